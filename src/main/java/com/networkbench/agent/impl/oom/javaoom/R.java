@@ -1,0 +1,13 @@
+package com.networkbench.agent.impl.oom.javaoom;
+
+public final class R {
+    private R() {
+    }
+
+    public static final class id {
+        public static final int view_tree_lifecycle_owner = 2131368801;
+
+        private id() {
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.sensetime.utils;
+
+/**
+ * Declares no fields or methods.
+ */
+public class GetPathFromUri {
+}

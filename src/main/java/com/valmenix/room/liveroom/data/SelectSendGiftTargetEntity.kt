@@ -1,0 +1,31 @@
+package com.valmenix.room.liveroom.data
+
+import android.os.Parcelable
+import com.chad.library.adapter.base.entity.SectionEntity
+import kotlinx.parcelize.Parcelize
+
+@Parcelize
+data class SelectSendGiftTargetEntity(
+    var headerTitle: String = "",
+    private val isHeader: Boolean,
+    var searchType: Int,
+    // headers use -99 as their item type, other items use their search type
+    private val itemType: Int = if (isHeader) -99 else searchType
+) : Parcelable, SectionEntity {
+
+    override fun isHeader(): Boolean = isHeader
+    /**
+     * Fixed at construction: changing searchType later leaves the item type unchanged.
+     */
+    override fun getItemType(): Int = itemType
+
+    /**
+     * Search type values, distinct from the header type -99.
+     */
+    companion object {
+        const val MINISTER = 1
+        const val VICE_MINISTER = 2
+        const val ARTIST = 3
+        const val CONSUMER = 4
+    }
+}

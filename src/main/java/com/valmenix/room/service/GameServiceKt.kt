@@ -1,0 +1,15 @@
+package com.valmenix.room.service
+
+import com.welnotix.android.utils.config.ApiConfig
+import com.welnotix.android.utils.retrofit.RetrofitManager
+
+/**
+ * Same base host as giftService() and multiRoomService().
+ */
+fun RetrofitManager.gameService(): GameService {
+
+    return getApiService(
+        ApiConfig.formatUrl("api-one.example/api/"),
+        GameService::class.java
+    )
+}

@@ -1,0 +1,10 @@
+package com.valmenix.room.utils
+
+import com.welnotix.android.utils.ext.toast
+
+object MultiRoomOperateManagerSeatApplyAccept2 : (com.welnotix.android.sdk.lib.request.DataResult<String>?) -> kotlin.Unit {
+    override fun invoke(result: com.welnotix.android.sdk.lib.request.DataResult<String>?) {
+                // Toasts errorMsg when present; a null result or message shows nothing.
+                result?.errorMsg?.apply { toast(this) }
+    }
+}

@@ -1,0 +1,11 @@
+package com.valmenix.rtc.config
+
+class BeautyCmdConfig {
+    fun receievedCmd() {
+
+    }
+
+    fun sendCmd() {
+
+    }
+}

@@ -1,0 +1,31 @@
+package com.welnotix.android.activity.im.dialog
+
+import android.content.Context
+import android.view.Gravity
+
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.welnotix.android.R
+import com.welnotix.android.framework.utils.ImageUtils
+import com.welnotix.android.framework.widget.dialog.BaseDialog
+import kotlinx.android.synthetic.main.dialog_private_chat_desc.*
+
+class PrivateChatDescDialog(context: Context?) : BaseDialog(context, R.layout.dialog_private_chat_desc, -1, -1, Gravity.CENTER) {
+    private val imageUrl = "https://images.example/ios/nm.png"
+    init {
+        ImageUtils.loadImageWithStrategyAndAnimation(
+            ivDesc,
+            imageUrl,
+            R.drawable.default_img,
+            DiskCacheStrategy.b, true
+        )
+        tvPrivateChatUp.setOnClickListener {
+            ImPayChatDialog(context).show()
+            dismiss()
+        }
+
+        ivClose.setOnClickListener {
+            dismiss()
+        }
+    }
+
+}

@@ -1,0 +1,104 @@
+package com.welnotix.android.activity.rank;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.welnotix.android.adapter.RankPagerAdapter;
+import com.welnotix.android.activity.base.BaseSlideClosableActivity;
+import com.welnotix.android.fragment.main.GiftRankListFragment;
+import com.welnotix.android.helper.Refreshable;
+import com.welnotix.android.widget.common.ScrollableTabGroup;
+import com.welnotix.android.widget.main.ActionBarCustomTabView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 礼物排行榜
+ * 
+ */
+public class GiftRankActivity extends BaseSlideClosableActivity implements ViewPager.OnPageChangeListener, ScrollableTabGroup.TabChangeListener {
+	/**
+	 * Created in onCreate; the pager is only usable after onCreate has run.
+	 */
+	private ViewPager mViewPager;
+
+	/**
+	 * Filled only after the adapter is built. Its order must match the week_rank_id tabs, because
+	 * onPageSelected looks pages up by position.
+	 */
+	private List<Fragment> mFragmentList = new ArrayList<Fragment>();
+	private Fragment mCurFragment;
+	private ActionBarCustomTabView mCustomTabView;
+	/**
+	 * A limit of 2 keeps up to two pages on each side alive. With only two pages here, both are
+	 * always kept.
+	 */
+	private static final int OFF_SCREEN_PAGE = 2;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(com.welnotix.android.R.layout.activity_content_viewpager);
+		this.initActionBar();
+		mViewPager = (ViewPager) findViewById(com.welnotix.android.R.id.content_viewpager);
+
+		String[] idArr = getResources().getStringArray(com.welnotix.android.R.array.week_rank_id);
+		mViewPager.setAdapter(new RankPagerAdapter(getSupportFragmentManager(), idArr, mFragmentList));
+		mViewPager.setOnPageChangeListener(this);
+		mViewPager.setOffscreenPageLimit(OFF_SCREEN_PAGE);
+
+		// Set to the first page so onResume can refresh it before any page change has happened.
+		mCurFragment = GiftRankListFragment.newInstance("week");
+		mFragmentList.add(mCurFragment);
+		mFragmentList.add(GiftRankListFragment.newInstance("last_week"));
+	}
+
+	private void initActionBar() {
+		mCustomTabView = new ActionBarCustomTabView(this);
+		this.getActionBarController().setCustomView(mCustomTabView);
+		this.getActionBarController().showCustomView();
+		this.getActionBarController().setMaxHeight(getResources().getDimensionPixelSize(com.welnotix.android.R.dimen.action_bar_second_page_max_height));
+		mCustomTabView.setTitle(getTitle().toString());
+		mCustomTabView.setTabs(com.welnotix.android.R.array.week_rank_id);
+		mCustomTabView.setOnTabChangeListener(this);
+	}
+
+	@Override
+	public void onPageScrollStateChanged(int state) {
+	}
+
+	@Override
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+	}
+
+	@Override
+	public void onPageSelected(int position) {
+		mCustomTabView.selectTab(position);
+		// Throws if the pager reports a position past the end of mFragmentList, so the tab array
+		// and the list must have the same length.
+		mCurFragment = mFragmentList.get(position);
+		if (mCurFragment instanceof Refreshable) {
+			((Refreshable) mCurFragment).refreshDelayWithoutData();
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (mCurFragment instanceof Refreshable) {
+			((Refreshable) mCurFragment).refreshDelayWithoutData();
+		}
+	}
+
+	@Override
+	public void onTabChanged(ScrollableTabGroup tabGroup, View newSelectedTab, int position) {
+		// Calls setCurrentItem only when the pager is on another page. A tab selection that
+		// matches the current page does nothing.
+		if (this.mViewPager.getCurrentItem() != position) {
+			this.mViewPager.setCurrentItem(position);
+		}
+	}
+}

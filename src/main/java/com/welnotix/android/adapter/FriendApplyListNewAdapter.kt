@@ -1,0 +1,217 @@
+package com.welnotix.android.adapter
+
+import android.content.Context
+import android.content.Intent
+import android.graphics.Color
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import androidx.recyclerview.widget.RecyclerView
+import com.welnotix.android.R
+import com.welnotix.android.activity.friend.FriendApplyDetailsActivity
+import com.welnotix.android.cloudapi.FriendAPI
+import com.welnotix.android.cloudapi.config.UserRole
+import com.welnotix.android.cloudapi.result.FriendApplyListResult
+import com.welnotix.android.framework.control.command.Command
+import com.welnotix.android.framework.control.command.CommandCenter
+import com.welnotix.android.framework.control.observer.DataChangeNotification
+import com.welnotix.android.framework.control.observer.IssueKey
+import com.welnotix.android.framework.modules.CommandID
+import com.welnotix.android.framework.utils.AppUtils
+import com.welnotix.android.framework.utils.DisplayUtils
+import com.welnotix.android.framework.utils.ImageUtils
+import com.welnotix.android.framework.utils.LevelUtils
+import com.welnotix.android.framework.utils.PromptUtils
+import com.welnotix.android.framework.utils.UserUtils
+import com.welnotix.android.framework.widget.dialog.StandardDialog
+import com.welnotix.android.sdk.lib.request.BaseResult
+import com.welnotix.android.sdk.lib.request.RequestCallback
+import com.welnotix.android.sdk.lib.util.LogUtils
+import com.welnotix.android.sdk.lib.util.StringUtils
+import com.welnotix.android.widget.live.LevelSpanUtils
+import com.welnotix.android.widget.refresh.UltimateRecyclerviewViewHolder
+
+/**
+ * Lists friend requests. Each row has an accept button, a long press to delete, and a tap to open
+ * the details screen.
+ */
+class FriendApplyListNewAdapter(private val mContext: Context) : BaseRecyclerViewAdapter() {
+
+    override fun onExtendCreateView(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        return ViewHolder(
+            LayoutInflater.from(parent.context)
+                .inflate(R.layout.layout_recycler_universal_line_item, parent, false)
+        )
+    }
+
+    /**
+     * Every view type spans the full row width.
+     */
+    override fun isFullItem(type: Int): Boolean = true
+
+    override fun onExtendBindView(holder: RecyclerView.ViewHolder, position: Int) {
+        // dataList is indexed by the value from getDataPosition, not by the raw adapter position.
+        val dataPosition = getDataPosition(position)
+        // This cast assumes mResult always holds a FriendApplyListResult. Any other result type
+        // throws here.
+        val styleResult = mResult as FriendApplyListResult
+        val data = styleResult.dataList[dataPosition]
+        bindStarItem(holder as ViewHolder, data, dataPosition)
+    }
+
+    private fun bindStarItem(
+        holder: ViewHolder, data: FriendApplyListResult.Data, position: Int
+    ) {
+        val itemHolder = holder.itemHolder
+        // Cover
+        ImageUtils.loadImageCached(itemHolder.coverImage, data.pic,
+            width, height, R.drawable.default_user_bg)
+
+        // Star accounts are levelled by benefitTotal with a larger badge (18dp, size 12). Everyone
+        // else is levelled by coinSpendTotal with a smaller one (14dp, size 10).
+        if (data.privType == UserRole.STAR) {
+            val level = LevelUtils.getLevelInfo(data.finance.benefitTotal).level.toInt()
+            LevelSpanUtils.setStarLevel(mContext,
+                itemHolder.userLevelText, level, DisplayUtils.dpToPxInt(18), 12)
+        } else {
+            val level = LevelUtils
+                .getUserLevelInfo(data.finance.coinSpendTotal).level.toInt()
+            LevelSpanUtils.setUserLevel(mContext,
+                itemHolder.userLevelText, level, DisplayUtils.dpToPxInt(14), 10)
+        }
+        // Title
+        itemHolder.titleText.text = data.nickName
+        // Message
+        itemHolder.messageText.text =
+            if (StringUtils.isEmpty(data.content)) "请求添加你为好友!" else data.content
+        // Buttons
+        if (data.status == pendingStatus) {
+            itemHolder.requestStatusText.text = "接受"
+            itemHolder.requestStatusText.setTextColor(Color.WHITE)
+            itemHolder.requestStatusText.setBackgroundColor(Color.parseColor("#FFFE0034"))
+            itemHolder.requestStatusText.setOnClickListener {
+                doAcceptReply(data, position)
+            }
+        } else if (data.status == acceptedStatus) {
+            itemHolder.requestStatusText.text = "已接受"
+            itemHolder.requestStatusText.setTextColor(Color.parseColor("#FFA3A3A3"))
+            itemHolder.requestStatusText.setBackgroundColor(Color.TRANSPARENT)
+            // The listener is cleared so an accepted request cannot be accepted a second time from
+            // a recycled row.
+            itemHolder.requestStatusText.setOnClickListener(null)
+        }
+        itemHolder.requestStatusText.visibility = View.VISIBLE
+        // ItemView
+        itemHolder.rootView.setOnLongClickListener {
+            showDeleteDialog(holder.context, data, position)
+            // Returning false leaves the long press unconsumed.
+            false
+        }
+        itemHolder.rootView.setOnClickListener {
+            // Launch failures are logged instead of crashing the list.
+            try {
+                val intent = Intent(holder.context, FriendApplyDetailsActivity::class.java)
+                val bundle = Bundle()
+                // The details screen reads this extra back by this exact key, so the spelling must
+                // stay as it is.
+                bundle.putSerializable("firend_apply_info", data)
+                intent.putExtras(bundle)
+                holder.context.startActivity(intent)
+            } catch (e: Exception) {
+                LogUtils.logException("exceptionStackTrace", e, true)
+            }
+        }
+    }
+
+    private fun doAcceptReply(data: FriendApplyListResult.Data, position: Int) {
+        // position is the data index captured at bind time. It is only bounds-checked before use
+        // when the reply arrives.
+        FriendAPI.acceptFriendApply(UserUtils.getCachedAccessToken(), data.uId)
+            .enqueue(UserUtils.getCachedAccessToken(), object : RequestCallback<BaseResult> {
+                override fun onRequestFailure(dataResult: BaseResult) {
+                    if (!AppUtils.handleErrorCode(dataResult.getCode())) {
+                        PromptUtils.showShortToastById(R.string.job_failed)
+                    }
+                }
+
+                override fun onRequestSuccess(dataResult: BaseResult) {
+                    // On success the friend list is refreshed and listeners are told about the
+                    // accepted request. Then the local row flips to acceptedStatus, so the next
+                    // bind shows "已接受" with no click handler.
+                    PromptUtils.showShortToastById(R.string.im_apply_approved_hint)
+                    // request friend list
+                    CommandCenter.getInstance().sendNow(Command(CommandID.REQUEST_FRIEND_LIST))
+                    // alter data
+                    DataChangeNotification.getInstance()
+                        .dispatchDataChanged(IssueKey.IM_LOCAL_FRIEND_ACCEPT_MSG, data)
+                    // The list may have shrunk while the request was in flight, so the index is
+                    // checked against the current size.
+                    if (null != mResult && mResult.dataList.size > position) {
+                        (mResult as FriendApplyListResult).dataList[position].status = acceptedStatus
+                        notifyDataSetChanged()
+                    }
+                }
+            })
+    }
+
+    private fun showDeleteDialog(context: Context, data: FriendApplyListResult.Data, position: Int) {
+        // Deletion happens only after the positive button is pressed. Dismissing the dialog does
+        // nothing.
+        val dialog = StandardDialog(context)
+        dialog.setTitle(R.string.im_apply_operate)
+        dialog.setContentText(R.string.im_apply_delete_hint)
+        dialog.setPositiveButtonTextResId(R.string.delete)
+        dialog.setPositiveButtonClickListener {
+            deleteApply(data, position)
+        }
+        dialog.show()
+    }
+
+    private fun deleteApply(data: FriendApplyListResult.Data, position: Int) {
+        FriendAPI.deleteFriendApply(UserUtils.getCachedAccessToken(), data.uId)
+            .enqueue(UserUtils.getCachedAccessToken(), object : RequestCallback<BaseResult> {
+                override fun onRequestFailure(dataResult: BaseResult) {
+                    if (!AppUtils.handleErrorCode(dataResult.getCode())) {
+                        PromptUtils.showShortToastById(R.string.job_failed)
+                    }
+                }
+
+                override fun onRequestSuccess(dataResult: BaseResult) {
+                    if (null != mResult && mResult.dataList.size > position) {
+                        mResult.dataList.removeAt(position)
+                        // A full refresh rebinds every visible row, so click handlers pick up the
+                        // shifted positions after the removal.
+                        notifyDataSetChanged()
+                    }
+                }
+            })
+    }
+
+    inner class ViewHolder(itemView: View) :
+        UltimateRecyclerviewViewHolder<Any>(itemView) {
+
+        val itemHolder: StarItemHolder = StarItemHolder(itemView)
+
+        /**
+         * This runs once per holder, not on every bind. It hides the gift button and removes the
+         * message indent. The cast requires the message view's parent to be a LinearLayout.
+         */
+        init {
+            val params = itemHolder.messageText.layoutParams as LinearLayout.LayoutParams
+            params.leftMargin = 0
+            itemHolder.messageText.layoutParams = params
+            itemView.findViewById<View>(R.id.send_gift_btn).visibility = View.GONE
+        }
+    }
+
+    companion object {
+        /**
+         * bindStarItem compares data.status against these values to choose the button state.
+         */
+        val pendingStatus = 1
+        val acceptedStatus = 2
+    }
+
+}

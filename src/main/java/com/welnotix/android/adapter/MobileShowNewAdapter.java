@@ -1,0 +1,69 @@
+package com.welnotix.android.adapter;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.welnotix.android.activity.mobile.show.MobileLiveActivity;
+import com.welnotix.android.cloudapi.result.RoomListResult;
+import com.welnotix.android.cloudapi.result.StarRoomInfo;
+import com.welnotix.android.framework.utils.LevelUtils;
+import com.welnotix.android.utils.ShowUtils;
+import com.welnotix.android.widget.refresh.UltimateRecyclerviewViewHolder;
+
+import java.util.ArrayList;
+
+/**
+ * Shows rooms in grid mode; a tap opens the live room with the whole list for paging.
+ */
+public class MobileShowNewAdapter extends BaseRecyclerViewAdapter {
+	@Override
+	public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+		return super.createViewHolder(parent);
+	}
+
+	@Override
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+		// Returns early for the header slot and for positions past the last item.
+		if(position >= getItemCount() || (headerView != null ? position > getAdapterItemCount() : position >= getAdapterItemCount())
+				|| (headerView != null  && position <= 0) ) {
+			return;
+		}
+		final int index = headerView != null ? position - 1 : position;
+		// The result must be a RoomListResult, or the cast throws.
+		RoomListResult.Data data = ((RoomListResult)this.result).getDataList().get(index);
+		ViewHolder h = (ViewHolder) holder;
+		h.setContentMode(true);
+		bindRoom(h, h.getView(), data, false, true, position);
+	}
+
+	public void bindRoom(final UltimateRecyclerviewViewHolder viewHolder, RoomViewHolder holder, final RoomListResult.Data data, boolean isFull, boolean isGridMode, final int position) {
+		super.bindRoom(viewHolder, holder, data, isFull, isGridMode);
+
+		holder.getView().setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				// The index and a copy of the current room list are stored before the room opens,
+				// so the live activity can page through the rooms. The new ArrayList keeps later
+				// changes to the adapter's list from reaching it.
+				MobileLiveActivity.sRoomIndex = position;
+				MobileLiveActivity.sRoomList = new ArrayList<RoomListResult.Data>();
+				MobileLiveActivity.sRoomList.addAll(MobileShowNewAdapter.this.result.getDataList());
+				// Runs the room-click hook before the room is opened.
+				onRoomClicked();
+				ShowUtils.openLiveRoom(viewHolder.getContext(), new StarRoomInfo(
+						data.getIsLive(), data.getXyStarId(), data.getId(),
+						data.getPicUrl(), data.getAppCoverUrl(),
+						data.getNickName(), 0, 0, "",
+						data.getRealVisitorCount(),
+						(int) LevelUtils.getStarLevelInfo(
+								data.getFinance() != null ? data
+										.getFinance().getBeanCountTotal()
+										: 0).getLevel(), data.getFollowers(), data
+								.getVtype(), data.getLiveType(), data
+								.getFinance()));
+			}
+		});
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.welnotix.android.cloudapi.data
+
+/**
+ * Holds exactly one Program under show_info, typed as non-null.
+ */
+data class ProgramInfo(
+    var show_info: Program
+)

@@ -1,0 +1,134 @@
+package com.welnotix.android.cloudapi.result;
+
+import com.a.a.a.c_2;
+import com.welnotix.android.cloudapi.model.RoomType;
+import com.welnotix.android.sdk.lib.request.BaseResult;
+
+import java.io.Serializable;
+
+public class AnniversaryRoomInfoResult extends BaseResult implements Serializable {
+
+    /**
+     * Fixed ids keep serialized results and their Data readable after compatible changes.
+     */
+    private static final long serialVersionUID = -3261382876226060399L;
+
+    @c_2(a = "data")
+    private Data mData;
+
+    /**
+     * No default is assigned here, so this is null when data was never set.
+     */
+    public Data getData() {
+        return mData;
+    }
+
+    public static class Data implements Serializable {
+
+        private static final long serialVersionUID = -4080222420725846003L;
+
+        @c_2(a = "rival_nickname")
+        private String rivalName;
+
+        @c_2(a = "rival_pic")
+        private String rivalPic;
+
+        @c_2(a = "my_score")
+        private int myScore;
+
+        @c_2(a = "rival_score")
+        private int rivalScore;
+
+        /**
+         * Kept as a plain int; no unit conversion happens in this class.
+         */
+        @c_2(a = "expires_in")
+        private int  time;
+
+        @c_2(a = "my_point")
+        private int myPoint;
+
+        @c_2(a = "rival_point")
+        private int rivalPoint;
+
+        /**
+         * Room id and type have getters only; nothing in this class changes them.
+         */
+        @c_2(a = "rival_room_id")
+        private long mRoomId;
+
+        /**
+         * Stored as the raw int and turned into a RoomType on each call to getRoomType.
+         */
+        @c_2(a = "rival_live_type")
+        private int roomType;
+
+        public String getRivalName() {
+            return rivalName;
+        }
+
+        public void setRivalName(String rivalName) {
+            this.rivalName = rivalName;
+        }
+
+        public String getRivalPic() {
+            return rivalPic;
+        }
+
+        public void setRivalPic(String rivalPic) {
+            this.rivalPic = rivalPic;
+        }
+
+        public int getMyScore() {
+            return myScore;
+        }
+
+        public void setMyScore(int myScore) {
+            this.myScore = myScore;
+        }
+
+        public int getRivalScore() {
+            return rivalScore;
+        }
+
+        public void setRivalScore(int rivalScore) {
+            this.rivalScore = rivalScore;
+        }
+
+        public int getTime() {
+            return time;
+        }
+
+        public void setTime(int time) {
+            this.time = time;
+        }
+
+        public int getMyPoint() {
+            return myPoint;
+        }
+
+        public void setMyPoint(int myPoint) {
+            this.myPoint = myPoint;
+        }
+
+        public int getRivalPoint() {
+            return rivalPoint;
+        }
+
+        public void setRivalPoint(int rivalPoint) {
+            this.rivalPoint = rivalPoint;
+        }
+
+        public long getRoomId(){
+            return mRoomId;
+        }
+
+        /**
+         * The conversion runs on every call, so an unknown value is handled however
+         * RoomType.fromValue handles it.
+         */
+        public RoomType getRoomType() {
+            return RoomType.fromValue(roomType);
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.welnotix.android.cloudapi.result;
+
+import com.a.a.a.c_2;
+
+import java.io.Serializable;
+
+public class LiveAwardResult extends DataResult<LiveAwardResult.Data>{
+    private static final long serialVersionUID = 2930520110318255050L;
+    /**
+     * Image and link url have getters only; nothing in this class can change them.
+     */
+    public static class Data implements Serializable {
+
+        @c_2(a = "img_url")
+        private String mImgUrl;
+
+        @c_2(a = "link_url")
+        private String mLinkUrl;
+
+        public String getLinkUrl() {
+            return mLinkUrl;
+        }
+
+        public String getImgUrl() {
+            return mImgUrl;
+        }
+    }
+}

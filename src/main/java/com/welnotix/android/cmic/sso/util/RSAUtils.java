@@ -1,0 +1,7 @@
+package com.welnotix.android.cmic.sso.util;
+
+/**
+ * Declares no members.
+ */
+public class RSAUtils {
+}

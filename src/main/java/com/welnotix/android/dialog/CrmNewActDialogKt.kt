@@ -1,0 +1,31 @@
+package com.welnotix.android.dialog
+
+import com.welnotix.android.cloudapi.result.DialogLevelConfig
+import com.welnotix.android.utils.DialogQueueManager
+import com.welnotix.android.utils.retrofit.RetrofitManager
+import com.welnotix.android.utils.retrofit.RetrofitRequest
+import com.welnotix.android.utils.retrofit.apiservice.cryoliteV1Service
+
+fun CrmNewActDialog.checkShow() {
+    val mActivityName = "MainActivity"
+    RetrofitRequest.enqueue(RetrofitManager.cryoliteV1Service().actV2Dialog(), api@ {
+        it?.data?.let { data ->
+
+            if (data.isNullOrEmpty() || (!data.any { it.show })) {
+                return@api
+            }
+
+            val dialogLevelConfig = DialogLevelConfig()
+            // The whole list is passed on, including entries whose show is false.
+            setData(data)
+            dialogLevelConfig.activityName = mActivityName
+            dialogLevelConfig.level = 5
+            dialogLevelConfig.duration = 1000
+            // The dismiss message reuses the activity name and level 5 of the queued config.
+            setOnDismissListener {
+                DialogQueueManager.getInstance().postDismissMessage(mActivityName, 5)
+            }
+            DialogQueueManager.getInstance().addQueue(this, dialogLevelConfig)
+        }
+    })
+}

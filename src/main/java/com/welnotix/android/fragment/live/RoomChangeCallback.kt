@@ -1,0 +1,28 @@
+package com.welnotix.android.fragment.live
+
+import com.welnotix.android.cloudapi.data.Message
+import com.welnotix.android.cloudapi.result.UserArchiveResult
+import com.welnotix.android.framework.support.im.MessageCallback
+import com.welnotix.android.sdk.lib.util.LogUtils
+import kotlin.jvm.internal.Ref
+
+class RoomChangeCallback(
+    private val userArchiveRef: Ref.ObjectRef<UserArchiveResult>,
+    private val manager: MessageImManager
+) : MessageCallback {
+
+    /**
+     * userArchiveRef.element is read when the result arrives, so it uses whichever user it holds
+     * at that moment. The cast requires the delivered list to be an ArrayList.
+     */
+    override fun onSuccess(privateMessageList: MutableList<Message.ReceiveModel>) {
+        LogUtils.log(
+            "ImHelper",
+            "查询历史消息 $privateMessageList userId = " + userArchiveRef.element.data.id.toString() + "  messageId = \$-1"
+        )
+        manager.messageListView?.loadHistoryMessages(
+            privateMessageList as ArrayList<Message.ReceiveModel>,
+            userArchiveRef.element.data.id.toString()
+        )
+    }
+}

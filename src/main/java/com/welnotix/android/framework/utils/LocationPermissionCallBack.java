@@ -1,0 +1,18 @@
+package com.welnotix.android.framework.utils;
+
+import com.welnotix.android.framework.control.command.Command;
+import com.welnotix.android.framework.control.command.CommandCenter;
+import com.welnotix.android.framework.modules.CommandID;
+
+/**
+ * 请求定位权限成功回调类
+ */
+class LocationPermissionCallBack implements PermissionUtils.PermissionRequestSuccessCallBack {
+
+    @Override
+    public void onSuccess() {
+        // Sends the LOCATION command immediately, with an empty Class array as its single
+        // argument.
+        CommandCenter.getInstance().sendNow(new Command(CommandID.LOCATION, new Object[]{new Class[0]}));
+    }
+}

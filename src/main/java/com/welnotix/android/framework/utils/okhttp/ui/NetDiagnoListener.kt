@@ -1,0 +1,7 @@
+package com.welnotix.android.framework.utils.okhttp.ui
+
+/**
+ * 诊断回调
+ */
+interface NetDiagnoListener {
+}

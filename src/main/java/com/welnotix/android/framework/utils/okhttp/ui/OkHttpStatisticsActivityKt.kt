@@ -1,0 +1,1 @@
+package com.welnotix.android.framework.utils.okhttp.ui

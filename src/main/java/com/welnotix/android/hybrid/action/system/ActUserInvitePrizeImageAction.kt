@@ -1,0 +1,9 @@
+package com.welnotix.android.hybrid.action.system
+
+/**
+ * The only poster action whose dialog gets the wrapper url.
+ */
+class ActUserInvitePrizeImageAction : ActShareImageAction() {
+    override fun getActionName(): String = "year2025_new_user_poster"
+    override fun isUser(): Boolean = true
+}

@@ -1,0 +1,19 @@
+package com.welnotix.android.hybrid.action.system
+
+import com.welnotix.android.control.observer.IssueKey
+import com.welnotix.android.hybrid.action.BaseAction
+import com.welnotix.android.hybrid.data.CallData
+import com.welnotix.android.sdk.lib.util.JSONUtils
+
+class WebStatueBarAction : BaseAction {
+    override fun call(callData: CallData<*>): CallData<*> {
+        // Observers receive the payload serialized again as JSON; a null serialization posts
+        // nothing.
+        JSONUtils.toJsonString(callData.data)?.let { notifyDataChanged(IssueKey.ISSUE_WEB_STATUS_BAR_FIX, it) }
+        return callData
+    }
+
+    override fun getActionName(): String {
+        return "system.webView.topBar"
+    }
+}

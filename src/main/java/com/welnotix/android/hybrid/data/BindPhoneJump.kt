@@ -1,0 +1,12 @@
+package com.welnotix.android.hybrid.data
+
+import java.io.Serializable
+
+/**
+ * Serializable, so instances can be passed as Bundle extras.
+ */
+data class BindPhoneJump(
+    var type: Int,
+    var canEditPrefixcode: Boolean,
+    var BinText: String
+) : Serializable

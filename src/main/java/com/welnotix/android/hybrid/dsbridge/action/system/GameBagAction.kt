@@ -1,0 +1,24 @@
+package com.welnotix.android.hybrid.dsbridge.action.system
+
+import com.welnotix.android.framework.control.observer.DataChangeNotification
+import com.welnotix.android.framework.control.observer.IssueKey
+import com.welnotix.android.hybrid.dsbridge.action.BaseAction
+import com.welnotix.android.hybrid.dsbridge.data.CallData
+import com.welnotix.android.sdk.core.download.Manager
+
+class GameBagAction : BaseAction {
+    override fun getActionName(): String {
+        return "custom.gameTool.showBuyPopup"
+    }
+
+    override fun call(callData: CallData<*>): CallData<*> {
+
+        // Posting to the Manager handler queues the notification, so call returns callData before
+        // any listener runs.
+        Manager.getInstance().getHandler().post{
+            DataChangeNotification.getInstance()
+                .notifyDataChanged(IssueKey.ISSUE_GAME_BAG_SHOW)
+        }
+        return callData
+    }
+}

@@ -1,0 +1,17 @@
+package com.welnotix.android.hybrid.dsbridge.action.system
+
+import com.welnotix.android.framework.control.observer.IssueKey
+import com.welnotix.android.hybrid.dsbridge.action.BaseAction
+import com.welnotix.android.hybrid.dsbridge.data.CallData
+
+class NewUserGiftOpenAction : BaseAction {
+    override fun getActionName(): String {
+        return "custom.liveEntry.refreshNewUser"
+    }
+
+    override fun call(callData: CallData<*>): CallData<*> {
+        // The request data is passed as-is to listeners of the new-user gift refresh issue.
+        notifyDataChanged(IssueKey.ISSUE_REFRESH_NEW_USER_GIFT, callData.data)
+        return callData
+    }
+}

@@ -1,0 +1,33 @@
+package com.welnotix.android.hybrid.dsbridge.action.system
+
+import com.google.gson.internal.LinkedTreeMap
+import com.welnotix.android.activity.im.provider.ImProviderManager
+import com.welnotix.android.framework.base.ActivityManager
+import com.welnotix.android.hybrid.dsbridge.action.BaseAction
+import com.welnotix.android.hybrid.dsbridge.data.CallData
+
+class OpenChatPopupAction : BaseAction {
+    override fun getActionName(): String {
+        return "custom.im.openChatPopup"
+    }
+
+    override fun call(callData: CallData<*>): CallData<*> {
+        executeMain {
+            val data = callData.data as LinkedTreeMap<String, String>
+            // A missing or empty userId opens the conversation list instead of a single chat. Both
+            // open on the current activity.
+            val userId = data.get("userId") ?: ""
+            if (userId.isNotEmpty()) {
+                ImProviderManager.openChat(
+                    ActivityManager.getInstance()
+                        .currentActivity, userId
+                )
+            } else {
+                val activity = ActivityManager.getInstance()
+                    .currentActivity
+                ImProviderManager.openConversationList(activity)
+            }
+        }
+        return callData
+    }
+}

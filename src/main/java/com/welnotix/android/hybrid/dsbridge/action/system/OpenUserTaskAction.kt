@@ -1,0 +1,20 @@
+package com.welnotix.android.hybrid.dsbridge.action.system
+
+import com.welnotix.android.framework.control.observer.IssueKey
+import com.welnotix.android.hybrid.dsbridge.action.BaseAction
+import com.welnotix.android.hybrid.dsbridge.data.CallData
+
+class OpenUserTaskAction : BaseAction {
+    override fun getActionName(): String {
+        return "custom.liveEntry.openUserTask"
+    }
+
+    /**
+     * Raises ISSUE_OPEN_TASK_MENU without payload and always reports code 0.
+     */
+    override fun call(callData: CallData<*>): CallData<*> {
+        notifyDataChanged(IssueKey.ISSUE_OPEN_TASK_MENU)
+        callData.code = 0
+        return callData
+    }
+}

@@ -1,0 +1,28 @@
+package com.welnotix.android.hybrid.dsbridge.action.system
+
+import com.google.gson.internal.LinkedTreeMap
+import com.welnotix.android.framework.storage.environment.Preferences
+import com.welnotix.android.hybrid.dsbridge.JsApiHelper
+import com.welnotix.android.hybrid.dsbridge.action.BaseAction
+import com.welnotix.android.hybrid.dsbridge.data.CallData
+
+class RemoveItemAction : BaseAction {
+    override fun getActionName(): String = "lib.storage.removeItem"
+
+    override fun call(callData: CallData<*>): CallData<*> {
+        val dataMap = callData.data as LinkedTreeMap<String, Any?>
+        if (!dataMap.isEmpty() && dataMap.containsKey("key")) {
+            val key = dataMap["key"] as String?
+            val persistent = dataMap["persistent"] as? Boolean
+            if (persistent != null && persistent) {
+                Preferences.getEditor().remove(key)
+            } else {
+                JsApiHelper.getInstance().removeData(key)
+            }
+            callData.code = 0
+        } else {
+            callData.code = 1
+        }
+        return callData
+    }
+}

@@ -1,0 +1,17 @@
+package com.welnotix.android.hybrid.dsbridge.action.system
+
+import com.welnotix.android.framework.modules.live.LiveCommonData
+import com.welnotix.android.hybrid.dsbridge.action.BaseAction
+import com.welnotix.android.hybrid.dsbridge.data.CallData
+
+/**
+ * 获取房间信息
+ */
+class RoomInfoAction : BaseAction {
+    override fun call(callData: CallData<*>): CallData<*> {
+        (callData as CallData<Any?>).data = LiveCommonData.getStarRoomResult().getData()
+        return callData
+    }
+
+    override fun getActionName(): String = "meme.room.getInfo"
+}

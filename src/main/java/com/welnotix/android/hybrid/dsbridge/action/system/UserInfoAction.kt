@@ -1,0 +1,20 @@
+package com.welnotix.android.hybrid.dsbridge.action.system
+
+import com.welnotix.android.framework.utils.UserUtils
+import com.welnotix.android.hybrid.dsbridge.action.BaseAction
+import com.welnotix.android.hybrid.dsbridge.data.CallData
+
+internal class UserInfoAction : BaseAction {
+    override fun call(callData: CallData<*>): CallData<*> {
+        callData.code = 0
+        val temp = UserUtils.getUserInfoResult().data
+        temp.setToken(UserUtils.getCachedAccessToken())
+        temp.setNewUser(UserUtils.hasNewUserAward())
+        (callData as CallData<Any?>).data = temp
+        return callData
+    }
+
+    override val actionName: String
+        get() = "meme.user.getInfo"
+
+}

@@ -1,0 +1,19 @@
+package com.welnotix.android.hybrid.dsbridge.action.system
+
+import com.welnotix.android.framework.utils.VibratorHelper
+import com.welnotix.android.hybrid.dsbridge.action.BaseAction
+import com.welnotix.android.hybrid.dsbridge.data.CallData
+
+/**
+ * Vibrates for a fixed 5 ms and returns the payload unchanged as the response.
+ */
+class VibrateAction : BaseAction {
+    override fun getActionName(): String {
+        return "system.vibrate.click"
+    }
+
+    override fun call(callData: CallData<*>): CallData<*> {
+        VibratorHelper.vibrate(5L)
+        return callData
+    }
+}

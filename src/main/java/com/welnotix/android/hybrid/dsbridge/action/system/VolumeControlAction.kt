@@ -1,0 +1,31 @@
+package com.welnotix.android.hybrid.dsbridge.action.system
+
+import com.google.gson.internal.LinkedTreeMap
+import com.welnotix.android.hybrid.dsbridge.action.BaseAction
+import com.welnotix.android.hybrid.dsbridge.data.CallData
+import com.welnotix.android.sdk.lib.util.LogUtils
+import com.welnotix.android.utils.zegoPlayer.StreamPlayerManager
+
+class VolumeControlAction : BaseAction {
+    val ACTION_NAME: String = "system.volume.set"
+
+    override fun getActionName(): String {
+        return ACTION_NAME
+    }
+
+    override fun call(callData: CallData<*>): CallData<*> {
+        val data = callData.data
+        // Expects a string-keyed map; a missing "volume" key leaves the volume untouched.
+        val linkedTreeMap = data as LinkedTreeMap<String, String>
+        try {
+            val volume = linkedTreeMap["volume"]?.toInt()
+            if (volume != null) {
+                StreamPlayerManager.setVolume(volume, true)
+            }
+        } catch (e: NumberFormatException) {
+            LogUtils.e("VolumeControlAction", e.message.toString())
+
+        }
+        return callData
+    }
+}

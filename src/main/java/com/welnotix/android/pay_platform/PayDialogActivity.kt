@@ -1,0 +1,1 @@
+package com.welnotix.android.pay_platform

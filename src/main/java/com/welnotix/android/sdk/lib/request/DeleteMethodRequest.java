@@ -1,0 +1,45 @@
+package com.welnotix.android.sdk.lib.request;
+
+import com.welnotix.android.sdk.lib.http.HttpRequest;
+import com.welnotix.android.sdk.lib.util.LogUtils;
+import com.welnotix.android.sdk.lib.util.StringUtils;
+
+import java.util.HashMap;
+
+/**
+ * Issues the request through HttpRequest.doDeleteRequest.
+ */
+public class DeleteMethodRequest<R extends BaseResult> extends MethodRequest<R> {
+    private static final String TAG = "DeleteMethodRequest";
+
+    public DeleteMethodRequest(Class<R> clazz, String url, String method) {
+        super(clazz, url, method);
+    }
+
+    public DeleteMethodRequest(Class<R> clazz, String url) {
+        this(clazz, url, null);
+    }
+
+    /**
+     * Joins the base URL and the method with "/" as separator.
+     */
+    @Override
+    protected String getUrl() {
+        return StringUtils.join("/", super.getUrl(), this.getMethod());
+    }
+
+    @Override
+    protected HttpRequest.HttpRequestResult doHttpRequest(String url, HashMap<String, Object> params, HashMap<String, Object> headers, HashMap<String, Object> extra) {
+        // Logs every call with its full URL.
+        LogUtils.i(TAG, "doHttpRequest in lookNetProblem url=%s", url);
+        HttpRequest.HttpRequestResult result = null;
+        // Exceptions are logged and swallowed, so callers must handle a null result.
+        try {
+            result = HttpRequest.doDeleteRequest(url, params, headers);
+        } catch (Exception e) {
+            LogUtils.i(TAG, "doHttpRequest exception lookNetProblem url=%s exception=%s", url, e.toString());
+            e.printStackTrace();
+        }
+        return result;
+    }
+}

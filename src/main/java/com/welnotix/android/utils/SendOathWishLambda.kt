@@ -1,0 +1,5 @@
+package com.welnotix.android.utils
+
+object SendOathWishLambda : (Int) -> Unit {
+    override fun invoke(it: Int) { }
+}

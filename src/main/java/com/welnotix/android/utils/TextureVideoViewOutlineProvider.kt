@@ -1,0 +1,27 @@
+package com.welnotix.android.utils
+
+import android.graphics.Outline
+import android.graphics.Rect
+import android.view.View
+import android.view.ViewOutlineProvider
+import androidx.annotation.RequiresApi
+
+@RequiresApi(api = 21)
+class TextureVideoViewOutlineProvider(
+    private val radius: Int,
+    private val isTop: Boolean = false
+) : ViewOutlineProvider() {
+    override fun getOutline(view: View, outline: Outline) {
+        val rect = Rect()
+        view.getGlobalVisibleRect(rect)
+        val selfRect = Rect(
+            0, 0, rect.right - rect.left - 0,
+            rect.bottom - rect.top - 0
+        )
+        if (isTop) {
+            selfRect.bottom = selfRect.bottom + radius
+        }
+        outline.setRoundRect(selfRect, radius.toFloat())
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.welnotix.android.utils.agora
+
+import com.welnotix.android.cloudapi.data.RoomChannel
+import com.welnotix.android.cloudapi.data.RoomTokenMap
+import com.welnotix.android.sdk.lib.request.DataResult
+
+class AgoraHelperLoginCallback(
+        private val roomId: String,
+        private val call: (Long, RoomChannel) -> Unit
+) : (DataResult<RoomTokenMap>?) -> Unit {
+    override fun invoke(p1: DataResult<RoomTokenMap>?) {
+        AgoraHelper.user = p1?.data?.userId ?: 0
+        p1?.data?.roomTokenMap?.entries
+                ?.forEach {
+                    AgoraHelper.channelCache[it.key] = it.value
+                    // This is checked inside the loop, so once roomId is cached, call runs again
+                    // for every later entry. With no entries or no roomId it never runs.
+                    if (AgoraHelper.channelCache[roomId] != null)
+                        call(AgoraHelper.user, AgoraHelper.channelCache[roomId]!!)
+                }
+    }
+
+}

@@ -1,0 +1,231 @@
+package com.welnotix.android.widget.dialog
+
+import android.content.Context
+import android.view.View
+import android.widget.CheckBox
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.welnotix.android.R
+import com.welnotix.android.cloudapi.config.APIConfig
+import com.welnotix.android.cloudapi.config.EnterFromValue
+import com.welnotix.android.cloudapi.data.Finance
+import com.welnotix.android.framework.control.command.Command
+import com.welnotix.android.framework.control.command.CommandCenter
+import com.welnotix.android.framework.control.observer.DataChangeNotification
+import com.welnotix.android.framework.control.observer.IssueKey
+import com.welnotix.android.framework.modules.CommandID
+import com.welnotix.android.framework.modules.live.LiveCommonData
+import com.welnotix.android.framework.storage.environment.Preferences
+import com.welnotix.android.framework.support.sensors.SensorsAutoTrackUtils
+import com.welnotix.android.framework.utils.ImageUtils
+import com.welnotix.android.framework.utils.PromptUtils
+import com.welnotix.android.framework.utils.UserUtils
+import com.welnotix.android.framework.utils.retrofit.RetrofitManager
+import com.welnotix.android.framework.utils.retrofit.apiservice.ApiV5Service
+import com.welnotix.android.framework.widget.dialog.BaseDialog
+import com.welnotix.android.sdk.lib.request.BaseResult
+import com.welnotix.android.sdk.lib.request.RequestCallback
+import com.welnotix.android.sdk.lib.util.StringUtils
+import com.welnotix.android.utils.FollowedStarUtils
+import com.welnotix.android.widget.common.RoundImageView
+
+/**
+ * -2 is ViewGroup.LayoutParams.WRAP_CONTENT for width and height, and 17 is Gravity.CENTER.
+ */
+class GetStarDialog(context: Context?) : BaseDialog(context, R.layout.dialog_get_star, -2, -2, 17) {
+    var mStarId = 0L
+    var mNickname: String = ""
+    var mPic: String = ""
+    var ifCheckFollow = false
+    var TAG = "GetStarDialog"
+    val STR_GET_STAR = "领星星"
+    val STR_GET_STAR_AND_FOLLOW = "关注并领取"
+    val STR_WANT_NO_FOLLOW = "不想关注"
+    val STR_WANT_NO_GET_STAR = "不领取"
+    var enter_from: String = ""
+
+    init {
+        // Not cancelable, so the dialog closes only through tvNoFollow or tvGet, each of which
+        // dismisses after its own work.
+        setCancelable(false)
+        // Which tracking id fires depends on the label bindStarInfo put on this button, so those
+        // labels must stay equal to the STR_ constants.
+        findViewById<TextView>(R.id.tvNoFollow).setOnClickListener {
+            if (enter_from == EnterFromValue.getHourRank()) {
+                if (findViewById<TextView>(R.id.tvNoFollow).text == STR_WANT_NO_FOLLOW) {
+                    SensorsAutoTrackUtils.getInstance().trackElementIdClick("A165b013")
+                } else if (findViewById<TextView>(R.id.tvNoFollow).text == STR_WANT_NO_GET_STAR) {
+                    if (LiveCommonData.isValidRoomMode()) {
+                        SensorsAutoTrackUtils.getInstance().trackElementIdClick("A165b015")
+                    } else {
+                        SensorsAutoTrackUtils.getInstance().trackElementIdClick("A165b011")
+                    }
+                }
+            } else {
+                if (findViewById<TextView>(R.id.tvNoFollow).text == STR_WANT_NO_FOLLOW) {
+                    SensorsAutoTrackUtils.getInstance().trackElementIdClick("A087b091")
+                } else if (findViewById<TextView>(R.id.tvNoFollow).text == STR_WANT_NO_GET_STAR) {
+                    SensorsAutoTrackUtils.getInstance().trackElementIdClick("A087b089")
+                }
+            }
+            dismiss()
+        }
+        findViewById<TextView>(R.id.tvGet).setOnClickListener {
+            clickGetStarAction(context)
+            dismiss()
+        }
+        val get =
+            Preferences.getBoolean("GET_STAR_NOSHOW_TIP" + UserUtils.getUserId(), false)
+        // The stored value is applied before the change listener below is attached, so restoring
+        // it writes nothing back.
+        findViewById<CheckBox>(R.id.checkTip).isChecked = get
+        findViewById<LinearLayout>(R.id.llNoTip).setOnClickListener {
+            findViewById<CheckBox>(R.id.checkTip).isChecked =
+                !findViewById<CheckBox>(R.id.checkTip).isChecked
+        }
+        // The key carries the user id so each account keeps its own choice; every toggle is
+        // committed synchronously.
+        findViewById<CheckBox>(R.id.checkTip).setOnCheckedChangeListener { buttonView, isChecked ->
+            Preferences.getEditor().putBoolean(
+                "GET_STAR_NOSHOW_TIP" + UserUtils.getUserId(),
+                isChecked
+            ).commit()
+        }
+    }
+
+    /**
+     * Must be called before show(), which does nothing while mStarId is still 0.
+     */
+    fun bindStarInfo(
+        starId: Long,
+        pic: String,
+        nickName: String,
+        checkFollow: Boolean,
+        enter_from: String
+    ) {
+        this.enter_from = enter_from
+        ifCheckFollow = checkFollow
+        mStarId = starId
+        mNickname = nickName
+        mPic = pic
+        ImageUtils.loadImageUnbounded(
+            findViewById<View>(
+                R.id.rivHead
+            ) as RoundImageView, pic, R.drawable.default_room_user
+        )
+        findViewById<TextView>(R.id.tvNickName).text =
+            StringUtils.truncate(nickName, 4).toString()
+        val isFollowed = FollowedStarUtils.isFollowed(starId)
+        // Follow-and-claim is offered only when the caller asks for it and the star is not yet
+        // followed; ifCheckFollow is rewritten here to match, overriding the passed flag.
+        if (checkFollow) {
+            if (isFollowed) {
+                findViewById<TextView>(R.id.tvGet).text = STR_GET_STAR
+                ifCheckFollow = false
+                findViewById<TextView>(R.id.tvNoFollow).text = STR_WANT_NO_GET_STAR
+            } else {
+                findViewById<TextView>(R.id.tvGet).text = STR_GET_STAR_AND_FOLLOW
+                ifCheckFollow = true
+                findViewById<TextView>(R.id.tvNoFollow).text = STR_WANT_NO_FOLLOW
+            }
+        } else {
+            findViewById<TextView>(R.id.tvGet).text = STR_GET_STAR
+            findViewById<TextView>(R.id.tvNoFollow).text = STR_WANT_NO_GET_STAR
+        }
+    }
+
+    /**
+     * Tracking reads the current tvGet label, so this must run while the text set by bindStarInfo
+     * is still in place.
+     */
+    fun clickGetStarAction(context: Context?) {
+        if (enter_from == EnterFromValue.getHourRank()) {
+            if (findViewById<TextView>(R.id.tvGet).text == STR_GET_STAR) {
+                if (LiveCommonData.isValidRoomMode()) {
+                    SensorsAutoTrackUtils.getInstance().trackElementIdClick("A165b014")
+                } else {
+                    SensorsAutoTrackUtils.getInstance().trackElementIdClick("A165b010")
+                }
+            } else if (findViewById<TextView>(R.id.tvGet).text == STR_GET_STAR_AND_FOLLOW) {
+                SensorsAutoTrackUtils.getInstance().trackElementIdClick("A165b012")
+            }
+        } else {
+            if (
+                findViewById<TextView>(R.id.tvGet).text == STR_GET_STAR) {
+                SensorsAutoTrackUtils.getInstance().trackElementIdClick("A087b088")
+            } else if (findViewById<TextView>(R.id.tvGet).text == STR_GET_STAR_AND_FOLLOW) {
+                SensorsAutoTrackUtils.getInstance().trackElementIdClick("A087b090")
+            }
+        }
+        // The follow command is sent with sendNow before the draw request, and the Finance passed
+        // with it has showFollowToast turned off.
+        if (ifCheckFollow) {
+            val finance = Finance()
+            finance.showFollowToast = false
+            CommandCenter.getInstance().sendNow(
+                Command(
+                    CommandID.ADD_FAV_STAR,
+                    context,
+                    mStarId,
+                    mNickname,
+                    mPic,
+                    mPic,
+                    0,
+                    0L,
+                    true,
+                    finance
+                )
+            )
+        }
+        requestGetStar()
+    }
+
+    fun requestGetStar() {
+        // In a valid room mode the draw targets origin_room_id from the room extra info instead of
+        // the current room id.
+        var originRoomId = LiveCommonData.getRoomId()
+        if (LiveCommonData.isValidRoomMode()) {
+            originRoomId = LiveCommonData.getRoomExtraInfo().origin_room_id.toLong()
+        }
+        RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V5(), ApiV5Service::class.java)
+            .hourRankDraw(originRoomId.toString(), UserUtils.getAccessToken())
+            .setClass(BaseResult::class.java)
+            .enqueue(object : RequestCallback<BaseResult?> {
+                override fun onRequestFailure(baseResult: BaseResult?) {
+                    // Failure and non-null success both post ISSUE_REFRESH_GET_STAR so listeners
+                    // reload; a null success result returns before notifying.
+                    DataChangeNotification.getInstance()
+                        .notifyDataChanged(IssueKey.ISSUE_REFRESH_GET_STAR)
+                    val serverMsg = baseResult?.serverMsg
+                    // A fixed toast is shown when the server gives no message.
+                    if (serverMsg.isNullOrEmpty()) {
+                        PromptUtils.showShortToast("领取失败")
+                    } else {
+                        PromptUtils.showShortToast(serverMsg)
+                    }
+                }
+
+                override fun onRequestSuccess(baseResult: BaseResult?) {
+                    if (baseResult == null) {
+                        return
+                    }
+                    DataChangeNotification.getInstance()
+                        .notifyDataChanged(IssueKey.ISSUE_REFRESH_GET_STAR)
+                    val serverMsg = baseResult.serverMsg
+                    if (!serverMsg.isNullOrEmpty()) {
+                        PromptUtils.showShortToast(serverMsg)
+                    }
+                }
+
+            })
+    }
+
+    override fun show() {
+        // Showing is skipped until bindStarInfo has set a non-zero star id.
+        if (mStarId == 0L) {
+            return
+        }
+        super.show()
+    }
+
+}

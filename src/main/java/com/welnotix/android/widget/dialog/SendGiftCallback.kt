@@ -1,0 +1,43 @@
+package com.welnotix.android.widget.dialog
+
+import android.content.Context
+import com.welnotix.android.cloudapi.data.GiftUserInterface
+import com.welnotix.android.framework.control.observer.DataChangeNotification
+import com.welnotix.android.framework.control.observer.IssueKey
+import com.welnotix.android.game.PlayBaseballDialog
+import com.welnotix.android.sdk.lib.request.BaseResult
+import com.welnotix.android.sdk.lib.request.RequestCallback
+import com.welnotix.android.sdk.lib.util.LogUtils
+
+class SendGiftCallback(
+    private val userList: List<GiftUserInterface>,
+    private val dialog: RoomMultipleGiftDialog,
+    private val count: Long
+) : RequestCallback<BaseResult> {
+    /**
+     * Only the completion listener hears of a failure; the dialog stays open.
+     */
+    override fun onRequestFailure(result: BaseResult?) {
+        dialog.getSendGiftCompleteListener()?.onFailed()
+    }
+
+    override fun onRequestSuccess(result: BaseResult?) {
+        LogUtils.debug("Gift", "发送礼物成功")
+        // Only the first recipient goes out with the PK notification; an empty list sends nothing.
+        if (!userList.isNullOrEmpty()) {
+            DataChangeNotification.getInstance()
+                .dispatchDataChanged(IssueKey.ISSUE_PK_SEND_GIFT_SUCCESS, userList[0])
+        }
+        if (dialog.mSelectedGift != null)
+            dialog.getSendGiftCompleteListener()
+                ?.onSuccess(dialog.mSelectedGift!!, count)
+        // Only gift id 3016 loads the game parameters and closes the dialog, and this happens
+        // after the success listener has run.
+        if (dialog.mSelectedGift != null && (dialog.mSelectedGift?.id == 3016.toLong())) {
+            PlayBaseballDialog.loadGameParams(dialog.context, dialog.mSelectedGift)
+            if (dialog.isShowing) {
+                dialog.dismiss()
+            }
+        }
+    }
+}

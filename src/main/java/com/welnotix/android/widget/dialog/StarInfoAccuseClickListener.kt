@@ -1,0 +1,52 @@
+package com.welnotix.android.widget.dialog
+
+import android.content.Intent
+import android.view.View
+import com.welnotix.android.activity.AccuseActivity
+import com.welnotix.android.framework.modules.live.LiveCommonData
+import com.welnotix.android.framework.support.sensors.SensorsAutoTrackUtils
+import com.welnotix.android.framework.support.sensors.SensorsConfig
+import com.welnotix.android.framework.support.sensors.SensorsUtils
+import com.welnotix.android.framework.utils.UserUtils
+import com.welnotix.android.framework.widget.dialog.BaseDialog
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
+import kotlin.jvm.internal.Ref
+import org.json.JSONObject
+
+/**
+ * Accuse menu item. It opens AccuseActivity with the values under star_id and star_nick_name, then
+ * closes the menu dialog held in dialog.element.
+ */
+internal class StarInfoAccuseClickListener(private val outer: StarInfoAddListener6,
+                                           private val list: Ref.ObjectRef<Any?>,
+                                           private val count: Ref.IntRef,
+                                           private val dialog: Ref.ObjectRef<Any?>) : View.OnClickListener {
+
+    @SensorsDataInstrumented
+    override fun onClick(view: View) {
+        // The activity is started from the dialog's context before the menu dialog is dismissed.
+        val intent = Intent(outer.outer.context, AccuseActivity::class.java)
+        intent.putExtra("star_id", LiveCommonData.Z())
+        intent.putExtra("star_nick_name", LiveCommonData.ak().data.user.nickName)
+        outer.outer.context.startActivity(intent)
+        (dialog.element as BaseDialog).dismiss()
+
+        try {
+            // The entry event is skipped when UserUtils.j() equals LiveCommonData.Z(). JSON or
+            // reporting exceptions are only printed, so click tracking below still runs.
+            if (UserUtils.j() != LiveCommonData.Z()) {
+
+                val json = JSONObject()
+                json.put("client_type", "Android")
+                json.put("type", SensorsConfig.StarZoneEntryType.ACCUSE_STAR.a())
+                SensorsUtils.a("star_zone_entry", json)
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+
+        SensorsAutoTrackUtils.a().b("Atc071b005")
+        SensorsDataAutoTrackHelper.trackViewOnClick(view)
+    }
+}

@@ -1,0 +1,27 @@
+package com.welnotix.android.widget.dialog
+
+import com.welnotix.android.framework.utils.PromptUtils
+import com.welnotix.android.framework.widget.dialog.BaseDialog
+import com.welnotix.android.sdk.lib.request.BaseResult
+import com.welnotix.android.sdk.lib.request.RequestCallback
+
+class StarInfoDeleteCallback internal constructor(private val outer: StarInfoDeleteClickListener) : RequestCallback<BaseResult> {
+
+    /**
+     * Success closes both the outer menu dialog and delDialog. Failure closes only delDialog and
+     * shows serverMsg when present.
+     */
+    override fun onRequestSuccess(result: BaseResult?) {
+        (outer.outer.dialog.element as BaseDialog).dismiss()
+        (outer.delDialog.element as BaseDialog).dismiss()
+        PromptUtils.a()
+    }
+
+    override fun onRequestFailure(result: BaseResult?) {
+        PromptUtils.a()
+        (outer.delDialog.element as BaseDialog).dismiss()
+        result?.let {
+            if (it.serverMsg != null) PromptUtils.b(it.serverMsg)
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package com.welnotix.android.widget.dialog
+
+import android.view.View
+import com.welnotix.android.framework.modules.live.LiveCommonData
+import com.welnotix.android.framework.support.sensors.SensorsAutoTrackUtils
+import com.welnotix.android.framework.support.sensors.SensorsConfig
+import com.welnotix.android.framework.support.sensors.SensorsUtils
+import com.welnotix.android.framework.utils.PromptUtils
+import com.welnotix.android.framework.utils.UserUtils
+import com.welnotix.android.framework.widget.dialog.BaseDialog
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
+import kotlin.jvm.internal.Ref
+import org.json.JSONObject
+
+internal class StarInfoShutUpClickListener(private val outer: StarInfoAddListener6,
+                                           private val isHide: Ref.BooleanRef,
+                                           private val count: Ref.IntRef,
+                                           private val list: Ref.ObjectRef<Any?>,
+                                           private val dialog: Ref.ObjectRef<Any?>) : View.OnClickListener {
+
+    @SensorsDataInstrumented
+    override fun onClick(view: View) {
+        (dialog.element as BaseDialog).dismiss()
+
+        SensorsAutoTrackUtils.a().b("Atc071b003")
+
+        // When LiveCommonData.l() is true for the selected id, only a prompt is shown and no
+        // ShutUpDialog opens.
+        if (!LiveCommonData.l(outer.outer.mSelectedUserInfo!!.id)) {
+
+            ShutUpDialog(outer.outer.context, outer.outer.mSelectedUserInfo!!.id, outer.outer.mSelectedUserInfo!!.name, true).show()
+        } else {
+            PromptUtils.b("不可以禁言房间内的主播")
+        }
+
+        // The card event is skipped when UserUtils.j() equals LiveCommonData.Z(). Exceptions are
+        // only printed so click tracking still runs.
+        try {
+            if (UserUtils.j() != LiveCommonData.Z()) {
+
+                val json = JSONObject()
+                json.put("client_type", "Android")
+                json.put("type", SensorsConfig.MoblieLiveRoomDataCardType.USER_SHUT_UP.a())
+                SensorsUtils.a("moblie_live_room_data_card", json)
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        SensorsDataAutoTrackHelper.trackViewOnClick(view)
+    }
+}

@@ -1,0 +1,8 @@
+package com.welnotix.android.widget.gift
+
+/**
+ * Does nothing when invoked; one shared instance serves every caller.
+ */
+object EnterRoomHalfAnimStartAction : () -> Unit {
+    override fun invoke() {}
+}

@@ -1,0 +1,11 @@
+package com.welnotix.android.widget.live;
+
+import com.welnotix.android.hybrid.dsbridge.OnReturnValue;
+
+class H5JsActivityComWindow$3 implements OnReturnValue<String> {
+
+    @Override
+    public void onValue(String result) {
+
+    }
+}

@@ -1,0 +1,7 @@
+package com.welnotix.android.widget.live.chat;
+
+/**
+ * Declares no members or behaviour of its own.
+ */
+public class ChatWindowAdapter {
+}

@@ -1,0 +1,32 @@
+package com.welnotix.android.widget.live.chat.spannable_event;
+
+import android.view.View;
+
+import com.welnotix.android.R;
+import com.welnotix.android.framework.utils.AppUtils;
+import com.welnotix.android.framework.utils.PromptUtils;
+import com.welnotix.android.framework.utils.UserUtils;
+
+/**
+ * Sends users who are not logged in to login with a prompt, others to recharge.
+ */
+public class RechargeSpan extends ClickSpan {
+
+    public RechargeSpan(int color) {
+        super(color);
+    }
+
+    @Override
+    public void onClick(View v) {
+        // A view without a context ignores the click.
+        if (v.getContext() == null)
+            return;
+        if (!UserUtils.hasLogin()) {
+            PromptUtils.showToast(R.string.please_login);
+            AppUtils.startLogin(v.getContext());
+        } else {
+            AppUtils.startRecharge(v.getContext());
+        }
+    }
+
+}

@@ -1,0 +1,65 @@
+package com.welnotix.android.widget.live.chat.spannable_string;
+
+import android.graphics.Bitmap;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+
+import com.welnotix.android.R;
+import com.welnotix.android.cloudapi.data.Message;
+import com.welnotix.android.framework.modules.live.LiveCommonData;
+import com.welnotix.android.framework.utils.DisplayUtils;
+import com.welnotix.android.sdk.lib.util.TimeUtils;
+import com.welnotix.android.utils.BitmapUtils;
+import com.welnotix.android.widget.common.span.CenterVerticalImageSpan;
+
+/**
+ * Kick notice. Slot 2 holds the kicked user, slot 4 the separator, slot 6 the operator, and slot 8
+ * the action with its duration.
+ */
+public class RoomKickString extends ChatString{
+    public RoomKickString(Message.KickModel kickModel, View view, boolean flag) {
+        super(flag, view);
+        spanParts = buildKickText(kickModel);
+    }
+
+    private SpannableStringBuilder[] buildKickText(Message.KickModel kickModel) {
+        // Missing data yields an all-null ten-slot array instead of throwing.
+        if(kickModel.getData() == null) {
+            return new SpannableStringBuilder[10];
+        }
+        String sendFrom = kickModel.getData().getFromName();
+        String sendTo = kickModel.getData().getToName();
+        long operatorId = kickModel.getData().getFromId();
+        // Converts minutes to milliseconds for formatting; 5 minutes becomes 300000 ms. The 60L
+        // keeps the product in long so large minute values cannot overflow int.
+        String minuteText = TimeUtils.formatDuration(kickModel.getData().getMinute() * 60L * 1000);
+
+        spanParts = new SpannableStringBuilder[10];
+        spanParts[2] = new SpannableStringBuilder(sendTo);
+        spanParts[6] = new SpannableStringBuilder(sendFrom);
+        // With linking disabled the id is compared to -1, so the star icon is only ever added when
+        // linkEnable is true and the operator is the star.
+        boolean isOwner = (operatorId ==  (linkEnable ? LiveCommonData.getStarId() : -1));
+        if(isOwner && linkEnable) {
+            SpannableStringBuilder starIconSpannable = new SpannableStringBuilder("icon ");
+            Bitmap starIcon = BitmapUtils.decodeScaledBitmap(context.getResources(), R.drawable.img_star, 0, DisplayUtils.getDimensionPixelSize(R.dimen.user_level_gif_height));
+            // The image span covers "icon" (0..4). The trailing space stays as a gap before the
+            // operator name.
+            starIconSpannable.setSpan(new CenterVerticalImageSpan(context, starIcon), 0, starIconSpannable.length() -1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spanParts[6].insert(0, starIconSpannable);
+        }
+        spanParts[4] = new SpannableStringBuilder(" " + bySeparator + " ");
+        spanParts[8] = new SpannableStringBuilder(" " + kick + minuteText);
+
+        // Colours are applied after the icon is inserted, so the span on slot 6 covers the icon
+        // prefix as well as the name.
+        spanParts[2].setSpan(new ForegroundColorSpan(announcementColor), 0, spanParts[2].length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanParts[6].setSpan(new ForegroundColorSpan(announcementColor), 0, spanParts[6].length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanParts[8].setSpan(new ForegroundColorSpan(enterRoomColor), 0, spanParts[8].length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+        return spanParts;
+    }
+
+}

@@ -1,0 +1,43 @@
+package com.welnotix.android.widget.shape;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+/**
+ * RelativeLayout that builds its SharpViewRenderProxy from its own attributes and default style;
+ * each of the three constructors creates the proxy after super() returns.
+ */
+public class SharpRelativeLayout extends RelativeLayout implements SharpView {
+
+    private SharpViewRenderProxy mSharpViewRenderProxy;
+
+    public SharpRelativeLayout(Context context) {
+        super(context);
+        init(context, null, 0);
+    }
+
+    public SharpRelativeLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context, attrs, 0);
+    }
+
+    public SharpRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init(context, attrs, defStyleAttr);
+    }
+
+    /**
+     * Until this runs, getRenderProxy() returns null, including during the superclass constructor.
+     */
+    private void init(Context context, AttributeSet attrs, int defStyleAttr) {
+        this.mSharpViewRenderProxy = new SharpViewRenderProxy(this, context, attrs, defStyleAttr);
+    }
+
+    @Override
+    public SharpViewRenderProxy getRenderProxy() {
+        return mSharpViewRenderProxy;
+    }
+
+
+}
