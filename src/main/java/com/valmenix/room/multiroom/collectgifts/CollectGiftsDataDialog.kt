@@ -6,11 +6,53 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-
 import com.valmenix.live.data.LotteryData
 import com.valmenix.room.R
 import com.welnotix.android.utils.ext.getDp
 import com.welnotix.android.widget.common.span.DrawableHelper
+import android.animation.AnimatorSet
+import android.animation.ObjectAnimator
+import android.annotation.SuppressLint
+import android.content.Context
+import android.view.Gravity
+import android.view.ViewGroup
+import android.view.animation.DecelerateInterpolator
+import androidx.core.view.updateLayoutParams
+import androidx.viewpager.widget.PagerAdapter
+import com.valmenix.live.base.RoomGuildIdentity
+import com.valmenix.live.utils.RoomDataManager
+import com.valmenix.room.service.roomService
+import com.welnotix.android.activity.mobile.room.RoomPkRouter
+import com.welnotix.android.base.ActivityManager
+import com.welnotix.android.cloudapi.data.GiftUserInterface
+import com.welnotix.android.control.observer.DataChangeNotification
+import com.welnotix.android.control.observer.IssueKey
+import com.welnotix.android.modules.live.LiveCommonData
+import com.welnotix.android.modules.live.RoomGiftType
+import com.welnotix.android.router.service.result.GiftResult
+import com.welnotix.android.sdk.core.download.Manager
+import com.welnotix.android.sdk.lib.util.LogUtils
+import com.welnotix.android.utils.setGone
+import com.welnotix.android.utils.GiftUtils
+import com.welnotix.android.utils.getTabGiftInfo
+import com.welnotix.android.utils.sendMultipleRoomGift
+import com.welnotix.android.utils.SendGiftBuilder
+import com.welnotix.android.utils.UserUtils
+import com.welnotix.android.utils.ext.dp
+import com.welnotix.android.utils.ext.inflateLayout
+import com.welnotix.android.utils.ext.load
+import com.welnotix.android.utils.ext.clickDelay
+import com.welnotix.android.utils.ext.toast
+import com.welnotix.android.utils.parse.SocketEventParser
+import com.welnotix.android.utils.retrofit.RetrofitManager
+import com.welnotix.android.utils.retrofit.enqueue
+import com.welnotix.android.utils.socket.SocketManager
+import com.welnotix.android.widget.common.RoundImageView
+import com.welnotix.android.widget.dialog.BaseDialog
+import com.welnotix.android.widget.viewpager.GalleryTransformer
+import com.welnotix.android.utils.BaseOnPageChangeListener
+import kotlinx.android.synthetic.main.dialog_collect_gifts_data.*
+import org.json.JSONObject
 
 fun loadProgress(root: View, data: LotteryData?) {
     val tvNum = root.findViewById<TextView>(R.id.tvNum)
@@ -37,5 +79,340 @@ fun loadProgress(root: View, data: LotteryData?) {
         root.findViewById<TextView>(R.id.tvSendGift).background = DrawableHelper.getDrawable(44F, "#C669FF", "#9C55F7")
         root.findViewById<TextView>(R.id.tvSendGift).text = "送礼支持"
         root.findViewById<TextView>(R.id.tvSendGift).isClickable = true
+    }
+}
+
+class CollectGiftsDataDialog(context: Context) :
+    BaseDialog(context, R.layout.dialog_collect_gifts_data, -1, -2, Gravity.CENTER),
+    SocketEventParser {
+
+    val TAG = "CollectGiftsDataDialog"
+
+
+    fun showCollectInfo(position: Int) {
+        super.show()
+        RetrofitManager.roomService.getCrowdFundStatus(LiveCommonData.getRoomId()).enqueue {
+            // A null response or list returns before any view is touched, so the pager keeps
+            // whatever it showed before.
+            this@CollectGiftsDataDialog.data = it?.data?.list ?: return@enqueue
+
+            viewPager.setPageTransformer(true, GalleryTransformer())
+            val adapter = ViewPagerAdapter(data)
+            // Up to three pages on each side stay instantiated, so several pages exist in the
+            // adapter's views list at once.
+            viewPager.offscreenPageLimit = 3
+            viewPager.adapter = adapter
+            // A position outside the fetched list is ignored and the pager stays on its first
+            // page.
+            if (checkPosition(position)) {
+                viewPager.currentItem = position
+            }
+            viewPager.addOnPageChangeListener(object : BaseOnPageChangeListener() {
+                override fun onPageSelected(position: Int) {
+                    // Both bounds are checked because views only holds pages instantiated so far
+                    // and can be shorter than data.
+                    if (checkPosition(position) && checkListPosition(position, adapter.views))
+                        loadProgress(adapter.views[position], data[position])
+                }
+            })
+
+            // With one entry, paging is turned off and 12dp side margins are set on the pager.
+            viewPager.pagingEnabled = data.size > 1
+            if (!viewPager.pagingEnabled) {
+                viewPager.updateLayoutParams<RelativeLayout.LayoutParams> {
+                    leftMargin = 12.dp
+                    rightMargin = 12.dp
+                }
+            }
+        }
+
+        findViewById<ImageView>(R.id.imgClose).clickDelay { dismiss() }
+
+        findViewById<TextView>(R.id.tvCollectSetting).setGone(
+            RoomDataManager.getIdentify() == RoomGuildIdentity.HOST.identity || LiveCommonData.getRoomId() == UserUtils.getUserId()
+        )
+        findViewById<TextView>(R.id.tvCollectSetting).clickDelay {
+            CollectGiftsSettingDialog(context).show()
+            dismiss()
+        }
+
+        findViewById<TextView>(R.id.tvCollectRecord).clickDelay {
+            DataChangeNotification.getInstance()
+                .notifyDataChanged(IssueKey.ISSUE_USER_GIFT_COLLECT)
+            dismiss()
+        }
+        // Registered on every call; onStop is the only place it is removed.
+        SocketManager.addParser(this)
+    }
+
+    private fun checkPosition(position: Int): Boolean {
+        return position >= 0 && position < data.size
+    }
+
+    private fun checkListPosition(position: Int, list: List<Any>): Boolean {
+        return position >= 0 && position < list.size
+    }
+
+    private var data: MutableList<LotteryData> = arrayListOf()
+
+    /**
+     * Refetches the list and redraws only the current page, animating it when its progress count
+     * differs from the adapter's copy.
+     */
+    fun refreshData() {
+        RetrofitManager.roomService.getCrowdFundStatus(LiveCommonData.getRoomId()).enqueue {
+            this@CollectGiftsDataDialog.data = it?.data?.list ?: return@enqueue
+            val adapter = viewPager.adapter as ViewPagerAdapter
+            val currentItem = viewPager.currentItem
+            val newData = this@CollectGiftsDataDialog.data[currentItem]
+            // adapter.list is the list passed at construction; reassigning data does not replace
+            // it, so this compares against that original list.
+            val oldData = adapter.list[currentItem]
+
+            val v = adapter.views[currentItem]
+            val activity = ActivityManager.scanForActivity(v.context)
+            // Stops before drawing when the page's activity is gone or destroyed.
+            if (activity?.isDestroyed == true || activity == null) return@enqueue
+
+            loadProgress(v, newData)
+            if (newData.progressGiftNum != oldData.progressGiftNum) {
+                playAnimator(v)
+            }
+        }
+    }
+
+
+    class ViewPagerAdapter(var list: List<LotteryData>) : PagerAdapter() {
+        val TAG = "CollectGiftsDataDialog"
+        /**
+         * Pages are appended in the order they are instantiated; destroyItem detaches a page from
+         * the container but leaves it in this list.
+         */
+        var views: MutableList<View> = mutableListOf()
+
+        override fun isViewFromObject(view: View, any: Any): Boolean {
+            return view == any
+        }
+
+        override fun instantiateItem(viewGroup: ViewGroup, position: Int): Any {
+            val v: View = viewGroup.inflateLayout(R.layout.view_collect_gifts_data)
+            val data = list[position]
+            v.findViewById<RoundImageView>(R.id.imgHead).load(data.cover, 0)
+            v.findViewById<ImageView>(R.id.imgGift).load(data.giftIcon, 0)
+            v.findViewById<TextView>(R.id.tvShowName).text = data.showName
+            v.findViewById<TextView>(R.id.tvGiftName).text = data.giftName
+            v.findViewById<TextView>(R.id.tvStarName).text = "表演艺人:${data.anchorNickname}"
+            GiftResult.GiftData.Gift().id = data.giftId.toInt()
+            v.findViewById<TextView>(R.id.tvSendGift).clickDelay {
+                // Both sides are compared as strings, so the anchor id must use the same text form
+                // as the user id.
+                if (data.anchorId == UserUtils.getUserId().toString()) {
+                    "无法给自己送礼".toast()
+                } else {
+                    sendCollectGift(
+                        data.cover, data.anchorNickname, data.anchorId ?: "", data.giftId.toInt()
+                    )
+                }
+            }
+            loadProgress(v, data)
+
+            views.add(v)
+            viewGroup.addView(v)
+            return v
+        }
+
+        override fun destroyItem(viewGroup: ViewGroup, position: Int, any: Any) {
+            viewGroup.removeView(any as View)
+        }
+
+        override fun getCount(): Int {
+            return list.size
+        }
+    }
+
+    /**
+     * Always returns false, for every action.
+     */
+    override fun eventParser(action: String, msgObject: JSONObject): Boolean {
+        val obj = msgObject.optJSONObject("data")
+        when (action) {
+            "action.crowd.fund.status.change" ->
+                return false
+            "action.crowd.fund.process.change" -> {
+                // The handler posts to the main thread because it reads and changes pager views.
+                Manager.instance().executeMain {
+                    obj?.let {
+                        for (data in data) {
+                            // The socket id is an int, and it is turned into a string to compare
+                            // with LotteryData.id.
+                            if (data.id == obj.optInt("id").toString()) {
+                                val adapter = viewPager.adapter as ViewPagerAdapter
+                                val currentItem = viewPager.currentItem
+                                val oldData = adapter.list[currentItem]
+                                val processNum = obj.optInt("processNum")
+
+                                val v = adapter.views[currentItem]
+                                if (processNum != oldData.progressGiftNum) {
+                                    playAnimator(v)
+                                }
+                                // Writing into the adapter's item means the next event compares
+                                // against this value, so an unchanged number does not animate
+                                // again.
+                                oldData.progressGiftNum = processNum
+
+                                loadProgress(v, oldData)
+                            }
+                        }
+                    } ?: kotlin.run {
+                        refreshData()
+                    }
+                }
+
+                return false
+            }
+        }
+
+        return false
+    }
+
+    /**
+     * Pulses the progress image and count text together: scale 1 → 1.5 → 1.2 → 1 on both axes over
+     * 1000 ms, slowing toward the end.
+     */
+    private fun playAnimator(v: View) {
+        val animatorSet = AnimatorSet()
+        val animatorVIewIv2 = ObjectAnimator.ofFloat(
+            v.findViewById<ImageView>(R.id.progress),
+            "scaleX", 1f, 1.5f, 1.2f, 1f
+        )
+        val animatorVIewTv2 = ObjectAnimator.ofFloat(
+            v.findViewById<ImageView>(R.id.progress),
+            "scaleY", 1f, 1.5f, 1.2f, 1f
+        )
+        val animatorVIewTv =
+            ObjectAnimator.ofFloat(v.findViewById<TextView>(R.id.tvNum), "scaleX", 1f, 1.5f, 1.2f, 1f)
+        val animatorVIewTv3 =
+            ObjectAnimator.ofFloat(v.findViewById<TextView>(R.id.tvNum), "scaleY", 1f, 1.5f, 1.2f, 1f)
+        animatorSet.duration = 1000
+        animatorSet.interpolator = DecelerateInterpolator()
+        animatorSet.play(animatorVIewIv2).with(animatorVIewTv2)
+            .with(animatorVIewTv).with(animatorVIewTv3)
+        animatorSet.start()
+    }
+
+    @SuppressLint("LogNotTimber")
+    override fun onStop() {
+        super.onStop()
+        // Stops socket events from reaching this dialog after it stops.
+        SocketManager.removeParser(this)
+    }
+
+    companion object {
+        var TAG = "CollectGiftsDataDialog"
+        /**
+         * Shows a single toast when sending is refused. In a funny room, the result comes from
+         * whether starId sits in a seat with a positive uid; a null seat list leaves the earlier
+         * live check in place. In other room types, timing PK, arena PK and three-way PK block
+         * sending.
+         */
+        fun judgeCanSendGift(starId: Long): Boolean {
+            var canSendGift = true
+            if (!LiveCommonData.getIsLive()) {
+                canSendGift = false
+                LogUtils.e(TAG, "judgeCanSendGift：无法送礼-- 房间关播了 ")
+            }
+            if (RoomDataManager.getCurrentRoom().extensionType == LiveCommonData.FUNNY_ROOM_TYPE) {
+                val seats = RoomDataManager.getCurrentRoom().roomInfo?.seats
+                if (seats != null) {
+                    canSendGift = seats.filter { it.uid > 0 }.any { it.uid == starId }
+                    if (!canSendGift) {
+                        LogUtils.e(TAG, "judgeCanSendGift：无法送礼-- starId;${starId}下麦了 ")
+                    }
+                }
+            } else if (LiveCommonData.getLianmaiPkMode() == LiveCommonData.MODE_TIMING_PK || LiveCommonData.getLianmaiPkMode() == LiveCommonData.MODE_ARENA_PK || RoomPkRouter.isInThreePk()) {
+                canSendGift = false
+                LogUtils.e(TAG, "judgeCanSendGift：无法送礼-- pk，斗地主 中")
+            }
+
+            if (!canSendGift) {
+                "本条众筹状态已变更，无法进行众筹".toast()
+            }
+            return canSendGift
+        }
+
+        fun sendCollectGift(cover: String, name: String, uid: String, giftId: Int) {
+            // uid.toLong() throws on a non-numeric uid, including the empty string passed when
+            // anchorId is null.
+            if (!judgeCanSendGift(uid.toLong())) return
+            val starList = getSendGiftUsers(cover, name, uid)
+            val selectGift = getTabGiftInfo(giftId)
+            val builder = SendGiftBuilder()
+            builder.setTargetId(RoomDataManager.getCurrentRoom().roomId)
+            if (selectGift != null) {
+                // Only normal and funny room types send, and each send is one gift. Any other
+                // extension type sends nothing.
+                when (RoomDataManager.getCurrentRoom().extensionType) {
+                    LiveCommonData.NORMAL_TYPE -> {
+                        GiftUtils.sendGift(
+                            ActivityManager.mCurrentActivity as Context, LiveCommonData.getRoomId(),
+                            selectGift, 1, null, false
+                        )
+                    }
+                    LiveCommonData.FUNNY_ROOM_TYPE -> {
+                        sendMultipleRoomGift(
+                            starList,
+                            selectGift,
+                            1L,
+                            RoomGiftType.FUNNY_ROOM,
+                            builder
+                        )
+                    }
+                }
+            } else {
+                // A gift id with no tab gift info is only logged, and the user sees nothing.
+                LogUtils.e("CollectGiftsDataDialog", "礼物不存在，ID：$giftId")
+            }
+        }
+
+        /**
+         * Builds a one-entry recipient list at seat 0, unchecked and not host. The setters do
+         * nothing, so this entry never changes.
+         */
+        private fun getSendGiftUsers(cover: String, name: String, uid: String): MutableList<GiftUserInterface> {
+            val starList = mutableListOf<GiftUserInterface>()
+            starList.add(object : GiftUserInterface {
+                override fun getGiftSeat(): Int {
+                    return 0
+                }
+
+                override fun getGiftUserId(): Long {
+                    return uid.toLong()
+                }
+
+                override fun getGiftUserNickName(): String {
+                    return name
+                }
+
+                override fun getGiftUserPicUrl(): String {
+                    return cover
+                }
+
+                override fun isChecked(): Boolean {
+                    return false
+                }
+
+                override fun isHost(): Boolean {
+                    return false
+                }
+
+                override fun setChecked(isChecked: Boolean) {
+
+                }
+
+                override fun setGiftSeat(giftSeat: Int) {
+                }
+            })
+            return starList
+        }
     }
 }
