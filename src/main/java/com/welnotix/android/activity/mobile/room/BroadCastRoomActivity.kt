@@ -98,6 +98,7 @@ import com.opensource.svgaplayer.SVGASoundManager
 
 import java.lang.reflect.Method
 import java.util.Arrays
+import com.welnotix.android.utils.DisplayUtils
 
 @NBSInstrumented
 class BroadCastRoomActivity : BaseActivity(), OnDataChangeObserver, HookWindowManager.OnWindowListener {
@@ -860,3 +861,11 @@ class BroadCastRoomActivity : BaseActivity(), OnDataChangeObserver, HookWindowMa
         var removeView = false
     }
 }
+
+/**
+ * Read once when the top-level value is first accessed; zero before KitKat.
+ */
+val statueBarHeight: Int = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+    LogUtils.d("barheight", "statusBar:" + DisplayUtils.getStatusBarHeight())
+    DisplayUtils.getStatusBarHeight()
+} else 0
