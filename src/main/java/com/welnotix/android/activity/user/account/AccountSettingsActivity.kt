@@ -452,3 +452,8 @@ class AccountSettingsActivity : ActionBarActivity(), View.OnClickListener, OnDat
         super.onStop()
     }
 }
+
+ /**
+  * Top-level constant, so Java code reads it through AccountSettingsActivityKt.
+  */
+ const val EASY_CHANGE = "easy_change"

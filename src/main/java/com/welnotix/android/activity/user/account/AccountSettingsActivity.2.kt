@@ -1,6 +1,0 @@
-package com.welnotix.android.activity.user.account
-
- /**
-  * Top-level constant, so Java code reads it through AccountSettingsActivityKt.
-  */
- const val EASY_CHANGE = "easy_change"
