@@ -1,0 +1,8 @@
+// Stand-in for Umeng's cloud config callback: receives the current config.
+package com.umeng.ccg;
+
+import org.json.JSONObject;
+
+public interface ConfigListener {
+    void onConfigInfo(JSONObject config);
+}
