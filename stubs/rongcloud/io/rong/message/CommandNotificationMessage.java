@@ -1,0 +1,83 @@
+// Stand-in for RongCloud IM's CommandNotificationMessage: a stored command notice, carrying a name and a data string.
+package io.rong.message;
+
+import android.os.Parcel;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+
+import io.rong.common.ParcelUtils;
+import io.rong.imlib.MessageTag;
+import io.rong.imlib.model.MessageContent;
+
+@MessageTag(value = "RC:CmdNtf", flag = MessageTag.ISPERSISTED)
+public class CommandNotificationMessage extends MessageContent {
+    private String name;
+    private String data;
+
+    protected CommandNotificationMessage() {
+    }
+
+    public static CommandNotificationMessage obtain(String name, String data) {
+        CommandNotificationMessage message = new CommandNotificationMessage();
+        message.name = name;
+        message.data = data;
+        return message;
+    }
+
+    public CommandNotificationMessage(byte[] bytes) {
+        try {
+            JSONObject json = new JSONObject(new String(bytes, StandardCharsets.UTF_8));
+            name = json.optString("name");
+            data = json.optString("data");
+        } catch (JSONException | RuntimeException e) {
+            io.rong.common.rlog.RLog.e("CommandNotificationMessage", "decode " + e.getMessage());
+        }
+    }
+
+    public CommandNotificationMessage(Parcel in) {
+        name = ParcelUtils.readFromParcel(in);
+        data = ParcelUtils.readFromParcel(in);
+    }
+
+    public String getName() { return name; }
+    public void setName(String name) { this.name = name; }
+    public String getData() { return data; }
+    public void setData(String data) { this.data = data; }
+
+    @Override
+    public byte[] encode() {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("name", name == null ? "" : name);
+            json.put("data", data == null ? "" : data);
+        } catch (JSONException e) {
+            io.rong.common.rlog.RLog.e("CommandNotificationMessage", "encode " + e.getMessage());
+        }
+        return json.toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    @Override
+    public int describeContents() { return 0; }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        ParcelUtils.writeToParcel(dest, name);
+        ParcelUtils.writeToParcel(dest, data);
+    }
+
+    public static final Creator<CommandNotificationMessage> CREATOR = new Creator<CommandNotificationMessage>() {
+        @Override
+        public CommandNotificationMessage createFromParcel(Parcel source) { return new CommandNotificationMessage(source); }
+
+        @Override
+        public CommandNotificationMessage[] newArray(int size) { return new CommandNotificationMessage[size]; }
+    };
+
+    @Override
+    public String toString() {
+        return "CommandNotificationMessage{" + name + ", " + data + "}";
+    }
+}
