@@ -1,0 +1,24 @@
+// Stand-in for Qiniu's ResponseInfo: the outcome of an upload; isOK only for a 200 status.
+package com.qiniu.android.http;
+
+public class ResponseInfo {
+    /** The status given when the upload service can't be reached. */
+    public static final int NETWORK_ERROR = -1;
+
+    public final int statusCode;
+    public final String error;
+
+    public ResponseInfo(int statusCode, String error) {
+        this.statusCode = statusCode;
+        this.error = error;
+    }
+
+    public boolean isOK() {
+        return statusCode == 200;
+    }
+
+    @Override
+    public String toString() {
+        return "ResponseInfo{statusCode=" + statusCode + ", error=" + error + "}";
+    }
+}
