@@ -12,7 +12,7 @@ public final class CcgAgent {
     private CcgAgent() {
     }
 
-    public static void getConfigInfo(ConfigListener listener) {
+    public static void getConfigInfo(ConfigResult listener) {
         if (listener != null) {
             listener.onConfigInfo(new JSONObject());
         }

@@ -3,7 +3,7 @@ package com.umeng.umlink.internal;
 
 import org.json.JSONObject;
 
-final class ConfigInfoCallback implements com.umeng.ccg.ConfigListener {
+final class ConfigInfoCallback implements com.umeng.ccg.ConfigResult {
     @Override
     public void onConfigInfo(JSONObject config) {
         InstallCache.applyConfig(config);

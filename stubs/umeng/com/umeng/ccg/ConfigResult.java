@@ -3,6 +3,6 @@ package com.umeng.ccg;
 
 import org.json.JSONObject;
 
-public interface ConfigListener {
+public interface ConfigResult {
     void onConfigInfo(JSONObject config);
 }
