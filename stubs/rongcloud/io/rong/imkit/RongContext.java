@@ -32,7 +32,10 @@ public class RongContext {
 
     public synchronized void registerMessageTemplate(IContainerItemProvider.MessageProvider<?> provider) {
         ProviderTag tag = provider.getClass().getAnnotation(ProviderTag.class);
-        if (tag == null) throw new IllegalArgumentException(provider.getClass().getName() + " has no @ProviderTag");
+        if (tag == null) {
+            android.util.Log.e("RongContext", provider.getClass().getName() + " has no @ProviderTag; not registered");
+            return;
+        }
         messageTemplates.put(tag.messageContent(), provider);
     }
 
@@ -48,7 +51,10 @@ public class RongContext {
 
     public synchronized void registerConversationTemplate(IContainerItemProvider.ConversationProvider<?> provider) {
         ConversationProviderTag tag = provider.getClass().getAnnotation(ConversationProviderTag.class);
-        if (tag == null) throw new IllegalArgumentException(provider.getClass().getName() + " has no @ConversationProviderTag");
+        if (tag == null) {
+            android.util.Log.e("RongContext", provider.getClass().getName() + " has no @ConversationProviderTag; not registered");
+            return;
+        }
         conversationTemplates.put(tag.conversationType(), provider);
     }
 

@@ -202,7 +202,10 @@ public class RongIMClient {
 
     public static void registerMessageType(Class<? extends MessageContent> type) {
         MessageTag tag = type.getAnnotation(MessageTag.class);
-        if (tag == null) throw new IllegalArgumentException(type.getName() + " has no @MessageTag");
+        if (tag == null) {
+            android.util.Log.e("RongIMClient", type.getName() + " has no @MessageTag; not registered");
+            return;
+        }
         synchronized (INSTANCE) {
             INSTANCE.messageTypes.put(tag.value(), type);
         }
