@@ -1,0 +1,14 @@
+// Stand-in for the XEngine SDK's KeepInterface: marks types that code shrinking must keep.
+package com.dorviria;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Documented
+@Retention(RetentionPolicy.CLASS)
+@Target({ElementType.TYPE})
+public @interface KeepInterface {
+}
