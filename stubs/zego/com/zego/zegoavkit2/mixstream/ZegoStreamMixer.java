@@ -16,6 +16,12 @@ public class ZegoStreamMixer {
         callback = cb;
     }
 
+    public void setMixStreamExCallback(IZegoMixStreamExCallback cb) {
+    }
+
+    public void setSoundLevelInMixStreamCallback(IZegoSoundLevelInMixStreamCallback cb) {
+    }
+
     public boolean mixStream(ZegoCompleteMixStreamInfo info, int seq) {
         final IZegoMixStreamCallback cb = callback;
         if (cb != null) {
