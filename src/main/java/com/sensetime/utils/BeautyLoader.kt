@@ -15,7 +15,7 @@ import com.welnotix.android.sdk.lib.util.JSONUtils
 import com.welnotix.android.sdk.lib.util.LogUtils
 import com.welnotix.android.sdk.lib.util.PropertiesUtils
 import com.welnotix.android.storage.environment.Preferences
-import com.welnotix.android.utils.DownloadManager
+import com.welnotix.android.framework.utils.DownloadManager
 import com.welnotix.android.utils.UnZipUtils
 import com.welnotix.android.utils.cache.DevicesCache
 import com.welnotix.android.utils.report.BEAUTY_LOAD

@@ -8,8 +8,8 @@ import android.widget.TextView
 
 import com.welnotix.android.cloudapi.PublicAPI
 import com.welnotix.android.cloudapi.result.StarPhotoListResult
-import com.welnotix.android.framework.base.BaseActivity
-import com.welnotix.android.framework.utils.CheckUtils
+import com.welnotix.android.base.BaseActivity
+import com.welnotix.android.utils.CheckUtils
 import com.welnotix.android.sdk.lib.request.RequestCallback
 import com.welnotix.android.utils.ResultUtils
 import com.welnotix.android.widget.common.CompatibleGridView

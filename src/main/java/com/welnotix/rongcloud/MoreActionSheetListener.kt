@@ -20,7 +20,7 @@ import com.welnotix.android.utils.getTextColorSpan
 import com.welnotix.android.utils.getTextStyleSpan
 import com.welnotix.android.widget.baseUi.UiActionSheet
 import com.welnotix.android.widget.baseUi.UiAlertDialog
-import com.welnotix.android.widget.dialog.StandardDialog
+import com.welnotix.android.framework.widget.dialog.StandardDialog
 import com.welnotix.rongcloud.utils.CMD_DEL_HISTORY
 import io.rong.imkit.RongIM
 import io.rong.imlib.RongIMClient

@@ -16,7 +16,7 @@ import com.welnotix.android.utils.getTextColorSpan
 import com.welnotix.android.utils.getTextStyleSpan
 import com.welnotix.android.widget.baseUi.UiActionSheet
 import com.welnotix.android.widget.baseUi.UiAlertDialog
-import com.welnotix.android.widget.dialog.StandardDialog
+import com.welnotix.android.framework.widget.dialog.StandardDialog
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import io.rong.imkit.RongIM
 import io.rong.imlib.RongIMClient

@@ -11,9 +11,9 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.welnotix.android.GlideApp;
 import com.welnotix.android.R;
-import com.welnotix.android.framework.base.BaseActivity;
-import com.welnotix.android.framework.utils.ImageUtils;
-import com.welnotix.android.framework.utils.PromptUtils;
+import com.welnotix.android.base.BaseActivity;
+import com.welnotix.android.utils.ImageUtils;
+import com.welnotix.android.utils.PromptUtils;
 import com.welnotix.android.sdk.lib.util.StringUtils;
 
 public class BrowserPhotoActivity extends BaseActivity {

@@ -16,7 +16,7 @@ import com.welnotix.android.cloudapi.result.CompetitionInfoResult;
 import com.welnotix.android.cloudapi.result.RoomListResult;
 import com.welnotix.android.fragment.main.LBSCategoryRoomListFragment;
 import com.welnotix.android.framework.config.state.GlobalState;
-import com.welnotix.android.framework.utils.DisplayUtils;
+import com.welnotix.android.utils.DisplayUtils;
 import com.welnotix.android.framework.utils.LoadingDialogHelper;
 import com.welnotix.android.sdk.lib.request.RequestCallback;
 import com.welnotix.android.widget.refresh.UltimateRecyclerView;

@@ -13,7 +13,7 @@ import com.welnotix.android.cloudapi.CompetitionApi;
 import com.welnotix.android.cloudapi.result.CompetitionInfoResult;
 import com.welnotix.android.cloudapi.result.RoomListResult;
 import com.welnotix.android.framework.base.ActivityStack;
-import com.welnotix.android.framework.utils.DisplayUtils;
+import com.welnotix.android.utils.DisplayUtils;
 import com.welnotix.android.framework.utils.ImageLoader2;
 import com.welnotix.android.sdk.lib.log.Logger;
 import com.welnotix.android.sdk.lib.request.RequestCallback;

@@ -59,7 +59,7 @@ import com.welnotix.android.utils.cache.DevicesCache;
 import com.welnotix.android.widget.AgreementPopHelper;
 import com.welnotix.android.widget.LinkMovementClickMethod;
 import com.welnotix.android.widget.baseUi.UiAlertDialog;
-import com.welnotix.android.widget.dialog.StandardDialog;
+import com.welnotix.android.framework.widget.dialog.StandardDialog;
 import com.welnotix.android.widget.window.FloatWindowManager;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;

@@ -42,7 +42,7 @@ import com.welnotix.android.widget.LoginAgreeView;
 import com.welnotix.android.widget.common.PhoneTextWatcher;
 import com.welnotix.android.widget.dialog.BadUserTipDlg;
 import com.welnotix.android.widget.dialog.PhonePrefixCodeDialog;
-import com.welnotix.android.widget.dialog.StandardDialog;
+import com.welnotix.android.framework.widget.dialog.StandardDialog;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;

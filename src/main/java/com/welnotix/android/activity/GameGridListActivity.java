@@ -29,7 +29,7 @@ import com.welnotix.android.sdk.lib.util.StringUtils;
 import com.welnotix.android.sdk.lib.util.UrlUtils;
 import com.welnotix.android.support.sensors.SensorsConfig;
 import com.welnotix.android.support.sensors.SensorsUtils;
-import com.welnotix.android.utils.DownloadManager;
+import com.welnotix.android.framework.utils.DownloadManager;
 import com.welnotix.android.utils.GameUtils;
 import com.welnotix.android.utils.PromptUtils;
 import com.welnotix.android.utils.PropertyConfigUtils;

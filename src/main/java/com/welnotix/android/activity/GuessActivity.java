@@ -13,14 +13,14 @@ import com.welnotix.android.fragment.guess.GuessResultFragment;
 import com.welnotix.android.fragment.guess.PrepareExceptionFragment;
 import com.welnotix.android.fragment.guess.PrepareFragment;
 import com.welnotix.android.fragment.main.TreasurePriceFragment;
-import com.welnotix.android.framework.base.BaseActivity;
-import com.welnotix.android.framework.base.BaseFragment;
-import com.welnotix.android.framework.control.command.Command;
-import com.welnotix.android.framework.control.command.CommandCenter;
-import com.welnotix.android.framework.control.observer.DataChangeNotification;
-import com.welnotix.android.framework.control.observer.IssueKey;
-import com.welnotix.android.framework.control.observer.OnDataChangeObserver;
-import com.welnotix.android.framework.modules.CommandID;
+import com.welnotix.android.base.BaseActivity;
+import com.welnotix.android.base.BaseFragment;
+import com.welnotix.android.control.command.Command;
+import com.welnotix.android.control.command.CommandCenter;
+import com.welnotix.android.control.observer.DataChangeNotification;
+import com.welnotix.android.control.observer.IssueKey;
+import com.welnotix.android.control.observer.OnDataChangeObserver;
+import com.welnotix.android.modules.CommandID;
 import com.welnotix.android.framework.widget.dialog.StandardDialog;
 
 /**

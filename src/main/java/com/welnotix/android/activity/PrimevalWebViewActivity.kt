@@ -26,7 +26,7 @@ import com.welnotix.android.modules.live.LiveCommonData
 import com.welnotix.android.sdk.lib.util.LogUtils
 import com.welnotix.android.sdk.lib.util.StringUtils
 import com.welnotix.android.sdk.lib.util.UrlUtils
-import com.welnotix.android.utils.DownloadManager
+import com.welnotix.android.framework.utils.DownloadManager
 import com.welnotix.android.utils.PromptUtils
 import com.welnotix.android.utils.ShowUtils
 import com.welnotix.android.utils.UserUtils

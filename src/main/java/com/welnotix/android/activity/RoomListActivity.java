@@ -11,7 +11,7 @@ import com.welnotix.android.adapter.RoomListAdapter;
 import com.welnotix.android.activity.base.BaseSlideClosableActivity;
 import com.welnotix.android.cloudapi.result.RoomListResult;
 import com.welnotix.android.framework.storage.cache.CacheTimeUtils;
-import com.welnotix.android.framework.utils.DisplayUtils;
+import com.welnotix.android.utils.DisplayUtils;
 import com.welnotix.android.framework.utils.ErrorHandler;
 import com.welnotix.android.framework.utils.LoadingDialogHelper;
 import com.welnotix.android.framework.utils.RoomListCache;

@@ -9,11 +9,11 @@ import com.bonree.sdk.agent.engine.external.ActivityInfo
 import com.bonree.sdk.agent.engine.external.Instrumented
 import com.bonree.sdk.agent.engine.external.X5WebViewInstrumentation
 import com.welnotix.android.R
-import com.welnotix.android.framework.base.BaseActivity
-import com.welnotix.android.framework.base.BaseApplication
-import com.welnotix.android.framework.utils.PermissionUtils
-import com.welnotix.android.framework.utils.PromptUtils
-import com.welnotix.android.framework.utils.UserUtils
+import com.welnotix.android.base.BaseActivity
+import com.welnotix.android.base.BaseApplication
+import com.welnotix.android.utils.PermissionUtils
+import com.welnotix.android.utils.PromptUtils
+import com.welnotix.android.utils.UserUtils
 import com.welnotix.android.helper.ReactJSObject
 import com.welnotix.android.hybrid.dsbridge.api.JsApi
 import com.welnotix.android.sdk.lib.util.EnvironmentUtils

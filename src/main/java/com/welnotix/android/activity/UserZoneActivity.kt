@@ -74,7 +74,7 @@ import com.welnotix.android.widget.common.SmartScrollView
 import com.welnotix.android.widget.common.span.CenterVerticalImageSpan
 import com.welnotix.android.widget.dialog.BottomPopupListDialog
 import com.welnotix.android.widget.dialog.RemoveFavoriteRoomDialog
-import com.welnotix.android.widget.dialog.StandardDialog
+import com.welnotix.android.framework.widget.dialog.StandardDialog
 import com.welnotix.android.widget.dialog.StandardInputDialog
 import com.welnotix.android.widget.live.LevelSpanUtils
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor

@@ -7,8 +7,8 @@ import android.view.View
 
 import com.welnotix.android.R
 import com.welnotix.android.cloudapi.config.PayType
-import com.welnotix.android.framework.control.observer.DataChangeNotification
-import com.welnotix.android.framework.control.observer.IssueKey
+import com.welnotix.android.control.observer.DataChangeNotification
+import com.welnotix.android.control.observer.IssueKey
 import com.welnotix.android.helper.PayManager
 import com.welnotix.android.sdk.lib.util.StringUtils
 import com.welnotix.android.widget.common.DinNumEditTextView

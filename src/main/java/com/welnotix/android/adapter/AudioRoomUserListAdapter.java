@@ -17,10 +17,10 @@ import butterknife.ButterKnife;
 
 import com.welnotix.android.R;
 import com.welnotix.android.cloudapi.data.Message;
-import com.welnotix.android.framework.modules.live.LiveCommonData;
-import com.welnotix.android.framework.utils.DisplayUtils;
-import com.welnotix.android.framework.utils.ImageUtils;
-import com.welnotix.android.framework.utils.PromptUtils;
+import com.welnotix.android.modules.live.LiveCommonData;
+import com.welnotix.android.utils.DisplayUtils;
+import com.welnotix.android.utils.ImageUtils;
+import com.welnotix.android.utils.PromptUtils;
 import com.welnotix.android.sdk.lib.util.LogUtils;
 import com.welnotix.android.sdk.lib.util.StringUtils;
 import com.welnotix.android.widget.AudioRippleView;

@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.welnotix.android.R
 import com.welnotix.android.cloudapi.result.CategorieResult
-import com.welnotix.android.framework.utils.DisplayUtils
+import com.welnotix.android.utils.DisplayUtils
 import com.noober.background.drawable.DrawableCreator
 
 /**

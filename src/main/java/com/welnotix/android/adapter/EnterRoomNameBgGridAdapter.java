@@ -14,11 +14,11 @@ import com.bonree.sdk.agent.engine.external.MethodInfo;
 import com.bonree.sdk.agent.engine.external.XMLParseInstrumentation;
 import com.welnotix.android.R;
 import com.welnotix.android.cloudapi.data.EnterRoomInfo;
-import com.welnotix.android.framework.control.command.Command;
-import com.welnotix.android.framework.control.command.CommandCenter;
-import com.welnotix.android.framework.modules.CommandID;
-import com.welnotix.android.framework.utils.LevelUtils;
-import com.welnotix.android.framework.utils.UserUtils;
+import com.welnotix.android.control.command.Command;
+import com.welnotix.android.control.command.CommandCenter;
+import com.welnotix.android.modules.CommandID;
+import com.welnotix.android.utils.LevelUtils;
+import com.welnotix.android.utils.UserUtils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 

@@ -10,7 +10,7 @@ import com.welnotix.android.R;
 import com.welnotix.android.cloudapi.data.FamilyStar;
 import com.welnotix.android.cloudapi.result.DataListResult;
 import com.welnotix.android.cloudapi.result.FamilyStarListResult;
-import com.welnotix.android.framework.utils.ImageUtils;
+import com.welnotix.android.utils.ImageUtils;
 import com.welnotix.android.utils.ShowUtils;
 import com.welnotix.android.widget.common.RoundImageView;
 

@@ -10,7 +10,7 @@ import com.welnotix.android.R;
 import com.welnotix.android.cloudapi.data.FamilyStarRank;
 import com.welnotix.android.cloudapi.result.DataListResult;
 import com.welnotix.android.cloudapi.result.FamilyStarRankListResult;
-import com.welnotix.android.framework.utils.ImageUtils;
+import com.welnotix.android.utils.ImageUtils;
 
 /**
  * Ranking list of a family's stars. setListResult() must receive a FamilyStarRankListResult, or

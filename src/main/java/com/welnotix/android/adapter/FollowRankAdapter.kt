@@ -9,8 +9,8 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.welnotix.android.R
 import com.welnotix.android.cloudapi.result.UserInfoRank
 import com.welnotix.android.framework.storage.cache.Cache
-import com.welnotix.android.framework.utils.LevelUtils
-import com.welnotix.android.framework.utils.UserUtils
+import com.welnotix.android.utils.LevelUtils
+import com.welnotix.android.utils.UserUtils
 import com.welnotix.android.utils.FollowedStarUtils
 import com.welnotix.android.widget.common.GuardImageHead
 import com.welnotix.android.widget.live.LevelSpanUtils

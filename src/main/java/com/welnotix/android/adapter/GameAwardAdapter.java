@@ -15,8 +15,8 @@ import com.bonree.sdk.agent.engine.external.Instrumented;
 import com.bonree.sdk.agent.engine.external.XMLParseInstrumentation;
 import com.welnotix.android.R;
 import com.welnotix.android.cloudapi.result.GmTvAwardResult;
-import com.welnotix.android.framework.utils.DisplayUtils;
-import com.welnotix.android.framework.utils.LevelUtils;
+import com.welnotix.android.utils.DisplayUtils;
+import com.welnotix.android.utils.LevelUtils;
 import com.welnotix.android.widget.live.LevelSpanUtils;
 
 import java.util.ArrayList;

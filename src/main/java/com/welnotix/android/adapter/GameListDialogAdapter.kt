@@ -9,11 +9,11 @@ import android.widget.TextView
 import com.welnotix.android.R
 import com.welnotix.android.cloudapi.data.GameDetailInfo
 import com.welnotix.android.framework.storage.cache.Cache
-import com.welnotix.android.framework.support.sensors.SensorsAutoTrackUtils
-import com.welnotix.android.framework.support.sensors.SensorsConfig
-import com.welnotix.android.framework.support.sensors.SensorsUtils
-import com.welnotix.android.framework.utils.ImageUtils
-import com.welnotix.android.framework.utils.UserUtils
+import com.welnotix.android.support.sensors.SensorsAutoTrackUtils
+import com.welnotix.android.support.sensors.SensorsConfig
+import com.welnotix.android.support.sensors.SensorsUtils
+import com.welnotix.android.utils.ImageUtils
+import com.welnotix.android.utils.UserUtils
 import com.welnotix.android.sdk.lib.util.LogUtils
 import com.welnotix.android.utils.GameUtil
 import com.welnotix.android.widget.dialog.GameListDialog

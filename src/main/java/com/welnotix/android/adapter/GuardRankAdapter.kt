@@ -16,8 +16,8 @@ import com.welnotix.android.R
 import com.welnotix.android.cloudapi.data.ChatUserInfo
 import com.welnotix.android.cloudapi.result.RoomRankResult
 import com.welnotix.android.framework.storage.cache.Cache
-import com.welnotix.android.framework.utils.DisplayUtils
-import com.welnotix.android.framework.utils.TypefaceUtils
+import com.welnotix.android.utils.DisplayUtils
+import com.welnotix.android.utils.TypefaceUtils
 import com.welnotix.android.sdk.lib.util.StringUtils
 import com.welnotix.android.utils.EmptyItem
 import com.welnotix.android.utils.FooterItem

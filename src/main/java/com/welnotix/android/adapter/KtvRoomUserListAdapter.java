@@ -16,9 +16,9 @@ import butterknife.ButterKnife;
 
 import com.welnotix.android.R;
 import com.welnotix.android.cloudapi.data.Message;
-import com.welnotix.android.framework.utils.DisplayUtils;
-import com.welnotix.android.framework.utils.ImageUtils;
-import com.welnotix.android.framework.utils.PromptUtils;
+import com.welnotix.android.utils.DisplayUtils;
+import com.welnotix.android.utils.ImageUtils;
+import com.welnotix.android.utils.PromptUtils;
 import com.welnotix.android.widget.AudioRippleView;
 import com.welnotix.android.widget.common.RoundImageView;
 import com.welnotix.android.widget.common.RoundView.RoundRelativeLayout;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.welnotix.android.R;
-import com.welnotix.android.framework.utils.DisplayUtils;
+import com.welnotix.android.utils.DisplayUtils;
 import com.welnotix.android.widget.refresh.UltimateRecyclerViewAdapter;
 import com.welnotix.android.widget.refresh.UltimateRecyclerviewViewHolder;
 

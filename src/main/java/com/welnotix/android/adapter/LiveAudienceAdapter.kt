@@ -20,12 +20,12 @@ import com.bonree.sdk.agent.engine.external.Instrumented
 import com.welnotix.android.R
 import com.welnotix.android.cloudapi.data.Audience.User
 import com.welnotix.android.cloudapi.data.ChatUserInfo
-import com.welnotix.android.framework.modules.live.LiveCommonData
+import com.welnotix.android.modules.live.LiveCommonData
 import com.welnotix.android.framework.storage.cache.Cache
-import com.welnotix.android.framework.support.sensors.SensorsAutoTrackUtils
-import com.welnotix.android.framework.utils.DisplayUtils
-import com.welnotix.android.framework.utils.ImageUtils
-import com.welnotix.android.framework.utils.LevelUtils
+import com.welnotix.android.support.sensors.SensorsAutoTrackUtils
+import com.welnotix.android.utils.DisplayUtils
+import com.welnotix.android.utils.ImageUtils
+import com.welnotix.android.utils.LevelUtils
 import com.welnotix.android.sdk.lib.util.StringUtils
 import com.welnotix.android.utils.FooterItem
 import com.welnotix.android.widget.common.GuardImageHead

@@ -12,10 +12,10 @@ import com.welnotix.android.R;
 import com.welnotix.android.activity.mobile.show.MobileLiveActivity;
 import com.welnotix.android.cloudapi.config.RoomType;
 import com.welnotix.android.cloudapi.data.FavFamilyRoom;
-import com.welnotix.android.framework.utils.AppUtils;
-import com.welnotix.android.framework.utils.DisplayUtils;
-import com.welnotix.android.framework.utils.ImageUtils;
-import com.welnotix.android.framework.utils.UserUtils;
+import com.welnotix.android.utils.AppUtils;
+import com.welnotix.android.utils.DisplayUtils;
+import com.welnotix.android.utils.ImageUtils;
+import com.welnotix.android.utils.UserUtils;
 import com.welnotix.android.widget.dialog.RemoveFavoriteRoomDialog;
 
 import java.util.ArrayList;

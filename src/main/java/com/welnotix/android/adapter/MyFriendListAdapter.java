@@ -11,9 +11,9 @@ import android.widget.TextView;
 import com.welnotix.android.R;
 import com.welnotix.android.cloudapi.config.UserRole;
 import com.welnotix.android.cloudapi.result.FriendListResult;
-import com.welnotix.android.framework.utils.DisplayUtils;
-import com.welnotix.android.framework.utils.ImageUtils;
-import com.welnotix.android.framework.utils.LevelUtils;
+import com.welnotix.android.utils.DisplayUtils;
+import com.welnotix.android.utils.ImageUtils;
+import com.welnotix.android.utils.LevelUtils;
 import com.welnotix.android.widget.live.LevelSpanUtils;
 
 import java.util.ArrayList;

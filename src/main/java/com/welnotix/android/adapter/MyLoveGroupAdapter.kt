@@ -15,11 +15,11 @@ import com.bonree.sdk.agent.engine.external.XMLParseInstrumentation
 import com.welnotix.android.R
 import com.welnotix.android.cloudapi.result.LoveGroupListResult
 import com.welnotix.android.cloudapi.result.StarRoomInfo
-import com.welnotix.android.framework.support.sensors.SensorsAutoTrackUtils
-import com.welnotix.android.framework.support.sensors.SensorsConfig
-import com.welnotix.android.framework.utils.DisplayUtils
-import com.welnotix.android.framework.utils.ImageUtils
-import com.welnotix.android.framework.utils.LevelUtils
+import com.welnotix.android.support.sensors.SensorsAutoTrackUtils
+import com.welnotix.android.support.sensors.SensorsConfig
+import com.welnotix.android.utils.DisplayUtils
+import com.welnotix.android.utils.ImageUtils
+import com.welnotix.android.utils.LevelUtils
 import com.welnotix.android.sdk.lib.util.StringUtils
 import com.welnotix.android.utils.ShowUtils
 import com.welnotix.android.widget.common.RoundImageView

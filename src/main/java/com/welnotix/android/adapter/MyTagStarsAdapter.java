@@ -8,7 +8,7 @@ import com.welnotix.android.activity.mobile.show.MobileLiveActivity;
 import com.welnotix.android.cloudapi.result.RoomListResult;
 import com.welnotix.android.cloudapi.result.StarRoomInfo;
 import com.welnotix.android.cloudapi.result.TagStarsResult;
-import com.welnotix.android.framework.utils.LevelUtils;
+import com.welnotix.android.utils.LevelUtils;
 import com.welnotix.android.utils.ShowUtils;
 import com.welnotix.android.widget.refresh.UltimateRecyclerviewViewHolder;
 

@@ -15,9 +15,9 @@ import com.bonree.sdk.agent.engine.external.XMLParseInstrumentation
 import com.welnotix.android.R
 import com.welnotix.android.cloudapi.config.PayType
 import com.welnotix.android.cloudapi.data.NewUserShowTitleInPay
-import com.welnotix.android.framework.control.observer.DataChangeNotification
-import com.welnotix.android.framework.control.observer.IssueKey
-import com.welnotix.android.framework.support.sensors.SensorsAutoTrackUtils
+import com.welnotix.android.control.observer.DataChangeNotification
+import com.welnotix.android.control.observer.IssueKey
+import com.welnotix.android.support.sensors.SensorsAutoTrackUtils
 import com.welnotix.android.sdk.lib.util.StringUtils
 import com.welnotix.android.widget.common.ClearEditText
 import com.welnotix.android.widget.common.RoundView.RoundTextView

@@ -16,7 +16,7 @@ import com.bonree.sdk.agent.engine.external.MethodInfo;
 import com.bonree.sdk.agent.engine.external.XMLParseInstrumentation;
 import com.welnotix.android.R;
 import com.welnotix.android.cloudapi.result.LianMaiRankResult;
-import com.welnotix.android.framework.utils.ImageUtils;
+import com.welnotix.android.utils.ImageUtils;
 import com.welnotix.android.helper.OnItemClickListener;
 import com.welnotix.android.widget.common.RoundImageView;
 import com.welnotix.android.widget.refresh.UltimateRecyclerviewViewHolder;

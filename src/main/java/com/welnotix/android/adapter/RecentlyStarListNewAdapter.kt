@@ -9,7 +9,7 @@ import com.welnotix.android.adapter.multiple_view.BaseCardView
 import com.welnotix.android.adapter.multiple_view.RoomViewAction
 import com.welnotix.android.cloudapi.result.RecentlyViewStarListResult
 import com.welnotix.android.cloudapi.result.RoomListResult
-import com.welnotix.android.framework.support.sensors.SensorsAutoTrackUtils
+import com.welnotix.android.support.sensors.SensorsAutoTrackUtils
 import com.welnotix.android.sdk.lib.util.StringUtils
 import com.welnotix.android.utils.LiveUtils
 import com.welnotix.android.utils.ShowUtils

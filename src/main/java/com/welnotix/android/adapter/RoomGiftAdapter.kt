@@ -13,8 +13,8 @@ import com.welnotix.android.R
 import com.welnotix.android.activity.mobile.room.view.RoomGiftItemView
 import com.welnotix.android.cloudapi.data.BaseMessage
 import com.welnotix.android.cloudapi.result.GiftListResult
-import com.welnotix.android.framework.base.ActivityManager
-import com.welnotix.android.framework.utils.PromptUtils
+import com.welnotix.android.base.ActivityManager
+import com.welnotix.android.utils.PromptUtils
 import com.welnotix.android.hybrid.dsbridge.DX5WebView
 import com.welnotix.android.hybrid.dsbridge.OnReturnValue
 import com.welnotix.android.hybrid.dsbridge.action.system.PublishAction

@@ -9,8 +9,8 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.welnotix.android.R
 import com.welnotix.android.cloudapi.result.RoomRankUser
 import com.welnotix.android.framework.storage.cache.Cache
-import com.welnotix.android.framework.utils.DisplayUtils
-import com.welnotix.android.framework.utils.TypefaceUtils
+import com.welnotix.android.utils.DisplayUtils
+import com.welnotix.android.utils.TypefaceUtils
 import com.welnotix.android.sdk.lib.util.LogUtils
 import com.welnotix.android.sdk.lib.util.StringUtils
 import com.welnotix.android.widget.common.DinNumTextView

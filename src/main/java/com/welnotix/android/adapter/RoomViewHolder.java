@@ -15,9 +15,9 @@ import android.widget.TextView;
 
 import com.welnotix.android.R;
 import com.welnotix.android.cloudapi.result.RoomListResult;
-import com.welnotix.android.framework.utils.DisplayUtils;
-import com.welnotix.android.framework.utils.ImageUtils;
-import com.welnotix.android.framework.utils.LevelUtils;
+import com.welnotix.android.utils.DisplayUtils;
+import com.welnotix.android.utils.ImageUtils;
+import com.welnotix.android.utils.LevelUtils;
 import com.welnotix.android.sdk.lib.util.StringUtils;
 import com.welnotix.android.widget.common.RoundView.RoundTextView;
 import com.welnotix.android.widget.common.span.CenterVerticalImageSpan;

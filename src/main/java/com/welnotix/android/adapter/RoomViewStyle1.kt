@@ -11,9 +11,9 @@ import android.widget.TextView
 import com.welnotix.android.R
 import com.welnotix.android.adapter.multiple_view.CardTopicView
 import com.welnotix.android.cloudapi.result.RoomListResult
-import com.welnotix.android.framework.modules.live.LiveCommonData
-import com.welnotix.android.framework.utils.DisplayUtils
-import com.welnotix.android.framework.utils.ImageUtils
+import com.welnotix.android.modules.live.LiveCommonData
+import com.welnotix.android.utils.DisplayUtils
+import com.welnotix.android.utils.ImageUtils
 import com.welnotix.android.sdk.lib.util.StringUtils
 import com.welnotix.android.widget.PreViewVideoPlayer
 import com.welnotix.android.widget.common.aspectratio.FixedAspectRatioRelativeLayout

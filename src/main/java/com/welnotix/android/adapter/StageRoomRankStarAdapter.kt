@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.welnotix.android.R
 import com.welnotix.android.cloudapi.result.UserInfoRank
-import com.welnotix.android.framework.utils.ImageUtils
+import com.welnotix.android.utils.ImageUtils
 import com.welnotix.android.sdk.lib.util.LogUtils
 import com.welnotix.android.sdk.lib.util.StringUtils
 import com.welnotix.android.widget.common.RoundView.RoundRelativeLayout

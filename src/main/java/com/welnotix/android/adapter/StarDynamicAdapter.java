@@ -12,7 +12,7 @@ import com.bonree.sdk.agent.engine.external.XMLParseInstrumentation;
 import com.welnotix.android.R;
 import com.welnotix.android.cloudapi.result.RoomListResult;
 import com.welnotix.android.cloudapi.result.StarDynamicResult;
-import com.welnotix.android.framework.utils.CheckUtils;
+import com.welnotix.android.utils.CheckUtils;
 
 import java.util.List;
 

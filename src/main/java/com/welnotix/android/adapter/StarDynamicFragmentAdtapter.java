@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.welnotix.android.cloudapi.result.StarDynamicResult;
 import com.welnotix.android.fragment.main.StarDynamicInfoFragment;
-import com.welnotix.android.framework.utils.CheckUtils;
+import com.welnotix.android.utils.CheckUtils;
 import com.welnotix.android.utils.StarDynamicDataHelper;
 
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package com.welnotix.android.cloudapi;
 
 import com.welnotix.android.cloudapi.config.APIConfig;
 import com.welnotix.android.cloudapi.result.SocietyRoomRankResult;
-import com.welnotix.android.framework.utils.UserUtils;
+import com.welnotix.android.utils.UserUtils;
 import com.welnotix.android.sdk.lib.request.BaseResult;
 import com.welnotix.android.sdk.lib.request.DeleteMethodRequest;
 import com.welnotix.android.sdk.lib.request.GetMethodRequest;

@@ -9,9 +9,9 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.welnotix.android.R
 import com.welnotix.android.cloudapi.config.APIConfig
-import com.welnotix.android.framework.control.observer.DataChangeNotification
-import com.welnotix.android.framework.control.observer.IssueKey
-import com.welnotix.android.framework.storage.environment.Preferences
+import com.welnotix.android.control.observer.DataChangeNotification
+import com.welnotix.android.control.observer.IssueKey
+import com.welnotix.android.storage.environment.Preferences
 import com.welnotix.android.widget.DinProBoldNumTextView
 
 import org.json.JSONObject

@@ -6,10 +6,10 @@ import android.widget.ImageView
 import com.welnotix.android.R
 import com.welnotix.android.activity.mobile.room.controller.RoomBottomManager
 import com.welnotix.android.cloudapi.config.APIConfig
-import com.welnotix.android.framework.control.observer.DataChangeNotification
-import com.welnotix.android.framework.control.observer.IssueKey
-import com.welnotix.android.framework.storage.environment.Preferences
-import com.welnotix.android.framework.widget.dialog.BaseDialog
+import com.welnotix.android.control.observer.DataChangeNotification
+import com.welnotix.android.control.observer.IssueKey
+import com.welnotix.android.storage.environment.Preferences
+import com.welnotix.android.widget.dialog.BaseDialog
 
 import org.json.JSONObject
 

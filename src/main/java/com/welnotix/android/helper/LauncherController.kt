@@ -30,7 +30,7 @@ import com.welnotix.android.sdk.lib.util.EnvironmentUtils
 import com.welnotix.android.sdk.lib.util.LogUtils
 import com.welnotix.android.sdk.lib.util.PropertiesUtils
 import com.welnotix.android.storage.environment.Preferences
-import com.welnotix.android.utils.FlintManager
+import com.welnotix.android.framework.utils.FlintManager
 import com.welnotix.android.utils.ImageUtils
 import com.welnotix.android.utils.PromptUtils
 import com.welnotix.android.utils.UserUtils

@@ -77,7 +77,7 @@ import com.welnotix.android.utils.BrandColorManager
 import com.welnotix.android.utils.CheckUtils
 import com.welnotix.android.utils.clickDelay
 import com.welnotix.android.utils.CommandMapBuilder
-import com.welnotix.android.utils.ConfigUtil
+import com.welnotix.android.framework.utils.ConfigUtil
 import com.welnotix.android.utils.dp
 import com.welnotix.android.utils.DisplayUtils
 import com.welnotix.android.utils.setGone

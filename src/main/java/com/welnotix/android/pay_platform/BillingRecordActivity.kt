@@ -10,9 +10,9 @@ import com.welnotix.android.activity.user.wealth.ReceiveGiftRecordFragment
 import com.welnotix.android.activity.user.wealth.RechargeListFragment
 import com.welnotix.android.activity.user.wealth.SendGiftRecordFragment
 import com.welnotix.android.adapter.FragmentViewPagerAdapter
-import com.welnotix.android.framework.support.sensors.SensorsAutoTrackUtils
-import com.welnotix.android.framework.support.sensors.SensorsUtils
-import com.welnotix.android.framework.utils.UserUtils
+import com.welnotix.android.support.sensors.SensorsAutoTrackUtils
+import com.welnotix.android.support.sensors.SensorsUtils
+import com.welnotix.android.utils.UserUtils
 import com.welnotix.android.widget.common.NestedViewPager
 import com.welnotix.android.widget.common.ScrollableTabGroup
 import com.youngfeng.snake.annotations.EnableDragToClose

@@ -13,7 +13,7 @@ import com.welnotix.android.activity.BannerActivity;
 import com.welnotix.android.activity.base.BaseSlideClosableActivity;
 import com.welnotix.android.cloudapi.PublicAPI;
 import com.welnotix.android.cloudapi.result.CashCreditCardPayResult;
-import com.welnotix.android.framework.utils.UserUtils;
+import com.welnotix.android.utils.UserUtils;
 import com.welnotix.android.sdk.lib.request.BaseResult;
 import com.welnotix.android.sdk.lib.request.RequestCallback;
 import com.welnotix.android.sdk.lib.util.StringUtils;

@@ -1,8 +1,8 @@
 package com.welnotix.android.pay_platform
 
-import com.welnotix.android.framework.control.observer.DataChangeNotification
-import com.welnotix.android.framework.control.observer.IssueKey
-import com.welnotix.android.framework.control.observer.OnDataChangeObserver
+import com.welnotix.android.control.observer.DataChangeNotification
+import com.welnotix.android.control.observer.IssueKey
+import com.welnotix.android.control.observer.OnDataChangeObserver
 import com.welnotix.android.helper.PayManager
 
 object GuardChargeHelper : OnDataChangeObserver {

@@ -7,7 +7,7 @@ import com.bonree.sdk.agent.engine.external.Instrumented
 import com.welnotix.android.R
 import com.welnotix.android.activity.user.my.fragment.PayFailFragment
 import com.welnotix.android.activity.user.my.fragment.PaySuccessFragment
-import com.welnotix.android.framework.base.BaseActivity
+import com.welnotix.android.base.BaseActivity
 import com.youngfeng.snake.annotations.EnableDragToClose
 
 /**

@@ -3,7 +3,7 @@ package com.welnotix.android.utils;
 import com.welnotix.android.cloudapi.config.UserRole;
 import com.welnotix.android.cloudapi.config.VipType;
 import com.welnotix.android.cloudapi.data.Audience;
-import com.welnotix.android.framework.utils.LevelUtils;
+import com.welnotix.android.utils.LevelUtils;
 
 import java.text.Collator;
 import java.util.Comparator;

@@ -27,6 +27,7 @@ import java.io.InputStreamReader;
 import java.util.List;
 
 import pl.droidsonroids.gif.GifDrawable;
+import com.welnotix.android.framework.utils.ChatUtils;
 
 public class EmoticonUtils {
 

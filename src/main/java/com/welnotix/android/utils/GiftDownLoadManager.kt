@@ -23,6 +23,7 @@ import com.welnotix.android.utils.retrofit.RetrofitManager
 import com.welnotix.android.utils.retrofit.apiservice.ApiV4Service
 import java.io.File
 import java.util.Stack
+import com.welnotix.android.framework.utils.DownloadManager
 
 object GiftDownLoadManager : Handler.Callback {
     var TAG="GiftDownLoadManager"

@@ -4,7 +4,7 @@ import android.os.Message
 import android.text.TextUtils
 
 import com.welnotix.android.cloudapi.result.GiftListResult
-import com.welnotix.android.framework.ShowConfig
+import com.welnotix.android.utils.constant.ShowConfig
 import com.welnotix.android.framework.utils.DownloadManager
 import com.welnotix.android.sdk.core.download.Task
 import com.welnotix.android.sdk.core.download.TaskInfo

@@ -6,6 +6,7 @@ import com.welnotix.android.cloudapi.data.ChatUserInfo;
 import com.welnotix.android.cloudapi.result.AudienceListResult;
 import com.welnotix.android.modules.live.LiveCommonData;
 import com.welnotix.android.utils.cache.UserCache;
+import com.welnotix.android.framework.utils.AudienceUtils;
 
 public class KickOutUtils {
 

@@ -83,6 +83,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.json.JSONObject;
+import com.welnotix.android.framework.utils.DownloadManager;
 
 /**
  * Routes each room socket message by its "action" field to notifications, effects and commands.

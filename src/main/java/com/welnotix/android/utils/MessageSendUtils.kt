@@ -40,6 +40,7 @@ import com.welnotix.android.utils.report.MemeReporter
 import com.welnotix.android.widget.emoji.EmojiData
 import com.welnotix.android.widget.popwindow.BarrageType
 import org.json.JSONObject
+import com.welnotix.android.framework.utils.AudienceUtils
 
 object MessageSendUtils {
 

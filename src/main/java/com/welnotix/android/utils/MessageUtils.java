@@ -34,6 +34,7 @@ import com.welnotix.android.widget.live.chat.spannable_event.CenterTagImageSpan;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.welnotix.android.framework.utils.ChatUtils;
 
 /**
  * Builds chat-message text from a MessageTemplate. Each item becomes one segment, appended in item

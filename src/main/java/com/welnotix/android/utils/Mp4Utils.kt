@@ -23,6 +23,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import com.welnotix.android.framework.utils.DownloadManager
 
 object Mp4Utils {
     val TAG = "Mp4Utils"

@@ -14,7 +14,7 @@ import com.welnotix.android.sdk.lib.util.LogUtils
 import com.welnotix.android.sdk.lib.util.PropertiesUtils
 import com.welnotix.android.widget.LinkMovementClickMethod
 import com.welnotix.android.widget.baseUi.UiAlertDialog
-import com.welnotix.android.widget.dialog.StandardDialog
+import com.welnotix.android.framework.widget.dialog.StandardDialog
 
 object PermissionsDialogUtils {
 

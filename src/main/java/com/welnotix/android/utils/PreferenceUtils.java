@@ -2,7 +2,7 @@ package com.welnotix.android.utils;
 
 import android.content.SharedPreferences;
 
-import com.welnotix.android.framework.storage.environment.Preferences;
+import com.welnotix.android.storage.environment.Preferences;
 
 public class PreferenceUtils {
     private SharedPreferences prefs;

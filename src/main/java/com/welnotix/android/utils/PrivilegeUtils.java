@@ -21,7 +21,7 @@ import com.welnotix.android.sdk.lib.util.StringUtils;
 import com.welnotix.android.support.sensors.SensorsAutoTrackUtils;
 import com.welnotix.android.support.sensors.SensorsUtils;
 import com.welnotix.android.utils.cache.UserCache;
-import com.welnotix.android.widget.dialog.StandardDialog;
+import com.welnotix.android.framework.widget.dialog.StandardDialog;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 @NBSInstrumented

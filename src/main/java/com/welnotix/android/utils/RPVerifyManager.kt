@@ -4,7 +4,7 @@ import android.content.Context
 import com.alibaba.security.realidentity.RPEventListener
 import com.alibaba.security.realidentity.RPResult
 import com.alibaba.security.realidentity.RPVerify
-import com.welnotix.android.framework.base.BaseApplication
+import com.welnotix.android.base.BaseApplication
 import com.welnotix.android.sdk.lib.util.LogUtils
 
 object RPVerifyManager {

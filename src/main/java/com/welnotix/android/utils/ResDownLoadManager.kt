@@ -15,6 +15,7 @@ import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
+import com.welnotix.android.framework.utils.DownloadManager
 
 /**
  * 下载本地不存在的图片资源

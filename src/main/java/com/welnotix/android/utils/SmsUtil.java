@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.welnotix.android.cloudapi.UserSystemAPI;
 import com.welnotix.android.cloudapi.config.SmsCodeType;
 import com.welnotix.android.cloudapi.result.SmsCodeResult;
-import com.welnotix.android.framework.utils.AppUtils;
-import com.welnotix.android.framework.utils.PromptUtils;
+import com.welnotix.android.utils.AppUtils;
+import com.welnotix.android.utils.PromptUtils;
 import com.welnotix.android.sdk.lib.request.BaseResult;
 import com.welnotix.android.sdk.lib.request.RequestCallback;
 

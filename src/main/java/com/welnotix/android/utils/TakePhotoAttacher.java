@@ -18,9 +18,9 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import com.welnotix.android.R;
-import com.welnotix.android.framework.ShowConfig;
-import com.welnotix.android.framework.utils.PermissionUtils;
-import com.welnotix.android.framework.utils.PromptUtils;
+import com.welnotix.android.utils.constant.ShowConfig;
+import com.welnotix.android.utils.PermissionUtils;
+import com.welnotix.android.utils.PromptUtils;
 import com.welnotix.android.sdk.lib.util.LogUtils;
 import com.welnotix.android.sdk.lib.util.StringUtils;
 import com.welnotix.android.widget.text_list_dialog.OnValueSelectListener;

@@ -23,7 +23,7 @@ import com.welnotix.android.sdk.lib.util.StringUtils
 import com.welnotix.android.storage.environment.Preferences
 import com.welnotix.android.utils.cache.FlintCache
 import com.welnotix.android.utils.constant.ShowConfig
-import com.welnotix.android.utils.okhttp.utils.ToolFileUtils
+import com.welnotix.android.framework.utils.okhttp.utils.ToolFileUtils
 import com.welnotix.android.utils.report.getVersion_down_error
 import com.welnotix.android.utils.report.getVersion_down_success
 import com.welnotix.android.utils.report.getVersion_install_success
@@ -35,6 +35,7 @@ import com.welnotix.android.widget.dialog.MemeUpdateDialog
 import org.json.JSONObject
 import tinker.welnotix.android.BuildInfo
 import java.io.File
+import com.welnotix.android.framework.utils.DownloadManager
 
 object VersionUtils {
 

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.welnotix.android.cloudapi.result.JsonObjectSerializable;
-import com.welnotix.android.framework.base.BaseApplication;
+import com.welnotix.android.base.BaseApplication;
 import com.welnotix.android.framework.storage.cache.Cache;
 import com.welnotix.android.framework.storage.cache.ObjectCacheID;
 import com.welnotix.android.sdk.lib.util.LogUtils;

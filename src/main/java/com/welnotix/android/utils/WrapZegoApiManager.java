@@ -7,9 +7,9 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.welnotix.android.fragment.live.mobile.LiveShowInBeautyFaceFragment;
-import com.welnotix.android.framework.support.sensors.SensorsConfig;
-import com.welnotix.android.framework.support.sensors.SensorsUtils;
-import com.welnotix.android.framework.utils.UserUtils;
+import com.welnotix.android.support.sensors.SensorsConfig;
+import com.welnotix.android.support.sensors.SensorsUtils;
+import com.welnotix.android.utils.UserUtils;
 import com.welnotix.android.sdk.lib.util.EnvironmentUtils;
 import com.welnotix.android.sdk.lib.util.LogUtils;
 import com.welnotix.android.sdk.lib.util.SecurityUtils;

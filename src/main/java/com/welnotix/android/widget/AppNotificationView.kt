@@ -23,10 +23,10 @@ import com.welnotix.android.framework.support.im.message.MemeActionMessage
 import com.welnotix.android.framework.support.im.message.MemeStarHelpMessage
 import com.welnotix.android.framework.support.im.message.MemeStaticMessage
 import com.welnotix.android.framework.support.im.message.MemeTaskMessage
-import com.welnotix.android.framework.support.sensors.SensorsAutoTrackUtils
-import com.welnotix.android.framework.support.sensors.SensorsUtils
-import com.welnotix.android.framework.utils.DisplayUtils
-import com.welnotix.android.framework.utils.ImageUtils
+import com.welnotix.android.support.sensors.SensorsAutoTrackUtils
+import com.welnotix.android.support.sensors.SensorsUtils
+import com.welnotix.android.utils.DisplayUtils
+import com.welnotix.android.utils.ImageUtils
 import com.welnotix.android.sdk.lib.util.PropertiesUtils
 import io.rong.imkit.RongIM
 import io.rong.imlib.model.Message

@@ -8,7 +8,7 @@ import android.view.View
 
 import com.welnotix.android.R
 import com.welnotix.android.support.sensors.SensorsAutoTrackUtils
-import com.welnotix.android.utils.AudienceUtils
+import com.welnotix.android.framework.utils.AudienceUtils
 import com.welnotix.android.widget.common.RoundView.RoundRelativeLayout
 import com.welnotix.android.widget.common.RoundView.RoundTextView
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented

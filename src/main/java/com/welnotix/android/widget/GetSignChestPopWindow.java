@@ -16,8 +16,8 @@ import com.welnotix.android.R;
 import com.welnotix.android.cloudapi.result.ChestGiftResult;
 import com.welnotix.android.cloudapi.result.ChestGiftResult.ChestGift;
 import com.welnotix.android.framework.storage.cache.Cache;
-import com.welnotix.android.framework.utils.DisplayUtils;
-import com.welnotix.android.framework.utils.ImageUtils;
+import com.welnotix.android.utils.DisplayUtils;
+import com.welnotix.android.utils.ImageUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -6,9 +6,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welnotix.android.R;
-import com.welnotix.android.framework.ShowConfig;
-import com.welnotix.android.framework.utils.ImageUtils;
-import com.welnotix.android.framework.widget.dialog.BaseDialog;
+import com.welnotix.android.utils.constant.ShowConfig;
+import com.welnotix.android.utils.ImageUtils;
+import com.welnotix.android.widget.dialog.BaseDialog;
 import com.welnotix.android.sdk.lib.util.StringUtils;
 
 public class GetSignedChestDialog extends BaseDialog{

@@ -15,10 +15,10 @@ import com.bonree.sdk.agent.engine.external.MethodInfo
 import com.bonree.sdk.agent.engine.external.XMLParseInstrumentation
 import com.welnotix.android.R
 import com.welnotix.android.cloudapi.data.FestivalTimeStampFlint
-import com.welnotix.android.framework.base.ActivityManager
-import com.welnotix.android.framework.control.observer.DataChangeNotification
-import com.welnotix.android.framework.control.observer.IssueKey
-import com.welnotix.android.framework.control.observer.OnDataChangeObserver
+import com.welnotix.android.base.ActivityManager
+import com.welnotix.android.control.observer.DataChangeNotification
+import com.welnotix.android.control.observer.IssueKey
+import com.welnotix.android.control.observer.OnDataChangeObserver
 import com.welnotix.android.helper.VisibleViewQueue
 import com.welnotix.android.sdk.lib.util.PropertiesUtils
 import com.welnotix.android.widget.live.H5JsActivityComWindow

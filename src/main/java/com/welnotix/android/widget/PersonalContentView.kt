@@ -14,8 +14,8 @@ import com.welnotix.android.activity.user.my.MyPrerogativeActivity
 import com.welnotix.android.cloudapi.data.EquipsEntity
 import com.welnotix.android.cloudapi.result.UserProfileResult
 import com.welnotix.android.framework.storage.cache.Cache
-import com.welnotix.android.framework.utils.DisplayUtils
-import com.welnotix.android.framework.utils.ImageUtils
+import com.welnotix.android.utils.DisplayUtils
+import com.welnotix.android.utils.ImageUtils
 import com.welnotix.android.widget.live.LevelSpanUtils
 import kotlin.jvm.JvmOverloads
 

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import com.welnotix.android.R
 import com.welnotix.android.cloudapi.data.ChatUserInfo
 import com.welnotix.android.cloudapi.data.To
-import com.welnotix.android.utils.AudienceUtils
+import com.welnotix.android.framework.utils.AudienceUtils
 import com.welnotix.android.utils.UserUtils
 import com.welnotix.android.widget.common.RoundView.RoundTextView
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welnotix.android.R;
-import com.welnotix.android.framework.utils.AnimationUtils;
+import com.welnotix.android.utils.AnimationUtils;
 import com.welnotix.android.widget.common.RoundView.RoundRelativeLayout;
 
 /**

@@ -15,9 +15,9 @@ import android.widget.TextView;
 
 import com.welnotix.android.R;
 import com.welnotix.android.config.Enums;
-import com.welnotix.android.framework.base.BaseActivity;
-import com.welnotix.android.framework.utils.DisplayUtils;
-import com.welnotix.android.framework.utils.InputMethodUtils;
+import com.welnotix.android.base.BaseActivity;
+import com.welnotix.android.utils.DisplayUtils;
+import com.welnotix.android.utils.InputMethodUtils;
 import com.welnotix.android.sdk.lib.util.StringUtils;
 import com.welnotix.android.widget.common.IFontTextView;
 import com.welnotix.android.widget.search.SearchNewResultView;

@@ -15,9 +15,9 @@ import com.welnotix.android.R;
 import com.welnotix.android.activity.mobile.show.MobileLiveActivity;
 import com.welnotix.android.cloudapi.result.MMTopTitleResult;
 import com.welnotix.android.cloudapi.result.StarRoomInfo;
-import com.welnotix.android.framework.support.sensors.SensorsAutoTrackUtils;
-import com.welnotix.android.framework.utils.DisplayUtils;
-import com.welnotix.android.framework.utils.ImageUtils;
+import com.welnotix.android.support.sensors.SensorsAutoTrackUtils;
+import com.welnotix.android.utils.DisplayUtils;
+import com.welnotix.android.utils.ImageUtils;
 import com.welnotix.android.utils.ShowUtils;
 
 import java.util.List;

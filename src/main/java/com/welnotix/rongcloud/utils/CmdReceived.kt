@@ -25,14 +25,14 @@ import com.welnotix.android.sdk.lib.util.EnvironmentUtils
 import com.welnotix.android.sdk.lib.util.JSONUtils
 import com.welnotix.android.sdk.lib.util.LogUtils
 import com.welnotix.android.storage.environment.Preferences
-import com.welnotix.android.support.im.CmdMsgData
+import com.welnotix.android.framework.support.im.CmdMsgData
 import com.welnotix.android.utils.FileUpLoader
 import com.welnotix.android.utils.PreferenceUtil
 import com.welnotix.android.utils.UserUtils
 import com.welnotix.android.utils.config.StorgePathHolder
 import com.welnotix.android.utils.okhttp.utils.IDataPoolHandleImpl
 import com.welnotix.android.utils.okhttp.utils.NetWorkUtils
-import com.welnotix.android.utils.okhttp.utils.ToolFileUtils
+import com.welnotix.android.framework.utils.okhttp.utils.ToolFileUtils
 import com.welnotix.android.utils.report.LOG
 import com.welnotix.android.utils.report.LOG_PATH
 import com.welnotix.android.utils.report.MemeReporter

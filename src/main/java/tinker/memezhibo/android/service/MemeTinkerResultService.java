@@ -5,10 +5,10 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.welnotix.android.Application;
-import com.welnotix.android.framework.storage.environment.Preferences;
+import com.welnotix.android.storage.environment.Preferences;
 import com.welnotix.android.framework.support.im.ImHelper;
-import com.welnotix.android.framework.support.sensors.SensorsUtils;
-import com.welnotix.android.framework.utils.PromptUtils;
+import com.welnotix.android.support.sensors.SensorsUtils;
+import com.welnotix.android.utils.PromptUtils;
 import com.welnotix.android.sdk.lib.util.LogUtils;
 import com.tencent.tinker.lib.service.DefaultTinkerResultService;
 import com.tencent.tinker.lib.service.PatchResult;

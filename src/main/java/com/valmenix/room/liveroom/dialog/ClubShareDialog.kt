@@ -16,7 +16,7 @@ import com.welnotix.android.utils.ext.nonNull
 import com.welnotix.android.utils.ext.toast
 import com.welnotix.android.utils.retrofit.PostJsonHelper
 import com.welnotix.android.utils.retrofit.RetrofitManager
-import com.welnotix.android.widget.MaxHeightRecyclerView
+import com.welnotix.android.framework.widget.MaxHeightRecyclerView
 import com.welnotix.android.widget.dialog.BaseDialog
 import com.welnotix.android.widget.recyclerview.BaseHolder
 import java.util.ArrayList

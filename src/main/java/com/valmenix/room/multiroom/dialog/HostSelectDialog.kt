@@ -12,7 +12,7 @@ import com.welnotix.android.utils.clickDelay
 import com.welnotix.android.utils.nonNull
 import com.welnotix.android.utils.ext.toast
 import com.welnotix.android.utils.retrofit.RetrofitManager
-import com.welnotix.android.widget.MaxHeightRecyclerView
+import com.welnotix.android.framework.widget.MaxHeightRecyclerView
 import com.welnotix.android.widget.dialog.BaseDialog
 
 internal class HostSelectDialog(context: Context) : BaseDialog(context, R.layout.dialog_host_select, true) {

@@ -7,8 +7,8 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.welnotix.android.R
-import com.welnotix.android.framework.base.BaseActivity
-import com.welnotix.android.framework.support.sensors.SensorsAutoTrackUtils
+import com.welnotix.android.base.BaseActivity
+import com.welnotix.android.support.sensors.SensorsAutoTrackUtils
 
 open class BaseTitleBarActivity : BaseActivity() {
 

@@ -51,7 +51,7 @@ import com.welnotix.android.widget.common.headerviewpager.ScrollTabHolder;
 import com.welnotix.android.widget.common.nineoldandroids.view.ViewHelper;
 import com.welnotix.android.widget.common.refresh.ZrcAbsListView;
 import com.welnotix.android.widget.dialog.PromptDialog;
-import com.welnotix.android.widget.dialog.StandardDialog;
+import com.welnotix.android.framework.widget.dialog.StandardDialog;
 import com.welnotix.android.widget.family.FamilyDetailsHeaderView;
 import com.welnotix.android.widget.family.FamilyDetailsMenuItem;
 import com.welnotix.android.widget.family.FamilyDetailsTopMenuPopWindow;

@@ -12,11 +12,11 @@ import com.welnotix.android.R
 import com.welnotix.android.adapter.FriendApplyListNewAdapter
 import com.welnotix.android.cloudapi.FriendAPI
 import com.welnotix.android.cloudapi.result.FriendApplyListResult
-import com.welnotix.android.framework.base.BaseActivity
-import com.welnotix.android.framework.control.observer.DataChangeNotification
-import com.welnotix.android.framework.control.observer.IssueKey
-import com.welnotix.android.framework.utils.AppUtils
-import com.welnotix.android.framework.utils.UserUtils
+import com.welnotix.android.base.BaseActivity
+import com.welnotix.android.control.observer.DataChangeNotification
+import com.welnotix.android.control.observer.IssueKey
+import com.welnotix.android.utils.AppUtils
+import com.welnotix.android.utils.UserUtils
 import com.welnotix.android.utils.ResultUtils
 import com.welnotix.android.widget.common.IFontTextView
 import com.welnotix.android.widget.refresh.UltimateRecyclerView

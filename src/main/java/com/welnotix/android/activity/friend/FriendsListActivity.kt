@@ -6,9 +6,9 @@ import android.widget.RelativeLayout
 import com.bonree.sdk.agent.engine.external.ActivityInfo
 import com.bonree.sdk.agent.engine.external.Instrumented
 import com.welnotix.android.R
-import com.welnotix.android.framework.base.BaseActivity
-import com.welnotix.android.framework.control.observer.DataChangeNotification
-import com.welnotix.android.framework.control.observer.IssueKey
+import com.welnotix.android.base.BaseActivity
+import com.welnotix.android.control.observer.DataChangeNotification
+import com.welnotix.android.control.observer.IssueKey
 import com.welnotix.android.widget.common.IFontTextView
 import com.youngfeng.snake.annotations.EnableDragToClose
 

@@ -9,13 +9,13 @@ import com.gyf.immersionbar.ImmersionBar
 import com.welnotix.android.R
 import com.welnotix.android.activity.im.provider.ImProviderManager
 import com.welnotix.android.cloudapi.config.SmsCodeType
-import com.welnotix.android.framework.base.BaseActivity
-import com.welnotix.android.framework.control.observer.DataChangeNotification
-import com.welnotix.android.framework.control.observer.IssueKey
-import com.welnotix.android.framework.control.observer.OnDataChangeObserver
+import com.welnotix.android.base.BaseActivity
+import com.welnotix.android.control.observer.DataChangeNotification
+import com.welnotix.android.control.observer.IssueKey
+import com.welnotix.android.control.observer.OnDataChangeObserver
 import com.welnotix.android.framework.support.im.ImHelper
-import com.welnotix.android.framework.utils.UserUtils
-import com.welnotix.android.framework.widget.baseUi.UiAlertDialog
+import com.welnotix.android.utils.UserUtils
+import com.welnotix.android.widget.baseUi.UiAlertDialog
 import com.welnotix.android.widget.dialog.VerifyMobileDialog
 
 /**

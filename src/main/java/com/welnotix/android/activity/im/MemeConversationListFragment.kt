@@ -15,9 +15,9 @@ import com.welnotix.android.activity.im.view.HeadStarItemView
 import com.welnotix.android.cloudapi.result.ZoneUserInfoResult
 import com.welnotix.android.framework.support.im.ImHelper
 import com.welnotix.android.framework.support.im.OnImReceiveMessageListener
-import com.welnotix.android.framework.support.sensors.SensorsAutoTrackUtils
-import com.welnotix.android.framework.support.sensors.SensorsUtils
-import com.welnotix.android.framework.utils.AppUtils
+import com.welnotix.android.support.sensors.SensorsAutoTrackUtils
+import com.welnotix.android.support.sensors.SensorsUtils
+import com.welnotix.android.utils.AppUtils
 import com.welnotix.android.sdk.lib.request.RequestCallback
 import com.welnotix.android.sdk.lib.util.LogUtils
 import com.welnotix.android.utils.getCmdDelHistory

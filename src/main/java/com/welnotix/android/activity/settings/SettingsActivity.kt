@@ -48,7 +48,7 @@ import com.welnotix.android.utils.constant.KeyConfig
 import com.welnotix.android.utils.constant.ShowConfig
 import com.welnotix.android.utils.retrofit.RetrofitManager
 import com.welnotix.android.widget.common.DinNumTextView
-import com.welnotix.android.widget.dialog.StandardDialog
+import com.welnotix.android.framework.widget.dialog.StandardDialog
 import com.welnotix.android.widget.dialog.StandardPromptDialog
 import com.welnotix.android.widget.dialog_string.DialogString
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor

@@ -8,11 +8,11 @@ import android.widget.CheckBox;
 
 import com.welnotix.android.R;
 import com.welnotix.android.activity.base.BaseSlideClosableActivity;
-import com.welnotix.android.framework.control.observer.DataChangeNotification;
-import com.welnotix.android.framework.control.observer.IssueKey;
-import com.welnotix.android.framework.modules.live.LiveCommonData;
-import com.welnotix.android.framework.storage.environment.Preferences;
-import com.welnotix.android.framework.utils.PromptUtils;
+import com.welnotix.android.control.observer.DataChangeNotification;
+import com.welnotix.android.control.observer.IssueKey;
+import com.welnotix.android.modules.live.LiveCommonData;
+import com.welnotix.android.storage.environment.Preferences;
+import com.welnotix.android.utils.PromptUtils;
 
 /**
  * The two check boxes work as a pair and exactly one is checked: line one when "video_stream_on"

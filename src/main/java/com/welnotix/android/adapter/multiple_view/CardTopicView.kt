@@ -7,8 +7,8 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import com.welnotix.android.R
 import com.welnotix.android.cloudapi.result.RoomListResult
-import com.welnotix.android.framework.modules.live.LiveCommonData
-import com.welnotix.android.framework.utils.DisplayUtils
+import com.welnotix.android.modules.live.LiveCommonData
+import com.welnotix.android.utils.DisplayUtils
 import kotlinx.android.synthetic.main.card_topic_view.view.*
 
 class CardTopicView @JvmOverloads constructor(

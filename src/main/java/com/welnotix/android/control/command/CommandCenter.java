@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.welnotix.android.modules.CommandID;
 import com.welnotix.android.modules.ModuleID;
-import com.welnotix.android.modules.ModuleManager;
+import com.welnotix.android.framework.modules.ModuleManager;
 import com.welnotix.android.sdk.lib.util.DebugUtils;
 import com.welnotix.android.sdk.lib.util.EnvironmentUtils;
 import com.welnotix.android.sdk.lib.util.LogUtils;

@@ -28,11 +28,11 @@ import com.welnotix.android.cloudapi.data.IM;
 import com.welnotix.android.cloudapi.result.GuessRespawnResult;
 import com.welnotix.android.cloudapi.result.GuessResurrectioncardResult;
 import com.welnotix.android.cloudapi.result.GuessWithDrawAccountResult;
-import com.welnotix.android.framework.base.BaseFragment;
-import com.welnotix.android.framework.utils.DisplayUtils;
-import com.welnotix.android.framework.utils.ImageUtils;
-import com.welnotix.android.framework.utils.PromptUtils;
-import com.welnotix.android.framework.utils.UserUtils;
+import com.welnotix.android.base.BaseFragment;
+import com.welnotix.android.utils.DisplayUtils;
+import com.welnotix.android.utils.ImageUtils;
+import com.welnotix.android.utils.PromptUtils;
+import com.welnotix.android.utils.UserUtils;
 import com.welnotix.android.sdk.lib.request.RequestCallback;
 import com.welnotix.android.sdk.lib.util.TimeUtils;
 

@@ -2,7 +2,7 @@ package com.welnotix.android.fragment.live
 
 import com.welnotix.android.cloudapi.data.Message
 import com.welnotix.android.cloudapi.result.UserArchiveResult
-import com.welnotix.android.framework.support.im.MessageCallback
+import com.welnotix.android.support.im.MessageCallback
 import com.welnotix.android.sdk.lib.util.LogUtils
 import kotlin.jvm.internal.Ref
 

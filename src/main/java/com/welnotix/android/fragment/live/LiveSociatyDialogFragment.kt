@@ -11,7 +11,7 @@ import com.bonree.sdk.agent.engine.external.XMLParseInstrumentation
 import com.welnotix.android.R
 import com.welnotix.android.adapter.FragmentViewPagerAdapter
 import com.welnotix.android.cloudapi.config.ExpenseType
-import com.welnotix.android.framework.base.BaseFragment
+import com.welnotix.android.base.BaseFragment
 import com.welnotix.android.sdk.core.download.Manager
 import com.welnotix.android.widget.common.ScrollableTabGroup
 

@@ -1,8 +1,8 @@
 package com.welnotix.android.fragment.live
 
 import com.welnotix.android.framework.support.im.MessageUtils
-import com.welnotix.android.framework.utils.LiveMessageParseUtils
-import com.welnotix.android.framework.utils.UserUtils
+import com.welnotix.android.utils.LiveMessageParseUtils
+import com.welnotix.android.utils.UserUtils
 
 import io.rong.imlib.model.Message
 import io.rong.message.TextMessage

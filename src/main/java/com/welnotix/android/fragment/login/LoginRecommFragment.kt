@@ -21,7 +21,7 @@ import com.welnotix.android.control.observer.IssueKey
 import com.welnotix.android.control.observer.OnDataChangeObserver
 import com.welnotix.android.modules.CommandID
 import com.welnotix.android.support.sensors.SensorsAutoTrackUtils
-import com.welnotix.android.support.umeng.UmengConfig
+import com.welnotix.android.framework.support.umeng.UmengConfig
 import com.welnotix.android.utils.CommandMapBuilder
 import com.welnotix.android.utils.ImageUtils
 import com.welnotix.android.utils.cache.DevicesCache

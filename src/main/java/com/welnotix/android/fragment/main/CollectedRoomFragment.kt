@@ -10,13 +10,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.welnotix.android.cloudapi.ResultCode
 import com.welnotix.android.cloudapi.data.FavStarInfo
-import com.welnotix.android.framework.control.command.CommonResult
-import com.welnotix.android.framework.control.observer.DataChangeNotification
-import com.welnotix.android.framework.control.observer.IssueKey
-import com.welnotix.android.framework.control.observer.OnDataChangeObserver
-import com.welnotix.android.framework.modules.CommandID
+import com.welnotix.android.control.command.CommonResult
+import com.welnotix.android.control.observer.DataChangeNotification
+import com.welnotix.android.control.observer.IssueKey
+import com.welnotix.android.control.observer.OnDataChangeObserver
+import com.welnotix.android.modules.CommandID
 import com.welnotix.android.framework.storage.cache.Cache
-import com.welnotix.android.framework.utils.CommandMapBuilder
+import com.welnotix.android.utils.CommandMapBuilder
 import com.welnotix.android.sdk.lib.util.LogUtils
 
 import java.lang.reflect.Method

@@ -20,7 +20,7 @@ import com.welnotix.android.cloudapi.result.RoomListResult;
 import com.welnotix.android.framework.AppConfig;
 import com.welnotix.android.framework.data.city.CityNameMap;
 import com.welnotix.android.framework.data.stat.StatEvents;
-import com.welnotix.android.framework.base.BaseFragment;
+import com.welnotix.android.base.BaseFragment;
 import com.welnotix.android.framework.utils.ActivityLoader;
 import com.welnotix.android.framework.utils.ErrorHandler;
 import com.welnotix.android.framework.utils.ImageLoader;

@@ -14,18 +14,18 @@ import com.welnotix.android.R;
 import com.welnotix.android.adapter.MobileShowNewAdapter;
 import com.welnotix.android.cloudapi.MobileLiveAPI;
 import com.welnotix.android.cloudapi.result.RoomListResult;
-import com.welnotix.android.framework.base.BaseFragment;
-import com.welnotix.android.framework.control.observer.DataChangeNotification;
-import com.welnotix.android.framework.control.observer.IssueKey;
-import com.welnotix.android.framework.modules.rank.RoomListType;
-import com.welnotix.android.framework.storage.environment.Preferences;
-import com.welnotix.android.framework.support.sensors.SensorsConfig;
-import com.welnotix.android.framework.utils.AppUtils;
-import com.welnotix.android.framework.utils.DisplayUtils;
-import com.welnotix.android.framework.utils.PromptUtils;
-import com.welnotix.android.framework.utils.RoomResultUtils;
-import com.welnotix.android.framework.utils.UserUtils;
-import com.welnotix.android.framework.widget.refresh.PullRefreshLayout;
+import com.welnotix.android.base.BaseFragment;
+import com.welnotix.android.control.observer.DataChangeNotification;
+import com.welnotix.android.control.observer.IssueKey;
+import com.welnotix.android.modules.rank.RoomListType;
+import com.welnotix.android.storage.environment.Preferences;
+import com.welnotix.android.support.sensors.SensorsConfig;
+import com.welnotix.android.utils.AppUtils;
+import com.welnotix.android.utils.DisplayUtils;
+import com.welnotix.android.utils.PromptUtils;
+import com.welnotix.android.utils.RoomResultUtils;
+import com.welnotix.android.utils.UserUtils;
+import com.welnotix.android.widget.refresh.PullRefreshLayout;
 import com.welnotix.android.helper.OnSlidingUpListener;
 import com.welnotix.android.helper.OnSwtichPreViewListener;
 import com.welnotix.android.helper.RefreshDelayWithoutData;
@@ -178,7 +178,7 @@ public class MobileShowFragment extends BaseFragment implements PullRefreshLayou
 
 		if (isVisibleToUser) {
 			// 更新神策录制标签
-			com.welnotix.android.framework.support.sensors.SensorsConfig.g = SensorsConfig.VideoChannelType.MOBILE_LIVE.a();
+			com.welnotix.android.support.sensors.SensorsConfig.g = SensorsConfig.VideoChannelType.MOBILE_LIVE.a();
 		}
 
 		// 手机直播页
@@ -205,7 +205,7 @@ public class MobileShowFragment extends BaseFragment implements PullRefreshLayou
 		super.onResume();
 		if (getUserVisibleHint()) {
 			/* 神策频道标签录制 */
-			com.welnotix.android.framework.support.sensors.SensorsConfig.g = SensorsConfig.VideoChannelType.MOBILE_LIVE.a();
+			com.welnotix.android.support.sensors.SensorsConfig.g = SensorsConfig.VideoChannelType.MOBILE_LIVE.a();
 		}
 	}
 

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.bonree.sdk.agent.engine.external.XMLParseInstrumentation
 import com.welnotix.android.R
-import com.welnotix.android.framework.base.BaseFragment
+import com.welnotix.android.base.BaseFragment
 import com.welnotix.android.helper.RefreshDelayWithoutData
 import com.welnotix.android.helper.Updatable
 import com.welnotix.android.myinfo.MyInfoCenterFragment

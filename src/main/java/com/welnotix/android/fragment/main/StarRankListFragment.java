@@ -11,7 +11,7 @@ import com.welnotix.android.adapter.StarRankListAdapter;
 import com.welnotix.android.constant.RankApiKeys.RankType;
 import com.welnotix.android.cache.RankDataCache;
 import com.welnotix.android.cloudapi.result.StarRankListResult;
-import com.welnotix.android.framework.base.BaseFragment;
+import com.welnotix.android.base.BaseFragment;
 import com.welnotix.android.framework.control.event.ControlHandler;
 import com.welnotix.android.framework.control.event.DataChangeListener;
 import com.welnotix.android.framework.control.event.EventCenter;

@@ -11,7 +11,7 @@ import com.welnotix.android.cloudapi.WealthRankApi;
 import com.welnotix.android.cloudapi.result.WealthRankResult;
 import com.welnotix.android.framework.storage.cache.CacheKey;
 import com.welnotix.android.framework.storage.cache.CacheUtils;
-import com.welnotix.android.framework.base.BaseFragment;
+import com.welnotix.android.base.BaseFragment;
 import com.welnotix.android.framework.control.event.ControlHandler;
 import com.welnotix.android.framework.control.event.DataChangeListener;
 import com.welnotix.android.framework.control.event.EventCenter;

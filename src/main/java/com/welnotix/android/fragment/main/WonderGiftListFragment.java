@@ -13,7 +13,7 @@ import com.welnotix.android.cloudapi.CloudApiClient;
 import com.welnotix.android.cloudapi.result.HistoryWonderGiftResult;
 import com.welnotix.android.framework.storage.cache.CacheKey;
 import com.welnotix.android.framework.storage.cache.CacheUtils;
-import com.welnotix.android.framework.base.BaseFragment;
+import com.welnotix.android.base.BaseFragment;
 import com.welnotix.android.framework.control.event.ControlHandler;
 import com.welnotix.android.framework.control.event.DataChangeListener;
 import com.welnotix.android.framework.control.event.EventCenter;

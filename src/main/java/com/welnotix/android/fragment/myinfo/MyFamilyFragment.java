@@ -12,12 +12,12 @@ import com.welnotix.android.cloudapi.FamilyAPI;
 import com.welnotix.android.cloudapi.ResultCode;
 import com.welnotix.android.cloudapi.data.FavFamilyRoom;
 import com.welnotix.android.cloudapi.result.FavFamilyRoomListResult;
-import com.welnotix.android.framework.base.BaseFragment;
-import com.welnotix.android.framework.control.command.CommonResult;
-import com.welnotix.android.framework.modules.CommandID;
+import com.welnotix.android.base.BaseFragment;
+import com.welnotix.android.control.command.CommonResult;
+import com.welnotix.android.modules.CommandID;
 import com.welnotix.android.framework.storage.cache.Cache;
-import com.welnotix.android.framework.utils.CommandMapBuilder;
-import com.welnotix.android.framework.utils.UserUtils;
+import com.welnotix.android.utils.CommandMapBuilder;
+import com.welnotix.android.utils.UserUtils;
 import com.welnotix.android.helper.RefreshDelayWithoutData;
 import com.welnotix.android.helper.Updatable;
 import com.welnotix.android.sdk.lib.request.BaseResult;
@@ -105,7 +105,7 @@ public class MyFamilyFragment extends BaseFragment
         }
     }
 
-    @Override // com.welnotix.android.framework.base.BaseFragment
+    @Override // com.welnotix.android.base.BaseFragment
     protected void onLoadCommandMap(Map<CommandID, Method> map) throws NoSuchMethodException {
         // Handlers are bound by method name, so renaming one of these public methods requires
         // changing its string here.

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.welnotix.android.framework.base.BaseFragment;
+import com.welnotix.android.base.BaseFragment;
 
 public class CutNumListFragment extends BaseFragment {
 

@@ -9,12 +9,12 @@ import android.os.IBinder;
 import android.os.Process;
 
 import com.welnotix.android.framework.R;
-import com.welnotix.android.framework.ShowConfig;
+import com.welnotix.android.utils.constant.ShowConfig;
 import com.welnotix.android.framework.control.FavStarOnlinePush;
-import com.welnotix.android.framework.control.observer.DataChangeNotification;
-import com.welnotix.android.framework.control.observer.IssueKey;
-import com.welnotix.android.framework.control.observer.OnDataChangeObserver;
-import com.welnotix.android.framework.utils.PromptUtils;
+import com.welnotix.android.control.observer.DataChangeNotification;
+import com.welnotix.android.control.observer.IssueKey;
+import com.welnotix.android.control.observer.OnDataChangeObserver;
+import com.welnotix.android.utils.PromptUtils;
 import com.welnotix.android.sdk.lib.util.EnvironmentUtils;
 
 /**

@@ -24,12 +24,12 @@ import com.welnotix.android.cloudapi.data.FavStar;
 import com.welnotix.android.cloudapi.result.FavFamilyRoomListResult;
 import com.welnotix.android.cloudapi.result.FavStarListResult;
 import com.welnotix.android.framework.R;
-import com.welnotix.android.framework.control.command.Command;
-import com.welnotix.android.framework.control.command.CommandCenter;
-import com.welnotix.android.framework.modules.CommandID;
-import com.welnotix.android.framework.modules.live.LiveCommonData;
+import com.welnotix.android.control.command.Command;
+import com.welnotix.android.control.command.CommandCenter;
+import com.welnotix.android.modules.CommandID;
+import com.welnotix.android.modules.live.LiveCommonData;
 import com.welnotix.android.framework.storage.cache.Cache;
-import com.welnotix.android.framework.storage.environment.Preferences;
+import com.welnotix.android.storage.environment.Preferences;
 import com.welnotix.android.sdk.lib.util.SDKVersionUtils;
 
 import java.io.ByteArrayOutputStream;

@@ -4,14 +4,14 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.welnotix.android.framework.base.BaseModule;
-import com.welnotix.android.framework.modules.global.GlobalModule;
-import com.welnotix.android.framework.modules.live.LiveModule;
-import com.welnotix.android.framework.modules.shop.ShopModule;
-import com.welnotix.android.framework.modules.socket.GameSocketModule;
-import com.welnotix.android.framework.modules.socket.IMSocketModule;
-import com.welnotix.android.framework.modules.socket.SocketModule;
-import com.welnotix.android.framework.modules.usersystem.UserSystemModule;
+import com.welnotix.android.base.BaseModule;
+import com.welnotix.android.modules.global.GlobalModule;
+import com.welnotix.android.modules.live.LiveModule;
+import com.welnotix.android.modules.shop.ShopModule;
+import com.welnotix.android.modules.socket.GameSocketModule;
+import com.welnotix.android.modules.socket.IMSocketModule;
+import com.welnotix.android.modules.socket.SocketModule;
+import com.welnotix.android.modules.usersystem.UserSystemModule;
 import com.welnotix.android.sdk.lib.util.DebugUtils;
 import com.welnotix.android.sdk.lib.util.LogUtils;
 

@@ -11,7 +11,7 @@ import com.welnotix.android.cloudapi.result.AudienceListResult;
 import com.welnotix.android.cloudapi.result.GuardListResult;
 import com.welnotix.android.cloudapi.result.UserInfoResult;
 import com.welnotix.android.framework.R;
-import com.welnotix.android.framework.modules.live.LiveCommonData;
+import com.welnotix.android.modules.live.LiveCommonData;
 import com.welnotix.android.sdk.lib.util.LogUtils;
 
 import java.util.List;

@@ -4,11 +4,11 @@ import android.text.TextUtils;
 
 import com.welnotix.android.cloudapi.data.SwfInfo;
 import com.welnotix.android.cloudapi.result.GiftListResult;
-import com.welnotix.android.framework.base.ActivityManager;
-import com.welnotix.android.framework.control.observer.DataChangeNotification;
-import com.welnotix.android.framework.control.observer.IssueKey;
-import com.welnotix.android.framework.utils.report.MemeReportEventKt;
-import com.welnotix.android.framework.utils.report.MemeReporter;
+import com.welnotix.android.base.ActivityManager;
+import com.welnotix.android.control.observer.DataChangeNotification;
+import com.welnotix.android.control.observer.IssueKey;
+import com.welnotix.android.utils.report.MemeReportEventKt;
+import com.welnotix.android.utils.report.MemeReporter;
 import com.welnotix.android.sdk.core.download.Manager;
 import com.welnotix.android.sdk.core.download.Task;
 import com.welnotix.android.sdk.core.download.TaskInfo;

@@ -5,12 +5,12 @@ import com.welnotix.android.cloudapi.config.APIConfig
 import com.welnotix.android.cloudapi.data.FlintUpdateListData
 import com.welnotix.android.cloudapi.result.FlintStateResult
 import com.welnotix.android.cloudapi.result.JsonObjectSerializable
-import com.welnotix.android.framework.control.observer.DataChangeNotification
-import com.welnotix.android.framework.control.observer.IssueKey
+import com.welnotix.android.control.observer.DataChangeNotification
+import com.welnotix.android.control.observer.IssueKey
 import com.welnotix.android.framework.storage.cache.Cache
 import com.welnotix.android.framework.storage.cache.ObjectCacheID
-import com.welnotix.android.framework.utils.retrofit.RetrofitManager
-import com.welnotix.android.framework.utils.retrofit.apiservice.FlintService
+import com.welnotix.android.utils.retrofit.RetrofitManager
+import com.welnotix.android.utils.retrofit.apiservice.FlintService
 import com.welnotix.android.sdk.core.download.Manager
 import com.welnotix.android.sdk.lib.request.RequestCallback
 import com.welnotix.android.sdk.lib.util.JSONUtils

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.welnotix.android.cloudapi.data.IM;
-import com.welnotix.android.framework.base.ActivityManager;
-import com.welnotix.android.framework.control.observer.DataChangeNotification;
-import com.welnotix.android.framework.control.observer.IssueKey;
+import com.welnotix.android.base.ActivityManager;
+import com.welnotix.android.control.observer.DataChangeNotification;
+import com.welnotix.android.control.observer.IssueKey;
 import com.welnotix.android.sdk.lib.util.JSONUtils;
 import com.welnotix.android.sdk.lib.util.LogUtils;
 import com.welnotix.android.sdk.lib.util.StringUtils;

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.welnotix.android.framework.utils.retrofit.PostJsonHelper;
+import com.welnotix.android.utils.retrofit.PostJsonHelper;
 import com.welnotix.android.sdk.lib.util.LogUtils;
 
 import java.util.Arrays;

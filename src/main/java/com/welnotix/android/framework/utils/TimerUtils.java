@@ -4,9 +4,9 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.welnotix.android.cloudapi.result.TimeStampResult;
-import com.welnotix.android.framework.control.observer.DataChangeNotification;
-import com.welnotix.android.framework.control.observer.IssueKey;
-import com.welnotix.android.framework.modules.live.LiveCommonData;
+import com.welnotix.android.control.observer.DataChangeNotification;
+import com.welnotix.android.control.observer.IssueKey;
+import com.welnotix.android.modules.live.LiveCommonData;
 import com.welnotix.android.sdk.lib.request.BaseResult;
 import com.welnotix.android.sdk.lib.request.RequestCallback;
 import com.welnotix.android.sdk.lib.util.TimeUtils;

@@ -1,8 +1,8 @@
 package com.welnotix.android.game.util
 
 import android.text.TextUtils
-import com.welnotix.android.framework.ShowConfig
-import com.welnotix.android.framework.storage.environment.Preferences
+import com.welnotix.android.utils.constant.ShowConfig
+import com.welnotix.android.storage.environment.Preferences
 import com.welnotix.android.framework.utils.DownloadManager
 import com.welnotix.android.sdk.core.download.Manager
 import com.welnotix.android.sdk.core.download.Task

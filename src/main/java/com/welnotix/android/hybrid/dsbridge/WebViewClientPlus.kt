@@ -5,8 +5,8 @@ import android.graphics.Bitmap
 import com.bonree.sdk.agent.engine.external.Instrumented
 import com.bonree.sdk.agent.engine.external.X5WebViewInstrumentation
 import com.welnotix.android.cloudapi.data.EventParam
-import com.welnotix.android.framework.utils.report.MemeReporter
-import com.welnotix.android.framework.utils.report.webView_error
+import com.welnotix.android.utils.report.MemeReporter
+import com.welnotix.android.utils.report.webView_error
 import com.welnotix.android.sdk.lib.util.LogUtils
 import com.tencent.smtt.export.external.interfaces.SslError
 import com.tencent.smtt.export.external.interfaces.SslErrorHandler
@@ -48,7 +48,7 @@ open class WebViewClientPlus : WebViewClient() {
             LogUtils.i(tag = "webView", msg = "MobileHybridActivityView:onPageFinished：$url   timeOut:$timeOut")
 
             val logEventPatam = EventParam()
-            logEventPatam.setEvent(com.welnotix.android.framework.utils.report.webView)
+            logEventPatam.setEvent(com.welnotix.android.utils.report.webView)
             logEventPatam.setEvent_type(webView_error)
             logEventPatam.setContent("onPageFinished：" + url + "   " + "timeOut:" + timeOut)
             MemeReporter.getInstance().logError(logEventPatam)
@@ -76,7 +76,7 @@ open class WebViewClientPlus : WebViewClient() {
 
 
         val logEventPatam = EventParam()
-        logEventPatam.setEvent(com.welnotix.android.framework.utils.report.webView)
+        logEventPatam.setEvent(com.welnotix.android.utils.report.webView)
         logEventPatam.setEvent_type(webView_error)
         logEventPatam.setContent("onReceivedError三参：" + error?.getErrorCode() + " ,  " + error?.getDescription() + " ,  " + errorRequest?.getUrl())
         MemeReporter.getInstance().logError(logEventPatam)
@@ -93,7 +93,7 @@ open class WebViewClientPlus : WebViewClient() {
 
 
         val logEventPatam = EventParam()
-        logEventPatam.setEvent(com.welnotix.android.framework.utils.report.webView)
+        logEventPatam.setEvent(com.welnotix.android.utils.report.webView)
         logEventPatam.setEvent_type(webView_error)
         logEventPatam.setContent("onReceivedSslError：" + sslError?.getUrl() + "    " + sslError?.getCertificate())
         MemeReporter.getInstance().logError(logEventPatam)
@@ -109,7 +109,7 @@ open class WebViewClientPlus : WebViewClient() {
         LogUtils.i(tag = "webView", msg = "onReceivedError2:$errorCode     $description")
 
         val logEventPatam = EventParam()
-        logEventPatam.setEvent(com.welnotix.android.framework.utils.report.webView)
+        logEventPatam.setEvent(com.welnotix.android.utils.report.webView)
         logEventPatam.setEvent_type(webView_error)
         logEventPatam.setContent("onReceivedError四参：$errorCode   $description   $failingUrl")
         MemeReporter.getInstance().logError(logEventPatam)

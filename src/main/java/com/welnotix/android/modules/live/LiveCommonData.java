@@ -35,7 +35,7 @@ import com.welnotix.android.sdk.lib.util.StringUtils;
 import com.welnotix.android.sdk.lib.util.TimeUtils;
 import com.welnotix.android.storage.environment.Preferences;
 import com.welnotix.android.support.sensors.SensorsUtils;
-import com.welnotix.android.utils.AudienceUtils;
+import com.welnotix.android.framework.utils.AudienceUtils;
 import com.welnotix.android.utils.CheckUtils;
 import com.welnotix.android.utils.ClearScreenManager;
 import com.welnotix.android.utils.DisplayUtils;

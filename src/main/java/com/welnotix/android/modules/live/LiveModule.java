@@ -33,7 +33,7 @@ import com.welnotix.android.sdk.lib.util.JSONUtils;
 import com.welnotix.android.sdk.lib.util.LogUtils;
 import com.welnotix.android.sdk.lib.util.StringUtils;
 import com.welnotix.android.utils.AppUtils;
-import com.welnotix.android.utils.AudienceUtils;
+import com.welnotix.android.framework.utils.AudienceUtils;
 import com.welnotix.android.utils.CommandMapBuilder;
 import com.welnotix.android.utils.LevelUtils;
 import com.welnotix.android.utils.LiveMessageParseUtils;

@@ -84,7 +84,7 @@ import com.welnotix.android.support.lbs.BDLBSManager;
 import com.welnotix.android.support.sensors.SensorsAutoTrackUtils;
 import com.welnotix.android.support.sensors.SensorsConfig;
 import com.welnotix.android.support.sensors.SensorsUtils;
-import com.welnotix.android.support.umeng.UmengConfig;
+import com.welnotix.android.framework.support.umeng.UmengConfig;
 import com.welnotix.android.utils.AppUtils;
 import com.welnotix.android.utils.CommandMapBuilder;
 import com.welnotix.android.utils.LevelUtils;

@@ -20,8 +20,8 @@ import com.welnotix.android.R
 import com.welnotix.android.activity.BannerActivity
 import com.welnotix.android.cloudapi.result.NobleDetailResult
 import com.welnotix.android.framework.storage.cache.Cache
-import com.welnotix.android.framework.utils.LevelUtils
-import com.welnotix.android.framework.utils.UserUtils
+import com.welnotix.android.utils.LevelUtils
+import com.welnotix.android.utils.UserUtils
 import com.welnotix.android.sdk.lib.util.PropertiesUtils
 import com.welnotix.android.sdk.lib.util.TimeUtils
 

@@ -12,7 +12,7 @@ import com.welnotix.android.sdk.lib.util.JSONUtils
 import com.welnotix.android.sdk.lib.util.LogUtils
 import com.welnotix.android.storage.environment.Preferences
 import com.welnotix.android.utils.DisplayUtils
-import com.welnotix.android.utils.DownloadManager
+import com.welnotix.android.framework.utils.DownloadManager
 import com.welnotix.android.utils.FileCheckUtils
 import com.welnotix.android.utils.cache.DevicesCache
 import com.welnotix.android.utils.constant.ShowConfig

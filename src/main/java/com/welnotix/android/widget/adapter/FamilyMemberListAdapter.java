@@ -27,7 +27,7 @@ import com.welnotix.android.utils.LevelUtils;
 import com.welnotix.android.utils.PromptUtils;
 import com.welnotix.android.utils.UserUtils;
 import com.welnotix.android.utils.cache.UserCache;
-import com.welnotix.android.widget.dialog.StandardDialog;
+import com.welnotix.android.framework.widget.dialog.StandardDialog;
 import com.welnotix.android.widget.live.LevelSpanUtils;
 import com.welnotix.android.widget.text_list_dialog.OnValueSelectListener;
 import com.welnotix.android.widget.text_list_dialog.TextListDialog;

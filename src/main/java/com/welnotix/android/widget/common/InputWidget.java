@@ -12,11 +12,11 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.welnotix.android.R;
-import com.welnotix.android.framework.control.observer.DataChangeNotification;
-import com.welnotix.android.framework.control.observer.IssueKey;
-import com.welnotix.android.framework.control.observer.OnDataChangeObserver;
-import com.welnotix.android.framework.utils.AnimationUtils;
-import com.welnotix.android.framework.utils.InputMethodUtils;
+import com.welnotix.android.control.observer.DataChangeNotification;
+import com.welnotix.android.control.observer.IssueKey;
+import com.welnotix.android.control.observer.OnDataChangeObserver;
+import com.welnotix.android.utils.AnimationUtils;
+import com.welnotix.android.utils.InputMethodUtils;
 import com.welnotix.android.widget.expression.ExpressionPanel;
 
 /**

@@ -24,9 +24,9 @@ import android.util.SparseArray;
 import android.view.View;
 
 import com.welnotix.android.R;
-import com.welnotix.android.framework.utils.DisplayUtils;
+import com.welnotix.android.utils.DisplayUtils;
 import com.welnotix.android.framework.utils.ImageCacheUtils;
-import com.welnotix.android.framework.utils.UserUtils;
+import com.welnotix.android.utils.UserUtils;
 import com.welnotix.android.sdk.core.cache.ImageCache;
 import com.welnotix.android.sdk.lib.util.StringUtils;
 import com.welnotix.android.widget.live.LevelSpanUtils;

@@ -18,6 +18,7 @@ import com.welnotix.android.utils.PromptUtils;
 import com.welnotix.android.utils.UserUtils;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
+import com.welnotix.android.framework.widget.dialog.StandardDialog;
 
 /**
  * 设置管理员对话框

@@ -15,14 +15,14 @@ import com.welnotix.android.R;
 import com.welnotix.android.activity.mobile.show.AudioRoomPrivateChatActivity;
 import com.welnotix.android.cloudapi.data.Message;
 import com.welnotix.android.cloudapi.result.StarRoomInfo;
-import com.welnotix.android.framework.control.observer.DataChangeNotification;
-import com.welnotix.android.framework.control.observer.IssueKey;
-import com.welnotix.android.framework.control.observer.OnDataChangeObserver;
-import com.welnotix.android.framework.modules.live.LiveCommonData;
-import com.welnotix.android.framework.modules.live.LiveIntentBuilder;
-import com.welnotix.android.framework.utils.PromptUtils;
-import com.welnotix.android.framework.utils.UserUtils;
-import com.welnotix.android.framework.widget.dialog.BaseDialog;
+import com.welnotix.android.control.observer.DataChangeNotification;
+import com.welnotix.android.control.observer.IssueKey;
+import com.welnotix.android.control.observer.OnDataChangeObserver;
+import com.welnotix.android.modules.live.LiveCommonData;
+import com.welnotix.android.modules.live.LiveIntentBuilder;
+import com.welnotix.android.utils.PromptUtils;
+import com.welnotix.android.utils.UserUtils;
+import com.welnotix.android.widget.dialog.BaseDialog;
 import com.welnotix.android.widget.common.RoundView.RoundTextView;
 
 /**

@@ -11,11 +11,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.welnotix.android.R;
-import com.welnotix.android.framework.control.observer.DataChangeNotification;
-import com.welnotix.android.framework.control.observer.IssueKey;
-import com.welnotix.android.framework.utils.DisplayUtils;
-import com.welnotix.android.framework.utils.UserUtils;
-import com.welnotix.android.framework.widget.dialog.BaseDialog;
+import com.welnotix.android.control.observer.DataChangeNotification;
+import com.welnotix.android.control.observer.IssueKey;
+import com.welnotix.android.utils.DisplayUtils;
+import com.welnotix.android.utils.UserUtils;
+import com.welnotix.android.widget.dialog.BaseDialog;
 import com.welnotix.android.widget.live.audio_room.FaceMsgViewPager;
 import com.welnotix.android.widget.live.audio_room.FaceMsgViewPager.FaceMsgInfo;
 import com.welnotix.android.widget.live.audio_room.FaceMsgViewPager.FaceMsgPageListener;

@@ -21,12 +21,12 @@ import butterknife.Unbinder;
 
 import com.welnotix.android.R;
 import com.welnotix.android.cloudapi.result.ChargeGiftlResult;
-import com.welnotix.android.framework.modules.live.LiveCommonData;
+import com.welnotix.android.modules.live.LiveCommonData;
 import com.welnotix.android.framework.storage.cache.Cache;
-import com.welnotix.android.framework.support.sensors.SensorsAutoTrackUtils;
-import com.welnotix.android.framework.support.sensors.SensorsUtils;
-import com.welnotix.android.framework.utils.ImageUtils;
-import com.welnotix.android.framework.widget.dialog.BaseDialog;
+import com.welnotix.android.support.sensors.SensorsAutoTrackUtils;
+import com.welnotix.android.support.sensors.SensorsUtils;
+import com.welnotix.android.utils.ImageUtils;
+import com.welnotix.android.widget.dialog.BaseDialog;
 import com.welnotix.android.sdk.lib.util.JSONUtils;
 import com.welnotix.android.sdk.lib.util.PropertiesUtils;
 import com.welnotix.android.utils.LiveRoomDialogUtils;

@@ -28,7 +28,7 @@ import com.welnotix.android.utils.PromptUtils
 import com.welnotix.android.utils.retrofit.NetCallBack
 import com.welnotix.android.utils.retrofit.RetrofitManager
 import com.welnotix.android.utils.retrofit.apiservice.ApiV2Service
-import com.welnotix.android.widget.MaxHeightRecyclerView
+import com.welnotix.android.framework.widget.MaxHeightRecyclerView
 import com.welnotix.android.widget.common.RoundImageView
 import com.welnotix.android.widget.dialog.adapter.LevelUpRightsAdapter
 import com.welnotix.android.widget.gift.combo.ComboClickView

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.welnotix.android.R;
 import com.welnotix.android.activity.user.account.EditNickAndPicActivity;
-import com.welnotix.android.framework.widget.dialog.BaseDialog;
+import com.welnotix.android.widget.dialog.BaseDialog;
 
 /**
  * Sheet offering camera, gallery or cancel for changing the picture. The choice is passed to the

@@ -17,9 +17,9 @@ import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import com.welnotix.android.R;
-import com.welnotix.android.framework.control.observer.DataChangeNotification;
-import com.welnotix.android.framework.control.observer.IssueKey;
-import com.welnotix.android.framework.widget.dialog.BaseDialog;
+import com.welnotix.android.control.observer.DataChangeNotification;
+import com.welnotix.android.control.observer.IssueKey;
+import com.welnotix.android.widget.dialog.BaseDialog;
 import com.welnotix.android.utils.VideoFilterGlTexture2dDemo;
 import com.sensorsdata.analytics.android.runtime.SeekBarOnSeekBarChangeListenerAspectj;
 import com.sensorsdata.analytics.android.runtime.ViewOnClickListenerAspectj;

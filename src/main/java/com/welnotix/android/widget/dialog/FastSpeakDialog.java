@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.welnotix.android.R;
 import com.welnotix.android.activity.user.account.VerifyMobileActivity;
-import com.welnotix.android.framework.utils.DisplayUtils;
-import com.welnotix.android.framework.widget.dialog.BaseDialog;
+import com.welnotix.android.utils.DisplayUtils;
+import com.welnotix.android.widget.dialog.BaseDialog;
 import com.welnotix.android.utils.MessageSendUtils;
 import com.welnotix.android.widget.FlowLayout;
 

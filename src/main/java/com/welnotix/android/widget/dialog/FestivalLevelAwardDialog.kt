@@ -11,7 +11,7 @@ import com.bonree.sdk.agent.engine.external.Instrumented
 import com.welnotix.android.R
 import com.welnotix.android.activity.BannerActivity
 import com.welnotix.android.cloudapi.data.FestivalTimeStampFlint
-import com.welnotix.android.framework.widget.dialog.BaseDialog
+import com.welnotix.android.widget.dialog.BaseDialog
 import com.welnotix.android.sdk.lib.util.PropertiesUtils
 
 @Instrumented

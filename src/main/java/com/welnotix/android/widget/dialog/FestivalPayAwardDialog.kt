@@ -13,8 +13,8 @@ import android.widget.TextView
 import com.bonree.sdk.agent.engine.external.Instrumented
 import com.welnotix.android.R
 import com.welnotix.android.cloudapi.data.FestivalTimeStampFlint
-import com.welnotix.android.framework.base.ActivityManager
-import com.welnotix.android.framework.widget.dialog.BaseDialog
+import com.welnotix.android.base.ActivityManager
+import com.welnotix.android.widget.dialog.BaseDialog
 import com.welnotix.android.sdk.lib.util.PropertiesUtils
 import com.welnotix.android.widget.common.RoundView.RoundTextView
 import com.welnotix.android.widget.live.H5JsActivityComWindow

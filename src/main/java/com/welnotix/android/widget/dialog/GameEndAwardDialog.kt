@@ -13,11 +13,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.welnotix.android.R
 import com.welnotix.android.adapter.TopTenAdapter
 import com.welnotix.android.cloudapi.data.Message
-import com.welnotix.android.framework.control.observer.DataChangeNotification
-import com.welnotix.android.framework.control.observer.IssueKey
-import com.welnotix.android.framework.control.observer.OnDataChangeObserver
-import com.welnotix.android.framework.utils.UserUtils
-import com.welnotix.android.framework.widget.dialog.BaseDialog
+import com.welnotix.android.control.observer.DataChangeNotification
+import com.welnotix.android.control.observer.IssueKey
+import com.welnotix.android.control.observer.OnDataChangeObserver
+import com.welnotix.android.utils.UserUtils
+import com.welnotix.android.widget.dialog.BaseDialog
 import com.welnotix.android.sdk.lib.util.TimeUtils
 import com.welnotix.android.widget.common.RoundView.RoundTextView
 

@@ -8,10 +8,10 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 
 import com.welnotix.android.R
-import com.welnotix.android.framework.storage.environment.Preferences
-import com.welnotix.android.framework.utils.DisplayUtils
-import com.welnotix.android.framework.utils.UserUtils
-import com.welnotix.android.framework.widget.dialog.BaseDialog
+import com.welnotix.android.storage.environment.Preferences
+import com.welnotix.android.utils.DisplayUtils
+import com.welnotix.android.utils.UserUtils
+import com.welnotix.android.widget.dialog.BaseDialog
 import com.welnotix.android.widget.common.RoundView.RoundRelativeLayout
 import com.welnotix.android.widget.common.RoundView.RoundTextView
 

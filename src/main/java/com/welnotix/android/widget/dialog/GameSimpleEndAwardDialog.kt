@@ -7,9 +7,9 @@ import android.widget.TextView
 
 import com.welnotix.android.R
 import com.welnotix.android.cloudapi.result.MonsterInfoResult
-import com.welnotix.android.framework.control.observer.DataChangeNotification
-import com.welnotix.android.framework.control.observer.IssueKey
-import com.welnotix.android.framework.widget.dialog.BaseDialog
+import com.welnotix.android.control.observer.DataChangeNotification
+import com.welnotix.android.control.observer.IssueKey
+import com.welnotix.android.widget.dialog.BaseDialog
 import com.welnotix.android.widget.common.RoundView.RoundTextView
 
 class GameSimpleEndAwardDialog(context: Context) : BaseDialog(context, R.layout.dialog_game_end_simple_award, -1, -1, Gravity.CENTER) {

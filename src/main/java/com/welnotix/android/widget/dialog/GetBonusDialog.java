@@ -7,10 +7,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welnotix.android.R;
-import com.welnotix.android.framework.control.command.Command;
-import com.welnotix.android.framework.control.command.CommandCenter;
-import com.welnotix.android.framework.modules.CommandID;
-import com.welnotix.android.framework.widget.dialog.BaseDialog;
+import com.welnotix.android.control.command.Command;
+import com.welnotix.android.control.command.CommandCenter;
+import com.welnotix.android.modules.CommandID;
+import com.welnotix.android.widget.dialog.BaseDialog;
 
 public class GetBonusDialog extends BaseDialog {
 	private TextView typeText;

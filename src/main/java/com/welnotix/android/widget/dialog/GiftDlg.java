@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.welnotix.android.R;
 import com.welnotix.android.activity.MemeStarActivity;
-import com.welnotix.android.framework.widget.dialog.BaseDialog;
+import com.welnotix.android.widget.dialog.BaseDialog;
 
 /**
  * 礼物提示对话框

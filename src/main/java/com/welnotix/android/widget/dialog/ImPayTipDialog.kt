@@ -8,8 +8,8 @@ import com.welnotix.android.R
 import com.welnotix.android.cloudapi.result.ImPayTipConfig
 import com.welnotix.android.cloudapi.result.ZoneUserInfoResult
 import com.welnotix.android.framework.storage.cache.Cache
-import com.welnotix.android.framework.utils.ImageUtils
-import com.welnotix.android.framework.widget.dialog.BaseDialog
+import com.welnotix.android.utils.ImageUtils
+import com.welnotix.android.widget.dialog.BaseDialog
 import com.welnotix.android.sdk.lib.util.PropertiesUtils
 import com.welnotix.android.widget.common.RoundImageView
 

@@ -86,7 +86,7 @@ import com.welnotix.android.sdk.lib.util.PropertiesUtils
 import com.welnotix.android.support.sensors.SensorsAutoTrackUtils
 import com.welnotix.android.support.sensors.SensorsConfig
 import com.welnotix.android.support.sensors.SensorsUtils
-import com.welnotix.android.utils.AudienceUtils
+import com.welnotix.android.framework.utils.AudienceUtils
 import com.welnotix.android.utils.BrandColorManager
 import com.welnotix.android.utils.CheckUtils
 import com.welnotix.android.utils.CommandMapBuilder

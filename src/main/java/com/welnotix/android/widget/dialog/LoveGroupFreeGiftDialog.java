@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.welnotix.android.R;
-import com.welnotix.android.framework.widget.dialog.BaseDialog;
+import com.welnotix.android.widget.dialog.BaseDialog;
 
 public class LoveGroupFreeGiftDialog extends BaseDialog implements View.OnClickListener {
 

@@ -6,14 +6,14 @@ import android.widget.TextView
 
 import com.welnotix.android.R
 import com.welnotix.android.cloudapi.PlayGameAPI
-import com.welnotix.android.framework.modules.live.LiveCommonData
+import com.welnotix.android.modules.live.LiveCommonData
 import com.welnotix.android.framework.storage.cache.Cache
-import com.welnotix.android.framework.support.sensors.SensorsAutoTrackUtils
-import com.welnotix.android.framework.support.sensors.SensorsUtils
+import com.welnotix.android.support.sensors.SensorsAutoTrackUtils
+import com.welnotix.android.support.sensors.SensorsUtils
 import com.welnotix.android.framework.utils.AudienceUtils
-import com.welnotix.android.framework.utils.PromptUtils
-import com.welnotix.android.framework.utils.UserUtils
-import com.welnotix.android.framework.widget.dialog.BaseDialog
+import com.welnotix.android.utils.PromptUtils
+import com.welnotix.android.utils.UserUtils
+import com.welnotix.android.widget.dialog.BaseDialog
 import com.welnotix.android.utils.KickOutUtils
 import com.welnotix.android.utils.ShutUpUtils
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented

@@ -21,7 +21,7 @@ import com.welnotix.android.cloudapi.data.NewUserGroup;
 import com.welnotix.android.storage.environment.Preferences;
 import com.welnotix.android.storage.environment.SharedPreferenceKey;
 import com.welnotix.android.support.sensors.SensorsAutoTrackUtils;
-import com.welnotix.android.utils.ConfigUtil;
+import com.welnotix.android.framework.utils.ConfigUtil;
 import com.welnotix.android.utils.PromptUtils;
 import com.welnotix.android.utils.UserUtils;
 import com.welnotix.android.widget.common.RoundView.RoundTextView;

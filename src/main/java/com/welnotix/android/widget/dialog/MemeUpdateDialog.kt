@@ -39,7 +39,7 @@ import com.welnotix.android.storage.environment.Preferences
 import com.welnotix.android.support.sensors.SensorsAutoTrackUtils
 import com.welnotix.android.support.sensors.SensorsUtils
 import com.welnotix.android.utils.DialogQueueManager
-import com.welnotix.android.utils.DownloadManager
+import com.welnotix.android.framework.utils.DownloadManager
 import com.welnotix.android.utils.PromptUtils
 import com.welnotix.android.utils.UserUtils
 import com.welnotix.android.utils.VersionUtils

@@ -50,6 +50,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import java.text.DecimalFormat;
 
 import org.json.JSONObject;
+import com.welnotix.android.framework.widget.dialog.StandardDialog;
 
 /**
  * Bottom sheet for one live-room privilege (recommend, shut up room, spoof, forced kiss) chosen by

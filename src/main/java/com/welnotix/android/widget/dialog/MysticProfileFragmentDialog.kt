@@ -35,7 +35,7 @@ import com.welnotix.android.support.sensors.SensorsAutoTrackUtils
 import com.welnotix.android.support.sensors.SensorsConfig
 import com.welnotix.android.support.sensors.SensorsUtils
 import com.welnotix.android.utils.AppUtils
-import com.welnotix.android.utils.AudienceUtils
+import com.welnotix.android.framework.utils.AudienceUtils
 import com.welnotix.android.utils.ImageUtils
 import com.welnotix.android.utils.PromptUtils
 import com.welnotix.android.utils.UserUtils

@@ -57,7 +57,7 @@ import com.welnotix.android.storage.environment.Preferences
 import com.welnotix.android.support.sensors.SensorsAutoTrackUtils
 import com.welnotix.android.support.sensors.SensorsConfig
 import com.welnotix.android.support.sensors.SensorsUtils
-import com.welnotix.android.utils.AudienceUtils
+import com.welnotix.android.framework.utils.AudienceUtils
 import com.welnotix.android.utils.CheckUtils
 import com.welnotix.android.utils.DisplayUtils
 import com.welnotix.android.utils.ImageUtils

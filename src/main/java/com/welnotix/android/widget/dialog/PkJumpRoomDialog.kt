@@ -9,11 +9,11 @@ import android.widget.TextView
 import com.welnotix.android.R
 import com.welnotix.android.activity.mobile.room.BroadCastRoomActivity
 import com.welnotix.android.cloudapi.result.LianMaiInviteResult
-import com.welnotix.android.framework.control.observer.DataChangeNotification
-import com.welnotix.android.framework.control.observer.IssueKey
-import com.welnotix.android.framework.modules.live.LiveCommonData
-import com.welnotix.android.framework.utils.ImageUtils
-import com.welnotix.android.framework.widget.dialog.BaseDialog
+import com.welnotix.android.control.observer.DataChangeNotification
+import com.welnotix.android.control.observer.IssueKey
+import com.welnotix.android.modules.live.LiveCommonData
+import com.welnotix.android.utils.ImageUtils
+import com.welnotix.android.widget.dialog.BaseDialog
 import com.welnotix.android.widget.common.RoundImageView
 
 class PkJumpRoomDialog(context: Context?) :

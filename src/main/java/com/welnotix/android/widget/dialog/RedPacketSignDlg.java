@@ -8,11 +8,11 @@ import android.view.animation.AnimationSet;
 
 import com.welnotix.android.R;
 import com.welnotix.android.cloudapi.GameAPI;
-import com.welnotix.android.framework.utils.AnimationUtils;
-import com.welnotix.android.framework.utils.AppUtils;
-import com.welnotix.android.framework.utils.PromptUtils;
-import com.welnotix.android.framework.utils.UserUtils;
-import com.welnotix.android.framework.widget.dialog.BaseDialog;
+import com.welnotix.android.utils.AnimationUtils;
+import com.welnotix.android.utils.AppUtils;
+import com.welnotix.android.utils.PromptUtils;
+import com.welnotix.android.utils.UserUtils;
+import com.welnotix.android.widget.dialog.BaseDialog;
 import com.welnotix.android.sdk.lib.request.BaseResult;
 import com.welnotix.android.sdk.lib.request.RedPacketSignResult;
 import com.welnotix.android.sdk.lib.request.RequestCallback;

@@ -15,6 +15,7 @@ import com.welnotix.android.utils.BrandColorManager
 import com.welnotix.android.widget.baseUi.UiAlertDialog
 
 import kotlin.jvm.JvmStatic
+import com.welnotix.android.framework.widget.dialog.StandardDialog
 
 object RemoveFavoriteRoomDialog {
 

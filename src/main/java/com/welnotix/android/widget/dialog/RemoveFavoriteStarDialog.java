@@ -15,6 +15,7 @@ import com.welnotix.android.modules.CommandID;
 import com.welnotix.android.utils.PromptUtils;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
+import com.welnotix.android.framework.widget.dialog.StandardDialog;
 
 public class RemoveFavoriteStarDialog {
 	/**

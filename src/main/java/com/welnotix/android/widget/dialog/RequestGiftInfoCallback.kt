@@ -3,9 +3,9 @@ package com.welnotix.android.widget.dialog
 import com.welnotix.android.cloudapi.data.EventParam
 import com.welnotix.android.cloudapi.result.RoomGiftListResult
 import com.welnotix.android.framework.storage.cache.Cache
-import com.welnotix.android.framework.utils.report.GIFT_DIALOG
-import com.welnotix.android.framework.utils.report.GIFT_DIALOG_REQUESTINFO
-import com.welnotix.android.framework.utils.report.MemeReporter
+import com.welnotix.android.utils.report.GIFT_DIALOG
+import com.welnotix.android.utils.report.GIFT_DIALOG_REQUESTINFO
+import com.welnotix.android.utils.report.MemeReporter
 import com.welnotix.android.sdk.lib.request.RequestCallback
 import com.welnotix.android.utils.saveGiftToken
 

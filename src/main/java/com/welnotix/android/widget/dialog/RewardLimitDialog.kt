@@ -11,15 +11,15 @@ import androidx.core.content.ContextCompat
 import com.welnotix.android.R
 import com.welnotix.android.activity.mobile.room.RewardManager
 import com.welnotix.android.activity.youngthMode.YoungthModeGuideActivity
-import com.welnotix.android.framework.KeyConfig
-import com.welnotix.android.framework.base.ActivityManager
-import com.welnotix.android.framework.storage.environment.Preferences
-import com.welnotix.android.framework.support.sensors.SensorsAutoTrackUtils
-import com.welnotix.android.framework.utils.DisplayUtils
-import com.welnotix.android.framework.utils.PermissionUtils
-import com.welnotix.android.framework.utils.PromptUtils
-import com.welnotix.android.framework.utils.UserUtils
-import com.welnotix.android.framework.widget.dialog.BaseDialog
+import com.welnotix.android.utils.constant.KeyConfig
+import com.welnotix.android.base.ActivityManager
+import com.welnotix.android.storage.environment.Preferences
+import com.welnotix.android.support.sensors.SensorsAutoTrackUtils
+import com.welnotix.android.utils.DisplayUtils
+import com.welnotix.android.utils.PermissionUtils
+import com.welnotix.android.utils.PromptUtils
+import com.welnotix.android.utils.UserUtils
+import com.welnotix.android.widget.dialog.BaseDialog
 import com.welnotix.android.sdk.lib.util.TimeUtils
 import com.welnotix.android.utils.KefuUtil
 

@@ -15,9 +15,9 @@ import com.welnotix.android.adapter.BaseRecyclerViewAdapter
 import com.welnotix.android.cloudapi.data.GiftCountInfo
 import com.welnotix.android.cloudapi.data.GiftCountInfo.Data
 import com.welnotix.android.cloudapi.result.GiftListResult
-import com.welnotix.android.framework.support.sensors.SensorsAutoTrackUtils
-import com.welnotix.android.framework.utils.DisplayUtils
-import com.welnotix.android.framework.utils.UserUtils
+import com.welnotix.android.support.sensors.SensorsAutoTrackUtils
+import com.welnotix.android.utils.DisplayUtils
+import com.welnotix.android.utils.UserUtils
 import com.welnotix.android.sdk.lib.util.PropertiesUtils
 import com.welnotix.android.utils.modeNormal
 import com.welnotix.android.utils.modeSpecial

@@ -2,8 +2,8 @@ package com.welnotix.android.widget.dialog
 
 import android.content.Context
 import com.welnotix.android.cloudapi.data.GiftUserInterface
-import com.welnotix.android.framework.control.observer.DataChangeNotification
-import com.welnotix.android.framework.control.observer.IssueKey
+import com.welnotix.android.control.observer.DataChangeNotification
+import com.welnotix.android.control.observer.IssueKey
 import com.welnotix.android.game.PlayBaseballDialog
 import com.welnotix.android.sdk.lib.request.BaseResult
 import com.welnotix.android.sdk.lib.request.RequestCallback

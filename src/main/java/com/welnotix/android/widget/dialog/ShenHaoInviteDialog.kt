@@ -11,8 +11,8 @@ import android.widget.TextView
 import com.welnotix.android.R
 import com.welnotix.android.activity.mobile.room.flagOne
 import com.welnotix.android.cloudapi.data.Message
-import com.welnotix.android.framework.utils.UserUtils
-import com.welnotix.android.framework.widget.dialog.BaseDialog
+import com.welnotix.android.utils.UserUtils
+import com.welnotix.android.widget.dialog.BaseDialog
 import com.welnotix.android.sdk.lib.util.StringUtils
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 

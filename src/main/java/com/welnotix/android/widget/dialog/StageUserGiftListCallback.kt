@@ -1,7 +1,7 @@
 package com.welnotix.android.widget.dialog
 
 import com.welnotix.android.cloudapi.result.StageGiftUserResult
-import com.welnotix.android.framework.modules.live.LiveCommonData
+import com.welnotix.android.modules.live.LiveCommonData
 import com.welnotix.android.sdk.lib.request.RequestCallback
 
 class StageUserGiftListCallback(

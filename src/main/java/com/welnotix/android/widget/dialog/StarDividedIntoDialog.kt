@@ -11,16 +11,16 @@ import android.widget.TextView
 
 import com.welnotix.android.R
 import com.welnotix.android.cloudapi.config.APIConfig
-import com.welnotix.android.framework.control.command.Command
-import com.welnotix.android.framework.control.command.CommandCenter
-import com.welnotix.android.framework.modules.CommandID
-import com.welnotix.android.framework.utils.DisplayUtils
-import com.welnotix.android.framework.utils.PromptUtils
-import com.welnotix.android.framework.utils.UserUtils
-import com.welnotix.android.framework.utils.retrofit.PostJsonHelper
-import com.welnotix.android.framework.utils.retrofit.RetrofitManager
-import com.welnotix.android.framework.utils.retrofit.apiservice.ApiV2Service
-import com.welnotix.android.framework.widget.dialog.BaseDialog
+import com.welnotix.android.control.command.Command
+import com.welnotix.android.control.command.CommandCenter
+import com.welnotix.android.modules.CommandID
+import com.welnotix.android.utils.DisplayUtils
+import com.welnotix.android.utils.PromptUtils
+import com.welnotix.android.utils.UserUtils
+import com.welnotix.android.utils.retrofit.PostJsonHelper
+import com.welnotix.android.utils.retrofit.RetrofitManager
+import com.welnotix.android.utils.retrofit.apiservice.ApiV2Service
+import com.welnotix.android.widget.dialog.BaseDialog
 import com.welnotix.android.sdk.lib.request.BaseResult
 import com.welnotix.android.sdk.lib.request.RequestCallback
 import com.welnotix.android.utils.BaseTextWatcher

@@ -2,7 +2,7 @@ package com.welnotix.android.widget.dialog
 
 import android.view.View
 import com.welnotix.android.cloudapi.FriendAPI
-import com.welnotix.android.framework.utils.UserUtils
+import com.welnotix.android.utils.UserUtils
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 

@@ -1,7 +1,7 @@
 package com.welnotix.android.widget.dialog
 
-import com.welnotix.android.framework.utils.PromptUtils
-import com.welnotix.android.framework.widget.dialog.BaseDialog
+import com.welnotix.android.utils.PromptUtils
+import com.welnotix.android.widget.dialog.BaseDialog
 import com.welnotix.android.sdk.lib.request.BaseResult
 import com.welnotix.android.sdk.lib.request.RequestCallback
 

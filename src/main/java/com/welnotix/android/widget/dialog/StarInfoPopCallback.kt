@@ -16,12 +16,12 @@ import com.welnotix.android.cloudapi.config.UserRole
 import com.welnotix.android.cloudapi.data.ChatUserInfo
 import com.welnotix.android.cloudapi.result.StarRoomInfo
 import com.welnotix.android.cloudapi.result.UserArchiveResult
-import com.welnotix.android.framework.modules.live.LiveCommonData
-import com.welnotix.android.framework.support.sensors.SensorsAutoTrackUtils
-import com.welnotix.android.framework.utils.CheckUtils
-import com.welnotix.android.framework.utils.ImageUtils
-import com.welnotix.android.framework.utils.LevelUtils
-import com.welnotix.android.framework.utils.PromptUtils
+import com.welnotix.android.modules.live.LiveCommonData
+import com.welnotix.android.support.sensors.SensorsAutoTrackUtils
+import com.welnotix.android.utils.CheckUtils
+import com.welnotix.android.utils.ImageUtils
+import com.welnotix.android.utils.LevelUtils
+import com.welnotix.android.utils.PromptUtils
 import com.welnotix.android.sdk.lib.request.RequestCallback
 import com.welnotix.android.sdk.lib.util.StringUtils
 

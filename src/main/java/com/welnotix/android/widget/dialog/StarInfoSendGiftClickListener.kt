@@ -1,7 +1,7 @@
 package com.welnotix.android.widget.dialog
 
 import android.view.View
-import com.welnotix.android.framework.support.sensors.SensorsAutoTrackUtils
+import com.welnotix.android.support.sensors.SensorsAutoTrackUtils
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 

@@ -1,9 +1,9 @@
 package com.welnotix.android.widget.dialog
 
 import com.welnotix.android.cloudapi.data.To
-import com.welnotix.android.framework.control.observer.DataChangeNotification
-import com.welnotix.android.framework.control.observer.IssueKey
-import com.welnotix.android.framework.modules.live.LiveCommonData
+import com.welnotix.android.control.observer.DataChangeNotification
+import com.welnotix.android.control.observer.IssueKey
+import com.welnotix.android.modules.live.LiveCommonData
 import com.welnotix.android.framework.utils.AudienceUtils
 
 /**

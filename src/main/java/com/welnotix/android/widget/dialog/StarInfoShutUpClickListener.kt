@@ -1,13 +1,13 @@
 package com.welnotix.android.widget.dialog
 
 import android.view.View
-import com.welnotix.android.framework.modules.live.LiveCommonData
-import com.welnotix.android.framework.support.sensors.SensorsAutoTrackUtils
-import com.welnotix.android.framework.support.sensors.SensorsConfig
-import com.welnotix.android.framework.support.sensors.SensorsUtils
-import com.welnotix.android.framework.utils.PromptUtils
-import com.welnotix.android.framework.utils.UserUtils
-import com.welnotix.android.framework.widget.dialog.BaseDialog
+import com.welnotix.android.modules.live.LiveCommonData
+import com.welnotix.android.support.sensors.SensorsAutoTrackUtils
+import com.welnotix.android.support.sensors.SensorsConfig
+import com.welnotix.android.support.sensors.SensorsUtils
+import com.welnotix.android.utils.PromptUtils
+import com.welnotix.android.utils.UserUtils
+import com.welnotix.android.widget.dialog.BaseDialog
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import kotlin.jvm.internal.Ref

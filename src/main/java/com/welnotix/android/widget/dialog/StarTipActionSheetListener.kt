@@ -1,7 +1,7 @@
 package com.welnotix.android.widget.dialog
 
-import com.welnotix.android.framework.support.sensors.SensorsAutoTrackUtils
-import com.welnotix.android.framework.widget.baseUi.UiActionSheet
+import com.welnotix.android.support.sensors.SensorsAutoTrackUtils
+import com.welnotix.android.widget.baseUi.UiActionSheet
 
 class StarTipActionSheetListener(private val arrayTip: Array<String>, private val userInfoDialog: UserInfoDialogNew) : UiActionSheet.ActionSheetClickListener{
     override fun onItemClick(actionSheet: UiActionSheet?, index: Int) {

@@ -8,8 +8,8 @@ import android.widget.TextView
 
 import com.welnotix.android.R
 import com.welnotix.android.activity.BannerActivity
-import com.welnotix.android.framework.support.sensors.SensorsAutoTrackUtils
-import com.welnotix.android.framework.widget.dialog.BaseDialog
+import com.welnotix.android.support.sensors.SensorsAutoTrackUtils
+import com.welnotix.android.widget.dialog.BaseDialog
 import com.welnotix.android.sdk.lib.util.PropertiesUtils
 
 /**

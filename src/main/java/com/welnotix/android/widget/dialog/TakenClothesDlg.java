@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.welnotix.android.R;
-import com.welnotix.android.framework.widget.dialog.BaseDialog;
+import com.welnotix.android.widget.dialog.BaseDialog;
 
 public class TakenClothesDlg extends BaseDialog implements View.OnClickListener{
     private TextView iKnowText;

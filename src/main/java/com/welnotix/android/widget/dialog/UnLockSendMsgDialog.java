@@ -15,10 +15,10 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.welnotix.android.R;
-import com.welnotix.android.framework.control.observer.DataChangeNotification;
-import com.welnotix.android.framework.control.observer.IssueKey;
-import com.welnotix.android.framework.control.observer.OnDataChangeObserver;
-import com.welnotix.android.framework.widget.dialog.BaseDialog;
+import com.welnotix.android.control.observer.DataChangeNotification;
+import com.welnotix.android.control.observer.IssueKey;
+import com.welnotix.android.control.observer.OnDataChangeObserver;
+import com.welnotix.android.widget.dialog.BaseDialog;
 import com.welnotix.android.widget.common.RoundView.RoundTextView;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;

@@ -7,16 +7,16 @@ import com.welnotix.android.R
 import com.welnotix.android.activity.AccuseActivity
 import com.welnotix.android.cloudapi.FriendAPI
 import com.welnotix.android.cloudapi.PlayGameAPI
-import com.welnotix.android.framework.modules.live.LiveCommonData
+import com.welnotix.android.modules.live.LiveCommonData
 import com.welnotix.android.framework.storage.cache.Cache
-import com.welnotix.android.framework.support.sensors.SensorsAutoTrackUtils
-import com.welnotix.android.framework.support.sensors.SensorsConfig
-import com.welnotix.android.framework.support.sensors.SensorsUtils
-import com.welnotix.android.framework.utils.PromptUtils
-import com.welnotix.android.framework.utils.UserUtils
-import com.welnotix.android.framework.widget.dialog.BaseDialog
+import com.welnotix.android.support.sensors.SensorsAutoTrackUtils
+import com.welnotix.android.support.sensors.SensorsConfig
+import com.welnotix.android.support.sensors.SensorsUtils
+import com.welnotix.android.utils.PromptUtils
+import com.welnotix.android.utils.UserUtils
+import com.welnotix.android.widget.dialog.BaseDialog
 import com.welnotix.android.framework.widget.dialog.StandardDialog
-import com.welnotix.android.framework.widget.dialog.StandardPromptDialog
+import com.welnotix.android.widget.dialog.StandardPromptDialog
 import com.welnotix.android.sdk.lib.request.BaseResult
 import com.welnotix.android.sdk.lib.request.RequestCallback
 

@@ -1,8 +1,8 @@
 package com.welnotix.android.widget.dialog
 
 import com.welnotix.android.activity.im.provider.ImProviderManager
-import com.welnotix.android.framework.control.observer.DataChangeNotification
-import com.welnotix.android.framework.control.observer.IssueKey
+import com.welnotix.android.control.observer.DataChangeNotification
+import com.welnotix.android.control.observer.IssueKey
 
 /**
  * Closes the user card only when a jump to another live room succeeds. Other outcomes leave it

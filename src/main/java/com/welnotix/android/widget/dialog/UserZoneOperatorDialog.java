@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.welnotix.android.R;
-import com.welnotix.android.framework.widget.dialog.BaseDialog;
+import com.welnotix.android.widget.dialog.BaseDialog;
 import com.welnotix.android.widget.friend.FriendOptionsMenuItem;
 
 public class UserZoneOperatorDialog extends BaseDialog implements View

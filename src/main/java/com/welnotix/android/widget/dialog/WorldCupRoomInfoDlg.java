@@ -16,11 +16,11 @@ import com.welnotix.android.R;
 import com.welnotix.android.activity.BannerActivity;
 import com.welnotix.android.cloudapi.config.APIConfig;
 import com.welnotix.android.cloudapi.result.WorldCupRoomInfoResult;
-import com.welnotix.android.framework.modules.live.LiveCommonData;
-import com.welnotix.android.framework.utils.DisplayUtils;
-import com.welnotix.android.framework.utils.ImageUtils;
-import com.welnotix.android.framework.utils.PromptUtils;
-import com.welnotix.android.framework.widget.dialog.BaseDialog;
+import com.welnotix.android.modules.live.LiveCommonData;
+import com.welnotix.android.utils.DisplayUtils;
+import com.welnotix.android.utils.ImageUtils;
+import com.welnotix.android.utils.PromptUtils;
+import com.welnotix.android.widget.dialog.BaseDialog;
 import com.welnotix.android.sdk.lib.util.PropertiesUtils;
 import com.welnotix.android.widget.common.RoundImageView;
 

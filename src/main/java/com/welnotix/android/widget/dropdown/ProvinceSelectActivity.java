@@ -8,8 +8,8 @@ import com.welnotix.android.R;
 import com.welnotix.android.activity.base.ActionBarActivity;
 import com.welnotix.android.adapter.FragmentViewPagerAdapter;
 import com.welnotix.android.fragment.main.ProvinceSelectFragment;
-import com.welnotix.android.framework.control.observer.DataChangeNotification;
-import com.welnotix.android.framework.control.observer.IssueKey;
+import com.welnotix.android.control.observer.DataChangeNotification;
+import com.welnotix.android.control.observer.IssueKey;
 import com.welnotix.android.widget.main.ActionBarCustomTabView;
 
 import java.util.ArrayList;

@@ -8,9 +8,9 @@ import com.welnotix.android.cloudapi.UserSystemAPI
 import com.welnotix.android.cloudapi.config.UserRole
 import com.welnotix.android.cloudapi.result.ShieldStarLiveNoticeResult
 import com.welnotix.android.framework.storage.cache.Cache
-import com.welnotix.android.framework.utils.DisplayUtils
-import com.welnotix.android.framework.utils.PromptUtils
-import com.welnotix.android.framework.utils.UserUtils
+import com.welnotix.android.utils.DisplayUtils
+import com.welnotix.android.utils.PromptUtils
+import com.welnotix.android.utils.UserUtils
 import com.welnotix.android.sdk.lib.request.RequestCallback
 import com.welnotix.android.widget.text_list_dialog.TextListPopWindow
 

@@ -12,15 +12,15 @@ import com.bonree.sdk.agent.engine.external.XMLParseInstrumentation
 import com.welnotix.android.activity.EntryLoginActivity
 import com.welnotix.android.activity.friend.ConversationActivity
 import com.welnotix.android.activity.friend.FriendApplyActivity
-import com.welnotix.android.framework.base.BaseApplication
-import com.welnotix.android.framework.control.command.CommandCenter
-import com.welnotix.android.framework.control.observer.DataChangeNotification
-import com.welnotix.android.framework.control.observer.IssueKey
-import com.welnotix.android.framework.control.observer.OnDataChangeObserver
-import com.welnotix.android.framework.storage.abatis.AppDataManager
-import com.welnotix.android.framework.support.sensors.SensorsConfig
-import com.welnotix.android.framework.support.sensors.SensorsUtils
-import com.welnotix.android.framework.utils.UserUtils
+import com.welnotix.android.base.BaseApplication
+import com.welnotix.android.control.command.CommandCenter
+import com.welnotix.android.control.observer.DataChangeNotification
+import com.welnotix.android.control.observer.IssueKey
+import com.welnotix.android.control.observer.OnDataChangeObserver
+import com.welnotix.android.storage.abatis.AppDataManager
+import com.welnotix.android.support.sensors.SensorsConfig
+import com.welnotix.android.support.sensors.SensorsUtils
+import com.welnotix.android.utils.UserUtils
 import com.welnotix.android.widget.common.ModifyFitCenterImageRoundView
 import com.welnotix.android.widget.common.RoundView.RoundTextView
 

@@ -5,7 +5,7 @@ import com.welnotix.android.sdk.lib.util.LogUtils
 import com.welnotix.android.sdk.lib.util.StringUtils
 import com.welnotix.android.sdk.lib.util.UrlUtils
 import com.welnotix.android.storage.cache.CacheDataHelper
-import com.welnotix.android.utils.DownloadManager
+import com.welnotix.android.framework.utils.DownloadManager
 import com.welnotix.android.utils.constant.ShowConfig
 import java.io.File
 

@@ -36,7 +36,7 @@ import com.welnotix.android.sdk.lib.util.LogUtils
 import com.welnotix.android.sdk.lib.util.PropertiesUtils
 import com.welnotix.android.storage.cache.CacheDataHelper
 import com.welnotix.android.utils.AnimationUtils
-import com.welnotix.android.utils.AudienceUtils
+import com.welnotix.android.framework.utils.AudienceUtils
 import com.welnotix.android.utils.BaseAnimatorListener
 import com.welnotix.android.utils.DisplayUtils
 import com.welnotix.android.utils.FetchData

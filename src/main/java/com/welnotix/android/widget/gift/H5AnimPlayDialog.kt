@@ -15,7 +15,7 @@ import com.welnotix.android.sdk.core.download.Task
 import com.welnotix.android.sdk.core.download.TaskInfo
 import com.welnotix.android.sdk.lib.util.LogUtils
 import com.welnotix.android.sdk.lib.util.UrlUtils
-import com.welnotix.android.utils.DownloadManager
+import com.welnotix.android.framework.utils.DownloadManager
 import com.welnotix.android.utils.GiftDownLoadManager
 import com.welnotix.android.utils.GiftUtils
 import com.welnotix.android.utils.constant.ShowConfig

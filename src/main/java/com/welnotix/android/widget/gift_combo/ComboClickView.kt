@@ -17,7 +17,7 @@ import com.bonree.sdk.agent.engine.external.Instrumented
 import com.bonree.sdk.agent.engine.external.XMLParseInstrumentation
 import com.welnotix.android.R
 import com.welnotix.android.activity.mobile.room.RewardManager
-import com.welnotix.android.framework.utils.VibratorHelper
+import com.welnotix.android.utils.VibratorHelper
 import com.welnotix.android.sdk.lib.util.LogUtils
 import com.welnotix.android.widget.dialog.DigitalLevelUpDialog
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper

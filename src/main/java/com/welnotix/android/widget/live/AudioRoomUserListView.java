@@ -26,20 +26,20 @@ import com.welnotix.android.cloudapi.data.To;
 import com.welnotix.android.cloudapi.result.AudioRoomChatUserListResult;
 import com.welnotix.android.cloudapi.result.StarRoomInfo;
 import com.welnotix.android.fragment.live.mobile.LiveAudioManager;
-import com.welnotix.android.framework.base.ActivityManager;
-import com.welnotix.android.framework.base.BaseActivity;
-import com.welnotix.android.framework.control.command.Command;
-import com.welnotix.android.framework.control.command.CommandCenter;
-import com.welnotix.android.framework.control.observer.DataChangeNotification;
-import com.welnotix.android.framework.control.observer.IssueKey;
-import com.welnotix.android.framework.control.observer.OnDataChangeObserver;
-import com.welnotix.android.framework.modules.CommandID;
-import com.welnotix.android.framework.modules.live.LiveCommonData;
-import com.welnotix.android.framework.modules.live.LiveIntentBuilder;
-import com.welnotix.android.framework.utils.DisplayUtils;
-import com.welnotix.android.framework.utils.PermissionUtils;
-import com.welnotix.android.framework.utils.PromptUtils;
-import com.welnotix.android.framework.utils.UserUtils;
+import com.welnotix.android.base.ActivityManager;
+import com.welnotix.android.base.BaseActivity;
+import com.welnotix.android.control.command.Command;
+import com.welnotix.android.control.command.CommandCenter;
+import com.welnotix.android.control.observer.DataChangeNotification;
+import com.welnotix.android.control.observer.IssueKey;
+import com.welnotix.android.control.observer.OnDataChangeObserver;
+import com.welnotix.android.modules.CommandID;
+import com.welnotix.android.modules.live.LiveCommonData;
+import com.welnotix.android.modules.live.LiveIntentBuilder;
+import com.welnotix.android.utils.DisplayUtils;
+import com.welnotix.android.utils.PermissionUtils;
+import com.welnotix.android.utils.PromptUtils;
+import com.welnotix.android.utils.UserUtils;
 import com.welnotix.android.framework.widget.dialog.StandardDialog;
 import com.welnotix.android.sdk.lib.request.BaseResult;
 import com.welnotix.android.sdk.lib.request.RequestCallback;
@@ -62,7 +62,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import static com.welnotix.android.framework.control.observer.IssueKey.*;
+import static com.welnotix.android.control.observer.IssueKey.*;
 
 /**
  * 语音房的用户列表与麦上区域

@@ -15,7 +15,7 @@ import com.welnotix.android.control.observer.OnDataChangeObserver;
 import com.welnotix.android.hybrid.DX5WebView;
 import com.welnotix.android.hybrid.api.JsApi;
 import com.welnotix.android.sdk.lib.util.EnvironmentUtils;
-import com.welnotix.android.widget.dialog.StandardDialog;
+import com.welnotix.android.framework.widget.dialog.StandardDialog;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSWebLoadInstrument;
 import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop;

@@ -28,7 +28,7 @@ import com.welnotix.android.cloudapi.data.StarVip
 import com.welnotix.android.framework.R
 import com.welnotix.android.sdk.lib.util.LogUtils
 import com.welnotix.android.utils.BitmapUtils
-import com.welnotix.android.utils.ChatUtils
+import com.welnotix.android.framework.utils.ChatUtils
 import com.welnotix.android.utils.LevelUtils
 import com.welnotix.android.utils.MessageUtils
 import com.welnotix.android.utils.MysticManager

@@ -57,7 +57,7 @@ import com.welnotix.android.storage.cache.CacheDataHelper;
 import com.welnotix.android.support.sensors.SensorsConfig;
 import com.welnotix.android.support.sensors.SensorsUtils;
 import com.welnotix.android.utils.AppUtils;
-import com.welnotix.android.utils.AudienceUtils;
+import com.welnotix.android.framework.utils.AudienceUtils;
 import com.welnotix.android.utils.BitmapUtils;
 import com.welnotix.android.utils.CommandMapBuilder;
 import com.welnotix.android.utils.DisplayUtils;

@@ -5,8 +5,8 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.welnotix.android.framework.modules.live.LiveCommonData;
-import com.welnotix.android.framework.utils.DisplayUtils;
+import com.welnotix.android.modules.live.LiveCommonData;
+import com.welnotix.android.utils.DisplayUtils;
 import com.welnotix.android.widget.common.VerticalScrollableViewGroup;
 import com.welnotix.android.widget.popwindow.MobileMoreMenuView;
 

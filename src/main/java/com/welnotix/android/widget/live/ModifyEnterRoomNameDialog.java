@@ -19,7 +19,7 @@ import com.welnotix.android.utils.LevelUtils;
 import com.welnotix.android.utils.PromptUtils;
 import com.welnotix.android.utils.UserUtils;
 import com.welnotix.android.utils.cache.UserCache;
-import com.welnotix.android.widget.dialog.StandardDialog;
+import com.welnotix.android.framework.widget.dialog.StandardDialog;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 

@@ -15,7 +15,7 @@ import com.welnotix.android.modules.live.LiveCommonData;
 import com.welnotix.android.utils.InputMethodUtils;
 import com.welnotix.android.utils.LoginUtils;
 import com.welnotix.android.utils.PromptUtils;
-import com.welnotix.android.widget.dialog.StandardDialog;
+import com.welnotix.android.framework.widget.dialog.StandardDialog;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 

@@ -7,11 +7,11 @@ import android.widget.RelativeLayout;
 
 import com.welnotix.android.R;
 import com.welnotix.android.activity.mobile.show.MobileLiveActivity;
-import com.welnotix.android.framework.base.ActivityManager;
-import com.welnotix.android.framework.control.observer.DataChangeNotification;
-import com.welnotix.android.framework.control.observer.IssueKey;
-import com.welnotix.android.framework.utils.DisplayUtils;
-import com.welnotix.android.framework.utils.InputMethodUtils;
+import com.welnotix.android.base.ActivityManager;
+import com.welnotix.android.control.observer.DataChangeNotification;
+import com.welnotix.android.control.observer.IssueKey;
+import com.welnotix.android.utils.DisplayUtils;
+import com.welnotix.android.utils.InputMethodUtils;
 
 /**
  * Root layout that infers the soft keyboard opening or closing from its measured height and

@@ -13,7 +13,7 @@ import com.welnotix.android.R;
 import com.welnotix.android.adapter.SimpleBaseAdapter;
 import com.welnotix.android.cloudapi.config.RoomType;
 import com.welnotix.android.cloudapi.data.To;
-import com.welnotix.android.framework.modules.live.LiveCommonData;
+import com.welnotix.android.modules.live.LiveCommonData;
 
 /**
  * 发送礼物 目标选择器

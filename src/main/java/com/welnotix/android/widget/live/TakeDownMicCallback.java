@@ -1,6 +1,6 @@
 package com.welnotix.android.widget.live;
 
-import com.welnotix.android.framework.utils.PromptUtils;
+import com.welnotix.android.utils.PromptUtils;
 import com.welnotix.android.sdk.lib.request.BaseResult;
 import com.welnotix.android.sdk.lib.request.RequestCallback;
 

@@ -10,10 +10,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.welnotix.android.R;
-import com.welnotix.android.framework.control.observer.DataChangeNotification;
-import com.welnotix.android.framework.control.observer.IssueKey;
-import com.welnotix.android.framework.control.observer.OnDataChangeObserver;
-import com.welnotix.android.framework.utils.DisplayUtils;
+import com.welnotix.android.control.observer.DataChangeNotification;
+import com.welnotix.android.control.observer.IssueKey;
+import com.welnotix.android.control.observer.OnDataChangeObserver;
+import com.welnotix.android.utils.DisplayUtils;
 
 /**
  * 主页面视频内容自动刷新控件，刷新后隐藏，10分钟后重新显示

@@ -12,7 +12,7 @@ import com.welnotix.android.control.command.CommandCenter;
 import com.welnotix.android.modules.CommandID;
 import com.welnotix.android.utils.InputMethodUtils;
 import com.welnotix.android.utils.cache.UserCache;
-import com.welnotix.android.widget.dialog.StandardDialog;
+import com.welnotix.android.framework.widget.dialog.StandardDialog;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.welnotix.android.R;
-import com.welnotix.android.framework.utils.DisplayUtils;
+import com.welnotix.android.utils.DisplayUtils;
 import com.welnotix.android.widget.common.BasePopupWindow;
 import com.welnotix.android.widget.common.IFontTextView;
 import com.sensorsdata.analytics.android.runtime.ViewOnClickListenerAspectj;

@@ -16,7 +16,7 @@ import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import com.welnotix.android.framework.ShowConfig;
+import com.welnotix.android.utils.constant.ShowConfig;
 
 import java.io.File;
 import java.util.Collections;

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 
 import com.welnotix.android.R
 import com.welnotix.android.activity.im.provider.ImProviderManager
-import com.welnotix.android.framework.utils.UserUtils
+import com.welnotix.android.utils.UserUtils
 
 import io.rong.imkit.RongContext
 import io.rong.imkit.model.UIMessage

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 
 import com.welnotix.android.R
-import com.welnotix.android.framework.widget.dialog.BaseDialog
+import com.welnotix.android.widget.dialog.BaseDialog
 import kotlinx.android.synthetic.main.dialog_del_message.*
 
 class BaseTopImageDialog(context: Context?, layoutResID: Int = R.layout.dialog_del_message)

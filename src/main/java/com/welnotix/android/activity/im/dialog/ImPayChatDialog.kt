@@ -9,11 +9,11 @@ import com.welnotix.android.R
 import com.welnotix.android.activity.im.panelHeight
 import com.welnotix.android.activity.im.adapter.ImPayChatAdapter
 import com.welnotix.android.cloudapi.result.ChatDayCountResult
-import com.welnotix.android.framework.control.observer.DataChangeNotification
-import com.welnotix.android.framework.control.observer.IssueKey
-import com.welnotix.android.framework.control.observer.OnDataChangeObserver
+import com.welnotix.android.control.observer.DataChangeNotification
+import com.welnotix.android.control.observer.IssueKey
+import com.welnotix.android.control.observer.OnDataChangeObserver
 import com.welnotix.android.framework.support.im.ImHelper
-import com.welnotix.android.framework.widget.dialog.BaseDialog
+import com.welnotix.android.widget.dialog.BaseDialog
 import com.welnotix.android.sdk.lib.request.RequestCallback
 import kotlinx.android.synthetic.main.dialog_im_pay_chat.*
 

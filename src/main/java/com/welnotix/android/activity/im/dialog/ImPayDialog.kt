@@ -6,12 +6,12 @@ import android.widget.CheckBox
 
 import com.welnotix.android.R
 import com.welnotix.android.activity.im.panelHeight
-import com.welnotix.android.framework.control.observer.DataChangeNotification
-import com.welnotix.android.framework.control.observer.IssueKey
-import com.welnotix.android.framework.control.observer.ObserverGroup
-import com.welnotix.android.framework.control.observer.OnDataChangeObserver
-import com.welnotix.android.framework.utils.PromptUtils
-import com.welnotix.android.framework.widget.dialog.BaseDialog
+import com.welnotix.android.control.observer.DataChangeNotification
+import com.welnotix.android.control.observer.IssueKey
+import com.welnotix.android.control.observer.ObserverGroup
+import com.welnotix.android.control.observer.OnDataChangeObserver
+import com.welnotix.android.utils.PromptUtils
+import com.welnotix.android.widget.dialog.BaseDialog
 import com.welnotix.android.helper.PayManager
 import com.welnotix.android.sdk.lib.request.PayBuilder
 import kotlinx.android.synthetic.main.dialog_im_pay.*

@@ -9,13 +9,13 @@ import com.welnotix.android.activity.MainActivity
 import com.welnotix.android.activity.im.ImConverActivity
 import com.welnotix.android.activity.im.ImConverListActivity
 import com.welnotix.android.activity.mobile.room.BroadCastRoomActivity
-import com.welnotix.android.framework.ShowConfig
-import com.welnotix.android.framework.base.ActivityManager
+import com.welnotix.android.utils.constant.ShowConfig
+import com.welnotix.android.base.ActivityManager
 import com.welnotix.android.framework.support.im.ImHelper
 import com.welnotix.android.framework.support.im.MessageUtils
 import com.welnotix.android.framework.support.im.OnImReceiveMessageListener
-import com.welnotix.android.framework.utils.DisplayUtils
-import com.welnotix.android.framework.utils.UserUtils
+import com.welnotix.android.utils.DisplayUtils
+import com.welnotix.android.utils.UserUtils
 import com.welnotix.android.sdk.core.download.Manager
 import com.welnotix.android.widget.AppNotificationView
 import io.rong.imlib.model.Message

@@ -9,8 +9,8 @@ import android.view.ViewGroup
 
 import com.welnotix.android.R
 import com.welnotix.android.framework.support.im.message.MemeStaticMessage
-import com.welnotix.android.framework.utils.DisplayUtils
-import com.welnotix.android.framework.utils.ImageUtils
+import com.welnotix.android.utils.DisplayUtils
+import com.welnotix.android.utils.ImageUtils
 
 import io.rong.imkit.model.ProviderTag
 import io.rong.imkit.model.UIMessage

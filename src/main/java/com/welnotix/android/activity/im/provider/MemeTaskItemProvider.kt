@@ -9,10 +9,10 @@ import android.view.View
 import android.view.ViewGroup
 
 import com.welnotix.android.R
-import com.welnotix.android.framework.control.observer.DataChangeNotification
-import com.welnotix.android.framework.control.observer.IssueKey
+import com.welnotix.android.control.observer.DataChangeNotification
+import com.welnotix.android.control.observer.IssueKey
 import com.welnotix.android.framework.support.im.message.MemeTaskMessage
-import com.welnotix.android.framework.support.sensors.SensorsAutoTrackUtils
+import com.welnotix.android.support.sensors.SensorsAutoTrackUtils
 import com.welnotix.android.utils.colorText
 
 import io.rong.imkit.model.ProviderTag

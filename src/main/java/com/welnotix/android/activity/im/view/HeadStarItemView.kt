@@ -21,13 +21,13 @@ import com.welnotix.android.cloudapi.result.LianMaiInviteResult
 import com.welnotix.android.cloudapi.result.LianMaiStatusResult
 import com.welnotix.android.cloudapi.result.StageGiftUserResult
 import com.welnotix.android.cloudapi.result.StageRoomInfoResult
-import com.welnotix.android.framework.modules.live.LiveCommonData
-import com.welnotix.android.framework.utils.UserUtils
-import com.welnotix.android.framework.utils.retrofit.NetCallBack
-import com.welnotix.android.framework.utils.retrofit.RetrofitManager
-import com.welnotix.android.framework.utils.retrofit.apiservice.ApiV1SerVice
-import com.welnotix.android.framework.utils.retrofit.apiservice.ApiV2Service
-import com.welnotix.android.framework.utils.retrofit.apiservice.ApiV5Service
+import com.welnotix.android.modules.live.LiveCommonData
+import com.welnotix.android.utils.UserUtils
+import com.welnotix.android.utils.retrofit.NetCallBack
+import com.welnotix.android.utils.retrofit.RetrofitManager
+import com.welnotix.android.utils.retrofit.apiservice.ApiV1SerVice
+import com.welnotix.android.utils.retrofit.apiservice.ApiV2Service
+import com.welnotix.android.utils.retrofit.apiservice.ApiV5Service
 import com.welnotix.android.sdk.lib.request.RequestCallback
 import com.welnotix.android.utils.PreferenceUtils
 

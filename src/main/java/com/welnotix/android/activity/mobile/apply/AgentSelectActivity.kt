@@ -17,7 +17,7 @@ import com.welnotix.android.R
 import com.welnotix.android.activity.base.BaseTitleBarActivity
 import com.welnotix.android.cloudapi.UserSystemAPI
 import com.welnotix.android.cloudapi.result.AgentResult
-import com.welnotix.android.framework.utils.PromptUtils
+import com.welnotix.android.utils.PromptUtils
 import com.welnotix.android.sdk.lib.request.RequestCallback
 import com.welnotix.android.sdk.lib.util.StringUtils
 import com.welnotix.android.utils.BaseTextWatcher

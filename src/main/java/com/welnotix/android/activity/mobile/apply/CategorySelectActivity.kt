@@ -16,9 +16,9 @@ import com.welnotix.android.R
 import com.welnotix.android.activity.base.BaseTitleBarActivity
 import com.welnotix.android.cloudapi.config.APIConfig
 import com.welnotix.android.cloudapi.result.FavorCategoryResult
-import com.welnotix.android.framework.utils.PromptUtils
-import com.welnotix.android.framework.utils.retrofit.RetrofitManager
-import com.welnotix.android.framework.utils.retrofit.apiservice.ApiHostService
+import com.welnotix.android.utils.PromptUtils
+import com.welnotix.android.utils.retrofit.RetrofitManager
+import com.welnotix.android.utils.retrofit.apiservice.ApiHostService
 import com.welnotix.android.sdk.lib.request.RequestCallback
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.youngfeng.snake.annotations.EnableDragToClose

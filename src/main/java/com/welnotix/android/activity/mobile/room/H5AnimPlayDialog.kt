@@ -12,9 +12,9 @@ import androidx.annotation.RequiresApi
 import com.bonree.sdk.agent.engine.external.Instrumented
 import com.welnotix.android.R
 import com.welnotix.android.cloudapi.data.MountInfo
-import com.welnotix.android.framework.ShowConfig
+import com.welnotix.android.utils.constant.ShowConfig
 import com.welnotix.android.framework.utils.DownloadManager
-import com.welnotix.android.framework.widget.dialog.BaseDialogFragment
+import com.welnotix.android.widget.dialog.BaseDialogFragment
 import com.welnotix.android.hybrid.dsbridge.data.H5PlayAnimAsyncInfo
 import com.welnotix.android.sdk.core.download.Manager
 import com.welnotix.android.sdk.core.download.Task

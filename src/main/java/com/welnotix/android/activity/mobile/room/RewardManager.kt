@@ -1,9 +1,9 @@
 package com.welnotix.android.activity.mobile.room
 
 import android.os.Handler
-import com.welnotix.android.framework.base.ActivityManager
-import com.welnotix.android.framework.storage.environment.Preferences
-import com.welnotix.android.framework.utils.UserUtils
+import com.welnotix.android.base.ActivityManager
+import com.welnotix.android.storage.environment.Preferences
+import com.welnotix.android.utils.UserUtils
 import com.welnotix.android.sdk.lib.util.TimeUtils
 import com.welnotix.android.widget.dialog.RewardLimitDialog
 

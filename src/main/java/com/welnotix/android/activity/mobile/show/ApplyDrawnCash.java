@@ -24,7 +24,7 @@ import com.welnotix.android.utils.PromptUtils;
 import com.welnotix.android.utils.ShowUtils;
 import com.welnotix.android.utils.UserUtils;
 import com.welnotix.android.utils.cache.UserCache;
-import com.welnotix.android.widget.dialog.StandardDialog;
+import com.welnotix.android.framework.widget.dialog.StandardDialog;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;

@@ -5,7 +5,7 @@ import android.os.Message
 import com.bonree.sdk.agent.engine.external.BitmapFactoryInstrumentation
 import com.bonree.sdk.agent.engine.external.Instrumented
 import com.welnotix.android.R
-import com.welnotix.android.framework.utils.PromptUtils
+import com.welnotix.android.utils.PromptUtils
 
 @Instrumented
 class ApplyStarDetailMessageHandler(private val activity: ApplyStarDetailActivity) : Handler() {

@@ -7,9 +7,9 @@ import android.util.Log
 import com.welnotix.android.R
 import com.welnotix.android.framework.support.umeng.UmengConfig
 import com.welnotix.android.framework.support.upyun.SyncUploadUtils
-import com.welnotix.android.framework.utils.PromptUtils
-import com.welnotix.android.framework.utils.UserUtils
-import com.welnotix.android.framework.widget.dialog.StandardPromptDialog
+import com.welnotix.android.utils.PromptUtils
+import com.welnotix.android.utils.UserUtils
+import com.welnotix.android.widget.dialog.StandardPromptDialog
 import com.welnotix.android.sdk.lib.util.LogUtils
 import com.umeng.analytics.MobclickAgent
 import java.util.HashMap

@@ -6,9 +6,9 @@ import android.widget.RelativeLayout
 import com.bonree.sdk.agent.engine.external.ActivityInfo
 import com.bonree.sdk.agent.engine.external.MethodInfo
 import com.welnotix.android.R
-import com.welnotix.android.framework.utils.PermissionUtils
-import com.welnotix.android.framework.utils.PromptUtils
-import com.welnotix.android.framework.utils.UserUtils
+import com.welnotix.android.utils.PermissionUtils
+import com.welnotix.android.utils.PromptUtils
+import com.welnotix.android.utils.UserUtils
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import java.util.Arrays

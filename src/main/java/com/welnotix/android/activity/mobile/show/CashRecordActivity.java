@@ -13,7 +13,7 @@ import com.welnotix.android.activity.base.BaseSlideClosableActivity;
 import com.welnotix.android.cloudapi.UserSystemAPI;
 import com.welnotix.android.cloudapi.data.CashRecordData;
 import com.welnotix.android.cloudapi.result.CashRecordResult;
-import com.welnotix.android.framework.utils.UserUtils;
+import com.welnotix.android.utils.UserUtils;
 import com.welnotix.android.sdk.lib.request.RequestCallback;
 import com.welnotix.android.sdk.lib.util.StringUtils;
 import com.welnotix.android.sdk.lib.util.TimeUtils;

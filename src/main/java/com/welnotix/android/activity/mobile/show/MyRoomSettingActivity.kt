@@ -22,7 +22,7 @@ import com.welnotix.android.utils.CpuAndMemoryWatcher
 import com.welnotix.android.utils.PromptUtils
 import com.welnotix.android.utils.UserUtils
 import com.welnotix.android.utils.setGone
-import com.welnotix.android.widget.dialog.StandardDialog
+import com.welnotix.android.framework.widget.dialog.StandardDialog
 
 class MyRoomSettingActivity : BaseTitleBarActivity(), View.OnClickListener {
     private var mIsShowToast = false

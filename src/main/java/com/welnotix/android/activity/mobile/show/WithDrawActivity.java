@@ -32,7 +32,7 @@ import com.welnotix.android.utils.PromptUtils;
 import com.welnotix.android.utils.UserUtils;
 import com.welnotix.android.widget.common.RoundView.RoundRelativeLayout;
 import com.welnotix.android.widget.common.RoundView.RoundViewDelegate;
-import com.welnotix.android.widget.dialog.StandardDialog;
+import com.welnotix.android.framework.widget.dialog.StandardDialog;
 import com.welnotix.android.widget.dialog.VerifyMobileDialog;
 import com.welnotix.android.widget.dialog.WithDrawSuccessDlg;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;

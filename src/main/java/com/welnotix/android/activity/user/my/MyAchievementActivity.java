@@ -14,9 +14,9 @@ import com.welnotix.android.cloudapi.UserSystemAPI;
 import com.welnotix.android.cloudapi.data.Finance;
 import com.welnotix.android.cloudapi.result.UserBadgeResult;
 import com.welnotix.android.cloudapi.result.UserInfoResult;
-import com.welnotix.android.framework.utils.DisplayUtils;
-import com.welnotix.android.framework.utils.LevelUtils;
-import com.welnotix.android.framework.utils.UserUtils;
+import com.welnotix.android.utils.DisplayUtils;
+import com.welnotix.android.utils.LevelUtils;
+import com.welnotix.android.utils.UserUtils;
 import com.welnotix.android.sdk.lib.request.RequestCallback;
 import com.welnotix.android.widget.live.LevelSpanUtils;
 

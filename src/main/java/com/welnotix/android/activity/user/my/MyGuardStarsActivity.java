@@ -7,11 +7,11 @@ import com.welnotix.android.activity.base.BaseSlideClosableActivity;
 import com.welnotix.android.adapter.MyGuardStarsAdapter;
 import com.welnotix.android.cloudapi.ResultCode;
 import com.welnotix.android.cloudapi.result.MyGuardStarListResult;
-import com.welnotix.android.framework.control.command.Command;
-import com.welnotix.android.framework.control.command.CommandCenter;
-import com.welnotix.android.framework.control.command.CommonResult;
-import com.welnotix.android.framework.modules.CommandID;
-import com.welnotix.android.framework.utils.CommandMapBuilder;
+import com.welnotix.android.control.command.Command;
+import com.welnotix.android.control.command.CommandCenter;
+import com.welnotix.android.control.command.CommonResult;
+import com.welnotix.android.modules.CommandID;
+import com.welnotix.android.utils.CommandMapBuilder;
 import com.welnotix.android.widget.common.refresh.ZrcListView;
 
 import java.lang.reflect.Method;

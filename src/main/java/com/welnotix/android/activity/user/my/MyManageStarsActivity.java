@@ -5,10 +5,10 @@ import android.os.Bundle;
 import com.welnotix.android.R;
 import com.welnotix.android.activity.base.BaseSlideClosableActivity;
 import com.welnotix.android.adapter.MyManageStarsAdapter;
-import com.welnotix.android.framework.control.command.Command;
-import com.welnotix.android.framework.control.command.CommandCenter;
-import com.welnotix.android.framework.modules.CommandID;
-import com.welnotix.android.framework.utils.CommandMapBuilder;
+import com.welnotix.android.control.command.Command;
+import com.welnotix.android.control.command.CommandCenter;
+import com.welnotix.android.modules.CommandID;
+import com.welnotix.android.utils.CommandMapBuilder;
 import com.welnotix.android.widget.common.refresh.ZrcListView;
 
 import java.lang.reflect.Method;

@@ -11,7 +11,7 @@ import com.welnotix.android.adapter.BaseListAdapter;
 import com.welnotix.android.cloudapi.UserSystemAPI;
 import com.welnotix.android.cloudapi.result.ReceiveSendGiftRecordResult;
 import com.welnotix.android.framework.storage.cache.Cache;
-import com.welnotix.android.framework.utils.UserUtils;
+import com.welnotix.android.utils.UserUtils;
 import com.welnotix.android.sdk.lib.request.RequestCallback;
 import com.welnotix.android.sdk.lib.util.StringUtils;
 import com.welnotix.android.utils.ResultUtils;

@@ -14,10 +14,10 @@ import com.welnotix.android.R
 import com.welnotix.android.adapter.BaseRecyclerViewAdapter
 import com.welnotix.android.cloudapi.UserSystemAPI
 import com.welnotix.android.cloudapi.result.ReceiveSendGiftRecordResult
-import com.welnotix.android.framework.base.BaseFragment
+import com.welnotix.android.base.BaseFragment
 import com.welnotix.android.framework.storage.cache.Cache
-import com.welnotix.android.framework.utils.ImageUtils
-import com.welnotix.android.framework.utils.UserUtils
+import com.welnotix.android.utils.ImageUtils
+import com.welnotix.android.utils.UserUtils
 import com.welnotix.android.sdk.lib.request.RequestCallback
 import com.welnotix.android.sdk.lib.util.StringUtils
 import com.welnotix.android.utils.GiftUtils

@@ -14,8 +14,8 @@ import com.welnotix.android.R
 import com.welnotix.android.adapter.SocietyRankRecyclerAdapter
 import com.welnotix.android.cloudapi.PlayGameAPI
 import com.welnotix.android.cloudapi.result.SocietyRoomRankResult
-import com.welnotix.android.framework.base.BaseFragment
-import com.welnotix.android.framework.modules.live.LiveCommonData
+import com.welnotix.android.base.BaseFragment
+import com.welnotix.android.modules.live.LiveCommonData
 import com.welnotix.android.framework.storage.cache.Cache
 import com.welnotix.android.sdk.lib.request.RequestCallback
 import com.welnotix.android.widget.refresh.UltimateRecyclerView

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment
 import com.bonree.sdk.agent.engine.external.Instrumented
 import com.welnotix.android.R
 import com.welnotix.android.adapter.FragmentViewPagerAdapter
-import com.welnotix.android.framework.base.BaseFragment
+import com.welnotix.android.base.BaseFragment
 import com.welnotix.android.widget.common.IndexViewPager
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented

@@ -54,7 +54,7 @@ import com.welnotix.android.utils.retrofit.RetrofitManager
 import com.welnotix.android.utils.retrofit.apiservice.ApiV2Service
 import com.welnotix.android.utils.retrofit.apiservice.ApiV5Service
 import com.welnotix.android.widget.dialog.BaseDialog
-import com.welnotix.android.widget.dialog.StandardDialog
+import com.welnotix.android.framework.widget.dialog.StandardDialog
 import com.welnotix.android.widget.dialog.lianmai.ThreePkNoticeDialog
 import com.zego.zegoavkit2.soundlevel.ZegoSoundLevelInfo
 import com.zego.zegoavkit2.videorender.ZegoExternalVideoRender

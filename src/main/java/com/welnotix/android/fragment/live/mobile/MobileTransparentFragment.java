@@ -11,11 +11,11 @@ import android.widget.ImageView;
 
 import com.welnotix.android.R;
 import com.welnotix.android.cloudapi.config.RoomStyleType;
-import com.welnotix.android.framework.base.BaseFragment;
-import com.welnotix.android.framework.control.observer.DataChangeNotification;
-import com.welnotix.android.framework.control.observer.IssueKey;
-import com.welnotix.android.framework.control.observer.OnDataChangeObserver;
-import com.welnotix.android.framework.modules.live.LiveCommonData;
+import com.welnotix.android.base.BaseFragment;
+import com.welnotix.android.control.observer.DataChangeNotification;
+import com.welnotix.android.control.observer.IssueKey;
+import com.welnotix.android.control.observer.OnDataChangeObserver;
+import com.welnotix.android.modules.live.LiveCommonData;
 import com.welnotix.android.widget.common.IFontTextView;
 import com.sensorsdata.analytics.android.runtime.FragmentAspectj;
 import com.sensorsdata.analytics.android.runtime.ViewOnClickListenerAspectj;

@@ -12,12 +12,12 @@ import com.welnotix.android.adapter.MobileLiveLoveGroupListAdapter;
 import com.welnotix.android.cloudapi.LoveGroupApi;
 import com.welnotix.android.cloudapi.ResultCode;
 import com.welnotix.android.cloudapi.result.RankGroupResult;
-import com.welnotix.android.framework.base.BaseFragment;
-import com.welnotix.android.framework.control.command.CommonResult;
-import com.welnotix.android.framework.modules.CommandID;
-import com.welnotix.android.framework.modules.live.LiveCommonData;
-import com.welnotix.android.framework.utils.CommandMapBuilder;
-import com.welnotix.android.framework.widget.refresh.PullRefreshLayout;
+import com.welnotix.android.base.BaseFragment;
+import com.welnotix.android.control.command.CommonResult;
+import com.welnotix.android.modules.CommandID;
+import com.welnotix.android.modules.live.LiveCommonData;
+import com.welnotix.android.utils.CommandMapBuilder;
+import com.welnotix.android.widget.refresh.PullRefreshLayout;
 import com.welnotix.android.helper.RefreshDelayWithoutData;
 import com.welnotix.android.helper.Updatable;
 import com.welnotix.android.sdk.lib.request.BaseResult;
@@ -213,7 +213,7 @@ public class MobileLiveLovegGroupRankFragment extends BaseFragment implements Pu
         }
     }
 
-    @Override // com.welnotix.android.framework.widget.refresh.PullRefreshLayout.OnRefreshListener
+    @Override // com.welnotix.android.widget.refresh.PullRefreshLayout.OnRefreshListener
     public void onRefresh() {
         if (isVisible()) {
             updateList();

@@ -13,7 +13,7 @@ import com.welnotix.android.adapter.RankListAdapter;
 import com.welnotix.android.cloudapi.ResultCode;
 import com.welnotix.android.cloudapi.api.CloudApi;
 import com.welnotix.android.cloudapi.result.RankSpendResult;
-import com.welnotix.android.framework.base.BaseFragment;
+import com.welnotix.android.base.BaseFragment;
 import com.welnotix.android.framework.control.action.LoginEvent;
 import com.welnotix.android.framework.modules.ModuleEvent;
 import com.welnotix.android.framework.modules.live.LiveRoomState;

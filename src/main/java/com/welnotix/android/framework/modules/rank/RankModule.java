@@ -1,7 +1,7 @@
 package com.welnotix.android.framework.modules.rank;
 
-import com.welnotix.android.framework.base.BaseModule;
-import com.welnotix.android.framework.modules.CommandID;
+import com.welnotix.android.base.BaseModule;
+import com.welnotix.android.modules.CommandID;
 
 import java.lang.reflect.Method;
 import java.util.Map;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.bonree.sdk.agent.engine.external.Instrumented;
 import com.bonree.sdk.agent.engine.external.MethodInfo;
 import com.welnotix.android.framework.R;
-import com.welnotix.android.framework.utils.crash.CrashHelper;
+import com.welnotix.android.utils.crash.CrashHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 

@@ -1,6 +1,6 @@
 package com.welnotix.android.framework.widget.shape;
 
-import com.welnotix.android.framework.utils.DisplayUtils;
+import com.welnotix.android.utils.DisplayUtils;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -7,7 +7,7 @@ import com.welnotix.android.hybrid.data.CallData
 import com.welnotix.android.sdk.core.download.Task
 import com.welnotix.android.sdk.core.download.TaskInfo
 import com.welnotix.android.utils.BitmapUtils
-import com.welnotix.android.utils.DownloadManager
+import com.welnotix.android.framework.utils.DownloadManager
 import com.welnotix.android.utils.ImageSaveUtil
 import com.welnotix.android.utils.PromptUtils
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation

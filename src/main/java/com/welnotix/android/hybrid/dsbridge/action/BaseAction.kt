@@ -1,7 +1,7 @@
 package com.welnotix.android.hybrid.dsbridge.action
 
-import com.welnotix.android.framework.control.observer.DataChangeNotification
-import com.welnotix.android.framework.control.observer.IssueKey
+import com.welnotix.android.control.observer.DataChangeNotification
+import com.welnotix.android.control.observer.IssueKey
 import com.welnotix.android.hybrid.dsbridge.data.CallData
 import com.welnotix.android.sdk.core.download.Manager
 

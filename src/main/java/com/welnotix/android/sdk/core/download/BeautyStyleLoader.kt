@@ -11,7 +11,7 @@ import com.welnotix.android.sdk.lib.util.LogUtils
 import com.welnotix.android.sdk.lib.util.PropertiesUtils
 import com.welnotix.android.sdk.lib.util.ZIPUtils
 import com.welnotix.android.storage.environment.Preferences
-import com.welnotix.android.utils.DownloadManager
+import com.welnotix.android.framework.utils.DownloadManager
 import com.welnotix.android.utils.PromptUtils
 import com.welnotix.android.utils.constant.ShowConfig
 import java.io.File

@@ -6,7 +6,7 @@ import com.welnotix.android.framework.R
 import com.welnotix.android.sdk.lib.util.JSONUtils
 import com.welnotix.android.sdk.lib.util.TimeUtils
 import com.welnotix.android.utils.okhttp.data.ActionData
-import com.welnotix.android.utils.okhttp.ui.BaseViewHolder
+import com.welnotix.android.framework.utils.okhttp.ui.BaseViewHolder
 
 /**
  * Binds one ActionData into the shared item_network_action_party row; a null holder or null data

@@ -6,7 +6,7 @@ import com.welnotix.android.framework.R
 import com.welnotix.android.sdk.lib.util.JSONUtils
 import com.welnotix.android.sdk.lib.util.TimeUtils
 import com.welnotix.android.utils.okhttp.data.BlockData
-import com.welnotix.android.utils.okhttp.ui.BaseViewHolder
+import com.welnotix.android.framework.utils.okhttp.ui.BaseViewHolder
 
 /**
  * Uses the same layout as ActionAdapter, but tvAction carries the time and tvTime is never written

@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.welnotix.android.framework.R
 import com.welnotix.android.sdk.lib.util.TimeUtils
 import com.welnotix.android.utils.okhttp.data.NetworkFeedData
-import com.welnotix.android.utils.okhttp.ui.BaseViewHolder
+import com.welnotix.android.framework.utils.okhttp.ui.BaseViewHolder
 import java.text.DecimalFormat
 
 class NetworkFeedAdapter(private val mContext: Context) : BaseRecycleAdapter<NetworkFeedData>(mContext,

@@ -5,7 +5,7 @@ import android.widget.TextView
 import com.welnotix.android.framework.R
 import com.welnotix.android.sdk.lib.util.TimeUtils
 import com.welnotix.android.utils.okhttp.data.OkHttpTraceData
-import com.welnotix.android.utils.okhttp.ui.BaseViewHolder
+import com.welnotix.android.framework.utils.okhttp.ui.BaseViewHolder
 import com.welnotix.android.utils.okhttp.ui.NetTraceView
 import com.welnotix.android.utils.okhttp.utils.NetWorkUtils
 

@@ -6,8 +6,8 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.welnotix.android.R
-import com.welnotix.android.framework.support.sensors.SensorsAutoTrackUtils
-import com.welnotix.android.framework.widget.dialog.BaseDialog
+import com.welnotix.android.support.sensors.SensorsAutoTrackUtils
+import com.welnotix.android.widget.dialog.BaseDialog
 import com.sensetime.SenseTimeManagerForFilter
 import com.sensetime.data.BeautyBaseData
 import com.sensetime.view.BeautyStickerView

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.welnotix.android.framework.control.observer.DataChangeNotification;
-import com.welnotix.android.framework.control.observer.IssueKey;
-import com.welnotix.android.framework.control.observer.OnDataChangeObserver;
+import com.welnotix.android.control.observer.DataChangeNotification;
+import com.welnotix.android.control.observer.IssueKey;
+import com.welnotix.android.control.observer.OnDataChangeObserver;
 import com.welnotix.android.widget.waterfall.MultiColumnListView;
 
 /**

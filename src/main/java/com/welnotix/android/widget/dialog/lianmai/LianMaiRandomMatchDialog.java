@@ -30,7 +30,7 @@ import com.welnotix.android.sdk.lib.request.BaseResult;
 import com.welnotix.android.sdk.lib.request.RequestCallback;
 import com.welnotix.android.support.sensors.SensorsAutoTrackUtils;
 import com.welnotix.android.support.sensors.SensorsUtils;
-import com.welnotix.android.utils.Constants;
+import com.welnotix.android.framework.utils.Constants;
 import com.welnotix.android.utils.DisplayUtils;
 import com.welnotix.android.utils.ImageUtils;
 import com.welnotix.android.utils.PromptUtils;

@@ -3,9 +3,9 @@ package com.welnotix.android.widget.dialog.shenhao
 import android.content.Context
 import com.welnotix.android.R
 import com.welnotix.android.cloudapi.data.Message
-import com.welnotix.android.framework.control.observer.DataChangeNotification
-import com.welnotix.android.framework.control.observer.IssueKey
-import com.welnotix.android.framework.modules.live.LiveCommonData
+import com.welnotix.android.control.observer.DataChangeNotification
+import com.welnotix.android.control.observer.IssueKey
+import com.welnotix.android.modules.live.LiveCommonData
 import com.welnotix.android.widget.common.RoundView.RoundTextView
 import com.welnotix.android.widget.dialog.BasePopupWindow
 

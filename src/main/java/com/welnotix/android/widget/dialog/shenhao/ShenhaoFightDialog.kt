@@ -8,16 +8,16 @@ import android.widget.TextView
 
 import com.welnotix.android.R
 import com.welnotix.android.cloudapi.result.ShenHaoMessageResult
-import com.welnotix.android.framework.control.observer.DataChangeNotification
-import com.welnotix.android.framework.control.observer.IssueKey
-import com.welnotix.android.framework.modules.live.LiveCommonData
-import com.welnotix.android.framework.support.sensors.SensorsAutoTrackUtils
-import com.welnotix.android.framework.support.sensors.SensorsConfig
-import com.welnotix.android.framework.support.sensors.SensorsUtils
-import com.welnotix.android.framework.utils.DisplayUtils
-import com.welnotix.android.framework.utils.ImageUtils
-import com.welnotix.android.framework.utils.LevelUtils
-import com.welnotix.android.framework.utils.PromptUtils
+import com.welnotix.android.control.observer.DataChangeNotification
+import com.welnotix.android.control.observer.IssueKey
+import com.welnotix.android.modules.live.LiveCommonData
+import com.welnotix.android.support.sensors.SensorsAutoTrackUtils
+import com.welnotix.android.support.sensors.SensorsConfig
+import com.welnotix.android.support.sensors.SensorsUtils
+import com.welnotix.android.utils.DisplayUtils
+import com.welnotix.android.utils.ImageUtils
+import com.welnotix.android.utils.LevelUtils
+import com.welnotix.android.utils.PromptUtils
 import com.welnotix.android.sdk.lib.util.CountDownWorker
 import com.welnotix.android.sdk.lib.util.StringUtils
 import com.welnotix.android.utils.GiftUtils

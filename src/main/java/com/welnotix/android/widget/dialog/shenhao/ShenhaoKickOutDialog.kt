@@ -7,9 +7,9 @@ import android.widget.TextView
 
 import com.welnotix.android.R
 import com.welnotix.android.cloudapi.result.ShenHaoMessageResult
-import com.welnotix.android.framework.support.sensors.SensorsAutoTrackUtils
-import com.welnotix.android.framework.support.sensors.SensorsConfig
-import com.welnotix.android.framework.support.sensors.SensorsUtils
+import com.welnotix.android.support.sensors.SensorsAutoTrackUtils
+import com.welnotix.android.support.sensors.SensorsConfig
+import com.welnotix.android.support.sensors.SensorsUtils
 import com.welnotix.android.utils.ShowUtils
 
 /**

@@ -5,8 +5,8 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.welnotix.android.R
-import com.welnotix.android.framework.support.sensors.SensorsAutoTrackUtils
-import com.welnotix.android.framework.support.sensors.SensorsUtils
+import com.welnotix.android.support.sensors.SensorsAutoTrackUtils
+import com.welnotix.android.support.sensors.SensorsUtils
 import com.welnotix.android.sdk.lib.util.PropertiesUtils
 import com.welnotix.android.widget.DinProTextView
 

@@ -6,9 +6,9 @@ import android.widget.TextView
 
 import com.welnotix.android.R
 import com.welnotix.android.cloudapi.result.ShenHaoMessageResult
-import com.welnotix.android.framework.support.sensors.SensorsAutoTrackUtils
-import com.welnotix.android.framework.support.sensors.SensorsUtils
-import com.welnotix.android.framework.utils.PromptUtils
+import com.welnotix.android.support.sensors.SensorsAutoTrackUtils
+import com.welnotix.android.support.sensors.SensorsUtils
+import com.welnotix.android.utils.PromptUtils
 import com.welnotix.android.sdk.lib.util.StringUtils
 import com.welnotix.android.utils.GiftUtils
 import com.welnotix.android.widget.DinProTextView

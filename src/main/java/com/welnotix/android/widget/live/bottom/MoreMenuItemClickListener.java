@@ -6,10 +6,10 @@ import android.view.View;
 
 import com.welnotix.android.R;
 import com.welnotix.android.activity.mobile.show.MobileLiveActivity;
-import com.welnotix.android.framework.control.observer.DataChangeNotification;
-import com.welnotix.android.framework.control.observer.IssueKey;
-import com.welnotix.android.framework.support.sensors.SensorsConfig;
-import com.welnotix.android.framework.support.sensors.SensorsUtils;
+import com.welnotix.android.control.observer.DataChangeNotification;
+import com.welnotix.android.control.observer.IssueKey;
+import com.welnotix.android.support.sensors.SensorsConfig;
+import com.welnotix.android.support.sensors.SensorsUtils;
 import com.welnotix.android.widget.popwindow.MobileBottomAreaMoreMenuForAudience;
 
 import org.json.JSONObject;

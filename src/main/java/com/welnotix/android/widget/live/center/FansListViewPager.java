@@ -6,13 +6,13 @@ import android.view.View;
 
 import com.welnotix.android.adapter.ViewPagerAdapter;
 import com.welnotix.android.cloudapi.data.ChatUserInfo;
-import com.welnotix.android.framework.control.command.Command;
-import com.welnotix.android.framework.control.command.CommandCenter;
-import com.welnotix.android.framework.control.observer.DataChangeNotification;
-import com.welnotix.android.framework.control.observer.IssueKey;
-import com.welnotix.android.framework.control.observer.OnDataChangeObserver;
-import com.welnotix.android.framework.modules.CommandID;
-import com.welnotix.android.framework.widget.dialog.StandardInputDialog;
+import com.welnotix.android.control.command.Command;
+import com.welnotix.android.control.command.CommandCenter;
+import com.welnotix.android.control.observer.DataChangeNotification;
+import com.welnotix.android.control.observer.IssueKey;
+import com.welnotix.android.control.observer.OnDataChangeObserver;
+import com.welnotix.android.modules.CommandID;
+import com.welnotix.android.widget.dialog.StandardInputDialog;
 import com.welnotix.android.widget.common.NestedViewPager;
 
 import java.util.ArrayList;

@@ -5,10 +5,10 @@ import android.util.AttributeSet;
 import android.widget.ListView;
 
 import com.welnotix.android.R;
-import com.welnotix.android.framework.control.observer.DataChangeNotification;
-import com.welnotix.android.framework.control.observer.IssueKey;
-import com.welnotix.android.framework.control.observer.OnDataChangeObserver;
-import com.welnotix.android.framework.utils.DisplayUtils;
+import com.welnotix.android.control.observer.DataChangeNotification;
+import com.welnotix.android.control.observer.IssueKey;
+import com.welnotix.android.control.observer.OnDataChangeObserver;
+import com.welnotix.android.utils.DisplayUtils;
 import com.welnotix.android.widget.live.chat.mobile_spannable_string.ChatItemModel;
 
 import java.util.ArrayList;

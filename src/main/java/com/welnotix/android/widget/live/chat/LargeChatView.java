@@ -9,8 +9,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welnotix.android.R;
-import com.welnotix.android.framework.utils.DisplayUtils;
-import com.welnotix.android.framework.utils.InputMethodUtils;
+import com.welnotix.android.utils.DisplayUtils;
+import com.welnotix.android.utils.InputMethodUtils;
 import com.welnotix.android.sdk.lib.util.SDKVersionUtils;
 import com.welnotix.android.sdk.lib.util.StringUtils;
 import com.welnotix.android.utils.EmoticonUtils;

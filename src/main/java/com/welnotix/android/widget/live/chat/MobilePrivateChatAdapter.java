@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.welnotix.android.R;
 import com.welnotix.android.adapter.SimpleBaseAdapter;
 import com.welnotix.android.cloudapi.data.Message;
-import com.welnotix.android.framework.modules.live.LiveCommonData;
+import com.welnotix.android.modules.live.LiveCommonData;
 import com.welnotix.android.sdk.lib.util.LogUtils;
 import com.welnotix.android.widget.LinkMovementClickMethod;
 import com.welnotix.android.widget.live.chat.mobile_spannable_string.InfoString;

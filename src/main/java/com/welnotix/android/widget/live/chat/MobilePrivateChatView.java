@@ -10,11 +10,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welnotix.android.R;
-import com.welnotix.android.framework.control.observer.DataChangeNotification;
-import com.welnotix.android.framework.control.observer.IssueKey;
-import com.welnotix.android.framework.control.observer.OnDataChangeObserver;
-import com.welnotix.android.framework.utils.DisplayUtils;
-import com.welnotix.android.framework.utils.InputMethodUtils;
+import com.welnotix.android.control.observer.DataChangeNotification;
+import com.welnotix.android.control.observer.IssueKey;
+import com.welnotix.android.control.observer.OnDataChangeObserver;
+import com.welnotix.android.utils.DisplayUtils;
+import com.welnotix.android.utils.InputMethodUtils;
 import com.welnotix.android.widget.live.chat.spannable_string.CommonData;
 
 import java.util.ArrayList;

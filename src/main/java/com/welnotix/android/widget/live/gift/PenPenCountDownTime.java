@@ -12,11 +12,11 @@ import android.widget.TextView;
 
 import com.welnotix.android.R;
 import com.welnotix.android.cloudapi.data.Message.SendGiftModel;
-import com.welnotix.android.framework.control.observer.DataChangeNotification;
-import com.welnotix.android.framework.control.observer.IssueKey;
-import com.welnotix.android.framework.control.observer.OnDataChangeObserver;
-import com.welnotix.android.framework.utils.AnimationUtils;
-import com.welnotix.android.framework.utils.DisplayUtils;
+import com.welnotix.android.control.observer.DataChangeNotification;
+import com.welnotix.android.control.observer.IssueKey;
+import com.welnotix.android.control.observer.OnDataChangeObserver;
+import com.welnotix.android.utils.AnimationUtils;
+import com.welnotix.android.utils.DisplayUtils;
 
 public class PenPenCountDownTime extends RelativeLayout implements OnDataChangeObserver {
 	/**

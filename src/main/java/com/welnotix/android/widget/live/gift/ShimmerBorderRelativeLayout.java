@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 import com.welnotix.android.R;
-import com.welnotix.android.framework.utils.DisplayUtils;
+import com.welnotix.android.utils.DisplayUtils;
 import com.welnotix.android.framework.widget.shape.Point;
 import com.welnotix.android.widget.common.refresh.RotateTranslateOffset;
 

@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import com.welnotix.android.R;
 import com.welnotix.android.cloudapi.result.GiftListResult;
-import com.welnotix.android.framework.utils.ImageUtils;
-import com.welnotix.android.framework.widget.dialog.BaseDialog;
+import com.welnotix.android.utils.ImageUtils;
+import com.welnotix.android.widget.dialog.BaseDialog;
 import com.welnotix.android.utils.GiftUtils;
 
 /**

@@ -8,7 +8,7 @@ import com.welnotix.android.cloudapi.config.PayLevelType
 import com.welnotix.android.cloudapi.data.Message
 import com.welnotix.android.framework.R
 import com.welnotix.android.modules.live.LiveCommonData
-import com.welnotix.android.utils.AudienceUtils
+import com.welnotix.android.framework.utils.AudienceUtils
 import com.welnotix.android.utils.dp
 import com.welnotix.android.utils.ext.parseColor
 import com.welnotix.android.widget.LinkMovementClickMethod

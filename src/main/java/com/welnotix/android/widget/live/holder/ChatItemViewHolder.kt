@@ -26,7 +26,7 @@ import com.welnotix.android.sdk.lib.util.LogUtils
 import com.welnotix.android.sdk.lib.util.SecurityUtils
 import com.welnotix.android.storage.cache.CacheDataHelper
 import com.welnotix.android.utils.DisplayUtils
-import com.welnotix.android.utils.DownloadManager
+import com.welnotix.android.framework.utils.DownloadManager
 import com.welnotix.android.utils.ImageUtils
 import com.welnotix.android.utils.LevelUtils
 import com.welnotix.android.utils.MysticManager

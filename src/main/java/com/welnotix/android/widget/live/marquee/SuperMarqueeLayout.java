@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.Scroller;
 
-import com.welnotix.android.framework.utils.DisplayUtils;
+import com.welnotix.android.utils.DisplayUtils;
 
 /**
  * Holds one child, placed just right of the visible area, and scrolls its own content through a

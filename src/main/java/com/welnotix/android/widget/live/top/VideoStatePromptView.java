@@ -13,15 +13,15 @@ import android.widget.TextView;
 
 import com.welnotix.android.R;
 import com.welnotix.android.cloudapi.result.RoomStarResult;
-import com.welnotix.android.framework.ShowConfig;
-import com.welnotix.android.framework.control.observer.DataChangeNotification;
-import com.welnotix.android.framework.control.observer.IssueKey;
-import com.welnotix.android.framework.control.observer.OnDataChangeObserver;
-import com.welnotix.android.framework.modules.live.LiveCommonData;
+import com.welnotix.android.utils.constant.ShowConfig;
+import com.welnotix.android.control.observer.DataChangeNotification;
+import com.welnotix.android.control.observer.IssueKey;
+import com.welnotix.android.control.observer.OnDataChangeObserver;
+import com.welnotix.android.modules.live.LiveCommonData;
 import com.welnotix.android.framework.storage.cache.Cache;
-import com.welnotix.android.framework.utils.DisplayUtils;
+import com.welnotix.android.utils.DisplayUtils;
 import com.welnotix.android.framework.utils.ImageCacheUtils;
-import com.welnotix.android.framework.utils.ImageUtils;
+import com.welnotix.android.utils.ImageUtils;
 import com.welnotix.android.sdk.core.cache.ImageCache;
 import com.welnotix.android.sdk.lib.util.StringUtils;
 

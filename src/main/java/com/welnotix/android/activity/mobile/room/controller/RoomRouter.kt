@@ -7,7 +7,7 @@ import com.welnotix.android.activity.mobile.room.view.MultiplayerRoomControllerV
 import com.welnotix.android.activity.mobile.room.view.PkRoomControllerView
 import com.welnotix.android.activity.mobile.room.view.RoomControllerView
 import com.welnotix.android.cloudapi.result.RoomListResult
-import com.welnotix.android.framework.modules.live.LiveCommonData
+import com.welnotix.android.modules.live.LiveCommonData
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import com.welnotix.android.R
 import com.welnotix.android.activity.mobile.room.FeedAdapter
 import com.welnotix.android.cloudapi.data.Message
-import com.welnotix.android.framework.modules.live.LiveCommonData
+import com.welnotix.android.modules.live.LiveCommonData
 import com.welnotix.android.framework.utils.AudienceUtils
 import com.welnotix.android.widget.LinkMovementClickMethod
 import pl.droidsonroids.gif.MessageTextView

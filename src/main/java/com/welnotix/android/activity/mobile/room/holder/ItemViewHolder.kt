@@ -6,8 +6,8 @@ import android.view.View
 import com.welnotix.android.R
 import com.welnotix.android.activity.mobile.room.FeedAdapter
 import com.welnotix.android.cloudapi.data.CollectMultiRoom
-import com.welnotix.android.framework.control.observer.DataChangeNotification
-import com.welnotix.android.framework.control.observer.IssueKey
+import com.welnotix.android.control.observer.DataChangeNotification
+import com.welnotix.android.control.observer.IssueKey
 import com.welnotix.android.sdk.lib.util.LogUtils
 import com.welnotix.android.widget.LinkMovementClickMethod
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper

@@ -9,16 +9,16 @@ import androidx.fragment.app.FragmentManager
 import com.welnotix.android.activity.mobile.room.controller.ControllerProxy
 import com.welnotix.android.cloudapi.config.APIConfig
 import com.welnotix.android.cloudapi.result.LoveGroupInfoResult
-import com.welnotix.android.framework.base.ActivityManager
-import com.welnotix.android.framework.control.command.CommandCenter
-import com.welnotix.android.framework.control.observer.DataChangeNotification
-import com.welnotix.android.framework.control.observer.IssueKey
-import com.welnotix.android.framework.control.observer.OnDataChangeObserver
-import com.welnotix.android.framework.modules.CommandID
-import com.welnotix.android.framework.modules.live.LiveCommonData
-import com.welnotix.android.framework.utils.UserUtils
-import com.welnotix.android.framework.utils.retrofit.RetrofitManager
-import com.welnotix.android.framework.utils.retrofit.apiservice.ApiV1SerVice
+import com.welnotix.android.base.ActivityManager
+import com.welnotix.android.control.command.CommandCenter
+import com.welnotix.android.control.observer.DataChangeNotification
+import com.welnotix.android.control.observer.IssueKey
+import com.welnotix.android.control.observer.OnDataChangeObserver
+import com.welnotix.android.modules.CommandID
+import com.welnotix.android.modules.live.LiveCommonData
+import com.welnotix.android.utils.UserUtils
+import com.welnotix.android.utils.retrofit.RetrofitManager
+import com.welnotix.android.utils.retrofit.apiservice.ApiV1SerVice
 import com.welnotix.android.sdk.lib.request.RequestCallback
 import java.lang.reflect.Method
 

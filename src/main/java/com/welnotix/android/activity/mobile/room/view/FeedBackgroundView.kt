@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 
 import com.bonree.sdk.agent.engine.external.Instrumented
 import com.welnotix.android.R
-import com.welnotix.android.framework.utils.SvgaUtils
+import com.welnotix.android.utils.SvgaUtils
 import com.opensource.svgaplayer.SVGAVideoEntity
 
 import java.util.concurrent.ConcurrentHashMap

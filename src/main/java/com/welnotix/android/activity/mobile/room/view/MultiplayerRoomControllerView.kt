@@ -66,7 +66,7 @@ import com.welnotix.android.utils.zegoPlayer.StreamPlayerManager
 import com.welnotix.android.utils.setVisibleWithTag
 import com.welnotix.android.utils.startDown
 import com.welnotix.android.widget.RoomBannerRunwayView
-import com.welnotix.android.widget.dialog.StandardDialog
+import com.welnotix.android.framework.widget.dialog.StandardDialog
 import com.welnotix.android.widget.dialog.stage.StageTimeDownDialog
 import com.welnotix.android.widget.dialog.stage.StartStageVoteDialog
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented

@@ -21,12 +21,12 @@ import com.welnotix.android.activity.mobile.room.controller.secondMode
 import com.welnotix.android.activity.mobile.room.controller.RoomRouter
 import com.welnotix.android.cloudapi.data.NewUserTaskData
 import com.welnotix.android.cloudapi.result.NewUserTaskAlertConfig
-import com.welnotix.android.framework.control.observer.DataChangeNotification
-import com.welnotix.android.framework.control.observer.IssueKey
-import com.welnotix.android.framework.control.observer.OnDataChangeObserver
-import com.welnotix.android.framework.modules.live.LiveCommonData
-import com.welnotix.android.framework.support.sensors.SensorsAutoTrackUtils
-import com.welnotix.android.framework.utils.DisplayUtils
+import com.welnotix.android.control.observer.DataChangeNotification
+import com.welnotix.android.control.observer.IssueKey
+import com.welnotix.android.control.observer.OnDataChangeObserver
+import com.welnotix.android.modules.live.LiveCommonData
+import com.welnotix.android.support.sensors.SensorsAutoTrackUtils
+import com.welnotix.android.utils.DisplayUtils
 import com.welnotix.android.sdk.lib.util.PropertiesUtils
 import com.noober.background.drawable.DrawableCreator
 

@@ -17,10 +17,10 @@ import com.welnotix.android.activity.mobile.room.RoomConstant
 import com.welnotix.android.cloudapi.config.UserRole
 import com.welnotix.android.cloudapi.data.To
 import com.welnotix.android.cloudapi.result.UserArchiveResult
-import com.welnotix.android.framework.control.observer.DataChangeNotification
-import com.welnotix.android.framework.control.observer.IssueKey
-import com.welnotix.android.framework.modules.live.LiveCommonData
-import com.welnotix.android.framework.support.im.ChatInfoManager
+import com.welnotix.android.control.observer.DataChangeNotification
+import com.welnotix.android.control.observer.IssueKey
+import com.welnotix.android.modules.live.LiveCommonData
+import com.welnotix.android.support.im.ChatInfoManager
 import com.welnotix.android.widget.common.RoundView.RoundRelativeLayout
 import com.welnotix.android.widget.live.chat.RoomMessageListView
 import com.scwang.smartrefresh.layout.util.DensityUtil

@@ -101,7 +101,7 @@ import com.welnotix.android.widget.RoomBannerRunwayView
 import com.welnotix.android.widget.dialog.DrawOpenGiftDialog
 import com.welnotix.android.widget.dialog.DrawPkGiftDialog
 import com.welnotix.android.widget.dialog.RoomDescInfoViewDialog
-import com.welnotix.android.widget.dialog.StandardDialog
+import com.welnotix.android.framework.widget.dialog.StandardDialog
 import kotlinx.android.synthetic.main.view_room_control.view.*
 import java.lang.reflect.Method
 

@@ -2,7 +2,7 @@
 
 package com.welnotix.android.activity.mobile.room.view
 
-import com.welnotix.android.framework.modules.live.LiveCommonData
+import com.welnotix.android.modules.live.LiveCommonData
 
 /**
  * Returns true unless an entry matches, so true means the requirement is unmet. Missing data also

@@ -18,10 +18,10 @@ import com.welnotix.android.adapter.RoomMultipleGiftAdapte
 import com.welnotix.android.cloudapi.result.BagGiftResult
 import com.welnotix.android.cloudapi.result.GiftListResult
 import com.welnotix.android.cloudapi.result.NewUserEnterInfo
-import com.welnotix.android.framework.modules.live.LiveCommonData
+import com.welnotix.android.modules.live.LiveCommonData
 import com.welnotix.android.framework.storage.cache.Cache
-import com.welnotix.android.framework.utils.ImageUtils
-import com.welnotix.android.framework.utils.UserUtils
+import com.welnotix.android.utils.ImageUtils
+import com.welnotix.android.utils.UserUtils
 import com.welnotix.android.sdk.lib.request.LuckyCritInfoResult
 import com.welnotix.android.sdk.lib.util.TimeUtils
 import com.welnotix.android.utils.colorSpan

@@ -17,11 +17,11 @@ import com.welnotix.android.R
 import com.welnotix.android.adapter.BaseRecyclerViewAdapter
 import com.welnotix.android.cloudapi.data.GiftUserInterface
 import com.welnotix.android.cloudapi.result.GiftListResult
-import com.welnotix.android.framework.modules.live.LiveCommonData
-import com.welnotix.android.framework.storage.environment.Preferences
-import com.welnotix.android.framework.support.sensors.SensorsAutoTrackUtils
-import com.welnotix.android.framework.utils.ImageUtils
-import com.welnotix.android.framework.utils.UserUtils
+import com.welnotix.android.modules.live.LiveCommonData
+import com.welnotix.android.storage.environment.Preferences
+import com.welnotix.android.support.sensors.SensorsAutoTrackUtils
+import com.welnotix.android.utils.ImageUtils
+import com.welnotix.android.utils.UserUtils
 import com.welnotix.android.sdk.lib.util.PropertiesUtils
 import com.welnotix.android.sdk.lib.util.StringUtils
 import com.welnotix.android.utils.hiddenSeatGiftMode

@@ -23,18 +23,18 @@ import com.welnotix.android.fragment.login.QuickVerifySmsActivity
 import com.welnotix.android.fragment.login.bindMobileBackToMain
 import com.welnotix.android.fragment.login.showBackKey
 import com.welnotix.android.fragment.login.showJumpKey
-import com.welnotix.android.framework.base.ActivityManager
-import com.welnotix.android.framework.control.observer.DataChangeNotification
-import com.welnotix.android.framework.control.observer.IssueKey
-import com.welnotix.android.framework.control.observer.OnDataChangeObserver
-import com.welnotix.android.framework.modules.live.LiveCommonData
-import com.welnotix.android.framework.support.sensors.SensorsAutoTrackUtils
-import com.welnotix.android.framework.utils.DisplayUtils
-import com.welnotix.android.framework.utils.ImageUtils
-import com.welnotix.android.framework.utils.PromptUtils
-import com.welnotix.android.framework.utils.UserUtils
-import com.welnotix.android.framework.utils.retrofit.RetrofitManager
-import com.welnotix.android.framework.widget.baseUi.UiAlertDialog
+import com.welnotix.android.base.ActivityManager
+import com.welnotix.android.control.observer.DataChangeNotification
+import com.welnotix.android.control.observer.IssueKey
+import com.welnotix.android.control.observer.OnDataChangeObserver
+import com.welnotix.android.modules.live.LiveCommonData
+import com.welnotix.android.support.sensors.SensorsAutoTrackUtils
+import com.welnotix.android.utils.DisplayUtils
+import com.welnotix.android.utils.ImageUtils
+import com.welnotix.android.utils.PromptUtils
+import com.welnotix.android.utils.UserUtils
+import com.welnotix.android.utils.retrofit.RetrofitManager
+import com.welnotix.android.widget.baseUi.UiAlertDialog
 import com.welnotix.android.sdk.lib.request.TalkBuilder
 import com.welnotix.android.sdk.lib.util.LogUtils
 import com.welnotix.android.sdk.lib.util.PropertiesUtils
@@ -123,7 +123,7 @@ class RoomShenhaoBottomView @JvmOverloads constructor(
                 // event.
                 var roomMultipleGiftDialog = RoomBottomManager.getInstance().mRoomMultipleGiftDialog
                 roomMultipleGiftDialog?.sendGift()
-                com.welnotix.android.framework.support.sensors.SensorsAutoTrackUtils.getInstance().trackElementIdClick("Atc022b014")
+                com.welnotix.android.support.sensors.SensorsAutoTrackUtils.getInstance().trackElementIdClick("Atc022b014")
             }
 
             override fun onComboStop() {

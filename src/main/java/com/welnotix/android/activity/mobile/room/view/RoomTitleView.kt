@@ -66,7 +66,7 @@ import com.welnotix.android.widget.GuardImageHead
 import com.welnotix.android.widget.dialog.HistoryRankDialog
 import com.welnotix.android.widget.dialog.LiveUserInfoDialogFragment
 import com.welnotix.android.widget.dialog.RemoveFavoriteRoomDialog
-import com.welnotix.android.widget.dialog.StandardDialog
+import com.welnotix.android.framework.widget.dialog.StandardDialog
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import com.newcaoguo.easyrollingnumber.view.ScrollingDigitalAnimation

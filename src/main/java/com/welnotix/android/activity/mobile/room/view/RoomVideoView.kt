@@ -46,7 +46,7 @@ import com.welnotix.android.sdk.lib.util.EnvironmentUtils
 import com.welnotix.android.sdk.lib.util.LogUtils
 import com.welnotix.android.storage.environment.Preferences
 import com.welnotix.android.support.sensors.SensorsUtils
-import com.welnotix.android.utils.AudienceUtils
+import com.welnotix.android.framework.utils.AudienceUtils
 import com.welnotix.android.utils.EnterRoomEventHelper
 import com.welnotix.android.utils.LiveWatchTimeRecoder
 import com.welnotix.android.utils.PromptUtils

@@ -50,7 +50,7 @@ import com.welnotix.android.utils.getClickSpan
 import com.welnotix.android.utils.retrofit.RetrofitManager
 import com.welnotix.android.utils.retrofit.apiservice.ApiHostService
 import com.welnotix.android.widget.baseUi.UiAlertDialog
-import com.welnotix.android.widget.dialog.StandardDialog
+import com.welnotix.android.framework.widget.dialog.StandardDialog
 import com.welnotix.android.widget.dialog.StandardPromptDialog
 import com.networkbench.agent.impl.instrumentation.NBSFragmentSession
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented

@@ -5,8 +5,8 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import com.welnotix.android.framework.R
-import com.welnotix.android.framework.utils.okhttp.utils.NetWorkUtils
-import com.welnotix.android.framework.widget.dialog.BaseDialog
+import com.welnotix.android.utils.okhttp.utils.NetWorkUtils
+import com.welnotix.android.widget.dialog.BaseDialog
 
 class NetInfoUrlDialog constructor(
     context: Context?,

@@ -8,9 +8,9 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.bonree.sdk.agent.engine.external.Instrumented
 import com.welnotix.android.framework.R
-import com.welnotix.android.framework.base.BaseActivity
-import com.welnotix.android.framework.control.observer.DataChangeNotification
-import com.welnotix.android.framework.control.observer.IssueKey
+import com.welnotix.android.base.BaseActivity
+import com.welnotix.android.control.observer.DataChangeNotification
+import com.welnotix.android.control.observer.IssueKey
 import kotlinx.android.synthetic.main.activity_requests.*
 
 @Instrumented

@@ -2,7 +2,7 @@ package com.welnotix.android.hybrid.dsbridge.action.system
 
 import androidx.fragment.app.FragmentActivity
 import com.welnotix.android.activity.mobile.room.H5AnimPlayDialog
-import com.welnotix.android.framework.base.ActivityManager
+import com.welnotix.android.base.ActivityManager
 import com.welnotix.android.hybrid.dsbridge.CompletionHandler
 import com.welnotix.android.hybrid.dsbridge.action.BaseAsyncAction
 import com.welnotix.android.hybrid.dsbridge.data.CallData

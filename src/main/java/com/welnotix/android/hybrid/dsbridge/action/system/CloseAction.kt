@@ -3,7 +3,7 @@ package com.welnotix.android.hybrid.dsbridge.action.system
 import android.app.Activity
 import android.app.Dialog
 import android.widget.PopupWindow
-import com.welnotix.android.framework.utils.UserUtils
+import com.welnotix.android.utils.UserUtils
 import com.welnotix.android.hybrid.dsbridge.action.BaseAction
 import com.welnotix.android.hybrid.dsbridge.data.CallData
 import com.welnotix.android.sdk.core.download.Manager

@@ -2,9 +2,9 @@ package com.welnotix.android.hybrid.dsbridge.action.system
 
 import android.graphics.BitmapFactory
 import com.google.gson.internal.LinkedTreeMap
-import com.welnotix.android.framework.base.BaseApplication
+import com.welnotix.android.base.BaseApplication
 import com.welnotix.android.framework.utils.DownloadManager
-import com.welnotix.android.framework.utils.PromptUtils
+import com.welnotix.android.utils.PromptUtils
 import com.welnotix.android.hybrid.dsbridge.action.BaseAction
 import com.welnotix.android.hybrid.dsbridge.data.CallData
 import com.welnotix.android.sdk.core.download.Task

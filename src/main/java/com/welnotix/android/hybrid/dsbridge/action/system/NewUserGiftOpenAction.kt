@@ -1,6 +1,6 @@
 package com.welnotix.android.hybrid.dsbridge.action.system
 
-import com.welnotix.android.framework.control.observer.IssueKey
+import com.welnotix.android.control.observer.IssueKey
 import com.welnotix.android.hybrid.dsbridge.action.BaseAction
 import com.welnotix.android.hybrid.dsbridge.data.CallData
 

@@ -3,9 +3,9 @@ package com.welnotix.android.hybrid.dsbridge.action.system
 import android.content.Intent
 import com.welnotix.android.activity.BannerActivity
 import com.welnotix.android.activity.mobile.room.BroadCastRoomActivity
-import com.welnotix.android.framework.base.ActivityManager
-import com.welnotix.android.framework.control.observer.IssueKey
-import com.welnotix.android.framework.utils.UserUtils
+import com.welnotix.android.base.ActivityManager
+import com.welnotix.android.control.observer.IssueKey
+import com.welnotix.android.utils.UserUtils
 import com.welnotix.android.hybrid.dsbridge.action.BaseAction
 import com.welnotix.android.hybrid.dsbridge.data.CallData
 import com.welnotix.android.hybrid.dsbridge.data.WebViewInfo

@@ -2,7 +2,7 @@ package com.welnotix.android.hybrid.dsbridge.action.system
 
 import com.google.gson.internal.LinkedTreeMap
 import com.welnotix.android.activity.im.provider.ImProviderManager
-import com.welnotix.android.framework.base.ActivityManager
+import com.welnotix.android.base.ActivityManager
 import com.welnotix.android.hybrid.dsbridge.action.BaseAction
 import com.welnotix.android.hybrid.dsbridge.data.CallData
 

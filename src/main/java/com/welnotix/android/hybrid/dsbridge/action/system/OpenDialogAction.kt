@@ -1,7 +1,7 @@
 package com.welnotix.android.hybrid.dsbridge.action.system
 
 import android.app.AlertDialog
-import com.welnotix.android.framework.base.ActivityManager
+import com.welnotix.android.base.ActivityManager
 import com.welnotix.android.hybrid.dsbridge.CompletionHandler
 import com.welnotix.android.hybrid.dsbridge.action.BaseAsyncAction
 import com.welnotix.android.hybrid.dsbridge.data.CallData

@@ -8,9 +8,9 @@ import com.welnotix.android.Application
 import com.welnotix.android.IMainAidlInterface
 import com.welnotix.android.aidl.RemoteBinderPool
 import com.welnotix.android.cloudapi.result.PayMoneyBean
-import com.welnotix.android.framework.base.ActivityManager
-import com.welnotix.android.framework.control.observer.IssueKey
-import com.welnotix.android.framework.utils.UserUtils
+import com.welnotix.android.base.ActivityManager
+import com.welnotix.android.control.observer.IssueKey
+import com.welnotix.android.utils.UserUtils
 import com.welnotix.android.hybrid.dsbridge.action.BaseAction
 import com.welnotix.android.hybrid.dsbridge.data.CallData
 import com.welnotix.android.sdk.core.download.Manager

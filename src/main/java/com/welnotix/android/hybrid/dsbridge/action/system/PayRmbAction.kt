@@ -8,8 +8,8 @@ import com.welnotix.android.fragment.login.QuickVerifySmsActivity
 import com.welnotix.android.fragment.login.bindMobileBackToMain
 import com.welnotix.android.fragment.login.showBackKey
 import com.welnotix.android.fragment.login.showJumpKey
-import com.welnotix.android.framework.base.ActivityManager
-import com.welnotix.android.framework.utils.UserUtils
+import com.welnotix.android.base.ActivityManager
+import com.welnotix.android.utils.UserUtils
 import com.welnotix.android.hybrid.dsbridge.action.BaseAction
 import com.welnotix.android.hybrid.dsbridge.data.CallData
 import com.welnotix.android.hybrid.dsbridge.data.PayGuardData

@@ -2,9 +2,9 @@ package com.welnotix.android.hybrid.dsbridge.action.system
 
 import android.text.TextUtils
 import com.google.gson.internal.LinkedTreeMap
-import com.welnotix.android.framework.KeyConfig
-import com.welnotix.android.framework.base.ActivityManager
-import com.welnotix.android.framework.utils.PromptUtils
+import com.welnotix.android.utils.constant.KeyConfig
+import com.welnotix.android.base.ActivityManager
+import com.welnotix.android.utils.PromptUtils
 import com.welnotix.android.hybrid.dsbridge.action.BaseAction
 import com.welnotix.android.hybrid.dsbridge.data.CallData
 import com.welnotix.android.sdk.lib.util.StringUtils

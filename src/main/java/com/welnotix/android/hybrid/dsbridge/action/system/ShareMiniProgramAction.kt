@@ -8,10 +8,10 @@ import com.bonree.sdk.agent.engine.external.Instrumented
 import com.google.gson.internal.LinkedTreeMap
 import com.welnotix.android.R
 import com.welnotix.android.cloudapi.result.ShareToMiniBean
-import com.welnotix.android.framework.KeyConfig
-import com.welnotix.android.framework.base.ActivityManager
-import com.welnotix.android.framework.utils.ImageUtils
-import com.welnotix.android.framework.utils.PromptUtils
+import com.welnotix.android.utils.constant.KeyConfig
+import com.welnotix.android.base.ActivityManager
+import com.welnotix.android.utils.ImageUtils
+import com.welnotix.android.utils.PromptUtils
 import com.welnotix.android.hybrid.dsbridge.action.BaseAction
 import com.welnotix.android.hybrid.dsbridge.data.CallData
 import com.welnotix.android.sdk.lib.util.BitmapUtils

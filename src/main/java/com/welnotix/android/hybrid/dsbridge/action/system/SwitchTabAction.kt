@@ -2,8 +2,8 @@ package com.welnotix.android.hybrid.dsbridge.action.system
 
 import com.google.gson.internal.LinkedTreeMap
 import com.welnotix.android.activity.MainActivity
-import com.welnotix.android.framework.base.ActivityManager
-import com.welnotix.android.framework.control.observer.IssueKey
+import com.welnotix.android.base.ActivityManager
+import com.welnotix.android.control.observer.IssueKey
 import com.welnotix.android.hybrid.dsbridge.action.BaseAction
 import com.welnotix.android.hybrid.dsbridge.data.CallData
 

@@ -13,11 +13,11 @@ import com.welnotix.android.activity.user.my.MyRecordActivity
 import com.welnotix.android.cloudapi.ResultCode
 import com.welnotix.android.cloudapi.result.PayMoneyBean
 import com.welnotix.android.cloudapi.result.StarRoomInfo
-import com.welnotix.android.framework.base.ActivityManager
-import com.welnotix.android.framework.modules.live.LiveCommonData
-import com.welnotix.android.framework.support.sensors.SensorsConfig
-import com.welnotix.android.framework.utils.PromptUtils
-import com.welnotix.android.framework.utils.UserUtils
+import com.welnotix.android.base.ActivityManager
+import com.welnotix.android.modules.live.LiveCommonData
+import com.welnotix.android.support.sensors.SensorsConfig
+import com.welnotix.android.utils.PromptUtils
+import com.welnotix.android.utils.UserUtils
 import com.welnotix.android.helper.MyRecoderHelper
 import com.welnotix.android.hybrid.dsbridge.action.BaseAction
 import com.welnotix.android.hybrid.dsbridge.data.CallData

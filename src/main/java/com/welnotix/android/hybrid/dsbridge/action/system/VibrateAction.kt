@@ -1,6 +1,6 @@
 package com.welnotix.android.hybrid.dsbridge.action.system
 
-import com.welnotix.android.framework.utils.VibratorHelper
+import com.welnotix.android.utils.VibratorHelper
 import com.welnotix.android.hybrid.dsbridge.action.BaseAction
 import com.welnotix.android.hybrid.dsbridge.data.CallData
 

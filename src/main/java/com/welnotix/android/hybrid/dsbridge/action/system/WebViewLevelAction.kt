@@ -2,7 +2,7 @@ package com.welnotix.android.hybrid.dsbridge.action.system
 
 import com.google.gson.internal.LinkedTreeMap
 import com.welnotix.android.activity.mobile.room.MobileHybridManager
-import com.welnotix.android.framework.control.observer.IssueKey
+import com.welnotix.android.control.observer.IssueKey
 import com.welnotix.android.hybrid.dsbridge.action.BaseAction
 import com.welnotix.android.hybrid.dsbridge.data.CallData
 import com.welnotix.android.sdk.lib.util.LogUtils

@@ -28,7 +28,7 @@ import com.welnotix.android.sdk.lib.util.LogUtils;
 import com.welnotix.android.sdk.lib.util.PropertiesUtils;
 import com.welnotix.android.sdk.lib.util.StringUtils;
 import com.welnotix.android.storage.cache.CacheDataHelper;
-import com.welnotix.android.utils.AudienceUtils;
+import com.welnotix.android.framework.utils.AudienceUtils;
 import com.welnotix.android.utils.DisplayUtils;
 import com.welnotix.android.utils.MessageUtils;
 import com.welnotix.android.utils.MysticManager;

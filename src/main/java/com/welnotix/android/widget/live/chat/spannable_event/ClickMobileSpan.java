@@ -14,7 +14,7 @@ import com.welnotix.android.modules.live.LiveCommonData;
 import com.welnotix.android.router.service.RouterServiceManager;
 import com.welnotix.android.sdk.lib.util.StringUtils;
 import com.welnotix.android.support.sensors.SensorsAutoTrackUtils;
-import com.welnotix.android.utils.AudienceUtils;
+import com.welnotix.android.framework.utils.AudienceUtils;
 import com.welnotix.android.utils.LevelUtils;
 import com.welnotix.android.utils.ShowUtils;
 import com.welnotix.android.utils.TypefaceUtils;

@@ -3,9 +3,9 @@ package com.welnotix.android.widget.live.chat.spannable_event;
 import android.view.View;
 
 import com.welnotix.android.R;
-import com.welnotix.android.framework.utils.AppUtils;
-import com.welnotix.android.framework.utils.PromptUtils;
-import com.welnotix.android.framework.utils.UserUtils;
+import com.welnotix.android.utils.AppUtils;
+import com.welnotix.android.utils.PromptUtils;
+import com.welnotix.android.utils.UserUtils;
 
 /**
  * Sends users who are not logged in to login with a prompt, others to recharge.

@@ -4,11 +4,11 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 
 import com.welnotix.android.R;
-import com.welnotix.android.framework.control.command.Command;
-import com.welnotix.android.framework.control.command.CommandCenter;
-import com.welnotix.android.framework.modules.CommandID;
-import com.welnotix.android.framework.modules.live.LiveCommonData;
-import com.welnotix.android.framework.utils.PromptUtils;
+import com.welnotix.android.control.command.Command;
+import com.welnotix.android.control.command.CommandCenter;
+import com.welnotix.android.modules.CommandID;
+import com.welnotix.android.modules.live.LiveCommonData;
+import com.welnotix.android.utils.PromptUtils;
 import com.welnotix.android.sdk.lib.util.EnvironmentUtils;
 
 /**

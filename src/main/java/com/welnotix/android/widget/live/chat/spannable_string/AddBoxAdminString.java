@@ -5,7 +5,7 @@ import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 
 import com.welnotix.android.cloudapi.data.Message;
-import com.welnotix.android.framework.utils.UserUtils;
+import com.welnotix.android.utils.UserUtils;
 
 /**
  * Builds a ten-slot span array for an add-admin notice. Only slot 2 (the nickname) and slot 8 (the

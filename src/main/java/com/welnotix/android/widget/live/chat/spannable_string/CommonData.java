@@ -5,9 +5,9 @@ import android.text.SpannableStringBuilder;
 
 import com.welnotix.android.R;
 import com.welnotix.android.cloudapi.config.RoomStyleType;
-import com.welnotix.android.framework.base.BaseApplication;
-import com.welnotix.android.framework.modules.live.LiveCommonData;
-import com.welnotix.android.framework.utils.UserUtils;
+import com.welnotix.android.base.BaseApplication;
+import com.welnotix.android.modules.live.LiveCommonData;
+import com.welnotix.android.utils.UserUtils;
 
 /**
  * Base for chat span builders. The strings and colours are static and shared by every instance.

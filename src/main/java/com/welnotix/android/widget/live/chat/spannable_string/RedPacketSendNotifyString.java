@@ -10,7 +10,7 @@ import com.welnotix.android.cloudapi.config.VipType;
 import com.welnotix.android.cloudapi.data.From;
 import com.welnotix.android.cloudapi.data.Message;
 import com.welnotix.android.cloudapi.result.RedPacketListResult;
-import com.welnotix.android.framework.utils.LevelUtils;
+import com.welnotix.android.utils.LevelUtils;
 import com.welnotix.android.utils.GiftUtils;
 
 import java.util.List;

@@ -7,9 +7,9 @@ import android.view.View;
 
 import com.welnotix.android.R;
 import com.welnotix.android.cloudapi.data.Message;
-import com.welnotix.android.framework.modules.live.LiveCommonData;
-import com.welnotix.android.framework.utils.DisplayUtils;
-import com.welnotix.android.framework.utils.UserUtils;
+import com.welnotix.android.modules.live.LiveCommonData;
+import com.welnotix.android.utils.DisplayUtils;
+import com.welnotix.android.utils.UserUtils;
 import com.welnotix.android.utils.BitmapUtils;
 import com.welnotix.android.widget.common.span.CenterVerticalImageSpan;
 

@@ -9,7 +9,7 @@ import com.welnotix.android.R;
 import com.welnotix.android.cloudapi.data.ChatUserInfo;
 import com.welnotix.android.cloudapi.data.From;
 import com.welnotix.android.cloudapi.data.Message;
-import com.welnotix.android.framework.utils.LevelUtils;
+import com.welnotix.android.utils.LevelUtils;
 import com.welnotix.android.widget.live.chat.spannable_event.ClickSpan;
 
 public class SendFortuneString extends ChatString{

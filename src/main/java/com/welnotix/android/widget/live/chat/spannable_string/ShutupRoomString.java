@@ -10,8 +10,8 @@ import com.welnotix.android.cloudapi.config.VipType;
 import com.welnotix.android.cloudapi.data.ChatUserInfo;
 import com.welnotix.android.cloudapi.data.Message;
 import com.welnotix.android.cloudapi.result.RoomStarResult;
-import com.welnotix.android.framework.base.BaseApplication;
-import com.welnotix.android.framework.utils.LevelUtils;
+import com.welnotix.android.base.BaseApplication;
+import com.welnotix.android.utils.LevelUtils;
 
 public class ShutupRoomString extends ChatString {
     public ShutupRoomString(Object message, View parent, boolean enabled) {

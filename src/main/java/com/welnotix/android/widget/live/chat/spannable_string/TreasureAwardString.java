@@ -9,8 +9,8 @@ import com.welnotix.android.R;
 import com.welnotix.android.cloudapi.config.VipType;
 import com.welnotix.android.cloudapi.data.ChatUserInfo;
 import com.welnotix.android.cloudapi.data.Message;
-import com.welnotix.android.framework.utils.LevelUtils;
-import com.welnotix.android.framework.utils.UserUtils;
+import com.welnotix.android.utils.LevelUtils;
+import com.welnotix.android.utils.UserUtils;
 import com.welnotix.android.widget.live.chat.spannable_event.ClickSpan;
 
 public class TreasureAwardString extends ChatString {

@@ -10,8 +10,8 @@ import com.welnotix.android.cloudapi.config.VipType;
 import com.welnotix.android.cloudapi.data.ChatUserInfo;
 import com.welnotix.android.cloudapi.data.From;
 import com.welnotix.android.cloudapi.data.Message;
-import com.welnotix.android.framework.utils.LevelUtils;
-import com.welnotix.android.framework.utils.UserUtils;
+import com.welnotix.android.utils.LevelUtils;
+import com.welnotix.android.utils.UserUtils;
 import com.welnotix.android.widget.live.chat.spannable_event.ClickSpan;
 
 public class TreasureNotifyString extends ChatString {

@@ -7,7 +7,7 @@ import android.text.style.ForegroundColorSpan;
 import com.welnotix.android.R;
 import com.welnotix.android.cloudapi.config.RoomType;
 import com.welnotix.android.cloudapi.data.Message;
-import com.welnotix.android.framework.base.BaseApplication;
+import com.welnotix.android.base.BaseApplication;
 import com.welnotix.android.widget.common.span.CenterVerticalImageSpan;
 
 /**
