@@ -1,0 +1,61 @@
+package com.welnotix.android.sdk.lib.request;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+/**
+ * The common part of every answer: "code" (1 is success) and "msg". The raw JSON and the HTTP
+ * status are kept beside them and are not read from the JSON.
+ */
+public class BaseResult implements Serializable {
+
+    @SerializedName("code")
+    private int mCode;
+
+    @SerializedName("msg")
+    private String mMessage;
+
+    private transient String mJson;
+
+    private transient int mHttpCode;
+
+    public int getCode() {
+        return mCode;
+    }
+
+    public void setCode(int code) {
+        mCode = code;
+    }
+
+    public String getMessage() {
+        return mMessage;
+    }
+
+    public void setMessage(String message) {
+        mMessage = message;
+    }
+
+    public String getJson() {
+        return mJson;
+    }
+
+    public void setJson(String json) {
+        mJson = json;
+    }
+
+    public int getHttpCode() {
+        return mHttpCode;
+    }
+
+    public void setHttpCode(int httpCode) {
+        mHttpCode = httpCode;
+    }
+
+    /**
+     * How long, in milliseconds, a Request may serve this result from its cache; 0 keeps none.
+     */
+    public long getTTL() {
+        return 0;
+    }
+}
