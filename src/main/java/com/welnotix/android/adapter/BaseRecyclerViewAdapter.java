@@ -10,7 +10,7 @@ import com.bonree.sdk.agent.engine.external.Instrumented;
 import com.bonree.sdk.agent.engine.external.XMLParseInstrumentation;
 import com.welnotix.android.cloudapi.result.DataListResult;
 import com.welnotix.android.utils.DisplayUtils;
-import com.welnotix.android.widget.refresh.UltimateRecyclerViewAdapter;
+import com.welnotix.android.widget.refresh.adapter.UltimateRecyclerViewAdapter;
 import com.welnotix.android.widget.refresh.UltimateRecyclerviewViewHolder;
 
 /**

@@ -52,7 +52,7 @@ import com.welnotix.android.sdk.lib.util.StringUtils;
 import com.welnotix.android.utils.FollowedStarUtils;
 import com.welnotix.android.utils.zegoPlayer.StreamPlayerManager;
 import com.welnotix.android.widget.dialog.RemoveFavoriteRoomDialog;
-import com.welnotix.android.widget.refresh.UltimateRecyclerViewAdapter;
+import com.welnotix.android.widget.refresh.adapter.UltimateRecyclerViewAdapter;
 import com.welnotix.android.widget.refresh.UltimateRecyclerviewViewHolder;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;

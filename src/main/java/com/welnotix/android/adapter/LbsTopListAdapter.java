@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.welnotix.android.R;
 import com.welnotix.android.utils.DisplayUtils;
-import com.welnotix.android.widget.refresh.UltimateRecyclerViewAdapter;
+import com.welnotix.android.widget.refresh.adapter.UltimateRecyclerViewAdapter;
 import com.welnotix.android.widget.refresh.UltimateRecyclerviewViewHolder;
 
 import java.util.ArrayList;

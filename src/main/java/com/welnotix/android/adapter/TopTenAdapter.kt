@@ -15,7 +15,7 @@ import com.welnotix.android.cloudapi.data.Message
 import com.welnotix.android.utils.ImageUtils
 import com.welnotix.android.utils.GiftUtils
 import com.welnotix.android.widget.common.RoundView.RoundTextView
-import com.welnotix.android.widget.refresh.UltimateRecyclerViewAdapter
+import com.welnotix.android.widget.refresh.adapter.UltimateRecyclerViewAdapter
 
 @Instrumented
 class TopTenAdapter() : UltimateRecyclerViewAdapter<TopTenAdapter.TopTenViewHolder>() {
