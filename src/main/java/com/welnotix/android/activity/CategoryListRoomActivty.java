@@ -8,8 +8,8 @@ import android.view.View;
 
 import com.welnotix.android.R;
 import com.welnotix.android.adapter.CategoryRoomAdapter;
-import com.welnotix.android.activity.base.ActionBarClickListener;
-import com.welnotix.android.activity.base.ActionBarItem;
+import com.welnotix.android.activity.base.Action;
+import com.welnotix.android.activity.base.OnActionClickListener;
 import com.welnotix.android.activity.base.BaseSlideClosableActivity;
 import com.welnotix.android.cloudapi.CompetitionApi;
 import com.welnotix.android.cloudapi.result.CompetitionInfoResult;
@@ -71,9 +71,9 @@ public class CategoryListRoomActivty extends BaseSlideClosableActivity implement
             cityFragment = (LBSCategoryRoomListFragment) LBSCategoryRoomListFragment.newInstance();
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.city_fragment_layout, cityFragment, "city_layout").commit();
-            getActionBarController().addTextAction("城市切换").setClickListener(new ActionBarClickListener() {
+            getActionBarController().addTextAction("城市切换").setOnActionClickListener(new OnActionClickListener() {
                 @Override
-                public void onClick(ActionBarItem actionBarItem) {
+                public void onClick(Action<?> action) {
                     // The tag must match the one used when the fragment was added above.
                     LBSCategoryRoomListFragment citylayout = (LBSCategoryRoomListFragment) getSupportFragmentManager().findFragmentByTag("city_layout");
                     citylayout.onClickSwitchCity();

@@ -58,7 +58,7 @@ import com.welnotix.android.dialog.CrmNewActDialog;
 import com.welnotix.android.dialog.CrmNewActDialogKt;
 import com.welnotix.android.fragment.SplashFragment;
 import com.welnotix.android.fragment.main.FavFragment;
-import com.welnotix.android.fragment.main.MainMessageFragment;
+import com.welnotix.android.fragment.main.MessageFragment;
 import com.welnotix.android.fragment.main.MainPageFragment;
 import com.welnotix.android.fragment.main.StarDynamicFragment;
 import com.welnotix.android.framework.support.im.ImHelper;
@@ -1145,7 +1145,7 @@ public class MainActivity extends ActionBarActivity implements OnDataChangeObser
         mTabItems.add(
                 new TabItem(
                         tab_str_list[PAGE_MSG],
-                        MainMessageFragment.class,
+                        MessageFragment.class,
                         bundle
                 ));
 

@@ -42,7 +42,7 @@ import com.networkbench.agent.impl.instrumentation.NBSWebViewClient
 
 import java.io.File
 
-class PrimevalWebViewActivity : ActionBarActivity(), View.OnClickListener {
+open class PrimevalWebViewActivity : ActionBarActivity(), View.OnClickListener {
 
     private var mTitle :String? = null
     private var mClickUrl : String? = null

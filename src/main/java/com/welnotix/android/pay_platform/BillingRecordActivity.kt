@@ -32,7 +32,7 @@ class BillingRecordActivity : ActionBarActivity() {
         // Missing extra opens the first tab, Recharge_Page (0).
         val mCurPos = intent.getIntExtra(PAGE_NUM, 0)
         title = "明细"
-        actionBarController.d().setOnClickListener { v->
+        actionBarController.backImage.setOnClickListener { v->
             SensorsAutoTrackUtils.a().b("A143b001")
             finish()
         }

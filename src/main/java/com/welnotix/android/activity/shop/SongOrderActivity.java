@@ -103,11 +103,11 @@ public class SongOrderActivity extends BaseSlideClosableActivity implements View
 
     private void initActionBar() {
         mCustomTabView = new ActionBarCustomTabView(SongOrderActivity.this);
-        getActionBarController().a(mCustomTabView);
-        getActionBarController().g();
-        getActionBarController().a(getResources().getDimensionPixelSize(R.dimen.action_bar_second_page_max_height));
+        getActionBarController().setCustomView(mCustomTabView);
+        getActionBarController().showCustomView();
+        getActionBarController().setMaxHeight(getResources().getDimensionPixelSize(R.dimen.action_bar_second_page_max_height));
         mCustomTabView.setActionBarTitle(getTitle().toString());
-        mCustomTabView.a(R.array.song_request_navigate);
+        mCustomTabView.updateTabArray(R.array.song_request_navigate);
         mCustomTabView.setOnTabChangeListener(this);
     }
 

@@ -26,7 +26,7 @@ import com.welnotix.android.activity.im.imExtraFromKey
 import com.welnotix.android.activity.im.imExtraPageKey
 import com.welnotix.android.activity.im.imFromMyInfo
 import com.welnotix.android.activity.im.imPageConverList
-import com.welnotix.android.activity.im.ImConverListActivity
+import com.welnotix.rongcloud.activity.ImConverListActivity
 import com.welnotix.android.activity.im.provider.ImProviderManager
 import com.welnotix.android.activity.settings.HelpActivity
 import com.welnotix.android.activity.settings.SettingsActivity

@@ -6,8 +6,8 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.welnotix.android.R
 import com.welnotix.android.activity.MainActivity
-import com.welnotix.android.activity.im.ImConverActivity
-import com.welnotix.android.activity.im.ImConverListActivity
+import com.welnotix.rongcloud.activity.ImConverActivity
+import com.welnotix.rongcloud.activity.ImConverListActivity
 import com.welnotix.android.activity.mobile.room.BroadCastRoomActivity
 import com.welnotix.android.utils.constant.ShowConfig
 import com.welnotix.android.base.ActivityManager

@@ -125,7 +125,7 @@ public class LoginActivity extends BaseSlideClosableActivity implements GeeVerif
         mWillGoMainActivity = intent.getBooleanExtra("GoMainActivity", false);
         mIsAddAccount = intent.getBooleanExtra(INTENT_IS_ADD_ACCOUNT, false);
         if (mIsAddAccount) {
-            getActionBarController().d(R.string.add_account);
+            getActionBarController().setTitle(R.string.add_account);
         }
         mExceptUserName = intent.getStringExtra(INTENT_WITH_USER_NAME);
         mPasswordView = (EditText) findViewById(R.id.id_user_password);
