@@ -47,7 +47,7 @@ class PayResultActivity : BaseActivity() {
         val fragmentManager = supportFragmentManager
         val fragmentTransaction: FragmentTransaction
         if (payStatus) {
-            paySuccessFragment = PaySuccessFragment.getInstance(mRechargeCoinNum)
+            paySuccessFragment = PaySuccessFragment.newInstance(mRechargeCoinNum)
             fragmentTransaction = supportFragmentManager.beginTransaction()
             // commit() is asynchronous, so the fragment attaches after onCreate returns. On
             // recreation this replaces any restored fragment with a new one.

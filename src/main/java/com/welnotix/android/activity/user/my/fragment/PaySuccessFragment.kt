@@ -16,7 +16,7 @@ import com.welnotix.android.control.observer.IssueKey
 import com.welnotix.android.control.observer.OnDataChangeObserver
 import com.welnotix.android.helper.PayManager
 import com.welnotix.android.modules.CommandID
-import com.welnotix.android.payplatform.PayActivity
+import com.welnotix.android.pay_platform.PayActivity
 import com.welnotix.android.sdk.core.download.Manager
 import com.welnotix.android.sdk.lib.util.StringUtils
 import com.welnotix.android.sdk.lib.util.TimeUtils
