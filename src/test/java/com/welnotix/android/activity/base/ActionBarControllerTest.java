@@ -6,7 +6,7 @@ import static org.junit.Assert.assertSame;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.welnotix.android.R;
 
@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 public class ActionBarControllerTest {
 
     private ActionBarController controller() {
-        View root = View.inflate(ApplicationProvider.getApplicationContext(), R.layout.activity_actionbar, null);
+        View root = View.inflate(RuntimeEnvironment.getApplication(), R.layout.activity_actionbar, null);
         return ActionBarController.fromView(root.findViewById(R.id.action_bar_controller));
     }
 
@@ -46,7 +46,7 @@ public class ActionBarControllerTest {
     @Test
     public void customViewReplacesTheDefaultViews() {
         ActionBarController bar = controller();
-        TextView custom = new TextView(ApplicationProvider.getApplicationContext());
+        TextView custom = new TextView(RuntimeEnvironment.getApplication());
         bar.setCustomView(custom);
         bar.showCustomView();
         assertEquals(View.VISIBLE, custom.getVisibility());
