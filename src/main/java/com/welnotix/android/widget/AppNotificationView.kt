@@ -19,10 +19,10 @@ import com.welnotix.android.activity.im.getResumeFromPush
 import com.welnotix.android.activity.im.getScreenHalf
 import com.welnotix.android.activity.im.getShowBackKey
 import com.welnotix.android.framework.support.im.ImHelper
-import com.welnotix.android.framework.support.im.message.MemeActionMessage
-import com.welnotix.android.framework.support.im.message.MemeStarHelpMessage
-import com.welnotix.android.framework.support.im.message.MemeStaticMessage
-import com.welnotix.android.framework.support.im.message.MemeTaskMessage
+import com.welnotix.rongcloud.message.MemeActionMessage
+import com.welnotix.rongcloud.message.MemeStarHelpMessage
+import com.welnotix.rongcloud.message.MemeStaticMessage
+import com.welnotix.rongcloud.message.MemeTaskMessage
 import com.welnotix.android.support.sensors.SensorsAutoTrackUtils
 import com.welnotix.android.support.sensors.SensorsUtils
 import com.welnotix.android.utils.DisplayUtils

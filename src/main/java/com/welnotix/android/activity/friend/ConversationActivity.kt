@@ -56,7 +56,7 @@ import com.welnotix.android.utils.IMUtils
 import com.welnotix.android.utils.InputMethodUtils
 import com.welnotix.android.utils.PromptUtils
 import com.welnotix.android.utils.UserUtils
-import com.welnotix.android.framework.widget.DetectSoftInputEventFrameLayout
+import com.welnotix.android.framework.widget.DetectSoftInputFrameLayout as DetectSoftInputEventFrameLayout
 import com.welnotix.android.widget.dialog.BaseDialog
 import com.welnotix.android.framework.widget.dialog.StandardDialog
 import com.welnotix.android.sdk.core.download.Manager

@@ -19,6 +19,7 @@ import java.util.EnumMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import com.welnotix.android.modules.ModuleID;
 
 /**
  * Process-wide registry of loaded modules. Load, unload and isModuleLoaded must run on the main

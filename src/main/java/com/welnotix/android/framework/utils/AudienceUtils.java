@@ -15,6 +15,7 @@ import com.welnotix.android.modules.live.LiveCommonData;
 import com.welnotix.android.sdk.lib.util.LogUtils;
 
 import java.util.List;
+import com.welnotix.android.utils.UserUtils;
 
 public class AudienceUtils {
     /**

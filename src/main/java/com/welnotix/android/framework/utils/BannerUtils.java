@@ -14,6 +14,7 @@ import com.welnotix.android.sdk.lib.util.StringUtils;
 
 import java.util.List;
 import java.util.Locale;
+import com.welnotix.android.utils.DisplayUtils;
 
 public class BannerUtils {
 

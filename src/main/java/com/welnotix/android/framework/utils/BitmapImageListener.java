@@ -8,6 +8,7 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
+import com.welnotix.android.utils.ImageUtils;
 
 /**
  * Forwards Glide bitmap callbacks to an ImageUtils.ImageListener. A null listener is ignored. Both

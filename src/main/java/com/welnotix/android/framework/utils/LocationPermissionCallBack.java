@@ -3,6 +3,7 @@ package com.welnotix.android.framework.utils;
 import com.welnotix.android.control.command.Command;
 import com.welnotix.android.control.command.CommandCenter;
 import com.welnotix.android.modules.CommandID;
+import com.welnotix.android.utils.PermissionUtils;
 
 /**
  * 请求定位权限成功回调类

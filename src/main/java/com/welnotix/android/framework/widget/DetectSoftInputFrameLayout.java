@@ -28,6 +28,8 @@ public class DetectSoftInputFrameLayout extends FrameLayout {
      */
     private int lastVisibleHeight;
     private boolean hideInputOnTouch = true;
+    /** While false, keyboard changes go unreported and touches leave the keyboard as it is. */
+    private boolean detectEnabled = true;
 
     public DetectSoftInputFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -66,6 +68,9 @@ public class DetectSoftInputFrameLayout extends FrameLayout {
      * send nothing.
      */
     private void checkKeyboardState() {
+        if (!detectEnabled) {
+            return;
+        }
 
         int visibleHeight = getVisibleHeight();
         if (visibleHeight != lastVisibleHeight) {
@@ -93,7 +98,7 @@ public class DetectSoftInputFrameLayout extends FrameLayout {
         // Any touch anywhere in this layout hides a visible keyboard, but only when the context is
         // an Activity.
         if (InputMethodUtils.isSoftInputVisible() && getContext() instanceof Activity) {
-            if (hideInputOnTouch) {
+            if (hideInputOnTouch && detectEnabled) {
                 InputMethodUtils.hideSoftInput((Activity) getContext());
             }
         }
@@ -103,6 +108,10 @@ public class DetectSoftInputFrameLayout extends FrameLayout {
         }
         // The event is always passed on, even after the keyboard is hidden.
         return super.dispatchTouchEvent(ev);
+    }
+
+    public void setDetectEnabled(boolean detectEnabled) {
+        this.detectEnabled = detectEnabled;
     }
 
     public void setOnDispatchTouchEventListener(OnDispatchTouchEventListener touchListener) {

@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.welnotix.android.R
 import com.welnotix.android.control.observer.DataChangeNotification
 import com.welnotix.android.control.observer.IssueKey
-import com.welnotix.android.framework.support.im.message.MemeActionMessage
+import com.welnotix.rongcloud.message.MemeActionMessage
 import com.welnotix.android.support.sensors.SensorsAutoTrackUtils
 import com.welnotix.android.utils.ImageUtils
 import com.welnotix.android.widget.common.RoundView.RoundRelativeLayout

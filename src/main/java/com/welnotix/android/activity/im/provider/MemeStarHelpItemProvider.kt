@@ -17,7 +17,7 @@ import com.welnotix.android.cloudapi.data.ImExtraData
 import com.welnotix.android.control.observer.DataChangeNotification
 import com.welnotix.android.control.observer.IssueKey
 import com.welnotix.android.framework.support.im.ImHelper
-import com.welnotix.android.framework.support.im.message.MemeStarHelpMessage
+import com.welnotix.rongcloud.message.MemeStarHelpMessage
 import com.welnotix.android.support.sensors.SensorsAutoTrackUtils
 import com.welnotix.android.sdk.lib.util.JSONUtils
 import com.welnotix.android.utils.colorize

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 
 import com.welnotix.android.R
-import com.welnotix.android.framework.support.im.message.MemeStaticMessage
+import com.welnotix.rongcloud.message.MemeStaticMessage
 import com.welnotix.android.utils.DisplayUtils
 import com.welnotix.android.utils.ImageUtils
 

@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import com.welnotix.android.R
 import com.welnotix.android.control.observer.DataChangeNotification
 import com.welnotix.android.control.observer.IssueKey
-import com.welnotix.android.framework.support.im.message.MemeTaskMessage
+import com.welnotix.rongcloud.message.MemeTaskMessage
 import com.welnotix.android.support.sensors.SensorsAutoTrackUtils
 import com.welnotix.android.utils.colorText
 

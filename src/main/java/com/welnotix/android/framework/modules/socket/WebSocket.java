@@ -6,6 +6,7 @@ import android.os.Message;
 import com.bonree.sdk.agent.engine.external.Instrumented;
 
 import org.json.JSONObject;
+import com.welnotix.android.modules.socket.IOCallback;
 
 /*服务器数据变更通知*/
 @Instrumented

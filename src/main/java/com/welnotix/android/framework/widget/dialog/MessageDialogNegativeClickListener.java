@@ -6,6 +6,7 @@ import com.bonree.sdk.agent.engine.external.Instrumented;
 import com.bonree.sdk.agent.engine.external.MethodInfo;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+import com.welnotix.android.widget.dialog.MessageDialog;
 
 /**
  * 类说明：MessageDialog取消按钮的点击处理类。

@@ -16,6 +16,7 @@ import com.welnotix.android.framework.R;
 import com.welnotix.android.utils.crash.CrashHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+import com.welnotix.android.widget.dialog.BaseDialog;
 
 /**
  * 类说明：标准对话框，包含标题、内容以及确认/取消按钮。

@@ -12,6 +12,10 @@ import com.welnotix.android.base.BaseActivity
 import com.welnotix.android.control.observer.DataChangeNotification
 import com.welnotix.android.control.observer.IssueKey
 import kotlinx.android.synthetic.main.activity_requests.*
+import com.welnotix.android.utils.okhttp.ui.ActionListFragment
+import com.welnotix.android.utils.okhttp.ui.BlockFragment
+import com.welnotix.android.utils.okhttp.ui.OkHttpRequestListFragment
+import com.welnotix.android.utils.okhttp.ui.OkHttpRequestTraceFragment
 
 @Instrumented
 class OkHttpStatisticsActivity : BaseActivity(),
