@@ -89,7 +89,7 @@ import com.welnotix.android.widget.emoji.EMOJI_NORMAL
 import com.welnotix.android.widget.emoji.EmojiData
 import com.welnotix.android.widget.gift.RoomMultipleGiftDialog
 import com.welnotix.rongcloud.adapter.MemeConversationAdapter
-import com.welnotix.rongcloud.message.GiftMessage
+import com.welnotix.android.framework.support.im.message.GiftMessage
 import com.welnotix.rongcloud.provider.ImProviderManager
 import com.welnotix.rongcloud.utils.ImQuickSendHelper
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented

@@ -16,7 +16,7 @@ import com.welnotix.android.control.observer.DataChangeNotification
 import com.welnotix.android.control.observer.IssueKey
 import com.welnotix.android.utils.GoLiveRoomListener
 import com.welnotix.android.utils.PLAY_GAME
-import com.welnotix.rongcloud.message.GameActionMessage
+import com.welnotix.android.framework.support.im.message.GameActionMessage
 import io.rong.imkit.model.ProviderTag
 import io.rong.imkit.model.UIMessage
 import io.rong.imkit.widget.provider.IContainerItemProvider

@@ -27,8 +27,8 @@ import com.welnotix.android.utils.ext.getColorSpan
 import com.welnotix.android.widget.common.RoundView.RoundRelativeLayout
 import com.welnotix.android.widget.common.RoundImageView
 import com.welnotix.android.widget.refresh.adapter.BaseRecyclerViewAdapter
-import com.welnotix.rongcloud.message.GameLimitMessage
-import com.welnotix.rongcloud.message.GameNormalMessage
+import com.welnotix.android.framework.support.im.message.GameLimitMessage
+import com.welnotix.android.framework.support.im.message.GameNormalMessage
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import io.rong.imkit.model.ProviderTag
 import io.rong.imkit.model.UIMessage

@@ -15,7 +15,7 @@ import com.welnotix.android.support.sensors.SensorsAutoTrackUtils
 import com.welnotix.android.utils.GoLiveRoomListener
 import com.welnotix.android.utils.ImageUtils
 import com.welnotix.android.utils.PLAY_GAME
-import com.welnotix.rongcloud.message.GameNormalMessage
+import com.welnotix.android.framework.support.im.message.GameNormalMessage
 import io.rong.imkit.model.ProviderTag
 import io.rong.imkit.model.UIMessage
 import io.rong.imkit.widget.provider.IContainerItemProvider

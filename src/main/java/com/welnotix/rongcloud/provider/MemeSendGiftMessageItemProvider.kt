@@ -12,7 +12,7 @@ import com.valmenix.android.R
 import com.welnotix.android.storage.cache.CacheDataHelper
 import com.welnotix.android.utils.ImageUtils
 import com.welnotix.android.widget.common.RoundView.RoundRelativeLayout
-import com.welnotix.rongcloud.message.GiftMessage
+import com.welnotix.android.framework.support.im.message.GiftMessage
 import io.rong.imkit.model.ProviderTag
 import io.rong.imkit.model.UIMessage
 import io.rong.imkit.widget.provider.IContainerItemProvider

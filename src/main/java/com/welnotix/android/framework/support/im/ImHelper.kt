@@ -48,11 +48,11 @@ import com.welnotix.android.utils.retrofit.apiservice.ApiV1SerVice
 import com.welnotix.android.utils.retrofit.apiservice.FlintService
 import com.welnotix.android.utils.retrofit.apiservice.cryoliteV1Service
 import com.welnotix.android.widget.baseUi.UiAlertDialog
-import com.welnotix.rongcloud.message.GameActionMessage
-import com.welnotix.rongcloud.message.GameLimitMessage
-import com.welnotix.rongcloud.message.GameNormalMessage
-import com.welnotix.rongcloud.message.GameStaticMessage
-import com.welnotix.rongcloud.message.GiftMessage
+import com.welnotix.android.framework.support.im.message.GameActionMessage
+import com.welnotix.android.framework.support.im.message.GameLimitMessage
+import com.welnotix.android.framework.support.im.message.GameNormalMessage
+import com.welnotix.android.framework.support.im.message.GameStaticMessage
+import com.welnotix.android.framework.support.im.message.GiftMessage
 import com.welnotix.rongcloud.message.MemeActionMessage
 import com.welnotix.rongcloud.message.MemeDelMessage
 import com.welnotix.rongcloud.message.MemeStarHelpMessage

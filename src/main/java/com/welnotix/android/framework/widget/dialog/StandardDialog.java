@@ -123,7 +123,7 @@ public class StandardDialog extends BaseDialog {
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        CrashHelper.reportException(e);
+                        CrashHelper.postCatchedException(e);
                     }
                 }
                 // Always runs, ignoring dismissOnClick.
