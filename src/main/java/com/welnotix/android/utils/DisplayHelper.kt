@@ -12,3 +12,14 @@ val Int.dp: Int
  */
 val Float.dp: Float
     get() = DisplayUtils.dp2px(this)
+
+/**
+ * getDp(10) and 10.getDp(): the pixels of that many dp, as DisplayUtils.dp2px gives them.
+ */
+fun getDp(dp: Int): Int = DisplayUtils.dp2px(dp)
+
+fun getDp(dp: Float): Float = DisplayUtils.dp2px(dp)
+
+fun Int.getDp(): Int = DisplayUtils.dp2px(this)
+
+fun Float.getDp(): Float = DisplayUtils.dp2px(this)

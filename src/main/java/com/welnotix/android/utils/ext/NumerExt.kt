@@ -20,3 +20,14 @@ fun Int.equalTo(value: Int): Boolean {
 fun Int.max(value: Int): Boolean {
     return this > value
 }
+
+/**
+ * The same conversions as com.welnotix.android.utils.getDp, for the files that import them from here.
+ */
+fun getDp(dp: Int): Int = com.welnotix.android.utils.getDp(dp)
+
+fun getDp(dp: Float): Float = com.welnotix.android.utils.getDp(dp)
+
+fun Int.getDp(): Int = com.welnotix.android.utils.getDp(this)
+
+fun Float.getDp(): Float = com.welnotix.android.utils.getDp(this)
