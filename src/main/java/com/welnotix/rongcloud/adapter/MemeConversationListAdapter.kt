@@ -14,6 +14,7 @@ import com.welnotix.android.utils.BrandColorManager
 import com.welnotix.android.utils.UnreadMessageNotification
 import com.welnotix.android.widget.common.RoundImageView
 import com.opensource.svgaplayer.SVGAImageView
+import com.welnotix.rongcloud.provider.ImProviderManager
 import io.rong.imkit.model.UIConversation
 import io.rong.imkit.utils.RongDateUtils
 import io.rong.imkit.widget.adapter.ConversationListAdapter
@@ -117,6 +118,7 @@ class MemeConversationListAdapter(context: Context) : ConversationListAdapter(co
     }
 
     override fun notifyDataSetChanged() {
+        ImProviderManager.onConversationListChanged(mList)
         super.notifyDataSetChanged()
     }
 

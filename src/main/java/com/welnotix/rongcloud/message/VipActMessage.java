@@ -3,6 +3,8 @@ package com.welnotix.rongcloud.message;
 import android.os.Parcel;
 import android.text.TextUtils;
 
+import com.welnotix.android.framework.support.im.message.MemeMessageTag;
+
 import io.rong.common.ParcelUtils;
 import io.rong.common.rlog.RLog;
 import io.rong.imlib.DestructionTag;

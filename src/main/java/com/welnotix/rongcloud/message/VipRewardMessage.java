@@ -5,6 +5,8 @@ import android.text.TextUtils;
 
 import com.welnotix.android.utils.NonNullKt;
 
+import com.welnotix.android.framework.support.im.message.MemeMessageTag;
+
 import io.rong.common.ParcelUtils;
 import io.rong.common.rlog.RLog;
 import io.rong.imlib.DestructionTag;
