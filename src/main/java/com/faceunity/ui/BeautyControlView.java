@@ -36,6 +36,8 @@ import com.faceunity.utils.DensityUtil;
 import com.sensetime.SenseTimeManagerForFilter;
 import com.sensetime.model.FilterItem;
 import com.sensetime.model.config.BluedBeautifyKey;
+import com.sensetime.view.ui.DiscreteSeekBar;
+import com.sensetime.view.ui.OnMultiClickListener;
 
 import java.util.List;
 

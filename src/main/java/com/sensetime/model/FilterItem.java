@@ -1,7 +1,14 @@
 package com.sensetime.model;
 
 /**
- * Declares no fields or methods, so instances carry no state.
+ * A filter choice: its name and the path of its model file.
  */
 public class FilterItem {
+    public String name;
+    public String path;
+
+    public FilterItem(String name, String path) {
+        this.name = name;
+        this.path = path;
+    }
 }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.faceunity.OnFUControlListener;
 import com.faceunity.R;
-import com.faceunity.ui.OnMultiClickListener;
+import com.sensetime.view.ui.OnMultiClickListener;
 import com.faceunity.utils.DensityUtil;
 import com.sensetime.SenseTimeManagerForFilter;
 import com.sensetime.model.StickerItem;

@@ -41,6 +41,6 @@ public enum FilterEnum {
      * constant does not add a listed filter.
      */
     public static ArrayList<FilterItem> loadFilterItems(Context context) {
-        return FileUtils.h(context, "filter_portrait");
+        return FileUtils.getFilterItems(context, "filter_portrait");
     }
 }

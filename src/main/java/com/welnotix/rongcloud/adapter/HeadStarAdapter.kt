@@ -17,7 +17,7 @@ import com.welnotix.android.utils.ImageUtils
 import com.welnotix.android.utils.PromptUtils
 import com.welnotix.android.utils.UserUtils
 import com.welnotix.android.widget.refresh.adapter.BaseRecyclerViewAdapter
-import com.welnotix.rongcloud.utils.PreferenceUtils
+import com.welnotix.android.utils.PreferenceUtils
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 
 import io.rong.imkit.RongIM
@@ -124,7 +124,7 @@ class HeadStarAdapter : BaseRecyclerViewAdapter() {
                 )
                 // Recorded only after a chat was started from another user's entry.
                 PreferenceUtils.getInstance()
-                    .setBooleanValue("HAS_CLICK_STAR_HEAD_ITEM", true)
+                    .putBoolean("HAS_CLICK_STAR_HEAD_ITEM", true)
             }
         }
     }

@@ -36,7 +36,7 @@ import com.welnotix.android.utils.retrofit.apiservice.ApiV2Service
 import com.welnotix.android.utils.retrofit.apiservice.ApiV3Service
 import com.welnotix.android.utils.retrofit.apiservice.ApiV5Service
 import com.welnotix.rongcloud.adapter.HeadStarAdapter
-import com.welnotix.rongcloud.utils.PreferenceUtils
+import com.welnotix.android.utils.PreferenceUtils
 import kotlinx.android.synthetic.main.item_head_im_star.view.*
 
 class HeadStarItemView @JvmOverloads constructor(
@@ -118,7 +118,7 @@ class HeadStarItemView @JvmOverloads constructor(
 
     fun checkShowTip() {
         // The tip shows on every call until HAS_CLICK_STAR_HEAD_ITEM is true.
-        if (!PreferenceUtils.getInstance().getBooleanValue("HAS_CLICK_STAR_HEAD_ITEM")) {
+        if (!PreferenceUtils.getInstance().getBoolean("HAS_CLICK_STAR_HEAD_ITEM")) {
             layoutTip.visibility = View.VISIBLE
             ivHands.post(handTimeRunnable)
             //2秒后停止动画并隐藏提示

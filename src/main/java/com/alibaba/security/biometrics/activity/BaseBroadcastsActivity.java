@@ -98,7 +98,7 @@ public class BaseBroadcastsActivity extends Activity {
   /** 接收指令广播，用于ui流程 */
   public class FinishBiometricsBroadcast extends BroadcastReceiver {
 
-    public static ALBiometricsEventListener getListener(FinishBiometricsBroadcast broadcast) {
+    public ALBiometricsEventListener getListener(FinishBiometricsBroadcast broadcast) {
       return broadcast.getEventListener();
     }
 

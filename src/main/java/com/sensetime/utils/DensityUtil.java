@@ -1,0 +1,16 @@
+package com.sensetime.utils;
+
+import android.content.res.Resources;
+
+/**
+ * dp to pixels on the screen's density.
+ */
+public final class DensityUtil {
+
+    private DensityUtil() {
+    }
+
+    public static int dp2px(float dp) {
+        return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
+    }
+}
