@@ -1,0 +1,12 @@
+package com.welnotix.android.cloudapi.result;
+
+import com.welnotix.android.cloudapi.data.Audience;
+
+/**
+ * A room's viewers, admins or guards: one Audience page (users, vips and counts).
+ */
+public class AudienceListResult extends DataResult<Audience> {
+
+    private static final long serialVersionUID = 1L;
+
+}

@@ -1,0 +1,43 @@
+package com.welnotix.android.cloudapi.result;
+
+import com.google.gson.annotations.SerializedName;
+import com.welnotix.android.sdk.lib.request.BaseResult;
+
+/**
+ * How often the user has paid: count 0 is a first-charge user. action names the client page the server
+ * wants opened after a purchase.
+ */
+public class PayCountResult extends BaseResult {
+
+    private static final long serialVersionUID = 1L;
+
+    private int count;
+    private String action;
+    @SerializedName("first_buy_star_vip")
+    private boolean firstBuyStarVip;
+
+    public int getCount() {
+        return count;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    public String getAction() {
+        return action;
+    }
+
+    public void setAction(String action) {
+        this.action = action;
+    }
+
+    public boolean isFirstBuyStarVip() {
+        return firstBuyStarVip;
+    }
+
+    public void setFirstBuyStarVip(boolean firstBuyStarVip) {
+        this.firstBuyStarVip = firstBuyStarVip;
+    }
+
+}
