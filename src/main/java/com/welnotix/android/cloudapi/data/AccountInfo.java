@@ -21,6 +21,10 @@ public class AccountInfo  implements Serializable{
     private String mPic;
     @SerializedName("via")
     private String mVia;
+    @SerializedName("mobile_bind")
+    private boolean mIsMobileBinded;
+    @SerializedName("mobile")
+    private String mPhoneNum;
 
     public long getTUID() {
         return mTUID;
@@ -48,5 +52,17 @@ public class AccountInfo  implements Serializable{
 
     public String getPic() {
         return ReflectUtils.notNullInstance(mPic, String.class);
+    }
+
+    public boolean isMobileBinded() {
+        return mIsMobileBinded;
+    }
+
+    public void setMobileBinded(boolean mobileBinded) {
+        mIsMobileBinded = mobileBinded;
+    }
+
+    public String getPhoneNum() {
+        return mPhoneNum;
     }
 }

@@ -1,14 +1,17 @@
 package com.welnotix.android.cloudapi.data;
 
+import android.os.Parcel;
+import android.os.Parcelable;
 import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 /**
  * A user's money and level counters as the server sends them under "finance": coins held and spent
  * (spending makes the wealth level), beans held and earned (a star's level comes from benefit_total).
- * createByNull marks a Finance the client made up because the server sent none.
+ * createByNull marks a Finance the client made up because the server sent none. It crosses Parcels
+ * in its serialized form.
  */
-public class Finance implements Serializable {
+public class Finance implements Serializable, Parcelable {
 
     private static final long serialVersionUID = 1L;
 
@@ -113,4 +116,26 @@ public class Finance implements Serializable {
     public void setmCoinSpendTotal(long coinSpendTotal) {
         this.coinSpendTotal = coinSpendTotal;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeSerializable(this);
+    }
+
+    public static final Creator<Finance> CREATOR = new Creator<Finance>() {
+        @Override
+        public Finance createFromParcel(Parcel in) {
+            return (Finance) in.readSerializable();
+        }
+
+        @Override
+        public Finance[] newArray(int size) {
+            return new Finance[size];
+        }
+    };
 }

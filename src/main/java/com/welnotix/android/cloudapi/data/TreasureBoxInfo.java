@@ -1,6 +1,6 @@
 package com.welnotix.android.cloudapi.data;
 
-import com.a.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,10 +9,10 @@ import java.io.Serializable;
  */
 public class TreasureBoxInfo implements Serializable {
 
-    @c_2(a="total_cost")
+    @SerializedName("total_cost")
     private int mTotalCost;
 
-    @c_2(a="state")
+    @SerializedName("state")
     private String mState;
 
     public int getmTotalCost() {

@@ -1,6 +1,6 @@
 package com.welnotix.android.cloudapi.data;
 
-import com.a.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -11,7 +11,7 @@ public class TuHaoRankTop30 implements Serializable {
      */
     private static final long serialVersionUID = -3961886085111548554L;
 
-    @c_2(a = "ranking")
+    @SerializedName("ranking")
     private int mRanking;
 
     public int getmRanking() {
@@ -25,7 +25,7 @@ public class TuHaoRankTop30 implements Serializable {
     /**
      * Second ranking value, stored and exposed separately from mRanking.
      */
-    @c_2(a = "yd_ranking")
+    @SerializedName("yd_ranking")
     private int mydRanking;
 
     public int getMydRanking() {

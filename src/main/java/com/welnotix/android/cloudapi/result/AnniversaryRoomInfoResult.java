@@ -1,6 +1,6 @@
 package com.welnotix.android.cloudapi.result;
 
-import com.a.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.welnotix.android.cloudapi.model.RoomType;
 import com.welnotix.android.sdk.lib.request.BaseResult;
 
@@ -13,7 +13,7 @@ public class AnniversaryRoomInfoResult extends BaseResult implements Serializabl
      */
     private static final long serialVersionUID = -3261382876226060399L;
 
-    @c_2(a = "data")
+    @SerializedName("data")
     private Data mData;
 
     /**
@@ -27,40 +27,40 @@ public class AnniversaryRoomInfoResult extends BaseResult implements Serializabl
 
         private static final long serialVersionUID = -4080222420725846003L;
 
-        @c_2(a = "rival_nickname")
+        @SerializedName("rival_nickname")
         private String rivalName;
 
-        @c_2(a = "rival_pic")
+        @SerializedName("rival_pic")
         private String rivalPic;
 
-        @c_2(a = "my_score")
+        @SerializedName("my_score")
         private int myScore;
 
-        @c_2(a = "rival_score")
+        @SerializedName("rival_score")
         private int rivalScore;
 
         /**
          * Kept as a plain int; no unit conversion happens in this class.
          */
-        @c_2(a = "expires_in")
+        @SerializedName("expires_in")
         private int  time;
 
-        @c_2(a = "my_point")
+        @SerializedName("my_point")
         private int myPoint;
 
-        @c_2(a = "rival_point")
+        @SerializedName("rival_point")
         private int rivalPoint;
 
         /**
          * Room id and type have getters only; nothing in this class changes them.
          */
-        @c_2(a = "rival_room_id")
+        @SerializedName("rival_room_id")
         private long mRoomId;
 
         /**
          * Stored as the raw int and turned into a RoomType on each call to getRoomType.
          */
-        @c_2(a = "rival_live_type")
+        @SerializedName("rival_live_type")
         private int roomType;
 
         public String getRivalName() {

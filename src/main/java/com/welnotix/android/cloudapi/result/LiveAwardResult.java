@@ -1,6 +1,6 @@
 package com.welnotix.android.cloudapi.result;
 
-import com.a.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -11,10 +11,10 @@ public class LiveAwardResult extends DataResult<LiveAwardResult.Data>{
      */
     public static class Data implements Serializable {
 
-        @c_2(a = "img_url")
+        @SerializedName("img_url")
         private String mImgUrl;
 
-        @c_2(a = "link_url")
+        @SerializedName("link_url")
         private String mLinkUrl;
 
         public String getLinkUrl() {

@@ -1,6 +1,5 @@
 package com.welnotix.android.cloudapi.result;
 
-import com.google.gson.annotations.SerializedName;
 import com.welnotix.android.sdk.lib.request.BaseResult;
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -18,8 +17,7 @@ public class NewUserEnterInfo extends BaseResult {
     private boolean has_award;
     private int index;
     private long countdown;
-    @SerializedName("ArrayList<>()")
-    private List<Item> items = new;
+    private List<Item> items = new ArrayList<>();
 
     public boolean isHas_award() {
         return has_award;

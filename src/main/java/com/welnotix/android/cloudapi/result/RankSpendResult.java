@@ -4,6 +4,7 @@ import com.google.gson.annotations.SerializedName;
 import com.welnotix.android.cloudapi.config.ExpenseType;
 import com.welnotix.android.cloudapi.config.VipType;
 import com.welnotix.android.cloudapi.data.Family;
+import com.welnotix.android.cloudapi.data.Finance;
 import java.io.Serializable;
 
 /**

@@ -1,0 +1,58 @@
+package com.welnotix.android.cloudapi.data;
+
+import java.io.Serializable;
+
+/**
+ * Someone a gift can be sent to: the star, or a user on a mic seat (userSeat 100 is the host's seat).
+ */
+public class GiftUserInfo implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private long userId;
+    private String nickName;
+    private String picUrl;
+    private int userSeat;
+    private boolean checked;
+
+    public long getUserId() {
+        return userId;
+    }
+
+    public void setUserId(long userId) {
+        this.userId = userId;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
+    }
+
+    public String getPicUrl() {
+        return picUrl;
+    }
+
+    public void setPicUrl(String picUrl) {
+        this.picUrl = picUrl;
+    }
+
+    public int getUserSeat() {
+        return userSeat;
+    }
+
+    public void setUserSeat(int userSeat) {
+        this.userSeat = userSeat;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
+
+}
