@@ -284,7 +284,7 @@ class AddBankCardActivity : ActionBarActivity(), View.OnClickListener {
                 moblieNumWatcher.textNotSpace,
                 bankCityId.toString() + "",
                 bankCityName).execute(
-                object : RequestCallback<BaseResult>() {
+                object : RequestCallback<BaseResult> {
                     override fun onRequestSuccess(result: BaseResult?) {
                         // The progress dialog is dismissed before finish, so it does not outlive
                         // the activity.

@@ -135,7 +135,7 @@ class ChooseBankCardActivity : ActionBarActivity(), OnDataChangeObserver {
     fun requestBankCard(){
         RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V1(), ApiV1SerVice::class.java)
             .requestStarBankCard()
-            .enqueue(object:RequestCallback<BankCardResult>(){
+            .enqueue(object:RequestCallback<BankCardResult>{
                 override fun onRequestSuccess(result: BankCardResult?) {
                     // A null result keeps the previous mBankCardResult.
                     result?.let {

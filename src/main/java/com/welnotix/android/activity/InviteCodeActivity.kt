@@ -61,7 +61,7 @@ class InviteCodeActivity : ActionBarActivity() {
     fun checkBindStatus() {
         RetrofitManager.getApiService(APIConfig.getAPIHost_UserCenter(), ApiV5Service::class.java).partnerBindStatus()
                 .setTag(TAG).setClass(InviteCodeResult::class.java)
-                .enqueue(object: RequestCallback<InviteCodeResult>() {
+                .enqueue(object: RequestCallback<InviteCodeResult> {
                     override fun onRequestSuccess(result: InviteCodeResult?) {
                         if (result != null) {
                             // Only status 0 (not bound) and 1 (bound) change the views. Any other
@@ -90,7 +90,7 @@ class InviteCodeActivity : ActionBarActivity() {
         val inviteCode = findViewById<EditText>(R.id.tvEdit).text.toString().trim()
         RetrofitManager.getApiService(APIConfig.getAPIHost_UserCenter(), ApiV5Service::class.java).partnerBind(UserUtils.getAccessToken(), PostJsonHelper().put("invite_code", inviteCode).create())
                 .setTag(TAG).setClass(InviteCodeResult::class.java)
-                .enqueue(object: RequestCallback<InviteCodeResult>() {
+                .enqueue(object: RequestCallback<InviteCodeResult> {
                     override fun onRequestSuccess(result: InviteCodeResult?) {
                         if (result != null) {
                             // An empty serverMsg counts as success. A null result also counts as

@@ -415,7 +415,7 @@ class UserZoneActivity : ActionBarActivity(), View.OnClickListener,
         // when the archive arrives.
         updateTitleInfo()
 
-        UserSystemAPI.userArchiveInfo(mUserId).execute(object : RequestCallback<UserArchiveResult>() {
+        UserSystemAPI.userArchiveInfo(mUserId).execute(object : RequestCallback<UserArchiveResult> {
             override fun onRequestSuccess(userArchiveResult: UserArchiveResult?) {
                 // A null result or missing data leaves the previous screen content in place.
                 // Badges are requested only after the archive loads.
@@ -683,7 +683,7 @@ class UserZoneActivity : ActionBarActivity(), View.OnClickListener,
     }
 
     private fun updateBadgeInfo() {
-        UserSystemAPI.requestBadge(mUserId).execute(object : RequestCallback<UserBadgeResult>() {
+        UserSystemAPI.requestBadge(mUserId).execute(object : RequestCallback<UserBadgeResult> {
             override fun onRequestSuccess(userBadgeResult: UserBadgeResult?) {
                 if (userBadgeResult != null) {
                     showUserBadges(sortUserBadge(userBadgeResult.dataList))
@@ -772,7 +772,7 @@ class UserZoneActivity : ActionBarActivity(), View.OnClickListener,
                 if (UserUtils.hasAccessToken()) {
                     val request = FriendAPI.addFriendToBlackList(UserUtils.getAccessToken(), mUserId)
                     val accessToken = UserUtils.getAccessToken()
-                    request.executeWithToken(accessToken ?: "", object : RequestCallback<BaseResult>() {
+                    request.executeWithToken(accessToken ?: "", object : RequestCallback<BaseResult> {
                         override fun onRequestSuccess(dataResult: BaseResult?) {
                             // The blacklist flag changes only after the server confirms, then the
                             // menu is rebuilt to offer removal.
@@ -793,7 +793,7 @@ class UserZoneActivity : ActionBarActivity(), View.OnClickListener,
         if (UserUtils.hasAccessToken()) {
             val request = FriendAPI.removeFriendFromBlackList(UserUtils.getAccessToken(), mUserId)
             val accessToken = UserUtils.getAccessToken()
-            request.executeWithToken(accessToken ?: "", object : RequestCallback<BaseResult>() {
+            request.executeWithToken(accessToken ?: "", object : RequestCallback<BaseResult> {
                         override fun onRequestSuccess(dataResult: BaseResult?) {
                             PromptUtils.showToast("移除黑名单成功！")
                             mInBlackList = false
@@ -850,7 +850,7 @@ class UserZoneActivity : ActionBarActivity(), View.OnClickListener,
         val page = if (refresh) 1 else page
         val size = 30
         val request = PublicAPI.allStarPhoto(mUserId, page, size)
-        request.execute(object : RequestCallback<StarPhotoListResult>() {
+        request.execute(object : RequestCallback<StarPhotoListResult> {
             override fun onRequestSuccess(result: StarPhotoListResult?) {
                 if (result == null) {
                     return
@@ -1002,7 +1002,7 @@ class UserZoneActivity : ActionBarActivity(), View.OnClickListener,
 
     private fun requestServerTimeStamp() {
         val api = PublicAPI.timeStamp()
-        api.execute(object : RequestCallback<TimeStampResult>() {
+        api.execute(object : RequestCallback<TimeStampResult> {
             override fun onRequestSuccess(dataResult: TimeStampResult?) {
                 // The server time arrives as a hexadecimal string and is parsed with radix 16. A
                 // missing value falls back to 1000.
@@ -1086,7 +1086,7 @@ class UserZoneActivity : ActionBarActivity(), View.OnClickListener,
         val request = FriendAPI.applyToAddFriend(
                 accessToken,
                 mUserId, text)
-        request.executeWithToken(UserUtils.getAccessToken(), object : RequestCallback<BaseResult>() {
+        request.executeWithToken(UserUtils.getAccessToken(), object : RequestCallback<BaseResult> {
             override fun onRequestSuccess(dataResult: BaseResult?) {
                 PromptUtils.showToast(R.string.success_to_add_friend_wait_to_check)
                 mAddFriendView?.setEnabled(true)
@@ -1121,7 +1121,7 @@ class UserZoneActivity : ActionBarActivity(), View.OnClickListener,
         // Page 1 is requested with Integer.MAX_VALUE as the size so the whole blacklist comes back
         // in one response. Without a token, no check is made and mInBlackList stays false.
         val request = FriendAPI.getBlackList(accessToken, 1, Integer.MAX_VALUE)
-        request.executeWithToken(UserUtils.getAccessToken(), object : RequestCallback<BlackListResult>() {
+        request.executeWithToken(UserUtils.getAccessToken(), object : RequestCallback<BlackListResult> {
             override fun onRequestSuccess(dataResult: BlackListResult?) {
                 if (dataResult != null) {
                     for (chatUserInfo in dataResult!!.getData().getUserList()) {

@@ -376,7 +376,7 @@ class LiveSupportDetailFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLi
         val t: Request = LiveAPI.expenseRank(type, LiveCommonData.getRoomId(), 10)
         // The request stays in requestList until either callback removes it.
         requestList.add(t)
-        t.execute(object : RequestCallback<RankSpendResult?>() {
+        t.execute(object : RequestCallback<RankSpendResult?> {
 
             override fun onRequestSuccess(result: RankSpendResult?) {
                 requestList.remove(t)
@@ -430,7 +430,7 @@ class LiveSupportDetailFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLi
     private fun requestRankV2() {
         val t: Request = LiveAPI.expenseRankV2(type, LiveCommonData.getRoomId())
         requestList.add(t)
-        t.setTag(activityName).execute(object : RequestCallback<RoomRankResult?>() {
+        t.setTag(activityName).execute(object : RequestCallback<RoomRankResult?> {
 
             override fun onRequestSuccess(result: RoomRankResult?) {
                 requestList.remove(t)

@@ -161,7 +161,7 @@ class LoveRankDetailFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
         val request = LiveAPI.loveGroupRank(type, LiveCommonData.getRoomId(), pageBean.size, pageBean.offset)
         // The request stays in requestList only while in flight; both callbacks remove it.
         requestList.add(request)
-        request.execute(object : RequestCallback<RoomRankResult>() {
+        request.execute(object : RequestCallback<RoomRankResult> {
             override fun onRequestSuccess(result: RoomRankResult?) {
                 requestList.remove(request)
                 if (result != null) {

@@ -637,7 +637,7 @@ class MyInfoCenterFragment : BaseViewPager2Fragment(), View.OnClickListener, OnD
 
             view?.id == R.id.rlMoneyRoot -> {
                 SensorsAutoTrackUtils.getInstance().clickTrackKotlin(null, "A054b004")
-                PayManager.getInstance().WeixinPayOrderCheck(object : RequestCallback<CouponOrderResult>() {
+                PayManager.getInstance().WeixinPayOrderCheck(object : RequestCallback<CouponOrderResult> {
                     override fun onRequestSuccess(dataResult: CouponOrderResult?) {
                         ARouter.getInstance().build("/meme/pay/MyRecordActivity").withInt("couponNum", unUseNum).navigation()
                     }
@@ -1277,7 +1277,7 @@ class MyInfoCenterFragment : BaseViewPager2Fragment(), View.OnClickListener, OnD
     }
 
     fun checkPay() {
-        PayManager.getInstance().WeixinPayOrderCheck(object : RequestCallback<CouponOrderResult>() {
+        PayManager.getInstance().WeixinPayOrderCheck(object : RequestCallback<CouponOrderResult> {
             override fun onRequestSuccess(result: CouponOrderResult?) {
             }
 
@@ -1292,7 +1292,7 @@ class MyInfoCenterFragment : BaseViewPager2Fragment(), View.OnClickListener, OnD
     fun requestCoupon() {
         // Both outcomes go through showCouponTip. A failed result with no dataList counts as 0
         // coupons and hides the row.
-        PayAPI.queryCoupon(1, UserUtils.getAccessToken()).execute(object : RequestCallback<CouponListResult>() {
+        PayAPI.queryCoupon(1, UserUtils.getAccessToken()).execute(object : RequestCallback<CouponListResult> {
             override fun onRequestSuccess(dataResult: CouponListResult?) {
                 showCouponTip(dataResult)
             }
@@ -1598,7 +1598,7 @@ class MyInfoCenterFragment : BaseViewPager2Fragment(), View.OnClickListener, OnD
      */
     fun requestQrcode() {
         val apiService = RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V5(), ApiV5Service::class.java)
-        apiService.brokerEnterInfo().retry(3).enqueue(object : RequestCallback<BrokerEnterInfo>() {
+        apiService.brokerEnterInfo().retry(3).enqueue(object : RequestCallback<BrokerEnterInfo> {
             override fun onRequestSuccess(result: BrokerEnterInfo?) {
                 if (result != null) {
                     brokerData = result
@@ -1619,7 +1619,7 @@ class MyInfoCenterFragment : BaseViewPager2Fragment(), View.OnClickListener, OnD
         RetrofitManager
                 .getApiService(APIConfig.getAPIHost_UserCenter_V3(), UserCenterV3Service::class.java)
                 .getverifyResult(UserUtils.getUserId(), token).setTag(TAG)
-                .enqueue(object : RequestCallback<BaseResult>() {
+                .enqueue(object : RequestCallback<BaseResult> {
                     override fun onRequestSuccess(result: BaseResult?) {
                     }
 

@@ -183,7 +183,7 @@ class PayDialogActivity : BaseActivity(), OnDataChangeObserver {
         // The request is tracked until a callback removes it, and onDestroy cancels any that are
         // still pending.
         requestList.add(request)
-        request.execute(UserUtils.getCachedAccessToken(), object : RequestCallback<UnionpayOrderNumberResult>() {
+        request.execute(UserUtils.getCachedAccessToken(), object : RequestCallback<UnionpayOrderNumberResult> {
             override fun onRequestFailure(dataResult: UnionpayOrderNumberResult) {
                 requestList.remove(request)
                 PromptUtils.dismissLoading()

@@ -264,7 +264,7 @@ class PayItemView @JvmOverloads constructor(
         requestList.add(queryCouponCount)
         queryCouponCount.executeWithToken(
             UserUtils.getAccessToken(),
-            object : RequestCallback<QueryCouponCountResult>() {
+            object : RequestCallback<QueryCouponCountResult> {
                 override fun onRequestSuccess(dataResult: QueryCouponCountResult?) {
                     requestList.remove(queryCouponCount)
                 }
@@ -392,7 +392,7 @@ class PayItemView @JvmOverloads constructor(
             ApiHostService::class.java
         )
             .getCoupon(UserUtils.getAccessToken(), 1)
-        retrofit.enqueue(object : RequestCallback<CouponListResult>() {
+        retrofit.enqueue(object : RequestCallback<CouponListResult> {
             override fun onRequestSuccess(result: CouponListResult?) {
                 showCouponTip(result)
             }

@@ -212,7 +212,7 @@ class SettingsAccountSecurityActivity : BaseTitleBarActivity(), OnDataChangeObse
     //判断用户是否已经设置过密码
     private fun hasSettedPassword() {
         PublicAPI.hasSettedPassword(UserUtils.getAccessToken()).setTag("SettingsAccountSecurityActivity")
-                .executeWithToken(UserUtils.getAccessToken(), object : RequestCallback<HasPasswordResult?>() {
+                .executeWithToken(UserUtils.getAccessToken(), object : RequestCallback<HasPasswordResult?> {
                     override fun onRequestSuccess(result: HasPasswordResult?) {
                         // The change-password row is shown only when the server reports that a
                         // password is set.

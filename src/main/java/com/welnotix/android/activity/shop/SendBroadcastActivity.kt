@@ -111,7 +111,7 @@ class SendBroadcastActivity : ActionBarActivity(), View.OnClickListener {
         token?.let {
             UserSystemAPI.getHornInfo(it).executeWithToken(
                 UserUtils.getAccessToken(),
-                object : RequestCallback<HornResult>() {
+                object : RequestCallback<HornResult> {
                     override fun onRequestSuccess(result: HornResult?) {
                         // A null result, data or horn leaves the previous count and label
                         // unchanged.
@@ -201,7 +201,7 @@ class SendBroadcastActivity : ActionBarActivity(), View.OnClickListener {
         val resultTv = findViewById<TextView>(R.id.tvHint)
         resultTv.visibility = View.INVISIBLE
         val message = EmoticonUtils.getCorrectVIPContent(content)
-        PublicAPI.sendBroadcast(UserUtils.getAccessToken(), mRoomId, message, mRoomType).executeWithToken(UserUtils.getAccessToken(), object : RequestCallback<BaseResult>() {
+        PublicAPI.sendBroadcast(UserUtils.getAccessToken(), mRoomId, message, mRoomType).executeWithToken(UserUtils.getAccessToken(), object : RequestCallback<BaseResult> {
             override fun onRequestSuccess(result: BaseResult?) {
                 // Refreshes the cached user info after a send, since it may have spent coins.
                 RequestUtils.requestUpdateUserInfo(this@SendBroadcastActivity, false, false, false, false, false, false)

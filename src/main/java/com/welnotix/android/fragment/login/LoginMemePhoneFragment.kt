@@ -370,7 +370,7 @@ class LoginMemePhoneFragment : BaseFragment(), View.OnClickListener, GeeVerifyUt
         val userAccount = etAccount.text.toString()
         if (!TextUtils.isEmpty(userAccount)) {
             if (currentStatus == MEME_NUMBER) {
-                UserSystemAPI.requestValidUname(userAccount).setTag(activityName).execute(object : RequestCallback<ValidUnameResult?>() {
+                UserSystemAPI.requestValidUname(userAccount).setTag(activityName).execute(object : RequestCallback<ValidUnameResult?> {
                     override fun onRequestSuccess(result: ValidUnameResult?) {
                         if (result != null) {
                             if (result.isResult) {

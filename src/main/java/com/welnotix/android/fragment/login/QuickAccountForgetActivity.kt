@@ -80,7 +80,7 @@ class QuickAccountForgetActivity : BaseActivity() {
         // an empty string.
         PublicAPI.requestRetrievesUsers(intent.getStringExtra(ChangePasswordActivity.UPDATA_KEY), intent.getStringExtra(
                 SmsCodeActivity.PHONE_NUMBER_INTENT)).setTag("QuickAccountForgetActivity")
-                .execute(object : RequestCallback<UserListResult>() {
+                .execute(object : RequestCallback<UserListResult> {
                     override fun onRequestSuccess(result: UserListResult?) {
                         // A null result leaves the current list as it is, with no toast.
                         if (result != null) {

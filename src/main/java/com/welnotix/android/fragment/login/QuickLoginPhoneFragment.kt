@@ -576,7 +576,7 @@ class QuickLoginPhoneFragment : BaseFragment(), View.OnClickListener, GeeVerifyU
      * A getter, so each request gets a new callback object.
      */
     private val requestCallback: RequestCallback<SmsCodeResult>
-        get() = object : RequestCallback<SmsCodeResult>() {
+        get() = object : RequestCallback<SmsCodeResult> {
             override fun onRequestSuccess(result: SmsCodeResult?) {
                 // A result that arrives while the activity is finishing changes no state.
                 if (null != activity && activity!!.isFinishing) {

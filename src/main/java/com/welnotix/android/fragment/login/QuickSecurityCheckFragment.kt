@@ -321,7 +321,7 @@ class QuickSecurityCheckFragment : BaseFragment()
         // This getter builds a new callback object on each access, so every request gets its own
         // instance.
         private val requestCallback: RequestCallback<SmsCodeResult>
-            get() = object : RequestCallback<SmsCodeResult>() {
+            get() = object : RequestCallback<SmsCodeResult> {
                 override fun onRequestSuccess(result: SmsCodeResult?) {
                     changeVerityStatus(COUNTDOWN_SMS_VERITY)
                 }
@@ -458,7 +458,7 @@ class QuickSecurityCheckFragment : BaseFragment()
                     ApiV2Service::class.java
                 ).veriftCode(requestBody)
                     .setClass(BaseResult::class.java).setTag(TAG).enqueue(
-                    object : RequestCallback<BaseResult>() {
+                    object : RequestCallback<BaseResult> {
                         override fun onRequestSuccess(result: BaseResult?) {
                             //验证成功更新本地cache
                             tempLoginInfo?.apply {

@@ -112,7 +112,7 @@ class QuickSetPwdActivity : BaseActivity() {
         }
     }
 
-    private fun getRequestCallback(): RequestCallback<BaseResult> = object : RequestCallback<BaseResult>() {
+    private fun getRequestCallback(): RequestCallback<BaseResult> = object : RequestCallback<BaseResult> {
         override fun onRequestSuccess(result: BaseResult?) {
             // Dismiss the progress dialog before finish() so it does not outlive the activity.
             PromptUtils.dismissProgressDialog()

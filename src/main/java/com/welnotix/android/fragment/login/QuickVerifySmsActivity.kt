@@ -599,7 +599,7 @@ class QuickVerifySmsActivity : BaseActivity(), View.OnClickListener, GeeVerifyUt
         }
         // On success, KEY_RESET_PASSWORD_GET_KEY continues with forgetPwdToReset using the
         // returned key.
-        PublicAPI.requestRetrievesPasswordKey(smsCode, phoneNum).setTag(this.javaClass.simpleName).setTag("QuickVerifySmsActivity").execute(object : RequestCallback<KeyResult>() {
+        PublicAPI.requestRetrievesPasswordKey(smsCode, phoneNum).setTag(this.javaClass.simpleName).setTag("QuickVerifySmsActivity").execute(object : RequestCallback<KeyResult> {
             override fun onRequestSuccess(result: KeyResult?) {
                 if (result != null) {
                     if (type == SmsCodeActivity.KEY_RESET_PASSWORD_NEW) {
@@ -629,7 +629,7 @@ class QuickVerifySmsActivity : BaseActivity(), View.OnClickListener, GeeVerifyUt
 
     private fun forgetPwdToReset(result: KeyResult) {
         val key = result.key
-        PublicAPI.requestRetrievesUsers(key, phoneNum).setTag(TAG).execute(object : RequestCallback<UserListResult>() {
+        PublicAPI.requestRetrievesUsers(key, phoneNum).setTag(TAG).execute(object : RequestCallback<UserListResult> {
             override fun onRequestSuccess(result: UserListResult?) {
                 // A null or empty user list tells the login screen to switch fragments instead of
                 // opening the reset screen.
@@ -669,7 +669,7 @@ class QuickVerifySmsActivity : BaseActivity(), View.OnClickListener, GeeVerifyUt
      */
     private fun doBindMobile(smsCode: String) {
         PromptUtils.showProgressDialog(this, R.string.requesting)
-        UserSystemAPI.bindMobile(UserUtils.getAccessToken(), isChina, phoneNum, smsCode).execute(object : RequestCallback<BindNumberGiftResult>() {
+        UserSystemAPI.bindMobile(UserUtils.getAccessToken(), isChina, phoneNum, smsCode).execute(object : RequestCallback<BindNumberGiftResult> {
             override fun onRequestSuccess(result: BindNumberGiftResult) {
                 // The temporary login info is put at the front of the stored login list, and the
                 // temporary token becomes the active one before leaving.
@@ -710,7 +710,7 @@ class QuickVerifySmsActivity : BaseActivity(), View.OnClickListener, GeeVerifyUt
     private fun doVerifyMobile(smsCode: String) {
         PromptUtils.showProgressDialog(this, R.string.requesting)
         if (UserUtils.hasAccessToken()) {
-            UserSystemAPI.verifyMobile(UserUtils.getAccessToken(), isChina, phoneNum, smsCode).execute(object : RequestCallback<BindNumberGiftResult>() {
+            UserSystemAPI.verifyMobile(UserUtils.getAccessToken(), isChina, phoneNum, smsCode).execute(object : RequestCallback<BindNumberGiftResult> {
                 override fun onRequestSuccess(result: BindNumberGiftResult) {
                     tempLoginInfo?.let {
                         val loginInfos = DevicesCache.getLoginInfos()?.data?:arrayListOf()
@@ -780,7 +780,7 @@ class QuickVerifySmsActivity : BaseActivity(), View.OnClickListener, GeeVerifyUt
 
     private fun resendPwdSmsCode(params: Map<String, Any>?) {
         val account = intent.getStringExtra(ChangePasswordActivity.MEME_ACOUNT)
-        PublicAPI.requestMmNo(account, params).setTag("QuickVerifySmsActivity").execute(object : RequestCallback<MmNoResult>() {
+        PublicAPI.requestMmNo(account, params).setTag("QuickVerifySmsActivity").execute(object : RequestCallback<MmNoResult> {
             override fun onRequestSuccess(result: MmNoResult?) {
                 result?.let {
                     // The returned key is kept in this activity's intent extras.
@@ -809,7 +809,7 @@ class QuickVerifySmsActivity : BaseActivity(), View.OnClickListener, GeeVerifyUt
     }
 
     private val requestCallback: RequestCallback<SmsCodeResult>
-        get() = object : RequestCallback<SmsCodeResult>() {
+        get() = object : RequestCallback<SmsCodeResult> {
             override fun onRequestSuccess(result: SmsCodeResult?) {
                 if (isFinishing) {
                     return
@@ -928,7 +928,7 @@ class QuickVerifySmsActivity : BaseActivity(), View.OnClickListener, GeeVerifyUt
                     .create()
             RetrofitManager.getApiService(APIConfig.getAPIHost_UserCenter(), ApiV1SerVice::class.java)
                     .oneBind(UserUtils.getAccessToken(), requestTokenBean.token, requestTokenBean.process_id, requestTokenBean.authcode, KeyConfig.ONELOGIN_APP_KEY).setClass(SmsCodeResult::class.java).setTag(TAG)
-                    .enqueue(object : RequestCallback<SmsCodeResult>() {
+                    .enqueue(object : RequestCallback<SmsCodeResult> {
                         override fun onRequestSuccess(result: SmsCodeResult?) {
                             tempLoginInfo?.let {
                                 val loginInfos = DevicesCache.getLoginInfos()?.data?:arrayListOf()

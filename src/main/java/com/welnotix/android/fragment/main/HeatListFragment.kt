@@ -172,7 +172,7 @@ class HeatListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
         }
         val pageIndex = pageBean.currentPage
         PublicAPI.requestReduRooms(pageIndex, pageBean.size, "")
-            .execute(object : RequestCallback<HeatRoomData>() {
+            .execute(object : RequestCallback<HeatRoomData> {
                 override fun onRequestSuccess(dataResult: HeatRoomData) {
                     pageBean.refreshSuccess(isRefresh, dataResult.items.items)
                     // Load-more stays disabled once all data is loaded. Only a refresh re-enables

@@ -27,7 +27,7 @@ import com.welnotix.android.activity.im.imExtraPageKey
 import com.welnotix.android.activity.im.imFromMyInfo
 import com.welnotix.android.activity.im.imPageConverList
 import com.welnotix.rongcloud.activity.ImConverListActivity
-import com.welnotix.android.activity.im.provider.ImProviderManager
+import com.welnotix.rongcloud.provider.ImProviderManager
 import com.welnotix.android.activity.settings.HelpActivity
 import com.welnotix.android.activity.settings.SettingsActivity
 import com.welnotix.android.activity.settings.WXQQManageActivity

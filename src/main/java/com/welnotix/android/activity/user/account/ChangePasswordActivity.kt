@@ -152,7 +152,7 @@ class ChangePasswordActivity : BaseTitleBarActivity(), View.OnClickListener {
     }
 
     private val requestCallback: RequestCallback<BaseResult>
-        get() = object : RequestCallback<BaseResult>() {
+        get() = object : RequestCallback<BaseResult> {
             override fun onRequestSuccess(result: BaseResult?) {
                 PromptUtils.dismissProgressDialog()
                 PromptUtils.showToast("设置密码成功，请重新登录")

@@ -234,7 +234,7 @@ class ModifyNameActivity : ActionBarActivity() {
         RetrofitManager.getApiService(APIConfig.getAPIHost(), ApiHostService::class.java)
             .getRenameInfo().retry(3)
             .setTag(TAG)
-            .enqueue(object : RequestCallback<RenameInfo>() {
+            .enqueue(object : RequestCallback<RenameInfo> {
                 override fun onRequestSuccess(result: RenameInfo?) {
                     showRemainNameCount(result)
                 }

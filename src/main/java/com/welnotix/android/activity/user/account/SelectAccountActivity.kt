@@ -59,7 +59,7 @@ class SelectAccountActivity : BaseTitleBarActivity() {
         // tag names this screen's requests.
         PublicAPI.requestRetrievesUsers(intent.getStringExtra(ChangePasswordActivity.UPDATA_KEY), intent.getStringExtra(SmsCodeActivity.PHONE_NUMBER_INTENT))
                 .setTag("SelectAccountActivity").execute(
-                        object : RequestCallback<UserListResult>() {
+                        object : RequestCallback<UserListResult> {
                             public override fun onRequestSuccess(result: UserListResult?) {
                                 PromptUtils.dismissProgressDialog()
                                 // The dialog is dismissed before the rows are built.

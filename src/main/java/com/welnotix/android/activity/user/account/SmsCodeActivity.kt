@@ -272,7 +272,7 @@ class SmsCodeActivity : BaseTitleBarActivity(), View.OnClickListener, GeeVerifyU
     }
 
     private fun getRequestCallback(): RequestCallback<SmsCodeResult> {
-        return object : RequestCallback<SmsCodeResult>() {
+        return object : RequestCallback<SmsCodeResult> {
             override fun onRequestSuccess(result: SmsCodeResult?) {
                 // Replies can arrive after the user has left; the finishing check stops them from
                 // touching views or restarting the countdown.
@@ -345,7 +345,7 @@ class SmsCodeActivity : BaseTitleBarActivity(), View.OnClickListener, GeeVerifyU
         // This callback matches getRequestCallback except that codes accepted by
         // AppUtils.checkErrorCode still get the generic failure toast.
         val api = UserSystemAPI.sendVerifySmsCode(isChina, phoneNum, type, params)
-        api.setTag("SmsCodeActivity").execute(object : RequestCallback<SmsCodeResult>() {
+        api.setTag("SmsCodeActivity").execute(object : RequestCallback<SmsCodeResult> {
             override fun onRequestSuccess(result: SmsCodeResult) {
                 if (isFinishing) {
                     return
@@ -398,7 +398,7 @@ class SmsCodeActivity : BaseTitleBarActivity(), View.OnClickListener, GeeVerifyU
         // The returned key is written into this activity's intent under UPDATA_KEY, so it travels
         // on with that intent later. A failure reports null, which gives the generic failure
         // toast.
-        PublicAPI.requestMmNo(intent.getStringExtra(ChangePasswordActivity.MEME_ACOUNT), params).execute(object : RequestCallback<MmNoResult>() {
+        PublicAPI.requestMmNo(intent.getStringExtra(ChangePasswordActivity.MEME_ACOUNT), params).execute(object : RequestCallback<MmNoResult> {
             override fun onRequestSuccess(mmNoResult: MmNoResult?) {
                 if (mmNoResult != null) {
                     intent.putExtra(ChangePasswordActivity.UPDATA_KEY, mmNoResult.key)
@@ -485,7 +485,7 @@ class SmsCodeActivity : BaseTitleBarActivity(), View.OnClickListener, GeeVerifyU
         PromptUtils.showProgressDialog(this, R.string.requesting)
         val api = UserSystemAPI.bindMobile(UserUtils.getAccessToken()
                 , isChina, mPhoneNumber, smsCode)
-        api.execute(object : RequestCallback<BindNumberGiftResult>() {
+        api.execute(object : RequestCallback<BindNumberGiftResult> {
             override fun onRequestSuccess(result: BindNumberGiftResult) {
                 PromptUtils.dismissProgressDialog()
                 val mobileBindStatusResult = MobileBindStatusResult()
@@ -534,7 +534,7 @@ class SmsCodeActivity : BaseTitleBarActivity(), View.OnClickListener, GeeVerifyU
         if (UserUtils.hasAccessToken()) {
             val api = UserSystemAPI.verifyMobile(UserUtils.getAccessToken(), isChina,
                     mPhoneNumber, smsCode)
-            api.execute(object : RequestCallback<BindNumberGiftResult>() {
+            api.execute(object : RequestCallback<BindNumberGiftResult> {
                 override fun onRequestSuccess(result: BindNumberGiftResult) {
                     PromptUtils.dismissProgressDialog()
                     PromptUtils.showToast(getString(R.string.verify_mobile_success))
@@ -593,7 +593,7 @@ class SmsCodeActivity : BaseTitleBarActivity(), View.OnClickListener, GeeVerifyU
             mobileNo = mPrefixCode!! + mPhoneNumber!!
         }
         val api = UserSystemAPI.findPassword(mobileNo, isChina, smsCode, mPassword)
-        api.execute(object : RequestCallback<BaseResult>() {
+        api.execute(object : RequestCallback<BaseResult> {
             override fun onRequestSuccess(result: BaseResult) {
                 PromptUtils.showToast(R.string.password_set_up_please_re_login)
                 // After the reset the session is ended and the user is sent to the login entry
@@ -630,7 +630,7 @@ class SmsCodeActivity : BaseTitleBarActivity(), View.OnClickListener, GeeVerifyU
             return
         }
         val api = PublicAPI.requestRetrievesPasswordKey(smsCode, mPhoneNumber)
-        api.setTag(javaClass.simpleName).execute(object : RequestCallback<KeyResult>() {
+        api.setTag(javaClass.simpleName).execute(object : RequestCallback<KeyResult> {
             override fun onRequestSuccess(keyResult: KeyResult?) {
                 if (keyResult != null) {
                     // This activity's own intent is reused, so its extras, including type and

@@ -88,7 +88,7 @@ class RechargeListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
                 pageNo,
                 pageSize
             ).executeWithToken(com.welnotix.android.utils.UserUtils.getAccessToken(), object :
-                RequestCallback<RechargeRecordListResult?>() {
+                RequestCallback<RechargeRecordListResult?> {
                 public override fun onRequestSuccess(rechargeRecordListResult: RechargeRecordListResult?) {
                     // A non-success result leaves the previous rows and helper views untouched.
                     if (rechargeRecordListResult!!.isSuccess) {

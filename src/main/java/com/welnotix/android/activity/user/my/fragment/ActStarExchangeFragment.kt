@@ -234,7 +234,7 @@ class ActStarExchangeFragment : BaseFragment() {
         RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V1(), ApiHostService::class.java)
             .cashProfitActtivity(UserUtils.getAccessToken(), postBody).setTag(TAG)
             .setClass(BaseResult::class.java)
-            .enqueue(object : RequestCallback<BaseResult>() {
+            .enqueue(object : RequestCallback<BaseResult> {
                 override fun onRequestSuccess(result: BaseResult?) {
                     PromptUtils.showToast("提现申请成功")
                     // The balance is reduced locally and written back to the user cache, so a

@@ -147,7 +147,7 @@ class StarExchangeFragment : BaseFragment() {
                 .getLiveCashInfo(mBankCardInfo.data_id, UserUtils.getAccessToken())
                 .setClass(LiveCacheInfoResult::class.java)
                 .setTag(TAG)
-                .enqueue(object : RequestCallback<LiveCacheInfoResult>() {
+                .enqueue(object : RequestCallback<LiveCacheInfoResult> {
 
                     override fun onRequestFailure(result: LiveCacheInfoResult?) {
                     }
@@ -402,7 +402,7 @@ class StarExchangeFragment : BaseFragment() {
     }
 
     private fun requestCash() {
-        PublicAPI.timeStamp().execute(object : RequestCallback<TimeStampResult>() {
+        PublicAPI.timeStamp().execute(object : RequestCallback<TimeStampResult> {
             override fun onRequestSuccess(result: TimeStampResult?) {
                 result ?: return
                 // The timestamp arrives as hexadecimal seconds, is converted to milliseconds, and
@@ -483,7 +483,7 @@ class StarExchangeFragment : BaseFragment() {
 
     private fun checkDayEnableToCash() {
         PublicAPI.timeStamp().setTag(activityName)
-                .execute(object : RequestCallback<TimeStampResult>() {
+                .execute(object : RequestCallback<TimeStampResult> {
                     override fun onRequestFailure(result: TimeStampResult?) {
                         // When the server time is unavailable, the device clock is used instead.
                         checkEnableWithTime(System.currentTimeMillis())
@@ -536,7 +536,7 @@ class StarExchangeFragment : BaseFragment() {
         }
         PromptUtils.showProgressDialog(activity, R.string.committing)
         UserSystemAPI.requestDrawCash(UserUtils.getAccessToken(), inputNum, mBankCardInfo.data_id, isAwardExchange,branchType)
-                .executeWithToken(UserUtils.getAccessToken(), object : RequestCallback<CashRecordResult>() {
+                .executeWithToken(UserUtils.getAccessToken(), object : RequestCallback<CashRecordResult> {
                     override fun onRequestSuccess(result: CashRecordResult?) {
                         PromptUtils.dismissProgressDialog()
                         val userInfo = UserCache.getUserInfo()!!
@@ -626,7 +626,7 @@ class StarExchangeFragment : BaseFragment() {
     }
 
     fun requestUserInfo() {
-        UserSystemAPI.userInfo(UserUtils.getAccessToken()).setTag(activityName).execute(object : RequestCallback<UserInfoResult>() {
+        UserSystemAPI.userInfo(UserUtils.getAccessToken()).setTag(activityName).execute(object : RequestCallback<UserInfoResult> {
             override fun onRequestSuccess(result: UserInfoResult?) {
                 updateUI()
                 UserUtils.addUserInfo(result!!)
