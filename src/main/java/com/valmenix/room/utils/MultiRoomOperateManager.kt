@@ -82,8 +82,8 @@ object MultiRoomOperateManager {
         // type that was requested.
         val body = PostJsonHelper().create("layout", type)
         RetrofitManager.multiRoomService().layout(body).enqueue(
-            success = { onSuccess(type) },
-            failure = { PromptUtils.showToast(it.message) }
+            onSuccess = { onSuccess(type) },
+            onFailed = { PromptUtils.showToast(it.message) }
         )
     }
 
@@ -95,8 +95,8 @@ object MultiRoomOperateManager {
             PostJsonHelper().put("roomId", roomId).put("layoutType", layoutType).create()
         // onSuccess receives the requested layoutType, not a value read from the response.
         RetrofitManager.multiRoomService().layoutType(body).enqueue(
-            success = { onSuccess(layoutType) },
-            failure = { PromptUtils.showToast(it.message) }
+            onSuccess = { onSuccess(layoutType) },
+            onFailed = { PromptUtils.showToast(it.message) }
         )
 
     }
@@ -108,8 +108,8 @@ object MultiRoomOperateManager {
         val body =
             PostJsonHelper().put("roomId", roomId).put("targetId", targetId).create()
         RetrofitManager.multiRoomService().seatApplyAccept(body).enqueue(
-            success = { onSuccess() },
-            failure = { PromptUtils.showToast(it.message) }
+            onSuccess = { onSuccess() },
+            onFailed = { PromptUtils.showToast(it.message) }
         )
 
     }
@@ -121,8 +121,8 @@ object MultiRoomOperateManager {
         val body =
             PostJsonHelper().put("roomId", roomId).put("targetId", targetId).create()
         RetrofitManager.multiRoomService().seatApplyReject(body).enqueue(
-            success = { onSuccess() },
-            failure = { PromptUtils.showToast(it.message) }
+            onSuccess = { onSuccess() },
+            onFailed = { PromptUtils.showToast(it.message) }
         )
 
     }
@@ -139,8 +139,8 @@ object MultiRoomOperateManager {
         if (index != -1)
             helper.put("index", index)
         RetrofitManager.multiRoomService().seatInvite(helper.create()).enqueue(
-            success = { onSuccess() },
-            failure = { PromptUtils.showToast(it.message) }
+            onSuccess = { onSuccess() },
+            onFailed = { PromptUtils.showToast(it.message) }
         )
     }
 
@@ -169,8 +169,8 @@ object MultiRoomOperateManager {
             .put("index", index)
             .create()
         RetrofitManager.multiRoomService().seatClose(body).enqueue(
-            success = { onSuccess() },
-            failure = { PromptUtils.showToast(it.message) }
+            onSuccess = { onSuccess() },
+            onFailed = { PromptUtils.showToast(it.message) }
         )
     }
 
@@ -186,8 +186,8 @@ object MultiRoomOperateManager {
         val body = PostJsonHelper().put("seatName", seatName).put("roomId", roomId)
             .put("index", index).create()
         RetrofitManager.multiRoomService().seatName(body).enqueue(
-            success = { onSuccess() },
-            failure = { PromptUtils.showToast(it.message) }
+            onSuccess = { onSuccess() },
+            onFailed = { PromptUtils.showToast(it.message) }
         )
     }
 
@@ -212,8 +212,8 @@ object MultiRoomOperateManager {
     fun seatMasterInvite(roomId: Long, targetId: Long, onSuccess: () -> Unit) {
         val body = PostJsonHelper().put("roomId", roomId).put("targetId", targetId).create()
         RetrofitManager.multiRoomService().seatMasterInvite(body).enqueue(
-            success = { onSuccess() },
-            failure = { PromptUtils.showToast(it.message) }
+            onSuccess = { onSuccess() },
+            onFailed = { PromptUtils.showToast(it.message) }
         )
     }
 
@@ -223,8 +223,8 @@ object MultiRoomOperateManager {
     fun cancelSeatMaster(roomId: Long, targetId: Long, onSuccess: () -> Unit) {
         val body = PostJsonHelper().put("roomId", roomId).put("targetId", targetId).create()
         RetrofitManager.multiRoomService().cancelSeatMaster(body).enqueue(
-            success = { onSuccess() },
-            failure = { PromptUtils.showToast(it.message) }
+            onSuccess = { onSuccess() },
+            onFailed = { PromptUtils.showToast(it.message) }
         )
     }
 
@@ -242,8 +242,8 @@ object MultiRoomOperateManager {
         val body = PostJsonHelper().put("roomId", roomId).put("targetId", targetId).put("index", index)
             .put("type", type).create()
         RetrofitManager.multiRoomService().seatTurnOnInvite(body).enqueue(
-            success = { onSuccess() },
-            failure = { PromptUtils.showToast(it.message) }
+            onSuccess = { onSuccess() },
+            onFailed = { PromptUtils.showToast(it.message) }
         )
     }
 
@@ -257,8 +257,8 @@ object MultiRoomOperateManager {
         // block.
         PermissionCheck.checkPermission {
             RetrofitManager.multiRoomService().seatTurn(body).enqueue(
-                success = { onSuccess() },
-                failure = { PromptUtils.showToast(it.message) }
+                onSuccess = { onSuccess() },
+                onFailed = { PromptUtils.showToast(it.message) }
             )
         }
     }
@@ -317,8 +317,8 @@ object MultiRoomOperateManager {
     fun cancelJoinSeat(roomId: Long, onSuccess: () -> Unit = {}) {
         RetrofitManager.multiRoomService().cancelJoinSeat(PostJsonHelper().put("roomId", roomId).create())
             .enqueue(
-                success = { onSuccess() },
-                failure = { PromptUtils.showToast(it.message) }
+                onSuccess = { onSuccess() },
+                onFailed = { PromptUtils.showToast(it.message) }
             )
     }
 
@@ -334,8 +334,8 @@ object MultiRoomOperateManager {
         val body = PostJsonHelper().put("roomId", roomId).create()
         // nonNull() lets onFailed receive a String even when the error carries no message.
         RetrofitManager.multiRoomService().exitRoom(body).enqueue(
-            success = { onSuccess() },
-            failure = { onFailed(it.message.nonNull()) }
+            onSuccess = { onSuccess() },
+            onFailed = { onFailed(it.message.nonNull()) }
         )
     }
 
@@ -358,8 +358,8 @@ object MultiRoomOperateManager {
     ) {
         val body = PostJsonHelper().put("roomId", roomId).create()
         RetrofitManager.multiRoomService().masterAccept(body).enqueue(
-            success = { onSuccess() },
-            failure = { onFailed() }
+            onSuccess = { onSuccess() },
+            onFailed = { onFailed() }
         )
     }
 
@@ -373,8 +373,8 @@ object MultiRoomOperateManager {
     ) {
         val body = PostJsonHelper().put("roomId", roomId).create()
         RetrofitManager.multiRoomService().masterReject(body).enqueue(
-            success = { onSuccess() },
-            failure = { onFailed() }
+            onSuccess = { onSuccess() },
+            onFailed = { onFailed() }
         )
     }
 
@@ -396,8 +396,8 @@ object MultiRoomOperateManager {
     fun setTitle(roomId: Long, text: String, onSuccess: () -> Unit) {
         val body = PostJsonHelper().put("roomId", roomId).put("text", text).create()
         RetrofitManager.multiRoomService().setTitle(body).enqueue(
-            success = { onSuccess() },
-            failure = { PromptUtils.showToast(it.message) }
+            onSuccess = { onSuccess() },
+            onFailed = { PromptUtils.showToast(it.message) }
         )
     }
 
@@ -415,8 +415,8 @@ object MultiRoomOperateManager {
         val body = PostJsonHelper().put("roomId", roomId).put("backdropType", backdropType)
             .put("bigBackdrop", bigBackdrop).put("littleBackdrop", littleBackdrop).create()
         RetrofitManager.multiRoomService().setBackdrop(body).enqueue(
-            success = { onSuccess() },
-            failure = { onFailed(it.message.nonNull()) }
+            onSuccess = { onSuccess() },
+            onFailed = { onFailed(it.message.nonNull()) }
         )
     }
 
@@ -426,8 +426,8 @@ object MultiRoomOperateManager {
     fun hostSwitch(roomId: Long, switchFlag: Int, onSuccess: () -> Unit, onFailed: (msg: String) -> Unit) {
         val body = PostJsonHelper().put("roomId", roomId).put("switchFlag", switchFlag).create()
         RetrofitManager.multiRoomService().hostSwitch(body).enqueue(
-            success = { onSuccess() },
-            failure = { onFailed(it.message.nonNull()) }
+            onSuccess = { onSuccess() },
+            onFailed = { onFailed(it.message.nonNull()) }
         )
     }
 
@@ -507,8 +507,8 @@ object MultiRoomOperateManager {
         onFailed: (errorMsg: String) -> Unit
     ) {
         RetrofitManager.multiRoomService().seatApplyList(roomId).enqueue(
-            success = { onSuccess(it) },
-            failure = { onFailed(it.message.nonNull()) }
+            onSuccess = { onSuccess(it) },
+            onFailed = { onFailed(it.message.nonNull()) }
         )
     }
 
@@ -707,8 +707,8 @@ object MultiRoomOperateManager {
     fun inviteCheck(roomId: Long, targetId: Long? = null, onSuccess: () -> Unit, onFailed: (msg: String) -> Unit) {
         // targetId is optional and is passed to the request unchanged, including when it is null.
         RetrofitManager.multiRoomService().inviteCheck(roomId, targetId).enqueue(
-            success = { onSuccess() },
-            failure = { onFailed(it.message.nonNull()) }
+            onSuccess = { onSuccess() },
+            onFailed = { onFailed(it.message.nonNull()) }
         )
     }
 
@@ -718,8 +718,8 @@ object MultiRoomOperateManager {
     fun warInvite(roomId: Long, target: Long, minute: Int, onSuccess: () -> Unit, onFailed: (msg: String) -> Unit) {
         val body = PostJsonHelper().put("roomId", roomId).put("target", target).put("minute", minute).create()
         RetrofitManager.multiRoomService().warInvite(body).enqueue(
-            success = { onSuccess() },
-            failure = { onFailed(it.message.nonNull()) }
+            onSuccess = { onSuccess() },
+            onFailed = { onFailed(it.message.nonNull()) }
         )
     }
 
@@ -729,8 +729,8 @@ object MultiRoomOperateManager {
     fun warHandleInvite(warId: String, roomId: Long, handleType: Int, onSuccess: () -> Unit, onFailed: (msg: String) -> Unit) {
         val body = PostJsonHelper().put("roomId", roomId).put("warId", warId).put("handleType", handleType).create()
         RetrofitManager.multiRoomService().warHandleInvite(body).enqueue(
-            success = { onSuccess() },
-            failure = { onFailed(it.message.nonNull()) }
+            onSuccess = { onSuccess() },
+            onFailed = { onFailed(it.message.nonNull()) }
         )
     }
 
@@ -740,8 +740,8 @@ object MultiRoomOperateManager {
     fun hostOperator(uid: Long, operator: String) {
         // Success is ignored, and only a failure gives feedback, as a toast.
         RetrofitManager.multiRoomService().hostOperator(uid, operator).enqueue(
-            success = { },
-            failure = { PromptUtils.showToast(it.message) }
+            onSuccess = { },
+            onFailed = { PromptUtils.showToast(it.message) }
         )
     }
 
@@ -751,8 +751,8 @@ object MultiRoomOperateManager {
     fun checkUserLimit() {
         // Success is ignored, and only a failure gives feedback, as a toast.
         RetrofitManager.multiRoomService().userLimit().enqueue(
-            success = { },
-            failure = { PromptUtils.showToast(it.message) }
+            onSuccess = { },
+            onFailed = { PromptUtils.showToast(it.message) }
         )
     }
 

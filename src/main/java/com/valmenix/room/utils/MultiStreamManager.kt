@@ -67,7 +67,7 @@ object MultiStreamManager {
                         LogUtils.i(TAG, "login声网：${it.uid}, $roomId,roleBoardCast:$roleBoardCast")
                         afterCall()
                     }
-                }, onFail = { r ->
+                }, onFailed = { r ->
                     LogUtils.e(TAG, Exception("获取声网token失败。"))
                 })
 

@@ -13,7 +13,7 @@ object RoomGameHelper {
      * Only shown when an activity is current; otherwise the notice is silently dropped.
      */
     fun gameStart(data: GameMatchStartData){
-        ActivityManager.INSTANCE?.mCurrentActivity?.run {
+        ActivityManager.mCurrentActivity?.run {
             var dialog = UiAlertDialog(this)
                 .setTitleText("斗地主比赛即将开始\n请尽快进入比赛")
                 .hideMessage()
@@ -44,7 +44,7 @@ object RoomGameHelper {
     }
 
     fun gameSignUp(data: GameMatchStartData){
-        ActivityManager.INSTANCE?.mCurrentActivity?.run {
+        ActivityManager.mCurrentActivity?.run {
             var dialog = UiAlertDialog(this)
                 .setTitleText(data.content)
                 .hideMessage()

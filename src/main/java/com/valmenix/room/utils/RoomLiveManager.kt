@@ -310,7 +310,7 @@ object RoomLiveManager {
 
         // The local background URL changes only after the server accepts it, so a failed request
         // leaves the old one shown.
-        RetrofitManager.roomService().setBackgroundPic(param).setTag(TAG).enqueue(onAccept = {
+        RetrofitManager.roomService().setBackgroundPic(param).setTag(TAG).enqueue(onSuccess = {
             RoomDataManager.setBackgroundUrl(backgroundUrl)
             uploadSuccess.invoke(backgroundUrl)
         })

@@ -114,7 +114,7 @@ class RtcEngineEventHandlerImpl : IRtcEngineEventHandler() {
         speakers?.forEach {
             list.add(AudioVolumeInfo().apply {
                 this.volume = it.volume
-                this.uid = it.uid
+                this.uid = it.uid.toLong()
             })
         }
         // Called on the callback's own thread. A listener that touches views must switch threads

@@ -63,10 +63,10 @@ class BindInviteDialog(context: Context) :
         PostJsonHelper()
             .put("invite_code", findViewById<EditText>(R.id.textViewDesc).text.toString())
             .create().let { body ->
-                RetrofitManager.cryoliteV2Service().inviteUser(body).enqueue(success = {
+                RetrofitManager.cryoliteV2Service().inviteUser(body).enqueue(onSuccess = {
                     dismiss()
                     UserGiftBagContentDialog(context).showData(it?.data)
-                }, error = {
+                }, onFailed = {
                     dismiss()
                     UiAlertDialog(context)
                         .setTitleText("绑定失败")

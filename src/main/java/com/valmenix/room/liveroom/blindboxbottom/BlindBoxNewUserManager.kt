@@ -107,7 +107,7 @@ object BlindBoxNewUserManager : OnDataChangeObserver {
                 onSuccess(blindBoxNewUserResult)
                 DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_REFRESH_BLINDBOX_NEWUSER_STATUS, blindBoxNewUserResult)
                 isRequesting = false
-            }, onError = {
+            }, onFailed = {
                 isRequesting = false
             })
     }

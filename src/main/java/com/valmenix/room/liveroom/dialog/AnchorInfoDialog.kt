@@ -386,7 +386,7 @@ class AnchorInfoDialog(context: Context) : BaseDialog(context, R.layout.dialog_a
 
     private fun getLiveRoomData() {
         multiRoomService(RetrofitManager).getUserDataCard(RoomDataManager.currentRoom.roomId, targetId)
-            .enqueue(object : RequestCallback<DataResult<LiveRoomDataResult>>() {
+            .enqueue(object : RequestCallback<DataResult<LiveRoomDataResult>> {
                 override fun onRequestSuccess(response: DataResult<LiveRoomDataResult>) {
                     setNewData(response)
                 }

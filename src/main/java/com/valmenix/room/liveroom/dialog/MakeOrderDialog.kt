@@ -101,7 +101,7 @@ class MakeOrderDialog(context: Context) :
                     mInfo.id
                 )
             )
-            .enqueue(success = { result ->
+            .enqueue(onSuccess = { result ->
                 result?.data?.let {
                     LogUtils.d(
                         TAG,
@@ -115,7 +115,7 @@ class MakeOrderDialog(context: Context) :
                         .navigation()
                 }
                 dismiss()
-            }, fail = { result ->
+            }, onFailed = { result ->
                 // 90025: balance is not enough, offer a recharge
                 if (result?.code == 90025) {
                     // On any failure the dialog stays open, so the user can retry after
@@ -135,9 +135,9 @@ class MakeOrderDialog(context: Context) :
                 .let {
                     multiRoomService(RetrofitManager)
                         .seatOrder(it)
-                        .enqueue(success = {
+                        .enqueue(onSuccess = {
                             dismiss()
-                        }, fail = { result ->
+                        }, onFailed = { result ->
                             result?.errorMsg?.let {
                                 toast(it)
                             }

@@ -222,7 +222,7 @@ class RoomTopView @JvmOverloads constructor(
     fun getAudience() {
         RetrofitManager.multiRoomService().getMultiRoomRank(RoomDataManager.currentRoom.roomId)
             .setTag(roomTag)
-            .enqueue(object : RequestCallback<DataResult<MultiRoomTopRankData>>() {
+            .enqueue(object : RequestCallback<DataResult<MultiRoomTopRankData>> {
                 override fun onRequestSuccess(result: DataResult<MultiRoomTopRankData>?) {
                     // Only the first three ranks are shown in the header
                     if (result?.data?.item?.size.nonNull() > 3) {

@@ -43,7 +43,7 @@ class StartMatchingView @JvmOverloads constructor(
                             cancelMatching()
                             callBack?.onRequestSuccess(res)
                         }
-                    }, onError = { res ->
+                    }, onFailed = { res ->
                         res?.errorMsg?.let { toast(it) }
                         callBack?.onRequestFailure(res)
                     })

@@ -87,9 +87,9 @@ class CollectGiftFragment : BaseFragment() {
         // Success closes the host dialog; on failure only the error message is toasted and the
         // dialog stays open.
         roomService(RetrofitManager).remindStarPerform(body)
-            .enqueue(onNext = {
+            .enqueue(onSuccess = {
                 dismissDialog()
-            }, onError = {
+            }, onFailed = {
                 it?.message?.apply { toast(this) }
             })
     }
@@ -100,9 +100,9 @@ class CollectGiftFragment : BaseFragment() {
             .put("level", level)
             .create()
         roomService(RetrofitManager).feedbackPerform(body)
-            .enqueue(onNext = {
+            .enqueue(onSuccess = {
                 dismissDialog()
-            }, onError = {
+            }, onFailed = {
                 it?.message?.apply { toast(this) }
             })
     }
@@ -113,7 +113,7 @@ class CollectGiftFragment : BaseFragment() {
         // this call.
         roomService(RetrofitManager).getCrowdFundRecord(LiveCommonData.getRoomId(), status, mRefreshCommonList.mPageBean.currentPage, mRefreshCommonList.mPageBean.size, 1)
                 .setLifeCycle(lifecycle)
-                .enqueue(onNext = {
+                .enqueue(onSuccess = {
                     val collectGiftsList = it?.data?.list
                     if (isRefresh) {
                         // A refresh replaces the list, even with null; load-more appends only a
@@ -123,7 +123,7 @@ class CollectGiftFragment : BaseFragment() {
                         collectGiftsList?.apply { mAdapter.addData(this) }
                     }
                     mRefreshCommonList.checkLoadEnd(isRefresh, collectGiftsList)
-                }, onError = {
+                }, onFailed = {
                     mRefreshCommonList.setLoadFailed()
                 })
     }

@@ -7,7 +7,7 @@ import androidx.annotation.Keep
  */
 @Keep
 data class CollectGiftListData(
-    var giftId: Long? = null,
+    var giftId: Long = 0,
     var name: String? = null,
     var pic: String? = null,
     var price: Long? = null, // 柠檬

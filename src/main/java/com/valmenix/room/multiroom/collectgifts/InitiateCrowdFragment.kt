@@ -165,8 +165,8 @@ class InitiateCrowdFragment : BaseFragment() {
     private fun giftFilter() {
         val dialog= context?.let { SetLotteryGiftDialog(it) } ?: return
         dialog.apply {
-            setCall { bean: CollectGiftListData ->
-                data.put(giftId, bean.giftId)
+            call = { bean: CollectGiftListData ->
+                this@InitiateCrowdFragment.data.put(giftId, bean.giftId)
                 setText(
                     csGifts.subTitle,
                     bean.name,
@@ -179,7 +179,7 @@ class InitiateCrowdFragment : BaseFragment() {
 
         RetrofitManager.roomService().getGiftList(anchorId, LiveCommonData.roomId).enqueue({
             dialog.apply {
-                setData(it?.data)
+                data = it?.data
                 show()
             }
 

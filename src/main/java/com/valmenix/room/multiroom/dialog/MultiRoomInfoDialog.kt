@@ -106,10 +106,10 @@ class MultiRoomInfoDialog(context: Context) :
         MultiRoomOperateManager.hostSwitch(
             RoomDataManager.getCurrentRoom().roomId,
             status,
-            success = {
+            onSuccess = {
                 dismiss()
             },
-            failure = {
+            onFailed = {
                 it?.let { it1 -> toast(it1) }
                 dismiss()
             }

@@ -369,7 +369,7 @@ class UserExitRoomMoreDialog(context: Context): BaseDialog(
             ApiV1SerVice::class.java
         ).meowTaskInfo().setTag(TAG)
             .setLifeCycle((ActivityManager.scanForActivity(context) as? FragmentActivity)?.lifecycle!!)
-            .enqueue(object :RequestCallback<MewoTaskShowInfo>(){
+            .enqueue(object :RequestCallback<MewoTaskShowInfo>{
                 override fun onRequestSuccess(result: MewoTaskShowInfo?) {
                     // This uses the same check as toTaskNewUserOrCat, so the task tile and its
                     // click handling stay consistent.

@@ -83,7 +83,7 @@ class GrabHeadLineEnterView @JvmOverloads constructor(
     ) {
         // Failures are ignored, so the view keeps whatever state the last success left.
         PublicAPI.requestHeadlineStars(LiveCommonData.getStarId(), true)
-            .execute(object : RequestCallback<HeadlineStarsResult>(){
+            .execute(object : RequestCallback<HeadlineStarsResult>{
                 override fun onRequestSuccess(result: HeadlineStarsResult?) {
                     setNewData(result,starChange,isLive)
                 }

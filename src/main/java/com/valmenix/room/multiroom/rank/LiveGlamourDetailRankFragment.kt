@@ -118,7 +118,7 @@ class LiveGlamourDetailRankFragment : BaseFragment() {
         RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V5(), ApiV5Service::class.java)
             .hourRank(LiveCommonData.getRoomId().toString(), type)
             .setTag(TAG)
-            .enqueue(object : RequestCallback<HourRankResult>() {
+            .enqueue(object : RequestCallback<HourRankResult> {
                 override fun onRequestSuccess(result: HourRankResult?) {
                     this@LiveGlamourDetailRankFragment.result = result
                     result?.items?.forEach {

@@ -105,7 +105,7 @@ class LiveHeadLineDetailRankFragment : BaseFragment() {
         val request = PublicAPI.requestHeadlineStars(LiveCommonData.getStarId(), true)
         // The in-flight request is tracked here and removed on both success and failure.
         requestList.add(request)
-        request.execute(object : RequestCallback<HeadlineStarsResult?>() {
+        request.execute(object : RequestCallback<HeadlineStarsResult?> {
 
             override fun onRequestSuccess(result: HeadlineStarsResult?) {
                 requestList.remove(request)

@@ -351,7 +351,7 @@ class LiveHeadLineGrabDetailRankFragment : BaseFragment(), SocketEventParser, On
 
         val request: Request<HeadlineStarsResult> = PublicAPI.requestHeadlineStars(LiveCommonData.getStarId(), true)
         requestList.add(request)
-        request.execute(object : RequestCallback<HeadlineStarsResult>() {
+        request.execute(object : RequestCallback<HeadlineStarsResult> {
             override fun onRequestSuccess(result: HeadlineStarsResult?) {
                 setData(
                     newStage = result?.newStage.nonNull(),

@@ -314,7 +314,7 @@ class LivePartyRankFragment : BaseFragment(), OnDataChangeObserver {
     private fun requestRank(onStage: (Int) -> Unit) {
         val request = PublicAPI.requestHeadlineStars(LiveCommonData.getStarId(), true)
         requestList.add(request)
-        request.execute(object : RequestCallback<HeadlineStarsResult>() {
+        request.execute(object : RequestCallback<HeadlineStarsResult> {
             override fun onRequestSuccess(result: HeadlineStarsResult?) {
                 requestList.remove(request)
                 // A missing result or stage is passed through nonNull before reaching onStage.

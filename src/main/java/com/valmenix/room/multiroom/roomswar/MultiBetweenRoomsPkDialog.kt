@@ -128,7 +128,7 @@ class MultiBetweenRoomsPkDialog(context: Context, var mode: Int): BaseDialog(con
                 mAdapter.setEmptyView(commonEmptyView)
 
                 multiRoomService(RetrofitManager)
-                    .getWarGuildRooms(RoomDataManager.INSTANCE.currentRoom.roomId)
+                    .getWarGuildRooms(RoomDataManager.currentRoom.roomId)
                     .enqueue({
                         mAdapter.setNewInstance(it?.data)
                     },{
@@ -159,7 +159,7 @@ class MultiBetweenRoomsPkDialog(context: Context, var mode: Int): BaseDialog(con
 
                 // Room war loads the same room list as PK with a multi-room.
                 multiRoomService(RetrofitManager)
-                    .getWarGuildRooms(RoomDataManager.INSTANCE.currentRoom.roomId)
+                    .getWarGuildRooms(RoomDataManager.currentRoom.roomId)
                     .enqueue({
                         mAdapter.setNewInstance(it?.data)
                     },{

@@ -392,7 +392,7 @@ class AnchorInfoView : ConstraintLayout, OnDataChangeObserver {
         RetrofitManager.getApiService(
             APIConfig.getAPIHost(),
             MultiRoomService::class.java
-        ).getUserDataCard(targetId).enqueue(object : RequestCallback<DataResult<UserArchiveResult.Data>>() {
+        ).getUserDataCard(targetId).enqueue(object : RequestCallback<DataResult<UserArchiveResult.Data>> {
             override fun onRequestSuccess(result: DataResult<UserArchiveResult.Data>?) {
                 // A null result passes null on, and every field then falls back to its empty or
                 // default display.
@@ -407,7 +407,7 @@ class AnchorInfoView : ConstraintLayout, OnDataChangeObserver {
      * 查询主播信息
      */
     private fun requestLiveUserProfile() {
-        val liveUserProfileCallBack = object : RequestCallback<LiveUserProfileInfoResult>() {
+        val liveUserProfileCallBack = object : RequestCallback<LiveUserProfileInfoResult> {
             override fun onRequestSuccess(result: LiveUserProfileInfoResult?) {
                 // A null result or null data leaves the broker, rank and tag views as they were.
                 result?.data?.let { data ->

@@ -81,10 +81,10 @@ class LotterView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         if (joinLotteryDialog!=null){
             joinLotteryDialog?.getData()
         }
-        LotteryManager.getRoomLotteryState(success = {
+        LotteryManager.getRoomLotteryState(onSuccess = {
             data = it
             setState()
-        }, fail = {
+        }, onFaild = {
             LogUtils.e(TAG, "")
         })
     }

@@ -300,7 +300,7 @@ class MultiLiveView : PartyBaseRoomView, OnDataChangeObserver {
         RetrofitManager.roomService().getHatRank(0)
             .setTag(TAG)
             .enqueue({ result ->
-                onSuccess(result?.data)
+                onSuccess(result?.data?.whoWear)
             }, {
                 onFailed()
             })
