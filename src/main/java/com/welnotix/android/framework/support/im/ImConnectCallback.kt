@@ -28,8 +28,8 @@ internal class ImConnectCallback(token: String) : RongIMClient.ConnectCallback()
         // The connect count resets to 1 here, so later error reports count attempts from this
         // success.
         ImHelper.closeRongPush()
-        ImHelper.setConnectCount(1)
-        ImHelper.setConnected(true)
+        ImHelper.connectCount = 1
+        ImHelper.connected = true
         LogUtils.d(ImHelper.TAG, "IMKIT connect onSuccess")
         ImHelper.setImUserInfo()
         ImHelper.getTotalUnReadCount()
@@ -42,15 +42,15 @@ internal class ImConnectCallback(token: String) : RongIMClient.ConnectCallback()
     override fun onError(errorCode: RongIMClient.ConnectionErrorCode) {
         // An already existing connection counts as connected and is neither reported nor retried.
         if (errorCode == RongIMClient.ConnectionErrorCode.RC_CONNECTION_EXIST) {
-            ImHelper.setConnected(true)
+            ImHelper.connected = true
             return
         } else {
-            ImHelper.setConnected(false)
+            ImHelper.connected = false
         }
         val eventParam = EventParam().apply {
             this.event = im_rongyun
             this.event_type = im_connect_error
-            this.content = "融云connect onError errorCode=$errorCode   连接次数：${ImHelper.getConnectCount()}"
+            this.content = "融云connect onError errorCode=$errorCode   连接次数：${ImHelper.connectCount}"
         }
         MemeReporter.getInstance().e(eventParam)
         LogUtils.d(ImHelper.TAG, "connect onError errorCode=$errorCode")

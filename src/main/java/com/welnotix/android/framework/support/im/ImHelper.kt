@@ -97,7 +97,7 @@ object ImHelper {
 
     var onLineIdMap: Map<String, UserImStatus>? = null
 
-    private const val TAG = "RongIM"
+    internal const val TAG = "RongIM"
     var connectCount = 1    //记录连接token次数
     var imReadStatusMap: MutableMap<Int, Message.ReceivedStatus> = LinkedHashMap()
 
@@ -112,7 +112,7 @@ object ImHelper {
 
     var BRANCH_TAG = "BRANCH_TAG"
 
-    private var mHandler: Handler? = null
+    internal var mHandler: Handler? = null
 
     fun init(
         context: Context?,
