@@ -92,7 +92,7 @@ class NetInfoUrlDialog constructor(
             override fun onClick(v: View) {
                 val url = config.content
                 if (null != url) {
-                    NetWorkUtils.copyText(context, url)
+                    NetWorkUtils.copyToClipBoard(context, url)
                 }
                 dismiss()
             }

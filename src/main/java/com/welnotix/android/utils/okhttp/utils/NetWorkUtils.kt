@@ -1,0 +1,41 @@
+package com.welnotix.android.utils.okhttp.utils
+
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import java.util.Locale
+
+/**
+ * Helpers of the network tools and logs: readable byte sizes and copying text to the clipboard.
+ */
+object NetWorkUtils {
+
+    private val UNITS = arrayOf("B", "KB", "MB", "GB", "TB")
+
+    /**
+     * A byte count in the largest unit that keeps it at 1 or more, with two decimals above bytes:
+     * 512 gives "512B", 1536 gives "1.50KB", 5 * 1024 * 1024 gives "5.00MB".
+     */
+    @JvmStatic
+    fun getPrintSizeForSpannable(size: Long): String {
+        if (size < 1024) {
+            return "${size}B"
+        }
+        var value = size.toDouble()
+        var unit = 0
+        while (value >= 1024 && unit < UNITS.size - 1) {
+            value /= 1024
+            unit++
+        }
+        return String.format(Locale.US, "%.2f%s", value, UNITS[unit])
+    }
+
+    @JvmStatic
+    fun formatFileSize(size: Long): String = getPrintSizeForSpannable(size)
+
+    @JvmStatic
+    fun copyToClipBoard(context: Context, text: String?) {
+        val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        clipboard.setPrimaryClip(ClipData.newPlainText("text", text ?: ""))
+    }
+}
