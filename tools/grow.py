@@ -1,0 +1,205 @@
+#!/usr/bin/env python3
+"""Grow a part's build list: find which candidate files compile together with what is listed.
+
+Run from the repository root, after `mvn -B -ntp -o process-sources`
+(or any mvn build) has run once there:
+
+  python3 tools/grow.py --part core                 # candidates: the part's files not yet listed
+  python3 tools/grow.py --part core --only a.kt b.java   # candidates: just these (paths under src/main/java)
+  python3 tools/grow.py --part core --apply         # also append the files that compiled to build-lists/core.txt
+
+It repeats kotlinc (which sees the Java sources) and javac over listed + candidate files, dropping each
+candidate that has an error, until what is left compiles. It never drops a listed file; an error in a listed
+file or in stubs/ stops it. Results: .grow/ok.txt (compiled), .grow/errors.txt (each dropped file's errors from
+the round it was dropped), .grow/missing.txt (unresolved names across dropped files, most common first).
+"""
+import argparse, collections, glob, os, re, shutil, subprocess, sys
+
+PARTS = {
+    'core': None, 'cloudapi': ['com/welnotix/android/cloudapi/'], 'utils': ['com/welnotix/android/utils/'],
+    'dialogs': ['com/welnotix/android/widget/dialog/', 'com/welnotix/android/widget/popwindow/'],
+    'live-widgets': ['com/welnotix/android/widget/' + d + '/' for d in ('live', 'gift', 'emoji', 'feedgame', 'svga')],
+    'widgets': None, 'framework': ['com/welnotix/android/framework/'],
+    'live-screens': ['com/welnotix/android/activity/mobile/', 'com/welnotix/android/fragment/live/', 'com/welnotix/android/fragment/mobile/'],
+    'screens': None, 'rooms': ['com/valmenix/'], 'sdk-folders': ['com/welnotix/rongcloud/'] + ['com/%s/' % d for d in (
+        'sensetime', 'faceunity', 'dorviria', 'vivo', 'zego', 'alipay', 'alibaba', 'geetest', 'cmic', 'umeng', 'networkbench', 'opensource', 'sensorsdata')],
+}
+CORE_DIRS = ['sdk', 'storage', 'control', 'base', 'modules', 'helper', 'router', 'service', 'push', 'aidl', 'autosize', 'optkit',
+             'component', 'config', 'business', 'theme_manager', 'viewmodel', 'support', 'game', 'room', 'cmic']
+
+
+def part_of(rel):
+    for p, prefixes in PARTS.items():
+        if prefixes and any(rel.startswith(x) for x in prefixes):
+            return p
+    w = 'com/welnotix/android/'
+    if rel.startswith(w):
+        rest = rel[len(w):]
+        if '/' not in rest:
+            return 'core'
+        top = rest.split('/')[0]
+        if top in CORE_DIRS:
+            return 'core'
+        if top == 'widget' or top in ('adapter', 'hybrid'):
+            return 'widgets'
+        if top in ('activity', 'fragment', 'myinfo', 'dialog', 'pay_platform', 'payplatform', 'wxapi'):
+            return 'screens'
+    if rel == 'com/welnotix/FrameworkInitializer.kt' or rel.split('/')[0] in ('selreno', 'unnamed', 'android', 'tinker'):
+        return 'core'
+    return None
+
+
+def listed():
+    out = set()
+    for f in glob.glob('build-lists/*.txt'):
+        out |= {l.strip() for l in open(f) if l.strip() and not l.startswith('#')}
+    return out
+
+
+ERR = re.compile(r'^(\S+?\.(?:kt|java)):(\d+)(?::\d+)?: error: (.*)$')
+SUPER = re.compile(r'^\s+class ([\w.$]+), unresolved supertypes: (.*)$')
+
+
+def run(cmd, log):
+    with open(log, 'w') as fh:
+        subprocess.run(cmd, stdout=fh, stderr=subprocess.STDOUT)
+    errs = collections.defaultdict(list)
+    lines = open(log, errors='replace').read().splitlines()
+    for i, l in enumerate(lines):
+        m = ERR.match(l)
+        if m:
+            msg = m.group(3)
+            for k in lines[i + 1:i + 4]:
+                if k.strip().startswith('symbol:'):
+                    msg += ' [' + k.strip() + ']'
+                    break
+            errs[os.path.abspath(m.group(1))].append('%s: %s' % (m.group(2), msg))
+        m = SUPER.match(l)
+        if m:
+            errs['class:' + m.group(1)].append('unresolved supertypes: ' + m.group(2))
+    return errs, lines
+
+
+def main():
+    ap = argparse.ArgumentParser()
+    ap.add_argument('--part', required=True)
+    ap.add_argument('--only', nargs='*')
+    ap.add_argument('--apply', action='store_true')
+    ap.add_argument('--heap', default='4g')
+    a = ap.parse_args()
+    root = os.getcwd()
+    src = os.path.join(root, 'src/main/java')
+    t = os.path.join(root, 'target')
+    g = os.path.join(root, '.grow')
+    if not os.path.exists(os.path.join(t, 'generated-sources/r')):
+        sys.exit('run mvn -B -ntp -o process-sources first')
+    os.makedirs(g, exist_ok=True)
+    # class path: the project's compile class path without target/classes, plus the AARs' classes
+    ka = open(os.path.join(t, 'kotlinc.args')).read().split('\n')
+    jars = [j for j in ka[ka.index(next(l for l in ka if l.startswith('-classpath'))) ].split(' ', 1)[1].split(':')
+            if j != os.path.join(t, 'classes')]
+    aarcp = os.path.join(g, 'aarcp')
+    if not os.path.exists(aarcp):
+        os.makedirs(aarcp)
+        for j in glob.glob(os.path.join(t, 'aars/*/classes.jar')) + glob.glob(os.path.join(t, 'aars/*/libs/*.jar')):
+            subprocess.run(['unzip', '-q', '-o', j, '-d', aarcp, '-x', 'META-INF/*'], stderr=subprocess.DEVNULL)
+    # (the build's kotlinc class path already names its copy of android-all without .kotlin_module files)
+    cp = aarcp + ':' + ':'.join(jars)
+    kc = os.path.expanduser('~/.m2/repository/org/jetbrains/kotlin/')
+    kjars = [kc + 'kotlin-compiler-embeddable/1.7.22/kotlin-compiler-embeddable-1.7.22.jar',
+             kc + 'kotlin-stdlib/1.7.22/kotlin-stdlib-1.7.22.jar', kc + 'kotlin-script-runtime/1.7.22/kotlin-script-runtime-1.7.22.jar',
+             kc + 'kotlin-reflect/1.6.10/kotlin-reflect-1.6.10.jar', kc + 'kotlin-daemon-embeddable/1.7.22/kotlin-daemon-embeddable-1.7.22.jar',
+             os.path.expanduser('~/.m2/repository/org/jetbrains/intellij/deps/trove4j/1.0.20200330/trove4j-1.0.20200330.jar'),
+             os.path.expanduser('~/.m2/repository/org/jetbrains/annotations/13.0/annotations-13.0.jar')]
+    for j in kjars:
+        if not os.path.exists(j):
+            sys.exit('missing ' + j)
+    have = listed()
+    allfiles = sorted(os.path.relpath(os.path.join(d, f), src) for d, _, fs in os.walk(src) for f in fs
+                      if f.endswith(('.kt', '.java')) and '$' not in f)
+    if a.only:
+        cand = set(a.only) - have
+    else:
+        cand = {f for f in allfiles if part_of(f) == a.part and f not in have}
+    print('listed %d, candidates %d' % (len(have), len(cand)), flush=True)
+    stubs = [os.path.join(d, f) for d, _, fs in os.walk(os.path.join(root, 'stubs')) for f in fs if f.endswith(('.kt', '.java'))]
+    rj = [os.path.join(d, f) for d, _, fs in os.walk(os.path.join(t, 'generated-sources/r')) for f in fs if f.endswith('.java')]
+    dropped = {}
+    rnd = 0
+    while True:
+        rnd += 1
+        files = sorted(have | cand)
+        absf = [os.path.join(src, f) for f in files]
+        kout = os.path.join(g, 'kout')
+        shutil.rmtree(kout, ignore_errors=True)
+        args = ['-d', kout, '-classpath', cp, '-jvm-target', '1.8', '-no-stdlib', '-no-reflect', '-nowarn',
+                '-Xskip-metadata-version-check',
+                '-Xplugin=' + os.path.join(t, 'kotlin-plugins/kotlin-android-extensions.jar'),
+                '-Xplugin=' + os.path.join(t, 'kotlin-plugins/kotlin-parcelize-compiler.jar'),
+                '-P', 'plugin:org.jetbrains.kotlin.android:package=com.welnotix.android',
+                '-P', 'plugin:org.jetbrains.kotlin.android:variant=main;' + os.path.join(root, 'src/main/res')] + absf + stubs + rj
+        open(os.path.join(g, 'kargs'), 'w').write('\n'.join(args))
+        errs, lines = run(['java', '-Xmx' + a.heap, '-cp', ':'.join(kjars), 'org.jetbrains.kotlin.cli.jvm.K2JVMCompiler',
+                           '@' + os.path.join(g, 'kargs')], os.path.join(g, 'kotlinc.log'))
+        stage = 'kotlinc'
+        if not errs and any('exception' in l.lower() for l in lines):
+            sys.exit('kotlinc failed without file errors: see .grow/kotlinc.log')
+        if not errs:
+            jout = os.path.join(g, 'jout')
+            shutil.rmtree(jout, ignore_errors=True)
+            os.makedirs(jout)
+            jf = [f for f in absf if f.endswith('.java')] + [s for s in stubs if s.endswith('.java')] + rj
+            open(os.path.join(g, 'jargs'), 'w').write('\n'.join(jf))
+            errs, lines = run(['javac', '-J-Xmx' + a.heap, '-nowarn', '-Xmaxerrs', '100000', '-encoding', 'UTF-8', '-source', '8', '-target', '8',
+                               '-proc:none', '-d', jout, '-cp', kout + ':' + cp, '@' + os.path.join(g, 'jargs')], os.path.join(g, 'javac.log'))
+            stage = 'javac'
+            if not errs and any('error' in l for l in lines[-5:]):
+                sys.exit('javac failed without file errors: see .grow/javac.log')
+        if not errs:
+            break
+        bad = set()
+        for p, e in errs.items():
+            if p.startswith('class:'):
+                # a class whose supertypes are missing: find the candidate that declares it
+                fq = p[6:].split('$')[0]
+                simple = fq.split('.')[-1]
+                pkg = fq.rsplit('.', 1)[0].replace('.', '/') if '.' in fq else ''
+                hits = [c for c in cand if os.path.dirname(c) == pkg and re.search(
+                    r'\b(class|interface|object)\s+' + re.escape(simple) + r'\b', open(os.path.join(src, c), errors='replace').read())]
+                if not hits:
+                    print('ERROR outside the candidates: class %s: %s' % (fq, e[0]))
+                    sys.exit(1)
+                p = os.path.join(src, hits[0])
+            rel = os.path.relpath(p, src)
+            if rel in cand:
+                bad.add(rel)
+                dropped[rel] = (rnd, stage, e)
+            else:
+                print('ERROR outside the candidates: %s\n  %s' % (p, '\n  '.join(e[:5])))
+                sys.exit(1)
+        cand -= bad
+        print('round %d (%s): dropped %d, %d candidates left' % (rnd, stage, len(bad), len(cand)), flush=True)
+    ok = sorted(cand)
+    open(os.path.join(g, 'ok.txt'), 'w').write(''.join(f + '\n' for f in ok))
+    with open(os.path.join(g, 'errors.txt'), 'w') as fh:
+        for f, (r, s, e) in sorted(dropped.items(), key=lambda x: (x[1][0], x[0])):
+            fh.write('== %s (round %d, %s)\n  %s\n' % (f, r, s, '\n  '.join(e[:30])))
+    miss = collections.Counter()
+    for f, (r, s, e) in dropped.items():
+        names = set()
+        for x in e:
+            m = re.search(r'unresolved reference: (\w+)', x) or re.search(r'symbol:\s+\w+ (\w+)', x)
+            if m:
+                names.add(m.group(1))
+        miss.update(names)
+    open(os.path.join(g, 'missing.txt'), 'w').write(''.join('%d %s\n' % (n, k) for k, n in miss.most_common()))
+    print('compiled: %d candidates (.grow/ok.txt); dropped %d (.grow/errors.txt, .grow/missing.txt)' % (len(ok), len(dropped)))
+    if a.apply and ok:
+        lf = os.path.join('build-lists', a.part + '.txt')
+        cur = {l.strip() for l in open(lf) if l.strip()} if os.path.exists(lf) else set()
+        open(lf, 'w').write(''.join(f + '\n' for f in sorted(cur | set(ok))))
+        print('appended to ' + lf)
+
+
+if __name__ == '__main__':
+    main()
