@@ -162,7 +162,7 @@ class BeautyBaseView @JvmOverloads constructor(
      */
     fun setCellSignalMode() {
         adapter.run {
-            this?.setSingleline(true)
+            this?.singleline = true
         }
         findViewById<RecyclerView>(R.id.rvFilter).addItemDecoration(
             FilterSpacesItemDecoration(
@@ -255,7 +255,7 @@ class BeautyBaseView @JvmOverloads constructor(
         if (data != null) {
             findViewById<LinearLayout>(R.id.layBeautySeek).setVisibility(View.VISIBLE)
             currData = data
-            adapter?.setCurrPosition(pos)
+            adapter?.currPosition = pos
             // Posted, so the progress update runs after this call returns rather than during
             // selection.
             findViewById<DiscreteSeekBar>(R.id.beautySeekbar)?.post {

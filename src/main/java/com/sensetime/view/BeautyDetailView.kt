@@ -131,7 +131,7 @@ class BeautyDetailView @JvmOverloads constructor(context: Context, attrs: Attrib
 
     fun setCellSignalMode() {
         adapter?.run {
-            setSingleline(true)
+            singleline = true
         }
 
         rvFilter.addItemDecoration(FilterSpacesItemDecoration(DensityUtil.dp2px(0f), DensityUtil.dp2px(0f)))
@@ -202,7 +202,7 @@ class BeautyDetailView @JvmOverloads constructor(context: Context, attrs: Attrib
             for ((j, datum) in mBaseData.withIndex()) {
                 if (datum?.description == this.description) {
                     currentData = this
-                    adapter?.setCurrPosition(j)
+                    adapter?.currPosition = j
 
                     LogUtils.i(TAG, "set last data $currentTag ,des:${datum?.description}  level ${datum?.level}")
 
@@ -218,7 +218,7 @@ class BeautyDetailView @JvmOverloads constructor(context: Context, attrs: Attrib
                 }
             }
         } ?: run {
-            adapter?.setCurrPosition(0)
+            adapter?.currPosition = 0
             if (mBaseData.isNotEmpty())
                 currentData = mBaseData[0]
         }

@@ -63,7 +63,7 @@ class BeautyStickerView : RelativeLayout, OnDataChangeObserver {
 
         }
         rlReset.setOnClickListener {
-            adapter?.setCurrPosition(0)
+            adapter?.currPosition = 0
             adapter?.notifyDataSetChanged()
             // Clearing the selection means onDetachedFromWindow saves nothing, so whatever was
             // saved before stays stored.
@@ -105,11 +105,11 @@ class BeautyStickerView : RelativeLayout, OnDataChangeObserver {
             sticker = BeautyDataHelper.getSticker()
             // The reload first resets the selection to 0, then moves it to the saved sticker's
             // index, which indexOf finds by equals.
-            adapter?.setCurrPosition(0)
+            adapter?.currPosition = 0
             adapter?.addDatas(mStickers!!)
             sticker = BeautyDataHelper.getSticker()
             sticker?.let {
-                adapter?.setCurrPosition(mStickers?.indexOf(it) ?: 0)
+                adapter?.currPosition = mStickers?.indexOf(it) ?: 0
             }
         }
     }
@@ -130,7 +130,7 @@ class BeautyStickerView : RelativeLayout, OnDataChangeObserver {
         var lp = rlContent.layoutParams
         lp.height = 150.getDp()
         rlContent.layoutParams = lp
-        adapter?.setSingleline(true)
+        adapter?.singleline = true
 
         rvFilter?.addItemDecoration(FilterSpacesItemDecoration(DensityUtil.dp2px(0f), DensityUtil.dp2px(0f)))
         var layoutParams = rvFilter.layoutParams

@@ -150,7 +150,7 @@ class CameraSettingNewView : RelativeLayout {
 
 
     fun setCellSignalMode() {
-        adapter?.setSingleline(true)
+        adapter?.singleline = true
         val layoutParams = rlContent.layoutParams
         layoutParams.height = 150.getDp
         rlContent.layoutParams = layoutParams

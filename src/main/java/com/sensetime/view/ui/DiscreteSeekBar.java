@@ -11,7 +11,8 @@ import android.widget.SeekBar;
 /**
  * The beauty panels' slider: a SeekBar whose range may start below zero (setMin), with a listener
  * that is handed this bar, and, when the indicator is enabled, the value drawn above the thumb
- * while it is dragged.
+ * while it is dragged or while showIndicator holds it. With reverseAdjust the bar runs from right
+ * to left, for settings whose effect grows as the value falls.
  */
 public class DiscreteSeekBar extends SeekBar {
 
@@ -40,6 +41,8 @@ public class DiscreteSeekBar extends SeekBar {
 
     private boolean indicatorPopupEnabled;
     private boolean tracking;
+    private boolean indicatorShown;
+    private boolean reverseAdjust;
     private final Paint indicatorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public DiscreteSeekBar(Context context) {
@@ -90,14 +93,36 @@ public class DiscreteSeekBar extends SeekBar {
         indicatorPopupEnabled = enabled;
     }
 
+    public void showIndicator(boolean animate) {
+        indicatorShown = true;
+        invalidate();
+    }
+
+    public void hideIndicator(boolean animate) {
+        indicatorShown = false;
+        invalidate();
+    }
+
+    public boolean getReverseAdjust() {
+        return reverseAdjust;
+    }
+
+    public void setReverseAdjust(boolean reverseAdjust) {
+        this.reverseAdjust = reverseAdjust;
+        setScaleX(reverseAdjust ? -1f : 1f);
+    }
+
     @Override
     protected synchronized void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (indicatorPopupEnabled && tracking && getThumb() != null) {
+        if (indicatorPopupEnabled && (tracking || indicatorShown) && getThumb() != null) {
             Rect thumb = getThumb().getBounds();
             float x = getPaddingLeft() - getThumbOffset() + thumb.exactCenterX();
-            float y = getPaddingTop() + thumb.top - indicatorPaint.descent();
-            canvas.drawText(String.valueOf(getProgress()), x, Math.max(indicatorPaint.getTextSize(), y), indicatorPaint);
+            float y = Math.max(indicatorPaint.getTextSize(), getPaddingTop() + thumb.top - indicatorPaint.descent());
+            canvas.save();
+            if (reverseAdjust) canvas.scale(-1f, 1f, x, y);
+            canvas.drawText(String.valueOf(getProgress()), x, y, indicatorPaint);
+            canvas.restore();
         }
     }
 }
