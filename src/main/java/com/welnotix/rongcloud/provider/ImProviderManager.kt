@@ -42,13 +42,17 @@ object ImProviderManager {
     fun getProviders(): List<IContainerItemProvider.ConversationProvider<UIConversation?>> =
         listOf(MemePrivateConversationProvider())
 
-    /** Message templates, one for each custom message the IM pages draw. */
-    fun getConversationProviders(): List<IContainerItemProvider.MessageProvider<out MessageContent>> = listOf(
+    /**
+     * Message templates, one for each custom message the IM pages draw. Some templates name their
+     * message type as nullable, hence the cast; the list's elements are the same either way.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun getConversationProviders(): List<IContainerItemProvider.MessageProvider<out MessageContent>> = listOf<IContainerItemProvider.MessageProvider<out MessageContent?>>(
         GameActionItemProvider(), GameLimitItemProvider(), GameNormalItemProvider(), GameStaticItemProvider(),
         MemeActionItemProvider(), MemeSendGiftMessageItemProvider(), MemeStarHelpItemProvider(),
         MemeStarPointItemProvider(), MemeStarPrivateChatProvider(), MemeStaticItemProvider(), MemeTaskItemProvider(),
         SharePartyItemProvider(), StarRecommendItemProvider(), VipActItemProvider(), VipRewardItemProvider()
-    )
+    ) as List<IContainerItemProvider.MessageProvider<out MessageContent>>
 
     /** Asks RongIM for the total; observers of ISSUE_CHAT_UNREADCOUNT get it. */
     fun getTotalUnReadCount() {
