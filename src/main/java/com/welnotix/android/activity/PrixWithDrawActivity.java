@@ -105,10 +105,10 @@ public class PrixWithDrawActivity extends BaseSlideClosableActivity implements
 		            req.scope = "snsapi_userinfo";
 		            req.state = "2339";
 		            wxApi.sendReq(req);
-		            PromptUtils.a(this, "");
+		            PromptUtils.showProgressDialog(this, "");
 		        }
 		        else {
-		        	PromptUtils.a("您当前未装微信，暂时不能够绑定!");
+		        	PromptUtils.showToast("您当前未装微信，暂时不能够绑定!");
 		        }
 			}
 			else if(mState == STATE_NORMAL)
@@ -149,7 +149,7 @@ public class PrixWithDrawActivity extends BaseSlideClosableActivity implements
 	private void doWithDraw()
 	{
 
-		PromptUtils.a(this, "");
+		PromptUtils.showProgressDialog(this, "");
 		PublicAPI.b(UserUtils.c(), mResult.getBalance()).a(UserUtils.c(), new RequestCallback() {
             @Override
             public void onRequestSuccess(BaseResult result) {
@@ -163,7 +163,7 @@ public class PrixWithDrawActivity extends BaseSlideClosableActivity implements
 
 			public void onWithDrawSuccess(GuessRespawnResult result) {
 
-				PromptUtils.a();
+				PromptUtils.dismissProgressDialog();
 				StandardPromptDialog dialog = new StandardPromptDialog(
 						PrixWithDrawActivity.this, null);
 				dialog.a(true);
@@ -179,14 +179,14 @@ public class PrixWithDrawActivity extends BaseSlideClosableActivity implements
 
 			public void onWithDrawFailure(GuessRespawnResult result) {
 
-				PromptUtils.a();
+				PromptUtils.dismissProgressDialog();
 				if (TextUtils.isEmpty(result.getMessage())) 
 				{
-					PromptUtils.a("");
+					PromptUtils.showToast("");
 				}
 				else 
 				{
-					PromptUtils.a(result.getMessage() + "");
+					PromptUtils.showToast(result.getMessage() + "");
 				}
 			}
 		});
@@ -195,7 +195,7 @@ public class PrixWithDrawActivity extends BaseSlideClosableActivity implements
 	
 	private void doBindWX(String code)
 	{
-		if(TextUtils.isEmpty(code)) PromptUtils.a("");
+		if(TextUtils.isEmpty(code)) PromptUtils.showToast("");
 		else
 		{				
 			PublicAPI.a(UserUtils.c(), code).a(UserUtils.c(), new RequestCallback() {
@@ -211,8 +211,8 @@ public class PrixWithDrawActivity extends BaseSlideClosableActivity implements
 
 				public void onBindSuccess(GuessRespawnResult result) {
 
-					PromptUtils.a();
-					PromptUtils.a("微信绑定成功！");
+					PromptUtils.dismissProgressDialog();
+					PromptUtils.showToast("微信绑定成功！");
 					
 					mState = STATE_NORMAL;
 					showWithDrawBtn();
@@ -221,14 +221,14 @@ public class PrixWithDrawActivity extends BaseSlideClosableActivity implements
 
 				public void onBindFailure(GuessRespawnResult result) {
 
-					PromptUtils.a();
+					PromptUtils.dismissProgressDialog();
 					if (TextUtils.isEmpty(result.getMessage())) 
 					{
-						PromptUtils.a("");
+						PromptUtils.showToast("");
 					}
 					else 
 					{
-						PromptUtils.a(result.getMessage() + "");
+						PromptUtils.showToast(result.getMessage() + "");
 					}
 				}
 			});

@@ -6,7 +6,7 @@ import android.os.Bundle
 import com.welnotix.android.R
 import com.welnotix.android.activity.mobile.show.ApplyStarActivity
 import com.welnotix.android.activity.mobile.show.MobileLiveStarActivity
-import com.welnotix.android.fragment.myinfo.MyInfoCenterFragment
+import com.welnotix.android.myinfo.MyInfoCenterFragment
 import com.welnotix.android.utils.constant.KeyConfig
 import com.welnotix.android.base.BaseActivity
 import com.welnotix.android.control.command.Command

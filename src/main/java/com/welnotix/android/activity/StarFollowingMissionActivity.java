@@ -105,7 +105,7 @@ public class StarFollowingMissionActivity extends BaseSlideClosableActivity impl
                         }
                     }
                     if (!bSucceed) {
-                        PromptUtils.a(R.string.star_following_hint);
+                        PromptUtils.showToast(R.string.star_following_hint);
                     } else {
                         this.finish();
                     }

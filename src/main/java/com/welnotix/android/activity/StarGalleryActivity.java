@@ -281,7 +281,7 @@ public class StarGalleryActivity extends BaseActivity {
                                     });
                         }
                     } else {
-                        PromptUtils.q(R.string.login_please);
+                        PromptUtils.showToast(R.string.login_please);
                     }
                     MethodInfo.onClickEventEnd();
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -429,7 +429,7 @@ public class StarGalleryActivity extends BaseActivity {
                             savePath = ShowConfig.s() + savePathNoDir;
                             // A file already at the path is reported and not downloaded again.
                             if (FileUtils.i(savePath)) {
-                                PromptUtils.q(R.string.photo_already_saved);
+                                PromptUtils.showToast(R.string.photo_already_saved);
                             } else {
                                 final String finalSavePath = savePath;
                                 GlideApp.c(StarGalleryActivity.this).b().C0(url).u0(new SimpleTarget<Bitmap>() {
@@ -454,10 +454,10 @@ public class StarGalleryActivity extends BaseActivity {
                                 });
                             }
                         } else {
-                            PromptUtils.q(R.string.job_failed);
+                            PromptUtils.showToast(R.string.job_failed);
                         }
                     } else {
-                        PromptUtils.q(R.string.login_please);
+                        PromptUtils.showToast(R.string.login_please);
                     }
                     break;
             }

@@ -183,7 +183,7 @@ public class MobileShowFragment extends BaseFragment implements PullRefreshLayou
 
 		// 手机直播页
 		if (mMobileAdapter != null && mMobileAdapter.a() <= 0 && getUserVisibleHint()) {
-			PromptUtils.b(getActivity(), R.string.doing_loading);
+			PromptUtils.showProgressDialog(getActivity(), R.string.doing_loading);
 		}
 		// The preview is switched on every visibility change, shown or hidden.
 		switchPreView(isVisibleToUser);
@@ -276,7 +276,7 @@ public class MobileShowFragment extends BaseFragment implements PullRefreshLayou
 	private static int mPage = 1;
 
 	private void requestRoomList(final boolean isRefresh) {// 清除所有数据刷新
-		PromptUtils.a();
+		PromptUtils.dismissProgressDialog();
 		if (mUltimateRecyclerView.a()) {
 			return;
 		}
@@ -356,7 +356,7 @@ public class MobileShowFragment extends BaseFragment implements PullRefreshLayou
 			}
 
 			public void handleFailure(final RoomListResult result) {
-				PromptUtils.a();
+				PromptUtils.dismissProgressDialog();
 				mUltimateRecyclerView.d();
 				if (isVisible()) {
 					// On failure the last saved MOBILE_STAR result is shown. It can be null if

@@ -521,7 +521,7 @@ public class TreasurePriceFragment extends BaseFragment implements OnClickListen
                     // A success with no result body is treated like a failure, and the state stays
                     // at 1 so the user can submit again.
                     if (result == null) {
-                        PromptUtils.a("提交失败，请重试！");
+                        PromptUtils.showToast("提交失败，请重试！");
                     } else {
                         isSubmitState = 2;
                         mMyPriceTv.setText("" + result.getGuessPrice());
@@ -534,9 +534,9 @@ public class TreasurePriceFragment extends BaseFragment implements OnClickListen
                     // Shows the server's message when it has one, and the generic retry prompt
                     // otherwise.
                     if (TextUtils.isEmpty(failData.getMessage())) {
-                        PromptUtils.a("提交失败，请重试！");
+                        PromptUtils.showToast("提交失败，请重试！");
                     } else {
-                        PromptUtils.a("提交失败！" + failData.getMessage());
+                        PromptUtils.showToast("提交失败！" + failData.getMessage());
                     }
                 }
             });

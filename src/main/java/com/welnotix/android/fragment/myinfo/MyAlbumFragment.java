@@ -105,16 +105,16 @@ public class MyAlbumFragment extends BaseFragment {
 	}
 
 	private void requestPhotos(final boolean refresh) {
-		// The progress prompt is shown only when PromptUtils.b() is false and a context is
+		// The progress prompt is shown only when PromptUtils.isProgressDialogShowing() is false and a context is
 		// attached. The callbacks below dismiss it.
-		if (!PromptUtils.b() && null != getContext()) {
-			PromptUtils.a(getContext(), R.string.posting_data);
+		if (!PromptUtils.isProgressDialogShowing() && null != getContext()) {
+			PromptUtils.showProgressDialog(getContext(), R.string.posting_data);
 		}
 		final int page = refresh ? 1 : getPage();
 		PublicAPI.a(mUserId, page, 30).a(UserUtils.c(), new RequestCallback<StarPhotoListResult>() {
 			@Override
 			public void onRequestSuccess(StarPhotoListResult starPhotoListResult) {
-				PromptUtils.a();
+				PromptUtils.dismissProgressDialog();
 				starPhotoListResult.setPage(page);
 				starPhotoListResult.setSize(30);
 				mIsAllLoaded = starPhotoListResult.isAllDataLoaded();
@@ -128,7 +128,7 @@ public class MyAlbumFragment extends BaseFragment {
 
 			@Override
 			public void onRequestFailure(StarPhotoListResult starPhotoListResult) {
-				PromptUtils.a();
+				PromptUtils.dismissProgressDialog();
 				mGridAdapter.notifyDataSetChanged();
 			}
 		});
@@ -313,8 +313,8 @@ public class MyAlbumFragment extends BaseFragment {
 						// is uploaded for an empty or missing list.
 						mResults = data.getStringArrayListExtra("selector_results");
 						if (null != mResults && !mResults.isEmpty()) {
-							if (!PromptUtils.b()) {
-								PromptUtils.a(getContext(), R.string.posting_data, false);
+							if (!PromptUtils.isProgressDialogShowing()) {
+								PromptUtils.showProgressDialog(getContext(), R.string.posting_data, false);
 							}
 							new UploadTask().execute(mResults);
 						}
@@ -348,8 +348,8 @@ public class MyAlbumFragment extends BaseFragment {
 
 		List<String> paths = new ArrayList<>();
 		paths.add(imageFilePath);
-		if (!PromptUtils.b()) {
-			PromptUtils.a(getContext(), R.string.posting_data, false);
+		if (!PromptUtils.isProgressDialogShowing()) {
+			PromptUtils.showProgressDialog(getContext(), R.string.posting_data, false);
 		}
 		new UploadTask().execute(paths);
 	}
@@ -408,16 +408,16 @@ public class MyAlbumFragment extends BaseFragment {
 		}
 
 		protected void showUploadResult(Void result) {
-			PromptUtils.a();
+			PromptUtils.dismissProgressDialog();
 			// Zero successes shows a failure message only. All or some successes show a message
 			// and reload page 1 so new photos appear.
 			if (successCount == 0) {
-				PromptUtils.b(invalidCount > 0 ? "图片涉及敏感信息，上传失败" : "上传照片失败！");
+				PromptUtils.showToast(invalidCount > 0 ? "图片涉及敏感信息，上传失败" : "上传照片失败！");
 			} else if (successCount == uploadNum) {
-				PromptUtils.b("上传照片成功！");
+				PromptUtils.showToast("上传照片成功！");
 				requestPhotos(true);
 			} else {
-				PromptUtils.b(invalidCount > 0 ? "图片涉及敏感信息，部分上传失败" : "部分照片上传失败！");
+				PromptUtils.showToast(invalidCount > 0 ? "图片涉及敏感信息，部分上传失败" : "部分照片上传失败！");
 				requestPhotos(true);
 			}
 		}
@@ -509,11 +509,11 @@ public class MyAlbumFragment extends BaseFragment {
 		if (position < mPhotoListResult.getDataList().size()) {
 			StarPhotoListResult.Data data = (StarPhotoListResult.Data) mPhotoListResult.getDataList().get(position);
 			if (data != null) {
-				PromptUtils.a(getContext(), R.string.posting_data);
+				PromptUtils.showProgressDialog(getContext(), R.string.posting_data);
 				requestDeletePhoto(mAccessToken, data.getShortUrl());
 			}
 		} else {
-			PromptUtils.b("删除照片失败，请重试!");
+			PromptUtils.showToast("删除照片失败，请重试!");
 		}
 	}
 
@@ -525,13 +525,13 @@ public class MyAlbumFragment extends BaseFragment {
                 // Reloads page 1 after deletion. The reload's callback dismisses the progress
                 // prompt shown in deletePhoto.
                 requestPhotos(true);
-                PromptUtils.b("删除照片成功!");
+                PromptUtils.showToast("删除照片成功!");
             }
 
             @Override
             public void onRequestFailure(BaseResult s) {
-                PromptUtils.b("删除照片失败，请重试!");
-                PromptUtils.a();
+                PromptUtils.showToast("删除照片失败，请重试!");
+                PromptUtils.dismissProgressDialog();
             }
         });
 	}

@@ -140,7 +140,7 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
                     CommandCenter.a().a(new Command(CommandID.MODIFY_PIC, (String) msg.obj));
                 }
             } else if (msg.what == 2) {
-                PromptUtils.a(R.string.upload_pic_failure);
+                PromptUtils.showToast(R.string.upload_pic_failure);
             }
         }
 
@@ -465,7 +465,7 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
 
             public void onMountInfoFailed(UserArchiveResult result) {
                 if (ActivityManager.a().a(getActivity()) && !MyDetailInfoFragment.this.isDetached()) {
-                    PromptUtils.a(R.string.internet_error);
+                    PromptUtils.showToast(R.string.internet_error);
                 }
 
             }
@@ -540,7 +540,7 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onImagePicFail() {
-        PromptUtils.b("上传头像失败");
+        PromptUtils.showToast("上传头像失败");
     }
 
     @Override
@@ -603,7 +603,7 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
                 mUserInfoResult.getData().setPicUrl(editResult.getmData().getPic_url());
                 ImageUtils.a(mHeadView, mUserInfoResult.getData().getPicUrl(),
                         DisplayUtils.a(40), DisplayUtils.a(40), R.drawable.default_user_bg);
-                PromptUtils.a(R.string.modify_head_potrait_success);
+                PromptUtils.showToast(R.string.modify_head_potrait_success);
             } else if (result.a() == ResultCode.ERROR_GENERAL) {
                 boolean isSpecialCause = AppUtils.a(result.a().a());
                 // Under ERROR_GENERAL the picture flag decides the outcome. Flag 0 or 1 with a URL
@@ -618,23 +618,23 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
                         return;
                     }
                 } else if (editResult.getPicFlag() == 2) {
-                    PromptUtils.a(R.string.edit_headicon_limited);
+                    PromptUtils.showToast(R.string.edit_headicon_limited);
                     return;
 
                 } else if (editResult.getPicFlag() == 3) {
-                    PromptUtils.a(R.string.edit_headicon_manual_review);
+                    PromptUtils.showToast(R.string.edit_headicon_manual_review);
                     return;
 
                 }
 
                 if (result.a().a() == ResultCode.HEAD_ICON_EDIT_MAX.a()) {
-                    PromptUtils.b(ResultCode.HEAD_ICON_EDIT_MAX.b());
+                    PromptUtils.showToast(ResultCode.HEAD_ICON_EDIT_MAX.b());
                     return;
                 }
 
                 // The generic failure prompt is skipped for result codes that AppUtils.a flags.
                 if (!isSpecialCause) {
-                    PromptUtils.a(R.string.modify_head_potrait_fail);
+                    PromptUtils.showToast(R.string.modify_head_potrait_fail);
                 }
             }
         } else {
@@ -642,20 +642,20 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
             if ((result.a() == ResultCode.SUCCESS) || (result.a() == ResultCode.ERROR_GENERAL)) {
                 switch (taskId) {
                     case 1:
-                        PromptUtils.a(R.string.modify_nick_name_success);
+                        PromptUtils.showToast(R.string.modify_nick_name_success);
 
                         if (isCurrentActivity()) {
                             setUserNickName();
                         }
                         break;
                     case 3:
-                        PromptUtils.a(R.string.modify_gender_success);
+                        PromptUtils.showToast(R.string.modify_gender_success);
                         break;
                     case 4:
-                        PromptUtils.a(R.string.modify_location_success);
+                        PromptUtils.showToast(R.string.modify_location_success);
                         break;
                     case 5:
-                        PromptUtils.a(R.string.modify_constellation_success);
+                        PromptUtils.showToast(R.string.modify_constellation_success);
                         break;
                     default:
                         break;
@@ -674,17 +674,17 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
                     case 1:
                         if (result.a() == ResultCode.MODIFY_NICKNAME_ILLEGAL) {
                             // 昵称含有非法字符
-                            PromptUtils.a(R.string.modify_nickname_illegal);
+                            PromptUtils.showToast(R.string.modify_nickname_illegal);
                             return;
                         }
 
                         if (result.a().a() == ResultCode.USER_NICKNAME_EDIT_MAX.a()) {
-                            PromptUtils.b(ResultCode.USER_NICKNAME_EDIT_MAX.b());
+                            PromptUtils.showToast(ResultCode.USER_NICKNAME_EDIT_MAX.b());
                             return;
                         }
 
                         if (CheckUtils.b(object)) {
-                            PromptUtils.a(R.string.modify_nick_name_fail);
+                            PromptUtils.showToast(R.string.modify_nick_name_fail);
                         }
                         break;
                     case 3:
@@ -693,7 +693,7 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
                         this.mUserInfoResult.getData().setSex(this.mGenderIndex);
                         setGenderText(this.mUserInfoResult.getData().getSex());
                         if (!isSpecialCause) {
-                            PromptUtils.a(R.string.modify_gender_fail);
+                            PromptUtils.showToast(R.string.modify_gender_fail);
                         }
                         break;
                     case 4:
@@ -702,7 +702,7 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
                                 this.mUserInfoResult.getData().getLocation() : this.mCity);
                         setLoacationText(this.mUserInfoResult.getData().getLocation());
                         if (!isSpecialCause) {
-                            PromptUtils.a(R.string.modify_location_fail);
+                            PromptUtils.showToast(R.string.modify_location_fail);
                         }
                         break;
                     case 5:
@@ -710,7 +710,7 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
                         this.mUserInfoResult.getData().setConstellation(this.mConstellationIndex);
                         setConstellationText(this.mUserInfoResult.getData().getConstellation());
                         if (!isSpecialCause) {
-                            PromptUtils.a(R.string.modify_constellation_fail);
+                            PromptUtils.showToast(R.string.modify_constellation_fail);
                         }
                         break;
                     default:

@@ -335,7 +335,7 @@ class MyInfoFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageCha
             private fun onStatusSuccess(result: ApplyStatusResult?) {
                 val status = result?.data?.status
                 val email = result?.data?.email
-                PromptUtils.a()
+                PromptUtils.dismissProgressDialog()
                 // The anchor-centre entry shows only for status 2 with an email that StringUtils.b
                 // does not reject. Any failure hides it.
                 if (status == 2 && !StringUtils.b(email)) {
@@ -763,7 +763,7 @@ class MyInfoFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageCha
             universalObject.a(it, lp, object : LMLinkCreateListener {
                 override fun a(url: String?, error: LMError?) {
                     if (error == null) {
-                        PromptUtils.b(url + "|" + lp.b().toString())
+                        PromptUtils.showToast(url + "|" + lp.b().toString())
                         com.welnotix.android.sdk.lib.util.LogUtils.d(TAG, "LinkedME onCreated $url");
                     } else {
                         com.welnotix.android.sdk.lib.util.LogUtils.d(TAG, "创建深度链接失败！失败原因：" + error.a());
@@ -985,7 +985,7 @@ class MyInfoFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageCha
             SensorsAutoTrackUtils.a().b(null, "A054b028")
             PermissionUtils.a(getContext(), PermissionUtils.e, code)
         } else {
-            PromptUtils.b("请先登录...")
+            PromptUtils.showToast("请先登录...")
         }
     }
 

@@ -132,7 +132,7 @@ public class BindMobileActivity extends BaseSlideClosableActivity implements Vie
                     initPhoneNumber();
                 } else {
                     // Denying the permission closes the screen after the prompt.
-                    PromptUtils.a("请到设置中将相关权限设为允许");
+                    PromptUtils.showToast("请到设置中将相关权限设为允许");
                     finish();
                 }
             default:
@@ -151,7 +151,7 @@ public class BindMobileActivity extends BaseSlideClosableActivity implements Vie
         } else {
             final String token = Cache.v();
             if (StringUtils.b(token)) {
-                PromptUtils.a("登录状态失效，请重新登录");
+                PromptUtils.showToast("登录状态失效，请重新登录");
                 finish();
             } else {
                 UserSystemAPI.l(token).a(new RequestCallback<AccountInfoResult>() {
@@ -180,16 +180,16 @@ public class BindMobileActivity extends BaseSlideClosableActivity implements Vie
 
     private void checkPhoneNumValid(String phoneNum) {
         // The progress prompt is skipped when the length is 0. Both callbacks dismiss it with
-        // PromptUtils.a().
+        // PromptUtils.dismissProgressDialog().
         if (maxPhoneNumLength != 0) {
-            PromptUtils.a(BindMobileActivity.this, getString(R.string.requesting));
+            PromptUtils.showProgressDialog(BindMobileActivity.this, getString(R.string.requesting));
         }
         UserSystemAPI.m(phoneNum).a(new RequestCallback<BaseResult>() {
             @Override
             public void onRequestSuccess(BaseResult data) {
                 mIsPhoneNumValid = true;
                 updatePhoneNumHintView(true);
-                PromptUtils.a();
+                PromptUtils.dismissProgressDialog();
             }
 
             @Override
@@ -199,7 +199,7 @@ public class BindMobileActivity extends BaseSlideClosableActivity implements Vie
                 mIsPhoneNumValid = false;
                 updatePhoneNumHintView(true);
                 AppUtils.a(data.getCode());
-                PromptUtils.a();
+                PromptUtils.dismissProgressDialog();
             }
         });
     }

@@ -350,7 +350,7 @@ public class LoginActivity extends BaseSlideClosableActivity implements GeeVerif
                 if (PermissionUtils.a(grantResults)) {
                     initNumberAndPassword();
                 } else {
-                    PromptUtils.a("请到设置中将相关权限设为允许");
+                    PromptUtils.showToast("请到设置中将相关权限设为允许");
                     finish();
                 }
                 return;
@@ -434,7 +434,7 @@ public class LoginActivity extends BaseSlideClosableActivity implements GeeVerif
 
             if (!mNeedAuthCode && resultCode == ResultCode.AUTH_CODE_ERROR) {
                 if (ActivityManager.a().e(this)) {
-                    PromptUtils.a(R.string.login_too_frequent);
+                    PromptUtils.showToast(R.string.login_too_frequent);
                 }
                 mNeedAuthCode = true;
                 verifyType = "AUTH_ERROR";
@@ -442,7 +442,7 @@ public class LoginActivity extends BaseSlideClosableActivity implements GeeVerif
             } else if ((!(commonResult.c() instanceof UserInfoResult)
                     || !AppUtils.a(commonResult.a().a(), ((UserInfoResult) commonResult.c()).getFreezeTime()))
                     && !AppUtils.a(commonResult.a().a())) {
-                PromptUtils.a(R.string.login_fail);
+                PromptUtils.showToast(R.string.login_fail);
             }
             if (mAuthLayout.c()) {
                 mAuthLayout.a();
@@ -497,7 +497,7 @@ public class LoginActivity extends BaseSlideClosableActivity implements GeeVerif
                         final Command command = new Command(CommandID.LOGIN, userName, password);
                         CommandCenter.a().a(command);
                     }
-                    PromptUtils.a(LoginActivity.this, getString(R.string.doing_login));
+                    PromptUtils.showProgressDialog(LoginActivity.this, getString(R.string.doing_login));
                     HashMap<String, String> map1 = new HashMap<String, String>();
                     map1.put("用户登录状态", "默认操作");
                     map1.put("用户来自", UmengConfig.UserSource.OFFICIAL.a());
@@ -512,9 +512,9 @@ public class LoginActivity extends BaseSlideClosableActivity implements GeeVerif
                         req.scope = "snsapi_userinfo";
                         req.state = "2339";
                         api.sendReq(req);
-                        PromptUtils.a(LoginActivity.this, getString(R.string.doing_login));
+                        PromptUtils.showProgressDialog(LoginActivity.this, getString(R.string.doing_login));
                     } else {
-                        PromptUtils.a("您当前未装微信，暂时不能够登录!");
+                        PromptUtils.showToast("您当前未装微信，暂时不能够登录!");
                     }
                     break;
                 case R.id.A003b005:
@@ -522,14 +522,14 @@ public class LoginActivity extends BaseSlideClosableActivity implements GeeVerif
                     maps.put("用户登录状态", "默认操作");
                     maps.put("用户来自", UmengConfig.UserSource.QQ.a());
                     MobclickAgent.onEvent(LoginActivity.this, "用户登录注册状态", maps);
-                    PromptUtils.a(LoginActivity.this, getString(R.string.doing_login));
+                    PromptUtils.showProgressDialog(LoginActivity.this, getString(R.string.doing_login));
                     final Command command1 = new Command(CommandID.QQ_LOGIN, LoginActivity.this, EntryActivity.PROMOTER_ID);
                     CommandCenter.a().a(command1);
                     break;
                 case R.id.A003b006:
                     mSsoHandler = new SsoHandler(LoginActivity.this);
                     mSsoHandler.authorize(new AuthListener());
-                    PromptUtils.a(LoginActivity.this, getString(R.string.doing_login));
+                    PromptUtils.showProgressDialog(LoginActivity.this, getString(R.string.doing_login));
                     HashMap<String, String> mapsina = new HashMap<String, String>();
                     mapsina.put("用户登录状态", "默认操作");
                     mapsina.put("用户来自", UmengConfig.UserSource.SINA.a());
@@ -568,9 +568,9 @@ public class LoginActivity extends BaseSlideClosableActivity implements GeeVerif
         @Override
         public void a(LoginInfo info) {
             if (info.getUserInfoResult().getData().getId() == UserUtils.i()) {
-                PromptUtils.a("您已经登录该账号了");
+                PromptUtils.showToast("您已经登录该账号了");
             } else {
-                PromptUtils.a(LoginActivity.this, R.string.doing_login);
+                PromptUtils.showProgressDialog(LoginActivity.this, R.string.doing_login);
                 Command command = new Command(CommandID.LOGIN_BY_CACHE, info);
                 CommandCenter.a().a(command);
             }
@@ -615,7 +615,7 @@ public class LoginActivity extends BaseSlideClosableActivity implements GeeVerif
     public void geeVerifySuccess(Map<String, Object> map) {
         String userName = mUserEmailView.getText().toString();
         String password = mPasswordView.getText().toString();
-        PromptUtils.a(this, getString(R.string.requesting));
+        PromptUtils.showProgressDialog(this, getString(R.string.requesting));
         Command command = new Command(CommandID.LOGIN_WITH_GEETEST, userName, password, map);
         CommandCenter.a().a(command);
     }
@@ -652,12 +652,12 @@ public class LoginActivity extends BaseSlideClosableActivity implements GeeVerif
                 LogUtils.a(TAG, "mAccessToken.getUid():" + mAccessToken.getUid());
                 CommandCenter.a().a(new Command(
                         CommandID.SINA_WEIBO_USE_TOKEN_LOGIN, mAccessToken.getToken(), mAccessToken.getUid(), EntryActivity.PROMOTER_ID));
-                PromptUtils.a(LoginActivity.this, getString(R.string.doing_login));
+                PromptUtils.showProgressDialog(LoginActivity.this, getString(R.string.doing_login));
             } else {
 
                 final Bundle bundle = token.getBundle();
                 String code = bundle.getString("code");
-                PromptUtils.a(!TextUtils.isEmpty(code) ? "授权失败\n" + "Obtained the code: " + code : "授权失败");
+                PromptUtils.showToast(!TextUtils.isEmpty(code) ? "授权失败\n" + "Obtained the code: " + code : "授权失败");
             }
         }
 
@@ -689,10 +689,10 @@ public class LoginActivity extends BaseSlideClosableActivity implements GeeVerif
                 }
                 final Bundle bundle = data.getExtras();
                 if (AuthorizeActivity.RESULT_SUCCESS == resultCode) {
-                    PromptUtils.a(LoginActivity.this, getString(R.string.doing_login));
+                    PromptUtils.showProgressDialog(LoginActivity.this, getString(R.string.doing_login));
                     processXiaoMiAuthResult(bundle);
                 } else if (AuthorizeActivity.RESULT_FAIL == resultCode) {
-                    PromptUtils.a(R.string.login_fail);
+                    PromptUtils.showToast(R.string.login_fail);
                 }
             }
         }
@@ -706,7 +706,7 @@ public class LoginActivity extends BaseSlideClosableActivity implements GeeVerif
         String accessToken = bundle.getString("access_token");
         String macKey = bundle.getString("mac_key");
         CommandCenter.a().a(new Command(CommandID.XIAOMI_USE_TOKEN_LOGIN, accessToken, macKey, EntryActivity.PROMOTER_ID));
-        PromptUtils.a(this, getString(R.string.doing_login));
+        PromptUtils.showProgressDialog(this, getString(R.string.doing_login));
     }
 
     private void addLoginStatistic(int requestCode, boolean result) {

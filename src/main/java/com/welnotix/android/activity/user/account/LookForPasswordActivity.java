@@ -189,9 +189,9 @@ public class LookForPasswordActivity extends BaseSlideClosableActivity implement
                     public void handleSmsCodeFailure(SmsCodeResult result) {
                         if (!AppUtils.a(result.getCode())) {
                             if (!TextUtils.isEmpty(result.getMessage())) {
-                                PromptUtils.a(result.getMessage());
+                                PromptUtils.showToast(result.getMessage());
                             } else {
-                                PromptUtils.a("短信发送失败！");
+                                PromptUtils.showToast("短信发送失败！");
                             }
                         }
                         // Zeroing the count makes updateResendButton show the resend state and
@@ -256,7 +256,7 @@ public class LookForPasswordActivity extends BaseSlideClosableActivity implement
                 if (StringUtils.d(phone)) {
                     checkPhoneNumIsExist(phone);
                 } else {
-                    PromptUtils.a("请输入正确的手机号");
+                    PromptUtils.showToast("请输入正确的手机号");
                 }
             } else if (mReSendTimeLeft <= 0) {
                 if (!AppUtils.f()) {
@@ -272,11 +272,11 @@ public class LookForPasswordActivity extends BaseSlideClosableActivity implement
             // Allows only ASCII letters and digits, and rejects all-digit or all-letter passwords.
             // An empty string passes this pattern, so checkInput still has to catch it.
             if (!mEditTextPassword.getText().toString().matches("^(?![0-9]+$)(?![a-zA-Z]+$)[0-9A-Za-z]{0,}$")) {
-                PromptUtils.a("密码需同时包含数字和字母");
+                PromptUtils.showToast("密码需同时包含数字和字母");
             } else if(checkInput(smsCode, password, true)) {
                 doFindPassword(smsCode, password);
             } else {
-                PromptUtils.a(R.string.password_length_out_range);
+                PromptUtils.showToast(R.string.password_length_out_range);
             }
         }
     }
@@ -289,11 +289,11 @@ public class LookForPasswordActivity extends BaseSlideClosableActivity implement
     private boolean checkInput(String smsCode, String password, boolean prompt) {
         if (StringUtils.b(smsCode)) {
             if (prompt) {
-                PromptUtils.a(getString(R.string.auth_code_cannot_be_null));
+                PromptUtils.showToast(getString(R.string.auth_code_cannot_be_null));
             }
         } else if (StringUtils.b(password)) {
             if (prompt) {
-                PromptUtils.a("密码不能为空");
+                PromptUtils.showToast("密码不能为空");
             }
         } else {
             // 8-20位密码
@@ -301,7 +301,7 @@ public class LookForPasswordActivity extends BaseSlideClosableActivity implement
                 return true;
             } else {
                 if (prompt) {
-                    PromptUtils.a(R.string.password_length_out_range);
+                    PromptUtils.showToast(R.string.password_length_out_range);
                 }
             }
         }
@@ -318,7 +318,7 @@ public class LookForPasswordActivity extends BaseSlideClosableActivity implement
                 new RequestCallback<BaseResult>() {
                     @Override
                     public void onRequestSuccess(BaseResult result) {
-                        PromptUtils.a("该手机号未被注册，不能通过它找回密码");
+                        PromptUtils.showToast("该手机号未被注册，不能通过它找回密码");
                     }
 
                     // A registered number comes back here as a failure with PHONE_NUM_EXIST. A
@@ -336,7 +336,7 @@ public class LookForPasswordActivity extends BaseSlideClosableActivity implement
                                 GeeVerifyUtils.a().a((Context) LookForPasswordActivity.this);
                             }
                         } else {
-                            PromptUtils.a("该手机号未被注册，不能通过它找回密码");
+                            PromptUtils.showToast("该手机号未被注册，不能通过它找回密码");
                         }
                     }
                 });
@@ -350,7 +350,7 @@ public class LookForPasswordActivity extends BaseSlideClosableActivity implement
      * @param password
      */
     private void doFindPassword(final String smsCode, final String password) {
-        PromptUtils.a(this, R.string.finding_password);
+        PromptUtils.showProgressDialog(this, R.string.finding_password);
         String code = smsCode;
         UserSystemAPI.d(mPhoneNum, code, password).a(
                 new RequestCallback<AccessTokenResult>() {
@@ -367,8 +367,8 @@ public class LookForPasswordActivity extends BaseSlideClosableActivity implement
                     public void handleFindPasswordSuccess(AccessTokenResult result) {
                         // finish() runs only on success. A failure keeps the screen open so the
                         // user can fix the code or password.
-                        PromptUtils.a();
-                        PromptUtils.a(getString(R.string.find_password_success));
+                        PromptUtils.dismissProgressDialog();
+                        PromptUtils.showToast(getString(R.string.find_password_success));
                         finish();
                     }
 
@@ -376,13 +376,13 @@ public class LookForPasswordActivity extends BaseSlideClosableActivity implement
                         // An SMS code error and a password format error get their own messages,
                         // and every other code gets the generic failure text.
                         if (result.getCode() == ResultCode.ERROR_SMS_AUTH_CODE.a()) {
-                            PromptUtils.a("验证码错误");
+                            PromptUtils.showToast("验证码错误");
                         } else if (result.getCode() == ResultCode.ERROR_PASSWORD_FORMAT.a()) {
-                            PromptUtils.a(getString(R.string.password_length_out_range));
+                            PromptUtils.showToast(getString(R.string.password_length_out_range));
                         } else {
-                            PromptUtils.a(getString(R.string.find_password_failed));
+                            PromptUtils.showToast(getString(R.string.find_password_failed));
                         }
-                        PromptUtils.a();
+                        PromptUtils.dismissProgressDialog();
                     }
                 });
     }

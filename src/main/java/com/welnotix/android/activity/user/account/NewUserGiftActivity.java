@@ -155,7 +155,7 @@ public class NewUserGiftActivity extends BaseSlideClosableActivity implements Vi
                 public void onRequestFailure(NewUserGiftResult newUserGiftResult) {
                     //礼物获取失败
                     if(!AppUtils.a(newUserGiftResult.getCode()) && !TextUtils.isEmpty(newUserGiftResult.getmMessage())){
-                        PromptUtils.a(newUserGiftResult.getmMessage());
+                        PromptUtils.showToast(newUserGiftResult.getmMessage());
                     }
                 }
 

@@ -501,9 +501,9 @@ public class VerifyMobileWithOnePSActivity extends BaseActivity implements View.
                 // a server message a fixed text is used.
                 if (!AppUtils.a(smsCodeResult.getCode())) {
                     if (!TextUtils.isEmpty(smsCodeResult.getMessage())) {
-                        PromptUtils.a(smsCodeResult.getMessage());
+                        PromptUtils.showToast(smsCodeResult.getMessage());
                     } else {
-                        PromptUtils.a("短信发送失败！");
+                        PromptUtils.showToast("短信发送失败！");
                     }
                 }
                 mUpdateReSendTimeHandler.removeMessages(MSG_UPDATE_RESEND_TIME);
@@ -580,7 +580,7 @@ public class VerifyMobileWithOnePSActivity extends BaseActivity implements View.
     }
 
     private void doFindPassword(String code, String password) {
-        PromptUtils.a(this, R.string.finding_password);
+        PromptUtils.showProgressDialog(this, R.string.finding_password);
         UserSystemAPI.d(mPhoneNumber, code, password).a(new RequestCallback() {
 
             @Override
@@ -594,8 +594,8 @@ public class VerifyMobileWithOnePSActivity extends BaseActivity implements View.
             }
 
             private void handleFindSuccess(AccessTokenResult result) {
-                PromptUtils.a();
-                PromptUtils.a(getString(R.string.find_password_success));
+                PromptUtils.dismissProgressDialog();
+                PromptUtils.showToast(getString(R.string.find_password_success));
 
                 setResult(LookForPasswordWithOnsPSActivity.INTENT_VERIFY_CODE_CODE);
                 finish();
@@ -608,11 +608,11 @@ public class VerifyMobileWithOnePSActivity extends BaseActivity implements View.
                 if (result.getCode() == ResultCode.ERROR_SMS_AUTH_CODE.a()) {
                     processErrorCodeView();
                 } else if (result.getCode() == ResultCode.ERROR_PASSWORD_FORMAT.a()) {
-                    PromptUtils.a(getString(R.string.password_length_out_range));
+                    PromptUtils.showToast(getString(R.string.password_length_out_range));
                 } else {
-                    PromptUtils.a(getString(R.string.find_password_failed));
+                    PromptUtils.showToast(getString(R.string.find_password_failed));
                 }
-                PromptUtils.a();
+                PromptUtils.dismissProgressDialog();
             }
         });
     }
@@ -636,7 +636,7 @@ public class VerifyMobileWithOnePSActivity extends BaseActivity implements View.
     }
 
     private void doBindMobile(String code) {
-        PromptUtils.a(this, R.string.requesting);
+        PromptUtils.showProgressDialog(this, R.string.requesting);
 
         // The request is only sent when UserUtils.e() returns true. UserUtils.c() is used both to
         // build the request and to send it.
@@ -654,8 +654,8 @@ public class VerifyMobileWithOnePSActivity extends BaseActivity implements View.
                 }
 
                 private void handleBindSuccess(BindNumberGiftResult result) {
-                    PromptUtils.a();
-                    PromptUtils.a(getString(R.string.bind_mobile_success));
+                    PromptUtils.dismissProgressDialog();
+                    PromptUtils.showToast(getString(R.string.bind_mobile_success));
                     // The cached account info and status are each flagged as mobile-bound only if
                     // present in the cache. Fresh copies are then requested through CommandCenter.
                     AccountInfoResult accountInfoResult = Cache.M();
@@ -683,12 +683,12 @@ public class VerifyMobileWithOnePSActivity extends BaseActivity implements View.
                 }
 
                 private void handleBindFailure(BindNumberGiftResult result) {
-                    PromptUtils.a();
+                    PromptUtils.dismissProgressDialog();
                     if (!AppUtils.a(result.getCode())) {
                         if (!TextUtils.isEmpty(result.getMessage())) {
-                            PromptUtils.a(result.getMessage());
+                            PromptUtils.showToast(result.getMessage());
                         } else {
-                            PromptUtils.a("绑定手机号码失败!");
+                            PromptUtils.showToast("绑定手机号码失败!");
                         }
                     }
 
@@ -703,7 +703,7 @@ public class VerifyMobileWithOnePSActivity extends BaseActivity implements View.
     }
 
     private void doVerifyMobile(String code) {
-        PromptUtils.a(this, R.string.requesting);
+        PromptUtils.showProgressDialog(this, R.string.requesting);
         if (UserUtils.e()) {
             UserSystemAPI.b(UserUtils.c(), isChina, mPhoneNumber, code).a(UserUtils.c(), new RequestCallback() {
 
@@ -720,8 +720,8 @@ public class VerifyMobileWithOnePSActivity extends BaseActivity implements View.
                 // Unlike bind, this leaves the cached results untouched. It also requests bag
                 // gifts and posts WEB_SOCKET_REFRESH with an empty value.
                 private void handleVerifySuccess(BindNumberGiftResult result) {
-                    PromptUtils.a();
-                    PromptUtils.a(getString(R.string.verify_mobile_success));
+                    PromptUtils.dismissProgressDialog();
+                    PromptUtils.showToast(getString(R.string.verify_mobile_success));
                     CommandCenter.a().a(new Command(CommandID.REQUEST_BAG_GIFTS));
                     CommandCenter.a().a(new Command(CommandID.REQUEST_USER_INFO));
                     DataChangeNotification.a().a(IssueKey.WEB_SOCKET_REFRESH, "");
@@ -736,12 +736,12 @@ public class VerifyMobileWithOnePSActivity extends BaseActivity implements View.
                 }
 
                 private void handleVerifyFailure(BindNumberGiftResult result) {
-                    PromptUtils.a();
+                    PromptUtils.dismissProgressDialog();
                     if (!AppUtils.a(result.getCode())) {
                         if (!TextUtils.isEmpty(result.getMessage())) {
-                            PromptUtils.a(result.getMessage());
+                            PromptUtils.showToast(result.getMessage());
                         } else {
-                            PromptUtils.a("验证手机号码失败!");
+                            PromptUtils.showToast("验证手机号码失败!");
                         }
                     }
                     if (result.getCode() == ResultCode.ERROR_SMS_AUTH_CODE.a()) {

@@ -162,12 +162,12 @@ public class NoticeActivity extends BaseSlideClosableActivity implements
                             mAdapter.a(mResult);
                             mAdapter.notifyDataSetChanged();
 
-                            PromptUtils.a(R.string.delete_success);
+                            PromptUtils.showToast(R.string.delete_success);
                         }
 
                         @Override
                         public void onRequestFailure(BaseResult result) {
-                            PromptUtils.a(R.string.delete_fail);
+                            PromptUtils.showToast(R.string.delete_fail);
                         }
                     });
         }

@@ -179,7 +179,7 @@ public class RemindActivity extends BaseSlideClosableActivity implements
 
                         @Override
                         public void onRequestFailure(TopicInfoResult errorResult) {
-                            PromptUtils.a(R.string.get_topic_info_fail);
+                            PromptUtils.showToast(R.string.get_topic_info_fail);
                         }
                     });
         }
@@ -240,12 +240,12 @@ public class RemindActivity extends BaseSlideClosableActivity implements
                             mAdapter.a(mResult);
                             mAdapter.notifyDataSetChanged();
 
-                            PromptUtils.a(R.string.delete_success);
+                            PromptUtils.showToast(R.string.delete_success);
                         }
 
                         @Override
                         public void onRequestFailure(BaseResult errorResult) {
-                            PromptUtils.a(R.string.delete_fail);
+                            PromptUtils.showToast(R.string.delete_fail);
                         }
                     });
         }

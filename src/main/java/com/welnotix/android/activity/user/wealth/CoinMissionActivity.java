@@ -111,7 +111,7 @@ public class CoinMissionActivity extends BaseSlideClosableActivity implements Zr
 				});
 				dialog.show();
 			} else if (result.a() != ResultCode.SUCCESS)
-				PromptUtils.a(result.a() == ResultCode.AUTH_CODE_ERROR ? R.string.auth_code_error : R.string.draw_bonus_fail);
+				PromptUtils.showToast(result.a() == ResultCode.AUTH_CODE_ERROR ? R.string.auth_code_error : R.string.draw_bonus_fail);
 		}
 	}
 
@@ -238,7 +238,7 @@ public class CoinMissionActivity extends BaseSlideClosableActivity implements Zr
 					public void onClick(View v) {
 						// The id is stored before sending GET_BONUS with the same id.
 						mCurMissionId = id;
-						PromptUtils.a(CoinMissionActivity.this, R.string.drawing);
+						PromptUtils.showProgressDialog(CoinMissionActivity.this, R.string.drawing);
 						CommandCenter.a().a(new Command(CommandID.GET_BONUS, mCurMissionId));
 					}
 
@@ -286,7 +286,7 @@ public class CoinMissionActivity extends BaseSlideClosableActivity implements Zr
 			} else if (USER_INFO_COMPLETE.equals(missionId)) {
 				startActivity(new Intent(CoinMissionActivity.this, BindUserNameActivity.class));
 			} else if (GRAB_SOFA.equals(missionId)) {
-				PromptUtils.a("在直播间里点击视频区域即可抢沙发！");
+				PromptUtils.showToast("在直播间里点击视频区域即可抢沙发！");
 			}
 		}
 	}
