@@ -361,10 +361,10 @@ public class CommandCenter {
         final CommandID id = command.getId();
         final ModuleID moduleID = id.getModuleID();
 
-        if (id.getCommandType().equals(CommandType.TO_MODULE) && !ModuleManager.instance().isAlreadyLoad(moduleID)) {
-            ModuleManager.instance().loadModule(moduleID);
+        if (id.getCommandType().equals(CommandType.TO_MODULE) && !ModuleManager.getInstance().isModuleLoaded(moduleID)) {
+            ModuleManager.getInstance().loadModule(moduleID);
         }
-        ModuleManager.instance().updateModuleLastAccessTimeStamp(moduleID);
+        ModuleManager.getInstance().refreshModuleTimeout(moduleID);
 
         Map<CommandID, Set<Object>> moduleCommandTargetSetMap = mModuleCommandTargetSetMap.get(moduleID);
         // Finding nothing returns null and prunes the empty index entries.

@@ -7,7 +7,7 @@ import com.welnotix.android.framework.utils.DownloadManager
 import com.welnotix.android.sdk.core.download.Manager
 import com.welnotix.android.sdk.core.download.Task
 import com.welnotix.android.sdk.core.download.TaskInfo
-import com.welnotix.android.sdk.lib.util.FileUtils
+import com.welnotix.android.utils.file.FileUtils
 import com.welnotix.android.sdk.lib.util.PropertiesUtils
 import com.welnotix.android.sdk.lib.util.UrlUtils
 import com.welnotix.android.sdk.lib.util.ZIPUtils
@@ -38,7 +38,7 @@ object GameResManager {
         val gameDownloadUrl = Preferences.getString("game_down_url", "")
 
         if (gameDownloadUrl != fileUrl) {
-            FileUtils.deleteFile(ShowConfig.getGameCacheFolderPath())
+            FileUtils.delete(ShowConfig.getGameCacheFolderPath())
             downloadGameRes(fileUrl)
             return false
         }
@@ -114,21 +114,21 @@ object GameResManager {
         val unzipFile = File(unzipPath)
 
         if (!unzipFile.exists() && unzipFile.isDirectory) {
-            FileUtils.deleteFile(unzipPath)
+            FileUtils.delete(unzipPath)
         }
         if (!unzipFile.exists()) {
             unzipFile.mkdirs()
         }
 
         try {
-            ZIPUtils.unzip(zipFilePath, unzipFile.absolutePath + File.separator)
+            ZIPUtils.UnZipFolder(zipFilePath, unzipFile.absolutePath + File.separator)
         } catch (e: Exception) {
             e.printStackTrace()
         }
 
         // The zip is deleted and the URL recorded even if unzip threw. Readiness then depends only
         // on the "app" entry scan.
-        FileUtils.deleteFile(zipFilePath)
+        FileUtils.delete(zipFilePath)
         Preferences.getSharedPreferencesEditor().putString(
             "game_down_url",
             PropertiesUtils.getGameDownloadUrl()

@@ -6,7 +6,7 @@ import com.welnotix.android.base.BaseApplication
 import com.welnotix.android.control.observer.DataChangeNotification
 import com.welnotix.android.control.observer.IssueKey
 import com.welnotix.android.sdk.lib.thread.TaskScheduler
-import com.welnotix.android.sdk.lib.util.FileUtils
+import com.welnotix.android.utils.file.FileUtils
 import com.welnotix.android.sdk.lib.util.LogUtils
 import com.welnotix.android.sdk.lib.util.PropertiesUtils
 import com.welnotix.android.sdk.lib.util.ZIPUtils

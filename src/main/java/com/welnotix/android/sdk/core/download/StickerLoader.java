@@ -9,7 +9,7 @@ import com.welnotix.android.base.BaseApplication;
 import com.welnotix.android.control.observer.DataChangeNotification;
 import com.welnotix.android.control.observer.IssueKey;
 import com.welnotix.android.sdk.lib.thread.TaskScheduler;
-import com.welnotix.android.sdk.lib.util.FileUtils;
+import com.welnotix.android.utils.file.FileUtils;
 import com.welnotix.android.sdk.lib.util.JSONUtils;
 import com.welnotix.android.sdk.lib.util.LogUtils;
 import com.welnotix.android.sdk.lib.util.ZIPUtils;
@@ -115,7 +115,7 @@ public class StickerLoader{
                 if (!TextUtils.isEmpty(mSortName)) {
                     savePath = savePath + mSortName;
                 }
-                String fileName = FileUtils.getFileName(mDownloadUrl);
+                String fileName = FileUtils.INSTANCE.getFileName(mDownloadUrl);
                 if (TextUtils.isEmpty(fileName)) {
                     PromptUtils.showToast("找不到对应的文件名称");
                     return;
@@ -200,7 +200,7 @@ public class StickerLoader{
             mTaskInfoMap.remove(savePath);
             LogUtils.e(TAG, savePath + ">onFinished");
             final String unSavePath = savePath.substring(0, savePath.length() - TMP_EXT.length());
-            FileUtils.rename(savePath, unSavePath);
+            FileUtils.INSTANCE.rename(savePath, unSavePath);
             if (unSavePath.endsWith(STICKER_PACK_EXT)) {
                 TaskScheduler.execute(new Runnable() {
                     @Override
@@ -216,7 +216,7 @@ public class StickerLoader{
             super.onError(taskInfo, e);
             LogUtils.e(TAG, taskInfo.getSavePath() + ">onError");
             mTaskInfoMap.remove(taskInfo.getSavePath());
-            FileUtils.delete(taskInfo.getSavePath());
+            FileUtils.INSTANCE.delete(taskInfo.getSavePath());
             if (downCallback != null) {
                 downCallback.onError(taskInfo, e);
             }
@@ -282,7 +282,7 @@ public class StickerLoader{
             mUnzipStatus = UNZIP_STATUS_FAILED;
             e.printStackTrace();
         }
-        FileUtils.delete(unSavePath);
+        FileUtils.INSTANCE.delete(unSavePath);
 
         if (mUnzipStatus != UNZIP_STATUS_FAILED) {
             mUnzipStatus = UNZIP_STATUS_SUCCESS;

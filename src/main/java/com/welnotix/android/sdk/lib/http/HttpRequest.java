@@ -3,7 +3,7 @@ package com.welnotix.android.sdk.lib.http;
 import com.welnotix.android.sdk.lib.thread.RejectedHandler;
 import com.welnotix.android.sdk.lib.thread.ThreadPool;
 import com.welnotix.android.sdk.lib.util.EnvironmentUtils;
-import com.welnotix.android.sdk.lib.util.FileUtils;
+import com.welnotix.android.utils.file.FileUtils;
 import com.welnotix.android.sdk.lib.util.InteractionInfoUtils;
 import com.welnotix.android.sdk.lib.util.JSONUtils;
 import com.welnotix.android.sdk.lib.util.LogUtils;
@@ -402,7 +402,7 @@ public class HttpRequest {
             RequestBody fileBody = RequestBody.create(MediaType.parse("text/x-markdown; charset=utf-8"), new File(file));
             MultipartBody multipartBody = new MultipartBody.Builder()
                     .setType(MultipartBody.FORM)
-                    .addFormDataPart("file", FileUtils.getFileShortName(file), fileBody)
+                    .addFormDataPart("file", FileUtils.INSTANCE.getFileShortName(file), fileBody)
                     .build();
             HashMap<String, Object> map = new HashMap<>();
             map.put(HttpRequest.HEADER_CONTENT_TYPE, "multipart/form-data");
