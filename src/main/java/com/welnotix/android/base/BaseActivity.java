@@ -169,7 +169,7 @@ public abstract class BaseActivity extends FragmentActivity implements ScreenAut
         removeObserverGroup();
 
         if (this instanceof OnDataChangeObserver) {
-            if (DataChangeNotification.getInstance().isAdd(this)) {
+            if (DataChangeNotification.getInstance().isObserving(this)) {
                 DataChangeNotification.getInstance().removeObserver(
                         (OnDataChangeObserver) this);
             }

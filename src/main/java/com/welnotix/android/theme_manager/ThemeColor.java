@@ -58,7 +58,7 @@ public class ThemeColor {
         currentTheme = useTheme;
 
         //设置系统通知默认的颜色
-        final Context app = Application.instance;
+        final Context app = Application.sApplication;
         // Shared defaults for every theme. The branches below override them: LightWhite replaces
         // systemColor and nameColor, and every branch sets subtleTextColor.
         systemColor = app.getResources().getColor(R.color.color_mobile_system);

@@ -15,8 +15,8 @@ data class InviteCodeNotice(
             // when the flag is 1. The order must match writeToParcel exactly.
             InviteCodeNotice(
                 readInt(),
-                if (readInt() == 0) null else NewUserBag.createFromParcel(parcel),
-                if (readInt() == 0) null else NewUserBag.createFromParcel(parcel),
+                if (readInt() == 0) null else NewUserBag.CREATOR.createFromParcel(parcel),
+                if (readInt() == 0) null else NewUserBag.CREATOR.createFromParcel(parcel),
                 if (readInt() == 0) null else HelpInfo.createFromParcel(parcel)
             )
         }

@@ -73,9 +73,9 @@ data class NewUserBag(
                     parcel.readLong(),
                     parcel.readInt(),
                     parcel.readInt(),
-                    parcel.readString(),
-                    parcel.readString(),
-                    parcel.readString()
+                    parcel.readString()!!,
+                    parcel.readString()!!,
+                    parcel.readString()!!
                 )
             }
 

@@ -19,8 +19,8 @@ data class UserRealName(
             override fun createFromParcel(parcel: Parcel): UserRealName {
                 return UserRealName (
                     parcel.readInt(),
-                    parcel.readString(),
-                    parcel.readString()
+                    parcel.readString()!!,
+                    parcel.readString()!!
                 )
             }
 

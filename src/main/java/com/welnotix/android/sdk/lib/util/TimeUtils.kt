@@ -72,6 +72,7 @@ object TimeUtils {
             DateFormat.YYYYMMDD_HHMM_POINT -> format = "yyyy.MM.dd HH:mm"
             DateFormat.YYYYMMDD_HHMMSS_POINT -> format = "yyyy.MM.dd HH:mm:ss"
             DateFormat.YYYYMM -> format = "yyyy.MM"
+            else -> {}
         }
         var simpleDate: String = ""
         if (!StringUtils.isEmpty(format)) {
@@ -810,7 +811,7 @@ object TimeUtils {
         val minute = (ms % 3600000 / 60 / 1000).toInt() //计算分
         val second = (ms % 60000).toInt() / 1000 //计算秒
 
-        return "$day天" + (if (hour < 10) "0$hour" else hour.toString() + "") + ":" + (if (minute < 10) "0$minute" else minute.toString() + "") + ":" + (if (second < 10) "0$second" else second.toString() + "")
+        return "${day}天" + (if (hour < 10) "0$hour" else hour.toString() + "") + ":" + (if (minute < 10) "0$minute" else minute.toString() + "") + ":" + (if (second < 10) "0$second" else second.toString() + "")
 
 
     }
