@@ -32,7 +32,6 @@ import com.welnotix.android.utils.AppUtils;
 import com.welnotix.android.utils.Base64Coder;
 import com.welnotix.android.utils.PermissionUtils;
 import com.welnotix.android.utils.PrivacyRecodHelp;
-import com.welnotix.android.utils.XmlUtils;
 import com.welnotix.android.utils.cache.DevicesCache;
 import com.welnotix.android.utils.okhttp.utils.IDataPoolHandleImpl;
 
@@ -1251,10 +1250,10 @@ public class EnvironmentUtils {
             InputStream inputStream = null;
             try {
                 inputStream = context.getAssets().open(ASSET_PATH_CONFIG);
-                mConfigMap = XmlUtils.parse(inputStream);
+                mConfigMap = XmlUtils.parseStringResources(inputStream);
                 parseConfig();
                 inputStream = context.getAssets().open(ASSET_TINKER_CONFIG);
-                mTinkerConfigMap = XmlUtils.parse(inputStream);
+                mTinkerConfigMap = XmlUtils.parseStringResources(inputStream);
                 parseTinkerConfig();
             } catch (Exception e) {
                 e.printStackTrace();
