@@ -5,8 +5,9 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 /**
- * The common part of every answer: "code" (1 is success) and "msg". The raw JSON and the HTTP
- * status are kept beside them and are not read from the JSON.
+ * The common part of every answer: "code" (1 is success), "msg" and the server's message to show
+ * the user, "server_msg". The raw JSON and the HTTP status are kept beside them and are not read
+ * from the JSON.
  */
 public class BaseResult implements Serializable {
 
@@ -15,6 +16,9 @@ public class BaseResult implements Serializable {
 
     @SerializedName("msg")
     private String mMessage;
+
+    @SerializedName("server_msg")
+    private String mServerMsg;
 
     private transient String mJson;
 
@@ -34,6 +38,17 @@ public class BaseResult implements Serializable {
 
     public void setMessage(String message) {
         mMessage = message;
+    }
+
+    public String getServerMsg() {
+        return mServerMsg;
+    }
+
+    /**
+     * What to tell the user of a failure: the server's message when it sent one, else msg.
+     */
+    public String getErrorMsg() {
+        return mServerMsg != null && !mServerMsg.isEmpty() ? mServerMsg : mMessage;
     }
 
     public String getJson() {
