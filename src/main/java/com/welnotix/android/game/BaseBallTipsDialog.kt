@@ -30,7 +30,7 @@ class BaseBallTipsDialog constructor(context: Context?, layoutId: Int = R.layout
         findViewById<ImageView>(R.id.imgClose).setOnClickListener { dismiss() }
         findViewById<ImageView>(R.id.imgNot).setOnClickListener {
             isNotShowTips = !isNotShowTips
-            Preferences.getEditor()
+            Preferences.edit()
                 .putBoolean("game_tips_show", !isNotShowTips).commit()
             if (isNotShowTips)
                 findViewById<ImageView>(R.id.imgNot)

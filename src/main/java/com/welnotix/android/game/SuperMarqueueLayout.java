@@ -145,7 +145,7 @@ public class SuperMarqueueLayout extends LinearLayout implements OnDataChangeObs
                         if (StringUtils.isEmpty(url)) {
                             //跳转到应用内WebView页面
                             openBannerActivity("", param);
-                        } else if (StringUtils.isEqual(url, "room")) {
+                        } else if (StringUtils.equal(url, "room")) {
                             try {
                                 // A non-numeric room value throws here. The catch only logs it,
                                 // and no dialog is shown.
