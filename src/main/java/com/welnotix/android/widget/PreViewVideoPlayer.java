@@ -9,7 +9,7 @@ import android.view.TextureView;
 import com.welnotix.android.R;
 import com.welnotix.android.sdk.lib.util.LogUtils;
 import com.welnotix.android.utils.DisplayUtils;
-import com.welnotix.android.widget.common.RoundView.TextureVideoViewOutlineProvider;
+import com.welnotix.android.widget.TextureVideoViewOutlineProvider;
 
 import java.util.UUID;
 
@@ -44,7 +44,7 @@ public class PreViewVideoPlayer extends TextureView {
             // Corner radius in pixels comes from the first styleable attribute, falling back to
             // 8dp converted to pixels.
             int dimension = ta.getDimensionPixelOffset(0, DisplayUtils.dp2px(8));
-            this.setOutlineProvider(new TextureVideoViewOutlineProvider(dimension));
+            this.setOutlineProvider(new TextureVideoViewOutlineProvider(dimension, false));
             this.setClipToOutline(true);
         }
         // A new key is made on every init call, and toString returns it to tag this instance in

@@ -17,7 +17,7 @@ import com.welnotix.android.utils.DisplayUtils;
 import com.welnotix.android.utils.LevelUtils;
 import com.welnotix.android.utils.cache.UserCache;
 import com.welnotix.android.widget.common.ScrollableTabGroup;
-import com.welnotix.android.widget.common.adapter.ViewPagerAdapter;
+import com.welnotix.android.adapter.ViewPagerAdapter;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;

@@ -18,7 +18,7 @@ import com.welnotix.android.cloudapi.result.FamilyInfoResult;
 import com.welnotix.android.sdk.lib.util.StringUtils;
 import com.welnotix.android.utils.ImageUtils;
 import com.welnotix.android.utils.cache.UserCache;
-import com.welnotix.android.widget.common.adapter.ViewPagerAdapter;
+import com.welnotix.android.adapter.ViewPagerAdapter;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 

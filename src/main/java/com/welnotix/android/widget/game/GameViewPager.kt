@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager
 import com.welnotix.android.cloudapi.data.BannerActivityResult
 import com.welnotix.android.cloudapi.data.GameDetailInfo
 import com.welnotix.android.framework.R
-import com.welnotix.android.widget.common.adapter.ViewPagerAdapter
+import com.welnotix.android.adapter.ViewPagerAdapter
 import com.welnotix.android.widget.dialog.GameListDialog
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation
 
