@@ -71,7 +71,7 @@ public class PrixWithDrawActivity extends BaseSlideClosableActivity implements
 			else mState = STATE_LOW_MONEY;
 			showWithDrawBtn();
 			
-			DataChangeNotification.a().a(IssueKey.ISSUE_KEY_GUESS_MESSAGE_BIND_WX, this);
+			DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_KEY_GUESS_MESSAGE_BIND_WX, this);
 		}
 		
 	}

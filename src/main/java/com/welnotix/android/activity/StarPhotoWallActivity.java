@@ -194,7 +194,7 @@ public class StarPhotoWallActivity extends BaseSlideClosableActivity implements 
         mScreenWidth = dm.widthPixels;
         requestStarPhotos();
         // This registration is paired with the unregister call in onDestroy.
-        DataChangeNotification.a().a(IssueKey.ISSUE_PHOTO_PRAISE, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_PHOTO_PRAISE, this);
     }
 
     private void initViews() {
@@ -329,7 +329,7 @@ public class StarPhotoWallActivity extends BaseSlideClosableActivity implements 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        DataChangeNotification.a().a(this);
+        DataChangeNotification.getInstance().removeObserver(this);
         System.gc();
     }
 

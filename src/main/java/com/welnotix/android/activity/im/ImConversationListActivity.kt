@@ -229,11 +229,11 @@ class ImConversationListActivity : BaseActivity(), OnDataChangeObserver {
     override fun onDestroy() {
         super.onDestroy()
         // Pairs with the registration in `addDataNotify()`.
-        DataChangeNotification.a().a(this)
+        DataChangeNotification.getInstance().removeObserver(this)
     }
 
     fun addDataNotify() {
-        DataChangeNotification.a().a(IssueKey.ISSUE_CLOSE_IMPAGE, this)
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_CLOSE_IMPAGE, this)
     }
 
     override fun onDataChanged(issue: IssueKey?, data: Any?) {

@@ -95,9 +95,9 @@ public class FavStarFragment extends BaseFragment implements ViewPager.OnPageCha
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
-        DataChangeNotification.a().a(IssueKey.ISSUE_GET_MY_FAV_STAR_NUM, this);
-        DataChangeNotification.a().a(IssueKey.ISSUE_GET_MY_GUARD_STAR_NUM, this);
-        DataChangeNotification.a().a(IssueKey.ISSUE_GET_MY_MANAGE_STAR_NUM, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_GET_MY_FAV_STAR_NUM, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_GET_MY_GUARD_STAR_NUM, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_GET_MY_MANAGE_STAR_NUM, this);
         // Starts as page 0, so forwarding works before any page is selected. onPageSelected
         // replaces it later.
         mCurrentFragment = MyFavFragment.newInstance();
@@ -310,7 +310,7 @@ public class FavStarFragment extends BaseFragment implements ViewPager.OnPageCha
     public void onDestroy() {
         super.onDestroy();
         // Paired with the three registrations in onCreate rather than with the view lifecycle.
-        DataChangeNotification.a().a(this);
+        DataChangeNotification.getInstance().removeObserver(this);
     }
 
     @Override

@@ -153,12 +153,12 @@ public class MobileShowFragment extends BaseFragment implements PullRefreshLayou
 		if (this.lastPosition < 30) { // 如果小于指定值，就隐藏刷新首页的按钮
 			if (isRefreshState) {
 				this.isRefreshState = false;
-				DataChangeNotification.a().a(IssueKey.ISSUE_UPDATE_HOME_BUTTON, isRefreshState);
+				DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_UPDATE_HOME_BUTTON, isRefreshState);
 			}
 		} else {
 			if (!isRefreshState) {
 				this.isRefreshState = true;
-				DataChangeNotification.a().a(IssueKey.ISSUE_UPDATE_HOME_BUTTON, isRefreshState);
+				DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_UPDATE_HOME_BUTTON, isRefreshState);
 			}
 		}
 	}
@@ -169,7 +169,7 @@ public class MobileShowFragment extends BaseFragment implements PullRefreshLayou
 	@Override
 	public void updateHomeIcon() {
 		// Resends the current state even if it has not changed.
-		DataChangeNotification.a().a(IssueKey.ISSUE_UPDATE_HOME_BUTTON, isRefreshState);
+		DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_UPDATE_HOME_BUTTON, isRefreshState);
 	}
 
 	@Override
@@ -377,14 +377,14 @@ public class MobileShowFragment extends BaseFragment implements PullRefreshLayou
 
 			// 程序首次运行，发送通知并清除首次运行标记
 			if (Preferences.a("is_first_entry_new_app", true)) {
-				DataChangeNotification.a().a(IssueKey.ISSUE_MOBILE_LIVE_DOT_NOTICE);
+				DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_MOBILE_LIVE_DOT_NOTICE);
 
 				Preferences.a().putBoolean("is_first_entry_new_app", false).apply();
 
 			} else {
 				// 有新的元素，显示手机直播小红点
 				if (mMobileAdapter.a() > Preferences.a("mobile_live_stars_num", 0)) {
-					DataChangeNotification.a().a(IssueKey.ISSUE_MOBILE_LIVE_DOT_NOTICE);
+					DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_MOBILE_LIVE_DOT_NOTICE);
 				}
 			}
 

@@ -224,12 +224,12 @@ class MyInfoFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageCha
         mLayoutRightEdit = rootView.findViewById(R.id.layout_RightEdit)
         rlMessage = rootView.findViewById(R.id.rlMessage)
 
-        DataChangeNotification.a().a(IssueKey.IM_NOTIFY_MSG_UNREAD_COUNT, this, ObserverGroup.b())
-        DataChangeNotification.a().a(IssueKey.ISSUE_OLDUSER_GUIDE_TO_MY_COUNT, this, ObserverGroup.b())
+        DataChangeNotification.getInstance().addObserver(IssueKey.IM_NOTIFY_MSG_UNREAD_COUNT, this, ObserverGroup.getMainGroup())
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_OLDUSER_GUIDE_TO_MY_COUNT, this, ObserverGroup.getMainGroup())
 
-        DataChangeNotification.a().a(IssueKey.ISSUE_INFO_REFRESH, this)
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_INFO_REFRESH, this)
 
-        DataChangeNotification.a().a(IssueKey.IM_NOTIFY_MSG_UNREAD_COUNT)
+        DataChangeNotification.getInstance().notifyDataChanged(IssueKey.IM_NOTIFY_MSG_UNREAD_COUNT)
 
         rootView.findViewById<View>(R.id.A054b001).setOnClickListener(this)
         rootView.findViewById<View>(R.id.A054b001_1).setOnClickListener(this)
@@ -417,7 +417,7 @@ class MyInfoFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageCha
                     // with 0 when the coupon page is opened.
                     if (result.isHaveNew() && !mHasEnterCoupon) {
                         coupon_red_point?.visibility = View.VISIBLE
-                        DataChangeNotification.a().a(IssueKey.IM_NOTIFY_ACCOUNT_RED_POINT, 1)
+                        DataChangeNotification.getInstance().notifyDataChanged(IssueKey.IM_NOTIFY_ACCOUNT_RED_POINT, 1)
                     } else {
                         coupon_red_point?.visibility = View.GONE
                     }
@@ -722,7 +722,7 @@ class MyInfoFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageCha
                 // out, so observers read the new value.
                 if (unreadCount >= 0) {
                     Cache.a(unreadCount);
-                    DataChangeNotification.a().a(IssueKey.NOTIFY_FEEDBACK_MSG, null);
+                    DataChangeNotification.getInstance().notifyDataChanged(IssueKey.NOTIFY_FEEDBACK_MSG, null);
                 }
             }
 
@@ -856,7 +856,7 @@ class MyInfoFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageCha
                 // Set before launching so that the showCoupon call from the next onResume keeps
                 // the red point hidden.
                 mHasEnterCoupon = true
-                DataChangeNotification.a().a(IssueKey.IM_NOTIFY_ACCOUNT_RED_POINT, 0)
+                DataChangeNotification.getInstance().notifyDataChanged(IssueKey.IM_NOTIFY_ACCOUNT_RED_POINT, 0)
                 startActivity(Intent(activity, CouponManageActivity::class.java))
             }
             R.id.A054b023 -> {

@@ -724,7 +724,7 @@ public class VerifyMobileWithOnePSActivity extends BaseActivity implements View.
                     PromptUtils.showToast(getString(R.string.verify_mobile_success));
                     CommandCenter.a().a(new Command(CommandID.REQUEST_BAG_GIFTS));
                     CommandCenter.a().a(new Command(CommandID.REQUEST_USER_INFO));
-                    DataChangeNotification.a().a(IssueKey.WEB_SOCKET_REFRESH, "");
+                    DataChangeNotification.getInstance().notifyDataChanged(IssueKey.WEB_SOCKET_REFRESH, "");
                     CommandCenter.a().a(new Command(CommandID.REQUEST_ACCOUNT_INFO));
                     CommandCenter.a().a(new Command(CommandID.REQUEST_ACCOUNT_STATUS));
                     SensorsUtils.a().b(mEnterFrom,mPhoneNumber);
