@@ -133,7 +133,7 @@ def main():
         kout = os.path.join(g, 'kout')
         shutil.rmtree(kout, ignore_errors=True)
         args = ['-d', kout, '-classpath', cp, '-jvm-target', '1.8', '-no-stdlib', '-no-reflect', '-nowarn',
-                '-Xskip-metadata-version-check',
+                '-Xskip-metadata-version-check', '-Xnullability-annotations=@android.annotation:warn',
                 '-Xplugin=' + os.path.join(t, 'kotlin-plugins/kotlin-android-extensions.jar'),
                 '-Xplugin=' + os.path.join(t, 'kotlin-plugins/kotlin-parcelize-compiler.jar'),
                 '-P', 'plugin:org.jetbrains.kotlin.android:package=com.welnotix.android',
