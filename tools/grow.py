@@ -7,6 +7,7 @@ Run from the repository root, after `mvn -B -ntp -o process-sources`
   python3 tools/grow.py --part core                 # candidates: the part's files not yet listed
   python3 tools/grow.py --part core --only a.kt b.java   # candidates: just these (paths under src/main/java)
   python3 tools/grow.py --part core --apply         # also append the files that compiled to build-lists/core.txt
+  python3 tools/grow.py --part all --apply          # every part at once (files that need each other across parts)
 
 It repeats kotlinc (which sees the Java sources) and javac over listed + candidate files, dropping each
 candidate that has an error, until what is left compiles. It never drops a listed file; an error in a listed
@@ -119,6 +120,8 @@ def main():
                       if f.endswith(('.kt', '.java')) and '$' not in f)
     if a.only:
         cand = set(a.only) - have
+    elif a.part == 'all':
+        cand = {f for f in allfiles if part_of(f) and f not in have}
     else:
         cand = {f for f in allfiles if part_of(f) == a.part and f not in have}
     print('listed %d, candidates %d' % (len(have), len(cand)), flush=True)
@@ -195,10 +198,12 @@ def main():
     open(os.path.join(g, 'missing.txt'), 'w').write(''.join('%d %s\n' % (n, k) for k, n in miss.most_common()))
     print('compiled: %d candidates (.grow/ok.txt); dropped %d (.grow/errors.txt, .grow/missing.txt)' % (len(ok), len(dropped)))
     if a.apply and ok:
-        lf = os.path.join('build-lists', a.part + '.txt')
-        cur = {l.strip() for l in open(lf) if l.strip()} if os.path.exists(lf) else set()
-        open(lf, 'w').write(''.join(f + '\n' for f in sorted(cur | set(ok))))
-        print('appended to ' + lf)
+        for part in sorted({a.part if a.part != 'all' else part_of(f) for f in ok}):
+            lf = os.path.join('build-lists', part + '.txt')
+            cur = {l.strip() for l in open(lf) if l.strip()} if os.path.exists(lf) else set()
+            add = {f for f in ok if a.part != 'all' or part_of(f) == part}
+            open(lf, 'w').write(''.join(f + '\n' for f in sorted(cur | add)))
+            print('appended %d to %s' % (len(add), lf))
 
 
 if __name__ == '__main__':
