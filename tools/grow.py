@@ -164,11 +164,14 @@ def main():
         for p, e in errs.items():
             if p.startswith('class:'):
                 # a class whose supertypes are missing: find the candidate that declares it
-                fq = p[6:].split('$')[0]
-                simple = fq.split('.')[-1]
-                pkg = fq.rsplit('.', 1)[0].replace('.', '/') if '.' in fq else ''
-                hits = [c for c in cand if os.path.dirname(c) == pkg and re.search(
-                    r'\b(class|interface|object)\s+' + re.escape(simple) + r'\b', open(os.path.join(src, c), errors='replace').read())]
+                parts = p[6:].split('$')[0].split('.')
+                hits = []
+                while len(parts) > 1 and not hits:  # a nested class: its outer class declares it
+                    simple, pkg = parts[-1], '/'.join(parts[:-1])
+                    hits = [c for c in cand if os.path.dirname(c) == pkg and re.search(
+                        r'\b(class|interface|object)\s+' + re.escape(simple) + r'\b', open(os.path.join(src, c), errors='replace').read())]
+                    parts = parts[:-1]
+                fq = p[6:]
                 if not hits:
                     print('ERROR outside the candidates: class %s: %s' % (fq, e[0]))
                     sys.exit(1)
