@@ -6,6 +6,7 @@ import com.valmenix.live.base.LiveRoomDataResult
 import com.valmenix.live.base.MultiRoomDataResult
 import com.valmenix.live.base.MultiTag
 import com.valmenix.live.data.AudienceRanks
+import com.valmenix.room.multiroom.data.ChatTemplateResult
 import com.valmenix.room.multiroom.data.JoinRoomData
 import com.valmenix.room.multiroom.data.MinuteListData
 import com.valmenix.room.multiroom.data.MultiRoomTopRankData
@@ -20,7 +21,6 @@ import com.valmenix.room.multiroom.data.WarGuildRoomsResult
 import com.valmenix.room.multiroom.data.WarInfoData
 import com.valmenix.room.permissions.data.RoomUser
 import com.valmenix.room.permissions.data.RoomUserLimit
-import com.welnotix.android.sdk.lib.request.BaseResult
 import com.welnotix.android.sdk.lib.request.DataResult
 import com.welnotix.android.utils.retrofit.RetrofitRequest
 import okhttp3.RequestBody
@@ -65,149 +65,149 @@ interface MultiRoomService {
     fun getRoomToken(@Body body: RequestBody): RetrofitRequest<DataResult<JoinRoomData>>
 
     @POST("v1/funny-room/exit")
-    fun exitRoom(@Body body: RequestBody): RetrofitRequest<BaseResult>
+    fun exitRoom(@Body body: RequestBody): RetrofitRequest<DataResult<String>>
 
     @GET("v1/funny-room/last-statistic")
     fun lastStatistic(): RetrofitRequest<DataResult<StatisticResult>>
 
     @GET("v1/funny-room/chat-template")
-    fun roomChatTemplate(@Query("roomId") roomId: Long): RetrofitRequest<DataResult<List<String>>>
+    fun roomChatTemplate(@Query("roomId") roomId: Long): RetrofitRequest<DataResult<ChatTemplateResult>>
 
     @GET("v1/funny-room/search-user")
     fun search(@Query("condition") condition: String): RetrofitRequest<DataResult<SearchResult>>
 
     @POST("v1/funny-room/score/submit")
-    fun submit(@Body body: RequestBody): RetrofitRequest<BaseResult>
+    fun submit(@Body body: RequestBody): RetrofitRequest<DataResult<String>>
 
     // ---- 房间设置
     @POST("v1/funny-room/layout")
-    fun layout(@Body body: RequestBody): RetrofitRequest<BaseResult>
+    fun layout(@Body body: RequestBody): RetrofitRequest<DataResult<String>>
 
     @POST("v1/funny-room/layout-type")
-    fun layoutType(@Body body: RequestBody): RetrofitRequest<BaseResult>
+    fun layoutType(@Body body: RequestBody): RetrofitRequest<DataResult<String>>
 
     @POST("v1/funny-room/title")
-    fun setTitle(@Body body: RequestBody): RetrofitRequest<BaseResult>
+    fun setTitle(@Body body: RequestBody): RetrofitRequest<DataResult<String>>
 
     @POST("v1/funny-room/name")
-    fun setRoomName(@Body body: RequestBody): RetrofitRequest<BaseResult>
+    fun setRoomName(@Body body: RequestBody): RetrofitRequest<DataResult<String>>
 
     @POST("v1/funny-room/backdrop")
-    fun setBackdrop(@Body body: RequestBody): RetrofitRequest<BaseResult>
+    fun setBackdrop(@Body body: RequestBody): RetrofitRequest<DataResult<String>>
 
     @GET("v1/funny-room/background/list")
     fun multiRoomBack(@Query("roomId") roomId: Long): RetrofitRequest<DataResult<List<BackgroundResult>>>
 
     @POST("v1/funny-room/background")
-    fun setMultiRoomBackground(@Body body: RequestBody): RetrofitRequest<BaseResult>
+    fun setMultiRoomBackground(@Body body: RequestBody): RetrofitRequest<DataResult<String>>
 
     @GET("v1/funny-room/tags")
     fun multiRoomTags(): RetrofitRequest<DataResult<ArrayList<MultiTag>>>
 
     @POST("v1/funny-room/tag")
-    fun setRoomTag(@Body body: RequestBody): RetrofitRequest<BaseResult>
+    fun setRoomTag(@Body body: RequestBody): RetrofitRequest<DataResult<String>>
 
     @GET("v1/funny-room/programme")
     fun getProgramme(@Query("roomId") roomId: Long): RetrofitRequest<DataResult<ProgrammeInfo>>
 
     @POST("v1/funny-room/programme")
-    fun setProgramme(@Body body: RequestBody): RetrofitRequest<BaseResult>
+    fun setProgramme(@Body body: RequestBody): RetrofitRequest<DataResult<String>>
 
     @POST("v1/funny-room/boss-seat")
-    fun bossSeat(@Body body: RequestBody): RetrofitRequest<BaseResult>
+    fun bossSeat(@Body body: RequestBody): RetrofitRequest<DataResult<String>>
 
     // ---- 主持
     @GET("v1/funny-room/hosts")
     fun getMultiRoomHosts(@Query("roomId") roomId: Long): RetrofitRequest<DataResult<ArrayList<HostResult>>>
 
     @GET("v1/funny-room/host-label")
-    fun setHostLabel(@Query("roomId") roomId: Long, @Query("id") id: Long): RetrofitRequest<BaseResult>
+    fun setHostLabel(@Query("roomId") roomId: Long, @Query("id") id: Long): RetrofitRequest<DataResult<String>>
 
     @POST("v1/funny-room/host/switch")
-    fun hostSwitch(@Body body: RequestBody): RetrofitRequest<BaseResult>
+    fun hostSwitch(@Body body: RequestBody): RetrofitRequest<DataResult<String>>
 
     @POST("v1/funny-room/host/master-accept")
-    fun masterAccept(@Body body: RequestBody): RetrofitRequest<BaseResult>
+    fun masterAccept(@Body body: RequestBody): RetrofitRequest<DataResult<String>>
 
     @POST("v1/funny-room/host/master-reject")
-    fun masterReject(@Body body: RequestBody): RetrofitRequest<BaseResult>
+    fun masterReject(@Body body: RequestBody): RetrofitRequest<DataResult<String>>
 
     // ---- 麦位
     @POST("v1/funny-room/seat/apply")
-    fun applyJoinSeat(@Body body: RequestBody): RetrofitRequest<BaseResult>
+    fun applyJoinSeat(@Body body: RequestBody): RetrofitRequest<DataResult<String>>
 
     @POST("v1/funny-room/seat/apply-cancel")
-    fun cancelJoinSeat(@Body body: RequestBody): RetrofitRequest<BaseResult>
+    fun cancelJoinSeat(@Body body: RequestBody): RetrofitRequest<DataResult<String>>
 
     @GET("v1/funny-room/seat/apply-list")
     fun seatApplyList(@Query("roomId") roomId: Long): RetrofitRequest<DataResult<SeatApplyListResult>>
 
     @POST("v1/funny-room/seat/apply-accept")
-    fun seatApplyAccept(@Body body: RequestBody): RetrofitRequest<BaseResult>
+    fun seatApplyAccept(@Body body: RequestBody): RetrofitRequest<DataResult<String>>
 
     @POST("v1/funny-room/seat/apply-reject")
-    fun seatApplyReject(@Body body: RequestBody): RetrofitRequest<BaseResult>
+    fun seatApplyReject(@Body body: RequestBody): RetrofitRequest<DataResult<String>>
 
     @POST("v1/funny-room/seat/invite")
-    fun seatInvite(@Body body: RequestBody): RetrofitRequest<BaseResult>
+    fun seatInvite(@Body body: RequestBody): RetrofitRequest<DataResult<String>>
 
     @POST("v1/funny-room/seat/invite-accept")
-    fun acceptJoinSeat(@Body body: RequestBody): RetrofitRequest<BaseResult>
+    fun acceptJoinSeat(@Body body: RequestBody): RetrofitRequest<DataResult<String>>
 
     @POST("v1/funny-room/seat/invite-reject")
-    fun rejectJoinSeat(@Body body: RequestBody): RetrofitRequest<BaseResult>
+    fun rejectJoinSeat(@Body body: RequestBody): RetrofitRequest<DataResult<String>>
 
     @GET("v1/funny-room/seat/invite-check")
-    fun inviteCheck(@Query("roomId") roomId: Long, @Query("targetId") targetId: Long?): RetrofitRequest<BaseResult>
+    fun inviteCheck(@Query("roomId") roomId: Long, @Query("targetId") targetId: Long?): RetrofitRequest<DataResult<Boolean>>
 
     @POST("v1/funny-room/seat/join")
     fun userJoinSeat(@Body body: RequestBody): RetrofitRequest<DataResult<JoinRoomData>>
 
     @POST("v1/funny-room/seat/leave")
-    fun userLeaveSeat(@Body body: RequestBody): RetrofitRequest<BaseResult>
+    fun userLeaveSeat(@Body body: RequestBody): RetrofitRequest<DataResult<String>>
 
     @POST("v1/funny-room/seat/close")
-    fun seatClose(@Body body: RequestBody): RetrofitRequest<BaseResult>
+    fun seatClose(@Body body: RequestBody): RetrofitRequest<DataResult<String>>
 
     @POST("v1/funny-room/seat/name")
-    fun seatName(@Body body: RequestBody): RetrofitRequest<BaseResult>
+    fun seatName(@Body body: RequestBody): RetrofitRequest<DataResult<String>>
 
     @POST("v1/funny-room/seat/type")
-    fun seatType(@Body body: RequestBody): RetrofitRequest<BaseResult>
+    fun seatType(@Body body: RequestBody): RetrofitRequest<DataResult<String>>
 
     @POST("v1/funny-room/seat/turn")
-    fun seatTurn(@Body body: RequestBody): RetrofitRequest<BaseResult>
+    fun seatTurn(@Body body: RequestBody): RetrofitRequest<DataResult<String>>
 
     @POST("v1/funny-room/seat/turn-on-invite")
-    fun seatTurnOnInvite(@Body body: RequestBody): RetrofitRequest<BaseResult>
+    fun seatTurnOnInvite(@Body body: RequestBody): RetrofitRequest<DataResult<String>>
 
     @POST("v1/funny-room/seat/replace")
-    fun seatReplace(@Body body: RequestBody): RetrofitRequest<BaseResult>
+    fun seatReplace(@Body body: RequestBody): RetrofitRequest<DataResult<String>>
 
     @POST("v1/funny-room/seat/order")
-    fun seatOrder(@Body body: RequestBody): RetrofitRequest<BaseResult>
+    fun seatOrder(@Body body: RequestBody): RetrofitRequest<DataResult<String>>
 
     @POST("v1/funny-room/seat/master-invite")
-    fun seatMasterInvite(@Body body: RequestBody): RetrofitRequest<BaseResult>
+    fun seatMasterInvite(@Body body: RequestBody): RetrofitRequest<DataResult<String>>
 
     @POST("v1/funny-room/seat/master-cancel")
-    fun cancelSeatMaster(@Body body: RequestBody): RetrofitRequest<BaseResult>
+    fun cancelSeatMaster(@Body body: RequestBody): RetrofitRequest<DataResult<String>>
 
     @GET("v1/funny-room/seat/limit")
     fun seatLimit(): RetrofitRequest<DataResult<RoomUserLimit>>
 
     @POST("v1/funny-room/star-score/clear")
-    fun clearStarScore(@Body body: RequestBody): RetrofitRequest<BaseResult>
+    fun clearStarScore(@Body body: RequestBody): RetrofitRequest<DataResult<String>>
 
     // ---- 房管：踢出、拉黑、禁言（operator 见 RoomUserOperatorType）
     @GET("v1/funny-room/secure/operate")
-    fun hostOperator(@Query("uid") uid: Long, @Query("operator") operator: String): RetrofitRequest<BaseResult>
+    fun hostOperator(@Query("uid") uid: Long, @Query("operator") operator: String): RetrofitRequest<DataResult<String>>
 
     @GET("v1/funny-room/secure/list")
     fun getOperatorList(@Query("operator") operator: String): RetrofitRequest<DataResult<ArrayList<RoomUser>>>
 
     @GET("v1/funny-room/secure/cancel")
-    fun secureOperator(@Query("uid") uid: Long, @Query("id") id: String?): RetrofitRequest<BaseResult>
+    fun secureOperator(@Query("uid") uid: Long, @Query("id") id: String?): RetrofitRequest<DataResult<String>>
 
     @GET("v1/funny-room/secure/user-limit")
     fun userLimit(): RetrofitRequest<DataResult<RoomUserLimit>>
@@ -217,13 +217,13 @@ interface MultiRoomService {
     fun getMinuteList(): RetrofitRequest<DataResult<ArrayList<MinuteListData>>>
 
     @POST("v1/funny-room/pk/type")
-    fun setPKType(@Body body: RequestBody): RetrofitRequest<BaseResult>
+    fun setPKType(@Body body: RequestBody): RetrofitRequest<DataResult<String>>
 
     @POST("v1/funny-room/pk/start")
-    fun startPK(@Body body: RequestBody): RetrofitRequest<BaseResult>
+    fun startPK(@Body body: RequestBody): RetrofitRequest<DataResult<String>>
 
     @POST("v1/funny-room/pk/end")
-    fun endPK(@Body body: RequestBody): RetrofitRequest<BaseResult>
+    fun endPK(@Body body: RequestBody): RetrofitRequest<DataResult<String>>
 
     // ---- 厅战
     @GET("v1/funny-room/war/info")
@@ -242,8 +242,8 @@ interface MultiRoomService {
     fun getWarRank(@Query("roomId") roomId: Long, @Query("type") type: Int): RetrofitRequest<DataResult<ArrayList<AudienceRanks>>>
 
     @POST("v1/funny-room/war/invite")
-    fun warInvite(@Body body: RequestBody): RetrofitRequest<BaseResult>
+    fun warInvite(@Body body: RequestBody): RetrofitRequest<DataResult<String>>
 
     @POST("v1/funny-room/war/handle-invite")
-    fun warHandleInvite(@Body body: RequestBody): RetrofitRequest<BaseResult>
+    fun warHandleInvite(@Body body: RequestBody): RetrofitRequest<DataResult<String>>
 }

@@ -462,7 +462,7 @@ object MultiRoomOperateManager {
     ) {
         // A response with null data calls neither callback.
         RetrofitManager.multiRoomService().roomChatTemplate(roomId)
-            .enqueue({ it.data?.let { words -> onSuccess(words) } }, { onFailed(it.message.nonNull()) })
+            .enqueue({ it.data?.chatTemplate?.let { words -> onSuccess(words) } }, { onFailed(it.message.nonNull()) })
     }
 
     /**

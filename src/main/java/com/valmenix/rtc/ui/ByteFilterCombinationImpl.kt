@@ -4,6 +4,7 @@ import com.bytedance.labcv.core.effect.EffectManager
 import com.valmenix.rtc.config.BeautyCache
 import com.welnotix.android.sdk.lib.util.LogUtils
 import com.sensetime.data.BeautyBaseData
+import com.sensetime.utils.cache.BeautyDataHelper
 import com.sensetime.utils.filter.FilterCombinationInterface
 
 class ByteFilterCombinationImpl(var effectManager: EffectManager) : FilterCombinationInterface {

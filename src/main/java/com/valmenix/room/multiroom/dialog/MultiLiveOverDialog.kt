@@ -90,9 +90,8 @@ class MultiLiveOverDialog(context: Context) : BaseDialog(context, R.layout.dialo
                         if (it == 0) {
                             RoomDataManager.getCurrentRoom().roomDetail?.activeStatus =
                                 RoomActiveStatus.LIVING_SHOWING.code
-                            MultiRoomOperateManager.setConnectGiftResult(
+                            MultiRoomOperateManager.connectGiftResult =
                                 ConnectGiftResult()
-                            )
                         }
                     }
                 }
