@@ -142,7 +142,7 @@ open class BaseControllerView @JvmOverloads constructor(context: Context, attrs:
         HybridManager.reloadHybridView()
         // The socket connects only once room data has loaded, because it needs the current room's
         // roomId. onRoomSwitch disconnects it.
-        SocketManager.connect(RoomDataManager.getCurrentRoom().roomId)
+        SocketManager.connect(RoomDataManager.currentRoom.roomId)
     }
 
     override fun onRoomSwitch(bundle: Bundle?) {

@@ -33,9 +33,9 @@ class RoomBuilder(var roomId: Long, var roomChannel: String, var extensionType: 
             // RoomData unless roomData is set to null first.
             if (field == null) {
                 field = RoomData().also {
-                    it.setRoomId(roomId)
-                    it.setExtensionType(extensionType)
-                    it.setChannelName(roomChannel)
+                    it.roomId = roomId
+                    it.extensionType = extensionType
+                    it.channelName = roomChannel
                     gameData?.let { data->
                         it.gameData = data
                     }

@@ -31,7 +31,7 @@ object MultiPlayerSortHelper {
     var seatsViewList = ArrayList<SeatView>()
     var playersMap: HashMap<Long, SingleLiveView>? = HashMap()
     var oldSort: Map<Long, SeatsResult>? = null
-    var roomId = RoomDataManager.getCurrentRoom().roomId
+    var roomId = RoomDataManager.currentRoom.roomId
     var enableDual = false
     var mContext: Context? = null
     var roomInfo: MultiRoomDataResult? = null
@@ -58,7 +58,7 @@ object MultiPlayerSortHelper {
         val pkData = roomInfo?.pkData
         // The four extra views are only added once roomStart has set mContext. They take list
         // slots, so every later view, including the host view, moves four places on.
-        if (RoomDataManager.getCurrentRoom().roomInfo?.ownerId == 0L && roomInfo?.layoutType?.toInt() == RoomActiveStatus.MULTI_ROOM_GUILD_FOUR_CENTER.code
+        if (RoomDataManager.currentRoom.roomInfo?.ownerId == 0L && roomInfo?.layoutType?.toInt() == RoomActiveStatus.MULTI_ROOM_GUILD_FOUR_CENTER.code
         ) {
             mContext?.apply {
                 seatsViewList.add(SeatView(this))
@@ -359,8 +359,8 @@ object MultiPlayerSortHelper {
         // The tag is shown only on the seat whose uid equals the room's hostLabel id. Without a
         // hostLabel, every seat is cleared.
         oldSort?.values?.forEach { v ->
-            v.showHostTag = if (RoomDataManager.getCurrentRoom().roomInfo?.hostLabel != null) {
-                v.uid == RoomDataManager.getCurrentRoom().roomInfo?.hostLabel?.id
+            v.showHostTag = if (RoomDataManager.currentRoom.roomInfo?.hostLabel != null) {
+                v.uid == RoomDataManager.currentRoom.roomInfo?.hostLabel?.id
             } else {
                 false
             }

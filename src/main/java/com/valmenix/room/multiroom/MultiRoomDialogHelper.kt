@@ -159,7 +159,7 @@ object MultiRoomDialogHelper {
             setTitleText("邀请您成为房间主咖，同意\n后您将进入左侧主咖位")
             setNegativeButtonTextColor(Color.parseColor("#333333"))
             setNegativeButtonText("拒绝") { dialog, which ->
-                MultiRoomOperateManager.masterReject(RoomDataManager.getCurrentRoom().getRoomId().toString(), {
+                MultiRoomOperateManager.masterReject(RoomDataManager.currentRoom.getRoomId().toString(), {
                     // Dismissed only from the request callback, so the dialog stays open until the
                     // reject call answers.
                     dialog.dismiss()
@@ -167,7 +167,7 @@ object MultiRoomDialogHelper {
                 SensorsDataAutoTrackHelper.trackDialog(dialog, which)
             }
             setPositiveButtonText("成为主咖") { dialog, which ->
-                MultiRoomOperateManager.masterAccept(RoomDataManager.getCurrentRoom().getRoomId().toString(), {
+                MultiRoomOperateManager.masterAccept(RoomDataManager.currentRoom.getRoomId().toString(), {
                     dialog?.dismiss()
                 })
                 SensorsDataAutoTrackHelper.trackDialog(dialog, which)
@@ -249,7 +249,7 @@ object MultiRoomDialogHelper {
                             // data.seatNum. An occupied seat goes through ChangePositionDialog
                             // instead.
                             MultiRoomOperateManager.seatReplace(
-                                RoomDataManager.getCurrentRoom().getRoomId(), UserUtils.getUserId(), data.seatNum
+                                RoomDataManager.currentRoom.getRoomId(), UserUtils.getUserId(), data.seatNum
                             )
                         } else {
                             //有人麦位
@@ -277,7 +277,7 @@ object MultiRoomDialogHelper {
             SensorsDataAutoTrackHelper.trackDialog(dialogInterface, i)
         }.setPositiveButtonText("打开麦克风") { dialogInterface, i ->
             MultiRoomOperateManager.seatTurn(
-                RoomDataManager.getCurrentRoom().getRoomId(),
+                RoomDataManager.currentRoom.getRoomId(),
                 targetId,
                 index,
                 0, // 0代表麦克风，1代表摄像头
@@ -315,7 +315,7 @@ object MultiRoomDialogHelper {
             // callback stops the preview when it is declined.
             PreVideoHelper.showDialog({
                 MultiRoomOperateManager.seatTurn(
-                    RoomDataManager.getCurrentRoom().getRoomId(),
+                    RoomDataManager.currentRoom.getRoomId(),
                     targetId,
                     seatNum,
                     1, // 0代表麦克风，1代表摄像头

@@ -149,7 +149,7 @@ object RoomPermissionsHelper {
         // Only a mute shows a hint; other punish types show nothing.
         if (data.punishType == MUTE_TYPE) {
             //被禁言
-            toast("你已经被禁言，${time}无法在${RoomDataManager.getCurrentRoom().nickname}厅内发言")
+            toast("你已经被禁言，${time}无法在${RoomDataManager.currentRoom.nickname}厅内发言")
         }
     }
 }

@@ -14,7 +14,7 @@ object MultiInviteHelper {
     }
 
     fun judgeNeedAcceptInvite(data: MultiInviteData? = null) {
-        (data ?: RoomDataManager.getCurrentRoom().inviteData)?.apply {
+        (data ?: RoomDataManager.currentRoom.inviteData)?.apply {
             MultiRoomOperateManager.acceptJoinSeat(inviteId ?: "")
         }
     }
@@ -23,7 +23,7 @@ object MultiInviteHelper {
         data.apply {
             // Already in the invited room: post an event instead of re-entering. Otherwise enter
             // that room with the invite attached.
-            if (RoomDataManager.getCurrentRoom().roomId == roomId) {
+            if (RoomDataManager.currentRoom.roomId == roomId) {
                 BusEventManager.postMultipleEvent(MultipleEvent("MULTI_INVITE_USER", this))
             } else {
                 RoomShowManager.enterRoom(

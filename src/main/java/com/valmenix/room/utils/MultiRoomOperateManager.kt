@@ -149,7 +149,7 @@ object MultiRoomOperateManager {
      */
     fun requestJoinRoom(index: Int, onSuccess: () -> Unit) {
         val body =
-            PostJsonHelper().put("roomId", RoomDataManager.getCurrentRoom().roomId)
+            PostJsonHelper().put("roomId", RoomDataManager.currentRoom.roomId)
                 .put("index", index).create()
         // The room id is read from the current room when the call is made, not passed in by the
         // caller.
@@ -695,7 +695,7 @@ object MultiRoomOperateManager {
             //自动取消
             seatName(
                 seatName = "",
-                roomId = RoomDataManager.getCurrentRoom().roomId,
+                roomId = RoomDataManager.currentRoom.roomId,
                 index = data.seatNum.nonNull()
             )
         }

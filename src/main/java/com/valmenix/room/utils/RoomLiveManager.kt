@@ -146,8 +146,8 @@ object RoomLiveManager {
                 isLiveing = true
 
                 //提交频道号
-                RoomDataManager.getCurrentRoom()
-                    .setChannelName(it?.data?.channelName ?: RoomDataManager.channelName(UserUtils.getUserId()))
+                RoomDataManager.currentRoom
+                    .channelName = it?.data?.channelName ?: RoomDataManager.channelName(UserUtils.getUserId())
 
                 // The heartbeat starts only after live-on succeeds, so a failed start never
                 // reports the room as live.

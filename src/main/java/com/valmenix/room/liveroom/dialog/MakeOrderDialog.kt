@@ -129,7 +129,7 @@ class MakeOrderDialog(context: Context) :
         // The seat order targets the current room. Success closes the dialog and failure leaves it
         // open.
         index?.let { index ->
-            PostJsonHelper().put("roomId", RoomDataManager.getCurrentRoom().roomId)
+            PostJsonHelper().put("roomId", RoomDataManager.currentRoom.roomId)
                 .put("index", index)
                 .create()
                 .let {

@@ -104,7 +104,7 @@ class RoomMoreFunctionDialog(context: Context) :
                     val voice = if (item.type == 5003) 1 else 0
                     val result = MultiPlayerSortHelper.getSelfSeatResult()
                     MultiRoomOperateManager.seatTurn(
-                        RoomDataManager.getCurrentRoom().roomId,
+                        RoomDataManager.currentRoom.roomId,
                         result?.uid.nonNull(),
                         result?.seatNum.nonNull(),
                         0,
@@ -137,7 +137,7 @@ class RoomMoreFunctionDialog(context: Context) :
         actionList.clear()
         // Room type 2 gets the mic and moderation items. Every other room type gets share and
         // close instead.
-        if (RoomDataManager.getRoomType() == 2) {
+        if (RoomDataManager.roomType == 2) {
             if (MultiPlayerSortHelper.isSelfOnSeat()) {
                 val info = MultiPlayerSortHelper.getSelfSeatResult()
                 // The mic item offers the opposite of the current state. Voice 1 offers 5004

@@ -456,10 +456,10 @@ class SendGiftDialog(context: Context) : BaseDialog(context, R.layout.dialog_sen
         sceneId = channelId
         this.sceneType = sceneType
         // Scene codes: LivingRoom and MultiLivingRoom give 1, or 7 when
-        // RoomDataManager.getRoomType() is 2. O2O gives 2, Team 3, P2P 4 and ChatRoom 5. Any other
+        // RoomDataManager.roomType is 2. O2O gives 2, Team 3, P2P 4 and ChatRoom 5. Any other
         // sceneType keeps the previous scene.
         scene = when (sceneType) {
-            "LivingRoom", "MultiLivingRoom" -> if (RoomDataManager.getRoomType() == 2) 7 else 1
+            "LivingRoom", "MultiLivingRoom" -> if (RoomDataManager.roomType == 2) 7 else 1
             "O2O" -> 2
             "Team" -> 3
             "P2P" -> 4

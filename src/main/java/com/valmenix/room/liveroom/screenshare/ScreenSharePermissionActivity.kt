@@ -67,7 +67,7 @@ class ScreenSharePermissionActivity : BaseTitleBarActivity() {
             .enqueue({ data ->
                 (VideoManager.getInstance() as PartyVideoInterface).login(
                     UserCache.getUserId(),
-                    RoomDataManager.getCurrentRoom().channelName,
+                    RoomDataManager.currentRoom.channelName,
                     data!!.data.token,
                     true
                 )

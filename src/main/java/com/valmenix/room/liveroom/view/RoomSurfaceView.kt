@@ -248,7 +248,7 @@ class RoomSurfaceView @JvmOverloads constructor(
                     call.invoke(channelData)
                     // The callback runs before setChannel, so inside it RoomDataManager still
                     // holds the previous channel name. A null response or null data skips both.
-                    RoomDataManager.setChannel(it.data.channelName)
+                    RoomDataManager.channel = it.data.channelName
                 }
             }
         }

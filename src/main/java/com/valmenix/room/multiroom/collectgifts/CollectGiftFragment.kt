@@ -38,7 +38,7 @@ class CollectGiftFragment : BaseFragment() {
 
     var mAdapter = GiftCollectRecordAdapter()
     private fun setRv() {
-        mAdapter.setStatus(status)
+        mAdapter.status = status
         // view!! holds here because setRv() runs from onViewCreated, after onCreateView has
         // returned a view.
         view!!.findViewById<RefreshCommonList>(R.id.refreshCommonList).setAutoPull(mAdapter, -1)

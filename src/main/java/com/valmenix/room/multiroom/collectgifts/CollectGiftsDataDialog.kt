@@ -129,7 +129,7 @@ class CollectGiftsDataDialog(context: Context) :
         findViewById<ImageView>(R.id.imgClose).clickDelay { dismiss() }
 
         findViewById<TextView>(R.id.tvCollectSetting).setGone(
-            RoomDataManager.getIdentify() == RoomGuildIdentity.HOST.identity || LiveCommonData.getRoomId() == UserUtils.getUserId()
+            RoomDataManager.identify == RoomGuildIdentity.HOST.identity || LiveCommonData.getRoomId() == UserUtils.getUserId()
         )
         findViewById<TextView>(R.id.tvCollectSetting).clickDelay {
             CollectGiftsSettingDialog(context).show()
@@ -321,8 +321,8 @@ class CollectGiftsDataDialog(context: Context) :
                 canSendGift = false
                 LogUtils.e(TAG, "judgeCanSendGift：无法送礼-- 房间关播了 ")
             }
-            if (RoomDataManager.getCurrentRoom().extensionType == LiveCommonData.FUNNY_ROOM_TYPE) {
-                val seats = RoomDataManager.getCurrentRoom().roomInfo?.seats
+            if (RoomDataManager.currentRoom.extensionType == LiveCommonData.FUNNY_ROOM_TYPE) {
+                val seats = RoomDataManager.currentRoom.roomInfo?.seats
                 if (seats != null) {
                     canSendGift = seats.filter { it.uid > 0 }.any { it.uid == starId }
                     if (!canSendGift) {
@@ -347,11 +347,11 @@ class CollectGiftsDataDialog(context: Context) :
             val starList = getSendGiftUsers(cover, name, uid)
             val selectGift = getTabGiftInfo(giftId)
             val builder = SendGiftBuilder()
-            builder.setTargetId(RoomDataManager.getCurrentRoom().roomId)
+            builder.setTargetId(RoomDataManager.currentRoom.roomId)
             if (selectGift != null) {
                 // Only normal and funny room types send, and each send is one gift. Any other
                 // extension type sends nothing.
-                when (RoomDataManager.getCurrentRoom().extensionType) {
+                when (RoomDataManager.currentRoom.extensionType) {
                     LiveCommonData.NORMAL_TYPE -> {
                         GiftUtils.sendGift(
                             ActivityManager.mCurrentActivity as Context, LiveCommonData.getRoomId(),

@@ -88,7 +88,7 @@ class MultiLiveOverDialog(context: Context) : BaseDialog(context, R.layout.dialo
                         // a code of 0 marks the room as LIVING_SHOWING and resets the connect-gift
                         // result.
                         if (it == 0) {
-                            RoomDataManager.getCurrentRoom().roomDetail?.activeStatus =
+                            RoomDataManager.currentRoom.roomDetail?.activeStatus =
                                 RoomActiveStatus.LIVING_SHOWING.code
                             MultiRoomOperateManager.connectGiftResult =
                                 ConnectGiftResult()

@@ -104,7 +104,7 @@ class MultiRoomInfoDialog(context: Context) :
      */
     private fun closeRoom(status: Int) {
         MultiRoomOperateManager.hostSwitch(
-            RoomDataManager.getCurrentRoom().roomId,
+            RoomDataManager.currentRoom.roomId,
             status,
             onSuccess = {
                 dismiss()

@@ -100,7 +100,7 @@ class PartyPlayWayDialog(context: Context) :
     private fun getProgramme() {
         // There are four layouts: empty or saved text, each for an owner or host (editable, with
         // save) or for any other viewer (read-only, one confirm button).
-        RetrofitManager.multiRoomService().getProgramme(RoomDataManager.getCurrentRoom().roomId).enqueue(
+        RetrofitManager.multiRoomService().getProgramme(RoomDataManager.currentRoom.roomId).enqueue(
             { result ->
                 if (result?.data?.programme.isNullOrEmpty()) {
 
@@ -211,7 +211,7 @@ class PartyPlayWayDialog(context: Context) :
     private fun setProgramme() {
         // Empty text is sent as it is, with no check before saving.
         val txt = findViewById<EditText>(R.id.editTextInput).text.toString()
-        val body = PostJsonHelper().put("roomId", RoomDataManager.getCurrentRoom().roomId)
+        val body = PostJsonHelper().put("roomId", RoomDataManager.currentRoom.roomId)
             .put("text", txt).create()
         // The dialog stays open only when saving fails, so the user can retry without losing the
         // text.

@@ -93,7 +93,7 @@ class RoomNameSettingDialog(context: Context) : BaseDialog(context,
     }
 
     private fun request2SetRoomName(roomName:String) {
-        val body = PostJsonHelper().put("roomId", RoomDataManager.getCurrentRoom().roomId).put("text", roomName).create()
+        val body = PostJsonHelper().put("roomId", RoomDataManager.currentRoom.roomId).put("text", roomName).create()
         RetrofitManager.multiRoomService().setRoomName(body).enqueue({ result ->
             toast("派对名称设置成功")
             // Other screens are told to reload party room info before the dialog closes.

@@ -57,7 +57,7 @@ class SeatNameSetDialog(context: Context) : BaseDialog(context, R.layout.dialog_
             if (findViewById<EditText>(R.id.editTextInput).text.toString().isEmpty()) return@clickDelay
             // The dialog closes only in the callback, so it stays open until seatName() calls
             // back.
-            MultiRoomOperateManager.seatName(findViewById<EditText>(R.id.editTextInput).text.toString(),RoomDataManager.getCurrentRoom().roomId,index) {
+            MultiRoomOperateManager.seatName(findViewById<EditText>(R.id.editTextInput).text.toString(),RoomDataManager.currentRoom.roomId,index) {
                 dismiss()
             }
         }

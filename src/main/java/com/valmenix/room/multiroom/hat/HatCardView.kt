@@ -31,7 +31,7 @@ class HatCardView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         LayoutInflater.from(context).inflate(R.layout.view_hat_card, this)
         // Read once at construction from the current room; if roomInfo or the description is null,
         // a default gift name is shown instead.
-        findViewById<TextView>(R.id.tvTips).text = "赠送【${RoomDataManager.getCurrentRoom().roomInfo?.levelDownGiftDes ?: "臭鸡蛋"}】减少帽子值，赠送任意礼物增加帽子值"
+        findViewById<TextView>(R.id.tvTips).text = "赠送【${RoomDataManager.currentRoom.roomInfo?.levelDownGiftDes ?: "臭鸡蛋"}】减少帽子值，赠送任意礼物增加帽子值"
     }
 
     /**

@@ -9,12 +9,12 @@ import com.welnotix.android.utils.retrofit.RetrofitManager
 
 fun openOrCloseHat(status: Int, tag: String = "", onSuccess: (BaseResult) -> Unit = {}) {
     val req = PostJsonHelper().put("status", status)
-        .put("roomId", RoomDataManager.getCurrentRoom().roomId)
+        .put("roomId", RoomDataManager.currentRoom.roomId)
         .create()
     RetrofitManager.roomService().hatSwitch(req).setTag(tag).enqueue({
         toast(if (status == 1) "开启成功" else "关闭成功")
         // Local room state changes only on success; a null roomInfo is left untouched.
-        RoomDataManager.getCurrentRoom().roomInfo?.hatSwitch = status
+        RoomDataManager.currentRoom.roomInfo?.hatSwitch = status
         onSuccess.invoke(it)
     }, {
         // A failure without errorMsg shows no toast.

@@ -207,7 +207,7 @@ class GrabHeadLineEnterView @JvmOverloads constructor(
             // other rooms the live flag is read unless the room is the user's own, which is always
             // treated as live.
             if (LiveCommonData.getExtensionType() == LiveCommonData.FUNNY_ROOM_TYPE) {
-                val roomInfo = RoomDataManager.getCurrentRoom().roomInfo
+                val roomInfo = RoomDataManager.currentRoom.roomInfo
                 isLive = roomInfo != null && roomInfo.status == 1
             } else {
                 if (!UserUtils.isMySelf(LiveCommonData.getRoomId())) {

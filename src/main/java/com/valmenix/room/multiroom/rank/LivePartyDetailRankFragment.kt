@@ -116,7 +116,7 @@ class LivePartyDetailRankFragment : BaseFragment() {
             // is available, so top3View can stay null.
             mAdapter.addHeaderView(top3View!!, 0)
         }
-        roomId = RoomDataManager.getCurrentRoom().roomId
+        roomId = RoomDataManager.currentRoom.roomId
         prevPeriod = nonNull(arguments?.getBoolean("PREV_PERIOD"))
 
         // Maps the third-level code to the period letter sent with each request. Any other code

@@ -7,7 +7,7 @@ import com.valmenix.room.utils.MultiStreamManager
 internal class ClickSeatJoin(private val seat: SeatsResult) : () -> Unit {
     override fun invoke() {
         // The room id is sent as a string, and the fourth argument is always empty.
-        MultiStreamManager.userJoinSeat(seat.playView, RoomDataManager.getCurrentRoom().roomId.toString(), 2, "", seat.seatNum)
+        MultiStreamManager.userJoinSeat(seat.playView, RoomDataManager.currentRoom.roomId.toString(), 2, "", seat.seatNum)
 
 
     }

@@ -125,7 +125,7 @@ class GuildRoomControllerView @JvmOverloads constructor(
         super.roomDataLoad(autoFire)
         MultiRoomOperateManager.checkUserLimit()
         // getMultiRoomData reads this field, so it has to be set before the fetch starts.
-        roomId = RoomDataManager.getCurrentRoom().roomId
+        roomId = RoomDataManager.currentRoom.roomId
         getMultiRoomData {
             VideoManager.updateVideoType(it)
             // Only non-Agora engines need this explicit login. The cast expects the current
@@ -237,22 +237,22 @@ class GuildRoomControllerView @JvmOverloads constructor(
             // A running PK (pkType 1) switches the layout to guild PK.
             if (isPkStarted) {
                 data.layoutType = RoomActiveStatus.MULTI_ROOM_GUILD_PK.code
-                RoomDataManager.getCurrentRoom().roomInfo?.layoutType =
+                RoomDataManager.currentRoom.roomInfo?.layoutType =
                     RoomActiveStatus.MULTI_ROOM_GUILD_PK.code
             }
 
             // This runs after the PK check, so when both apply the eight-center layout wins.
             if (masterSeatSwitch == 1) {
                 data.layoutType = RoomActiveStatus.MULTI_ROOM_GUILD_EIGHT_CENTER.code
-                RoomDataManager.getCurrentRoom().roomInfo?.layoutType =
+                RoomDataManager.currentRoom.roomInfo?.layoutType =
                     RoomActiveStatus.MULTI_ROOM_GUILD_EIGHT_CENTER.code
             }
 
-            RoomDataManager.getCurrentRoom().setCastTitle(nonNull(title))
+            RoomDataManager.currentRoom.setCastTitle(nonNull(title))
             // layoutType has already been written to this object, so the room info stored here
             // carries the chosen layout.
-            RoomDataManager.getCurrentRoom().roomInfo = this
-            RoomDataManager.setIdentify(identity)
+            RoomDataManager.currentRoom.roomInfo = this
+            RoomDataManager.identify = identity
             MultiRoomOperateManager.setCurrentTag(moldType)
             LiveCommonData.setRoomType(RoomType.FUNNY_ROOM)
             LiveCommonData.setAppPicUrl(pic)
@@ -320,7 +320,7 @@ class GuildRoomControllerView @JvmOverloads constructor(
 
     private fun recommendRoom() {
         RetrofitManager.mainPageService()
-            .recommend(RoomDataManager.getCurrentRoom().roomId)
+            .recommend(RoomDataManager.currentRoom.roomId)
             .enqueue(object : RequestCallback<DataResult<RecommendRoomData>> {
                 override fun onRequestSuccess(result: DataResult<RecommendRoomData>?) {
                     // Nothing is shown unless performFinish is set. A non-empty room list gets the

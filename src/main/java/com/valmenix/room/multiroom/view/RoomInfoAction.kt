@@ -8,7 +8,7 @@ internal class RoomInfoAction(private val context: Context) : () -> Unit{
     override fun invoke() {
         MultiRoomInfoDialog(context).apply {
             // The !! throws if the current room has no roomInfo, before any dialog shows.
-            setInfo(RoomDataManager.getCurrentRoom().roomInfo!!)
+            setInfo(RoomDataManager.currentRoom.roomInfo!!)
         }.show()
     }
 }

@@ -203,7 +203,7 @@ class SingleLiveView : BaseLiveView, onStreamPlayListener {
     fun setPlayerInfo(info: SeatsResult?) {
         if (info == null) return
 
-        when (RoomDataManager.getCurrentRoom().roomInfo?.layoutType) {
+        when (RoomDataManager.currentRoom.roomInfo?.layoutType) {
             RoomActiveStatus.MULTI_ROOM_GUILD_NINE.code, RoomActiveStatus.MULTI_ROOM_GUILD_EIGHT.code -> {
                 setSurfaceSize(false)
             }
@@ -228,7 +228,7 @@ class SingleLiveView : BaseLiveView, onStreamPlayListener {
 
             // The host or a bound artist sees benefit, everyone else sees score. This overrides
             // the text set just above.
-            if (RoomDataManager.getIdentify() == RoomGuildIdentity.HOST.identity || RoomDataManager.getIdentify() == RoomGuildIdentity.BIND_ARTIST.identity) {
+            if (RoomDataManager.identify == RoomGuildIdentity.HOST.identity || RoomDataManager.identify == RoomGuildIdentity.BIND_ARTIST.identity) {
                 findViewById<TextView>(R.id.tvGiftNum).text = StringUtils.formatUnit(nonNull(it.benefit))
             } else {
                 findViewById<TextView>(R.id.tvGiftNum).text = StringUtils.formatUnit(nonNull(it.score))
@@ -297,7 +297,7 @@ class SingleLiveView : BaseLiveView, onStreamPlayListener {
                             if (it.uid != UserUtils.getUserId()) {
                                 VideoManager.getInstance().playStream(StreamInfo(
                                         nonNull(it.uid).toString(),
-                                        RoomDataManager.getChannel(),
+                                        RoomDataManager.channel,
                                         findViewById(R.id.texture_view)))
                             } else {
                                 val service = RouterServiceManager.getZegoService()
@@ -313,7 +313,7 @@ class SingleLiveView : BaseLiveView, onStreamPlayListener {
                         //视频
                         VideoManager.getInstance().playStream(StreamInfo(
                                 nonNull(it.uid).toString(),
-                                RoomDataManager.getChannel(),
+                                RoomDataManager.channel,
                                 findViewById(R.id.texture_view)).apply {
                             streamType = StreamType.BIG
                         })

@@ -43,13 +43,13 @@ class HostSeeOnSeatCardActionImpl : BaseCardAction {
         }
         // The seat action depends on the room layout. In four-center, the flag is set for seat 0.
         // In eight-center, seat 0 gets 1008 instead of 1007. Any other layout adds neither.
-        if (RoomDataManager.currentRoom.getRoomInfo()?.layoutType == RoomActiveStatus.MULTI_ROOM_GUILD_FOUR_CENTER.code) {
+        if (RoomDataManager.currentRoom.roomInfo?.layoutType == RoomActiveStatus.MULTI_ROOM_GUILD_FOUR_CENTER.code) {
             //三个布局都有上下麦
             actionList.add(ActionResult(1007, result.seatNum == 0))
-        } else if (RoomDataManager.currentRoom.getRoomInfo()?.layoutType == RoomActiveStatus.MULTI_ROOM_GUILD_NINE.code) {
+        } else if (RoomDataManager.currentRoom.roomInfo?.layoutType == RoomActiveStatus.MULTI_ROOM_GUILD_NINE.code) {
             //三个布局都有上下麦
             actionList.add(ActionResult(1007))
-        } else if (RoomDataManager.currentRoom.getRoomInfo()?.layoutType == RoomActiveStatus.MULTI_ROOM_GUILD_EIGHT_CENTER.code) {
+        } else if (RoomDataManager.currentRoom.roomInfo?.layoutType == RoomActiveStatus.MULTI_ROOM_GUILD_EIGHT_CENTER.code) {
             if (result.seatNum == 0) {
                 actionList.add(ActionResult(1008))
             } else {
@@ -64,7 +64,7 @@ class HostSeeOnSeatCardActionImpl : BaseCardAction {
         actionList.add(ActionResult(1013))
         actionList.add(ActionResult(1014))
         // The size is set before the old data is replaced with the new list.
-        adapter.setSize(actionList.size)
+        adapter.size = actionList.size
         adapter.data.clear()
         adapter.addData(actionList)
         //底部菜单
@@ -79,7 +79,7 @@ class HostSeeOnSeatCardActionImpl : BaseCardAction {
             }
         }
         menuList.add(ActionResult(2005))
-        actionAdapter.setSize(menuList.size)
+        actionAdapter.size = menuList.size
         actionAdapter.data.clear()
         actionAdapter.addData(menuList)
     }

@@ -53,17 +53,17 @@ class HostSelfCardActionImpl : BaseCardAction {
         actionList.add(ActionResult(1006, !isOpenCamera || isVideoRing))
         // A host seat never gets 1007 or 1009. In eight-center, seat 0 still gets 1008 even when
         // it is the host seat.
-        if (RoomDataManager.currentRoom.getRoomInfo()?.layoutType == RoomActiveStatus.MULTI_ROOM_GUILD_FOUR_CENTER.code) {
+        if (RoomDataManager.currentRoom.roomInfo?.layoutType == RoomActiveStatus.MULTI_ROOM_GUILD_FOUR_CENTER.code) {
             if (!result.hostSeat) {
                 //三个布局都有上下麦
                 actionList.add(ActionResult(1007, result.seatNum == 0))
             }
-        } else if (RoomDataManager.currentRoom.getRoomInfo()?.layoutType == RoomActiveStatus.MULTI_ROOM_GUILD_NINE.code) {
+        } else if (RoomDataManager.currentRoom.roomInfo?.layoutType == RoomActiveStatus.MULTI_ROOM_GUILD_NINE.code) {
             //三个布局都有上下麦
             if (!result.hostSeat) {
                 actionList.add(ActionResult(1007))
             }
-        } else if (RoomDataManager.currentRoom.getRoomInfo()?.layoutType == RoomActiveStatus.MULTI_ROOM_GUILD_EIGHT_CENTER.code) {
+        } else if (RoomDataManager.currentRoom.roomInfo?.layoutType == RoomActiveStatus.MULTI_ROOM_GUILD_EIGHT_CENTER.code) {
             if (result.seatNum == 0) {
                 actionList.add(ActionResult(1008))
             } else {
@@ -76,7 +76,7 @@ class HostSelfCardActionImpl : BaseCardAction {
             actionList.add(ActionResult(1009))
         }
         actionList.add(ActionResult(1005))
-        adapter.setSize(actionList.size)
+        adapter.size = actionList.size
         adapter.data.clear()
         adapter.addData(actionList)
         //底部菜单
@@ -84,7 +84,7 @@ class HostSelfCardActionImpl : BaseCardAction {
         // The menu is always these two entries, in this order.
         menuList.add(ActionResult(2005))
         menuList.add(ActionResult(2011))
-        actionAdapter.setSize(menuList.size)
+        actionAdapter.size = menuList.size
         actionAdapter.data.clear()
         actionAdapter.addData(menuList)
     }

@@ -39,7 +39,7 @@ class OnSeatSelfCardActionImpl : BaseCardAction {
         // the camera being off.
         actionList.add(ActionResult(1006, !isOpenCamera))
         actionList.add(ActionResult(1005))
-        adapter.setSize(actionList.size)
+        adapter.size = actionList.size
         adapter.data.clear()
         adapter.addData(actionList)
         //底部菜单
@@ -49,7 +49,7 @@ class OnSeatSelfCardActionImpl : BaseCardAction {
         if (result.role == 2) {
             menuList.add(ActionResult(2011))
         }
-        actionAdapter.setSize(menuList.size)
+        actionAdapter.size = menuList.size
         actionAdapter.data.clear()
         actionAdapter.addData(menuList)
     }

@@ -182,7 +182,7 @@ class JoinLotteryDialog(context: Context) : BaseDialog(context, R.layout.join_lo
                 1,
                 1,
                 1,
-                RoomDataManager.getCurrentRoom().roomId.toString(),
+                RoomDataManager.currentRoom.roomId.toString(),
                 {
                     dismiss()
                     LogUtils.i(TAG, "送礼成功：主播：$sendStars")

@@ -45,7 +45,7 @@ class LotterySettingDialog(context: Context) :
         // Starts dimmed and stays that way until a refresh finds the config valid.
         findViewById<TextView>(R.id.laySumbit).alpha = 0.5f
         // Stamps the current room into the config before any setting is chosen.
-        LotteryManager.getLotteryConfig()?.roomId = RoomDataManager.getCurrentRoom().roomId
+        LotteryManager.getLotteryConfig()?.roomId = RoomDataManager.currentRoom.roomId
 
         findViewById<CommonSettingView>(R.id.layLotteryType).setSubTitle("定制奖励")
 
@@ -264,7 +264,7 @@ class LotterySettingDialog(context: Context) :
         val config = LotteryManager.getLotteryConfig() ?: return
 
         val body = PostJsonHelper()
-            .put("roomId", RoomDataManager.getCurrentRoom().roomId)
+            .put("roomId", RoomDataManager.currentRoom.roomId)
             .put("issueType", config.issueType)
             .put("content", config.content)
             .put("winCount", config.winCount)

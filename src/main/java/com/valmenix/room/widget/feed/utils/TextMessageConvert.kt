@@ -33,7 +33,7 @@ class TextMessageConvert(var context: Context) : FeedMessageConvert {
             stringBuilder!!.addSpan(object : PartyClickSpan() {
                 override fun onClick(widget: View) {
                     // Jumps only when the current room id is non-zero.
-                    if (RoomDataManager.getCurrentRoom().roomId != 0L) {
+                    if (RoomDataManager.currentRoom.roomId != 0L) {
                         RouterServiceManager.getHandleMessageService()
                             ?.jump2UserPage(context, model.from?.id.nonNull())
                     }
@@ -50,7 +50,7 @@ class TextMessageConvert(var context: Context) : FeedMessageConvert {
                 stringBuilder.addSpan(object : PartyClickSpan() {
                     override fun onClick(widget: View) {
                         // Unlike the sender span, this jumps only when the room id is 0.
-                        if (RoomDataManager.getCurrentRoom().roomId == 0L) {
+                        if (RoomDataManager.currentRoom.roomId == 0L) {
                             RouterServiceManager.getHandleMessageService()
                                 ?.jump2UserPage(context, model.to?.id.nonNull())
                         }
