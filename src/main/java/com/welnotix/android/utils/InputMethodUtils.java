@@ -33,6 +33,15 @@ public class InputMethodUtils {
         inputMethodShowing = showing;
     }
 
+    /** The framework screens' names for the same flag. */
+    public static boolean isSoftInputVisible() {
+        return inputMethodShowing;
+    }
+
+    public static void setSoftInputVisible(boolean visible) {
+        inputMethodShowing = visible;
+    }
+
     /** Keeps isInputMethodShowing in step with the keyboard over this activity's window. */
     public static void detectInputMethodEvent(final Activity activity) {
         final View content = activity.findViewById(android.R.id.content);
@@ -75,6 +84,22 @@ public class InputMethodUtils {
         InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    public static void hideSoftInputForView(View view) {
+        hideSoftInput(view);
+    }
+
+    /** Shows the keyboard for the view even where the system would not. */
+    public static void forceShowSoftInput(View view) {
+        if (view == null) {
+            return;
+        }
+        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.showSoftInput(view, InputMethodManager.SHOW_FORCED);
+            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
         }
     }
 

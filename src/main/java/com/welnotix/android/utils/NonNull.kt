@@ -35,3 +35,9 @@ inline fun <T> assertNotNull(value: T?, name: String): T = value ?: error("Requi
  * The typed overloads above all delegate here with their zero or empty defaults.
  */
 fun <T> T?.nonNull(defaultValue: T): T = this ?: defaultValue
+
+/**
+ * nonNull(value, default): the value, or the default where it is null.
+ */
+@JvmName("nonNullOr")
+fun <T> nonNull(value: T?, defaultValue: T): T = value ?: defaultValue

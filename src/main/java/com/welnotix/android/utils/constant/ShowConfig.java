@@ -199,6 +199,11 @@ public class ShowConfig {
         serverTimeDiffMills = diff;
     }
 
+    /** The server's clock now, in ms, from the difference last measured. */
+    public static long getServerTime() {
+        return System.currentTimeMillis() - serverTimeDiffMills;
+    }
+
     public static boolean isSendGiftMarquee() {
         return Preferences.getBoolean(SharedPreferenceKey.SEND_GIFT_MARQUEE, true);
     }

@@ -50,7 +50,7 @@ class ProgressLoadingDialog : Dialog {
             dialog.setCancelable(cancelable)
             dialog.setCanceledOnTouchOutside(canceledOnTouchOutside)
             dialog.setContentView(R.layout.dialog_progress)
-            dialog.findViewById<TextView>(R.id.textViewLoadingMsg).text =
+            dialog.findViewById<TextView>(R.id.textViewLoadingMsg)!!.text =
                     nonNull(message, "上传中...")
             val window = dialog.window
             if (dimAmount == -1f) {
@@ -70,7 +70,7 @@ class ProgressLoadingDialog : Dialog {
     }
 
     private fun startAnimation() {
-        val imageView = findViewById<ImageView>(R.id.imageViewLoading)
+        val imageView = findViewById<ImageView>(R.id.imageViewLoading)!!
         animation = RotateAnimation(
             0f,
             360f,

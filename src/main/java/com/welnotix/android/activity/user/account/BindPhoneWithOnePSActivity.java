@@ -353,7 +353,7 @@ public class BindPhoneWithOnePSActivity extends BaseActivity implements View.OnC
             // such a number still goes through the SMS path.
             if (isBindPhone()) {
                 PromptUtils.showProgressDialog(BindPhoneWithOnePSActivity.this, R.string.requesting);
-                GOPGeetestUtils.a().a(mEditTextPhoneNum.getText().toString(), null, KeyConfig.GEETEST_ONEPASS_APP_ID, gopLinster);
+                GOPGeetestUtils.a().a(mEditTextPhoneNum.getText().toString(), null, KeyConfig.ONEPASS_APP_ID, gopLinster);
             } else if (isOnlyBind) {
                 PromptUtils.showToast("该手机号码已被绑定，请更换手机重试！");
             } else {

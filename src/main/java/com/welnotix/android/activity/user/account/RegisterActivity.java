@@ -289,7 +289,7 @@ public class RegisterActivity extends BaseSlideClosableActivity implements View.
                 addCodeNum = num;
 
                 PromptUtils.showProgressDialog(RegisterActivity.this, R.string.requesting);
-                GOPGeetestUtils.a().a(num, null, KeyConfig.GEETEST_ONE_PASS_ID, gopLinster);
+                GOPGeetestUtils.a().a(num, null, KeyConfig.ONEPASS_APP_ID, gopLinster);
             }else{
                 goNormalProcess();
             }

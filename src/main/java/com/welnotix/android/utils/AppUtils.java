@@ -1,0 +1,143 @@
+package com.welnotix.android.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.CookieManager;
+
+import com.welnotix.android.cloudapi.ResultCode;
+import com.welnotix.android.storage.environment.Preferences;
+import com.welnotix.android.storage.environment.SharedPreferenceKey;
+import com.welnotix.android.widget.dialog.ToLoginDialog;
+
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * App-wide helpers: the handling every screen shares for a failed request's code, the way to the
+ * login and recharge pages, and small conversions.
+ */
+public class AppUtils {
+
+    private static final String LOGIN_ACTIVITY = "com.welnotix.android.activity.EntryLoginActivity";
+    private static final String RECHARGE_ACTIVITY = "com.welnotix.android.pay_platform.PayActivity";
+
+    /**
+     * Handles the codes that mean the same on every request: an expired or lost login ends the
+     * session and asks the user to log in again; a frozen account or device is told with the
+     * code's message. True when the code was one of them, so the caller shows nothing more.
+     */
+    public static boolean checkErrorCode(int code) {
+        return checkErrorCode(code, true);
+    }
+
+    /** showPrompt false handles the code without telling the user of a frozen account. */
+    public static boolean checkErrorCode(int code, boolean showPrompt) {
+        if (code == ResultCode.ACCESS_TOKEN_EXPIRED.getCode() || code == ResultCode.ERROR_CODE_401.getCode()
+                || code == ResultCode.ERROR_CODE_1505.getCode() || code == ResultCode.ERROR_CODE_1007.getCode()
+                || code == ResultCode.ERROR_CODE_1006.getCode()) {
+            UserUtils.processAccessTokenExpired(code);
+            return true;
+        }
+        if (code == ResultCode.FREEZE_USER.getCode() || code == ResultCode.FREEZE_DEVICE.getCode()
+                || code == ResultCode.ERROR_ACCOUNT_TEMP_FREEZE.getCode() || code == ResultCode.BAD_USER_LOGIN.getCode()) {
+            if (showPrompt) {
+                PromptUtils.showToast(ResultCode.get(code).getMsg());
+            }
+            return true;
+        }
+        return false;
+    }
+
+    /** Opens the login page; from a context that is no activity, in a new task. */
+    public static void entryLoginActivity(Context context) {
+        startActivity(context, LOGIN_ACTIVITY);
+    }
+
+    public static void entryRechargeActivity(Context context) {
+        startActivity(context, RECHARGE_ACTIVITY);
+    }
+
+    /** Asks the user to log in; the dialog's button opens the login page. */
+    public static void showLoginAlertDialog(final Context context) {
+        if (context == null) {
+            return;
+        }
+        new ToLoginDialog(context, new ToLoginDialog.CallBack() {
+            @Override
+            public void onClose() {
+                entryLoginActivity(context);
+            }
+        }).show();
+    }
+
+    private static void startActivity(Context context, String className) {
+        if (context == null) {
+            return;
+        }
+        try {
+            Intent intent = new Intent(context, Class.forName(className));
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            context.startActivity(intent);
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static boolean isAppInForeground() {
+        return ApplicationObserver.INSTANCE.isAppFront();
+    }
+
+    /** The device's advertising id (OAID) as saveOaid kept it; empty until then. */
+    public static String getOaid() {
+        return Preferences.getString(SharedPreferenceKey.OAID_KEY, "");
+    }
+
+    public static void saveOaid(String oaid) {
+        Preferences.edit().putString(SharedPreferenceKey.OAID_KEY, oaid).apply();
+    }
+
+    /** A random id of 8 characters from [0-9a-zA-Z], drawn from a random UUID. */
+    public static String generateShortUuid() {
+        String chars = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
+        String uuid = UUID.randomUUID().toString().replace("-", "");
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < 8; i++) {
+            int value = Integer.parseInt(uuid.substring(i * 4, i * 4 + 4), 16);
+            out.append(chars.charAt(value % 62));
+        }
+        return out.toString();
+    }
+
+    /** 0 for text that is no number. */
+    public static long toLong(String text) {
+        try {
+            return Long.parseLong(text.trim());
+        } catch (Exception e) {
+            return 0L;
+        }
+    }
+
+    public static String[] listToArray(List<String> list) {
+        return list == null ? new String[0] : list.toArray(new String[0]);
+    }
+
+    /** Logs the web pages out: every cookie is dropped. */
+    public static void removeCookie(Activity activity) {
+        CookieManager cookieManager = CookieManager.getInstance();
+        cookieManager.removeAllCookies(null);
+        cookieManager.flush();
+    }
+
+    /** The size to load a head picture at: the view's own, or 100 px before it is laid out. */
+    public static int getHeadPortraitWidth(View view) {
+        return view != null && view.getWidth() > 0 ? view.getWidth() : 100;
+    }
+
+    public static int getHeadPortraitHeight(View view) {
+        return view != null && view.getHeight() > 0 ? view.getHeight() : 100;
+    }
+}
