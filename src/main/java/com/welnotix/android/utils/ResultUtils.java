@@ -3,8 +3,6 @@ package com.welnotix.android.utils;
 import android.util.Log;
 
 import com.welnotix.android.cloudapi.result.DataListResult;
-import com.welnotix.android.cloudapi.result.RoomItemListResult;
-import com.welnotix.android.sdk.lib.request.BaseResult;
 
 /**
  * Paging of list results. A page that arrives is stamped by its caller with the page and size it
@@ -19,27 +17,27 @@ public class ResultUtils {
      * The page to ask for next: 1 when nothing is held (a refresh passes null), else the page after
      * the one held. A result never stamped counts its items in pages of size.
      */
-    public static int getCurPage(BaseResult result, int size) {
+    public static int getCurPage(DataListResult<?> result, int size) {
         if (result == null) {
             return 1;
         }
         if (result.getPage() > 0) {
             return result.getPage() + 1;
         }
-        int count = countOf(result);
+        int count = result.getDataList().size();
         return size > 0 ? count / size + 1 : 1;
     }
 
-    public static int getNextPage(BaseResult result, int size) {
+    public static int getNextPage(DataListResult<?> result, int size) {
         return getCurPage(result, size);
     }
 
-    public static int getRequestPage(BaseResult result, int size) {
+    public static int getRequestPage(DataListResult<?> result, int size) {
         return getCurPage(result, size);
     }
 
     /** The page held, asked for again to refresh it in place: 1 when nothing is held. */
-    public static int getOriginPage(BaseResult result, int size) {
+    public static int getOriginPage(DataListResult<?> result, int size) {
         if (result == null) {
             return 1;
         }
@@ -62,17 +60,6 @@ public class ResultUtils {
         return result;
     }
 
-    public static RoomItemListResult combineResult(RoomItemListResult held, RoomItemListResult result) {
-        if (held == null) {
-            return result;
-        }
-        if (result == null) {
-            return held;
-        }
-        result.getDataList().addAll(0, held.getDataList());
-        return result;
-    }
-
     public static <T extends DataListResult<?>> T mergeResult(T held, T result) {
         return combineResult(held, result);
     }
@@ -86,21 +73,11 @@ public class ResultUtils {
     }
 
     /** False, with a log line naming the request, when a list request brought no result. */
-    public static boolean checkData(RoomItemListResult result, String request) {
+    public static boolean checkData(DataListResult<?> result, String request) {
         if (result == null || result.getDataList() == null) {
             Log.w(TAG, request + ": no data");
             return false;
         }
         return true;
-    }
-
-    private static int countOf(BaseResult result) {
-        if (result instanceof DataListResult) {
-            return ((DataListResult<?>) result).getDataList().size();
-        }
-        if (result instanceof RoomItemListResult) {
-            return ((RoomItemListResult) result).getDataList().size();
-        }
-        return 0;
     }
 }

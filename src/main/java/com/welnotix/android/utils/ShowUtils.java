@@ -1,0 +1,91 @@
+package com.welnotix.android.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.welnotix.android.R;
+import com.welnotix.android.cloudapi.result.StarRoomInfo;
+import com.welnotix.android.modules.live.LiveIntentBuilder;
+
+/**
+ * The ways into a star's room or page from a list, a card or a message: a star who is live opens
+ * the live room, one who is not opens the star's page. Both get the star's and room's fields that
+ * those pages read from the intent.
+ */
+public class ShowUtils {
+
+    private static final String ROOM_ACTIVITY = "com.welnotix.android.activity.mobile.room.BroadCastRoomActivity";
+    private static final String ZONE_ACTIVITY = "com.welnotix.android.activity.StarZoneActivity";
+
+    public static void autoEnterLiveOrZone(Context context, StarRoomInfo info) {
+        autoEnterLiveOrZone(context, info, null, null);
+    }
+
+    /** title names the page the user came from; the room does not read it. */
+    public static void autoEnterLiveOrZone(Context context, StarRoomInfo info, String title) {
+        autoEnterLiveOrZone(context, info, title, null);
+    }
+
+    public static void autoEnterLiveOrZone(Context context, StarRoomInfo info, String title,
+                                           StarRoomInfo.RoomExtraInfo extraInfo) {
+        if (context == null || info == null) {
+            return;
+        }
+        start(context, info.getIsLive() ? ROOM_ACTIVITY : ZONE_ACTIVITY, info, extraInfo);
+    }
+
+    /** The live room, whether or not the star is live now. */
+    public static void enterRoom(Context context, StarRoomInfo info) {
+        if (context != null && info != null) {
+            start(context, ROOM_ACTIVITY, info, null);
+        }
+    }
+
+    public static void enterRoom(Context context, StarRoomInfo info, Class<?> roomActivity) {
+        if (context != null && info != null) {
+            start(context, roomActivity, info, null);
+        }
+    }
+
+    public static void openLiveRoom(Context context, StarRoomInfo info) {
+        enterRoom(context, info);
+    }
+
+    /** The slide a page opens with. */
+    public static void enterAnimation(Context context) {
+        if (context instanceof Activity) {
+            ((Activity) context).overridePendingTransition(R.anim.enter_from_right, R.anim.exit_from_left);
+        }
+    }
+
+    /** The slide a page closes with. */
+    public static void exitAnimation(Activity activity) {
+        if (activity != null) {
+            activity.overridePendingTransition(0, R.anim.out_left_to_right);
+        }
+    }
+
+    private static void start(Context context, String className, StarRoomInfo info, StarRoomInfo.RoomExtraInfo extraInfo) {
+        try {
+            start(context, Class.forName(className), info, extraInfo);
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static void start(Context context, Class<?> target, StarRoomInfo info, StarRoomInfo.RoomExtraInfo extraInfo) {
+        Intent intent = new Intent(context, target);
+        LiveIntentBuilder builder = new LiveIntentBuilder(intent).putStarZoneExtras(info.getIsLive(), info.getRoomId(),
+                info.getStarId(), info.getNickName(), info.getStarLevel(), info.getPicUrl(), info.getCoverUrl(),
+                info.getRealVisiterCount(), info.getLocation(), info.getVtype(), info.getLiveType(),
+                info.getmFollowers(), info.getExtensionType());
+        if (extraInfo != null) {
+            builder.putRoomExtraInfo(extraInfo);
+        }
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+}
