@@ -8,6 +8,7 @@ Run from the repository root, after `mvn -B -ntp -o process-sources`
   python3 tools/grow.py --part core --only a.kt b.java   # candidates: just these (paths under src/main/java)
   python3 tools/grow.py --part core --apply         # also append the files that compiled to build-lists/core.txt
   python3 tools/grow.py --part all --apply          # every part at once (files that need each other across parts)
+  python3 tools/grow.py --part core,utils --apply   # several parts together
 
 It repeats kotlinc (which sees the Java sources) and javac over listed + candidate files, dropping each
 candidate that has an error, until what is left compiles. It never drops a listed file; an error in a listed
@@ -123,7 +124,7 @@ def main():
     elif a.part == 'all':
         cand = {f for f in allfiles if part_of(f) and f not in have}
     else:
-        cand = {f for f in allfiles if part_of(f) == a.part and f not in have}
+        cand = {f for f in allfiles if part_of(f) in a.part.split(',') and f not in have}
     print('listed %d, candidates %d' % (len(have), len(cand)), flush=True)
     stubs = [os.path.join(d, f) for d, _, fs in os.walk(os.path.join(root, 'stubs')) for f in fs if f.endswith(('.kt', '.java'))]
     rj = [os.path.join(d, f) for d, _, fs in os.walk(os.path.join(t, 'generated-sources/r')) for f in fs if f.endswith('.java')]
@@ -198,13 +199,23 @@ def main():
             if m:
                 names.add(m.group(1))
         miss.update(names)
-    open(os.path.join(g, 'missing.txt'), 'w').write(''.join('%d %s\n' % (n, k) for k, n in miss.most_common()))
+    # a name that no file declares as a class, interface, object or Kotlin member is a gap to write;
+    # the others are declared in files that were dropped themselves (or are called in another form)
+    decl = set()
+    for d in (src, os.path.join(root, 'stubs')):
+        for dp, _, fs in os.walk(d):
+            for f in fs:
+                if f.endswith(('.kt', '.java')):
+                    decl.update(re.findall(r'\b(?:class|interface|object|enum|fun|val|var)\s+(?:<[^>]*>\s*)?(?:[\w.]+\.)?(\w+)',
+                                           open(os.path.join(dp, f), errors='replace').read()))
+    open(os.path.join(g, 'missing.txt'), 'w').write(''.join('%d %s%s\n' % (n, k, '' if k in decl else ' UNDECLARED')
+                                                            for k, n in miss.most_common()))
     print('compiled: %d candidates (.grow/ok.txt); dropped %d (.grow/errors.txt, .grow/missing.txt)' % (len(ok), len(dropped)))
     if a.apply and ok:
-        for part in sorted({a.part if a.part != 'all' else part_of(f) for f in ok}):
+        for part in sorted({part_of(f) for f in ok}):
             lf = os.path.join('build-lists', part + '.txt')
             cur = {l.strip() for l in open(lf) if l.strip()} if os.path.exists(lf) else set()
-            add = {f for f in ok if a.part != 'all' or part_of(f) == part}
+            add = {f for f in ok if part_of(f) == part}
             open(lf, 'w').write(''.join(f + '\n' for f in sorted(cur | add)))
             print('appended %d to %s' % (len(add), lf))
 
