@@ -6,7 +6,7 @@ import com.welnotix.android.base.BaseApplication;
 import com.welnotix.android.cloudapi.config.APIConfig;
 import com.welnotix.android.cloudapi.config.BannerType;
 import com.welnotix.android.cloudapi.config.RoomType;
-import com.welnotix.android.cloudapi.data.HelpListResult;
+import com.welnotix.android.cloudapi.result.HelpListResult;
 import com.welnotix.android.cloudapi.result.AuthCodeResult;
 import com.welnotix.android.cloudapi.result.BannerResult;
 import com.welnotix.android.cloudapi.result.CategorieContentResult;

@@ -1,7 +1,7 @@
 package com.welnotix.android.cloudapi.result;
 
 import com.google.gson.annotations.SerializedName;
-import com.welnotix.android.cloudapi.model.RoomType;
+import com.welnotix.android.cloudapi.config.RoomType;
 import com.welnotix.android.sdk.lib.request.BaseResult;
 
 import java.io.Serializable;
@@ -124,11 +124,10 @@ public class AnniversaryRoomInfoResult extends BaseResult implements Serializabl
         }
 
         /**
-         * The conversion runs on every call, so an unknown value is handled however
-         * RoomType.fromValue handles it.
+         * The conversion runs on every call; an unknown value gives STAR.
          */
         public RoomType getRoomType() {
-            return RoomType.fromValue(roomType);
+            return RoomType.valueOf(roomType);
         }
     }
 }
