@@ -2,6 +2,7 @@ package com.welnotix.android.cloudapi.result;
 
 import com.google.gson.annotations.SerializedName;
 import com.welnotix.android.cloudapi.data.YearEndPkInfo;
+import com.welnotix.android.sdk.lib.request.DataResult;
 
 /**
  * Adds score, pk flag and type alongside the YearEndPkInfo payload. The fields are
