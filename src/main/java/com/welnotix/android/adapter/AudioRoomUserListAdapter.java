@@ -430,7 +430,7 @@ public class AudioRoomUserListAdapter extends BaseRecyclerViewAdapter {
             mAudioChatStateLayout.setVisibility(View.VISIBLE);
             mMaskImage.setVisibility(View.VISIBLE);
             mMaskImage.setImageResource(R.drawable.audio_room_item_lock_mask_white_20p);
-            maskImageLayout.getDelegate().e(getContext().getColor(R.color.color_black_20));
+            maskImageLayout.getDelegate().setStrokeColor(getContext().getColor(R.color.color_black_20));
             mNoSeat.setVisibility(View.GONE);
             mMicIcon.setVisibility(View.GONE);
             mMute.setVisibility(View.GONE);

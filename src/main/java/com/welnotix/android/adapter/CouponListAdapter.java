@@ -175,16 +175,16 @@ public class CouponListAdapter extends BaseRecyclerViewAdapter {
             if (coupon.getHas_expired() || coupon.getState() == 2) {
                 viewHolder.couponValue.setTextColor(Color.parseColor("#CCCCCC"));
                 viewHolder.actionButton.setText(coupon.getState() == 2 ? "已使用" : "已过期");
-                viewHolder.actionButton.getDelegate().g(Color.parseColor("#CCCCCC"));
+                viewHolder.actionButton.getDelegate().setTextPressColor(Color.parseColor("#CCCCCC"));
             } else {
                 viewHolder.couponValue.setTextColor(Color.parseColor("#fffc455d"));
                 viewHolder.actionButton.setText(useMode ? "使用" : "去使用");
                 // An unusable coupon in use mode keeps the 使用 label, but its button colour is
                 // greyed.
                 if (useMode && !coupon.isReachPayCn()) {
-                    viewHolder.actionButton.getDelegate().g(Color.parseColor("#CCCCCC"));
+                    viewHolder.actionButton.getDelegate().setTextPressColor(Color.parseColor("#CCCCCC"));
                 } else {
-                    viewHolder.actionButton.getDelegate().g(Color.parseColor("#fffc455d"));
+                    viewHolder.actionButton.getDelegate().setTextPressColor(Color.parseColor("#fffc455d"));
                 }
             }
             viewHolder.couponName.setText(coupon.getDisplay_name());

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welnotix.android.R;
+import com.welnotix.android.widget.adapter.SimpleBaseAdapter;
 import com.welnotix.android.modules.live.LiveCommonData;
 import com.welnotix.android.sdk.lib.util.LogUtils;
 import com.welnotix.android.utils.MessageSendUtils;

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welnotix.android.R;
+import com.welnotix.android.widget.adapter.SimpleBaseAdapter;
 import com.welnotix.android.activity.LiveActivity;
 import com.welnotix.android.cloudapi.config.RoomType;
 import com.welnotix.android.cloudapi.data.FamilyRoom;

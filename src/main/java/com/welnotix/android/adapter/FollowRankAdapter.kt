@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.welnotix.android.R
 import com.welnotix.android.cloudapi.result.UserInfoRank
 import com.welnotix.android.framework.storage.cache.Cache

@@ -1,6 +1,7 @@
 package com.welnotix.android.adapter
 
 import android.content.Context
+import com.welnotix.android.widget.adapter.SimpleBaseAdapter
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView

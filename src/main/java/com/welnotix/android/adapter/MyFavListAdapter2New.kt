@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.welnotix.android.R
 import com.welnotix.android.activity.mobile.room.BroadCastRoomActivity
 import com.welnotix.android.activity.mobile.room.PKRoomDialogManager

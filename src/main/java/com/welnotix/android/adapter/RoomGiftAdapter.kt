@@ -15,11 +15,11 @@ import com.welnotix.android.cloudapi.data.BaseMessage
 import com.welnotix.android.cloudapi.result.GiftListResult
 import com.welnotix.android.base.ActivityManager
 import com.welnotix.android.utils.PromptUtils
-import com.welnotix.android.hybrid.dsbridge.DX5WebView
-import com.welnotix.android.hybrid.dsbridge.OnReturnValue
-import com.welnotix.android.hybrid.dsbridge.action.system.PublishAction
-import com.welnotix.android.hybrid.dsbridge.api.JsApi
-import com.welnotix.android.hybrid.dsbridge.data.PublishData
+import com.welnotix.android.hybrid.DX5WebView
+import com.welnotix.android.hybrid.OnReturnValue
+import com.welnotix.android.hybrid.action.system.PublishAction
+import com.welnotix.android.hybrid.api.JsApi
+import com.welnotix.android.hybrid.data.PublishData
 import com.welnotix.android.sdk.lib.util.JSONUtils
 import com.welnotix.android.sdk.lib.util.LogUtils
 import com.welnotix.android.sdk.lib.util.PropertiesUtils

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.welnotix.android.R
 import com.welnotix.android.cloudapi.result.RoomRankUser
 import com.welnotix.android.framework.storage.cache.Cache

@@ -1,7 +1,7 @@
 package com.welnotix.android.adapter
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.welnotix.android.R
 import com.welnotix.android.cloudapi.result.StageRoomNotice
 

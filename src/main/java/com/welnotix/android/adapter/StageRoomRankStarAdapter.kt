@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.welnotix.android.R
 import com.welnotix.android.cloudapi.result.UserInfoRank
 import com.welnotix.android.utils.ImageUtils

@@ -124,10 +124,10 @@ public class UserTaskRListView extends RelativeLayout implements View.OnClickLis
         taskIndexView = (TextView) header.findViewById(R.id.mTaskIndexState);
         taskIndexLayout = (RelativeLayout) header.findViewById(R.id.mTaskIndexStateLayout);
         headRoot = (RoundRelativeLayout) header.findViewById(R.id.HeadRoot);
-        headRoot.getDelegate().h(topLeftRadius);
-        headRoot.getDelegate().i(topRightRadius);
-        headRoot.getDelegate().k(bottomRightRadius);
-        headRoot.getDelegate().j(bottomLeftRadius);
+        headRoot.getDelegate().setTopLeftRadius(topLeftRadius);
+        headRoot.getDelegate().setTopRightRadius(topRightRadius);
+        headRoot.getDelegate().setBottomRightRadius(bottomRightRadius);
+        headRoot.getDelegate().setBottomLeftRadius(bottomLeftRadius);
         bindHeader();
 
         adapter = new UserTaskListAdapter(context);
@@ -145,7 +145,7 @@ public class UserTaskRListView extends RelativeLayout implements View.OnClickLis
         titleView.setText(taskList.getTitle());
         descView.setText(taskList.getDesc());
         wholeStateView.setText(UserTaskManager.b().b(taskList.getStatus()));
-        wholeStateLayout.getDelegate().a(getResources().getColor(UserTaskManager.b().a(taskList.getStatus())));
+        wholeStateLayout.getDelegate().setBackgroundColor(getResources().getColor(UserTaskManager.b().a(taskList.getStatus())));
         // Only status 1 makes the whole-state button clickable.
         wholeStateLayout.setEnabled(taskList.getStatus() == 1);
         updateProgress();
@@ -163,7 +163,7 @@ public class UserTaskRListView extends RelativeLayout implements View.OnClickLis
                         // stays disabled until the next status update.
                         wholeStateView.setText("已领取");
                         wholeStateLayout.setEnabled(false);
-                        wholeStateLayout.getDelegate().a(getResources().getColor(R.color.color_white_60));
+                        wholeStateLayout.getDelegate().setBackgroundColor(getResources().getColor(R.color.color_white_60));
                     }
                 });
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -248,7 +248,7 @@ public class UserTaskRListView extends RelativeLayout implements View.OnClickLis
         titleView.setText(this.taskList.getTitle());
         descView.setText(this.taskList.getDesc());
         wholeStateView.setText(UserTaskManager.b().b(this.taskList.getStatus()));
-        wholeStateLayout.getDelegate().a(getResources().getColor(UserTaskManager.b().a(this.taskList.getStatus())));
+        wholeStateLayout.getDelegate().setBackgroundColor(getResources().getColor(UserTaskManager.b().a(this.taskList.getStatus())));
         wholeStateLayout.setEnabled(this.taskList.getStatus() == 1);
         updateProgress();
     }

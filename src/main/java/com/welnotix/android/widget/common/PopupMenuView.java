@@ -14,7 +14,7 @@ import com.welnotix.android.control.observer.DataChangeNotification;
 import com.welnotix.android.control.observer.IssueKey;
 import com.welnotix.android.utils.AppUtils;
 import com.welnotix.android.widget.text_list_dialog.OnValueSelectListener;
-import com.welnotix.android.widget.text_list_dialog.TextItemsPopWindow;
+import com.welnotix.android.widget.text_list_dialog.TextListPopWindow;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
@@ -83,12 +83,12 @@ public class PopupMenuView extends TextView implements View.OnClickListener,OnVa
         NBSActionInstrumentation.onClickEventEnter(v);
         // A new popup is built on every click, so item background and gravity set earlier apply
         // from the next open. Both stay 0 if never set.
-        TextItemsPopWindow popWindow = new TextItemsPopWindow(getContext(), PopupMenuView.this);
+        TextListPopWindow<Object> popWindow = new TextListPopWindow<>(getContext(), PopupMenuView.this);
         popWindow.setFocusable(true);
-        popWindow.getTextItemsControler().setItemBackgroundRes(mItemBackgroundResId);
-        popWindow.getTextItemsControler().setItemTextGravity(mItemTextGravity);
-        popWindow.getTextItemsControler().setShowData(AppUtils.listToArray(mData));
-        popWindow.showWithSameWidth(this, 0);
+        popWindow.getListControler().setItemBackgroundRes(mItemBackgroundResId);
+        popWindow.getListControler().setItemTextGravity(mItemTextGravity);
+        popWindow.getListControler().setShowData(AppUtils.listToArray(mData));
+        popWindow.show(this, 0, getWidth(), 0);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
         NBSActionInstrumentation.onClickEventExit();
     }

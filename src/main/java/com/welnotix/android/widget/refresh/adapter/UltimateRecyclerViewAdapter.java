@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import com.welnotix.android.widget.refresh.headers.StickyRecyclerHeadersAdapter;
+
 import java.util.Collections;
 import java.util.List;
 
@@ -14,7 +16,8 @@ import java.util.List;
  * items, after a header view when one is set, and before a load-more footer while loading more is
  * on. Positions 0..n of the items are shifted by one when the header is there.
  */
-public abstract class UltimateRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public abstract class UltimateRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
+        implements StickyRecyclerHeadersAdapter {
 
     /** View types the adapter keeps for itself; a subclass's own types are 0 or above 5. */
     public static final int VIEW_TYPE_NORMAL = 0;
@@ -46,6 +49,17 @@ public abstract class UltimateRecyclerViewAdapter extends RecyclerView.Adapter<R
             return -1;
         }
         return generateHeaderId(position);
+    }
+
+    /** The header view and the load-more footer belong to no sticky group. */
+    @Override
+    public boolean isExcludedFromHeaders(int position) {
+        return hasHeaderView() && position == 0 || isFooterPosition(position);
+    }
+
+    @Override
+    public boolean hasHeaderItem() {
+        return hasHeaderView();
     }
 
     public void setCustomHeaderView(View headerView) {

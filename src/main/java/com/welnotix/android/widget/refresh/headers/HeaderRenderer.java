@@ -2,8 +2,8 @@ package com.welnotix.android.widget.refresh.headers;
 
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import com.welnotix.android.widget.refresh.headers.util.DimensionCalculator;
@@ -13,6 +13,11 @@ public class HeaderRenderer {
 	
     private OrientationProvider orientationProvider;
     private DimensionCalculator dimensionCalculator;
+
+    public HeaderRenderer(OrientationProvider orientationProvider, DimensionCalculator dimensionCalculator) {
+        this.orientationProvider = orientationProvider;
+        this.dimensionCalculator = dimensionCalculator;
+    }
     
     /**
      * Saves before clipping and translating and restores afterwards, so neither change carries

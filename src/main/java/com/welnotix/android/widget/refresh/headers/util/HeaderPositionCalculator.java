@@ -1,8 +1,8 @@
 package com.welnotix.android.widget.refresh.headers.util;
 
 import android.graphics.Rect;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import com.welnotix.android.widget.refresh.headers.StickyRecyclerHeadersAdapter;
@@ -18,6 +18,15 @@ public class HeaderPositionCalculator {
     private StickyRecyclerHeadersAdapter adapter;
     private OrientationProvider orientationProvider;
     private int spanCount;
+
+    public HeaderPositionCalculator(StickyRecyclerHeadersAdapter adapter, HeaderProvider headerProvider,
+                                    OrientationProvider orientationProvider, DimensionCalculator dimensionCalculator) {
+        this.adapter = adapter;
+        this.headerProvider = headerProvider;
+        this.orientationProvider = orientationProvider;
+        this.dimensionCalculator = dimensionCalculator;
+        this.spanCount = 1;
+    }
 
     /**
      * Determines if an item in a list should have a header that is different than the item in the

@@ -1,4 +1,4 @@
-package com.welnotix.android.widget.scrollview;
+package com.welnotix.android.widget.common;
 
 import android.content.Context;
 import android.util.AttributeSet;
