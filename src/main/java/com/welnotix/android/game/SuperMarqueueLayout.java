@@ -80,10 +80,10 @@ public class SuperMarqueueLayout extends LinearLayout implements OnDataChangeObs
         marqueeLayout.setQueueMaxLength(99);
         // These colors are static fields of MarqueeString. They apply to every MarqueeString in
         // the process, not only to rows built here.
-        MarqueeString.highlightColor = getResources().getColor(R.color.marquee_yellow);
+        MarqueeString.nameColor = getResources().getColor(R.color.marquee_yellow);
         MarqueeString.textColor = getResources().getColor(R.color.white);
-        MarqueeString.secondaryTextColor = getResources().getColor(R.color.white);
-        MarqueeString.tertiaryTextColor = getResources().getColor(R.color.white);
+        MarqueeString.keywordColor = getResources().getColor(R.color.white);
+        MarqueeString.altKeywordColor = getResources().getColor(R.color.white);
 
     }
 

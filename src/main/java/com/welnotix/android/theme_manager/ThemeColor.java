@@ -116,7 +116,7 @@ public class ThemeColor {
         // Runs after all branch overrides, so MarqueeString and BaseChatString copy this theme's
         // final values rather than the defaults.
         MarqueeString.nameColor = marqueeNameColor = nameColor;
-        MarqueeString.textColor = MarqueeString.secondTextColor = MarqueeString.thirdTextColor = systemColor;
+        MarqueeString.textColor = MarqueeString.keywordColor = MarqueeString.altKeywordColor = systemColor;
         BaseChatString.refreshColors();
 
 

@@ -844,7 +844,7 @@ public class GiftEffectitveNewFragment extends BaseFragment implements View.OnCl
                     return;
                 }
                 try {
-                    SVGAParser.Companion.b().a(new URL(url), new SVGAParser.ParseCompletion() {
+                    SVGAParser.shareParser().decodeFromURL(new URL(url), new SVGAParser.ParseCompletion() {
 
                         @Override
                         public void onError() {

@@ -90,7 +90,7 @@ class GuardDeatilFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
         // The request is tracked while in flight and dropped from the list on success or failure.
         requestList.add(request)
 
-        request.setTag(activityName).execute(object : RequestCallback<RoomRankResult>() {
+        request.setTag(activityName).execute(object : RequestCallback<RoomRankResult> {
             override fun onRequestSuccess(result: RoomRankResult?) {
                 requestList.remove(request)
 

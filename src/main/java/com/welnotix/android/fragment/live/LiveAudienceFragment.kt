@@ -212,7 +212,7 @@ class LiveAudienceFragment : BaseFragment(),
     requestList.add(request)
     request
       .setTag(activityName)
-      .execute(object : RequestCallback<AudienceListResult>() {
+      .execute(object : RequestCallback<AudienceListResult> {
 
         override fun onRequestSuccess(result: AudienceListResult?) {
           requestList.remove(request)

@@ -103,7 +103,7 @@ class LiveNewUserAudienceFragment : BaseFragment(), SwipeRefreshLayout.OnRefresh
         // Tagging the call with TAG ties it to the key that onDestroyView passes to
         // RetrofitManager.unregister.
         val call = apiService.getNewUserRoomViewer().setTag(TAG)
-        call.retry(3).enqueue(object : RequestCallback<RoomNewUserViewerResult>() {
+        call.retry(3).enqueue(object : RequestCallback<RoomNewUserViewerResult> {
 
             override fun onRequestSuccess(result: RoomNewUserViewerResult?) {
                 // A null result leaves the list and the helper displays untouched.

@@ -220,7 +220,7 @@ class LiveSociatyDialogDetailFragment : BaseFragment(), SwipeRefreshLayout.OnRef
         val request = LiveAPI.getSocietyRankList(type, LiveCommonData.getRoomId(), societyData?.id ?: 0L)
         requestList.add(request)
         request.activityName = activityName
-        request.execute(object : RequestCallback<RoomRankResult?>() {
+        request.execute(object : RequestCallback<RoomRankResult?> {
             override fun onRequestFailure(result: RoomRankResult?) {
                 requestList.remove(request)
                 // view may already be gone when the callback arrives, hence the safe calls.

@@ -121,7 +121,7 @@ class LoveGroupRankDetailFragment : BaseFragment(), SwipeRefreshLayout.OnRefresh
         // The request stays in requestList while it is in flight and is removed on success or
         // failure.
         requestList.add(request)
-        request.execute(object : RequestCallback<RankGroupResult>() {
+        request.execute(object : RequestCallback<RankGroupResult> {
             override fun onRequestSuccess(result: RankGroupResult?) {
                 requestList.remove(request)
                 result?.let {

@@ -117,7 +117,7 @@ class ThreeRankRankFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
                 .setTag(TAG)
         // The tag set on this call is the same TAG that onDestroyView passes to
         // RetrofitManager.unregister.
-        call.retry(3).enqueue(object : RequestCallback<ThreePkRankResult>() {
+        call.retry(3).enqueue(object : RequestCallback<ThreePkRankResult> {
             override fun onRequestSuccess(result: ThreePkRankResult?) {
                 val supporterBean = result?.items
                 // Only the first item's supporter list is shown. A null or empty items list leaves

@@ -1348,7 +1348,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
                 // Only a result code of 1 is stored and starts the group toast.
                 if (result.getCode() == 1) {
                     LiveCommonData.a(result);
-                    GroupToastUtil.a().a(Long.valueOf(LiveCommonData.Z()));
+                    GroupToastUtil.getInstance().showGroupToast(LiveCommonData.getStarId());
                 }
             }
 

@@ -32,7 +32,7 @@ import com.bonree.sdk.agent.engine.external.MethodInfo
 import com.gyf.immersionbar.BarHide
 import com.gyf.immersionbar.ImmersionBar
 import com.welnotix.android.R
-import com.welnotix.android.activity.mobile.room.view.RoomFeedMessageView
+import com.welnotix.android.widget.live.RoomFeedMessageView
 import com.welnotix.android.cloudapi.data.ChatUserInfo
 import com.welnotix.android.cloudapi.data.To
 import com.welnotix.android.cloudapi.result.PayCountResult

@@ -113,8 +113,8 @@ public class CommandBoxView extends RelativeLayout implements View.OnClickListen
 
     private void showGif() {
         bgView.setVisibility(View.GONE);
-        SVGAParser parser = SVGAParser.h.d();
-        parser.p("svga/commandBoxGif.svga", new SVGAParser.ParseCompletion() {
+        SVGAParser parser = SVGAParser.shareParser();
+        parser.decodeFromAssets("svga/commandBoxGif.svga", new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(@NotNull final SVGAVideoEntity item) {
                 gifView.setVisibility(VISIBLE);

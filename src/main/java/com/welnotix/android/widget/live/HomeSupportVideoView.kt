@@ -181,7 +181,7 @@ class HomeSupportVideoView @JvmOverloads constructor(context: Context, attrs: At
                 .homePageRecommend
                 .setTag(TAG)
         // Up to two retries. The TAG set above lets onPause cancel this request by tag.
-        recommendResult.retry(2).enqueue(object : RequestCallback<HomeRecomResult>() {
+        recommendResult.retry(2).enqueue(object : RequestCallback<HomeRecomResult> {
             override fun onRequestSuccess(result: HomeRecomResult?) {
                 isRequestError = false
                 mHomeRecomResult = result

@@ -704,12 +704,12 @@ public class StarDataCardView extends LinearLayout implements View.OnClickListen
         favoriteAnimView.setVisibility(View.VISIBLE);
 
         ViewPath viewPath = new ViewPath();
-        viewPath.a(0, 0);
-        viewPath.a(10, -8, 30, 5, 50, -18);
+        viewPath.moveTo(0, 0);
+        viewPath.curveTo(10, -8, 30, 5, 50, -18);
         // The target is this view with property "fabLoc", so ObjectAnimator finds setFabLoc by
         // reflection. That setter must stay public and keep its name and ViewPoint parameter.
         ObjectAnimator fabPositionAnimator = ObjectAnimator.ofObject(this,
-                "fabLoc", new ViewPathEvaluator(), viewPath.a().toArray());
+                "fabLoc", new ViewPathEvaluator(), viewPath.getPoints().toArray());
 
         fabPositionAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
         // Twelve keyframes spread evenly over 1200 ms, about 109 ms apart. Full opacity holds from
@@ -730,8 +730,8 @@ public class StarDataCardView extends LinearLayout implements View.OnClickListen
     {
         if(favoriteAnimView != null)
         {
-            favoriteAnimView.setTranslationX(point.a);
-            favoriteAnimView.setTranslationY(point.b);
+            favoriteAnimView.setTranslationX(point.x);
+            favoriteAnimView.setTranslationY(point.y);
         }
     }
 }

@@ -292,7 +292,7 @@ class H5AnimPlayDialog : BaseDialogFragment(), DownloadManager.DownLoadCallback 
             try {
                 LogUtils.i(TAG, "svga 动画缓存命中")
                 // Exceptions thrown while opening or handing over the file are only logged here.
-                SVGAParser.h.d().r(FileInputStream(file), url, parseCompletion, true)
+                SVGAParser.shareParser().decodeFromInputStream(FileInputStream(file), url, parseCompletion, true)
             } catch (e: Exception) {
                 LogUtils.e(TAG, "onFailed errorType=" + e.javaClass.simpleName + " errorMsg=" + e.message)
             }
@@ -301,7 +301,7 @@ class H5AnimPlayDialog : BaseDialogFragment(), DownloadManager.DownLoadCallback 
             LogUtils.i(TAG, "svga 动画缓存未命中，开始下载 $url")
             // On a miss the parser fetches the URL itself, and the result arrives in the same
             // callback.
-            SVGAParser.h.d().t(URL(url), parseCompletion)
+            SVGAParser.shareParser().decodeFromURL(URL(url), parseCompletion)
         }
     }
 

@@ -643,7 +643,7 @@ class MultiplayerRoomFragment : BaseFragment(), OnDataChangeObserver {
      */
     private fun getRoomData() {
         val apiUrl = APIConfig.i()
-        val callback: RequestCallback<StageRoomInfoResult> = object : RequestCallback<StageRoomInfoResult>() {
+        val callback: RequestCallback<StageRoomInfoResult> = object : RequestCallback<StageRoomInfoResult> {
             override fun onRequestSuccess(result: StageRoomInfoResult?) {
                 result?.let {
                     // Type 0 maps to STAGE, and any other value maps to INTERACTIVE.

@@ -14,7 +14,7 @@ import com.welnotix.android.activity.mobile.room.view.MultiPkTimeView
 import com.welnotix.android.activity.mobile.room.view.NewUserGiftProgressView
 import com.welnotix.android.activity.mobile.room.view.PkRoomHinttDialog
 import com.welnotix.android.activity.mobile.room.view.PkRoomTitleView
-import com.welnotix.android.activity.mobile.room.view.RoomFeedMessageView
+import com.welnotix.android.widget.live.RoomFeedMessageView
 import com.welnotix.android.activity.mobile.room.view.StageVideoDialog
 import com.welnotix.android.activity.mobile.room.view.VideoMultiPkPlayerView
 import com.welnotix.android.cloudapi.ResultCode

@@ -120,7 +120,7 @@ class ShenHaoOninUserDialogFragment : BaseDialogFragment(), SwipeRefreshLayout.O
         ).getShenHaoUsersInRoom(
             LiveCommonData.getRoomId(), pageBean.pageNumber, pageBean.pageSize
         ).setTag(getTAG()).setClass(BigrOnlineUserResult::class.java).retry(3)
-            .enqueue(object : RequestCallback<BigrOnlineUserResult>() {
+            .enqueue(object : RequestCallback<BigrOnlineUserResult> {
                 override fun onRequestFailure(result: BigrOnlineUserResult?) {
 
                 }

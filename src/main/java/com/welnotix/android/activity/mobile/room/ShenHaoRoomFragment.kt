@@ -162,7 +162,7 @@ class ShenHaoRoomFragment : BaseFragment(), OnDataChangeObserver,onStreamPlayLis
      */
     class SvgaRunnable(val ivSvga: SVGAImageView, private val url: String):Runnable{
         override fun run() {
-            SVGAParser.a.b().a(URL(url), object : SVGAParser.ParseCompletion {
+            SVGAParser.shareParser().decodeFromURL(URL(url), object : SVGAParser.ParseCompletion {
                 override fun onComplete(videoItem: SVGAVideoEntity) {
                     ivSvga.setVisibility(View.VISIBLE);
                     ivSvga.setLoops(1);

@@ -583,9 +583,9 @@ class ShenHaoSearchDialogFragment : BaseDialogFragment(),
                         // Holders are recycled, so every branch below sets the visibility of the
                         // invite buttons and status views again. Otherwise a row could show
                         // another user's state.
-                        if (!holder.itemView.findViewById<SVGAImageView>(R.id.sivConnecting).k()){
+                        if (!holder.itemView.findViewById<SVGAImageView>(R.id.sivConnecting).isAnimating){
                             val parser = SVGAParser.shareParser()
-                            parser.p(
+                            parser.decodeFromAssets(
                                 "svga/wait_loading.svga",
                                 object : SVGAParser.ParseCompletion {
                                     override fun onComplete(videoItem: SVGAVideoEntity) {

@@ -139,7 +139,7 @@ class SupportStarDialogFragment : BaseDialogFragment() {
             APIConfig.getAPIHost_Cryolite_V6(),
             ApiHostService::class.java
         ).liveRecommend().retry(3)
-            .setTag(DialogTAG).enqueue(object : RequestCallback<SupportRecomendResult>() {
+            .setTag(DialogTAG).enqueue(object : RequestCallback<SupportRecomendResult> {
                 override fun onRequestSuccess(result: SupportRecomendResult?) {
                     // A null result keeps the previous lists. Failures are ignored, so the dialog
                     // may stay empty.

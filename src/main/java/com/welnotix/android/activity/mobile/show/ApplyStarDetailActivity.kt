@@ -219,7 +219,7 @@ class ApplyStarDetailActivity : ApplyStarBaseActivity(), View.OnClickListener {
 
     private fun requestUploadAvatar(filePath: String?) {
         MobileLiveAPI.uploadIdCardImage(UserUtils.cachedAccessToken, mPhonoType, filePath)
-                .executeWithToken(UserUtils.cachedAccessToken, object : RequestCallback<UploadPicResult>() {
+                .executeWithToken(UserUtils.cachedAccessToken, object : RequestCallback<UploadPicResult> {
                     // Results are posted to mMessageHandler rather than handled here; it receives
                     // both outcomes.
                     override fun onRequestFailure(dataResult: UploadPicResult) {
@@ -592,7 +592,7 @@ class ApplyStarDetailActivity : ApplyStarBaseActivity(), View.OnClickListener {
     }
 
     private fun checkEmailValid(email: String) {
-        UserSystemAPI.checkEmail(email).execute(object : RequestCallback<BaseResult>() {
+        UserSystemAPI.checkEmail(email).execute(object : RequestCallback<BaseResult> {
             override fun onRequestFailure(dataResult: BaseResult) {
                 mIsEmailValid = false
                 if (dataResult.code == ResultCode.REGISTER_EMAIL_EXIST.code) {
@@ -649,7 +649,7 @@ class ApplyStarDetailActivity : ApplyStarBaseActivity(), View.OnClickListener {
             dlg.setConfirmText(getString(R.string.i_see_txt))
             dlg.show()
         } else {
-            UserSystemAPI.checkMobile(mobilePhoneNum).execute(object : RequestCallback<BaseResult>() {
+            UserSystemAPI.checkMobile(mobilePhoneNum).execute(object : RequestCallback<BaseResult> {
                 override fun onRequestFailure(dataResult: BaseResult) {
                     mPhoneNumValid = false
                     // The check is asynchronous, so the dialog is skipped if the activity is
@@ -762,7 +762,7 @@ class ApplyStarDetailActivity : ApplyStarBaseActivity(), View.OnClickListener {
             "face",
             "//sfz//" + UserUtils.userId + "_0.jpg"
         ).executeWithToken(UserUtils.cachedAccessToken,
-                object : RequestCallback<CheckIDCardResult>() {
+                object : RequestCallback<CheckIDCardResult> {
                     override fun onRequestSuccess(dataResult: CheckIDCardResult) {
                         // Results are acted on only while this activity is resumed and not
                         // finishing, so no toast or next screen is started from a page the user
@@ -793,7 +793,7 @@ class ApplyStarDetailActivity : ApplyStarBaseActivity(), View.OnClickListener {
         // mIDNum is non-null here because checkIDCardFaceRet returns true only after rejecting an
         // empty number. A code of 1 lets the chain continue to the back-photo check.
         UserSystemAPI.checkIdCardNum(UserUtils.cachedAccessToken, mIDNum!! + "").executeWithToken(UserUtils.cachedAccessToken,
-                object : RequestCallback<BaseResult>() {
+                object : RequestCallback<BaseResult> {
                     override fun onRequestSuccess(baseResult: BaseResult) {
                         if (baseResult.code == 1) {
                             checkIdCardBack()
@@ -820,7 +820,7 @@ class ApplyStarDetailActivity : ApplyStarBaseActivity(), View.OnClickListener {
             "back",
             "//sfz//" + UserUtils.userId + "_2.jpg"
         ).executeWithToken(UserUtils.cachedAccessToken,
-                object : RequestCallback<CheckIDCardResult>() {
+                object : RequestCallback<CheckIDCardResult> {
                     override fun onRequestSuccess(dataResult: CheckIDCardResult) {
                         if (ActivityManager.getInstance().isResumedActivity(this@ApplyStarDetailActivity)) {
                             if (!isFinishing()) {
@@ -1006,7 +1006,7 @@ class ApplyStarDetailActivity : ApplyStarBaseActivity(), View.OnClickListener {
     }
 
     private fun requestAgentList() {
-        UserSystemAPI.getAgentList().execute(object : RequestCallback<AgentResult>() {
+        UserSystemAPI.getAgentList().execute(object : RequestCallback<AgentResult> {
             override fun onRequestSuccess(agentResult: AgentResult?) {
                 if (agentResult != null) {
                     mAgentlist = agentResult.getListData()
@@ -1040,7 +1040,7 @@ class ApplyStarDetailActivity : ApplyStarBaseActivity(), View.OnClickListener {
 
     private fun requestFavorCategoryList() {
         RetrofitManager.getApiService(APIConfig.getAPIHost(), ApiHostService::class.java).getFavorCategory()
-            .enqueue(object : RequestCallback<FavorCategoryResult>() {
+            .enqueue(object : RequestCallback<FavorCategoryResult> {
                 override fun onRequestSuccess(favorCategoryResult: FavorCategoryResult?) {
                     if (favorCategoryResult != null) {
                         mFavorCategorylist = favorCategoryResult.getData()

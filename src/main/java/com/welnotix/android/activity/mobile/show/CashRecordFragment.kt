@@ -173,7 +173,7 @@ class CashRecordFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
         // Stars read cash records and everyone else reads exchange records. Both use the same page
         // handling.
         if (UserUtils.isStar()) {
-            UserSystemAPI.requestCashRecord(UserUtils.getAccessToken(), page, SIZE_PER_PAGE).executeWithToken(UserUtils.getAccessToken(), object : RequestCallback<CashRecordResult>() {
+            UserSystemAPI.requestCashRecord(UserUtils.getAccessToken(), page, SIZE_PER_PAGE).executeWithToken(UserUtils.getAccessToken(), object : RequestCallback<CashRecordResult> {
                 override fun onRequestSuccess(result: CashRecordResult) {
                     requestSuccess(page, result)
                 }
@@ -183,7 +183,7 @@ class CashRecordFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
                 }
             })
         } else {
-            UserSystemAPI.requestExchangeRecord(UserUtils.getAccessToken(), page, SIZE_PER_PAGE).executeWithToken(UserUtils.getAccessToken(), object : RequestCallback<CashRecordResult>() {
+            UserSystemAPI.requestExchangeRecord(UserUtils.getAccessToken(), page, SIZE_PER_PAGE).executeWithToken(UserUtils.getAccessToken(), object : RequestCallback<CashRecordResult> {
                 override fun onRequestSuccess(result: CashRecordResult) {
                     requestSuccess(page, result)
                 }

@@ -266,7 +266,7 @@ class PayRankFragment : BaseFragment() {
                 )
                     .getStageStarInfo(roomId ?: "0")
                     .setTag(TAG)
-                    .enqueue(object : RequestCallback<StageInfoStarWrap>() {
+                    .enqueue(object : RequestCallback<StageInfoStarWrap> {
                         override fun onRequestSuccess(result: StageInfoStarWrap?) {
                             // On failure or a null item list, the current star strip is left
                             // unchanged.

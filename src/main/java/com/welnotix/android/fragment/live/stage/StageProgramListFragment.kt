@@ -60,7 +60,7 @@ class StageProgramListFragment : BaseFragment(){
         val apiService = RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V1(), ApiV1SerVice::class.java)
         apiService.getStageRoomShowInfo(stageId)
             .setTag(TAG)
-            .enqueue(object : RequestCallback<StageInfoNoticeWrap>() {
+            .enqueue(object : RequestCallback<StageInfoNoticeWrap> {
                 // On failure, the list and the layProgram visibility stay as they were.
                 override fun onRequestFailure(result: StageInfoNoticeWrap?) {
 

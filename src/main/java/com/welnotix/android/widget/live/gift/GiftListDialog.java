@@ -287,21 +287,21 @@ public class GiftListDialog extends BaseDialog implements View.OnClickListener, 
         giveComboView.setVisibility(View.INVISIBLE);
 
         GiveComboView.Params params = GiveComboView.Params.create()
-                .setNormalSize(dimen(R.dimen.cb_dimen_50), dimen(R.dimen.cb_dimen_60))
-                .setComboSize(dimen(R.dimen.cb_dimen_60), dimen(R.dimen.cb_dimen_60))
-                .setCornerRadius(dimen(R.dimen.cb_dimen_25), dimen(R.dimen.cb_dimen_60))
-                .setDuration(300)
-                .setText("赠送", null)
-                .setIcon(0, R.drawable.gift_combo_icon)
-                .setColor(color(R.color.color_btn_bg_pink), color(R.color.color_btn_bg_pink))
-                .setPressedColor(color(R.color.color_btn_bg_pink_pressed), color(R.color.color_btn_bg_pink_pressed))
-                .setStrokeWidth(dimen(R.dimen.cb_dimen_1), dimen(R.dimen.cb_dimen_6))
-                .setStrokeColor(color(R.color.transparent), color(R.color.color_btn_bg_pink))
-                .setComboDuration(3000L)
-                .setProgressWidth(dimen(R.dimen.cb_dimen_1))
-                .setTextSize(12)
-                .setTextColor(color(R.color.white))
-                .setComboClickListener(new GiveComboView.ComboClickListener() {
+                .startSize(dimen(R.dimen.cb_dimen_50), dimen(R.dimen.cb_dimen_60))
+                .endSize(dimen(R.dimen.cb_dimen_60), dimen(R.dimen.cb_dimen_60))
+                .cornerRadius(dimen(R.dimen.cb_dimen_25), dimen(R.dimen.cb_dimen_60))
+                .morphDuration(300)
+                .text("赠送", null)
+                .icon(0, R.drawable.gift_combo_icon)
+                .backgroundColor(color(R.color.color_btn_bg_pink), color(R.color.color_btn_bg_pink))
+                .pressedBackgroundColor(color(R.color.color_btn_bg_pink_pressed), color(R.color.color_btn_bg_pink_pressed))
+                .strokeWidth(dimen(R.dimen.cb_dimen_1), dimen(R.dimen.cb_dimen_6))
+                .strokeColor(color(R.color.transparent), color(R.color.color_btn_bg_pink))
+                .comboDuration(3000L)
+                .progressStrokeWidth(dimen(R.dimen.cb_dimen_1))
+                .textSize(12)
+                .textColor(color(R.color.white))
+                .clickListener(new GiveComboView.ComboClickListener() {
                     @Override
                     public void onFirstClick() {
                         sendSelectedGift();
@@ -319,7 +319,7 @@ public class GiftListDialog extends BaseDialog implements View.OnClickListener, 
                     }
 
                     @Override
-                    public void onComboCancel() {
+                    public void onCancel() {
 
                     }
                 });

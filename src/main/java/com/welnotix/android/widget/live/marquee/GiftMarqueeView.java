@@ -88,10 +88,10 @@ public class GiftMarqueeView extends LinearLayout implements OnDataChangeObserve
         });
         // These colors are static on MarqueeString, so every marquee string built after this point
         // uses them. They must be set before the first row is built.
-        MarqueeString.nicknameColor = getResources().getColor(R.color.chat_nickname_linked);
-        MarqueeString.giftMessageColor = getResources().getColor(R.color.chat_gift_message);
-        MarqueeString.regardlessWordColor = getResources().getColor(R.color.chat_window_regardless_word);
-        MarqueeString.secondaryRegardlessWordColor = getResources().getColor(R.color.chat_window_regardless_word);
+        MarqueeString.nameColor = getResources().getColor(R.color.chat_nickname_linked);
+        MarqueeString.textColor = getResources().getColor(R.color.chat_gift_message);
+        MarqueeString.keywordColor = getResources().getColor(R.color.chat_window_regardless_word);
+        MarqueeString.altKeywordColor = getResources().getColor(R.color.chat_window_regardless_word);
     }
     
     @Override

@@ -98,7 +98,7 @@ class BigrTitleView : LinearLayout, ControllerProxy, OnDataChangeObserver {
     fun loadOnlineUsers() {
         // Requests page 1 with size 10 and retries up to 3 times. The TAG lets roomDataLoad cancel
         // and roomStopLoad unregister the request.
-        RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V1(), ApiV1SerVice::class.java).getShenHaoUsersInRoom(LiveCommonData.getRoomId(), 1, 10).setTag(TAG).setClass(BigrOnlineUserResult::class.java).retry(3).enqueue(object : RequestCallback<BigrOnlineUserResult>() {
+        RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V1(), ApiV1SerVice::class.java).getShenHaoUsersInRoom(LiveCommonData.getRoomId(), 1, 10).setTag(TAG).setClass(BigrOnlineUserResult::class.java).retry(3).enqueue(object : RequestCallback<BigrOnlineUserResult> {
             override fun onRequestSuccess(result: BigrOnlineUserResult?) {
                 if (result != null) {
                     tvPersonNum.setText(StringUtils.formatNum(result.total))

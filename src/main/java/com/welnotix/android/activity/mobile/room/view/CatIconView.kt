@@ -88,7 +88,7 @@ class CatIconView : RelativeLayout, OnDataChangeObserver, ControllerProxy {
         // Failures and null results leave the view unchanged.
         RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V1(),ApiV1SerVice::class.java).meowTaskInfo()
                 .setTag(TAG)
-                .enqueue(object : RequestCallback<MewoTaskShowInfo>() {
+                .enqueue(object : RequestCallback<MewoTaskShowInfo> {
                     override fun onRequestSuccess(result: MewoTaskShowInfo?) {
                         result?.let {
                             if (it.getData().isUnReveiveTask()){

@@ -86,7 +86,7 @@ class GameBagBottomView @JvmOverloads constructor(context: Context, attrs: Attri
         RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V1(), ApiV1SerVice::class.java)
                 .giftBagEntranceInfo(UserUtils.getAccessToken())
                 .setTag(TAG)
-                .enqueue(object : RequestCallback<PaySignInfoResult>() {
+                .enqueue(object : RequestCallback<PaySignInfoResult> {
                     override fun onRequestSuccess(result: PaySignInfoResult?) {
                         // A null result leaves visibility unchanged, while a failure always hides
                         // the view.

@@ -321,7 +321,7 @@ class GetStarView @JvmOverloads constructor(
         apiService.hourRankInfo(UserUtils.getAccessToken(), roomId.toString())
             .setTag(TAG)
             .setClass(HourRankInfoResult::class.java)
-            .enqueue(object : RequestCallback<HourRankInfoResult>() {
+            .enqueue(object : RequestCallback<HourRankInfoResult> {
                 override fun onRequestSuccess(result: HourRankInfoResult?) {
                     updateStar(result, true)
                 }

@@ -62,7 +62,7 @@ class InvitePKItemView @JvmOverloads constructor(context: Context, attrs: Attrib
         val body = PostJsonHelper().put("assign_room_id", if (roomid == 0L) "" else roomid).put("index", index)
                 .put("uid", findViewById<EditText>(R.id.etStartId).text.toString()).create()
         RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V5(), ApiV5Service::class.java)
-                .invite(body).setClass(BaseResult::class.java).enqueue(object : RequestCallback<BaseResult>() {
+                .invite(body).setClass(BaseResult::class.java).enqueue(object : RequestCallback<BaseResult> {
                     override fun onRequestSuccess(t: BaseResult?) {
                         // Reports the field's text at callback time, which may differ from the uid
                         // that was sent.
@@ -95,7 +95,7 @@ class InvitePKItemView @JvmOverloads constructor(context: Context, attrs: Attrib
 
     private fun checkInvite(uid: String) {
         RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V5(), ApiV5Service::class.java)
-                .inviteValidate(uid).setClass(InviteValidateResult::class.java).enqueue(object : RequestCallback<InviteValidateResult>() {
+                .inviteValidate(uid).setClass(InviteValidateResult::class.java).enqueue(object : RequestCallback<InviteValidateResult> {
                     override fun onRequestSuccess(result: InviteValidateResult?) {
                         // A success without a nickname reports nothing to checker.
                         if (result?.nickname != null) {

@@ -187,7 +187,7 @@ class InviteStarPKItemView @JvmOverloads constructor(
             ApiV5Service::class.java
         ).invite(param).setClass(
             BaseResult::class.java
-        ).enqueue(object : RequestCallback<BaseResult>() {
+        ).enqueue(object : RequestCallback<BaseResult> {
             override fun onRequestSuccess(result: BaseResult?) {
                 // A sent invite is shown as waiting (status 0), using the nickname from the last
                 // validation and currIndex.
@@ -243,7 +243,7 @@ class InviteStarPKItemView @JvmOverloads constructor(
             ApiV5Service::class.java
         ).inviteValidate(uid).setClass(
             InviteValidateResult::class.java
-        ).enqueue(object : RequestCallback<InviteValidateResult>() {
+        ).enqueue(object : RequestCallback<InviteValidateResult> {
             override fun onRequestSuccess(result: InviteValidateResult?) {
                 // A success without a nickname neither updates the hint nor notifies the listener.
                 result?.nickname?.let {

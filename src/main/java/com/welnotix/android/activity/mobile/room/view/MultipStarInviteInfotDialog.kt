@@ -158,7 +158,7 @@ class MultipStarInviteInfotDialog : AutoDismissDialogFragment() {
             ApiV5Service::class.java
         )
         val manager = apiService.handlePKInvite(editProfile)
-        manager.setClass(BaseResult::class.java).enqueue(object : RequestCallback<BaseResult>() {
+        manager.setClass(BaseResult::class.java).enqueue(object : RequestCallback<BaseResult> {
             override fun onRequestSuccess(result: BaseResult?) {
                 // Close only after the server accepts the answer.
                 this@MultipStarInviteInfotDialog.dismiss()

@@ -815,7 +815,7 @@ class MultiplayerRoomControllerView @JvmOverloads constructor(
         RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V5(),ApiV5Service::class.java)
             .getRoomInfo(LiveCommonData.getRoomId()).setTag(TAG).retry(3)
             .setClass(StageRoomInfoResult::class.java)
-            .enqueue(object : RequestCallback<StageRoomInfoResult>() {
+            .enqueue(object : RequestCallback<StageRoomInfoResult> {
                 override fun onRequestSuccess(result: StageRoomInfoResult?) {
                     result?.apply {
                         // Type 0 is a STAGE room and anything else is INTERACTIVE. A failed

@@ -525,7 +525,7 @@ class PkRoomControllerView @JvmOverloads constructor(
         RetrofitManager.getApiService(
             APIConfig.getAPIHost_Cryolite_V5(), ApiV5Service::class.java
         ).getPkRoomInfo(LiveCommonData.getRoomId()).setTag(TAG).setClass(StageRoomInfoResult::class.java)
-            .enqueue(object : RequestCallback<StageRoomInfoResult>() {
+            .enqueue(object : RequestCallback<StageRoomInfoResult> {
                 override fun onRequestSuccess(result: StageRoomInfoResult) {
                     setRoomResult(result)
                 }

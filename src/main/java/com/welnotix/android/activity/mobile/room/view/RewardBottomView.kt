@@ -109,7 +109,7 @@ class RewardBottomView @JvmOverloads constructor(
             UserUtils.getUserId(), "Android"
         )
             .setTag(TAG)
-            .enqueue(object : RequestCallback<RewardBtoomResult>() {
+            .enqueue(object : RequestCallback<RewardBtoomResult> {
                 override fun onRequestSuccess(result: RewardBtoomResult?) {
                     // The entry shows only when the result has a non-empty items list.
                     visibility = if (checkVisible(result)){

@@ -204,7 +204,7 @@ class RoomAudioListFloatLayout @JvmOverloads constructor(context: Context,attrs:
             return
         }
 
-        requestMicingList(object :RequestCallback<MicRequestResult>(){
+        requestMicingList(object :RequestCallback<MicRequestResult>{
             override fun onRequestSuccess(result: MicRequestResult?) {
 
             }
@@ -328,7 +328,7 @@ class RoomAudioListFloatLayout @JvmOverloads constructor(context: Context,attrs:
                         // Passes true when currently muted, so the request flips the state. A null
                         // request skips the whole chain, and a refresh follows only on success.
                         val request = lianmaiMicMute(user.mic_mute == 1)
-                        request?.setTag(TAG)?.retry(3)?.enqueue(object : RequestCallback<BaseResult>() {
+                        request?.setTag(TAG)?.retry(3)?.enqueue(object : RequestCallback<BaseResult> {
                             override fun onRequestSuccess(result: BaseResult?) {
                                 requestMicingList()
                             }
@@ -377,7 +377,7 @@ class RoomAudioListFloatLayout @JvmOverloads constructor(context: Context,attrs:
      */
     private fun requestLianmaiBreak(callBack:RequestCallback<BaseResult>? = null){
         val request = lianmaiBrokeWheat(false, LiveCommonData.getRoomId(), UserUtils.getUserId())
-        request?.retry(3)?.enqueue(object:RequestCallback<BaseResult>(){
+        request?.retry(3)?.enqueue(object:RequestCallback<BaseResult>{
             override fun onRequestSuccess(result: BaseResult?) {
                 mLianmaiV3Manager?.stopLianmaiHeatBeat()
                 mLianmaiV3Manager?.stopAudiouserPublishStream()
@@ -400,7 +400,7 @@ class RoomAudioListFloatLayout @JvmOverloads constructor(context: Context,attrs:
         if (accessToken !=null){
             val apiService = RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V1(), ApiHostService::class.java)
             val type = if (isInvite) TYPE_INVITE else TYPE_CANCEL
-            apiService.lianmaiInvite(accessToken,LiveCommonData.getRoomId().toString(),type).setTag(TAG).setClass(BaseResult::class.java).retry(3).enqueue(object : RequestCallback<BaseResult>() {
+            apiService.lianmaiInvite(accessToken,LiveCommonData.getRoomId().toString(),type).setTag(TAG).setClass(BaseResult::class.java).retry(3).enqueue(object : RequestCallback<BaseResult> {
                 override fun onRequestSuccess(result: BaseResult?) {
                     if (isInvite) {
                         changeStatus(LIANMAI_REQUESTMIC)
@@ -456,7 +456,7 @@ class RoomAudioListFloatLayout @JvmOverloads constructor(context: Context,attrs:
      * the new list. Failures only reach the caller.
      */
     private fun requestMicingList(callBack:RequestCallback<MicRequestResult>? = null){
-        mLianmaiV3Manager?.requestMicing_List(object : RequestCallback<MicRequestResult>() {
+        mLianmaiV3Manager?.requestMicing_List(object : RequestCallback<MicRequestResult> {
             override fun onRequestSuccess(result: MicRequestResult?) {
                 adapter.setData(result?.getConnected_list(), true)
                 checkFloatOpenMic()
@@ -526,7 +526,7 @@ class RoomAudioListFloatLayout @JvmOverloads constructor(context: Context,attrs:
      */
     override fun onStarAgree(user: Message.LianMaiResultV3) {
         if (user.user.user_id==UserUtils.getUserId()){
-            requestMicingList(object:RequestCallback<MicRequestResult>(){
+            requestMicingList(object:RequestCallback<MicRequestResult>{
                 override fun onRequestSuccess(result: MicRequestResult?) {
                     changeStatus(LIANMAI_CONNECTMIC)
                 }
@@ -557,7 +557,7 @@ class RoomAudioListFloatLayout @JvmOverloads constructor(context: Context,attrs:
      * the list.
      */
     override fun onAudioMixStreamSuccess(bean: Message.LianMaiMixFlowV3) {
-        requestMicingList(object:RequestCallback<MicRequestResult>(){
+        requestMicingList(object:RequestCallback<MicRequestResult>{
             override fun onRequestSuccess(result: MicRequestResult?) {
                 mLianmaiV3Manager?.startPlayAudioStream(bean)
             }
@@ -586,7 +586,7 @@ class RoomAudioListFloatLayout @JvmOverloads constructor(context: Context,attrs:
             changeStatus(LIANMAI_WATCH)
         }
 
-        requestMicingList(object : RequestCallback<MicRequestResult>() {
+        requestMicingList(object : RequestCallback<MicRequestResult> {
             override fun onRequestSuccess(result: MicRequestResult?) {
                 mLianmaiV3Manager?.diffStreamToPlaying()
             }
@@ -601,7 +601,7 @@ class RoomAudioListFloatLayout @JvmOverloads constructor(context: Context,attrs:
      * WATCH is set and the heartbeat is stopped only after the refresh succeeds.
      */
     override fun onAudioStreamEnd(bean: Message.LianMaiMixFlowV3) {
-        requestMicingList(object:RequestCallback<MicRequestResult>(){
+        requestMicingList(object:RequestCallback<MicRequestResult>{
             override fun onRequestSuccess(result: MicRequestResult?) {
                 changeStatus(LIANMAI_WATCH)
                 mLianmaiV3Manager?.stopLianmaiHeatBeat()
@@ -658,7 +658,7 @@ class RoomAudioListFloatLayout @JvmOverloads constructor(context: Context,attrs:
     private fun recheckLianmaiStatus(){
         if (lianmai_status == LIANMAI_REQUESTMIC){
             val apiService = RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V1(), ApiHostService::class.java)
-            apiService.getMicRequestList(LiveCommonData.getRoomId().toString()).setTag(TAG).setClass(MicRequestResult::class.java).retry(3).enqueue(object:RequestCallback<MicRequestResult>(){
+            apiService.getMicRequestList(LiveCommonData.getRoomId().toString()).setTag(TAG).setClass(MicRequestResult::class.java).retry(3).enqueue(object:RequestCallback<MicRequestResult>{
 
                 override fun onRequestSuccess(result: MicRequestResult?) {
                     if (result!=null){
@@ -669,7 +669,7 @@ class RoomAudioListFloatLayout @JvmOverloads constructor(context: Context,attrs:
                         if (found!=null)
                             changeStatus(LIANMAI_REQUESTMIC)
                         else
-                            requestMicingList(object : RequestCallback<MicRequestResult>() {
+                            requestMicingList(object : RequestCallback<MicRequestResult> {
                                 override fun onRequestSuccess(result: MicRequestResult?) {
                                     if (LiveCommonData.isUserAudioMic()) {
                                         changeStatus(LIANMAI_ONMIC)
@@ -691,10 +691,10 @@ class RoomAudioListFloatLayout @JvmOverloads constructor(context: Context,attrs:
 
             })
         }else if(lianmai_status == LIANMAI_ONMIC){
-            requestMicingList(object:RequestCallback<MicRequestResult>(){
+            requestMicingList(object:RequestCallback<MicRequestResult>{
                 override fun onRequestSuccess(result: MicRequestResult?) {
                     if (!LiveCommonData.isUserAudioMic()){
-                        requestLianmaiBreak(object : RequestCallback<BaseResult>() {
+                        requestLianmaiBreak(object : RequestCallback<BaseResult> {
                             override fun onRequestSuccess(result: BaseResult?) {
 
                             }

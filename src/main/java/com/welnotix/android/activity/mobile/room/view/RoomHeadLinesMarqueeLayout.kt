@@ -137,7 +137,7 @@ class RoomHeadLinesMarqueeLayout(context: Context, attrs: AttributeSet) :
             .hourRankInfo(UserUtils.getAccessToken(), LiveCommonData.getRoomId().toString())
             .setTag(TAG)
             .setClass(HourRankInfoResult::class.java)
-            .enqueue(object : RequestCallback<HourRankInfoResult>() {
+            .enqueue(object : RequestCallback<HourRankInfoResult> {
                 override fun onRequestSuccess(result: HourRankInfoResult?) {
 
                     result?.let {
@@ -177,7 +177,7 @@ class RoomHeadLinesMarqueeLayout(context: Context, attrs: AttributeSet) :
     private fun requestHeaderData() {
 
         PublicAPI.requestHeadlineStars(LiveCommonData.getStarId(), true)
-            .execute(object : RequestCallback<HeadlineStarsResult>() {
+            .execute(object : RequestCallback<HeadlineStarsResult> {
                 override fun onRequestSuccess(result: HeadlineStarsResult?) {
                     result?.let {
                         val starRank = it.starRank

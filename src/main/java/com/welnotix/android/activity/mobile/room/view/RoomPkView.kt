@@ -287,7 +287,7 @@ class RoomPkView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         dismissAlphaAnim.duration = 500
         initLog()
         tvStopLianmai.background = BrandColorManager.getBrandColor(22f)
-        tvStopLianmai.setOnClickListener { MobileLiveAPI.requestLianMaiStop(UserUtils.getAccessToken(), lianMaiId, 5, "","","").execute(object : RequestCallback<BaseResult>() {
+        tvStopLianmai.setOnClickListener { MobileLiveAPI.requestLianMaiStop(UserUtils.getAccessToken(), lianMaiId, 5, "","","").execute(object : RequestCallback<BaseResult> {
             override fun onRequestSuccess(result: BaseResult) {
             }
 
@@ -457,7 +457,7 @@ class RoomPkView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 .put("anchorId", score.data.anchor_id)
                 .put("id", view.lianMaiId)
                 .create()
-        val callBack = object : RequestCallback<BaseResult>() {
+        val callBack = object : RequestCallback<BaseResult> {
             override fun onRequestSuccess(result: BaseResult) {
                 val ts = if (goodScore) "好评鼓励成功" else "向主播扔了鸡蛋"
                 PromptUtils.showToast(ts)

@@ -234,7 +234,7 @@ class RoomShenhaoVideoView @JvmOverloads constructor(
                 getStateActive(), getStateLinking() -> {
                     findViewById<RoundRelativeLayout>(R.id.layoutConnecting).visibility =
                         View.VISIBLE
-                    if (!findViewById<SVGAImageView>(R.id.sivConnecting).k()) {
+                    if (!findViewById<SVGAImageView>(R.id.sivConnecting).isAnimating) {
                         startSvga(
                             findViewById<SVGAImageView>(R.id.sivConnecting),
                             "svga/wait_loading.svga",

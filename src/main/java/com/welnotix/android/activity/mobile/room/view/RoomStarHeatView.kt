@@ -39,7 +39,7 @@ class RoomStarHeatView(context: Context, attrs: AttributeSet?) : MarqueeLayout(c
         val retrofitRequest = RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V6(), ApiV6Service::class.java).heatsRankDetails(LiveCommonData.getStarId())
                 .retry(3)
                 .setTag(TAG)
-        retrofitRequest.enqueue(object : RequestCallback<StarHeatRankResult>() {
+        retrofitRequest.enqueue(object : RequestCallback<StarHeatRankResult> {
             override fun onRequestSuccess(result: StarHeatRankResult?) {
                 if (result != null) {
                     // A rank of zero or less leaves the panel untouched. If the panel was already

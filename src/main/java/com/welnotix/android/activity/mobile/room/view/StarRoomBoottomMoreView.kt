@@ -117,7 +117,7 @@ class StarRoomBoottomMoreView @JvmOverloads constructor(context: Context, attrs:
                 .starPrivchatInfo(UserUtils.getAccessToken())
                 .setClass(StarPrivateImResult::class.java)
                 .setTag(TAG)
-                .enqueue(object : RequestCallback<StarPrivateImResult>() {
+                .enqueue(object : RequestCallback<StarPrivateImResult> {
                     override fun onRequestSuccess(result: StarPrivateImResult?) {
                         result?.apply {
                             if (text_list == null || text_list?.isEmpty() == true) {

@@ -178,7 +178,7 @@ class StarStopLiveView : FrameLayout, OnDataChangeObserver {
             APIConfig.getAPIHost(),
             ApiHostService::class.java
         ).editMessage(UserUtils.getAccessToken(), UserUtils.getUserId().toString(), message)
-            .enqueue(object : RequestCallback<BaseResult>() {
+            .enqueue(object : RequestCallback<BaseResult> {
                 override fun onRequestSuccess(result: BaseResult?) {
                     if (result != null && result.code == 1) {
                         PromptUtils.showToast("保存成功")
@@ -222,7 +222,7 @@ class StarStopLiveView : FrameLayout, OnDataChangeObserver {
         hasRequestStopData = true
         RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite(), ApiV2Service::class.java)
             .getStarLiveData(UserUtils.getAccessToken())
-            .enqueue(object : RequestCallback<RoomStarLiveData?>() {
+            .enqueue(object : RequestCallback<RoomStarLiveData?> {
                 override fun onRequestSuccess(result: RoomStarLiveData?) {
                     // A null result leaves every figure at its layout default.
                     result?.let {

@@ -184,7 +184,7 @@ class TopRankUserView @JvmOverloads constructor(
             RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V2(), ApiV2Service::class.java)
         apiV2Service.getRoomUserRank(LiveCommonData.getRoomId().toString())
             .setTag(TAG)
-            .enqueue(object : RequestCallback<RoomRankResult>() {
+            .enqueue(object : RequestCallback<RoomRankResult> {
                 override fun onRequestSuccess(result: RoomRankResult?) {
                     setRankTop3(result?.items?.map { it.uid })
                     // The existing list is cleared and reused rather than replaced. The list is
@@ -251,7 +251,7 @@ class TopRankUserView @JvmOverloads constructor(
             3,
             1
         ).setTag(TAG)
-            .enqueue(object : RequestCallback<StageInfoUserWrap>() {
+            .enqueue(object : RequestCallback<StageInfoUserWrap> {
                 override fun onRequestSuccess(resultData: StageInfoUserWrap?) {
                     top3UserList?.clear() ?: let {
                         top3UserList = LinkedList()
@@ -434,7 +434,7 @@ class TopRankUserView @JvmOverloads constructor(
             // cancelWithTag in roomStop or onDestory stop it.
             cryoliteApiV1Service.getRoomViewerNumber(LiveCommonData.getRoomId()).repeat(
                 Int.MAX_VALUE, 10000
-            ).setTag(TAG).enqueue(object : RequestCallback<DataStringResult?>() {
+            ).setTag(TAG).enqueue(object : RequestCallback<DataStringResult?> {
                 override fun onRequestSuccess(resultData: DataStringResult?) {
                     val jsonString = resultData?.jsonString
                     if (jsonString != null) {

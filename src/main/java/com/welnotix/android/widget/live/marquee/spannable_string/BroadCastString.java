@@ -44,10 +44,10 @@ public class BroadCastString extends MarqueeString {
                 setSpan(new ForegroundColorSpan(textColor), 0, this.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 int start = 0;
                 int end = start + userNick.length();
-                setSpan(new ForegroundColorSpan(nickNameColor), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                setSpan(new ForegroundColorSpan(nameColor), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 start = end + 4;
                 end = start + starNick.length();
-                setSpan(new ForegroundColorSpan(nickNameColor), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                setSpan(new ForegroundColorSpan(nameColor), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else if (model.getAction().equals("weekstar.live")) {
                 // The leading space moves the star nick to index 1, which is where its span
                 // starts.
@@ -55,7 +55,7 @@ public class BroadCastString extends MarqueeString {
                 setSpan(new ForegroundColorSpan(textColor), 0, this.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 int start = 1;
                 int end = start + starNick.length();
-                setSpan(new ForegroundColorSpan(nickNameColor), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                setSpan(new ForegroundColorSpan(nameColor), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         } else if (data instanceof Message.BroadCastModel) {
             Message.BroadCastModel.Data model = ((Message.BroadCastModel) data).getData();

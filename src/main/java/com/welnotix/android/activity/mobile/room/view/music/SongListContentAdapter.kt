@@ -24,13 +24,13 @@ class SongListContentAdapter : BaseQuickAdapter<SongData, BaseHolder>(R.layout.i
         // "已点" state would stick to other songs.
         itemView.findViewById<TextView>(R.id.tvSelect).text = "点歌"
         itemView.findViewById<TextView>(R.id.tvSelect).alpha = 1F
-        if(DevicesCache.getSongListData().songList.containsKey(item.songId)){
+        if(DevicesCache.songListData.songList.containsKey(item.songId)){
             itemView.findViewById<TextView>(R.id.tvSelect).text = "已点"
             itemView.findViewById<TextView>(R.id.tvSelect).alpha = 0.5F
         }
         itemView.findViewById<TextView>(R.id.tvSelect).clickDelay {
             //这里判断歌单数量
-            if(DevicesCache.getSongListData().songList.size>=100){
+            if(DevicesCache.songListData.songList.size>=100){
                toast("添加歌曲数量已达上限")
             }else{
                 item.isPlaying = true

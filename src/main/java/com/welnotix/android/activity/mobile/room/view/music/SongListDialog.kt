@@ -46,8 +46,8 @@ class SongListDialog constructor(context: Context, layoutResID: Int = R.layout.d
 
     init {
         // The cached song list is reset before the views read its size.
-        DevicesCache.setSongListData(SongListData())
-        StarSongManager.songSwitching = false
+        DevicesCache.songListData = SongListData()
+        StarSongManager.isSongSwitching = false
         initView()
         handleSearch()
         // This is registered last, because update() needs the views and adapters set up above.
@@ -93,7 +93,7 @@ class SongListDialog constructor(context: Context, layoutResID: Int = R.layout.d
         // The root is made unclickable while the volume panel is open, so a tap outside the bar
         // doesn't dismiss the dialog. Closing the panel through rlVolume restores it.
         tvVolume.clickDelay(action = {
-            sbVolume.progress = DevicesCache.getSongPlayVolume()
+            sbVolume.progress = DevicesCache.songPlayVolume
             rlVolume.show()
             rlRoot.isClickable = false
             SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc157b001")
@@ -178,7 +178,7 @@ class SongListDialog constructor(context: Context, layoutResID: Int = R.layout.d
     }
 
     private fun showPlayListNum() {
-        val size = DevicesCache.getSongListData().songList.size
+        val size = DevicesCache.songListData.songList.size
         // For example, 150 songs show as "99+". At zero the text is left unchanged.
         if (size in 1..99) {
             tvPlayNum.text = size.toString()
