@@ -10,7 +10,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.welnotix.android.R;
-import com.welnotix.android.adapter.SimpleBaseAdapter;
+import com.welnotix.android.widget.adapter.SimpleBaseAdapter;
 import com.welnotix.android.cloudapi.config.RoomType;
 import com.welnotix.android.cloudapi.data.To;
 import com.welnotix.android.modules.live.LiveCommonData;
@@ -72,9 +72,9 @@ public class SendGiftTargetSelectorPopWindow extends PopupWindow {
         @Override
         public int getCount() {
             if (roomType == RoomType.STAR) {
-                return LiveCommonData.Q().size();
+                return LiveCommonData.getGiftTargetList().size();
             } else {
-                return LiveCommonData.Q().size();
+                return LiveCommonData.getGiftTargetList().size();
             }
         }
 
@@ -90,9 +90,9 @@ public class SendGiftTargetSelectorPopWindow extends PopupWindow {
             }
             To to = null;
             if (roomType == RoomType.STAR) {
-                to = LiveCommonData.Q().get(location);
+                to = LiveCommonData.getGiftTargetList().get(location);
             } else {
-                to = LiveCommonData.Q().get(location);
+                to = LiveCommonData.getGiftTargetList().get(location);
             }
             ((TextView) view).setText(to.getNickName());
 
