@@ -27,7 +27,6 @@ object ActivityManager : BaseActivityLifecycleCallbacks() {
      * still alive.
      */
     val mActivities = mutableSetOf<Activity>()
-    private var currentActivity: Activity? = null
     @JvmStatic
     var mApp: Application
     var mCurrentActivity: Activity? = null
@@ -144,11 +143,18 @@ object ActivityManager : BaseActivityLifecycleCallbacks() {
     @JvmStatic
     fun instance() = ActivityManager
 
+    @JvmStatic
+    fun getInstance() = ActivityManager
+
     fun setCurrentActivity(currentActivity: Activity?) {
-        this.currentActivity = currentActivity
+        mCurrentActivity = currentActivity
     }
 
     fun getCurrentActivity() = mCurrentActivity ?: getTopActivity()
+
+    /** Kotlin callers read getCurrentActivity() as this property. */
+    val currentActivity: Activity?
+        @JvmName("currentActivityValue") get() = getCurrentActivity()
 
     /**
      * Unlike getCurrentActivity, the top activity wins over the resumed one; null when it is

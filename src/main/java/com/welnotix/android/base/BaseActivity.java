@@ -213,7 +213,7 @@ public abstract class BaseActivity extends FragmentActivity implements ScreenAut
 
     protected void removeObserverGroup() {
         if (this.mObserverGroup != null) {
-            DataChangeNotification.getInstance().removeObserver(
+            DataChangeNotification.getInstance().removeGroup(
                     this.mObserverGroup);
             this.mObserverGroup = null;
         }

@@ -46,39 +46,39 @@ public class PushMessageReceiver extends BroadcastReceiver {
         // never ends by throwing.
         try {
             Bundle bundle = intent.getExtras();
-            LogUtils.a(TAG, "[PushMessageReceiver] onReceive - " + intent.getAction() + ", extras: " + buildExtrasText(bundle));
+            LogUtils.d(TAG, "[PushMessageReceiver] onReceive - " + intent.getAction() + ", extras: " + buildExtrasText(bundle));
 
         if ("cn.jpush.android.intent.REGISTRATION".equals(intent.getAction())) {
             String regId = bundle.getString("cn.jpush.android.REGISTRATION_ID");
                 // The id is kept under "push_client_id"; apply() writes it in the background
                 // without blocking the receiver.
-                Preferences.b().putString("push_client_id", regId).apply();
-            LogUtils.a(TAG, "[PushMessageReceiver] 接收Registration Id : " + regId);
+                Preferences.edit().putString("push_client_id", regId).apply();
+            LogUtils.d(TAG, "[PushMessageReceiver] 接收Registration Id : " + regId);
         } else if ("cn.jpush.android.intent.MESSAGE_RECEIVED".equals(intent.getAction())) {
                 String msg = bundle.getString("cn.jpush.android.MESSAGE");
-            LogUtils.a(TAG, "[PushMessageReceiver] 接收到推送下来的自定义消息: " + bundle.getString("cn.jpush.android.MESSAGE"));
+            LogUtils.d(TAG, "[PushMessageReceiver] 接收到推送下来的自定义消息: " + bundle.getString("cn.jpush.android.MESSAGE"));
         } else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(intent.getAction())) {
-            LogUtils.a(TAG, "[PushMessageReceiver] 接收到推送下来的通知");
+            LogUtils.d(TAG, "[PushMessageReceiver] 接收到推送下来的通知");
             int notifactionId = bundle.getInt("cn.jpush.android.NOTIFICATION_ID");
-            LogUtils.a(TAG, "[PushMessageReceiver] 接收到推送下来的通知的ID: " + notifactionId);
+            LogUtils.d(TAG, "[PushMessageReceiver] 接收到推送下来的通知的ID: " + notifactionId);
         } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
-            LogUtils.a(TAG, "[PushMessageReceiver] 用户点击打开了通知");
+            LogUtils.d(TAG, "[PushMessageReceiver] 用户点击打开了通知");
 
                 // A payload that parses to nothing or has no event falls back to "go_app", so
                 // tapping a notification always at least brings MainActivity forward.
-                PushMessage msg = JSONUtils.a(bundle.getString("cn.jpush.android.EXTRA"), PushMessage.class);
+                PushMessage msg = JSONUtils.fromJsonString(bundle.getString("cn.jpush.android.EXTRA"), PushMessage.class);
                 if (msg == null || TextUtils.isEmpty(msg.event)) {
                     msg = new PushMessage();
                     msg.event = "go_app";
                 }
                 handlePushMessage(msg);
                } else if ("cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK".equals(intent.getAction())) {
-            LogUtils.a(TAG, "[PushMessageReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString("cn.jpush.android.EXTRA"));
+            LogUtils.d(TAG, "[PushMessageReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString("cn.jpush.android.EXTRA"));
         } else if ("cn.jpush.android.intent.CONNECTION".equals(intent.getAction())) {
                 boolean connected = intent.getBooleanExtra("cn.jpush.android.CONNECTION_CHANGE", false);
-            LogUtils.a(TAG, "[PushMessageReceiver]" + intent.getAction() + " connected state change to " + connected);
+            LogUtils.d(TAG, "[PushMessageReceiver]" + intent.getAction() + " connected state change to " + connected);
         } else {
-            LogUtils.a(TAG, "[PushMessageReceiver] Unhandled intent - " + intent.getAction());
+            LogUtils.d(TAG, "[PushMessageReceiver] Unhandled intent - " + intent.getAction());
         }
         } catch (Exception e) {
             e.printStackTrace();
@@ -98,7 +98,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
                 sb.append("\nkey:" + key + ", value:" + bundle.getBoolean(key));
             } else if (key.equals("cn.jpush.android.EXTRA")) {
                 if (TextUtils.isEmpty(bundle.getString("cn.jpush.android.EXTRA"))) {
-                    LogUtils.a(TAG, "This message has no Extra data");
+                    LogUtils.d(TAG, "This message has no Extra data");
                     continue;
                 }
 
@@ -112,7 +112,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
                                 myKey + " - " + json.optString(myKey) + "]");
                     }
                 } catch (JSONException e) {
-                    LogUtils.c(TAG, "Get message extra JSON error!");
+                    LogUtils.e(TAG, "Get message extra JSON error!");
                 }
 
             } else {
@@ -128,28 +128,28 @@ public class PushMessageReceiver extends BroadcastReceiver {
     public static void handlePushMessage(PushMessage msg) {
         // A null message or event opens MainActivity. Otherwise events are routed by name, and an
         // unrecognised event starts nothing.
-        LogUtils.a(TAG, "PushMessage msg:" + msg);
+        LogUtils.d(TAG, "PushMessage msg:" + msg);
         if (msg == null || msg.event == null) {
-            Intent intent = new Intent(BaseApplication.a(), MainActivity.class);
+            Intent intent = new Intent(BaseApplication.getApplication(), MainActivity.class);
             intent.putExtra(MainActivity.DELAY_INIT_AFTER_SPLASH_COMPLETE, false);
             // setFlags replaces any earlier flags, so NEW_TASK has to be added after it. NEW_TASK
             // is needed because the start comes from the application context, not from an
             // activity.
             intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            BaseApplication.a().startActivity(intent);
+            BaseApplication.getApplication().startActivity(intent);
             return;
         }
 
         // When this check fails, every event ends at MainActivity, whatever was pushed.
-        if(!UserUtils.a()) {
+        if(!UserUtils.isAlreadyLogin()) {
             //未登录重定向
             Intent intent = new Intent();
-            intent.setClass(BaseApplication.a(), MainActivity.class);
+            intent.setClass(BaseApplication.getApplication(), MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra(MainActivity.DELAY_INIT_AFTER_SPLASH_COMPLETE, false);
             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-            BaseApplication.a().startActivity(intent);
+            BaseApplication.getApplication().startActivity(intent);
             return;
         }
 
@@ -158,14 +158,14 @@ public class PushMessageReceiver extends BroadcastReceiver {
                 // If room_id cannot be parsed, the exception is caught below and no room opens.
                 long id = Long.valueOf(msg.room_id);
                 long liveType = msg.live_type;
-                SensorsConfig.h = SensorsConfig.VideoChannelType.PUSH_ENTER.a();
+                SensorsConfig.TEMP_VIDEO_CHANNEL = SensorsConfig.VideoChannelType.PUSH_ENTER.getValue();
                 //进入直播间
 
                 Intent intent = new Intent();
-                intent.setClass(BaseApplication.a(), BroadCastRoomActivity.class);
+                intent.setClass(BaseApplication.getApplication(), BroadCastRoomActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("room_id", id);
-                BaseApplication.a().startActivity(intent);
+                BaseApplication.getApplication().startActivity(intent);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
@@ -174,79 +174,79 @@ public class PushMessageReceiver extends BroadcastReceiver {
             String title =  msg.title;
             String clickUrl = msg.link_url;
             //打开应用
-            Intent mainIntent = new Intent(BaseApplication.a(), MainActivity.class);
+            Intent mainIntent = new Intent(BaseApplication.getApplication(), MainActivity.class);
             mainIntent.putExtra(MainActivity.DELAY_INIT_AFTER_SPLASH_COMPLETE, false);
             mainIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // MainActivity is started first so that the link target opens on top of it.
-            BaseApplication.a().startActivity(mainIntent);
+            BaseApplication.getApplication().startActivity(mainIntent);
 
             if (!TextUtils.isEmpty(clickUrl)) {
                 Intent intent;
 
                 if ((clickUrl.startsWith("mmshow-pay") || clickUrl.startsWith("mmshow")
                         || clickUrl.startsWith("mmshow-mobile") || clickUrl.startsWith("mmshow-userzone"))) {
-                    if (UserUtils.a()) {
+                    if (UserUtils.isAlreadyLogin()) {
                         // ACTION_VIEW lets the system resolve the custom scheme to whichever
                         // activity declares it.
                         intent = new Intent(Intent.ACTION_VIEW, Uri.parse(clickUrl));
                     } else {
-                        intent = new Intent(BaseApplication.a(), EntryLoginActivity.class);
+                        intent = new Intent(BaseApplication.getApplication(), EntryLoginActivity.class);
                     }
                 } else {
                     //如果是普通网页
-                    intent = new Intent(BaseApplication.a(), BannerActivity.class);
+                    intent = new Intent(BaseApplication.getApplication(), BannerActivity.class);
                     intent.putExtra("click_url", clickUrl);
                     intent.putExtra("title", title);
                 }
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                BaseApplication.a().startActivity(intent);
+                BaseApplication.getApplication().startActivity(intent);
             }
         } else if(msg.event.equals("go_app")) {
 
-            Intent backToHomeIntent = new Intent(BaseApplication.a(), MainActivity.class);
+            Intent backToHomeIntent = new Intent(BaseApplication.getApplication(), MainActivity.class);
 
             backToHomeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             backToHomeIntent.putExtra(MainActivity.DELAY_INIT_AFTER_SPLASH_COMPLETE, false);
             backToHomeIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
-            BaseApplication.a().startActivity(backToHomeIntent);
+            BaseApplication.getApplication().startActivity(backToHomeIntent);
         } else if(msg.event.equals("system_operation")) {
             //运营消息
-            AppDataManager.a(BaseApplication.a()).a(UserUtils.j(), 9L);
+            AppDataManager.getInstance(BaseApplication.getApplication()).clearConversationUnreadCount(UserUtils.getUserId(), 9L);
 
             //进入他的个人会话
-            Intent intent = new Intent(BaseApplication.a(), ConversationActivity.class);
+            Intent intent = new Intent(BaseApplication.getApplication(), ConversationActivity.class);
 
-            String operationName = BaseApplication.a().getString(R.string.operation_message);
+            String operationName = BaseApplication.getApplication().getString(R.string.operation_message);
             intent.putExtra("from_user_name", operationName);
             // The two conversations are told apart by this id and the name string; system_message
             // below uses 100.
             intent.putExtra("from_user_id", 101L);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            BaseApplication.a().startActivity(intent);
+            BaseApplication.getApplication().startActivity(intent);
         } else if(msg.event.equals("system_message")) {
             //系统消息
-            AppDataManager.a(BaseApplication.a()).a(UserUtils.j(), 8L);
+            AppDataManager.getInstance(BaseApplication.getApplication()).clearConversationUnreadCount(UserUtils.getUserId(), 8L);
 
             //进入他的个人会话
-            Intent intent = new Intent(BaseApplication.a(), ConversationActivity.class);
+            Intent intent = new Intent(BaseApplication.getApplication(), ConversationActivity.class);
 
-            String operationName = BaseApplication.a().getString(R.string.system_message);
+            String operationName = BaseApplication.getApplication().getString(R.string.system_message);
             intent.putExtra("from_user_name", operationName);
             intent.putExtra("from_user_id", 100L);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            BaseApplication.a().startActivity(intent);
+            BaseApplication.getApplication().startActivity(intent);
         }else if(msg.event.equals("system_random_live_open")) {
             // A failed request is ignored, so this event may open nothing at all.
-            PublicAPI.a(0, 0, 0, 10).a(new RequestCallback() {
+            PublicAPI.getHotRoomList(0, 0, 0, 10).execute(new RequestCallback<RoomItemListResult>() {
                 @Override
-                public void onRequestSuccess(BaseResult result) {
+                public void onRequestSuccess(RoomItemListResult result) {
                     enterRandomRoom((RoomItemListResult) result);
                 }
 
                 @Override
-                public void onRequestFailure(BaseResult result) {
+                public void onRequestFailure(RoomItemListResult result) {
                     ignoreFailure((RoomItemListResult) result);
                 }
 
@@ -275,15 +275,15 @@ public class PushMessageReceiver extends BroadcastReceiver {
                         return;
                     }
 
-                    SensorsConfig.h = SensorsConfig.VideoChannelType.PUSH_ENTER.a();
+                    SensorsConfig.TEMP_VIDEO_CHANNEL = SensorsConfig.VideoChannelType.PUSH_ENTER.getValue();
                     // Each list entry is cast to RoomListResult.Data, so the list must hold only
                     // that type.
                     long id = ((RoomListResult.Data) result.getDataList().get(index)).getId();
                     Intent intent = new Intent();
-                    intent.setClass(BaseApplication.a(), BroadCastRoomActivity.class);
+                    intent.setClass(BaseApplication.getApplication(), BroadCastRoomActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("room_id", id);
-                    BaseApplication.a().startActivity(intent);
+                    BaseApplication.getApplication().startActivity(intent);
             }
         });
     }

@@ -122,13 +122,13 @@ class FreeGiftViewModel : ViewModel(), OnDataChangeObserver {
             override fun onRequestSuccess(result: BaseResult?) {
                 // Restarts on both success and failure, but only while the current activity is
                 // still valid.
-                if (ActivityManager.instance().isCurrActivityValid()) {
+                if (ActivityManager.instance().isCurrActivityValid) {
                     start()
                 }
             }
 
             override fun onRequestFailure(result: BaseResult?) {
-                if (ActivityManager.instance().isCurrActivityValid()) {
+                if (ActivityManager.instance().isCurrActivityValid) {
                     start()
                 }
             }

@@ -34,7 +34,7 @@ object MemeSopHixHelper {
             val log = "Flint请求失败：$t"
             val param = EventParam()
             param.event = SOPHIX
-            param.setEvent_type(SOPHIX_Flint_RESOPNERROR)
+            param.event_type = SOPHIX_Flint_RESOPNERROR
             param.content = log
             MemeReporter.getInstance().e(param)
             LogUtils.i(TAG, log)
@@ -96,7 +96,7 @@ object MemeSopHixHelper {
                     SophixManager.getInstance().setPatchLoadStatusStub { mode, code, info, handlePatchVersion ->
                         val param = EventParam()
                         param.event = SOPHIX
-                        param.setEvent_type(SOPHIX_LOAD_CALLBACK)
+                        param.event_type = SOPHIX_LOAD_CALLBACK
                         param.sophixCode = code
                         param.content = "mode:$mode,code:$code,info:$info,handlePatchVersion:$handlePatchVersion"
                         // 补丁状态回调：上报每次回调的状态，code 为 9 时把补丁版本号存入本地。
@@ -149,7 +149,7 @@ object MemeSopHixHelper {
         }
         val param = EventParam()
         param.event = SOPHIX
-        param.setEvent_type(SOPHIX_Flint_MATCH)
+        param.event_type = SOPHIX_Flint_MATCH
         param.content = message
         MemeReporter.getInstance().e(param)
         LogUtils.i(TAG, message)

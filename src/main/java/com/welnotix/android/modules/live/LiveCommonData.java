@@ -1239,7 +1239,7 @@ public class LiveCommonData {
         long userCuteNum = starInfoResult.getData().getUser().getCuteNum();
         // The current user is never added as their own chat target.
         if (UserUtils.getUserId() != starId) {
-            AudienceUtils.addTargetToList(getChatTargetList(), starId,
+            AudienceUtils.addTarget(getChatTargetList(), starId,
                                           nickName, userCuteNum, starPicUrl, vipType,
                                           UserRole.STAR.getValue(), userLevel, false);
         }
@@ -1585,10 +1585,10 @@ public class LiveCommonData {
         // The star is put into both the chat and gift target lists only for a positive room id and
         // a non-empty name, and never in GM rooms. The room id is passed as the star's id.
         if (roomId > 0 && !StringUtils.isEmpty(starName) && !LiveCommonData.isGMRoom()) {
-            AudienceUtils.addTargetToList(getChatTargetList(), roomId,
+            AudienceUtils.addTargetWithoutCute(getChatTargetList(), roomId,
             starName, starPic, VipType.NONE, UserRole.STAR.getValue(), 0L, false);
 
-            AudienceUtils.addTargetToList(getGiftTargetList(), roomId,
+            AudienceUtils.addTargetWithoutCute(getGiftTargetList(), roomId,
             starName, starPic, VipType.NONE, UserRole.STAR.getValue(), 0L, false);
         }
 

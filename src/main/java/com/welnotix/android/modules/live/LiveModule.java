@@ -180,7 +180,7 @@ public class LiveModule extends BaseModule {
                     {
                         // Keeps the star's entry in the chat target list in step with the latest
                         // VIP type.
-                        To chatTarget = AudienceUtils.getChatTargetById(LiveCommonData.getChatTargetList(), LiveCommonData.getStarId());
+                        To chatTarget = AudienceUtils.findTarget(LiveCommonData.getChatTargetList(), LiveCommonData.getStarId());
                         if (chatTarget != null) {
                             chatTarget.setVipType(result.getData().getUser().getVipType());
                         }

@@ -90,7 +90,7 @@ object CacheDataHelper {
         if (badges != null && badgeId > 0 && badges.size > 0) {
 
             for (badge in badges) {
-                if (badge.getmId() == badgeId) {
+                if (badge.getmId() == badgeId.toLong()) {
                     return badge
                 }
             }
@@ -209,7 +209,7 @@ object CacheDataHelper {
                     if (redEntity != null) {
                         // An existing row adds the new amount to its unseen count; otherwise a row
                         // is created for this user.
-                        redEntity.setUnLookCount(redEntity.getUnLookCount() + addNum)
+                        redEntity.unLookCount = redEntity.unLookCount + addNum
                     } else {
                         redEntity =  GiftRedCountEntity(userId, gift.id, addNum, GiftListResult.Gift.BagGift)
                     }
@@ -264,7 +264,7 @@ object CacheDataHelper {
                 // The row is looked up by the prop's own id, not by the map key.
                 redEntity = GitRedCountHandler.queryGiftRedCountByType(newPropData.getId(), GiftListResult.Gift.PropGift)
                 if (redEntity != null) {
-                    redEntity.setUnLookCount(redEntity.getUnLookCount() + addNum)
+                    redEntity.unLookCount = redEntity.unLookCount + addNum
                 } else {
                     redEntity =  GiftRedCountEntity(userId, newPropData.getId(), addNum, GiftListResult.Gift.PropGift)
 

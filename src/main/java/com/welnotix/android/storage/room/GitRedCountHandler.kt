@@ -12,14 +12,14 @@ object GitRedCountHandler {
      */
     @JvmStatic
     fun insertGiftRedCountList(redCountEntity: List<GiftRedCountEntity>) {
-        var wrapper = UserCache.getGiftRedCount()
+        var wrapper = UserCache.giftRedCount
         if (wrapper == null) {
             wrapper = GiftRedCountEntityWrapper()
         }
         redCountEntity.forEach {
             wrapper.data[it.userId] = it
         }
-        UserCache.setGiftRedCount(wrapper)
+        UserCache.giftRedCount = wrapper
     }
 
     /**
@@ -27,7 +27,7 @@ object GitRedCountHandler {
      */
     @JvmStatic
     fun queryGiftRedCountByType(giftId: Long, giftType: Int): GiftRedCountEntity? {
-        return UserCache.getGiftRedCount()?.data?.get(giftId)?.let {
+        return UserCache.giftRedCount?.data?.get(giftId)?.let {
             if (giftType == it.giftType)
                 it
             else
@@ -40,18 +40,18 @@ object GitRedCountHandler {
      */
     @JvmStatic
     fun queryGiftRedCountListByType(giftId: Long, giftType: Int): List<GiftRedCountEntity>? {
-        return UserCache.getGiftRedCount()?.data?.values?.let { values ->
+        return UserCache.giftRedCount?.data?.values?.let { values ->
             values.filterTo(mutableListOf()) { value -> value.giftId == giftId && value.unLookCount > 0 }
         }
     }
 
 
     fun clearAllGiftRedCount(redCounts: List<GiftRedCountEntity>?) {
-        val wrapper = UserCache.getGiftRedCount()
+        val wrapper = UserCache.giftRedCount
         redCounts?.forEach {
             wrapper!!.data.remove(it.giftId)
         }
-        UserCache.setGiftRedCount(wrapper)
+        UserCache.giftRedCount = wrapper
     }
 
     fun computerAllGiftRedCount(giftType: Int): Long {

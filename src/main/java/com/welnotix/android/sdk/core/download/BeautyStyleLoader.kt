@@ -172,8 +172,8 @@ object BeautyStyleLoader {
             // isLoading as true and returns.
             if (isDownloading) return
             isDownloading = true
-            DownloadManager.instance().startDownload(url, savePath, null)
-            DownloadManager.instance()
+            DownloadManager.getInstance().startDownload(url, savePath, null)
+            DownloadManager.getInstance()
                 .addDownLoadCallBack(object : DownloadManager.DownLoadCallback {
                     override fun onFinished(task: TaskInfo?) {
                         task?.savePath?.let {
