@@ -86,10 +86,10 @@ class LauncherController(private val mContext: Context) {
             // Outside test mode the service type is pinned to 3. A stored different type means
             // login and cached data belong to another server, so they are wiped and the user
             // logged out before 3 is stored.
-            if (DevicesCache.getServiceType() != 3) {
+            if (DevicesCache.serviceType != 3) {
                 clearCache()
                 UserUtils.logout()
-                DevicesCache.setServiceType(3)
+                DevicesCache.serviceType = 3
             }
             initRequest()
             FlintManager.requestAllConfig()
@@ -179,7 +179,7 @@ class LauncherController(private val mContext: Context) {
         }
         // Item positions 0–3 are compared with the stored service type, so an item's index must
         // equal its service type value; setLastSelected marks the current one.
-        val serverMode = DevicesCache.getServiceType()
+        val serverMode = DevicesCache.serviceType
         dialog = ListBaseDialog(mContext)
                 .setTitle(mContext.resources.getString(R.string.select_mode))
                 .setItems(arrayListOf(
@@ -190,7 +190,7 @@ class LauncherController(private val mContext: Context) {
                         mContext.resources.getString(R.string.open_debug_window)),
                         object: DialogInterface.OnClickListener {
                             override fun onClick(p0: DialogInterface, position: Int) {
-                                val preServerMode = DevicesCache.getServiceType()
+                                val preServerMode = DevicesCache.serviceType
                                 if (position != 4) {
                                     // Switching to a different server wipes device cache, logs out
                                     // and clears caches before the SDK and requests are
@@ -203,16 +203,16 @@ class LauncherController(private val mContext: Context) {
                                     ZegoApiManager.getInstance().initSDK()
                                     when (position) {
                                         1 -> {
-                                            DevicesCache.setServiceType(ServiceType.TEST.getType())
-                                            ApiConfig.setCurrServiceType(ServiceType.TEST)
+                                            DevicesCache.serviceType = ServiceType.TEST.type
+                                            ApiConfig.currServiceType = ServiceType.TEST
                                         }
                                         2,3 -> {
                                             if (position == 3) {
-                                                DevicesCache.setServiceType(ServiceType.RELEASE.getType())
-                                                ApiConfig.setCurrServiceType(ServiceType.RELEASE)
+                                                DevicesCache.serviceType = ServiceType.RELEASE.type
+                                                ApiConfig.currServiceType = ServiceType.RELEASE
                                             } else {
-                                                DevicesCache.setServiceType(ServiceType.GREY.getType())
-                                                ApiConfig.setCurrServiceType(ServiceType.GREY)
+                                                DevicesCache.serviceType = ServiceType.GREY.type
+                                                ApiConfig.currServiceType = ServiceType.GREY
                                             }
                                         }
                                     }
@@ -258,8 +258,8 @@ class LauncherController(private val mContext: Context) {
         ZegoApiManager.getInstance().initSDK()
         ShowConfig.setConnectServerType(1)
         FlintManager.requestAllConfig()
-        DevicesCache.setServiceType(1)
-        ApiConfig.setCurrServiceType(ServiceType.TEST)
+        DevicesCache.serviceType = 1
+        ApiConfig.currServiceType = ServiceType.TEST
         initRequest()
         sendLaunchMessage()
         ImHelper.init(BaseApplication.mContext, APIConfig.getImkey(), ImProviderManager.getProviders(), ImProviderManager.getConversationProviders())

@@ -91,6 +91,7 @@ object UserUtils {
      * @return 返回真表示已经登录, 返回假表示未登录
      */
     @JvmStatic
+    @get:JvmName("isAlreadyLoginValue")
     val isAlreadyLogin: Boolean
         get() {
             // This only checks that a token result is cached. An expired token still counts as
@@ -132,6 +133,7 @@ object UserUtils {
      * 返回值：access token字符串
      */
     @JvmStatic
+    @get:JvmName("accessTokenValue")
     val accessToken: String
         get() {
             return UserCache.getAccessToken()
@@ -143,6 +145,7 @@ object UserUtils {
      * 返回值：refresh_token字符串,如果refresh_token字符串为null,会返回空字符串的''
      */
     @JvmStatic
+    @get:JvmName("refreshTtokenValue")
     val refreshTtoken: String
         get() {
             // Empty string, never null, when no token result or refresh token is cached.
@@ -151,6 +154,7 @@ object UserUtils {
         }
 
     @JvmStatic
+    @get:JvmName("isBindMobileValue")
     val isBindMobile: Boolean
         get() = isUserBind || UserCache.getMobileBind()
 
@@ -237,6 +241,7 @@ object UserUtils {
      * 获取用户id
      */
     @JvmStatic
+    @get:JvmName("userIdValue")
     val userId: Long
         get() {
             return UserCache.getUserId()
@@ -246,6 +251,7 @@ object UserUtils {
      * 获取用户可爱值
      */
     @JvmStatic
+    @get:JvmName("cuteNumValue")
     val cuteNum: Long
         get() {
             val userInfo = UserCache.getUserInfo()
@@ -331,6 +337,7 @@ object UserUtils {
      * 返回值：返回值boolean
      */
     @JvmStatic
+    @get:JvmName("isStarValue")
     val isStar: Boolean
         get() {
             if (isAlreadyLogin) {
@@ -347,6 +354,7 @@ object UserUtils {
      * 大运营
      */
     @JvmStatic
+    @get:JvmName("isProxyValue")
     val isProxy: Boolean
         get() {
             if (isAlreadyLogin) {
@@ -359,6 +367,7 @@ object UserUtils {
         }
 
 
+    @get:JvmName("isUserBindValue")
     val isUserBind: Boolean
         get() {
             val userInfo = UserCache.getUserInfo()
@@ -397,6 +406,7 @@ object UserUtils {
      * 返回值：返回值boolean
      */
     @JvmStatic
+    @get:JvmName("isAnchorValue")
     val isAnchor: Boolean
         get() {
             if (isAlreadyLogin) {
@@ -908,6 +918,7 @@ object UserUtils {
      *
      * 如果用户下发有福利,则表示是新用户.如果没有,但liveType(当前主播tab)为0,也是新用户
      */
+    @get:JvmName("isNewUserValue")
     val isNewUser: Boolean
         get() {
             val cache = UserCache.getNewUserEnterInfo()
@@ -998,6 +1009,7 @@ object UserUtils {
     }
 
     @JvmStatic
+    @get:JvmName("isUserHidePhoneJumpValue")
     val isUserHidePhoneJump: Boolean
         get() {
             val userInfo = UserCache.getUserInfo()
@@ -1029,4 +1041,41 @@ object UserUtils {
         // Missing user info counts as not verified for games.
         return UserCache.getUserInfo()?.isIdentityAuthGame == true
     }
+
+    // Kotlin callers call the properties above as functions, as Java does.
+    @JvmStatic
+    fun isAlreadyLogin(): Boolean = isAlreadyLogin
+
+    @JvmStatic
+    fun getAccessToken(): String = accessToken
+
+    @JvmStatic
+    fun getRefreshTtoken(): String = refreshTtoken
+
+    @JvmStatic
+    fun isBindMobile(): Boolean = isBindMobile
+
+    @JvmStatic
+    fun getUserId(): Long = userId
+
+    @JvmStatic
+    fun getCuteNum(): Long = cuteNum
+
+    @JvmStatic
+    fun isStar(): Boolean = isStar
+
+    @JvmStatic
+    fun isProxy(): Boolean = isProxy
+
+    @JvmStatic
+    fun isUserBind(): Boolean = isUserBind
+
+    @JvmStatic
+    fun isAnchor(): Boolean = isAnchor
+
+    @JvmStatic
+    fun isNewUser(): Boolean = isNewUser
+
+    @JvmStatic
+    fun isUserHidePhoneJump(): Boolean = isUserHidePhoneJump
 }

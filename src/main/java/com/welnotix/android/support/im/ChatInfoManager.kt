@@ -28,7 +28,7 @@ object ChatInfoManager {
     var conversationList: Map<String,Int> = mutableMapOf()
 
     fun addUserInfo(data: UserArchiveResult){
-        val obj = DevicesCache.getUserListCache()
+        val obj = DevicesCache.userListCache
         // Entries are keyed by the id as a string, so a later entry for the same id replaces the
         // earlier one.
         obj.data.put(data.data.id.toString(),data)
@@ -45,12 +45,12 @@ object ChatInfoManager {
                         this.nickName = it.nickName
                         id = it.id
                         family = it.family
-                        mFinance = getFinance(msg.level.toInt())
-                        mCuteNum = it.cuteNum
+                        setmFinance(getFinance(msg.level.toInt()))
+                        setmCuteNum(it.cuteNum)
                         vipType = it.vipType
                         picUrl = it.pic
                         type = it.type
-                        mMVip = it.mVip
+                        setmMVip(it.mVip)
                     }
             }
             addUserInfo(data)
@@ -62,12 +62,12 @@ object ChatInfoManager {
                         this.nickName = it.nickName
                         id = it.id
                         family = it.family
-                        mFinance = getFinance(msg.level.toInt())
-                        mCuteNum = it.cuteNum
+                        setmFinance(getFinance(msg.level.toInt()))
+                        setmCuteNum(it.cuteNum)
                         vipType = it.vipType
                         picUrl = it.pic
                         type = it.type
-                        mMVip = it.mVip
+                        setmMVip(it.mVip)
                     }
             }
             addUserInfo(data)
@@ -80,7 +80,7 @@ object ChatInfoManager {
             // index 9. Level 0 gives an empty Finance.
             val total = LevelUtils.USER_LEVEL_COINS[minOf(level, LevelUtils.USER_LEVEL_COINS.size - 1)]
             val finance = Finance().apply {
-                mCoinSpendTotal = total
+                coinSpendTotal = total
             }
             LogUtils.d(TAG, "total = $finance")
             return finance
@@ -91,7 +91,7 @@ object ChatInfoManager {
     @JvmStatic
     fun getUserInfo(userId: String, userName: String = userId): UserArchiveResult {
         // 缓存中没有时先去远程拉取，同时返回一个临时的用户信息
-        return DevicesCache.getUserListCache().data.get(userId) ?: run {
+        return DevicesCache.userListCache.data.get(userId) ?: run {
             getRemotoUserInfo(userId)
             return UserArchiveResult().apply { this.data = UserArchiveResult.Data().also {
                 it.nickName = userName

@@ -157,9 +157,14 @@ class MemeReporter private constructor() : DataQueueCollector.OnTakeListener<Eve
      */
     companion object {
         @JvmStatic
+        @get:JvmName("instanceValue")
         val instance: MemeReporter by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             MemeReporter()
         }
+
+        // Kotlin callers write getInstance(), as Java does.
+        @JvmStatic
+        fun getInstance(): MemeReporter = instance
     }
 
     fun flush() {
