@@ -34,14 +34,14 @@ public class AudioRoomAppointmentDlg_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mStarNickName = Utils.a(source, R.id.star_nick_name, "field 'mStarNickName'", TextView.class);
-        target.mGiftName = Utils.a(source, R.id.gift_name, "field 'mGiftName'", TextView.class);
-        target.mCoinsName = Utils.a(source, R.id.coins, "field 'mCoinsName'", TextView.class);
-        target.mGiftImage = Utils.a(source, R.id.gift_image, "field 'mGiftImage'", ImageView.class);
-        view = Utils.a(source, R.id.go_appointment, "field 'mGoAppointment' and method 'onClick'");
+        target.mStarNickName = Utils.findRequiredViewAsType(source, R.id.star_nick_name, "field 'mStarNickName'", TextView.class);
+        target.mGiftName = Utils.findRequiredViewAsType(source, R.id.gift_name, "field 'mGiftName'", TextView.class);
+        target.mCoinsName = Utils.findRequiredViewAsType(source, R.id.coins, "field 'mCoinsName'", TextView.class);
+        target.mGiftImage = Utils.findRequiredViewAsType(source, R.id.gift_image, "field 'mGiftImage'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.go_appointment, "field 'mGoAppointment' and method 'onClick'");
         // The button is also kept in viewGoAppointment so unbind can still clear its listener
         // after the target field is nulled.
-        target.mGoAppointment = Utils.b(view, R.id.go_appointment, "field 'mGoAppointment'", RoundTextView.class);
+        target.mGoAppointment = Utils.castView(view, R.id.go_appointment, "field 'mGoAppointment'", RoundTextView.class);
         viewGoAppointment = view;
         // The debouncing listener collapses rapid repeated taps into one onClick call.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -50,7 +50,7 @@ public class AudioRoomAppointmentDlg_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        target.headPic = Utils.a(source, R.id.head_pic, "field 'headPic'", RoundImageView.class);
+        target.headPic = Utils.findRequiredViewAsType(source, R.id.head_pic, "field 'headPic'", RoundImageView.class);
     }
 
     @Override

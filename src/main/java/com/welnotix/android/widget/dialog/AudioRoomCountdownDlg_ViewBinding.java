@@ -27,7 +27,7 @@ public class AudioRoomCountdownDlg_ViewBinding implements Unbinder {
   public AudioRoomCountdownDlg_ViewBinding(AudioRoomCountdownDlg target, View source) {
     this.target = target;
 
-    target.mCountDownTime = Utils.a(source, R.id.count_down_time, "field 'mCountDownTime'", RoundTextView.class);
+    target.mCountDownTime = Utils.findRequiredViewAsType(source, R.id.count_down_time, "field 'mCountDownTime'", RoundTextView.class);
   }
 
   @Override

@@ -38,29 +38,29 @@ public class ChargeAfterGiftDialog_ViewBinding implements Unbinder {
   public ChargeAfterGiftDialog_ViewBinding(final ChargeAfterGiftDialog target, View source) {
     this.target = target;
 
-    target.giftDetail1Img1 = Utils.e(source, R.id.gift_detail1_img1, "field 'giftDetail1Img1'", ImageView.class);
-    target.giftDetail1Desc1 = Utils.e(source, R.id.gift_detail1_desc1, "field 'giftDetail1Desc1'", TextView.class);
-    target.giftDetail11 = Utils.e(source, R.id.gift_detail1_1, "field 'giftDetail11'", RelativeLayout.class);
-    target.giftDetail1Img2 = Utils.e(source, R.id.gift_detail1_img2, "field 'giftDetail1Img2'", ImageView.class);
-    target.giftDetail1Desc2 = Utils.e(source, R.id.gift_detail1_desc2, "field 'giftDetail1Desc2'", TextView.class);
-    target.giftDetail12 = Utils.e(source, R.id.gift_detail1_2, "field 'giftDetail12'", RelativeLayout.class);
-    target.giftDetail1Img3 = Utils.e(source, R.id.gift_detail1_img3, "field 'giftDetail1Img3'", ImageView.class);
-    target.giftDetail1Desc3 = Utils.e(source, R.id.gift_detail1_desc3, "field 'giftDetail1Desc3'", TextView.class);
-    target.giftDetail13 = Utils.e(source, R.id.gift_detail1_3, "field 'giftDetail13'", RelativeLayout.class);
-    target.layoutGiftline1 = Utils.e(source, R.id.layout_giftline1, "field 'layoutGiftline1'", LinearLayout.class);
-    target.giftDetail1Img4 = Utils.e(source, R.id.gift_detail1_img4, "field 'giftDetail1Img4'", ImageView.class);
-    target.giftDetail1Desc4 = Utils.e(source, R.id.gift_detail1_desc4, "field 'giftDetail1Desc4'", TextView.class);
-    target.giftDetail14 = Utils.e(source, R.id.gift_detail1_4, "field 'giftDetail14'", RelativeLayout.class);
-    target.giftDetail1Img5 = Utils.e(source, R.id.gift_detail1_img5, "field 'giftDetail1Img5'", ImageView.class);
-    target.giftDetail1Desc5 = Utils.e(source, R.id.gift_detail1_desc5, "field 'giftDetail1Desc5'", TextView.class);
-    target.giftDetail15 = Utils.e(source, R.id.gift_detail1_5, "field 'giftDetail15'", RelativeLayout.class);
-    target.layoutGiftline2 = Utils.e(source, R.id.layout_giftline2, "field 'layoutGiftline2'", LinearLayout.class);
-    target.rivHead = Utils.e(source, R.id.riv_head, "field 'rivHead'", RoundImageView.class);
-    target.tvNickname = Utils.e(source, R.id.tvNickname, "field 'tvNickname'", TextView.class);
-    target.tvHint = Utils.e(source, R.id.tvHint, "field 'tvHint'", TextView.class);
+    target.giftDetail1Img1 = Utils.findRequiredViewAsType(source, R.id.gift_detail1_img1, "field 'giftDetail1Img1'", ImageView.class);
+    target.giftDetail1Desc1 = Utils.findRequiredViewAsType(source, R.id.gift_detail1_desc1, "field 'giftDetail1Desc1'", TextView.class);
+    target.giftDetail11 = Utils.findRequiredViewAsType(source, R.id.gift_detail1_1, "field 'giftDetail11'", RelativeLayout.class);
+    target.giftDetail1Img2 = Utils.findRequiredViewAsType(source, R.id.gift_detail1_img2, "field 'giftDetail1Img2'", ImageView.class);
+    target.giftDetail1Desc2 = Utils.findRequiredViewAsType(source, R.id.gift_detail1_desc2, "field 'giftDetail1Desc2'", TextView.class);
+    target.giftDetail12 = Utils.findRequiredViewAsType(source, R.id.gift_detail1_2, "field 'giftDetail12'", RelativeLayout.class);
+    target.giftDetail1Img3 = Utils.findRequiredViewAsType(source, R.id.gift_detail1_img3, "field 'giftDetail1Img3'", ImageView.class);
+    target.giftDetail1Desc3 = Utils.findRequiredViewAsType(source, R.id.gift_detail1_desc3, "field 'giftDetail1Desc3'", TextView.class);
+    target.giftDetail13 = Utils.findRequiredViewAsType(source, R.id.gift_detail1_3, "field 'giftDetail13'", RelativeLayout.class);
+    target.layoutGiftline1 = Utils.findRequiredViewAsType(source, R.id.layout_giftline1, "field 'layoutGiftline1'", LinearLayout.class);
+    target.giftDetail1Img4 = Utils.findRequiredViewAsType(source, R.id.gift_detail1_img4, "field 'giftDetail1Img4'", ImageView.class);
+    target.giftDetail1Desc4 = Utils.findRequiredViewAsType(source, R.id.gift_detail1_desc4, "field 'giftDetail1Desc4'", TextView.class);
+    target.giftDetail14 = Utils.findRequiredViewAsType(source, R.id.gift_detail1_4, "field 'giftDetail14'", RelativeLayout.class);
+    target.giftDetail1Img5 = Utils.findRequiredViewAsType(source, R.id.gift_detail1_img5, "field 'giftDetail1Img5'", ImageView.class);
+    target.giftDetail1Desc5 = Utils.findRequiredViewAsType(source, R.id.gift_detail1_desc5, "field 'giftDetail1Desc5'", TextView.class);
+    target.giftDetail15 = Utils.findRequiredViewAsType(source, R.id.gift_detail1_5, "field 'giftDetail15'", RelativeLayout.class);
+    target.layoutGiftline2 = Utils.findRequiredViewAsType(source, R.id.layout_giftline2, "field 'layoutGiftline2'", LinearLayout.class);
+    target.rivHead = Utils.findRequiredViewAsType(source, R.id.riv_head, "field 'rivHead'", RoundImageView.class);
+    target.tvNickname = Utils.findRequiredViewAsType(source, R.id.tvNickname, "field 'tvNickname'", TextView.class);
+    target.tvHint = Utils.findRequiredViewAsType(source, R.id.tvHint, "field 'tvHint'", TextView.class);
     View view;
-    view = Utils.d(source, R.id.ChargeLayout, "field 'ChargeLayout' and method 'onClick'");
-    target.ChargeLayout = Utils.b(view, R.id.ChargeLayout, "field 'ChargeLayout'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.ChargeLayout, "field 'ChargeLayout' and method 'onClick'");
+    target.ChargeLayout = Utils.castView(view, R.id.ChargeLayout, "field 'ChargeLayout'", RelativeLayout.class);
     // Kept so unbind can detach the listener; the listener captures target and would otherwise
     // keep the dialog reachable.
     chargeLayoutView = view;
@@ -72,9 +72,9 @@ public class ChargeAfterGiftDialog_ViewBinding implements Unbinder {
         target.onClick();
       }
     });
-    target.rootLayout = Utils.e(source, R.id.root_layout, "field 'rootLayout'", RelativeLayout.class);
-    view = Utils.d(source, com.xiaoneng.xnchatui.R.id.ivClose, "field 'ivClose' and method 'close'");
-    target.ivClose = Utils.b(view, com.xiaoneng.xnchatui.R.id.ivClose, "field 'ivClose'", ImageView.class);
+    target.rootLayout = Utils.findRequiredViewAsType(source, R.id.root_layout, "field 'rootLayout'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, com.xiaoneng.xnchatui.R.id.ivClose, "field 'ivClose' and method 'close'");
+    target.ivClose = Utils.castView(view, com.xiaoneng.xnchatui.R.id.ivClose, "field 'ivClose'", ImageView.class);
     // Kept for the same reason as chargeLayoutView: close() is reached through a listener that
     // captures target.
     ivCloseView = view;
@@ -84,8 +84,8 @@ public class ChargeAfterGiftDialog_ViewBinding implements Unbinder {
         target.close();
       }
     });
-    target.tvYuanjia = Utils.e(source, R.id.tvYuanjia, "field 'tvYuanjia'", TextView.class);
-    target.tvMoney = Utils.e(source, R.id.tvMoney, "field 'tvMoney'", TextView.class);
+    target.tvYuanjia = Utils.findRequiredViewAsType(source, R.id.tvYuanjia, "field 'tvYuanjia'", TextView.class);
+    target.tvMoney = Utils.findRequiredViewAsType(source, R.id.tvMoney, "field 'tvMoney'", TextView.class);
   }
 
   @Override

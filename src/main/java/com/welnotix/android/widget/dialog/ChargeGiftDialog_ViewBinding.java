@@ -38,49 +38,49 @@ public class ChargeGiftDialog_ViewBinding implements Unbinder {
     public ChargeGiftDialog_ViewBinding(ChargeGiftDialog target, View source) {
         this.target = target;
 
-        target.mTop = Utils.e(source, R.id.charge_gift_top, "field 'mTop'", ImageView.class);
-        target.mCloseBtn = Utils.e(source, R.id.close_btn, "field 'mCloseBtn'", ImageView.class);
-        target.mGetBtn = Utils.e(source, R.id.get_gift, "field 'mGetBtn'", RoundRelativeLayout.class);
-        target.mTitleLayout1 = Utils.e(source, R.id.gift_layout_title1, "field 'mTitleLayout1'", RelativeLayout.class);
-        target.mTitleLayout2 = Utils.e(source, R.id.gift_layout_title2, "field 'mTitleLayout2'", RelativeLayout.class);
-        target.mTitleLayout3 = Utils.e(source, R.id.gift_layout_title3, "field 'mTitleLayout3'", RelativeLayout.class);
-        target.mTopOne = Utils.e(source, R.id.top_one, "field 'mTopOne'", RoundTextView.class);
-        target.mTopTwo = Utils.e(source, R.id.top_two, "field 'mTopTwo'", RoundTextView.class);
-        target.mTopThree = Utils.e(source, R.id.top_three, "field 'mTopThree'", RoundTextView.class);
-        target.mTitleHint = Utils.e(source, R.id.charge_hint, "field 'mTitleHint'", TextView.class);
-        target.mTitle1 = Utils.e(source, R.id.gift_title1, "field 'mTitle1'", TextView.class);
-        target.mTitle2 = Utils.e(source, R.id.gift_title2, "field 'mTitle2'", TextView.class);
-        target.mTitle3 = Utils.e(source, R.id.gift_title3, "field 'mTitle3'", TextView.class);
-        target.mTitleDesc1 = Utils.e(source, R.id.gift_desc_1, "field 'mTitleDesc1'", TextView.class);
-        target.mTitleDesc2 = Utils.e(source, R.id.gift_desc_2, "field 'mTitleDesc2'", TextView.class);
-        target.mTitleDesc3 = Utils.e(source, R.id.gift_desc_3, "field 'mTitleDesc3'", TextView.class);
+        target.mTop = Utils.findRequiredViewAsType(source, R.id.charge_gift_top, "field 'mTop'", ImageView.class);
+        target.mCloseBtn = Utils.findRequiredViewAsType(source, R.id.close_btn, "field 'mCloseBtn'", ImageView.class);
+        target.mGetBtn = Utils.findRequiredViewAsType(source, R.id.get_gift, "field 'mGetBtn'", RoundRelativeLayout.class);
+        target.mTitleLayout1 = Utils.findRequiredViewAsType(source, R.id.gift_layout_title1, "field 'mTitleLayout1'", RelativeLayout.class);
+        target.mTitleLayout2 = Utils.findRequiredViewAsType(source, R.id.gift_layout_title2, "field 'mTitleLayout2'", RelativeLayout.class);
+        target.mTitleLayout3 = Utils.findRequiredViewAsType(source, R.id.gift_layout_title3, "field 'mTitleLayout3'", RelativeLayout.class);
+        target.mTopOne = Utils.findRequiredViewAsType(source, R.id.top_one, "field 'mTopOne'", RoundTextView.class);
+        target.mTopTwo = Utils.findRequiredViewAsType(source, R.id.top_two, "field 'mTopTwo'", RoundTextView.class);
+        target.mTopThree = Utils.findRequiredViewAsType(source, R.id.top_three, "field 'mTopThree'", RoundTextView.class);
+        target.mTitleHint = Utils.findRequiredViewAsType(source, R.id.charge_hint, "field 'mTitleHint'", TextView.class);
+        target.mTitle1 = Utils.findRequiredViewAsType(source, R.id.gift_title1, "field 'mTitle1'", TextView.class);
+        target.mTitle2 = Utils.findRequiredViewAsType(source, R.id.gift_title2, "field 'mTitle2'", TextView.class);
+        target.mTitle3 = Utils.findRequiredViewAsType(source, R.id.gift_title3, "field 'mTitle3'", TextView.class);
+        target.mTitleDesc1 = Utils.findRequiredViewAsType(source, R.id.gift_desc_1, "field 'mTitleDesc1'", TextView.class);
+        target.mTitleDesc2 = Utils.findRequiredViewAsType(source, R.id.gift_desc_2, "field 'mTitleDesc2'", TextView.class);
+        target.mTitleDesc3 = Utils.findRequiredViewAsType(source, R.id.gift_desc_3, "field 'mTitleDesc3'", TextView.class);
         // The detail views come in two groups of four, named as group_slot (1_1 to 2_4). The img
         // and desc views below follow the same numbering, so a new slot needs a layout, an image
         // and a text entry together.
-        target.gift_detail1_1 = Utils.e(source, R.id.gift_detail1_1, "field 'gift_detail1_1'", RelativeLayout.class);
-        target.gift_detail1_2 = Utils.e(source, R.id.gift_detail1_2, "field 'gift_detail1_2'", RelativeLayout.class);
-        target.gift_detail1_3 = Utils.e(source, R.id.gift_detail1_3, "field 'gift_detail1_3'", RelativeLayout.class);
-        target.gift_detail1_4 = Utils.e(source, R.id.gift_detail1_4, "field 'gift_detail1_4'", RelativeLayout.class);
-        target.gift_detail2_1 = Utils.e(source, R.id.gift_detail2_1, "field 'gift_detail2_1'", RelativeLayout.class);
-        target.gift_detail2_2 = Utils.e(source, R.id.gift_detail2_2, "field 'gift_detail2_2'", RelativeLayout.class);
-        target.gift_detail2_3 = Utils.e(source, R.id.gift_detail2_3, "field 'gift_detail2_3'", RelativeLayout.class);
-        target.gift_detail2_4 = Utils.e(source, R.id.gift_detail2_4, "field 'gift_detail2_4'", RelativeLayout.class);
-        target.gift_detail1_img1 = Utils.e(source, R.id.gift_detail1_img1, "field 'gift_detail1_img1'", ImageView.class);
-        target.gift_detail1_img2 = Utils.e(source, R.id.gift_detail1_img2, "field 'gift_detail1_img2'", ImageView.class);
-        target.gift_detail1_img3 = Utils.e(source, R.id.gift_detail1_img3, "field 'gift_detail1_img3'", ImageView.class);
-        target.gift_detail1_img4 = Utils.e(source, R.id.gift_detail1_img4, "field 'gift_detail1_img4'", ImageView.class);
-        target.gift_detail2_img1 = Utils.e(source, R.id.gift_detail2_img1, "field 'gift_detail2_img1'", ImageView.class);
-        target.gift_detail2_img2 = Utils.e(source, R.id.gift_detail2_img2, "field 'gift_detail2_img2'", ImageView.class);
-        target.gift_detail2_img3 = Utils.e(source, R.id.gift_detail2_img3, "field 'gift_detail2_img3'", ImageView.class);
-        target.gift_detail2_img4 = Utils.e(source, R.id.gift_detail2_img4, "field 'gift_detail2_img4'", ImageView.class);
-        target.gift_detail1_desc1 = Utils.e(source, R.id.gift_detail1_desc1, "field 'gift_detail1_desc1'", TextView.class);
-        target.gift_detail1_desc2 = Utils.e(source, R.id.gift_detail1_desc2, "field 'gift_detail1_desc2'", TextView.class);
-        target.gift_detail1_desc3 = Utils.e(source, R.id.gift_detail1_desc3, "field 'gift_detail1_desc3'", TextView.class);
-        target.gift_detail1_desc4 = Utils.e(source, R.id.gift_detail1_desc4, "field 'gift_detail1_desc4'", TextView.class);
-        target.gift_detail2_desc1 = Utils.e(source, R.id.gift_detail2_desc1, "field 'gift_detail2_desc1'", TextView.class);
-        target.gift_detail2_desc2 = Utils.e(source, R.id.gift_detail2_desc2, "field 'gift_detail2_desc2'", TextView.class);
-        target.gift_detail2_desc3 = Utils.e(source, R.id.gift_detail2_desc3, "field 'gift_detail2_desc3'", TextView.class);
-        target.gift_detail2_desc4 = Utils.e(source, R.id.gift_detail2_desc4, "field 'gift_detail2_desc4'", TextView.class);
+        target.gift_detail1_1 = Utils.findRequiredViewAsType(source, R.id.gift_detail1_1, "field 'gift_detail1_1'", RelativeLayout.class);
+        target.gift_detail1_2 = Utils.findRequiredViewAsType(source, R.id.gift_detail1_2, "field 'gift_detail1_2'", RelativeLayout.class);
+        target.gift_detail1_3 = Utils.findRequiredViewAsType(source, R.id.gift_detail1_3, "field 'gift_detail1_3'", RelativeLayout.class);
+        target.gift_detail1_4 = Utils.findRequiredViewAsType(source, R.id.gift_detail1_4, "field 'gift_detail1_4'", RelativeLayout.class);
+        target.gift_detail2_1 = Utils.findRequiredViewAsType(source, R.id.gift_detail2_1, "field 'gift_detail2_1'", RelativeLayout.class);
+        target.gift_detail2_2 = Utils.findRequiredViewAsType(source, R.id.gift_detail2_2, "field 'gift_detail2_2'", RelativeLayout.class);
+        target.gift_detail2_3 = Utils.findRequiredViewAsType(source, R.id.gift_detail2_3, "field 'gift_detail2_3'", RelativeLayout.class);
+        target.gift_detail2_4 = Utils.findRequiredViewAsType(source, R.id.gift_detail2_4, "field 'gift_detail2_4'", RelativeLayout.class);
+        target.gift_detail1_img1 = Utils.findRequiredViewAsType(source, R.id.gift_detail1_img1, "field 'gift_detail1_img1'", ImageView.class);
+        target.gift_detail1_img2 = Utils.findRequiredViewAsType(source, R.id.gift_detail1_img2, "field 'gift_detail1_img2'", ImageView.class);
+        target.gift_detail1_img3 = Utils.findRequiredViewAsType(source, R.id.gift_detail1_img3, "field 'gift_detail1_img3'", ImageView.class);
+        target.gift_detail1_img4 = Utils.findRequiredViewAsType(source, R.id.gift_detail1_img4, "field 'gift_detail1_img4'", ImageView.class);
+        target.gift_detail2_img1 = Utils.findRequiredViewAsType(source, R.id.gift_detail2_img1, "field 'gift_detail2_img1'", ImageView.class);
+        target.gift_detail2_img2 = Utils.findRequiredViewAsType(source, R.id.gift_detail2_img2, "field 'gift_detail2_img2'", ImageView.class);
+        target.gift_detail2_img3 = Utils.findRequiredViewAsType(source, R.id.gift_detail2_img3, "field 'gift_detail2_img3'", ImageView.class);
+        target.gift_detail2_img4 = Utils.findRequiredViewAsType(source, R.id.gift_detail2_img4, "field 'gift_detail2_img4'", ImageView.class);
+        target.gift_detail1_desc1 = Utils.findRequiredViewAsType(source, R.id.gift_detail1_desc1, "field 'gift_detail1_desc1'", TextView.class);
+        target.gift_detail1_desc2 = Utils.findRequiredViewAsType(source, R.id.gift_detail1_desc2, "field 'gift_detail1_desc2'", TextView.class);
+        target.gift_detail1_desc3 = Utils.findRequiredViewAsType(source, R.id.gift_detail1_desc3, "field 'gift_detail1_desc3'", TextView.class);
+        target.gift_detail1_desc4 = Utils.findRequiredViewAsType(source, R.id.gift_detail1_desc4, "field 'gift_detail1_desc4'", TextView.class);
+        target.gift_detail2_desc1 = Utils.findRequiredViewAsType(source, R.id.gift_detail2_desc1, "field 'gift_detail2_desc1'", TextView.class);
+        target.gift_detail2_desc2 = Utils.findRequiredViewAsType(source, R.id.gift_detail2_desc2, "field 'gift_detail2_desc2'", TextView.class);
+        target.gift_detail2_desc3 = Utils.findRequiredViewAsType(source, R.id.gift_detail2_desc3, "field 'gift_detail2_desc3'", TextView.class);
+        target.gift_detail2_desc4 = Utils.findRequiredViewAsType(source, R.id.gift_detail2_desc4, "field 'gift_detail2_desc4'", TextView.class);
     }
 
     /**

@@ -40,32 +40,32 @@ public class FlashGiftBagDialog_ViewBinding implements Unbinder {
 		this.target = target;
 
 		View view;
-		target.ivGiftimg1 = Utils.e(source, R.id.ivGiftimg1, "field 'ivGiftimg1'", RoundImageView.class);
-		target.tvGiftTxt1 = Utils.e(source, R.id.tvGiftTxt1, "field 'tvGiftTxt1'", TextView.class);
-		target.ivGiftimg2 = Utils.e(source, R.id.ivGiftimg2, "field 'ivGiftimg2'", RoundImageView.class);
-		target.tvGiftTxt2 = Utils.e(source, R.id.tvGiftTxt2, "field 'tvGiftTxt2'", TextView.class);
-		target.ivGiftimg3 = Utils.e(source, R.id.ivGiftimg3, "field 'ivGiftimg3'", RoundImageView.class);
-		target.tvGiftTxt3 = Utils.e(source, R.id.tvGiftTxt3, "field 'tvGiftTxt3'", TextView.class);
-		target.giftLine1 = Utils.e(source, R.id.gift_line1, "field 'giftLine1'", LinearLayout.class);
-		target.ivGiftimg4 = Utils.e(source, R.id.ivGiftimg4, "field 'ivGiftimg4'", RoundImageView.class);
-		target.tvGiftTxt4 = Utils.e(source, R.id.tvGiftTxt4, "field 'tvGiftTxt4'", TextView.class);
-		target.ivGiftimg5 = Utils.e(source, R.id.ivGiftimg5, "field 'ivGiftimg5'", RoundImageView.class);
-		target.tvGiftTxt5 = Utils.e(source, R.id.tvGiftTxt5, "field 'tvGiftTxt5'", TextView.class);
-		target.lastAdd = Utils.e(source, R.id.last_add, "field 'lastAdd'", TextView.class);
-		target.ivGiftimg6 = Utils.e(source, R.id.ivGiftimg6, "field 'ivGiftimg6'", RoundImageView.class);
-		target.tvGiftTxt6 = Utils.e(source, R.id.tvGiftTxt6, "field 'tvGiftTxt6'", TextView.class);
-		target.txtRemain = Utils.e(source, R.id.txt_remain, "field 'txtRemain'", TextView.class);
-		target.tvZjNum = Utils.e(source, R.id.tvZjNum, "field 'tvZjNum'", TextView.class);
-		target.zjLayout = Utils.e(source, R.id.zj_layout, "field 'zjLayout'", RelativeLayout.class);
-		target.giftLine2 = Utils.e(source, R.id.gift_line2, "field 'giftLine2'", LinearLayout.class);
-		target.tvYuanjia = Utils.e(source, R.id.tvYuanjia, "field 'tvYuanjia'", TextView.class);
-		target.moneyLine = Utils.e(source, R.id.money_line, "field 'moneyLine'", LinearLayout.class);
-		target.tvCountDown = Utils.e(source, R.id.tvCountDown, "field 'tvCountDown'", RoundTextView.class);
-		target.timeLine = Utils.e(source, R.id.time_line, "field 'timeLine'", LinearLayout.class);
+		target.ivGiftimg1 = Utils.findRequiredViewAsType(source, R.id.ivGiftimg1, "field 'ivGiftimg1'", RoundImageView.class);
+		target.tvGiftTxt1 = Utils.findRequiredViewAsType(source, R.id.tvGiftTxt1, "field 'tvGiftTxt1'", TextView.class);
+		target.ivGiftimg2 = Utils.findRequiredViewAsType(source, R.id.ivGiftimg2, "field 'ivGiftimg2'", RoundImageView.class);
+		target.tvGiftTxt2 = Utils.findRequiredViewAsType(source, R.id.tvGiftTxt2, "field 'tvGiftTxt2'", TextView.class);
+		target.ivGiftimg3 = Utils.findRequiredViewAsType(source, R.id.ivGiftimg3, "field 'ivGiftimg3'", RoundImageView.class);
+		target.tvGiftTxt3 = Utils.findRequiredViewAsType(source, R.id.tvGiftTxt3, "field 'tvGiftTxt3'", TextView.class);
+		target.giftLine1 = Utils.findRequiredViewAsType(source, R.id.gift_line1, "field 'giftLine1'", LinearLayout.class);
+		target.ivGiftimg4 = Utils.findRequiredViewAsType(source, R.id.ivGiftimg4, "field 'ivGiftimg4'", RoundImageView.class);
+		target.tvGiftTxt4 = Utils.findRequiredViewAsType(source, R.id.tvGiftTxt4, "field 'tvGiftTxt4'", TextView.class);
+		target.ivGiftimg5 = Utils.findRequiredViewAsType(source, R.id.ivGiftimg5, "field 'ivGiftimg5'", RoundImageView.class);
+		target.tvGiftTxt5 = Utils.findRequiredViewAsType(source, R.id.tvGiftTxt5, "field 'tvGiftTxt5'", TextView.class);
+		target.lastAdd = Utils.findRequiredViewAsType(source, R.id.last_add, "field 'lastAdd'", TextView.class);
+		target.ivGiftimg6 = Utils.findRequiredViewAsType(source, R.id.ivGiftimg6, "field 'ivGiftimg6'", RoundImageView.class);
+		target.tvGiftTxt6 = Utils.findRequiredViewAsType(source, R.id.tvGiftTxt6, "field 'tvGiftTxt6'", TextView.class);
+		target.txtRemain = Utils.findRequiredViewAsType(source, R.id.txt_remain, "field 'txtRemain'", TextView.class);
+		target.tvZjNum = Utils.findRequiredViewAsType(source, R.id.tvZjNum, "field 'tvZjNum'", TextView.class);
+		target.zjLayout = Utils.findRequiredViewAsType(source, R.id.zj_layout, "field 'zjLayout'", RelativeLayout.class);
+		target.giftLine2 = Utils.findRequiredViewAsType(source, R.id.gift_line2, "field 'giftLine2'", LinearLayout.class);
+		target.tvYuanjia = Utils.findRequiredViewAsType(source, R.id.tvYuanjia, "field 'tvYuanjia'", TextView.class);
+		target.moneyLine = Utils.findRequiredViewAsType(source, R.id.money_line, "field 'moneyLine'", LinearLayout.class);
+		target.tvCountDown = Utils.findRequiredViewAsType(source, R.id.tvCountDown, "field 'tvCountDown'", RoundTextView.class);
+		target.timeLine = Utils.findRequiredViewAsType(source, R.id.time_line, "field 'timeLine'", LinearLayout.class);
 		// The take button gets both a field and a click handler. Its view is kept so unbind can
 		// detach the listener.
-		view = Utils.d(source, R.id.but_take, "field 'butTake' and method 'onClick'");
-		target.butTake = Utils.b(view, R.id.but_take, "field 'butTake'", Button.class);
+		view = Utils.findRequiredView(source, R.id.but_take, "field 'butTake' and method 'onClick'");
+		target.butTake = Utils.castView(view, R.id.but_take, "field 'butTake'", Button.class);
 		butTakeView = view;
 		// The listener is debounced, so a quick second tap does not call onClick again.
 		view.setOnClickListener(new DebouncingOnClickListener() {
@@ -75,8 +75,8 @@ public class FlashGiftBagDialog_ViewBinding implements Unbinder {
 			}
 		});
 		// The close icon follows the same pattern but calls close instead of onClick.
-		view = Utils.d(source, R.id.ivClose, "field 'ivClose' and method 'close'");
-		target.ivClose = Utils.b(view, R.id.ivClose, "field 'ivClose'", ImageView.class);
+		view = Utils.findRequiredView(source, R.id.ivClose, "field 'ivClose' and method 'close'");
+		target.ivClose = Utils.castView(view, R.id.ivClose, "field 'ivClose'", ImageView.class);
 		ivCloseView = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
@@ -84,7 +84,7 @@ public class FlashGiftBagDialog_ViewBinding implements Unbinder {
 				target.close();
 			}
 		});
-		target.tvMoney = Utils.e(source, R.id.tvMoney, "field 'tvMoney'", TextView.class);
+		target.tvMoney = Utils.findRequiredViewAsType(source, R.id.tvMoney, "field 'tvMoney'", TextView.class);
 	}
 
 	/**

@@ -33,27 +33,27 @@ public final class PayLiveDialog_ViewBinding implements Unbinder {
 
 		// Only fields are bound here, with no click handlers, so unbind has no listeners to
 		// detach.
-		target.mRemainingSum = Utils.c(source, R.id.left_amount, "field 'mRemainingSum'", TextView.class);
-		target.mDisplayMoney1Tv = Utils.c(source, R.id.money_num_1, "field 'mDisplayMoney1Tv'", TextView.class);
-		target.mDisplayMoney2Tv = Utils.c(source, R.id.money_num_2, "field 'mDisplayMoney2Tv'", TextView.class);
-		target.mDisplayMoney3Tv = Utils.c(source, R.id.money_num_3, "field 'mDisplayMoney3Tv'", TextView.class);
-		target.mRealMoney1Tv = Utils.c(source, R.id.real_money_1, "field 'mRealMoney1Tv'", TextView.class);
-		target.mRealMoney2Tv = Utils.c(source, R.id.real_money_2, "field 'mRealMoney2Tv'", TextView.class);
-		target.mRealMoney3Tv = Utils.c(source, R.id.real_money_3, "field 'mRealMoney3Tv'", TextView.class);
-		target.mEditText = Utils.c(source, R.id.input_money, "field 'mEditText'", EditText.class);
-		target.mInputNMTv = Utils.c(source, R.id.input_ningmeng_tv, "field 'mInputNMTv'", TextView.class);
-		target.mInputLayout = Utils.c(source, R.id.input_layout, "field 'mInputLayout'", RoundRelativeLayout.class);
-		target.iconMoneyLayout1 = Utils.c(source, R.id.icon_money_layout_1, "field 'iconMoneyLayout1'", RoundRelativeLayout.class);
-		target.iconMoneyLayout2 = Utils.c(source, R.id.icon_money_layout_2, "field 'iconMoneyLayout2'", RoundRelativeLayout.class);
-		target.iconMoneyLayout3 = Utils.c(source, R.id.icon_money_layout_3, "field 'iconMoneyLayout3'", RoundRelativeLayout.class);
-		target.mOtherAmountTv = Utils.c(source, R.id.other_amount_tv, "field 'mOtherAmountTv'", TextView.class);
-		target.mArrowIv1 = Utils.c(source, R.id.selected_arrow_1, "field 'mArrowIv1'", ImageView.class);
-		target.mArrowIv2 = Utils.c(source, R.id.selected_arrow_2, "field 'mArrowIv2'", ImageView.class);
-		target.mArrowIv3 = Utils.c(source, R.id.selected_arrow_3, "field 'mArrowIv3'", ImageView.class);
-		target.tvConfirm = Utils.c(source, R.id.tvConfrimBut, "field 'tvConfirm'", TextView.class);
-		target.tvLemon1 = Utils.c(source, R.id.tvLemon1, "field 'tvLemon1'", TextView.class);
-		target.tvLemon2 = Utils.c(source, R.id.tvLemon2, "field 'tvLemon2'", TextView.class);
-		target.tvLemon3 = Utils.c(source, R.id.tvLemon3, "field 'tvLemon3'", TextView.class);
+		target.mRemainingSum = Utils.findRequiredViewAsType(source, R.id.left_amount, "field 'mRemainingSum'", TextView.class);
+		target.mDisplayMoney1Tv = Utils.findRequiredViewAsType(source, R.id.money_num_1, "field 'mDisplayMoney1Tv'", TextView.class);
+		target.mDisplayMoney2Tv = Utils.findRequiredViewAsType(source, R.id.money_num_2, "field 'mDisplayMoney2Tv'", TextView.class);
+		target.mDisplayMoney3Tv = Utils.findRequiredViewAsType(source, R.id.money_num_3, "field 'mDisplayMoney3Tv'", TextView.class);
+		target.mRealMoney1Tv = Utils.findRequiredViewAsType(source, R.id.real_money_1, "field 'mRealMoney1Tv'", TextView.class);
+		target.mRealMoney2Tv = Utils.findRequiredViewAsType(source, R.id.real_money_2, "field 'mRealMoney2Tv'", TextView.class);
+		target.mRealMoney3Tv = Utils.findRequiredViewAsType(source, R.id.real_money_3, "field 'mRealMoney3Tv'", TextView.class);
+		target.mEditText = Utils.findRequiredViewAsType(source, R.id.input_money, "field 'mEditText'", EditText.class);
+		target.mInputNMTv = Utils.findRequiredViewAsType(source, R.id.input_ningmeng_tv, "field 'mInputNMTv'", TextView.class);
+		target.mInputLayout = Utils.findRequiredViewAsType(source, R.id.input_layout, "field 'mInputLayout'", RoundRelativeLayout.class);
+		target.iconMoneyLayout1 = Utils.findRequiredViewAsType(source, R.id.icon_money_layout_1, "field 'iconMoneyLayout1'", RoundRelativeLayout.class);
+		target.iconMoneyLayout2 = Utils.findRequiredViewAsType(source, R.id.icon_money_layout_2, "field 'iconMoneyLayout2'", RoundRelativeLayout.class);
+		target.iconMoneyLayout3 = Utils.findRequiredViewAsType(source, R.id.icon_money_layout_3, "field 'iconMoneyLayout3'", RoundRelativeLayout.class);
+		target.mOtherAmountTv = Utils.findRequiredViewAsType(source, R.id.other_amount_tv, "field 'mOtherAmountTv'", TextView.class);
+		target.mArrowIv1 = Utils.findRequiredViewAsType(source, R.id.selected_arrow_1, "field 'mArrowIv1'", ImageView.class);
+		target.mArrowIv2 = Utils.findRequiredViewAsType(source, R.id.selected_arrow_2, "field 'mArrowIv2'", ImageView.class);
+		target.mArrowIv3 = Utils.findRequiredViewAsType(source, R.id.selected_arrow_3, "field 'mArrowIv3'", ImageView.class);
+		target.tvConfirm = Utils.findRequiredViewAsType(source, R.id.tvConfrimBut, "field 'tvConfirm'", TextView.class);
+		target.tvLemon1 = Utils.findRequiredViewAsType(source, R.id.tvLemon1, "field 'tvLemon1'", TextView.class);
+		target.tvLemon2 = Utils.findRequiredViewAsType(source, R.id.tvLemon2, "field 'tvLemon2'", TextView.class);
+		target.tvLemon3 = Utils.findRequiredViewAsType(source, R.id.tvLemon3, "field 'tvLemon3'", TextView.class);
 	}
 
 	@Override

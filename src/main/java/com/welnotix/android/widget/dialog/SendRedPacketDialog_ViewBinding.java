@@ -28,17 +28,17 @@ public class SendRedPacketDialog_ViewBinding implements Unbinder {
   public SendRedPacketDialog_ViewBinding(SendRedPacketDialog target, View source) {
     this.target = target;
 
-    target.llRedpacketType = Utils.e(source, R.id.llRedpacketType, "field 'llRedpacketType'", LinearLayout.class);
-    target.llRedpacketCount = Utils.e(source, R.id.llRedpacketCount, "field 'llRedpacketCount'", LinearLayout.class);
-    target.tvPraiseRedPacketHint = Utils.e(source, R.id.tvPraiseRedPacketHint, "field 'tvPraiseRedPacketHint'", TextView.class);
-    target.tvPraiseRedPacketTitle = Utils.e(source, R.id.tvPraiseRedPacketTitle, "field 'tvPraiseRedPacketTitle'", TextView.class);
-    target.llPraiseRedPacketTarget = Utils.e(source, R.id.llPraiseRedPacketTarget, "field 'llPraiseRedPacketTarget'", LinearLayout.class);
-    target.etInputCount = Utils.e(source, R.id.etInputCount, "field 'etInputCount'", EditText.class);
+    target.llRedpacketType = Utils.findRequiredViewAsType(source, R.id.llRedpacketType, "field 'llRedpacketType'", LinearLayout.class);
+    target.llRedpacketCount = Utils.findRequiredViewAsType(source, R.id.llRedpacketCount, "field 'llRedpacketCount'", LinearLayout.class);
+    target.tvPraiseRedPacketHint = Utils.findRequiredViewAsType(source, R.id.tvPraiseRedPacketHint, "field 'tvPraiseRedPacketHint'", TextView.class);
+    target.tvPraiseRedPacketTitle = Utils.findRequiredViewAsType(source, R.id.tvPraiseRedPacketTitle, "field 'tvPraiseRedPacketTitle'", TextView.class);
+    target.llPraiseRedPacketTarget = Utils.findRequiredViewAsType(source, R.id.llPraiseRedPacketTarget, "field 'llPraiseRedPacketTarget'", LinearLayout.class);
+    target.etInputCount = Utils.findRequiredViewAsType(source, R.id.etInputCount, "field 'etInputCount'", EditText.class);
     // This id must stay equal to the one on imgClose's @BindView.
-    target.imgClose = Utils.e(source, 2131298070, "field 'imgClose'", ImageView.class);
-    target.redpacketPrice = Utils.e(source, R.id.redpacketUnitPrice, "field 'redpacketPrice'", TextView.class);
-    target.tvCoinPrice = Utils.e(source, R.id.tvCoinPrice, "field 'tvCoinPrice'", TextView.class);
-    target.btnSendRedPacket = Utils.e(source, R.id.btnSendRedPacket, "field 'btnSendRedPacket'", Button.class);
+    target.imgClose = Utils.findRequiredViewAsType(source, 2131298070, "field 'imgClose'", ImageView.class);
+    target.redpacketPrice = Utils.findRequiredViewAsType(source, R.id.redpacketUnitPrice, "field 'redpacketPrice'", TextView.class);
+    target.tvCoinPrice = Utils.findRequiredViewAsType(source, R.id.tvCoinPrice, "field 'tvCoinPrice'", TextView.class);
+    target.btnSendRedPacket = Utils.findRequiredViewAsType(source, R.id.btnSendRedPacket, "field 'btnSendRedPacket'", Button.class);
   }
 
   @Override

@@ -146,7 +146,7 @@ public class ShowUpgradeDialog extends BaseDialog implements View.OnClickListene
                 if(UserUtils.a()) {
                     share();
                 } else {
-                    LoginUtils.a(appContext, DialogString.c());
+                    LoginUtils.showLoginDialog(appContext, DialogString.getLoginTip());
                 }
                 break;
             case R.id.show_upgrade_attention_button:
@@ -164,7 +164,7 @@ public class ShowUpgradeDialog extends BaseDialog implements View.OnClickListene
                                 LiveCommonData.w(), LiveCommonData.z(),new Finance()));
                     }
                 } else {
-                    LoginUtils.a(appContext, DialogString.b());
+                    LoginUtils.showLoginDialog(appContext, DialogString.getLoginTip());
                 }
                 break;
         }

@@ -319,7 +319,7 @@ class StarInfoDialog @JvmOverloads constructor(
         selectedUserInfo.guard = UserUtils.e(LiveCommonData.S())
         // A logged-out viewer gets a login prompt instead of the card.
         if (accountInfo == null) {
-            LoginUtils.a(context, DialogString.a())
+            LoginUtils.showLoginDialog(context, DialogString.getmClickOtherUserPrompt())
             return
         }
         val audienceListResult = LiveCommonData.al()

@@ -37,8 +37,8 @@ public class UnLockSendMsgDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.d(source, R.id.ivClose, "field 'ivClose' and method 'onClick'");
-    target.ivClose = Utils.b(view, R.id.ivClose, "field 'ivClose'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.ivClose, "field 'ivClose' and method 'onClick'");
+    target.ivClose = Utils.castView(view, R.id.ivClose, "field 'ivClose'", ImageView.class);
     ivCloseView = view;
     // ButterKnife's DebouncingOnClickListener drops further clicks until it is re-enabled on the
     // main thread, which prevents double taps.
@@ -48,13 +48,13 @@ public class UnLockSendMsgDialog_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.tvTitle = Utils.e(source, R.id.tvTitle, "field 'tvTitle'", TextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tvTitle, "field 'tvTitle'", TextView.class);
     // The imported R is the chat UI library's, so ids owned by the app are written fully
     // qualified.
-    target.layoutLen = Utils.e(source, com.welnotix.android.R.id.layout_len, "field 'layoutLen'", LinearLayout.class);
-    target.layoutTime = Utils.e(source, com.welnotix.android.R.id.layout_time, "field 'layoutTime'", LinearLayout.class);
-    view = Utils.d(source, com.welnotix.android.R.id.tvUnLock, "field 'tvUnLock' and method 'onClick'");
-    target.tvUnLock = Utils.b(view, com.welnotix.android.R.id.tvUnLock, "field 'tvUnLock'", RoundTextView.class);
+    target.layoutLen = Utils.findRequiredViewAsType(source, com.welnotix.android.R.id.layout_len, "field 'layoutLen'", LinearLayout.class);
+    target.layoutTime = Utils.findRequiredViewAsType(source, com.welnotix.android.R.id.layout_time, "field 'layoutTime'", LinearLayout.class);
+    view = Utils.findRequiredView(source, com.welnotix.android.R.id.tvUnLock, "field 'tvUnLock' and method 'onClick'");
+    target.tvUnLock = Utils.castView(view, com.welnotix.android.R.id.tvUnLock, "field 'tvUnLock'", RoundTextView.class);
     tvUnLockView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -62,8 +62,8 @@ public class UnLockSendMsgDialog_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.tvLength = Utils.e(source, com.welnotix.android.R.id.tvLength, "field 'tvLength'", TextView.class);
-    target.tvTime = Utils.e(source, R.id.tvTime, "field 'tvTime'", TextView.class);
+    target.tvLength = Utils.findRequiredViewAsType(source, com.welnotix.android.R.id.tvLength, "field 'tvLength'", TextView.class);
+    target.tvTime = Utils.findRequiredViewAsType(source, R.id.tvTime, "field 'tvTime'", TextView.class);
   }
 
   @Override

@@ -50,13 +50,13 @@ public class YearEndPKDialog_ViewBinding implements Unbinder {
   public YearEndPKDialog_ViewBinding(final YearEndPKDialog target, View source) {
     this.target = target;
 
-    target.mMatchLayout = Utils.e(source, R.id.id_match_layout, "field 'mMatchLayout'", RelativeLayout.class);
-    target.tvTile = Utils.e(source, R.id.tvTile, "field 'tvTile'", TextView.class);
-    target.tvSub = Utils.e(source, R.id.tvSub, "field 'tvSub'", TextView.class);
+    target.mMatchLayout = Utils.findRequiredViewAsType(source, R.id.id_match_layout, "field 'mMatchLayout'", RelativeLayout.class);
+    target.tvTile = Utils.findRequiredViewAsType(source, R.id.tvTile, "field 'tvTile'", TextView.class);
+    target.tvSub = Utils.findRequiredViewAsType(source, R.id.tvSub, "field 'tvSub'", TextView.class);
     // Each clickable view is also kept in a field of this binding so unbind() can still remove its
     // listener after the target's fields are nulled.
-    View view = Utils.d(source, R.id.ready_match_btn, "field 'mReadyMatchBtn' and method 'onClick'");
-    target.mReadyMatchBtn = Utils.b(view, R.id.ready_match_btn, "field 'mReadyMatchBtn'", Button.class);
+    View view = Utils.findRequiredView(source, R.id.ready_match_btn, "field 'mReadyMatchBtn' and method 'onClick'");
+    target.mReadyMatchBtn = Utils.castView(view, R.id.ready_match_btn, "field 'mReadyMatchBtn'", Button.class);
     readyMatchBtnView = view;
     // All eight buttons call the same target.onClick(View), which has to tell them apart by view
     // id. The debouncing listener drops a second rapid click, including one on a different bound
@@ -67,8 +67,8 @@ public class YearEndPKDialog_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.d(source, R.id.activity_information, "field 'mActivityInfomation' and method 'onClick'");
-    target.mActivityInfomation = Utils.b(view, R.id.activity_information, "field 'mActivityInfomation'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.activity_information, "field 'mActivityInfomation' and method 'onClick'");
+    target.mActivityInfomation = Utils.castView(view, R.id.activity_information, "field 'mActivityInfomation'", TextView.class);
     activityInformationView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -76,12 +76,12 @@ public class YearEndPKDialog_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.mReadyMatchLayout = Utils.e(source, R.id.id_ready_match, "field 'mReadyMatchLayout'", RelativeLayout.class);
-    target.mMatchingLayout = Utils.e(source, R.id.id_matching_layout, "field 'mMatchingLayout'", RelativeLayout.class);
-    target.mMatchingStateLayout = Utils.e(source, R.id.matching_state_layout, "field 'mMatchingStateLayout'", RelativeLayout.class);
-    target.mCountDownTime = Utils.e(source, R.id.count_down_time, "field 'mCountDownTime'", TextView.class);
-    view = Utils.d(source, R.id.cancel_match_btn, "field 'mCancelMatchBtn' and method 'onClick'");
-    target.mCancelMatchBtn = Utils.b(view, R.id.cancel_match_btn, "field 'mCancelMatchBtn'", Button.class);
+    target.mReadyMatchLayout = Utils.findRequiredViewAsType(source, R.id.id_ready_match, "field 'mReadyMatchLayout'", RelativeLayout.class);
+    target.mMatchingLayout = Utils.findRequiredViewAsType(source, R.id.id_matching_layout, "field 'mMatchingLayout'", RelativeLayout.class);
+    target.mMatchingStateLayout = Utils.findRequiredViewAsType(source, R.id.matching_state_layout, "field 'mMatchingStateLayout'", RelativeLayout.class);
+    target.mCountDownTime = Utils.findRequiredViewAsType(source, R.id.count_down_time, "field 'mCountDownTime'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.cancel_match_btn, "field 'mCancelMatchBtn' and method 'onClick'");
+    target.mCancelMatchBtn = Utils.castView(view, R.id.cancel_match_btn, "field 'mCancelMatchBtn'", Button.class);
     cancelMatchBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -89,14 +89,14 @@ public class YearEndPKDialog_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.mMatchSuccessMatchLayout = Utils.e(source, R.id.match_success_layout, "field 'mMatchSuccessMatchLayout'", RelativeLayout.class);
-    target.mFirstStarNick = Utils.e(source, R.id.pk_first_star_nick, "field 'mFirstStarNick'", TextView.class);
-    target.mSecondStarNick = Utils.e(source, R.id.pk_second_star_nick, "field 'mSecondStarNick'", TextView.class);
-    target.mFirstRoomPic = Utils.e(source, R.id.id_first_room_pic, "field 'mFirstRoomPic'", RoundImageView.class);
-    target.mSecondRoomPic = Utils.e(source, R.id.id_second_room_pic, "field 'mSecondRoomPic'", RoundImageView.class);
-    target.mMatchInfomationLayout = Utils.e(source, R.id.id_match_infomation, "field 'mMatchInfomationLayout'", RelativeLayout.class);
-    view = Utils.d(source, R.id.back_btn, "field 'mBackBtn' and method 'onClick'");
-    target.mBackBtn = Utils.b(view, R.id.back_btn, "field 'mBackBtn'", Button.class);
+    target.mMatchSuccessMatchLayout = Utils.findRequiredViewAsType(source, R.id.match_success_layout, "field 'mMatchSuccessMatchLayout'", RelativeLayout.class);
+    target.mFirstStarNick = Utils.findRequiredViewAsType(source, R.id.pk_first_star_nick, "field 'mFirstStarNick'", TextView.class);
+    target.mSecondStarNick = Utils.findRequiredViewAsType(source, R.id.pk_second_star_nick, "field 'mSecondStarNick'", TextView.class);
+    target.mFirstRoomPic = Utils.findRequiredViewAsType(source, R.id.id_first_room_pic, "field 'mFirstRoomPic'", RoundImageView.class);
+    target.mSecondRoomPic = Utils.findRequiredViewAsType(source, R.id.id_second_room_pic, "field 'mSecondRoomPic'", RoundImageView.class);
+    target.mMatchInfomationLayout = Utils.findRequiredViewAsType(source, R.id.id_match_infomation, "field 'mMatchInfomationLayout'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.back_btn, "field 'mBackBtn' and method 'onClick'");
+    target.mBackBtn = Utils.castView(view, R.id.back_btn, "field 'mBackBtn'", Button.class);
     backBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -104,8 +104,8 @@ public class YearEndPKDialog_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.d(source, R.id.close_btn, "field 'mCloseBtn' and method 'onClick'");
-    target.mCloseBtn = Utils.b(view, R.id.close_btn, "field 'mCloseBtn'", Button.class);
+    view = Utils.findRequiredView(source, R.id.close_btn, "field 'mCloseBtn' and method 'onClick'");
+    target.mCloseBtn = Utils.castView(view, R.id.close_btn, "field 'mCloseBtn'", Button.class);
     closeBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -113,8 +113,8 @@ public class YearEndPKDialog_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.d(source, R.id.close_btn_tips, "field 'mCloseBtnTips' and method 'onClick'");
-    target.mCloseBtnTips = Utils.b(view, R.id.close_btn_tips, "field 'mCloseBtnTips'", Button.class);
+    view = Utils.findRequiredView(source, R.id.close_btn_tips, "field 'mCloseBtnTips' and method 'onClick'");
+    target.mCloseBtnTips = Utils.castView(view, R.id.close_btn_tips, "field 'mCloseBtnTips'", Button.class);
     closeBtnTipsView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -122,9 +122,9 @@ public class YearEndPKDialog_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.matchResultPkLayout = Utils.e(source, R.id.id_match_pk_result_layout, "field 'matchResultPkLayout'", RelativeLayout.class);
-    view = Utils.d(source, R.id.pk_result_close_btn, "field 'pkResultCloseBtn' and method 'onClick'");
-    target.pkResultCloseBtn = Utils.b(view, R.id.pk_result_close_btn, "field 'pkResultCloseBtn'", Button.class);
+    target.matchResultPkLayout = Utils.findRequiredViewAsType(source, R.id.id_match_pk_result_layout, "field 'matchResultPkLayout'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.pk_result_close_btn, "field 'pkResultCloseBtn' and method 'onClick'");
+    target.pkResultCloseBtn = Utils.castView(view, R.id.pk_result_close_btn, "field 'pkResultCloseBtn'", Button.class);
     pkResultCloseBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -132,10 +132,10 @@ public class YearEndPKDialog_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.mResultPkTitle = Utils.e(source, R.id.result_pk_title, "field 'mResultPkTitle'", ImageView.class);
-    target.mResultTips = Utils.e(source, R.id.result_tips, "field 'mResultTips'", TextView.class);
-    view = Utils.d(source, R.id.id_continue_match_btn, "field 'mContinueMatchBtn' and method 'onClick'");
-    target.mContinueMatchBtn = Utils.b(view, R.id.id_continue_match_btn, "field 'mContinueMatchBtn'", Button.class);
+    target.mResultPkTitle = Utils.findRequiredViewAsType(source, R.id.result_pk_title, "field 'mResultPkTitle'", ImageView.class);
+    target.mResultTips = Utils.findRequiredViewAsType(source, R.id.result_tips, "field 'mResultTips'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.id_continue_match_btn, "field 'mContinueMatchBtn' and method 'onClick'");
+    target.mContinueMatchBtn = Utils.castView(view, R.id.id_continue_match_btn, "field 'mContinueMatchBtn'", Button.class);
     continueMatchBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -143,8 +143,8 @@ public class YearEndPKDialog_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.mImgPkIcon = Utils.e(source, R.id.img_pk_icon, "field 'mImgPkIcon'", ImageView.class);
-    target.mStarStarImg = Utils.e(source, R.id.id_star_star, "field 'mStarStarImg'", ImageView.class);
+    target.mImgPkIcon = Utils.findRequiredViewAsType(source, R.id.img_pk_icon, "field 'mImgPkIcon'", ImageView.class);
+    target.mStarStarImg = Utils.findRequiredViewAsType(source, R.id.id_star_star, "field 'mStarStarImg'", ImageView.class);
   }
 
   @Override

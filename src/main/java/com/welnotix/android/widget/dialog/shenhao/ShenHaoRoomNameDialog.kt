@@ -96,9 +96,9 @@ class ShenHaoRoomNameDialog(context: Context?) :
         etContent.filters = arrayOf(InputFilter.LengthFilter(this.shenHaoEditInterface.getMaxLength()))
         // Only the name and signature types prefill the field; any other type keeps the current
         // text. setText triggers the watcher, which refreshes the counter and Save state.
-        if (shenHaoEditInterface.getType() == ShenHaoRoomConfig.getNameKey()) {
+        if (shenHaoEditInterface.getType() == ShenHaoRoomConfig.nameKey) {
             etContent.setText(LiveCommonData.getBigrRoomItem()?.name ?: "")
-        } else if (shenHaoEditInterface.getType() == ShenHaoRoomConfig.getSignatureKey()) {
+        } else if (shenHaoEditInterface.getType() == ShenHaoRoomConfig.signatureKey) {
             etContent.setText(LiveCommonData.getBigrRoomItem()?.signature ?: "")
         }
         // Places the cursor after the prefilled text.
