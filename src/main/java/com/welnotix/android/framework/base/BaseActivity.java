@@ -111,7 +111,7 @@ public abstract class BaseActivity extends FragmentActivity implements ScreenAut
     private void registerCommandMap() {
         Map<CommandID, Method> methodMap = requestCommandMap();
         assertCommandMap(methodMap);
-        CommandCenter.getInstance().register(this, methodMap);
+        CommandCenter.instance().register(this, methodMap);
     }
 
     /**
@@ -246,7 +246,7 @@ public abstract class BaseActivity extends FragmentActivity implements ScreenAut
     }
 
     public boolean isCurrentActivity() {
-        return this == ActivityManager.getInstance().getCurrentActivity();
+        return this == ActivityManager.instance().getCurrentActivity();
     }
 
     @Override
@@ -301,8 +301,8 @@ public abstract class BaseActivity extends FragmentActivity implements ScreenAut
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        CommandCenter.getInstance().unregister(this);
-        Manager.getInstance().release();
+        CommandCenter.instance().unregister(this);
+        Manager.instance().release();
         removeObserverGroup();
         // Only activities that implement OnDataChangeObserver are removed individually, and only
         // while still observing.
@@ -313,7 +313,7 @@ public abstract class BaseActivity extends FragmentActivity implements ScreenAut
         }
         // Connection-pool eviction is handed to Manager rather than run inline, and it is skipped
         // while isShowUserGuildDialog is set.
-        Manager.getInstance().execute(new Runnable() {
+        Manager.instance().execute(new Runnable() {
             @Override
             public void run() {
                 if (!isShowUserGuildDialog) {

@@ -18,7 +18,7 @@ import com.welnotix.android.sdk.lib.util.LogUtils;
 
 /**
  * Not an Application subclass. The real Application must call init(app) before
- * ActivityManager.getInstance() or exitAfter() is used.
+ * ActivityManager.instance() or exitAfter() is used.
  */
 public class BaseApplication {
     public static Application application;
@@ -68,7 +68,7 @@ public class BaseApplication {
     public void exitApp() {
         // Activities are finished before the data store is closed, and the exit listener runs
         // last.
-        ActivityManager.getInstance().finishAll();
+        ActivityManager.instance().finishAll();
         AppDataManager.getInstance(context).close();
         ShowConfig.clearCache();
         if (exitListener != null) {

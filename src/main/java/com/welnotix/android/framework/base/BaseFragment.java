@@ -90,7 +90,7 @@ public class BaseFragment extends Fragment implements ImmersionOwner {
     protected Activity getCurrentActivity() {
         Activity activity = getActivity();
         if (activity == null) {
-            activity = ActivityManager.getInstance().getCurrentActivity();
+            activity = ActivityManager.instance().getCurrentActivity();
         }
         if (activity == null) {
             activity = ActivityManager.findActivity(context);
@@ -131,7 +131,7 @@ public class BaseFragment extends Fragment implements ImmersionOwner {
     public void onDestroy() {
         super.onDestroy();
         mImmersionProxy.onDestroy();
-        CommandCenter.getInstance().unregister(this);
+        CommandCenter.instance().unregister(this);
         if (getView() != null && getView() instanceof ViewGroup) {
             ClearUtils.recycleViewTree((ViewGroup) getView());
         }
@@ -205,7 +205,7 @@ public class BaseFragment extends Fragment implements ImmersionOwner {
         mImmersionProxy.onCreate(savedInstanceState);
         Map<CommandID, Method> mCommandMethodMap = requestCommandMap();
         assertCommandMap(mCommandMethodMap);
-        CommandCenter.getInstance().register(this, mCommandMethodMap);
+        CommandCenter.instance().register(this, mCommandMethodMap);
         LogUtils.log("baseName", getClass().getSimpleName());
         ActivityInfo.endCreateFragment(getActivity(), this);
     }

@@ -17,7 +17,7 @@ public class CallMonitor {
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
             super.onCallStateChanged(state, incomingNumber);
-            final List<Activity> activities = ActivityManager.getInstance().getActivities();
+            final List<Activity> activities = ActivityManager.instance().getActivities();
             for (Activity activity : activities) {
                 if (activity instanceof OnCallStateChangeListener) {
                     ((OnCallStateChangeListener) activity).onCallStateChanged2(state);

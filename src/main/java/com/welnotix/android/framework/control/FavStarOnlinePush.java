@@ -60,9 +60,9 @@ public final class FavStarOnlinePush implements SharedPreferences.OnSharedPrefer
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == MSG_HANDLE_MY_FAV_STAR_LIST && hintEnabled) {
-                CommandCenter.getInstance().execute(new Command(CommandID.REQUEST_FAV_STAR_LIST));
+                CommandCenter.instance().execute(new Command(CommandID.REQUEST_FAV_STAR_LIST));
             } else if (msg.what == MSG_HANDLE_FAV_FAMILY_ROOM_LIST && hintEnabled) {
-                CommandCenter.getInstance().execute(new Command(CommandID.REQUEST_MY_FAV_FAMILY_ROOM_LIST));
+                CommandCenter.instance().execute(new Command(CommandID.REQUEST_MY_FAV_FAMILY_ROOM_LIST));
             }
         }
     };
@@ -104,7 +104,7 @@ public final class FavStarOnlinePush implements SharedPreferences.OnSharedPrefer
             // Only a change from off to on triggers an immediate star list request. hintEnabled
             // still holds the old value here.
             if (value && !hintEnabled) {
-                CommandCenter.getInstance().execute(new Command(CommandID.REQUEST_FAV_STAR_LIST));
+                CommandCenter.instance().execute(new Command(CommandID.REQUEST_FAV_STAR_LIST));
             }
             hintEnabled = value;
         }

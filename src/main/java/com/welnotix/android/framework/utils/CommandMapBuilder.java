@@ -54,7 +54,7 @@ public class CommandMapBuilder {
      * Passes the target and every bound method to the command center.
      */
     public void register() {
-        CommandCenter.getInstance().registerCommands(target, methodMap);
+        CommandCenter.instance().registerCommands(target, methodMap);
     }
 
 }

@@ -262,7 +262,7 @@ public final class DownloadManager {
             info.setTag(new ArrayList<>());
             ((ArrayList) info.getTag()).add(object);
             taskInfos.put(tmpSavePath, info);
-            Manager.getInstance().addTask(info, taskCallback);
+            Manager.instance().addTask(info, taskCallback);
         } else {
             ((ArrayList) taskInfos.get(tmpSavePath).getTag()).add(object);
         }
@@ -278,7 +278,7 @@ public final class DownloadManager {
             info.setTag(new ArrayList<>());
             ((ArrayList) info.getTag()).add(object);
             taskInfos.put(savePath, info);
-            Manager.getInstance().addTask(info, callback);
+            Manager.instance().addTask(info, callback);
         } else {
             ((ArrayList) taskInfos.get(savePath).getTag()).add(object);
         }
@@ -350,8 +350,8 @@ public final class DownloadManager {
                     OnDownloadFinishedListener callback = null;
                     // Only the foreground activity is told, and only if it implements
                     // OnDownloadFinishedListener.
-                    if (ActivityManager.getInstance().getCurrentActivity() instanceof OnDownloadFinishedListener) {
-                        callback = (OnDownloadFinishedListener) ActivityManager.getInstance().getCurrentActivity();
+                    if (ActivityManager.instance().getCurrentActivity() instanceof OnDownloadFinishedListener) {
+                        callback = (OnDownloadFinishedListener) ActivityManager.instance().getCurrentActivity();
                     }
 
                     ArrayList objects = (ArrayList) taskInfo.getTag();

@@ -100,8 +100,8 @@ public class FileLoader {
 
     final void notifyDownloadFinished(String url, String path, String tag) {
         // The notice is dropped when the foreground activity does not implement the listener.
-        if (ActivityManager.getInstance().getCurrentActivity() instanceof OnDownloadFinishedListener) {
-            OnDownloadFinishedListener callback = (OnDownloadFinishedListener) ActivityManager.getInstance().getCurrentActivity();
+        if (ActivityManager.instance().getCurrentActivity() instanceof OnDownloadFinishedListener) {
+            OnDownloadFinishedListener callback = (OnDownloadFinishedListener) ActivityManager.instance().getCurrentActivity();
             if (callback != null) {
                 callback.onDownloadFinished(url, path, tag);
             }
@@ -127,7 +127,7 @@ public class FileLoader {
             info.setTag(new ArrayList<>());
             ((ArrayList) info.getTag()).add(object);
             taskInfos.put(tmpSavePath, info);
-            Manager.getInstance().addTask(info, taskCallback);
+            Manager.instance().addTask(info, taskCallback);
         } else {
             ((ArrayList) taskInfos.get(tmpSavePath).getTag()).add(object);
         }

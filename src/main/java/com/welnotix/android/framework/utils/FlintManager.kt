@@ -43,7 +43,7 @@ object FlintManager {
             }
             ObjectCacheID.PROPERTIES_PUBLIC -> {
                 // No parsing here; listeners are only notified, via Manager's handler.
-                Manager.getInstance().getHandler().post { notifyFlintPublicSuccess() }
+                Manager.instance().getHandler().post { notifyFlintPublicSuccess() }
             }
 
             ObjectCacheID.PROPERTIES_ANDROID_TINKER -> {

@@ -61,7 +61,7 @@ public class GameMessageParseUtils
             IM.ReadyMessage readyMsg = JSONUtils.fromJson(data, IM.ReadyMessage.class);
             if (readyMsg != null)
             {
-                Activity activity = ActivityManager.getInstance().getCurrentActivity();
+                Activity activity = ActivityManager.instance().getCurrentActivity();
                 // Looked up by name, so this module needs no compile-time reference to the
                 // activity; if it is absent, the exception below is logged and nothing starts.
                 Class<?> aClass = Class.forName("com.welnotix.android.activity.GuessActivity");

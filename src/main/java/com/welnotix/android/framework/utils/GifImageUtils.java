@@ -135,7 +135,7 @@ public class GifImageUtils {
             task.setTag(new ArrayList());
             ((ArrayList)task.getTag()).add(tag);
             downloadTasks.put(tempSavePath, task);
-            Manager.getInstance().addTask(task, callback);
+            Manager.instance().addTask(task, callback);
         }
         else
         {

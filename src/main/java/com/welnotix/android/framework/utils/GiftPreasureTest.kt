@@ -36,7 +36,7 @@ object GiftPreasureTest {
                 Thread.sleep(intervalSeconds * 1000)
                 while (true) {
                     Thread.sleep(intervalSeconds * 3000)
-                    Manager.getInstance().post { LiveMessageParseUtils.parseRoomMessage(sampleMessage) }
+                    Manager.instance().post { LiveMessageParseUtils.parseRoomMessage(sampleMessage) }
                 }
             }
         }

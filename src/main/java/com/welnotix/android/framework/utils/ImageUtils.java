@@ -209,7 +209,7 @@ public class ImageUtils {
     public static void downloadImagePath(
             final Context context, final String imgUrl, final ImagePathCallback imagePathCallback) {
         try {
-            Manager.getInstance().execute(new Runnable() {
+            Manager.instance().execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -221,7 +221,7 @@ public class ImageUtils {
                                 .get();
                         // Checked after the load, because the current activity may have changed or
                         // started finishing while it ran.
-                        Activity currentActivity = ActivityManager.getInstance().getCurrentActivity();
+                        Activity currentActivity = ActivityManager.instance().getCurrentActivity();
                         if (currentActivity == null || currentActivity.isFinishing()) {
                             return;
                         }
@@ -234,7 +234,7 @@ public class ImageUtils {
                             }
                         });
                     } catch (Exception e) {
-                        Activity currentActivity = ActivityManager.getInstance().getCurrentActivity();
+                        Activity currentActivity = ActivityManager.instance().getCurrentActivity();
                         if (currentActivity == null || currentActivity.isFinishing()) {
                             return;
                         }

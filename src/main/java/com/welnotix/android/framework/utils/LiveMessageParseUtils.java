@@ -190,7 +190,7 @@ public class LiveMessageParseUtils {
         // user info is re-requested.
         if (winCoins != null && winCoins.length > 0) {//中奖，直接刷新用户信息
             if (UserUtils.isLogin() && model.getData().getFrom().getId() == UserUtils.getUserInfo().getData().getId())
-                CommandCenter.getInstance().execute(new Command(CommandID.REQUEST_USER_INFO));
+                CommandCenter.instance().execute(new Command(CommandID.REQUEST_USER_INFO));
         }
     }
 
@@ -399,7 +399,7 @@ public class LiveMessageParseUtils {
                     // the shut-up request. The chat line is posted for everyone.
                     if (model.getData().getToId() == UserUtils.getUserId()) {
                         LiveCommonData.setShutUp(true);
-                        CommandCenter.getInstance().execute(new Command(CommandID.REQUEST_SHUT_UP, LiveCommonData.getRoomId(), Boolean.TRUE));
+                        CommandCenter.instance().execute(new Command(CommandID.REQUEST_SHUT_UP, LiveCommonData.getRoomId(), Boolean.TRUE));
                     }
                 }
                 DataChangeNotification.getInstance().notifyData(IssueKey.CHAT_WINDOW_INTEGRATED_MESSAGE, model);
@@ -478,7 +478,7 @@ public class LiveMessageParseUtils {
                 LoveGroupTaskMessage model = JSONUtils.fromJson(msgJson, LoveGroupTaskMessage.class);
                 LiveCommonData.updateLoveGroupLevel(LiveCommonData.getRoomId(),
                         model.getData().getUserId(), model.getData().getLevel());
-                CommandCenter.getInstance().execute(new Command(CommandID.REQUEST_STAR_INFO, LiveCommonData.getStarId(), emptyText, emptyText));
+                CommandCenter.instance().execute(new Command(CommandID.REQUEST_STAR_INFO, LiveCommonData.getStarId(), emptyText, emptyText));
             } else if (action.equals("join_love_group")) { //成功加入主播真爱团并关注主播
                 PromptUtils.showToastWithDuration("成功加入主播真爱团并关注主播", 1000);
                 DataChangeNotification.getInstance().notifyEvent(IssueKey.USER_UPGRADE);
@@ -602,7 +602,7 @@ public class LiveMessageParseUtils {
                 }
                 DownloadManager.getInstance().download(url, filePath, new SwfInfo(url, filePath, SwfInfo.TAG_GIFT));
             } else if (action.equals("netsec.reject")) {
-                CommandCenter.getInstance().execute(new Command(CommandID.REQUEST_STAR_INFO, LiveCommonData.getStarId(), emptyText, emptyText));
+                CommandCenter.instance().execute(new Command(CommandID.REQUEST_STAR_INFO, LiveCommonData.getStarId(), emptyText, emptyText));
             } else if (action.equals("star.alerting")) {
                 RestrictStarMessageModel model = JSONUtils.fromJson(msgJson, RestrictStarMessageModel.class);
                 DataChangeNotification.getInstance().notifyData(IssueKey.ISSUE_RESTRICT_STAR_LIVE_NOTIFY, model);
@@ -743,7 +743,7 @@ public class LiveMessageParseUtils {
                 // "sensitive_speech" with a synchronous commit.
                 if (dataObj != null && dataObj.optInt("code") == 1) {
                     PromptUtils.showToast(R.string.speech_with_sensitive_words_fail);
-                    Preferences.getEditor().putLong("sensitive_speech", System.currentTimeMillis()).commit();
+                    Preferences.edit().putLong("sensitive_speech", System.currentTimeMillis()).commit();
                 }
             } else if (action.startsWith("chat_room")) {
                 //语音房间提示取消连麦

@@ -14,6 +14,6 @@ class LocationPermissionCallBack implements PermissionUtils.PermissionRequestSuc
     public void onSuccess() {
         // Sends the LOCATION command immediately, with an empty Class array as its single
         // argument.
-        CommandCenter.getInstance().sendNow(new Command(CommandID.LOCATION, new Object[]{new Class[0]}));
+        CommandCenter.instance().sendNow(new Command(CommandID.LOCATION, new Object[]{new Class[0]}));
     }
 }

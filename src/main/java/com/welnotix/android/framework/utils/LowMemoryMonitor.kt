@@ -63,12 +63,12 @@ object LowMemoryMonitor {
                 // runs on every tick while over.
                 if (!overThresholdFlag.get()) {
                     LogUtils.i(TAG, "通知达到阈值")
-                    Manager.getInstance().execute {
+                    Manager.instance().execute {
                         DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_LOW_MEMORY, true)
                     }
                 }
                 overThresholdFlag.set(true)
-                Manager.getInstance().execute {
+                Manager.instance().execute {
                     try {
                         Cache.releaseMemory()
                         Glide.get(BaseApplication.application)?.b()
@@ -80,7 +80,7 @@ object LowMemoryMonitor {
                 // Lifts the limit only if it was set, so the release is sent once per over period.
                 if (overThresholdFlag.get()) {
                     LogUtils.i(TAG, "通知解除限制")
-                    Manager.getInstance().execute {
+                    Manager.instance().execute {
                         DataChangeNotification.getInstance().notifyDataChanged(
                             IssueKey.ISSUE_LOW_MEMORY,
                             false

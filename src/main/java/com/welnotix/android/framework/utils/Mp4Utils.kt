@@ -53,7 +53,7 @@ object Mp4Utils {
             if (mp4File.exists()) {
                 onStart.invoke()
                 // todo 这里切换线程，不是 AnimView 内部保证吗？
-                Manager.getInstance().post { it.startPlay(mp4File) }
+                Manager.instance().post { it.startPlay(mp4File) }
             } else {
                 LogUtils.e(TAG, "${mp4File.absolutePath}mp4 file notfound,gift play failed")
             }

@@ -111,7 +111,7 @@ public class PromptUtils {
      */
     public static void postShortToast(final String toast) {
         // Lets other threads request a toast; the toast is built and shown on the UI thread.
-        Manager.getInstance().runOnUiThread(new Runnable() {
+        Manager.instance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 showShortToast(toast);
@@ -127,7 +127,7 @@ public class PromptUtils {
      * @param delay 延时毫秒数
      */
     public static void postShortToastDelayed(final String toast, long delay) {
-        Manager.getInstance().runOnUiThreadDelayed(new Runnable() {
+        Manager.instance().runOnUiThreadDelayed(new Runnable() {
             @Override
             public void run() {
                 showShortToast(toast);

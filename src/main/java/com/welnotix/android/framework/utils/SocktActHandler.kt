@@ -30,7 +30,7 @@ object SocktActHandler {
                     if (beatMonsterResult.isSuccess) {
                         // The dialog is bound to whichever activity is current when the message
                         // arrives.
-                        UiAlertDialog(ActivityManager.getInstance().getCurrentActivity()).apply {
+                        UiAlertDialog(ActivityManager.instance().getCurrentActivity()).apply {
                             setTitle("成功击退")
                             setMessage("主播已成功击退${beatMonsterResult.level}级怪兽，掉落${beatMonsterResult.boxName}")
                             setNegativeButton("放入直播间")
@@ -39,7 +39,7 @@ object SocktActHandler {
                             show()
                         }
                     } else {
-                        UiAlertDialog(ActivityManager.getInstance().getCurrentActivity()).apply {
+                        UiAlertDialog(ActivityManager.instance().getCurrentActivity()).apply {
                             setTitle("遗憾落败")
                             // The failure text is fixed and does not use any field of the result.
                             setMessage("主播未能击退愚人节怪兽，将受到下列惩罚。下一轮击退时间减少60秒，怪兽等级降级1次。")

@@ -38,7 +38,7 @@ public class TinkerPatchDownloadUtils {
             patchInfos.add(info);
             taskInfo.setTag(patchInfos);
             pendingTasks.put(tempSavePath, taskInfo);
-            Manager.getInstance().startTask(taskInfo, callback);
+            Manager.instance().startTask(taskInfo, callback);
         }
     }
 }

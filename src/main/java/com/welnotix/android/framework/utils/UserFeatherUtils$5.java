@@ -19,7 +19,7 @@ final class UserFeatherUtils$5 implements RequestCallback<BaseResult>
     public void onRequestSuccess(BaseResult baseResult)
     {
         // Ask for fresh user info so the cached feather count follows the send.
-        CommandCenter.getInstance().execute(new Command(CommandID.REQUEST_USER_INFO));
+        CommandCenter.instance().execute(new Command(CommandID.REQUEST_USER_INFO));
         DataChangeNotification.getInstance().notifyDataChanged(IssueKey.SEND_FEATHER_SUCCESS);
         UserFeatherUtils.scheduleFeatherRefresh();
     }

@@ -33,7 +33,7 @@ final class FriendStatusCallBack1 implements Runnable {
             loginInfos.remove(info);
             // The shortened list is written back so the removal persists.
             Cache.setLoginInfos(loginInfos);
-            Manager.getInstance().getHandler().post(realCallback);
+            Manager.instance().getHandler().post(realCallback);
         }
     }
 

@@ -28,7 +28,7 @@ final class isCompleteAllTaskCallBack implements RequestCallback<MissionStatusRe
         if (data != null) {
             // The result is stored per user id, and the entry is shown only while tasks remain
             // unfinished.
-            Preferences.getEditor().putBoolean("user_complete_all_discipleTask" + UserUtils.getUserId(), data.isData()).commit();
+            Preferences.edit().putBoolean("user_complete_all_discipleTask" + UserUtils.getUserId(), data.isData()).commit();
             onShowDiscipleItemListener.onShow(!data.isData());
         } else {
             onShowDiscipleItemListener.onShow(true);

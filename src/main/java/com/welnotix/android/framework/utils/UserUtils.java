@@ -607,15 +607,15 @@ public class UserUtils {
 
         LiveWatchTimeRecoder.watchState = 0;
 
-        Preferences.getEditor().remove("day_time_mills_key").commit();
-        Preferences.getEditor().remove("authorize_info").commit();
-        Preferences.getEditor().remove("notify_box_out_of_date").commit();
-        Preferences.getEditor().remove("send_category_id").commit();
-        Preferences.getEditor().remove("send_gift_id").commit();
-        Preferences.getEditor().remove("send_mobile_category_id").commit();
-        Preferences.getEditor().remove("send_mobile_gift_id").commit();
-        Preferences.getEditor().remove("recomm_star_visibility_state").commit();
-        final Activity activity = ActivityManager.getInstance().getCurrentActivity();
+        Preferences.edit().remove("day_time_mills_key").commit();
+        Preferences.edit().remove("authorize_info").commit();
+        Preferences.edit().remove("notify_box_out_of_date").commit();
+        Preferences.edit().remove("send_category_id").commit();
+        Preferences.edit().remove("send_gift_id").commit();
+        Preferences.edit().remove("send_mobile_category_id").commit();
+        Preferences.edit().remove("send_mobile_gift_id").commit();
+        Preferences.edit().remove("recomm_star_visibility_state").commit();
+        final Activity activity = ActivityManager.instance().getCurrentActivity();
         // Skipped on entry and login screens and on finishing activities, so the logout UI is not
         // run where the user is already logging in.
         if (activity != null && !activity.isFinishing()
@@ -626,7 +626,7 @@ public class UserUtils {
         }
         // Pass false to clear local state without notifying the user system module.
         if (sendLogoutCmd) {
-            CommandCenter.getInstance().sendToModule(new Command(CommandID.LOGOUT), ModuleID.USER_SYSTEM);
+            CommandCenter.instance().sendToModule(new Command(CommandID.LOGOUT), ModuleID.USER_SYSTEM);
         }
     }
 
@@ -644,7 +644,7 @@ public class UserUtils {
 
 
         try {
-            final Activity currentActivity = ActivityManager.getInstance().getCurrentActivity();
+            final Activity currentActivity = ActivityManager.instance().getCurrentActivity();
             if (currentActivity != null && !currentActivity.isFinishing() && !"EntryLoginActivity".equals(currentActivity.getClass().getSimpleName())) {
                 final LoginFailedDialog authFailedDialog = new LoginFailedDialog(currentActivity);
                 String message = "您的身份信息已过期，请重新登录。";

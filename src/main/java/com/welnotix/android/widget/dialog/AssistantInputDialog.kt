@@ -43,7 +43,7 @@ class AssistantInputDialog constructor(context: Context, layoutResID: Int = R.la
     fun showInputStyle(tager: MyInfoCenterFragment) {
         // The remind value is stored under a key that includes the user id, so each account keeps
         // its own. User info must already be cached.
-        Preferences.edit().putInt("assistant_remind${UserUtils.getUserId()}", UserCache.getUserInfo()!!.assistant_remind).commit()
+        Preferences.edit().putInt("assistant_remind${UserUtils.userId}", UserCache.userInfo!!.assistant_remind).commit()
         findViewById<RelativeLayout>(R.id.rlInput).visibility = View.VISIBLE
         findViewById<RelativeLayout>(R.id.rlSuccess).visibility = View.GONE
 

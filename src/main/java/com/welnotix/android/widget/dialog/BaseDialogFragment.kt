@@ -175,7 +175,7 @@ open class BaseDialogFragment : DialogFragment(), OnDataChangeObserver {
             listener.onDismiss()
         }
         //通知关闭后，重新初始化页面底部适应虚拟按键
-        val activity = ActivityManager.instance().currentActivity
+        val activity = ActivityManager.instance().getCurrentActivity()
         if (activity is BaseActivity) {
             //重新初始化页面底部适应虚拟按键
             activity.initStausBar()

@@ -59,7 +59,7 @@ class BaseLeaveDialog(context: Context) : BaseDialog(context, R.layout.dialog_le
     override fun show() {
         super.show()
         // The page key is sensorHead plus index. For example, index "10" gives "Atc110".
-        SensorsUtils.getInstance().reportAppViewScreen(sensorHead + index)
+        SensorsUtils.instance.reportAppViewScreen(sensorHead + index)
         findViewById<TextView>(R.id.tv_negative).text = leftMsg
         findViewById<TextView>(R.id.tv_positive).text = rightMsg
         findViewById<TextView>(R.id.tv_msg).text = headMsg

@@ -88,7 +88,7 @@ abstract class BaseViewPagerDialog : BaseDialogFragment() {
         val layBackGround = requireView().findViewById<RoundRelativeLayout>(R.id.layBackGround)
         if (layBackGround != null) {
             var layoutParams: ViewGroup.LayoutParams = layBackGround.layoutParams
-            layoutParams.height = DisplayUtils.dp2px(height.toFloat())
+            layoutParams.height = DisplayUtils.dp2px(height)
             layBackGround.layoutParams = layoutParams
         }
     }
@@ -177,7 +177,7 @@ abstract class BaseViewPagerDialog : BaseDialogFragment() {
      */
     abstract fun bindFragments(): ArrayList<Fragment>
     abstract fun bindTags(): MutableList<String>
-    abstract fun bindTagId(): MutableList<String>
+    abstract fun bindTagId(): MutableList<String>?
 
     /**
      * 初始化magicindicator方法

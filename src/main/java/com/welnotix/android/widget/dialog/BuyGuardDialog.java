@@ -247,8 +247,8 @@ public class BuyGuardDialog extends BaseDialog implements View.OnClickListener {
                                                 PromptUtils.showToast("恭喜您成功开通守护！");
                                                 // Refreshes the room's guard list and the user's
                                                 // list of guarded stars after a successful purchase.
-                                                CommandCenter.getInstance().execute(new Command(CommandID.REQUEST_ROOM_GUARDS, LiveCommonData.getRoomId()));
-                                                CommandCenter.getInstance().execute(new Command(CommandID.REQUEST_MY_GUARD_STAR_LIST));
+                                                CommandCenter.instance().exeCommand(new Command(CommandID.REQUEST_ROOM_GUARDS, LiveCommonData.getRoomId()));
+                                                CommandCenter.instance().exeCommand(new Command(CommandID.REQUEST_MY_GUARD_STAR_LIST));
                                                 // 友盟统计
                                                 MobclickAgent.onEvent(context, "传统直播间_守护_开通成功");
                                             }

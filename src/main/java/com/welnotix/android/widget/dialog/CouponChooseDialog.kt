@@ -88,7 +88,7 @@ class CouponChooseDialog(context: Context) : BaseDialog(context, R.layout.coupon
             mCurPageNo++
         }
         val realNo = mCurPageNo
-        PayAPI.queryCoupon(realNo, UserUtils.getAccessToken()).execute(object : RequestCallback<CouponListResult>() {
+        PayAPI.queryCoupon(realNo, UserUtils.accessToken).execute(object : RequestCallback<CouponListResult>() {
             override fun onRequestSuccess(dataResult: CouponListResult?) {
                 if (dataResult != null) {
                     // Paging stops when the current page equals the total page count reported by
@@ -363,7 +363,7 @@ class CouponChooseDialog(context: Context) : BaseDialog(context, R.layout.coupon
             }
             PayDialogActivity.showPayDialog(context, builder, true);
             LogUtils.i("jump2CouponUse", "选择优惠券 ID：" + builder.couponId + " mSelectedMoney " + mSelectedMoney + " ，name：" + data.getCoupon_name())
-            MemeReporter.getInstance().reportEvent(
+            MemeReporter.instance.reportEvent(
                     "coupon",
                     "autoJump2Charge",
                     "id:" + builder.couponId + " mSelectedMoney " + mSelectedMoney

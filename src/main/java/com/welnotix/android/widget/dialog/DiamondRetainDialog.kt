@@ -25,7 +25,7 @@ LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT,Gravity.CENTER), DialogQueue
         this.info = info
         // Back press and outside taps do nothing, so only the close icon or the button can dismiss
         // it.
-        isCancelable = false
+        setCancelable(false)
 
         findViewById<TextView>(R.id.tvTitle).text = if (this.info.show_online) "钻石会员连续保级成就上线" else "您有一个成就奖励待领取"
         findViewById<TextView>(R.id.tvHint).text = if (this.info.show_online) "连续保持钻石等级90天，解锁您的专属成就奖励!" else "恭喜你，达成连续保持钻石等级90天成就!快去领取奖励吧~"

@@ -107,7 +107,7 @@ class FeedGameJoinDialog(context: Context) : BaseDialog(
 
 
     private fun joinTeam(params: JSONObject) {
-        val body = PostJsonHelper().put("uid", UserCache.getUserId()).put("roomId", LiveCommonData.getRoomId()).put("params", params).create()
+        val body = PostJsonHelper().put("uid", UserCache.userId).put("roomId", LiveCommonData.getRoomId()).put("params", params).create()
         feedGameServices(RetrofitManager).joinTeam(body)
             .setTag(TAG)
             .enqueue(

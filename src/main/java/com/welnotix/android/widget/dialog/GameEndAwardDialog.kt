@@ -109,7 +109,7 @@ class GameEndAwardDialog(context: Context) : BaseDialog(context, R.layout.dialog
         // The first uid match wins. If the user is absent, myRank keeps its earlier value until
         // resetData sets it back to -1, which show() displays as unranked.
         for (itemsBean in ranksData.data!!.items) {
-            if (itemsBean.uid == UserUtils.getUserId()) {
+            if (itemsBean.uid == UserUtils.userId) {
                 myRank = itemsBean.rank
                 break
             }

@@ -69,7 +69,7 @@ class GameListDialog(private val mContext: Context) : BaseDialog(mContext, R.lay
                 drawPageIndicatorPoint(mPageIndicator, page)
             }
         })
-        SensorsUtils.getInstance().reportAppViewScreen("Atc004")
+        SensorsUtils.instance.reportAppViewScreen("Atc004")
         // Read once at construction and captured by the show listener, so every later show uses
         // this level; defaults to 1 when no permission exists.
         var level = 1
@@ -77,7 +77,7 @@ class GameListDialog(private val mContext: Context) : BaseDialog(mContext, R.lay
             level = it.level
         }
         setOnShowListener {
-            val topBannerManager = RouterServiceManager.getHandleUserTaskService()
+            val topBannerManager = RouterServiceManager.handleUserTaskService
             if (topBannerManager != null) {
                 topBannerManager.showGameListTopBanner(findViewById<View>(R.id.topBanner) as Banner<BannerActivityResult.BannerActivityBean, BannerAdapter<BannerActivityResult.BannerActivityBean, BaseViewHolder>>, {
                     val gameList = GameUtil.getGameList(level)
@@ -136,7 +136,7 @@ class GameListDialog(private val mContext: Context) : BaseDialog(mContext, R.lay
         findViewById<ImageView>(R.id.imgGamePass).setOnClickListener {
             val mGamePermissionModel = GameUtil.getGamePermission()
             // Without a permission, level 0 and expire time -1 are passed.
-            RouterServiceManager.getHandleMessageService()?.showGameTipsDialog(this.context, mGamePermissionModel?.level
+            RouterServiceManager.handleMessageService?.showGameTipsDialog(this.context, mGamePermissionModel?.level
                     ?: 0, mGamePermissionModel?.expireTime ?: -1L)
             dismiss()
             SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A087b132")
@@ -245,7 +245,7 @@ class GameListDialog(private val mContext: Context) : BaseDialog(mContext, R.lay
      */
     private fun requestNewWelfare() {
         RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V1(),
-                ApiV1SerVice::class.java).giftBagEntranceInfo(UserUtils.getAccessToken())
+                ApiV1SerVice::class.java).giftBagEntranceInfo(UserUtils.accessToken)
                 .setTag(TAG).enqueue(object : RequestCallback<PaySignInfoResult>() {
                     override fun onRequestFailure(result: PaySignInfoResult?) {
                         findViewById<ImageView>(R.id.imgNewWelfare).visibility = View.GONE

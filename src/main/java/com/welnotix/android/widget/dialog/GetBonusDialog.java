@@ -51,7 +51,7 @@ public class GetBonusDialog extends BaseDialog {
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						CommandCenter.getInstance().execute(
+						CommandCenter.instance().exeCommand(
 								new Command(CommandID.GET_BONUS, bonusType));
 						// The dialog closes 2000 ms after the claim command is issued. The Handler
 						// runs on the looper of the clicking thread.

@@ -51,7 +51,7 @@ class GetStarDialog(context: Context?) : BaseDialog(context, R.layout.dialog_get
         // Which tracking id fires depends on the label bindStarInfo put on this button, so those
         // labels must stay equal to the STR_ constants.
         findViewById<TextView>(R.id.tvNoFollow).setOnClickListener {
-            if (enter_from == EnterFromValue.getHourRank()) {
+            if (enter_from == EnterFromValue.hourRank) {
                 if (findViewById<TextView>(R.id.tvNoFollow).text == STR_WANT_NO_FOLLOW) {
                     SensorsAutoTrackUtils.getInstance().trackElementIdClick("A165b013")
                 } else if (findViewById<TextView>(R.id.tvNoFollow).text == STR_WANT_NO_GET_STAR) {
@@ -75,7 +75,7 @@ class GetStarDialog(context: Context?) : BaseDialog(context, R.layout.dialog_get
             dismiss()
         }
         val get =
-            Preferences.getBoolean("GET_STAR_NOSHOW_TIP" + UserUtils.getUserId(), false)
+            Preferences.getBoolean("GET_STAR_NOSHOW_TIP" + UserUtils.userId, false)
         // The stored value is applied before the change listener below is attached, so restoring
         // it writes nothing back.
         findViewById<CheckBox>(R.id.checkTip).isChecked = get
@@ -86,8 +86,8 @@ class GetStarDialog(context: Context?) : BaseDialog(context, R.layout.dialog_get
         // The key carries the user id so each account keeps its own choice; every toggle is
         // committed synchronously.
         findViewById<CheckBox>(R.id.checkTip).setOnCheckedChangeListener { buttonView, isChecked ->
-            Preferences.getEditor().putBoolean(
-                "GET_STAR_NOSHOW_TIP" + UserUtils.getUserId(),
+            Preferences.edit().putBoolean(
+                "GET_STAR_NOSHOW_TIP" + UserUtils.userId,
                 isChecked
             ).commit()
         }
@@ -139,7 +139,7 @@ class GetStarDialog(context: Context?) : BaseDialog(context, R.layout.dialog_get
      * is still in place.
      */
     fun clickGetStarAction(context: Context?) {
-        if (enter_from == EnterFromValue.getHourRank()) {
+        if (enter_from == EnterFromValue.hourRank) {
             if (findViewById<TextView>(R.id.tvGet).text == STR_GET_STAR) {
                 if (LiveCommonData.isValidRoomMode()) {
                     SensorsAutoTrackUtils.getInstance().trackElementIdClick("A165b014")
@@ -162,7 +162,7 @@ class GetStarDialog(context: Context?) : BaseDialog(context, R.layout.dialog_get
         if (ifCheckFollow) {
             val finance = Finance()
             finance.showFollowToast = false
-            CommandCenter.getInstance().sendNow(
+            CommandCenter.instance().exeCommand(
                 Command(
                     CommandID.ADD_FAV_STAR,
                     context,
@@ -188,7 +188,7 @@ class GetStarDialog(context: Context?) : BaseDialog(context, R.layout.dialog_get
             originRoomId = LiveCommonData.getRoomExtraInfo().origin_room_id.toLong()
         }
         RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V5(), ApiV5Service::class.java)
-            .hourRankDraw(originRoomId.toString(), UserUtils.getAccessToken())
+            .hourRankDraw(originRoomId.toString(), UserUtils.accessToken)
             .setClass(BaseResult::class.java)
             .enqueue(object : RequestCallback<BaseResult?> {
                 override fun onRequestFailure(baseResult: BaseResult?) {

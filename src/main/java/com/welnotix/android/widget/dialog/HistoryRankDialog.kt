@@ -71,7 +71,7 @@ class HistoryRankDialog : BaseDialogFragment() {
         window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
         // Reports the screen view each time the dialog is shown, not once per creation.
         dialog?.setOnShowListener {
-            SensorsUtils.getInstance().reportAppViewScreen("A150")
+            SensorsUtils.instance.reportAppViewScreen("A150")
         }
     }
 

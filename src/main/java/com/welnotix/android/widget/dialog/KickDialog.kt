@@ -82,7 +82,7 @@ class KickDialog(context: Context?, var selectedUserId: Long, var nickName: Stri
             // names the duration that was actually sent even though the dialog is dismissed right
             // after enqueuing.
             RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V2(), ApiV2Service::class.java)
-                    .kickout(getJson(minutes), UserUtils.getAccessToken()).enqueue(KickCallback(minutes))
+                    .kickout(getJson(minutes), UserUtils.accessToken).enqueue(KickCallback(minutes))
             dismiss()
         }
         // The user info is fetched on every show and tagged with TAG, so the unregister on dismiss

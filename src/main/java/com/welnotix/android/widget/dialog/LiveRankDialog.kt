@@ -71,7 +71,7 @@ class LiveRankDialog : BaseDialogFragment() {
         }
         // The page view is reported each time the dialog is shown, not once per fragment creation.
         dialog?.setOnShowListener {
-            SensorsUtils.getInstance().reportAppViewScreen("A149")
+            SensorsUtils.instance.reportAppViewScreen("A149")
         }
 
 

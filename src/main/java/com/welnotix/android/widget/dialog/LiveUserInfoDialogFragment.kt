@@ -424,7 +424,7 @@ class LiveUserInfoDialogFragment : BaseDialogFragment(), View.OnClickListener, O
         val guard = UserUtils.isRoomGuard(getRoomId())
         selectedUserInfo.setGuard(guard)
 
-        if (UserCache.getUserInfo() == null) {
+        if (UserCache.userInfo == null) {
             val message: String = DialogString.getmClickOtherUserPrompt()
             LoginUtils.showDifferentLoginDialog(context, message)
             return
@@ -447,7 +447,7 @@ class LiveUserInfoDialogFragment : BaseDialogFragment(), View.OnClickListener, O
 
         // Viewing oneself: the operate button keeps its layout space but cannot be tapped. The
         // bottom bar is removed further down as well.
-        if (selectedUserInfo.id == UserUtils.getUserId()) {
+        if (selectedUserInfo.id == UserUtils.userId) {
             // 隐藏操作按钮
             imageViewOperate.visibility = View.INVISIBLE
             imageViewOperate.isEnabled = false
@@ -489,7 +489,7 @@ class LiveUserInfoDialogFragment : BaseDialogFragment(), View.OnClickListener, O
 
             setIsStar(false)
         }
-        if (UserUtils.getUserId() == selectedUserInfo.id) {
+        if (UserUtils.userId == selectedUserInfo.id) {
             bottomContainer.visibility = View.GONE
         }
         // Runs for every user. The stored type ends as the AudienceUtils role and the picture as
@@ -505,7 +505,7 @@ class LiveUserInfoDialogFragment : BaseDialogFragment(), View.OnClickListener, O
             e.log()
         }
         if (InputMethodUtils.isInputMethodShowing()) {
-            InputMethodUtils.hideSoftInput(ActivityManager.instance().currentActivity)
+            InputMethodUtils.hideSoftInput(ActivityManager.instance().getCurrentActivity())
         }
         if (getRoomId() == 0L) {
             giftLayout.visibility = View.GONE
@@ -642,7 +642,7 @@ class LiveUserInfoDialogFragment : BaseDialogFragment(), View.OnClickListener, O
                                             }
                                             // Tracked only when the viewer is not the room's star.
                                             try {
-                                                if (UserUtils.getUserId() != getStarId()) {
+                                                if (UserUtils.userId != getStarId()) {
                                                     val dataProperties5 = JSONObject()
                                                     dataProperties5.put("client_type", "Android")
                                                     dataProperties5.put("type", SensorsConfig.MoblieLiveRoomDataCardType.USER_KICKED_OUT.value)
@@ -672,7 +672,7 @@ class LiveUserInfoDialogFragment : BaseDialogFragment(), View.OnClickListener, O
                                             }
 
                                             try {
-                                                if (UserUtils.getUserId() != getStarId()) {
+                                                if (UserUtils.userId != getStarId()) {
                                                     val dataProperties5 = JSONObject()
                                                     dataProperties5.put("client_type", "Android")
                                                     dataProperties5.put("type", SensorsConfig.MoblieLiveRoomDataCardType.USER_SHUT_UP.value)
@@ -718,7 +718,7 @@ class LiveUserInfoDialogFragment : BaseDialogFragment(), View.OnClickListener, O
                                             intent.putExtra("star_nick_name", LiveCommonData.getStarInfoResult().data.user.nickName)
                                             ctx.startActivity(intent)
                                             try {
-                                                if (UserUtils.getUserId() != getStarId()) {
+                                                if (UserUtils.userId != getStarId()) {
                                                     val dataProperties4 = JSONObject()
                                                     dataProperties4.put("client_type", "Android")
                                                     dataProperties4.put("type", SensorsConfig.StarZoneEntryType.ACCUSE_STAR.value)
@@ -803,7 +803,7 @@ class LiveUserInfoDialogFragment : BaseDialogFragment(), View.OnClickListener, O
             PromptUtils.showProgressDialog(context, com.welnotix.android.R.string.committing)
             CommandCenter.instance().exeCommand(Command(CommandID.ADD_FAV_STAR, context, getStarId(), getStarName(),
                     getStarPic(), getStarPic(), getRealVisitorCount(), getFollowers(), getIsLive(), Finance()))
-            if (UserUtils.getUserId() != getStarId()) {
+            if (UserUtils.userId != getStarId()) {
                 mSelectedUserInfo?.let {
                     if (it.id == getStarId()) {
                         val dataProperties6 = JSONObject()
@@ -919,7 +919,7 @@ class LiveUserInfoDialogFragment : BaseDialogFragment(), View.OnClickListener, O
      */
     private fun joinLoveGroup() {
         val mLoveDetailResult = getLoveDetailResult() ?: return
-        val balance: Long = UserCache.getUserInfo()!!.finance.coinCount
+        val balance: Long = UserCache.userInfo!!.finance.coinCount
         if (mLoveDetailResult.gift_price / 10 > balance) {
             PromptUtils.showToast("余额不足")
             return
@@ -982,12 +982,12 @@ class LiveUserInfoDialogFragment : BaseDialogFragment(), View.OnClickListener, O
         if (nonNull(mSelectedUserInfo?.isHidePrivate)) {
             return
         }
-        if (mSelectedUserInfo != null && mSelectedUserInfo?.id != UserUtils.getUserId()) {
+        if (mSelectedUserInfo != null && mSelectedUserInfo?.id != UserUtils.userId) {
             dismiss()
             DataChangeNotification.getInstance().notifyDataChanged(ISSUE_DISMISS_LIVE_RANK_DIALOG)
             DataChangeNotification.getInstance().notifyDataChanged(ISSUE_DISMISS_ROOM_GIFT_DIALOG)
             try {
-                if (UserUtils.getUserId() != getStarId()) {
+                if (UserUtils.userId != getStarId()) {
                     val dataProperties3 = JSONObject()
                     dataProperties3.put("client_type", "Android")
                     if (mSelectedUserInfo?.id == getStarId()) {
@@ -1021,7 +1021,7 @@ class LiveUserInfoDialogFragment : BaseDialogFragment(), View.OnClickListener, O
         if (!UserUtils.isAlreadyLogin()) {
             PromptUtils.showToast(R.string.please_login)
             return
-        } else if ((null != mSelectedUserInfo) && (mSelectedUserInfo?.id == UserUtils.getUserId())) {
+        } else if ((null != mSelectedUserInfo) && (mSelectedUserInfo?.id == UserUtils.userId)) {
             PromptUtils.showToast(R.string.cant_chat_with_self)
             return
         }
@@ -1031,7 +1031,7 @@ class LiveUserInfoDialogFragment : BaseDialogFragment(), View.OnClickListener, O
         DataChangeNotification.getInstance().notifyDataChanged(ISSUE_DISMISS_ROOM_GIFT_DIALOG)
 
         try {
-            if (UserUtils.getUserId() != getStarId()) {
+            if (UserUtils.userId != getStarId()) {
                 val dataProperties3 = JSONObject()
                 dataProperties3.put("client_type", "Android")
                 if (mSelectedUserInfo?.id == getStarId()) {
@@ -1749,7 +1749,7 @@ class LiveUserInfoDialogFragment : BaseDialogFragment(), View.OnClickListener, O
                 .build(CommandID.ADD_FAV_STAR_FAIL, "onAddFavStarFail")
                 .build(CommandID.DEL_FAV_STAR_SUCCESS, "onDelFavStarSuccess")
                 .register()
-        SensorsUtils.getInstance().reportAppViewScreen("Atc021")
+        SensorsUtils.instance.reportAppViewScreen("Atc021")
         // Registered here and removed in both onStop and onDismiss.
         DataChangeNotification.getInstance().addObserver(ISSUE_REFRESH_LOVE_GROUP, this)
         DataChangeNotification.getInstance().addObserver(ISSUE_LOVEGROUP_STATE_SUCCESS, this)

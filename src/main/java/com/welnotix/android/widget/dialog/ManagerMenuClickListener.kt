@@ -93,7 +93,7 @@ internal class ManagerMenuClickListener(private val dialog: StarInfoDialog) : Vi
         if (menuAdminTV != null) {
             // selfRole is 1 only when the current user's role is 4; otherwise the admin option is
             // hidden.
-            val selfRole=if (AudienceUtils.getRole(UserUtils.getUserInfo().data.id, LiveCommonData.getStarId(), LiveCommonData.getGuildId()) == 4) 1 else 0
+            val selfRole=if (AudienceUtils.getRole(UserUtils.userInfo.data.id, LiveCommonData.getStarId(), LiveCommonData.getGuildId()) == 4) 1 else 0
             // This requires a selected user, unlike the report check above, which tolerates null.
             val selectUser=dialog.mSelectedUserInfo!!
                 // The role is stored on the dialog; role 2 with selfRole 1 switches the label to
@@ -186,6 +186,6 @@ internal class ManagerMenuClickListener(private val dialog: StarInfoDialog) : Vi
             return
         }
         managerDialog.show()
-        SensorsUtils.getInstance().track("Atc071")
+        SensorsUtils.instance.track("Atc071")
     }
 }

@@ -104,7 +104,7 @@ class MemeUpdateDialog (context: Context) : BaseDialog(context, R.layout.dialog_
             //取消关注版本
             RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V1(), ApiV1SerVice::class.java)
                 .updateAppRefuse(
-                    UserUtils.getAccessToken(),
+                    UserUtils.accessToken,
                     MemeReporter.Companion.getInstance().getAppVersionCode(this@MemeUpdateDialog.context),
                     EnvironmentUtils.getBusinessChannel(), SmAntiFraud.getDeviceId()
                 )
@@ -159,7 +159,7 @@ class MemeUpdateDialog (context: Context) : BaseDialog(context, R.layout.dialog_
         super.show()
         info.clickManually = isClickManually
         VersionUtils.reportVersion(show_version_dialog,info.toString())
-        SensorsUtils.getInstance().reportAppViewScreen("Atc122")
+        SensorsUtils.instance.reportAppViewScreen("Atc122")
         DownloadManager.instance().addDownLoadCallBack(this)
         DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_APK_DOWNLOAD_START, this)
     }

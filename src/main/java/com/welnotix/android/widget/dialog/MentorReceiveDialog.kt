@@ -131,7 +131,7 @@ class MentorReceiveDialog(context: Context?, var mentorShipRelation: MentorShipR
                     }
 
                     override fun onRequestSuccess(result: BaseResult?) {
-                        CommandCenter.getInstance().sendNow(Command(CommandID.REQUEST_USER_INFO))
+                        CommandCenter.instance().exeCommand(Command(CommandID.REQUEST_USER_INFO))
 
                     }
 
@@ -150,7 +150,7 @@ class MentorReceiveDialog(context: Context?, var mentorShipRelation: MentorShipR
                 DataChangeNotification.getInstance().dispatchDataChanged(IssueKey.ISSUE_OPEN_PRIVATE_CHAT, userArchive)
                 // Passes 0 in this position for isGm_room rooms and 5 otherwise.
                 val roomInfo = StarRoomInfo(true, data?.room_id ?: 0, data?.room_id ?: 0, "", "", null, 0, 0, "", 0, 0, 0, if (isAnim) 0 else 5, 0, null)
-                ShowUtils.showLiveRoom(ActivityManager.getInstance().getLastCreatedActivity()!!, roomInfo)
+                ShowUtils.showLiveRoom(ActivityManager.instance().getLastCreatedActivity()!!, roomInfo)
             }
 
             /**

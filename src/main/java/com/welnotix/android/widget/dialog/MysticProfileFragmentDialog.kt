@@ -87,7 +87,7 @@ class MysticProfileFragmentDialog : BaseDialogFragment() {
         }
         mySticBean = chatUserInfo.mySticBean
         // Decides which half of the layout is hidden in onViewCreated.
-        isSelf = (chatUserInfo.id == UserUtils.getUserId())
+        isSelf = (chatUserInfo.id == UserUtils.userId)
         NBSFragmentSession.fragmentOnCreateEnd(javaClass.name)
     }
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View?{
@@ -254,7 +254,7 @@ class MysticProfileFragmentDialog : BaseDialogFragment() {
                                         false
                                     )
                                 ) {
-                                    val tokenStr = UserUtils.getAccessToken()
+                                    val tokenStr = UserUtils.accessToken
                                     val roomID: Long = LiveCommonData.getRoomId()
                                     val request = PublicAPI.requestAddAdmin(
                                         nonNull(tokenStr),
@@ -288,7 +288,7 @@ class MysticProfileFragmentDialog : BaseDialogFragment() {
                                 // Tracking is skipped when the current user is the star.
                                 // Exceptions are caught so a failure while building the event
                                 // cannot abort the action above.
-                                if (UserUtils.getUserId() != LiveCommonData.getStarId()) {
+                                if (UserUtils.userId != LiveCommonData.getStarId()) {
                                     val msg = JSONObject()
                                     msg.put("client_type", "Android")
                                     msg.put("type", SensorsConfig.MoblieLiveRoomDataCardType.USER_SHUT_UP.value)
@@ -312,7 +312,7 @@ class MysticProfileFragmentDialog : BaseDialogFragment() {
                             try {
                                 // Same rule as the other tracking blocks: skipped for the star,
                                 // and failures are swallowed after the report screen has started.
-                                if (UserUtils.getUserId() != LiveCommonData.getStarId()) {
+                                if (UserUtils.userId != LiveCommonData.getStarId()) {
                                     val msg = JSONObject()
                                     msg.put("client_type", "Android")
                                     msg.put("type", SensorsConfig.StarZoneEntryType.ACCUSE_STAR.value)
@@ -338,7 +338,7 @@ class MysticProfileFragmentDialog : BaseDialogFragment() {
                                 PromptUtils.showToast("不可以踢出房间内的主播")
                             }
                             try {
-                                if (UserUtils.getUserId() != LiveCommonData.getStarId()) {
+                                if (UserUtils.userId != LiveCommonData.getStarId()) {
                                     val msg = JSONObject()
                                     msg.put("client_type", "Android")
                                     msg.put("type", SensorsConfig.MoblieLiveRoomDataCardType.USER_KICKED_OUT.value)

@@ -68,7 +68,7 @@ class NewUserGetEquipDialog(context: Context) : BaseDialog(context, R.layout.new
         show()
         // Marks the guide as seen for the current user id. commit writes synchronously, on every
         // show.
-        Preferences.edit().putBoolean("GAME_GUIDE_PAGE${UserUtils.getUserId()}", true).commit()
+        Preferences.edit().putBoolean("GAME_GUIDE_PAGE${UserUtils.userId}", true).commit()
     }
 
 

@@ -81,7 +81,7 @@ class NewUserGetFreeGiftDialog(context: Context) : BaseDialog(context, R.layout.
             // starts.
             DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_NATIVE_CLOSE_WEBVIEW)
             findViewById<ImageView>(R.id.ivHand)?.startAnimation(scaleAnim)
-            SensorsUtils.getInstance().reportAppViewScreen("Atc124")
+            SensorsUtils.instance.reportAppViewScreen("Atc124")
         }
         setOnDismissListener {
             // Stops the endless pulse once the dialog is gone.

@@ -54,7 +54,7 @@ class NewUserLeaveDialog(context: Context?) : BaseDialog(context, R.layout.dialo
         super.show()
         // The show time is stored per user id; checkLeaveShow() suppresses the dialog while
         // TimeUtils.isRecent() reports this stored time as recent.
-        Preferences.getEditor().putLong("NEWUSER_LEAVE_DIALOG_SHOWTIME" + UserUtils.getUserId(), System.currentTimeMillis()).commit()
+        Preferences.edit().putLong("NEWUSER_LEAVE_DIALOG_SHOWTIME" + UserUtils.userId, System.currentTimeMillis()).commit()
         // Clearing the short-watch count here means the dialog can only come back after a fresh
         // run of short watches reaches room_count.
         reset()
@@ -177,7 +177,7 @@ class NewUserLeaveDialog(context: Context?) : BaseDialog(context, R.layout.dialo
         // neither writes the preference again nor sends a tracking click.
         findViewById<CheckBox>(R.id.checkTip).isChecked =
             Preferences.getBoolean(
-                "NEWUSER_LEAVE_DIALOG_CHECKNEVERTIP" + UserUtils.getUserId(), false
+                "NEWUSER_LEAVE_DIALOG_CHECKNEVERTIP" + UserUtils.userId, false
             )
         // Tapping the row toggles the box, which fires the listener below; that listener saves the
         // choice and tracks the click.
@@ -187,7 +187,7 @@ class NewUserLeaveDialog(context: Context?) : BaseDialog(context, R.layout.dialo
             }
         }
         findViewById<CheckBox>(R.id.checkTip).setOnCheckedChangeListener { buttonView, isChecked ->
-            Preferences.getEditor().putBoolean("NEWUSER_LEAVE_DIALOG_CHECKNEVERTIP" + UserUtils.getUserId(), isChecked)
+            Preferences.edit().putBoolean("NEWUSER_LEAVE_DIALOG_CHECKNEVERTIP" + UserUtils.userId, isChecked)
                 .commit()
             SensorsAutoTrackUtils.getInstance().trackElementIdClick("A087b096")
         }
@@ -362,11 +362,11 @@ class NewUserLeaveDialog(context: Context?) : BaseDialog(context, R.layout.dialo
             //短时观看次数达到配置次数，且未勾选不再提示时才显示
             val have7DayShow = TimeUtils.isRecent(
                 Preferences.getLong(
-                    "NEWUSER_LEAVE_DIALOG_SHOWTIME" + UserUtils.getUserId(), 0
+                    "NEWUSER_LEAVE_DIALOG_SHOWTIME" + UserUtils.userId, 0
                 )
             )
             val checkNeverTip =
-                Preferences.getBoolean("NEWUSER_LEAVE_DIALOG_CHECKNEVERTIP" + UserUtils.getUserId(), false)
+                Preferences.getBoolean("NEWUSER_LEAVE_DIALOG_CHECKNEVERTIP" + UserUtils.userId, false)
             val shouldShow = (roomWatchErrorCount >= leaveDialogConfig.room_count && UserUtils.isInSignInWindow()
                     && !have7DayShow && !checkNeverTip)
            LogUtils.i(TAG,"checkLeaveShow：roomWatchErrorCount=" + roomWatchErrorCount + "  room_count:" + leaveDialogConfig.room_count + "  shouldShow:" + shouldShow+"  checkNoTip:"+checkNeverTip)

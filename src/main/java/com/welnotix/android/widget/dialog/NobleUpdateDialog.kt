@@ -52,7 +52,7 @@ class NobleUpdateDialog(context: Context?) : BaseDialog(context, R.layout.layout
             if (nobleInfo != null) {
                 // The key includes the user id, so each account on the device keeps its own last
                 // level. -1 means no level has been stored yet.
-                val level = Preferences.getInt("noble_level" + UserUtils.getUserId(), -1)
+                val level = Preferences.getInt("noble_level" + UserUtils.userId, -1)
                 // A level equal to the stored one never reshows the dialog. Any change up or down
                 // does.
                 if (nobleInfo.level > 0 && level != nobleInfo.level) {
@@ -88,6 +88,6 @@ class NobleUpdateDialog(context: Context?) : BaseDialog(context, R.layout.layout
         }
         show()
         // Saved only after show(). A later call with the same level is then skipped.
-        Preferences.getEditor().putInt("noble_level" + UserUtils.getUserId(), noble.level).commit()
+        Preferences.edit().putInt("noble_level" + UserUtils.userId, noble.level).commit()
     }
 }

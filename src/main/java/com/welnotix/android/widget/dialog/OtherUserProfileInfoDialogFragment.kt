@@ -302,7 +302,7 @@ class OtherUserProfileInfoDialogFragment : BaseDialogFragment(), View.OnClickLis
         val list = ArrayList<String>()
         // This local shadows the userId field. Here it is the viewer's own id, while the field is
         // the profile being viewed.
-        val userId: Long = UserUtils.getUserId()
+        val userId: Long = UserUtils.userId
         val roomOwnerId: Long = LiveCommonData.getStarId()
         val userRole = AudienceUtils.getUserRole(userId, roomOwnerId, LiveCommonData.getAdminResult())
         // Only role 4 counts as room owner. Only the owner gets the admin toggle, and role 2 on
@@ -330,7 +330,7 @@ class OtherUserProfileInfoDialogFragment : BaseDialogFragment(), View.OnClickLis
         }
         // Before the archive loads, mSelectedUserInfo is null, so isSelf is false and 举报 is still
         // offered.
-        val isSelf = (mSelectedUserInfo != null && mSelectedUserInfo?.id == UserUtils.getUserId())
+        val isSelf = (mSelectedUserInfo != null && mSelectedUserInfo?.id == UserUtils.userId)
         if (!isSelf) {
             list.add("举报")
         }
@@ -450,7 +450,7 @@ class OtherUserProfileInfoDialogFragment : BaseDialogFragment(), View.OnClickLis
                                         // dialog. Revoking always goes through RoomManagerDialog.
                                         // userId here is the field, i.e. the viewed user.
                                         if (list[position] == "设置房管" && Preferences.getBoolean("room_manager", false)) {
-                                            val accessToken = UserUtils.getAccessToken()
+                                            val accessToken = UserUtils.accessToken
                                             val requestCallBack = RoomManagerDialog.RoomManagerCallBack(isExpectAdd)
                                             PublicAPI.requestAddAdmin(accessToken.nonNull(), LiveCommonData.getRoomId().nonNull(), userId.nonNull()).executeWithToken(accessToken, requestCallBack)
                                         } else {
@@ -499,7 +499,7 @@ class OtherUserProfileInfoDialogFragment : BaseDialogFragment(), View.OnClickLis
                                     }
                                     //sensor
                                     try {
-                                        val roleId: Long = UserUtils.getUserId()
+                                        val roleId: Long = UserUtils.userId
                                         // Tracking is sent only when the viewer is not the room's
                                         // star. Any JSON failure is swallowed so the action itself
                                         // is unaffected.
@@ -541,7 +541,7 @@ class OtherUserProfileInfoDialogFragment : BaseDialogFragment(), View.OnClickLis
                                     }
                                     // trace
                                     try {
-                                        val roleId: Long = UserUtils.getUserId()
+                                        val roleId: Long = UserUtils.userId
                                         if (roleId != LiveCommonData.getStarId()) {
                                             val jsonObject = JSONObject()
                                             jsonObject.put("client_type", "Android")
@@ -588,7 +588,7 @@ class OtherUserProfileInfoDialogFragment : BaseDialogFragment(), View.OnClickLis
                                     }
                                     //sensor
                                     try {
-                                        val roleId: Long = UserUtils.getUserId()
+                                        val roleId: Long = UserUtils.userId
                                         if (roleId != LiveCommonData.getStarId()) {
                                             val jsonObject = JSONObject()
                                             jsonObject.put("client_type", "Android")
@@ -629,7 +629,7 @@ class OtherUserProfileInfoDialogFragment : BaseDialogFragment(), View.OnClickLis
         }
         // Chatting with oneself silently does nothing. Without loaded info, nothing happens
         // either, and the dialog stays open.
-        if (mSelectedUserInfo != null && mSelectedUserInfo?.id == UserUtils.getUserId()) {
+        if (mSelectedUserInfo != null && mSelectedUserInfo?.id == UserUtils.userId) {
             return
         }
 
@@ -639,7 +639,7 @@ class OtherUserProfileInfoDialogFragment : BaseDialogFragment(), View.OnClickLis
             DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_DISMISS_ROOM_GIFT_DIALOG)
 
             try {
-                val roleId: Long = UserUtils.getUserId()
+                val roleId: Long = UserUtils.userId
                 if (roleId != LiveCommonData.getStarId()) {
                     if (mSelectedUserInfo != null && mSelectedUserInfo?.id == LiveCommonData.getStarId()) {
                         val jsonObject = JSONObject()
@@ -682,7 +682,7 @@ class OtherUserProfileInfoDialogFragment : BaseDialogFragment(), View.OnClickLis
             PromptUtils.showToast(R.string.please_login)
             return
         }
-        if (mSelectedUserInfo != null && mSelectedUserInfo?.id == UserUtils.getUserId()) {
+        if (mSelectedUserInfo != null && mSelectedUserInfo?.id == UserUtils.userId) {
             PromptUtils.showToast(R.string.cant_chat_with_self)
             return
         }
@@ -694,7 +694,7 @@ class OtherUserProfileInfoDialogFragment : BaseDialogFragment(), View.OnClickLis
         DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_DISMISS_ROOM_GIFT_DIALOG)
 
         try {
-            val roleId: Long = UserUtils.getUserId()
+            val roleId: Long = UserUtils.userId
             if (roleId != LiveCommonData.getStarId()) {
                 if (mSelectedUserInfo != null && mSelectedUserInfo?.id == LiveCommonData.getStarId()) {
                     val jsonObject = JSONObject()
@@ -741,7 +741,7 @@ class OtherUserProfileInfoDialogFragment : BaseDialogFragment(), View.OnClickLis
         super.onStart()
         // Reports this screen view each time the dialog starts, in addition to the one sent in
         // onCreateView.
-        SensorsUtils.getInstance().reportAppViewScreen("Atc021")
+        SensorsUtils.instance.reportAppViewScreen("Atc021")
         // Opening the H5 window, for example from the true-love card, posts this event.
         // onDataChanged then dismisses this dialog. The observer is removed in both onStop and
         // onDismiss.
@@ -1022,7 +1022,7 @@ class OtherUserProfileInfoDialogFragment : BaseDialogFragment(), View.OnClickLis
                         val badgePictureArray = ArrayList<String>()
                         result?.data?.decorator?.medals?.let { medals ->
                             if (medals.isNotEmpty()) {
-                                val dressUpBean = DevicesCache.getDressBean()
+                                val dressUpBean = DevicesCache.dressBean
                                 val dressUps = dressUpBean?.data
                                 if (dressUps != null && dressUps.isNotEmpty()) {
                                     // Medal ids are matched against the cached dress-ups by string

@@ -132,7 +132,7 @@ class PayRmbDialog : BaseDialogFragment() {
                 "_id",
                 payBuilder.order_id
             )
-            .put("uid", UserUtils.getUserId())
+            .put("uid", UserUtils.userId)
             .put("room", LiveCommonData.getRoomId())
             .track("user_buy_giftpackage");
 
@@ -149,7 +149,7 @@ class PayRmbDialog : BaseDialogFragment() {
             .retry(and5XService.chargeBoxGiftBuy(payBuilder.extentions), 3)
             .enqueue(object : RequestCallback<BaseResult>() {
                 override fun onRequestSuccess(result: BaseResult) {
-                    MemeReporter.getInstance().i(
+                    MemeReporter.instance.i(
                         EventParam().apply {
                             event = PAY
                             event_type = pay_boxgift
@@ -160,7 +160,7 @@ class PayRmbDialog : BaseDialogFragment() {
 
                 override fun onRequestFailure(result: BaseResult) {
 
-                    MemeReporter.getInstance().e(
+                    MemeReporter.instance.e(
                         EventParam().apply {
                             event = PAY
                             event_type = pay_boxgift

@@ -68,7 +68,7 @@ class PkJumpToRoomDialog(context: Context?) : BaseDialog(context, R.layout.dialo
                     SensorsConfig.ENTER_FROM = "连麦PK"
                     when {
                         // Mode 1 takes precedence over screenCount.
-                        SingleRoomMultiplePkParseHelper.getCurrentPkMode() == 1 -> {
+                        SingleRoomMultiplePkParseHelper.currentPkMode == 1 -> {
                             SensorsConfig.TEMP_VIDEO_CHANNEL = SensorsConfig.VideoChannelType.LIAN_MAI.value
                         }
                         else -> when (screenCount) {

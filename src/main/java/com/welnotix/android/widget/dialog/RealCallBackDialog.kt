@@ -18,7 +18,7 @@ import com.welnotix.android.utils.cache.UserCache
  * Shown through DialogQueueManager; the controller methods just forward to show, dismiss and
  * isShowing.
  */
-class RealCallBackDialog(context: Context) : BaseDialog(context, R.layout.dialog_realcallback, width = ViewGroup.LayoutParams.WRAP_CONTENT, height = ViewGroup.LayoutParams.WRAP_CONTENT, gravity = Gravity.CENTER), DialogQueueManager.DialogController {
+class RealCallBackDialog(context: Context) : BaseDialog(context, R.layout.dialog_realcallback, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER), DialogQueueManager.DialogController {
 
 
     public var realCallInfo: RecallInfoResult? = null
@@ -42,7 +42,7 @@ class RealCallBackDialog(context: Context) : BaseDialog(context, R.layout.dialog
 
     override fun show() {
         super.show()
-        val name = UserCache.getUserInfo()?.nickName
+        val name = UserCache.userInfo?.nickName
         // Text is set on every show, so a realCallInfo assigned after construction is used; with
         // no info the day count reads 1.
         findViewById<TextView>(R.id.tvHint).text =

@@ -56,7 +56,7 @@ object RemoveFavoriteRoomDialog {
         // Only the dismiss listener clears this flag, so a dialog that never dismisses blocks all
         // later calls.
         mIsExist = true
-        SensorsUtils.getInstance().reportAppViewScreen("Atc074")
+        SensorsUtils.instance.reportAppViewScreen("Atc074")
     }
 
     /**

@@ -35,7 +35,7 @@ class RequestGiftInfoCallback(
             // before the refresh.
             info.content =
                 "selectGift:" + dialog.mSelectedGift?.id.toString() + "    " + dialog.mSelectedGift?.tabName.toString() + "    " + dialog.mSelectedGift?.name.toString()
-            MemeReporter.getInstance().logInfo(info)
+            MemeReporter.instance.logInfo(info)
             // The unselect runs ahead of update() so the redraw follows the reset selection.
             if (unselect)
                 dialog.setUnSelectGift()

@@ -53,13 +53,13 @@ class RewardLimitDialog(context: Context) : BaseDialog(context, R.layout.reward_
     private fun saveCheckValue(isChecked: Boolean) {
         // Checked stores today's date, unchecked stores an empty string over any earlier date.
         // Only 35001 and 35003 persist. Other types write nothing.
-        val value= if (isChecked) TimeUtils.getCurrentDate() else ""
+        val value= if (isChecked) TimeUtils.currentDate else ""
         when(dialogType){
             35001->{
-                Preferences.getEditor().putString("REWARD_LIMIT_ONCE", value).commit()
+                Preferences.edit().putString("REWARD_LIMIT_ONCE", value).commit()
             }
             35003->{
-                Preferences.getEditor().putString("REWARD_LIMIT_DAILY",value).commit()
+                Preferences.edit().putString("REWARD_LIMIT_DAILY",value).commit()
             }
         }
     }
@@ -98,13 +98,13 @@ class RewardLimitDialog(context: Context) : BaseDialog(context, R.layout.reward_
                 tvContinue.text = "我已成年"
                 tvCancel.setOnClickListener {
                     // Without a current activity, the tap does nothing.
-                    YoungthModeGuideActivity.start(ActivityManager.getInstance().getCurrentActivity() ?: return@setOnClickListener)
+                    YoungthModeGuideActivity.start(ActivityManager.instance().getCurrentActivity() ?: return@setOnClickListener)
                 }
                 tvContinue.setOnClickListener {
                     // resendGift runs before the preferences are written. This call passes no
                     // type, unlike 35001 and 35003.
                     resendGift.invoke(RewardManager.checkRewardLimit())
-                    Preferences.getEditor().putString("REWARD_LIMIT_CHILD", UserUtils.getUserId().toString()).commit()
+                    Preferences.edit().putString("REWARD_LIMIT_CHILD", UserUtils.userId.toString()).commit()
                     saveCheckValue(findViewById<ImageView>(R.id.imCheck).isSelected)
                     // Continue paths clear the showing flag before dismiss(). 35002, 35004 and
                     // cancel do not call setRewardShowing.

@@ -51,7 +51,7 @@ class RoomManagerDialog(context: Context, userId: Long?, isAddAdmin: Boolean, na
             // The dialog closes before the request is sent, so the result appears only through the
             // callback's toast.
             dismiss()
-            val accessToken = UserUtils.getAccessToken()
+            val accessToken = UserUtils.accessToken
             val roomId = LiveCommonData.getRoomId()
             // Both requests take the room id at click time and share one callback type, which is
             // told which action ran.

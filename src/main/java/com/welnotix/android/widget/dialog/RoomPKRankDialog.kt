@@ -91,7 +91,7 @@ class RoomPKRankDialog : BaseDialog, ScrollableTabGroup.OnTabChangeListener {
     override fun show() {
         super.show()
         // Without a LianMai status no request is sent and both lists keep their previous contents.
-        val lianMaiStatus = UserCache.getLianMaiStatus() ?: return
+        val lianMaiStatus = UserCache.lianMaiStatus ?: return
 
         val apiHostService = RetrofitManager.getApiService(
             APIConfig.getAPIHost_Cryolite(),

@@ -77,7 +77,7 @@ class RoomRecommendDialog(context: Context) : BaseDialog(context, R.layout.dialo
         // already holds.
         val apiV5 = APIConfig.getAPIHost_Cryolite_V5()
         val call = RetrofitManager.getApiService(apiV5,ApiV5Service::class.java)
-            .guessLikes(0, UserUtils.getUserId() , showCount)
+            .guessLikes(0, UserUtils.userId , showCount)
         // Tagged with TAG so dismiss() can unregister it.
         call.setTag(TAG).retry(3).enqueue(object : NetCallBack<LableListResult>(){
             override fun onRequestSuccess(result: LableListResult?) {

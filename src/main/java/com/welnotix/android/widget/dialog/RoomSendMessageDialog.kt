@@ -193,7 +193,7 @@ class RoomSendMessageDialog(mContext: Context?) : BaseDialog(
                 }
                 findViewById<ChatSwitchView>(R.id.chatSwitch).reset()
                 // The user's own ID never produces a mention.
-                if (sendUser != null && sendUser!!.getId() != UserUtils.getUserId()) {
+                if (sendUser != null && sendUser!!.getId() != UserUtils.userId) {
                     showAtUser(sendUser!!.getName())
                 }
             } else {
@@ -462,7 +462,7 @@ class RoomSendMessageDialog(mContext: Context?) : BaseDialog(
     var layControl: ViewGroup? = null
     private fun moveMessage2Top() {
         put2Top = true
-        val activity = ActivityManager.getInstance().getCurrentActivity()
+        val activity = ActivityManager.instance().getCurrentActivity()
         if (activity != null) {
             if (activity.isFinishing) return
             ImmersionBar.with(activity, this).statusBarView(findViewById<Space>(R.id.fixBar))
@@ -510,7 +510,7 @@ class RoomSendMessageDialog(mContext: Context?) : BaseDialog(
                 messageView
             )
         }
-        val activity: Activity? = ActivityManager.getInstance().getCurrentActivity()
+        val activity: Activity? = ActivityManager.instance().getCurrentActivity()
         if (activity != null && !activity.isFinishing) {
             if (layControl != null) {
                 // On return, the bottom of the view is constrained to R.id.container. The view is
@@ -741,7 +741,7 @@ class RoomSendMessageDialog(mContext: Context?) : BaseDialog(
                 // A non-null payload must be a ChatUserInfo, since the cast is unchecked. The
                 // mention is skipped for the user's own ID.
                 sendUser = `object` as ChatUserInfo
-                if (sendUser != null && sendUser!!.getId() != UserUtils.getUserId()) {
+                if (sendUser != null && sendUser!!.getId() != UserUtils.userId) {
                     showAtUser(sendUser!!.getName())
                 }
             }
@@ -772,7 +772,7 @@ class RoomSendMessageDialog(mContext: Context?) : BaseDialog(
             if ("SndMsgInputVew" == action) {
                 // A zero pay count with reward state 0 shows the unlock dialog, created once and
                 // reused. Every other case shows the pay guide.
-                if (count == 0 && LevelUtils.getLevelInfo(UserUtils.getUserInfo().data).getRewardState() == 0L) {
+                if (count == 0 && LevelUtils.getLevelInfo(UserUtils.userInfo.data).getRewardState() == 0L) {
                     if (unLockSendMsgDialog == null) {
                         unLockSendMsgDialog = UnLockSendMsgDialog(context)
                     }
@@ -799,7 +799,7 @@ class RoomSendMessageDialog(mContext: Context?) : BaseDialog(
         } else if (IssueKey.ISSUE_ROOM_ONDESTORY == issue) {
             // All registrations are dropped and queued handler work is cancelled, so no delayed
             // show runs after the room is destroyed.
-            CommandCenter.getInstance().unregister(this)
+            CommandCenter.instance().unRegisterCommandMap(this)
             DataChangeNotification.getInstance().removeObserver(this)
             mHandler.removeCallbacksAndMessages(null)
         } else if (IssueKey.SHOW_OPER_BOTTOM_VIEW == issue) {
@@ -818,13 +818,13 @@ class RoomSendMessageDialog(mContext: Context?) : BaseDialog(
     }
 
     private fun updateWriteCount() {
-        if (UserUtils.getUserInfo() == null) {
+        if (UserUtils.userInfo == null) {
             return
         }
 
         // The allowance comes from the user's level info minus the current text length, floored at
         // 0.
-        var canWriteLength = LevelUtils.getLevelInfo(UserUtils.getUserInfo().data).getMaxTextLength()
+        var canWriteLength = LevelUtils.getLevelInfo(UserUtils.userInfo.data).getMaxTextLength()
         if ((findViewById<View>(R.id.editInputBox) as EditText).text.isNotEmpty()) {
             canWriteLength -= (findViewById<View>(R.id.editInputBox) as EditText).text.length
         }
@@ -867,7 +867,7 @@ class RoomSendMessageDialog(mContext: Context?) : BaseDialog(
         putMessageViewBack2Bottom()
 
 
-        val activity: Activity? = ActivityManager.getInstance().getCurrentActivity()
+        val activity: Activity? = ActivityManager.instance().getCurrentActivity()
         activity?.let { ImmersionBar.destroy(it, this) }
 
         messageOriginParams = null
@@ -906,7 +906,7 @@ class RoomSendMessageDialog(mContext: Context?) : BaseDialog(
                     moveMessage2Top()
                 }, (200).toLong()
         )
-        SensorsUtils.getInstance().trackAppViewScreen("Atc023")
+        SensorsUtils.instance.trackAppViewScreen("Atc023")
         getkeyBoardHeight()
         (findViewById<View>(R.id.editInputBox) as EditText).setOnEditorActionListener { v, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_SEND) {

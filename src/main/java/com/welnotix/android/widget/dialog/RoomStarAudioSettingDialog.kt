@@ -78,7 +78,7 @@ class RoomStarAudioSettingDialog(context: Context) : BaseDialog(context, R.layou
 
 
     private fun getLianmaiSetting() {
-        val accessToken = UserUtils.getAccessToken()
+        val accessToken = UserUtils.accessToken
         if (accessToken != null) {
 
             val options: MutableMap<String,Any> = LinkedHashMap()
@@ -104,7 +104,7 @@ class RoomStarAudioSettingDialog(context: Context) : BaseDialog(context, R.layou
     }
 
     private fun setLianmaiSetting(allow: Boolean, follow: Boolean) {
-        val accessToken = UserUtils.getAccessToken()
+        val accessToken = UserUtils.accessToken
         if (accessToken != null) {
 
             // LinkedHashMap keeps "allow" ahead of "follow" in insertion order.

@@ -54,8 +54,8 @@ class SaleBagAlertDialog(context: Context) : BaseDialog(context, R.layout.dialog
                     // Both keys end with the user id, so each account keeps its own last-shown
                     // time in epoch milliseconds and its own countdown. The countdown is reset to
                     // 0 here.
-                    Preferences.edit().putLong("HASSHOW_SALEALERT_TIME" + UserUtils.getUserId(), System.currentTimeMillis()).commit()
-                    Preferences.edit().putLong("COUNTDOWN_SALEALERT" + UserUtils.getUserId(), 0).commit()
+                    Preferences.edit().putLong("HASSHOW_SALEALERT_TIME" + UserUtils.userId, System.currentTimeMillis()).commit()
+                    Preferences.edit().putLong("COUNTDOWN_SALEALERT" + UserUtils.userId, 0).commit()
                 }
             }
         })
@@ -88,7 +88,7 @@ class SaleBagAlertDialog(context: Context) : BaseDialog(context, R.layout.dialog
         override fun onBindTipView(itemView: View?) {
              if (itemView != null) {
                 val tvSaleNickName = itemView.findViewById<TextView>(R.id.tvSaleNickName)
-                val userInfo = UserCache.getUserInfo()
+                val userInfo = UserCache.userInfo
                 tvSaleNickName.setText(userInfo!!.nickName)
                 ImageUtils.requestImage(itemView.findViewById<RoundImageView>(R.id.rivStarHead), LiveCommonData.getAppPicUrl(),R.drawable.default_room_user)
                 itemView.setOnClickListener {

@@ -59,7 +59,7 @@ class SendGiftOnMarquee(context: Context) : UiAlertDialog(context) {
                 showSendGift = !showSendGift
                 // Key is the prefix plus the user id, so each account keeps its own choice.
                 Preferences.edit()
-                        .putBoolean("send_gift_marquee" + UserUtils.getUserId(), showSendGift).apply()
+                        .putBoolean("send_gift_marquee" + UserUtils.userId, showSendGift).apply()
                 setCheckState(imCheck)
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
                 NBSActionInstrumentation.onClickEventExit()
@@ -73,7 +73,7 @@ class SendGiftOnMarquee(context: Context) : UiAlertDialog(context) {
         setPositiveButtonText("确认") { dialog, which ->
             RoomGiftConfig.setNeedSetMarQuee(false)
             Preferences.edit()
-                    .putBoolean("SET_SEND_GIFT_MARQUEE" + UserUtils.getUserId(), true).apply()
+                    .putBoolean("SET_SEND_GIFT_MARQUEE" + UserUtils.userId, true).apply()
             sendGift()
             SensorsDataAutoTrackHelper.trackDialog(dialog, which)
         }

@@ -27,14 +27,14 @@ class SettingActionSheetListener (private val message: Array<String>, private va
             // The first case shows a long toast, the second a short one.
             if (LiveCommonData.isOnLiveSelf()){
                 PromptUtils.showLongToast("当前正在连麦，不能进行此操作")
-            }else if(RouterServiceManager.getPartyRoomService()?.isSelfOnSeat() == true){
+            }else if(RouterServiceManager.partyRoomService?.isSelfOnSeat() == true){
                 PromptUtils.showToast("当前正在连麦，不能进行此操作")
             }
             else{
                 fragment.dismiss()
                 SensorsAutoTrackUtils.getInstance().clickTrackKotlin(null, "Atc140b004")
                 // When the fragment has no context, the current activity is used instead.
-                val context: Context? = fragment.context ?: ActivityManager.instance().currentActivity
+                val context: Context? = fragment.context ?: ActivityManager.instance().getCurrentActivity()
                 context?.let {
                     fragment.startActivity(Intent(it, MysticSettingActivity::class.java))
                     ShowUtils.enterAnimation(it)

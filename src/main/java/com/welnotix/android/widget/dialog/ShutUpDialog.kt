@@ -55,7 +55,7 @@ class ShutUpDialog(context: Context, private val mSelectedUserId: Long, private 
             it.visibility = if (mIsStarRoom) View.VISIBLE else View.GONE
             it.setOnClickListener(this)
         }
-        SensorsUtils.getInstance().reportAppViewScreen("Atc072")
+        SensorsUtils.instance.reportAppViewScreen("Atc072")
     }
 
     override fun onClick(v: View) {
@@ -82,7 +82,7 @@ class ShutUpDialog(context: Context, private val mSelectedUserId: Long, private 
             R.id.recover -> {
                 // Recover uses a separate API and passes 0 so the callback picks the recover text.
                 // It returns before dismiss(), so the dialog stays open.
-                UserManageAPI.recover(UserUtils.getAccessToken(), LiveCommonData.getRoomId(), mSelectedUserId).executeWithToken(UserUtils.getAccessToken(), ShutUpCallback(0))
+                UserManageAPI.recover(UserUtils.accessToken, LiveCommonData.getRoomId(), mSelectedUserId).executeWithToken(UserUtils.accessToken, ShutUpCallback(0))
                 SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc072b005")
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)
                 NBSActionInstrumentation.onClickEventExit()
@@ -140,7 +140,7 @@ class ShutUpDialog(context: Context, private val mSelectedUserId: Long, private 
             str.setSpan(ForegroundColorSpan(-0xff6634), firstSection.length, "$firstSection$secodeSection".length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             // The prompt is skipped if no activity is current; the ban itself has already been
             // applied.
-            val currentActivity = ActivityManager.instance().currentActivity
+            val currentActivity = ActivityManager.instance().getCurrentActivity()
             if (currentActivity != null) {
                 val dialog = StandardPromptDialog(currentActivity, null)
                 dialog.setPromptText(str)

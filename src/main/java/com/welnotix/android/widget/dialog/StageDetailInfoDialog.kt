@@ -55,7 +55,7 @@ class StageDetailInfoDialog : BaseViewPagerDialog() {
         }
     }
 
-    override fun bindTags(): List<String> {
+    override fun bindTags(): MutableList<String> {
         return mTabTitles
     }
 

@@ -91,15 +91,15 @@ class StarAgreementDialog(context: Context) : BaseDialog(context, R.layout.dialo
             val actName = activity::class.java.simpleName ?: "MainActivity"
             // Skip if this activity already has a level 6 dialog queued, so repeated checks do not
             // stack dialogs.
-            if (DialogQueueManager.getInstance().hasAddInQueue(actName, 6)){
+            if (DialogQueueManager.instance.hasAddInQueue(actName, 6)){
                 return
             }
             // Retries the query up to 3 times before reporting failure.
-            RetrofitRequest.retry(RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V1(),ApiV1SerVice::class.java).commonEnterKey("CCA") ,3)
+            RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V1(),ApiV1SerVice::class.java).commonEnterKey("CCA").retry(3)
                     .setClass(CommonEnterKeyResult::class.java)
                     .enqueue(object :RequestCallback<CommonEnterKeyResult>{
                         override fun onRequestSuccess(result: CommonEnterKeyResult?) {
-                            val isRoleCanShow=UserUtils.isStar() ||(UserUtils.isProxy())
+                            val isRoleCanShow=UserUtils.isStar ||(UserUtils.isProxy)
                             LogUtils.i(DialogQueueManager::class.java.simpleName,"isRoleCanShow:${isRoleCanShow}")
                             if (isRoleCanShow){
                                 // A true isData result means nothing is shown.
@@ -113,9 +113,9 @@ class StarAgreementDialog(context: Context) : BaseDialog(context, R.layout.dialo
                                     // The queue decides when to show the dialog through
                                     // doShowAction; the dismiss listener reports back so the queue
                                     // can move on.
-                                    DialogQueueManager.getInstance().addQueue(this,config)
+                                    DialogQueueManager.instance.addQueue(this,config)
                                     setOnDismissListener {
-                                        DialogQueueManager.getInstance().postDismissMessage(config)
+                                        DialogQueueManager.instance.postDismissMessage(config)
                                     }
                                 }
                             }

@@ -82,7 +82,7 @@ class StarDividedIntoDialog(context: Context?, layoutResId: Int = R.layout.layou
         // A pending change (next) takes precedence over the current ratio; a null id is sent as an
         // empty string.
         val ratio_id = if (star.next != null) star.next.profit_ratio_id else star.profit_ratio_id
-        val paramsMap = PostJsonHelper().put("uid", UserUtils.getUserId()).put("status", status).put("ratio_id", ratio_id ?: "").create()
+        val paramsMap = PostJsonHelper().put("uid", UserUtils.userId).put("status", status).put("ratio_id", ratio_id ?: "").create()
         RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V2(), ApiV2Service::class.java)
                 .handleProfitRatio(paramsMap)
                 .setClass(BaseResult::class.java)
@@ -94,7 +94,7 @@ class StarDividedIntoDialog(context: Context?, layoutResId: Int = R.layout.layou
                     override fun onRequestSuccess(result: BaseResult?) {
                         // Refreshes the cached user info so star reflects the result before the
                         // dialog closes.
-                        CommandCenter.getInstance().sendNow(Command(CommandID.REQUEST_USER_INFO))
+                        CommandCenter.instance().exeCommand(Command(CommandID.REQUEST_USER_INFO))
                         dismiss()
                     }
                 })

@@ -95,7 +95,7 @@ class StarPointSumbitDialog : BaseDialogFragment() {
         val postJsonHelper = PostJsonHelper()
                 .put("id", starId)
                 .put("evaluate", currentPoint)
-                .put("access_token", UserUtils.getAccessToken())
+                .put("access_token", UserUtils.accessToken)
         RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V1(), ApiV1SerVice::class.java)
                 .userEvaluate(postJsonHelper.create())
                 .enqueue({

@@ -68,7 +68,7 @@ class SvipExpireDialog : BaseDialog {
         this.show()
         // The key is the prefix plus the user id, so each account keeps its own last-shown
         // timestamp.
-        Preferences.edit().putLong("star_vip_expire_dialog_show" + UserUtils.getUserId(), System.currentTimeMillis()).apply()
+        Preferences.edit().putLong("star_vip_expire_dialog_show" + UserUtils.userId, System.currentTimeMillis()).apply()
         // day is shown through toString, with no unit or formatting added.
         findViewById<TextView>(R.id.tvExpireDay).text = result.day.toString()
     }

@@ -77,7 +77,7 @@ class UserInfoActionSheetListener(private val userInfoDialog: UserInfoDialogNew)
                     // from breaking an action that has already started.
                     try {
                         // The entry event is tracked only when the viewer is not the current star.
-                        if (UserUtils.getUserId() != LiveCommonData.getCurrentStarId()) {
+                        if (UserUtils.userId != LiveCommonData.getCurrentStarId()) {
                             val jsonObject = JSONObject()
                             jsonObject.put("client_type", "Android")
                             jsonObject.put("type", SensorsConfig.StarZoneEntryType.ACCUSE_STAR.value)
@@ -111,7 +111,7 @@ class UserInfoActionSheetListener(private val userInfoDialog: UserInfoDialogNew)
                     }
 
                     try {
-                        if (UserUtils.getUserId() != LiveCommonData.getCurrentStarId()) {
+                        if (UserUtils.userId != LiveCommonData.getCurrentStarId()) {
                             val jsonObject = JSONObject()
                             jsonObject.put("client_type", "Android")
                             jsonObject.put("type", SensorsConfig.MoblieLiveRoomDataCardType.USER_ADMIN.value)
@@ -132,7 +132,7 @@ class UserInfoActionSheetListener(private val userInfoDialog: UserInfoDialogNew)
                     }
 
                     try {
-                        if (UserUtils.getUserId() != LiveCommonData.getCurrentStarId()) {
+                        if (UserUtils.userId != LiveCommonData.getCurrentStarId()) {
                             val jsonObject = JSONObject()
                             jsonObject.put("client_type", "Android")
                             jsonObject.put("type", SensorsConfig.MoblieLiveRoomDataCardType.USER_KICKED_OUT.value)
@@ -153,7 +153,7 @@ class UserInfoActionSheetListener(private val userInfoDialog: UserInfoDialogNew)
                     }
 
                     try {
-                        if (UserUtils.getUserId() != LiveCommonData.getCurrentStarId()) {
+                        if (UserUtils.userId != LiveCommonData.getCurrentStarId()) {
                             val jsonObject = JSONObject()
                             jsonObject.put("client_type", "Android")
                             jsonObject.put("type", SensorsConfig.MoblieLiveRoomDataCardType.USER_SHUT_UP.value)

@@ -186,12 +186,12 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
                 return@setOnClickListener
             }
             // Users cannot @ themselves.
-            if (mSelectedUserInfo?.id != UserUtils.getUserId()) {
+            if (mSelectedUserInfo?.id != UserUtils.userId) {
                 dismiss()
                 DataChangeNotification.getInstance().dispatchDataChanged(IssueKey.PUBLIC_MESSAGE_REMIND, mSelectedUserInfo)
                 DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_DISMISS_LIVE_RANK_DIALOG)
                 try {
-                    if (UserUtils.getUserId() != LiveCommonData.getCurrentStarId()) {
+                    if (UserUtils.userId != LiveCommonData.getCurrentStarId()) {
                         if (mSelectedUserInfo?.id != LiveCommonData.getCurrentStarId()) {
                             val popObj = JSONObject()
                             popObj.put("client_type", "Android")
@@ -250,13 +250,13 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
                         .create()
 
                 actionSheet.setOnShowListener {
-                    SensorsUtils.getInstance().trackAppViewScreen("Atc100")
+                    SensorsUtils.instance.trackAppViewScreen("Atc100")
                 }
                 actionSheet.setOnDismissListener {
                     SensorsAutoTrackUtils.getInstance().trackElementIdClick("Atc100b005")
                 }
                 actionSheet.show()
-                SensorsUtils.getInstance().trackAppViewScreen("Atc071")
+                SensorsUtils.instance.trackAppViewScreen("Atc071")
             }
         }
 
@@ -270,7 +270,7 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
                 if (null != userInfo) {
                     // Only another star's avatar leads to a live room, never while the viewer is
                     // broadcasting; the card stays open if entering the room fails.
-                    if (userInfo.userType == UserRole.STAR.value && userInfo.id != UserUtils.getUserId()) {
+                    if (userInfo.userType == UserRole.STAR.value && userInfo.id != UserUtils.userId) {
                         if (LiveCommonData.isOwnerPlaying()) {
                             return@setOnClickListener
                         }
@@ -296,9 +296,9 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
             PromptUtils.showLoadingById(context, R.string.committing)
             // This always follows the room's current star, not mSelectedUserInfo; unfollowing goes
             // through a confirmation dialog instead of removing directly.
-            CommandCenter.getInstance().sendNow(Command(CommandID.ADD_FAV_STAR, context, LiveCommonData.getCurrentStarId(), LiveCommonData.getStarNickName(), LiveCommonData.getStarAvatar(), LiveCommonData.getStarAvatar(), LiveCommonData.getRealVisitorCount2(), LiveCommonData.getStarFollowers(), LiveCommonData.isRoomActive(), Finance()))
+            CommandCenter.instance().exeCommand(Command(CommandID.ADD_FAV_STAR, context, LiveCommonData.getCurrentStarId(), LiveCommonData.getStarNickName(), LiveCommonData.getStarAvatar(), LiveCommonData.getStarAvatar(), LiveCommonData.getRealVisitorCount2(), LiveCommonData.getStarFollowers(), LiveCommonData.isRoomActive(), Finance()))
             MobclickAgent.onEvent(context, "手机直播间_关注主播")
-            if (UserUtils.getUserId() != LiveCommonData.getCurrentStarId()) {
+            if (UserUtils.userId != LiveCommonData.getCurrentStarId()) {
                 if (mSelectedUserInfo?.id == LiveCommonData.getCurrentStarId()) {
                     val popObj = JSONObject()
                     popObj.put("client_type", "Android")
@@ -318,7 +318,7 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
 
         if (!FollowedStarUtils.isFollowed(user.id)) {
             PromptUtils.showLoadingById(context, R.string.committing)
-            CommandCenter.getInstance().sendNow(Command(CommandID.ADD_FAV_STAR, context, user.id, user.nickName, user.picUrl, user.picUrl, roomStarResult!!.data?.room?.realVisitorCount, user.followersCount, roomStarResult!!.data?.room?.isLive, Finance()))
+            CommandCenter.instance().exeCommand(Command(CommandID.ADD_FAV_STAR, context, user.id, user.nickName, user.picUrl, user.picUrl, roomStarResult!!.data?.room?.realVisitorCount, user.followersCount, roomStarResult!!.data?.room?.isLive, Finance()))
             MobclickAgent.onEvent(context, "手机直播间_关注主播")
         } else {
             RemoveFavoriteRoomDialog.show(context, user.nickName, user.id)
@@ -409,7 +409,7 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
         val retrofit = RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V5(), ApiV5Service::class.java)
 
         // A missing selected user sends id 0.
-        val request = retrofit.starNotifySend(UserUtils.getAccessToken(), mSelectedUserInfo?.id
+        val request = retrofit.starNotifySend(UserUtils.accessToken, mSelectedUserInfo?.id
                 ?: 0, type).setTag(TAG).setClass(BaseResult::class.java);
         val mRequest = request.retry(3)
         mRequest.enqueue(object : RequestCallback<BaseResult>() {
@@ -975,11 +975,11 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
                             }
                         }
                         if (mSelectedUserInfo != null) {
-                            if (mSelectedUserInfo?.id != UserUtils.getUserId()) {
+                            if (mSelectedUserInfo?.id != UserUtils.userId) {
                                 dismiss()
                                 DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_DISMISS_LIVE_RANK_DIALOG)
                                 try {
-                                    if (UserUtils.getUserId() != LiveCommonData.getCurrentStarId()) {
+                                    if (UserUtils.userId != LiveCommonData.getCurrentStarId()) {
                                         if (mSelectedUserInfo?.id != LiveCommonData.getCurrentStarId()) {
                                             val popObj = JSONObject()
                                             popObj.put("client_type", "Android")
@@ -1193,7 +1193,7 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
         builder.bindMethod(CommandID.DEL_FAV_STAR_SUCCESS, "onDelFavStarSuccess")
         builder.register()
 
-        SensorsUtils.getInstance().trackAppViewScreen("Atc021")
+        SensorsUtils.instance.trackAppViewScreen("Atc021")
         DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_REFRESH_LOVE_GROUP, this)
     }
 
@@ -1233,7 +1233,7 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
 
     override fun onStop() {
         super.onStop()
-        CommandCenter.getInstance().unregister(this)
+        CommandCenter.instance().unRegisterCommandMap(this)
         RetrofitManager.unregister(TAG)
     }
 
@@ -1311,7 +1311,7 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
             return
         }
         // 判断是否是自己
-        if (selectedUserInfo.id == UserUtils.getUserId()) {
+        if (selectedUserInfo.id == UserUtils.userId) {
             // INVISIBLE keeps the button's space in the layout while disabling it for one's own
             // card.
             findViewById<ImageView>(R.id.tvMore)?.apply {
@@ -1386,7 +1386,7 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
         this.setPopInfo(selectedUserInfo)
 
         // Hiding the bottom bar on one's own card also keeps mute and kick out of the more menu.
-        if (UserUtils.getUserId() == selectedUserInfo.id) {//自己屏蔽底部分工栏
+        if (UserUtils.userId == selectedUserInfo.id) {//自己屏蔽底部分工栏
             findViewById<LinearLayout>(R.id.bottom_layout)?.visibility = View.GONE
         }
         // The user type is recomputed here from the audience list, replacing the STAR/NONE value
@@ -1413,7 +1413,7 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
 
         //键盘已拉起的时候收起键盘
         if (InputMethodUtils.isSoftInputVisible()) {
-            InputMethodUtils.hideSoftInput(ActivityManager.getInstance().currentActivity)
+            InputMethodUtils.hideSoftInput(ActivityManager.instance().currentActivity)
         }
         setTextType(TypefaceUtils.getDinProMediumFont())
 

@@ -243,7 +243,7 @@ class UserProfileInfoDialogFragment : BaseDialogFragment(), View.OnClickListener
 
     private fun setUserInfo() {
         if (UserUtils.isAlreadyLogin()) {
-            userInfo = UserCache.getUserInfo()!!
+            userInfo = UserCache.userInfo!!
             val nickName = if (userInfo!!.realNickName.isNullOrEmpty()) {
                 userInfo!!.realNickName
             } else {
@@ -386,7 +386,7 @@ class UserProfileInfoDialogFragment : BaseDialogFragment(), View.OnClickListener
 
     override fun onStart() {
         super.onStart()
-        SensorsUtils.getInstance().reportAppViewScreen("Atc021")
+        SensorsUtils.instance.reportAppViewScreen("Atc021")
         DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_OPEN_HIBRID_WINDOW, this)
         val dialog = dialog
         if (dialog != null) {
@@ -633,7 +633,7 @@ class UserProfileInfoDialogFragment : BaseDialogFragment(), View.OnClickListener
                     )
                     val mList = mutableListOf<String>()
                     if (!result?.data?.decorator?.medals.isNullOrEmpty()) {
-                        val body = DevicesCache.getDressBean()
+                        val body = DevicesCache.dressBean
                         val decoratorList = body?.data
                         if (decoratorList != null && decoratorList.size > 0) {
                             result?.data?.decorator?.medals?.forEach { it1 ->

@@ -192,14 +192,14 @@ class UserTaskDetailMenuDialog(private val mContext: Context) : BaseDialog(mCont
                 DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_OPEN_HIBRID_WINDOW,jsonObject.toString())
                 SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc024b028")
             } else if (linkUrl == UserTaskDetailBean.GIFT_COLLECT){
-                RouterServiceManager.getPartyRoomService()?.showCollectGiftsRecordDialog(
-                    ActivityManager.instance().currentActivity!!
+                RouterServiceManager.partyRoomService?.showCollectGiftsRecordDialog(
+                    ActivityManager.instance().getCurrentActivity()!!
                 )
             }
 
             // Every click that gets past the early returns flushes the pending analytics and
             // closes the dialog, even when the type matches no branch.
-            SensorsUtils.getInstance().flush()
+            SensorsUtils.instance.flush()
             dismiss()
             }
         })
@@ -443,7 +443,7 @@ class UserTaskDetailMenuDialog(private val mContext: Context) : BaseDialog(mCont
      */
     override fun show() {
         super.show()
-        com.welnotix.android.support.sensors.SensorsUtils.getInstance().reportAppViewScreen("Atc024")
+        com.welnotix.android.support.sensors.SensorsUtils.instance.reportAppViewScreen("Atc024")
         initDetailData()
         showTaskMenu()
         val layout = findViewById<View>(R.id.layoutTaskBottom) as BottomDragLayout?
@@ -545,7 +545,7 @@ class UserTaskDetailMenuDialog(private val mContext: Context) : BaseDialog(mCont
     //开通vip弹窗
     private fun showLevelLimitDialog(data: PayLevelDialogInfo) {
         // Built on the current foreground activity rather than mContext.
-        val pay =  PayLevelVipDialog(ActivityManager.instance().currentActivity!!).apply {
+        val pay =  PayLevelVipDialog(ActivityManager.instance().getCurrentActivity()!!).apply {
             bindInfo(data, span {
                 append("达到 ${data.name} 会员等级") {
                     fontSize = 18.dp

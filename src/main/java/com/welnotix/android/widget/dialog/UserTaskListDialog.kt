@@ -54,7 +54,7 @@ class UserTaskListDialog(private val mContext: Context) : BaseDialog(mContext,R.
         // The view's create and resume run on each show, paired with onDestroy on each dismiss.
         userTaskView.onCrerate()
         userTaskView.onResume()
-        SensorsUtils.getInstance().reportAppViewScreen("Atc060")
+        SensorsUtils.instance.reportAppViewScreen("Atc060")
     }
 
     override fun dismiss() {

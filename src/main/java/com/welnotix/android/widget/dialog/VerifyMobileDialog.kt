@@ -174,10 +174,10 @@ class VerifyMobileDialog(
         GeeVerifyUtils.getInstance().init(mActivity, this as GeeVerifyUtils.JVerifyListener)
         setOnDismissListener {
             SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc086b004")
-            PhoneCheckUtils.getInstance()?.onRelease()
+            PhoneCheckUtils.instance?.onRelease()
             GeeVerifyUtils.getInstance().dispose()
         }
-        SensorsUtils.getInstance().reportAppViewScreen("Atc086")
+        SensorsUtils.instance.reportAppViewScreen("Atc086")
         initSendCodeView()
         findViewById<RoundRelativeLayout>(R.id.lay_space).setOnClickListener(this)
         findViewById<ImageView>(R.id.space).setOnClickListener(this)
@@ -335,7 +335,7 @@ class VerifyMobileDialog(
                         val activity: Activity? =
                             ActivityManager.scanForActivity(mActivity)
                                 ?: ActivityManager.scanForActivity(mVerifyBtTv.context)
-                        PhoneCheckUtils.getInstance()?.checkoutPhone(
+                        PhoneCheckUtils.instance?.checkoutPhone(
                             activity,
                             mPhoneNum,
                             object : PhoneCheckUtils.CallBack {
@@ -463,7 +463,7 @@ class VerifyMobileDialog(
     }
 
     private fun getActivity(): Activity? {
-        return ActivityManager.instance().currentActivity
+        return ActivityManager.instance().getCurrentActivity()
     }
 
     /**
@@ -521,14 +521,14 @@ class VerifyMobileDialog(
                 R.color.color_518AFB
             )
         )
-        UserSystemAPI.bindMobile(UserUtils.getAccessToken(), isChina, mPhoneNum, smsCode)
+        UserSystemAPI.bindMobile(UserUtils.accessToken, isChina, mPhoneNum, smsCode)
             .execute(object : RequestCallback<BindNumberGiftResult?>() {
 
                 override fun onRequestSuccess(result: BindNumberGiftResult) {
                     loadingDialog?.dismiss()
                     MobileBindStatusResult().setBind(true)
                     UserCache.setMobileBind(true)
-                    val oldUserInfo = UserCache.getUserInfo()!!
+                    val oldUserInfo = UserCache.userInfo!!
                     var detailInfo = oldUserInfo.detailInfo
                     if (detailInfo == null) {
                         detailInfo = UserInfo.DetailInfo()
@@ -1163,7 +1163,7 @@ class VerifyMobileDialog(
         )
         findViewById<TextView>(R.id.change_phone_num).setEnabled(false)
         if (UserUtils.hasAccessToken()) {
-            UserSystemAPI.verifyMobile(UserUtils.getAccessToken(), isChina, mPhoneNum, smsCode)
+            UserSystemAPI.verifyMobile(UserUtils.accessToken, isChina, mPhoneNum, smsCode)
                 .execute(object : RequestCallback<BindNumberGiftResult?>() {
 
                     override fun onRequestSuccess(result: BindNumberGiftResult) {

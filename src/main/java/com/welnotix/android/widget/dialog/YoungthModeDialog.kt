@@ -88,7 +88,7 @@ class YoungthModeDialog(context: Context) : BaseDialog(context, R.layout.dialog_
                 })
             }
 
-            SensorsUtils.getInstance().reportAppViewScreen("Atc089")
+            SensorsUtils.instance.reportAppViewScreen("Atc089")
         } else if (dialogType == DIALOG_TYPE_TIME_PERID) {
             findViewById<TextView>(R.id.tvMsg).text = context.getString(R.string.youngth_dialog_time_perid_msg)
             findViewById<TextView>(R.id.tvOpenYouth).text = "退出应用"

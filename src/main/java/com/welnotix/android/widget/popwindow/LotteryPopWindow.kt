@@ -34,13 +34,13 @@ class LotteryPopWindow(context: Context, showType: Int) : AutoDismissPopWindow(c
             }
             // Missing banner data counts as no LUCKY_LOTTO activity, which falls through to the
             // coupon query.
-            val hasLuckyLotto = DevicesCache.getBannerActivity().data?.any { t -> t.activity == "LUCKY_LOTTO" } ?: false
+            val hasLuckyLotto = DevicesCache.bannerActivity.data?.any { t -> t.activity == "LUCKY_LOTTO" } ?: false
             if (hasLuckyLotto) {
                 showPopWindow(0, anchorView)
                 hasChecked = true
             } else {
                 // Holds only the latest query; cancel() reaches just this one.
-                request = PayAPI.queryCoupon(1, UserUtils.getAccessToken())
+                request = PayAPI.queryCoupon(1, UserUtils.accessToken)
                 request?.execute(object : RequestCallback<CouponListResult> {
                     override fun onRequestSuccess(dataResult: CouponListResult?) {
                         request = null

@@ -112,14 +112,14 @@ public class FamilyModule extends BaseModule
             {
                 // The cache is only replaced on success.
                 Cache.saveFamilyRoomList(result.getDataList());
-                CommandCenter.getInstance().executeFrom(new Command(CommandID.REQUEST_FAMILY_ROOM_LIST_FINISH, new CommonResult<FamilyRoomListResult>(result.getCode(), result)), ModuleID.FAMILY);
+                CommandCenter.instance().executeFrom(new Command(CommandID.REQUEST_FAMILY_ROOM_LIST_FINISH, new CommonResult<FamilyRoomListResult>(result.getCode(), result)), ModuleID.FAMILY);
             }
 
             // Failure posts the same FINISH command as success, so listeners always hear back and
             // must check the result code.
             public void notifyRoomListFailure(FamilyRoomListResult result)
             {
-                CommandCenter.getInstance().executeFrom(new Command(CommandID.REQUEST_FAMILY_ROOM_LIST_FINISH, new CommonResult<FamilyRoomListResult>(result.getCode(), result)), ModuleID.FAMILY);
+                CommandCenter.instance().executeFrom(new Command(CommandID.REQUEST_FAMILY_ROOM_LIST_FINISH, new CommonResult<FamilyRoomListResult>(result.getCode(), result)), ModuleID.FAMILY);
             }
         });
     }
@@ -152,12 +152,12 @@ public class FamilyModule extends BaseModule
                 {
                     // Carries the room id so listeners can match the answer to the room they asked
                     // about.
-                    CommandCenter.getInstance().executeFrom(new Command(CommandID.REQUEST_IS_FOLLOWING_FAMILY_ROOM_SUCCESS, roomId, result.isFollowing()), ModuleID.FAMILY);
+                    CommandCenter.instance().executeFrom(new Command(CommandID.REQUEST_IS_FOLLOWING_FAMILY_ROOM_SUCCESS, roomId, result.isFollowing()), ModuleID.FAMILY);
                 }
 
                 public void notifyFollowingFailure(FollowingResult result)
                 {
-                    CommandCenter.getInstance().executeFrom(new Command(CommandID.REQUEST_IS_FOLLOWING_FAMILY_ROOM_FAIL), ModuleID.FAMILY);
+                    CommandCenter.instance().executeFrom(new Command(CommandID.REQUEST_IS_FOLLOWING_FAMILY_ROOM_FAIL), ModuleID.FAMILY);
                 }
             });
         }
@@ -204,9 +204,9 @@ public class FamilyModule extends BaseModule
                             LiveCommonData.setStarId(starID);
                             // Sent with execute rather than executeFrom, so it is not tagged as
                             // coming from the family module.
-                            CommandCenter.getInstance().execute(new Command(CommandID.REQUEST_STAR_INFO, starID));
+                            CommandCenter.instance().execute(new Command(CommandID.REQUEST_STAR_INFO, starID));
                         }
-                        CommandCenter.getInstance().executeFrom(new Command(CommandID.REQUEST_FAMILY_ROOM_INFO_FINISH, new CommonResult<FamilyRoomInfoResult>(result.getCode(), result)), ModuleID.FAMILY);
+                        CommandCenter.instance().executeFrom(new Command(CommandID.REQUEST_FAMILY_ROOM_INFO_FINISH, new CommonResult<FamilyRoomInfoResult>(result.getCode(), result)), ModuleID.FAMILY);
                     }
                 }
             }
@@ -216,7 +216,7 @@ public class FamilyModule extends BaseModule
                 // As on success, failures for a room other than the current one post nothing.
                 if (roomId == LiveCommonData.getRoomId())
                 {
-                    CommandCenter.getInstance().executeFrom(new Command(CommandID.REQUEST_FAMILY_ROOM_INFO_FINISH, new CommonResult<FamilyRoomInfoResult>(result.getCode(), result)), ModuleID.FAMILY);
+                    CommandCenter.instance().executeFrom(new Command(CommandID.REQUEST_FAMILY_ROOM_INFO_FINISH, new CommonResult<FamilyRoomInfoResult>(result.getCode(), result)), ModuleID.FAMILY);
                 }
             }
         });
@@ -238,13 +238,13 @@ public class FamilyModule extends BaseModule
                     // The favourite list is refetched first so the cache reflects the new follow
                     // before listeners react to SUCCESS.
                     requestMyFavFamilyRoomList();
-                    CommandCenter.getInstance().executeFrom(new Command(CommandID.ADD_FAV_FAMILY_ROOM_SUCCESS, roomId), ModuleID.FAMILY);
+                    CommandCenter.instance().executeFrom(new Command(CommandID.ADD_FAV_FAMILY_ROOM_SUCCESS, roomId), ModuleID.FAMILY);
                 }
 
                 @Override
                 public void onRequestFailure(BaseResult r)
                 {
-                    CommandCenter.getInstance().executeFrom(new Command(CommandID.ADD_FAV_FAMILY_ROOM_FAIL, roomId), ModuleID.FAMILY);
+                    CommandCenter.instance().executeFrom(new Command(CommandID.ADD_FAV_FAMILY_ROOM_FAIL, roomId), ModuleID.FAMILY);
                 }
             });
         }
@@ -267,13 +267,13 @@ public class FamilyModule extends BaseModule
                     // unfollow.
                     requestMyFavFamilyRoomList();
                     PromptUtils.showToast(com.welnotix.android.framework.R.string.unfocus_star_success);
-                    CommandCenter.getInstance().executeFrom(new Command(CommandID.DEL_FAV_FAMILY_ROOM_SUCCESS, roomId), ModuleID.FAMILY);
+                    CommandCenter.instance().executeFrom(new Command(CommandID.DEL_FAV_FAMILY_ROOM_SUCCESS, roomId), ModuleID.FAMILY);
                 }
 
                 @Override
                 public void onRequestFailure(BaseResult r)
                 {
-                    CommandCenter.getInstance().executeFrom(new Command(CommandID.DEL_FAV_FAMILY_ROOM_FAIL, roomId), ModuleID.FAMILY);
+                    CommandCenter.instance().executeFrom(new Command(CommandID.DEL_FAV_FAMILY_ROOM_FAIL, roomId), ModuleID.FAMILY);
                 }
             });
         }

@@ -338,7 +338,7 @@ public class LiveCommonData {
      */
     public static void setRoomStyle(RoomStyleType type) {
         roomStyleCode = type.getValue();
-        Preferences.getEditor().putInt("room_style_model", roomStyleCode).apply();
+        Preferences.edit().putInt("room_style_model", roomStyleCode).apply();
     }
 
     /**
@@ -1177,7 +1177,7 @@ public class LiveCommonData {
             return;
         }
         if (list.isEmpty()) {
-            Preferences.getEditor().putString("room_notice_ids" + userId, "").commit();
+            Preferences.edit().putString("room_notice_ids" + userId, "").commit();
             return;
         }
         StringBuilder builder = new StringBuilder();
@@ -1188,7 +1188,7 @@ public class LiveCommonData {
         // Any non-empty list yields at least two characters ("x,"), so the trailing comma is
         // always there to strip.
         if (builder.length() > 1) {
-            Preferences.getEditor().putString("room_notice_ids" + userId, builder.toString().substring(0, builder.length() - 1))
+            Preferences.edit().putString("room_notice_ids" + userId, builder.toString().substring(0, builder.length() - 1))
                     .commit();
         }
     }

@@ -143,13 +143,13 @@ public class LiveModule extends BaseModule {
                                 .enqueue(new RequestCallback<ArtistsListResult>() {
                                     @Override
                                     public void onRequestFailure(ArtistsListResult result) {
-                                        CommandCenter.getInstance().sendNow(new Command(CommandID.CONNECT_SOCKET, LiveCommonData.getRoomId(), LiveCommonData.getConnectSocketFlag(), LiveCommonData.getConnectSocketParam()));
+                                        CommandCenter.instance().sendNow(new Command(CommandID.CONNECT_SOCKET, LiveCommonData.getRoomId(), LiveCommonData.getConnectSocketFlag(), LiveCommonData.getConnectSocketParam()));
                                     }
 
                                     @Override
                                     public void onRequestSuccess(ArtistsListResult result) {
                                         LiveCommonData.setSpecialUids(result.getmArtistslist());
-                                        CommandCenter.getInstance().sendNow(new Command(CommandID.CONNECT_SOCKET, LiveCommonData.getRoomId(), LiveCommonData.getConnectSocketFlag(), LiveCommonData.getConnectSocketParam()));
+                                        CommandCenter.instance().sendNow(new Command(CommandID.CONNECT_SOCKET, LiveCommonData.getRoomId(), LiveCommonData.getConnectSocketFlag(), LiveCommonData.getConnectSocketParam()));
                                     }
                                 });
 
@@ -177,9 +177,9 @@ public class LiveModule extends BaseModule {
 
                                             LiveCommonData.setSpecialUids(temp);
 
-                                            CommandCenter.getInstance().sendNow(new Command(CommandID.CONNECT_SOCKET, LiveCommonData.getRoomId(), LiveCommonData.getConnectSocketFlag(), LiveCommonData.getConnectSocketParam()));
+                                            CommandCenter.instance().sendNow(new Command(CommandID.CONNECT_SOCKET, LiveCommonData.getRoomId(), LiveCommonData.getConnectSocketFlag(), LiveCommonData.getConnectSocketParam()));
                                         } else {
-                                            CommandCenter.getInstance().sendNow(new Command(CommandID.CONNECT_SOCKET, LiveCommonData.getRoomId(), LiveCommonData.getConnectSocketFlag(), LiveCommonData.getConnectSocketParam()));
+                                            CommandCenter.instance().sendNow(new Command(CommandID.CONNECT_SOCKET, LiveCommonData.getRoomId(), LiveCommonData.getConnectSocketFlag(), LiveCommonData.getConnectSocketParam()));
                                         }
                                     }
 
@@ -199,7 +199,7 @@ public class LiveModule extends BaseModule {
 
                                         LiveCommonData.setSpecialUids(temp);
 
-                                        CommandCenter.getInstance().sendNow(new Command(CommandID.CONNECT_SOCKET, LiveCommonData.getRoomId(), LiveCommonData.getConnectSocketFlag(), LiveCommonData.getConnectSocketParam()));
+                                        CommandCenter.instance().sendNow(new Command(CommandID.CONNECT_SOCKET, LiveCommonData.getRoomId(), LiveCommonData.getConnectSocketFlag(), LiveCommonData.getConnectSocketParam()));
 
                                     }
                                 });
@@ -222,7 +222,7 @@ public class LiveModule extends BaseModule {
                             // socket is dropped and observers are told to leave.
                             if (roomId == LiveCommonData.getRoomId() && result.getData().getTTL() > 0) {
                                 PromptUtils.showToast(R.string.in_kick_up_mode);
-                                CommandCenter.getInstance().sendNow(new Command(CommandID.DISCONNECT_SOCKET));
+                                CommandCenter.instance().sendNow(new Command(CommandID.DISCONNECT_SOCKET));
                                 DataChangeNotification.getInstance().notifyDataChanged(IssueKey.NOTIFY_KICK_ME_OUT_OF_ROOM);
                             }
                         }
@@ -235,7 +235,7 @@ public class LiveModule extends BaseModule {
                                     .isCommonError(result
                                             .getCode())) {
                                 PromptUtils.showToast(R.string.internet_error);
-                                CommandCenter.getInstance().sendNow(new Command(CommandID.DISCONNECT_SOCKET));
+                                CommandCenter.instance().sendNow(new Command(CommandID.DISCONNECT_SOCKET));
                                 DataChangeNotification.getInstance().notifyDataChanged(IssueKey.NOTIFY_KICK_ME_OUT_OF_ROOM);
                             }
                         }
@@ -259,7 +259,7 @@ public class LiveModule extends BaseModule {
                         if (LiveCommonData
                                 .getRoomId() == roomId.longValue()) {
                             LiveCommonData.setGuardList(result);
-                            CommandCenter.getInstance()
+                            CommandCenter.instance()
                                     .sendToModule(new Command(CommandID.REQUEST_ROOM_GUARDS_SUCCESS, new CommonResult(result.getCode(),
                                             result)), ModuleID.LIVE);
                         }
@@ -274,7 +274,7 @@ public class LiveModule extends BaseModule {
 
                     @Override
                     public void onRequestFailure(UsersStatusResult result) {
-                        CommandCenter.getInstance()
+                        CommandCenter.instance()
                                 .sendToModule(new Command(CommandID.REQUEST_ROOM_TYPE_SUCCESS, roomId, RoomType.STAR, Boolean.valueOf(false)),
                                         ModuleID.LIVE);
                     }
@@ -287,11 +287,11 @@ public class LiveModule extends BaseModule {
                             // When a star room is forced, the server's room type is replaced by
                             // STAR, but its live flag is still passed on.
                             if (!LiveCommonData.isStarRoomForced()) {
-                                CommandCenter.getInstance().sendToModule(new Command(CommandID.REQUEST_ROOM_TYPE_SUCCESS, roomId,
+                                CommandCenter.instance().sendToModule(new Command(CommandID.REQUEST_ROOM_TYPE_SUCCESS, roomId,
                                         result.getDataList().get(0).getRoomType(), Boolean.valueOf(result.getDataList().get(0)
                                         .ismIsLive())), ModuleID.LIVE);
                             } else {
-                                CommandCenter.getInstance()
+                                CommandCenter.instance()
                                         .sendToModule(new Command(CommandID.REQUEST_ROOM_TYPE_SUCCESS, roomId, RoomType.STAR,
                                                 Boolean.valueOf(result.getDataList().get(0)
                                                         .ismIsLive())),
@@ -367,7 +367,7 @@ public class LiveModule extends BaseModule {
                                     .isCommonError(result
                                             .getCode())) {
                                 PromptUtils.showToast(R.string.internet_error);
-                                CommandCenter.getInstance().sendNow(new Command(CommandID.DISCONNECT_SOCKET));
+                                CommandCenter.instance().sendNow(new Command(CommandID.DISCONNECT_SOCKET));
                                 DataChangeNotification.getInstance().notifyDataChanged(IssueKey.NOTIFY_KICK_ME_OUT_OF_ROOM);
                             }
                         }
@@ -475,7 +475,7 @@ public class LiveModule extends BaseModule {
                                     .dispatchDataChanged(IssueKey.REQUEST_LIVE_STAR_INFO_SUCCESS, screenChanged);
                             // Sent only after LiveCommonData has been updated above, because
                             // addRecentlyViewStar builds its history entry from LiveCommonData.
-                            CommandCenter.getInstance().sendNow(new Command(CommandID.ADD_RECENTLY_VIEW_STAR));
+                            CommandCenter.instance().sendNow(new Command(CommandID.ADD_RECENTLY_VIEW_STAR));
                             RoomStarResult.ShutUp s = result.getData().getShutUp();
                             if (s.getUserInfo() != null) {
                                 DataChangeNotification.getInstance().dispatchDataChanged(IssueKey.SHUTUP_ROOM_MESSAGE, s);

@@ -87,7 +87,7 @@ public class RobotChatManager {
         if (!curLoginTime.equals(lastLoginTime)) {
             Cache.setRobotChatManagerUser(this.user);
         }
-        Preferences.getEditor().putString("user_last_login_time", curLoginTime).commit();
+        Preferences.edit().putString("user_last_login_time", curLoginTime).commit();
     }
 
     //是否需要自动回复

@@ -188,7 +188,7 @@ public class ShopModule extends BaseModule {
             public void onRequestSuccess(MountListResult t) {
                 Cache.saveMountList(t);
                 // Other code learns about the new mount list only through this command.
-                CommandCenter.getInstance().sendToModule(new Command(CommandID.REQUEST_MOUNTS_SUCCESS), ModuleID.SHOP);
+                CommandCenter.instance().sendToModule(new Command(CommandID.REQUEST_MOUNTS_SUCCESS), ModuleID.SHOP);
             }
 
             @Override
@@ -209,13 +209,13 @@ public class ShopModule extends BaseModule {
                 public void onRequestFailure(MyMountResult result) {
                     // The failure is also reported, unlike in requestMounts, so listeners waiting
                     // on the mount list get an answer either way.
-                    CommandCenter.getInstance().sendToModule(new Command(CommandID.REQUEST_MY_MOUNT_LIST_FAILED), ModuleID.SHOP);
+                    CommandCenter.instance().sendToModule(new Command(CommandID.REQUEST_MY_MOUNT_LIST_FAILED), ModuleID.SHOP);
                 }
 
                 @Override
                 public void onRequestSuccess(MyMountResult result) {
                     Cache.saveMyMountList(result);
-                    CommandCenter.getInstance().sendToModule(new Command(CommandID.REQUEST_MY_MOUNT_LIST_SUCCESSED), ModuleID.SHOP);
+                    CommandCenter.instance().sendToModule(new Command(CommandID.REQUEST_MY_MOUNT_LIST_SUCCESSED), ModuleID.SHOP);
                 }
             });
         }

@@ -221,7 +221,7 @@ public class SocketModule extends BaseModule implements OnDataChangeObserver {
             MemeReporter.Companion.getInstance().logInfo(param);
 
             SensorsUtils.getInstance().trackSocketConnect(0, socketUrl, cost);
-            Manager.getInstance().post(new Runnable() {
+            Manager.instance().post(new Runnable() {
                 @Override
                 public void run() {
                     DataChangeNotification.getInstance().notifyIssue(IssueKey.ISSUE_MOBILE_SOCKET_CONNECT_SUCCESS);
@@ -315,7 +315,7 @@ public class SocketModule extends BaseModule implements OnDataChangeObserver {
             // BroadCastRoomActivity is open, 30 s later, and each new error replaces any switch
             // already pending.
             handler.removeMessages(7);
-            for (Activity activity : ActivityManager.getInstance().getActivities()) {
+            for (Activity activity : ActivityManager.instance().getActivities()) {
                 if (activity.getClass().getSimpleName().contains("BroadCastRoomActivity")) {
                     handler.removeMessages(7);
                     handler.sendEmptyMessageDelayed(7, 30 * 1000);
@@ -489,7 +489,7 @@ public class SocketModule extends BaseModule implements OnDataChangeObserver {
     private void disconnectedAndReconnect() {
         SensorsUtils.getInstance().trackSocketReconnect(0, socketUrl + "  重连次数" + errorCount + "\n" + Log.getStackTraceString(new Exception("调用堆栈")));
         LogUtils.i(TAG, "disconnectedAndReconnect  mErrorCount = " + errorCount);
-        Manager.getInstance().post(new Runnable() {
+        Manager.instance().post(new Runnable() {
             @Override
             public void run() {
                 // A retry is abandoned once the viewer has moved to another room.
@@ -555,11 +555,11 @@ public class SocketModule extends BaseModule implements OnDataChangeObserver {
     }
 
     private void requestNewUserGifts() {
-        Manager.getInstance().post(new Runnable() {
+        Manager.instance().post(new Runnable() {
             @Override
             public void run() {
                 if (LiveCommonData.isNeedRequestNewUserGifts()) {
-                    CommandCenter.getInstance().execute(new Command(CommandID.REQUEST_NEW_USER_GET_GIFTS, roomId, Cache.getAccessToken()));
+                    CommandCenter.instance().execute(new Command(CommandID.REQUEST_NEW_USER_GET_GIFTS, roomId, Cache.getAccessToken()));
                     // The flag is cleared after the request so later reconnects in the same
                     // session do not repeat it.
                     LiveCommonData.setNeedRequestNewUserGifts(false);

@@ -182,7 +182,7 @@ public final class UserSystemModule extends BaseModule {
             @Override
             public void onRequestFailure(HasNewUserGiftResult hasNewUserGiftResult) {
                 UserUtils.handleDiscipleSwitch(false);
-                CommandCenter.getInstance().sendToModule(new Command(CommandID.REQUEST_NEW_USER_GIFT_INFO_FINISH,
+                CommandCenter.instance().sendToModule(new Command(CommandID.REQUEST_NEW_USER_GIFT_INFO_FINISH,
                         false), ModuleID.USER_SYSTEM);
             }
 
@@ -190,11 +190,11 @@ public final class UserSystemModule extends BaseModule {
             public void onRequestSuccess(HasNewUserGiftResult hasNewUserGiftResult) {
                 if (hasNewUserGiftResult.hasGift()) {
                     UserUtils.handleDiscipleSwitch(true);
-                    CommandCenter.getInstance().sendToModule(new Command(CommandID.REQUEST_NEW_USER_GIFT_INFO_FINISH,
+                    CommandCenter.instance().sendToModule(new Command(CommandID.REQUEST_NEW_USER_GIFT_INFO_FINISH,
                             true), ModuleID.USER_SYSTEM);
                 } else {
                     UserUtils.handleDiscipleSwitch(false);
-                    CommandCenter.getInstance().sendToModule(new Command(CommandID.REQUEST_NEW_USER_GIFT_INFO_FINISH,
+                    CommandCenter.instance().sendToModule(new Command(CommandID.REQUEST_NEW_USER_GIFT_INFO_FINISH,
                             false), ModuleID.USER_SYSTEM);
                 }
             }
@@ -211,7 +211,7 @@ public final class UserSystemModule extends BaseModule {
             @Override
             public void onRequestSuccess(final SendMessageInfoResult sendMessageInfoResult) {
                 Cache.setSendMessageGiftInfoResult(sendMessageInfoResult);
-                CommandCenter.getInstance().sendToModule(new Command(CommandID.REQUEST_SEND_MESSAGE_GIFT_INFO_FINISH),
+                CommandCenter.instance().sendToModule(new Command(CommandID.REQUEST_SEND_MESSAGE_GIFT_INFO_FINISH),
                         ModuleID.USER_SYSTEM);
             }
 
@@ -356,7 +356,7 @@ public final class UserSystemModule extends BaseModule {
                             Cache.saveUserInfo();
                             Cache.updateNickName(nickName);
                             userEditResult.setCode(1);
-                            CommandCenter.getInstance().sendToModule(new Command(
+                            CommandCenter.instance().sendToModule(new Command(
                                     CommandID.UPLOAD_USER_INFO_FINISH, new CommonResult(userEditResult.getCode(), userEditResult, 1)
                             ), ModuleID.USER_SYSTEM);
                             break;
@@ -370,7 +370,7 @@ public final class UserSystemModule extends BaseModule {
                     }
                     return;
                 }
-                CommandCenter.getInstance().sendToModule(
+                CommandCenter.instance().sendToModule(
                         new Command(CommandID.UPLOAD_USER_INFO_FINISH, new CommonResult(userEditResult.getCode(), userEditResult, 1)), ModuleID.USER_SYSTEM);
             }
 
@@ -385,7 +385,7 @@ public final class UserSystemModule extends BaseModule {
                 RetrofitManager.getApiService(APIConfig.getApiV1BaseUrl(), ApiV1SerVice.class)
                         .bigrModifyName(UserUtils.getCachedAccessToken()).retry(3).enqueue(null);
 
-                CommandCenter.getInstance().sendToModule(new Command(
+                CommandCenter.instance().sendToModule(new Command(
                         CommandID.UPLOAD_USER_INFO_FINISH, new CommonResult(userEditResult.getCode(), userEditResult, 1)
                 ), ModuleID.USER_SYSTEM);
             }
@@ -396,7 +396,7 @@ public final class UserSystemModule extends BaseModule {
         PromptUtils.dismissLoading();
         LoginCheckFlint loginCheckFlint = PropertiesUtils.getLoginCheckFlint();
         SensorsUtils.getInstance().trackLoginScenarios(loginCheckFlint.getSceneType(), 0);
-        CommandCenter.getInstance().sendToModule(new Command(CommandID.LOGIN_FINISHED, new CommonResult(result.getCode(), result)), ModuleID.USER_SYSTEM);
+        CommandCenter.instance().sendToModule(new Command(CommandID.LOGIN_FINISHED, new CommonResult(result.getCode(), result)), ModuleID.USER_SYSTEM);
     }
 
     private void onLoginSucceeded(final UserInfoResult result, final LoginInfo.UserSource source) {
@@ -411,14 +411,14 @@ public final class UserSystemModule extends BaseModule {
             @Override
             public void onRequestSuccess(MobileBindStatusResult mobileBindStatusResult) {
                 PromptUtils.dismissLoading();
-                CommandCenter.getInstance().sendToModule(new Command(
+                CommandCenter.instance().sendToModule(new Command(
                         CommandID.LOGIN_FINISHED, new CommonResult(result.getCode(), result)), ModuleID.USER_SYSTEM);
             }
 
             @Override
             public void onRequestFailure(MobileBindStatusResult mobileBindStatusResult) {
                 PromptUtils.dismissLoading();
-                CommandCenter.getInstance().sendToModule(new Command(
+                CommandCenter.instance().sendToModule(new Command(
                         CommandID.LOGIN_FINISHED, new CommonResult(result.getCode(), result)), ModuleID.USER_SYSTEM);
             }
         });
@@ -435,25 +435,25 @@ public final class UserSystemModule extends BaseModule {
             }
         });
 
-        CommandCenter.getInstance().sendNow(new Command(
+        CommandCenter.instance().sendNow(new Command(
                 CommandID.REQUEST_PROPERTIES_PUBLIC));
-        CommandCenter.getInstance().sendNow(new Command(
+        CommandCenter.instance().sendNow(new Command(
                 CommandID.REQUEST_PROPERTIES_HYBRID_LINK));
-        CommandCenter.getInstance().sendNow(new Command(
+        CommandCenter.instance().sendNow(new Command(
                 CommandID.REQUEST_PROPERTIES_MEME_PUBLIC));
-        CommandCenter.getInstance().sendNow(new Command(
+        CommandCenter.instance().sendNow(new Command(
                 CommandID.REGISTER_ONPUSH_TOKEN));
-        CommandCenter.getInstance().sendNow(new Command(
+        CommandCenter.instance().sendNow(new Command(
                 CommandID.REQUEST_TYROS));
 
-        CommandCenter.getInstance().sendToModule(new Command(
+        CommandCenter.instance().sendToModule(new Command(
                         CommandID.REQUEST_USER_INFO_SUCCESS), ModuleID.USER_SYSTEM
         );
         String access_token = Cache.getAccessToken();
         if (!StringUtils.isEmpty(access_token)) {
-            CommandCenter.getInstance().sendNow(
+            CommandCenter.instance().sendNow(
                     new Command(CommandID.REQUEST_GUESS_FAV_STAR_ROOM_LIST, access_token));
-            CommandCenter.getInstance().sendNow(
+            CommandCenter.instance().sendNow(
                     new Command(CommandID.REQUEST_GAME_STAGE_INFO, UserUtils.getCachedAccessToken()));
         }
 
@@ -588,7 +588,7 @@ public final class UserSystemModule extends BaseModule {
         if (StringUtils.isEmpty(wxAT.getAccessToken())) {
             PromptUtils.dismissLoading();
             PromptUtils.showShortToast("微信登录失败，请重试!");
-            CommandCenter.getInstance().sendToModule(new Command(
+            CommandCenter.instance().sendToModule(new Command(
                     CommandID.LOGIN_FINISHED, new CommonResult(wxAT.getCode())), ModuleID.USER_SYSTEM);
         } else {
             String openId = wxAT.getOpenId();
@@ -613,7 +613,7 @@ public final class UserSystemModule extends BaseModule {
                 if (baseBallInfo == null || baseBallInfo.getLuckyNum() == -1) {
                     return;
                 }
-                Preferences.getEditor().putInt("game_luck_num", baseBallInfo.getLuckyNum()).commit();
+                Preferences.edit().putInt("game_luck_num", baseBallInfo.getLuckyNum()).commit();
 
             }
 
@@ -658,7 +658,7 @@ public final class UserSystemModule extends BaseModule {
 
                     @Override
                     protected void onPostExecute(FavStarListResult result) {
-                        CommandCenter.getInstance().sendToModule(new Command(
+                        CommandCenter.instance().sendToModule(new Command(
                                 CommandID.REQUEST_FAV_STAR_LIST_SUCCESS), ModuleID.USER_SYSTEM);
                     }
                 });
@@ -721,7 +721,7 @@ public final class UserSystemModule extends BaseModule {
                             favCallBack.setStarId(starId);
                             favCallBack.setCallBackAction(callBackAction);
                             DataChangeNotification.getInstance().dispatchDataChanged(IssueKey.ADD_FOLLOWING_SUCCESS, favCallBack);
-                            CommandCenter.getInstance().sendToModule(new Command(
+                            CommandCenter.instance().sendToModule(new Command(
                                     CommandID.ADD_FAV_STAR_SUCCESS, starId), ModuleID.USER_SYSTEM);
 
                             try {
@@ -752,7 +752,7 @@ public final class UserSystemModule extends BaseModule {
                                 PromptUtils.showShortToastById(R.string.internet_error);
                             }
                             DataChangeNotification.getInstance().dispatchDataChanged(IssueKey.ADD_FOLLOWING_FAIL, callBackAction);
-                            CommandCenter.getInstance().sendToModule(new Command(
+                            CommandCenter.instance().sendToModule(new Command(
                                     CommandID.ADD_FAV_STAR_FAIL, starId), ModuleID.USER_SYSTEM);
                         }
                     });
@@ -871,7 +871,7 @@ public final class UserSystemModule extends BaseModule {
                                         .showShortToastById(R.string.internet_error);
                             }
                         }
-                        CommandCenter.getInstance().sendToModule(new Command(
+                        CommandCenter.instance().sendToModule(new Command(
                                 CommandID.DEL_FAV_STAR_FAIL, starId), ModuleID.USER_SYSTEM);
                     }
 
@@ -901,7 +901,7 @@ public final class UserSystemModule extends BaseModule {
                         FavCallBack favCallBack = new FavCallBack();
                         favCallBack.setStarId(starId);
                         DataChangeNotification.getInstance().dispatchDataChanged(IssueKey.DEL_FAVORITE_STAR, favCallBack);
-                        CommandCenter.getInstance().sendToModule(new Command(
+                        CommandCenter.instance().sendToModule(new Command(
                                 CommandID.DEL_FAV_STAR_SUCCESS, starId), ModuleID.USER_SYSTEM);
                     }
                 });
@@ -959,14 +959,14 @@ public final class UserSystemModule extends BaseModule {
                         @Override
                         public void onRequestSuccess(HeatRoomData.ItemsBeanX itemsBeanX) {
                             Cache.setMyCollectRooms(itemsBeanX);
-                            CommandCenter.getInstance().sendToModule(
+                            CommandCenter.instance().sendToModule(
                                     new Command(CommandID.REQUEST_MY_COLLECT_STAGE_LIST_FINISH, new CommonResult(
                                             200, itemsBeanX)), ModuleID.USER_SYSTEM);
                         }
 
                         @Override
                         public void onRequestFailure(HeatRoomData.ItemsBeanX itemsBeanX) {
-                            CommandCenter.getInstance().sendToModule(
+                            CommandCenter.instance().sendToModule(
                                     new Command(CommandID.REQUEST_MY_COLLECT_STAGE_LIST_FINISH, new CommonResult(
                                             400, itemsBeanX)), ModuleID.USER_SYSTEM);
                         }
@@ -980,7 +980,7 @@ public final class UserSystemModule extends BaseModule {
                     .executeWithToken(UserUtils.getCachedAccessToken(), new RequestCallback<MyGuardStarListResult>() {
                         @Override
                         public void onRequestFailure(MyGuardStarListResult myGuardStarListResult) {
-                            CommandCenter.getInstance().sendToModule(
+                            CommandCenter.instance().sendToModule(
                                     new Command(CommandID.REQUEST_MY_GUARD_STAR_LIST_FINISH, new CommonResult(
                                             myGuardStarListResult.getCode(), myGuardStarListResult)), ModuleID.USER_SYSTEM);
                         }
@@ -988,7 +988,7 @@ public final class UserSystemModule extends BaseModule {
                         @Override
                         public void onRequestSuccess(MyGuardStarListResult myGuardStarListResult) {
                             Cache.setMyGuardStars(myGuardStarListResult);
-                            CommandCenter.getInstance().sendToModule(
+                            CommandCenter.instance().sendToModule(
                                     new Command(CommandID.REQUEST_MY_GUARD_STAR_LIST_FINISH, new CommonResult(
                                             myGuardStarListResult.getCode(), myGuardStarListResult)), ModuleID.USER_SYSTEM);
                         }
@@ -1053,14 +1053,14 @@ public final class UserSystemModule extends BaseModule {
                         @Override
                         public void onRequestSuccess(BaseResult baseResult) {
                             Cache.saveUserInfo();
-                            CommandCenter.getInstance().sendToModule(
+                            CommandCenter.instance().sendToModule(
                                     new Command(CommandID.UPLOAD_USER_INFO_FINISH, new CommonResult(baseResult.getCode(),
                                             baseResult, 4)), ModuleID.USER_SYSTEM);
                         }
 
                         @Override
                         public void onRequestFailure(BaseResult baseResult) {
-                            CommandCenter.getInstance().sendToModule(
+                            CommandCenter.instance().sendToModule(
                                     new Command(CommandID.UPLOAD_USER_INFO_FINISH, new CommonResult(baseResult.getCode(),
                                             baseResult, 4)), ModuleID.USER_SYSTEM);
                         }
@@ -1077,7 +1077,7 @@ public final class UserSystemModule extends BaseModule {
                                 @Override
                                 public void onRequestSuccess(BaseResult baseResult) {
                                     Cache.saveUserInfo();
-                                    CommandCenter.getInstance().sendToModule(
+                                    CommandCenter.instance().sendToModule(
                                             new Command(CommandID.UPLOAD_USER_INFO_FINISH,
                                                     new CommonResult(baseResult.getCode(), baseResult,
                                                             5)), ModuleID.USER_SYSTEM);
@@ -1085,7 +1085,7 @@ public final class UserSystemModule extends BaseModule {
 
                                 @Override
                                 public void onRequestFailure(BaseResult baseResult) {
-                                    CommandCenter.getInstance().sendToModule(
+                                    CommandCenter.instance().sendToModule(
                                             new Command(CommandID.UPLOAD_USER_INFO_FINISH,
                                                     new CommonResult(baseResult.getCode(), baseResult,
                                                             5)), ModuleID.USER_SYSTEM);
@@ -1109,7 +1109,7 @@ public final class UserSystemModule extends BaseModule {
                                     Cache.saveUserInfo();
                                     if (showToast.intValue() == 1) {
                                         PromptUtils.showShortToastById(R.string.modify_enter_room_name_success);
-                                        CommandCenter.getInstance().sendToModule(
+                                        CommandCenter.instance().sendToModule(
                                                 new Command(CommandID.UPLOAD_USER_INFO_FINISH,
                                                         new CommonResult(baseResult.getCode(), baseResult,
                                                                 1)), ModuleID.USER_SYSTEM);
@@ -1136,7 +1136,7 @@ public final class UserSystemModule extends BaseModule {
                         @Override
                         public void onRequestFailure(
                                 BaseResult baseResult) {
-                            CommandCenter.getInstance().sendToModule(
+                            CommandCenter.instance().sendToModule(
                                     new Command(CommandID.UPLOAD_USER_INFO_FINISH, new CommonResult(baseResult.getCode(),
                                             baseResult, 3)), ModuleID.USER_SYSTEM);
                         }
@@ -1145,7 +1145,7 @@ public final class UserSystemModule extends BaseModule {
                         public void onRequestSuccess(
                                 BaseResult baseResult) {
                             Cache.saveUserInfo();
-                            CommandCenter.getInstance().sendToModule(
+                            CommandCenter.instance().sendToModule(
                                     new Command(CommandID.UPLOAD_USER_INFO_FINISH, new CommonResult(baseResult.getCode(),
                                             baseResult, 3)), ModuleID.USER_SYSTEM);
                         }
@@ -1182,7 +1182,7 @@ public final class UserSystemModule extends BaseModule {
                         public void onRequestSuccess(
                                 BaseResult baseResult) {
                             PromptUtils.showShortToast("设置新座驾昵称成功！");
-                            CommandCenter.getInstance().sendToModule(new Command(
+                            CommandCenter.instance().sendToModule(new Command(
                                     CommandID.REQUEST_MODIFY_MOUNT_NAME_SUCCESS, mountName), ModuleID.USER_SYSTEM);
                         }
                     });
@@ -1240,7 +1240,7 @@ public final class UserSystemModule extends BaseModule {
                                 UserEditResult result) {
                             result.setmData(new UserEditResult.Data());
                             result.getmData().setPic_url(picUrl);
-                            CommandCenter.getInstance().sendToModule(
+                            CommandCenter.instance().sendToModule(
                                     new Command(CommandID.UPLOAD_USER_INFO_FINISH, new CommonResult(result.getCode(),
                                             result, 2)), ModuleID.USER_SYSTEM);
                         }
@@ -1251,7 +1251,7 @@ public final class UserSystemModule extends BaseModule {
                             Cache.saveUserInfo();
                             result.setmData(new UserEditResult.Data());
                             result.getmData().setPic_url(picUrl);
-                            CommandCenter.getInstance().sendToModule(
+                            CommandCenter.instance().sendToModule(
                                     new Command(CommandID.UPLOAD_USER_INFO_FINISH, new CommonResult(result.getCode(),
                                             result, 2)), ModuleID.USER_SYSTEM);
                         }
@@ -1322,7 +1322,7 @@ public final class UserSystemModule extends BaseModule {
             @Override
             public void onCancel() {
                 PromptUtils.dismissLoading();
-                CommandCenter.getInstance().sendToModule(
+                CommandCenter.instance().sendToModule(
                         new Command(CommandID.LOGIN_FINISHED, new CommonResult(
                                 ResultCode.ERROR_CODE_QQCANCEL.getCode())), ModuleID.USER_SYSTEM);
             }
@@ -1356,7 +1356,7 @@ public final class UserSystemModule extends BaseModule {
             @Override
             public void onError(UiError e) {
                 PromptUtils.dismissLoading();
-                CommandCenter.getInstance().sendToModule(
+                CommandCenter.instance().sendToModule(
                         new Command(CommandID.LOGIN_FINISHED, new CommonResult(
                                 ResultCode.ERROR_CODE_QQERROR.getCode())), ModuleID.USER_SYSTEM);
             }
@@ -1462,14 +1462,14 @@ public final class UserSystemModule extends BaseModule {
             UserSystemAPI.removeManageStar(accessToken, id).executeWithToken(UserUtils.getCachedAccessToken(), new RequestCallback<BaseResult>() {
                 @Override
                 public void onRequestFailure(BaseResult baseResult) {
-                    CommandCenter.getInstance().sendToModule(
+                    CommandCenter.instance().sendToModule(
                             new Command(CommandID.REQUEST_REMOVE_MY_MANAGE_STAR_FAIL), ModuleID.USER_SYSTEM);
 
                 }
 
                 @Override
                 public void onRequestSuccess(BaseResult result) {
-                    CommandCenter.getInstance().sendToModule(
+                    CommandCenter.instance().sendToModule(
                             new Command(CommandID.REQUEST_REMOVE_MY_MANAGE_STAR_SUCCESS), ModuleID.USER_SYSTEM);
                 }
             });
@@ -1489,7 +1489,7 @@ public final class UserSystemModule extends BaseModule {
                         @Override
                         public void onRequestFailure(
                                 AccountInfoResult message) {
-                            CommandCenter.getInstance().sendToModule(
+                            CommandCenter.instance().sendToModule(
                                     new Command(CommandID.REQUEST_ACCOUNT_INFO_FAIL, new CommonResult(message.getCode(),
                                             message)), ModuleID.USER_SYSTEM);
                         }
@@ -1498,7 +1498,7 @@ public final class UserSystemModule extends BaseModule {
                         public void onRequestSuccess(
                                 AccountInfoResult result) {
                             Cache.setAccountInfo(result);
-                            CommandCenter.getInstance().sendToModule(
+                            CommandCenter.instance().sendToModule(
                                     new Command(CommandID.REQUEST_ACCOUNT_INFO_SUCCESS,
                                             new CommonResult(result.getCode(), result)), ModuleID.USER_SYSTEM);
                         }
@@ -1529,7 +1529,7 @@ public final class UserSystemModule extends BaseModule {
                         @Override
                         public void onRequestFailure(FriendListResult result) {
                             Cache.setFriendList(result);
-                            CommandCenter.getInstance().sendToModule(
+                            CommandCenter.instance().sendToModule(
                                     new Command(CommandID.REQUEST_FRIEND_LIST_FINISHED, new CommonResult(
                                             result.getCode(), result)), ModuleID.USER_SYSTEM);
                         }
@@ -1551,14 +1551,14 @@ public final class UserSystemModule extends BaseModule {
                                     @Override
                                     public void run() {
                                         Cache.setFriendList(friendList);
-                                        CommandCenter.getInstance().sendToModule(
+                                        CommandCenter.instance().sendToModule(
                                                 new Command(CommandID.REQUEST_FRIEND_LIST_FINISHED, new CommonResult(
                                                         friendList.getCode(), friendList)), ModuleID.USER_SYSTEM);
                                     }
                                 });
                             } else {
                                 Cache.setFriendList(friendList);
-                                CommandCenter.getInstance().sendToModule(
+                                CommandCenter.instance().sendToModule(
                                         new Command(CommandID.REQUEST_FRIEND_LIST_FINISHED, new CommonResult(
                                                 friendList.getCode(), friendList)), ModuleID.USER_SYSTEM);
                             }
@@ -1573,7 +1573,7 @@ public final class UserSystemModule extends BaseModule {
         String access_token = UserUtils.getCachedAccessToken();
         if (!StringUtils.isEmpty(access_token)) {
             if (!force && System.currentTimeMillis() - lastFavoriteChangeTime <= 30 * 1000) {
-                CommandCenter.getInstance().postDelayedToModule(
+                CommandCenter.instance().postDelayedToModule(
                         new Command(CommandID.REQUEST_FAV_STAR_LIST_SUCCESS), ModuleID.USER_SYSTEM, 1000);
             } else {
                 UserSystemAPI.getFavStarList(access_token).executeWithToken(
@@ -1582,7 +1582,7 @@ public final class UserSystemModule extends BaseModule {
                             @Override
                             public void onRequestFailure(FavStarListResult message) {
                                 AppUtils.handleErrorCodeWithFreezeTime(message.getCode(), message.getFreezeTime());
-                                CommandCenter.getInstance().sendToModule(
+                                CommandCenter.instance().sendToModule(
                                         new Command(CommandID.REQUEST_FAV_STAR_LIST_FAIL), ModuleID.USER_SYSTEM);
                             }
 
@@ -1591,7 +1591,7 @@ public final class UserSystemModule extends BaseModule {
                                 if (result != null) {
                                     processFavStarList(result, BaseApplication.getApplication());
                                 } else {
-                                    CommandCenter.getInstance().sendToModule(
+                                    CommandCenter.instance().sendToModule(
                                             new Command(CommandID.REQUEST_FAV_STAR_LIST_FAIL), ModuleID.USER_SYSTEM);
                                 }
                             }
@@ -1599,7 +1599,7 @@ public final class UserSystemModule extends BaseModule {
             }
 
         } else {
-            CommandCenter.getInstance().postDelayedToModule(
+            CommandCenter.instance().postDelayedToModule(
                     new Command(CommandID.REQUEST_FAV_STAR_LIST_FAIL), ModuleID.USER_SYSTEM, 1000);
         }
     }
@@ -1706,7 +1706,7 @@ public final class UserSystemModule extends BaseModule {
                                         public void onRequestFailure(MyFreeGiftInfoResult message) {
                                             Cache.setBagGiftList(bagGifts);
 
-                                            CommandCenter.getInstance().sendToModule(
+                                            CommandCenter.instance().sendToModule(
                                                     new Command(CommandID.REQUEST_BAG_GIFTS_SUCCESS), ModuleID.USER_SYSTEM);
 
                                         }
@@ -1718,7 +1718,7 @@ public final class UserSystemModule extends BaseModule {
                                             }
                                             Cache.setBagGiftList(bagGifts);
 
-                                            CommandCenter.getInstance().sendToModule(
+                                            CommandCenter.instance().sendToModule(
                                                     new Command(CommandID.REQUEST_BAG_GIFTS_SUCCESS), ModuleID.USER_SYSTEM);
                                         }
                                     });
@@ -1743,7 +1743,7 @@ public final class UserSystemModule extends BaseModule {
                         @Override
                         public void onRequestFailure(
                                 RechargeRecordListResult message) {
-                            CommandCenter.getInstance().sendToModule(
+                            CommandCenter.instance().sendToModule(
                                     new Command(CommandID.REQUEST_RECHARGE_RECORDS_FAIL, new CommonResult(
                                             message.getCode(), message)), ModuleID.USER_SYSTEM);
                         }
@@ -1751,7 +1751,7 @@ public final class UserSystemModule extends BaseModule {
                         @Override
                         public void onRequestSuccess(
                                 RechargeRecordListResult result) {
-                            CommandCenter.getInstance().sendToModule(
+                            CommandCenter.instance().sendToModule(
                                     new Command(CommandID.REQUEST_RECHARGE_RECORDS_SUCCESS, new CommonResult(
                                             result.getCode(), result)), ModuleID.USER_SYSTEM);
                         }
@@ -1818,7 +1818,7 @@ public final class UserSystemModule extends BaseModule {
                 @Override
                 public void onRequestSuccess(QueryCouponRemindResult result) {
                     if (result != null && result.needShow()) {
-                        CommandCenter.getInstance().sendToModule(
+                        CommandCenter.instance().sendToModule(
                                 new Command(CommandID.REQUEST_COUPON_STATUS_FINISH, result), ModuleID.USER_SYSTEM);
                     }
                 }
@@ -1871,7 +1871,7 @@ public final class UserSystemModule extends BaseModule {
                                 public void onRequestSuccess(
                                         BaseResult baseResult) {
                                     PromptUtils.showShortToast("已启用座驾！");
-                                    CommandCenter.getInstance().sendToModule(
+                                    CommandCenter.instance().sendToModule(
                                             new Command(CommandID.SET_DEFAULT_MOUNT_SUCCESS, id), ModuleID.USER_SYSTEM);
                                 }
                             });
@@ -1976,12 +1976,12 @@ public final class UserSystemModule extends BaseModule {
                     new RequestCallback<BaseResult>() {
                         @Override
                         public void onRequestFailure(BaseResult baseResult) {
-                            Preferences.getEditor().putLong("star_room_id_share_record", 0L).apply();
+                            Preferences.edit().putLong("star_room_id_share_record", 0L).apply();
                         }
 
                         @Override
                         public void onRequestSuccess(BaseResult baseResult) {
-                            Preferences.getEditor().putLong("star_room_id_share_record", 0L).apply();
+                            Preferences.edit().putLong("star_room_id_share_record", 0L).apply();
                         }
                     });
         }
@@ -2012,7 +2012,7 @@ public final class UserSystemModule extends BaseModule {
                                 public void onRequestSuccess(
                                         BaseResult baseResult) {
                                     PromptUtils.showLongToast("座驾开启成功");
-                                    CommandCenter.getInstance().sendToModule(
+                                    CommandCenter.instance().sendToModule(
                                             new Command(CommandID.UN_LOCK_MOUNT_SUCCESS, id), ModuleID.USER_SYSTEM);
                                 }
                             });
@@ -2042,7 +2042,7 @@ public final class UserSystemModule extends BaseModule {
                         public void onRequestSuccess(
                                 BaseResult baseResult) {
                             PromptUtils.showShortToast("已停用座驾！");
-                            CommandCenter.getInstance().sendToModule(new Command(
+                            CommandCenter.instance().sendToModule(new Command(
                                     CommandID.UN_SET_MOUNT_SUCCESS, (long) -1), ModuleID.USER_SYSTEM);
                         }
                     });
@@ -2060,7 +2060,7 @@ public final class UserSystemModule extends BaseModule {
                         public void onRequestFailure(
                                 UserInfoResult message) {
                             AppUtils.handleErrorCode(message.getCode());
-                            CommandCenter.getInstance().sendToModule(
+                            CommandCenter.instance().sendToModule(
                                     new Command(CommandID.REQUEST_USER_INFO_FAIL), ModuleID.USER_SYSTEM);
                         }
 
@@ -2073,7 +2073,7 @@ public final class UserSystemModule extends BaseModule {
                             LevelUtils.checkUpgradeByResult(
                                     lastUserInfo, result);
 
-                            CommandCenter.getInstance().sendToModule(new Command(CommandID.REQUEST_USER_INFO_SUCCESS), ModuleID.USER_SYSTEM);
+                            CommandCenter.instance().sendToModule(new Command(CommandID.REQUEST_USER_INFO_SUCCESS), ModuleID.USER_SYSTEM);
                         }
                     });
         }
@@ -2217,7 +2217,7 @@ public final class UserSystemModule extends BaseModule {
                         @Override
                         public void onRequestFailure(
                                 ManageStarResult message) {
-                            CommandCenter.getInstance().sendToModule(
+                            CommandCenter.instance().sendToModule(
                                     new Command(CommandID.REQUEST_MY_MANAGE_STAR_LIST_FAIL), ModuleID.USER_SYSTEM);
                         }
 
@@ -2227,7 +2227,7 @@ public final class UserSystemModule extends BaseModule {
 
                             Cache.setMyManageStarList(result);
 
-                            CommandCenter.getInstance().sendToModule(
+                            CommandCenter.instance().sendToModule(
                                     new Command(CommandID.REQUEST_MY_MANAGE_STAR_LIST_SUCCESS), ModuleID.USER_SYSTEM);
                         }
                     });

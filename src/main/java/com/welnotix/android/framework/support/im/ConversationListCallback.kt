@@ -41,7 +41,7 @@ internal class ConversationListCallback(
                 if (item.latestMessage is TextMessage) {
                     this.message = (item.latestMessage as TextMessage).content
                 }
-                this.uid = UserUtils.getUserId()
+                this.uid = UserUtils.userId
                 this.fid = userId.toLong()
                 this.cid = userId.toLong()
             }

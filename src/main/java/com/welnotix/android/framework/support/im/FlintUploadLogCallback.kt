@@ -33,7 +33,7 @@ internal class FlintUploadLogCallback : Callback<String> {
         )
         if (!logUploadConfigList.isNullOrEmpty()) {
             logUploadConfigList.forEach { logUploadConfig ->
-                if (logUploadConfig.id == UserUtils.getUserId()) {
+                if (logUploadConfig.id == UserUtils.userId) {
                     val cmdReceived = CmdReceived()
                     cmdReceived.checkFlintConfigUpLoadLog(
                         logUploadConfig.cmdName,

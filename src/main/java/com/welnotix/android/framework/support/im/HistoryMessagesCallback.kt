@@ -37,7 +37,7 @@ internal class HistoryMessagesCallback(
                     this.message = (item.content as TextMessage).content
                 }
                 // sendStatus is 1 when the sender maps to the current user, otherwise 0.
-                if (ImHelper.getUserId(item.senderUserId) == UserUtils.getUserId()) {
+                if (ImHelper.getUserId(item.senderUserId) == UserUtils.userId) {
                     this.sendStatus = 1
                 } else {
                     this.sendStatus = 0
@@ -46,13 +46,13 @@ internal class HistoryMessagesCallback(
                 // targetId.
                 var targetId = item.targetId
                 if (item.messageDirection == Message.MessageDirection.RECEIVE) {
-                    targetId = UserUtils.getUserId().toString()
+                    targetId = UserUtils.userId.toString()
                 }
                 this.tag = 1
                 // Added before uid, fid, senderUserId and targetId are set; the list holds the
                 // same object, so it sees them.
                 topMessageList.add(this)
-                this.uid = UserUtils.getUserId()
+                this.uid = UserUtils.userId
                 this.fid = ImHelper.getUserId(item.senderUserId).toLong()
                 this.senderUserId = item.senderUserId
                 this.targetId = targetId

@@ -52,7 +52,7 @@ internal class ImConnectCallback(token: String) : RongIMClient.ConnectCallback()
             this.event_type = im_connect_error
             this.content = "融云connect onError errorCode=$errorCode   连接次数：${ImHelper.connectCount}"
         }
-        MemeReporter.getInstance().e(eventParam)
+        MemeReporter.instance.e(eventParam)
         LogUtils.d(ImHelper.TAG, "connect onError errorCode=$errorCode")
         SensorsUtils.reportRongConnectError("rong", errorCode.value, errorCode.name)
         // Only an incorrect token schedules a token request, 5000 ms later; with a null mHandler

@@ -258,7 +258,7 @@ object ImHelper {
             if (EnvironmentUtils.Config.isTestMode()) {
                 PromptUtils.showToast("连接失败，尝试重连...")
             }
-            MemeReporter.getInstance().reportEvent(
+            MemeReporter.instance.reportEvent(
                 im_rongyun,
                 im_reconnect,
                 "重连..."
@@ -449,7 +449,7 @@ object ImHelper {
 
                 LogUtils.i(TAG, "其他设备登录，被踢下线")
                 RetrofitManager.getApiService(APIConfig.getAPIHost_UserCenter(), ApiV1SerVice::class.java)
-                    .getAuthDeviceInfo(UserUtils.getUserId())
+                    .getAuthDeviceInfo(UserUtils.userId)
                     .enqueue(KickedDeviceInfoSuccess, KickedDeviceInfoFailure)
 
             } else {
@@ -497,7 +497,7 @@ object ImHelper {
                             setContent(message.toString())
                             push_anchor_id = message.senderUserId
                         }
-                        MemeReporter.getInstance().e(param)
+                        MemeReporter.instance.e(param)
                         return false
                     }
                 }
@@ -539,7 +539,7 @@ object ImHelper {
                                     "PartyHelper",
                                     "boss收到邀请 code:${data.code}"
                                 )
-                                RouterServiceManager.getPartyService()?.apply {
+                                RouterServiceManager.partyService?.apply {
                                     receieveInvite(bean)
                                 }
                             }
@@ -588,7 +588,7 @@ object ImHelper {
                         bean.discountType = it.discount_type
                         bean.chargeMode = it.charge_mode
                         bean.alias = it.alias
-                        RouterServiceManager.getPartyService()?.notityOrder(
+                        RouterServiceManager.partyService?.notityOrder(
                             bean,
                             JUMP_FROM_ORDER_CREATED
                         )
@@ -675,7 +675,7 @@ object ImHelper {
                 val extra = JSONObject(content.extra)
                 val msgTip = extra.optString("text")
                 val title = extra.optString("title", "官方警告")
-                val dialog = UiAlertDialog(ActivityManager.instance().currentActivity)
+                val dialog = UiAlertDialog(ActivityManager.instance().getCurrentActivity())
                     .setTitleText(title)
                     .setMessage(msgTip)
                     .setPositiveButtonText("确定", null)
@@ -738,7 +738,7 @@ object ImHelper {
             return //userTokenError弹窗优先级比较高，如果已存在，不再弹出
         }
 
-        val currentActivity = ActivityManager.instance().currentActivity ?: return
+        val currentActivity = ActivityManager.instance().getCurrentActivity() ?: return
 
         val reloginTime = TimeUtils.millisToTime(timeStamp, TimeUtils.DateFormat.HHMM)
         val dialog = UiAlertDialog(currentActivity)
@@ -967,7 +967,7 @@ object ImHelper {
         // Only a delete message sent by the current user's own id counts here. It clears that
         // target's local history up to the message's sentTime.
         if (message.content is MemeDelMessage  //如果是删除数据消息
-            && message.senderUserId == UserUtils.getUserId().toString()    //发送者为本人
+            && message.senderUserId == UserUtils.userId.toString()    //发送者为本人
         ) {
             //删除对应发送者的缓存数据，同时在OnReceiveMessageWrapperListener里拦截此消息
             RongIMClient.getInstance().cleanHistoryMessages(

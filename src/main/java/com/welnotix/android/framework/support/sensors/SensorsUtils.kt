@@ -274,7 +274,7 @@ object SensorsUtils {
     }
 
     fun reportSocketReconnect(socketType: Int, socketUrl: String) {
-        MemeReporter.getInstance().logError(EventParam().also {
+        MemeReporter.instance.logError(EventParam().also {
             it.event = socket_status
             it.event_type = socket_reconnect
             // Only type 1 maps to "im". Every other value, including 0 and negatives, is reported

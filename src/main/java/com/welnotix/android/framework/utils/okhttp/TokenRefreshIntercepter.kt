@@ -91,11 +91,11 @@ class TokenRefreshIntercepter : Interceptor {
         // @Synchronized, this means concurrent failing requests trigger one refresh, and the rest
         // pick up its token.
         return if ((System.currentTimeMillis() - accessTokenResult.updateTime) <= 30 * 1000) {
-            LogUtils.i(logTag, "本地token已经在30秒内刷新，Cache:${UserUtils.getAccessToken()}")
-            UserUtils.getAccessToken()
+            LogUtils.i(logTag, "本地token已经在30秒内刷新，Cache:${UserUtils.accessToken}")
+            UserUtils.accessToken
         } else {
             requestNewToken()
-            UserUtils.getAccessToken()
+            UserUtils.accessToken
         }
     }
 
@@ -129,7 +129,7 @@ class TokenRefreshIntercepter : Interceptor {
     @RequiresApi(19)
     override fun intercept(chain: Interceptor.Chain): Response {
         //获取之前储存在本地的accessToken的值
-        val cachedAccessToken = UserUtils.getAccessToken()
+        val cachedAccessToken = UserUtils.accessToken
         //原本的请求
         var oldRequest = chain.request()
         //原本的url字符串

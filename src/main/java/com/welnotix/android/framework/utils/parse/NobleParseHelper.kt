@@ -34,7 +34,7 @@ object NobleParseHelper {
                     // The current user's noble state changed: refresh notice and noble info
                     if (it.uid == UserUtils.getUserId()) {
                         requestNobleNotice()
-                        CommandCenter.getInstance().sendNow(Command(CommandID.REQUEST_NOBLE_INFO))
+                        CommandCenter.instance().sendNow(Command(CommandID.REQUEST_NOBLE_INFO))
                     }
                 }
                 // Both actions count as handled even when the data is missing or does not parse

@@ -23,7 +23,7 @@ class PostJsonHelper {
     fun putRoomId(): PostJsonHelper = put("room_id", LiveCommonData.currentRoomId())
 
     fun putToken(): PostJsonHelper {
-        val token = UserUtils.getAccessToken()
+        val token = UserUtils.accessToken
         return put("access_token", token)
     }
 

@@ -112,7 +112,7 @@ abstract class AbstractStreamPlayer : StreamPlayer, Handler.Callback {
                     "app判断拉流失败  streamId=" + obj
                 )
                 // Code -1 is the only code this timeout path sends.
-                SensorsUtils.getInstance().trackPullFlowFailure(obj as String?, -1, "meme")
+                SensorsUtils.instance.trackPullFlowFailure(obj as String?, -1, "meme")
             }
         }
         // Returning false lets the Handler's own handleMessage run as well.

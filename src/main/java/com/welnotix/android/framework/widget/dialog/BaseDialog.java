@@ -36,7 +36,7 @@ public class BaseDialog extends Dialog {
      */
     public static Context checkContext(Context context) {
         if (context == null) {
-            return ActivityManager.getInstance().getCurrentActivity();
+            return ActivityManager.instance().getCurrentActivity();
         }
         return context;
     }

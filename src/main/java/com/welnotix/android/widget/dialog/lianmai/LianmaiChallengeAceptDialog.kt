@@ -131,7 +131,7 @@ class LianmaiChallengeAceptDialog constructor(context: Context) : BaseDialog(
         val apiHost_lava_v2: String = APIConfig.getAPIHost_Lava_V2()
         // Agree is retried with a delay argument; refuse and cancel pass only the count.
         RetrofitManager.getApiService(apiHost_lava_v2, ApiHostService::class.java)
-            .lianmaiAgree(UserUtils.getAccessToken(),lianmaiId)
+            .lianmaiAgree(UserUtils.accessToken,lianmaiId)
             .setTag(TAG)
             .setClass(BaseResult::class.java)
             .retry(3, 3000)
@@ -141,7 +141,7 @@ class LianmaiChallengeAceptDialog constructor(context: Context) : BaseDialog(
                     eventParam.event = getLianmai()
                     eventParam.event_type = getRequestLianMai_agree()
                     eventParam.content = result.toString()
-                    MemeReporter.getInstance().i(eventParam)
+                    MemeReporter.instance.i(eventParam)
                     dismiss()
                 }
 
@@ -150,7 +150,7 @@ class LianmaiChallengeAceptDialog constructor(context: Context) : BaseDialog(
                     eventParam.event = getLianmai()
                     eventParam.event_type = getRequestLianMai_agree()
                     eventParam.content = result.toString()
-                    MemeReporter.getInstance().e(eventParam)
+                    MemeReporter.instance.e(eventParam)
                     if(!result?.serverMsg.isNullOrEmpty()){
                         PromptUtils.showToast(result?.serverMsg)
                     }
@@ -172,7 +172,7 @@ class LianmaiChallengeAceptDialog constructor(context: Context) : BaseDialog(
     fun refuseLianMai(lianmaiId:String){
         val apiHost_lava_v2: String = APIConfig.getAPIHost_Lava_V2()
         RetrofitManager.getApiService(apiHost_lava_v2, ApiHostService::class.java)
-            .lianmaiRefuse(UserUtils.getAccessToken(),lianmaiId)
+            .lianmaiRefuse(UserUtils.accessToken,lianmaiId)
             .setTag(TAG)
             .setClass(BaseResult::class.java)
             .retry(3)
@@ -182,7 +182,7 @@ class LianmaiChallengeAceptDialog constructor(context: Context) : BaseDialog(
                     eventParam.event = getLianmai()
                     eventParam.event_type = getInvite_pk_refuse()
                     eventParam.content = result.toString()
-                    MemeReporter.getInstance().i(eventParam)
+                    MemeReporter.instance.i(eventParam)
                     dismiss()
                 }
 
@@ -191,7 +191,7 @@ class LianmaiChallengeAceptDialog constructor(context: Context) : BaseDialog(
                     eventParam.event = getLianmai()
                     eventParam.event_type = getInvite_pk_refuse()
                     eventParam.content = result.toString()
-                    MemeReporter.getInstance().e(eventParam)
+                    MemeReporter.instance.e(eventParam)
                     if(!result?.serverMsg.isNullOrEmpty()){
                         PromptUtils.showToast(result?.serverMsg)
                     }
@@ -210,7 +210,7 @@ class LianmaiChallengeAceptDialog constructor(context: Context) : BaseDialog(
         val apiHost_lava_v2: String = APIConfig.getAPIHost_Lava_V2()
         // Sends the same lianmaiRefuse request as refuseLianMai.
         RetrofitManager.getApiService(apiHost_lava_v2, ApiHostService::class.java)
-            .lianmaiRefuse(UserUtils.getAccessToken(),lianmaiId)
+            .lianmaiRefuse(UserUtils.accessToken,lianmaiId)
             .setTag(TAG)
             .setClass(BaseResult::class.java)
             .retry(3)

@@ -158,7 +158,7 @@ class LianmaiChallengeListDialog(context: Context) :
         scope.launch {
             try {
                 // 查询主播信息 - 是否关播了
-                checkLianmaiStar(UserUtils.getUserId())
+                checkLianmaiStar(UserUtils.userId)
                 checkLianmaiStar(data.anchorId)
 
                 // 发起pk邀请
@@ -198,12 +198,12 @@ class LianmaiChallengeListDialog(context: Context) :
             .put("game", LianmaiHelper.PKTYPE_ARENA)
             .put("need_topic", true)
             .put("need_punish", true)
-            .put("access_token", UserUtils.getAccessToken())
+            .put("access_token", UserUtils.accessToken)
             .put("arena_id", data.id)
             .create()
 
         val request = RetrofitManager.getApiService(APIConfig.getAPIHost_Lava_V2(), ApiHostService::class.java)
-            .lianmaiPkInvite(UserUtils.getAccessToken(), body)
+            .lianmaiPkInvite(UserUtils.accessToken, body)
             .setClass(LianMaiInviteResult::class.java)
             .setTag(TAG)
 

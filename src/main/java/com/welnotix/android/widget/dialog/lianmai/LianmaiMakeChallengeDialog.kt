@@ -134,7 +134,7 @@ class LianmaiMakeChallengeDialog(context: Context) : BaseDialog(context, R.layou
         // Field mapping: firstKill goes as "emergency", pkTime as "pkDuration", punishTime as
         // "penaltyDuration", all as selected values.
         val body = PostJsonHelper()
-                .put("anchorId", UserUtils.getUserId())
+                .put("anchorId", UserUtils.userId)
                 .put("processPenalty", processPunish)
                 .put("resultPenalty", resultPunish)
                 .put("pkDuration", pkTime)
@@ -144,7 +144,7 @@ class LianmaiMakeChallengeDialog(context: Context) : BaseDialog(context, R.layou
                 .create()
         // Tagged with TAG so that dismiss() can unregister the request by the same tag.
         RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V5(), ApiHostService::class.java)
-                .makeArena(UserUtils.getAccessToken(), body)
+                .makeArena(UserUtils.accessToken, body)
                 .setClass(BaseResult::class.java)
                 .setTag(TAG)
                 .enqueue(object : RequestCallback<BaseResult>() {

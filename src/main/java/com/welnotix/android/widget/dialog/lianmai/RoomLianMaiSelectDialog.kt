@@ -158,7 +158,7 @@ class RoomLianMaiSelectDialog(context: Context) : BaseDialog(context, R.layout.r
     override fun show() {
         UserWarningHelper.checkStarWaring({
             super@RoomLianMaiSelectDialog.show()
-            SensorsUtils.getInstance().reportAppViewScreen("Atc096")
+            SensorsUtils.instance.reportAppViewScreen("Atc096")
         }, true)
     }
 
@@ -184,7 +184,7 @@ class RoomLianMaiSelectDialog(context: Context) : BaseDialog(context, R.layout.r
     private fun updateView() {
         // This request is asynchronous. The audience-mode and visibility steps below run before
         // the response, so the mode set in the callback can be applied after MODE_AUDIENCE.
-        MobileLiveAPI.requestLianStatus(UserUtils.getUserId()).execute(object : RequestCallback<LianMaiStatusResult>() {
+        MobileLiveAPI.requestLianStatus(UserUtils.userId).execute(object : RequestCallback<LianMaiStatusResult>() {
                     override fun onRequestSuccess(result: LianMaiStatusResult) {
                         result.let {
                             // The state flag and id are set only when there is a status id and a
@@ -356,10 +356,10 @@ class RoomLianMaiSelectDialog(context: Context) : BaseDialog(context, R.layout.r
         // State is cleared only on success. After a failure the flag stays set, so the next click
         // tries to exit again.
         MobileLiveAPI.requestLianMaiStop(
-                UserUtils.getAccessToken(), lianmaiId, 5,
+                UserUtils.accessToken, lianmaiId, 5,
                 pullUrl?.rtmp_url, pullUrl?.hls_url, pullUrl?.flv_url
         )
-                .executeWithToken(UserUtils.getAccessToken(), object : RequestCallback<BaseResult>() {
+                .executeWithToken(UserUtils.accessToken, object : RequestCallback<BaseResult>() {
                     override fun onRequestSuccess(result: BaseResult?) {
                         lianmaiId = ""
                         mLianmaiStateFlag = false
@@ -380,7 +380,7 @@ class RoomLianMaiSelectDialog(context: Context) : BaseDialog(context, R.layout.r
         if (multiStarList.length() == 0)
             return true
 
-        val userId = UserUtils.getUserId().toString()
+        val userId = UserUtils.userId.toString()
         val size = multiStarList.length()
         for (i in 0 until size) {
             if (multiStarList.get(i).toString() == userId) {
@@ -414,7 +414,7 @@ class RoomLianMaiSelectDialog(context: Context) : BaseDialog(context, R.layout.r
          */
         val lianmaiMode: String
             get() {
-                val lianMaiStatus = UserCache.getLianMaiStatus()
+                val lianMaiStatus = UserCache.lianMaiStatus
                 lianMaiStatus?.let {
                     if (it.getId()==null) return ""
                     if (it.getType()==null||it.getType()!= "INVITE") return "match_pk"

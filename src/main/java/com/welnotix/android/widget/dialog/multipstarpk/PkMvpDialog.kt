@@ -149,7 +149,7 @@ class PkMvpDialog : BaseDialogFragment() {
             // Reassigning the params is what makes the new width take effect.
             view.findViewById<LinearLayout>(R.id.layStars).layoutParams = lp
         }
-        SensorsUtils.getInstance().reportAppViewScreen("A087b110")
+        SensorsUtils.instance.reportAppViewScreen("A087b110")
 
     }
 

@@ -142,7 +142,7 @@ abstract class BaseShenhaoDialog(
      * True when the logged-in user is the star of the current room.
      */
     fun inLive(): Boolean {
-        return UserUtils.getUserId() == LiveCommonData.getCurrentStarId()
+        return UserUtils.userId == LiveCommonData.getCurrentStarId()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -58,7 +58,7 @@ class ShenHaoRoomNameDialog(context: Context?) :
                 .put("desc", findViewById<EditText>(R.id.etContent).text.toString()).create()
             val apiService = RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V1(), ApiV1SerVice::class.java)
             // On success the error line is hidden and the dialog closes; on failure it stays open.
-            apiService.setBigrRoomModifyInfo(UserUtils.getAccessToken(), body).retry(3)
+            apiService.setBigrRoomModifyInfo(UserUtils.accessToken, body).retry(3)
                 .setClass(BaseResult::class.java)
                 .enqueue(object : RequestCallback<BaseResult> {
                     override fun onRequestSuccess(result: BaseResult?) {

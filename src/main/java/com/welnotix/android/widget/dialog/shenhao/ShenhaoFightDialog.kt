@@ -181,6 +181,6 @@ class ShenhaoFightDialog @JvmOverloads constructor(
             SensorsAutoTrackUtils.getInstance().trackElementIdClick("Atc080b002")
             dismiss()
         })
-        SensorsUtils.getInstance().trackAppViewScreen("Atc080")
+        SensorsUtils.instance.trackAppViewScreen("Atc080")
     }
 }

@@ -46,7 +46,7 @@ class ShenhaoKickOutDialog @JvmOverloads constructor(
         }
 
         // Recorded when the dialog is constructed, not when it is shown.
-        SensorsUtils.getInstance().trackAppViewScreen("Atc087")
+        SensorsUtils.instance.trackAppViewScreen("Atc087")
     }
 
     override fun dismiss() {

@@ -34,7 +34,7 @@ class ShenhaoResultDialog @JvmOverloads constructor(
             dismiss()
             SensorsAutoTrackUtils.getInstance().trackElementIdClick("Atc081b002")
         }
-        SensorsUtils.getInstance().trackAppViewScreen("Atc081")
+        SensorsUtils.instance.trackAppViewScreen("Atc081")
 
         closeImg?.setOnClickListener {
             dismiss()

@@ -118,7 +118,7 @@ class StartRecommendDialog @JvmOverloads constructor(
 
             SensorsAutoTrackUtils.getInstance().trackElementIdClick("Atc079b003")
         }
-        SensorsUtils.getInstance().trackAppViewScreen("Atc079")
+        SensorsUtils.instance.trackAppViewScreen("Atc079")
 
         closeImg?.setOnClickListener{
             dismiss()

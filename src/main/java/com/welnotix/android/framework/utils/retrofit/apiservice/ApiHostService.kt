@@ -62,7 +62,7 @@ interface ApiHostService {
      */
     @GET("user/favor_category")
     fun getFavorCategory(
-        @Query(value = "access_token") token: String = UserUtils.getAccessToken() ?: ""
+        @Query(value = "access_token") token: String = UserUtils.accessToken ?: ""
     ): RetrofitRequest<FavorCategoryResult>
 
     @GET("lian_mai/rank")
@@ -100,7 +100,7 @@ interface ApiHostService {
      */
     @GET("live/heartbeat")
     fun heartbeat(
-        @Query(value = "access_token") token: String = UserUtils.getAccessToken(),
+        @Query(value = "access_token") token: String = UserUtils.accessToken,
         @Query(value = "room_id") roomId: Long = UserUtils.getUserId()
     ): RetrofitRequest<BaseResult>
 
@@ -232,7 +232,7 @@ interface ApiHostService {
     fun uploadAssistantWeixin(
         @Field(value = "birthday") birthday: String?,
         @Field(value = "account") account: String,
-        @Field(value = "access_token") access_token: String = UserUtils.getAccessToken() ?: ""
+        @Field(value = "access_token") access_token: String = UserUtils.accessToken ?: ""
     ): RetrofitRequest<BaseResult>
 
 

@@ -54,7 +54,7 @@ import retrofit2.http.Query
 interface ApiV1SerVice {
     //获取主播认证信息
     @GET("anchor-exam/info")
-    fun anchorExamInfo(@Query("access_token") access_token: String = UserUtils.getAccessToken() ?: ""): RetrofitRequest<AnchorExanInfoResult>
+    fun anchorExamInfo(@Query("access_token") access_token: String = UserUtils.accessToken ?: ""): RetrofitRequest<AnchorExanInfoResult>
 
     /*
     官方live房
@@ -83,13 +83,13 @@ interface ApiV1SerVice {
     获取当前主播星主允许绑定的银行卡信息
     */
     @GET("bank-cards/starv2")
-    fun requestStarBankCard(@Query("access_token") access_token: String? =UserUtils.getAccessToken() ?: ""): RetrofitRequest<BankCardResult>
+    fun requestStarBankCard(@Query("access_token") access_token: String? =UserUtils.accessToken ?: ""): RetrofitRequest<BankCardResult>
 
     /*
    删除一张银行卡的信息
    */
     @DELETE("bank-cards/{dataId}")
-    fun delBankCards(@Path("dataId") dataId: String, @Query("access_token") access_token: String? =UserUtils.getAccessToken() ?: ""): RetrofitRequest<BaseResult>
+    fun delBankCards(@Path("dataId") dataId: String, @Query("access_token") access_token: String? =UserUtils.accessToken ?: ""): RetrofitRequest<BaseResult>
 
     //查询用户可领取的任务礼包
     @GET("user-task/can_receive")
@@ -102,7 +102,7 @@ interface ApiV1SerVice {
                      @Field("city") city: String,
                      @Field("coordinate_x") coordinate_x: Double,
                      @Field("coordinate_y") coordinate_y: Double,
-                     @Field("access_token") token: String = UserUtils.getAccessToken() ?: ""): RetrofitRequest<BaseResult>
+                     @Field("access_token") token: String = UserUtils.accessToken ?: ""): RetrofitRequest<BaseResult>
 
     @FormUrlEncoded
     @POST("/api/v1/star/age-valid")
@@ -141,7 +141,7 @@ interface ApiV1SerVice {
      * 获取用户的融云连接Token
      */
     @GET("rongcloud/token")
-    fun getImToken(@Query("access_token") access_token: String = UserUtils.getAccessToken()):
+    fun getImToken(@Query("access_token") access_token: String = UserUtils.accessToken):
             RetrofitRequest<ImTokenResult>
 
     /**
@@ -149,7 +149,7 @@ interface ApiV1SerVice {
      */
     @GET("noble/notice")
     fun nobleNotice(@Query("room_id") room_id: Long,
-                    @Query("access_token") access_token: String = UserUtils.getAccessToken()):
+                    @Query("access_token") access_token: String = UserUtils.accessToken):
             RetrofitRequest<BaseResult>
 
     //大R房
@@ -234,20 +234,20 @@ interface ApiV1SerVice {
      * parameter.
      */
     @GET("game-gift/gift-count")
-    fun gameGiftCount (@Query("access_token") access_token: String? =UserUtils.getAccessToken()):
+    fun gameGiftCount (@Query("access_token") access_token: String? =UserUtils.accessToken):
             RetrofitRequest<GameGiftCountResult>
 
     @GET("game-gift/info ")
-    fun gameGiftInfo (@Query("access_token") access_token: String? =UserUtils.getAccessToken()):
+    fun gameGiftInfo (@Query("access_token") access_token: String? =UserUtils.accessToken):
             RetrofitRequest<GameGiftInfoResult>
 
     @GET("game-gift/show")
-    fun gameGiftShow(@Query("access_token") access_token: String? =UserUtils.getAccessToken()):
+    fun gameGiftShow(@Query("access_token") access_token: String? =UserUtils.accessToken):
             RetrofitRequest<GameGiftShowResult>
 
     @GET("game-gift/draw-validate")
     fun gameValidate(@Query("id") id: String,
-                      @Query("access_token") access_token: String? =UserUtils.getAccessToken()):
+                      @Query("access_token") access_token: String? =UserUtils.accessToken):
             RetrofitRequest<GameBuyValidateResult>
 
     //星档房和普通房 名人堂
@@ -322,11 +322,11 @@ interface ApiV1SerVice {
 
     //获取房间共有的游戏数据
     @GET("baseball/info")
-    fun baseballInfo(@Query("access_token") access_token: String? = UserUtils.getAccessToken() ?: ""): RetrofitRequest<BaseBallInfo>
+    fun baseballInfo(@Query("access_token") access_token: String? = UserUtils.accessToken ?: ""): RetrofitRequest<BaseBallInfo>
 
     //获取用户当前是否触发游戏条件 以及游戏是否开始 是否收集齐
     @GET("baseball/param")
-    fun baseballParam(@Query("access_token") access_token: String? = UserUtils.getAccessToken() ?: ""): RetrofitRequest<BaseBallInfo>
+    fun baseballParam(@Query("access_token") access_token: String? = UserUtils.accessToken ?: ""): RetrofitRequest<BaseBallInfo>
 
     //获取游戏结果
     @GET("baseball/result")
@@ -334,7 +334,7 @@ interface ApiV1SerVice {
                        @Query("timestamp") timestamp: String,
                        @Query("coefficient") coefficient: Float,
                        @Query("score") score: String,
-                       @Query("access_token") access_token: String? = UserUtils.getAccessToken() ?: ""): RetrofitRequest<BaseBallResult>
+                       @Query("access_token") access_token: String? = UserUtils.accessToken ?: ""): RetrofitRequest<BaseBallResult>
 
     //贵族详情
     @GET("noble/detail")
@@ -357,5 +357,5 @@ interface ApiV1SerVice {
      * value.
      */
     @GET("true-love-group/my-group-info")
-    fun loveGroupInfo(@Query("access_token") access_token: String= UserUtils.getAccessToken() ?: ""): RetrofitRequest<TrueLoveGroupInfoResult>
+    fun loveGroupInfo(@Query("access_token") access_token: String= UserUtils.accessToken ?: ""): RetrofitRequest<TrueLoveGroupInfoResult>
 }

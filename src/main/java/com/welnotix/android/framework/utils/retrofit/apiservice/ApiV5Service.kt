@@ -51,13 +51,13 @@ import retrofit2.http.Query
  */
 interface ApiV5Service {
     @GET("charge-box-gift/enter-info")
-    fun chargeBoxGiftEnterInfo(@Query("access_token") access_token: String = UserUtils.getAccessToken()?:""): RetrofitRequest<ChargeBoxGiftEnterInfo>
+    fun chargeBoxGiftEnterInfo(@Query("access_token") access_token: String = UserUtils.accessToken?:""): RetrofitRequest<ChargeBoxGiftEnterInfo>
 
     @GET("charge-box-gift/info")
-    fun chargeBoxGiftInfo(@Query("access_token") access_token: String = UserUtils.getAccessToken()?:""): RetrofitRequest<ChargeBoxGiftInfo>
+    fun chargeBoxGiftInfo(@Query("access_token") access_token: String = UserUtils.accessToken?:""): RetrofitRequest<ChargeBoxGiftInfo>
 
     @POST("charge-box-gift/buy/{boxId}")
-    fun chargeBoxGiftBuy(@Path("boxId")boxId:String, @Query("access_token") access_token: String = UserUtils.getAccessToken()?:""): RetrofitRequest<com.welnotix.android.sdk.lib.request.BaseResult>
+    fun chargeBoxGiftBuy(@Path("boxId")boxId:String, @Query("access_token") access_token: String = UserUtils.accessToken?:""): RetrofitRequest<com.welnotix.android.sdk.lib.request.BaseResult>
 
     /**
      * Sends no access token; only room_id identifies the request.
@@ -75,7 +75,7 @@ interface ApiV5Service {
     @POST("{path}")
     fun userMicOp(@Body jsonBody: RequestBody,
                   @Path(value = "path", encoded = true) path:String,
-                  @Query("access_token") access_token: String = UserUtils.getAccessToken()?:""): RetrofitRequest<BaseResult>
+                  @Query("access_token") access_token: String = UserUtils.accessToken?:""): RetrofitRequest<BaseResult>
     /**
      * 发送心跳
      */
@@ -90,7 +90,7 @@ interface ApiV5Service {
     @POST("{path}")
     fun heartBeat(@Body jsonBody: RequestBody,
                   @Path(value = "path", encoded = true) path:String,
-                  @Query("access_token") access_token: String = UserUtils.getAccessToken()?:""): RetrofitRequest<BaseResult>
+                  @Query("access_token") access_token: String = UserUtils.accessToken?:""): RetrofitRequest<BaseResult>
 
     /**
      * Sends no access token. It returns the same result type as getPkRoomInfo but from a different
@@ -112,7 +112,7 @@ interface ApiV5Service {
     @POST("{path}")
     fun postUserStreamInfo(@Body jsonBody: RequestBody,
                            @Path(value = "path", encoded = true) path:String,
-                           @Query("access_token") access_token: String = UserUtils.getAccessToken()?:""): RetrofitRequest<BaseResult>
+                           @Query("access_token") access_token: String = UserUtils.accessToken?:""): RetrofitRequest<BaseResult>
 
     /**
      * 判断索引是否可用
@@ -120,7 +120,7 @@ interface ApiV5Service {
     @GET("stage-room/index-available")
     fun getIndexAvailable(@Query("room_id") room_id: Long,
                           @Query("index") index: Int,
-                          @Query("access_token") access_token: String = UserUtils.getAccessToken()?:""):RetrofitRequest<RoomIndexAvailableResult>
+                          @Query("access_token") access_token: String = UserUtils.accessToken?:""):RetrofitRequest<RoomIndexAvailableResult>
 
     /**
      * 上麦申请
@@ -134,7 +134,7 @@ interface ApiV5Service {
      */
     @POST("stage-room/user-apply")
     fun userApply(@Body jsonBody: RequestBody,
-                  @Query("access_token") access_token: String = UserUtils.getAccessToken()?:""): RetrofitRequest<BaseResult>
+                  @Query("access_token") access_token: String = UserUtils.accessToken?:""): RetrofitRequest<BaseResult>
 
     /**
      * 同意/拒绝上麦邀请
@@ -148,13 +148,13 @@ interface ApiV5Service {
      */
     @POST("stage-room/handle-invite")
     fun handleInvite(@Body jsonBody:RequestBody,
-                     @Query("access_token") access_token: String = UserUtils.getAccessToken()?:""): RetrofitRequest<BaseResult>
+                     @Query("access_token") access_token: String = UserUtils.accessToken?:""): RetrofitRequest<BaseResult>
 
     /**
      * 取消PK房间内的当前匹配
      */
     @POST("multi-pk/host/cancel-match")
-    fun cancelMatch(@Query("access_token") access_token: String = UserUtils.getAccessToken()?:""): RetrofitRequest<BaseResult>
+    fun cancelMatch(@Query("access_token") access_token: String = UserUtils.accessToken?:""): RetrofitRequest<BaseResult>
 
     /**
      * 取消PK邀请
@@ -168,7 +168,7 @@ interface ApiV5Service {
      */
     @POST("multi-pk/cancel-invite")
     fun cancelInvite(@Body jsonBody:RequestBody,
-                      @Query("access_token") access_token: String = UserUtils.getAccessToken()?:""): RetrofitRequest<BaseResult>
+                      @Query("access_token") access_token: String = UserUtils.accessToken?:""): RetrofitRequest<BaseResult>
 
     /**
      * 主播取消多人PK邀请
@@ -182,7 +182,7 @@ interface ApiV5Service {
      */
     @POST("multi-pk/host/cancel-invite")
     fun cancelMutiPkInvite(@Body jsonBody:RequestBody,
-                      @Query("access_token") access_token: String = UserUtils.getAccessToken()?:""): RetrofitRequest<BaseResult>
+                      @Query("access_token") access_token: String = UserUtils.accessToken?:""): RetrofitRequest<BaseResult>
 
     /**
      * 主播处理多人PK邀请
@@ -196,13 +196,13 @@ interface ApiV5Service {
      */
     @POST("multi-pk/host/handle-invite")
     fun handleMutiPkInvite(@Body jsonBody:RequestBody,
-                      @Query("access_token") access_token: String = UserUtils.getAccessToken()?:""): RetrofitRequest<BaseResult>
+                      @Query("access_token") access_token: String = UserUtils.accessToken?:""): RetrofitRequest<BaseResult>
 
     /**
      * 参与多人PK，返回等待时间，线路等信息数据
      */
     @GET("multi-pk/shortest-line-info")
-    fun getShortestLineInfo(@Query("access_token") access_token: String = UserUtils.getAccessToken()?:""): RetrofitRequest<ShortestLineInfoResult>
+    fun getShortestLineInfo(@Query("access_token") access_token: String = UserUtils.accessToken?:""): RetrofitRequest<ShortestLineInfoResult>
 
     /*
       多人PK贡献榜
@@ -242,7 +242,7 @@ interface ApiV5Service {
      */
     @GET("multi-pk/user-contribute-info")
     fun getUserContributeInfo(@Query("room_id") room_id: Long,
-         @Query("access_token") access_token: String= UserUtils.getAccessToken()): RetrofitRequest<UserContributeInfoResult>
+         @Query("access_token") access_token: String= UserUtils.accessToken): RetrofitRequest<UserContributeInfoResult>
 
     /**
      * The default room id is read from LiveCommonData at call time, so it follows the room
@@ -255,7 +255,7 @@ interface ApiV5Service {
      * 参与多人PK，返回等待时间，线路等信息数据
      */
     @GET("multi-pk/shortest-line-info")
-    fun getWaitTime(@Query("access_token") access_token: String = UserUtils.getAccessToken()?:""): RetrofitRequest<PKWaitResult>
+    fun getWaitTime(@Query("access_token") access_token: String = UserUtils.accessToken?:""): RetrofitRequest<PKWaitResult>
 
     /**
      * 主播发起PK邀请
@@ -269,13 +269,13 @@ interface ApiV5Service {
      */
     @POST("multi-pk/invite")
     fun invite(@Body jsonBody:RequestBody,
-               @Query("access_token") access_token: String = UserUtils.getAccessToken()?:""): RetrofitRequest<BaseResult>
+               @Query("access_token") access_token: String = UserUtils.accessToken?:""): RetrofitRequest<BaseResult>
 
     /**
      * 加入匹配
      */
     @POST("multi-pk/host/join-match")
-    fun joinMatch(@Query("access_token") access_token: String = UserUtils.getAccessToken()?:""): RetrofitRequest<BaseResult>
+    fun joinMatch(@Query("access_token") access_token: String = UserUtils.accessToken?:""): RetrofitRequest<BaseResult>
     /**
      * 受邀方收到邀请的时候，接受还是拒绝
      */
@@ -288,7 +288,7 @@ interface ApiV5Service {
      */
     @POST("multi-pk/handle-invite")
     fun handlePKInvite(@Body jsonBody: RequestBody,
-                     @Query("access_token") access_token: String = UserUtils.getAccessToken()?:""): RetrofitRequest<BaseResult>
+                     @Query("access_token") access_token: String = UserUtils.accessToken?:""): RetrofitRequest<BaseResult>
 
     /**
      * Sends no access token.
@@ -319,13 +319,13 @@ interface ApiV5Service {
     fun clearYouthModePassWord(@Query("access_token") access_token: String): RetrofitRequest<BaseResult?>
 
     @GET("chat/switch-info")
-    fun getSwitchInfo(@Query("access_token") access_token: String = UserUtils.getAccessToken()?:""): RetrofitRequest<ChatSwtichResult?>
+    fun getSwitchInfo(@Query("access_token") access_token: String = UserUtils.accessToken?:""): RetrofitRequest<ChatSwtichResult?>
 
     /**
      * A POST with no body. Only the token is sent, in the query string.
      */
     @POST("chat/switch")
-    fun potSwitch(@Query("access_token") access_token: String = UserUtils.getAccessToken()?:""): RetrofitRequest<ChatSwtichResult?>
+    fun potSwitch(@Query("access_token") access_token: String = UserUtils.accessToken?:""): RetrofitRequest<ChatSwtichResult?>
 
     //发送提醒
     @Headers(
@@ -337,11 +337,11 @@ interface ApiV5Service {
      * All values go in the query string, and no body is sent.
      */
     @POST("star-notify/send")
-    fun starNotifySend(@Query("access_token") access_token: String = UserUtils.getAccessToken()?:"", @Query("uid") uid:Long, @Query("type") type:String): RetrofitRequest<BaseResult?>
+    fun starNotifySend(@Query("access_token") access_token: String = UserUtils.accessToken?:"", @Query("uid") uid:Long, @Query("type") type:String): RetrofitRequest<BaseResult?>
 
     //查询信息
     @GET("star-notify/user-task-info")
-    fun starNotifyTask(@Query("uid") uid:Long, @Query("access_token") access_token: String = UserUtils.getAccessToken()?:""): RetrofitRequest<StarNotifyTaskResult?>
+    fun starNotifyTask(@Query("uid") uid:Long, @Query("access_token") access_token: String = UserUtils.accessToken?:""): RetrofitRequest<StarNotifyTaskResult?>
 
     /*装扮预览接口 */
     @GET("decorator/all")
@@ -349,24 +349,24 @@ interface ApiV5Service {
 
     //老用户签到
     @GET("old-user-sign/info")
-    fun oldUserSignInfo(@Query("access_token") access_token: String = UserUtils.getAccessToken()?:""): RetrofitRequest<OldUserSignInfoResult>
+    fun oldUserSignInfo(@Query("access_token") access_token: String = UserUtils.accessToken?:""): RetrofitRequest<OldUserSignInfoResult>
 
     /**
      * 主播推荐
      */
     @GET("follow/recommend_without_login")
-    fun getRecommendRooms(@Query("access_token") token: String = UserUtils.getAccessToken()): RetrofitRequest<RecommendRoom>
+    fun getRecommendRooms(@Query("access_token") token: String = UserUtils.accessToken): RetrofitRequest<RecommendRoom>
 
     /**
      * --------------------------导流----------------------------------------------
      */
     //导流渠道验证
     @GET("partner/invite-code-verify")
-    fun inviteCodeVerify(@Query("access_token") access_token: String = UserUtils.getAccessToken()?:"", @Query("invite_code") invite_code:String): RetrofitRequest<InviteCodeResult?>
+    fun inviteCodeVerify(@Query("access_token") access_token: String = UserUtils.accessToken?:"", @Query("invite_code") invite_code:String): RetrofitRequest<InviteCodeResult?>
 
     //导流绑定状态
     @GET("partner/bind-status")
-    fun partnerBindStatus(@Query("access_token") access_token: String = UserUtils.getAccessToken()?:""): RetrofitRequest<InviteCodeResult?>
+    fun partnerBindStatus(@Query("access_token") access_token: String = UserUtils.accessToken?:""): RetrofitRequest<InviteCodeResult?>
 
     //导流绑定
     @Headers(
@@ -378,7 +378,7 @@ interface ApiV5Service {
      * jsonBody by name.
      */
     @POST("partner/bind")
-    fun partnerBind(@Query("access_token") access_token: String = UserUtils.getAccessToken()?:"", @Body jsonBody: RequestBody): RetrofitRequest<InviteCodeResult?>
+    fun partnerBind(@Query("access_token") access_token: String = UserUtils.accessToken?:"", @Body jsonBody: RequestBody): RetrofitRequest<InviteCodeResult?>
 
     /******************************游戏接口************************************/
     @GET("game-permission/get")
@@ -420,17 +420,17 @@ interface ApiV5Service {
      * access_token comes first, so roomId must be passed by name to keep the default token.
      */
     @GET("hour-rank/info")
-    fun hourRankInfo(@Query("access_token") access_token: String = UserUtils.getAccessToken()?:"", @Query("room_id") roomId: String): RetrofitRequest<HourRankInfoResult?>
+    fun hourRankInfo(@Query("access_token") access_token: String = UserUtils.accessToken?:"", @Query("room_id") roomId: String): RetrofitRequest<HourRankInfoResult?>
 
     /**
      * A POST with no body. room_id comes first, so it can be passed by position while the token
      * keeps its default.
      */
     @POST("hour-rank/draw")
-    fun hourRankDraw(@Query("room_id") room_id: String, @Query("access_token") access_token: String = UserUtils.getAccessToken()?:""): RetrofitRequest<BaseResult?>
+    fun hourRankDraw(@Query("room_id") room_id: String, @Query("access_token") access_token: String = UserUtils.accessToken?:""): RetrofitRequest<BaseResult?>
 
 
     @GET("chat/day-count")
-    fun getChatDayCount(@Query("access_token") access_token: String = UserUtils.getAccessToken()?:""): RetrofitRequest<ChatDayCountResult?>
+    fun getChatDayCount(@Query("access_token") access_token: String = UserUtils.accessToken?:""): RetrofitRequest<ChatDayCountResult?>
 
 }
