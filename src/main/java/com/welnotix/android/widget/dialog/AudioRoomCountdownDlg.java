@@ -46,9 +46,9 @@ public class AudioRoomCountdownDlg extends BaseDialog implements OnDataChangeObs
     window.setGravity(Gravity.CENTER);
     // Subscribes in the constructor, and the dismiss listener is the only place that unsubscribes,
     // so every instance must end in dismiss().
-    DataChangeNotification.a().a(IssueKey.ISSUE_NOTIFY_AUDIO_ROOM_PRIVATE_CONFIRM, this);
-    DataChangeNotification.a().a(IssueKey.ISSUE_NOTIFY_AUDIO_ROOM_PRIVATE_TIMEOUT, this);
-    DataChangeNotification.a().a(IssueKey.ISSUE_NOTIFY_AUDIO_ROOM_PRIVATE_REFUSE, this);
+    DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_NOTIFY_AUDIO_ROOM_PRIVATE_CONFIRM, this);
+    DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_NOTIFY_AUDIO_ROOM_PRIVATE_TIMEOUT, this);
+    DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_NOTIFY_AUDIO_ROOM_PRIVATE_REFUSE, this);
 
     setOnDismissListener(new DialogInterface.OnDismissListener() {
       @Override
@@ -139,7 +139,7 @@ public class AudioRoomCountdownDlg extends BaseDialog implements OnDataChangeObs
     builder.c(starRoomInfo.getShowSignGift());
 
     getContext().startActivity(enterLiveIntent);
-    DataChangeNotification.a().a(IssueKey.ISSUE_ENTER_OR_LEAVE_PRIVATE_ROOM, true);
+    DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_ENTER_OR_LEAVE_PRIVATE_ROOM, true);
   }
 
 }

@@ -196,7 +196,7 @@ public class AudioRoomFaceMsgDialog extends BaseDialog implements View.OnClickLi
         super.show();
         // Every show enters clean-screen mode. The matching exit in dismiss depends on
         // mCloseCleanMode.
-        DataChangeNotification.a().a(IssueKey.ISSUE_CLEAN_SCREEN_MODE);
+        DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_CLEAN_SCREEN_MODE);
     }
 
     @Override
@@ -204,7 +204,7 @@ public class AudioRoomFaceMsgDialog extends BaseDialog implements View.OnClickLi
         super.dismiss();
         // When false, clean-screen mode stays on after dismissal.
         if (mCloseCleanMode) {
-            DataChangeNotification.a().a(IssueKey.ISSUE_CLOSE_CLEAN_SCREEN_MODE);
+            DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_CLOSE_CLEAN_SCREEN_MODE);
         }
     }
 

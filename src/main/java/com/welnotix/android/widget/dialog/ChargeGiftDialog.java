@@ -105,7 +105,7 @@ public class ChargeGiftDialog extends BaseDialog implements View.OnClickListener
                 LiveRoomDialogUtils.setDialogShowState(4, false);
                 // Type 1 reports the first-charge ID and every other type the second-charge ID.
                 // The click handlers follow the same rule.
-                SensorsAutoTrackUtils.getInstance().trackElementIdClick(mDlgType == 1 ? "Atc050b005" : "Atc051b005");
+                SensorsAutoTrackUtils.getInstance().clickTrackKotlin(mDlgType == 1 ? "Atc050b005" : "Atc051b005");
             }
         });
 
@@ -409,16 +409,16 @@ public class ChargeGiftDialog extends BaseDialog implements View.OnClickListener
             showDetail(mChargeGiftRet.getGiftInfo().get(mCurIndex).getGifts());
             showTitle();
             // Each tab tracks its own element ID, which differs by type.
-            SensorsAutoTrackUtils.getInstance().trackElementIdClick(mDlgType == 1 ? "Atc050b002" : "Atc051b002");
+            SensorsAutoTrackUtils.getInstance().clickTrackKotlin(mDlgType == 1 ? "Atc050b002" : "Atc051b002");
         } else if (v == mTitleLayout2) {
             mCurIndex = 1;
             showDetail(mChargeGiftRet.getGiftInfo().get(mCurIndex).getGifts());
             showTitle();
-            SensorsAutoTrackUtils.getInstance().trackElementIdClick(mDlgType == 1 ? "Atc050b003" : "Atc051b003");
+            SensorsAutoTrackUtils.getInstance().clickTrackKotlin(mDlgType == 1 ? "Atc050b003" : "Atc051b003");
         } else if (v == mTitleLayout3) {
             mCurIndex = 2;
             showDetail(mChargeGiftRet.getGiftInfo().get(mCurIndex).getGifts());
-            SensorsAutoTrackUtils.getInstance().trackElementIdClick(mDlgType == 1 ? "Atc050b004" : "Atc051b004");
+            SensorsAutoTrackUtils.getInstance().clickTrackKotlin(mDlgType == 1 ? "Atc050b004" : "Atc051b004");
             showTitle();
         }
         MethodInfo.onClickEventEnd();

@@ -189,7 +189,7 @@ class FreeGiftDialog(private val mContext: Context) : BaseDialog(mContext, R.lay
 							val jsonObject = JSONObject()
 							jsonObject.put("\$element_id", "Atc44b001")
 							jsonObject.put("display_contents_concretely", if (mQueryResult!!.isIs_new_user) "新用户" else "老用户")
-							SensorsAutoTrackUtils.instance().trackViewClick(textView, jsonObject)
+							SensorsAutoTrackUtils.getInstance().trackAppClick(textView, jsonObject)
 						} catch (e: JSONException) {
 							e.printStackTrace()
 						}
@@ -199,7 +199,7 @@ class FreeGiftDialog(private val mContext: Context) : BaseDialog(mContext, R.lay
 							val jsonObject = JSONObject()
 							jsonObject.put("\$element_id", "Atc44b002")
 							jsonObject.put("display_contents_concretely", if (mQueryResult!!.isIs_new_user) "新用户" else "老用户")
-							SensorsAutoTrackUtils.instance().trackViewClick(textView, jsonObject)
+							SensorsAutoTrackUtils.getInstance().trackAppClick(textView, jsonObject)
 						} catch (e: JSONException) {
 							e.printStackTrace()
 						}
@@ -209,7 +209,7 @@ class FreeGiftDialog(private val mContext: Context) : BaseDialog(mContext, R.lay
 							val jsonObject = JSONObject()
 							jsonObject.put("\$element_id", "Atc44b003")
 							jsonObject.put("display_contents_concretely", if (mQueryResult!!.isIs_new_user) "新用户" else "老用户")
-							SensorsAutoTrackUtils.instance().trackViewClick(textView, jsonObject)
+							SensorsAutoTrackUtils.getInstance().trackAppClick(textView, jsonObject)
 						} catch (e: JSONException) {
 							e.printStackTrace()
 						}
@@ -219,7 +219,7 @@ class FreeGiftDialog(private val mContext: Context) : BaseDialog(mContext, R.lay
 							val jsonObject = JSONObject()
 							jsonObject.put("\$element_id", "Atc44b004")
 							jsonObject.put("display_contents_concretely", if (mQueryResult!!.isIs_new_user) "新用户" else "老用户")
-							SensorsAutoTrackUtils.instance().trackViewClick(textView, jsonObject)
+							SensorsAutoTrackUtils.getInstance().trackAppClick(textView, jsonObject)
 						} catch (e: JSONException) {
 							e.printStackTrace()
 						}
@@ -358,6 +358,6 @@ class FreeGiftDialog(private val mContext: Context) : BaseDialog(mContext, R.lay
 	 */
 	override fun dismiss() {
 		super.dismiss()
-		SensorsAutoTrackUtils.instance().trackClick("Atc44b005")
+		SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc44b005")
 	}
 }

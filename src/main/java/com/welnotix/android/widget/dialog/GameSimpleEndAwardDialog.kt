@@ -43,7 +43,7 @@ class GameSimpleEndAwardDialog(context: Context) : BaseDialog(context, R.layout.
         // The gift id is published only when bindData has stored a result with a non-null gift_id.
         var gift_id = monsterInfoResult?.gift_id
         gift_id?.let {
-            DataChangeNotification.a().a(IssueKey.ISSUE_GAME_GUIDE_GIFT_IMG, gift_id)
+            DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_GAME_GUIDE_GIFT_IMG, gift_id)
         }
     }
 

@@ -60,7 +60,7 @@ R.layout.dialog_weapon_exchange) : BaseDialog(context, layoutResID!!) {
                 close(false)
                 // After a failure the user profile is requested again, and the server message is
                 // shown if there is one.
-                CommandCenter.a().a(Command(CommandID.REQUEST_USER_PROFILE))
+                CommandCenter.instance().exeCommand(Command(CommandID.REQUEST_USER_PROFILE))
                 result?.serverMsg?.let { PromptUtils.b(it) }
             }
         }

@@ -53,19 +53,19 @@ class GetStarDialog(context: Context?) : BaseDialog(context, R.layout.dialog_get
         findViewById<TextView>(R.id.tvNoFollow).setOnClickListener {
             if (enter_from == EnterFromValue.hourRank) {
                 if (findViewById<TextView>(R.id.tvNoFollow).text == STR_WANT_NO_FOLLOW) {
-                    SensorsAutoTrackUtils.getInstance().trackElementIdClick("A165b013")
+                    SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A165b013")
                 } else if (findViewById<TextView>(R.id.tvNoFollow).text == STR_WANT_NO_GET_STAR) {
                     if (LiveCommonData.isValidRoomMode()) {
-                        SensorsAutoTrackUtils.getInstance().trackElementIdClick("A165b015")
+                        SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A165b015")
                     } else {
-                        SensorsAutoTrackUtils.getInstance().trackElementIdClick("A165b011")
+                        SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A165b011")
                     }
                 }
             } else {
                 if (findViewById<TextView>(R.id.tvNoFollow).text == STR_WANT_NO_FOLLOW) {
-                    SensorsAutoTrackUtils.getInstance().trackElementIdClick("A087b091")
+                    SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A087b091")
                 } else if (findViewById<TextView>(R.id.tvNoFollow).text == STR_WANT_NO_GET_STAR) {
-                    SensorsAutoTrackUtils.getInstance().trackElementIdClick("A087b089")
+                    SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A087b089")
                 }
             }
             dismiss()
@@ -142,19 +142,19 @@ class GetStarDialog(context: Context?) : BaseDialog(context, R.layout.dialog_get
         if (enter_from == EnterFromValue.hourRank) {
             if (findViewById<TextView>(R.id.tvGet).text == STR_GET_STAR) {
                 if (LiveCommonData.isValidRoomMode()) {
-                    SensorsAutoTrackUtils.getInstance().trackElementIdClick("A165b014")
+                    SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A165b014")
                 } else {
-                    SensorsAutoTrackUtils.getInstance().trackElementIdClick("A165b010")
+                    SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A165b010")
                 }
             } else if (findViewById<TextView>(R.id.tvGet).text == STR_GET_STAR_AND_FOLLOW) {
-                SensorsAutoTrackUtils.getInstance().trackElementIdClick("A165b012")
+                SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A165b012")
             }
         } else {
             if (
                 findViewById<TextView>(R.id.tvGet).text == STR_GET_STAR) {
-                SensorsAutoTrackUtils.getInstance().trackElementIdClick("A087b088")
+                SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A087b088")
             } else if (findViewById<TextView>(R.id.tvGet).text == STR_GET_STAR_AND_FOLLOW) {
-                SensorsAutoTrackUtils.getInstance().trackElementIdClick("A087b090")
+                SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A087b090")
             }
         }
         // The follow command is sent with sendNow before the draw request, and the Finance passed

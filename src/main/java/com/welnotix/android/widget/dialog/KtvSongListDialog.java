@@ -81,7 +81,7 @@ public class KtvSongListDialog extends DialogFragment implements OnDataChangeObs
     }
 
     private void registerObserver() {
-        DataChangeNotification.a().a(IssueKey.ISSUE_KTV_ROOM_PICKED_SONG_COUNT_NOTIFY, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_KTV_ROOM_PICKED_SONG_COUNT_NOTIFY, this);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class KtvSongListDialog extends DialogFragment implements OnDataChangeObs
     public void onDestroyView() {
         super.onDestroyView();
         // Stops notifications from reaching mNavigate after its view is gone.
-        DataChangeNotification.a().a(this);
+        DataChangeNotification.getInstance().removeObserver(this);
     }
 
     @Override

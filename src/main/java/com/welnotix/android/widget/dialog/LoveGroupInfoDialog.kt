@@ -56,7 +56,7 @@ class  LoveGroupInfoDialog(context: Context?)
         findViewById<ImageView>(R.id.ivClose).setOnClickListener { dismiss() }
 
         findViewById<ImageView>(R.id.iv_help).setOnClickListener {
-            SensorsAutoTrackUtils.a().b("Atc010b002");
+            SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc010b002");
             val url = (Cache.Q().get("love_group_help") as String?)
             // isEmpty is also true for null, so the !! below only sees a non-empty URL. Without a
             // cached URL the tap only sends the tracking event.
@@ -105,18 +105,18 @@ class  LoveGroupInfoDialog(context: Context?)
 
         // Registered before the request is sent, so a reply delivered during the call still
         // reaches onDataChanged. The matching removal is in dismiss.
-        DataChangeNotification.a().a(IssueKey.REQUEST_LIVE_STAR_INFO_SUCCESS, this)
+        DataChangeNotification.getInstance().addObserver(IssueKey.REQUEST_LIVE_STAR_INFO_SUCCESS, this)
         //刷新数据
-        CommandCenter.a().a(Command(CommandID.REQUEST_STAR_INFO, LiveCommonData.Z(), false, false))
+        CommandCenter.instance().exeCommand(Command(CommandID.REQUEST_STAR_INFO, LiveCommonData.Z(), false, false))
     }
 
     override fun dismiss() {
         super.dismiss()
         // The event id depends on the join state at the moment of closing.
-        SensorsAutoTrackUtils.a().b(if (LiveCommonData.ay()) "Atc113b002" else "Atc010b004")
+        SensorsAutoTrackUtils.getInstance().clickTrackKotlin(if (LiveCommonData.ay()) "Atc113b002" else "Atc010b004")
 
         // Unregisters this observer so refreshes after closing no longer reach it.
-        DataChangeNotification.a().a(this)
+        DataChangeNotification.getInstance().removeObserver(this)
     }
 
     private fun bindData() {

@@ -145,7 +145,7 @@ class NewUserLeaveDialog(context: Context?) : BaseDialog(context, R.layout.dialo
     init {
         setCancelable(false)
         findViewById<ImageView>(R.id.ivClose).setOnClickListener {
-            SensorsAutoTrackUtils.getInstance().trackElementIdClick("A087b095")
+            SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A087b095")
             dismiss()
             // The leave-room issue is posted only after the dialog is dismissed, so listeners see
             // it already gone.
@@ -189,7 +189,7 @@ class NewUserLeaveDialog(context: Context?) : BaseDialog(context, R.layout.dialo
         findViewById<CheckBox>(R.id.checkTip).setOnCheckedChangeListener { buttonView, isChecked ->
             Preferences.edit().putBoolean("NEWUSER_LEAVE_DIALOG_CHECKNEVERTIP" + UserUtils.userId, isChecked)
                 .commit()
-            SensorsAutoTrackUtils.getInstance().trackElementIdClick("A087b096")
+            SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A087b096")
         }
     }
 
@@ -246,7 +246,7 @@ class NewUserLeaveDialog(context: Context?) : BaseDialog(context, R.layout.dialo
                         )
 
                         findViewById<ImageView>(R.id.ivLeaveBut).setOnClickListener {
-                            SensorsAutoTrackUtils.getInstance().trackElementIdClick("A087b092")
+                            SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A087b092")
                             // Audience mode reads the game list from a different config key.
                             val gamekey = if (LiveCommonData.getRoomMode() == LiveCommonData.roomModeAudience)
                                 "shenhao_game" else "game"
@@ -287,7 +287,7 @@ class NewUserLeaveDialog(context: Context?) : BaseDialog(context, R.layout.dialo
                             R.drawable.leave_heart_but
                         )
                         findViewById<ImageView>(R.id.ivLeaveBut).setOnClickListener {
-                            SensorsAutoTrackUtils.getInstance().trackElementIdClick("A087b094")
+                            SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A087b094")
                             // The task dialog is asked for with 1 here and with 2 on the
                             // daily-task page.
                             DataChangeNotification.getInstance().dispatchDataChanged(
@@ -315,7 +315,7 @@ class NewUserLeaveDialog(context: Context?) : BaseDialog(context, R.layout.dialo
                             R.drawable.leave_star_but
                         )
                         findViewById<ImageView>(R.id.ivLeaveBut).setOnClickListener {
-                            SensorsAutoTrackUtils.getInstance().trackElementIdClick("A087b093")
+                            SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A087b093")
                             DataChangeNotification.getInstance().dispatchDataChanged(
                                 IssueKey.ISSUE_SHOW_TASK_DIALOG,
                                 2

@@ -84,7 +84,7 @@ public class PrivilegeDialog extends BaseDialog
 
         // Binds LOGIN_FINISHED to onLoginFinish by its name as a string, so renaming that method
         // silently breaks the binding.
-        CommandMapBuilder.a(this).a(CommandID.LOGIN_FINISHED, "onLoginFinish").a();
+        CommandMapBuilder.from(this).bindMethod(CommandID.LOGIN_FINISHED, "onLoginFinish").register();
     }
 
     /**
@@ -141,11 +141,11 @@ public class PrivilegeDialog extends BaseDialog
                             @Override
                             @SensorsDataInstrumented
                             public void onClick(View v) {
-                                SensorsAutoTrackUtils.a().a(v, "Atc024b002");
+                                SensorsAutoTrackUtils.getInstance().clickTrack(v, "Atc024b002");
                                 // The sheet is closed before the notification goes out, so the
                                 // receiver sees the sheet already gone.
                                 dismiss();
-                                DataChangeNotification.a().a(IssueKey.ISSUE_MOBILE_SHOW_RECOMMEND_STAR, recommendStatusResult);
+                                DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_MOBILE_SHOW_RECOMMEND_STAR, recommendStatusResult);
                                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                             }
                         });
@@ -202,7 +202,7 @@ public class PrivilegeDialog extends BaseDialog
                                 @Override
                                 @SensorsDataInstrumented
                                 public void onClick(View v) {
-                                    SensorsAutoTrackUtils.a().a(v, "Atc024b003");
+                                    SensorsAutoTrackUtils.getInstance().clickTrack(v, "Atc024b003");
                                     // doForceKissRoom calls updateForceKissView again when done,
                                     // so the shown count changes after use.
                                     doForceKissRoom();
@@ -272,7 +272,7 @@ public class PrivilegeDialog extends BaseDialog
                                 @Override
                                 @SensorsDataInstrumented
                                 public void onClick(View v) {
-                                    SensorsAutoTrackUtils.a().a(v, "Atc024b004");
+                                    SensorsAutoTrackUtils.getInstance().clickTrack(v, "Atc024b004");
                                     doSpoofRoom();
                                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                                 }
@@ -311,7 +311,7 @@ public class PrivilegeDialog extends BaseDialog
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                SensorsAutoTrackUtils.a().a(v, "Atc024b005");
+                SensorsAutoTrackUtils.getInstance().clickTrack(v, "Atc024b005");
                 // dismiss() runs destroy() before the share picker is built. showSelectDialog
                 // still uses mContext afterwards.
                 dismiss();
@@ -339,7 +339,7 @@ public class PrivilegeDialog extends BaseDialog
             }
         }, 300);
 
-        DataChangeNotification.a().a(IssueKey.ISSUE_CLEAN_SCREEN_MODE);
+        DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_CLEAN_SCREEN_MODE);
 
         updateRecommendView();
         updateForceKissView();
@@ -359,9 +359,9 @@ public class PrivilegeDialog extends BaseDialog
      */
     public void destroy() {
         mHeadlineView.a(true);
-        DataChangeNotification.a().a(IssueKey.ISSUE_CLOSE_CLEAN_SCREEN_MODE);
+        DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_CLOSE_CLEAN_SCREEN_MODE);
 
-        CommandCenter.a().a(this);
+        CommandCenter.instance().unRegisterCommandMap(this);
     }
 
     @Override

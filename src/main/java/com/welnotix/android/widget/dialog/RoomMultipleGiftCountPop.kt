@@ -214,7 +214,7 @@ RoomMultipleGiftCountPop(context: Context) : BasePopupWindow(context) {
                     dismiss()
                 }
                 // This fires on every bind of the row, not on click.
-                SensorsAutoTrackUtils.getInstance().trackElementIdClick("Atc022b012")
+                SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc022b012")
             } else if (data.count == GiftCountInfo.EDIT_COUNT) {//自定义
                 holder.itemView.findViewById<DinNumTextView>(R.id.tvNum).visibility = View.GONE
                 holder.itemView.findViewById<TextView>(R.id.tvDesc).text = "自定义"
@@ -230,7 +230,7 @@ RoomMultipleGiftCountPop(context: Context) : BasePopupWindow(context) {
                         onGiftCountSelectListener?.onGiftCountSelect(data.count)
                     }
                     dismiss()
-                    SensorsAutoTrackUtils.getInstance().trackElementIdClick("Atc022t03l+001" + data.count)
+                    SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc022t03l+001" + data.count)
                 }
             }
         }

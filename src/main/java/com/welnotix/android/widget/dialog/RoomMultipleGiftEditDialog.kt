@@ -102,7 +102,7 @@ class RoomMultipleGiftEditDialog @JvmOverloads constructor(context: Context?) : 
         findViewById<TextView>(R.id.tvSend)?.setOnClickListener {
             notifyEdittextRefresh()
             onGiftCountChangedListener?.onSendGiftClick()
-            SensorsAutoTrackUtils.getInstance().trackElementIdClick("Atc022b016")
+            SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc022b016")
             dismiss()
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
         }

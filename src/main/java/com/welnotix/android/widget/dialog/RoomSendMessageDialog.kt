@@ -292,7 +292,7 @@ class RoomSendMessageDialog(mContext: Context?) : BaseDialog(
                 )
                 findViewById<EditText>(R.id.editInputBox)
                     .setSelection(findViewById<EditText>(R.id.editInputBox).text.length)
-                SensorsAutoTrackUtils.getInstance().trackElementIdClick("Atc023b001")
+                SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc023b001")
                 // Setting text fires the watcher, which re-enables tvSend's listener for a
                 // logged-in user. The tag then makes sendMsg send without a target.
                 findViewById<View>(R.id.tvSend).setTag(R.id.clicktag, 1)
@@ -551,7 +551,7 @@ class RoomSendMessageDialog(mContext: Context?) : BaseDialog(
 
         } else if (v == findViewById<View>(R.id.tvSend)) {
             sendMsg()
-            SensorsAutoTrackUtils.getInstance().trackElementIdClick("Atc023b007")
+            SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc023b007")
         } else if (v == findViewById<View>(R.id.space)) {
             // The keyboard is hidden first. 200ms later, SHOW_OPER_BOTTOM_VIEW dismisses this
             // dialog and the panel flags are reset.
@@ -858,7 +858,7 @@ class RoomSendMessageDialog(mContext: Context?) : BaseDialog(
         mHandler.removeCallbacksAndMessages(null)
 
         if (put2Top) {
-            SensorsAutoTrackUtils.getInstance().trackElementIdClick(
+            SensorsAutoTrackUtils.getInstance().clickTrackKotlin(
                 "Atc023b010"
             )
         }

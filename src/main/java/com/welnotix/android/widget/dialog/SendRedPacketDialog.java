@@ -130,7 +130,7 @@ public class SendRedPacketDialog extends BaseDialog {
             public void onClick(View v) {
                 MethodInfo.onClickEventEnter(v, SendRedPacketDialog.class);
                 mPraiseRedPacketTarget = getBindValue(v);
-                SensorsAutoTrackUtils.getInstance().trackElementIdClick(mPraiseRedPacketTarget == MY_SELF
+                SensorsAutoTrackUtils.getInstance().clickTrackKotlin(mPraiseRedPacketTarget == MY_SELF
                         ? "Atc052b003" : "Atc052b004");
                 MethodInfo.onClickEventEnd();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -150,11 +150,11 @@ public class SendRedPacketDialog extends BaseDialog {
 
                 // Only the 50, 100 and 200 presets send a click event.
                 if (mRedpacketCount == 50) {
-                    SensorsAutoTrackUtils.getInstance().trackElementIdClick("Atc052b005");
+                    SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc052b005");
                 } else if (mRedpacketCount == 100) {
-                    SensorsAutoTrackUtils.getInstance().trackElementIdClick("Atc052b006");
+                    SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc052b006");
                 } else if (mRedpacketCount == 200) {
-                    SensorsAutoTrackUtils.getInstance().trackElementIdClick("Atc052b007");
+                    SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc052b007");
                 }
 
                 MethodInfo.onClickEventEnd();
@@ -270,7 +270,7 @@ public class SendRedPacketDialog extends BaseDialog {
         });
 
         etInputCount.setOnClickListener(v -> {
-            SensorsAutoTrackUtils.getInstance().trackElementIdClick("Atc052b005");
+            SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc052b005");
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
     }
@@ -345,7 +345,7 @@ public class SendRedPacketDialog extends BaseDialog {
         setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                SensorsAutoTrackUtils.getInstance().trackElementIdClick("Atc052b010");
+                SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc052b010");
             }
         });
     }
@@ -394,12 +394,12 @@ public class SendRedPacketDialog extends BaseDialog {
             tvPraiseRedPacketHint.setVisibility(View.VISIBLE);
             tvPraiseRedPacketTitle.setVisibility(View.VISIBLE);
             llPraiseRedPacketTarget.setVisibility(View.VISIBLE);
-            SensorsAutoTrackUtils.getInstance().trackElementIdClick("Atc052b001");
+            SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc052b001");
         } else { //普通红包
             tvPraiseRedPacketHint.setVisibility(View.GONE);
             tvPraiseRedPacketTitle.setVisibility(View.GONE);
             llPraiseRedPacketTarget.setVisibility(View.GONE);
-            SensorsAutoTrackUtils.getInstance().trackElementIdClick("Atc052b002");
+            SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc052b002");
         }
     }
 

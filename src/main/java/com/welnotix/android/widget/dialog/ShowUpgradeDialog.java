@@ -160,7 +160,7 @@ public class ShowUpgradeDialog extends BaseDialog implements View.OnClickListene
                         // onAddFavStarSuccess or onDelFavStarSuccess makes the button clickable
                         // again.
                         attentionButton.setClickable(false);
-                        CommandCenter.a().a(new Command(CommandID.ADD_FAV_STAR, getContext(), LiveCommonData.D(), LiveCommonData.E(), LiveCommonData.H(), LiveCommonData.y(), LiveCommonData.C(),
+                        CommandCenter.instance().exeCommand(new Command(CommandID.ADD_FAV_STAR, getContext(), LiveCommonData.D(), LiveCommonData.E(), LiveCommonData.H(), LiveCommonData.y(), LiveCommonData.C(),
                                 LiveCommonData.w(), LiveCommonData.z(),new Finance()));
                     }
                 } else {
@@ -191,10 +191,9 @@ public class ShowUpgradeDialog extends BaseDialog implements View.OnClickListene
         super.onAttachedToWindow();
         // The handlers are bound by method name as strings. Renaming onAddFavStarSuccess or
         // onDelFavStarSuccess must be matched here.
-        CommandMapBuilder.a(this)
-                .a(CommandID.ADD_FAV_STAR_SUCCESS, "onAddFavStarSuccess")
-                .a(CommandID.DEL_FAV_STAR_SUCCESS, "onDelFavStarSuccess")
-                .a();
+        CommandMapBuilder.from(this)
+                .bindMethod(CommandID.ADD_FAV_STAR_SUCCESS, "onAddFavStarSuccess")
+                .bindMethod(CommandID.DEL_FAV_STAR_SUCCESS, "onDelFavStarSuccess").register();
     }
 
     @Override
@@ -202,7 +201,7 @@ public class ShowUpgradeDialog extends BaseDialog implements View.OnClickListene
         super.onDetachedFromWindow();
         // Unsubscribes on detach to pair with the subscription in onAttachedToWindow. Without it,
         // callbacks would keep arriving after the dialog is gone.
-        CommandCenter.a().a(this);
+        CommandCenter.instance().unRegisterCommandMap(this);
     }
 
     public void onAddFavStarSuccess(final Long starId) {

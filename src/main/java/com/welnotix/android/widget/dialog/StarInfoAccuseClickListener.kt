@@ -46,7 +46,7 @@ internal class StarInfoAccuseClickListener(private val outer: StarInfoAddListene
             e.printStackTrace()
         }
 
-        SensorsAutoTrackUtils.a().b("Atc071b005")
+        SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc071b005")
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }
 }

@@ -26,7 +26,7 @@ internal class StarInfoAdminClickListener(private val outer: StarInfoAddListener
         // Any selectedUserType other than 2 is treated as adding an admin and tracked as
         // Atc071b002.
         val isAddAdmin = outer.outer.selectedUserType != 2
-        SensorsAutoTrackUtils.a().b(if (isAddAdmin) "Atc071b002" else "Atc071b001")
+        SensorsAutoTrackUtils.getInstance().clickTrackKotlin(if (isAddAdmin) "Atc071b002" else "Atc071b001")
         // If D() and E() are both false, a level below 3 (e.g. 2) gets the prompt instead of
         // AdminDialog. Level 3 or more passes.
         if (!LiveCommonData.D() && !LiveCommonData.E() && level < 3) {

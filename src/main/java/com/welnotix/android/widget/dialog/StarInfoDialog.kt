@@ -118,11 +118,10 @@ class StarInfoDialog @JvmOverloads constructor(
      */
     override fun onStart() {
         super.onStart()
-        CommandMapBuilder.a(this)
-            .a(CommandID.ADD_FAV_STAR_SUCCESS, "onAddFavStarSuccess")
-            .a(CommandID.ADD_FAV_STAR_FAIL, "onAddFavStarFail")
-            .a(CommandID.DEL_FAV_STAR_SUCCESS, "onDelFavStarSuccess")
-            .a()
+        CommandMapBuilder.from(this)
+            .bindMethod(CommandID.ADD_FAV_STAR_SUCCESS, "onAddFavStarSuccess")
+            .bindMethod(CommandID.ADD_FAV_STAR_FAIL, "onAddFavStarFail")
+            .bindMethod(CommandID.DEL_FAV_STAR_SUCCESS, "onDelFavStarSuccess").register()
         init()
         SensorsUtils.a().d("Atc021")
     }
@@ -214,7 +213,7 @@ class StarInfoDialog @JvmOverloads constructor(
                     } else {
                         focus(false)
                     }
-                    SensorsAutoTrackUtils.a().b("Atc021b001");
+                    SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc021b001");
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
             })
@@ -231,7 +230,7 @@ class StarInfoDialog @JvmOverloads constructor(
     private fun focus(isFocus: Boolean) {
         if (isFocus) {
             PromptUtils.a(context, R.string.committing)
-            CommandCenter.a().a(Command(CommandID.ADD_FAV_STAR, context, LiveCommonData.Z(),
+            CommandCenter.instance().exeCommand(Command(CommandID.ADD_FAV_STAR, context, LiveCommonData.Z(),
                 LiveCommonData.aa(),
                 LiveCommonData.ac(),
                 LiveCommonData.ac(), LiveCommonData.X(),
@@ -298,7 +297,7 @@ class StarInfoDialog @JvmOverloads constructor(
 
     override fun onStop() {
         super.onStop()
-        CommandCenter.a().a(this)
+        CommandCenter.instance().unRegisterCommandMap(this)
     }
 
     /**
@@ -436,7 +435,7 @@ class StarInfoDialog @JvmOverloads constructor(
         // caller does not crash.
         try {
             show()
-            DataChangeNotification.a().a(IssueKey.ISSUE_HIDE_BOTTOM_BUTTON)
+            DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_HIDE_BOTTOM_BUTTON)
         } catch (e: RuntimeException) {
             val sw = StringWriter()
             val pw = PrintWriter(sw)
@@ -649,7 +648,7 @@ class StarInfoDialog @JvmOverloads constructor(
             intent.putExtra("is_myself", false)
             intent.putExtra("user_type", mSelectedUserInfo?.userType)
             context.startActivity(intent)
-            SensorsAutoTrackUtils.a().b("Atc021b011")
+            SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc021b011")
             SensorsDataAutoTrackHelper.trackViewOnClick(v)
         }
     }
@@ -743,8 +742,8 @@ class StarInfoDialog @JvmOverloads constructor(
                     dismiss()
 
 
-                    DataChangeNotification.a().a(IssueKey.ISSUE_OPEN_PRIVATE_CHAT, ChatInfoManager.a(mSelectedUserInfo!!.id.toString(), mSelectedUserInfo?.name ?: ""))
-                    DataChangeNotification.a().a(IssueKey.ISSUE_DISMISS_LIVE_RANK_DIALOG)
+                    DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_OPEN_PRIVATE_CHAT, ChatInfoManager.a(mSelectedUserInfo!!.id.toString(), mSelectedUserInfo?.name ?: ""))
+                    DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_DISMISS_LIVE_RANK_DIALOG)
                     try {
                         if (UserUtils.j() != LiveCommonData.Z()) {
                             if (mSelectedUserInfo != null && mSelectedUserInfo!!.id == LiveCommonData.Z()) {
@@ -762,7 +761,7 @@ class StarInfoDialog @JvmOverloads constructor(
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
-                    SensorsAutoTrackUtils.a().b("Atc021b004")
+                    SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc021b004")
                     SensorsDataAutoTrackHelper.trackViewOnClick(v)
                     return
                 }
@@ -806,7 +805,7 @@ class StarInfoDialog @JvmOverloads constructor(
             @SensorsDataInstrumented
             override fun onClick(v: View?) {
                 dismiss()
-                SensorsAutoTrackUtils.a().b("Atc021b015")
+                SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc021b015")
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)
             }
         })
@@ -829,7 +828,7 @@ class StarInfoDialog @JvmOverloads constructor(
                 if (userProfileResult != null) {
                     mActivityH5Windows = GameUtil.a.a(userProfileResult!!, context, findViewById<ConstraintLayout>(R.id.starinfo_root))
                 }
-                SensorsAutoTrackUtils.a().b("Atc021b013")
+                SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc021b013")
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)
             }
         })
@@ -842,7 +841,7 @@ class StarInfoDialog @JvmOverloads constructor(
                 intent.putExtra("from_user_pic_url", mSelectedUserInfo?.userPic)
                 context.startActivity(intent)
                 dismiss()
-                SensorsAutoTrackUtils.a().b("Atc021b002")
+                SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc021b002")
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)
             }
         })
@@ -866,8 +865,8 @@ class StarInfoDialog @JvmOverloads constructor(
                     return
                 }
                 dismiss()
-                DataChangeNotification.a().a(IssueKey.PUBLIC_MESSAGE_REMIND, mSelectedUserInfo)
-                DataChangeNotification.a().a(IssueKey.ISSUE_DISMISS_LIVE_RANK_DIALOG)
+                DataChangeNotification.getInstance().notifyDataChanged(IssueKey.PUBLIC_MESSAGE_REMIND, mSelectedUserInfo)
+                DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_DISMISS_LIVE_RANK_DIALOG)
                 if (UserUtils.j() != LiveCommonData.Z()) {
                     try {
                         if (mSelectedUserInfo != null && mSelectedUserInfo!!.id == LiveCommonData.Z()) {
@@ -885,7 +884,7 @@ class StarInfoDialog @JvmOverloads constructor(
                         e.printStackTrace()
                     }
                 }
-                SensorsAutoTrackUtils.a().b("Atc021b014")
+                SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc021b014")
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)
             }
         })
@@ -904,7 +903,7 @@ class StarInfoDialog @JvmOverloads constructor(
                 return
             }
         }
-        DataChangeNotification.a().a(IssueKey.ISSUE_REFLESH_HYBRID)
+        DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_REFLESH_HYBRID)
     }
 
     /**

@@ -22,7 +22,7 @@ internal class StarInfoKickClickListener(private val outer: StarInfoAddListener6
     @SensorsDataInstrumented
     override fun onClick(view: View) {
         // Here tracking happens before the menu dialog is dismissed, whichever branch follows.
-        SensorsAutoTrackUtils.a().b("Atc071b004")
+        SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc071b004")
         (dialog.element as BaseDialog).dismiss()
 
         // When LiveCommonData.l() is true for the selected id, only a prompt is shown and no

@@ -149,7 +149,7 @@ internal class StarInfoPopCallback(
                     intentAlbum.putExtra("from_user_id", dialog.mSelectedUserInfo?.getId() as Serializable?)
                     intentAlbum.putExtra("from_user_sex", result.getData().getSex())
                     dialog.context.startActivity(intentAlbum)
-                    SensorsAutoTrackUtils.a().b("Atc021b012")
+                    SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc021b012")
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
             })

@@ -12,7 +12,7 @@ internal class StarInfoSendGiftClickListener(val outer: StarInfoDialog) : View.O
         // The gift flow runs 100 ms later on the view's handler, so the tracking calls below fire
         // before it.
         view.postDelayed(StarInfoSendGiftRunnable(this), 100L)
-        SensorsAutoTrackUtils.a().b("Atc021b003")
+        SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc021b003")
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }
 }

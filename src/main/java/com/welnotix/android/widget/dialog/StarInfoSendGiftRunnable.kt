@@ -14,8 +14,8 @@ internal class StarInfoSendGiftRunnable(private val outer: StarInfoSendGiftClick
 
     override fun run() {
         val to: To = AudienceUtils.a(outer.outer.mSelectedUserInfo, LiveCommonData.ap())
-        DataChangeNotification.a().a(IssueKey.ISSUE_DISMISS_LIVE_RANK_DIALOG)
-        DataChangeNotification.a().a(IssueKey.SELECT_SEND_GIFT, to)
+        DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_DISMISS_LIVE_RANK_DIALOG)
+        DataChangeNotification.getInstance().notifyDataChanged(IssueKey.SELECT_SEND_GIFT, to)
         outer.outer.dismiss()
     }
 }

@@ -23,7 +23,7 @@ internal class StarInfoShutUpClickListener(private val outer: StarInfoAddListene
     override fun onClick(view: View) {
         (dialog.element as BaseDialog).dismiss()
 
-        SensorsAutoTrackUtils.a().b("Atc071b003")
+        SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc071b003")
 
         // When LiveCommonData.l() is true for the selected id, only a prompt is shown and no
         // ShutUpDialog opens.

@@ -10,10 +10,10 @@ class StarTipActionSheetListener(private val arrayTip: Array<String>, private va
         // A label matching none of the three constants sends no request, and the game gift request
         // is sent without a click event.
         if (tip == userInfoDialog.TASK_TIP) {
-            SensorsAutoTrackUtils.getInstance().trackElementIdClick("A087b083")
+            SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A087b083")
             userInfoDialog.requestSendTip("new_user_task")
         } else if (tip == userInfoDialog.SALEBAG_TIP) {
-            SensorsAutoTrackUtils.getInstance().trackElementIdClick("A087b086")
+            SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A087b086")
             userInfoDialog.requestSendTip("charge_box")
         } else if (tip == userInfoDialog.GAMEBAG_TIP) {
             userInfoDialog.requestSendTip("game_gift")

@@ -27,7 +27,7 @@ class StarUnitDialog(context: Context?) : BaseDialog(context, R.layout.dialog_st
             dismiss()
         }
         findViewById<TextView>(R.id.tvStartUnit).setOnClickListener {
-            SensorsAutoTrackUtils.getInstance().trackElementIdClick("A054b047")
+            SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A054b047")
             // Opens the configured starExam page without an action bar; the listener is notified
             // after the activity starts.
             val intent = Intent(context, BannerActivity::class.java)

@@ -87,7 +87,7 @@ class UserInfoActionSheetListener(private val userInfoDialog: UserInfoDialogNew)
                         e.printStackTrace()
                     }
 
-                    SensorsAutoTrackUtils.getInstance().trackElementIdClick("Atc071b005")
+                    SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc071b005")
                 }
                 "\u8bbe\u4e3a\u7ba1\u7406", "\u5220\u9664\u7ba1\u7406" -> {
                     actionSheet?.dismiss()
@@ -97,7 +97,7 @@ class UserInfoActionSheetListener(private val userInfoDialog: UserInfoDialogNew)
                     // isOfficial is true for every selectedUserType except 2, and it picks both
                     // the click id and the AdminDialog mode.
                     val isOfficial = userInfoDialog.selectedUserType != 2
-                    SensorsAutoTrackUtils.getInstance().trackElementIdClick(if (isOfficial) "Atc071b002" else "Atc071b001")
+                    SensorsAutoTrackUtils.getInstance().clickTrackKotlin(if (isOfficial) "Atc071b002" else "Atc071b001")
                     // The admin dialog opens if the viewer is admin, link-mic is on, or the
                     // selected level is at least 3. Otherwise only a prompt is shown.
                     if (LiveCommonData.isAdminUser() || LiveCommonData.isLinkMicOn() || level >= 3) {
@@ -123,7 +123,7 @@ class UserInfoActionSheetListener(private val userInfoDialog: UserInfoDialogNew)
 
                 }
                 "\u8e22\u4eba" -> {
-                    SensorsAutoTrackUtils.getInstance().trackElementIdClick("Atc071b004")
+                    SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc071b004")
                     // Special uids get a toast instead of the kick dialog.
                     if (LiveCommonData.isSpecialUid(userInfoDialog.mSelectedUserInfo!!.id)) {
                         PromptUtils.showShortToast("\u4e0d\u53ef\u4ee5\u8e22\u51fa\u623f\u95f4\u5185\u7684\u4e3b\u64ad")
@@ -144,7 +144,7 @@ class UserInfoActionSheetListener(private val userInfoDialog: UserInfoDialogNew)
 
                 }
                 "\u7981\u8a00" -> {
-                    SensorsAutoTrackUtils.getInstance().trackElementIdClick("Atc071b003")
+                    SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc071b003")
                     // Special uids get a toast instead of the mute dialog.
                     if (LiveCommonData.isSpecialUid(userInfoDialog.mSelectedUserInfo!!.id)) {
                         PromptUtils.showShortToast("\u4e0d\u53ef\u4ee5\u7981\u8a00\u623f\u95f4\u5185\u7684\u4e3b\u64ad")
@@ -175,7 +175,7 @@ class UserInfoActionSheetListener(private val userInfoDialog: UserInfoDialogNew)
                         // 关注主播
                         userInfoDialog.focus(true)
                     }
-                    SensorsAutoTrackUtils.getInstance().trackElementIdClick("Atc071b007")
+                    SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc071b007")
                 }
                 "\u53d6\u6d88\u5173\u6ce8" -> {
                     val starId = if (userInfoDialog.mSelectedUserInfo == null) null else userInfoDialog.mSelectedUserInfo!!.id
@@ -186,7 +186,7 @@ class UserInfoActionSheetListener(private val userInfoDialog: UserInfoDialogNew)
                         userInfoDialog.focus(false)
                     }
 
-                    SensorsAutoTrackUtils.getInstance().trackElementIdClick("Atc071b008")
+                    SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc071b008")
                 }
                 "\u8e22\u51fa\u519b\u56e2" -> {
                     val delDialog = BaseDialog(userInfoDialog.context, R.layout.layout_kick_out_the_guild_dialog)

@@ -154,7 +154,7 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
                 context.startActivity(intents)
                 dismiss()
                 DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_DISMISS_LIVE_RANK_DIALOG)
-                SensorsAutoTrackUtils.getInstance().trackElementIdClick("Atc021b002")
+                SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc021b002")
             }
         }
 
@@ -171,7 +171,7 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
                     DataChangeNotification.getInstance().dispatchDataChanged(IssueKey.SELECT_SEND_GIFT, to)
                     dismiss()
                 }, 100)
-                SensorsAutoTrackUtils.getInstance().trackElementIdClick("Atc021b003")
+                SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc021b003")
             }
         }
 
@@ -207,7 +207,7 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-                SensorsAutoTrackUtils.getInstance().trackElementIdClick("Atc021b014")
+                SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc021b014")
             } else {
                 PromptUtils.showShortToastById(R.string.cant_chat_with_self)
             }
@@ -224,7 +224,7 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
                     PromptUtils.showShortToast("升级获得更多权限")
                     return@setOnClickListener
                 }
-                SensorsAutoTrackUtils.getInstance().trackElementIdClick("Atc021b005")
+                SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc021b005")
                 val actionSheet: Dialog = ActionSheet.Builder(context)
                         .setMessage(items.toTypedArray())
                         .setCancelable(true)
@@ -253,7 +253,7 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
                     SensorsUtils.instance.trackAppViewScreen("Atc100")
                 }
                 actionSheet.setOnDismissListener {
-                    SensorsAutoTrackUtils.getInstance().trackElementIdClick("Atc100b005")
+                    SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc100b005")
                 }
                 actionSheet.show()
                 SensorsUtils.instance.trackAppViewScreen("Atc071")
@@ -309,7 +309,7 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
         } else {
             RemoveFavoriteRoomDialog.show(context, LiveCommonData.getStarNickName(), LiveCommonData.getCurrentStarId())
         }
-        SensorsAutoTrackUtils.getInstance().trackElementIdClick(if (isFocus) "Atc021b007" else "Atc021b008")
+        SensorsAutoTrackUtils.getInstance().clickTrackKotlin(if (isFocus) "Atc021b007" else "Atc021b008")
     }
 
     internal fun focusOther() {
@@ -445,7 +445,7 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
                     if(   result.isCharge_box ||  result.isNew_user_task){
                         findViewById<RelativeLayout>(R.id.layStarTip).visibility =  View.VISIBLE
                         findViewById<RelativeLayout>(R.id.layStarTip)?.setOnClickListener {
-                            SensorsAutoTrackUtils.getInstance().trackElementIdClick("A087b082")
+                            SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A087b082")
                             // The card is dismissed before the action sheet opens, so tip requests
                             // sent from the sheet start after dismiss has cancelled tagged
                             // requests.
@@ -995,7 +995,7 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
                                 } catch (e: Exception) {
                                     e.printStackTrace()
                                 }
-                                SensorsAutoTrackUtils.getInstance().trackElementIdClick("Atc021b004")
+                                SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc021b004")
                                 // 打开对话框聊天窗口
                                 val bundle = Bundle()
                                 bundle.putInt(imScreenKey, screenHalf)

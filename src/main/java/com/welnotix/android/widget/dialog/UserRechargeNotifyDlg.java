@@ -55,7 +55,7 @@ public class UserRechargeNotifyDlg extends BaseDialog implements View.OnClickLis
         initViews();
         // The observer is registered here, before show(). It stays registered until dismiss()
         // runs, even if show() declined to display the dialog.
-        DataChangeNotification.a().a(IssueKey.IM_USER_RECHARGE_MSG, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.IM_USER_RECHARGE_MSG, this);
         this.setCanceledOnTouchOutside(false);
     }
 
@@ -91,7 +91,7 @@ public class UserRechargeNotifyDlg extends BaseDialog implements View.OnClickLis
         super.dismiss();
         // Every exit path goes through here: the close button, an item click and cancel. So this
         // is the single place that unregisters the observer.
-        DataChangeNotification.a().a(this);
+        DataChangeNotification.getInstance().removeObserver(this);
     }
 
     @Override

@@ -174,7 +174,7 @@ public class MobileMoreMenuView extends PopupWindow implements View.OnClickListe
             @Override
             public void onDismiss() {
                 // Pairs with ISSUE_HIDE_BOTTOM_BUTTON sent in show3.
-                DataChangeNotification.a().a(IssueKey.ISSUE_SHOW_BOTTOM_BUTTON);
+                DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_SHOW_BOTTOM_BUTTON);
                 // The Handler binds to the looper of the thread that dismisses, so dismiss must
                 // run on a looper thread such as the UI thread.
                 new Handler().postDelayed(new Runnable() {
@@ -374,7 +374,7 @@ public class MobileMoreMenuView extends PopupWindow implements View.OnClickListe
             MobileLiveActivity.sRoomIndex = index;
             // sRoomList and sRoomIndex must be set before this notification and the room launch,
             // since both go through the shared static fields.
-            DataChangeNotification.a().a(IssueKey.ISSUE_MOBILE_UPDATE_ROOM_SCROLL);
+            DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_MOBILE_UPDATE_ROOM_SCROLL);
             StarRoomInfo roomInfo = new StarRoomInfo(true, recommendRooms.get(index).getId(), recommendRooms.get(index).getId(), null, "", null, 0, 0, "",
                     0, 0, 0, 0, 0, null);
             // The channel is set before ShowUtils.a opens the room.
@@ -467,7 +467,7 @@ public class MobileMoreMenuView extends PopupWindow implements View.OnClickListe
      */
     public void show3() {
         if (this.anchorView != null && !this.isShowing()) {
-            DataChangeNotification.a().a(IssueKey.ISSUE_HIDE_BOTTOM_BUTTON);
+            DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_HIDE_BOTTOM_BUTTON);
             this.showAtLocation(anchorView, Gravity.RIGHT, 0, DisplayUtils.c() / 2);
             menuShowing = true;
             // Runs before the adapter is used, so the love group item and the mode label are in
@@ -659,11 +659,11 @@ public class MobileMoreMenuView extends PopupWindow implements View.OnClickListe
                     break;
                 case ROOM_STYLE:
                     sensorEvent = "A042b019";
-                    DataChangeNotification.a().a(IssueKey.ISSUE_MOBILE_SHOW_UPDATE_STYLE);
+                    DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_MOBILE_SHOW_UPDATE_STYLE);
                     break;
                 case GRAB_HEADLINE:
                     sensorEvent = "A042b021";
-                    DataChangeNotification.a().a(IssueKey.ISSUE_MOBILE_SHOW_GRAB_HEADLINE);
+                    DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_MOBILE_SHOW_GRAB_HEADLINE);
                     break;
                 case RECOMMEND_STAR:
                     sensorEvent = "A042b022";
@@ -671,7 +671,7 @@ public class MobileMoreMenuView extends PopupWindow implements View.OnClickListe
                         LoginUtils.showLoginDialog(context, DialogString.getLoginTip());
                         return;
                     }
-                    DataChangeNotification.a().a(IssueKey.ISSUE_MOBILE_SHOW_RECOMMEND_STAR);
+                    DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_MOBILE_SHOW_RECOMMEND_STAR);
                     break;
                 case SPOOF_STAR:
                     sensorEvent = "A042b023";
@@ -679,7 +679,7 @@ public class MobileMoreMenuView extends PopupWindow implements View.OnClickListe
                         LoginUtils.showLoginDialog(context, DialogString.getLoginTip());
                         return;
                     }
-                    DataChangeNotification.a().a(IssueKey.ISSUE_MOBILE_SHOW_SPOOF_STAR);
+                    DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_MOBILE_SHOW_SPOOF_STAR);
                     break;
                 case FORCED_KISS:
                     sensorEvent = "A042b024";
@@ -687,7 +687,7 @@ public class MobileMoreMenuView extends PopupWindow implements View.OnClickListe
                         LoginUtils.showLoginDialog(context, DialogString.getLoginTip());
                         return;
                     }
-                    DataChangeNotification.a().a(IssueKey.ISSUE_MOBILE_SHOW_FORCE_KISS_STAR);
+                    DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_MOBILE_SHOW_FORCE_KISS_STAR);
                     break;
                 case SHUTUP_ROOM:
                     sensorEvent = "A042b025";
@@ -695,7 +695,7 @@ public class MobileMoreMenuView extends PopupWindow implements View.OnClickListe
                         LoginUtils.showLoginDialog(context, DialogString.getLoginTip());
                         return;
                     }
-                    DataChangeNotification.a().a(IssueKey.ISSUE_SHUTUP_ROOM);
+                    DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_SHUTUP_ROOM);
                     break;
                 case BROADCAST:
                     sensorEvent = "A042b026";
@@ -722,12 +722,12 @@ public class MobileMoreMenuView extends PopupWindow implements View.OnClickListe
                     // The label always names the mode the tap switches to. After switching, the
                     // icon and title at liveModelIndex flip to name the other mode.
                     if (audioLiveMode) {
-                        DataChangeNotification.a().a(IssueKey.SWITCH_TO_VIDEO_LIVE_MODE);
+                        DataChangeNotification.getInstance().notifyDataChanged(IssueKey.SWITCH_TO_VIDEO_LIVE_MODE);
                         iconResIds.set(liveModelIndex, R.drawable.icon_menu_audio_model);
                         menuTitles.set(liveModelIndex, "音频模式");
                         audioLiveMode = false;
                     } else {
-                        DataChangeNotification.a().a(IssueKey.SWITCH_TO_AUDIO_LIVE_MODE);
+                        DataChangeNotification.getInstance().notifyDataChanged(IssueKey.SWITCH_TO_AUDIO_LIVE_MODE);
                         iconResIds.set(liveModelIndex, R.drawable.icon_menu_video_model);
                         menuTitles.set(liveModelIndex, "视频模式");
                         audioLiveMode = true;
@@ -744,12 +744,12 @@ public class MobileMoreMenuView extends PopupWindow implements View.OnClickListe
                     break;
                 case LOVE_GROUP:
                     sensorEvent = "A042b020";
-                    DataChangeNotification.a().a(IssueKey.ISSUE_MOBILE_SHOW_LOVE_GROUP);
+                    DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_MOBILE_SHOW_LOVE_GROUP);
                     break;
             }
             // Every case that reaches here sets sensorEvent, so each completed action is tracked
             // before the menu closes.
-            SensorsAutoTrackUtils.a().a(v, sensorEvent);
+            SensorsAutoTrackUtils.getInstance().clickTrack(v, sensorEvent);
             MobileMoreMenuView.this.dismiss();
         }
     };

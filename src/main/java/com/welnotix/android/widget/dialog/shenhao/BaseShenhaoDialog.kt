@@ -91,7 +91,7 @@ abstract class BaseShenhaoDialog(
 
             // The element click is tracked only when questId is non-empty.
             if (questId.length > 0) {
-                SensorsAutoTrackUtils.getInstance().trackElementIdClick(questId)
+                SensorsAutoTrackUtils.getInstance().clickTrackKotlin(questId)
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
         }

@@ -50,12 +50,12 @@ class ShenhaoFightDialog @JvmOverloads constructor(
                 PromptUtils.showShortToast("不可推荐自己")
             } else {
                 startRecommend()
-                SensorsAutoTrackUtils.getInstance().trackElementIdClick("Atc080b003")
+                SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc080b003")
             }
         })
         closeImg?.setOnClickListener(View.OnClickListener {
             dismiss()
-            SensorsAutoTrackUtils.getInstance().trackElementIdClick("Atc079b005")
+            SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc079b005")
         })
         questId = "Atc080b001"
     }
@@ -178,7 +178,7 @@ class ShenhaoFightDialog @JvmOverloads constructor(
                 }
             }
             SensorsConfig.pageId = SensorsConfig.VideoChannelType.GO_TO_WATCH.value
-            SensorsAutoTrackUtils.getInstance().trackElementIdClick("Atc080b002")
+            SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc080b002")
             dismiss()
         })
         SensorsUtils.instance.trackAppViewScreen("Atc080")

@@ -40,7 +40,7 @@ class ShenhaoKickOutDialog @JvmOverloads constructor(
                 ShowUtils.openLiveRoom(roomId, context)
                 // This dismiss also records Atc087b001, so this button records both b001 and b002.
                 dismiss()
-                SensorsAutoTrackUtils.getInstance().trackElementIdClick("Atc087b002")
+                SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc087b002")
                 SensorsConfig.pageId = SensorsConfig.VideoChannelType.BACK_TO_FIGHT.value
             })
         }
@@ -51,7 +51,7 @@ class ShenhaoKickOutDialog @JvmOverloads constructor(
 
     override fun dismiss() {
         // Runs on every dismiss, including the one made by the room button.
-        SensorsAutoTrackUtils.getInstance().trackElementIdClick("Atc087b001")
+        SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc087b001")
         super.dismiss()
     }
 

@@ -32,13 +32,13 @@ class ShenhaoResultDialog @JvmOverloads constructor(
         }
         findViewById<TextView>(R.id.know_view).setOnClickListener {
             dismiss()
-            SensorsAutoTrackUtils.getInstance().trackElementIdClick("Atc081b002")
+            SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc081b002")
         }
         SensorsUtils.instance.trackAppViewScreen("Atc081")
 
         closeImg?.setOnClickListener {
             dismiss()
-            SensorsAutoTrackUtils.getInstance().trackElementIdClick("Atc081b001")
+            SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc081b001")
         }
         findViewById<DinProTextView>(R.id.tvTitleTime)?.apply {
             text = "在全平台推荐本直播间${mShenHaoCongfig?.getDuration()}秒"

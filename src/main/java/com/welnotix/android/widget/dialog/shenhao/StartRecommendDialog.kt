@@ -48,13 +48,13 @@ class StartRecommendDialog @JvmOverloads constructor(
             switchRecommendType(findViewById(R.id.privilege_view),
                 findViewById(R.id.gift_view),findViewById(R.id.privilege_select_tag),findViewById(R.id.gift_select_tag))
             usePrivilege = true;
-            SensorsAutoTrackUtils.getInstance().trackElementIdClick("Atc079b001")
+            SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc079b001")
         }
         findViewById<NiceImageView>(R.id.gift_view).setOnClickListener {
             switchRecommendType(findViewById(R.id.gift_view),
                 findViewById(R.id.privilege_view),findViewById(R.id.gift_select_tag),findViewById(R.id.privilege_select_tag))
             usePrivilege = false
-            SensorsAutoTrackUtils.getInstance().trackElementIdClick("Atc079b002")
+            SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc079b002")
         }
         // 特权次数用完时默认选中礼物
         if (usePrivilege){
@@ -116,13 +116,13 @@ class StartRecommendDialog @JvmOverloads constructor(
                 startRecommend(usePrivilege)
             }
 
-            SensorsAutoTrackUtils.getInstance().trackElementIdClick("Atc079b003")
+            SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc079b003")
         }
         SensorsUtils.instance.trackAppViewScreen("Atc079")
 
         closeImg?.setOnClickListener{
             dismiss()
-            SensorsAutoTrackUtils.getInstance().trackElementIdClick("Atc080b004")
+            SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc080b004")
         }
     }
 }
