@@ -14,9 +14,9 @@ internal class BioVerifyCountDialogCallback(
     override fun invoke(result: UserInfoResult?) {
         // Either value falls back to the cached user info when the result, its data or that field
         // is null. The !! throws if that cache is also empty.
-        val bioVerify = result?.data?.isLiveBioVerify?:UserCache.getUserInfo()!!.isLiveBioVerify
+        val bioVerify = result?.data?.isLiveBioVerify?:UserCache.userInfo!!.isLiveBioVerify
 
-        val bioVerifyNum = result?.data?.bioVerifyNum?:UserCache.getUserInfo()!!.bioVerifyNum
+        val bioVerifyNum = result?.data?.bioVerifyNum?:UserCache.userInfo!!.bioVerifyNum
         if(bioVerify){
             //1.已开启生物认证，先提示用户
             UserWarningHelper.checkStarWaring(BioVerifyStarWarningCallback(context,bioVerifyNum), false)

@@ -26,7 +26,7 @@ object FollowedStarUtils {
      * rooms; null input leaves it unchanged.
      */
     fun updateFavStarList(roomListData: RoomListResult?) {
-        val result = UserCache.getFavStarList()
+        val result = UserCache.favStarList
         if (roomListData == null) {
             return
         }
@@ -121,13 +121,13 @@ object FollowedStarUtils {
     @JvmStatic
     fun getFollowOrHomesRandomStarId(): Long {
         // 如果首页从接口获取到了置顶的房间, 返回此房间ID
-        val recommends = DevicesCache.getMainRecomPlazzData()?.roomRecommend
+        val recommends = DevicesCache.mainRecomPlazzData?.roomRecommend
         if (recommends != null && !recommends.isEmpty()) {
             return recommends[0].id
         }
 
         // 从关注列表中收集直播中的普通房间主播
-        val starList = UserCache.getFavStarList()
+        val starList = UserCache.favStarList
         var isHasLive = false
         val list: MutableList<FavStar.StarInfo> = java.util.ArrayList()
         if (starList.data != null) {
@@ -168,7 +168,7 @@ object FollowedStarUtils {
     }
 
     fun getPlazzLiveList(): MutableList<RoomListResult.Data> { // 首页推荐房间列表，没有则返回空列表
-        val homeRecomData = DevicesCache.getMainRecomPlazzData()
+        val homeRecomData = DevicesCache.mainRecomPlazzData
         if (homeRecomData != null && !homeRecomData.roomRecommend.isNullOrEmpty()) {
             return homeRecomData.roomRecommend
         }

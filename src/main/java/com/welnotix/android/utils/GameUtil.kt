@@ -86,7 +86,7 @@ object GameUtil {
     }
 
     fun getGamePermission(): GamePermissionResult.GamePermissionData? {
-        return UserCache.getGamePermission().getData()
+        return UserCache.gamePermission.getData()
     }
 
     /**
@@ -97,7 +97,7 @@ object GameUtil {
         val gamePermissionData = getGamePermission()
         gamePermissionData?.level
 
-        val gameInfoCache = UserCache.getGameInfoCache()
+        val gameInfoCache = UserCache.gameInfoCache
         val datas = gameInfoCache?.data
         if (datas != null) {
             for (info in datas) {
@@ -114,7 +114,7 @@ object GameUtil {
      */
     @JvmStatic
     fun getGameList(gamePass: Int = 1): List<GameDetailInfo>? {
-        val infoCache = UserCache.getGameInfoCache()
+        val infoCache = UserCache.gameInfoCache
         val gameInfos = infoCache?.data
         if (null != gameInfos && gameInfos.isNotEmpty()) {
             // Removal goes through the iterator so the list can shrink while it is walked without
@@ -181,7 +181,7 @@ object GameUtil {
     fun openGame(data: GameDetailInfo, mContext: Context) {
         // Only anchor accounts reach the user-info lookup, and a null user info there throws
         // through the !! operator.
-        if (UserUtils.isStar() && !UserCache.getUserInfo()?.isStarShowGame!!) {
+        if (UserUtils.isStar() && !UserCache.userInfo?.isStarShowGame!!) {
             PromptUtils.showToast("暂不面向主播账号开放")
             return
         }
@@ -548,7 +548,7 @@ object GameUtil {
         RetrofitManager.getApiService(
             apiHost_Cryolite_V5, ApiV5Service::class.java
         ).getGamePermission(UserUtils.getUserId()).enqueue({ result ->
-            UserCache.setGameInfoCache(result)
+            UserCache.gameInfoCache = result
         })
     }
 

@@ -169,11 +169,11 @@ object GiftDownLoadManager : Handler.Callback {
         retrofitInterface.requestCatGifts().retry(3)
             .enqueue(object : RequestCallback<RoomGiftListResult> {
                 override fun onRequestSuccess(result: RoomGiftListResult?) {
-                    checkGiftResult(result?:DevicesCache.getRoomGiftList())
+                    checkGiftResult(result?:DevicesCache.roomGiftList)
                 }
 
                 override fun onRequestFailure(result: RoomGiftListResult?) {
-                    checkGiftResult(DevicesCache.getRoomGiftList())
+                    checkGiftResult(DevicesCache.roomGiftList)
                 }
             })
     }

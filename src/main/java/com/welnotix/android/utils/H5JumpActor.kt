@@ -28,7 +28,7 @@ fun jumpToH5PageByPop(context: Context, url: String?) {
     // message service is registered, the request is dropped without any error.
     val activity = ActivityManager.scanForActivity(context)
     if (activity != null && !activity.isFinishing) {
-        RouterServiceManager.getHandleMessageService()?.showActivityView(
+        RouterServiceManager.handleMessageService?.showActivityView(
             activity,
             json.toString()
         )

@@ -179,7 +179,7 @@ object HandleImJump {
                         .getActivityInHistory(BroadCastRoomActivity::class.java)
                     // If no BroadCastRoomActivity is in history, the join still proceeds.
                     activity?.finish()
-                    RouterServiceManager.getPartyService()?.joinRoom(
+                    RouterServiceManager.partyService?.joinRoom(
                         order, JUMP_FROM_INVITE
                     )
                 }
@@ -192,7 +192,7 @@ object HandleImJump {
                     // match is used.
                     if (!url.isNullOrEmpty()) {
                         val game =
-                            UserCache.getGameInfoCache()?.data?.findLast { it.id.toString() == url }
+                            UserCache.gameInfoCache?.data?.findLast { it.id.toString() == url }
                         ActivityManager.instance().activities
                             ?.findLast { it is BroadCastRoomActivity }?.let {
                                 // The View is built only to satisfy onClick. Nothing happens if no

@@ -26,7 +26,7 @@ val halfCornerRadius = DisplayUtils.dp2px(18)
  * This is fixed when the file's values first load, as 66% of the real screen height; for example,
  * 2400 px gives 1584.
  */
-val halfHeight = (DisplayUtils.getScreenRealHeight() * 0.66).toInt()
+val halfHeight = (DisplayUtils.screenRealHeight * 0.66).toInt()
 
 
 val NEW_USER_TASK = "new_user_task"

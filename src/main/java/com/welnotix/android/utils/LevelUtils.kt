@@ -414,7 +414,7 @@ object LevelUtils {
             APIConfig.getAPIHost_Cryolite_V1(),
             ApiV1SerVice::class.java
         ).checkShowLevelChangeDialog().setTag(TAG).enqueue(
-            onSuccess = { t: DataResult<PayLevelDialogInfo?>? ->
+            onSuccess = { t ->
                 if (t != null) {
                     //判断当前页面是否已销毁
                     var activity = ActivityManager.scanForActivity(context)
@@ -434,7 +434,7 @@ object LevelUtils {
                     }
                 }
             },
-            onFailure = { t: DataResult<Any?>? ->
+            onFailed = { t ->
                 LogUtils.i(
                     TAG,
                     t?.errorMsg ?: "获取用户等级失败"

@@ -615,7 +615,7 @@ fun showLeaveRoomMicDlg(context: Context,
     }
 
     // The screen view is reported even when the dialog is not shown here.
-    SensorsUtils.getInstance().reportAppViewScreen("Atc118")//上报leaveroom sensors 页面
+    SensorsUtils.instance.reportAppViewScreen("Atc118")//上报leaveroom sensors 页面
 
     return dialog
 }

@@ -95,7 +95,7 @@ object LiveUtils {
      */
     var currentRoomid: Long = -1
         /**
-         * Static accessors let Java callers use LiveUtils.getCurrentRoomid() without INSTANCE.
+         * Static accessors let Java callers use LiveUtils.currentRoomid without INSTANCE.
          */
         @JvmStatic get
         @JvmStatic set
@@ -169,8 +169,8 @@ object LiveUtils {
         // The user cache must be non-null here. applyButtonAction only reaches this after the
         // login check. A value of 0 or more shows the warning first, and checkStatus runs only
         // from the dialog's button.
-        if (UserCache.getUserInfo()!!.terminalLastLiveDays >= 0) {
-            UserWarningHelper.showWaringDialog(mContext, UserCache.getUserInfo()!!.terminalLastLiveDays) { dialog, which ->
+        if (UserCache.userInfo!!.terminalLastLiveDays >= 0) {
+            UserWarningHelper.showWaringDialog(mContext, UserCache.userInfo!!.terminalLastLiveDays) { dialog, which ->
                 checkStatus(mContext,check)
                 SensorsDataAutoTrackHelper.trackDialog(dialog,which)
             }
@@ -320,7 +320,7 @@ object LiveUtils {
 
     private fun checkFilterResourceReady(mContext: Context): Boolean {
         var result = true
-        if (!BeautyLoader.isBeautyAllReady()) {
+        if (!BeautyLoader.isBeautyAllReady) {
             PromptUtils.showToast("正在加载美颜资源，请稍后重试")
             result = false
         }
@@ -375,7 +375,7 @@ object LiveUtils {
         }
         this.isOpenLive = true
         isActivelyShutDown = false
-        SensorsUtils.getInstance().reportAppViewScreen("Atc106")
+        SensorsUtils.instance.reportAppViewScreen("Atc106")
         val dlg = BaseDialog(context, R.layout.layout_start_agreement)
         val tvMargin = dlg.findViewById<View>(R.id.tvToVerufied)
         tvMargin.background = BrandColorManager.getBrandColor(22f)
@@ -774,7 +774,7 @@ object LiveUtils {
      */
     @JvmStatic
     fun getFavedRoomList(needUnlive: Boolean, type: Int): ArrayList<FavStarInfo> {
-        val favStarList = UserCache.getFavStarList()
+        val favStarList = UserCache.favStarList
 
         val starListOrigin = ArrayList<FavStarInfo>()
         val unLiveStars = ArrayList<FavStarInfo>()
@@ -847,7 +847,7 @@ object LiveUtils {
     fun sendUserEnterRoomEvent(flag: Boolean) {
         // A watch.start for the same room within 5000 ms of the last one is dropped, so switching
         // back and forth does not double-report.
-        if (flag && RoomUnitManager.getWatchReportRoomId() == LiveCommonData.getRoomId() && System.currentTimeMillis() - MessageSendUtils.getWatchStartTime() <= 5000) {
+        if (flag && RoomUnitManager.watchReportRoomId == LiveCommonData.getRoomId() && System.currentTimeMillis() - MessageSendUtils.watchStartTime <= 5000) {
             LogUtils.d("watchRoom", "${LiveCommonData.getRoomId()}该房间5000ms内已经上报")
             return
         }
@@ -860,8 +860,8 @@ object LiveUtils {
                 properties.put("action", "watch.start")
                 //开始观看后，记录最新一次上报的开始观看时间和roomId
                 LogUtils.d("watchRoom", "${LiveCommonData.getRoomId()}该房间开始观看watch.start上报")
-                MessageSendUtils.setWatchStartTime(System.currentTimeMillis())
-                RoomUnitManager.setWatchReportRoomId(LiveCommonData.getRoomId())
+                MessageSendUtils.watchStartTime = System.currentTimeMillis()
+                RoomUnitManager.watchReportRoomId = LiveCommonData.getRoomId()
             } else {
                 properties.put("action", "watch.end")
                 LogUtils.d("watchRoom", "${LiveCommonData.getRoomId()}该房间结束观看watch.end上报")
@@ -881,7 +881,7 @@ object LiveUtils {
     fun cacheMainCoreData(coreType: String, cacheList: List<RoomListResult.Data>) {
         // With no cached plaza data nothing is saved. An unknown coreType or a null
         // coreRequirements saves the data unchanged.
-        val mainRecomPlazzData = DevicesCache.getMainRecomPlazzData() ?: return
+        val mainRecomPlazzData = DevicesCache.mainRecomPlazzData ?: return
 
         when (coreType) {
             "SINGER" -> {
@@ -905,7 +905,7 @@ object LiveUtils {
                 }
             }
         }
-        DevicesCache.setMainRecomPlazzData(mainRecomPlazzData)
+        DevicesCache.mainRecomPlazzData = mainRecomPlazzData
     }
 
     fun findUnWatchRoomData(list: List<RoomListResult.Data>): RoomListResult.Data {

@@ -170,7 +170,7 @@ object LoginUtils {
                     ActivityManager.instance().finishActivities()
                     context.startActivity(Intent(context, EntryLoginActivity::class.java))
                     UserUtils.logout()
-                    ActivityJumpRecord.setMainJumpToPageIndex(MainActivity.PAGE_MY)
+                    ActivityJumpRecord.mainJumpToPageIndex = MainActivity.PAGE_MY
                 }
             })
             .setLayoutId(R.layout.common_confirm_dialog)

@@ -44,29 +44,29 @@ object MysticManager {
      * 添加动态彩色名动画  返回true说明开启  false没开启
      */
     fun isAnimColorNameOpen(): Boolean {
-        return UserCache.getUserInfo()?.isColourfulName ?: false
+        return UserCache.userInfo?.isColourfulName ?: false
     }
 
     /**
      * 本地设置动态彩色名动画  true说明开启  false没开启
      */
     fun setAnimColorNameOpenStatus(open:Boolean) {
-        UserCache.getUserInfo()?.apply {
+        UserCache.userInfo?.apply {
             isColourfulName = open
         }.also {
             // Runs even when there is no cached user, and in that case setUserInfo receives null.
-            UserCache.setUserInfo(it)
+            UserCache.userInfo = it
         }
     }
 
     fun getMyVipLevel(): Int {
         // Falls back to NORMAL_USER when there is no cached user or no starVip.
-        return UserCache.getUserInfo()?.starVip?.type ?: NORMAL_USER
+        return UserCache.userInfo?.starVip?.type ?: NORMAL_USER
     }
 
     fun getMyStarVipInfo(): StarVip {
         // A missing starVip yields a new empty StarVip on each call, and nothing is cached.
-        return UserCache.getUserInfo()?.starVip ?: StarVip()
+        return UserCache.userInfo?.starVip ?: StarVip()
     }
 
     /**
@@ -108,7 +108,7 @@ object MysticManager {
         var ret = ""
         // If several entries share the title, the last match wins. With no cache or no match, the
         // result is an empty string.
-        UserCache.getMySticMoodInfo()?.mystic?.settingList?.forEach { bean ->
+        UserCache.mySticMoodInfo?.mystic?.settingList?.forEach { bean ->
             if (bean.title == titleKey) {
                 ret = bean.androidPic
             }
@@ -132,7 +132,7 @@ object MysticManager {
                     // The cache is only replaced on a non-null result, but the callback still
                     // receives null.
                     result?.let {
-                        UserCache.setMySticMoodInfo(it)
+                        UserCache.mySticMoodInfo = it
                     }
                     callBack?.onRequestSuccess(result)
                 }
@@ -163,7 +163,7 @@ object MysticManager {
             .enqueue(object : RequestCallback<MySticInfoResult> {
                 override fun onRequestSuccess(result: MySticInfoResult?) {
                     // Overwrites the cached bean with whatever came back, including null data.
-                    UserCache.setMySticBean(result?.data)
+                    UserCache.mySticBean = result?.data
                     onSuccess?.invoke(result)
                 }
 
@@ -216,11 +216,11 @@ object MysticManager {
      * 改变妖星上下线状态
      */
     fun changeLocalMysticOpenStatus() {
-        UserCache.getMySticBean()?.let {
+        UserCache.mySticBean?.let {
             // Flips the flag rather than setting it, so it must run exactly once per successful
             // status change. Running it twice would restore the old state.
             it.isOpen = !it.isOpen
-            UserCache.setMySticBean(it)
+            UserCache.mySticBean = it
             DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_REFRESH_MYSTIC_INFO)
         }
     }
@@ -248,13 +248,13 @@ object MysticManager {
                         // Only the name, picture and title fields are copied into the cached bean.
                         // isOpen and expireTime keep their local values. Nothing changes if there
                         // is no cached bean.
-                        UserCache.getMySticBean()?.apply {
+                        UserCache.mySticBean?.apply {
                             this.nickName = it.data.nickName
                             this.pic = it.data.pic
                             this.title = it.data.title
                             this.titlePic = it.data.titlePic
                         }?.also {
-                            UserCache.setMySticBean(it)
+                            UserCache.mySticBean = it
                             DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_REFRESH_MYSTIC_INFO)
                         }
                     }
@@ -278,7 +278,7 @@ object MysticManager {
      * 获取妖星信息 【本地】
      */
     fun getLocalMysticInfo(): MySticBean? {
-        return UserCache.getMySticBean()
+        return UserCache.mySticBean
     }
 
     /**

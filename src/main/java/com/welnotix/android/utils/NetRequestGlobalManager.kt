@@ -27,7 +27,7 @@ fun requestNewUserEnterInfo(
         override fun onRequestSuccess(result: NewUserEnterInfo?) {
             // The info is stored first, so both the caller's callback and the check below run
             // after the cache holds it.
-            UserCache.setNewUserEnterInfo(result)
+            UserCache.newUserEnterInfo = result
             callback?.onRequestSuccess(result)
             if (UserUtils.isNewUser()){
                 DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_IS_NEWUSER_ROLE,true)

@@ -68,7 +68,7 @@ object ResDownLoadManager : DownloadManager.DownLoadCallback {
         }
         val tempList = CopyOnWriteArrayList<TaskInfo>()
         //徽章
-        DevicesCache.getBadgeList()?.data?.let {
+        DevicesCache.badgeList?.data?.let {
             // Counts every badge, including existing files; backgrounds and medals below add only
             // queued ones.
             picSize = it.size
@@ -86,7 +86,7 @@ object ResDownLoadManager : DownloadManager.DownLoadCallback {
             }
         } ?: LogUtils.e(TAG, "list null")
         //背景资源
-        DevicesCache.getDressBean()?.data?.apply {
+        DevicesCache.dressBean?.data?.apply {
             forEach {
                 if (it.type == 1) {   //type 1 背景
                     val picUrl = ShowConfig.getImageCacheFolderPath() + File.separator + SecurityUtils.MD5.get16MD5String(it.androidBackgroundImage)
@@ -101,7 +101,7 @@ object ResDownLoadManager : DownloadManager.DownLoadCallback {
             }
         }
         //勋章
-        DevicesCache.getDressBean()?.data?.apply {
+        DevicesCache.dressBean?.data?.apply {
             forEach {
                 if (it.type == 3) {   //type 3 勋章
                     val picUrl = ShowConfig.getImageCacheFolderPath() + File.separator + SecurityUtils.MD5.get16MD5String(it.medals)

@@ -174,7 +174,7 @@ val BAG_HAS_NUM = 5
  * extraObj is NewUserEnterInfo.
  */
 fun checkLoveGiftStatus(gift: GiftListResult.Gift): Int {
-    DevicesCache.getBagGift()?.data?.bagMap?.run {
+    DevicesCache.bagGift?.data?.bagMap?.run {
         if ((this[LoveGiftId] ?: 0) > 0) return BAG_HAS_NUM
     }
 
@@ -200,7 +200,7 @@ fun requestLuckyGiftCritInfo(callback: RequestCallback<LuckyCritInfoResult>? = n
                     // Duplicate gift ids keep the last item.
                     val wrapper = MapDataWrapper<Long, LuckyCritInfoResult.ItemsBean>(mutableMapOf())
                     result?.items?.forEach { wrapper.data[it.gift_id] = it }
-                    DevicesCache.setLuckGiftItemProgress(wrapper)
+                    DevicesCache.luckGiftItemProgress = wrapper
                     callback?.onRequestSuccess(result)
                 }
 
@@ -213,7 +213,7 @@ fun requestLuckyGiftCritInfo(callback: RequestCallback<LuckyCritInfoResult>? = n
 fun requestRedPacketGiftList() {
     GiftAPI.giftRedPacketList().execute(object : RequestCallback<RedPacketListResult>() {
         override fun onRequestSuccess(redPacketGiftListResult: RedPacketListResult?) {
-            DevicesCache.setRedPacketList(redPacketGiftListResult)
+            DevicesCache.redPacketList = redPacketGiftListResult
         }
 
         override fun onRequestFailure(redPacketGiftListResult: RedPacketListResult?) {}
@@ -257,7 +257,7 @@ fun requestRoomGiftTokenInCache() {
                     result?.apply {
                         // An empty token leaves the previously cached token in place.
                         if (!TextUtils.isEmpty(token)) {
-                            UserCache.setGiftToken(this)
+                            UserCache.giftToken = this
                         }
                     }
                 }
@@ -274,7 +274,7 @@ fun requestRoomGiftTokenInCache() {
  */
 fun getGiftTabAndPageList(result: RoomGiftListResult, tabList: MutableList<String>, pageMap: MutableMap<String, MutableList<TypeViewData>>,
                           tabIdList: MutableList<String>) {
-    val giftMap = DevicesCache.getGiftsMap().data
+    val giftMap = DevicesCache.giftsMap.data
     val recentSendGiftTop5 = getRecentSendGiftTop5()
     var recnetList = arrayListOf<RoomGiftListResult.CatsBean.CatGiftsBean>()
     if (!recentSendGiftTop5.isEmpty()) {
@@ -286,7 +286,7 @@ fun getGiftTabAndPageList(result: RoomGiftListResult, tabList: MutableList<Strin
         }
     }
 
-    val level = LevelUtils.getUserCoinSpend(UserCache.getUserInfo()!!)
+    val level = LevelUtils.getUserCoinSpend(UserCache.userInfo!!)
 
     tabList.add(GIFT_BAG_NAME)
     pageMap.put(GIFT_BAG_NAME, getBagGift())
@@ -320,9 +320,9 @@ fun getGiftTabAndPageList(result: RoomGiftListResult, tabList: MutableList<Strin
  * level-range check.
  */
 fun getPageList(tabName: String): MutableList<TypeViewData>? {
-    val level = LevelUtils.getUserLevelInfo(UserCache.getUserInfo()).level
-    val result = DevicesCache.getRoomGiftList() ?: return null
-    val giftMap = DevicesCache.getGiftsMap().data
+    val level = LevelUtils.getUserLevelInfo(UserCache.userInfo).level
+    val result = DevicesCache.roomGiftList ?: return null
+    val giftMap = DevicesCache.giftsMap.data
     val recentSendGiftTop5 = getRecentSendGiftTop5()
     var recnetList = arrayListOf<RoomGiftListResult.CatsBean.CatGiftsBean>()
     if (!recentSendGiftTop5.isEmpty()) {
@@ -463,7 +463,7 @@ fun checkShowGift(gift: GiftListResult.Gift): Boolean {
  */
 fun getActivityNameByTab(tabName: String): String {
     var result = ""
-    DevicesCache.getRoomGiftList()?.apply {
+    DevicesCache.roomGiftList?.apply {
         if (cats != null && cats.size > 0) {
             cats.forEach {
                 if (it.name == tabName && !TextUtils.isEmpty(it.activity_name)) {
@@ -523,8 +523,8 @@ fun isLocalCorner(gift: GiftListResult.Gift): Boolean {
  * skipped, and so are those with a count of 0 or less.
  */
 fun getBagGift(checkId: Long = 0): MutableList<TypeViewData> {
-    var allGiftMap = DevicesCache.getGiftsMap().data
-    val bagGift = DevicesCache.getBagGift()
+    var allGiftMap = DevicesCache.giftsMap.data
+    val bagGift = DevicesCache.bagGift
     var beginnerList = arrayListOf<TypeViewData>()
     var hasLimitGift = false
     if (bagGift != null && bagGift.data.bagMap != null) {
@@ -598,7 +598,7 @@ fun checkCanSendGift(userId: Long, gift: GiftListResult.Gift, count: Long, liste
         if (LiveModule.isCatEarGift(gift.id)) {
             if (LiveModule.freeGiftCont >= count) listener?.canSendGift(TYPE_CATEARGIFT) else listener?.onNoEnoughBagCount()
         } else
-            DevicesCache.getBagGift()?.data?.bagMap?.run {
+            DevicesCache.bagGift?.data?.bagMap?.run {
                 if ((this[gift.id] ?: 0) >= count)
                     listener?.canSendGift(TYPE_BAGGIFT) else listener?.onNoEnoughBagCount()
             }
@@ -606,7 +606,7 @@ fun checkCanSendGift(userId: Long, gift: GiftListResult.Gift, count: Long, liste
         // The shortfall is reported in units of 100 coins, rounded up. For example price 1000,
         // count 3 and balance 2550 give a shortfall of 450, reported as 5.0.
         val totalPrice = count * gift.coinPrice
-        val coinCount = UserCache.getUserInfo()?.finance?.coinCount ?: 0L
+        val coinCount = UserCache.userInfo?.finance?.coinCount ?: 0L
         if (coinCount >= totalPrice) {
 
             // God of wealth is recognised by comparing its localized display name, not its id.
@@ -632,7 +632,7 @@ fun isRedPacketGift(gift: GiftListResult.Gift?): Boolean {
 
 fun isBellGift(gift: GiftListResult.Gift?): Boolean {
     if (gift == null) return false
-    val bellGiftList = DevicesCache.getBellGiftList() ?: return false
+    val bellGiftList = DevicesCache.bellGiftList ?: return false
     var result = false
     bellGiftList.listData?.forEach {
         if (gift.id == it.id) result = true
@@ -653,7 +653,7 @@ val TYPE_PROP = 7
 
 fun sendRoomGift(userId: Long, gift: GiftListResult.Gift, count: Long, callback: RequestCallback<BaseResult>? = null) {
     // Stored before the check so that saveRecentSendGift can later read which gift was sent.
-    DevicesCache.setTempGift(gift)
+    DevicesCache.tempGift = gift
     checkCanSendGift(userId, gift, count, object : OnCheckGiftSendListener {
         override fun onNoEnoughMoney(needMoney: Double) {
 
@@ -952,7 +952,7 @@ private fun processSendBagGiftSuccess(giftId: Long, count: Long, result: BaseRes
         ActionManager.notifyGiftBox(result?.json ?: "")
     }
     DataChangeNotification.getInstance().notifyDataChanged(IssueKey.SEND_GIFT_COMPLETED)
-    var bagGift = DevicesCache.getBagGift()
+    var bagGift = DevicesCache.bagGift
     bagGift?.apply {
         if (data.bagMap != null && data.bagMap[giftId] != null) {
             // Counts can fall below zero if the cache is stale. Zero or below raises the
@@ -1000,8 +1000,8 @@ private fun processSendBagGiftFail(result: BaseResult) {
  * Counts calls, not gift units: sending 10 at once adds 1 to sendCount.
  */
 fun saveRecentSendGift() {
-    DevicesCache.getTempGift()?.let { gift ->
-        var recentMap = DevicesCache.getRecentSendGift().data
+    DevicesCache.tempGift?.let { gift ->
+        var recentMap = DevicesCache.recentSendGift.data
         if (recentMap == null) recentMap = mutableMapOf()
         var haoqi = recentMap[gift.id]
         if (haoqi == null) {
@@ -1013,7 +1013,7 @@ fun saveRecentSendGift() {
         }
         haoqi!!.sendTime = System.currentTimeMillis()
         recentMap[gift.id] = haoqi
-        DevicesCache.setRecentSendGift(MapDataWrapper<Long, GiftListResult.Gift>(recentMap))
+        DevicesCache.recentSendGift = MapDataWrapper<Long, GiftListResult.Gift>(recentMap)
 
     }
 
@@ -1026,7 +1026,7 @@ fun saveRecentSendGift() {
  * by price. Free gifts, with coinPrice 0, never appear.
  */
 fun getRecentSendGiftTop5(): MutableList<GiftListResult.Gift> {
-    var recentMap = DevicesCache.getRecentSendGift().data
+    var recentMap = DevicesCache.recentSendGift.data
     var timeSortMap = TreeMap<Long, GiftListResult.Gift>()
     var favGift: GiftListResult.Gift? = null
     var newGift: GiftListResult.Gift? = null
@@ -1122,7 +1122,7 @@ fun getRecentSendGiftTop5(): MutableList<GiftListResult.Gift> {
  * returned, not a clone.
  */
 fun findHaoQiGift(): GiftListResult.Gift? {
-    var recentMap = DevicesCache.getRecentSendGift().data
+    var recentMap = DevicesCache.recentSendGift.data
     var newGift: GiftListResult.Gift? = null
     if (recentMap == null) return null
     recentMap.forEach {
@@ -1136,7 +1136,7 @@ fun findHaoQiGift(): GiftListResult.Gift? {
  * Returns the most-sent paid gift. On a tie the entry met later wins.
  */
 fun findFavGift(): GiftListResult.Gift? {
-    var recentMap = DevicesCache.getRecentSendGift().data
+    var recentMap = DevicesCache.recentSendGift.data
     var favGift: GiftListResult.Gift? = null
     if (recentMap == null) return null
     recentMap.forEach {
@@ -1153,9 +1153,9 @@ fun findFavGift(): GiftListResult.Gift? {
  * so the love gift insertions and removals persist in that object.
  */
 fun getMutipleGiftList(result: RoomGiftListResult, pageMap: MutableMap<String, MutableList<GiftListResult.Gift>>, tabNameList: MutableList<String>, tabIdList: MutableList<String>, filterGiftIdList: List<Long>, sendGiftBuilder: SendGiftBuilder) {
-    val giftMap = DevicesCache.getGiftsMap().data
+    val giftMap = DevicesCache.giftsMap.data
 
-    val level = LevelUtils.getUserCoinSpend(UserCache.getUserInfo())
+    val level = LevelUtils.getUserCoinSpend(UserCache.userInfo)
     val roomType = LiveCommonData.getExtensionType()
 
     l1@ for (cats in result.cats) {
@@ -1286,7 +1286,7 @@ private fun addToMultiplePageList(pageList: MutableList<GiftListResult.Gift>, it
             // enter info, which checkLoveGiftStatus reads.
             if (gift1.id == LoveGiftId){
                 gift1.gift_type = GiftListResult.Gift.BagGift
-                gift1.extraObj = UserCache.getNewUserEnterInfo()
+                gift1.extraObj = UserCache.newUserEnterInfo
             }
             if (checkShowGift(gift1) && !filterGiftIdList.contains(gift1.id) && !pageList.contains(gift1)) {
                 pageList.add(gift1)
@@ -1303,8 +1303,8 @@ private fun addToMultiplePageList(pageList: MutableList<GiftListResult.Gift>, it
  */
 @Throws(CloneNotSupportedException::class)
 fun getMultipleBagGift(checkId: Long = 0): MutableList<GiftListResult.Gift> {
-    val allGiftMap = DevicesCache.getGiftsMap().data
-    val bagGift = DevicesCache.getBagGift()
+    val allGiftMap = DevicesCache.giftsMap.data
+    val bagGift = DevicesCache.bagGift
     val beginnerList = arrayListOf<GiftListResult.Gift>()
     if (bagGift != null && bagGift.data.bagMap != null) {
         val remainDayMap = bagGift.data.remainDayMap
@@ -1323,7 +1323,7 @@ fun getMultipleBagGift(checkId: Long = 0): MutableList<GiftListResult.Gift> {
                         getTime = (remainDayMap[key]?.time ?: 0)
                         gift_type = GiftListResult.Gift.BagGift
                         if (id == LoveGiftId){
-                            extraObj = UserCache.getNewUserEnterInfo()
+                            extraObj = UserCache.newUserEnterInfo
                         }
                         beginnerList.add(this)
                     }
@@ -1352,7 +1352,7 @@ fun getMultipleBagGift(checkId: Long = 0): MutableList<GiftListResult.Gift> {
  * Builds synthetic Gift items from the user's props. Only entries with a count above 0 are kept.
  */
 fun getPropDataGift(checkId: Long = 0): MutableList<GiftListResult.Gift> {
-    val bagGift = DevicesCache.getBagGift()
+    val bagGift = DevicesCache.bagGift
     val beginnerList = arrayListOf<GiftListResult.Gift>()
     if (bagGift != null && bagGift.data.userPropList != null) {
         val propData = bagGift.data.userPropList
@@ -1395,7 +1395,7 @@ fun checkMultipleCanSendGift(userList: MutableList<GiftUserInterface>, gift: Gif
             if (LiveModule.freeGiftCont >= totalCount) {
                 listener?.canSendGift(TYPE_CATEARGIFT, roomType)
             } else {
-                DevicesCache.getBagGift()?.data?.bagMap?.run {
+                DevicesCache.bagGift?.data?.bagMap?.run {
                     if ((this[gift.id] ?: 0) >= totalCount) {
                         listener?.canSendGift(TYPE_BAGGIFT, roomType)
                     } else {
@@ -1404,7 +1404,7 @@ fun checkMultipleCanSendGift(userList: MutableList<GiftUserInterface>, gift: Gif
                 }
             }
         } else {
-            DevicesCache.getBagGift()?.data?.bagMap?.run {
+            DevicesCache.bagGift?.data?.bagMap?.run {
                 if ((this[gift.id] ?: 0) >= totalCount) {
                     listener?.canSendGift(TYPE_BAGGIFT, roomType)
                 } else {
@@ -1425,7 +1425,7 @@ fun checkMultipleCanSendGift(userList: MutableList<GiftUserInterface>, gift: Gif
         if (gift.id == LoveGiftId) {
             val result = checkLoveGiftStatus(gift)
             if (result == BAG_HAS_NUM) {
-                DevicesCache.getBagGift()?.data?.bagMap?.run {
+                DevicesCache.bagGift?.data?.bagMap?.run {
                     if ((this[LoveGiftId] ?: 0) >= totalCount) {
                         listener?.canSendGift(TYPE_BAGGIFT, roomType)
                         return
@@ -1435,14 +1435,14 @@ fun checkMultipleCanSendGift(userList: MutableList<GiftUserInterface>, gift: Gif
             } else if (result in listOf(HAS_BINDMOBILE_TASK, HAS_TODAY_TASK, HAS_TOMORROW_TASK, NO_TASK_TODO)) {
                 val context = ActivityManager.instance().currentActivity
                 if (context != null && !context.isFinishing) {
-                    val service = RouterServiceManager.getHandleMessageService()
+                    val service = RouterServiceManager.handleMessageService
                     service?.showLoveGiftSendTipDialog(context)
                 }
             }
 
         } else {
             val totalPrice = totalCount * gift.coinPrice
-            val coinCount = UserCache.getUserInfo()?.finance?.coinCount ?: 0L
+            val coinCount = UserCache.userInfo?.finance?.coinCount ?: 0L
             if (coinCount >= totalPrice) {
 
                 if (BaseApplication.mContext.getString(R.string.god_of_wealth) == gift.name) listener?.canSendGift(TYPE_CAISHENG, roomType)
@@ -1465,7 +1465,7 @@ fun sendMultipleRoomGift(userList: MutableList<GiftUserInterface>, gift: GiftLis
         return
     }
 
-    DevicesCache.setTempGift(gift)
+    DevicesCache.tempGift = gift
     PrivacyRecodHelp.addPrivacyDetailInfo("service_consume", "")
     checkMultipleCanSendGift(userList, gift, count, roomType, object : OnMultipleCheckGiftSendListener {
         override fun onNoEnoughMoney(needMoney: Double, roomType: RoomGiftType) {
@@ -1576,7 +1576,7 @@ private fun partyRoomSendGift(userList: MutableList<GiftUserInterface>, gift: Gi
         // values beyond Int range.
         it.giftUserId.toInt()
     }
-    val moduleManager = RouterServiceManager.getMultiplayerService()
+    val moduleManager = RouterServiceManager.multiplayerService
     moduleManager?.sendGift(userIds, gift.id.toInt(), sendType, count.toInt(), callback)
 }
 
@@ -1757,7 +1757,7 @@ fun checkGiftToken(tag: String, listener: OnCheckGiftRefreshListener?) {
                 override fun onRequestSuccess(result: GiftTokenResult?) {
                     result?.apply {
                         if (!TextUtils.isEmpty(token)) {
-                            UserCache.getGiftToken()?.run {
+                            UserCache.giftToken?.run {
                                 // Inside run, token means the cached one, so this compares the new
                                 // token with the old.
                                 if (this@apply.token != token) {
@@ -1765,7 +1765,7 @@ fun checkGiftToken(tag: String, listener: OnCheckGiftRefreshListener?) {
                                 } else listener?.onTokenDifferent(false)
 
                             } ?: listener?.onOldTokenNull()
-                            UserCache.setGiftToken(this)
+                            UserCache.giftToken = this
                         }
                     }
 
@@ -1805,7 +1805,7 @@ fun toPropAction(context: Context, selectGift: GiftListResult.Gift) {
     // Game props act only while live. Otherwise nothing happens beyond the close notice.
     if (selectGift.gameId > 0) {
         if (LiveCommonData.getIsLive()) {
-            val service = RouterServiceManager.getHandleUserTaskService()
+            val service = RouterServiceManager.handleUserTaskService
             service?.handleImJumpActionhandleImJumpAction(context, PLAY_GAME, selectGift.gameId.toString(), null, null, 0L)
         }
     } else {
@@ -1841,7 +1841,7 @@ fun toPropAction(context: Context, selectGift: GiftListResult.Gift) {
             }
 
             PROP_HORN -> {
-                val service = RouterServiceManager.getMultiplayerService()
+                val service = RouterServiceManager.multiplayerService
                 if (null != service) {
                     // The horn is blocked inside a party, and the broadcast screen is not opened.
                     if (service.inParty()) {
@@ -1860,7 +1860,7 @@ fun toPropAction(context: Context, selectGift: GiftListResult.Gift) {
 
 fun sendOathWish(data: OathStatusResult, succesCallback: ((BaseResult?) -> Unit)? = null, failCallback: ((BaseResult?) -> Unit)? = null) {
     // Needs cached finance info, and the !! throws without it.
-    val coinCount = UserCache.getUserInfo()?.finance!!.coinCount
+    val coinCount = UserCache.userInfo?.finance!!.coinCount
     if (data.wishCoin!! > coinCount) {
         PromptUtils.showToast("余额不足")
         // Shortfall in units of 100 coins, rounded up. For example wish 350 with balance 100 gives

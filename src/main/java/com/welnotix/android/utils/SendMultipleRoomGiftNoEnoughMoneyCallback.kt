@@ -29,7 +29,7 @@ class SendMultipleRoomGiftNoEnoughMoneyCallback(private val needMoney: Double) :
             // This code opens the half-screen web pay dialog instead of a toast. If the dialog
             // manager is null, nothing is shown.
             if (result.code == 20250725) {
-                RouterServiceManager.getShowDialogManager()
+                RouterServiceManager.showDialogManager
                     ?.showHalfWebPayDialog(BaseApplication.mContext)
             } else if (!TextUtils.isEmpty(result.serverMsg)) {
                 PromptUtils.showToast(result.serverMsg)

@@ -119,7 +119,7 @@ object ViewShowFindUtils {
         val top = view.top
         val halfHeight = view.height / 2
 
-        val screenRealHeight = DisplayUtils.getScreenRealHeight()
+        val screenRealHeight = DisplayUtils.screenRealHeight
         val statusBarHeight = DisplayUtils.getStatusBarHeight()
 
         //条目超过二分之一不可见时不上报

@@ -24,7 +24,7 @@ object YoungModeShowUtil : DialogQueueManager.DialogController {
         // 已加入弹窗队列则不再添加
         if (DialogQueueManager.getInstance().hasAddInQueue(activity.javaClass.simpleName?: "MainActivity", 3)) return
 
-        val userInfo = UserCache.getUserInfo()
+        val userInfo = UserCache.userInfo
         val youth = userInfo?.youth
 
         if (userInfo != null && youth != null && youth.status == 1) {

@@ -109,7 +109,7 @@ object EnvironmentUtils {
      */
     @Throws(IOException::class)
     fun checkReleaseDebug(): Boolean {
-        ActivityManager.getMApp()
+        ActivityManager.mApp
         // Looks for a directory named "party-" plus today's date (YYYY_MM_DD) at the external
         // storage root; test_mode is set only in memory.
         val path = File(Environment.getExternalStorageDirectory().getCanonicalPath(),

@@ -8,11 +8,11 @@ import com.welnotix.android.base.ActivityManager
 object PathConfig {
 
     /**
-     * Read once on first access to PathConfig; ActivityManager.getMApp() must return the app by
+     * Read once on first access to PathConfig; ActivityManager.mApp must return the app by
      * then.
      */
-    val cacheDir: String = ActivityManager.getMApp().cacheDir.absolutePath
+    val cacheDir: String = ActivityManager.mApp.cacheDir.absolutePath
 
-    val filesDir: String = ActivityManager.getMApp().filesDir.absolutePath
+    val filesDir: String = ActivityManager.mApp.filesDir.absolutePath
 
 }

@@ -26,3 +26,5 @@ fun Any.checkMain(): Boolean = Looper.getMainLooper() == Looper.myLooper()
 fun Any.checkNotMain(): Boolean = Looper.getMainLooper() != Looper.myLooper()
 
 fun Any?.isNull(): Boolean = null == this
+
+fun isNull(obj: Any?): Boolean = null == obj

@@ -318,7 +318,7 @@ object FileUpLoader {
             if (dataSource?.size == 1) {
                 val cropMedia = dataSource[0]
                 val currentCropPath = cropMedia.path
-                val cacheDir = ActivityManager.getMApp().cacheDir
+                val cacheDir = ActivityManager.mApp.cacheDir
                 val destinationUri = Uri.fromFile(File(cacheDir, cropMedia.fileName))
                 val options: UCrop.Options = UCrop.Options().apply {
                     withAspectRatio(4f, 5f) //比例

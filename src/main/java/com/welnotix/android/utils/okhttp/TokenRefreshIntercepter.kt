@@ -100,11 +100,11 @@ class TokenRefreshIntercepter : Interceptor {
                     LogUtils.e(TAG, "token error---response：$response\ncallback：$responseJson")
                     var newToken = getNewToken()
                     //再加一个retry次数的限制，防止服务端一直返回401或者过期的情况
-                    if (UserUtils.tokenRetryCount.get() >= 5) {
+                    if (UserUtils.getTokenRetryCount().get() >= 5) {
                         //超过重试限制直接走
                         LogUtils.e(
                             TAG,
-                            "token error：retry over ${UserUtils.tokenRetryCount.get()}"
+                            "token error：retry over ${UserUtils.getTokenRetryCount().get()}"
                         )
                         return response
                     }
@@ -114,7 +114,7 @@ class TokenRefreshIntercepter : Interceptor {
                         LogUtils.getStackTrace(
                             Exception(reportContent)
                         )
-                    MemeReporter.instance.reportEvent(
+                    MemeReporter.getInstance().reportEvent(
                         "login",
                         "request_url_expired",
                         reportMessage
@@ -214,7 +214,7 @@ class TokenRefreshIntercepter : Interceptor {
                     val token = accessTokenResult.accessToken
                     if (token != null && token.isNotEmpty()) {
                         accessTokenResult.enMobile = ""
-                        accessTokenResult.securityChecks = true
+                        accessTokenResult.isSecurityChecks = true
                         accessTokenResult.update()
                         LogUtils.i(TAG, "requestToken成功")
                         haveGetNewToken = true
@@ -226,7 +226,7 @@ class TokenRefreshIntercepter : Interceptor {
         } else {
             LogUtils.i(TAG, "refreshToken为空，${Thread.currentThread()}")
         }
-        UserUtils.tokenRetryCount.incrementAndGet()
+        UserUtils.getTokenRetryCount().incrementAndGet()
     }
 
     internal fun Buffer.isProbablyUtf8(): Boolean {

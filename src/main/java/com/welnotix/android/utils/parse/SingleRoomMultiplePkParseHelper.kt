@@ -268,7 +268,7 @@ object SingleRoomMultiplePkParseHelper:SocketEventParser{
             }
             "punish.pk.first" -> { // 心跳PK进入准备状态
                 PromptUtils.showToast("心跳PK匹配成功，PK准备中")
-                RoomPkRouter.setCurrentInPunishMatching(false)
+                RoomPkRouter.currentInPunishMatching = false
                 // The star info and the punish info are fetched in parallel, and either may finish
                 // first. handleFourPkStarJoin fetches punish info again when the server reports
                 // TYPE_PUNISH_PK.
@@ -371,7 +371,7 @@ object SingleRoomMultiplePkParseHelper:SocketEventParser{
             }
             "race.pk.first" -> {
                 PromptUtils.showToast("PK大乱斗匹配成功，PK准备中")
-                RoomPkRouter.setCurrentInRaceMatching(false)
+                RoomPkRouter.currentInRaceMatching = false
                 RetrofitManager.getApiService(APIConfig.getAPIHost(),ApiHostService::class.java)
                     .roomStar(LiveCommonData.getStarId())
                     .retry(3)

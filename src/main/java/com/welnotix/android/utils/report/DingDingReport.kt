@@ -40,7 +40,7 @@ object DingDingReport {
             "应用：么么 Android \n" +
                     "发起者：$sendId \n" +
                     "提供者：${UserUtils.getUserId()} \n" +
-                    "提供者昵称：${UserCache.getUserInfo()?.nickName} \n" +
+                    "提供者昵称：${UserCache.userInfo?.nickName} \n" +
                     "日志：$content \n" +
                     "<at user_id=\"all\">所有人</at>"
         )
@@ -92,11 +92,11 @@ object DingDingReport {
                 val uploadLogTime = JSONObject(uploadLog).optString(userId)
                 // The stored time stops the same configured value from uploading twice on this
                 // device; a repeat sends a reminder to clear the config instead.
-                if (DevicesCache.getUploadLogTime() == uploadLogTime) {
+                if (DevicesCache.uploadLogTime == uploadLogTime) {
                     logReport("当前用户日志已上传,请及时清除flint配置", "flint配置")
                 } else {
                     LogUtils.uploadLogByDate(uploadLogTime, "Flint配置，获取后及时清理id")
-                    DevicesCache.setUploadLogTime(uploadLogTime)
+                    DevicesCache.uploadLogTime = uploadLogTime
                 }
             } catch (e: Exception) {
                 e.log()
@@ -104,7 +104,7 @@ object DingDingReport {
         } else {
             // Clearing the stored time when this user is not listed lets the same value trigger an
             // upload again if the user is listed later.
-            DevicesCache.setUploadLogTime("")
+            DevicesCache.uploadLogTime = ""
         }
     }
 }

@@ -57,16 +57,16 @@ class MemeReporter private constructor() : DataQueueCollector.OnTakeListener<Eve
         // The take service is started only here, so setting openReport to true later gates put()
         // and flush() but does not start it.
         mDataQueue = DataQueueCollector<EventParam, Any>(1).apply {
-            setOnTakeListener(this@MemeReporter)
+            onTakeListener = this@MemeReporter
             takeDelayMilliSeconds = kibanaConfig.reportInterval.toLong()
             takeInitalDelayMilliSeconds = 0L;
             takeLength = kibanaConfig.cacheMaxLength
             if (kibanaConfig.cacheMaxLength <= 1) {
-                setTakeStatus(DataQueueCollector.TAKE_ONCE)
+                takeStatus = DataQueueCollector.TAKE_ONCE
             } else {
-                setTakeStatus(DataQueueCollector.TAKE_ALL)
+                takeStatus = DataQueueCollector.TAKE_ALL
             }
-            setTakeStatus(DataQueueCollector.TAKE_ALL)
+            takeStatus = DataQueueCollector.TAKE_ALL
             if (openReport) {
                 startTakeService()
             }
@@ -238,10 +238,10 @@ class MemeReporter private constructor() : DataQueueCollector.OnTakeListener<Eve
         obj.room_id = LiveCommonData.getRoomId().toString()
         obj.channel = EnvironmentUtils.getBusinessChannel()
         obj.bugly_version = EnvironmentUtils.Config.getBuglyVersion()
-        obj.downloadKbs = NetConnectStatusManager.getDownLoadKbs().toLong()
-        obj.uploadKbs = NetConnectStatusManager.getUploadKbs().toLong()
+        obj.downloadKbs = NetConnectStatusManager.getDownLoadKbs()
+        obj.uploadKbs = NetConnectStatusManager.getUploadKbs()
         obj.netWork_type = getNetType()
-        obj.isSupportH265 = EnvironmentUtils.isSupportH265
+        obj.supportH265 = EnvironmentUtils.isSupportH265
         obj.room_type = LiveCommonData.getExtensionType()
         obj.platfrom = "android"
         obj.extensionType = LiveCommonData.getExtensionType()

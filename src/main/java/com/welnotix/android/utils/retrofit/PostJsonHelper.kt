@@ -52,7 +52,7 @@ class PostJsonHelper {
     }
 
     fun putRoomId(): PostJsonHelper{
-        put("room_id", LiveCommonData.roomId)
+        put("room_id", LiveCommonData.getRoomId())
         return this
     }
     /**

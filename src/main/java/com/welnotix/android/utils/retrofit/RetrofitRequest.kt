@@ -198,7 +198,7 @@ class RetrofitRequest<T : BaseResult> : LifecycleEventObserver {
             if (response.isSuccessful) {
                 withContext(Dispatchers.Main) {
                     val result: T? = response.body()
-                    LogUtils.d(TAG, "result = ${result} " + " " + " ${call.request().url()}")
+                    LogUtils.d(TAG, "result = ${result} " + " " + " ${call.request().url}")
                     // Success requires both a non-null body and code == 1. An HTTP 2xx with any
                     // other code, or an empty body, goes to onRequestFailure.
                     if (result != null && result.code == 1) {

@@ -207,7 +207,7 @@ abstract class AbstractStreamPlayer : StreamPlayer, Handler.Callback {
                 if (it is String) {
                     LogUtils.e(ROOMTAG, "app判断拉流失败  streamId=$it");
                     // -1 is the status code reported for this local timeout.
-                    SensorsUtils.getInstance().reportPullFlowFailure(it, -1, "meme");
+                    SensorsUtils.instance.reportPullFlowFailure(it, -1, "meme");
                 }
             }
         }

@@ -43,7 +43,7 @@ class AppZegoService : ZegoService, OnDataChangeObserver {
     override fun login(roomId: String) {
         LogUtils.i("play_live", "AppZegoService 登录$roomId")
         //可以直接调登录拉流
-        StreamPlayerManager.getStreamPlayer().switchRoom(roomId)
+        StreamPlayerManager.StreamPlayer.switchRoom(roomId)
     }
 
     override fun startHeartbeat() {
@@ -59,7 +59,7 @@ class AppZegoService : ZegoService, OnDataChangeObserver {
         ZegoApiManager.getInstance().resetSDK(false)
         mcManager?.let {
             //可以直接调登录拉流
-            StreamPlayerManager.getStreamPlayer().switchRoom(roomId)
+            StreamPlayerManager.StreamPlayer.switchRoom(roomId)
             ZegoApiManager.getInstance().checkSetVideoCaptureFactory()
             it.setAudio(true)
             it.setEenableCamera(false)
@@ -197,11 +197,11 @@ class AppZegoService : ZegoService, OnDataChangeObserver {
     }
 
     override fun addStreamPlayListener(listener: onStreamPlayListener) {
-        StreamPlayerManager.getStreamPlayer().addStreamPlayListener(listener)
+        StreamPlayerManager.StreamPlayer.addStreamPlayListener(listener)
     }
 
     override fun removeStreamPlayListener(listener: onStreamPlayListener) {
-        StreamPlayerManager.getStreamPlayer().removeStreamPlayListener(listener)
+        StreamPlayerManager.StreamPlayer.removeStreamPlayListener(listener)
     }
 
     override fun onAudioVolumeChange(onAudioVolumeChange: (List<AudioVolumeInfo>) -> Unit) {

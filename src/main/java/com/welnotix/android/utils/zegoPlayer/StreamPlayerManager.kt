@@ -233,7 +233,7 @@ object StreamPlayerManager {
         listener?.let {
             StreamPlayer.addStreamPlayListener(it)
         }
-        if (!LiveUtils.isLive()) {
+        if (!LiveUtils.isLive) {
             StreamPlayer.enableAduio(true)
         }
         StreamPlayer.startPlayingStream(

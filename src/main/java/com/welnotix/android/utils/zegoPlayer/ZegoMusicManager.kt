@@ -143,7 +143,7 @@ object ZegoMusicManager {
     fun playVolume(volume: Int) {
         mediaPlayer.setPlayVolume(volume)
         mediaPlayer.setPublishVolume(volume)
-        DevicesCache.setSongPlayVolume(volume)
+        DevicesCache.songPlayVolume = volume
     }
 
     fun play(resourceId: String, data: SongData) {
@@ -151,8 +151,8 @@ object ZegoMusicManager {
 
         // Reapplies the persisted volume, since playVolume() may have changed it while no song was
         // playing.
-        mediaPlayer.setPlayVolume(DevicesCache.getSongPlayVolume())
-        mediaPlayer.setPublishVolume(DevicesCache.getSongPlayVolume())
+        mediaPlayer.setPlayVolume(DevicesCache.songPlayVolume)
+        mediaPlayer.setPublishVolume(DevicesCache.songPlayVolume)
 
         // The callback is replaced on every play and captures this call's resourceId and data.
         mediaPlayer.setEventWithIndexCallback(object : BaseIZegoMediaPlayerWithIndexCallback() {

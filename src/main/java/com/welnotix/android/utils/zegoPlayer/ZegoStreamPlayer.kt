@@ -197,7 +197,7 @@ class ZegoStreamPlayer(var login: Boolean = false) : AbstractStreamPlayer() {
                 // Only stateCode 0 counts as success. Any other value is reported as a pull
                 // failure, and listeners receive stateCode == 0 as the success flag.
                 if (stateCode != 0) {
-                    SensorsUtils.getInstance().reportPullFlowFailure(streamID, stateCode, "zego")
+                    SensorsUtils.instance.reportPullFlowFailure(streamID, stateCode, "zego")
                 }
                 playListenerList.forEach {
                     it.onStreamPull(streamID, stateCode == 0, stateCode)
@@ -284,7 +284,7 @@ class ZegoStreamPlayer(var login: Boolean = false) : AbstractStreamPlayer() {
                     // firstFrameArriveTime is still overwritten on every later size change.
                     // Nothing is reported if no recorder exists for this streamID.
                     if (!it.hasReportFirstFrame) {
-                        SensorsUtils.getInstance().trackRoomFirstFrameTime(
+                        SensorsUtils.instance.trackRoomFirstFrameTime(
                             "zego",
                             streamID,
                             PreferenceUtil.getInstance().userID,
@@ -454,7 +454,7 @@ class ZegoStreamPlayer(var login: Boolean = false) : AbstractStreamPlayer() {
                     pullStreamCode = stateCode
                 }
                 if (stateCode != 0) {
-                    SensorsUtils.getInstance().reportPullFlowFailure(streamID, stateCode, "zego")
+                    SensorsUtils.instance.reportPullFlowFailure(streamID, stateCode, "zego")
                 }
                 // Only the preview's own streamOption listener hears the pull result.
                 streamOption?.streamListener?.onStreamPull(streamID, stateCode == 0, stateCode)
@@ -525,7 +525,7 @@ class ZegoStreamPlayer(var login: Boolean = false) : AbstractStreamPlayer() {
                 streamRecoder?.let {
                     it.firstFrameArriveTime = System.currentTimeMillis()
                     if (!it.hasReportFirstFrame) {
-                        SensorsUtils.getInstance().trackRoomFirstFrameTime(
+                        SensorsUtils.instance.trackRoomFirstFrameTime(
                             "zego",
                             streamID,
                             PreferenceUtil.getInstance().userID,

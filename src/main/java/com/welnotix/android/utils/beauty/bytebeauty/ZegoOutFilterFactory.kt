@@ -20,7 +20,7 @@ class ZegoOutFilterFactory : ZegoVideoFilterFactory(), FilterFactoryInterface {
     override fun destroy(p0: ZegoVideoFilter?) {
         // Tears down the helper manager's shared filter combination; the passed filter p0 is not
         // used.
-        ZegoBeautyHelperManager.getFilterCombination()?.destroy()
+        ZegoBeautyHelperManager.filterCombination?.destroy()
         LogUtils.i("zego", "ZegoOutFilterFactory destroy()")
         filter = null
         hasCreate = false

@@ -88,7 +88,7 @@ class OkHttpRequestListFragment : Fragment() {
                     .setItems(rows) { dialog, which ->
                         val currentData = dataList[position]
                         val currentUrl = currentData?.url
-                        val datas = IDataPoolHandleImpl.getNetworkFeedMap()
+                        val datas = IDataPoolHandleImpl.networkFeedMap
                         //开始过滤
                         dataList.clear()
                         dataList.addAll(
@@ -111,7 +111,7 @@ class OkHttpRequestListFragment : Fragment() {
                 .setItems(arrayListOf("清除当前所有记录"))
                 { dialog, which ->
                     if (which == 0) {
-                        IDataPoolHandleImpl.getNetworkFeedMap()?.clear()
+                        IDataPoolHandleImpl.networkFeedMap?.clear()
                         dataList?.clear()
                         networkFeedAdapter.setData(dataList)
                         requireView().findViewById<TextView>(R.id.tvTitle).text = "请求数量：${dataList.size}"
@@ -148,7 +148,7 @@ class OkHttpRequestListFragment : Fragment() {
                 PromptUtils.showToast("请输入搜索内容！")
                 return@setOnClickListener
             }
-            val datas = IDataPoolHandleImpl.getNetworkFeedMap()
+            val datas = IDataPoolHandleImpl.networkFeedMap
             if (datas != null) {
                 dataList.clear()
                 // Unlike addData, search keeps image responses.
@@ -172,7 +172,7 @@ class OkHttpRequestListFragment : Fragment() {
      * Does nothing when the pool map is null, leaving the previous list on screen.
      */
     private fun addData(networkFeedAdapter: NetworkFeedAdapter) {
-        val datas = IDataPoolHandleImpl.getNetworkFeedMap()
+        val datas = IDataPoolHandleImpl.networkFeedMap
         if (datas != null) {
             dataList.clear()
             dataList.addAll(datas.values

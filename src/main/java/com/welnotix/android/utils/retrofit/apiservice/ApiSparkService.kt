@@ -10,5 +10,5 @@ interface ApiSparkService {
      * access_token is non-null and has no default; callers must pass it.
      */
     @GET("may-love-welfare/share-call-back")
-    fun shareCharity(@Query("access_token") access_token: String): RetrofitRequest<BaseResult?>?
+    fun shareCharity(@Query("access_token") access_token: String): RetrofitRequest<BaseResult>
 }
