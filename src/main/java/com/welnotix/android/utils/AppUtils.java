@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.CookieManager;
-import android.webkit.WebSettings;
 
 import com.welnotix.android.cloudapi.ResultCode;
 import com.welnotix.android.storage.environment.Preferences;
@@ -140,19 +139,5 @@ public class AppUtils {
 
     public static int getHeadPortraitHeight(View view) {
         return view != null && view.getHeight() > 0 ? view.getHeight() : 100;
-    }
-
-    /**
-     * The device's own browser user agent, as sent with the app's requests; the VM's http.agent where no
-     * web view is installed.
-     */
-    public static String getUserAgent(Context context) {
-        String userAgent;
-        try {
-            userAgent = WebSettings.getDefaultUserAgent(context);
-        } catch (RuntimeException e) {
-            userAgent = System.getProperty("http.agent");
-        }
-        return userAgent == null ? "" : userAgent;
     }
 }
