@@ -4,6 +4,5 @@ class ChampionItem : ItemType {
     /**
      * Every instance reports view type 7.
      */
-    override val itemType: Int
-        get() = 7
+    override fun getItemType(): Int = 7
 }

@@ -8,7 +8,7 @@ object LiveToolRequestManager {
     private const val LIVETOOL_HEART = "livetool_heart"
 
     fun startHeart() {
-        liveToolService(RetrofitManager)
+        RetrofitManager.liveToolService()
             .joinLineHeart()
             .retry(1)
             //5秒发送一次心跳

@@ -7,6 +7,5 @@ class NormalItem : ItemType {
     /**
      * Every instance returns 6, so all NormalItems share one item type.
      */
-    override val itemType: Int
-        get() = 6
+    override fun getItemType(): Int = 6
 }

@@ -8,7 +8,7 @@ import com.welnotix.android.sdk.lib.request.RequestCallback
 /**
  * 请求用户信息后，神秘人未开启时跳转到用户页面；请求失败时直接跳转
  */
-class RequestToJumpCallback(private val context: Context?, private val selectedId: Long?) :
+class RequestToJumpCallback(private val context: Context, private val selectedId: Long?) :
     RequestCallback<ZoneUserInfoResult> {
     override fun onRequestSuccess(result: ZoneUserInfoResult?) {
         // On success, the jump happens only when mystic mode is off for the fetched user.

@@ -31,7 +31,7 @@ object UserWarningHelper {
 
         // Without an access token, no request is made.
         if (UserUtils.hasAccessToken()) {
-            cryoliteV1Service(RetrofitManager).freezeStatus().enqueue({
+            RetrofitManager.cryoliteV1Service().freezeStatus().enqueue({
                 it?.data ?: return@enqueue
 
                 // A true status means the account is not frozen, so no dialog is shown; a null
@@ -196,7 +196,7 @@ object UserWarningHelper {
     fun checkStarWaring(
         success: () -> Unit, isJoin: Boolean = false
     ) {
-        cryoliteV1Service(RetrofitManager).starCreditScore().enqueue({
+        RetrofitManager.cryoliteV1Service().starCreditScore().enqueue({
 
             val data = it?.data
             if (data == null) {

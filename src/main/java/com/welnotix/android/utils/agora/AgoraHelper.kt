@@ -42,7 +42,7 @@ object AgoraHelper {
         channelCache.get(roomId)?.also { call(user, it) } ?: kotlin.run {
             val roomIds = JSONArray().also { it.put(roomId) }
             val body = PostJsonHelper().put("room_ids", roomIds).create()
-            cryoliteV1Service(RetrofitManager)
+            RetrofitManager.cryoliteV1Service()
                 .roomEnter(body)
                 .enqueue({
                     // The user comes from the response; it is 0 when the response has none.
@@ -64,7 +64,7 @@ object AgoraHelper {
 
         val roomIdsArray = JSONArray().also { arr -> roomIds.forEach { arr.put(it) } }
         val body = PostJsonHelper().put("room_ids", roomIdsArray).create()
-        cryoliteV1Service(RetrofitManager)
+        RetrofitManager.cryoliteV1Service()
             .roomEnter(body)
             .enqueue({
                 this.user = it?.data?.userId ?: 0L
@@ -77,7 +77,7 @@ object AgoraHelper {
      * Does not check the user, and the result is not cached.
      */
     fun starLogin(call: (channel: RoomChannel?)->Unit) {
-        cryoliteV1Service(RetrofitManager)
+        RetrofitManager.cryoliteV1Service()
             .roomStartEnter()
             .enqueue({ call(it?.data)}, { it?.errorMsg?.also { toast(it) } })
     }

@@ -25,7 +25,7 @@ abstract class DownLoadListener : DownloadListener3() {
         onSuccess(task, task.file)
     }
 
-    abstract fun onSuccess(task: DownloadTask, targetFile: File)
+    abstract fun onSuccess(task: DownloadTask, targetFile: File?)
 
     override fun canceled(task: DownloadTask) { }
 

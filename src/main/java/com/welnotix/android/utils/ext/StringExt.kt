@@ -25,6 +25,13 @@ inline fun StringBuilder.buildUrl(): String {
     return substring(0, length - 1)
 }
 
+/**
+ * Shows msg as a short toast.
+ */
+fun toast(msg: String?) {
+    PromptUtils.showToast(msg)
+}
+
 fun String.toast(msg: String) {
     // An empty receiver falls back to msg.
     if (isEmpty()) {

@@ -94,7 +94,7 @@ object FileUpLoader {
         uploadSuccess: (path: String) -> Unit,
         uploadFailed: (msg: String) -> Unit
     ) {
-        uploadService(RetrofitManager)
+        RetrofitManager.uploadService()
             .getQiniuToken(UserUtils.getAccessToken(), fileType)
             .enqueue({ token ->
                 token?.let {
@@ -126,7 +126,7 @@ object FileUpLoader {
         getSuccess: (token: QiniuToken) -> Unit,
         getFailed: (msg: String) -> Unit = {}
     ) {
-        uploadService(RetrofitManager).getFileToken(fileType).enqueue({
+        RetrofitManager.uploadService().getFileToken(fileType).enqueue({
             it?.let { token -> getSuccess(token.data) }
         }, {
             getFailed(it?.message ?: "获取七牛token失败")

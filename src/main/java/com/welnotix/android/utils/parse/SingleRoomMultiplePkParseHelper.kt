@@ -602,7 +602,7 @@ object SingleRoomMultiplePkParseHelper:SocketEventParser{
     private fun requestPunishPkInfo(){
         // This request is not tagged with TAG, so cancelRequest() leaves it running. The same
         // holds for the race and mask info requests.
-        liveToolV1Service(RetrofitManager)
+        RetrofitManager.liveToolV1Service()
             .punishPkInfo(UserUtils.getAccessToken(), LiveCommonData.getRoomId())
             .retry(3)
             .enqueue({result ->
@@ -658,7 +658,7 @@ object SingleRoomMultiplePkParseHelper:SocketEventParser{
     }
 
     private fun requestRacePkInfo(){
-        liveToolV1Service(RetrofitManager)
+        RetrofitManager.liveToolV1Service()
             .racePkInfo(UserUtils.getAccessToken(), LiveCommonData.getRoomId())
             .retry(3)
             .enqueue({result ->
@@ -708,7 +708,7 @@ object SingleRoomMultiplePkParseHelper:SocketEventParser{
     }
 
     private fun requestMaskPkInfo(){
-        liveToolV1Service(RetrofitManager)
+        RetrofitManager.liveToolV1Service()
             .maskPkInfo(UserUtils.getAccessToken(), LiveCommonData.getRoomId())
             .retry(3)
             .enqueue({ result ->

@@ -108,7 +108,7 @@ object SkinManager {
 
 
     fun requestSkinInfo() {
-        val appSkinInfoObservable = cryoliteV1Service(RetrofitManager).appSkinInfo()
+        val appSkinInfoObservable = RetrofitManager.cryoliteV1Service().appSkinInfo()
         val observable = appSkinInfoObservable.retry(3)
         observable.enqueue { result ->
             val appSkinInfo = result?.data!!

@@ -49,7 +49,7 @@ class HandlTimer(
     }
 
     fun cancel() {
-        logi("cancel", TAG)
+        "cancel".logi(TAG)
         // A null token drops every pending post, so whichever task is running stops.
         mHandler.removeCallbacksAndMessages(null)
         currTime = 0
