@@ -169,11 +169,11 @@ class EntryLoginActivity : BaseActivity(), OnDataChangeObserver {
             // gain.
             if (calculateTime > 0) {
                 LogUtils.d(StartUpTaskManager.TAG, "EntryLoginActivity冷启动时间：" + calculateTime)
-                MemeReporter.getInstance().reportStarTimeEvent(TimeStatisticsUtils.START_APP, "cold_start_login", calculateTime)
+                MemeReporter.instance.reportStarTimeEvent(TimeStatisticsUtils.START_APP, "cold_start_login", calculateTime)
             }
 
             if (hotCalculateTime > 0) {
-                MemeReporter.getInstance().reportStarTimeEvent(TimeStatisticsUtils.START_APP, "hot_start_login", hotCalculateTime)
+                MemeReporter.instance.reportStarTimeEvent(TimeStatisticsUtils.START_APP, "hot_start_login", hotCalculateTime)
             }
 
             StartUpTaskManager.executeTask()
@@ -309,17 +309,17 @@ class EntryLoginActivity : BaseActivity(), OnDataChangeObserver {
             // number returns before that, so the old instance stays.
             mLoginSecurityCheckFragment = QuickSecurityCheckFragment.newInstance(phoneNum)
             mLoginSecurityCheckFragment!!.apply {
-                setLoginType(bundle.getInt("id"))
-                setPassword(bundle.getString("password", ""))
+                loginType = bundle.getInt("id")
+                password = bundle.getString("password", "")
                 bundle.getParcelable<LoginInfo>("TEMP_LOGIN_INFO")?.let {
                     // The temp login and token data are also stored in the shared argument, so a
                     // later switch by tag reapplies them to this instance.
                     argument.putParcelable("TEMP_LOGIN_INFO", it)
-                    setTempLoginInfo(it)
+                    tempLoginInfo = it
                 }
                 bundle.getParcelable<AccessTokenResult>("TEMP_TOKEN_INFO")?.let {
                     argument.putParcelable("TEMP_TOKEN_INFO", it)
-                    setTempTokenInfo(it)
+                    tempTokenInfo = it
                 }
             }
             replaceFragmentByTag(replaceFragment, argument)
@@ -335,12 +335,12 @@ class EntryLoginActivity : BaseActivity(), OnDataChangeObserver {
             value.equals("QuickLoginPhoneFragment") -> {
                 // The agreement state is copied from the sibling screen so it carries over between
                 // phone and meme login.
-                mLoginPhoneFragment.setAgree(mLoginMemeFragment.isAgree())
+                mLoginPhoneFragment.isAgree = mLoginMemeFragment.isAgree
                 mLoginPhoneFragment.setArguments(argument);
                 replaceFragment(mLoginPhoneFragment);
             }
             value.equals("QuickLoginMemeFragment") -> {
-                mLoginMemeFragment.setAgree(mLoginPhoneFragment.isAgree())
+                mLoginMemeFragment.isAgree = mLoginPhoneFragment.isAgree
                 mLoginMemeFragment.setArguments(argument);
                 replaceFragment(mLoginMemeFragment);
             }
@@ -352,16 +352,16 @@ class EntryLoginActivity : BaseActivity(), OnDataChangeObserver {
                     if (phoneNum.isNullOrEmpty()) return
                     mLoginSecurityCheckFragment = QuickSecurityCheckFragment.newInstance(phoneNum)
                     mLoginSecurityCheckFragment!!.apply {
-                        setLoginType(intent.getIntExtra("id", 0))
+                        loginType = intent.getIntExtra("id", 0)
                         var passWord = intent.getStringExtra("password")
-                        setPassword(passWord ?: "")
+                        password = passWord ?: ""
                     }
                 }
                 argument.getParcelable<LoginInfo>("TEMP_LOGIN_INFO")?.let {
-                    mLoginSecurityCheckFragment!!.setTempLoginInfo(it)
+                    mLoginSecurityCheckFragment!!.tempLoginInfo = it
                 }
                 argument.getParcelable<AccessTokenResult>("TEMP_TOKEN_INFO")?.let {
-                    mLoginSecurityCheckFragment!!.setTempTokenInfo(it)
+                    mLoginSecurityCheckFragment!!.tempTokenInfo = it
                 }
                 replaceFragment(mLoginSecurityCheckFragment);
             }

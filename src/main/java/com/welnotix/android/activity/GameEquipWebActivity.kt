@@ -59,12 +59,12 @@ class GameEquipWebActivity : BaseActivity(), TakePhotoAttacher.OnUriEventListene
         var url = url
         // The token is substituted only for the configured game-equip host and only when
         // non-empty. Otherwise "{access_token}" is left in the URL as is.
-        if (url.contains("{access_token}") && !TextUtils.isEmpty(UserUtils.getAccessToken()) && isGameEquipHost(url)) {
-            val accessToken = UserUtils.getAccessToken()
+        if (url.contains("{access_token}") && !TextUtils.isEmpty(UserUtils.accessToken) && isGameEquipHost(url)) {
+            val accessToken = UserUtils.accessToken
             url = url.replace("{access_token}", accessToken)
         }
         if (url.contains("{uid}")) {
-            url = url.replace("{uid}", UserUtils.getUserId().toString())
+            url = url.replace("{uid}", UserUtils.userId.toString())
         }
         url += "&cat=$catValue"
         // The current time makes each generated URL differ from the previous one.

@@ -314,7 +314,7 @@ class GlobalSearchctivity : BaseActivity(), OnDataChangeObserver {
         //上报搜索内容
         if (CheckUtils.checkRecomm(content)) {
             // The search term is reported only when CheckUtils.checkRecomm accepts it.
-            MemeReporter.getInstance().i(EventParam().apply {
+            MemeReporter.instance.i(EventParam().apply {
                 this.event = SEARCH
                 this.event_type = SEARCH_CONTENT
                 this.content = content

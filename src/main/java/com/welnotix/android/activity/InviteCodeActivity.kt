@@ -88,7 +88,7 @@ class InviteCodeActivity : ActionBarActivity() {
     fun bindInviteCode() {
         // Surrounding spaces are dropped, so " AB12 " is sent as "AB12".
         val inviteCode = findViewById<EditText>(R.id.tvEdit).text.toString().trim()
-        RetrofitManager.getApiService(APIConfig.getAPIHost_UserCenter(), ApiV5Service::class.java).partnerBind(UserUtils.getAccessToken(), PostJsonHelper().put("invite_code", inviteCode).create())
+        RetrofitManager.getApiService(APIConfig.getAPIHost_UserCenter(), ApiV5Service::class.java).partnerBind(UserUtils.accessToken, PostJsonHelper().put("invite_code", inviteCode).create())
                 .setTag(TAG).setClass(InviteCodeResult::class.java)
                 .enqueue(object: RequestCallback<InviteCodeResult> {
                     override fun onRequestSuccess(result: InviteCodeResult?) {

@@ -83,7 +83,7 @@ open class PrimevalWebViewActivity : ActionBarActivity(), View.OnClickListener {
         if(!StringUtils.isEmpty(mTitle)){
            when(mTitle){
                "德州扑克"->{
-                   if(UserUtils.isAlreadyLogin()){
+                   if(UserUtils.isAlreadyLogin){
                        ShowUtils.startNativeGame("download_dezhou");
                    }else {
                        startActivity(Intent(this@PrimevalWebViewActivity, EntryLoginActivity::class.java));
@@ -93,7 +93,7 @@ open class PrimevalWebViewActivity : ActionBarActivity(), View.OnClickListener {
 
            }
         }
-        if (UserUtils.isAlreadyLogin()) {
+        if (UserUtils.isAlreadyLogin) {
             mUserName = UserCache.userInfo!!.nickName
         }
 
@@ -111,7 +111,7 @@ open class PrimevalWebViewActivity : ActionBarActivity(), View.OnClickListener {
                         }
 
                         val intent: Intent
-                        if (UserUtils.isAlreadyLogin()) {
+                        if (UserUtils.isAlreadyLogin) {
                             intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                         } else {
                             intent = Intent(this@PrimevalWebViewActivity, EntryLoginActivity::class.java)
@@ -278,7 +278,7 @@ open class PrimevalWebViewActivity : ActionBarActivity(), View.OnClickListener {
                 val url = StringBuilder(mClickUrl!!)
                 url.append(if (url.indexOf("?") != -1 ) "&" else "?")
                         .append("access_token=")
-                        .append(UserUtils.getAccessToken())
+                        .append(UserUtils.accessToken)
                 mClickUrl = url.toString()
             }
         }

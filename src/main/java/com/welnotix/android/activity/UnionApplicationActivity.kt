@@ -55,7 +55,7 @@ class UnionApplicationActivity : BaseActivity(), TakePhotoAttacher.OnUriEventLis
     fun checkUrl(url: String) : String {
         var realUrl: String = url
         if (realUrl.contains("{access_token}")) {
-            val accessTokenMark = UserUtils.getCachedAccessToken()
+            val accessTokenMark = UserUtils.accessToken
             val token : String = if (accessTokenMark == null) "" else accessTokenMark
             realUrl = realUrl.replace("{access_token}", token)
         }

@@ -392,7 +392,7 @@ class UserZoneActivity : ActionBarActivity(), View.OnClickListener,
      * also updates the label and the menu.
      */
     private fun setButtonTextAndFunction(ret: Boolean) {
-        if (mUserId == UserUtils.getUserId()) {
+        if (mUserId == UserUtils.userId) {
             mAddFriendView?.setEnabled(false)
         } else {
             mIsFriend = ret
@@ -737,14 +737,14 @@ class UserZoneActivity : ActionBarActivity(), View.OnClickListener,
         // added in updateBottomDialog.
         val text = (view as TextView).text.toString()
         if ("举报" == text) {
-            if (UserUtils.isAlreadyLogin()) {
+            if (UserUtils.isAlreadyLogin) {
                 ARouter.getInstance().build("/meme/AccuseActivity")
                         .withLong("mStarId", mUserId)
                         .withString("starName", mUserName)
                         .withInt("accuseType", 1)
                         .navigation()
                 try {
-                    val myUserId = UserUtils.getUserId()
+                    val myUserId = UserUtils.userId
                     val starId = LiveCommonData.getStarId()
                     // The report event is tracked only when the reported user is the current
                     // room's star and the viewer is not that star.
@@ -770,8 +770,8 @@ class UserZoneActivity : ActionBarActivity(), View.OnClickListener,
             dialog.setPositiveButtonText(R.string.ok)
             dialog.setPositiveButtonClickListener(View.OnClickListener {
                 if (UserUtils.hasAccessToken()) {
-                    val request = FriendAPI.addFriendToBlackList(UserUtils.getAccessToken(), mUserId)
-                    val accessToken = UserUtils.getAccessToken()
+                    val request = FriendAPI.addFriendToBlackList(UserUtils.accessToken, mUserId)
+                    val accessToken = UserUtils.accessToken
                     request.executeWithToken(accessToken ?: "", object : RequestCallback<BaseResult> {
                         override fun onRequestSuccess(dataResult: BaseResult?) {
                             // The blacklist flag changes only after the server confirms, then the
@@ -791,8 +791,8 @@ class UserZoneActivity : ActionBarActivity(), View.OnClickListener,
 
     private fun removeFromBlackList() {
         if (UserUtils.hasAccessToken()) {
-            val request = FriendAPI.removeFriendFromBlackList(UserUtils.getAccessToken(), mUserId)
-            val accessToken = UserUtils.getAccessToken()
+            val request = FriendAPI.removeFriendFromBlackList(UserUtils.accessToken, mUserId)
+            val accessToken = UserUtils.accessToken
             request.executeWithToken(accessToken ?: "", object : RequestCallback<BaseResult> {
                         override fun onRequestSuccess(dataResult: BaseResult?) {
                             PromptUtils.showToast("移除黑名单成功！")
@@ -928,7 +928,7 @@ class UserZoneActivity : ActionBarActivity(), View.OnClickListener,
             }
             R.id.id_friend_layout -> {
                 // Chat is not opened for an unknown id or for the viewer's own id.
-                if (mUserId == 0L || mUserId == UserUtils.getUserId()) {
+                if (mUserId == 0L || mUserId == UserUtils.userId) {
                     return
                 }
                 val extras = Bundle()
@@ -1076,7 +1076,7 @@ class UserZoneActivity : ActionBarActivity(), View.OnClickListener,
     }
 
     private fun requestAddFriend(text: String) {
-        val accessToken = UserUtils.getAccessToken()
+        val accessToken = UserUtils.accessToken
         if (StringUtils.isEmpty(accessToken)) {
             return
         }
@@ -1086,7 +1086,7 @@ class UserZoneActivity : ActionBarActivity(), View.OnClickListener,
         val request = FriendAPI.applyToAddFriend(
                 accessToken,
                 mUserId, text)
-        request.executeWithToken(UserUtils.getAccessToken(), object : RequestCallback<BaseResult> {
+        request.executeWithToken(UserUtils.accessToken, object : RequestCallback<BaseResult> {
             override fun onRequestSuccess(dataResult: BaseResult?) {
                 PromptUtils.showToast(R.string.success_to_add_friend_wait_to_check)
                 mAddFriendView?.setEnabled(true)
@@ -1114,14 +1114,14 @@ class UserZoneActivity : ActionBarActivity(), View.OnClickListener,
     }
 
     private fun checkBlackList() {
-        val accessToken = UserUtils.getAccessToken()
+        val accessToken = UserUtils.accessToken
         if (StringUtils.isEmpty(accessToken)) {
             return
         }
         // Page 1 is requested with Integer.MAX_VALUE as the size so the whole blacklist comes back
         // in one response. Without a token, no check is made and mInBlackList stays false.
         val request = FriendAPI.getBlackList(accessToken, 1, Integer.MAX_VALUE)
-        request.executeWithToken(UserUtils.getAccessToken(), object : RequestCallback<BlackListResult> {
+        request.executeWithToken(UserUtils.accessToken, object : RequestCallback<BlackListResult> {
             override fun onRequestSuccess(dataResult: BlackListResult?) {
                 if (dataResult != null) {
                     for (chatUserInfo in dataResult!!.getData().getUserList()) {
@@ -1174,7 +1174,7 @@ class UserZoneActivity : ActionBarActivity(), View.OnClickListener,
     }
 
     private fun updateAddFriendView(ret: Boolean) {
-        if (ret && UserUtils.isAlreadyLogin()) {
+        if (ret && UserUtils.isAlreadyLogin) {
             (findViewById<TextView>(R.id.txt_friend))?.setText(resources.getString(R.string.zone_send_message))
         } else {
             (findViewById<TextView>(R.id.txt_friend))?.setText(resources.getString(R.string.zone_add_friend))
@@ -1182,7 +1182,7 @@ class UserZoneActivity : ActionBarActivity(), View.OnClickListener,
     }
 
     private fun updateAddFavView(ret: Boolean) {
-        if (ret && UserUtils.isAlreadyLogin()) {
+        if (ret && UserUtils.isAlreadyLogin) {
             (findViewById<TextView>(R.id.txt_follow))?.setTextColor(Color.parseColor("#CCCCCC"))
             (findViewById<TextView>(R.id.txt_follow))?.setText(resources.getString(R.string.zone_remove_fav))
         } else {

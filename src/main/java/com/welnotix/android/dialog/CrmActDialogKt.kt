@@ -29,9 +29,9 @@ fun CrmActDialog.checkShow() {
                 // Reports level 5 as dismissed under the same tag so the next queued dialog can
                 // show. This level must match config.level.
                 setOnDismissListener {
-                    DialogQueueManager.getInstance().postDismissMessage(tag, 5)
+                    DialogQueueManager.instance.postDismissMessage(tag, 5)
                 }
-                DialogQueueManager.getInstance().addQueue(this, config)
+                DialogQueueManager.instance.addQueue(this, config)
             }
         }
     }

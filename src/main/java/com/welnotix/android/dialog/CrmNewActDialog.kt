@@ -86,7 +86,7 @@ fun CrmNewActDialog.checkShow() {
 
     val dialog = this
     val tag = "MainActivity"
-    RetrofitManager.cryoliteV1Service.actV2Dialog().enqueue({
+    RetrofitManager.cryoliteV1Service().actV2Dialog().enqueue({
         if (it?.data?.isNullOrEmpty() == false) {
             var show = false
             it.data!!.forEach {
@@ -107,9 +107,9 @@ fun CrmNewActDialog.checkShow() {
             config.duration = 1000
             dialog.setOnDismissListener {
                 // The tag and level 5 must match the config passed to addQueue.
-                DialogQueueManager.getInstance().postDismissMessage(tag, 5)
+                DialogQueueManager.instance.postDismissMessage(tag, 5)
             }
-            DialogQueueManager.getInstance().addQueue(dialog as DialogQueueManager.DialogController, config)
+            DialogQueueManager.instance.addQueue(dialog as DialogQueueManager.DialogController, config)
         }
     })
 }

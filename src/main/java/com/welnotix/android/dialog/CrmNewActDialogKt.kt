@@ -23,9 +23,9 @@ fun CrmNewActDialog.checkShow() {
             dialogLevelConfig.duration = 1000
             // The dismiss message reuses the activity name and level 5 of the queued config.
             setOnDismissListener {
-                DialogQueueManager.getInstance().postDismissMessage(mActivityName, 5)
+                DialogQueueManager.instance.postDismissMessage(mActivityName, 5)
             }
-            DialogQueueManager.getInstance().addQueue(this, dialogLevelConfig)
+            DialogQueueManager.instance.addQueue(this, dialogLevelConfig)
         }
     })
 }

@@ -61,7 +61,7 @@ class StarConverUploadDialog(context: Context) :
             NBSActionInstrumentation.onClickEventExit()
         }
         RetrofitManager.apiHostService
-            .roomStar(UserUtils.getUserId())
+            .roomStar(UserUtils.userId)
             .enqueueSuccess({ result ->
                 var status = result!!.data.room.auditAppPicStatus
                 var url: String? = result.data.room.auditAppPicUrl
@@ -100,8 +100,8 @@ class StarConverUploadDialog(context: Context) :
         tvUoload.clickDelay {
             // The progress dialog cannot be cancelled; both callbacks close it.
             PromptUtils.showProgressDialog(context, "上传中...", false)
-            LiveAPI.setRoomPic(UserUtils.getAccessToken(), UserUtils.getUserId(), mPicUrl, mCoverType)
-                .executeWithToken(UserUtils.getAccessToken(),
+            LiveAPI.setRoomPic(UserUtils.accessToken, UserUtils.userId, mPicUrl, mCoverType)
+                .executeWithToken(UserUtils.accessToken,
                     object : RequestCallback<BaseResult> {
                         override fun onRequestSuccess(result: BaseResult?) {
                             PromptUtils.dismissProgressDialog()

@@ -400,7 +400,7 @@ class LiveSupportDetailFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLi
                         roomRankResult.items.add(rank_info)
                         // Only the current user's row fills me. If the user is not listed, me
                         // keeps its defaults.
-                        if (si.id == UserUtils.getUserId()) {
+                        if (si.id == UserUtils.userId) {
                             val rank_info_me = roomRankResult.me
                             rank_info_me.setLemon(si.coinSpend)
                             rank_info_me.setRank(rank)
@@ -442,7 +442,7 @@ class LiveSupportDetailFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLi
                         // V2 entries already carry their rank. This loop only copies the current
                         // user's rank, lemon and guard type into me, using guard type 0 when the
                         // entry has no group info.
-                        if (si.uid == UserUtils.getUserId()) {
+                        if (si.uid == UserUtils.userId) {
                             result.me.rank = si.rank
                             result.me.lemon = si.lemon
                             result.me.setGuard_type(if (si.getGroup_info() == null) 0 else si.getGroup_info()

@@ -182,7 +182,7 @@ class SplashFragment : BaseFragment(), OnDataChangeObserver {
         // the timers. splash_stay is read back in showMainPage.
         val calculateTime = TimeStatisticsUtils.getCalculateTime("application_start")
         if (calculateTime > 0) {
-            MemeReporter.getInstance().reportStarTimeEvent(TimeStatisticsUtils.START_APP,
+            MemeReporter.instance.reportStarTimeEvent(TimeStatisticsUtils.START_APP,
                     "application_start", calculateTime)
         }
         TimeStatisticsUtils.calculateStartTime("hot_start")
@@ -365,8 +365,8 @@ class SplashFragment : BaseFragment(), OnDataChangeObserver {
                 } else {
                     properties.put(SensorsConfig.NEW_USER, SensorsConfig.ResultType.NO.value)
                 }
-                if (UserUtils.getUserId() > 0) {
-                    properties.put("user_memeid", UserUtils.getUserId().toString())
+                if (UserUtils.userId > 0) {
+                    properties.put("user_memeid", UserUtils.userId.toString())
                 }
                 SensorsUtils.track("start_app", properties)
             } catch (e: Exception) {
@@ -399,7 +399,7 @@ class SplashFragment : BaseFragment(), OnDataChangeObserver {
      * because of skipAd. prepareLaunch runs in every case.
      */
     private fun setBackgroundSafely() {
-        if (UserUtils.isAlreadyLogin()) {
+        if (UserUtils.isAlreadyLogin) {
             if (this.activity is MainActivity && !skipAd) {
                 mImageData = LauncherController.getShouldLaunchImageData()
                 LogUtils.i(TAG, "mImageData==null" + (mImageData == null))
@@ -503,11 +503,11 @@ class SplashFragment : BaseFragment(), OnDataChangeObserver {
 
         var toLogin = false
 
-        val isAlreadyLogin = UserUtils.isAlreadyLogin()
+        val isAlreadyLogin = UserUtils.isAlreadyLogin
         val accessTokenEffective = UserUtils.hasAccessToken()
         val checkSecurityLogin = UserUtils.checkSecurityLogin()
-        val isUserHidePhoneJump = UserUtils.isUserHidePhoneJump()
-        val isBindMobile = UserUtils.isBindMobile()
+        val isUserHidePhoneJump = UserUtils.isUserHidePhoneJump
+        val isBindMobile = UserUtils.isBindMobile
         // An empty cached token marks a first start. The report below fires only when a cached
         // token existed yet login was still required.
         val firstStart = UserCache.getAccessToken().isEmpty()
@@ -531,7 +531,7 @@ class SplashFragment : BaseFragment(), OnDataChangeObserver {
         LogUtils.i(TAG, "toNextPage  done " + Log.getStackTraceString(Exception()))
 
         if (toLogin && !firstStart) {
-            MemeReporter.getInstance().reportEvent(LOGIN, LOGIN_CACHE_ESPRID, "" +
+            MemeReporter.instance.reportEvent(LOGIN, LOGIN_CACHE_ESPRID, "" +
                     "toLogin :" + toLogin + " \n isAlreadyLogin:" + isAlreadyLogin + "  \n firstStart:" + firstStart + "  \n accessTokenEffective:" + accessTokenEffective+" \n checkSecurityLogin:"+checkSecurityLogin+ " \n isUserHidePhoneJump:" + isUserHidePhoneJump + "\n  isBindMobile:"+isBindMobile +
                     "\n ----------\n 点击路径为：" + LogUtils.getStackTrace(Exception()))
         }
@@ -566,7 +566,7 @@ class SplashFragment : BaseFragment(), OnDataChangeObserver {
         }
         val calculateTime = TimeStatisticsUtils.getCalculateTime("splash_stay")
         if (calculateTime > 0) {
-            MemeReporter.getInstance().reportStarTimeEvent(TimeStatisticsUtils.START_APP,
+            MemeReporter.instance.reportStarTimeEvent(TimeStatisticsUtils.START_APP,
                     "splash_stay", calculateTime)
         }
 
@@ -597,7 +597,7 @@ class SplashFragment : BaseFragment(), OnDataChangeObserver {
             }
 
         } else if (imageConfigData.gotoType == 1L) {
-            if (!UserUtils.isAlreadyLogin()) {
+            if (!UserUtils.isAlreadyLogin) {
                 return
             }
             mImageClicked = true
@@ -608,7 +608,7 @@ class SplashFragment : BaseFragment(), OnDataChangeObserver {
             } catch (ignored: NumberFormatException) {
             }
 
-            if (!UserUtils.isAlreadyLogin()) {
+            if (!UserUtils.isAlreadyLogin) {
                 toRoom = true
             } else {
                 enterLiveRoom(mRoomID)
@@ -643,8 +643,8 @@ class SplashFragment : BaseFragment(), OnDataChangeObserver {
     private fun touchAdvertisement() {
         try {
             val properties = JSONObject()
-            if (UserUtils.getUserId() > 0) {
-                properties.put("user_memeid", UserUtils.getUserId().toString())
+            if (UserUtils.userId > 0) {
+                properties.put("user_memeid", UserUtils.userId.toString())
             }
             SensorsUtils.track("touch_advertisement", properties)
             SensorsAutoTrackUtils.getInstance().clickTrackKotlin(null, "A001b001")

@@ -485,7 +485,7 @@ class MyInfoCenterFragment : BaseViewPager2Fragment(), View.OnClickListener, OnD
         // bound mobile, and the day is checked against the last time the dialog was actually
         // shown.
         val showTime = Preferences.getLong("BINDPHONE_ALERT_SHOW_TIME", 0)
-        if (!UserUtils.isBindMobile() && !TimeUtils.isToday(showTime) && UserUtils.isAlreadyLogin()) {
+        if (!UserUtils.isBindMobile && !TimeUtils.isToday(showTime) && UserUtils.isAlreadyLogin) {
             // The dialog is built once and reused on later resumes.
             if (phoneAlertDialog == null) {
                 phoneAlertDialog = UiAlertDialog(getCurrentActivity())
@@ -554,7 +554,7 @@ class MyInfoCenterFragment : BaseViewPager2Fragment(), View.OnClickListener, OnD
      * */
     private fun checkLogin() {
         showStarItems()
-        if (UserUtils.isAlreadyLogin()) {
+        if (UserUtils.isAlreadyLogin) {
             requireView().findViewById<LinearLayout>(R.id.llLogint)?.visibility = View.GONE
             requireView().findViewById<RelativeLayout>(R.id.rlInfo)?.visibility = View.VISIBLE
 
@@ -600,8 +600,8 @@ class MyInfoCenterFragment : BaseViewPager2Fragment(), View.OnClickListener, OnD
             }
 
             view?.id == R.id.imgSetting -> {
-                PrivacyRecodHelp.addPrivacyData(PrivacyRecordEntity(UserUtils.getUserId(), System.currentTimeMillis(),
-                        "device", "device_network", MemeReporter.getInstance().getNetType()))
+                PrivacyRecodHelp.addPrivacyData(PrivacyRecordEntity(UserUtils.userId, System.currentTimeMillis(),
+                        "device", "device_network", MemeReporter.instance.getNetType()))
                 startActivity(Intent(activity, SettingsActivity::class.java))
                 SensorsAutoTrackUtils.getInstance().clickTrackKotlin(null, "A054b002")
             }
@@ -790,7 +790,7 @@ class MyInfoCenterFragment : BaseViewPager2Fragment(), View.OnClickListener, OnD
     @SuppressLint("SetTextI18n")
     private fun updateUserInfoDisplay() {
         //游戏列表
-        val isLogined = UserUtils.isAlreadyLogin()
+        val isLogined = UserUtils.isAlreadyLogin
         val gameListView = requireView().findViewById<GameListVIew>(R.id.gameListView)
         if (gameListView != null) {
             gameListView.setGone(isLogined)
@@ -798,7 +798,7 @@ class MyInfoCenterFragment : BaseViewPager2Fragment(), View.OnClickListener, OnD
         //添加星级+信用分
         showStarPointView()
 
-        if (UserUtils.isAlreadyLogin()) {
+        if (UserUtils.isAlreadyLogin) {
             checkUser()
             val userData = UserCache.getUserInfo() ?: return
             // Without finance data the wealth level span is left unchanged.
@@ -823,7 +823,7 @@ class MyInfoCenterFragment : BaseViewPager2Fragment(), View.OnClickListener, OnD
             // The short-id style is used only when a cute number exists and differs from the user
             // id. Otherwise a plain "ID：<cuteNum>" label is shown with the background and icons
             // cleared.
-            if (UserUtils.getCuteNum() > 0 && UserUtils.getCuteNum() != UserUtils.getUserId()) {
+            if (UserUtils.cuteNum > 0 && UserUtils.cuteNum != UserUtils.userId) {
                 val cuteNumType = userData.cuteNumType
                 ShortIdManager.setShortId4textView(requireView().findViewById(R.id.tvAccount), userData.cuteNum.toString(), cuteNumType)
             } else {
@@ -853,7 +853,7 @@ class MyInfoCenterFragment : BaseViewPager2Fragment(), View.OnClickListener, OnD
             }
 
             // Boss直达
-            if (UserUtils.isStar() || UserUtils.isProxy() || userData.priv == 5) {
+            if (UserUtils.isStar || UserUtils.isProxy || userData.priv == 5) {
                 findGridTabToVisible(GRID_BOSS)
             } else {
                 findGridTabToGone(GRID_BOSS)
@@ -905,7 +905,7 @@ class MyInfoCenterFragment : BaseViewPager2Fragment(), View.OnClickListener, OnD
     }
 
     private fun showUserIncrease() {
-        if (UserUtils.isStar()) {
+        if (UserUtils.isStar) {
             findGridTabToVisible(GRID_USER_INCREASE)
         } else {
             findGridTabToGone(GRID_USER_INCREASE)
@@ -976,7 +976,7 @@ class MyInfoCenterFragment : BaseViewPager2Fragment(), View.OnClickListener, OnD
      * 编辑信息
      */
     private fun enterUserInfoEdit() {
-        if (!UserUtils.isAlreadyLogin()) {
+        if (!UserUtils.isAlreadyLogin) {
             entryLoginPage()
             return
         }
@@ -984,7 +984,7 @@ class MyInfoCenterFragment : BaseViewPager2Fragment(), View.OnClickListener, OnD
         if (MysticManager.selfMySticOpen()) {
             startActivity(Intent(activity, MysticSettingActivity::class.java))
         } else {
-            if (UserUtils.isStar()) {
+            if (UserUtils.isStar) {
                 startActivity(Intent(activity, EditStarInfoActivity::class.java))
             } else {
                 startActivity(Intent(activity, EditUserInfoActivity::class.java))
@@ -998,7 +998,7 @@ class MyInfoCenterFragment : BaseViewPager2Fragment(), View.OnClickListener, OnD
      * @param role 为5时进入主客服组
      */
     private fun startHelp(role: Int) {
-        if (!UserUtils.isAlreadyLogin()) {
+        if (!UserUtils.isAlreadyLogin) {
             PromptUtils.showToast("请先登录...")
         } else {
             SensorsAutoTrackUtils.getInstance().clickTrackKotlin(null, "A054b028")
@@ -1078,7 +1078,7 @@ class MyInfoCenterFragment : BaseViewPager2Fragment(), View.OnClickListener, OnD
             animatedNameColorSpan?.startTextAnim()
         }
 
-        if (UserUtils.isAlreadyLogin()) {
+        if (UserUtils.isAlreadyLogin) {
             // onResume 刷新未读数（双保险）
             KefuUtil.refreshUnreadMessageNotification(context?.applicationContext)
             requireView().findViewById<ImageView>(R.id.tvSwtich)?.post {
@@ -1123,7 +1123,7 @@ class MyInfoCenterFragment : BaseViewPager2Fragment(), View.OnClickListener, OnD
     private fun showStarIncrease() {
         val userInfo = UserCache.getUserInfo()
         // The star-increase tab needs both the server flag and either priv 5 or star status.
-        if (userInfo?.priv == 5 || UserUtils.isStar()) {
+        if (userInfo?.priv == 5 || UserUtils.isStar) {
             findGridTabToVisible(GRID_STAR_INCREASE)
         } else {
             findGridTabToGone(GRID_STAR_INCREASE)
@@ -1148,7 +1148,7 @@ class MyInfoCenterFragment : BaseViewPager2Fragment(), View.OnClickListener, OnD
             if (it?.data == true) {
                 // The invite-prize tab is shown only to non-star users, and only when the server
                 // flag is true.
-                if (UserUtils.isStar()) {
+                if (UserUtils.isStar) {
                     findGridTabToGone(GRID_INVITE_PRIZE)
                 } else {
                     findGridTabToVisible(GRID_INVITE_PRIZE)
@@ -1191,7 +1191,7 @@ class MyInfoCenterFragment : BaseViewPager2Fragment(), View.OnClickListener, OnD
 
 
     private fun showStarItems() {
-        if (UserUtils.isStar()) {
+        if (UserUtils.isStar) {
             findGridTabToVisible(GRID_STARCENTER)
             findGridTabToVisible(GRID_ACTPACTET)
         } else {
@@ -1225,7 +1225,7 @@ class MyInfoCenterFragment : BaseViewPager2Fragment(), View.OnClickListener, OnD
     private fun checkAssistantShow(): Int {
         //小助手
         if (UserCache.getUserInfo()?.getAssistant() == true) {
-            return if ((UserCache.getUserInfo()?.getAssistant_remind() ?: 0) == Preferences.getInt("assistant_remind" + UserUtils.getUserId(), -1)) {
+            return if ((UserCache.getUserInfo()?.getAssistant_remind() ?: 0) == Preferences.getInt("assistant_remind" + UserUtils.userId, -1)) {
                 // 显示
                 2
             } else {
@@ -1292,7 +1292,7 @@ class MyInfoCenterFragment : BaseViewPager2Fragment(), View.OnClickListener, OnD
     fun requestCoupon() {
         // Both outcomes go through showCouponTip. A failed result with no dataList counts as 0
         // coupons and hides the row.
-        PayAPI.queryCoupon(1, UserUtils.getAccessToken()).execute(object : RequestCallback<CouponListResult> {
+        PayAPI.queryCoupon(1, UserUtils.accessToken).execute(object : RequestCallback<CouponListResult> {
             override fun onRequestSuccess(dataResult: CouponListResult?) {
                 showCouponTip(dataResult)
             }
@@ -1559,12 +1559,12 @@ class MyInfoCenterFragment : BaseViewPager2Fragment(), View.OnClickListener, OnD
      */
     private fun showStarPointView() {
         // Non-stars get the view hidden and no request is made.
-        if (!UserUtils.isStar()) {
+        if (!UserUtils.isStar) {
             requireView().findViewById<TextView>(R.id.imgStarPoint).gone()
             return
         }
         RetrofitManager.cryoliteV1Service().starCreditScore().enqueue({
-            requireView().findViewById<TextView>(R.id.imgStarPoint)?.setGone(UserUtils.isStar())
+            requireView().findViewById<TextView>(R.id.imgStarPoint)?.setGone(UserUtils.isStar)
             var backgroundId = R.drawable.icon_star_point_bg_100 //绿色背景
             var drawableLeft = R.drawable.icon_star_point_100 //绿色小图标
             // A missing score counts as 100. Scores 1..69 get the yellow style, 0 gets red, and
@@ -1618,7 +1618,7 @@ class MyInfoCenterFragment : BaseViewPager2Fragment(), View.OnClickListener, OnD
     private fun verifyResult(token: String) {
         RetrofitManager
                 .getApiService(APIConfig.getAPIHost_UserCenter_V3(), UserCenterV3Service::class.java)
-                .getverifyResult(UserUtils.getUserId(), token).setTag(TAG)
+                .getverifyResult(UserUtils.userId, token).setTag(TAG)
                 .enqueue(object : RequestCallback<BaseResult> {
                     override fun onRequestSuccess(result: BaseResult?) {
                     }

@@ -169,11 +169,11 @@ class PayActivity : BaseActivity(), View.OnClickListener, OnDataChangeObserver {
     }
 
     private fun requestCoupon(price: String) {
-        var couponRequest = PayAPI.queryCouponCount(price, UserUtils.getCachedAccessToken())
+        var couponRequest = PayAPI.queryCouponCount(price, UserUtils.accessToken)
         // Tracked so that onPause can cancel it. Both callbacks remove it, so only requests still
         // in flight remain in the list.
         requestList.add(couponRequest)
-        couponRequest.executeWithToken(UserUtils.getCachedAccessToken(), object : RequestCallback<QueryCouponCountResult> {
+        couponRequest.executeWithToken(UserUtils.accessToken, object : RequestCallback<QueryCouponCountResult> {
             override fun onRequestSuccess(dataResult: QueryCouponCountResult?) {
                 requestList.remove(couponRequest)
                 // A null success changes nothing, so the previous coupon panel and any coupon
@@ -389,10 +389,10 @@ class PayActivity : BaseActivity(), View.OnClickListener, OnDataChangeObserver {
 
     companion object {
         fun payStatistics(coin: Long, money: Float, payType: String) {
-            val accessToken = UserUtils.getCachedAccessToken()
+            val accessToken = UserUtils.accessToken
             if (!StringUtils.isEmpty(accessToken)) {
                 UserSystemAPI.queryFirstCharge(accessToken)
-                        .executeWithToken(UserUtils.getCachedAccessToken(), object : RequestCallback<FirstChargeResult> {
+                        .executeWithToken(UserUtils.accessToken, object : RequestCallback<FirstChargeResult> {
                             override fun onRequestSuccess(dataResult: FirstChargeResult) {
                                 try {
                                     // Any failure reading the result is swallowed, and

@@ -167,14 +167,14 @@ class PayDialogActivity : BaseActivity(), OnDataChangeObserver {
             // null on the first click.
             val payBuilderString = "支付方式：${mEnumPayType?.getDesc()}" + "   payBuild:${JSONUtils.toJson(payBuilder)}"
             LogUtils.i(TAG,"payDialogShow  payClick:$payBuilderString")
-            MemeReporter.getInstance().reportEvent(PAY, pay_click, payBuilderString)
+            MemeReporter.instance.reportEvent(PAY, pay_click, payBuilderString)
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
         }
     }
 
 
     private fun payByUnion() {
-        val accessToken = UserUtils.getCachedAccessToken()
+        val accessToken = UserUtils.accessToken
         val amount = payBuilder.getAmount()
         val orderTitle = payBuilder.getOrderTitle()
         val bizType = payBuilder.getBizType()
@@ -183,7 +183,7 @@ class PayDialogActivity : BaseActivity(), OnDataChangeObserver {
         // The request is tracked until a callback removes it, and onDestroy cancels any that are
         // still pending.
         requestList.add(request)
-        request.execute(UserUtils.getCachedAccessToken(), object : RequestCallback<UnionpayOrderNumberResult> {
+        request.execute(UserUtils.accessToken, object : RequestCallback<UnionpayOrderNumberResult> {
             override fun onRequestFailure(dataResult: UnionpayOrderNumberResult) {
                 requestList.remove(request)
                 PromptUtils.dismissLoading()
@@ -194,7 +194,7 @@ class PayDialogActivity : BaseActivity(), OnDataChangeObserver {
             override fun onRequestSuccess(dataResult: UnionpayOrderNumberResult) {
                 requestList.remove(request)
                 // The order is handed to UnionPay only while this activity is resumed.
-                if (ActivityManager.getInstance().isResumedActivity(this@PayDialogActivity)) {
+                if (ActivityManager.instance().isResumedActivity(this@PayDialogActivity)) {
                     PromptUtils.dismissLoading()
                     startPay(dataResult.orderId)
                 }
@@ -212,7 +212,7 @@ class PayDialogActivity : BaseActivity(), OnDataChangeObserver {
         }
         val payBuilderString = JSONUtils.toJson(payBuilder)
         LogUtils.i(TAG,"payDialogShow  paySuccess:$payBuilderString")
-        MemeReporter.getInstance().reportEvent(PAY, pay_success, payBuilderString)
+        MemeReporter.instance.reportEvent(PAY, pay_success, payBuilderString)
 
         // Listeners get the same PayBuilder that was paid for. finish comes last, so every report
         // runs before the activity closes.
@@ -224,7 +224,7 @@ class PayDialogActivity : BaseActivity(), OnDataChangeObserver {
             reportHelper.putProperty("external_date", TimeUtils.formatTime(System.currentTimeMillis(), TimeUtils.DateFormat.YYYYMMDD))
             reportHelper.putProperty("external_time", System.currentTimeMillis())
             reportHelper.putProperty("_id", payBuilder.getGoodsId())
-            reportHelper.putProperty("uid", UserUtils.getUserId())
+            reportHelper.putProperty("uid", UserUtils.userId)
             reportHelper.putProperty("room",LiveCommonData.getRoomId())
             reportHelper.track2("user_buy_giftpackage")}
         finish()
@@ -414,7 +414,7 @@ class PayDialogActivity : BaseActivity(), OnDataChangeObserver {
         clickConfrimPay()
         val payBuilderString = JSONUtils.toJson(payBuilder)
         LogUtils.i(TAG,"payDialogShow  onCreate:$payBuilderString")
-        MemeReporter.getInstance().reportEvent(PAY, pay_dialog_show, payBuilderString)
+        MemeReporter.instance.reportEvent(PAY, pay_dialog_show, payBuilderString)
         ActivityInfo.endTraceActivity(this.javaClass.name)
     }
 
@@ -467,7 +467,7 @@ class PayDialogActivity : BaseActivity(), OnDataChangeObserver {
         }
         val payBuilderString = JSONUtils.toJson(payBuilder)
         LogUtils.i(TAG,"payDialogShow  payFail:$payBuilderString")
-        MemeReporter.getInstance().reportEvent(PAY, pay_fail, payBuilderString)
+        MemeReporter.instance.reportEvent(PAY, pay_fail, payBuilderString)
 
         DataChangeNotification.getInstance().dispatchDataChanged(IssueKey.ISSUE_PAY_RESULT_FAILED,payBuilder)
         finish()

@@ -215,7 +215,7 @@ class PayDialogActivity : BaseActivity(), OnDataChangeObserver {
 
         val payBuildJson = JSONUtils.toJsonString(payBuilder)
         LogUtils.i(TAG, "payDialogShow  onCreate:$payBuildJson")
-        MemeReporter.getInstance().reportEvent(PAY, pay_dialog_show, payBuildJson)
+        MemeReporter.instance.reportEvent(PAY, pay_dialog_show, payBuildJson)
         initCouponDialog()
         findViewById<RelativeLayout>(R.id.layoutCoupon)?.setOnClickListener {
             NBSActionInstrumentation.onClickEventEnter(it)
@@ -303,11 +303,11 @@ class PayDialogActivity : BaseActivity(), OnDataChangeObserver {
 
 
     private fun requestCoupon(money: String) {
-        val request = PayAPI.queryCouponCount(money, UserUtils.getAccessToken(), payBuilder.type)
+        val request = PayAPI.queryCouponCount(money, UserUtils.accessToken, payBuilder.type)
         // Each request is tracked so onDestroy can cancel it, and it is removed from the list on
         // either callback.
         requestList.add(request)
-        request.executeWithToken(UserUtils.getAccessToken(),
+        request.executeWithToken(UserUtils.accessToken,
             object : RequestCallback<QueryCouponCountResult> {
                 override fun onRequestSuccess(dataResult: QueryCouponCountResult?) {
                     requestList.remove(request)
@@ -444,13 +444,13 @@ class PayDialogActivity : BaseActivity(), OnDataChangeObserver {
         }
         val payBuildJson = JSONUtils.toJsonString(payBuilder)
         LogUtils.i(TAG, "payDialogShow  paySuccess:$payBuildJson")
-        MemeReporter.getInstance().reportEvent(PAY, pay_success, payBuildJson)
+        MemeReporter.instance.reportEvent(PAY, pay_success, payBuildJson)
         //通知支付成功
         DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_PAY_RESULT_SUCCESS, payBuilder)
         // Gift-bag purchases are also tracked with the order id, user and room.
         if (payBuilder.bisinessType == "GIFT_BAG") {
             SensorsReportHelper().put("external_date", TimeUtils.millisToTime(System.currentTimeMillis(), TimeUtils.DateFormat.YYYYMMDD)).put("external_time", System.currentTimeMillis()).put("_id", payBuilder.order_id)
-                .put("uid", UserUtils.getUserId()).put("room", LiveCommonData.getRoomId()).track("user_buy_giftpackage")
+                .put("uid", UserUtils.userId).put("room", LiveCommonData.getRoomId()).track("user_buy_giftpackage")
         }
         finish()
     }
@@ -462,7 +462,7 @@ class PayDialogActivity : BaseActivity(), OnDataChangeObserver {
         // A failure does not close the dialog, so the user can choose again.
         val payBuildJson = JSONUtils.toJsonString(payBuilder)
         LogUtils.i(TAG, "payDialogShow  payFail:$payBuildJson")
-        MemeReporter.getInstance().reportEvent(PAY, pay_fail, payBuildJson)
+        MemeReporter.instance.reportEvent(PAY, pay_fail, payBuildJson)
         DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_PAY_RESULT_FAILED, payBuilder)
 
         //支付失败的时候刷新一下优惠券
@@ -545,7 +545,7 @@ class PayDialogActivity : BaseActivity(), OnDataChangeObserver {
         }
         val s = "支付方式：" + mEnumPayType?.name + "   payBuild:" + JSONUtils.toJsonString(payBuilder)
         LogUtils.i(TAG, "payDialogShow  payClick:$s")
-        MemeReporter.getInstance().reportEvent(PAY, pay_click, s)
+        MemeReporter.instance.reportEvent(PAY, pay_click, s)
     }
 
 

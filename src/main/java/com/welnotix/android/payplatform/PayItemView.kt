@@ -258,12 +258,12 @@ class PayItemView @JvmOverloads constructor(
 
     private fun requestCoupon(price: String) {
         val queryCouponCount =
-            PayAPI.queryCouponCount(price, UserUtils.getAccessToken(), payBuilder.type)
+            PayAPI.queryCouponCount(price, UserUtils.accessToken, payBuilder.type)
         // Tracked so onDetachedFromWindow can cancel it. It is removed on both success and
         // failure.
         requestList.add(queryCouponCount)
         queryCouponCount.executeWithToken(
-            UserUtils.getAccessToken(),
+            UserUtils.accessToken,
             object : RequestCallback<QueryCouponCountResult> {
                 override fun onRequestSuccess(dataResult: QueryCouponCountResult?) {
                     requestList.remove(queryCouponCount)
@@ -391,7 +391,7 @@ class PayItemView @JvmOverloads constructor(
             APIConfig.getAPIHost_Pay2(),
             ApiHostService::class.java
         )
-            .getCoupon(UserUtils.getAccessToken(), 1)
+            .getCoupon(UserUtils.accessToken, 1)
         retrofit.enqueue(object : RequestCallback<CouponListResult> {
             override fun onRequestSuccess(result: CouponListResult?) {
                 showCouponTip(result)

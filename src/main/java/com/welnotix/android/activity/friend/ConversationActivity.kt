@@ -215,8 +215,8 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, SwipeRefreshL
     }
 
     private fun doRemoveFriendShip() {
-        if (UserUtils.isLogin()) {
-            FriendAPI.removeFriend(UserUtils.getAccessToken(), mFriendId).enqueueWithToken(UserUtils.getAccessToken(),
+        if (UserUtils.isAlreadyLogin) {
+            FriendAPI.removeFriend(UserUtils.accessToken, mFriendId).enqueueWithToken(UserUtils.accessToken,
                 object : RequestCallback<BaseResult> {
                     override fun onRequestFailure(dataResult: BaseResult?) {
                         PromptUtils.showToast(R.string.fail_to_relive_friendship)
@@ -269,7 +269,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, SwipeRefreshL
         if (!mIsMyFriend && sendMessage.sendStatus == 1) {
             val delTips = LocalMessageResult()
             delTips.message = getString(R.string.friend_del_msg)
-            delTips.uid = UserUtils.getUserId()
+            delTips.uid = UserUtils.userId
             delTips.fid = mFriendId
             delTips.sendStatus = 1
             delTips.timeStamp = timeStamp + 1
@@ -285,13 +285,13 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, SwipeRefreshL
             mMsgAdapter?.notifyDataSetChanged()
             scrollListViewToBottom(true)
             mAppDataManager?.insertMessage(sendMessage)
-            val con = AppDataManager.getInstance(BaseApplication.getApplication()).getConversation(UserUtils.getUserId(), mFriendId)
+            val con = AppDataManager.getInstance(BaseApplication.getApplication()).getConversation(UserUtils.userId, mFriendId)
             // The first message to this friend creates the conversation row with zero unread.
             // Later messages only update its last content and time.
             if (con == null) {
                 val conversation = Conversation()
                 conversation.cid = mFriendId
-                conversation.uid = UserUtils.getUserId()
+                conversation.uid = UserUtils.userId
                 conversation.fid = mFriendId
                 conversation.tag = 1
                 conversation.type = mRoleType
@@ -303,7 +303,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, SwipeRefreshL
                 conversation.spendCoin = mCoinSpend
                 AppDataManager.getInstance(BaseApplication.getApplication()).insertConversation(conversation)
             } else {
-                AppDataManager.getInstance(BaseApplication.getApplication()).updateConversation(UserUtils.getUserId(), mFriendId, messageContent, timeStamp)
+                AppDataManager.getInstance(BaseApplication.getApplication()).updateConversation(UserUtils.userId, mFriendId, messageContent, timeStamp)
             }
         }
         // This closes the progress dialog opened for audio uploads. For text sends there is
@@ -529,8 +529,8 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, SwipeRefreshL
     private fun switchShieldStarLiveNotice(openOrShield:Boolean) {
         // On success a local status note is appended and stored. Failure leaves the list
         // unchanged.
-        UserSystemAPI.switchStarLiveNotice(UserUtils.getAccessToken(), mFriendId, openOrShield)
-            .enqueueWithToken(UserUtils.getAccessToken(), object : RequestCallback<ShieldStarLiveNoticeResult> {
+        UserSystemAPI.switchStarLiveNotice(UserUtils.accessToken, mFriendId, openOrShield)
+            .enqueueWithToken(UserUtils.accessToken, object : RequestCallback<ShieldStarLiveNoticeResult> {
                 override fun onRequestSuccess(result: ShieldStarLiveNoticeResult?) {
                     if (result != null) {
                         var statusMsg = LocalMessageResult()
@@ -563,7 +563,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, SwipeRefreshL
     private fun uploadAudio(audioPath: String?, seconds: Int) {
         object : AsyncTask<Void, Void, String>() {
             protected override fun doInBackground(vararg params: Void): String {
-                val url = SyncUploadUtils.uploadGroupAudio(UserUtils.getAccessToken(), audioPath)
+                val url = SyncUploadUtils.uploadGroupAudio(UserUtils.accessToken, audioPath)
                 return url
 
             }
@@ -620,7 +620,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, SwipeRefreshL
         ActivityInfo.startTraceActivity(this::class.java.name)
         super.onCreate(savedInstanceState)
         this.setContentView(R.layout.activity_conversation)
-        this.mUserId = UserUtils.getUserId()
+        this.mUserId = UserUtils.userId
         val intent = this.getIntent()
 
         if (intent != null) {
@@ -921,7 +921,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, SwipeRefreshL
             if (!mIsMyFriend) {
                 val delTips = LocalMessageResult()
                 delTips.message = getString(R.string.friend_del_msg)
-                delTips.uid = UserUtils.getUserId()
+                delTips.uid = UserUtils.userId
                 delTips.fid = mFriendId
                 delTips.timeStamp = localMessageResult.getTimeStamp() + 1
                 mMessageList.add(delTips)
@@ -976,8 +976,8 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, SwipeRefreshL
                     SensorsDataAutoTrackHelper.trackViewOnClick(v)
                 }
                 (addBlackListDialog.findViewById(R.id.tvOk) as TextView).setOnClickListener { view1 ->
-                    if (UserUtils.isLogin()) {
-                        FriendAPI.addToBlackList(UserUtils.getAccessToken(), mFriendId).enqueueWithToken(UserUtils.getAccessToken(),
+                    if (UserUtils.isAlreadyLogin) {
+                        FriendAPI.addToBlackList(UserUtils.accessToken, mFriendId).enqueueWithToken(UserUtils.accessToken,
                             object : RequestCallback<BaseResult> {
                                 override fun onRequestFailure(dataResult: BaseResult?) {
                                     PromptUtils.showToast(R.string.add_friend_to_black_list_fail)
@@ -989,8 +989,8 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, SwipeRefreshL
                                             mFriendName))
                                     // The stored conversation is deleted in the background while
                                     // the screen closes immediately.
-                                    Manager.getInstance().runInBackground(Runnable {
-                                        AppDataManager.getInstance(view1.context).deleteConversation(UserUtils.getUserId(), mFriendId)
+                                    Manager.instance().runInBackground(Runnable {
+                                        AppDataManager.getInstance(view1.context).deleteConversation(UserUtils.userId, mFriendId)
                                     })
                                     finish()
                                 }
@@ -1061,7 +1061,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, SwipeRefreshL
             receiveMsg.setData(data)
             // This callback may arrive off the main thread. onDataChanged touches the adapter and
             // views, so it is posted to the UI thread.
-            Manager.getInstance().runOnUiThread(Runnable { onDataChanged(IssueKey.IM_RECEIVE_MSG, receiveMsg) })
+            Manager.instance().runOnUiThread(Runnable { onDataChanged(IssueKey.IM_RECEIVE_MSG, receiveMsg) })
             // Returning false leaves the message for any other registered listeners.
             return false
         }

@@ -34,7 +34,7 @@ class FriendApplyActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener
         findViewById<IFontTextView>(R.id.tvBack).setOnClickListener { finish() }
         // Settings need a signed-in user; otherwise the login flow is shown instead.
         findViewById<IFontTextView>(R.id.tvSetting).setOnClickListener {
-            if (UserUtils.isLoggedIn()) {
+            if (UserUtils.isAlreadyLogin) {
                 startActivity(Intent(this, FriendApplySettingActivity::class.java))
             } else {
                 AppUtils.requestLogin(this)
@@ -43,7 +43,7 @@ class FriendApplyActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener
     }
 
     private fun requestApplyList(isRefresh: Boolean) {
-        if (!UserUtils.isLoggedIn()) {
+        if (!UserUtils.isAlreadyLogin) {
             return
         }
         // A refresh, or having no data yet, asks for the first page; otherwise the next page is
@@ -55,8 +55,8 @@ class FriendApplyActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener
             page = ResultUtils.getRequestPage(null, SIZE)
         }
         mUltimateRecyclerView?.setLoadingData(true)
-        val v2API = FriendAPI.getFriendApplyList(UserUtils.getCachedAccessToken(), page, SIZE)
-        v2API.enqueue(UserUtils.getCachedAccessToken(), object : FriendApplyListCallback(page, this, isRefresh) {
+        val v2API = FriendAPI.getFriendApplyList(UserUtils.accessToken, page, SIZE)
+        v2API.enqueue(UserUtils.accessToken, object : FriendApplyListCallback(page, this, isRefresh) {
 
         })
     }

@@ -59,8 +59,8 @@ class FriendApplyDetailsActivity : ActionBarActivity() {
     }
 
     private fun accept(apply: FriendApplyListResult.Data) {
-        FriendAPI.acceptFriendApply(UserUtils.getCachedAccessToken(), apply.uId)
-            .enqueue(UserUtils.getCachedAccessToken(), object : RequestCallback<BaseResult> {
+        FriendAPI.acceptFriendApply(UserUtils.accessToken, apply.uId)
+            .enqueue(UserUtils.accessToken, object : RequestCallback<BaseResult> {
                 override fun onRequestFailure(dataResult: BaseResult) {
                     if (!AppUtils.handleErrorCode(dataResult.getCode())) {
                         PromptUtils.showShortToastById(R.string.job_failed)

@@ -72,7 +72,7 @@ class SettingsAccountSecurityActivity : BaseTitleBarActivity(), OnDataChangeObse
         itemAccount.findViewById<DinNumTextView>(R.id.tvContent).setTextSize(14f)
         itemAccount.findViewById<DinNumTextView>(R.id.tvContent).setTextColor(ContextCompat.getColor(itemAccount.context,R.color.color_333333))
         // The user id is concatenated onto an empty string to turn it into text for setText.
-        itemAccount.findViewById<DinNumTextView>(R.id.tvContent).setText("" + UserUtils.getUserId())
+        itemAccount.findViewById<DinNumTextView>(R.id.tvContent).setText("" + UserUtils.userId)
         itemAccount.findViewById<DinNumTextView>(R.id.tvContent).setPadding(0, 0, DisplayUtils.dp2px(16), 0)
 
         val itemGameVeried = findViewById<View>(R.id.itemGameVeried)
@@ -94,7 +94,7 @@ class SettingsAccountSecurityActivity : BaseTitleBarActivity(), OnDataChangeObse
         // The bound state is read at tap time. Once a mobile is bound, tapping the row does
         // nothing.
         itemPhone.setOnClickListener {
-            if (!UserUtils.isBindMobile()) {
+            if (!UserUtils.isBindMobile) {
                 toBind()
             }
         }
@@ -190,7 +190,7 @@ class SettingsAccountSecurityActivity : BaseTitleBarActivity(), OnDataChangeObse
 
     private fun showPhoneNumber() {
         // A bound account with an empty mobile leaves the row exactly as the layout defines it.
-        if (UserUtils.isBindMobile()) {
+        if (UserUtils.isBindMobile) {
             val userInfo = UserCache.getUserInfo()
             val mobile = userInfo!!.detailInfo.mobile
             if (!TextUtils.isEmpty(mobile)) {
@@ -211,8 +211,8 @@ class SettingsAccountSecurityActivity : BaseTitleBarActivity(), OnDataChangeObse
 
     //判断用户是否已经设置过密码
     private fun hasSettedPassword() {
-        PublicAPI.hasSettedPassword(UserUtils.getAccessToken()).setTag("SettingsAccountSecurityActivity")
-                .executeWithToken(UserUtils.getAccessToken(), object : RequestCallback<HasPasswordResult?> {
+        PublicAPI.hasSettedPassword(UserUtils.accessToken).setTag("SettingsAccountSecurityActivity")
+                .executeWithToken(UserUtils.accessToken, object : RequestCallback<HasPasswordResult?> {
                     override fun onRequestSuccess(result: HasPasswordResult?) {
                         // The change-password row is shown only when the server reports that a
                         // password is set.

@@ -174,7 +174,7 @@ class SettingsActivity : BaseTitleBarActivity(), View.OnClickListener,
         // succeeded, go to the main screen. Otherwise clear the flag so a later resume doesn't act
         // on it.
         if (mIsGoToLogin) {
-            if (UserUtils.isAlreadyLogin()) {
+            if (UserUtils.isAlreadyLogin) {
                 gotoMainActivity()
             } else {
                 mIsGoToLogin = false
@@ -195,7 +195,7 @@ class SettingsActivity : BaseTitleBarActivity(), View.OnClickListener,
         when (v.id) {
             R.id.A055b001 -> {
                 SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A055b002")
-                if (UserUtils.isAlreadyLogin()) {
+                if (UserUtils.isAlreadyLogin) {
                     // Opening account security clears mIsShowToast, so the next VIP hiding
                     // response shows no toast.
                     mIsShowToast = false
@@ -209,7 +209,7 @@ class SettingsActivity : BaseTitleBarActivity(), View.OnClickListener,
             }
             R.id.A055b009 -> {
                 SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A055b009")
-                if (UserUtils.isAlreadyLogin()) {
+                if (UserUtils.isAlreadyLogin) {
                     val intent = Intent(this, MyRoomSettingActivity::class.java)
                     startActivity(intent)
                 } else {
@@ -264,7 +264,7 @@ class SettingsActivity : BaseTitleBarActivity(), View.OnClickListener,
 
             R.id.A055b008 -> {
                 SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A055b008")
-                if (UserUtils.isAlreadyLogin()) {
+                if (UserUtils.isAlreadyLogin) {
                     startActivity(Intent(this, SettingsMessageNotifyActivity::class.java))
                 } else {
                     LoginUtils.showDifferentLoginDialog(this, DialogString.getLoginHint())
@@ -359,8 +359,8 @@ class SettingsActivity : BaseTitleBarActivity(), View.OnClickListener,
         // Without an access token nothing is sent, and the checkbox keeps whatever state it
         // already has.
         if (UserUtils.hasAccessToken()) {
-            UserSystemAPI.setVipHidingState(UserUtils.getAccessToken(), isHiding)
-                .executeWithToken(UserUtils.getAccessToken(), object :
+            UserSystemAPI.setVipHidingState(UserUtils.accessToken, isHiding)
+                .executeWithToken(UserUtils.accessToken, object :
                     RequestCallback<BaseResult> {
                     override fun onRequestSuccess(baseResult: BaseResult) {
                         val currentActivity = ActivityManager.instance().currentActivity
@@ -408,8 +408,8 @@ class SettingsActivity : BaseTitleBarActivity(), View.OnClickListener,
         if (!UserUtils.hasAccessToken()) {
             return
         }
-        val call = UserSystemAPI.userInfo(UserUtils.getAccessToken())
-        call.executeWithToken(UserUtils.getAccessToken(), object :
+        val call = UserSystemAPI.userInfo(UserUtils.accessToken)
+        call.executeWithToken(UserUtils.accessToken, object :
             RequestCallback<UserInfoResult?> {
             override fun onRequestSuccess(userInfoResult: UserInfoResult?) {
                 if (userInfoResult?.getData()?.isVipHiding()!!) {
@@ -433,8 +433,8 @@ class SettingsActivity : BaseTitleBarActivity(), View.OnClickListener,
     }
 
     private fun requestNobodyAddFriend(nobodyCanAddFriend: Boolean) {
-        if (UserUtils.isAlreadyLogin()) {
-            val accessToken: String = UserUtils.getAccessToken()
+        if (UserUtils.isAlreadyLogin) {
+            val accessToken: String = UserUtils.accessToken
             // With no access token the request is not sent and no message is shown.
             if (StringUtils.isEmpty(accessToken)) {
                 return
@@ -444,7 +444,7 @@ class SettingsActivity : BaseTitleBarActivity(), View.OnClickListener,
                     accessToken,
                     if (nobodyCanAddFriend) 1 else 0
                 )
-            call.executeWithToken(UserUtils.getAccessToken(), object : RequestCallback<BaseResult?> {
+            call.executeWithToken(UserUtils.accessToken, object : RequestCallback<BaseResult?> {
                 override fun onRequestSuccess(result: BaseResult?) {
                     PromptUtils.showToast(
                         if (nobodyCanAddFriend) R.string.nobody_add_friend_on
@@ -490,7 +490,7 @@ class SettingsActivity : BaseTitleBarActivity(), View.OnClickListener,
         when (issue) {
             // Only a logged-in user is taken to the Kefu page. Otherwise the user only gets a
             // prompt to log in first.
-            IssueKey.ISSUE_JS_CLOSE_WEBVIEW_ZHUXIAO -> if (UserUtils.isAlreadyLogin()) {
+            IssueKey.ISSUE_JS_CLOSE_WEBVIEW_ZHUXIAO -> if (UserUtils.isAlreadyLogin) {
                 SensorsAutoTrackUtils.getInstance().clickTrackKotlin(null, "A054b028");
                 KefuUtil.enterKefuPage(
                     this,

@@ -107,10 +107,10 @@ class SendBroadcastActivity : ActionBarActivity(), View.OnClickListener {
     }
 
     fun getCardNum() {
-        val token: String? = UserUtils.getAccessToken()
+        val token: String? = UserUtils.accessToken
         token?.let {
             UserSystemAPI.getHornInfo(it).executeWithToken(
-                UserUtils.getAccessToken(),
+                UserUtils.accessToken,
                 object : RequestCallback<HornResult> {
                     override fun onRequestSuccess(result: HornResult?) {
                         // A null result, data or horn leaves the previous count and label
@@ -170,7 +170,7 @@ class SendBroadcastActivity : ActionBarActivity(), View.OnClickListener {
     }
 
     private fun checkLogin(): Boolean {
-        if (!UserUtils.isAlreadyLogin()) {
+        if (!UserUtils.isAlreadyLogin) {
             PromptUtils.showToast(R.string.please_login)
             startActivity(Intent(this@SendBroadcastActivity, EntryLoginActivity::class.java))
             return false
@@ -201,7 +201,7 @@ class SendBroadcastActivity : ActionBarActivity(), View.OnClickListener {
         val resultTv = findViewById<TextView>(R.id.tvHint)
         resultTv.visibility = View.INVISIBLE
         val message = EmoticonUtils.getCorrectVIPContent(content)
-        PublicAPI.sendBroadcast(UserUtils.getAccessToken(), mRoomId, message, mRoomType).executeWithToken(UserUtils.getAccessToken(), object : RequestCallback<BaseResult> {
+        PublicAPI.sendBroadcast(UserUtils.accessToken, mRoomId, message, mRoomType).executeWithToken(UserUtils.accessToken, object : RequestCallback<BaseResult> {
             override fun onRequestSuccess(result: BaseResult?) {
                 // Refreshes the cached user info after a send, since it may have spent coins.
                 RequestUtils.requestUpdateUserInfo(this@SendBroadcastActivity, false, false, false, false, false, false)

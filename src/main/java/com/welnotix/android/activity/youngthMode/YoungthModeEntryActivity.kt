@@ -116,7 +116,7 @@ class YoungthModeEntryActivity : BaseActivity(), OnDataChangeObserver {
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
             NBSActionInstrumentation.onClickEventExit()
         }
-        findViewById<TextView>(R.id.tvMemeId).text = "ID: ${UserUtils.getUserId().toString()}"
+        findViewById<TextView>(R.id.tvMemeId).text = "ID: ${UserUtils.userId.toString()}"
         findViewById<TextView>(R.id.tvName).text = UserCache.getUserInfo()!!.nickName.toString()
         // Three independent checks: the periodic usage lock, the night-time window, and a one-off
         // check of stored exit stamps.

@@ -188,7 +188,7 @@ class HomeFindFragment : BaseFragment(), OnSlidingUpListener, OnDataChangeObserv
             // A value of 0 means no request has been saved yet.
             val savedTime = Preferences.getLong(SaveTag, 0L)
 
-            if (UserUtils.isLoggedIn() && DateUtils.isExpired(savedTime)) {
+            if (UserUtils.isAlreadyLogin && DateUtils.isExpired(savedTime)) {
                 // The time is stored before asking, so a declined request is not repeated until
                 // savedTime expires.
                 Preferences.getEditor().putLong(SaveTag, System.currentTimeMillis())

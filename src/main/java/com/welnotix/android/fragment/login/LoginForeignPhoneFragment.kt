@@ -263,7 +263,7 @@ class LoginForeignPhoneFragment : BaseFragment(), View.OnClickListener, OnDataCh
     override fun onDestroy() {
         super.onDestroy()
         DataChangeNotification.getInstance().removeObserver(this)
-        PhoneCheckUtils.getInstance()?.onRelease()
+        PhoneCheckUtils.instance?.onRelease()
         // Releases the shared verifier singleton initialised in onViewCreated and NumberLogin.
         GeeVerifyUtils.getInstance().dispose()
     }

@@ -66,7 +66,7 @@ class LoginMemePhoneFragment : BaseFragment(), View.OnClickListener, GeeVerifyUt
     private val mOnItemSelectedListener = FastLoginPopWindow.OnItemSelectListener { info ->
         //如果记住了这个用户，就在这里直接跳转过去自动登录
         //首先判断在不在，同一账号登录
-        if (info.userInfoResult.data.id == UserUtils.getUserId()) {
+        if (info.userInfoResult.data.id == UserUtils.userId) {
             PromptUtils.showLoginToast(resources.getString(R.string.you_have_logged_in_this_account))
         } else {
             PromptUtils.showProgressDialog(currentActivity, R.string.doing_login)
@@ -119,7 +119,7 @@ class LoginMemePhoneFragment : BaseFragment(), View.OnClickListener, GeeVerifyUt
     //页面销毁，调用销毁方法
     override fun onDestroy() {
         super.onDestroy()
-        PhoneCheckUtils.getInstance()?.onRelease()
+        PhoneCheckUtils.instance?.onRelease()
         GeeVerifyUtils.getInstance().dispose()
     }
 
@@ -234,7 +234,7 @@ class LoginMemePhoneFragment : BaseFragment(), View.OnClickListener, GeeVerifyUt
         if (currentStatus == CHINA_PHONE_NUMBER) { //手机号码登录
             try {
                 val phoneNumber = userAccount.toLong()
-                PhoneCheckUtils.getInstance()?.checkoutPhone(currentActivity, phoneNumber.toString(), object : PhoneCheckUtils.CallBack {
+                PhoneCheckUtils.instance?.checkoutPhone(currentActivity, phoneNumber.toString(), object : PhoneCheckUtils.CallBack {
                     override fun onSuccess() { //走智能登录
                         val intent = Intent(currentActivity, ThridLoginActivity::class.java)
                         intent.putExtra("id", 10021)

@@ -273,7 +273,7 @@ class QuickSecurityCheckFragment : BaseFragment()
     fun onBackAction() {
         // The login cache is removed before logout is called. The fragment then asks to be
         // replaced by QuickLoginPhoneFragment.
-        UserUtils.removeLoginCache(UserUtils.getUserId())
+        UserUtils.removeLoginCache(UserUtils.userId)
         UserUtils.logout(false)
         DataChangeNotification.getInstance().notifyDataChanged(
             IssueKey.ISSUE_LOGIN_REPLACE_FRAGMENT,

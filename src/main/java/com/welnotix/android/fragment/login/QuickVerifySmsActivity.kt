@@ -669,7 +669,7 @@ class QuickVerifySmsActivity : BaseActivity(), View.OnClickListener, GeeVerifyUt
      */
     private fun doBindMobile(smsCode: String) {
         PromptUtils.showProgressDialog(this, R.string.requesting)
-        UserSystemAPI.bindMobile(UserUtils.getAccessToken(), isChina, phoneNum, smsCode).execute(object : RequestCallback<BindNumberGiftResult> {
+        UserSystemAPI.bindMobile(UserUtils.accessToken, isChina, phoneNum, smsCode).execute(object : RequestCallback<BindNumberGiftResult> {
             override fun onRequestSuccess(result: BindNumberGiftResult) {
                 // The temporary login info is put at the front of the stored login list, and the
                 // temporary token becomes the active one before leaving.
@@ -710,7 +710,7 @@ class QuickVerifySmsActivity : BaseActivity(), View.OnClickListener, GeeVerifyUt
     private fun doVerifyMobile(smsCode: String) {
         PromptUtils.showProgressDialog(this, R.string.requesting)
         if (UserUtils.hasAccessToken()) {
-            UserSystemAPI.verifyMobile(UserUtils.getAccessToken(), isChina, phoneNum, smsCode).execute(object : RequestCallback<BindNumberGiftResult> {
+            UserSystemAPI.verifyMobile(UserUtils.accessToken, isChina, phoneNum, smsCode).execute(object : RequestCallback<BindNumberGiftResult> {
                 override fun onRequestSuccess(result: BindNumberGiftResult) {
                     tempLoginInfo?.let {
                         val loginInfos = DevicesCache.getLoginInfos()?.data?:arrayListOf()
@@ -927,7 +927,7 @@ class QuickVerifySmsActivity : BaseActivity(), View.OnClickListener, GeeVerifyUt
                     .put("geetest_id", KeyConfig.ONELOGIN_APP_KEY)
                     .create()
             RetrofitManager.getApiService(APIConfig.getAPIHost_UserCenter(), ApiV1SerVice::class.java)
-                    .oneBind(UserUtils.getAccessToken(), requestTokenBean.token, requestTokenBean.process_id, requestTokenBean.authcode, KeyConfig.ONELOGIN_APP_KEY).setClass(SmsCodeResult::class.java).setTag(TAG)
+                    .oneBind(UserUtils.accessToken, requestTokenBean.token, requestTokenBean.process_id, requestTokenBean.authcode, KeyConfig.ONELOGIN_APP_KEY).setClass(SmsCodeResult::class.java).setTag(TAG)
                     .enqueue(object : RequestCallback<SmsCodeResult> {
                         override fun onRequestSuccess(result: SmsCodeResult?) {
                             tempLoginInfo?.let {

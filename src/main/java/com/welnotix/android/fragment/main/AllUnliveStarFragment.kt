@@ -68,8 +68,8 @@ class AllUnliveStarFragment : BaseFavFragment(),OnDataChangeObserver, Updatable,
 
     override fun requestStarList() {
         RetrofitManager.mainPageService().followList(
-            UserUtils.getAccessToken(),
-            UserUtils.getAccessToken()
+            UserUtils.accessToken,
+            UserUtils.accessToken
         ).setTag(TAG)
             .enqueue({ result: DataResult<FollowListData>? ->
                 val data = result?.data

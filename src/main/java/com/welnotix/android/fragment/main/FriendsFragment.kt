@@ -230,7 +230,7 @@ class FriendsFragment : BaseFragment(), OnDataChangeObserver, RefreshDelayWithou
             mUltimateRecyclerView?.scrollToPosition(0)
             mUltimateRecyclerView?.setRefreshing(true)
             // The friend list is only requested for a logged-in user.
-            if (UserUtils.isLoggedIn()) {
+            if (UserUtils.isAlreadyLogin) {
                 CommandCenter.getInstance().sendNow(Command(CommandID.REQUEST_FRIEND_LIST))
             }
         }

@@ -398,8 +398,8 @@ class LBSCategoryRoomListFragment : BaseFragment(), OnDataChangeObserver, SwipeR
             val tempId = SecretFileUtil.getInstance().getLong("first_user_no_login_cid", 0)
             // -1 marks a user who is not logged in.
             var userId : Long= -1
-            if (UserUtils.isAlreadyLogin()){
-                userId = UserUtils.getUserId()
+            if (UserUtils.isAlreadyLogin){
+                userId = UserUtils.userId
             }
             // The id is the current time in ms plus 0..9999 random. It is stored only when no
             // positive id exists, so a user keeps one id, e.g. 1700000000000 + 4321 saved once and

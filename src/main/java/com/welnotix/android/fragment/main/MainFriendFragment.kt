@@ -142,8 +142,8 @@ class MainFriendFragment : BaseViewPager2Fragment() {
         }
 
         val call = if (type == MAIN_FRIEND_MERGE)
-            RetrofitManager.mainPageService().friendsInfo(UserUtils.getAccessToken(), pageBean.currentPage, pageBean.size)
-        else RetrofitManager.mainPageService().friendStarsInfo(UserUtils.getAccessToken(), pageBean.currentPage, pageBean.size)
+            RetrofitManager.mainPageService().friendsInfo(UserUtils.accessToken, pageBean.currentPage, pageBean.size)
+        else RetrofitManager.mainPageService().friendStarsInfo(UserUtils.accessToken, pageBean.currentPage, pageBean.size)
         call.retry(3)
             .setLifeCycle(lifecycle)
             .enqueue({

@@ -86,7 +86,7 @@ class MainFriendRoomsFragment : BaseViewPager2Fragment() {
         // Retries up to 3 times and is tied to this fragment's lifecycle.
         RetrofitManager.mainPageService()
             .friendRoomsInfo(
-                UserUtils.getAccessToken(),
+                UserUtils.accessToken,
                 pageBean.currentPage,
                 pageBean.size
             )

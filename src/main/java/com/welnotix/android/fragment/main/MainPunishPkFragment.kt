@@ -163,7 +163,7 @@ class MainPunishPkFragment(item: MainTabItem, rooms: List<MainTabPunishPkItem>? 
         }
         requireView().findViewById<UltimateRecyclerView?>(R.id.mUltimateRecyclerView)?.reEnableLoadmore()
         mAdapter.removeAllFooterView()
-        RetrofitManager.liveToolV1Service().punishPkList(UserUtils.getAccessToken())
+        RetrofitManager.liveToolV1Service().punishPkList(UserUtils.accessToken)
             .retry(3)
             .enqueue({
                 // Only a non-null data list replaces the rooms and restarts the refresh timer. A

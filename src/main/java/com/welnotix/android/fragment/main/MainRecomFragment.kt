@@ -223,7 +223,7 @@ class MainRecomFragment(tabItem: MainTabItem?= null) : BaseViewPager2Fragment(),
         mainPageService(RetrofitManager).homesPage(
             page = currentPage,
             limit = 23, // 刷新数据后从index2开始显示
-        ).retry(3).enqueue(success = { r ->
+        ).retry(3).enqueue(onSuccess = { r ->
             isLoading = false
             if (r?.data != null) {
 
@@ -284,7 +284,7 @@ class MainRecomFragment(tabItem: MainTabItem?= null) : BaseViewPager2Fragment(),
                 mAdapter.removeAllHeaderView()
                 requireView().findViewById<UltimateRecyclerView>(R.id.mUltimateRecyclerView)?.updateHelperDisplays()
             }
-        }, failed = {
+        }, onFailed = {
             hideSkeleton()
             requireView().findViewById<UltimateRecyclerView>(R.id.mUltimateRecyclerView)?.updateHelperDisplays()
       }
@@ -353,10 +353,10 @@ class MainRecomFragment(tabItem: MainTabItem?= null) : BaseViewPager2Fragment(),
         }
 
         mainPageService(RetrofitManager).homesPage(
-            accessToken = UserUtils.getAccessToken(),
+            accessToken = UserUtils.accessToken,
             page = currentPage,
             pageBean.size
-            ).retry(3).enqueue(success = { r ->
+            ).retry(3).enqueue(onSuccess = { r ->
             isLoading = false
             if (r?.data != null) {
                 pageBean.refreshSuccess(true, r.data!!.list)
@@ -379,7 +379,7 @@ class MainRecomFragment(tabItem: MainTabItem?= null) : BaseViewPager2Fragment(),
             }
         },
 
-            failed = {
+            onFailed = {
                 requireView().findViewById<UltimateRecyclerView>(R.id.mUltimateRecyclerView)?.updateHelperDisplays()
             }
         )
@@ -522,15 +522,15 @@ class MainRecomFragment(tabItem: MainTabItem?= null) : BaseViewPager2Fragment(),
     }
 
     private fun checkShowInvite() {
-        cryoliteV1Service(RetrofitManager).userIncShow().enqueue(
-            success = { r ->
+        RetrofitManager.cryoliteV1Service().userIncShow().enqueue(
+            onSuccess = { r ->
 
                 requireView().findViewById<ImageView>(R.id.imgCode)?.let {
                     // A null result counts as false and hides the icon, and a failed request also
                     // hides it.
                     it.setVisible(r?.data ?: false)
                 }
-            }, failed = {
+            }, onFailed = {
                 requireView().findViewById<ImageView>(R.id.imgCode)?.let {
                     it.gone()
                 }

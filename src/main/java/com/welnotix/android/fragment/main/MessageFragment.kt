@@ -150,10 +150,10 @@ class MessageFragment : BaseFragment(), OnAppDataProvider, OnDataChangeObserver,
         super.onResume()
         if (isAdded) {
             // 参与有礼
-            if (AppDataManager.getInstance(BaseApplication.getApplication()).queryConversationByPrimaryKey(UserUtils.getUserId(), 10L) == null) {
+            if (AppDataManager.getInstance(BaseApplication.getApplication()).queryConversationByPrimaryKey(UserUtils.userId, 10L) == null) {
                 val conversation = Conversation()
                 conversation.cid = 10L
-                conversation.uid = (UserUtils.getUserId())
+                conversation.uid = (UserUtils.userId)
                 conversation.fid = 10L
                 conversation.tag = 10
                 conversation.message = ("参与有礼")
@@ -162,10 +162,10 @@ class MessageFragment : BaseFragment(), OnAppDataProvider, OnDataChangeObserver,
             }
 
             // 系统运营号
-            if (AppDataManager.getInstance(BaseApplication.getApplication()).queryConversationByPrimaryKey(UserUtils.getUserId(), 9L) == null) {
+            if (AppDataManager.getInstance(BaseApplication.getApplication()).queryConversationByPrimaryKey(UserUtils.userId, 9L) == null) {
                 val conversation = Conversation()
                 conversation.cid = 9L
-                conversation.uid = (UserUtils.getUserId())
+                conversation.uid = (UserUtils.userId)
                 conversation.fid = 9L
                 conversation.tag = 9
                 conversation.timeStamp = System.currentTimeMillis()
@@ -176,7 +176,7 @@ class MessageFragment : BaseFragment(), OnAppDataProvider, OnDataChangeObserver,
 
 
             // 插入系统消息
-            val list = AppDataManager.getInstance(BaseApplication.getApplication()).queryMessageById(UserUtils.getUserId(), 100L, 10, 0)
+            val list = AppDataManager.getInstance(BaseApplication.getApplication()).queryMessageById(UserUtils.userId, 100L, 10, 0)
             // This seeds only when nothing is stored under fid 100. insertDB then writes both the
             // fid 100 and fid 101 default messages.
             if (null == list || list.size == 0) {
@@ -184,7 +184,7 @@ class MessageFragment : BaseFragment(), OnAppDataProvider, OnDataChangeObserver,
                 insertDB()
             }
 
-            if (UserUtils.isLoggedIn()) {
+            if (UserUtils.isAlreadyLogin) {
                 onRequestFavStarListSuccess()
             } else {
                 // A logged-out user sees an empty list and no load is started.
@@ -202,7 +202,7 @@ class MessageFragment : BaseFragment(), OnAppDataProvider, OnDataChangeObserver,
         // are marked with cover "local".
         var message = BaseApplication.getApplication().getString(R.string.im_systemmsg_default_hint)
         var localMessage = LocalMessageResult()
-        localMessage.uid = UserUtils.getUserId()
+        localMessage.uid = UserUtils.userId
         localMessage.fid = 100
         localMessage.sendStatus = 0
         localMessage.tag = 8
@@ -217,7 +217,7 @@ class MessageFragment : BaseFragment(), OnAppDataProvider, OnDataChangeObserver,
         // 系统运营号
         localMessage = LocalMessageResult()
         message = BaseApplication.getApplication().getString(R.string.im_systemoperation_default_hint)
-        localMessage.uid = UserUtils.getUserId()
+        localMessage.uid = UserUtils.userId
         localMessage.fid = 101
         localMessage.sendStatus = 0
         localMessage.tag = 9
@@ -282,7 +282,7 @@ class MessageFragment : BaseFragment(), OnAppDataProvider, OnDataChangeObserver,
     }
 
     fun onRequestFavStarListSuccess() {
-        if (UserUtils.isLoggedIn() && userVisibleHint) {
+        if (UserUtils.isAlreadyLogin && userVisibleHint) {
             LogUtils.log(TAG, "onRequestFavStarListSuccess")
             getConversationList()
         }
@@ -349,7 +349,7 @@ class MessageFragment : BaseFragment(), OnAppDataProvider, OnDataChangeObserver,
                 if (result != null && result.dataList.size > 0) {
                     val conversation = Conversation()
                     conversation.cid = 10L
-                    conversation.uid = (UserUtils.getUserId())
+                    conversation.uid = (UserUtils.userId)
                     conversation.fid = 10L
                     conversation.tag = 10
                     conversation.message = result.message
@@ -372,7 +372,7 @@ class MessageFragment : BaseFragment(), OnAppDataProvider, OnDataChangeObserver,
             if (information.status == FriendApplyListNewAdapter.PENDING_STATUS) {
                 content = String.format(BaseApplication.getApplication().getString(R.string.friends_apply_notice), information.nickName)
             }
-            AppDataManager.getInstance(BaseApplication.getApplication()).updateConversationContent(UserUtils.getUserId(), 3L, content, System.currentTimeMillis())
+            AppDataManager.getInstance(BaseApplication.getApplication()).updateConversationContent(UserUtils.userId, 3L, content, System.currentTimeMillis())
         }
 
         if (IssueKey.IM_NOTIFY_SYS_MSG == issue) {// 系统消息
@@ -398,8 +398,8 @@ class MessageFragment : BaseFragment(), OnAppDataProvider, OnDataChangeObserver,
             }
         } else if (IssueKey.IM_FRIEND_DEL_MSG == issue && data is Long) {
             val manager = AppDataManager.getInstance(BaseApplication.getApplication())
-            manager!!.deleteMessageByUserId(UserUtils.getUserId(), data as Long)
-            manager!!.deleteSingleConversation(UserUtils.getUserId(), data as Long)
+            manager!!.deleteMessageByUserId(UserUtils.userId, data as Long)
+            manager!!.deleteSingleConversation(UserUtils.userId, data as Long)
             CommandCenter.getInstance().sendNow(Command(CommandID.REQUEST_FRIEND_LIST))
             onRefresh()
         } else if (IssueKey.IM_LOCAL_FRIEND_ACCEPT_MSG == issue && data is FriendApplyListResult.Data) {
@@ -461,8 +461,8 @@ class MessageFragment : BaseFragment(), OnAppDataProvider, OnDataChangeObserver,
             try {
                 var jsonObject = JSONObject()
                 // user_memeid is sent only for a positive user id.
-                if (UserUtils.getUserId() > 0) {
-                    jsonObject.put("user_memeid", UserUtils.getUserId().toString())
+                if (UserUtils.userId > 0) {
+                    jsonObject.put("user_memeid", UserUtils.userId.toString())
 
                 }
                 jsonObject.put("type", SensorsConfig.MessageCenterType.FRIEND_LIST.value)
@@ -515,7 +515,7 @@ class MessageFragment : BaseFragment(), OnAppDataProvider, OnDataChangeObserver,
                 // in storage. A timestamp of 0 always counts as old.
                 if (System.currentTimeMillis() - lastUpdate > 1 * 60 * 60 * 1000) {
                     conversation.unReadCount = 0
-                    AppDataManager.getInstance(BaseApplication.getApplication()).clearConversationUnreadCount(UserUtils.getUserId(), conversation.cid)
+                    AppDataManager.getInstance(BaseApplication.getApplication()).clearConversationUnreadCount(UserUtils.userId, conversation.cid)
                 }
             }
 
@@ -560,7 +560,7 @@ class MessageFragment : BaseFragment(), OnAppDataProvider, OnDataChangeObserver,
 
     fun onClearStrangersConversationSuccess() {
         if (isAdded) {
-            if (UserUtils.isLoggedIn()) {
+            if (UserUtils.isAlreadyLogin) {
                 getConversationList()
             }
         }

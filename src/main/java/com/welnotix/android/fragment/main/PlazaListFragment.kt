@@ -413,7 +413,7 @@ class PlazaListFragment : BaseFragment(), RefreshDelayWithoutData, Updatable, Vi
         super.onResume()
 
         // Previews start only when MainActivity is current and its first page is selected.
-        if ((ActivityManager.getInstance().getCurrentActivity() is MainActivity) && MainActivity.PageSelected == 0) {
+        if ((ActivityManager.instance().getCurrentActivity() is MainActivity) && MainActivity.PageSelected == 0) {
             if (mAdapter != null && !mAdapter!!.canPreview) {
                 mAdapter?.startPreView()
             }
@@ -494,7 +494,7 @@ class PlazaListFragment : BaseFragment(), RefreshDelayWithoutData, Updatable, Vi
         mUltimateRecyclerView?.showLoading()
 
         // Guests are requested with user id 0.
-        val userId = if (UserUtils.isLoggedIn()) UserUtils.getUserId() else 0L
+        val userId = if (UserUtils.isAlreadyLogin) UserUtils.userId else 0L
 
         val recyclerViewComponent = RecyclerViewComponent.getInstance()
         recyclerViewComponent.loadPlazaData(userId, object : RequestCallback<PlazaData> {
@@ -634,7 +634,7 @@ class PlazaListFragment : BaseFragment(), RefreshDelayWithoutData, Updatable, Vi
     fun checkChannelJump() {
         // The jump is keyed per user id and gated by UserUtils.isUserInfoWithinDay. toRoom sets
         // the flag, so each user id is sent at most once.
-        if (!Preferences.getBoolean("HAS_CHANNEL_TOROOM" + UserUtils.getUserId(), false)
+        if (!Preferences.getBoolean("HAS_CHANNEL_TOROOM" + UserUtils.userId, false)
             && UserUtils.isUserInfoWithinDay()
         ) {
             val map = PropertiesUtils.getChannelJumpMap()
@@ -642,7 +642,7 @@ class PlazaListFragment : BaseFragment(), RefreshDelayWithoutData, Updatable, Vi
             // Without a jump config for this build's channel name, nothing is loaded.
             val channelConfig = map.map[key] ?: return
             RecyclerViewComponent.getInstance()
-                .loadPlazaData(UserUtils.getUserId(), object : RequestCallback<PlazaData> {
+                .loadPlazaData(UserUtils.userId, object : RequestCallback<PlazaData> {
                     override fun onRequestSuccess(dataResult: PlazaData) {
                         // Fetches the first 30 hot rooms with no id filter.
                         RecyclerViewComponent.getInstance().getHeatRoomRequest(1, 30, "")
@@ -736,7 +736,7 @@ class PlazaListFragment : BaseFragment(), RefreshDelayWithoutData, Updatable, Vi
         ShowUtils.openRoom(context, starRoomInfo, BroadCastRoomActivity::class.java)
         // The flag is written with commit after the room is opened, so it is stored synchronously.
         Preferences.getEditor()
-            .putBoolean("HAS_CHANNEL_TOROOM" + UserUtils.getUserId(), true)
+            .putBoolean("HAS_CHANNEL_TOROOM" + UserUtils.userId, true)
             .commit()
 
     }

@@ -108,7 +108,7 @@ class ScribePartyFragment : BaseFragment(), OnDataChangeObserver {
             UserUtils.checkLogin()
         }
 
-        if (!UserUtils.isAlreadyLogin()) {
+        if (!UserUtils.isAlreadyLogin) {
             requireView().findViewById<TextView>(R.id.nodata_click_tv)
                 .setBackground(BrandColorManager.getBrandColor(25f))
             requireView().findViewById<TextView>(R.id.nodata_click_tv).visibility = View.VISIBLE
@@ -116,7 +116,7 @@ class ScribePartyFragment : BaseFragment(), OnDataChangeObserver {
             requireView().findViewById<TextView>(R.id.nodata_click_tv).visibility = View.GONE
         }
 
-        empStr = if (UserUtils.isAlreadyLogin()) {
+        empStr = if (UserUtils.isAlreadyLogin) {
             "暂无订阅的多人厅"
         } else {
             "登录后可以查看您订阅的多人厅"
@@ -146,7 +146,7 @@ class ScribePartyFragment : BaseFragment(), OnDataChangeObserver {
      */
     fun updateEmptyStatus() {
         LogUtils.d(BaseFavFragment.TAG, "updateEmptyStatus")
-        if (UserUtils.isAlreadyLogin()) {
+        if (UserUtils.isAlreadyLogin) {
             empStr = "暂无订阅的多人厅"
             requireView().findViewById<TextView>(R.id.nodata_click_tv).visibility = View.GONE
             // INVISIBLE rather than GONE keeps the empty view's layout space while rooms are
@@ -165,7 +165,7 @@ class ScribePartyFragment : BaseFragment(), OnDataChangeObserver {
     }
 
     fun loadData(refresh: Boolean) {
-        if (UserUtils.isAlreadyLogin()) {
+        if (UserUtils.isAlreadyLogin) {
             RetrofitManager.cryoliteV1Service()
                 .funnyRoomSubscribe().setLifeCycle(lifecycle).enqueue(
                     {

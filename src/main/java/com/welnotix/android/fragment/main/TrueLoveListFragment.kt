@@ -121,7 +121,7 @@ class TrueLoveListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
         } else {
             null
         }
-        if (UserUtils.isAlreadyLogin()) {
+        if (UserUtils.isAlreadyLogin) {
             mEmptyText?.text = "暂无加入的真爱团"
             mEmptyGo?.visibility = View.GONE
         } else {
@@ -144,7 +144,7 @@ class TrueLoveListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
     }
 
     fun refresh() {
-        if (UserUtils.isAlreadyLogin()){
+        if (UserUtils.isAlreadyLogin){
             RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V1(), ApiV1SerVice::class.java)
                 .trueLoveGroups()
                 .setTag(TAG)
@@ -177,7 +177,7 @@ class TrueLoveListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
     private fun exitTrueLoveGroup(starId: Long): RetrofitRequest<BaseResult> {
         return RetrofitManager
             .getApiService(APIConfig.getAPIHost_Cryolite_V1(), ApiV1SerVice::class.java)
-            .trueLoveExit(UserUtils.getAccessToken(), starId)
+            .trueLoveExit(UserUtils.accessToken, starId)
             .setTag(TAG)
     }
 

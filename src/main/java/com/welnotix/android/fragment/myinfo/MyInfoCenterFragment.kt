@@ -291,7 +291,7 @@ class MyInfoCenterFragment : BaseFragment(), View.OnClickListener,
     override fun onClick(v: View?) {
         // Every click needs a login. Logged-out users get only the toast, whatever view was
         // tapped.
-        if (!UserUtils.isLogin()) {
+        if (!UserUtils.isAlreadyLogin) {
             PromptUtils.showToast("请先登录...")
             return
         }
@@ -440,7 +440,7 @@ class MyInfoCenterFragment : BaseFragment(), View.OnClickListener,
                 // Retried up to 3 times. The star popup appears only when the first room item
                 // belongs to the current user and has status 1. A null result, an empty list,
                 // another owner or status, or a failure all fall back to a normal start.
-                bigrtLoveApi.getBigrMyRoom(UserUtils.getAccessToken()).retry(3).setClass(BigrMyRoomResult::class.java).enqueue(object : RequestCallback<BigrMyRoomResult> {
+                bigrtLoveApi.getBigrMyRoom(UserUtils.accessToken).retry(3).setClass(BigrMyRoomResult::class.java).enqueue(object : RequestCallback<BigrMyRoomResult> {
                     override fun onRequestSuccess(bigrMyRoomResult: BigrMyRoomResult?) {
                         handleSuccess(bigrMyRoomResult)
                     }
@@ -456,7 +456,7 @@ class MyInfoCenterFragment : BaseFragment(), View.OnClickListener,
                                 // The first item is stored even when it belongs to another user or
                                 // has a different status.
                                 setBigrRoomItem(bigrRoomItemResult)
-                                if (bigrRoomItemResult.bigr_id == UserUtils.getUserId() && bigrRoomItemResult.status == 1) {
+                                if (bigrRoomItemResult.bigr_id == UserUtils.userId && bigrRoomItemResult.status == 1) {
                                     shenhaoStartVideo()
                                 } else {
                                     normalStartVideo()
@@ -603,7 +603,7 @@ class MyInfoCenterFragment : BaseFragment(), View.OnClickListener,
     }
 
     private fun updateUserInfoDisplay() {
-        if (UserUtils.isLogin()) {
+        if (UserUtils.isAlreadyLogin) {
             checkIsPromoter()
             var userInfoResult = UserUtils.getUserInfo()
             userInfoResult.also {
@@ -627,7 +627,7 @@ class MyInfoCenterFragment : BaseFragment(), View.OnClickListener,
                 }
 
                 // 更新ID状态
-                if (UserUtils.getCuteNum() > 0 && UserUtils.getCuteNum() != UserUtils.getUserId()) {
+                if (UserUtils.cuteNum > 0 && UserUtils.cuteNum != UserUtils.userId) {
                     imgPretty?.setImageResource(R.drawable.img_cute_num)
                     imgPretty?.visibility = View.VISIBLE
                 } else {
@@ -652,7 +652,7 @@ class MyInfoCenterFragment : BaseFragment(), View.OnClickListener,
                 val firstActMsg = PreferenceUtil.getInstance().getBoolean("actIS_EVERY_DAY_FIRST_LOGIN", true)
 
                 //更新任务中心状态
-                if (UserUtils.isNewUser()) {
+                if (UserUtils.isNewUser) {
                     tvTask.visibility = View.VISIBLE
                 } else {
                     tvTask.visibility = View.GONE
@@ -718,7 +718,7 @@ class MyInfoCenterFragment : BaseFragment(), View.OnClickListener,
         // Hidden first, so every early return below leaves the group row hidden.
         rlNew?.visibility = View.GONE
         newUserGroupResult = ConfigUtil.getConfig(ObjectCacheID.PROPERTIES_PUBLIC, "new_user_qq_group", NewUserGroup::class.java)
-        if (UserUtils.isLogin()) {
+        if (UserUtils.isAlreadyLogin) {
             newUserGroupResult?.let {
                 if (!it.isOpen) {
                     return
@@ -744,7 +744,7 @@ class MyInfoCenterFragment : BaseFragment(), View.OnClickListener,
     }
 
     private fun enterUserInfoEdit() {
-        if (!UserUtils.isLogin()) {
+        if (!UserUtils.isAlreadyLogin) {
             entryLoginPage()
         } else {
             startActivity(Intent(activity, EditUserInfoActivity::class.java))
@@ -758,7 +758,7 @@ class MyInfoCenterFragment : BaseFragment(), View.OnClickListener,
     private var isFirstStartHelp = true
 
     private fun startHelp(code: Int) {
-        if (UserUtils.isLogin()) {
+        if (UserUtils.isAlreadyLogin) {
             SensorsAutoTrackUtils.getInstance().trackClick(null, "A054b028")
             // The first call per fragment instance only requests the customer-service permissions,
             // with code as the request code. Later calls open the chat directly.
@@ -868,7 +868,7 @@ class MyInfoCenterFragment : BaseFragment(), View.OnClickListener,
     }
 
     private fun showStarItems() {
-        UserSystemAPI.getApplyStatus(UserUtils.getAccessToken()).executeWithToken(UserUtils.getAccessToken(), object : RequestCallback<ApplyStatusResult> {
+        UserSystemAPI.getApplyStatus(UserUtils.accessToken).executeWithToken(UserUtils.accessToken, object : RequestCallback<ApplyStatusResult> {
             override fun onRequestSuccess(result: ApplyStatusResult?) {
                 handleSuccess(result)
             }
@@ -913,7 +913,7 @@ class MyInfoCenterFragment : BaseFragment(), View.OnClickListener,
         //1弹窗，2预览，0，不处理
         return if (UserUtils.getUserInfo()?.getData()?.assistant == true)
             if (UserUtils.getUserInfo()?.getData()?.assistant_remind == Preferences.getInt(
-                    "assistant_remind" + UserUtils.getUserId(),
+                    "assistant_remind" + UserUtils.userId,
                     -1
                 )
             ) 2 else 1 else 0
@@ -968,7 +968,7 @@ class MyInfoCenterFragment : BaseFragment(), View.OnClickListener,
     //优惠券
     fun requestCoupon() {
         // Page 1 is requested with the current access token.
-        var mPayAPI = PayAPI.getCouponList(1, UserUtils.getAccessToken())
+        var mPayAPI = PayAPI.getCouponList(1, UserUtils.accessToken)
         // A failure goes through the same path, so a null result counts as 0 coupons and hides the
         // coupon row.
         mPayAPI.execute(object : RequestCallback<CouponListResult> {

@@ -221,7 +221,7 @@ class SearchResultFragment : BaseFragment(), OnDataChangeObserver {
                     override fun onRequestSuccess(result: HomeSearchResult?) {
                         // Only promo-code searches report their outcome.
                         if (isRecomm) {
-                            MemeReporter.getInstance().i(
+                            MemeReporter.instance.i(
                                 EventParam().apply {
                                     event = SEARCH
                                     event_type = SEARCH_RESULT_SUCCESS
@@ -251,7 +251,7 @@ class SearchResultFragment : BaseFragment(), OnDataChangeObserver {
 
                     override fun onRequestFailure(result: HomeSearchResult?) {
                         if (isRecomm) {
-                            MemeReporter.getInstance().i(
+                            MemeReporter.instance.i(
                                 EventParam().apply {
                                     event = SEARCH
                                     event_type = SEARCH_RESULT_FAIL

@@ -64,7 +64,7 @@ class MyInfoVipLevelView @JvmOverloads constructor(
                     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
                         when (event) {
                             Lifecycle.Event.ON_RESUME -> {
-                                if (UserUtils.isAlreadyLogin()) {
+                                if (UserUtils.isAlreadyLogin) {
                                     setVisible()
                                     findViewById<AnimView>(R.id.mp4Bg)?.resumePlay()
                                     requestLevelInfo()

@@ -57,7 +57,7 @@ class NobleInfoHeaderView @JvmOverloads constructor(context: Context, attrs: Att
      */
     private fun showLoggedOutState() : Boolean{
         //未登入 固定不是贵族
-        if (!UserUtils.isLoggedIn()) {
+        if (!UserUtils.isAlreadyLogin) {
             findViewById<TextView>(R.id.tvUp).visibility = GONE
             findViewById<ImageView>(R.id.imgPro).visibility = GONE
             findViewById<TextView>(R.id.tvDate).visibility = GONE

@@ -497,7 +497,7 @@ class ShareActDialog(mActivity: Activity, shareInfoResult: ShareInfoResult?, sha
             return
         }
         // Fire and forget: success or failure is only logged and does not change the dialog.
-        RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite(), ApiV2Service::class.java).share(mShareInfoResult.roomId, UserUtils.getAccessToken())
+        RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite(), ApiV2Service::class.java).share(mShareInfoResult.roomId, UserUtils.accessToken)
                 .enqueue(object : RequestCallback<BaseResult> {
                     override fun onRequestSuccess(result: BaseResult) {
                         LogUtils.d("share", "share success")

@@ -403,7 +403,7 @@ class ShareActImageDialog(
     private fun shareApi() {
         val host = APIConfig.getSparkApiHost()
         val apiService = RetrofitManager.getApiService(host, ApiSparkService::class.java)
-        apiService.shareCharity(UserUtils.getAccessToken())
+        apiService.shareCharity(UserUtils.accessToken)
             .setTag(getTAG())
             .enqueue(object : RequestCallback<BaseResult> {
                 // On success, the bridge action is forwarded as JSON through

@@ -609,7 +609,7 @@ class ShareMyAchieveDialog : BaseDialogFragment(), ApiCallback {
     private fun shareApi() {
         RetrofitManager
                 .getApiService(APIConfig.getSparkApiHost(),ApiSparkService::class.java)
-                .shareCharity(UserUtils.getAccessToken())
+                .shareCharity(UserUtils.accessToken)
                 .setTag(this.TAG)
                 .enqueue(object : RequestCallback<BaseResult>{
                     override fun onRequestFailure(result: BaseResult?) {

@@ -159,10 +159,10 @@ class AccountSettingsActivity : ActionBarActivity(), View.OnClickListener, OnDat
             holder.mNickNameTextView.text = userInfo.nickName
             // Shows the cute number when it is positive, otherwise falls back to the user id.
             holder.mUserIdTextView.text = ("么么号：" + if (userInfo.cuteNum > 0) userInfo.cuteNum else userInfo.id)
-            holder.mIsCurrentAccountImageView.visibility = if (userInfo.id == UserUtils.getUserId()) View.VISIBLE else View.INVISIBLE
+            holder.mIsCurrentAccountImageView.visibility = if (userInfo.id == UserUtils.userId) View.VISIBLE else View.INVISIBLE
             // The delete icon appears only in edit mode and never on the signed-in account,
             // matching the click handler.
-            holder.mDeleteAccountImageView.visibility = if (isEdit && userInfo.id != UserUtils.getUserId()) View.VISIBLE else View.GONE
+            holder.mDeleteAccountImageView.visibility = if (isEdit && userInfo.id != UserUtils.userId) View.VISIBLE else View.GONE
 
             val params: LinearLayout.LayoutParams = holder.mBottomLine?.layoutParams as LinearLayout.LayoutParams
             // The last row's divider runs full width; other rows are indented 78dp to line up past
@@ -232,7 +232,7 @@ class AccountSettingsActivity : ActionBarActivity(), View.OnClickListener, OnDat
                 // A tap switches accounts only outside edit mode and only for a non-current
                 // account. In edit mode it offers deletion, and the current account is never
                 // offered.
-                if (!isEdit && loginInfo.userInfoResult.data.id != UserUtils.getUserId()) {
+                if (!isEdit && loginInfo.userInfoResult.data.id != UserUtils.userId) {
                     // Without a stored user name or encrypted password, the account can only
                     // switch by refresh token. If that is also empty, it is dropped through the
                     // expired-session dialog.
@@ -283,7 +283,7 @@ class AccountSettingsActivity : ActionBarActivity(), View.OnClickListener, OnDat
 
                         if (userInfoResult != null &&
                                 userInfo != null &&
-                                userInfo.id == UserUtils.getUserId()) {
+                                userInfo.id == UserUtils.userId) {
                         } else {
                             showDeleteDialog(loginInfo)
                         }

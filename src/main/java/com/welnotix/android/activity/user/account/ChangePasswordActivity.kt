@@ -70,7 +70,7 @@ class ChangePasswordActivity : BaseTitleBarActivity(), View.OnClickListener {
         val oldPass = findViewById<View>(R.id.oldPassword)
         oldPass.visibility = if (showOld) View.VISIBLE else View.GONE
         val accText = findViewById<DinNumTextView>(R.id.tvAccount)
-        accText.text = "么么号  ${if (TextUtils.isEmpty(memeid)) UserUtils.getUserId() else memeid}"
+        accText.text = "么么号  ${if (TextUtils.isEmpty(memeid)) UserUtils.userId else memeid}"
     }
 
     private fun initView() {
@@ -141,7 +141,7 @@ class ChangePasswordActivity : BaseTitleBarActivity(), View.OnClickListener {
             PromptUtils.showProgressDialog(this, R.string.requesting)
             PrivacyRecodHelp.addPrivacyDetailInfo("user_password", SecurityUtils.RC4.encrypt(new))
             if (showOld) {
-                UserSystemAPI.modifyPassword(UserUtils.getAccessToken(), old, new)
+                UserSystemAPI.modifyPassword(UserUtils.accessToken, old, new)
                         .setTag(TAG).execute(requestCallback)
             } else {
                 PublicAPI.requestRetrievesPassword(intent.getStringExtra(MEME_ACOUNT), new, intent.getStringExtra(UPDATA_KEY), intent.getStringExtra(SmsCodeActivity.PHONE_NUMBER_INTENT))

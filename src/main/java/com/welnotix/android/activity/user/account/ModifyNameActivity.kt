@@ -101,7 +101,7 @@ class ModifyNameActivity : ActionBarActivity() {
         mUserInfoResult = UserCache.getUserInfo()
         mEditText = findViewById<EditText>(R.id.edit_nick_name)
         mModifyNickTips = findViewById<TextView>(R.id.modify_name_tips)
-        if (UserUtils.isAlreadyLogin() && mEditText != null) {
+        if (UserUtils.isAlreadyLogin && mEditText != null) {
             mEditText!!.setText(mUserInfoResult!!.nickName)
         }
 
@@ -227,7 +227,7 @@ class ModifyNameActivity : ActionBarActivity() {
         }
         // Stars, proxies and anchors get no rename-limit tips and no request. The llModify block
         // keeps its layout default.
-        if (UserUtils.isStar() || UserUtils.isProxy() || UserUtils.isAnchor()) {
+        if (UserUtils.isStar || UserUtils.isProxy || UserUtils.isAnchor) {
             findViewById<TextView>(R.id.modify_name_tips).visibility = View.GONE
             return
         }
@@ -378,7 +378,7 @@ class ModifyNameActivity : ActionBarActivity() {
 
     private fun requestBuyColorName() {
         val postBody =
-            PostJsonHelper().put("access_token", UserUtils.getAccessToken()).create()
+            PostJsonHelper().put("access_token", UserUtils.accessToken).create()
         RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V1(), ApiV1SerVice::class.java)
             .buyColorName(postBody)
             .enqueue({

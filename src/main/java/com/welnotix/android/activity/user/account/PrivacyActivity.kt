@@ -87,7 +87,7 @@ class PrivacyActivity : BaseTitleBarActivity() {
         getSwtich()
 
         // Star users do not see the hint.
-        if (UserUtils.isStar()) {
+        if (UserUtils.isStar) {
             findViewById<TextView>(R.id.tvHint).setVisibility(View.GONE)
         }
     }

@@ -483,7 +483,7 @@ class SmsCodeActivity : BaseTitleBarActivity(), View.OnClickListener, GeeVerifyU
 
     private fun doBindMobile(smsCode: String?) {
         PromptUtils.showProgressDialog(this, R.string.requesting)
-        val api = UserSystemAPI.bindMobile(UserUtils.getAccessToken()
+        val api = UserSystemAPI.bindMobile(UserUtils.accessToken
                 , isChina, mPhoneNumber, smsCode)
         api.execute(object : RequestCallback<BindNumberGiftResult> {
             override fun onRequestSuccess(result: BindNumberGiftResult) {
@@ -532,7 +532,7 @@ class SmsCodeActivity : BaseTitleBarActivity(), View.OnClickListener, GeeVerifyU
         PromptUtils.showProgressDialog(this, R.string.requesting)
         // The request is sent only when an access token exists.
         if (UserUtils.hasAccessToken()) {
-            val api = UserSystemAPI.verifyMobile(UserUtils.getAccessToken(), isChina,
+            val api = UserSystemAPI.verifyMobile(UserUtils.accessToken, isChina,
                     mPhoneNumber, smsCode)
             api.execute(object : RequestCallback<BindNumberGiftResult> {
                 override fun onRequestSuccess(result: BindNumberGiftResult) {

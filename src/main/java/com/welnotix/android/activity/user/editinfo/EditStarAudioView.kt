@@ -335,7 +335,7 @@ class EditStarAudioView(context: Context, attrs: AttributeSet? = null) : FrameLa
             countDownWorker?.start();
             findViewById<TextView>(R.id.tvStart).text = "点击结束录音"
             mAudioPath =
-                ShowConfig.getRecorderCacheFolderPath() + File.separator + "start_auth_" + UserUtils.getUserId() + System.currentTimeMillis() + "_star_auth.aac";
+                ShowConfig.getRecorderCacheFolderPath() + File.separator + "start_auth_" + UserUtils.userId + System.currentTimeMillis() + "_star_auth.aac";
             LogUtils.i(TAG, "startRecord path:" + mAudioPath)
             AudioRecorderUtils.MAX_DURATION_TIME = maxDuration * 1000;
             audioUtils?.startRecording(mAudioPath)
@@ -506,7 +506,7 @@ class EditStarAudioView(context: Context, attrs: AttributeSet? = null) : FrameLa
         LogUtils.i(TAG, "uploadAudio:" + logPath)
         var Urlret: String = ""
         val response = HttpRequest.doPostFileRequestWithFullName(
-            "${APIConfig.getAPIHost()}/qiniu/upload_pic?access_token=${UserUtils.getAccessToken()}&type=13",
+            "${APIConfig.getAPIHost()}/qiniu/upload_pic?access_token=${UserUtils.accessToken}&type=13",
             logPath
         )
         if (response != null) {

@@ -100,7 +100,7 @@ class EditStarPicActivity : ActionBarActivity(),OnDataChangeObserver {
             // A previous last page may have disabled load-more, so a refresh turns it back on.
             findViewById<UltimateRecyclerView?>(R.id.mUltimateRecyclerView)?.reEnableLoadmore()
         }
-        EditStarPicHelper.starPhotoList("EditStarPicActivity", UserUtils.getUserId(), pageBean.currentPage, pageBean.size, object : RequestCallback<StarPhotoListResult> {
+        EditStarPicHelper.starPhotoList("EditStarPicActivity", UserUtils.userId, pageBean.currentPage, pageBean.size, object : RequestCallback<StarPhotoListResult> {
             override fun onRequestSuccess(result: StarPhotoListResult?) {
                 findViewById<UltimateRecyclerView?>(R.id.mUltimateRecyclerView)?.updateHelperDisplays()
                 result?.let {

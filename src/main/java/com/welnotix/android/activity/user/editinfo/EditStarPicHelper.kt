@@ -41,7 +41,7 @@ object EditStarPicHelper {
             }
         }) { path, localPath ->
             UserSystemAPI.uploadPhoto(
-                UserUtils.getAccessToken(),
+                UserUtils.accessToken,
                 path,
                 FileUtils.getFileName(path)
             ).execute(object : RequestCallback<BaseResult> {
@@ -69,7 +69,7 @@ object EditStarPicHelper {
      * need not update their own lists.
      */
     fun starPicDel(photoPath: String, callBack: RequestCallback<BaseResult>? = null) {
-        UserSystemAPI.deletePhoto(UserUtils.getAccessToken(), photoPath)
+        UserSystemAPI.deletePhoto(UserUtils.accessToken, photoPath)
             .execute(object : RequestCallback<BaseResult> {
                 override fun onRequestSuccess(result: BaseResult?) {
                     DataChangeNotification.getInstance()

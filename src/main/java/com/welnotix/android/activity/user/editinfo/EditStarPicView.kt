@@ -51,7 +51,7 @@ class EditStarPicView @JvmOverloads constructor(context: Context, attrs: Attribu
         val activity: Activity? = ActivityManager.scanForActivity(context)
         EditStarPicHelper.starPhotoList(
             if (activity != null) activity.javaClass.simpleName else "",
-            UserUtils.getUserId(),
+            UserUtils.userId,
             1,
             3,
             object : RequestCallback<StarPhotoListResult> {

@@ -73,7 +73,7 @@ class BrokerEnterActivity : ActionBarActivity() {
         contactKefu?.setOnClickListener {
             // The customer service page is opened only for logged-in users. Everyone else just
             // gets a toast.
-            if (UserUtils.isAlreadyLogin()) {
+            if (UserUtils.isAlreadyLogin) {
                 SensorsAutoTrackUtils.getInstance().clickTrackKotlin(
                     null, "A054b028"
                 )

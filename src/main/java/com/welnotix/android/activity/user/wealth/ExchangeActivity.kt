@@ -44,7 +44,7 @@ class ExchangeActivity : BaseActivity() {
         val isJumpActExchangePage = intent.getSerializableExtra(EXCHANGE_STAR_PAGE)
         // Only a user who is neither star nor agent, and who has no branch, gets the plain user
         // exchange page.
-        if (!UserUtils.isStar() && !UserUtils.isProxy() && branch == -1) {//普通用户
+        if (!UserUtils.isStar && !UserUtils.isProxy && branch == -1) {//普通用户
             userExchangeFragment = UserExchangeFragment()
             supportFragmentManager.beginTransaction().replace(R.id.fragmentPlace, userExchangeFragment!!).commit()
         } else {//星光或经纪人

@@ -92,18 +92,18 @@ class ReceiveGiftRecordFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLi
      * @param refresh
      */
     private fun requestReceiveGiftRecordList(page: Int, size: Int, refresh: Boolean) {
-        val accessToken = UserUtils.getAccessToken()
+        val accessToken = UserUtils.accessToken
         // Without an access token no request is sent and the loading state is never set.
         if (accessToken != null) {
             var api: Request<ReceiveSendGiftRecordResult>?
             mUltimateRecyclerView?.setLoadingData(true)
-            if (UserUtils.isStar()) {
+            if (UserUtils.isStar) {
                 api = UserSystemAPI.receiveStarGiftLog(accessToken, page, size)
             } else {
                 api = UserSystemAPI.receiveGiftLog(accessToken, page, size)
             }
 
-            api!!.executeWithToken(UserUtils.getAccessToken(), object : RequestCallback<ReceiveSendGiftRecordResult> {
+            api!!.executeWithToken(UserUtils.accessToken, object : RequestCallback<ReceiveSendGiftRecordResult> {
                 override fun onRequestSuccess(result: ReceiveSendGiftRecordResult) {
                     // The result is stamped with the page and size that were asked for, so the
                     // next-page calculation can read them back from the stored result.

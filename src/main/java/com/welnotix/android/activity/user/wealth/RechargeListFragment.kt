@@ -84,10 +84,10 @@ class RechargeListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
                 mUltimateRecyclerView!!.setLoadingData(true)
             }
             com.welnotix.android.cloudapi.UserSystemAPI.rechargeRecordList(
-                com.welnotix.android.utils.UserUtils.getAccessToken(),
+                com.welnotix.android.utils.UserUtils.accessToken,
                 pageNo,
                 pageSize
-            ).executeWithToken(com.welnotix.android.utils.UserUtils.getAccessToken(), object :
+            ).executeWithToken(com.welnotix.android.utils.UserUtils.accessToken, object :
                 RequestCallback<RechargeRecordListResult?> {
                 public override fun onRequestSuccess(rechargeRecordListResult: RechargeRecordListResult?) {
                     // A non-success result leaves the previous rows and helper views untouched.

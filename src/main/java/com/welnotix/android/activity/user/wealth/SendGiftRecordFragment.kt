@@ -115,13 +115,13 @@ class SendGiftRecordFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
 
     private fun requestCostRecordList(page: Int, size: Int, refresh: Boolean) {
         mUltimateRecyclerView?.setLoadingData(true)
-        val accessToken = UserUtils.getCachedAccessToken()
+        val accessToken = UserUtils.accessToken
         // Without a cached access token no request is sent.
         if (null != accessToken) {
             UserSystemAPI.requestSendGiftRecordList(
                 accessToken, page, size, if (refresh) 0 else latestTime
             ).enqueue(
-                UserUtils.getCachedAccessToken(),
+                UserUtils.accessToken,
                 object : RequestCallback<ReceiveSendGiftRecordResult> {
                     override fun onRequestSuccess(result: ReceiveSendGiftRecordResult) {
                         // Page and size are stored on the result so the page getter can work out

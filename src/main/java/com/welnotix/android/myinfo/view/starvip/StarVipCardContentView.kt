@@ -64,7 +64,7 @@ class StarVipCardContentView @JvmOverloads constructor(
      * Guests are sent to the login check instead of the purchase page.
      */
     private fun clickToStarVip(context: Context) {
-        if (UserUtils.isAlreadyLogin()) {
+        if (UserUtils.isAlreadyLogin) {
             context.openStarMemberToBuy()
         } else {
             UserUtils.checkLogin()
@@ -112,7 +112,7 @@ class StarVipCardContentView @JvmOverloads constructor(
      */
     fun setBannerDefaultStyle() {
         findViewById<ImageView>(R.id.ivBuyXz).visibility = View.VISIBLE
-        if (!UserUtils.isAlreadyLogin()) {
+        if (!UserUtils.isAlreadyLogin) {
             findViewById<ImageView>(R.id.ivBuyXz).setImageResource(R.drawable.sv_xz_card_nologin)
         } else {
             findViewById<ImageView>(R.id.ivBuyXz).setImageResource(R.drawable.sv_xz_card_buy)
@@ -123,7 +123,7 @@ class StarVipCardContentView @JvmOverloads constructor(
     fun updateCardContentStyle(result: StarVipSignInfoResult) {
         // Logged-out users only ever see the login prompt image. Returning here leaves vipType,
         // the adapter data and the labels from any earlier call unchanged.
-        if (!UserUtils.isAlreadyLogin()) {
+        if (!UserUtils.isAlreadyLogin) {
             findViewById<ImageView>(R.id.ivBuyXz).visibility = View.VISIBLE
             findViewById<ImageView>(R.id.ivBuyXz).setImageResource(R.drawable.sv_xz_card_nologin)
             return

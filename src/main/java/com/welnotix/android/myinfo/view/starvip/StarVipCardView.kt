@@ -31,7 +31,7 @@ class StarVipCardView @JvmOverloads constructor(context: Context, attrs: Attribu
             R.layout.view_star_vip_card, this
         )
         findViewById<ImageView>(R.id.ivCardBg).setOnClickListener {
-            if (UserUtils.isAlreadyLogin()) {
+            if (UserUtils.isAlreadyLogin) {
                 context.openStarMemberToBuy()
             } else {
                 UserUtils.checkLogin()

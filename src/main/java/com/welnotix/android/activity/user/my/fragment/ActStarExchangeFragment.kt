@@ -232,7 +232,7 @@ class ActStarExchangeFragment : BaseFragment() {
             mBankCardInfo.data_id
         ).create()
         RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V1(), ApiHostService::class.java)
-            .cashProfitActtivity(UserUtils.getAccessToken(), postBody).setTag(TAG)
+            .cashProfitActtivity(UserUtils.accessToken, postBody).setTag(TAG)
             .setClass(BaseResult::class.java)
             .enqueue(object : RequestCallback<BaseResult> {
                 override fun onRequestSuccess(result: BaseResult?) {

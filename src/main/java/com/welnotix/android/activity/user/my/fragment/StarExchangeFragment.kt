@@ -144,7 +144,7 @@ class StarExchangeFragment : BaseFragment() {
      */
     private fun getCacheRateInfo() {
         RetrofitManager.getApiService(APIConfig.getAPIHost(), ApiHostService::class.java)
-                .getLiveCashInfo(mBankCardInfo.data_id, UserUtils.getAccessToken())
+                .getLiveCashInfo(mBankCardInfo.data_id, UserUtils.accessToken)
                 .setClass(LiveCacheInfoResult::class.java)
                 .setTag(TAG)
                 .enqueue(object : RequestCallback<LiveCacheInfoResult> {
@@ -535,8 +535,8 @@ class StarExchangeFragment : BaseFragment() {
             return
         }
         PromptUtils.showProgressDialog(activity, R.string.committing)
-        UserSystemAPI.requestDrawCash(UserUtils.getAccessToken(), inputNum, mBankCardInfo.data_id, isAwardExchange,branchType)
-                .executeWithToken(UserUtils.getAccessToken(), object : RequestCallback<CashRecordResult> {
+        UserSystemAPI.requestDrawCash(UserUtils.accessToken, inputNum, mBankCardInfo.data_id, isAwardExchange,branchType)
+                .executeWithToken(UserUtils.accessToken, object : RequestCallback<CashRecordResult> {
                     override fun onRequestSuccess(result: CashRecordResult?) {
                         PromptUtils.dismissProgressDialog()
                         val userInfo = UserCache.getUserInfo()!!
@@ -626,7 +626,7 @@ class StarExchangeFragment : BaseFragment() {
     }
 
     fun requestUserInfo() {
-        UserSystemAPI.userInfo(UserUtils.getAccessToken()).setTag(activityName).execute(object : RequestCallback<UserInfoResult> {
+        UserSystemAPI.userInfo(UserUtils.accessToken).setTag(activityName).execute(object : RequestCallback<UserInfoResult> {
             override fun onRequestSuccess(result: UserInfoResult?) {
                 updateUI()
                 UserUtils.addUserInfo(result!!)

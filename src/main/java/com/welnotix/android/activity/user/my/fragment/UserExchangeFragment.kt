@@ -247,8 +247,8 @@ class UserExchangeFragment : BaseFragment() {
         if (UserUtils.hasAccessToken()) {
             // Yuan are converted back to hundredths, so 12.34 is sent as 1234. toInt() truncates
             // toward zero.
-            val call = UserSystemAPI.exchangeCoin(UserUtils.getAccessToken(), (num * 100).toInt())
-            call.executeWithToken(UserUtils.getAccessToken(), object : RequestCallback<BaseResult> {
+            val call = UserSystemAPI.exchangeCoin(UserUtils.accessToken, (num * 100).toInt())
+            call.executeWithToken(UserUtils.accessToken, object : RequestCallback<BaseResult> {
                 override fun onRequestSuccess(result: BaseResult) {
                     // The synthetic view is null once the fragment's view is destroyed, so a late
                     // response skips all UI and cache updates.

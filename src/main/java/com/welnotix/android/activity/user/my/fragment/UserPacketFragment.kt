@@ -103,7 +103,7 @@ class UserPacketFragment constructor() : BaseFragment(), View.OnClickListener {
 
     //请求优惠券数量
     private fun requestCoupon() {
-        PayAPI.queryCoupon(1, UserUtils.getAccessToken())
+        PayAPI.queryCoupon(1, UserUtils.accessToken)
             .execute(object : RequestCallback<CouponListResult> {
                 override fun onRequestSuccess(dataResult: CouponListResult?) {
                     // getView() can be null if the response arrives after the view is destroyed,
