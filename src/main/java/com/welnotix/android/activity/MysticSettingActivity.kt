@@ -342,7 +342,7 @@ class MysticSettingActivity : BaseActivity(), OnDataChangeObserver {
         enableEdit(isMysticOpen)
 
         // 不论是否开启都显示meme号
-        val userInfo = UserCache.getUserInfo()!!
+        val userInfo = UserCache.userInfo!!
         tvMemeNum?.text =
             String.format("%s：%d", getString(R.string.meme_id), userInfo.getCuteNum())
 
@@ -440,13 +440,13 @@ class MysticSettingActivity : BaseActivity(), OnDataChangeObserver {
     private fun showBuyMysticDialog() {
         // A missing pay level is treated like a level below 5: the upgrade dialog is shown and an
         // error is logged.
-        if (UserCache.getUserInfo()?.payLevel == null) {
+        if (UserCache.userInfo?.payLevel == null) {
             checkLevelBuy()
             LogUtils.e(TAG, "showBuyMysticDialog payLevel is null pls check")
             return
         }
 
-        val userInfo = UserCache.getUserInfo()!!
+        val userInfo = UserCache.userInfo!!
         if (userInfo.payLevel.level < PayLevelType.LEVEL_5.level) {
             checkLevelBuy()
             return

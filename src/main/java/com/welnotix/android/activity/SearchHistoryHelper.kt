@@ -33,7 +33,7 @@ import org.json.JSONObject
 class SearchHistoryHelper {
     fun addSearchHistoryRecord(history: String) {
         if (TextUtils.isEmpty(history)) return
-        val globalSearch = DevicesCache.getGlobalSearch()
+        val globalSearch = DevicesCache.globalSearch
         val temp = globalSearch.data
         if (globalSearch.data.size > 10) {
             val first = temp.first()
@@ -48,7 +48,7 @@ class SearchHistoryHelper {
         }
         temp.add(history)
         globalSearch.data = temp
-        DevicesCache.setGlobalSearch(globalSearch)
+        DevicesCache.globalSearch = globalSearch
     }
 
     /**
@@ -91,7 +91,7 @@ class SearchHistoryHelper {
      */
     fun handleHistory() {
         flSearchHistory?.removeAllViews()
-        val searchHistory = DevicesCache.getGlobalSearch().data
+        val searchHistory = DevicesCache.globalSearch.data
         if (CheckUtils.checkNull(searchHistory)) {
             return
         }
@@ -120,7 +120,7 @@ class SearchHistoryHelper {
                 NBSActionInstrumentation.onClickEventEnter(v)
                 // 清除历史记录
                 val search = GlobalSearchData()
-                DevicesCache.setGlobalSearch(search)
+                DevicesCache.globalSearch = search
                 flSearchHistory?.removeAllViews()
                 itl.visibility = GONE
                 sendEvent("A014b004", 1)

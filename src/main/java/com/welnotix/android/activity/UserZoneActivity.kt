@@ -377,8 +377,8 @@ class UserZoneActivity : ActionBarActivity(), View.OnClickListener,
 
         if (resultCode == Activity.RESULT_OK) {
             // On RESULT_OK, the name and picture are taken from the cached login user info.
-            mUserName = UserCache.getUserInfo()!!.nickName
-            mUserPicUrl = UserCache.getUserInfo()!!.picUrl
+            mUserName = UserCache.userInfo!!.nickName
+            mUserPicUrl = UserCache.userInfo!!.picUrl
         }
     }
 
@@ -966,7 +966,7 @@ class UserZoneActivity : ActionBarActivity(), View.OnClickListener,
         val car = data.cars
         mCarsList = ArrayList()
         if (car != null) {
-            val mountList = UserCache.getMountList()
+            val mountList = UserCache.mountList
             val tmpList = ArrayList<MountListResult.MountItem>()
             // Both the on-sale and no-sale mount lists are searched, so owned mounts that are no
             // longer sold still show.

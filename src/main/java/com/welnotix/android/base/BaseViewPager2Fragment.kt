@@ -63,7 +63,7 @@ abstract class BaseViewPager2Fragment : BaseFragment(), SkinRefreshListener {
         super.initImmersionBar()
     }
 
-    abstract fun initView(view: View?, savedInstanceState: Bundle?)
+    abstract fun initView(view: View, savedInstanceState: Bundle?)
     /**
      * Reads reStart, so the default is only meaningful once onCreateView has run.
      */

@@ -53,7 +53,7 @@ class UserSearchDialog(context: Context) : BaseDialog(context, R.layout.dialog_u
             val item = baseQuickAdapter.data[i]
             if (item is UserInfo) {
                 if (ActivityManager.mCurrentActivity != null) {
-                    RouterServiceManager.getImService()!!.openImPrivate(item.id.toString(), false)
+                    RouterServiceManager.imService!!.openImPrivate(item.id.toString(), false)
                 }
                 dismiss()
             }
@@ -127,7 +127,7 @@ class UserSearchDialog(context: Context) : BaseDialog(context, R.layout.dialog_u
         var imgContentLayoutParams: ViewGroup.LayoutParams = space.layoutParams
         // The space takes 30% of the real screen height, e.g. 2400 px gives 720 px, and tapping it
         // closes the dialog.
-        imgContentLayoutParams.height = (DisplayUtils.getScreenRealHeight() * 0.3).toInt()
+        imgContentLayoutParams.height = (DisplayUtils.screenRealHeight * 0.3).toInt()
         space.layoutParams = imgContentLayoutParams
         space.clickDelay {
             dismiss()

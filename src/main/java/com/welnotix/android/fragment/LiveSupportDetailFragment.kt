@@ -91,7 +91,7 @@ class LiveSupportDetailFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLi
             override fun onChanged() {
                 super.onChanged()
                 requireView().findViewById<RankBottomView>(R.id.layoutBottom).setRank(adapter.mData.me.rank);
-                val userInfo = UserCache.getUserInfo()
+                val userInfo = UserCache.userInfo
 
                 // A cached user is required here, because the !! throws when UserCache has none.
                 val rankDressUp: DressUp? = CacheDataHelper.getDressUpById(userInfo!!.decorator.headSvga)

@@ -111,7 +111,7 @@ class SplashFragment : BaseFragment(), OnDataChangeObserver {
      * Main-looper handler that dispatches the three message codes. Returning false also passes the
      * message to Handler.handleMessage, which does nothing for a plain Handler.
      */
-    private var mHandle: Handler = Handler(Looper.getMainLooper()) {
+    private val mHandle: Handler by lazy { Handler(Looper.getMainLooper()) {
         if (MESSAGE_DELAY_LAUNCH == it.what) {
             LogUtils.i(TAG, "MESSAGE_DELAY_LAUNCH receive")
             toNextPage()
@@ -149,7 +149,7 @@ class SplashFragment : BaseFragment(), OnDataChangeObserver {
             getView()!!.findViewById<RelativeLayout>(R.id.id_entry_advertising_layout)?.startAnimation(appearAnimation)
         }
         false
-    }
+    } }
 
     //记录是否需要跳过后续跳转
     var jump2login = false
@@ -228,13 +228,13 @@ class SplashFragment : BaseFragment(), OnDataChangeObserver {
                 tabBarBottom = tabBar?.bottom ?: 0
                 LogUtils.e("showNavLine", "tabBarBottom==0  重新获取activity底部间距：tabBarBottom$tabBarBottom")
                 if (tabBarBottom == 0)  {
-                    tabBarBottom = DisplayUtils.getScreenRealHeight()
+                    tabBarBottom = DisplayUtils.screenRealHeight
                     LogUtils.exceptionStackTrace("showNavLine", Exception("获取页面布局失败，无法判断导航栏信息 tabBarBottom：$tabBarBottom"))
                     LogUtils.d("showNavLine", "设置 tabBarBottom：$tabBarBottom")
                 }
             }
 
-            val screenRealHeight = DisplayUtils.getScreenRealHeight()
+            val screenRealHeight = DisplayUtils.screenRealHeight
             val bottomGapHeight = screenRealHeight - tabBarBottom // 下边框间距不够，可能没有启动手势栏
             DisplayUtils.px2dp(bottomGapHeight).apply {
                 // A real height of 0 means DisplayUtils was not ready. reGetNav makes showMainPage
@@ -479,7 +479,7 @@ class SplashFragment : BaseFragment(), OnDataChangeObserver {
         // Once heading to login, the test-mode selector and the countdown guard are skipped.
         if (!jump2login) {
             if (EnvironmentUtils.Config.isTestMode()) {
-                if (DevicesCache.getShowFloatingWindow()) {
+                if (DevicesCache.showFloatingWindow) {
                     FloatWindowManager.showFloatDebugView(activity)
                 }
 
@@ -510,7 +510,7 @@ class SplashFragment : BaseFragment(), OnDataChangeObserver {
         val isBindMobile = UserUtils.isBindMobile
         // An empty cached token marks a first start. The report below fires only when a cached
         // token existed yet login was still required.
-        val firstStart = UserCache.getAccessToken().isEmpty()
+        val firstStart = UserCache.accessToken.isEmpty()
         // Login is required when the login flag, access token or security check fails. It is also
         // required when a logged-in user has isUserHidePhoneJump set without a bound mobile.
         // Everyone else goes to the main page.

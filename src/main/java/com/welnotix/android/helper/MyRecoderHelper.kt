@@ -6,7 +6,7 @@ import android.text.SpannableString
 import android.text.style.RelativeSizeSpan
 import android.widget.TextView
 import com.welnotix.android.activity.BannerActivity
-import com.welnotix.android.activity.ReceiveGiftRecordActivity
+import com.welnotix.android.activity.user.wealth.ReceiveGiftRecordActivity
 import com.welnotix.android.activity.user.my.LiveRecordActivity
 import com.welnotix.android.activity.user.wealth.ExchangeActivity
 import com.welnotix.android.cloudapi.config.APIConfig

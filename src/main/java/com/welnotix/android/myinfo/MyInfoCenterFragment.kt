@@ -330,7 +330,7 @@ class MyInfoCenterFragment : BaseViewPager2Fragment(), View.OnClickListener, OnD
                     }
 
                     info.posType == GRID_PROMOTER -> {//推广员
-                        RouterServiceManager.getMultiplayerService()?.checkPromoter(holder.itemView.context)
+                        RouterServiceManager.multiplayerService?.checkPromoter(holder.itemView.context)
                     }
                     info.posType == GRID_MANAGER -> {//经纪人管理
                         SensorsAutoTrackUtils.getInstance().clickTrackKotlin(null, "A054b029")
@@ -408,7 +408,7 @@ class MyInfoCenterFragment : BaseViewPager2Fragment(), View.OnClickListener, OnD
         super.initImmersionBar()
         // The third argument is the inverse of the skin's statusbarLightStyle. When no skin data
         // is present it falls back to true.
-        immersionBarApply(this, requireView().findViewById(R.id.viewBg), SkinManager.getSkinJsonData()?.statusbarLightStyle?.not() ?: true)
+        immersionBarApply(requireView().findViewById(R.id.viewBg), SkinManager.skinJsonData?.statusbarLightStyle?.not() ?: true)
     }
 
     override fun getLayoutView(inflater: LayoutInflater, container: ViewGroup?, attachToRoot: Boolean): View {
@@ -575,7 +575,7 @@ class MyInfoCenterFragment : BaseViewPager2Fragment(), View.OnClickListener, OnD
      */
     fun normalStartVideo() {
         CURRENT_ROOM_TYPE = LiveCommonData.STAR_ROOM_TYPE
-        LiveUtils.setOpenLive(true)
+        LiveUtils.isOpenLive = true
         LiveUtils.applyButtonAction(context)
         //神策打点上报
         SensorsAutoTrackUtils.getInstance().clickTrackKotlin(null, "A054b012")
@@ -770,7 +770,7 @@ class MyInfoCenterFragment : BaseViewPager2Fragment(), View.OnClickListener, OnD
      * 显示Banner
      */
     private fun showBanner() {
-        val bannerResult = UserCache.getBanner()
+        val bannerResult = UserCache.banner
         if (bannerResult != null && !CheckUtils.checkNull(bannerResult.dataList)) {
             // With a single banner, auto scroll is turned off.
             if (bannerResult.dataList.size <= 1) {
@@ -800,7 +800,7 @@ class MyInfoCenterFragment : BaseViewPager2Fragment(), View.OnClickListener, OnD
 
         if (UserUtils.isAlreadyLogin) {
             checkUser()
-            val userData = UserCache.getUserInfo() ?: return
+            val userData = UserCache.userInfo ?: return
             // Without finance data the wealth level span is left unchanged.
             userData.finance?.run {
                 val oldLevel = LevelUtils.getUserLevelInfo(this.coinSpendTotal)
@@ -889,7 +889,7 @@ class MyInfoCenterFragment : BaseViewPager2Fragment(), View.OnClickListener, OnD
             gameListView?.showData()
         } else {
             ImageUtils.loadFileImage(requireView().findViewById(R.id.imglLive),
-                    SkinManager.getSkinPath(SkinManager.getSkinJsonData()?.mine?.mineNavLiveOnIcon))
+                    with(SkinManager) { SkinManager.skinJsonData?.mine?.mineNavLiveOnIcon.getSkinPath() })
 
             requireView().findViewById<TextView>(R.id.tvNickName)?.text = "登录/注册"
 
@@ -921,7 +921,7 @@ class MyInfoCenterFragment : BaseViewPager2Fragment(), View.OnClickListener, OnD
      * 更新用户头像列表 神秘人头像替换
      */
     private fun setUserHead() {
-        val userInfo = UserCache.getUserInfo() ?: return
+        val userInfo = UserCache.userInfo ?: return
         var name = ""
         // The mystic avatar and nickname replace the real ones only when the user both has mystic
         // permission and has it switched on.
@@ -1012,7 +1012,7 @@ class MyInfoCenterFragment : BaseViewPager2Fragment(), View.OnClickListener, OnD
 
     open override fun onDataChanged(uuid: IssueKey?, data: Any?) {
         if (IssueKey.ISSUE_INFO_REFRESH == uuid) {
-            if (LiveUtils.isOpenLive()) {
+            if (LiveUtils.isOpenLive) {
                 LiveUtils.applyButtonAction(context)
             }
         } else if (IssueKey.ISSUE_LIVE_VERIFY_TOKEN == uuid) {
@@ -1121,7 +1121,7 @@ class MyInfoCenterFragment : BaseViewPager2Fragment(), View.OnClickListener, OnD
     }
 
     private fun showStarIncrease() {
-        val userInfo = UserCache.getUserInfo()
+        val userInfo = UserCache.userInfo
         // The star-increase tab needs both the server flag and either priv 5 or star status.
         if (userInfo?.priv == 5 || UserUtils.isStar) {
             findGridTabToVisible(GRID_STAR_INCREASE)
@@ -1175,16 +1175,16 @@ class MyInfoCenterFragment : BaseViewPager2Fragment(), View.OnClickListener, OnD
     private fun checkUser() {
         // A missing user counts as a normal user. Roles other than normal and star leave the live
         // icon unchanged.
-        val priType = UserCache.getUserInfo()?.privType ?: UserRole.NORMAL_USER
+        val priType = UserCache.userInfo?.privType ?: UserRole.NORMAL_USER
 
         if (priType == UserRole.NORMAL_USER || priType == UserRole.STAR) {
             if (priType == UserRole.STAR) {
                 ImageUtils.loadFileImage(requireView().findViewById(R.id.imglLive),
-                        SkinManager.getSkinPath(SkinManager.getSkinJsonData()?.mine?.mineNavStarLiveOnIcon))
+                        with(SkinManager) { SkinManager.skinJsonData?.mine?.mineNavStarLiveOnIcon.getSkinPath() })
 
             } else {
                 ImageUtils.loadFileImage(requireView().findViewById(R.id.imglLive),
-                        SkinManager.getSkinPath(SkinManager.getSkinJsonData()?.mine?.mineNavLiveOnIcon))
+                        with(SkinManager) { SkinManager.skinJsonData?.mine?.mineNavLiveOnIcon.getSkinPath() })
             }
         }
     }
@@ -1224,8 +1224,8 @@ class MyInfoCenterFragment : BaseViewPager2Fragment(), View.OnClickListener, OnD
      */
     private fun checkAssistantShow(): Int {
         //小助手
-        if (UserCache.getUserInfo()?.getAssistant() == true) {
-            return if ((UserCache.getUserInfo()?.getAssistant_remind() ?: 0) == Preferences.getInt("assistant_remind" + UserUtils.userId, -1)) {
+        if (UserCache.userInfo?.getAssistant() == true) {
+            return if ((UserCache.userInfo?.getAssistant_remind() ?: 0) == Preferences.getInt("assistant_remind" + UserUtils.userId, -1)) {
                 // 显示
                 2
             } else {
@@ -1351,7 +1351,7 @@ class MyInfoCenterFragment : BaseViewPager2Fragment(), View.OnClickListener, OnD
 
     private fun checkMysticStatusAndLoad() {
         setUserHead()
-        SkinManager.getSkinJsonData()?.let {
+        SkinManager.skinJsonData?.let {
             it.mine?.run {
                 // There are three layouts: mystic on, mystic available but off, and no mystic
                 // permission. The last two differ only in the switch icon.
@@ -1368,16 +1368,16 @@ class MyInfoCenterFragment : BaseViewPager2Fragment(), View.OnClickListener, OnD
                         requireView().findViewById<MysticMoodView>(R.id.mysticMoodView).showArrow(true)
                         requireView().findViewById<LinearLayout>(R.id.llMysticHide).visibility = View.VISIBLE
                         requireView().findViewById<ImageView>(R.id.tvSwtich)?.visibility = View.GONE
-                        ImageUtils.loadFileImage(requireView().findViewById(R.id.ivNavEyes), SkinManager.getSkinPath(mineNavEyesIcon), R.drawable.mine_nav_eyes_icon)
-                        requireView().findViewById<TextView>(R.id.tvNavHide).setTextColor(SkinManager.getSkinColor(mineNavEyesHiddenTextColor))
-                        requireView().findViewById<TextView>(R.id.tvMysticTip).setTextColor(SkinManager.getSkinColor(mineNavSwitchOnTextColor))
+                        ImageUtils.loadFileImage(requireView().findViewById(R.id.ivNavEyes), with(SkinManager) { mineNavEyesIcon.getSkinPath() }, R.drawable.mine_nav_eyes_icon)
+                        requireView().findViewById<TextView>(R.id.tvNavHide).setTextColor(with(SkinManager) { mineNavEyesHiddenTextColor.getSkinColor() })
+                        requireView().findViewById<TextView>(R.id.tvMysticTip).setTextColor(with(SkinManager) { mineNavSwitchOnTextColor.getSkinColor() })
                     } else {
                         requireView().findViewById<LinearLayout>(R.id.llInfo2).visibility = View.VISIBLE
                         requireView().findViewById<LinearLayout>(R.id.llInfo3).visibility = View.VISIBLE
                         requireView().findViewById<LinearLayout>(R.id.llInfoMystic).visibility = View.GONE
                         requireView().findViewById<LinearLayout>(R.id.llMysticHide).visibility = View.GONE
                         requireView().findViewById<ImageView>(R.id.tvSwtich)?.visibility = View.VISIBLE
-                        ImageUtils.loadFileImage(requireView().findViewById(R.id.tvSwtich), SkinManager.getSkinPath(mineNavSetStateIcon), R.drawable.mine_nav_set_state_icon)
+                        ImageUtils.loadFileImage(requireView().findViewById(R.id.tvSwtich), with(SkinManager) { mineNavSetStateIcon.getSkinPath() }, R.drawable.mine_nav_set_state_icon)
                     }
                 } else {
                     requireView().findViewById<LinearLayout>(R.id.llInfo2).visibility = View.VISIBLE
@@ -1385,7 +1385,7 @@ class MyInfoCenterFragment : BaseViewPager2Fragment(), View.OnClickListener, OnD
                     requireView().findViewById<LinearLayout>(R.id.llInfoMystic).visibility = View.GONE
                     requireView().findViewById<LinearLayout>(R.id.llMysticHide).visibility = View.GONE
                     requireView().findViewById<ImageView>(R.id.tvSwtich)?.visibility = View.VISIBLE
-                    ImageUtils.loadFileImage(requireView().findViewById(R.id.tvSwtich), SkinManager.getSkinPath(mineNavSwitchAccountIcon), R.drawable.icon_accout_switch)
+                    ImageUtils.loadFileImage(requireView().findViewById(R.id.tvSwtich), with(SkinManager) { mineNavSwitchAccountIcon.getSkinPath() }, R.drawable.icon_accout_switch)
                 }
             }
 
@@ -1394,21 +1394,21 @@ class MyInfoCenterFragment : BaseViewPager2Fragment(), View.OnClickListener, OnD
 
 
     override fun onSkinLoad() {
-        SkinManager.getSkinJsonData()?.let {
+        SkinManager.skinJsonData?.let {
             it.mine?.run {
                 // Skin resources are not applied once the hosting activity is no longer valid.
                 if (!requireView().findViewById<ImageView>(R.id.imgSetting).isCurrActivityValid()) {
                     return
                 }
-                ImageUtils.loadFileImage(requireView().findViewById(R.id.imgSetting), SkinManager.getSkinPath(mineNavSettingIcon))
-                ImageUtils.loadFileImage(requireView().findViewById(R.id.imgQrscan), SkinManager.getSkinPath(mineNavQrscanIcon), R.drawable.mine_nav_qrscan_icon)
-                requireView().findViewById<TextView>(R.id.tvAccount).setTextColor(SkinManager.getSkinColor(mineNavMemeNoTextColor))
-                requireView().findViewById<TextView>(R.id.tvNickName).setTextColor(SkinManager.getSkinColor(mineNavNicknameTextColor))
-                requireView().findViewById<TextView>(R.id.tvLogin).setTextColor(SkinManager.getSkinColor(mineNavNicknameTextColor))
+                ImageUtils.loadFileImage(requireView().findViewById(R.id.imgSetting), with(SkinManager) { mineNavSettingIcon.getSkinPath() })
+                ImageUtils.loadFileImage(requireView().findViewById(R.id.imgQrscan), with(SkinManager) { mineNavQrscanIcon.getSkinPath() }, R.drawable.mine_nav_qrscan_icon)
+                requireView().findViewById<TextView>(R.id.tvAccount).setTextColor(with(SkinManager) { mineNavMemeNoTextColor.getSkinColor() })
+                requireView().findViewById<TextView>(R.id.tvNickName).setTextColor(with(SkinManager) { mineNavNicknameTextColor.getSkinColor() })
+                requireView().findViewById<TextView>(R.id.tvLogin).setTextColor(with(SkinManager) { mineNavNicknameTextColor.getSkinColor() })
 
                 // The status bar style is applied again because a new skin may change
                 // statusbarLightStyle.
-                immersionBarApply(this@MyInfoCenterFragment, requireView().findViewById(R.id.viewBg), SkinManager.getSkinJsonData()?.statusbarLightStyle?.not() ?: true)
+                immersionBarApply(requireView().findViewById(R.id.viewBg), SkinManager.skinJsonData?.statusbarLightStyle?.not() ?: true)
                 checkMysticStatusAndLoad()
             }
         }
@@ -1416,7 +1416,7 @@ class MyInfoCenterFragment : BaseViewPager2Fragment(), View.OnClickListener, OnD
 
 
     override fun onSkinAnimStart() {
-        SkinManager.getSkinJsonData()?.let {
+        SkinManager.skinJsonData?.let {
             it.mine?.run {
                 playSvga(
                         mineNavBgAnimateSvga,

@@ -486,7 +486,7 @@ class PayDialogActivity : BaseActivity(), OnDataChangeObserver {
                         // when this month's charged total has reached the limit, unless the stored
                         // hint already matches the current year-month. Confirming the reminder
                         // continues to realPay.
-                        if (chargeMonthCny >= chargeMonthLimit && UserCache.getPayMonthHint() != TimeUtils.millisToTime(System.currentTimeMillis(), TimeUtils.DateFormat.YYYYMM)) {
+                        if (chargeMonthCny >= chargeMonthLimit && UserCache.payMonthHint != TimeUtils.millisToTime(System.currentTimeMillis(), TimeUtils.DateFormat.YYYYMM)) {
                             ConsumerReminderDialog(this@PayDialogActivity).showMonthHint(chargeMonthCny) {
                                 realPay()
                             }
@@ -497,7 +497,7 @@ class PayDialogActivity : BaseActivity(), OnDataChangeObserver {
                         // The daily check compares only this order's amount, cut to whole units by
                         // toInt: 99.9 becomes 99. The reminder is skipped once the stored hint
                         // matches today's date.
-                        if (sumPayRmb >= chargeDailyLimit && UserCache.getPayDayHint() != TimeUtils.millisToTime(System.currentTimeMillis(), TimeUtils.DateFormat.YYYYMMDD_NEW)) {
+                        if (sumPayRmb >= chargeDailyLimit && UserCache.payDayHint != TimeUtils.millisToTime(System.currentTimeMillis(), TimeUtils.DateFormat.YYYYMMDD_NEW)) {
                             ConsumerReminderDialog(this@PayDialogActivity).showDayHint(chargeDailyLimit) {
                                 realPay()
                             }

@@ -217,7 +217,7 @@ class PayItemView @JvmOverloads constructor(
         val flexibleLayoutManager =
             NoScrollStaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL)
         moneyRecyclerView.layoutManager = flexibleLayoutManager
-        val lastPayBank = UserCache.getLastPayBank()
+        val lastPayBank = UserCache.lastPayBank
         var lastPayType: PayType = PayType.WCHATPAY
         // The cached name must equal a PayType enum name exactly. Otherwise WCHATPAY is kept.
         if (!lastPayBank.isNullOrBlank()) {
@@ -234,7 +234,7 @@ class PayItemView @JvmOverloads constructor(
         mChooseMoneyAdapter?.data = mPayList
         // Elvis binds tighter than '>', so this reads (firstCharge ?: 0) > 0. With no cached user
         // the box starts unticked.
-        showRechargeAgreement(UserCache.getUserInfo()?.firstCharge ?: 0 > 0)
+        showRechargeAgreement(UserCache.userInfo?.firstCharge ?: 0 > 0)
 
 
     }
@@ -292,8 +292,8 @@ class PayItemView @JvmOverloads constructor(
 
     fun onUpdateUserInfo() {
         // Either a missing user or missing finance shows the failure text instead of a balance.
-        if (UserCache.getUserInfo() != null && UserCache.getUserInfo()!!.finance != null) {
-            tvRemain.text = StringUtils.formatNumber(UserCache.getUserInfo()!!.finance.coinCount)
+        if (UserCache.userInfo != null && UserCache.userInfo!!.finance != null) {
+            tvRemain.text = StringUtils.formatNumber(UserCache.userInfo!!.finance.coinCount)
         } else {
             tvRemain.text = context.getString(R.string.request_coin_failed)
         }

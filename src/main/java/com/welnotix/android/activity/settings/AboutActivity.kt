@@ -86,7 +86,7 @@ class AboutActivity : BaseTitleBarActivity(), View.OnClickListener {
             findViewById<RelativeLayout>(R.id.rlChannel).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tvChannel).text = "渠道号：" + EnvironmentUtils.getBusinessChannel()
         }
-        setBackBtnId("A074b007")
+        backBtnId = "A074b007"
         findViewById<TextView>(R.id.id_ttshow_version).text = VersionUtils.getVersionName(this)
         mVersionTxt = findViewById(R.id.version_hint)
         findViewById<ImageView>(R.id.app_icon_view).setOnClickListener(this)
@@ -135,7 +135,7 @@ class AboutActivity : BaseTitleBarActivity(), View.OnClickListener {
         }
         // The label is set from the stored floating-window flag, so it matches what the debug row
         // will do when tapped.
-        if (DevicesCache.getShowFloatingWindow()) {
+        if (DevicesCache.showFloatingWindow) {
             findViewById<TextView>(R.id.tvDebug).text = "关闭调试悬浮框"
         }
     }
@@ -243,7 +243,7 @@ class AboutActivity : BaseTitleBarActivity(), View.OnClickListener {
             R.id.rlDebug -> {
                 // The debug row toggles based on the stored flag: it hides the window if it is
                 // shown, otherwise it shows the debug view.
-                if (DevicesCache.getShowFloatingWindow()) {
+                if (DevicesCache.showFloatingWindow) {
                     FloatWindowManager.hideSideWindow()
                 } else {
                     FloatWindowManager.showFloatDebugView(this)

@@ -142,8 +142,7 @@ class SettingsAccountSecurityActivity : BaseTitleBarActivity(), OnDataChangeObse
         // acted on, and it redraws the game-verification row alone.
         DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_INFO_REFRESH, this)
 
-        LiveUtils.setOpenLive(false)
-
+        LiveUtils.isOpenLive = false
         showResult()
         NBSAppInstrumentation.activityCreateEndIns()
     }
@@ -167,14 +166,14 @@ class SettingsAccountSecurityActivity : BaseTitleBarActivity(), OnDataChangeObse
     }
 
     private fun showGameVeriedResult() {
-        val userInfo = UserCache.getUserInfo()
+        val userInfo = UserCache.userInfo
         // A verified account shows the auth name with the state icon, and any click listener is
         // removed. An unverified account shows red "未实名" with right padding instead of the arrow.
         if (userInfo!!.getGameAuthInfo().isHasGameAuth) {
             findViewById<View>(R.id.itemGameVeried).findViewById<ImageView>(R.id.imgArrow).visibility = View.GONE
             findViewById<View>(R.id.itemGameVeried).findViewById<DinNumTextView>(R.id.tvContent).visibility = View.VISIBLE
             findViewById<View>(R.id.itemGameVeried).findViewById<DinNumTextView>(R.id.tvContent).setTextColor(ContextCompat.getColor(this@SettingsAccountSecurityActivity,R.color.color_333333))
-            findViewById<View>(R.id.itemGameVeried).findViewById<DinNumTextView>(R.id.tvContent).text = UserCache.getUserInfo()!!.getGameAuthInfo().getGameAuthName()
+            findViewById<View>(R.id.itemGameVeried).findViewById<DinNumTextView>(R.id.tvContent).text = UserCache.userInfo!!.getGameAuthInfo().getGameAuthName()
             findViewById<View>(R.id.itemGameVeried).findViewById<ImageView>(R.id.tvState).visibility = View.VISIBLE
             findViewById<View>(R.id.itemGameVeried).findViewById<DinNumTextView>(R.id.tvContent).setPadding(0, 0, 0, 0)
             findViewById<View>(R.id.itemGameVeried).setOnClickListener(null)
@@ -191,7 +190,7 @@ class SettingsAccountSecurityActivity : BaseTitleBarActivity(), OnDataChangeObse
     private fun showPhoneNumber() {
         // A bound account with an empty mobile leaves the row exactly as the layout defines it.
         if (UserUtils.isBindMobile) {
-            val userInfo = UserCache.getUserInfo()
+            val userInfo = UserCache.userInfo
             val mobile = userInfo!!.detailInfo.mobile
             if (!TextUtils.isEmpty(mobile)) {
                 findViewById<View>(R.id.itemPhone).findViewById<ImageView>(R.id.imgArrow).visibility = View.GONE

@@ -85,7 +85,7 @@ class SettingsActivity : BaseTitleBarActivity(), View.OnClickListener,
         needFixStatueBar = true
         super.onCreate(savedInstanceState)
         setContentView(R.layout.layout_settings)
-        setBackBtnId("A055b0016")
+        backBtnId = "A055b0016"
         // This request can start before the checkboxes are looked up. Its callback reaches the VIP
         // checkbox only through null checks.
         requestUpdateUserInfo()
@@ -126,7 +126,7 @@ class SettingsActivity : BaseTitleBarActivity(), View.OnClickListener,
             ShowConfig.isNobodyCanAddFriend()
         mAddFriendSwitcherCheckBox?.setOnClickListener(this)
 
-        val currentUserInfo = UserCache.getUserInfo()
+        val currentUserInfo = UserCache.userInfo
         if (null != currentUserInfo) {
             val userLevelInfo =
                 LevelUtils.getUserLevelInfo(currentUserInfo.getFinance())
@@ -217,7 +217,7 @@ class SettingsActivity : BaseTitleBarActivity(), View.OnClickListener,
                 }
             }
             R.id.A055b004, R.id.A055b013 -> {
-                val currentUserInfo = UserCache.getUserInfo()
+                val currentUserInfo = UserCache.userInfo
                 // This early return skips the tracking calls at the end of onClick, so they are
                 // repeated here to keep every click's enter and exit paired.
                 if (null == currentUserInfo) {
@@ -363,7 +363,7 @@ class SettingsActivity : BaseTitleBarActivity(), View.OnClickListener,
                 .executeWithToken(UserUtils.accessToken, object :
                     RequestCallback<BaseResult> {
                     override fun onRequestSuccess(baseResult: BaseResult) {
-                        val currentActivity = ActivityManager.instance().currentActivity
+                        val currentActivity = ActivityManager.instance().getCurrentActivity()
                         // The result can arrive after the user has left this screen. User info is
                         // refreshed and a toast shown only while this activity is still in front.
                         if (currentActivity is SettingsActivity) {

@@ -186,7 +186,7 @@ class SendBroadcastActivity : ActionBarActivity(), View.OnClickListener {
             return true
         }
         // The non-null assertion relies on checkLogin having run first.
-        val userInfo = UserCache.getUserInfo()!!
+        val userInfo = UserCache.userInfo!!
         // Coins are needed only when no broadcast card is left. A balance of 1999 is refused and
         // opens recharge.
         if (userInfo.finance.coinCount < COST_PRE_BROADCAST) {

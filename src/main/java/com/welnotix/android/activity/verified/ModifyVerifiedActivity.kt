@@ -32,7 +32,7 @@ class ModifyVerifiedActivity: BaseTitleBarActivity() {
         title = "实名信息"
         // If no cached user info exists, the three labels keep whatever text the layout gives
         // them.
-        UserCache.getUserInfo()?.apply {
+        UserCache.userInfo?.apply {
             findViewById<TextView>(R.id.tvName).text = "真实姓名：${realName}"
             findViewById<TextView>(R.id.tvID).text = "身份证号：${idCardNumber}"
             findViewById<TextView>(R.id.tvCount).text = "仅限修改${identityAuthAlter}次，请谨慎操作"

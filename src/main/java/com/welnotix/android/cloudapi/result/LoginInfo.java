@@ -1,5 +1,8 @@
 package com.welnotix.android.cloudapi.result;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.welnotix.android.framework.support.umeng.UmengConfig;
 import java.io.Serializable;
 
@@ -8,7 +11,7 @@ import java.io.Serializable;
  * again: the user's info, the refresh token, and (for password sign-in) the name and the RC4-encrypted
  * password.
  */
-public class LoginInfo implements Serializable {
+public class LoginInfo implements Serializable, Parcelable {
 
     private static final long serialVersionUID = 1L;
 
@@ -64,6 +67,40 @@ public class LoginInfo implements Serializable {
     public LoginInfo(UserInfoResult userInfoResult) {
         this.userInfoResult = userInfoResult;
     }
+
+    protected LoginInfo(Parcel in) {
+        userInfoResult = in.readParcelable(UserInfoResult.class.getClassLoader());
+        refreshToken = in.readString();
+        userName = in.readString();
+        encreptPassword = in.readString();
+        userSource = (UserSource) in.readSerializable();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeParcelable(userInfoResult, flags);
+        dest.writeString(refreshToken);
+        dest.writeString(userName);
+        dest.writeString(encreptPassword);
+        dest.writeSerializable(userSource);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<LoginInfo> CREATOR = new Creator<LoginInfo>() {
+        @Override
+        public LoginInfo createFromParcel(Parcel in) {
+            return new LoginInfo(in);
+        }
+
+        @Override
+        public LoginInfo[] newArray(int size) {
+            return new LoginInfo[size];
+        }
+    };
 
     /**
      * Where the sign-in came from (official account, a third party) and the phone it used.

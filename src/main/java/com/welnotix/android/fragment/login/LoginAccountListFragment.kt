@@ -158,14 +158,14 @@ class LoginAccountListFragment : BaseFragment() {
                 val loginAccountInfo = loginAccountList[position]
                 ImageUtils.requestImage(
                     holder.ivHead,
-                    loginAccountInfo.getAvatar(),
+                    loginAccountInfo.avatar,
                     DisplayUtils.dp2px(56),
                     DisplayUtils.dp2px(56),
                     R.drawable.default_user_bg
                 )
-                holder.tvNickName.text = loginAccountInfo.getNickname()
-                holder.tvId.text = "ID:" + loginAccountInfo.getId()
-                holder.ivLevel.setImageDrawable(getLevelIcon(loginAccountInfo.getVip_level()))
+                holder.tvNickName.text = loginAccountInfo.nickname
+                holder.tvId.text = "ID:" + loginAccountInfo.id
+                holder.ivLevel.setImageDrawable(getLevelIcon(loginAccountInfo.vip_level))
                 holder.tvLastLoginTime.text =
                     getTimestampDsc(loginAccountInfo.last_login_time)
                 // The login starts first, then the selection moves and every row is rebound so the

@@ -67,7 +67,7 @@ class LoginRecommFragment : BaseFragment(), View.OnClickListener, LoginFailedDia
      * label.
      */
     private fun checkLoginInfoCache(): Boolean {
-        loginInfoList = DevicesCache.getLoginInfos()!!.data
+        loginInfoList = DevicesCache.loginInfos!!.data
         if (loginInfoList == null || loginInfoList!!.size <= 0) {
             // 无登录信息，跳到默认登录页
             DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_LOGIN_REPLACE_FRAGMENT, "LoginDefaultFragment")

@@ -370,7 +370,7 @@ class QuickLoginMemeFragment : BaseFragment(), View.OnClickListener, OnDataChang
                         DisplayUtils.dp2px(12))
             }
         } else if (v == requireView().findViewById<ImageView>(R.id.itemVisitor)) {
-            StreamPlayerManager.getStreamPlayer().switchRoom(LiveCommonData.getRoomId().toString())
+            StreamPlayerManager.StreamPlayer.switchRoom(LiveCommonData.getRoomId().toString())
             UserUtils.logout()
             MainActivity.startMainActivity(context)
             DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_LOGIN_VISITOR)

@@ -445,7 +445,7 @@ class QuickLoginPhoneFragment : BaseFragment(), View.OnClickListener, GeeVerifyU
             // The visitor path logs out first, then switches the stream to the current room and
             // opens the main screen.
             UserUtils.logout(false, true)
-            StreamPlayerManager.getStreamPlayer().switchRoom(LiveCommonData.getRoomId().toString())
+            StreamPlayerManager.StreamPlayer.switchRoom(LiveCommonData.getRoomId().toString())
             MainActivity.startMainActivity(activity)
             DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_LOGIN_VISITOR)
             UserUtils.isVisitorLogin = true
@@ -474,7 +474,7 @@ class QuickLoginPhoneFragment : BaseFragment(), View.OnClickListener, GeeVerifyU
             // The dialog is reused, but its callback is replaced on each call, so agreeLogin
             // replays the latest clicked view. It calls clickEvent directly, skipping the checks
             // in onClick.
-            registerLoginAgreementDialog!!.setCallback(object : RegisterLoginAgreementDialog.RegisterLoginCallback() {
+            registerLoginAgreementDialog!!.callback = (object : RegisterLoginAgreementDialog.RegisterLoginCallback {
                 // agree only ticks the box and replays nothing, so the user must click again.
                 override fun agree() {
                     if (null != registerLoginAgreementDialog) {

@@ -462,7 +462,7 @@ class QuickSecurityCheckFragment : BaseFragment()
                         override fun onRequestSuccess(result: BaseResult?) {
                             //验证成功更新本地cache
                             tempLoginInfo?.apply {
-                                var cacheLoginInfos = DevicesCache.getLoginInfos().data
+                                var cacheLoginInfos = DevicesCache.loginInfos.data
                                 if (cacheLoginInfos == null) {
                                     cacheLoginInfos = ArrayList()
                                 }
@@ -470,12 +470,12 @@ class QuickSecurityCheckFragment : BaseFragment()
                                 // first. An empty cache gets a fresh list. Existing entries are
                                 // not checked for the same account.
                                 cacheLoginInfos.add(0, this)
-                                DevicesCache.setLoginInfos(ListDataWrapper(cacheLoginInfos))
+                                DevicesCache.loginInfos = ListDataWrapper(cacheLoginInfos)
                             }
                             // The pending token is stored only after the server accepts the SMS
                             // code.
                             tempTokenInfo?.apply {
-                                UserCache.setAccessTokenResult(this)
+                                UserCache.accessTokenResult = this
                             }
 
                             // The check is marked passed only after the cached login and token
@@ -486,7 +486,7 @@ class QuickSecurityCheckFragment : BaseFragment()
                             MobileBindStatusResult().also {
                                 it.bind = true
                             }.also {
-                                UserCache.setMobileBind(true)
+                                UserCache.mobileBind = true
                             }
                             ThridLoginActivity.checkWeakPassword(
                                 activity,

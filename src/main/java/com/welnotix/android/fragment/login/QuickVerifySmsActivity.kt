@@ -247,7 +247,7 @@ class QuickVerifySmsActivity : BaseActivity(), View.OnClickListener, GeeVerifyUt
             return
         }
         //无token时不返回，跳转登录入口页
-        if (UserCache.getAccessTokenResult() == null) {
+        if (UserCache.accessTokenResult == null) {
             startActivity(Intent(this, EntryLoginActivity::class.java))
             return
         }
@@ -363,12 +363,12 @@ class QuickVerifySmsActivity : BaseActivity(), View.OnClickListener, GeeVerifyUt
                                 // Skipping stores the temporary login and token the same way a
                                 // successful bind does, then leaves.
                                 tempLoginInfo?.let {
-                                    val loginInfos = DevicesCache.getLoginInfos()?.data?:arrayListOf()
+                                    val loginInfos = DevicesCache.loginInfos?.data?:arrayListOf()
                                     loginInfos.add(0, it)
-                                    DevicesCache.setLoginInfos(ListDataWrapper(loginInfos))
+                                    DevicesCache.loginInfos = ListDataWrapper(loginInfos)
                                 }
                                 tempTokenInfo?.let {
-                                    UserCache.setAccessTokenResult(it)
+                                    UserCache.accessTokenResult = it
                                 }
                                 selfBackPress()
                                 SensorsDataAutoTrackHelper.trackDialog(dialog, which)
@@ -674,17 +674,17 @@ class QuickVerifySmsActivity : BaseActivity(), View.OnClickListener, GeeVerifyUt
                 // The temporary login info is put at the front of the stored login list, and the
                 // temporary token becomes the active one before leaving.
                 tempLoginInfo?.let {
-                    val loginInfos = DevicesCache.getLoginInfos()?.data?:arrayListOf()
+                    val loginInfos = DevicesCache.loginInfos?.data?:arrayListOf()
                     loginInfos.add(0, it)
-                    DevicesCache.setLoginInfos(ListDataWrapper(loginInfos))
+                    DevicesCache.loginInfos = ListDataWrapper(loginInfos)
                 }
                 tempTokenInfo?.let {
-                    UserCache.setAccessTokenResult(it)
+                    UserCache.accessTokenResult = it
                 }
                 focuseBindPhone = false
                 PromptUtils.dismissProgressDialog()
                 MobileBindStatusResult().setBind(true)
-                UserCache.setMobileBind(true)
+                UserCache.mobileBind = true
                 bindMobileSuccessRefresh()
                 selfBackPress()
             }
@@ -713,12 +713,12 @@ class QuickVerifySmsActivity : BaseActivity(), View.OnClickListener, GeeVerifyUt
             UserSystemAPI.verifyMobile(UserUtils.accessToken, isChina, phoneNum, smsCode).execute(object : RequestCallback<BindNumberGiftResult> {
                 override fun onRequestSuccess(result: BindNumberGiftResult) {
                     tempLoginInfo?.let {
-                        val loginInfos = DevicesCache.getLoginInfos()?.data?:arrayListOf()
+                        val loginInfos = DevicesCache.loginInfos?.data?:arrayListOf()
                         loginInfos.add(0, it)
-                        DevicesCache.setLoginInfos(ListDataWrapper(loginInfos))
+                        DevicesCache.loginInfos = ListDataWrapper(loginInfos)
                     }
                     tempTokenInfo?.let {
-                        UserCache.setAccessTokenResult(it)
+                        UserCache.accessTokenResult = it
                     }
                     PromptUtils.dismissProgressDialog()
                     PromptUtils.showToast(getString(R.string.verify_mobile_success))
@@ -726,7 +726,7 @@ class QuickVerifySmsActivity : BaseActivity(), View.OnClickListener, GeeVerifyUt
                     CommandCenter.instance().exeCommand(Command(CommandID.REQUEST_USER_INFO))
                     DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_VERIFY_PHONE_SUCCESS)
                     MobileBindStatusResult().setBind(true)
-                    UserCache.setMobileBind(true)
+                    UserCache.mobileBind = true
                     bindMobileSuccessRefresh()
                     selfBackPress()
                 }
@@ -931,12 +931,12 @@ class QuickVerifySmsActivity : BaseActivity(), View.OnClickListener, GeeVerifyUt
                     .enqueue(object : RequestCallback<SmsCodeResult> {
                         override fun onRequestSuccess(result: SmsCodeResult?) {
                             tempLoginInfo?.let {
-                                val loginInfos = DevicesCache.getLoginInfos()?.data?:arrayListOf()
+                                val loginInfos = DevicesCache.loginInfos?.data?:arrayListOf()
                                 loginInfos.add(0, it)
-                                DevicesCache.setLoginInfos(ListDataWrapper(loginInfos))
+                                DevicesCache.loginInfos = ListDataWrapper(loginInfos)
                             }
                             tempTokenInfo?.let {
-                                UserCache.setAccessTokenResult(it)
+                                UserCache.accessTokenResult = it
                             }
                             result?.let {
                                 // For code 1102 only the server message is shown. The screen stays
@@ -973,7 +973,7 @@ class QuickVerifySmsActivity : BaseActivity(), View.OnClickListener, GeeVerifyUt
     fun bindMobileSuccessRefresh() {
         // This requires cached user info and creates the detail info if it is missing. phoneNum
         // holds either the typed number or the number from OneLoginUtils.
-        val userInfo = UserCache.getUserInfo()
+        val userInfo = UserCache.userInfo
         var detailInfo = userInfo!!.detailInfo
         if (detailInfo == null) {
             detailInfo = UserInfo.DetailInfo()
@@ -981,7 +981,7 @@ class QuickVerifySmsActivity : BaseActivity(), View.OnClickListener, GeeVerifyUt
         detailInfo!!.setMobile_bind(true)
         detailInfo!!.setMobile(phoneNum)
         userInfo!!.setDetailInfo(detailInfo)
-        UserCache.setUserInfo(userInfo)
+        UserCache.userInfo = userInfo
         UserUtils.updateBindMobileState()
         DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_BIND_PHONE_SUCCESS)
         CommandCenter.instance().exeCommand(Command(CommandID.MOBILE_BIND_SUCCESS), ModuleID.USER_SYSTEM)

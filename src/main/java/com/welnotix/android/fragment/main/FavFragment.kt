@@ -91,8 +91,8 @@ class FavFragment : BaseViewPager2Fragment(), ViewPager.OnPageChangeListener, Up
         super.initImmersionBar()
         val statusBar = view!!.findViewById<View>(R.id.viewBg)
         immersionBarApply(
-            this@FavFragment, statusBar,
-            SkinManager.getSkinJsonData()?.let {
+            statusBar,
+            SkinManager.skinJsonData?.let {
                 !it.statusbarLightStyle
             } ?: true
         )
@@ -174,9 +174,9 @@ class FavFragment : BaseViewPager2Fragment(), ViewPager.OnPageChangeListener, Up
 
             }
         } else {
-            SkinManager.getSkinJsonData().focus.focusTabIndicatorSelectedSvga.let {
-                if (SkinManager.checkSkinFileExit(it)) {
-                    mFavNavigation?.setTabIndicatorSvgaPath(SkinManager.getSkinPath(it))
+            SkinManager.skinJsonData.focus.focusTabIndicatorSelectedSvga.let {
+                if (with(SkinManager) { it.checkSkinFileExit() }) {
+                    mFavNavigation?.setTabIndicatorSvgaPath(with(SkinManager) { it.getSkinPath() })
                 } else {
                     mFavNavigation?.setTabIndicator(context.getDrawable(R.drawable.icon_home_fav_tab))
 
@@ -345,19 +345,18 @@ class FavFragment : BaseViewPager2Fragment(), ViewPager.OnPageChangeListener, Up
         // The skin's light-status-bar flag is inverted before it is passed on, as in
         // initImmersionBar.
         immersionBarApply(
-            this,
-            view!!.findViewById<View>(R.id.viewBg), !SkinManager.getSkinJsonData().statusbarLightStyle
+            view!!.findViewById<View>(R.id.viewBg), !SkinManager.skinJsonData.statusbarLightStyle
         )
         playSvga(
-            SkinManager.getSkinJsonData().focus.focusBgAnimateSvga,
+            SkinManager.skinJsonData.focus.focusBgAnimateSvga,
             view!!.findViewById<SVGAImageView>(R.id.svgaView),
-            SkinManager.getSkinJsonData().focus.focusBgPlayMode
+            SkinManager.skinJsonData.focus.focusBgPlayMode
         )
         // Re-run so the tab indicator follows the newly loaded skin.
         configIndicator()
         mFavNavigation?.setTextColor(
-            SkinManager.getSkinColor(SkinManager.getSkinJsonData().focus.focusTabNormalColor),
-            SkinManager.getSkinColor(SkinManager.getSkinJsonData().focus.focusTabSelectedColor)
+            with(SkinManager) { SkinManager.skinJsonData.focus.focusTabNormalColor.getSkinColor() },
+            with(SkinManager) { SkinManager.skinJsonData.focus.focusTabSelectedColor.getSkinColor() }
         )
 
     }

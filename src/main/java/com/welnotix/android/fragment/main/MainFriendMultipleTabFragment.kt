@@ -86,33 +86,33 @@ class MainFriendMultipleTabFragment :BaseViewPager2Fragment(){
         super.onSkinLoad()
         val scrollTabGroup = requireView().findViewById<ScrollableTabGroup>(R.id.scrollTabGroup)
         scrollTabGroup?.let {
-            val indexFriendTabNormalTextColor = SkinManager.getSkinJsonData().index.indexFriendTabNormalTextColor
-            val indexFriendTabSelectedTextColor = SkinManager.getSkinJsonData().index.indexFriendTabSelectedTextColor
-            val indexFriendTabNormalBgColor = SkinManager.getSkinJsonData().index.indexFriendTabNormalBgColor
+            val indexFriendTabNormalTextColor = SkinManager.skinJsonData.index.indexFriendTabNormalTextColor
+            val indexFriendTabSelectedTextColor = SkinManager.skinJsonData.index.indexFriendTabSelectedTextColor
+            val indexFriendTabNormalBgColor = SkinManager.skinJsonData.index.indexFriendTabNormalBgColor
             val indexFriendTabSelectedBgColor =
-                SkinManager.getSkinJsonData().index.indexFriendTabSelectedBgColor
+                SkinManager.skinJsonData.index.indexFriendTabSelectedBgColor
             // Text colours change only when both normal and selected values are present; otherwise
             // the current colours stay.
             if (indexFriendTabNormalTextColor.isNullOrEmpty().not() && indexFriendTabSelectedTextColor.isNullOrEmpty()
                     .not()
             )
                 scrollTabGroup.setTextColor(
-                    SkinManager.getSkinColor(indexFriendTabNormalTextColor!!),
-                    SkinManager.getSkinColor(indexFriendTabSelectedTextColor!!)
+                    with(SkinManager) { indexFriendTabNormalTextColor!!.getSkinColor() },
+                    with(SkinManager) { indexFriendTabSelectedTextColor!!.getSkinColor() }
                 )
             // Each background falls back to its own drawable on its own, so a skin may set one
             // state and not the other.
             if (indexFriendTabNormalBgColor.isNullOrEmpty().not())
                 scrollTabGroup.setTabTextBg(
                     BrandColorManager.setBrandColor(
-                        SkinManager.getSkinColor(indexFriendTabNormalBgColor!!),
+                        with(SkinManager) { indexFriendTabNormalBgColor!!.getSkinColor() },
                         radius = getDp(26f)
                     )
                 )
             else
                 scrollTabGroup.setTabTextBg(scrollTabGroup.context.getDrawable(R.drawable.main_friend_tab_unselect))
             if (indexFriendTabSelectedBgColor.isNullOrEmpty().not())
-                scrollTabGroup.setSelectedTabTextBg(BrandColorManager.setBrandColor(SkinManager.getSkinColor(indexFriendTabSelectedBgColor!!), radius = getDp(26f)))
+                scrollTabGroup.setSelectedTabTextBg(BrandColorManager.setBrandColor(with(SkinManager) { indexFriendTabSelectedBgColor!!.getSkinColor() }, radius = getDp(26f)))
 
             else
                 scrollTabGroup.setSelectedTabTextBg(scrollTabGroup.context.getDrawable(R.drawable.main_friend_tab_select))

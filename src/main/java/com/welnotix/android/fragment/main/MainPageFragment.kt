@@ -232,13 +232,13 @@ class MainPageFragment : BaseSkinFragment(), OnSlidingUpListener, OnDataChangeOb
             }
         } else {
             val focusTabIndicatorSelectedSvga =
-                SkinManager.getSkinJsonData().focus.focusTabIndicatorSelectedSvga
+                SkinManager.skinJsonData.focus.focusTabIndicatorSelectedSvga
 
             // A skin animation for the indicator is used only when its file exists; otherwise the
             // bundled drawable is shown.
-            if (SkinManager.checkSkinFileExit(focusTabIndicatorSelectedSvga)) {
+            if (with(SkinManager) { focusTabIndicatorSelectedSvga.checkSkinFileExit() }) {
                 view?.findViewById<ScrollableTabGroup>(R.id.mPlazaNavigation)?.apply {
-                    setTabIndicatorSvgaPath(SkinManager.getSkinPath(focusTabIndicatorSelectedSvga))
+                    setTabIndicatorSvgaPath(with(SkinManager) { focusTabIndicatorSelectedSvga.getSkinPath() })
                 }
             } else {
                 view?.findViewById<ScrollableTabGroup>(R.id.mPlazaNavigation)?.apply {
@@ -328,7 +328,7 @@ class MainPageFragment : BaseSkinFragment(), OnSlidingUpListener, OnDataChangeOb
     override fun initImmersionBar() {
         super.initImmersionBar()
         if (view?.findViewById<View>(R.id.statusBarView) != null) {
-            immersionBarApply(view?.findViewById(R.id.statusBarView), !SkinManager.getSkinJsonData().statusbarLightStyle)
+            immersionBarApply(view?.findViewById(R.id.statusBarView), !SkinManager.skinJsonData.statusbarLightStyle)
         }
     }
 
@@ -336,13 +336,13 @@ class MainPageFragment : BaseSkinFragment(), OnSlidingUpListener, OnDataChangeOb
         super.onSkinLoad()
         playBg()
         ImageUtils.loadFileImage(view?.findViewById(R.id.ivSearch),
-            SkinManager.getSkinPath(SkinManager.getSkinJsonData().index.indexNavSearchIcon), R.drawable.main_search)
+            with(SkinManager) { SkinManager.skinJsonData.index.indexNavSearchIcon.getSkinPath() }, R.drawable.main_search)
         ImageUtils.loadFileImage(view?.findViewById(R.id.ivWatch),
-            SkinManager.getSkinPath(SkinManager.getSkinJsonData().index.indexNavHistoryIcon), R.drawable.main_watch)
+            with(SkinManager) { SkinManager.skinJsonData.index.indexNavHistoryIcon.getSkinPath() }, R.drawable.main_watch)
         ImageUtils.loadFileImage(view?.findViewById(R.id.ivSign),
-            SkinManager.getSkinPath(SkinManager.getSkinJsonData().index.indexNavGiftPackageIcon), R.drawable.main_sign)
+            with(SkinManager) { SkinManager.skinJsonData.index.indexNavGiftPackageIcon.getSkinPath() }, R.drawable.main_sign)
         configIndicator()
-        view?.findViewById<ScrollableTabGroup>(R.id.mPlazaNavigation)?.setTextColor(SkinManager.getSkinColor(SkinManager.getSkinJsonData().index.navTabNormalColor),SkinManager.getSkinColor(SkinManager.getSkinJsonData().index.navTabSelectedColor))
+        view?.findViewById<ScrollableTabGroup>(R.id.mPlazaNavigation)?.setTextColor(with(SkinManager) { SkinManager.skinJsonData.index.navTabNormalColor.getSkinColor() },with(SkinManager) { SkinManager.skinJsonData.index.navTabSelectedColor.getSkinColor() })
 
     }
     override fun onSkinAnimStart() {
@@ -362,8 +362,8 @@ class MainPageFragment : BaseSkinFragment(), OnSlidingUpListener, OnDataChangeOb
             // restarting blank.
             view?.findViewById<SVGAImageView>(R.id.navBgSvgaView)?.clearsAfterDetached = false
             view?.findViewById<SVGAImageView>(R.id.navBgSvgaView)?.clearsAfterStop = false
-            SkinManager.getSkinJsonData().index.navBgAnimate.playSvga(
-                view?.findViewById(R.id.navBgSvgaView),SkinManager.getSkinJsonData().index.navBgPlayMode)
+            SkinManager.skinJsonData.index.navBgAnimate.playSvga(
+                view?.findViewById(R.id.navBgSvgaView),SkinManager.skinJsonData.index.navBgPlayMode)
         }
     }
 

@@ -237,7 +237,7 @@ class MainRecomFragment(tabItem: MainTabItem?= null) : BaseViewPager2Fragment(),
                     getAgoraItems(r?.data)
 
                     //缓存保留前23个
-                    DevicesCache.setMainRecomData(r?.data)
+                    DevicesCache.mainRecomData = r?.data
                     updateBanner(null)
 
                     // The core header is added once and then only rebound on later refreshes.
@@ -257,7 +257,7 @@ class MainRecomFragment(tabItem: MainTabItem?= null) : BaseViewPager2Fragment(),
                     getAgoraItems(r?.data)
 
                     //缓存保留前23个
-                    DevicesCache.setMainRecomData(r?.data)
+                    DevicesCache.mainRecomData = r?.data
                     updateBanner(null)
 
                     recomCoreHeadView.stopPreview()
@@ -479,7 +479,7 @@ class MainRecomFragment(tabItem: MainTabItem?= null) : BaseViewPager2Fragment(),
                 // Only a non-empty String payload rebinds the core header, using the data cached
                 // by the last refresh.
                 if (data is String && data.isNotEmpty()) {
-                    val mainRecomData = DevicesCache.getMainRecomData()
+                    val mainRecomData = DevicesCache.mainRecomData
                     mainRecomData?.let {
                         recomCoreHeadView.bindInfo(it)
                     }

@@ -44,7 +44,7 @@ object TopBannerManager {
             .getTopBanners().setTag(TAG).enqueue({
                 // The cache is written on every successful response, even when data is null or the
                 // list is empty, so it can be overwritten with nothing.
-                DevicesCache.setBannerActivity(ListDataWrapper(it?.data?.activities))
+                DevicesCache.bannerActivity = ListDataWrapper(it?.data?.activities)
                 // When the response or its data is null, neither onSuccess nor onFail is called.
                 it?.data?.let { i ->
                     if (i.activities.isEmpty()) {

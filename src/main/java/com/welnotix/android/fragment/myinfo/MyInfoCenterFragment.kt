@@ -938,7 +938,7 @@ class MyInfoCenterFragment : BaseFragment(), View.OnClickListener,
 
     fun showMemeGroupDialog() {
         if (MemeGroupDialog.canMemeGroupDialogShow()) {
-            val currentActivity = ActivityManager.instance().currentActivity()
+            val currentActivity = ActivityManager.instance().getCurrentActivity()
             if (currentActivity != null) {
                 // Created once and reused, so it stays bound to the activity that was current on
                 // the first call.

@@ -81,7 +81,7 @@ class ShareActImageDialog(
     }
 
     private var isSmallSize: Boolean = true
-    var photoFilePath = ActivityManager.getMApp().cacheDir
+    var photoFilePath = ActivityManager.mApp.cacheDir
     val cachePath = photoFilePath.toString() + "/share_image.jpg"
     val picpath =
         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).path + "invite_prize_share.jpg"

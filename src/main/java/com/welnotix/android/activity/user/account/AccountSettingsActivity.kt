@@ -332,7 +332,7 @@ class AccountSettingsActivity : ActionBarActivity(), View.OnClickListener, OnDat
                     if (mLoginInfoList != null) {
                         (mLoginInfoList as MutableCollection<LoginInfo>).remove(loginInfo)
                     }
-                    DevicesCache.setLoginInfos(ListDataWrapper(mLoginInfoList))
+                    DevicesCache.loginInfos = ListDataWrapper(mLoginInfoList)
                     // The edit action is shown only while more than one account remains, since the
                     // current one can't be deleted.
                     mSearchAction?.isVisible = mLoginInfoList!!.size > 1
@@ -366,7 +366,7 @@ class AccountSettingsActivity : ActionBarActivity(), View.OnClickListener, OnDat
         if (mLoginInfoList != null) {
             (mLoginInfoList as MutableList<LoginInfo>).remove(loginInfo)
         }
-        DevicesCache.setLoginInfos(ListDataWrapper(mLoginInfoList))
+        DevicesCache.loginInfos = ListDataWrapper(mLoginInfoList)
         mSearchAction?.isVisible = mLoginInfoList!!.size > 1
         mAdapter.notifyDataSetChanged()
         dialog.show()
@@ -380,7 +380,7 @@ class AccountSettingsActivity : ActionBarActivity(), View.OnClickListener, OnDat
         // added on other pages.
         isEdit = false
         mSearchAction?.text = "编辑"
-        mLoginInfoList = DevicesCache.getLoginInfos()!!.data
+        mLoginInfoList = DevicesCache.loginInfos!!.data
         // With one account or none, there is nothing deletable, so the edit action is hidden.
         mSearchAction?.isVisible = mLoginInfoList != null && mLoginInfoList!!.size > 1
         mAdapter.notifyDataSetChanged()
@@ -421,7 +421,7 @@ class AccountSettingsActivity : ActionBarActivity(), View.OnClickListener, OnDat
         if (issue == IssueKey.ISSUE_REFLESH_LOGIN_USER_LIST) {
             // Replaces the list reference from the cache rather than merging, so the rows always
             // mirror the stored logins.
-            mLoginInfoList = DevicesCache.getLoginInfos()!!.data
+            mLoginInfoList = DevicesCache.loginInfos!!.data
             mAdapter.notifyDataSetChanged()
         }
     }

@@ -55,7 +55,7 @@ class BindPhoneActivity : BaseTitleBarActivity(), PhonePrefixCodeDialog.CallBack
         NBSTraceEngine.startTracing(this.javaClass.name)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_bind_phone)
-        setBackBtnId("A068b002")
+        backBtnId = "A068b002"
         if (intent.getBooleanExtra(REPLACE_PHONE_NUMBER, false)) {
             title = "更换手机号"
             // With the country selector hidden, mPrefixCode keeps its initial value for the whole
@@ -98,7 +98,7 @@ class BindPhoneActivity : BaseTitleBarActivity(), PhonePrefixCodeDialog.CallBack
                 }
             }
         })
-        setBackBtnId("A068b004")
+        backBtnId = "A068b004"
         NBSAppInstrumentation.activityCreateEndIns()
     }
 

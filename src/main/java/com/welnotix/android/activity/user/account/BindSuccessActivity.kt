@@ -60,7 +60,7 @@ class BindSuccessActivity : BaseTitleBarActivity() {
             SensorsDataAutoTrackHelper.trackViewOnClick(v)
             NBSActionInstrumentation.onClickEventExit()
         }
-        setBackBtnId("A151b001")
+        backBtnId = "A151b001"
         // Back only closes this screen. It does not return to the binding flow.
         setOnBackListener { v ->
             NBSActionInstrumentation.onClickEventEnter(v)

@@ -148,7 +148,7 @@ class ChangePasswordActivity : BaseTitleBarActivity(), View.OnClickListener {
                         .setTag(TAG).execute(requestCallback)
             }
         }
-        setBackBtnId("A069b003")
+        backBtnId = "A069b003"
     }
 
     private val requestCallback: RequestCallback<BaseResult>

@@ -50,7 +50,7 @@ class ForgetPasswordActivity : BaseTitleBarActivity(), GeeVerifyUtils.JVerifyLis
             SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A152b001")
         }
 
-        setBackBtnId("A152b002")
+        backBtnId = "A152b002"
     }
 
     override fun onDestroy() {

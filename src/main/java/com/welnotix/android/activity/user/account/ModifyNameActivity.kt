@@ -98,7 +98,7 @@ class ModifyNameActivity : ActionBarActivity() {
     private var mModifyNickTips: TextView? = null
 
     private fun initView() {
-        mUserInfoResult = UserCache.getUserInfo()
+        mUserInfoResult = UserCache.userInfo
         mEditText = findViewById<EditText>(R.id.edit_nick_name)
         mModifyNickTips = findViewById<TextView>(R.id.modify_name_tips)
         if (UserUtils.isAlreadyLogin && mEditText != null) {
@@ -146,7 +146,7 @@ class ModifyNameActivity : ActionBarActivity() {
                 // also triggers the text watcher.
                 mEditText?.setText(str)
                 // An unchanged name closes the screen without sending a request.
-                if (str == UserCache.getUserInfo()!!.nickName) {
+                if (str == UserCache.userInfo!!.nickName) {
                     finish()
                     return@clickDelay
                 }
@@ -345,7 +345,7 @@ class ModifyNameActivity : ActionBarActivity() {
         if (!config.discountDesc.isNullOrEmpty()) {
             oldPrice = "原价${config.showPriceCoin}柠檬".getStrikeThroughSpan()
             tip = SpannableStringBuilder()
-                .append(UserCache.getUserInfo()!!.payLevel.name.getTextColorSpan("#8955F7"))
+                .append(UserCache.userInfo!!.payLevel.name.getTextColorSpan("#8955F7"))
                 .append(" 会员兑换折扣率：".getTextColorSpan("#666666"))
                 .append(config.discountDesc.getTextColorSpan("#8955F7"))
         }

@@ -21,7 +21,7 @@ class OtherSettingActivity : BaseTitleBarActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_delete_account)
-        setBackBtnId("A157b002")
+        backBtnId = "A157b002"
         val deleteAccount = findViewById<View>(R.id.deleteAccount)
         // The row shows only its title; the value text is hidden.
         deleteAccount.findViewById<DinNumTextView>(R.id.tvContent).setVisibility(View.GONE)

@@ -34,7 +34,7 @@ class PrivacyActivity : BaseTitleBarActivity() {
         needFixStatueBar = true
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_privacy)
-        setBackBtnId("A155b003")
+        backBtnId = "A155b003"
         val blackList = findViewById<View>(R.id.blackList)
         blackList.findViewById<TextView>(R.id.tvTitle).setText("黑名单")
         blackList.findViewById<DinNumTextView>(R.id.tvContent).setVisibility(View.GONE)
@@ -48,7 +48,7 @@ class PrivacyActivity : BaseTitleBarActivity() {
         findViewById<RelativeLayout>(R.id.rlPrivite).setOnClickListener {
             SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A155b002")
             // Throws if no user is cached, so this page assumes a logged-in user.
-            val userInfo = UserCache.getUserInfo()!!
+            val userInfo = UserCache.userInfo!!
             // The level comes from total coins spent. Private-chat shielding opens only at level
             // 20 or above; lower levels get a prompt.
             val levelInfo = LevelUtils.getUserLevelInfo(userInfo.finance.coinSpendTotal)

@@ -48,7 +48,7 @@ class SelectAccountActivity : BaseTitleBarActivity() {
         needFixStatueBar = true
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_select_account)
-        setBackBtnId("A153b002")
+        backBtnId = "A153b002"
         getData()
         NBSAppInstrumentation.activityCreateEndIns()
     }

@@ -490,17 +490,17 @@ class SmsCodeActivity : BaseTitleBarActivity(), View.OnClickListener, GeeVerifyU
                 PromptUtils.dismissProgressDialog()
                 val mobileBindStatusResult = MobileBindStatusResult()
                 mobileBindStatusResult.bind = true
-                UserCache.setMobileBind(mobileBindStatusResult.bind)
+                UserCache.mobileBind = mobileBindStatusResult.bind
                 // A cached user is required here. A missing DetailInfo is created so the bind flag
                 // and number can be stored.
-                val userInfo = UserCache.getUserInfo()!!
+                val userInfo = UserCache.userInfo!!
                 var detailInfo: UserInfo.DetailInfo? = userInfo.detailInfo
                 detailInfo = detailInfo ?: UserInfo.DetailInfo()
 
                 detailInfo.mobile_bind = true
                 detailInfo.mobile = mPhoneNumber
                 userInfo.detailInfo = detailInfo
-                UserCache.setUserInfo(userInfo)
+                UserCache.userInfo = userInfo
                 UserUtils.updateBindMobileState()
                 CommandCenter.instance().exeCommand(Command(CommandID.MOBILE_BIND_SUCCESS),
                         ModuleID.USER_SYSTEM)
@@ -547,7 +547,7 @@ class SmsCodeActivity : BaseTitleBarActivity(), View.OnClickListener, GeeVerifyU
 
                     val mobileBindStatusResult = MobileBindStatusResult()
                     mobileBindStatusResult.bind = true
-                    UserCache.setMobileBind(mobileBindStatusResult.bind)
+                    UserCache.mobileBind = mobileBindStatusResult.bind
                     UserUtils.updateBindMobileState()
                     CommandCenter.instance().exeCommand(Command(CommandID.MOBILE_BIND_SUCCESS),
                             ModuleID.USER_SYSTEM)

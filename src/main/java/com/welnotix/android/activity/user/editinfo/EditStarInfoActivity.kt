@@ -90,9 +90,9 @@ class EditStarInfoActivity : ActionBarActivity() {
                     // Only a result code of 0 copies the new text into the cached user; the server
                     // message is shown whenever it is non-empty.
                     if(result?.code == 0) {
-                        val user = UserCache.getUserInfo()!!
+                        val user = UserCache.userInfo!!
                         user.anchorDesc = desc
-                        UserCache.setUserInfo(user)
+                        UserCache.userInfo = user
                     }
                     result?.serverMsg?.let {
                         if(it.isNotEmpty()) {
@@ -117,7 +117,7 @@ class EditStarInfoActivity : ActionBarActivity() {
 
     // Invoked by name through the command map
     fun onUpdateUserInfoFinish(){
-        val user = UserCache.getUserInfo()
+        val user = UserCache.userInfo
         user?.let {
             findViewById<EditStarAudioView>(R.id.editStarAudioView).bindAudioCompleteInfo(it.anchorVoiceUrl,it.voiceDuration)
             // A null or empty cached description leaves the field as the user left it instead of

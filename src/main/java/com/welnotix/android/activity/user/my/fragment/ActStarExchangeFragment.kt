@@ -265,15 +265,15 @@ class ActStarExchangeFragment : BaseFragment() {
      * 单位元
      */
     private fun getProfit(): Double {
-        if (UserCache.getUserInfo() != null && UserCache.getUserInfo()?.finance != null) {
-            return UserCache.getUserInfo()?.finance?.profitActivity!! / 100.0
+        if (UserCache.userInfo != null && UserCache.userInfo?.finance != null) {
+            return UserCache.userInfo?.finance?.profitActivity!! / 100.0
         }
         return 0.0
     }
 
     private fun setProfit(actNum: Long) {
         // Throws if no user info is cached. When finance is null, nothing is written.
-        val userInfo = UserCache.getUserInfo()!!
+        val userInfo = UserCache.userInfo!!
         if (userInfo.finance != null) {
             userInfo.finance.profitActivity = actNum
         }

@@ -112,7 +112,7 @@ class StarExchangeFragment : BaseFragment() {
         // putSerializable, which getInt still reads as an Int.
         branchType = arguments?.getInt("branchType",-1)?:-1
         // A cached user is required here and in getProfit, and the !! throws without one.
-        val userInfo = UserCache.getUserInfo()!!
+        val userInfo = UserCache.userInfo!!
         rolePriv = userInfo.priv
         // The button stays disabled until the day check in checkDayEnableToCash passes or the user
         // types.
@@ -230,9 +230,9 @@ class StarExchangeFragment : BaseFragment() {
                 // branchType 1 and 2 take their balance from the multiplayer service instead of
                 // the user's finance, and fall back to 0.0 when the service is absent.
                 if (branchType == 1){
-                    mBeanCount = RouterServiceManager.getMultiplayerService()?.withdrawalAmount?:0.0
+                    mBeanCount = RouterServiceManager.multiplayerService?.withdrawalAmount?:0.0
                 }else if (branchType == 2){
-                    mBeanCount = RouterServiceManager.getMultiplayerService()?.promoterWithdrawalAmount?:0.0
+                    mBeanCount = RouterServiceManager.multiplayerService?.promoterWithdrawalAmount?:0.0
                 }
                 //所有可提现金币都展示
                 showCount = mBeanCount.toLong()
@@ -253,7 +253,7 @@ class StarExchangeFragment : BaseFragment() {
     // Finance values are stored in cents, so 12345 returns 123.45. A missing finance object gives
     // 0.0. A missing cached user throws.
     private fun getProfit(isAwardExchange: Boolean): Double {
-        val userInfo = UserCache.getUserInfo()!!
+        val userInfo = UserCache.userInfo!!
         val finance = userInfo.finance
         if (finance != null) {
             val profit = if (isAwardExchange) finance.profitAward else finance.profit
@@ -539,7 +539,7 @@ class StarExchangeFragment : BaseFragment() {
                 .executeWithToken(UserUtils.accessToken, object : RequestCallback<CashRecordResult> {
                     override fun onRequestSuccess(result: CashRecordResult?) {
                         PromptUtils.dismissProgressDialog()
-                        val userInfo = UserCache.getUserInfo()!!
+                        val userInfo = UserCache.userInfo!!
                         val finance = userInfo.finance
                         // The local balance is only adjusted for the default branch. It is lowered
                         // in cents and clamped at zero. For example, a profit of 50000 with a
@@ -559,7 +559,7 @@ class StarExchangeFragment : BaseFragment() {
                         // For branch 1 the service amount is held in yuan, so inputNum is
                         // subtracted without scaling. Branch 2 is not adjusted locally.
                         if (branchType == 1){
-                            RouterServiceManager.getMultiplayerService()?.let {
+                            RouterServiceManager.multiplayerService?.let {
                                 it.withdrawalAmount = it.withdrawalAmount - inputNum
                             }
                         }
