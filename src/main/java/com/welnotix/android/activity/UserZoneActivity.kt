@@ -153,7 +153,7 @@ class UserZoneActivity : ActionBarActivity(), View.OnClickListener,
 
     private var mIsResumed: Boolean = false
 
-    private val mGridAdapter = object : SimpleBaseAdapter() {
+    val mGridAdapter = object : SimpleBaseAdapter() {
         override fun getCount(): Int {
             return if (mPhotoListResult != null) mPhotoListResult!!.dataList.size else 0
         }
@@ -228,7 +228,7 @@ class UserZoneActivity : ActionBarActivity(), View.OnClickListener,
         }
     }
 
-    private var mCarsList: MutableList<MountListResult.MountItem>? = null
+    var mCarsList: MutableList<MountListResult.MountItem>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         NBSTraceEngine.startTracing(this.javaClass.name)

@@ -35,8 +35,8 @@ class YouMayAlsoLikeActivity : BaseActivity() {
 
 
         val searchResultFragment = SearchResultFragment.newInstance("").apply {
-            setShowType(0x0A)
-            setDropElement(true)
+            showType = 0x0A
+            isDropElement = true
         }
         // commitNow attaches the fragment synchronously, so it exists before tvSwitch can call
         // into it; the state-loss variant avoids an exception if state was already saved.
@@ -45,7 +45,7 @@ class YouMayAlsoLikeActivity : BaseActivity() {
         findViewById<TextView>(R.id.tvSwitch).setOnClickListener {
             // Switching clears the drop-element flag set at creation, then reloads through
             // getData(false).
-            searchResultFragment.setDropElement(false)
+            searchResultFragment.isDropElement = false
             searchResultFragment.getData(false)
             SensorsAutoTrackUtils.getInstance()
                 .clickTrackKotlin(

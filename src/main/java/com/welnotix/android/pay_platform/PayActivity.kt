@@ -256,11 +256,11 @@ class PayActivity : BaseActivity(), View.OnClickListener, OnDataChangeObserver {
                 PayDialogActivity.launch(this, payBuilder, true)
             }
             ivBack -> {
-                SensorsAutoTrackUtils.instance.trackElementIdClick("A063b014")
+                SensorsAutoTrackUtils.instance.clickTrackKotlin("A063b014")
                 finish()
             }
             layoutCoupon -> {
-                SensorsAutoTrackUtils.instance.trackElementIdClick("A063b010")
+                SensorsAutoTrackUtils.instance.clickTrackKotlin("A063b010")
                 mCouponChooseDialog?.show()
             }
             rootLayout -> {

@@ -34,7 +34,7 @@ open class BaseTitleBarActivity : BaseActivity() {
         findViewById<ImageView>(R.id.imgBack).setOnClickListener {
             // The click is reported only when backBtnId is set. The activity finishes either way.
             if(backBtnId != null){
-                SensorsAutoTrackUtils.getInstance().trackElementIdClick(backBtnId)
+                SensorsAutoTrackUtils.getInstance().clickTrackKotlin(backBtnId)
             }
             finish()
         }

@@ -79,7 +79,7 @@ class MemeActionItemProvider : IContainerItemProvider.MessageProvider<MemeAction
         // Tracking fires only for h5 actions whose url contains "game_mystery_box". A null url
         // skips it.
         if (content.action == "h5" && content.url?.contains("game_mystery_box") == true) {
-            SensorsAutoTrackUtils.getInstance().trackElementIdClick("Atc062b012")
+            SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc062b012")
         }
 
         // A successful jump sends ISSUE_CLOSE_IMPAGE. Already being in the room, or a failed jump,

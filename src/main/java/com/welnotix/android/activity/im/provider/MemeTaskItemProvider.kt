@@ -57,7 +57,7 @@ class MemeTaskItemProvider : IContainerItemProvider.MessageProvider<MemeTaskMess
 
     override fun onItemClick(view: View?, position: Int, content: MemeTaskMessage, uiMessage: UIMessage?) {
         // Tracked on every click, before checking for a context.
-        SensorsAutoTrackUtils.getInstance().trackElementIdClick("Atc062b007")
+        SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc062b007")
         // Without a context no jump is attempted.
         view?.context?.let {
             ImProviderManager.handleJumpAction(
