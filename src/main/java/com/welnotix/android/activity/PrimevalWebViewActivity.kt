@@ -136,8 +136,8 @@ open class PrimevalWebViewActivity : ActionBarActivity(), View.OnClickListener {
                                 val savePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).absolutePath +
                                         File.separator + filename
 
-                                if (!DownloadManager.instance().isDownloading(savePath)) {
-                                    DownloadManager.instance().download(url, savePath, "apk")
+                                if (!DownloadManager.getInstance().isDownloading(savePath)) {
+                                    DownloadManager.getInstance().download(url, savePath, "apk")
                                 } else {
                                     PromptUtils.showToast("正在下载，请稍后。。")
                                 }

@@ -1465,7 +1465,7 @@ class MyInfoCenterFragment : BaseViewPager2Fragment(), View.OnClickListener, OnD
         // The initial badge comes from the current unread state. If no value exists yet, it starts
         // at 0.
         tabCacheMap[GRID_SERVICE] = GridTabInfo(GRID_SERVICE, "联系客服", R.mipmap.icon_customer_service,
-            unreadCount = KefuUtil.getUnreadMessageNotificationStateFlow().value?.getTotalUnreadMessageCount() ?: 0
+            unreadCount = KefuUtil.unreadMessageNotificationStateFlow.value?.totalUnreadMessageCount ?: 0
         )
 
         tabCacheMap[GRID_HELP] = GridTabInfo(GRID_HELP, "帮助说明", R.drawable.icon_myinfo_help)

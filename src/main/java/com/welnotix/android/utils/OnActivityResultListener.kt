@@ -17,6 +17,6 @@ interface OnActivityResultListener {
      * @param data
      * 页面返回数据
      */
-    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent)
+    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?)
 
 }
