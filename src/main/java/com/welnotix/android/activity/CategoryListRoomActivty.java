@@ -119,7 +119,7 @@ public class CategoryListRoomActivty extends BaseSlideClosableActivity implement
                     mUltimateRecyclerView.swipeRefreshLayout.setEnabled(topPosition >= 0 ? true : false);
                 }
             });
-            GridSpaceDecoration spaceDecoration = new GridSpaceDecoration(DisplayUtils.dpToPx(12), (byte) 0);
+            GridSpaceDecoration spaceDecoration = new GridSpaceDecoration(DisplayUtils.dp2px(12), (byte) 0);
             mUltimateRecyclerView.addItemDecoration(spaceDecoration);
 
             // Starts the first load; both request callbacks dismiss the loading dialog shown next.

@@ -354,7 +354,7 @@ public class EntryActivity extends BaseActivity implements OnDataChangeObserver 
     private void showRequestDialog() {
         StandardDialog dialog = new StandardDialog(this);
         dialog.setContentText(R.string.request_permission_title);
-        dialog.setPositiveButtonText(R.string.request_permission_enter);
+        dialog.setPositiveButtonTextResId(R.string.request_permission_enter);
         dialog.setPositiveButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -414,8 +414,8 @@ public class EntryMobileLoginActivity extends BaseActivity implements View.OnCli
                                 NBSActionInstrumentation.onClickEventExit();
                             }
                         });
-                        dialog.setPositiveButtonText(R.string.contact_official_customer);
-                        dialog.setNegativeButtonText(R.string.just_know_about_text);
+                        dialog.setPositiveButtonTextResId(R.string.contact_official_customer);
+                        dialog.setNegativeButtonTextResId(R.string.just_know_about_text);
                         dialog.show();
                     }
                     if (nbsHandler != null) {

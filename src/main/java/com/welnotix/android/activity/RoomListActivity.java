@@ -87,7 +87,7 @@ public class RoomListActivity extends BaseSlideClosableActivity implements Swipe
         mAdapter = new RoomListAdapter(this);
         mUltimateRecyclerView.setLayoutManager(mLayoutManager);
 
-        GridSpaceDecoration spaceDecoration = new GridSpaceDecoration(DisplayUtils.dpToPx(12), (byte) 0);
+        GridSpaceDecoration spaceDecoration = new GridSpaceDecoration(DisplayUtils.dp2px(12), (byte) 0);
 
         mUltimateRecyclerView.addItemDecoration(spaceDecoration);
         mUltimateRecyclerView.setEmptyView(R.layout.empty_view, UltimateRecyclerView.EMPTY_ITEM_TYPE, UltimateRecyclerView.EMPTY_ITEM_KEY);

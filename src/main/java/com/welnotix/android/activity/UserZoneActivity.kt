@@ -767,7 +767,7 @@ class UserZoneActivity : ActionBarActivity(), View.OnClickListener,
             val dialog = StandardDialog(this)
             dialog.setContentText(R.string.im_apply_add_black_title)
             dialog.setViceContentText(R.string.im_apply_add_black_hint)
-            dialog.setPositiveButtonText(R.string.ok)
+            dialog.setPositiveButtonTextResId(R.string.ok)
             dialog.setPositiveButtonClickListener(View.OnClickListener {
                 if (UserUtils.hasAccessToken()) {
                     val request = FriendAPI.addFriendToBlackList(UserUtils.accessToken, mUserId)

@@ -59,8 +59,8 @@ public class FamilyCreateActivity extends ActionBarActivity implements View.OnCl
     private void showWealthNegativeDialog() {
         final StandardDialog promptDialog = new StandardDialog(FamilyCreateActivity.this);
         promptDialog.setContentText(R.string.create_family_wealth_negative);
-        promptDialog.setNegativeButtonText(R.string.cancle_text);
-        promptDialog.setPositiveButtonText(R.string.recharge_immediatly);
+        promptDialog.setNegativeButtonTextResId(R.string.cancle_text);
+        promptDialog.setPositiveButtonTextResId(R.string.recharge_immediatly);
         promptDialog.setPositiveButtonClickListener(new View.OnClickListener() {
 
             @Override

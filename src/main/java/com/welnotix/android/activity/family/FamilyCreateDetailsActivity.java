@@ -117,8 +117,8 @@ public class FamilyCreateDetailsActivity extends ActionBarActivity {
     private void showDisapplyToCreateFamily(String recordId) {
         StandardDialog dialog = new StandardDialog(this);
         dialog.setContentText(getResources().getString(R.string.disapply_to_create_family));
-        dialog.setPositiveButtonText(R.string.forward_to_create_family);
-        dialog.setNegativeButtonText(R.string.cancle_text);
+        dialog.setPositiveButtonTextResId(R.string.forward_to_create_family);
+        dialog.setNegativeButtonTextResId(R.string.cancle_text);
         dialog.setPositiveButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -134,8 +134,8 @@ public class FamilyCreateDetailsActivity extends ActionBarActivity {
     private void showWealthNegativeDialog() {
         final StandardDialog promptDialog = new StandardDialog(this);
         promptDialog.setContentText(R.string.fail_to_create_family_not_enough_money);
-        promptDialog.setNegativeButtonText(R.string.cancle_text);
-        promptDialog.setPositiveButtonText(R.string.recharge_immediatly);
+        promptDialog.setNegativeButtonTextResId(R.string.cancle_text);
+        promptDialog.setPositiveButtonTextResId(R.string.recharge_immediatly);
         promptDialog.setPositiveButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -637,8 +637,8 @@ public class FamilyDetailsActivity extends ActionBarActivity implements OnValueS
     private void showConfirmExitFamilyDialog(String familyName) {
         final StandardDialog exitFamilyDialog = new StandardDialog(this);
         exitFamilyDialog.setContentText(getResources().getString(R.string.confirm_exit_family_content_text, familyName == null ? "" : familyName));
-        exitFamilyDialog.setPositiveButtonText(R.string.confirm_exit_family);
-        exitFamilyDialog.setNegativeButtonText(R.string.cancel);
+        exitFamilyDialog.setPositiveButtonTextResId(R.string.confirm_exit_family);
+        exitFamilyDialog.setNegativeButtonTextResId(R.string.cancel);
         exitFamilyDialog.setPositiveButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -660,8 +660,8 @@ public class FamilyDetailsActivity extends ActionBarActivity implements OnValueS
     private void showCancelApplyFamilyDialog(String familyName) {
         final StandardDialog exitFamilyDialog = new StandardDialog(this);
         exitFamilyDialog.setContentText(getResources().getString(R.string.confirm_cancle_family_content_text, familyName == null ? "" : familyName));
-        exitFamilyDialog.setPositiveButtonText(R.string.confirm);
-        exitFamilyDialog.setNegativeButtonText(R.string.cancel);
+        exitFamilyDialog.setPositiveButtonTextResId(R.string.confirm);
+        exitFamilyDialog.setNegativeButtonTextResId(R.string.cancel);
         exitFamilyDialog.setPositiveButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -450,7 +450,7 @@ public class WonderGiftActivity extends BaseSlideClosableActivity implements Vie
                 int firstStarLevel = (firstTop.getFinance() != null) ? (int) LevelUtils.getStarLevelInfo(firstTop.getFinance().getBeanCountTotal()).getLevel() : 0;
                 // When finance data is missing, the level shown is 0.
                 TextView firstStarLevelTv = (TextView) ongoingLayout.findViewById(R.id.id_wg_ongoing_first_level);
-                LevelSpanUtils.setStarLevelSpan(getApplicationContext(), firstStarLevelTv, firstStarLevel, DisplayUtils.dpToPx(14),
+                LevelSpanUtils.setStarLevelSpan(getApplicationContext(), firstStarLevelTv, firstStarLevel, DisplayUtils.dp2px(14),
                         TEN);
 
             }
@@ -470,7 +470,7 @@ public class WonderGiftActivity extends BaseSlideClosableActivity implements Vie
                 // 设置TOP星主等级
                 int firstStarLevel = (secondTop.getFinance() != null) ? (int) LevelUtils.getStarLevelInfo(secondTop.getFinance().getBeanCountTotal()).getLevel() : 0;
                 TextView firstStarLevelTv = (TextView) ongoingLayout.findViewById(R.id.id_wg_ongoing_sec_level);
-                LevelSpanUtils.setStarLevelSpan(getApplicationContext(), firstStarLevelTv, firstStarLevel, DisplayUtils.dpToPx(14),
+                LevelSpanUtils.setStarLevelSpan(getApplicationContext(), firstStarLevelTv, firstStarLevel, DisplayUtils.dp2px(14),
                         TEN);
             }
         }
@@ -489,7 +489,7 @@ public class WonderGiftActivity extends BaseSlideClosableActivity implements Vie
 
         // 设置等级
         TextView currentLevelTv = (TextView) ongoingLayout.findViewById(R.id.id_wg_ongoing_cur_star_level);
-        LevelSpanUtils.setStarLevelSpan(getApplicationContext(), currentLevelTv, mStarLevel, DisplayUtils.dpToPx(14),
+        LevelSpanUtils.setStarLevelSpan(getApplicationContext(), currentLevelTv, mStarLevel, DisplayUtils.dp2px(14),
                 TEN);
     }
 
@@ -603,7 +603,7 @@ public class WonderGiftActivity extends BaseSlideClosableActivity implements Vie
         ((TextView) view.findViewById(R.id.level_text_view)).setText(resId);
 
         // 头像的宽和高
-        int size = DisplayUtils.dpToPx(40);
+        int size = DisplayUtils.dp2px(40);
 
         // 设置明星用户
         if (star != null) {
@@ -621,7 +621,7 @@ public class WonderGiftActivity extends BaseSlideClosableActivity implements Vie
             // 设置等级
             int level = (star.getFinance() != null) ? (int) LevelUtils.getStarLevelInfo(star.getFinance().getBeanCountTotal()).getLevel() : 0;
             TextView levelView = (TextView) view.findViewById(R.id.id_wonder_gift_after_star_level_gif);
-            LevelSpanUtils.setStarLevelSpan(getApplicationContext(), levelView, level, DisplayUtils.dpToPx(14),  TEN);
+            LevelSpanUtils.setStarLevelSpan(getApplicationContext(), levelView, level, DisplayUtils.dp2px(14),  TEN);
 
             // 跳转到用户所在的房间
             view.findViewById(R.id.wonder_gift_star).setOnClickListener(new View.OnClickListener()
@@ -659,7 +659,7 @@ public class WonderGiftActivity extends BaseSlideClosableActivity implements Vie
             TextView levelGifView = (TextView) view.findViewById(R.id.id_wonder_gift_after_user_level_gif);
             // The fan's level is derived from coins spent and shown with the user level span.
             // Stars use the bean count and the star level span instead.
-            LevelSpanUtils.setUserLevelSpan(getApplicationContext(), levelGifView, level, DisplayUtils.dpToPx(14), TEN);
+            LevelSpanUtils.setUserLevelSpan(getApplicationContext(), levelGifView, level, DisplayUtils.dp2px(14), TEN);
         }
     }
 

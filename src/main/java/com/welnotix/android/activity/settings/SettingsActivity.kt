@@ -327,7 +327,7 @@ class SettingsActivity : BaseTitleBarActivity(), View.OnClickListener,
      */
     private fun showBuyVipDialog() {
         val dialog = StandardDialog(this)
-        dialog.setPositiveButtonText(R.string.buy_now)
+        dialog.setPositiveButtonTextResId(R.string.buy_now)
         dialog.setContentText(R.string.super_vip_can_open)
         dialog.setPositiveButtonClickListener(object :
             View.OnClickListener {

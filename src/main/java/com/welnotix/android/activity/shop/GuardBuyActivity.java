@@ -184,7 +184,7 @@ public class GuardBuyActivity extends BaseSlideClosableActivity
                             StandardDialog standardDialog = new StandardDialog(GuardBuyActivity.this);
                             standardDialog.setContentText("将花费 " + StringUtils.formatNumber(mNeedPrice) + " 柠檬"
                                     + "守护 " + mStarNickName + " " + type.getDaysText() + type.getDiscountText());
-                            standardDialog.setPositiveButtonText(R.string.buy);
+                            standardDialog.setPositiveButtonTextResId(R.string.buy);
                             standardDialog.setPositiveButtonClickListener(new OnClickListener()
                             {
                                 @Override

@@ -109,9 +109,9 @@ class HomeFindFragment : BaseFragment(), OnSlidingUpListener, OnDataChangeObserv
         DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_LOCATION_REPORT_SUCCESS, this)
 
         if (DisplayUtils.isTablet()){
-            requireView().findViewById<DX5WebView>(R.id.webView).setPadding(0,0,0, DisplayUtils.dpToPxInt(40))
+            requireView().findViewById<DX5WebView>(R.id.webView).setPadding(0,0,0, DisplayUtils.dp2px(40))
         }else{
-            requireView().findViewById<DX5WebView>(R.id.webView).setPadding(0,0,0, DisplayUtils.dpToPxInt(30))
+            requireView().findViewById<DX5WebView>(R.id.webView).setPadding(0,0,0, DisplayUtils.dp2px(30))
         }
 
     }

@@ -190,8 +190,8 @@ public class GuessResultFragment extends BaseFragment implements View.OnClickLis
 
     private void showGoodsInfo() {
         ImageUtils.displayImage(goods_img, mMessageData.getItem().getPic_url(),
-                DisplayUtils.dpToPx(133),
-                DisplayUtils.dpToPx(83),
+                DisplayUtils.dp2px(133),
+                DisplayUtils.dp2px(83),
                 R.drawable.img_treasure_default);
 
         real_price.setText("实际价格  " + mMessageData.getItem().getPrice() + "元");
@@ -448,8 +448,8 @@ public class GuessResultFragment extends BaseFragment implements View.OnClickLis
             }
         } else if (v == goods_img) {
             ImageUtils.displayImage(goods_img, mMessageData.getItem().getPic_url(),
-                    DisplayUtils.dpToPx(133),
-                    DisplayUtils.dpToPx(83),
+                    DisplayUtils.dp2px(133),
+                    DisplayUtils.dp2px(83),
                     R.drawable.img_treasure_default);
         }
     }

@@ -493,7 +493,7 @@ class PlazaFragment : BaseFragment(), ViewPager.OnPageChangeListener, Updatable,
         // These values are captured once per view creation and reused for every scroll update.
         statusBarHeight = ImmersionBar.getStatusBarHeight(this)
         topHeight = resources.getDimension(R.dimen.scrollable_main_height)
-        animRadius = DisplayUtils.dpToPxInt(8)  //最大为8dp
+        animRadius = DisplayUtils.dp2px(8)  //最大为8dp
         olderSignDailyView?.post { olderSignDailyView?.resetState() }
         olderSignDailyView.setScrollListener(object : OlderSignDailyView.ScrollChangeListener {
             override fun onScrollProgress(progress: Float) {

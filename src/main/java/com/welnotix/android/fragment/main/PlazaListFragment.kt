@@ -174,10 +174,10 @@ class PlazaListFragment : BaseFragment(), RefreshDelayWithoutData, Updatable, Vi
 
         // Margin sizes come from integer resources in dp and are converted to pixels.
         val decoration = HomeSpacesItemDecoration(
-            DisplayUtils.dpToPxInt(
+            DisplayUtils.dp2px(
                 resources.getInteger(R.integer.recycle_view_margin_space)
                     .toFloat()
-            ), DisplayUtils.dpToPxInt(
+            ), DisplayUtils.dp2px(
                 resources.getInteger(R.integer.recycle_view_margin_interval).toFloat()
             )
         )

@@ -170,8 +170,8 @@ class MyInfoCenterFragment : BaseFragment(), View.OnClickListener,
         lay_family.setOnClickListener(this)
         layoutIm.setOnClickListener(this)
         rlInvite.setOnClickListener(this)
-        var mMinScrollSize = DisplayUtils.dpToPx(150)
-        var mSmallScrollSize = DisplayUtils.dpToPx(50)
+        var mMinScrollSize = DisplayUtils.dp2px(150)
+        var mSmallScrollSize = DisplayUtils.dp2px(50)
         scrollView.setOnScrollChangeListener(object : NestedScrollView.OnScrollChangeListener {
 
             override fun onScrollChange(sv: NestedScrollView, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {

@@ -85,7 +85,7 @@ class HeadStarAdapter : BaseRecyclerViewAdapter() {
             // is converted to pixels for the current density.
             itemView.findViewById<RoundImageView>(R.id.rivHead)?.layoutParams?.apply {
                 if (this is ConstraintLayout.LayoutParams) {
-                    leftMargin = DisplayUtils.dpToPxInt(18)
+                    leftMargin = DisplayUtils.dp2px(18)
                 }
             }
         }

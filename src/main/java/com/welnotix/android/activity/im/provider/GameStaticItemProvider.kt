@@ -50,8 +50,8 @@ class GameStaticItemProvider : IContainerItemProvider.MessageProvider<GameStatic
 
 
         val url = data.img
-        var w = DisplayUtils.dpToPx(data.width)
-        var h = DisplayUtils.dpToPx(data.height)
+        var w = DisplayUtils.dp2px(data.width)
+        var h = DisplayUtils.dp2px(data.height)
         val mw = DisplayUtils.getShortSide()
 
         // Images wider than the screen's short side are shrunk to fit while keeping their aspect

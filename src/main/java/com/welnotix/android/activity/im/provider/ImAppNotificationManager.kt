@@ -63,7 +63,7 @@ object ImAppNotificationManager : OnImReceiveMessageListener {
                 ).apply {
                     // The view is anchored bottom-right, 150dp above the window's bottom edge.
                     gravity = Gravity.RIGHT or Gravity.BOTTOM
-                    bottomMargin = DisplayUtils.dpToPxInt(150)
+                    bottomMargin = DisplayUtils.dp2px(150)
                 }
                 )
                 view.showMessage(message)

@@ -184,7 +184,7 @@ class MemePrivateConversationProvider : PrivateConversationProvider() {
             view.findViewById<ImageView>(R.id.bgLive).visibility =
                 View.GONE
             view.findViewById<RoundImageView>(R.id.rivHead).borderWidth =
-                DisplayUtils.dpToPxInt(0)
+                DisplayUtils.dp2px(0)
             view.findViewById<RoundImageView>(R.id.rivHead).setOnClickListener(
                 null
             )
@@ -204,7 +204,7 @@ class MemePrivateConversationProvider : PrivateConversationProvider() {
                     LevelUtils.getLevelInfoByFinance(
                         result0.data.finance
                     ).level.toInt(),
-                    DisplayUtils.dpToPxInt(14), 10
+                    DisplayUtils.dp2px(14), 10
                 )
             } else {
                 val levelInfo = LevelUtils.getUserLevelInfo(
@@ -214,7 +214,7 @@ class MemePrivateConversationProvider : PrivateConversationProvider() {
                     vh.itemView.context,
                     view.findViewById(R.id.tvDigitalIcon),
                     levelInfo.level.toInt(),
-                    DisplayUtils.dpToPxInt(14),
+                    DisplayUtils.dp2px(14),
                     levelInfo.digitalLevel.toInt()
                 )
             }
@@ -252,7 +252,7 @@ class MemePrivateConversationProvider : PrivateConversationProvider() {
                 view.findViewById<ImageView>(R.id.bgLive).visibility =
                     View.VISIBLE
                 view.findViewById<RoundImageView>(R.id.rivHead).borderWidth =
-                    DisplayUtils.dpToPxInt(2)
+                    DisplayUtils.dp2px(2)
                 view.findViewById<RoundImageView>(R.id.rivHead)
                     .setOnClickListener { v: View? ->
                         openLiveRoomOnHeadClick(view, result0, v)
@@ -263,7 +263,7 @@ class MemePrivateConversationProvider : PrivateConversationProvider() {
                 view.findViewById<ImageView>(R.id.bgLive).visibility =
                     View.GONE
                 view.findViewById<RoundImageView>(R.id.rivHead).borderWidth =
-                    DisplayUtils.dpToPxInt(0)
+                    DisplayUtils.dp2px(0)
                 view.findViewById<RoundImageView>(R.id.rivHead)
                     .setOnClickListener { v: View? ->
                         showUserInfoOnHeadClick(view, result0, v)

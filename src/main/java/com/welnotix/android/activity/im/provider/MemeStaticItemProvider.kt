@@ -43,8 +43,8 @@ class MemeStaticItemProvider : IContainerItemProvider.MessageProvider<MemeStatic
         if (data == null || content == null) return
 
         var url = content.img
-        var width = DisplayUtils.dpToPx(content.width)
-        var height = DisplayUtils.dpToPx(content.height)
+        var width = DisplayUtils.dp2px(content.width)
+        var height = DisplayUtils.dp2px(content.height)
 
         // 如果宽度超过屏幕最短边，等比例缩小
         val shortSide = DisplayUtils.getShortSide()

@@ -79,7 +79,7 @@ public class EditNickAndPicActivity extends BaseActivity implements View.OnClick
             if (msg.what == REQUEST_CODE_SET_PIC && msg.obj != null) {
                 CommandCenter.getInstance().execute(new Command(CommandID.MODIFY_PIC, (String) msg.obj));
 
-                ImageUtils.loadImage(EditNickAndPicActivity.this.realPic, (String) msg.obj, DisplayUtils.dpToPx(140), DisplayUtils.dpToPx(140), R.drawable.default_user_bg);
+                ImageUtils.loadImage(EditNickAndPicActivity.this.realPic, (String) msg.obj, DisplayUtils.dp2px(140), DisplayUtils.dp2px(140), R.drawable.default_user_bg);
                 onContentChange();
             } else if (msg.what == 2) {
                 PromptUtils.showToast(R.string.upload_pic_failure);
@@ -126,7 +126,7 @@ public class EditNickAndPicActivity extends BaseActivity implements View.OnClick
             }
 
             if (!TextUtils.isEmpty(userPto)) {
-                ImageUtils.loadImage(realPic, userPto, DisplayUtils.dpToPx(140), DisplayUtils.dpToPx(140),
+                ImageUtils.loadImage(realPic, userPto, DisplayUtils.dp2px(140), DisplayUtils.dp2px(140),
                         R.drawable.default_user_bg);
             }
         }

@@ -374,7 +374,7 @@ public class VerifyRegisterActivity extends BaseSlideClosableActivity implements
         // When the field is empty, focus lifts the hint 22 dp and shrinks it to 10 sp. Losing
         // focus while still empty moves it back and restores 14 sp after the 400 ms animation. A
         // non-empty field keeps the hint where it is.
-        float moveY = DisplayUtils.dpToPx(22);
+        float moveY = DisplayUtils.dp2px(22);
         if (hasFucus) {
             if (mEditTextSmsCode.getText().toString().length() == 0) {
                 TranslateAnimation putUp = new TranslateAnimation(0, 0, 0, -moveY);
@@ -403,7 +403,7 @@ public class VerifyRegisterActivity extends BaseSlideClosableActivity implements
 
     private void pushPasswordHinitAnimation(boolean hasFucus) {
         // This matches the SMS hint behaviour, but with a 24 dp lift.
-        float moveY = DisplayUtils.dpToPx(24);
+        float moveY = DisplayUtils.dp2px(24);
         if (hasFucus) {
             if (mEditTextPassword.getText().toString().length() == 0) {
                 TranslateAnimation putUp = new TranslateAnimation(0, 0, 0, -moveY);

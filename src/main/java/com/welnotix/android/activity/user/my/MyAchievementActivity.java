@@ -137,7 +137,7 @@ public class MyAchievementActivity extends BaseSlideClosableActivity {
         TextView iconView = ((TextView) findViewById(R.id.id_star_level_gif_icon));
         // The level is narrowed to int for the icon, which is drawn 14dp high.
         LevelSpanUtils.showStarLevelIcon(getApplicationContext(), iconView, (int) levelInfo.getLevel(),
-                DisplayUtils.dpToPx(14), 10);
+                DisplayUtils.dp2px(14), 10);
 
         //富豪等级
         LevelUtils.LevelInfo wealthLevelInfo = LevelUtils.getWealthLevelInfo(econSpendTotal);
@@ -151,7 +151,7 @@ public class MyAchievementActivity extends BaseSlideClosableActivity {
         final TextView wealthLevelIcon = ((TextView) findViewById(R.id.id_wealth_level_icon));
         LevelSpanUtils.showWealthLevelIcon(getApplicationContext(), wealthLevelIcon,
                 (int) wealthLevelInfo.getLevel(),
-                DisplayUtils.dpToPx(14), 10);
+                DisplayUtils.dp2px(14), 10);
     }
 
     /**

@@ -137,7 +137,7 @@ public class MyTagStarsActivity extends BaseSlideClosableActivity implements Vie
         this.mMobileAdapter = new MyTagStarsAdapter();
         // Two columns in the grid.
         this.mUltimateRecyclerView.setLayoutManager(new BasicGridLayoutManager(this, 2, this.mMobileAdapter));
-        this.mUltimateRecyclerView.addItemDecoration(new SpacesItemDecoration(DisplayUtils.dpToPx(12), false));
+        this.mUltimateRecyclerView.addItemDecoration(new SpacesItemDecoration(DisplayUtils.dp2px(12), false));
         this.mUltimateRecyclerView.setEmptyView(R.layout.empty_view, UltimateRecyclerView.EMPTY_VIEW_POLICY, UltimateRecyclerView.STARTER_VIEW_POLICY);
         this.mUltimateRecyclerView.setLoadMoreView(LayoutInflater.from(this).inflate(R.layout.layout_refresh_footer, null));
         this.mUltimateRecyclerView.setAdapter(this.mMobileAdapter);
