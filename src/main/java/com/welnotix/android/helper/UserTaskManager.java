@@ -27,7 +27,7 @@ import com.welnotix.android.cloudapi.result.UserArchiveResult;
 import com.welnotix.android.control.observer.DataChangeNotification;
 import com.welnotix.android.control.observer.IssueKey;
 import com.welnotix.android.modules.live.LiveCommonData;
-import com.welnotix.android.payplatform.PayActivity;
+import com.welnotix.android.pay_platform.PayActivity;
 import com.welnotix.android.sdk.lib.request.BaseResult;
 import com.welnotix.android.sdk.lib.request.RequestCallback;
 import com.welnotix.android.sdk.lib.util.JSONUtils;

@@ -77,7 +77,6 @@ import com.welnotix.android.utils.BrandColorManager
 import com.welnotix.android.utils.CheckUtils
 import com.welnotix.android.utils.clickDelay
 import com.welnotix.android.utils.CommandMapBuilder
-import com.welnotix.android.framework.utils.ConfigUtil
 import com.welnotix.android.utils.dp
 import com.welnotix.android.utils.DisplayUtils
 import com.welnotix.android.utils.setGone
@@ -969,7 +968,7 @@ class MyInfoCenterFragment : BaseViewPager2Fragment(), View.OnClickListener, OnD
 
     private fun showNewUserGroup() {
         // Reads the new-user group config from local config. No request is made here.
-        newUserGroupResult = ConfigUtil.fetchBeanForConfig("new_user_qq_group", NewUserGroup::class.java)
+        newUserGroupResult = PropertiesUtils.fetchBeanForConfig("new_user_qq_group", NewUserGroup::class.java)
     }
 
     /**

@@ -16,7 +16,7 @@ import com.welnotix.android.R;
 import com.welnotix.android.cloudapi.result.CouponListResult;
 import com.welnotix.android.cloudapi.result.DataListResult;
 import com.welnotix.android.payplatform.CouponManageActivity;
-import com.welnotix.android.payplatform.PayActivity;
+import com.welnotix.android.pay_platform.PayActivity;
 import com.welnotix.android.sdk.lib.util.DateUtils;
 import com.welnotix.android.widget.common.RoundView.RoundTextView;
 import com.welnotix.android.widget.refresh.UltimateRecyclerviewViewHolder;

@@ -19,7 +19,7 @@ import com.welnotix.android.cloudapi.result.GiftListResult.Gift
 import com.welnotix.android.control.observer.DataChangeNotification
 import com.welnotix.android.control.observer.IssueKey
 import com.welnotix.android.control.observer.OnDataChangeObserver
-import com.welnotix.android.payplatform.PayActivity
+import com.welnotix.android.pay_platform.PayActivity
 import com.welnotix.android.sdk.lib.util.PropertiesUtils
 import com.welnotix.android.sdk.lib.util.StringUtils
 import com.welnotix.android.sdk.lib.util.TimeUtils
