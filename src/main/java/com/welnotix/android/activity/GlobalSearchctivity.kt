@@ -152,7 +152,7 @@ class GlobalSearchctivity : BaseActivity(), OnDataChangeObserver {
     //处理喜欢的布局
     private fun handleLike(initView: Boolean) {
 
-        mainPageService(RetrofitManager).recommendList().enqueue(object : RequestCallback<DataResult<MainRecomData>> {
+        RetrofitManager.mainPageService().recommendList().enqueue(object : RequestCallback<DataResult<MainRecomData>> {
             // On failure the block keeps whatever visibility it already had.
             override fun onRequestFailure(result: DataResult<MainRecomData>?) {
 

@@ -475,7 +475,7 @@ class PayDialogActivity : BaseActivity(), OnDataChangeObserver {
     private fun clickConfrimPay() {
         findViewById<TextView>(R.id.tvConfrimPay).setOnClickListener {
             NBSActionInstrumentation.onClickEventEnter(it)
-            apiHostService(RetrofitManager)
+            RetrofitManager.apiHostService()
                 .chargeWarning()
                 .enqueue({ result ->
                     result?.data?.run {

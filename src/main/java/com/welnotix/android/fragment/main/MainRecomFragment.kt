@@ -220,7 +220,7 @@ class MainRecomFragment(tabItem: MainTabItem?= null) : BaseViewPager2Fragment(),
 
         mAdapter.removeAllFooterView()
 
-        mainPageService(RetrofitManager).homesPage(
+        RetrofitManager.mainPageService().homesPage(
             page = currentPage,
             limit = 23, // 刷新数据后从index2开始显示
         ).retry(3).enqueue(onSuccess = { r ->
@@ -352,7 +352,7 @@ class MainRecomFragment(tabItem: MainTabItem?= null) : BaseViewPager2Fragment(),
             pageBean.pullRefreshPageIndex()
         }
 
-        mainPageService(RetrofitManager).homesPage(
+        RetrofitManager.mainPageService().homesPage(
             accessToken = UserUtils.accessToken,
             page = currentPage,
             pageBean.size
