@@ -51,9 +51,9 @@ public class TextMarqueeFragment extends BaseFragment implements OnDataChangeObs
         // Any items queued while paused are dropped on resume, because all three lanes are
         // cleared.
         if (isAdded()) {
-            mMarqueeLayoutOne.clear();
-            mMarqueeLayoutTwo.clear();
-            mMarqueeLayoutThree.clear();
+            mMarqueeLayoutOne.clearWaitList();
+            mMarqueeLayoutTwo.clearWaitList();
+            mMarqueeLayoutThree.clearWaitList();
         }
     }
 
@@ -141,11 +141,11 @@ public class TextMarqueeFragment extends BaseFragment implements OnDataChangeObs
                 // Round-robin over the lanes: the counter cycles 0, 1, 2, so the fourth message
                 // goes to lane one again. It advances only while the marquee is enabled.
                 if (mMarqueeCount == 0) {
-                    mMarqueeLayoutOne.addMarqueeItem(value);
+                    mMarqueeLayoutOne.requestAddContent(value);
                 } else if (mMarqueeCount == 1) {
-                    mMarqueeLayoutTwo.addMarqueeItem(value);
+                    mMarqueeLayoutTwo.requestAddContent(value);
                 } else if (mMarqueeCount == 2) {
-                    mMarqueeLayoutThree.addMarqueeItem(value);
+                    mMarqueeLayoutThree.requestAddContent(value);
                 }
                 mMarqueeCount++;
                 mMarqueeCount = mMarqueeCount % 3;
@@ -153,9 +153,9 @@ public class TextMarqueeFragment extends BaseFragment implements OnDataChangeObs
         } else if (IssueKey.SWITCH_STAR_IN_LIVE.equals(key)) {
             // The counter is not reset, so after a star switch the rotation continues from the
             // next lane.
-            mMarqueeLayoutOne.clear();
-            mMarqueeLayoutTwo.clear();
-            mMarqueeLayoutThree.clear();
+            mMarqueeLayoutOne.clearWaitList();
+            mMarqueeLayoutTwo.clearWaitList();
+            mMarqueeLayoutThree.clearWaitList();
         }
     }
 }

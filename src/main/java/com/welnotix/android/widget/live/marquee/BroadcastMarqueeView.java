@@ -81,7 +81,7 @@ public class BroadcastMarqueeView extends LinearLayout implements OnDataChangeOb
         if (IssueKey.MESSAGE_PARSE_BROADCAST_NOTIFY.equals(key) && LiveCommonData.k()) {
             // While clean-screen mode is on, incoming broadcasts are dropped, not queued.
             if (enabled) {
-                marquee.setContent(value);
+                marquee.requestAddContent(value);
                 setVisibility(View.VISIBLE);
             }
         } else if (IssueKey.LIVE_ACTIVITY_RESUME.equals(key) && LiveCommonData.k()) {

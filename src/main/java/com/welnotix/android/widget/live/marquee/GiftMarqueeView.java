@@ -121,7 +121,7 @@ public class GiftMarqueeView extends LinearLayout implements OnDataChangeObserve
     	// screen), incoming items are dropped, not queued.
     	if(IssueKey.MESSAGE_PARSE_MARQUEE_NOTIFY.equals(key) && LiveCommonData.isInLiveRoom()) {
             if(this.marqueeEnabled) {
-                this.marqueeLayout.addData(data);
+                this.marqueeLayout.requestAddContent(data);
                 this.setVisibility(VISIBLE);
             }
 		} else if(IssueKey.LIVE_ACTIVITY_RESUME.equals(key) && LiveCommonData.isInLiveRoom()) {

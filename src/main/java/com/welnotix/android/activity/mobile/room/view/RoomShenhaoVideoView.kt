@@ -13,14 +13,14 @@ import android.widget.TextView
 import com.faceunity.utils.DensityUtil
 import com.welnotix.android.R
 import com.welnotix.android.activity.mobile.room.ShenHaoRoomLiveManager
-import com.welnotix.android.activity.mobile.room.getCodeOne
-import com.welnotix.android.activity.mobile.room.getCodeTwo
-import com.welnotix.android.activity.mobile.room.getCodeZero
-import com.welnotix.android.activity.mobile.room.getMicSeatLimit
-import com.welnotix.android.activity.mobile.room.getPosNone
-import com.welnotix.android.activity.mobile.room.getStateActive
-import com.welnotix.android.activity.mobile.room.getStateIdle
-import com.welnotix.android.activity.mobile.room.getStateLinking
+import com.welnotix.android.activity.mobile.room.codeOne
+import com.welnotix.android.activity.mobile.room.codeTwo
+import com.welnotix.android.activity.mobile.room.codeZero
+import com.welnotix.android.activity.mobile.room.micSeatLimit
+import com.welnotix.android.activity.mobile.room.posNone
+import com.welnotix.android.activity.mobile.room.stateActive
+import com.welnotix.android.activity.mobile.room.stateIdle
+import com.welnotix.android.activity.mobile.room.stateLinking
 import com.welnotix.android.activity.mobile.room.toStreamId
 import com.welnotix.android.activity.mobile.room.controller.ControllerProxy
 import com.welnotix.android.activity.mobile.room.controller.RoomRouter
@@ -101,7 +101,7 @@ class RoomShenhaoVideoView @JvmOverloads constructor(
         }
         // The video surface is shown only for a video seat whose status equals getMicSeatLimit.
         // Every other seat hides it and leaves the background image showing.
-        if (posInfo.isVideo && posInfo.status == getMicSeatLimit()) {
+        if (posInfo.isVideo && posInfo.status == micSeatLimit) {
             findViewById<TextureView>(R.id.surface).visibility = View.VISIBLE
         } else {
             findViewById<TextureView>(R.id.surface).visibility = View.GONE
@@ -123,7 +123,7 @@ class RoomShenhaoVideoView @JvmOverloads constructor(
         // Seat 0 counts as empty by its idle status, while other seats count as empty when uid is
         // 0 or negative.
         if (pos == 0) {
-            if (posInfo.status == getStateIdle()) {
+            if (posInfo.status == stateIdle) {
                 resetConnectingView()
             } else {
                 bindOccupiedSeat(posInfo)
@@ -145,17 +145,17 @@ class RoomShenhaoVideoView @JvmOverloads constructor(
                     // opening.
                     liveManager.setCurrentPosBean(posInfo)
                     if (pos == 0) {
-                        if (posInfo.status == getStateIdle())
+                        if (posInfo.status == stateIdle)
                             liveManager.showStartLianMaiSheet()
                         else
-                            liveManager.showOnLiveSheet(getCodeZero())
+                            liveManager.showOnLiveSheet(codeZero)
                     } else {
-                        if (posInfo.status == getPosNone())
+                        if (posInfo.status == posNone)
                             liveManager.showSearchDialog()
-                        else if (posInfo.status == getStateActive())
+                        else if (posInfo.status == stateActive)
                             liveManager.showCancelInviteSheet()
-                        else if (posInfo.status == getMicSeatLimit()) {
-                            liveManager.showOnLiveSheet(getCodeTwo())
+                        else if (posInfo.status == micSeatLimit) {
+                            liveManager.showOnLiveSheet(codeTwo)
                         }
                     }
                 }
@@ -167,8 +167,8 @@ class RoomShenhaoVideoView @JvmOverloads constructor(
                     // getMicSeatLimit. Tapping another occupied seat opens the gift dialog for
                     // that user, and tapping an empty seat does nothing.
                     if (posInfo.uid == UserUtils.getUserId()) {
-                        if (posInfo.status == getMicSeatLimit()) {
-                            liveManager.showOnLiveSheet(getCodeOne())
+                        if (posInfo.status == micSeatLimit) {
+                            liveManager.showOnLiveSheet(codeOne)
                         }
                     } else {
                         if (posInfo.uid > 0L) {
@@ -217,7 +217,7 @@ class RoomShenhaoVideoView @JvmOverloads constructor(
             )
             // Any other status clears the connecting overlay here, and the when block below shows
             // it again only for active or linking.
-            if (posBean.status != getStateActive() && posBean.status != getStateLinking()) {
+            if (posBean.status != stateActive && posBean.status != stateLinking) {
                 findViewById<RoundRelativeLayout>(R.id.layoutConnecting).visibility =
                     View.GONE
                 findViewById<SVGAImageView>(R.id.sivConnecting).x(true)
@@ -231,7 +231,7 @@ class RoomShenhaoVideoView @JvmOverloads constructor(
             }
             updateMicVisibility(posBean)
             when (posBean.status) {
-                getStateActive(), getStateLinking() -> {
+                stateActive, stateLinking -> {
                     findViewById<RoundRelativeLayout>(R.id.layoutConnecting).visibility =
                         View.VISIBLE
                     if (!findViewById<SVGAImageView>(R.id.sivConnecting).isAnimating) {
@@ -248,7 +248,7 @@ class RoomShenhaoVideoView @JvmOverloads constructor(
 
     fun updateMicVisibility(posInfo: BigrRoomItemResult.PosBean) {
         // The mic icon is shown only on a seat with getMicSeatLimit status whose isVoice is false.
-        if (posInfo.status == getMicSeatLimit()) {
+        if (posInfo.status == micSeatLimit) {
             if (posInfo.isVoice) {
                 findViewById<ImageView>(R.id.imgMic).visibility = View.GONE
             } else {
