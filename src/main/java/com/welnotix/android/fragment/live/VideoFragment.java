@@ -238,9 +238,9 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
     }
 
     private void initSurfaceParama() {
-        // The prompt view gets the size from DisplayUtils.a() and b() before the video layout is
+        // The prompt view gets the size from DisplayUtils.getScreenWidth() and b() before the video layout is
         // chosen.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DisplayUtils.a(), DisplayUtils.b());
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DisplayUtils.getScreenWidth(), DisplayUtils.getScreenHeight());
         if (mPromptView != null) {
             mPromptView.setLayoutParams(params);
         }
@@ -1034,8 +1034,8 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
 
     private void setNormalVideoLayout() {
         //正常视频大小为4:3
-        int surfaceViewHeight = ((int) (DisplayUtils.a() * 0.75f));
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DisplayUtils.a(), surfaceViewHeight);
+        int surfaceViewHeight = ((int) (DisplayUtils.getScreenWidth() * 0.75f));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DisplayUtils.getScreenWidth(), surfaceViewHeight);
         params.setMargins(0, DisplayUtils.a(SURFACE_VIEW_MARGIN_TOP), 0, 0);
         if (mVideoLayout != null) {
             mVideoLayout.setLayoutParams(params);
@@ -1044,7 +1044,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
     }
 
     private void setMobileVideoLayout() {
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DisplayUtils.a(),
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DisplayUtils.getScreenWidth(),
                 DisplayUtils.g());
         params.setMargins(0, 0, 0, 0);
         if (mVideoLayout != null) {
@@ -1052,7 +1052,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
         }
 
         RelativeLayout.LayoutParams meLp = (RelativeLayout.LayoutParams) mMeMeLogo.getLayoutParams();
-        meLp.topMargin = DisplayUtils.a(60);
+        meLp.topMargin = DisplayUtils.dp2px(60);
         mMeMeLogo.setLayoutParams(meLp);
 
         mSurfaceState = 1;
@@ -1263,7 +1263,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
         super.onConfigurationChanged(newConfig);
         // Only the fragment whose activity is currently on top resizes the video.
         if (isCurrentActivity()) {
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DisplayUtils.a(),
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DisplayUtils.getScreenWidth(),
                     DisplayUtils.g());
             if (mVideoLayout != null) {
                 mVideoLayout.setLayoutParams(params);

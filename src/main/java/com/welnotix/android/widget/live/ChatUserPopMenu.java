@@ -163,7 +163,7 @@ public final class ChatUserPopMenu extends BaseDialog implements View.OnClickLis
         if (userType == 4) {
             TextView levelTextView = (TextView) this.findViewById(R.id.star_level_gif);
             LevelSpanUtils.b(
-                    this.context, levelTextView, LiveCommonData.B(), DisplayUtils.a(14), 10);
+                    this.context, levelTextView, LiveCommonData.B(), DisplayUtils.dp2px(14), 10);
 
             this.findViewById(R.id.accuse_layout).setVisibility(View.VISIBLE);
             this.findViewById(R.id.follow_star_tv).setVisibility(View.VISIBLE);
@@ -184,7 +184,7 @@ public final class ChatUserPopMenu extends BaseDialog implements View.OnClickLis
             findViewById(R.id.user_level_gif).setVisibility(View.VISIBLE);
             LevelSpanUtils.a(
                     this.getContext(), (TextView) this.findViewById(R.id.user_level_gif), (int) user.getLevel(),
-                    DisplayUtils.a(14), 10);
+                    DisplayUtils.dp2px(14), 10);
 
             this.findViewById(R.id.accuse_layout).setVisibility(View.GONE);
             this.findViewById(R.id.follow_star_tv).setVisibility(View.GONE);
@@ -636,8 +636,8 @@ public final class ChatUserPopMenu extends BaseDialog implements View.OnClickLis
     private void addBadgeView(TableRow tableRow, UserBadgeResult.Data badge) {
         int width, height;
 
-        width = height = DisplayUtils.a(32);
-        int space = DisplayUtils.a(12);
+        width = height = DisplayUtils.dp2px(32);
+        int space = DisplayUtils.dp2px(12);
 
         TableRow.LayoutParams layoutParams = new TableRow.LayoutParams(width, height);
         ImageView imageView = new ImageView(getContext());

@@ -213,7 +213,7 @@ public class StarDataCardView extends LinearLayout implements View.OnClickListen
             starNameText.setText(LiveCommonData.l().getFamilyName());
         }
 
-        ImageUtils.a(starHeadView, user.getPicUrl(), DisplayUtils.a(40), DisplayUtils.a(40), R.drawable.img_seats_default);
+        ImageUtils.a(starHeadView, user.getPicUrl(), DisplayUtils.dp2px(40), DisplayUtils.dp2px(40), R.drawable.img_seats_default);
 
 
         long nowLevelMax;
@@ -227,7 +227,7 @@ public class StarDataCardView extends LinearLayout implements View.OnClickListen
 
         // Whole percent, truncated: 250 of 1000 gives 25.
         levelProgressBar.setProgress((int) (100 * ((float) nowLevelCurrent / (float) nowLevelMax)));
-        LevelSpanUtils.b(getContext(), levelGifIcon, LiveCommonData.F(), DisplayUtils.a(14), 10);
+        LevelSpanUtils.b(getContext(), levelGifIcon, LiveCommonData.F(), DisplayUtils.dp2px(14), 10);
         // The gap to the level maximum is shown: 1000 - 250 = 750.
         levelText.setText(String.format(getResources().getString(R.string.show_level_upgrade_formatter), StringUtils.a(nowLevelMax - nowLevelCurrent)));
 
@@ -239,7 +239,7 @@ public class StarDataCardView extends LinearLayout implements View.OnClickListen
         // Example: id 123 with cuteNum 0 shows "么么号:123" with no icon and no colour.
         boolean showCuteNum = (cuteNum > 0 && cuteNum != id);
         userIdText.setCompoundDrawablesWithIntrinsicBounds(0, 0, showCuteNum ? R.drawable.icon_cute_num : 0, 0);
-        userIdText.setCompoundDrawablePadding(DisplayUtils.a(4));
+        userIdText.setCompoundDrawablePadding(DisplayUtils.dp2px(4));
         SpannableStringBuilder builder = new SpannableStringBuilder("么么号:");
         // Start of the number, so the colour span covers only the digits and not the prefix.
         int realLength = builder.length();
@@ -519,8 +519,8 @@ public class StarDataCardView extends LinearLayout implements View.OnClickListen
 
     public boolean isShowing() {
         // True only when LiveCommonData.f() holds and the card's bottom edge is at or above
-        // DisplayUtils.b().
-        return LiveCommonData.f() && getBottom() <= DisplayUtils.b();
+        // DisplayUtils.getScreenHeight().
+        return LiveCommonData.f() && getBottom() <= DisplayUtils.getScreenHeight();
     }
 
     @Override

@@ -780,7 +780,7 @@ public class LiveShowInBeautyFaceFragment extends BaseFragment implements OnData
 
         mobileBottomAreaMoreMenu = new MobileBottomAreaMoreMenu(
                 LayoutInflater.from(getActivity()).inflate(R.layout.mobile_live_bottom_more_action, null),
-                DisplayUtils.a(120), DisplayUtils.a(164));
+                DisplayUtils.dp2px(120), DisplayUtils.dp2px(164));
         return mRootView;
     }
 
@@ -1031,7 +1031,7 @@ public class LiveShowInBeautyFaceFragment extends BaseFragment implements OnData
         // New LayoutParams carry no RelativeLayout rules or margins, so any alignment set in XML
         // is lost here.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-                DisplayUtils.a(), DisplayUtils.b());
+                DisplayUtils.getScreenWidth(), DisplayUtils.getScreenHeight());
         mCameraPreviewView.setLayoutParams(layoutParams);
     }
 
@@ -1156,7 +1156,7 @@ public class LiveShowInBeautyFaceFragment extends BaseFragment implements OnData
                     // every tap, before it is shown.
                     mobileBottomAreaMoreMenu
                             .a(ZegoApiManager.a().f(), ZegoApiManager.a().g(), isEnableSoundFlag());
-                    mobileBottomAreaMoreMenu.b(v, -DisplayUtils.a(70), 0, DisplayUtils.a(120), DisplayUtils.a(164));
+                    mobileBottomAreaMoreMenu.b(v, -DisplayUtils.dp2px(70), 0, DisplayUtils.dp2px(120), DisplayUtils.dp2px(164));
                     mobileBottomAreaMoreMenu.a(new MobileBottomAreaMoreMenu.OnItemClickListener() {
                         @Override
                         public void a(View view) {

@@ -51,7 +51,7 @@ public class ChatWindow extends ListView implements OnDataChangeObserver {
         setHeaderDividersEnabled(false);
         setFooterDividersEnabled(false);
         // Horizontal padding
-        int padding = DisplayUtils.a(4);
+        int padding = DisplayUtils.dp2px(4);
         setPadding(padding, 0, padding, 0);
         // Follow new messages when already scrolled to the bottom
         setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);

@@ -50,8 +50,8 @@ public class LargeChatView extends RelativeLayout {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
-        params.leftMargin = DisplayUtils.a(20);
-        params.rightMargin = DisplayUtils.a(20);
+        params.leftMargin = DisplayUtils.dp2px(20);
+        params.rightMargin = DisplayUtils.dp2px(20);
         textView.setLayoutParams(params);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.space_size_medium));
         textView.setTextColor(getResources().getColor(R.color.black));

@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class ShimmerBorderRelativeLayout extends RelativeLayout {
 
-    private static final int scrollStep = DisplayUtils.a(2);
+    private static final int scrollStep = DisplayUtils.dp2px(2);
 
     private Matrix matrix;
     private Paint paint;

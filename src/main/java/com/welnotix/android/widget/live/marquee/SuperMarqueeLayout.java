@@ -139,9 +139,9 @@ public class SuperMarqueeLayout extends ViewGroup {
 
         if (innerWidth == 0) {
             // Before measuring, falls back to the width in the layout params, else
-            // DisplayUtils.a().
+            // DisplayUtils.getScreenWidth().
             innerWidth = getLayoutParams() != null && getLayoutParams().width > 0 ?
-                    getLayoutParams().width : DisplayUtils.a();
+                    getLayoutParams().width : DisplayUtils.getScreenWidth();
         }
 
         return innerWidth;
@@ -163,7 +163,7 @@ public class SuperMarqueeLayout extends ViewGroup {
 
         if (innerHeight == 0) {
             innerHeight = getLayoutParams() != null && getLayoutParams().height > 0 ?
-                    getLayoutParams().height : DisplayUtils.a(30);
+                    getLayoutParams().height : DisplayUtils.dp2px(30);
         }
 
         return innerHeight;

@@ -598,7 +598,7 @@ public class LiveTitleView extends LinearLayout implements View.OnClickListener,
             ((TextView) findViewById(R.id.id_live_star_lbs)).setText(LiveCommonData.z() ? "么么星球"
                     : LiveCommonData.V());
             ImageUtils.a((RoundImageView) findViewById(R.id.A087b001), LiveCommonData.ac(),
-                    DisplayUtils.a(40), DisplayUtils.a(40), R.drawable.default_user_bg);
+                    DisplayUtils.dp2px(40), DisplayUtils.dp2px(40), R.drawable.default_user_bg);
 
             // lastAudienceRequestTime starts at 0 and is set only after a successful audience
             // response.

@@ -265,9 +265,9 @@ public class MobileLiveTitleView extends LinearLayout implements
 			// place: 12 dp for the first avatar, 8 dp for the rest.
 			itemLayoutParams = (RelativeLayout.LayoutParams) holder.audienceImage.getLayoutParams();
 			if (position == 0) {
-				itemLayoutParams.leftMargin = DisplayUtils.a(12);
+				itemLayoutParams.leftMargin = DisplayUtils.dp2px(12);
 			} else {
-				itemLayoutParams.leftMargin = DisplayUtils.a(8);
+				itemLayoutParams.leftMargin = DisplayUtils.dp2px(8);
 			}
 			String picUrl = null;
 			Object object = enterUsers.get(position);
@@ -276,7 +276,7 @@ public class MobileLiveTitleView extends LinearLayout implements
 			} else if (object instanceof EnterRoomModel) {
 				picUrl = ((EnterRoomModel) object).getData().getUserPic();
 			}
-			ImageUtils.a(holder.audienceImage, picUrl, DisplayUtils.a(40), DisplayUtils.a(40), R.drawable.default_user_bg);
+			ImageUtils.a(holder.audienceImage, picUrl, DisplayUtils.dp2px(40), DisplayUtils.dp2px(40), R.drawable.default_user_bg);
 
 			// A new listener is bound on every call because a recycled row may now show a
 			// different position.
@@ -697,7 +697,7 @@ public class MobileLiveTitleView extends LinearLayout implements
 			updateFollowState();
 			((TextView)findViewById(R.id.id_live_star_name)).setText(LiveCommonData.A());
 			((TextView)findViewById(R.id.id_live_star_lbs)).setText(LiveCommonData.w());
-			ImageUtils.a((RoundImageView)findViewById(R.id.A042b001),LiveCommonData.C(),DisplayUtils.a(40),DisplayUtils.a(40),R.drawable.default_user_bg);
+			ImageUtils.a((RoundImageView)findViewById(R.id.A042b001),LiveCommonData.C(),DisplayUtils.dp2px(40),DisplayUtils.dp2px(40),R.drawable.default_user_bg);
 			if (APIConfig.a(LiveCommonData.y(),lastFansUpdateTime)) {
 				loadAudienceData(LiveCommonData.t(), 4);
 			}

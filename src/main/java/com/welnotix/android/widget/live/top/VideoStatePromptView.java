@@ -176,7 +176,7 @@ public class VideoStatePromptView extends FrameLayout implements OnDataChangeObs
             }
             if (!StringUtils.b(starHeadUrl)) {
                 // The cache is checked at 76dp, but a miss is fetched at the ShowConfig sizes.
-                int size = DisplayUtils.a(76);
+                int size = DisplayUtils.dp2px(76);
                 Bitmap bitmap = ImageCacheUtils.a().a(starHeadUrl, null, size, size);
                 if (bitmap == null) {
                     // The tag records which URL this view is waiting for, so a late result for an

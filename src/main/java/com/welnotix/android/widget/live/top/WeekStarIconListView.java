@@ -84,8 +84,8 @@ public class WeekStarIconListView extends ListView implements OnDataChangeObserv
 		@Override
 		public void setViewImage(ImageView v, String value) {
 			// Loads at 40dp square, with a feather placeholder.
-			ImageUtils.a(v, value, DisplayUtils.a(40),
-					DisplayUtils.a(40), R.drawable.img_star_feather);
+			ImageUtils.a(v, value, DisplayUtils.dp2px(40),
+					DisplayUtils.dp2px(40), R.drawable.img_star_feather);
 		}
 	}
 

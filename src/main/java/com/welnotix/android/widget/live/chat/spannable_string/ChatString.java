@@ -175,9 +175,9 @@ public class ChatString extends CommonData {
 
         // Levels up to 29 pass 30 to DisplayUtils.a, and higher levels pass 38.
         if (level <= 29) {
-            levelIconSize = DisplayUtils.a(30);
+            levelIconSize = DisplayUtils.dp2px(30);
         } else {
-            levelIconSize = DisplayUtils.a(38);
+            levelIconSize = DisplayUtils.dp2px(38);
         }
 
         // At index 0 this covers characters 0 to 5 ("level"). The space at 5 stays visible.

@@ -151,7 +151,7 @@ public class MobileStarPKView extends LinearLayout implements View.OnClickListen
     }
 
     private void loadAvatars(String pkStarAvatarUrl, String vsStarAvatarUrl) {
-        int dimens = DisplayUtils.a(40);
+        int dimens = DisplayUtils.dp2px(40);
         ImageUtils.a(topUserHeadImg, pkStarAvatarUrl, dimens, dimens, R.drawable.default_user_bg);
         ImageUtils.a(bottomUserHeadImg, vsStarAvatarUrl, dimens, dimens, R.drawable.default_user_bg);
     }
