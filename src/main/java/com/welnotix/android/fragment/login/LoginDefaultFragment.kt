@@ -50,13 +50,13 @@ class LoginDefaultFragment : BaseFragment(), View.OnClickListener {
         bindClickListener()
 
         //协议文字可点击，去掉点击高亮色
-        requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.contentText?.setOnClickListener(null)
+        requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.getContentText()?.setOnClickListener(null)
         // LinkMovementMethod is what delivers touches to the ClickableSpan ranges; without it the
         // links draw but never fire.
-        requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.contentText?.movementMethod = LinkMovementMethod.getInstance()
+        requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.getContentText()?.movementMethod = LinkMovementMethod.getInstance()
         // A transparent highlight removes the background that LinkMovementMethod paints over a
         // pressed span.
-        requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.contentText?.highlightColor = resources.getColor(android.R.color.transparent)
+        requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.getContentText()?.highlightColor = resources.getColor(android.R.color.transparent)
         // Text is set after the movement method is installed, so the spans are clickable from the
         // first layout.
         requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.setContentText(buildMessage())
@@ -200,7 +200,7 @@ class LoginDefaultFragment : BaseFragment(), View.OnClickListener {
      */
     private fun checkAgreement(clickView: View?): Boolean {
         if (requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView) != null) {
-            requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.setClickView(clickView)
+            requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.clickView = clickView
             if (requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView).isAgree()) {
                 return true
             }

@@ -48,9 +48,9 @@ class LoginOnelogFragment : BaseFragment(), View.OnClickListener {
         // Clear any click listener on the text. With LinkMovementMethod set, taps on the spans
         // then reach their ClickableSpan, and the transparent highlight stops a colored flash on
         // press.
-        this.view?.findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.contentText?.setOnClickListener(null)
-        this.view?.findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.contentText?.movementMethod = LinkMovementMethod.getInstance()
-        this.view?.findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.contentText?.highlightColor = resources.getColor(android.R.color.transparent)
+        this.view?.findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.getContentText()?.setOnClickListener(null)
+        this.view?.findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.getContentText()?.movementMethod = LinkMovementMethod.getInstance()
+        this.view?.findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.getContentText()?.highlightColor = resources.getColor(android.R.color.transparent)
         this.view?.findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.contentLine2Text?.setOnClickListener(null)
         this.view?.findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.contentLine2Text?.movementMethod = LinkMovementMethod.getInstance()
         this.view?.findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.contentLine2Text?.highlightColor = resources.getColor(android.R.color.transparent)

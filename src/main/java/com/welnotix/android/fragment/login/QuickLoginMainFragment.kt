@@ -78,13 +78,13 @@ class QuickLoginMainFragment : BaseFragment(), View.OnClickListener, OneLoginRes
         bindClickListener()
         // With the click listener cleared and LinkMovementMethod set, only taps on the link spans
         // act. The transparent highlight removes the press tint.
-        requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.contentText?.setOnClickListener(null)
-        requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.contentText?.movementMethod = LinkMovementMethod.getInstance()
-        requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.contentText?.highlightColor = resources.getColor(android.R.color.transparent)
+        requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.getContentText()?.setOnClickListener(null)
+        requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.getContentText()?.movementMethod = LinkMovementMethod.getInstance()
+        requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.getContentText()?.highlightColor = resources.getColor(android.R.color.transparent)
         requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.setContentText(buildMessage())
-        requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.contentLine2Text?.setOnClickListener(null)
-        requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.contentLine2Text?.movementMethod = LinkMovementMethod.getInstance()
-        requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.contentLine2Text?.highlightColor = resources.getColor(android.R.color.transparent)
+        requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.getContentLine2Text()?.setOnClickListener(null)
+        requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.getContentLine2Text()?.movementMethod = LinkMovementMethod.getInstance()
+        requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.getContentLine2Text()?.highlightColor = resources.getColor(android.R.color.transparent)
         requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.setContentLine2Text(buildMessage2())
         setPhoneNumber(isOneLogin)
         // The listener is registered before the pre-fetch so its result is not missed.
@@ -184,7 +184,7 @@ class QuickLoginMainFragment : BaseFragment(), View.OnClickListener, OneLoginRes
             requireView().findViewById<ImageView>(R.id.imgRight).setImageResource(R.drawable.icon_login_right_arrow)
             requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView).setAgreeTextColor("#FFA3A3A3")
             requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView).setContentText(buildMessage(color = "#FF292929", otherColor = "#FFA3A3A3"))
-            requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView).setUnCheckedDrawable(R.drawable.icon_gift_uncheck)
+            requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView).unCheckedDrawable = R.drawable.icon_gift_uncheck
             requireView().findViewById<FrameLayout>(R.id.flContent).visibility = View.VISIBLE
             val llLoginContent = requireView().findViewById<LinearLayout>(R.id.llLoginContent)
             // hideStyle runs from onViewCreated before the first layout, so editing these params
@@ -450,7 +450,7 @@ class QuickLoginMainFragment : BaseFragment(), View.OnClickListener, OneLoginRes
      */
     private fun checkAgreement(view: View): Boolean {
         if (requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView) != null) {
-            requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.setClickView(view)
+            requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.clickView = view
             return requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView)!!.isAgree()
         }
         return false

@@ -156,9 +156,9 @@ class QuickLoginMemeFragment : BaseFragment(), View.OnClickListener, OnDataChang
         requireView().findViewById<ImageView>(R.id.ivBack).bigClick(10.getDp())
         initImmersionBar()
         bindClickListener()
-        requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.contentText?.setOnClickListener(null)
-        requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.contentText?.movementMethod = LinkMovementMethod.getInstance()
-        requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.contentText?.highlightColor = resources.getColor(android.R.color.transparent)
+        requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.getContentText()?.setOnClickListener(null)
+        requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.getContentText()?.movementMethod = LinkMovementMethod.getInstance()
+        requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.getContentText()?.highlightColor = resources.getColor(android.R.color.transparent)
         requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.setContentText(buildMessage())
         requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.setAgreeTextColor("#A3A3A3")
         mFastLoginPopupWindow = FastLoginPopWindow(currentActivity, this.mOnItemSelectedListener, this.mOnWindowDismissListener).apply {

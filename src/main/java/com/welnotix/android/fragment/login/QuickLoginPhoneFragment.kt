@@ -137,10 +137,10 @@ class QuickLoginPhoneFragment : BaseFragment(), View.OnClickListener, GeeVerifyU
 
         // The plain click listener is removed and LinkMovementMethod set, so taps reach the
         // agreement link spans; a transparent highlight stops the pressed span from being tinted.
-        val contentText = view.findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.contentText
+        val contentText = view.findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.getContentText()
         contentText?.setOnClickListener(null)
-        view.findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.contentText?.movementMethod = LinkMovementMethod.getInstance()
-        view.findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.contentText?.highlightColor = resources.getColor(android.R.color.transparent)
+        view.findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.getContentText()?.movementMethod = LinkMovementMethod.getInstance()
+        view.findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.getContentText()?.highlightColor = resources.getColor(android.R.color.transparent)
 
         view.findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.setContentText(buildMessage())
         view.findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.setAgreeTextColor("#A3A3A3")
@@ -348,7 +348,7 @@ class QuickLoginPhoneFragment : BaseFragment(), View.OnClickListener, GeeVerifyU
         // The clicked view is handed to the agree view before isAgree() is read. With no agree
         // view in the layout the result is always false.
         if (null != requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView)) {
-            requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView).setClickView(view)
+            requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView).clickView = view
             if (requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView).isAgree()) {
                 return true
             }

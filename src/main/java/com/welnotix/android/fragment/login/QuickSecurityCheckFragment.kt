@@ -172,16 +172,16 @@ class QuickSecurityCheckFragment : BaseFragment()
         // The plain click listener is removed so that taps on the agreement text reach only the
         // spans.
         requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.apply {
-            this.contentText?.apply {
+            this.getContentText().apply {
                 setOnClickListener(null)
             }
         }
-        requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.contentText?.apply {
+        requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.getContentText()?.apply {
             // LinkMovementMethod is required for the ClickableSpans in buildMessage to receive
             // taps.
             movementMethod = LinkMovementMethod.getInstance()
         }
-        requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.contentText?.apply {
+        requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.getContentText()?.apply {
             // A transparent highlight stops tapped spans from showing a coloured background.
             highlightColor = this@QuickSecurityCheckFragment.resources.getColor(android.R.color.transparent)
         }
