@@ -7,7 +7,7 @@ import androidx.viewpager.widget.ViewPager
 import com.valmenix.room.R
 import com.welnotix.android.utils.getDp
 import com.welnotix.android.utils.ext.parseColor
-import com.welnotix.android.widget.common.adapter.ViewPagerAdapter
+import com.welnotix.android.adapter.ViewPagerAdapter
 import com.welnotix.android.widget.common.tabindicator.MagicIndicatorHelper
 import com.welnotix.android.widget.dialog.BaseDialog
 import net.lucode.hackware.magicindicator.MagicIndicator

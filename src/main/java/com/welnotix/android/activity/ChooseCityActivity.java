@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.welnotix.android.R;
 import com.welnotix.android.activity.base.BaseSlideClosableActivity;
-import com.welnotix.android.adapter.SimpleBaseAdapter;
+import com.welnotix.android.widget.adapter.SimpleBaseAdapter;
 import com.welnotix.android.cloudapi.PublicAPI;
 import com.welnotix.android.cloudapi.result.CityRoomResult;
 import com.welnotix.android.framework.storage.cache.Cache;

@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.welnotix.android.R;
 import com.welnotix.android.base.BaseActivity;
 import com.welnotix.android.utils.UserUtils;
-import com.welnotix.android.widget.common.adapter.ViewPagerAdapter;
+import com.welnotix.android.adapter.ViewPagerAdapter;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;

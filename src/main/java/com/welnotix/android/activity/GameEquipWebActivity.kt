@@ -18,7 +18,7 @@ import com.welnotix.android.utils.PermissionUtils
 import com.welnotix.android.utils.PromptUtils
 import com.welnotix.android.utils.UserUtils
 import com.welnotix.android.helper.ReactJSObject
-import com.welnotix.android.hybrid.dsbridge.api.JsApi
+import com.welnotix.android.hybrid.api.JsApi
 import com.welnotix.android.sdk.lib.util.EnvironmentUtils
 import com.welnotix.android.sdk.lib.util.LogUtils
 import com.welnotix.android.sdk.lib.util.PropertiesUtils

@@ -30,7 +30,7 @@ import com.welnotix.android.utils.ResultUtils
 import com.welnotix.android.utils.UserUtils
 import com.welnotix.android.utils.constant.ShowConfig
 import com.welnotix.android.utils.ext.log
-import com.welnotix.android.widget.zoomview.HackyViewPager
+import com.welnotix.android.widget.common.zoomview.HackyViewPager
 import com.welnotix.android.widget.zoomview.ZoomViewAttacher
 import com.welnotix.android.control.observer.DataChangeNotification
 import com.welnotix.android.control.observer.IssueKey

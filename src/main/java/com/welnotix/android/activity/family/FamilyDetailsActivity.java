@@ -48,7 +48,6 @@ import com.welnotix.android.utils.cache.UserCache;
 import com.welnotix.android.widget.adapter.ScrollPagerAdapter;
 import com.welnotix.android.widget.common.headerviewpager.PagerSlidingTabStrip;
 import com.welnotix.android.widget.common.headerviewpager.ScrollTabHolder;
-import com.welnotix.android.widget.common.nineoldandroids.view.ViewHelper;
 import com.welnotix.android.widget.common.refresh.ZrcAbsListView;
 import com.welnotix.android.widget.dialog.PromptDialog;
 import com.welnotix.android.framework.widget.dialog.StandardDialog;
@@ -394,7 +393,7 @@ public class FamilyDetailsActivity extends ActionBarActivity implements OnValueS
                 // the maximum scroll, so its list lines up with the header.
                 ScrollTabHolder scrollTabHolder = scrollTabHolders.valueAt(i);
                 if (scrollTabHolder != null) {
-                    scrollTabHolder.adjustScroll((int) ViewHelper.getTranslationY(mHeader), Math.abs(mMinHeaderTranslation));
+                    scrollTabHolder.adjustScroll((int) mHeader.getTranslationY(), Math.abs(mMinHeaderTranslation));
                 }
                 refreshWhenNoData(i);
             }
@@ -426,7 +425,7 @@ public class FamilyDetailsActivity extends ActionBarActivity implements OnValueS
             int scrollY = getScrollY(zrcAbsListView);
             // The header follows the list but never moves up more than its own height. For
             // example, with scrollY 470 and a 240 px header, the translation is clamped to -240.
-            ViewHelper.setTranslationY(mHeader, Math.max(-scrollY, mMinHeaderTranslation));
+            mHeader.setTranslationY(Math.max(-scrollY, mMinHeaderTranslation));
         }
     }
 

@@ -24,7 +24,7 @@ import com.welnotix.android.utils.UserUtils;
 import com.welnotix.android.utils.cache.UserCache;
 import com.welnotix.android.widget.SwitchCuteNumPopWindow;
 import com.welnotix.android.widget.common.ScrollableTabGroup;
-import com.welnotix.android.widget.common.adapter.ViewPagerAdapter;
+import com.welnotix.android.adapter.ViewPagerAdapter;
 import com.welnotix.android.widget.shop.CuteNumListView;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;

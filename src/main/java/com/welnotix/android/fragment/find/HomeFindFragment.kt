@@ -20,10 +20,10 @@ import com.welnotix.android.utils.PermissionUtils
 import com.welnotix.android.utils.UserUtils
 import com.welnotix.android.helper.OnSlidingUpListener
 import com.welnotix.android.helper.ReactJSObject
-import com.welnotix.android.hybrid.dsbridge.DX5WebView
-import com.welnotix.android.hybrid.dsbridge.WebViewClientPlus
-import com.welnotix.android.hybrid.dsbridge.api.callJs
-import com.welnotix.android.hybrid.dsbridge.api.JsApi
+import com.welnotix.android.hybrid.DX5WebView
+import com.welnotix.android.hybrid.WebViewClientPlus
+import com.welnotix.android.hybrid.api.callJs
+import com.welnotix.android.hybrid.api.JsApi
 import com.welnotix.android.sdk.lib.util.DateUtils
 import com.welnotix.android.sdk.lib.util.EnvironmentUtils
 import com.welnotix.android.sdk.lib.util.LogUtils

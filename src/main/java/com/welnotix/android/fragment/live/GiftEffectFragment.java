@@ -36,9 +36,9 @@ import com.welnotix.android.sdk.lib.util.LogUtils;
 import com.welnotix.android.sdk.lib.util.SDKVersionUtils;
 import com.welnotix.android.sdk.lib.util.StringUtils;
 import com.welnotix.android.sdk.lib.util.UrlUtils;
-import com.welnotix.android.widget.common.nineoldandroids.animation.Animator;
-import com.welnotix.android.widget.common.nineoldandroids.animation.AnimatorListenerAdapter;
-import com.welnotix.android.widget.common.nineoldandroids.animation.ObjectAnimator;
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ObjectAnimator;
 import com.welnotix.android.widget.live.game.redpacket.RedPacketView;
 import com.tencent.smtt.export.external.interfaces.SslError;
 import com.tencent.smtt.export.external.interfaces.SslErrorHandler;
@@ -304,9 +304,9 @@ public class GiftEffectFragment extends BaseFragment implements OnDataChangeObse
         ObjectAnimator animator;
         if (isShow) {
             view.setVisibility(View.VISIBLE);
-            animator = com.welnotix.android.widget.common.nineoldandroids.animation.ObjectAnimator.ofFloat(mTencentX5WebView, "alpha", 0, 0.95f);
+            animator = android.animation.ObjectAnimator.ofFloat(mTencentX5WebView, "alpha", 0, 0.95f);
         } else {
-            animator = com.welnotix.android.widget.common.nineoldandroids.animation.ObjectAnimator.ofFloat(mTencentX5WebView, "alpha", 0.95f, 0);
+            animator = android.animation.ObjectAnimator.ofFloat(mTencentX5WebView, "alpha", 0.95f, 0);
             animator.a(new AnimatorListenerAdapter() {
                 @Override
                 public void a(Animator p_animator) {

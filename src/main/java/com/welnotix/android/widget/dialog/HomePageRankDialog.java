@@ -35,7 +35,7 @@ import com.welnotix.android.utils.StarRankCategoryUtils;
 import com.welnotix.android.widget.common.RoundView.RoundTextView;
 import com.welnotix.android.widget.live.LevelSpanUtils;
 import com.welnotix.android.widget.refresh.UltimateRecyclerView;
-import com.welnotix.android.widget.refresh.UltimateRecyclerViewAdapter;
+import com.welnotix.android.widget.refresh.adapter.UltimateRecyclerViewAdapter;
 import com.welnotix.android.widget.refresh.UltimateRecyclerviewViewHolder;
 import com.welnotix.android.widget.refresh.managers.BasicGridLayoutManager;
 

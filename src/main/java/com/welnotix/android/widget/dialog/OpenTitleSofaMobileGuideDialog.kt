@@ -7,7 +7,7 @@ import android.view.animation.LinearInterpolator
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import com.welnotix.android.R
-import com.welnotix.android.widget.common.nineoldandroids.animation.ObjectAnimator
+import android.animation.ObjectAnimator
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import com.scwang.smartrefresh.layout.util.DensityUtil

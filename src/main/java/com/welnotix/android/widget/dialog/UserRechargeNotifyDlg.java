@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.welnotix.android.R;
 import com.welnotix.android.activity.friend.ConversationActivity;
 import com.welnotix.android.activity.mobile.show.MobileLiveActivity;
-import com.welnotix.android.adapter.SimpleBaseAdapter;
+import com.welnotix.android.widget.adapter.SimpleBaseAdapter;
 import com.welnotix.android.cloudapi.data.IM;
 import com.welnotix.android.base.ActivityManager;
 import com.welnotix.android.control.observer.DataChangeNotification;

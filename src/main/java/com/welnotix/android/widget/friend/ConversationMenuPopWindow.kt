@@ -43,11 +43,11 @@ class ConversationMenuPopWindow(context: Context):TextListPopWindow<FriendOption
         menuIconIds["加入黑名单"] = R.drawable.icon_add_to_blacklist
         menuIconIds["删除好友"] = R.drawable.icon_delete_friend
         menuIconIds["清空记录"] = R.drawable.icon_clear_records
-        getTextData().setDividerDrawable(com.welnotix.android.R.drawable.popup_menu_divider_normal)
-        getTextData().setDividerHeight(0)
-        getTextData().setItemBackground(R.drawable.xml_pressed_bg)
-        getTextData().setTextColor(android.graphics.Color.parseColor("#FF000000"))
-        getTextData().setTextSize(15)
+        getListControler().setDividerRes(com.welnotix.android.R.drawable.popup_menu_divider_normal)
+        getListControler().setDividerHeight(0)
+        getListControler().setItemBackgroundRes(R.drawable.xml_pressed_bg)
+        getListControler().setTextColor(android.graphics.Color.parseColor("#FF000000"))
+        getListControler().setTextSize(15)
     }
 
     fun showFor(anchorView:View?, userId: Long, userRole: Int){
@@ -63,7 +63,7 @@ class ConversationMenuPopWindow(context: Context):TextListPopWindow<FriendOption
 
     private fun fetchShieldStatus(targetId:Long){
         UserSystemAPI.getShieldStarLiveNotice(UserUtils.getCachedAccessToken(), targetId).enqueue(UserUtils.getCachedAccessToken(),
-            object : RequestCallback<ShieldStarLiveNoticeResult>() {
+            object : RequestCallback<ShieldStarLiveNoticeResult> {
                 override fun onRequestSuccess(result: ShieldStarLiveNoticeResult?) {
                     result?.let {
                         chooseMenu(true, it.data.status)
@@ -81,7 +81,7 @@ class ConversationMenuPopWindow(context: Context):TextListPopWindow<FriendOption
             menuTexts = contentView.resources.getStringArray(R.array.conversation_menu_1)
             menuItems = friendMenuItems
             setMenuTexts(menuTexts)
-            getTextData().setItems(menuItems)
+            getListControler().setT(menuItems)
             showPopup()
         }else{
             PromptUtils.showShortToastById(R.string.not_friend)
@@ -126,16 +126,16 @@ class ConversationMenuPopWindow(context: Context):TextListPopWindow<FriendOption
             }
         }
         setMenuTexts(menuTexts)
-        getTextData().setItems(menuItems)
+        getListControler().setT(menuItems)
         showPopup()
     }
 
     fun showPopup(){
-        super.showAt(anchorView, -DisplayUtils.dpToPxInt(111), 50, DisplayUtils.dpToPxInt(136), 0)
+        super.show(anchorView, -DisplayUtils.dpToPxInt(111), DisplayUtils.dpToPxInt(136), 50)
     }
 
     fun setMenuTexts(menuTexts:Array<String>?) {
-        getTextData().setTexts(menuTexts)
-        getTextData().setIconIds(menuTexts!!.map { menuIconIds[it]!! })
+        getListControler().setShowData(menuTexts)
+        getListControler().setLeftDrawableRes(menuTexts!!.map { menuIconIds[it]!! }.toIntArray())
     }
 }

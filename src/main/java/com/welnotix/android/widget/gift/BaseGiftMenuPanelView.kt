@@ -19,7 +19,7 @@ import com.welnotix.android.utils.CommandMapBuilder
 import com.welnotix.android.utils.getActivityNameByTab
 import com.welnotix.android.utils.retrofit.RetrofitManager
 import com.welnotix.android.widget.common.ScrollableTabGroup
-import com.welnotix.android.widget.common.adapter.ViewPagerAdapter
+import com.welnotix.android.adapter.ViewPagerAdapter
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.welnotix.android.R;
 import com.welnotix.android.activity.BannerActivity;
 import com.welnotix.android.activity.mobile.show.MobileLiveActivity;
-import com.welnotix.android.adapter.SimpleBaseAdapter;
+import com.welnotix.android.widget.adapter.SimpleBaseAdapter;
 import com.welnotix.android.cloudapi.PublicAPI;
 import com.welnotix.android.cloudapi.result.HeadlineStarsResult;
 import com.welnotix.android.modules.live.LiveCommonData;

@@ -28,6 +28,7 @@ public class TextListControler<T> {
     private T[] values;
     private int[] leftDrawables;
     private int textColor = Color.BLACK;
+    private int textSizeSp;
     private int itemBackgroundRes;
     private int itemTextGravity = Gravity.CENTER;
     private OnValueSelectListener<T> selectedListener;
@@ -96,6 +97,12 @@ public class TextListControler<T> {
         adapter.notifyDataSetChanged();
     }
 
+    /** Text size of the entries in sp; 0 keeps the default. */
+    public void setTextSize(int sp) {
+        textSizeSp = sp;
+        adapter.notifyDataSetChanged();
+    }
+
     public void setItemTextGravity(int gravity) {
         itemTextGravity = gravity;
         adapter.notifyDataSetChanged();
@@ -149,6 +156,9 @@ public class TextListControler<T> {
             view.setPadding(padding, padding, padding, padding);
             view.setText(texts[position]);
             view.setTextColor(textColor);
+            if (textSizeSp > 0) {
+                view.setTextSize(android.util.TypedValue.COMPLEX_UNIT_SP, textSizeSp);
+            }
             view.setGravity(itemTextGravity | Gravity.CENTER_VERTICAL);
             view.setBackgroundResource(itemBackgroundRes);
             int left = leftDrawables != null && position < leftDrawables.length ? leftDrawables[position] : 0;

@@ -40,8 +40,8 @@ import java.util.LinkedList
 
 import kotlinx.android.extensions.LayoutContainer
 
-import pl.droidsonroids.gif.GifSpan
-import pl.droidsonroids.gif.MessageTextView
+import com.welnotix.android.widget.common.span.GifSpan
+import com.welnotix.android.widget.MessageTextView
 
 @Instrumented
 class FeedAdapter : RecyclerView.Adapter<FeedAdapter.CommonViewHolder>() {

@@ -15,7 +15,7 @@ import com.welnotix.android.cloudapi.data.MountInfo
 import com.welnotix.android.utils.constant.ShowConfig
 import com.welnotix.android.framework.utils.DownloadManager
 import com.welnotix.android.widget.dialog.BaseDialogFragment
-import com.welnotix.android.hybrid.dsbridge.data.H5PlayAnimAsyncInfo
+import com.welnotix.android.hybrid.data.H5PlayAnimAsyncInfo
 import com.welnotix.android.sdk.core.download.Manager
 import com.welnotix.android.sdk.core.download.Task
 import com.welnotix.android.sdk.core.download.TaskInfo

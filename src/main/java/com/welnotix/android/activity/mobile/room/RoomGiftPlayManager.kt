@@ -51,9 +51,9 @@ import com.welnotix.android.sdk.lib.util.JSONUtils
 import com.welnotix.android.sdk.lib.util.LogUtils
 import com.welnotix.android.sdk.lib.util.PropertiesUtils
 import com.welnotix.android.sdk.lib.util.UrlUtils
-import com.welnotix.android.widget.common.nineoldandroids.animation.Animator
-import com.welnotix.android.widget.common.nineoldandroids.animation.AnimatorListenerAdapter
-import com.welnotix.android.widget.common.nineoldandroids.animation.ObjectAnimator
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
+import android.animation.ObjectAnimator
 import com.welnotix.android.widget.webView.MyWebView
 import com.opensource.svgaplayer.SVGACallback
 import com.opensource.svgaplayer.SVGADrawable

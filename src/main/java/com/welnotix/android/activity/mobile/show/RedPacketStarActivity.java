@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.welnotix.android.R;
 import com.welnotix.android.activity.BannerActivity;
-import com.welnotix.android.adapter.SimpleBaseAdapter;
+import com.welnotix.android.widget.adapter.SimpleBaseAdapter;
 import com.welnotix.android.cloudapi.GameAPI;
 import com.welnotix.android.cloudapi.config.APIConfig;
 import com.welnotix.android.cloudapi.data.UserInfo;

@@ -23,7 +23,7 @@ import com.welnotix.android.sdk.lib.util.StringUtils;
 import com.welnotix.android.sdk.lib.util.TimeUtils;
 import com.welnotix.android.utils.DisplayUtils;
 import com.welnotix.android.utils.UserUtils;
-import com.welnotix.android.widget.common.adapter.ViewPagerAdapter;
+import com.welnotix.android.adapter.ViewPagerAdapter;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;

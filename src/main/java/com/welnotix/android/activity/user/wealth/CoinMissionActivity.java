@@ -18,7 +18,7 @@ import com.welnotix.android.activity.base.BaseSlideClosableActivity;
 import com.welnotix.android.activity.user.account.BindPhoneWithOnePSActivity;
 import com.welnotix.android.activity.user.account.BindUserNameActivity;
 import com.welnotix.android.activity.user.account.SetNickNameActivity;
-import com.welnotix.android.adapter.SimpleBaseAdapter;
+import com.welnotix.android.widget.adapter.SimpleBaseAdapter;
 import com.welnotix.android.cloudapi.ResultCode;
 import com.welnotix.android.cloudapi.UserSystemAPI;
 import com.welnotix.android.cloudapi.result.MissionListResult;

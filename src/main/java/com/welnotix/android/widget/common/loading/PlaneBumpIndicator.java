@@ -8,8 +8,8 @@ import android.graphics.Paint;
 
 import com.welnotix.android.R;
 import com.welnotix.android.utils.DisplayUtils;
-import com.welnotix.android.widget.common.nineoldandroids.animation.Animator;
-import com.welnotix.android.widget.common.nineoldandroids.animation.ValueAnimator;
+import android.animation.Animator;
+import android.animation.ValueAnimator;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 
 import com.welnotix.android.GlideApp;
 import com.welnotix.android.R;
-import com.welnotix.android.adapter.SimpleBaseAdapter;
+import com.welnotix.android.widget.adapter.SimpleBaseAdapter;
 import com.welnotix.android.cloudapi.data.Audience;
 import com.welnotix.android.cloudapi.data.Message;
 import com.welnotix.android.cloudapi.data.To;

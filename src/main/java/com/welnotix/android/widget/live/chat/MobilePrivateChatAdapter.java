@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.welnotix.android.R;
-import com.welnotix.android.adapter.SimpleBaseAdapter;
+import com.welnotix.android.widget.adapter.SimpleBaseAdapter;
 import com.welnotix.android.cloudapi.data.Message;
 import com.welnotix.android.modules.live.LiveCommonData;
 import com.welnotix.android.sdk.lib.util.LogUtils;

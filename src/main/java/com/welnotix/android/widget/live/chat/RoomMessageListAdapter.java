@@ -52,8 +52,8 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import java.lang.reflect.Method;
 import java.util.List;
 
-import pl.droidsonroids.gif.GifSpan;
-import pl.droidsonroids.gif.MessageTextView;
+import com.welnotix.android.widget.common.span.GifSpan;
+import com.welnotix.android.widget.MessageTextView;
 
 /**
  * Chat list adapter for a live room. Each ChatItemModel caches its span builders together with the

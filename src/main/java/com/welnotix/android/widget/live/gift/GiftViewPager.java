@@ -14,7 +14,7 @@ import com.welnotix.android.cloudapi.result.RedPacketListResult;
 import com.welnotix.android.modules.live.LiveCommonData;
 import com.welnotix.android.utils.GiftUtils;
 import com.welnotix.android.utils.cache.DevicesCache;
-import com.welnotix.android.widget.common.adapter.ViewPagerAdapter;
+import com.welnotix.android.adapter.ViewPagerAdapter;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 
 import java.util.ArrayList;

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.welnotix.android.R;
 import com.welnotix.android.activity.mobile.show.AudienceListActivity;
 import com.welnotix.android.activity.mobile.show.MobileLiveActivity;
-import com.welnotix.android.adapter.SimpleBaseAdapter;
+import com.welnotix.android.widget.adapter.SimpleBaseAdapter;
 import com.welnotix.android.cloudapi.LiveAPI;
 import com.welnotix.android.cloudapi.LoveGroupApi;
 import com.welnotix.android.cloudapi.config.APIConfig;

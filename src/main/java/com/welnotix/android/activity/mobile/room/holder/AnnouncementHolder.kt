@@ -37,7 +37,7 @@ import com.welnotix.android.widget.LinkMovementClickMethod
 import com.welnotix.android.wxapi.dialog.ShareSelectDialog
 import com.noober.background.drawable.DrawableCreator
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
-import pl.droidsonroids.gif.MessageTextView
+import com.welnotix.android.widget.MessageTextView
 
 internal class AnnouncementHolder constructor(itemView: View) : FeedAdapter.CommonViewHolder(itemView) {
 

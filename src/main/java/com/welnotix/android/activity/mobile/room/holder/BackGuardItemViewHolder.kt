@@ -9,7 +9,7 @@ import com.welnotix.android.cloudapi.data.Message
 import com.welnotix.android.modules.live.LiveCommonData
 import com.welnotix.android.framework.utils.AudienceUtils
 import com.welnotix.android.widget.LinkMovementClickMethod
-import pl.droidsonroids.gif.MessageTextView
+import com.welnotix.android.widget.MessageTextView
 
 class BackGuardItemViewHolder constructor(itemView: View) : FeedAdapter.CommonViewHolder(itemView) {
 

@@ -34,7 +34,7 @@ import com.welnotix.android.widget.live.chat.mobile_spannable_string.ChatItemMod
 import com.welnotix.android.widget.live.chat.mobile_spannable_string.MobileChatString
 import com.welnotix.android.widget.live.chat.spannable_string.BaseChatString
 import java.io.File
-import pl.droidsonroids.gif.MessageTextView
+import com.welnotix.android.widget.MessageTextView
 
 /**
  * Binds one public chat item: the label line, the message bubble, the sender's avatar and

@@ -17,7 +17,7 @@ import com.welnotix.android.utils.UserUtils
 import com.welnotix.android.sdk.lib.util.LogUtils
 import com.welnotix.android.widget.LinkMovementClickMethod
 import com.welnotix.android.widget.common.RoundView.RoundTextView
-import pl.droidsonroids.gif.MessageTextView
+import com.welnotix.android.widget.MessageTextView
 
 /**
  * Shows a prompt message with a follow button for the current room's star.

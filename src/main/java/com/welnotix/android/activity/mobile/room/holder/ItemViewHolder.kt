@@ -12,7 +12,7 @@ import com.welnotix.android.sdk.lib.util.LogUtils
 import com.welnotix.android.widget.LinkMovementClickMethod
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
-import pl.droidsonroids.gif.MessageTextView
+import com.welnotix.android.widget.MessageTextView
 
 /**
  * @Package com.welnotix.android.activity.mobile.room.holder.ItemViewHolder

@@ -10,7 +10,7 @@ import com.welnotix.android.cloudapi.data.MessageTemplate
 import com.welnotix.android.sdk.lib.util.LogUtils
 import com.welnotix.android.sdk.lib.util.StringUtils
 import com.welnotix.android.widget.LinkMovementClickMethod
-import pl.droidsonroids.gif.MessageTextView
+import com.welnotix.android.widget.MessageTextView
 
 /**
  * @Package com.welnotix.android.activity.mobile.room.holder.TemplateItemViewHolder

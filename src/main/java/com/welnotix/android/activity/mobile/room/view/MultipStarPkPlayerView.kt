@@ -52,7 +52,7 @@ import com.welnotix.android.widget.common.DinNumTextView
 import com.welnotix.android.widget.common.RoundImageView
 import com.welnotix.android.widget.common.RoundView.RoundTextView
 import com.welnotix.android.widget.common.StrokeTextView
-import com.welnotix.android.widget.common.nineoldandroids.animation.ObjectAnimator
+import android.animation.ObjectAnimator
 import com.welnotix.android.widget.dialog.LiveRankDialogNew
 import com.noober.background.drawable.DrawableCreator
 import com.opensource.svgaplayer.SVGAImageView

@@ -24,7 +24,7 @@ import com.welnotix.android.utils.loadUrl
 import com.welnotix.android.utils.ShowUtils
 import com.welnotix.android.widget.common.RoundImageView
 import com.welnotix.android.widget.common.RoundProgressBar
-import com.welnotix.android.widget.common.nineoldandroids.animation.ObjectAnimator
+import android.animation.ObjectAnimator
 
 class RoomBackView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
     FrameLayout(context, attrs, defStyleAttr), OnDataChangeObserver, ControllerProxy {

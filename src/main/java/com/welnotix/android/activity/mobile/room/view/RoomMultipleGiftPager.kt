@@ -27,11 +27,11 @@ import com.welnotix.android.framework.modules.live.getStageRoomMode
 import com.welnotix.android.support.sensors.SensorsAutoTrackUtils
 import com.welnotix.android.utils.DisplayUtils
 import com.welnotix.android.utils.PromptUtils
-import com.welnotix.android.hybrid.dsbridge.DX5WebView
-import com.welnotix.android.hybrid.dsbridge.OnReturnValue
-import com.welnotix.android.hybrid.dsbridge.action.system.PublishAction
-import com.welnotix.android.hybrid.dsbridge.api.JsApi
-import com.welnotix.android.hybrid.dsbridge.data.PublishData
+import com.welnotix.android.hybrid.DX5WebView
+import com.welnotix.android.hybrid.OnReturnValue
+import com.welnotix.android.hybrid.action.system.PublishAction
+import com.welnotix.android.hybrid.api.JsApi
+import com.welnotix.android.hybrid.data.PublishData
 import com.welnotix.android.sdk.lib.util.JSONUtils
 import com.welnotix.android.sdk.lib.util.LogUtils
 import com.welnotix.android.sdk.lib.util.PropertiesUtils

@@ -15,7 +15,7 @@ import com.welnotix.android.room.ControllerProxy
 import com.welnotix.android.room.RoomRouter
 import com.welnotix.android.sdk.lib.util.CountDownWorker
 import com.welnotix.android.utils.ext.dp
-import com.welnotix.android.widget.common.nineoldandroids.animation.ObjectAnimator
+import android.animation.ObjectAnimator
 
 /**
  * 誓约红包结果展示

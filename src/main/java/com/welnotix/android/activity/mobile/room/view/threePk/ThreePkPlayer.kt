@@ -33,7 +33,7 @@ import com.welnotix.android.utils.setGoneWithTag
 import com.welnotix.android.utils.setVisibleWithTag
 import com.welnotix.android.utils.zegoPlayer.StreamPlayerManager
 import com.welnotix.android.widget.common.RoundView.RoundTextView
-import com.welnotix.android.widget.common.nineoldandroids.animation.ObjectAnimator
+import android.animation.ObjectAnimator
 import com.welnotix.android.widget.dialog.PkJumpToRoomDialog
 import com.welnotix.android.widget.dialog.ThreePkRankDialog
 
