@@ -51,7 +51,7 @@ import com.welnotix.android.utils.report.trace_gift_play_success
 import com.welnotix.android.utils.report.trace_gift_playing_data
 import com.welnotix.android.utils.svga.BaseSVGACallback
 import com.welnotix.android.widget.baseUi.UiAlertDialog
-import com.welnotix.android.widget.common.MyWebView
+import com.welnotix.android.widget.webView.MyWebView
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import com.networkbench.agent.impl.instrumentation.NBSWebViewClientX5
 import com.opensource.svgaplayer.SVGACallback

@@ -17,7 +17,7 @@ import com.welnotix.android.sdk.lib.request.RequestCallback
 import com.welnotix.android.utils.UserUtils
 import com.welnotix.android.utils.ext.parseColor
 import com.welnotix.android.utils.getDp
-import com.welnotix.android.widget.itemDecoration.SpacesItemDecoration
+import com.welnotix.android.widget.refresh.managers.SpacesItemDecoration
 import com.welnotix.android.widget.recyclerview.EmptyView
 import com.welnotix.android.widget.refresh.UltimateRecyclerView
 import com.welnotix.android.widget.refresh.managers.NoScrollStaggeredGridLayoutManager

@@ -18,7 +18,7 @@ import com.welnotix.android.control.observer.OnDataChangeObserver
 import com.welnotix.android.sdk.lib.request.RequestCallback
 import com.welnotix.android.utils.UserUtils
 import com.welnotix.android.utils.getDp
-import com.welnotix.android.widget.itemDecoration.SpacesItemDecoration
+import com.welnotix.android.widget.refresh.managers.SpacesItemDecoration
 
 class EditStarPicView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs),
     OnDataChangeObserver {
