@@ -10,6 +10,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.welnotix.android.R;
+import com.welnotix.android.adapter.BaseListAdapter;
 import com.welnotix.android.activity.UserZoneActivity;
 import com.welnotix.android.activity.family.FamilyDetailsActivity;
 import com.welnotix.android.cloudapi.FamilyAPI;

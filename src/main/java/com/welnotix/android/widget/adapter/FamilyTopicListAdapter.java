@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.welnotix.android.R;
+import com.welnotix.android.adapter.BaseListAdapter;
 import com.welnotix.android.activity.family.FamilyCommentsActivity;
 import com.welnotix.android.cloudapi.data.FamilyTopic;
 import com.welnotix.android.cloudapi.result.DataListResult;

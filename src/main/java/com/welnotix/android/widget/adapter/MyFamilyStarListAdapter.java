@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welnotix.android.R;
+import com.welnotix.android.adapter.BaseListAdapter;
 import com.welnotix.android.cloudapi.data.FamilyStar;
 import com.welnotix.android.cloudapi.result.DataListResult;
 import com.welnotix.android.cloudapi.result.FamilyStarListResult;

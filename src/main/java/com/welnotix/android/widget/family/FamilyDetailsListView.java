@@ -118,7 +118,7 @@ public class FamilyDetailsListView extends ZrcListView implements OnDataChangeOb
      */
     private void setAdapter(Enums.FamilyDetailsListType type) {
         setAdapter(getAdapterFor(type));
-        updateEmptyView(getAdapterFor(type).getDataListResult(), getEmptyHintRes(type));
+        updateEmptyView(getAdapterFor(type).getListResult(), getEmptyHintRes(type));
     }
 
     @Override
@@ -128,7 +128,7 @@ public class FamilyDetailsListView extends ZrcListView implements OnDataChangeOb
         Enums.FamilyDetailsListType listType = detailsHelper.getListType();
         Object o = detailsHelper.getListResult(listType);
         if(o != null) {
-            getAdapterFor(listType).setDataListResult((DataListResult) o);
+            getAdapterFor(listType).setListResult((DataListResult) o);
             setAdapter(listType);
             getAdapterFor(listType).notifyDataSetChanged();
             updateEmptyView((DataListResult) o, getEmptyHintRes(listType));
@@ -158,7 +158,7 @@ public class FamilyDetailsListView extends ZrcListView implements OnDataChangeOb
         // asks.
         this.allDataLoaded = isAllDataLoaded;
         if(detailsHelper.getListResult(type) != null) {
-            getAdapterFor(type).setDataListResult((DataListResult) detailsHelper.getListResult(type));
+            getAdapterFor(type).setListResult((DataListResult) detailsHelper.getListResult(type));
             getAdapterFor(type).notifyDataSetChanged();
             updateEmptyView((DataListResult) detailsHelper.getListResult(type), getEmptyHintRes(type));
         }
@@ -227,8 +227,8 @@ public class FamilyDetailsListView extends ZrcListView implements OnDataChangeOb
         // requested. 20 items give page 2, so page 3 is requested. With no data, page 2 is
         // requested.
         int currentPage = 1;
-        if(this.getAdapterFor(detailsHelper.getListType()).getDataListResult() != null && getAdapterFor(detailsHelper.getListType()).getDataListResult().getDataList() != null) {
-            int size = this.getAdapterFor(detailsHelper.getListType()).getDataListResult().getDataList().size();
+        if(this.getAdapterFor(detailsHelper.getListType()).getListResult() != null && getAdapterFor(detailsHelper.getListType()).getListResult().getDataList() != null) {
+            int size = this.getAdapterFor(detailsHelper.getListType()).getListResult().getDataList().size();
             currentPage = (size % 10 == 0) ? size / 10: (size / 10) + 1;
         }
         detailsHelper.requestList(true, currentPage + 1, 10);

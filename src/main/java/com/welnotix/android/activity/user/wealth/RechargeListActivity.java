@@ -14,7 +14,7 @@ import com.welnotix.android.cloudapi.result.RechargeRecordListResult;
 import com.welnotix.android.sdk.lib.request.RequestCallback;
 import com.welnotix.android.sdk.lib.util.StringUtils;
 import com.welnotix.android.utils.UserUtils;
-import com.welnotix.android.widget.adapter.BaseListAdapter;
+import com.welnotix.android.adapter.BaseListAdapter;
 import com.welnotix.android.widget.common.refresh.ZrcListView;
 import com.welnotix.android.widget.common.refresh.hint.GoRechargeEmptyView;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
