@@ -141,7 +141,7 @@ object MultiPlayerSortHelper {
 
     fun getPlayerViewByIndex(index: Int): SingleLiveView? {
         playersMap?.forEach {
-            if (it.value?.getSeatInfo()?.seatNum == index) {
+            if (it.value?.seatInfo?.seatNum == index) {
                 return it.value
             }
         }
@@ -166,7 +166,7 @@ object MultiPlayerSortHelper {
         oldSort = null
         mContext = null
         enableDual = false
-        MultiStreamManager.setCurrentMode(MultiStreamManager.MODE_UNSET)
+        MultiStreamManager.currentMode = MultiStreamManager.MODE_UNSET
     }
 
     fun clearSeatInfo() {

@@ -57,7 +57,7 @@ class UserListView @JvmOverloads constructor(
         // The empty view shows the "no blocked" or "no muted" tip, chosen by isBlack, when the
         // list is empty.
         mAdapter.setEmptyView(empty)
-        refreshCommonList.setCanLoadMore(false)
+        refreshCommonList.canLoadMore = false
         mAdapter.addChildClickViewIds(R.id.tvOperation)
         // Tapping tvOperation lifts the block or mute for that row's uid and id. On success the
         // whole list is fetched again. On failure a toast appears only if the server sent an error

@@ -32,7 +32,7 @@ class PartyRoomServiceImpl:PartyRoomService {
      */
     override fun getMultiplayerUsers(onSuccess: (List<GiftUserInfo>) -> Unit) {
         val list = mutableListOf<GiftUserInfo>()
-        MultiPlayerSortHelper.getOldSort()?.values?.forEach {
+        MultiPlayerSortHelper.oldSort?.values?.forEach {
             if (it.role == 2){
                 list.add(GiftUserInfo().apply {
                     this.userId = it.uid

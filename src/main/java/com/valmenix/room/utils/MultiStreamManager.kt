@@ -96,7 +96,7 @@ object MultiStreamManager {
         }
         var isBig = false
         var encoderData = VideoEncoderData()
-        VideoEncodeManger.liveConfigFlint.apply {
+        VideoEncodeManger.getLiveConfigFlint().apply {
             encoderData.encodeHeight = default.height
             encoderData.encodeWidth = default.width
             encoderData.bitrate = default.bitrate

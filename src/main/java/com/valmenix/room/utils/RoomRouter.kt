@@ -74,50 +74,50 @@ object RoomRouter {
      */
     fun handleRoomPreload(extensionType: Int, isPreview: Boolean = false, bundle: Bundle? = null) {
         val view = if (isPreview) roomPreviewMap[extensionType] else roomMap[extensionType]
-        view?.baseRoomViews?.forEach {
+        view?.getBaseRoomViews()?.forEach {
             it.onRoomPreload(bundle)
         }
     }
 
     fun handleRoomStart(extensionType: Int, isPreview: Boolean = false, bundle: Bundle? = null) {
         val view = if (isPreview) roomPreviewMap[extensionType] else roomMap[extensionType]
-        view?.baseRoomViews?.forEach {
+        view?.getBaseRoomViews()?.forEach {
             it.onRoomStart(bundle)
         }
     }
 
     fun handleRoomDataLoad(extensionType: Int, isPreview: Boolean = false, bundle: Bundle? = null) {
         val view = if (isPreview) roomPreviewMap[extensionType] else roomMap[extensionType]
-        view?.baseRoomViews?.forEach {
+        view?.getBaseRoomViews()?.forEach {
             it.onRoomDataLoad(bundle)
         }
     }
 
     fun handleRoomSwitch(extensionType: Int, isPreview: Boolean = false, bundle: Bundle? = null) {
         val view = if (isPreview) roomPreviewMap[extensionType] else roomMap[extensionType]
-        view?.baseRoomViews?.forEach {
+        view?.getBaseRoomViews()?.forEach {
             it.onRoomSwitch(bundle)
         }
     }
 
     fun handleRoomStop(extensionType: Int, isPreview: Boolean = false, bundle: Bundle? = null) {
         val view = if (isPreview) roomPreviewMap[extensionType] else roomMap[extensionType]
-        view?.baseRoomViews?.forEach {
+        view?.getBaseRoomViews()?.forEach {
             it.onRoomStop(bundle)
         }
     }
 
     fun handleRoomDestory(extensionType: Int, isPreview: Boolean = false, bundle: Bundle? = null) {
         val view = if (isPreview) roomPreviewMap[extensionType] else roomMap[extensionType]
-        view?.baseRoomViews?.forEach {
+        view?.getBaseRoomViews()?.forEach {
             it.onRoomDestory(bundle)
         }
     }
 
     fun destoryRoomLoad(extensionType: Int, isPreview: Boolean = false) {
         val view = if (isPreview) roomPreviewMap[extensionType] else roomMap[extensionType]
-        if (view?.baseRoomViews != null) {
-            for (view1 in view.baseRoomViews!!) {
+        if (view?.getBaseRoomViews() != null) {
+            for (view1 in view.getBaseRoomViews()) {
                 // walk each view through the lifecycle steps it has not reached yet
                 when (view1.currentRoomStatus) {
                     // Statuses 0 to 3 still need switch, stop and destroy. Status 4 skips switch,

@@ -97,7 +97,7 @@ class ScreenShareView(
      */
     private fun hide() {
         windowManager.removeView(this)
-        RoomLiveManager.setSmallWindow(false)
+        RoomLiveManager.isSmallWindow = false
         LiveEventBus.get<Any>("hide_screen_share_view").removeObserver(this)
     }
 

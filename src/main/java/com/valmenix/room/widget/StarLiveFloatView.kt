@@ -54,7 +54,7 @@ class StarLiveFloatView(
         params.topMargin = 64.getDp()
         layoutParams = params
         // Dragging stays off until showCalling enables it.
-        setTouchMove(false)
+        isTouchMove = false
         setOnFloatClickListener {
             if (isCalling) {
                 if (isAppOnResume) {
@@ -135,7 +135,7 @@ class StarLiveFloatView(
         if (isCalling) {
             findViewById<View>(R.id.vBg)?.animation?.cancel()
             isCalling = false
-            setTouchMove(false)
+            isTouchMove = false
             findViewById<ImageView>(R.id.imgStatus).setImageResource(R.drawable.icon_start_live_float)
             findViewById<ImageView>(R.id.imgStatus).let { image ->
                 val params = image.layoutParams as RelativeLayout.LayoutParams
@@ -153,7 +153,7 @@ class StarLiveFloatView(
 
     fun showCalling() {
         isCalling = true
-        setTouchMove(true)
+        isTouchMove = true
         findViewById<ImageView>(R.id.imgStatus).setImageResource(R.drawable.icon_start_live_float_calling)
         findViewById<ImageView>(R.id.imgStatus).let { image ->
             val params = image.layoutParams as RelativeLayout.LayoutParams

@@ -183,7 +183,7 @@ class MeMeModuleService : HandleMessageService {
     }
 
     override fun refreshTotalUnReadCount() {
-        ImProviderManager.totalUnReadCount
+        ImProviderManager.getTotalUnReadCount()
     }
 
     override fun checkPublicChat() {

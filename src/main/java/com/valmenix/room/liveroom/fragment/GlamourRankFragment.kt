@@ -89,11 +89,11 @@ class GlamourRankFragment : BaseFragment() {
             // The header is only added when a context exists; the non-null assertion holds because
             // it was assigned just above.
             mAdapter.addHeaderView(glamourRankHeaderView!!)
-            mAdapter.setHasHeader(true)
+            mAdapter.hasHeader = true
         }
 
         requireView().findViewById<RefreshCommonList>(R.id.refreshCommonList).setAutoPull(mAdapter, -1) { loadData(it) }
-        requireView().findViewById<RefreshCommonList>(R.id.refreshCommonList).setCanLoadMore(false)
+        requireView().findViewById<RefreshCommonList>(R.id.refreshCommonList).canLoadMore = false
         requireView().findViewById<TextView>(R.id.textViewAction).clickDelay {
             context?.let{
                var dialog=RankTipsDialog(it)

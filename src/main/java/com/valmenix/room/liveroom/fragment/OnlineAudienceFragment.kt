@@ -77,7 +77,7 @@ class OnlineAudienceFragment : BaseFragment() {
         mAdapter = OnlineAdapter()
         val commonList = requireView().findViewById<RefreshCommonList>(R.id.commonList)
         commonList.setAutoPull(mAdapter!!, -1) { isRefresh -> loadAudioList(isRefresh) }
-        requireView().findViewById<RefreshCommonList>(R.id.commonList).setCanLoadMore(false)
+        requireView().findViewById<RefreshCommonList>(R.id.commonList).canLoadMore = false
         var loadMoreView: CustomLoadMoreView? =
             (mAdapter?.loadMoreModule?.loadMoreView) as? CustomLoadMoreView
         if (loadMoreView != null) {

@@ -66,7 +66,7 @@ class RoomRankFragment : BaseFragment() {
 
         // Only pull-to-refresh triggers loading, because paging further is switched off.
         requireView().findViewById<RefreshCommonList>(R.id.rankCommonList)
-            .setCanLoadMore(false)
+            .canLoadMore = false
 
         // With no context the adapter gets no empty view, so an empty ranking shows a blank list.
         val emptyView = context?.let { CommonEmptyView(it) }

@@ -45,7 +45,7 @@ class TodayAudienceFragment : BaseFragment() {
                 loadData(it)
             }
         requireView().findViewById<RefreshCommonList>(R.id.refreshCommonList)
-            .setCanLoadMore(false)
+            .canLoadMore = false
 
         // Only these two child views report clicks, and the listener below branches on their ids.
         mAdapter.addChildClickViewIds(R.id.imageViewAvatar, R.id.textViewValue)

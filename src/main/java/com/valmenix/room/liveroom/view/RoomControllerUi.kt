@@ -65,13 +65,13 @@ class RoomControllerUi @JvmOverloads constructor(
 
         findViewById<RoomSendMessageView>(R.id.sendMessageView).apply {
             setGone(false)
-            setMessageCallback(object : RoomSendMessageView.MessageCallback {
+            messageCallback = object : RoomSendMessageView.MessageCallback {
                 override fun sendMessage(message: String, user: From?) {
                     SocketManager.sendTextMsg(message,user)
                     // The input is hidden as soon as a message is handed to the socket.
                     findViewById<RoomSendMessageView>(R.id.sendMessageView).hideEditText()
                 }
-            })
+            }
         }
         findViewById<RoomBottomView>(R.id.roomBottomView).apply {
             layoutParams = (layoutParams as ConstraintLayout.LayoutParams).apply {

@@ -24,7 +24,7 @@ import com.welnotix.android.widget.recyclerview.BaseHolder
 class SelectLotteryGiftAdapter :
     BaseQuickAdapter<CollectGiftListData, BaseHolder>(R.layout.layout_set_lottery_gift) {
     override fun convert(holder: BaseHolder, item: CollectGiftListData) {
-        holder.getContainerView().run {
+        holder.containerView.run {
 
             val noGiftIcon = R.drawable.default_cover_error_grey
 

@@ -23,7 +23,7 @@ import com.welnotix.android.widget.recyclerview.BaseHolder
 class SharePartUserAdapter :
     BaseQuickAdapter<Audience.User, BaseHolder>(R.layout.item_share_party) {
     override fun convert(holder: BaseHolder, item: Audience.User) {
-        holder.getContainerView().run {
+        holder.containerView.run {
             // A missing decorator gives an empty ornament id, and a missing dress-up gives an
             // empty frame picture, so setGuardType always receives non-null strings.
             val guardLevel = item.getDecorator()?.curr_ornaments ?: ""

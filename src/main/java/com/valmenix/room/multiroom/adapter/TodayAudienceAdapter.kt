@@ -23,7 +23,7 @@ class TodayAudienceAdapter :
     BaseQuickAdapter<AudienceRanks, BaseHolder>(R.layout.item_today_audience), LoadMoreModule {
 
     override fun convert(holder: BaseHolder, item: AudienceRanks) {
-        holder.getContainerView().run {
+        holder.containerView.run {
 
             findViewById<RoundImageView>(R.id.imageViewAvatar).loadAvatar(item.pic)
             // A null nickname becomes non-null first, then is cut to at most 11 characters.

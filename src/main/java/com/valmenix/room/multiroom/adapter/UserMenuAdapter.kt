@@ -14,7 +14,7 @@ import com.welnotix.android.widget.recyclerview.BaseHolder
 // 用户菜单适配器
 class UserMenuAdapter : BaseQuickAdapter<UserTaskDetailBean, BaseHolder>(R.layout.item_user_menu) {
     override fun convert(holder: BaseHolder, item: UserTaskDetailBean) {
-        holder.getContainerView().run {
+        holder.containerView.run {
             // A resource id of 0 or below means no local icon.
             if (item.taskDrawable > 0) {
                 findViewById<ImageView>(R.id.mTaskImg).setImageResource(item.taskDrawable)

@@ -68,9 +68,9 @@ class CollectRecordDialog(context: Context) : BaseDialog(
                     val fragment = CollectGiftFragment()
                     // The fragment's dismiss callback closes the whole dialog, not just its own
                     // page.
-                    fragment.setDismissDialog ({
+                    fragment.dismissDialog = {
                         dismiss()
-                    })
+                    }
                     fragmentList.add(fragment)
                     // 可以给 Fragment 传递参数
                     val args = Bundle()
@@ -80,9 +80,9 @@ class CollectRecordDialog(context: Context) : BaseDialog(
 
                 1 -> {
                     val fragment = CollectGiftFragment()
-                    fragment.setDismissDialog ({
+                    fragment.dismissDialog = {
                         dismiss()
-                    })
+                    }
                     fragmentList.add(fragment)
                     // 可以给 Fragment 传递参数
                     val args = Bundle()
@@ -92,9 +92,9 @@ class CollectRecordDialog(context: Context) : BaseDialog(
 
                 2 -> {
                     val fragment = CollectGiftFragment()
-                    fragment.setDismissDialog ({
+                    fragment.dismissDialog = {
                         dismiss()
-                    })
+                    }
                     fragmentList.add(fragment)
                     // 可以给 Fragment 传递参数
                     val args = Bundle()

@@ -30,7 +30,7 @@ class UserApplyJoinRoomDialog(context: Context) :
     override fun show() {
         super.show()
         numObserver = Observer<MultipleEvent> { event ->
-            (event.getEventParam<Any>() as? SeatApplyListResult).let {
+            (event.eventParam as? SeatApplyListResult).let {
                 // A parameter that is not a SeatApplyListResult gives null, and the count then
                 // goes through nonNull.
                 findViewById<TextView>(R.id.textViewTitle).text = "${it?.count.nonNull()}人等待连线"

@@ -133,7 +133,7 @@ class LiveGlamourDetailRankFragment : BaseFragment() {
                     // feeds the first description text.
                     val timer = result?.rank_remain_seconds.nonNull() * 1000L
                     timeHandler.starCountDown(timer)
-                    mAdapter.setUseEmpty(result?.items.isNullOrEmpty())
+                    mAdapter.isUseEmpty = result?.items.isNullOrEmpty()
 
                     if (result != null) {
                         val data = MeRankItemResult()

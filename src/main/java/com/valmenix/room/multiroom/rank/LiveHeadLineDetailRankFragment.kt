@@ -76,7 +76,7 @@ class LiveHeadLineDetailRankFragment : BaseFragment() {
             emptyView.setEmptyContentColor(R.color.color_50_FFFFFF)
             mAdapter.setEmptyView(emptyView)
 
-            mAdapter.setHeaderWithEmptyEnable(true)
+            mAdapter.headerWithEmptyEnable = true
             top3View = LivePartyTop3View(this)
             top3View!!.setItemBgColor(RankType.LIVE.code, RankType.HEADLINES.code)
             mAdapter.addHeaderView(top3View!!)

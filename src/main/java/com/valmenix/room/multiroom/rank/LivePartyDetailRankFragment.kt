@@ -299,7 +299,7 @@ class LivePartyDetailRankFragment : BaseFragment() {
 
     private fun setNewData(items: List<RoomRankItemResult>?) {
         // The empty view is turned on for a null or empty result and turned off otherwise.
-        mAdapter.setUseEmpty(items == null || items.isEmpty())
+        mAdapter.isUseEmpty = items == null || items.isEmpty()
         // A null result keeps the previous rows. Only a non-null list clears them and replaces
         // them.
         items?.let {

@@ -47,7 +47,7 @@ class HostSelfCardActionImpl : BaseCardAction {
         // The camera state comes from selfSeatResult, not result. The flag is true when the camera
         // is off or backdropType is 1. For example, video 0 gives true, video 1 with backdrop 1
         // gives true, and video 1 with any other backdrop gives false.
-        val isOpenCamera = MultiPlayerSortHelper.selfSeatResult?.video == 1
+        val isOpenCamera = MultiPlayerSortHelper.getSelfSeatResult()?.video == 1
         val isVideoRing =
             MultiRoomOperateManager.seatPicResult.backdropType != null && MultiRoomOperateManager.seatPicResult.backdropType == 1
         actionList.add(ActionResult(1006, !isOpenCamera || isVideoRing))

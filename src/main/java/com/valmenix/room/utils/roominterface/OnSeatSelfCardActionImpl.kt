@@ -34,7 +34,7 @@ class OnSeatSelfCardActionImpl : BaseCardAction {
         } else {
             actionList.add(ActionResult(1003))
         }
-        val isOpenCamera = MultiPlayerSortHelper.selfSeatResult?.video == 1
+        val isOpenCamera = MultiPlayerSortHelper.getSelfSeatResult()?.video == 1
         // The flag is true unless selfSeatResult shows video 1. A null selfSeatResult counts as
         // the camera being off.
         actionList.add(ActionResult(1006, !isOpenCamera))

@@ -40,7 +40,7 @@ class JoinLotteryDialog(context: Context) : BaseDialog(context, R.layout.join_lo
         // place.
         findViewById<TextView>(R.id.textViewBarRight).clickDelay {
             LotteryTipsDialog(context).apply {
-                this.setNeedBg(true)
+                this.needBg = true
             }.show()
             dismiss()
         }

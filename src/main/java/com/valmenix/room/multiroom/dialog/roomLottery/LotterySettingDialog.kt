@@ -45,7 +45,7 @@ class LotterySettingDialog(context: Context) :
         // Starts dimmed and stays that way until a refresh finds the config valid.
         findViewById<TextView>(R.id.laySumbit).alpha = 0.5f
         // Stamps the current room into the config before any setting is chosen.
-        LotteryManager.getLotteryConfig()?.roomId = RoomDataManager.currentRoom.roomId
+        LotteryManager.lotteryConfig?.roomId = RoomDataManager.currentRoom.roomId
 
         findViewById<CommonSettingView>(R.id.layLotteryType).setSubTitle("定制奖励")
 
@@ -94,7 +94,7 @@ class LotterySettingDialog(context: Context) :
             selectGiftDialog = SetLotteryGiftDialog(context)
             selectGiftDialog?.show()
             selectGiftDialog?.setCall {
-                LotteryManager.getLotteryConfig()?.apply {
+                LotteryManager.lotteryConfig?.apply {
                     // reachTask holds the gift name here and the typed message text elsewhere, so
                     // the gift row and the message input both show this one field.
                     joinGiftId = it.giftId.toInt()
@@ -118,7 +118,7 @@ class LotterySettingDialog(context: Context) :
     }
 
     private fun refreshAllConfig(refreshByEdit: Boolean = false) {
-        LotteryManager.getLotteryConfig()?.apply {
+        LotteryManager.lotteryConfig?.apply {
             //参与方式
             if (joinType == 1) {
                 findViewById<CommonSettingView>(R.id.layJoinType).setSubTitle("打赏参与")
@@ -213,7 +213,7 @@ class LotterySettingDialog(context: Context) :
 
             override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
-                LotteryManager.getLotteryConfig()?.reachTask = "$s"
+                LotteryManager.lotteryConfig?.reachTask = "$s"
                 // Passes true so refreshAllConfig skips setText on this field; setText would fire
                 // this watcher again and loop.
                 refreshAllConfig(true)
@@ -237,7 +237,7 @@ class LotterySettingDialog(context: Context) :
 
             override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
-                LotteryManager.getLotteryConfig()?.content = "$s"
+                LotteryManager.lotteryConfig?.content = "$s"
                 // Same rule as the message field: true keeps refreshAllConfig from rewriting the
                 // input being edited.
                 refreshAllConfig(true)
@@ -261,7 +261,7 @@ class LotterySettingDialog(context: Context) :
     //发布福袋
     private fun publishLottery() {
         // If no config is held, no request is sent.
-        val config = LotteryManager.getLotteryConfig() ?: return
+        val config = LotteryManager.lotteryConfig ?: return
 
         val body = PostJsonHelper()
             .put("roomId", RoomDataManager.currentRoom.roomId)
