@@ -272,7 +272,7 @@ public abstract class BaseSenseTimeManager {
                                 }
                                 setTriggerAction(humanActionEnabled | faceEnabled, getTriggerAction());
                             } else {
-                                sendMessage(160);
+                                BaseSenseTimeManager.this.sendMessage(160);
                             }
                         }
                         break;
@@ -308,8 +308,8 @@ public abstract class BaseSenseTimeManager {
         // Stored beauty values are applied only when the instance was created with result 0.
         if (beautifyNative.createInstance() == 0) {
             LogHelper.debug("SenseTimeManager", "设置美颜参数");
-            for (BeautyBaseData data : BeautyDataHelper.getBeautyDataList()) {
-                setBeautyParam(data, data.getValue());
+            for (BeautyBaseData data : BeautyDataHelper.getBeautyBaseData(false)) {
+                setBeautyParam(data, data.getLevel());
             }
         }
     }
@@ -338,11 +338,11 @@ public abstract class BaseSenseTimeManager {
 
     private void initFilter() {
         streamFilterNative.createInstance();
-        BeautyBaseData data = BeautyDataHelper.getFilterData();
+        BeautyBaseData data = BeautyDataHelper.getFliter();
         if (data != null) {
-            filterStyle = data.getPath();
+            filterStyle = data.getDescription();
             filterEnabled = true;
-            filterStrength = data.getValue();
+            filterStrength = data.getLevel();
         }
         // With no stored filter data, filterStyle is empty and the native style is not set.
         if (!TextUtils.isEmpty(filterStyle)) {
@@ -416,9 +416,9 @@ public abstract class BaseSenseTimeManager {
             setTriggerAction(humanActionEnabled | faceEnabled, getTriggerAction());
             changeSticker(null, null); // 取消贴纸
         } else {
-            BeautyBaseData data = BeautyDataHelper.getStickerData();
+            BeautyBaseData data = BeautyDataHelper.getSticker();
             if (data != null) {
-                changeSticker(data.getPath(), data.getPath()); // 增加贴纸
+                changeSticker(data.getDescription(), data.getDescription()); // 增加贴纸
             }
         }
     }

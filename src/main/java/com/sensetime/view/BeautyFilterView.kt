@@ -80,7 +80,7 @@ class BeautyFilterView : RelativeLayout {
                     findViewById<LinearLayout>(R.id.layBeautySeek).setVisibility(View.GONE)
                     // An empty name clears the filter on the combination; other entries pass their
                     // description as the name.
-                    ZegoBeautyHelperManager.getFilterCombination()?.setFilter("")
+                    ZegoBeautyHelperManager.filterCombination?.setFilter("")
                     hideProgressPop(true)
                 } else {
                     hideProgressPop(false)
@@ -88,7 +88,7 @@ class BeautyFilterView : RelativeLayout {
                     mFilters!![position]?.let { data ->
                         fliter = data
                         listener?.onClick(v, position, fliter!!)
-                        ZegoBeautyHelperManager.getFilterCombination()?.setFilter(fliter!!.description)
+                        ZegoBeautyHelperManager.filterCombination?.setFilter(fliter!!.description)
                         setProgress()
                     }
                 }
@@ -109,7 +109,7 @@ class BeautyFilterView : RelativeLayout {
                     // before moving the bar. The bar's 0–100 maps to a 0–1 level, e.g. 70 gives
                     // 0.7.
                     fliter?.level = value/100f
-                    ZegoBeautyHelperManager.getFilterCombination()?.updateFilterIntensity(fliter!!.level)
+                    ZegoBeautyHelperManager.filterCombination?.updateFilterIntensity(fliter!!.level)
                 }
                 LogUtils.i(TAG, "value:$value\u3000fromUser: $fromUser")
             }
@@ -132,18 +132,18 @@ class BeautyFilterView : RelativeLayout {
 
     private fun reset() {
         // 0.7 and 70 are the same intensity under the value/100 mapping used by the seek bar.
-        ZegoBeautyHelperManager.getFilterCombination()?.updateFilterIntensity(0.7f)
+        ZegoBeautyHelperManager.filterCombination?.updateFilterIntensity(0.7f)
         findViewById<DiscreteSeekBar>(R.id.beautySeekbar)?.setProgress(70)
     }
 
     private fun setProgress() {
-        ZegoBeautyHelperManager.getFilterCombination()?.updateFilterIntensity(fliter?.level!!)
+        ZegoBeautyHelperManager.filterCombination?.updateFilterIntensity(fliter?.level!!)
         // For example, level 0.7 gives progress 70. toInt truncates any fraction.
         findViewById<DiscreteSeekBar>(R.id.beautySeekbar)?.setProgress((fliter?.level!! * 100).toInt())
     }
 
     fun setCellSignalMode() {
-        adapter?.isSingleline = true
+        adapter?.singleline = true
 
         val lp = findViewById<RelativeLayout>(R.id.rlContent).layoutParams
         lp.height = getDp(150)

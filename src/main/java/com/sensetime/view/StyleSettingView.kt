@@ -88,7 +88,7 @@ class StyleSettingView : RelativeLayout, OnDataChangeObserver {
                 findViewById<DiscreteSeekBar>(R.id.beautyMakeUpSeekbar).progress =
                     (currData!!.defaultStyleValue * 100).toInt()
                 currData!!.level = currData!!.defaultValue
-                ZegoBeautyHelperManager.getFilterCombination()?.updateComposerNodeIntensity(currData)
+                ZegoBeautyHelperManager.filterCombination?.updateComposerNodeIntensity(currData)
             }
         }
 
@@ -139,7 +139,7 @@ class StyleSettingView : RelativeLayout, OnDataChangeObserver {
                     findViewById<LinearLayout>(R.id.layBeautySeek).visibility = View.GONE
                     findViewById<LinearLayout>(R.id.layFilterStrength).visibility = View.GONE
                     if (currData != null)
-                        ZegoBeautyHelperManager.getFilterCombination()
+                        ZegoBeautyHelperManager.filterCombination
                             ?.removeComposeNodes(currData?.description)
                     hideProgressPop(true)
                     currData = null
@@ -156,8 +156,8 @@ class StyleSettingView : RelativeLayout, OnDataChangeObserver {
                         (data.stylelevel * 100).toInt()
                     // The previous nodes are removed before the new ones are set. currData is
                     // replaced only afterwards, so the removal still uses the old description.
-                    if (ZegoBeautyHelperManager.getFilterCombination() != null) {
-                        ZegoBeautyHelperManager.getFilterCombination()?.let {
+                    if (ZegoBeautyHelperManager.filterCombination != null) {
+                        ZegoBeautyHelperManager.filterCombination?.let {
                             if (currData != null)
                                 it.removeComposeNodes(currData?.description)
                             it.setComposeNodes(data.description)
@@ -185,7 +185,7 @@ class StyleSettingView : RelativeLayout, OnDataChangeObserver {
                     // Slider value 35 gives a level of 0.35.
                     currData?.level = value.toFloat() / 100
 
-                    ZegoBeautyHelperManager.getFilterCombination()?.let {
+                    ZegoBeautyHelperManager.filterCombination?.let {
                         it.updateComposerNodeIntensity(currData)
                     }
                 }
@@ -203,7 +203,7 @@ class StyleSettingView : RelativeLayout, OnDataChangeObserver {
                 if (fromUser && currData != null) {
                     currData?.stylelevel = value.toFloat() / 100
 
-                    ZegoBeautyHelperManager.getFilterCombination()?.let {
+                    ZegoBeautyHelperManager.filterCombination?.let {
                         it.updateComposerNodeIntensity(currData)
                     }
                 }
@@ -336,7 +336,7 @@ class StyleSettingView : RelativeLayout, OnDataChangeObserver {
             // hidden.
             if (data.description.isNullOrEmpty()) {
                 if (currData != null)
-                    ZegoBeautyHelperManager.getFilterCombination()?.let {
+                    ZegoBeautyHelperManager.filterCombination?.let {
                         it.removeComposeNodes(currData?.description)
                     }
                 findViewById<LinearLayout>(R.id.layBeautySeek).visibility = View.GONE
@@ -345,7 +345,7 @@ class StyleSettingView : RelativeLayout, OnDataChangeObserver {
             } else {
                 findViewById<LinearLayout>(R.id.layBeautySeek).visibility = View.VISIBLE
                 findViewById<LinearLayout>(R.id.layFilterStrength).visibility = View.VISIBLE
-                ZegoBeautyHelperManager.getFilterCombination()?.let {
+                ZegoBeautyHelperManager.filterCombination?.let {
                     it.setComposeNodes(data.description)
                     it.updateComposerNodeIntensity(data)
                 }

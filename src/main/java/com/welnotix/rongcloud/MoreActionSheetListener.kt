@@ -74,14 +74,14 @@ class MoreActionSheetListener(
         } else if (message == fragment.BLACK_LIST) {
             val addBlackDialog = StandardDialog(fragment.context).apply {
                 setContentText(R.string.im_apply_add_black_title)
-                setViceContentText(R.string.im_apply_add_black_hint)
-                setPositiveButtonText(R.string.ok)
+                setViceContentResId(R.string.im_apply_add_black_hint)
+                setPositiveButtonTextResId(R.string.ok)
                 setPositiveButtonClickListener {
                     // Without an access token, confirming closes nothing into a request and
                     // nothing is sent.
                     if (UserUtils.hasAccessToken()) {
                         FriendAPI.addFriendToBlackList(UserUtils.getAccessToken(), fragment.targetId.toLong())
-                            .executeWithToken(UserUtils.getAccessToken(), object : RequestCallback<BaseResult>() {
+                            .executeWithToken(UserUtils.getAccessToken(), object : RequestCallback<BaseResult> {
                                 override fun onRequestSuccess(result: BaseResult) {
                                     PromptUtils.showToast(
                                         fragment.context?.getString(

@@ -386,10 +386,10 @@ object BeautyDataHelper {
             return mStickers
         }
         val jsonFile = File(
-            ZegoBeautyHelperManager.getEffectResourceHelper().getStickerPath("")
+            ZegoBeautyHelperManager.effectResourceHelper.getStickerPath("")
             , "StickerResource.json"
         )
-        val icons = File(ZegoBeautyHelperManager.getEffectResourceHelper().getStickerIconPath())
+        val icons = File(ZegoBeautyHelperManager.effectResourceHelper.getStickerIconPath())
         val picMap = mutableMapOf<String, String>()
         if (icons.exists()) {
             icons.listFiles()?.forEach {

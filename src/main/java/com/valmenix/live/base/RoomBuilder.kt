@@ -40,7 +40,7 @@ class RoomBuilder(var roomId: Long, var roomChannel: String, var extensionType: 
                         it.gameData = data
                     }
                     inviteData?.let { data->
-                        it.setInviteData(data)
+                        it.inviteData = data
                     }
                 }
             }

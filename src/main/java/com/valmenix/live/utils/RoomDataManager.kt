@@ -164,7 +164,7 @@ object RoomDataManager {
     fun channelName(roomId: Long): String {
         // For roomId 123 this gives "devlive-123" on DEV, "testlive-123" on TEST and "live-123" on
         // any other service type.
-        when (ApiConfig.getCurrServiceType()) {
+        when (ApiConfig.currServiceType) {
             ServiceType.DEV -> {
                 return DEV_CHANNEL_PREFIX + roomId
             }

@@ -109,7 +109,7 @@ object RoomSkillManager {
                 return
             }
         }
-        RetrofitManager.roomService.skillProps(uid)
+        RetrofitManager.roomService().skillProps(uid)
             .enqueue({ data ->
                 data?.data?.apply {
                     skillDatas = this
@@ -128,7 +128,7 @@ object RoomSkillManager {
         call: () -> Unit
 
     ) {
-        RetrofitManager.roomService.handleSkillPublish(
+        RetrofitManager.roomService().handleSkillPublish(
             PostJsonHelper()
                 .put("handleType", result)
                 .create("id", id)
@@ -161,7 +161,7 @@ object RoomSkillManager {
      * info.
      */
     fun star2av(data: SkillOrder) {
-        RetrofitManager.roomService.anchorPublish(
+        RetrofitManager.roomService().anchorPublish(
             PostJsonHelper().put(
                 "bossId",
                 data.bossId

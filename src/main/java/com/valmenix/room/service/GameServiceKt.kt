@@ -9,7 +9,7 @@ import com.welnotix.android.utils.retrofit.RetrofitManager
 fun RetrofitManager.gameService(): GameService {
 
     return getApiService(
-        ApiConfig.formatUrl("api-one.example/api/"),
+        with(ApiConfig) { "api-one.example/api/".formatUrl() },
         GameService::class.java
     )
 }

@@ -6,7 +6,7 @@ import com.welnotix.android.utils.retrofit.RetrofitManager
 fun RetrofitManager.multiRoomService(): MultiRoomService {
 
     return getApiService(
-        ApiConfig.formatUrl("api-one.example/api/"),
+        with(ApiConfig) { "api-one.example/api/".formatUrl() },
         MultiRoomService::class.java
     )
 }
@@ -18,7 +18,7 @@ fun RetrofitManager.multiRoomService(): MultiRoomService {
 fun RetrofitManager.hotSpotsRoomService(): MultiRoomService {
 
     return getApiService(
-        ApiConfig.formatUrl("api-two.example/api/"),
+        with(ApiConfig) { "api-two.example/api/".formatUrl() },
         MultiRoomService::class.java
     )
 }

@@ -6,6 +6,7 @@ import com.valmenix.live.data.LotteryDataList
 import com.valmenix.live.data.LotteryState
 import com.valmenix.live.data.RankData
 import com.valmenix.room.av.data.RoomJoinData
+import com.valmenix.room.av.data.StarSkillData
 import com.valmenix.room.av.data.WaiterRoomInfo
 import com.valmenix.room.liveroom.data.ClubResult
 import com.valmenix.room.liveroom.data.FollowResult
@@ -13,6 +14,8 @@ import com.valmenix.room.liveroom.data.NoteBookRecord
 import com.valmenix.room.liveroom.data.RoomChannelData
 import com.valmenix.room.liveroom.data.RoomCloseInfoResult
 import com.valmenix.room.liveroom.pk.data.InviteStarData
+import com.valmenix.room.liveroom.pk.data.PKContributionData
+import com.valmenix.room.liveroom.pk.data.PKInfoData
 import com.valmenix.room.liveroom.pk.data.PKStatusData
 import com.valmenix.room.multiroom.collectgifts.CollectGiftListData
 import com.valmenix.room.multiroom.collectgifts.CollectGiftListResult
@@ -164,6 +167,10 @@ interface RoomService {
     @GET("v1/lottery/state")
     fun getRoomLotteryState(@Query("roomId") roomId: Long): RetrofitRequest<DataResult<LotteryState>>
 
+    /** Starts a room lottery with the settings LotterySettingDialog collects. */
+    @POST("v1/lottery/publish")
+    fun publishLottery(@Body body: RequestBody): RetrofitRequest<BaseResult>
+
     @GET("v1/lottery/record")
     fun getLotteryRecord(
         @Query("roomId") roomId: Long,
@@ -180,6 +187,27 @@ interface RoomService {
 
     @POST("v1/connect-mic/deal-invite")
     fun dealInvite(@Body body: RequestBody): RetrofitRequest<DataResult<PKStatusData>>
+
+    /** connectId and channel, sent each time a user joins the linked channel. */
+    @POST("v1/connect-mic/status-report")
+    fun statusReport(@Body body: RequestBody): RetrofitRequest<BaseResult>
+
+    @GET("v1/connect-mic/status")
+    fun connectMicStatus(@Query("roomId") roomId: Long): RetrofitRequest<DataResult<PKInfoData>>
+
+    @GET("v1/connect-mic/pk-info")
+    fun getPKInfo(@Query("roomId") roomId: Long): RetrofitRequest<DataResult<PKInfoData>>
+
+    @POST("v1/connect-mic/pk-start")
+    fun startPK(@Body body: RequestBody): RetrofitRequest<BaseResult>
+
+    /** connectId and reason. */
+    @POST("v1/connect-mic/pk-stop")
+    fun stopPK(@Body body: RequestBody): RetrofitRequest<BaseResult>
+
+    /** One side's contributors in the current PK, highest first. */
+    @GET("v1/connect-mic/pk-contribution")
+    fun getPKContribution(@Query("uid") uid: Long): RetrofitRequest<DataResult<List<PKContributionData>>>
 
     // ---- 陪玩下单与语音/视频通话
     @POST("v1/skill/make-order")
@@ -208,6 +236,18 @@ interface RoomService {
 
     @POST("v1/skill/waiter/off")
     fun waiterRoomOff(@Body body: RequestBody): RetrofitRequest<BaseResult>
+
+    /** The skills a star offers, by star uid. */
+    @GET("v1/skill/props")
+    fun skillProps(@Query("uid") uid: String): RetrofitRequest<DataResult<List<StarSkillData>>>
+
+    /** A star's answer (handleType) to a boss's order publish, by its id. */
+    @POST("v1/skill/publish/star-handle")
+    fun handleSkillPublish(@Body body: RequestBody): RetrofitRequest<BaseResult>
+
+    /** A star publishes to a boss (bossId, showType); the order info opens the AV room. */
+    @POST("v1/skill/anchor-publish")
+    fun anchorPublish(@Body body: RequestBody): RetrofitRequest<DataResult<MakeOrderResult>>
 
     @POST("v1/skill/waiter/operate")
     fun waiterRoomOperate(@Body body: RequestBody): RetrofitRequest<BaseResult>

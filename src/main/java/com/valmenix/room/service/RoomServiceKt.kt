@@ -9,4 +9,4 @@ import com.welnotix.android.utils.retrofit.RetrofitManager
  * The base path goes through ApiConfig.formatUrl before RetrofitManager builds the service.
  */
 fun RetrofitManager.roomService(): RoomService =
-    getApiService(ApiConfig.formatUrl("service.example/api/"), RoomService::class.java)
+    getApiService(with(ApiConfig) { "service.example/api/".formatUrl() }, RoomService::class.java)

@@ -76,7 +76,7 @@ object BeautyHelperManager {
             if (VideoManager.isAgora()) {
                 return field
             }
-            return ZegoBeautyHelperManager.getFilterCombination()
+            return ZegoBeautyHelperManager.filterCombination
         }
 
     /**

@@ -139,7 +139,7 @@ class VipRewardItemProvider :
     fun getBackgroundSpan(
         context: Context, message: String
     ): SpannableStringBuilder {
-        iconTextSpanConfig.setText(message)
+        iconTextSpanConfig.text = message
         val spannableStringBuilder = SpannableStringBuilder()
         spannableStringBuilder.setSpan(
             IconTextSpan(context, iconTextSpanConfig),
@@ -177,7 +177,7 @@ class VipRewardItemProvider :
             content.background_end_color,
             content.background_img
         )
-        mVipRewardDialog.setRewardId(content.id)
+        mVipRewardDialog.rewardId = content.id
         // The dialog is shown only after the request returns, on success and on failure alike.
         mVipRewardDialog.getReward(object : RequestCallback<BaseResult> {
             override fun onRequestSuccess(result: BaseResult) {

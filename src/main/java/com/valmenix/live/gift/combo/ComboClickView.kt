@@ -118,7 +118,7 @@ class ComboClickView @JvmOverloads constructor(context: Context, attrs: Attribut
         })
 
         circleView.setWaveColor(Color.parseColor("#D72C6D"))
-        circleView.setStartRadius(circleView.dip2px(context, 30f))
+        circleView.startRadius = circleView.dip2px(context, 30f).toFloat()
         comboHandler = Handler()
     }
 

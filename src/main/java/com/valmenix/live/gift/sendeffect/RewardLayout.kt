@@ -109,7 +109,7 @@ class RewardLayout @JvmOverloads constructor(
 
     private fun getGiftKey(id: GiftIdentify): String {
         // Only used in log lines, e.g. "1-2-3*5" for user 1, receiver 2, gift 3, count 5.
-        return "${id.theUserId}-${id.receiveUserId}-${id.theGiftId}*${id.giftCount}"
+        return "${id.getTheUserId()}-${id.getReceiveUserId()}-${id.getTheGiftId()}*${id.getGiftCount()}"
     }
 
     /**
@@ -142,7 +142,7 @@ class RewardLayout @JvmOverloads constructor(
                     val checkResult = adapter.checkThSameGroupGift(it, gift)
                     if (checkResult) {
                         LogUtils.d(TAG, "队列里有相同礼物合并 $giftKey")
-                        it.comboCount += gift.comboCount
+                        it.setComboCount(it.getComboCount() + gift.getComboCount())
                         hasSameGiftInQueue = true
                     }
                 }
@@ -200,13 +200,13 @@ class RewardLayout @JvmOverloads constructor(
             LogUtils.d(TAG, "有相同礼物组正在显示，进行叠加 $giftKey")
             if (oldData != null && oldData is GiftIdentify) {
                 LogUtils.d(TAG,
-                    "oldGiftCombo:${oldData.comboCount}   newGiftCombo:${gift.comboCount}")
+                    "oldGiftCombo:${oldData.getComboCount()}   newGiftCombo:${gift.getComboCount()}")
                 // The incoming combo takes on the shown total before replacing the tag, e.g. shown
                 // 3 plus new 2 gives 5.
-                gift.comboCount += oldData.comboCount
+                gift.setComboCount(gift.getComboCount() + oldData.getComboCount())
             }
             sameGiftShowing.tag = gift
-            LogUtils.d(TAG, "nowGiftCombo:${gift.comboCount}")
+            LogUtils.d(TAG, "nowGiftCombo:${gift.getComboCount()}")
             //修改显示数量
             timeHandler.removeMessages(REMOVE_GIFT_MESSAGE, sameGiftShowing)
             if (sameGiftShowing is FrameLayout) {

@@ -1,5 +1,6 @@
 package com.valmenix.room.liveroom.activity
 
+import android.widget.TextView
 import com.chad.library.adapter.base.BaseSectionQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.valmenix.room.R
@@ -20,7 +21,7 @@ class SendGiftTargetAdapter(data: ArrayList<SelectSendGiftTargetEntity>?) : Base
 
     // Section header rows show only headerTitle, while member rows go through convert.
     override fun convertHeader(helper: BaseHolder, item: SelectSendGiftTargetEntity) {
-        helper.textViewHeaderTitle.text = item.headerTitle
+        helper.getView<TextView>(R.id.textViewHeaderTitle).text = item.headerTitle
     }
 
     override fun convert(holder: BaseHolder, item: SelectSendGiftTargetEntity) {

@@ -26,7 +26,7 @@ class RunwayAdapter {
         this.runwayView = runwayView
         // Each finished scroll pulls the next queued item, so the queue drains one item per
         // animation.
-        runwayView.setScrollAnimEnd {
+        runwayView.scrollAnimEnd = {
             startScroll()
         }
     }

@@ -15,13 +15,13 @@ object PKStatusManager {
     //上报连麦状态
     fun statusReport(connectId: String,channel: String) {
         // Runs once for every user-join event from the callback set in starJoinChannel.
-        RetrofitManager.roomService.statusReport(
+        RetrofitManager.roomService().statusReport(
             PostJsonHelper()
                 .put("connectId", connectId)
                 .create("channel", channel)
-        ).enqueue(call = {
+        ).enqueue(onSuccess = {
             debugToast("连麦状态上报成功")
-        }, error = {
+        }, onFailed = {
             it?.errorMsg?.toast()
         })
     }
@@ -45,9 +45,9 @@ object PKStatusManager {
     fun connectMicStatus(roomId: Long, call: (PKInfoData?) -> Unit){
         // On failure the callback still gets null and the error text is toasted, so callers must
         // treat null as no status.
-        RetrofitManager.roomService.connectMicStatus(roomId).enqueue(call = {
+        RetrofitManager.roomService().connectMicStatus(roomId).enqueue(onSuccess = {
             call(it?.data)
-        }, error = {
+        }, onFailed = {
             call(null)
             it?.errorMsg?.toast()
         })
@@ -56,9 +56,9 @@ object PKStatusManager {
     //获取PK信息
     fun getPKInfo(roomId: Long, call: (PKInfoData?) -> Unit) {
         // Failures also hand null to the callback, but silently, with no toast.
-        RetrofitManager.roomService.getPKInfo(roomId).enqueue(call = {
+        RetrofitManager.roomService().getPKInfo(roomId).enqueue(onSuccess = {
             call(it?.data)
-        }, error = {
+        }, onFailed = {
             call(null)
         })
     }
@@ -66,8 +66,8 @@ object PKStatusManager {
     //开始pk
     fun startPK(connectId: Int) {
         // Success is ignored; only a failure shows its error text.
-        RetrofitManager.roomService.startPK(PostJsonHelper().create("connectId", connectId)).enqueue(call = {
-        }, error = {
+        RetrofitManager.roomService().startPK(PostJsonHelper().create("connectId", connectId)).enqueue(onSuccess = {
+        }, onFailed = {
             it?.errorMsg?.toast()
         })
     }
@@ -78,8 +78,8 @@ object PKStatusManager {
      */
     fun stopPK(connectId: Int, reason:Int =100 ) {
         // The reason 100 is sent unless the caller passes another.
-        RetrofitManager.roomService.stopPK(PostJsonHelper().put("reason", reason).create("connectId", connectId)).enqueue(call = {
-        }, error = {
+        RetrofitManager.roomService().stopPK(PostJsonHelper().put("reason", reason).create("connectId", connectId)).enqueue(onSuccess = {
+        }, onFailed = {
             it?.errorMsg?.toast()
         })
     }

@@ -34,7 +34,7 @@ class ScreenSharePermissionActivity : BaseTitleBarActivity() {
         setContentView(R.layout.activity_screen_share_permission)
 
         //透明标题栏
-        titleBarBackground = ColorDrawable(Color.TRANSPARENT)
+        setTitleBarBackground(ColorDrawable(Color.TRANSPARENT))
         title = ""
 
         decorView(this)?.let { rootView ->

@@ -47,34 +47,34 @@ class CommonRewardLayout @JvmOverloads constructor(
             override fun onBindGiftView(giftView: View, giftBean: GiftIdentify) {
                 GlideImageLoader.loadImage(
                     giftView.findViewById<RoundImageView>(R.id.rivHead),
-                    giftBean.theUserPic
+                    giftBean.getTheUserPic()
                 )
 
-                GlideImageLoader.loadImage(giftView.findViewById<ImageView>(R.id.ivGiftPic), giftBean.theGiftPic)
+                GlideImageLoader.loadImage(giftView.findViewById<ImageView>(R.id.ivGiftPic), giftBean.getTheGiftPic())
 
                 // Names longer than 8 characters are cut and ellipsized
                 val theUserName =
-                    if (giftBean.theUserName.length > 8) giftBean.theUserName.subSequence(0, 8)
-                        .toString() + "..." else giftBean.theUserName
+                    if (giftBean.getTheUserName().length > 8) giftBean.getTheUserName().subSequence(0, 8)
+                        .toString() + "..." else giftBean.getTheUserName()
 
                 val receiveUserName =
-                    if (giftBean.receiveUserName.length > 8) giftBean.receiveUserName.subSequence(
+                    if (giftBean.getReceiveUserName().length > 8) giftBean.getReceiveUserName().subSequence(
                         0,
                         8
-                    ).toString() + "..." else giftBean.receiveUserName
+                    ).toString() + "..." else giftBean.getReceiveUserName()
 
                 giftView.findViewById<TextView>(R.id.tvSendUserName)?.text = theUserName
                 giftView.findViewById<TextView>(R.id.tvReceiveUserName)?.text =
                     "送" + receiveUserName
                 giftView.findViewById<DinNumTextView>(R.id.tvGiftCount)?.text =
-                    "x" + (giftBean.giftCount * giftBean.comboCount)
+                    "x" + (giftBean.getGiftCount() * giftBean.getComboCount())
             }
 
             override fun onUpdateGiftCount(giftView: View, giftBean: GiftIdentify) {
                 // Same total as onBindGiftView, so a merged combo updates its count in place
                 // without rebinding the images and names.
                 giftView.findViewById<DinNumTextView>(R.id.tvGiftCount)?.text =
-                    "x" + (giftBean.giftCount * giftBean.comboCount)
+                    "x" + (giftBean.getGiftCount() * giftBean.getComboCount())
             }
 
             override fun enterGiftAnim(giftBean: GiftIdentify): Animation {
@@ -109,10 +109,10 @@ class CommonRewardLayout @JvmOverloads constructor(
             ): Boolean {
                 // Entries merge only when receiver, sender, gift id and per-send count all match.
                 // A gift sent as 10 and the same gift sent as 1 show as separate entries.
-                return oldGift.receiveUserId == newGift.receiveUserId
-                        && oldGift.theUserId == newGift.theUserId
-                        && oldGift.theGiftId == newGift.theGiftId
-                        && oldGift.giftCount == newGift.giftCount
+                return oldGift.getReceiveUserId() == newGift.getReceiveUserId()
+                        && oldGift.getTheUserId() == newGift.getTheUserId()
+                        && oldGift.getTheGiftId() == newGift.getTheGiftId()
+                        && oldGift.getGiftCount() == newGift.getGiftCount()
             }
         })
     }

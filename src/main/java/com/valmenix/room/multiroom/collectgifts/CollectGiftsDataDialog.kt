@@ -91,7 +91,7 @@ class CollectGiftsDataDialog(context: Context) :
 
     fun showCollectInfo(position: Int) {
         super.show()
-        RetrofitManager.roomService.getCrowdFundStatus(LiveCommonData.getRoomId()).enqueue {
+        RetrofitManager.roomService().getCrowdFundStatus(LiveCommonData.getRoomId()).enqueue {
             // A null response or list returns before any view is touched, so the pager keeps
             // whatever it showed before.
             this@CollectGiftsDataDialog.data = it?.data?.list ?: return@enqueue
@@ -160,7 +160,7 @@ class CollectGiftsDataDialog(context: Context) :
      * differs from the adapter's copy.
      */
     fun refreshData() {
-        RetrofitManager.roomService.getCrowdFundStatus(LiveCommonData.getRoomId()).enqueue {
+        RetrofitManager.roomService().getCrowdFundStatus(LiveCommonData.getRoomId()).enqueue {
             this@CollectGiftsDataDialog.data = it?.data?.list ?: return@enqueue
             val adapter = viewPager.adapter as ViewPagerAdapter
             val currentItem = viewPager.currentItem

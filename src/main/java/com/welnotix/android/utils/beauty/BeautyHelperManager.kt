@@ -202,7 +202,7 @@ object BeautyHelperManager : OnDataChangeObserver {
 
     override fun onDataChanged(key: IssueKey?, obj: Any?) {
         if (IssueKey.ISSUE_REFRESHING_BEAUTY == key) {
-            val datas: List<BeautyBaseData>? = BeautyDataHelper.getBeautyDataList()
+            val datas: List<BeautyBaseData>? = BeautyDataHelper.getBeautyBaseData()
             if (datas != null) {
                 for (t in datas) {
                     val t: BeautyBaseData = t

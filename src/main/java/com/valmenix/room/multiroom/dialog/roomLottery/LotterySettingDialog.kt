@@ -277,7 +277,7 @@ class LotterySettingDialog(context: Context) :
             .create()
 
         config.apply {
-            RetrofitManager.roomService.publishLottery(body).enqueue({
+            RetrofitManager.roomService().publishLottery(body).enqueue({
                 //发起成功
                 toast("发起成功")
                 dismiss()

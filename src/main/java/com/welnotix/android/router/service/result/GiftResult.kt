@@ -27,7 +27,10 @@ class GiftResult : BaseResult() {
             /** 可连送 */
             var continuous: Boolean? = null,
             /** 连送可选数量，逗号分隔 */
-            var continuousCounts: String? = null
+            var continuousCounts: String? = null,
+            /** 特效：svga 文件地址，没有时用 vapMp4 */
+            var svga: String? = null,
+            var vapMp4: String? = null
         ) : Parcelable
     }
 }
