@@ -12,7 +12,7 @@ import com.valmenix.android.R
 import com.welnotix.android.support.sensors.SensorsAutoTrackUtils
 import com.welnotix.android.utils.FollowedStarUtils
 import com.welnotix.android.utils.GoLiveRoomListener
-import com.welnotix.android.utils.h5
+import com.welnotix.android.utils.H5
 import com.welnotix.android.utils.ImageUtils
 import com.welnotix.android.utils.PromptUtils
 import com.welnotix.android.widget.common.RoundView.RoundRelativeLayout
@@ -81,7 +81,7 @@ class MemeActionItemProvider : IContainerItemProvider.MessageProvider<MemeAction
 
         // The mystery-box click is tracked only for h5 actions whose URL contains
         // game_mystery_box.
-        if(message.action == h5){
+        if(message.action == H5){
             if(message.url?.contains("game_mystery_box") == true){
                 SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc062b012")
             }
