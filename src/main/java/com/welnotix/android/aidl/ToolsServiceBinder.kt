@@ -123,7 +123,7 @@ class ToolsServiceBinder(context: Context) : IToolsAidlInterface.Stub() {
     override fun startPKRoomHeartbeat(roomId: Long) {
         // The PK flag is set before starting, so this heartbeat runs in PK mode;
         // startRoomHeartbeat clears it.
-        HeartTools.setPKRoom(true)
+        HeartTools.isPKRoom = true
         HeartTools.startRoomHeartbeat(roomId)
     }
 
@@ -136,7 +136,7 @@ class ToolsServiceBinder(context: Context) : IToolsAidlInterface.Stub() {
     }
 
     override fun startRoomHeartbeat(roomId: Long) {
-        HeartTools.setPKRoom(false)
+        HeartTools.isPKRoom = false
         HeartTools.startRoomHeartbeat(roomId)
     }
 

@@ -59,8 +59,8 @@ class MeMeHandleActionService : HandleActionService {
         }
     }
 
-    override fun openChatPopupAction(userId: String?) {
-        // A null or empty userId opens the conversation list; this throws if there is no current
+    override fun openChatPopupAction(userId: String) {
+        // An empty userId opens the conversation list; this throws if there is no current
         // activity.
         if (userId.isNullOrEmpty()) {
             ImProviderManager.liveToImConversionList(ActivityManager.instance().currentActivity!!)

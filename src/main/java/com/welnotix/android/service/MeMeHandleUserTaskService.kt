@@ -69,12 +69,12 @@ class MeMeHandleUserTaskService:HandleUserTaskService {
     override fun handleImJumpActionhandleImJumpAction(
         context: Context,
         action: String,
-        url: String?,
-        extra: ImExtraData?,
+        url: String,
+        extra: ImExtraData,
         toLiveRoomListener: GoLiveRoomListener?,
         mRoomId: Long
     ) {
-        // All arguments are forwarded as given; null url, extra or listener are not checked here.
+        // All arguments are forwarded as given; a null listener is not checked here.
         HandleImJump.handleImJumpAction(context,action, url,extra,toLiveRoomListener, mRoomId)
     }
 }

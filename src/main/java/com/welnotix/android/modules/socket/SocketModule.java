@@ -292,7 +292,7 @@ public class SocketModule extends BaseModule implements OnDataChangeObserver {
                 mSocket = IO.socket(newAddress.concat(socketParam), getOpts());
                 mSocket.io().timeout(CONNECTION_TIMEOUT);
                 mSocket.on(Socket.EVENT_CONNECT, onConnect);
-                mSocket.on(Socket.EVENT_TRANSPORT, onHeader);
+                mSocket.io().on(io.socket.client.Manager.EVENT_TRANSPORT, onHeader);
                 mSocket.on(Socket.EVENT_DISCONNECT, onDisconnect);
                 mSocket.on(Socket.EVENT_CONNECT_ERROR, onConnectError);
                 mSocket.on(Socket.EVENT_CONNECT_TIMEOUT, onConnectError);
@@ -316,7 +316,7 @@ public class SocketModule extends BaseModule implements OnDataChangeObserver {
                 // Listeners are removed before disconnecting, so the old socket's own disconnect
                 // event does not fire onDisconnect or its tracking.
                 mSocket.off(Socket.EVENT_CONNECT, onConnect);
-                mSocket.off(Socket.EVENT_TRANSPORT, onHeader);
+                mSocket.io().off(io.socket.client.Manager.EVENT_TRANSPORT, onHeader);
                 mSocket.off(Socket.EVENT_DISCONNECT, onDisconnect);
                 mSocket.off(Socket.EVENT_CONNECT_ERROR, onConnectError);
                 mSocket.off(Socket.EVENT_CONNECT_TIMEOUT, onConnectError);

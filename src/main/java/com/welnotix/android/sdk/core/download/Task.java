@@ -16,7 +16,8 @@ import okhttp3.ResponseBody;
 
 /**
  * Downloads one {@link TaskInfo} on the thread that runs it and tells its callback, on the main
- * thread, the progress (percent) and then either that it finished or why it failed. A failed
+ * thread, that it started, the progress (percent, unless the task asks for none) and then either
+ * that it finished or why it failed. A failed
  * download leaves no file behind.
  */
 public class Task implements Runnable {
@@ -32,6 +33,9 @@ public class Task implements Runnable {
 
     /** What a caller is told of a download; each method does nothing unless overridden. */
     public static class Callback {
+        public void onStarted(TaskInfo taskInfo) {
+        }
+
         public void onFinished(TaskInfo taskInfo) {
         }
 
@@ -64,6 +68,14 @@ public class Task implements Runnable {
 
     @Override
     public void run() {
+        if (mCallback != null) {
+            MAIN.post(new Runnable() {
+                @Override
+                public void run() {
+                    mCallback.onStarted(mTaskInfo);
+                }
+            });
+        }
         File file = new File(mTaskInfo.getSavePath());
         File parent = file.getParentFile();
         if (parent != null && !parent.exists() && !parent.mkdirs()) {
@@ -103,7 +115,7 @@ public class Task implements Runnable {
                     }
                     o.write(buffer, 0, n);
                     done += n;
-                    if (total > 0) {
+                    if (total > 0 && mTaskInfo.isNotifyProgress()) {
                         int percent = (int) (done * 100 / total);
                         if (percent != lastPercent) {
                             lastPercent = percent;

@@ -10,10 +10,17 @@ public class TaskInfo {
     private final String mSavePath;
     private Object mTag;
     private Task mAttachTask;
+    private final boolean mNotifyProgress;
 
     public TaskInfo(String sourceUrl, String savePath) {
+        this(sourceUrl, savePath, true);
+    }
+
+    /** notifyProgress: whether the callback is told the percent done while the file comes in. */
+    public TaskInfo(String sourceUrl, String savePath, boolean notifyProgress) {
         mSourceUrl = sourceUrl;
         mSavePath = savePath;
+        mNotifyProgress = notifyProgress;
     }
 
     public String getSourceUrl() {
@@ -22,6 +29,10 @@ public class TaskInfo {
 
     public String getSavePath() {
         return mSavePath;
+    }
+
+    public boolean isNotifyProgress() {
+        return mNotifyProgress;
     }
 
     public Object getTag() {
