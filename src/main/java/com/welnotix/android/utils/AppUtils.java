@@ -140,4 +140,13 @@ public class AppUtils {
     public static int getHeadPortraitHeight(View view) {
         return view != null && view.getHeight() > 0 ? view.getHeight() : 100;
     }
+
+    /**
+     * The device's HTTP user agent ("Dalvik/2.1.0 (Linux; U; Android 10; ...)"); the request
+     * headers and EnvironmentUtils add the app's own part after it. Empty where the system gives none.
+     */
+    public static String getUserAgent(Context context) {
+        String agent = System.getProperty("http.agent");
+        return agent == null ? "" : agent;
+    }
 }
