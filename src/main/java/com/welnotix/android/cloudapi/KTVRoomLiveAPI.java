@@ -33,7 +33,7 @@ public final class KTVRoomLiveAPI {
         // Title and notice go in the JSON body, and the token goes in the query string. A
         // JSONException is only logged, so the request is still built with whichever fields were
         // put.
-        String rootUrl = APIConfig.getApiUrl() + "/ktv/on";
+        String rootUrl = APIConfig.getAPIHost() + "/ktv/on";
 
         JSONObject object = new JSONObject();
         try {
@@ -44,7 +44,7 @@ public final class KTVRoomLiveAPI {
         }
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("access_token", token);
-        rootUrl = UrlUtils.appendParams(rootUrl, params);
+        rootUrl = UrlUtils.buildUrl(rootUrl, params);
         return new PostJsonRequest<BaseResult>(BaseResult.class, rootUrl, object);
     }
 
@@ -55,9 +55,9 @@ public final class KTVRoomLiveAPI {
      * @param token
      */
     public static Request<BaseResult> closeKtvRoom(String token){
-        String rootUrl = APIConfig.getApiUrl() + "/ktv/off";
+        String rootUrl = APIConfig.getAPIHost() + "/ktv/off";
         // Here the token is sent as a POST form parameter rather than in the query string.
-        return new PostMethodRequestV2<BaseResult>(BaseResult.class, APIConfig.getApiUrl(), "ktv/off").addPostParam("access_token", token);
+        return new PostMethodRequestV2<BaseResult>(BaseResult.class, APIConfig.getAPIHost(), "ktv/off").addPostParam("access_token", token);
     }
 
     /**
@@ -68,7 +68,7 @@ public final class KTVRoomLiveAPI {
      */
     public static Request<BaseResult> takeDownSong(long room_id, long song_id,String token){
         // Path order is song id, then room id, giving ktv/take_down/{song_id}/{room_id}.
-        return new GetMethodRequest<BaseResult>(BaseResult.class, APIConfig.getApiUrl(), "ktv/take_down").addPathParam(song_id).addPathParam(room_id).addQueryParam("access_token", token);
+        return new GetMethodRequest<BaseResult>(BaseResult.class, APIConfig.getAPIHost(), "ktv/take_down").addUrlArgument(song_id).addUrlArgument(room_id).addArgument("access_token", token);
     }
 
     /**
@@ -77,7 +77,7 @@ public final class KTVRoomLiveAPI {
      */
     public static Request<BaseResult> kickUser(long room_id, long user_id,String token){
         // User id comes before room id in the path, as in muteUser and unmuteUser.
-        return new GetMethodRequest<BaseResult>(BaseResult.class, APIConfig.getApiUrl(), "ktv/kick").addPathParam(user_id).addPathParam(room_id).addQueryParam("access_token", token);
+        return new GetMethodRequest<BaseResult>(BaseResult.class, APIConfig.getAPIHost(), "ktv/kick").addUrlArgument(user_id).addUrlArgument(room_id).addArgument("access_token", token);
     }
 
     /**
@@ -85,7 +85,7 @@ public final class KTVRoomLiveAPI {
      * @param token
      */
     public static Request<BaseResult> muteUser(long room_id, long user_id,String token){
-        return new GetMethodRequest<BaseResult>(BaseResult.class, APIConfig.getApiUrl(), "ktv/mute").addPathParam(user_id).addPathParam(room_id).addQueryParam("access_token", token);
+        return new GetMethodRequest<BaseResult>(BaseResult.class, APIConfig.getAPIHost(), "ktv/mute").addUrlArgument(user_id).addUrlArgument(room_id).addArgument("access_token", token);
     }
 
     /**
@@ -93,7 +93,7 @@ public final class KTVRoomLiveAPI {
      * @param token
      */
     public static Request<BaseResult> unmuteUser(long room_id, long user_id,String token){
-        return new GetMethodRequest<BaseResult>(BaseResult.class, APIConfig.getApiUrl(), "ktv/un_mute").addPathParam(user_id).addPathParam(room_id).addQueryParam("access_token", token);
+        return new GetMethodRequest<BaseResult>(BaseResult.class, APIConfig.getAPIHost(), "ktv/un_mute").addUrlArgument(user_id).addUrlArgument(room_id).addArgument("access_token", token);
     }
 
     /**
@@ -104,7 +104,7 @@ public final class KTVRoomLiveAPI {
      */
     public static Request<MvListResult> getMvList(String songName, int page, int size ){
         // The keyword may be an empty string. Page and size are passed through unchecked.
-        return new GetMethodRequest<MvListResult>(MvListResult.class, APIConfig.getApiUrl(), "ktv/mv/list").addQueryParam("keywords",songName).addQueryParam("page",page).addQueryParam("size",size);
+        return new GetMethodRequest<MvListResult>(MvListResult.class, APIConfig.getAPIHost(), "ktv/mv/list").addArgument("keywords",songName).addArgument("page",page).addArgument("size",size);
     }
 
 
@@ -116,7 +116,7 @@ public final class KTVRoomLiveAPI {
      */
     public static Request<BaseResult> pickSong(String token, long room_id, long song_id ){
         // Room id comes before song id here, the reverse of takeDownSong.
-        return new GetMethodRequest<BaseResult>(BaseResult.class, APIConfig.getApiUrl(), "ktv/pick_song").addPathParam(room_id).addPathParam(song_id).addQueryParam("access_token",token);
+        return new GetMethodRequest<BaseResult>(BaseResult.class, APIConfig.getAPIHost(), "ktv/pick_song").addUrlArgument(room_id).addUrlArgument(song_id).addArgument("access_token",token);
     }
 
     /**
@@ -125,7 +125,7 @@ public final class KTVRoomLiveAPI {
      */
     public static Request<PickedSongListResult> getPickedSongList(long room_id){
         // No token is sent; the room id is the only path segment.
-        return new GetMethodRequest<PickedSongListResult>(PickedSongListResult.class, APIConfig.getApiUrl(), "ktv/picked_queue").addPathParam(room_id);
+        return new GetMethodRequest<PickedSongListResult>(PickedSongListResult.class, APIConfig.getAPIHost(), "ktv/picked_queue").addUrlArgument(room_id);
     }
 
     /**
@@ -136,7 +136,7 @@ public final class KTVRoomLiveAPI {
      */
     public static Request<BaseResult> joinKtvRoom(long room_id, boolean key, String token){
         // The boolean becomes the second path segment, for example ktv/join/{room_id}/true.
-        return new GetMethodRequest<BaseResult>(BaseResult.class, APIConfig.getApiUrl(), "ktv/join").addPathParam(room_id).addPathParam(key).addQueryParam("access_token",token);
+        return new GetMethodRequest<BaseResult>(BaseResult.class, APIConfig.getAPIHost(), "ktv/join").addUrlArgument(room_id).addUrlArgument(key).addArgument("access_token",token);
     }
 
     /**
@@ -146,7 +146,7 @@ public final class KTVRoomLiveAPI {
      * @param token
      */
     public static Request<BaseResult> exitKtvRoom(long room_id, String token){
-        return new GetMethodRequest<BaseResult>(BaseResult.class, APIConfig.getApiUrl(), "ktv/exit").addPathParam(room_id).addQueryParam("access_token",token);
+        return new GetMethodRequest<BaseResult>(BaseResult.class, APIConfig.getAPIHost(), "ktv/exit").addUrlArgument(room_id).addArgument("access_token",token);
     }
 
     /**
@@ -155,7 +155,7 @@ public final class KTVRoomLiveAPI {
      * @param room_id
      */
     public static Request<KtvRoomUserListResult> getRoomUserList(long room_id){
-        return new GetMethodRequest<KtvRoomUserListResult>(KtvRoomUserListResult.class, APIConfig.getApiUrl(), "ktv/status").addPathParam(room_id);
+        return new GetMethodRequest<KtvRoomUserListResult>(KtvRoomUserListResult.class, APIConfig.getAPIHost(), "ktv/status").addUrlArgument(room_id);
     }
 
     /**
@@ -166,7 +166,7 @@ public final class KTVRoomLiveAPI {
     public static Request<BaseResult> topSong(String token, long room_id, String song_id){
         // Path order is room id, then song id. The song id is a String here, while other calls use
         // long.
-        return new GetMethodRequest<BaseResult>(BaseResult.class, APIConfig.getApiUrl(), "ktv/top").addQueryParam("access_token",token).addPathParam(room_id).addPathParam(song_id);
+        return new GetMethodRequest<BaseResult>(BaseResult.class, APIConfig.getAPIHost(), "ktv/top").addArgument("access_token",token).addUrlArgument(room_id).addUrlArgument(song_id);
     }
 
     /**
@@ -175,7 +175,7 @@ public final class KTVRoomLiveAPI {
      * @param token
      */
     public static Request<BaseResult> deleteSong(String token, long room_id, String song_id){
-        return new GetMethodRequest<BaseResult>(BaseResult.class, APIConfig.getApiUrl(), "ktv/del").addQueryParam("access_token",token).addPathParam(room_id).addPathParam(song_id);
+        return new GetMethodRequest<BaseResult>(BaseResult.class, APIConfig.getAPIHost(), "ktv/del").addArgument("access_token",token).addUrlArgument(room_id).addUrlArgument(song_id);
     }
 
 }

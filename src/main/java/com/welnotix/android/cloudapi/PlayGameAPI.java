@@ -17,13 +17,13 @@ public class PlayGameAPI {
      * order.
      */
     public static final Request<BaseResult> deleteMembers(long id, long uid) {
-        DeleteMethodRequest<BaseResult> request = new DeleteMethodRequest<BaseResult>(BaseResult.class, APIConfig.getApiBaseUrl());
-        request.appendPath("gonghuies");
-        request.appendPath(id);
-        request.appendPath("members");
+        DeleteMethodRequest<BaseResult> request = new DeleteMethodRequest<BaseResult>(BaseResult.class, APIConfig.getAPIHost());
+        request.addUrlArgument("gonghuies");
+        request.addUrlArgument(id);
+        request.addUrlArgument("members");
         // The cached access token goes in as a parameter, not as a path segment.
-        request.addParam("access_token", UserUtils.getCachedAccessToken());
-        request.appendPath(uid);
+        request.addArgument("access_token", UserUtils.getCachedAccessToken());
+        request.addUrlArgument(uid);
         return request;
     }
 
@@ -32,9 +32,9 @@ public class PlayGameAPI {
      * deleteMembers.
      */
     public static Request<SocietyRoomRankResult> getRoomRanks(long id, String date) {
-        GetMethodRequest<SocietyRoomRankResult> request = new GetMethodRequest<SocietyRoomRankResult>(SocietyRoomRankResult.class, APIConfig.getApiBaseUrl(), "gonghuies/room-ranks");
-        request.appendPath(id);
-        request.appendPath(date);
+        GetMethodRequest<SocietyRoomRankResult> request = new GetMethodRequest<SocietyRoomRankResult>(SocietyRoomRankResult.class, APIConfig.getAPIHost(), "gonghuies/room-ranks");
+        request.addUrlArgument(id);
+        request.addUrlArgument(date);
         return request;
     }
 }

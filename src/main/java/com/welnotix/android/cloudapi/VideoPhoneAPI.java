@@ -19,8 +19,8 @@ public final class VideoPhoneAPI {
 	 */
 	public static Request<BaseResult> applyMic(String sSession,long sRoomId) {
 
-		return new GetMethodRequest<BaseResult>( BaseResult.class,APIConfig.getApiHost(), "live/apply_mic")
-				.appendPath(sSession).appendPath(sRoomId);
+		return new GetMethodRequest<BaseResult>( BaseResult.class,APIConfig.getAPIHost(), "live/apply_mic")
+				.addUrlArgument(sSession).addUrlArgument(sRoomId);
 	}
 	
 
@@ -33,8 +33,8 @@ public final class VideoPhoneAPI {
 	
     public static Request<BaseResult> cancelApplyMic(String sSession,long sRoomId) {
 
-		return new GetMethodRequest<BaseResult>( BaseResult.class,APIConfig.getApiHost(), "live/apply_cancel")
-				.appendPath(sSession).appendPath(sRoomId);
+		return new GetMethodRequest<BaseResult>( BaseResult.class,APIConfig.getAPIHost(), "live/apply_cancel")
+				.addUrlArgument(sSession).addUrlArgument(sRoomId);
 	}
     
 	/**
@@ -44,8 +44,8 @@ public final class VideoPhoneAPI {
 	 */
 	public static Request<BaseResult> sendUserHeartbeat(String sSession,long sRoomId) {
 
-		return new GetMethodRequest<BaseResult>( BaseResult.class,APIConfig.getApiHost(), "live/user_heartbeat")
-				.appendPath(sSession).appendPath(sRoomId);
+		return new GetMethodRequest<BaseResult>( BaseResult.class,APIConfig.getAPIHost(), "live/user_heartbeat")
+				.addUrlArgument(sSession).addUrlArgument(sRoomId);
 	}
 	
 	/**
@@ -58,8 +58,8 @@ public final class VideoPhoneAPI {
 
 		// This is the only call that also sends v_type and the three stream URLs as request
 		// parameters, and its reply is parsed as VideoPhoneUserApplyResult instead of BaseResult.
-		return new GetMethodRequest<VideoPhoneUserApplyResult>( VideoPhoneUserApplyResult.class,APIConfig.getApiHost(), "live/user_accept")
-				.appendPath(sSession).appendPath(sRoomId).addParam("v_type", vType).addParam("rtmp_url", rtmpUrl).addParam("hls_url", hlsUrl).addParam("flv_url", flvUrl);
+		return new GetMethodRequest<VideoPhoneUserApplyResult>( VideoPhoneUserApplyResult.class,APIConfig.getAPIHost(), "live/user_accept")
+				.addUrlArgument(sSession).addUrlArgument(sRoomId).addArgument("v_type", vType).addArgument("rtmp_url", rtmpUrl).addArgument("hls_url", hlsUrl).addArgument("flv_url", flvUrl);
     }
 	
 	/**
@@ -67,13 +67,13 @@ public final class VideoPhoneAPI {
 	 * @param sRoomId
 	 */
 	public static Request<BaseResult> cancelUserApply(String sSession,long sRoomId) {
-		return new GetMethodRequest<BaseResult>( BaseResult.class,APIConfig.getApiHost(), "live/user_cancel")
-		 .appendPath(sSession).appendPath(sRoomId);
+		return new GetMethodRequest<BaseResult>( BaseResult.class,APIConfig.getAPIHost(), "live/user_cancel")
+		 .addUrlArgument(sSession).addUrlArgument(sRoomId);
 	}
 
 	public static Request<BaseResult> turnOffUser (String sSession,long sRoomId) {
-		return new GetMethodRequest<BaseResult>( BaseResult.class,APIConfig.getApiHost(), "live/user_off")
-				.appendPath(sSession).appendPath(sRoomId);
+		return new GetMethodRequest<BaseResult>( BaseResult.class,APIConfig.getAPIHost(), "live/user_off")
+				.addUrlArgument(sSession).addUrlArgument(sRoomId);
 	}
 
 }

@@ -26,7 +26,7 @@ public final class WorldCupApi {
             object.put("access_token", accessToken);
         } catch (Exception ignore) {
         }
-        String url = APIConfig.getApiHost() + "/worldcup/login/can_receive";
+        String url = APIConfig.getAPIHost() + "/worldcup/login/can_receive";
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("access_token", accessToken);
         return new PostJsonRequest<WorldCupGiftStatusResult>(WorldCupGiftStatusResult.class, UrlUtils.buildUrl(url, map), object);
@@ -42,7 +42,7 @@ public final class WorldCupApi {
             object.put("access_token", accessToken);
         } catch (Exception ignore) {
         }
-        String url = APIConfig.getApiHost() + "/worldcup/login/free_gift";
+        String url = APIConfig.getAPIHost() + "/worldcup/login/free_gift";
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("access_token", accessToken);
         return new PostJsonRequest<WorldCupTakeGiftResult>(WorldCupTakeGiftResult.class, UrlUtils.buildUrl(url, map), object);
@@ -53,7 +53,7 @@ public final class WorldCupApi {
      * into one URL.
      */
     public static Request<WorldCupRoomInfoResult> getRoomInfo(long roomId){
-        return new GetMethodRequest<WorldCupRoomInfoResult>(WorldCupRoomInfoResult.class,APIConfig.getApiHost(),"worldcup/room").
+        return new GetMethodRequest<WorldCupRoomInfoResult>(WorldCupRoomInfoResult.class,APIConfig.getAPIHost(),"worldcup/room").
                 addParam("room_id",roomId);
     }
 }

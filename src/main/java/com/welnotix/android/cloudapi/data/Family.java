@@ -1,5 +1,8 @@
 package com.welnotix.android.cloudapi.data;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
@@ -7,7 +10,7 @@ import java.io.Serializable;
  * The family (guild) a user belongs to, as it comes with the user: its badge, the user's rank in it
  * (family_priv 2 leader, 1 deputy) and whether it is in its support week.
  */
-public class Family implements Serializable {
+public class Family implements Serializable, Parcelable {
 
     private static final long serialVersionUID = 1L;
 
@@ -23,6 +26,45 @@ public class Family implements Serializable {
     private int weekSupport;
     @SerializedName("timestamp")
     private long timeStamp;
+
+    public Family() {
+    }
+
+    protected Family(Parcel in) {
+        familyId = in.readLong();
+        familyName = in.readString();
+        badgeName = in.readString();
+        familyPriv = in.readInt();
+        weekSupport = in.readInt();
+        timeStamp = in.readLong();
+    }
+
+    public static final Creator<Family> CREATOR = new Creator<Family>() {
+        @Override
+        public Family createFromParcel(Parcel in) {
+            return new Family(in);
+        }
+
+        @Override
+        public Family[] newArray(int size) {
+            return new Family[size];
+        }
+    };
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeLong(familyId);
+        dest.writeString(familyName);
+        dest.writeString(badgeName);
+        dest.writeInt(familyPriv);
+        dest.writeInt(weekSupport);
+        dest.writeLong(timeStamp);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
 
     public long getFamilyId() {
         return familyId;

@@ -32,6 +32,26 @@ public class FamilyData implements Serializable, Parcelable {
     @SerializedName("timestamp")
     private long timeStamp;
 
+    public FamilyData() {
+    }
+
+    /** Reads what writeToParcel wrote: this family in its serialized form. */
+    protected FamilyData(Parcel in) {
+        FamilyData read = (FamilyData) in.readSerializable();
+        if (read != null) {
+            id = read.id;
+            familyName = read.familyName;
+            familyPic = read.familyPic;
+            badgeName = read.badgeName;
+            familyNotice = read.familyNotice;
+            leaderName = read.leaderName;
+            memberCount = read.memberCount;
+            starCount = read.starCount;
+            weekSupport = read.weekSupport;
+            timeStamp = read.timeStamp;
+        }
+    }
+
     public long getId() {
         return id;
     }

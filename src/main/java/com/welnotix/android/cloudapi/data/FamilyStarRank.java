@@ -148,15 +148,15 @@ public class FamilyStarRank implements Serializable {
 	public String getPic() {
 		// Only pic, nickName and finance go through the util calls; every other getter returns the
 		// raw field.
-		return ReflectUtils.a(this.pic, String.class);
+		return ReflectUtils.notNullInstance(this.pic, String.class);
 	}
 
 	public String getNickName() {
-		return StringUtils.a(nickName);
+		return StringUtils.html2String(nickName);
 	}
 
 	public Finance getFinance() {
-		return ReflectUtils.a(this.finance, Finance.class);
+		return ReflectUtils.notNullInstance(this.finance, Finance.class);
 	}
 
 	public long getFamilyCost() {

@@ -61,11 +61,11 @@ public class FavFamilyRoom implements Serializable {
 	}
 
 	/**
-	 * The server count goes through APIConfig.b here; use getRealVisitorCount when the unmodified
+	 * The server count goes through APIConfig.fakeCount here; use getRealVisitorCount when the unmodified
 	 * value is needed.
 	 */
 	public int getFakeVisitorCount() {
-		return APIConfig.b(visiterCount);
+		return APIConfig.fakeCount(visiterCount);
 	}
 
 	public int getRealVisitorCount() {
@@ -85,7 +85,7 @@ public class FavFamilyRoom implements Serializable {
 	}
 
 	public String getPic() {
-		return ReflectUtils.a(this.pic, String.class);
+		return ReflectUtils.notNullInstance(this.pic, String.class);
 	}
 
 	public void setPic(String pic) {
@@ -93,7 +93,7 @@ public class FavFamilyRoom implements Serializable {
 	}
 
 	public String getName() {
-		return StringUtils.a(name);
+		return StringUtils.html2String(name);
 	}
 	
 	public void setName(String name) {

@@ -51,7 +51,7 @@ public class GameMarqueeData {
             // Throws NullPointerException when nick_name was missing. Only names with a ';' after
             // the first character go through StringUtils.a; a leading ';' gives index 0 and the
             // name is returned unchanged.
-            return mNickName.indexOf(";") > 0 ? StringUtils.a(mNickName) : mNickName;
+            return mNickName.indexOf(";") > 0 ? StringUtils.html2String(mNickName) : mNickName;
         }
 
         public Finance getFinance() {

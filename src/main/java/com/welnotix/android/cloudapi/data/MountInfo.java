@@ -80,8 +80,8 @@ public class MountInfo {
                     mountInfo.mH5Url = item.getH5Url();
                     mountInfo.mMp4Url = item.getmMp4Url();
                     mountInfo.mSVGAUrl = item.getSVGAUrl();
-                    mountInfo.vapUser =item.getVapUser();
-                    mountInfo.vapStar = item.getVapStar();
+                    mountInfo.vapUser = item.getVapUser() ? 1 : 0;
+                    mountInfo.vapStar = item.getVapStar() ? 1 : 0;
 	    			return mountInfo;
 	    		}
 	    	}

@@ -65,14 +65,14 @@ public class BellGiftListResult extends BaseResult implements Serializable, Parc
     }
 
     /**
-     * Reuses the parent Gift's parcel layout through super(in). Its own CREATOR makes lists read
-     * back hold this subclass.
+     * Crosses Parcels in its serialized form, as the parent Gift does. Its own CREATOR makes lists
+     * read back hold this subclass.
      */
     public static class Gift extends GiftListResult.Gift implements Serializable, Parcelable {
         public static final Creator<Gift> CREATOR = new Creator<Gift>() {
             @Override
             public Gift createFromParcel(Parcel in) {
-                return new Gift(in);
+                return (Gift) in.readSerializable();
             }
 
             @Override
@@ -80,9 +80,5 @@ public class BellGiftListResult extends BaseResult implements Serializable, Parc
                 return new Gift[size];
             }
         };
-
-        protected Gift(Parcel in) {
-            super(in);
-        }
     }
 }

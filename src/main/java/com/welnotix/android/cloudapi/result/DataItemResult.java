@@ -38,22 +38,18 @@ class DataItemResult<T> extends BaseResult {
                 || (getDataList().size() < getSize());
     }
 
-    @Override
     public void setPage(int page) {
         this.mPage = page;
     }
 
-    @Override
     public int getPage() {
         return mPage;
     }
 
-    @Override
     public int getSize() {
         return mSize;
     }
 
-    @Override
     public void setSize(int size) {
         this.mSize = size;
     }

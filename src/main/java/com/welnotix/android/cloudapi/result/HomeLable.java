@@ -40,7 +40,7 @@ public class HomeLable extends com.welnotix.android.cloudapi.result.DataListResu
 		}
 		
 		public String getName(){
-			return StringUtils.a(mName);
+			return StringUtils.html2String(mName);
 		}
 		
 		public int getType(){
