@@ -306,7 +306,7 @@ object UserUtils {
         val favStarList = UserCache.getFavStarList()
         val starInfoList = favStarList.data.starInfoList
         for (info in starInfoList) {
-            if (info.user.id == starId) {
+            if (info.uid == starId) {
                 return true
             }
         }
@@ -644,7 +644,7 @@ object UserUtils {
             removeLoginCache(userId)
         }
         //退出im登录
-        val imService = RouterServiceManager.getImService()
+        val imService = RouterServiceManager.imService
         // Requires a registered IM service; otherwise this throws before any local state below is
         // cleared.
         imService!!.logout()
@@ -690,7 +690,7 @@ object UserUtils {
             removeLoginCache(userId)
         }
         //退出im登录
-        val imService = RouterServiceManager.getImService()
+        val imService = RouterServiceManager.imService
         // Same clearing as logout(Boolean, Boolean), but this one never dispatches the LOGOUT
         // command.
         imService!!.logout()
@@ -725,7 +725,7 @@ object UserUtils {
     }
 
     fun removeLoginCache(userId: Long) {
-        val list = DevicesCache.getLoginInfos()
+        val list = DevicesCache.loginInfos
         if (list.data != null) {
             for (loginInfo in list.data) {
             }
@@ -734,7 +734,7 @@ object UserUtils {
 
     @JvmStatic
     fun updateLoginInfoNickName(nickName: String?) {
-        val list = DevicesCache.getLoginInfos()
+        val list = DevicesCache.loginInfos
         if (list.data != null) {
             for (loginInfo in list.data) {
                 // The non-zero check stops a logged-out state (userId 0) from renaming entries
@@ -747,7 +747,7 @@ object UserUtils {
                     break
                 }
             }
-            DevicesCache.setLoginInfos(ListDataWrapper(list.data))
+            DevicesCache.loginInfos = ListDataWrapper(list.data)
         }
     }
 

@@ -15,7 +15,7 @@ import com.liulishuo.okdownload.core.file.CustomProcessFileStrategy
 import com.liulishuo.okdownload.core.listener.DownloadListenerBunch
 import com.welnotix.android.sdk.lib.http.HttpRequest
 import com.welnotix.android.sdk.lib.util.LogUtils
-import com.welnotix.android.utils.reflect.HookUtils
+import com.welnotix.android.utils.HookUtils
 import com.welnotix.android.utils.thread.ThreadManager
 
 import java.io.File
