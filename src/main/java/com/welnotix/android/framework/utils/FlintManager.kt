@@ -102,7 +102,7 @@ object FlintManager {
         cacheIds[configName] = cacheId
         RetrofitManager.getApiService(APIConfig.getConfigAPIHost(), FlintService::class.java)
             .getStates(configName, spanceName)
-            .enqueue(object : RequestCallback<FlintStateResult>() {
+            .enqueue(object : RequestCallback<FlintStateResult> {
                 override fun onRequestSuccess(result: FlintStateResult?) {
                     val cachedState = Cache.getJsonObject(cacheId.name)
                     // The config body is fetched only when nothing is cached or the server state

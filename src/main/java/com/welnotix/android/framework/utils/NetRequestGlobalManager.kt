@@ -20,7 +20,7 @@ fun requestNewUserEnterInfo(tag: String = "", retryCount: Int = 3, callback: Req
         .getNewUserEnterInfo(UserUtils.getUserId().toString())
         .setTag(tag)
         .retry(retryCount)
-        .enqueue(object : RequestCallback<NewUserEnterInfo?>() {
+        .enqueue(object : RequestCallback<NewUserEnterInfo?> {
             // Failure still sends ISSUE_IS_NEWUSER_ROLE = false, so observers always get one
             // result per request.
             override fun onRequestFailure(result: NewUserEnterInfo?) {

@@ -98,18 +98,18 @@ public class AudioRoomAppointmentDlg extends BaseDialog {
         gift = GiftUtils.a((long) giftID);
         mStarNickName.setText(getContext().getString(R.string.audio_room_go_appointment, audioUser.getNick_name()));
         ImageUtils.a(headPic, audioUser.getPic_url(),
-                DisplayUtils.a(76), DisplayUtils.a(76), R.drawable.default_user_bg);
+                DisplayUtils.dp2px(76), DisplayUtils.dp2px(76), R.drawable.default_user_bg);
         if (gift != null) {
             mGiftName.setText(getContext().getString(R.string.audio_room_appointment_gift, gift.getName()));
             mCoinsName.setText(getContext().getString(R.string.audio_room_appointment_coins, gift.getCoinPrice()));
-            ImageUtils.a(mGiftImage, gift.getPicUrl(), DisplayUtils.a(53),
-                    DisplayUtils.a(53), R.drawable.img_default_gift_bg);
+            ImageUtils.a(mGiftImage, gift.getPicUrl(), DisplayUtils.dp2px(53),
+                    DisplayUtils.dp2px(53), R.drawable.img_default_gift_bg);
         }
     }
 
     private void goAppointment() {
-        // When UserUtils.a() is false, the tap does nothing.
-        if (UserUtils.a()) {
+        // When UserUtils.isLogin() is false, the tap does nothing.
+        if (UserUtils.isLogin()) {
             // Missing finance data counts as a balance of zero. A balance equal to the price is
             // enough; for example, 99 against a price of 100 shows the prompt instead of sending.
             long coin = 0;
@@ -117,7 +117,7 @@ public class AudioRoomAppointmentDlg extends BaseDialog {
                 coin = UserUtils.i().getData().getFinance().getCoinCount();
             }
             if (coin < gift.getCoinPrice()) {
-                PromptUtils.a(R.string.money_not_enough);
+                PromptUtils.showToast(R.string.money_not_enough);
                 AppUtils.a(getContext());
             } else {
                 skitPrivateAudioChat(mRoomid, audioUser.getUser_id());
@@ -130,8 +130,8 @@ public class AudioRoomAppointmentDlg extends BaseDialog {
      * open.
      */
     private void skitPrivateAudioChat(long roomId, long artistid) {
-        AudioRoomLiveAPI.a(UserUtils.c(), String.valueOf(roomId), String.valueOf(artistid)).a(
-                UserUtils.c(), new RequestCallback<BaseResult>() {
+        AudioRoomLiveAPI.a(UserUtils.getAccessToken(), String.valueOf(roomId), String.valueOf(artistid)).a(
+                UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
                     @Override
                     public void onRequestSuccess(BaseResult result) {
                         // This dialog is closed before the countdown opens, so only one of the two
@@ -142,7 +142,7 @@ public class AudioRoomAppointmentDlg extends BaseDialog {
 
                     @Override
                     public void onRequestFailure(BaseResult data) {
-                        PromptUtils.b(data.getServerMsg());
+                        PromptUtils.showToast(data.getServerMsg());
                     }
                 });
     }

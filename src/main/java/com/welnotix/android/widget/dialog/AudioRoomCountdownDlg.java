@@ -107,12 +107,12 @@ public class AudioRoomCountdownDlg extends BaseDialog implements OnDataChangeObs
     if (IssueKey.ISSUE_NOTIFY_AUDIO_ROOM_PRIVATE_CONFIRM.equals(key)) {
       dismiss();
       Message.AudioRoomPrivateInviteAgree agree = (Message.AudioRoomPrivateInviteAgree) value;
-      enterPrivateRoom(UserUtils.j(), artistid, agree.getmData().getInvite_id());
+      enterPrivateRoom(UserUtils.getUserId(), artistid, agree.getmData().getInvite_id());
     } else if (IssueKey.ISSUE_NOTIFY_AUDIO_ROOM_PRIVATE_TIMEOUT.equals(key)) {
-      PromptUtils.b(getContext().getString(R.string.audio_room_private_appointment_timeout));
+      PromptUtils.showToast(getContext().getString(R.string.audio_room_private_appointment_timeout));
       dismiss();
     } else if (IssueKey.ISSUE_NOTIFY_AUDIO_ROOM_PRIVATE_REFUSE.equals(key)) {
-      PromptUtils.b(getContext().getString(R.string.audio_room_private_appointment_busy));
+      PromptUtils.showToast(getContext().getString(R.string.audio_room_private_appointment_busy));
       dismiss();
     }
   }

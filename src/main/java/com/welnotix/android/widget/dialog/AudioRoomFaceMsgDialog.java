@@ -161,9 +161,9 @@ public class AudioRoomFaceMsgDialog extends BaseDialog implements View.OnClickLi
             @Override
             public void onShow(DialogInterface dialog) {
                 mCloseCleanMode = true;
-                // The face list is loaded only when UserUtils.a() is true. Otherwise the pager
+                // The face list is loaded only when UserUtils.isLogin() is true. Otherwise the pager
                 // keeps whatever it had.
-                if (UserUtils.a()) {
+                if (UserUtils.isLogin()) {
                     mFaceMsgViewPager.post(new Runnable() {
                         @Override
                         public void run() {
@@ -243,9 +243,9 @@ public class AudioRoomFaceMsgDialog extends BaseDialog implements View.OnClickLi
             indicatorView.setScaleType(ImageView.ScaleType.FIT_XY);
             indicatorView.setBackgroundResource(R.drawable.img_expression_point_normal);
 
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DisplayUtils.a(7), DisplayUtils.a(7));
-            layoutParams.leftMargin = DisplayUtils.a(4);
-            layoutParams.rightMargin = DisplayUtils.a(4);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DisplayUtils.dp2px(7), DisplayUtils.dp2px(7));
+            layoutParams.leftMargin = DisplayUtils.dp2px(4);
+            layoutParams.rightMargin = DisplayUtils.dp2px(4);
             parentView.addView(indicatorView, layoutParams);
         }
     }

@@ -64,7 +64,7 @@ public class BuyGuardDialog extends BaseDialog implements View.OnClickListener {
 
         findViewById(R.id.id_guard_img_back).setOnClickListener(this);
         userHeadImage = (RoundImageView) findViewById(R.id.id_guard_user_head);
-        ImageUtils.displayImage(userHeadImage, LiveCommonData.getStarPicUrl(), R.drawable.default_user_bg);
+        ImageUtils.requestImage(userHeadImage, LiveCommonData.getStarPicUrl(), R.drawable.default_user_bg);
         userNameText = (TextView) findViewById(R.id.id_guard_user_name);
         userNameText.setText(LiveCommonData.getStarNickName());
         userIdText = (TextView) findViewById(R.id.id_guard_user_id);

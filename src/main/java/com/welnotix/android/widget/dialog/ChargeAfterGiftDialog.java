@@ -170,7 +170,7 @@ public class ChargeAfterGiftDialog extends BaseDialog {
 
             // At most five details are shown; any more are ignored.
             for (int i = 0; i < giftDetails.size() && i <= giftImages.size()-1; i++) {
-                ImageUtils.loadImageUnbounded(giftImages.get(i), giftDetails.get(i).getGiftUrl(), R.drawable.default_gift_icon);
+                ImageUtils.requestImage(giftImages.get(i), giftDetails.get(i).getGiftUrl(), R.drawable.default_gift_icon);
 
                 String str = giftDetails.get(i).getDesc().trim();
                 String[] colorText = str.split(" ");
@@ -193,7 +193,7 @@ public class ChargeAfterGiftDialog extends BaseDialog {
     }
 
     private void bindLiveRoomInfo() {
-        ImageUtils.loadImageUnbounded(rivHead, LiveCommonData.getStarAvatar(), R.drawable.default_user_bg);
+        ImageUtils.requestImage(rivHead, LiveCommonData.getStarAvatar(), R.drawable.default_user_bg);
         tvNickname.setText(LiveCommonData.getStarNickName());
     }
 

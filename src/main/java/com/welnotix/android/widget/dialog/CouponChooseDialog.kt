@@ -88,7 +88,7 @@ class CouponChooseDialog(context: Context) : BaseDialog(context, R.layout.coupon
             mCurPageNo++
         }
         val realNo = mCurPageNo
-        PayAPI.queryCoupon(realNo, UserUtils.accessToken).execute(object : RequestCallback<CouponListResult>() {
+        PayAPI.queryCoupon(realNo, UserUtils.accessToken).execute(object : RequestCallback<CouponListResult> {
             override fun onRequestSuccess(dataResult: CouponListResult?) {
                 if (dataResult != null) {
                     // Paging stops when the current page equals the total page count reported by

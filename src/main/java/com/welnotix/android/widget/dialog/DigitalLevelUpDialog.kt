@@ -141,7 +141,7 @@ class DigitalLevelUpDialog(context: Context) : BaseDialog(context, R.layout.dial
             // shows at once.
             if (combView.get() is View) {
                 // While the combo view is showing, postpone the dialog until the combo stops
-                if (combView.get()?.isShow() == true) {
+                if (combView.get()?.isShow == true) {
                     showDialog = {
                         dialog.show()
                     }

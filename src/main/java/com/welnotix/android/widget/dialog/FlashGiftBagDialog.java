@@ -177,7 +177,7 @@ public class FlashGiftBagDialog extends BaseDialog implements FlashCountDownMana
             return;
         }
 
-        ImageUtils.loadImageUnbounded(iv, giftDetail.getGiftUrl(), R.drawable.default_badge_img);
+        ImageUtils.requestImage(iv, giftDetail.getGiftUrl(), R.drawable.default_badge_img);
 
         tvTxt.setText(giftDetail.getDesc());
     }

@@ -57,12 +57,12 @@ class FreeGiftDialog(private val mContext: Context) : BaseDialog(mContext, R.lay
 		window.setAttributes(layoutParams)
 		this.findViewById<View>(R.id.Atc44b005).setOnClickListener(this)
 		// Exposure is reported once on creation and again on every show.
-		SensorsUtils.instance().trackExposure("Atc44")
+		SensorsUtils.instance.trackExposure("Atc44")
 	}
 
 	override fun show() {
 		super.show()
-		SensorsUtils.instance().trackExposure("Atc44")
+		SensorsUtils.instance.trackExposure("Atc44")
 	}
 
 	/**
@@ -157,7 +157,7 @@ class FreeGiftDialog(private val mContext: Context) : BaseDialog(mContext, R.lay
 		val info = GiftUtils.getGiftInfo(itemInfo.gift_id.toLong())
 		LogUtils.d("json", "礼物名称=" + if (info == null) "null" else info.name)
 		if (status == 1) {
-			ImageUtils.displayImage(imageView, info!!.imageUrl, R.drawable.free_gift_allready_get)
+			ImageUtils.requestImage(imageView, info!!.imageUrl, R.drawable.free_gift_allready_get)
 			textView?.text = GiftUtils.getGiftInfo(itemInfo.gift_id.toLong())!!.name + " x" + itemInfo.gift_num
 			textView?.setTextColor(mContext.resources.getColor(R.color.white))
 			textView?.setBackgroundResource(R.drawable.transparent)
@@ -173,14 +173,14 @@ class FreeGiftDialog(private val mContext: Context) : BaseDialog(mContext, R.lay
 					if (!ActivityManager.instance().isForeground()) return
 
 					PromptUtils.showToast(R.string.freegift_getsuccess)
-					DataChangeNotification.instance().notifyChange(IssueKey.ISSUE_NOTIFY_VIEWMODEL_REFRESH)
+					DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_NOTIFY_VIEWMODEL_REFRESH)
 					// The image and label come from the gift id in the response, not from the
 					// queried item.
-					ImageUtils.displayImage(imageView, GiftUtils.getGiftImageUrl(result!!.gift_id), R.drawable.free_gift_allready_get)
+					ImageUtils.requestImage(imageView, GiftUtils.getGiftImageUrl(result!!.gift_id), R.drawable.free_gift_allready_get)
 					textView!!.text = GiftUtils.getGiftInfo(result.gift_id.toLong())!!.name + " x" + result.gift_num
 					textView.setTextColor(mContext.resources.getColor(R.color.white))
 					textView.setBackgroundResource(R.drawable.transparent)
-					DataChangeNotification.instance().notifyChange(IssueKey.ISSUE_RECEIVE_FREE_GIFT_SUCCESS)
+					DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_RECEIVE_FREE_GIFT_SUCCESS)
 
 					// The tracking element id is chosen by the identity of the clicked text view,
 					// so each box reports its own id, Atc44b001 to Atc44b004.

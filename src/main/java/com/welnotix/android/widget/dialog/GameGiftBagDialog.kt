@@ -96,7 +96,7 @@ class GameGiftBagDialog(context: Context?) : BaseDialog(context, R.layout.dialog
                             // anything else shows a failure toast.
                             if (result != null && result.buy_limit) {
                                 //判断绑定手机
-                                if (UserUtils.isBindMobile()) {
+                                if (UserUtils.isBindMobile) {
                                     payBuilder.setBisinessType("GAME_GIFT")
                                     // Built from an Int, so the amount is exact, e.g. 25 becomes
                                     // 25 with no fraction.
@@ -307,7 +307,7 @@ class GameGiftBagDialog(context: Context?) : BaseDialog(context, R.layout.dialog
             // Empty items are made INVISIBLE, not GONE, so they still take a grid cell and push
             // the real items toward the centre. Both branches set visibility because holders are
             // reused.
-            if (giftItem.isEmptyItem()) {
+            if (giftItem.isEmptyItem) {
                 itemView.findViewById<RoundRelativeLayout>(R.id.rootItem).visibility = View.INVISIBLE
             } else {
                 itemView.findViewById<RoundRelativeLayout>(R.id.rootItem).visibility = View.VISIBLE

@@ -55,7 +55,7 @@ class GameGiftContentDialog(context: Context) : BaseDialog(context, R.layout.dia
             RetrofitManager.getApiService(it, ApiV1SerVice::class.java)
                 .gameGiftCount()
                 .setTag(TAG)
-                .enqueue(object : RequestCallback<GameGiftCountResult>() {
+                .enqueue(object : RequestCallback<GameGiftCountResult> {
                     // Only items with a count above zero are shown. A null result leaves the
                     // previous list on screen.
                     override fun onRequestSuccess(result: GameGiftCountResult?) {

@@ -98,12 +98,12 @@ class GameListDialog(private val mContext: Context) : BaseDialog(mContext, R.lay
                     }
                     // The list is set only when logged in and the list passes the null check;
                     // otherwise the pager keeps its earlier content.
-                    if (UserUtils.isAlreadyLogin() && !CheckUtils.checkNull(gameList)) {
+                    if (UserUtils.isAlreadyLogin && !CheckUtils.checkNull(gameList)) {
                         mGameViewPager.setGameList(this, gameList!!, result)
                     }
                 }, {
                     val gameList = GameUtil.getGameList(level)
-                    if (UserUtils.isAlreadyLogin() && !CheckUtils.checkNull(gameList)) {
+                    if (UserUtils.isAlreadyLogin && !CheckUtils.checkNull(gameList)) {
                         mGameViewPager.setGameList(this, gameList!!, LinkedHashMap())
                     }
                 })
@@ -246,7 +246,7 @@ class GameListDialog(private val mContext: Context) : BaseDialog(mContext, R.lay
     private fun requestNewWelfare() {
         RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V1(),
                 ApiV1SerVice::class.java).giftBagEntranceInfo(UserUtils.accessToken)
-                .setTag(TAG).enqueue(object : RequestCallback<PaySignInfoResult>() {
+                .setTag(TAG).enqueue(object : RequestCallback<PaySignInfoResult> {
                     override fun onRequestFailure(result: PaySignInfoResult?) {
                         findViewById<ImageView>(R.id.imgNewWelfare).visibility = View.GONE
                     }

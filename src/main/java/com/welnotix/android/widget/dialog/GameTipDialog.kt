@@ -47,11 +47,11 @@ R.layout.dialog_weapon_exchange) : BaseDialog(context, layoutResID!!) {
 
         // One callback serves the purchase, equip and decomposition requests; each show method
         // stores its own request in the confirm tag.
-        listener = object : RequestCallback<BaseResult>() {
+        listener = object : RequestCallback<BaseResult> {
             override fun onRequestSuccess(result: BaseResult?) {
                 // The fragment cost prompt appears only outside decomposition mode.
                 if (!isWeaponDecomposition) {
-                    PromptUtils.b("-" + data?.price + "碎片")
+                    PromptUtils.showToast("-" + data?.price + "碎片")
                 }
                 close(true)
             }
@@ -61,7 +61,7 @@ R.layout.dialog_weapon_exchange) : BaseDialog(context, layoutResID!!) {
                 // After a failure the user profile is requested again, and the server message is
                 // shown if there is one.
                 CommandCenter.instance().exeCommand(Command(CommandID.REQUEST_USER_PROFILE))
-                result?.serverMsg?.let { PromptUtils.b(it) }
+                result?.serverMsg?.let { PromptUtils.showToast(it) }
             }
         }
     }
@@ -79,7 +79,7 @@ R.layout.dialog_weapon_exchange) : BaseDialog(context, layoutResID!!) {
         super.show()
         this.data = equipsEntity
         this.isWeaponDecomposition = false
-        ImageUtils.a(findViewById<View>(R.id.imgIcon) as ImageView, equipsEntity.icon, DisplayUtils.a(80), DisplayUtils.a(80), R.drawable.icon_error)
+        ImageUtils.a(findViewById<View>(R.id.imgIcon) as ImageView, equipsEntity.icon, DisplayUtils.dp2px(80), DisplayUtils.dp2px(80), R.drawable.icon_error)
         (findViewById<View>(R.id.tvName) as TextView).text = equipsEntity.name
         // Attack is shown as a range, so atp 10 with luck 2 to 5 gives 攻击力：12-15. Each stat line
         // is added only when its value is positive.
@@ -101,7 +101,7 @@ R.layout.dialog_weapon_exchange) : BaseDialog(context, layoutResID!!) {
 
         (findViewById<View>(R.id.tvMoney) as TextView).text = equipsEntity.price.toString()
         (findViewById<View>(R.id.tvEnter) as RoundTextView).tag = View.OnClickListener {
-            PlayGameAPI.b(equipsEntity.id).a(UserUtils.c(), listener)
+            PlayGameAPI.b(equipsEntity.id).a(UserUtils.accessToken, listener)
         }
     }
 
@@ -112,10 +112,10 @@ R.layout.dialog_weapon_exchange) : BaseDialog(context, layoutResID!!) {
         (findViewById<View>(R.id.tvEnter) as RoundTextView).text = "立即装备"
         (findViewById<View>(R.id.tvName) as TextView).text = equipsEntity.name
         hideProperty()
-        ImageUtils.a(findViewById<View>(R.id.imgIcon) as ImageView, equipsEntity.icon, DisplayUtils.a(80), DisplayUtils.a(80), R.drawable.icon_error)
+        ImageUtils.a(findViewById<View>(R.id.imgIcon) as ImageView, equipsEntity.icon, DisplayUtils.dp2px(80), DisplayUtils.dp2px(80), R.drawable.icon_error)
 
         (findViewById<View>(R.id.tvEnter) as RoundTextView).tag = View.OnClickListener {
-            PlayGameAPI.c(equipsEntity.id).a(UserUtils.c(), listener)
+            PlayGameAPI.c(equipsEntity.id).a(UserUtils.accessToken, listener)
         }
     }
 
@@ -130,12 +130,12 @@ R.layout.dialog_weapon_exchange) : BaseDialog(context, layoutResID!!) {
 
 
         (findViewById<View>(R.id.tvSubTitle) as TextView).visibility = View.VISIBLE
-        ((findViewById<View>(R.id.tvSubTitle) as TextView).layoutParams as LinearLayout.LayoutParams).bottomMargin = DisplayUtils.a(16)
+        ((findViewById<View>(R.id.tvSubTitle) as TextView).layoutParams as LinearLayout.LayoutParams).bottomMargin = DisplayUtils.dp2px(16)
 
         (findViewById<View>(R.id.tvSubTitle) as TextView).text = "您确定要回收碎片吗（回收率50%）"
         (findViewById<View>(R.id.tvEnter) as RoundTextView).text = "确定回收"
         (findViewById<View>(R.id.tvNumber) as TextView).text = (equipsEntity.price / 2).toString()
-        ImageUtils.a(findViewById<View>(R.id.imgIcon) as ImageView, equipsEntity.icon, DisplayUtils.a(90), DisplayUtils.a(90), R.drawable.default_user_bg)
+        ImageUtils.a(findViewById<View>(R.id.imgIcon) as ImageView, equipsEntity.icon, DisplayUtils.dp2px(90), DisplayUtils.dp2px(90), R.drawable.default_user_bg)
 
         (findViewById<View>(R.id.imgRight) as ImageView).visibility = View.VISIBLE
         (findViewById<View>(R.id.tvNumber) as TextView).visibility = View.VISIBLE
@@ -143,7 +143,7 @@ R.layout.dialog_weapon_exchange) : BaseDialog(context, layoutResID!!) {
 
 
         (findViewById<View>(R.id.tvEnter) as RoundTextView).tag = View.OnClickListener {
-            PlayGameAPI.d(equipsEntity.id).a(UserUtils.c(), listener)
+            PlayGameAPI.d(equipsEntity.id).a(UserUtils.accessToken, listener)
         }
     }
 
@@ -163,7 +163,7 @@ R.layout.dialog_weapon_exchange) : BaseDialog(context, layoutResID!!) {
     private fun creatShowView(): TextView {
         val tv = TextView(context)
         tv.setLayoutParams(LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
-            topMargin = DisplayUtils.a(4)
+            topMargin = DisplayUtils.dp2px(4)
         })
         tv.setTextColor(Color.parseColor("#ff999999"))
         tv.textSize = 12.0f

@@ -108,7 +108,7 @@ class GetStarDialog(context: Context?) : BaseDialog(context, R.layout.dialog_get
         mStarId = starId
         mNickname = nickName
         mPic = pic
-        ImageUtils.loadImageUnbounded(
+        ImageUtils.requestImage(
             findViewById<View>(
                 R.id.rivHead
             ) as RoundImageView, pic, R.drawable.default_room_user

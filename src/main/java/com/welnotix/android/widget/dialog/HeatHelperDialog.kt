@@ -85,7 +85,7 @@ class HeatHelperDialog(context: Context?) :
             .heatsRankDetails(LiveCommonData.getStarId())
             .retry(3)
             .setTag(TAG)
-            .enqueue(object : RequestCallback<StarHeatRankResult>() {
+            .enqueue(object : RequestCallback<StarHeatRankResult> {
                 override fun onRequestSuccess(result: StarHeatRankResult?) {
                     result?.let {
                         // Ranks of 100 or more are capped in the display. For example, 150 shows

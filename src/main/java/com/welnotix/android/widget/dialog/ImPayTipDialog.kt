@@ -42,7 +42,7 @@ class ImPayTipDialog(context: Context?) : BaseDialog(context, R.layout.dialog_im
         this.memeUserInfo = memeUserInfo
         val chatDayCountResult = Cache.getImLimitInfo()
         val rivHead = findViewById<RoundImageView>(R.id.rivHead)
-        ImageUtils.loadImageUnbounded(rivHead, memeUserInfo?.data?.pic, R.drawable.default_room_user)
+        ImageUtils.requestImage(rivHead, memeUserInfo?.data?.pic, R.drawable.default_room_user)
 
         chatDayCountResult?.apply {
             limit_key

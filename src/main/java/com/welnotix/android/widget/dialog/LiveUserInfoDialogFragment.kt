@@ -628,7 +628,7 @@ class LiveUserInfoDialogFragment : BaseDialogFragment(), View.OnClickListener, O
                                                 val kickDialog = KickDialog(ctx, mSelectedUserInfo?.id
                                                         ?: 0L, mSelectedUserInfo?.name
                                                         ?: "", true)
-                                                kickDialog.setOnRequestCallBack(object : RequestCallback<BaseResult>() {
+                                                kickDialog.setOnRequestCallBack(object : RequestCallback<BaseResult> {
                                                     override fun onRequestSuccess(result: BaseResult?) {
                                                         dismiss()
                                                     }
@@ -925,7 +925,7 @@ class LiveUserInfoDialogFragment : BaseDialogFragment(), View.OnClickListener, O
             return
         }
         val giftId = mLoveDetailResult.gift_id
-        requestSendGift(0, getRoomId(), giftId, "真爱团礼物", mLoveDetailResult.gift_price, getStarId(), 1L, { }, object : RequestCallback<BaseResult>() {
+        requestSendGift(0, getRoomId(), giftId, "真爱团礼物", mLoveDetailResult.gift_price, getStarId(), 1L, { }, object : RequestCallback<BaseResult> {
             override fun onRequestSuccess(result: BaseResult?) {
                 PromptUtils.showToast("恭喜您，成功加入真爱团")
             }
@@ -1018,7 +1018,7 @@ class LiveUserInfoDialogFragment : BaseDialogFragment(), View.OnClickListener, O
         if (null == mSelectedUserInfo) {
             return
         }
-        if (!UserUtils.isAlreadyLogin()) {
+        if (!UserUtils.isAlreadyLogin) {
             PromptUtils.showToast(R.string.please_login)
             return
         } else if ((null != mSelectedUserInfo) && (mSelectedUserInfo?.id == UserUtils.userId)) {
@@ -1080,7 +1080,7 @@ class LiveUserInfoDialogFragment : BaseDialogFragment(), View.OnClickListener, O
     private val starLevelPic = "http://static.example/app/show/"
     //请求用户信息，昵称，逼格等信息
     private fun requestUserInfo(userInfo: ChatUserInfo) {
-        UserSystemAPI.userArchiveInfo(userInfo.id).execute(object : RequestCallback<UserArchiveResult>() {
+        UserSystemAPI.userArchiveInfo(userInfo.id).execute(object : RequestCallback<UserArchiveResult> {
 
             override fun onRequestSuccess(userArchiveResult: UserArchiveResult) {
                 // The response can arrive after the dialog's activity has gone. Everything below
@@ -1265,7 +1265,7 @@ class LiveUserInfoDialogFragment : BaseDialogFragment(), View.OnClickListener, O
                 // starInfo is fetched only for a star other than the room's. roomStarResult then
                 // lets focusOther work; a failure leaves it unchanged.
                 if (mIsStar && userInfo.id != getStarId()) {
-                    LiveAPI.starInfo(userInfo.id).execute(object : RequestCallback<RoomStarResult>() {
+                    LiveAPI.starInfo(userInfo.id).execute(object : RequestCallback<RoomStarResult> {
                         override fun onRequestSuccess(result: RoomStarResult) {
                             roomStarResult = result
                         }
@@ -1313,7 +1313,7 @@ class LiveUserInfoDialogFragment : BaseDialogFragment(), View.OnClickListener, O
     }
 
     private fun requestBadges(userInfo: ChatUserInfo) {
-        UserSystemAPI.requestBadge(userInfo.id).execute(object : RequestCallback<UserBadgeResult>() {
+        UserSystemAPI.requestBadge(userInfo.id).execute(object : RequestCallback<UserBadgeResult> {
             override fun onRequestSuccess(result: UserBadgeResult?) {
                 // The badge section shows only with at least one badge. The count includes awarded
                 // badges only, and the row binds at most the first four. With 6 badges of which 3
@@ -1351,7 +1351,7 @@ class LiveUserInfoDialogFragment : BaseDialogFragment(), View.OnClickListener, O
     private fun requestPhotos(userInfo: ChatUserInfo) {
         // Loads one page of up to PAGE_SIZE photos. The count shown is that page's size, so it
         // never exceeds 100.
-        PublicAPI.allStarPhoto(userInfo.id, PAGE, PAGE_SIZE).execute(object : RequestCallback<StarPhotoListResult>() {
+        PublicAPI.allStarPhoto(userInfo.id, PAGE, PAGE_SIZE).execute(object : RequestCallback<StarPhotoListResult> {
             override fun onRequestSuccess(result: StarPhotoListResult?) {
                 // Kept whole for the gallery intent.
                 photoListResult = result
@@ -1375,7 +1375,7 @@ class LiveUserInfoDialogFragment : BaseDialogFragment(), View.OnClickListener, O
         // Tagged with TAG so onDismiss can cancel it.
         RetrofitManager.getApiService(apiHostCryoliteV1, ApiV1SerVice::class.java)
                 .getLiveUserProfile(selectedUserInfo.id).setTag(TAG)
-                .enqueue(object : RequestCallback<LiveUserProfileInfoResult>() {
+                .enqueue(object : RequestCallback<LiveUserProfileInfoResult> {
                     override fun onRequestSuccess(result: LiveUserProfileInfoResult?) {
                         result?.data?.let { data ->
                             if (!data.brokerName.isNullOrEmpty()) {
@@ -1726,7 +1726,7 @@ class LiveUserInfoDialogFragment : BaseDialogFragment(), View.OnClickListener, O
      */
     private fun updateStarNumInfo(mRoomSoucre: Boolean) {
         mSelectedUserInfo?.let {
-            LiveAPI.starInfo(it.id).execute(object : RequestCallback<RoomStarResult>() {
+            LiveAPI.starInfo(it.id).execute(object : RequestCallback<RoomStarResult> {
                 override fun onRequestSuccess(result: RoomStarResult?) {
                     roomStarResult = result
                 }

@@ -62,8 +62,8 @@ class  LoveGroupInfoDialog(context: Context?)
             // cached URL the tap only sends the tracking event.
             if (!TextUtils.isEmpty(url)) {
                 val dragWebView = DragWebDialog(context)
-                dragWebView.setSize(WindowManager.LayoutParams.MATCH_PARENT, DisplayUtils.a(529))
-                dragWebView.findViewById<RoundScrollWebView>(R.id.webView).a(DisplayUtils.a(18), DisplayUtils.a(18), 0F, 0F)
+                dragWebView.setSize(WindowManager.LayoutParams.MATCH_PARENT, DisplayUtils.dp2px(529))
+                dragWebView.findViewById<RoundScrollWebView>(R.id.webView).a(DisplayUtils.dp2px(18), DisplayUtils.dp2px(18), 0F, 0F)
                 dragWebView.loadUrl(url!!)
                 dragWebView.show()
             }
@@ -182,7 +182,7 @@ class  LoveGroupInfoDialog(context: Context?)
             val params = findViewById<DinProTextView>(R.id.affinity_value).layoutParams as LinearLayout.LayoutParams
             // Values under 1000 get a 6dp top margin, larger ones get none.
             if (it.intimate.toLong() < 1000) {
-                params.topMargin = DisplayUtils.a(6)
+                params.topMargin = DisplayUtils.dp2px(6)
             } else {
                 params.topMargin = 0
             }

@@ -160,7 +160,7 @@ class MemeUpdateDialog (context: Context) : BaseDialog(context, R.layout.dialog_
         info.clickManually = isClickManually
         VersionUtils.reportVersion(show_version_dialog,info.toString())
         SensorsUtils.instance.reportAppViewScreen("Atc122")
-        DownloadManager.instance().addDownLoadCallBack(this)
+        DownloadManager.getInstance().addDownLoadCallBack(this)
         DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_APK_DOWNLOAD_START, this)
     }
 
@@ -168,7 +168,7 @@ class MemeUpdateDialog (context: Context) : BaseDialog(context, R.layout.dialog_
 
     override fun dismiss() {
         super.dismiss()
-        DownloadManager.instance().removeDownLoadCallBack(this)
+        DownloadManager.getInstance().removeDownLoadCallBack(this)
         DataChangeNotification.getInstance().removeObserver(this)
     }
 
@@ -258,8 +258,8 @@ class MemeUpdateDialog (context: Context) : BaseDialog(context, R.layout.dialog_
                     delete()
                 }
             }
-            DownloadManager.instance().startDownload(url, VersionUtils.getApkPath(version), null)
-            DownloadManager.instance().addDownLoadCallBack(this@ApkUpdateSerVice)
+            DownloadManager.getInstance().startDownload(url, VersionUtils.getApkPath(version), null)
+            DownloadManager.getInstance().addDownLoadCallBack(this@ApkUpdateSerVice)
             DataChangeNotification.getInstance()
                 .notifyDataChanged(IssueKey.ISSUE_APK_DOWNLOAD_START)
             return super.onStartCommand(intent, flags, startId)
@@ -268,7 +268,7 @@ class MemeUpdateDialog (context: Context) : BaseDialog(context, R.layout.dialog_
         override fun onDestroy() {
             super.onDestroy()
             LogUtils.i(TAG, "onDestroy")
-            DownloadManager.instance().removeDownLoadCallBack(this@ApkUpdateSerVice)
+            DownloadManager.getInstance().removeDownLoadCallBack(this@ApkUpdateSerVice)
         }
 
         val updateId = 1000

@@ -106,7 +106,7 @@ class MysticProfileFragmentDialog : BaseDialogFragment() {
             requireView().findViewById<TextView>(R.id.tvPay).setOnClickListener {
                 // Dismissed first; not logged in leads to login instead of recharge.
                 dismiss()
-                if (UserUtils.isAlreadyLogin()) {
+                if (UserUtils.isAlreadyLogin) {
                     AppUtils.entryRechargeActivity(context)
                 } else {
                     AppUtils.entryLoginActivity(context)
@@ -119,7 +119,7 @@ class MysticProfileFragmentDialog : BaseDialogFragment() {
             requireView().findViewById<RelativeLayout>(R.id.layoutSelf).visibility = View.GONE
             requireView().findViewById<TextView>(R.id.tvAt).setOnClickListener {
                 // When not logged in, the dialog stays open and only a toast is shown.
-                if (!UserUtils.isAlreadyLogin()) {
+                if (!UserUtils.isAlreadyLogin) {
                     PromptUtils.showToast(R.string.please_login)
                     return@setOnClickListener
                 }

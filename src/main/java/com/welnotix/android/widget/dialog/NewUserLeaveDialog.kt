@@ -73,7 +73,7 @@ class NewUserLeaveDialog(context: Context?) : BaseDialog(context, R.layout.dialo
             // ViewPager2 holds its pages in a RecyclerView at child index 0; padding it without
             // clipping lets the neighbouring pages show at both sides.
             val recyclerView = getChildAt(0) as RecyclerView
-            val padding = DisplayUtils.dpToPxInt(26)
+            val padding = DisplayUtils.dp2px(26)
             recyclerView.setPadding(padding, 0, padding, 0)
             recyclerView.clipToPadding = false
 

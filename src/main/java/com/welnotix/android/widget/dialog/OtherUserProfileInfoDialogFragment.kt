@@ -526,7 +526,7 @@ class OtherUserProfileInfoDialogFragment : BaseDialogFragment(), View.OnClickLis
                                                     ?: 0L, mSelectedUserInfo?.name ?: "", true)
                                             // Only a successful kick closes this profile dialog.
                                             // On failure it stays open.
-                                            shutUpDialog.setOnRequestCallBack(object : RequestCallback<BaseResult>() {
+                                            shutUpDialog.setOnRequestCallBack(object : RequestCallback<BaseResult> {
                                                 override fun onRequestSuccess(result: BaseResult?) {
                                                     dismiss()
                                                 }
@@ -678,7 +678,7 @@ class OtherUserProfileInfoDialogFragment : BaseDialogFragment(), View.OnClickLis
         if (mSelectedUserInfo == null) {
             return
         }
-        if (!UserUtils.isAlreadyLogin()) {
+        if (!UserUtils.isAlreadyLogin) {
             PromptUtils.showToast(R.string.please_login)
             return
         }
@@ -838,7 +838,7 @@ class OtherUserProfileInfoDialogFragment : BaseDialogFragment(), View.OnClickLis
     override var TAG: String = "OtherUserProfileInfoDialogFragment"
 
     private fun requestUserBaseInfo(userId: Long) {
-        UserSystemAPI.userArchiveInfo(userId).execute(object : RequestCallback<UserArchiveResult>() {
+        UserSystemAPI.userArchiveInfo(userId).execute(object : RequestCallback<UserArchiveResult> {
             override fun onRequestSuccess(result: UserArchiveResult) {
                 // Drops the result if the hosting activity is no longer usable, since the code
                 // below touches views and resources.
@@ -1009,7 +1009,7 @@ class OtherUserProfileInfoDialogFragment : BaseDialogFragment(), View.OnClickLis
                 .getUserProfile(starId.nonNull(), userId.nonNull())
                 .setClass(UserProfileInfoResult::class.java)
                 .setTag(TAG)
-                .enqueue(object : RequestCallback<UserProfileInfoResult>() {
+                .enqueue(object : RequestCallback<UserProfileInfoResult> {
                     override fun onRequestSuccess(result: UserProfileInfoResult?) {
                         val headIcon = mSelectedUserInfo?.userPic
                         val currOrnaments = result?.data?.decorator?.currOrnaments.orEmpty()

@@ -147,7 +147,7 @@ class PayRmbDialog : BaseDialogFragment() {
 
         RetrofitRequest
             .retry(and5XService.chargeBoxGiftBuy(payBuilder.extentions), 3)
-            .enqueue(object : RequestCallback<BaseResult>() {
+            .enqueue(object : RequestCallback<BaseResult> {
                 override fun onRequestSuccess(result: BaseResult) {
                     MemeReporter.instance.i(
                         EventParam().apply {

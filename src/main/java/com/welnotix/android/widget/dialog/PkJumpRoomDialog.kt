@@ -30,7 +30,7 @@ class PkJumpRoomDialog(context: Context?) :
      */
     fun bindStarInfo(info: LianMaiInviteResult.Data?) {
         if (info != null) {
-            ImageUtils.loadImageUnbounded(findViewById<RoundImageView>(R.id.rivHead), info.pic_url, R.drawable.default_room_user)
+            ImageUtils.requestImage(findViewById<RoundImageView>(R.id.rivHead), info.pic_url, R.drawable.default_room_user)
             findViewById<TextView>(R.id.tvJump).setOnClickListener {
                 // A different star opens that star's room. The current star instead requests the
                 // gift dialog. Both paths are blocked while isOwnerPlaying().

@@ -93,9 +93,9 @@ public class PrivilegeDialog extends BaseDialog
      */
     @SuppressWarnings("unused")
     public void onLoginFinish(CommonResult result) {
-        // Rows are rebuilt only on a successful login where UserUtils.a() also holds. Otherwise
+        // Rows are rebuilt only on a successful login where UserUtils.isLogin() also holds. Otherwise
         // the existing rows are left as they are.
-        if (result.a() == ResultCode.SUCCESS && UserUtils.a()) {
+        if (result.a() == ResultCode.SUCCESS && UserUtils.isLogin()) {
             initRecommendItem(findViewById(R.id.privilege_item_recommend));
             initForceKissItem(findViewById(R.id.privilege_item_forceKiss));
             initSpoofItem(findViewById(R.id.privilege_item_spoof));
@@ -119,7 +119,7 @@ public class PrivilegeDialog extends BaseDialog
 
     /**
      * Chooses one of three states. A positive count gives an enabled button. A zero count with
-     * UserUtils.s() >= 25 gives a disabled "used up" button. Otherwise the unlock button is shown.
+     * UserUtils.getUserLevel() >= 25 gives a disabled "used up" button. Otherwise the unlock button is shown.
      */
     private void updateRecommendView() {
         PrivilegeUtils.a(new PrivilegeUtils.ResultCallback() {
@@ -150,7 +150,7 @@ public class PrivilegeDialog extends BaseDialog
                             }
                         });
                     } else {
-                        if (UserUtils.s() >= 25) {
+                        if (UserUtils.getUserLevel() >= 25) {
                             recommendPrivilegeBt.setVisibility(View.GONE);
                             recommendClickBt.setVisibility(View.VISIBLE);
                             recommendClickBt.setEnabled(false);
@@ -179,11 +179,11 @@ public class PrivilegeDialog extends BaseDialog
     }
 
     /**
-     * Below 31 on UserUtils.s() no count request is made and the unlock button shows. From 31 up,
+     * Below 31 on UserUtils.getUserLevel() no count request is made and the unlock button shows. From 31 up,
      * the request result decides the state.
      */
     private void updateForceKissView() {
-        if (UserUtils.s() < 31) {
+        if (UserUtils.getUserLevel() < 31) {
             kissClickBt.setVisibility(View.GONE);
             kissPrivilegeBt.setVisibility(View.VISIBLE);
         } else {
@@ -230,7 +230,7 @@ public class PrivilegeDialog extends BaseDialog
     }
 
     /**
-     * Unlike the other rows, this one also sets its state right away. For UserUtils.s() >= 30 that
+     * Unlike the other rows, this one also sets its state right away. For UserUtils.getUserLevel() >= 30 that
      * fires a count request during construction, and show() requests again.
      */
     private void initSpoofItem(final View spoofItem) {
@@ -240,7 +240,7 @@ public class PrivilegeDialog extends BaseDialog
         ((TextView) spoofItem.findViewById(R.id.privilege_item_bt_text)).setText("创世之神解锁");
         spoofClickBt = spoofItem.findViewById(R.id.privilege_item_click_bt);
         spoofPrivilegeBt = spoofItem.findViewById(R.id.privilege_item_privilege_bt);
-        if (UserUtils.s() >= 30) {
+        if (UserUtils.getUserLevel() >= 30) {
             updateSpoofView();
         } else {
             spoofClickBt.setVisibility(View.GONE);
@@ -252,7 +252,7 @@ public class PrivilegeDialog extends BaseDialog
      * Same gate as initSpoofItem: below 30 the unlock button is shown without a request.
      */
     private void updateSpoofView() {
-        if (UserUtils.s() < 30) {
+        if (UserUtils.getUserLevel() < 30) {
             spoofClickBt.setVisibility(View.GONE);
             spoofPrivilegeBt.setVisibility(View.VISIBLE);
         } else {

@@ -47,7 +47,7 @@ public class RedPacketSignDlg extends BaseDialog implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.get_luck_btn:
-                GameAPI.a(UserUtils.c(), "EXP", 1).a(new RequestCallback() {
+                GameAPI.a(UserUtils.getAccessToken(), "EXP", 1).a(new RequestCallback() {
                     @Override
                     public void onRequestSuccess(BaseResult mBaseResult) {
                         onSignSuccess((RedPacketSignResult) mBaseResult);
@@ -55,7 +55,7 @@ public class RedPacketSignDlg extends BaseDialog implements View.OnClickListener
                     public void onSignSuccess(RedPacketSignResult result) {
                         if (null != result) {
                             playDismissAnimation();
-                            PromptUtils.a("领取成功！");
+                            PromptUtils.showToast("领取成功！");
                             if (signListener != null) {
                                 signListener.onSignResult(true);
                             }
@@ -69,9 +69,9 @@ public class RedPacketSignDlg extends BaseDialog implements View.OnClickListener
                     public void onSignFailure(RedPacketSignResult result) {
                         if (!AppUtils.a(result.getCode())) {
                             if (null != result && !TextUtils.isEmpty(result.getMessage())) {
-                                PromptUtils.a(result.getMessage());
+                                PromptUtils.showToast(result.getMessage());
                             } else {
-                                PromptUtils.a("领取失败！");
+                                PromptUtils.showToast("领取失败！");
                             }
                         }
                         if (signListener != null) {

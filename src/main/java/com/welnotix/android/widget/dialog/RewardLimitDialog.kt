@@ -69,11 +69,11 @@ class RewardLimitDialog(context: Context) : BaseDialog(context, R.layout.reward_
         val layoutParams = imHead.layoutParams
         // 35000 uses a 140dp header and shows spce. Every other type uses 132dp and hides spce.
         if (dialogType == 35000) {
-            layoutParams.height = DisplayUtils.dpToPxInt(140)
+            layoutParams.height = DisplayUtils.dp2px(140)
             findViewById<ImageView>(R.id.spce).visibility = View.VISIBLE
             imHead.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.bg_reward_title_18))
         } else {
-            layoutParams.height = DisplayUtils.dpToPxInt(132)
+            layoutParams.height = DisplayUtils.dp2px(132)
             findViewById<ImageView>(R.id.spce).visibility = View.GONE
             imHead.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.bg_reward_limit))
         }

@@ -129,7 +129,7 @@ class RoomGmSlidePlanDialog(cxt: Context) :
                 findViewById<FrameLayout>(R.id.layoutFollow)?.setOnClickListener {
                     // When the user is not logged in, tapping does nothing. Otherwise the button
                     // is hidden immediately, before the follow command completes.
-                    if (UserUtils.isAlreadyLogin()) {
+                    if (UserUtils.isAlreadyLogin) {
                         PromptUtils.showToast(R.string.committing)
                         findViewById<FrameLayout>(R.id.layoutFollow)?.visibility = View.GONE
                         CommandCenter.instance().exeCommand(Command(CommandID.ADD_FAV_STAR,

@@ -134,14 +134,14 @@ RoomMultipleGiftCountPop(context: Context) : BasePopupWindow(context) {
 
     fun show(view: View) {
         // One 38dp row per item plus 5dp, e.g. 4 items give 157dp.
-        setHeight(mAdapter.getAdapterItemCount() * DisplayUtils.dpToPxInt(38) + DisplayUtils.dpToPxInt(5))
+        setHeight(mAdapter.getAdapterItemCount() * DisplayUtils.dp2px(38) + DisplayUtils.dp2px(5))
 
         // Measures with unspecified specs, so the popup's size is known before it is first shown.
         mRootView?.measure(0, 0)
         val x = view.measuredWidth / 2 - mRootView.measuredWidth / 2
         // The offset is from the anchor's bottom edge. Moving up by the anchor height plus the
         // popup height puts the popup 7dp above the anchor.
-        val y = -(view.measuredHeight + mRootView.measuredHeight + DisplayUtils.dpToPxInt(7))
+        val y = -(view.measuredHeight + mRootView.measuredHeight + DisplayUtils.dp2px(7))
         showAsDropDown(view, x, y)
     }
 

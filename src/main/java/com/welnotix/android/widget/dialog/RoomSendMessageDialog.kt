@@ -149,9 +149,9 @@ class RoomSendMessageDialog(mContext: Context?) : BaseDialog(
             // With the recommend row shown, 143dp is reserved instead of 110dp. For example, a
             // long side of 2400px, a keyboard of 800px and 110dp at density 3 (330px) give a
             // height of 1270px.
-            DisplayUtils.getLongSide() - keyboardHeight - DisplayUtils.dpToPxInt(143)
+            DisplayUtils.getLongSide() - keyboardHeight - DisplayUtils.dp2px(143)
         } else {
-            DisplayUtils.getLongSide() - keyboardHeight - DisplayUtils.dpToPxInt(110)
+            DisplayUtils.getLongSide() - keyboardHeight - DisplayUtils.dp2px(110)
         }
         val params = ConstraintLayout.LayoutParams(-1, i)
         if (messageView != null && messageView!!.layoutParams is ConstraintLayout.LayoutParams) {
@@ -269,18 +269,18 @@ class RoomSendMessageDialog(mContext: Context?) : BaseDialog(
 
             val mRecommendLayoutParams = ViewGroup.MarginLayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
-                DisplayUtils.dpToPxInt(23)
+                DisplayUtils.dp2px(23)
             )
             mRecommendLayoutParams.setMargins(
                 0,
-                DisplayUtils.dpToPxInt(8),
-                DisplayUtils.dpToPxInt(12),
-                DisplayUtils.dpToPxInt(0)
+                DisplayUtils.dp2px(8),
+                DisplayUtils.dp2px(12),
+                DisplayUtils.dp2px(0)
             )
             mRoundTextView.setPadding(
-                DisplayUtils.dpToPxInt(18),
+                DisplayUtils.dp2px(18),
                 0,
-                DisplayUtils.dpToPxInt(18),
+                DisplayUtils.dp2px(18),
                 0
             )
             mRoundTextView.setOnClickListener { view ->
@@ -438,7 +438,7 @@ class RoomSendMessageDialog(mContext: Context?) : BaseDialog(
         }
         // The panel height follows the animated value times 260dp. Showing animates over 250ms,
         // while hiding uses 0ms so it snaps shut.
-        val matchHeight = DisplayUtils.dpToPxInt(260)
+        val matchHeight = DisplayUtils.dp2px(260)
         var endFloat = 1f
         if (visible != View.VISIBLE) endFloat = 0f
         val hideFloat = endFloat

@@ -111,7 +111,7 @@ public class SendMessageGiftDialog extends BaseDialog implements View.OnClickLis
         if (sendMessageInfoResult != null && sendMessageInfoResult.getGiftId() > 0) {
             GiftListResult.Gift gift = GiftUtils.getGiftById(sendMessageInfoResult.getGiftId());
             if (gift != null) {
-                ImageUtils.loadImageUnbounded(mGiftImgView, gift.getPicUrl(), R.drawable.default_gift_icon);
+                ImageUtils.requestImage(mGiftImgView, gift.getPicUrl(), R.drawable.default_gift_icon);
                 // E.g. a gift named "A" with count 5 reads "A x5".
                 mGiftName.setText(gift.getName() + " x" + sendMessageInfoResult.getGiftNum());
             }

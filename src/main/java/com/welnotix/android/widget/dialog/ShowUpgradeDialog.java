@@ -56,7 +56,7 @@ public class ShowUpgradeDialog extends BaseDialog implements View.OnClickListene
         appContext = context.getApplicationContext();
         // Views are looked up and listeners attached only when this check passes. Otherwise every
         // view field stays null and nothing in the layout reacts to clicks.
-        if(UserUtils.a()) {
+        if(UserUtils.isLogin()) {
             initViews();
             // With a null userTypeInfo, only the background dismiss listener from initViews is
             // set. The head image, levels and button listeners stay unset.
@@ -69,10 +69,10 @@ public class ShowUpgradeDialog extends BaseDialog implements View.OnClickListene
                     hintView.setVisibility(View.GONE);
                     titleBgView.setImageResource(R.drawable.show_upgrade_star_title_bg);
                     shareButton.setBackgroundResource(R.drawable.selector_show_upgrade_star_right_btn);
-                    LevelSpanUtils.b(getContext(), beforeLevelView, (int) userTypeInfo.e(), DisplayUtils.a(14), 10);
+                    LevelSpanUtils.b(getContext(), beforeLevelView, (int) userTypeInfo.e(), DisplayUtils.dp2px(14), 10);
                     // For stars, the before level comes from e() and the after level from d().
                     // Both are drawn by LevelSpanUtils.b.
-                    LevelSpanUtils.b(getContext(), afterLevelView, (int) userTypeInfo.d(), DisplayUtils.a(14), 10);
+                    LevelSpanUtils.b(getContext(), afterLevelView, (int) userTypeInfo.d(), DisplayUtils.dp2px(14), 10);
                     if(FollowedStarUtils.a(LiveCommonData.D())) {
                         attentionButton.setBackgroundResource(R.drawable.img_show_upgrade_left_attention);
                         attentionButton.setOnClickListener(null);
@@ -82,18 +82,18 @@ public class ShowUpgradeDialog extends BaseDialog implements View.OnClickListene
                     }
                     // Star badges get a fixed 25x25 dp box. The other branch fixes only the height
                     // at 14 dp and keeps the width as WRAP_CONTENT.
-                    layoutParams.width = DisplayUtils.a(25);
-                    layoutParams.height = DisplayUtils.a(25);
+                    layoutParams.width = DisplayUtils.dp2px(25);
+                    layoutParams.height = DisplayUtils.dp2px(25);
                 } else {
-                    layoutParams.height = DisplayUtils.a(14);
+                    layoutParams.height = DisplayUtils.dp2px(14);
                     int currLevel = (int) userTypeInfo.f();
                     findViewById(R.id.attention_layout).setVisibility(View.GONE);
                     titleBgView.setImageResource(R.drawable.show_upgrade_title_bg);
                     shareButton.setBackgroundResource(R.drawable.selector_show_upgrade_right_btn);
                     // The before level is derived as one below the current level. For example, f()
                     // = 5 shows 4 then 5.
-                    LevelSpanUtils.a(getContext(), beforeLevelView, currLevel - 1, DisplayUtils.a(14), 10);
-                    LevelSpanUtils.a(getContext(), afterLevelView, currLevel, DisplayUtils.a(14), 10);
+                    LevelSpanUtils.a(getContext(), beforeLevelView, currLevel - 1, DisplayUtils.dp2px(14), 10);
+                    LevelSpanUtils.a(getContext(), afterLevelView, currLevel, DisplayUtils.dp2px(14), 10);
                     // Leaves the hint's visibility as the layout set it when no LevelAuthority
                     // matches currLevel.
                     showUnlockHint(currLevel);
@@ -143,14 +143,14 @@ public class ShowUpgradeDialog extends BaseDialog implements View.OnClickListene
             case R.id.show_upgrade_share_button:
                 // Login is checked again at click time. A user who is not logged in is sent to
                 // login with a prompt instead of sharing.
-                if(UserUtils.a()) {
+                if(UserUtils.isLogin()) {
                     share();
                 } else {
                     LoginUtils.showLoginDialog(appContext, DialogString.getLoginTip());
                 }
                 break;
             case R.id.show_upgrade_attention_button:
-                if(UserUtils.a()) {
+                if(UserUtils.isLogin()) {
                     // If the current room's star is already followed, this opens the removal
                     // confirmation. Otherwise it sends ADD_FAV_STAR.
                     if(FollowedStarUtils.a(LiveCommonData.D())) {
@@ -230,7 +230,7 @@ public class ShowUpgradeDialog extends BaseDialog implements View.OnClickListene
             message = message + message;
             String str = message+message+message;
             str = str+space+appContext.getString(R.string.focus_star_success);
-            PromptUtils.a(str);
+            PromptUtils.showToast(str);
         }
         attentionButton.setBackgroundResource(isFocus ? R.drawable.img_show_upgrade_left_attention : R.drawable.selector_show_upgrade_left_btn);
     }

@@ -53,7 +53,7 @@ class StarDividedIntoDialog(context: Context?, layoutResId: Int = R.layout.layou
      */
     val drawableRed by lazy {
         return@lazy DrawableCreator.Builder()
-                .setCornersRadius(DisplayUtils.dpToPxInt(22))
+                .setCornersRadius(DisplayUtils.dp2px(22))
                 .setGradient(DrawableCreator.Gradient.Linear)
                 .setGradientColor(Color.parseColor("#FF504D"), Color.parseColor("#FF5D7E"))
                 .setGradientAngle(0)
@@ -86,7 +86,7 @@ class StarDividedIntoDialog(context: Context?, layoutResId: Int = R.layout.layou
         RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V2(), ApiV2Service::class.java)
                 .handleProfitRatio(paramsMap)
                 .setClass(BaseResult::class.java)
-                .enqueue(object : RequestCallback<BaseResult>() {
+                .enqueue(object : RequestCallback<BaseResult> {
                     override fun onRequestFailure(result: BaseResult?) {
                         PromptUtils.showShortToast(result?.serverMsg ?: "请求失败~")
                     }
@@ -190,7 +190,7 @@ class StarDividedIntoDialog(context: Context?, layoutResId: Int = R.layout.layou
         findViewById<TextView>(R.id.tvTitle).text = "请再次确认分成信息"
         // Next starts disabled and grey until the phrase is typed.
         val drawableGray = DrawableCreator.Builder()
-                .setCornersRadius(DisplayUtils.dpToPxInt(22))
+                .setCornersRadius(DisplayUtils.dp2px(22))
                 .setSolidColor(Color.parseColor("#FFE0E0E0"))
                 .build()
         findViewById<TextView>(R.id.tvCancel).text = "拒绝"

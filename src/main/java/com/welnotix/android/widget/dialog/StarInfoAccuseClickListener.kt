@@ -33,9 +33,9 @@ internal class StarInfoAccuseClickListener(private val outer: StarInfoAddListene
         (dialog.element as BaseDialog).dismiss()
 
         try {
-            // The entry event is skipped when UserUtils.j() equals LiveCommonData.Z(). JSON or
+            // The entry event is skipped when UserUtils.userId equals LiveCommonData.Z(). JSON or
             // reporting exceptions are only printed, so click tracking below still runs.
-            if (UserUtils.j() != LiveCommonData.Z()) {
+            if (UserUtils.userId != LiveCommonData.Z()) {
 
                 val json = JSONObject()
                 json.put("client_type", "Android")

@@ -42,9 +42,9 @@ internal class StarInfoAdminClickListener(private val outer: StarInfoAddListener
         }
 
         try {
-            // The card event is skipped when UserUtils.j() equals LiveCommonData.Z(). Exceptions
+            // The card event is skipped when UserUtils.userId equals LiveCommonData.Z(). Exceptions
             // are only printed so click tracking still runs.
-            if (UserUtils.j() != LiveCommonData.Z()) {
+            if (UserUtils.userId != LiveCommonData.Z()) {
                 val json = JSONObject()
                 json.put("client_type", "Android")
                 json.put("type", SensorsConfig.MoblieLiveRoomDataCardType.USER_ADMIN.a())

@@ -16,12 +16,12 @@ class StarInfoBlackConfirmCallback internal constructor(private val outer: StarI
     override fun onRequestSuccess(result: BaseResult) {
         // mSelectedUserInfo must still be non-null when the reply arrives, or the !! throws.
         UserUtils.d(outer.outer.outer.outer.mSelectedUserInfo!!.id)
-        PromptUtils.b(outer.outer.outer.outer.context.getString(R.string.add_friend_to_black_list_success,
+        PromptUtils.showToast(outer.outer.outer.outer.context.getString(R.string.add_friend_to_black_list_success,
                 outer.outer.outer.outer.mSelectedUserInfo!!.name))
         (outer.outer.dialog.element as BaseDialog).dismiss()
     }
 
     override fun onRequestFailure(result: BaseResult) {
-        PromptUtils.a(R.string.add_friend_to_black_list_fail)
+        PromptUtils.showToast(R.string.add_friend_to_black_list_fail)
     }
 }

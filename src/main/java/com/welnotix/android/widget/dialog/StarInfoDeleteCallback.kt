@@ -14,14 +14,14 @@ class StarInfoDeleteCallback internal constructor(private val outer: StarInfoDel
     override fun onRequestSuccess(result: BaseResult?) {
         (outer.outer.dialog.element as BaseDialog).dismiss()
         (outer.delDialog.element as BaseDialog).dismiss()
-        PromptUtils.a()
+        PromptUtils.showToast()
     }
 
     override fun onRequestFailure(result: BaseResult?) {
-        PromptUtils.a()
+        PromptUtils.showToast()
         (outer.delDialog.element as BaseDialog).dismiss()
         result?.let {
-            if (it.serverMsg != null) PromptUtils.b(it.serverMsg)
+            if (it.serverMsg != null) PromptUtils.showToast(it.serverMsg)
         }
     }
 }

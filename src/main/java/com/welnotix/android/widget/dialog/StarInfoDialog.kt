@@ -137,12 +137,12 @@ class StarInfoDialog @JvmOverloads constructor(
      */
     fun onAddFavStarSuccess(favStarId: Long?) {
         showFavStatus()
-        PromptUtils.a()
+        PromptUtils.showToast()
     }
 
     fun onAddFavStarFail(favStarId: Long?) {
         showFavStatus()
-        PromptUtils.a()
+        PromptUtils.showToast()
     }
 
     fun onDelFavStarSuccess(favUserId: Long?) {
@@ -229,7 +229,7 @@ class StarInfoDialog @JvmOverloads constructor(
      */
     private fun focus(isFocus: Boolean) {
         if (isFocus) {
-            PromptUtils.a(context, R.string.committing)
+            PromptUtils.showProgressDialog(context, R.string.committing)
             CommandCenter.instance().exeCommand(Command(CommandID.ADD_FAV_STAR, context, LiveCommonData.Z(),
                 LiveCommonData.aa(),
                 LiveCommonData.ac(),
@@ -239,7 +239,7 @@ class StarInfoDialog @JvmOverloads constructor(
             MobclickAgent.onEvent(context, "手机直播间_关注主播")
             // The data-card event is logged only when the viewer is not the star and the card
             // being shown is the star's.
-            if (UserUtils.j() != LiveCommonData.Z()) {
+            if (UserUtils.userId != LiveCommonData.Z()) {
                 if (mSelectedUserInfo != null && mSelectedUserInfo!!.id == LiveCommonData.Z()) {
                     val jsonObject = JSONObject()
                     jsonObject.put("client_type", "Android")
@@ -279,7 +279,7 @@ class StarInfoDialog @JvmOverloads constructor(
                 @SensorsDataInstrumented
                 override fun onClick(v: View?) {
                     if (!FollowedStarUtils.a(capturedUser!!.id)) {
-                        PromptUtils.a(context, R.string.committing)
+                        PromptUtils.showProgressDialog(context, R.string.committing)
                         CommandCenter.a().a(
                             Command(
                                 CommandID.ADD_FAV_STAR, context, capturedUser?.id, capturedUser?.nickName, capturedUser?.picUrl, capturedUser?.picUrl,
@@ -325,10 +325,10 @@ class StarInfoDialog @JvmOverloads constructor(
         // Without the cached audience list, the user type can't be resolved, so the card is not
         // shown.
         if (audienceListResult == null) {
-            PromptUtils.a(R.string.get_admin_info)
+            PromptUtils.showToast(R.string.get_admin_info)
             return
         }
-        if (selectedUserInfo.id == UserUtils.j()) {
+        if (selectedUserInfo.id == UserUtils.userId) {
             findViewById<TextView>(R.id.tvMore).visibility = View.GONE
         }
         getUserProfile(selectedUserInfo.id.toString())
@@ -421,7 +421,7 @@ class StarInfoDialog @JvmOverloads constructor(
             }
         }
         setPopInfo(selectedUserInfo)
-        if (UserUtils.j() == selectedUserInfo.id) {
+        if (UserUtils.userId == selectedUserInfo.id) {
             findViewById<LinearLayoutCompat>(R.id.bottom_layout).visibility = View.GONE
         }
         selectedUserType = AudienceUtils.a(
@@ -464,7 +464,7 @@ class StarInfoDialog @JvmOverloads constructor(
      * dialog's context is gone.
      */
     private fun getUserProfile(userId: String) {
-        PlayGameAPI.a(userId).a(object : RequestCallback<UserProfileResult>() {
+        PlayGameAPI.a(userId).a(object : RequestCallback<UserProfileResult> {
             override fun onRequestSuccess(result: UserProfileResult?) {
                 userProfileResult = result
                 if (!CheckUtils.a(context)) return
@@ -618,7 +618,7 @@ class StarInfoDialog @JvmOverloads constructor(
      */
     fun updateBadgeInfo() {
         val userId = mSelectedUserInfo?.id!!
-        UserSystemAPI.b(userId).a(object : RequestCallback<UserBadgeResult>() {
+        UserSystemAPI.b(userId).a(object : RequestCallback<UserBadgeResult> {
             override fun onRequestSuccess(result: UserBadgeResult?) {
                 if (!CheckUtils.a(context)) return
                 if (result != null) {
@@ -727,13 +727,13 @@ class StarInfoDialog @JvmOverloads constructor(
                 if (findViewById<TextView>(R.id.tvPriviteChat) == v) {
                     // Blocks only the private-chat view, and only when both conditions hold. The
                     // self-or-null check below applies to every tap.
-                    if (!UserUtils.l() && UserUtils.s() < 3) {
-                        PromptUtils.a(R.string.send_chat_tips)
+                    if (!UserUtils.l() && UserUtils.getUserLevel() < 3) {
+                        PromptUtils.showToast(R.string.send_chat_tips)
                         SensorsDataAutoTrackHelper.trackViewOnClick(v)
                         return
                     }
                 }
-                if (mSelectedUserInfo == null || (mSelectedUserInfo != null && mSelectedUserInfo!!.id == UserUtils.j())) {
+                if (mSelectedUserInfo == null || (mSelectedUserInfo != null && mSelectedUserInfo!!.id == UserUtils.userId)) {
                     SensorsDataAutoTrackHelper.trackViewOnClick(v)
                     return
                 } else {
@@ -745,7 +745,7 @@ class StarInfoDialog @JvmOverloads constructor(
                     DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_OPEN_PRIVATE_CHAT, ChatInfoManager.a(mSelectedUserInfo!!.id.toString(), mSelectedUserInfo?.name ?: ""))
                     DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_DISMISS_LIVE_RANK_DIALOG)
                     try {
-                        if (UserUtils.j() != LiveCommonData.Z()) {
+                        if (UserUtils.userId != LiveCommonData.Z()) {
                             if (mSelectedUserInfo != null && mSelectedUserInfo!!.id == LiveCommonData.Z()) {
                                 val jsonObject = JSONObject()
                                 jsonObject.put("client_type", "Android")
@@ -772,7 +772,7 @@ class StarInfoDialog @JvmOverloads constructor(
 
     private fun requestPhotos() {
         // The album count shown is the size of the returned list, not a server-side total.
-        PublicAPI.a(mSelectedUserInfo!!.id, 1, 30).a(object : RequestCallback<StarPhotoListResult>() {
+        PublicAPI.a(mSelectedUserInfo!!.id, 1, 30).a(object : RequestCallback<StarPhotoListResult> {
             override fun onRequestSuccess(result: StarPhotoListResult) {
                 if (!CheckUtils.a(context)) return
                 val list = result.dataList
@@ -853,21 +853,21 @@ class StarInfoDialog @JvmOverloads constructor(
                     SensorsDataAutoTrackHelper.trackViewOnClick(v)
                     return
                 }
-                if (!UserUtils.a()) {
-                    PromptUtils.a(R.string.please_login)
+                if (!UserUtils.isLogin()) {
+                    PromptUtils.showToast(R.string.please_login)
                     SensorsDataAutoTrackHelper.trackViewOnClick(v)
                     return
                 }
                 // Public chat with yourself is refused with a prompt. The dialog stays open.
-                if (mSelectedUserInfo!!.id == UserUtils.j()) {
-                    PromptUtils.a(R.string.cant_chat_with_self)
+                if (mSelectedUserInfo!!.id == UserUtils.userId) {
+                    PromptUtils.showToast(R.string.cant_chat_with_self)
                     SensorsDataAutoTrackHelper.trackViewOnClick(v)
                     return
                 }
                 dismiss()
                 DataChangeNotification.getInstance().notifyDataChanged(IssueKey.PUBLIC_MESSAGE_REMIND, mSelectedUserInfo)
                 DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_DISMISS_LIVE_RANK_DIALOG)
-                if (UserUtils.j() != LiveCommonData.Z()) {
+                if (UserUtils.userId != LiveCommonData.Z()) {
                     try {
                         if (mSelectedUserInfo != null && mSelectedUserInfo!!.id == LiveCommonData.Z()) {
                             val jsonObject = JSONObject()
@@ -912,16 +912,16 @@ class StarInfoDialog @JvmOverloads constructor(
     fun addSecondMasters() {
         val gunId = userProfileResult?.mSocietyData?.id ?: 0L
         val userId = mSelectedUserInfo?.id ?: 0L
-        PlayGameAPI.b(gunId, userId).a(object : RequestCallback<BaseResult>() {
+        PlayGameAPI.b(gunId, userId).a(object : RequestCallback<BaseResult> {
             override fun onRequestSuccess(result: BaseResult?) {
-                PromptUtils.b("设置成功")
+                PromptUtils.showToast("设置成功")
                 pageRelode()
 
             }
 
             override fun onRequestFailure(result: BaseResult?) {
                 val msg = result?.getServerMsg() ?: "设置失败"
-                PromptUtils.b(msg)
+                PromptUtils.showToast(msg)
             }
 
         })
@@ -930,15 +930,15 @@ class StarInfoDialog @JvmOverloads constructor(
     fun delSecondMasters() {
         val gunId = userProfileResult?.mSocietyData?.id ?: 0L
         val userId = mSelectedUserInfo?.id ?: 0L
-        PlayGameAPI.c(gunId, userId).a(object : RequestCallback<BaseResult>() {
+        PlayGameAPI.c(gunId, userId).a(object : RequestCallback<BaseResult> {
             override fun onRequestSuccess(result: BaseResult?) {
-                PromptUtils.b("设置成功")
+                PromptUtils.showToast("设置成功")
                 pageRelode()
             }
 
             override fun onRequestFailure(result: BaseResult?) {
                 val msg = result?.getServerMsg() ?: "设置失败"
-                PromptUtils.b(msg)
+                PromptUtils.showToast(msg)
             }
 
         })
@@ -950,13 +950,13 @@ class StarInfoDialog @JvmOverloads constructor(
      * loaded.
      */
     fun isSameGuild(): Boolean {
-        if (mSelectedUserInfo!!.id == UserUtils.j()) return true
+        if (mSelectedUserInfo!!.id == UserUtils.userId) return true
         userProfileResult?.let { result ->
             val societyData = result.mSocietyData
             if (societyData != null) {
                 val currentId = Cache.y()?.mSocietyData?.id ?: 0L
                 if (societyData.id == currentId) {
-                    return UserUtils.j() != societyData.master_id
+                    return UserUtils.userId != societyData.master_id
                 } else {
                     return true
                 }
@@ -995,7 +995,7 @@ class StarInfoDialog @JvmOverloads constructor(
             if (mSelectedUserInfo != null && mSelectedUserInfo!!.id == userSocietyData.master_id) {
                 return true
             } else {
-                val myId = UserUtils.j()
+                val myId = UserUtils.userId
                 if (myId == userSocietyData.master_id) {
                     return false
                 } else {
@@ -1018,7 +1018,7 @@ class StarInfoDialog @JvmOverloads constructor(
      * currentGuardList. The argument is the selected user's id.
      */
     fun requestGuardListData(roomId: Long) {
-        PublicAPI.a(roomId).a(object : RequestCallback<GuardListResult>() {
+        PublicAPI.a(roomId).a(object : RequestCallback<GuardListResult> {
             override fun onRequestSuccess(result: GuardListResult) {
                 if (!CheckUtils.a(context)) return
                 val countTv = findViewById<TextView>(R.id.guarders_count)
@@ -1097,7 +1097,7 @@ class StarInfoDialog @JvmOverloads constructor(
 
         LevelSpanUtils.a.b(
             context, findViewById<TextView>(R.id.star_level_icon),
-            startinfo.d().toInt(), DisplayUtils.a(12), 10
+            startinfo.d().toInt(), DisplayUtils.dp2px(12), 10
         )
 
         // The secondary star icon is hidden for non-stars but still filled in below, so its
@@ -1109,12 +1109,12 @@ class StarInfoDialog @JvmOverloads constructor(
         }
         LevelSpanUtils.a.b(
             context, findViewById<TextView>(R.id.id_star_level_icon1),
-            startinfo.d().toInt(), DisplayUtils.a(12), 10
+            startinfo.d().toInt(), DisplayUtils.dp2px(12), 10
         )
 
         LevelSpanUtils.a(
             context, findViewById<TextView>(R.id.id_wealth_level_icon1),
-            userInfo.d().toInt(), DisplayUtils.a(12), 10
+            userInfo.d().toInt(), DisplayUtils.dp2px(12), 10
         )
         LevelSpanUtils.a.a(
             context, findViewById<TextView>(R.id.id_digital_level_icon),
@@ -1194,7 +1194,7 @@ class StarInfoDialog @JvmOverloads constructor(
                 )
             )
         )
-        userBackground.cornerRadius = DisplayUtils.a(4).toFloat()
+        userBackground.cornerRadius = DisplayUtils.dp2px(4).toFloat()
         userBackground.gradientType = GradientDrawable.LINEAR_GRADIENT
         findViewById<View>(R.id.user_marquee_back).background = userBackground
 
@@ -1211,7 +1211,7 @@ class StarInfoDialog @JvmOverloads constructor(
                 )
             )
         )
-        starBackground.cornerRadius = DisplayUtils.a(4).toFloat()
+        starBackground.cornerRadius = DisplayUtils.dp2px(4).toFloat()
         starBackground.gradientType = GradientDrawable.LINEAR_GRADIENT
         findViewById<View>(R.id.star_marquee_back).background = starBackground
 
@@ -1304,7 +1304,7 @@ class StarInfoDialog @JvmOverloads constructor(
      */
     fun checkAvailable(hint: String): Boolean {
         if (LiveCommonData.aT()) {
-            PromptUtils.b("开播在无法查看我的$hint, " + "请在直播结束后查看")
+            PromptUtils.showToast("开播在无法查看我的$hint, " + "请在直播结束后查看")
             return true
         }
         return false

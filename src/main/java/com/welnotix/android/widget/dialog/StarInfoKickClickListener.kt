@@ -31,13 +31,13 @@ internal class StarInfoKickClickListener(private val outer: StarInfoAddListener6
 
             KickDialog(outer.outer.context, outer.outer.mSelectedUserInfo!!.id, outer.outer.mSelectedUserInfo!!.name, true).show()
         } else {
-            PromptUtils.b("不可以踢出房间内的主播")
+            PromptUtils.showToast("不可以踢出房间内的主播")
         }
 
-        // The card event is skipped when UserUtils.j() equals LiveCommonData.Z(). Exceptions are
+        // The card event is skipped when UserUtils.userId equals LiveCommonData.Z(). Exceptions are
         // only printed so click tracking still runs.
         try {
-            if (UserUtils.j() != LiveCommonData.Z()) {
+            if (UserUtils.userId != LiveCommonData.Z()) {
                 val json = JSONObject()
                 json.put("client_type", "Android")
                 json.put("type", SensorsConfig.MoblieLiveRoomDataCardType.USER_KICKED_OUT.a())

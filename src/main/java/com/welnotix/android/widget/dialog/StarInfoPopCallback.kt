@@ -213,7 +213,7 @@ internal class StarInfoPopCallback(
 
     override fun onRequestFailure(bean: UserArchiveResult) {
         // On failure only a prompt is shown, and the dialog fields keep their previous values.
-        PromptUtils.b("信息加载失败！")
+        PromptUtils.showToast("信息加载失败！")
     }
 
 }

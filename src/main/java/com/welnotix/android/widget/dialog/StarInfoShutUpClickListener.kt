@@ -31,13 +31,13 @@ internal class StarInfoShutUpClickListener(private val outer: StarInfoAddListene
 
             ShutUpDialog(outer.outer.context, outer.outer.mSelectedUserInfo!!.id, outer.outer.mSelectedUserInfo!!.name, true).show()
         } else {
-            PromptUtils.b("不可以禁言房间内的主播")
+            PromptUtils.showToast("不可以禁言房间内的主播")
         }
 
-        // The card event is skipped when UserUtils.j() equals LiveCommonData.Z(). Exceptions are
+        // The card event is skipped when UserUtils.userId equals LiveCommonData.Z(). Exceptions are
         // only printed so click tracking still runs.
         try {
-            if (UserUtils.j() != LiveCommonData.Z()) {
+            if (UserUtils.userId != LiveCommonData.Z()) {
 
                 val json = JSONObject()
                 json.put("client_type", "Android")

@@ -340,7 +340,7 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
     private fun requestGuardListData(roomId: Long) {
         val call = PublicAPI.requestGuardList(roomId)
 
-        call.execute(object : RequestCallback<GuardListResult>() {
+        call.execute(object : RequestCallback<GuardListResult> {
             override fun onRequestSuccess(result: GuardListResult) {
                 // Responses that arrive after the activity is gone are ignored.
                 if (!CheckUtils.isActivityAlive(context)) {
@@ -370,7 +370,7 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
     var request: Request<RankSpendResult>? = null
     private fun requestNomalRank() {
         request = LiveAPI.requestRankSpend(ExpenseType.LIVE, LiveCommonData.getRoomId(), 10)
-        request?.execute(object : RequestCallback<RankSpendResult>() {
+        request?.execute(object : RequestCallback<RankSpendResult> {
             override fun onRequestSuccess(result: RankSpendResult?) {
                 if (result != null) {
                     val rankList = result?.dataList ?: return
@@ -379,18 +379,18 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
                         // Only the first three entries fill the three slots; with fewer entries
                         // the remaining slots keep their previous content.
                         if (rankList.size >= 1) {
-                            ImageUtils.displayImage(findViewById<RoundImageView>(R.id.im_head1), rankList.get(0).picUrl, R.drawable.default_user_bg)
+                            ImageUtils.requestImage(findViewById<RoundImageView>(R.id.im_head1), rankList.get(0).picUrl, R.drawable.default_user_bg)
                             val tvName = findViewById<TextView>(R.id.tvName1)
                             tvName.text = rankList.get(0).nickName
                         }
                         if (rankList.size >= 2) {
-                            ImageUtils.displayImage(findViewById<RoundImageView>(R.id.im_head2), rankList.get(1).picUrl, R.drawable.default_user_bg)
+                            ImageUtils.requestImage(findViewById<RoundImageView>(R.id.im_head2), rankList.get(1).picUrl, R.drawable.default_user_bg)
                             val tvName = findViewById<TextView>(R.id.tvName2)
                             tvName.text = rankList.get(1).nickName
                         }
 
                         if (rankList.size >= 3) {
-                            ImageUtils.displayImage(findViewById<RoundImageView>(R.id.im_head3), rankList.get(2).picUrl, R.drawable.default_user_bg)
+                            ImageUtils.requestImage(findViewById<RoundImageView>(R.id.im_head3), rankList.get(2).picUrl, R.drawable.default_user_bg)
                             val tvName = findViewById<TextView>(R.id.tvName3)
                             tvName.text = rankList.get(2).nickName
                         }
@@ -412,7 +412,7 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
         val request = retrofit.starNotifySend(UserUtils.accessToken, mSelectedUserInfo?.id
                 ?: 0, type).setTag(TAG).setClass(BaseResult::class.java);
         val mRequest = request.retry(3)
-        mRequest.enqueue(object : RequestCallback<BaseResult>() {
+        mRequest.enqueue(object : RequestCallback<BaseResult> {
             override fun onRequestSuccess(result: BaseResult?) {
             }
 
@@ -435,7 +435,7 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
 
         val request = retrofit.starNotifyTask(mSelectedUserInfo!!.id).setTag(TAG)
         val mRequest = request.retry(3)
-        mRequest.enqueue(object :RequestCallback<StarNotifyTaskResult>(){
+        mRequest.enqueue(object :RequestCallback<StarNotifyTaskResult>{
             override fun onRequestSuccess(result: StarNotifyTaskResult?) {
                 if(null == result){
                     findViewById<RelativeLayout>(R.id.layStarTip)?.visibility = View.GONE
@@ -492,7 +492,7 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
         val userId = userInfo?.id ?: 0
         val call = UserSystemAPI.requestUserArchive(userId)
 
-        call.execute(object : RequestCallback<UserArchiveResult>() {
+        call.execute(object : RequestCallback<UserArchiveResult> {
 
             override fun onRequestFailure(result: UserArchiveResult) {
                 PromptUtils.showShortToast("信息加载失败！")
@@ -508,9 +508,9 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
                     // For the room's current star a StarRoomInfo cover is shown instead of the
                     // archive picture.
                     if (userId == LiveCommonData.getCurrentStarId() && userInfo is StarRoomInfo) {
-                        ImageUtils.displayImage(findViewById<RoundImageView>(R.id.im_head), userInfo.coverUrl, R.drawable.default_user_bg)
+                        ImageUtils.requestImage(findViewById<RoundImageView>(R.id.im_head), userInfo.coverUrl, R.drawable.default_user_bg)
                     } else {
-                        ImageUtils.displayImage(findViewById<RoundImageView>(R.id.im_head), data.picUrl, R.drawable.default_user_bg)
+                        ImageUtils.requestImage(findViewById<RoundImageView>(R.id.im_head), data.picUrl, R.drawable.default_user_bg)
                     }
                     findViewById<DinNumTextView>(R.id.tvNum)?.apply {
                         this.text = data.id.toString()
@@ -530,7 +530,7 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
                         // or for any star when the room is in audience mode.
                         if (userId != LiveCommonData.getCurrentStarId() || LiveCommonData.getRoomMode() == LiveCommonData.roomModeAudience) {
                             val retrofit = LiveAPI.requestRoomStar(userId)
-                            retrofit.execute(object : RequestCallback<RoomStarResult>() {
+                            retrofit.execute(object : RequestCallback<RoomStarResult> {
                                 override fun onRequestFailure(result: RoomStarResult?) {}
 
                                 override fun onRequestSuccess(result: RoomStarResult?) {
@@ -698,7 +698,7 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
                 val apiService = RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V6(), ApiV6Service::class.java)
                 apiService.addHomePageRecommend(LiveCommonData.getCurrentStarId())
                         .setTag(TAG)
-                        .enqueue(object : RequestCallback<BaseResult>() {
+                        .enqueue(object : RequestCallback<BaseResult> {
                             override fun onRequestFailure(result: BaseResult?) {
                                 if (result?.serverMsg.isNullOrEmpty()) {
                                     PromptUtils.showShortToast("推荐失败")
@@ -859,16 +859,16 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
     private fun showUserBadges(list: List<UserBadgeResult.Data>) {
         when {
             list.size == 1 -> {
-                ImageUtils.displayImage(findViewById<ImageView>(R.id.baddage1), list.get(0).getmPicUrl(), R.color.transparent)
+                ImageUtils.requestImage(findViewById<ImageView>(R.id.baddage1), list.get(0).getmPicUrl(), R.color.transparent)
             }
             list.size == 2 -> {
-                ImageUtils.displayImage(findViewById<ImageView>(R.id.baddage1), list.get(0).getmPicUrl(), R.color.transparent)
-                ImageUtils.displayImage(findViewById<ImageView>(R.id.baddage2), list.get(1).getmPicUrl(), R.color.transparent)
+                ImageUtils.requestImage(findViewById<ImageView>(R.id.baddage1), list.get(0).getmPicUrl(), R.color.transparent)
+                ImageUtils.requestImage(findViewById<ImageView>(R.id.baddage2), list.get(1).getmPicUrl(), R.color.transparent)
             }
             list.size >= 3 -> {
-                ImageUtils.displayImage(findViewById<ImageView>(R.id.baddage1), list.get(0).getmPicUrl(), R.color.transparent)
-                ImageUtils.displayImage(findViewById<ImageView>(R.id.baddage2), list.get(1).getmPicUrl(), R.color.transparent)
-                ImageUtils.displayImage(findViewById<ImageView>(R.id.baddage3), list.get(2).getmPicUrl(), R.color.transparent)
+                ImageUtils.requestImage(findViewById<ImageView>(R.id.baddage1), list.get(0).getmPicUrl(), R.color.transparent)
+                ImageUtils.requestImage(findViewById<ImageView>(R.id.baddage2), list.get(1).getmPicUrl(), R.color.transparent)
+                ImageUtils.requestImage(findViewById<ImageView>(R.id.baddage3), list.get(2).getmPicUrl(), R.color.transparent)
             }
         }
     }
@@ -929,7 +929,7 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
         val mId = mSelectedUserInfo?.id
         val call = UserSystemAPI.requestUserBadges(mId!!)
 
-        call.execute(object : RequestCallback<UserBadgeResult>() {
+        call.execute(object : RequestCallback<UserBadgeResult> {
 
             override fun onRequestSuccess(userBadgeResult: UserBadgeResult?) {
                 if (!CheckUtils.isActivityAlive(context)) {
@@ -1066,24 +1066,24 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
         val retrofit = RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V1(), ApiV1SerVice::class.java)
         retrofit.getStagePayRank(LiveCommonData.getRoomId().toString(), uid.toString(), 10, 1)
                 .setTag(TAG)
-                .enqueue(object : RequestCallback<StageInfoUserWrap>() {
+                .enqueue(object : RequestCallback<StageInfoUserWrap> {
                     override fun onRequestSuccess(result: StageInfoUserWrap?) {
                         if (result != null) {
                             val items = result.getItems() ?: return
                             if (items != null) {
                                 if (items.size >= 1) {
-                                    ImageUtils.displayImage(findViewById<RoundImageView>(R.id.im_head1), items.get(0).getAvatar(), R.drawable.default_user_bg)
+                                    ImageUtils.requestImage(findViewById<RoundImageView>(R.id.im_head1), items.get(0).getAvatar(), R.drawable.default_user_bg)
                                     val tvName = findViewById<TextView>(R.id.tvName1)
                                     tvName.text = items.get(0).getNickname()
                                 }
                                 if (items.size >= 2) {
-                                    ImageUtils.displayImage(findViewById<RoundImageView>(R.id.im_head2), items.get(1).getAvatar(), R.drawable.default_user_bg)
+                                    ImageUtils.requestImage(findViewById<RoundImageView>(R.id.im_head2), items.get(1).getAvatar(), R.drawable.default_user_bg)
                                     val tvName = findViewById<TextView>(R.id.tvName2)
                                     tvName.text = items.get(1).getNickname()
                                 }
 
                                 if (items.size >= 3) {
-                                    ImageUtils.displayImage(findViewById<RoundImageView>(R.id.im_head3), items.get(2).getAvatar(), R.drawable.default_user_bg)
+                                    ImageUtils.requestImage(findViewById<RoundImageView>(R.id.im_head3), items.get(2).getAvatar(), R.drawable.default_user_bg)
                                     val tvName = findViewById<TextView>(R.id.tvName3)
                                     tvName.text = items.get(2).getNickname()
                                 }
@@ -1103,24 +1103,24 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
         val retrofit = RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V5(), ApiV5Service::class.java)
         retrofit.getStagePayRank(LiveCommonData.getRoomId().toString(), uid.toString(), 10, 1)
                 .setTag(TAG)
-                .enqueue(object : RequestCallback<StageInfoUserWrap>() {
+                .enqueue(object : RequestCallback<StageInfoUserWrap> {
                     override fun onRequestSuccess(result: StageInfoUserWrap?) {
                         if (result != null) {
                             val items = result.getItems() ?: return
                             if (items != null) {
                                 if (items.size >= 1) {
-                                    ImageUtils.displayImage(findViewById<RoundImageView>(R.id.im_head1), items.get(0).getAvatar(), R.drawable.default_user_bg)
+                                    ImageUtils.requestImage(findViewById<RoundImageView>(R.id.im_head1), items.get(0).getAvatar(), R.drawable.default_user_bg)
                                     val tvName = findViewById<TextView>(R.id.tvName1)
                                     tvName.text = items.get(0).getNickname()
                                 }
                                 if (items.size >= 2) {
-                                    ImageUtils.displayImage(findViewById<RoundImageView>(R.id.im_head2), items.get(1).getAvatar(), R.drawable.default_user_bg)
+                                    ImageUtils.requestImage(findViewById<RoundImageView>(R.id.im_head2), items.get(1).getAvatar(), R.drawable.default_user_bg)
                                     val tvName = findViewById<TextView>(R.id.tvName2)
                                     tvName.text = items.get(1).getNickname()
                                 }
 
                                 if (items.size >= 3) {
-                                    ImageUtils.displayImage(findViewById<RoundImageView>(R.id.im_head3), items.get(2).getAvatar(), R.drawable.default_user_bg)
+                                    ImageUtils.requestImage(findViewById<RoundImageView>(R.id.im_head3), items.get(2).getAvatar(), R.drawable.default_user_bg)
                                     val tvName = findViewById<TextView>(R.id.tvName3)
                                     tvName.text = items.get(2).getNickname()
                                 }
@@ -1244,16 +1244,16 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
 
         // Non-stars get the user level span with its digital level; stars get the star level span.
         if (chatUserInfo.getUserType() != UserRole.STAR.value) {
-            LevelSpanUtils.setUserLevelSpan(context, findViewById(R.id.id_star_level_icon1), mVipLevelInfo.getLevel().toInt(), DisplayUtils.dpToPxInt(18), mVipLevelInfo.getDigitalLevel().toInt())
+            LevelSpanUtils.setUserLevelSpan(context, findViewById(R.id.id_star_level_icon1), mVipLevelInfo.getLevel().toInt(), DisplayUtils.dp2px(18), mVipLevelInfo.getDigitalLevel().toInt())
         } else {
-            LevelSpanUtils.setStarLevelSpan(context, findViewById(R.id.id_star_level_icon1), mLevelInfo.getLevel().toInt(), DisplayUtils.dpToPxInt(18), 10)
+            LevelSpanUtils.setStarLevelSpan(context, findViewById(R.id.id_star_level_icon1), mLevelInfo.getLevel().toInt(), DisplayUtils.dp2px(18), 10)
         }
     }
 
     fun updateStarNumInfo() {
         mSelectedUserInfo?.let {
             val retrofit = LiveAPI.requestRoomStar(it.id)
-            retrofit.execute(object : RequestCallback<RoomStarResult>() {
+            retrofit.execute(object : RequestCallback<RoomStarResult> {
                 override fun onRequestFailure(result: RoomStarResult?) {
 
                 }

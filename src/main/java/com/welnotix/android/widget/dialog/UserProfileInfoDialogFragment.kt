@@ -242,7 +242,7 @@ class UserProfileInfoDialogFragment : BaseDialogFragment(), View.OnClickListener
     }
 
     private fun setUserInfo() {
-        if (UserUtils.isAlreadyLogin()) {
+        if (UserUtils.isAlreadyLogin) {
             userInfo = UserCache.userInfo!!
             val nickName = if (userInfo!!.realNickName.isNullOrEmpty()) {
                 userInfo!!.realNickName
@@ -375,7 +375,7 @@ class UserProfileInfoDialogFragment : BaseDialogFragment(), View.OnClickListener
             R.id.textViewMoney -> {
                 dismiss()
                 SensorsAutoTrackUtils.getInstance().clickTrackKotlin(null, "Atc140b006")
-                if (UserUtils.isAlreadyLogin()) {
+                if (UserUtils.isAlreadyLogin) {
                     AppUtils.entryRechargeActivity(context)
                 } else {
                     AppUtils.entryLoginActivity(context)
@@ -620,7 +620,7 @@ class UserProfileInfoDialogFragment : BaseDialogFragment(), View.OnClickListener
             .getUserProfile(anchorId, userId)
             .setClass(UserProfileInfoResult::class.java)
             .setTag(getTAG())
-            .enqueue(object : RequestCallback<UserProfileInfoResult>() {
+            .enqueue(object : RequestCallback<UserProfileInfoResult> {
                 override fun onRequestSuccess(result: UserProfileInfoResult?) {
                     val ornaments =
                         CacheDataHelper.getDressUpById(result?.data?.decorator?.currOrnaments ?: "")

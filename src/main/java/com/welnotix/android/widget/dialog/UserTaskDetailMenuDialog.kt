@@ -398,7 +398,7 @@ class UserTaskDetailMenuDialog(private val mContext: Context) : BaseDialog(mCont
 
     private fun updateTaskState() {
         val host = APIConfig.getAPIHost_Cryolite_V1()
-         RetrofitManager.getApiService(host,ApiV1SerVice::class.java).meowTaskInfo().enqueue(object : RequestCallback<MewoTaskShowInfo>(){
+         RetrofitManager.getApiService(host,ApiV1SerVice::class.java).meowTaskInfo().enqueue(object : RequestCallback<MewoTaskShowInfo>{
              override fun onRequestSuccess(result: MewoTaskShowInfo?) {
                  // Both branches add exactly one cell, either the task item or a TASK_SPACE_TYPE3
                  // spacer. That keeps the cell count, and so the padding and line positions, the

@@ -522,7 +522,7 @@ class VerifyMobileDialog(
             )
         )
         UserSystemAPI.bindMobile(UserUtils.accessToken, isChina, mPhoneNum, smsCode)
-            .execute(object : RequestCallback<BindNumberGiftResult?>() {
+            .execute(object : RequestCallback<BindNumberGiftResult?> {
 
                 override fun onRequestSuccess(result: BindNumberGiftResult) {
                     loadingDialog?.dismiss()
@@ -600,7 +600,7 @@ class VerifyMobileDialog(
     private fun doSetPassword(phoneNumber: String?) {
         showLoadingDialog(LOADING)
         UserSystemAPI.findPassword(phoneNumber, isChina, null, mPassword)
-            .execute(object : RequestCallback<BaseResult?>() {
+            .execute(object : RequestCallback<BaseResult?> {
                 override fun onRequestSuccess(result: BaseResult) {
                     PromptUtils.showToast("设置密码成功，请重新登录")
                     showLoadingDialog(SUCCESS)
@@ -743,7 +743,7 @@ class VerifyMobileDialog(
     private fun resendPwdSmsCode(params: Map<String, Any>?) {
         showLoadingDialog(LOADING)
         PublicAPI.requestMmNo(null, params)
-            .execute(object : RequestCallback<MmNoResult?>() {
+            .execute(object : RequestCallback<MmNoResult?> {
                 override fun onRequestSuccess(result: MmNoResult?) {
                     if (result != null) {
                         (context as Activity).intent.putExtra(ChangePasswordActivity.UPDATA_KEY, result.key)
@@ -844,7 +844,7 @@ class VerifyMobileDialog(
         showLoadingDialog(LOADING)
         //手机验证，成功后让用户输入新密码
         PublicAPI.requestRetrievesPasswordKey(smsCode, mPhoneNum).setTag(this::class.java.simpleName)
-            .execute(object : RequestCallback<KeyResult?>() {
+            .execute(object : RequestCallback<KeyResult?> {
                 override fun onRequestSuccess(result: KeyResult?) {
                     if (result != null) {
                         if (type.equals(KEY_RESET_PASSWORD_NEW)) {
@@ -902,7 +902,7 @@ class VerifyMobileDialog(
 
     //获取验证码的回调
     private val requestCallback: RequestCallback<SmsCodeResult?>
-        private get() = object : RequestCallback<SmsCodeResult?>() {
+        private get() = object : RequestCallback<SmsCodeResult?> {
             override fun onRequestSuccess(result: SmsCodeResult?) {
                 if (!isShowing) {
                     return
@@ -1006,7 +1006,7 @@ class VerifyMobileDialog(
     private fun resendSmsVerifyCode(type: SmsCodeType, phoneNum: String?, params: Map<String, Any>?) {
         showLoadingDialog(LOADING)
         UserSystemAPI.sendVerifySmsCode(isChina, phoneNum, type, params).setTag("SmsCodeActivity")
-            .execute(object : RequestCallback<SmsCodeResult?>() {
+            .execute(object : RequestCallback<SmsCodeResult?> {
                 override fun onRequestSuccess(result: SmsCodeResult) {
                     loadingDialog?.dismiss()
                     if (!isShowing) {
@@ -1164,7 +1164,7 @@ class VerifyMobileDialog(
         findViewById<TextView>(R.id.change_phone_num).setEnabled(false)
         if (UserUtils.hasAccessToken()) {
             UserSystemAPI.verifyMobile(UserUtils.accessToken, isChina, mPhoneNum, smsCode)
-                .execute(object : RequestCallback<BindNumberGiftResult?>() {
+                .execute(object : RequestCallback<BindNumberGiftResult?> {
 
                     override fun onRequestSuccess(result: BindNumberGiftResult) {
                         loadingDialog?.dismiss()

@@ -103,7 +103,7 @@ public class MobileBottomAreaMoreMenu extends BasePopupWindow implements View.On
 
     public void showAtAnchor(View root , int offsetX , int offsetY , int width, int height) {
         int screenHeight = DisplayUtils.b();
-        int navAreaHeight = DisplayUtils.a(100);
+        int navAreaHeight = DisplayUtils.dp2px(100);
         // A height of 0 or less means no cap was given, so the cap becomes screenHeight minus
         // navAreaHeight.
         int maxHeight = height <= 0 ? screenHeight - navAreaHeight : height;
@@ -127,10 +127,10 @@ public class MobileBottomAreaMoreMenu extends BasePopupWindow implements View.On
         if(getContentView().getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // In landscape the popup shifts left by its width minus a(50) and is lifted by x and
             // offsetY, so it opens above and beside root.
-            showAsDropDown(root , -width + DisplayUtils.a(50) ,
-                    -offsetY + x - DisplayUtils.a(8));
+            showAsDropDown(root , -width + DisplayUtils.dp2px(50) ,
+                    -offsetY + x - DisplayUtils.dp2px(8));
         }else{
-            showAsDropDown(root , 0 , DisplayUtils.a(8));
+            showAsDropDown(root , 0 , DisplayUtils.dp2px(8));
         }
     }
 

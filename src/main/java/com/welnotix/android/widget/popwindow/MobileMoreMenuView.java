@@ -217,7 +217,7 @@ public class MobileMoreMenuView extends PopupWindow implements View.OnClickListe
         this.bottomContentLayout = (RelativeLayout) view.findViewById(R.id.id_menu_bottom_content_layout);
         // Height of the bottom panel while collapsed. It is also the end height set once the
         // collapse animation finishes.
-        this.collapsedHeight = DisplayUtils.a(56);
+        this.collapsedHeight = DisplayUtils.dp2px(56);
         // This configures the static roomListType before the first request, so the change reaches
         // every user of that shared constant.
         roomListType.a(new String[]{"0", "true", null, null});
@@ -304,9 +304,9 @@ public class MobileMoreMenuView extends PopupWindow implements View.OnClickListe
                         bottomLayout.clearAnimation();
                         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                         // The expanded layout fills the parent below a top margin of
-                        // DisplayUtils.a(144). The content is made visible only after the params
+                        // DisplayUtils.dp2px(144). The content is made visible only after the params
                         // are applied.
-                        layoutParams.setMargins(0, DisplayUtils.a(144), 0, 0);
+                        layoutParams.setMargins(0, DisplayUtils.dp2px(144), 0, 0);
                         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                         bottomLayout.setLayoutParams(layoutParams);
                         bottomContentLayout.setVisibility(View.VISIBLE);
@@ -341,7 +341,7 @@ public class MobileMoreMenuView extends PopupWindow implements View.OnClickListe
 
             openRecommendRoom(3);
         } else if (vid == R.id.A042b032) {
-            if (UserUtils.a()) {
+            if (UserUtils.isLogin()) {
                 shareRoom();
             } else {
                 // When logged out, share opens the login prompt instead. The share event below is
@@ -395,7 +395,7 @@ public class MobileMoreMenuView extends PopupWindow implements View.OnClickListe
             // Fewer than five cached rooms (so exactly four too) hides the section and leaves
             // recommendRooms empty.
             int totalSize = roomListResult.getDataList().size();
-            int mSize = DisplayUtils.a(110);
+            int mSize = DisplayUtils.dp2px(110);
             recommendRooms.clear();
             if (roomListResult != null && totalSize > 4) {
                 List<RoomListResult.Data> dataList = roomListResult.getDataList();
@@ -639,7 +639,7 @@ public class MobileMoreMenuView extends PopupWindow implements View.OnClickListe
             LiveCommonData.t();
             LiveCommonData.A();
             LiveCommonData.B();
-            boolean isLogined = UserUtils.a();
+            boolean isLogined = UserUtils.isLogin();
             LiveMenuItem menuItem = (LiveMenuItem) v.getTag(R.id.tag_second);
             switch (menuItem) {
                 case ACCOUNT_MANAGE:
@@ -755,10 +755,10 @@ public class MobileMoreMenuView extends PopupWindow implements View.OnClickListe
     };
 
     private void shareRoom() {
-        String starId = UserUtils.c();
+        String starId = UserUtils.getAccessToken();
         // No request is made when the user id is empty. A failed request shows nothing.
         if (!StringUtils.b(starId)) {
-            PublicAPI.h(starId).a(UserUtils.c(), new RequestCallback<ShareAwardsData>() {
+            PublicAPI.h(starId).a(UserUtils.getAccessToken(), new RequestCallback<ShareAwardsData>() {
                 @Override
                 public void onRequestFailure(ShareAwardsData result) {
 

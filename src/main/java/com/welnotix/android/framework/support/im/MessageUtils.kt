@@ -30,7 +30,7 @@ object MessageUtils {
      * @param message 消息内容
      * */
     fun checkMsgContentIsHide(message: MessageContent?): Boolean {
-        if (!UserUtils.isStar()) {
+        if (!UserUtils.isStar) {
             //非主播用户不屏蔽
             return false
         }

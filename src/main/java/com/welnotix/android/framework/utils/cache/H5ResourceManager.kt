@@ -61,7 +61,7 @@ object H5ResourceManager {
             "https://app.streaming.example/2339/h5/",
             H5StaticFileService::class.java
         ).getResourceList()
-            .enqueue(object : RequestCallback<H5ResourceResult>() {
+            .enqueue(object : RequestCallback<H5ResourceResult> {
                 override fun onRequestSuccess(result: H5ResourceResult?) {
                     // 下载资源
                     if (result == null) {

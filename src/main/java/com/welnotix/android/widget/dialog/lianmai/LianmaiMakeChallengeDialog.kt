@@ -147,7 +147,7 @@ class LianmaiMakeChallengeDialog(context: Context) : BaseDialog(context, R.layou
                 .makeArena(UserUtils.accessToken, body)
                 .setClass(BaseResult::class.java)
                 .setTag(TAG)
-                .enqueue(object : RequestCallback<BaseResult>() {
+                .enqueue(object : RequestCallback<BaseResult> {
                     override fun onRequestSuccess(result: BaseResult) {
                         SmallToastStyleDialog().apply { this.setMillisInFuture(3000L) }
                                 .apply { this.setCountDownInterval(1000L) }

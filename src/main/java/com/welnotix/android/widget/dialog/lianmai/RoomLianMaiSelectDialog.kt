@@ -184,7 +184,7 @@ class RoomLianMaiSelectDialog(context: Context) : BaseDialog(context, R.layout.r
     private fun updateView() {
         // This request is asynchronous. The audience-mode and visibility steps below run before
         // the response, so the mode set in the callback can be applied after MODE_AUDIENCE.
-        MobileLiveAPI.requestLianStatus(UserUtils.userId).execute(object : RequestCallback<LianMaiStatusResult>() {
+        MobileLiveAPI.requestLianStatus(UserUtils.userId).execute(object : RequestCallback<LianMaiStatusResult> {
                     override fun onRequestSuccess(result: LianMaiStatusResult) {
                         result.let {
                             // The state flag and id are set only when there is a status id and a
@@ -359,7 +359,7 @@ class RoomLianMaiSelectDialog(context: Context) : BaseDialog(context, R.layout.r
                 UserUtils.accessToken, lianmaiId, 5,
                 pullUrl?.rtmp_url, pullUrl?.hls_url, pullUrl?.flv_url
         )
-                .executeWithToken(UserUtils.accessToken, object : RequestCallback<BaseResult>() {
+                .executeWithToken(UserUtils.accessToken, object : RequestCallback<BaseResult> {
                     override fun onRequestSuccess(result: BaseResult?) {
                         lianmaiId = ""
                         mLianmaiStateFlag = false

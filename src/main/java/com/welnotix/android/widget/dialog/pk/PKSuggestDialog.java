@@ -100,7 +100,7 @@ public class PKSuggestDialog extends BaseDialog implements View.OnClickListener 
 	}
 
 	private void requestPkStatus(){
-		LiveAPI.h(UserUtils.c()).a(UserUtils.c(), new RequestCallback(){
+		LiveAPI.h(UserUtils.getAccessToken()).a(UserUtils.getAccessToken(), new RequestCallback(){
 
 			@Override
 			public void onRequestSuccess(BaseResult mBaseResult) {
@@ -144,7 +144,7 @@ public class PKSuggestDialog extends BaseDialog implements View.OnClickListener 
 			}
 			
 			public void onPkStatusFailed(PkResult result){
-				PromptUtils.b("获取火拼信息失败");
+				PromptUtils.showToast("获取火拼信息失败");
 			}
 
 			@Override
@@ -190,7 +190,7 @@ public class PKSuggestDialog extends BaseDialog implements View.OnClickListener 
 	}
 	
 	private void loadRemainingChallenges(){
-		LiveAPI.i(UserUtils.c()).a(UserUtils.c(),  new RequestCallback(){
+		LiveAPI.i(UserUtils.getAccessToken()).a(UserUtils.getAccessToken(),  new RequestCallback(){
 
 			@Override
 			public void onRequestSuccess(BaseResult mBaseResult) {
@@ -231,13 +231,13 @@ public class PKSuggestDialog extends BaseDialog implements View.OnClickListener 
 					|| status == STATUS_TYPE.defier){
 				if(pkIconView.getTag() == null){
 					if(this.dailyLimitReached){
-						PromptUtils.b("今日已无法发起火拼请求");
+						PromptUtils.showToast("今日已无法发起火拼请求");
 					}
 					else{
 						String toStarId = this.toStarIdInput.getText().toString();
 						String pkCoin = this.pkCoinInput.getText().toString();
 						if(TextUtils.isEmpty(toStarId) || TextUtils.isEmpty(pkCoin)){
-							PromptUtils.b("火拼信息请填写完整");
+							PromptUtils.showToast("火拼信息请填写完整");
 						}
 						else{
 
@@ -245,18 +245,18 @@ public class PKSuggestDialog extends BaseDialog implements View.OnClickListener 
 							try{
 								int value = Integer.valueOf(pkCoin);
 								if(value < 10000 || value > 100000){
-									PromptUtils.b("柠檬汁数量（1万~10万之间）");
+									PromptUtils.showToast("柠檬汁数量（1万~10万之间）");
 									return;
 								}
 							}catch(NumberFormatException nfe){
-								PromptUtils.b("输入的数字不合法");
+								PromptUtils.showToast("输入的数字不合法");
 								return;
 							}
-							LiveAPI.a(UserUtils.c(), toStarId, pkCoin).a(UserUtils.c(), new RequestCallback<BaseResult>(){
+							LiveAPI.a(UserUtils.getAccessToken(), toStarId, pkCoin).a(UserUtils.getAccessToken(), new RequestCallback<BaseResult>(){
 
 								@Override
 								public void onRequestSuccess(BaseResult mBaseResult) {
-									PromptUtils.b("火拼请求已发出，等待对方接受");
+									PromptUtils.showToast("火拼请求已发出，等待对方接受");
 									dismiss();
 								}
 
@@ -264,7 +264,7 @@ public class PKSuggestDialog extends BaseDialog implements View.OnClickListener 
 								public void onRequestFailure(BaseResult mBaseResult) {
 									if(!AppUtils.a(mBaseResult.getCode())){
 										pkHintView.setText("火拼发起失败");
-										PromptUtils.b("火拼发起失败");
+										PromptUtils.showToast("火拼发起失败");
 									}
 								}
 								
@@ -275,15 +275,15 @@ public class PKSuggestDialog extends BaseDialog implements View.OnClickListener 
 				else{
 					if(pkIconView.getTag().toString().equals("wait")){
 						if(TextUtils.isEmpty(this.pkInviteId)){
-							PromptUtils.b("无法获取对方信息");
+							PromptUtils.showToast("无法获取对方信息");
 						}
 						else{
-							LiveAPI.b(UserUtils.c(), pkInviteId).a(UserUtils.c(), new RequestCallback<BaseResult> (){
+							LiveAPI.b(UserUtils.getAccessToken(), pkInviteId).a(UserUtils.getAccessToken(), new RequestCallback<BaseResult> (){
 
 								@Override
 								public void onRequestSuccess(BaseResult mBaseResult) {
 									pkInviteId = null;
-									PromptUtils.b("火拼请求已撤回");
+									PromptUtils.showToast("火拼请求已撤回");
 									pkHintView.setText("您已撤回火拼请求");
 									pkIconView.setTag(null);
 									pkIconView.setImageResource(R.drawable.dialog_pk_suggest_pk);
@@ -293,7 +293,7 @@ public class PKSuggestDialog extends BaseDialog implements View.OnClickListener 
 								@Override
 								public void onRequestFailure(BaseResult mBaseResult) {
 									if(!AppUtils.a(mBaseResult.getCode())){
-										PromptUtils.b("撤销火拼请求失败");
+										PromptUtils.showToast("撤销火拼请求失败");
 									}
 								}
 							});
@@ -320,20 +320,20 @@ public class PKSuggestDialog extends BaseDialog implements View.OnClickListener 
 		case R.id.id_cancel_button:
 			if(this.status == STATUS_TYPE.receive){
 				if(TextUtils.isEmpty(this.pkInviteId)){
-					PromptUtils.b("无法获取对方信息");
+					PromptUtils.showToast("无法获取对方信息");
 					return;
 				}
-				LiveAPI.c(UserUtils.c(), pkInviteId).a(UserUtils.c(), new RequestCallback<BaseResult> (){
+				LiveAPI.c(UserUtils.getAccessToken(), pkInviteId).a(UserUtils.getAccessToken(), new RequestCallback<BaseResult> (){
 
 					@Override
 					public void onRequestSuccess(BaseResult mBaseResult) {
-						PromptUtils.b("已拒绝对方火拼请求");
+						PromptUtils.showToast("已拒绝对方火拼请求");
 						dismiss();
 					}
 
 					@Override
 					public void onRequestFailure(BaseResult mBaseResult) {
-						PromptUtils.b("操作失败");
+						PromptUtils.showToast("操作失败");
 					}
 					
 				});
@@ -342,20 +342,20 @@ public class PKSuggestDialog extends BaseDialog implements View.OnClickListener 
 		case R.id.id_accept_button:
 			if(this.status == STATUS_TYPE.receive){
 				if(TextUtils.isEmpty(this.pkInviteId)){
-					PromptUtils.b("无法获取对方信息");
+					PromptUtils.showToast("无法获取对方信息");
 					return;
 				}
-				LiveAPI.d(UserUtils.c(), pkInviteId).a(UserUtils.c(), new RequestCallback<BaseResult> (){
+				LiveAPI.d(UserUtils.getAccessToken(), pkInviteId).a(UserUtils.getAccessToken(), new RequestCallback<BaseResult> (){
 
 					@Override
 					public void onRequestSuccess(BaseResult mBaseResult) {
-						PromptUtils.b("你已接受火拼请求");
+						PromptUtils.showToast("你已接受火拼请求");
 						dismiss();
 					}
 
 					@Override
 					public void onRequestFailure(BaseResult mBaseResult) {
-						PromptUtils.b("操作失败");
+						PromptUtils.showToast("操作失败");
 					}
 					
 				});

@@ -375,8 +375,8 @@ public class YearEndPKDialog extends BaseDialog implements View.OnClickListener,
         mFirstStarNick.setText(message.getmData().getFirstRoom().getNick_name());
         mSecondStarNick.setText(message.getmData().getSecond_room().getNick_name());
 
-        ImageUtils.loadImageUnbounded(mFirstRoomPic, message.getmData().getFirstRoom().getPic(), R.drawable.default_img);
-        ImageUtils.loadImageUnbounded(mSecondRoomPic, message.getmData().getSecond_room().getPic(), R.drawable.default_img);
+        ImageUtils.requestImage(mFirstRoomPic, message.getmData().getFirstRoom().getPic(), R.drawable.default_img);
+        ImageUtils.requestImage(mSecondRoomPic, message.getmData().getSecond_room().getPic(), R.drawable.default_img);
         mCancelMatchBtn.setVisibility(View.GONE);
         stopTimer();
         // Runs 3000 ms later on the view's queue. It closes only if the dialog is still showing,

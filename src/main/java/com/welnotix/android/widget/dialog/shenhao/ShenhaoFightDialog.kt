@@ -69,8 +69,8 @@ class ShenhaoFightDialog @JvmOverloads constructor(
 
     override fun fillContent() {
         super.fillContent()
-        ImageUtils.loadImageUnbounded(findViewById(R.id.shenhao_user_img), data?.user?.pic, R.drawable.shenhao_default_avatar)
-        ImageUtils.loadImageUnbounded(
+        ImageUtils.requestImage(findViewById(R.id.shenhao_user_img), data?.user?.pic, R.drawable.shenhao_default_avatar)
+        ImageUtils.requestImage(
             findViewById<RoundImageView>(R.id.shenhao_star_img),
             data?.room?.pic,
             R.drawable.shenhao_default_avatar
@@ -81,7 +81,7 @@ class ShenhaoFightDialog @JvmOverloads constructor(
             context,
             findViewById<TextView>(R.id.user_icon_tv),
             mLevelInfo.getLevel().toInt(),
-            DisplayUtils.dpToPxInt(12),
+            DisplayUtils.dp2px(12),
             10
         )
 
@@ -90,7 +90,7 @@ class ShenhaoFightDialog @JvmOverloads constructor(
             context,
             findViewById<TextView>(R.id.star_icon_tv),
             liveLevelInfo.getLevel().toInt(),
-            DisplayUtils.dpToPxInt(12),
+            DisplayUtils.dp2px(12),
             10
         )
 
