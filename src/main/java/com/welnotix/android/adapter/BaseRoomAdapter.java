@@ -140,7 +140,7 @@ public abstract class BaseRoomAdapter extends UltimateRecyclerViewAdapter {
      * formatted position. A logged-out user gets a toast and a PLEASE_LOGIN notification instead.
      */
     protected void doFollowAction(final int type, final RoomViewAction roomView, final RoomListResult.Data data, int position) {
-        if (UserUtils.isLoggedIn()) {
+        if (UserUtils.isAlreadyLogin()) {
             String action;
             if (FollowedStarUtils.isFollowed(data.getXyStarId())) {
                 RemoveFavoriteRoomDialog.show(roomView.getContext(), data.getNickName(), data.getXyStarId());
@@ -217,7 +217,7 @@ public abstract class BaseRoomAdapter extends UltimateRecyclerViewAdapter {
         roomView.getRootLayout().setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                if (UserUtils.isLoggedIn()) {
+                if (UserUtils.isAlreadyLogin()) {
                     if (FollowedStarUtils.isFollowed(data.getXyStarId())) {
                         RemoveFavoriteRoomDialog.show(roomView.getContext(), data.getNickName(), data.getXyStarId());
                     } else {
@@ -273,7 +273,7 @@ public abstract class BaseRoomAdapter extends UltimateRecyclerViewAdapter {
         roomView.getRoot().setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                if (UserUtils.isLoggedIn()) {
+                if (UserUtils.isAlreadyLogin()) {
                     if (FollowedStarUtils.isFollowed(data.getXyStarId())) {
                         RemoveFavoriteRoomDialog.show(roomView.getContext(), data.getNickName(), data.getXyStarId());
                     } else {

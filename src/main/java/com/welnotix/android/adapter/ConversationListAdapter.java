@@ -87,8 +87,8 @@ public class ConversationListAdapter extends BaseRecyclerViewAdapter {
         this.fromUserId = fromUserId;
         this.fromUserName = fromUserName;
         this.fromUserPicUrl = fromUserPicUrl;
-        if (UserUtils.getUserInfoResult() != null) {
-            this.myPicUrl = UserUtils.getUserInfoResult().getData().getPicUrl();
+        if (UserUtils.getUserInfo() != null) {
+            this.myPicUrl = UserUtils.getUserInfo().getData().getPicUrl();
         }
     }
 
@@ -539,7 +539,7 @@ public class ConversationListAdapter extends BaseRecyclerViewAdapter {
                         if (linkUrl.startsWith("mmshow-pay") || linkUrl.startsWith("mmshow") || linkUrl.startsWith("mmshow-mobile") ||
                                 linkUrl.startsWith("mmshow-userzone")) {
                             Intent _intent;
-                            if (!UserUtils.isLoggedIn()) {
+                            if (!UserUtils.isAlreadyLogin()) {
                                 _intent = new Intent(context, EntryLoginActivity.class);
                             } else {
                                 _intent = new Intent(Intent.ACTION_VIEW, Uri.parse(linkUrl));

@@ -117,9 +117,9 @@ public class FamilyMemberListAdapter extends BaseListAdapter {
 		convertView.findViewById(R.id.id_family_member_info).setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
-				if(UserUtils.isLoggedIn()) {
+				if(UserUtils.isAlreadyLogin()) {
 					if (member.getLeaderTag() != 1) {
-						UserInfo currentUserInfo = UserUtils.getUserInfoResult().getData();
+						UserInfo currentUserInfo = UserUtils.getUserInfo().getData();
 						FamilyInfoResult familyInfo = Cache.getMyFamily();
 						if(familyInfo!=null && familyInfo.getData()!=null && currentUserInfo!=null && !(currentUserInfo.getId()==member.getId()) ) {
 							if (currentUserInfo.getFamily().getFamilyId() == familyId) {
@@ -199,11 +199,11 @@ public class FamilyMemberListAdapter extends BaseListAdapter {
 	 * without a cached token or when position is outside the list.
 	 */
 	private void changeLeaderStatus(final int position,final boolean isLeader){
-		String token = UserUtils.getCachedAccessToken();
+		String token = UserUtils.getAccessToken();
 		if(token == null) return;
 		if(position >= 0 && position < memberList.getDataList().size()) {
 			final FamilyMemberData member = memberList.getDataList().get(position);
-			FamilyAPI.setMemberPriv(token,member.getId(),isLeader ? 4 : 2).enqueue(UserUtils.getCachedAccessToken(), new RequestCallback<BaseResult>() {
+			FamilyAPI.setMemberPriv(token,member.getId(),isLeader ? 4 : 2).enqueue(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
 				@Override
 				public void onRequestSuccess(BaseResult result) {
 					FamilyInfoResult familyInfo = Cache.getMyFamily();
@@ -255,11 +255,11 @@ public class FamilyMemberListAdapter extends BaseListAdapter {
 	}
 
 	private void kickMember(final int position,final boolean isLeader){
-		String token = UserUtils.getCachedAccessToken();
+		String token = UserUtils.getAccessToken();
 		if(token == null) return;
 		if(position < memberList.getDataList().size()) {
 			final FamilyMemberData member = memberList.getDataList().get(position);
-			FamilyAPI.kickOutMember(token,member.getId()).enqueue(UserUtils.getCachedAccessToken(), new RequestCallback<BaseResult>() {
+			FamilyAPI.kickOutMember(token,member.getId()).enqueue(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
 				@Override
 				public void onRequestSuccess(BaseResult result) {
 					// Removal is by object, not by position.

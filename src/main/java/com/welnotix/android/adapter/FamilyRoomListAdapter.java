@@ -97,7 +97,7 @@ public class FamilyRoomListAdapter extends SimpleBaseAdapter {
             public boolean onLongClick(View v) {
                 // Logged-out users are sent to login. A room that is already a favorite gets a
                 // removal dialog; any other room is added directly.
-                if (UserUtils.isLoggedIn()) {
+                if (UserUtils.isAlreadyLogin()) {
                     if (UserUtils.isFavoriteRoom(room.getId())) {
                         RemoveFavoriteRoomDialog.show(context, room.getName(), room.getId(), RoomType.FAMILY);
                     } else {

@@ -92,7 +92,7 @@ public class FamilyStarsListNewAdapter extends BaseRecyclerViewAdapter {
             holder.rootView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    if (UserUtils.isLoggedIn()) {
+                    if (UserUtils.isAlreadyLogin()) {
                         if (FollowedStarUtils.isFollowed(star.getXyStarId())) {
                             RemoveFavoriteRoomDialog.show(holder.getContext(), star.getNickName(), star.getXyStarId());
                         }else {

@@ -243,7 +243,7 @@ public class FavStarListAdapter extends BaseExpandableListAdapter {
                     // Long press needs a login. Type 4 stars open the remove-manage dialog. Other
                     // stars toggle follow: a followed star gets a remove dialog, otherwise an
                     // ADD_FAV_STAR command runs.
-                    if (UserUtils.isLoggedIn()) {
+                    if (UserUtils.isAlreadyLogin()) {
                         if(star.getType() == 4){
                             showRemoveManageDialog(star.getNickName(),star.getStarId());
                         }else {

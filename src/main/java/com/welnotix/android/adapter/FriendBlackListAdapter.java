@@ -38,8 +38,8 @@ public class FriendBlackListAdapter extends BaseAdapter {
      */
     final void removeUser(final BlackListResult.User user, final int position){
 
-        FriendAPI.removeBlackList(UserUtils.getCachedAccessToken(), user.getId())
-                .execute(UserUtils.getCachedAccessToken(), new RequestCallback<BaseResult>() {
+        FriendAPI.removeBlackList(UserUtils.getAccessToken(), user.getId())
+                .execute(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
                     @Override
                     public void onRequestFailure(BaseResult baseResult) {
                         // handleErrorCode deals with codes it knows; the generic failure toast

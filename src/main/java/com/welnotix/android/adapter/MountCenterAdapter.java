@@ -195,11 +195,11 @@ public class MountCenterAdapter extends BaseRecyclerViewAdapter {
                     // offered with the now-active state.
                     if (item.getEffectiveTime() > 0 && item.isUnlock()) {
                         bindItemState(holder, i, 2, item);
-                    } else if (item.isUnlock() && UserUtils.isLoggedIn()) {
+                    } else if (item.isUnlock() && UserUtils.isAlreadyLogin()) {
                         // The user's level comes from total coin spend. Below the mount's unlock
                         // level, the button is state 3 and is labelled with the required level
                         // name.
-                        if (LevelUtils.getUserLevelInfo(UserUtils.getUserInfoResult().getData().getFinance().getCoinSpendTotal()).getLevel() < item.getUnlockLevel()) {
+                        if (LevelUtils.getUserLevelInfo(UserUtils.getUserInfo().getData().getFinance().getCoinSpendTotal()).getLevel() < item.getUnlockLevel()) {
                             holder.hintViews[i].setText(item.getUnlockDesc() + getString2(R.string.mount_un_lock));
                             applyButtonState(holder, i, 3, item, LevelUtils.getLevelName(item.getUnlockLevel()) + getString2(R.string.mount_un_lock));
                         } else {

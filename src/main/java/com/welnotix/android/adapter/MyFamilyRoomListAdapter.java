@@ -111,7 +111,7 @@ public class MyFamilyRoomListAdapter extends BaseAdapter {
             public boolean onLongClick(View v) {
                 // Removal requires login; otherwise a login is requested. Returning true consumes
                 // the long press.
-                if (UserUtils.isLoggedIn()) {
+                if (UserUtils.isAlreadyLogin()) {
                     RemoveFavoriteRoomDialog.show(context, room.getName(), room.getId(), RoomType.FAMILY);
                 } else {
                     AppUtils.requestLogin(context);

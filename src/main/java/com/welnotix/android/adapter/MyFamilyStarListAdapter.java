@@ -130,7 +130,7 @@ public class MyFamilyStarListAdapter extends BaseListAdapter {
         subView.getView().setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                if (UserUtils.isLoggedIn()) {
+                if (UserUtils.isAlreadyLogin()) {
                     if (FollowedStarUtils.isFollowed(star.getXyStarId())) {
                         RemoveFavoriteRoomDialog.show(mcontext, star.getNickName(), star.getXyStarId());
                     } else {

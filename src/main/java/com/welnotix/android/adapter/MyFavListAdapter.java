@@ -281,7 +281,7 @@ public class MyFavListAdapter extends BaseAdapter {
                 view.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
-                        if (UserUtils.isLoggedIn()) {
+                        if (UserUtils.isAlreadyLogin()) {
                             if (starInfo.isRecommend()) {
                                 return true;
                             }

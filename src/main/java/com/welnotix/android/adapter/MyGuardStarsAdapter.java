@@ -110,7 +110,7 @@ public class MyGuardStarsAdapter extends BaseAdapter {
 			public boolean onLongClick(View v) {
 				// A logged-in user toggles the follow: a followed star gets a removal dialog, and
 				// any other star is followed at once. A logged-out user sees the login screen.
-				if(UserUtils.isLoggedIn()) {
+				if(UserUtils.isAlreadyLogin()) {
 					if(FollowedStarUtils.isFavStar(star.getId())) {
 						RemoveFavoriteRoomDialog.show(context, star.getNickName(), star.getId(),RoomType.STAR);
 					} else {

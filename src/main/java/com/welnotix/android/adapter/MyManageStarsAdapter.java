@@ -116,7 +116,7 @@ public class MyManageStarsAdapter extends BaseAdapter implements Updatable {
 		convertView.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
-				if(UserUtils.isLoggedIn()) {
+				if(UserUtils.isAlreadyLogin()) {
 					if(FollowedStarUtils.isFavStar(starUser.getId())) {
 						RemoveFavoriteRoomDialog.show(context, starUser.getNickName(), starUser.getId(), RoomType.STAR);
 					} else {

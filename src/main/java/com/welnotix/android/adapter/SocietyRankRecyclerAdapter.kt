@@ -128,7 +128,7 @@ class SocietyRankRecyclerAdapter(val context: Context) :
             intent.putExtra(
                 "click_url",
                 APIConfig.getWebBaseUrl()
-                    .toString() + "app/ultraman/guild/info?access_token=" + UserUtils.getCachedAccessToken() + "&id=" + bean.gonghui_id
+                    .toString() + "app/ultraman/guild/info?access_token=" + UserUtils.getAccessToken() + "&id=" + bean.gonghui_id
             )
             context.startActivity(intent)
         }

@@ -22,7 +22,7 @@ public class PlayGameAPI {
         request.addUrlArgument(id);
         request.addUrlArgument("members");
         // The cached access token goes in as a parameter, not as a path segment.
-        request.addArgument("access_token", UserUtils.getCachedAccessToken());
+        request.addArgument("access_token", UserUtils.getAccessToken());
         request.addUrlArgument(uid);
         return request;
     }

@@ -181,8 +181,8 @@ public class UserGuideHelper extends PopupWindow implements View.OnClickListener
             messageGuideText.setText(text);
             this.requestQuickReplies();
 
-            if (UserUtils.isLogin()) {
-                UserInfo userInfo = UserUtils.getUserInfoResult().getData();
+            if (UserUtils.isAlreadyLogin()) {
+                UserInfo userInfo = UserUtils.getUserInfo().getData();
                 ImageUtils.displayImage(messageUserPortrait, userInfo.getPicUrl(), DisplayUtils.dpToPx(40), DisplayUtils.dpToPx(40), R.drawable.default_user_bg);
             }
 
@@ -361,7 +361,7 @@ public class UserGuideHelper extends PopupWindow implements View.OnClickListener
                                 // Empty URLs or file names skip both the download and the toast.
                                 DownloadManager.getInstance().download(url, fileName, new SwfInfo(url, fileName, SwfInfo.TAG_GIFT));
 
-                                if (UserUtils.isLogin()) {
+                                if (UserUtils.isAlreadyLogin()) {
                                     // Reads the user cache again to get the nickname. The welcome
                                     // toast is shown only to logged-in users.
                                     PromptUtils.showToast("欢迎 " + Cache.readUserInfo().getData().getNickName() + " 进入直播间");

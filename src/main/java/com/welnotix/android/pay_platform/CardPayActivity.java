@@ -97,7 +97,7 @@ public class CardPayActivity extends ActionBarActivity implements OnPayItemClick
                 }
                 break;
             case R.id.pay_button:
-                UserInfoResult userInfoResult = UserUtils.getUserInfoResult();
+                UserInfoResult userInfoResult = UserUtils.getUserInfo();
                 if (userInfoResult != null) {
                     if (mCardType == null) {
                         PromptUtils.showLongToast(getResources().getString(R.string.select_card_type));
@@ -286,7 +286,7 @@ public class CardPayActivity extends ActionBarActivity implements OnPayItemClick
         });
 
         //获取 首充礼物是否开启 开关
-        PayAPI.requestFirstRecharge(UserUtils.getCachedAccessToken()).enqueueWithToken(UserUtils.getCachedAccessToken(), new RequestCallback<FirstRecharge>() {
+        PayAPI.requestFirstRecharge(UserUtils.getAccessToken()).enqueueWithToken(UserUtils.getAccessToken(), new RequestCallback<FirstRecharge>() {
             @Override
             public void onRequestSuccess(FirstRecharge packet) {
                 // The gift action is added only when the first-recharge flag is set. A failed

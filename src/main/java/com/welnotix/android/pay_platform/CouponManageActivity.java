@@ -92,7 +92,7 @@ public class CouponManageActivity extends BaseActivity implements View.OnClickLi
         }else{
             mCurPageNo ++;
         }
-        PayAPI.getCouponList(mCurPageNo, UserUtils.getCachedAccessToken())
+        PayAPI.getCouponList(mCurPageNo, UserUtils.getAccessToken())
                 .enqueue(new RequestCallback<CouponListResult>() {
 
                     @Override

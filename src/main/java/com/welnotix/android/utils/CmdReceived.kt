@@ -213,7 +213,7 @@ class CmdReceived : OnImReceiveMessageListener {
         val newPath = path.replace("zegoavlog", "memeup")
         ToolFileUtils.copyFile(File(path), File(newPath))
         HttpRequest.uploadFile(
-            APIConfig.getApiHost() + "/qiniu/upload_pic?access_token=" + UserUtils.getCachedAccessToken() + "&type=13",
+            APIConfig.getApiHost() + "/qiniu/upload_pic?access_token=" + UserUtils.getAccessToken() + "&type=13",
             newPath
         )?.run {
             try {

@@ -1046,26 +1046,9 @@ object UserUtils {
     @JvmStatic
     fun isAlreadyLogin(): Boolean = isAlreadyLogin
 
-    @JvmStatic
-    fun isLoggedIn(): Boolean = isAlreadyLogin
-
-    @JvmStatic
-    fun isLogin(): Boolean = isAlreadyLogin
-
-    /** Opens the login page, with a toast, when nobody is logged in; true when a user is. */
-    @JvmStatic
-    fun requireLogin(): Boolean = checkLogin()
-
-    /** The access token kept in the user cache. */
-    @JvmStatic
-    fun getCachedAccessToken(): String = accessToken
-
     /** The cached user info wrapped as the server's answer for it; null when none is cached. */
     @JvmStatic
     fun getUserInfo(): UserInfoResult? = UserCache.userInfo?.let { info -> UserInfoResult().also { it.data = info } }
-
-    @JvmStatic
-    fun getUserInfoResult(): UserInfoResult? = getUserInfo()
 
     @JvmStatic
     fun getAccessToken(): String = accessToken

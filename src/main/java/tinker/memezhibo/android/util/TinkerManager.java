@@ -332,7 +332,7 @@ public class TinkerManager {
                 try {
                     String minId = updateLimit.getLimitValue();
                     String maxId = updateLimit.getLimitEndValue();
-                    if (UserUtils.isLogin() && !StringUtils.isEmpty(minId) && !StringUtils.isEmpty(maxId)) {
+                    if (UserUtils.isAlreadyLogin() && !StringUtils.isEmpty(minId) && !StringUtils.isEmpty(maxId)) {
                         int min = Integer.valueOf(minId);
                         int max = Integer.valueOf(maxId);
                         // The level is derived from the user's total coin spend. As with limitId,

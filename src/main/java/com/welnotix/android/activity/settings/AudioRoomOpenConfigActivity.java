@@ -124,7 +124,7 @@ public class AudioRoomOpenConfigActivity extends ActionBarActivity implements Vi
     public void requestRoomInfo() {
         // Room type and live state are fetched only for logged-in users whose privilege equals
         // UserRole.STAR. Everyone else keeps the defaults.
-        if (UserUtils.isLoggedIn() && UserUtils.getUserInfo().getData().getPriv() == UserRole.STAR.getValue()) {
+        if (UserUtils.isAlreadyLogin() && UserUtils.getUserInfo().getData().getPriv() == UserRole.STAR.getValue()) {
             LiveAPI.getRoomInfo(UserUtils.getAccessToken()).executeWithToken(UserUtils.getAccessToken(), new RequestCallback() {
                 @Override
                 public void onRequestFailure(BaseResult result) {

@@ -96,7 +96,7 @@ public class GuardBuyActivity extends BaseSlideClosableActivity
 
     private void getGuardPrice()
     {
-        if (UserUtils.isLogin())
+        if (UserUtils.isAlreadyLogin())
         {
             PublicAPI.requestGuardPrice(UserUtils.getAccessToken()).enqueue(UserUtils.getAccessToken(), new RequestCallback()
             {
@@ -149,9 +149,9 @@ public class GuardBuyActivity extends BaseSlideClosableActivity
             @Override
             public void onClick(View v)
             {
-                if (UserUtils.isLogin())
+                if (UserUtils.isAlreadyLogin())
                 {
-                    final UserInfo userInfo = UserUtils.getUserInfoResult().getData();
+                    final UserInfo userInfo = UserUtils.getUserInfo().getData();
                     // A missing finance record counts as zero coins, so any positive price sends
                     // the user to recharge.
                     long coinNum = userInfo.getFinance() != null ? userInfo.getFinance().getCoinCount() : 0;

@@ -535,7 +535,7 @@ public class GiftEffectitveNewFragment extends BaseFragment implements View.OnCl
         } else if (IssueKey.ISSUE_RED_PACKET_NOTIFY.equals(key)) {
             if (value instanceof RedPacketGiftInfoResult) {
                 RedPacketGiftInfoResult redPacketGiftInfoResult = (RedPacketGiftInfoResult) value;
-                if (UserUtils.isLogin()) {
+                if (UserUtils.isAlreadyLogin()) {
                     mRedPacketView.showRedPacket(redPacketGiftInfoResult);
                 }
             }
@@ -543,7 +543,7 @@ public class GiftEffectitveNewFragment extends BaseFragment implements View.OnCl
         } else if (IssueKey.ISSUE_RED_PACKET_STAR_NOTIFY.equals(key)) {
             if (value instanceof RedPacketStarLiveListResult) {
                 RedPacketStarLiveListResult redPacketStarGiftInfoResult = (RedPacketStarLiveListResult) value;
-                if (UserUtils.isLogin()) {
+                if (UserUtils.isAlreadyLogin()) {
                     mRedPacketView.showStarRedPacket(redPacketStarGiftInfoResult);
                 }
             }
@@ -551,7 +551,7 @@ public class GiftEffectitveNewFragment extends BaseFragment implements View.OnCl
         } else if (IssueKey.ISSUE_RED_PACKET_5YEAR_NOTIFY.equals(key)) {
             if (value instanceof YearRedpacketResult) {
                 YearRedpacketResult yearRedPacketGiftInfoResult = (YearRedpacketResult) value;
-                if (UserUtils.isLogin()) {
+                if (UserUtils.isAlreadyLogin()) {
                     mRedPacketView.showYearRedPacket(yearRedPacketGiftInfoResult);
                 }
 

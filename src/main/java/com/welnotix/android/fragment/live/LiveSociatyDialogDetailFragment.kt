@@ -54,10 +54,10 @@ class LiveSociatyDialogDetailFragment : BaseFragment(), SwipeRefreshLayout.OnRef
             adapter.rankResult.me.let {
                 requireView().findViewById<RankBottomView>(R.id.layoutBottom).setRank(it.rank)
                 // When no dress is found for the head svga id, an empty URL is passed on.
-                val dress = Cache.getDressUpById(UserUtils.getUserInfoResult().getData().getDecorator().getHeadSvga())
+                val dress = Cache.getDressUpById(UserUtils.getUserInfo().getData().getDecorator().getHeadSvga())
                 val headSVGAUrl = dress?.getSvgaUrl() ?: ""
                 requireView().findViewById<RankBottomView>(R.id.layoutBottom).setGuardInfo(it.getGuard_type(),
-                    UserUtils.getUserInfoResult().getData().getPicUrl(), headSVGAUrl, UserUtils.getUserInfoResult().getData().getDecorator().getOrnaments_guard_first())
+                    UserUtils.getUserInfo().getData().getPicUrl(), headSVGAUrl, UserUtils.getUserInfo().getData().getDecorator().getOrnaments_guard_first())
                 requireView().findViewById<RankBottomView>(R.id.layoutBottom).setSpendLemon(it.lemon)
                 requireView().findViewById<RankBottomView>(R.id.layoutBottom).setNeedLemon(it.getLast_diff_lemon())
             }

@@ -421,7 +421,7 @@ class MessageControlFragment : BaseFragment(), View.OnClickListener, OnDataChang
   fun onLoginFinish(result: CommonResult<*, *>) {
     if (result.getResultCode() === ResultCode.SUCCESS) {
 
-      if (UserUtils.isLogin()) {
+      if (UserUtils.isAlreadyLogin()) {
         // After login the hint and list are reset and the socket reconnected, so the chat is
         // rebuilt for the logged-in user.
         mMessageCacheCont = -1

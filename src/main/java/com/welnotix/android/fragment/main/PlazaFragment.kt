@@ -561,7 +561,7 @@ class PlazaFragment : BaseFragment(), ViewPager.OnPageChangeListener, Updatable,
 
     override fun onClick(v: View) {
         // Nothing is handled until the user is logged in.
-        if (!UserUtils.requireLogin()) {
+        if (!UserUtils.checkLogin()) {
             return
         }
         val id = v.id

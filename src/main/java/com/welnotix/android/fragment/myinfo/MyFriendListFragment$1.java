@@ -47,7 +47,7 @@ class MyFriendListFragment$1 implements View.OnClickListener {
             try {
                 // Login is checked at click time, so a login that finishes after the view was
                 // built is honoured.
-                if (UserUtils.isLoggedIn()) {
+                if (UserUtils.isAlreadyLogin()) {
                     this.fragment.startActivity(new Intent(this.fragment.getActivity(),
                             AddFriendActivity.class));
                 } else {

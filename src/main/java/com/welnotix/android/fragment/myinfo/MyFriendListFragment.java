@@ -200,7 +200,7 @@ public class MyFriendListFragment extends BaseFragment implements RefreshDelayWi
         updateHeaderView();
         // When logged out, the refresh is closed at once without a request. The header text is
         // updated either way.
-        if (UserUtils.isLoggedIn()) {
+        if (UserUtils.isAlreadyLogin()) {
             CommandCenter.instance().execute(
                     new Command(CommandID.REQUEST_FRIEND_LIST));
         } else {
@@ -287,7 +287,7 @@ public class MyFriendListFragment extends BaseFragment implements RefreshDelayWi
         if (getActivity() instanceof FriendsAndFamilyActivity) {
             TextView item = (TextView) mHeaderView
                     .findViewById(R.id.add_friend_item_name);
-            item.setText(getString(UserUtils.isLoggedIn() ? R.string.add_friend_login_title_text : R.string.add_friend_unlogin_title_text));
+            item.setText(getString(UserUtils.isAlreadyLogin() ? R.string.add_friend_login_title_text : R.string.add_friend_unlogin_title_text));
         }
     }
 

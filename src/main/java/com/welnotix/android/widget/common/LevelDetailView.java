@@ -106,7 +106,7 @@ public class LevelDetailView extends View {
                 }
             }
 
-            if (UserUtils.isLoggedIn()) {
+            if (UserUtils.isAlreadyLogin()) {
                 String picUrl = UserUtils.getUserInfo().getData().getPicUrl();
                 if (!StringUtils.isEmpty(picUrl)) {
                     Bitmap bitmap = ImageCacheUtils.getInstance().getBitmap(picUrl, null, userHeadWidth, userHeadHeight);

@@ -161,9 +161,9 @@ public class AudioRoomFaceMsgDialog extends BaseDialog implements View.OnClickLi
             @Override
             public void onShow(DialogInterface dialog) {
                 mCloseCleanMode = true;
-                // The face list is loaded only when UserUtils.isLogin() is true. Otherwise the pager
+                // The face list is loaded only when UserUtils.isAlreadyLogin() is true. Otherwise the pager
                 // keeps whatever it had.
-                if (UserUtils.isLogin()) {
+                if (UserUtils.isAlreadyLogin()) {
                     mFaceMsgViewPager.post(new Runnable() {
                         @Override
                         public void run() {

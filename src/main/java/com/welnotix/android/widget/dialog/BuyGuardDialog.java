@@ -93,7 +93,7 @@ public class BuyGuardDialog extends BaseDialog implements View.OnClickListener {
      * whatever guardPrice already holds.
      */
     private void loadGuardPrice() {
-        if (!UserUtils.isLoggedIn()) {
+        if (!UserUtils.isAlreadyLogin()) {
             setConsumeText(StringUtils.formatNumber(guardPrice));
             return;
         }
@@ -186,13 +186,13 @@ public class BuyGuardDialog extends BaseDialog implements View.OnClickListener {
                 dismiss();
                 break;
             case R.id.id_guard_buy_bt: {
-                if (UserUtils.isLoggedIn()) {
+                if (UserUtils.isAlreadyLogin()) {
                     final long roomId = LiveCommonData.getRoomNumber();
                     final String userName = LiveCommonData.getStarNickName();
                     long retain = 0;
                     // If finance data is null, the balance counts as 0, so the recharge screen
                     // opens.
-                    UserInfo curUser = UserUtils.getUserInfoResult().getData();
+                    UserInfo curUser = UserUtils.getUserInfo().getData();
                     if (curUser.getFinance() != null) {
                         retain = curUser.getFinance().getCoinCount();
                     }

@@ -93,9 +93,9 @@ public class PrivilegeDialog extends BaseDialog
      */
     @SuppressWarnings("unused")
     public void onLoginFinish(CommonResult result) {
-        // Rows are rebuilt only on a successful login where UserUtils.isLogin() also holds. Otherwise
+        // Rows are rebuilt only on a successful login where UserUtils.isAlreadyLogin() also holds. Otherwise
         // the existing rows are left as they are.
-        if (result.a() == ResultCode.SUCCESS && UserUtils.isLogin()) {
+        if (result.a() == ResultCode.SUCCESS && UserUtils.isAlreadyLogin()) {
             initRecommendItem(findViewById(R.id.privilege_item_recommend));
             initForceKissItem(findViewById(R.id.privilege_item_forceKiss));
             initSpoofItem(findViewById(R.id.privilege_item_spoof));

@@ -185,7 +185,7 @@ RoomMultipleGiftCountPop(context: Context) : BasePopupWindow(context) {
                 // 最多能送出的个数
                 var wantSendNum: Long = 0
                 // With no user info the count stays 0, and tapping the row only dismisses.
-                UserUtils.getUserInfoResult()?.let { result ->
+                UserUtils.getUserInfo()?.let { result ->
                     val goldNum = result.data.finance?.coinCount ?: 0
                     val price = mSelectedGift?.coinPrice ?: 1
                     // A free gift counts as price 1, so the Long division never divides by zero.

@@ -40,7 +40,7 @@ class RoomMultipleGiftEditDialog @JvmOverloads constructor(context: Context?) : 
     }
 
     fun updateUserCoin() {
-        UserUtils.getUserInfoResult()?.let {
+        UserUtils.getUserInfo()?.let {
             val userCoin = it.data.finance?.getCoinCount() ?: 0L
             val builder = StringBuilder()
             // Balances above 9999999999 show as that cap followed by "+", so 12000000000 displays

@@ -56,7 +56,7 @@ public class ShowUpgradeDialog extends BaseDialog implements View.OnClickListene
         appContext = context.getApplicationContext();
         // Views are looked up and listeners attached only when this check passes. Otherwise every
         // view field stays null and nothing in the layout reacts to clicks.
-        if(UserUtils.isLogin()) {
+        if(UserUtils.isAlreadyLogin()) {
             initViews();
             // With a null userTypeInfo, only the background dismiss listener from initViews is
             // set. The head image, levels and button listeners stay unset.
@@ -143,14 +143,14 @@ public class ShowUpgradeDialog extends BaseDialog implements View.OnClickListene
             case R.id.show_upgrade_share_button:
                 // Login is checked again at click time. A user who is not logged in is sent to
                 // login with a prompt instead of sharing.
-                if(UserUtils.isLogin()) {
+                if(UserUtils.isAlreadyLogin()) {
                     share();
                 } else {
                     LoginUtils.showLoginDialog(appContext, DialogString.getLoginTip());
                 }
                 break;
             case R.id.show_upgrade_attention_button:
-                if(UserUtils.isLogin()) {
+                if(UserUtils.isAlreadyLogin()) {
                     // If the current room's star is already followed, this opens the removal
                     // confirmation. Otherwise it sends ADD_FAV_STAR.
                     if(FollowedStarUtils.a(LiveCommonData.D())) {

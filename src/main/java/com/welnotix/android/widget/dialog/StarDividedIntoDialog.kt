@@ -77,7 +77,7 @@ class StarDividedIntoDialog(context: Context?, layoutResId: Int = R.layout.layou
     }
 
     private fun hadnleStatus(status: Int) {
-        val data = UserUtils.getUserInfoResult()?.data ?: return
+        val data = UserUtils.getUserInfo()?.data ?: return
         val star = data.star ?: return
         // A pending change (next) takes precedence over the current ratio; a null id is sent as an
         // empty string.
@@ -101,7 +101,7 @@ class StarDividedIntoDialog(context: Context?, layoutResId: Int = R.layout.layou
     }
 
     private fun setInfo() {
-        val data = UserUtils.getUserInfoResult()?.data ?: return
+        val data = UserUtils.getUserInfo()?.data ?: return
         val star = data.star ?: return
         findViewById<TextView>(R.id.tvMode).visibility = View.VISIBLE
         findViewById<TextView>(R.id.tvScale).visibility = View.VISIBLE
@@ -170,7 +170,7 @@ class StarDividedIntoDialog(context: Context?, layoutResId: Int = R.layout.layou
     }
 
     private fun showSelfMentionConfirm(status: String) {
-        val data = UserUtils.getUserInfoResult()?.data
+        val data = UserUtils.getUserInfo()?.data
         val star = data?.star
         if (star != null) {
             findViewById<TextView>(R.id.tvTitle).text = "请再次确认分成信息"

@@ -143,8 +143,8 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
 
         val laymain = findViewById<RelativeLayout>(R.id.layMainPage)
         laymain.setOnClickListener {
-            // requireLogin returning false closes the card instead of opening the user zone.
-            if (!UserUtils.requireLogin()) {
+            // checkLogin returning false closes the card instead of opening the user zone.
+            if (!UserUtils.checkLogin()) {
                 dismiss()
             } else {
                 val intents = Intent(context, UserZoneActivity::class.java)
@@ -160,7 +160,7 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
 
         val layGift = findViewById<ConstraintLayout>(R.id.layGift)
         layGift.setOnClickListener {
-            if (!UserUtils.requireLogin()) {
+            if (!UserUtils.checkLogin()) {
                 dismiss()
             } else {
                 // The chat target is added, the gift panel selected and the card dismissed 100 ms
@@ -181,7 +181,7 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
                 return@setOnClickListener
             }
 
-            if (!UserUtils.isLoggedIn()) {
+            if (!UserUtils.isAlreadyLogin()) {
                 PromptUtils.showShortToastById(R.string.please_login)
                 return@setOnClickListener
             }
@@ -215,7 +215,7 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
 
         val tvMore = findViewById<ImageView>(R.id.tvMore)
         tvMore.setOnClickListener {
-            if (!UserUtils.requireLogin()) {
+            if (!UserUtils.checkLogin()) {
                 dismiss()
             } else {
                 val items = prapareOpeationData()
@@ -263,7 +263,7 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
         val avataImageView = findViewById<RoundImageView>(R.id.im_head)
         // 跳转到主播页
         avataImageView.setOnClickListener {
-            if (!UserUtils.requireLogin()) {
+            if (!UserUtils.checkLogin()) {
                 dismiss()
             } else {
                 val userInfo = mSelectedUserInfo
@@ -691,7 +691,7 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
         }
 
         // The recommend button appears only to operator viewers on the current star's card.
-        if (UserUtils.getUserInfoResult().data.privType === UserRole.OPERATER && selectedUserInfo.id == LiveCommonData.getCurrentStarId()) {
+        if (UserUtils.getUserInfo().data.privType === UserRole.OPERATER && selectedUserInfo.id == LiveCommonData.getCurrentStarId()) {
             val ivRecomStar = findViewById<ImageView>(R.id.ivRecomStar)
             ivRecomStar.visibility = View.VISIBLE
             ivRecomStar.setOnClickListener({
@@ -964,7 +964,7 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
             findViewById<RelativeLayout>(R.id.layChat)?.visibility = if (PropertiesUtils.isChatEnabled()) View.VISIBLE else View.GONE
             findViewById<RelativeLayout>(R.id.layChat)?.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    if (!UserUtils.requireLogin()) {
+                    if (!UserUtils.checkLogin()) {
                         dismiss()
                     } else {
                         if (findViewById<TextView>(R.id.tvPriviteChat) == v) { //发私信
@@ -1166,7 +1166,7 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
         }
         // Manager entries appear only when the viewer's audience type is 4 and the room is not in
         // audience mode; a selected user of type 2 gets "删除管理", any other type gets "设为管理".
-        val isManager = AudienceUtils.getAudienceType(UserUtils.getUserInfoResult().data.id, LiveCommonData.getCurrentStarId(), LiveCommonData.getAudienceList()) == 4
+        val isManager = AudienceUtils.getAudienceType(UserUtils.getUserInfo().data.id, LiveCommonData.getCurrentStarId(), LiveCommonData.getAudienceList()) == 4
         if (isManager && LiveCommonData.getRoomMode()
                         != LiveCommonData.roomModeAudience) {
             selectedUserType = AudienceUtils.getAudienceType(mSelectedUserInfo?.getId()
@@ -1296,7 +1296,7 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
             return
         }
 
-        val userInfoResult = UserUtils.getUserInfoResult()
+        val userInfoResult = UserUtils.getUserInfo()
         selectedUserInfo.setGuard(UserUtils.getGuard(LiveCommonData.getRoomId()))
         // The guard is set on the user info even when the viewer is not logged in and the method
         // returns here.

@@ -62,7 +62,7 @@ class ConversationMenuPopWindow(context: Context):TextListPopWindow<FriendOption
     }
 
     private fun fetchShieldStatus(targetId:Long){
-        UserSystemAPI.getShieldStarLiveNotice(UserUtils.getCachedAccessToken(), targetId).enqueue(UserUtils.getCachedAccessToken(),
+        UserSystemAPI.getShieldStarLiveNotice(UserUtils.getAccessToken(), targetId).enqueue(UserUtils.getAccessToken(),
             object : RequestCallback<ShieldStarLiveNoticeResult> {
                 override fun onRequestSuccess(result: ShieldStarLiveNoticeResult?) {
                     result?.let {

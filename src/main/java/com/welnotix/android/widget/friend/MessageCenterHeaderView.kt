@@ -136,7 +136,7 @@ class MessageCenterHeaderView : LinearLayout,OnDataChangeObserver {
 
     private val clickListener= object: OnClickListener {
         override fun onClick(v: View?) {
-            if (!UserUtils.isLoggedIn()) {
+            if (!UserUtils.isAlreadyLogin()) {
                 context.startActivity(Intent(context, EntryLoginActivity::class.java))
                 return
             }

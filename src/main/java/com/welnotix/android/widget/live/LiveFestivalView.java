@@ -209,7 +209,7 @@ public class LiveFestivalView extends FrameLayout implements View.OnClickListene
         // opens the game window, "2" opens the transparent web view, and any other value does
         // nothing.
         if (v.getId() == R.id.layout_festival_image) {
-            if (UserUtils.isLoggedIn()) {
+            if (UserUtils.isAlreadyLogin()) {
                 if (!StringUtils.isEmpty(mGoLink)) {
                     String params = String.format("?access_token=%s&room_id=%d", UserUtils.getAccessToken(), LiveCommonData.getRoomId());
                     String clickUrl = mGoLink + params;
@@ -228,7 +228,7 @@ public class LiveFestivalView extends FrameLayout implements View.OnClickListene
                 LoginUtils.showLoginDialog(getContext(), DialogString.getLoginHint());
             }
         } else if (v.getId() == R.id.layout_festival_image2) {
-            if (UserUtils.isLoggedIn()) {
+            if (UserUtils.isAlreadyLogin()) {
                 if (!StringUtils.isEmpty(mGoLink2)) {
                     String params = String.format("?access_token=%s&room_id=%d", UserUtils.getAccessToken(), LiveCommonData.getRoomId());
                     String clickUrl = mGoLink2 + params;

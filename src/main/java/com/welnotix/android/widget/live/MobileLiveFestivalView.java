@@ -328,7 +328,7 @@ public class MobileLiveFestivalView extends FrameLayout implements View.OnClickL
 		// The three branches match apart from which entry's title, link and click state they read.
 		if (v.getId() == R.id.layout_festival_image)
 		{
-            if(UserUtils.isLoggedIn())
+            if(UserUtils.isAlreadyLogin())
             {
                 // A logged-in tap on an entry whose link is empty does nothing.
                 if (!StringUtils.isEmpty(mGoLink))
@@ -368,7 +368,7 @@ public class MobileLiveFestivalView extends FrameLayout implements View.OnClickL
 		}
         else if (v.getId() == R.id.layout_festival_image2)
         {
-            if(UserUtils.isLoggedIn())
+            if(UserUtils.isAlreadyLogin())
             {
                 if (!StringUtils.isEmpty(mGoLink2))
                 {
@@ -398,7 +398,7 @@ public class MobileLiveFestivalView extends FrameLayout implements View.OnClickL
         }
         else if (v.getId() == R.id.layout_guess_image)
         {
-            if(UserUtils.isLoggedIn()) {
+            if(UserUtils.isAlreadyLogin()) {
                 if (!StringUtils.isEmpty(mGuessGoLink)) {
                     String tempLink = String.format("?access_token=%s&room_id=%d",
                             UserUtils.getAccessToken(),

@@ -81,7 +81,7 @@ public class QuickSendGiftIcon extends RelativeLayout implements OnDataChangeObs
                 // Logged in with a stored gift: send it with the stored count and target. Logged
                 // in with no gift: open the gift panel instead. Not logged in: show only the login
                 // prompt.
-                if (UserUtils.isLoggedIn()) {
+                if (UserUtils.isAlreadyLogin()) {
                     if (gift != null) {
                         GiftUtils.sendGift(getContext(), targetId, gift, giftCount, giftImage, false);
                     } else {

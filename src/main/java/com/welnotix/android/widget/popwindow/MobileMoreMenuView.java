@@ -341,7 +341,7 @@ public class MobileMoreMenuView extends PopupWindow implements View.OnClickListe
 
             openRecommendRoom(3);
         } else if (vid == R.id.A042b032) {
-            if (UserUtils.isLogin()) {
+            if (UserUtils.isAlreadyLogin()) {
                 shareRoom();
             } else {
                 // When logged out, share opens the login prompt instead. The share event below is
@@ -639,7 +639,7 @@ public class MobileMoreMenuView extends PopupWindow implements View.OnClickListe
             LiveCommonData.t();
             LiveCommonData.A();
             LiveCommonData.B();
-            boolean isLogined = UserUtils.isLogin();
+            boolean isLogined = UserUtils.isAlreadyLogin();
             LiveMenuItem menuItem = (LiveMenuItem) v.getTag(R.id.tag_second);
             switch (menuItem) {
                 case ACCOUNT_MANAGE:

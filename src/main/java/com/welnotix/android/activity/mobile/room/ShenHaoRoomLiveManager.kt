@@ -73,7 +73,7 @@ val codeTwo = 2
  */
 fun stopRoomLive(): RetrofitRequest<BaseResult> {
     return RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V1(), ApiV1SerVice::class.java).bigrRoomLiveOff(
-        UserUtils.getCachedAccessToken(), PostJsonHelper().put("room_id", LiveCommonData.getRoomId())
+        UserUtils.getAccessToken(), PostJsonHelper().put("room_id", LiveCommonData.getRoomId())
             .put("room_id", LiveCommonData.getRoomId()).create()
     ).setClass(BaseResult::class.java)
 }
@@ -86,7 +86,7 @@ fun Long.toStreamId():String{
  */
 fun startRoomLive(video: Boolean, voice: Boolean): RetrofitRequest<BaseResult> {
     return RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V1(), ApiV1SerVice::class.java).bigrRoomLiveOn(
-        UserUtils.getCachedAccessToken(),
+        UserUtils.getAccessToken(),
         PostJsonHelper().put("room_id", LiveCommonData.getRoomId())
             .put("stream_id", UserUtils.getUserId().toStreamId()).put("live_type", 2)
             .put("voice", voice).put("video", video).create()
@@ -103,7 +103,7 @@ fun getRoomInfo(): RetrofitRequest<BigrRoomItemResult> {
 fun cancelInviteUser(userId: Long, pos: Int): RetrofitRequest<BaseResult> {
     return RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V1(), ApiV1SerVice::class.java)
         .bigrCancelInviteUser(
-            UserUtils.getCachedAccessToken(), PostJsonHelper()
+            UserUtils.getAccessToken(), PostJsonHelper()
                 .put("room_id", LiveCommonData.getRoomId())
                 .put("room_id", LiveCommonData.getRoomId())
                 .put("user_id", userId).put("pos", pos)
@@ -114,7 +114,7 @@ fun cancelInviteUser(userId: Long, pos: Int): RetrofitRequest<BaseResult> {
 fun roomMicOps(type: String, userId: Long): RetrofitRequest<BaseResult> {
     return RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V1(), ApiV1SerVice::class.java)
         .bigrRoomMicops(
-            UserUtils.getCachedAccessToken(), PostJsonHelper()
+            UserUtils.getAccessToken(), PostJsonHelper()
                 .put("room_id", LiveCommonData.getRoomId())
                 .put("user_id", userId).put("type", type)
                 .create()
@@ -127,7 +127,7 @@ fun roomMicOps(type: String, userId: Long): RetrofitRequest<BaseResult> {
 fun breakRoomUser(pos: Int, userId: Long = UserUtils.getUserId()): RetrofitRequest<BaseResult> {
     return RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V1(), ApiV1SerVice::class.java)
         .bigrRoomUserBreak(
-            UserUtils.getCachedAccessToken(), PostJsonHelper()
+            UserUtils.getAccessToken(), PostJsonHelper()
                 .put("room_id", LiveCommonData.getRoomId())
                 .put("room_id", LiveCommonData.getRoomId())
                 .put("user_id", userId).put("pos", pos)
@@ -142,7 +142,7 @@ fun breakRoomUser(pos: Int, userId: Long = UserUtils.getUserId()): RetrofitReque
 fun startUserLive(video: Boolean, voice: Boolean, pos: Int): RetrofitRequest<BaseResult> {
     return RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V1(), ApiV1SerVice::class.java)
         .bigrRoomUserLiveOn(
-            UserUtils.getCachedAccessToken(),
+            UserUtils.getAccessToken(),
             PostJsonHelper().put("room_id", LiveCommonData.getRoomId())
                 .put("stream_id", "${UserUtils.getUserId()}$bigrSuffix").put("live_type", 2)
                 .put("voice", voice).put("video", video).put("pos", pos)

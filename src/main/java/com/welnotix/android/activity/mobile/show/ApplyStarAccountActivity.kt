@@ -249,11 +249,11 @@ class ApplyStarAccountActivity : ApplyStarBaseActivity(), View.OnClickListener {
 
         PromptUtils.showLoading(this, "正在校验证件照...")
         UserSystemAPI.checkIDCard(
-            UserUtils.getCachedAccessToken(),
+            UserUtils.getAccessToken(),
             "face",
             "//sfz//" + UserUtils.getUserId() + "_3.jpg"
         ).executeWithToken(
-            UserUtils.getCachedAccessToken(),
+            UserUtils.getAccessToken(),
             object : RequestCallback<CheckIDCardResult> {
                 override fun onRequestFailure(dataResult: CheckIDCardResult) {
                     if (TextUtils.isEmpty(dataResult.message)) {
@@ -283,11 +283,11 @@ class ApplyStarAccountActivity : ApplyStarBaseActivity(), View.OnClickListener {
     private fun checkIdCardBack() {
 
         UserSystemAPI.checkIDCard(
-            UserUtils.getCachedAccessToken(),
+            UserUtils.getAccessToken(),
             "back",
             "//sfz//" + UserUtils.getUserId() + "_4.jpg"
         ).executeWithToken(
-            UserUtils.getCachedAccessToken(),
+            UserUtils.getAccessToken(),
             object : RequestCallback<CheckIDCardResult> {
                 override fun onRequestFailure(dataResult: CheckIDCardResult) {
                     if (TextUtils.isEmpty(dataResult.message)) {
@@ -365,9 +365,9 @@ class ApplyStarAccountActivity : ApplyStarBaseActivity(), View.OnClickListener {
         }
 
         UserSystemAPI.applyStar(
-            UserUtils.getCachedAccessToken(), param
+            UserUtils.getAccessToken(), param
         ).executeWithToken(
-            UserUtils.getCachedAccessToken(),
+            UserUtils.getAccessToken(),
             object : RequestCallback<BaseResult> {
                 override fun onRequestFailure(result: BaseResult) {
                     PromptUtils.dismissLoading()
@@ -457,9 +457,9 @@ class ApplyStarAccountActivity : ApplyStarBaseActivity(), View.OnClickListener {
      */
     private fun initTempImagePath() {
         mLocalTempImagePathFace = String.format(LOCAL_TEMP_IMAGE_PATH_FORMAT_FACE,
-            UserUtils.getUserId() + if (UserUtils.isLoggedIn()) UserUtils.getUserInfoResult().data.picUrl.hashCode() else 0)
+            UserUtils.getUserId() + if (UserUtils.isAlreadyLogin()) UserUtils.getUserInfo().data.picUrl.hashCode() else 0)
         mLocalTempImagePathBack = String.format(LOCAL_TEMP_IMAGE_PATH_FORMAT_BACK,
-            UserUtils.getUserId() + if (UserUtils.isLoggedIn()) UserUtils.getUserInfoResult().data.picUrl.hashCode() else 0)
+            UserUtils.getUserId() + if (UserUtils.isAlreadyLogin()) UserUtils.getUserInfo().data.picUrl.hashCode() else 0)
     }
 
     /**
@@ -591,8 +591,8 @@ class ApplyStarAccountActivity : ApplyStarBaseActivity(), View.OnClickListener {
     }
 
     private fun requestUploadAvatar(path: String?) {
-        MobileLiveAPI.uploadIdCardPic(UserUtils.getCachedAccessToken(), mPhonoType, path).
-                executeWithToken(UserUtils.getCachedAccessToken(), object : RequestCallback<UploadPicResult> {
+        MobileLiveAPI.uploadIdCardPic(UserUtils.getAccessToken(), mPhonoType, path).
+                executeWithToken(UserUtils.getAccessToken(), object : RequestCallback<UploadPicResult> {
                     override fun onRequestFailure(result: UploadPicResult) {
                         mMessageHandler.sendEmptyMessage(MSG_UPLOAD_IDCARD_FAILURE)
                     }

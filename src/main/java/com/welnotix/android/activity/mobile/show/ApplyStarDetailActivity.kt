@@ -466,7 +466,7 @@ class ApplyStarDetailActivity : ApplyStarBaseActivity(), View.OnClickListener {
      */
     private fun initTempImagePath() {
         var userUniqueId = UserUtils.userId
-        if (UserUtils.isLoggedIn) {
+        if (UserUtils.isAlreadyLogin) {
             userUniqueId += UserUtils.userInfoResult!!.getData().getPicUrl().hashCode()
         }
         mLocalTempImagePath = String.format(LOCAL_TEMP_IMAGE_PATH_FORMAT, userUniqueId)

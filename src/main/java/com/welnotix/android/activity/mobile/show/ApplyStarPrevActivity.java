@@ -185,7 +185,7 @@ public class ApplyStarPrevActivity extends ApplyStarBaseActivity implements
 	
 	private void getDataToShare(){
 		// Sharing needs a logged-in user with a positive id. Otherwise the click does nothing.
-		if(UserUtils.isLogin()){
+		if(UserUtils.isAlreadyLogin()){
 			long userId = UserUtils.getUserId();
 			if(userId > 0){
 				String url = UrlConfig.getShareBaseUrl() + "/share/" + userId;

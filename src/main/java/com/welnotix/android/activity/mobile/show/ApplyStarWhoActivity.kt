@@ -31,7 +31,7 @@ class ApplyStarWhoActivity : ApplyStarBaseActivity(), View.OnClickListener {
         intent.setClass(this, ApplyStarAccountActivity::class.java)
         intent.putExtra("is_self", isSelf)
         // An empty string is sent when there is no user info, no data or no real name.
-        intent.putExtra("INTENT_KEY_NAME", UserUtils.getUserInfoResult()?.data?.realName ?: "")
+        intent.putExtra("INTENT_KEY_NAME", UserUtils.getUserInfo()?.data?.realName ?: "")
         startActivity(intent)
     }
 

@@ -356,7 +356,7 @@ public class AudioRoomChatActivity extends BaseActivity implements View.OnClickL
 
     public void onLoginFinish(CommonResult commonResult) {
         // Re-checking runs only after a successful login with a logged-in user.
-        if (commonResult.getResultCode() == ResultCode.SUCCESS && UserUtils.isLogin()) {
+        if (commonResult.getResultCode() == ResultCode.SUCCESS && UserUtils.isAlreadyLogin()) {
             requestPermission();
         }
     }

@@ -375,7 +375,7 @@ public class AudioRoomPrivateChatActivity extends BaseActivity implements View.O
      */
     public void onLoginFinish(CommonResult commonResult) {
         if (commonResult.getResultCode() == ResultCode.SUCCESS) {
-            if (UserUtils.isLogin()) {
+            if (UserUtils.isAlreadyLogin()) {
                 requestPermission();
             }
         }

@@ -322,7 +322,7 @@ public class KTVChatRoomActivity extends BaseActivity implements View.OnClickLis
      * onLoadCommandMap.
      */
     public void onLoginFinish(CommonResult result) {
-        if (result.getResultCode() == ResultCode.SUCCESS && UserUtils.isLogin()) {
+        if (result.getResultCode() == ResultCode.SUCCESS && UserUtils.isAlreadyLogin()) {
             requestPermission();
         }
     }

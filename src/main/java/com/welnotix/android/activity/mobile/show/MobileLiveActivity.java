@@ -751,7 +751,7 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
             MobclickAgent.onEvent(this, "手机直播间", "退出直播间");
         } else if (key.equals(IssueKey.SELECT_SEND_GIFT)) {
             ChatUserInfo chatUserInfo = (ChatUserInfo) value;
-            if (UserUtils.isLogin()) {
+            if (UserUtils.isAlreadyLogin()) {
                 To to = AudienceUtils.buildTo(chatUserInfo, LiveCommonData.getRoomUserId());
                 if (to != null && ActivityManager.getInstance().isTopActivity(this)) {
                     ShowUiUtils.showUserCard(this, to);
@@ -899,7 +899,7 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
         } else if (key == IssueKey.WEB_SOCKET_REFRESH) {
             CommandCenter.getInstance().send(new Command(CommandID.RECONNECT_SOCKET, LiveCommonData.getRoomId(), true));
         } else if (IssueKey.ISSUE_MOBILE_GUARD_BUY == key) {
-            if (UserUtils.isLogin()) {
+            if (UserUtils.isAlreadyLogin()) {
                 new BuyGuardDialog(this).show();
             }
         } else if (IssueKey.ISSUE_MOBILE_SHOW_MORE_VIEW == key) {
@@ -1674,7 +1674,7 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
     }
 
     private void shutupRoom() {
-        if (UserUtils.isLogin()) {
+        if (UserUtils.isAlreadyLogin()) {
             // Muting a room needs level 25 or above, computed from total coin spend. Below that an
             // explanation is shown, and users who are not logged in are sent to log in.
             if ((int) LevelUtils.calculate(UserUtils.getUserInfo().getData().getFinance().getCoinSpendTotal()).getLevel() >= 25) {

@@ -518,7 +518,7 @@ public class MobileLiveNewActivity extends BaseActivity
     }
 
     public void onLoginFinish(CommonResult result) {
-        if (result.getResultCode() == ResultCode.SUCCESS && UserUtils.isLogin()) {
+        if (result.getResultCode() == ResultCode.SUCCESS && UserUtils.isAlreadyLogin()) {
             requestPermission();
             mOperControlBottomVew.updateGameBtnLayout();
             mOperControlBottomVew.requestFreeGiftData();

@@ -199,7 +199,7 @@ public class MobileLiveStarActivity extends BaseActivity implements View.OnClick
         LiveCommonData.reset();
         LiveIntentBuilder liveIntentBuilder = new LiveIntentBuilder(getIntent());
         //登录用户
-        if (UserUtils.isLogin()) {
+        if (UserUtils.isAlreadyLogin()) {
             UserInfo userInfo = UserUtils.getUserInfo().getData();
             // The logged-in user's own id fills both id arguments. This runs before parseIntent
             // reads the intent.

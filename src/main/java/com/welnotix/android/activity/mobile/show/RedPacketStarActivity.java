@@ -718,8 +718,8 @@ public class RedPacketStarActivity extends BaseActivity implements View.OnClickL
     }
 
     private void showUserInfo() {
-        if (UserUtils.isLogin()) {
-            UserInfo userInfo = UserUtils.getUserInfoResult().getData();
+        if (UserUtils.isAlreadyLogin()) {
+            UserInfo userInfo = UserUtils.getUserInfo().getData();
             mUserNameTextView.setText(userInfo.getNickName());
             ImageUtils.loadImage(mUserHeadImage, userInfo.getPicUrl(), DisplayUtils.dipToPx(32), DisplayUtils.dipToPx(32), R.drawable.default_user_bg);
             //获取用户红包信息

@@ -51,7 +51,7 @@ public class BindUserNameActivity extends BaseSlideClosableActivity implements V
 
     private void bindUserName(String userName, String passWord) {
         // When no user is logged in, nothing is sent and no message appears.
-        if (UserUtils.isLoggedIn()) {
+        if (UserUtils.isAlreadyLogin()) {
             PromptUtils.showProgressDialog(this, R.string.requesting);
             UserSystemAPI.bindUserName(UserUtils.getAccessToken(), userName, passWord).enqueue(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
                 @Override

@@ -104,8 +104,8 @@ public class EditNickAndPicActivity extends BaseActivity implements View.OnClick
         realPic = (RoundImageView) findViewById(R.id.A077b002);
         editNick = (EditText) findViewById(R.id.edit_nick);
         finishBtn = (RoundTextView) findViewById(R.id.A077b001);
-        if (UserUtils.isLogin()) {
-            UserInfo userInfo = UserUtils.getUserInfoResult().getData();
+        if (UserUtils.isAlreadyLogin()) {
+            UserInfo userInfo = UserUtils.getUserInfo().getData();
 
 
             // backNickName is set only when the account already has a nickname. An empty

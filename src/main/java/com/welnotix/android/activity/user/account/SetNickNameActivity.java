@@ -29,7 +29,7 @@ public class SetNickNameActivity extends BaseSlideClosableActivity implements
         setContentView(R.layout.layout_set_nickname);
 
         // Prefilled from the cached user info; when its data is null the field starts empty.
-        mUserInfoData = UserUtils.getUserInfoResult().getData();
+        mUserInfoData = UserUtils.getUserInfo().getData();
 
         ((EditText) findViewById(R.id.id_nickname_edittext)).setText((mUserInfoData != null ? mUserInfoData.getNickName() : ""));
 

@@ -38,7 +38,7 @@ public class MyAchievementActivity extends BaseSlideClosableActivity {
         super.onCreate(bundle);
         setContentView(R.layout.layout_my_achievement_view);
 
-        mUserInfoResult = UserUtils.getUserInfoResult();
+        mUserInfoResult = UserUtils.getUserInfo();
 
         //徽章
         findViewById(R.id.id_badge_layout).setOnClickListener(new View.OnClickListener() {

@@ -114,7 +114,7 @@ public class MyTagStarsActivity extends BaseSlideClosableActivity implements Vie
             tvEdit.setVisibility(View.GONE);
             findViewById(R.id.fav_tags_layout).setVisibility(View.GONE);
         } else {
-            if (UserUtils.isLogin()) {
+            if (UserUtils.isAlreadyLogin()) {
                 mFavTags = Cache.readFavTags();
                 if (mFavTags == null) {
                     mFavTags = new ArrayList<>();
@@ -227,7 +227,7 @@ public class MyTagStarsActivity extends BaseSlideClosableActivity implements Vie
             if (mSearchTag != null && !mSearchTag.equals("")) {
                 requestRoomList(true);
             } else {
-                if (UserUtils.isLogin()) {
+                if (UserUtils.isAlreadyLogin()) {
                     // A logged-in user with no saved tags gets a random set chosen from all tags.
                     if (mFavTags.isEmpty()) {
                         requestAllTags();
@@ -399,7 +399,7 @@ public class MyTagStarsActivity extends BaseSlideClosableActivity implements Vie
 
     private void editTags() {
         // The tag editor needs a logged-in user. Otherwise the prompt dialog is shown.
-        if (UserUtils.isLogin()) {
+        if (UserUtils.isAlreadyLogin()) {
             mTipView.setVisibility(View.GONE);
             Intent intent = new Intent(this, MyTagEditActivity.class);
             startActivityForResult(intent, REQUEST_CODE_EDIT_TAGS);

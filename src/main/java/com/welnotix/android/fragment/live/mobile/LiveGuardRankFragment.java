@@ -79,10 +79,10 @@ public class LiveGuardRankFragment extends BaseFragment implements SwipeRefreshL
      * earlier values.
      */
     private void getGuardPrice(){
-        if (UserUtils.isLoggedIn()) {
-            PublicAPI.requestGuardPrice(UserUtils.getCachedAccessToken())
+        if (UserUtils.isAlreadyLogin()) {
+            PublicAPI.requestGuardPrice(UserUtils.getAccessToken())
                     .enqueueWithToken(UserUtils
-                            .getCachedAccessToken(), new RequestCallback<GuardPriceResult>() {
+                            .getAccessToken(), new RequestCallback<GuardPriceResult>() {
                         @Override
                         public void onRequestSuccess(GuardPriceResult result) {
                             // The label and the coin check in onClick read the same mNeedPrice, so
@@ -151,11 +151,11 @@ public class LiveGuardRankFragment extends BaseFragment implements SwipeRefreshL
         // Order of checks: not logged in goes to login, too few coins opens recharge, an existing
         // guard gets a prompt, and otherwise a confirm dialog leads to the purchase.
         if (v.getId() == R.id.A095b002) {// 购买守护
-            if (UserUtils.isLoggedIn()) {
+            if (UserUtils.isAlreadyLogin()) {
                 final long starId =LiveCommonData. getCurrentStarId();
                 final String starNickName =LiveCommonData.getStarNickName();
                 long cost = mNeedPrice;
-                UserInfo userInfo = UserUtils.getUserInfoResult().getData();
+                UserInfo userInfo = UserUtils.getUserInfo().getData();
 
                 // A missing finance counts as zero coins, so the recharge dialog opens.
                 long coinCount = (userInfo.getFinance() != null) ? userInfo.getFinance().getCoinCount() : 0L;
@@ -204,8 +204,8 @@ public class LiveGuardRankFragment extends BaseFragment implements SwipeRefreshL
                                 if (starId > 0 && UserUtils.hasAccessToken()) {
                                     MobclickAgent.onEvent(getContext(), "传统直播间_守护_操作成功");
                                     PromptUtils.showLoadingById(getContext(), R.string.committing);
-                                    ShopAPI.buyGuard(UserUtils.getCachedAccessToken(), starId, type).enqueueWithToken(
-                                            UserUtils.getCachedAccessToken(),
+                                    ShopAPI.buyGuard(UserUtils.getAccessToken(), starId, type).enqueueWithToken(
+                                            UserUtils.getAccessToken(),
                                             new RequestCallback<MountListResult>() {
                                                 @Override
                                                 public void onRequestSuccess(final MountListResult result) {

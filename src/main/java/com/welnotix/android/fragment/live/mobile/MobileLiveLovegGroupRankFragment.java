@@ -174,7 +174,7 @@ public class MobileLiveLovegGroupRankFragment extends BaseFragment implements Sw
     public void onClick(View v) {
         MethodInfo.onClickEventEnter(v, MobileLiveLovegGroupRankFragment.class);
         if (v.getId() == R.id.A096b001) {
-            if (UserUtils.isLoggedIn()) {
+            if (UserUtils.isAlreadyLogin()) {
                 // Joining requires following the star first. When not following, the follow
                 // command is sent, and its ADD_FAV_STAR_SUCCESS result calls onAddFavStarSuccess,
                 // which then joins.

@@ -417,7 +417,7 @@ public class MobileOperPanelFragment extends BaseFragment implements View.OnClic
 
 
     private void insertMessage() {
-        if (UserUtils.isLogin()) {
+        if (UserUtils.isAlreadyLogin()) {
             if (!mIsRechargeNoticeAlreadyShow) {
                 mIsRechargeNoticeAlreadyShow = true;
                 mIntegratedChatWindow.addMessage(getActivity().getString(R.string.welcome_notice_recharge) + getActivity().getString(R.string.welcome_message_line_two));
@@ -583,7 +583,7 @@ public class MobileOperPanelFragment extends BaseFragment implements View.OnClic
                 long countDownTime = redPacketGiftInfoResult.getTimeStamp();
                 long backGroundCoin = redPacketGiftInfoResult.getPrice();
                 String iconPic = redPacketGiftInfoResult.getData().getFromUser().getUserPic();
-                if (UserUtils.isLogin() && !mIsLiveShowMode) {
+                if (UserUtils.isAlreadyLogin() && !mIsLiveShowMode) {
                     mRedPacketView.showRedPacket(drawExpireTime, count, countDownTime, backGroundCoin, iconPic);
                 }
             }
@@ -916,7 +916,7 @@ public class MobileOperPanelFragment extends BaseFragment implements View.OnClic
                 }
                 mShowStarWelcomeMsg = false;
             }
-            if (UserUtils.isLogin() && Cache.getUserInfoResult().getData().isWithinSevenDays()
+            if (UserUtils.isAlreadyLogin() && Cache.getUserInfoResult().getData().isWithinSevenDays()
                     && UserUtils.getUserId() != LiveCommonData.getStarId()) {//7天内注册的用户, 且不在自己的直播间
                 long userGuidCont = Preferences.getLong("user_guide_cont", 0L);
                 if (userGuidCont == 0 || !TimeUtils.isToday(userGuidCont)) {// 不是同一天提示

@@ -264,7 +264,7 @@ public class MobileLiveGuardFragment  extends BaseFragment implements View.OnCli
                 // announce ISSUE_MOBILE_GUARD_BUY, then the activity closes with isCloseClean set
                 // to false.
                 if (v.getId() == R.id.A062b005) {
-                    if (UserUtils.isLoggedIn()) {
+                    if (UserUtils.isAlreadyLogin()) {
                         AudienceListActivity activity = (AudienceListActivity) getActivity();
                         DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_MOBILE_GUARD_BUY);
                         activity.isCloseClean = false;

@@ -170,7 +170,7 @@ public class HeartLayout extends RelativeLayout implements View.OnClickListener,
                         public void onComboClick() {
                             // A logged-in user grabs the gift and sees the fly-out animation;
                             // anyone else gets the login dialog and no request is sent.
-                            if (UserUtils.isLogin()) {
+                            if (UserUtils.isAlreadyLogin()) {
                                 grabFreeGift();
                                 playMoreMenuAnimation();
                             } else {
@@ -270,7 +270,7 @@ public class HeartLayout extends RelativeLayout implements View.OnClickListener,
                     InputMethodUtils.hideSoftInput(this);
                 }
 
-                if (UserUtils.isLogin()) {
+                if (UserUtils.isAlreadyLogin()) {
                     ShowUiUtils.showGiftDialog(getContext(), null);
                 } else {
                     LoginUtils.showLoginDialog(getContext(), DialogString.getSendGiftLoginTip());
@@ -334,7 +334,7 @@ public class HeartLayout extends RelativeLayout implements View.OnClickListener,
         // users get a local 32000 countdown and no request.
         if ((IssueKey.ISSUE_MOBILE_FREE_GIFT_COUNT_DOWN.equals(key) || IssueKey.MESSAGE_PARSE_OPEN_ROOM_LIVE.equals(key)) && !starMode) {
             // 请求免费礼物
-            if (UserUtils.isLogin()) {
+            if (UserUtils.isAlreadyLogin()) {
                 if (IssueKey.MESSAGE_PARSE_OPEN_ROOM_LIVE.equals(key)) {
                     requestFreeGiftInfo();
                 } else {

@@ -191,7 +191,7 @@ public class LiveBottomArea extends LinearLayout implements View.OnClickListener
                 boolean result = false;
                 // Logged in, the touch passes on to the EditText (false), and the target row
                 // replaces the tips row.
-                if (UserUtils.isLoggedIn())
+                if (UserUtils.isAlreadyLogin())
                 {
                     // An empty target name is filled by selecting a new To before typing.
                     if (((TextView) findViewById(R.id.id_target_name)).getText().equals(""))
@@ -217,11 +217,11 @@ public class LiveBottomArea extends LinearLayout implements View.OnClickListener
         {
             public void onTextChanged(final CharSequence s, final int start, int before, final int count)
             {
-                if (UserUtils.isLoggedIn())
+                if (UserUtils.isAlreadyLogin())
                 {
                     // The limit depends on the user's level, so it is only read when logged in.
                     // Text typed while logged out is neither cut nor counted.
-                    final int maxLength = LevelUtils.getUserLevelInfo(UserUtils.getUserInfoResult().getData()).getChatLengthLimit();
+                    final int maxLength = LevelUtils.getUserLevelInfo(UserUtils.getUserInfo().getData()).getChatLengthLimit();
                     if (s.length() > maxLength)
                     {
                         int length = 0;
@@ -359,7 +359,7 @@ public class LiveBottomArea extends LinearLayout implements View.OnClickListener
         int currentId = v.getId();
         if (currentId == R.id.id_target_name || currentId == R.id.id_icon_arrow)
         {
-            if (UserUtils.isLoggedIn())
+            if (UserUtils.isAlreadyLogin())
             {
                 ImageView iconArrow = (ImageView) findViewById(R.id.id_icon_arrow);
                 iconArrow.setImageResource(R.drawable.icon_arrow_down);
@@ -373,7 +373,7 @@ public class LiveBottomArea extends LinearLayout implements View.OnClickListener
         }
         else if (currentId == R.id.id_expression)
         {
-            if (UserUtils.isLoggedIn())
+            if (UserUtils.isAlreadyLogin())
             {
                 if (((TextView) findViewById(R.id.id_target_name)).getText().equals(""))
                 {
@@ -387,7 +387,7 @@ public class LiveBottomArea extends LinearLayout implements View.OnClickListener
             }
         }
         else if(currentId == R.id.id_gift_layout) {
-            if (UserUtils.isLoggedIn())
+            if (UserUtils.isAlreadyLogin())
             {
                 // The keyboard is hidden before the gift panel opens.
                 if (InputMethodUtils.isOpened())
@@ -428,7 +428,7 @@ public class LiveBottomArea extends LinearLayout implements View.OnClickListener
             }
             else
             {
-                if (UserUtils.isLoggedIn())
+                if (UserUtils.isAlreadyLogin())
                 {
                 	
                 	// When the keyboard or the expression panel has to close first, the menu opens
@@ -500,7 +500,7 @@ public class LiveBottomArea extends LinearLayout implements View.OnClickListener
         else if (currentId == R.id.id_game_button)
         {
             //直播间游戏入口
-            if (UserUtils.isLoggedIn())
+            if (UserUtils.isAlreadyLogin())
             {
                 try
                 {
@@ -524,7 +524,7 @@ public class LiveBottomArea extends LinearLayout implements View.OnClickListener
         }
         else if (currentId == R.id.id_secret_speak)
         {
-            if (UserUtils.isLoggedIn())
+            if (UserUtils.isAlreadyLogin())
             {
                 // The view is toggled first, and its new checked state decides the branch. Every
                 // branch writes the result to LiveCommonData and calls refreshTarget.
@@ -559,7 +559,7 @@ public class LiveBottomArea extends LinearLayout implements View.OnClickListener
             }
         }else if(currentId == R.id.id_im_message_button){
             //打开IM消息
-            if(UserUtils.isLoggedIn()){
+            if(UserUtils.isAlreadyLogin()){
                 messageDialog.show();
             }else{
                 LoginUtils.showLoginDialog(getContext(), DialogString.getChatLoginTip());
@@ -572,20 +572,20 @@ public class LiveBottomArea extends LinearLayout implements View.OnClickListener
         // A room chat limit of exactly 1000 lets only users whose wealth level is not 0 speak. Any
         // other limit lets everyone speak. Room info and user info must already be loaded.
         final boolean currentUserLevelLimit =  1000 == LiveCommonData.getRoomInfoResult().getData().getRoom().getChatLimit();
-        return !currentUserLevelLimit || 0 != LevelUtils.getWealthLevel(UserUtils.getUserInfoResult().getData().getFinance()).getLevel();
+        return !currentUserLevelLimit || 0 != LevelUtils.getWealthLevel(UserUtils.getUserInfo().getData().getFinance()).getLevel();
     }
 
     private void sendMessage()
     {
         String messageText = inputBox.getText().toString();
-        if (UserUtils.isLoggedIn())
+        if (UserUtils.isAlreadyLogin())
         {
             // While mobile verification is required and missing, nothing is sent. The verify
             // dialog is offered only when no mobile number is on file. It also needs
             // READ_PHONE_STATE to have been granted, since verifyMobileDialog stays null until
             // then.
             if(!UserUtils.isMobileVerified()&& AppUtils.isMobileVerifyRequired()){
-                if(StringUtils.isEmpty(UserUtils.getUserInfoResult().getData().getDetailInfo().getMobile())){
+                if(StringUtils.isEmpty(UserUtils.getUserInfo().getData().getDetailInfo().getMobile())){
                     if (this.touchInputListener != null)
                     {
                         this.touchInputListener.onInputTouched();
@@ -756,7 +756,7 @@ public class LiveBottomArea extends LinearLayout implements View.OnClickListener
      */
     private void updateTarget(To target, boolean isSecret)
     {
-        if (UserUtils.isLoggedIn())
+        if (UserUtils.isAlreadyLogin())
         {
             this.secretSpeak = isSecret;
             if (target != null)
@@ -957,8 +957,8 @@ public class LiveBottomArea extends LinearLayout implements View.OnClickListener
             ttl = (int) shutUp.getTTL();
             from = shutUp.getUserInfo().getId();
         }
-        if(UserUtils.isLoggedIn()) {
-            UserInfo userInfo = UserUtils.getUserInfoResult().getData();
+        if(UserUtils.isAlreadyLogin()) {
+            UserInfo userInfo = UserUtils.getUserInfo().getData();
             long uid = UserUtils.getUserId();
             if(uid == from){
                 shutUp = true;
@@ -976,8 +976,8 @@ public class LiveBottomArea extends LinearLayout implements View.OnClickListener
 
 
     private void checkShutupRoom() {
-        if(UserUtils.isLoggedIn()){
-            UserInfo userInfo = UserUtils.getUserInfoResult().getData();
+        if(UserUtils.isAlreadyLogin()){
+            UserInfo userInfo = UserUtils.getUserInfo().getData();
             long finance = LevelUtils.getWealthLevelByCoins(userInfo.getFinance().getCoinSpendTotal()).getLevel();
             // Starting a room shutup needs a wealth level of 25 or more, computed from total coins
             // spent. Lower levels only get an explanation. Logged-out users are sent to login.

@@ -471,7 +471,7 @@ public class MobileLiveBottomArea extends RelativeLayout implements GestureDetec
         privateChatCheck.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (UserUtils.isLogin()) {
+                if (UserUtils.isAlreadyLogin()) {
                     // The check is toggled first, and the new state is then validated. Each
                     // rejection below reverts it and also clears and disables the barrage box.
                     privateChatCheck.toggle();
@@ -552,7 +552,7 @@ public class MobileLiveBottomArea extends RelativeLayout implements GestureDetec
         inputBox.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (UserUtils.isLogin()) {
+                if (UserUtils.isAlreadyLogin()) {
                     DataChangeNotification.getInstance().notifyDataChanged(IssueKey.MOBILE_INPUT_EDIT_CLICK);
                     // Restores normal text input after a logged-out touch set TYPE_NULL.
                     inputBox.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -580,8 +580,8 @@ public class MobileLiveBottomArea extends RelativeLayout implements GestureDetec
 
             @Override
             public void onTextChanged(CharSequence he, int start, int before, int count) {
-                if (UserUtils.isLogin()) {
-                    int limitCount = LevelUtils.getLevelInfo(UserUtils.getUserInfoResult().getData()).getMaxChatLength();
+                if (UserUtils.isAlreadyLogin()) {
+                    int limitCount = LevelUtils.getLevelInfo(UserUtils.getUserInfo().getData()).getMaxChatLength();
                     int exceedNumber = 0;
                     // Only text longer than the level's limit is cut. For example, with a limit of
                     // 20, pasting 25 characters into an empty box (start 0, count 25) gives an
@@ -674,7 +674,7 @@ public class MobileLiveBottomArea extends RelativeLayout implements GestureDetec
         // The first-recharge icon starts hidden. It is shown only for a flagged account with an
         // open config.
         findViewById(R.id.A042b015).setVisibility(GONE);
-        if (UserUtils.isLogin()) {
+        if (UserUtils.isAlreadyLogin()) {
             PayAPI.requestFirstRecharge(UserUtils.getAccessToken()).enqueueWithAccessToken(UserUtils.getAccessToken(), new RequestCallback<FirstRecharge>() {
                 @Override
                 public void onRequestFailure(FirstRecharge firstRecharge) {
@@ -769,7 +769,7 @@ public class MobileLiveBottomArea extends RelativeLayout implements GestureDetec
             sendChatMessage();
 
         }else if (viewId == R.id.id_expression) {
-            if (UserUtils.isLogin()) {
+            if (UserUtils.isAlreadyLogin()) {
                 current = System.currentTimeMillis();
                 // 限制被短时间内高频点击
                 if (current - lastExpressionClickTime > 200L) {
@@ -805,7 +805,7 @@ public class MobileLiveBottomArea extends RelativeLayout implements GestureDetec
             if (guideChatShown) {
                 uiHandler.sendEmptyMessage(8);
             }
-            if (UserUtils.isLogin()) {
+            if (UserUtils.isAlreadyLogin()) {
                 inputBox.requestFocus();
                 InputMethodUtils.showSoftInput(inputBox);
             } else {
@@ -820,7 +820,7 @@ public class MobileLiveBottomArea extends RelativeLayout implements GestureDetec
                 e.printStackTrace();
             }
         } else if (viewId == R.id.Atc006b002 || viewId == R.id.id_icon_arrow) {
-            if (UserUtils.isLogin()) {
+            if (UserUtils.isAlreadyLogin()) {
                 ((ImageView)findViewById(R.id.id_icon_arrow)).setImageResource(R.drawable.icon_arrow_down);
                 // Arrow down while the target list is open. onWindowDismiss turns it back up.
                 if (targetSelectorWindow == null) {
@@ -840,7 +840,7 @@ public class MobileLiveBottomArea extends RelativeLayout implements GestureDetec
             v.setEnabled(true);
         } else if (viewId == R.id.A042b012) {
             DataChangeNotification.getInstance().notifyDataChanged(IssueKey.STAR_DISALLOW_FAVGUIDE_SHOW_NOTIFY);
-            if (UserUtils.isLogin()) {
+            if (UserUtils.isAlreadyLogin()) {
                 messageDialog.show();
                 messageDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
@@ -852,7 +852,7 @@ public class MobileLiveBottomArea extends RelativeLayout implements GestureDetec
                 LoginUtils.showLoginDialog(getContext(), DialogString.getLoginTip());
             }
         } else if (viewId == R.id.A042b013) {
-            if (UserUtils.isLogin()) {
+            if (UserUtils.isAlreadyLogin()) {
                 // The game list opens only when games are enabled.
                 if (cleanScreenModeUnused) {
                     try {
@@ -885,7 +885,7 @@ public class MobileLiveBottomArea extends RelativeLayout implements GestureDetec
             if (InputMethodUtils.isSoftInputShown()) {
                 InputMethodUtils.hideSoftInput(this);
             }
-            if (UserUtils.isLogin()) {
+            if (UserUtils.isAlreadyLogin()) {
                 ShowUiUtils.showGiftPanel(getContext(), null);
             } else {
                 LoginUtils.showLoginDialog(getContext(), DialogString.getLoginTip());
@@ -921,7 +921,7 @@ public class MobileLiveBottomArea extends RelativeLayout implements GestureDetec
 
     private void sendChatMessage() {
         String content = inputBox.getText().toString();
-        if (UserUtils.isLogin()) {
+        if (UserUtils.isAlreadyLogin()) {
             // Sending is allowed when the mobile number is verified, or when binding is not
             // required.
             if (UserUtils.isMobileVerified() || !AppUtils.isMobileBindRequired()) {
@@ -1840,7 +1840,7 @@ public class MobileLiveBottomArea extends RelativeLayout implements GestureDetec
     }
 
     private void setChatTarget(To whoPair, boolean privateTarget) {
-        if (UserUtils.isLogin()) {
+        if (UserUtils.isAlreadyLogin()) {
             this.privateTarget = privateTarget;
             if (whoPair != null) {
                 Context context = getContext();
@@ -1965,8 +1965,8 @@ public class MobileLiveBottomArea extends RelativeLayout implements GestureDetec
             duration = (int) ((RoomStarResult.ShutUp) value).getTTL();
             fromId = ((RoomStarResult.ShutUp) value).getUserInfo().getId();
         }
-        if (UserUtils.isLogin()) {
-            final UserInfo userInfo = UserUtils.getUserInfoResult().getData();
+        if (UserUtils.isAlreadyLogin()) {
+            final UserInfo userInfo = UserUtils.getUserInfo().getData();
             // The user who issued the shut-up, or an operator, is exempt. No countdown starts and
             // the input stays enabled.
             if (UserUtils.getUserId() == fromId) {

@@ -418,7 +418,7 @@ class OperControlBottomVew(private val mContext: Context?, attrs: AttributeSet?)
      */
     override fun onFinishInflate() {
         super.onFinishInflate()
-        if (UserUtils.isLogin()) {
+        if (UserUtils.isAlreadyLogin()) {
             loadUserAvatar()
         }
 
@@ -440,7 +440,7 @@ class OperControlBottomVew(private val mContext: Context?, attrs: AttributeSet?)
 
         initAudioManager()
 
-        if (UserUtils.isLogin()) {
+        if (UserUtils.isAlreadyLogin()) {
             CommandCenter.getInstance().execute(Command(CommandID.REQUEST_GAME_STAGE_INFO, UserUtils.getAccessToken()))
         }
 
@@ -552,7 +552,7 @@ class OperControlBottomVew(private val mContext: Context?, attrs: AttributeSet?)
             mHandler.removeMessages(MSG_BAG_GIFT_GUIDE)
         } else if (v == mGameBtn) {
             // 游戏按钮
-            if (UserUtils.isLogin()) {
+            if (UserUtils.isAlreadyLogin()) {
                 //神策事件
                 try {
                     var jsonObject = JSONObject()

@@ -149,13 +149,13 @@ class SndMsgInputVew(private val mContext: Context, attrs: AttributeSet?) : Rela
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 // A logged-in user with no input limit gets no truncation or counter; only the
                 // send button changes.
-                if (UserUtils.isLogin() && LiveCommonData.isInputLimitFree()) {
+                if (UserUtils.isAlreadyLogin() && LiveCommonData.isInputLimitFree()) {
                     updateSendButton()
                 } else {
                     if (s.isEmpty()) {
                         updateHint()
                     }
-                    if (UserUtils.isLogin()) {
+                    if (UserUtils.isAlreadyLogin()) {
                         // The target user's name length is added to the allowance. With limit 20
                         // and target "abc", 23 characters pass.
                         var preCount = 0
@@ -331,7 +331,7 @@ class SndMsgInputVew(private val mContext: Context, attrs: AttributeSet?) : Rela
      */
     private fun sendMessage() {
         val content = editInputBox?.text.toString()
-        if (!UserUtils.isLogin()) {
+        if (!UserUtils.isAlreadyLogin()) {
             AppUtils.showLogin(context)
             return
         } else {

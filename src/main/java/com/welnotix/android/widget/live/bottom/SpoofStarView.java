@@ -83,10 +83,10 @@ public class SpoofStarView extends LinearLayout implements View.OnClickListener 
     }
 
     public void getSpoofCount() {
-        if (UserUtils.isLoggedIn()) {
+        if (UserUtils.isAlreadyLogin()) {
             // userLevel is set only here. It stays 0 until a logged-in refresh, which keeps
             // onClick from opening the dialog.
-            userLevel = LevelUtils.getLevelInfo(UserUtils.getUserInfoResult().getData().getFinance().getCoinSpendTotal()).getLevel();
+            userLevel = LevelUtils.getLevelInfo(UserUtils.getUserInfo().getData().getFinance().getCoinSpendTotal()).getLevel();
             // Below level 30 no count is requested, and the hint and button keep their inflated
             // state.
             if(userLevel >= 30){

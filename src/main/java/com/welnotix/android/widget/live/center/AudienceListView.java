@@ -542,7 +542,7 @@ public class AudienceListView extends RelativeLayout implements View.OnClickList
     @Override
     public void onClick(View view) {
 
-        if (UserUtils.isLogin()) {
+        if (UserUtils.isAlreadyLogin()) {
             if (sofaDataCache == null || sofaDataCache.get(LiveCommonData.getRoomId()) == null) {
                 PromptUtils.showToast(R.string.loading_sofa_info);
                 loadSofaList();
@@ -662,7 +662,7 @@ public class AudienceListView extends RelativeLayout implements View.OnClickList
      */
     @Override
     public void grabSofa(int seatIndex, long coinSpend) {
-        if (UserUtils.isLogin()) {
+        if (UserUtils.isAlreadyLogin()) {
             if ((UserUtils.getUserInfo().getData().getFinance().getCoinCount() >= coinSpend)) {
                 UserSystemAPI.grabSofa(seatIndex, Cache.getAccessToken(),
                         LiveCommonData.getRoomId(), coinSpend / 100).enqueue(new RequestCallback<BaseResult>() {

@@ -265,7 +265,7 @@ public class AudioRoomGiftListDialog extends BaseDialog implements View.OnClickL
      * and targets match the new account.
      */
     public void onLoginFinish(CommonResult result) {
-        if (result.getResultCode() == ResultCode.SUCCESS && UserUtils.isLogin()) {
+        if (result.getResultCode() == ResultCode.SUCCESS && UserUtils.isAlreadyLogin()) {
             RequestUtils.requestUserData(context, true, false, true, false, false, false);
             updateRoom();
         }
@@ -410,8 +410,8 @@ public class AudioRoomGiftListDialog extends BaseDialog implements View.OnClickL
     }
 
     private void updateMyCoins() {
-        if (UserUtils.isLogin()) {
-            UserInfoResult result = UserUtils.getUserInfoResult();
+        if (UserUtils.isAlreadyLogin()) {
+            UserInfoResult result = UserUtils.getUserInfo();
             if (result != null) {
                 Finance finance = result.getData().getFinance();
                 long coins = 0;
@@ -447,7 +447,7 @@ public class AudioRoomGiftListDialog extends BaseDialog implements View.OnClickL
         boolean needDismiss = true;
 
         if (v.getId() == R.id.Atc022b005) {
-            if (UserUtils.isLogin()) {
+            if (UserUtils.isAlreadyLogin()) {
                 AppUtils.openRechargePage(getContext());
             } else {
                 AppUtils.openLoginForRecharge(getContext());
@@ -500,7 +500,7 @@ public class AudioRoomGiftListDialog extends BaseDialog implements View.OnClickL
                 giftDetailView.setVisibility(View.INVISIBLE);
 
 
-                if (UserUtils.isLogin()) {
+                if (UserUtils.isAlreadyLogin()) {
                     if (giftTarget == null) {
                         PromptUtils.showToast(R.string.select_send_gift_target);
                         stopCombo();

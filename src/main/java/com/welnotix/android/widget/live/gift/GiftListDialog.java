@@ -249,7 +249,7 @@ public class GiftListDialog extends BaseDialog implements View.OnClickListener, 
      * Only a successful login while logged in reloads data and targets.
      */
     public void onLoginFinish(CommonResult result) {
-        if (result.getResultCode() == ResultCode.SUCCESS && UserUtils.isLogin()) {
+        if (result.getResultCode() == ResultCode.SUCCESS && UserUtils.isAlreadyLogin()) {
             RequestUtils.requestData(this.context, true, false, true, false, false, false);
             updateRoom();
         }
@@ -369,7 +369,7 @@ public class GiftListDialog extends BaseDialog implements View.OnClickListener, 
     }
 
     private void updateMyCoins() {
-        if (UserUtils.isLogin()) {
+        if (UserUtils.isAlreadyLogin()) {
             UserInfoResult userInfoResult = UserUtils.getUserInfo();
             if (userInfoResult != null) {
                 Finance finance = userInfoResult.getData().getFinance();
@@ -401,7 +401,7 @@ public class GiftListDialog extends BaseDialog implements View.OnClickListener, 
         // keeps it open so the combo can continue.
         boolean needDismiss = false;
         if (view.getId() == R.id.Atc022b005) {
-            if (UserUtils.isLogin()) {
+            if (UserUtils.isAlreadyLogin()) {
                 AppUtils.startRecharge(getContext());
             } else {
                 AppUtils.startLoginForRecharge(getContext());
@@ -459,7 +459,7 @@ public class GiftListDialog extends BaseDialog implements View.OnClickListener, 
         if (gift != null) {
             try {
                 giftDetailView.setVisibility(View.INVISIBLE);
-                if (UserUtils.isLogin()) {
+                if (UserUtils.isAlreadyLogin()) {
                     if (targetUser == null) {
                         PromptUtils.showToast(R.string.select_send_gift_target);
                         stopComboRun();

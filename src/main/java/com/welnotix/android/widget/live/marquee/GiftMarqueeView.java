@@ -273,7 +273,7 @@ public class GiftMarqueeView extends LinearLayout implements OnDataChangeObserve
 						// Fish: a logged-in user sees a dialog whose positive button shows the
 						// "download_fish" message. Other users are asked to log in.
 						if(fishGameName.equals(data.getGameName())) {
-							if(UserUtils.isLoggedIn()) {
+							if(UserUtils.isAlreadyLogin()) {
 								StandardDialog dialog = new StandardDialog(GiftMarqueeView.this.getContext());
 								dialog.setContent(spannableStringBuilder);
 								dialog.setPositiveButtonClickListener(new View.OnClickListener() {
@@ -287,7 +287,7 @@ public class GiftMarqueeView extends LinearLayout implements OnDataChangeObserve
 								AppUtils.requestLogin(GiftMarqueeView.this.getContext());
 							}
 						} else if (niuniuGameName.equals(data.getGameName())){
-							if(UserUtils.isLoggedIn()) {
+							if(UserUtils.isAlreadyLogin()) {
 								GameUtils.GameItemInfo gameItemInfo = GameUtils.getGameItemInfo(GiftMarqueeView.this.getContext(), 8);
 								if(gameItemInfo != null) {
 									DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_OPEN_GAME_WINDOW, gameItemInfo);
@@ -407,7 +407,7 @@ public class GiftMarqueeView extends LinearLayout implements OnDataChangeObserve
                         public void onClick(View v) {
                             if (!LiveCommonData.isJumpDisabled()) {
                                 //登录状态跳转直播间
-                                if (UserUtils.isLoggedIn()) {
+                                if (UserUtils.isAlreadyLogin()) {
                                     new GoToLiveDialog(GiftMarqueeView.this.getContext(),
                                             spannableStringBuilder, festivalMarquee.getData().getStar().getRoomId(),
                                             RoomType.STAR, SensorsConfig.VideoChannelType.MARQUEE_ONCLICK).show();

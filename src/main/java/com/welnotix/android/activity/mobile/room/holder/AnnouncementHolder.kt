@@ -53,7 +53,7 @@ internal class AnnouncementHolder constructor(itemView: View) : FeedAdapter.Comm
             if (spanableTexts == null) return
             val spannableStringBuilder = buildMessageText(spanableTexts, containerView?.findViewById<MessageTextView>(R.id.tvMessage)!!)
             containerView!!.findViewById<MessageTextView>(R.id.tvMessage).setOnClickListener { view ->
-                if (!UserUtils.requireLogin()) {
+                if (!UserUtils.checkLogin()) {
                 } else {
                     val context = view.context
                     if (lines is RoomAnnouncementResult.AnnouncementContent) {

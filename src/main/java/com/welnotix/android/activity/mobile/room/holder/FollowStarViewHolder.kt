@@ -36,7 +36,7 @@ class FollowStarViewHolder(view: View) : FeedAdapter.CommonViewHolder(view) {
         followButton?.setOnClickListener {
             // Without a logged-in user the click does nothing: no command is sent and no click is
             // tracked.
-            if (!UserUtils.requireLogin()) { return@setOnClickListener }
+            if (!UserUtils.checkLogin()) { return@setOnClickListener }
             // Room and star details are read at click time from LiveCommonData, so they reflect
             // the room open at that moment.
             CommandCenter.getInstance().sendNow(Command(CommandID.ADD_FAV_STAR,

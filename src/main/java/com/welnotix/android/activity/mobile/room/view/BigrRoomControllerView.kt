@@ -262,7 +262,7 @@ class BigrRoomControllerView @JvmOverloads constructor(
     }
 
     fun onLoginFinish(commonResult: CommonResult<*, *>) {
-        if (commonResult.getResultCode() === ResultCode.SUCCESS && UserUtils.isLoggedIn()) {
+        if (commonResult.getResultCode() === ResultCode.SUCCESS && UserUtils.isAlreadyLogin()) {
             DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_NOTIFY_SCROLL_CHANGE_ROOM)
             DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_REFLESH_HYBRID)
         }

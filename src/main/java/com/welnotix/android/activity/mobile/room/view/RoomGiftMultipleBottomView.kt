@@ -262,7 +262,7 @@ class RoomGiftMultipleBottomView @JvmOverloads constructor(
      * 点币数量刷新
      */
     fun updateCoinCount() {
-        val userRatio = UserUtils.getUserInfoResult()
+        val userRatio = UserUtils.getUserInfo()
         if (userRatio != null) {
             val finance = userRatio.data.finance
             val coinNum = finance?.coinCount ?: 0L

@@ -264,7 +264,7 @@ class RoomShenhaoBottomView @JvmOverloads constructor(
         RoomBottomManager.getInstance().bindGiftView(layoutSendGift)
         RoomBottomManager.getInstance().roomLoadData()
         ImageUtils.loadImageUnbounded(findViewById<RoundImageView>(R.id.rivHead),
-                UserUtils.getUserInfoResult().data.picUrl, R.drawable.default_room_user)
+                UserUtils.getUserInfo().data.picUrl, R.drawable.default_room_user)
         // Outside the sign-in window the quick talk row is hidden. Nothing here shows it again.
         if (!UserUtils.isInSignInWindow()) {
             findViewById<RoomQuickTalkView>(R.id.rvQuickTalk).visibility = View.GONE

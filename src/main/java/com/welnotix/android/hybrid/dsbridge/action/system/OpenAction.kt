@@ -19,8 +19,8 @@ class OpenAction : BaseAction {
     override fun call(callData: CallData<*>): CallData<*> {
         // A logged-out caller only gets the login prompt. Nothing opens, and callData returns with
         // its code untouched.
-        if (!UserUtils.isLoggedIn()) {
-            UserUtils.requireLogin()
+        if (!UserUtils.isAlreadyLogin()) {
+            UserUtils.checkLogin()
             return callData
         }
         // The data goes through JSON to map the loose request map onto WebViewInfo. If either
@@ -31,11 +31,11 @@ class OpenAction : BaseAction {
             webViewInfo?.let {
                 when (it.type) {
                     "popupWindow" -> {
-                        if (UserUtils.isLoggedIn()||!(ActivityManager.getInstance().currentActivity is BroadCastRoomActivity)) {
+                        if (UserUtils.isAlreadyLogin()||!(ActivityManager.getInstance().currentActivity is BroadCastRoomActivity)) {
                             // Listeners receive the JSON string, not the parsed WebViewInfo.
                             notifyDataChanged(IssueKey.ISSUE_OPEN_HIBRID_WINDOW, json)
                         }else {
-                            UserUtils.requireLogin()
+                            UserUtils.checkLogin()
                         }
                     }
                     "newWindow" -> {

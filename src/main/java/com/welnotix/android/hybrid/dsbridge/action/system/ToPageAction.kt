@@ -42,7 +42,7 @@ internal class ToPageAction : BaseAction {
     var jsonObject: LinkedTreeMap<String, String> = callData.data as LinkedTreeMap<String, String>
     var isClose: Any = false
     callData.code = 2
-    val isLogin: Boolean = UserUtils.isLoggedIn()
+    val isLogin: Boolean = UserUtils.isAlreadyLogin()
     val page: String? = jsonObject["page"]
     when (page) {
       "login" -> {
@@ -115,7 +115,7 @@ internal class ToPageAction : BaseAction {
             it.startActivity(intent)
           }
         } else {
-          UserUtils.requireLogin()
+          UserUtils.checkLogin()
         }
         return callData
       }
@@ -143,7 +143,7 @@ internal class ToPageAction : BaseAction {
                 ctx.startActivity(intent)
               }
         } else {
-          UserUtils.requireLogin()
+          UserUtils.checkLogin()
         }
         return callData
       }

@@ -7,8 +7,8 @@ import com.welnotix.android.hybrid.dsbridge.data.CallData
 internal class UserInfoAction : BaseAction {
     override fun call(callData: CallData<*>): CallData<*> {
         callData.code = 0
-        val temp = UserUtils.getUserInfoResult().data
-        temp.setToken(UserUtils.getCachedAccessToken())
+        val temp = UserUtils.getUserInfo().data
+        temp.setToken(UserUtils.getAccessToken())
         temp.setNewUser(UserUtils.hasNewUserAward())
         (callData as CallData<Any?>).data = temp
         return callData

@@ -34,7 +34,7 @@ public class SendFeatherString extends ChatString {
 
         // The sender is replaced only when logged in and the ids match. getUserInfo().getData()
         // must be non-null whenever isLogin() is true.
-        if (UserUtils.isLogin() && UserUtils.getUserInfo().getData().getId() == nickId) {
+        if (UserUtils.isAlreadyLogin() && UserUtils.getUserInfo().getData().getId() == nickId) {
             nickName = you;
         }
 

@@ -28,7 +28,7 @@ public class TreasureNotifyString extends ChatString {
             long id = from.getId();
             int count = data.getCount();
 
-            if (UserUtils.isLoggedIn() && UserUtils.getUserInfo().getData().getId() == id) {
+            if (UserUtils.isAlreadyLogin() && UserUtils.getUserInfo().getData().getId() == id) {
                 nickName = you;
             }
 
