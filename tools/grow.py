@@ -9,6 +9,7 @@ Run from the repository root, after `mvn -B -ntp -o process-sources`
   python3 tools/grow.py --part core --apply         # also append the files that compiled to build-lists/core.txt
   python3 tools/grow.py --part all --apply          # every part at once (files that need each other across parts)
   python3 tools/grow.py --part core,utils --apply   # several parts together
+  python3 tools/grow.py --part core,utils --once    # first round only: each file's own kotlinc errors, quickly
 
 It repeats kotlinc (which sees the Java sources) and javac over listed + candidate files, dropping each
 candidate that has an error, until what is left compiles. It never drops a listed file; an error in a listed
@@ -88,6 +89,7 @@ def main():
     ap.add_argument('--only', nargs='*')
     ap.add_argument('--apply', action='store_true')
     ap.add_argument('--heap', default='4g')
+    ap.add_argument('--once', action='store_true', help='stop after the first round: each file\'s own errors, nothing applied')
     a = ap.parse_args()
     root = os.getcwd()
     src = os.path.join(root, 'src/main/java')
@@ -186,6 +188,9 @@ def main():
                 sys.exit(1)
         cand -= bad
         print('round %d (%s): dropped %d, %d candidates left' % (rnd, stage, len(bad), len(cand)), flush=True)
+        if a.once:
+            a.apply = False
+            break
     ok = sorted(cand)
     open(os.path.join(g, 'ok.txt'), 'w').write(''.join(f + '\n' for f in ok))
     with open(os.path.join(g, 'errors.txt'), 'w') as fh:
