@@ -302,7 +302,7 @@ public abstract class BaseRoomAdapter extends UltimateRecyclerViewAdapter {
         if (MainActivity.PageSelected == 0 && this.preViewItemPosition == position && data.getIsLive() && EnvironmentUtils.Network.isAvailable() && EnvironmentUtils.Network.getNetworkType() == 2) {
             {
                 String onlyKey = "";
-                if (data.getLiveType() == LiveCommonData.defaultVideoType && data.getXyStarId() > 0) {
+                if (data.getLiveType() == LiveCommonData.GM_TYPE && data.getXyStarId() > 0) {
                     onlyKey = String.valueOf(data.getXyStarId());
                 } else if (data.getId() > 0) {
                     onlyKey = String.valueOf(data.getId());
@@ -664,7 +664,7 @@ public abstract class BaseRoomAdapter extends UltimateRecyclerViewAdapter {
             RoomListResult.Data data = onGetRoomData(i);
             if (data != null && data.getmHuDongRoomType() == 3) {
                 return i;
-            } else if (data != null && data.getLiveType() == LiveCommonData.defaultVideoType) {
+            } else if (data != null && data.getLiveType() == LiveCommonData.GM_TYPE) {
                 return i;
             }
             int type = getItemViewType(i);
@@ -705,9 +705,9 @@ public abstract class BaseRoomAdapter extends UltimateRecyclerViewAdapter {
             // Key priority: the star id for the default video type, then the stream alias for
             // normal extension mode, then id plus "_pk" for other extension rooms (id 123 gives
             // "123_pk"), then the plain id. An empty key means no preview.
-            if (data.getLiveType() == LiveCommonData.defaultVideoType && data.getXyStarId() > 0) {
+            if (data.getLiveType() == LiveCommonData.GM_TYPE && data.getXyStarId() > 0) {
                 onlyKey = String.valueOf(data.getXyStarId());
-            } else if (data.getExtension_type() == LiveCommonData.roomModeNormal) {
+            } else if (data.getExtension_type() == LiveCommonData.MULTIPLE_ROOM_TYPE) {
                 onlyKey = data.getStream_alias();
             } else if (data.getExtension_room_id() != 0) {
                 onlyKey = "" + data.getId() + "_pk";
@@ -939,9 +939,9 @@ public abstract class BaseRoomAdapter extends UltimateRecyclerViewAdapter {
      * gets the plain style 1 card.
      */
     public int getRoom1_1MultipleType(final RoomListResult.Data data) {
-        if (data.getExtension_type() == LiveCommonData.roomModeNormal) {
+        if (data.getExtension_type() == LiveCommonData.MULTIPLE_ROOM_TYPE) {
             return BaseRoomAdapter.VIEW_TYPES_ROOM_MULTIPLE_1_1;
-        } else if (data.getExtension_type() == LiveCommonData.roomModeAgent) {
+        } else if (data.getExtension_type() == LiveCommonData.MULTIPLE_PK_ROOM_TYPE) {
             return BaseRoomAdapter.VIEW_TYPES_ROOM_PK_1_1;
         } else if (data.getExtension_type() == LiveCommonData.roomModeAudience) {
             return BaseRoomAdapter.VIEW_TYPES_ROOM_BIGR_1_1;
@@ -957,15 +957,15 @@ public abstract class BaseRoomAdapter extends UltimateRecyclerViewAdapter {
      * list is read only when the mode is stateNone.
      */
     public int getRoom4_3MultipleType(final RoomListResult.Data data) {
-        if (data.getExtension_type() == LiveCommonData.roomModeNormal) {
+        if (data.getExtension_type() == LiveCommonData.MULTIPLE_ROOM_TYPE) {
             return BaseRoomAdapter.VIEW_TYPES_ROOM_MULTIPLE_4_3;
-        } else if (data.getExtension_type() == LiveCommonData.roomModeAgent) {
+        } else if (data.getExtension_type() == LiveCommonData.MULTIPLE_PK_ROOM_TYPE) {
             return BaseRoomAdapter.VIEW_TYPES_ROOM_PK_4_3;
-        } else if (data.getExtension_type() == LiveCommonData.stateNone && data.getMultiRoomStarDataList().size() == 2) {
+        } else if (data.getExtension_type() == LiveCommonData.NORMAL_TYPE && data.getMultiRoomStarDataList().size() == 2) {
             return BaseRoomAdapter.VIEW_TYPES_ROOM_DOUBLEPK_4_3;
         } else if (data.getExtension_type() == LiveCommonData.roomModeAudience) {
             return BaseRoomAdapter.VIEW_TYPES_ROOM_BIGR_4_3;
-        } else if (data.getExtension_type() == LiveCommonData.stateNone) {
+        } else if (data.getExtension_type() == LiveCommonData.NORMAL_TYPE) {
             return BaseRoomAdapter.VIEW_TYPES_ROOM_SINGLE_4_3;
         } else {
             return BaseRoomAdapter.VIEW_TYPES_ROOM_SINGLE_4_3;

@@ -515,7 +515,7 @@ public class ConversationListAdapter extends BaseRecyclerViewAdapter {
 
                 // A tag 2 card enters the live room only when no playback is running and the mic
                 // is not open.
-                if (message.getTag() == 2 && !LiveCommonData.isPlaybackMode() && !LiveCommonData.isMicOpen()) {
+                if (message.getTag() == 2 && !LiveCommonData.getLiveState() && !LiveCommonData.isLianmaiState()) {
                     StarRoomInfo starRoomInfo = new StarRoomInfo(true, message.getFid(), message.getFid(), message.getAvatar(), message.getCover(), message.getFromName(), 0, 0, "", 0, 1, 0L, 0, 1, new Finance());
                     SensorsConfig.pageId = SensorsConfig.StarLiveOpenType.LIVE_OPEN_NOTICE.getValue();
                     ShowUtils.enterLiveRoom(context, starRoomInfo);

@@ -266,16 +266,16 @@ class LiveAudienceAdapter : BaseRecyclerViewAdapter() {
                     }
                     itemView.findViewById<TextView>(R.id.tvNickName).text = data.nickName
                     // The platform icon is shown only for non-"pc" devices, and only while
-                    // LiveCommonData.isOwnerPlaying() is true.
+                    // LiveCommonData.isSelfRoomLive() is true.
                     if (data.deviceType == "pc") {
                         itemView.findViewById<ImageView>(R.id.ivPhoneIcon).visibility = View.GONE
                     } else {
-                        if (LiveCommonData.isOwnerPlaying()) {
+                        if (LiveCommonData.isSelfRoomLive()) {
                             itemView.findViewById<ImageView>(R.id.ivPhoneIcon).visibility =
                                 View.VISIBLE
                             ImageUtils.loadCircleImage(
                                 itemView.findViewById<ImageView>(R.id.ivPhoneIcon),
-                                LiveCommonData.getPlatformIcon(data.deviceType)
+                                LiveCommonData.getPlatfromIcon(data.deviceType)
                             )
                         } else {
                             itemView.findViewById<ImageView>(R.id.ivPhoneIcon).visibility =
@@ -318,7 +318,7 @@ class LiveAudienceAdapter : BaseRecyclerViewAdapter() {
 
                     // The level span is only written outside a valid room mode. The tvLevelIcon
                     // visibility set above still decides whether it shows.
-                    if (!LiveCommonData.isValidRoomMode()) {
+                    if (!LiveCommonData.isInMultiRoom()) {
                         val info = LevelUtils.getUserLevelInfo(data.finance.coinSpendTotal)
                         LevelSpanUtils.setUserLevelSpan(itemView.context, itemView.findViewById<TextView>(R.id.tvLevelIcon),info.level.toInt(), DisplayUtils.dp2px(14), info.digitalLevel.toInt())
                     }

@@ -122,7 +122,7 @@ class LiveNewUserAudienceAdapter : BaseRecyclerViewAdapter() {
                 view.findViewById<TextView>(R.id.tvNickName).text = it.nickName
                 
                 val ivPhoneIcon = view.findViewById<ImageView>(R.id.ivPhoneIcon)
-                ImageUtils.loadCircleResource(ivPhoneIcon, LiveCommonData.getPlatformIcon(it.platform))
+                ImageUtils.loadCircleResource(ivPhoneIcon, LiveCommonData.getPlatfromIcon(it.platform))
                 
                 val ivNewUserIcon = view.findViewById<ImageView>(R.id.ivNewUserIcon)
                 ImageUtils.loadCircleResource(ivNewUserIcon, LevelUtils.getUserLevelIcon(-1))

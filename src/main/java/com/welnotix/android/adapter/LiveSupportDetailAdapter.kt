@@ -447,7 +447,7 @@ class LiveSupportDetailAdapter : BaseRecyclerViewAdapter() {
      */
     private fun bindLevelInfo(holder:LiveSupportDetailViewHolder,obj:Any?){
         val itemView = holder.itemView
-        if (!LiveCommonData.isValidRoomMode()) {
+        if (!LiveCommonData.isInMultiRoom()) {
             if (obj is ItemsBean) {
                 val levelInfo = LevelUtils.getUserLevelInfo(obj.finance.coinSpendTotal)
 

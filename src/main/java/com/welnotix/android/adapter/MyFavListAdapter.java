@@ -207,13 +207,13 @@ public class MyFavListAdapter extends BaseAdapter {
                     // The guards below run in order: playback mode does nothing, an open mic shows
                     // a toast, and the current room with a live BroadCastRoomActivity also shows a
                     // toast. Each early return still closes the click tracking.
-                    if (LiveCommonData.isPlaybackMode()) {
+                    if (LiveCommonData.getLiveState()) {
                         MethodInfo.onClickEventEnd();
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         return;
                     }
 
-                    if (LiveCommonData.isMicOpen()) {
+                    if (LiveCommonData.isLianmaiState()) {
                         PromptUtils.showShortToast("当前正在连麦，不能进行此操作");
                         MethodInfo.onClickEventEnd();
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);

@@ -119,10 +119,10 @@ class MyFavListAdapter2(
         // Checks run in order: playback mode ignores the tap silently, an open mic and being
         // already in the same room each show a toast, and only then is the room opened.
         holder.itemView.setOnClickListener { v ->
-            if (LiveCommonData.isPlaybackMode()) {
+            if (LiveCommonData.getLiveState()) {
                 return@setOnClickListener
             }
-            if (LiveCommonData.isMicOpen()) {
+            if (LiveCommonData.isLianmaiState()) {
                 PromptUtils.showToast("当前正在连麦，不能进行此操作")
                 return@setOnClickListener
             }

@@ -254,13 +254,13 @@ class MyFavListAdapter2New : BaseMultiItemQuickAdapter<FavStarInfo, BaseViewHold
         private fun onItemClick(item: FavStarInfo, adapter: MyFavListAdapter2New, position: Int, it: View) {
             // Every early return still calls trackViewOnClick, so each click is reported exactly
             // once whichever path it takes.
-            if (LiveCommonData.isPlaybackMode()) {
+            if (LiveCommonData.getLiveState()) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(it)
                 return
             }
 
             //正在连麦时不能进行此操作。
-            if (LiveCommonData.isMicOpen()) {
+            if (LiveCommonData.isLianmaiState()) {
                 PromptUtils.showShortToast("当前正在连麦，不能进行此操作")
                 SensorsDataAutoTrackHelper.trackViewOnClick(it)
                 return

@@ -146,7 +146,7 @@ class RoomListNewAdapter(private val mContext: Context) : BaseRoomAdapter() {
                 }
 
                 //打开直播间
-                if (data?.extension_type ?: 0 != LiveCommonData.roomModeAgent) {
+                if (data?.extension_type ?: 0 != LiveCommonData.MULTIPLE_PK_ROOM_TYPE) {
                     data?.setmFavStarId(data.mid)
                     PKRoomDialogManager
                         .setEnterMode(PKRoomDialogManager.getNormalMode())
@@ -177,7 +177,7 @@ class RoomListNewAdapter(private val mContext: Context) : BaseRoomAdapter() {
                 holder?.roomView?.setAspectRatio(1f)
             }
         val isNormalRoom =
-            roomData.extension_type == LiveCommonData.roomModeNormal
+            roomData.extension_type == LiveCommonData.MULTIPLE_ROOM_TYPE
         // Normal rooms use a 1.33 ratio and span the full width; every other room stays 1:1.
         holder?.roomView?.setAspectRatio(if (isNormalRoom) 1.33f else 1f)
         return isNormalRoom
@@ -206,7 +206,7 @@ class RoomListNewAdapter(private val mContext: Context) : BaseRoomAdapter() {
             // Only rooms outside extension types 1..3, and not multi rooms with exactly two stars,
             // use the 1:1 type. Every other room, and all rooms with mHuDongRoomType 3, use 4:3.
             if (extensionType !in 1..3 &&
-                (data.extension_type != LiveCommonData.roomModeMulti || data.multiRoomStarDataList.size != 2)
+                (data.extension_type != LiveCommonData.MULTIPLE_ROOM_TYPE || data.multiRoomStarDataList.size != 2)
             ) {
                 return getRoom1_1MultipleType(data)
             }

@@ -191,7 +191,7 @@ class RoomViewStyle1(roomView: View) {
         if (TextUtils.isEmpty(itemData.title)) {
             // With no title, a default video type room puts the nickname in the topic view; any
             // other room shows it in the title view instead.
-            if (itemData.liveType == LiveCommonData.defaultVideoType) {
+            if (itemData.liveType == LiveCommonData.GM_TYPE) {
                 topicView?.setTopicText(itemData.nickName)
             } else {
                 anchorId = R.id.id_cover_text_desc

@@ -191,7 +191,7 @@ class SearchResultAdapter : BaseRoomAdapter() {
             data is TypeData -> titleViewType
             data is UserInfo -> userViewType
             data is RoomListResult.Data -> {
-                if(data.extension_type == LiveCommonData.stateNone){
+                if(data.extension_type == LiveCommonData.NORMAL_TYPE){
                     roomViewType
                 }else {
                     getRoom1_1MultipleType(data)

@@ -137,7 +137,7 @@ public class SuperMarqueueLayout extends LinearLayout implements OnDataChangeObs
                     String href = template.getHref();
                     // Taps do nothing during playback mode, while the mic is open, or when the
                     // template has no link. Tracking still runs below.
-                    if (!LiveCommonData.isPlaybackMode() && !LiveCommonData.isMicOpen() && !StringUtils.isEmpty(href)) {
+                    if (!LiveCommonData.getLiveState() && !LiveCommonData.isLianmaiState() && !StringUtils.isEmpty(href)) {
                         String url = MessageUtils.getLinkType(href);
                         String param = MessageUtils.getLinkValue(href);
                         // With no link type, the link value is opened as a page in BannerActivity

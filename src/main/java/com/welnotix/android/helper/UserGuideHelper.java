@@ -170,7 +170,7 @@ public class UserGuideHelper extends PopupWindow implements View.OnClickListener
             showAtLocation(view, Gravity.NO_GRAVITY, location[0] - popupWidth / 2 + DisplayUtils.dpToPx(36) / 2, location[1] - popupHeight);
         } else if (which == guideTypeMessage) {
             messageGuideView.setVisibility(View.VISIBLE);
-            RoomStarResult result = LiveCommonData.getRoomStarResult();
+            RoomStarResult result = LiveCommonData.getStarInfoResult();
             String greetings = result.getData().getRoom().getGreetings();
             // Cuts the greeting at "redirectUrl=". For example, "Hi redirectUrl=x" becomes "Hi ".
             int index = greetings.indexOf("redirectUrl=");
@@ -378,7 +378,7 @@ public class UserGuideHelper extends PopupWindow implements View.OnClickListener
 
                                 // The thank-you toast follows the download only when the
                                 // send-message URL and file name are both non-empty.
-                                PromptUtils.showToast(LiveCommonData.getStarNickName() + ": 谢谢你的回复");
+                                PromptUtils.showToast(LiveCommonData.getStarName() + ": 谢谢你的回复");
                             }
                         }
                     }

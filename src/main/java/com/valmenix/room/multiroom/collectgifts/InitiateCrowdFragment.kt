@@ -117,18 +117,18 @@ class InitiateCrowdFragment : BaseFragment() {
         // Outside the funny room type the artist is fixed to the room's star and the picker is
         // hidden, so gifts can be picked at once.
         if (RoomDataManager.currentRoom.extensionType != LiveCommonData.FUNNY_ROOM_TYPE) {
-            data.put("starId", LiveCommonData.roomId.toString())
-            anchorId = LiveCommonData.roomId.toString()
+            data.put("starId", LiveCommonData.getRoomId().toString())
+            anchorId = LiveCommonData.getRoomId().toString()
             csStars.isEnabled = false
             setText(
                 csStars.subTitle,
-                LiveCommonData.starName,
+                LiveCommonData.getStarName(),
                 "#333333"
             )
             csStars.setGone()
         }
         laySumbit.clickDelay {
-            RetrofitManager.roomService().crowdFundCreate(data.create("roomId", LiveCommonData.roomId)).enqueue({
+            RetrofitManager.roomService().crowdFundCreate(data.create("roomId", LiveCommonData.getRoomId())).enqueue({
                 // Only success closes the page through callback. If callback is null nothing
                 // closes.
                 callback?.dismiss()
@@ -177,7 +177,7 @@ class InitiateCrowdFragment : BaseFragment() {
             updateTitle("选择打赏礼物")
         }
 
-        RetrofitManager.roomService().getGiftList(anchorId, LiveCommonData.roomId).enqueue({
+        RetrofitManager.roomService().getGiftList(anchorId, LiveCommonData.getRoomId()).enqueue({
             dialog.apply {
                 data = it?.data
                 show()

@@ -139,7 +139,7 @@ class LivePartyDetailRankFragment : BaseFragment() {
         // The bottom bar with the viewer's own rank is always hidden for the previous period. For
         // the current period its visibility depends on the room type and the ranking codes.
         if (!prevPeriod) {
-            if (LiveCommonData.extensionType == LiveCommonData.FUNNY_ROOM_TYPE) {
+            if (LiveCommonData.getExtensionType() == LiveCommonData.FUNNY_ROOM_TYPE) {
                 if (oneLevelCode == RankType.LIVE.code) {
                     requireView().findViewById<LivePartyRankBottomView>(R.id.rankBottomView)
                         .gone()
@@ -162,7 +162,7 @@ class LivePartyDetailRankFragment : BaseFragment() {
                     if (twoLevelCode == RankType.HERO.code) {
                         requireView().findViewById<LivePartyRankBottomView>(R.id.rankBottomView)
                             .setGone(
-                                !UserUtils.isMySelf(LiveCommonData.roomId)
+                                !UserUtils.isMySelf(LiveCommonData.getRoomId())
                             )
 
                     }

@@ -145,7 +145,7 @@ open class BaseCardView @JvmOverloads constructor(
     override fun reset() {
         if (data == null) return
         val oriWhiteId = if (data!!.title.isNullOrEmpty()) {
-            if (data!!.liveType == LiveCommonData.defaultVideoType) {
+            if (data!!.liveType == LiveCommonData.GM_TYPE) {
                 tvNickName.visibility = View.GONE
                 cardTopic.visibility = View.VISIBLE
                 cardTopic.setTopicText(data!!.nickName)

@@ -21,12 +21,12 @@ class CardTopicView @JvmOverloads constructor(
     // map, because selectIconData uses !! on them.
     val iconDatas: MutableMap<Int, IconData> =
         mutableMapOf<Int, IconData>(
-            LiveCommonData.roomModeNormal to IconData(
+            LiveCommonData.MULTIPLE_ROOM_TYPE to IconData(
                 R.drawable.icon_stage_topic_header,
                 R.drawable.icon_stage_topic_dec,
                 R.drawable.icon_stage_topic_bg
             ),
-            LiveCommonData.roomModeAgent to IconData(
+            LiveCommonData.MULTIPLE_PK_ROOM_TYPE to IconData(
                 R.drawable.icon_topic_pk_header,
                 R.drawable.icon_topic_pk_dec,
                 R.drawable.icon_topic_pk_bg
@@ -36,11 +36,11 @@ class CardTopicView @JvmOverloads constructor(
                 R.drawable.icon_bigr_topic_dec,
                 R.drawable.icon_bigr_topic_bg
             ),
-            LiveCommonData.defaultVideoType to IconData(
+            LiveCommonData.GM_TYPE to IconData(
                 R.drawable.icon_music_topic_header,
                 R.drawable.icon_music_topic_dec, R.drawable.icon_music_topic_bg
             ),
-            LiveCommonData.stateNone to IconData(
+            LiveCommonData.NORMAL_TYPE to IconData(
                 R.drawable.icon_item_topic_header,
                 R.drawable.icon_item_topic_dec, R.drawable.icon_item_topic_bg
             )
@@ -54,13 +54,13 @@ class CardTopicView @JvmOverloads constructor(
     // A stateNone room with a stream_id that contains neither "audio_mix" nor "user2star_lian_mai"
     // gets the agent icons. Any other unknown extension_type falls back to the stateNone icons.
     fun selectIconData(roomData: RoomListResult.Data): IconData {
-        if (roomData.extension_type == LiveCommonData.stateNone
+        if (roomData.extension_type == LiveCommonData.NORMAL_TYPE
             && !TextUtils.isEmpty(roomData.stream_id)
             && (!roomData.stream_id.contains("audio_mix") && !roomData.stream_id.contains("user2star_lian_mai"))
         ) {
-            return iconDatas[LiveCommonData.roomModeAgent]!!
+            return iconDatas[LiveCommonData.MULTIPLE_PK_ROOM_TYPE]!!
         }
-        return iconDatas[roomData.extension_type] ?: iconDatas[LiveCommonData.stateNone]!!
+        return iconDatas[roomData.extension_type] ?: iconDatas[LiveCommonData.NORMAL_TYPE]!!
     }
 
     // Right padding is twice the left: the default 6dp gives 6dp left and 12dp right. The size is

@@ -35,14 +35,14 @@ class MultipleScreenView @JvmOverloads constructor(
     /**
      * 默认普通模式
      */
-    var mCurrentRoomType = LiveCommonData.stateNone
+    var mCurrentRoomType = LiveCommonData.NORMAL_TYPE
     val imageViewList: MutableList<ImageView> = mutableListOf()
 
 
     fun showStageRoomCard() {
         // Each show method sets the room type, screen shape, aspect ratio and inflated card
         // together. reset and setRoomData choose their branch from mCurrentRoomType.
-        mCurrentRoomType = LiveCommonData.roomModeNormal
+        mCurrentRoomType = LiveCommonData.MULTIPLE_ROOM_TYPE
         mCurrentScreen = screen1x1()
         // Removing the previous card first keeps ids from an earlier layout from being found by
         // the lookups below.
@@ -67,7 +67,7 @@ class MultipleScreenView @JvmOverloads constructor(
     }
 
     fun showStageRoomCard43() {
-        mCurrentRoomType = LiveCommonData.roomModeNormal
+        mCurrentRoomType = LiveCommonData.MULTIPLE_ROOM_TYPE
         mCurrentScreen = screen4x3()
         customLayout.removeAllViews()
         // 1.33 approximates 4:3 (4 / 3 = 1.333), matching screen4x3.
@@ -90,7 +90,7 @@ class MultipleScreenView @JvmOverloads constructor(
     }
 
     fun showSingleRoomCard() {
-        mCurrentRoomType = LiveCommonData.stateNone
+        mCurrentRoomType = LiveCommonData.NORMAL_TYPE
         mCurrentScreen = screen4x3()
         customLayout.removeAllViews()
         fixedAspectRatioRelativeLayout.setAspectRatio(1.33F)
@@ -164,7 +164,7 @@ class MultipleScreenView @JvmOverloads constructor(
         if (data == null) {
             return
         }
-        if (mCurrentRoomType == LiveCommonData.roomModeNormal) {
+        if (mCurrentRoomType == LiveCommonData.MULTIPLE_ROOM_TYPE) {
 
             val view = findViewById<CardTopicView>(R.id.cardTopic)
             val layoutParams = view?.layoutParams
@@ -208,7 +208,7 @@ class MultipleScreenView @JvmOverloads constructor(
             return
         }
         when (mCurrentRoomType) {
-            LiveCommonData.roomModeNormal -> { // 多人直播间样式
+            LiveCommonData.MULTIPLE_ROOM_TYPE -> { // 多人直播间样式
                 loadStarImages()
                 setLiveState(false)
             }
@@ -217,7 +217,7 @@ class MultipleScreenView @JvmOverloads constructor(
                 loadStarImages()
             }
 
-            LiveCommonData.stateNone -> { // 单人直播间
+            LiveCommonData.NORMAL_TYPE -> { // 单人直播间
                 ImageUtils.loadImageUnbounded(findViewById<NiceImageView>(R.id.ivSingleHead), roomData.picUrl, R.drawable.default_room_user)
             }
         }

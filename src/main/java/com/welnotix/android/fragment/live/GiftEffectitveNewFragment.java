@@ -619,7 +619,7 @@ public class GiftEffectitveNewFragment extends BaseFragment implements View.OnCl
         } else if (IssueKey.ISSUE_SHOW_SEND_MESSAGE_GIFT_DIALOG.equals(key)) {
             showReceivedSendMessageGift();
         } else if (IssueKey.ISSUE_STAR_AUDIO_CHAT_PUBLISH_SUCCESS.equals(key)) {
-            if (LiveCommonData.isAudioRoom()) {
+            if (LiveCommonData.isInAudioRoom()) {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mAudioListView.getLayoutParams();
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 // The bottom margin is 48 + 250 = 298 dp, which is 894 px at density 3.
@@ -978,7 +978,7 @@ public class GiftEffectitveNewFragment extends BaseFragment implements View.OnCl
     private void requestBrokerStarList() {
         // The broker list is fetched only in non-audio rooms without a top panel or top banner,
         // and only when the broker list is not forbidden.
-        if (!LiveCommonData.isAudioRoom() && !LiveCommonData.hasTopPanel() && !LiveCommonData.hasTopBanner() && !LiveCommonData.isBrokerListForbidden()) {
+        if (!LiveCommonData.isInAudioRoom() && !LiveCommonData.hasTopPanel() && !LiveCommonData.hasTopBanner() && !LiveCommonData.isBrokerListForbidden()) {
             final Request request = MobileLiveAPI.getBrokerStarList(LiveCommonData.getRoomId());
             // The request is tracked so cancelRequest can cancel it on a room switch or destroy.
             // Both callbacks remove it again.

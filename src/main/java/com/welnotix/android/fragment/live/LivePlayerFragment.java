@@ -247,7 +247,7 @@ public class LivePlayerFragment extends BaseFragment implements OnDataChangeObse
         stopVideo();
         WrapZegoApiManager.getInstance().logout();
 
-        if (LiveCommonData.isLive()) {
+        if (LiveCommonData.getIsLive()) {
             reportUserEnterRoom(false);
         }
     }
@@ -283,7 +283,7 @@ public class LivePlayerFragment extends BaseFragment implements OnDataChangeObse
 
     public void onRequestFamilyRoomInfoFinish(CommonResult result) {
         if (result.getResultCode() == ResultCode.SUCCESS) {
-            if (!LiveCommonData.isLive()) {
+            if (!LiveCommonData.getIsLive()) {
                 stopVideo();
                 mPromptView.setRoomClosed(false);
                 mPromptView.showRoomClosed(true);
@@ -300,7 +300,7 @@ public class LivePlayerFragment extends BaseFragment implements OnDataChangeObse
     private void resumePlay() {
         // This does nothing new while already playing. mIsPlaying becomes true only in
         // onPlayStarted, not when playVideo() is called.
-        if (LiveCommonData.isLive() && !isPlaying()) {
+        if (LiveCommonData.getIsLive() && !isPlaying()) {
             mPromptView.setAudioPlaying(mIsAudio);
             playVideo();
         } else {
@@ -319,7 +319,7 @@ public class LivePlayerFragment extends BaseFragment implements OnDataChangeObse
      */
     public void restart() {
         // This is a no-op when the room is not live, including on network recovery.
-        if (LiveCommonData.isLive()) {
+        if (LiveCommonData.getIsLive()) {
             stopVideo();
             mPromptView.setAudioPlaying(mIsAudio);
             playVideo();
@@ -415,10 +415,10 @@ public class LivePlayerFragment extends BaseFragment implements OnDataChangeObse
         } else if (IssueKey.MESSAGE_PARSE_CLOSE_ROOM_LIVE.equals(key)) {
             closeRoomLive();
         } else if (IssueKey.REQUEST_LIVE_STAR_INFO_SUCCESS.equals(key)) {
-            if (LiveCommonData.isLive() && LiveCommonData.hasStarInfo()) {
+            if (LiveCommonData.getIsLive() && LiveCommonData.hasStarInfo()) {
                 // A live room whose star info carries an empty liveId is treated as closed.
-                if (StringUtils.isEmpty(LiveCommonData.getRoomStarResult().getData().getRoom().getLiveId())) {
-                    LiveCommonData.setLive(false);
+                if (StringUtils.isEmpty(LiveCommonData.getStarInfoResult().getData().getRoom().getLiveId())) {
+                    LiveCommonData.setIsLive(false);
                     stopVideo();
                     mPromptView.setRoomClosed(false);
                     FollowedStarUtils.updateLiveState(LiveCommonData.getStarId(), false);
@@ -428,7 +428,7 @@ public class LivePlayerFragment extends BaseFragment implements OnDataChangeObse
 
             // This runs whether or not the block above changed the state, so a room already marked
             // not live also shows the closed prompt.
-            if (!LiveCommonData.isLive()) {
+            if (!LiveCommonData.getIsLive()) {
                 mPromptView.showRoomClosed(true);
             }
         } else if (IssueKey.SWITCH_STAR_IN_LIVE.equals(key) || IssueKey.SWITCH_LINE_RELOAD_LIVE_PLAY.equals(key)) {
@@ -488,7 +488,7 @@ public class LivePlayerFragment extends BaseFragment implements OnDataChangeObse
     private void closeRoomLive() {
         // The room is marked not live first, so later restart() and resumePlay() calls will not
         // replay.
-        LiveCommonData.setLive(false);
+        LiveCommonData.setIsLive(false);
 
         stopVideo();
         mSwitchView.setVisibility(View.INVISIBLE);
@@ -499,7 +499,7 @@ public class LivePlayerFragment extends BaseFragment implements OnDataChangeObse
     }
 
     private void stopVideoStream() {
-        LiveCommonData.setLive(false);
+        LiveCommonData.setIsLive(false);
 
         stopVideo();
     }
@@ -507,7 +507,7 @@ public class LivePlayerFragment extends BaseFragment implements OnDataChangeObse
     private void openRoomLive() {
         // The room is marked live before playing, so restart() and resumePlay() accept it
         // afterwards.
-        LiveCommonData.setLive(true);
+        LiveCommonData.setIsLive(true);
         if (!isPlaying()) {
             playVideo();
             mPromptView.setAudioPlaying(mIsAudio);

@@ -34,6 +34,7 @@ import com.welnotix.android.control.observer.IssueKey
 import com.welnotix.android.control.observer.OnDataChangeObserver
 import com.welnotix.android.modules.CommandID
 import com.welnotix.android.modules.live.LiveCommonData
+import com.welnotix.android.modules.live.Screen
 import com.welnotix.android.storage.abatis.AppDataManager
 import com.welnotix.android.framework.storage.cache.Cache
 import com.welnotix.android.framework.storage.cache.ObjectCacheID
@@ -137,7 +138,7 @@ class MessageControlFragment : BaseFragment(), View.OnClickListener, OnDataChang
     // True in full-screen live or stream, where the tab bar is hidden and private chat callbacks
     // are ignored.
     val showPrivateChat =
-        LiveCommonData.isFullScreenLive() || LiveCommonData.isFullScreenStream()
+        LiveCommonData.isMobileRoom() || LiveCommonData.getScreenType() == Screen.SCREEN_FULL
     if (showPrivateChat) {
       requireView().findViewById<ScrollableTabGroup>(R.id.messagePanelBar)?.apply {
         visibility = View.INVISIBLE
@@ -353,7 +354,7 @@ class MessageControlFragment : BaseFragment(), View.OnClickListener, OnDataChang
     }
     val themeColor = ThemeColor.getInstance()
     requireView().findViewById<ImageView?>(R.id.messageBgImg)?.visibility = View.GONE
-    val isVideoFull = LiveCommonData.isFullScreenLive() || LiveCommonData.isFullScreenStream()
+    val isVideoFull = LiveCommonData.isMobileRoom() || LiveCommonData.getScreenType() == Screen.SCREEN_FULL
     // Full-screen video forces the FullScreen theme and leaves the root background as it is.
     if (isVideoFull) {
       themeColor.setTheme(ThemeEnum.FullScreen)
@@ -462,7 +463,7 @@ class MessageControlFragment : BaseFragment(), View.OnClickListener, OnDataChang
       reset(false)
     }
     // Full-screen live and stream rooms open no chat socket here.
-    if (!LiveCommonData.isFullScreenStream() && !LiveCommonData.isFullScreenLive()) {
+    if (LiveCommonData.getScreenType() != Screen.SCREEN_FULL && !LiveCommonData.isMobileRoom()) {
       CommandCenter.getInstance().execute(
           Command(
               CommandID.CONNECT_SOCKET,
@@ -624,7 +625,7 @@ class MessageControlFragment : BaseFragment(), View.OnClickListener, OnDataChang
    */
   override fun privateMessageCallback(destId: String, isMySend: Boolean) {
     val showPrivateChat =
-        LiveCommonData.isFullScreenLive() || LiveCommonData.isFullScreenStream()
+        LiveCommonData.isMobileRoom() || LiveCommonData.getScreenType() == Screen.SCREEN_FULL
 
     if (showPrivateChat || destId == "0") {
       return
@@ -787,12 +788,12 @@ class MessageControlFragment : BaseFragment(), View.OnClickListener, OnDataChang
   fun setCurrentTarget(index: Int) {
     when (index) {
       0 -> {
-        LiveCommonData.setChatTarget(null as To?)
-        LiveCommonData.setPrivateChat(false)
+        LiveCommonData.setCurrentTarget(null as To?)
+        LiveCommonData.setIsPrivate(false)
       }
       1 -> {
-        LiveCommonData.setChatTarget(mImManager?.getChatTarget())
-        LiveCommonData.setPrivateChat(true)
+        LiveCommonData.setCurrentTarget(mImManager?.getChatTarget())
+        LiveCommonData.setIsPrivate(true)
       }
     }
   }

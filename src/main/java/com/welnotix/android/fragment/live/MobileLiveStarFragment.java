@@ -246,7 +246,7 @@ public class MobileLiveStarFragment extends BaseFragment implements View.OnClick
                     SecretFileUtil.getInstance().putString2("last_latitude", bdLocation.getLatitude() + "");
                     // The shared data gets the combined "a-b" text, while the label on this screen
                     // shows only the city.
-                    LiveCommonData.setCityName(text);
+                    LiveCommonData.setStarLocation(text);
                     if (mLocationAddress != null) {
                         mLocationAddress.setText(city);
                     }
@@ -493,9 +493,9 @@ public class MobileLiveStarFragment extends BaseFragment implements View.OnClick
                 String auditAppPicUrl = result.getData().getRoom().getAuditAppPicUrl();
                 int auditAppPicStatus = result.getData().getRoom().getAuditAppPicStatus();
                 RoomStarResult.Room roomData = result.getData().getRoom();
-                LiveCommonData.setRoomPicUrl(mPicUrl);
-                LiveCommonData.setRealVisitorCount(roomData.getRealVisitorCount());
-                LiveCommonData.setStarFollowers(result.getData().getUser().getFollowersCount());
+                LiveCommonData.setRoomCover(mPicUrl);
+                LiveCommonData.setVisitorCount(roomData.getRealVisitorCount());
+                LiveCommonData.setFollowers(result.getData().getUser().getFollowersCount());
                 // Reset before the switch so flags from an earlier fetch or upload do not carry
                 // over.
                 mHasCover = false;

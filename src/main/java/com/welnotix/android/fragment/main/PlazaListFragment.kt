@@ -693,8 +693,8 @@ class PlazaListFragment : BaseFragment(), RefreshDelayWithoutData, Updatable, Vi
     private fun findStageRoom(roomList: List<RoomListResult.Data>): MutableList<RoomListResult.Data> {
         val list = arrayListOf<RoomListResult.Data>()
         roomList.forEach {
-            // Keeps only rooms whose extension_type equals LiveCommonData.roomModeNormal.
-            if (it.extension_type == LiveCommonData.roomModeNormal) {
+            // Keeps only rooms whose extension_type equals LiveCommonData.MULTIPLE_ROOM_TYPE.
+            if (it.extension_type == LiveCommonData.MULTIPLE_ROOM_TYPE) {
                 list.add(it)
             }
         }

@@ -127,7 +127,7 @@ public class AudienceUtils {
         if (isRichFlag) {
             return true;
         }
-        if (LiveCommonData.isPlaybackMode()) {
+        if (LiveCommonData.getLiveState()) {
             return true;
         }
 

@@ -214,10 +214,10 @@ public class JsApiHelper {
     private void enterLiveRoom(Activity activity, String roomId) {
 
         // Same playback and mic guard as marquee taps, but the user is told why nothing happens.
-        if (LiveCommonData.isPlaybackMode()) {
+        if (LiveCommonData.getLiveState()) {
             PromptUtils.showShortToast("当前用户正在直播，不能跳转其它直播间!");
             return;
-        } else if (LiveCommonData.isMicOpen()) {
+        } else if (LiveCommonData.isLianmaiState()) {
             PromptUtils.showShortToast("当前正在连麦，不能进行此操作");
             return;
         }

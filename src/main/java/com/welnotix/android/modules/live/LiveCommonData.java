@@ -16,6 +16,7 @@ import com.welnotix.android.cloudapi.data.Message;
 import com.welnotix.android.cloudapi.data.PullStreamUrlFlint;
 import com.welnotix.android.cloudapi.data.To;
 import com.welnotix.android.cloudapi.result.AudienceListResult;
+import com.welnotix.android.cloudapi.result.BigrRoomItemResult;
 import com.welnotix.android.cloudapi.result.GiftTrackInterface;
 import com.welnotix.android.cloudapi.result.GuardListResult;
 import com.welnotix.android.cloudapi.result.LoveDetailResult;
@@ -88,6 +89,10 @@ public class LiveCommonData {
      * 多人PK房间
      */
     public static int MULTIPLE_PK_ROOM_TYPE = 3;
+    /**
+     * 神豪房 (seat room, shown by BigrRoomControllerView)
+     */
+    public static int roomModeAudience = 2;
     //合并房的pk模式
     private static int pkMode = 0;
     private static int pkStatus;
@@ -1456,6 +1461,10 @@ public class LiveCommonData {
         mArtistsList = null;
         mLoveGuardResult = null;
         sMultiLoveGroupInfo = null;
+        onMic = false;
+        bigrRoomItem = null;
+        // Cleared in place, so a list obtained earlier from getBigrPosList() stays the live list.
+        bigrPosList.clear();
     }
 
     /**
@@ -2293,5 +2302,79 @@ public class LiveCommonData {
     public static void saveGroupLevel(final long starId, final int extension_type,
                                       final int newGroupLevel) {
 
+    }
+
+    /** 当前用户是否在音麦房间的麦位上 */
+    private static boolean onMic = false;
+
+    public static boolean isOnMic() {
+        return onMic;
+    }
+
+    public static void setOnMic(boolean onMic) {
+        LiveCommonData.onMic = onMic;
+    }
+
+    /** 神豪房信息 */
+    private static BigrRoomItemResult bigrRoomItem;
+    /** 神豪房麦位, always pos0..pos3 after applyBigrRoom */
+    private static final List<BigrRoomItemResult.PosBean> bigrPosList = new ArrayList<>();
+
+    public static BigrRoomItemResult getBigrRoomItem() {
+        return bigrRoomItem;
+    }
+
+    public static List<BigrRoomItemResult.PosBean> getBigrPosList() {
+        return bigrPosList;
+    }
+
+    public static boolean isBigrOwner() {
+        return bigrRoomItem != null && bigrRoomItem.getBigr_id() == UserUtils.getUserId();
+    }
+
+    /**
+     * 当前用户在麦位上且麦位状态为7
+     */
+    public static boolean isSelfOnSeat() {
+        for (BigrRoomItemResult.PosBean bean : bigrPosList) {
+            if (bean != null && bean.getUid() == UserUtils.getUserId() && bean.getStatus() == 7) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Takes the seat room as the current star's room: the owner becomes the star, and the star
+     * info result is rebuilt from the item (replaced, not merged). The seat list is rebuilt as
+     * pos0..pos3; a free seat 0 has its shown info cleared.
+     */
+    public static void applyBigrRoom(BigrRoomItemResult result) {
+        setStarId(result.getBigr_id());
+        setStarName(result.getBigr_nickname());
+        bigrRoomItem = result;
+        RoomStarResult.Room room = new RoomStarResult.Room();
+        room.setRoomId(result.getRoom_id());
+        room.setStarId(result.getBigr_id());
+        room.setLive(result.isLive());
+        RoomStarResult.User user = new RoomStarResult.User();
+        user.setNickName(result.getBigr_nickname());
+        user.setId(result.getBigr_id());
+        RoomStarResult.Data data = new RoomStarResult.Data();
+        data.setRoom(room);
+        data.setUser(user);
+        getStarInfoResult().setData(data);
+        bigrPosList.clear();
+        BigrRoomItemResult.PosBean firstPos = result.getPos0();
+        // 0号麦位空闲时清空其展示信息
+        if (firstPos.getStatus() == 0) {
+            firstPos.setFamily(null);
+            firstPos.setNickname("");
+            firstPos.setPic("");
+        }
+        bigrPosList.add(firstPos);
+        bigrPosList.add(result.getPos1());
+        bigrPosList.add(result.getPos2());
+        bigrPosList.add(result.getPos3());
     }
 }

@@ -64,9 +64,9 @@ public class BuyGuardDialog extends BaseDialog implements View.OnClickListener {
 
         findViewById(R.id.id_guard_img_back).setOnClickListener(this);
         userHeadImage = (RoundImageView) findViewById(R.id.id_guard_user_head);
-        ImageUtils.requestImage(userHeadImage, LiveCommonData.getStarPicUrl(), R.drawable.default_user_bg);
+        ImageUtils.requestImage(userHeadImage, LiveCommonData.getStarPic(), R.drawable.default_user_bg);
         userNameText = (TextView) findViewById(R.id.id_guard_user_name);
-        userNameText.setText(LiveCommonData.getStarNickName());
+        userNameText.setText(LiveCommonData.getStarName());
         userIdText = (TextView) findViewById(R.id.id_guard_user_id);
         userIdText.setText(this.context.getString(R.string.text_room_number, LiveCommonData.getRoomNumber()));
         consumeText = (TextView) findViewById(R.id.guard_buy_consume_tv);
@@ -188,7 +188,7 @@ public class BuyGuardDialog extends BaseDialog implements View.OnClickListener {
             case R.id.id_guard_buy_bt: {
                 if (UserUtils.isAlreadyLogin()) {
                     final long roomId = LiveCommonData.getRoomNumber();
-                    final String userName = LiveCommonData.getStarNickName();
+                    final String userName = LiveCommonData.getStarName();
                     long retain = 0;
                     // If finance data is null, the balance counts as 0, so the recharge screen
                     // opens.

@@ -193,8 +193,8 @@ public class ChargeAfterGiftDialog extends BaseDialog {
     }
 
     private void bindLiveRoomInfo() {
-        ImageUtils.requestImage(rivHead, LiveCommonData.getStarAvatar(), R.drawable.default_user_bg);
-        tvNickname.setText(LiveCommonData.getStarNickName());
+        ImageUtils.requestImage(rivHead, LiveCommonData.getStarPic(), R.drawable.default_user_bg);
+        tvNickname.setText(LiveCommonData.getStarName());
     }
 
     /**

@@ -55,7 +55,7 @@ class GetStarDialog(context: Context?) : BaseDialog(context, R.layout.dialog_get
                 if (findViewById<TextView>(R.id.tvNoFollow).text == STR_WANT_NO_FOLLOW) {
                     SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A165b013")
                 } else if (findViewById<TextView>(R.id.tvNoFollow).text == STR_WANT_NO_GET_STAR) {
-                    if (LiveCommonData.isValidRoomMode()) {
+                    if (LiveCommonData.isInMultiRoom()) {
                         SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A165b015")
                     } else {
                         SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A165b011")
@@ -141,7 +141,7 @@ class GetStarDialog(context: Context?) : BaseDialog(context, R.layout.dialog_get
     fun clickGetStarAction(context: Context?) {
         if (enter_from == EnterFromValue.hourRank) {
             if (findViewById<TextView>(R.id.tvGet).text == STR_GET_STAR) {
-                if (LiveCommonData.isValidRoomMode()) {
+                if (LiveCommonData.isInMultiRoom()) {
                     SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A165b014")
                 } else {
                     SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A165b010")
@@ -184,7 +184,7 @@ class GetStarDialog(context: Context?) : BaseDialog(context, R.layout.dialog_get
         // In a valid room mode the draw targets origin_room_id from the room extra info instead of
         // the current room id.
         var originRoomId = LiveCommonData.getRoomId()
-        if (LiveCommonData.isValidRoomMode()) {
+        if (LiveCommonData.isInMultiRoom()) {
             originRoomId = LiveCommonData.getRoomExtraInfo().origin_room_id.toLong()
         }
         RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V5(), ApiV5Service::class.java)

@@ -248,7 +248,7 @@ class NewUserLeaveDialog(context: Context?) : BaseDialog(context, R.layout.dialo
                         findViewById<ImageView>(R.id.ivLeaveBut).setOnClickListener {
                             SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A087b092")
                             // Audience mode reads the game list from a different config key.
-                            val gamekey = if (LiveCommonData.getRoomMode() == LiveCommonData.roomModeAudience)
+                            val gamekey = if (LiveCommonData.getExtensionType() == LiveCommonData.roomModeAudience)
                                 "shenhao_game" else "game"
                             val config = ConfigUtil.loadConfig(
                                 ObjectCacheID.PROPERTIES_PUBLIC,

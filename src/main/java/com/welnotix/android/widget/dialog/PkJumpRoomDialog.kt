@@ -34,8 +34,8 @@ class PkJumpRoomDialog(context: Context?) :
             findViewById<TextView>(R.id.tvJump).setOnClickListener {
                 // A different star opens that star's room. The current star instead requests the
                 // gift dialog. Both paths are blocked while isOwnerPlaying().
-                if (LiveCommonData.getCurrentStarId() != info.star_id) {
-                    if (LiveCommonData.isOwnerPlaying()) {
+                if (LiveCommonData.getStarId() != info.star_id) {
+                    if (LiveCommonData.isSelfRoomLive()) {
                         // Returns before dismiss(), so the dialog stays open.
                         return@setOnClickListener
                     }
@@ -46,7 +46,7 @@ class PkJumpRoomDialog(context: Context?) :
                     intent.putExtra("star_id", info.star_id)
                     intent.putExtra("pre_room_id", LiveCommonData.getRoomId())
                     context.startActivity(intent)
-                } else if (!LiveCommonData.isOwnerPlaying()) {
+                } else if (!LiveCommonData.isSelfRoomLive()) {
                     DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_OPEN_GIFT_DIALOG)
                 }
                 dismiss()

@@ -172,7 +172,7 @@ class RoomSendMessageDialog(mContext: Context?) : BaseDialog(
     }
 
     private fun checkRoomShow(): Boolean {
-        val p = LiveCommonData.getRoomMode()
+        val p = LiveCommonData.getExtensionType()
         // Room modes 1 and 3 force remind on and hide the chat switch.
         return  p== 1 || p== 3
     }
@@ -644,7 +644,7 @@ class RoomSendMessageDialog(mContext: Context?) : BaseDialog(
                 if (sendUser != null) {
                     user = AudienceUtils.toChatTarget(sendUser!!, null)
                 } else {
-                    user = LiveCommonData.getChatTarget()
+                    user = LiveCommonData.getCurrentTarget()
                 }
                 // 点击推荐语触发的发送不指定接收对象
                 if (findViewById<View>(R.id.tvSend).getTag(R.id.clicktag) != null) {

@@ -165,7 +165,7 @@ public class SendRedPacketDialog extends BaseDialog {
         // Must run after the listener setup above, because setOnClickListener makes a view
         // clickable again. Returning false leaves the touch unconsumed, but the view does not
         // click.
-        if (LiveCommonData.isPlaybackMode()) {
+        if (LiveCommonData.getLiveState()) {
             View childAt = llRedpacketType.getChildAt(1);
             childAt.setClickable(false);
             childAt.setOnTouchListener(new View.OnTouchListener() {
@@ -361,7 +361,7 @@ public class SendRedPacketDialog extends BaseDialog {
             return id;
         }
 
-        id = mPraiseRedPacketTarget == MY_SELF ? UserUtils.getUserId() : LiveCommonData.getCurrentStarId();
+        id = mPraiseRedPacketTarget == MY_SELF ? UserUtils.getUserId() : LiveCommonData.getStarId();
         return  id;
     }
 

@@ -70,14 +70,14 @@ class UserInfoActionSheetListener(private val userInfoDialog: UserInfoDialogNew)
                 "\u4e3e\u62a5" -> {
                     // The report screen targets the current room's star, not mSelectedUserInfo.
                     val intent = Intent(userInfoDialog.context, AccuseActivity::class.java)
-                    intent.putExtra("star_id", LiveCommonData.getCurrentStarId())
-                    intent.putExtra("star_nick_name", LiveCommonData.getStarRoomResult().data.user.nickName)
+                    intent.putExtra("star_id", LiveCommonData.getStarId())
+                    intent.putExtra("star_nick_name", LiveCommonData.getStarInfoResult().data.user.nickName)
                     userInfoDialog.context.startActivity(intent)
                     // JSONObject.put can throw JSONException. Catching it here keeps analytics
                     // from breaking an action that has already started.
                     try {
                         // The entry event is tracked only when the viewer is not the current star.
-                        if (UserUtils.userId != LiveCommonData.getCurrentStarId()) {
+                        if (UserUtils.userId != LiveCommonData.getStarId()) {
                             val jsonObject = JSONObject()
                             jsonObject.put("client_type", "Android")
                             jsonObject.put("type", SensorsConfig.StarZoneEntryType.ACCUSE_STAR.value)
@@ -111,7 +111,7 @@ class UserInfoActionSheetListener(private val userInfoDialog: UserInfoDialogNew)
                     }
 
                     try {
-                        if (UserUtils.userId != LiveCommonData.getCurrentStarId()) {
+                        if (UserUtils.userId != LiveCommonData.getStarId()) {
                             val jsonObject = JSONObject()
                             jsonObject.put("client_type", "Android")
                             jsonObject.put("type", SensorsConfig.MoblieLiveRoomDataCardType.USER_ADMIN.value)
@@ -125,14 +125,14 @@ class UserInfoActionSheetListener(private val userInfoDialog: UserInfoDialogNew)
                 "\u8e22\u4eba" -> {
                     SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc071b004")
                     // Special uids get a toast instead of the kick dialog.
-                    if (LiveCommonData.isSpecialUid(userInfoDialog.mSelectedUserInfo!!.id)) {
+                    if (LiveCommonData.isHudongHoster(userInfoDialog.mSelectedUserInfo!!.id)) {
                         PromptUtils.showShortToast("\u4e0d\u53ef\u4ee5\u8e22\u51fa\u623f\u95f4\u5185\u7684\u4e3b\u64ad")
                     } else {
                         KickDialog(userInfoDialog.context, if (userInfoDialog.mSelectedUserInfo != null) userInfoDialog.mSelectedUserInfo!!.id else 0, userInfoDialog.mSelectedUserInfo?.name ?: "", true).show()
                     }
 
                     try {
-                        if (UserUtils.userId != LiveCommonData.getCurrentStarId()) {
+                        if (UserUtils.userId != LiveCommonData.getStarId()) {
                             val jsonObject = JSONObject()
                             jsonObject.put("client_type", "Android")
                             jsonObject.put("type", SensorsConfig.MoblieLiveRoomDataCardType.USER_KICKED_OUT.value)
@@ -146,14 +146,14 @@ class UserInfoActionSheetListener(private val userInfoDialog: UserInfoDialogNew)
                 "\u7981\u8a00" -> {
                     SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc071b003")
                     // Special uids get a toast instead of the mute dialog.
-                    if (LiveCommonData.isSpecialUid(userInfoDialog.mSelectedUserInfo!!.id)) {
+                    if (LiveCommonData.isHudongHoster(userInfoDialog.mSelectedUserInfo!!.id)) {
                         PromptUtils.showShortToast("\u4e0d\u53ef\u4ee5\u7981\u8a00\u623f\u95f4\u5185\u7684\u4e3b\u64ad")
                     } else {
                         ShutUpDialog(userInfoDialog.context, if (userInfoDialog.mSelectedUserInfo == null) 0 else userInfoDialog.mSelectedUserInfo!!.id, userInfoDialog.mSelectedUserInfo?.name ?:"", true).show()
                     }
 
                     try {
-                        if (UserUtils.userId != LiveCommonData.getCurrentStarId()) {
+                        if (UserUtils.userId != LiveCommonData.getStarId()) {
                             val jsonObject = JSONObject()
                             jsonObject.put("client_type", "Android")
                             jsonObject.put("type", SensorsConfig.MoblieLiveRoomDataCardType.USER_SHUT_UP.value)
@@ -168,7 +168,7 @@ class UserInfoActionSheetListener(private val userInfoDialog: UserInfoDialogNew)
                     val uid = if (userInfoDialog.mSelectedUserInfo == null) null else userInfoDialog.mSelectedUserInfo!!.id
                     // A null uid, or any uid other than the current star, goes through focusOther.
                     // Only the current star uses focus(true).
-                    if (uid == null || uid != LiveCommonData.getCurrentStarId()) {
+                    if (uid == null || uid != LiveCommonData.getStarId()) {
                         // 关注其他用户
                         userInfoDialog.focusOther()
                     } else {
@@ -180,7 +180,7 @@ class UserInfoActionSheetListener(private val userInfoDialog: UserInfoDialogNew)
                 "\u53d6\u6d88\u5173\u6ce8" -> {
                     val starId = if (userInfoDialog.mSelectedUserInfo == null) null else userInfoDialog.mSelectedUserInfo!!.id
                     // This uses the same split as follow, with focus(false) for the current star.
-                    if (starId == null || starId != LiveCommonData.getCurrentStarId()) {
+                    if (starId == null || starId != LiveCommonData.getStarId()) {
                         userInfoDialog.focusOther()
                     } else {
                         userInfoDialog.focus(false)

@@ -166,7 +166,7 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
                 // The chat target is added, the gift panel selected and the card dismissed 100 ms
                 // after the click, not immediately.
                 layGift.postDelayed({
-                    val to = AudienceUtils.addChatTarget(mSelectedUserInfo, LiveCommonData.getHistoryToList())
+                    val to = AudienceUtils.addChatTarget(mSelectedUserInfo, LiveCommonData.getGiftTargetList())
                     DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_DISMISS_LIVE_RANK_DIALOG)
                     DataChangeNotification.getInstance().dispatchDataChanged(IssueKey.SELECT_SEND_GIFT, to)
                     dismiss()
@@ -191,8 +191,8 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
                 DataChangeNotification.getInstance().dispatchDataChanged(IssueKey.PUBLIC_MESSAGE_REMIND, mSelectedUserInfo)
                 DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_DISMISS_LIVE_RANK_DIALOG)
                 try {
-                    if (UserUtils.userId != LiveCommonData.getCurrentStarId()) {
-                        if (mSelectedUserInfo?.id != LiveCommonData.getCurrentStarId()) {
+                    if (UserUtils.userId != LiveCommonData.getStarId()) {
+                        if (mSelectedUserInfo?.id != LiveCommonData.getStarId()) {
                             val popObj = JSONObject()
                             popObj.put("client_type", "Android")
                             popObj.put("type", SensorsConfig.MoblieLiveRoomDataCardType.USER_T0_TA.value)
@@ -271,7 +271,7 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
                     // Only another star's avatar leads to a live room, never while the viewer is
                     // broadcasting; the card stays open if entering the room fails.
                     if (userInfo.userType == UserRole.STAR.value && userInfo.id != UserUtils.userId) {
-                        if (LiveCommonData.isOwnerPlaying()) {
+                        if (LiveCommonData.isSelfRoomLive()) {
                             return@setOnClickListener
                         }
                         ImProviderManager.toLiveRoom(context, userInfo.id, object : ImProviderManager.ToLiveRoomCallback {
@@ -296,10 +296,10 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
             PromptUtils.showLoadingById(context, R.string.committing)
             // This always follows the room's current star, not mSelectedUserInfo; unfollowing goes
             // through a confirmation dialog instead of removing directly.
-            CommandCenter.instance().exeCommand(Command(CommandID.ADD_FAV_STAR, context, LiveCommonData.getCurrentStarId(), LiveCommonData.getStarNickName(), LiveCommonData.getStarAvatar(), LiveCommonData.getStarAvatar(), LiveCommonData.getRealVisitorCount2(), LiveCommonData.getStarFollowers(), LiveCommonData.isRoomActive(), Finance()))
+            CommandCenter.instance().exeCommand(Command(CommandID.ADD_FAV_STAR, context, LiveCommonData.getStarId(), LiveCommonData.getStarName(), LiveCommonData.getStarPic(), LiveCommonData.getStarPic(), LiveCommonData.getRealVisitorCount(), LiveCommonData.getFollowers(), LiveCommonData.getIsLive(), Finance()))
             MobclickAgent.onEvent(context, "手机直播间_关注主播")
-            if (UserUtils.userId != LiveCommonData.getCurrentStarId()) {
-                if (mSelectedUserInfo?.id == LiveCommonData.getCurrentStarId()) {
+            if (UserUtils.userId != LiveCommonData.getStarId()) {
+                if (mSelectedUserInfo?.id == LiveCommonData.getStarId()) {
                     val popObj = JSONObject()
                     popObj.put("client_type", "Android")
                     popObj.put("type", SensorsConfig.MoblieLiveRoomDataCardType.STAR_FAV.value)
@@ -307,7 +307,7 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
                 }
             }
         } else {
-            RemoveFavoriteRoomDialog.show(context, LiveCommonData.getStarNickName(), LiveCommonData.getCurrentStarId())
+            RemoveFavoriteRoomDialog.show(context, LiveCommonData.getStarName(), LiveCommonData.getStarId())
         }
         SensorsAutoTrackUtils.getInstance().clickTrackKotlin(if (isFocus) "Atc021b007" else "Atc021b008")
     }
@@ -423,7 +423,7 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
 
     private fun requestStarTip() {
         // Star tips are requested only while the viewer is the one broadcasting.
-        if (!LiveCommonData.isOwnerPlaying()) {
+        if (!LiveCommonData.isSelfRoomLive()) {
             return
         }
 
@@ -507,7 +507,7 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
                 data?.let {
                     // For the room's current star a StarRoomInfo cover is shown instead of the
                     // archive picture.
-                    if (userId == LiveCommonData.getCurrentStarId() && userInfo is StarRoomInfo) {
+                    if (userId == LiveCommonData.getStarId() && userInfo is StarRoomInfo) {
                         ImageUtils.requestImage(findViewById<RoundImageView>(R.id.im_head), userInfo.coverUrl, R.drawable.default_user_bg)
                     } else {
                         ImageUtils.requestImage(findViewById<RoundImageView>(R.id.im_head), data.picUrl, R.drawable.default_user_bg)
@@ -528,7 +528,7 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
                     if (mIsStar) {
                         // Room-star data is fetched for stars other than the room's current star,
                         // or for any star when the room is in audience mode.
-                        if (userId != LiveCommonData.getCurrentStarId() || LiveCommonData.getRoomMode() == LiveCommonData.roomModeAudience) {
+                        if (userId != LiveCommonData.getStarId() || LiveCommonData.getExtensionType() == LiveCommonData.roomModeAudience) {
                             val retrofit = LiveAPI.requestRoomStar(userId)
                             retrofit.execute(object : RequestCallback<RoomStarResult> {
                                 override fun onRequestFailure(result: RoomStarResult?) {}
@@ -673,7 +673,7 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
      * on true.
      */
     fun checkAvailable(hint: String): Boolean {
-        if (LiveCommonData.isOwnerPlaying()) {
+        if (LiveCommonData.isSelfRoomLive()) {
             PromptUtils.showShortToast("开播在无法查看我的" + hint + ", 请在直播结束后查看")
             return true
         }
@@ -691,12 +691,12 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
         }
 
         // The recommend button appears only to operator viewers on the current star's card.
-        if (UserUtils.getUserInfo().data.privType === UserRole.OPERATER && selectedUserInfo.id == LiveCommonData.getCurrentStarId()) {
+        if (UserUtils.getUserInfo().data.privType === UserRole.OPERATER && selectedUserInfo.id == LiveCommonData.getStarId()) {
             val ivRecomStar = findViewById<ImageView>(R.id.ivRecomStar)
             ivRecomStar.visibility = View.VISIBLE
             ivRecomStar.setOnClickListener({
                 val apiService = RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V6(), ApiV6Service::class.java)
-                apiService.addHomePageRecommend(LiveCommonData.getCurrentStarId())
+                apiService.addHomePageRecommend(LiveCommonData.getStarId())
                         .setTag(TAG)
                         .enqueue(object : RequestCallback<BaseResult> {
                             override fun onRequestFailure(result: BaseResult?) {
@@ -745,16 +745,16 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
     }
 
     private fun showFavStatus() {
-        if (mSelectedUserInfo?.id != LiveCommonData.getCurrentStarId()) {
+        if (mSelectedUserInfo?.id != LiveCommonData.getStarId()) {
             showOtherFavStatus(null, mSelectedUserInfo?.id ?: -1)
             return
         }
 
-        if (FollowedStarUtils.isFollowed(LiveCommonData.getCurrentStarId())) {
-            if (LiveCommonData.hasLoveGroup()) {
+        if (FollowedStarUtils.isFollowed(LiveCommonData.getStarId())) {
+            if (LiveCommonData.isStarOpenedLoveGroup()) {
                 findViewById<ImageView>(R.id.imLove)?.setImageResource(R.drawable.icon_card_love)
-                if (LiveCommonData.isLoveMember()) {
-                    val loveDetailResult: LoveDetailResult? = LiveCommonData.getLoveDetail()
+                if (LiveCommonData.isMemberOfCurStarGroup()) {
+                    val loveDetailResult: LoveDetailResult? = LiveCommonData.getLoveDetailResult()
                     loveDetailResult?.let {
                         val timeStamp = it.timeStamp
                         // Whole days since timeStamp, truncated: 3 days and 5 hours ago shows
@@ -775,11 +775,11 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
         // Not followed: follow. Followed with a love group: non-members open the love-group window
         // and members get no action. Followed without a love group: ask to unfollow.
         findViewById<ConstraintLayout>(R.id.home_layout)?.setOnClickListener {
-            if (!FollowedStarUtils.isFollowed(LiveCommonData.getCurrentStarId())) { //未关注的情况
+            if (!FollowedStarUtils.isFollowed(LiveCommonData.getStarId())) { //未关注的情况
                 focus(true)
             } else {
-                if (LiveCommonData.hasLoveGroup()) { //真爱团
-                    if (!LiveCommonData.isLoveMember()) {
+                if (LiveCommonData.isStarOpenedLoveGroup()) { //真爱团
+                    if (!LiveCommonData.isMemberOfCurStarGroup()) {
                         val params = JSONObject()
                         params.put("type", "popupWindow")
                         params.put("url", PropertiesUtils.getServerConfig().love_group)
@@ -979,8 +979,8 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
                                 dismiss()
                                 DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_DISMISS_LIVE_RANK_DIALOG)
                                 try {
-                                    if (UserUtils.userId != LiveCommonData.getCurrentStarId()) {
-                                        if (mSelectedUserInfo?.id != LiveCommonData.getCurrentStarId()) {
+                                    if (UserUtils.userId != LiveCommonData.getStarId()) {
+                                        if (mSelectedUserInfo?.id != LiveCommonData.getStarId()) {
                                             val popObj = JSONObject()
                                             popObj.put("client_type", "Android")
                                             popObj.put("type", SensorsConfig.MoblieLiveRoomDataCardType.USER_ADD_FRIEND.value)
@@ -1027,7 +1027,7 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
      * The room mode is read once when the dialog is constructed, so setRankInfo does not see a
      * mode change made after that.
      */
-    val roomtype = LiveCommonData.getRoomMode()
+    val roomtype = LiveCommonData.getExtensionType()
     /**
      * In normal and agent rooms the rank row appears only if uid is among the stage stars (ids
      * compared as strings); normal rooms then load the stage rank, agent rooms the PK rank. In any
@@ -1035,9 +1035,9 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
      */
     fun setRankInfo(uid: Long) {
         findViewById<RelativeLayout>(R.id.layRank)?.let {
-            if (roomtype == LiveCommonData.roomModeNormal || roomtype == LiveCommonData.roomModeAgent) {
+            if (roomtype == LiveCommonData.MULTIPLE_ROOM_TYPE || roomtype == LiveCommonData.MULTIPLE_PK_ROOM_TYPE) {
                 var isStarIn = false
-                for (star in LiveCommonData.getStageStars() ?: emptyList<StageStar>()) {
+                for (star in LiveCommonData.getMultiRoomStars() ?: emptyList<StageStar>()) {
                     if (uid.toString() == star.id) {
                         isStarIn = true
                     }
@@ -1046,15 +1046,15 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
 
                 if (isStarIn) {
                     it.visibility = ViewGroup.VISIBLE
-                    if (roomtype == LiveCommonData.roomModeNormal) {
+                    if (roomtype == LiveCommonData.MULTIPLE_ROOM_TYPE) {
                         getStageRoomRank(uid)
-                    } else if (roomtype == LiveCommonData.roomModeAgent) {
+                    } else if (roomtype == LiveCommonData.MULTIPLE_PK_ROOM_TYPE) {
                         getPkRank(uid)
                     }
                 }
 
             } else {
-                if (uid == LiveCommonData.getCurrentStarId()) {
+                if (uid == LiveCommonData.getStarId()) {
                     it.visibility = ViewGroup.VISIBLE
                     requestNomalRank()
                 }
@@ -1137,7 +1137,7 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
 
     fun prapareOpeationData(): ArrayList<String> {
         val items = ArrayList<String>()
-        if (mSelectedUserInfo?.id == LiveCommonData.getCurrentStarId()) {
+        if (mSelectedUserInfo?.id == LiveCommonData.getStarId()) {
             items.add("举报")
         }
 
@@ -1150,27 +1150,27 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
                 items.add("取消关注")
             }
         }
-        val mPreferenceMethod = ShutUpUtils.canShutUp(mSelectedUserInfo, LiveCommonData.getAudienceList())
+        val mPreferenceMethod = ShutUpUtils.canShutUp(mSelectedUserInfo, LiveCommonData.getAdminResult())
 
         // Mute and kick are offered only outside video mode and only while bottom_layout is
         // visible; see isHideBottom.
-        if (mPreferenceMethod && (!LiveCommonData.isVideoMode() && !isHideBottom())) {
+        if (mPreferenceMethod && (!LiveCommonData.isGMRoom() && !isHideBottom())) {
             items.add("禁言")
         }
 
-        val popInited = KickOutUtils.canKickOut(mSelectedUserInfo, LiveCommonData.getAudienceList())
-        val isHide = !(popInited && (!LiveCommonData.isVideoMode() && !isHideBottom()))
+        val popInited = KickOutUtils.canKickOut(mSelectedUserInfo, LiveCommonData.getAdminResult())
+        val isHide = !(popInited && (!LiveCommonData.isGMRoom() && !isHideBottom()))
         LogUtils.i("kick", "isHide = $isHide isHideBottom() = ${isHideBottom()}")
         if (!isHide) {
             items.add("踢人")
         }
         // Manager entries appear only when the viewer's audience type is 4 and the room is not in
         // audience mode; a selected user of type 2 gets "删除管理", any other type gets "设为管理".
-        val isManager = AudienceUtils.getAudienceType(UserUtils.getUserInfo().data.id, LiveCommonData.getCurrentStarId(), LiveCommonData.getAudienceList()) == 4
-        if (isManager && LiveCommonData.getRoomMode()
+        val isManager = AudienceUtils.getAudienceType(UserUtils.getUserInfo().data.id, LiveCommonData.getStarId(), LiveCommonData.getAdminResult()) == 4
+        if (isManager && LiveCommonData.getExtensionType()
                         != LiveCommonData.roomModeAudience) {
             selectedUserType = AudienceUtils.getAudienceType(mSelectedUserInfo?.getId()
-                    ?: 0, LiveCommonData.getCurrentStarId(), LiveCommonData.getAudienceList())
+                    ?: 0, LiveCommonData.getStarId(), LiveCommonData.getAdminResult())
             if (isManager && selectedUserType == 2) {
                 items.add("删除管理")
             } else {
@@ -1306,7 +1306,7 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
         }
 
         // Without an audience list the card cannot compute user types, so it is not shown.
-        val result = LiveCommonData.getAudienceList() ?: run {
+        val result = LiveCommonData.getAdminResult() ?: run {
             PromptUtils.showShortToastById(R.string.get_admin_info)
             return
         }
@@ -1320,7 +1320,7 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
             }
         }
         // The current star gets the star card; everyone else gets the audience card.
-        if (selectedUserInfo.id == LiveCommonData.getCurrentStarId()) {
+        if (selectedUserInfo.id == LiveCommonData.getStarId()) {
             selectedUserInfo.userType = UserRole.STAR.value
         } else {
             selectedUserInfo.userType = UserRole.NONE.value
@@ -1346,16 +1346,16 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
 
             // 恢复缓存数据
             findViewById<DinNumTextView>(R.id.follows_count)?.apply {
-                val userId = LiveCommonData.getStarRoomResult()?.data?.user?.followersCount ?: 0
+                val userId = LiveCommonData.getStarInfoResult()?.data?.user?.followersCount ?: 0
                 this.text = StringUtils.formatCount(userId)
             }
             findViewById<DinNumTextView>(R.id.loves_fans)?.apply {
-                val userId = LiveCommonData.getStarRoomResult()?.data?.getmGroupInfo()?.member_count
+                val userId = LiveCommonData.getStarInfoResult()?.data?.getmGroupInfo()?.member_count
                         ?: 0
                 this.text = userId.toString()
             }
             findViewById<DinNumTextView>(R.id.guarders_count)?.apply {
-                val guards = LiveCommonData.getGuardList()?.data?.currentGuardList?.size ?: 0
+                val guards = LiveCommonData.getGuardListResult()?.data?.currentGuardList?.size ?: 0
                 this.text = guards.toString()
             }
             requestGuardListData(selectedUserInfo.id)
@@ -1364,10 +1364,10 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
             setRankInfo(selectedUserInfo.id)
 
         } else {//观众卡片
-            this.selectedUserType = AudienceUtils.getAudienceType(selectedUserInfo.id, LiveCommonData.getCurrentStarId(), result)
+            this.selectedUserType = AudienceUtils.getAudienceType(selectedUserInfo.id, LiveCommonData.getStarId(), result)
             selectedUserInfo.userType = this@UserInfoDialogNew.selectedUserType
             if (this@UserInfoDialogNew.selectedUserType == 4) {
-                selectedUserInfo.userPic = LiveCommonData.getStarAvatar()
+                selectedUserInfo.userPic = LiveCommonData.getStarPic()
                 requestGuardListData(selectedUserInfo.id)
             }
             try {
@@ -1391,9 +1391,9 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
         }
         // The user type is recomputed here from the audience list, replacing the STAR/NONE value
         // that chose the star or audience card layout above.
-        this@UserInfoDialogNew.selectedUserType = AudienceUtils.getAudienceType(selectedUserInfo.id, LiveCommonData.getCurrentStarId(), result)
+        this@UserInfoDialogNew.selectedUserType = AudienceUtils.getAudienceType(selectedUserInfo.id, LiveCommonData.getStarId(), result)
         selectedUserInfo.userType = this@UserInfoDialogNew.selectedUserType
-        selectedUserInfo.userPic = LiveCommonData.getStarAvatar()
+        selectedUserInfo.userPic = LiveCommonData.getStarPic()
         this.setUserType(selectedUserInfo)
 
 

@@ -143,7 +143,7 @@ public class AudioAudienceListView extends RelativeLayout implements View.OnClic
             DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_NOTIFY_SCROLL_CHANGE_ROOM,this);
             audioManager=new LiveAudioManager();
             // The context must be an Activity, or this cast throws.
-            audioManager.init((Activity)context,LiveCommonData.isStar());
+            audioManager.init((Activity)context,LiveCommonData.isSelfRoomLive());
         }
     }
 
@@ -172,12 +172,12 @@ public class AudioAudienceListView extends RelativeLayout implements View.OnClic
             // join and exit reload the whole list. On the host side, the user id is also sent as a
             // string so the mixed stream can add or drop that user.
             if(oper.getAction().equals("many_chat.join")){
-                if(LiveCommonData.isStar()){
+                if(LiveCommonData.isSelfRoomLive()){
                     DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_STAR_AUDIO_MIX_STREAM, String.valueOf(oper.getmData().getUser_id()));
                 }
                 refreshSeatList();
             }else if(oper.getAction().equals("many_chat.exit")){//连麦的人退出连麦
-                if(LiveCommonData.isStar()){
+                if(LiveCommonData.isSelfRoomLive()){
                     DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_STAR_AUDIO_DEL_MIX_STREAM, String.valueOf(oper.getmData().getUser_id()));
                 }
                 refreshSeatList();
@@ -432,7 +432,7 @@ public class AudioAudienceListView extends RelativeLayout implements View.OnClic
 
 
     public void refreshSeatList() {
-        loadSeatList(LiveCommonData.isStar());
+        loadSeatList(LiveCommonData.isSelfRoomLive());
     }
     /**
      * 加载连麦信息
@@ -460,8 +460,8 @@ public class AudioAudienceListView extends RelativeLayout implements View.OnClic
                             renderSeats(result);
                             // The on-seat flag must be stored before updateAudioChannel, which
                             // reads it back from LiveCommonData to pick the stream setup.
-                            LiveCommonData.setUserOnSeat(isOnSeat());
-                            // The flag passed in is LiveCommonData.isStar(): the host only pulls
+                            LiveCommonData.setOnMic(isOnSeat());
+                            // The flag passed in is LiveCommonData.isSelfRoomLive(): the host only pulls
                             // the other seat users' streams, while other viewers also switch the
                             // room stream through updateAudioChannel.
                             if (isLongAudioRoom) {
@@ -474,14 +474,14 @@ public class AudioAudienceListView extends RelativeLayout implements View.OnClic
                             // the room this list was last loaded for even after a room change.
                             lastRoomId = LiveCommonData.getRoomId();
                             AudioAudienceListView.this.setVisibility(GONE);
-                            LiveCommonData.setUserOnSeat(false);
+                            LiveCommonData.setOnMic(false);
                         }
                     }
 
                     public void onChatListFailed(AudioUserChatListResult result) {
                         lastRoomId = LiveCommonData.getRoomId();
                         AudioAudienceListView.this.setVisibility(GONE);
-                        LiveCommonData.setUserOnSeat(false);
+                        LiveCommonData.setOnMic(false);
                     }
                 });
     }
@@ -509,7 +509,7 @@ public class AudioAudienceListView extends RelativeLayout implements View.OnClic
     }
 
     private void updateAudioChannel() {
-        if (LiveCommonData.isUserOnSeat()) {
+        if (LiveCommonData.isOnMic()) {
             //播放自己以外的主播的声音
             audioManager.playAudioRoomStream(String.valueOf(LiveCommonData.getRoomId()), 1);
             // Every seat user except the current one is pulled, so the user's own stream is not
@@ -527,7 +527,7 @@ public class AudioAudienceListView extends RelativeLayout implements View.OnClic
                             }
                         }
                     }
-                    if(LiveCommonData.isUserOnSeat()){
+                    if(LiveCommonData.isOnMic()){
                         audioManager.playStreamChatUsers(userList);
                     }
                 }
@@ -629,9 +629,9 @@ public class AudioAudienceListView extends RelativeLayout implements View.OnClic
                 // On an empty seat, the host gets no action and a user already on a seat gets a
                 // toast. Anyone else picks this seat and goes to the mic dialog.
                 if(audioManyUser==null){//这个位置还没有人占用，判断是否是主播，不是则弹框提示上麦
-                    if (LiveCommonData.isStar()) {
+                    if (LiveCommonData.isSelfRoomLive()) {
 
-                    } else if (LiveCommonData.isUserOnSeat()) {
+                    } else if (LiveCommonData.isOnMic()) {
                         PromptUtils.showToast("\u60a8\u5df2\u5728\u9ea6\u4f4d\u4e0a");
                     }else{
                         mySeatNo=i+1;
@@ -651,7 +651,7 @@ public class AudioAudienceListView extends RelativeLayout implements View.OnClic
                             }
                         });
                         audioLianMaiStatePopMenu.showConnected(audioManyUser.getStart_timestamp(),audioManager);
-                    }else if (LiveCommonData.isStar()) {
+                    }else if (LiveCommonData.isSelfRoomLive()) {
                         //主播可以禁止他说话/取消禁止、踢下麦
                         AudioLianMaiStatePopMenu audioLianMaiStatePopMenu=new AudioLianMaiStatePopMenu(getContext());
                         audioLianMaiStatePopMenu.showWithMicState(audioManyUser.getStart_timestamp(),audioManyUser.isMute(),audioManyUser.getUser_id());
@@ -748,7 +748,7 @@ public class AudioAudienceListView extends RelativeLayout implements View.OnClic
             @Override
             public void onRequestSuccess(BaseResult baseResult) {
                 // The on-seat flag is cleared only on success; a failed exit leaves it as it was.
-                LiveCommonData.setUserOnSeat(false);
+                LiveCommonData.setOnMic(false);
             }
 
             @Override

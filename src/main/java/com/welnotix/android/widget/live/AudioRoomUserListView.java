@@ -957,11 +957,11 @@ public class AudioRoomUserListView extends RelativeLayout implements View.OnClic
             Map<Integer, Message.AudioRoomSeatInfo> map = chatUserListResult.getmSeatInfo();
             if (map != null) {
                 Set<Map.Entry<Integer, Message.AudioRoomSeatInfo>> seatSet = map.entrySet();
-                LiveCommonData.setMicIndex(-1);
+                LiveCommonData.setSeatNoInAudioRoom(-1);
                 for (Map.Entry<Integer, Message.AudioRoomSeatInfo> seat : seatSet) {
                     Message.AudioRoomSeatInfo obj = seat.getValue();
                     if (obj != null && obj.getUser() != null && obj.getUser().getUser_id() == UserUtils.getUserId()) {
-                        LiveCommonData.setMicIndex(seat.getKey());
+                        LiveCommonData.setSeatNoInAudioRoom(seat.getKey());
                         return true;
                     }
                 }

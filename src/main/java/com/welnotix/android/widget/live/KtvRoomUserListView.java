@@ -198,10 +198,10 @@ public class KtvRoomUserListView extends RelativeLayout implements View.OnClickL
                         // Being "in audio chat" is derived only from whether this user appears in
                         // some seat of the fresh list. findMySeat also records that seat number in
                         // LiveCommonData.
-                        LiveCommonData.setInAudioChat(findMySeat());
+                        LiveCommonData.setOnMic(findMySeat());
 
                         DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_NOTIFY_KTV_ROOM_LIVE_TITLE, result);
-                        if (LiveCommonData.isInAudioChat()) {
+                        if (LiveCommonData.isOnMic()) {
 
                             // A user on the mic does not play the mixed stream. Its id is the room
                             // id plus "_audio_mix", e.g. room 1234 gives "1234_audio_mix".
@@ -226,7 +226,7 @@ public class KtvRoomUserListView extends RelativeLayout implements View.OnClickL
 
                         // A listener starts playing the room mix only when at least one seat has a
                         // user and nothing is playing yet.
-                        if (!LiveCommonData.isInAudioChat() && hasSeatUser()&& !remoteMixPlaying) {
+                        if (!LiveCommonData.isOnMic() && hasSeatUser()&& !remoteMixPlaying) {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -250,12 +250,12 @@ public class KtvRoomUserListView extends RelativeLayout implements View.OnClickL
                             remoteMixPlaying = false;
                         }
 
-                        if (LiveCommonData.isInAudioChat()) {
+                        if (LiveCommonData.isOnMic()) {
                             //停止推流
                             audioManager.stopPublishing();
                             //停止预览
                             audioManager.stopPreview();
-                            LiveCommonData.setInAudioChat(false);
+                            LiveCommonData.setOnMic(false);
                         }
                         setUserListView(result.getmSeatInfo());
                     }
@@ -406,7 +406,7 @@ public class KtvRoomUserListView extends RelativeLayout implements View.OnClickL
                         // Tapping an empty seat clears both mute flags before asking to join. A
                         // user already on the mic only gets a toast.
                         if ((Integer) v.getTag() != null) {
-                            if (!LiveCommonData.isInAudioChat()) {
+                            if (!LiveCommonData.isOnMic()) {
                                 audioManager.setHostMuted(false);
                                 audioManager.setOwnMuted(false);
                                 requestJoinMic((Integer) v.getTag(), null);
@@ -461,7 +461,7 @@ public class KtvRoomUserListView extends RelativeLayout implements View.OnClickL
                 @Override
                 public void onClick(View v) {
                     if ((Integer) v.getTag() != null) {
-                        if (!LiveCommonData.isInAudioChat()) {
+                        if (!LiveCommonData.isOnMic()) {
                             audioManager.setHostMuted(false);
                             audioManager.setOwnMuted(false);
                             requestJoinMic((Integer) v.getTag(), null);
@@ -491,7 +491,7 @@ public class KtvRoomUserListView extends RelativeLayout implements View.OnClickL
                     @Override
                     public void onClick(View v) {
                         if ((Integer) v.getTag() != null) {
-                            if (!LiveCommonData.isInAudioChat()) {
+                            if (!LiveCommonData.isOnMic()) {
                                 audioManager.setHostMuted(false);
                                 audioManager.setOwnMuted(false);
                                 requestJoinMic((Integer) v.getTag(), null);
@@ -672,7 +672,7 @@ public class KtvRoomUserListView extends RelativeLayout implements View.OnClickL
             //参与直播
             audioManager.setHostMuted(false);
             audioManager.setOwnMuted(false);
-            if (!LiveCommonData.isInAudioChat()) {
+            if (!LiveCommonData.isOnMic()) {
                 // This entry point always requests seat number 2.
                 requestJoinMic(2, null);
             } else {
@@ -835,7 +835,7 @@ public class KtvRoomUserListView extends RelativeLayout implements View.OnClickL
     public void showLeaveMicDialog() {
         // Does nothing unless this user is on the mic. The dialog cannot be dismissed by tapping
         // outside, only by its buttons.
-        if (LiveCommonData.isInAudioChat()) {
+        if (LiveCommonData.isOnMic()) {
             final StandardDialog dialog = new StandardDialog(getContext());
             dialog.setCanceledOnTouchOutside(false);
             dialog.setContentText(getContext().getString(R.string.leave_mic_tips));
@@ -955,12 +955,12 @@ public class KtvRoomUserListView extends RelativeLayout implements View.OnClickL
             Set<Map.Entry<Integer, Message.AudioRoomSeatInfo>> audioRoomSeatInfoSet = seatInfoMap.entrySet();
             // Reset to -1 first, so a user found in no seat ends up with -1. If listResult or its
             // map is missing, the stored value is left untouched.
-            LiveCommonData.setMySeatNo(-1);
+            LiveCommonData.setSeatNoInAudioRoom(-1);
             for (Map.Entry<Integer, Message.AudioRoomSeatInfo> audioRoomSeatInfo : audioRoomSeatInfoSet) {
                 Message.AudioRoomSeatInfo seatInfo = audioRoomSeatInfo.getValue();
                 if (seatInfo != null && seatInfo.getUser() != null) {
                     if (seatInfo.getUser().getUser_id() == UserUtils.getUserId()) {
-                        LiveCommonData.setMySeatNo(audioRoomSeatInfo.getKey());
+                        LiveCommonData.setSeatNoInAudioRoom(audioRoomSeatInfo.getKey());
                         return true;
                     }
                 }
@@ -1133,13 +1133,13 @@ public class KtvRoomUserListView extends RelativeLayout implements View.OnClickL
      * "not joined" broadcast is sent in every case.
      */
     private void leaveChat() {
-        if (LiveCommonData.isInAudioChat()) {
+        if (LiveCommonData.isOnMic()) {
             exitRoom();
             //停止预览
             audioManager.stopPreview();
             //停止推流
             audioManager.stopPublishing();
-            LiveCommonData.setInAudioChat(false);
+            LiveCommonData.setOnMic(false);
         }
         DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_NOTIFY_JOIN_CHAT_SELF, false);
     }

@@ -194,16 +194,16 @@ public class MobileLiveClosedStateView extends FrameLayout implements View.OnCli
 
 		loadBackground();
 
-		String sStarAvatarUrl = LiveCommonData.getStarAvatarUrl();
+		String sStarAvatarUrl = LiveCommonData.getStarPic();
 		if(!StringUtils.isEmpty(sStarAvatarUrl)){
 			ImageUtils.displayImage(starAvatar, sStarAvatarUrl, DisplayUtils.dpToPx(40), DisplayUtils.dpToPx(40), R.drawable.default_user_bg);
 			ImageUtils.displayImage((ImageView) shareCardView.findViewById(R.id.id_star_avatar_iv), sStarAvatarUrl,
 					DisplayUtils.dpToPx(37), DisplayUtils.dpToPx(37), R.drawable.default_user_bg);
 		}
-		((TextView)shareCardView.findViewById(R.id.id_star_nickname_tv)).setText("来自"+LiveCommonData.getStarNickname()+"的邀请函~");
+		((TextView)shareCardView.findViewById(R.id.id_star_nickname_tv)).setText("来自"+LiveCommonData.getStarName()+"的邀请函~");
 		((TextView)shareCardView.findViewById(R.id.id_audience_num_tv)).setText("\u89c2\u770b\u7528\u6237    " + LiveCommonData.getAudienceCount());
 
-		starNickname.setText(LiveCommonData.getStarNickname());
+		starNickname.setText(LiveCommonData.getStarName());
 		audienceNum.setText(LiveCommonData.getAudienceCount() + "");
 
 		if (LiveCommonData.getLiveDuration() != null)
@@ -262,7 +262,7 @@ public class MobileLiveClosedStateView extends FrameLayout implements View.OnCli
 	}
 	
 	private void loadBackground() {
-		String sStarAvatarUrl = LiveCommonData.getStarAvatarUrl();
+		String sStarAvatarUrl = LiveCommonData.getStarPic();
 
         if (!StringUtils.isEmpty(sStarAvatarUrl))
         {

@@ -160,7 +160,7 @@ class HeadStarItemView @JvmOverloads constructor(
                     // 当前主播排在首位
                     dataBean.forEach {
 
-                        if (it.star_id == LiveCommonData.getCurrentStarId()) {
+                        if (it.star_id == LiveCommonData.getStarId()) {
                             newList.add(0, it)
                         } else {
                             newList.add(it)
@@ -212,7 +212,7 @@ class HeadStarItemView @JvmOverloads constructor(
                 result?.items?.let {
                     // The items are stored as gift tracks before the view is updated, so both hold
                     // the same entries.
-                    LiveCommonData.setGiftTracks(it.toList())
+                    LiveCommonData.setMembersBeans(it.toList())
                     updateUserList(it.toMutableList())
                 }
 
@@ -230,9 +230,9 @@ class HeadStarItemView @JvmOverloads constructor(
         // avatar.
         val listOf = ArrayList<GiftUserInterface>()
         val giftUserInfo = GiftUserInfo()
-        giftUserInfo.userId = LiveCommonData.getCurrentStarId()
-        giftUserInfo.nickName = LiveCommonData.getStarNickName()
-        giftUserInfo.picUrl = LiveCommonData.getStarAvatar()
+        giftUserInfo.userId = LiveCommonData.getStarId()
+        giftUserInfo.nickName = LiveCommonData.getStarName()
+        giftUserInfo.picUrl = LiveCommonData.getStarPic()
         listOf.add(giftUserInfo)
         updateUserList(listOf)
     }

@@ -161,7 +161,7 @@ class GiftTrackManager(parent: ViewGroup) : OnDataChangeObserver, Handler.Callba
      * margins by this amount.
      */
     private fun getScreenOffset(): Int {
-        return if (LiveCommonData.getScreenMode() == Screen.SCREEN_4_3) {
+        return if (LiveCommonData.getScreenType() == Screen.SCREEN_4_3) {
             trackHeightLarge
         } else {
             trackHeightSmall
@@ -175,7 +175,7 @@ class GiftTrackManager(parent: ViewGroup) : OnDataChangeObserver, Handler.Callba
     private fun isSendingToOwnRoom(model: SendGiftModel?): Boolean {
         return model != null && AudienceUtils.getAudienceType(
             model.data.to.id,
-            LiveCommonData.getCurrentStarId(), null
+            LiveCommonData.getStarId(), null
         ) == 4
     }
 
@@ -887,7 +887,7 @@ class GiftTrackManager(parent: ViewGroup) : OnDataChangeObserver, Handler.Callba
                 0,
                 0,
                 null,
-                LiveCommonData.stateNone
+                LiveCommonData.NORMAL_TYPE
             )
             roomInfo.previewId = LiveCommonData.getPreviewId()
             ShowUtils.openRoom(

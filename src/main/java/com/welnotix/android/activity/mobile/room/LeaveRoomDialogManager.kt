@@ -411,7 +411,7 @@ object LeaveRoomDialogManager : OnDataChangeObserver {
                         null, LiveCommonData.NORMAL_TYPE)
                 // This is set before entering, so the new room can tell it was opened from this
                 // dialog.
-                LiveCommonData.enterRoomByLeaveDialog = true
+                LiveCommonData.setEnterRoomByLeaveDialog(true)
                 ShowUtils.enterRoom(ActivityManager.instance().getCurrentActivity(), info,
                         BroadCastRoomActivity::class.java)
             }

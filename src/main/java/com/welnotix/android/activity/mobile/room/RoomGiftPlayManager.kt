@@ -818,8 +818,8 @@ class RoomGiftPlayManager(giftView: ViewGroup) : OnDataChangeObserver {
     // star's when the notification has none.
     val data = FetchData("", "", "", "", "")
     currentSwf?.run {
-      val starName = if (TextUtils.isEmpty(toNickName)) LiveCommonData.getStarNickName() else toNickName
-      val starAvatar = if (TextUtils.isEmpty(toHeadUrl)) LiveCommonData.getStarAvatar() else toHeadUrl
+      val starName = if (TextUtils.isEmpty(toNickName)) LiveCommonData.getStarName() else toNickName
+      val starAvatar = if (TextUtils.isEmpty(toHeadUrl)) LiveCommonData.getStarPic() else toHeadUrl
       val userName = fromNickName
       val userAvatar = fromHeadUrl
       data.imgUser = userAvatar ?: ""

@@ -71,8 +71,8 @@ class ShenHaoRoomFragment : BaseFragment(), OnDataChangeObserver,onStreamPlayLis
         ++LiveWatchTimeRecoder.enterCount
         // Reset must come before initFromIntent; in the other order the reset would wipe the room
         // id and flags just read from the intent.
-        LiveCommonData.reset()
-        LiveCommonData.initFromIntent(activity?.intent)
+        LiveCommonData.clear()
+        LiveCommonData.onNewIntent(activity?.intent)
         LiveCommonData.setLiveMode(5)
         LiveCommonData.setRoomType(RoomType.SHENHAO)
         LiveWatchTimeRecoder.Companion.setEnterTime(System.currentTimeMillis())
@@ -81,7 +81,7 @@ class ShenHaoRoomFragment : BaseFragment(), OnDataChangeObserver,onStreamPlayLis
         val newuser = activity?.intent?.getBooleanExtra("new_user",false) ?: false
         LiveCommonData.setNewUser(newuser)
         // Uses the room id from initFromIntent, so it has to stay after that call.
-        CommandCenter.getInstance().execute(Command(CommandID.CONNECT_SOCKET,LiveCommonData.getRoomId(),LiveCommonData.getConnectFlag()))
+        CommandCenter.getInstance().execute(Command(CommandID.CONNECT_SOCKET,LiveCommonData.getRoomId(),LiveCommonData.isShowNearEntry()))
         requestPermission()
     }
 
@@ -227,8 +227,8 @@ class ShenHaoRoomFragment : BaseFragment(), OnDataChangeObserver,onStreamPlayLis
             // streams video; another seated user streams video or audio depending on isVideo().
             fun handleSuccess(result: BigrRoomItemResult?){
                 result?.apply {
-                    LiveCommonData.setBigrId(getBigr_id())
-                    LiveCommonData.setBigrNickname(getBigr_nickname())
+                    LiveCommonData.setStarId(getBigr_id())
+                    LiveCommonData.setStarName(getBigr_nickname())
                     requireView().findViewById<TextView>(R.id.tvTitle).setText(getName())
                     if(notifyScroll){
                         DataChangeNotification.getInstance().notifyIssue(IssueKey.ISSUE_NOTIFY_SCROLL_CHANGE_ROOM)
@@ -328,7 +328,7 @@ class ShenHaoRoomFragment : BaseFragment(), OnDataChangeObserver,onStreamPlayLis
                         // other types are ignored.
                         if(it.getType() == ShenHaoRoomConfig.Companion.getTypeRoomName()){
                             requireView().findViewById<TextView>(R.id.tvTitle).setText(it.getDesc())
-                            LiveCommonData.getBigrRoomInfo()?.setName(it.getDesc())
+                            LiveCommonData.getBigrRoomItem()?.setName(it.getDesc())
                         }
                     }
                 }

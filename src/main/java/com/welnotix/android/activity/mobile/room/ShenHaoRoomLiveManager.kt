@@ -733,7 +733,7 @@ class ShenHaoRoomLiveManager(var context: Context) : LiveStarManager() {
      */
     fun onLianMaiStarted() {
         setLiving(true)
-        LiveCommonData.setPlaybackMode(true)
+        LiveCommonData.setLiveState(true)
         startPublishing(LiveCommonData.getRoomId().toString())
         enterRoomService()
         val modeInfo = ShenHaoLianMaiModeInfo()
@@ -850,7 +850,7 @@ class ShenHaoRoomLiveManager(var context: Context) : LiveStarManager() {
     fun stopLianMai() {
         if (isLiving()) {
             setLiving(false)
-            LiveCommonData.setPlaybackMode(false)
+            LiveCommonData.setLiveState(false)
             setPublishState(0)
             if (isOwnerOperating()) {
                 stopRoomLive().retry(3).enqueue(null)

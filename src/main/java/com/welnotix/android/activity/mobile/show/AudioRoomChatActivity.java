@@ -167,7 +167,7 @@ public class AudioRoomChatActivity extends BaseActivity implements View.OnClickL
         ZegoApiManager.getInstance().initSdk();
         mThemeManager = new ThemeManager();
         ZegoApiManager.getInstance().getZegoLiveRoom().enableLoopback(false);
-        LiveCommonData.setAudioRoom(true);
+        LiveCommonData.setInAudioRoom(true);
         LiveCommonData.setMobileLive(false);
         AudioRoomFaceMsgDialog.initResourceHashMap();
         super.onCreate(savedInstanceState);
@@ -256,8 +256,8 @@ public class AudioRoomChatActivity extends BaseActivity implements View.OnClickL
     private void initLiveCommonData() {
         // Shared live data is reset before it is read from the intent, so values from a previous
         // room do not carry over. This room is never treated as private.
-        LiveCommonData.reset();
-        LiveCommonData.initFromIntent(getIntent());
+        LiveCommonData.clear();
+        LiveCommonData.onNewIntent(getIntent());
         LiveCommonData.setPrivateRoom(false);
         LiveCommonData.setNewUser(getIntent().getBooleanExtra("new_user", false));
         CommandCenter.getInstance().execute(new Command(CommandID.ADD_RECENTLY_VIEW_STAR));
@@ -291,7 +291,7 @@ public class AudioRoomChatActivity extends BaseActivity implements View.OnClickL
             finish();
         }
         else if (intent.getLongExtra("room_id", 0L) != LiveCommonData.getRoomId()) {
-            LiveCommonData.updateFromIntent(intent);
+            LiveCommonData.onNewIntent(intent);
             LiveRoomDialogUtils.reset();
             requestPermission();
             RoomListResult.Data data = new RoomListResult.Data();
@@ -339,7 +339,7 @@ public class AudioRoomChatActivity extends BaseActivity implements View.OnClickL
                 data.getLiveType(),
                 data.getFollowers());
         liveIntentBuilder.setShowNearEntry(data.isShowNearEntry());
-        LiveCommonData.updateFromIntent(getIntent());
+        LiveCommonData.onNewIntent(getIntent());
         LiveRoomDialogUtils.reset();
         requestPermission();
         DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_NOTIFY_SCROLL_CHANGE_ROOM, data);

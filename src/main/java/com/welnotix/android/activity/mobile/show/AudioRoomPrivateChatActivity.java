@@ -183,7 +183,7 @@ public class AudioRoomPrivateChatActivity extends BaseActivity implements View.O
         }
 
         ZegoApiManager.getInstance().initSdk();
-        LiveCommonData.setAudioLive(true);
+        LiveCommonData.setInAudioRoom(true);
         LiveAudioManager.setActive(true);
 
         super.onCreate(savedInstanceState);
@@ -322,8 +322,8 @@ public class AudioRoomPrivateChatActivity extends BaseActivity implements View.O
             LogUtils.d("liubin", "artistid=" + artistid);
             Log.d("connectWebSocket", "CONNECT_SOCKET1");
         }
-        LiveCommonData.reset();
-        LiveCommonData.initFromIntent(getIntent());
+        LiveCommonData.clear();
+        LiveCommonData.onNewIntent(getIntent());
         LiveCommonData.setMobileLive(false);
         LiveCommonData.setNewUser(getIntent().getBooleanExtra("new_user", false));
 

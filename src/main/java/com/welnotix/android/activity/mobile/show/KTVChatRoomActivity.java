@@ -150,7 +150,7 @@ public class KTVChatRoomActivity extends BaseActivity implements View.OnClickLis
         // skipped.
         ZegoApiManager.getInstance();
         ZegoApiManager.setRunningMode(1);
-        LiveCommonData.setIsAudioRoom(true);
+        LiveCommonData.setInAudioRoom(true);
         AudioRoomFaceMsgDialog.initResourceHashMap();
         // Zego setup and the room-type flags come before super.onCreate.
         super.onCreate(savedInstanceState);
@@ -240,7 +240,7 @@ public class KTVChatRoomActivity extends BaseActivity implements View.OnClickLis
     private void initLiveCommonData() {
         // Cleared before reading the intent so no state from a previous room carries over.
         LiveCommonData.clear();
-        LiveCommonData.initFromIntent(getIntent());
+        LiveCommonData.onNewIntent(getIntent());
         LiveCommonData.setIsPreviewMode(false);
         LiveCommonData.setNewUser(getIntent().getBooleanExtra("new_user", false));
         CommandCenter.getInstance().execute(new Command(CommandID.ADD_RECENTLY_VIEW_STAR));
@@ -274,7 +274,7 @@ public class KTVChatRoomActivity extends BaseActivity implements View.OnClickLis
         if (intent.getBooleanExtra("close_from_notify", false)) {
             this.finish();
         } else if (intent.getLongExtra("room_id", 0L) != LiveCommonData.getRoomId()) {
-            LiveCommonData.switchRoom(intent);
+            LiveCommonData.onNewIntent(intent);
             LiveRoomDialogUtils.resetDialogState();
             requestPermission();
             RoomListResult.Data data = new RoomListResult.Data();
@@ -307,7 +307,7 @@ public class KTVChatRoomActivity extends BaseActivity implements View.OnClickLis
         builder.setRoomData(data.getIsLive(), data.getId(), data.getId(), data.getNickName(), data.getL(), data.getPicUrl(), data.getCoverUrl(),
                 data.getRealVisitorCount(), city, data.getVtype(), data.getLiveType(), data.getFollowers());
         builder.setShowNearEntry(data.isShowNearEntry());
-        LiveCommonData.switchRoom(getIntent());
+        LiveCommonData.onNewIntent(getIntent());
         LiveRoomDialogUtils.resetDialogState();
         requestPermission();
         DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_NOTIFY_SCROLL_CHANGE_ROOM, data);

@@ -67,7 +67,7 @@ public class LiveRankActivity extends ActionBarActivity implements View.OnClickL
         // guard, love-group and society follow, five pages in all.
         mCurrentFragment = LiveOnlineRankFragment.newInstance();
         mFragmentList.add(mCurrentFragment);
-        if (LiveCommonData.isVideoMode()) {
+        if (LiveCommonData.isGMRoom()) {
             // The title array must match the page count chosen here, and the adapter below picks
             // the same array by the same test.
             mFavNavigation.setTabTexts(getResources().getStringArray(R.array.live_rank_text_gm));
@@ -82,7 +82,7 @@ public class LiveRankActivity extends ActionBarActivity implements View.OnClickL
         // Must pass the same title array as the tab group above, or the tab texts and pages fall
         // out of step.
         mViewPager.setAdapter(new FragmentViewPagerAdapter(getSupportFragmentManager(),
-                LiveCommonData.isVideoMode() ? getResources().getStringArray(R.array.live_rank_text_gm) : getResources().getStringArray(R.array.live_rank_text), mFragmentList));
+                LiveCommonData.isGMRoom() ? getResources().getStringArray(R.array.live_rank_text_gm) : getResources().getStringArray(R.array.live_rank_text), mFragmentList));
         mViewPager.setOnPageChangeListener(this);
         mViewPager.setOffscreenPageLimit(OFF_SCREEN_PAGE);
         findViewById(R.id.A089b001).setOnClickListener(this);

@@ -68,6 +68,7 @@ import com.welnotix.android.control.observer.IssueKey;
 import com.welnotix.android.control.observer.OnDataChangeObserver;
 import com.welnotix.android.modules.CommandID;
 import com.welnotix.android.modules.live.LiveCommonData;
+import com.welnotix.android.modules.live.Screen;
 import com.welnotix.android.framework.storage.cache.Cache;
 import com.welnotix.android.storage.environment.Preferences;
 import com.welnotix.android.support.sensors.SensorsConfig;
@@ -235,8 +236,8 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
         mIsLiveShowMode = getIntent().getBooleanExtra(INTENT_KEY_LIVE_SHOW_MODE, false);
         boolean isNewUser = getIntent().getBooleanExtra("new_user", false);
         //初始化房间信息
-        LiveCommonData.reset();
-        LiveCommonData.initFromIntent(getIntent());
+        LiveCommonData.clear();
+        LiveCommonData.onNewIntent(getIntent());
         LiveCommonData.setLiveShowMode(mIsLiveShowMode);
         LiveCommonData.setNewUser(isNewUser);
         // The layout must be set before initUI, which looks up its views.
@@ -487,13 +488,13 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
                     mLivePlayerFragment.stopStream();
                 }
                 //更新房间数据
-                LiveCommonData.updateFromIntent(intent);
+                LiveCommonData.onNewIntent(intent);
                 //添加最近看过的星颜
                 CommandCenter.getInstance().send(new Command(CommandID.ADD_RECENTLY_VIEW_STAR));
                 //更新各种请求数据
                 RequestUtils.requestLiveRoomData(this, false, false, true, false, false, false);
                 //连接socket获取房间信息
-                CommandCenter.getInstance().send(new Command(CommandID.CONNECT_SOCKET, LiveCommonData.getRoomId(), LiveCommonData.isConnectSocket()));
+                CommandCenter.getInstance().send(new Command(CommandID.CONNECT_SOCKET, LiveCommonData.getRoomId(), LiveCommonData.isShowNearEntry()));
                 //连接踢人
                 CommandCenter.getInstance().send(new Command(CommandID.REQUEST_KICK, LiveCommonData.getRoomId()));
                 //连接禁言
@@ -570,7 +571,7 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
                 intent.putExtra("from_user_id", data.getLongExtra("from_user_id", -1));
                 intent.putExtra("from_user_pic_url", data.getStringExtra("from_user_pic_url"));
                 intent.putExtra("share_star_room_id", LiveCommonData.getRoomId());
-                intent.putExtra("shar_star_nick_name", LiveCommonData.getStarNickName());
+                intent.putExtra("shar_star_nick_name", LiveCommonData.getStarName());
                 intent.putExtra("shar_star_audience_size", LiveCommonData.getAudienceSize());
                 intent.putExtra("share_box_room_id", 0);
                 startActivity(intent);
@@ -698,7 +699,7 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
         // For a room-type switch, LiveCommonData is kept, because it supplies the star, room type
         // and style used to reopen the room below.
         if (!isSwitchRoomTypeRequest) {
-            LiveCommonData.reset();
+            LiveCommonData.clear();
         }
         CommonData.clearStrings();
 
@@ -716,8 +717,8 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
                 startActivity(new Intent(this, MainActivity.class));
             }
         } else if (isSwitchRoomTypeRequest) {
-            ShowUtils.startStarRoom(this, new StarRoomInfo(true, LiveCommonData.getStarId(), LiveCommonData.getStarId(), LiveCommonData.getStarPicUrl(),
-                    LiveCommonData.getRoomType(), LiveCommonData.getStarNickName(), 0, 0, "", 0, 0, 0,
+            ShowUtils.startStarRoom(this, new StarRoomInfo(true, LiveCommonData.getStarId(), LiveCommonData.getStarId(), LiveCommonData.getStarPic(),
+                    LiveCommonData.getRoomType(), LiveCommonData.getStarName(), 0, 0, "", 0, 0, 0,
                     LiveCommonData.getStarLevel(), LiveCommonData.getRoomConfig().getStyleId(), null));
         }
 
@@ -821,7 +822,7 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
                 mVerticalScrollView.setOnCurrentViewChangedListener(null);
                 // In full screen the centre view is pulled up by the last stored keyboard height,
                 // falling back to 250 dp when none has been saved yet.
-                if (LiveCommonData.isFullScreen()) {
+                if (LiveCommonData.getScreenType() == Screen.SCREEN_FULL) {
                     View centerView = findViewById(R.id.center_view);
                     RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) centerView.getLayoutParams();
                     int keyboardHeight = Preferences.getInt("keyboard_show_height", DisplayUtils.dpToPx(250));
@@ -830,7 +831,7 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
                 }
             }
         } else if (key.equals(IssueKey.CUSTOM_INPUT_METHOD_CLOSED)) {
-            if (LiveCommonData.isFullScreen()) {
+            if (LiveCommonData.getScreenType() == Screen.SCREEN_FULL) {
                 View centerView = findViewById(R.id.center_view);
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) centerView.getLayoutParams();
                 lp.setMargins(0, 0, 0, 0);
@@ -1057,7 +1058,7 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
                 //更新各种请求数据
                 RequestUtils.requestLiveRoomData(this, false, false, true, false, false, false);
                 //连接socket获取房间信息
-                CommandCenter.getInstance().send(new Command(CommandID.CONNECT_SOCKET, LiveCommonData.getRoomId(), LiveCommonData.isConnectSocket()));
+                CommandCenter.getInstance().send(new Command(CommandID.CONNECT_SOCKET, LiveCommonData.getRoomId(), LiveCommonData.isShowNearEntry()));
                 //连接踢人
                 CommandCenter.getInstance().send(new Command(CommandID.REQUEST_KICK, LiveCommonData.getRoomId()));
                 //连接禁言
@@ -1494,7 +1495,7 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
 
     private void playRoom(int roomIndex) {
         //重置LiveCommonData数据
-        LiveCommonData.reset();
+        LiveCommonData.clear();
         MessageDialog.pendingCount = 0;
         if (sRoomList == null || roomIndex < 0 || roomIndex >= sRoomList.size()) {
             return;
@@ -1513,7 +1514,7 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
         }
         LiveCommonData.setPlaying(true);
         // A missing location or empty city falls back to a fixed default city name.
-        LiveCommonData.setCity(location == null || StringUtils.isEmpty(location.getCity()) ? "么么星球" : location.getCity());
+        LiveCommonData.setStarLocation(location == null || StringUtils.isEmpty(location.getCity()) ? "么么星球" : location.getCity());
         if (data.isShowNearEntry()) {
             LiveCommonData.setShowNearEntry(true);
         }
@@ -1530,7 +1531,7 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
         //更新各种请求数据
         RequestUtils.requestLiveRoomData(this, false, false, true, false, false, false);
         //连接socket获取房间信息
-        CommandCenter.getInstance().send(new Command(CommandID.CONNECT_SOCKET, LiveCommonData.getRoomId(), LiveCommonData.isConnectSocket()));
+        CommandCenter.getInstance().send(new Command(CommandID.CONNECT_SOCKET, LiveCommonData.getRoomId(), LiveCommonData.isShowNearEntry()));
         //连接踢人
         CommandCenter.getInstance().send(new Command(CommandID.REQUEST_KICK, LiveCommonData.getRoomId()));
         //连接禁言
@@ -1548,7 +1549,7 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
         RelativeLayout mobileBgTop = (RelativeLayout) findViewById(R.id.mobile_bg_top);
         RelativeLayout mobileBgBottom = (RelativeLayout) findViewById(R.id.mobile_bg_bottom);
         try {
-            if (LiveCommonData.getRoomStyle() == RoomStyleType.WHITE) {
+            if (LiveCommonData.getRoomStyleModel() == RoomStyleType.WHITE) {
                 mRoomBgView.setVisibility(View.VISIBLE);
                 mobileBgBottom.setVisibility(View.GONE);
                 mobileBgTop.setVisibility(View.GONE);
@@ -1556,7 +1557,7 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
                         new int[]{0xffe3e3ef, 0xfff2f2f2, 0xffe3e3ef});
 
                 mRoomBgView.setImageDrawable(drawable);
-            } else if (LiveCommonData.getRoomStyle() == RoomStyleType.NIGHT) {
+            } else if (LiveCommonData.getRoomStyleModel() == RoomStyleType.NIGHT) {
                 mRoomBgView.setVisibility(View.VISIBLE);
                 mobileBgBottom.setVisibility(View.GONE);
                 mobileBgTop.setVisibility(View.GONE);

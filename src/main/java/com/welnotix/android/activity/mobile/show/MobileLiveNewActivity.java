@@ -364,7 +364,7 @@ public class MobileLiveNewActivity extends BaseActivity
     private void initLiveCommonData() {
         // Resetting before init keeps the previous room's state from leaking into this one. The
         // loaded flags start false until their requests finish.
-        LiveCommonData.reset();
+        LiveCommonData.clear();
         LiveCommonData.init(getIntent());
         LiveCommonData.setRoomInfoLoaded(false);
         LiveCommonData.setNewUser(getIntent().getBooleanExtra("new_user", false));
@@ -410,7 +410,7 @@ public class MobileLiveNewActivity extends BaseActivity
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // setIntent must come first because LiveCommonData.changeRoom and later getIntent() calls
+        // setIntent must come first because LiveCommonData.onNewIntent and later getIntent() calls
         // read the new intent.
         setIntent(intent);
         boolean close_from_notify = intent.getBooleanExtra("close_from_notify", false);
@@ -422,7 +422,7 @@ public class MobileLiveNewActivity extends BaseActivity
             //如果传过来的是跟当前值不同的房间Id，则切换房间
             long roomId = intent.getLongExtra("room_id", 0);
             if (roomId != LiveCommonData.getRoomId()) {
-                LiveCommonData.changeRoom(intent);
+                LiveCommonData.onNewIntent(intent);
                 //关闭计时器
                 LiveRoomDialogUtils.stopTimer();
                 requestPermission();
@@ -457,7 +457,7 @@ public class MobileLiveNewActivity extends BaseActivity
 
     @Override
     public void onRoomChanged(RoomListResult.Data data) {
-        // The builder is given the activity's own intent, and LiveCommonData.changeRoom reads that
+        // The builder is given the activity's own intent, and LiveCommonData.onNewIntent reads that
         // intent right after. The room fields must be set before changeRoom.
         LiveIntentBuilder liveIntentBuilder = new LiveIntentBuilder(getIntent());
         liveIntentBuilder.setRoomInfo(data.getIsLive(), data.getId(),
@@ -466,7 +466,7 @@ public class MobileLiveNewActivity extends BaseActivity
                 data.getPicUrl(), data.getCoverUrl(), data.getRealVisitorCount(), data.getLocation() != null ? data.getLocation().getCity() : "",
                 data.getVtype(), data.getLiveType(), data.getFollowers());
         liveIntentBuilder.setShowNearEntry(data.isShowNearEntry());
-        LiveCommonData.changeRoom(getIntent());
+        LiveCommonData.onNewIntent(getIntent());
 
         // 隐藏消息区域
         mMessageControlLayout.setVisibility(View.GONE);

@@ -196,7 +196,7 @@ public class MobileLiveStarActivity extends BaseActivity implements View.OnClick
 
     private void initLiveCommonData() {
         //跟新LiveCommonData数据
-        LiveCommonData.reset();
+        LiveCommonData.clear();
         LiveIntentBuilder liveIntentBuilder = new LiveIntentBuilder(getIntent());
         //登录用户
         if (UserUtils.isAlreadyLogin()) {
@@ -337,7 +337,7 @@ public class MobileLiveStarActivity extends BaseActivity implements View.OnClick
     public void finish() {
         super.finish();
         // Shared live data is cleared as soon as finishing starts, not waiting for onDestroy.
-        LiveCommonData.reset();
+        LiveCommonData.clear();
         releaseFragment();
         if (mGiftListDialog != null) {
             mGiftListDialog.release();

@@ -152,8 +152,8 @@ public class LiveGuardRankFragment extends BaseFragment implements SwipeRefreshL
         // guard gets a prompt, and otherwise a confirm dialog leads to the purchase.
         if (v.getId() == R.id.A095b002) {// 购买守护
             if (UserUtils.isAlreadyLogin()) {
-                final long starId =LiveCommonData. getCurrentStarId();
-                final String starNickName =LiveCommonData.getStarNickName();
+                final long starId =LiveCommonData. getStarId();
+                final String starNickName =LiveCommonData.getStarName();
                 long cost = mNeedPrice;
                 UserInfo userInfo = UserUtils.getUserInfo().getData();
 
@@ -314,7 +314,7 @@ public class LiveGuardRankFragment extends BaseFragment implements SwipeRefreshL
     public void updateList() {
         // Runs before the null check, so the spinner stops even when there is no data.
         mUltimateRecyclerView.finishRefresh();
-        GuardListResult dataResult = LiveCommonData.getGuardList();
+        GuardListResult dataResult = LiveCommonData.getGuardListResult();
         if (dataResult == null||dataResult.getData()==null) {
             return;
         }

@@ -165,7 +165,7 @@ public class LiveManagerRankFragment extends BaseFragment implements SwipeRefres
             public void onRequestSuccess(AudienceListResult result) {
                 // The shared audience list is overwritten before the null and empty checks, so
                 // even an empty result replaces it.
-                LiveCommonData.setAudienceList(result);
+                LiveCommonData.setAdminResult(result);
                 // A null result, a null user list or an empty user list all show the no-data view
                 // and hide the list.
                 if (result == null || result.getData().getUsers() == null || result.getData().getUsers().isEmpty()) {

@@ -253,7 +253,7 @@ public class LiveOnlineRankFragment extends BaseFragment implements SwipeRefresh
                                     mAdapter.setRankLimit(mRankSpendResult.getDataList().size());
                                     mSupportNumTv.setText("支持榜（" + StringUtils.formatNumber(mRankSpendResult.getDataList().size()) + "人）");
                                     mAdapter.setLimited(true);
-                                    mAdapter.setOnlineCount(LiveCommonData.getAdjustedVisitorCount());
+                                    mAdapter.setOnlineCount(LiveCommonData.getFakeVisitorCount());
                                     // placeholder entry separating the spend rank from the online audience
                                     RankSpendResult.Data expenseOnline = new RankSpendResult.Data();
                                     expenseOnline.setId((long) 1);

@@ -84,7 +84,7 @@ public class MobileLiveLovegGroupRankFragment extends BaseFragment implements Sw
         mNoDataView = mRootView.findViewById(R.id.layout_no_data);
         // The join button is wired only when the group is open and the viewer is not a member.
         // Otherwise it stays in its layout default state with no click handling.
-        if (LiveCommonData.isLoveGroupOpen() && !LiveCommonData.isLoveGroupMember()) {
+        if (LiveCommonData.isStarOpenedLoveGroup() && !LiveCommonData.isMemberOfCurStarGroup()) {
             mRootView.findViewById(R.id.lovegroup_bottom_layout).setVisibility(View.VISIBLE);
             mRootView.findViewById(R.id.A096b001).setOnClickListener(this);
         }
@@ -178,11 +178,11 @@ public class MobileLiveLovegGroupRankFragment extends BaseFragment implements Sw
                 // Joining requires following the star first. When not following, the follow
                 // command is sent, and its ADD_FAV_STAR_SUCCESS result calls onAddFavStarSuccess,
                 // which then joins.
-                if (FollowedStarUtils.isFollowed(LiveCommonData.getCurrentStarId())) {
+                if (FollowedStarUtils.isFollowed(LiveCommonData.getStarId())) {
                     joinLoveGroup();
                 } else {
                     PromptUtils.showProgressDialog(getContext(), R.string.committing);
-                    CommandCenter.getInstance().sendNow(new Command(CommandID.ADD_FAV_STAR, getContext(), Long.valueOf(LiveCommonData.getCurrentStarId()), LiveCommonData.getStarNickName(), LiveCommonData.getStarAvatar(), LiveCommonData.getStarAvatar(), Integer.valueOf(LiveCommonData.getStarLevel()), Long.valueOf(LiveCommonData.getStarFollowCount()), Boolean.valueOf(LiveCommonData.isLiving()), new Finance()));
+                    CommandCenter.getInstance().sendNow(new Command(CommandID.ADD_FAV_STAR, getContext(), Long.valueOf(LiveCommonData.getStarId()), LiveCommonData.getStarName(), LiveCommonData.getStarPic(), LiveCommonData.getStarPic(), Integer.valueOf(LiveCommonData.getStarLevel()), Long.valueOf(LiveCommonData.getStarFollowCount()), Boolean.valueOf(LiveCommonData.isLiving()), new Finance()));
                 }
             } else {
                 LoginUtils.showLoginDialog(getContext(), DialogString.getLoginPrompt());
@@ -259,8 +259,8 @@ public class MobileLiveLovegGroupRankFragment extends BaseFragment implements Sw
                                     // only on code 1. Other codes leave the old cached state
                                     // unchanged.
                                     if (result.getCode() == 1) {
-                                        LiveCommonData.setLoveDetail(result);
-                                        GroupToastUtil.getInstance().refresh(LiveCommonData.getCurrentStarId());
+                                        LiveCommonData.setLoveDetailResult(result);
+                                        GroupToastUtil.getInstance().refresh(LiveCommonData.getStarId());
                                     }
                                 }
 

@@ -218,7 +218,7 @@ public class MobileLivePlayerFragment extends BaseFragment implements OnDataChan
 
         // A room that is not live shows the closed state at once. closeRoomLive casts the host to
         // MobileLiveActivity, so this fragment must be hosted there.
-        if (!LiveCommonData.isLive()) {
+        if (!LiveCommonData.getIsLive()) {
             fragment.closeRoomLive();
         }
 
@@ -245,7 +245,7 @@ public class MobileLivePlayerFragment extends BaseFragment implements OnDataChan
      */
     private void switchToAudio() {
         mIsAudio = true;
-        if (LiveCommonData.isLive()) {
+        if (LiveCommonData.getIsLive()) {
             stopVideo();
             mPromptView.prepare(mIsAudio);
             playVideo(String.valueOf(LiveCommonData.getRoomId()), String.valueOf(LiveCommonData.getRoomId()));
@@ -256,7 +256,7 @@ public class MobileLivePlayerFragment extends BaseFragment implements OnDataChan
 
     private void switchToVideo() {
         mIsAudio = false;
-        if (LiveCommonData.isLive()) {
+        if (LiveCommonData.getIsLive()) {
             stopVideo();
             mPromptView.prepare(mIsAudio);
             playVideo(String.valueOf(LiveCommonData.getRoomId()), String.valueOf(LiveCommonData.getRoomId()));
@@ -299,7 +299,7 @@ public class MobileLivePlayerFragment extends BaseFragment implements OnDataChan
                 mSurfaceState = 0;
             }
             LiveCommonData.setRoomType(roomType);
-            LiveCommonData.setLive(isVideoLive);
+            LiveCommonData.setIsLive(isVideoLive);
             if (!isFirstRequestStarInfo && isVideoLive) {
                 isFirstRequestStarInfo = true;
                 reportUserEnterRoom(true);
@@ -326,7 +326,7 @@ public class MobileLivePlayerFragment extends BaseFragment implements OnDataChan
      */
     public void onRequestFamilyRoomInfoFinish(CommonResult commonResult) {
         if (commonResult.getResultCode() == ResultCode.SUCCESS
-                && !LiveCommonData.isLive()) {
+                && !LiveCommonData.getIsLive()) {
             stopVideo();
             mPromptView.setLoadingVisible(false);
             mPromptView.setStarClosedVisible(true);
@@ -343,7 +343,7 @@ public class MobileLivePlayerFragment extends BaseFragment implements OnDataChan
         mIsPlaying = false;
         ZegoApiManager.getInstance().getZegoLiveRoom().stopPlayingStream(String.valueOf(LiveCommonData.getRoomId()));
         ZegoApiManager.getInstance().getZegoLiveRoom().logoutRoom();
-        if (LiveCommonData.isLive()) {
+        if (LiveCommonData.getIsLive()) {
             reportUserEnterRoom(false);
         }
 
@@ -537,16 +537,16 @@ public class MobileLivePlayerFragment extends BaseFragment implements OnDataChan
             getUserSparkLevel();
             // hasStarInfo is checked first, so the chained getters are reached only when star info
             // exists. A live room whose star info has an empty live id is treated as closed.
-            if (LiveCommonData.isLive() && LiveCommonData.hasStarInfo()
+            if (LiveCommonData.getIsLive() && LiveCommonData.hasStarInfo()
                     && StringUtils.isEmpty(LiveCommonData.getStarInfoResult().getData().getRoom().getLiveId())) {
-                LiveCommonData.setLive(false);
+                LiveCommonData.setIsLive(false);
                 stopVideo();
                 mPromptView.setLoadingVisible(false);
                 FollowedStarUtils.updateStarLiveState(LiveCommonData.getStarId(), false);
             }
 
             // Also runs when the room was already not live before this notification.
-            if (!LiveCommonData.isLive()) {
+            if (!LiveCommonData.getIsLive()) {
                 DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_MOBILE_SHOW_STAR_CLOSED_STATE_VIEW, true);
                 mPromptView.setStarClosedVisible(true);
             }
@@ -664,7 +664,7 @@ public class MobileLivePlayerFragment extends BaseFragment implements OnDataChan
             }
 
         });
-        if (LiveCommonData.isLoveGroupJoined()) {
+        if (LiveCommonData.isMemberOfCurStarGroup()) {
             if (LiveCommonData.isLoveGroupTaskEnabled()) {
             }
         }
@@ -785,7 +785,7 @@ public class MobileLivePlayerFragment extends BaseFragment implements OnDataChan
      * playVideo again.
      */
     private void resumePlay() {
-        if (LiveCommonData.isLive() && !isPlaying()) {
+        if (LiveCommonData.getIsLive() && !isPlaying()) {
             playVideo(String.valueOf(LiveCommonData.getRoomId()), String.valueOf(LiveCommonData.getRoomId()));
         }
     }
@@ -804,7 +804,7 @@ public class MobileLivePlayerFragment extends BaseFragment implements OnDataChan
      *
      */
     private void closeRoomLive() {
-        LiveCommonData.setLive(false);
+        LiveCommonData.setIsLive(false);
         stopVideo();
         PromptUtils.showToast(getActivity().getString(R.string.live_is_closed));
         mPromptView.setLoadingVisible(false);
@@ -825,7 +825,7 @@ public class MobileLivePlayerFragment extends BaseFragment implements OnDataChan
      * 开始音视频播放
      */
     private void openRoomLive() {
-        LiveCommonData.setLive(true);
+        LiveCommonData.setIsLive(true);
         playVideo(String.valueOf(LiveCommonData.getRoomId()), String.valueOf(LiveCommonData.getRoomId()));
         mPromptView.prepare(true);
         FollowedStarUtils.updateStarLiveState(LiveCommonData.getStarId(), true);

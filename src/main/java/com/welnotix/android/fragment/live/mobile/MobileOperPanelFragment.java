@@ -885,7 +885,7 @@ public class MobileOperPanelFragment extends BaseFragment implements View.OnClic
         } else if (IssueKey.ISSUE_SPOOF_VIEW.equals(key)) {
             if (value instanceof Spoof) {
                 String name = ((Spoof) value).getData().getName();
-                String desc = name + "" + LiveCommonData.getStarNickName() + "，主播的直播界面将被遮盖05分00秒";
+                String desc = name + "" + LiveCommonData.getStarName() + "，主播的直播界面将被遮盖05分00秒";
                 mIntegratedChatWindow.addMessage(desc);
             } else if (value instanceof SpoofInfoResult) {
                 SpoofInfoResult spoofInfoResult = (SpoofInfoResult) value;
@@ -895,7 +895,7 @@ public class MobileOperPanelFragment extends BaseFragment implements View.OnClic
             if (mShowStarWelcomeMsg) {
                 CommandCenter.getInstance().execute(new Command(CommandID.SHOW_STAR_WELCOME_MSG, getActivity()));
 
-                RoomStarResult.Data data = LiveCommonData.getRoomStarResult().getData();
+                RoomStarResult.Data data = LiveCommonData.getStarInfoResult().getData();
                 if (data.getRecommend().getId() > 0 && data.getRecommend().getTTL() > 0) {
                     SendGiftModel model = new SendGiftModel();
                     model.setAction("room_recommend.notify");
@@ -1029,7 +1029,7 @@ public class MobileOperPanelFragment extends BaseFragment implements View.OnClic
                 timeStr = timeStr.replace(":", "");
                 //4。替换动态资源
                 String name = spoofInfoResult.getData().getName();
-                String desc = name + "" + LiveCommonData.getStarNickName() + "，主播的直播界面将被遮盖" + timeStr + "";
+                String desc = name + "" + LiveCommonData.getStarName() + "，主播的直播界面将被遮盖" + timeStr + "";
 
                 mIntegratedChatWindow.addMessage(desc);
             }

@@ -229,7 +229,7 @@ class PayRankFragment : BaseFragment() {
             LiveCommonData.MULTIPLE_PK_ROOM_TYPE -> {
                 val list = java.util.ArrayList<StageStar>()
                 var containsSelect = false
-                LiveCommonData.sMembersBeans?.forEach {
+                LiveCommonData.getsMembersBeans()?.forEach {
                     if (it is StageRoomInfoResult.MembersBean) {
                         // Members with index 0 get no entry. Each entry's id comes from
                         // giftTrackId, and that id is what gets passed to getPkRank.

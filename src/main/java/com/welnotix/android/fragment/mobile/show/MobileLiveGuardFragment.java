@@ -141,7 +141,7 @@ public class MobileLiveGuardFragment  extends BaseFragment implements View.OnCli
         mBuyButton = (RoundTextView) mRootView.findViewById(R.id.A062b005);
         mBuyButton.setOnClickListener(this);
         // INVISIBLE hides the button for anchors but keeps its layout space.
-        if(LiveCommonData.isAnchor()){
+        if(LiveCommonData.isSelfRoomLive()){
             mBuyButton.setVisibility(View.INVISIBLE);
         }
 

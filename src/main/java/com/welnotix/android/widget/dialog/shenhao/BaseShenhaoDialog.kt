@@ -142,7 +142,7 @@ abstract class BaseShenhaoDialog(
      * True when the logged-in user is the star of the current room.
      */
     fun inLive(): Boolean {
-        return UserUtils.userId == LiveCommonData.getCurrentStarId()
+        return UserUtils.userId == LiveCommonData.getStarId()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -245,7 +245,7 @@ abstract class BaseShenhaoDialog(
     fun startRecommend(isPrivilege: Boolean = false) {
 
         // The room owner is stopped before any request is dispatched.
-        if (LiveCommonData.isOwnerPlaying()) {
+        if (LiveCommonData.isSelfRoomLive()) {
             PromptUtils.showShortToast("不可推荐自己")
             return
         }
@@ -254,10 +254,10 @@ abstract class BaseShenhaoDialog(
         // and sends the recommended gift count.
         if (isPrivilege) {
             // 特权推荐
-            DataChangeNotification.getInstance().dispatchDataChanged(ISSUE_SHENHAO_RECOMMED_REQUEST, ShenhaoRequestInfo(0, 1, LiveCommonData.getCurrentStarId()))
+            DataChangeNotification.getInstance().dispatchDataChanged(ISSUE_SHENHAO_RECOMMED_REQUEST, ShenhaoRequestInfo(0, 1, LiveCommonData.getStarId()))
         } else {
             // 礼物推荐
-            DataChangeNotification.getInstance().dispatchDataChanged(ISSUE_SHENHAO_RECOMMED_REQUEST, ShenhaoRequestInfo(data?.recomGiftCount, 2, LiveCommonData.getCurrentStarId()))
+            DataChangeNotification.getInstance().dispatchDataChanged(ISSUE_SHENHAO_RECOMMED_REQUEST, ShenhaoRequestInfo(data?.recomGiftCount, 2, LiveCommonData.getStarId()))
         }
         // Once set, refresh events no longer switch StartRecommendDialog to the fight dialog.
         isStartRecommend = true

@@ -46,7 +46,7 @@ class ShenhaoFightDialog @JvmOverloads constructor(
     init {
         this.data = data
         findViewById<TextView>(R.id.one_key_recommendation_view).setOnClickListener(View.OnClickListener {
-            if (LiveCommonData.isOwnerPlaying()) {
+            if (LiveCommonData.isSelfRoomLive()) {
                 PromptUtils.showShortToast("不可推荐自己")
             } else {
                 startRecommend()
@@ -170,7 +170,7 @@ class ShenhaoFightDialog @JvmOverloads constructor(
                 // While in a live room, no other room is opened; the toast appears only if the
                 // user is the one broadcasting.
                 if (inLive()) {
-                    if (LiveCommonData.isOwnerPlaying()) {
+                    if (LiveCommonData.isSelfRoomLive()) {
                         PromptUtils.showShortToast(" 开播中无法查看其他直播间，请在结束后查看 ")
                     }
                 } else {

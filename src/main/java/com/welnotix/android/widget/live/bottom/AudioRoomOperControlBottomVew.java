@@ -25,6 +25,7 @@ import com.welnotix.android.control.observer.IssueKey;
 import com.welnotix.android.control.observer.OnDataChangeObserver;
 import com.welnotix.android.modules.CommandID;
 import com.welnotix.android.modules.live.LiveCommonData;
+import com.welnotix.android.modules.live.Screen;
 import com.welnotix.android.framework.storage.cache.Cache;
 import com.welnotix.android.storage.environment.Preferences;
 import com.welnotix.android.support.sensors.SensorsConfig;
@@ -186,7 +187,7 @@ public class AudioRoomOperControlBottomVew extends RelativeLayout implements
 		LogUtils.d(TAG, "OperControlBottomVew.initView");
 		updateGameBtnVisibility();
 
-		if (LiveCommonData.isFullScreen()) {
+		if (LiveCommonData.getScreenType() == Screen.SCREEN_FULL) {
 			applyFullScreenTheme();
 		} else {
 			// If the stored value matches neither theme, the layout's own look is kept.
@@ -251,7 +252,7 @@ public class AudioRoomOperControlBottomVew extends RelativeLayout implements
 		updateGameStageTips();
 
 		initVolume();
-		if (LiveCommonData.isAudioRoom()) {
+		if (LiveCommonData.isInAudioRoom()) {
 			setBlackButtonBackground();
 		} else if (LiveCommonData.isKtvRoom()){
 			setWhiteButtonBackground();

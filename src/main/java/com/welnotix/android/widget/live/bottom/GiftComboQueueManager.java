@@ -112,7 +112,7 @@ public class GiftComboQueueManager {
                                 // Hammer gifts, and every gift while audio, link-mic or PK mode is
                                 // on, go through a combo view. Other gifts only produce a chat
                                 // tip.
-                                if (LiveAudioManager.isActive() || LiveCommonData.isLinkMicMode() || LiveCommonData.isPkMode()) {
+                                if (LiveAudioManager.isActive() || LiveCommonData.isLianmaiState() || LiveCommonData.getLianmaiPkMode() != LiveCommonData.MODE_NO_PK) {
                                     sendDelayedMessage(1, model, 0, 0, 0);
                                 } else {
                                     // 如果是其他礼物，直接发送礼物消息
@@ -178,7 +178,7 @@ public class GiftComboQueueManager {
                         if (StringUtils.isEmpty(model.getData().getGift().getName())) {
                             return;
                         }
-                        if (LiveAudioManager.isActive() || LiveCommonData.isLinkMicMode() || LiveCommonData.isPkMode()) {
+                        if (LiveAudioManager.isActive() || LiveCommonData.isLianmaiState() || LiveCommonData.getLianmaiPkMode() != LiveCommonData.MODE_NO_PK) {
                             tip = String.format(GiftComboQueueManager.this.context.getResources().getString(R.string.mobile_gift_message_text_to_other), model.getData().getTo().getNickName(), getGiftCount(model) + "", model.getData().getGift().getName());
                         } else {
                             if (isHammerGift(model)) {
@@ -249,7 +249,7 @@ public class GiftComboQueueManager {
         mName.setTag(System.currentTimeMillis());
 
         //更新执行结束的礼物消息
-        if (LiveAudioManager.isActive() || LiveCommonData.isLinkMicMode() || LiveCommonData.isPkMode()) {
+        if (LiveAudioManager.isActive() || LiveCommonData.isLianmaiState() || LiveCommonData.getLianmaiPkMode() != LiveCommonData.MODE_NO_PK) {
             convertView.setTag(convertView.getId(), String.format(context.getResources().getString(R.string.mobile_gift_message_text_to_other), model.getData().getTo().getNickName(), getGiftCount(model) + "", model.getData().getGift().getName()));
         } else {
             convertView.setTag(convertView.getId(), context.getString(R.string.mobile_gift_message_text_to, newCount + "", model.getData().getGift().getName()));
@@ -335,7 +335,7 @@ public class GiftComboQueueManager {
         setUserIconClick(model, convertView);
 
         //添加结束的礼物消息
-        if (LiveAudioManager.isActive() || LiveCommonData.isLinkMicMode() || LiveCommonData.isPkMode()) {
+        if (LiveAudioManager.isActive() || LiveCommonData.isLianmaiState() || LiveCommonData.getLianmaiPkMode() != LiveCommonData.MODE_NO_PK) {
             convertView.setTag(convertView.getId(), String.format(context.getResources().getString(R.string.mobile_gift_message_text_to_other), model.getData().getTo().getNickName(), getGiftCount(model) + "", model.getData().getGift().getName()));
         } else {
             convertView.setTag(convertView.getId(), context.getString(R.string.mobile_gift_message_text_to, count + "", model.getData().getGift().getName()));

@@ -149,7 +149,7 @@ public class LiveBottomArea extends LinearLayout implements View.OnClickListener
 
         moreBtnLayout = (RelativeLayout) findViewById(R.id.layout_more_btn);
         secretSpeakView = (CheckedTextView) findViewById(R.id.id_secret_speak);
-        secretSpeak = LiveCommonData.isPrivateChat();
+        secretSpeak = LiveCommonData.isPrivate();
         secretSpeakView.setChecked(secretSpeak);
         secretSpeakView.setOnClickListener(this);
 
@@ -531,20 +531,20 @@ public class LiveBottomArea extends LinearLayout implements View.OnClickListener
                 secretSpeakView.toggle();
                 // This reads as (a target with a nonzero id) || unchecked. Switching private off
                 // is always allowed, but switching it on needs a specific target.
-                if (LiveCommonData.getChatTarget() != null && LiveCommonData.getChatTarget().getId() !=0 || !secretSpeakView.isChecked())
+                if (LiveCommonData.getCurrentTarget() != null && LiveCommonData.getCurrentTarget().getId() !=0 || !secretSpeakView.isChecked())
                 {
                     // If AudienceUtils.checkPrivateChat rejects private chat, the toggle is
                     // reverted.
                     if (secretSpeakView.isChecked() && !AudienceUtils.checkPrivateChat(true, getContext()))
                     {
                         secretSpeakView.setChecked(false);
-                        LiveCommonData.setPrivateChat(false);
+                        LiveCommonData.setIsPrivate(false);
                         this.refreshTarget();
                     }
                     else
                     {
                         secretSpeak = secretSpeakView.isChecked();
-                        LiveCommonData.setPrivateChat(secretSpeak);
+                        LiveCommonData.setIsPrivate(secretSpeak);
                         this.refreshTarget();
                     }
                 }
@@ -553,7 +553,7 @@ public class LiveBottomArea extends LinearLayout implements View.OnClickListener
                     // Private chat with everyone is refused and the toggle is reverted.
                     PromptUtils.showToast(R.string.can_not_talk_to_all_privately);
                     secretSpeakView.setChecked(false);
-                    LiveCommonData.setPrivateChat(false);
+                    LiveCommonData.setIsPrivate(false);
                     this.refreshTarget();
                 }
             }
@@ -571,7 +571,7 @@ public class LiveBottomArea extends LinearLayout implements View.OnClickListener
     {
         // A room chat limit of exactly 1000 lets only users whose wealth level is not 0 speak. Any
         // other limit lets everyone speak. Room info and user info must already be loaded.
-        final boolean currentUserLevelLimit =  1000 == LiveCommonData.getRoomInfoResult().getData().getRoom().getChatLimit();
+        final boolean currentUserLevelLimit =  1000 == LiveCommonData.getStarInfoResult().getData().getRoom().getChatLimit();
         return !currentUserLevelLimit || 0 != LevelUtils.getWealthLevel(UserUtils.getUserInfo().getData().getFinance()).getLevel();
     }
 
@@ -661,7 +661,7 @@ public class LiveBottomArea extends LinearLayout implements View.OnClickListener
 
     public void refreshTarget()
     {
-        this.updateTarget(LiveCommonData.getChatTarget(), LiveCommonData.isPrivateChat());
+        this.updateTarget(LiveCommonData.getCurrentTarget(), LiveCommonData.isPrivate());
     }
 
     private void closeExpressionPanel()
@@ -783,7 +783,7 @@ public class LiveBottomArea extends LinearLayout implements View.OnClickListener
                     // replaced by the audience entry with the same id, if there is one.
                     if(StringUtils.isEmpty(target.getPic())){
                         ((ImageView)findViewById(R.id.id_target_pic)).setImageResource(R.drawable.default_user_bg);
-                        for(Audience.User user : LiveCommonData.getAudienceResult().getData().getUsers()) {
+                        for(Audience.User user : LiveCommonData.getAdminResult().getData().getUsers()) {
                             if (user.getId() == target.getId()) {
                                 ImageUtils.loadImage((ImageView) findViewById(R.id.id_target_pic), user.getPicUrl(), picSize, picSize, R.drawable.default_user_bg);
                             }
@@ -793,7 +793,7 @@ public class LiveBottomArea extends LinearLayout implements View.OnClickListener
                     }
                     secretSpeakView.setVisibility(View.VISIBLE);
                 }
-                LiveCommonData.setChatTarget(target);
+                LiveCommonData.setCurrentTarget(target);
             }
             else
             {
@@ -805,7 +805,7 @@ public class LiveBottomArea extends LinearLayout implements View.OnClickListener
             }
             // secretSpeak may have been forced to false above, so the stored flag and the toggle
             // are written from it last.
-            LiveCommonData.setPrivateChat(secretSpeak);
+            LiveCommonData.setIsPrivate(secretSpeak);
             secretSpeakView.setChecked(secretSpeak);
         }
         else

@@ -477,12 +477,12 @@ public class MobileLiveBottomArea extends RelativeLayout implements GestureDetec
                     privateChatCheck.toggle();
                     // A null target or id 0 means everyone, and a private message to everyone is
                     // refused.
-                    if (LiveCommonData.getChatTarget() == null || LiveCommonData.getChatTarget().getId() == 0) {
+                    if (LiveCommonData.getCurrentTarget() == null || LiveCommonData.getCurrentTarget().getId() == 0) {
                         if (privateChatCheck.isChecked()) {
                             PromptUtils.showToast(R.string.can_not_talk_to_all_privately);
                             privateChatCheck.setChecked(false);
                             privateTarget = false;
-                            LiveCommonData.setPrivateChat(false);
+                            LiveCommonData.setIsPrivate(false);
                             resumeEditHintText();
                             barrageCheckBox.setEnabled(false);
                             barrageCheckBox.setChecked(false);
@@ -496,7 +496,7 @@ public class MobileLiveBottomArea extends RelativeLayout implements GestureDetec
                         if (!LiveCommonData.isOwnLiveRoom() && !AudienceUtils.checkPrivateChatPermission(true, getContext())) {
                             privateChatCheck.setChecked(false);
                             privateTarget = false;
-                            LiveCommonData.setPrivateChat(false);
+                            LiveCommonData.setIsPrivate(false);
                             resumeEditHintText();
                             barrageCheckBox.setChecked(false);
                             barrageCheckBox.setEnabled(false);
@@ -514,7 +514,7 @@ public class MobileLiveBottomArea extends RelativeLayout implements GestureDetec
                         barrageCheckBox.setEnabled(true);
                     }
                     privateTarget = privateChatCheck.isChecked();
-                    LiveCommonData.setPrivateChat(privateTarget);
+                    LiveCommonData.setIsPrivate(privateTarget);
                     resumeEditHintText();
                 }
             }
@@ -1289,7 +1289,7 @@ public class MobileLiveBottomArea extends RelativeLayout implements GestureDetec
             findViewById(R.id.A042b012).setVisibility(View.INVISIBLE);
             // The target line, bind-phone row and private-chat area appear only in portrait.
             if (!isScreenUser()) {
-                setChatTarget(LiveCommonData.getChatTarget(), privateTarget);
+                setChatTarget(LiveCommonData.getCurrentTarget(), privateTarget);
                 if (!UserUtils.isMobileBound()) {
                     bindPhoneLayout.setVisibility(VISIBLE);
                 } else {
@@ -1885,8 +1885,8 @@ public class MobileLiveBottomArea extends RelativeLayout implements GestureDetec
             }
             // The chosen target and private flag are written back to shared live data.
             // resumeEditHintText rebuilds the hint from these same values.
-            LiveCommonData.setChatTarget(whoPair);
-            LiveCommonData.setPrivateChat(this.privateTarget);
+            LiveCommonData.setCurrentTarget(whoPair);
+            LiveCommonData.setIsPrivate(this.privateTarget);
             privateChatCheck.setChecked(this.privateTarget);
         } else {
             inputBox.setHint(R.string.mobile_default_hint_txt);
@@ -1894,7 +1894,7 @@ public class MobileLiveBottomArea extends RelativeLayout implements GestureDetec
     }
 
     public void resumeEditHintText() {
-        setChatTarget(LiveCommonData.getChatTarget(), LiveCommonData.isPrivateChat());
+        setChatTarget(LiveCommonData.getCurrentTarget(), LiveCommonData.isPrivate());
     }
 
     public void setPrefixCodeResultListener(VerifyMobileDialog.PrefixCodeResult listener) {
@@ -2100,7 +2100,7 @@ public class MobileLiveBottomArea extends RelativeLayout implements GestureDetec
         int fontColor;
         int bgColor;
         int btBgId;
-        if (LiveCommonData.getRoomStyle() == RoomStyleType.WHITE) {
+        if (LiveCommonData.getRoomStyleModel() == RoomStyleType.WHITE) {
             fontColor = getResources().getColor(R.color.color_plaza_bt);
             bgColor = getResources().getColor(R.color.white);
             btBgId = R.drawable.selector_live_room_icon_white_bg;

@@ -376,7 +376,7 @@ class OperControlBottomVew(private val mContext: Context?, attrs: AttributeSet?)
 
         // Mobile live always uses the full-screen style. Otherwise the stored theme is applied,
         // and any other stored value keeps the layout's default styling.
-        if (LiveCommonData.isMobileLive()) {
+        if (LiveCommonData.isMobileRoom()) {
             applyFullScreenTheme()
         } else {
             val themeType = Preferences.getInt("live_theme_type", 0)
@@ -449,7 +449,7 @@ class OperControlBottomVew(private val mContext: Context?, attrs: AttributeSet?)
 
     // 显示免费礼物
     fun requestFreeGiftData() {
-        if (!LiveCommonData.isMobileLive()) {
+        if (!LiveCommonData.isMobileRoom()) {
             // Drop any running countdown before re-querying, or the new result would start a
             // second chain and the counter would drop two seconds per second.
             mHandler.removeMessages(MSG_FREE_GIFT_TICK)
@@ -459,7 +459,7 @@ class OperControlBottomVew(private val mContext: Context?, attrs: AttributeSet?)
     }
 
     fun hideFreeGiftIconForLive() {
-        if (LiveCommonData.isMobileLive()) {
+        if (LiveCommonData.isMobileRoom()) {
             // Stops the countdown so a hidden icon never triggers a claim.
             mHandler.removeMessages(MSG_FREE_GIFT_TICK)
             mFreeGiftIcon?.visibility = View.GONE
@@ -468,7 +468,7 @@ class OperControlBottomVew(private val mContext: Context?, attrs: AttributeSet?)
 
     //控制直播界面模式
     fun updateLiveModeLayout() {
-        if (LiveCommonData.isMobileLive()) {
+        if (LiveCommonData.isMobileRoom()) {
             mLianMaiBtn?.visibility = View.VISIBLE
             mLianMaiBtn?.setOnClickListener(this)
             mSettingBtn?.visibility = View.VISIBLE
@@ -791,13 +791,13 @@ class OperControlBottomVew(private val mContext: Context?, attrs: AttributeSet?)
 
     private fun showSelectDialog() {
         val shareInfoResult = ShareInfoResult()
-        shareInfoResult.setPicUrl(LiveCommonData.getStarPicUrl())
-        shareInfoResult.setThumbUrl(LiveCommonData.getStarPicUrl())
+        shareInfoResult.setPicUrl(LiveCommonData.getStarPic())
+        shareInfoResult.setThumbUrl(LiveCommonData.getStarPic())
         shareInfoResult.setRoomId(LiveCommonData.getRoomId())
-        shareInfoResult.setNickName(LiveCommonData.getStarNickName())
+        shareInfoResult.setNickName(LiveCommonData.getStarName())
         shareInfoResult.setImagePath(LiveCommonData.getStarPicPath())
         shareInfoResult.setShareType(0)
-        ImageUtils.loadImagePath(mContext, LiveCommonData.getStarPicUrl(), object : ImageUtils.ImagePathCallback {
+        ImageUtils.loadImagePath(mContext, LiveCommonData.getStarPic(), object : ImageUtils.ImagePathCallback {
             override fun setImagePath(path: String) {
                 // Keeps the star picture path set above unless the loaded path is non-empty.
                 if (!TextUtils.isEmpty(path)) {

@@ -143,7 +143,7 @@ public class RecommendStarView extends LinearLayout implements View.OnClickListe
     public void onDataChanged(IssueKey key, Object param) {
         if (IssueKey.REQUEST_LIVE_STAR_INFO_SUCCESS.equals(key)) {
             try {
-                RoomStarResult.Data data = LiveCommonData.getRoomStarResult().getData();
+                RoomStarResult.Data data = LiveCommonData.getStarInfoResult().getData();
                 // A recommendation counts as active only when both the id and the TTL are
                 // positive.
                 if (data.getRecommend().getId() > 0 && data.getRecommend().getTTL() > 0) {

@@ -437,7 +437,7 @@ class SndMsgInputVew(private val mContext: Context, attrs: AttributeSet?) : Rela
      */
     fun showBindPhoneDlg(isFreeGift: Boolean) {
         if (verifyMobileDialog == null) {
-            if (!LiveCommonData.isMobileLive()) {
+            if (!LiveCommonData.isMobileRoom()) {
                 verifyMobileDialog = VerifyMobileDialog(mContext)
                 verifyMobileDialog?.setType(SmsCodeType.BIND_MOBILE)
             } else {

@@ -460,7 +460,7 @@ public class AudienceListView extends RelativeLayout implements View.OnClickList
                 if (data != null && data.getData().getUsers() != null) {
                     // Sorts the result's own list in place.
                     Collections.sort(data.getData().getUsers(), new AudienceCompare());
-                    LiveCommonData.setAudienceList(data);
+                    LiveCommonData.setAdminResult(data);
                 }
             }
             return null;
@@ -478,7 +478,7 @@ public class AudienceListView extends RelativeLayout implements View.OnClickList
             // Applies whatever list is stored at this point, which can be newer than the one this
             // task sorted.
             if (isCurrentPage || roomChanged) {
-                AudienceListResult data = LiveCommonData.getAudienceList();
+                AudienceListResult data = LiveCommonData.getAdminResult();
                 if (data != null) {
                     adapter.setData(data);
                     adapter.notifyDataSetChanged();

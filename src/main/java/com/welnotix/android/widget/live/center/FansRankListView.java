@@ -242,7 +242,7 @@ public class FansRankListView extends RelativeLayout implements OnDataChangeObse
      */
     private boolean isTotalRankSwitchOn() {
         try {
-            return LiveCommonData.getRoomStarInfo().getData().getRoom().getTotalRankSwitch();
+            return LiveCommonData.getStarInfoResult().getData().getRoom().getTotalRankSwitch();
         } catch (Exception e) {
             return true;
         }

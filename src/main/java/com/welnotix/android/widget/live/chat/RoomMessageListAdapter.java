@@ -423,9 +423,9 @@ public class RoomMessageListAdapter extends BaseRecyclerViewAdapter {
                 public void onClick(View v) {
                     MethodInfo.onClickEventEnter(v, RoomMessageListAdapter.class);
                     CommandCenter.getInstance()
-                            .execute(new Command(CommandID.ADD_FAV_STAR, getContext(), LiveCommonData.getStarId(), LiveCommonData.getStarNickname(), LiveCommonData.getStarPicUrl(), LiveCommonData.getStarPicUrl(),
+                            .execute(new Command(CommandID.ADD_FAV_STAR, getContext(), LiveCommonData.getStarId(), LiveCommonData.getStarName(), LiveCommonData.getStarPic(), LiveCommonData.getStarPic(),
                                     LiveCommonData.getStarLevel(), LiveCommonData.getStarFansCount(),
-                                    LiveCommonData.isStarLive(), new Finance()));
+                                    LiveCommonData.getIsLive(), new Finance()));
                     MethodInfo.onClickEventEnd();
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
 

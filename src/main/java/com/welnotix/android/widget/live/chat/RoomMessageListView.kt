@@ -67,7 +67,7 @@ class RoomMessageListView(
         override fun handleMessage(msg: android.os.Message) {
             when (msg.what) {
                 flushMessageWhat -> flushCacheMessages(false)
-                followStarWhat -> if (!FollowedStarUtils.isFollowed(LiveCommonData.getCurrentStarId())) {
+                followStarWhat -> if (!FollowedStarUtils.isFollowed(LiveCommonData.getStarId())) {
                     messageControl?.handleIssue(
                         IssueKey.ISSUE_FOLLOW_STAR_MESSAGE,
                         followStarStr
@@ -450,10 +450,10 @@ class RoomMessageListView(
         if (IssueKey.REQUEST_LIVE_STAR_INFO_SUCCESS == issue) {
             // messageControl is assigned in init.
             if (messageControl!!.enabled) {
-                val star = LiveCommonData.getStarRoomResult().getData()
+                val star = LiveCommonData.getStarInfoResult().getData()
                 messageControl?.handleIssue(issue, star)
-                if (!FollowedStarUtils.isFollowed(LiveCommonData.getCurrentStarId())
-                    && !LiveCommonData.isVideoMode()
+                if (!FollowedStarUtils.isFollowed(LiveCommonData.getStarId())
+                    && !LiveCommonData.isGMRoom()
                 ) {
                     // The follow prompt fires after 30 s. The handler checks the follow state
                     // again when it fires, in case the user followed meanwhile.

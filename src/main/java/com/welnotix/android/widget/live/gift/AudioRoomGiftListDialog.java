@@ -291,7 +291,7 @@ public class AudioRoomGiftListDialog extends BaseDialog implements View.OnClickL
         if (occupiedSeatInfo == null || occupiedSeatInfo.size() == 0) {
             To to = new To();
             to.setMic_index(0);
-            to.setNickName(LiveCommonData.getStarNickName());
+            to.setNickName(LiveCommonData.getStarName());
             to.setType(UserRole.STAR.getValue());
             to.setId(LiveCommonData.getStarId());
             to.setPic(LiveCommonData.getStarPic());

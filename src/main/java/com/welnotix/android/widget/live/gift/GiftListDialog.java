@@ -263,7 +263,7 @@ public class GiftListDialog extends BaseDialog implements View.OnClickListener, 
         List<To> list = LiveCommonData.getGiftTargetList();
         if (list.size() == 0) {
             To to = new To();
-            to.setNickName(LiveCommonData.getStarNickName());
+            to.setNickName(LiveCommonData.getStarName());
             to.setType(UserRole.STAR.getValue());
             to.setId(LiveCommonData.getStarId());
             to.setPic(LiveCommonData.getStarPic());

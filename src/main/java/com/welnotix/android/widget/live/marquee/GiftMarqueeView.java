@@ -178,7 +178,7 @@ public class GiftMarqueeView extends LinearLayout implements OnDataChangeObserve
                     public void onClick(View v) {
                         // Every click handler in this method does nothing while jumps are
                         // disabled.
-                        if(!LiveCommonData.isJumpDisabled()){
+                        if(!LiveCommonData.getLiveState()){
                             new GoToLiveDialog(GiftMarqueeView.this.getContext(), spannableStringBuilder, sendGiftModel.getData().getRoomId(), sendGiftModel.getData().getRoomType(), SensorsConfig.VideoChannelType.MARQUEE_ONCLICK).show();
                         }
                     }
@@ -206,7 +206,7 @@ public class GiftMarqueeView extends LinearLayout implements OnDataChangeObserve
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if(!LiveCommonData.isJumpDisabled()){
+                        if(!LiveCommonData.getLiveState()){
                             // The dialog gets a fresh string built with the true flag, not the
                             // text shown in the row.
                             SendGiftMarqueeString string = new SendGiftMarqueeString(GiftMarqueeView.this.getContext(), sendGiftModel.getData(), true);
@@ -224,7 +224,7 @@ public class GiftMarqueeView extends LinearLayout implements OnDataChangeObserve
            	convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if(!LiveCommonData.isJumpDisabled()){
+					if(!LiveCommonData.getLiveState()){
                     	// Slot, shoot and card wins always open a STAR room type.
                     	new GoToLiveDialog(GiftMarqueeView.this.getContext(), spannableStringBuilder, data.getRoomId(), RoomType.STAR, SensorsConfig.VideoChannelType.MARQUEE_ONCLICK).show();
                 	}
@@ -239,7 +239,7 @@ public class GiftMarqueeView extends LinearLayout implements OnDataChangeObserve
            	convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if(!LiveCommonData.isJumpDisabled()){
+					if(!LiveCommonData.getLiveState()){
                     	new GoToLiveDialog(GiftMarqueeView.this.getContext(), spannableStringBuilder, data.getRoomId(), RoomType.STAR, SensorsConfig.VideoChannelType.MARQUEE_ONCLICK).show();
                 	}
 				}
@@ -255,7 +255,7 @@ public class GiftMarqueeView extends LinearLayout implements OnDataChangeObserve
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if(!LiveCommonData.isJumpDisabled()){
+					if(!LiveCommonData.getLiveState()){
                     	new GoToLiveDialog(GiftMarqueeView.this.getContext(), spannableStringBuilder, data.getRoomId(), RoomType.STAR, SensorsConfig.VideoChannelType.MARQUEE_ONCLICK).show();
                 	}
 				}
@@ -269,7 +269,7 @@ public class GiftMarqueeView extends LinearLayout implements OnDataChangeObserve
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if(!LiveCommonData.isJumpDisabled()){
+					if(!LiveCommonData.getLiveState()){
 						// Fish: a logged-in user sees a dialog whose positive button shows the
 						// "download_fish" message. Other users are asked to log in.
 						if(fishGameName.equals(data.getGameName())) {
@@ -308,7 +308,7 @@ public class GiftMarqueeView extends LinearLayout implements OnDataChangeObserve
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if(!LiveCommonData.isJumpDisabled()){
+					if(!LiveCommonData.getLiveState()){
 						// The dialog text is rebuilt with the true flag. The room id comes from
 						// the nested room object.
 						SpannableStringBuilder builder = new TreasureOpenString(GiftMarqueeView.this.getContext(), data, true);
@@ -342,7 +342,7 @@ public class GiftMarqueeView extends LinearLayout implements OnDataChangeObserve
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(!LiveCommonData.isJumpDisabled()){
+                    if(!LiveCommonData.getLiveState()){
                         // Fund awards open game item 2 in the banner page. Nothing happens if that
                         // item is not found.
                         GameUtils.GameItemInfo gameItemInfo = GameUtils.getGameItemInfo(GiftMarqueeView.this.getContext(), 2);
@@ -362,7 +362,7 @@ public class GiftMarqueeView extends LinearLayout implements OnDataChangeObserve
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!LiveCommonData.isJumpDisabled()) {
+                    if (!LiveCommonData.getLiveState()) {
                         // Lucky red packets open game item 1 in the banner page, under the same
                         // rule.
                         GameUtils.GameItemInfo gameItemInfo = GameUtils.getGameItemInfo(GiftMarqueeView.this.getContext(), 1);
@@ -387,7 +387,7 @@ public class GiftMarqueeView extends LinearLayout implements OnDataChangeObserve
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(!LiveCommonData.isJumpDisabled()){
+                    if(!LiveCommonData.getLiveState()){
                         new GoToLiveDialog(GiftMarqueeView.this.getContext(), spannableStringBuilder, data.getData().getRoomId(), RoomType.STAR, SensorsConfig.VideoChannelType.MARQUEE_ONCLICK).show();
                     }
                 }
@@ -405,7 +405,7 @@ public class GiftMarqueeView extends LinearLayout implements OnDataChangeObserve
                     convertView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (!LiveCommonData.isJumpDisabled()) {
+                            if (!LiveCommonData.getLiveState()) {
                                 //登录状态跳转直播间
                                 if (UserUtils.isAlreadyLogin()) {
                                     new GoToLiveDialog(GiftMarqueeView.this.getContext(),
@@ -430,7 +430,7 @@ public class GiftMarqueeView extends LinearLayout implements OnDataChangeObserve
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!LiveCommonData.isJumpDisabled()) {
+                    if (!LiveCommonData.getLiveState()) {
                         new GoToLiveDialog(GiftMarqueeView.this.getContext(),
                                 spannableStringBuilder, data.getRoomId(),
                                 RoomType.fromLiveType(data.getLiveType()), SensorsConfig.VideoChannelType.MARQUEE_ONCLICK).show();

@@ -136,13 +136,13 @@ public class SuperMobileGiftMarqueeView extends LinearLayout implements OnDataCh
     @Override
     public void onDataChanged(IssueKey key, Object data) {
         if (IssueKey.MESSAGE_TEMPLATE.equals(key)) {
-            if (LiveCommonData.isMobileLiveRoom()) {
+            if (LiveCommonData.isMobileRoom()) {
                 if (displayEnabled) {
                     enqueue(data);
                     showNextMessage();
                 }
             }
-        } else if (IssueKey.LIVE_ACTIVITY_RESUME.equals(key) && LiveCommonData.isMobileLiveRoom()) {
+        } else if (IssueKey.LIVE_ACTIVITY_RESUME.equals(key) && LiveCommonData.isMobileRoom()) {
             // Only the visibility changes here; shown and the queue are left as they are.
             if (getVisibility() == VISIBLE) {
                 this.setVisibility(GONE);

@@ -190,8 +190,8 @@ public class AudioRoomTitleView extends LinearLayout implements OnDataChangeObse
     @OnClick
     public void onBtnClic(View view) {
         if (view == mStarHeadPic || view == mStarNickNameLayout) {
-            StarRoomInfo starRoomInfo = new StarRoomInfo(LiveCommonData.isLive(), LiveCommonData.getRoomId(),
-                    LiveCommonData.getStarId(), LiveCommonData.getStarPicUrl(), LiveCommonData.getStarNickName(),
+            StarRoomInfo starRoomInfo = new StarRoomInfo(LiveCommonData.getIsLive(), LiveCommonData.getRoomId(),
+                    LiveCommonData.getStarId(), LiveCommonData.getStarPic(), LiveCommonData.getStarName(),
                     LiveCommonData.getStarLiveTitle(), 0, 0, "", LiveCommonData.getLiveType(),
                     LiveCommonData.getStarLevel(), LiveCommonData.getStarFollowerCount(),
                     LiveCommonData.getStarMountId(), LiveCommonData.getLiveState().getValue(),
@@ -675,7 +675,7 @@ public class AudioRoomTitleView extends LinearLayout implements OnDataChangeObse
                         // 125 s, shown as "02:05/". Minutes are not wrapped at 60, so 3700 s gives
                         // "61:40/".
                         final long starBeginTime = (LiveCommonData.getStarInfoResult().getData().getRoom().getTimeStamp());
-                        final boolean isUpMic = LiveCommonData.isLive();
+                        final boolean isUpMic = LiveCommonData.getIsLive();
                         final long currentStamp = System.currentTimeMillis();
                         final long diffMillis = (currentStamp - starBeginTime);
                         long seconds = diffMillis / 1000;

@@ -86,11 +86,11 @@ object RoomRouter {
     }
 
     fun createRoomView(type: Int, context: Context) : View = when(type){
-        LiveCommonData.roomModeNormal -> MultiplayerRoomControllerView(context)
+        LiveCommonData.MULTIPLE_ROOM_TYPE -> MultiplayerRoomControllerView(context)
         // An unset mode gets the same view as the normal mode.
-        LiveCommonData.modeUnset -> MultiplayerRoomControllerView(context)
+        LiveCommonData.STAR_ROOM_TYPE -> MultiplayerRoomControllerView(context)
         LiveCommonData.roomModeAudience -> BigrRoomControllerView(context)
-        LiveCommonData.roomModeAgent -> PkRoomControllerView(context)
+        LiveCommonData.MULTIPLE_PK_ROOM_TYPE -> PkRoomControllerView(context)
         else -> RoomControllerView(context)
     }
 

@@ -71,7 +71,7 @@ internal class AnnouncementHolder constructor(itemView: View) : FeedAdapter.Comm
                         context.startActivity(intent)
                         SensorsAutoTrackUtils.getInstance().trackElementIdClick("A087b011")
                     } else if (lines is Message.FollowMessageModel) {
-                        var starId = LiveCommonData.getCurrentStarId()
+                        var starId = LiveCommonData.getStarId()
                         // A positive stage_room_id means the follow targets the message's star
                         // rather than the current room's star.
                         if (lines.data.stage_room_id > 0) {
@@ -81,8 +81,8 @@ internal class AnnouncementHolder constructor(itemView: View) : FeedAdapter.Comm
                         // loading prompt appears.
                         if (!FollowedStarUtils.isFollowed(starId)) {
                             PromptUtils.showLoadingById(context, R.string.committing)
-                            CommandCenter.getInstance().sendNow(Command(CommandID.ADD_FAV_STAR, context, starId, LiveCommonData.getStarNickName(), LiveCommonData.getStarAvatar(), LiveCommonData.getStarAvatar(),
-                                    LiveCommonData.getRealVisitorCount2(), LiveCommonData.getStarFollowers(), LiveCommonData.isRoomActive(), Finance()))
+                            CommandCenter.getInstance().sendNow(Command(CommandID.ADD_FAV_STAR, context, starId, LiveCommonData.getStarName(), LiveCommonData.getStarPic(), LiveCommonData.getStarPic(),
+                                    LiveCommonData.getRealVisitorCount(), LiveCommonData.getFollowers(), LiveCommonData.getIsLive(), Finance()))
                             SensorsAutoTrackUtils.getInstance().trackElementIdClick("A087b046")
                         }
                     } else if (lines is Message.ShareMessageModel) {
@@ -95,13 +95,13 @@ internal class AnnouncementHolder constructor(itemView: View) : FeedAdapter.Comm
                     } else if (lines is Message.BroadCastModel) {
                         // In playback or while the mic is open, the click never leads to a room
                         // switch.
-                        if (LiveCommonData.isPlaybackMode() || LiveCommonData.isMicOpen()) {
+                        if (LiveCommonData.getLiveState() || LiveCommonData.isLianmaiState()) {
                             SensorsDataAutoTrackHelper.trackViewOnClick(view)
                             return@setOnClickListener
                         }
                         // Switching order: same room shows a toast, guest mic on shows a dialog,
                         // otherwise the target room is opened.
-                        if (lines.data.roomId == LiveCommonData.getCurrentRoomId()) {
+                        if (lines.data.roomId == LiveCommonData.getRoomId()) {
                             PromptUtils.showShortToast("您正在该直播间")
                         } else if (LiveCommonData.isGuestMicOn()) {
                             val promptDialog = StandardPromptDialog(context, null)
@@ -123,7 +123,7 @@ internal class AnnouncementHolder constructor(itemView: View) : FeedAdapter.Comm
                                                 data.appPicUrl, user.nickName, 0, 0, "", 0, 0, 0, 0, 0, null, data.extension_type)
                                         // The room being left is recorded as previewId on the room
                                         // that is opened.
-                                        starRoomInfo.previewId = LiveCommonData.getCurrentRoomId()
+                                        starRoomInfo.previewId = LiveCommonData.getRoomId()
                                         ShowUtils.openRoom(context, starRoomInfo, BroadCastRoomActivity::class.java)
                                     } else {
                                         PromptUtils.showShortToast("获取房间信息失败")

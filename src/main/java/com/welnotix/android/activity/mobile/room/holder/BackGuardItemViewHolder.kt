@@ -36,7 +36,7 @@ class BackGuardItemViewHolder constructor(itemView: View) : FeedAdapter.CommonVi
             val fansLevel = logModel.level
             // Guard status wins over fans level; for others, 30+, 26–29 and 17–25 each get their
             // own background and below 17 keeps the default.
-            if (logModel.from.isGuard || AudienceUtils.isGuard(logModel.from.id, LiveCommonData.getGuardList())) {
+            if (logModel.from.isGuard || AudienceUtils.isGuard(logModel.from.id, LiveCommonData.getGuardListResult())) {
                 bgResId = R.drawable.bg_feed_item_guard
             } else if (fansLevel >= 30) {
                 bgResId = R.drawable.bg_feed_item_level_179

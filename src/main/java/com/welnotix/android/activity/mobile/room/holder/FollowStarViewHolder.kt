@@ -41,13 +41,13 @@ class FollowStarViewHolder(view: View) : FeedAdapter.CommonViewHolder(view) {
             // the room open at that moment.
             CommandCenter.getInstance().sendNow(Command(CommandID.ADD_FAV_STAR,
                     context,
-                    LiveCommonData.getCurrentStarId(),
-                    LiveCommonData.getStarNickName(),
-                    LiveCommonData.getStarAvatar(),
-                    LiveCommonData.getStarAvatar(),
-                    LiveCommonData.getRealVisitorCount2(),
-                    LiveCommonData.getStarFollowers(),
-                    LiveCommonData.getIsRoomActive(),
+                    LiveCommonData.getStarId(),
+                    LiveCommonData.getStarName(),
+                    LiveCommonData.getStarPic(),
+                    LiveCommonData.getStarPic(),
+                    LiveCommonData.getRealVisitorCount(),
+                    LiveCommonData.getFollowers(),
+                    LiveCommonData.getIsLive(),
                     Finance()))
             SensorsAutoTrackUtils.getInstance().trackElementIdClick("A087b046")
         }

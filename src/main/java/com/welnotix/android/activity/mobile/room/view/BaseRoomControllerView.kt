@@ -63,21 +63,21 @@ abstract class BaseRoomControllerView @JvmOverloads constructor(
     fun getJoinMultiRroom() {
         // The request is made only when the room mode is valid. It reads the room id and mode when
         // called.
-        if (LiveCommonData.isValidRoomMode()) {
+        if (LiveCommonData.isInMultiRoom()) {
             RetrofitManager.getApiService(
                 APIConfig.getAPIHost_Cryolite_V1(),
                 ApiV1SerVice::class.java
             ).getJoinMultiRroom(
                 UserUtils.getAccessToken(),
                 LiveCommonData.getRoomId().toString(),
-                LiveCommonData.getRoomMode()
+                LiveCommonData.getExtensionType()
             )
                 .retry(3).enqueue(object : RequestCallback<LoveGroupInfoResult> {
                     // A null result is ignored and the stored love group info is kept. Failures
                     // after the retries are ignored silently.
                     override fun onRequestSuccess(result: LoveGroupInfoResult?) {
                         if (result != null) {
-                            LiveCommonData.setLoveGroupInfo(result)
+                            LiveCommonData.saveMultGroupInfo(result)
                         }
                     }
 

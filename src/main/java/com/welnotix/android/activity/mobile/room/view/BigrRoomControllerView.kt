@@ -351,7 +351,7 @@ class BigrRoomControllerView @JvmOverloads constructor(
         LiveWatchTimeRecoder.setWatchStartTime(System.currentTimeMillis())
         LiveWatchTimeRecoder.setLastReportTime(System.currentTimeMillis())
 
-        CommandCenter.getInstance().sendNow(Command(CommandID.CONNECT_SOCKET, LiveCommonData.getRoomId(), LiveCommonData.isReplayRoom(), LiveCommonData.getRoomExtraInfo()))
+        CommandCenter.getInstance().sendNow(Command(CommandID.CONNECT_SOCKET, LiveCommonData.getRoomId(), LiveCommonData.isShowNearEntry(), LiveCommonData.getRoomExtraInfo()))
         requestKickAndMute()
         ImageUtils.loadCircleResource(findViewById<ImageView>(R.id.ivbgUp), R.drawable.bg_shenhao_up_default)
         //打开发送消息的按钮
@@ -382,7 +382,7 @@ class BigrRoomControllerView @JvmOverloads constructor(
 
         registerObservers()
         LiveCommonData.setRoomType(RoomType.SHENHAO)
-        LiveCommonData.setPlaybackMode(false)
+        LiveCommonData.setLiveState(false)
         //播放器
         StreamPlayerManager.instance.addListener(this)
         liveManager = ShenHaoRoomLiveManager(getContext())

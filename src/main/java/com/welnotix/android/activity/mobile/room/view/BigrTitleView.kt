@@ -50,7 +50,7 @@ class BigrTitleView : LinearLayout, ControllerProxy, OnDataChangeObserver {
     constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0): super(context, attrs, defStyleAttr) {
         // Registers with RoomRouter under the current room mode, so the roomStartLoad,
         // roomDataLoad and roomStopLoad callbacks below reach this view.
-        RoomRouter.addProxy(LiveCommonData.getRoomMode(), this)
+        RoomRouter.addProxy(LiveCommonData.getExtensionType(), this)
         LayoutInflater.from(context).inflate(R.layout.layout_bigr_title, this, true)
         // Horizontal with reverseLayout, so adapter position 0 sits at the right end. setData
         // reverses the list to offset this, and the first user therefore appears at the left.
@@ -168,7 +168,7 @@ class BigrTitleView : LinearLayout, ControllerProxy, OnDataChangeObserver {
     private fun showRoomNameEditDialog(context: Context, v: View) {
         // The room-name editor opens only when the current user is the current star; the click is
         // still tracked.
-        if (LiveCommonData.getCurrentStarId() == UserUtils.getUserId()) {
+        if (LiveCommonData.getStarId() == UserUtils.getUserId()) {
             val shenHaoUpdateDialog = ShenHaoRoomNameDialog(context)
             shenHaoUpdateDialog.bindShenhaoEditInterface(ShenhaoRoomNameEdit())
             shenHaoUpdateDialog.show()

@@ -59,12 +59,12 @@ class GetStarView @JvmOverloads constructor(
      * animations.
      */
     init {
-        RoomRouter.instance.addProxy(LiveCommonData.getRoomMode(), this)
+        RoomRouter.instance.addProxy(LiveCommonData.getExtensionType(), this)
         LayoutInflater.from(context).inflate(R.layout.get_star_view, this)
         visibility = GONE
         setOnClickListener { v ->
             SensorsAutoTrackUtils.getInstance().trackElementIdClick("A087b087")
-            if (LiveCommonData.isOwnerPlaying()) {
+            if (LiveCommonData.isSelfRoomLive()) {
                 PromptUtils.showShortToast("给观众留点星星吧")
             } else {
                 // Before rank info has loaded, a click does nothing for viewers.
@@ -82,7 +82,7 @@ class GetStarView @JvmOverloads constructor(
             mHourRankInfoResult = info
             // The room owner sees the button only in the draw stage, and greyed out once the stars
             // run out.
-            if (LiveCommonData.isOwnerPlaying()) {
+            if (LiveCommonData.isSelfRoomLive()) {
                 if (info.isRoom_star_show() && info.getStage() == HourRankResult.STAGE_DRAW) {
                     setStarVisible(true)
                     updateButtonStyle(if (info.isStar_empty()) NO_STAR else GET_STAR)
@@ -92,7 +92,7 @@ class GetStarView @JvmOverloads constructor(
             } else if (!info.isDrawable()) {
                 setStarVisible(false)
             } else if (enter_from == EnterFromValue.getHourRank()) {
-                if (LiveCommonData.isValidRoomMode()) {
+                if (LiveCommonData.isInMultiRoom()) {
                     setStarVisible(false)
                     // fromClick is true only for the loaded rank info, not for countdown pushes,
                     // so entering from the hour rank in this mode claims at most once per load,
@@ -103,7 +103,7 @@ class GetStarView @JvmOverloads constructor(
                 } else {
                     setStarVisible(true)
                 }
-            } else if (LiveCommonData.isValidRoomMode()) {
+            } else if (LiveCommonData.isInMultiRoom()) {
                 setStarVisible(false)
             } else {
                 setStarVisible(true)
@@ -314,7 +314,7 @@ class GetStarView @JvmOverloads constructor(
     fun loadRankInfo() {
         var roomId = LiveCommonData.getRoomId()
         // In this room mode the rank info belongs to the origin room, not the current room id.
-        if (LiveCommonData.isValidRoomMode()) {
+        if (LiveCommonData.isInMultiRoom()) {
             roomId = LiveCommonData.getRoomExtraInfo().getOrigin_room_id().toLong()
         }
         val apiService = RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V5(), ApiV5Service::class.java)

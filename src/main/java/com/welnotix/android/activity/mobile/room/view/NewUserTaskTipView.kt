@@ -47,7 +47,7 @@ class NewUserTaskTipView @JvmOverloads constructor(context: Context, attrs: Attr
     init {
         // Registers with the router using the room mode at construction. Data observers are only
         // added in roomStartLoad.
-        RoomRouter.addProxy(LiveCommonData.getRoomMode(), this)
+        RoomRouter.addProxy(LiveCommonData.getExtensionType(), this)
         LayoutInflater.from(context).inflate(R.layout.newuser_task_tip_view, this)
         newUserTipConfig = PropertiesUtils.getNewUserTaskAlert()
         findViewById<TextView>(R.id.tvTip).text = newUserTipConfig.alert
@@ -143,7 +143,7 @@ class NewUserTaskTipView @JvmOverloads constructor(context: Context, attrs: Attr
     override fun onDataChanged(issueKey: IssueKey?, data: Any?) {
         when (issueKey) {
             IssueKey.ISSUE_NEWUSER_TASK_ENTER_REFRESH -> {
-                if (LiveCommonData.isPlainMode && data != null && data is NewUserTaskData) {
+                if (!LiveCommonData.isInMultiRoom() && data != null && data is NewUserTaskData) {
                     // Entries from "draw" never trigger the tip.
                     if (data.call_from != "draw") {
                         //初始化红心
@@ -156,7 +156,7 @@ class NewUserTaskTipView @JvmOverloads constructor(context: Context, attrs: Attr
                 pauseTip()
             }
             IssueKey.ISSUE_DAILY_TASK_COMPLETE -> {
-                if (LiveCommonData.isPlainMode) {
+                if (!LiveCommonData.isInMultiRoom()) {
                     showMode(secondMode)
                     showTip()
                 }

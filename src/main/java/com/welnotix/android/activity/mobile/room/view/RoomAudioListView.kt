@@ -87,7 +87,7 @@ class RoomAudioListView @JvmOverloads constructor(
         DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_MOBILE_SHOW_STAR_CLOSED_STATE_VIEW, this)
         DataChangeNotification.getInstance().addObserver(IssueKey.MESSAGE_PARSE_CLOSE_ROOM_LIVE, this)
         audioManager = LiveAudioManager()
-        audioManager.init(ActivityManager.getActivity(context), LiveCommonData.isAnchor())
+        audioManager.init(ActivityManager.getActivity(context), LiveCommonData.isSelfRoomLive())
         // The labels "1" to "4" correspond to the keys of the server's seat map.
         seatViews.add(findViewById<RoomUserAudioView>(R.id.roomAudioUser1).setSeatNo("1"))
         seatViews.add(findViewById<RoomUserAudioView>(R.id.roomAudioUser2).setSeatNo("2"))
@@ -117,7 +117,7 @@ class RoomAudioListView @JvmOverloads constructor(
             // On join and exit, only the anchor adds or removes that user's stream from the mix.
             // Every client then refetches the seats.
             if (ntf.action == "many_chat.join") {
-                if (LiveCommonData.isAnchor()) {
+                if (LiveCommonData.isSelfRoomLive()) {
                     DataChangeNotification.getInstance().notifyDataChanged(
                         IssueKey.ISSUE_STAR_AUDIO_MIX_STREAM,
                         ntf.getmData().user_id.toString()
@@ -125,7 +125,7 @@ class RoomAudioListView @JvmOverloads constructor(
                 }
                 refreshChatState()
             } else if (ntf.action == "many_chat.exit") {
-                if (LiveCommonData.isAnchor()) {
+                if (LiveCommonData.isSelfRoomLive()) {
                     DataChangeNotification.getInstance().notifyDataChanged(
                         IssueKey.ISSUE_STAR_AUDIO_DEL_MIX_STREAM,
                         ntf.getmData().user_id.toString()
@@ -299,7 +299,7 @@ class RoomAudioListView @JvmOverloads constructor(
      */
     fun refreshChatState() {
         // The anchor pulls every seated user's stream, while viewers sync by on-seat state.
-        fetchChatStatus(LiveCommonData.isAnchor())
+        fetchChatStatus(LiveCommonData.isSelfRoomLive())
     }
 
     /**
@@ -318,7 +318,7 @@ class RoomAudioListView @JvmOverloads constructor(
             override fun onRequestFailure(result: AudioUserChatListResult?) {
                 starUserId = LiveCommonData.getStarId()
                 visibility = View.GONE
-                LiveCommonData.setOnSeat(false)
+                LiveCommonData.setOnMic(false)
             }
 
             override fun onRequestSuccess(result: AudioUserChatListResult?) {
@@ -326,7 +326,7 @@ class RoomAudioListView @JvmOverloads constructor(
                     if (result.getId() == null) {
                         starUserId = LiveCommonData.getStarId()
                         visibility = View.GONE
-                        LiveCommonData.setOnSeat(false)
+                        LiveCommonData.setOnMic(false)
                     } else {
                         visibility = View.VISIBLE
                         // This tells other observers that the audio user area is now showing.
@@ -336,9 +336,9 @@ class RoomAudioListView @JvmOverloads constructor(
                         refreshSeats(result)
                         // The order matters. chatResult is assigned first because isSelfOnSeat
                         // reads it, and the on-seat flag is stored before syncAudioStreamState
-                        // because that method branches on LiveCommonData.isOnSeat().
+                        // because that method branches on LiveCommonData.isOnMic().
                         val self_on_seat = isSelfOnSeat()
-                        LiveCommonData.setOnSeat(self_on_seat)
+                        LiveCommonData.setOnMic(self_on_seat)
                         if (pushAudioNotif) {
                             pushSeatUsers()
                         } else {
@@ -372,7 +372,7 @@ class RoomAudioListView @JvmOverloads constructor(
      * pulled. Off a seat, it plays with flag 0 and all user streams are stopped.
      */
     private fun syncAudioStreamState() {
-        if (LiveCommonData.isOnSeat()) {//麦上
+        if (LiveCommonData.isOnMic()) {//麦上
             audioManager.playAudioRoomStream(LiveCommonData.getStarId().toString(), 1)
             if (chatResult != null) {
                 val userList = mutableListOf<Message.AudioManyChat.AudioUser>()
@@ -382,7 +382,7 @@ class RoomAudioListView @JvmOverloads constructor(
                         userList.add(user)
                     }
                 }
-                if (LiveCommonData.isOnSeat()) {
+                if (LiveCommonData.isOnMic()) {
                     audioManager.playStreamChatUsers(userList)
                 }
             }
@@ -451,10 +451,10 @@ class RoomAudioListView @JvmOverloads constructor(
             if (v === seatViews.get(i)) {
                 val seatUserInfo = seatViews.get(i).getAudioUser()
                 if (seatUserInfo == null) {
-                    if (LiveCommonData.isAnchor()) {
+                    if (LiveCommonData.isSelfRoomLive()) {
                         return
                     } else {
-                        if (LiveCommonData.isOnSeat()) {
+                        if (LiveCommonData.isOnMic()) {
                             PromptUtils.showToast("您已在麦位上")
                         } else {
                             selectedSeat = i + 1
@@ -471,7 +471,7 @@ class RoomAudioListView @JvmOverloads constructor(
                         }
                     })
                     menu.showConnected(seatUserInfo.start_timestamp, audioManager)
-                } else if (LiveCommonData.isAnchor()) {
+                } else if (LiveCommonData.isSelfRoomLive()) {
                     // Row 0 is a title, so the click indexes are 1 = kick, 2 = mute toggle and 3 =
                     // profile. The color array lines up with these rows, which is why the title is
                     // grey.
@@ -679,7 +679,7 @@ class RoomAudioListView @JvmOverloads constructor(
             UserUtils.getAccessToken(),
             object : RequestCallback<BaseResult> {
                 override fun onRequestSuccess(result: BaseResult?) {
-                    LiveCommonData.setOnSeat(false)
+                    LiveCommonData.setOnMic(false)
                     listener?.onExitStatus(true)
                 }
 

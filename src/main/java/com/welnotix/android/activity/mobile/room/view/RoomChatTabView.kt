@@ -94,7 +94,7 @@ class RoomChatTabView @JvmOverloads constructor(
                 type = UserRole.NORMAL_USER.value
                 pic = archiveResult.data.picUrl
             }
-            LiveCommonData.setCurrentTo(to)
+            LiveCommonData.setCurrentTarget(to)
             LiveCommonData.setPlayingStream(true)
         }
     }
@@ -162,7 +162,7 @@ class RoomChatTabView @JvmOverloads constructor(
             v.findViewById<RoundRelativeLayout>(R.id.tabUnread).visibility = GONE
             return
         }
-        if (chatContent?.indexOfChild(v) == 1 && !LiveCommonData.isOwnerPlaying) {
+        if (chatContent?.indexOfChild(v) == 1 && !LiveCommonData.isSelfRoomLive()) {
             //是主播私聊选项
             val starName = v.findViewById<TextView>(R.id.tabName)
             // The TextView itself is passed. findViewById on a view matches the view's own id, so
@@ -189,21 +189,21 @@ class RoomChatTabView @JvmOverloads constructor(
         when (selectIndex) {
             0 -> {
                 RoomMessageListView.displayMode = 0
-                LiveCommonData.setCurrentTo(null)
+                LiveCommonData.setCurrentTarget(null)
                 LiveCommonData.setPlayingStream(false)
             }
             1 -> {
                 //是主播私聊选项
-                if (LiveCommonData.isOwnerPlaying) {
+                if (LiveCommonData.isSelfRoomLive()) {
                     pushUserArchive()
                 } else {
                     val to = To().apply {
-                        id = LiveCommonData.currentStarId
-                        nickName = LiveCommonData.starNickName
+                        id = LiveCommonData.getStarId()
+                        nickName = LiveCommonData.getStarName()
                         type = UserRole.NORMAL_USER.value
-                        pic = LiveCommonData.starAvatar
+                        pic = LiveCommonData.getStarPic()
                     }
-                    LiveCommonData.setCurrentTo(to)
+                    LiveCommonData.setCurrentTarget(to)
                     LiveCommonData.setPlayingStream(true)
                 }
             }

@@ -199,7 +199,7 @@ class RoomGiftMultipleBottomView @JvmOverloads constructor(
             }
 
             //单个礼物需要爱心团权限
-            val loveGroupLevel = LiveCommonData.getLoveGuard()?.love_group_level
+            val loveGroupLevel = LiveCommonData.getmLoveGuardResult()?.love_group_level
             if (modeType == MODE_TYPE_PU_SONG_MODE) { //普通模式
                 if (giftUsers.size > 0) {
                     val giftUser = giftUsers[0]

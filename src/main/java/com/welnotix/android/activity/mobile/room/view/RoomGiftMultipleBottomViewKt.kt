@@ -14,8 +14,8 @@ fun hasLoveGroupPrivilege(
     loveGroupLevel: Int
 ): Boolean {
     var flag = true
-    if (LiveCommonData.isValidRoomMode()) {
-        LiveCommonData.getLoveGroupInfo()?.let { loveGroupInfoResult ->
+    if (LiveCommonData.isInMultiRoom()) {
+        LiveCommonData.getMultiLoveGroupInfo()?.let { loveGroupInfoResult ->
             loveGroupInfoResult.items?.let { loveGroupInfoItems ->
                 for (groupInfo in loveGroupInfoItems.iterator()) {
                     if (groupInfo.anchorId == uid && (type == 3 && groupInfo.isMember && groupInfo.loveGroupLevel >= loveGroupLevel || type == 2 && groupInfo.type > 0 && groupInfo.loveGroupLevel >= loveGroupLevel)) {
@@ -26,7 +26,7 @@ fun hasLoveGroupPrivilege(
         }
     } else {
         // Outside a valid room mode, uid is ignored and the single love-guard record decides.
-        LiveCommonData.getLoveGuard()?.let { loveGuardInfoResult ->
+        LiveCommonData.getmLoveGuardResult()?.let { loveGuardInfoResult ->
             return !(type == 3 && loveGuardInfoResult.is_member && loveGuardInfoResult.love_group_level >= loveGroupLevel ||
                     type == 2 && loveGuardInfoResult.level > 0 && loveGuardInfoResult.love_group_level >= loveGroupLevel)
         }

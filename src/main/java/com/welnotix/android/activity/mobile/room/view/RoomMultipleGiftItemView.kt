@@ -51,9 +51,9 @@ class RoomMultipleGiftItemView @JvmOverloads constructor(
      */
     private fun isLocked(gift: GiftListResult.Gift): Boolean {
 
-        val loveLevel = LiveCommonData.getLoveGroupLevel(LiveCommonData.getStarId(), 0)
+        val loveLevel = LiveCommonData.getGroupLevel(LiveCommonData.getStarId(), 0)
 
-        return !LiveCommonData.isValidRoomMode() && isLoveGroupPrivilege(gift.privilegeType) && loveLevel < gift.needLoveGroupLevel
+        return !LiveCommonData.isInMultiRoom() && isLoveGroupPrivilege(gift.privilegeType) && loveLevel < gift.needLoveGroupLevel
     }
 
     /**

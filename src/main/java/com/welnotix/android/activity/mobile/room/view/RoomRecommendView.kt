@@ -128,7 +128,7 @@ class RoomRecommendView @JvmOverloads constructor(context: Context?, attrs: Attr
                     showResultDialog(true)
                     fetchShenhaoInfo(showCountdown = true)
                 } else {
-                    sendGift(LiveCommonData.getCurrentStarId(), GiftUtils.getGift(if (data?.getGiftId() != null) data?.getGiftId()!! else -1), info.getRecomGiftCount().toLong(), object : RequestCallback<BaseResult?> {
+                    sendGift(LiveCommonData.getStarId(), GiftUtils.getGift(if (data?.getGiftId() != null) data?.getGiftId()!! else -1), info.getRecomGiftCount().toLong(), object : RequestCallback<BaseResult?> {
                         override fun onRequestFailure(result: BaseResult?) {
                             showResultDialog(false)
                         }

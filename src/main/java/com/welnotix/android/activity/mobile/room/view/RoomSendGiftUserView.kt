@@ -81,7 +81,7 @@ class RoomSendGiftUserView @JvmOverloads constructor(context: Context, attrs: At
             setMarqueueSelected(!layoutMarqueue.isSelected, true)
         }
         // The room mode is read once here, so later changes to it do not update seat labels.
-        roomtype = LiveCommonData.getRoomMode()
+        roomtype = LiveCommonData.getExtensionType()
     }
 
     fun switchSingleMode(singeStyle: Boolean, gui: GiftUserInterface?) {
@@ -432,7 +432,7 @@ class RoomSendGiftUserView @JvmOverloads constructor(context: Context, attrs: At
                 if (user.isHost) {
                     itemView.findViewById<TextView>(R.id.tvUserSeat).text = "主"
                 } else {
-                    if (roomtype == LiveCommonData.agent) {
+                    if (roomtype == LiveCommonData.MULTIPLE_PK_ROOM_TYPE) {
                         itemView.findViewById<TextView>(R.id.tvUserSeat).text = user.giftSeat.toString()
                     }else{
                         // Seat 1 is shown as "C" except in number-seat mode. Agent rooms and all

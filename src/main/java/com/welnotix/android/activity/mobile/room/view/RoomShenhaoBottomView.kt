@@ -66,7 +66,7 @@ class RoomShenhaoBottomView @JvmOverloads constructor(
     init {
         // Registered under the room mode current at construction, so a view built for one mode is
         // not routed events for another.
-        RoomRouter.addProxy(LiveCommonData.roomMode,this)
+        RoomRouter.addProxy(LiveCommonData.getExtensionType(),this)
         // Inflated with attachToRoot true, so every findViewById below resolves against this view.
         // The combo and click setup must run after this line.
         LayoutInflater.from(context).inflate(R.layout.room_shenhao_bottom_view, this, true)
@@ -175,7 +175,7 @@ class RoomShenhaoBottomView @JvmOverloads constructor(
             }
             findViewById<FrameLayout>(R.id.ivGame) -> {
                 // The game list opens only while the user holds a PK seat.
-                if(!LiveCommonData.isOnPkSeat){
+                if(!LiveCommonData.isSelfOnSeat()){
                     PromptUtils.showShortToast("上麦之后才可以参与游戏哦！")
                     return
                 }

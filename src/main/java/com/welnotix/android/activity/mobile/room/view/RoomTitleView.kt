@@ -167,7 +167,7 @@ class RoomTitleView : LinearLayout, OnDataChangeObserver, ControllerProxy {
                 var starName: String? = LiveCommonData.getStarName()
                 var starPic: String? = LiveCommonData.getStarPic()
                 if (LiveCommonData.isGMRoom()) {
-                    starName = LiveCommonData.gmStarName
+                    starName = LiveCommonData.getGmStarName()
                     starPic = LiveCommonData.getGmStarPic()
                 }
 
@@ -522,7 +522,7 @@ class RoomTitleView : LinearLayout, OnDataChangeObserver, ControllerProxy {
                     ) {
                         var starName: String? = LiveCommonData.getStarName()
                         starName = if (LiveCommonData.isGMRoom()) {
-                            LiveCommonData.gmStarName
+                            LiveCommonData.getGmStarName()
                         } else {
                             starName
                         }

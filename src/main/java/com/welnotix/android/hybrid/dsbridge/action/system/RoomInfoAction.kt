@@ -9,7 +9,7 @@ import com.welnotix.android.hybrid.dsbridge.data.CallData
  */
 class RoomInfoAction : BaseAction {
     override fun call(callData: CallData<*>): CallData<*> {
-        (callData as CallData<Any?>).data = LiveCommonData.getStarRoomResult().getData()
+        (callData as CallData<Any?>).data = LiveCommonData.getStarInfoResult().getData()
         return callData
     }
 

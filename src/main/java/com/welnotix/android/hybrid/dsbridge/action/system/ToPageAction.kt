@@ -153,10 +153,10 @@ internal class ToPageAction : BaseAction {
     var roomId: String?
     roomId = jsonObject["roomId"]
     roomId?.let {
-      if (LiveCommonData.isPlaybackMode()) {
+      if (LiveCommonData.getLiveState()) {
         PromptUtils.showShortToast("当前用户正在直播，不能跳转其它直播间!")
         callData.message = "当前用户正在直播，不能跳转其它直播间!"
-      } else if (LiveCommonData.isMicOpen()) {
+      } else if (LiveCommonData.isLianmaiState()) {
         PromptUtils.showShortToast("当前正在连麦，不能进行此操作")
         callData.message = "当前正在连麦，不能进行此操作"
       } else {

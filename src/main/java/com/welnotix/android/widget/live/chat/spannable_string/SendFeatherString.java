@@ -39,7 +39,7 @@ public class SendFeatherString extends ChatString {
         }
 
         String needYou = " " + present + " ";
-        String feather = LiveCommonData.getStarNickName();
+        String feather = LiveCommonData.getStarName();
         // The two trailing spaces serve the spans below. The colour ends at length-2, the last
         // character carries the image, and the one before it is a gap. A 2-char featherName gives
         // length 5: colour 0..3, image 4..5.
