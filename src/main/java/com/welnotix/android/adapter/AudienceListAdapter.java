@@ -117,7 +117,7 @@ public class AudienceListAdapter extends BaseRecyclerViewAdapter {
 		holder.proxyIcon.setVisibility(user.getRole() == UserRole.PROXY ? View.VISIBLE : View.GONE);
 		boolean isStar = id == LiveCommonData.getStarId();
 		holder.starIcon.setVisibility(isStar? View.VISIBLE:View.GONE);
-		boolean isAdmin = AudienceUtils.isInList(id, LiveCommonData.getManagers());
+		boolean isAdmin = AudienceUtils.isAudience(id, LiveCommonData.getAdminResult());
 		holder.managerIcon.setVisibility(isAdmin ? View.VISIBLE : View.GONE);
 		// Any VIP type other than NONE shows the same drawable. INVISIBLE rather than GONE keeps
 		// the icon's space in the row.
@@ -135,7 +135,7 @@ public class AudienceListAdapter extends BaseRecyclerViewAdapter {
 			}
 		});
 
-		boolean isGuard = AudienceUtils.isInList(id, LiveCommonData.getGuards());
+		boolean isGuard = AudienceUtils.isGuard(id, LiveCommonData.getGuardListResult());
 		holder.guardIcon.setVisibility(isGuard?View.VISIBLE : View.GONE);
 
 		int iconSize = DisplayUtils.dpToPx(40);

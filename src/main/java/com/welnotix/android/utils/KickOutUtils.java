@@ -17,7 +17,7 @@ public class KickOutUtils {
 
         long curLevel = LevelUtils.getUserLevelInfo(UserCache.INSTANCE.getUserInfo().getFinance().getCoinSpendTotal()).getLevel();
         UserRole curRole = UserCache.INSTANCE.getUserInfo().getPrivType();
-        int curType = AudienceUtils.getUserRole(UserCache.INSTANCE.getUserInfo().getId(), LiveCommonData.getStarId(),result);
+        int curType = AudienceUtils.getAudienceType(UserCache.INSTANCE.getUserInfo().getId(), LiveCommonData.getStarId(),result);
         if (info.getType() == UserRole.OPERATER.getValue()) {
             return false;
         }

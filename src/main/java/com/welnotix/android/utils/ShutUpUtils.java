@@ -12,7 +12,7 @@ public class ShutUpUtils {
     public static boolean isShowSwitch(ChatUserInfo myChatUserInfo, AudienceListResult mAudienceListResult) {
         long level = LevelUtils.getUserLevelInfo(UserCache.INSTANCE.getUserInfo().getFinance().getCoinSpendTotal()).getLevel();
         UserRole myPrivType = UserCache.INSTANCE.getUserInfo().getPrivType();
-        int myRole = AudienceUtils.getUserRole(UserCache.INSTANCE.getUserInfo().getId(), LiveCommonData.getStarId(), mAudienceListResult);
+        int myRole = AudienceUtils.getAudienceType(UserCache.INSTANCE.getUserInfo().getId(), LiveCommonData.getStarId(), mAudienceListResult);
         if (myChatUserInfo.getType() == UserRole.OPERATER.getValue()) {
             return false;
         }

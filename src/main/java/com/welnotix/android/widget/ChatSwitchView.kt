@@ -29,7 +29,7 @@ class ChatSwitchView @JvmOverloads constructor(context: Context, attrs: Attribut
 		rlPrivate.setOnClickListener {
 			// The permission check runs before the listener, so the listener is never asked when
 			// permission fails.
-			if (AudienceUtils.checkPrivateTalkPermission(true, context)) {
+			if (AudienceUtils.isRichUser(true, context)) {
 				if (clickCheckListener?.onClick() == true) {
 					return@setOnClickListener
 				}

@@ -127,7 +127,7 @@ class RecentChatView @JvmOverloads constructor(
                 // The listener hears of a tap only when the child's tag is a To; an untagged child
                 // is still highlighted.
                 selectUserProfile?.let { userProfile ->
-                    childClickListener?.onClick(AudienceUtils.buildChatInfo(userProfile))
+                    childClickListener?.onClick(AudienceUtils.toChatUserInfo(userProfile))
                 }
             }
         }

@@ -15,6 +15,8 @@ import com.welnotix.android.modules.live.LiveCommonData;
 import com.welnotix.android.sdk.lib.util.LogUtils;
 
 import java.util.List;
+import com.welnotix.android.utils.LevelUtils;
+import com.welnotix.android.utils.PromptUtils;
 import com.welnotix.android.utils.UserUtils;
 
 public class AudienceUtils {
@@ -115,7 +117,7 @@ public class AudienceUtils {
      * loaded, the spend counts as 0.
      */
     public static boolean isRichUser(boolean isGiveGift, Context context) {
-        UserInfoResult result = UserUtils.getUserInfoResult();
+        UserInfoResult result = UserUtils.getUserInfo();
         long coinSpend = 0;
 
         if(result != null){
@@ -123,7 +125,7 @@ public class AudienceUtils {
             coinSpend = result.getData().getFinance().getCoinSpendTotal();
         }
 
-        boolean isRichFlag = LevelUtils.getUserLevelInfo(coinSpend).isRichLevel();
+        boolean isRichFlag = LevelUtils.getUserLevelInfo(coinSpend).getLevel() > 0;
         if (isRichFlag) {
             return true;
         }

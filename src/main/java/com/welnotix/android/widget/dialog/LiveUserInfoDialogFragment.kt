@@ -473,7 +473,7 @@ class LiveUserInfoDialogFragment : BaseDialogFragment(), View.OnClickListener, O
 
             setIsStar(true)
         } else {
-            selectedUserType = AudienceUtils.getUserRole(selectedUserInfo.id, getStarId(), adminResult)
+            selectedUserType = AudienceUtils.getAudienceType(selectedUserInfo.id, getStarId(), adminResult)
             selectedUserInfo.setUserType(selectedUserType)
             if (selectedUserType == 4) {
                 selectedUserInfo.setUserPic(getStarPic());
@@ -495,7 +495,7 @@ class LiveUserInfoDialogFragment : BaseDialogFragment(), View.OnClickListener, O
         // Runs for every user. The stored type ends as the AudienceUtils role and the picture as
         // the star's, replacing what either branch above set. A successful archive load later
         // replaces the type again with priv.
-        selectedUserType = AudienceUtils.getUserRole(selectedUserInfo.id, getStarId(), adminResult)
+        selectedUserType = AudienceUtils.getAudienceType(selectedUserInfo.id, getStarId(), adminResult)
         selectedUserInfo.setUserType(selectedUserType)
         selectedUserInfo.setUserPic(getStarPic())
         try {
@@ -1059,7 +1059,7 @@ class LiveUserInfoDialogFragment : BaseDialogFragment(), View.OnClickListener, O
             return
         }
         view?.postDelayed({
-            var target = AudienceUtils.addTargetToList(mSelectedUserInfo, getGiftTargetList())
+            var target = AudienceUtils.addChatTarget(mSelectedUserInfo, getGiftTargetList())
             DataChangeNotification.getInstance().notifyDataChanged(ISSUE_DISMISS_LIVE_RANK_DIALOG)
             DataChangeNotification.getInstance().notifyDataChanged(IssueKey.SELECT_SEND_GIFT, target)
             dismiss()

@@ -172,9 +172,9 @@ class MysticProfileFragmentDialog : BaseDialogFragment() {
         val adminResult = LiveCommonData.getAdminResult()
         // Only a current user with role 4 gets an admin entry. It is a revoke entry when the
         // target has role 2, otherwise a set entry.
-        val isHost: Boolean = AudienceUtils.getUserRole(myId, liveStreamId, adminResult) == 4
+        val isHost: Boolean = AudienceUtils.getAudienceType(myId, liveStreamId, adminResult) == 4
         if (isHost) {
-            selectedUserType = AudienceUtils.getUserRole(chatUserInfo.id, liveStreamId, adminResult)
+            selectedUserType = AudienceUtils.getAudienceType(chatUserInfo.id, liveStreamId, adminResult)
             if (isHost && selectedUserType == 2) {
                 opertionData.add("撤销房管")
             } else {

@@ -304,7 +304,7 @@ class OtherUserProfileInfoDialogFragment : BaseDialogFragment(), View.OnClickLis
         // the profile being viewed.
         val userId: Long = UserUtils.userId
         val roomOwnerId: Long = LiveCommonData.getStarId()
-        val userRole = AudienceUtils.getUserRole(userId, roomOwnerId, LiveCommonData.getAdminResult())
+        val userRole = AudienceUtils.getAudienceType(userId, roomOwnerId, LiveCommonData.getAdminResult())
         // Only role 4 counts as room owner. Only the owner gets the admin toggle, and role 2 on
         // the viewed user is the one that turns it into 撤销房管.
         val isRoomOwner = userRole == 4
@@ -312,7 +312,7 @@ class OtherUserProfileInfoDialogFragment : BaseDialogFragment(), View.OnClickLis
             // Side effect: this caches the viewed user's role in selectedUserType, which the
             // 设置房管/撤销房管 branch in operation() reads later. It is only refreshed when the viewer is
             // the room owner. A viewed user with no loaded info is looked up as id 0.
-            selectedUserType = AudienceUtils.getUserRole(mSelectedUserInfo?.id ?: 0, roomOwnerId, LiveCommonData.getAdminResult())
+            selectedUserType = AudienceUtils.getAudienceType(mSelectedUserInfo?.id ?: 0, roomOwnerId, LiveCommonData.getAdminResult())
             if (isRoomOwner && (selectedUserType == 2)) {
                 list.add("撤销房管")
             } else {
@@ -727,7 +727,7 @@ class OtherUserProfileInfoDialogFragment : BaseDialogFragment(), View.OnClickLis
         // happens and the dialog stays open.
         view.postDelayed({
             mSelectedUserInfo?.let {
-                val userProfile = AudienceUtils.addTargetToList(it, LiveCommonData.getGiftTargetList())
+                val userProfile = AudienceUtils.addChatTarget(it, LiveCommonData.getGiftTargetList())
                 DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_DISMISS_LIVE_RANK_DIALOG)
                 DataChangeNotification.getInstance().notifyDataChanged(IssueKey.SELECT_SEND_GIFT, userProfile)
                 dismiss()

@@ -186,7 +186,7 @@ class RoomSendMessageDialog(mContext: Context?) : BaseDialog(
             // level 3 or privilege, and a room mode other than 1 or 3. In other modes any mention
             // is stripped and the target is dropped.
             if (RoomMessageListView.displayMode == 0) {
-                if (sendUser != null && AudienceUtils.isChatAllowed(false, context) && (UserUtils.getLevel() >= 3 || UserUtils.isPrivileged()) && !checkRoomShow()) {
+                if (sendUser != null && AudienceUtils.isRichUser(false, context) && (UserUtils.getLevel() >= 3 || UserUtils.isPrivileged()) && !checkRoomShow()) {
                     findViewById<ChatSwitchView>(R.id.chatSwitch).visibility = View.VISIBLE
                 } else {
                     findViewById<ChatSwitchView>(R.id.chatSwitch).visibility = View.INVISIBLE
@@ -642,7 +642,7 @@ class RoomSendMessageDialog(mContext: Context?) : BaseDialog(
             if (msgNotBlack) {
                 var user: To?
                 if (sendUser != null) {
-                    user = AudienceUtils.toChatTarget(sendUser!!, null)
+                    user = AudienceUtils.addChatTarget(sendUser!!, null)
                 } else {
                     user = LiveCommonData.getCurrentTarget()
                 }
@@ -755,7 +755,7 @@ class RoomSendMessageDialog(mContext: Context?) : BaseDialog(
                 findViewById<EditText>(R.id.editInputBox).setText("")
             }
         } else if (IssueKey.PUBLIC_MESSAGE == issue || IssueKey.PRIVATE_MESSAGE == issue) {
-            AudienceUtils.toChatTarget(`object` as ChatUserInfo, LiveCommonData.getStarInfo())
+            AudienceUtils.addChatTarget(`object` as ChatUserInfo, LiveCommonData.getChatTargetList())
 
             (findViewById<View>(R.id.editInputBox))?.postDelayed({
                 findViewById<View>(R.id.editInputBox)?.isFocusable = true

@@ -866,7 +866,7 @@ class GiftTrackManager(parent: ViewGroup, var roomType: Int = 0) : OnDataChangeO
     private fun isToLiveStarGift(aModelGift: Message.SendGiftModel?): Boolean {
         // A gift counts as sent to the live star only when getUserRole returns 4 for the
         // recipient. That choice picks "送出" over "送给 <name>".
-        return aModelGift?.let { AudienceUtils.getUserRole(aModelGift.data.to.id, LiveCommonData.getStarId(), null) == 4 } ?: false
+        return aModelGift?.let { AudienceUtils.getAudienceType(aModelGift.data.to.id, LiveCommonData.getStarId(), null) == 4 } ?: false
     }
 
 

@@ -450,11 +450,11 @@ public final class MobileChatUserPopMenu extends BaseDialog implements View.OnCl
             mAccuseLayout.setClickable(false);
             mAccuse.setTextColor(this.getContext().getResources().getColor(R.color.color_BBBBBB));
 
-            int userRole = AudienceUtils.getUserRole(UserUtils.getUserId(), LiveCommonData.getStarId(), adminResult);
+            int userRole = AudienceUtils.getAudienceType(UserUtils.getUserId(), LiveCommonData.getStarId(), adminResult);
             // The current user's role and the selected user's role both come from the same admin
             // list. A selected role of 4 switches on the star-style extras (star picture, guard
             // list, accuse), and a current-user role of 4 enables the admin entry.
-            userInfo.setUserType(selectedUserType = AudienceUtils.getUserRole(userInfo.getId(), LiveCommonData.getStarId(), adminResult));
+            userInfo.setUserType(selectedUserType = AudienceUtils.getAudienceType(userInfo.getId(), LiveCommonData.getStarId(), adminResult));
             if (selectedUserType == 4) {
                 userInfo.setUserPic(LiveCommonData.getStarPic());
                 //请求守护数据
@@ -498,12 +498,12 @@ public final class MobileChatUserPopMenu extends BaseDialog implements View.OnCl
         // lines below. It also rewrites the kick and shut-up state and the follower count.
         setPopInfo(userInfo.getId());
 
-        AudienceUtils.getUserRole(UserUtils.getUserId(), LiveCommonData.getStarId(), adminResult);
+        AudienceUtils.getAudienceType(UserUtils.getUserId(), LiveCommonData.getStarId(), adminResult);
         // This overwrites the role chosen above with the role from the admin list.
         // selectedUserType is what the admin click reads later to pick add or remove, so it must
         // be set before the panel is shown. The call on the line before only recomputes the
         // current user's role and its result is dropped.
-        userInfo.setUserType(selectedUserType = AudienceUtils.getUserRole(userInfo.getId(), LiveCommonData.getStarId(), adminResult));
+        userInfo.setUserType(selectedUserType = AudienceUtils.getAudienceType(userInfo.getId(), LiveCommonData.getStarId(), adminResult));
         setUserType(userInfo);
         // show() is wrapped because showing a dialog can throw a RuntimeException when the hosting
         // window is gone. The bottom buttons are hidden only after a successful show; dismiss()
@@ -839,7 +839,7 @@ public final class MobileChatUserPopMenu extends BaseDialog implements View.OnCl
                     if (nbsHandler != null) {
                         nbsHandler.preRunMethod();
                     }
-                    To mSelectedTarget = AudienceUtils.addTargetToList(mSelectedUserInfo, LiveCommonData.getGiftTargetList());
+                    To mSelectedTarget = AudienceUtils.addChatTarget(mSelectedUserInfo, LiveCommonData.getGiftTargetList());
                     DataChangeNotification.getInstance().notifyDataChanged(IssueKey.SELECT_SEND_GIFT, mSelectedTarget);
                     if (nbsHandler != null) {
                         nbsHandler.sufRunMethod();

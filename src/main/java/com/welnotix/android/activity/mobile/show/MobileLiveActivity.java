@@ -753,7 +753,7 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
         } else if (key.equals(IssueKey.SELECT_SEND_GIFT)) {
             ChatUserInfo chatUserInfo = (ChatUserInfo) value;
             if (UserUtils.isAlreadyLogin()) {
-                To to = AudienceUtils.buildTo(chatUserInfo, LiveCommonData.getRoomUserId());
+                To to = AudienceUtils.addChatTarget(chatUserInfo, LiveCommonData.getChatTargetList());
                 if (to != null && ActivityManager.getInstance().isTopActivity(this)) {
                     ShowUiUtils.showUserCard(this, to);
                 }

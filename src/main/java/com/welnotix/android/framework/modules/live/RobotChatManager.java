@@ -115,7 +115,7 @@ public class RobotChatManager {
             return false;
         }
 
-        if (UserUtils.isStarUser() || LiveCommonData.isGMRoom() || LiveCommonData.isAdminUser() || LiveCommonData.isLinkMicOn()) {
+        if (UserUtils.isStarUser() || LiveCommonData.isVideoMode() || LiveCommonData.isAdminUser() || LiveCommonData.isLinkMicOn()) {
             this.handler.removeCallbacksAndMessages(null);
             return false;
         }
@@ -250,15 +250,15 @@ public class RobotChatManager {
     //组装消息实体
     public void sendRobotMessage(Context context, int phase) {
         // The last check drops a delayed send left over from a room visited earlier.
-        if (!this.enabled || !LiveCommonData.getIsLive() || this.autoReplyMessage == null || this.user.newRoomId != this.lastRoomId) {
+        if (!this.enabled || !LiveCommonData.isRoomActive() || this.autoReplyMessage == null || this.user.newRoomId != this.lastRoomId) {
             return;
         }
 
-        final RoomStarResult result = LiveCommonData.getStarInfoResult();
+        final RoomStarResult result = LiveCommonData.getStarRoomResult();
 
         // The send is skipped if the loaded room data belongs to a different star than the current
         // one.
-        if (result == null || (result.getData().getUser().getId() != LiveCommonData.getStarId())) {
+        if (result == null || (result.getData().getUser().getId() != LiveCommonData.getCurrentStarId())) {
             return;
         }
 

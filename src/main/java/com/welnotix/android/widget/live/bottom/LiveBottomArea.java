@@ -535,7 +535,7 @@ public class LiveBottomArea extends LinearLayout implements View.OnClickListener
                 {
                     // If AudienceUtils.checkPrivateChat rejects private chat, the toggle is
                     // reverted.
-                    if (secretSpeakView.isChecked() && !AudienceUtils.checkPrivateChat(true, getContext()))
+                    if (secretSpeakView.isChecked() && !AudienceUtils.isRichUser(true, getContext()))
                     {
                         secretSpeakView.setChecked(false);
                         LiveCommonData.setIsPrivate(false);
@@ -863,7 +863,7 @@ public class LiveBottomArea extends LinearLayout implements View.OnClickListener
                 public void run()
                 {
                     ((CheckedTextView) LiveBottomArea.this.findViewById(R.id.id_secret_speak)).setChecked(isPrivate);
-                    updateTarget(AudienceUtils.toTarget(chatUser, LiveCommonData.getLiveRoomInfo()), isPrivate);
+                    updateTarget(AudienceUtils.addChatTarget(chatUser, LiveCommonData.getChatTargetList()), isPrivate);
                     inputBox.requestFocus();
                     inputBox.requestFocusFromTouch();
                     InputMethodUtils.forceShow(inputBox);

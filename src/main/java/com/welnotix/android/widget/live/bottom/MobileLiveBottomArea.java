@@ -493,7 +493,7 @@ public class MobileLiveBottomArea extends RelativeLayout implements GestureDetec
                     if (privateChatCheck.isChecked()) {
                         // In another star's room, private chat needs a permission check. The true
                         // argument is passed through to that check.
-                        if (!LiveCommonData.isOwnLiveRoom() && !AudienceUtils.checkPrivateChatPermission(true, getContext())) {
+                        if (!LiveCommonData.isOwnLiveRoom() && !AudienceUtils.isRichUser(true, getContext())) {
                             privateChatCheck.setChecked(false);
                             privateTarget = false;
                             LiveCommonData.setIsPrivate(false);
@@ -1461,7 +1461,7 @@ public class MobileLiveBottomArea extends RelativeLayout implements GestureDetec
             // A private message pre-checks the private box, and a public one clears it.
             boolean privateChat = IssueKey.PRIVATE_MESSAGE.equals(key);
             ((CheckedTextView) findViewById(R.id.Atc006b005)).setChecked(privateChat);
-            setChatTarget(AudienceUtils.toChatTarget(info, LiveCommonData.getStarInfo()), privateChat);
+            setChatTarget(AudienceUtils.addChatTarget(info, LiveCommonData.getChatTargetList()), privateChat);
             // After a message is picked from chat, the target and private flag are set. The
             // keyboard is raised 250 ms later.
             inputBox.postDelayed(new Runnable() {

@@ -222,7 +222,7 @@ class SndMsgInputVew(private val mContext: Context, attrs: AttributeSet?) : Rela
                 sendUser = user
                 editInputBox?.setText("")
                 updateHint()
-                if (AudienceUtils.canShowChatSwitch(false, context)) {
+                if (AudienceUtils.isRichUser(false, context)) {
                     chatSwitch.visibility = if (sendUser == null) INVISIBLE else VISIBLE
                 }
             }
@@ -364,7 +364,7 @@ class SndMsgInputVew(private val mContext: Context, attrs: AttributeSet?) : Rela
         }
         var sendTo: To? = null
         if (null != sendUser) {
-            sendTo = AudienceUtils.buildTo(sendUser, null)
+            sendTo = AudienceUtils.addChatTarget(sendUser, null)
         } else {
             sendTo = LiveCommonData.getChatTo()
         }
@@ -460,7 +460,7 @@ class SndMsgInputVew(private val mContext: Context, attrs: AttributeSet?) : Rela
                 // A non-null parameter must be a ChatUserInfo. It becomes the target and is added
                 // to the recent list before the panel opens 300 ms later.
                 sendUser = param as ChatUserInfo
-                recentChat.addRecentChat(AudienceUtils.buildTo(sendUser, null))
+                recentChat.addRecentChat(AudienceUtils.addChatTarget(sendUser, null))
             }
             postDelayed(object : Runnable {
                 override fun run() {
@@ -476,7 +476,7 @@ class SndMsgInputVew(private val mContext: Context, attrs: AttributeSet?) : Rela
         } else if (issue === IssueKey.REQUEST_LIVE_STAR_INFO_SUCCESS) {
         } else if (issue === IssueKey.ISSUE_UPDATE_LIVE_CHAT_TO) {
         } else if (IssueKey.PUBLIC_MESSAGE === issue || IssueKey.PRIVATE_MESSAGE === issue) {
-            AudienceUtils.buildTo(param as ChatUserInfo, LiveCommonData.getChatRoomInfo())
+            AudienceUtils.addChatTarget(param as ChatUserInfo, LiveCommonData.getChatTargetList())
             // The box is made focusable again before requesting focus and the keyboard, 250 ms
             // after the message event.
             editInputBox?.postDelayed(object : Runnable {
@@ -527,7 +527,7 @@ class SndMsgInputVew(private val mContext: Context, attrs: AttributeSet?) : Rela
         if (RoomMessageListView.currentTab == 0) {
             this.recentChat.setVisibility(View.VISIBLE)
             this.recentChat.refresh()
-            if (this.sendUser != null && AudienceUtils.canShowChatSwitch(
+            if (this.sendUser != null && AudienceUtils.isRichUser(
                     false,
                     context
                 )

@@ -515,7 +515,7 @@ class RoomSendMessageDialog(context: Context) : BaseDialog(context, R.layout.dia
                 } else {
                     var target: To?
                     target = if (sendUser != null ) {
-                        val userTarget = AudienceUtils.addTargetToList(sendUser!!, null)
+                        val userTarget = AudienceUtils.addChatTarget(sendUser!!, null)
                         sendUser!!.mySticBean?.let {
                             userTarget.setMySticBean(it)
                         }
@@ -632,7 +632,7 @@ class RoomSendMessageDialog(context: Context) : BaseDialog(context, R.layout.dia
         }
         else if (IssueKey.PUBLIC_MESSAGE === issue || IssueKey.PRIVATE_MESSAGE === issue) {
             val messageTarget = data as ChatUserInfo
-            AudienceUtils.addTargetToList(messageTarget, LiveCommonData.getChatTargetList())
+            AudienceUtils.addChatTarget(messageTarget, LiveCommonData.getChatTargetList())
             // The 250 ms delay lets the dialog settle before focus and the soft keyboard are
             // requested.
             editInputBox?.postDelayed({

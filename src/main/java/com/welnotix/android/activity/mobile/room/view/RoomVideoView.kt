@@ -621,8 +621,8 @@ class RoomVideoView @JvmOverloads constructor(context: Context, attrs: Attribute
                             //添加主播为默认的使用者
                             val nickName = items.getNick_name()
                             val picUrl = items.getPic_url()
-                            AudienceUtils.addTargetToList(LiveCommonData.getGiftTargetList(), LiveCommonData.getStarId(), nickName, picUrl, VipType.NONE, UserRole.STAR.getValue(), 0, true)
-                            AudienceUtils.addTargetToList(LiveCommonData.getChatTargetList(), LiveCommonData.getStarId(), nickName, picUrl, VipType.NONE, UserRole.STAR.getValue(), 0, true)
+                            AudienceUtils.addTargetWithoutCute(LiveCommonData.getGiftTargetList(), LiveCommonData.getStarId(), nickName, picUrl, VipType.NONE, UserRole.STAR.getValue(), 0, true)
+                            AudienceUtils.addTargetWithoutCute(LiveCommonData.getChatTargetList(), LiveCommonData.getStarId(), nickName, picUrl, VipType.NONE, UserRole.STAR.getValue(), 0, true)
                             showGmPlanDialog()
                             return
                         }

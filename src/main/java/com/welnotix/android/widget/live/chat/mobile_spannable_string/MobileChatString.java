@@ -317,7 +317,7 @@ public class MobileChatString extends BaseChatString {
                 builder.replace(index, index + "admin ".length(), "");
             } else {
                 // The admin badge needs the room admin list to be loaded. A null list hides it.
-                if (info.isShowAdmin && (getAdmin != null) && AudienceUtils.isAdmin(info.id, getAdmin)) {
+                if (info.isShowAdmin && (getAdmin != null) && AudienceUtils.isAudience(info.id, getAdmin)) {
                     builder.setSpan(new CenterVerticalImageSpan(this.mContext, MessageUtils.getBitmap(com.welnotix.android.framework.R.drawable.icon_mobile_manager)), index, index + "admin ".length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else {
                     builder.replace(index, index + "admin ".length(), "");

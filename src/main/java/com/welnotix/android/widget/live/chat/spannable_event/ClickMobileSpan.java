@@ -228,7 +228,7 @@ public class ClickMobileSpan extends ClickableSpan {
         if (mAdminUserId == 0) {
             return true;
         }
-        Audience.User adminInfo = AudienceUtils.getAdminInfo(mAdminUserId, LiveCommonData.getAdminResult());
+        Audience.User adminInfo = AudienceUtils.findAudienceUser(mAdminUserId, LiveCommonData.getAdminResult());
         if (adminInfo == null) {
             return true;
         }

@@ -91,7 +91,7 @@ public class SendGiftString extends ChatString {
         spanParts = new SpannableStringBuilder[10];
 
         ChatUserInfo info = new ChatUserInfo(roomId, cuteNum, nickName, usrPic, vipType, type, livingRoomLevel, false, null);
-        info.setUserType(AudienceUtils.getUserType(roomId, LiveCommonData.getStarId(), LiveCommonData.getRoomManagers()));
+        info.setUserType(AudienceUtils.getAudienceType(roomId, LiveCommonData.getStarId(), LiveCommonData.getAdminResult()));
         String space = "  ";
         // Two leading spaces separate the notice from the name; one colour covers the spaces and
         // the message.

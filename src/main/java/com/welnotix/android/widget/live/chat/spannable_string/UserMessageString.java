@@ -149,7 +149,7 @@ public class UserMessageString extends ChatString {
             // The level comes from the message, not from the sender object.
             ChatUserInfo fromChatUserInfo = new ChatUserInfo(from.getId(), from.getCuteNum(), from.getNickName(), from.getPic(), from.getVipType(), from.getType(), message.getLevel(), false, from.getFamily());
 
-            boolean isAdmin = AudienceUtils.isAdmin(from.getId(), LiveCommonData.getRoomId());
+            boolean isAdmin = AudienceUtils.isAudience(from.getId(), LiveCommonData.getAdminResult());
             int mCurrentColor;
             // Super VIPs and admins of the current room get the highlighted name colour. Everyone
             // else gets the mobile name colour.
@@ -200,7 +200,7 @@ public class UserMessageString extends ChatString {
             int mVip = from.getMVip();
 			int[] medalList = from.getMedalList();
 			ChatUserInfo fromChatUserInfo = new ChatUserInfo(fromId, cuteNum, fromNickname, from.getPic(), vipType, mVip, userType,level, false,from.getFamily());
-            boolean isAdmin = AudienceUtils.isAdmin(from.getId(), LiveCommonData.getRoomId());
+            boolean isAdmin = AudienceUtils.isAudience(from.getId(), LiveCommonData.getAdminResult());
 			int mCurrentColor;
 			if (from.getVipType() == VipType.SUPER_VIP || isAdmin) {
 				mCurrentColor = superUserNameColor;
@@ -341,7 +341,7 @@ public class UserMessageString extends ChatString {
     private SpannableStringBuilder buildContentText(From from, String content,View view) {
         SpannableStringBuilder sb = new SpannableStringBuilder(content);
         EmoticonUtils.replaceEmoticons(context,view, sb, 0, sb.length(), announcementColor, R.array.all_expression, false);
-        boolean isAdmin = AudienceUtils.isAdmin(from.getId(), LiveCommonData.getRoomId());
+        boolean isAdmin = AudienceUtils.isAudience(from.getId(), LiveCommonData.getAdminResult());
         if (from.getVipType() == VipType.SUPER_VIP || isAdmin) {
             sb.setSpan(new ForegroundColorSpan(superUserNameColor), 0, content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
