@@ -12,9 +12,9 @@ const val TEQUAN_NAME = "\u7279\u6743"
  * 存储新解锁的礼物
  */
 fun saveNewUnLockGift(oldLevel: Long, newLevel: Long) {
-    val roomGiftListLocal = DevicesCache.INSTANCE.getRoomGiftList()
+    val roomGiftListLocal = DevicesCache.roomGiftList
     val catsLocal = roomGiftListLocal?.getCats()
-    val giftsMapLocal = DevicesCache.INSTANCE.getGiftsMap().data
+    val giftsMapLocal = DevicesCache.giftsMap.data
 
     val newUnLockGift = mutableMapOf<Long, GiftListResult.Gift>()
 
@@ -42,12 +42,12 @@ fun saveNewUnLockGift(oldLevel: Long, newLevel: Long) {
     }
 
     // The stored map is replaced on every call, even when it is empty.
-    DevicesCache.INSTANCE.setNewUnLockGift(MapDataWrapper(newUnLockGift))
+    DevicesCache.newUnLockGift = MapDataWrapper(newUnLockGift)
 }
 
 fun getTabGiftInfo(giftId : Long): GiftListResult.Gift? {
-    val giftList = DevicesCache.INSTANCE.getGiftsMap().data
-    val giftTabsList = DevicesCache.INSTANCE.getGiftTabsMap().data
+    val giftList = DevicesCache.giftsMap.data
+    val giftTabsList = DevicesCache.giftTabsMap.data
 
     val gift = giftList[giftId]
     val tabName = giftTabsList[giftId]
@@ -57,7 +57,7 @@ fun getTabGiftInfo(giftId : Long): GiftListResult.Gift? {
 }
 
 fun getTabGiftInfo(giftId : Long , tabName :String): GiftListResult.Gift? {
-    val giftList = DevicesCache.INSTANCE.getGiftsMap().data
+    val giftList = DevicesCache.giftsMap.data
 
     val gift = giftList[giftId]
     gift?.tabName = tabName
@@ -77,7 +77,7 @@ fun bindLoveGiftValue(gift: GiftListResult.Gift?, result: NewUserEnterInfo?) {
  * 查询背包中指定礼物的数量
  */
 fun findBagGiftNum(giftId: Long): Int {
-    val bagGift = DevicesCache.INSTANCE.getBagGift()
+    val bagGift = DevicesCache.bagGift
     // Returns 0 when there is no bag cache, the bag map is empty, or the id has no entry.
     if (bagGift != null && bagGift.data.bagMap?.isNotEmpty() == true) {
         return bagGift.data.bagMap[giftId] ?: 0

@@ -600,7 +600,7 @@ object UserUtils {
                 }
                 failedDialog.setContentText(content)
                 failedDialog.setRetryContentText("重新登录")
-                failedDialog.setMOnLoginFailedClickListener(object : LoginFailedDialog.OnLoginFailedClickListener {
+                failedDialog.mOnLoginFailedClickListener = object : LoginFailedDialog.OnLoginFailedClickListener {
 
                     override fun onRetry() {
                         try {
@@ -626,7 +626,7 @@ object UserUtils {
                     override fun onClose() {
                         DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_LOGINDFAILED_DIALOG_CLOSE)
                     }
-                })
+                }
                 failedDialog.show()
             } else {
                 PromptUtils.showLongToast("登录信息已过期，请重新登录。")

@@ -1,5 +1,8 @@
 package com.welnotix.android.cloudapi.result;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -9,7 +12,9 @@ import java.util.List;
  * A page of the users the user has blocked. Page and size are set by the caller; the list is all
  * loaded once a page comes back short.
  */
-public class BlackListResult extends DataResult<BlackListResult.Data> {
+public class BlackListResult extends DataResult<BlackListResult.Data> implements Parcelable {
+
+    public static final Creator<BlackListResult> CREATOR = new SerializableCreator<>(BlackListResult.class);
 
     private static final long serialVersionUID = 1L;
 
@@ -89,4 +94,13 @@ public class BlackListResult extends DataResult<BlackListResult.Data> {
 
     }
 
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeSerializable(this);
+    }
 }

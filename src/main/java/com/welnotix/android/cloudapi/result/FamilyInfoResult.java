@@ -1,5 +1,8 @@
 package com.welnotix.android.cloudapi.result;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.google.gson.annotations.SerializedName;
 import com.welnotix.android.cloudapi.data.FamilyMemberData;
 import com.welnotix.android.cloudapi.data.FamilyRoom;
@@ -9,7 +12,9 @@ import java.util.List;
 /**
  * A family's page: who leads it, its notice and counts, and its room.
  */
-public class FamilyInfoResult extends DataResult<FamilyInfoResult.Data> {
+public class FamilyInfoResult extends DataResult<FamilyInfoResult.Data> implements Parcelable {
+
+    public static final Creator<FamilyInfoResult> CREATOR = new SerializableCreator<>(FamilyInfoResult.class);
 
     private static final long serialVersionUID = 1L;
 
@@ -148,4 +153,13 @@ public class FamilyInfoResult extends DataResult<FamilyInfoResult.Data> {
 
     }
 
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeSerializable(this);
+    }
 }

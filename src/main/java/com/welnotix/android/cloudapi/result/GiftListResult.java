@@ -13,7 +13,9 @@ import java.util.List;
 /**
  * The gift catalogue: its categories and every gift, each gift naming its category.
  */
-public class GiftListResult extends BaseResult {
+public class GiftListResult extends BaseResult implements Parcelable {
+
+    public static final Creator<GiftListResult> CREATOR = new SerializableCreator<>(GiftListResult.class);
 
     private static final long serialVersionUID = 1L;
 
@@ -663,5 +665,15 @@ public class GiftListResult extends BaseResult {
                 return new Gift[size];
             }
         };
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeSerializable(this);
     }
 }

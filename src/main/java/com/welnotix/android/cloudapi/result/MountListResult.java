@@ -1,5 +1,8 @@
 package com.welnotix.android.cloudapi.result;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import android.content.Context;
 import com.google.gson.annotations.SerializedName;
 import com.welnotix.android.R;
@@ -10,7 +13,9 @@ import java.util.List;
 /**
  * The mount shop: the mounts on sale (data), the ones no longer sold (no_sale) and the shop's tabs.
  */
-public class MountListResult extends DataListResult<MountListResult.MountItem> {
+public class MountListResult extends DataListResult<MountListResult.MountItem> implements Parcelable {
+
+    public static final Creator<MountListResult> CREATOR = new SerializableCreator<>(MountListResult.class);
 
     private static final long serialVersionUID = 1L;
 
@@ -342,4 +347,13 @@ public class MountListResult extends DataListResult<MountListResult.MountItem> {
         }
     }
 
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeSerializable(this);
+    }
 }

@@ -1,5 +1,8 @@
 package com.welnotix.android.cloudapi.result;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.welnotix.android.sdk.lib.request.BaseResult;
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -10,7 +13,9 @@ import java.util.List;
  * watch time in seconds (negative while the task is still to be done), or index 0 when no task is left
  * and 1 once it has been taken.
  */
-public class NewUserEnterInfo extends BaseResult {
+public class NewUserEnterInfo extends BaseResult implements Parcelable {
+
+    public static final Creator<NewUserEnterInfo> CREATOR = new SerializableCreator<>(NewUserEnterInfo.class);
 
     private static final long serialVersionUID = 1L;
 
@@ -85,4 +90,13 @@ public class NewUserEnterInfo extends BaseResult {
 
     }
 
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeSerializable(this);
+    }
 }

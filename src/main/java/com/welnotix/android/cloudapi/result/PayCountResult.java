@@ -1,5 +1,8 @@
 package com.welnotix.android.cloudapi.result;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.google.gson.annotations.SerializedName;
 import com.welnotix.android.sdk.lib.request.BaseResult;
 
@@ -7,7 +10,9 @@ import com.welnotix.android.sdk.lib.request.BaseResult;
  * How often the user has paid: count 0 is a first-charge user. action names the client page the server
  * wants opened after a purchase.
  */
-public class PayCountResult extends BaseResult {
+public class PayCountResult extends BaseResult implements Parcelable {
+
+    public static final Creator<PayCountResult> CREATOR = new SerializableCreator<>(PayCountResult.class);
 
     private static final long serialVersionUID = 1L;
 
@@ -40,4 +45,13 @@ public class PayCountResult extends BaseResult {
         this.firstBuyStarVip = firstBuyStarVip;
     }
 
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeSerializable(this);
+    }
 }
