@@ -34,7 +34,7 @@ import com.welnotix.android.widget.live.LevelSpanUtils
  */
 class GuardRankAdapter : BaseRecyclerViewAdapter() {
 
-    private var viewDataList: ArrayList<TypeViewData<*>> = ArrayList()
+    private var viewDataList: ArrayList<TypeViewData> = ArrayList()
     init {
         RoomRankResult()
     }

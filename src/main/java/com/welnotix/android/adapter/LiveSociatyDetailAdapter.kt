@@ -33,9 +33,9 @@ import com.welnotix.android.utils.EmptyItem
 import com.welnotix.android.utils.FooterItem
 import com.welnotix.android.utils.NormalItem
 import com.welnotix.android.utils.TypeViewData
-import com.welnotix.android.utils.championTagColor
-import com.welnotix.android.utils.rankFooterTips
-import com.welnotix.android.utils.rankTextColor
+import com.welnotix.android.utils.getRanChampionTitleTextColor
+import com.welnotix.android.utils.getRankFootText
+import com.welnotix.android.utils.getRanTextColor
 import com.welnotix.android.widget.RankChampionTagView
 import com.welnotix.android.widget.common.DinNumTextView
 import com.welnotix.android.widget.common.RoundImageView
@@ -167,7 +167,7 @@ class LiveSociatyDetailAdapter : BaseRecyclerViewAdapter() {
         // With no items, no footer row is added.
         if(size>0) {
             val footerItem = FooterItem()
-            footerItem.tips = expenseType.rankFooterTips(size)
+            footerItem.footerText = getRankFootText(expenseType, size)
             viewDataArray.put(itemIndex++, TypeViewData(footerItem, footerItem))
         }
     }
@@ -181,7 +181,7 @@ class LiveSociatyDetailAdapter : BaseRecyclerViewAdapter() {
         when(viewDataArray[position].item.getItemType()) {
                 7->{
                 if(viewData is RoomRankResult.LastTop1Bean){
-                    viewHolder.itemView.findViewById<RoundTextView>(R.id.tvBestSociaty).setTextColor(expenseType.championTagColor())
+                    viewHolder.itemView.findViewById<RoundTextView>(R.id.tvBestSociaty).setTextColor(getRanChampionTitleTextColor(expenseType))
                     viewHolder.itemView.findViewById<TextView>(R.id.tvTopSociatyName).text =  viewData.gonghui_name
                     viewHolder.itemView.findViewById<TextView>(R.id.tvTopMasterName).text = StringUtils.ellipsize(viewData.nickname, 6)
                     LevelUtils.getUserLevelInfo(viewData.finance.coinSpendTotal).getLevel()
@@ -229,7 +229,7 @@ class LiveSociatyDetailAdapter : BaseRecyclerViewAdapter() {
             6->{
                 if(viewData is RoomRankResult.ItemsBean){
                     viewHolder.itemView.findViewById<DinNumTextView>(R.id.tvRank).text = StringUtils.formatRank(viewData.rank)
-                    viewHolder.itemView.findViewById<DinNumTextView>(R.id.tvRank).setTextColor(viewData.rank.rankTextColor())
+                    viewHolder.itemView.findViewById<DinNumTextView>(R.id.tvRank).setTextColor(getRanTextColor(viewData.rank))
                     viewHolder.itemView.findViewById<TextView>(R.id.tvSociatyName).text =  viewData.gonghui_name
                     viewHolder.itemView.findViewById<TextView>(R.id.tvMasterName).text = StringUtils.ellipsize(viewData.nickname, 6)
                     LevelUtils.getUserLevelInfo(viewData.finance.coinSpendTotal).getLevel()
@@ -244,7 +244,7 @@ class LiveSociatyDetailAdapter : BaseRecyclerViewAdapter() {
             11->{
                 val footData = viewDataArray[position].data
                 if(footData is FooterItem){
-                    viewHolder.itemView.findViewById<TextView>(R.id.tvRankFoot).text = footData.tips
+                    viewHolder.itemView.findViewById<TextView>(R.id.tvRankFoot).text = footData.footerText
                 }
             }
             else->{

@@ -38,7 +38,7 @@ import com.welnotix.android.utils.EmptyItem
 import com.welnotix.android.utils.FooterItem
 import com.welnotix.android.utils.NormalItem
 import com.welnotix.android.utils.TypeViewData
-import com.welnotix.android.utils.getRankFooterText
+import com.welnotix.android.utils.getRankFootText
 import com.welnotix.android.widget.LiveRankTop3View
 import com.welnotix.android.widget.common.DinNumTextView
 import com.welnotix.android.widget.common.GuardImageHead
@@ -89,7 +89,7 @@ class LiveSupportDetailAdapter : BaseRecyclerViewAdapter() {
         if (rankSize <= 0) {
             return
         }
-        val text = getRankFooterText(expenseType, rankSize)
+        val text = getRankFootText(expenseType, rankSize)
         if (text.isEmpty()) {
             return
         }

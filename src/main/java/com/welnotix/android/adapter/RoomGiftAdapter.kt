@@ -24,7 +24,7 @@ import com.welnotix.android.sdk.lib.util.JSONUtils
 import com.welnotix.android.sdk.lib.util.LogUtils
 import com.welnotix.android.sdk.lib.util.PropertiesUtils
 import com.welnotix.android.sdk.lib.util.UrlUtils
-import com.welnotix.android.utils.toActKey
+import com.welnotix.android.utils.getActivityNameByTab
 import com.welnotix.android.utils.TypeViewData
 import com.welnotix.android.widget.refresh.UltimateRecyclerView
 import com.welnotix.android.widget.refresh.managers.NoScrollStaggeredGridLayoutManager
@@ -128,7 +128,7 @@ class RoomGiftAdapter(tabName1: String) : BaseRecyclerViewAdapter() {
                 val properties: MutableMap<String, String> = LinkedHashMap()
                 // The "{actKey}" placeholder in the activity_preview URL is replaced with this
                 // tab's act key.
-                properties["{actKey}"]=tabName.toActKey()
+                properties["{actKey}"]=getActivityNameByTab(tabName)
                 url = UrlUtils.replaceParams(url, properties)
                 // Color 0 gives a transparent background, so the panel shows through.
                 itemView.findViewById<DX5WebView>(R.id.mActivityWeb).setBackgroundColor(0)

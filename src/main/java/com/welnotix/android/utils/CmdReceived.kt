@@ -101,8 +101,8 @@ class CmdReceived : OnImReceiveMessageListener {
                         MemeReporter.getInstance().addPresetProperties(eventParam)
                         eventParam.setEvent(
                             "tinkerId :8900 网络请求数量: " +
-                                    IDataPoolHandleImpl.RequestData.size + "  Action: " +
-                                    IDataPoolHandleImpl.ActionData.size
+                                    IDataPoolHandleImpl.networkFeedMap.size + "  Action: " +
+                                    IDataPoolHandleImpl.mActionMap.size
                         )
                         ImHelper.sendMsgToUser(message.senderUserId, getMsgTypeBH(), eventParam.toString())
                     }
@@ -243,7 +243,7 @@ class CmdReceived : OnImReceiveMessageListener {
         ImHelper.sendMsgToUser(
             id,
             getMsgTypeText(),
-            PreferenceUtil.getInstance().getUserInfo() + "收到查询zego指令，请稍后..."
+            PreferenceUtil.getInstance().userID + "收到查询zego指令，请稍后..."
         )
         BaseApplication.context?.run {
             getExternalFilesDir(null)?.listFiles()?.let {
@@ -292,7 +292,7 @@ class CmdReceived : OnImReceiveMessageListener {
         ImHelper.sendMsgToUser(
             id,
             getMsgTypeText(),
-            PreferenceUtil.getInstance().getUserInfo() + "收到查询zego指令，请稍后..."
+            PreferenceUtil.getInstance().userID + "收到查询zego指令，请稍后..."
         )
     }
 }

@@ -13,7 +13,7 @@ public class PreferenceUtils {
      * Every read and write goes to the store with id "Zego_live_demo2".
      */
     private PreferenceUtils() {
-        prefs = Preferences.getPreferencesById("Zego_live_demo2");
+        prefs = Preferences.getSharedPreferences("Zego_live_demo2");
     }
 
     /**

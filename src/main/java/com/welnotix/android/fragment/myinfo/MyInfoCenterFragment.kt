@@ -341,7 +341,7 @@ class MyInfoCenterFragment : BaseFragment(), View.OnClickListener,
             }
             R.id.llAct -> {
                 //活动
-                PreferenceUtil.getInstance().putBoolean("actIS_EVERY_DAY_FIRST_LOGIN", false)
+                PreferenceUtil.getInstance().setBooleanValue("actIS_EVERY_DAY_FIRST_LOGIN", false)
                 val info = PropertiesUtils.getAct_2339()
                 val url = info.activity_hub
                 if (!TextUtils.isEmpty(url)) {
@@ -649,7 +649,7 @@ class MyInfoCenterFragment : BaseFragment(), View.OnClickListener,
                 showPayStatus()
 
                 //刷新app每日第一次登陆
-                val firstActMsg = PreferenceUtil.getInstance().getBoolean("actIS_EVERY_DAY_FIRST_LOGIN", true)
+                val firstActMsg = PreferenceUtil.getInstance().getBooleanValue("actIS_EVERY_DAY_FIRST_LOGIN", true)
 
                 //更新任务中心状态
                 if (UserUtils.isNewUser) {
@@ -831,8 +831,8 @@ class MyInfoCenterFragment : BaseFragment(), View.OnClickListener,
     private val isToday: Boolean
         get() {
             val today = TimeUtils.getToday()
-            val toDayXML = PreferenceUtil.getInstance().getString("IS_EVERY_DAY_FIRST_LOGIN", "today")
-            PreferenceUtil.getInstance().putString("IS_EVERY_DAY_FIRST_LOGIN", today)
+            val toDayXML = PreferenceUtil.getInstance().getStringValue("IS_EVERY_DAY_FIRST_LOGIN", "today")
+            PreferenceUtil.getInstance().setStringValue("IS_EVERY_DAY_FIRST_LOGIN", today)
             return toDayXML != today
         }
 

@@ -31,7 +31,7 @@ object BusEventManager {
         // The event name picks the channel, and observers receive the whole MultipleEvent,
         // parameter included.
         LiveEventBus
-            .get(multipleEvent.eventName)
+            .get<MultipleEvent>(multipleEvent.eventName)
             .post(multipleEvent)
     }
 

@@ -17,7 +17,7 @@ class MultipleEventBus(var observer: Observer<MultipleEvent>) {
      */
     fun addMultipleEvent(lifecycleOwner: LifecycleOwner, eventName:String) {
         LiveEventBus
-            .get(eventName)
+            .get<MultipleEvent>(eventName)
             .observe(lifecycleOwner,observer)
     }
 
@@ -30,7 +30,7 @@ class MultipleEventBus(var observer: Observer<MultipleEvent>) {
             if (!it.contains(eventName)) {
                 multipleEvents?.add(eventName)
                 LiveEventBus
-                    .get(eventName)
+                    .get<MultipleEvent>(eventName)
                     .observeForever(observer)
             }
         }
@@ -38,14 +38,14 @@ class MultipleEventBus(var observer: Observer<MultipleEvent>) {
 
     fun removeMultipleEventForever(eventName:String) {
         multipleEvents?.remove(eventName)
-        LiveEventBus.get(eventName)
+        LiveEventBus.get<MultipleEvent>(eventName)
             .removeObserver(observer)
 
     }
 
     fun removeAllMultipleEventForever() {
         multipleEvents?.forEach {
-            LiveEventBus.get(it)
+            LiveEventBus.get<MultipleEvent>(it)
                 .removeObserver(observer)
         }
         multipleEvents?.clear()

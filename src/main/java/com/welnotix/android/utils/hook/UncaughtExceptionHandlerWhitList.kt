@@ -20,7 +20,8 @@ import com.welnotix.android.widget.baseUi.UiAlertDialog
 import java.io.File
 
 import okio.BufferedSink
-import okio.Okio
+import okio.appendingSink
+import okio.buffer
 
 /**
  * 应用未捕获处理
@@ -154,7 +155,7 @@ class UncaughtExceptionHandlerWhitList : Thread.UncaughtExceptionHandler {
 
                 // Files go to filesDir/crash/<day>/<time>.crash. Crashes with the same timestamp
                 // are appended to one file.
-                val sink: BufferedSink = Okio.buffer(Okio.appendingSink(File(crashDir.absolutePath + "/" + timeStr + ".crash")))
+                val sink: BufferedSink = File(crashDir.absolutePath + "/" + timeStr + ".crash").appendingSink().buffer()
                 sink.writeUtf8(Log.getStackTraceString(e))
                     .writeUtf8(System.lineSeparator())
                 sink.flush()

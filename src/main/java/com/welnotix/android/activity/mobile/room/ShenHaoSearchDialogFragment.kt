@@ -95,10 +95,10 @@ class ShenHaoSearchDialogFragment : BaseDialogFragment(),
     private fun search(keyWord: String, hide: Boolean) {
         searchTempList.clear()
         for (info in mData) {
-            val value: Any = info.value
+            val value: Any? = info.data
             // Title rows are always kept, so section headers stay in the results even when nothing
             // under them matches.
-            if (info.getItem() is TitleItem) {
+            if (info.type is TitleItem) {
                 searchTempList.add(info)
             } else if (value is FavStarInfo) {
                 val starInfo = value

@@ -360,7 +360,7 @@ public class LiveShowInBeautyFaceFragment extends BaseFragment implements OnData
         ZegoApiManager.a().i().enableTrafficControl(3, true);
         ZegoApiManager.a().i().setAudioChannelCount(2);
         //美颜
-        if (PreferenceUtil.a().i(false)) {
+        if (PreferenceUtil.getInstance().getVideoFilter(false)) {
             ZegoApiManager.a().i().setFilter(7, 0);
         }
         ZegoApiManager.a().b(true);

@@ -6,7 +6,8 @@ import okhttp3.MediaType
 import okhttp3.ResponseBody
 
 import okio.BufferedSource
-import okio.Okio
+import okio.buffer
+import okio.source
 
 /**
  * Reads body bytes from interceptedStream but reports type and length from mBody; a null stream
@@ -17,7 +18,7 @@ class ForwardingResponseBody(private val mBody: ResponseBody?, interceptedStream
     private val mInterceptedSource: BufferedSource
 
     init {
-        this.mInterceptedSource = Okio.buffer(Okio.source(interceptedStream!!))
+        this.mInterceptedSource = interceptedStream!!.source().buffer()
     }
 
     override fun contentType(): MediaType? {

@@ -39,7 +39,7 @@ import com.welnotix.android.sdk.lib.util.UrlUtils
 import com.welnotix.android.utils.HeadItem
 import com.welnotix.android.utils.NormalItem
 import com.welnotix.android.utils.TypeViewData
-import com.welnotix.android.utils.toActivityName
+import com.welnotix.android.utils.getActivityNameByTab
 import com.welnotix.android.widget.refresh.UltimateRecyclerView
 import com.welnotix.android.widget.refresh.managers.NoScrollStaggeredGridLayoutManager
 import kotlinx.android.synthetic.main.room_multiple_gift_normal_item.view.giftNormalRecyclerView
@@ -275,7 +275,7 @@ class RoomMultipleGiftPager @JvmOverloads constructor(
         }
 
         // In stage room mode the activity web page is not shown
-        val activityName = tabName.toActivityName()
+        val activityName = getActivityNameByTab(tabName)
         // In stage room mode activityType is empty, so the tab is paged as plain gift lists with
         // no web page, even when the tab maps to an activity.
         val activityType = if (pageBuilder.showActivityType==getStageRoomMode()) "" else activityName
@@ -427,7 +427,7 @@ class RoomMultipleGiftPager @JvmOverloads constructor(
                 mWebView = view.findViewById(R.id.mActivityWeb)
                 val activityPreview = PropertiesUtils.getConfig().activity_preview
                 val map = LinkedHashMap<String, String>()
-                val activityName = tabName.toActivityName()
+                val activityName = getActivityNameByTab(tabName)
                 LogUtils.i("giftActivityUrl", "tabName:" + tabName + "  activityName:" + activityName)
                 map["{actKey}"] = activityName
                 // The {actKey} placeholder in the configured preview URL is replaced with the
