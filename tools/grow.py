@@ -28,7 +28,7 @@ PARTS = {
         'sensetime', 'faceunity', 'dorviria', 'vivo', 'zego', 'alipay', 'alibaba', 'geetest', 'cmic', 'umeng', 'networkbench', 'opensource', 'sensorsdata')],
 }
 CORE_DIRS = ['sdk', 'storage', 'control', 'base', 'modules', 'helper', 'router', 'service', 'push', 'aidl', 'autosize', 'optkit',
-             'component', 'config', 'business', 'theme_manager', 'viewmodel', 'support', 'game', 'room', 'cmic']
+             'component', 'config', 'business', 'theme_manager', 'viewmodel', 'support', 'game', 'room', 'cmic', 'thread']
 
 
 def part_of(rel):
@@ -47,7 +47,7 @@ def part_of(rel):
             return 'widgets'
         if top in ('activity', 'fragment', 'myinfo', 'dialog', 'pay_platform', 'payplatform', 'wxapi'):
             return 'screens'
-    if rel == 'com/welnotix/FrameworkInitializer.kt' or rel.split('/')[0] in ('selreno', 'unnamed', 'android', 'tinker'):
+    if rel in ('com/welnotix/FrameworkInitializer.kt', 'com/bumptech/glide/GeneratedAppGlideModuleImpl.java') or rel.split('/')[0] in ('selreno', 'unnamed', 'android', 'tinker'):
         return 'core'
     return None
 

@@ -40,7 +40,7 @@ class AlbumActivity : BaseActivity() {
         // The right-hand page is the property, because this local is not yet in scope there. A
         // refresh always restarts at 1.
         val page = if (refresh) 1 else page
-        PublicAPI.requestStarPhotoList(mUserId, page, 30)
+        PublicAPI.allStarPhoto(mUserId, page, 30)
                 .enqueue(object : RequestCallback<StarPhotoListResult> {
 
                     override fun onRequestSuccess(result: StarPhotoListResult) {
@@ -55,7 +55,7 @@ class AlbumActivity : BaseActivity() {
                         mPhotoListResult = if (refresh) result else ResultUtils.mergeResult(mPhotoListResult, result) as StarPhotoListResult
                         mGridAdapter.notifyDataSetChanged()
                         // This checks only the list in this response, not the merged one.
-                        if (CheckUtils.isEmpty(result.dataList)) {
+                        if (CheckUtils.checkNull(result.dataList)) {
                             findViewById<LinearLayout>(R.id.no_photo_view).visibility = android.view.View.VISIBLE
                             findViewById<SmartScrollView>(R.id.scroll_view).visibility = android.view.View.GONE
                         }
@@ -101,9 +101,9 @@ class AlbumActivity : BaseActivity() {
 
         requestPhotos(true)
         findViewById<SmartScrollView>(R.id.scroll_view).setSmartScrollChangedListener(object : SmartScrollView.ISmartScrollChangedListener {
-            override fun onScrollToTop() {}
+            override fun onScrolledToTop() {}
 
-            override fun onScrollToBottom() {
+            override fun onScrolledToBottom() {
                 loadMorePhoto()
             }
         })

@@ -30,7 +30,7 @@ class AlbumGridAdapter(private val activity: AlbumActivity) : SimpleBaseAdapter(
         val ivAlbumPhoto = convertView as ImageView
 
         val item = activity.mPhotoListResult!!.dataList[position] as StarPhotoListResult.Data
-        GlideApp.with(activity).load(item.thumbnail).W(R.drawable.img_default_star_bg).d().into(ivAlbumPhoto)
+        GlideApp.with(activity).load(item.thumbnail).placeholder(R.drawable.img_default_star_bg).centerCrop().into(ivAlbumPhoto)
 
         ivAlbumPhoto.setOnClickListener {
             try {

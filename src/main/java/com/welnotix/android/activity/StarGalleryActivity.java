@@ -206,7 +206,7 @@ public class StarGalleryActivity extends BaseActivity {
 
     private void requestMoreStarPhoto(final int currentPage) {
         final int page = this.getPage();
-        PublicAPI.e(mStarId,page,30).
+        PublicAPI.allStarPhoto(mStarId,page,30).
                 l(new RequestCallback<StarPhotoListResult>() {
                     @Override
                     public void onRequestSuccess(StarPhotoListResult result) {

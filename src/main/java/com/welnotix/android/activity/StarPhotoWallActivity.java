@@ -243,7 +243,7 @@ public class StarPhotoWallActivity extends BaseSlideClosableActivity implements 
     }
 
     private void requestStarPhotos() {
-        PublicAPI.a(mStarId, 1, 30).a(new RequestCallback<StarPhotoListResult>() {
+        PublicAPI.allStarPhoto(mStarId, 1, 30).a(new RequestCallback<StarPhotoListResult>() {
 
             @Override
             public void onRequestSuccess(StarPhotoListResult result) {
@@ -287,7 +287,7 @@ public class StarPhotoWallActivity extends BaseSlideClosableActivity implements 
     @Override
     public void onLoadMoreStarted(View v) {
         final int page = getPage();
-        PublicAPI.a(mStarId, page, 30).a(new RequestCallback<StarPhotoListResult>() {
+        PublicAPI.allStarPhoto(mStarId, page, 30).a(new RequestCallback<StarPhotoListResult>() {
             @Override
             public void onRequestSuccess(StarPhotoListResult result) {
                 handleMorePhotos(result);

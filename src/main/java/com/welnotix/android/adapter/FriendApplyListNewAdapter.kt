@@ -128,7 +128,7 @@ class FriendApplyListNewAdapter(private val mContext: Context) : BaseRecyclerVie
     private fun doAcceptReply(data: FriendApplyListResult.Data, position: Int) {
         // position is the data index captured at bind time. It is only bounds-checked before use
         // when the reply arrives.
-        FriendAPI.acceptFriendApply(UserUtils.getAccessToken(), data.uId)
+        FriendAPI.agreeUserApplyRequest(UserUtils.getAccessToken(), data.uId)
             .enqueue(UserUtils.getAccessToken(), object : RequestCallback<BaseResult> {
                 override fun onRequestFailure(dataResult: BaseResult) {
                     if (!AppUtils.handleErrorCode(dataResult.getCode())) {
@@ -170,7 +170,7 @@ class FriendApplyListNewAdapter(private val mContext: Context) : BaseRecyclerVie
     }
 
     private fun deleteApply(data: FriendApplyListResult.Data, position: Int) {
-        FriendAPI.deleteFriendApply(UserUtils.getAccessToken(), data.uId)
+        FriendAPI.requestDeleteFriendApply(UserUtils.getAccessToken(), data.uId)
             .enqueue(UserUtils.getAccessToken(), object : RequestCallback<BaseResult> {
                 override fun onRequestFailure(dataResult: BaseResult) {
                     if (!AppUtils.handleErrorCode(dataResult.getCode())) {

@@ -38,7 +38,7 @@ public class FriendBlackListAdapter extends BaseAdapter {
      */
     final void removeUser(final BlackListResult.User user, final int position){
 
-        FriendAPI.removeBlackList(UserUtils.getAccessToken(), user.getId())
+        FriendAPI.removeFriendFromBlackList(UserUtils.getAccessToken(), user.getId())
                 .execute(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
                     @Override
                     public void onRequestFailure(BaseResult baseResult) {

@@ -21,7 +21,7 @@ import com.welnotix.android.helper.PraiseHelper
 import com.welnotix.android.sdk.lib.request.BaseResult
 import com.welnotix.android.sdk.lib.request.RequestCallback
 import com.welnotix.android.sdk.lib.util.DateUtils
-import com.welnotix.android.sdk.lib.util.FileUtils
+import com.welnotix.android.utils.file.FileUtils
 import com.welnotix.android.sdk.lib.util.StringUtils
 import com.welnotix.android.utils.AnimationUtils
 import com.welnotix.android.utils.ImageUtils
@@ -31,7 +31,7 @@ import com.welnotix.android.utils.UserUtils
 import com.welnotix.android.utils.constant.ShowConfig
 import com.welnotix.android.utils.ext.log
 import com.welnotix.android.widget.common.zoomview.HackyViewPager
-import com.welnotix.android.widget.zoomview.ZoomViewAttacher
+import com.welnotix.android.widget.common.zoomview.ZoomViewAttacher
 import com.welnotix.android.control.observer.DataChangeNotification
 import com.welnotix.android.control.observer.IssueKey
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor

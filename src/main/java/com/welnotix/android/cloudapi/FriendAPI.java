@@ -6,6 +6,7 @@ import com.welnotix.android.cloudapi.result.FriendApplyListResult;
 import com.welnotix.android.cloudapi.result.FriendApplySettingStatusResult;
 import com.welnotix.android.cloudapi.result.FriendConfirmResult;
 import com.welnotix.android.cloudapi.result.FriendListResult;
+import com.welnotix.android.cloudapi.result.FriendResult;
 import com.welnotix.android.sdk.lib.request.BaseResult;
 import com.welnotix.android.sdk.lib.request.GetMethodRequest;
 import com.welnotix.android.sdk.lib.request.PostJsonRequest;
@@ -206,5 +207,12 @@ public final class FriendAPI {
     public static Request<FriendApplySettingStatusResult> requestSettingStatus(String token) {
         return new GetMethodRequest<FriendApplySettingStatusResult>(FriendApplySettingStatusResult.class, APIConfig.getAPIHost(), METHOD_FRIEND_SETTING_STATUS)
                 .addArgument(PARAM_ACCESS_TOKEN, token);
+    }
+
+    /** Looks up one user by id for the add-friend page; the answer's error_code tells why a search failed. */
+    public static Request<FriendResult> searchFriend(String token, long id) {
+        return new GetMethodRequest<FriendResult>(FriendResult.class, APIConfig.getAPIHost(), METHOD_SEARCH_USER)
+                .addArgument(PARAM_ACCESS_TOKEN, token)
+                .addArgument(PARAM_USER_ID_ONE, id);
     }
 }

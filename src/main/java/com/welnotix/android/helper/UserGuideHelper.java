@@ -202,7 +202,7 @@ public class UserGuideHelper extends PopupWindow implements View.OnClickListener
     }
 
     private void requestQuickReplies() {
-        PublicAPI.requestQuickReplyList(UserUtils.getAccessToken()).enqueue(UserUtils.getAccessToken(), new RequestCallback() {
+        PublicAPI.quickReplyList(UserUtils.getAccessToken()).enqueue(UserUtils.getAccessToken(), new RequestCallback() {
             @Override
             public void onRequestFailure(BaseResult baseResult) {
                 this.onQuickRepliesFailed((RuickReplyListResult) baseResult);

@@ -332,7 +332,7 @@ class PayActivity : BaseActivity(), View.OnClickListener, OnDataChangeObserver {
     }
 
     private fun initBannerView() {
-        var bannerRequest = PublicAPI.requestPayBanners()
+        var bannerRequest = PublicAPI.getPayBanner()
         requestList.add(bannerRequest)
         bannerRequest.execute(object : RequestCallback<BannerResult> {
             override fun onRequestFailure(dataResult: BannerResult?) {

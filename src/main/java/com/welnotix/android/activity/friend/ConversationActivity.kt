@@ -216,7 +216,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, SwipeRefreshL
 
     private fun doRemoveFriendShip() {
         if (UserUtils.isAlreadyLogin) {
-            FriendAPI.removeFriend(UserUtils.accessToken, mFriendId).enqueueWithToken(UserUtils.accessToken,
+            FriendAPI.deleteFriendByFriendId(UserUtils.accessToken, mFriendId).enqueueWithToken(UserUtils.accessToken,
                 object : RequestCallback<BaseResult> {
                     override fun onRequestFailure(dataResult: BaseResult?) {
                         PromptUtils.showToast(R.string.fail_to_relive_friendship)
@@ -438,7 +438,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, SwipeRefreshL
             doSendMessage(content, friendId, ShowConfig.getServerTime())
 
         } else {
-            PublicAPI.requestTimeStamp().enqueue(object : RequestCallback<TimeStampResult> {
+            PublicAPI.timeStamp().enqueue(object : RequestCallback<TimeStampResult> {
                 override fun onRequestSuccess(result: TimeStampResult?) {
                     val curNativeTime = System.currentTimeMillis()
                     // The server returns seconds as a hex string, so it is parsed in base 16 and
@@ -977,7 +977,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, SwipeRefreshL
                 }
                 (addBlackListDialog.findViewById(R.id.tvOk) as TextView).setOnClickListener { view1 ->
                     if (UserUtils.isAlreadyLogin) {
-                        FriendAPI.addToBlackList(UserUtils.accessToken, mFriendId).enqueueWithToken(UserUtils.accessToken,
+                        FriendAPI.addFriendToBlackList(UserUtils.accessToken, mFriendId).enqueueWithToken(UserUtils.accessToken,
                             object : RequestCallback<BaseResult> {
                                 override fun onRequestFailure(dataResult: BaseResult?) {
                                     PromptUtils.showToast(R.string.add_friend_to_black_list_fail)

@@ -59,7 +59,7 @@ class FriendApplyDetailsActivity : ActionBarActivity() {
     }
 
     private fun accept(apply: FriendApplyListResult.Data) {
-        FriendAPI.acceptFriendApply(UserUtils.accessToken, apply.uId)
+        FriendAPI.agreeUserApplyRequest(UserUtils.accessToken, apply.uId)
             .enqueue(UserUtils.accessToken, object : RequestCallback<BaseResult> {
                 override fun onRequestFailure(dataResult: BaseResult) {
                     if (!AppUtils.handleErrorCode(dataResult.getCode())) {

@@ -125,7 +125,7 @@ public class AudioRoomOpenConfigActivity extends ActionBarActivity implements Vi
         // Room type and live state are fetched only for logged-in users whose privilege equals
         // UserRole.STAR. Everyone else keeps the defaults.
         if (UserUtils.isAlreadyLogin() && UserUtils.getUserInfo().getData().getPriv() == UserRole.STAR.getValue()) {
-            LiveAPI.getRoomInfo(UserUtils.getAccessToken()).executeWithToken(UserUtils.getAccessToken(), new RequestCallback() {
+            LiveAPI.requestRoomInfo(UserUtils.getAccessToken()).executeWithToken(UserUtils.getAccessToken(), new RequestCallback() {
                 @Override
                 public void onRequestFailure(BaseResult result) {
                     handleRoomInfoFailure((RoomInfoResult) result);

@@ -47,7 +47,7 @@ public class RecyclerViewComponent {
     }
 
     public Request<HeatRoomData> getHeatRoomRequest(int pageIndex, int pageSize, String locationKey) {
-        return PublicAPI.requestHeatRooms(pageIndex, pageSize, locationKey);
+        return PublicAPI.requestReduRooms(pageIndex, pageSize, locationKey);
     }
 
 

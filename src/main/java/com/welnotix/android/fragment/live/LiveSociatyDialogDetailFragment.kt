@@ -217,7 +217,7 @@ class LiveSociatyDialogDetailFragment : BaseFragment(), SwipeRefreshLayout.OnRef
     fun requestList() {
         val societyData: UserProfileResult.SocietyData? = Cache.getUserProfile()?.mSocietyData
         // Users without a society send id 0.
-        val request = LiveAPI.getSocietyRankList(type, LiveCommonData.getRoomId(), societyData?.id ?: 0L)
+        val request = LiveAPI.expenseSociatyRankV2(type, LiveCommonData.getRoomId(), societyData?.id ?: 0L)
         requestList.add(request)
         request.activityName = activityName
         request.execute(object : RequestCallback<RoomRankResult?> {

@@ -480,7 +480,7 @@ public class MobileLiveStarFragment extends BaseFragment implements View.OnClick
      */
     private void requestRoomInfo(final boolean isShowProgress) {
         PromptUtils.showProgressDialog(mContext, R.string.requesting);
-        LiveAPI.getRoomStarInfo(UserUtils.getUserId()).execute(new RequestCallback<RoomStarResult>() {
+        LiveAPI.starInfo(UserUtils.getUserId()).execute(new RequestCallback<RoomStarResult>() {
             @Override
             public void onRequestFailure(RoomStarResult result) {
                 PromptUtils.dismissProgressDialog();

@@ -304,7 +304,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
     }
 
     private void palyGMVideo() {
-        final Request request = PublicAPI.e(LiveCommonData.S());
+        final Request request = PublicAPI.requestGMPlan(LiveCommonData.S());
         requestList.add(request);
         request.a(new RequestCallback() {
             @Override
@@ -430,7 +430,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
         // empty.
         String url = LiveCommonData.b(Long.valueOf(streamId), mCurVtype);
         if(TextUtils.isEmpty(url)) {
-            PublicAPI.d(Long.valueOf(streamId)).a(new RequestCallback() {
+            PublicAPI.getVideoStreamUrl(Long.valueOf(streamId)).a(new RequestCallback() {
                 @Override
                 public void onRequestFailure(BaseResult baseResult) {
                     handleStreamUrlFailure((VideoStreamUrlResult) baseResult);
@@ -604,7 +604,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
             }else {
                 String url = LiveCommonData.b(Long.valueOf(streamId), mCurVtype);
                 if (TextUtils.isEmpty(url)) {
-                    final Request request = PublicAPI.d(Long.valueOf(streamId));
+                    final Request request = PublicAPI.getVideoStreamUrl(Long.valueOf(streamId));
                     requestList.add(request);
                     request.a(new RequestCallback() {
                         @Override
@@ -888,7 +888,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
         } else if (IssueKey.ISSUE_MOBILE_UPDATE_SPARK_TO_SERVER.equals(key)) {
             Message.ReceiveModel data = (Message.ReceiveModel) value;
             if (data != null && !TextUtils.isEmpty(data.getContent())) {
-                LiveAPI.a(UserUtils.c(), UserUtils.j(), LiveCommonData.S(), data.getContent(), data.isPrivateMessage())
+                LiveAPI.sendSpeakLogs(UserUtils.c(), UserUtils.j(), LiveCommonData.S(), data.getContent(), data.isPrivateMessage())
                         .a(UserUtils.c(), new RequestCallback() {
 
                     @Override
@@ -1097,7 +1097,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
         }
 
 
-        final Request openedRequest = LiveAPI.d(UserUtils.c(), LiveCommonData.S());
+        final Request openedRequest = LiveAPI.getLuckyBoxOpened(UserUtils.c(), LiveCommonData.S());
         requestList.add(openedRequest);
         openedRequest.a(UserUtils.c(), new RequestCallback() {
 
@@ -1132,7 +1132,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
 
                     mLuckyBoxDialog.setOpenedBoxInfo(result);
 
-                    final Request allBoxRequest = LiveAPI.e(UserUtils.c(), LiveCommonData.S());
+                    final Request allBoxRequest = LiveAPI.getLuckyBoxAll(UserUtils.c(), LiveCommonData.S());
                     requestList.add(allBoxRequest);
                     allBoxRequest.a(UserUtils.c(), new RequestCallback() {
 

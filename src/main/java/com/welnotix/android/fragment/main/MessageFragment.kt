@@ -342,7 +342,7 @@ class MessageFragment : BaseFragment(), OnAppDataProvider, OnDataChangeObserver,
     }
 
     private fun updateBannerMessage() {
-        PublicAPI.requestBanners(BannerType.MESSAGE).enqueue(object : RequestCallback<BannerResult> {
+        PublicAPI.getBanner(BannerType.MESSAGE).enqueue(object : RequestCallback<BannerResult> {
             // A non-empty banner result is written into conversation 10 with one unread message. A
             // failed request leaves it unchanged.
             override fun onRequestSuccess(result: BannerResult?) {

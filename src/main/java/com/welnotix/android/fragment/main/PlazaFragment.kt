@@ -230,7 +230,7 @@ class PlazaFragment : BaseFragment(), ViewPager.OnPageChangeListener, Updatable,
     }
 
     private fun requestCategoriesData() {
-        val request = PublicAPI.requestCategories()
+        val request = PublicAPI.requestCategoriesData()
         // The request is tracked while it runs and removed on both success and failure.
         requestList.add(request)
         request.enqueue(object : RequestCallback<CategorieResult> {

@@ -515,7 +515,7 @@ class PlazaListFragment : BaseFragment(), RefreshDelayWithoutData, Updatable, Vi
 
     private fun requestCategoriesData() {
         // 请求推荐分类和所有分类
-        PublicAPI.getCategories()
+        PublicAPI.requestCategoriesData()
             .enqueue(object : RequestCallback<CategorieResult> {
 
                 override fun onRequestSuccess(result: CategorieResult) {
@@ -532,7 +532,7 @@ class PlazaListFragment : BaseFragment(), RefreshDelayWithoutData, Updatable, Vi
     }
 
     private fun requestBanner() {
-        PublicAPI.getBannerList(BannerType.STAR)
+        PublicAPI.getBanner(BannerType.STAR)
             .enqueue(object : RequestCallback<BannerResult> {
                 override fun onRequestSuccess(result: BannerResult?) {
                     bannerResult = result

@@ -111,7 +111,7 @@ public class MyAlbumFragment extends BaseFragment {
 			PromptUtils.showProgressDialog(getContext(), R.string.posting_data);
 		}
 		final int page = refresh ? 1 : getPage();
-		PublicAPI.a(mUserId, page, 30).a(UserUtils.c(), new RequestCallback<StarPhotoListResult>() {
+		PublicAPI.allStarPhoto(mUserId, page, 30).a(UserUtils.c(), new RequestCallback<StarPhotoListResult>() {
 			@Override
 			public void onRequestSuccess(StarPhotoListResult starPhotoListResult) {
 				PromptUtils.dismissProgressDialog();

@@ -797,7 +797,7 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void requestServerTimeStamp() {
-        PublicAPI.b().a(new RequestCallback<TimeStampResult>() {
+        PublicAPI.timeStamp().a(new RequestCallback<TimeStampResult>() {
 
             @Override
             public void onRequestSuccess(TimeStampResult result) {

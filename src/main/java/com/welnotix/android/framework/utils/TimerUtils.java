@@ -179,7 +179,7 @@ public class TimerUtils
                 handler.sendEmptyMessage(tickWhat);
             }
         };
-        com.welnotix.android.cloudapi.PublicAPI.getTimeStamp().execute(new RequestCallback()
+        com.welnotix.android.cloudapi.PublicAPI.timeStamp().execute(new RequestCallback()
         {
             @Override
             public void onRequestSuccess(BaseResult result)

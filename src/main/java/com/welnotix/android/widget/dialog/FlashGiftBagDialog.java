@@ -212,7 +212,7 @@ public class FlashGiftBagDialog extends BaseDialog implements FlashCountDownMana
         // The listener is added before the request, so ticks update the countdown before the
         // dialog appears. It is removed only in onDismiss.
         FlashCountDownManager.getInstance().addListener(this);
-        request = PublicAPI.getFlashGiftBag();
+        request = PublicAPI.requestFlashGiftBag();
         request.enqueue(new RequestCallback<FlashGiftBagResult>() {
             @Override
             public void onRequestSuccess(FlashGiftBagResult data) {

@@ -245,7 +245,7 @@ class FreeGiftDialog(private val mContext: Context) : BaseDialog(mContext, R.lay
 	 * counting down keeps its current display.
 	 */
 	private fun updateState() {
-		LiveAPI.queryFreeGift(UserUtils.accessToken, LiveCommonData.getRoomId()).execute(UserUtils.accessToken, object : RequestCallback<FreeGiftQueryResult> {
+		LiveAPI.getFreeGiftQuery(UserUtils.accessToken, LiveCommonData.getRoomId()).execute(UserUtils.accessToken, object : RequestCallback<FreeGiftQueryResult> {
 
 			override fun onRequestSuccess(result: FreeGiftQueryResult?) {
 				// Same foreground rule as setResult: results received in the background are

@@ -123,7 +123,7 @@ class MentorReceiveDialog(context: Context?, var mentorShipRelation: MentorShipR
         class ApprenTice : MentorShipRelation {
             var data: Message.MasterInvite? = null
             override fun clickButtonAction(v: RoundRelativeLayout) {
-                val request = PublicAPI.acceptMasterInvite(data?.inviter_id ?: 0)
+                val request = PublicAPI.requestMasterAccept(data?.inviter_id ?: 0)
                 request.setRetryCount(3)
                 request.enqueue(UserUtils.getAccessToken(), object : RequestCallback<BaseResult> {
                     override fun onRequestFailure(result: BaseResult?) {
@@ -181,7 +181,7 @@ class MentorReceiveDialog(context: Context?, var mentorShipRelation: MentorShipR
             override fun clickButtonAction(v: RoundRelativeLayout) {
                 ChatInfoManager.getOrCreateUserArchive((data?.invitee_id.toString()), data?.invitee_name!!)
                 // The invite carries the room the user is currently in.
-                val request = PublicAPI.inviteApprentice(data?.invitee_id ?: 0, LiveCommonData.getRoomId())
+                val request = PublicAPI.requestMasterInvite(data?.invitee_id ?: 0, LiveCommonData.getRoomId())
                 request.setRetryCount(3)
                 request.enqueue(UserUtils.getAccessToken(), object : RequestCallback<BaseResult> {
                     override fun onRequestFailure(result: BaseResult?) {

@@ -13,8 +13,8 @@ internal class StarInfoBlackConfirmClickListener(val outer: StarInfoBlackListCli
         // The request is sent only when UserUtils.e() is true. Otherwise the confirm click only
         // records tracking.
         if (UserUtils.e()) {
-            FriendAPI.b(UserUtils.accessToken, outer.outer.outer.mSelectedUserInfo!!.id)
-                .a(UserUtils.accessToken, StarInfoBlackConfirmCallback(this))
+            FriendAPI.addFriendToBlackList(UserUtils.accessToken, outer.outer.outer.mSelectedUserInfo!!.id)
+                .enqueueWithToken(UserUtils.accessToken, StarInfoBlackConfirmCallback(this))
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }

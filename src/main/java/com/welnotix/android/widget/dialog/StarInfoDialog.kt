@@ -772,7 +772,7 @@ class StarInfoDialog @JvmOverloads constructor(
 
     private fun requestPhotos() {
         // The album count shown is the size of the returned list, not a server-side total.
-        PublicAPI.a(mSelectedUserInfo!!.id, 1, 30).a(object : RequestCallback<StarPhotoListResult> {
+        PublicAPI.allStarPhoto(mSelectedUserInfo!!.id, 1, 30).a(object : RequestCallback<StarPhotoListResult> {
             override fun onRequestSuccess(result: StarPhotoListResult) {
                 if (!CheckUtils.a(context)) return
                 val list = result.dataList
@@ -1018,7 +1018,7 @@ class StarInfoDialog @JvmOverloads constructor(
      * currentGuardList. The argument is the selected user's id.
      */
     fun requestGuardListData(roomId: Long) {
-        PublicAPI.a(roomId).a(object : RequestCallback<GuardListResult> {
+        PublicAPI.requestRoomGuardList(roomId).a(object : RequestCallback<GuardListResult> {
             override fun onRequestSuccess(result: GuardListResult) {
                 if (!CheckUtils.a(context)) return
                 val countTv = findViewById<TextView>(R.id.guarders_count)

@@ -49,7 +49,7 @@ class UserInfoActionSheetListener(private val userInfoDialog: UserInfoDialogNew)
                         // Without an access token, the confirm tap does nothing and shows no
                         // message.
                         if (UserUtils.hasAccessToken()) {
-                            FriendAPI.addToBlackList(UserUtils.getAccessToken(),
+                            FriendAPI.addFriendToBlackList(UserUtils.getAccessToken(),
                                     userInfoDialog.mSelectedUserInfo!!.id).enqueue(UserUtils.getAccessToken(), object : RequestCallback<BaseResult> {
                                 override fun onRequestSuccess(result: BaseResult) {
                                     // The local friend entry is removed only after the server

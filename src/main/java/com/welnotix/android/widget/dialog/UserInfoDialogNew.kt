@@ -338,7 +338,7 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
     }
 
     private fun requestGuardListData(roomId: Long) {
-        val call = PublicAPI.requestGuardList(roomId)
+        val call = PublicAPI.requestRoomGuardList(roomId)
 
         call.execute(object : RequestCallback<GuardListResult> {
             override fun onRequestSuccess(result: GuardListResult) {
@@ -369,7 +369,7 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
 
     var request: Request<RankSpendResult>? = null
     private fun requestNomalRank() {
-        request = LiveAPI.requestRankSpend(ExpenseType.LIVE, LiveCommonData.getRoomId(), 10)
+        request = LiveAPI.expenseRank(ExpenseType.LIVE, LiveCommonData.getRoomId(), 10)
         request?.execute(object : RequestCallback<RankSpendResult> {
             override fun onRequestSuccess(result: RankSpendResult?) {
                 if (result != null) {
@@ -529,7 +529,7 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
                         // Room-star data is fetched for stars other than the room's current star,
                         // or for any star when the room is in audience mode.
                         if (userId != LiveCommonData.getStarId() || LiveCommonData.getExtensionType() == LiveCommonData.roomModeAudience) {
-                            val retrofit = LiveAPI.requestRoomStar(userId)
+                            val retrofit = LiveAPI.starInfo(userId)
                             retrofit.execute(object : RequestCallback<RoomStarResult> {
                                 override fun onRequestFailure(result: RoomStarResult?) {}
 
@@ -1252,7 +1252,7 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
 
     fun updateStarNumInfo() {
         mSelectedUserInfo?.let {
-            val retrofit = LiveAPI.requestRoomStar(it.id)
+            val retrofit = LiveAPI.starInfo(it.id)
             retrofit.execute(object : RequestCallback<RoomStarResult> {
                 override fun onRequestFailure(result: RoomStarResult?) {
 

@@ -1727,7 +1727,7 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
     }
 
     public void requestSpoofInfo(long roomId) {
-        PublicAPI.spoofInfo(roomId).enqueue(new RequestCallback<SpoofInfoResult>() {
+        PublicAPI.requestSpoofRoom(roomId).enqueue(new RequestCallback<SpoofInfoResult>() {
             @Override
             public void onRequestSuccess(SpoofInfoResult result) {
                 handleSpoofSuccess(result);
@@ -1789,7 +1789,7 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
 
     private void showSpoofView() {
         if (UserUtils.hasUserId()) {
-            PublicAPI.spoofCount(UserUtils.getAccessToken()).enqueue(UserUtils.getAccessToken(), new RequestCallback<SpoofCountResult>() {
+            PublicAPI.requestSpoofCont(UserUtils.getAccessToken()).enqueue(UserUtils.getAccessToken(), new RequestCallback<SpoofCountResult>() {
                 @Override
                 public void onRequestSuccess(SpoofCountResult result) {
                     showSpoofDialog(result);

@@ -278,7 +278,7 @@ public class NewUserGiftActivity extends BaseSlideClosableActivity implements Vi
     }
 
     private void preViewRooms() {
-        PublicAPI.s().a(new RequestCallback<NewComersRoomResult>() {
+        PublicAPI.getNewComersRooms().a(new RequestCallback<NewComersRoomResult>() {
             @Override
             public void onRequestFailure(NewComersRoomResult newComersRoomResult) {
 

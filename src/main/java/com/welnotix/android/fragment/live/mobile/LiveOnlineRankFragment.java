@@ -180,7 +180,7 @@ public class LiveOnlineRankFragment extends BaseFragment implements SwipeRefresh
             mUltimateRecyclerView.setVisibility(View.GONE);
             return;
         }
-        LiveAPI.getSpendRank(ExpenseType.LIVE, mRoomId, FANS_RANK_COUNT)
+        LiveAPI.expenseRank(ExpenseType.LIVE, mRoomId, FANS_RANK_COUNT)
                 .enqueue(new RequestCallback<RankSpendResult>() {
                     @Override
                     public void onRequestFailure(RankSpendResult result) {
@@ -211,7 +211,7 @@ public class LiveOnlineRankFragment extends BaseFragment implements SwipeRefresh
                             mRankSpendResult = result;
                         }
 
-                        LiveAPI.getAudienceList(mRoomId, 0, AUDIENCE_COUNT).enqueue(new RequestCallback<AudienceListResult>() {
+                        LiveAPI.audience(mRoomId, 0, AUDIENCE_COUNT).enqueue(new RequestCallback<AudienceListResult>() {
                             @Override
                             public void onRequestFailure(AudienceListResult result) {
                                 // Callbacks after the fragment is detached leave the views

@@ -294,7 +294,7 @@ public class MobileLiveEditInfoFragment extends BaseFragment implements android.
 
     private void requestRoomInfo(final boolean startShow) {
         PromptUtils.a(mContext, R.string.requesting);
-        LiveAPI.c(UserUtils.i()).a(new RequestCallback() {
+        LiveAPI.roomInfo(UserUtils.i()).a(new RequestCallback() {
             @Override
             public void onRequestSuccess(BaseResult result) {
                 handleRoomInfo((RoomStarResult) result);

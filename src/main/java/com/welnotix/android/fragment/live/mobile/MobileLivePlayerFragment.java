@@ -577,7 +577,7 @@ public class MobileLivePlayerFragment extends BaseFragment implements OnDataChan
             // obj must be a Message.ReceiveModel. Null or empty content sends no request.
             Message.ReceiveModel messageModel = (Message.ReceiveModel) obj;
             if (messageModel == null || TextUtils.isEmpty(messageModel.getContent())) return;
-            LiveAPI.updateUserSpark(UserUtils.getAccessToken(),
+            LiveAPI.sendSpeakLogs(UserUtils.getAccessToken(),
                     UserUtils.getUserId(),
                     LiveCommonData.getRoomId(),
                     messageModel.getContent(),
@@ -925,7 +925,7 @@ public class MobileLivePlayerFragment extends BaseFragment implements OnDataChan
             mDebugInfoTv.setVisibility(View.GONE);
         }
 
-        LiveAPI.requestDebugRoomInfo(LiveCommonData.getRoomId()).enqueue(new RequestCallback() {
+        LiveAPI.debugLiveSettingGet(LiveCommonData.getRoomId()).enqueue(new RequestCallback() {
             @Override
             public void onRequestFailure(BaseResult baseResult) {
                 showDebugError((DebugRoomResult) baseResult);

@@ -1016,7 +1016,7 @@ public class MobileOperPanelFragment extends BaseFragment implements View.OnClic
 
     private void addSpoofMessage(final SpoofInfoResult spoofInfoResult) {
         //1。获取当前时间
-        PublicAPI.requestTimeStamp().enqueue(new RequestCallback<TimeStampResult>() {
+        PublicAPI.timeStamp().enqueue(new RequestCallback<TimeStampResult>() {
             @Override
             public void onRequestSuccess(TimeStampResult result) {
                 long nowTimeStamp = Long.parseLong(result.getHexTimeStamp(), 16) * 1000;
@@ -1280,7 +1280,7 @@ public class MobileOperPanelFragment extends BaseFragment implements View.OnClic
 
     public void closeLive() {
         DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_MOBILE_CLOSE_VIDEO_PHONE);
-        LiveAPI.requestCloseLive(UserUtils.getAccessToken(), UserUtils.getUserId()).enqueueWithToken(UserUtils.getAccessToken(),new RequestCallback<BaseResult>() {
+        LiveAPI.stopLiveShow(UserUtils.getAccessToken(), UserUtils.getUserId()).enqueueWithToken(UserUtils.getAccessToken(),new RequestCallback<BaseResult>() {
             @Override
             public void onRequestSuccess(BaseResult result) {
 

@@ -242,7 +242,7 @@ public class MobileLiveAudienceFragment extends BaseFragment implements View.OnC
      * see it.
      */
     public void updateList() {
-        LiveAPI.requestAudienceList(mRoomId, 0, AUDIENCE_COUNT).execute(new RequestCallback<AudienceListResult>() {
+        LiveAPI.audience(mRoomId, 0, AUDIENCE_COUNT).execute(new RequestCallback<AudienceListResult>() {
             @Override
             public void onRequestSuccess(AudienceListResult result) {
                 this.handleAudienceSuccess(result);
@@ -300,7 +300,7 @@ public class MobileLiveAudienceFragment extends BaseFragment implements View.OnC
             String userId = UserUtils.getUserId();
             // The admin list needs a logged-in user id; without one, no request is made.
             if (userId != null) {
-                LiveAPI.requestAdminList(userId).executeWithUserId( UserUtils.getUserId(), new RequestCallback<AudienceListResult>() {
+                LiveAPI.adminInfo(userId).executeWithUserId( UserUtils.getUserId(), new RequestCallback<AudienceListResult>() {
                     @Override
                     public void onRequestSuccess(AudienceListResult result) {
                         this.handleAdminSuccess(result);

@@ -159,7 +159,7 @@ public class MobileLiveFreeGiftFragment extends BaseFragment implements
     }
 
     public void updateList() {
-        LiveAPI.requestRankSpend(mRoomId).enqueue(
+        LiveAPI.freeGiftRank(mRoomId).enqueue(
                 new RequestCallback() {
 
                     @Override

@@ -240,7 +240,7 @@ public class MobileLiveRankListFragment extends BaseFragment implements View.OnC
     }
 
     public void updateList() {
-        LiveAPI.a(mExpenseType, mRoomId, FANS_RANK_COUNT)
+        LiveAPI.expenseRank(mExpenseType, mRoomId, FANS_RANK_COUNT)
                 .a(new RequestCallback<RankSpendResult>() {
                     @Override
                     public void onRequestSuccess(RankSpendResult result) {

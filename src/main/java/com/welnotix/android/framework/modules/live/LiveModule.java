@@ -105,7 +105,7 @@ public class LiveModule extends BaseModule {
      * roomId argument.
      */
     public void getAdminList(final Long roomId) {
-        LiveAPI.getAdminList(LiveCommonData.getRoomId())
+        LiveAPI.adminInfo(LiveCommonData.getRoomId())
                 .enqueue(new RequestCallback<AudienceListResult>() {
                     @Override
                     public void onRequestFailure(AudienceListResult result) {
@@ -132,7 +132,7 @@ public class LiveModule extends BaseModule {
     public void requestArtists(final Long roomId) {
 
 
-        LiveAPI.getAdminList(roomId)
+        LiveAPI.adminInfo(roomId)
                 .enqueue(new RequestCallback<AudienceListResult>() {
                     @Override
                     public void onRequestFailure(AudienceListResult result) {
@@ -213,7 +213,7 @@ public class LiveModule extends BaseModule {
         String token = UserUtils.getCachedAccessToken();
         if (!StringUtils
                 .isEmpty(token)) {
-            LiveAPI.getKickTTL(token, roomId)
+            LiveAPI.kickTTL(token, roomId)
                     .enqueueWithToken(UserUtils.getCachedAccessToken(), new RequestCallback<TTLResult>() {
 
                         @Override
@@ -244,7 +244,7 @@ public class LiveModule extends BaseModule {
     }
 
     public void requestRoomGuards(final Long roomId) {
-        PublicAPI.getRoomGuards(roomId)
+        PublicAPI.requestRoomGuardList(roomId)
                 .enqueue(new RequestCallback<GuardListResult>() {
 
                     @Override
@@ -305,7 +305,7 @@ public class LiveModule extends BaseModule {
 
 
     public void requestServerTime() {
-        Request<TimeStampResult> request = PublicAPI.getServerTime();
+        Request<TimeStampResult> request = PublicAPI.timeStamp();
         // The request is retried up to 3 times before onRequestFailure runs. On failure, or on a
         // null result, listeners get the local clock in milliseconds instead.
         request.setRetryCount(3);
@@ -333,7 +333,7 @@ public class LiveModule extends BaseModule {
         String token = UserUtils.getCachedAccessToken();
         if (!StringUtils
                 .isEmpty(token)) {
-            LiveAPI.getShutUpTTL(token, roomId)
+            LiveAPI.shutUpTTL(token, roomId)
                     .enqueueWithToken(UserUtils
                             .getCachedAccessToken(), new RequestCallback<TTLResult>() {
 
@@ -424,7 +424,7 @@ public class LiveModule extends BaseModule {
         // The room id is captured when the request is sent, so a response that arrives after the
         // user has switched rooms is not applied to the new room.
         final long currentRoomId = LiveCommonData.getRoomId();
-        LiveAPI.getRoomStarInfo(starId)
+        LiveAPI.starInfo(starId)
                 .enqueue(new RequestCallback<RoomStarResult>() {
 
                     @Override

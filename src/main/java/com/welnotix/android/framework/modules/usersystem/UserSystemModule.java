@@ -1522,7 +1522,7 @@ public final class UserSystemModule extends BaseModule {
      */
     public void requestFriendList() {
         if (UserUtils.hasAccessToken()) {
-            FriendAPI.getFriendList(UserUtils.getCachedAccessToken()).executeWithToken(
+            FriendAPI.requestFriendList(UserUtils.getCachedAccessToken()).executeWithToken(
                     UserUtils.getCachedAccessToken(),
                     new RequestCallback<FriendListResult>() {
 
@@ -1700,7 +1700,7 @@ public final class UserSystemModule extends BaseModule {
 
                         @Override
                         public void onRequestSuccess(final BagGiftResult bagGifts) {
-                            LiveAPI.getMyFreeGiftInfo(UserUtils.getCachedAccessToken())
+                            LiveAPI.requestFreeGiftInfo(UserUtils.getCachedAccessToken())
                                     .executeWithToken(UserUtils.getCachedAccessToken(), new RequestCallback<MyFreeGiftInfoResult>() {
                                         @Override
                                         public void onRequestFailure(MyFreeGiftInfoResult message) {
@@ -1767,7 +1767,7 @@ public final class UserSystemModule extends BaseModule {
     public void requestAddFriend(Long friendId, String message) {
         String access_token = UserUtils.getCachedAccessToken();
         if (!StringUtils.isEmpty(access_token)) {
-            FriendAPI.addFriend(access_token,
+            FriendAPI.applyToAddFriend(access_token,
                     friendId, message).executeWithToken(
                     UserUtils.getCachedAccessToken(),
                     new RequestCallback<BaseResult>() {

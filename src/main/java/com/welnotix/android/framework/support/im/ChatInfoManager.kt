@@ -233,7 +233,7 @@ object ChatInfoManager {
      * previous phrases in place.
      */
     fun requestRecommendPhrases() {
-        val request = PublicAPI.getRecommendPhrases()
+        val request = PublicAPI.requestRecommendPhrases()
         request.enqueue(object : RequestCallback<RecommendPhrasesResult>{
             override fun onRequestSuccess(responseResult: RecommendPhrasesResult?) {
                 responseResult?.let {

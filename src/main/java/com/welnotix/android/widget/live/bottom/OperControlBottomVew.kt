@@ -290,7 +290,7 @@ class OperControlBottomVew(private val mContext: Context?, attrs: AttributeSet?)
     }
 
     private fun getFreeGiftInfo() {
-        LiveAPI.queryFreeGift(UserUtils.getAccessToken(), LiveCommonData.getRoomId()).enqueue(UserUtils.getAccessToken(), object : RequestCallback<BaseResult> {
+        LiveAPI.getFreeGiftQuery(UserUtils.getAccessToken(), LiveCommonData.getRoomId()).enqueue(UserUtils.getAccessToken(), object : RequestCallback<BaseResult> {
             override fun onRequestSuccess(baseResult: BaseResult?) {
                 if (mContext != null) {
                     if (!(mContext as Activity).isFinishing) {
@@ -743,7 +743,7 @@ class OperControlBottomVew(private val mContext: Context?, attrs: AttributeSet?)
     }
 
     private fun refreshFreeGiftRedPoint() {
-        LiveAPI.queryFreeGift(UserUtils.getAccessToken(), LiveCommonData.getRoomId()).enqueue(UserUtils.getAccessToken(), object  : RequestCallback<BaseResult> {
+        LiveAPI.getFreeGiftQuery(UserUtils.getAccessToken(), LiveCommonData.getRoomId()).enqueue(UserUtils.getAccessToken(), object  : RequestCallback<BaseResult> {
             override fun onRequestFailure(baseResult: BaseResult?) {
                 mFreeGiftRdLayout?.visibility = View.GONE
             }

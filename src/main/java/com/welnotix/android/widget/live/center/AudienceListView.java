@@ -353,7 +353,7 @@ public class AudienceListView extends RelativeLayout implements View.OnClickList
         });
 
         // Fetches only the first 100 audience entries, starting at offset 0.
-        LiveAPI.getAudienceList(roomId, 0, 100).enqueue(new RequestCallback() {
+        LiveAPI.audience(roomId, 0, 100).enqueue(new RequestCallback() {
 
             @Override
             public void onRequestFailure(BaseResult result) {
@@ -503,7 +503,7 @@ public class AudienceListView extends RelativeLayout implements View.OnClickList
      */
     public void loadSofaList() {
 
-        PublicAPI.getSofaList(LiveCommonData.getRoomId()).enqueue(new RequestCallback() {
+        PublicAPI.sofaList(LiveCommonData.getRoomId()).enqueue(new RequestCallback() {
 
             @Override
             public void onRequestFailure(BaseResult result) {

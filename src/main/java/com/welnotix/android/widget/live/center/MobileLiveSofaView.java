@@ -176,7 +176,7 @@ public class MobileLiveSofaView extends LinearLayout implements View.OnClickList
     }
 
     public void requestSofaList() {
-        PublicAPI.b(LiveCommonData.t()).a(new RequestCallback() {
+        PublicAPI.sofaList(LiveCommonData.t()).a(new RequestCallback() {
             public void onRequestSuccess(BaseResult baseBean) {
                 handleSofaResult((SofaListResult) baseBean);
             }

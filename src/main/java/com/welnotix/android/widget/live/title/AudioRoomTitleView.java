@@ -370,7 +370,7 @@ public class AudioRoomTitleView extends LinearLayout implements OnDataChangeObse
 
     private void loadRankSpend(final long starId) {
         // Called with a room id and asks for up to 50 ranking entries.
-        LiveAPI.getRankSpend(ExpenseType.LIVE, starId, 50).enqueue(new RequestCallback<RankSpendResult>() {
+        LiveAPI.expenseRank(ExpenseType.LIVE, starId, 50).enqueue(new RequestCallback<RankSpendResult>() {
             @Override
             public void onRequestSuccess(final RankSpendResult result) {
                 handleRankSpend(result);
@@ -447,7 +447,7 @@ public class AudioRoomTitleView extends LinearLayout implements OnDataChangeObse
             showTopSpenderAvatars();
             return;
         }
-        LiveAPI.getAudienceList(LiveCommonData.getRoomId(), 0, 100).enqueue(new RequestCallback<AudienceListResult>() {
+        LiveAPI.audience(LiveCommonData.getRoomId(), 0, 100).enqueue(new RequestCallback<AudienceListResult>() {
             @Override
             public void onRequestSuccess(final AudienceListResult result) {
                 handleAudienceResult(result);
@@ -581,7 +581,7 @@ public class AudioRoomTitleView extends LinearLayout implements OnDataChangeObse
 
     private void loadAudienceCount(final long liveCode, final int codeName) {
         LogUtils.d("titleView", "requestAudienceInfo,roomId=" + liveCode);
-        LiveAPI.getAudienceList(liveCode, 0, 100).enqueue(new RequestCallback<AudienceListResult>() {
+        LiveAPI.audience(liveCode, 0, 100).enqueue(new RequestCallback<AudienceListResult>() {
             @Override
             public void onRequestSuccess(final AudienceListResult result) {
                 handleAudienceCount(result, codeName);

@@ -647,7 +647,7 @@ public class LiveTitleView extends LinearLayout implements View.OnClickListener,
     private void requestRankSpend(long roomId) {
         // Asks for up to 50 spenders. Only the first 10 are kept as topSpenders, and the ids of
         // the first three are published through LiveCommonData f/g/h.
-        final Request request = LiveAPI.a(ExpenseType.LIVE, roomId, 50);
+        final Request request = LiveAPI.expenseRank(ExpenseType.LIVE, roomId, 50);
         pendingRequests.add(request);
         request.a(new RequestCallback() {
 
@@ -747,7 +747,7 @@ public class LiveTitleView extends LinearLayout implements View.OnClickListener,
         // With fewer than three spenders, the audience list (first 100 entries) fills the
         // remaining avatar slots. With three or more, only the spender avatars are shown.
         if (topSpenders == null || topSpenders.isEmpty() || topSpenders.size() < 3) {
-            LiveAPI.a(LiveCommonData.S(), 0, 100).a(new RequestCallback() {
+            LiveAPI.audience(LiveCommonData.S(), 0, 100).a(new RequestCallback() {
 
                 @Override
                 public void onRequestFailure(BaseResult baseResult) {
@@ -905,7 +905,7 @@ public class LiveTitleView extends LinearLayout implements View.OnClickListener,
      */
     private void requestAudienceInfo(long roomId, final int source) {
         LogUtils.a(TAG, "requestAudienceInfo,roomId=" + roomId);
-        LiveAPI.a(roomId, 0, 100).a(new RequestCallback() {
+        LiveAPI.audience(roomId, 0, 100).a(new RequestCallback() {
 
             @Override
             public void onRequestFailure(BaseResult baseResult) {

@@ -948,7 +948,7 @@ public class MobileLiveTitleView extends LinearLayout implements
 	 */
 	private void loadRankList(long roomId) {
 		lastRankRequestTime=System.currentTimeMillis();
-		LiveAPI.a(ExpenseType.LIVE, roomId, 50).a(new RequestCallback<RankSpendResult>() {
+		LiveAPI.expenseRank(ExpenseType.LIVE, roomId, 50).a(new RequestCallback<RankSpendResult>() {
 			@Override
 			public void onRequestFailure(RankSpendResult result) {
 
@@ -993,7 +993,7 @@ public class MobileLiveTitleView extends LinearLayout implements
 	 * count and the follow state. Any other type does nothing.
 	 */
 	private void loadAudienceData(long roomId, final int type) {
-		LiveAPI.a(roomId, 0, 100).a(new RequestCallback<AudienceListResult>() {
+		LiveAPI.audience(roomId, 0, 100).a(new RequestCallback<AudienceListResult>() {
 			@Override
 			public void onRequestFailure(AudienceListResult result) {
 

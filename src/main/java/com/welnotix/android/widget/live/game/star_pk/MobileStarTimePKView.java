@@ -137,7 +137,7 @@ public class MobileStarTimePKView extends LinearLayout implements View.OnClickLi
      * 获取PK当前状态
      */
     public void loadPkStatus() {
-        LiveAPI.f(LiveCommonData.t())
+        LiveAPI.getStarTimePKStatus(LiveCommonData.t())
                 .a(new RequestCallback<StarTimePKStatusResult>() {
                     @Override
                     public void onRequestFailure(final StarTimePKStatusResult result) {
@@ -154,7 +154,7 @@ public class MobileStarTimePKView extends LinearLayout implements View.OnClickLi
                         // status, a null result or a failed request hides the view.
                         if (result != null && result.getStatus() == 1) {
                             // PK进行中
-                            LiveAPI.j(result.getId())
+                            LiveAPI.getStarTimePKInfo(result.getId())
                                     .a(new RequestCallback<StarTimePKInfoResult>() {
                                         @Override
                                         public void onRequestFailure(StarTimePKInfoResult result) {
