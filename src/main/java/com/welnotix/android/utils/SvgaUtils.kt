@@ -97,11 +97,11 @@ object SvgaUtils {
      * 播放资产动画
      */
 
-    fun SVGAImageView?.playAssetSvga(name: String, loop: Int=0) {
+    fun playAssetSvga(svgaImageView: SVGAImageView?, name: String, loop: Int=0) {
         val svgaParser = SVGAParser.shareParser()
         svgaParser.decodeFromAssets(name, object : SVGAParser.ParseCompletion {
             override fun onComplete(videoItem: SVGAVideoEntity) {
-                this@playAssetSvga?.apply {
+                svgaImageView?.apply {
                     loops = loop
                     setImageDrawable(SVGADrawable(videoItem))
                     startAnimation()

@@ -119,7 +119,7 @@ open class BaseDialogFragment : DialogFragment(), OnDataChangeObserver {
     }
 
     private fun immersionBarInit() {
-        if (isImmersionBarEnabled) {
+        if (isImmersionBarEnabled()) {
             // With a nav line, a hidden nav bar makes both bars transparent, otherwise only the
             // status bar. Without one, the nav bar is hidden only when hideNavigationBar() is
             // true.
@@ -134,7 +134,7 @@ open class BaseDialogFragment : DialogFragment(), OnDataChangeObserver {
                     immersionBar.hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR)
                 }
             }
-            immersionBar.statusBarDarkFont(isDarkFont)
+            immersionBar.statusBarDarkFont(isDarkFont())
             // Runs after the defaults so a subclass can override them before init applies
             // everything.
             editImmerSionBar(immersionBar)
@@ -142,11 +142,9 @@ open class BaseDialogFragment : DialogFragment(), OnDataChangeObserver {
         }
     }
 
-    protected open val isDarkFont: Boolean
-        get() = false
+    protected open fun isDarkFont(): Boolean = false
 
-    protected open val isImmersionBarEnabled: Boolean
-        get() = true
+    protected open fun isImmersionBarEnabled(): Boolean = true
 
     val immersionBar by lazy { ImmersionBar.with(this) }
 

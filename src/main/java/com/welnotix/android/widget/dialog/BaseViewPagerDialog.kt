@@ -134,7 +134,7 @@ abstract class BaseViewPagerDialog : BaseDialogFragment() {
             dismiss()
         }
         buildFragments()
-        requireView().findViewById<BottomDragLayout>(R.id.layoutDrag).setSlideListener(object :
+        requireView().findViewById<BottomDragLayout>(R.id.layoutDrag).slideListener = object :
             BottomDragLayout.OnSlideListener {
 
             override fun onSlideChanged(left: Int, top: Int, dx: Int, dy: Int) {
@@ -152,7 +152,7 @@ abstract class BaseViewPagerDialog : BaseDialogFragment() {
                     this@BaseViewPagerDialog.dismiss()
                 }
             }
-        })
+        }
     }
 
     fun buildFragments() {

@@ -58,7 +58,7 @@ class DragWebDialog(context: Context) : BaseDialog(context, R.layout.dialog_drag
                 return true
             }
         }
-        findViewById<BottomDragLayout>(R.id.layoutBottomDrag).setSlideListener(object :BottomDragLayout.OnSlideListener{
+        findViewById<BottomDragLayout>(R.id.layoutBottomDrag).slideListener = object :BottomDragLayout.OnSlideListener{
             override fun onSlideChanged(left: Int, top: Int, dx: Int, dy: Int) {
 
             }
@@ -75,7 +75,7 @@ class DragWebDialog(context: Context) : BaseDialog(context, R.layout.dialog_drag
             override fun onSlideState(state: Int) {
             }
 
-        })
+        }
 
         findViewById<ImageView>(R.id.ivWhiteX).setOnClickListener {
             this.dismiss()

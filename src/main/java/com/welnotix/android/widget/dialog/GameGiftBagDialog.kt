@@ -282,6 +282,7 @@ class GameGiftBagDialog(context: Context?) : BaseDialog(context, R.layout.dialog
             IssueKey.ISSUE_PAY_RESULT_FAILED -> {
                 dismiss()
             }
+            else -> {}
         }
     }
 

@@ -31,6 +31,7 @@ class GameRankPopWindow(context: Context) : BasePopupWindow(context), OnDataChan
             IssueKey.ISSUE_GAME_FIGHT_END -> {
                 dismiss()
             }
+            else -> {}
         }
     }
 

@@ -21,25 +21,13 @@ class GuideMineDialog : AutoDismissDialogFragment() {
     /**
      * Default total of 5000 ms and 1000 ms step; both can be replaced through the setters.
      */
-    private var millisInFuture = 5000L
+    override var millisInFuture = 5000L
 
-    override fun getMillisInFuture(): Long {
-        return millisInFuture
-    }
 
-    override fun setMillisInFuture(millisInFuture: Long) {
-        this.millisInFuture = millisInFuture
-    }
 
-    private var countDownInterval = 1000L
+    override var countDownInterval = 1000L
 
-    override fun getCountDownInterval(): Long {
-        return countDownInterval
-    }
 
-    override fun setCountDownInterval(countDownInterval: Long) {
-        this.countDownInterval = countDownInterval
-    }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)

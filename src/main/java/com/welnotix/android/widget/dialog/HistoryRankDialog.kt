@@ -46,6 +46,7 @@ class HistoryRankDialog : BaseDialogFragment() {
                 ExpenseType.MONTH -> {
                     index = 1
                 }
+                else -> {}
             }
             field = value
         }

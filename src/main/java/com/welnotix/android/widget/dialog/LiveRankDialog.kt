@@ -107,7 +107,7 @@ class LiveRankDialog : BaseDialogFragment() {
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
                 NBSActionInstrumentation.onClickEventExit()
             }))
-        requireView().findViewById<BottomDragLayout>(R.id.layoutDrag)?.setSlideListener(object : BottomDragLayout.OnSlideListener {
+        requireView().findViewById<BottomDragLayout>(R.id.layoutDrag)?.slideListener = object : BottomDragLayout.OnSlideListener {
             override fun onSlideChanged(left: Int, top: Int, dx: Int, dy: Int) {
 
             }
@@ -123,7 +123,7 @@ class LiveRankDialog : BaseDialogFragment() {
                     dismiss()
             }
 
-        })
+        }
     }
 
 

@@ -803,6 +803,7 @@ class OtherUserProfileInfoDialogFragment : BaseDialogFragment(), View.OnClickLis
                 IssueKey.ISSUE_OPEN_HIBRID_WINDOW -> {
                     dismiss()
                 }
+                else -> {}
             }
         }
     }

@@ -107,7 +107,7 @@ class PayLevelVipDialog(context: Context) : BaseDialog(context, R.layout.dialog_
             }
         }
         val textTop2 = span {
-            append("$tity会员\n") {
+            append("${tity}会员\n") {
                 fontSize = 14.getDp()
             }
         }.append(span {
@@ -193,7 +193,7 @@ class PayLevelVipDialog(context: Context) : BaseDialog(context, R.layout.dialog_
         // and then replace them with the rights fetched for the level. Upgrade shows only the
         // fetched rights.
         if (dialogType != DIALOG_TYPE_LEVEL_UPDATE){
-            adapter?.setNewData(result?.equitys)
+            adapter?.setNewData(result?.equitys?.toMutableList())
             setRightData()
             //设置权益数据（新等级）
             if (dialogType == DIALOG_TYPE_EMOJILIMIT || dialogType == DIALOG_TYPE_LIMIT){
@@ -216,7 +216,7 @@ class PayLevelVipDialog(context: Context) : BaseDialog(context, R.layout.dialog_
     private fun setRightData(){
         val layoutParams = findViewById<AutoPollRecyclerView>(R.id.autoPollRecyclerView).getLayoutParams()
         val layoutParams2 = if (layoutParams is ConstraintLayout.LayoutParams) layoutParams else null
-        val datas = adapter.getData()
+        val datas = adapter.data
         val size = datas.size
         // More than three rights get a fixed 298dp auto-scrolling strip. Otherwise width is 87dp
         // per item, e.g. 2 items give 174dp and 0 items give 0.
@@ -235,7 +235,7 @@ class PayLevelVipDialog(context: Context) : BaseDialog(context, R.layout.dialog_
     }
 
     private fun setGradientSpanText(textView: TextView?, str: SpannableStringBuilder) {
-        textView?.text = str.getGradientSpan("#FFBE5E", "#FFEED3", LinearGradientFontSpan.LEFT_TO_RIGHT)
+        textView?.text = getGradientSpan(str, "#FFBE5E", "#FFEED3", LinearGradientFontSpan.LEFT_TO_RIGHT)
     }
 
     private fun getRightsByLevel(level:Int){
@@ -256,8 +256,8 @@ class PayLevelVipDialog(context: Context) : BaseDialog(context, R.layout.dialog_
     }
     inner class LevelGetAdapter(): BaseQuickAdapter<PayLevelDialogInfo.EquitysDTO, BaseViewHolder>(R.layout.item_pay_level_get) {
         override fun convert(helper: BaseViewHolder, item: PayLevelDialogInfo.EquitysDTO) {
-            helper.getView<TextView?>(R.id.tvReward)?.text = item.name
-            helper.getView<ImageView?>(R.id.ivReward)?.let {
+            helper.getViewOrNull<TextView>(R.id.tvReward)?.text = item.name
+            helper.getViewOrNull<ImageView>(R.id.ivReward)?.let {
                 ImageUtils.requestImage(it, item.img, R.drawable.default_img)
             }
         }

@@ -145,7 +145,7 @@ class RoomFullScreenWebViewInfoDialog(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        getImmersionBar()?.transparentBar()?.init()
+        immersionBar?.transparentBar()?.init()
 
         helpWeb = view.findViewById<DX5WebView>(R.id.id_help_center_webview)
         helpWeb?.setBackgroundColor(0);
@@ -228,7 +228,7 @@ class RoomFullScreenWebViewInfoDialog(
             object : ReactJSObject(activity) {
                 override fun callNativeImpl(jsonParam: String): String? {
                     val dataModel = ReactDataModel()
-                    dataModel.code = 1
+                    dataModel.setCode(1)
                     try {
                         val json = JSONObject(jsonParam)
                         val action: String = json.optString("action")
@@ -259,7 +259,7 @@ class RoomFullScreenWebViewInfoDialog(
      * logged rather than thrown.
      */
     fun preload(manager: FragmentManager, tag: String?) {
-        if (!ClearScreenManager.checkCanShow(canShowInClearMode)) {
+        if (!ClearScreenManager.checkCanShow(getCanShowInClearMode())) {
             return
         }
         LogUtils.i(TAG, javaClass.simpleName + ":show")

@@ -160,6 +160,7 @@ class RoomGmSlidePlanDialog(cxt: Context) :
                         findViewById<DinNumTextView>(R.id.tvCountDown)?.text = "已结束"
                         findViewById<DinNumTextView>(R.id.tvCountDown)?.setTextColor(Color.parseColor("#ff292929"))
                     }
+                    else -> {}
                 }
             }
         }
@@ -239,6 +240,7 @@ class RoomGmSlidePlanDialog(cxt: Context) :
             IssueKey.ADD_FOLLOWING_SUCCESS -> {
                 mAdapter.notifyDataSetChanged()
             }
+            else -> {}
         }
     }
 }

@@ -22,11 +22,10 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit
 @NBSInstrumented
 class SmallToastStyleDialog : AutoDismissDialogFragment() {
     /**
-     * Returned to AutoDismissDialogFragment through the overrides below: 3000 ms total, ticking
-     * every 1000 ms.
+     * AutoDismissDialogFragment's countdown: 3000 ms total, ticking every 1000 ms.
      */
-    private var millisInFuture: Long = 3000
-    private var countDownInterval: Long = 1000
+    override var millisInFuture: Long = 3000
+    override var countDownInterval: Long = 1000
 
     @JvmField
     var _nbs_trace: NBSTraceUnit? = null
@@ -87,28 +86,16 @@ class SmallToastStyleDialog : AutoDismissDialogFragment() {
         im_icon?.clearAnimation()
     }
 
-    override fun getMillisInFuture(): Long {
-        return millisInFuture
-    }
 
-    override fun setMillisInFuture(millisInFuture: Long) {
-        this.millisInFuture = millisInFuture
-    }
 
-    override fun getCountDownInterval(): Long {
-        return countDownInterval
-    }
 
-    override fun setCountDownInterval(countDownInterval: Long) {
-        this.countDownInterval = countDownInterval
-    }
 
     /**
      * Call before showing. It passes false to setDismiss and builds the spinner.
      */
     fun setIsLoad() {
         isLoad = true
-        setDismiss(false)
+        isDismiss = false
         // One full turn around the icon's centre (0.5, 0.5 relative) every 1000 ms. It repeats
         // until dismiss clears it.
         anim = AnimationUtils.buildRotateAnimation(0.0f,

@@ -426,6 +426,7 @@ class UserProfileInfoDialogFragment : BaseDialogFragment(), View.OnClickListener
         super.onDataChanged(event, arg)
         when (event) {
             IssueKey.ISSUE_OPEN_HIBRID_WINDOW -> dismiss()
+            else -> {}
         }
     }
 

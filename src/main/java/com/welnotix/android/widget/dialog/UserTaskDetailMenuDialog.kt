@@ -207,7 +207,7 @@ class UserTaskDetailMenuDialog(private val mContext: Context) : BaseDialog(mCont
             dismiss()
         }
 
-        layoutTaskBottom.setSlideListener(object : BottomDragLayout.OnSlideListener {
+        layoutTaskBottom.slideListener = object : BottomDragLayout.OnSlideListener {
             override fun onSlideRelease(overSlop: Boolean) {
                 // A drag released past the slop closes the dialog. A shorter drag leaves it open.
                 if (overSlop) {
@@ -223,7 +223,7 @@ class UserTaskDetailMenuDialog(private val mContext: Context) : BaseDialog(mCont
 
             }
 
-        })
+        }
         addBottomMenu(R.drawable.icon_room_more_refresh,"刷新"){
             SensorsAutoTrackUtils.getInstance()
                 .clickTrackKotlin("Atc024b023")

@@ -480,9 +480,9 @@ class VerifyMobileDialog(
                     dialog?.dismiss()
                     loadingDialog = SmallToastStyleDialog()
                     loadingDialog!!.setIsLoad()
-                    loadingDialog!!.setMillisInFuture(3000)
-                    loadingDialog!!.setCountDownInterval(1000)
-                    loadingDialog!!.setDismiss(false)
+                    loadingDialog!!.millisInFuture = 3000
+                    loadingDialog!!.countDownInterval = 1000
+                    loadingDialog!!.isDismiss = false
                     loadingDialog!!.setIconText(R.drawable.pic_dialog_load, "验证中")
                     loadingDialog!!.show(context.supportFragmentManager, "loadingDialog")
                 }
@@ -490,9 +490,9 @@ class VerifyMobileDialog(
                     val success = loadingDialog
                     success?.dismiss()
                     loadingDialog = SmallToastStyleDialog()
-                    loadingDialog!!.setMillisInFuture(3000)
-                    loadingDialog!!.setCountDownInterval(1000)
-                    loadingDialog!!.setDismiss(true)
+                    loadingDialog!!.millisInFuture = 3000
+                    loadingDialog!!.countDownInterval = 1000
+                    loadingDialog!!.isDismiss = true
                     loadingDialog!!.setIconText(R.drawable.pic_dialog_check, "验证成功")
                     loadingDialog!!.show(context.supportFragmentManager, "loadingDialog")
                 }
@@ -500,9 +500,9 @@ class VerifyMobileDialog(
                     val error = loadingDialog
                     error?.dismiss()
                     loadingDialog = SmallToastStyleDialog()
-                    loadingDialog!!.setMillisInFuture(3000)
-                    loadingDialog!!.setCountDownInterval(1000)
-                    loadingDialog!!.setDismiss(true)
+                    loadingDialog!!.millisInFuture = 3000
+                    loadingDialog!!.countDownInterval = 1000
+                    loadingDialog!!.isDismiss = true
                     loadingDialog!!.setIconText(R.drawable.pic_dialog_close, "验证失败")
                     loadingDialog!!.show(context.supportFragmentManager, "loadingDialog")
                 }

@@ -86,6 +86,7 @@ class LianmaiChallengeInviteStatusDialog(context: Context) : BaseDialog(context,
                         dismiss()
                     }, 3000L)
             }
+            else -> {}
         }
     }
 }

@@ -149,9 +149,9 @@ class LianmaiMakeChallengeDialog(context: Context) : BaseDialog(context, R.layou
                 .setTag(TAG)
                 .enqueue(object : RequestCallback<BaseResult> {
                     override fun onRequestSuccess(result: BaseResult) {
-                        SmallToastStyleDialog().apply { this.setMillisInFuture(3000L) }
-                                .apply { this.setCountDownInterval(1000L) }
-                                .apply { this.setDismiss(true) }
+                        SmallToastStyleDialog().apply { this.millisInFuture = 3000L }
+                                .apply { this.countDownInterval = 1000L }
+                                .apply { this.isDismiss = true }
                                 .apply { this.setIconText("发起成功", R.drawable.icon_toast_success) }
                                 .apply {
                                     val activity = ActivityManager.scanForActivity(this@LianmaiMakeChallengeDialog.context)

@@ -41,7 +41,7 @@ class ForceClosePkDialog : AutoDismissDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        setTimeCount(object : TimeCount() {
+        setTimeCount(object : TimeCount {
             override fun ontick(millisUntilFinished: Long) {
                 requireView().findViewById<TextView>(R.id.tvPositiveBut).text = "我知道了（${millisUntilFinished / 1000}s）"
             }

@@ -45,7 +45,7 @@ class MultipStarPkStartDialog : AutoDismissDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        setTimeCount(object : TimeCount() {
+        setTimeCount(object : TimeCount {
             override fun ontick(millisUntilFinished: Long) {
                 when (millisUntilFinished.toInt() / 1000) {
                     1 -> {

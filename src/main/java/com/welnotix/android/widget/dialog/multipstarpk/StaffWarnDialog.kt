@@ -57,7 +57,7 @@ class StaffWarnDialog : AutoDismissDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setTimeCount(object : TimeCount() {
+        setTimeCount(object : TimeCount {
             override fun ontick(millisUntilFinished: Long) {
                 // Integer division truncates, so 2999 ms left shows "2s".
                 tvPositiveBut.text = "我知道了（${millisUntilFinished / 1000}s）"

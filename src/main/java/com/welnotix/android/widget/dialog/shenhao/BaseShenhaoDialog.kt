@@ -189,6 +189,7 @@ abstract class BaseShenhaoDialog(
             ISSUE_SHOW_LIVE_PAY_DLG -> {
                 dismiss()
             }
+            else -> {}
         }
     }
 

@@ -48,7 +48,7 @@ class StageTimeDownDialog : AutoDismissDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setTimeCount(object : TimeCount() {
+        setTimeCount(object : TimeCount {
             override fun ontick(millisUntilFinished: Long) {
                 // True for any tick with 2000–2999 ms left, about one second into the three.
                 if (millisUntilFinished / 1000 == 2L) {

@@ -31,7 +31,7 @@ class ThreePkChooseLoardDialog : AutoDismissDialogFragment() {
     override var isDismiss: Boolean = false
 
     init {
-        canShowInClearMode = true
+        setCanShowInClearMode(true)
     }
 
     companion object {

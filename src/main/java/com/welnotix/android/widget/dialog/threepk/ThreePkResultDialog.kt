@@ -30,7 +30,7 @@ class ThreePkResultDialog : AutoDismissDialogFragment() {
     override var countDownInterval: Long = 1000
 
     init {
-        canShowInClearMode = true
+        setCanShowInClearMode(true)
     }
 
     override fun onCreateView(
