@@ -84,7 +84,7 @@ open class PrimevalWebViewActivity : ActionBarActivity(), View.OnClickListener {
            when(mTitle){
                "德州扑克"->{
                    if(UserUtils.isAlreadyLogin){
-                       ShowUtils.startNativeGame("download_dezhou");
+                       ShowUtils.startNativeGame(this, "download_dezhou");
                    }else {
                        startActivity(Intent(this@PrimevalWebViewActivity, EntryLoginActivity::class.java));
                    }

@@ -295,13 +295,13 @@ public class StarGalleryActivity extends BaseActivity {
         // Entering full screen slides the navigator up by its own height over 300 ms. Leaving
         // slides it back down from above. The bottom bar mirrors this downward.
         TranslateAnimation animationTop = mIsFullScreen ?
-                AnimationUtils.o(0, 0, 0, -mNavigatorLayout.getHeight(), 300, true) :
-                AnimationUtils.o(0, 0, -mNavigatorLayout.getHeight(), 0, 300, true);
+                AnimationUtils.buildTranslateAnimation(0, 0, 0, -mNavigatorLayout.getHeight(), 300, true) :
+                AnimationUtils.buildTranslateAnimation(0, 0, -mNavigatorLayout.getHeight(), 0, 300, true);
         mNavigatorLayout.startAnimation(animationTop);
 
         TranslateAnimation animationBottom = mIsFullScreen ?
-                AnimationUtils.o(0, 0, 0, mBottomLayout.getHeight(), 300, true) :
-                AnimationUtils.o(0, 0, mBottomLayout.getHeight(), 0, 300, true);
+                AnimationUtils.buildTranslateAnimation(0, 0, 0, mBottomLayout.getHeight(), 300, true) :
+                AnimationUtils.buildTranslateAnimation(0, 0, mBottomLayout.getHeight(), 0, 300, true);
         mBottomLayout.startAnimation(animationBottom);
     }
 

@@ -17,6 +17,7 @@ public class ShowUtils {
 
     private static final String ROOM_ACTIVITY = "com.welnotix.android.activity.mobile.room.BroadCastRoomActivity";
     private static final String ZONE_ACTIVITY = "com.welnotix.android.activity.StarZoneActivity";
+    private static final String GAME_LIST_ACTIVITY = "com.welnotix.android.activity.GameGridListActivity";
 
     public static void autoEnterLiveOrZone(Context context, StarRoomInfo info) {
         autoEnterLiveOrZone(context, info, null, null);
@@ -50,6 +51,23 @@ public class ShowUtils {
 
     public static void openLiveRoom(Context context, StarRoomInfo info) {
         enterRoom(context, info);
+    }
+
+    /**
+     * The game list, which then opens the game startType names (its "start_type" extra, such as
+     * "download_dezhou" for poker).
+     */
+    public static void startNativeGame(Context context, String startType) {
+        if (context == null) {
+            return;
+        }
+        try {
+            Intent intent = new Intent(context, Class.forName(GAME_LIST_ACTIVITY));
+            intent.putExtra("start_type", startType);
+            context.startActivity(intent);
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     /** The slide a page opens with. */

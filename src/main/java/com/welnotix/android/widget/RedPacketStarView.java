@@ -102,8 +102,8 @@ public class RedPacketStarView extends RelativeLayout implements View.OnClickLis
      * The float keeps looping until the view's animation is cleared or replaced.
      */
     public void startFloating() {
-        final Animation animator = AnimationUtils.createTranslateAnimation(0, 0, 0, 30, 1000, true);
-        final Animation animatorUp = AnimationUtils.createTranslateAnimation(0, 0, 30, 0, 1000, true);
+        final Animation animator = AnimationUtils.buildTranslateAnimation(0, 0, 0, 30, 1000, true);
+        final Animation animatorUp = AnimationUtils.buildTranslateAnimation(0, 0, 30, 0, 1000, true);
         animator.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {

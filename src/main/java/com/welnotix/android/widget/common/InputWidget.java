@@ -174,9 +174,9 @@ public class InputWidget extends LinearLayout implements OnDataChangeObserver {
 			}
 		}
 		if (visibility == View.VISIBLE) {
-			animation = AnimationUtils.createTranslateAnimation(0, 0, 0, expressionPanel.getHeight(), 200, false);
+			animation = AnimationUtils.buildTranslateAnimation(0, 0, 0, expressionPanel.getHeight(), 200, false);
 		} else {
-			animation = AnimationUtils.createTranslateAnimation(0, 0, expressionPanel.getHeight(), 0, 200, false);
+			animation = AnimationUtils.buildTranslateAnimation(0, 0, expressionPanel.getHeight(), 0, 200, false);
 		}
 		expressionPanel.startAnimation(animation);
 		animation.setAnimationListener(new Animation.AnimationListener() {

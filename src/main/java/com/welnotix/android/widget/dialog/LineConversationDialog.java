@@ -14,6 +14,7 @@ import com.welnotix.android.control.observer.IssueKey;
 import com.welnotix.android.control.observer.OnDataChangeObserver;
 import com.welnotix.android.modules.live.LiveCommonData;
 import com.welnotix.android.utils.AppUtils;
+import com.welnotix.android.utils.CpuAndMemoryWatcher;
 import com.welnotix.android.utils.UserUtils;
 import com.welnotix.android.widget.dialog.BaseDialog;
 import com.welnotix.android.widget.dialog.StandardPromptDialog;
@@ -121,7 +122,7 @@ public class LineConversationDialog extends BaseDialog implements
         // refusal.
         if (id == R.id.btn_line_dialog_confirm) {
             dismiss();
-            if (AppUtils.isLowPerformanceDevice()) {
+            if (CpuAndMemoryWatcher.INSTANCE.checkLowPerformConfig()) {
                 showPrompt(getContext().getString(
                         R.string.video_phone_not_enough_cpu_hint));
             } else if (audioMode) {

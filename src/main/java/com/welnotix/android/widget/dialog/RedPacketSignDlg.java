@@ -89,8 +89,8 @@ public class RedPacketSignDlg extends BaseDialog implements View.OnClickListener
 
 
     private void playDismissAnimation() {
-        AnimationSet openAnimationSet = AnimationUtils.a(true,
-                AnimationUtils.a(1.0F, 0.0F, 500), AnimationUtils.b(1.0F, 1.5F, 1.0F, 1.5F, 500));
+        AnimationSet openAnimationSet = AnimationUtils.buildAnimationSet(true,
+                AnimationUtils.buildAlphaAnimation(1.0F, 0.0F, 500), AnimationUtils.buildScaleAnimation(1.0F, 1.5F, 1.0F, 1.5F, 500));
         openAnimationSet.setAnimationListener(new Animation.AnimationListener() {
 
             @Override

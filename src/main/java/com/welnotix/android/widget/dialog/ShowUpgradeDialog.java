@@ -146,7 +146,7 @@ public class ShowUpgradeDialog extends BaseDialog implements View.OnClickListene
                 if(UserUtils.isAlreadyLogin()) {
                     share();
                 } else {
-                    LoginUtils.showLoginDialog(appContext, DialogString.getLoginTip());
+                    LoginUtils.showDifferentLoginDialog(appContext, DialogString.getLoginTip());
                 }
                 break;
             case R.id.show_upgrade_attention_button:
@@ -164,7 +164,7 @@ public class ShowUpgradeDialog extends BaseDialog implements View.OnClickListene
                                 LiveCommonData.w(), LiveCommonData.z(),new Finance()));
                     }
                 } else {
-                    LoginUtils.showLoginDialog(appContext, DialogString.getLoginTip());
+                    LoginUtils.showDifferentLoginDialog(appContext, DialogString.getLoginTip());
                 }
                 break;
         }

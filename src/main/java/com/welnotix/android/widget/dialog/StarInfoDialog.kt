@@ -318,7 +318,7 @@ class StarInfoDialog @JvmOverloads constructor(
         selectedUserInfo.guard = UserUtils.e(LiveCommonData.S())
         // A logged-out viewer gets a login prompt instead of the card.
         if (accountInfo == null) {
-            LoginUtils.showLoginDialog(context, DialogString.getmClickOtherUserPrompt())
+            LoginUtils.showDifferentLoginDialog(context, DialogString.getmClickOtherUserPrompt())
             return
         }
         val audienceListResult = LiveCommonData.al()

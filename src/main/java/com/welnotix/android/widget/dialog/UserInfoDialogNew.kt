@@ -1301,7 +1301,7 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
         // The guard is set on the user info even when the viewer is not logged in and the method
         // returns here.
         if (userInfoResult == null) {
-            LoginUtils.showLoginDialog(context, DialogString.getLoginTip())
+            LoginUtils.showDifferentLoginDialog(context, DialogString.getLoginTip())
             return
         }
 

@@ -225,7 +225,7 @@ public class LiveFestivalView extends FrameLayout implements View.OnClickListene
                     }
                 }
             } else {
-                LoginUtils.showLoginDialog(getContext(), DialogString.getLoginHint());
+                LoginUtils.showDifferentLoginDialog(getContext(), DialogString.getLoginHint());
             }
         } else if (v.getId() == R.id.layout_festival_image2) {
             if (UserUtils.isAlreadyLogin()) {
@@ -244,7 +244,7 @@ public class LiveFestivalView extends FrameLayout implements View.OnClickListene
                     }
                 }
             } else {
-                LoginUtils.showLoginDialog(getContext(), DialogString.getLoginHint());
+                LoginUtils.showDifferentLoginDialog(getContext(), DialogString.getLoginHint());
             }
         }
     }

@@ -89,7 +89,7 @@ public class QuickSendGiftIcon extends RelativeLayout implements OnDataChangeObs
                         MobclickAgent.onEvent(getContext(), "礼物弹出框点击", "快捷送礼进入礼物面板");
                     }
                 } else {
-                    LoginUtils.showLoginDialog(getContext(), DialogString.getSendGiftLoginText());
+                    LoginUtils.showDifferentLoginDialog(getContext(), DialogString.getSendGiftLoginText());
                 }
 
                 // The analytics event is tracked on every tap, whichever branch ran above. JSON

@@ -346,7 +346,7 @@ public class MobileMoreMenuView extends PopupWindow implements View.OnClickListe
             } else {
                 // When logged out, share opens the login prompt instead. The share event below is
                 // tracked either way.
-                LoginUtils.showLoginDialog(context, DialogString.getLoginTip());
+                LoginUtils.showDifferentLoginDialog(context, DialogString.getLoginTip());
             }
             try {
                 JSONObject jsonObject = new JSONObject();
@@ -649,7 +649,7 @@ public class MobileMoreMenuView extends PopupWindow implements View.OnClickListe
                 case WEALTH_CENTER:
                     sensorEvent = "A042b018";
                     if (!isLogined) {
-                        LoginUtils.showLoginDialog(context, DialogString.getLoginTip());
+                        LoginUtils.showDifferentLoginDialog(context, DialogString.getLoginTip());
                         // Items that need login return before tracking and dismissal, so the menu
                         // stays open behind the login prompt and no click event is sent.
                         return;
@@ -668,7 +668,7 @@ public class MobileMoreMenuView extends PopupWindow implements View.OnClickListe
                 case RECOMMEND_STAR:
                     sensorEvent = "A042b022";
                     if (!isLogined) {
-                        LoginUtils.showLoginDialog(context, DialogString.getLoginTip());
+                        LoginUtils.showDifferentLoginDialog(context, DialogString.getLoginTip());
                         return;
                     }
                     DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_MOBILE_SHOW_RECOMMEND_STAR);
@@ -676,7 +676,7 @@ public class MobileMoreMenuView extends PopupWindow implements View.OnClickListe
                 case SPOOF_STAR:
                     sensorEvent = "A042b023";
                     if (!isLogined) {
-                        LoginUtils.showLoginDialog(context, DialogString.getLoginTip());
+                        LoginUtils.showDifferentLoginDialog(context, DialogString.getLoginTip());
                         return;
                     }
                     DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_MOBILE_SHOW_SPOOF_STAR);
@@ -684,7 +684,7 @@ public class MobileMoreMenuView extends PopupWindow implements View.OnClickListe
                 case FORCED_KISS:
                     sensorEvent = "A042b024";
                     if (!isLogined) {
-                        LoginUtils.showLoginDialog(context, DialogString.getLoginTip());
+                        LoginUtils.showDifferentLoginDialog(context, DialogString.getLoginTip());
                         return;
                     }
                     DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_MOBILE_SHOW_FORCE_KISS_STAR);
@@ -692,7 +692,7 @@ public class MobileMoreMenuView extends PopupWindow implements View.OnClickListe
                 case SHUTUP_ROOM:
                     sensorEvent = "A042b025";
                     if (!isLogined) {
-                        LoginUtils.showLoginDialog(context, DialogString.getLoginTip());
+                        LoginUtils.showDifferentLoginDialog(context, DialogString.getLoginTip());
                         return;
                     }
                     DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_SHUTUP_ROOM);
@@ -700,7 +700,7 @@ public class MobileMoreMenuView extends PopupWindow implements View.OnClickListe
                 case BROADCAST:
                     sensorEvent = "A042b026";
                     if (!isLogined) {
-                        LoginUtils.showLoginDialog(context, DialogString.getLoginTip());
+                        LoginUtils.showDifferentLoginDialog(context, DialogString.getLoginTip());
                         return;
                     }
                     Intent sendBroadcastIntent = new Intent(context, SendBroadcastActivity.class);
@@ -711,7 +711,7 @@ public class MobileMoreMenuView extends PopupWindow implements View.OnClickListe
                 case MODIFY_NICKNAME:
                     sensorEvent = "A042b027";
                     if (!isLogined) {
-                        LoginUtils.showLoginDialog(context, DialogString.getLoginTip());
+                        LoginUtils.showDifferentLoginDialog(context, DialogString.getLoginTip());
                         return;
                     }
                     Intent intent1 = new Intent(context, ModifyNicknameActivity.class);

@@ -1004,13 +1004,13 @@ public class RedPacketStarActivity extends BaseActivity implements View.OnClickL
             // left of the anchor, moves right by it, and slot 5 moves left. Other slots use the
             // signed difference. Every path lasts 500 ms.
             if (locateInfo.getIndex() == 4) {
-                mCloseAnimation = AnimationUtils.createTranslateAnimation(0, shakeCompoX, 0, view.getTop()
+                mCloseAnimation = AnimationUtils.buildTranslateAnimation(0, shakeCompoX, 0, view.getTop()
                         - genrating_redpacket_layout.getTop(), 500, false);
             } else if (locateInfo.getIndex() == 5) {
-                mCloseAnimation = AnimationUtils.createTranslateAnimation(0, -shakeCompoX, 0, view.getTop()
+                mCloseAnimation = AnimationUtils.buildTranslateAnimation(0, -shakeCompoX, 0, view.getTop()
                         - genrating_redpacket_layout.getTop(), 500, false);
             } else {
-                mCloseAnimation = AnimationUtils.createTranslateAnimation(0,
+                mCloseAnimation = AnimationUtils.buildTranslateAnimation(0,
                         genrating_redpacket_layout.getLeft() + DisplayUtils.dipToPx(15) - view.getLeft(),
                         0,
                         genrating_redpacket_layout.getTop() - view.getTop(),
@@ -1035,7 +1035,7 @@ public class RedPacketStarActivity extends BaseActivity implements View.OnClickL
                         // The packet view is hidden and mCenterAniImg takes over. It grows from 1x
                         // to 7x in 300 ms, then fades to 0.4 while shrinking to 4x in 200 ms, and
                         // then the result dialog opens.
-                        Animation bigAnim = AnimationUtils.createScaleAnimation(1, 7, 1, 7, 300);
+                        Animation bigAnim = AnimationUtils.buildScaleAnimation(1, 7, 1, 7, 300);
                         bigAnim.setAnimationListener(new Animation.AnimationListener() {
 
                             @Override
@@ -1051,10 +1051,10 @@ public class RedPacketStarActivity extends BaseActivity implements View.OnClickL
                             @Override
                             public void onAnimationEnd(Animation animation) {
                                 if (!isFinishing()) {
-                                    AnimationSet set1 = AnimationUtils.createAnimationSet(
+                                    AnimationSet set1 = AnimationUtils.buildAnimationSet(
                                             true,
-                                            AnimationUtils.createAlphaAnimation(1, (float) 0.4, 200),
-                                            AnimationUtils.createScaleAnimation(7, 4, 7, 4, 200)
+                                            AnimationUtils.buildAlphaAnimation(1, (float) 0.4, 200),
+                                            AnimationUtils.buildScaleAnimation(7, 4, 7, 4, 200)
                                     );
                                     set1.setAnimationListener(new Animation.AnimationListener() {
                                         @Override
@@ -1097,7 +1097,7 @@ public class RedPacketStarActivity extends BaseActivity implements View.OnClickL
                                                             // Any other type shows no extra animation.
                                                             if ("SPALL".equals(type)) {
                                                                 mSpallAniImg.setVisibility(View.VISIBLE);
-                                                                Animation longAni = AnimationUtils.createScaleAnimation(1, 2, 1, 2, 600);
+                                                                Animation longAni = AnimationUtils.buildScaleAnimation(1, 2, 1, 2, 600);
                                                                 longAni.setAnimationListener(new Animation.AnimationListener() {
 
                                                                     @Override
@@ -1119,11 +1119,11 @@ public class RedPacketStarActivity extends BaseActivity implements View.OnClickL
                                                                             // image moves left and up.
                                                                             int shakeCompoX = Math.abs((int) (fragent_info.getLeft() + DisplayUtils.dipToPx(2) - mSpallAniImg.getLeft()));
                                                                             int shakeCompoY = Math.abs((int) (fragent_info.getTop() + DisplayUtils.dipToPx(30) - mSpallAniImg.getTop()));
-                                                                            AnimationSet set1 = AnimationUtils.createAnimationSet(
+                                                                            AnimationSet set1 = AnimationUtils.buildAnimationSet(
                                                                                     true,
-                                                                                    AnimationUtils.createAlphaAnimation(1, (float) 0.0, 600),
-                                                                                    AnimationUtils.createScaleAnimation(2, 0, 2, 0, 600),
-                                                                                    AnimationUtils.createTranslateAnimation(0, -shakeCompoX, 0, -shakeCompoY, 600, false)
+                                                                                    AnimationUtils.buildAlphaAnimation(1, (float) 0.0, 600),
+                                                                                    AnimationUtils.buildScaleAnimation(2, 0, 2, 0, 600),
+                                                                                    AnimationUtils.buildTranslateAnimation(0, -shakeCompoX, 0, -shakeCompoY, 600, false)
                                                                             );
                                                                             set1.setAnimationListener(new Animation.AnimationListener() {
 
@@ -1152,7 +1152,7 @@ public class RedPacketStarActivity extends BaseActivity implements View.OnClickL
                                                             } else if ("CASH".equals(type)) {
                                                                 exp_ani_tv.setText(realValue);
                                                                 exp_ani_tv.setVisibility(View.VISIBLE);
-                                                                Animation longAni = AnimationUtils.createScaleAnimation(1, 1.2f, 1, 1.2f, 600);
+                                                                Animation longAni = AnimationUtils.buildScaleAnimation(1, 1.2f, 1, 1.2f, 600);
                                                                 longAni.setAnimationListener(new Animation.AnimationListener() {
 
                                                                     @Override
@@ -1173,11 +1173,11 @@ public class RedPacketStarActivity extends BaseActivity implements View.OnClickL
                                                                             // and y as negative, so the text moves right and up.
                                                                             int shakeCompoX = Math.abs((int) (cash_info.getLeft() + DisplayUtils.dipToPx(1) - exp_ani_tv.getLeft()));
                                                                             int shakeCompoY = Math.abs((int) (cash_info.getTop() + DisplayUtils.dipToPx(2) - exp_ani_tv.getTop()));
-                                                                            AnimationSet set1 = AnimationUtils.createAnimationSet(
+                                                                            AnimationSet set1 = AnimationUtils.buildAnimationSet(
                                                                                     true,
-                                                                                    AnimationUtils.createAlphaAnimation(1, (float) 0.0, 600),
-                                                                                    AnimationUtils.createScaleAnimation(2, 0, 2, 0, 600),
-                                                                                    AnimationUtils.createTranslateAnimation(0, shakeCompoX, 0, -shakeCompoY, 600, false)
+                                                                                    AnimationUtils.buildAlphaAnimation(1, (float) 0.0, 600),
+                                                                                    AnimationUtils.buildScaleAnimation(2, 0, 2, 0, 600),
+                                                                                    AnimationUtils.buildTranslateAnimation(0, shakeCompoX, 0, -shakeCompoY, 600, false)
                                                                             );
                                                                             set1.setAnimationListener(new Animation.AnimationListener() {
 

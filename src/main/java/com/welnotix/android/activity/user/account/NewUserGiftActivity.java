@@ -164,7 +164,7 @@ public class NewUserGiftActivity extends BaseSlideClosableActivity implements Vi
                     // Any gift count other than two leaves the page unchanged and the button
                     // claimable. Index 0 fills the left slot and index 1 the right.
                     if(newUserGiftResult.getGifts().size() == 2){
-                        int imageSize = DisplayUtils.a(140);
+                        int imageSize = DisplayUtils.dp2px(140);
                         int giftIdLeft=newUserGiftResult.getGifts().get(0).getId();
                         int giftNumLeft=newUserGiftResult.getGifts().get(0).getQty();
                         GiftListResult.Gift gift = GiftUtils.a(giftIdLeft);
@@ -202,9 +202,9 @@ public class NewUserGiftActivity extends BaseSlideClosableActivity implements Vi
         AnimationSet animationSet=null;
         int duration=1500;
         //下面图片的消失动画
-        AlphaAnimation t_alpha_01= AnimationUtils.a(1.0f, 0.0f,duration);
-        TranslateAnimation t_translate_01=AnimationUtils.a(0,-DisplayUtils.a(30),0,0,duration);
-        animationSet=AnimationUtils.a(true,t_alpha_01,t_translate_01);
+        AlphaAnimation t_alpha_01= AnimationUtils.buildAlphaAnimation(1.0f, 0.0f,duration);
+        TranslateAnimation t_translate_01=AnimationUtils.buildTranslateAnimation(0,-DisplayUtils.dp2px(30),0,0,duration);
+        animationSet=AnimationUtils.buildAnimationSet(true,t_alpha_01,t_translate_01);
         animationSet.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -226,10 +226,10 @@ public class NewUserGiftActivity extends BaseSlideClosableActivity implements Vi
         mGiftBottom.startAnimation(animationSet);
 
         //上面图片的消失动画
-        AlphaAnimation s_alpha_02= AnimationUtils.a(1.0f, 0.0f,duration);
-        TranslateAnimation s_translate_02=AnimationUtils.a(0,DisplayUtils.a(60),0,0,duration);
-        RotateAnimation rotateAnimation=AnimationUtils.a(0,30,1,0.8f,1,0.6f,duration);
-        animationSet=AnimationUtils.a(true,s_alpha_02,s_translate_02,rotateAnimation);
+        AlphaAnimation s_alpha_02= AnimationUtils.buildAlphaAnimation(1.0f, 0.0f,duration);
+        TranslateAnimation s_translate_02=AnimationUtils.buildTranslateAnimation(0,DisplayUtils.dp2px(60),0,0,duration);
+        RotateAnimation rotateAnimation=AnimationUtils.buildRotateAnimation(0,30,1,0.8f,1,0.6f,duration);
+        animationSet=AnimationUtils.buildAnimationSet(true,s_alpha_02,s_translate_02,rotateAnimation);
         animationSet.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -249,9 +249,9 @@ public class NewUserGiftActivity extends BaseSlideClosableActivity implements Vi
         mGiftTop.startAnimation(animationSet);
 
         //这个是显示礼物信息的动画
-        AlphaAnimation n_alpha_03= AnimationUtils.a(0.0f,1.0f,duration);
-        TranslateAnimation n_translate_01=AnimationUtils.a(0,0,DisplayUtils.a(30),0,duration);
-        animationSet=AnimationUtils.a(true,n_alpha_03,n_translate_01);
+        AlphaAnimation n_alpha_03= AnimationUtils.buildAlphaAnimation(0.0f,1.0f,duration);
+        TranslateAnimation n_translate_01=AnimationUtils.buildTranslateAnimation(0,0,DisplayUtils.dp2px(30),0,duration);
+        animationSet=AnimationUtils.buildAnimationSet(true,n_alpha_03,n_translate_01);
         animationSet.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -297,7 +297,7 @@ public class NewUserGiftActivity extends BaseSlideClosableActivity implements Vi
                         if(StringUtils.b(coverUrl)){
                             coverUrl=data.getCoverUrl();
                         }
-                        int imageSize = DisplayUtils.a(153);
+                        int imageSize = DisplayUtils.dp2px(153);
                         ImageUtils.a(mRoomLeft, coverUrl, imageSize,  imageSize, R.drawable.img_room_def);
                         // For example, a count of 1200 reads "1200人在观看".
                         String fakeStr=data.getFakeVisitorCount()+"人在观看";
@@ -327,7 +327,7 @@ public class NewUserGiftActivity extends BaseSlideClosableActivity implements Vi
                         if(StringUtils.b(coverUrl)){
                             coverUrl=data.getCoverUrl();
                         }
-                        int imageSize = DisplayUtils.a(153);
+                        int imageSize = DisplayUtils.dp2px(153);
                         ImageUtils.a(mRoomRight, coverUrl, imageSize, imageSize,  R.drawable.img_room_def);
                         String fakeStr=data.getFakeVisitorCount()+"人在观看";
                         mPreViewRightNumber.setText(fakeStr);

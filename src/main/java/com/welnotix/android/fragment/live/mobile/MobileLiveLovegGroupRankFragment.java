@@ -185,7 +185,7 @@ public class MobileLiveLovegGroupRankFragment extends BaseFragment implements Sw
                     CommandCenter.getInstance().sendNow(new Command(CommandID.ADD_FAV_STAR, getContext(), Long.valueOf(LiveCommonData.getStarId()), LiveCommonData.getStarName(), LiveCommonData.getStarPic(), LiveCommonData.getStarPic(), Integer.valueOf(LiveCommonData.getStarLevel()), Long.valueOf(LiveCommonData.getStarFollowCount()), Boolean.valueOf(LiveCommonData.isLiving()), new Finance()));
                 }
             } else {
-                LoginUtils.showLoginDialog(getContext(), DialogString.getLoginPrompt());
+                LoginUtils.showDifferentLoginDialog(getContext(), DialogString.getLoginPrompt());
             }
         }
         MethodInfo.onClickEventEnd();

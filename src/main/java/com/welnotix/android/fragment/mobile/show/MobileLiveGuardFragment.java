@@ -270,7 +270,7 @@ public class MobileLiveGuardFragment  extends BaseFragment implements View.OnCli
                         activity.isCloseClean = false;
                         activity.finish();
                     } else {
-                        LoginUtils.showLoginDialog(getContext(), DialogString.getBuyGuardLoginTip());
+                        LoginUtils.showDifferentLoginDialog(getContext(), DialogString.getBuyGuardLoginTip());
                     }
                 }
             } finally {

@@ -27,7 +27,7 @@ fun BaseFragment.showContent(fragment: BaseFragment, bundle: Bundle? = null) {
     bundle?.let { fragment.arguments = it }
     (this.activity)?.supportFragmentManager?.beginTransaction()?.
     replace(R.id.flContent, fragment)?.commit()
-    (this.activity as? DebugContentActivity)?.setCurr(fragment as? OnBackPressedListener)
+    (this.activity as? DebugContentActivity)?.curr = fragment as? OnBackPressedListener
 }
 
 /**

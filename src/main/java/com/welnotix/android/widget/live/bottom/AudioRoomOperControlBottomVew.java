@@ -332,7 +332,7 @@ public class AudioRoomOperControlBottomVew extends RelativeLayout implements
 					gameListDialog.show();
 				}
 			} else {
-				LoginUtils.showLoginDialog(getContext(), DialogString.getLoginTip());
+				LoginUtils.showDifferentLoginDialog(getContext(), DialogString.getLoginTip());
 			}
 
 		} else if (v == mMessageBtn) {
@@ -358,7 +358,7 @@ public class AudioRoomOperControlBottomVew extends RelativeLayout implements
 					faceMsgDialog.show();
 				}
 			} else {
-				LoginUtils.showLoginDialog(getContext(), DialogString.getLoginTip());
+				LoginUtils.showDifferentLoginDialog(getContext(), DialogString.getLoginTip());
 			}
 		} else if (v == mMicBtn) {
 			//上麦

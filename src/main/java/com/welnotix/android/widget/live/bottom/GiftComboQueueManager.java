@@ -383,7 +383,7 @@ public class GiftComboQueueManager {
     private void playDigitAnimation(RelativeLayout mLayout, boolean isFirst) {
         if (isFirst) {
             // 左侧digit出现动画
-            Animation digitAppear = AnimationUtils.createTranslateAnimation(-80, 0, 0, 0, 400,
+            Animation digitAppear = AnimationUtils.buildTranslateAnimation(-80, 0, 0, 0, 400,
                     true);
             mLayout.setAnimation(digitAppear);
             digitAppear.start();

@@ -174,7 +174,7 @@ public class HeartLayout extends RelativeLayout implements View.OnClickListener,
                                 grabFreeGift();
                                 playMoreMenuAnimation();
                             } else {
-                                LoginUtils.showLoginDialog(getContext(), DialogString.getFreeGiftLoginTip());
+                                LoginUtils.showDifferentLoginDialog(getContext(), DialogString.getFreeGiftLoginTip());
                             }
                         }
                     });
@@ -273,7 +273,7 @@ public class HeartLayout extends RelativeLayout implements View.OnClickListener,
                 if (UserUtils.isAlreadyLogin()) {
                     ShowUiUtils.showGiftDialog(getContext(), null);
                 } else {
-                    LoginUtils.showLoginDialog(getContext(), DialogString.getSendGiftLoginTip());
+                    LoginUtils.showDifferentLoginDialog(getContext(), DialogString.getSendGiftLoginTip());
                 }
 
                 if (moreMenu != null) {

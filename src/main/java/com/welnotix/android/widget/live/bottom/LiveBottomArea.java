@@ -206,7 +206,7 @@ public class LiveBottomArea extends LinearLayout implements View.OnClickListener
                 }
                 else if (System.currentTimeMillis() - lastLoginPromptTime > 300)
                 {
-                    LoginUtils.showLoginDialog(getContext(), DialogString.getChatLoginTip());
+                    LoginUtils.showDifferentLoginDialog(getContext(), DialogString.getChatLoginTip());
                     lastLoginPromptTime = System.currentTimeMillis();
                     result = true;
                 }
@@ -368,7 +368,7 @@ public class LiveBottomArea extends LinearLayout implements View.OnClickListener
             }
             else
             {
-                LoginUtils.showLoginDialog(getContext(), DialogString.getSelectTargetLoginTip());
+                LoginUtils.showDifferentLoginDialog(getContext(), DialogString.getSelectTargetLoginTip());
             }
         }
         else if (currentId == R.id.id_expression)
@@ -383,7 +383,7 @@ public class LiveBottomArea extends LinearLayout implements View.OnClickListener
             }
             else
             {
-                LoginUtils.showLoginDialog(getContext(), DialogString.getChatLoginTip());
+                LoginUtils.showDifferentLoginDialog(getContext(), DialogString.getChatLoginTip());
             }
         }
         else if(currentId == R.id.id_gift_layout) {
@@ -412,7 +412,7 @@ public class LiveBottomArea extends LinearLayout implements View.OnClickListener
             }
             else
             {
-                LoginUtils.showLoginDialog(getContext(), DialogString.getChatLoginTip());
+                LoginUtils.showDifferentLoginDialog(getContext(), DialogString.getChatLoginTip());
             }
         }
         else if (currentId == R.id.id_menu)
@@ -488,7 +488,7 @@ public class LiveBottomArea extends LinearLayout implements View.OnClickListener
                 }
                 else
                 {
-                    LoginUtils.showLoginDialog(getContext(), DialogString.getChatLoginTip());
+                    LoginUtils.showDifferentLoginDialog(getContext(), DialogString.getChatLoginTip());
                 }
 
             }
@@ -519,7 +519,7 @@ public class LiveBottomArea extends LinearLayout implements View.OnClickListener
             }
             else
             {
-                LoginUtils.showLoginDialog(getContext(), DialogString.getChatLoginTip());
+                LoginUtils.showDifferentLoginDialog(getContext(), DialogString.getChatLoginTip());
             }
         }
         else if (currentId == R.id.id_secret_speak)
@@ -562,7 +562,7 @@ public class LiveBottomArea extends LinearLayout implements View.OnClickListener
             if(UserUtils.isAlreadyLogin()){
                 messageDialog.show();
             }else{
-                LoginUtils.showLoginDialog(getContext(), DialogString.getChatLoginTip());
+                LoginUtils.showDifferentLoginDialog(getContext(), DialogString.getChatLoginTip());
             }
         }
     }
@@ -685,7 +685,7 @@ public class LiveBottomArea extends LinearLayout implements View.OnClickListener
         int currentState = expressionPanel.getVisibility();
         inputBox.requestFocus();
         inputBox.requestFocusFromTouch();
-        Animation animationIn = AnimationUtils.createTranslateAnimation(0, 0, 0, expressionPanel.getHeight(), 200, false);
+        Animation animationIn = AnimationUtils.buildTranslateAnimation(0, 0, 0, expressionPanel.getHeight(), 200, false);
         if (isClosePanelOnly)
         {
             findViewById(R.id.layout_target_and_secret).setVisibility(View.GONE);
@@ -702,7 +702,7 @@ public class LiveBottomArea extends LinearLayout implements View.OnClickListener
             // getExpressionPanelState hides or shows the keyboard and swaps the icon on every
             // call, and both of these lines call it. State 1 (keyboard up, panel gone) slides the
             // bar up from the panel height to 0. States 0 and 2 keep the downward slide.
-            animationIn = this.getExpressionPanelState() == 1 ? AnimationUtils.createTranslateAnimation(0, 0, expressionPanel.getHeight(), 0, 200, false) : animationIn;
+            animationIn = this.getExpressionPanelState() == 1 ? AnimationUtils.buildTranslateAnimation(0, 0, expressionPanel.getHeight(), 0, 200, false) : animationIn;
             // The target selector counts as shown for states 0 and 1, that is, whenever the panel
             // was not visible.
             targetSelectorShown = this.getExpressionPanelState() <= 1;
@@ -1153,7 +1153,7 @@ public class LiveBottomArea extends LinearLayout implements View.OnClickListener
      */
     private void hideExpressionPanelAnimated()
     {
-        Animation animationIn = AnimationUtils.createTranslateAnimation(0, 0, 0, expressionPanel.getHeight(), 200, false);
+        Animation animationIn = AnimationUtils.buildTranslateAnimation(0, 0, 0, expressionPanel.getHeight(), 200, false);
         this.startAnimation(animationIn);
         animationIn.setAnimationListener(new Animation.AnimationListener()
         {

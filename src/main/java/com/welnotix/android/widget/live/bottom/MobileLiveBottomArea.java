@@ -564,7 +564,7 @@ public class MobileLiveBottomArea extends RelativeLayout implements GestureDetec
                     // keeps the keyboard closed, and returning true consumes the touch.
                     if (current - lastLoginPromptTime > 300L) {
                         inputBox.setInputType(InputType.TYPE_NULL);
-                        LoginUtils.showLoginDialog(getContext(), DialogString.getLoginTip());
+                        LoginUtils.showDifferentLoginDialog(getContext(), DialogString.getLoginTip());
                         lastLoginPromptTime = current;
                         return true;
                     }
@@ -795,7 +795,7 @@ public class MobileLiveBottomArea extends RelativeLayout implements GestureDetec
                     }
                 }
             } else {
-                LoginUtils.showLoginDialog(getContext(), DialogString.getLoginTip());
+                LoginUtils.showDifferentLoginDialog(getContext(), DialogString.getLoginTip());
             }
         } else if (viewId == R.id.A042b010) {
             DataChangeNotification.getInstance().notifyDataChanged(IssueKey.STAR_DISALLOW_FAVGUIDE_SHOW_NOTIFY);
@@ -809,7 +809,7 @@ public class MobileLiveBottomArea extends RelativeLayout implements GestureDetec
                 inputBox.requestFocus();
                 InputMethodUtils.showSoftInput(inputBox);
             } else {
-                LoginUtils.showLoginDialog(getContext(), DialogString.getChatLoginTip());
+                LoginUtils.showDifferentLoginDialog(getContext(), DialogString.getChatLoginTip());
             }
             try {
                 JSONObject property = new JSONObject();
@@ -829,7 +829,7 @@ public class MobileLiveBottomArea extends RelativeLayout implements GestureDetec
                 targetSelectorWindow.show(findViewById(R.id.id_show_target_line));
                 targetSelectorShowing = true;
             } else {
-                LoginUtils.showLoginDialog(getContext(), DialogString.getChatLoginTip());
+                LoginUtils.showDifferentLoginDialog(getContext(), DialogString.getChatLoginTip());
             }
         } else if (viewId == R.id.close_clean_screen_mode) {
             DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_CLOSE_CLEAN_SCREEN_MODE);
@@ -849,7 +849,7 @@ public class MobileLiveBottomArea extends RelativeLayout implements GestureDetec
                     }
                 });
             } else {
-                LoginUtils.showLoginDialog(getContext(), DialogString.getLoginTip());
+                LoginUtils.showDifferentLoginDialog(getContext(), DialogString.getLoginTip());
             }
         } else if (viewId == R.id.A042b013) {
             if (UserUtils.isAlreadyLogin()) {
@@ -876,7 +876,7 @@ public class MobileLiveBottomArea extends RelativeLayout implements GestureDetec
                     }
                 }
             } else {
-                LoginUtils.showLoginDialog(getContext(), DialogString.getLoginTip());
+                LoginUtils.showDifferentLoginDialog(getContext(), DialogString.getLoginTip());
             }
         } else if (viewId == R.id.A042b014) {
             if (guideChatShown) {
@@ -888,7 +888,7 @@ public class MobileLiveBottomArea extends RelativeLayout implements GestureDetec
             if (UserUtils.isAlreadyLogin()) {
                 ShowUiUtils.showGiftPanel(getContext(), null);
             } else {
-                LoginUtils.showLoginDialog(getContext(), DialogString.getLoginTip());
+                LoginUtils.showDifferentLoginDialog(getContext(), DialogString.getLoginTip());
             }
             try {
                 JSONObject property = new JSONObject();
@@ -1149,9 +1149,9 @@ public class MobileLiveBottomArea extends RelativeLayout implements GestureDetec
             setHideShowView(1.0F);
             // The whole bottom area slides by the panel's height over 200 ms: up from below when
             // showing, down when hiding.
-            anim = com.welnotix.android.framework.utils.AnimationUtils.createTranslateAnimation(0, 0, expressionPanel.getHeight(), 0, 200, false);
+            anim = com.welnotix.android.utils.AnimationUtils.buildTranslateAnimation(0, 0, expressionPanel.getHeight(), 0, 200, false);
         } else {
-            anim = com.welnotix.android.framework.utils.AnimationUtils.createTranslateAnimation(0, 0, 0, expressionPanel.getHeight(), 200, false);
+            anim = com.welnotix.android.utils.AnimationUtils.buildTranslateAnimation(0, 0, 0, expressionPanel.getHeight(), 200, false);
         }
         startAnimation(anim);
         anim.setAnimationListener(new Animation.AnimationListener() {

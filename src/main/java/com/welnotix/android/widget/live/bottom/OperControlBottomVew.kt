@@ -571,7 +571,7 @@ class OperControlBottomVew(private val mContext: Context?, attrs: AttributeSet?)
                     gameListDialog?.show()
                 }
             } else {
-                LoginUtils.showLoginDialog(context, DialogString.getGameLoginTip())
+                LoginUtils.showDifferentLoginDialog(context, DialogString.getGameLoginTip())
             }
 
         } else if (v == mMessageBtn) {

@@ -566,7 +566,7 @@ public class AudienceListView extends RelativeLayout implements View.OnClickList
                 grabSofaDialog.show();
             }
         } else {
-            LoginUtils.showLoginDialog(getContext(), DialogString.getLoginTip());
+            LoginUtils.showDifferentLoginDialog(getContext(), DialogString.getLoginTip());
         }
     }
 

@@ -577,7 +577,7 @@ public class AudioRoomGiftListDialog extends BaseDialog implements View.OnClickL
                     }
                 } else {
                     stopCombo();
-                    LoginUtils.showLoginDialog(this.context, DialogString.getSendGiftLoginMessage());
+                    LoginUtils.showDifferentLoginDialog(this.context, DialogString.getSendGiftLoginMessage());
                 }
             } catch (NumberFormatException e) {
                 e.printStackTrace();

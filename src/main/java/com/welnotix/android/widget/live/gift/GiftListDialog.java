@@ -522,7 +522,7 @@ public class GiftListDialog extends BaseDialog implements View.OnClickListener, 
 
                 } else {
                     stopComboRun();
-                    LoginUtils.showLoginDialog(this.context, DialogString.sendGiftLoginTip());
+                    LoginUtils.showDifferentLoginDialog(this.context, DialogString.sendGiftLoginTip());
                 }
             } catch (NumberFormatException e) {
                 e.printStackTrace();

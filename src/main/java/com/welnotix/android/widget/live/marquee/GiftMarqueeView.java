@@ -413,7 +413,7 @@ public class GiftMarqueeView extends LinearLayout implements OnDataChangeObserve
                                             RoomType.STAR, SensorsConfig.VideoChannelType.MARQUEE_ONCLICK).show();
                                 } else {
                                     //未登录跳转到登录页面
-                                    LoginUtils.showLoginDialog(GiftMarqueeView.this.getContext(), DialogString.getLoginTip());
+                                    LoginUtils.showDifferentLoginDialog(GiftMarqueeView.this.getContext(), DialogString.getLoginTip());
                                 }
                             }
                         }

@@ -88,7 +88,7 @@ public class SuperMobileGiftMarqueeView extends LinearLayout implements OnDataCh
             public void onScrollCompleted() {
                 // Slides out by one full screen width over 500 ms once the marquee reports its
                 // scroll is done.
-                TranslateAnimation translate = AnimationUtils.createTranslateAnimation(0, -screenWidth, 0, 0, 500);
+                TranslateAnimation translate = AnimationUtils.buildTranslateAnimation(0, -screenWidth, 0, 0, 500);
                 translate.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
@@ -180,7 +180,7 @@ public class SuperMobileGiftMarqueeView extends LinearLayout implements OnDataCh
             // from the queue, and no further item is pulled here.
             if (template.getType() == 1 &&
                     template.getStyle() == 1) {
-                TranslateAnimation translate = AnimationUtils.createTranslateAnimation(screenWidth, 0, 0, 0, 500);
+                TranslateAnimation translate = AnimationUtils.buildTranslateAnimation(screenWidth, 0, 0, 0, 500);
                 translate.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {

@@ -37,7 +37,7 @@ class DownLoadAction : BaseAction {
                 BitmapUtils.base64ToBitmap(bitmapByte)
             // A failed decode shows errorToast instead of saving.
             if (originBitmap != null) {
-                ImageSaveUtil.saveBitmap(
+                ImageSaveUtil.saveImage(
                     originBitmap,
                     filename,
                     BaseApplication.context,
@@ -50,8 +50,8 @@ class DownLoadAction : BaseAction {
         } else if (fileType == "url") {
             // The filename comes from the page and may contain ".." segments, so the resolved path
             // must stay inside the save directory before any download starts.
-            val bitmapPath: String = "${ImageSaveUtil.getSaveDir()}${File.separator}$filename"
-            if (!isInsideDir(File("${ImageSaveUtil.getSaveDir()}"), File(bitmapPath))) {
+            val bitmapPath: String = "${ImageSaveUtil.getImageDir()}${File.separator}$filename"
+            if (!isInsideDir(File("${ImageSaveUtil.getImageDir()}"), File(bitmapPath))) {
                 PromptUtils.showShortToast(errorToast)
                 return callData
             }
@@ -66,7 +66,7 @@ class DownLoadAction : BaseAction {
                         // The finished entry is removed from taskInfos using the same target path
                         // it was started with.
                         DownloadManager.getInstance().taskInfos.remove(bitmapPath)
-                        ImageSaveUtil.saveBitmap(
+                        ImageSaveUtil.saveImage(
                             BitmapFactory.decodeFile(
                                 bitmapPath
                             ), filename, BaseApplication.context, true
