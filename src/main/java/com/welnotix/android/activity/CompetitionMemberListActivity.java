@@ -106,7 +106,7 @@ public class CompetitionMemberListActivity extends BaseSlideClosableActivity imp
             if (info != null) {
                 mTitle = info.getTitle();
                 mClickUrl = info.getLinkUrl();
-                ImageLoader2.display(mBannerIv, info.getBannerPicUrl(), DisplayUtils.getScreenWidth(), DisplayUtils.dp2px(120), R.drawable.img_room_def);
+                ImageLoader2.display(mBannerIv, info.getBannerPicUrl(), DisplayUtils.widthPixels, DisplayUtils.dp2px(120), R.drawable.img_room_def);
                 getActionBarController().getTitleView().setText(mTitle);
             }
             // An empty list keeps the rows already shown.

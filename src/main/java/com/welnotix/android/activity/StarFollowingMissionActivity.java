@@ -156,7 +156,7 @@ public class StarFollowingMissionActivity extends BaseSlideClosableActivity impl
             RoomListResult listResult = Cache.d();
             if (listResult.getDataList().size() > pos) {
                 RoomListResult.Data data = listResult.getDataList().get(pos);
-                int max = DisplayUtils.a() / 2;
+                int max = DisplayUtils.widthPixels / 2;
                 int min = max * 3 / 4;
                 ImageUtils.a(imageView, data.getCoverUrl(), max, min, R.drawable.img_room_def);
                 checkBox.setText(data.getNickName());

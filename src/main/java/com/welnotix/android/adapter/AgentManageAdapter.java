@@ -25,7 +25,7 @@ import com.welnotix.android.widget.refresh.UltimateRecyclerviewViewHolder;
 @Instrumented
 public class AgentManageAdapter extends BaseRecyclerViewAdapter {
 
-    private static final int avatarSize = DisplayUtils.dpToPxInt(48);
+    private static final int avatarSize = DisplayUtils.dp2px(48);
 
     private Context context;
 
@@ -57,7 +57,7 @@ public class AgentManageAdapter extends BaseRecyclerViewAdapter {
 
         if (finance != null) {
             int level = (int) LevelUtils.getLevelInfoByFinance(finance).getLevel();
-            LevelSpanUtils.INSTANCE.setLevelSpan(context, holder.levelView, level, DisplayUtils.dpToPxInt(14), 10, false, data.getNickName());
+            LevelSpanUtils.INSTANCE.setLevelSpan(context, holder.levelView, level, DisplayUtils.dp2px(14), 10, false, data.getNickName());
         }
 
         holder.idView.setText("ID : " + data.getId());

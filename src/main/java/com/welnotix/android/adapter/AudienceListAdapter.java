@@ -138,7 +138,7 @@ public class AudienceListAdapter extends BaseRecyclerViewAdapter {
 		boolean isGuard = AudienceUtils.isGuard(id, LiveCommonData.getGuardListResult());
 		holder.guardIcon.setVisibility(isGuard?View.VISIBLE : View.GONE);
 
-		int iconSize = DisplayUtils.dpToPx(40);
+		int iconSize = DisplayUtils.dp2px(40);
 		ImageUtils.loadImage(holder.iconView, user.getPicUrl(), iconSize, iconSize,
 				R.drawable.default_user_bg);
 
@@ -158,7 +158,7 @@ public class AudienceListAdapter extends BaseRecyclerViewAdapter {
 		LevelUtils.LevelInfo info = LevelUtils.getUserLevelInfo(user.getFinance().getCoinSpendTotal());
 		LevelSpanUtils.setLevelSpan(context,
 				holder.levelView, (int) info.getLevel(),
-				DisplayUtils.dpToPx(14), 10);
+				DisplayUtils.dp2px(14), 10);
 		// The cute number replaces the id only when it is positive and differs from the id. For
 		// nickname "A", id 100 and cuteNum 888, the text is "A(888)".
 		boolean hasCuteNum = user.getCuteNum() > 0 && user.getCuteNum() != user.getId();

@@ -467,8 +467,8 @@ public class AudioRoomUserListAdapter extends BaseRecyclerViewAdapter {
                 maskImageLayout.setVisibility(View.GONE);
                 ImageUtils.a(getUserPic(),
                         user.getPic_url(),
-                        DisplayUtils.a(56),
-                        DisplayUtils.a(56),
+                        DisplayUtils.dp2px(56),
+                        DisplayUtils.dp2px(56),
                         R.drawable.default_user_bg);
 
                 // Sex value 1 gets #64AFFF for the ripple and avatar border; every other value

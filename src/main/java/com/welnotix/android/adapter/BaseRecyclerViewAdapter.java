@@ -20,8 +20,8 @@ import com.welnotix.android.widget.refresh.UltimateRecyclerviewViewHolder;
 @Instrumented
 public abstract class BaseRecyclerViewAdapter extends UltimateRecyclerViewAdapter {
 
-    protected final int width = DisplayUtils.c(40);
-    protected final int height = DisplayUtils.c(40);
+    protected final int width = DisplayUtils.dp2px(40);
+    protected final int height = DisplayUtils.dp2px(40);
     protected DataListResult mResult;
     protected int stickHeaderView; // view的layout id，不依赖headerview加载view
     private int mStaggeredHeaderHeight;

@@ -87,8 +87,8 @@ public abstract class BaseRoomAdapter extends UltimateRecyclerViewAdapter {
     private static final int LONGCLICK_FOLLOW = 2;
     private static final int BUTCLICK_FOLLOW = 1;
 
-    protected final int width = DisplayUtils.dpToPx(40);
-    protected final int height = DisplayUtils.dpToPx(40);
+    protected final int width = DisplayUtils.dp2px(40);
+    protected final int height = DisplayUtils.dp2px(40);
     /**
      * When scrolling stops, a forced pass picks the preview again from the settled visible range.
      */

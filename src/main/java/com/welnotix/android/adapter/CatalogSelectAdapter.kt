@@ -37,14 +37,14 @@ class CatalogSelectAdapter : BaseQuickAdapter<CategorieResult.CategorieEntity, B
         // does not rebuild them.
         if (selectedBackground == null) {
             selectedBackground = DrawableCreator.Builder()
-                .setCornersRadius(DisplayUtils.dpToPx(6f).toFloat())
+                .setCornersRadius(DisplayUtils.dp2px(6f).toFloat())
                 .setGradientAngle(0)
                 .setGradientColor(Color.parseColor("#FF5D7E"), Color.parseColor("#FF504D"))
                 .build()
         }
         if (normalBackground == null) {
             normalBackground = DrawableCreator.Builder()
-                .setCornersRadius(DisplayUtils.dpToPx(6f).toFloat())
+                .setCornersRadius(DisplayUtils.dp2px(6f).toFloat())
                 .setSolidColor(Color.parseColor("#F5F5F5"))
                 .build()
         }

@@ -160,8 +160,8 @@ public class ConversationListAdapter extends BaseRecyclerViewAdapter {
         }
 
 
-        ImageUtils.displayImage(holder.myHeadImg, myPicUrl, DisplayUtils.dpToPx(40), DisplayUtils.dpToPx(40), R.drawable.default_user_bg);
-        ImageUtils.displayImage(holder.othersHeadImg, fromUserPicUrl, DisplayUtils.dpToPx(40), DisplayUtils.dpToPx(40), R.drawable.default_user_bg);
+        ImageUtils.displayImage(holder.myHeadImg, myPicUrl, DisplayUtils.dp2px(40), DisplayUtils.dp2px(40), R.drawable.default_user_bg);
+        ImageUtils.displayImage(holder.othersHeadImg, fromUserPicUrl, DisplayUtils.dp2px(40), DisplayUtils.dp2px(40), R.drawable.default_user_bg);
         // This overwrites the text showTimeTag set with the same formatted time; only the
         // visibility chosen by showTimeTag matters here.
         holder.messageTimeTag.setText(TimeUtils.formatChatTime(message.getTimeStamp()));
@@ -188,7 +188,7 @@ public class ConversationListAdapter extends BaseRecyclerViewAdapter {
                 } else {
                     holder.textReceivedLayout.setBackgroundResource(R.drawable.msg_text_bg);
                     holder.textReceivedLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
-                    holder.textReceivedLayout.setPadding(DisplayUtils.dpToPx(12), DisplayUtils.dpToPx(16), DisplayUtils.dpToPx(12), DisplayUtils.dpToPx(16));
+                    holder.textReceivedLayout.setPadding(DisplayUtils.dp2px(12), DisplayUtils.dp2px(16), DisplayUtils.dp2px(12), DisplayUtils.dp2px(16));
                 }
             } else {
                 holder.textReceivedLayout.setBackgroundResource(R.drawable.img_popmenu_dialog_bg);
@@ -198,7 +198,7 @@ public class ConversationListAdapter extends BaseRecyclerViewAdapter {
                 // The cover keeps a 4:3 shape across the available width. For example, a 1080px
                 // screen at density 3 gives (1080 - 96) * 3 / 4 = 738px high. The int cast applies
                 // to the difference before the integer multiply and divide.
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (DisplayUtils.getScreenWidth() - DisplayUtils.dpToPx(32)) * 3 / 4);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (DisplayUtils.widthPixels - DisplayUtils.dp2px(32)) * 3 / 4);
                 // The cover value "local" means a bundled default image is used. Line 220 skips
                 // the network load for it.
                 if (StringUtils.equals(message.getCover(), "local")) {
@@ -211,13 +211,13 @@ public class ConversationListAdapter extends BaseRecyclerViewAdapter {
                 lp.addRule(RelativeLayout.BELOW, R.id.id_cover_iv);
                 // The negative top margin pulls the title 30dp up so it overlaps the bottom of the
                 // cover image.
-                lp.setMargins(DisplayUtils.dpToPx(12), -DisplayUtils.dpToPx(30), 0, 0);
+                lp.setMargins(DisplayUtils.dp2px(12), -DisplayUtils.dp2px(30), 0, 0);
                 holder.msgText.setVisibility(View.GONE);
                 holder.titleText.setLayoutParams(lp);
                 holder.coverImage.setLayoutParams(layoutParams);
 
             } else if (message.getTag() == 9) {
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (DisplayUtils.getScreenWidth() - DisplayUtils.dpToPx(32)) * 3 / 4);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (DisplayUtils.widthPixels - DisplayUtils.dp2px(32)) * 3 / 4);
                 if (StringUtils.equals(message.getCover(), "local")) {
                     holder.coverImage.setImageResource(R.drawable.bg_sys_operation_defult);
                 }
@@ -236,7 +236,7 @@ public class ConversationListAdapter extends BaseRecyclerViewAdapter {
                     }
                 } else {
                     lp.addRule(RelativeLayout.BELOW, R.id.id_cover_iv);
-                    lp.setMargins(DisplayUtils.dpToPx(12), -DisplayUtils.dpToPx(30), 0, 0);
+                    lp.setMargins(DisplayUtils.dp2px(12), -DisplayUtils.dp2px(30), 0, 0);
                     holder.msgText.setVisibility(View.GONE);
                 }
                 holder.titleText.setLayoutParams(lp);
@@ -244,12 +244,12 @@ public class ConversationListAdapter extends BaseRecyclerViewAdapter {
             } else {
                 // Tag 2 subtracts 80dp instead of 32dp. At 1080px and density 3 this is (1080 -
                 // 240) * 3 / 4 = 630px high.
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (DisplayUtils.getScreenWidth() - DisplayUtils.dpToPx(80)) * 3 / 4);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (DisplayUtils.widthPixels - DisplayUtils.dp2px(80)) * 3 / 4);
                 holder.coverImage.setLayoutParams(layoutParams);
             }
             holder.titleText.setText(message.getTitle());
             if (!TextUtils.isEmpty(message.getCover()) && !StringUtils.equals(message.getCover(), "local")) {
-                ImageUtils.displayCoverImage(holder.coverImage, message.getCover(), DisplayUtils.dpToPx(160), DisplayUtils.dpToPx(120), R.drawable.img_room_def);
+                ImageUtils.displayCoverImage(holder.coverImage, message.getCover(), DisplayUtils.dp2px(160), DisplayUtils.dp2px(120), R.drawable.img_room_def);
             }
         } else if (message.getOtherTag() != 258) {
 
@@ -349,7 +349,7 @@ public class ConversationListAdapter extends BaseRecyclerViewAdapter {
                                 HtmlTextUtils.setHtmlText(holder.richHintText, message.getMessage());
                                 holder.richDatetimeText.setText(TimeUtils.formatDateTime(message.getTimeStamp()));
                                 // The rich image is loaded as a 120dp square.
-                                final int DP = DisplayUtils.dpToPx(120);
+                                final int DP = DisplayUtils.dp2px(120);
                                 ImageUtils.displayImage(holder.richImage, message.getCover(), DP, DP, R.drawable.img_default_chat_bg);
 
                                 holder.richReadMoreLayout.setOnClickListener(new View.OnClickListener() {

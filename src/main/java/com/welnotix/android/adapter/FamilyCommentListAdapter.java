@@ -83,12 +83,12 @@ public class FamilyCommentListAdapter extends BaseAdapter {
         // This relies on commentResult being set, since getCount reports 0 rows while it is null.
         TopicCommentResult.Data data = (TopicCommentResult.Data) commentResult.getDataList().get(i);
         ImageView commentPic = (ImageView) convertView.findViewById(R.id.pic);
-        int dp40 = DisplayUtils.dpToPxInt(40);
+        int dp40 = DisplayUtils.dp2px(40);
         ImageUtils.displayImage(commentPic, data.getPic(), dp40, dp40, R.drawable.default_user_bg);
         LevelUtils.LevelInfo level = LevelUtils.getLevelInfo(data.getFinance().getCoinSpendTotal());
         int rank = (int) level.getLevel();
         int tmpStar = (int) level.getDigitalLevel();
-        LevelSpanUtils.setLevelSpan(context, (TextView) convertView.findViewById(R.id.user_level), rank, DisplayUtils.dpToPxInt(14), tmpStar);
+        LevelSpanUtils.setLevelSpan(context, (TextView) convertView.findViewById(R.id.user_level), rank, DisplayUtils.dp2px(14), tmpStar);
         ((TextView) convertView.findViewById(R.id.nickname)).setText(data.getNickName());
         ((TextView) convertView.findViewById(R.id.time)).setText(formatTime(data.getTimeStamp()));
         // Rows are recycled, so both quote views are hidden first and shown again only when this

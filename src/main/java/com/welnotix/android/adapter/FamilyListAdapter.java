@@ -50,7 +50,7 @@ public class FamilyListAdapter extends BaseRecyclerViewAdapter {
     }
 
     private void bindItem(int position, final ViewHolder holder) {
-        int dimen = DisplayUtils.dpToPxInt(40);
+        int dimen = DisplayUtils.dp2px(40);
         final FamilyData familyData = (FamilyData) dataResult.getDataList().get(position);
         // A null entry leaves the holder's views and listener as they were.
         if (familyData != null) {

@@ -143,7 +143,7 @@ public class FamilyMemberCostListAdapter extends SectionedBaseAdapter {
         if (memberCostData == null) {
             return convertView;
         }
-        ImageUtils.displayImage(viewHolder.pic, memberCostData.getPic(), DisplayUtils.dpToPxInt(40), DisplayUtils.dpToPxInt(40),
+        ImageUtils.displayImage(viewHolder.pic, memberCostData.getPic(), DisplayUtils.dp2px(40), DisplayUtils.dp2px(40),
                 R.drawable.default_user_bg);
 
 
@@ -151,7 +151,7 @@ public class FamilyMemberCostListAdapter extends SectionedBaseAdapter {
             LevelUtils.LevelInfo level = LevelUtils.getLevelInfo(memberCostData.getFinance().getCoinSpendTotal());
             int rank = (int) level.getLevel();
             int tmpStar = (int) level.getDigitalLevel();
-            LevelSpanUtils.setLevelSpan(context, viewHolder.level, rank, DisplayUtils.dpToPxInt(14), tmpStar);
+            LevelSpanUtils.setLevelSpan(context, viewHolder.level, rank, DisplayUtils.dp2px(14), tmpStar);
         }
 
         if (viewHolder.nameText != null && !StringUtils.isEmpty(memberCostData.getNickName())) {

@@ -103,12 +103,12 @@ public class FamilyMemberListAdapter extends BaseListAdapter {
 			convertView.findViewById(R.id.id_leader_level).setVisibility(View.GONE);
 		}
 		ImageUtils.loadImageCached(((ImageView) convertView.findViewById(R.id.family_member_pic)), member.getPic(),
-				DisplayUtils.dpToPxInt(40), DisplayUtils.dpToPxInt(40), R.drawable.default_user_bg);
+				DisplayUtils.dp2px(40), DisplayUtils.dp2px(40), R.drawable.default_user_bg);
 		// The displayed level comes from the member's total coin spend, not from a stored level.
 		LevelUtils.LevelInfo levelInfo = LevelUtils.getUserLevelInfo(member.getFinance().getCoinSpendTotal());
 		long level = levelInfo.getLevel();
 		TextView actorLevel = (TextView) convertView.findViewById(R.id.family_member_level);
-		LevelSpanUtils.setLevelSpan(context,actorLevel,(int)level, DisplayUtils.dpToPxInt(14),(int) levelInfo.getDigitalLevel());
+		LevelSpanUtils.setLevelSpan(context,actorLevel,(int)level, DisplayUtils.dp2px(14),(int) levelInfo.getDigitalLevel());
 		((TextView) convertView.findViewById(R.id.family_member_name)).setText(member.getNickName());
 		// The manage dialog opens only when a logged-in viewer long-presses another member who is
 		// not tag 1, in this same family, and the cached family matches it. Every path returns

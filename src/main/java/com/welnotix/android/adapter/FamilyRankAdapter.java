@@ -118,8 +118,8 @@ public class FamilyRankAdapter extends BaseRecyclerViewAdapter {
 
     private void bindRoomData(final RankViewHolder holder, final FamilyRoom room, final int position) {
 
-        ImageUtils.loadImageCached(holder.headImage, room.getFamily_pic(), DisplayUtils.dpToPxInt(40),
-                DisplayUtils.dpToPxInt(40), R.drawable.default_user_bg);
+        ImageUtils.loadImageCached(holder.headImage, room.getFamily_pic(), DisplayUtils.dp2px(40),
+                DisplayUtils.dp2px(40), R.drawable.default_user_bg);
         holder.nameText.setText(room.getFamilyName());
 
         holder.levelText.setText(room.getBadgeName());

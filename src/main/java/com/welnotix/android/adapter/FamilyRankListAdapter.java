@@ -95,8 +95,8 @@ public class FamilyRankListAdapter extends BaseRecyclerViewAdapter {
 
     private void bindFamilyItem(int position, ViewHolder holder) {
         final FamilyData family = (FamilyData) resultList.getDataList().get(position);
-        ImageUtils.loadImageCached(holder.posterImage, family.getFamilyPic(), DisplayUtils.dpToPxInt(40),
-                DisplayUtils.dpToPxInt(40), R.drawable.default_user_bg);
+        ImageUtils.loadImageCached(holder.posterImage, family.getFamilyPic(), DisplayUtils.dp2px(40),
+                DisplayUtils.dp2px(40), R.drawable.default_user_bg);
         holder.nameText.setText(family.getFamilyName());
 
         holder.badgeText.setText(family.getBadgeName());

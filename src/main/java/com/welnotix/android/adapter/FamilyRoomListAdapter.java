@@ -50,7 +50,7 @@ public class FamilyRoomListAdapter extends SimpleBaseAdapter {
             convertView.setTag(new TwoItemHolder(convertView));
         }
         // Padding is reset on every bind because a recycled view may previously have been row 0.
-        convertView.setPadding(0, position == 0 ? DisplayUtils.dpToPx(6) : 0, 0, 0);
+        convertView.setPadding(0, position == 0 ? DisplayUtils.dp2px(6) : 0, 0, 0);
         // The result is non-null here because getCount returns 0 rows when it is null.
         List<FamilyRoom> list = roomListResult.getDataList();
         // Row p shows rooms 2p and 2p + 1. On the last row of an odd count, the right room is

@@ -56,7 +56,7 @@ public class FamilyStarsListNewAdapter extends BaseRecyclerViewAdapter {
      */
     private void bindStarItem(FamilyStarViewHolder holder, final FamilyStar star,final int position) {
         if (star != null) {
-            ImageUtils.loadImageCached(holder.avatar, star.getPicUrl(), DisplayUtils.dpToPxInt(72), DisplayUtils.dpToPxInt(72), R.drawable.default_star_img);
+            ImageUtils.loadImageCached(holder.avatar, star.getPicUrl(), DisplayUtils.dp2px(72), DisplayUtils.dp2px(72), R.drawable.default_star_img);
             holder.timeText.setText(FollowedStarUtils.getLiveStatusText(star.isLive(), star.getTimestamp()));
             if (star.isLive()) {
                 holder.liveIndicator.setVisibility(View.VISIBLE);
@@ -69,7 +69,7 @@ public class FamilyStarsListNewAdapter extends BaseRecyclerViewAdapter {
             // The star level is derived from the finance data, then narrowed to int for the level
             // span.
             int level = (int) LevelUtils.getLevelInfoByFinance(star.getFinance()).getLevel();
-            LevelSpanUtils.Companion.setStarLevelSpan(context, holder.levelView, level, DisplayUtils.dpToPxInt(15), 10, false, star.getNickName());
+            LevelSpanUtils.Companion.setStarLevelSpan(context, holder.levelView, level, DisplayUtils.dp2px(15), 10, false, star.getNickName());
 
             holder.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -76,7 +76,7 @@ public class FamilyTopicListAdapter extends BaseListAdapter {
 
         long level = userInfo.getLevel();
         TextView levelView = (TextView) view.findViewById(R.id.user_level);
-        LevelSpanUtils.setUserLevelSpan(context, levelView, (int) level, DisplayUtils.dpToPxInt(14), (int) userInfo.getDigitalLevel());
+        LevelSpanUtils.setUserLevelSpan(context, levelView, (int) level, DisplayUtils.dp2px(14), (int) userInfo.getDigitalLevel());
         TextView nickname = (TextView) view.findViewById(R.id.nickname);
         nickname.setText(topic.getNickName());
 

@@ -80,7 +80,7 @@ public class FansRankListAdapter extends BaseRecyclerViewAdapter {
 		// "4".
 		bindRankBadge(data.getSpendRank(), holder);
 		ImageUtils.loadImage(holder.userIcon, data.getPicUrl(),
-				DisplayUtils.dpToPx(40), DisplayUtils.dpToPx(40),
+				DisplayUtils.dp2px(40), DisplayUtils.dp2px(40),
 				R.drawable.default_user_bg);
 
 		// A null finance counts as 0 coins spent, giving the level for zero spending.
@@ -88,7 +88,7 @@ public class FansRankListAdapter extends BaseRecyclerViewAdapter {
 				data.getFinance() != null ? data.getFinance()
 						.getCoinSpendTotal() : 0).getLevel();
 		LevelSpanUtils.setLevelSpan(context, holder.levelView, (int) level,
-				DisplayUtils.dpToPx(14), 10);
+				DisplayUtils.dp2px(14), 10);
 		holder.nameView.setText(data.getNickName());
 
 		holder.countView.setText(StringUtils.formatNumber(data.getCoinSpend()) + context.getString(R.string.star_money));

@@ -191,7 +191,7 @@ public class FavStarListAdapter extends BaseExpandableListAdapter {
             LevelSpanUtils.showStarLevel(this.context,
                              starHolder.levelText,
                              levelCount,
-                             DisplayUtils.dpToPx(14),
+                             DisplayUtils.dp2px(14),
                              10);
 
             // Both listeners are re-created on every bind so a recycled row acts on the star it

@@ -74,12 +74,12 @@ class FriendApplyListNewAdapter(private val mContext: Context) : BaseRecyclerVie
         if (data.privType == UserRole.STAR) {
             val level = LevelUtils.getLevelInfo(data.finance.benefitTotal).level.toInt()
             LevelSpanUtils.setStarLevel(mContext,
-                itemHolder.userLevelText, level, DisplayUtils.dpToPxInt(18), 12)
+                itemHolder.userLevelText, level, DisplayUtils.dp2px(18), 12)
         } else {
             val level = LevelUtils
                 .getUserLevelInfo(data.finance.coinSpendTotal).level.toInt()
             LevelSpanUtils.setUserLevel(mContext,
-                itemHolder.userLevelText, level, DisplayUtils.dpToPxInt(14), 10)
+                itemHolder.userLevelText, level, DisplayUtils.dp2px(14), 10)
         }
         // Title
         itemHolder.titleText.text = data.nickName

@@ -49,8 +49,8 @@ class FriendListAdapter(mContext: Context, mStarList: List<FriendListResult.User
 
         holder.coverImage.let {
             ImageUtils.loadImageCached(it,result.pic,
-                DisplayUtils.dpToPxInt(40),
-                DisplayUtils.dpToPxInt(40),R.drawable.default_user_bg)
+                DisplayUtils.dp2px(40),
+                DisplayUtils.dp2px(40),R.drawable.default_user_bg)
         }
         holder.titleText.text = result.nickName
 
@@ -61,7 +61,7 @@ class FriendListAdapter(mContext: Context, mStarList: List<FriendListResult.User
             LevelSpanUtils.showStarLevel(context,
                 holder.userLevelText,
                 level,
-                DisplayUtils.dpToPxInt(14),
+                DisplayUtils.dp2px(14),
                 10
             )
             holder.micImage.visibility = View.VISIBLE
@@ -72,7 +72,7 @@ class FriendListAdapter(mContext: Context, mStarList: List<FriendListResult.User
                 context,
                 holder.userLevelText,
                 level,
-                DisplayUtils.dpToPxInt(14),
+                DisplayUtils.dp2px(14),
                 10
             )
             holder.micImage.visibility = View.GONE

@@ -54,7 +54,7 @@ public class GameAwardAdapter extends BaseRecyclerViewAdapter {
         // Each item must carry non-null finance data, or binding throws.
         LevelUtils.LevelInfo userInfo = LevelUtils.getUserLevelInfo(itemsBean.getFinance().getCoin_spend_total());
         long level = userInfo.getLevel();
-        LevelSpanUtils.setUserLevelSpan(context, tvHolder.tvLevel, (int) level, DisplayUtils.dpToPxInt(14), (int) userInfo.getDigitalLevel());
+        LevelSpanUtils.setUserLevelSpan(context, tvHolder.tvLevel, (int) level, DisplayUtils.dp2px(14), (int) userInfo.getDigitalLevel());
 
     }
 

@@ -135,7 +135,7 @@ class GuardRankAdapter : BaseRecyclerViewAdapter() {
                         // The `?:` branch runs only when attrs is null. This block ends in a
                         // statement, so run yields Unit rather than null.
                         data.attrs?.run {
-                            val loveGroup = LevelSpanUtils.getLoveGroupSpan(context,group_level,DisplayUtils.dpToPxInt(18),8,group_name,guard_type)
+                            val loveGroup = LevelSpanUtils.getLoveGroupSpan(context,group_level,DisplayUtils.dp2px(18),8,group_name,guard_type)
                             val url = Cache.getDressUpById(data.decorator.curr_ornaments ?: "")?.getUrl()?:""
                             findViewById<GuardImageHead>(R.id.rivHead).setGuardType(guard_type,data.avatar,url)
                             if (loveGroup != null) {

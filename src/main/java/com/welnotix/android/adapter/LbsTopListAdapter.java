@@ -86,9 +86,9 @@ public class LbsTopListAdapter extends UltimateRecyclerViewAdapter {
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)holder.imageView.getLayoutParams();
 		// The last item gets a wider right margin
 		if(position == this.items.size() - 1) {
-			params.setMargins(DisplayUtils.dpToPx(8), 0, DisplayUtils.dpToPx(8), 0);
+			params.setMargins(DisplayUtils.dp2px(8), 0, DisplayUtils.dp2px(8), 0);
 		} else {
-			params.setMargins(DisplayUtils.dpToPx(8), 0, DisplayUtils.dpToPx(4), 0);
+			params.setMargins(DisplayUtils.dp2px(8), 0, DisplayUtils.dp2px(4), 0);
 		}
 		holder.imageView.setLayoutParams(params);
 		holder.imageView.setImageResource(item.iconRes);

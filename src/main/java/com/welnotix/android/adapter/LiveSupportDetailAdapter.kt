@@ -316,7 +316,7 @@ class LiveSupportDetailAdapter : BaseRecyclerViewAdapter() {
                         // A missing dress-up gives an empty picture URL.
                         var dressUpPic = dressUp?.getPicUrl() ?: ""
                         itemView.findViewById<GuardImageHead>(R.id.rivHead).setGuardType(it.guard_type.toInt(), obj.avatar, dressUpPic, decorator.ornaments_guard_first)
-                        val loveGroup = LevelSpanUtils.getLoveGroupSpan(itemView.context, it.group_level, DisplayUtils.dpToPxInt(18), 8, it.group_name, it.guard_type)
+                        val loveGroup = LevelSpanUtils.getLoveGroupSpan(itemView.context, it.group_level, DisplayUtils.dp2px(18), 8, it.group_name, it.guard_type)
                         loveGroup?.let {
                             // The span covers index 1 to the end, so the leading space stays
                             // outside it as a gap before the badge.
@@ -451,7 +451,7 @@ class LiveSupportDetailAdapter : BaseRecyclerViewAdapter() {
             if (obj is ItemsBean) {
                 val levelInfo = LevelUtils.getUserLevelInfo(obj.finance.coinSpendTotal)
 
-                LevelSpanUtils.setUserLevelSpan(itemView.context, itemView.findViewById(R.id.tvLevelIcon), levelInfo.level.toInt(), DisplayUtils.dpToPxInt(14), levelInfo.digitalLevel.toInt())
+                LevelSpanUtils.setUserLevelSpan(itemView.context, itemView.findViewById(R.id.tvLevelIcon), levelInfo.level.toInt(), DisplayUtils.dp2px(14), levelInfo.digitalLevel.toInt())
                 itemView.findViewById<TextView>(R.id.tvLevelIcon).visibility = View.VISIBLE
                 itemView.findViewById<LinearLayout>(R.id.layLoveGroup).visibility = View.VISIBLE
 

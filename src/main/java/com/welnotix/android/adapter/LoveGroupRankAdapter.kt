@@ -183,7 +183,7 @@ class LoveGroupRankAdapter : BaseRecyclerViewAdapter() {
                     val dressUp = Cache.getDressUpById(item.decorator.curr_ornaments ?: "")?.imageUrl.orEmpty()
                     itemView.findViewById<GuardImageHead>(R.id.rivHead)!!.setGuardType(attrs.guard_type, item.avatar, dressUp, item.decorator.ornaments_guard_first)
                     // If the level span is null, the whole love-group layout is hidden.
-                    val levelSpan = LevelSpanUtils.createLevelSpan(itemView.context, attrs.level, DisplayUtils.dpToPxInt(18), 8, attrs.name, attrs.guard_type)
+                    val levelSpan = LevelSpanUtils.createLevelSpan(itemView.context, attrs.level, DisplayUtils.dp2px(18), 8, attrs.name, attrs.guard_type)
                     if (levelSpan != null) {
                         val builder = SpannableString(" loveGroup")
                         // The span covers indexes 1 up to the length (1 until 10 here). It draws

@@ -195,7 +195,7 @@ public class MemeStarContentAdapter extends CardAdapter {
             tv.setTextColor(context.getResources().getColor(R.color.white));
             tv.setBackgroundResource(R.drawable.meme_star_tag_bg);
             LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            lParams.setMargins(0, 0, DisplayUtils.dpToPx(8), 0);
+            lParams.setMargins(0, 0, DisplayUtils.dp2px(8), 0);
             tagLayout.addView(tv, lParams);
         }
     }
@@ -222,8 +222,8 @@ public class MemeStarContentAdapter extends CardAdapter {
 
             // Target sizes for image loading: 60dp for the head and 300dp for the cover, converted
             // to pixels.
-            headSize = DisplayUtils.dpToPx(60);
-            imageSize = DisplayUtils.dpToPx(300);
+            headSize = DisplayUtils.dp2px(60);
+            imageSize = DisplayUtils.dp2px(300);
         }
     }
 }

@@ -102,7 +102,7 @@ public class MobileLiveAudienceListAdapter extends BaseRecyclerViewAdapter {
 
         final long coinSpend = user.getFinance().getCoinSpendTotal();
         final long level = LevelUtils.w(coinSpend).f();
-        final int levelWidth = DisplayUtils.c(14);
+        final int levelWidth = DisplayUtils.dp2px(14);
         LevelSpanUtils.G(mContext, viewHolder.levelText, (int) level, levelWidth, 10);
         viewHolder.itemRoot.setOnClickListener(new View.OnClickListener() {
             @Override

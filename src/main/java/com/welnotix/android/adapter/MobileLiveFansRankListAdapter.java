@@ -90,11 +90,11 @@ public class MobileLiveFansRankListAdapter extends BaseRecyclerViewAdapter {
         // In intimacy mode the level span comes from the spend rank and rankTag, and finance is
         // not read.
         if(intimacyMode) {
-            LevelSpanUtils.A(mContext, viewHolder.levelText, data.getSpendRank(), DisplayUtils.c(14), 8, rankTag);
+            LevelSpanUtils.A(mContext, viewHolder.levelText, data.getSpendRank(), DisplayUtils.dp2px(14), 8, rankTag);
         } else {
             final long coinSpend = data.getFinance().getCoinSpendTotal();
             final long level = LevelUtils.w(coinSpend).f();
-            final int levelWidth = DisplayUtils.c(14);
+            final int levelWidth = DisplayUtils.dp2px(14);
             LevelSpanUtils.G(mContext, viewHolder.levelText, (int) level, levelWidth, 10);
         }
 
@@ -169,7 +169,7 @@ public class MobileLiveFansRankListAdapter extends BaseRecyclerViewAdapter {
                 vh.rankIcon.setVisibility(View.VISIBLE);
                 vh.rankNumberText.setVisibility(View.GONE);
 
-                vh.headImage.setBorderWidth(DisplayUtils.c(2));
+                vh.headImage.setBorderWidth(DisplayUtils.dp2px(2));
                 vh.headImage.setBorderColor(ColorStateList.valueOf(borderColor));
             } else {
                 vh.rankNumberText.setText(("NO." + (position + 1)));

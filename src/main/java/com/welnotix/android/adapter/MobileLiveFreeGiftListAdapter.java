@@ -103,7 +103,7 @@ public class MobileLiveFreeGiftListAdapter extends BaseRecyclerViewAdapter {
             itemViewHolder.rankIcon.setImageResource(rankResId);
             itemViewHolder.rankIcon.setVisibility(View.VISIBLE);
             itemViewHolder.rankNumber.setVisibility(View.GONE);
-            itemViewHolder.headImage.setBorderWidth(DisplayUtils.dpToPxInt(2));
+            itemViewHolder.headImage.setBorderWidth(DisplayUtils.dp2px(2));
             itemViewHolder.headImage.setBorderColor(ColorStateList.valueOf(headImageBorderColor));
         } else {
             // One-based display: data position 3 shows "4".
@@ -126,7 +126,7 @@ public class MobileLiveFreeGiftListAdapter extends BaseRecyclerViewAdapter {
         // Level comes from total coin spend, so getFinance() must be non-null for every entry.
         final long level = LevelUtils.getUserLevelInfo(data.getFinance().getCoinSpendTotal()).getLevel();
         LevelSpanUtils.setUserLevelSpan(context, itemViewHolder.levelView,
-                (int) level, DisplayUtils.dpToPxInt(14), 10);
+                (int) level, DisplayUtils.dp2px(14), 10);
 
         // The listener is replaced on each bind so it captures this row's position and data, not a
         // recycled row's.

@@ -94,7 +94,7 @@ public class MobileLiveGuardListAdapter extends BaseRecyclerViewAdapter {
         // Level is taken from the guard's finance data.
         final long level = LevelUtils.getUserLevelInfoByFinance(data.getFinance()).getLevel();
         LevelSpanUtils.setUserLevelSpan(context, viewHolder.levelView,
-                (int) level, DisplayUtils.dpToPxInt(14), 10);
+                (int) level, DisplayUtils.dp2px(14), 10);
         viewHolder.guardValue.setText("守护值："
                 + StringUtils.formatNumber(data.getCurrentCost()));
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -101,7 +101,7 @@ public class MobileLiveLoveGroupListAdapter extends BaseRecyclerViewAdapter {
             itemViewHolder.rankIcon.setImageResource(rankResId);
             itemViewHolder.rankIcon.setVisibility(View.VISIBLE);
             itemViewHolder.rankNumber.setVisibility(View.GONE);
-            itemViewHolder.headImage.setBorderWidth(DisplayUtils.dpToPxInt(2));
+            itemViewHolder.headImage.setBorderWidth(DisplayUtils.dp2px(2));
             itemViewHolder.headImage.setBorderColor(ColorStateList.valueOf(headImageBorderColor));
         } else {
             // One-based display: data position 3 shows "4".
@@ -123,7 +123,7 @@ public class MobileLiveLoveGroupListAdapter extends BaseRecyclerViewAdapter {
                 data.getLoveGroupIntimate() + "亲密值");
         LevelSpanUtils.setLoveGroupLevelSpan(context, itemViewHolder.levelView,
                 data.getLoveGrouplevel(),
-                DisplayUtils.dpToPxInt(14), 8, unit);
+                DisplayUtils.dp2px(14), 8, unit);
 
         // The listener is rebound each time so it captures this row's position and data.
         itemViewHolder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -67,8 +67,8 @@ public class MountCenterAdapter extends BaseRecyclerViewAdapter {
      */
     private int itemsPerRow;
     private Callback callback;
-    private int coverWidth = DisplayUtils.dpToPxInt(100);
-    private int coverHeight = DisplayUtils.dpToPxInt(75);
+    private int coverWidth = DisplayUtils.dp2px(100);
+    private int coverHeight = DisplayUtils.dp2px(75);
     /**
      * Decides only whether the trailing section's header shows its title.
      */

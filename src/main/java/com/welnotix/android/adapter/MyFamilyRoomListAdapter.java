@@ -124,8 +124,8 @@ public class MyFamilyRoomListAdapter extends BaseAdapter {
     }
 
     private void bindRoom(ViewHolder holder, FavFamilyRoom room) {
-        int imageWidth = DisplayUtils.dpToPx(40);
-        int imageHeight = DisplayUtils.dpToPx(40);
+        int imageWidth = DisplayUtils.dp2px(40);
+        int imageHeight = DisplayUtils.dp2px(40);
         ImageUtils.loadImage(holder.coverView, room.getPic(), imageWidth, imageHeight, R.drawable.default_user_bg);
 
         if (room.isLive()) {

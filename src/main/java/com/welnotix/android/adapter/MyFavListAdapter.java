@@ -162,7 +162,7 @@ public class MyFavListAdapter extends BaseAdapter {
         // A null entry leaves the row inflated but unbound, with no click listeners.
         if(favStars != null && favStars.get(position) != null) {
             final FavStarInfo starInfo = favStars.get(position);
-            ImageUtils.loadImageCached(viewHolder.avatar, starInfo.getUserPicUrl(), DisplayUtils.dpToPxInt(72), DisplayUtils.dpToPxInt(72), R.drawable.default_star_img);
+            ImageUtils.loadImageCached(viewHolder.avatar, starInfo.getUserPicUrl(), DisplayUtils.dp2px(72), DisplayUtils.dp2px(72), R.drawable.default_star_img);
             viewHolder.nickname.setText(starInfo.getNickName());
             // The live mark and visitor count show when the star is either live or showing.
             // Otherwise the text comes from the last live timestamp.
@@ -198,7 +198,7 @@ public class MyFavListAdapter extends BaseAdapter {
             // The label level comes from the finance object. The StarRoomInfo built on click uses
             // benefitTotal instead, with 0 when finance is null.
             int level = (int) LevelUtils.getLevelInfoByFinance(starInfo.getFinance()).getLevel();
-            LevelSpanUtils.INSTANCE.setLevelSpan(context, viewHolder.levelLabel, level, DisplayUtils.dpToPxInt(15), 10, false, starInfo.getNickName());
+            LevelSpanUtils.INSTANCE.setLevelSpan(context, viewHolder.levelLabel, level, DisplayUtils.dp2px(15), 10, false, starInfo.getNickName());
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 @SensorsDataInstrumented

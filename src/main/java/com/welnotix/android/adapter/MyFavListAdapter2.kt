@@ -80,8 +80,8 @@ class MyFavListAdapter2(
         // unbound.
         val favStarInfo: FavStarInfo = favStarList?.get(getDataPosition(pos)) ?: return
         ImageUtils.loadImage(holder.itemView.findViewById<View>(R.id.star_cover) as RoundImageView,
-            favStarInfo.getUserPicUrl(), DisplayUtils.dpToPx(72),
-            DisplayUtils.dpToPx(72), R.drawable.default_star_img)
+            favStarInfo.getUserPicUrl(), DisplayUtils.dp2px(72),
+            DisplayUtils.dp2px(72), R.drawable.default_star_img)
         val starName: TextView = holder.itemView.findViewById<View>(R.id.star_name) as TextView
         starName.text = favStarInfo.getNickName()
         val starTimestamp: TextView = holder.itemView.findViewById<View>(R.id.star_timestamp) as TextView
@@ -115,7 +115,7 @@ class MyFavListAdapter2(
         val userLevel =
             holder.itemView.findViewById<View>(R.id.img_user_level) as TextView
         LevelSpanUtils.setLevelSpan(context, userLevel,
-            starLevel, DisplayUtils.dpToPx(15), 10)
+            starLevel, DisplayUtils.dp2px(15), 10)
         // Checks run in order: playback mode ignores the tap silently, an open mic and being
         // already in the same room each show a toast, and only then is the room opened.
         holder.itemView.setOnClickListener { v ->

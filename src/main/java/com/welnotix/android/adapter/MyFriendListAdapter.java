@@ -111,8 +111,8 @@ public class MyFriendListAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        int imageWidth = DisplayUtils.dpToPx(40);
-        int imageHeight = DisplayUtils.dpToPx(40);
+        int imageWidth = DisplayUtils.dp2px(40);
+        int imageHeight = DisplayUtils.dp2px(40);
         FriendListResult.User item = friendList.get(position);
 
         ImageUtils.loadImage(holder.avatarView, item.getPic(), imageWidth, imageHeight, R.drawable.default_user_bg);
@@ -132,7 +132,7 @@ public class MyFriendListAdapter extends BaseAdapter {
 
         // The level comes from the user's finance data and is cast to int.
         int level = (int) LevelUtils.getUserLevel(item.getFinance()).getLevel();
-        LevelSpanUtils.setUserLevel(context, holder.levelView, level, DisplayUtils.dpToPx(14), 10);
+        LevelSpanUtils.setUserLevel(context, holder.levelView, level, DisplayUtils.dp2px(14), 10);
 
         if (item.getRole() == UserRole.STAR) {
             holder.roleView.setImageResource(R.drawable.img_star);

@@ -38,8 +38,8 @@ public class MyGuardListAdapter extends BaseAdapter {
     /**
      * Avatars are requested at a fixed 40dp square, computed once per process.
      */
-    private static final int avatarWidth = DisplayUtils.dpToPx(40);
-    private static final int avatarHeight = DisplayUtils.dpToPx(40);
+    private static final int avatarWidth = DisplayUtils.dp2px(40);
+    private static final int avatarHeight = DisplayUtils.dp2px(40);
     
     public MyGuardListAdapter(Context context) {
         this.context = context;
@@ -140,7 +140,7 @@ public class MyGuardListAdapter extends BaseAdapter {
         }
 
         int level = (int) LevelUtils.getUserLevelInfo(star.getFinance()).getLevel();
-        LevelSpanUtils.setUserLevelSpan(context, holder.levelView, level, DisplayUtils.dpToPx(15), 10);
+        LevelSpanUtils.setUserLevelSpan(context, holder.levelView, level, DisplayUtils.dp2px(15), 10);
         
         // The listener is set again on every bind because recycled views would otherwise keep the
         // previous row's star and position.

@@ -146,8 +146,8 @@ public class MyGuardStarsAdapter extends BaseAdapter {
 	}
 	
 	private void bindHolder(ViewHolder holder, GuardStar star) {
-		int width = DisplayUtils.dpToPx(40);
-		int height = DisplayUtils.dpToPx(40);
+		int width = DisplayUtils.dp2px(40);
+		int height = DisplayUtils.dp2px(40);
 		ImageUtils.displayImage(holder.coverView, star.getPic(), width, height,
 				R.drawable.default_user_bg);
 		// Live state drives the live flag and the divider together, so both are set on every bind.

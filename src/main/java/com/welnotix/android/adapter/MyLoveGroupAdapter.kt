@@ -46,8 +46,8 @@ class MyLoveGroupAdapter(private val mContext: Context) : BaseRecyclerViewAdapte
         val group = groups?.get(position)
         if (group != null) {
             val starCover = holder.itemView.findViewById<RoundImageView>(R.id.star_cover)
-            ImageUtils.loadImageCached(starCover,group.pic, DisplayUtils.dpToPxInt(72),
-                DisplayUtils.dpToPxInt(72), R.drawable.default_star_img)
+            ImageUtils.loadImageCached(starCover,group.pic, DisplayUtils.dp2px(72),
+                DisplayUtils.dp2px(72), R.drawable.default_star_img)
 
             val starName = holder.itemView.findViewById<TextView>(R.id.star_name)
             if (starName != null) {
@@ -71,7 +71,7 @@ class MyLoveGroupAdapter(private val mContext: Context) : BaseRecyclerViewAdapte
                 // Bar width scales intimacy onto a 100dp track, multiplying before dividing so
                 // integer math keeps precision. Both values are truncated first: intimate 30.7,
                 // top 120, 100dp = 300px gives 30 * 300 / 120 = 75px.
-                layoutParams.width = group.intimate.toInt() * DisplayUtils.dpToPxInt(100) / group.intimateTop.toInt()
+                layoutParams.width = group.intimate.toInt() * DisplayUtils.dp2px(100) / group.intimateTop.toInt()
             }
             // The same layout params object was changed in place above. Assigning it back through
             // the setter makes the view request a new layout with the new width.

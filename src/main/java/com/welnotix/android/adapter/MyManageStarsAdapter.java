@@ -150,8 +150,8 @@ public class MyManageStarsAdapter extends BaseAdapter implements Updatable {
 	}
 	
 	private void bindHolder(ViewHolder holder, RoomStarResult.Room room, RoomStarResult.User user) {
-		int width = DisplayUtils.dpToPx(40);
-		int height = DisplayUtils.dpToPx(40);
+		int width = DisplayUtils.dp2px(40);
+		int height = DisplayUtils.dp2px(40);
 		ImageUtils.displayImage(holder.coverView, user.getPicUrl(), width, height, R.drawable.default_user_bg);
 		holder.liveFlag.setVisibility(room.isLive() ? View.VISIBLE : View.INVISIBLE);
 		holder.nameView.setText(user.getNickName());
@@ -159,6 +159,6 @@ public class MyManageStarsAdapter extends BaseAdapter implements Updatable {
 		// The row's level is computed from the user's finance object, while the click path uses
 		// the bean total.
 		int level = (int) LevelUtils.getUserLevelInfo(user.getFinance()).getLevel();
-		LevelSpanUtils.setUserLevelSpan(context, holder.levelView, level, DisplayUtils.dpToPx(14), 10);
+		LevelSpanUtils.setUserLevelSpan(context, holder.levelView, level, DisplayUtils.dp2px(14), 10);
 	}
 }

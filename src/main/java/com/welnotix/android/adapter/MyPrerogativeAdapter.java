@@ -86,7 +86,7 @@ public class MyPrerogativeAdapter extends BaseRecyclerViewAdapter {
         for (int i = 0; i < dataList.size(); ++i) {
             final MyPrerogativeResult.Data prerogativeData = dataList.get(i);
 
-            ImageUtils.loadImageCached(holder.iconViews[i], prerogativeData.isActive() ? prerogativeData.getActiveIconUrl() : prerogativeData.getIconUrl(), DisplayUtils.dpToPxInt(40), DisplayUtils.dpToPxInt(40), R.drawable.default_img);
+            ImageUtils.loadImageCached(holder.iconViews[i], prerogativeData.isActive() ? prerogativeData.getActiveIconUrl() : prerogativeData.getIconUrl(), DisplayUtils.dp2px(40), DisplayUtils.dp2px(40), R.drawable.default_img);
             holder.titleViews[i].setText(prerogativeData.getTitle());
             holder.infoViews[i].setText(prerogativeData.getLable());
             holder.prerogativeViews[i].setOnClickListener(new View.OnClickListener() {
@@ -281,7 +281,7 @@ public class MyPrerogativeAdapter extends BaseRecyclerViewAdapter {
             this.titleName = (TextView) itemView.findViewById(R.id.txt_plaza_title_name);
             // The cast assumes the title's parent is a LinearLayout.
             LinearLayout.LayoutParams layout = (LinearLayout.LayoutParams) titleName.getLayoutParams();
-            layout.setMargins(DisplayUtils.dpToPxInt(4), 0, 0, 0);
+            layout.setMargins(DisplayUtils.dp2px(4), 0, 0, 0);
             titleName.setLayoutParams(layout);
             View showTagTitle = itemView.findViewById(R.id.show_tag_title);
             showTagTitle.setVisibility(View.GONE);

@@ -133,7 +133,7 @@ public class RankListAdapter extends BaseRecyclerViewAdapter {
 
     private void bindRankItem(RankViewHolder rankViewHolder, final StarRank rankData, final int position) {
 
-        final int dpSize = DisplayUtils.dpToPxInt(40);
+        final int dpSize = DisplayUtils.dp2px(40);
         ImageUtils.loadImageCached(rankViewHolder.headView, rankData.getPicUrl(), dpSize, dpSize, R.drawable.icon_room_avatar);
 
         // 设置用户昵称
@@ -144,11 +144,11 @@ public class RankListAdapter extends BaseRecyclerViewAdapter {
             // The wealth ranking derives level from total coins spent. Other rankings derive it
             // from the whole finance record.
             int level = (int) LevelUtils.getUserLevelInfo(rankData.getFinance().getCoinSpendTotal()).getLevel();
-            LevelSpanUtils.setWealthLevelSpan(context, rankViewHolder.levelText, level, DisplayUtils.dpToPxInt(14), 10);
+            LevelSpanUtils.setWealthLevelSpan(context, rankViewHolder.levelText, level, DisplayUtils.dp2px(14), 10);
             rankViewHolder.levelText.setVisibility(View.VISIBLE);
         } else {
             int level = (int) LevelUtils.getLevelInfoByFinance(rankData.getFinance()).getLevel();
-            LevelSpanUtils.Companion.setLevelSpan(context, rankViewHolder.levelText, level, DisplayUtils.dpToPxInt(14), 10, false, rankData.getNickName());
+            LevelSpanUtils.Companion.setLevelSpan(context, rankViewHolder.levelText, level, DisplayUtils.dp2px(14), 10, false, rankData.getNickName());
             rankViewHolder.levelText.setVisibility(View.VISIBLE);
         }
 

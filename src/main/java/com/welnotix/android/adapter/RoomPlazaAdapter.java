@@ -80,7 +80,7 @@ public class RoomPlazaAdapter extends BaseRoomAdapter {
         else
             holder.topView.setVisibility(View.GONE);
         ImageUtils.displayImageWithSize(holder.iconView, data.getIconUrl(),
-                DisplayUtils.dpToPx(49), DisplayUtils.dpToPx(44), R.drawable.img_room_def);
+                DisplayUtils.dp2px(49), DisplayUtils.dp2px(44), R.drawable.img_room_def);
         holder.nameView.setText("" + data.getName());
         holder.countView.setText(data.getCount() + " 位直播中");
         holder.rootView.setOnClickListener(new View.OnClickListener() {
@@ -328,7 +328,7 @@ public class RoomPlazaAdapter extends BaseRoomAdapter {
                 LianmaiRoomListAdapter.AudioRoomViewHolder viewHolder = (LianmaiRoomListAdapter.AudioRoomViewHolder)holder;
                 AudioRoomListResult.AudioRoom audioRoom = (AudioRoomListResult.AudioRoom)o;
                 viewHolder.roomName.setText(audioRoom.getLive_title());
-                ImageUtils.displayImageWithSize(viewHolder.roomPic, audioRoom.getPic_url(), DisplayUtils.dpToPx(56), DisplayUtils.dpToPx(56), R.drawable.default_img);
+                ImageUtils.displayImageWithSize(viewHolder.roomPic, audioRoom.getPic_url(), DisplayUtils.dp2px(56), DisplayUtils.dp2px(56), R.drawable.default_img);
                 viewHolder.audienceCount.setText(audioRoom.getAudince_count() + " 人正在互动");
 
                 // Spacing above is hidden for the first audio room, and spacing below is shown

@@ -133,8 +133,8 @@ class RoomViewStyle1(roomView: View) {
             ImageUtils.loadImage(
                 roomHeadTag,
                 oldUrl,
-                DisplayUtils.dpToPx(93),
-                DisplayUtils.dpToPx(20),
+                DisplayUtils.dp2px(93),
+                DisplayUtils.dp2px(20),
                 0
             )
         } else {
@@ -161,21 +161,21 @@ class RoomViewStyle1(roomView: View) {
                 rootView.findViewById<ImageView>(R.id.imgLeft),
                 leftImg,
                 Int.MAX_VALUE,
-                DisplayUtils.dpToPx(20),
+                DisplayUtils.dp2px(20),
                 0
             )
             ImageUtils.loadImage(
                 rootView.findViewById<ImageView>(R.id.imgMiddle),
                 midImg,
                 cornerMarkTextWidth.toInt(),
-                DisplayUtils.dpToPx(20),
+                DisplayUtils.dp2px(20),
                 0
             )
             ImageUtils.loadImage(
                 rootView.findViewById<ImageView>(R.id.imgRight),
                 rightImg,
                 Int.MAX_VALUE,
-                DisplayUtils.dpToPx(20),
+                DisplayUtils.dp2px(20),
                 0
             )
         }

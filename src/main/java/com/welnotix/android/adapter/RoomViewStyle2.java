@@ -30,7 +30,7 @@ public class RoomViewStyle2 {
         // The tag scales by height and is capped at 22dp. setStarTag requests the image at that
         // same height.
         this.starTag.setScaleByHeight(true);
-        this.starTag.setMaxHeight(DisplayUtils.dpToPxInt(22));
+        this.starTag.setMaxHeight(DisplayUtils.dp2px(22));
         this.liveStatus = (TextView)root.findViewById(R.id.id_live_status);
         this.nickName = (TextView)root.findViewById(R.id.star_nick_name);
         this.location = (TextView)root.findViewById(R.id.id_location);
@@ -110,7 +110,7 @@ public class RoomViewStyle2 {
             setStarTagVisibility(View.VISIBLE);
             // Width Integer.MAX_VALUE leaves the 22dp height as the only limit on the loaded
             // image.
-            ImageUtils.loadImageCached(starTag, data.getMobileImg(), Integer.MAX_VALUE, DisplayUtils.dpToPxInt(22), 0);
+            ImageUtils.loadImageCached(starTag, data.getMobileImg(), Integer.MAX_VALUE, DisplayUtils.dp2px(22), 0);
         }
     }
 }

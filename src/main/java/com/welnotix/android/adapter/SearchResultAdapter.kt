@@ -49,7 +49,7 @@ class SearchResultAdapter : BaseRoomAdapter() {
     class UserInfoiewHolder(layout: View) : UltimateRecyclerviewViewHolder<String>(layout) {
         fun bindUser(userInfo: UserInfo, i:Int, listMode:Int) {
             var level = LevelUtils.getUserLevelInfoByFinance(userInfo.finance)
-            LevelSpanUtils.showUserLevel(context, view.findViewById<TextView>(R.id.tvLevel), level.level.toInt(), DisplayUtils.dpToPxInt(14), 12)
+            LevelSpanUtils.showUserLevel(context, view.findViewById<TextView>(R.id.tvLevel), level.level.toInt(), DisplayUtils.dp2px(14), 12)
             view.findViewById<TextView>(R.id.tvNickName).text = userInfo.nickname
             ImageUtils.loadImageUnbounded(view.findViewById<RoundImageView>(R.id.imgHeader), userInfo.pic, R.drawable.default_user_bg)
             if (userInfo.vip == VipType.NONE.value) {
@@ -95,7 +95,7 @@ class SearchResultAdapter : BaseRoomAdapter() {
         fun bindTitle(typeData: TypeData) {
             view.findViewById<TextView>(R.id.tvTitle).text = typeData.title
             view.findViewById<TextView>(R.id.tvTitle).visibility = View.VISIBLE
-            view.setPadding(DisplayUtils.dpToPxInt(16), 0, DisplayUtils.dpToPxInt(16), 0)
+            view.setPadding(DisplayUtils.dp2px(16), 0, DisplayUtils.dp2px(16), 0)
             view.visibility = View.VISIBLE
             view.findViewById<DinNumTextView>(R.id.tvRight).visibility = View.VISIBLE
             // The arrow and count stay INVISIBLE rather than GONE, so the header keeps the same

@@ -100,7 +100,7 @@ class SocietyRankRecyclerAdapter(val context: Context) :
             context,
             holder.itemView.findViewById<View>(R.id.tvUserLevel) as TextView,
             level.toInt(),
-            DisplayUtils.dpToPxInt(12),
+            DisplayUtils.dp2px(12),
             12
         )
         // A score of zero or below shows "-" instead of a formatted number.

@@ -62,7 +62,7 @@ public class StarDynamicViewHolder extends UltimateRecyclerviewViewHolder {
         // Padding is set in both branches because recycled holders keep the padding from their
         // previous position. Positions 0 and 1 get 25dp at the top.
         if (position == 0 || position == 1) {
-            getItemView().setPadding(0, DisplayUtils.dpToPxInt(25), 0, 0);
+            getItemView().setPadding(0, DisplayUtils.dp2px(25), 0, 0);
         } else {
             getItemView().setPadding(0, 0, 0, 0);
         }
@@ -97,7 +97,7 @@ public class StarDynamicViewHolder extends UltimateRecyclerviewViewHolder {
         fixedLayout.setAspectRatio(Math.min(ratio, 1f));
         ImageUtils.loadRoundedImage(imgContent, dynamic.getUrl(), width, height, R.drawable.img_room_def, true, 6);
 
-        int dp20 = DisplayUtils.dpToPxInt(20);
+        int dp20 = DisplayUtils.dp2px(20);
         ImageUtils.loadImageWithFlag(imgHeader, dynamic.getAvatar(), dp20, dp20, R.drawable.default_user_bg, false);
         getItemView().setOnClickListener(new View.OnClickListener() {
             @Override

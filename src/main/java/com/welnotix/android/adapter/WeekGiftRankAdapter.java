@@ -81,13 +81,13 @@ public class WeekGiftRankAdapter extends BaseRecyclerViewAdapter {
 
         holder.giftName.setText(giftWeekRank.getGiftName());
         ImageUtils.loadImage(holder.giftIcon, giftWeekRank.getGiftPicUrl(),
-                DisplayUtils.dpToPx(64), DisplayUtils.dpToPx(64),
+                DisplayUtils.dp2px(64), DisplayUtils.dp2px(64),
                 R.drawable.default_user_bg);
 
         // Binding reads getmMostUser() and its getMost_user() without checks, so both must be
         // non-null for every entry.
         ImageUtils.loadImage(holder.starHeadIcon, giftWeekRank.getmMostUser().getPic(),
-                DisplayUtils.dpToPx(64), DisplayUtils.dpToPx(64),
+                DisplayUtils.dp2px(64), DisplayUtils.dp2px(64),
                 R.drawable.default_user_bg);
 
         holder.starNickname.setText(giftWeekRank.getmMostUser().getmNickName());
@@ -97,7 +97,7 @@ public class WeekGiftRankAdapter extends BaseRecyclerViewAdapter {
         LevelSpanUtils.Companion.setStarLevelSpan(context,
                 holder.starLevelIcon,
                 (int) LevelUtils.getStarLevel(giftWeekRank.getmMostUser().getmFinance()).getLevel(),
-                DisplayUtils.dpToPx(14),
+                DisplayUtils.dp2px(14),
                 10,
                 false,
                 giftWeekRank.getmMostUser().getmNickName());
@@ -106,12 +106,12 @@ public class WeekGiftRankAdapter extends BaseRecyclerViewAdapter {
         holder.starCoin.setText(context.getString(R.string.gift_week_star_recv, "" + giftWeekRank.getmMostUser().getReal_count()));
 
         ImageUtils.loadImage(holder.userHeadIcon, giftWeekRank.getmMostUser().getMost_user().getPic(),
-                DisplayUtils.dpToPx(64), DisplayUtils.dpToPx(64),
+                DisplayUtils.dp2px(64), DisplayUtils.dp2px(64),
                 R.drawable.default_user_bg);
         holder.userNickname.setText(giftWeekRank.getmMostUser().getMost_user().getmNickName());
         LevelSpanUtils.setUserLevelSpan(context, holder.userLevelIcon,
                 (int) LevelUtils.getUserLevel(giftWeekRank.getmMostUser().getMost_user().getmFinance()).getLevel(),
-                DisplayUtils.dpToPx(14),
+                DisplayUtils.dp2px(14),
                 10);
         // The contribution label is followed by the count and the unit "个".
         holder.userCoin.setText(context.getString(R.string.contribution) + giftWeekRank.getmMostUser().getmMostUserCount() + "个");

@@ -108,7 +108,7 @@ public class WonderGiftStarAdapter extends BaseRecyclerViewAdapter {
 
     private void bindGiftRow(ViewHolder holder, HistoryWonderGift it) {
         // Sizes are in dp converted to pixels: 48 for the gift icon, 42 for avatars.
-        int imageSize = DisplayUtils.a(48);
+        int imageSize = DisplayUtils.dp2px(48);
         GiftListResult.Gift gift = it.getGift();
         if (gift != null) {
             ImageUtils.a(holder.giftIcon, gift.getPicUrl(), imageSize, imageSize, R.drawable.default_user_bg);
@@ -135,7 +135,7 @@ public class WonderGiftStarAdapter extends BaseRecyclerViewAdapter {
     }
 
     private void bindStarRow(ViewHolder holder, HistoryWonderGift it) {
-        int imageSize = DisplayUtils.a(42);
+        int imageSize = DisplayUtils.dp2px(42);
         // Each tier prefers its own star (tier one star2, tier two star3, tier three star4). When
         // that star is null it falls back to the shared getStar(), so one star can fill all three
         // slots.
@@ -160,7 +160,7 @@ public class WonderGiftStarAdapter extends BaseRecyclerViewAdapter {
                 level = LevelUtils.b(queenStar.getFinance().getBeanCountTotal()).a();
             }
             // The long level is narrowed to int for the span helper.
-            LevelSpanUtils.b(context, holder.star1Level, (int) level, DisplayUtils.a(14), 10);
+            LevelSpanUtils.b(context, holder.star1Level, (int) level, DisplayUtils.dp2px(14), 10);
             setLiveFlag(queenStar, holder.star1LiveFlag);
             // Anonymous classes can only capture final locals, so the chosen star is copied here.
             // The listener uses this copy rather than the reassigned queenStar.
@@ -194,7 +194,7 @@ public class WonderGiftStarAdapter extends BaseRecyclerViewAdapter {
             if (diamondStar.getFinance() != null) {
                 level = LevelUtils.b(diamondStar.getFinance().getBeanCountTotal()).a();
             }
-            LevelSpanUtils.b(context, holder.star2Level, (int) level, DisplayUtils.a(14), 10);
+            LevelSpanUtils.b(context, holder.star2Level, (int) level, DisplayUtils.dp2px(14), 10);
             setLiveFlag(diamondStar, holder.star2LiveFlag);
             final HistoryWonderGift.WonderStar star = diamondStar;
             holder.starLayout2.setOnClickListener(new View.OnClickListener() {
@@ -224,7 +224,7 @@ public class WonderGiftStarAdapter extends BaseRecyclerViewAdapter {
             if (godStar.getFinance() != null) {
                 level = LevelUtils.b(godStar.getFinance().getBeanCountTotal()).a();
             }
-            LevelSpanUtils.b(context, holder.star3Level, (int) level, DisplayUtils.a(14), 10);
+            LevelSpanUtils.b(context, holder.star3Level, (int) level, DisplayUtils.dp2px(14), 10);
             setLiveFlag(godStar, holder.star3LiveFlag);
             final HistoryWonderGift.WonderStar star = godStar;
             holder.starLayout3.setOnClickListener(new View.OnClickListener() {
@@ -252,7 +252,7 @@ public class WonderGiftStarAdapter extends BaseRecyclerViewAdapter {
     }
 
     private void bindFanRow(ViewHolder holder, HistoryWonderGift it) {
-        int imageSize = DisplayUtils.a(42);
+        int imageSize = DisplayUtils.dp2px(42);
         // Fans follow the same fallback as stars: fan2, fan3 and fan4 for the three slots, each
         // falling back to the shared getFan().
         HistoryWonderGift.WonderFan teaCaptionFan = it.getFan2();
@@ -351,7 +351,7 @@ public class WonderGiftStarAdapter extends BaseRecyclerViewAdapter {
      * Draws the level badge, then pins the badge's bottom edge to the name view.
      */
     private void setLevelSpan(TextView levelView, TextView nameView, int level) {
-        LevelSpanUtils.a(context, levelView, level, DisplayUtils.a(14), 10);
+        LevelSpanUtils.a(context, levelView, level, DisplayUtils.dp2px(14), 10);
         // The level view must sit directly in a RelativeLayout; other layout params would make
         // this cast throw.
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) levelView.getLayoutParams();

@@ -127,7 +127,7 @@ public class SuperMarqueueLayout extends LinearLayout implements OnDataChangeObs
             final MessageTemplate template = (MessageTemplate) obj;
             // Kept final because the click listener reuses this same spannable as the
             // GoToLiveDialog text.
-            final SpannableStringBuilder text = MessageUtils.buildTemplateSpannable(getContext(), holder.messageText, template, DisplayUtils.dpToPx(20), getResources().getColor(R.color.colorWhite));
+            final SpannableStringBuilder text = MessageUtils.buildTemplateSpannable(getContext(), holder.messageText, template, DisplayUtils.dp2px(20), getResources().getColor(R.color.colorWhite));
             holder.messageText.setText(text);
             child.setOnClickListener(new OnClickListener() {
                 @Override

@@ -167,7 +167,7 @@ public class UserGuideHelper extends PopupWindow implements View.OnClickListener
             this.setBackgroundDrawable(new ColorDrawable(0));
             // Centres the popup on a point 18 dp right of the anchor's left edge. At density 2
             // with left=600 and width=300, x = 600 - 150 + 36 = 486.
-            showAtLocation(view, Gravity.NO_GRAVITY, location[0] - popupWidth / 2 + DisplayUtils.dpToPx(36) / 2, location[1] - popupHeight);
+            showAtLocation(view, Gravity.NO_GRAVITY, location[0] - popupWidth / 2 + DisplayUtils.dp2px(36) / 2, location[1] - popupHeight);
         } else if (which == guideTypeMessage) {
             messageGuideView.setVisibility(View.VISIBLE);
             RoomStarResult result = LiveCommonData.getStarInfoResult();
@@ -183,7 +183,7 @@ public class UserGuideHelper extends PopupWindow implements View.OnClickListener
 
             if (UserUtils.isAlreadyLogin()) {
                 UserInfo userInfo = UserUtils.getUserInfo().getData();
-                ImageUtils.displayImage(messageUserPortrait, userInfo.getPicUrl(), DisplayUtils.dpToPx(40), DisplayUtils.dpToPx(40), R.drawable.default_user_bg);
+                ImageUtils.displayImage(messageUserPortrait, userInfo.getPicUrl(), DisplayUtils.dp2px(40), DisplayUtils.dp2px(40), R.drawable.default_user_bg);
             }
 
             // Semi-transparent black with alpha 0x88 dims the whole screen behind the guide.
@@ -197,8 +197,8 @@ public class UserGuideHelper extends PopupWindow implements View.OnClickListener
     }
 
     private void updateSizeToScreen() {
-        setWidth(DisplayUtils.getScreenWidth());
-        setHeight(DisplayUtils.getScreenHeight());
+        setWidth(DisplayUtils.widthPixels);
+        setHeight(DisplayUtils.heightPixels);
     }
 
     private void requestQuickReplies() {
@@ -234,7 +234,7 @@ public class UserGuideHelper extends PopupWindow implements View.OnClickListener
     }
 
     private void slideOutFastSend() {
-        TranslateAnimation animation = new TranslateAnimation(0,0, 0, DisplayUtils.getScreenHeight());
+        TranslateAnimation animation = new TranslateAnimation(0,0, 0, DisplayUtils.heightPixels);
         animation.setDuration(400);
         // Keeps the layout off-screen after the slide until the end callback hides it.
         animation.setFillAfter(true);
@@ -255,7 +255,7 @@ public class UserGuideHelper extends PopupWindow implements View.OnClickListener
     }
 
     private void slideInFastSend() {
-        TranslateAnimation animation = new TranslateAnimation(0,0, DisplayUtils.getScreenHeight(), 0);
+        TranslateAnimation animation = new TranslateAnimation(0,0, DisplayUtils.heightPixels, 0);
         animation.setDuration(600);
         animation.setFillAfter(true);
         animation.setAnimationListener(new Animation.AnimationListener() {

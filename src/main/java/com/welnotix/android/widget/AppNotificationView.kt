@@ -86,7 +86,7 @@ class AppNotificationView @JvmOverloads constructor(
         if (state == SHOW_HEAD) {
             // Slides right until only 49dp of the left edge stays on screen. For example, a width
             // of 1080px at density 3 gives 1080 - 147 = 933px.
-            endPos = (width - DisplayUtils.dpToPx(49F)).toFloat()
+            endPos = (width - DisplayUtils.dp2px(49F)).toFloat()
             mAnim = ObjectAnimator.ofFloat(this, "translationX", 0f, endPos)
         } else {
             // Starts from endPos, which holds the head position after SHOW_HEAD, and ends a full

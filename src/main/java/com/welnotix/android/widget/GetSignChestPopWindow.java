@@ -59,7 +59,7 @@ public class GetSignChestPopWindow extends PopupWindow {
             }
             ChestGift gift = chests.get(position);
 
-            ImageUtils.displayImage(holder.giftImage, gift.getChestImg(), DisplayUtils.dpToPx(22),DisplayUtils.dpToPx(15), R.drawable.default_user_bg);
+            ImageUtils.displayImage(holder.giftImage, gift.getChestImg(), DisplayUtils.dp2px(22),DisplayUtils.dp2px(15), R.drawable.default_user_bg);
             holder.giftName.setText(gift.getChestInfo());
 
             return convertView;
@@ -109,12 +109,12 @@ public class GetSignChestPopWindow extends PopupWindow {
     }
 
     public void showNearView(View onView, int[] windowOffset) {
-        int width = DisplayUtils.dpToPx(116);
+        int width = DisplayUtils.dp2px(116);
         setWidth(width);
         // 30dp per gift plus one extra row, or two with the share button, plus 13dp. For example,
         // 3 gifts with share gives 30 * 5 + 13 = 163dp. loadChests must run first so that the size
         // matches the list.
-        int height = DisplayUtils.dpToPx(30 * (chests.size() + (showShareButton ? 2 : 1))) + DisplayUtils.dpToPx(13);
+        int height = DisplayUtils.dp2px(30 * (chests.size() + (showShareButton ? 2 : 1))) + DisplayUtils.dp2px(13);
         setHeight(height);
 
         int[] onViewXY = new int[2];
@@ -124,7 +124,7 @@ public class GetSignChestPopWindow extends PopupWindow {
         int xOff = onViewXY[0] - windowOffset[0] - width / 2 + onView.getMeasuredWidth() / 2;
         int yOff = onViewXY[1] - windowOffset[1] + onView.getMeasuredHeight();
         // show above the view when there is no room below it
-        if(windowOffset[1] + yOff + height > DisplayUtils.getScreenHeight()){
+        if(windowOffset[1] + yOff + height > DisplayUtils.heightPixels){
             // Moves the popup so that its bottom meets the top of onView.
             yOff -= height + onView.getMeasuredHeight();
         }

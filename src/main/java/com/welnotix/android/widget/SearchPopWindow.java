@@ -156,8 +156,8 @@ public class SearchPopWindow extends PopupWindow implements View.OnClickListener
 
     public void showAt(View parent) {
         // Replaces the MATCH_PARENT size set in the constructor with the current screen size.
-        this.setWidth(DisplayUtils.getScreenWidth());
-        this.setHeight(DisplayUtils.getScreenHeight());
+        this.setWidth(DisplayUtils.widthPixels);
+        this.setHeight(DisplayUtils.heightPixels);
         showAtLocation(parent, Gravity.TOP, 0, 0);
         showKeyboard();
     }

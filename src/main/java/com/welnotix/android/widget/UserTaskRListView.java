@@ -192,8 +192,8 @@ public class UserTaskRListView extends RelativeLayout implements View.OnClickLis
                 RelativeLayout.LayoutParams taskIndexParams = (RelativeLayout.LayoutParams) taskIndexLayout.getLayoutParams();
                 // Centres the label on the bar's end: 28dp plus the bar width, minus half the
                 // label width. A 300px bar with a 40px label gives 28dp + 280px.
-                int margLeft = DisplayUtils.a(28) + oldParams.width - taskIndexLayout.getWidth() /2;
-                int margTop = DisplayUtils.a(16);
+                int margLeft = DisplayUtils.dp2px(28) + oldParams.width - taskIndexLayout.getWidth() /2;
+                int margTop = DisplayUtils.dp2px(16);
                 taskIndexParams.setMargins(margLeft, margTop, 0, 0);
                 taskIndexLayout.setLayoutParams(taskIndexParams);
                 taskIndexView.setText(taskIndex + "/" + taskList.getItems().size());

@@ -41,7 +41,7 @@ public class GuardListActivity extends BaseSlideClosableActivity implements ZrcL
      * leaves the previous result in place.
      */
     private GuardListResult mResult;
-    private final int LEVEL_ICON_HEIGHT = DisplayUtils.a(14);
+    private final int LEVEL_ICON_HEIGHT = DisplayUtils.dp2px(14);
     private ZrcListView mListView;
     private LinearLayout mHeaderView;
 
@@ -121,7 +121,7 @@ public class GuardListActivity extends BaseSlideClosableActivity implements ZrcL
             Guard guard = mResult.getData().getCurrentGuardList().get(position);
 
             // The 40dp avatar size is used for both width and height.
-            int size = DisplayUtils.a(40);
+            int size = DisplayUtils.dp2px(40);
             ImageUtils.a(holder.headView, guard.getPic(), size, size, R.drawable.default_user_bg);
             holder.nameView.setText(guard.getNickName());
             // The level comes from the guard's finance value and is narrowed to int for the span.
@@ -184,8 +184,8 @@ public class GuardListActivity extends BaseSlideClosableActivity implements ZrcL
      */
     private void updateTopFourGuard(GuardListResult result) {
 
-        // Integer division of DisplayUtils.a() by 4, so 1081 gives 270.
-        int size = DisplayUtils.a() / 4;
+        // Integer division of DisplayUtils.widthPixels by 4, so 1081 gives 270.
+        int size = DisplayUtils.widthPixels / 4;
 
         for (Guard guard : result.getData().getLastChampionList()) {
             if (guard.getLastRank() == 3) {

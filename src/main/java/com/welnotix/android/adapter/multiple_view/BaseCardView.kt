@@ -106,7 +106,7 @@ open class BaseCardView @JvmOverloads constructor(
             } else {
                 tvFollowClickBut.text = "关注"
                 val drawable = DrawableCreator.Builder()
-                    .setCornersRadius(DisplayUtils.dpToPx(14f))
+                    .setCornersRadius(DisplayUtils.dp2px(14f))
                     .setGradientAngle(0).setGradientColor(
                         Color.parseColor("#FFFF5D7E"), Color.parseColor("#FFFF504D")
                     ).build()
@@ -223,16 +223,16 @@ open class BaseCardView @JvmOverloads constructor(
             }
             paint?.let { textPaint ->
                 tvHeat.text = heatLabel
-                val textSize = DisplayUtils.toAutoSize(13f)
+                val textSize = com.welnotix.android.framework.utils.DisplayUtils.toAutoSize(13f)
                 textPaint.textSize = textSize.toFloat()
                 // Width is measured on at most the first 6 characters, so longer labels do not
                 // widen the background further.
                 val useText = if (heatLabel.length >= 6) heatLabel.substring(0, 6) else heatLabel
                 val measure = textPaint.measureText(useText)
                 // 让热度背景的右边缘跟随文字宽度
-                val right = measure + DisplayUtils.dpToPxInt(28)
+                val right = measure + DisplayUtils.dp2px(28)
                 // Example at 1 px per dp: a 60 px label gives right = 88 and x = 88 - 146 = -58.
-                bgHeat.x = (right - DisplayUtils.dpToPxInt(73 * 2))
+                bgHeat.x = (right - DisplayUtils.dp2px(73 * 2))
                 bgHeat.visibility = View.VISIBLE
                 bgHeat.invalidate()
             }
@@ -252,21 +252,21 @@ open class BaseCardView @JvmOverloads constructor(
                     imgLeft,
                     corner.left_img,
                     Int.MAX_VALUE,
-                    DisplayUtils.dpToPxInt(20),
+                    DisplayUtils.dp2px(20),
                     0
                 );
                 ImageUtils.loadImageCached(
                     imgMiddle,
                     corner.middle_img,
                     textSize.toInt(),
-                    DisplayUtils.dpToPxInt(20),
+                    DisplayUtils.dp2px(20),
                     0
                 );
                 ImageUtils.loadImageCached(
                     imgRight,
                     corner.right_img,
                     Int.MAX_VALUE,
-                    DisplayUtils.dpToPxInt(20),
+                    DisplayUtils.dp2px(20),
                     0
                 );
             }
@@ -276,8 +276,8 @@ open class BaseCardView @JvmOverloads constructor(
             ImageUtils.loadImageCached(
                 id_room_head_tag,
                 stripUrl,
-                DisplayUtils.dpToPxInt(93),
-                DisplayUtils.dpToPxInt(20),
+                DisplayUtils.dp2px(93),
+                DisplayUtils.dp2px(20),
                 0
             )
         }

@@ -69,15 +69,15 @@ class CardTopicView @JvmOverloads constructor(
         val paddingScoreSize = dp
         tvTopic.textSize = sizeScaleAuto
         tvTopic.setPadding(
-            DisplayUtils.dpToPxInt(paddingScoreSize), 0,
-            DisplayUtils.dpToPxInt(paddingScoreSize) * 2, 0
+            DisplayUtils.dp2px(paddingScoreSize), 0,
+            DisplayUtils.dp2px(paddingScoreSize) * 2, 0
         )
 
     }
 
     // imgBg gets only its height. Its width is kept from the layout.
     fun setIconSize(size: Int) {
-        val iconSize = DisplayUtils.dpToPxInt(size)
+        val iconSize = DisplayUtils.dp2px(size)
         ivTopicHeader.layoutParams.height = iconSize
         ivTopicHeader.layoutParams.width = iconSize
         imgDec.layoutParams.height = iconSize

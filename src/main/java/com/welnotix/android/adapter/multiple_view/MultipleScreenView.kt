@@ -78,7 +78,7 @@ class MultipleScreenView @JvmOverloads constructor(
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL) // 设置为水平居中对齐
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM) // 设置为底部对齐
         // The star row is lifted 60dp above the card's bottom edge.
-        layoutParams.setMargins(0, 0, 0, DisplayUtils.dpToPxInt(60)) // 增加底部边距
+        layoutParams.setMargins(0, 0, 0, DisplayUtils.dp2px(60)) // 增加底部边距
         customView!!.layoutParams = layoutParams // 设置新的布局参数给 customView
         customLayout.addView(customView)
         imageViewList.clear()
@@ -112,7 +112,7 @@ class MultipleScreenView @JvmOverloads constructor(
         val layoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL) // 设置为水平居中对齐
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM) // 设置为底部对齐
-        layoutParams.setMargins(0, 0, 0, DisplayUtils.dpToPxInt(60)) // 增加底部边距
+        layoutParams.setMargins(0, 0, 0, DisplayUtils.dp2px(60)) // 增加底部边距
         customView!!.layoutParams = layoutParams // 设置新的布局参数给 customView
         customLayout.addView(customView)
         imageViewList.clear()
@@ -134,7 +134,7 @@ class MultipleScreenView @JvmOverloads constructor(
         val layoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL) // 设置为水平居中对齐
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM) // 设置为底部对齐
-        layoutParams.setMargins(0, 0, 0, DisplayUtils.dpToPxInt(60)) // 增加底部边距
+        layoutParams.setMargins(0, 0, 0, DisplayUtils.dp2px(60)) // 增加底部边距
         customView!!.layoutParams = layoutParams // 设置新的布局参数给 customView
         customLayout.addView(customView)
         imageViewList.clear()
@@ -173,7 +173,7 @@ class MultipleScreenView @JvmOverloads constructor(
                 // flLiveContainer instead of at the parent bottom.
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0)
                 layoutParams.addRule(RelativeLayout.ABOVE, R.id.flLiveContainer)
-                layoutParams.bottomMargin = DisplayUtils.dpToPxInt(2)
+                layoutParams.bottomMargin = DisplayUtils.dp2px(2)
             }
             val view2 = findViewById<TextView>(R.id.tvRoomTheme)
             val layoutParams2 = view2?.layoutParams

@@ -31,7 +31,7 @@ class PkDoubleCardScreen4_3View @JvmOverloads constructor(
     FrameLayout(context, attrs, defStyleAttr) {
 
     val starList: MutableList<StarLayout> = mutableListOf()
-    val minWidth = DisplayUtils.dpToPxInt(33)
+    val minWidth = DisplayUtils.dp2px(33)
     init {
         XMLParseInstrumentation.inflate(LayoutInflater.from(context), R.layout.pk_double_card_screen_4_3_view, this)
         // Index 0 of multiRoomStarDataList fills the left side, index 1 the right side.

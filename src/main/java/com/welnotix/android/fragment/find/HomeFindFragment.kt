@@ -108,7 +108,7 @@ class HomeFindFragment : BaseFragment(), OnSlidingUpListener, OnDataChangeObserv
         // This observer is removed in onDetach, not in onDestroyView.
         DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_LOCATION_REPORT_SUCCESS, this)
 
-        if (DisplayUtils.isTablet()){
+        if (com.welnotix.android.framework.utils.DisplayUtils.isTablet()){
             requireView().findViewById<DX5WebView>(R.id.webView).setPadding(0,0,0, DisplayUtils.dp2px(40))
         }else{
             requireView().findViewById<DX5WebView>(R.id.webView).setPadding(0,0,0, DisplayUtils.dp2px(30))

@@ -270,8 +270,8 @@ public class GiftEffectFragment extends BaseFragment implements OnDataChangeObse
                     // Page is scaled to fit the screen, taking it as laid out for 320 dp. If
                     // getScreenWidth returns 1080 and dpToPx(320) returns 960, f is 1.125, used
                     // for both initial and maximum scale.
-                    float w = DisplayUtils.getScreenWidth();
-                    float f = (float) (w / DisplayUtils.dpToPx(320));
+                    float w = DisplayUtils.widthPixels;
+                    float f = (float) (w / DisplayUtils.dp2px(320));
                     String code = String.format("metaTag.content='width=device-width; initial-scale=%1$f; maximum-scale=%2$f; user-scalable=no;';", f, f);
                     view.loadUrl("javascript: " +
                             "var metaTag = document.createElement('meta');" +

@@ -232,7 +232,7 @@ public class GiftEffectitveNewFragment extends BaseFragment implements View.OnCl
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mMobileLianmaiPkView.getLayoutParams();
         // Worked numbers: at 1080 px wide and density 3, the top margin is 810 + 144 − 381 = 573
         // px. This runs on every global layout pass of the PK view.
-        layoutParams.setMargins(0, (int) ((DisplayUtils.getScreenWidth() * 0.75f)) + DisplayUtils.dpToPx(48) - DisplayUtils.dpToPx(127), 0, 0);
+        layoutParams.setMargins(0, (int) ((DisplayUtils.widthPixels * 0.75f)) + DisplayUtils.dp2px(48) - DisplayUtils.dp2px(127), 0, 0);
         mMobileLianmaiPkView.setLayoutParams(layoutParams);
     }
 
@@ -267,13 +267,13 @@ public class GiftEffectitveNewFragment extends BaseFragment implements View.OnCl
     private void initComboLayout() {
         if (!LiveCommonData.hasTopBanner() && !LiveCommonData.hasTopPanel()) {
             RelativeLayout.LayoutParams layoutParams0 = (RelativeLayout.LayoutParams) mGiftComboQueueLayout.getLayoutParams();
-            layoutParams0.height = (int) ((DisplayUtils.getScreenWidth() * 0.75f)) - DisplayUtils.dpToPx(75);
-            layoutParams0.setMargins(0, DisplayUtils.dpToPx(48), 0, 0);
+            layoutParams0.height = (int) ((DisplayUtils.widthPixels * 0.75f)) - DisplayUtils.dp2px(75);
+            layoutParams0.setMargins(0, DisplayUtils.dp2px(48), 0, 0);
             mGiftComboQueueLayout.setLayoutParams(layoutParams0);
         } else {
             RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) mGiftComboQueueLayout.getLayoutParams();
-            layoutParams1.height = (int) ((DisplayUtils.getScreenWidth() * 0.75f)) - DisplayUtils.dpToPx(75);
-            layoutParams1.setMargins(0, DisplayUtils.dpToPx(94), 0, 0);
+            layoutParams1.height = (int) ((DisplayUtils.widthPixels * 0.75f)) - DisplayUtils.dp2px(75);
+            layoutParams1.setMargins(0, DisplayUtils.dp2px(94), 0, 0);
             mGiftComboQueueLayout.setLayoutParams(layoutParams1);
         }
     }
@@ -347,7 +347,7 @@ public class GiftEffectitveNewFragment extends BaseFragment implements View.OnCl
                     if (!TextUtils.isEmpty(url) && !url.contains("juzhong")) {
                         // 首先计算出适合窗体的scale值
                         // 适合窗体的Scale值为:当前手机可显示的宽度除以设计稿宽度
-                        float windowScale = (float) DisplayUtils.getScreenWidth() / DisplayUtils.dpToPx(320);
+                        float windowScale = (float) DisplayUtils.widthPixels / DisplayUtils.dp2px(320);
                         // 生成定制Scale的meta标签，viewport的目的就是为了使页面自适应窗口大小
                         String viewport = "var metaTag = document.createElement('meta');"
                                 + "metaTag.name='viewport';"
@@ -623,7 +623,7 @@ public class GiftEffectitveNewFragment extends BaseFragment implements View.OnCl
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mAudioListView.getLayoutParams();
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 // The bottom margin is 48 + 250 = 298 dp, which is 894 px at density 3.
-                layoutParams.setMargins(0, 0, 0, DisplayUtils.dpToPx(48) + DisplayUtils.dpToPx(250));
+                layoutParams.setMargins(0, 0, 0, DisplayUtils.dp2px(48) + DisplayUtils.dp2px(250));
                 mAudioListView.setLayoutParams(layoutParams);
 
                 mAudioListView.setBackground(true);
@@ -1152,12 +1152,12 @@ public class GiftEffectitveNewFragment extends BaseFragment implements View.OnCl
             // The tag carries the message text, which the click handler reads back to send.
             tv.setTag(quickMsg);
             tv.setTextSize(11);
-            tv.setPadding(DisplayUtils.dpToPx(8), DisplayUtils.dpToPx(6), DisplayUtils.dpToPx(8), DisplayUtils.dpToPx(6));
+            tv.setPadding(DisplayUtils.dp2px(8), DisplayUtils.dp2px(6), DisplayUtils.dp2px(8), DisplayUtils.dp2px(6));
             tv.setTextColor(Color.WHITE);
             tv.getDelegate().c(12);
             tv.getDelegate().a(color);
             ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            params.setMargins(0, DisplayUtils.dpToPx(16), DisplayUtils.dpToPx(5), 0);
+            params.setMargins(0, DisplayUtils.dp2px(16), DisplayUtils.dp2px(5), 0);
             tv.setOnClickListener(new View.OnClickListener() {
                 @SensorsDataInstrumented
                 @Override

@@ -185,7 +185,7 @@ public class MobileLiveStarFragment extends BaseFragment implements View.OnClick
                             Bitmap bitmap = BitmapFactoryInstrumentation.decodeFile(mSelectedImagePath);
                             mCoverImageView.setImageBitmap(bitmap);
                         } catch (Exception e) {
-                            ImageUtils.displayImage(mCoverImageView, mPicUrl, DisplayUtils.getScreenWidth(), DisplayUtils.getScreenWidth(), R.drawable.default_mobile_show_img);
+                            ImageUtils.displayImage(mCoverImageView, mPicUrl, DisplayUtils.widthPixels, DisplayUtils.widthPixels, R.drawable.default_mobile_show_img);
                         }
                     }
                 });
@@ -552,7 +552,7 @@ public class MobileLiveStarFragment extends BaseFragment implements View.OnClick
     private void showAuditedCover() {
         mHasCover = true;
         mHasAuditedCover = true;
-        ImageUtils.displayImage(mCoverImageView, mPicUrl, DisplayUtils.getScreenWidth(), DisplayUtils.getScreenWidth(), R.drawable.default_mobile_show_img);
+        ImageUtils.displayImage(mCoverImageView, mPicUrl, DisplayUtils.widthPixels, DisplayUtils.widthPixels, R.drawable.default_mobile_show_img);
     }
 
     /**
@@ -561,7 +561,7 @@ public class MobileLiveStarFragment extends BaseFragment implements View.OnClick
      */
     private void showAuditingCover(String auditAppPicUrl) {
         mHasCover = true;
-        ImageUtils.displayImage(mCoverImageView, auditAppPicUrl, DisplayUtils.getScreenWidth(), DisplayUtils.getScreenWidth(), R.drawable.default_mobile_show_img);
+        ImageUtils.displayImage(mCoverImageView, auditAppPicUrl, DisplayUtils.widthPixels, DisplayUtils.widthPixels, R.drawable.default_mobile_show_img);
     }
 
     @Override
@@ -628,7 +628,7 @@ public class MobileLiveStarFragment extends BaseFragment implements View.OnClick
             mLiveCloseBtn.setVisibility(View.VISIBLE);
         } else {
             mLiveCloseBtn.setVisibility(View.GONE);
-            marginPx = DisplayUtils.dpToPxInt(22);
+            marginPx = DisplayUtils.dp2px(22);
         }
         mSwitchLayout.getDelegate().setTopRightRadius(marginPx);
         mSwitchLayout.getDelegate().setBottomRightRadius(marginPx);
@@ -731,7 +731,7 @@ public class MobileLiveStarFragment extends BaseFragment implements View.OnClick
         super.onConfigurationChanged(newConfig);
         // The remote video view is resized to the current screen size on every configuration
         // change, e.g. after a rotation.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DisplayUtils.getScreenWidth(), DisplayUtils.getScreenHeight());
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DisplayUtils.widthPixels, DisplayUtils.heightPixels);
         mLianmaiVideo.getRemoteVideoView().setLayoutParams(params);
     }
 }

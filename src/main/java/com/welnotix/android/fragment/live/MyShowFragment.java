@@ -264,7 +264,7 @@ public class MyShowFragment extends BaseFragment implements OnDataChangeObserver
         // Layout params exist only once the view has been added to its container; inflating with a
         // null parent gives the view none.
         ViewGroup.LayoutParams layoutParams = mRootView.getLayoutParams();
-        layoutParams.width = DisplayUtils.getScreenWidth() / 2;
+        layoutParams.width = DisplayUtils.widthPixels / 2;
         mRootView.setLayoutParams(layoutParams);
         mLoadingView.setVisibility(View.INVISIBLE);
 
@@ -377,7 +377,7 @@ public class MyShowFragment extends BaseFragment implements OnDataChangeObserver
         mCameraPreviewView.setVisibility(View.INVISIBLE);
         mRootView.setVisibility(View.VISIBLE);
         ViewGroup.LayoutParams layoutParams = mRootView.getLayoutParams();
-        layoutParams.width = DisplayUtils.getScreenWidth() / 2;
+        layoutParams.width = DisplayUtils.widthPixels / 2;
         mRootView.setLayoutParams(layoutParams);
         mSwitchCameraBtn.setVisibility(View.GONE);
         mNoticeLayout.setVisibility(View.GONE);

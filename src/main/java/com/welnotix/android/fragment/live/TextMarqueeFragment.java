@@ -80,7 +80,7 @@ public class TextMarqueeFragment extends BaseFragment implements OnDataChangeObs
         mMarqueeLayoutThree.setBuildChildViewListener(this);
 
         // Avatars are loaded at a 20 dp square.
-        mWidth = mHeight = DisplayUtils.dipToPx(20);
+        mWidth = mHeight = DisplayUtils.dp2px(20);
         return rootView;
     }
 

@@ -238,9 +238,9 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
     }
 
     private void initSurfaceParama() {
-        // The prompt view gets the size from DisplayUtils.getScreenWidth() and b() before the video layout is
+        // The prompt view gets the size from DisplayUtils.widthPixels and b() before the video layout is
         // chosen.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DisplayUtils.getScreenWidth(), DisplayUtils.getScreenHeight());
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DisplayUtils.widthPixels, DisplayUtils.heightPixels);
         if (mPromptView != null) {
             mPromptView.setLayoutParams(params);
         }
@@ -1034,9 +1034,9 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
 
     private void setNormalVideoLayout() {
         //正常视频大小为4:3
-        int surfaceViewHeight = ((int) (DisplayUtils.getScreenWidth() * 0.75f));
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DisplayUtils.getScreenWidth(), surfaceViewHeight);
-        params.setMargins(0, DisplayUtils.a(SURFACE_VIEW_MARGIN_TOP), 0, 0);
+        int surfaceViewHeight = ((int) (DisplayUtils.widthPixels * 0.75f));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DisplayUtils.widthPixels, surfaceViewHeight);
+        params.setMargins(0, DisplayUtils.dp2px(SURFACE_VIEW_MARGIN_TOP), 0, 0);
         if (mVideoLayout != null) {
             mVideoLayout.setLayoutParams(params);
         }
@@ -1044,8 +1044,8 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
     }
 
     private void setMobileVideoLayout() {
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DisplayUtils.getScreenWidth(),
-                DisplayUtils.g());
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DisplayUtils.widthPixels,
+                DisplayUtils.heightPixels);
         params.setMargins(0, 0, 0, 0);
         if (mVideoLayout != null) {
             mVideoLayout.setLayoutParams(params);
@@ -1263,8 +1263,8 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
         super.onConfigurationChanged(newConfig);
         // Only the fragment whose activity is currently on top resizes the video.
         if (isCurrentActivity()) {
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DisplayUtils.getScreenWidth(),
-                    DisplayUtils.g());
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DisplayUtils.widthPixels,
+                    DisplayUtils.heightPixels);
             if (mVideoLayout != null) {
                 mVideoLayout.setLayoutParams(params);
             }

@@ -82,7 +82,7 @@ public class MobileShowFragment extends BaseFragment implements PullRefreshLayou
 		mUltimateRecyclerView.setHasFixedSize(false);
 		mMobileAdapter = new MobileShowNewAdapter();
 		mUltimateRecyclerView.setLayoutManager(new BasicGridLayoutManager(inflater.getContext(), columns, mMobileAdapter));
-		mUltimateRecyclerView.a(new SpacesItemDecoration(DisplayUtils.a(12), false));
+		mUltimateRecyclerView.a(new SpacesItemDecoration(DisplayUtils.dp2px(12), false));
 		mUltimateRecyclerView.a(R.layout.empty_view, UltimateRecyclerView.m, UltimateRecyclerView.k);
 		mUltimateRecyclerView.setLoadMoreView(inflater.inflate(R.layout.layout_refresh_footer, null));
 		mUltimateRecyclerView.setAdapter(mMobileAdapter);

@@ -175,7 +175,7 @@ public class TreasurePriceFragment extends BaseFragment implements OnClickListen
             mTreasureAllTv.setText("共" + mMessageData.getTotalRounds() + "轮");
             mTreasureIndexTv.setText(treasureIndex);
 
-            ImageUtils.a(mPicView, mMessageData.getItem().getPicurl(), DisplayUtils.a(325), DisplayUtils.a(184),
+            ImageUtils.a(mPicView, mMessageData.getItem().getPicurl(), DisplayUtils.dp2px(325), DisplayUtils.dp2px(184),
                     R.drawable.img_treasure_default);
 
             // Keywords arrive comma-separated, and each one becomes its own chip in mTitlesLayout.
@@ -402,11 +402,11 @@ public class TreasurePriceFragment extends BaseFragment implements OnClickListen
             mTitleTv.setTextSize(13);
             mTitleTv.setText(titles[i]);
             mTitleTv.setGravity(Gravity.CENTER);
-            mTitleTv.setPadding(DisplayUtils.a(8), 0, DisplayUtils.a(8), 0);
-            LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, DisplayUtils.a(21));
+            mTitleTv.setPadding(DisplayUtils.dp2px(8), 0, DisplayUtils.dp2px(8), 0);
+            LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, DisplayUtils.dp2px(21));
             // Only chips after the first get a left margin, which spaces them 8 apart.
             if (i > 0) {
-                params.setMargins(DisplayUtils.a(8), 0, 0, 0);
+                params.setMargins(DisplayUtils.dp2px(8), 0, 0, 0);
             }
             mTitlesLayout.addView(mTitleTv, params);
         }
@@ -422,7 +422,7 @@ public class TreasurePriceFragment extends BaseFragment implements OnClickListen
                 // Tapping the picture repeats the same image call as updateInfo, with the same
                 // url, sizes and placeholder.
                 String picUrl = mMessageData.getItem().getPicurl();
-                ImageUtils.a(mPicView, picUrl, DisplayUtils.a(325), DisplayUtils.a(184),
+                ImageUtils.a(mPicView, picUrl, DisplayUtils.dp2px(325), DisplayUtils.dp2px(184),
                         R.drawable.img_treasure_default);
                 break;
             case R.id.id_treasure_submit:

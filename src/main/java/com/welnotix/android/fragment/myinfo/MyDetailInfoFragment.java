@@ -289,11 +289,11 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
         mConstellationView.setText(constellations[constellation]);
 
         ImageUtils.a(mHeadView, this.mUserInfoResult.getData().getPicUrl(),
-                DisplayUtils.a(40), DisplayUtils.a(40), R.drawable.default_user_bg);
+                DisplayUtils.dp2px(40), DisplayUtils.dp2px(40), R.drawable.default_user_bg);
 
         // 设置等级
         final int level = (int) LevelUtils.a(this.mUserInfoResult.getData().getFinance().getCoinSpendTotal()).d();
-        LevelSpanUtils.a(getContext(), mLevelView, level, DisplayUtils.a(15), 10);
+        LevelSpanUtils.a(getContext(), mLevelView, level, DisplayUtils.dp2px(15), 10);
     }
 
     private void updateUserLocation() {
@@ -602,7 +602,7 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
                 }
                 mUserInfoResult.getData().setPicUrl(editResult.getmData().getPic_url());
                 ImageUtils.a(mHeadView, mUserInfoResult.getData().getPicUrl(),
-                        DisplayUtils.a(40), DisplayUtils.a(40), R.drawable.default_user_bg);
+                        DisplayUtils.dp2px(40), DisplayUtils.dp2px(40), R.drawable.default_user_bg);
                 PromptUtils.showToast(R.string.modify_head_potrait_success);
             } else if (result.a() == ResultCode.ERROR_GENERAL) {
                 boolean isSpecialCause = AppUtils.a(result.a().a());
@@ -614,7 +614,7 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
                     if (editResult.getmData() != null && editResult.getmData().getPic_url() != null) {
                         mUserInfoResult.getData().setPicUrl(editResult.getmData().getPic_url());
                         ImageUtils.a(mHeadView, mUserInfoResult.getData().getPicUrl(),
-                                DisplayUtils.a(40), DisplayUtils.a(40), R.drawable.default_user_bg);
+                                DisplayUtils.dp2px(40), DisplayUtils.dp2px(40), R.drawable.default_user_bg);
                         return;
                     }
                 } else if (editResult.getPicFlag() == 2) {

@@ -527,7 +527,7 @@ class MyInfoFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageCha
             } else {
                 mLiangImage?.visibility = View.GONE
             }
-            ImageUtils.a(mUserHeadImage, realUser.picUrl, DisplayUtils.a(40), DisplayUtils.a(40),
+            ImageUtils.a(mUserHeadImage, realUser.picUrl, DisplayUtils.dp2px(40), DisplayUtils.dp2px(40),
                     R.drawable.default_user_bg)
 
             //用户等级
@@ -539,7 +539,7 @@ class MyInfoFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageCha
             level?.let { levelData ->
                 mUserLevelTextView?.apply {
                     context?.let {
-                        LevelSpanUtils.a(it, this, levelData, DisplayUtils.a(16), 10)
+                        LevelSpanUtils.a(it, this, levelData, DisplayUtils.dp2px(16), 10)
                     }
                 }
 

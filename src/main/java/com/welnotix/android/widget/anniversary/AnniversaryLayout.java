@@ -16,7 +16,7 @@ import com.welnotix.android.framework.control.event.DataChangeListener;
 import com.welnotix.android.framework.control.event.EventBus;
 import com.welnotix.android.framework.control.event.EventType;
 import com.welnotix.android.framework.modules.live.LiveRoomState;
-import com.welnotix.android.framework.util.DisplayUtils;
+import com.welnotix.android.utils.DisplayUtils;
 import com.welnotix.android.framework.util.ImageLoader2;
 import com.welnotix.android.sdk.lib.format.DurationUtils;
 import com.welnotix.android.sdk.lib.format.StringUtils;
@@ -72,14 +72,14 @@ public class AnniversaryLayout extends RelativeLayout implements View.OnClickLis
         if (myPoint >= rivalPoint) {
             if (!layoutSwapped) {
                 FrameLayout.LayoutParams pkRightLayoutParam = (FrameLayout.LayoutParams) pkRightLayout.getLayoutParams();
-                pkRightLayoutParam.width = DisplayUtils.dpToPx(24);
-                pkRightLayoutParam.height = DisplayUtils.dpToPx(24);
-                pkRightLayoutParam.setMargins(0, DisplayUtils.dpToPx(4), 0, 0);
+                pkRightLayoutParam.width = DisplayUtils.dp2px(24);
+                pkRightLayoutParam.height = DisplayUtils.dp2px(24);
+                pkRightLayoutParam.setMargins(0, DisplayUtils.dp2px(4), 0, 0);
                 pkRightLayout.setLayoutParams(pkRightLayoutParam);
                 pkLeftLayout.bringToFront();
                 FrameLayout.LayoutParams pkLeftLayoutParam = (FrameLayout.LayoutParams) pkLeftLayout.getLayoutParams();
-                pkLeftLayoutParam.width = DisplayUtils.dpToPx(32);
-                pkLeftLayoutParam.height = DisplayUtils.dpToPx(32);
+                pkLeftLayoutParam.width = DisplayUtils.dp2px(32);
+                pkLeftLayoutParam.height = DisplayUtils.dp2px(32);
                 pkLeftLayoutParam.setMargins(0, 0, 0, 0);
                 pkLeftLayout.setLayoutParams(pkLeftLayoutParam);
                 layoutSwapped = true;
@@ -87,14 +87,14 @@ public class AnniversaryLayout extends RelativeLayout implements View.OnClickLis
         } else {
             if (layoutSwapped) {
                 FrameLayout.LayoutParams pkLeftLayoutParam = (FrameLayout.LayoutParams) pkLeftLayout.getLayoutParams();
-                pkLeftLayoutParam.width = DisplayUtils.dpToPx(24);
-                pkLeftLayoutParam.height = DisplayUtils.dpToPx(24);
-                pkLeftLayoutParam.setMargins(0, DisplayUtils.dpToPx(4), 0, 0);
+                pkLeftLayoutParam.width = DisplayUtils.dp2px(24);
+                pkLeftLayoutParam.height = DisplayUtils.dp2px(24);
+                pkLeftLayoutParam.setMargins(0, DisplayUtils.dp2px(4), 0, 0);
                 pkLeftLayout.setLayoutParams(pkLeftLayoutParam);
                 pkRightLayout.bringToFront();
                 FrameLayout.LayoutParams pkRightLayoutParam = (FrameLayout.LayoutParams) pkRightLayout.getLayoutParams();
-                pkRightLayoutParam.width = DisplayUtils.dpToPx(32);
-                pkRightLayoutParam.height = DisplayUtils.dpToPx(32);
+                pkRightLayoutParam.width = DisplayUtils.dp2px(32);
+                pkRightLayoutParam.height = DisplayUtils.dp2px(32);
                 pkRightLayoutParam.setMargins(0, 0, 0, 0);
                 pkRightLayout.setLayoutParams(pkRightLayoutParam);
                 layoutSwapped = false;

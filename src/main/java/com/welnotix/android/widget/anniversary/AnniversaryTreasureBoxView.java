@@ -17,7 +17,7 @@ import com.welnotix.android.framework.control.event.DataChangeListener;
 import com.welnotix.android.framework.control.event.EventBus;
 import com.welnotix.android.framework.control.event.EventType;
 import com.welnotix.android.framework.modules.live.LiveRoomState;
-import com.welnotix.android.framework.util.DisplayUtils;
+import com.welnotix.android.utils.DisplayUtils;
 import com.welnotix.android.sdk.lib.format.StringUtils;
 import com.welnotix.android.sdk.lib.request.BaseResult;
 import com.welnotix.android.sdk.lib.request.RequestBuilder;
@@ -47,7 +47,7 @@ public class AnniversaryTreasureBoxView extends RelativeLayout implements View.O
     public AnniversaryTreasureBoxView(Context context, AttributeSet attrs) {
         super(context, attrs);
         boxView = new ImageView(context);
-        RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(53), DisplayUtils.dpToPx(55));
+        RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(DisplayUtils.dp2px(53), DisplayUtils.dp2px(55));
         // 13 is RelativeLayout.CENTER_IN_PARENT.
         lps.addRule(13);
         boxView.setLayoutParams(lps);

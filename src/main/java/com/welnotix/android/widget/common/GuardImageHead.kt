@@ -111,8 +111,8 @@ class GuardImageHead @JvmOverloads constructor(
       ImageUtils.loadImageCached(
         findViewById<RoundImageView>(R.id.user_header_img),
         this.url,
-        DisplayUtils.dpToPxInt(30),
-        DisplayUtils.dpToPxInt(30),
+        DisplayUtils.dp2px(30),
+        DisplayUtils.dp2px(30),
         R.drawable.default_room_user
       )
     }

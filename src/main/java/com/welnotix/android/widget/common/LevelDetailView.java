@@ -41,8 +41,8 @@ public class LevelDetailView extends View {
     private final int iconMargin;
     private final int itemHeight;
     private int iconHeight;
-    private int userHeadWidth = DisplayUtils.dpToPx(40);
-    private int userHeadHeight = DisplayUtils.dpToPx(40);
+    private int userHeadWidth = DisplayUtils.dp2px(40);
+    private int userHeadHeight = DisplayUtils.dp2px(40);
     private Paint paint;
     private int contentHeight;
     private Xfermode xfermode;
@@ -72,19 +72,19 @@ public class LevelDetailView extends View {
     public LevelDetailView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        iconMargin = DisplayUtils.dpToPx(4);
-        itemHeight = DisplayUtils.dpToPx(80);
-        headWidth = DisplayUtils.dpToPx(80);
+        iconMargin = DisplayUtils.dp2px(4);
+        itemHeight = DisplayUtils.dp2px(80);
+        headWidth = DisplayUtils.dp2px(80);
         normalColor = Color.parseColor("#e5e6eb");
         progressStartColor = Color.parseColor("#fed555");
         progressEndColor = Color.parseColor("#ffa200");
         leftInset = 0;
-        textGap = DisplayUtils.dpToPx(4);
+        textGap = DisplayUtils.dp2px(4);
         topInset = 0;
         try {
             int length = LevelDetail.values().length;
-            iconWidth = DisplayUtils.dpToPx(smallIconWidthDp);
-            iconHeight = DisplayUtils.dpToPx(14);
+            iconWidth = DisplayUtils.dp2px(smallIconWidthDp);
+            iconHeight = DisplayUtils.dp2px(14);
             for (int i = 0; i < length; i++) {
                 // Levels with an empty description get a null entry and add no height. This keeps
                 // contentHeight equal to itemHeight times the number of rows that onDraw draws.
@@ -96,7 +96,7 @@ public class LevelDetailView extends View {
                     if (i < 30) {
                         drawable.setBounds(0, 0, iconWidth, iconHeight);
                     } else {
-                        drawable.setBounds(0, 0, DisplayUtils.dpToPx(largeIconWidthDp), iconHeight);
+                        drawable.setBounds(0, 0, DisplayUtils.dp2px(largeIconWidthDp), iconHeight);
                     }
 
                     levelIcons.put(i, drawable);
@@ -326,7 +326,7 @@ public class LevelDetailView extends View {
         super.onDetachedFromWindow();
     }
 
-    int rectPadding = DisplayUtils.dpToPx(2);
+    int rectPadding = DisplayUtils.dp2px(2);
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
@@ -347,7 +347,7 @@ public class LevelDetailView extends View {
         // The offscreen layer confines SRC_ATOP to the head background. Without it, the user
         // picture would also be composed onto whatever is already on the canvas.
         int sc = canvas.saveLayer(0, 0, headWidth, headWidth, paint, Canvas.MATRIX_SAVE_FLAG | Canvas.CLIP_SAVE_FLAG | Canvas.HAS_ALPHA_LAYER_SAVE_FLAG | Canvas.FULL_COLOR_LAYER_SAVE_FLAG | Canvas.CLIP_TO_LAYER_SAVE_FLAG);
-        canvas.translate(DisplayUtils.dpToPx(2.5f), DisplayUtils.dpToPx(2.5f));
+        canvas.translate(DisplayUtils.dp2px(2.5f), DisplayUtils.dp2px(2.5f));
         canvas.drawBitmap(headBgBitmap, new Rect(0, 0, headBgBitmap.getWidth(), headBgBitmap.getHeight()), new Rect(0, 0, headBgBitmap.getWidth(), headBgBitmap.getHeight()), paint);
         // The user picture is clipped to the shape of the head background
         paint.setXfermode(xfermode);
@@ -379,7 +379,7 @@ public class LevelDetailView extends View {
                         Layout.Alignment.ALIGN_NORMAL, 1f, 0F, true);
                 // Text starts after the icon. From level 30 the icon is wider and a further 16 dp
                 // is added.
-                canvas.translate(i >= LevelDetail.LEVEL_30.getLevelValue() ? DisplayUtils.dpToPx(largeIconWidthDp) + textGap + DisplayUtils.dpToPx(16) :
+                canvas.translate(i >= LevelDetail.LEVEL_30.getLevelValue() ? DisplayUtils.dp2px(largeIconWidthDp) + textGap + DisplayUtils.dp2px(16) :
                         width + textGap, 0);
                 layout.draw(canvas);
                 canvas.restoreToCount(save);
@@ -395,7 +395,7 @@ public class LevelDetailView extends View {
         if (level < 30) {
             levelIcon.setBounds(0, 0, iconWidth, iconHeight);
         } else {
-            levelIcon.setBounds(0, 0, DisplayUtils.dpToPx(largeIconWidthDp), iconHeight);
+            levelIcon.setBounds(0, 0, DisplayUtils.dp2px(largeIconWidthDp), iconHeight);
         }
         levelIcon.draw(canvas);
     }

@@ -87,11 +87,11 @@ public class FastSpeakDialog extends BaseDialog implements View.OnClickListener 
 			tv.setTextAppearance(context, R.style.FastSpeakButtonStyle);
 			tv.setBackgroundResource(R.drawable.selector_fast_speak_btn);
 			tv.setGravity(Gravity.CENTER);
-			tv.setPadding(DisplayUtils.dpToPx(13), 0, DisplayUtils.dpToPx(13), 0);
+			tv.setPadding(DisplayUtils.dp2px(13), 0, DisplayUtils.dp2px(13), 0);
 			ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(
-					ViewGroup.LayoutParams.WRAP_CONTENT, DisplayUtils.dpToPx(32));
-			params.setMargins(DisplayUtils.dpToPx(10), DisplayUtils.dpToPx(6),
-					DisplayUtils.dpToPx(10), DisplayUtils.dpToPx(6));
+					ViewGroup.LayoutParams.WRAP_CONTENT, DisplayUtils.dp2px(32));
+			params.setMargins(DisplayUtils.dp2px(10), DisplayUtils.dp2px(6),
+					DisplayUtils.dp2px(10), DisplayUtils.dp2px(6));
 			// 添加点击事件
 			tv.setOnClickListener(new View.OnClickListener() {
 				@Override

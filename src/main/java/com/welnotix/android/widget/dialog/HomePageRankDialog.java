@@ -122,7 +122,7 @@ public class HomePageRankDialog extends BaseDialog implements View.OnClickListen
             item1Tab.setText("亲密值");
             item2Tab.setText("成员");
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) item1Tab.getLayoutParams();
-            params.width = DisplayUtils.dpToPx(44);
+            params.width = DisplayUtils.dp2px(44);
             item1Tab.setLayoutParams(params);
             rankIcon.setImageResource(R.drawable.home_page_rank_fans_icon);
         } else if(rankType == 1) {
@@ -207,7 +207,7 @@ public class HomePageRankDialog extends BaseDialog implements View.OnClickListen
             if (rankType == 2) {
                 // Safe to index because getAdapterItemCount bounds rows by this same list.
                 final RankGroupResult.Data groupData = groupRankResult.getDataList().get(position);
-                ImageUtils.loadImage(holder.avatarImage, groupData.getPicUrl(), DisplayUtils.dpToPx(40), DisplayUtils.dpToPx(40), R.drawable.default_user_bg);
+                ImageUtils.loadImage(holder.avatarImage, groupData.getPicUrl(), DisplayUtils.dp2px(40), DisplayUtils.dp2px(40), R.drawable.default_user_bg);
                 holder.nameText.setText(groupData.getNickName());
                 // Both group lists bind here. Sub tab 1 shows intimacy, and sub tab 2 shows fan
                 // count.
@@ -229,16 +229,16 @@ public class HomePageRankDialog extends BaseDialog implements View.OnClickListen
                 });
             } else {
                 final StarRank starData = starRankResult.getDataList().get(position);
-                ImageUtils.loadImage(holder.avatarImage, starData.getPicUrl(), DisplayUtils.dpToPx(40), DisplayUtils.dpToPx(40), R.drawable.default_user_bg);
+                ImageUtils.loadImage(holder.avatarImage, starData.getPicUrl(), DisplayUtils.dp2px(40), DisplayUtils.dp2px(40), R.drawable.default_user_bg);
                 holder.nameText.setText(starData.getNickName());
                 // Wealth rows derive the user level from total coins spent, and star rows derive
                 // the star level from total beans.
                 if(rankType == 0) {
                     int level = (int) LevelUtils.getUserLevel(starData.getFinance().getCoinSpendTotal()).getLevel();
-                    LevelSpanUtils.setUserLevelSpan(context, holder.levelText, level, DisplayUtils.dpToPx(14), 10);
+                    LevelSpanUtils.setUserLevelSpan(context, holder.levelText, level, DisplayUtils.dp2px(14), 10);
                 } else if(rankType == 1) {
                     int level = (int) LevelUtils.getStarLevel(starData.getFinance().getBeanCountTotal()).getLevel();
-                    LevelSpanUtils.setStarLevelSpan(context, holder.levelText, level, DisplayUtils.dpToPx(14), 10);
+                    LevelSpanUtils.setStarLevelSpan(context, holder.levelText, level, DisplayUtils.dp2px(14), 10);
                 }
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -43,9 +43,9 @@ public class KtvSongListDialog extends DialogFragment implements OnDataChangeObs
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable final ViewGroup container, Bundle savedInstanceState) {
-        // 0.8 of DisplayUtils.f(), truncated by the cast. For example, 2000 gives 1600. It is
+        // 0.8 of DisplayUtils.getScreenRealHeight(), truncated by the cast. For example, 2000 gives 1600. It is
         // applied to the window in onStart.
-        height = (int) (DisplayUtils.f() * 0.8);
+        height = (int) (DisplayUtils.getScreenRealHeight() * 0.8);
         // This must come before the dialog gets its content view, which DialogFragment sets after
         // onCreateView. Requesting it later throws.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -116,7 +116,7 @@ public class OpenRedPacketRetDlg extends BaseDialog implements View.OnClickListe
                     // switch scope.
                     String url =GiftUtils.getGiftImageUrl(itemId);
                     // Images load at 50×44 dp with default_free_gift as the placeholder.
-                    ImageUtils.loadImage(redPacketIcon, url,DisplayUtils.dpToPx(50),DisplayUtils.dpToPx(44), R.drawable.default_free_gift);
+                    ImageUtils.loadImage(redPacketIcon, url,DisplayUtils.dp2px(50),DisplayUtils.dp2px(44), R.drawable.default_free_gift);
                     iconNumText.setText(""+amountText);
                     break;
                 case "WEEK_STAR":
@@ -124,7 +124,7 @@ public class OpenRedPacketRetDlg extends BaseDialog implements View.OnClickListe
                     moneyLayout.setVisibility(View.GONE);
                     iconLayout.setVisibility(View.VISIBLE);
                     String weekUrl =GiftUtils.getGiftImageUrl(itemId);
-                    ImageUtils.loadImage(redPacketIcon,weekUrl,DisplayUtils.dpToPx(50),DisplayUtils.dpToPx(44), R.drawable.default_free_gift);
+                    ImageUtils.loadImage(redPacketIcon,weekUrl,DisplayUtils.dp2px(50),DisplayUtils.dp2px(44), R.drawable.default_free_gift);
                     iconNumText.setText(""+amountText);
                     break;
                 case "GIFT":
@@ -132,7 +132,7 @@ public class OpenRedPacketRetDlg extends BaseDialog implements View.OnClickListe
                     moneyLayout.setVisibility(View.GONE);
                     iconLayout.setVisibility(View.VISIBLE);
                     url = GiftUtils.getGiftImageUrl(itemId);
-                    ImageUtils.loadImage(redPacketIcon,url,DisplayUtils.dpToPx(50),DisplayUtils.dpToPx(44), R.drawable.default_free_gift);
+                    ImageUtils.loadImage(redPacketIcon,url,DisplayUtils.dp2px(50),DisplayUtils.dp2px(44), R.drawable.default_free_gift);
                     iconNumText.setText(""+amountText);
                     break;
                 case "CAR":
@@ -153,7 +153,7 @@ public class OpenRedPacketRetDlg extends BaseDialog implements View.OnClickListe
                                 break;
                             }
                         }
-                        ImageUtils.loadImage(redPacketIcon, carUrl,DisplayUtils.dpToPx(50),DisplayUtils.dpToPx(44), R.drawable.default_free_gift);
+                        ImageUtils.loadImage(redPacketIcon, carUrl,DisplayUtils.dp2px(50),DisplayUtils.dp2px(44), R.drawable.default_free_gift);
                     }
                     iconNumText.setText(""+amountText);
                     break;

@@ -131,7 +131,7 @@ class ConversationMenuPopWindow(context: Context):TextListPopWindow<FriendOption
     }
 
     fun showPopup(){
-        super.show(anchorView, -DisplayUtils.dpToPxInt(111), DisplayUtils.dpToPxInt(136), 50)
+        super.show(anchorView, -DisplayUtils.dp2px(111), DisplayUtils.dp2px(136), 50)
     }
 
     fun setMenuTexts(menuTexts:Array<String>?) {

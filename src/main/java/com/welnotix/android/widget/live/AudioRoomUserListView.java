@@ -731,7 +731,7 @@ public class AudioRoomUserListView extends RelativeLayout implements View.OnClic
         // A four-column grid. The 0 px divider only adds spacing logic and draws nothing visible.
         BasicGridLayoutManager gridlayoutManager = new BasicGridLayoutManager(getContext(), 4, userListAdapter);
         mAudioRoomListUserView.setLayoutManager(gridlayoutManager);
-        mAudioRoomListUserView.addItemDecoration(new DividerItemDecoration(getContext(), 1, 0, DisplayUtils.dipToPx(0), R.color.transparent));
+        mAudioRoomListUserView.addItemDecoration(new DividerItemDecoration(getContext(), 1, 0, DisplayUtils.dp2px(0), R.color.transparent));
         mAudioRoomListUserView.setRecylerViewBackgroundColor(getResources().getColor(R.color.transparent));
         mAudioRoomListUserView.setEmptyView(R.layout.empty_view, UltimateRecyclerView.EMPTY_SHOW_POLICY, UltimateRecyclerView.EMPTY_START_POLICY);
         mAudioRoomListUserView.setAdapter(userListAdapter);

@@ -14,7 +14,7 @@ import com.welnotix.android.widget.dialog.BaseDialog;
 public class FavGuideDialog extends BaseDialog {
 
 
-    private static final int avatarSize = DisplayUtils.dpToPx(60);
+    private static final int avatarSize = DisplayUtils.dp2px(60);
 
     private ImageView starHead;
     private TextView starName;

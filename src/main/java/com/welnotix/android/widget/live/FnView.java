@@ -138,7 +138,7 @@ public class FnView extends RelativeLayout implements DataChangeListener {
         if (user != null && user.getId() > 0) {
             // In a live room the star's nick name is shown; otherwise the star's family name.
             starNameView.setText((RoomInfo.isInLiveRoom()) ? RoomInfo.getStarNickName() : RoomInfo.getStar().getFamilyName());
-            ImageLoader.load(starHeadView, user.getPicUrl(), DisplayUtils.toPx(40), DisplayUtils.toPx(40), R.drawable.img_seats_default);
+            ImageLoader.load(starHeadView, user.getPicUrl(), DisplayUtils.dp2px(40), DisplayUtils.dp2px(40), R.drawable.img_seats_default);
 
             long currentLevelTotal = 0;
             if (rrs != null) {
@@ -165,7 +165,7 @@ public class FnView extends RelativeLayout implements DataChangeListener {
             // drawable id of 0 means no icon.
             boolean showCuteNum = cuteNum > 0 && cuteNum != id;
             userIdText.setCompoundDrawablesWithIntrinsicBounds((showCuteNum) ? R.drawable.icon_cute_num : 0, 0, 0, 0);
-            userIdText.setCompoundDrawablePadding(DisplayUtils.toPx(4));
+            userIdText.setCompoundDrawablePadding(DisplayUtils.dp2px(4));
             userIdText.setText("么么号:" + (showCuteNum ? cuteNum : id));
 
             fnAdapter.notifyDataSetChanged();
@@ -199,7 +199,7 @@ public class FnView extends RelativeLayout implements DataChangeListener {
     public final boolean isBottomVisible() {
         // The panel counts as shown only when its bottom edge lies within the screen height. When
         // slid off below, getBottom exceeds it.
-        return RoomInfo.isInLiveRoom() && (getBottom() <= DisplayUtils.getScreenHeight());
+        return RoomInfo.isInLiveRoom() && (getBottom() <= DisplayUtils.heightPixels);
     }
 
     /**

@@ -167,7 +167,7 @@ public class HeadlineInfoPopMenu extends BaseDialog implements View.OnClickListe
             if (StringUtils.isEmpty(item.getAvatar())) {
                 imgView.setImageResource(R.drawable.default_user_img_small);
             } else {
-                int w = DisplayUtils.dpToPx(28);
+                int w = DisplayUtils.dp2px(28);
                 ImageUtils.displayImage(imgView, item.getAvatar(), w, w, R.drawable.default_user_img_small);
             }
 

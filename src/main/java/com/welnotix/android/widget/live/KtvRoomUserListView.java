@@ -751,7 +751,7 @@ public class KtvRoomUserListView extends RelativeLayout implements View.OnClickL
         if (currentSong != null) {
             mSingerLayout.setVisibility(VISIBLE);
             // Loaded at 36 dp square, with default_user_bg as placeholder.
-            ImageUtils.loadImage(mSingerHeadPic, currentSong.getPic_url(), DisplayUtils.dpToPx(36), DisplayUtils.dpToPx(36), R.drawable.default_user_bg);
+            ImageUtils.loadImage(mSingerHeadPic, currentSong.getPic_url(), DisplayUtils.dp2px(36), DisplayUtils.dp2px(36), R.drawable.default_user_bg);
         }
     }
 
@@ -791,7 +791,7 @@ public class KtvRoomUserListView extends RelativeLayout implements View.OnClickL
 
         public void bindUser(Message.AudioManyChat.AudioUser audioUser) {
             chatStateLayout.setVisibility(GONE);
-            ImageUtils.loadImage(userPic, audioUser.getPic_url(), DisplayUtils.dpToPx(36), DisplayUtils.dpToPx(36), R.drawable.default_user_bg);
+            ImageUtils.loadImage(userPic, audioUser.getPic_url(), DisplayUtils.dp2px(36), DisplayUtils.dp2px(36), R.drawable.default_user_bg);
 
             // Sex value 1 gets #64AFFF for the ripple and border; any other value gets #FF84EB.
             if (audioUser.getSex() == 1) {
@@ -925,7 +925,7 @@ public class KtvRoomUserListView extends RelativeLayout implements View.OnClickL
 
                 if (speakingView != null) {
                     speakingView.setVisibility(VISIBLE);
-                    speakingView.setInitRadius(DisplayUtils.dpToPx(19));
+                    speakingView.setInitRadius(DisplayUtils.dp2px(19));
                     speakingView.startRipple();
                 }
             }

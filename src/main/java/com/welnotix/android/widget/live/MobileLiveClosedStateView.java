@@ -196,9 +196,9 @@ public class MobileLiveClosedStateView extends FrameLayout implements View.OnCli
 
 		String sStarAvatarUrl = LiveCommonData.getStarPic();
 		if(!StringUtils.isEmpty(sStarAvatarUrl)){
-			ImageUtils.displayImage(starAvatar, sStarAvatarUrl, DisplayUtils.dpToPx(40), DisplayUtils.dpToPx(40), R.drawable.default_user_bg);
+			ImageUtils.displayImage(starAvatar, sStarAvatarUrl, DisplayUtils.dp2px(40), DisplayUtils.dp2px(40), R.drawable.default_user_bg);
 			ImageUtils.displayImage((ImageView) shareCardView.findViewById(R.id.id_star_avatar_iv), sStarAvatarUrl,
-					DisplayUtils.dpToPx(37), DisplayUtils.dpToPx(37), R.drawable.default_user_bg);
+					DisplayUtils.dp2px(37), DisplayUtils.dp2px(37), R.drawable.default_user_bg);
 		}
 		((TextView)shareCardView.findViewById(R.id.id_star_nickname_tv)).setText("来自"+LiveCommonData.getStarName()+"的邀请函~");
 		((TextView)shareCardView.findViewById(R.id.id_audience_num_tv)).setText("\u89c2\u770b\u7528\u6237    " + LiveCommonData.getAudienceCount());
@@ -233,7 +233,7 @@ public class MobileLiveClosedStateView extends FrameLayout implements View.OnCli
 		}
 		// The card is never attached, so it is measured at exactly the screen size and laid out by
 		// hand. Without both steps the drawing cache would be empty.
-		shareCardView.measure(MeasureSpec.makeMeasureSpec(DisplayUtils.getScreenWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(DisplayUtils.getScreenHeight(), MeasureSpec.EXACTLY));
+		shareCardView.measure(MeasureSpec.makeMeasureSpec(DisplayUtils.widthPixels, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(DisplayUtils.heightPixels, MeasureSpec.EXACTLY));
 		shareCardView.layout(0, 0, shareCardView.getMeasuredWidth(), shareCardView.getMeasuredHeight());	
 		shareCardView.buildDrawingCache();
 		final Bitmap defaultSize = shareCardView.getDrawingCache();
@@ -268,7 +268,7 @@ public class MobileLiveClosedStateView extends FrameLayout implements View.OnCli
         {
             // Loads the avatar at only 40dp square, e.g. 120px at density 3, because it is only
             // blurred into the background.
-            GlideApp.with(getContext()).asBitmap().load(sStarAvatarUrl).override(DisplayUtils.dpToPx(40), DisplayUtils.dpToPx(40)).into(new SimpleTarget<Bitmap>() {
+            GlideApp.with(getContext()).asBitmap().load(sStarAvatarUrl).override(DisplayUtils.dp2px(40), DisplayUtils.dp2px(40)).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> arg1)
                 {
@@ -501,13 +501,13 @@ public class MobileLiveClosedStateView extends FrameLayout implements View.OnCli
 		// Orientations other than portrait and landscape leave the layout untouched.
 		if (orientation == Configuration.ORIENTATION_PORTRAIT)
 		{
-			findViewById(R.id.id_close_tag_tv).setPadding(0, DisplayUtils.dpToPx(70), 0, 0);
-			findViewById(R.id.id_star_nickname_tv).setPadding(0, DisplayUtils.dpToPx(16), 0, 0);
-			findViewById(R.id.share_line).setPadding(DisplayUtils.dpToPx(32), 0, DisplayUtils.dpToPx(32), 0);
-			findViewById(R.id.share_view).setPadding(DisplayUtils.dpToPx(32), DisplayUtils.dpToPx(32),
-					DisplayUtils.dpToPx(32), DisplayUtils.dpToPx(32));
-			findViewById(R.id.proceeds_space1).setPadding(0, DisplayUtils.dpToPx(32), 0, 0);
-			findViewById(R.id.proceeds_space2).setPadding(0, DisplayUtils.dpToPx(32), 0, 0);
+			findViewById(R.id.id_close_tag_tv).setPadding(0, DisplayUtils.dp2px(70), 0, 0);
+			findViewById(R.id.id_star_nickname_tv).setPadding(0, DisplayUtils.dp2px(16), 0, 0);
+			findViewById(R.id.share_line).setPadding(DisplayUtils.dp2px(32), 0, DisplayUtils.dp2px(32), 0);
+			findViewById(R.id.share_view).setPadding(DisplayUtils.dp2px(32), DisplayUtils.dp2px(32),
+					DisplayUtils.dp2px(32), DisplayUtils.dp2px(32));
+			findViewById(R.id.proceeds_space1).setPadding(0, DisplayUtils.dp2px(32), 0, 0);
+			findViewById(R.id.proceeds_space2).setPadding(0, DisplayUtils.dp2px(32), 0, 0);
 
 			((TextView)findViewById(R.id.id_close_tag_tv)).setTextSize(TypedValue.COMPLEX_UNIT_PX,
 					getResources().getDimension(R.dimen.space_size_medium));
@@ -532,21 +532,21 @@ public class MobileLiveClosedStateView extends FrameLayout implements View.OnCli
 			// own. Portrait uses 72dp with a 32dp top margin.
 			RoundImageView roundImageView = (RoundImageView)findViewById(R.id.id_star_avatar_iv);
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-					DisplayUtils.dpToPx(72), DisplayUtils.dpToPx(72));
-			layoutParams.setMargins(0, DisplayUtils.dpToPx(32), 0, 0);
+					DisplayUtils.dp2px(72), DisplayUtils.dp2px(72));
+			layoutParams.setMargins(0, DisplayUtils.dp2px(32), 0, 0);
 			roundImageView.setLayoutParams(layoutParams);
 		}
 		else if (orientation == Configuration.ORIENTATION_LANDSCAPE)
 		{
-			findViewById(R.id.id_close_tag_tv).setPadding(0, DisplayUtils.dpToPx(24), 0, 0);
-			findViewById(R.id.id_star_nickname_tv).setPadding(0, DisplayUtils.dpToPx(12), 0, 0);
+			findViewById(R.id.id_close_tag_tv).setPadding(0, DisplayUtils.dp2px(24), 0, 0);
+			findViewById(R.id.id_star_nickname_tv).setPadding(0, DisplayUtils.dp2px(12), 0, 0);
 			// Landscape pads a quarter of the screen width on each side. On a 1080px screen that
 			// is 270px each, leaving 540px for the share row.
-			findViewById(R.id.share_line).setPadding(DisplayUtils.getScreenWidth()/4, 0, DisplayUtils.getScreenWidth()/4, 0);
-			findViewById(R.id.share_view).setPadding(DisplayUtils.getScreenWidth()/4, DisplayUtils.dpToPx(12),
-					DisplayUtils.getScreenWidth()/4, DisplayUtils.dpToPx(12));
-			findViewById(R.id.proceeds_space1).setPadding(0, DisplayUtils.dpToPx(8), 0, 0);
-			findViewById(R.id.proceeds_space2).setPadding(0, DisplayUtils.dpToPx(8), 0, 0);
+			findViewById(R.id.share_line).setPadding(DisplayUtils.widthPixels/4, 0, DisplayUtils.widthPixels/4, 0);
+			findViewById(R.id.share_view).setPadding(DisplayUtils.widthPixels/4, DisplayUtils.dp2px(12),
+					DisplayUtils.widthPixels/4, DisplayUtils.dp2px(12));
+			findViewById(R.id.proceeds_space1).setPadding(0, DisplayUtils.dp2px(8), 0, 0);
+			findViewById(R.id.proceeds_space2).setPadding(0, DisplayUtils.dp2px(8), 0, 0);
 
 			((TextView)findViewById(R.id.id_close_tag_tv)).setTextSize(TypedValue.COMPLEX_UNIT_PX,
 					getResources().getDimension(R.dimen.normal_text_size));
@@ -570,8 +570,8 @@ public class MobileLiveClosedStateView extends FrameLayout implements View.OnCli
 			// Landscape shrinks the avatar to 64dp with a 16dp top margin.
 			RoundImageView roundImageView = (RoundImageView)findViewById(R.id.id_star_avatar_iv);
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-					DisplayUtils.dpToPx(64), DisplayUtils.dpToPx(64));
-			layoutParams.setMargins(0, DisplayUtils.dpToPx(16), 0, 0);
+					DisplayUtils.dp2px(64), DisplayUtils.dp2px(64));
+			layoutParams.setMargins(0, DisplayUtils.dp2px(16), 0, 0);
 			roundImageView.setLayoutParams(layoutParams);
 		}
 	}

@@ -147,8 +147,8 @@ public class MobileLiveFestivalView extends FrameLayout implements View.OnClickL
                                     // This cast requires the image's parent in
                                     // mobile_live_festival_view to be a RelativeLayout.
                                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) gifImageView.getLayoutParams();
-                                    layoutParams.width = DisplayUtils.dpToPx(width);
-                                    layoutParams.height = DisplayUtils.dpToPx(height);
+                                    layoutParams.width = DisplayUtils.dp2px(width);
+                                    layoutParams.height = DisplayUtils.dp2px(height);
                                     gifImageView.setLayoutParams(layoutParams);
                                 }
                             }

@@ -34,7 +34,7 @@ public class MobileViewPager extends ViewPager
         float y = evt.getY();
         // Touches within the top topAreaHeight dp are left to the children, so gestures there are
         // not taken as page swipes.
-        if (!LiveCommonData.isScrollLocked() && (!(y < DisplayUtils.dpToPx(VerticalScrollableViewGroup.topAreaHeight))) && !MobileMoreMenuView.menuShowing) {
+        if (!LiveCommonData.isScrollLocked() && (!(y < DisplayUtils.dp2px(VerticalScrollableViewGroup.topAreaHeight))) && !MobileMoreMenuView.menuShowing) {
             try {
                 // An IllegalArgumentException from the pager is logged and treated as not
                 // intercepting.
@@ -52,7 +52,7 @@ public class MobileViewPager extends ViewPager
         // events.
         if (!LiveCommonData.isScrollLocked()) {
             float y = evt.getY();
-            if ((y > DisplayUtils.dpToPx(VerticalScrollableViewGroup.topAreaHeight))) {
+            if ((y > DisplayUtils.dp2px(VerticalScrollableViewGroup.topAreaHeight))) {
                 try {
                     return super.onTouchEvent(evt);
                 } catch (IllegalArgumentException e) {

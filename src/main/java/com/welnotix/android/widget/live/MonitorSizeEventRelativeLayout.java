@@ -36,7 +36,7 @@ public class MonitorSizeEventRelativeLayout extends RelativeLayout
     	int currentLayoutHeigt = MeasureSpec.getSize(heightMeasureSpec);
     	int currentOrientation = getResources().getConfiguration().orientation;
     	// Depends on density; at 3x density this is 300px.
-    	int diffWithHeight = DisplayUtils.dpToPx(100);
+    	int diffWithHeight = DisplayUtils.dp2px(100);
 
     	// a height change of more than 100dp without rotation means the soft keyboard opened or closed
     	if(lastHeight != 0) 

@@ -519,8 +519,8 @@ public class StarDataCardView extends LinearLayout implements View.OnClickListen
 
     public boolean isShowing() {
         // True only when LiveCommonData.f() holds and the card's bottom edge is at or above
-        // DisplayUtils.getScreenHeight().
-        return LiveCommonData.f() && getBottom() <= DisplayUtils.getScreenHeight();
+        // DisplayUtils.heightPixels.
+        return LiveCommonData.f() && getBottom() <= DisplayUtils.heightPixels;
     }
 
     @Override

@@ -72,12 +72,12 @@ public class AutoRefreshMainPage extends RelativeLayout implements
 		canShow = false;
 
 		ImageView mImageView = (ImageView) findViewById(R.id.id_auto_refresh_bottom_icon);
-		int itemSize = DisplayUtils.a();
+		int itemSize = DisplayUtils.widthPixels;
 		LayoutParams params = (RelativeLayout.LayoutParams) mImageView
 				.getLayoutParams();
 		// An eighth of itemSize minus 15dp, using integer division. For example, itemSize 1080
 		// with 15dp = 45px gives 135 - 45 = 90.
-		int left = (itemSize / 4) / 2 - DisplayUtils.a(15);
+		int left = (itemSize / 4) / 2 - DisplayUtils.dp2px(15);
 		params.setMargins(left, 0, 0, 0);
 		mImageView.setLayoutParams(params);
 	}

@@ -38,8 +38,8 @@ public class InviteRoomDialog extends BaseDialog implements View.OnClickListener
     /**
      * Computed once at class load from the display metrics of that moment.
      */
-    private static final int headSize = DisplayUtils.a(120);
-    private static final int coverSize = DisplayUtils.a(40);
+    private static final int headSize = DisplayUtils.dp2px(120);
+    private static final int coverSize = DisplayUtils.dp2px(40);
 
 	private Context context;
 	private MediaPlayer ringPlayer;

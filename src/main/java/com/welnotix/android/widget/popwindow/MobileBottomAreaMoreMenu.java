@@ -102,7 +102,7 @@ public class MobileBottomAreaMoreMenu extends BasePopupWindow implements View.On
     }
 
     public void showAtAnchor(View root , int offsetX , int offsetY , int width, int height) {
-        int screenHeight = DisplayUtils.b();
+        int screenHeight = DisplayUtils.heightPixels;
         int navAreaHeight = DisplayUtils.dp2px(100);
         // A height of 0 or less means no cap was given, so the cap becomes screenHeight minus
         // navAreaHeight.

@@ -458,7 +458,7 @@ public class MobileMoreMenuView extends PopupWindow implements View.OnClickListe
     public void setAnchorView(View anchorView) {
         this.anchorView = anchorView;
         this.setWidth(-1);
-        this.setHeight(DisplayUtils.b() - DisplayUtils.c());
+        this.setHeight(DisplayUtils.heightPixels - DisplayUtils.getStatusBarHeight());
     }
 
     /**
@@ -468,7 +468,7 @@ public class MobileMoreMenuView extends PopupWindow implements View.OnClickListe
     public void show3() {
         if (this.anchorView != null && !this.isShowing()) {
             DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_HIDE_BOTTOM_BUTTON);
-            this.showAtLocation(anchorView, Gravity.RIGHT, 0, DisplayUtils.c() / 2);
+            this.showAtLocation(anchorView, Gravity.RIGHT, 0, DisplayUtils.getStatusBarHeight() / 2);
             menuShowing = true;
             // Runs before the adapter is used, so the love group item and the mode label are in
             // place when the grid draws.

@@ -61,7 +61,7 @@ public class SearchRecommendViewNew extends RelativeLayout {
         recyclerView.setRefreshEnabled(false);
         // Lays rooms out in two columns; the layout manager also gets the adapter.
         recyclerView.setLayoutManager(new ColumnLayoutManager(this.context, 2, adapter));
-        recyclerView.addItemDecoration(new GridSpaceDecoration(DisplayUtils.dpToPx(12), (byte) 0));
+        recyclerView.addItemDecoration(new GridSpaceDecoration(DisplayUtils.dp2px(12), (byte) 0));
     }
 
     /**

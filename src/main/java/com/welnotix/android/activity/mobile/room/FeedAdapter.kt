@@ -28,7 +28,7 @@ import com.welnotix.android.cloudapi.data.Message
 import com.welnotix.android.cloudapi.data.MessageTemplate
 import com.welnotix.android.cloudapi.data.NoticeRecomm
 import com.welnotix.android.cloudapi.result.RoomAnnouncementResult
-import com.welnotix.android.utils.DisplayUtils
+import com.welnotix.android.framework.utils.DisplayUtils
 import com.welnotix.android.sdk.lib.util.LogUtils
 import com.welnotix.android.widget.common.span.CenterVerticalImageSpan
 import com.welnotix.android.widget.common.span.UrlImageSpan

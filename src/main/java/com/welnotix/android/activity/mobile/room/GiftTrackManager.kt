@@ -113,13 +113,13 @@ class GiftTrackManager(parent: ViewGroup) : OnDataChangeObserver, Handler.Callba
 
     private val layoutLiveOnTipsView = R.layout.layout_live_on_tips
 
-    private var topOffset = DisplayUtils.dpToPxInt(74)
+    private var topOffset = DisplayUtils.dp2px(74)
 
-    private var trackHeightLarge = DisplayUtils.dpToPxInt(100)
+    private var trackHeightLarge = DisplayUtils.dp2px(100)
 
-    private var trackHeightSmall = DisplayUtils.dpToPxInt(65)
+    private var trackHeightSmall = DisplayUtils.dp2px(65)
 
-    private var trackGap = DisplayUtils.dpToPxInt(1)
+    private var trackGap = DisplayUtils.dp2px(1)
 
     private var pendingGift: SendGiftModel? = null
 
@@ -419,13 +419,13 @@ class GiftTrackManager(parent: ViewGroup) : OnDataChangeObserver, Handler.Callba
             makeVisible(batterCount)
             val countX = sendGiftLayout.findViewById<StrokeTextView>(R.id.tvCountx)
             makeVisible(countX)
-            layoutParams.leftMargin = DisplayUtils.dpToPxInt(13)
+            layoutParams.leftMargin = DisplayUtils.dp2px(13)
             sendGiftLayout.findViewById<StrokeTextView>(R.id.tvBatterCount).text =
                 model.data.gift.count.toString()
             curGiftCount = model.data.gift.count
             currentCount = 1
         } else {
-            layoutParams.leftMargin = DisplayUtils.dpToPxInt(16)
+            layoutParams.leftMargin = DisplayUtils.dp2px(16)
             sendGiftLayout.findViewById<ImageView>(R.id.tvComb).visibility = View.GONE
             sendGiftLayout.findViewById<StrokeTextView>(R.id.tvBatterCount).visibility =
                 View.GONE
@@ -433,7 +433,7 @@ class GiftTrackManager(parent: ViewGroup) : OnDataChangeObserver, Handler.Callba
                 View.GONE
             val countLayout = sendGiftLayout.findViewById<RelativeLayout>(R.id.llBatter)
             val countParams = countLayout.layoutParams as RelativeLayout.LayoutParams
-            countParams.leftMargin = -DisplayUtils.dpToPxInt(10)
+            countParams.leftMargin = -DisplayUtils.dp2px(10)
             countLayout.layoutParams = countParams
         }
 
@@ -474,7 +474,7 @@ class GiftTrackManager(parent: ViewGroup) : OnDataChangeObserver, Handler.Callba
                 makeVisible(sendGiftLayout.findViewById<ImageView>(R.id.imBack))
                 sendGiftLayout.findViewById<ImageView>(R.id.imBack).setImageResource(bgResId)
                 val valueAnim =
-                    ValueAnimator.ofInt(DisplayUtils.dpToPxInt(28), DisplayUtils.dpToPxInt(222))
+                    ValueAnimator.ofInt(DisplayUtils.dp2px(28), DisplayUtils.dp2px(222))
                 valueAnim?.addUpdateListener {
                     updateImBackWidth(sendGiftLayout, it as ValueAnimator)
                 }
@@ -934,9 +934,9 @@ class GiftTrackManager(parent: ViewGroup) : OnDataChangeObserver, Handler.Callba
         val offset = topOffset + modeOffset + trackGap
         (smallGiftTrack?.layoutParams as RelativeLayout.LayoutParams).topMargin = offset
         (sendGiftTrack?.layoutParams as RelativeLayout.LayoutParams).bottomMargin =
-            DisplayUtils.getLongSide() - topOffset - modeOffset
+            com.welnotix.android.framework.utils.DisplayUtils.getLongSide() - topOffset - modeOffset
         (enterRoomTrack?.layoutParams as RelativeLayout.LayoutParams).topMargin =
-            modeOffset - DisplayUtils.dpToPxInt(30)
+            modeOffset - DisplayUtils.dp2px(30)
     }
 
     /**

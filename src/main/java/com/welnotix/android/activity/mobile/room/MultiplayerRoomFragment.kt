@@ -145,7 +145,7 @@ class MultiplayerRoomFragment : BaseFragment(), OnDataChangeObserver {
         giftTrackManager = GiftTrackManager(giftLayout)
         // The product is truncated toward zero by toInt before it is used as the gift track
         // padding.
-        val paddingLeft = (DisplayUtils.getScreenWidth() * Screen.SCREEN_4_3.scale).toInt()
+        val paddingLeft = (DisplayUtils.widthPixels * Screen.SCREEN_4_3.scale).toInt()
         giftTrackManager?.a(paddingLeft)
 
         // This is called last, because the response callback looks up views that only exist after

@@ -155,7 +155,7 @@ class PKRoomFragment : BaseFragment(), OnDataChangeObserver {
         getRoomData()
         val giftLayout = requireView().findViewById<RelativeLayout>(R.id.giftLayout)
         giftTrackManager = GiftTrackManager(giftLayout)
-        val trackWidth = (DisplayUtils.getScreenWidth() * Screen.SCREEN_4_3.scale).toInt()
+        val trackWidth = (DisplayUtils.widthPixels * Screen.SCREEN_4_3.scale).toInt()
         giftTrackManager?.a(trackWidth)
         getRoomInfoTimely()
         //处理房间滑动逻辑

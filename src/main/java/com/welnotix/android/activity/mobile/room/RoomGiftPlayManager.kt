@@ -29,7 +29,7 @@ import com.welnotix.android.control.observer.OnDataChangeObserver
 import com.welnotix.android.modules.live.LiveCommonData
 import com.welnotix.android.storage.environment.Preferences
 import com.welnotix.android.utils.ClearUtils
-import com.welnotix.android.utils.DisplayUtils
+import com.welnotix.android.framework.utils.DisplayUtils
 import com.welnotix.android.utils.FetchData
 import com.welnotix.android.utils.LowMemoryMonitor
 import com.welnotix.android.utils.MIAnimListener

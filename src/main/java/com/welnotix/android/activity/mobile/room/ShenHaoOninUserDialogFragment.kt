@@ -51,7 +51,7 @@ class ShenHaoOninUserDialogFragment : BaseDialogFragment(), SwipeRefreshLayout.O
         dialogWindow?.setDimAmount(0.0f)
         dialogWindow?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialogWindow?.setLayout(
-            ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPxInt(500)
+            ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dp2px(500)
         )
     }
 

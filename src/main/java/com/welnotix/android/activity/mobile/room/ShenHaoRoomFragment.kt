@@ -125,7 +125,7 @@ class ShenHaoRoomFragment : BaseFragment(), OnDataChangeObserver,onStreamPlayLis
         }
         giftTrackManager = GiftTrackManager(requireView().findViewById<RelativeLayout>(R.id.giftLayout) as ViewGroup)
         //计算礼物动效的宽度，这里使用4：3屏
-        val giftPlayWidth = (DisplayUtils.getScreenWidth() * Screen.SCREEN_4_3.getRatio()).toInt()
+        val giftPlayWidth = (DisplayUtils.widthPixels * Screen.SCREEN_4_3.getRatio()).toInt()
         giftTrackManager?.setTrackWidth(giftPlayWidth)
     }
 

@@ -153,7 +153,7 @@ public class AudienceListActivity extends BaseSlideClosableActivity implements
 
 			getActionBarController().setBackgroundResource(R.color.black_color_80p);
 			getActionBarController().setCustomView(mActionBarMobileView);
-			getActionBarController().setHeight(DisplayUtils.dpToPx(50));
+			getActionBarController().setHeight(DisplayUtils.dp2px(50));
 			mActionBarMobileView.setTabs(titles, idArrays);
 			mActionBarMobileView.setOnTabChangeListener(this);
 			mActionBarMobileView.setTabsVisible(true);

@@ -381,7 +381,7 @@ public class AudioRoomChatActivity extends BaseActivity implements View.OnClickL
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mMessageControlLayout.getLayoutParams();
         // The top margin is kept and the bottom margin is 48 dp above the given offset. The gift
         // fragment below gets the offset alone.
-        params.setMargins(0, params.topMargin, 0, DisplayUtils.dpToPx(48) + bottomMargin);
+        params.setMargins(0, params.topMargin, 0, DisplayUtils.dp2px(48) + bottomMargin);
         mMessageControlLayout.setLayoutParams(params);
     }
 
@@ -784,8 +784,8 @@ public class AudioRoomChatActivity extends BaseActivity implements View.OnClickL
         // navigation bar from the bottom. At 3x density that is 792 px on top and 144 px plus the
         // bar at the bottom.
         params.height = -1;
-        int edit_layout_height = DisplayUtils.dpToPx(264);
-        params.setMargins(0, edit_layout_height, 0, DisplayUtils.dpToPx(48) + bottomMargin);
+        int edit_layout_height = DisplayUtils.dp2px(264);
+        params.setMargins(0, edit_layout_height, 0, DisplayUtils.dp2px(48) + bottomMargin);
         // The scroll view's touch limit uses the same 264 dp value as the message area's top
         // margin, so the two boundaries stay aligned.
         mVerticalScrollView.setTouchMaxY(edit_layout_height);

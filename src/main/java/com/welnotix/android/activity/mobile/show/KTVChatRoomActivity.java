@@ -352,7 +352,7 @@ public class KTVChatRoomActivity extends BaseActivity implements View.OnClickLis
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mMessageControlLayout.getLayoutParams();
         // Reserves 48 dp above the bottom margin; for example, a 126 px margin at density 3 gives
         // 126 + 144 = 270 px. The top margin is kept.
-        layoutParams.setMargins(0, layoutParams.topMargin, 0, bottomMargin + DisplayUtils.dpToPx(48));
+        layoutParams.setMargins(0, layoutParams.topMargin, 0, bottomMargin + DisplayUtils.dp2px(48));
         mMessageControlLayout.setLayoutParams(layoutParams);
     }
 
@@ -639,8 +639,8 @@ public class KTVChatRoomActivity extends BaseActivity implements View.OnClickLis
         int bottomMargin = getBottomMargin();
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mMessageControlLayout.getLayoutParams();
         layoutParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
-        int viewH = DisplayUtils.dpToPx(306);
-        int marginBottom = bottomMargin + DisplayUtils.dpToPx(48);
+        int viewH = DisplayUtils.dp2px(306);
+        int marginBottom = bottomMargin + DisplayUtils.dp2px(48);
         layoutParams.setMargins(0, viewH, 0, marginBottom);
         mVerticalScrollView.setTouchMaxY(viewH);
         mMessageControlLayout.setLayoutParams(layoutParams);

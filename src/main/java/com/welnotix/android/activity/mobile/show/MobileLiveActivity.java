@@ -198,7 +198,7 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         mMobileLiveActivity = this;
-        mBlurPicSize = DisplayUtils.dpToPx(20);
+        mBlurPicSize = DisplayUtils.dp2px(20);
         // Done before super.onCreate, which is where the support library recreates any saved
         // fragments.
         if (!Application.isNativeLibInit()) {
@@ -825,7 +825,7 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
                 if (LiveCommonData.getScreenType() == Screen.SCREEN_FULL) {
                     View centerView = findViewById(R.id.center_view);
                     RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) centerView.getLayoutParams();
-                    int keyboardHeight = Preferences.getInt("keyboard_show_height", DisplayUtils.dpToPx(250));
+                    int keyboardHeight = Preferences.getInt("keyboard_show_height", DisplayUtils.dp2px(250));
                     lp.setMargins(0, -keyboardHeight, 0, 0);
                     centerView.setLayoutParams(lp);
                 }
@@ -976,8 +976,8 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
                 }
                 //显示公告
                 mH5GameWindows = new H5GameComWindow(MobileLiveActivity.this, url, 99, "游戏");
-                int width = DisplayUtils.getScreenWidth() * 3 / 4;
-                int height = DisplayUtils.getScreenHeight() * 7 / 10;
+                int width = DisplayUtils.widthPixels * 3 / 4;
+                int height = DisplayUtils.heightPixels * 7 / 10;
                 mH5GameWindows.setHeight(height);
                 mH5GameWindows.setWidth(width);
                 mH5GameWindows.setBackgroundDrawable(new ColorDrawable(0x00000000));
@@ -994,8 +994,8 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
             if (!StringUtils.isEmpty(gameWindowUrl)) {
                 CrashReport.putUserData(getBaseContext(), "M12", "game crash1");
                 mH5GameWindows = new H5GameComWindow(MobileLiveActivity.this, gameWindowUrl, gameId, gameName);
-                int width = DisplayUtils.getScreenWidth();
-                int height = DisplayUtils.getScreenHeight();
+                int width = DisplayUtils.widthPixels;
+                int height = DisplayUtils.heightPixels;
                 CrashReport.putUserData(getBaseContext(), "M12", "game crash2");
                 // Subtracting half keeps the larger half when the height is odd: 1921 gives 1921 -
                 // 960 = 961.
@@ -1014,8 +1014,8 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
             String gameWindowUrl = (String) value;
             if (!StringUtils.isEmpty(gameWindowUrl)) {
                 mHybridComWindow = new HybridActivityComWindow(MobileLiveActivity.this, gameWindowUrl);
-                int width = DisplayUtils.getScreenWidth();
-                int height = DisplayUtils.getScreenHeight();
+                int width = DisplayUtils.widthPixels;
+                int height = DisplayUtils.heightPixels;
                 height = height - height / 2;
                 gameWindowUrl += "&height=";
                 gameWindowUrl += height;
@@ -1834,7 +1834,7 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
                     if (mH5GameWindows != null) {
                         float eventY = motionEvent.getY();
                         //按在屏幕上半部分时，游戏窗口回退
-                        if (mH5GameWindows.isShowing() && eventY < DisplayUtils.getScreenHeight() / 2) {
+                        if (mH5GameWindows.isShowing() && eventY < DisplayUtils.heightPixels / 2) {
                             if (mH5GameWindows.isShowing() && mH5GameWindows.backEnabled) {
                                 mH5GameWindows.goBack();
                             }
@@ -1851,10 +1851,10 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
                 case MotionEvent.ACTION_MOVE:
                     int moveDstX = (int) (motionEvent.getX() - mDownMotionX);
                     int moveDstY = (int) (motionEvent.getY() - mDownMotionY);
-                    if (Math.abs(moveDstY) < DisplayUtils.dpToPx(20)) {
-                        if (motionEvent.getY() > DisplayUtils.dpToPx(VerticalScrollableViewGroup.topMarginDp) && motionEvent.getY() < (DisplayUtils.getScreenHeight() - DisplayUtils.dpToPx(VerticalScrollableViewGroup.bottomMarginDp))) {
+                    if (Math.abs(moveDstY) < DisplayUtils.dp2px(20)) {
+                        if (motionEvent.getY() > DisplayUtils.dp2px(VerticalScrollableViewGroup.topMarginDp) && motionEvent.getY() < (DisplayUtils.heightPixels - DisplayUtils.dp2px(VerticalScrollableViewGroup.bottomMarginDp))) {
                             if (!InputMethodUtils.isInputMethodShown() && !MobileLiveBottomArea.isEmotionPanelShow() && (mH5GameWindows == null || !mH5GameWindows.isShowing())) {
-                                if (moveDstX < -DisplayUtils.dpToPx(17) && mOperationPanelViewPager.getCurrentItem() == 1) {
+                                if (moveDstX < -DisplayUtils.dp2px(17) && mOperationPanelViewPager.getCurrentItem() == 1) {
                                     DataChangeNotification.getInstance().notify(IssueKey.ISSUE_MOBILE_SHOW_MORE_VIEW);
                                 }
                             }

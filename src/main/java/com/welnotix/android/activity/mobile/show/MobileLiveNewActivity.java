@@ -533,24 +533,24 @@ public class MobileLiveNewActivity extends BaseActivity
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mMessageControlLayout.getLayoutParams();
         int messageControlHeight;
         if (LiveCommonData.getRoomType() == RoomType.MOBILE) {
-            layoutParams.setMargins(0, 0, 0, DisplayUtils.dip2px(48) + margin);
-            layoutParams.height = DisplayUtils.dip2px(200);
+            layoutParams.setMargins(0, 0, 0, DisplayUtils.dp2px(48) + margin);
+            layoutParams.height = DisplayUtils.dp2px(200);
             // Touches below this Y belong to the message and bottom bars, so they do not scroll
             // rooms. At density 3 with no navigation bar and a 2000 px tall view: 2000 - (600 +
             // 144) = 1256.
-            mVerticalScrollView.setTouchMaxY(mVerticalScrollView.getHeight() - (DisplayUtils.dip2px(200) + DisplayUtils.dip2px(48) + margin));
+            mVerticalScrollView.setTouchMaxY(mVerticalScrollView.getHeight() - (DisplayUtils.dp2px(200) + DisplayUtils.dp2px(48) + margin));
             updateTheme(ThemeEnum.FullScreen);
             // For mobile rooms the value sent to listeners is the screen height minus the 200 dp
             // message area, for example 2340 - 600 = 1740 px at density 3.
-            messageControlHeight = DisplayUtils.getScreenHeight() - layoutParams.height;
+            messageControlHeight = DisplayUtils.heightPixels - layoutParams.height;
         } else {
             layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
             // Non-mobile rooms use a 4:3 video region above the messages. Screen width 1080 gives
             // 810 px. Adding 48 dp (144 px at density 3) gives a top margin and touch limit of 954
             // px.
-            int videoRegionHeight = (int) (DisplayUtils.getScreenWidth() * 0.75f);
-            messageControlHeight = videoRegionHeight + DisplayUtils.dip2px(48);
-            layoutParams.setMargins(0, messageControlHeight, 0, DisplayUtils.dip2px(48) + margin);
+            int videoRegionHeight = (int) (DisplayUtils.widthPixels * 0.75f);
+            messageControlHeight = videoRegionHeight + DisplayUtils.dp2px(48);
+            layoutParams.setMargins(0, messageControlHeight, 0, DisplayUtils.dp2px(48) + margin);
             mVerticalScrollView.setTouchMaxY(messageControlHeight);
 
             int themeType = Preferences.getInt("live_theme_type", 0);
@@ -573,10 +573,10 @@ public class MobileLiveNewActivity extends BaseActivity
                 if (mGiftEffrectFragment != null) {
                     if (Build.VERSION.SDK_INT >= 28) {
                         mGiftEffrectFragment.handleVideoSizeByType(
-                                (LiveCommonData.getRoomType() == RoomType.MOBILE ? DisplayUtils.dip2px(48) + DisplayUtils.dip2px(200) : DisplayUtils.dip2px(48) + mMessageControlLayout.getHeight()));
+                                (LiveCommonData.getRoomType() == RoomType.MOBILE ? DisplayUtils.dp2px(48) + DisplayUtils.dp2px(200) : DisplayUtils.dp2px(48) + mMessageControlLayout.getHeight()));
                     } else {
                         mGiftEffrectFragment.handleVideoSizeByType(
-                                (LiveCommonData.getRoomType() == RoomType.MOBILE ? DisplayUtils.dip2px(48) + DisplayUtils.dip2px(200) : DisplayUtils.dip2px(48) + mMessageControlLayout.getHeight()));
+                                (LiveCommonData.getRoomType() == RoomType.MOBILE ? DisplayUtils.dp2px(48) + DisplayUtils.dp2px(200) : DisplayUtils.dp2px(48) + mMessageControlLayout.getHeight()));
                     }
                 }
             }
@@ -609,7 +609,7 @@ public class MobileLiveNewActivity extends BaseActivity
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mMessageControlLayout.getLayoutParams();
         // The top margin is kept. The bottom margin is set to the 48 dp bottom bar plus the given
         // margin.
-        layoutParams.setMargins(0, layoutParams.topMargin, 0, DisplayUtils.dip2px(48) + bottomMargin);
+        layoutParams.setMargins(0, layoutParams.topMargin, 0, DisplayUtils.dp2px(48) + bottomMargin);
         mMessageControlLayout.setLayoutParams(layoutParams);
 
         RelativeLayout.LayoutParams gamePlayParams = (RelativeLayout.LayoutParams) mGamePlayLayout.getLayoutParams();

@@ -279,8 +279,8 @@ public class MobileLiveStarActivity extends BaseActivity implements View.OnClick
             bottomMargin = getResources().getDimensionPixelSize(dimesionId);
         }
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mMessageControlLayout.getLayoutParams();
-        layoutParams.setMargins(0, 0, 0, DisplayUtils.dpToPx(48) + bottomMargin);
-        layoutParams.height = DisplayUtils.dpToPx(200);
+        layoutParams.setMargins(0, 0, 0, DisplayUtils.dp2px(48) + bottomMargin);
+        layoutParams.height = DisplayUtils.dp2px(200);
         mMessageControlLayout.setLayoutParams(layoutParams);
         RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) mOperControlBottomVew.getLayoutParams();
         layoutParams2.setMargins(0, 0, 0, bottomMargin);
@@ -292,7 +292,7 @@ public class MobileLiveStarActivity extends BaseActivity implements View.OnClick
      */
     private void setMessageLayout(int bottomMargin) {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mMessageControlLayout.getLayoutParams();
-        layoutParams.setMargins(0, layoutParams.topMargin, 0, DisplayUtils.dpToPx(48) + bottomMargin);
+        layoutParams.setMargins(0, layoutParams.topMargin, 0, DisplayUtils.dp2px(48) + bottomMargin);
         mMessageControlLayout.setLayoutParams(layoutParams);
     }
 

@@ -721,7 +721,7 @@ public class RedPacketStarActivity extends BaseActivity implements View.OnClickL
         if (UserUtils.isAlreadyLogin()) {
             UserInfo userInfo = UserUtils.getUserInfo().getData();
             mUserNameTextView.setText(userInfo.getNickName());
-            ImageUtils.loadImage(mUserHeadImage, userInfo.getPicUrl(), DisplayUtils.dipToPx(32), DisplayUtils.dipToPx(32), R.drawable.default_user_bg);
+            ImageUtils.loadImage(mUserHeadImage, userInfo.getPicUrl(), DisplayUtils.dp2px(32), DisplayUtils.dp2px(32), R.drawable.default_user_bg);
             //获取用户红包信息
             showRedPacketUserInfo();
         }
@@ -995,7 +995,7 @@ public class RedPacketStarActivity extends BaseActivity implements View.OnClickL
             //是否要添加一个未展示的红包
             addUndisplayedPacketIfNeed();
 
-            int shakeCompoX = Math.abs((int) (genrating_redpacket_layout.getLeft() + DisplayUtils.dipToPx(15) - view
+            int shakeCompoX = Math.abs((int) (genrating_redpacket_layout.getLeft() + DisplayUtils.dp2px(15) - view
                     .getLeft()));
             int shakeCompoY = Math.abs((int) (genrating_redpacket_layout.getTop() - view.getTop()));
             Animation mCloseAnimation = null;
@@ -1011,7 +1011,7 @@ public class RedPacketStarActivity extends BaseActivity implements View.OnClickL
                         - genrating_redpacket_layout.getTop(), 500, false);
             } else {
                 mCloseAnimation = AnimationUtils.buildTranslateAnimation(0,
-                        genrating_redpacket_layout.getLeft() + DisplayUtils.dipToPx(15) - view.getLeft(),
+                        genrating_redpacket_layout.getLeft() + DisplayUtils.dp2px(15) - view.getLeft(),
                         0,
                         genrating_redpacket_layout.getTop() - view.getTop(),
                         500,
@@ -1117,8 +1117,8 @@ public class RedPacketStarActivity extends BaseActivity implements View.OnClickL
                                                                             // top-left of fragent_info. Both distances are taken
                                                                             // as magnitudes and applied as negative, so the
                                                                             // image moves left and up.
-                                                                            int shakeCompoX = Math.abs((int) (fragent_info.getLeft() + DisplayUtils.dipToPx(2) - mSpallAniImg.getLeft()));
-                                                                            int shakeCompoY = Math.abs((int) (fragent_info.getTop() + DisplayUtils.dipToPx(30) - mSpallAniImg.getTop()));
+                                                                            int shakeCompoX = Math.abs((int) (fragent_info.getLeft() + DisplayUtils.dp2px(2) - mSpallAniImg.getLeft()));
+                                                                            int shakeCompoY = Math.abs((int) (fragent_info.getTop() + DisplayUtils.dp2px(30) - mSpallAniImg.getTop()));
                                                                             AnimationSet set1 = AnimationUtils.buildAnimationSet(
                                                                                     true,
                                                                                     AnimationUtils.buildAlphaAnimation(1, (float) 0.0, 600),
@@ -1171,8 +1171,8 @@ public class RedPacketStarActivity extends BaseActivity implements View.OnClickL
                                                                             // Targets a point 1 dp right of and 2 dp below the
                                                                             // top-left of cash_info. x is applied as positive
                                                                             // and y as negative, so the text moves right and up.
-                                                                            int shakeCompoX = Math.abs((int) (cash_info.getLeft() + DisplayUtils.dipToPx(1) - exp_ani_tv.getLeft()));
-                                                                            int shakeCompoY = Math.abs((int) (cash_info.getTop() + DisplayUtils.dipToPx(2) - exp_ani_tv.getTop()));
+                                                                            int shakeCompoX = Math.abs((int) (cash_info.getLeft() + DisplayUtils.dp2px(1) - exp_ani_tv.getLeft()));
+                                                                            int shakeCompoY = Math.abs((int) (cash_info.getTop() + DisplayUtils.dp2px(2) - exp_ani_tv.getTop()));
                                                                             AnimationSet set1 = AnimationUtils.buildAnimationSet(
                                                                                     true,
                                                                                     AnimationUtils.buildAlphaAnimation(1, (float) 0.0, 600),
@@ -1321,23 +1321,23 @@ public class RedPacketStarActivity extends BaseActivity implements View.OnClickL
         // methods.
         if (index == 0) {
             lp.addRule(RelativeLayout.BELOW, R.id.fragent_info);
-            left1 = DisplayUtils.dipToPx(getRandomInRange(0, REDPACKET_WIDTH / 2));
-            top1 = DisplayUtils.dipToPx(getRandomInRange(0, REDPACKET_WIDTH / 2));
+            left1 = DisplayUtils.dp2px(getRandomInRange(0, REDPACKET_WIDTH / 2));
+            top1 = DisplayUtils.dp2px(getRandomInRange(0, REDPACKET_WIDTH / 2));
             lp.setMargins(left1, top1, 0, 0);
         } else if (index == 1) {
             lp.addRule(RelativeLayout.BELOW, R.id.fragent_info);
-            left1 = DisplayUtils.getScreenWidth() / 2 + DisplayUtils.dipToPx(getRandomInRange(0, REDPACKET_WIDTH / 2));
-            top1 = DisplayUtils.dipToPx(getRandomInRange(0, REDPACKET_WIDTH / 2));
+            left1 = DisplayUtils.widthPixels / 2 + DisplayUtils.dp2px(getRandomInRange(0, REDPACKET_WIDTH / 2));
+            top1 = DisplayUtils.dp2px(getRandomInRange(0, REDPACKET_WIDTH / 2));
             lp.setMargins(left1, top1, 0, 0);
         } else if (index == 2) {
             lp.addRule(RelativeLayout.BELOW, anchor_view);
-            left1 = DisplayUtils.dipToPx(getRandomInRange(0, REDPACKET_WIDTH / 2));
-            top1 = DisplayUtils.dipToPx(getRandomInRange(0, 10));
+            left1 = DisplayUtils.dp2px(getRandomInRange(0, REDPACKET_WIDTH / 2));
+            top1 = DisplayUtils.dp2px(getRandomInRange(0, 10));
             lp.setMargins(left1, top1, 0, 0);
         } else if (index == 3) {
             lp.addRule(RelativeLayout.BELOW, anchor_view);
-            left1 = DisplayUtils.getScreenWidth() / 2 + DisplayUtils.dipToPx(getRandomInRange(0, REDPACKET_WIDTH / 2));
-            top1 = DisplayUtils.dipToPx(getRandomInRange(0, 20));
+            left1 = DisplayUtils.widthPixels / 2 + DisplayUtils.dp2px(getRandomInRange(0, REDPACKET_WIDTH / 2));
+            top1 = DisplayUtils.dp2px(getRandomInRange(0, 20));
             lp.setMargins(left1, top1, 0, 0);
         }
         view.setPacketInfo(item.getPacketType(), item.getCount(), item.getLabel());
@@ -1359,23 +1359,23 @@ public class RedPacketStarActivity extends BaseActivity implements View.OnClickL
     private void add_2_Packet(int index, RedPacketStarView view, RelativeLayout.LayoutParams lp, RedPacketStarListResult.Items item) {
         if (index == 0) {
             lp.addRule(RelativeLayout.BELOW, R.id.fragent_info);
-            left2 = DisplayUtils.dipToPx(getRandomInRange(0, REDPACKET_WIDTH / 2));
-            top2 = DisplayUtils.dipToPx(getRandomInRange(0, REDPACKET_WIDTH / 2));
+            left2 = DisplayUtils.dp2px(getRandomInRange(0, REDPACKET_WIDTH / 2));
+            top2 = DisplayUtils.dp2px(getRandomInRange(0, REDPACKET_WIDTH / 2));
             lp.setMargins(left2, top2, 0, 0);
         } else if (index == 1) {
             lp.addRule(RelativeLayout.BELOW, R.id.fragent_info);
-            left2 = DisplayUtils.getScreenWidth() / 2 + DisplayUtils.dipToPx(getRandomInRange(0, REDPACKET_WIDTH / 2));
-            top2 = DisplayUtils.dipToPx(getRandomInRange(0, REDPACKET_WIDTH / 2));
+            left2 = DisplayUtils.widthPixels / 2 + DisplayUtils.dp2px(getRandomInRange(0, REDPACKET_WIDTH / 2));
+            top2 = DisplayUtils.dp2px(getRandomInRange(0, REDPACKET_WIDTH / 2));
             lp.setMargins(left2, top2, 0, 0);
         } else if (index == 2) {
             lp.addRule(RelativeLayout.BELOW, anchor_view);
-            left2 = DisplayUtils.dipToPx(getRandomInRange(0, REDPACKET_WIDTH / 2));
-            top2 = DisplayUtils.dipToPx(getRandomInRange(0, 20));
+            left2 = DisplayUtils.dp2px(getRandomInRange(0, REDPACKET_WIDTH / 2));
+            top2 = DisplayUtils.dp2px(getRandomInRange(0, 20));
             lp.setMargins(left2, top2, 0, 0);
         } else if (index == 3) {
             lp.addRule(RelativeLayout.BELOW, anchor_view);
-            left2 = DisplayUtils.getScreenWidth() / 2 + DisplayUtils.dipToPx(getRandomInRange(0, REDPACKET_WIDTH / 2));
-            top2 = DisplayUtils.dipToPx(getRandomInRange(0, 20));
+            left2 = DisplayUtils.widthPixels / 2 + DisplayUtils.dp2px(getRandomInRange(0, REDPACKET_WIDTH / 2));
+            top2 = DisplayUtils.dp2px(getRandomInRange(0, 20));
             lp.setMargins(left2, top2, 0, 0);
         }
         view.setPacketInfo(item.getPacketType(), item.getCount(), item.getLabel());
@@ -1395,23 +1395,23 @@ public class RedPacketStarActivity extends BaseActivity implements View.OnClickL
         LogUtils.debug("abc", "add_3_Packet,xx=" + xx);
         if (xx == 0) {
             lp.addRule(RelativeLayout.BELOW, R.id.fragent_info);
-            left3 = DisplayUtils.dipToPx(getRandomInRange(0, REDPACKET_WIDTH / 2));
-            top3 = DisplayUtils.dipToPx(getRandomInRange(0, REDPACKET_WIDTH / 2));
+            left3 = DisplayUtils.dp2px(getRandomInRange(0, REDPACKET_WIDTH / 2));
+            top3 = DisplayUtils.dp2px(getRandomInRange(0, REDPACKET_WIDTH / 2));
             lp.setMargins(left3, top3, 0, 0);
         } else if (xx == 1) {
             lp.addRule(RelativeLayout.BELOW, R.id.fragent_info);
-            left3 = DisplayUtils.getScreenWidth() / 2 + DisplayUtils.dipToPx(getRandomInRange(0, REDPACKET_WIDTH / 2));
-            top3 = DisplayUtils.dipToPx(getRandomInRange(0, REDPACKET_WIDTH / 2));
+            left3 = DisplayUtils.widthPixels / 2 + DisplayUtils.dp2px(getRandomInRange(0, REDPACKET_WIDTH / 2));
+            top3 = DisplayUtils.dp2px(getRandomInRange(0, REDPACKET_WIDTH / 2));
             lp.setMargins(left3, top3, 0, 0);
         } else if (xx == 2) {
             lp.addRule(RelativeLayout.BELOW, anchor_view);
-            left3 = DisplayUtils.dipToPx(getRandomInRange(0, REDPACKET_WIDTH / 2));
-            top3 = DisplayUtils.dipToPx(getRandomInRange(0, 20));
+            left3 = DisplayUtils.dp2px(getRandomInRange(0, REDPACKET_WIDTH / 2));
+            top3 = DisplayUtils.dp2px(getRandomInRange(0, 20));
             lp.setMargins(left3, top3, 0, 0);
         } else if (xx == 3) {
             lp.addRule(RelativeLayout.BELOW, anchor_view);
-            left3 = DisplayUtils.getScreenWidth() / 2 + DisplayUtils.dipToPx(getRandomInRange(0, REDPACKET_WIDTH / 2));
-            top3 = DisplayUtils.dipToPx(getRandomInRange(0, 20));
+            left3 = DisplayUtils.widthPixels / 2 + DisplayUtils.dp2px(getRandomInRange(0, REDPACKET_WIDTH / 2));
+            top3 = DisplayUtils.dp2px(getRandomInRange(0, 20));
             lp.setMargins(left3, top3, 0, 0);
         }
         view.setPacketInfo(item.getPacketType(), item.getCount(), item.getLabel());
@@ -1431,23 +1431,23 @@ public class RedPacketStarActivity extends BaseActivity implements View.OnClickL
         LogUtils.debug("abc", "add_4_Packet,xx=" + xx);
         if (xx == 0) {
             lp.addRule(RelativeLayout.BELOW, R.id.fragent_info);
-            left4 = DisplayUtils.dipToPx(getRandomInRange(0, REDPACKET_WIDTH / 2));
-            top4 = DisplayUtils.dipToPx(getRandomInRange(0, REDPACKET_WIDTH / 2));
+            left4 = DisplayUtils.dp2px(getRandomInRange(0, REDPACKET_WIDTH / 2));
+            top4 = DisplayUtils.dp2px(getRandomInRange(0, REDPACKET_WIDTH / 2));
             lp.setMargins(left4, top4, 0, 0);
         } else if (xx == 1) {
             lp.addRule(RelativeLayout.BELOW, R.id.fragent_info);
-            left4 = DisplayUtils.getScreenWidth() / 2 + DisplayUtils.dipToPx(getRandomInRange(0, REDPACKET_WIDTH / 2));
-            top4 = DisplayUtils.dipToPx(getRandomInRange(0, REDPACKET_WIDTH / 2));
+            left4 = DisplayUtils.widthPixels / 2 + DisplayUtils.dp2px(getRandomInRange(0, REDPACKET_WIDTH / 2));
+            top4 = DisplayUtils.dp2px(getRandomInRange(0, REDPACKET_WIDTH / 2));
             lp.setMargins(left4, top4, 0, 0);
         } else if (xx == 2) {
             lp.addRule(RelativeLayout.BELOW, anchor_view);
-            left4 = DisplayUtils.dipToPx(getRandomInRange(0, REDPACKET_WIDTH / 2));
-            top4 = DisplayUtils.dipToPx(getRandomInRange(0, 20));
+            left4 = DisplayUtils.dp2px(getRandomInRange(0, REDPACKET_WIDTH / 2));
+            top4 = DisplayUtils.dp2px(getRandomInRange(0, 20));
             lp.setMargins(left4, top4, 0, 0);
         } else if (xx == 3) {
             lp.addRule(RelativeLayout.BELOW, anchor_view);
-            left4 = DisplayUtils.getScreenWidth() / 2 + DisplayUtils.dipToPx(getRandomInRange(0, REDPACKET_WIDTH / 2));
-            top4 = DisplayUtils.dipToPx(getRandomInRange(0, 20));
+            left4 = DisplayUtils.widthPixels / 2 + DisplayUtils.dp2px(getRandomInRange(0, REDPACKET_WIDTH / 2));
+            top4 = DisplayUtils.dp2px(getRandomInRange(0, 20));
             lp.setMargins(left4, top4, 0, 0);
         }
         view.setPacketInfo(item.getPacketType(), item.getCount(), item.getLabel());
@@ -1496,23 +1496,23 @@ public class RedPacketStarActivity extends BaseActivity implements View.OnClickL
             // The stored left is already in px and the rest is converted from dp. For example, a
             // first-row left of 600 px in slot 0 gives 600 plus the px value of 56 dp plus 0 to 27
             // dp.
-            left5 = getMarginLeftByXX(0) + DisplayUtils.dipToPx(REDPACKET_WIDTH) + DisplayUtils.dipToPx(getRandomInRange(0, REDPACKET_WIDTH / 2));
-            top5 = DisplayUtils.dipToPx(getRandomInRange(0, REDPACKET_WIDTH / 2));
+            left5 = getMarginLeftByXX(0) + DisplayUtils.dp2px(REDPACKET_WIDTH) + DisplayUtils.dp2px(getRandomInRange(0, REDPACKET_WIDTH / 2));
+            top5 = DisplayUtils.dp2px(getRandomInRange(0, REDPACKET_WIDTH / 2));
             lp.setMargins(left5, top5, 0, 0);
         } else if (xx == 1) {
             lp.addRule(RelativeLayout.BELOW, R.id.fragent_info);
-            left5 = getMarginLeftByXX(1) + DisplayUtils.dipToPx(REDPACKET_WIDTH) + DisplayUtils.dipToPx(getRandomInRange(0, REDPACKET_WIDTH / 2));
-            top5 = DisplayUtils.dipToPx(getRandomInRange(0, REDPACKET_WIDTH / 2));
+            left5 = getMarginLeftByXX(1) + DisplayUtils.dp2px(REDPACKET_WIDTH) + DisplayUtils.dp2px(getRandomInRange(0, REDPACKET_WIDTH / 2));
+            top5 = DisplayUtils.dp2px(getRandomInRange(0, REDPACKET_WIDTH / 2));
             lp.setMargins(left5, top5, 0, 0);
         } else if (xx == 2) {
             lp.addRule(RelativeLayout.BELOW, anchor_view);
-            left5 = getMarginLeftByXX(2) + DisplayUtils.dipToPx(REDPACKET_WIDTH) + DisplayUtils.dipToPx(getRandomInRange(0, REDPACKET_WIDTH / 2));
-            top5 = DisplayUtils.dipToPx(getRandomInRange(0, 20));
+            left5 = getMarginLeftByXX(2) + DisplayUtils.dp2px(REDPACKET_WIDTH) + DisplayUtils.dp2px(getRandomInRange(0, REDPACKET_WIDTH / 2));
+            top5 = DisplayUtils.dp2px(getRandomInRange(0, 20));
             lp.setMargins(left5, top5, 0, 0);
         } else if (xx == 3) {
             lp.addRule(RelativeLayout.BELOW, anchor_view);
-            left5 = getMarginLeftByXX(3) + DisplayUtils.dipToPx(REDPACKET_WIDTH) + DisplayUtils.dipToPx(getRandomInRange(0, REDPACKET_WIDTH / 2));
-            top5 = DisplayUtils.dipToPx(getRandomInRange(0, 20));
+            left5 = getMarginLeftByXX(3) + DisplayUtils.dp2px(REDPACKET_WIDTH) + DisplayUtils.dp2px(getRandomInRange(0, REDPACKET_WIDTH / 2));
+            top5 = DisplayUtils.dp2px(getRandomInRange(0, 20));
             lp.setMargins(left5, top5, 0, 0);
         }
         view.setPacketInfo(item.getPacketType(), item.getCount(), item.getLabel());
@@ -1532,23 +1532,23 @@ public class RedPacketStarActivity extends BaseActivity implements View.OnClickL
         LogUtils.debug("abc", "add_6_Packet,xx=" + xx);
         if (xx == 0) {
             lp.addRule(RelativeLayout.BELOW, R.id.fragent_info);
-            left6 = getMarginLeftByXX(0) + DisplayUtils.dipToPx(REDPACKET_WIDTH) + DisplayUtils.dipToPx(getRandomInRange(0, REDPACKET_WIDTH / 2));
-            top6 = DisplayUtils.dipToPx(getRandomInRange(0, REDPACKET_WIDTH / 2));
+            left6 = getMarginLeftByXX(0) + DisplayUtils.dp2px(REDPACKET_WIDTH) + DisplayUtils.dp2px(getRandomInRange(0, REDPACKET_WIDTH / 2));
+            top6 = DisplayUtils.dp2px(getRandomInRange(0, REDPACKET_WIDTH / 2));
             lp.setMargins(left6, top6, 0, 0);
         } else if (xx == 1) {
             lp.addRule(RelativeLayout.BELOW, R.id.fragent_info);
-            left6 = getMarginLeftByXX(1) + DisplayUtils.dipToPx(REDPACKET_WIDTH) + DisplayUtils.dipToPx(getRandomInRange(0, REDPACKET_WIDTH / 2));
-            top6 = DisplayUtils.dipToPx(getRandomInRange(0, REDPACKET_WIDTH / 2));
+            left6 = getMarginLeftByXX(1) + DisplayUtils.dp2px(REDPACKET_WIDTH) + DisplayUtils.dp2px(getRandomInRange(0, REDPACKET_WIDTH / 2));
+            top6 = DisplayUtils.dp2px(getRandomInRange(0, REDPACKET_WIDTH / 2));
             lp.setMargins(left6, top6, 0, 0);
         } else if (xx == 2) {
             lp.addRule(RelativeLayout.BELOW, anchor_view);
-            left6 = getMarginLeftByXX(2) + DisplayUtils.dipToPx(REDPACKET_WIDTH) + DisplayUtils.dipToPx(getRandomInRange(0, REDPACKET_WIDTH / 2));
-            top6 = DisplayUtils.dipToPx(getRandomInRange(0, 20));
+            left6 = getMarginLeftByXX(2) + DisplayUtils.dp2px(REDPACKET_WIDTH) + DisplayUtils.dp2px(getRandomInRange(0, REDPACKET_WIDTH / 2));
+            top6 = DisplayUtils.dp2px(getRandomInRange(0, 20));
             lp.setMargins(left6, top6, 0, 0);
         } else if (xx == 3) {
             lp.addRule(RelativeLayout.BELOW, anchor_view);
-            left6 = getMarginLeftByXX(3) + DisplayUtils.dipToPx(REDPACKET_WIDTH) + DisplayUtils.dipToPx(getRandomInRange(0, REDPACKET_WIDTH / 2));
-            top6 = DisplayUtils.dipToPx(getRandomInRange(0, 20));
+            left6 = getMarginLeftByXX(3) + DisplayUtils.dp2px(REDPACKET_WIDTH) + DisplayUtils.dp2px(getRandomInRange(0, REDPACKET_WIDTH / 2));
+            top6 = DisplayUtils.dp2px(getRandomInRange(0, 20));
             lp.setMargins(left6, top6, 0, 0);
         }
 
@@ -1569,23 +1569,23 @@ public class RedPacketStarActivity extends BaseActivity implements View.OnClickL
         LogUtils.debug("abc", "add_7_Packet,xx=" + xx);
         if (xx == 0) {
             lp.addRule(RelativeLayout.BELOW, R.id.fragent_info);
-            left7 = getMarginLeftByXX(0) + DisplayUtils.dipToPx(REDPACKET_WIDTH) + DisplayUtils.dipToPx(getRandomInRange(0, REDPACKET_WIDTH / 2));
-            top7 = DisplayUtils.dipToPx(getRandomInRange(0, REDPACKET_WIDTH / 2));
+            left7 = getMarginLeftByXX(0) + DisplayUtils.dp2px(REDPACKET_WIDTH) + DisplayUtils.dp2px(getRandomInRange(0, REDPACKET_WIDTH / 2));
+            top7 = DisplayUtils.dp2px(getRandomInRange(0, REDPACKET_WIDTH / 2));
             lp.setMargins(left7, top7, 0, 0);
         } else if (xx == 1) {
             lp.addRule(RelativeLayout.BELOW, R.id.fragent_info);
-            left7 = getMarginLeftByXX(1) + DisplayUtils.dipToPx(REDPACKET_WIDTH) + DisplayUtils.dipToPx(getRandomInRange(0, REDPACKET_WIDTH / 2));
-            top7 = DisplayUtils.dipToPx(getRandomInRange(0, REDPACKET_WIDTH / 2));
+            left7 = getMarginLeftByXX(1) + DisplayUtils.dp2px(REDPACKET_WIDTH) + DisplayUtils.dp2px(getRandomInRange(0, REDPACKET_WIDTH / 2));
+            top7 = DisplayUtils.dp2px(getRandomInRange(0, REDPACKET_WIDTH / 2));
             lp.setMargins(left7, top7, 0, 0);
         } else if (xx == 2) {
             lp.addRule(RelativeLayout.BELOW, anchor_view);
-            left7 = getMarginLeftByXX(2) + DisplayUtils.dipToPx(REDPACKET_WIDTH) + DisplayUtils.dipToPx(getRandomInRange(0, REDPACKET_WIDTH / 2));
-            top7 = DisplayUtils.dipToPx(getRandomInRange(0, 20));
+            left7 = getMarginLeftByXX(2) + DisplayUtils.dp2px(REDPACKET_WIDTH) + DisplayUtils.dp2px(getRandomInRange(0, REDPACKET_WIDTH / 2));
+            top7 = DisplayUtils.dp2px(getRandomInRange(0, 20));
             lp.setMargins(left7, top7, 0, 0);
         } else if (xx == 3) {
             lp.addRule(RelativeLayout.BELOW, anchor_view);
-            left7 = getMarginLeftByXX(3) + DisplayUtils.dipToPx(REDPACKET_WIDTH) + DisplayUtils.dipToPx(getRandomInRange(0, REDPACKET_WIDTH / 2));
-            top7 = DisplayUtils.dipToPx(getRandomInRange(0, 20));
+            left7 = getMarginLeftByXX(3) + DisplayUtils.dp2px(REDPACKET_WIDTH) + DisplayUtils.dp2px(getRandomInRange(0, REDPACKET_WIDTH / 2));
+            top7 = DisplayUtils.dp2px(getRandomInRange(0, 20));
             lp.setMargins(left7, top7, 0, 0);
         }
         view.setPacketInfo(item.getPacketType(), item.getCount(), item.getLabel());
@@ -1606,23 +1606,23 @@ public class RedPacketStarActivity extends BaseActivity implements View.OnClickL
         LogUtils.debug("abc", "add_8_Packet,xx=" + xx);
         if (xx == 0) {
             lp.addRule(RelativeLayout.BELOW, R.id.fragent_info);
-            left8 = getMarginLeftByXX(0) + DisplayUtils.dipToPx(REDPACKET_WIDTH) + DisplayUtils.dipToPx(getRandomInRange(0, REDPACKET_WIDTH / 2));
-            top8 = DisplayUtils.dipToPx(getRandomInRange(0, REDPACKET_WIDTH / 2));
+            left8 = getMarginLeftByXX(0) + DisplayUtils.dp2px(REDPACKET_WIDTH) + DisplayUtils.dp2px(getRandomInRange(0, REDPACKET_WIDTH / 2));
+            top8 = DisplayUtils.dp2px(getRandomInRange(0, REDPACKET_WIDTH / 2));
             lp.setMargins(left8, top8, 0, 0);
         } else if (xx == 1) {
             lp.addRule(RelativeLayout.BELOW, R.id.fragent_info);
-            left8 = getMarginLeftByXX(1) + DisplayUtils.dipToPx(REDPACKET_WIDTH) + DisplayUtils.dipToPx(getRandomInRange(0, REDPACKET_WIDTH / 2));
-            top8 = DisplayUtils.dipToPx(getRandomInRange(0, REDPACKET_WIDTH / 2));
+            left8 = getMarginLeftByXX(1) + DisplayUtils.dp2px(REDPACKET_WIDTH) + DisplayUtils.dp2px(getRandomInRange(0, REDPACKET_WIDTH / 2));
+            top8 = DisplayUtils.dp2px(getRandomInRange(0, REDPACKET_WIDTH / 2));
             lp.setMargins(left8, top8, 0, 0);
         } else if (xx == 2) {
             lp.addRule(RelativeLayout.BELOW, anchor_view);
-            left8 = getMarginLeftByXX(2) + DisplayUtils.dipToPx(REDPACKET_WIDTH) + DisplayUtils.dipToPx(getRandomInRange(0, REDPACKET_WIDTH / 2));
-            top8 = DisplayUtils.dipToPx(getRandomInRange(0, 20));
+            left8 = getMarginLeftByXX(2) + DisplayUtils.dp2px(REDPACKET_WIDTH) + DisplayUtils.dp2px(getRandomInRange(0, REDPACKET_WIDTH / 2));
+            top8 = DisplayUtils.dp2px(getRandomInRange(0, 20));
             lp.setMargins(left8, top8, 0, 0);
         } else if (xx == 3) {
             lp.addRule(RelativeLayout.BELOW, anchor_view);
-            left8 = getMarginLeftByXX(3) + DisplayUtils.dipToPx(REDPACKET_WIDTH) + DisplayUtils.dipToPx(getRandomInRange(0, REDPACKET_WIDTH / 2));
-            top8 = DisplayUtils.dipToPx(getRandomInRange(0, 20));
+            left8 = getMarginLeftByXX(3) + DisplayUtils.dp2px(REDPACKET_WIDTH) + DisplayUtils.dp2px(getRandomInRange(0, REDPACKET_WIDTH / 2));
+            top8 = DisplayUtils.dp2px(getRandomInRange(0, 20));
             lp.setMargins(left8, top8, 0, 0);
         }
         view.setPacketInfo(item.getPacketType(), item.getCount(), item.getLabel());
@@ -1649,14 +1649,14 @@ public class RedPacketStarActivity extends BaseActivity implements View.OnClickL
             lp.addRule(RelativeLayout.CENTER_VERTICAL);
             // The packet moves 0 to 55 dp sideways and 0 to 9 dp down, centred vertically in the
             // parent.
-            left9 = DisplayUtils.dipToPx(getRandomInRange(0, REDPACKET_WIDTH));
-            top9 = DisplayUtils.dipToPx(getRandomInRange(0, 10));
+            left9 = DisplayUtils.dp2px(getRandomInRange(0, REDPACKET_WIDTH));
+            top9 = DisplayUtils.dp2px(getRandomInRange(0, 10));
             lp.setMargins(0, top9, left9, 0);
         } else {
             lp.addRule(RelativeLayout.RIGHT_OF, anchor_view);
             lp.addRule(RelativeLayout.CENTER_VERTICAL);
-            left9 = DisplayUtils.dipToPx(getRandomInRange(0, REDPACKET_WIDTH));
-            top9 = DisplayUtils.dipToPx(getRandomInRange(0, 10));
+            left9 = DisplayUtils.dp2px(getRandomInRange(0, REDPACKET_WIDTH));
+            top9 = DisplayUtils.dp2px(getRandomInRange(0, 10));
             lp.setMargins(left9, top9, 0, 0);
         }
         view.setPacketInfo(item.getPacketType(), item.getCount(), item.getLabel());

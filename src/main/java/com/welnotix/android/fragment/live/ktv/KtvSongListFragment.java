@@ -73,7 +73,7 @@ public class KtvSongListFragment extends BaseFragment implements View.OnClickLis
         ultimateRecyclerView.setLoadMoreView(inflater.inflate(R.layout.layout_refresh_footer, null));
         // Item spacing of 16 dp and 12 dp, passed in the order SpacesItemDecoration takes them.
         SpacesItemDecoration decoration = new SpacesItemDecoration(
-                DisplayUtils.dpToPx(16), DisplayUtils.dpToPx(12));
+                DisplayUtils.dp2px(16), DisplayUtils.dp2px(12));
         ultimateRecyclerView.addItemDecoration(decoration);
         ultimateRecyclerView.setAdapter(mAdapter);
         ultimateRecyclerView.setDefaultOnRefreshListener(this);

@@ -1031,7 +1031,7 @@ public class LiveShowInBeautyFaceFragment extends BaseFragment implements OnData
         // New LayoutParams carry no RelativeLayout rules or margins, so any alignment set in XML
         // is lost here.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-                DisplayUtils.getScreenWidth(), DisplayUtils.getScreenHeight());
+                DisplayUtils.widthPixels, DisplayUtils.heightPixels);
         mCameraPreviewView.setLayoutParams(layoutParams);
     }
 

@@ -198,13 +198,13 @@ public class MobileLivePlayerFragment extends BaseFragment implements OnDataChan
         fragment.mPromptView = (MobileVideoStatePromptView) rootLayout.findViewById(R.id.ijk_video_cover);
         fragment.mGiftShapeView = (GiftShapeAnimationView) rootLayout.findViewById(R.id.gift_shape_view);
         // The prompt view always covers the whole screen, whatever the video layout.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DisplayUtils.getScreenWidth(), DisplayUtils.getScreenHeight());
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DisplayUtils.widthPixels, DisplayUtils.heightPixels);
         fragment.mPromptView.setLayoutParams(params);
         // 4:3 video strip. For example, a width of 1080 px gives a height of 810 px, placed 82dp
         // from the top.
-        int videoHeight = (int) (DisplayUtils.getScreenWidth() * 0.75F);
-        RelativeLayout.LayoutParams mainLayoutParams = new RelativeLayout.LayoutParams(DisplayUtils.getScreenWidth(), videoHeight);
-        mainLayoutParams.setMargins(0, DisplayUtils.dpToPx(82), 0, 0);
+        int videoHeight = (int) (DisplayUtils.widthPixels * 0.75F);
+        RelativeLayout.LayoutParams mainLayoutParams = new RelativeLayout.LayoutParams(DisplayUtils.widthPixels, videoHeight);
+        mainLayoutParams.setMargins(0, DisplayUtils.dp2px(82), 0, 0);
         fragment.mSurfaceView.setLayoutParams(mainLayoutParams);
         // Matches the layout just applied. onRequestRoomTypeSuccess moves to state 1 once the room
         // turns out to be MOBILE.
@@ -287,14 +287,14 @@ public class MobileLivePlayerFragment extends BaseFragment implements OnDataChan
     public void onRequestRoomTypeSuccess(Long roomId, RoomType roomType, Boolean isVideoLive) {
         if (LiveCommonData.getRoomId() == roomId) {
             if (roomType == RoomType.MOBILE && mSurfaceState == 0) {
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DisplayUtils.getScreenWidth(), DisplayUtils.getScreenHeight());
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DisplayUtils.widthPixels, DisplayUtils.heightPixels);
                 params.setMargins(0, 0, 0, 0);
                 mSurfaceView.setLayoutParams(params);
                 mSurfaceState = 1;
             } else if (roomType != RoomType.MOBILE && mSurfaceState != 0) {
-                int videoHeight = (int) (DisplayUtils.getScreenWidth() * 0.75F);
-                RelativeLayout.LayoutParams mainLayoutParams = new RelativeLayout.LayoutParams(DisplayUtils.getScreenWidth(), videoHeight);
-                mainLayoutParams.setMargins(0, DisplayUtils.dpToPx(82), 0, 0);
+                int videoHeight = (int) (DisplayUtils.widthPixels * 0.75F);
+                RelativeLayout.LayoutParams mainLayoutParams = new RelativeLayout.LayoutParams(DisplayUtils.widthPixels, videoHeight);
+                mainLayoutParams.setMargins(0, DisplayUtils.dp2px(82), 0, 0);
                 mSurfaceView.setLayoutParams(mainLayoutParams);
                 mSurfaceState = 0;
             }
@@ -316,7 +316,7 @@ public class MobileLivePlayerFragment extends BaseFragment implements OnDataChan
         //在横版直播间消息框被遮挡时布局隐藏
         if (mSurfaceState == 0){
             RelativeLayout.LayoutParams mainLayoutParams = (RelativeLayout.LayoutParams) mSurfaceView.getLayoutParams();
-            mainLayoutParams.setMargins(0, isGone ? 0 : DisplayUtils.dpToPx(82), 0, 0);
+            mainLayoutParams.setMargins(0, isGone ? 0 : DisplayUtils.dp2px(82), 0, 0);
             mSurfaceView.setLayoutParams(mainLayoutParams);
         }
     }
@@ -867,7 +867,7 @@ public class MobileLivePlayerFragment extends BaseFragment implements OnDataChan
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (isCurrentActivity()) {
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DisplayUtils.getScreenWidth(), DisplayUtils.getScreenHeight());
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DisplayUtils.widthPixels, DisplayUtils.heightPixels);
             mSurfaceView.setLayoutParams(params);
             // 调整回显尺寸
             adjustVideoDisplaySize();

@@ -558,14 +558,14 @@ public class MobileOperPanelFragment extends BaseFragment implements View.OnClic
         if (mGiftEffectFragment != null) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mGiftEffectLayout.getLayoutParams();
             if (!mMobileLiveBottomArea.isScreenUser()) {
-                params.width = (int) ((float) DisplayUtils.getScreenWidth() / DisplayUtils.getScreenHeight() * DisplayUtils.getScreenWidth());
-                params.height = DisplayUtils.getScreenWidth();
+                params.width = (int) ((float) DisplayUtils.widthPixels / DisplayUtils.heightPixels * DisplayUtils.widthPixels);
+                params.height = DisplayUtils.widthPixels;
                 mGiftEffectLayout.setLayoutParams(params);
                 mGiftEffectLayout.setVisibility(View.GONE);
                 mGiftEffectFragment.setOrientation(Configuration.ORIENTATION_LANDSCAPE);
             } else {
-                params.width = DisplayUtils.getScreenWidth();
-                params.height = DisplayUtils.getScreenWidth();
+                params.width = DisplayUtils.widthPixels;
+                params.height = DisplayUtils.widthPixels;
                 mGiftEffectLayout.setLayoutParams(params);
                 mGiftEffectLayout.setVisibility(View.VISIBLE);
                 mGiftEffectFragment.setOrientation(Configuration.ORIENTATION_PORTRAIT);

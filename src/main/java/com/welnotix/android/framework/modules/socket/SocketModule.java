@@ -33,7 +33,7 @@ import com.welnotix.android.framework.support.sensors.SensorsConfig;
 import com.welnotix.android.framework.support.sensors.SensorsUtils;
 import com.welnotix.android.framework.utils.AppUtils;
 import com.welnotix.android.framework.utils.CommandMapBuilder;
-import com.welnotix.android.framework.utils.DisplayUtils;
+import com.welnotix.android.utils.DisplayUtils;
 import com.welnotix.android.framework.utils.LiveMessageParseUtils;
 import com.welnotix.android.framework.utils.RoomLoadTimeHelper;
 import com.welnotix.android.framework.utils.UserUtils;
@@ -605,8 +605,8 @@ public class SocketModule extends BaseModule implements OnDataChangeObserver {
             }
 
             jsonObject.put(SensorsConfig.KEY_LIVE_STATUS, LiveCommonData.isLiveStatusOn() ? "true" : "false");
-            jsonObject.put("$screen_height", DisplayUtils.getScreenHeight());
-            jsonObject.put("$screen_width", DisplayUtils.getScreenWidth());
+            jsonObject.put("$screen_height", DisplayUtils.heightPixels);
+            jsonObject.put("$screen_width", DisplayUtils.widthPixels);
             jsonObject.put("$network_type", EnvironmentUtils.Network.getNetworkType());
             jsonObject.put("$manufacturer", Build.MANUFACTURER == null ? "UNKNOWN" : Build.MANUFACTURER);
             TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);

@@ -26,7 +26,7 @@ public class ShapeXmlParser {
 	/**
 	 * Coordinates are authored for a 720-pixel-wide screen; a 1080-pixel screen gives 1.5.
 	 */
-	private final static float baseScale = DisplayUtils.getScreenWidth() / 720.0f;
+	private final static float baseScale = DisplayUtils.widthPixels / 720.0f;
 
 	public static List<Point> parsePoints(InputStream inputStream,
 			float userScale) throws XmlPullParserException, IOException {

@@ -418,8 +418,8 @@ public class AudioRoomOperControlBottomVew extends RelativeLayout implements
 			mGiftBtn.getLocationOnScreen(giftLocation);
 			// If the gift button sits below the screen, the reported y is clamped to 50dp above
 			// the bottom edge.
-			if (giftLocation[1] > DisplayUtils.getScreenHeight()) {
-				giftLocation[1] = DisplayUtils.getScreenHeight() - DisplayUtils.dipToPx(50);
+			if (giftLocation[1] > DisplayUtils.heightPixels) {
+				giftLocation[1] = DisplayUtils.heightPixels - DisplayUtils.dp2px(50);
 			}
 			DataChangeNotification.getInstance().notifyDataChanged(
 					IssueKey.ISSUE_SET_GIFT_VIEW_LOCATION, giftLocation);

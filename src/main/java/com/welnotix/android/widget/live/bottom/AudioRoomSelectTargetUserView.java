@@ -110,7 +110,7 @@ public class AudioRoomSelectTargetUserView extends LinearLayout implements View.
                     }
                     GlideApp.with(getContext()).load(pic).a(R.drawable.default_img).f().into(((UserStyle1ViewHolder) holder).headIcon);
                     ((UserStyle1ViewHolder) holder).micIndexView.setText(String.valueOf(item.getMic_index()));
-                    ((UserStyle1ViewHolder) holder).headIcon.setBorderWidth(item.isSelected() ? DisplayUtils.dpToPx(2) : 0);
+                    ((UserStyle1ViewHolder) holder).headIcon.setBorderWidth(item.isSelected() ? DisplayUtils.dp2px(2) : 0);
                     // The listener is set again on every bind so it captures the item at this
                     // position, not the one the recycled row showed before.
                     itemView.findViewById(R.id.target_item_layout).setOnClickListener(new View.OnClickListener() {
@@ -204,7 +204,7 @@ public class AudioRoomSelectTargetUserView extends LinearLayout implements View.
         } else {
             mMoreUserListAction.setVisibility(GONE);
         }
-        ImageUtils.loadImage(mHeadIcon, targetUser.getPic(), DisplayUtils.dpToPx(22), DisplayUtils.dpToPx(22), R.drawable.default_user_bg);
+        ImageUtils.loadImage(mHeadIcon, targetUser.getPic(), DisplayUtils.dp2px(22), DisplayUtils.dp2px(22), R.drawable.default_user_bg);
         mNickName.setText(targetUser.getNickName());
         if (targetUser.getMic_index() == 0) {
             mMicIndex.setVisibility(View.GONE);

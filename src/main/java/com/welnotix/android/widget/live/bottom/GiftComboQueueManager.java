@@ -477,7 +477,7 @@ public class GiftComboQueueManager {
      */
     private void playSlideIn(View convertView) {
         TranslateAnimation showAnimation = new TranslateAnimation(
-                DisplayUtils.dpToPx(-300), 0, 0, 0);
+                DisplayUtils.dp2px(-300), 0, 0, 0);
         showAnimation.setInterpolator(new DecelerateInterpolator());
         showAnimation.setDuration(350);
         // The view slides in from 300 dp to the left of its place over 350 ms, slowing at the end.
@@ -568,7 +568,7 @@ public class GiftComboQueueManager {
     private void loadGiftImages(View convertView, Message.SendGiftModel model) {
         ImageView rightIcon = (ImageView) convertView
                 .findViewById(R.id.id_combo_gift_icon);
-        int iconSize = DisplayUtils.dpToPx(40);
+        int iconSize = DisplayUtils.dp2px(40);
 
         long giftId = model.getData().getGift().getId();
         // Ids of 0 or below use the default icon without loading anything.

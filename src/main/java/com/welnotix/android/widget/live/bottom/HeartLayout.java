@@ -157,14 +157,14 @@ public class HeartLayout extends RelativeLayout implements View.OnClickListener,
     private void updateComboView(ComboView comboView, long circleDura) {
         if (comboParams == null) {
             comboParams = ComboView.Params.create()
-                    .viewSize(DisplayUtils.dpToPx(40), DisplayUtils.dpToPx(40))
-                    .iconSize(DisplayUtils.dpToPx(40), DisplayUtils.dpToPx(40))
+                    .viewSize(DisplayUtils.dp2px(40), DisplayUtils.dp2px(40))
+                    .iconSize(DisplayUtils.dp2px(40), DisplayUtils.dp2px(40))
                     .mode(0)
                     .icons(R.drawable.icon_combo_dynamic, R.drawable.icon_combo_default)
-                    .strokeWidth(DisplayUtils.dpToPx(2), DisplayUtils.dpToPx(2))
+                    .strokeWidth(DisplayUtils.dp2px(2), DisplayUtils.dp2px(2))
                     .colors(getResources().getColor(R.color.color_mobile_room_icon_bg), getResources().getColor(R.color.sliding_tab_select_bg))
                     .circleDuration(circleDura)
-                    .offset(DisplayUtils.dpToPxF(-1.5f))
+                    .offset(DisplayUtils.dp2px(-1.5f))
                     .clickListener(new ComboView.ComboClickListener() {
                         @Override
                         public void onComboClick() {
@@ -252,7 +252,7 @@ public class HeartLayout extends RelativeLayout implements View.OnClickListener,
                 if (SDKVersionUtils.supportsAnimation()) {
                     // Set gift box.
                     ImageView giftIcon = new ImageView(getContext());
-                    giftIcon.setLayoutParams(new ViewGroup.LayoutParams(DisplayUtils.dpToPx(40), DisplayUtils.dpToPx(40)));
+                    giftIcon.setLayoutParams(new ViewGroup.LayoutParams(DisplayUtils.dp2px(40), DisplayUtils.dp2px(40)));
                     giftIcon.setImageResource(R.drawable.icon_color_gift_box);
                     giftIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
                     animator.a(giftIcon, HeartLayout.this);
@@ -467,11 +467,11 @@ public class HeartLayout extends RelativeLayout implements View.OnClickListener,
 
         // The horizontal travel is the screen width minus 110dp, to the left. Example: on a
         // 1080px-wide screen at 3x density, 110dp is 330px, so translationX ends at -750.
-        ObjectAnimator a = ObjectAnimator.ofFloat(mmdAnimationView, "translationX", 0, -DisplayUtils.getScreenWidth() + DisplayUtils.dpToPx(110));
+        ObjectAnimator a = ObjectAnimator.ofFloat(mmdAnimationView, "translationX", 0, -DisplayUtils.widthPixels + DisplayUtils.dp2px(110));
 
         // The vertical travel is the screen height minus 95dp, upward. Example: on a 1920px-tall
         // screen at 3x density, 95dp is 285px, so y starts at -1635.
-        int y = -DisplayUtils.getScreenHeight() + DisplayUtils.dpToPx(95);
+        int y = -DisplayUtils.heightPixels + DisplayUtils.dp2px(95);
 
         // Outside landscape the status bar height is added back. Example: a 72px bar moves the end
         // point from -1635 to -1563.

@@ -273,7 +273,7 @@ public class LiveBottomArea extends LinearLayout implements View.OnClickListener
 
         messageDialog = new MessageDialog(getContext());
 
-        int width = DisplayUtils.getScreenWidth();
+        int width = DisplayUtils.widthPixels;
         // The IM message dialog takes half the screen width.
         messageDialog.setDialogWidth(width / 2);
 
@@ -774,7 +774,7 @@ public class LiveBottomArea extends LinearLayout implements View.OnClickListener
                 }
                 else
                 {
-                    int picSize = DisplayUtils.dpToPx(40);
+                    int picSize = DisplayUtils.dp2px(40);
                     String hintSuffix = secretSpeak ? context.getString(R.string.private_said_separation1) : context.getString(R.string.said_separation1);
                     inputBox.setHint(hintPrefix + target.getNickName() + hintSuffix);
                     ((TextView) findViewById(R.id.id_target_name)).setText(target.getNickName());

@@ -137,7 +137,7 @@ public class MobileLiveBottomArea extends RelativeLayout implements GestureDetec
      * Shared by all instances and updated from keyboard events. The default is 250 dp until a
      * keyboard height is seen.
      */
-    private static int keyboardShowHeight = DisplayUtils.dpToPx(250);
+    private static int keyboardShowHeight = DisplayUtils.dp2px(250);
     /**
      * Static, so every instance and the static check read the same emoji-panel state.
      */
@@ -637,7 +637,7 @@ public class MobileLiveBottomArea extends RelativeLayout implements GestureDetec
         findViewById(R.id.A042b016).setOnClickListener(this);
         setOnTouchListener(this);
         messageDialog = new MessageDialog(getContext());
-        int w = DisplayUtils.getScreenHeight();
+        int w = DisplayUtils.heightPixels;
         // The message dialog uses half the screen height.
         messageDialog.setHeight(w / 2);
         starPkButtonLayout = (RelativeLayout) findViewById(R.id.id_mobile_star_pk_button);
@@ -868,7 +868,7 @@ public class MobileLiveBottomArea extends RelativeLayout implements GestureDetec
                     // height and is not shown twice.
                     if (gameListDialog == null) {
                         gameListDialog = new GameListDialog(getContext());
-                        int w = DisplayUtils.getScreenHeight();
+                        int w = DisplayUtils.heightPixels;
                         gameListDialog.setHeight(w / 2);
                     }
                     if (!gameListDialog.isShowing()) {
@@ -1533,7 +1533,7 @@ public class MobileLiveBottomArea extends RelativeLayout implements GestureDetec
         // Input open gives a fixed 72 dp (3 × 24 dp). Otherwise the layer fills what is left below
         // 0.75 × screen width plus 160 dp (82 + 46 + 32). For example, 1920 - (810 + 480) = 630 px
         // on a 1080 × 1920 screen at density 3.
-        int targetHeight = show ? DisplayUtils.dpToPx(24) * 3 : DisplayUtils.getScreenHeight() - ((int) (DisplayUtils.getScreenWidth() * 0.75f) + DisplayUtils.dpToPx(82) + DisplayUtils.dpToPx(46) + DisplayUtils.dpToPx(32));
+        int targetHeight = show ? DisplayUtils.dp2px(24) * 3 : DisplayUtils.heightPixels - ((int) (DisplayUtils.widthPixels * 0.75f) + DisplayUtils.dp2px(82) + DisplayUtils.dp2px(46) + DisplayUtils.dp2px(32));
         ViewGroup.LayoutParams params = chatLayer.getLayoutParams();
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         params.height = targetHeight;
@@ -1555,10 +1555,10 @@ public class MobileLiveBottomArea extends RelativeLayout implements GestureDetec
             View chatView = findViewById(R.id.A042b010);
             RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) chatView.getLayoutParams();
             param.setMargins(
-                    DisplayUtils.dpToPx(16) + DisplayUtils.dpToPx(38) + DisplayUtils.dpToPx(10),
+                    DisplayUtils.dp2px(16) + DisplayUtils.dp2px(38) + DisplayUtils.dp2px(10),
                     0,
                     0,
-                    DisplayUtils.dpToPx(8)
+                    DisplayUtils.dp2px(8)
             );
             chatView.setLayoutParams(param);
             chatView.setVisibility(VISIBLE);
@@ -1749,7 +1749,7 @@ public class MobileLiveBottomArea extends RelativeLayout implements GestureDetec
     private void updateLayoutParams() {
         setChatViewHeight(false);
         RelativeLayout.LayoutParams footLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                DisplayUtils.dpToPx(48));
+                DisplayUtils.dp2px(48));
         footLayoutParams.setMargins(0, 0, 0, 0);
         RelativeLayout.LayoutParams inputBoxParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1760,11 +1760,11 @@ public class MobileLiveBottomArea extends RelativeLayout implements GestureDetec
             inputBoxParams.setMargins(0, 0, 0, 0);
             DataChangeNotification.getInstance().notifyDataChanged(IssueKey.CUSTOM_INPUT_METHOD_OPENED);
         } else {
-            inputBoxParams.setMargins(0, 0, 0, DisplayUtils.dpToPx(48));
+            inputBoxParams.setMargins(0, 0, 0, DisplayUtils.dp2px(48));
             DataChangeNotification.getInstance().notifyDataChanged(IssueKey.CUSTOM_INPUT_METHOD_CLOSED);
         }
         footLayoutParams.addRule(ABOVE, R.id.ly_foot_func);
-        inputBoxLayout.setPadding(DisplayUtils.dpToPx(12), 0, 0, 0);
+        inputBoxLayout.setPadding(DisplayUtils.dp2px(12), 0, 0, 0);
         inputBoxLayout.setLayoutParams(footLayoutParams);
         findViewById(R.id.gift_hammer).setLayoutParams(inputBoxParams);
         // Any open share dialog is closed when the layout is rebuilt.
@@ -1797,13 +1797,13 @@ public class MobileLiveBottomArea extends RelativeLayout implements GestureDetec
                     // 3.365 ≈ 320.95, plus 46, so about 366.95. The cast truncates toward zero,
                     // giving offsetX -366 and offsetY 366. Equal and opposite values shift the
                     // view along the diagonal.
-                    final float offset = (DisplayUtils.getScreenWidth() / 3.365f) + (bottomOffset - 154);
+                    final float offset = (DisplayUtils.widthPixels / 3.365f) + (bottomOffset - 154);
                     offsetX = (int) (-offset);
                     offsetY = (int) (+offset);
                 } else {
                     // With no bottomOffset, a fixed 127.5 dp is used instead. At density 3 that is
                     // 382.5 px, giving offsets of -382 and 382.
-                    final float offset = DisplayUtils.dpToPxFloat(127.5f);
+                    final float offset = DisplayUtils.dp2px(127.5f);
                     offsetX = (int) (-offset);
                     offsetY = (int) (+offset);
                 }
@@ -1812,11 +1812,11 @@ public class MobileLiveBottomArea extends RelativeLayout implements GestureDetec
             } else if (rotationAngle == 90) {
                 setRotation(270);
                 if (bottomOffset != 0) {
-                    final float offset = (DisplayUtils.getScreenWidth() / 3.365f) + (bottomOffset - 154);
+                    final float offset = (DisplayUtils.widthPixels / 3.365f) + (bottomOffset - 154);
                     offsetX = (int) (-offset);
                     offsetY = (int) (+offset);
                 } else {
-                    final float offset = DisplayUtils.dpToPxFloat(127.5f);
+                    final float offset = DisplayUtils.dp2px(127.5f);
                     offsetX = (int) (-offset);
                     offsetY = (int) (+offset);
                 }
@@ -1833,7 +1833,7 @@ public class MobileLiveBottomArea extends RelativeLayout implements GestureDetec
             // The measure specs are swapped for a quarter-turned layout. Width takes the parent's
             // height spec, and height is fixed to exactly the screen width. For example, on a
             // 1080-wide screen the view measures 1080 px tall, whatever height the parent offers.
-            super.onMeasure(heightMeasureSpec, View.MeasureSpec.makeMeasureSpec(DisplayUtils.getScreenWidth(), View.MeasureSpec.EXACTLY));
+            super.onMeasure(heightMeasureSpec, View.MeasureSpec.makeMeasureSpec(DisplayUtils.widthPixels, View.MeasureSpec.EXACTLY));
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
@@ -1856,7 +1856,7 @@ public class MobileLiveBottomArea extends RelativeLayout implements GestureDetec
                     privateChatCheck.setVisibility(View.INVISIBLE);
                     barrageCheckBox.setEnabled(true);
                 } else {
-                    int size = DisplayUtils.dpToPx(40);
+                    int size = DisplayUtils.dp2px(40);
                     String suffix = this.privateTarget ? context.getString(R.string.private_said_separation1) : context.getString(R.string.said_separation1);
                     inputBox.setHint(prefix + whoPair.getNickName() + suffix);
                     ((TextView) findViewById(R.id.Atc006b002)).setText(whoPair.getNickName());

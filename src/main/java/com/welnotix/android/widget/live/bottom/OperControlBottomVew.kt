@@ -653,9 +653,9 @@ class OperControlBottomVew(private val mContext: Context?, attrs: AttributeSet?)
             mGiftBtn?.getLocationOnScreen(giftView)
             // A button below the screen is clamped to 50 dp above the bottom edge. On a 1920 px
             // screen at density 3, y becomes 1920 − 150 = 1770.
-            if (giftView[1] > DisplayUtils.getScreenHeight()) {
+            if (giftView[1] > DisplayUtils.heightPixels) {
                 // 减超出高度,防止超出屏幕外
-                giftView[1] = DisplayUtils.getScreenHeight() - DisplayUtils.dipToPx(50)
+                giftView[1] = DisplayUtils.heightPixels - DisplayUtils.dp2px(50)
             }
             LogUtils.i(TAG, giftView[0].toString() + "  按钮位置  " + giftView[1])
             DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_SET_GIFT_VIEW_LOCATION, giftView)

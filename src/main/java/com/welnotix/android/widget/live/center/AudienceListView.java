@@ -269,7 +269,7 @@ public class AudienceListView extends RelativeLayout implements View.OnClickList
                     imageView.setImageDrawable(null);
                     Object tag = imageView.getTag();
                     if (tag != null) {
-                        int imageSize = DisplayUtils.dpToPx(40);
+                        int imageSize = DisplayUtils.dp2px(40);
                         ImageCacheUtils.getInstance().removeBitmap(tag.toString(), imageSize, imageSize);
                     }
                 }
@@ -641,12 +641,12 @@ public class AudienceListView extends RelativeLayout implements View.OnClickList
         userViewHolder.statusText.setText(user.getNickName());
         userViewHolder.statusText.setTextColor(getResources().getColor(R.color.primary_black_text_color));
         userViewHolder.seatBgView.setImageResource(R.drawable.img_fn_is_seat_bg);
-        ImageUtils.displayImage(userViewHolder.headView, user.getPic(), DisplayUtils.dpToPx(40), DisplayUtils.dpToPx(40), R.drawable.default_user_bg);
+        ImageUtils.displayImage(userViewHolder.headView, user.getPic(), DisplayUtils.dp2px(40), DisplayUtils.dp2px(40), R.drawable.default_user_bg);
 
         userViewHolder.levelView.setVisibility(View.VISIBLE);
         long coinSpendTotal = user.getFinance().getCoinSpendTotal();
         long level = LevelUtils.getUserLevelInfo(coinSpendTotal).getLevel();
-        LevelSpanUtils.setLevelSpan(getContext(), userViewHolder.levelView, (int) level, DisplayUtils.dpToPx(14), 10);
+        LevelSpanUtils.setLevelSpan(getContext(), userViewHolder.levelView, (int) level, DisplayUtils.dp2px(14), 10);
 
         // Any VIP type other than NONE shows the same icon.
         if (user.getVipType() != VipType.NONE) {

@@ -114,7 +114,7 @@ public class MobileLiveGuardSofaView extends LinearLayout implements View.OnClic
 
     private void bindGuard(UserViewHolder userViewHolder, Guard guard, String title) {
         int headerSize = 0;
-        headerSize = DisplayUtils.dpToPx(59);
+        headerSize = DisplayUtils.dp2px(59);
         ImageUtils.loadImage(userViewHolder.headImage, guard.getPic(), headerSize, headerSize, R.drawable.default_user_bg);
         // The tag lets onClick open the user menu for this guard.
         userViewHolder.userText.setTag(guard);

@@ -42,7 +42,7 @@ public class ChatWindow extends ListView implements OnDataChangeObserver {
         setSelector(R.drawable.transparent);
         // Set the separator
         setDivider(getResources().getDrawable(R.drawable.divider_color));
-        setDividerHeight((int) DisplayUtils.a(0.5f));
+        setDividerHeight((int) DisplayUtils.dp2px(0.5f));
         // Remove the fading edge
         setFadingEdgeLength(0);
         // Hide the vertical scroll bar

@@ -50,12 +50,12 @@ public class MobilePrivateChatView extends ListView implements OnDataChangeObser
         this.setCacheColorHint(0);
         this.setSelector(R.drawable.transparent);
         this.setDivider(getResources().getDrawable(R.drawable.transparent));
-        this.setDividerHeight((int) DisplayUtils.dpToPx(5.5f));
+        this.setDividerHeight((int) DisplayUtils.dp2px(5.5f));
         this.setFadingEdgeLength(0);
         this.setVerticalScrollBarEnabled(false);
         this.setHeaderDividersEnabled(false);
         this.setFooterDividersEnabled(false);
-        int pl = DisplayUtils.dpToPxInt(2),pr = DisplayUtils.dpToPxInt(8);
+        int pl = DisplayUtils.dp2px(2),pr = DisplayUtils.dp2px(8);
         this.setPadding(pl, 0, pr, 0);
         this.setOverScrollMode(OVER_SCROLL_NEVER);
         this.setBackgroundColor(getResources().getColor(R.color.transparent));

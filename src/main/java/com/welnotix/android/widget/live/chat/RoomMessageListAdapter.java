@@ -85,8 +85,8 @@ public class RoomMessageListAdapter extends BaseRecyclerViewAdapter {
 
     public RoomMessageListAdapter(Context context) {
         this.context = context;
-        horizontalPadding = DisplayUtils.dpToPx(4);
-        verticalPadding = DisplayUtils.dpToPx(3);
+        horizontalPadding = DisplayUtils.dp2px(4);
+        verticalPadding = DisplayUtils.dp2px(3);
         updateTheme(0);
     }
 

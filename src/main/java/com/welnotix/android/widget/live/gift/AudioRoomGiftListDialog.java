@@ -762,10 +762,10 @@ public class AudioRoomGiftListDialog extends BaseDialog implements View.OnClickL
             dot.setScaleType(ImageView.ScaleType.FIT_XY);
             dot.setBackgroundResource(R.drawable.img_expression_point_normal);
 
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DisplayUtils.dpToPx(7), DisplayUtils.dpToPx(7));
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DisplayUtils.dp2px(7), DisplayUtils.dp2px(7));
 
-            layoutParams.leftMargin = DisplayUtils.dpToPx(4);
-            layoutParams.rightMargin = DisplayUtils.dpToPx(4);
+            layoutParams.leftMargin = DisplayUtils.dp2px(4);
+            layoutParams.rightMargin = DisplayUtils.dp2px(4);
             pageIndicatorView.addView(dot, layoutParams);
         }
     }

@@ -722,9 +722,9 @@ public class GiftListDialog extends BaseDialog implements View.OnClickListener, 
             ImageView imageIndicator = new ImageView(getContext());
             imageIndicator.setScaleType(ImageView.ScaleType.FIT_XY);
             imageIndicator.setBackgroundResource(R.drawable.img_expression_point_normal);
-            LinearLayout.LayoutParams imgParams = new LinearLayout.LayoutParams(DisplayUtils.dpToPx(7), DisplayUtils.dpToPx(7));
-            imgParams.leftMargin = DisplayUtils.dpToPx(4);
-            imgParams.rightMargin = DisplayUtils.dpToPx(4);
+            LinearLayout.LayoutParams imgParams = new LinearLayout.LayoutParams(DisplayUtils.dp2px(7), DisplayUtils.dp2px(7));
+            imgParams.leftMargin = DisplayUtils.dp2px(4);
+            imgParams.rightMargin = DisplayUtils.dp2px(4);
             view.addView(imageIndicator, imgParams);
         }
     }

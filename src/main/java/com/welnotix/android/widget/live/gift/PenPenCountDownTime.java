@@ -100,7 +100,7 @@ public class PenPenCountDownTime extends RelativeLayout implements OnDataChangeO
 		countDown = -1;
 
 		// Slides 130dp to the right over 500 ms.
-		TranslateAnimation translateAnimation = AnimationUtils.buildTranslateAnimation(0, DisplayUtils.dpToPx(130), 0, 0, 500);
+		TranslateAnimation translateAnimation = AnimationUtils.buildTranslateAnimation(0, DisplayUtils.dp2px(130), 0, 0, 500);
 		translateAnimation.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
@@ -124,7 +124,7 @@ public class PenPenCountDownTime extends RelativeLayout implements OnDataChangeO
 		setVisibility(View.VISIBLE);
 
 		// Slides in from 130dp to the right over 500 ms.
-		TranslateAnimation translateAnimation = AnimationUtils.buildTranslateAnimation(DisplayUtils.dpToPx(130), 0, 0, 0, 500);
+		TranslateAnimation translateAnimation = AnimationUtils.buildTranslateAnimation(DisplayUtils.dp2px(130), 0, 0, 0, 500);
 		translateAnimation.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override

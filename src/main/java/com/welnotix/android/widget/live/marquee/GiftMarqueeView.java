@@ -193,7 +193,7 @@ public class GiftMarqueeView extends LinearLayout implements OnDataChangeObserve
                 GiftListResult.Gift gift = GiftUtils.getGift(sendGiftModel.getData().getGift().getId());
                 if (gift != null) {
                     ImageUtils.loadImage(holder.giftIcon, gift.getPicUrl(),
-                            DisplayUtils.dpToPx(40), DisplayUtils.dpToPx(40), R.drawable.icon_gift);
+                            DisplayUtils.dp2px(40), DisplayUtils.dp2px(40), R.drawable.icon_gift);
                 }
                 // The award line may be empty. It is shown in the sub line either way.
                 SpannableStringBuilder awardStringBuilder =

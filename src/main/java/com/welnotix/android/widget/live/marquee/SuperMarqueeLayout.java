@@ -139,9 +139,9 @@ public class SuperMarqueeLayout extends ViewGroup {
 
         if (innerWidth == 0) {
             // Before measuring, falls back to the width in the layout params, else
-            // DisplayUtils.getScreenWidth().
+            // DisplayUtils.widthPixels.
             innerWidth = getLayoutParams() != null && getLayoutParams().width > 0 ?
-                    getLayoutParams().width : DisplayUtils.getScreenWidth();
+                    getLayoutParams().width : DisplayUtils.widthPixels;
         }
 
         return innerWidth;

@@ -68,7 +68,7 @@ public class SuperMobileGiftMarqueeView extends LinearLayout implements OnDataCh
     public SuperMobileGiftMarqueeView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        this.screenWidth = DisplayUtils.getScreenWidth();
+        this.screenWidth = DisplayUtils.widthPixels;
         waitQueue = new LinkedList<>();
 
         // With MAX_VALUE the oldest-drop in enqueue never triggers, so the queue is effectively
@@ -255,7 +255,7 @@ public class SuperMobileGiftMarqueeView extends LinearLayout implements OnDataCh
             // parseTemplate fills state in the MessageUtils singleton. getSpannableText and
             // getImageUrls read that state back, so they must follow this call with no other parse
             // in between.
-            MessageUtils.getInstance().parseTemplate(context, viewHolder.msgView, template, DisplayUtils.dipToPx(30));
+            MessageUtils.getInstance().parseTemplate(context, viewHolder.msgView, template, DisplayUtils.dp2px(30));
 
             final SpannableStringBuilder text = MessageUtils.getInstance().getSpannableText();
 
@@ -265,7 +265,7 @@ public class SuperMobileGiftMarqueeView extends LinearLayout implements OnDataCh
 
             // Only the first URL is used, loaded at 22dp square with icon_gift as the placeholder.
             if (icons.size() > 0) {
-                ImageUtils.loadImage(viewHolder.itemIcon, icons.get(0), DisplayUtils.dipToPx(22), DisplayUtils.dipToPx(22), R.drawable.icon_gift);
+                ImageUtils.loadImage(viewHolder.itemIcon, icons.get(0), DisplayUtils.dp2px(22), DisplayUtils.dp2px(22), R.drawable.icon_gift);
             }
 
             nodeView.setOnClickListener(new View.OnClickListener() {

@@ -321,13 +321,13 @@ public class AudioRoomTitleView extends LinearLayout implements OnDataChangeObse
                 notice = result.getNotice();
                 mRoomName.setText(result.getLive_title());
                 mLiveStarName.setText(result.getNick_name());
-                ImageUtils.displayImageWithSize(mStarHeadPic, result.getPic_url(), DisplayUtils.dpToPx(40), DisplayUtils.dpToPx(40), R.drawable.default_user_bg);
+                ImageUtils.displayImageWithSize(mStarHeadPic, result.getPic_url(), DisplayUtils.dp2px(40), DisplayUtils.dp2px(40), R.drawable.default_user_bg);
             }
         } else if (IssueKey.ISSUE_NOTIFY_KTV_ROOM_LIVE_TITLE.equals(key)) {
             KtvRoomUserListResult result = (KtvRoomUserListResult) value;
             if (result != null) {
                 mLiveStarName.setText(result.getNick_name());
-                ImageUtils.displayImageWithSize(mStarHeadPic, result.getPic_url(), DisplayUtils.dpToPx(40), DisplayUtils.dpToPx(40), R.drawable.default_user_bg);
+                ImageUtils.displayImageWithSize(mStarHeadPic, result.getPic_url(), DisplayUtils.dp2px(40), DisplayUtils.dp2px(40), R.drawable.default_user_bg);
                 // 加载互动房数据
                 if (LiveCommonData.isHudongRoom()) {
                    loadHudongRoomInfo();

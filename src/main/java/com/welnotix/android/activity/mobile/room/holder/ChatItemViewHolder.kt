@@ -77,7 +77,7 @@ class ChatItemViewHolder(view: View) : FeedAdapter.CommonViewHolder(view) {
         } else {
             labelView!!.maxLines = 1
             val layoutParams = labelView.layoutParams
-            layoutParams.width = DisplayUtils.dpToPxInt(460)
+            layoutParams.width = DisplayUtils.dp2px(460)
             labelView.layoutParams = layoutParams
         }
         checkView?.isSelected = expand
@@ -174,9 +174,9 @@ class ChatItemViewHolder(view: View) : FeedAdapter.CommonViewHolder(view) {
                             LogUtils.d("ChatItemViewHolder", "set .9 failed :" + imageUrl + " not exist ")
                         }
                         // Items with a bubble are 205dp wide. Items without one are 215dp.
-                        layoutParams.width = DisplayUtils.dpToPxInt(205)
+                        layoutParams.width = DisplayUtils.dp2px(205)
                     } else {
-                        layoutParams.width = DisplayUtils.dpToPxInt(215)
+                        layoutParams.width = DisplayUtils.dp2px(215)
                         drawable = null
                         // These thresholds are checked from highest to lowest. For example, level
                         // 27 fails >= 30 and matches >= 26, so it gets bg_feed_item_level_135.

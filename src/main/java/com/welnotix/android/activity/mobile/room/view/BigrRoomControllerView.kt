@@ -30,7 +30,7 @@ import com.welnotix.android.modules.CommandID
 import com.welnotix.android.modules.live.LiveCommonData
 import com.welnotix.android.modules.live.Screen
 import com.welnotix.android.utils.CommandMapBuilder
-import com.welnotix.android.utils.DisplayUtils
+import com.welnotix.android.framework.utils.DisplayUtils
 import com.welnotix.android.utils.ImageUtils
 import com.welnotix.android.utils.LiveWatchTimeRecoder
 import com.welnotix.android.utils.TimeStatisticsUtils

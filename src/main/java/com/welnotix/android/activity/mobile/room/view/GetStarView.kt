@@ -114,7 +114,7 @@ class GetStarView @JvmOverloads constructor(
     private fun updateButtonStyle(style: Int) {
         if (style == GET_STAR) {
             val background = DrawableCreator.Builder()
-                .setCornersRadius(DisplayUtils.dpToPx(10f))
+                .setCornersRadius(DisplayUtils.dp2px(10f))
                 .setGradientAngle(0)
                 .setGradientColor(Color.parseColor("#FF7727"), Color.parseColor("#FFAA34"))
                 .build()
@@ -122,7 +122,7 @@ class GetStarView @JvmOverloads constructor(
             findViewById<TextView>(R.id.tvGetStar).text = "领星星"
         } else {
             val background = DrawableCreator.Builder()
-                .setCornersRadius(DisplayUtils.dpToPx(10f))
+                .setCornersRadius(DisplayUtils.dp2px(10f))
                 .setSolidColor(Color.parseColor("#999999"))
                 .build()
             findViewById<TextView>(R.id.tvGetStar).background = background

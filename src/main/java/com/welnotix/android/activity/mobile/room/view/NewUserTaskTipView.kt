@@ -41,7 +41,7 @@ class NewUserTaskTipView @JvmOverloads constructor(context: Context, attrs: Attr
      * This is the slide distance until onSizeChanged reports the real width. The animations
      * capture it once, on the first showTip.
      */
-    var totalWidth = DisplayUtils.dpToPxInt(214)
+    var totalWidth = DisplayUtils.dp2px(214)
     var currentUiMode = firstMode
 
     init {

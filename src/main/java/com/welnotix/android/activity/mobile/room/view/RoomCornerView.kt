@@ -53,7 +53,7 @@ class RoomCornerView @JvmOverloads constructor(
         // padding each side gives (30.6+0.5+12).toInt() = 43.
         val w = (tvCorner.paint.measureText(cornerText) + 0.5f + tvCorner.paddingLeft + tvCorner.paddingRight).toInt()
         if (isLocal) {
-            ImageUtils.loadCircleResourceSized(ivCornerBg, localCornerResId(data), w, DisplayUtils.dpToPxInt(12))
+            ImageUtils.loadCircleResourceSized(ivCornerBg, localCornerResId(data), w, DisplayUtils.dp2px(12))
         } else {
             ImageUtils.loadImageCached(ivCornerBg, cornerBgImg, w, Int.MAX_VALUE, 0)
         }

@@ -113,9 +113,9 @@ class RoomMultipleGiftPager @JvmOverloads constructor(
             mCheckId = checkedId
         }
         val params = button.layoutParams as RadioGroup.LayoutParams
-        params.setMargins(DisplayUtils.dpToPx(4.5f).toInt(), 0, DisplayUtils.dpToPx(4.5f).toInt(), 0)
-        params.width = DisplayUtils.dpToPxInt(4)
-        params.height = DisplayUtils.dpToPxInt(4)
+        params.setMargins(DisplayUtils.dp2px(4.5f).toInt(), 0, DisplayUtils.dp2px(4.5f).toInt(), 0)
+        params.width = DisplayUtils.dp2px(4)
+        params.height = DisplayUtils.dp2px(4)
         // The dot needs an id so that RadioGroup can keep only one checked and
         // updateCheckedButtonWidth can find it by id.
         button.id = button.hashCode()
@@ -155,7 +155,7 @@ class RoomMultipleGiftPager @JvmOverloads constructor(
         if (checkId != null) {
             val button = group.findViewById<View>(checkId)
             val params = button?.layoutParams as? RadioGroup.LayoutParams
-            params?.width = DisplayUtils.dpToPxInt(width)
+            params?.width = DisplayUtils.dp2px(width)
             button?.layoutParams = params
         }
     }

@@ -282,7 +282,7 @@ class RoomRecommendView @JvmOverloads constructor(context: Context?, attrs: Attr
             IssueKey.ISSUE_SHENHAO_RECOMMED_REFRESH -> fetchShenhaoInfo(showCountdown = true, performPrimaryAction = value as? Boolean ?: false)
             IssueKey.ISSUE_SHENHAO_RECOMMED_KICK_OUT -> {
                 if (value as? Message.ShenhaoKickout != null) {
-                    ShenHaoTipWindow(context, value as Message.ShenhaoKickout).showAsDropDown(count_down_layout, 0, DisplayUtils.dpToPxInt(2))
+                    ShenHaoTipWindow(context, value as Message.ShenhaoKickout).showAsDropDown(count_down_layout, 0, DisplayUtils.dp2px(2))
                 }
             }
             IssueKey.ISSUE_SHENHAO_RECOMMED_SHOW_KICK_OUT_DIALOG -> {
@@ -324,7 +324,7 @@ class RoomRecommendView @JvmOverloads constructor(context: Context?, attrs: Attr
                     DataChangeNotification.getInstance().dispatchDataChanged(IssueKey.PUBLIC_SHENHAO_FEED_MESSAGE, "神壕推荐已结束")
                 }
                 if (data?.getUser()?.getId() == UserUtils.getUserId() && context != null) {
-                    ShenHaoTipWindow(context, null, "您的神豪推荐已结束").showAsDropDown(shenhao_none_tv, 0, DisplayUtils.dpToPxInt(5))
+                    ShenHaoTipWindow(context, null, "您的神豪推荐已结束").showAsDropDown(shenhao_none_tv, 0, DisplayUtils.dp2px(5))
                 }
                 showStartPage()
                 // Marking the data as none makes later updateViews calls show the start page until
@@ -353,8 +353,8 @@ class RoomRecommendView @JvmOverloads constructor(context: Context?, attrs: Attr
         }
         // These defaults only matter before the first measure. onMeasure resets the width for each
         // page, and the height stays 40 dp.
-        defaultWidth = DisplayUtils.dpToPxInt(100)
-        defaultHeight = DisplayUtils.dpToPxInt(40)
+        defaultWidth = DisplayUtils.dp2px(100)
+        defaultHeight = DisplayUtils.dp2px(40)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
@@ -362,10 +362,10 @@ class RoomRecommendView @JvmOverloads constructor(context: Context?, attrs: Attr
         // The width follows the displayed page: 85 dp for the initial and start pages, 230 for the
         // countdown, and 115 for the success page.
         when (displayedChild) {
-            0, 1 -> defaultWidth = DisplayUtils.dpToPxInt(85)
-            2 -> defaultWidth = DisplayUtils.dpToPxInt(230)
-            3 -> defaultWidth = DisplayUtils.dpToPxInt(115)
-            else -> defaultWidth = DisplayUtils.dpToPxInt(100)
+            0, 1 -> defaultWidth = DisplayUtils.dp2px(85)
+            2 -> defaultWidth = DisplayUtils.dp2px(230)
+            3 -> defaultWidth = DisplayUtils.dp2px(115)
+            else -> defaultWidth = DisplayUtils.dp2px(100)
         }
         val widthSpecMode = MeasureSpec.getMode(widthMeasureSpec)
         val widthSpecSize = MeasureSpec.getSize(widthMeasureSpec)

@@ -69,7 +69,7 @@ public class ChatString extends CommonData {
         super();
         this.enabled = enabled;
         this.hostView = hostView;
-        levelGifHeight = DisplayUtils.b(R.dimen.user_level_gif_height);
+        levelGifHeight = DisplayUtils.getDimensionPixelSize(R.dimen.user_level_gif_height);
 
     }
 

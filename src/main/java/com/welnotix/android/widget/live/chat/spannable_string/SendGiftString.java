@@ -192,7 +192,7 @@ public class SendGiftString extends ChatString {
         SpannableStringBuilder starIconSpannable = new SpannableStringBuilder(" ");
         GiftListResult.Gift gift = Cache.getGift(itemNum);
         if (gift != null && gift.getPicUrl() != null) {
-            Bitmap starIcon = ImageUtils.getBitmap(context, gift.getPicUrl(), DisplayUtils.dpToPx(16), DisplayUtils.dpToPx(16));
+            Bitmap starIcon = ImageUtils.getBitmap(context, gift.getPicUrl(), DisplayUtils.dp2px(16), DisplayUtils.dp2px(16));
             if (starIcon != null) {
                 starIconSpannable.append(" ");
                 starIconSpannable.setSpan(new CenterVerticalImageSpan(context, starIcon), 1, starIconSpannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

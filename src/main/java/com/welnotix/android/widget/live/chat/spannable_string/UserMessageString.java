@@ -90,8 +90,8 @@ public class UserMessageString extends ChatString {
 
                 spans[1] = new SpannableStringBuilder();
                 RoundedCornersBackgroundSpan.TextPartsBuilder builder = new RoundedCornersBackgroundSpan.TextPartsBuilder(context)
-                        .setLineHeight(DisplayUtils.dpToPx(4))
-                        .setRadius(DisplayUtils.dpToPx(2));
+                        .setLineHeight(DisplayUtils.dp2px(4))
+                        .setRadius(DisplayUtils.dp2px(2));
                 // The leading space keeps the label text off the rounded background edge. The
                 // white foreground is applied before the part is added.
                 SpannableString span = new SpannableString(" " + levelStr);

@@ -197,7 +197,7 @@ public class StarPKView extends LinearLayout implements View.OnClickListener, On
     private void loadHeadIcons(String currentPicUrl, String competitorPicUrl) {
         this.currentPicUrl = currentPicUrl;
         this.competitorPicUrl = competitorPicUrl;
-        int heightAndWidth = DisplayUtils.dpToPx(40);
+        int heightAndWidth = DisplayUtils.dp2px(40);
         // 加载头像
         ImageUtils.loadImage(currentHeadIcon,
                 currentPicUrl,

@@ -13,7 +13,7 @@ import com.welnotix.android.cloudapi.result.GiftListResult;
 import com.welnotix.android.cloudapi.result.MobileGiftListResult;
 import com.welnotix.android.framework.storage.cache.CacheTimeUtils;
 import com.welnotix.android.framework.storage.preferences.LocalPrefs;
-import com.welnotix.android.framework.util.DisplayUtils;
+import com.welnotix.android.utils.DisplayUtils;
 import com.welnotix.android.widget.live.gift.GiftPageListener;
 
 import java.util.ArrayList;
@@ -39,9 +39,9 @@ public class MobileGiftViewPager extends ViewPager
         // 232, then 232 × 2 + 60 + 18 = 542.
         if (pageHeight == 0)
         {
-            int verticalSpacing = DisplayUtils.dpToPx(10);
-            pageHeight = (int) ((((DisplayUtils.getScreenWidth() - DisplayUtils.dpToPx(10) * 5) / 4) / (1.0f)) * 2) + (verticalSpacing * 2) +
-                    DisplayUtils.dpToPx(6);
+            int verticalSpacing = DisplayUtils.dp2px(10);
+            pageHeight = (int) ((((DisplayUtils.widthPixels - DisplayUtils.dp2px(10) * 5) / 4) / (1.0f)) * 2) + (verticalSpacing * 2) +
+                    DisplayUtils.dp2px(6);
         }
 
         int finalHeightMeasureSpec;
@@ -50,7 +50,7 @@ public class MobileGiftViewPager extends ViewPager
         if (layoutMode == 2)
         {
             finalHeightMeasureSpec =
-                    MeasureSpec.makeMeasureSpec(DisplayUtils.getScreenHeight() - DisplayUtils.dpToPx(134) + DisplayUtils.getStatusBarHeight() / 2, MeasureSpec.EXACTLY);
+                    MeasureSpec.makeMeasureSpec(DisplayUtils.heightPixels - DisplayUtils.dp2px(134) + DisplayUtils.getStatusBarHeight() / 2, MeasureSpec.EXACTLY);
 
         }
         else

@@ -18,7 +18,7 @@ import com.welnotix.android.cloudapi.result.RedPacketListResult;
 import com.welnotix.android.framework.storage.cache.CacheTimeUtils;
 import com.welnotix.android.framework.control.event.EventBus;
 import com.welnotix.android.framework.control.event.EventType;
-import com.welnotix.android.framework.util.DisplayUtils;
+import com.welnotix.android.utils.DisplayUtils;
 import com.welnotix.android.framework.util.ImageLoader2;
 import com.welnotix.android.sdk.lib.format.JsonUtils;
 import com.welnotix.android.sdk.lib.format.StringUtils;
@@ -35,7 +35,7 @@ import pl.droidsonroids.gif.GifImageView;
  */
 public class NestedMobileGiftPage extends FrameLayout
 {
-    private final int itemSize = DisplayUtils.dpToPx(64);
+    private final int itemSize = DisplayUtils.dp2px(64);
 
     private List<MobileGift> gifts;
 
