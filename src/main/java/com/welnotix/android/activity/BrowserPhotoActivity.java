@@ -52,7 +52,7 @@ public class BrowserPhotoActivity extends BaseActivity {
                 }
             });
         } else {
-            ImageUtils.setImage(imageView, R.drawable.default_user_bg);
+            ImageUtils.loadImageResource(imageView, R.drawable.default_user_bg);
         }
     }
 

@@ -158,7 +158,7 @@ public class StarFollowingMissionActivity extends BaseSlideClosableActivity impl
                 RoomListResult.Data data = listResult.getDataList().get(pos);
                 int max = DisplayUtils.widthPixels / 2;
                 int min = max * 3 / 4;
-                ImageUtils.a(imageView, data.getCoverUrl(), max, min, R.drawable.img_room_def);
+                ImageUtils.requestImage(imageView, data.getCoverUrl(), max, min, R.drawable.img_room_def);
                 checkBox.setText(data.getNickName());
                 checkBox.setChecked(mSelectState[pos]);
                 checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

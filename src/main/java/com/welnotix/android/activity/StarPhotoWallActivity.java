@@ -107,7 +107,7 @@ public class StarPhotoWallActivity extends BaseSlideClosableActivity implements 
 
             holder.imageLayout.setLayoutParams(new LinearLayout.LayoutParams(imgItemWidth, imgItemHeight));
 
-            ImageUtils.a(holder.imageView, photo.getPicUrl(), imgItemWidth, imgItemHeight,
+            ImageUtils.requestImage(holder.imageView, photo.getPicUrl(), imgItemWidth, imgItemHeight,
                     R.drawable.img_default_star_bg);
 
             holder.titleView.setText(photo.getTitle());

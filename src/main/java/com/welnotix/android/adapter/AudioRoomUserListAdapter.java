@@ -465,7 +465,7 @@ public class AudioRoomUserListAdapter extends BaseRecyclerViewAdapter {
                 mUserInfoLayout.setVisibility(View.VISIBLE);
                 // Hides the mask so the avatar shows.
                 maskImageLayout.setVisibility(View.GONE);
-                ImageUtils.a(getUserPic(),
+                ImageUtils.requestImage(getUserPic(),
                         user.getPic_url(),
                         DisplayUtils.dp2px(56),
                         DisplayUtils.dp2px(56),

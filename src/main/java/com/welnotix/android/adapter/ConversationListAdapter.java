@@ -160,8 +160,8 @@ public class ConversationListAdapter extends BaseRecyclerViewAdapter {
         }
 
 
-        ImageUtils.displayImage(holder.myHeadImg, myPicUrl, DisplayUtils.dp2px(40), DisplayUtils.dp2px(40), R.drawable.default_user_bg);
-        ImageUtils.displayImage(holder.othersHeadImg, fromUserPicUrl, DisplayUtils.dp2px(40), DisplayUtils.dp2px(40), R.drawable.default_user_bg);
+        ImageUtils.requestImage(holder.myHeadImg, myPicUrl, DisplayUtils.dp2px(40), DisplayUtils.dp2px(40), R.drawable.default_user_bg);
+        ImageUtils.requestImage(holder.othersHeadImg, fromUserPicUrl, DisplayUtils.dp2px(40), DisplayUtils.dp2px(40), R.drawable.default_user_bg);
         // This overwrites the text showTimeTag set with the same formatted time; only the
         // visibility chosen by showTimeTag matters here.
         holder.messageTimeTag.setText(TimeUtils.formatChatTime(message.getTimeStamp()));
@@ -249,7 +249,7 @@ public class ConversationListAdapter extends BaseRecyclerViewAdapter {
             }
             holder.titleText.setText(message.getTitle());
             if (!TextUtils.isEmpty(message.getCover()) && !StringUtils.equals(message.getCover(), "local")) {
-                ImageUtils.displayCoverImage(holder.coverImage, message.getCover(), DisplayUtils.dp2px(160), DisplayUtils.dp2px(120), R.drawable.img_room_def);
+                ImageUtils.requestImage(holder.coverImage, message.getCover(), DisplayUtils.dp2px(160), DisplayUtils.dp2px(120), R.drawable.img_room_def);
             }
         } else if (message.getOtherTag() != 258) {
 
@@ -350,7 +350,7 @@ public class ConversationListAdapter extends BaseRecyclerViewAdapter {
                                 holder.richDatetimeText.setText(TimeUtils.formatDateTime(message.getTimeStamp()));
                                 // The rich image is loaded as a 120dp square.
                                 final int DP = DisplayUtils.dp2px(120);
-                                ImageUtils.displayImage(holder.richImage, message.getCover(), DP, DP, R.drawable.img_default_chat_bg);
+                                ImageUtils.requestImage(holder.richImage, message.getCover(), DP, DP, R.drawable.img_default_chat_bg);
 
                                 holder.richReadMoreLayout.setOnClickListener(new View.OnClickListener() {
                                     @Override

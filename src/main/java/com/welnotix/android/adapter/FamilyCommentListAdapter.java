@@ -84,7 +84,7 @@ public class FamilyCommentListAdapter extends BaseAdapter {
         TopicCommentResult.Data data = (TopicCommentResult.Data) commentResult.getDataList().get(i);
         ImageView commentPic = (ImageView) convertView.findViewById(R.id.pic);
         int dp40 = DisplayUtils.dp2px(40);
-        ImageUtils.displayImage(commentPic, data.getPic(), dp40, dp40, R.drawable.default_user_bg);
+        ImageUtils.requestImage(commentPic, data.getPic(), dp40, dp40, R.drawable.default_user_bg);
         LevelUtils.LevelInfo level = LevelUtils.getLevelInfo(data.getFinance().getCoinSpendTotal());
         int rank = (int) level.getLevel();
         int tmpStar = (int) level.getDigitalLevel();

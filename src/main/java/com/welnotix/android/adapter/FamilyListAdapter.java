@@ -54,7 +54,7 @@ public class FamilyListAdapter extends BaseRecyclerViewAdapter {
         final FamilyData familyData = (FamilyData) dataResult.getDataList().get(position);
         // A null entry leaves the holder's views and listener as they were.
         if (familyData != null) {
-            ImageUtils.displayImage(holder.poster, familyData.getFamilyPic(), dimen, dimen, R.drawable.default_user_bg);
+            ImageUtils.requestImage(holder.poster, familyData.getFamilyPic(), dimen, dimen, R.drawable.default_user_bg);
             holder.name.setText(familyData.getFamilyName());
             holder.badgeText.setText(familyData.getBadgeName());
             // A weekSupport of exactly 1 picks the gold text and the week-support background.

@@ -143,7 +143,7 @@ public class FamilyMemberCostListAdapter extends SectionedBaseAdapter {
         if (memberCostData == null) {
             return convertView;
         }
-        ImageUtils.displayImage(viewHolder.pic, memberCostData.getPic(), DisplayUtils.dp2px(40), DisplayUtils.dp2px(40),
+        ImageUtils.requestImage(viewHolder.pic, memberCostData.getPic(), DisplayUtils.dp2px(40), DisplayUtils.dp2px(40),
                 R.drawable.default_user_bg);
 
 

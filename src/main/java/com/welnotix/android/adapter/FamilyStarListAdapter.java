@@ -61,7 +61,7 @@ public class FamilyStarListAdapter extends BaseListAdapter {
         // every bind, so a recycled row never opens the previous star.
         final FamilyStar star = (FamilyStar) listResult.getDataList().get(position);
         viewHolder.nameText.setText(star.getNickName());
-        ImageUtils.displayImage(viewHolder.coverImage, star.getPicUrl(), R.drawable.default_user_bg);
+        ImageUtils.requestImage(viewHolder.coverImage, star.getPicUrl(), R.drawable.default_user_bg);
         viewHolder.badgeText.setText(star.getFamily().getBadgeName());
         // Only weekSupport == 1 gets the amber text and the week-support background; every other
         // value gets grey. Both are set on every bind so recycled rows drop the old style.

@@ -172,7 +172,7 @@ public class FavStarListAdapter extends BaseExpandableListAdapter {
         final FavStarInfo star = (FavStarInfo) getChild(groupPosition, childPosition);
 
         if (star != null) {
-            ImageUtils.displayImageWithSize(starHolder.coverImage,
+            ImageUtils.requestImage(starHolder.coverImage,
                          star.getUserPicUrl(),
                          coverWidth,
                          coverHeight,

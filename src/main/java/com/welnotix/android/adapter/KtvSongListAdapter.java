@@ -83,7 +83,7 @@ public class KtvSongListAdapter extends BaseRecyclerViewAdapter {
         if (song != null) {
             // The cover is requested at 158 x 89 dp, with default_user_bg shown until it loads or
             // if it fails.
-            ImageUtils.displayImage(vh.cover, song.getMv_cover_url(),
+            ImageUtils.requestImage(vh.cover, song.getMv_cover_url(),
                     DisplayUtils.dp2px(158), DisplayUtils.dp2px(89),
                     R.drawable.default_user_bg);
             vh.name.setText(song.getName());

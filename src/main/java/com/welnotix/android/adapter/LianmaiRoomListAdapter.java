@@ -207,12 +207,12 @@ public class LianmaiRoomListAdapter extends BaseRecyclerViewAdapter {
         if (getItemViewType(position) == 21) {
             final LianmaiRoomViewHolder extendHolder = (LianmaiRoomViewHolder) holder;
 
-            ImageUtils.loadImageWithSize(extendHolder.invitePic, ((LianMaiStatusResult) displayItems.get(position)).getmDetails().get(0).getApp_pic_url(),
+            ImageUtils.requestImage(extendHolder.invitePic, ((LianMaiStatusResult) displayItems.get(position)).getmDetails().get(0).getApp_pic_url(),
                     DisplayUtils.dp2px(172), DisplayUtils.dp2px(172), R.drawable.default_img);
             extendHolder.inviteNick.setText(((LianMaiStatusResult) displayItems.get(position)).getmDetails().get(0).getNick_name());
             extendHolder.inviteAudience.setText(((LianMaiStatusResult) displayItems.get(position)).getmDetails().get(0).getVisiter_count() + "人");
 
-            ImageUtils.loadImageWithSize(extendHolder.vsPic, ((LianMaiStatusResult) displayItems.get(position)).getmDetails().get(1).getApp_pic_url(),
+            ImageUtils.requestImage(extendHolder.vsPic, ((LianMaiStatusResult) displayItems.get(position)).getmDetails().get(1).getApp_pic_url(),
                     DisplayUtils.dp2px(172), DisplayUtils.dp2px(172), R.drawable.default_img);
             extendHolder.vsNick.setText(((LianMaiStatusResult) displayItems.get(position)).getmDetails().get(1).getNick_name());
             extendHolder.vsAudience.setText(((LianMaiStatusResult) displayItems.get(position)).getmDetails().get(1).getVisiter_count() + "人");
@@ -340,7 +340,7 @@ public class LianmaiRoomListAdapter extends BaseRecyclerViewAdapter {
             LogUtils.i("liubin", "AudioRoom title= " + audioRoom.getLive_title());
             AudioRoomViewHolder tHolder = (AudioRoomViewHolder) holder;
             tHolder.roomName.setText(audioRoom.getLive_title());
-            ImageUtils.loadImageWithSize(tHolder.roomPic, audioRoom.getPic_url(), DisplayUtils.dp2px(56), DisplayUtils.dp2px(56), R.drawable.default_img);
+            ImageUtils.requestImage(tHolder.roomPic, audioRoom.getPic_url(), DisplayUtils.dp2px(56), DisplayUtils.dp2px(56), R.drawable.default_img);
             tHolder.audienceCount.setText(audioRoom.getAudince_count() + " 人正在互动");
             // Room type 1 is karaoke and type 0 is a live voice room. With a song playing, the
             // song name replaces the room title.

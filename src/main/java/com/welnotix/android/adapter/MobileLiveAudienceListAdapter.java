@@ -73,7 +73,7 @@ public class MobileLiveAudienceListAdapter extends BaseRecyclerViewAdapter {
     private void bindUser(int position, ViewHolder viewHolder) {
 
         final Audience.User user = audienceResult.getData().getUsers().get(position);
-        ImageUtils.u(viewHolder.headImage, user.getPicUrl(), R.drawable.default_user_bg);
+        ImageUtils.requestImage(viewHolder.headImage, user.getPicUrl(), R.drawable.default_user_bg);
 
         // Reset before the checks, because a recycled holder may still show the previous user's
         // badge.

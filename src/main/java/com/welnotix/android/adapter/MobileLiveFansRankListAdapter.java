@@ -70,7 +70,7 @@ public class MobileLiveFansRankListAdapter extends BaseRecyclerViewAdapter {
     private void bindRankItem(int position, ViewHolder viewHolder) {
         final RankSpendResult.Data data = rankResult.getDataList().get(position);
 
-        ImageUtils.u(viewHolder.headImage, data.getPicUrl(), R.drawable.default_user_bg);
+        ImageUtils.requestImage(viewHolder.headImage, data.getPicUrl(), R.drawable.default_user_bg);
         viewHolder.nameText.setText(data.getNickName());
 
         // showRank hides only the coin text. The rank badge is governed separately by visible.

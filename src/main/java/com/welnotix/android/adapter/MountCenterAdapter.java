@@ -19,7 +19,7 @@ import com.welnotix.android.R;
 import com.welnotix.android.activity.shop.MountDetailsActivity;
 import com.welnotix.android.cloudapi.result.MountListResult;
 import com.welnotix.android.utils.DisplayUtils;
-import com.welnotix.android.utils.ImageUtils;
+import com.welnotix.android.framework.utils.ImageUtils;
 import com.welnotix.android.utils.LevelUtils;
 import com.welnotix.android.utils.UserUtils;
 import com.welnotix.android.sdk.lib.util.StringUtils;

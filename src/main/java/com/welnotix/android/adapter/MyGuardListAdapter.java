@@ -103,7 +103,7 @@ public class MyGuardListAdapter extends BaseAdapter {
         }
     	
         final FavStarInfo star = favStars.get(position);
-        ImageUtils.displayImage(holder.cover, star.getUserPicUrl(), avatarWidth, avatarHeight, R.drawable.default_user_bg);
+        ImageUtils.requestImage(holder.cover, star.getUserPicUrl(), avatarWidth, avatarHeight, R.drawable.default_user_bg);
 
         holder.nameView.setText(star.getNickName());
 

@@ -148,7 +148,7 @@ public class MyGuardStarsAdapter extends BaseAdapter {
 	private void bindHolder(ViewHolder holder, GuardStar star) {
 		int width = DisplayUtils.dp2px(40);
 		int height = DisplayUtils.dp2px(40);
-		ImageUtils.displayImage(holder.coverView, star.getPic(), width, height,
+		ImageUtils.requestImage(holder.coverView, star.getPic(), width, height,
 				R.drawable.default_user_bg);
 		// Live state drives the live flag and the divider together, so both are set on every bind.
 		holder.liveFlag.setVisibility(star.isLive() ? View.VISIBLE : View.INVISIBLE);

@@ -152,7 +152,7 @@ public class MyManageStarsAdapter extends BaseAdapter implements Updatable {
 	private void bindHolder(ViewHolder holder, RoomStarResult.Room room, RoomStarResult.User user) {
 		int width = DisplayUtils.dp2px(40);
 		int height = DisplayUtils.dp2px(40);
-		ImageUtils.displayImage(holder.coverView, user.getPicUrl(), width, height, R.drawable.default_user_bg);
+		ImageUtils.requestImage(holder.coverView, user.getPicUrl(), width, height, R.drawable.default_user_bg);
 		holder.liveFlag.setVisibility(room.isLive() ? View.VISIBLE : View.INVISIBLE);
 		holder.nameView.setText(user.getNickName());
 		holder.timestampView.setText(FollowedStarUtils.getLiveTimeText(room.isLive(), room.getTimeStamp()));

@@ -79,7 +79,7 @@ public class RoomPlazaAdapter extends BaseRoomAdapter {
             holder.topView.setVisibility(View.VISIBLE);
         else
             holder.topView.setVisibility(View.GONE);
-        ImageUtils.displayImageWithSize(holder.iconView, data.getIconUrl(),
+        ImageUtils.requestImage(holder.iconView, data.getIconUrl(),
                 DisplayUtils.dp2px(49), DisplayUtils.dp2px(44), R.drawable.img_room_def);
         holder.nameView.setText("" + data.getName());
         holder.countView.setText(data.getCount() + " 位直播中");
@@ -328,7 +328,7 @@ public class RoomPlazaAdapter extends BaseRoomAdapter {
                 LianmaiRoomListAdapter.AudioRoomViewHolder viewHolder = (LianmaiRoomListAdapter.AudioRoomViewHolder)holder;
                 AudioRoomListResult.AudioRoom audioRoom = (AudioRoomListResult.AudioRoom)o;
                 viewHolder.roomName.setText(audioRoom.getLive_title());
-                ImageUtils.displayImageWithSize(viewHolder.roomPic, audioRoom.getPic_url(), DisplayUtils.dp2px(56), DisplayUtils.dp2px(56), R.drawable.default_img);
+                ImageUtils.requestImage(viewHolder.roomPic, audioRoom.getPic_url(), DisplayUtils.dp2px(56), DisplayUtils.dp2px(56), R.drawable.default_img);
                 viewHolder.audienceCount.setText(audioRoom.getAudince_count() + " 人正在互动");
 
                 // Spacing above is hidden for the first audio room, and spacing below is shown
@@ -587,7 +587,7 @@ public class RoomPlazaAdapter extends BaseRoomAdapter {
                     // categories expanded, positions 5..8 show categories 4..7. With five or fewer
                     // there is no toggle and no shift.
                     categorieEntity = categories.get(categories.size() > 5 && position > 4? position - 1: position);
-                    ImageUtils.displayImage(imageView, categorieEntity.getImg_url(), R.drawable.img_room_def);
+                    ImageUtils.requestImage(imageView, categorieEntity.getImg_url(), R.drawable.img_room_def);
                     textView.setText(categorieEntity.getName());
                 }
 

@@ -16,7 +16,7 @@ import com.welnotix.android.cloudapi.result.RoomListResult;
 import com.welnotix.android.cloudapi.result.StarDynamicResult;
 import com.welnotix.android.support.sensors.SensorsAutoTrackUtils;
 import com.welnotix.android.utils.DisplayUtils;
-import com.welnotix.android.utils.ImageUtils;
+import com.welnotix.android.framework.utils.ImageUtils;
 import com.welnotix.android.sdk.lib.util.EnvironmentUtils;
 import com.welnotix.android.utils.MathUtils;
 import com.welnotix.android.utils.ShowUtils;

@@ -111,7 +111,7 @@ public class WonderGiftStarAdapter extends BaseRecyclerViewAdapter {
         int imageSize = DisplayUtils.dp2px(48);
         GiftListResult.Gift gift = it.getGift();
         if (gift != null) {
-            ImageUtils.a(holder.giftIcon, gift.getPicUrl(), imageSize, imageSize, R.drawable.default_user_bg);
+            ImageUtils.requestImage(holder.giftIcon, gift.getPicUrl(), imageSize, imageSize, R.drawable.default_user_bg);
             holder.giftName.setText("奇迹礼物:" + gift.getName());
         }
         // The id is read as a yyyyMMdd date and shown as yyyy-MM-dd, so "20170315" becomes
@@ -148,7 +148,7 @@ public class WonderGiftStarAdapter extends BaseRecyclerViewAdapter {
             holder.level1Text.setText(R.string.level1_star);
             holder.star1HeadTag.setImageResource(R.drawable.level1_star);
             holder.star1Head.setBorderColor(ColorStateList.valueOf(context.getResources().getColor(R.color.rank_text_color_ff)));
-            ImageUtils.a(holder.star1Head, queenStar.getPic(), imageSize, imageSize, R.drawable.default_user_bg);
+            ImageUtils.requestImage(holder.star1Head, queenStar.getPic(), imageSize, imageSize, R.drawable.default_user_bg);
             holder.star1Head.setBorderColor(ColorStateList.valueOf(context.getResources().getColor(R.color.color_wonder_queen_level)));
             holder.star1Name.setText(queenStar.getNickName());
             holder.star1GiftCount.setText(context.getString(R.string.gift_week_star_recv, "" + queenStar.getCount()));
@@ -186,7 +186,7 @@ public class WonderGiftStarAdapter extends BaseRecyclerViewAdapter {
             holder.level2Text.setText(R.string.level2_star);
             holder.star2HeadTag.setImageResource(R.drawable.level2_star);
             holder.star2Head.setBorderColor(ColorStateList.valueOf(context.getResources().getColor(R.color.rank_text_color_dd)));
-            ImageUtils.a(holder.star2Head, diamondStar.getPic(), imageSize, imageSize, R.drawable.default_user_bg);
+            ImageUtils.requestImage(holder.star2Head, diamondStar.getPic(), imageSize, imageSize, R.drawable.default_user_bg);
             holder.star2Head.setBorderColor(ColorStateList.valueOf(context.getResources().getColor(R.color.color_wonder_diamond_level)));
             holder.star2Name.setText(diamondStar.getNickName());
             holder.star2GiftCount.setText(context.getString(R.string.gift_week_star_recv, "" + diamondStar.getCount()));
@@ -216,7 +216,7 @@ public class WonderGiftStarAdapter extends BaseRecyclerViewAdapter {
             holder.level3Text.setText(R.string.level3_star);
             holder.star3HeadTag.setImageResource(R.drawable.level3_star);
             holder.star3Head.setBorderColor(ColorStateList.valueOf(context.getResources().getColor(R.color.rank_text_color_99)));
-            ImageUtils.a(holder.star3Head, godStar.getPic(), imageSize, imageSize, R.drawable.default_user_bg);
+            ImageUtils.requestImage(holder.star3Head, godStar.getPic(), imageSize, imageSize, R.drawable.default_user_bg);
             holder.star3Head.setBorderColor(ColorStateList.valueOf(context.getResources().getColor(R.color.color_wonder_star_level)));
             holder.star3Name.setText(godStar.getNickName());
             holder.star3GiftCount.setText(context.getString(R.string.gift_week_star_recv, "" + godStar.getCount()));
@@ -262,7 +262,7 @@ public class WonderGiftStarAdapter extends BaseRecyclerViewAdapter {
             teaCaptionFan = it.getFan();
         }
         if (teaCaptionFan != null) {
-            ImageUtils.a(holder.user1Head, teaCaptionFan.getPic(), imageSize, imageSize, R.drawable.default_user_bg);
+            ImageUtils.requestImage(holder.user1Head, teaCaptionFan.getPic(), imageSize, imageSize, R.drawable.default_user_bg);
             holder.user1Name.setText(teaCaptionFan.getNickName());
             // The count is shown after the contribution label with the "个" suffix, with no format
             // argument.
@@ -296,7 +296,7 @@ public class WonderGiftStarAdapter extends BaseRecyclerViewAdapter {
             riceFan = it.getFan();
         }
         if (riceFan != null) {
-            ImageUtils.a(holder.user2Head, riceFan.getPic(), imageSize, imageSize, R.drawable.default_user_bg);
+            ImageUtils.requestImage(holder.user2Head, riceFan.getPic(), imageSize, imageSize, R.drawable.default_user_bg);
             holder.user2Name.setText(riceFan.getNickName());
             holder.user2GiftCount.setText(context.getString(R.string.contribution) + riceFan.getCount() + "个");
             long level = 0;
@@ -323,7 +323,7 @@ public class WonderGiftStarAdapter extends BaseRecyclerViewAdapter {
             honeyFan = it.getFan();
         }
         if (honeyFan != null) {
-            ImageUtils.a(holder.user3Head, honeyFan.getPic(), imageSize, imageSize, R.drawable.default_user_bg);
+            ImageUtils.requestImage(holder.user3Head, honeyFan.getPic(), imageSize, imageSize, R.drawable.default_user_bg);
             holder.user3Name.setText(honeyFan.getNickName());
             holder.user3GiftCount.setText(context.getString(R.string.contribution) + honeyFan.getCount() + "个");
             long level = 0;

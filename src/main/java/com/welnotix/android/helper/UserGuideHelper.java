@@ -183,7 +183,7 @@ public class UserGuideHelper extends PopupWindow implements View.OnClickListener
 
             if (UserUtils.isAlreadyLogin()) {
                 UserInfo userInfo = UserUtils.getUserInfo().getData();
-                ImageUtils.displayImage(messageUserPortrait, userInfo.getPicUrl(), DisplayUtils.dp2px(40), DisplayUtils.dp2px(40), R.drawable.default_user_bg);
+                ImageUtils.requestImage(messageUserPortrait, userInfo.getPicUrl(), DisplayUtils.dp2px(40), DisplayUtils.dp2px(40), R.drawable.default_user_bg);
             }
 
             // Semi-transparent black with alpha 0x88 dims the whole screen behind the guide.

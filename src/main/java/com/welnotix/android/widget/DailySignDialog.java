@@ -120,7 +120,7 @@ public class DailySignDialog extends BaseDialog implements View.OnClickListener 
             // The marker image overrides the locked image chosen above.
             if (needShowingOn) {
                 if(UserUtils.getUserInfo()!=null) {
-                    ImageUtils.displayImage(holder.userHeadImage,UserUtils.getUserInfo().getData().getPicUrl(), DisplayUtils.dp2px(16), DisplayUtils.dp2px(16),R.drawable.default_user_bg);
+                    ImageUtils.requestImage(holder.userHeadImage,UserUtils.getUserInfo().getData().getPicUrl(), DisplayUtils.dp2px(16), DisplayUtils.dp2px(16),R.drawable.default_user_bg);
                 }
                 holder.chestImage.setImageResource(type == 2 ? R.drawable.img_signning_on :  R.drawable.img_chest_not_open);
             }

@@ -59,7 +59,7 @@ public class GetSignChestPopWindow extends PopupWindow {
             }
             ChestGift gift = chests.get(position);
 
-            ImageUtils.displayImage(holder.giftImage, gift.getChestImg(), DisplayUtils.dp2px(22),DisplayUtils.dp2px(15), R.drawable.default_user_bg);
+            ImageUtils.requestImage(holder.giftImage, gift.getChestImg(), DisplayUtils.dp2px(22),DisplayUtils.dp2px(15), R.drawable.default_user_bg);
             holder.giftName.setText(gift.getChestInfo());
 
             return convertView;

@@ -73,19 +73,19 @@ class PersonalContentView @JvmOverloads constructor(private val context: Context
         equipsListResult.items?.apply {
             forEach {
                 if (it.id.equals(wearEquips.hands)) {
-                    ImageUtils.a(findViewById<ImageView>(R.id.imgHands), getEquipPicUrl(it), R.drawable.icon_game_info_null)
+                    ImageUtils.requestImage(findViewById<ImageView>(R.id.imgHands), getEquipPicUrl(it), R.drawable.icon_game_info_null)
                 }
                 if (it.id.equals(wearEquips.clothes)) {
-                    ImageUtils.a(findViewById<ImageView>(R.id.imgClothes), getEquipPicUrl(it), R.drawable.icon_game_info_null)
+                    ImageUtils.requestImage(findViewById<ImageView>(R.id.imgClothes), getEquipPicUrl(it), R.drawable.icon_game_info_null)
                 }
                 if (it.id.equals(wearEquips.trousers)) {
-                    ImageUtils.a(findViewById<ImageView>(R.id.imgTrousers), getEquipPicUrl(it), R.drawable.icon_game_info_null)
+                    ImageUtils.requestImage(findViewById<ImageView>(R.id.imgTrousers), getEquipPicUrl(it), R.drawable.icon_game_info_null)
                 }
                 if (it.id.equals(wearEquips.hats)) {
-                    ImageUtils.a(findViewById<ImageView>(R.id.imgHats), getEquipPicUrl(it), R.drawable.icon_game_info_null)
+                    ImageUtils.requestImage(findViewById<ImageView>(R.id.imgHats), getEquipPicUrl(it), R.drawable.icon_game_info_null)
                 }
                 if (it.id.equals(wearEquips.shoes)) {
-                    ImageUtils.a(findViewById<ImageView>(R.id.imgShose), getEquipPicUrl(it), R.drawable.icon_game_info_null)
+                    ImageUtils.requestImage(findViewById<ImageView>(R.id.imgShose), getEquipPicUrl(it), R.drawable.icon_game_info_null)
                 }
             }
         }

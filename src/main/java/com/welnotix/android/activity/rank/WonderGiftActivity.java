@@ -611,7 +611,7 @@ public class WonderGiftActivity extends BaseSlideClosableActivity implements Vie
             // listener.
             if (star.getPic() != null) {
                 ImageView imageView = (ImageView) view.findViewById(R.id.id_wonder_gift_after_star_pic);
-                ImageUtils.loadImageWithSize(imageView, star.getPic(), size, size, R.drawable.default_user_bg);
+                ImageUtils.requestImage(imageView, star.getPic(), size, size, R.drawable.default_user_bg);
             }
 
             ((TextView) view.findViewById(R.id.id_wonder_gift_after_star_nick)).setText(star.getNickName());
@@ -649,7 +649,7 @@ public class WonderGiftActivity extends BaseSlideClosableActivity implements Vie
         if (fan != null) {
             if (fan.getPic() != null) {
                 ImageView imageView = (ImageView) view.findViewById(R.id.id_wonder_gift_after_fan_pic);
-                ImageUtils.loadImageWithSize(imageView, fan.getPic(), size, size, R.drawable.default_user_bg);
+                ImageUtils.requestImage(imageView, fan.getPic(), size, size, R.drawable.default_user_bg);
             }
             ((TextView) view.findViewById(R.id.id_wonder_gift_after_fan_nick)).setText(fan.getNickName());
             ((TextView) view.findViewById(R.id.id_wonder_gift_after_gift_contribution)).setText(String.format(getString(R.string.contribution_gift_format), fan.getCount()));

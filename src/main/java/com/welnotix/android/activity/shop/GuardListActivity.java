@@ -122,7 +122,7 @@ public class GuardListActivity extends BaseSlideClosableActivity implements ZrcL
 
             // The 40dp avatar size is used for both width and height.
             int size = DisplayUtils.dp2px(40);
-            ImageUtils.a(holder.headView, guard.getPic(), size, size, R.drawable.default_user_bg);
+            ImageUtils.requestImage(holder.headView, guard.getPic(), size, size, R.drawable.default_user_bg);
             holder.nameView.setText(guard.getNickName());
             // The level comes from the guard's finance value and is narrowed to int for the span.
             long level = LevelUtils.a(guard.getFinance()).a();
@@ -190,7 +190,7 @@ public class GuardListActivity extends BaseSlideClosableActivity implements ZrcL
         for (Guard guard : result.getData().getLastChampionList()) {
             if (guard.getLastRank() == 3) {
                 RoundImageView birdHead = (RoundImageView) mHeaderView.findViewById(R.id.img_bird_guard_head);
-                ImageUtils.a(birdHead, guard.getPic(), size, size, R.drawable.ic_bird);
+                ImageUtils.requestImage(birdHead, guard.getPic(), size, size, R.drawable.ic_bird);
                 birdHead.setBorderWidth(4);
                 birdHead.setNotRound(false);
                 TextView birdName = (TextView) mHeaderView.findViewById(R.id.txt_bird_guard_name);
@@ -199,7 +199,7 @@ public class GuardListActivity extends BaseSlideClosableActivity implements ZrcL
                 birdValue.setText(StringUtils.a(guard.getCurrentCost()));
             } else if (guard.getLastRank() == 1) {
                 RoundImageView dragonHead = (RoundImageView) mHeaderView.findViewById(R.id.img_dragon_guard_head);
-                ImageUtils.a(dragonHead, guard.getPic(), size, size, R.drawable.ic_dragon);
+                ImageUtils.requestImage(dragonHead, guard.getPic(), size, size, R.drawable.ic_dragon);
                 dragonHead.setBorderWidth(4);
                 dragonHead.setNotRound(false);
                 TextView dragonName = (TextView) mHeaderView.findViewById(R.id.txt_dragon_guard_name);
@@ -208,7 +208,7 @@ public class GuardListActivity extends BaseSlideClosableActivity implements ZrcL
                 dragonValue.setText(StringUtils.a(guard.getCurrentCost()));
             } else if (guard.getLastRank() == 2) {
                 RoundImageView tigerHead = (RoundImageView) mHeaderView.findViewById(R.id.img_tiger_guard_head);
-                ImageUtils.a(tigerHead, guard.getPic(), size, size, R.drawable.ic_tiger);
+                ImageUtils.requestImage(tigerHead, guard.getPic(), size, size, R.drawable.ic_tiger);
                 tigerHead.setBorderWidth(4);
                 tigerHead.setNotRound(false);
                 TextView tigerName = (TextView) mHeaderView.findViewById(R.id.txt_tiger_guard_name);
@@ -217,7 +217,7 @@ public class GuardListActivity extends BaseSlideClosableActivity implements ZrcL
                 tigerValue.setText(StringUtils.a(guard.getCurrentCost()));
             } else if (guard.getLastRank() == 4) {
                 RoundImageView tortoiseHead = (RoundImageView) mHeaderView.findViewById(R.id.img_tortoise_guard_head);
-                ImageUtils.a(tortoiseHead, guard.getPic(), size, size, R.drawable.ic_tortoise);
+                ImageUtils.requestImage(tortoiseHead, guard.getPic(), size, size, R.drawable.ic_tortoise);
                 tortoiseHead.setBorderWidth(4);
                 tortoiseHead.setNotRound(false);
                 TextView tortoiseName = (TextView) mHeaderView.findViewById(R.id.txt_tortoise_guard_name);

@@ -189,7 +189,7 @@ public class GuessResultFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void showGoodsInfo() {
-        ImageUtils.displayImage(goods_img, mMessageData.getItem().getPic_url(),
+        ImageUtils.requestImage(goods_img, mMessageData.getItem().getPic_url(),
                 DisplayUtils.dp2px(133),
                 DisplayUtils.dp2px(83),
                 R.drawable.img_treasure_default);
@@ -447,7 +447,7 @@ public class GuessResultFragment extends BaseFragment implements View.OnClickLis
                 doWithDraw();
             }
         } else if (v == goods_img) {
-            ImageUtils.displayImage(goods_img, mMessageData.getItem().getPic_url(),
+            ImageUtils.requestImage(goods_img, mMessageData.getItem().getPic_url(),
                     DisplayUtils.dp2px(133),
                     DisplayUtils.dp2px(83),
                     R.drawable.img_treasure_default);

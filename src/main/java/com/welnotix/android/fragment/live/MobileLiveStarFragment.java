@@ -185,7 +185,7 @@ public class MobileLiveStarFragment extends BaseFragment implements View.OnClick
                             Bitmap bitmap = BitmapFactoryInstrumentation.decodeFile(mSelectedImagePath);
                             mCoverImageView.setImageBitmap(bitmap);
                         } catch (Exception e) {
-                            ImageUtils.displayImage(mCoverImageView, mPicUrl, DisplayUtils.widthPixels, DisplayUtils.widthPixels, R.drawable.default_mobile_show_img);
+                            ImageUtils.requestImage(mCoverImageView, mPicUrl, DisplayUtils.widthPixels, DisplayUtils.widthPixels, R.drawable.default_mobile_show_img);
                         }
                     }
                 });
@@ -552,7 +552,7 @@ public class MobileLiveStarFragment extends BaseFragment implements View.OnClick
     private void showAuditedCover() {
         mHasCover = true;
         mHasAuditedCover = true;
-        ImageUtils.displayImage(mCoverImageView, mPicUrl, DisplayUtils.widthPixels, DisplayUtils.widthPixels, R.drawable.default_mobile_show_img);
+        ImageUtils.requestImage(mCoverImageView, mPicUrl, DisplayUtils.widthPixels, DisplayUtils.widthPixels, R.drawable.default_mobile_show_img);
     }
 
     /**
@@ -561,7 +561,7 @@ public class MobileLiveStarFragment extends BaseFragment implements View.OnClick
      */
     private void showAuditingCover(String auditAppPicUrl) {
         mHasCover = true;
-        ImageUtils.displayImage(mCoverImageView, auditAppPicUrl, DisplayUtils.widthPixels, DisplayUtils.widthPixels, R.drawable.default_mobile_show_img);
+        ImageUtils.requestImage(mCoverImageView, auditAppPicUrl, DisplayUtils.widthPixels, DisplayUtils.widthPixels, R.drawable.default_mobile_show_img);
     }
 
     @Override

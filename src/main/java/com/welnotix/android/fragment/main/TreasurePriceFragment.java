@@ -175,7 +175,7 @@ public class TreasurePriceFragment extends BaseFragment implements OnClickListen
             mTreasureAllTv.setText("共" + mMessageData.getTotalRounds() + "轮");
             mTreasureIndexTv.setText(treasureIndex);
 
-            ImageUtils.a(mPicView, mMessageData.getItem().getPicurl(), DisplayUtils.dp2px(325), DisplayUtils.dp2px(184),
+            ImageUtils.requestImage(mPicView, mMessageData.getItem().getPicurl(), DisplayUtils.dp2px(325), DisplayUtils.dp2px(184),
                     R.drawable.img_treasure_default);
 
             // Keywords arrive comma-separated, and each one becomes its own chip in mTitlesLayout.
@@ -422,7 +422,7 @@ public class TreasurePriceFragment extends BaseFragment implements OnClickListen
                 // Tapping the picture repeats the same image call as updateInfo, with the same
                 // url, sizes and placeholder.
                 String picUrl = mMessageData.getItem().getPicurl();
-                ImageUtils.a(mPicView, picUrl, DisplayUtils.dp2px(325), DisplayUtils.dp2px(184),
+                ImageUtils.requestImage(mPicView, picUrl, DisplayUtils.dp2px(325), DisplayUtils.dp2px(184),
                         R.drawable.img_treasure_default);
                 break;
             case R.id.id_treasure_submit:

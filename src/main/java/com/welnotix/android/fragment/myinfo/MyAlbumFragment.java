@@ -172,7 +172,7 @@ public class MyAlbumFragment extends BaseFragment {
 				final int photoIndex = position - 1;
 				result = View.inflate(getContext(), R.layout.album_photo_item, null);
 				StarPhotoListResult.Data photoData = (StarPhotoListResult.Data) mPhotoListResult.getDataList().get(photoIndex);
-				ImageUtils.a((ImageView) result, photoData.getThumbnail(), R.drawable.img_default_star_bg);
+				ImageUtils.requestImage((ImageView) result, photoData.getThumbnail(), R.drawable.img_default_star_bg);
 				result.setOnClickListener(new View.OnClickListener() {
 
 					@Override

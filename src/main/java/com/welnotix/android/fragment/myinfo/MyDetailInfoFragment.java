@@ -288,7 +288,7 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
         }
         mConstellationView.setText(constellations[constellation]);
 
-        ImageUtils.a(mHeadView, this.mUserInfoResult.getData().getPicUrl(),
+        ImageUtils.requestImage(mHeadView, this.mUserInfoResult.getData().getPicUrl(),
                 DisplayUtils.dp2px(40), DisplayUtils.dp2px(40), R.drawable.default_user_bg);
 
         // 设置等级
@@ -601,7 +601,7 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
                     return;
                 }
                 mUserInfoResult.getData().setPicUrl(editResult.getmData().getPic_url());
-                ImageUtils.a(mHeadView, mUserInfoResult.getData().getPicUrl(),
+                ImageUtils.requestImage(mHeadView, mUserInfoResult.getData().getPicUrl(),
                         DisplayUtils.dp2px(40), DisplayUtils.dp2px(40), R.drawable.default_user_bg);
                 PromptUtils.showToast(R.string.modify_head_potrait_success);
             } else if (result.a() == ResultCode.ERROR_GENERAL) {
@@ -613,7 +613,7 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
                 if (editResult.getPicFlag() == 0 || editResult.getPicFlag() == 1) {
                     if (editResult.getmData() != null && editResult.getmData().getPic_url() != null) {
                         mUserInfoResult.getData().setPicUrl(editResult.getmData().getPic_url());
-                        ImageUtils.a(mHeadView, mUserInfoResult.getData().getPicUrl(),
+                        ImageUtils.requestImage(mHeadView, mUserInfoResult.getData().getPicUrl(),
                                 DisplayUtils.dp2px(40), DisplayUtils.dp2px(40), R.drawable.default_user_bg);
                         return;
                     }

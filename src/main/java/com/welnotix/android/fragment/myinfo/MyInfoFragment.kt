@@ -527,7 +527,7 @@ class MyInfoFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageCha
             } else {
                 mLiangImage?.visibility = View.GONE
             }
-            ImageUtils.a(mUserHeadImage, realUser.picUrl, DisplayUtils.dp2px(40), DisplayUtils.dp2px(40),
+            ImageUtils.requestImage(mUserHeadImage, realUser.picUrl, DisplayUtils.dp2px(40), DisplayUtils.dp2px(40),
                     R.drawable.default_user_bg)
 
             //用户等级

@@ -97,12 +97,12 @@ public class AudioRoomAppointmentDlg extends BaseDialog {
         // defaults.
         gift = GiftUtils.a((long) giftID);
         mStarNickName.setText(getContext().getString(R.string.audio_room_go_appointment, audioUser.getNick_name()));
-        ImageUtils.a(headPic, audioUser.getPic_url(),
+        ImageUtils.requestImage(headPic, audioUser.getPic_url(),
                 DisplayUtils.dp2px(76), DisplayUtils.dp2px(76), R.drawable.default_user_bg);
         if (gift != null) {
             mGiftName.setText(getContext().getString(R.string.audio_room_appointment_gift, gift.getName()));
             mCoinsName.setText(getContext().getString(R.string.audio_room_appointment_coins, gift.getCoinPrice()));
-            ImageUtils.a(mGiftImage, gift.getPicUrl(), DisplayUtils.dp2px(53),
+            ImageUtils.requestImage(mGiftImage, gift.getPicUrl(), DisplayUtils.dp2px(53),
                     DisplayUtils.dp2px(53), R.drawable.img_default_gift_bg);
         }
     }

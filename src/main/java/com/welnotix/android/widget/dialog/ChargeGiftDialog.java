@@ -27,7 +27,7 @@ import com.welnotix.android.control.observer.OnDataChangeObserver;
 import com.welnotix.android.support.sensors.SensorsAutoTrackUtils;
 import com.welnotix.android.support.sensors.SensorsUtils;
 import com.welnotix.android.utils.DisplayUtils;
-import com.welnotix.android.utils.ImageUtils;
+import com.welnotix.android.framework.utils.ImageUtils;
 import com.welnotix.android.widget.dialog.BaseDialog;
 import com.welnotix.android.sdk.lib.util.JSONUtils;
 import com.welnotix.android.sdk.lib.util.PropertiesUtils;

@@ -79,7 +79,7 @@ R.layout.dialog_weapon_exchange) : BaseDialog(context, layoutResID!!) {
         super.show()
         this.data = equipsEntity
         this.isWeaponDecomposition = false
-        ImageUtils.a(findViewById<View>(R.id.imgIcon) as ImageView, equipsEntity.icon, DisplayUtils.dp2px(80), DisplayUtils.dp2px(80), R.drawable.icon_error)
+        ImageUtils.requestImage(findViewById<View>(R.id.imgIcon) as ImageView, equipsEntity.icon, DisplayUtils.dp2px(80), DisplayUtils.dp2px(80), R.drawable.icon_error)
         (findViewById<View>(R.id.tvName) as TextView).text = equipsEntity.name
         // Attack is shown as a range, so atp 10 with luck 2 to 5 gives 攻击力：12-15. Each stat line
         // is added only when its value is positive.
@@ -112,7 +112,7 @@ R.layout.dialog_weapon_exchange) : BaseDialog(context, layoutResID!!) {
         (findViewById<View>(R.id.tvEnter) as RoundTextView).text = "立即装备"
         (findViewById<View>(R.id.tvName) as TextView).text = equipsEntity.name
         hideProperty()
-        ImageUtils.a(findViewById<View>(R.id.imgIcon) as ImageView, equipsEntity.icon, DisplayUtils.dp2px(80), DisplayUtils.dp2px(80), R.drawable.icon_error)
+        ImageUtils.requestImage(findViewById<View>(R.id.imgIcon) as ImageView, equipsEntity.icon, DisplayUtils.dp2px(80), DisplayUtils.dp2px(80), R.drawable.icon_error)
 
         (findViewById<View>(R.id.tvEnter) as RoundTextView).tag = View.OnClickListener {
             PlayGameAPI.c(equipsEntity.id).a(UserUtils.accessToken, listener)
@@ -135,7 +135,7 @@ R.layout.dialog_weapon_exchange) : BaseDialog(context, layoutResID!!) {
         (findViewById<View>(R.id.tvSubTitle) as TextView).text = "您确定要回收碎片吗（回收率50%）"
         (findViewById<View>(R.id.tvEnter) as RoundTextView).text = "确定回收"
         (findViewById<View>(R.id.tvNumber) as TextView).text = (equipsEntity.price / 2).toString()
-        ImageUtils.a(findViewById<View>(R.id.imgIcon) as ImageView, equipsEntity.icon, DisplayUtils.dp2px(90), DisplayUtils.dp2px(90), R.drawable.default_user_bg)
+        ImageUtils.requestImage(findViewById<View>(R.id.imgIcon) as ImageView, equipsEntity.icon, DisplayUtils.dp2px(90), DisplayUtils.dp2px(90), R.drawable.default_user_bg)
 
         (findViewById<View>(R.id.imgRight) as ImageView).visibility = View.VISIBLE
         (findViewById<View>(R.id.tvNumber) as TextView).visibility = View.VISIBLE

@@ -178,7 +178,7 @@ class  LoveGroupInfoDialog(context: Context?)
         // Runs for both the joined and the not-joined state.
         mGroupInfo = LiveCommonData.ak().data.getmGroupInfo()
         mGroupInfo?.let {
-            ImageUtils.a(findViewById<RoundImageView>(R.id.rivStarHead), LiveCommonData.ac(), R.drawable.default_room_user)
+            ImageUtils.requestImage(findViewById<RoundImageView>(R.id.rivStarHead), LiveCommonData.ac(), R.drawable.default_room_user)
             val params = findViewById<DinProTextView>(R.id.affinity_value).layoutParams as LinearLayout.LayoutParams
             // Values under 1000 get a 6dp top margin, larger ones get none.
             if (it.intimate.toLong() < 1000) {

@@ -387,7 +387,7 @@ public class PrivilegeDialog extends BaseDialog
         shareInfo.f(LiveCommonData.aa());
         shareInfo.b(LiveCommonData.W());
         shareInfo.a(0);
-        ImageUtils.a(mContext, LiveCommonData.ad(), new ImageUtils.ImagePathCallback() {
+        ImageUtils.getCacheImageDir(mContext, LiveCommonData.ad(), new ImageUtils.ImagePathCallback() {
             @Override
             public void setImagePath(String path) {
                 // An empty or null path is skipped, and the picker still opens without that value.

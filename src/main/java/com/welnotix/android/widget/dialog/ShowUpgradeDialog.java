@@ -61,7 +61,7 @@ public class ShowUpgradeDialog extends BaseDialog implements View.OnClickListene
             // With a null userTypeInfo, only the background dismiss listener from initViews is
             // set. The head image, levels and button listeners stay unset.
             if (null != userTypeInfo) {
-                ImageUtils.a(userHeadView, userTypeInfo.k(), 40, 40, R.drawable.default_user_bg);
+                ImageUtils.requestImage(userHeadView, userTypeInfo.k(), 40, 40, R.drawable.default_user_bg);
                 isStar = userTypeInfo.g();
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
                 if(isStar) {

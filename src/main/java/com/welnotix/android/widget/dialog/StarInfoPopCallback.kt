@@ -48,12 +48,12 @@ internal class StarInfoPopCallback(
             // When userId equals LiveCommonData.Z() and userInfo is a StarRoomInfo, the header
             // shows the room cover; every other case uses the archive picture.
             if (userId == LiveCommonData.Z() && userInfo is StarRoomInfo) {
-                ImageUtils.a(
+                ImageUtils.requestImage(
                         dialog.findViewById<View>(R.id.img_head) as ImageView,
                         (userInfo as StarRoomInfo).getCoverUrl(), R.drawable.default_user_bg
                 )
             } else {
-                ImageUtils.a(
+                ImageUtils.requestImage(
                         dialog.findViewById<View>(R.id.img_head) as ImageView,
                         archive.getPicUrl(), R.drawable.default_user_bg
                 )
@@ -130,7 +130,7 @@ internal class StarInfoPopCallback(
             if (archive.getCategoryVerify() != null) {
                 val llApprove = dialog.findViewById<View>(R.id.llApprove) as LinearLayout
                 llApprove.visibility = View.VISIBLE
-                ImageUtils.a((dialog.findViewById<View>(R.id.imgApprove) as ImageView), archive.getCategoryVerify().getPos_img(), R.drawable.icon_approve)
+                ImageUtils.requestImage((dialog.findViewById<View>(R.id.imgApprove) as ImageView), archive.getCategoryVerify().getPos_img(), R.drawable.icon_approve)
                 (dialog.findViewById<View>(R.id.tvApprove) as TextView).text = "认证：" + archive.getCategoryVerify().getPos_txt()
             }
             dialog.findViewById<View>(R.id.album).setOnClickListener(object:View.OnClickListener{

@@ -190,7 +190,7 @@ public class UserRechargeNotifyDlg extends BaseDialog implements View.OnClickLis
             if (null != holder) {
                 IM.UserRechargeNotifyMessage.Data item = (IM.UserRechargeNotifyMessage.Data) getItem(position);
                 if(null != item) {
-                    ImageUtils.a(holder.logoView, item.getPic(), DisplayUtils.dp2px(30), DisplayUtils.dp2px(30), R.drawable.default_user_bg);
+                    ImageUtils.requestImage(holder.logoView, item.getPic(), DisplayUtils.dp2px(30), DisplayUtils.dp2px(30), R.drawable.default_user_bg);
                     holder.nickNameView.setText(item.getNickName());
                     StringBuilder builder = new StringBuilder(context.getString(R.string.remainstr)).append(formatTime(item.getExpiresedTime()));
                     holder.remainTimeView.setText(builder);

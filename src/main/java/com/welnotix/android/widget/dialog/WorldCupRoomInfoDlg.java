@@ -230,7 +230,7 @@ public class WorldCupRoomInfoDlg extends BaseDialog implements View.OnClickListe
         this.curStarLayout.setVisibility(View.VISIBLE);
         this.agentTeamsLayout.setVisibility(View.GONE);
 
-        ImageUtils.a(this.curStarIconView, LiveCommonData.C(), DisplayUtils.dp2px(32), DisplayUtils.dp2px(32),
+        ImageUtils.requestImage(this.curStarIconView, LiveCommonData.C(), DisplayUtils.dp2px(32), DisplayUtils.dp2px(32),
                 R.drawable.default_user_bg);
 
         this.curStarNickView.setText(LiveCommonData.A());
@@ -267,7 +267,7 @@ public class WorldCupRoomInfoDlg extends BaseDialog implements View.OnClickListe
                     if (list.size() == 1) {
                         // The icon source is the value stored under the team name in
                         // PropertiesUtils.b(), cast to String.
-                        ImageUtils.a(this.supportImg1View, (String) PropertiesUtils.b().get(list.get(0).get("name")),
+                        ImageUtils.requestImage(this.supportImg1View, (String) PropertiesUtils.b().get(list.get(0).get("name")),
                                 DisplayUtils.dp2px(32), DisplayUtils.dp2px(32),
                                 R.drawable.default_user_bg);
                         this.supportName1View.setText((String) list.get(0).get("name"));
@@ -281,14 +281,14 @@ public class WorldCupRoomInfoDlg extends BaseDialog implements View.OnClickListe
                         this.supported3Layout.setVisibility(View.GONE);
                         this.supported4Layout.setVisibility(View.GONE);
                     } else if (list.size() == 2) {
-                        ImageUtils.a(this.supportImg1View, (String) PropertiesUtils.b().get(list.get(0).get("name")),
+                        ImageUtils.requestImage(this.supportImg1View, (String) PropertiesUtils.b().get(list.get(0).get("name")),
                                 DisplayUtils.dp2px(32), DisplayUtils.dp2px(32),
                                 R.drawable.default_user_bg);
                         this.supportName1View.setText((String) list.get(0).get("name"));
                         this.supportRank1View.setText((list.get(0).get("amount") + "").equals("0.0") ? "排名：暂无" :
                                 this.trimFraction("排名：" + list.get(0).get("rank")));
 
-                        ImageUtils.a(this.supportImg2View, (String) PropertiesUtils.b().get(list.get(1).get("name")),
+                        ImageUtils.requestImage(this.supportImg2View, (String) PropertiesUtils.b().get(list.get(1).get("name")),
                                 DisplayUtils.dp2px(32), DisplayUtils.dp2px(32),
                                 R.drawable.default_user_bg);
                         this.supportName2View.setText((String) list.get(1).get("name"));
@@ -298,21 +298,21 @@ public class WorldCupRoomInfoDlg extends BaseDialog implements View.OnClickListe
                         this.supported3Layout.setVisibility(View.GONE);
                         this.supported4Layout.setVisibility(View.GONE);
                     } else if (list.size() == 3) {
-                        ImageUtils.a(this.supportImg1View, (String) PropertiesUtils.b().get(list.get(0).get("name")),
+                        ImageUtils.requestImage(this.supportImg1View, (String) PropertiesUtils.b().get(list.get(0).get("name")),
                                 DisplayUtils.dp2px(32), DisplayUtils.dp2px(32),
                                 R.drawable.default_user_bg);
                         this.supportName1View.setText((String) list.get(0).get("name"));
                         this.supportRank1View.setText((list.get(0).get("amount") + "").equals("0.0") ? "排名：暂无" :
                                 this.trimFraction("排名：" + list.get(0).get("rank")));
 
-                        ImageUtils.a(this.supportImg2View, (String) PropertiesUtils.b().get(list.get(1).get("name")),
+                        ImageUtils.requestImage(this.supportImg2View, (String) PropertiesUtils.b().get(list.get(1).get("name")),
                                 DisplayUtils.dp2px(32), DisplayUtils.dp2px(32),
                                 R.drawable.default_user_bg);
                         this.supportName2View.setText((String) list.get(1).get("name"));
                         this.supportRank2View.setText((list.get(1).get("amount") + "").equals("0.0") ? "排名：暂无" :
                                 this.trimFraction("排名：" + list.get(1).get("rank")));
 
-                        ImageUtils.a(this.supportImg3View, (String) PropertiesUtils.b().get(list.get(2).get("name")),
+                        ImageUtils.requestImage(this.supportImg3View, (String) PropertiesUtils.b().get(list.get(2).get("name")),
                                 DisplayUtils.dp2px(32), DisplayUtils.dp2px(32),
                                 R.drawable.default_user_bg);
                         this.supportName3View.setText((String) list.get(2).get("name"));
@@ -321,28 +321,28 @@ public class WorldCupRoomInfoDlg extends BaseDialog implements View.OnClickListe
 
                         this.supported4Layout.setVisibility(View.GONE);
                     } else {
-                        ImageUtils.a(this.supportImg1View, (String) PropertiesUtils.b().get(list.get(0).get("name")),
+                        ImageUtils.requestImage(this.supportImg1View, (String) PropertiesUtils.b().get(list.get(0).get("name")),
                                 DisplayUtils.dp2px(32), DisplayUtils.dp2px(32),
                                 R.drawable.default_user_bg);
                         this.supportName1View.setText((String) list.get(0).get("name"));
                         this.supportRank1View.setText((list.get(0).get("amount") + "").equals("0.0") ? "排名：暂无" :
                                 this.trimFraction("排名：" + list.get(0).get("rank")));
 
-                        ImageUtils.a(this.supportImg2View, (String) PropertiesUtils.b().get(list.get(1).get("name")),
+                        ImageUtils.requestImage(this.supportImg2View, (String) PropertiesUtils.b().get(list.get(1).get("name")),
                                 DisplayUtils.dp2px(32), DisplayUtils.dp2px(32),
                                 R.drawable.default_user_bg);
                         this.supportName2View.setText((String) list.get(1).get("name"));
                         this.supportRank2View.setText((list.get(1).get("amount") + "").equals("0.0") ? "排名：暂无" :
                                 this.trimFraction("排名：" + list.get(1).get("rank")));
 
-                        ImageUtils.a(this.supportImg3View, (String) PropertiesUtils.b().get(list.get(2).get("name")),
+                        ImageUtils.requestImage(this.supportImg3View, (String) PropertiesUtils.b().get(list.get(2).get("name")),
                                 DisplayUtils.dp2px(32), DisplayUtils.dp2px(32),
                                 R.drawable.default_user_bg);
                         this.supportName3View.setText((String) list.get(2).get("name"));
                         this.supportRank3View.setText((list.get(2).get("amount") + "").equals("0.0") ? "排名：暂无" :
                                 this.trimFraction("排名：" + list.get(2).get("rank")));
 
-                        ImageUtils.a(this.supportImg4View, (String) PropertiesUtils.b().get(list.get(3).get("name")),
+                        ImageUtils.requestImage(this.supportImg4View, (String) PropertiesUtils.b().get(list.get(3).get("name")),
                                 DisplayUtils.dp2px(32), DisplayUtils.dp2px(32),
                                 R.drawable.default_user_bg);
                         this.supportName4View.setText((String) list.get(3).get("name"));
@@ -387,7 +387,7 @@ public class WorldCupRoomInfoDlg extends BaseDialog implements View.OnClickListe
             // visibility.
             if (this.roomInfo.getTeams() != null && !this.roomInfo.getTeams().isEmpty()) {
                 if (this.roomInfo.getTeams().size() == 1) {
-                    ImageUtils.a(this.agentImg1View, (String) PropertiesUtils.b().get((String) this.roomInfo.getTeams().get(0)),
+                    ImageUtils.requestImage(this.agentImg1View, (String) PropertiesUtils.b().get((String) this.roomInfo.getTeams().get(0)),
                             DisplayUtils.dp2px(32), DisplayUtils.dp2px(32),
                             R.drawable.default_user_bg);
                     this.agentName1View.setText((String) this.roomInfo.getTeams().get(0));
@@ -396,11 +396,11 @@ public class WorldCupRoomInfoDlg extends BaseDialog implements View.OnClickListe
                     this.agent3Layout.setVisibility(View.GONE);
                     this.agent4Layout.setVisibility(View.GONE);
                 } else if (this.roomInfo.getTeams().size() == 2) {
-                    ImageUtils.a(this.agentImg1View, (String) PropertiesUtils.b().get((String) this.roomInfo.getTeams().get(0)),
+                    ImageUtils.requestImage(this.agentImg1View, (String) PropertiesUtils.b().get((String) this.roomInfo.getTeams().get(0)),
                             DisplayUtils.dp2px(32), DisplayUtils.dp2px(32),
                             R.drawable.default_user_bg);
                     this.agentName1View.setText((String) this.roomInfo.getTeams().get(0));
-                    ImageUtils.a(this.agentImg2View, (String) PropertiesUtils.b().get((String) this.roomInfo.getTeams().get(1)),
+                    ImageUtils.requestImage(this.agentImg2View, (String) PropertiesUtils.b().get((String) this.roomInfo.getTeams().get(1)),
                             DisplayUtils.dp2px(32), DisplayUtils.dp2px(32),
                             R.drawable.default_user_bg);
                     this.agentName2View.setText((String) this.roomInfo.getTeams().get(1));
@@ -408,34 +408,34 @@ public class WorldCupRoomInfoDlg extends BaseDialog implements View.OnClickListe
                     this.agent3Layout.setVisibility(View.GONE);
                     this.agent4Layout.setVisibility(View.GONE);
                 } else if (this.roomInfo.getTeams().size() == 3) {
-                    ImageUtils.a(this.agentImg1View, (String) PropertiesUtils.b().get((String) this.roomInfo.getTeams().get(0)),
+                    ImageUtils.requestImage(this.agentImg1View, (String) PropertiesUtils.b().get((String) this.roomInfo.getTeams().get(0)),
                             DisplayUtils.dp2px(32), DisplayUtils.dp2px(32),
                             R.drawable.default_user_bg);
                     this.agentName1View.setText((String) this.roomInfo.getTeams().get(0));
-                    ImageUtils.a(this.agentImg2View, (String) PropertiesUtils.b().get((String) this.roomInfo.getTeams().get(1)),
+                    ImageUtils.requestImage(this.agentImg2View, (String) PropertiesUtils.b().get((String) this.roomInfo.getTeams().get(1)),
                             DisplayUtils.dp2px(32), DisplayUtils.dp2px(32),
                             R.drawable.default_user_bg);
                     this.agentName2View.setText((String) this.roomInfo.getTeams().get(1));
-                    ImageUtils.a(this.agentImg3View, (String) PropertiesUtils.b().get((String) this.roomInfo.getTeams().get(2)),
+                    ImageUtils.requestImage(this.agentImg3View, (String) PropertiesUtils.b().get((String) this.roomInfo.getTeams().get(2)),
                             DisplayUtils.dp2px(32), DisplayUtils.dp2px(32),
                             R.drawable.default_user_bg);
                     this.agentName3View.setText((String) this.roomInfo.getTeams().get(2));
 
                     this.agent4Layout.setVisibility(View.GONE);
                 } else {
-                    ImageUtils.a(this.agentImg1View, (String) PropertiesUtils.b().get((String) this.roomInfo.getTeams().get(0)),
+                    ImageUtils.requestImage(this.agentImg1View, (String) PropertiesUtils.b().get((String) this.roomInfo.getTeams().get(0)),
                             DisplayUtils.dp2px(32), DisplayUtils.dp2px(32),
                             R.drawable.default_user_bg);
                     this.agentName1View.setText((String) this.roomInfo.getTeams().get(0));
-                    ImageUtils.a(this.agentImg2View, (String) PropertiesUtils.b().get((String) this.roomInfo.getTeams().get(1)),
+                    ImageUtils.requestImage(this.agentImg2View, (String) PropertiesUtils.b().get((String) this.roomInfo.getTeams().get(1)),
                             DisplayUtils.dp2px(32), DisplayUtils.dp2px(32),
                             R.drawable.default_user_bg);
                     this.agentName2View.setText((String) this.roomInfo.getTeams().get(1));
-                    ImageUtils.a(this.agentImg3View, (String) PropertiesUtils.b().get((String) this.roomInfo.getTeams().get(2)),
+                    ImageUtils.requestImage(this.agentImg3View, (String) PropertiesUtils.b().get((String) this.roomInfo.getTeams().get(2)),
                             DisplayUtils.dp2px(32), DisplayUtils.dp2px(32),
                             R.drawable.default_user_bg);
                     this.agentName3View.setText((String) this.roomInfo.getTeams().get(2));
-                    ImageUtils.a(this.agentImg4View, (String) PropertiesUtils.b().get((String) this.roomInfo.getTeams().get(3)),
+                    ImageUtils.requestImage(this.agentImg4View, (String) PropertiesUtils.b().get((String) this.roomInfo.getTeams().get(3)),
                             DisplayUtils.dp2px(32), DisplayUtils.dp2px(32),
                             R.drawable.default_user_bg);
                     this.agentName4View.setText((String) this.roomInfo.getTeams().get(3));
@@ -454,7 +454,7 @@ public class WorldCupRoomInfoDlg extends BaseDialog implements View.OnClickListe
                 this.starNotAgentView.setVisibility(View.VISIBLE);
                 this.signedUpLayout.setVisibility(View.GONE);
                 this.signingUpLayout.setVisibility(View.VISIBLE);
-                ImageUtils.a(this.signingUpStarIconView, LiveCommonData.C(), DisplayUtils.dp2px(32), DisplayUtils.dp2px(32),
+                ImageUtils.requestImage(this.signingUpStarIconView, LiveCommonData.C(), DisplayUtils.dp2px(32), DisplayUtils.dp2px(32),
                         R.drawable.default_user_bg);
                 this.signingUpStarNameView.setText(LiveCommonData.A());
                 // An amount of 0 shows the rank as "暂无" and hides the value line. Any other amount
@@ -485,13 +485,13 @@ public class WorldCupRoomInfoDlg extends BaseDialog implements View.OnClickListe
                 this.signedTextTipView.setVisibility(View.VISIBLE);
                 this.signedUpLayout.setVisibility(View.VISIBLE);
                 this.signingUpLayout.setVisibility(View.GONE);
-                ImageUtils.a(this.signedUpStarIconView, LiveCommonData.C(), DisplayUtils.dp2px(32), DisplayUtils.dp2px(32),
+                ImageUtils.requestImage(this.signedUpStarIconView, LiveCommonData.C(), DisplayUtils.dp2px(32), DisplayUtils.dp2px(32),
                         R.drawable.default_user_bg);
                 this.signedUpStarNameView.setText(LiveCommonData.A());
 
                 // The team icon comes from the same PropertiesUtils.b() lookup, keyed by
                 // getTeam().
-                ImageUtils.a(this.signedUpTeamIconView, (String) PropertiesUtils.b().get(this.roomInfo.getTeam()),
+                ImageUtils.requestImage(this.signedUpTeamIconView, (String) PropertiesUtils.b().get(this.roomInfo.getTeam()),
                         DisplayUtils.dp2px(32), DisplayUtils.dp2px(32),
                         R.drawable.default_user_bg);
                 this.signedUpTeamNameView.setText(this.roomInfo.getTeam());

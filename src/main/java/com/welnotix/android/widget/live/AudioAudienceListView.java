@@ -596,7 +596,7 @@ public class AudioAudienceListView extends RelativeLayout implements View.OnClic
                         if (user.getUser_id() == UserUtils.getUserId()) {
                             this.mySeatNo = seatNo;
                         }
-                        ImageUtils.displayImage(userPicViews[index], user.getPic_url(), DisplayUtils.dp2px(46), DisplayUtils.dp2px(46), R.drawable.default_user_bg);
+                        ImageUtils.requestImage(userPicViews[index], user.getPic_url(), DisplayUtils.dp2px(46), DisplayUtils.dp2px(46), R.drawable.default_user_bg);
                         // This tag holds the same AudioUser object that setSeatMute later updates,
                         // so the host's popup reads the current mute state without a reload.
                         userPicViews[index].setTag(R.id.tag_second, user);

@@ -642,10 +642,10 @@ public final class ChatUserPopMenu extends BaseDialog implements View.OnClickLis
         TableRow.LayoutParams layoutParams = new TableRow.LayoutParams(width, height);
         ImageView imageView = new ImageView(getContext());
         if (badge.ismAward()) {
-            ImageUtils.a(imageView,
+            ImageUtils.requestImage(imageView,
                     badge.getmPicUrl(), width, height, R.drawable.default_badge_img);
         } else {
-            ImageUtils.a(imageView,
+            ImageUtils.requestImage(imageView,
                     badge.getmGreyPic(), width, height, R.drawable.default_badge_img);
         }
         imageView.invalidate();

@@ -35,7 +35,7 @@ public class FavGuideDialog extends BaseDialog {
     }
 
     public void loadAvatar(String imgurl) {
-        ImageUtils.displayImage(starHead, imgurl, avatarSize, avatarSize, R.drawable.default_user_bg);
+        ImageUtils.requestImage(starHead, imgurl, avatarSize, avatarSize, R.drawable.default_user_bg);
     }
 
     public void setStarName(String name) {

@@ -168,7 +168,7 @@ public class HeadlineInfoPopMenu extends BaseDialog implements View.OnClickListe
                 imgView.setImageResource(R.drawable.default_user_img_small);
             } else {
                 int w = DisplayUtils.dp2px(28);
-                ImageUtils.displayImage(imgView, item.getAvatar(), w, w, R.drawable.default_user_img_small);
+                ImageUtils.requestImage(imgView, item.getAvatar(), w, w, R.drawable.default_user_img_small);
             }
 
             if (StringUtils.isEmpty(item.getNickname())) {

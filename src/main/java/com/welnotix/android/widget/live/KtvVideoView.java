@@ -511,13 +511,13 @@ public class KtvVideoView extends RelativeLayout implements View.OnClickListener
      */
     private void updateSongInfo() {
         if (currentSong != null) {
-            ImageUtils.displayImage(mSingingHeadPic, currentSong.getPic_url(),
+            ImageUtils.requestImage(mSingingHeadPic, currentSong.getPic_url(),
                     DisplayUtils.dp2px(36), DisplayUtils.dp2px(36), R.drawable.default_user_bg);
             String text = "正在唱：" + currentSong.getMv().getName() + "-" + currentSong.getMv().getArtists();
             mSingingSongName.setText(text);
             text = "即将开始：" + currentSong.getMv().getName() + "-" + currentSong.getMv().getArtists();
             mSongName.setText(text);
-            ImageUtils.displayImage(mSingerHeadPic, currentSong.getPic_url(),
+            ImageUtils.requestImage(mSingerHeadPic, currentSong.getPic_url(),
                     DisplayUtils.dp2px(36), DisplayUtils.dp2px(36), R.drawable.default_user_bg);
             mNickName.setText(currentSong.getNick_name());
         }

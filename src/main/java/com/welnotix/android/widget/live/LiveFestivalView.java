@@ -102,7 +102,7 @@ public class LiveFestivalView extends FrameLayout implements View.OnClickListene
                         if(activity_pic_url.endsWith(".gif")) {
                             GifImageUtils.getInstance().displayGif(gifImageView, activity_pic_url, R.drawable.icon_gift, 0, null);
                         } else {
-                            ImageUtils.displayImage(gifImageView, activity_pic_url, R.drawable.icon_gift);
+                            ImageUtils.requestImage(gifImageView, activity_pic_url, R.drawable.icon_gift);
                         }
                         mFestivalInfoLayout.setVisibility(View.VISIBLE);
                     }
@@ -135,7 +135,7 @@ public class LiveFestivalView extends FrameLayout implements View.OnClickListene
                         if(activity_pic_url.endsWith(".gif")) {
                             GifImageUtils.getInstance().displayGif(gifImageView, activity_pic_url, R.drawable.icon_gift, 0, null);
                         } else {
-                            ImageUtils.displayImage(gifImageView, activity_pic_url, R.drawable.icon_gift);
+                            ImageUtils.requestImage(gifImageView, activity_pic_url, R.drawable.icon_gift);
                         }
                         mFestivalInfoLayout.setVisibility(View.VISIBLE);
                     }

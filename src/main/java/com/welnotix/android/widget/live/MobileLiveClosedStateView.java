@@ -196,8 +196,8 @@ public class MobileLiveClosedStateView extends FrameLayout implements View.OnCli
 
 		String sStarAvatarUrl = LiveCommonData.getStarPic();
 		if(!StringUtils.isEmpty(sStarAvatarUrl)){
-			ImageUtils.displayImage(starAvatar, sStarAvatarUrl, DisplayUtils.dp2px(40), DisplayUtils.dp2px(40), R.drawable.default_user_bg);
-			ImageUtils.displayImage((ImageView) shareCardView.findViewById(R.id.id_star_avatar_iv), sStarAvatarUrl,
+			ImageUtils.requestImage(starAvatar, sStarAvatarUrl, DisplayUtils.dp2px(40), DisplayUtils.dp2px(40), R.drawable.default_user_bg);
+			ImageUtils.requestImage((ImageView) shareCardView.findViewById(R.id.id_star_avatar_iv), sStarAvatarUrl,
 					DisplayUtils.dp2px(37), DisplayUtils.dp2px(37), R.drawable.default_user_bg);
 		}
 		((TextView)shareCardView.findViewById(R.id.id_star_nickname_tv)).setText("来自"+LiveCommonData.getStarName()+"的邀请函~");

@@ -169,7 +169,7 @@ public class QuickSendGiftIcon extends RelativeLayout implements OnDataChangeObs
         }
 
         if (this.gift == null) {
-            ImageUtils.showDrawable(this.giftImage, R.drawable.img_send_gift_default);
+            ImageUtils.loadImageResource(this.giftImage, R.drawable.img_send_gift_default);
         } else {
             ImageUtils.loadImage(this.giftImage, this.gift.getPicUrl() , Integer.MAX_VALUE, Integer.MAX_VALUE, R.drawable.img_default_gift_bg);
         }

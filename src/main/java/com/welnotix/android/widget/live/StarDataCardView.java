@@ -213,7 +213,7 @@ public class StarDataCardView extends LinearLayout implements View.OnClickListen
             starNameText.setText(LiveCommonData.l().getFamilyName());
         }
 
-        ImageUtils.a(starHeadView, user.getPicUrl(), DisplayUtils.dp2px(40), DisplayUtils.dp2px(40), R.drawable.img_seats_default);
+        ImageUtils.requestImage(starHeadView, user.getPicUrl(), DisplayUtils.dp2px(40), DisplayUtils.dp2px(40), R.drawable.img_seats_default);
 
 
         long nowLevelMax;

@@ -104,7 +104,7 @@ public class InviteRoomDialog extends BaseDialog implements View.OnClickListener
 		this.starData = starData;
 		// The star's cover URL feeds both the blurred background and the head image.
 		this.loadCover(starData.getStar().getCover());
-		ImageUtils.a(this.starHead, starData.getStar().getCover(), headSize, headSize, R.drawable.default_img);
+		ImageUtils.requestImage(this.starHead, starData.getStar().getCover(), headSize, headSize, R.drawable.default_img);
 		this.starName.setText(starData.getName());
 		// The ring starts before show(), on its own thread, so it may begin slightly after the
 		// dialog appears.

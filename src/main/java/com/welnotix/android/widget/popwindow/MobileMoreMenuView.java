@@ -418,14 +418,14 @@ public class MobileMoreMenuView extends PopupWindow implements View.OnClickListe
                 recommendRooms.add(r1);
                 // Rooms of type MOBILE use the app cover URL, and other types use the regular
                 // cover URL.
-                ImageUtils.a(recommendCover1,
+                ImageUtils.requestImage(recommendCover1,
                         r1.getLiveType() != RoomType.MOBILE.a() ? r1.getCoverUrl() : r1.getAppCoverUrl(), mSize,
                         mSize, R.drawable.img_room_def);
                 recommendName1.setText(r1.getNickName());
 
                 RoomListResult.Data r2 = dataList.get(indexList.get(1));
                 recommendRooms.add(r2);
-                ImageUtils.a(recommendCover2,
+                ImageUtils.requestImage(recommendCover2,
                         r2.getLiveType() != RoomType.MOBILE.a() ? r2.getCoverUrl() : r2.getAppCoverUrl(),
                         mSize, mSize, R.drawable.img_room_def);
                 recommendName2.setText(r2.getNickName());
@@ -433,14 +433,14 @@ public class MobileMoreMenuView extends PopupWindow implements View.OnClickListe
                 RoomListResult.Data r3 = dataList.get(indexList.get(2));
 
                 recommendRooms.add(r3);
-                ImageUtils.a(recommendCover3,
+                ImageUtils.requestImage(recommendCover3,
                         r3.getLiveType() != RoomType.MOBILE.a() ? r3.getCoverUrl() : r3.getAppCoverUrl(),
                         mSize, mSize, R.drawable.img_room_def);
                 recommendName3.setText(r3.getNickName());
 
                 RoomListResult.Data r4 = dataList.get(indexList.get(3));
                 recommendRooms.add(r4);
-                ImageUtils.a(recommendCover4,
+                ImageUtils.requestImage(recommendCover4,
                         r4.getLiveType() != RoomType.MOBILE.a() ? r4.getCoverUrl() : r4.getAppCoverUrl(),
                         mSize, mSize, R.drawable.img_room_def);
                 recommendName4.setText(r4.getNickName());
@@ -776,7 +776,7 @@ public class MobileMoreMenuView extends PopupWindow implements View.OnClickListe
                         shareInfo.b((long) LiveCommonData.x());
                         shareInfo.a(0);
 
-                        ImageUtils.a(context, LiveCommonData.D(), new ImageUtils.ImagePathCallback() {
+                        ImageUtils.getCacheImageDir(context, LiveCommonData.D(), new ImageUtils.ImagePathCallback() {
                             @Override
                             public void a(String path) {
                                 // With no image path, the share goes ahead without a local image.

@@ -109,7 +109,7 @@ class ShenHaoRoomFragment : BaseFragment(), OnDataChangeObserver,onStreamPlayLis
         // from its result reach this fragment.
         initNotifycation()
         initData()
-        ImageUtils.loadDrawable(requireView().findViewById<ImageView>(R.id.ivbgUp), R.drawable.bg_shenhao_up_default)
+        ImageUtils.loadImageResource(requireView().findViewById<ImageView>(R.id.ivbgUp), R.drawable.bg_shenhao_up_default)
         requireView().findViewById<ImageView>(R.id.ivClose).setOnClickListener {
             DataChangeNotification.getInstance().notifyIssue(IssueKey.ISSUE_USER_GOING_2_LEAVE_ROOM)
         }

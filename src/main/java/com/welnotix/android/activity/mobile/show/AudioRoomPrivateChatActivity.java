@@ -263,11 +263,11 @@ public class AudioRoomPrivateChatActivity extends BaseActivity implements View.O
             AudioRoomPrivateStatusResult.PrivateUser  artists = result.getArtists();
             AudioRoomPrivateStatusResult.PrivateUser  userinfo= result.getUserinfo();
             if(artists.getId() == UserUtils.getUserId()){
-                ImageUtils.displayImage(mUserPic, userinfo.getPic(), DisplayUtils.dp2px(96), DisplayUtils.dp2px(96), R.drawable.default_user_bg);
+                ImageUtils.requestImage(mUserPic, userinfo.getPic(), DisplayUtils.dp2px(96), DisplayUtils.dp2px(96), R.drawable.default_user_bg);
                 nickname.setText(userinfo.getNickname());
                 playStream(String.valueOf(userinfo.getId()));
             }else {
-                ImageUtils.displayImage(mUserPic, artists.getPic(), DisplayUtils.dp2px(96), DisplayUtils.dp2px(96), R.drawable.default_user_bg);
+                ImageUtils.requestImage(mUserPic, artists.getPic(), DisplayUtils.dp2px(96), DisplayUtils.dp2px(96), R.drawable.default_user_bg);
                 nickname.setText(artists.getNickname());
                 playStream(String.valueOf(artists.getId()));
             }

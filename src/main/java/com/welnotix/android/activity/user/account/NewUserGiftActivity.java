@@ -171,7 +171,7 @@ public class NewUserGiftActivity extends BaseSlideClosableActivity implements Vi
                         // A gift id GiftUtils cannot resolve keeps that slot's layout image and
                         // name, but the reveal animation still runs.
                         if( gift!= null) {
-                            ImageUtils.a(mGiftLeft, gift.getPicUrl(), imageSize,  imageSize, R.drawable.img_default_gift_bg);
+                            ImageUtils.requestImage(mGiftLeft, gift.getPicUrl(), imageSize,  imageSize, R.drawable.img_default_gift_bg);
                             // For example, a gift named Rose with qty 3 shows "Rose x3".
                             String name= gift.getName() +" x"+giftNumLeft;
                             mGiftLeftName.setText(name);
@@ -181,7 +181,7 @@ public class NewUserGiftActivity extends BaseSlideClosableActivity implements Vi
                         int giftNumRight=newUserGiftResult.getGifts().get(1).getQty();
                         GiftListResult.Gift giftRight = GiftUtils.a(giftIdRight);
                         if( giftRight!= null) {
-                            ImageUtils.a(mGiftRight, giftRight.getPicUrl(), imageSize,  imageSize, R.drawable.img_default_gift_bg);
+                            ImageUtils.requestImage(mGiftRight, giftRight.getPicUrl(), imageSize,  imageSize, R.drawable.img_default_gift_bg);
                             String name= giftRight.getName() +" x"+giftNumRight;
                             mGiftRightName.setText(name);
                         }
@@ -298,7 +298,7 @@ public class NewUserGiftActivity extends BaseSlideClosableActivity implements Vi
                             coverUrl=data.getCoverUrl();
                         }
                         int imageSize = DisplayUtils.dp2px(153);
-                        ImageUtils.a(mRoomLeft, coverUrl, imageSize,  imageSize, R.drawable.img_room_def);
+                        ImageUtils.requestImage(mRoomLeft, coverUrl, imageSize,  imageSize, R.drawable.img_room_def);
                         // For example, a count of 1200 reads "1200人在观看".
                         String fakeStr=data.getFakeVisitorCount()+"人在观看";
                         mPreViewLeftNumber.setText(fakeStr);
@@ -328,7 +328,7 @@ public class NewUserGiftActivity extends BaseSlideClosableActivity implements Vi
                             coverUrl=data.getCoverUrl();
                         }
                         int imageSize = DisplayUtils.dp2px(153);
-                        ImageUtils.a(mRoomRight, coverUrl, imageSize, imageSize,  R.drawable.img_room_def);
+                        ImageUtils.requestImage(mRoomRight, coverUrl, imageSize, imageSize,  R.drawable.img_room_def);
                         String fakeStr=data.getFakeVisitorCount()+"人在观看";
                         mPreViewRightNumber.setText(fakeStr);
                         roomRightId=data.getId();

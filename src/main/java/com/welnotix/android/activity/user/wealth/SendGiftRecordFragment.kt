@@ -16,7 +16,7 @@ import com.welnotix.android.cloudapi.UserSystemAPI
 import com.welnotix.android.cloudapi.result.ReceiveSendGiftRecordResult
 import com.welnotix.android.base.BaseFragment
 import com.welnotix.android.framework.storage.cache.Cache
-import com.welnotix.android.utils.ImageUtils
+import com.welnotix.android.framework.utils.ImageUtils
 import com.welnotix.android.utils.UserUtils
 import com.welnotix.android.sdk.lib.request.RequestCallback
 import com.welnotix.android.sdk.lib.util.StringUtils

@@ -146,7 +146,7 @@ public class MobileLiveEditInfoFragment extends BaseFragment implements android.
                             Bitmap bmp = BitmapFactory.decodeFile(mSelectedImagePath);
                             mCoverImageView.setImageBitmap(bmp);
                         } catch (Exception e) {
-                            ImageUtils.a(mCoverImageView, mPicUrl, DisplayUtils.widthPixels, DisplayUtils.widthPixels, R.drawable.default_mobile_show_img);
+                            ImageUtils.requestImage(mCoverImageView, mPicUrl, DisplayUtils.widthPixels, DisplayUtils.widthPixels, R.drawable.default_mobile_show_img);
                         }
                     }
 
@@ -281,7 +281,7 @@ public class MobileLiveEditInfoFragment extends BaseFragment implements android.
         mHasCover = true;
         mHasAuditedCover = true;
         mCoverLayer.setVisibility(View.GONE);
-        ImageUtils.a(mCoverImageView, mPicUrl, DisplayUtils.widthPixels, DisplayUtils.widthPixels, R.drawable.default_mobile_show_img);
+        ImageUtils.requestImage(mCoverImageView, mPicUrl, DisplayUtils.widthPixels, DisplayUtils.widthPixels, R.drawable.default_mobile_show_img);
         initShareInfo(result);
     }
 
@@ -289,7 +289,7 @@ public class MobileLiveEditInfoFragment extends BaseFragment implements android.
     private void showAuditingCover(String picUrl) {
         mHasCover = true;
         mCoverLayer.setVisibility(View.GONE);
-        ImageUtils.a(mCoverImageView, picUrl, DisplayUtils.widthPixels, DisplayUtils.widthPixels, R.drawable.default_mobile_show_img);
+        ImageUtils.requestImage(mCoverImageView, picUrl, DisplayUtils.widthPixels, DisplayUtils.widthPixels, R.drawable.default_mobile_show_img);
     }
 
     private void requestRoomInfo(final boolean startShow) {
@@ -450,7 +450,7 @@ public class MobileLiveEditInfoFragment extends BaseFragment implements android.
             mShareInfo.b(mSelectedImagePath);
         } else {
             //异步获取图片本地路径
-            ImageUtils.a(getContext(), room.getAppPicUrl(), new ImageUtils.ImagePathCallback() {
+            ImageUtils.getCacheImageDir(getContext(), room.getAppPicUrl(), new ImageUtils.ImagePathCallback() {
                 @Override
                 public void a(String path) {
                     if (!TextUtils.isEmpty(path)) {

@@ -701,7 +701,7 @@ public class MobileLiveBottomArea extends RelativeLayout implements GestureDetec
                                         }
                                     });
                                 } else {
-                                    ImageUtils.displayImage(imageView, url, R.drawable.gift_first_recharge_icon);
+                                    ImageUtils.requestImage(imageView, url, R.drawable.gift_first_recharge_icon);
                                     findViewById(R.id.A042b015).setVisibility(VISIBLE);
                                 }
                             } else {
@@ -1861,7 +1861,7 @@ public class MobileLiveBottomArea extends RelativeLayout implements GestureDetec
                     inputBox.setHint(prefix + whoPair.getNickName() + suffix);
                     ((TextView) findViewById(R.id.Atc006b002)).setText(whoPair.getNickName());
                     if (!StringUtils.isEmpty(whoPair.getPic())) {
-                        ImageUtils.displayImageWithSize((ImageView) findViewById(R.id.id_target_pic), whoPair.getPic(), size, size, R.drawable.default_user_bg);
+                        ImageUtils.requestImage((ImageView) findViewById(R.id.id_target_pic), whoPair.getPic(), size, size, R.drawable.default_user_bg);
                     } else {
                         ((ImageView) findViewById(R.id.id_target_pic)).setImageResource(R.drawable.default_user_bg);
                         // Without a picture on the target, the audience list is scanned by id. If
@@ -1870,7 +1870,7 @@ public class MobileLiveBottomArea extends RelativeLayout implements GestureDetec
                         for (Audience.User user : audience.getData().getUsers()) {
                             if (user.getId() == whoPair.getId()) {
                                 String url = user.getPicUrl();
-                                ImageUtils.displayImageWithSize((ImageView) findViewById(R.id.id_target_pic), url, size, size, R.drawable.default_user_bg);
+                                ImageUtils.requestImage((ImageView) findViewById(R.id.id_target_pic), url, size, size, R.drawable.default_user_bg);
                             }
                         }
                     }

@@ -506,7 +506,7 @@ class OperControlBottomVew(private val mContext: Context?, attrs: AttributeSet?)
         val result: UserInfoResult = UserUtils.getUserInfo()
 
         val userInfo: UserInfo = result.data
-        ImageUtils.displayImage(mMyLiveInfoBtn, userInfo.picUrl, R.drawable.default_user_bg)
+        ImageUtils.requestImage(mMyLiveInfoBtn, userInfo.picUrl, R.drawable.default_user_bg)
     }
 
     @SensorsDataInstrumented
@@ -797,7 +797,7 @@ class OperControlBottomVew(private val mContext: Context?, attrs: AttributeSet?)
         shareInfoResult.setNickName(LiveCommonData.getStarName())
         shareInfoResult.setImagePath(LiveCommonData.getStarPicPath())
         shareInfoResult.setShareType(0)
-        ImageUtils.loadImagePath(mContext, LiveCommonData.getStarPic(), object : ImageUtils.ImagePathCallback {
+        ImageUtils.getCacheImageDir(mContext, LiveCommonData.getStarPic(), object : ImageUtils.ImagePathCallback {
             override fun setImagePath(path: String) {
                 // Keeps the star picture path set above unless the loaded path is non-empty.
                 if (!TextUtils.isEmpty(path)) {
@@ -901,22 +901,22 @@ class OperControlBottomVew(private val mContext: Context?, attrs: AttributeSet?)
             override fun onStatusChanged(status: Int) {
                 if (status == 100) {
                     val url = GiftUtils.getGiftPicUrl(827)
-                    ImageUtils.displayImage(mSmallGift, url, R.drawable.icon_rose)
+                    ImageUtils.requestImage(mSmallGift, url, R.drawable.icon_rose)
                 } else if (status == 200) {
                     val url = GiftUtils.getGiftPicUrl(828)
-                    ImageUtils.displayImage(mSmallGift, url, R.drawable.icon_rose)
+                    ImageUtils.requestImage(mSmallGift, url, R.drawable.icon_rose)
                 } else if (status == 300) {
                     val url = GiftUtils.getGiftPicUrl(2340)
-                    ImageUtils.displayImage(mSmallGift, url, R.drawable.icon_rose)
+                    ImageUtils.requestImage(mSmallGift, url, R.drawable.icon_rose)
                 } else if (status == 400) {
                     val gift: GiftListResult.Gift? = smallGiftManager?.getCurrentGift()
                     if (gift != null) {
                         val url = GiftUtils.getGiftPicUrl(gift.id)
-                        ImageUtils.displayImage(mSmallGift, url, R.drawable.icon_rose)
+                        ImageUtils.requestImage(mSmallGift, url, R.drawable.icon_rose)
                     }
                 } else if (status == 500) {
                     val url = GiftUtils.getGiftPicUrl(6)
-                    ImageUtils.displayImage(mSmallGift, url, R.drawable.icon_rose)
+                    ImageUtils.requestImage(mSmallGift, url, R.drawable.icon_rose)
                 }
             }
         })

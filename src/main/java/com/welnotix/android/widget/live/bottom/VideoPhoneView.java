@@ -247,7 +247,7 @@ public class VideoPhoneView extends RelativeLayout implements View.OnClickListen
         } else if (LiveActivity.mVideoPhoneStatus == 3) {
             if (data.getMicInfo() != null && data.getMicInfo().getUserInfo() != null && data.getMicInfo().getUserInfo().getId() > 0) {
                 connectBaseTime = System.currentTimeMillis() - data.getMicInfo().getConnectTime();
-                ImageUtils.a(userImage, data.getMicInfo().getUserInfo().getPicUrl(), DisplayUtils.dp2px(48), DisplayUtils.dp2px(48), R.drawable.default_user_bg);
+                ImageUtils.requestImage(userImage, data.getMicInfo().getUserInfo().getPicUrl(), DisplayUtils.dp2px(48), DisplayUtils.dp2px(48), R.drawable.default_user_bg);
                 int level = (int) LevelUtils.a(data.getMicInfo().getUserInfo().getFinance().getCoinSpendTotal()).a();
                 LevelSpanUtils.a(getContext(), levelView, level, DisplayUtils.dp2px(14), 10);
                 userName.setText(data.getMicInfo().getUserInfo().getNickName());

@@ -641,7 +641,7 @@ public class AudienceListView extends RelativeLayout implements View.OnClickList
         userViewHolder.statusText.setText(user.getNickName());
         userViewHolder.statusText.setTextColor(getResources().getColor(R.color.primary_black_text_color));
         userViewHolder.seatBgView.setImageResource(R.drawable.img_fn_is_seat_bg);
-        ImageUtils.displayImage(userViewHolder.headView, user.getPic(), DisplayUtils.dp2px(40), DisplayUtils.dp2px(40), R.drawable.default_user_bg);
+        ImageUtils.requestImage(userViewHolder.headView, user.getPic(), DisplayUtils.dp2px(40), DisplayUtils.dp2px(40), R.drawable.default_user_bg);
 
         userViewHolder.levelView.setVisibility(View.VISIBLE);
         long coinSpendTotal = user.getFinance().getCoinSpendTotal();

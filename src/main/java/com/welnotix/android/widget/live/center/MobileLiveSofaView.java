@@ -288,7 +288,7 @@ public class MobileLiveSofaView extends LinearLayout implements View.OnClickList
     }
 
     private void bindUser(UserViewHolder viewHolder, Data.User user) {
-        ImageUtils.a(viewHolder.headImage, user.getPic(), R.drawable.default_user_bg);
+        ImageUtils.requestImage(viewHolder.headImage, user.getPic(), R.drawable.default_user_bg);
         viewHolder.statusText.setText(user.getNickName());
     }
 

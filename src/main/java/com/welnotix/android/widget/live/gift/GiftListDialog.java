@@ -845,7 +845,7 @@ public class GiftListDialog extends BaseDialog implements View.OnClickListener, 
     public void showGameGuideImg(boolean isShow) {
         if (isShow) {
             ivGameGuide.setVisibility(View.VISIBLE);
-            ImageUtils.showImage(ivGameGuide, R.drawable.guide_send_gift);
+            ImageUtils.loadImageResource(ivGameGuide, R.drawable.guide_send_gift);
             ivGameGuide.setOnClickListener(new View.OnClickListener() {
                 @Override
                 @SensorsDataInstrumented

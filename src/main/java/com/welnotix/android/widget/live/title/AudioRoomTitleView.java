@@ -321,13 +321,13 @@ public class AudioRoomTitleView extends LinearLayout implements OnDataChangeObse
                 notice = result.getNotice();
                 mRoomName.setText(result.getLive_title());
                 mLiveStarName.setText(result.getNick_name());
-                ImageUtils.displayImageWithSize(mStarHeadPic, result.getPic_url(), DisplayUtils.dp2px(40), DisplayUtils.dp2px(40), R.drawable.default_user_bg);
+                ImageUtils.requestImage(mStarHeadPic, result.getPic_url(), DisplayUtils.dp2px(40), DisplayUtils.dp2px(40), R.drawable.default_user_bg);
             }
         } else if (IssueKey.ISSUE_NOTIFY_KTV_ROOM_LIVE_TITLE.equals(key)) {
             KtvRoomUserListResult result = (KtvRoomUserListResult) value;
             if (result != null) {
                 mLiveStarName.setText(result.getNick_name());
-                ImageUtils.displayImageWithSize(mStarHeadPic, result.getPic_url(), DisplayUtils.dp2px(40), DisplayUtils.dp2px(40), R.drawable.default_user_bg);
+                ImageUtils.requestImage(mStarHeadPic, result.getPic_url(), DisplayUtils.dp2px(40), DisplayUtils.dp2px(40), R.drawable.default_user_bg);
                 // 加载互动房数据
                 if (LiveCommonData.isHudongRoom()) {
                    loadHudongRoomInfo();
@@ -421,20 +421,20 @@ public class AudioRoomTitleView extends LinearLayout implements OnDataChangeObse
             topAudienceLayout1.setVisibility(View.VISIBLE);
             topAudienceLayout2.setVisibility(View.GONE);
             topAudienceLayout3.setVisibility(View.GONE);
-            ImageUtils.displayImage(topAudienceAvatar1, topSpenders.get(0).getPicUrl(), R.drawable.default_user_bg);
+            ImageUtils.requestImage(topAudienceAvatar1, topSpenders.get(0).getPicUrl(), R.drawable.default_user_bg);
         } else if (topSpenders.size() == 2) {
             topAudienceLayout1.setVisibility(View.VISIBLE);
             topAudienceLayout2.setVisibility(View.VISIBLE);
             topAudienceLayout3.setVisibility(View.GONE);
-            ImageUtils.displayImage(topAudienceAvatar1, topSpenders.get(0).getPicUrl(), R.drawable.default_user_bg);
-            ImageUtils.displayImage(topAudienceAvatar2, topSpenders.get(1).getPicUrl(), R.drawable.default_user_bg);
+            ImageUtils.requestImage(topAudienceAvatar1, topSpenders.get(0).getPicUrl(), R.drawable.default_user_bg);
+            ImageUtils.requestImage(topAudienceAvatar2, topSpenders.get(1).getPicUrl(), R.drawable.default_user_bg);
         } else if (topSpenders.size() >= 3) {
             topAudienceLayout1.setVisibility(View.VISIBLE);
             topAudienceLayout2.setVisibility(View.VISIBLE);
             topAudienceLayout3.setVisibility(View.VISIBLE);
-            ImageUtils.displayImage(topAudienceAvatar1, topSpenders.get(0).getPicUrl(), R.drawable.default_user_bg);
-            ImageUtils.displayImage(topAudienceAvatar2, topSpenders.get(1).getPicUrl(), R.drawable.default_user_bg);
-            ImageUtils.displayImage(topAudienceAvatar3, topSpenders.get(2).getPicUrl(), R.drawable.default_user_bg);
+            ImageUtils.requestImage(topAudienceAvatar1, topSpenders.get(0).getPicUrl(), R.drawable.default_user_bg);
+            ImageUtils.requestImage(topAudienceAvatar2, topSpenders.get(1).getPicUrl(), R.drawable.default_user_bg);
+            ImageUtils.requestImage(topAudienceAvatar3, topSpenders.get(2).getPicUrl(), R.drawable.default_user_bg);
 
         }
     }
@@ -497,17 +497,17 @@ public class AudioRoomTitleView extends LinearLayout implements OnDataChangeObse
         if (topSpenders == null || topSpenders.size() == 0) {
 
             topAudienceLayout1.setVisibility(View.VISIBLE);
-            ImageUtils.displayImage(topAudienceAvatar1, result.getData().getUsers().get(0).getPicUrl(), R.drawable.default_user_bg);
+            ImageUtils.requestImage(topAudienceAvatar1, result.getData().getUsers().get(0).getPicUrl(), R.drawable.default_user_bg);
             if (result.getData().getUsers().size() > 1) {
                 topAudienceLayout2.setVisibility(View.VISIBLE);
-                ImageUtils.displayImage(topAudienceAvatar2, result.getData().getUsers().get(1).getPicUrl(), R.drawable.default_user_bg);
+                ImageUtils.requestImage(topAudienceAvatar2, result.getData().getUsers().get(1).getPicUrl(), R.drawable.default_user_bg);
             } else {
                 topAudienceLayout2.setVisibility(View.VISIBLE);
                 topAudienceAvatar2.setImageResource(R.drawable.live_title_default_user);
             }
             if (result.getData().getUsers().size() > 2) {
                 topAudienceLayout3.setVisibility(View.VISIBLE);
-                ImageUtils.displayImage(topAudienceAvatar3, result.getData().getUsers().get(2).getPicUrl(), R.drawable.default_user_bg);
+                ImageUtils.requestImage(topAudienceAvatar3, result.getData().getUsers().get(2).getPicUrl(), R.drawable.default_user_bg);
             } else {
                 topAudienceLayout3.setVisibility(View.VISIBLE);
                 topAudienceAvatar3.setImageResource(R.drawable.live_title_default_user);
@@ -515,7 +515,7 @@ public class AudioRoomTitleView extends LinearLayout implements OnDataChangeObse
         } else if (topSpenders.size() == 1) {
             topAudienceLayout1.setVisibility(View.VISIBLE);
             long topSpenderId = topSpenders.get(0).getId();
-            ImageUtils.displayImage(topAudienceAvatar1, topSpenders.get(0).getPicUrl(), R.drawable.default_user_bg);
+            ImageUtils.requestImage(topAudienceAvatar1, topSpenders.get(0).getPicUrl(), R.drawable.default_user_bg);
             int id1Index = 0;
             // Skips the audience member who is also the single top spender, but only when that
             // member is at index 0. Example: with users [S, B, C], slot 2 shows B and slot 3 shows
@@ -532,7 +532,7 @@ public class AudioRoomTitleView extends LinearLayout implements OnDataChangeObse
             }
 
             topAudienceLayout2.setVisibility(View.VISIBLE);
-            ImageUtils.displayImage(topAudienceAvatar2, result.getData().getUsers().get(id1Index).getPicUrl(), R.drawable.default_user_bg);
+            ImageUtils.requestImage(topAudienceAvatar2, result.getData().getUsers().get(id1Index).getPicUrl(), R.drawable.default_user_bg);
 
             int id2Index = id1Index + 1;
             if (id2Index >= result.getData().getUsers().size()) {
@@ -549,7 +549,7 @@ public class AudioRoomTitleView extends LinearLayout implements OnDataChangeObse
                     topAudienceAvatar3.setImageResource(R.drawable.live_title_default_user);
                 } else {
                     topAudienceLayout3.setVisibility(View.VISIBLE);
-                    ImageUtils.displayImage(topAudienceAvatar3, result.getData().getUsers().get(id2Index).getPicUrl(), R.drawable.default_user_bg);
+                    ImageUtils.requestImage(topAudienceAvatar3, result.getData().getUsers().get(id2Index).getPicUrl(), R.drawable.default_user_bg);
                 }
             }
 
@@ -557,8 +557,8 @@ public class AudioRoomTitleView extends LinearLayout implements OnDataChangeObse
             topAudienceLayout1.setVisibility(View.VISIBLE);
             topAudienceLayout2.setVisibility(View.VISIBLE);
 
-            ImageUtils.displayImage(topAudienceAvatar1, topSpenders.get(0).getPicUrl(), R.drawable.default_user_bg);
-            ImageUtils.displayImage(topAudienceAvatar2, topSpenders.get(1).getPicUrl(), R.drawable.default_user_bg);
+            ImageUtils.requestImage(topAudienceAvatar1, topSpenders.get(0).getPicUrl(), R.drawable.default_user_bg);
+            ImageUtils.requestImage(topAudienceAvatar2, topSpenders.get(1).getPicUrl(), R.drawable.default_user_bg);
             long id1 = topSpenders.get(0).getId();
             long id2 = topSpenders.get(1).getId();
             boolean findId3 = false;
@@ -567,7 +567,7 @@ public class AudioRoomTitleView extends LinearLayout implements OnDataChangeObse
             for (Audience.User audience : result.getData().getUsers()) {
                 if (audience.getId() != id1 && audience.getId() != id2) {
                     topAudienceLayout3.setVisibility(View.VISIBLE);
-                    ImageUtils.displayImage(topAudienceAvatar3, audience.getPicUrl(), R.drawable.default_user_bg);
+                    ImageUtils.requestImage(topAudienceAvatar3, audience.getPicUrl(), R.drawable.default_user_bg);
                     findId3 = true;
                 }
             }

@@ -597,7 +597,7 @@ public class LiveTitleView extends LinearLayout implements View.OnClickListener,
             ((TextView) findViewById(R.id.id_live_star_name)).setText(LiveCommonData.aa());
             ((TextView) findViewById(R.id.id_live_star_lbs)).setText(LiveCommonData.z() ? "么么星球"
                     : LiveCommonData.V());
-            ImageUtils.a((RoundImageView) findViewById(R.id.A087b001), LiveCommonData.ac(),
+            ImageUtils.requestImage((RoundImageView) findViewById(R.id.A087b001), LiveCommonData.ac(),
                     DisplayUtils.dp2px(40), DisplayUtils.dp2px(40), R.drawable.default_user_bg);
 
             // lastAudienceRequestTime starts at 0 and is set only after a successful audience
@@ -710,25 +710,25 @@ public class LiveTitleView extends LinearLayout implements View.OnClickListener,
             audienceTop1Layout.setVisibility(View.VISIBLE);
             audienceTop2Layout.setVisibility(View.GONE);
             audienceTop3Layout.setVisibility(View.GONE);
-            ImageUtils.a(audienceImg1, topSpenders.get(0).getPicUrl(),
+            ImageUtils.requestImage(audienceImg1, topSpenders.get(0).getPicUrl(),
                     R.drawable.default_user_bg);
         } else if (topSpenders.size() == 2) {
             audienceTop1Layout.setVisibility(View.VISIBLE);
             audienceTop2Layout.setVisibility(View.VISIBLE);
             audienceTop3Layout.setVisibility(View.GONE);
-            ImageUtils.a(audienceImg1, topSpenders.get(0).getPicUrl(),
+            ImageUtils.requestImage(audienceImg1, topSpenders.get(0).getPicUrl(),
                     R.drawable.default_user_bg);
-            ImageUtils.a(audienceImg2, topSpenders.get(1).getPicUrl(),
+            ImageUtils.requestImage(audienceImg2, topSpenders.get(1).getPicUrl(),
                     R.drawable.default_user_bg);
         } else if (topSpenders.size() >= 3) {
             audienceTop1Layout.setVisibility(View.VISIBLE);
             audienceTop2Layout.setVisibility(View.VISIBLE);
             audienceTop3Layout.setVisibility(View.VISIBLE);
-            ImageUtils.a(audienceImg1, topSpenders.get(0).getPicUrl(),
+            ImageUtils.requestImage(audienceImg1, topSpenders.get(0).getPicUrl(),
                     R.drawable.default_user_bg);
-            ImageUtils.a(audienceImg2, topSpenders.get(1).getPicUrl(),
+            ImageUtils.requestImage(audienceImg2, topSpenders.get(1).getPicUrl(),
                     R.drawable.default_user_bg);
-            ImageUtils.a(audienceImg3, topSpenders.get(2).getPicUrl(),
+            ImageUtils.requestImage(audienceImg3, topSpenders.get(2).getPicUrl(),
                     R.drawable.default_user_bg);
         }
     }
@@ -807,12 +807,12 @@ public class LiveTitleView extends LinearLayout implements View.OnClickListener,
         if (topSpenders.size() == 0) {
 
             audienceTop1Layout.setVisibility(View.VISIBLE);
-            ImageUtils.a(audienceImg1, result.getData().getUsers().get(0).getPicUrl(),
+            ImageUtils.requestImage(audienceImg1, result.getData().getUsers().get(0).getPicUrl(),
                     R.drawable.default_user_bg);
 
             if (result.getData().getUsers().size() > 1) {
                 audienceTop2Layout.setVisibility(View.VISIBLE);
-                ImageUtils.a(audienceImg2, result.getData().getUsers().get(1).getPicUrl(), R.drawable.default_user_bg);
+                ImageUtils.requestImage(audienceImg2, result.getData().getUsers().get(1).getPicUrl(), R.drawable.default_user_bg);
             } else {
                 audienceTop2Layout.setVisibility(View.VISIBLE);
                 audienceImg2.setImageResource(R.drawable.live_title_default_user);
@@ -820,7 +820,7 @@ public class LiveTitleView extends LinearLayout implements View.OnClickListener,
 
             if (result.getData().getUsers().size() > 2) {
                 audienceTop3Layout.setVisibility(View.VISIBLE);
-                ImageUtils.a(audienceImg3, result.getData().getUsers().get(2).getPicUrl(), R.drawable.default_user_bg);
+                ImageUtils.requestImage(audienceImg3, result.getData().getUsers().get(2).getPicUrl(), R.drawable.default_user_bg);
             } else {
                 audienceTop3Layout.setVisibility(View.VISIBLE);
                 audienceImg3.setImageResource(R.drawable.live_title_default_user);
@@ -828,7 +828,7 @@ public class LiveTitleView extends LinearLayout implements View.OnClickListener,
         } else if (topSpenders.size() == 1) {
             audienceTop1Layout.setVisibility(View.VISIBLE);
             long id = topSpenders.get(0).getId();
-            ImageUtils.a(audienceImg1, topSpenders.get(0).getPicUrl(),
+            ImageUtils.requestImage(audienceImg1, topSpenders.get(0).getPicUrl(),
                     R.drawable.default_user_bg);
 
             // Only the first user is compared with the top spender's id before slot 2 is filled.
@@ -848,7 +848,7 @@ public class LiveTitleView extends LinearLayout implements View.OnClickListener,
                 audienceImg3.setImageResource(R.drawable.live_title_default_user);
             } else {
                 audienceTop2Layout.setVisibility(View.VISIBLE);
-                ImageUtils.a(audienceImg2, result.getData().getUsers().get(curPosition).getPicUrl(), R.drawable.default_user_bg);
+                ImageUtils.requestImage(audienceImg2, result.getData().getUsers().get(curPosition).getPicUrl(), R.drawable.default_user_bg);
 
                 curPosition = curPosition + 1;
                 if (curPosition >= result.getData().getUsers().size()) {
@@ -864,7 +864,7 @@ public class LiveTitleView extends LinearLayout implements View.OnClickListener,
                         audienceImg3.setImageResource(R.drawable.live_title_default_user);
                     } else {
                         audienceTop3Layout.setVisibility(View.VISIBLE);
-                        ImageUtils.a(audienceImg3, result.getData().getUsers().get(curPosition).getPicUrl(), R.drawable.default_user_bg);
+                        ImageUtils.requestImage(audienceImg3, result.getData().getUsers().get(curPosition).getPicUrl(), R.drawable.default_user_bg);
                     }
                 }
             }
@@ -873,9 +873,9 @@ public class LiveTitleView extends LinearLayout implements View.OnClickListener,
             audienceTop1Layout.setVisibility(View.VISIBLE);
             audienceTop2Layout.setVisibility(View.VISIBLE);
 
-            ImageUtils.a(audienceImg1, topSpenders.get(0).getPicUrl(),
+            ImageUtils.requestImage(audienceImg1, topSpenders.get(0).getPicUrl(),
                     R.drawable.default_user_bg);
-            ImageUtils.a(audienceImg2, topSpenders.get(1).getPicUrl(),
+            ImageUtils.requestImage(audienceImg2, topSpenders.get(1).getPicUrl(),
                     R.drawable.default_user_bg);
             long id1 = topSpenders.get(0).getId();
             long id2 = topSpenders.get(1).getId();
@@ -886,7 +886,7 @@ public class LiveTitleView extends LinearLayout implements View.OnClickListener,
             for (Audience.User user : result.getData().getUsers()) {
                 if (user.getId() != id1 && user.getId() != id2) {
                     audienceTop3Layout.setVisibility(View.VISIBLE);
-                    ImageUtils.a(audienceImg3, user.getPicUrl(), R.drawable.default_user_bg);
+                    ImageUtils.requestImage(audienceImg3, user.getPicUrl(), R.drawable.default_user_bg);
                     isHordered = true;
                 }
             }

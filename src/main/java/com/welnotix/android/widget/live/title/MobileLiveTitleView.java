@@ -210,7 +210,7 @@ public class MobileLiveTitleView extends LinearLayout implements
 			if (rankInfo != null) {
 				picUrl = rankInfo.getPicUrl();
 			}
-			ImageUtils.a(holder.audienceImage, picUrl, R.drawable.default_user_bg);
+			ImageUtils.requestImage(holder.audienceImage, picUrl, R.drawable.default_user_bg);
 			// Recycled rows may still carry a top-three style. Every branch therefore sets the
 			// border, and the remaining positions hide the rank icon.
 			if (position == 0) {
@@ -276,7 +276,7 @@ public class MobileLiveTitleView extends LinearLayout implements
 			} else if (object instanceof EnterRoomModel) {
 				picUrl = ((EnterRoomModel) object).getData().getUserPic();
 			}
-			ImageUtils.a(holder.audienceImage, picUrl, DisplayUtils.dp2px(40), DisplayUtils.dp2px(40), R.drawable.default_user_bg);
+			ImageUtils.requestImage(holder.audienceImage, picUrl, DisplayUtils.dp2px(40), DisplayUtils.dp2px(40), R.drawable.default_user_bg);
 
 			// A new listener is bound on every call because a recycled row may now show a
 			// different position.
@@ -697,7 +697,7 @@ public class MobileLiveTitleView extends LinearLayout implements
 			updateFollowState();
 			((TextView)findViewById(R.id.id_live_star_name)).setText(LiveCommonData.A());
 			((TextView)findViewById(R.id.id_live_star_lbs)).setText(LiveCommonData.w());
-			ImageUtils.a((RoundImageView)findViewById(R.id.A042b001),LiveCommonData.C(),DisplayUtils.dp2px(40),DisplayUtils.dp2px(40),R.drawable.default_user_bg);
+			ImageUtils.requestImage((RoundImageView)findViewById(R.id.A042b001),LiveCommonData.C(),DisplayUtils.dp2px(40),DisplayUtils.dp2px(40),R.drawable.default_user_bg);
 			if (APIConfig.a(LiveCommonData.y(),lastFansUpdateTime)) {
 				loadAudienceData(LiveCommonData.t(), 4);
 			}
@@ -804,7 +804,7 @@ public class MobileLiveTitleView extends LinearLayout implements
                 else{
                     freeGiftAvailable=false;
                     FreeGiftConfig config=FreeGiftDialog.instance(this.getContext()).getFreeGiftConfig();
-                    ImageUtils.a(freeGiftButton, config.getButtonPic(), Integer.MAX_VALUE, Integer.MAX_VALUE, R.drawable.icon_gift);
+                    ImageUtils.requestImage(freeGiftButton, config.getButtonPic(), Integer.MAX_VALUE, Integer.MAX_VALUE, R.drawable.icon_gift);
                 }
             }
         }
@@ -1160,7 +1160,7 @@ public class MobileLiveTitleView extends LinearLayout implements
      */
     public void upFreeGiftButton(){
 			FreeGiftConfig config=FreeGiftDialog.instance(this.getContext()).getFreeGiftConfig();
-            ImageUtils.a(freeGiftButton,config.getButtonPic(), Integer.MAX_VALUE, Integer.MAX_VALUE, R.drawable.icon_gift);
+            ImageUtils.requestImage(freeGiftButton,config.getButtonPic(), Integer.MAX_VALUE, Integer.MAX_VALUE, R.drawable.icon_gift);
 			FreeGiftDialog.instance(this.getContext()).updateState();
     }
 	private  void applyRoomStyle(){

@@ -105,7 +105,7 @@ public class VideoStatePromptView extends FrameLayout implements OnDataChangeObs
             // The rotation restarts on every non-playing call and runs until hideLoading clears
             // it.
             loadingStarHead.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.unlimited_star_head_rotate));
-            ImageUtils.a(this, R.drawable.loading_video_bg);
+            ImageUtils.setBackgroundResourceSafely(this, R.drawable.loading_video_bg);
         }
     }
 
@@ -132,7 +132,7 @@ public class VideoStatePromptView extends FrameLayout implements OnDataChangeObs
         wifiOffLayout.setVisibility(View.VISIBLE);
         requestFailLayout.setVisibility(View.INVISIBLE);
         roomCloseLayout.setVisibility(View.INVISIBLE);
-        ImageUtils.a(this, R.drawable.img_audio_bg);
+        ImageUtils.setBackgroundResourceSafely(this, R.drawable.img_audio_bg);
     }
 
     public void showRoomClosed(boolean isAudioMode) {
@@ -189,10 +189,10 @@ public class VideoStatePromptView extends FrameLayout implements OnDataChangeObs
                             if (imageView.getTag().equals(url)) {
                                 try {
                                     // Passes the shorter side, e.g. 150 for a 200x150 bitmap.
-                                    imageView.setImageBitmap(ImageUtils.a(bitmap, Math.min(bitmap.getWidth(), bitmap.getHeight())));
+                                    imageView.setImageBitmap(ImageUtils.centerCorpBitmap(bitmap, Math.min(bitmap.getWidth(), bitmap.getHeight())));
                                     // The audio head always gets the same image, whichever view
                                     // was passed in.
-                                    starAudioHead.setImageBitmap(ImageUtils.a(bitmap, Math.min(bitmap.getWidth(), bitmap.getHeight())));
+                                    starAudioHead.setImageBitmap(ImageUtils.centerCorpBitmap(bitmap, Math.min(bitmap.getWidth(), bitmap.getHeight())));
                                     starImageLoaded = true;
                                 } catch (OutOfMemoryError e) {
                                     e.printStackTrace();
@@ -205,8 +205,8 @@ public class VideoStatePromptView extends FrameLayout implements OnDataChangeObs
                     });
                 } else {
                     try {
-                        imageView.setImageBitmap(ImageUtils.a(bitmap, Math.min(bitmap.getWidth(), bitmap.getHeight())));
-                        starAudioHead.setImageBitmap(ImageUtils.a(bitmap, Math.min(bitmap.getWidth(), bitmap.getHeight())));
+                        imageView.setImageBitmap(ImageUtils.centerCorpBitmap(bitmap, Math.min(bitmap.getWidth(), bitmap.getHeight())));
+                        starAudioHead.setImageBitmap(ImageUtils.centerCorpBitmap(bitmap, Math.min(bitmap.getWidth(), bitmap.getHeight())));
                         starImageLoaded = true;
                     } catch (OutOfMemoryError e) {
                         e.printStackTrace();
@@ -217,8 +217,8 @@ public class VideoStatePromptView extends FrameLayout implements OnDataChangeObs
 
                 }
             } else {
-                ImageUtils.a(imageView, R.drawable.default_user_bg);
-                ImageUtils.a(starAudioHead, R.drawable.default_user_bg);
+                ImageUtils.setImageResourceSafely(imageView, R.drawable.default_user_bg);
+                ImageUtils.setImageResourceSafely(starAudioHead, R.drawable.default_user_bg);
             }
         }
     }
@@ -229,8 +229,8 @@ public class VideoStatePromptView extends FrameLayout implements OnDataChangeObs
             // Both heads are reset to the default so the previous star's face is not left showing
             // while the new one loads.
             starImageLoaded = false;
-            ImageUtils.a(this.loadingStarHead, R.drawable.default_user_bg);
-            ImageUtils.a(this.starAudioHead, R.drawable.default_user_bg);
+            ImageUtils.setImageResourceSafely(this.loadingStarHead, R.drawable.default_user_bg);
+            ImageUtils.setImageResourceSafely(this.starAudioHead, R.drawable.default_user_bg);
             this.loadStarHead(this.loadingStarHead);
         } else if (IssueKey.REQUEST_LIVE_STAR_INFO_SUCCESS.equals(key)) {
             // The flag is left alone, so this reloads only if no image has been applied yet.

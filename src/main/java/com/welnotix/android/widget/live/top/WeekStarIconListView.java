@@ -84,7 +84,7 @@ public class WeekStarIconListView extends ListView implements OnDataChangeObserv
 		@Override
 		public void setViewImage(ImageView v, String value) {
 			// Loads at 40dp square, with a feather placeholder.
-			ImageUtils.a(v, value, DisplayUtils.dp2px(40),
+			ImageUtils.requestImage(v, value, DisplayUtils.dp2px(40),
 					DisplayUtils.dp2px(40), R.drawable.img_star_feather);
 		}
 	}

@@ -31,7 +31,7 @@ import com.welnotix.android.modules.live.LiveCommonData
 import com.welnotix.android.modules.live.Screen
 import com.welnotix.android.utils.CommandMapBuilder
 import com.welnotix.android.framework.utils.DisplayUtils
-import com.welnotix.android.utils.ImageUtils
+import com.welnotix.android.framework.utils.ImageUtils
 import com.welnotix.android.utils.LiveWatchTimeRecoder
 import com.welnotix.android.utils.TimeStatisticsUtils
 import com.welnotix.android.utils.UserUtils

@@ -10,7 +10,7 @@ import com.welnotix.android.R
 import com.welnotix.android.cloudapi.result.ShareToMiniBean
 import com.welnotix.android.utils.constant.KeyConfig
 import com.welnotix.android.base.ActivityManager
-import com.welnotix.android.utils.ImageUtils
+import com.welnotix.android.framework.utils.ImageUtils
 import com.welnotix.android.utils.PromptUtils
 import com.welnotix.android.hybrid.dsbridge.action.BaseAction
 import com.welnotix.android.hybrid.dsbridge.data.CallData

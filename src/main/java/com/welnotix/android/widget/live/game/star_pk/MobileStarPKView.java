@@ -88,11 +88,11 @@ public class MobileStarPKView extends LinearLayout implements View.OnClickListen
         totalNumber = (TextView) view.findViewById(R.id.id_mobile_star_pk_total_number);
 
         topUserHeadImg = (RoundImageView) view.findViewById(R.id.id_top_user_head_img);
-        ImageUtils.a(topUserHeadImg, R.drawable.default_user_bg);
+        ImageUtils.setImageResourceSafely(topUserHeadImg, R.drawable.default_user_bg);
         topUserTotalJuice = (TextView) view.findViewById(R.id.id_top_user_total_juice);
         topUserJuiceProgress = (ProgressBar) view.findViewById(R.id.id_progress_top_user_juice);
         bottomUserHeadImg = (RoundImageView) view.findViewById(R.id.id_bottom_user_head_img);
-        ImageUtils.a(bottomUserHeadImg, R.drawable.default_user_bg);
+        ImageUtils.setImageResourceSafely(bottomUserHeadImg, R.drawable.default_user_bg);
         bottomUserTotalJuice = (TextView) view.findViewById(R.id.id_bottom_user_total_juice);
         bottomUserJuiceProgress = (ProgressBar) view.findViewById(R.id.id_progress_bottom_user_juice);
 
@@ -152,8 +152,8 @@ public class MobileStarPKView extends LinearLayout implements View.OnClickListen
 
     private void loadAvatars(String pkStarAvatarUrl, String vsStarAvatarUrl) {
         int dimens = DisplayUtils.dp2px(40);
-        ImageUtils.a(topUserHeadImg, pkStarAvatarUrl, dimens, dimens, R.drawable.default_user_bg);
-        ImageUtils.a(bottomUserHeadImg, vsStarAvatarUrl, dimens, dimens, R.drawable.default_user_bg);
+        ImageUtils.requestImage(topUserHeadImg, pkStarAvatarUrl, dimens, dimens, R.drawable.default_user_bg);
+        ImageUtils.requestImage(bottomUserHeadImg, vsStarAvatarUrl, dimens, dimens, R.drawable.default_user_bg);
     }
 
     private void setTotalJuice(long total) {

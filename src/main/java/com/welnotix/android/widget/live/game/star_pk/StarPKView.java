@@ -116,10 +116,10 @@ public class StarPKView extends LinearLayout implements View.OnClickListener, On
         this.competitorNicknameText = (TextView) view.findViewById(R.id.id_competition_user_nickname);
 
         this.currentHeadIcon = (RoundImageView) view.findViewById(R.id.id_user_head_icon);
-        ImageUtils.setDefaultImage(currentHeadIcon, R.drawable.default_user_bg);
+        ImageUtils.loadImageResource(currentHeadIcon, R.drawable.default_user_bg);
         this.currentHeadIcon.setOnClickListener(this);
         this.competitorHeadIcon = (RoundImageView) view.findViewById(R.id.id_competitor_user_head_icon);
-        ImageUtils.setDefaultImage(competitorHeadIcon, R.drawable.default_user_bg);
+        ImageUtils.loadImageResource(competitorHeadIcon, R.drawable.default_user_bg);
         this.competitorHeadIcon.setOnClickListener(this);
 
         this.currentTotalJuiceText = (TextView) view.findViewById(R.id.id_disp_current_total_juice);
