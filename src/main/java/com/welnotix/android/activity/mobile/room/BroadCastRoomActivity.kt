@@ -492,7 +492,7 @@ class BroadCastRoomActivity : BaseActivity(), OnDataChangeObserver, HookWindowMa
         LiveCommonData.clear()
         LiveCommonData.clearThreePkRoom()
         LiveUtils.resetScrollData(true)
-        StreamPlayerManager.getStreamPlayer().loginOut()
+        StreamPlayerManager.StreamPlayer.loginOut()
         verifyMobileDialog?.dismiss()
         mHandler.removeCallbacksAndMessages(null)
         DialogQueueManager.getInstance().unregister(TAG)

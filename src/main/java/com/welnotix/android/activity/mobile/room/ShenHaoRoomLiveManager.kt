@@ -346,7 +346,7 @@ class ShenHaoRoomLiveManager(var context: Context) : LiveStarManager() {
             // RTMP is the primary URL; FLV is the fallback.
             option.setUrls(arrayOf(posInfo.pull_url.rtmp_url))
             option.setFallbackUrls(arrayOf(posInfo.pull_url.flv_url))
-            StreamPlayerManager.getStreamPlayer().setAutoPlay(true)
+            StreamPlayerManager.StreamPlayer.setAutoPlay(true)
             StreamPlayerManager.playStream(posInfo.uid.toStreamId(), surface, option)
             return true
         }

@@ -168,8 +168,8 @@ class MultiplayerRoomControllerView @JvmOverloads constructor(
         TimeStatisticsUtils.start(TimeStatisticsUtils.START_ROOM_LIVE)
         // The SDK is reset before logging into the room and attaching the listener.
         ZegoApiManager.getInstance().resetSDK(false)
-        StreamPlayerManager.getStreamPlayer().loginRoom(MEME_LIVEROOM);
-        StreamPlayerManager.getStreamPlayer().addStreamPlayListener(streamPlayListener)
+        StreamPlayerManager.StreamPlayer.loginRoom(MEME_LIVEROOM);
+        StreamPlayerManager.StreamPlayer.addStreamPlayListener(streamPlayListener)
         DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_USER_GOING_2_LEAVE_ROOM, this)
         DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_OPEN_PREVIEW, this)
         DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_LIVE_OPEN_CONTROL, this)
@@ -210,7 +210,7 @@ class MultiplayerRoomControllerView @JvmOverloads constructor(
         mhandler?.removeCallbacks(showRunway)
         findViewById<VideoMultipPlayerView>(R.id.player)?.stopPlayer()
         countDownWorker?.cancel()
-        StreamPlayerManager.getStreamPlayer().stopAllPlayingStream()
+        StreamPlayerManager.StreamPlayer.stopAllPlayingStream()
         LiveWatchTimeRecoder.recodCloseStreamTime( System.currentTimeMillis() )
     }
 
@@ -221,7 +221,7 @@ class MultiplayerRoomControllerView @JvmOverloads constructor(
         mcManager?.onDestroy()
         mcManager = null
         DataChangeNotification.getInstance().removeObserver(this)
-        StreamPlayerManager.getStreamPlayer().removeStreamPlayListener(streamPlayListener)
+        StreamPlayerManager.StreamPlayer.removeStreamPlayListener(streamPlayListener)
     }
 
     override fun roomDataLoad(refresh: Boolean) {

@@ -130,7 +130,7 @@ class PkRoomControllerView @JvmOverloads constructor(
         // The SDK is reset before logging into the room, so the pulls below start from a fresh
         // session.
         ZegoApiManager.getInstance().resetSDK(false)
-        StreamPlayerManager.getStreamPlayer().loginRoom(MEME_LIVEROOM)
+        StreamPlayerManager.StreamPlayer.loginRoom(MEME_LIVEROOM)
         LiveWatchTimeRecoder.enterRoomCount++
         LogUtils.d("roomid", "initData" + LiveCommonData.getRoomId())
         DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_USER_GOING_2_LEAVE_ROOM, this)
@@ -152,7 +152,7 @@ class PkRoomControllerView @JvmOverloads constructor(
         DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_MONSTER_IS_COMING, this)
             .addObserver(IssueKey.ISSUE_MUTI_PK_USER_RANK_CHANGE, this)
             .addObserver(IssueKey.ISSUE_PK_SEND_GIFT_SUCCESS, this)
-        StreamPlayerManager.getStreamPlayer().addStreamPlayListener(streamPlayListener)
+        StreamPlayerManager.StreamPlayer.addStreamPlayListener(streamPlayListener)
         // 添加礼物轨道
         RoomUnitManager.addGiftTrackLayout(findViewById<FrameLayout>(R.id.layoutRoomGift))
         //添加webview
@@ -246,7 +246,7 @@ class PkRoomControllerView @JvmOverloads constructor(
         // Removing this view from every key in one call also covers the observers chained at
         // registration.
         DataChangeNotification.getInstance().removeObserver(this)
-        StreamPlayerManager.getStreamPlayer().removeStreamPlayListener(streamPlayListener)
+        StreamPlayerManager.StreamPlayer.removeStreamPlayListener(streamPlayListener)
         findViewById<VideoMultiPkPlayerView>(R.id.player)?.stopPlayer()
         countDownWorker?.cancel()
         mcManager?.onDestroy()
@@ -642,7 +642,7 @@ class PkRoomControllerView @JvmOverloads constructor(
      */
     override fun roomStop() {
         super.roomStop()
-        StreamPlayerManager.getStreamPlayer().stopAllPlayingStream()
+        StreamPlayerManager.StreamPlayer.stopAllPlayingStream()
         // The gift and winner ids are cleared so the next room's end dialog does not pick up this
         // room's star.
         sendGiftId = 0

@@ -94,7 +94,7 @@ class RoomVideoView @JvmOverloads constructor(context: Context, attrs: Attribute
     fun onCreate() {
         gameOptimization =
             Preferences.getBoolean("game_optimization_switch", true) //默认开启
-        StreamPlayerManager.getStreamPlayer().addStreamPlayListener(this)
+        StreamPlayerManager.StreamPlayer.addStreamPlayListener(this)
         DataChangeNotification.getInstance().addObserver(IssueKey.REQUEST_LIVE_STAR_INFO_SUCCESS, this)
         DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_NOTIFY_LIANMAI_START_VIDEO, this)
         DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_NOTIFY_LIANMAI_STOP, this)
@@ -126,7 +126,7 @@ class RoomVideoView @JvmOverloads constructor(context: Context, attrs: Attribute
         RetrofitManager.unregister(TAG)
         closeLiveRoom(false)
         mHandler.removeCallbacksAndMessages(null)
-        StreamPlayerManager.getStreamPlayer().removeStreamPlayListener(this)
+        StreamPlayerManager.StreamPlayer.removeStreamPlayListener(this)
         DataChangeNotification.getInstance().removeObserver(this)
         StreamPlayerManager.mSurface = null
         closeDialog()
@@ -141,7 +141,7 @@ class RoomVideoView @JvmOverloads constructor(context: Context, attrs: Attribute
         RetrofitManager.unregister(TAG)
         closeLiveRoom(false, true)
         mHandler.removeCallbacksAndMessages(null)
-        StreamPlayerManager.getStreamPlayer().removeStreamPlayListener(this)
+        StreamPlayerManager.StreamPlayer.removeStreamPlayListener(this)
         DataChangeNotification.getInstance().removeObserver(this)
         StreamPlayerManager.stopPlayingStream()
         StreamPlayerManager.mSurface = null
@@ -740,9 +740,9 @@ class RoomVideoView @JvmOverloads constructor(context: Context, attrs: Attribute
                 // A positive expires_sec mutes audio. Any other case, including a null bean, turns
                 // audio back on.
                 if (forceKissBean != null && forceKissBean.expires_sec > 0) {
-                    StreamPlayerManager.getStreamPlayer().enableAduio(false)
+                    StreamPlayerManager.StreamPlayer.enableAduio(false)
                 } else {
-                    StreamPlayerManager.getStreamPlayer().enableAduio(true)
+                    StreamPlayerManager.StreamPlayer.enableAduio(true)
                 }
             }
         }
@@ -776,11 +776,11 @@ class RoomVideoView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     override fun roomStop() {
         super.roomStop()
-        StreamPlayerManager.getStreamPlayer().stopAllPlayingStream()
+        StreamPlayerManager.StreamPlayer.stopAllPlayingStream()
     }
 
     override fun roomStopLoad() {
-        StreamPlayerManager.getStreamPlayer().removeStreamPlayListener(this)
+        StreamPlayerManager.StreamPlayer.removeStreamPlayListener(this)
         DataChangeNotification.getInstance().removeObserver(this)
         RetrofitManager.cancelWithTag(TAG)
         closeDialog()

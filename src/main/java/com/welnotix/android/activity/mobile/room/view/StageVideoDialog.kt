@@ -59,7 +59,7 @@ class StageVideoDialog constructor(context: Context,id:Int= R.layout.layout_mc_v
             if (!ZegoApiManager.getInstance().videoFilterCreate) {
                 LogUtils.d("Zego","videoFilterCreate 没有初始化")
                 ZegoApiManager.getInstance().resetSDK(false)
-                StreamPlayerManager.getStreamPlayer().switchRoom(LiveCommonData.getRoomId().toString())
+                StreamPlayerManager.StreamPlayer.switchRoom(LiveCommonData.getRoomId().toString())
                 DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_ROOM_REFRESH)
                 BusEventManager.postMultipleEvent(MultipleEvent("REFRESH_PARTY_SEATINFO"))
                 BusEventManager.postMultipleEvent(MultipleEvent("REFRESH_PARTY_ROOMINFO"))

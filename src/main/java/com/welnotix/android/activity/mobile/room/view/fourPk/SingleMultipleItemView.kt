@@ -185,7 +185,7 @@ class SingleMultipleItemView @JvmOverloads constructor(
 
     fun updateVoiceState(isVoice: Boolean, roomId: String) {
         // Enables or mutes playback for that room's stream, and sets the icon to match.
-        StreamPlayerManager.getStreamPlayer().enableAduio(isVoice, roomId)
+        StreamPlayerManager.StreamPlayer.enableAduio(isVoice, roomId)
 
         if (isVoice) {
             imgAudio.setImageResource(R.drawable.icon_pk_audio)

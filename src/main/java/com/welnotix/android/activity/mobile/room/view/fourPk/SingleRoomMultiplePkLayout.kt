@@ -137,7 +137,7 @@ class SingleRoomMultiplePkLayout : ConstraintLayout, ControllerProxy,
      */
     private fun handleChatChange(result: RoomStarResult) {
         //优先停止所有播放中的流
-        StreamPlayerManager.getStreamPlayer().stopAllPlayingStream();
+        StreamPlayerManager.StreamPlayer.stopAllPlayingStream();
 
         // Null or empty liveStreams count as 0 and fall into the single layout. Counts above 6
         // match no branch, so the layout and isMulti keep their previous state while the PK check
@@ -278,7 +278,7 @@ class SingleRoomMultiplePkLayout : ConstraintLayout, ControllerProxy,
     // Audio is set per stream from its isVoice flag, keyed by the uid as a string.
     private fun enableAduio(signalPkStreamArray: List<RoomStarResult.SignalPkStream>) {
         for (signalPkStream in signalPkStreamArray) {
-            StreamPlayerManager.getStreamPlayer().enableAduio(
+            StreamPlayerManager.StreamPlayer.enableAduio(
                 signalPkStream.isVoice,
                 "${signalPkStream.uid}"
             )
@@ -768,7 +768,7 @@ class SingleRoomMultiplePkLayout : ConstraintLayout, ControllerProxy,
             IssueKey.MESSAGE_PARSE_CLOSE_ROOM_LIVE -> {
                 // Any of the three close keys hides the view and stops every stream.
                 setGone()
-                StreamPlayerManager.getStreamPlayer().stopAllPlayingStream()
+                StreamPlayerManager.StreamPlayer.stopAllPlayingStream()
             }
             IssueKey.ISSUE_PUNISH_SHOW_CONTENT_VIEW -> {
                 // The value must be a PunishPkInfoResult, or the cast throws.

@@ -168,7 +168,7 @@ class ThreePkView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     override fun roomDataLoad(forceRefresh: Boolean) {
         // 设置斗地主数据监听回调
         RoomRouter.addRoomRouter(LiveCommonData.getExtensionType(), this)
-        StreamPlayerManager.getStreamPlayer().stopAllPlayingStream()
+        StreamPlayerManager.StreamPlayer.stopAllPlayingStream()
         // Observers are registered before the info fetch, so pushes that arrive while it is in
         // flight are still handled.
         DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_THREE_PK_START, this).addObserver(IssueKey.ISSUE_THREE_PK_REFRESH, this).addObserver(IssueKey.ISSUE_THREE_PK_RESULT, this).addObserver(IssueKey.ISSUE_THREE_PK_END, this).addObserver(IssueKey.ISSUE_THREE_PK_SCORE_CHANGE, this).addObserver(IssueKey.ISSUE_ROOM_ONDESTORY, this).addObserver(IssueKey.ISSUE_THREE_PK_SUPPORT_USER, this)
