@@ -10,7 +10,7 @@ import com.welnotix.android.cloudapi.result.EffectResourceConfig
 import com.welnotix.android.sdk.core.download.Manager
 import com.welnotix.android.sdk.core.download.Task
 import com.welnotix.android.sdk.core.download.TaskInfo
-import com.welnotix.android.sdk.lib.util.FileUtils
+import com.welnotix.android.utils.file.FileUtils
 import com.welnotix.android.sdk.lib.util.JSONUtils
 import com.welnotix.android.sdk.lib.util.LogUtils
 import com.welnotix.android.sdk.lib.util.PropertiesUtils
@@ -175,7 +175,7 @@ object BeautyLoader {
             }
         }
         isLicenseDownIng = true
-        DownloadManager.instance()
+        DownloadManager.getInstance()
             .startDownloadWithoutCall(
                 config.license_url,
                 licenseZipPath,
@@ -313,7 +313,7 @@ object BeautyLoader {
                 }
             }
             isResourceDownloadIng = true
-            DownloadManager.instance().startDownloadWithoutCall(
+            DownloadManager.getInstance().startDownloadWithoutCall(
                 config.effect_resource,
                 resourceZipFullName,
                 TaskInfo(config.effect_resource, localResource4ZipPath),
@@ -326,7 +326,7 @@ object BeautyLoader {
         if (taskInfo != null) {
             val savePath = taskInfo.savePath
             if (!TextUtils.isEmpty(savePath)) {
-                DownloadManager.instance().getmTaskInfoMap().remove(savePath)
+                DownloadManager.getInstance().getmTaskInfoMap().remove(savePath)
             }
         }
     }

@@ -7,7 +7,7 @@ import com.bytedance.labcv.effect.manager.EffectDataManager
 import com.bytedance.labcv.effect.model.ComposerNode
 import com.faceunity.R
 import com.welnotix.android.sdk.core.download.BeautyStyleLoader
-import com.welnotix.android.sdk.lib.util.FileUtils
+import com.welnotix.android.utils.file.FileUtils
 import com.welnotix.android.sdk.lib.util.JSONUtils
 import com.welnotix.android.sdk.lib.util.LogUtils
 import com.welnotix.android.utils.cache.DevicesCache

@@ -31,7 +31,7 @@ import com.welnotix.android.sdk.lib.http.HttpRequest;
 import com.welnotix.android.sdk.lib.request.BaseResult;
 import com.welnotix.android.sdk.lib.request.RequestCallback;
 import com.welnotix.android.sdk.lib.util.EnvironmentUtils;
-import com.welnotix.android.sdk.lib.util.FileUtils;
+import com.welnotix.android.utils.file.FileUtils;
 import com.welnotix.android.sdk.lib.util.JSONUtils;
 import com.welnotix.android.sdk.lib.util.LogUtils;
 import com.welnotix.android.sdk.lib.util.StringUtils;
@@ -366,7 +366,7 @@ public class AccuseActivity extends ActionBarActivity implements View.OnClickLis
                 mUploadUrlList.clear();
                 //删除图片
                 for (String photoPath : mUploadPhotoGridView.getPhotoPathList()) {
-                    FileUtils.delete(photoPath);
+                    FileUtils.INSTANCE.delete(photoPath);
                 }
                 finish();
             }

@@ -169,8 +169,8 @@ public class GameGridListActivity extends ActionBarActivity implements View.OnCl
                                         + File.separator
                                         + fileName;
                                 // 未在下载中则开始下载
-                                if (!DownloadManager.instance().isDownloading(filePath)) {
-                                    DownloadManager.instance().download(url.toString(), filePath, "apk");
+                                if (!DownloadManager.getInstance().isDownloading(filePath)) {
+                                    DownloadManager.getInstance().download(url.toString(), filePath, "apk");
                                 } else {
                                     PromptUtils.showToast("正在下载，请稍后。。");
                                 }

@@ -39,7 +39,7 @@ import com.welnotix.android.utils.DisplayUtils;
 import com.welnotix.android.framework.utils.DownloadManager;
 import com.welnotix.android.utils.ImageUtils;
 import com.welnotix.android.utils.UserUtils;
-import com.welnotix.android.sdk.lib.util.FileUtils;
+import com.welnotix.android.utils.file.FileUtils;
 import com.welnotix.android.sdk.lib.util.StringUtils;
 import com.welnotix.android.sdk.lib.util.TimeUtils;
 import com.welnotix.android.sdk.lib.util.UrlUtils;
@@ -277,7 +277,7 @@ public class ConversationListAdapter extends BaseRecyclerViewAdapter {
                     holder.othersHeadImg.setVisibility(View.VISIBLE);
                     holder.sysMessageText.setVisibility(View.INVISIBLE);
 
-                    final String extension = FileUtils.getFileExtension(message.getMessage());
+                    final String extension = FileUtils.INSTANCE.getFileExtension(message.getMessage());
                     // A message whose text ends in a file extension containing "aac" is treated as
                     // a voice clip. The message text is then the clip's address, not displayable
                     // text.
@@ -402,7 +402,7 @@ public class ConversationListAdapter extends BaseRecyclerViewAdapter {
                     holder.myHeadImg.setVisibility(View.VISIBLE);
                     holder.sysMessageText.setVisibility(View.INVISIBLE);
 
-                    final String extension = FileUtils.getFileExtension(message.getMessage());
+                    final String extension = FileUtils.INSTANCE.getFileExtension(message.getMessage());
                     // This uses the same "aac" test as the received side. The views come from
                     // inside sendMessageLayout (see the ViewHolder).
                     if (!StringUtils.isEmpty(extension) && extension.contains("aac")) {

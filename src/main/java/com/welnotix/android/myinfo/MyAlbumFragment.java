@@ -33,7 +33,7 @@ import com.welnotix.android.cloudapi.result.UserEditResult;
 import com.welnotix.android.sdk.lib.http.HttpRequest;
 import com.welnotix.android.sdk.lib.request.BaseResult;
 import com.welnotix.android.sdk.lib.request.RequestCallback;
-import com.welnotix.android.sdk.lib.util.FileUtils;
+import com.welnotix.android.utils.file.FileUtils;
 import com.welnotix.android.sdk.lib.util.JSONUtils;
 import com.welnotix.android.sdk.lib.util.LogUtils;
 import com.welnotix.android.sdk.lib.util.StringUtils;
@@ -426,7 +426,7 @@ public class MyAlbumFragment extends BaseFragment {
                         if (mUploadUrl != null) {
                             // This call blocks and runs on the background thread. A file counts as
                             // a success only when this registration succeeds.
-                            BaseResult mResult = requestUploadPhoto(url, FileUtils.getFileName(mUploadUrl.toString()));
+                            BaseResult mResult = requestUploadPhoto(url, FileUtils.INSTANCE.getFileName(mUploadUrl.toString()));
                             if (mResult != null) {
                                 if (mResult.isSuccess()) {
                                     successCount++;

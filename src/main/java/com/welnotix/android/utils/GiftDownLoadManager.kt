@@ -205,7 +205,7 @@ object GiftDownLoadManager : Handler.Callback {
             val savePath =
                 ShowConfig.getMp4CacheFolderPath() + File.separator + fileNameMP4
             if (!File(savePath).exists()) {
-                DownloadManager.instance().startDownloadWithoutCall(
+                DownloadManager.getInstance().startDownloadWithoutCall(
                     gift.mp4Url,
                     savePath,
                     TaskInfo(gift.mp4Url,savePath),
@@ -222,7 +222,7 @@ object GiftDownLoadManager : Handler.Callback {
                     ShowConfig.getSvgaCacheFolderPath() + File.separator + fileNameSvga
                 if (!File(savePath).exists()) {
 
-                    DownloadManager.instance().startDownloadWithoutCall(
+                    DownloadManager.getInstance().startDownloadWithoutCall(
                         gift.SVGAUrl,
                         savePath,
                         TaskInfo(gift.SVGAUrl,savePath),
@@ -256,7 +256,7 @@ object GiftDownLoadManager : Handler.Callback {
             // The task-map entry is keyed by save path, so it is removed with that key.
             taskInfo?.savePath?.apply {
                 if (!TextUtils.isEmpty(this)) {
-                    DownloadManager.instance().getmTaskInfoMap().remove(this)
+                    DownloadManager.getInstance().getmTaskInfoMap().remove(this)
                 }
             }
             downNextGift()
@@ -269,7 +269,7 @@ object GiftDownLoadManager : Handler.Callback {
             super.onError(taskInfo, error)
             taskInfo?.apply {
                 if (!TextUtils.isEmpty(savePath)) {
-                    DownloadManager.instance().getmTaskInfoMap().remove(savePath)
+                    DownloadManager.getInstance().getmTaskInfoMap().remove(savePath)
 
                 }
                 failedCount++
@@ -289,13 +289,13 @@ object GiftDownLoadManager : Handler.Callback {
         // synchronously on the caller's thread.
         if (fileNameMP4.isNotEmpty()) {
             if (!File(savePath).exists()) {
-                DownloadManager.instance()
+                DownloadManager.getInstance()
                     .startDownload(
                         mp4Url,
                         savePath,
                         SwfInfo(mp4Url, savePath,SwfInfo.TAG_PREVIEW)
                     )
-                DownloadManager.instance().addDownLoadCallBack(callBack)
+                DownloadManager.getInstance().addDownLoadCallBack(callBack)
                 LogUtils.i(TAG, "下载mp4...$mp4Url  ")
             } else {
                 callBack.onFinished(TaskInfo(mp4Url, savePath))

@@ -140,7 +140,7 @@ public class LiveMessageParseUtils {
                                         DataChangeNotification.getInstance().notifyDataChanged(IssueKey.DOWNLOAD_H5_COMPLETED, new SwfInfo(gift.getH5Url(), null, SwfInfo.TAG_GIFT, animatePos));
                                     } else if (h5Url.endsWith(".zip")) {
                                         String path = ShowConfig.getH5CacheFolderPath() + File.separator + name;
-                                        DownloadManager.instance().download(gift.getH5Url(), path, new SwfInfo(gift.getH5Url(), path, SwfInfo.TAG_GIFT, animatePos));
+                                        DownloadManager.getInstance().download(gift.getH5Url(), path, new SwfInfo(gift.getH5Url(), path, SwfInfo.TAG_GIFT, animatePos));
                                     }
                                 }
                                 break;
@@ -340,7 +340,7 @@ public class LiveMessageParseUtils {
                                                 // every other file under the SWF folder. The path
                                                 // choice depends only on the file name's ending.
                                                 String path = (name.endsWith(".zip")) ? ShowConfig.getH5CacheFolderPath() + File.separator + name : ShowConfig.getSwfCacheFolderPath() + File.separator + name;
-                                                DownloadManager.instance().download(h5Url, path, new SwfInfo(h5Url, path, nickName, mountInfo.getEnterInfo(), mountInfo.getMountName(), SwfInfo.TAG_ENTER_ROOM));
+                                                DownloadManager.getInstance().download(h5Url, path, new SwfInfo(h5Url, path, nickName, mountInfo.getEnterInfo(), mountInfo.getMountName(), SwfInfo.TAG_ENTER_ROOM));
                                             }
                                         } else if (!StringUtils.isEmpty(vgaUrl)) {
                                             // SVGA needs no download step. The url is passed as
@@ -352,7 +352,7 @@ public class LiveMessageParseUtils {
                                             // Only a file name ending in ".mp4" gets a cache path;
                                             // any other name leaves the path empty.
                                             String path = fileName.endsWith(".mp4") ? ShowConfig.getMp4CacheFolderPath() + File.separator + fileName : "";
-                                            DownloadManager.instance().download(mountInfo.getmMp4Url(), path, new SwfInfo(h5Url, path, nickName, mountInfo.getEnterInfo(), mountInfo.getMountName(), SwfInfo.TAG_ENTER_ROOM, enterRoomModel.getData().getUserPic(), "", enterRoomModel.getData().getNickName(), "", mountInfo.vapStar(), mountInfo.vapUser()));
+                                            DownloadManager.getInstance().download(mountInfo.getmMp4Url(), path, new SwfInfo(h5Url, path, nickName, mountInfo.getEnterInfo(), mountInfo.getMountName(), SwfInfo.TAG_ENTER_ROOM, enterRoomModel.getData().getUserPic(), "", enterRoomModel.getData().getNickName(), "", mountInfo.vapStar(), mountInfo.vapUser()));
                                         }
                                     } else {
                                         LogUtils.i(TAG, "弹幕游戏中，不展示进场动画");
@@ -626,7 +626,7 @@ public class LiveMessageParseUtils {
                             if (!StringUtils.isEmpty(name)) {
                                 // No download starts when the url yields no file name.
                                 String path = name.endsWith(".zip") ? ShowConfig.getH5CacheFolderPath() + File.separator + name : ShowConfig.getSwfCacheFolderPath() + File.separator + name;
-                                DownloadManager.instance().download(url, path, new SwfInfo(url, path, SwfInfo.TAG_GIFT));
+                                DownloadManager.getInstance().download(url, path, new SwfInfo(url, path, SwfInfo.TAG_GIFT));
                             }
                         }
                     }
@@ -1437,7 +1437,7 @@ public class LiveMessageParseUtils {
                         String path = ShowConfig.getH5CacheFolderPath() + File.separator + name;
                         SwfInfo swfInfo = new SwfInfo(gift.getH5Url(), path, SwfInfo.TAG_GIFT);
                         swfInfo.setExtraObj(gift);
-                        DownloadManager.instance().download(gift.getH5Url(), path, swfInfo);
+                        DownloadManager.getInstance().download(gift.getH5Url(), path, swfInfo);
                     }
                 }
             } else if (!StringUtils.isEmpty(gift.getMp4Url())) {
@@ -1450,7 +1450,7 @@ public class LiveMessageParseUtils {
                             sendGiftModel.getData().getFrom().getNickName(), sendGiftModel.getData().getTo().getNickName(),
                             gift.vapStar(), gift.vapUser(), "");
                     swfInfo.setExtraObj(gift);
-                    DownloadManager.instance().download(gift.getMp4Url(), path, swfInfo);
+                    DownloadManager.getInstance().download(gift.getMp4Url(), path, swfInfo);
                 }
             } else {
                 LogUtils.d(TAG, "不支持的动画类型 " + gift.toString());

@@ -71,12 +71,12 @@ object Mp4Utils {
             startPlayMp4(mp4View, fetchData, file, listener, onStart)
         } else {
             LogUtils.i(Mp4Utils.TAG, "mp4View not exist start download")
-            DownloadManager.instance().startDownload(
+            DownloadManager.getInstance().startDownload(
                 mp4url,
                 file,
                 SwfInfo(mp4url, file, SwfInfo.TAG_PREVIEW)
             )
-            DownloadManager.instance()
+            DownloadManager.getInstance()
                 .addDownLoadCallBack(object : DownloadManager.DownLoadCallback {
                     override fun onFinished(downloadInfo: TaskInfo?) {
                         // Plays the path reported by the finished task, not the local file path

@@ -30,7 +30,7 @@ object ResDownLoadManager : DownloadManager.DownLoadCallback {
     var picSize = 0
 
     init {
-        DownloadManager.instance().addDownLoadCallBack(this)
+        DownloadManager.getInstance().addDownLoadCallBack(this)
     }
 
     private fun downLoadRes() {
@@ -45,7 +45,7 @@ object ResDownLoadManager : DownloadManager.DownLoadCallback {
                     val task = iterator.next()
                     taskList.remove(task)
                     LogUtils.i(TAG, "下载 icon &${task.sourceUrl} size :${taskList.size}")
-                    DownloadManager.instance().startDownload(task.sourceUrl, task.savePath, null)
+                    DownloadManager.getInstance().startDownload(task.sourceUrl, task.savePath, null)
                     downLoadingSize.incrementAndGet()
                 }
                 LogUtils.i(TAG, "下载 icon --------------------")
@@ -147,7 +147,7 @@ object ResDownLoadManager : DownloadManager.DownLoadCallback {
                 LogUtils.d(TAG, "资源下载完毕")
                 // Only when the queue is empty: this stops all further callbacks and records the
                 // completion time checked by startDownLoad.
-                DownloadManager.instance().removeDownLoadCallBack(this)
+                DownloadManager.getInstance().removeDownLoadCallBack(this)
                 Preferences.edit().putLong("flint_pic_load_time", System.currentTimeMillis()).commit()
             }
         }

@@ -1,6 +1,6 @@
 package com.welnotix.android.utils
 
-import com.welnotix.android.sdk.lib.util.FileUtils
+import com.welnotix.android.utils.file.FileUtils
 import com.welnotix.android.utils.constant.ShowConfig
 import com.welnotix.android.utils.skin.SkinManager
 

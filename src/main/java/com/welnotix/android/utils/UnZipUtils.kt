@@ -3,7 +3,7 @@ package com.welnotix.android.utils
 import android.util.Log
 
 import com.welnotix.android.sdk.core.download.Manager
-import com.welnotix.android.sdk.lib.util.FileUtils
+import com.welnotix.android.utils.file.FileUtils
 import com.welnotix.android.sdk.lib.util.ZIPUtils
 
 import java.io.File

@@ -210,10 +210,10 @@ object VersionUtils {
                     if (!isDownLoad) {
                         //不存在最新 清缓存 后台下载
                         ToolFileUtils.deleteAllFiles(File(ShowConfig.getUpLoadApkPath()))
-                        DownloadManager.instance().startDownload(result.apk_url, apkpath, null)
+                        DownloadManager.getInstance().startDownload(result.apk_url, apkpath, null)
                         isDownLoad = true
                         //下载回调
-                        DownloadManager.instance().addDownLoadCallBack(object : DownloadManager.DownLoadCallback {
+                        DownloadManager.getInstance().addDownLoadCallBack(object : DownloadManager.DownLoadCallback {
                             override fun onFinished(taskInfo: TaskInfo) {
                                 val contenInfo = VersionContenInfo()
                                 contenInfo.isPreload = true

@@ -63,7 +63,7 @@ import com.welnotix.android.sdk.core.download.Manager
 import com.welnotix.android.sdk.lib.request.BaseResult
 import com.welnotix.android.sdk.lib.request.RequestCallback
 import com.welnotix.android.sdk.lib.util.EnvironmentUtils
-import com.welnotix.android.sdk.lib.util.FileUtils
+import com.welnotix.android.utils.file.FileUtils
 import com.welnotix.android.sdk.lib.util.JSONUtils
 import com.welnotix.android.sdk.lib.util.StringUtils
 import com.welnotix.android.utils.AudioRecorderUtils
@@ -196,14 +196,14 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, SwipeRefreshL
         override fun onRecordTooShort() {
             mRecordingPopupView?.setVisibility(View.INVISIBLE)
             mAudioRecorderUtils?.stopRecording()
-            FileUtils.deleteFile(mAudioPath)
+            FileUtils.delete(mAudioPath)
             PromptUtils.showToast(R.string.recording_duration_too_short)
         }
 
         override fun onCancelRecording() {
             mRecordingPopupView?.setVisibility(View.INVISIBLE)
             mAudioRecorderUtils?.stopRecording()
-            FileUtils.deleteFile(mAudioPath)
+            FileUtils.delete(mAudioPath)
         }
     }
 
@@ -242,7 +242,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, SwipeRefreshL
         sendMessage.fid = mFriendId
         // The extension of the message text decides whether this is an audio message; plain text
         // usually has no extension, which leaves seconds unset.
-        val path = FileUtils.getExtension(messageContent)
+        val path = FileUtils.getFileExtension(messageContent)
         if (!StringUtils.isEmpty(path)) {
             // audio messages pass their duration in seconds as the second argument
             if (path.contains("aac")) {
@@ -748,7 +748,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, SwipeRefreshL
             if (infos.size > 1) {
                 val url = infos[0] as String
                 val path = infos[1] as String
-                if (FileUtils.isFileExist(path) && path.endsWith(".aac")) {
+                if (FileUtils.fileExists(path) && path.endsWith(".aac")) {
                     // The previous player is released first, so at most one clip plays at a time
                     // and no MediaPlayer instance is left unreleased.
                     if (mMediaPlayer != null) {

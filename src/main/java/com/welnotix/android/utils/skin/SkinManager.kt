@@ -7,7 +7,7 @@ import com.welnotix.android.base.BaseApplication
 import com.welnotix.android.cloudapi.data.AppSkinConfig
 import com.welnotix.android.cloudapi.data.AppSkinJsonData
 import com.welnotix.android.sdk.core.download.Manager
-import com.welnotix.android.sdk.lib.util.FileUtils
+import com.welnotix.android.utils.file.FileUtils
 import com.welnotix.android.sdk.lib.util.JSONUtils
 import com.welnotix.android.sdk.lib.util.LogUtils
 import com.welnotix.android.storage.environment.Preferences
@@ -233,10 +233,10 @@ object SkinManager {
         val skinResUrl = appSkinConfig.resource_url
         // Skips the download when there is no URL or when the same zip target is already
         // downloading.
-        if (skinResUrl.isNotEmpty() && !DownloadManager.instance()
+        if (skinResUrl.isNotEmpty() && !DownloadManager.getInstance()
                 .isDownloading(skinFileZipPath)
         ) {
-            DownloadManager.instance()
+            DownloadManager.getInstance()
                 .startDownload(skinResUrl, skinFileZipPath, appSkinConfig.md5, null)
         }
     }

@@ -33,7 +33,7 @@ import com.welnotix.android.control.observer.OnDataChangeObserver
 import com.welnotix.android.sdk.core.download.Task
 import com.welnotix.android.sdk.core.download.TaskInfo
 import com.welnotix.android.sdk.lib.util.EnvironmentUtils
-import com.welnotix.android.sdk.lib.util.FileUtils
+import com.welnotix.android.utils.file.FileUtils
 import com.welnotix.android.sdk.lib.util.LogUtils
 import com.welnotix.android.storage.environment.Preferences
 import com.welnotix.android.support.sensors.SensorsAutoTrackUtils

@@ -48,7 +48,7 @@ object GiftAffectManger {
                     textDesc)
             // Priority is set before the info is handed to the download call.
             info.priority = SwfInfo.PRIORITY_HEIGHT
-            DownloadManager.instance().download(gift.mp4Url, fullFilePath, info)
+            DownloadManager.getInstance().download(gift.mp4Url, fullFilePath, info)
         } else {
             LogUtils.e(TAG, "暂时只支持mp4动画。")
         }

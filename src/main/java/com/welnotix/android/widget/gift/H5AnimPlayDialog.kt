@@ -298,7 +298,7 @@ class H5AnimPlayDialog : BaseDialogFragment(), DownloadManager.DownLoadCallback 
         getView()?.findViewById<SVGAImageView>(R.id.svgaView)?.clearAnimation()
         getView()?.findViewById<SVGAImageView>(R.id.svgaView)?.clear()
         getView()?.findViewById<AnimView>(R.id.mp4View)?.stopPlay()
-        DownloadManager.instance().removeDownLoadCallBack(this)
+        DownloadManager.getInstance().removeDownLoadCallBack(this)
     }
 
     override fun onDestroy() {

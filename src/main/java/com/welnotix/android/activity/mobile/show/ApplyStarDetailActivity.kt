@@ -40,7 +40,7 @@ import com.welnotix.android.widget.dialog.LoadingPromptDialog
 import com.welnotix.android.widget.dialog.StandardPromptDialog
 import com.welnotix.android.sdk.lib.request.BaseResult
 import com.welnotix.android.sdk.lib.request.RequestCallback
-import com.welnotix.android.sdk.lib.util.FileUtils
+import com.welnotix.android.utils.file.FileUtils
 import com.welnotix.android.sdk.lib.util.StringUtils
 import com.welnotix.android.utils.CityUtils
 import com.welnotix.android.widget.text_list_dialog.TextListDialog
@@ -172,7 +172,7 @@ class ApplyStarDetailActivity : ApplyStarBaseActivity(), View.OnClickListener {
                     PromptUtils.showShortToastById(R.string.upload_video_duration_max)
                     return
                 }
-                selectedVideoPath = FileUtils.getPathFromUri(getBaseContext(), uri)
+                selectedVideoPath = FileUtils.getImageAbsolutePath(getBaseContext(), uri)
                 val videoSize = FileUtils.getFileSize(selectedVideoPath)
                 // 文件太大了
                 if (videoSize > MAX_VIDEO_FILE_LEN) {

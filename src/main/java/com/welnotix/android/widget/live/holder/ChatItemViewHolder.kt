@@ -261,7 +261,7 @@ class ChatItemViewHolder(var view: View) : CommonViewHolder(view) {
                     nineDrawable = NinePatchDrawable(Resources.getSystem(), NinePatch(bDrawable, NineChunkUtils.getChunk(bDrawable)))
                 } else {
                     val strPath = ShowConfig.getImageCacheFolderPath() + File.separator + SecurityUtils.MD5.get16MD5String(strURL)
-                    DownloadManager.instance().startDownload(strURL, strPath, null)
+                    DownloadManager.getInstance().startDownload(strURL, strPath, null)
                     LogUtils.e("ChatItemViewHolder", "set .9 failed :$strURL not exist ")
                 }
                 // The message area is 205dp wide with a bubble and 215dp without.

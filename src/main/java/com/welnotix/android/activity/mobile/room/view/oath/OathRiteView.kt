@@ -15,7 +15,7 @@ import com.welnotix.android.control.observer.OnDataChangeObserver
 import com.welnotix.android.modules.live.LiveCommonData
 import com.welnotix.android.room.RoomRouter
 import com.welnotix.android.sdk.core.download.Manager
-import com.welnotix.android.sdk.lib.util.FileUtils
+import com.welnotix.android.utils.file.FileUtils
 import com.welnotix.android.sdk.lib.util.LogUtils
 import com.welnotix.android.utils.ShowDialogManager
 import com.welnotix.android.utils.constant.ShowConfig
