@@ -95,7 +95,7 @@ class BeautyBaseView @JvmOverloads constructor(
 
         adapter?.let { itx ->
             itx.addOnClickListener(object : OnAdapterClickListener {
-                override fun onClick(v: View?, position: Int) {
+                override fun onClick(v: View, position: Int) {
 
                     // Guards against clicks on positions beyond the list; those are only logged,
                     // with the current type for context.

@@ -82,7 +82,7 @@ class BeautyStickerView : RelativeLayout, OnDataChangeObserver {
         rvFilter.addItemDecoration(FilterSpacesItemDecoration(DensityUtil.dp2px(20f), DensityUtil.dp2px(27f)))
         rvFilter.adapter = adapter
         adapter?.addOnClickListener(object : OnAdapterClickListener {
-            override fun onClick(view: View?, pos: Int) {
+            override fun onClick(view: View, pos: Int) {
                 val sticker = mStickers!![pos]
                 if (sticker != null) {
                     this@BeautyStickerView.sticker = sticker

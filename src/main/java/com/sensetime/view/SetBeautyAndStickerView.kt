@@ -245,6 +245,7 @@ class SetBeautyAndStickerView @JvmOverloads constructor(
             IssueKey.ISSUE_SHOW_BEAUTY_DDETAIL -> {
                 (value as? Boolean)?.let { showDetailTag(it) }
             }
+            else -> {}
         }
     }
 

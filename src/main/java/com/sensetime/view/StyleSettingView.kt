@@ -121,7 +121,7 @@ class StyleSettingView : RelativeLayout, OnDataChangeObserver {
         (findViewById<RecyclerView>(R.id.rvFilter).itemAnimator as? SimpleItemAnimator)
             ?.setSupportsChangeAnimations(false);
         adapter?.addOnClickListener(object : OnAdapterClickListener {
-            override fun onClick(v: View?, position: Int) {
+            override fun onClick(v: View, position: Int) {
                 // Tabs other than 0, 1 and 2 have no data, so the click is ignored.
                 var datas: List<BeautyBaseData>? =
                     getTagData(currentType) ?: return
@@ -473,6 +473,7 @@ class StyleSettingView : RelativeLayout, OnDataChangeObserver {
             IssueKey.LOAD_STYLE_COMPLETED -> {
                 refreshData()
             }
+            else -> {}
         }
     }
 }

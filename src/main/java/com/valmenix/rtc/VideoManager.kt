@@ -25,7 +25,7 @@ class VideoManager(val videoType: VideoType = VideoType.AGORA) :
             type = VideoType.fromType(videoType)
             // Must follow the assignment above, because isAgora() reads the type that was just
             // stored.
-            DevicesCache.setRtcIsAgora(isAgora())
+            DevicesCache.rtcIsAgora = isAgora()
             LogUtils.i(TAG, "updateVideoType : $type")
         }
 

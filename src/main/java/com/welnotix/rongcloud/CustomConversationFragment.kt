@@ -415,12 +415,12 @@ class CustomConversationFragment : ConversationFragment(), OnImReceiveMessageLis
             // 1200 half height minus 120 nav bar gives 1080. Tapping it finishes the activity.
             lp.height = DisplayUtils.getScreenRealHeight() - halfHeight - lineHeight
             layoutTitlle.setBackgroundResource(R.drawable.im_title_full_bg)
-            RouterServiceManager.getMultiplayerService()?.showWaiterOrderInfo(flContent as ViewGroup)
+            RouterServiceManager.multiplayerService?.showWaiterOrderInfo(flContent as ViewGroup)
         } else {
             lp.height = 0
             layoutTitlle.setBackgroundColor(resources.getColor(R.color.white))
         }
-        RouterServiceManager.getMultiplayerService()?.partyOpen(rlContent as ViewGroup, targetId.toLong())
+        RouterServiceManager.multiplayerService?.partyOpen(rlContent as ViewGroup, targetId.toLong())
         stubView.layoutParams = lp
         if (showBack) {
             layoutBack.visibility = View.VISIBLE
@@ -806,7 +806,7 @@ class CustomConversationFragment : ConversationFragment(), OnImReceiveMessageLis
     }
 
     fun showPayLiveDialog() {
-        mPayLiveDialog = RouterServiceManager.getHandleMessageService()?.run {
+        mPayLiveDialog = RouterServiceManager.handleMessageService?.run {
             this.showPayLiveDialog(requireContext())
         }
     }
@@ -815,7 +815,7 @@ class CustomConversationFragment : ConversationFragment(), OnImReceiveMessageLis
         if (activity == null) {
             return
         }
-        val partyService = RouterServiceManager.getPartyService()
+        val partyService = RouterServiceManager.partyService
         // Remark is listed only when the party service allows it. Clicks match on these exact
         // strings.
         val arrays = if (partyService?.canSetRemark() == true) {
@@ -1005,19 +1005,19 @@ class CustomConversationFragment : ConversationFragment(), OnImReceiveMessageLis
     }
 
     private fun checkOnline() {
-        RetrofitManager.cryoliteV1Service().userStatus(targetId).enqueue { result ->
+        RetrofitManager.cryoliteV1Service().userStatus(targetId).enqueue({ result ->
             val data = result?.data?.filter {
                 it.status == 1
             }
             // The argument is true when any status entry equals 1 and the hint is not showing the
             // live text.
             tvOnline.setGone(!data.isNullOrEmpty() && tvHint.text.toString() != STATUS_TEXT)
-        }
+        })
     }
 
     private fun setRemark(): Boolean {
         val userId = memeUserInfo?.data?.id ?: targetId.toLong()
-        val remarkMap = RouterServiceManager.getPartyService()?.getRemark(userId.toString())
+        val remarkMap = RouterServiceManager.partyService?.getRemark(userId.toString())
         layoutSubTitle.setVisible()
         if (remarkMap != null && remarkMap.isNotEmpty()) {
             tvHint.text = "ID:$userId | 备注名：$remarkMap"
@@ -1046,7 +1046,7 @@ class CustomConversationFragment : ConversationFragment(), OnImReceiveMessageLis
         } else {
             activity?.run {
                 context?.let {
-                    RouterServiceManager.getHandleMessageService()?.jump2UserPage(
+                    RouterServiceManager.handleMessageService?.jump2UserPage(
                         it, this@CustomConversationFragment.targetId.nonNull().toLong()
                     )
                 }

@@ -34,14 +34,14 @@ class MoreActionSheetListener(
     private val messages: Array<String>,
     private val fragment: CustomConversationFragment
 ) : UiActionSheet.ActionSheetClickListener {
-    override fun onItemClick(dialog: UiActionSheet?, which: Int) {
+    override fun onItemClick(dialog: UiActionSheet, which: Int) {
         // which must be a valid index into messages. An out-of-range index throws.
         val message = messages[which]
         if (message == fragment.REMARK) {
             // Uses the loaded profile id and falls back to targetId. Both must be numeric, or
             // toLong throws.
             val userId = fragment.memeUserInfo?.data?.id?.toLong() ?: fragment.targetId.toLong()
-            fragment.remarkDialog = RouterServiceManager.getPartyService()
+            fragment.remarkDialog = RouterServiceManager.partyService
                 ?.showRemarkDialog(userId, fragment.requireContext())
         } else if (message == fragment.ACCUSE) {
             val memeUserInfo = fragment.memeUserInfo
@@ -137,6 +137,6 @@ class MoreActionSheetListener(
         }
     }
 
-    override fun onCancleClick(dialog: UiActionSheet?) {
+    override fun onCancleClick(dialog: UiActionSheet) {
     }
 }

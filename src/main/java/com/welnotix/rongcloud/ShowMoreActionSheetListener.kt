@@ -39,7 +39,7 @@ class ShowMoreActionSheetListener internal constructor(
             val userId = conversationFragment.memeUserInfo?.data?.id
                 ?: conversationFragment.targetId.toLong()
             // Stays null when no party service is registered.
-            conversationFragment.remarkDialog = RouterServiceManager.getPartyService()
+            conversationFragment.remarkDialog = RouterServiceManager.partyService
                 ?.showRemarkDialog(
                     userId,
                     conversationFragment.requireContext()

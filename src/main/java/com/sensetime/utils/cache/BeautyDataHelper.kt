@@ -476,7 +476,7 @@ object BeautyDataHelper {
     fun getBeautyDetailData(detailType: String): MutableList<BeautyBaseData>? {
         // Returns null while the style archive is still loading. A missing folder returns a list
         // holding only the "无" entry.
-        if (BeautyStyleLoader.isLoading()) {
+        if (BeautyStyleLoader.isLoading) {
             LogUtils.i(TAG, "美颜细节zip正在加载中")
             return null
         }
@@ -568,9 +568,9 @@ object BeautyDataHelper {
     @JvmStatic
     fun getStyleData(): MutableList<BeautyBaseData>? {
         // A stored style list is returned as it is; the list built below is not saved here.
-        val beautyBaseData = get(BEAUTY_STYLE)
-        if (beautyBaseData != null) {
-            return beautyBaseData as ArrayList<BeautyBaseData>
+        val stored = get(BEAUTY_STYLE)
+        if (stored != null) {
+            return stored as ArrayList<BeautyBaseData>
         }
         val data: MutableList<BeautyBaseData> = mutableListOf()
 

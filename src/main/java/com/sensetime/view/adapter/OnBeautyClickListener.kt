@@ -7,5 +7,5 @@ import com.sensetime.data.BeautyBaseData
  * Gets the clicked position and its data item.
  */
 interface OnBeautyClickListener {
-    fun onClick(v:View,position:Int,data:BeautyBaseData)
+    fun onClick(v:View,position:Int,data:BeautyBaseData?)
 }

@@ -121,7 +121,7 @@ abstract class BaseRoomView @JvmOverloads constructor(context: Context, attrs: A
                 if (msg != null
                         && msg.optLong("room") != LiveCommonData.getRoomId()
                         && LiveCommonData.getExtensionType() != LiveCommonData.STAR_ROOM_TYPE) {
-                    RouterServiceManager.getShowDialogManager()?.showOathIniteDialog(context, msg)
+                    RouterServiceManager.showDialogManager?.showOathIniteDialog(context, msg)
                 }
             }
             else -> {

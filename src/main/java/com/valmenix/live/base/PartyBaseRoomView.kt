@@ -96,7 +96,7 @@ abstract class PartyBaseRoomView @JvmOverloads constructor(context: Context, att
             val msg: JSONObject? = msgObject.optJSONObject("data")
             LogUtils.i("PartyBaseRoomView", "Oath: action=${action}, msg=${msg}")
             if (msg != null && msg.optLong("room") != LiveCommonData.getRoomId() && LiveCommonData.getExtensionType() != LiveCommonData.STAR_ROOM_TYPE) {
-                RouterServiceManager.getShowDialogManager()?.showOathIniteDialog(context, msg)
+                RouterServiceManager.showDialogManager?.showOathIniteDialog(context, msg)
             }
         }
         // Returns false for every action, including a handled "oath-invite".

@@ -630,7 +630,7 @@ class AvMenuView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             .put("roomId", roomId)
             .put("type", "CAMERA")
             .create("operate", operate)
-        roomService(RetrofitManager)
+        RetrofitManager.roomService()
             .waiterRoomOperate(create)
             .enqueue({
 

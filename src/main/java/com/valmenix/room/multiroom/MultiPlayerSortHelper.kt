@@ -333,7 +333,7 @@ object MultiPlayerSortHelper {
 
    fun isHostOrArtist(targetId: Long): Boolean {
         val seatResult = getSeatResult(targetId)
-        val identity = nonNull(seatResult?.identity)
+        val identity = seatResult?.identity.nonNull()
         return identity == RoomGuildIdentity.HOST.identity
                 || identity == RoomGuildIdentity.BIND_ARTIST.identity
                 || identity == RoomGuildIdentity.UNBIND_ARTIST.identity
@@ -343,19 +343,19 @@ object MultiPlayerSortHelper {
     private fun dealWithHostTag() {
         // Seats with no timestamp are sorted by the nonNull default.
         val hosts = oldSort?.values?.sortedBy {
-            nonNull(it.timestamp)
+            it.timestamp.nonNull()
         }?.toMutableList()
         hosts?.let {
             val iterator = it.iterator()
             while (iterator.hasNext()) {
                 val result = iterator.next()
-                if (nonNull(result.identity) != RoomGuildIdentity.HOST.identity) {
+                if (result.identity.nonNull() != RoomGuildIdentity.HOST.identity) {
                     iterator.remove()
                 }
             }
         }
         //最早上麦的主持
-        val lastOnSeat = if (nonNull(hosts?.size) > 0) nonNull(hosts?.get(0)?.uid) else null
+        val lastOnSeat = if (hosts?.size.nonNull() > 0) hosts?.get(0)?.uid.nonNull() else null
         // The tag is shown only on the seat whose uid equals the room's hostLabel id. Without a
         // hostLabel, every seat is cleared.
         oldSort?.values?.forEach { v ->

@@ -155,11 +155,11 @@ object MultiRoomDialogHelper {
      * 成为主咖弹窗
      */
     fun showBecomeMasterDialog() {
-        UiAlertDialog(context).apply {
+        UiAlertDialog(context!!).apply {
             setTitleText("邀请您成为房间主咖，同意\n后您将进入左侧主咖位")
             setNegativeButtonTextColor(Color.parseColor("#333333"))
             setNegativeButtonText("拒绝") { dialog, which ->
-                MultiRoomOperateManager.masterReject(RoomDataManager.currentRoom.getRoomId().toString(), {
+                MultiRoomOperateManager.masterReject(RoomDataManager.currentRoom.roomId.toString(), {
                     // Dismissed only from the request callback, so the dialog stays open until the
                     // reject call answers.
                     dialog.dismiss()
@@ -167,7 +167,7 @@ object MultiRoomDialogHelper {
                 SensorsDataAutoTrackHelper.trackDialog(dialog, which)
             }
             setPositiveButtonText("成为主咖") { dialog, which ->
-                MultiRoomOperateManager.masterAccept(RoomDataManager.currentRoom.getRoomId().toString(), {
+                MultiRoomOperateManager.masterAccept(RoomDataManager.currentRoom.roomId.toString(), {
                     dialog?.dismiss()
                 })
                 SensorsDataAutoTrackHelper.trackDialog(dialog, which)
@@ -206,7 +206,7 @@ object MultiRoomDialogHelper {
                 DataChangeNotification.getInstance().notifyDataChanged(IssueKey.SELECT_SEND_GIFT, host)
             } else {
                 MultiRoomDialogHelper.context?.let {
-                    RouterServiceManager.getHandleMessageService()?.jump2UserPage(it, seatsResult.uid)
+                    RouterServiceManager.handleMessageService?.jump2UserPage(it, seatsResult.uid)
                 }
             }
             dialogMap.add(this)
@@ -233,7 +233,7 @@ object MultiRoomDialogHelper {
             .setCancelable(true)
             .setCancelText("取消")
             .setActionSheetClickListener(object : UiActionSheet.ActionSheetClickListener {
-                override fun onItemClick(actionSheet: UiActionSheet?, index: Int) {
+                override fun onItemClick(actionSheet: UiActionSheet, index: Int) {
                     actionSheet?.dismiss()
                     val text = settingList[index]
                     // Dispatch by text, not by index, because positions shift when the clear item
@@ -249,7 +249,7 @@ object MultiRoomDialogHelper {
                             // data.seatNum. An occupied seat goes through ChangePositionDialog
                             // instead.
                             MultiRoomOperateManager.seatReplace(
-                                RoomDataManager.currentRoom.getRoomId(), UserUtils.getUserId(), data.seatNum
+                                RoomDataManager.currentRoom.roomId, UserUtils.getUserId(), data.seatNum
                             )
                         } else {
                             //有人麦位
@@ -258,7 +258,7 @@ object MultiRoomDialogHelper {
                     }
                 }
 
-                override fun onCancleClick(actionSheet: UiActionSheet?) {
+                override fun onCancleClick(actionSheet: UiActionSheet) {
                     actionSheet?.dismiss()
                 }
 
@@ -277,7 +277,7 @@ object MultiRoomDialogHelper {
             SensorsDataAutoTrackHelper.trackDialog(dialogInterface, i)
         }.setPositiveButtonText("打开麦克风") { dialogInterface, i ->
             MultiRoomOperateManager.seatTurn(
-                RoomDataManager.currentRoom.getRoomId(),
+                RoomDataManager.currentRoom.roomId,
                 targetId,
                 index,
                 0, // 0代表麦克风，1代表摄像头
@@ -315,7 +315,7 @@ object MultiRoomDialogHelper {
             // callback stops the preview when it is declined.
             PreVideoHelper.showDialog({
                 MultiRoomOperateManager.seatTurn(
-                    RoomDataManager.currentRoom.getRoomId(),
+                    RoomDataManager.currentRoom.roomId,
                     targetId,
                     seatNum,
                     1, // 0代表麦克风，1代表摄像头

@@ -45,7 +45,7 @@ object GiftManager {
             "scene" to scene,
             "sceneId" to sceneId
         )
-        giftService(RetrofitManager).sendGift(params).enqueue(object : RequestCallback<SendGiftResult> {
+        RetrofitManager.giftService().sendGift(params).enqueue(object : RequestCallback<SendGiftResult> {
             override fun onRequestSuccess(result: SendGiftResult) {
                 onSuccess.invoke()
                 LogUtils.i(
@@ -130,7 +130,7 @@ object GiftManager {
             LogUtils.i(TAG, "获取礼物失败$it")
         }
     ) {
-        giftService(RetrofitManager).getGiftVersion().enqueue(object : RequestCallback<GiftVersionResult> {
+        RetrofitManager.giftService().getGiftVersion().enqueue(object : RequestCallback<GiftVersionResult> {
             override fun onRequestSuccess(result: GiftVersionResult) {
 
             }
@@ -145,7 +145,7 @@ object GiftManager {
         getSuccess: (GiftResult) -> Unit,
         getFailed: (String) -> Unit
     ) {
-        giftService(RetrofitManager).getAllGift().enqueue(object : RequestCallback<GiftResult> {
+        RetrofitManager.giftService().getAllGift().enqueue(object : RequestCallback<GiftResult> {
             override fun onRequestSuccess(result: GiftResult) {
                 getSuccess.invoke(result)
             }

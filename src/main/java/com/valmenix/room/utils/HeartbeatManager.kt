@@ -60,7 +60,7 @@ object HeartbeatManager {
 
         // The confirm call is tagged TAG, not type, so stopHeartbeat does not cancel it. On
         // success it restarts with the default empty onFailed.
-        roomService(RetrofitManager)
+        RetrofitManager.roomService()
             .heartbeatConfirm(helper).setTag(TAG).enqueue(onSuccess = {
                 stopHeartbeat()
                 startHeartbeat(type, roomId)

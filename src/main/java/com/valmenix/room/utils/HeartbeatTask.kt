@@ -18,7 +18,7 @@ class HeartbeatTask : Runnable {
     override fun run() {
 
         // Tagged with type so stopHeartbeat(type) can cancel a beat still in flight.
-        roomService(RetrofitManager).heartbeat(
+        RetrofitManager.roomService().heartbeat(
             PostJsonHelper()
                 .put("roomId", roomId)
                 .create("type", type)

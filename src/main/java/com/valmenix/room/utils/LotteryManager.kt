@@ -20,7 +20,7 @@ object LotteryManager {
     fun getRoomLotteryState(onSuccess: (LotteryState?) -> Unit, onFaild: (String) -> Unit) {
         // Uses the room in currentRoom when called. On failure it passes the server message or a
         // fixed fallback text.
-        roomService(RetrofitManager).getRoomLotteryState(RoomDataManager.currentRoom.roomId)
+        RetrofitManager.roomService().getRoomLotteryState(RoomDataManager.currentRoom.roomId)
             .enqueue(onSuccess = { result ->
                 onSuccess.invoke(result?.data)
             }, onFailed = { onFaild.invoke(it?.serverMsg ?: "获取福袋失败") })

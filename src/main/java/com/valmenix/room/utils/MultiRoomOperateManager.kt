@@ -621,11 +621,11 @@ object MultiRoomOperateManager {
             item.avatar = it.avatar
             item.nickname = it.nickname
             item.score = it.v
-            item.isLive = it.isLive
+            item.live = it.isLive
             item.roomId = it.id
             item.extensionRoomId = it.extension_room_id
-            item.isShowing = it.isShowing
-            item.isLive = it.isLive
+            item.showing = it.isShowing
+            item.live = it.isLive
             // Widened from the source field to the Long that RoomRankItemResult holds.
             item.multiRoomExtensionType = it.multi_room_extension_type.toLong()
             item.extensionRoomId = it.extension_room_id
@@ -776,7 +776,7 @@ object MultiRoomOperateManager {
      * If no message service is registered, nothing happens and no screen opens.
      */
     private fun showBindPhoneDlg() {
-        val service = RouterServiceManager.getHandleMessageService()
+        val service = RouterServiceManager.handleMessageService
         service?.jump2QuickVerifySmsActivity()
     }
 }

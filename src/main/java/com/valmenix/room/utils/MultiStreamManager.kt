@@ -132,7 +132,7 @@ object MultiStreamManager {
 
     private fun currentDevicesCanLive(): Boolean {
         // Only hosts and bound artists are checked; everyone else can always go live.
-        if (RoomDataManager.isBindArtist || RoomDataManager.isHost) {
+        if (RoomDataManager.isBindArtist() || RoomDataManager.isHost()) {
             var list = Build.VERSION.RELEASE.split(".")
             if (list.isNotEmpty()) {
                 // Major version only, e.g. RELEASE "11.0.1" gives 11.

@@ -14,7 +14,7 @@ object RoomNoteBookManager {
         onSuccess: (NoteBookRecord?) -> Unit, onFailed: (DataResult<NoteBookRecord>) -> Unit
     ) {
         // onSuccess receives null when the response carries no data.
-        val createActivityCall = roomService(RetrofitManager).getNoteBookRecords()
+        val createActivityCall = RetrofitManager.roomService().getNoteBookRecords()
         createActivityCall.enqueue({ onSuccess(it?.data) }, { onFailed(it) })
     }
 
@@ -24,6 +24,6 @@ object RoomNoteBookManager {
     fun addNoteBookReadHistory(id: String) {
         val json = PostJsonHelper().put("explainId", id).create()
         // The result is not reported back to the caller.
-        roomService(RetrofitManager).readNoteBook(json).enqueue({ })
+        RetrofitManager.roomService().readNoteBook(json).enqueue({ })
     }
 }

@@ -29,7 +29,7 @@ object RoomOperateManager {
 
     fun addFollow(targetId: Long, onSuccess: (Int?) -> Unit) {
         val json = PostJsonHelper().put("targetId", targetId).create()
-        roomService(RetrofitManager).addFollow(json).enqueue(object : RequestCallback<DataResult<FollowResult>> {
+        RetrofitManager.roomService().addFollow(json).enqueue(object : RequestCallback<DataResult<FollowResult>> {
             override fun onRequestSuccess(result: DataResult<FollowResult>?){
                 onSuccess(result?.data?.followStatus)
             }
@@ -43,7 +43,7 @@ object RoomOperateManager {
 
     fun cancelFollow(targetId: Long, onSuccess: (String?) -> Unit) {
         val json = PostJsonHelper().put("targetId", targetId).create()
-        roomService(RetrofitManager).cancelFollow(json).enqueue(object : RequestCallback<DataResult<String>> {
+        RetrofitManager.roomService().cancelFollow(json).enqueue(object : RequestCallback<DataResult<String>> {
             override fun onRequestSuccess(result: DataResult<String>?) {
                 onSuccess(result?.data)
             }

@@ -12,7 +12,7 @@ internal class SeatTurnRequest(
     private val onSuccess: () -> Unit,
 ) : () -> Unit {
     override fun invoke() {
-        multiRoomService(RetrofitManager)
+        RetrofitManager.multiRoomService()
             .seatTurn(body)
             .enqueue(SeatTurnSuccess(onSuccess), SeatTurnNoop)
     }

@@ -98,7 +98,7 @@ class StarLiveFloatView(
             .setTitleText("是否终止当前匹配？")
             .hideMessage()
             .setNegativeButtonText("结束") {_,_->
-                roomService(RetrofitManager).waiterOrderSetting(
+                RetrofitManager.roomService().waiterOrderSetting(
                     PostJsonHelper().create("openOrder", false)
                 ).enqueue({
                     stopCall()

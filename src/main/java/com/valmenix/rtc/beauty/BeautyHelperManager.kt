@@ -21,7 +21,7 @@ object BeautyHelperManager {
     val maxRetryCount = 3
 
     fun getByteEffectManager(): EffectManager {
-        val app = ActivityManager.getMApp()
+        val app = ActivityManager.mApp
         if (effectManager == null) {
             effectManager = EffectManager(app,
                     EffectResourceHelper(app),
@@ -83,7 +83,7 @@ object BeautyHelperManager {
      * A separate instance from the one passed to EffectManager above.
      */
     val effectResourceHelper by lazy {
-        EffectResourceHelper(ActivityManager.getMApp())
+        EffectResourceHelper(ActivityManager.mApp)
     }
 
 }

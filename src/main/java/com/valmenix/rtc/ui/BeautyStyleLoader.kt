@@ -28,7 +28,7 @@ object BeautyStyleLoader {
   private const val mModelVersion = -1
   private val mSortName: String? = null
 
-  val lastZipedFileDir: File = ActivityManager.getMApp().getDir("libs", 0)
+  val lastZipedFileDir: File = ActivityManager.mApp.getDir("libs", 0)
   @Volatile
   var isDownloading: Boolean = false
 

@@ -35,7 +35,7 @@ object PreVideoHelper {
             } else {
                 // Builds a new TextureView when none is given. Null onCall or onDestroy throws
                 // here.
-                RouterServiceManager.getZegoService()
+                RouterServiceManager.zegoService
                     ?.preViewDialog(view ?: TextureView(ActivityManager.currentActivity!!), onCall!!, onDestroy!!)
             }
         }

@@ -7,7 +7,7 @@ internal object AudioVolumeHandler : (Any?) -> Unit {
     override fun invoke(call: Any?) {
         // Value must be a listener; every volume update is forwarded to it.
         call as (List<AudioVolumeInfo>?) -> Unit
-        RouterServiceManager.getZegoService()?.onAudioVolumeChange {
+        RouterServiceManager.zegoService?.onAudioVolumeChange {
             call(it)
         }
     }

@@ -31,32 +31,32 @@ class PartyZegoVideo : PartyVideoInterface {
         configMap[Config.PUBLISH_AUDIO] = {
             LogUtils.i(TAG, "zego 发布音频 ")
             it as ZegoConfig
-            RouterServiceManager.getZegoService()?.publishAudio(it.textureView as View, it.roomId, onComplete = {
-                RouterServiceManager.getZegoService()?.audio(audioOpen)
+            RouterServiceManager.zegoService?.publishAudio(it.textureView as View, it.roomId, onComplete = {
+                RouterServiceManager.zegoService?.audio(audioOpen)
             })
         }
         //停止推流
         configMap[Config.SWITCH_ROLE_AUDIENCE] = {
             LogUtils.i(TAG, "zego 停止推流 ")
-            RouterServiceManager.getZegoService()?.stopPublish()
+            RouterServiceManager.zegoService?.stopPublish()
             videOpen = true
             audioOpen = true
         }
         configMap[Config.VIDEO] = {
             videOpen = it as Boolean
             LogUtils.i(TAG, "videopen:${videOpen}")
-            RouterServiceManager.getZegoService()?.video(videOpen)
+            RouterServiceManager.zegoService?.video(videOpen)
         }
         // Value is inverted: true means mute, so passing true leaves audioOpen false.
         configMap[Config.AUDIO] = {
             audioOpen = !(it as Boolean)
             LogUtils.i(TAG, "audioOopen:${audioOpen}")
-            RouterServiceManager.getZegoService()?.audio(audioOpen)
+            RouterServiceManager.zegoService?.audio(audioOpen)
         }
         configMap[Config.ENCODER] = VideoEncoderHandler
         configMap[Config.RTC_3A] = {
             "设置 3A 参数".logi(TAG)
-            RouterServiceManager.getZegoService()?.enable3A(it as Boolean)
+            RouterServiceManager.zegoService?.enable3A(it as Boolean)
         }
         configMap[Config.ADD_AUDIO_VOLUMEINFO] = AudioVolumeHandler
         configMap[Config.VIDEO_SWITCH] = SwitchCameraHandler
@@ -77,7 +77,7 @@ class PartyZegoVideo : PartyVideoInterface {
     }
 
     override fun startPreView(view: TextureView?) {
-        RouterServiceManager.getZegoService()?.let {
+        RouterServiceManager.zegoService?.let {
             // When already publishing, only the preview target changes, and a null view throws
             // here.
             if (it.isPublish()) {
@@ -99,7 +99,7 @@ class PartyZegoVideo : PartyVideoInterface {
 
     override fun login(uid: Long, roomId: String, accessToken: String, roleBoardCast: Boolean, openVideo: Boolean): Boolean {
         // Only roomId is used; the result is always true, even when no service exists.
-        RouterServiceManager.getZegoService()?.login(roomId)
+        RouterServiceManager.zegoService?.login(roomId)
         return true
     }
 
@@ -118,20 +118,20 @@ class PartyZegoVideo : PartyVideoInterface {
     }
 
     override fun playStream(stramInfo: StreamInfo, reloginCallback: ((StreamInfo) -> Unit)?) {
-        RouterServiceManager.getZegoService()?.startStream(stramInfo.streamId, stramInfo.surface)
+        RouterServiceManager.zegoService?.startStream(stramInfo.streamId, stramInfo.surface)
     }
 
     override fun stopStream(stramId: String) {
-        RouterServiceManager.getZegoService()?.stopStream(stramId)
+        RouterServiceManager.zegoService?.stopStream(stramId)
     }
 
     override fun destroy() {
         // Publishing stops before the service is destroyed.
-        RouterServiceManager.getZegoService()?.stopPublish()
-        RouterServiceManager.getZegoService()?.destroy()
+        RouterServiceManager.zegoService?.stopPublish()
+        RouterServiceManager.zegoService?.destroy()
     }
 
     override fun logout() {
-        RouterServiceManager.getZegoService()?.stopPublish()
+        RouterServiceManager.zegoService?.stopPublish()
     }
 }

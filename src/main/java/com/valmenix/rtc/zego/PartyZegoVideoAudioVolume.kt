@@ -7,6 +7,6 @@ internal object PartyZegoVideoAudioVolume : (Any?) -> Unit {
     override fun invoke(it: Any?) {
         // The runtime check only sees a function, so its parameter type goes unchecked.
         it as (List<AudioVolumeInfo>?) -> Unit
-        RouterServiceManager.getZegoService()?.onAudioVolumeChange(AudioVolumeCallback(it))
+        RouterServiceManager.zegoService?.onAudioVolumeChange(AudioVolumeCallback(it))
     }
 }

@@ -9,6 +9,6 @@ import com.welnotix.android.router.service.RouterServiceManager
 internal object PartyZegoVideoEncoder : (Any?) -> Unit {
     override fun invoke(it: Any?) {
         it as VideoEncoderData
-        RouterServiceManager.getZegoService()?.updateZegoAvConfig(it.encodeWidth, it.encodeHeight, it.bitrate)
+        RouterServiceManager.zegoService?.updateZegoAvConfig(it.encodeWidth, it.encodeHeight, it.bitrate)
     }
 }

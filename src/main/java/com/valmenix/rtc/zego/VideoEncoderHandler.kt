@@ -9,6 +9,6 @@ import com.welnotix.android.router.service.RouterServiceManager
 internal object VideoEncoderHandler : (Any?) -> Unit {
     override fun invoke(p1: Any?) {
         p1 as VideoEncoderData
-        RouterServiceManager.getZegoService()?.updateZegoAvConfig(p1.encodeWidth, p1.encodeHeight, p1.bitrate)
+        RouterServiceManager.zegoService?.updateZegoAvConfig(p1.encodeWidth, p1.encodeHeight, p1.bitrate)
     }
 }

@@ -68,8 +68,8 @@ class ImQuickSendManagerActivity : BaseActivity() {
                 val titleView = ScaleTransitionPagerTitleView(context)
                 titleView.text = titles[index]
                 titleView.textSize = 16f
-                titleView.normalColor = parseColor("#666666")
-                titleView.selectedColor = parseColor("#333333")
+                titleView.normalColor = "#666666".parseColor()
+                titleView.selectedColor = "#333333".parseColor()
                 titleView.setOnClickListener {
                     findViewById<ViewPager2>(R.id.viewPager2).currentItem = index
                 }
@@ -84,7 +84,7 @@ class ImQuickSendManagerActivity : BaseActivity() {
                     lineHeight = getDp(3f).toFloat()
                     roundRadius = getDp(2f).toFloat()
                     // The same start and end colour gives a solid underline.
-                    setGradientColors(parseColor("#8955F7"), parseColor("#8955F7"))
+                    setGradientColors("#8955F7".parseColor(), "#8955F7".parseColor())
                 }
             }
         }

@@ -138,12 +138,12 @@ class ImQuickAddVoiceDialog(context: Context) :
     fun enableSave(enable: Boolean) {
         findViewById<TextView>(R.id.tvSave).isEnabled = enable
         if (enable) {
-            findViewById<TextView>(R.id.tvSave).setTextColor(parseColor("#FFFFFF"))
+            findViewById<TextView>(R.id.tvSave).setTextColor("#FFFFFF".parseColor())
             findViewById<TextView>(R.id.tvSave).background = BrandColorManager.getBrandColor(47F)
         } else {
-            findViewById<TextView>(R.id.tvSave).setTextColor(parseColor("#C4C4C4"))
+            findViewById<TextView>(R.id.tvSave).setTextColor("#C4C4C4".parseColor())
             findViewById<TextView>(R.id.tvSave).background = BrandColorManager.setBrandColor(
-                parseColor("#E0E0E0"), getDp(47f)
+                "#E0E0E0".parseColor(), getDp(47f)
             )
         }
     }

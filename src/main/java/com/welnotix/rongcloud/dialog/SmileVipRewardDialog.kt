@@ -64,7 +64,7 @@ class SmileVipRewardDialog(context: Context) :
 
     fun setUiStyle(startColor: String, endColor: String, bgImgUrl: String?) {
         findViewById<RelativeLayout>(R.id.rlContent).background = BrandColorManager.setBrandColor(
-            parseColor(endColor), parseColor(startColor), 135, getDp(20f), getDp(20f),
+            endColor.parseColor(), startColor.parseColor(), 135, getDp(20f), getDp(20f),
             0f, 0f
         )
 

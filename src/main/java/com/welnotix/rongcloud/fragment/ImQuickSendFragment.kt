@@ -86,7 +86,7 @@ class ImQuickSendFragment : BaseViewPager2Fragment(), OnDataChangeObserver {
 
         // The edit bar is hidden only when the live check returns true. A null service leaves it
         // visible.
-        if (RouterServiceManager.getHandleUserTaskService()?.isInLive() == true) {
+        if (RouterServiceManager.handleUserTaskService?.isInLive() == true) {
             requireView().findViewById<LinearLayout>(R.id.llEdit).setGone()
         } else {
             requireView().findViewById<LinearLayout>(R.id.llEdit).setVisible()

@@ -152,7 +152,7 @@ class ImQuickSendManagerFragment : BaseViewPager2Fragment(), OnDataChangeObserve
     private fun requestMsgList() {
         // Loads only the first 50 entries (offset 0, size 50) for this type. It retries 3 times
         // and is bound to the fragment lifecycle.
-        cryoliteV1Service(RetrofitManager)
+        RetrofitManager.cryoliteV1Service()
             .imShortCutMsgList(UserUtils.getAccessToken(), type, 0, 50)
             .setLifeCycle(lifecycle)
             .retry(3)
@@ -177,7 +177,7 @@ class ImQuickSendManagerFragment : BaseViewPager2Fragment(), OnDataChangeObserve
     private fun enableEditManager(enable:Boolean){
         if(enable){
             requireView().findViewById<TextView>(R.id.tvEditAdd).apply {
-                setTextColor(parseColor("#FFFFFF"))
+                setTextColor("#FFFFFF".parseColor())
                 background = BrandColorManager.getBrandColor(47f)
                 setOnClickListener {
                     addAction()
@@ -185,8 +185,8 @@ class ImQuickSendManagerFragment : BaseViewPager2Fragment(), OnDataChangeObserve
             }
         }else{
             requireView().findViewById<TextView>(R.id.tvEditAdd).apply {
-                setTextColor(parseColor("#C4C4C4"))
-                background = BrandColorManager.setBrandColor(parseColor("#E0E0E0"),getDp(47f))
+                setTextColor("#C4C4C4".parseColor())
+                background = BrandColorManager.setBrandColor("#E0E0E0".parseColor(),getDp(47f))
                 // Clearing the listener stops addAction from running while the button is disabled.
                 setOnClickListener(null)
             }

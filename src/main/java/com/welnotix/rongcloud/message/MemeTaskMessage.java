@@ -10,6 +10,7 @@ import io.rong.imlib.MessageTag;
  */
 @MessageTag(value = "MN:Task", flag = MessageTag.ISCOUNTED)
 public class MemeTaskMessage extends MemeJsonMessage {
+    public String title;
     public String text;
     public String url_text;
     public String url;

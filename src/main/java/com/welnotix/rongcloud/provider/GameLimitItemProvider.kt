@@ -159,7 +159,7 @@ class GameLimitItemProvider : IContainerItemProvider.MessageProvider<GameLimitMe
             // unchanged.
             when (item.game_id) {
                 SHUIHU_GAME ->{
-                    val handleMessageService = RouterServiceManager.getHandleMessageService()
+                    val handleMessageService = RouterServiceManager.handleMessageService
                     // The label depends on the game pass: a play link if the user owns it,
                     // otherwise an unlock prompt.
                     if (handleMessageService.checkHasGamePass(item.game_id)) {
@@ -193,7 +193,7 @@ class GameLimitItemProvider : IContainerItemProvider.MessageProvider<GameLimitMe
                 var playIntent =item.game_id.toString()
                 // Without the game pass, open the prop gift page instead
                 if(item.game_id == SHUIHU_GAME){
-                    val handleMessageService = RouterServiceManager.getHandleMessageService()
+                    val handleMessageService = RouterServiceManager.handleMessageService
                     if(!handleMessageService.checkHasGamePass(item.game_id)){
                         playCode = OPEN_PROP_GIFT
                         // Without the pass the row opens the prop gift tab instead, with

@@ -110,7 +110,7 @@ class MemeActionItemProvider : IContainerItemProvider.MessageProvider<MemeAction
                 }
                 override fun jumpFailed() {}
             },
-            FollowedStarUtils.getHotFirstRoom()?.id?:0L
+            FollowedStarUtils.hotFirstRoom?.id?:0L
         )
     }
 }

@@ -179,7 +179,7 @@ class MemePrivateConversationProvider : PrivateConversationProvider() {
                             val payStr = "payStr"
                             val spannableString = SpannableStringBuilder(payStr)
                             spannableString.setSpan(LevelSpanUtils.getUserPayLevel(view.context,
-                                    zoneUserInfoResult.data.getPayLevel().getLevel(),
+                                    zoneUserInfoResult.data.payLevel.level,
                                     getDp(14),
                                     view.findViewById<TextView>(R.id.tvDigitalIcon)), 0,
                                     payStr.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -232,9 +232,9 @@ class MemePrivateConversationProvider : PrivateConversationProvider() {
 
                                                 })
                                     } else {
-                                        RouterServiceManager.getHandleMessageService()
+                                        RouterServiceManager.handleMessageService
                                             .jump2UserPage(view.context,
-                                                nonNull(zoneUserInfoResult.data.id)
+                                                zoneUserInfoResult.data.id.nonNull()
                                                     .toLong())
                                     }
 
@@ -247,15 +247,15 @@ class MemePrivateConversationProvider : PrivateConversationProvider() {
                         // When the user is not live, the avatar opens the user page.
                         view.findViewById<RoundImageView>(R.id.rivHead)
                                 .setOnClickListener { v ->
-                                    RouterServiceManager.getHandleMessageService()
+                                    RouterServiceManager.handleMessageService
                                         .jump2UserPage(view.context,
-                                            nonNull(zoneUserInfoResult.data.id).toLong())
+                                            zoneUserInfoResult.data.id.nonNull().toLong())
 
 
                                 }
 
                         // Online indicator follows the cached IM status of the target user
-                        val statusMap = ImHelper.getOnLineIdMap()
+                        val statusMap = ImHelper.onLineIdMap
                         // A cached status for this target ends the bind here. Only a missing map
                         // or a missing entry falls through to hiding the dot.
                         if (statusMap != null) {

@@ -100,7 +100,8 @@ class MemeStarHelpItemProvider : IContainerItemProvider.MessageProvider<MemeStar
      * jump. Any other parsed extra is click-tracked with its autoMessageId. extraObj stays null
      * when the extra is empty or fails to parse.
      */
-    override fun onItemClick(v: View?, position: Int, message: MemeStarHelpMessage, uiMessage: UIMessage?) {
+    override fun onItemClick(v: View?, position: Int, message: MemeStarHelpMessage?, uiMessage: UIMessage?) {
+        message ?: return
         val context = v?.context ?: return
         val extraData:String? = ImHelper.hasExtraMessage(message)
         var extraObj:ImExtraData? = null

@@ -67,13 +67,14 @@ class MemeStarPrivateChatProvider : IContainerItemProvider.MessageProvider<MemeS
      * The IM page close is posted before the context check, so it fires even when no conversation
      * is opened.
      */
-    override fun onItemClick(v: View?, position: Int, message: MemeStarPrivateChatMessage, uiMessage: UIMessage?) {
+    override fun onItemClick(v: View?, position: Int, message: MemeStarPrivateChatMessage?, uiMessage: UIMessage?) {
+        message ?: return
         DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_CLOSE_IMPAGE)
         val context = v?.context ?: return
         val bundle = Bundle()
         // Intent_imScreen is 2 while the user task service reports being live. It is 1 otherwise,
         // including when the service is unavailable.
-        val isInLive = RouterServiceManager.getHandleUserTaskService()?.isInLive ?: false
+        val isInLive = RouterServiceManager.handleUserTaskService?.isInLive ?: false
         if(isInLive) {
             bundle.putInt("Intent_imScreen", 2)
         } else {

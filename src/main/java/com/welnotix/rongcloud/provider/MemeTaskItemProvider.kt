@@ -69,7 +69,8 @@ class MemeTaskItemProvider : IContainerItemProvider.MessageProvider<MemeTaskMess
         return SpannableString(message?.text ?: "")
     }
 
-    override fun onItemClick(v: View?, position: Int, message: MemeTaskMessage, uiMessage: UIMessage?) {
+    override fun onItemClick(v: View?, position: Int, message: MemeTaskMessage?, uiMessage: UIMessage?) {
+        message ?: return
         // The click is tracked before the context check, so it is recorded even when no jump
         // happens. Only a successful "h5" jump closes the IM page.
         SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc062b007")

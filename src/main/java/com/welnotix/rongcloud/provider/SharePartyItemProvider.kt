@@ -45,7 +45,7 @@ class SharePartyItemProvider : IContainerItemProvider.MessageProvider<ShareParty
             return
         }
         val starId=p2?.room_id?:""
-        UiAlertDialog(p0?.context)
+        UiAlertDialog(p0?.context ?: return)
             .setMessage("是否进入该派对")
             .setNegativeButtonText("取消")
             .setPositiveButtonBackground(BrandColorManager.getBrandColor(22f))
@@ -53,7 +53,7 @@ class SharePartyItemProvider : IContainerItemProvider.MessageProvider<ShareParty
                 val roomInfo = StarRoomInfo(true,starId.toLong(),
                     starId.toLong(), null, "", null,
                     0, 0, "", 0, 0,
-                    0, 0, 0
+                    0, 0, 0, null
                 )
                 ShowUtils.autoEnterLiveOrZone(p0?.context, roomInfo)
                 dialogInterface?.dismiss()

@@ -14,7 +14,6 @@ import com.welnotix.android.cloudapi.config.APIConfig
 import com.welnotix.android.sdk.lib.util.LogUtils
 import com.welnotix.android.utils.loadUrl
 import com.welnotix.android.utils.retrofit.RetrofitManager
-import com.welnotix.android.utils.retrofit.RetrofitRequest.enqueue
 import com.welnotix.android.utils.retrofit.apiservice.ApiV1SerVice
 import com.welnotix.android.widget.common.RoundImageView
 import com.welnotix.rongcloud.message.StarRecommendMessage

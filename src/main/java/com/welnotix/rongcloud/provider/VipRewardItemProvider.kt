@@ -105,13 +105,13 @@ class VipRewardItemProvider :
                 // itself is already set above.
                 try {
                     itemView.findViewById<TextView>(R.id.tvContent).setTextColor(
-                        parseColor(content.font_color)
+                        content.font_color.parseColor()
                     )
                     // End color is passed before start color, with 135 as the angle.
                     itemView.findViewById<ConstraintLayout>(R.id.bgContent).background =
                         BrandColorManager.setBrandColor(
-                            parseColor(content.background_end_color),
-                            parseColor(content.background_start_color),
+                            content.background_end_color.parseColor(),
+                            content.background_start_color.parseColor(),
                             135,
                             0f,
                             10f.getDp(),

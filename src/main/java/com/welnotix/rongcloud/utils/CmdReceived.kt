@@ -148,7 +148,7 @@ class CmdReceived : OnImReceiveMessageListener {
                     CMD_TINKER_CLEAR -> {
 
 
-                        RouterServiceManager.getHandleMessageService()?.cleanPatches()
+                        RouterServiceManager.handleMessageService?.cleanPatches()
 
                         MemeReporter.getInstance().tinekrReport(tinker_info, "补丁清除成功")
 
@@ -249,10 +249,10 @@ class CmdReceived : OnImReceiveMessageListener {
     }
 
     fun sendLog(id: String) {
-        RouterServiceManager.getHandleMessageService()!!.setZegoLogUploadCallBack { errorCode: Int ->
+        RouterServiceManager.handleMessageService!!.setZegoLogUploadCallBack { errorCode: Int ->
             LogUtils.d(TAG, "收到上传结果 code = $errorCode")
             ImHelper.sendCmdMessage(id, CMD_STATUS_REPLY, "日志上传成功... code: $errorCode")
-            RouterServiceManager.getHandleMessageService()!!.removeZegoLogUploadCallBack()
+            RouterServiceManager.handleMessageService!!.removeZegoLogUploadCallBack()
         }
 
         ZegoLiveRoom.uploadLog()

@@ -71,15 +71,11 @@ object ImQuickSendHelper {
     ) {
         val params = PostJsonHelper().put("id", id)
             .put("to_id", currentTargetId).create()
-        RetrofitRequest.retry(
-            RetrofitManager.cryoliteV1Service().imShortCutMsgSend(
-                accessToken = UserUtils.getAccessToken(),
-                params
-            ), 3
-        ).enqueue(
+        RetrofitManager.cryoliteV1Service().imShortCutMsgSend(jsonBody = params)
+            .retry(3).enqueue(
             onSuccess = {
             },
-            onFailure = {
+            onFailed = {
                 PromptUtils.showToast(it?.errorMsg)
             })
     }
@@ -111,12 +107,8 @@ object ImQuickSendHelper {
                     it.put("thumbnail", thumbnail)
                 }
             }.create()
-        RetrofitRequest.retry(
-            RetrofitManager.cryoliteV1Service().imShortCutMsgAdd(
-                accessToken = UserUtils.getAccessToken(),
-                params
-            ), 3
-        ).enqueue(
+        RetrofitManager.cryoliteV1Service().imShortCutMsgAdd(jsonBody = params)
+            .retry(3).enqueue(
             object : RequestCallback<BaseResult> {
                 override fun onRequestSuccess(result: BaseResult) {
                     PromptUtils.dismissProgressDialog()
@@ -139,12 +131,8 @@ object ImQuickSendHelper {
         id: String,
         callBack: RequestCallback<BaseResult>? = null
     ) {
-        RetrofitRequest.retry(
-            RetrofitManager.cryoliteV1Service().imShortCutMsgDel(
-                accessToken = UserUtils.getAccessToken(),
-                id,
-            ), 3
-        ).enqueue(
+        RetrofitManager.cryoliteV1Service().imShortCutMsgDel(id = id)
+            .retry(3).enqueue(
             object : RequestCallback<BaseResult> {
                 override fun onRequestSuccess(result: BaseResult) {
                     DataChangeNotification.getInstance()
@@ -168,8 +156,8 @@ object ImQuickSendHelper {
         // Any progress dialog still showing is closed before imShortCutMsgAdd opens its upload
         // dialog.
         FileUpLoader.selectFile(
-            authcode = 1,
-            imgsize = 1024,
+            fileType = 1,
+            maxSize = 1024,
         ) { url, imagePath ->
             PromptUtils.dismissProgressDialog()
             // The thumbnail is built synchronously from the local file before the request is sent.
@@ -197,7 +185,7 @@ object ImQuickSendHelper {
         // The folder name is a short MD5 of the IM key and the user id, so each account under each
         // key gets its own media directory.
         val md5Tag = DeviceUtils.ShortMD5(
-            2, arrayOf(
+            2, *arrayOf(
                 APIConfig.getImkey(), UserUtils.getUserId().toString()
             )
         )

@@ -62,7 +62,7 @@ class HeadStarItemView @JvmOverloads constructor(
             tvClearUnRead.visibility = View.VISIBLE
         }
         ivSearch.clickDelay {
-            RouterServiceManager.getHandleMessageService()?.showUserSearchDialog()
+            RouterServiceManager.handleMessageService?.showUserSearchDialog()
         }
         RetrofitManager.getApiService(
             APIConfig.getAPIHost_Cryolite_V3(),
@@ -141,13 +141,13 @@ class HeadStarItemView @JvmOverloads constructor(
                 getMultiPkUserGiftList()
             }
             RoomType.PARTY_PK -> {
-                RouterServiceManager.getMultiplayerService()
+                RouterServiceManager.multiplayerService
                     ?.getMultiplayerUsers {
                         bindStarList(it)
                     }
             }
             RoomType.FUNNY_ROOM -> {
-                RouterServiceManager.getPartyRoomService()
+                RouterServiceManager.partyRoomService
                     ?.getMultiplayerUsers {
                         val list = arrayListOf<GiftUserInterface>()
                         list.addAll(it)
@@ -234,7 +234,7 @@ class HeadStarItemView @JvmOverloads constructor(
         // With a star id of 0, the list and divider are hidden and flContent is handed to the
         // multiplayer service instead.
         if (LiveCommonData.getStarId() == 0L) {
-            RouterServiceManager.getMultiplayerService()?.showWaiterOrderInfo(flContent)
+            RouterServiceManager.multiplayerService?.showWaiterOrderInfo(flContent)
             recyclerView?.gone()
             line.gone()
         } else {

@@ -147,7 +147,7 @@ class StarPointMessageView @JvmOverloads constructor(
             }
         } else {
             //对方发送的消息
-            val dialogFragment = RouterServiceManager.getHandleMessageService()
+            val dialogFragment = RouterServiceManager.handleMessageService
                     ?.showStarReportDialog(mId, if (mode == "WECHAT") 1 else 2)
             ActivityManager.observeLifeCycle(view?.context) {
                 dialogFragment?.dismiss()

@@ -43,7 +43,7 @@ class NewUserRankAdapter :
                 picOrnaments = ornamentUrl,
                 hasKnightRights = item.decorator?.ornaments_guard_first ?: false
             )
-            tvNickName.text = nonNull(item.nick_name)
+            tvNickName.text = item.nick_name.nonNull()
             // Cleared first because rows are recycled, so each bind starts the badge from a
             // cleared state.
             tvLevelIcon.clear()

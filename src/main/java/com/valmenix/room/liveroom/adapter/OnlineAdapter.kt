@@ -32,7 +32,7 @@ class OnlineAdapter : BaseQuickAdapter<Audience.User, BaseHolder>(R.layout.item_
                 picOrnaments = ornamentUrl,
                 hasKnightRights = item.decorator?.ornaments_guard_first ?: false
             )
-            tvNickName.text = nonNull(item.nickName)
+            tvNickName.text = item.nickName.nonNull()
             tvLevelIcon.clear()
             val userLevelInfo = LevelUtils.getUserLevelInfo(item.finance.coinSpendTotal)
             tvLevelIcon.setUserLevel(userLevelInfo.level, userLevelInfo.digitalLevel)

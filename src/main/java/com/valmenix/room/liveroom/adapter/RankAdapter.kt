@@ -49,7 +49,7 @@ class RankAdapter : BaseQuickAdapter<AudienceRanks, BaseHolder>(R.layout.item_ra
                     }
 
                     else -> {
-                        textViewRank.text = nonNull(item.rank).toString()
+                        textViewRank.text = item.rank.nonNull().toString()
                         // The background is cleared so a recycled row that last showed a medal
                         // does not keep its icon.
                         textViewRank.background = null
@@ -59,7 +59,7 @@ class RankAdapter : BaseQuickAdapter<AudienceRanks, BaseHolder>(R.layout.item_ra
             } else {
                 // With a header, medals are never position-based, so the background is always
                 // cleared here as well.
-                textViewRank.text = nonNull(item.rank).toString()
+                textViewRank.text = item.rank.nonNull().toString()
                 textViewRank.background = null
             }
             val ornamentUrl =
@@ -70,18 +70,18 @@ class RankAdapter : BaseQuickAdapter<AudienceRanks, BaseHolder>(R.layout.item_ra
                 picOrnaments = ornamentUrl,
                 hasKnightRights = item.decorator?.ornaments_guard_first ?: false
             )
-            textViewNickName.text = nonNull(item.nickName)
-            textViewValue.text = StringUtils.formatUnit(nonNull(item.value))
+            textViewNickName.text = item.nickName.nonNull()
+            textViewValue.text = StringUtils.formatUnit(item.value.nonNull())
             tvLevelIcon.clear()
             // A missing finance block computes the level from a spend of 0.
             val userLevelInfo = LevelUtils.getUserLevelInfo(item.finance?.coinSpendTotal ?: 0L)
             tvLevelIcon.setUserLevel(userLevelInfo.level, userLevelInfo.digitalLevel)
             tvLevelIcon.setNoblevel(item.noble)
-            tvLevelIcon.setUserType(nonNull(item.priv))
+            tvLevelIcon.setUserType(item.priv.nonNull())
             tvLevelIcon.setWeekSpend(0, item.payLevelInfo)
             // A null uId becomes 0. A null new-user flag goes through nonNull before it is passed
             // on.
-            tvLevelIcon.setUserInfo(item.uId?.toLong() ?: 0, nonNull(item.mIs24NewUser), item.superNewUser)
+            tvLevelIcon.setUserInfo(item.uId?.toLong() ?: 0, item.mIs24NewUser.nonNull(), item.superNewUser)
             tvLevelIcon.showData()
             tvLevelIcon.isSelected = true
         }

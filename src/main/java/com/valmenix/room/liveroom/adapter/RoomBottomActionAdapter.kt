@@ -91,6 +91,7 @@ class RoomBottomActionAdapter :
                         blindBoxLayout.addView(it)
                     }
                 }
+                else -> {}
             }
         }
     }

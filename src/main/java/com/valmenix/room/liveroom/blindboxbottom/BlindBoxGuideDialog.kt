@@ -6,8 +6,6 @@ import android.view.View
 import android.widget.ImageView
 import com.valmenix.room.R
 import com.welnotix.android.utils.retrofit.RetrofitManager
-import com.welnotix.android.utils.retrofit.enqueue
-import com.welnotix.android.utils.retrofit.retry
 import com.welnotix.android.utils.retrofit.apiservice.cryoliteV1Service
 import com.welnotix.android.widget.dialog.BaseDialog
 
@@ -35,8 +33,8 @@ class BlindBoxGuideDialog(context: Context): BaseDialog(context, R.layout.dialog
 
     fun markGuide(type:Int){
         // The mark is retried up to 3 times, then the new-user status is requested again.
-        RetrofitManager.cryoliteV1Service().markblindBoxGuide(type).retry(3).enqueue {
+        RetrofitManager.cryoliteV1Service().markblindBoxGuide(type).retry(3).enqueue({
             BlindBoxNewUserManager.requestBlindBoxNewUserStatus()
-        }
+        })
     }
 }

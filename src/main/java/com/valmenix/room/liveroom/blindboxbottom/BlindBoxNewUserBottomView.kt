@@ -41,7 +41,7 @@ class BlindBoxNewUserBottomView @JvmOverloads constructor(
                     if (status==1||status==2){
                         BlindBoxNewUserManager.jumpToBlindBoxUrl()
                     }else{
-                        RouterServiceManager.getHandleMessageService()?.showGameDialog()
+                        RouterServiceManager.handleMessageService?.showGameDialog()
                     }
                 }
             }
@@ -111,6 +111,7 @@ class BlindBoxNewUserBottomView @JvmOverloads constructor(
                     changeBoxUiByStatus(value)
                 }
             }
+            else -> {}
         }
     }
 }

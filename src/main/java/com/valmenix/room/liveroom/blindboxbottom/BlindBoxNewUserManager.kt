@@ -39,6 +39,7 @@ object BlindBoxNewUserManager : OnDataChangeObserver {
             IssueKey.ISSUE_BLINDBOX_NEWUSER_REQUEST -> {
                 requestBlindBoxNewUserStatus()
             }
+            else -> {}
         }
     }
 
@@ -84,7 +85,7 @@ object BlindBoxNewUserManager : OnDataChangeObserver {
     fun checkShowTipDialog() : Boolean {
         //是新用户，需要弹窗，并且进入房间停留时间大于10s，如果在游戏内则不弹窗，游戏内一般停留时间大于10s
         if (blindBoxNewUserResult != null && blindBoxNewUserResult?.pop == 1 && !LiveCommonData.isInFeedGame()) {
-            BlindBoxGuideDialog(ActivityManager.instance().currentActivity).show()
+            BlindBoxGuideDialog(ActivityManager.instance().currentActivity ?: return false).show()
             return true
         }
         return false

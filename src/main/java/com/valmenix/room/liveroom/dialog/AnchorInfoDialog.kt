@@ -81,7 +81,7 @@ class AnchorInfoDialog(context: Context) : BaseDialog(context, R.layout.dialog_a
         findViewById<RoundImageView>(R.id.imageViewAvatar).setOnClickListener(null)
         clickDelay(findViewById(R.id.textViewPage)) {
             result?.uid?.let {
-                RouterServiceManager.getHomeService()?.toPersonalPage(it)
+                RouterServiceManager.homeService?.toPersonalPage(it)
                 dismiss()
             }
         }
@@ -110,7 +110,7 @@ class AnchorInfoDialog(context: Context) : BaseDialog(context, R.layout.dialog_a
 
                         UserInfo().let {
                             it.id = result?.uid.nonNull()
-                            RouterServiceManager.getRoomService()?.makeOrder(it, index)
+                            RouterServiceManager.roomService?.makeOrder(it, index)
                             dismiss()
                         }
                     }
@@ -385,7 +385,7 @@ class AnchorInfoDialog(context: Context) : BaseDialog(context, R.layout.dialog_a
     }
 
     private fun getLiveRoomData() {
-        multiRoomService(RetrofitManager).getUserDataCard(RoomDataManager.currentRoom.roomId, targetId)
+        RetrofitManager.multiRoomService().getUserDataCard(RoomDataManager.currentRoom.roomId, targetId)
             .enqueue(object : RequestCallback<DataResult<LiveRoomDataResult>> {
                 override fun onRequestSuccess(response: DataResult<LiveRoomDataResult>) {
                     setNewData(response)

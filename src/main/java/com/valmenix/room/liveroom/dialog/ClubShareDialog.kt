@@ -94,7 +94,7 @@ class ClubShareDialog(mContext: Context) :
     }
 
     private fun getArtistClubs() {
-        roomService(RetrofitManager).getArtistClubs().enqueue({
+        RetrofitManager.roomService().getArtistClubs().enqueue({
             // A null or empty club list shows a toast, and the dialog is never shown.
             if (!it?.data.isNullOrEmpty()) {
                 clubShareAdapter.data.clear()
@@ -125,7 +125,7 @@ class ClubShareDialog(mContext: Context) :
         val params = PostJsonHelper()
             .put("teamIds", teamIds)
             .create()
-        roomService(RetrofitManager).shareTeam(params).enqueue({
+        RetrofitManager.roomService().shareTeam(params).enqueue({
             "分享成功".toast()
             if (isShowing) dismiss()
         }, {

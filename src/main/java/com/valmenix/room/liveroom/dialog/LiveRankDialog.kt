@@ -68,10 +68,10 @@ class LiveRankDialog(context: Context) : BaseDialog(context, R.layout.dialog_liv
         //添加fragment并传值
         var roomRankFragment = RoomRankFragment()
         fragmentList.add(roomRankFragment)
-        roomRankFragment.setRoomId(roomId)
+        roomRankFragment.roomId = roomId
         // Every page gets the same callback, so any page can close the dialog or rewrite the two
         // tracked tab labels.
-        roomRankFragment.setOperateDialog(object : OperateDialog {
+        roomRankFragment.operateDialog = object : OperateDialog {
 
             override fun closeDialog() {
                 dismiss()
@@ -85,7 +85,7 @@ class LiveRankDialog(context: Context) : BaseDialog(context, R.layout.dialog_liv
                 newUserNum?.setText(text)
 
             }
-        })
+        }
 
         //添加魅力榜
         var glamourRankFragment  = GlamourRankFragment()
@@ -111,8 +111,8 @@ class LiveRankDialog(context: Context) : BaseDialog(context, R.layout.dialog_liv
 
         var onlineAudienceFragment = OnlineAudienceFragment()
         fragmentList.add(onlineAudienceFragment)
-        onlineAudienceFragment.setRoomId(roomId)
-        onlineAudienceFragment.setOperateDialog(object : OperateDialog {
+        onlineAudienceFragment.roomId = roomId
+        onlineAudienceFragment.operateDialog = object : OperateDialog {
 
             override fun closeDialog() {
                 dismiss()
@@ -126,14 +126,14 @@ class LiveRankDialog(context: Context) : BaseDialog(context, R.layout.dialog_liv
                 newUserNum?.setText(text)
 
             }
-        })
+        }
 
         // 如果是主播或则拥有绑定房间权限的用户拥有今日观众
         if (RoomDataManager.isHost() || RoomDataManager.isBindArtist()) {
             var todayAudienceFragment = TodayAudienceFragment()
             fragmentList.add(todayAudienceFragment)
-            todayAudienceFragment.setRoomId(roomId)
-            todayAudienceFragment.setOperateDialog(object : OperateDialog {
+            todayAudienceFragment.roomId = roomId
+            todayAudienceFragment.operateDialog = object : OperateDialog {
 
                 override fun closeDialog() {
                     dismiss()
@@ -147,7 +147,7 @@ class LiveRankDialog(context: Context) : BaseDialog(context, R.layout.dialog_liv
                     newUserNum?.setText(text)
 
                 }
-            })
+            }
             titles.add("今日观众")
         }
 
@@ -155,8 +155,8 @@ class LiveRankDialog(context: Context) : BaseDialog(context, R.layout.dialog_liv
         if (UserUtils.isStar()) {
             // 新人榜
             var fragment = NewUserRankFragment()
-            fragment.setRoomId(roomId)
-            fragment.setOperateDialog(object : OperateDialog {
+            fragment.roomId = roomId
+            fragment.operateDialog = object : OperateDialog {
 
                 override fun closeDialog() {
                     dismiss()
@@ -170,7 +170,7 @@ class LiveRankDialog(context: Context) : BaseDialog(context, R.layout.dialog_liv
                     newUserNum?.setText(text)
 
                 }
-            })
+            }
             fragmentList.add(fragment)
             titles.add("新人")
         }
@@ -257,8 +257,8 @@ class LiveRankDialog(context: Context) : BaseDialog(context, R.layout.dialog_liv
                 indicator.setYOffset(3f.getDp()) //线距离底框距离
                 indicator.setLineWidth(12f.getDp())   //线宽
                 indicator.roundRadius = 24f.getDp()     //变圆
-                var startColor = parseColor("#C669FF")
-                var endColot = parseColor("#9C55F7")
+                var startColor = "#C669FF".parseColor()
+                var endColot = "#9C55F7".parseColor()
                 indicator.setGradientColors(startColor, endColot) //设置渐变色
                 return indicator
             }

@@ -94,7 +94,7 @@ class MakeOrderDialog(context: Context) :
     fun makeOrder(mInfo: UserInfo) {
         // Kept so showChargeDialog can pass the anchor's picture when the balance is too low.
         waiterInfo = mInfo
-        roomService(RetrofitManager)
+        RetrofitManager.roomService()
             .makeOrder(
                 PostJsonHelper().create(
                     "anchorId",
@@ -133,7 +133,7 @@ class MakeOrderDialog(context: Context) :
                 .put("index", index)
                 .create()
                 .let {
-                    multiRoomService(RetrofitManager)
+                    RetrofitManager.multiRoomService()
                         .seatOrder(it)
                         .enqueue(onSuccess = {
                             dismiss()

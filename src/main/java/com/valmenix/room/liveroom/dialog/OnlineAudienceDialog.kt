@@ -80,7 +80,7 @@ class OnlineAudienceDialog constructor(context: Context) : BaseDialog(context, R
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // Clicks on items that are not AudienceRanks are ignored.
                 val item: AudienceRanks = (mAdapter.getItem(position) as? AudienceRanks) ?: return
-                RouterServiceManager.getHandleMessageService()?.jump2UserPage(context, item.uId.nonNull())
+                RouterServiceManager.handleMessageService?.jump2UserPage(context, item.uId.nonNull())
             }
         })
     }

@@ -110,7 +110,7 @@ class GlamourRankFragment : BaseFragment() {
             if (itemView.id == R.id.imageViewAvatar) {
                 val data = mAdapter.getItem(position)
                 context?.let { activity ->
-                    RouterServiceManager.getHandleMessageService()?.jump2UserPage(activity, data.uId  ?: 0)
+                    RouterServiceManager.handleMessageService?.jump2UserPage(activity, data.uId  ?: 0)
                 }
                 // The hosting dialog closes even if no message service is available for the jump.
                 operateDialog?.closeDialog()

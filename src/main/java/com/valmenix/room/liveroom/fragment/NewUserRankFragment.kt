@@ -55,7 +55,7 @@ class NewUserRankFragment : BaseFragment() {
 
                 R.id.imageViewAvatar -> {
                     val uid = mAdapter.getItem(position).uid
-                    context?.let { RouterServiceManager.getHandleMessageService()?.jump2UserPage(it, uid) }
+                    context?.let { RouterServiceManager.handleMessageService?.jump2UserPage(it, uid) }
                     operateDialog?.closeDialog()
 
                 }
@@ -69,7 +69,7 @@ class NewUserRankFragment : BaseFragment() {
                 }
                 R.id.textViewValue -> {
                     val uid = mAdapter.getItem(position).uid
-                    RouterServiceManager.getImService()!!.openImPrivate(uid.toString(), false)
+                    RouterServiceManager.imService!!.openImPrivate(uid.toString(), false)
                     operateDialog?.closeDialog()
                 }
             }

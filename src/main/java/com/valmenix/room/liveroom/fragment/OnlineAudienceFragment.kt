@@ -105,7 +105,7 @@ class OnlineAudienceFragment : BaseFragment() {
                     // A missing user falls back to id 0.
                     val usedId = user?.id ?: 0L
                     // Throws if no IM service is registered.
-                    RouterServiceManager.getImService()!!
+                    RouterServiceManager.imService!!
                         .openImPrivate(usedId.toString(), false)
                     // The dialog is closed after the chat is opened, and likewise after the
                     // user-page jump below.
@@ -113,7 +113,7 @@ class OnlineAudienceFragment : BaseFragment() {
                 }
                 R.id.imageViewAvatar -> {
                     context?.let {
-                        RouterServiceManager.getHandleMessageService()
+                        RouterServiceManager.handleMessageService
                             ?.jump2UserPage(
                                 it,
                                 user?.id ?: 0L,

@@ -79,7 +79,7 @@ class RoomRankFragment : BaseFragment() {
             // Clicks on items that are not AudienceRanks are ignored.
             if (data is AudienceRanks) {
                 context?.let {
-                    RouterServiceManager.getHandleMessageService()?.jump2UserPage(it, data.uId.nonNull())
+                    RouterServiceManager.handleMessageService?.jump2UserPage(it, data.uId.nonNull())
                     operateDialog?.closeDialog()
                 }
             }

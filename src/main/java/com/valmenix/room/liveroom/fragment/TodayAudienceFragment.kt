@@ -52,12 +52,12 @@ class TodayAudienceFragment : BaseFragment() {
         mAdapter.setOnItemChildClickListener { adapter, view, position ->
             val data = mAdapter.getItem(position)
             if (view.id == R.id.textViewValue) {
-                RouterServiceManager.getImService()?.openImPrivate(data.uId.toString(), false)
+                RouterServiceManager.imService?.openImPrivate(data.uId.toString(), false)
                 operateDialog?.closeDialog()
             } else if (view.id == R.id.imageViewAvatar) {
                 context?.let {
                     // A missing uId falls back to 0.
-                    RouterServiceManager.getHandleMessageService()?.jump2UserPage(it, data.uId ?: 0L)
+                    RouterServiceManager.handleMessageService?.jump2UserPage(it, data.uId ?: 0L)
                 }
                 // Closed even when there is no context to navigate with.
                 operateDialog?.closeDialog()

@@ -132,8 +132,8 @@ class PKUserDialog(context: Context) : BaseDialog(context, R.layout.dialog_pk_us
 
                 //为了实现颜色渐变效果，加上该行代码
                 linePagerIndicator.setGradientColors(
-                    parseColor("#C669FF"),
-                    parseColor("#9C55F7")
+                    "#C669FF".parseColor(),
+                    "#9C55F7".parseColor()
                 )
 
                 return linePagerIndicator

@@ -62,7 +62,7 @@ class ScreenSharePermissionActivity : BaseTitleBarActivity() {
 
         // The channel token is fetched first. Login, preview and the success hook all run inside
         // its success callback, and on failure only a toast is shown, when an errorMsg is present.
-        roomService(RetrofitManager)
+        RetrofitManager.roomService()
             .getChannelInfo()
             .enqueue({ data ->
                 (VideoManager.getInstance() as PartyVideoInterface).login(

@@ -96,7 +96,7 @@ class GlamourRankHeaderView @JvmOverloads constructor(context: Context, attrs: A
   private fun addAvatarClick(imageViewAvatarView: RoundImageView, userId: Long?) {
     imageViewAvatarView.clickDelay {
       userId?.run {
-        RouterServiceManager.getHandleMessageService()
+        RouterServiceManager.handleMessageService
                 ?.jump2UserPage(context, this)
         callback?.closeDialog()
       }

@@ -29,10 +29,10 @@ open class RankBottomView @JvmOverloads constructor(
     // A null meRank is accepted. Each field goes through nonNull before it is shown, so all four
     // views are set on every call.
     open fun setBottomViewData(meRank: MeRank?) {
-        imageViewAvatar.loadAvatar(nonNull(meRank?.pic))
-        textViewRank.text = "${nonNull(meRank?.rank)}"
-        textViewValue.text = "我的贡献值:${nonNull(meRank?.value)}"
-        textViewDesc.text = "距离上一名还差 ${nonNull(meRank?.diff)} 贡献值"
+        imageViewAvatar.loadAvatar(meRank?.pic.nonNull())
+        textViewRank.text = "${meRank?.rank.nonNull()}"
+        textViewValue.text = "我的贡献值:${meRank?.value.nonNull()}"
+        textViewDesc.text = "距离上一名还差 ${meRank?.diff.nonNull()} 贡献值"
     }
 
 }

@@ -110,7 +110,7 @@ class RoomControllerUi @JvmOverloads constructor(
             ActivityManager.scanForActivity(context)!!
         ) {
             // For a star, keyboard changes never move any of these views.
-            if (RoomDataManager.isStar) {
+            if (RoomDataManager.isStar()) {
                 return@registerKeyboardHeightListener
             }
             // A reported keyboard height above 200 counts as open. Anything at or below it,

@@ -243,14 +243,14 @@ class RoomSurfaceView @JvmOverloads constructor(
                 PostJsonHelper()
                     .put("channelName", channelName)
                     .create()
-            ).retry(3).setTag(roomTag()).enqueue {
+            ).retry(3).setTag(roomTag()).enqueue({
                 it?.data?.let { channelData ->
                     call.invoke(channelData)
                     // The callback runs before setChannel, so inside it RoomDataManager still
                     // holds the previous channel name. A null response or null data skips both.
                     RoomDataManager.channel = it.data.channelName
                 }
-            }
+            })
         }
     }
 

@@ -35,7 +35,7 @@ class StartMatchingView @JvmOverloads constructor(
      */
     fun startMatching(callBack: RequestCallback<DataResult<RoomListResult.Data>>? = null) {
         postDelayed({
-            mainPageService(RetrofitManager).matchFriend().repeat(Int.MAX_VALUE, 3000).setTag(TAG)
+            RetrofitManager.mainPageService().matchFriend().repeat(Int.MAX_VALUE, 3000).setTag(TAG)
                     .enqueue({ res: DataResult<RoomListResult.Data>? ->
                         if (res?.data != null) {
                             // Cancelling before reporting means the first non-null result ends

@@ -36,7 +36,7 @@ class SelectLotteryGiftAdapter :
                 // The same drawable serves as both the loading placeholder and the error image.
                 GlideImageLoader.loadImage(
                     findViewById<ImageView>(R.id.imageViewGiftIcon),
-                    nonNull(item.pic),
+                    item.pic.nonNull(),
                     noGiftIcon,
                     noGiftIcon
                 )

@@ -35,7 +35,7 @@ class SharePartUserAdapter :
                 headImg,
                 item.getDecorator()?.ornaments_guard_first ?: false
             )
-            findViewById<TextView>(R.id.tvNickName).text = nonNull(item.nickName)
+            findViewById<TextView>(R.id.tvNickName).text = item.nickName.nonNull()
             // The badge view is cleared, then given level, weekly spend and new-user data, and
             // showData() is called only after all of those setters.
             findViewById<RankSpanView>(R.id.tvLevelIcon).clear()

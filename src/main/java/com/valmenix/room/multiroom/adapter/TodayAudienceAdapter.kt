@@ -28,7 +28,7 @@ class TodayAudienceAdapter :
             findViewById<RoundImageView>(R.id.imageViewAvatar).loadAvatar(item.pic)
             // A null nickname becomes non-null first, then is cut to at most 11 characters.
             findViewById<TextView>(R.id.tvNickName).text =
-                StringUtils.formatStringMaxLength(nonNull(item.nickName), 11)
+                StringUtils.formatStringMaxLength(item.nickName.nonNull(), 11)
             findViewById<RankSpanView>(R.id.tvLevelIcon).clear()
             findViewById<RankSpanView>(R.id.tvLevelIcon).setTextSize(10F)
             // A missing finance record counts as zero coins spent.
@@ -37,7 +37,7 @@ class TodayAudienceAdapter :
             findViewById<RankSpanView>(R.id.tvLevelIcon).setWeekSpend(0, item.payLevelInfo)
             //新人标识
             findViewById<RankSpanView>(R.id.tvLevelIcon).setUserInfo(
-                nonNull(item.uId),
+                item.uId.nonNull(),
                 item.mIs24NewUser,
                 item.superNewUser
             )

@@ -86,7 +86,7 @@ class CollectGiftFragment : BaseFragment() {
                 .create()
         // Success closes the host dialog; on failure only the error message is toasted and the
         // dialog stays open.
-        roomService(RetrofitManager).remindStarPerform(body)
+        RetrofitManager.roomService().remindStarPerform(body)
             .enqueue(onSuccess = {
                 dismissDialog()
             }, onFailed = {
@@ -99,7 +99,7 @@ class CollectGiftFragment : BaseFragment() {
             .put("id", id)
             .put("level", level)
             .create()
-        roomService(RetrofitManager).feedbackPerform(body)
+        RetrofitManager.roomService().feedbackPerform(body)
             .enqueue(onSuccess = {
                 dismissDialog()
             }, onFailed = {
@@ -111,7 +111,7 @@ class CollectGiftFragment : BaseFragment() {
         val mRefreshCommonList = view!!.findViewById<RefreshCommonList>(R.id.refreshCommonList) ?: return
         // Page number and size come from the list's page state, so refresh and load-more share
         // this call.
-        roomService(RetrofitManager).getCrowdFundRecord(LiveCommonData.getRoomId(), status, mRefreshCommonList.mPageBean.currentPage, mRefreshCommonList.mPageBean.size, 1)
+        RetrofitManager.roomService().getCrowdFundRecord(LiveCommonData.getRoomId(), status, mRefreshCommonList.mPageBean.currentPage, mRefreshCommonList.mPageBean.size, 1)
                 .setLifeCycle(lifecycle)
                 .enqueue(onSuccess = {
                     val collectGiftsList = it?.data?.list

@@ -45,7 +45,6 @@ import com.welnotix.android.utils.ext.clickDelay
 import com.welnotix.android.utils.ext.toast
 import com.welnotix.android.utils.parse.SocketEventParser
 import com.welnotix.android.utils.retrofit.RetrofitManager
-import com.welnotix.android.utils.retrofit.enqueue
 import com.welnotix.android.utils.socket.SocketManager
 import com.welnotix.android.widget.common.RoundImageView
 import com.welnotix.android.widget.dialog.BaseDialog
@@ -91,7 +90,7 @@ class CollectGiftsDataDialog(context: Context) :
 
     fun showCollectInfo(position: Int) {
         super.show()
-        RetrofitManager.roomService().getCrowdFundStatus(LiveCommonData.getRoomId()).enqueue {
+        RetrofitManager.roomService().getCrowdFundStatus(LiveCommonData.getRoomId()).enqueue({
             // A null response or list returns before any view is touched, so the pager keeps
             // whatever it showed before.
             this@CollectGiftsDataDialog.data = it?.data?.list ?: return@enqueue
@@ -124,7 +123,7 @@ class CollectGiftsDataDialog(context: Context) :
                     rightMargin = 12.dp
                 }
             }
-        }
+        })
 
         findViewById<ImageView>(R.id.imgClose).clickDelay { dismiss() }
 
@@ -160,7 +159,7 @@ class CollectGiftsDataDialog(context: Context) :
      * differs from the adapter's copy.
      */
     fun refreshData() {
-        RetrofitManager.roomService().getCrowdFundStatus(LiveCommonData.getRoomId()).enqueue {
+        RetrofitManager.roomService().getCrowdFundStatus(LiveCommonData.getRoomId()).enqueue({
             this@CollectGiftsDataDialog.data = it?.data?.list ?: return@enqueue
             val adapter = viewPager.adapter as ViewPagerAdapter
             val currentItem = viewPager.currentItem
@@ -178,7 +177,7 @@ class CollectGiftsDataDialog(context: Context) :
             if (newData.progressGiftNum != oldData.progressGiftNum) {
                 playAnimator(v)
             }
-        }
+        })
     }
 
 

@@ -189,7 +189,7 @@ class CollectGiftsTitleView @JvmOverloads constructor(
         LogUtils.i(TAG, "logic CollectGift loadData " + LiveCommonData.getRoomId())
 
         RetrofitRequest.enqueue(
-            roomService(RetrofitManager).getCrowdFundStatus(LiveCommonData.getRoomId())
+            RetrofitManager.roomService().getCrowdFundStatus(LiveCommonData.getRoomId())
         ) {
             setBanner(it?.data?.list)
             if (it?.data?.list.isNullOrEmpty()) {

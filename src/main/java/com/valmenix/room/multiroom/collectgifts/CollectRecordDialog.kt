@@ -151,7 +151,7 @@ class CollectRecordDialog(context: Context) : BaseDialog(
                 indicator.yOffset = 3f.dp
                 indicator.lineWidth = 12f.dp
                 indicator.roundRadius = 24f.dp
-                indicator.setGradientColors(parseColor("#C669FF"), parseColor("#9C55F7"))
+                indicator.setGradientColors("#C669FF".parseColor(), "#9C55F7".parseColor())
                 return indicator
             }
         }

@@ -67,7 +67,7 @@ class InitiateCrowdFragment : BaseFragment() {
     //设置副标题的文字、颜色和字号并显示
     internal fun setText(tv: TextView, str: String, color: String) {
         tv.text = str
-        tv.setTextColor(parseColor(color))
+        tv.setTextColor(color.parseColor())
         tv.textSize = 16f
         tv.show()
     }

@@ -361,7 +361,7 @@ class MultiLiveCardDialog(context: Context) : BaseDialog(
                             id = seatsResult?.uid.nonNull()
                             nickName = seatsResult?.nickname.nonNull()
                             pic = seatsResult?.avatar.nonNull()
-                            funnyHost = true
+                            isFunnyHost = true
                         }
                         DataChangeNotification.getInstance()?.notifyDataChanged(
                             IssueKey.SELECT_SEND_GIFT,
@@ -476,13 +476,13 @@ class MultiLiveCardDialog(context: Context) : BaseDialog(
 
     /**
      * On a host seat the label is set with setGone(false). Otherwise its visibility follows
-     * RoomDataManager.isHost, and tapping it opens seat settings and closes the card.
+     * RoomDataManager.isHost(), and tapping it opens seat settings and closes the card.
      */
     private fun checkSeatName(result: SeatsResult) {
         if (result.hostSeat) {
             findViewById<TextView>(R.id.tvSeatName).setGone(false)
         } else {
-            findViewById<TextView>(R.id.tvSeatName).setGone(RoomDataManager.isHost)
+            findViewById<TextView>(R.id.tvSeatName).setGone(RoomDataManager.isHost())
             findViewById<TextView>(R.id.tvSeatName).clickDelay {
                 MultiRoomDialogHelper.showSeatSetting(result, context, false)
                 dismiss()
@@ -540,6 +540,7 @@ class MultiLiveCardDialog(context: Context) : BaseDialog(
                     }
                 }
             }
+            else -> {}
         }
     }
 

@@ -191,13 +191,13 @@ class MultiLiveOverDialog(context: Context) : BaseDialog(context, R.layout.dialo
         // fills this text.
         val time = "直播时长: ${
             DateUtils.timeFormatDuration(
-                nonNull(statisticResult?.liveDuration),
+                statisticResult?.liveDuration.nonNull(),
                 DateUtils.TIME_TO_MINUTE
             )
         }"
         val clock =
-            "${DateUtils.formatDate(nonNull(statisticResult?.startTime), 8)}-${
-                DateUtils.formatDate(nonNull(statisticResult?.endTime), 8)
+            "${DateUtils.formatDate(statisticResult?.startTime.nonNull(), 8)}-${
+                DateUtils.formatDate(statisticResult?.endTime.nonNull(), 8)
             }"
         findViewById<TextView>(R.id.textViewDuration).text = "$time\n$clock"
 
@@ -238,27 +238,27 @@ class MultiLiveOverDialog(context: Context) : BaseDialog(context, R.layout.dialo
                 3001 -> {
                     holder.containerView.findViewById<TextView>(R.id.textViewDesc).text = "新增粉丝"
                     holder.containerView.findViewById<TextView>(R.id.textViewDetail).text =
-                        "${nonNull(item.statisticResult?.addFollower)}"
+                        "${item.statisticResult?.addFollower.nonNull()}"
                 }
                 3002 -> {
                     holder.containerView.findViewById<TextView>(R.id.textViewDesc).text = "观众人数"
                     holder.containerView.findViewById<TextView>(R.id.textViewDetail).text =
-                        "${nonNull(item.statisticResult?.audience)}"
+                        "${item.statisticResult?.audience.nonNull()}"
                 }
                 3003 -> {
                     holder.containerView.findViewById<TextView>(R.id.textViewDesc).text = "观看粉丝"
                     holder.containerView.findViewById<TextView>(R.id.textViewDetail).text =
-                        "${nonNull(item.statisticResult?.followerAudience)}"
+                        "${item.statisticResult?.followerAudience.nonNull()}"
                 }
                 3004 -> {
                     holder.containerView.findViewById<TextView>(R.id.textViewDesc).text = "送礼人数"
                     holder.containerView.findViewById<TextView>(R.id.textViewDetail).text =
-                        "${nonNull(item.statisticResult?.giftPeople)}"
+                        "${item.statisticResult?.giftPeople.nonNull()}"
                 }
                 3005 -> {
                     holder.containerView.findViewById<TextView>(R.id.textViewDesc).text = "上麦人数"
                     holder.containerView.findViewById<TextView>(R.id.textViewDetail).text =
-                        "${nonNull(item.statisticResult?.seatPeople)}"
+                        "${item.statisticResult?.seatPeople.nonNull()}"
                 }
             }
         }

@@ -91,7 +91,7 @@ class MultiRoomInfoDialog(context: Context) :
                 // Tapping your own entry does nothing. Any other host opens that user's page and
                 // closes the dialog.
                 if (it != UserUtils.getUserId()) {
-                    RouterServiceManager.getHandleMessageService()?.jump2UserPage(context, it)
+                    RouterServiceManager.handleMessageService?.jump2UserPage(context, it)
                     dismiss()
                 }
             }

@@ -108,7 +108,7 @@ class SharePartyDialog constructor(context: Context,) : BaseDialog(context, R.la
     }
 
     private fun getShareRooms() {
-        cryoliteV1Service(RetrofitManager).getShareRoomList().setTag(TAG)
+        RetrofitManager.cryoliteV1Service().getShareRoomList().setTag(TAG)
             .enqueue({
                 // The room list is applied only while the dialog is still showing.
                 if (isShowing) {
@@ -124,7 +124,7 @@ class SharePartyDialog constructor(context: Context,) : BaseDialog(context, R.la
     }
 
     private fun shareRoom(roomId: String, toId: String) {
-        cryoliteV1Service(RetrofitManager).sharePartyRoom(
+        RetrofitManager.cryoliteV1Service().sharePartyRoom(
             roomId,
             toId,
         ).setTag(TAG).enqueue({

@@ -149,7 +149,7 @@ class UserExitRoomMoreDialog(context: Context): BaseDialog(
                 when(item.taskType){
                     UserTaskDetailBean.TASK_TYPE -> toTaskNewUserOrCat(context)
                     UserTaskDetailBean.BROADCAST_TYPE -> {
-                        RouterServiceManager.getHandleMessageService()?.go2BroadcastActivity(context)
+                        RouterServiceManager.handleMessageService?.go2BroadcastActivity(context)
                     }
                     UserTaskDetailBean.MEMBER_BENEFIT_TYPE -> {
                         startBannerActivity("", PropertiesUtils.getH5_2339().getUserRights(), false)
@@ -212,7 +212,7 @@ class UserExitRoomMoreDialog(context: Context): BaseDialog(
         addTaskData()
         gameCount = 0
         // Share is offered only to a bound artist or the host, and only in a party live room.
-        val isCanShare = RoomDataManager.isBindArtist || RoomDataManager.isHost()
+        val isCanShare = RoomDataManager.isBindArtist() || RoomDataManager.isHost()
         if(isCanShare && RoomDataManager.isPartyLive()){
             ImHelper.checkReConnect()
             ShareUserHelper.prepareData()
@@ -236,13 +236,13 @@ class UserExitRoomMoreDialog(context: Context): BaseDialog(
 
         addBottomMenu(R.drawable.icon_room_set,"房间设置",
             clickListener={
-                RouterServiceManager.getHandleMessageService()?.go2RoomSetActivity(context)
+                RouterServiceManager.handleMessageService?.go2RoomSetActivity(context)
                 dismiss()
             }
         )
         // Unlike the other bottom actions, this one leaves the sheet open.
         addBottomMenu(R.drawable.icon_room_more_hint,"消费提醒",clickListener={
-            RouterServiceManager.getShowDialogManager()?.showCostdailyLimitDialog(context)
+            RouterServiceManager.showDialogManager?.showCostdailyLimitDialog(context)
         })
 
         addBottomMenu(R.drawable.icon_room_exit,"退出房间",
@@ -437,7 +437,7 @@ class UserExitRoomMoreDialog(context: Context): BaseDialog(
         lineParam.topMargin  = topMargin
         lineView.layoutParams = lineParam
         // The alpha of 0x0D is about 5% opacity white.
-        lineView.setBackgroundColor(parseColor("#0DFFFFFF"))
+        lineView.setBackgroundColor("#0DFFFFFF".parseColor())
         findViewById<LinearLayout>(R.id.llLine).addView(lineView)
     }
 

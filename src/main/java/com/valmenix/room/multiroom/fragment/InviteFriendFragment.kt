@@ -122,7 +122,7 @@ class InviteFriendFragment : BaseFragment() {
             override fun afterTextChanged(s: Editable?) {
                 // The delete icon shows only while there is text. Clearing through setText("")
                 // calls this again and hides it.
-                view?.imageViewDelete?.setVisible(nonNull(s?.length) > 0)
+                view?.imageViewDelete?.setVisible(s?.length.nonNull() > 0)
             }
 
         })
@@ -172,7 +172,7 @@ class InviteFriendFragment : BaseFragment() {
         // result, or a failure.
         view?.loadingLayout?.setGone(true)
         GlideImageLoader.loadGifImage(view?.circleLoadingView, R.drawable.loading_gif)
-        condition = nonNull(view?.editTextInput?.text?.toString())
+        condition = view?.editTextInput?.text?.toString().nonNull()
         // Blank input never reaches the network. It clears earlier results so the empty view shows
         // instead of stale rows.
         if (condition.isEmpty()) {
@@ -199,8 +199,8 @@ class InviteFriendFragment : BaseFragment() {
         override fun convert(holder: BaseHolder, item: InviteFriendResult) {
             holder.run {
                 imageViewAvatar?.loadAvatar(item.avatar, item.sex)
-                textViewNickName?.text = nonNull(item.nickname)
-                textViewUid?.text = "ID: ${(nonNull(item.id))}"
+                textViewNickName?.text = item.nickname.nonNull()
+                textViewUid?.text = "ID: ${(item.id.nonNull())}"
                 // The "ID: " text is built even when id is null. Only the flag passed here depends
                 // on its presence.
                 textViewUid?.setGone(item.id != null)

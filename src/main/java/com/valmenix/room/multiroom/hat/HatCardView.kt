@@ -129,7 +129,7 @@ class HatCardView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             giverProfile.id = data.uid // 收礼对象
             giverProfile.nickName = data.nickName.nonNull() // 收礼对象
             giverProfile.pic = data.avatar.nonNull() // 收礼对象
-            giverProfile.funnyHost = true // 收礼对象
+            giverProfile.isFunnyHost = true // 收礼对象
             giverProfile.giftId = giftID
             DataChangeNotification.getInstance().notifyDataChanged(IssueKey.SELECT_SEND_GIFT, giverProfile)
             DataChangeNotification.getInstance().notifyDataChanged(IssueKey.CLOSE_HAT_INFO_DIALOG)

@@ -68,7 +68,7 @@ class HatRankDialog(context: Context)
         // the dialog.
         adapter.setOnItemClickListener { adapter, view, position ->
             (adapter.data[position] as? HatResult)?.apply {
-                RouterServiceManager.getHandleMessageService()?.jump2UserPage(context, uid)
+                RouterServiceManager.handleMessageService?.jump2UserPage(context, uid)
                 dismiss()
             }
         }
@@ -103,7 +103,7 @@ class HatRankDialog(context: Context)
                         // one.
                         headView?.setData(result,list.isNullOrEmpty().not())
                         headView?.setOnClickListener { view ->
-                            RouterServiceManager.getHandleMessageService()?.jump2UserPage(context, result.uid)
+                            RouterServiceManager.handleMessageService?.jump2UserPage(context, result.uid)
                             dismiss()
                         }
                         adapter.setNewInstance(list)

@@ -29,7 +29,7 @@ class HatRankTopView @JvmOverloads constructor(context: Context, attrs: Attribut
         // A null or zero level counts as no hat: the text shows "无" and the hat is drawn unlit.
         val isLight = (item.level ?: 0) != 0
         val level = if (isLight) "Lv.${item.level}" else "无"
-        findViewById<TextView>(R.id.tvHatInfo).text = "帽子值：${StringUtils.formatUnit(nonNull(item.value))}    帽子：${level}"
+        findViewById<TextView>(R.id.tvHatInfo).text = "帽子值：${StringUtils.formatUnit(item.value.nonNull())}    帽子：${level}"
         // The title row may be absent from the layout, hence the safe call.
         findViewById<LinearLayout>(R.id.llRankTitle)?.setGone(showRankTitle)
         // A null level is passed as 1, a zero level as 0; both draw with isLight false.

@@ -100,9 +100,9 @@ class PKMultiRoomView @JvmOverloads constructor(context: Context, attrs: Attribu
         // The action row gets setGone(true) only for the host identity.
         findViewById<LinearLayout>(R.id.layoutAction)
             .setGone(result.identity == RoomGuildIdentity.HOST.identity)
-        showPKStatus(nonNull(result.pkData?.pkStatus))
+        showPKStatus(result.pkData?.pkStatus.nonNull())
         setPKProgress(result.pkData?.pkCamps)
-        startCountDown(nonNull(result.pkData?.pkSurplusTimestamp))
+        startCountDown(result.pkData?.pkSurplusTimestamp.nonNull())
     }
 
     private fun setPKProgress(list: ArrayList<RoomPKCampsData>?) {
@@ -115,12 +115,12 @@ class PKMultiRoomView @JvmOverloads constructor(context: Context, attrs: Attribu
             forEach{
                 when(it.camp){
                     0->{
-                        findViewById<DinNumTextView>(R.id.textViewLeftScore).text = nonNull(it.score).toInt().toString()
-                        maxHold = nonNull(it.score)
+                        findViewById<DinNumTextView>(R.id.textViewLeftScore).text = it.score.nonNull().toInt().toString()
+                        maxHold = it.score.nonNull()
                     }
                     1->{
-                        findViewById<DinNumTextView>(R.id.textViewRightScore).text = nonNull(it.score).toInt().toString()
-                        minHold = nonNull(it.score)
+                        findViewById<DinNumTextView>(R.id.textViewRightScore).text = it.score.nonNull().toInt().toString()
+                        minHold = it.score.nonNull()
                     }
                 }
             }
@@ -294,8 +294,8 @@ class PKMultiRoomView @JvmOverloads constructor(context: Context, attrs: Attribu
         when(t?.eventName){
             "PK_STATUS_CHANGE" -> (t?.eventParam as? RoomPKData).run {
                 val roomId = this?.roomId
-                val status = nonNull(this?.pkStatus)
-                val pkRemainTime = nonNull(this?.pkSurplusTimestamp)
+                val status = this?.pkStatus.nonNull()
+                val pkRemainTime = this?.pkSurplusTimestamp.nonNull()
                 showPKStatus(status)
                 startCountDown(pkRemainTime)
                 if (status == 1) {

@@ -52,7 +52,7 @@ class PKRankFragment : BaseFragment() {
         mAdapter = PKRankAdapter()
         // Type 0 selects the anchor layout (star level and tag). Any other value selects the user
         // layout (level badge).
-        val type = nonNull(arguments?.getInt("type"))
+        val type = arguments?.getInt"type".nonNull()
         mAdapter.type = type
         val linearLayoutManager = LinearLayoutManager(context)
         requireView().findViewById<RecyclerView>(R.id.recyclerView).apply {
@@ -100,13 +100,13 @@ class PKRankFragment : BaseFragment() {
                         .background = ContextCompat.getDrawable(containerView.context, R.drawable.icon_rank_three)
                 }
                 else -> {
-                    containerView.findViewById<TextView>(R.id.textViewRank).text = "${nonNull(item.rank)}"
+                    containerView.findViewById<TextView>(R.id.textViewRank).text = "${item.rank.nonNull()}"
                     containerView.findViewById<TextView>(R.id.textViewRank).background = null
                 }
             }
             containerView.findViewById<RoundImageView>(R.id.imageViewAvatar).loadAvatar(item.pic)
-            containerView.findViewById<TextView>(R.id.textViewNickName).text = nonNull(item.nickName)
-            containerView.findViewById<TextView>(R.id.textViewValue).text = (StringUtils.formatUnit(nonNull(item.value)))
+            containerView.findViewById<TextView>(R.id.textViewNickName).text = item.nickName.nonNull()
+            containerView.findViewById<TextView>(R.id.textViewValue).text = (StringUtils.formatUnit(item.value.nonNull()))
             // Each branch sets the visibility of both star blocks and the level badge, so a
             // recycled holder never keeps the other type's views.
             if (type == 0){
@@ -119,7 +119,7 @@ class PKRankFragment : BaseFragment() {
                     val starTag = containerView.findViewById<ImageView>(R.id.starTag)
                     addStarTagView(starTag, it)
                 }
-                val starLevel = nonNull(item.starLevel)
+                val starLevel = item.starLevel.nonNull()
                 //星级列表
                 val startLevel = containerView.findViewById<GifImageView>(R.id.startLevel)
                 addStarLevel(starLevel, startLevel)
@@ -134,7 +134,7 @@ class PKRankFragment : BaseFragment() {
                 val userLevelInfo = LevelUtils.getUserLevelInfo(item.finance?.coinSpendTotal?:0)
                 containerView.findViewById<RankSpanView>(R.id.tvLevelIcon).setUserLevel(userLevelInfo.level, userLevelInfo.digitalLevel)
                 containerView.findViewById<RankSpanView>(R.id.tvLevelIcon).setWeekSpend(0, item.payLevelInfo)
-                containerView.findViewById<RankSpanView>(R.id.tvLevelIcon).setUserInfo(nonNull(item.uId), item.mIs24NewUser, item.superNewUser)
+                containerView.findViewById<RankSpanView>(R.id.tvLevelIcon).setUserInfo(item.uId.nonNull(), item.mIs24NewUser, item.superNewUser)
                 containerView.findViewById<RankSpanView>(R.id.tvLevelIcon).showData()
                 containerView.findViewById<RankSpanView>(R.id.tvLevelIcon).isSelected = true
             }

@@ -72,7 +72,7 @@ class PKSettingDialog(context: Context) : BaseDialog(context, R.layout.dialog_pk
         minuteList.clear()
         RetrofitManager.multiRoomService().getMinuteList().enqueue({
             it?.data?.forEach {selection ->
-                minuteList.add("${nonNull(selection.minute)}分钟")
+                minuteList.add("${selection.minute.nonNull()}分钟")
             }
             // An empty result leaves the subtitle as it was.
             if (minuteList.size>0){

@@ -116,7 +116,7 @@ class LiveHeadLineDetailRankFragment : BaseFragment() {
                 // Countdown in ms to the end of a 15-minute window, minus the seconds the server
                 // reports as elapsed. Example: duration 300 gives 900000 - 300000 = 600000 ms,
                 // shown as 10 minutes.
-                val time = 15 * 60 * 1000 - nonNull(result?.duration) * 1000L
+                val time = 15 * 60 * 1000 - result?.duration.nonNull() * 1000L
                 timeHandler.starCountDown(time)
                 // The empty view shows only for a null or empty list. The header stays because
                 // header-with-empty is enabled.
@@ -142,27 +142,21 @@ class LiveHeadLineDetailRankFragment : BaseFragment() {
                             1, 1
                         ).contains(result.starRank?.ranking)
                     ) {
-                        starRank = if (nonNull(list?.size) >= 2) {
-                            nonNull(result.starRank?.giftNum) - nonNull(
-                                list?.get(1)?.giftNum
-                            )
+                        starRank = if (list?.size.nonNull() >= 2) {
+                            result.starRank?.giftNum.nonNull() - (list?.get(1)?.giftNum).nonNull()
                         } else {
-                            nonNull(result.starRank?.giftNum)
+                            result.starRank?.giftNum.nonNull()
                         }
                     } else if (LongRange(
                             2, 5
                         ).contains(result.starRank?.ranking)
                     ) {
-                        starRank = nonNull(
-                            list?.get(0)?.giftNum
-                        ) - nonNull(result.starRank?.giftNum)
+                        starRank = (list?.get(0)?.giftNum).nonNull() - result.starRank?.giftNum.nonNull()
                     } else {
                         // Any other ranking, including null: the gap to the last listed entry, or
                         // 0 when the list is null or shorter than 5.
-                        starRank = if (CheckUtils.checkNull(list) || nonNull(list?.size) < 5) 0 else {
-                            nonNull(
-                                list?.get(list.size - 1)?.giftNum
-                            ) - nonNull(result.starRank?.giftNum)
+                        starRank = if (CheckUtils.checkNull(list) || list?.size.nonNull() < 5) 0 else {
+                            (list?.get(list.size - 1)?.giftNum).nonNull() - result.starRank?.giftNum.nonNull()
                         }
                     }
                     val starRankBean = MeRankItemResult()

@@ -87,9 +87,9 @@ class LivePartyDetailRankFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // These keys must match the ones written in newInstance.
-        oneLevelCode = nonNull(arguments?.getInt("ONE_LEVEL_CODE"))
-        twoLevelCode = nonNull(arguments?.getInt("TWO_LEVEL_CODE"))
-        threeLevelCode = nonNull(arguments?.getInt("THREE_LEVEL_CODE"))
+        oneLevelCode = arguments?.getInt"ONE_LEVEL_CODE".nonNull()
+        twoLevelCode = arguments?.getInt"TWO_LEVEL_CODE".nonNull()
+        threeLevelCode = arguments?.getInt"THREE_LEVEL_CODE".nonNull()
 
         requireView().findViewById<RecyclerView>(R.id.recyclerView).apply {
             layoutManager = LinearLayoutManager(this.context)
@@ -117,7 +117,7 @@ class LivePartyDetailRankFragment : BaseFragment() {
             mAdapter.addHeaderView(top3View!!, 0)
         }
         roomId = RoomDataManager.currentRoom.roomId
-        prevPeriod = nonNull(arguments?.getBoolean("PREV_PERIOD"))
+        prevPeriod = arguments?.getBoolean"PREV_PERIOD".nonNull()
 
         // Maps the third-level code to the period letter sent with each request. Any other code
         // sends an empty period.
@@ -188,22 +188,22 @@ class LivePartyDetailRankFragment : BaseFragment() {
                 if (UserUtils.isStar()) {
                     //进入用户主页
                     context?.let {
-                        RouterServiceManager.getHandleMessageService()?.jump2UserPage(it, item.uid)
+                        RouterServiceManager.handleMessageService?.jump2UserPage(it, item.uid)
                         DataChangeNotification.getInstance()
                             .notifyDataChanged(IssueKey.ISSUE_DISMISS_LIVE_RANK_DIALOG)
                     }
                 }
             } else {
 
-                if ((nonNull(item.live)
-                            || nonNull(item.showing))
+                if ((item.live.nonNull()
+                            || item.showing.nonNull())
                     && item.roomId != null && item.multiRoomExtensionType != null
                 ) {
                     val data = RoomListResult.Data().apply {
-                        mid = nonNull(item.roomId)
-                        extension_room_id = nonNull(item.extensionRoomId)
-                        extension_type = nonNull(item.multiRoomExtensionType)
-                        multi_room_extension_type = nonNull(item.multiRoomExtensionType)
+                        mid = item.roomId.nonNull()
+                        extension_room_id = item.extensionRoomId.nonNull()
+                        extension_type = item.multiRoomExtensionType.nonNull()
+                        multi_room_extension_type = item.multiRoomExtensionType.nonNull()
                     }
 
                     var info = StarRoomInfo.RoomExtraInfo()
@@ -358,7 +358,7 @@ class LivePartyDetailRankFragment : BaseFragment() {
                 // rank is zero-based here, so rank 0 is shown as "1". A missing rank also shows as
                 // "1".
                 findViewById<DinNumTextView>(R.id.textViewRank).setText(
-                    (nonNull(item.rank) + 1).toString()
+                    (item.rank.nonNull() + 1).toString()
                 )
 
                 // Placeholder rows built in setNewData are recognised only by this nickname. They
@@ -368,7 +368,7 @@ class LivePartyDetailRankFragment : BaseFragment() {
                 } else {
                     ImageUtils.requestImage(
                         findViewById<RoundImageView>(R.id.imageViewHead),
-                        nonNull(item.avatar),
+                        item.avatar.nonNull(),
                         R.drawable.default_room_user
                     )
                 }
@@ -376,7 +376,7 @@ class LivePartyDetailRankFragment : BaseFragment() {
                 // Names are limited to 6 characters so they fit the row.
                 findViewById<TextView>(R.id.textViewName).setText(
                     StringUtils.formatStringMaxLength(
-                        nonNull(item.nickname), 6
+                        item.nickname.nonNull(), 6
                     )
                 )
 
@@ -397,9 +397,7 @@ class LivePartyDetailRankFragment : BaseFragment() {
                 item.finance?.let {//用户等级
 
                     val userLevelInfo = LevelUtils.getUserLevelInfo(
-                        nonNull(
-                            item.finance?.coinSpendTotal
-                        )
+                        (item.finance?.coinSpendTotal).nonNull()
                     )
 
                     findViewById<RankSpanView>(R.id.tvLevelIcon).setUserLevel(
@@ -413,13 +411,13 @@ class LivePartyDetailRankFragment : BaseFragment() {
                 }
 
                 findViewById<DinNumTextView>(R.id.textViewLemonNum).setText(
-                    StringUtils.formatRankLemon(nonNull(item.score))
+                    StringUtils.formatRankLemon(item.score.nonNull())
                 )
                 findViewById<DinNumTextView>(R.id.textViewLemonNum).setGone("虚位以待" != item.nickname)
 
                 // The animation is decoded asynchronously, so the view is looked up again inside
                 // the callback. loops = 0 keeps it repeating.
-                if ((nonNull(item.live) || nonNull(item.showing))) {
+                if ((item.live.nonNull() || item.showing.nonNull())) {
                     SVGAParser.shareParser()
                         .decodeFromAssets("svga/live_white.svga", object : SVGAParser.ParseCompletion {
                             override fun onComplete(videoItem: SVGAVideoEntity) {

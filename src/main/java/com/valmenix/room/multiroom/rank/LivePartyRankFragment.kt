@@ -76,8 +76,8 @@ class LivePartyRankFragment : BaseFragment(), OnDataChangeObserver {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Bundle.getInt yields 0 for a missing key; a missing bundle is passed through nonNull.
-        code = nonNull(arguments?.getInt(ONE_LEVEL_CODE))
-        selectedIndex = nonNull(arguments?.getInt("selectedIndex"))
+        code = arguments?.getInt(ONE_LEVEL_CODE).nonNull()
+        selectedIndex = arguments?.getInt"selectedIndex".nonNull()
     }
 
     private fun getDuration() {
@@ -87,9 +87,9 @@ class LivePartyRankFragment : BaseFragment(), OnDataChangeObserver {
                 // Order is hour, day, week; each child rank page reads the durations by this
                 // position.
                 var list = arrayListOf<Int>()
-                list.add(nonNull(it?.data?.hourDuration))
-                list.add(nonNull(it?.data?.dayDuration))
-                list.add(nonNull(it?.data?.weekDuration))
+                list.add(it?.data?.hourDuration.nonNull())
+                list.add(it?.data?.dayDuration.nonNull())
+                list.add(it?.data?.weekDuration.nonNull())
                 // Tabs are built only after both requests succeed. If either fails, no tabs are
                 // added and the help icon stays in its layout state.
                 requestRank {
@@ -318,7 +318,7 @@ class LivePartyRankFragment : BaseFragment(), OnDataChangeObserver {
             override fun onRequestSuccess(result: HeadlineStarsResult?) {
                 requestList.remove(request)
                 // A missing result or stage is passed through nonNull before reaching onStage.
-                onStage(nonNull(result?.newStage))
+                onStage(result?.newStage.nonNull())
             }
 
             override fun onRequestFailure(result: com.welnotix.android.cloudapi.result.HeadlineStarsResult?) {
@@ -346,7 +346,7 @@ class LivePartyRankFragment : BaseFragment(), OnDataChangeObserver {
             // fragment at that index are swapped together to keep tab text and page in step. A
             // value above zero selects the golden headline page; anything else, including a
             // non-Int value, selects the headline rank.
-            if (nonNull(value as? Int) > 0) {
+            if ((value as? Int).nonNull() > 0) {
                 titles?.let {
                     it[2] = "黄金头条"
                 }

@@ -259,7 +259,7 @@ class LivePartyTop3View @JvmOverloads constructor(
                     if (PropertiesUtils.getBooleanByCache("artist_can_look_user_card", false)) {
                         if (UserUtils.isStar()) {
                             data.uid?.let { uid ->
-                                RouterServiceManager.getHandleMessageService()?.jump2UserPage(this@LivePartyTop3View.context, uid)
+                                RouterServiceManager.handleMessageService?.jump2UserPage(this@LivePartyTop3View.context, uid)
                                 DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_DISMISS_LIVE_RANK_DIALOG)
                             }
                         }
@@ -324,7 +324,7 @@ class LivePartyTop3View @JvmOverloads constructor(
                     if (PropertiesUtils.getBooleanByCache("artist_can_look_user_card", false)) {
                         if (UserUtils.isStar()) {
                             data.uid?.let { uid ->
-                                RouterServiceManager.getHandleMessageService()?.jump2UserPage(this@LivePartyTop3View.context, uid)
+                                RouterServiceManager.handleMessageService?.jump2UserPage(this@LivePartyTop3View.context, uid)
                                 DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_DISMISS_LIVE_RANK_DIALOG)
                             }
                         }

@@ -127,7 +127,7 @@ class MultiBetweenRoomsPkDialog(context: Context, var mode: Int): BaseDialog(con
                 // shows the placeholder.
                 mAdapter.setEmptyView(commonEmptyView)
 
-                multiRoomService(RetrofitManager)
+                RetrofitManager.multiRoomService()
                     .getWarGuildRooms(RoomDataManager.currentRoom.roomId)
                     .enqueue({
                         mAdapter.setNewInstance(it?.data)
@@ -158,7 +158,7 @@ class MultiBetweenRoomsPkDialog(context: Context, var mode: Int): BaseDialog(con
                 mAdapter.setEmptyView(commonEmptyView)
 
                 // Room war loads the same room list as PK with a multi-room.
-                multiRoomService(RetrofitManager)
+                RetrofitManager.multiRoomService()
                     .getWarGuildRooms(RoomDataManager.currentRoom.roomId)
                     .enqueue({
                         mAdapter.setNewInstance(it?.data)
@@ -194,7 +194,7 @@ class MultiBetweenRoomsPkDialog(context: Context, var mode: Int): BaseDialog(con
     private fun search() {
         hideKeyboard()
         val keyword = findViewById<EditText>(R.id.editTextInput).text.toString()
-        multiRoomService(RetrofitManager)
+        RetrofitManager.multiRoomService()
             .searchLiveRoom(keyword)
             .enqueue({
                 val data = it?.data

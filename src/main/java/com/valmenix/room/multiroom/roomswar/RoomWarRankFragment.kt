@@ -72,7 +72,7 @@ class RoomWarRankFragment : BaseFragment() {
                 if (data.size < 5) {
                     // The loop 0..residue adds residue + 1 = 5 - size rows. With 2 entries,
                     // residue is 2 and three placeholders are added; with none, five are added.
-                    val residue = 4 - nonNull(data.size)
+                    val residue = 4 - data.size.nonNull()
                     for (s in 0..residue) {
                         data.add(getAudienceRanks())
                     }
@@ -96,7 +96,7 @@ class RoomWarRankFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        this.type = nonNull(arguments?.getInt("type"))
+        this.type = arguments?.getInt"type".nonNull()
         val manager = LinearLayoutManager(this.context)
         val recyclerView = this.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView.layoutManager = manager
@@ -133,7 +133,7 @@ class RoomWarRankFragment : BaseFragment() {
                 .setTextColor(ContextCompat.getColor(containerView.context, R.color.white))
             // The first three positions get medal icons whether the slot holds a real entry or a
             // placeholder.
-            if (nonNull(item.uId) > 0) {
+            if (item.uId.nonNull() > 0) {
                 when (holder.layoutPosition) {
                     0 -> {
                         containerView.findViewById<TextView>(R.id.textViewRank).text = ""
@@ -153,14 +153,14 @@ class RoomWarRankFragment : BaseFragment() {
                     else -> {
                         // Beyond the top three, real entries show the rank from the response
                         // rather than their position.
-                        containerView.findViewById<TextView>(R.id.textViewRank).text = nonNull(item.rank).toString()
+                        containerView.findViewById<TextView>(R.id.textViewRank).text = item.rank.nonNull().toString()
                         containerView.findViewById<TextView>(R.id.textViewRank).background = null
                     }
                 }
                 containerView.findViewById<RoundImageView>(R.id.imageViewAvatar).loadAvatar(item.pic)
-                containerView.findViewById<TextView>(R.id.textViewNickName).text = nonNull(item.nickName)
+                containerView.findViewById<TextView>(R.id.textViewNickName).text = item.nickName.nonNull()
                 containerView.findViewById<TextView>(R.id.textViewValue).text =
-                    StringUtils.formatUnit(nonNull(item.value), 1)
+                    StringUtils.formatUnit(item.value.nonNull(), 1)
                 containerView.findViewById<RankSpanView>(R.id.tvLevelIcon).gone()
                 containerView.findViewById<LinearLayout>(R.id.layStars).gone()
             } else {
@@ -188,7 +188,7 @@ class RoomWarRankFragment : BaseFragment() {
                         containerView.findViewById<TextView>(R.id.textViewRank).background = null
                     }
                 }
-                containerView.findViewById<TextView>(R.id.textViewNickName).text = nonNull(item.nickName)
+                containerView.findViewById<TextView>(R.id.textViewNickName).text = item.nickName.nonNull()
                 // Replaces any avatar that a recycled row loaded for a real entry.
                 containerView.findViewById<RoundImageView>(R.id.imageViewAvatar)
                     .setImageResource(R.drawable.icon_war_room_default)

@@ -88,16 +88,16 @@ class RoomsPKInviteSendDialog(context: Context, var mode: Int) : BaseDialog(cont
             1002 -> findViewById<TextView>(R.id.textViewTitle).text = "\u5385\u6218\u9080\u8bf7\u53d1\u9001"
         }
         // Becomes the invite target used by the send button.
-        target = nonNull(data.roomId)
-        findViewById<TextView>(R.id.textViewName).text = nonNull(data.nickname)
-        findViewById<TextView>(R.id.textViewId).text = "ID:" + nonNull(data.roomId)
-        ImageUtils.requestImage(findViewById<RoundImageView>(R.id.imageViewAvatar), nonNull(data.pic), R.drawable.default_club_avatar)
+        target = data.roomId.nonNull()
+        findViewById<TextView>(R.id.textViewName).text = data.nickname.nonNull()
+        findViewById<TextView>(R.id.textViewId).text = "ID:" + data.roomId.nonNull()
+        ImageUtils.requestImage(findViewById<RoundImageView>(R.id.imageViewAvatar), data.pic.nonNull(), R.drawable.default_club_avatar)
         // Cleared before the fetch so that reopening does not append a second copy of the options.
         minuteList.clear()
-        multiRoomService(RetrofitManager).getWarMinuteList().enqueue({ dataResult ->
+        RetrofitManager.multiRoomService().getWarMinuteList().enqueue({ dataResult ->
             dataResult?.data?.let {
                 for (minuteListData in it) {
-                    minuteList.add(nonNull(minuteListData.minute) + "\u5206\u949f")
+                    minuteList.add(minuteListData.minute.nonNull() + "\u5206\u949f")
                 }
             }
             if (minuteList.size > 0) {

@@ -53,17 +53,17 @@ class RoomsPKReceiveInviteDialog(context: Context) : BaseDialog(context, R.layou
     }
 
     fun setReceiveInviteData(warInviteResult: WarInviteResult?) {
-        warId = nonNull(warInviteResult?.warId)
+        warId = warInviteResult?.warId.nonNull()
         // This is the local live room, not the inviter's roomId shown below.
         roomId = LiveCommonData.getRoomId()
-        ImageUtils.requestImage(findViewById<RoundImageView>(R.id.imageViewAvatar), nonNull(warInviteResult?.pic), R.drawable.icon_default_avatar_male)
-        findViewById<TextView>(R.id.textViewName).text = nonNull(warInviteResult?.nickname)
-        findViewById<TextView>(R.id.textViewDuration).text = "PK\u65f6\u957f:" + nonNull(warInviteResult?.minute) + "\u5206\u949f"
-        findViewById<TextView>(R.id.textViewId).text = "ID:" + nonNull(warInviteResult?.roomId)
-        findViewById<TextView>(R.id.textViewRefuse).text = "\u62d2\u7edd" + nonNull(warInviteResult?.surplus) + 's'
+        ImageUtils.requestImage(findViewById<RoundImageView>(R.id.imageViewAvatar), warInviteResult?.pic.nonNull(), R.drawable.icon_default_avatar_male)
+        findViewById<TextView>(R.id.textViewName).text = warInviteResult?.nickname.nonNull()
+        findViewById<TextView>(R.id.textViewDuration).text = "PK\u65f6\u957f:" + warInviteResult?.minute.nonNull() + "\u5206\u949f"
+        findViewById<TextView>(R.id.textViewId).text = "ID:" + warInviteResult?.roomId.nonNull()
+        findViewById<TextView>(R.id.textViewRefuse).text = "\u62d2\u7edd" + warInviteResult?.surplus.nonNull() + 's'
         countTimer.cancel()
         // The surplus is in seconds, e.g. 15 starts a 15000 ms countdown.
-        countTimer.starCountDown(nonNull(warInviteResult?.surplus) * 1000)
+        countTimer.starCountDown(warInviteResult?.surplus.nonNull() * 1000)
         show()
     }
 

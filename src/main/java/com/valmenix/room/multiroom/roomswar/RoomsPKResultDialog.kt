@@ -23,7 +23,7 @@ class RoomsPKResultDialog(context: Context) : BaseDialog(context, R.layout.dialo
 
         // Result codes 0, 1 and 2 pick the draw, win and lose icons. Any other code leaves the
         // image from the previous call.
-        when (nonNull(warResult?.result)) {
+        when (warResult?.result.nonNull()) {
             0 -> imageViewResult.setImageResource(R.drawable.icon_rooms_pk_equal)
             1 -> imageViewResult.setImageResource(R.drawable.icon_rooms_pk_win)
             2 -> imageViewResult.setImageResource(R.drawable.icon_rooms_pk_lose)
@@ -31,15 +31,15 @@ class RoomsPKResultDialog(context: Context) : BaseDialog(context, R.layout.dialo
 
         // Camp 0 fills the left side and camp 1 the right. Each side is set only when the list
         // reaches that index, so a one-camp result leaves the right side unchanged.
-        if (nonNull(warResult?.pkCamps?.size) > 0) {
-            textViewLeftName.text = StringUtils.formatStringMaxLength(nonNull(warResult?.pkCamps?.get(0)?.nickname), 4)
+        if (warResult?.pkCamps?.size.nonNull() > 0) {
+            textViewLeftName.text = StringUtils.formatStringMaxLength(warResult?.pkCamps?.get(0)?.nickname.nonNull(), 4)
             ImageUtils.requestImage(imageViewLeftAvatar, warResult?.pkCamps?.get(0)?.pic, R.drawable.icon_default_avatar_male)
-            textViewLeftScore.text = StringUtils.formatNumber(nonNull(warResult?.pkCamps?.get(0)?.score))
+            textViewLeftScore.text = StringUtils.formatNumber(warResult?.pkCamps?.get(0)?.score.nonNull())
         }
-        if (nonNull(warResult?.pkCamps?.size) > 1) {
-            textViewRightName.text = StringUtils.formatStringMaxLength(nonNull(warResult?.pkCamps?.get(1)?.nickname), 4)
+        if (warResult?.pkCamps?.size.nonNull() > 1) {
+            textViewRightName.text = StringUtils.formatStringMaxLength(warResult?.pkCamps?.get(1)?.nickname.nonNull(), 4)
             ImageUtils.requestImage(imageViewRightAvatar, warResult?.pkCamps?.get(1)?.pic, R.drawable.icon_default_avatar_male)
-            textViewRightScore.text = StringUtils.formatNumber(nonNull(warResult?.pkCamps?.get(1)?.score))
+            textViewRightScore.text = StringUtils.formatNumber(warResult?.pkCamps?.get(1)?.score.nonNull())
         }
 
         // The dialog shows itself once the views are filled.

@@ -128,6 +128,7 @@ class AnchorInfoView : ConstraintLayout, OnDataChangeObserver {
                 )
 
             }
+            else -> {}
         }
     }
 

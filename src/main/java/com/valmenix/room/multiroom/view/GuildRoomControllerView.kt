@@ -75,7 +75,7 @@ class GuildRoomControllerView @JvmOverloads constructor(
      * 添加红包视图
      */
     private fun addRedpacketView() {
-        val handleService = RouterServiceManager.getHandleMessageService()
+        val handleService = RouterServiceManager.handleMessageService
         handleService?.run {
             this.getRedpacketView(context)?.apply {
                 // Both -1 values mean MATCH_PARENT, and the view starts hidden.
@@ -104,7 +104,7 @@ class GuildRoomControllerView @JvmOverloads constructor(
         super.onDataChanged(issue, data)
         when (issue) {
             IssueKey.ISSUE_USER_GIFT_COLLECT -> {
-                RouterServiceManager.getPartyRoomService()?.showCollectGiftsRecordDialog(
+                RouterServiceManager.partyRoomService?.showCollectGiftsRecordDialog(
                     ActivityManager.instance().currentActivity
                 )
             }
@@ -151,13 +151,13 @@ class GuildRoomControllerView @JvmOverloads constructor(
             CommandCenter.instance().exeCommand(Command(CommandID.REQUEST_STAR_INFO, roomId, true, false))
 
             LiveCommonData.setStarInfoResult()
-            RouterServiceManager.getHandleMessageService()?.addGiftTrackLayout(layoutRoomGift)
-            RouterServiceManager.getHandleMessageService()?.addRunwayView(roomRunwayView, planeSvga)
-            RouterServiceManager.getHandleMessageService()?.addMobileHybridActivityView(layoutHybirdWebview, guildRoomController)
+            RouterServiceManager.handleMessageService?.addGiftTrackLayout(layoutRoomGift)
+            RouterServiceManager.handleMessageService?.addRunwayView(roomRunwayView, planeSvga)
+            RouterServiceManager.handleMessageService?.addMobileHybridActivityView(layoutHybirdWebview, guildRoomController)
 
             DataChangeNotification.getInstance()
                 .addObserver(IssueKey.ISSUE_USER_GIFT_COLLECT, this)
-            RouterServiceManager.getHandleMessageService()?.checkShowLowPerformModeTipDialog()
+            RouterServiceManager.handleMessageService?.checkShowLowPerformModeTipDialog()
         }
     }
 
@@ -248,7 +248,7 @@ class GuildRoomControllerView @JvmOverloads constructor(
                     RoomActiveStatus.MULTI_ROOM_GUILD_EIGHT_CENTER.code
             }
 
-            RoomDataManager.currentRoom.setCastTitle(nonNull(title))
+            RoomDataManager.currentRoom.setCastTitle(title.nonNull())
             // layoutType has already been written to this object, so the room info stored here
             // carries the chosen layout.
             RoomDataManager.currentRoom.roomInfo = this
@@ -329,7 +329,7 @@ class GuildRoomControllerView @JvmOverloads constructor(
                         if (result != null && result.data != null && result.data.rooms != null && result.data.rooms.size != 0) {
                             PublicPerformFinishDialog(context).showDialog(result.data)
                         } else {
-                            RouterServiceManager.getHandleMessageService()
+                            RouterServiceManager.handleMessageService
                                 ?.showRecommendRoomDialog(context)
                         }
                     }

@@ -881,8 +881,8 @@ class MultiLiveView : PartyBaseRoomView, OnDataChangeObserver {
                 }
                 //游戏推送
                 "game.luck_gift.win" -> {
-                    val multiple = data?.optString("multiple").nonNull()
-                    val prize = data?.optString("prize").nonNull()
+                    val multiple = data?.optString"multiple".nonNull()
+                    val prize = data?.optString"prize".nonNull()
                     main {
                         LuckGiftDialog(ActivityManager.mCurrentActivity as Context).showLuckGiftDialog(multiple, prize)
                     }
@@ -1042,7 +1042,7 @@ class MultiLiveView : PartyBaseRoomView, OnDataChangeObserver {
             IssueKey.ISSUE_LUCKY_GIFT_REWARD -> {
                 val luckyGift = o as? LuckyGiftReward
                 luckyGift?.let {
-                    val service = RouterServiceManager.getHandleMessageService()
+                    val service = RouterServiceManager.handleMessageService
                     service?.showLuckyRewardDialog(luckyGift)
                 }
             }

@@ -7,14 +7,14 @@ import com.welnotix.android.utils.UserUtils
 import com.welnotix.android.widget.baseUi.UiActionSheet
 
 class SeatReplaceClickListener(private val seat : SeatsResult) : UiActionSheet.ActionSheetClickListener {
-    override fun onItemClick(actionSheet: UiActionSheet?, index: Int) {
+    override fun onItemClick(actionSheet: UiActionSheet, index: Int) {
         // Any item index triggers the replace, because the index is never read.
         actionSheet?.dismiss()
         // Sends the current room id, the current user id and this seat's number.
         MultiRoomOperateManager.seatReplace(RoomDataManager.currentRoom.roomId, UserUtils.getUserId(), seat.seatNum)
     }
 
-    override fun onCancleClick(actionSheet: UiActionSheet?) {
+    override fun onCancleClick(actionSheet: UiActionSheet) {
         actionSheet?.dismiss()
 
     }

@@ -82,7 +82,7 @@ class SeatView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
             imBossSeat.layoutParams = it
         }
 
-        if (seat.isBossSeat) {
+        if (seat.isBossSeat()) {
             //老板
             tvSeatTag.background = DrawableHelper.getDrawable(context, R.color.color_FED858, 2F)
             tvSeatTag.text = "老板位"
@@ -120,7 +120,7 @@ class SeatView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
 
     fun addPlayer(player: SingleLiveView) {
         //将这个View添加进来
-        mSeat?.playView = player.getTextureView()
+        mSeat?.playView = player.textureView
         if (layVideo.childCount != 0) {
             LogUtils.i("pkView", "uid:${player.seatInfo?.uid}  位置未发生变化：${player.seatInfo?.position}")
             return
@@ -137,7 +137,7 @@ class SeatView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
         val child = layVideo.getChildAt(0)
         // Returns a new, unattached TextureView when the slot is empty or its child is not a
         // SingleLiveView.
-        return (child as? SingleLiveView)?.getTextureView() ?: TextureView(context)
+        return (child as? SingleLiveView)?.textureView ?: TextureView(context)
     }
 
     init {

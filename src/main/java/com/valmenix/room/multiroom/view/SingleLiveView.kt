@@ -99,7 +99,7 @@ class SingleLiveView : BaseLiveView, onStreamPlayListener {
 
         // The stream listener is registered only for the ZEGO video type.
         if (VideoManager.checkVideoType(VideoType.ZEGO.type)) {
-            RouterServiceManager.getZegoService()?.addStreamPlayListener(this)
+            RouterServiceManager.zegoService?.addStreamPlayListener(this)
         }
 
         currentMode = -1
@@ -223,15 +223,15 @@ class SingleLiveView : BaseLiveView, onStreamPlayListener {
             findViewById<FrameLayout>(R.id.layAudio).setVisible((!it.isVideo))
 
             findViewById<TextureView>(R.id.texture_view).setGone(it.isVideo)
-            findViewById<TextView>(R.id.tvGiftNum).text = StringUtils.formatUnit(nonNull(it.score))
+            findViewById<TextView>(R.id.tvGiftNum).text = StringUtils.formatUnit(it.score.nonNull())
             setHatScore(it)
 
             // The host or a bound artist sees benefit, everyone else sees score. This overrides
             // the text set just above.
             if (RoomDataManager.identify == RoomGuildIdentity.HOST.identity || RoomDataManager.identify == RoomGuildIdentity.BIND_ARTIST.identity) {
-                findViewById<TextView>(R.id.tvGiftNum).text = StringUtils.formatUnit(nonNull(it.benefit))
+                findViewById<TextView>(R.id.tvGiftNum).text = StringUtils.formatUnit(it.benefit.nonNull())
             } else {
-                findViewById<TextView>(R.id.tvGiftNum).text = StringUtils.formatUnit(nonNull(it.score))
+                findViewById<TextView>(R.id.tvGiftNum).text = StringUtils.formatUnit(it.score.nonNull())
             }
             findViewById<TextView>(R.id.tvName).text = it.nickname.toString()
             findViewById<TextView>(R.id.tvName).setTextColor(context.getColorCompat(if (it.isBossSeat) R.color.color_F9E558 else R.color.white))
@@ -251,13 +251,13 @@ class SingleLiveView : BaseLiveView, onStreamPlayListener {
                     // a grey error icon. Before that, they load with a white placeholder instead.
                     if (this@SingleLiveView.measuredWidth != 0 && this@SingleLiveView.measuredHeight != 0) {
                         val errorIcon = R.drawable.default_cover_error_grey
-                        if (picUrl?.endsWith(".gif").nonNull()) {
+                        if (picUrl?.endsWith".gif".nonNull()) {
                             loadGifImage(picUrl.nonNull())
                         } else {
                             GlideImageLoader.loadResizeXYImage(this, picUrl.nonNull(), this@SingleLiveView.measuredWidth, this@SingleLiveView.measuredHeight, errorIcon, errorIcon,)
                         }
                     } else {
-                        if (picUrl?.endsWith(".gif").nonNull()) {
+                        if (picUrl?.endsWith".gif".nonNull()) {
                             this.loadGifImage(picUrl.nonNull())
                         } else {
                             this.load(picUrl, Color.WHITE)
@@ -278,7 +278,7 @@ class SingleLiveView : BaseLiveView, onStreamPlayListener {
                     0 -> {
                         //音频，头像框从缓存中获取
                         findViewById<ImageView>(R.id.imAudioBg).also { view ->
-                            GlideImageLoader.loadBlurImage(view, nonNull(it.avatar), 50, 0, 0)
+                            GlideImageLoader.loadBlurImage(view, it.avatar.nonNull(), 50, 0, 0)
                         }
 
                         findViewById<GuardImageHead>(R.id.imageViewAvatar).setGuardType(
@@ -296,11 +296,11 @@ class SingleLiveView : BaseLiveView, onStreamPlayListener {
                             // publishing.
                             if (it.uid != UserUtils.getUserId()) {
                                 VideoManager.getInstance().playStream(StreamInfo(
-                                        nonNull(it.uid).toString(),
+                                        it.uid.nonNull().toString(),
                                         RoomDataManager.channel,
                                         findViewById(R.id.texture_view)))
                             } else {
-                                val service = RouterServiceManager.getZegoService()
+                                val service = RouterServiceManager.zegoService
                                 if (service != null && !service.isPublish()) {
                                     VideoManager.getInstance().applyConfig(Config.AUDIO, it.voice == 0)
                                     VideoManager.getInstance().applyConfig(Config.PUBLISH_AUDIO, ZegoConfig(TextureView(ActivityManager.getCurrentActivity()!!), "${UserUtils.getUserId()}"))
@@ -312,7 +312,7 @@ class SingleLiveView : BaseLiveView, onStreamPlayListener {
                     1 -> {
                         //视频
                         VideoManager.getInstance().playStream(StreamInfo(
-                                nonNull(it.uid).toString(),
+                                it.uid.nonNull().toString(),
                                 RoomDataManager.channel,
                                 findViewById(R.id.texture_view)).apply {
                             streamType = StreamType.BIG
@@ -351,7 +351,7 @@ class SingleLiveView : BaseLiveView, onStreamPlayListener {
     fun clear() {
         clearLastState()
         clearStatus()
-        RouterServiceManager.getZegoService()?.removeStreamPlayListener(this)
+        RouterServiceManager.zegoService?.removeStreamPlayListener(this)
     }
 
     /**
@@ -377,7 +377,7 @@ class SingleLiveView : BaseLiveView, onStreamPlayListener {
     override fun onStreamPull(stream: String, success: Boolean, statusCode: Int) {
         if (!success) {
             if (statusCode == 10000105) {
-                RouterServiceManager.getZegoService()?.login("$currentPlayId")
+                RouterServiceManager.zegoService?.login("$currentPlayId")
                 setPlayerInfo(this.seatInfo)
             } else {
                 if (currRetryCount < MaxRetryCount) {
@@ -393,7 +393,7 @@ class SingleLiveView : BaseLiveView, onStreamPlayListener {
     private fun setHatScore(seatInfo: SeatsResult) {
         if (RoomDataManager.isHatSwitchOpen()) {
             findViewById<FrameLayout>(R.id.frameHatNum).setVisible()
-            findViewById<TextView>(R.id.tvHatNum).text = StringUtils.formatUnit(nonNull(seatInfo.hatScore))
+            findViewById<TextView>(R.id.tvHatNum).text = StringUtils.formatUnit(seatInfo.hatScore.nonNull())
 
             // For the host or a bound artist, the hat frame sits at the bottom with a 20 dp margin
             // and the gift count stays visible. For others the gift count is hidden and the inner

@@ -2,6 +2,7 @@ package com.welnotix.android.cloudapi.result;
 
 import com.google.gson.annotations.SerializedName;
 import com.welnotix.android.cloudapi.data.Finance;
+import com.welnotix.android.cloudapi.data.Location;
 import com.welnotix.android.cloudapi.data.PayLevelData;
 import com.welnotix.android.sdk.lib.request.MySticBean;
 import java.io.Serializable;
@@ -22,7 +23,7 @@ public class ZoneUserInfoResult extends DataResult<ZoneUserInfoResult.DataBean> 
         private String pic;
         private int priv;
         private int sex;
-        private String position;
+        private Location position;
         private Finance finance;
         @SerializedName("pay_level")
         private PayLevelData payLevel;
@@ -75,11 +76,11 @@ public class ZoneUserInfoResult extends DataResult<ZoneUserInfoResult.DataBean> 
             this.sex = sex;
         }
 
-        public String getPosition() {
+        public Location getPosition() {
             return position;
         }
 
-        public void setPosition(String position) {
+        public void setPosition(Location position) {
             this.position = position;
         }
 

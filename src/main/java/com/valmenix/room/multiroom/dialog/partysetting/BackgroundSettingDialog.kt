@@ -86,7 +86,7 @@ class BackgroundSettingDialog(context: Context) :
                 "background",
                 background
             ).create().let {
-                multiRoomService(RetrofitManager)
+                RetrofitManager.multiRoomService()
                     .setMultiRoomBackground(it)
                     .enqueue({
                         "房间背景设置完成".toast()
@@ -109,7 +109,7 @@ class BackgroundSettingDialog(context: Context) :
 
     override fun show() {
         super.show()
-        multiRoomService(RetrofitManager)
+        RetrofitManager.multiRoomService()
             .multiRoomBack(RoomDataManager.currentRoom.roomId)
             .enqueue({
                 it?.data?.forEach {

@@ -53,7 +53,7 @@ class PartyPlayWayFragment : BaseFragment() {
             callback?.dismiss()
             // The panel is closed before the prompt appears. If hat play is off, the user is asked
             // to turn it on with openOrCloseHat(1); otherwise the rank dialog opens.
-            if (!RoomDataManager.isHatSwitchOpen) UiAlertDialog(context).setMessage("是否开启帽子玩法？").setMessageTypeFace(Typeface.DEFAULT_BOLD).setMessageColor(parseColor("#333333")).setMessageTextSize(17f).setPositiveButtonText("开启") { _, _ ->
+            if (!RoomDataManager.isHatSwitchOpen()) UiAlertDialog(context).setMessage("是否开启帽子玩法？").setMessageTypeFace(Typeface.DEFAULT_BOLD).setMessageColor("#333333".parseColor()).setMessageTextSize(17f).setPositiveButtonText("开启") { _, _ ->
                 openOrCloseHat(1)
             }.setNegativeButtonText("取消").show()
             else HatRankDialog(requireContext()).show()

@@ -234,7 +234,7 @@ class PartySettingFragment : BaseFragment() {
             subTitle.show()
             subTitle.textSize = 12f
             subTitle.text = "清空"
-            subTitle.setTextColor(parseColor("#8955F7"))
+            subTitle.setTextColor("#8955F7".parseColor())
             subTitle.gravity = Gravity.CENTER
             showRightIcon(false)
             (subTitle.layoutParams as RelativeLayout.LayoutParams).apply {

@@ -76,7 +76,7 @@ class GiftViewHolder(var context: Context, var containerView: View) : CommonView
 
             override fun onClick(widget: View) {
                 // If no service is returned, the tap does nothing.
-                RouterServiceManager.getHandleMessageService()?.jump2UserPage(context, feedData?.from?.id.nonNull())
+                RouterServiceManager.handleMessageService?.jump2UserPage(context, feedData?.from?.id.nonNull())
             }
         }, 0, fromSpanFlag, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
 
@@ -91,7 +91,7 @@ class GiftViewHolder(var context: Context, var containerView: View) : CommonView
             }
 
             override fun onClick(widget: View) {
-                RouterServiceManager.getHandleMessageService()?.jump2UserPage(context, feedData?.to?.id.nonNull())
+                RouterServiceManager.handleMessageService?.jump2UserPage(context, feedData?.to?.id.nonNull())
             }
         }, indexTo, toSpanFlag, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
 

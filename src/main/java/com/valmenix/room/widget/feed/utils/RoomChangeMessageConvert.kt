@@ -57,7 +57,7 @@ class RoomChangeMessageConvert(var context: Context) : FeedMessageConvert {
             salaryString.addSpan(object : PartyClickSpan() {
                 override fun onClick(widget: View) {
                     RoomOperateManager.showInfoDialog(context, changeData.id)
-                    RouterServiceManager.getHandleMessageService()
+                    RouterServiceManager.handleMessageService
                         ?.jump2UserPage(context, changeData.id)
                 }
             }.setTextColor(userColor), 0, 0 + nickName.length + 1)

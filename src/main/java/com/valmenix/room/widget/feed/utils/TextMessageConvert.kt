@@ -34,7 +34,7 @@ class TextMessageConvert(var context: Context) : FeedMessageConvert {
                 override fun onClick(widget: View) {
                     // Jumps only when the current room id is non-zero.
                     if (RoomDataManager.currentRoom.roomId != 0L) {
-                        RouterServiceManager.getHandleMessageService()
+                        RouterServiceManager.handleMessageService
                             ?.jump2UserPage(context, model.from?.id.nonNull())
                     }
                 }
@@ -51,7 +51,7 @@ class TextMessageConvert(var context: Context) : FeedMessageConvert {
                     override fun onClick(widget: View) {
                         // Unlike the sender span, this jumps only when the room id is 0.
                         if (RoomDataManager.currentRoom.roomId == 0L) {
-                            RouterServiceManager.getHandleMessageService()
+                            RouterServiceManager.handleMessageService
                                 ?.jump2UserPage(context, model.to?.id.nonNull())
                         }
                     }
