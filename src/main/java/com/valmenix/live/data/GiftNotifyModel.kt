@@ -24,7 +24,7 @@ data class GiftNotifyModel(
      */
     constructor(parcel: Parcel) : this(
         if (parcel.readInt() == 0) null else FromModel.CREATOR.createFromParcel(parcel),
-        if (parcel.readInt() == 0) null else ToModel.CREATOR.createFromParcel(parcel),
+        if (parcel.readInt() == 0) null else parcel.readParcelable(ToModel::class.java.classLoader),
         if (parcel.readInt() == 0) null else parcel.readLong() as Long,
         parcel.readParcelable(GiftNotifyModel::class.java.classLoader),
         if (parcel.readInt() == 0) null else parcel.readLong() as Long)
@@ -52,7 +52,7 @@ data class GiftNotifyModel(
             parcel.writeInt(0)
         } else {
             parcel.writeInt(1)
-            to!!.writeToParcel(parcel, flags)
+            parcel.writeParcelable(to, flags)
         }
 
         if (roomId == null) {
@@ -93,7 +93,7 @@ data class GiftNotifyModel(
     // 礼物标识
     override fun getTheGiftId(): Long {
         // A missing gift or sender gives 0 or "" rather than null.
-        return gift?.id ?: 0L
+        return gift?.id?.toLong() ?: 0L
     }
 
     // 用户UID

@@ -214,6 +214,15 @@ object MultiRoomDialogHelper {
     }
 
     /**
+     * Seat picker for moving the user on seat [seatNum] ([uid]) to another seat: the change-position
+     * dialog over the seat views. [type] 2, the one callers pass, is that change of position.
+     */
+    fun showSeatSelectDialog(uid: String?, seatNum: Int, type: Int) {
+        val seat = MultiPlayerSortHelper.getSeatByIndex(seatNum)?.mSeat ?: return
+        ChangePositionDialog(context ?: return).showDialog(seat)
+    }
+
+    /**
      * 普通麦位设置：设置麦位标签和更换位置
      */
     fun showSeatSetting(data: SeatsResult, context: Context, isShowPosition: Boolean = true) {

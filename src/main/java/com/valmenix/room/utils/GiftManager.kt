@@ -130,13 +130,14 @@ object GiftManager {
             LogUtils.i(TAG, "获取礼物失败$it")
         }
     ) {
+        // The version check comes first; the full list is fetched whatever it answers.
         RetrofitManager.giftService().getGiftVersion().enqueue(object : RequestCallback<GiftVersionResult> {
             override fun onRequestSuccess(result: GiftVersionResult) {
-
+                getAllGift(getSuccess, getFailed)
             }
 
             override fun onRequestFailure(result: GiftVersionResult) {
-
+                getAllGift(getSuccess, getFailed)
             }
         })
     }

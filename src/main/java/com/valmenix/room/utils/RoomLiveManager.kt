@@ -85,12 +85,12 @@ object RoomLiveManager {
     fun checkOpenLive() {
         //检查资源就绪，资源就绪后启动直播间
         BeautyConfigLoader.checkBeautyAllReady{
-            val roomBuilder = RoomBuilder(entityId = UserUtils.getUserId(),
-                channelName = RoomDataManager.channelName(
+            val roomBuilder = RoomBuilder(roomId = UserUtils.getUserId(),
+                roomChannel = RoomDataManager.channelName(
                     UserUtils.getUserId()
-                ), beautyPresetId = -1000)
+                ))
             // The room opens with this user as the star, using their own id as entity and channel.
-            roomBuilder.setRoomRole(RoomRole.Star)
+            roomBuilder.roomRole = RoomRole.Star
             RoomShowManager.enterRoom(roomBuilder)
         }
 
@@ -262,7 +262,7 @@ object RoomLiveManager {
                 // The cropped file goes in the cache image folder under the source file's name, so
                 // a later crop of a same-named file replaces it.
                 cropOutPath =
-                    "${StorageHelper.getCacheFolderPath()}${File.separator}image${File.separator}${input.fileName}"
+                    "${StorageHelper.cacheFolderPath}${File.separator}image${File.separator}${input.fileName}"
                 LogUtils.i(TAG, "cropOutPath:$cropOutPath")
                 val uCrop = UCrop.of(
                     Uri.parse("file://${input.realPath}"),
@@ -354,7 +354,7 @@ object RoomLiveManager {
                 //裁剪
                 val input = dataSource[0]
                 cropOutPath =
-                    "${StorageHelper.getCacheFolderPath()}${File.separator}image${File.separator}${input.fileName}"
+                    "${StorageHelper.cacheFolderPath}${File.separator}image${File.separator}${input.fileName}"
                 LogUtils.i(TAG, "cropOutPath:$cropOutPath")
                 val uCrop = UCrop.of(
                     Uri.parse("file://${input.realPath}"),

@@ -5,9 +5,12 @@ import android.os.Bundle
 import com.valmenix.live.base.BaseControllerView
 import com.valmenix.live.base.BaseRoomView
 import com.valmenix.live.base.ControllerProxy
+import com.valmenix.live.base.MultiRoomDataResult
 import com.valmenix.live.base.RoomData
+import com.valmenix.room.liveroom.dialog.LiveRankDialog
 import com.valmenix.room.liveroom.view.RoomControllerUi
 import com.valmenix.room.liveroom.view.RoomControllerView
+import com.welnotix.android.base.ActivityManager
 import com.welnotix.android.utils.ext.checkParentAndRemove
 import java.util.concurrent.ConcurrentHashMap
 
@@ -20,6 +23,14 @@ object RoomRouter {
             = ConcurrentHashMap<Int, BaseControllerView>()
 
     private val mViewUICache = ConcurrentHashMap<Int, BaseRoomView>()
+
+    /**
+     * The room's contribution ranks: the rank pages for [roomInfo]'s room over the current activity.
+     */
+    fun enterContributeActivity(roomInfo: MultiRoomDataResult) {
+        val activity = ActivityManager.getCurrentActivity() ?: return
+        LiveRankDialog(activity).apply { roomId = roomInfo.id ?: 0L }.show()
+    }
 
     fun updateRoomView() {
 

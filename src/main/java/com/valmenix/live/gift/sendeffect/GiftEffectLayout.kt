@@ -183,9 +183,9 @@ open class GiftEffectLayout @JvmOverloads constructor(
    */
   private fun getGiftEffectRootPath(giftEffectUrl: String): String {
     val path = when {
-      giftEffectUrl.endsWith(MP4_SUFFIX) -> StorageHelper.getGiftEffectMp4FolderPath()
-      giftEffectUrl.endsWith(SVGA_SUFFIX) -> StorageHelper.getGiftEffectSvgaFolderPath()
-      else -> StorageHelper.getGiftEffectFolderPath()
+      giftEffectUrl.endsWith(MP4_SUFFIX) -> StorageHelper.giftEffectMp4FolderPath
+      giftEffectUrl.endsWith(SVGA_SUFFIX) -> StorageHelper.giftEffectSvgaFolderPath
+      else -> StorageHelper.giftEffectFolderPath
     }
     // Makes sure the folder exists before the download writes into it.
     FileUtils.createFolder(path)

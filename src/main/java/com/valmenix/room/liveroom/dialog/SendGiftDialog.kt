@@ -156,7 +156,7 @@ class SendGiftDialog(context: Context) : BaseDialog(context, R.layout.dialog_sen
             ElkParams.report {
                 event = "sendGift"
                 event_type = "gift_combo"
-                content = "comboCount:${comboView?.getComboClickCount()} sceneType:$sceneType giftId:${selectSendGift?.id} giftName:${selectSendGift?.name} stars:$stars"
+                content = "comboCount:${comboView?.comboClickCount} sceneType:$sceneType giftId:${selectSendGift?.id} giftName:${selectSendGift?.name} stars:$stars"
             }
         }
 
@@ -225,7 +225,7 @@ class SendGiftDialog(context: Context) : BaseDialog(context, R.layout.dialog_sen
                 // Posted so the automatic first click runs after the view has been made visible
                 // and its animation has started.
                 this@SendGiftDialog.comboView?.post{
-                    this@SendGiftDialog.comboView?.clickAction(isLongClick = false, isManualClick = false)
+                    this@SendGiftDialog.comboView?.clickAction(isLongClick = false, notify = false)
                 }
             }
 
@@ -525,8 +525,8 @@ class SendGiftDialog(context: Context) : BaseDialog(context, R.layout.dialog_sen
                 sendGiftCountDialog?.sendType = sendType
                 sendGiftCountDialog?.sceneId = sceneId
                 sendGiftCountDialog?.scene = scene
-                sendGiftCountDialog?.setSceneType(sceneType)
-                sendGiftCountDialog?.setClickSendGiftListener(clickSendGiftListener)
+                sendGiftCountDialog?.sceneType = sceneType
+                sendGiftCountDialog?.clickSendGiftListener = clickSendGiftListener
                 sendGiftCountDialog?.show()
             } else {
                 val c = mAdapter.getItem(position).toInt()

@@ -152,7 +152,7 @@ class RoomTopView @JvmOverloads constructor(
         // Any earlier rank dialog is dismissed first, so at most one is open from this view.
         rankDialog?.dismiss()
         rankDialog = LiveRankDialog(context).apply {
-            setRoomId(result?.id.nonNull())
+            roomId = result?.id.nonNull()
             show()
         }
         // The callback reads the rankDialog field, so it dismisses whichever dialog is current

@@ -64,9 +64,9 @@ data class WarPKCampsRoomsResult(
             parcel.writeInt(1)
             parcel.writeInt(items!!.size)
             items!!.forEach {
-                // Elements carry no presence flag of their own. The reader calls createFromParcel
-                // directly for each one.
-                it.writeToParcel(parcel, flags)
+                // Elements carry no presence flag of their own; each is written with its class
+                // name, as readParcelable reads it back.
+                parcel.writeParcelable(it, flags)
             }
         }
     }
@@ -100,7 +100,7 @@ data class WarPKCampsRoomsResult(
                 var itemsCount = parcel.readInt()
                 var items = ArrayList<WarPKCampsItemsResult>(itemsCount)
                 for (i in 0 until itemsCount) {
-                    items.add(WarPKCampsItemsResult.createFromParcel(parcel))
+                    items.add(parcel.readParcelable(WarPKCampsItemsResult::class.java.classLoader)!!)
                 }
                 data.items = items
             }

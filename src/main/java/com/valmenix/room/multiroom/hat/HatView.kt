@@ -41,7 +41,7 @@ class HatView @JvmOverloads constructor(context: Context, attributeSet: Attribut
         var offsetPX = 0f
         var useSvga = false
         if (headView is GuardImageHead) {
-            useSvga = headView.isUseSvga()
+            useSvga = headView.isUseSvga
         }
         val scale = if (headView is GuardImageHead) 0.9F else 1F
         this.layoutParams = this.layoutParams.also {

@@ -5,6 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import android.util.AttributeSet
 import android.view.LayoutInflater
+import android.view.View
 import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -219,8 +220,8 @@ class MultiLiveView : PartyBaseRoomView, OnDataChangeObserver {
             ) {
                 MultiPlayerSortHelper.roomStart(RoomDataManager.currentRoom.roomId, context)
                 addHatData(roomInfoResult!!)
-                MultiRoomDialogHelper.setContext(context)
-                layLottery?.getData_2()
+                MultiRoomDialogHelper.context = context
+                layLottery?.getData()
                 funnyProfit()
             }
             // hasJoin is set as soon as login is requested, not in its callback. A second
@@ -230,8 +231,8 @@ class MultiLiveView : PartyBaseRoomView, OnDataChangeObserver {
         } else {
             MultiPlayerSortHelper.roomStart(RoomDataManager.currentRoom.roomId, context)
             addHatData(roomInfoResult!!)
-            MultiRoomDialogHelper.setContext(context)
-            layLottery?.getData_2()
+            MultiRoomDialogHelper.context = context
+            layLottery?.getData()
             funnyProfit()
         }
         LogUtils.i(TAG, "setRoomInfoData，party 多人房开播中")
@@ -399,10 +400,10 @@ class MultiLiveView : PartyBaseRoomView, OnDataChangeObserver {
             getStreamLayout(result)
             baseMultiView?.let { addView ->
                 frameLayout.setVisibleWithTag()
-                frameLayout.addView(addView)
+                frameLayout.addView(addView as View)
 
                 // 初始化所有用户
-                MultiPlayerSortHelper.initSeats(hostSeatView, addView.flowLayout, addView.seatView, roomInfoResult)
+                MultiPlayerSortHelper.initSeats(hostSeatView, addView.flowLayout ?: return@let, addView.seatView, roomInfoResult)
             }
             //消息框
             roomFeedMessageView.updateLayoutParams<ConstraintLayout.LayoutParams> {
@@ -572,11 +573,9 @@ class MultiLiveView : PartyBaseRoomView, OnDataChangeObserver {
             .setTitleText("${data.seatNum + 1}号麦位")
             .setCancelable(true)
             .setCancelText("取消")
-            .setActionSheetClickListener(object : UiActionSheet.ActionSheetClickListener {
-                override fun onActionSheetNameClick(name: String) {
-                    MultiRoomDialogHelper.showSeatSelectDialog(data?.uid?.toString(), data.seatNum, 2)
-                }
-            })
+            .setActionSheetClickListener { _, _ ->
+                MultiRoomDialogHelper.showSeatSelectDialog(data?.uid?.toString(), data.seatNum, 2)
+            }
             .show()
     }
 
@@ -671,7 +670,7 @@ class MultiLiveView : PartyBaseRoomView, OnDataChangeObserver {
                     val video = data?.optInt("video") ?: 0
                     val view = MultiPlayerSortHelper.getPlayerViewByIndex(index)
                     view?.let {
-                        val item = view.getSeatInfo()
+                        val item = view.seatInfo
                         item?.video = video
                         view.setPlayerInfo(item)
                     }
@@ -682,7 +681,7 @@ class MultiLiveView : PartyBaseRoomView, OnDataChangeObserver {
                     val benefit = data?.optLong("benefit") ?: 0
                     val view = MultiPlayerSortHelper.getPlayerViewByIndex(index)
                     view?.let {
-                        val item = view.getSeatInfo()
+                        val item = view.seatInfo
                         item?.benefit = benefit
                         item?.score = score
                         view.setPlayerInfo(item)
@@ -694,7 +693,7 @@ class MultiLiveView : PartyBaseRoomView, OnDataChangeObserver {
                     val changeValue = data?.optLong("changeValue") ?: 0
                     val view = MultiPlayerSortHelper.getPlayerViewByIndex(index)
                     view?.let {
-                        val item = view.getSeatInfo()
+                        val item = view.seatInfo
                         item?.hatScore = score
                         view.setPlayerInfo(item)
                     }
@@ -831,7 +830,7 @@ class MultiLiveView : PartyBaseRoomView, OnDataChangeObserver {
                     val setSeatInfo: (SeatView) -> SeatView = { seatView ->
                         seatView.mSeat?.let {
                             it.seatType = seatType
-                            it.seatGift = seatGiftType
+                            it.giftId = seatGiftType
                             it.seatGiftName = seatGiftName
                             it.seatGiftPrice = seatGiftPrice
                         }
@@ -840,7 +839,7 @@ class MultiLiveView : PartyBaseRoomView, OnDataChangeObserver {
                     }
                     if (seatIndex == -1) {
                         //更新所有位置
-                        MultiPlayerSortHelper.getSeatsViewList().forEach { view ->
+                        MultiPlayerSortHelper.seatsViewList.forEach { view ->
                             setSeatInfo(view)
                         }
                     } else {
@@ -874,7 +873,7 @@ class MultiLiveView : PartyBaseRoomView, OnDataChangeObserver {
                     val voice = data?.optInt("voice") ?: 0
                     val view = MultiPlayerSortHelper.getPlayerViewByIndex(index)
                     view?.let {
-                        val item = view.getSeatInfo()
+                        val item = view.seatInfo
                         item?.voice = voice
                         view.setPlayerInfo(item)
                     }
@@ -894,7 +893,7 @@ class MultiLiveView : PartyBaseRoomView, OnDataChangeObserver {
                     dialog.show()
                 }
                 "action.luck.bag.status.change" -> {
-                    layLottery?.getData_2()
+                    layLottery?.getData()
                 }
                 //开启帽子
                 "action.hat.open" -> {

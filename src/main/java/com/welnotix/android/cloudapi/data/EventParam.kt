@@ -8,7 +8,7 @@ import java.io.Serializable
  * @Description: sa事件参数封装类
  *
  */
-class EventParam : Serializable {
+open class EventParam : Serializable {
     var app = "welnotix_android" //app
     var app_version = ""//客户端版本号
     var env = "test"  //环境
