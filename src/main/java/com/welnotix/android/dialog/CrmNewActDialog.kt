@@ -100,7 +100,7 @@ fun CrmNewActDialog.checkShow() {
             if (!show) {
                 return@enqueue
             }
-            dialog.setData(it.data)
+            dialog.data = it.data
             val config = DialogLevelConfig()
             config.activityName = tag
             config.level = 5

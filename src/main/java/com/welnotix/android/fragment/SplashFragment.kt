@@ -690,7 +690,7 @@ class SplashFragment : BaseFragment(), OnDataChangeObserver {
             init()
             return false
         }
-        val dialog = UiAlertDialog(activity)
+        val dialog = UiAlertDialog(requireActivity())
                 .setPositiveButtonText("同意") { di, position ->
                     Preferences.edit().putBoolean("USER_AGREE_AGREEMENT", true).commit()
                     init()

@@ -192,7 +192,7 @@ class LoginAccountListFragment : BaseFragment() {
     /**
      * The icon lookup is given level + 1, one more than the stored vip level.
      */
-    private fun getLevelIcon(level: Int): GifDrawable {
+    private fun getLevelIcon(level: Int): GifDrawable? {
         return LevelSpanUtils.getGif(
             context.applicationContext,
             LevelUtils.getMobilePayLevelIcons(level + 1),

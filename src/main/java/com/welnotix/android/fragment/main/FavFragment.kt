@@ -347,8 +347,7 @@ class FavFragment : BaseViewPager2Fragment(), ViewPager.OnPageChangeListener, Up
         immersionBarApply(
             view!!.findViewById<View>(R.id.viewBg), !SkinManager.skinJsonData.statusbarLightStyle
         )
-        playSvga(
-            SkinManager.skinJsonData.focus.focusBgAnimateSvga,
+        SkinManager.skinJsonData.focus.focusBgAnimateSvga.playSvga(
             view!!.findViewById<SVGAImageView>(R.id.svgaView),
             SkinManager.skinJsonData.focus.focusBgPlayMode
         )
