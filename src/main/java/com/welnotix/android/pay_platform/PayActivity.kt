@@ -112,10 +112,10 @@ class PayActivity : BaseActivity(), View.OnClickListener, OnDataChangeObserver {
     }
 
     private fun bindDataNotification() {
-        DataChangeNotification.instance.addObserverInGroup(IssueKey.ISSUE_SELECTED_PAY_AMOUNT, this, ObserverGroup.mainGroup)
-        DataChangeNotification.instance.addObserver(IssueKey.ISSUE_GET_USER_PAYCOUNT_SUCCESS, this)
-        DataChangeNotification.instance.addObserver(IssueKey.ISSUE_PAY_RESULT_SUCCESS, this)
-        DataChangeNotification.instance.addObserver(IssueKey.ISSUE_PAY_RESULT_FAILED, this)
+        DataChangeNotification.getInstance().addObserverInGroup(IssueKey.ISSUE_SELECTED_PAY_AMOUNT, this, ObserverGroup.mainGroup)
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_GET_USER_PAYCOUNT_SUCCESS, this)
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_PAY_RESULT_SUCCESS, this)
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_PAY_RESULT_FAILED, this)
     }
 
     private fun bindDataAndView() {
@@ -155,7 +155,7 @@ class PayActivity : BaseActivity(), View.OnClickListener, OnDataChangeObserver {
         // Seeds the selection through the observer path, so onDataChanged sets mSelectedMoney and
         // asks for coupons. This must run after the adapter and the coupon dialog exist, because
         // onDataChanged reads both.
-        DataChangeNotification.instance.dispatchDataChanged(IssueKey.ISSUE_SELECTED_PAY_AMOUNT, 50.0f)
+        DataChangeNotification.getInstance().dispatchDataChanged(IssueKey.ISSUE_SELECTED_PAY_AMOUNT, 50.0f)
     }
 
     private fun initCouponDialog() {
@@ -256,11 +256,11 @@ class PayActivity : BaseActivity(), View.OnClickListener, OnDataChangeObserver {
                 PayDialogActivity.launch(this, payBuilder, true)
             }
             ivBack -> {
-                SensorsAutoTrackUtils.instance.clickTrackKotlin("A063b014")
+                SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A063b014")
                 finish()
             }
             layoutCoupon -> {
-                SensorsAutoTrackUtils.instance.clickTrackKotlin("A063b010")
+                SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A063b010")
                 mCouponChooseDialog?.show()
             }
             rootLayout -> {
@@ -317,7 +317,7 @@ class PayActivity : BaseActivity(), View.OnClickListener, OnDataChangeObserver {
                 item.cancel()
             }
             requestList.clear()
-            DataChangeNotification.instance.removeObserver(this)
+            DataChangeNotification.getInstance().removeObserver(this)
         }
         ActivityInfo.endPauseActivity(PayActivity::class.java.name)
     }
@@ -325,7 +325,7 @@ class PayActivity : BaseActivity(), View.OnClickListener, OnDataChangeObserver {
     override fun onResume() {
         ActivityInfo.resumeActivity(PayActivity::class.java.name)
         super.onResume()
-        SensorsUtils.getInstance().trackAppViewScreen("A063")
+        SensorsUtils.instance.trackAppViewScreen("A063")
         // Runs on every resume, so the balance is refreshed after returning from the pay dialog.
         CommandCenter.instance.sendNow(Command(CommandID.REQUEST_USER_INFO))
         ActivityInfo.endResumeTrace(PayActivity::class.java.name)

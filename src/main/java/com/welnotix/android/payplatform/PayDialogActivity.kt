@@ -438,7 +438,7 @@ class PayDialogActivity : BaseActivity(), OnDataChangeObserver {
         // observers are notified first. The recharge log uses the pay type set by the last
         // realPay.
         PayManager.getInstance().onSuccess(payBuilder)
-        SensorsUtils.getInstance().rechargeLog(payBuilder.bigDecimal.toDouble(), payBuilder.lemonCount, 0, mEnumPayType?.name)
+        SensorsUtils.instance.rechargeLog(payBuilder.bigDecimal.toDouble(), payBuilder.lemonCount, 0, mEnumPayType?.name)
         if (toResultPage) {
             AppUtils.entryPayResultActivity(this, true, payBuilder.lemonCount)
         }

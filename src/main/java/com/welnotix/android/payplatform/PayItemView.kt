@@ -285,7 +285,7 @@ class PayItemView @JvmOverloads constructor(
 
 
     fun getUserInfo() {
-        SensorsUtils.getInstance()
+        SensorsUtils.instance
             .reportAppViewScreen("A063")
         CommandCenter.instance().exeCommand(Command(CommandID.REQUEST_USER_INFO))
     }

@@ -141,7 +141,7 @@ class MemeConversationListFragment : ConversationListFragment(), OnImReceiveMess
         refreshUserInfoByAdapterList()
 
         if (imResumeFrom != getResumeFromChat()) {
-            SensorsUtils.getInstance().trackAppViewScreenWithReferrer(
+            SensorsUtils.instance.trackAppViewScreenWithReferrer(
                 "Atc127",
                 imResumeFrom.toString()
             )
@@ -251,7 +251,7 @@ class MemeConversationListFragment : ConversationListFragment(), OnImReceiveMess
                             SensorsAutoTrackUtils.getInstance().track("Atc062b009", jsonObject)
                         }
                         3 -> {
-                            SensorsAutoTrackUtils.getInstance().trackClick("Atc062b015")
+                            SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc062b015")
                         }
                     }
                     return true
@@ -335,7 +335,7 @@ class MemeConversationListFragment : ConversationListFragment(), OnImReceiveMess
     }
 
     private fun clickTrack() {
-        SensorsAutoTrackUtils.getInstance().trackClick("Atc062b001")
+        SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc062b001")
     }
 
     fun clearAllReadStatus() {

@@ -50,7 +50,7 @@ class YoungthModeGuideActivity : BaseActivity() {
         }
     }
     fun setYoungthMode(isopen:Boolean){
-        SensorsUtils.getInstance().reportAppViewScreen("A167")
+        SensorsUtils.instance.reportAppViewScreen("A167")
         if(isopen){
 
             tvOpenYouth.text ="关闭青少年模式"

@@ -112,7 +112,7 @@ class YoungthSetupActivity : BaseActivity() {
             errorInputPass = true
         }
 
-        SensorsUtils.getInstance().reportAppViewScreen("A168")
+        SensorsUtils.instance.reportAppViewScreen("A168")
 
 
     }

@@ -131,7 +131,7 @@ class LiveSociatyDialogDetailFragment : BaseFragment(), SwipeRefreshLayout.OnRef
         }
         // The reply comes back through onDataChanged, which either starts the countdown or stamps
         // the time, depending on the type set above.
-        CommandCenter.getInstance().sendNow(Command(CommandID.REQUEST_SERVER_TIME))
+        CommandCenter.instance().sendNow(Command(CommandID.REQUEST_SERVER_TIME))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -203,10 +203,10 @@ class LiveSociatyDialogDetailFragment : BaseFragment(), SwipeRefreshLayout.OnRef
         // each direction.
         requireView().findViewById<LinearLayout>(R.id.layoutLastRank).setOnClickListener {
             if (type === ExpenseType.SOCIETY_CURRENT) {
-                SensorsAutoTrackUtils.getInstance().trackElementIdClick("A149t06b001")
+                SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A149t06b001")
                 initWithType(ExpenseType.SOCIETY_LAST)
             } else if (type === ExpenseType.SOCIETY_LAST) {
-                SensorsAutoTrackUtils.getInstance().trackElementIdClick("A149t06b002")
+                SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A149t06b002")
                 initWithType(ExpenseType.SOCIETY_CURRENT)
             }
         }

@@ -64,7 +64,7 @@ class LiveTopRankDialogFragment : BaseDialogFragment() {
             setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         }
         dialog?.setOnShowListener {
-            SensorsUtils.getInstance().reportAppViewScreen("A165")
+            SensorsUtils.instance.reportAppViewScreen("A165")
         }
         // The dismiss event fires for every close path: the close button, an outside tap, a drag,
         // or back.

@@ -430,7 +430,7 @@ class MessageControlFragment : BaseFragment(), View.OnClickListener, OnDataChang
         requireView().findViewById<RoomMessageListView>(R.id.liveChatView)?.apply {
           reset(true)
         }
-        CommandCenter.getInstance().execute(
+        CommandCenter.instance().execute(
             Command(
                 CommandID.RECONNECT_SOCKET, LiveCommonData.getRoomId(), true))
         insertWelcomeMessage()
@@ -464,7 +464,7 @@ class MessageControlFragment : BaseFragment(), View.OnClickListener, OnDataChang
     }
     // Full-screen live and stream rooms open no chat socket here.
     if (LiveCommonData.getScreenType() != Screen.SCREEN_FULL && !LiveCommonData.isMobileRoom()) {
-      CommandCenter.getInstance().execute(
+      CommandCenter.instance().execute(
           Command(
               CommandID.CONNECT_SOCKET,
               roomId,
@@ -492,7 +492,7 @@ class MessageControlFragment : BaseFragment(), View.OnClickListener, OnDataChang
 
     }, 500L)
 
-    CommandCenter.getInstance().execute(Command(CommandID.REQUEST_ADMIN_LIST, roomId))
+    CommandCenter.instance().execute(Command(CommandID.REQUEST_ADMIN_LIST, roomId))
 
     requireView().findViewById<RoomMessageListView>(R.id.liveChatView)?.apply {
       showPage(requireView().findViewById<ScrollableTabGroup>(R.id.messagePanelBar)?.selectedTabIndex!!,
@@ -589,7 +589,7 @@ class MessageControlFragment : BaseFragment(), View.OnClickListener, OnDataChang
     }
     // The socket stays connected while live audio is active.
     if (!LiveAudioManager.isActive()) {
-      CommandCenter.getInstance().execute(
+      CommandCenter.instance().execute(
           Command(
               CommandID.DISCONNECT_SOCKET))
     }
@@ -719,7 +719,7 @@ class MessageControlFragment : BaseFragment(), View.OnClickListener, OnDataChang
         IssueKey.ISSUE_OPEN_GAME_TRANSPARENT_WEB, webInfo)
     LiveUtils.hideRedPacketTip()
     requireView().findViewById<RelativeLayout?>(R.id.redpacketBottomTip)?.setVisibility(View.GONE)
-    SensorsUtils.getInstance().trackRedPacketClick()
+    SensorsUtils.instance.trackRedPacketClick()
   }
 
   override fun onResume() {

@@ -82,7 +82,7 @@ class LoginForeignPhoneFragment : BaseFragment(), View.OnClickListener, OnDataCh
     private val mOnFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
         if (hasFocus) {
             // This fires on every focus gain, not only the first.
-            SensorsAutoTrackUtils.instance.clickTrackKotlin(v, "A141t03b001")
+            SensorsAutoTrackUtils.getInstance().clickTrackKotlin(v, "A141t03b001")
         }
     }
 
@@ -177,21 +177,21 @@ class LoginForeignPhoneFragment : BaseFragment(), View.OnClickListener, OnDataCh
         } else if (v === requireView().findViewById<LinearLayout>(R.id.itemWechat)) {
             ThridLoginActivity.IntentToLogin(currentActivity as Context, 1005)
         } else if (v === requireView().findViewById<LinearLayout>(R.id.itemOneLogin)) {
-            SensorsAutoTrackUtils.instance.clickTrackKotlin(v, "A141b009")
+            SensorsAutoTrackUtils.getInstance().clickTrackKotlin(v, "A141b009")
             DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_LOGIN_ONELOGIN_PRETOKEN);
         } else if (v === requireView().findViewById<ImageView>(R.id.ivClose)) {
             // Asks the host to swap fragments by name, so the string must match what the observer
             // expects.
             DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_LOGIN_REPLACE_FRAGMENT, "LoginDefaultFragment");
         } else if (v === requireView().findViewById<RelativeLayout>(R.id.itemLogin)) {
-            SensorsAutoTrackUtils.instance.clickTrackKotlin(v, "A141t03b002")
+            SensorsAutoTrackUtils.getInstance().clickTrackKotlin(v, "A141t03b002")
             NumberLogin()
         } else if (v === requireView().findViewById<ImageView>(R.id.ivPhoneBack)) {
             DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_LOGIN_BACK_FRAGMENT)
         } else if (v === requireView().findViewById<LinearLayout>(R.id.layoutCountryPrefix)) {
             PhonePrefixCodeDialog(currentActivity as Context, prefixCodeCallback).show()
         }else if (v === requireView().findViewById<TextView>(R.id.tvTrouble)) {
-            SensorsAutoTrackUtils.instance.clickTrackKotlin(v, "A141t03b003")
+            SensorsAutoTrackUtils.getInstance().clickTrackKotlin(v, "A141t03b003")
             startActivity(Intent(currentActivity as Context, GetDifficultActivity::class.java))
         }
     }

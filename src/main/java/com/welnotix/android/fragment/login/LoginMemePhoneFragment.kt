@@ -1,5 +1,6 @@
 package com.welnotix.android.fragment.login
 
+import android.os.Parcelable
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -71,7 +72,7 @@ class LoginMemePhoneFragment : BaseFragment(), View.OnClickListener, GeeVerifyUt
         } else {
             PromptUtils.showProgressDialog(currentActivity, R.string.doing_login)
             val intent = Intent(currentActivity, ThridLoginActivity::class.java)
-            intent.putExtra("cache_login", info)
+            intent.putExtra("cache_login", info as Parcelable)
             intent.putExtra("id", 1007)
             ThridLoginActivity.IntentToLogin(currentActivity, intent)
         }
@@ -168,7 +169,7 @@ class LoginMemePhoneFragment : BaseFragment(), View.OnClickListener, GeeVerifyUt
             ThridLoginActivity.IntentToLogin(currentActivity, 1005)
         } else if (v === itemOneLogin) {
             SensorsAutoTrackUtils.getInstance().clickTrackKotlin(v, "A141b009")
-            DataChangeNotification.getInstance().notifyDataChanged<Any>(IssueKey.ISSUE_LOGIN_ONELOGIN_PRETOKEN)
+            DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_LOGIN_ONELOGIN_PRETOKEN)
         } else if (v === ivArrowDown) {
             SensorsAutoTrackUtils.getInstance().clickTrackKotlin(v, "A141t01b001")
             if (mFastLoginPopupWindow.isShowing) {

@@ -35,7 +35,7 @@ class LoginMorePop (context: Context): BasePopupWindow(context){
                 UserUtils.isVisitorLogin = true
                 dismiss()
                 // Switches the player to the current room id before logging out.
-                StreamPlayerManager.streamPlayer.switchRoom(
+                StreamPlayerManager.StreamPlayer.switchRoom(
                     LiveCommonData.getRoomId().toString())
                 UserUtils.logout(false, true)
                 MainActivity.startMainActivity(context)

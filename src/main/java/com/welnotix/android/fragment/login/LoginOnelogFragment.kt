@@ -51,13 +51,13 @@ class LoginOnelogFragment : BaseFragment(), View.OnClickListener {
         this.view?.findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.getContentText()?.setOnClickListener(null)
         this.view?.findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.getContentText()?.movementMethod = LinkMovementMethod.getInstance()
         this.view?.findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.getContentText()?.highlightColor = resources.getColor(android.R.color.transparent)
-        this.view?.findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.contentLine2Text?.setOnClickListener(null)
-        this.view?.findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.contentLine2Text?.movementMethod = LinkMovementMethod.getInstance()
-        this.view?.findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.contentLine2Text?.highlightColor = resources.getColor(android.R.color.transparent)
+        this.view?.findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.getContentLine2Text()?.setOnClickListener(null)
+        this.view?.findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.getContentLine2Text()?.movementMethod = LinkMovementMethod.getInstance()
+        this.view?.findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.getContentLine2Text()?.highlightColor = resources.getColor(android.R.color.transparent)
         this.view?.findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.setContentText(buildMessage())
         this.view?.findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.setContentLine2Text(buildMessage2())
         // The agreement starts checked, so checkAgreement passes unless the user unticks it.
-        this.view?.findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.isChecked = true
+        this.view?.findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.setChecked(true)
     }
 
     private fun buildMessage() : SpannableStringBuilder {
@@ -179,12 +179,12 @@ class LoginOnelogFragment : BaseFragment(), View.OnClickListener {
     }
 
     /**
-     * Returns false when the LoginAgreeView is absent. The clicked view is handed to setClickView
+     * Returns false when the LoginAgreeView is absent. The clicked view is handed to clickView
      * before isAgree is read.
      */
     private fun checkAgreement(view : View?) : Boolean {
         this.view?.findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.let { loginAgreeView ->
-            loginAgreeView.setClickView(view)
+            loginAgreeView.clickView = view
             if (loginAgreeView.isAgree()) {
                 return true
             }

@@ -1,5 +1,6 @@
 package com.welnotix.android.fragment.login
 
+import android.os.Parcelable
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
@@ -53,10 +54,10 @@ class LoginRecommFragment : BaseFragment(), View.OnClickListener, LoginFailedDia
         if (!checkLoginInfoCache()) {
             return
         }
-        LoginFailedDialog(activity).apply {
+        LoginFailedDialog(requireActivity()).apply {
             setContentText("登录失败，请重试")
             setRetryContentText("点我重试")
-            setMOnLoginFailedClickListener(this@LoginRecommFragment)
+            mOnLoginFailedClickListener = this@LoginRecommFragment
             mLoginFailedDialog = this
         }
     }
@@ -165,7 +166,7 @@ class LoginRecommFragment : BaseFragment(), View.OnClickListener, LoginFailedDia
      */
     private fun LoginWithCache() {
         val intent = Intent(currentActivity, ThridLoginActivity::class.java)
-        intent.putExtra("cache_login", recentLoginInfo)
+        intent.putExtra("cache_login", recentLoginInfo as Parcelable)
         intent.putExtra("id", 1007)
         ThridLoginActivity.IntentToLogin(currentActivity, intent)
     }

@@ -55,7 +55,7 @@ class QuickAccountForgetActivity : BaseActivity() {
 
 
         findViewById<TextView>(R.id.tvNextStep).setOnClickListener {
-            SensorsUtils.getInstance().reportAppViewScreen("A052b003")
+            SensorsUtils.instance.reportAppViewScreen("A052b003")
             val intent = Intent(this, QuickSetPwdActivity::class.java)
             // If no account is selected, the uid, avatar and nickname extras are all put as null.
             intent.putExtra(ChangePasswordActivity.MEME_ACOUNT, mAdapter.findSelectAccount()?.uid)
@@ -69,10 +69,10 @@ class QuickAccountForgetActivity : BaseActivity() {
         }
 
         findViewById<ImageView>(R.id.ivBack).setOnClickListener {
-            SensorsUtils.getInstance().reportAppViewScreen("A052b001")
+            SensorsUtils.instance.reportAppViewScreen("A052b001")
             finish()
         }
-        SensorsUtils.getInstance().reportAppViewScreen("A052")
+        SensorsUtils.instance.reportAppViewScreen("A052")
     }
 
     fun getData() {
@@ -84,7 +84,7 @@ class QuickAccountForgetActivity : BaseActivity() {
                     override fun onRequestSuccess(result: UserListResult?) {
                         // A null result leaves the current list as it is, with no toast.
                         if (result != null) {
-                            mAdapter.setData(result.items)
+                            mAdapter.setData(result.items ?: emptyList())
                         }
                     }
 
@@ -145,7 +145,7 @@ class QuickAccountForgetActivity : BaseActivity() {
 
             // Toggles the tapped account, clears the others and enables "next" only while one is selected
             itemVew.setOnClickListener {
-                SensorsUtils.getInstance().reportAppViewScreen("A052b002")
+                SensorsUtils.instance.reportAppViewScreen("A052b002")
                 for (index in 0 until accountList.size) {
                     if (index != position) {
                         accountList[index].isSlected = false

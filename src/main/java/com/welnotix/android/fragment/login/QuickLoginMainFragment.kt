@@ -1,5 +1,6 @@
 package com.welnotix.android.fragment.login
 
+import android.widget.CheckBox
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
@@ -90,7 +91,7 @@ class QuickLoginMainFragment : BaseFragment(), View.OnClickListener, OneLoginRes
         // The listener is registered before the pre-fetch so its result is not missed.
         OneLoginUtils.addOneLoginListener(this)
         OneLoginUtils.oneLoginPreGetToken()
-        SensorsUtils.getInstance().reportAppViewScreen("A020")
+        SensorsUtils.instance.reportAppViewScreen("A020")
         checkHideLoginItem()
         checkHideWeiboLogin()
         hideStyle()
@@ -119,7 +120,7 @@ class QuickLoginMainFragment : BaseFragment(), View.OnClickListener, OneLoginRes
         DataChangeNotification.getInstance().removeObserver(this)
         OneLoginUtils.removeOneLoginListener(this)
         registerLoginAgreementDialog?.dismiss()
-        registerLoginAgreementDialog?.setCallback(null)
+        registerLoginAgreementDialog?.callback = null
     }
 
     /**
@@ -362,14 +363,14 @@ class QuickLoginMainFragment : BaseFragment(), View.OnClickListener, OneLoginRes
         }
         // The callback is replaced on every show so that agreeLogin replays the view from this
         // click, not from an earlier one.
-        registerLoginAgreementDialog?.setCallback(object : RegisterLoginAgreementDialog.RegisterLoginCallback {
+        registerLoginAgreementDialog?.callback = object : RegisterLoginAgreementDialog.RegisterLoginCallback {
             override fun agreeLogin() {
                 registerLoginAgreementDialog?.dismiss()
                 // Ticks the agreement box so that later clicks pass checkAgreement. The action the
                 // user originally tapped is then replayed below. The layoutLogin branch only acts
                 // while isOneLogin is true.
-                if (!requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView)!!.checkBox.isChecked) {
-                    requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.checkBox?.isChecked = true
+                if (!requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView)!!.findViewById<CheckBox>(R.id.check_box_agreenment).isChecked) {
+                    requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.findViewById<CheckBox>(R.id.check_box_agreenment)?.isChecked = true
                 }
                 when (clickView) {
                     requireView().findViewById<ImageView>(R.id.itemQQ) -> {
@@ -398,15 +399,15 @@ class QuickLoginMainFragment : BaseFragment(), View.OnClickListener, OneLoginRes
 
             override fun agree() {
                 registerLoginAgreementDialog?.dismiss()
-                if (!requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView)!!.checkBox.isChecked) {
-                    requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.checkBox?.isChecked = true
+                if (!requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView)!!.findViewById<CheckBox>(R.id.check_box_agreenment).isChecked) {
+                    requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.findViewById<CheckBox>(R.id.check_box_agreenment)?.isChecked = true
                 }
             }
 
             override fun disAgree() {
                 registerLoginAgreementDialog?.dismiss()
             }
-        })
+        }
         // Guards against showing the same dialog twice on repeated taps.
         if (registerLoginAgreementDialog?.isShowing.nonNull().not()) {
             registerLoginAgreementDialog?.show()

@@ -1,5 +1,7 @@
 package com.welnotix.android.fragment.login
 
+import android.os.Parcelable
+import android.widget.CheckBox
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -77,7 +79,7 @@ class QuickLoginMemeFragment : BaseFragment(), View.OnClickListener, OnDataChang
         if (findMemeID.toString() != this.resetPwdMemeId) {
             PromptUtils.showProgressDialog(currentActivity, R.string.doing_login)
             val intent = Intent(currentActivity, ThridLoginActivity::class.java)
-            intent.putExtra("cache_login", accountInfo)
+            intent.putExtra("cache_login", accountInfo as Parcelable)
             intent.putExtra("id", 1007)
             ThridLoginActivity.IntentToLogin(currentActivity, intent)
         }
@@ -175,7 +177,7 @@ class QuickLoginMemeFragment : BaseFragment(), View.OnClickListener, OnDataChang
             setPwdCanSee(this.canSee)
         }
         setPwdCanSee(this.canSee)
-        SensorsUtils.getInstance().reportAppViewScreen("A022")
+        SensorsUtils.instance.reportAppViewScreen("A022")
         checkVisitorShow()
         checkHideWeiboLogin()
         checkCNAuthLogin()
@@ -379,7 +381,7 @@ class QuickLoginMemeFragment : BaseFragment(), View.OnClickListener, OnDataChang
 
     private fun checkAgreement(v: View): Boolean {
         val loginAgreeView = requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView) ?: return false
-        loginAgreeView?.setClickView(v)
+        loginAgreeView?.clickView = v
         return requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView).isAgree()
     }
 
@@ -388,11 +390,11 @@ class QuickLoginMemeFragment : BaseFragment(), View.OnClickListener, OnDataChang
             registerLoginAgreementDialog= RegisterLoginAgreementDialog(context)
         }
         registerLoginAgreementDialog?.run {
-            setCallback(object : RegisterLoginAgreementDialog.RegisterLoginCallback {
+            callback = object : RegisterLoginAgreementDialog.RegisterLoginCallback {
                 override fun agree() {
                     registerLoginAgreementDialog?.dismiss()
-                    if (!requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView).checkBox.isChecked) {
-                        requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView).checkBox.isChecked = true
+                    if (!requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView).findViewById<CheckBox>(R.id.check_box_agreenment).isChecked) {
+                        requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView).findViewById<CheckBox>(R.id.check_box_agreenment).isChecked = true
                     }
                 }
 
@@ -402,14 +404,14 @@ class QuickLoginMemeFragment : BaseFragment(), View.OnClickListener, OnDataChang
 
                 override fun agreeLogin() {
                     registerLoginAgreementDialog?.dismiss()
-                    if (!requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView).checkBox.isChecked) {
-                        requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView).checkBox.isChecked = true
+                    if (!requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView).findViewById<CheckBox>(R.id.check_box_agreenment).isChecked) {
+                        requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView).findViewById<CheckBox>(R.id.check_box_agreenment).isChecked = true
                     }
                     clickEvent(v)
                 }
-            })
+            }
         }
-        if (!nonNull(registerLoginAgreementDialog?.isShowing)) {
+        if (!registerLoginAgreementDialog?.isShowing.nonNull()) {
             registerLoginAgreementDialog?.show()
         }
 

@@ -1,5 +1,6 @@
 package com.welnotix.android.fragment.login
 
+import android.widget.CheckBox
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -149,7 +150,7 @@ class QuickLoginPhoneFragment : BaseFragment(), View.OnClickListener, GeeVerifyU
         // instead of hitting the same-status early return.
         changeVerityStatus(WAIT_INPUT_PHONENUMBER)
         checkNumberIsChina(mPrefixCode)
-        SensorsUtils.getInstance().reportAppViewScreen("A021")
+        SensorsUtils.instance.reportAppViewScreen("A021")
         checkVisitorShow()
         checkHideWeiboLogin()
         checkCNAuthLogin()
@@ -480,8 +481,8 @@ class QuickLoginPhoneFragment : BaseFragment(), View.OnClickListener, GeeVerifyU
                     if (null != registerLoginAgreementDialog) {
                         registerLoginAgreementDialog!!.dismiss()
                     }
-                    if (!requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView).checkBox.isChecked) {
-                        requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView).checkBox.isChecked = true
+                    if (!requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView).findViewById<CheckBox>(R.id.check_box_agreenment).isChecked) {
+                        requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView).findViewById<CheckBox>(R.id.check_box_agreenment).isChecked = true
                     }
                 }
 
@@ -489,8 +490,8 @@ class QuickLoginPhoneFragment : BaseFragment(), View.OnClickListener, GeeVerifyU
                     if (null != registerLoginAgreementDialog) {
                         registerLoginAgreementDialog!!.dismiss()
                     }
-                    if (!requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView).checkBox.isChecked) {
-                        requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView).checkBox.isChecked = true
+                    if (!requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView).findViewById<CheckBox>(R.id.check_box_agreenment).isChecked) {
+                        requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView).findViewById<CheckBox>(R.id.check_box_agreenment).isChecked = true
                     }
                     clickEvent(view)
                 }
@@ -502,7 +503,7 @@ class QuickLoginPhoneFragment : BaseFragment(), View.OnClickListener, GeeVerifyU
 
             })
         }
-        if (!nonNull(registerLoginAgreementDialog?.isShowing) && null != registerLoginAgreementDialog) {
+        if (!registerLoginAgreementDialog?.isShowing.nonNull() && null != registerLoginAgreementDialog) {
             registerLoginAgreementDialog!!.show()
         }
     }
@@ -510,7 +511,7 @@ class QuickLoginPhoneFragment : BaseFragment(), View.OnClickListener, GeeVerifyU
     /**
      * 区号选择列表回调
      */
-    private val prefixCodeCallback = object : PhonePrefixCodeDialog.CallBack() {
+    private val prefixCodeCallback = object : PhonePrefixCodeDialog.CallBack {
         override fun onSelectCode(country_map: Map<String, Any>) {
             var length = ""
             // Errors while reading the map are swallowed, leaving mPrefixCode and length at

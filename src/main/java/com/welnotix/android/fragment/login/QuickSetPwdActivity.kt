@@ -79,7 +79,7 @@ class QuickSetPwdActivity : BaseActivity() {
         }
 
         findViewById<TextView>(R.id.tvSubmit).setOnClickListener {
-            SensorsAutoTrackUtils.instance.clickWithShumeiId("A025b002")
+            SensorsAutoTrackUtils.getInstance().clickWithShumeiId("A025b002")
 
             val password = findViewById<EditText>(R.id.etPwd).text.toString()
             if (checkInput(password)) {
@@ -91,13 +91,13 @@ class QuickSetPwdActivity : BaseActivity() {
         }
 
         findViewById<ImageView>(R.id.ivBack).setOnClickListener {
-            SensorsAutoTrackUtils.instance.clickWithShumeiId("A025b001")
+            SensorsAutoTrackUtils.getInstance().clickWithShumeiId("A025b001")
 
             finish()
         }
 
 
-        SensorsUtils.getInstance().reportAppViewScreen("A025")
+        SensorsUtils.instance.reportAppViewScreen("A025")
     }
 
     private fun setPwdCanSee(canSee: Boolean) {

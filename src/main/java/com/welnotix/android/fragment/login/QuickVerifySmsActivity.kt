@@ -375,7 +375,7 @@ class QuickVerifySmsActivity : BaseActivity(), View.OnClickListener, GeeVerifyUt
                             }
                 }
                 mJumpDialog?.show()
-                SensorsUtils.getInstance().reportAppViewScreen("Atc002")
+                SensorsUtils.instance.reportAppViewScreen("Atc002")
             }
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
@@ -430,7 +430,7 @@ class QuickVerifySmsActivity : BaseActivity(), View.OnClickListener, GeeVerifyUt
             findViewById<EditText>(R.id.etAccount)?.isEnabled = true
             findViewById<TextView>(R.id.tvVerityBut)?.isEnabled = true
             findViewById<TextView>(R.id.tvVerityBut)?.text = txt_send_msg
-            findViewById<TextView>(R.id.tvVerityBut)?.setTextColor(BrandColorManager.getDEFAULT_TEXT_COLOR())
+            findViewById<TextView>(R.id.tvVerityBut)?.setTextColor(BrandColorManager.DEFAULT_TEXT_COLOR)
         } else if (status == COUNTDOWN_SMS_VERITY) {//已发送，倒计时中
             findViewById<EditText>(R.id.etVerity)?.isEnabled = true
             findViewById<EditText>(R.id.etAccount)?.isEnabled=false
@@ -441,7 +441,7 @@ class QuickVerifySmsActivity : BaseActivity(), View.OnClickListener, GeeVerifyUt
             // change during the countdown.
             findViewById<EditText>(R.id.etVerity).requestFocus()
             InputMethodUtils.toggleSoftInput(findViewById<EditText>(R.id.etAccount))
-            findViewById<TextView>(R.id.tvVerityBut)?.setTextColor(BrandColorManager.getDEFAULT_TEXT_COLOR())
+            findViewById<TextView>(R.id.tvVerityBut)?.setTextColor(BrandColorManager.DEFAULT_TEXT_COLOR)
             //倒计时
             mCountDownWorker = object : CountDownWorker(59000, 1000) {
                 override fun onTick(millisUntilFinished: Long) {
@@ -460,7 +460,7 @@ class QuickVerifySmsActivity : BaseActivity(), View.OnClickListener, GeeVerifyUt
             findViewById<EditText>(R.id.etVerity)?.isEnabled = true
             findViewById<EditText>(R.id.etAccount)?.isEnabled=true
             findViewById<TextView>(R.id.tvVerityBut)?.isEnabled=true
-            findViewById<TextView>(R.id.tvVerityBut)?.setTextColor(BrandColorManager.getDEFAULT_TEXT_COLOR())
+            findViewById<TextView>(R.id.tvVerityBut)?.setTextColor(BrandColorManager.DEFAULT_TEXT_COLOR)
             findViewById<TextView>(R.id.tvVerityBut)?.text = "重新发送"
         }
     }
@@ -534,7 +534,7 @@ class QuickVerifySmsActivity : BaseActivity(), View.OnClickListener, GeeVerifyUt
      */
     fun showBindPhoneLayout() {
         isOneBindLayout = false
-        SensorsUtils.getInstance().reportAppViewScreen("A024")
+        SensorsUtils.instance.reportAppViewScreen("A024")
         findViewById<ConstraintLayout>(R.id.layoutOneBind).visibility = View.GONE
         findViewById<ConstraintLayout>(R.id.layoutPhoneInput).visibility = View.VISIBLE
         // The switch to the one-tap layout is offered only after a pre-fetch returned a number.
@@ -556,7 +556,7 @@ class QuickVerifySmsActivity : BaseActivity(), View.OnClickListener, GeeVerifyUt
 
     private fun showOneBindLayout() {
         isOneBindLayout = true
-        SensorsUtils.getInstance().reportAppViewScreen("A023")
+        SensorsUtils.instance.reportAppViewScreen("A023")
         findViewById<ConstraintLayout>(R.id.layoutOneBind).visibility = View.VISIBLE
         findViewById<ConstraintLayout>(R.id.layoutPhoneInput).visibility = View.GONE
         // Masks the middle of the number, for example "12345678901" becomes "123 **** 8901".
@@ -633,7 +633,7 @@ class QuickVerifySmsActivity : BaseActivity(), View.OnClickListener, GeeVerifyUt
             override fun onRequestSuccess(result: UserListResult?) {
                 // A null or empty user list tells the login screen to switch fragments instead of
                 // opening the reset screen.
-                if (result == null || result.items == null || result.items.isEmpty()) {
+                if (result == null || result.items.isNullOrEmpty()) {
                     PromptUtils.showToast("该账号不存在，请直接登录")
 
                     DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_LOGIN_REPLACE_FRAGMENT,"QuickLoginPhoneFragment")
@@ -775,7 +775,10 @@ class QuickVerifySmsActivity : BaseActivity(), View.OnClickListener, GeeVerifyUt
     }
 
     private fun resendSmsVerifyCode(phoneNumber: String) {
-        UserSystemAPI.sendVerifySmsCode(phoneNumber, mPrefixCode).setTag("QuickVerifySmsActivity").execute(requestCallback)
+        UserSystemAPI.sendVerifySmsCode(phoneNumber, mPrefixCode).setTag("QuickVerifySmsActivity").execute(object : RequestCallback<MmNoResult> {
+            override fun onRequestSuccess(result: MmNoResult?) = requestCallback.onRequestSuccess(null)
+            override fun onRequestFailure(result: MmNoResult?) = requestCallback.onRequestFailure(null)
+        })
     }
 
     private fun resendPwdSmsCode(params: Map<String, Any>?) {
@@ -901,7 +904,7 @@ class QuickVerifySmsActivity : BaseActivity(), View.OnClickListener, GeeVerifyUt
         if (phoneNum.isNotEmpty()) {
             isOneBindLayout = true
             canOneBind = true
-            SensorsUtils.getInstance().reportAppViewScreen("A023")
+            SensorsUtils.instance.reportAppViewScreen("A023")
             findViewById<ConstraintLayout>(R.id.layoutOneBind).visibility = View.VISIBLE
             findViewById<ConstraintLayout>(R.id.layoutPhoneInput).visibility = View.GONE
             // Masks the middle of the number, for example "12345678901" becomes "123 **** 8901".

@@ -43,7 +43,7 @@ class AllUnliveStarFragment : BaseFavFragment(),OnDataChangeObserver, Updatable,
         commandID = CommandID.REQUEST_FAV_STAR_LIST_FORCE
         empStr = "没有未开播的主播"
         issueKey = IssueKey.ISSUE_GET_MY_FAV_STAR_NUM
-        SensorsUtils.getInstance().reportAppViewScreen("A167")
+        SensorsUtils.instance.reportAppViewScreen("A167")
         pageType =TYPE_UNLIVE
 
     }

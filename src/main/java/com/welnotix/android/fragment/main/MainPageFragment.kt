@@ -1,5 +1,6 @@
 package com.welnotix.android.fragment.main
 
+import com.welnotix.android.base.ViewPager2FragmentAdapter
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
@@ -41,7 +42,7 @@ import com.welnotix.android.widget.common.ScrollableTabGroup
 import com.opensource.svgaplayer.SVGAImageView
 
 class MainPageFragment : BaseSkinFragment(), OnSlidingUpListener, OnDataChangeObserver {
-    lateinit var mMainPageAdapter: HomeFragmentAdapter
+    lateinit var mMainPageAdapter: ViewPager2FragmentAdapter
     var mTabsSize = 0
     var mTitles = mutableListOf<String>()
     var mCurrentFragment: BaseFragment? = null
@@ -81,7 +82,7 @@ class MainPageFragment : BaseSkinFragment(), OnSlidingUpListener, OnDataChangeOb
             .addObserver(IssueKey.ISSUE_MAINPAGE_TAB_SWITCH, this)
         DataChangeNotification.getInstance()
             .addObserver(IssueKey.ISSUE_NOTIFY_REFRESH_MAIN_TAB, this)
-        mMainPageAdapter = HomeFragmentAdapter(this)
+        mMainPageAdapter = ViewPager2FragmentAdapter(this)
         initScrollTabLayout()
         initFragment()
         initClick()
@@ -285,7 +286,7 @@ class MainPageFragment : BaseSkinFragment(), OnSlidingUpListener, OnDataChangeOb
             if (!UserUtils.checkLogin()) {
                 return@setOnClickListener
             }
-            context.openStarMemberToSign()
+            openStarMemberToSign(requireContext())
         }
     }
 
@@ -395,6 +396,7 @@ class MainPageFragment : BaseSkinFragment(), OnSlidingUpListener, OnDataChangeOb
             IssueKey.ISSUE_NOTIFY_REFRESH_MAIN_TAB -> {
                 initFragment()
             }
+            else -> {}
         }
     }
 

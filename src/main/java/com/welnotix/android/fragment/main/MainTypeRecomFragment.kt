@@ -210,7 +210,7 @@ class MainTypeRecomFragment(
 
         // Only Agora rooms with a non-null id are passed on. A null list gives an empty set.
         val rtcIds = beans?.filter { it.rtcType == VideoType.AGORA.type && !it.id.isNull() }?.map { it.id } ?: emptyList()
-        StreamPlayerManager.streamPlayerAgora.startHomeLogin(rtcIds.toMutableSet(), isRefresh)
+        StreamPlayerManager.StreamPlayerAgora.startHomeLogin(rtcIds.toMutableSet(), isRefresh)
     }
 
     /**

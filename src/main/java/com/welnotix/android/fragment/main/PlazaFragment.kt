@@ -487,7 +487,7 @@ class PlazaFragment : BaseFragment(), ViewPager.OnPageChangeListener, Updatable,
             // The dialog starts on the current page, or on 0 while there is no pager.
             dialog.setCurrentIndex(mViewPager?.currentItem ?: 0)
             dialog.show(childFragmentManager, "CatalogSelectDialog")
-            SensorsUtils.getInstance().trackAppViewScreen("Atc129")
+            SensorsUtils.instance.trackAppViewScreen("Atc129")
         }
         img_plaza_action_top?.clipToOutline = true
         // These values are captured once per view creation and reused for every scroll update.

@@ -284,7 +284,7 @@ class MyInfoCenterFragment : BaseFragment(), View.OnClickListener,
         setLiveType(LiveCommonData.LIVE_TYPE_NORMAL)
         LiveUtils.setNeedStartLive(true)
         LiveUtils.startLive(context)
-        SensorsAutoTrackUtils.getInstance().trackClick(null, "A054b012")
+        SensorsAutoTrackUtils.getInstance().clickTrackKotlin(null, "A054b012")
     }
 
 
@@ -298,13 +298,13 @@ class MyInfoCenterFragment : BaseFragment(), View.OnClickListener,
         when (v?.id) {
             R.id.imgSwtich, R.id.tvSwtich -> {
                 startActivity(Intent(activity, AccountSettingsActivity::class.java))
-                SensorsAutoTrackUtils.getInstance().trackClick(null, "A054b001")
+                SensorsAutoTrackUtils.getInstance().clickTrackKotlin(null, "A054b001")
             }
             R.id.imgSetting -> {
                 // 设置
                 val intent = Intent(activity, SettingsActivity::class.java)
                 startActivity(intent)
-                SensorsAutoTrackUtils.getInstance().trackClick(null, "A054b002")
+                SensorsAutoTrackUtils.getInstance().clickTrackKotlin(null, "A054b002")
             }
             2131298192 -> {
                 AssistantInputDialog(context).showInputStyle(this)
@@ -315,14 +315,14 @@ class MyInfoCenterFragment : BaseFragment(), View.OnClickListener,
                 // unUseNum comes from the last coupon response and stays 0 until one arrives.
                 intent9.putExtra("CouponNum", unUseNum)
                 startActivity(intent9)
-                SensorsAutoTrackUtils.getInstance().trackClick(null, "A054b004")
+                SensorsAutoTrackUtils.getInstance().clickTrackKotlin(null, "A054b004")
             }
             2131298259 -> {
                 //兑换记录
                 val intent = Intent(activity, MyRecordActivity::class.java)
                 intent.putExtra("CouponNum", unUseNum)
                 startActivity(intent)
-                SensorsAutoTrackUtils.getInstance().trackClick(null, "A054b004")
+                SensorsAutoTrackUtils.getInstance().clickTrackKotlin(null, "A054b004")
             }
             2131299093 -> {
                 val info = PropertiesUtils.getAct_2339()
@@ -330,7 +330,7 @@ class MyInfoCenterFragment : BaseFragment(), View.OnClickListener,
                 if (!TextUtils.isEmpty(url)) {
                     startBannerActivity("任务中心", url, false, true, true)
                 }
-                SensorsAutoTrackUtils.getInstance().trackClick(null, "A054b023")
+                SensorsAutoTrackUtils.getInstance().clickTrackKotlin(null, "A054b023")
             }
             2131298784 -> {
                 //消息
@@ -347,7 +347,7 @@ class MyInfoCenterFragment : BaseFragment(), View.OnClickListener,
                 if (!TextUtils.isEmpty(url)) {
                     startBannerActivity(context.getString(R.string.my_info_activitycenter), url, true, true, false)
                 }
-                SensorsAutoTrackUtils.getInstance().trackClick(null, "A054b037")
+                SensorsAutoTrackUtils.getInstance().clickTrackKotlin(null, "A054b037")
             }
             R.id.llExchange -> {
                 //兑换
@@ -365,22 +365,22 @@ class MyInfoCenterFragment : BaseFragment(), View.OnClickListener,
                 intent.putExtra("show_action_bar", false)
                 intent.putExtra("click_url", url)
                 startActivity(intent)
-                SensorsAutoTrackUtils.getInstance().trackClick(null, "A054b008")
+                SensorsAutoTrackUtils.getInstance().clickTrackKotlin(null, "A054b008")
             }
             2131298706, R.id.llPay -> {
                 //金币记录
                 recoderHelper?.showCoinRecord(activity)
-                SensorsAutoTrackUtils.getInstance().trackClick(null, "A054b005")
+                SensorsAutoTrackUtils.getInstance().clickTrackKotlin(null, "A054b005")
             }
             R.id.llLevel -> {
                 //用户等级
                 startActivity(Intent(activity, LevelActivity::class.java))
-                SensorsAutoTrackUtils.getInstance().trackClick(null, "A054b006")
+                SensorsAutoTrackUtils.getInstance().clickTrackKotlin(null, "A054b006")
             }
             R.id.llVip -> {
                 //vip
                 startActivity(Intent(activity, MemberCenterActivity::class.java))
-                SensorsAutoTrackUtils.getInstance().trackClick(null, "A054b007")
+                SensorsAutoTrackUtils.getInstance().clickTrackKotlin(null, "A054b007")
             }
             2131298722 -> {
                 //中奖记录
@@ -405,26 +405,26 @@ class MyInfoCenterFragment : BaseFragment(), View.OnClickListener,
             }
             R.id.rlApply -> {
                 startHelp(6)
-                SensorsAutoTrackUtils.getInstance().trackClick(null, "A054b034")
+                SensorsAutoTrackUtils.getInstance().clickTrackKotlin(null, "A054b034")
             }
             2131300163 -> {
                 startHelp(5)
                 if (v?.id != R.id.imgCustomerService) {
-                    SensorsAutoTrackUtils.getInstance().trackClick(null, "A054b028")
+                    SensorsAutoTrackUtils.getInstance().clickTrackKotlin(null, "A054b028")
                 }
             }
             2131298193 -> {
                 //编辑用户信息
                 enterUserInfoEdit()
-                SensorsAutoTrackUtils.getInstance().trackClick(null, "A054b031")
+                SensorsAutoTrackUtils.getInstance().clickTrackKotlin(null, "A054b031")
             }
             2131298222 -> {
                 enterUserInfoEdit()
-                SensorsAutoTrackUtils.getInstance().trackClick(null, "A054b032")
+                SensorsAutoTrackUtils.getInstance().clickTrackKotlin(null, "A054b032")
             }
             2131301203 -> {
                 enterUserInfoEdit()
-                SensorsAutoTrackUtils.getInstance().trackClick(null, "A054b030")
+                SensorsAutoTrackUtils.getInstance().clickTrackKotlin(null, "A054b030")
             }
             2131300185 -> {
                 // Opens only when the configured group has a QQ entry, which also keeps the cast
@@ -529,7 +529,7 @@ class MyInfoCenterFragment : BaseFragment(), View.OnClickListener,
                 startActivity(intent)
             }
             2131300183 -> {
-                SensorsAutoTrackUtils.getInstance().trackClick(null, "A054b029")
+                SensorsAutoTrackUtils.getInstance().clickTrackKotlin(null, "A054b029")
                 val intent = Intent(activity, AgentManageActivity::class.java)
                 intent.putExtra("title", resources.getString(R.string.agent_manage))
                 startActivity(intent)
@@ -759,7 +759,7 @@ class MyInfoCenterFragment : BaseFragment(), View.OnClickListener,
 
     private fun startHelp(code: Int) {
         if (UserUtils.isAlreadyLogin) {
-            SensorsAutoTrackUtils.getInstance().trackClick(null, "A054b028")
+            SensorsAutoTrackUtils.getInstance().clickTrackKotlin(null, "A054b028")
             // The first call per fragment instance only requests the customer-service permissions,
             // with code as the request code. Later calls open the chat directly.
             if (isFirstStartHelp) {
@@ -850,7 +850,7 @@ class MyInfoCenterFragment : BaseFragment(), View.OnClickListener,
         // Re-requests the mount list when none is cached or the cache is older than 86,400,000 ms,
         // which is 24 hours.
         if (Cache.getMyMountList() == null || Cache.getCacheTime(ObjectCacheID.MY_MOUNT) + 86400000L < System.currentTimeMillis()) {
-            CommandCenter.getInstance().sendCommand(Command(CommandID.REQUEST_MY_MOUNT_LIST))
+            CommandCenter.instance().sendCommand(Command(CommandID.REQUEST_MY_MOUNT_LIST))
         }
     }
 

@@ -138,7 +138,7 @@ class ShareActDialog(mActivity: Activity, shareInfoResult: ShareInfoResult?, sha
         gridView.adapter = mSelectAdapter
 
 
-        SensorsUtils.getInstance().reportAppViewScreen("Atc032");
+        SensorsUtils.instance.reportAppViewScreen("Atc032");
     }
 
     private fun setDialogAttributes(context: Context) {

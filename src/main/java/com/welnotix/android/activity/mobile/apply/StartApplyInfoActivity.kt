@@ -38,13 +38,13 @@ class StartApplyInfoActivity : BaseTitleBarActivity() {
             // Passes the current category id, which is -1 when none has been picked.
             intent.putExtra(AgentSelectActivity.categoryIdKey, mCategoryId)
             startActivityForResult(intent, AgentSelectActivity.categoryRequestCode)
-            SensorsAutoTrackUtils.getInstance().trackElementIdClick("A162b002")
+            SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A162b002")
         }
         tvBroker.setOnClickListener {
             val intent = Intent(this, AgentSelectActivity::class.java)
             intent.putExtra(AgentSelectActivity.agentIdKey, mAgentId)
             startActivityForResult(intent, AgentSelectActivity.agentRequestCode)
-            SensorsAutoTrackUtils.getInstance().trackElementIdClick("A162b003")
+            SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A162b003")
         }
         etPhone.addTextChangedListener(object : BaseTextWatcher() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
@@ -54,7 +54,7 @@ class StartApplyInfoActivity : BaseTitleBarActivity() {
             }
         })
         tvAgree.setOnClickListener {
-            SensorsAutoTrackUtils.getInstance().trackElementIdClick("A162b004")
+            SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A162b004")
             // Clears any earlier error before validating again, so a stale message never sits
             // beside a new attempt.
             tvError.visibility = View.GONE
@@ -88,7 +88,7 @@ class StartApplyInfoActivity : BaseTitleBarActivity() {
                             // failure path so its message is shown.
                             if(result.status == 2){
                                 // Requests a user info refresh before the screen closes.
-                                CommandCenter.getInstance().sendNow(Command(CommandID.REQUEST_USER_INFO))
+                                CommandCenter.instance().sendNow(Command(CommandID.REQUEST_USER_INFO))
                                 PromptUtils.showShortToast("开播认证已完成，可以开启直播啦")
                                 finish()
                             }else{

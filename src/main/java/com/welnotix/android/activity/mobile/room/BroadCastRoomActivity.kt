@@ -153,7 +153,7 @@ class BroadCastRoomActivity : BaseActivity(), OnDataChangeObserver, HookWindowMa
         LiveUtils.setOpenLive(false)
         initDataNotification()
         initRoomDataToFragment()
-        DialogQueueManager.getInstance().register(TAG)
+        DialogQueueManager.instance.register(TAG)
         // Star rooms get neither the watch-time task nor slide-back.
         if (extensionType != LiveCommonData.STAR_ROOM_TYPE) {
             startUserTaskIfNeed()
@@ -495,7 +495,7 @@ class BroadCastRoomActivity : BaseActivity(), OnDataChangeObserver, HookWindowMa
         StreamPlayerManager.StreamPlayer.loginOut()
         verifyMobileDialog?.dismiss()
         mHandler.removeCallbacksAndMessages(null)
-        DialogQueueManager.getInstance().unregister(TAG)
+        DialogQueueManager.instance.unregister(TAG)
         try {
             val fragmentTransaction = supportFragmentManager.beginTransaction()
             if(starfragment != null)

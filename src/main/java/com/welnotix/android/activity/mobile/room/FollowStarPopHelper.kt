@@ -274,6 +274,6 @@ class FollowStarPopHelper(rootView: View) {
                 }
 
         // Reported on every build, even if the later show throws.
-        SensorsUtils.getInstance().reportAppViewScreen("Atc078")
+        SensorsUtils.instance.reportAppViewScreen("Atc078")
     }
 }

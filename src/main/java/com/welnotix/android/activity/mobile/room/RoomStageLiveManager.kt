@@ -345,7 +345,7 @@ open class RoomStageLiveManager : LiveStarManager() {
                         // then, a cancel is treated as leaving the preview, not the push.
                         isLive = true
                         isClickPush = false
-                        SensorsUtils.getInstance().reportLiveOn()
+                        SensorsUtils.instance.reportLiveOn()
                         PromptUtils.dismissProgressDialog()
                         PromptUtils.showToast("你已和对方连麦，若离开直播间将断开连接")
                     }

@@ -79,7 +79,7 @@ class SupportStarDialogFragment : BaseDialogFragment() {
         dialog?.setOnShowListener {
             //静音
             StreamPlayerManager.muteAudio(true)
-            SensorsUtils.getInstance()
+            SensorsUtils.instance
                 .reportAppViewScreen("Atc126", SensorsConfig.TEMP_VIDEO_CHANNEL)
             requestData()
         }

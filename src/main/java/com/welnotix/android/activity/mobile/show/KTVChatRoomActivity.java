@@ -198,15 +198,15 @@ public class KTVChatRoomActivity extends BaseActivity implements View.OnClickLis
         mHandler.removeCallbacksAndMessages(null);
         // The action string comes back through PayCountResult.getAction(), and onDataChanged
         // branches on it, so these constants must match the strings compared there.
-        CommandCenter.getInstance().execute(new Command(CommandID.REQUEST_USER_PAYCOUNT, checkShowFirstChargeDlg));
+        CommandCenter.instance().execute(new Command(CommandID.REQUEST_USER_PAYCOUNT, checkShowFirstChargeDlg));
     }
 
     private void requestPermission() {
         RequestUtils.requestRoomPermissions(this, false, false, true, false, false, false);
         // Kick and mute state are re-requested for the current room on create, on every room
         // switch, and after a successful login.
-        CommandCenter.getInstance().execute(new Command(CommandID.REQUEST_KICK, LiveCommonData.getRoomId()));
-        CommandCenter.getInstance().execute(new Command(CommandID.REQUEST_SHUT_UP, LiveCommonData.getRoomId(), false));
+        CommandCenter.instance().execute(new Command(CommandID.REQUEST_KICK, LiveCommonData.getRoomId()));
+        CommandCenter.instance().execute(new Command(CommandID.REQUEST_SHUT_UP, LiveCommonData.getRoomId(), false));
     }
 
     /**
@@ -243,7 +243,7 @@ public class KTVChatRoomActivity extends BaseActivity implements View.OnClickLis
         LiveCommonData.onNewIntent(getIntent());
         LiveCommonData.setIsPreviewMode(false);
         LiveCommonData.setNewUser(getIntent().getBooleanExtra("new_user", false));
-        CommandCenter.getInstance().execute(new Command(CommandID.ADD_RECENTLY_VIEW_STAR));
+        CommandCenter.instance().execute(new Command(CommandID.ADD_RECENTLY_VIEW_STAR));
     }
 
     private void initLayout() {
@@ -516,7 +516,7 @@ public class KTVChatRoomActivity extends BaseActivity implements View.OnClickLis
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            CommandCenter.getInstance().execute(new Command(CommandID.REQUEST_USER_PAYCOUNT, checkShowFirstChargeDlg_dely));
+                            CommandCenter.instance().execute(new Command(CommandID.REQUEST_USER_PAYCOUNT, checkShowFirstChargeDlg_dely));
                         }
                     }, 15000);
                 }

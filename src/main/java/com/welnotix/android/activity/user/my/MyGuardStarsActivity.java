@@ -70,7 +70,7 @@ public class MyGuardStarsActivity extends BaseSlideClosableActivity implements Z
     public void onRefreshStart()
     {
         Command command = new Command(CommandID.REQUEST_MY_GUARD_STAR_LIST);
-        CommandCenter.getInstance().execute(command);
+        CommandCenter.instance().execute(command);
     }
 
     public void onRequestManageStarsFinish(CommonResult commonResult)

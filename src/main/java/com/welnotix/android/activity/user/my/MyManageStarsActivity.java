@@ -68,7 +68,7 @@ public class MyManageStarsActivity extends BaseSlideClosableActivity implements 
     public void onRefreshStart()
     {
         Command command = new Command(CommandID.GET_MY_MANAGE_STAR_LIST);
-        CommandCenter.getInstance().execute(command);
+        CommandCenter.instance().execute(command);
     }
 
     public void onRequestManageStarsSuccess()

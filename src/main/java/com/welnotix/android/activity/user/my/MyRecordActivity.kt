@@ -114,7 +114,7 @@ class MyRecordActivity : ActionBarActivity() {
     override fun onResume() {
         super.onResume()
         // A screen view is reported on every resume, not just the first.
-        SensorsUtils.getInstance().reportAppViewScreen("A056")
+        SensorsUtils.instance.reportAppViewScreen("A056")
     }
 
 }

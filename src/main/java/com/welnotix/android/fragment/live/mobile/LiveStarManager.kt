@@ -763,7 +763,7 @@ open class LiveStarManager : OnDataChangeObserver {
         eventParam.content = "zegoAvConfig:" + JSONUtils.toJsonString(zegoAvConfig) + "  PublishFlag:0" + "   mCurrentLiveMode:" + mCurrentLiveMode + "    streamId:" + streamId
         eventParam.isPushH265 = isPushH265
         MemeReporter.getInstance().i(eventParam)
-        SensorsUtils.getInstance().reportPushStreamSettings(zegoAvConfig, 0, streamId,
+        SensorsUtils.instance.reportPushStreamSettings(zegoAvConfig, 0, streamId,
                 if (isPushH265) "h265" else "h264", PreferenceUtil.getInstance().userID)
     }
 
@@ -927,7 +927,7 @@ open class LiveStarManager : OnDataChangeObserver {
     private fun liveOn() {
         isLive = true
         DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_LIVE_START)
-        SensorsUtils.getInstance().reportLiveOn()
+        SensorsUtils.instance.reportLiveOn()
         startHeart()
 
         LogUtils.i(TAG, "requestLiveInfo 通知开播")

@@ -69,7 +69,7 @@ internal class AnnouncementHolder constructor(itemView: View) : FeedAdapter.Comm
                         intent.putExtra("click_url", lines.url)
                         intent.putExtra("title", "精彩活动")
                         context.startActivity(intent)
-                        SensorsAutoTrackUtils.getInstance().trackElementIdClick("A087b011")
+                        SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A087b011")
                     } else if (lines is Message.FollowMessageModel) {
                         var starId = LiveCommonData.getStarId()
                         // A positive stage_room_id means the follow targets the message's star
@@ -81,16 +81,16 @@ internal class AnnouncementHolder constructor(itemView: View) : FeedAdapter.Comm
                         // loading prompt appears.
                         if (!FollowedStarUtils.isFollowed(starId)) {
                             PromptUtils.showLoadingById(context, R.string.committing)
-                            CommandCenter.getInstance().sendNow(Command(CommandID.ADD_FAV_STAR, context, starId, LiveCommonData.getStarName(), LiveCommonData.getStarPic(), LiveCommonData.getStarPic(),
+                            CommandCenter.instance().sendNow(Command(CommandID.ADD_FAV_STAR, context, starId, LiveCommonData.getStarName(), LiveCommonData.getStarPic(), LiveCommonData.getStarPic(),
                                     LiveCommonData.getRealVisitorCount(), LiveCommonData.getFollowers(), LiveCommonData.getIsLive(), Finance()))
-                            SensorsAutoTrackUtils.getInstance().trackElementIdClick("A087b046")
+                            SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A087b046")
                         }
                     } else if (lines is Message.ShareMessageModel) {
                         val user = lines.data
                         // Share messages that carry the current user's own id do nothing on click.
                         if (user.id != UserUtils.getUserId()) {
                             ShareSelectDialog.showSelectDialog()
-                            SensorsAutoTrackUtils.getInstance().trackElementIdClick("A087b038")
+                            SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A087b038")
                         }
                     } else if (lines is Message.BroadCastModel) {
                         // In playback or while the mic is open, the click never leads to a room

@@ -39,7 +39,7 @@ class FollowStarViewHolder(view: View) : FeedAdapter.CommonViewHolder(view) {
             if (!UserUtils.checkLogin()) { return@setOnClickListener }
             // Room and star details are read at click time from LiveCommonData, so they reflect
             // the room open at that moment.
-            CommandCenter.getInstance().sendNow(Command(CommandID.ADD_FAV_STAR,
+            CommandCenter.instance().sendNow(Command(CommandID.ADD_FAV_STAR,
                     context,
                     LiveCommonData.getStarId(),
                     LiveCommonData.getStarName(),
@@ -49,7 +49,7 @@ class FollowStarViewHolder(view: View) : FeedAdapter.CommonViewHolder(view) {
                     LiveCommonData.getFollowers(),
                     LiveCommonData.getIsLive(),
                     Finance()))
-            SensorsAutoTrackUtils.getInstance().trackElementIdClick("A087b046")
+            SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A087b046")
         }
     }
 

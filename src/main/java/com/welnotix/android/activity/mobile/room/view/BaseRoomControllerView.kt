@@ -94,7 +94,7 @@ abstract class BaseRoomControllerView @JvmOverloads constructor(
     protected open fun registerCommands() {
         // A second roomStartLoad without a stop in between does nothing, so commands are never
         // registered twice.
-        if (CommandCenter.getInstance().isRegistered(this)) {
+        if (CommandCenter.instance().isRegistered(this)) {
             return
         }
 
@@ -103,7 +103,7 @@ abstract class BaseRoomControllerView @JvmOverloads constructor(
         // Subclasses see the collected map in bindCommands before it is registered.
         bindCommands(commandMap)
 
-        CommandCenter.getInstance().register(this, commandMap)
+        CommandCenter.instance().register(this, commandMap)
     }
 
     /**
@@ -171,7 +171,7 @@ abstract class BaseRoomControllerView @JvmOverloads constructor(
         DataChangeNotification.getInstance().removeObserver(this)
         // Unregistering clears the isRegistered check, so the next roomStartLoad registers
         // commands again.
-        CommandCenter.getInstance().unregister(this)
+        CommandCenter.instance().unregister(this)
     }
 
     /**
@@ -182,6 +182,6 @@ abstract class BaseRoomControllerView @JvmOverloads constructor(
         // may still receive it.
         DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_ROOM_ONDESTORY);
         DataChangeNotification.getInstance().removeObserver(this);
-        CommandCenter.getInstance().unregister(this)
+        CommandCenter.instance().unregister(this)
     }
 }

@@ -63,7 +63,7 @@ class GetStarView @JvmOverloads constructor(
         LayoutInflater.from(context).inflate(R.layout.get_star_view, this)
         visibility = GONE
         setOnClickListener { v ->
-            SensorsAutoTrackUtils.getInstance().trackElementIdClick("A087b087")
+            SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A087b087")
             if (LiveCommonData.isSelfRoomLive()) {
                 PromptUtils.showShortToast("给观众留点星星吧")
             } else {

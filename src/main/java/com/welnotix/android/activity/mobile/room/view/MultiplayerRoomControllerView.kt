@@ -254,7 +254,7 @@ class MultiplayerRoomControllerView @JvmOverloads constructor(
         DataChangeNotification.getInstance().notifyDataChanged(
             IssueKey.ISSUE_NOTIFY_SCROLL_CHANGE_ROOM
         )
-        SensorsUtils.getInstance().reportEntryRoomType()
+        SensorsUtils.instance.reportEntryRoomType()
         // The vote listener is reset on each data load.
         findViewById<ImageView>(R.id.button_vote).setOnClickListener { voteStar() }
         getRoomData()

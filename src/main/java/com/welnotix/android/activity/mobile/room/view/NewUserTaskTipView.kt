@@ -55,7 +55,7 @@ class NewUserTaskTipView @JvmOverloads constructor(context: Context, attrs: Attr
         // elsewhere and slides this tip out.
         setOnClickListener({
             DataChangeNotification.getInstance().dispatchDataChanged(IssueKey.ISSUE_SHOW_TASK_DIALOG, currentUiMode)
-            SensorsAutoTrackUtils.getInstance().trackElementIdClick("A087b006")
+            SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A087b006")
         })
         visibility = View.GONE
     }

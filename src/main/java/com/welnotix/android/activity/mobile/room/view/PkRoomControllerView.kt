@@ -199,7 +199,7 @@ class PkRoomControllerView @JvmOverloads constructor(
             .exeCommand(Command(CommandID.REQUEST_STAR_INFO, LiveCommonData.getStarId(), true, false))
         LiveCommonData.setStarInfoResult()
         //设置进入直播间的渠道
-        SensorsUtils.getInstance().reportEntryRoomType()
+        SensorsUtils.instance.reportEntryRoomType()
         // This global flag stays set for later reports until other code clears it.
         SensorsConfig.IS_PK_ROOM = true
         // 多 PK 数据

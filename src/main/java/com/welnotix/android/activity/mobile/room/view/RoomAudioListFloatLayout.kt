@@ -215,7 +215,7 @@ class RoomAudioListFloatLayout @JvmOverloads constructor(context: Context,attrs:
 
         })
 
-        SensorsUtils.getInstance().reportAppViewScreen("Atc115")
+        SensorsUtils.instance.reportAppViewScreen("Atc115")
 
     }
 
@@ -251,7 +251,7 @@ class RoomAudioListFloatLayout @JvmOverloads constructor(context: Context,attrs:
         )
         dialog.show()
 
-        SensorsUtils.getInstance().reportAppViewScreen("Atc121")
+        SensorsUtils.instance.reportAppViewScreen("Atc121")
     }
 
     /**
@@ -277,7 +277,7 @@ class RoomAudioListFloatLayout @JvmOverloads constructor(context: Context,attrs:
         })
         dialog.show()
 
-        SensorsUtils.getInstance().reportAppViewScreen("Atc120")
+        SensorsUtils.instance.reportAppViewScreen("Atc120")
     }
 
     private fun showCancelMicActionSheet(){
@@ -300,7 +300,7 @@ class RoomAudioListFloatLayout @JvmOverloads constructor(context: Context,attrs:
                     }
                 }).show()
 
-        SensorsUtils.getInstance().reportAppViewScreen("Atc116")
+        SensorsUtils.instance.reportAppViewScreen("Atc116")
     }
 
     /**
@@ -347,7 +347,7 @@ class RoomAudioListFloatLayout @JvmOverloads constructor(context: Context,attrs:
 
         }).show();
 
-        SensorsUtils.getInstance().reportAppViewScreen("Atc117")
+        SensorsUtils.instance.reportAppViewScreen("Atc117")
     }
 
     private fun showBrokeMicDlg() {
@@ -368,7 +368,7 @@ class RoomAudioListFloatLayout @JvmOverloads constructor(context: Context,attrs:
         })
         dialog.show()
 
-        SensorsUtils.getInstance().reportAppViewScreen("Atc119")
+        SensorsUtils.instance.reportAppViewScreen("Atc119")
     }
 
     /**

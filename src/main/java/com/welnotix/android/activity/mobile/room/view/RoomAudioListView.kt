@@ -102,7 +102,7 @@ class RoomAudioListView @JvmOverloads constructor(
         if (IssueKey.ISSUE_AUDIO_MANY_CHAT_INIT_NOTIFY == id) {
             val ntf = `object` as Message.AudioManyChatInitiate
             this.visibility = View.VISIBLE
-            CommandCenter.getInstance().execute(
+            CommandCenter.instance().execute(
                 Command(
                     CommandID.REQUEST_STAR_INFO,
                     LiveCommonData.getStarId(),
@@ -494,7 +494,7 @@ class RoomAudioListView @JvmOverloads constructor(
                                     1 -> kickOutStar(seatUserInfo)
                                     2 -> toggleMuteStar(seatUserInfo)
                                     3 -> {
-                                        SensorsAutoTrackUtils.getInstance().trackClick("Atc100b004")
+                                        SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc100b004")
                                         val user = Audience.User()
                                         user.setId(seatUserInfo.user_id)
                                         user.setNickName(seatUserInfo.nick_name)
@@ -512,8 +512,8 @@ class RoomAudioListView @JvmOverloads constructor(
                             .setCancelTextColor(Color.parseColor("#fffe0034"))
                             .setActionSheetClickListener(actionSheetClickListener)
                             .create()
-                    actionSheetBuilder.setOnShowListener { SensorsUtils.getInstance().trackExposure("Atc100") }
-                    actionSheetBuilder.setOnDismissListener { SensorsAutoTrackUtils.getInstance().trackClick("Atc100b005") }
+                    actionSheetBuilder.setOnShowListener { SensorsUtils.instance.trackExposure("Atc100") }
+                    actionSheetBuilder.setOnDismissListener { SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc100b005") }
                     actionSheetBuilder.show()
                 } else {
                     val user = Audience.User()
@@ -521,14 +521,14 @@ class RoomAudioListView @JvmOverloads constructor(
                     user.setNickName(seatUserInfo.nick_name)
                     UserInfoDialogNew(getContext()).showOperatePanel(user)
                 }
-                SensorsAutoTrackUtils.getInstance().trackClick("A087b037")
+                SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A087b037")
             }
         }
     }
 
     private fun toggleMuteStar(seatUserInfo: Message.AudioManyChat.AudioUser) {
         if (seatUserInfo.isMute()) {
-            SensorsAutoTrackUtils.getInstance().trackClick("Atc100b003")
+            SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc100b003")
             val userId = seatUserInfo.getUser_id().toString()
             MobileLiveAPI.unMuteManyChatUser(UserUtils.getAccessToken(), userId).execute(
                 UserUtils.getAccessToken(),
@@ -544,7 +544,7 @@ class RoomAudioListView @JvmOverloads constructor(
                     }
                 })
         } else {
-            SensorsAutoTrackUtils.getInstance().trackClick("Atc100b002")
+            SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc100b002")
             val userId = seatUserInfo.getUser_id().toString()
             MobileLiveAPI.muteManyChatUser(UserUtils.getAccessToken(), userId).execute(
                 UserUtils.getAccessToken(),
@@ -564,7 +564,7 @@ class RoomAudioListView @JvmOverloads constructor(
     }
 
     private fun kickOutStar(seatUserInfo: Message.AudioManyChat.AudioUser) {
-        SensorsAutoTrackUtils.getInstance().trackClick("Atc100b001")
+        SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc100b001")
         val userId = seatUserInfo.getUser_id().toString()
         MobileLiveAPI.kickManyChatUser(UserUtils.getAccessToken(), userId).execute(
             UserUtils.getAccessToken(),
@@ -604,15 +604,15 @@ class RoomAudioListView @JvmOverloads constructor(
             dialog.setPositiveClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     getMicPermission()
-                    SensorsAutoTrackUtils.getInstance().trackClick("Atc082b001")
+                    SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc082b001")
                 }
             })
             dialog.setNegativeClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
-                    SensorsAutoTrackUtils.getInstance().trackClick("Atc082b002")
+                    SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc082b002")
                 }
             })
-            SensorsUtils.getInstance().trackExposure("Atc082")
+            SensorsUtils.instance.trackExposure("Atc082")
             dialog.show()
         } else {
             val dialog = RoomStandardDialog(getContext())
@@ -630,15 +630,15 @@ class RoomAudioListView @JvmOverloads constructor(
                 override fun onClick(v: View) {
                     val intent = Intent(dialog.context, PayActivity::class.java)
                     dialog.context.startActivity(intent)
-                    SensorsAutoTrackUtils.getInstance().trackClick("Atc083b001")
+                    SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc083b001")
                 }
             })
             dialog.setNegativeClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
-                    SensorsAutoTrackUtils.getInstance().trackClick("Atc083b002")
+                    SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc083b002")
                 }
             })
-            SensorsUtils.getInstance().trackExposure("Atc083")
+            SensorsUtils.instance.trackExposure("Atc083")
             dialog.show()
         }
     }

@@ -106,7 +106,7 @@ class RoomBrokerView : FrameLayout, OnDataChangeObserver, ControllerProxy {
                             findViewById<TextView>(R.id.tvBrokerName).text = "官方推荐"
                             dialog.bindData(result)
                             visibility = View.VISIBLE
-                            SensorsUtils.getInstance().reportAppViewScreen("Atc039")
+                            SensorsUtils.instance.reportAppViewScreen("Atc039")
                         }
                     }
 

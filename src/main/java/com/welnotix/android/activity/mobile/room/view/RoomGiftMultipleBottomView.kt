@@ -281,18 +281,18 @@ class RoomGiftMultipleBottomView @JvmOverloads constructor(
     override fun onClick(v: View?) {
         when (v) {
             findViewById<ImageView>(R.id.ivShouchong) -> {        //首充
-                SensorsAutoTrackUtils.getInstance().trackElementIdClick("Atc022b010")
+                SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc022b010")
             }
             findViewById<RoundRelativeLayout>(R.id.layoutPay) -> {  //充值
-                SensorsAutoTrackUtils.getInstance().trackElementIdClick("Atc022b005")
+                SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc022b005")
                 DataChangeNotification.getInstance().dispatchDataChanged(IssueKey.ISSUE_SHOW_LIVE_PAY_DLG, PayMoneyBean(1))
             }
             findViewById<TextView>(R.id.tvSend) -> {    //送出
-                SensorsAutoTrackUtils.getInstance().trackElementIdClick("Atc022b007")
+                SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc022b007")
                 onGiftCountChangedListener?.onSendGiftClick()
             }
             findViewById<RoundRelativeLayout>(R.id.layoutGiftNum) -> { //选礼物数量
-                SensorsAutoTrackUtils.getInstance().trackElementIdClick("Atc022b008")
+                SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc022b008")
                 // The arrow points up while the pop is open, and the dismiss listener set in init
                 // restores it.
                 findViewById<ImageView>(R.id.ivArrow).setImageResource(R.drawable.icon_gift_multiple_bottom_arrow_up)

@@ -112,7 +112,7 @@ class RoomLoadingView @JvmOverloads constructor(context: Context, attrs: Attribu
                     LOADING_START -> showLoading("加载中...", false)
                     LOADING_END -> dismissLoading()
                     VIDEO_BREAK_START -> {//视频中断
-                        SensorsUtils.getInstance().reportAppViewScreen("Atc114")
+                        SensorsUtils.instance.reportAppViewScreen("Atc114")
                         showLoading()
                     }
                     VIDEO_BREAK_END -> dismissLoading()

@@ -57,7 +57,7 @@ class RoomLongClickSendGiftView @JvmOverloads constructor(
 
     init {
         LayoutInflater.from(context).inflate(R.layout.room_longclick_sendgift, this, true)
-        SensorsUtils.getInstance().reportAppViewScreen("Atc070")
+        SensorsUtils.instance.reportAppViewScreen("Atc070")
         // num must be set here because both callbacks read it from the clicked item.
         findViewById<RoomLongClickGiftItemView>(R.id.giftBut_66).num = 66
         findViewById<RoomLongClickGiftItemView>(R.id.giftBut_88).num = 88

@@ -377,7 +377,7 @@ class RoomMultipleGiftPager @JvmOverloads constructor(
                             gift?.run {
                                 // The tracked element id is built from the parentId of the first
                                 // gift on page 0.
-                                SensorsAutoTrackUtils.getInstance().trackElementIdClick("Atc022l+" + parentId)
+                                SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc022l+" + parentId)
                             }
                         }
                     }

@@ -204,11 +204,11 @@ class RoomRecommendView @JvmOverloads constructor(context: Context?, attrs: Attr
                     // countdown wording.
                     if (recommend_success_tip.text.isNotEmpty()) {
                         if (recommend_success_tip.text.contains("倒计时")) {
-                            SensorsAutoTrackUtils.getInstance().trackElementIdClick("A087b034")
+                            SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A087b034")
                             return
                         }
                     }
-                    SensorsAutoTrackUtils.getInstance().trackElementIdClick("A087b033")
+                    SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A087b033")
                 }
             }
         }

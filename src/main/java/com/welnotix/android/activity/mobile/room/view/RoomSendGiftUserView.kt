@@ -71,7 +71,7 @@ class RoomSendGiftUserView @JvmOverloads constructor(context: Context, attrs: At
             if (hasSelectableUser(sendUsers)) {
                 setAllMicSelected(!tvAllMic.isSelected, true)
             }
-            SensorsAutoTrackUtils.getInstance().trackElementIdClick("Atc022b015")
+            SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc022b015")
         }
         layoutStarPlaceHolder.setOnClickListener {
             switchSingleMode(false, null)
@@ -221,7 +221,7 @@ class RoomSendGiftUserView @JvmOverloads constructor(context: Context, attrs: At
                 tvSingleUserInfo.setOnClickListener {
                     val infoDialog = UserInfoDialogNew(context)
                     infoDialog.showOperatePanelWithUid(user.giftUserId)
-                    SensorsAutoTrackUtils.getInstance().trackElementIdClick("Atc022b018")
+                    SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc022b018")
                 }
             }
         }
@@ -256,7 +256,7 @@ class RoomSendGiftUserView @JvmOverloads constructor(context: Context, attrs: At
         Preferences.getEditor().putBoolean("send_gift_marquee", selected).apply()
         Preferences.getEditor().putBoolean("send_gift_marquee${LiveCommonData.getRoomId()}", selected).apply()
         if (track) {
-            SensorsAutoTrackUtils.getInstance().trackElementIdClick("Atc022b006")
+            SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc022b006")
         }
     }
 
@@ -467,7 +467,7 @@ class RoomSendGiftUserView @JvmOverloads constructor(context: Context, attrs: At
                             }
                         }
                         if (haschoosed == 0) {
-                            SensorsAutoTrackUtils.getInstance().trackElementIdClick("Atc022b002")
+                            SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc022b002")
                             user.isChecked = !user.isChecked
                             onGiftuserChangedListener?.onUserChanged(getCheckedUsers(choosenGift))
                             notifyItemChanged(position)

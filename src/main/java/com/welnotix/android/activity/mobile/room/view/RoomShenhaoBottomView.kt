@@ -123,7 +123,7 @@ class RoomShenhaoBottomView @JvmOverloads constructor(
                 // event.
                 var roomMultipleGiftDialog = RoomBottomManager.getInstance().mRoomMultipleGiftDialog
                 roomMultipleGiftDialog?.sendGift()
-                com.welnotix.android.support.sensors.SensorsAutoTrackUtils.getInstance().trackElementIdClick("Atc022b014")
+                com.welnotix.android.support.sensors.SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc022b014")
             }
 
             override fun onComboStop() {
@@ -186,7 +186,7 @@ class RoomShenhaoBottomView @JvmOverloads constructor(
             }
             findViewById<RelativeLayout>(R.id.layoutIm) -> {
                 ImProviderManager.openConversationList(context)
-                SensorsAutoTrackUtils.getInstance().trackElementIdClick("A087b059")
+                SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A087b059")
             }
         }
     }

@@ -82,7 +82,7 @@ class RoomVideoView @JvmOverloads constructor(context: Context, attrs: Attribute
         // it in roomDataLoad.
         RoomRouter.addRoomRouter(LiveCommonData.getExtensionType(), this)
         LayoutInflater.from(context).inflate(R.layout.room_video_view, this)
-        SensorsUtils.getInstance().reportEntryRoomType()
+        SensorsUtils.instance.reportEntryRoomType()
     }
 
     /**
@@ -766,12 +766,12 @@ class RoomVideoView @JvmOverloads constructor(context: Context, attrs: Attribute
         refreshLiveRoom()
         // 非首次加载时上报进房类型，首次已在构造时上报
         if (!enterRoomByCreate) {
-            SensorsUtils.getInstance().reportEntryRoomType()
+            SensorsUtils.instance.reportEntryRoomType()
         }
         LiveCommonData.setEnterRoomByLeaveDialog(false)
         // Later loads report the entry type again in the block above.
         enterRoomByCreate = false
-        SensorsUtils.getInstance().reportAppViewScreen("A087")
+        SensorsUtils.instance.reportAppViewScreen("A087")
     }
 
     override fun roomStop() {

@@ -67,7 +67,7 @@ class StarStopLiveView : FrameLayout, OnDataChangeObserver {
         }
         showContent()
         LiveCommonData.setLiveState(false)
-        SensorsUtils.getInstance().reportCustomViewEvent("A160")
+        SensorsUtils.instance.reportCustomViewEvent("A160")
     }
 
     /**

@@ -120,7 +120,7 @@ class UserExchangeFragment : BaseFragment() {
     override fun onResume() {
         NBSFragmentSession.fragmentSessionResumeBegin(this::class.java.name, "com.welnotix.android.activity.user.my.fragment.UserExchangeFragment")
         super.onResume()
-        SensorsUtils.getInstance().reportAppViewScreen("A147")
+        SensorsUtils.instance.reportAppViewScreen("A147")
         // Re-reads the cached balance so changes made while paused are shown.
         updateUI()
         NBSFragmentSession.fragmentSessionResumeEnd(this::class.java.name, "com.welnotix.android.activity.user.my.fragment.UserExchangeFragment")
