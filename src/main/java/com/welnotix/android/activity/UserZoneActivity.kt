@@ -1285,6 +1285,7 @@ class UserZoneActivity : ActionBarActivity(), View.OnClickListener,
             IssueKey.DEL_FAVORITE_STAR -> if (data is FavCallBack) {
                 onDelFavStarSuccess(data!!.getStarId())
             }
+            else -> {}
         }
     }
 

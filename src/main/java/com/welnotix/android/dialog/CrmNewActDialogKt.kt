@@ -8,7 +8,7 @@ import com.welnotix.android.utils.retrofit.apiservice.cryoliteV1Service
 
 fun CrmNewActDialog.checkShow() {
     val mActivityName = "MainActivity"
-    RetrofitRequest.enqueue(RetrofitManager.cryoliteV1Service().actV2Dialog(), api@ {
+    RetrofitManager.cryoliteV1Service().actV2Dialog().enqueue(api@ {
         it?.data?.let { data ->
 
             if (data.isNullOrEmpty() || (!data.any { it.show })) {

@@ -262,8 +262,8 @@ class LiveSupportDetailFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLi
      */
     private fun initWithType(type: ExpenseType) {
         this.type = type
-        adapter.setType(type)
-        requireView().findViewById<RankBottomView>(R.id.layoutBottom).setType(type)
+        adapter.type = type
+        requireView().findViewById<RankBottomView>(R.id.layoutBottom).type = type
         // The old countdown stops now. A new one starts only when a server time arrives.
         mCountDownWorker?.cancel()
         // Removing first keeps repeated calls from stacking the same decoration.
@@ -406,7 +406,7 @@ class LiveSupportDetailFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLi
                             rank_info_me.setRank(rank)
                         }
                     }
-                    adapter.setMData(roomRankResult)
+                    adapter.mData = roomRankResult
                     // The adapter and the view must be touched on the main thread; the list itself
                     // is built on IO.
                     withContext(Dispatchers.Main) {
@@ -449,7 +449,7 @@ class LiveSupportDetailFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLi
                                 .guard_type)
                         }
                     }
-                    adapter.setMData(result)
+                    adapter.mData = result
                     withContext(Dispatchers.Main) {
                         adapter.notifyDataSetChanged()
                         requireView().findViewById<com.welnotix.android.widget.refresh.UltimateRecyclerView>(R.id.mUltimateRecyclerView)

@@ -107,7 +107,7 @@ class LoveRankDetailFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
     private fun initWithType(type: ExpenseType) {
         this.type = type
         adapter.type = type
-        requireView().findViewById<RankBottomView>(R.id.layoutBottom).setType(type)
+        requireView().findViewById<RankBottomView>(R.id.layoutBottom).type = type
         // Removing before adding keeps one copy of the sticky-header decoration when initWithType
         // runs more than once; adding it alone would stack duplicates.
         requireView().findViewById<UltimateRecyclerView>(R.id.mUltimateRecyclerView).removeItemDecoration(headersDecoration)

@@ -342,7 +342,7 @@ class MyInfoCenterFragment : BaseViewPager2Fragment(), View.OnClickListener, OnD
                         val applyIntent = Intent(activity, BrokerEnterActivity::class.java)
                         // The apply tab is only made visible when brokerData?.getSwitch() is true,
                         // so brokerData is non-null whenever this tab can be clicked.
-                        applyIntent.putExtra("qrcode", brokerData!!.getQr_code())
+                        applyIntent.putExtra("qrcode", brokerData!!.qr_code)
                         startActivity(applyIntent)
                     }
                     // Both entries open the main help group through role 5.
@@ -424,7 +424,7 @@ class MyInfoCenterFragment : BaseViewPager2Fragment(), View.OnClickListener, OnD
         if (activity != null) {
             LogUtils.i(GlAsyncViewManager.TAG, "获取到的AsyncViewContext:${activity.javaClass.simpleName}")
         }
-        requireView().findViewById<MyInfoVipLevelView>(R.id.vipLevelInfo).setLifecycle(lifecycle)
+        requireView().findViewById<MyInfoVipLevelView>(R.id.vipLevelInfo).lifecycle = lifecycle
         addListener()
         initData()
         addNotification()
@@ -488,11 +488,11 @@ class MyInfoCenterFragment : BaseViewPager2Fragment(), View.OnClickListener, OnD
             // The dialog is built once and reused on later resumes.
             if (phoneAlertDialog == null) {
                 phoneAlertDialog = UiAlertDialog(getCurrentActivity())
-                phoneAlertDialog!!.titleText = "账号安全提醒"
-                phoneAlertDialog!!.message = "系统检测到您的账号尚未绑定关联手机号，为了您的账号安全，请完善相关信息设置"
-                phoneAlertDialog!!.messageGravity = Gravity.START
+                phoneAlertDialog!!.setTitleText("账号安全提醒")
+                phoneAlertDialog!!.setMessage("系统检测到您的账号尚未绑定关联手机号，为了您的账号安全，请完善相关信息设置")
+                phoneAlertDialog!!.setMessageGravity(Gravity.START)
                 phoneAlertDialog!!.setNegativeButtonText("取消")
-                phoneAlertDialog!!.positiveButtonBackground = BrandColorManager.getBrandColor(22f)
+                phoneAlertDialog!!.setPositiveButtonBackground(BrandColorManager.getBrandColor(22f))
                 phoneAlertDialog!!.setPositiveButtonText("立即设置") { dialog, which ->
                     val activity = activity
                     // If the fragment is detached when the button is pressed, only the click is
@@ -730,7 +730,7 @@ class MyInfoCenterFragment : BaseViewPager2Fragment(), View.OnClickListener, OnD
 
     private fun  initCouponDialog(): CouponChooseDialog {
         val couponChooseDialog = CouponChooseDialog(context)
-        couponChooseDialog.setOnSelectedListener(object : CouponChooseDialog.OnCouponSelectedListener {
+        couponChooseDialog.onSelectedListener = object : CouponChooseDialog.OnCouponSelectedListener {
             override fun onCouponSelected(couponData: CouponListResult.Data) {
                 val payBuilder = PayBuilder()
                 payBuilder.setCouponData(couponData)
@@ -741,7 +741,7 @@ class MyInfoCenterFragment : BaseViewPager2Fragment(), View.OnClickListener, OnD
                 payBuilder.setCouponData(couponData)
                 PayDialogActivity.showPayDialog(context, payBuilder, true)
             }
-        })
+        }
         return couponChooseDialog
     }
 

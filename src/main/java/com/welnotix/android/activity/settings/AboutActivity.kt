@@ -29,7 +29,7 @@ import com.welnotix.android.utils.VersionUtils
 import com.welnotix.android.utils.cache.DevicesCache
 import com.welnotix.android.widget.AgreementPopHelper
 import com.welnotix.android.widget.window.FloatWindowManager
-import com.welnotix.rongcloud.utils.PreferenceUtils
+import com.welnotix.android.utils.PreferenceUtils
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation
@@ -208,7 +208,7 @@ class AboutActivity : BaseTitleBarActivity(), View.OnClickListener {
                 val intent2 = Intent(this, BannerActivity::class.java)
                 intent2.putExtra("title", getString(R.string.community_convention))
                 intent2.putExtra("show_action_bar", false)
-                intent2.putExtra("click_url", AgreementPopHelper.getUserArgumentUrl())
+                intent2.putExtra("click_url", AgreementPopHelper.userArgumentUrl)
                 startActivity(intent2)
             }
             R.id.A074b004 -> {
@@ -222,7 +222,7 @@ class AboutActivity : BaseTitleBarActivity(), View.OnClickListener {
                 val intentPrivacy = Intent(this, BannerActivity::class.java)
                 intentPrivacy.putExtra("title", "隐私政策")
                 intentPrivacy.putExtra("show_action_bar", false)
-                intentPrivacy.putExtra("click_url", AgreementPopHelper.getPrivacyArgumentUrl())
+                intentPrivacy.putExtra("click_url", AgreementPopHelper.privacyArgumentUrl)
                 startActivity(intentPrivacy)
                 SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A074b005")
             }
@@ -230,7 +230,7 @@ class AboutActivity : BaseTitleBarActivity(), View.OnClickListener {
                 val intentPrivacy = Intent(this, BannerActivity::class.java)
                 intentPrivacy.putExtra("title", "隐私政策简明版")
                 intentPrivacy.putExtra("show_action_bar", false)
-                intentPrivacy.putExtra("click_url", AgreementPopHelper.getPrivacyArgumentUrlSimple())
+                intentPrivacy.putExtra("click_url", AgreementPopHelper.privacyArgumentUrlSimple)
                 startActivity(intentPrivacy)
                 // This row reports the same tracking code as the full privacy policy row.
                 SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A074b005")
@@ -265,8 +265,8 @@ class AboutActivity : BaseTitleBarActivity(), View.OnClickListener {
                         timeMillis = 0
                         // The toggle is stored persistently in "super_user_mode", so each
                         // completed sequence flips the value saved from the last one.
-                        val superCode = !PreferenceUtils.getInstance().getBooleanValue("super_user_mode")
-                        PreferenceUtils.getInstance().setBooleanValue("super_user_mode", superCode)
+                        val superCode = !PreferenceUtils.getInstance().getBoolean("super_user_mode")
+                        PreferenceUtils.getInstance().putBoolean("super_user_mode", superCode)
                         PromptUtils.showToast("开挂模式：" + if (superCode) "开" else "关")
                     }
                 } else {
@@ -287,7 +287,7 @@ class AboutActivity : BaseTitleBarActivity(), View.OnClickListener {
                 val intent2 = Intent(this, BannerActivity::class.java)
                 intent2.putExtra("title", getString(R.string.community_convention))
                 intent2.putExtra("show_action_bar", false)
-                intent2.putExtra("click_url", AgreementPopHelper.getUserManagement())
+                intent2.putExtra("click_url", AgreementPopHelper.userManagement)
                 startActivity(intent2)
             }
         }

@@ -132,7 +132,7 @@ class SettingsActivity : BaseTitleBarActivity(), View.OnClickListener,
                 LevelUtils.getUserLevelInfo(currentUserInfo.getFinance())
             // The same level 25 threshold is checked again in onClick. Below it, only the hint is
             // shown and the recommendation checkbox is hidden.
-            if (userLevelInfo.getLevel() < 25L) {
+            if (userLevelInfo.level < 25L) {
                 findViewById<TextView>(R.id.tvRecommendHint).visibility = View.VISIBLE
                 findViewById<CheckBox>(R.id.A055b004).visibility = View.GONE
             } else {
@@ -231,7 +231,7 @@ class SettingsActivity : BaseTitleBarActivity(), View.OnClickListener,
                 // already flipped its own state when this listener runs, so a checkbox click only
                 // hits this branch if it has just become checked. A click on the row always hits
                 // it. The box is forced back off and false is saved before the prompt is shown.
-                if (userLevelInfo.getLevel() < 25L &&
+                if (userLevelInfo.level < 25L &&
                     (mRecommHidingCheckBox?.isChecked!! || v.id == R.id.A055b013)
                 ) {
                     mRecommHidingCheckBox?.isChecked = false

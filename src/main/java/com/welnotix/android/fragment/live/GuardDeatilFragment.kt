@@ -100,7 +100,7 @@ class GuardDeatilFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
                         adapter.addNormal(result)
                         adapter.notifyDataSetChanged()
                     } else {
-                        adapter.setMData(result)
+                        adapter.mData = result
                         adapter.notifyDataSetChanged()
                     }
                     // Paging is updated after the adapter so that isAllDataLoaded reflects this

@@ -524,6 +524,7 @@ class GuardianRankDetailFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshL
                     ExpenseType.GUARDIAN_JYW -> {
                         createCountTime(data)
                     }
+                    else -> {}
                 }
             }
         }
@@ -550,6 +551,7 @@ class GuardianRankDetailFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshL
                 view?.findViewById<TextView>(R.id.tvCountDown)?.text = monthDayStart + "-" + monthDayEnd
 
             }
+            else -> {}
         }
 
     }

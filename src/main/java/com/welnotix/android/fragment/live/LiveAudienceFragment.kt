@@ -191,7 +191,7 @@ class LiveAudienceFragment : BaseFragment(),
     }
     // The single response is the full list, so load-more is switched off even when mData is null.
     mUltimateRecyclerView?.disableLoadmore()
-    adapter.setMData(dataList)
+    adapter.mData = dataList
   }
 
   @Suppress("SameParameterValue")
@@ -236,7 +236,7 @@ class LiveAudienceFragment : BaseFragment(),
               }
 
             }
-            adapter.setMData(pageBean.dataList)
+            adapter.mData = pageBean.dataList
           }
         }
 

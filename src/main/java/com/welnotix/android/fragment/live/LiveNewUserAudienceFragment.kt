@@ -127,7 +127,7 @@ class LiveNewUserAudienceFragment : BaseFragment(), SwipeRefreshLayout.OnRefresh
                     }
                     // The adapter receives the same list, including any footer item appended
                     // above.
-                    adapter.setMData(pageBean.dataList)
+                    adapter.mData = pageBean.dataList
                 }
             }
 

@@ -107,7 +107,7 @@ class LiveSociatyDialogDetailFragment : BaseFragment(), SwipeRefreshLayout.OnRef
         requireView().findViewById<UltimateRecyclerView>(R.id.mUltimateRecyclerView).addItemDecoration(headersDecoration)
         this.type = type
         adapter.setExpenseType(type)
-        requireView().findViewById<RankBottomView>(R.id.layoutBottom).setType(type)
+        requireView().findViewById<RankBottomView>(R.id.layoutBottom).type = type
         requireView().findViewById<UltimateRecyclerView>(R.id.mUltimateRecyclerView)
             .removeItemDecoration(headersDecoration)
         requireView().findViewById<UltimateRecyclerView>(R.id.mUltimateRecyclerView).reset()

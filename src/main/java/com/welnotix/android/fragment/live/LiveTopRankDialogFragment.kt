@@ -53,7 +53,7 @@ class LiveTopRankDialogFragment : BaseDialogFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         isCancelable = true
-        canNotifyClose = true
+        setCanNotifyClose(true)
         dialog?.window?.apply {
             setGravity(Gravity.BOTTOM)
             setWindowAnimations(R.style.AnimationDialog)
@@ -95,7 +95,7 @@ class LiveTopRankDialogFragment : BaseDialogFragment() {
         requireView().findViewById<View>(R.id.view_stub).setOnClickListener {
             dismiss()
         }
-        requireView().findViewById<BottomDragLayout>(R.id.layoutDrag).setSlideListener(object :BottomDragLayout.OnSlideListener{
+        requireView().findViewById<BottomDragLayout>(R.id.layoutDrag).slideListener = object :BottomDragLayout.OnSlideListener{
             override fun onSlideChanged(left: Int, top: Int, dx: Int, dy: Int) {
             }
 
@@ -109,7 +109,7 @@ class LiveTopRankDialogFragment : BaseDialogFragment() {
                    dismiss()
                 }
             }
-        })
+        }
     }
 
 

@@ -318,6 +318,7 @@ class MessageControlFragment : BaseFragment(), View.OnClickListener, OnDataChang
           mImManager?.updateUserName(o as UserArchiveResult)
         }
       }
+        else -> {}
     }
   }
 

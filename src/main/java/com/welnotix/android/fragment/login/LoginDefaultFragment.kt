@@ -96,7 +96,7 @@ class LoginDefaultFragment : BaseFragment(), View.OnClickListener {
     /**
      * 点击协议页面协议文字
      */
-    private fun buildMessage(): SpannableStringBuilder? {
+    private fun buildMessage(): SpannableStringBuilder {
         // Builds "《用户协议》和《隐私政策》": two links in opaque white with a connector in "#ccffffff", where
         // alpha 0xcc = 204/255 is about 80% opacity.
         val builder = SpannableStringBuilder()

@@ -93,7 +93,7 @@ class MainFriendRoomsFragment : BaseViewPager2Fragment() {
             .retry(3)
             .setLifeCycle(lifecycle)
             .enqueue(
-                successListener = fun(data: DataResult<MainFriendData>?) {
+                onSuccess = fun(data: DataResult<MainFriendData>?) {
                     // Runs on both success and failure, so helper displays update whatever the
                     // outcome.
                     requireView().findViewById<UltimateRecyclerView>(R.id.mUltimateRecyclerView)?.updateHelperDisplays()
@@ -116,7 +116,7 @@ class MainFriendRoomsFragment : BaseViewPager2Fragment() {
                     }
                     checkSetEmptyView()
                 },
-                failureListener = {
+                onFailed = {
                     requireView().findViewById<UltimateRecyclerView>(R.id.mUltimateRecyclerView)?.updateHelperDisplays()
                     checkSetEmptyView()
                 }

@@ -94,7 +94,7 @@ class MainPunishPkFragment(item: MainTabItem, rooms: List<MainTabPunishPkItem>? 
             StaggeredGridLayoutManager.GAP_HANDLING_NONE
         mLayoutManager.isItemPrefetchEnabled = false
         (requireView().findViewById<View>(R.id.mUltimateRecyclerView) as UltimateRecyclerView?)?.apply {
-            itemAnimator = null
+            closeDefaultAnimator()
             setLayoutManager(mLayoutManager)
             reEnableLoadmore()
             // typeItem.type must be non-null here, or the adapter cannot be built.
@@ -103,8 +103,8 @@ class MainPunishPkFragment(item: MainTabItem, rooms: List<MainTabPunishPkItem>? 
             mAdapter.refreshData(roomData)
             this@MainPunishPkFragment.typeItem.topBanners?.let {
                 skinBannerHeadView = MainHeadSkinBannerView(this.context)
-                skinBannerHeadView.setBannerInfo(this@MainPunishPkFragment.typeItem.bannerInfo)
-                skinBannerHeadView.setTopBannerInfo(it)
+                skinBannerHeadView.bannerInfo = this@MainPunishPkFragment.typeItem.bannerInfo
+                skinBannerHeadView.topBannerInfo = it
                 if (skinBannerHeadView.parent == null)
                     mAdapter.addHeaderView(skinBannerHeadView)
                 skinBannerHeadView.updateBannerData()
@@ -133,7 +133,7 @@ class MainPunishPkFragment(item: MainTabItem, rooms: List<MainTabPunishPkItem>? 
             setOnLoadMoreListener { _, _ ->
                 SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A012b058")
             }
-            findViewGroupEnableClip(this as ViewGroup, false, true)
+            (this as ViewGroup).findViewGroupEnableClip(false, true)
         }
     }
 
@@ -178,7 +178,7 @@ class MainPunishPkFragment(item: MainTabItem, rooms: List<MainTabPunishPkItem>? 
                         // The header layout exists only once data has been shown, so clipping is
                         // switched off here, and only after the first successful load.
                         if (!isClipSetting) {
-                            mAdapter.headerLayout?.let { findViewGroupEnableClip(it as ViewGroup, false, true) }
+                            mAdapter.headerLayout?.let { (it as ViewGroup).findViewGroupEnableClip(false, true) }
                             isClipSetting = true
                         }
                     }
@@ -221,7 +221,7 @@ class MainPunishPkFragment(item: MainTabItem, rooms: List<MainTabPunishPkItem>? 
                 }
             }
         }
-        StreamPlayerManager.getStreamPlayerAgora().startHomeLogin(
+        StreamPlayerManager.StreamPlayerAgora.startHomeLogin(
             list,
             append
         )
@@ -277,6 +277,7 @@ class MainPunishPkFragment(item: MainTabItem, rooms: List<MainTabPunishPkItem>? 
                     }
                 }
             }
+            else -> {}
         }
     }
 

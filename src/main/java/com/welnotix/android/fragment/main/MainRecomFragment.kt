@@ -112,13 +112,13 @@ class MainRecomFragment(tabItem: MainTabItem?= null) : BaseViewPager2Fragment(),
         // Three columns, with no item prefetch. GAP_HANDLING_NONE keeps items from being moved
         // between spans to fill gaps.
         mLayoutManager = NoScrollStaggeredGridLayoutManager(columns, RecyclerView.VERTICAL)
-        mLayoutManager.itemPrefetchEnabled = false
+        mLayoutManager.isItemPrefetchEnabled = false
         mLayoutManager.gapStrategy = StaggeredGridLayoutManager.GAP_HANDLING_NONE
 
         val mUltimateRecyclerView = requireView().findViewById<UltimateRecyclerView>(R.id.mUltimateRecyclerView)
         mUltimateRecyclerView?.apply {
             // With no item animator, refreshData replaces items without change animations.
-            itemAnimator = null
+            closeDefaultAnimator()
             layoutManager = mLayoutManager
             reEnableLoadmore()
 
@@ -136,8 +136,8 @@ class MainRecomFragment(tabItem: MainTabItem?= null) : BaseViewPager2Fragment(),
             typeItem?.let {
                 val topBanner = it.topBanners
                 if (topBanner != null) {
-                    skinBannerHeadView.setBannerInfo(typeItem?.bannerInfo)
-                    skinBannerHeadView.setTopBannerInfo(topBanner)
+                    skinBannerHeadView.bannerInfo = typeItem?.bannerInfo
+                    skinBannerHeadView.topBannerInfo = topBanner
                     // Checking for a parent keeps the same header view from being added twice.
                     if (skinBannerHeadView.parent == null) {
                         mAdapter.addHeaderView(skinBannerHeadView)
@@ -147,7 +147,7 @@ class MainRecomFragment(tabItem: MainTabItem?= null) : BaseViewPager2Fragment(),
             }
 
             preViewViewItemManager = PreViewViewItemManager(recyclerView, mAdapter)
-            mAdapter.setPreViewManager(preViewViewItemManager)
+            mAdapter.preViewManager = preViewViewItemManager
             // When the adapter is empty, the network error view is shown, and its button runs the
             // same refresh.
             val errorView = LayoutInflater.from(mAdapter.context).inflate(R.layout.network_error_view, null)
@@ -165,7 +165,7 @@ class MainRecomFragment(tabItem: MainTabItem?= null) : BaseViewPager2Fragment(),
                 SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A012b058")
                 requestLoadMore()
             }
-            findViewGroupEnableClip(this,false, true)
+            this.findViewGroupEnableClip(false, true)
         }
 
         // 是否显示邀请码
@@ -177,7 +177,7 @@ class MainRecomFragment(tabItem: MainTabItem?= null) : BaseViewPager2Fragment(),
 
         // The observer is tied to this fragment's lifecycle. After a login, the invite icon
         // visibility is checked again.
-        LiveEventBus.get("login_success").observe(
+        LiveEventBus.get<Any>("login_success").observe(
             this
         ) {
             checkShowInvite()
@@ -222,7 +222,7 @@ class MainRecomFragment(tabItem: MainTabItem?= null) : BaseViewPager2Fragment(),
 
         RetrofitManager.mainPageService().homesPage(
             page = currentPage,
-            limit = 23, // 刷新数据后从index2开始显示
+            size = 23, // 刷新数据后从index2开始显示
         ).retry(3).enqueue(onSuccess = { r ->
             isLoading = false
             if (r?.data != null) {
@@ -275,8 +275,8 @@ class MainRecomFragment(tabItem: MainTabItem?= null) : BaseViewPager2Fragment(),
                 // Clipping on the header layout is set up only on the first successful refresh,
                 // when the headers exist.
                 if (!isClipSetting) {
-                    mAdapter.headerLayout?.let { findViewGroupEnableClip(it, false, true) }
-                    findViewGroupEnableClip(multipleRoomHeadView, true, false)
+                    mAdapter.headerLayout?.let { it.findViewGroupEnableClip(false, true) }
+                    multipleRoomHeadView.findViewGroupEnableClip(true, false)
                     isClipSetting = true
                 }
                 hideSkeleton()
@@ -302,8 +302,8 @@ class MainRecomFragment(tabItem: MainTabItem?= null) : BaseViewPager2Fragment(),
             typeItem?.let {
                 val topBanner = it.topBanners
                 if (topBanner != null) {
-                    skinBannerHeadView.setBannerInfo(typeItem?.bannerInfo)
-                    skinBannerHeadView.setTopBannerInfo(topBanner)
+                    skinBannerHeadView.bannerInfo = typeItem?.bannerInfo
+                    skinBannerHeadView.topBannerInfo = topBanner
                     if (skinBannerHeadView.parent == null) {
                         mAdapter.addHeaderView(skinBannerHeadView)
                     }
@@ -334,7 +334,7 @@ class MainRecomFragment(tabItem: MainTabItem?= null) : BaseViewPager2Fragment(),
                 }
             }
         }
-        StreamPlayerManager.getStreamPlayerAgora().startHomeLogin(agoraRooms, isMore)
+        StreamPlayerManager.StreamPlayerAgora.startHomeLogin(agoraRooms, isMore)
     }
 
     private fun requestLoadMore() {
@@ -353,9 +353,9 @@ class MainRecomFragment(tabItem: MainTabItem?= null) : BaseViewPager2Fragment(),
         }
 
         RetrofitManager.mainPageService().homesPage(
-            accessToken = UserUtils.accessToken,
+            access_token = UserUtils.accessToken,
             page = currentPage,
-            pageBean.size
+            size = pageBean.size
             ).retry(3).enqueue(onSuccess = { r ->
             isLoading = false
             if (r?.data != null) {
@@ -419,7 +419,7 @@ class MainRecomFragment(tabItem: MainTabItem?= null) : BaseViewPager2Fragment(),
         preViewViewItemManager?.checkoutHomeButton()
         preViewViewItemManager?.startPreView()
 
-        val bannerView = multipleRoomHeadView.findViewById<TouchBanner>(R.id.banner)
+        val bannerView = multipleRoomHeadView.findViewById<TouchBanner<*, *>>(R.id.banner)
         bannerView?.start()
 
         recomCoreHeadView.loadGif(true)
@@ -436,7 +436,7 @@ class MainRecomFragment(tabItem: MainTabItem?= null) : BaseViewPager2Fragment(),
         // Besides this fragment's preview manager, all home stream previews are stopped while
         // paused.
         StreamPlayerManager.stopAllHomePreview()
-         val bannerView = multipleRoomHeadView.findViewById<TouchBanner>(R.id.banner)
+         val bannerView = multipleRoomHeadView.findViewById<TouchBanner<*, *>>(R.id.banner)
         bannerView?.stop()
 
         recomCoreHeadView.loadGif(false)
@@ -453,7 +453,7 @@ class MainRecomFragment(tabItem: MainTabItem?= null) : BaseViewPager2Fragment(),
     override fun slidingUp() {
         // If the preview manager calls abortTask, the list refresh is started through
         // refreshDelay.
-        preViewViewItemManager?.performRefresh(abortTask = {
+        preViewViewItemManager?.performRefresh(refreshAction = {
             requireView().findViewById<UltimateRecyclerView>(R.id.mUltimateRecyclerView)?.refreshDelay()
         })
     }

@@ -92,7 +92,7 @@ class MainTypeRecomFragment(
 
         val mUltimateRecyclerView = requireView().findViewById<UltimateRecyclerView>(R.id.mUltimateRecyclerView)
         mUltimateRecyclerView?.run {
-            itemAnimator = null
+            closeDefaultAnimator()
             setLayoutManager(mLayoutManager)
             reEnableLoadmore()
             // Throws if the tab item has no type.
@@ -103,8 +103,8 @@ class MainTypeRecomFragment(
             val bannerMap = typeItem.topBanners
             if (bannerMap != null) {
                 skinBannerHeadView = MainHeadSkinBannerView(context)
-                skinBannerHeadView.setBannerInfo(typeItem.bannerInfo)
-                skinBannerHeadView.setTopBannerInfo(bannerMap)
+                skinBannerHeadView.bannerInfo = typeItem.bannerInfo
+                skinBannerHeadView.topBannerInfo = bannerMap
                 // The header is added only if it is not already attached to a parent.
                 if (skinBannerHeadView.parent == null) {
                     mAdapter.addHeaderView(skinBannerHeadView)
@@ -117,7 +117,7 @@ class MainTypeRecomFragment(
             }
 
             preViewViewItemManager = PreViewViewItemManager(recyclerView, mAdapter)
-            mAdapter.setPreViewManager(preViewViewItemManager)
+            mAdapter.preViewManager = preViewViewItemManager
 
             //emptyView
             val emptyView =
@@ -142,7 +142,7 @@ class MainTypeRecomFragment(
             }
 
             //关闭过渡动画
-            findViewGroupEnableClip(this as ViewGroup, enableClip = false, enableClipChildren = true)
+            (this as ViewGroup).findViewGroupEnableClip(false, true)
         }
     }
 
@@ -196,7 +196,7 @@ class MainTypeRecomFragment(
                      */
                     if (!isClipSetting) {
                         mAdapter.headerLayout?.let {
-                            findViewGroupEnableClip(it as ViewGroup, enableClip = false, enableClipChildren = true)
+                            (it as ViewGroup).findViewGroupEnableClip(false, true)
                         }
                         isClipSetting = true
                     }

@@ -68,7 +68,7 @@ class ScribePartyFragment : BaseFragment(), OnDataChangeObserver {
 
     private fun initRv() {
         // 初始化刷新列表
-        requireView().findViewById<RefreshCommonList>(R.id.mUltimateRecyclerView).setCanLoadMore(false)
+        requireView().findViewById<RefreshCommonList>(R.id.mUltimateRecyclerView).canLoadMore = false
         // Pulls and refreshes call loadData. Load-more is disabled above, so each load replaces
         // the whole list.
         requireView().findViewById<RefreshCommonList>(R.id.mUltimateRecyclerView).setAutoPull(

@@ -245,6 +245,7 @@ class ShareActDialog(mActivity: Activity, shareInfoResult: ShareInfoResult?, sha
                     PromptUtils.showToast(R.string.copy_link_success)
                 }
 
+                else -> {}
             }
             // This runs before any share callback arrives, so the server records every online
             // click, including ones that fail or are refused.

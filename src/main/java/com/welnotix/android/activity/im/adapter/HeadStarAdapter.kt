@@ -89,7 +89,7 @@ class HeadStarAdapter : BaseRecyclerViewAdapter() {
                 }
             }
         }
-        ImageUtils.loadImageUnbounded(itemView.findViewById(R.id.rivHead), gui.getGiftUserPicUrl(), R.drawable.default_room_user)
+        ImageUtils.requestImage(itemView.findViewById(R.id.rivHead), gui.getGiftUserPicUrl(), R.drawable.default_room_user)
         // The viewer's own entry is dimmed to 0.4 alpha, and tapping it shows a toast instead of
         // opening a chat with oneself.
         if (UserUtils.userId == gui.getGiftUserId()) {

@@ -122,7 +122,7 @@ class GameLimitItemProvider : IContainerItemProvider.MessageProvider<GameLimitMe
             val holder = viewHolder as LimitViewHolder
             val message = items[position]
             holder.itemView.apply {
-                ImageUtils.loadImageUnbounded(
+                ImageUtils.requestImage(
                     findViewById<ImageView>(R.id.ivNewTaskIcon), message.image, R.drawable.transparent
                 )
                 // The portrait comes from targetId's user info, so every row shows the same head
@@ -133,7 +133,7 @@ class GameLimitItemProvider : IContainerItemProvider.MessageProvider<GameLimitMe
 
                     override fun onUserInfoAttached(userInfo: UserInfo) {
                         userInfo.let {
-                            ImageUtils.loadImageUnbounded(
+                            ImageUtils.requestImage(
                                 findViewById<RoundImageView>(R.id.rivHead), it.portraitUri.toString(),
                                 R.drawable.default_room_user
                             )

@@ -31,7 +31,7 @@ class GameNormalItemProvider : IContainerItemProvider.MessageProvider<GameNormal
                 message ?: return
                 data ?: return
                 // default_gift_icon2 is the placeholder when the image is absent or still loading.
-                ImageUtils.loadImageUnbounded(
+                ImageUtils.requestImage(
                     itemView.findViewById<ImageView>(R.id.ivNewTaskIcon), data.image, R.drawable.default_gift_icon2
                 )
                 itemView.findViewById<TextView>(R.id.tvNewTitle).text = data.title

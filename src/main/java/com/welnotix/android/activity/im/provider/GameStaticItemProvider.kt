@@ -68,7 +68,7 @@ class GameStaticItemProvider : IContainerItemProvider.MessageProvider<GameStatic
         lp.height = h.toInt()
         itemView.findViewById<ImageView>(R.id.ivTip).layoutParams = lp
 
-        ImageUtils.loadImageUnbounded(itemView.findViewById<ImageView>(R.id.ivTip), url, R.drawable.transparent)
+        ImageUtils.requestImage(itemView.findViewById<ImageView>(R.id.ivTip), url, R.drawable.transparent)
 
     }
 

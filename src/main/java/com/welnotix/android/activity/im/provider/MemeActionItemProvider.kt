@@ -45,7 +45,7 @@ class MemeActionItemProvider : IContainerItemProvider.MessageProvider<MemeAction
             itemView.findViewById<RoundRelativeLayout>(R.id.layoutOldUi).visibility = View.VISIBLE
             itemView.findViewById<RoundRelativeLayout>(R.id.layoutNewUi).visibility = View.GONE
 
-            ImageUtils.loadImageUnbounded(
+            ImageUtils.requestImage(
                 itemView.findViewById<ImageView>(R.id.ivTaskIcon),
                 data.img,
                 R.drawable.default_gift_icon2)
@@ -56,7 +56,7 @@ class MemeActionItemProvider : IContainerItemProvider.MessageProvider<MemeAction
             itemView.findViewById<RoundRelativeLayout>(R.id.layoutOldUi).visibility = View.GONE
             itemView.findViewById<RoundRelativeLayout>(R.id.layoutNewUi).visibility = View.VISIBLE
 
-            ImageUtils.loadImageUnbounded(
+            ImageUtils.requestImage(
                 itemView.findViewById<ImageView>(R.id.ivNewTaskIcon),
                 data.pre_img,
                 R.drawable.default_gift_icon2)

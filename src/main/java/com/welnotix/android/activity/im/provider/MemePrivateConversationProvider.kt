@@ -148,7 +148,7 @@ class MemePrivateConversationProvider : PrivateConversationProvider() {
         } else {
             ""
         }
-        ImageUtils.loadImageUnbounded(
+        ImageUtils.requestImage(
             view.findViewById(R.id.rivHead),
             headImg,
             R.drawable.default_room_user

@@ -60,7 +60,7 @@ class MemeSendGiftMessageItemProvider : IContainerItemProvider.MessageProvider<G
             view.findViewById<RoundRelativeLayout>(R.id.layoutSendGift).visibility = View.VISIBLE
             view.findViewById<RoundRelativeLayout>(R.id.layoutReceiveGift).visibility = View.GONE
             //礼物图
-            ImageUtils.loadImageUnbounded(
+            ImageUtils.requestImage(
                 view.findViewById(R.id.livGift),
                 giftinfo.picUrl,
                 R.drawable.default_room_user
@@ -72,7 +72,7 @@ class MemeSendGiftMessageItemProvider : IContainerItemProvider.MessageProvider<G
             view.findViewById<RoundRelativeLayout>(R.id.layoutReceiveGift).visibility = View.VISIBLE
             view.findViewById<RoundRelativeLayout>(R.id.layoutSendGift).visibility = View.GONE
             //礼物图
-            ImageUtils.loadImageUnbounded(
+            ImageUtils.requestImage(
                 view.findViewById(R.id.rivGift),
                 giftinfo.picUrl,
                 R.drawable.default_room_user

@@ -62,7 +62,7 @@ class MemeStaticItemProvider : IContainerItemProvider.MessageProvider<MemeStatic
         params.width = width.toInt()
         params.height = height.toInt()
         itemView.ivTip.layoutParams = params
-        ImageUtils.loadImageUnbounded(itemView.ivTip, url, R.drawable.transparent)
+        ImageUtils.requestImage(itemView.ivTip, url, R.drawable.transparent)
     }
 
     override fun getContentSummary(message: MemeStaticMessage?): Spannable {

@@ -207,7 +207,7 @@ class BroadCastRoomActivity : BaseActivity(), OnDataChangeObserver, HookWindowMa
         slideBackLayout = BottomDragLayout(this).apply { setMMoveSlopPrecent(0.3f) }
         slideBackLayout?.setDragOritation(BottomDragLayout.DRAG_RIGHT)
         slideBackLayout?.addView(childAt)
-        slideBackLayout?.setSlideListener(object : BottomDragLayout.OnSlideListener{
+        slideBackLayout?.slideListener = object : BottomDragLayout.OnSlideListener{
             override fun onSlideChanged(left: Int, top: Int, dx: Int, dy: Int) {
 
             }
@@ -230,7 +230,7 @@ class BroadCastRoomActivity : BaseActivity(), OnDataChangeObserver, HookWindowMa
                     ActivityManager.convertActivityToTranslucent(this@BroadCastRoomActivity, null)
                 }
             }
-        })
+        }
         decorView.addView(slideBackLayout)
     }
 
@@ -691,6 +691,7 @@ class BroadCastRoomActivity : BaseActivity(), OnDataChangeObserver, HookWindowMa
                     canSlideBack = it
                 }
             }
+            else -> {}
         }
     }
 

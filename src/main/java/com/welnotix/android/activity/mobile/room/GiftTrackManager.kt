@@ -381,7 +381,7 @@ class GiftTrackManager(parent: ViewGroup) : OnDataChangeObserver, Handler.Callba
         val giftData = model.data
 
         // Load sender avatar
-        ImageUtils.loadImageUnbounded(
+        ImageUtils.requestImage(
             sendGiftLayout.findViewById<RoundImageView>(R.id.imgHeader),
             giftData.from.pic,
             R.drawable.default_user_bg
@@ -389,7 +389,7 @@ class GiftTrackManager(parent: ViewGroup) : OnDataChangeObserver, Handler.Callba
 
         // Load gift icon
         val giftIconUrl = GiftUtils.getGiftIconUrl(giftData?.gift?.id ?: 0L)
-        ImageUtils.loadImageUnbounded(
+        ImageUtils.requestImage(
             sendGiftLayout.findViewById<ImageView>(R.id.imgGift),
             giftIconUrl,
             R.drawable.default_gift_icon
@@ -846,7 +846,7 @@ class GiftTrackManager(parent: ViewGroup) : OnDataChangeObserver, Handler.Callba
             inflateView(liveOnTipsTrack, layoutLiveOnTipsView, layoutLiveOnTipsView)
         val imgHead = curView.findViewById<NiceImageView>(R.id.imgHead)
         // Load avatar
-        ImageUtils.loadImageUnbounded(
+        ImageUtils.requestImage(
             imgHead,
             data?.starInfo?.pic,
             R.drawable.default_room_user

@@ -120,6 +120,7 @@ object LeaveRoomDialogManager : OnDataChangeObserver {
                 }
                 mRoomStartTime = System.currentTimeMillis()
             }
+            else -> {}
         }
     }
 

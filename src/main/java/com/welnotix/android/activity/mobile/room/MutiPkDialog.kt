@@ -43,36 +43,11 @@ class MutiPkDialog:AutoDismissDialogFragment() {
 
     }
 
-    private var millisInFuture: Long = 10 * 60 * 1000
+    override var millisInFuture: Long = 10 * 60 * 1000
 
-    override fun getMillisInFuture(): Long {
-        return millisInFuture
-    }
+    override var countDownInterval: Long = 1000
 
-    override fun setMillisInFuture(millisInFuture: Long) {
-        this.millisInFuture = millisInFuture
-    }
-
-    private  var countDownInterval: Long = 1000
-
-    override fun getCountDownInterval(): Long {
-        return countDownInterval
-    }
-
-    override fun setCountDownInterval(countDownInterval: Long) {
-        this.countDownInterval = countDownInterval
-    }
-
-    private  var isDismiss: Boolean = true
-
-    override fun isDismiss(): Boolean {
-        return isDismiss
-    }
-
-    override fun setDismiss(isDismiss: Boolean) {
-        this.isDismiss = isDismiss
-    }
-
+    override var isDismiss: Boolean = true
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)

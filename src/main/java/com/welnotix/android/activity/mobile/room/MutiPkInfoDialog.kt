@@ -62,7 +62,7 @@ class MutiPkInfoDialog : AutoDismissDialogFragment(), OnDataChangeObserver {
         setData()
 
         // Shows the wait in seconds during the first minute, then in whole minutes
-        setTimeCount(object : AutoDismissDialogFragment.TimeCount() {
+        setTimeCount(object : AutoDismissDialogFragment.TimeCount {
             override fun ontick(millisUntilFinished: Long) {
                 if (second) {
                     // This counts up to 60 and shows "60s". The next tick switches to minute mode

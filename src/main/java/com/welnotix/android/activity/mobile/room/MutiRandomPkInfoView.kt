@@ -47,6 +47,7 @@ class MutiRandomPkInfoView @JvmOverloads constructor(
                 // 刷新PK状态
                 setPkStatus()
             }
+            else -> {}
         }
     }
 
@@ -54,7 +55,7 @@ class MutiRandomPkInfoView @JvmOverloads constructor(
 
         // When not live the banner stays hidden whatever the PK state is.
         if (LiveCommonData.getLiveState()) {
-            setVisibleWithTag(this)
+            this.setVisibleWithTag()
         } else {
             setVisibility(View.GONE)
         }

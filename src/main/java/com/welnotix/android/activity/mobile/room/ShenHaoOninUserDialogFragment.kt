@@ -84,7 +84,7 @@ class ShenHaoOninUserDialogFragment : BaseDialogFragment(), SwipeRefreshLayout.O
         this.mUltimateRecyclerView.setOnLoadMoreListener(this)
         this.mUltimateRecyclerView.autoRefresh()
 
-        bottomDraglayout.setSlideListener(object : BottomDragLayout.OnSlideListener {
+        bottomDraglayout.slideListener = object : BottomDragLayout.OnSlideListener {
             override fun onSlideState(state: Int) {
             }
 
@@ -98,7 +98,7 @@ class ShenHaoOninUserDialogFragment : BaseDialogFragment(), SwipeRefreshLayout.O
                     dismiss()
                 }
             }
-        })
+        }
         ivClose.setOnClickListener {
             dismiss()
         }
@@ -119,7 +119,7 @@ class ShenHaoOninUserDialogFragment : BaseDialogFragment(), SwipeRefreshLayout.O
             ApiV1SerVice::class.java
         ).getShenHaoUsersInRoom(
             LiveCommonData.getRoomId(), pageBean.pageNumber, pageBean.pageSize
-        ).setTag(getTAG()).setClass(BigrOnlineUserResult::class.java).retry(3)
+        ).setTag(TAG).setClass(BigrOnlineUserResult::class.java).retry(3)
             .enqueue(object : RequestCallback<BigrOnlineUserResult> {
                 override fun onRequestFailure(result: BigrOnlineUserResult?) {
 
@@ -181,7 +181,7 @@ class ShenHaoOninUserDialogFragment : BaseDialogFragment(), SwipeRefreshLayout.O
             // position indexes items directly, since the item count is items.size.
             val data = items.get(position)
             holder.itemView.run {
-                ImageUtils.loadImageUnbounded(rivHead, data.pic, R.drawable.default_room_user)
+                ImageUtils.requestImage(rivHead, data.pic, R.drawable.default_room_user)
                 tvNickname.text = StringUtils.truncate(data.nickname, 8)
                 LevelUtils.getUserLevelInfo(
                     data.finance.getCoinSpendTotal()

@@ -470,7 +470,7 @@ class ShenHaoSearchDialogFragment : BaseDialogFragment(),
                     if (data is BigrOnlineUserResult.ViewersBean) {
                         val userInfo = data
                         checkUserStatus(viewHolder, userInfo.uid)
-                        ImageUtils.loadImageUnbounded(viewItem.findViewById<RoundImageView>(R.id.rivHead), userInfo.pic, R.drawable.default_room_user)
+                        ImageUtils.requestImage(viewItem.findViewById<RoundImageView>(R.id.rivHead), userInfo.pic, R.drawable.default_room_user)
                         // Nicknames are cut to 6 characters to fit the row.
                         viewItem.findViewById<TextView>(R.id.tvNickname).setText(
                             StringUtils.truncate(
@@ -494,7 +494,7 @@ class ShenHaoSearchDialogFragment : BaseDialogFragment(),
                         val starInfo = data
                         val starId = starInfo.starId
                         checkUserStatus(viewHolder, starId)
-                        ImageUtils.loadImageUnbounded(viewItem.findViewById<RoundImageView>(R.id.rivHead), starInfo.userPicUrl, R.drawable.default_room_user)
+                        ImageUtils.requestImage(viewItem.findViewById<RoundImageView>(R.id.rivHead), starInfo.userPicUrl, R.drawable.default_room_user)
                         viewItem.findViewById<TextView>(R.id.tvNickname)
                             .setText(StringUtils.truncate(starInfo.nickName, 6))
                         // The hint shows the favorite's live state; audience rows always show a

@@ -48,7 +48,7 @@ class SupportStarDialogFragment : BaseDialogFragment() {
     val DialogTAG = "SupportStarDialogFragment"
 
     init {
-        canShowInClearMode = true
+        setCanShowInClearMode(true)
     }
 
     override fun hideNavigationBar(): Boolean {
@@ -374,7 +374,7 @@ class SupportStarDialogFragment : BaseDialogFragment() {
                 }
             }
         }
-        StreamPlayerManager.getStreamPlayerAgora().startHomeLogin(idList, true)
+        StreamPlayerManager.StreamPlayerAgora.startHomeLogin(idList, true)
     }
 
     // Only position and streamId are reset. The start and stop checks rely on those two fields,

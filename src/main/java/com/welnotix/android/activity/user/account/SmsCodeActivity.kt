@@ -338,7 +338,10 @@ class SmsCodeActivity : BaseTitleBarActivity(), View.OnClickListener, GeeVerifyU
     }
 
     private fun resendSmsVerifyCode(phoneNum: String?) {
-        UserSystemAPI.sendVerifySmsCode(phoneNum, mPrefixCode).setTag("SmsCodeActivity").execute(getRequestCallback())
+        UserSystemAPI.sendVerifySmsCode(phoneNum, mPrefixCode).setTag("SmsCodeActivity").execute(object : RequestCallback<MmNoResult> {
+            override fun onRequestSuccess(result: MmNoResult?) = getRequestCallback().onRequestSuccess(null)
+            override fun onRequestFailure(result: MmNoResult?) = getRequestCallback().onRequestFailure(null)
+        })
     }
 
     private fun resendSmsVerifyCode(type: SmsCodeType, phoneNum: String?, params: Map<String, Any>?) {
@@ -497,7 +500,7 @@ class SmsCodeActivity : BaseTitleBarActivity(), View.OnClickListener, GeeVerifyU
                 var detailInfo: UserInfo.DetailInfo? = userInfo.detailInfo
                 detailInfo = detailInfo ?: UserInfo.DetailInfo()
 
-                detailInfo.mobile_bind = true
+                detailInfo.isMobile_bind = true
                 detailInfo.mobile = mPhoneNumber
                 userInfo.detailInfo = detailInfo
                 UserCache.userInfo = userInfo

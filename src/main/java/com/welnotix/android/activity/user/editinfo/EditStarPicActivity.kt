@@ -145,6 +145,7 @@ class EditStarPicActivity : ActionBarActivity(),OnDataChangeObserver {
             IssueKey.ISSSUE_REFRESH_EDIT_STAR_PIC -> {
                 requestPicList(true)
             }
+            else -> {}
         }
     }
 

@@ -192,7 +192,7 @@ class BrokerEnterActivity : ActionBarActivity() {
             ApiV5Service::class.java
         )
         // The request is wrapped in RetrofitRequest.retry with a count of 3.
-        RetrofitRequest.retry(apiService.brokerEnterInfo(), 3)
+        apiService.brokerEnterInfo().retry(3)
             .enqueue(object : RequestCallback<BrokerEnterInfo?> {
                 override fun onRequestSuccess(result: BrokerEnterInfo?) {
                     result?.let {

@@ -197,7 +197,7 @@ class SendGiftRecordFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
             if (null != gift) {
                 iconUrl = gift.picUrl
             }
-            ImageUtils.loadImageUnbounded(viewHolder.icon, iconUrl, R.drawable.icon_error)
+            ImageUtils.requestImage(viewHolder.icon, iconUrl, R.drawable.icon_error)
             viewHolder.time.text =
                 mSimpleDateFormat.format(Date(data.timeStamp))
             // Shows the total spent as a negative number: for example price 100 with count 3 gives

@@ -22,7 +22,7 @@ class RoomActionParser : SocketEventParser {
             "user.cost_daily_warning" -> {
                 // This dialog is created inside main, unlike the honor-fans dialog above.
                 main {
-                    ConsumerReminderDialog(ActivityManager.currentActivity).showGiftHint()
+                    ConsumerReminderDialog(ActivityManager.currentActivity!!).showGiftHint()
                 }
                 return true
             }

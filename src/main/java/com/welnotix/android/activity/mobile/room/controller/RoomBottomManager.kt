@@ -846,6 +846,7 @@ class RoomBottomManager private constructor() : Handler.Callback, OnDataChangeOb
             IssueKey.ISSUE_PARTY_SEND_GIFT -> {
                 mRoomMultipleGiftDialog?.sendGift()
             }
+            else -> {}
         }
     }
 

@@ -81,10 +81,10 @@ object GiftBookHelper : OnDataChangeObserver {
             giftView?.visibility = View.GONE
             return
         }
-        RetrofitRequest.retry(RetrofitManager.getApiService(
+        RetrofitManager.getApiService(
             APIConfig.getAPIHost_Cryolite_V1(),
             ApiV1SerVice::class.java
-        ).getGiftBook(), 3)
+        ).getGiftBook().retry(3)
             .setClass(GiftBookResult::class.java)
             .enqueue(object : RequestCallback<GiftBookResult> {
                 override fun onRequestSuccess(result: GiftBookResult?) {

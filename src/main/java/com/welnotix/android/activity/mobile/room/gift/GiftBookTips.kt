@@ -21,7 +21,7 @@ class GiftBookTips : MarqueeLayout {
             visibility = View.GONE
         } else {
             addChild2Views()
-            delayTime = 5000
+            setDelayTime(5000)
             startTimer()
             visibility = View.VISIBLE
         }

@@ -194,7 +194,7 @@ class BigrTitleView : LinearLayout, ControllerProxy, OnDataChangeObserver {
             val item = DIFFS[position]
             val view: View = (viewHolder as HeadTop3ViewHolder).itemView
             if (item.pic.isNotEmpty()) {
-                ImageUtils.loadImageUnbounded(view.rivHead, item.pic, R.drawable.default_room_user)
+                ImageUtils.requestImage(view.rivHead, item.pic, R.drawable.default_room_user)
             } else {
                 ImageUtils.loadCircleResource(view.rivHead, R.drawable.default_room_user)
             }

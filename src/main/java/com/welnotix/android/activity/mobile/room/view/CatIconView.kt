@@ -208,6 +208,7 @@ class CatIconView : RelativeLayout, OnDataChangeObserver, ControllerProxy {
             IssueKey.ISSUE_CLICK_MEWO->{
                 clickAction(this.context)
             }
+            else -> {}
         }
     }
 

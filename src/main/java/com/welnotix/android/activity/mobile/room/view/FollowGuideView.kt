@@ -105,6 +105,7 @@ class FollowGuideView @JvmOverloads constructor(context: Context, attrs: Attribu
                 SensorsAutoTrackUtils.getInstance().appViewScreen("Atc130")
                 startGuideAnim()
             }
+            else -> {}
         }
     }
 }

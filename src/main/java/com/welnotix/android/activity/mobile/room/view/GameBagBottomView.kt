@@ -142,6 +142,7 @@ class GameBagBottomView @JvmOverloads constructor(context: Context, attrs: Attri
                     requestGameGift()
                 }
             }
+            else -> {}
         }
     }
 }

@@ -296,6 +296,7 @@ class InviteStarPKItemView @JvmOverloads constructor(
                     }
                 }
             }
+            else -> {}
         }
     }
 

@@ -269,6 +269,7 @@ class MaskPkContentView @JvmOverloads constructor(
             IssueKey.ISSUE_MASK_PK_PROPS -> {
                 parsePropJson(data as JSONObject)
             }
+            else -> {}
         }
     }
 

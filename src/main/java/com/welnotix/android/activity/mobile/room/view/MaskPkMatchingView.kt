@@ -68,7 +68,7 @@ class MaskPkMatchingView @JvmOverloads constructor(
                 pkMode = 4
                 isMatching = true
                 visibility = View.VISIBLE
-            }, onError = {
+            }, onFailed = {
                  it?.errorMsg?.let { msg -> toast(msg) }
             })
     }
@@ -77,7 +77,7 @@ class MaskPkMatchingView @JvmOverloads constructor(
         RetrofitManager.liveToolV1Service().cancelMaskPkMatch().retry(3)
             .enqueue(onSuccess = {
                  debugToast("蒙面PK匹配已取消")
-            }, onError = {
+            }, onFailed = {
                  it?.errorMsg?.let { msg -> toast(msg) }
             })
     }

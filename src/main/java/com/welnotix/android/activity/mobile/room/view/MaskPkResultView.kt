@@ -166,6 +166,7 @@ class MaskPkResultView @JvmOverloads constructor(
                 DataChangeNotification.getInstance()
                     .notifyDataChanged(ISSUE_REFRESH_ROOM_UI_PUNISH_PK, false)
             }
+            else -> {}
         }
     }
 

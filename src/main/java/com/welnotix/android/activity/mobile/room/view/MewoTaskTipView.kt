@@ -106,6 +106,7 @@ class MewoTaskTipView @JvmOverloads constructor(context: Context, attrs: Attribu
                 this@MewoTaskTipView.currentTaskName = ""
                 findViewById<RewardLayout>(R.id.rewardLayout).clear()
             }
+            else -> {}
         }
     }
 

@@ -29,26 +29,10 @@ class MultipStarInviteInfotDialog : AutoDismissDialogFragment() {
     var data: InvitePKData? = null
     var isCancel: Boolean = false
     /**
-     * Both values are in milliseconds and are exposed through the overridden getters and setters
-     * below; the default tick is every 100 ms.
+     * Both values are in milliseconds; the default tick is every 100 ms.
      */
-    private var millisInFuture = 20000L
-    private var countDownInterval = 100L
-    override fun getMillisInFuture(): Long {
-        return millisInFuture
-    }
-
-    override fun setMillisInFuture(millisInFuture: Long) {
-        this.millisInFuture = millisInFuture
-    }
-
-    override fun getCountDownInterval(): Long {
-        return countDownInterval
-    }
-
-    override fun setCountDownInterval(countDownInterval: Long) {
-        this.countDownInterval = countDownInterval
-    }
+    override var millisInFuture = 20000L
+    override var countDownInterval = 100L
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)

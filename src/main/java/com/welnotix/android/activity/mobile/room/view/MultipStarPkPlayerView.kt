@@ -283,7 +283,7 @@ class MultipStarPkPlayerView @JvmOverloads constructor(context: Context, attrs: 
     }
 
     private fun showstate(data: StageRoomInfoResult.MembersBean) {
-        setVisibleWithTag(findViewById<RelativeLayout>(R.id.rlStarInfo))
+        findViewById<RelativeLayout>(R.id.rlStarInfo).setVisibleWithTag()
         controlMic(data.voice)
         if (data.video) {
             showVideo()
@@ -310,7 +310,7 @@ class MultipStarPkPlayerView @JvmOverloads constructor(context: Context, attrs: 
         // Both the blurred background and the round avatar load from the same picUrl.
         ImageUtils.imageUrlBlur(findViewById<RoundImageView>(R.id.imgBg), mData?.picUrl, 10, R.drawable.bg_room, 100, 200)
         ImageUtils.requestImage(findViewById<RoundImageView>(R.id.imgAvatar), mData?.picUrl, R.drawable.default_room_user)
-        setVisibleWithTag(findViewById<RelativeLayout>(R.id.rlStarInfo))
+        findViewById<RelativeLayout>(R.id.rlStarInfo).setVisibleWithTag()
         setVisiable(findViewById<RelativeLayout>(R.id.rlPrepare), false)
         setVisiable(findViewById<ImageView>(R.id.bgEmpty), false)
         setVisiable(findViewById<RoundImageView>(R.id.imgAvatarNobody), false)
@@ -350,7 +350,7 @@ class MultipStarPkPlayerView @JvmOverloads constructor(context: Context, attrs: 
         // star as a favourite after a login check. Otherwise hasFollow is set and the click
         // handler is removed.
         if (mData != null && !FollowedStarUtils.isMyFavStar(mData!!.uid)) {
-            setVisibleWithTag(findViewById<TextView>(R.id.imFollow))
+            findViewById<TextView>(R.id.imFollow).setVisibleWithTag()
             getFollowDrawable(false)?.let {
                 findViewById<RelativeLayout>(R.id.layFollow).background= it
             }
@@ -381,7 +381,7 @@ class MultipStarPkPlayerView @JvmOverloads constructor(context: Context, attrs: 
         if (open) {
             findViewById<ImageView>(R.id.imgMic).visibility = View.GONE
         } else {
-            setVisibleWithTag(findViewById<ImageView>(R.id.imgMic))
+            findViewById<ImageView>(R.id.imgMic).setVisibleWithTag()
         }
 
     }
@@ -488,19 +488,19 @@ class MultipStarPkPlayerView @JvmOverloads constructor(context: Context, attrs: 
         else if(items.size == 1){
             findViewById<FrameLayout>(R.id.flStar3).visibility =  View.GONE
             findViewById<FrameLayout>(R.id.flStar2).visibility =  View.GONE
-            setVisibleWithTag(findViewById<FrameLayout>(R.id.flStar1))
+            findViewById<FrameLayout>(R.id.flStar1).setVisibleWithTag()
             ImageUtils.requestImage(findViewById<RoundImageView>(R.id.imStar1), items[0], R.drawable.default_room_user)
 
         }else if(items.size == 2){
             findViewById<FrameLayout>(R.id.flStar3).visibility =  View.GONE
-            setVisibleWithTag(findViewById<FrameLayout>(R.id.flStar2))
-            setVisibleWithTag(findViewById<FrameLayout>(R.id.flStar1))
+            findViewById<FrameLayout>(R.id.flStar2).setVisibleWithTag()
+            findViewById<FrameLayout>(R.id.flStar1).setVisibleWithTag()
             ImageUtils.requestImage(findViewById<RoundImageView>(R.id.imStar1), items[0], R.drawable.default_room_user)
             ImageUtils.requestImage(findViewById<RoundImageView>(R.id.imStar2), items[1], R.drawable.default_room_user)
         }else if(items.size == 3){
-            setVisibleWithTag(findViewById<FrameLayout>(R.id.flStar3))
-            setVisibleWithTag(findViewById<FrameLayout>(R.id.flStar2))
-            setVisibleWithTag(findViewById<FrameLayout>(R.id.flStar1))
+            findViewById<FrameLayout>(R.id.flStar3).setVisibleWithTag()
+            findViewById<FrameLayout>(R.id.flStar2).setVisibleWithTag()
+            findViewById<FrameLayout>(R.id.flStar1).setVisibleWithTag()
             ImageUtils.requestImage(findViewById<RoundImageView>(R.id.imStar1), items[0], R.drawable.default_room_user)
             ImageUtils.requestImage(findViewById<RoundImageView>(R.id.imStar2), items[1], R.drawable.default_room_user)
             ImageUtils.requestImage(findViewById<RoundImageView>(R.id.imStar3), items[2], R.drawable.default_room_user)
@@ -516,7 +516,7 @@ class MultipStarPkPlayerView @JvmOverloads constructor(context: Context, attrs: 
         if (mData==null) return
         RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V5(), ApiV5Service::class.java)
                 .getStagePayRank(PkRoomControllerView.getResult()?.id.toString(), mData!!.uid.toString(), dataSize, 1)
-                .repeat(3).setTag(PkRoomControllerView.getTAG())
+                .repeat(3).setTag(PkRoomControllerView.TAG)
                 .enqueue { it ->
             it?.items?.let {
                 when(dataSize){
@@ -588,10 +588,10 @@ class MultipStarPkPlayerView @JvmOverloads constructor(context: Context, attrs: 
         if (view == null) return
         if (isVisiable) {
             if (view.visibility != View.VISIBLE)
-                setVisibleWithTag(view)
+                view.setVisibleWithTag()
         } else {
             if (view.visibility != View.GONE)
-                setGoneWithTag(view)
+                view.setGoneWithTag()
         }
 
     }

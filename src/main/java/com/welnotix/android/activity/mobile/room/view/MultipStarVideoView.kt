@@ -149,7 +149,7 @@ class MultipStarVideoView @JvmOverloads constructor(
 
         findViewById<TextView>(R.id.tvNickName).text = mData?.nick_name
         findVideoView().visibility = View.VISIBLE
-        setVisibleWithTag(findViewById(R.id.rlStarInfo))
+        findViewById<View>(R.id.rlStarInfo).setVisibleWithTag()
 
         stopSvga()
     }
@@ -168,7 +168,7 @@ class MultipStarVideoView @JvmOverloads constructor(
     override fun showAudio() {
         // showAudioLayout hides imgBg, so it must run before imgBg is made visible again.
         showAudioLayout()
-        setVisibleWithTag(findViewById(R.id.imgBg))
+        findViewById<View>(R.id.imgBg).setVisibleWithTag()
         ImageUtils.imageUrlBlur(
             findViewById(R.id.imgBg),
             mData?.picUrl,
@@ -182,7 +182,7 @@ class MultipStarVideoView @JvmOverloads constructor(
             mData?.picUrl,
             R.drawable.default_room_user
         )
-        setVisibleWithTag(findViewById(R.id.rlStarInfo))
+        findViewById<View>(R.id.rlStarInfo).setVisibleWithTag()
 
 
         VideoMultipPlayerView.startSvga(findViewById(R.id.svgaStarAvatar))
@@ -194,7 +194,7 @@ class MultipStarVideoView @JvmOverloads constructor(
     }
 
     private fun showAudioLayout() {
-        setVisibleWithTag(findViewById(R.id.imgAvatar))
+        findViewById<View>(R.id.imgAvatar).setVisibleWithTag()
         findViewById<TextView>(R.id.tvNickName).text = mData?.nick_name
 
         findVideoView().visibility = View.GONE
@@ -217,8 +217,8 @@ class MultipStarVideoView @JvmOverloads constructor(
 
     override fun showAdd(url: String) {
         findViewById<TextView>(R.id.tvFollow).visibility = View.GONE
-        setVisibleWithTag(findViewById(R.id.imgAvatar))
-        setVisibleWithTag(findViewById(R.id.imgBg))
+        findViewById<View>(R.id.imgAvatar).setVisibleWithTag()
+        findViewById<View>(R.id.imgBg).setVisibleWithTag()
         findVideoView().visibility = View.GONE
         findViewById<RelativeLayout>(R.id.rlStarInfo).visibility = View.GONE
         findViewById<RelativeLayout>(R.id.rlTop).visibility = View.GONE
@@ -255,7 +255,7 @@ class MultipStarVideoView @JvmOverloads constructor(
             // The mic icon is shown only while the mic is closed.
             findViewById<ImageView>(R.id.imgMic).visibility = View.GONE
         } else {
-            setVisibleWithTag(findViewById(R.id.imgMic))
+            findViewById<View>(R.id.imgMic).setVisibleWithTag()
         }
     }
 
@@ -294,7 +294,7 @@ class MultipStarVideoView @JvmOverloads constructor(
                     findViewById<RoundImageView>(R.id.imgAvatar)
                         .setImageResource(R.drawable.icon_mc_waiting)
                     findViewById<ImageView>(R.id.imgBg).setImageResource(R.drawable.bg_room)
-                    setVisibleWithTag(findViewById(R.id.aviStar))
+                    findViewById<View>(R.id.aviStar).setVisibleWithTag()
                     findViewById<AVLoadingIndicatorView>(R.id.aviStar).show()
                 }
                 // The follow button is only offered while the member's mic is open.
@@ -305,7 +305,7 @@ class MultipStarVideoView @JvmOverloads constructor(
 
     private fun showstate(data: StageRoomInfoResult.MembersBean) {
         controlMic(data.voice)
-        setVisibleWithTag(findViewById(R.id.rlTop))
+        findViewById<View>(R.id.rlTop).setVisibleWithTag()
         val data1 = RankChangeData()
         data1.total_value = mData!!.receive_total
         data1.rank_top3 = mData!!.receive_rank
@@ -336,7 +336,7 @@ class MultipStarVideoView @JvmOverloads constructor(
 
     override fun lockStar(lock: Boolean) {
         if (lock) {
-            setVisibleWithTag(findViewById(R.id.imGateSmall))
+            findViewById<View>(R.id.imGateSmall).setVisibleWithTag()
         } else {
             findViewById<ImageView>(R.id.imGateSmall).visibility = View.GONE
         }
@@ -347,7 +347,7 @@ class MultipStarVideoView @JvmOverloads constructor(
         // return skips the final hide.
         if (mData != null && mData!!.priv == 2) {
             if (!FollowedStarUtils.isMyFavStar(mData?.uid ?: 0L)) {
-                setVisibleWithTag(findViewById(R.id.tvFollow))
+                findViewById<View>(R.id.tvFollow).setVisibleWithTag()
                 findViewById<TextView>(R.id.tvFollow).background =
                     BrandColorManager.getBrandColor(36f)
                 // The listener is replaced on every call, so it always uses the current mData.

@@ -443,6 +443,7 @@ class NewUserTaskEntranceView @JvmOverloads constructor(
                     countDownTask(obj)
                 }
             }
+            else -> {}
         }
     }
 

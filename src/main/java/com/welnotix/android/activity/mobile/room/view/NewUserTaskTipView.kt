@@ -161,6 +161,7 @@ class NewUserTaskTipView @JvmOverloads constructor(context: Context, attrs: Attr
                     showTip()
                 }
             }
+            else -> {}
         }
     }
 

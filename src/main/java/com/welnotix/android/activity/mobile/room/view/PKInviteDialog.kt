@@ -123,7 +123,7 @@ class PKInviteDialog : BaseDialogFragment(), InviteStarPKItemView.StarCheckListe
             dismiss()
         }
 
-        bottomDragLayout.setSlideListener(object : BottomDragLayout.OnSlideListener {
+        bottomDragLayout.slideListener = object : BottomDragLayout.OnSlideListener {
             override fun onSlideRelease(overSlop: Boolean) {
                 // A drag closes the dialog only when released past the slop; a shorter drag closes
                 // nothing.
@@ -139,7 +139,7 @@ class PKInviteDialog : BaseDialogFragment(), InviteStarPKItemView.StarCheckListe
 
             }
 
-        })
+        }
     }
 
    private fun cancelInvite() {

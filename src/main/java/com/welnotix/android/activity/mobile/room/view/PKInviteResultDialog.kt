@@ -84,7 +84,7 @@ class PKInviteResultDialog :  BaseDialogFragment(), InviteStarPKItemView.StarChe
     fun getInviteInfo(manager: FragmentManager?) {
         RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V5(), ApiV5Service::class.java)
             .getInviteInfo(LiveCommonData.getRoomId())
-            .setTag(getTAG())
+            .setTag(TAG)
             .enqueue(object : NetCallBack<InviteInfo>() {
                 override fun onRequestSuccess(result: InviteInfo?) {
                     if (result != null) {
@@ -122,7 +122,7 @@ class PKInviteResultDialog :  BaseDialogFragment(), InviteStarPKItemView.StarChe
     fun getWaitTime() {
         RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V5(), ApiV5Service::class.java)
             .getWaitTime()
-            .setTag(getTAG())
+            .setTag(TAG)
             .enqueue(object : NetCallBack<PKWaitResult>() {
                 override fun onRequestSuccess(result: PKWaitResult?) {
                     // A missing result or field shows 0 groups and 0 minutes rather than leaving
@@ -364,6 +364,7 @@ class PKInviteResultDialog :  BaseDialogFragment(), InviteStarPKItemView.StarChe
                     dismiss()
                 }
             }
+            else -> {}
         }
     }
 

@@ -513,6 +513,7 @@ class PkRoomControllerView @JvmOverloads constructor(
                     sendGiftId = gift.giftUserId
                 }
             }
+            else -> {}
         }
     }
 

@@ -56,7 +56,7 @@ class PkRoomHinttDialog : AutoDismissDialogFragment(), View.OnClickListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        timeCount = object : TimeCount() {
+        setTimeCount(object : TimeCount {
             override fun ontick(millisUntilFinished: Long) {
                 // Integer division, so 9950 ms shows as 9 s.
                 val second = millisUntilFinished / 1000
@@ -68,7 +68,7 @@ class PkRoomHinttDialog : AutoDismissDialogFragment(), View.OnClickListener {
                 }
                 requireView().findViewById<TextView>(R.id.tvNext)?.text = "跳转（$second s）"
             }
-        }
+        })
 
         addToList()
 

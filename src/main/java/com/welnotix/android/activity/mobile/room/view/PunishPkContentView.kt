@@ -137,6 +137,7 @@ class PunishPkContentView : FrameLayout, ControllerProxy, OnDataChangeObserver {
                 visibility = View.GONE
                 DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_REFRESH_ROOM_UI_PUNISH_PK, false)
             }
+            else -> {}
         }
     }
 

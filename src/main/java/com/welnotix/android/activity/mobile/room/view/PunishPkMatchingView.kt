@@ -68,10 +68,10 @@ class PunishPkMatchingView @JvmOverloads constructor(
     private fun cancelPunishPkMatch(){
         RetrofitManager.liveToolV1Service().cancelPunishPkMatch(UserUtils.getAccessToken())
             .retry(3)
-            .enqueue(success = {
+            .enqueue(onSuccess = {
                 RoomPkRouter.setCurrentInPunishMatching(false)
                 debugToast("心跳PK已取消匹配")
-            }, failure = {
+            }, onFailed = {
                 it?.errorMsg?.let { it1 -> toast(it1) }
             })
     }
@@ -83,13 +83,13 @@ class PunishPkMatchingView @JvmOverloads constructor(
     fun startPkMatch(){
         RetrofitManager.liveToolService().joinLineMatchJoin()
             .retry(3)
-            .enqueue(success = {
+            .enqueue(onSuccess = {
                 debugToast("已加入匹配")
                 pkMode = 2
                 isMatching = true
                 visibility = View.VISIBLE
                 RoomPkRouter.setCurrentInPkMatching(true)
-            },failure = {
+            },onFailed = {
                 it?.errorMsg?.let { it1 -> toast(it1) }
             })
 
@@ -98,10 +98,10 @@ class PunishPkMatchingView @JvmOverloads constructor(
     private fun cancelFourPkMatch(){
         RetrofitManager.liveToolService().joinLineMatchCancel()
             .retry(3)
-            .enqueue(success = {
+            .enqueue(onSuccess = {
                 debugToast("匹配连麦已取消")
                 RoomPkRouter.setCurrentInPkMatching(false)
-            },failure = {
+            },onFailed = {
                 it?.errorMsg?.let { it1 -> toast(it1) }
             })
     }

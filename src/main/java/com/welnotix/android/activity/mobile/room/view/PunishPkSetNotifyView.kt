@@ -190,10 +190,9 @@ class PunishPkSetNotifyView @JvmOverloads constructor(
     private fun setPunishPkContent(value: String) {
         val body = PostJsonHelper()
         body.put("content", value)
-        RetrofitRequest.retry(
-            liveToolV1Service(RetrofitManager).punishPkSetContent(
+        liveToolV1Service(RetrofitManager).punishPkSetContent(
                 UserUtils.getAccessToken(), body.create()
-            ), 3
+            ).retry(3
         ).enqueue(onSuccessCallback = {
             DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_PUNISH_SET_SUCCESS)
 
@@ -207,10 +206,9 @@ class PunishPkSetNotifyView @JvmOverloads constructor(
      * hidden and the message is toasted.
      */
     private fun getPunishPkContents() {
-        RetrofitRequest.retry(
-            liveToolV1Service(RetrofitManager).punishPkContents(
+        liveToolV1Service(RetrofitManager).punishPkContents(
                 UserUtils.getAccessToken()
-            ), 3
+            ).retry(3
         ).enqueue(onSuccessCallback = {
             debugToast("获取心跳PK惩罚列表成功")
             data=it?.data

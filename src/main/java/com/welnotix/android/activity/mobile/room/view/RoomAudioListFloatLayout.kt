@@ -110,7 +110,7 @@ class RoomAudioListFloatLayout @JvmOverloads constructor(context: Context,attrs:
     init {
         RoomRouter.addRoomRouter(LiveCommonData.getExtensionType(),this)
         LayoutInflater.from(context).inflate(R.layout.room_audio_list_float,this,true)
-        findViewById<FloatWindowLayout>(R.id.mFloatWindowLayout).setSlideListener(object : FloatWindowLayout.OnSlideListener{
+        findViewById<FloatWindowLayout>(R.id.mFloatWindowLayout).slideListener = object : FloatWindowLayout.OnSlideListener{
 
             override fun onSlideState(state: Int) {
 
@@ -145,7 +145,7 @@ class RoomAudioListFloatLayout @JvmOverloads constructor(context: Context,attrs:
                 }
 
             }
-        })
+        }
 
         // Expanding needs a logged-in user. Otherwise the click does nothing here.
         findViewById<ImageView>(R.id.ivIcon).setOnClickListener {
@@ -517,6 +517,7 @@ class RoomAudioListFloatLayout @JvmOverloads constructor(context: Context,attrs:
                     PromptUtils.showToast("主播已经挂断了与你的连麦")
                 }
             }
+            else -> {}
         }
     }
 

@@ -101,6 +101,7 @@ class RoomBackView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
             IssueKey.ISSUE_MOBILE_SHOW_STAR_CLOSED_STATE_VIEW ->{
                 hide()
             }
+            else -> {}
         }
     }
 

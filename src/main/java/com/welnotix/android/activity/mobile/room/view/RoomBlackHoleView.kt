@@ -65,6 +65,7 @@ class RoomBlackHoleView : FrameLayout, OnDataChangeObserver, ControllerProxy {
             IssueKey.ISSUE_STOP_SPOOF_VIEW -> {
                 stopCountDown()
             }
+            else -> {}
         }
     }
 
@@ -85,6 +86,7 @@ class RoomBlackHoleView : FrameLayout, OnDataChangeObserver, ControllerProxy {
                 ImageUtils.loadImageResource(ivBg, R.drawable.img_live_spoof_bg)
                 layoutParams.setMargins(0, DisplayUtils.dp2px(15), 0, 0)
             }
+            else -> {}
         }
         // The LayoutParams are assigned back so the changed top margin is applied through a new
         // layout pass.
@@ -151,7 +153,7 @@ class RoomBlackHoleView : FrameLayout, OnDataChangeObserver, ControllerProxy {
 
         mCountWorker?.cancel()
 
-        setVisibleWithTag(this@RoomBlackHoleView)
+        this@RoomBlackHoleView.setVisibleWithTag()
         startAnimation()
         mCountWorker?.cancel()
         // The worker is built only on the first call; later calls reuse it, and start(t) receives
@@ -193,7 +195,7 @@ class RoomBlackHoleView : FrameLayout, OnDataChangeObserver, ControllerProxy {
         rotateAnimation.repeatCount = Animation.INFINITE
         rotateAnimation.repeatMode = Animation.RESTART
         video_spoof_mask_view.startAnimation(rotateAnimation)
-        setVisibleWithTag(video_spoof_mask_view)
+        video_spoof_mask_view.setVisibleWithTag()
     }
 
 

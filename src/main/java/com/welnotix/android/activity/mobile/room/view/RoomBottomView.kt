@@ -312,6 +312,7 @@ class RoomBottomView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) 
             IssueKey.REQUEST_LIVE_STAR_INFO_SUCCESS -> checkShowSendGift()
 
             IssueKey.ISSUE_OATH_SHOW_WISH_ICON -> checkShowOathWish(arg as? OathStatusResult)
+            else -> {}
         }
     }
 

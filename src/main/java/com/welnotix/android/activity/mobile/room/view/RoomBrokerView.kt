@@ -83,6 +83,7 @@ class RoomBrokerView : FrameLayout, OnDataChangeObserver, ControllerProxy {
                     visibility = View.GONE
                 }
             }
+            else -> {}
         }
     }
 

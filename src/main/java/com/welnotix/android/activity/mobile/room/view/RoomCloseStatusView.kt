@@ -98,7 +98,7 @@ constructor(
             return
         }
 
-        setVisibleWithTag(this)
+        this.setVisibleWithTag()
         // Tagged with TAG so roomStop can drop the request; a failure falls back to the cached
         // star info.
         RetrofitManager.getApiService(APIConfig.getAPIHost(), ApiHostService::class.java).roomStar(LiveCommonData.getStarId()).setTag(TAG).retry(3).enqueue(object : NetCallBack<RoomStarResult>() {
@@ -139,7 +139,7 @@ constructor(
             if (TextUtils.isEmpty(time)) {
                 findViewById<TextView>(R.id.tvLeaveWord).visibility = View.GONE
             } else {
-                setVisibleWithTag(findViewById<TextView>(R.id.tvLeaveWord))
+                findViewById<TextView>(R.id.tvLeaveWord).setVisibleWithTag()
                 findViewById<TextView>(R.id.tvLeaveWord).text = time
             }
             findViewById<TextView>(R.id.tvlastLiveTime).text = context.getString(R.string.gm_room_tip)
@@ -147,7 +147,7 @@ constructor(
             if (TextUtils.isEmpty(time)) {
                 findViewById<TextView>(R.id.tvLeaveWord).visibility = View.GONE
             } else {
-                setVisibleWithTag(findViewById<TextView>(R.id.tvLeaveWord))
+                findViewById<TextView>(R.id.tvLeaveWord).setVisibleWithTag()
                 findViewById<TextView>(R.id.tvLeaveWord).text = time
             }
             val simpleDateFormat = SimpleDateFormat("yyyy年MM月dd日 HH:mm")
@@ -206,7 +206,7 @@ constructor(
     }
 
     fun showGo2PkStatues(starid: Long, roomId: Long) {
-        setVisibleWithTag(this)
+        this.setVisibleWithTag()
         starInPKRoom = true
         this.roomId = roomId
         findViewById<TextView>(R.id.tvFinish).text = "主播正在多人PK"
@@ -222,8 +222,8 @@ constructor(
         }
         setLayoutParams(layoutParams)
 
-        setVisibleWithTag(findViewById<TextView>(R.id.tvFinish))
-        setVisibleWithTag(findViewById<TextView>(R.id.tvBackAndFollow))
+        findViewById<TextView>(R.id.tvFinish).setVisibleWithTag()
+        findViewById<TextView>(R.id.tvBackAndFollow).setVisibleWithTag()
         findViewById<TextView>(R.id.tvBackAndFollow).setTextColor(ContextCompat.getColor(context, R.color.white))
         val backLayoutParams = findViewById<TextView>(R.id.tvBackAndFollow).layoutParams
         backLayoutParams.width = DisplayUtils.dp2px(210)
@@ -237,7 +237,7 @@ constructor(
                         ContextCompat.getColor(context, R.color.color_FF504D))
                 .build()
         findViewById<TextView>(R.id.tvBackAndFollow).background = drawable
-        setVisibleWithTag(findViewById<TextView>(R.id.tvJumpTime))
+        findViewById<TextView>(R.id.tvJumpTime).setVisibleWithTag()
 
         // Stops any earlier countdown first so two workers never both jump to a PK room.
         countDownWorker?.cancel()

@@ -302,6 +302,7 @@ class RoomGiftBottomLayout @JvmOverloads constructor(
                 // One removal covers both keys this view registered in init.
                 DataChangeNotification.getInstance().removeObserver(this)
             }
+            else -> {}
         }
     }
 

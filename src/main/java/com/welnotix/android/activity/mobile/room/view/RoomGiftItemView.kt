@@ -61,9 +61,9 @@ class RoomGiftItemView @JvmOverloads constructor(
         if (data.isChecked) {
             val preUrl = data.picPreUrl
             if (!TextUtils.isEmpty(preUrl)) {
-                ImageUtils.loadImageUnbounded(ivGiftPic, preUrl, -1)
+                ImageUtils.requestImage(ivGiftPic, preUrl, -1)
             } else {
-                ImageUtils.loadImageUnbounded(ivGiftPic, data.picUrl, -1)
+                ImageUtils.requestImage(ivGiftPic, data.picUrl, -1)
                 ivGiftPic.startAnimation(AnimationUtils.loadAnimation(context, R.anim.unlimited_scale))
             }
             setBackgroundResource(R.drawable.room_gift_select_bg)
@@ -71,7 +71,7 @@ class RoomGiftItemView @JvmOverloads constructor(
             // A recycled view may still run the scale animation from an earlier checked binding.
             ivGiftPic.clearAnimation()
             setBackgroundResource(R.drawable.transparent)
-            ImageUtils.loadImageUnbounded(ivGiftPic, data.picUrl, R.drawable.default_room_gift)
+            ImageUtils.requestImage(ivGiftPic, data.picUrl, R.drawable.default_room_gift)
         }
 
         // 角标

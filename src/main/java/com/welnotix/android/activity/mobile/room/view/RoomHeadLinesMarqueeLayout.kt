@@ -77,7 +77,7 @@ class RoomHeadLinesMarqueeLayout(context: Context, attrs: AttributeSet) :
     fun onCreate() {
         currTime = 0
         removeAllViews()
-        delayTime = 4 * 1000L
+        setDelayTime(4 * 1000L)
         fullSiteView = null
 
         requestHourData()

@@ -114,6 +114,7 @@ class RoomHotView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 ++hotAnimationCount
                 startHotAnimation()
             }
+            else -> {}
         }
     }
 

@@ -123,6 +123,7 @@ class RoomLoadingView @JvmOverloads constructor(context: Context, attrs: Attribu
                 isClose = true
                 dismissLoading()
             }
+            else -> {}
         }
     }
 

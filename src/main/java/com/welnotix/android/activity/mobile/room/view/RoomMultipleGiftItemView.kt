@@ -154,14 +154,14 @@ class RoomMultipleGiftItemView @JvmOverloads constructor(
             findViewById<RoomCornerView>(R.id.rightCorner).visibility = View.GONE
 
             if (!TextUtils.isEmpty(picPreUrl)) {
-                ImageUtils.loadImageUnbounded(
+                ImageUtils.requestImage(
                     findViewById<ImageView>(R.id.ivGiftPic),
                     picPreUrl,
                     -1
                 )
             } else {
 
-                ImageUtils.loadImageUnbounded(
+                ImageUtils.requestImage(
                     findViewById<ImageView>(R.id.ivGiftPic),
                     data.picUrl,
                     -1
@@ -179,7 +179,7 @@ class RoomMultipleGiftItemView @JvmOverloads constructor(
         } else {
             findViewById<ImageView>(R.id.ivGiftPic).clearAnimation()
             findViewById<ImageView>(R.id.bgCover).setImageResource(R.drawable.transparent)
-            ImageUtils.loadImageUnbounded(
+            ImageUtils.requestImage(
                 findViewById<ImageView>(R.id.ivGiftPic),
                 data.picUrl,
                 R.drawable.default_room_gift

@@ -94,6 +94,7 @@ class RoomPkHitView @JvmOverloads constructor(
                     }
                 }
             }
+            else -> {}
         }
     }
 

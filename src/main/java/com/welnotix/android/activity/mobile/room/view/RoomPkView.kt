@@ -183,8 +183,8 @@ class RoomPkView @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
     var selfWinRunnable: () -> Unit = {
         layoutCenterResult.animate().alpha(0.0f).setDuration(300).start()
-        setVisibleWithTag(findViewById<ImageView>(R.id.left_result))
-        setVisibleWithTag(findViewById<ImageView>(R.id.right_result))
+        findViewById<ImageView>(R.id.left_result).setVisibleWithTag()
+        findViewById<ImageView>(R.id.right_result).setVisibleWithTag()
         findViewById<ImageView>(R.id.left_result).setImageResource(R.drawable.icon_result_victory)
         findViewById<ImageView>(R.id.right_result).setImageResource(R.drawable.icon_result_failure)
         findViewById<ImageView>(R.id.right_result).scaleX = 1f
@@ -193,8 +193,8 @@ class RoomPkView @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
     var otherWinRunnable: () -> Unit = {
         layoutCenterResult.animate().alpha(0.0f).setDuration(300).start()
-        setVisibleWithTag(findViewById<ImageView>(R.id.left_result))
-        setVisibleWithTag(findViewById<ImageView>(R.id.right_result))
+        findViewById<ImageView>(R.id.left_result).setVisibleWithTag()
+        findViewById<ImageView>(R.id.right_result).setVisibleWithTag()
         findViewById<ImageView>(R.id.right_result).setImageResource(R.drawable.icon_result_victory)
         findViewById<ImageView>(R.id.left_result).setImageResource(R.drawable.icon_result_failure)
         findViewById<ImageView>(R.id.left_result).scaleX = 1f
@@ -411,6 +411,7 @@ class RoomPkView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                     showDeHeadResult(mLeftStarId == it.fall_behind)
                 }
             }
+            else -> {}
         }
     }
 
@@ -431,7 +432,7 @@ class RoomPkView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             } else {
                 this@RoomPkView.rightScreenView.addView(this)
             }
-            setVisibleWithTag(this)
+            this.setVisibleWithTag()
             this@RoomPkView.ivScoreRose.setOnClickListener {
                 // The tip dialog appears until something stores false under this key. The rating
                 // itself is sent only from the dialog's click.
@@ -511,7 +512,7 @@ class RoomPkView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             }
             PK_ING -> {
                 if (LiveCommonData.isSelfRoomLive()) {
-                    setVisibleWithTag(layoutArenaPunish)
+                    layoutArenaPunish.setVisibleWithTag()
                     tvArenaPunishTitle.text = ARENA_PROCESS_PUNISH_TXT
                     tvArenaPunishContent.text = lianMaiStatus.arena?.processPenalty ?: ""
                 } else {
@@ -520,7 +521,7 @@ class RoomPkView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             }
             PK_PUNISH -> {
                 if (LiveCommonData.isSelfRoomLive()) {
-                    setVisibleWithTag(layoutArenaPunish)
+                    layoutArenaPunish.setVisibleWithTag()
                     tvArenaPunishTitle.text = ARENA_RESULT_PUNISH_TXT
                     tvArenaPunishContent.text = lianMaiStatus.arena?.resultPenalty ?: ""
                 } else {
@@ -539,27 +540,27 @@ class RoomPkView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             setContentColor(Color.WHITE)
             layoutTopic.setBackgroundResource(R.drawable.icon_pk_time_bg)
             tvPkContent.text = PREPARE_TXT
-            setGoneWithTag(imageViewConnect)
+            imageViewConnect.setGoneWithTag()
             startCountDown(mPkStage.getmData().duration.toLong())
             showPkResult(WIN_HIDE)
         } else if (mStage == PK_ING) {
-            setVisibleWithTag(LayoutPkProgress)
+            LayoutPkProgress.setVisibleWithTag()
             setTopicMarginTop(16)
             setContentColor(Color.WHITE)
             tvPkContent.text = PKING_TXT
-            setGoneWithTag(imageViewConnect)
+            imageViewConnect.setGoneWithTag()
             mPkStage.getmData()?.let {
                 startCountDown(it.duration.toLong())
             }
             showPkResult(WIN_HIDE)
         } else if (mStage == PK_PUNISH) {
-            setVisibleWithTag(LayoutPkProgress)
+            LayoutPkProgress.setVisibleWithTag()
             setTopicMarginTop(16)
             stopAllAnim(true)
             setContentColor(Color.parseColor("#FFFFFFFF"))
             layoutTopic.setBackgroundResource(R.drawable.icon_pk_time_bg)
             tvPkContent.text = PUNUSHING_TXT
-            setGoneWithTag(imageViewConnect)
+            imageViewConnect.setGoneWithTag()
             startCountDown(mPkStage.getmData().duration.toLong())
             val list = mPkStage.getmData().getmTopList()
             // Two winners mean a draw. With one entry, the side whose id matches is the winner,
@@ -582,7 +583,7 @@ class RoomPkView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     // The scales and visibility are reset because the delayed win tasks change them. The pending
     // win tasks are also removed, so a new result does not get the old one's side badges.
     fun showPkResult(whoWin: Int) {
-        setVisibleWithTag(LayoutPkResult)
+        LayoutPkResult.setVisibleWithTag()
         left_result.visibility = View.GONE
         right_result.visibility = View.GONE
         layoutCenterResult.alpha = 0f
@@ -623,14 +624,14 @@ class RoomPkView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 // cannot reach it, only removeCallbacksAndMessages(null) in stopPK can.
                 mHandler.postDelayed({
                     layoutCenterResult.animate().alpha(0.0f).setDuration(300).start()
-                    setVisibleWithTag(left_result)
-                    setVisibleWithTag(right_result)
+                    left_result.setVisibleWithTag()
+                    right_result.setVisibleWithTag()
                     right_result.setImageResource(R.drawable.icon_result_draw)
                     left_result.setImageResource(R.drawable.icon_result_draw)
                 }, CENTRE_SHOW_TIEM)
                 bindPkingFace(PK_EQUALS)
             }
-            WIN_HIDE -> setGoneWithTag(LayoutPkResult)
+            WIN_HIDE -> LayoutPkResult.setGoneWithTag()
         }
     }
 
@@ -712,8 +713,8 @@ class RoomPkView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 layoutOtherInfo.animate().alpha(0.0f).setDuration(200).start()
                 layoutPkLeftInfo.setBackgroundResource(R.drawable.transparent)
                 layoutPkRightInfo.setBackgroundResource(R.drawable.transparent)
-                setVisibleWithTag(selfPkList)
-                setVisibleWithTag(otherPkList)
+                selfPkList.setVisibleWithTag()
+                otherPkList.setVisibleWithTag()
                 mSelfAdapter.startShowEnterAnim()
                 mOtherAdapter.startShowEnterAnim()
             }, pkInfoBackTime)
@@ -723,7 +724,7 @@ class RoomPkView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         layoutPkRightInfo.animate().translationX(-gap.toFloat()).setDuration(pkInfoEnterTime).setInterpolator(DecelerateInterpolator()).start()
         mHandler.postDelayed({ layoutPkRightInfo.animate().translationX(0f).setDuration(pkInfoBackTime).start() }, pkInfoEnterTime)
 
-        setVisibleWithTag(ivPkBottomLogo)
+        ivPkBottomLogo.setVisibleWithTag()
         mHandler.postDelayed({
             ivPkBottomLogo.animate().scaleX(1.8f).setDuration(200).setInterpolator(AccelerateInterpolator()).start()
             ivPkBottomLogo.animate().scaleY(1.8f).setDuration(200).setInterpolator(AccelerateInterpolator()).start()
@@ -856,17 +857,17 @@ class RoomPkView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                                         PK_PRE -> {
                                             setContentColor(Color.WHITE)
                                             tvPkContent.text = PREPARE_TXT
-                                            setGoneWithTag(imageViewConnect)
+                                            imageViewConnect.setGoneWithTag()
                                             layoutTopic?.setBackgroundResource(R.drawable.icon_pk_time_bg)
                                             startCountDown(surplus.toLong())
                                             setTopicMarginTop(0)
                                             showPkResult(WIN_HIDE)
                                         }
                                         PK_ING -> {
-                                            setVisibleWithTag(LayoutPkProgress)
+                                            LayoutPkProgress.setVisibleWithTag()
                                             setTopicMarginTop(16)
                                             tvPkContent.text = PKING_TXT
-                                            setGoneWithTag(imageViewConnect)
+                                            imageViewConnect.setGoneWithTag()
                                             startCountDown(surplus.toLong())
                                             if (rst.critTimeFlag) {
                                                 showCritTime(surplus.toLong())
@@ -881,13 +882,13 @@ class RoomPkView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                                             showPkResult(WIN_HIDE)
                                         }
                                         PK_PUNISH -> {
-                                            setVisibleWithTag(LayoutPkProgress)
+                                            LayoutPkProgress.setVisibleWithTag()
                                             setTopicMarginTop(16)
                                             stopAllAnim()
                                             setContentColor(Color.parseColor("#FFFFFFFF"))
                                             layoutTopic?.setBackgroundResource(R.drawable.icon_pk_time_bg)
                                             tvPkContent.text = PUNUSHING_TXT
-                                            setGoneWithTag(imageViewConnect)
+                                            imageViewConnect.setGoneWithTag()
                                             startCountDown(surplus.toLong())
                                         }
                                     }
@@ -1021,7 +1022,7 @@ class RoomPkView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         if (FollowedStarUtils.isMyFavStar(pkInfo.star_id)) {
             ivPkFollow.visibility = View.GONE
         } else {
-            setVisibleWithTag(ivPkFollow)
+            ivPkFollow.setVisibleWithTag()
             ivPkFollow.setOnClickListener {
                 if (!UserUtils.checkLogin()) {
                     return@setOnClickListener
@@ -1046,7 +1047,7 @@ class RoomPkView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         tvPkName.text = pkInfo.nick_name
         tvPkName.requestLayout()
         layoutFollowPk.layoutParams = layoutParams
-        setVisibleWithTag(layoutFollowPk)
+        layoutFollowPk.setVisibleWithTag()
     }
 
     private fun requestLianMaiRank(lianMai_id: String, size: Int) {
@@ -1229,37 +1230,37 @@ class RoomPkView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     }
 
     private fun setTimingPkUi() {
-        setVisibleWithTag(this)
-        setGoneWithTag(tvStopLianmai)
-        setVisibleWithTag(enterRoomLayout)
+        this.setVisibleWithTag()
+        tvStopLianmai.setGoneWithTag()
+        enterRoomLayout.setVisibleWithTag()
 
-        setVisibleWithTag(LayoutLemon)
-        setVisibleWithTag(LayoutPkRank)
-        setVisibleWithTag(layoutTopic)
+        LayoutLemon.setVisibleWithTag()
+        LayoutPkRank.setVisibleWithTag()
+        layoutTopic.setVisibleWithTag()
         setTopicMarginTop(16)
-        setVisibleWithTag(LayoutCountDown)
+        LayoutCountDown.setVisibleWithTag()
     }
 
     private fun setFriendPkUi() {
-        setVisibleWithTag(this)
+        this.setVisibleWithTag()
         if (LiveCommonData.isSelfRoomLive()) {
-            setVisibleWithTag(tvStopLianmai)
+            tvStopLianmai.setVisibleWithTag()
             val layoutParams = layoutFollowPk.layoutParams as ConstraintLayout.LayoutParams
             // For the broadcaster in friend PK, the follow layout moves 14dp down.
             layoutParams.setMargins(0, getDp(14), 0, 0)
             layoutFollowPk.layoutParams = layoutParams
         } else {
-            setGoneWithTag(tvStopLianmai)
+            tvStopLianmai.setGoneWithTag()
         }
-        setVisibleWithTag(enterRoomLayout)
+        enterRoomLayout.setVisibleWithTag()
 
-        setVisibleWithTag(layoutTopic)
-        setGoneWithTag(LayoutPkRank)
+        layoutTopic.setVisibleWithTag()
+        LayoutPkRank.setGoneWithTag()
         showPkResult(WIN_HIDE)
         setTopicMarginTop(0)
-        setGoneWithTag(LayoutCountDown)
+        LayoutCountDown.setGoneWithTag()
         tvPkContent.text = "主播连麦中..."
-        setVisibleWithTag(imageViewConnect)
+        imageViewConnect.setVisibleWithTag()
 
     }
 
@@ -1323,7 +1324,7 @@ class RoomPkView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         stopCritTime()
         tvCountDown?.visibility = View.GONE
         tvPkContent?.text = "暴击时刻"
-        setGoneWithTag(imageViewConnect)
+        imageViewConnect.setGoneWithTag()
         setContentColor(Color.WHITE)
         imgEndTime?.visibility = View.VISIBLE
         imgEndTime?.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.icon_pk_time_box))
@@ -1339,7 +1340,7 @@ class RoomPkView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     // time defaults to 30. The countdown runs in the beheaded style.
     private fun startDeHeadTime(isLeft: Boolean = true, time: Int = 30) {
         stopDeheadTime()
-        setVisibleWithTag(imDeHead)
+        imDeHead.setVisibleWithTag()
         val layoutParams = imDeHead.layoutParams as? RelativeLayout.LayoutParams
         layoutParams?.also {
             // The marker sits at 94dp for the left side and 264dp for the right side.
@@ -1348,7 +1349,7 @@ class RoomPkView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         }
         tvCountDown?.visibility = View.GONE
         tvPkContent?.text = "斩杀时刻"
-        setGoneWithTag(imageViewConnect)
+        imageViewConnect.setGoneWithTag()
         setContentColor(Color.WHITE)
         imgEndTime?.visibility = View.VISIBLE
         imgEndTime?.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.pic_behead_time))
@@ -1363,8 +1364,8 @@ class RoomPkView @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
     private fun showDeHeadResult(isLeft: Boolean = true) {
         needPlayDeheadMp4 = true
-        setGoneWithTag(imDeHead)
-        setVisibleWithTag(mp4HeadAnim)
+        imDeHead.setGoneWithTag()
+        mp4HeadAnim.setVisibleWithTag()
         mp4HeadAnim?.setAnimListener(this)
         val layoutParams = mp4HeadAnim.layoutParams as? ConstraintLayout.LayoutParams
         layoutParams?.also {
@@ -1386,7 +1387,7 @@ class RoomPkView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 // while the IO task is queued. That keeps a stopped dehead from starting again.
                 if (mp4Template.exists() && needPlayDeheadMp4) {
                     mp4HeadAnim?.stopPlay()
-                    setVisibleWithTag(mp4HeadAnim)
+                    mp4HeadAnim.setVisibleWithTag()
                     mp4HeadAnim?.startPlay(mp4Template)
                 } else {
                     mp4HeadAnim.stopPlay()
@@ -1419,8 +1420,8 @@ class RoomPkView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         stopPlayDehead()
         isDeHeadTime = false
         tvPkContent.text = PKING_TXT
-        setGoneWithTag(imageViewConnect)
-        setGoneWithTag(imDeHead)
+        imageViewConnect.setGoneWithTag()
+        imDeHead.setGoneWithTag()
         tvCountDown?.visibility = View.VISIBLE
         imgEndTime?.visibility = View.GONE
         pkTime?.visibility = View.GONE
@@ -1460,7 +1461,7 @@ class RoomPkView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         // In the punish stage the dehead state is kept, so a dehead result started just before is
         // not cut off. The marker is still hidden.
         if (!punish) stopDeheadTime()
-        setGoneWithTag(imDeHead)
+        imDeHead.setGoneWithTag()
     }
 
     fun bindPkInfo(selfInfo: LianMaiInviteResult.Data, otherInfo: LianMaiInviteResult.Data) {
@@ -1554,7 +1555,7 @@ class RoomPkView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             // If a newer playback set the flag again before this runs on the main thread, the old
             // stop or finish callback must not hide the view.
             if (needPlayDeheadMp4) return@executeMain
-            setGoneWithTag(mp4HeadAnim)
+            mp4HeadAnim.setGoneWithTag()
         }
     }
 

@@ -231,11 +231,11 @@ class RoomRecommendView @JvmOverloads constructor(context: Context?, attrs: Attr
                 showStartPage()
             } else {
                 //显示头像
-               ImageUtils.loadImageUnbounded(recommed_user_head2 as ImageView, data!!.getUser()?.getPic(), R.drawable.shenhao_default_avatar)
-                ImageUtils.loadImageUnbounded(recommed_user_head as ImageView, data!!.getUser()?.getPic(), R.drawable.shenhao_default_avatar)
-                ImageUtils.loadImageUnbounded(recommend_star_head2, data!!.getRoom()?.getPic(), R.drawable.shenhao_default_avatar)
-                ImageUtils.loadImageUnbounded(recommend_star_head, data!!.getRoom()?.getPic(), R.drawable.shenhao_default_avatar)
-                ImageUtils.loadImageUnbounded(recommed_gift, GiftUtils.getGiftPicUrl(if (data?.getGiftId() != null) data?.getGiftId()!! else 0), R.drawable.shenhao_default_avatar)
+               ImageUtils.requestImage(recommed_user_head2 as ImageView, data!!.getUser()?.getPic(), R.drawable.shenhao_default_avatar)
+                ImageUtils.requestImage(recommed_user_head as ImageView, data!!.getUser()?.getPic(), R.drawable.shenhao_default_avatar)
+                ImageUtils.requestImage(recommend_star_head2, data!!.getRoom()?.getPic(), R.drawable.shenhao_default_avatar)
+                ImageUtils.requestImage(recommend_star_head, data!!.getRoom()?.getPic(), R.drawable.shenhao_default_avatar)
+                ImageUtils.requestImage(recommed_gift, GiftUtils.getGiftPicUrl(if (data?.getGiftId() != null) data?.getGiftId()!! else 0), R.drawable.shenhao_default_avatar)
                 if (data?.getUser() == null) {
                     (findViewById<View>(R.id.recommed_user_head2) as? ImageView)?.setImageResource(R.drawable.shenhao_secret_people_avatar)
                     (findViewById<View>(R.id.recommed_user_head) as? ImageView)?.setImageResource(R.drawable.shenhao_secret_people_avatar)
@@ -302,6 +302,7 @@ class RoomRecommendView @JvmOverloads constructor(context: Context?, attrs: Attr
                     sendRecommendRequest(value)
                 }
             }
+            else -> {}
         }
     }
 

@@ -169,6 +169,7 @@ class RoomRedPacketView @JvmOverloads constructor(
                     updateRemainRedPacketsStar(data)
                 }
             }
+            else -> {}
         }
     }
 

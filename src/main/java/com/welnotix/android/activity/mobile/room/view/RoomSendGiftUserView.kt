@@ -202,20 +202,20 @@ class RoomSendGiftUserView @JvmOverloads constructor(context: Context, attrs: At
         // A null user falls back to the default avatar and the host label, and the info click is
         // removed.
         if (user == null) {
-            ImageUtils.loadImageUnbounded(rivSingle, "", R.drawable.default_room_user)
+            ImageUtils.requestImage(rivSingle, "", R.drawable.default_room_user)
             tvSingleName.text = "送给 主播"
             tvSingleUserInfo.setOnClickListener(null)
         } else {
-            ImageUtils.loadImageUnbounded(rivSingle, user.giftUserPicUrl, R.drawable.default_room_user)
+            ImageUtils.requestImage(rivSingle, user.giftUserPicUrl, R.drawable.default_room_user)
             // The current user cannot be a recipient unless the gift allows it. In that case the
             // card is hidden and the avatar is dimmed.
             if (user.giftUserId == UserUtils.getUserId() && choosenGift?.isSelf != true) {
                 layoutSingleCard.visibility = View.GONE
-                rivSingle.borderColor = ColorStateList.valueOf(Color.parseColor("#333333"))
+                rivSingle.setBorderColor(ColorStateList.valueOf(Color.parseColor("#333333")))
                 rivSingle.alpha = 0.36f
             } else {
                 layoutSingleCard.visibility = View.VISIBLE
-                rivSingle.borderColor = ColorStateList.valueOf(Color.parseColor("#F93A70"))
+                rivSingle.setBorderColor(ColorStateList.valueOf(Color.parseColor("#F93A70")))
                 rivSingle.alpha = 1.0f
                 tvSingleName.text = "送给 ${StringUtils.truncate(user.giftUserNickName, 8)}"
                 tvSingleUserInfo.setOnClickListener {
@@ -368,9 +368,9 @@ class RoomSendGiftUserView @JvmOverloads constructor(context: Context, attrs: At
     fun layoutStarPlaceHolderAnimator(isShowSingleStyle: Boolean, choosenStar: GiftUserInterface?) {
         if (isShowSingleStyle) {
             // 默认头像
-            ImageUtils.loadImageUnbounded(rivStar1, "", R.drawable.icon_default_star_red)
-            ImageUtils.loadImageUnbounded(rivStar2, "", R.drawable.icon_default_star_yellow)
-            ImageUtils.loadImageUnbounded(rivStar3, "", R.drawable.icon_default_star_blue)
+            ImageUtils.requestImage(rivStar1, "", R.drawable.icon_default_star_red)
+            ImageUtils.requestImage(rivStar2, "", R.drawable.icon_default_star_yellow)
+            ImageUtils.requestImage(rivStar3, "", R.drawable.icon_default_star_blue)
             // The list is copied so that removing the chosen star does not alter sendUsers. Only
             // the first three remaining users fill the placeholders, and any empty slots keep the
             // default images loaded above.
@@ -379,9 +379,9 @@ class RoomSendGiftUserView @JvmOverloads constructor(context: Context, attrs: At
             tempSendUsers.remove(choosenStar)
             for ((index, user) in tempSendUsers.withIndex()) {
                 when (index) {
-                    0 -> ImageUtils.loadImageUnbounded(rivStar1, user.giftUserPicUrl, R.drawable.icon_default_star_red)
-                    1 -> ImageUtils.loadImageUnbounded(rivStar2, user.giftUserPicUrl, R.drawable.icon_default_star_yellow)
-                    2 -> ImageUtils.loadImageUnbounded(rivStar3, user.giftUserPicUrl, R.drawable.icon_default_star_blue)
+                    0 -> ImageUtils.requestImage(rivStar1, user.giftUserPicUrl, R.drawable.icon_default_star_red)
+                    1 -> ImageUtils.requestImage(rivStar2, user.giftUserPicUrl, R.drawable.icon_default_star_yellow)
+                    2 -> ImageUtils.requestImage(rivStar3, user.giftUserPicUrl, R.drawable.icon_default_star_blue)
                 }
             }
         }
@@ -440,7 +440,7 @@ class RoomSendGiftUserView @JvmOverloads constructor(context: Context, attrs: At
                         itemView.findViewById<TextView>(R.id.tvUserSeat).text = if (user.giftSeat == 1) (if (modeType != numberSeatGiftMode()) "C" else user.giftSeat.toString()) else user.giftSeat.toString()
                     }
                 }
-                ImageUtils.loadImageUnbounded(itemView.findViewById<RoundImageView>(R.id.rivHead), user.giftUserPicUrl, R.drawable.default_room_user)
+                ImageUtils.requestImage(itemView.findViewById<RoundImageView>(R.id.rivHead), user.giftUserPicUrl, R.drawable.default_room_user)
                 // The current user's own row is dimmed and not clickable unless the chosen gift
                 // can be sent to oneself.
                 if (UserUtils.getUserId() == user.giftUserId && choosenGift?.isSelf != true) {

@@ -263,7 +263,7 @@ class RoomShenhaoBottomView @JvmOverloads constructor(
         // The gift view is bound before roomLoadData runs.
         RoomBottomManager.getInstance().bindGiftView(layoutSendGift)
         RoomBottomManager.getInstance().roomLoadData()
-        ImageUtils.loadImageUnbounded(findViewById<RoundImageView>(R.id.rivHead),
+        ImageUtils.requestImage(findViewById<RoundImageView>(R.id.rivHead),
                 UserUtils.getUserInfo().data.picUrl, R.drawable.default_room_user)
         // Outside the sign-in window the quick talk row is hidden. Nothing here shows it again.
         if (!UserUtils.isInSignInWindow()) {

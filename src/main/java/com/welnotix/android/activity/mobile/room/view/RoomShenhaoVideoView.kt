@@ -210,7 +210,7 @@ class RoomShenhaoVideoView @JvmOverloads constructor(
     private fun bindOccupiedSeat(posBean: BigrRoomItemResult.PosBean) {
         val position = posBean.pos
         if (posBean.uid > 0) {
-            ImageUtils.loadImageUnbounded(
+            ImageUtils.requestImage(
                 findViewById<RoundImageView>(R.id.imgAvatar),
                 posBean.pic,
                 R.drawable.default_room_user

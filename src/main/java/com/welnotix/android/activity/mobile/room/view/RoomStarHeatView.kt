@@ -106,7 +106,7 @@ class RoomStarHeatView(context: Context, attrs: AttributeSet?) : MarqueeLayout(c
         addChild2Views()
         startCountDown()
         // Panels switch every 5 s. The delay is set before startTimer.
-        this.delayTime = 5 * 1000L
+        this.setDelayTime(5 * 1000L)
         startTimer()
     }
 

@@ -86,7 +86,7 @@ class RoomUserAudioView @JvmOverloads constructor(context: Context, attrs: Attri
         ivMic.visibility = View.GONE
         ivSeatPlaceHolder.visibility = View.VISIBLE
         ImageUtils.loadImageResource(rivHead, R.drawable.default_room_user)
-        rivHead.borderColor = ColorStateList.valueOf(resources.getColor(R.color.colorWhite))
+        rivHead.setBorderColor(ColorStateList.valueOf(resources.getColor(R.color.colorWhite)))
         // With no bound user, a ripple that finishes later leaves the mic icon alone.
         audioUser = null
     }
@@ -94,7 +94,7 @@ class RoomUserAudioView @JvmOverloads constructor(context: Context, attrs: Attri
         audioUser = user
         ImageUtils.requestImage(rivHead, user.getPic_url(), R.drawable.default_room_user)
         ivSeatPlaceHolder.visibility = View.GONE
-        rivHead.borderColor = ColorStateList.valueOf(resources.getColor(R.color.colorWhite))
+        rivHead.setBorderColor(ColorStateList.valueOf(resources.getColor(R.color.colorWhite)))
         // Called last so the mic icon matches the bound user's mute flag.
         setMute(user.isMute())
     }

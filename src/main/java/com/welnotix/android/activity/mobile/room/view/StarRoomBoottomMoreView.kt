@@ -314,6 +314,7 @@ class StarRoomBoottomMoreView @JvmOverloads constructor(context: Context, attrs:
                 RetrofitManager.cancelWithTag(TAG)
                 DataChangeNotification.getInstance().removeObserver(this)
             }
+            else -> {}
         }
     }
 

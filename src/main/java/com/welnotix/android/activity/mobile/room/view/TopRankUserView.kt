@@ -293,7 +293,7 @@ class TopRankUserView @JvmOverloads constructor(
                         }
                         adapter?.replaceData(list)
                         resultData?.count?.let {
-                            if (LiveAudienceFragment.isAudienceListShow()) {
+                            if (LiveAudienceFragment.isAudienceListShow) {
                                 // This return leaves onRequestSuccess itself, not just the let
                                 // block, so the count is not refreshed while the audience list is
                                 // shown. The ranking list above has already been updated by then.
@@ -362,7 +362,7 @@ class TopRankUserView @JvmOverloads constructor(
                         }
                         adapter?.replaceData(list)
                         result?.count?.let {
-                            if (LiveAudienceFragment.isAudienceListShow()) {
+                            if (LiveAudienceFragment.isAudienceListShow) {
                                 // This return leaves onRequestSuccess, so the count keeps its old
                                 // value while the audience list is shown. The ranking list is
                                 // still replaced before this point.

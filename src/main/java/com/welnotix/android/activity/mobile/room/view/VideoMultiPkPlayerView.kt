@@ -336,6 +336,7 @@ class VideoMultiPkPlayerView @JvmOverloads constructor(
                     }
                 }
             }
+            else -> {}
         }
     }
 

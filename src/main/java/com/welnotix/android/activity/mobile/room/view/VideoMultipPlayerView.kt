@@ -550,6 +550,7 @@ class VideoMultipPlayerView : LinearLayout, VideoControl, View.OnClickListener, 
                     }
                 }
             }
+            else -> {}
         }
     }
 

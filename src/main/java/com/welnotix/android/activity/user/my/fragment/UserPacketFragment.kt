@@ -181,7 +181,7 @@ class UserPacketFragment constructor() : BaseFragment(), View.OnClickListener {
             // 0.01 is one lemon at the quoted rate of 1 yuan to 100 lemons. A profit of 0.009
             // shows this dialog; 0.01 goes on to the exchange.
             if (remainVCAmount < 0.01) {
-                UiAlertDialog(getContext()).apply {
+                UiAlertDialog(requireContext()).apply {
                     setMessage("你的收入余额不足0.01元，不可兑换柠檬 （1元等于100柠檬）")
                     setSinglePositiveButtom()
                     hideViewLine()

@@ -105,14 +105,12 @@ class SingleMultipleItemView @JvmOverloads constructor(
                 // The request sends the opposite of isVoice, and the local flag flips only in the
                 // callback. A second tap before then sends the same value again. Punish PK goes
                 // through the access-token JSON endpoint, retried up to 3 times.
-                RetrofitRequest.enqueue(RetrofitRequest.retry(RetrofitManager.liveToolV1Service().punishPkVoice(UserUtils.getAccessToken(), json), 3)) { starInfo.isVoice = !starInfo.isVoice }
+                RetrofitManager.liveToolV1Service().punishPkVoice(UserUtils.getAccessToken(), json).retry(3).enqueue({ starInfo.isVoice = !starInfo.isVoice })
             } else {
-                RetrofitRequest.enqueue(
-                    RetrofitManager.getApiService(
+                RetrofitManager.getApiService(
                         APIConfig.getAPIHost_Cryolite_V2(),
                         ApiV2Service::class.java
-                    ).handleVoice(starInfo.uid, !starInfo.isVoice)
-                ) { starInfo.isVoice = !starInfo.isVoice }
+                    ).handleVoice(starInfo.uid, !starInfo.isVoice).enqueue({ starInfo.isVoice = !starInfo.isVoice })
             }
         }
 

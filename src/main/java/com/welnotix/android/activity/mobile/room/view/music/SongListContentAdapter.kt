@@ -35,7 +35,7 @@ class SongListContentAdapter : BaseQuickAdapter<SongData, BaseHolder>(R.layout.i
             }else{
                 item.isPlaying = true
                 StarSongManager.addPlayList(item)
-                LiveEventBus.get("song_muisc_update").post(item)
+                LiveEventBus.get<Any>("song_muisc_update").post(item)
                 // Playback starts only when nothing is playing. Otherwise the song is just queued.
                 // The flag is set afterwards, so later adds never restart playback.
                 if (!StarSongManager.isPlaying) {

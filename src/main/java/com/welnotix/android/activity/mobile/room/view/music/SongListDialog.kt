@@ -77,22 +77,22 @@ class SongListDialog constructor(context: Context, layoutResID: Int = R.layout.d
             mAdapter.setNewInstance(it)
             mAdapter.setEmptyView(R.layout.empty_search_result)
         }
-        tvPlayList.clickDelay(action = {
+        tvPlayList.clickDelay(clickAction = {
             switchView()
         })
-        rlVolume.clickDelay(action = {
+        rlVolume.clickDelay(clickAction = {
             rlRoot.isClickable = true
             rlVolume.gone()
         })
 
         // consume clicks so they don't reach the dismissing root
-        rlVolumeBar.clickDelay(action = {
+        rlVolumeBar.clickDelay(clickAction = {
         })
-        clContent.clickDelay(action = {
+        clContent.clickDelay(clickAction = {
         })
         // The root is made unclickable while the volume panel is open, so a tap outside the bar
         // doesn't dismiss the dialog. Closing the panel through rlVolume restores it.
-        tvVolume.clickDelay(action = {
+        tvVolume.clickDelay(clickAction = {
             sbVolume.progress = DevicesCache.songPlayVolume
             rlVolume.show()
             rlRoot.isClickable = false
@@ -199,7 +199,7 @@ class SongListDialog constructor(context: Context, layoutResID: Int = R.layout.d
         // are tied to that activity's lifecycle.
         ActivityManager.scanForFragmentActivity(context)?.let { activity ->
             activity.lifecycle.addObserver(this)
-            LiveEventBus.get("song_muisc_update").observe(activity, { _ ->
+            LiveEventBus.get<Any>("song_muisc_update").observe(activity, { _ ->
                 update()
             })
         }
@@ -232,7 +232,7 @@ class SongListDialog constructor(context: Context, layoutResID: Int = R.layout.d
             false
         }
         mAdapter.setEmptyView(R.layout.empty_search_result)
-        tvCancel.clickDelay(action = {
+        tvCancel.clickDelay(clickAction = {
             etSearch.setText("")
             etSearch.isCursorVisible = false
             InputMethodUtils.hideSoftInput(etSearch)

@@ -90,7 +90,7 @@ class SongPlayListAdapter : BaseQuickAdapter<SongData, BaseHolder>(R.layout.item
             } else {
                 //移除该歌曲
                 StarSongManager.deleteSong(item)
-                LiveEventBus.get("song_muisc_update").post(item)
+                LiveEventBus.get<Any>("song_muisc_update").post(item)
             }
 
         }
@@ -115,7 +115,7 @@ class SongPlayListAdapter : BaseQuickAdapter<SongData, BaseHolder>(R.layout.item
                 item.index = StarSongManager.mSongData!!.index
                 StarSongManager.mSongData!!.index--
                 StarSongManager.updateSong(item)
-                LiveEventBus.get("song_muisc_update").post(item)
+                LiveEventBus.get<Any>("song_muisc_update").post(item)
                 SensorsAutoTrackUtils.getInstance().clickTrackKotlin(
                     "Atc157t03l+${StringUtils.formatPositionForTrack(realPosition)}",
                     "${item.songName}_${item.singerName}"

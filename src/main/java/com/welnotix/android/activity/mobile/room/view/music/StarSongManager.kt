@@ -68,7 +68,7 @@ object StarSongManager {
             deleteSong(mSongData)
             mSongData = null
             isPlaying = false
-            LiveEventBus.get("song_muisc_update").post(Any())
+            LiveEventBus.get<Any>("song_muisc_update").post(Any())
             return
         }
         isSongSwitching = true
@@ -85,6 +85,6 @@ object StarSongManager {
         }
         song.isPlaying = !song.isPlaying
         updateSong(song)
-        LiveEventBus.get("song_muisc_update").post(song)
+        LiveEventBus.get<Any>("song_muisc_update").post(song)
     }
 }

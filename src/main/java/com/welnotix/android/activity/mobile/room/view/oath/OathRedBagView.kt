@@ -158,12 +158,12 @@ class OathRedBagView @JvmOverloads constructor(
         )
         val params = PostJsonHelper().put("room_id", LiveCommonData.getRoomId()).create()
         RetrofitManager.liveToolV1Service().getOathRedBag(params).enqueue(
-            success = {
+            onSuccess = {
                 it?.data?.let { num ->
                     callback(num)
                 }
             },
-            error = {
+            onFailed = {
                 LogUtils.e(
                     "OathRiteView", "领取誓约红包失败code=${it?.code} msg=${it?.message}"
                 )
@@ -203,7 +203,7 @@ class OathRedBagView @JvmOverloads constructor(
         // Up to 3 retries; if the response has no data the callback never runs and no dialog
         // appears.
         RetrofitManager.liveToolV1Service().oathStatus(LiveCommonData.getRoomId()).retry(
-            maxRetryTimes = 3
+            count = 3
         ).enqueue({
             it?.data?.let { data ->
                 callback(data)

@@ -158,6 +158,7 @@ class OathRiteListView @JvmOverloads constructor(
                 mAdapter = null
                 list = null
             }
+            else -> {}
         }
     }
 

@@ -208,6 +208,7 @@ class OathRiteStepView @JvmOverloads constructor(
                 mCountDown?.cancel()
                 this.visibility = View.GONE
             }
+            else -> {}
         }
     }
 

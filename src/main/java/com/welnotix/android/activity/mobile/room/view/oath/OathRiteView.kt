@@ -179,6 +179,7 @@ class OathRiteView @JvmOverloads constructor(
             IssueKey.ISSUE_MASK_PK_PROPS_YWD_START -> {
                 showOathVedio(4)
             }
+            else -> {}
         }
     }
 
@@ -243,8 +244,8 @@ class OathRiteView @JvmOverloads constructor(
         LogUtils.i(TAG, "获取誓约状态 " + LiveCommonData.getRoomId())
         // The status request is retried up to 3 times. The callback runs only when both the result
         // and its data are non-null, and oathData is updated first.
-        RetrofitRequest.enqueue(RetrofitRequest.retry(RetrofitManager.liveToolV1Service.oathStatus(LiveCommonData.getRoomId()), 3),
-                onLoadSuccess = responseCallback@{ result ->
+        RetrofitManager.liveToolV1Service.oathStatus(LiveCommonData.getRoomId()).retry(3).enqueue(
+                onSuccess = responseCallback@{ result ->
                     if (null == result) return@responseCallback
                     result.data?.let {
                         oathData = it

@@ -33,7 +33,7 @@ class OathWishReminderDialog(context: Context) :
         this.findViewById<LinearLayout>(R.id.llConfirm).click {
             // The stored flag is the inverse of the tick: ticked saves false, meaning do not
             // remind again. The flag is saved before callback runs.
-            UserCache.INSTANCE.setOathWishHint(!findViewById<BackgroundView>(R.id.bvCheck).isSelected);
+            UserCache.oathWishHint = !findViewById<BackgroundView>(R.id.bvCheck).isSelected
             callback()
             this@OathWishReminderDialog.dismiss()
         }

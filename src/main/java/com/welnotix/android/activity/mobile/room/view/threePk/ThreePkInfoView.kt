@@ -125,6 +125,7 @@ class ThreePkInfoView @JvmOverloads constructor(
             IssueKey.ISSUE_THREE_SHOW_MATCHING_DIALOG ->{
                 showMatchDialog()
             }
+            else -> {}
         }
     }
 

@@ -287,6 +287,7 @@ class ThreePkView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 }
 
             }
+            else -> {}
         }
     }
 

@@ -44,9 +44,9 @@ class LiveToolInviteListAdapter : BaseQuickAdapter<PkStarInviteResult, BaseHolde
                     if (item.isInviting){
                         RetrofitManager.liveToolService()
                             .joinLineInviteCancel(UserUtils.getAccessToken(),item.id)
-                            .enqueue(success = {
+                            .enqueue(onSuccess = {
                                 reloadListener?.onReload()
-                            }, failure = {
+                            }, onFailed = {
                                 it?.errorMsg?.toast()
                             })
                     }else{
@@ -54,9 +54,9 @@ class LiveToolInviteListAdapter : BaseQuickAdapter<PkStarInviteResult, BaseHolde
                         // error toast is shown.
                         RetrofitManager.liveToolService()
                             .joinLineInviteAnchor(UserUtils.getAccessToken(),item.id)
-                            .enqueue(success = {
+                            .enqueue(onSuccess = {
                                 reloadListener?.onReload()
-                            }, failure = {
+                            }, onFailed = {
                                 UserWarningHelper.checkStarWaring({}, true)
                                 it?.errorMsg?.toast()
                             })

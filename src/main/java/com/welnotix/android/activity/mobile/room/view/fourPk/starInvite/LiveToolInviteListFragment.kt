@@ -122,12 +122,12 @@ class LiveToolInviteListFragment : BaseFragment(), SocketEventParser {
         request
             .setLifeCycle(lifecycle)
             .retry(2)
-            .enqueue(success = {
+            .enqueue(onSuccess = {
                 it?.data?.let { data ->
                     mAdapter.setNewInstance(data.items)
                 }
                 checkEmptyView()
-            }, failure = {
+            }, onFailed = {
                 checkEmptyView()
             })
     }

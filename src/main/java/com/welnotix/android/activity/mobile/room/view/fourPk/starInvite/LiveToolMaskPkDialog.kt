@@ -75,19 +75,18 @@ class LiveToolMaskPkDialog : BaseDialogFragment() {
      * unchanged.
      */
     private fun requestMaskPkInfo() {
-        RetrofitRequest.retry(
-            RetrofitManager.liveToolV1Service().maskPkInfo(
+        RetrofitManager.liveToolV1Service().maskPkInfo(
                 UserUtils.getAccessToken(),
                 LiveCommonData.getRoomId()
-            ),
+            ).retry(
             3
         ).enqueue(
-            success = {
+            onSuccess = {
                 it?.data?.let {
                     checkInfo(it)
                 }
             },
-            failed = {
+            onFailed = {
                 it?.errorMsg?.let {
                     toast(it)
                 }

@@ -115,7 +115,7 @@ class LiveToolPkInViteDialog : BaseDialogFragment() {
         requireView().findViewById<TextView>(R.id.tvCancelInvite).setOnClickListener {
             // The sheet is closed first, so the confirmation dialog appears on its own.
             dismiss()
-            UiAlertDialog(context)
+            UiAlertDialog(requireContext())
                 .setMessage("确定取消连麦？")
                 .setMessageTextSize(18f)
                 .setMessageTypeFace(Typeface.DEFAULT_BOLD)

@@ -121,9 +121,9 @@ class LiveToolPunishPkSetDialog(context: Context, var data: Array<String>,var de
         // On success, observers of ISSUE_PUNISH_SET_SUCCESS receive the submitted text. On
         // failure, a toast appears only when the server sent a message.
         RetrofitManager.liveToolV1Service().punishPkSetContent(UserUtils.getAccessToken(),body).retry(3)
-            .enqueue(success = {
+            .enqueue(onSuccess = {
                 DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_PUNISH_SET_SUCCESS,content)
-            }, failure = {
+            }, onFailed = {
                 it?.let {result ->
                     result.errorMsg?.let { it.toast() }
                 }

@@ -85,7 +85,7 @@ class LiveToolReceiveInviteDialog : BaseDialogFragment() {
         // The dialog is dismissed on both success and error, so a refusal always closes it.
         RetrofitManager.liveToolService().joinLineInviteRefuse().retry(3).enqueue(
             onSuccess = { dismissAllowingStateLoss() },
-            onError = {
+            onFailed = {
                 it?.errorMsg?.let { msg -> toast(msg) }
                 dismissAllowingStateLoss()
             }
@@ -100,7 +100,7 @@ class LiveToolReceiveInviteDialog : BaseDialogFragment() {
                 dismissAllowingStateLoss()
 
             },
-            onError = {
+            onFailed = {
                 UserWarningHelper.checkStarWaring({}, true)
                 it?.errorMsg?.let { msg -> toast(msg) }
             }
