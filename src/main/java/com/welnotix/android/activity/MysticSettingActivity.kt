@@ -203,13 +203,13 @@ class MysticSettingActivity : BaseActivity(), OnDataChangeObserver {
         }
 
         // The guide can turn the switch on only for users who already hold the privilege.
-        guideView.setGuideListener(object : MysticSettingGuideView.OnGuideStepListener {
+        guideView.guideListener = object : MysticSettingGuideView.OnGuideStepListener {
             override fun openMystic() {
                 if (MysticManager.selfHasMysticAuth()) {
                     mysticSwitch.isChecked = true
                 }
             }
-        })
+        }
 
         // isChooseEnable is set before doMysticOpenAction so the grid state matches the switch
         // before the header is rebuilt. Every user toggle sends an open/close request; failure
@@ -295,7 +295,7 @@ class MysticSettingActivity : BaseActivity(), OnDataChangeObserver {
 
                 MysticManager.editMysticInfo(
                     name,
-                    MysticManager.localMysticInfo?.settingId ?: 0,
+                    MysticManager.getLocalMysticInfo()?.settingId ?: 0,
                     object : RequestCallback<MySticInfoResult> {
                         override fun onRequestSuccess(result: MySticInfoResult?) {
                             PromptUtils.showToast(result?.errorMsg ?: "昵称设置成功")
@@ -318,7 +318,7 @@ class MysticSettingActivity : BaseActivity(), OnDataChangeObserver {
         if (isMysticOpen) {
             var name = etName.text.toString()
             if (name.isEmpty()) {
-                name = MysticManager.localMysticInfo?.nickName ?: ""
+                name = MysticManager.getLocalMysticInfo()?.nickName ?: ""
             }
 
             MysticManager.editMysticInfo(name, mSelectSettingId,
@@ -364,10 +364,10 @@ class MysticSettingActivity : BaseActivity(), OnDataChangeObserver {
             // Cached mystic values are the defaults. A valid grid selection overrides pic, title
             // and titlePic, but the nickname always comes from the cache. An out-of-range
             // selection keeps the cached values.
-            var title = MysticManager.localMysticInfo?.title ?: ""
-            var pic = MysticManager.localMysticInfo?.pic ?: ""
-            val nickName = MysticManager.localMysticInfo?.nickName ?: ""
-            var titlePic = MysticManager.localMysticInfo?.titlePic ?: ""
+            var title = MysticManager.getLocalMysticInfo()?.title ?: ""
+            var pic = MysticManager.getLocalMysticInfo()?.pic ?: ""
+            val nickName = MysticManager.getLocalMysticInfo()?.nickName ?: ""
+            var titlePic = MysticManager.getLocalMysticInfo()?.titlePic ?: ""
 
             if (mSelectSettingId >= 0) {
                 mMoodAdapter.getSelectSettingBean()?.apply {
@@ -408,7 +408,7 @@ class MysticSettingActivity : BaseActivity(), OnDataChangeObserver {
 
         if (MysticManager.isAnimColorNameOpen()) {
             if (animatedNameColorSpan == null) {
-                animatedNameColorSpan = tvNickName.getAnimatedColorSpan()
+                animatedNameColorSpan = getAnimatedColorSpan(tvNickName)
             }
 
             // The span covers the whole truncated name.
@@ -453,7 +453,7 @@ class MysticSettingActivity : BaseActivity(), OnDataChangeObserver {
         }
 
         // Without cached mystic info no purchase dialog is shown.
-        MysticManager.localMysticInfo?.apply {
+        MysticManager.getLocalMysticInfo()?.apply {
             VipSaleBuyDialog(this@MysticSettingActivity).run {
                 var originPrice: SpannableStringBuilder? = null
                 val mysticDiscount: SpannableStringBuilder
@@ -467,12 +467,12 @@ class MysticSettingActivity : BaseActivity(), OnDataChangeObserver {
                     )
 
                     mysticDiscount = SpannableStringBuilder().append(
-                        PayLevelType.valueOf(this@apply.payLevel).levelName.getTextColorSpan(
+                        getTextColorSpan(PayLevelType.valueOf(this@apply.payLevel).levelName, 
                             "#8955F7"
                         )
                     )
-                        .append(" 会员兑换折扣率：".getTextColorSpan("#666666"))
-                        .append("${this@apply.discount}折".getTextColorSpan("#8955F7"))
+                        .append(getTextColorSpan(" 会员兑换折扣率：", "#666666"))
+                        .append(getTextColorSpan("${this@apply.discount}折", "#8955F7"))
                 }
 
                 // Price line example: priceCoin 300 and duration 30 give "300柠檬/30天".
@@ -536,7 +536,7 @@ class MysticSettingActivity : BaseActivity(), OnDataChangeObserver {
                     mMoodAdapter.setNewData(mystic.settingList)
 
                     if (MysticManager.selfHasMysticAuth()) {
-                        val localMysticInfo = MysticManager.localMysticInfo
+                        val localMysticInfo = MysticManager.getLocalMysticInfo()
                         localMysticInfo?.apply {
                             // The cached settingId becomes the selected value, and setSelect and
                             // getSelectSettingBean then use it as a list position.

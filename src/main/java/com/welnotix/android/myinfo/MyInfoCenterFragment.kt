@@ -944,7 +944,7 @@ class MyInfoCenterFragment : BaseViewPager2Fragment(), View.OnClickListener, OnD
             if (MysticManager.isAnimColorNameOpen()) {
                 // 花昵称
                 if (animatedNameColorSpan == null) {
-                    animatedNameColorSpan = requireView().findViewById<TextView>(R.id.tvNickName).getAnimatedColorSpan()
+                    animatedNameColorSpan = getAnimatedColorSpan(requireView().findViewById<TextView>(R.id.tvNickName))
                 }
                 val nickName = SpannableStringBuilder(name.maxN(7))
                 nickName.setSpan(animatedNameColorSpan, 0, nickName.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)

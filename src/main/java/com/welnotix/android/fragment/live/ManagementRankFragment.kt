@@ -118,7 +118,7 @@ class ManagementRankFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
         val request = LiveAPI.adminInfo(LiveCommonData.getRoomId())
             .also { requestList.add(it) }
         request.execute(object :
-            RequestCallback<AudienceListResult>() {
+            RequestCallback<AudienceListResult> {
             override fun onRequestSuccess(listResult: AudienceListResult?) {
                 // Skips all view work when the host activity is finishing; on this path the
                 // request is not taken out of requestList.

@@ -147,11 +147,10 @@ class MyInfoVipLevelView @JvmOverloads constructor(
                                     if (nowLevelInfo.level > 0) {
                                         append(getTextStyleSpan("保级成功! ", Typeface.BOLD, levelColor))
                                     }
-                                    append(getTextColorSpan("距离 ", levelColor))
+                                    getRelativeSizeSpan(append(getTextColorSpan("距离 ", levelColor))
                                         .append(getTextStyleSpan(nextLevelInfo.name, Typeface.BOLD, levelColor))
                                         .append(getTextColorSpan(" 还需充值 ", levelColor))
-                                        .append(getTextStyleSpan("${upLevelNeedPay}元", Typeface.BOLD, levelColor))
-                                        .getRelativeSizeSpan(0.83f)
+                                        .append(getTextStyleSpan("${upLevelNeedPay}元", Typeface.BOLD, levelColor)), 0.83f)
                                 }
                             } else {
                                 append(getTextColorSpan("距离 ", levelColor))

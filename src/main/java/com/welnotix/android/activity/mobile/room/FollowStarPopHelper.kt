@@ -112,7 +112,7 @@ class FollowStarPopHelper(rootView: View) {
         UserSystemAPI.userArchiveInfo(
                 LiveCommonData.getStarId()
         ).execute(object :
-                RequestCallback<UserArchiveResult>() {
+                RequestCallback<UserArchiveResult> {
             override fun onRequestSuccess(result: UserArchiveResult) {
                 // Clears any existing popup and pending callbacks before building a new one.
                 closePopFollowW()

@@ -48,7 +48,7 @@ import com.welnotix.android.sdk.lib.util.LogUtils
 import com.welnotix.android.utils.FollowedStarUtils
 import com.welnotix.android.utils.GiftUtils
 import com.welnotix.android.utils.ShowUtils
-import com.welnotix.android.utils.colorSpan
+import com.welnotix.android.utils.getTextColorSpan
 import com.welnotix.android.utils.makeVisible
 import com.welnotix.android.widget.NiceImageView
 import com.welnotix.android.widget.common.RoundImageView
@@ -399,8 +399,8 @@ class GiftTrackManager(parent: ViewGroup) : OnDataChangeObserver, Handler.Callba
 
         // Set gift name with colors
         val giftNameBuilder = SpannableStringBuilder()
-        giftNameBuilder.append(colorSpan("送出 ", "#ffffff")).append(
-            colorSpan(giftData.gift.name.toString(), "#FFFFFF33")
+        giftNameBuilder.append(getTextColorSpan("送出 ", "#ffffff")).append(
+            getTextColorSpan(giftData.gift.name.toString(), "#FFFFFF33")
         )
         sendGiftLayout.findViewById<TextView>(R.id.tvGiftName)?.text = giftNameBuilder
 

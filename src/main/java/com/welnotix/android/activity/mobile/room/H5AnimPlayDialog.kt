@@ -137,9 +137,9 @@ class H5AnimPlayDialog : BaseDialogFragment(), DownloadManager.DownLoadCallback 
      */
     override fun onDestroyView() {
         super.onDestroyView()
-        view?.svgaView?.x(true)
+        view?.svgaView?.stopAnimation(true)
         view?.svgaView?.clearAnimation()
-        view?.svgaView?.h()
+        view?.svgaView?.clear()
         view?.mp4View?.stopPlay()
         DownloadManager.getInstance().removeCallback(this)
     }
@@ -167,17 +167,17 @@ class H5AnimPlayDialog : BaseDialogFragment(), DownloadManager.DownLoadCallback 
         this.view?.svgaView?.run {
             clearsAfterStop = true
             callback = object : SVGACallback {
-                override fun a() {
+                override fun onFinished() {
                     onAnimComplete()
                 }
 
                 override fun onPause() {
                 }
 
-                override fun b(frame: Int, percentage: Double) {
+                override fun onStep(frame: Int, percentage: Double) {
                 }
 
-                override fun c() {
+                override fun onRepeat() {
 
                 }
             }
@@ -258,7 +258,7 @@ class H5AnimPlayDialog : BaseDialogFragment(), DownloadManager.DownLoadCallback 
         // The callback is built once and shared by the cache-hit and download paths.
         if (parseCompletion == null) {
             parseCompletion = object : SVGAParser.ParseCompletionDetailed {
-                override fun a(e: Exception) {
+                override fun onException(e: Exception) {
                     onAnimComplete()
                 }
 
@@ -276,7 +276,7 @@ class H5AnimPlayDialog : BaseDialogFragment(), DownloadManager.DownLoadCallback 
                         it.setImageDrawable(drawable)
                         // The SVGA path uses the same loop count directly; a null info plays once.
                         it.loops = info?.loop ?: 1
-                        it.t()
+                        it.startAnimation()
                         LogUtils.i(TAG, "开始播放动画 $url")
                     }
                 }

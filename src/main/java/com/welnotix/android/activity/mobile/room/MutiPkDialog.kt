@@ -163,7 +163,7 @@ class MutiPkDialog:AutoDismissDialogFragment() {
                 view.tvRight.text="同意"
                 view.tvTitle.text="多人PK邀请"
 
-                setTimeCount(object : TimeCount() {
+                setTimeCount(object : TimeCount {
                     override fun ontick(millisUntilFinished: Long) {
                         var time=(millisUntilFinished.toInt())/1000
                        // With the default millisInFuture of 600000 ms the first tick gives about
@@ -227,7 +227,7 @@ class MutiPkDialog:AutoDismissDialogFragment() {
     }
 
     fun countTime(){
-        setTimeCount(object : TimeCount() {
+        setTimeCount(object : TimeCount {
             override fun ontick(millisUntilFinished: Long) {
                 if(second){
                     //计时满60s后设置分钟

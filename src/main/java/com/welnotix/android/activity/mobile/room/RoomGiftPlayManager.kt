@@ -581,7 +581,7 @@ class RoomGiftPlayManager(giftView: ViewGroup) : OnDataChangeObserver {
     }
 
     parseCallback = object : SVGAParser.ParseCompletionDetailed {
-      override fun a(e: Exception) {
+      override fun onException(e: Exception) {
         val stackTraceString = Log.getStackTraceString(e)
         reportPlayFailure(svgaFile, stackTraceString, svgaType)
         // The cached copy is deleted so the next play downloads it again instead of re-reading the
@@ -935,13 +935,13 @@ class RoomGiftPlayManager(giftView: ViewGroup) : OnDataChangeObserver {
    * No-op callbacks so subclasses override only what they need.
    */
   open class BaseSVGACallback : SVGACallback {
-    override fun a() {}
+    override fun onFinished() {}
 
     override fun onPause() {}
 
-    override fun c() {}
+    override fun onRepeat() {}
 
-    override fun b(frame: Int, percentage: Double) {
+    override fun onStep(frame: Int, percentage: Double) {
     }
 
   }

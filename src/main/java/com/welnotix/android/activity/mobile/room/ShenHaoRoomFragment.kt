@@ -167,7 +167,7 @@ class ShenHaoRoomFragment : BaseFragment(), OnDataChangeObserver,onStreamPlayLis
                     ivSvga.setVisibility(View.VISIBLE);
                     ivSvga.setLoops(1);
                     ivSvga.setImageDrawable(SVGADrawable(videoItem));
-                    ivSvga.b();
+                    ivSvga.startAnimation();
                 }
 
                 override fun onError() {
@@ -189,18 +189,18 @@ class ShenHaoRoomFragment : BaseFragment(), OnDataChangeObserver,onStreamPlayLis
         val runnable = SvgaRunnable(ivSvga,url)
         // 每次播放结束后延迟再次播放
         ivSvga.callback = object : SVGACallback{
-            override fun a() {
+            override fun onFinished() {
                 ivSvga.postDelayed(runnable,delaytime)
             }
 
-            override fun a(frame: Int, percentage: Double) {
+            override fun onStep(frame: Int, percentage: Double) {
 
             }
 
-            override fun b() {
+            override fun onPause() {
             }
 
-            override fun c() {
+            override fun onRepeat() {
 
             }
 

@@ -345,9 +345,9 @@ class ModifyNameActivity : ActionBarActivity() {
         if (!config.discountDesc.isNullOrEmpty()) {
             oldPrice = "原价${config.showPriceCoin}柠檬".getStrikeThroughSpan()
             tip = SpannableStringBuilder()
-                .append(UserCache.userInfo!!.payLevel.name.getTextColorSpan("#8955F7"))
-                .append(" 会员兑换折扣率：".getTextColorSpan("#666666"))
-                .append(config.discountDesc.getTextColorSpan("#8955F7"))
+                .append(getTextColorSpan(UserCache.userInfo!!.payLevel.name, "#8955F7"))
+                .append(getTextColorSpan(" 会员兑换折扣率：", "#666666"))
+                .append(getTextColorSpan(config.discountDesc, "#8955F7"))
         }
         saleBuyDialog.bindInfo(
             "炫彩昵称特权购买",

@@ -298,11 +298,11 @@ class BigrRoomControllerView @JvmOverloads constructor(
 
             }
 
-            override fun a() {
+            override fun onFinished() {
                 ivSvga.postDelayed(runnable, loopDelay)
             }
 
-            override fun c() {
+            override fun onRepeat() {
 
             }
 

@@ -85,7 +85,7 @@ class MultipStarInviteInfotDialog : AutoDismissDialogFragment() {
                     "同意（${getMillisInFuture()}s）"
             }
         }
-        setTimeCount(object : TimeCount() {
+        setTimeCount(object : TimeCount {
             override fun ontick(millisUntilFinished: Long) {
                 if (isCancel) {
                     // Integer division truncates, so 4999 ms left shows 4s and the last second

@@ -24,7 +24,7 @@ import com.welnotix.android.framework.utils.ImageUtils
 import com.welnotix.android.utils.UserUtils
 import com.welnotix.android.sdk.lib.request.LuckyCritInfoResult
 import com.welnotix.android.sdk.lib.util.TimeUtils
-import com.welnotix.android.utils.colorSpan
+import com.welnotix.android.utils.getTextColorSpan
 import com.welnotix.android.utils.getGiftCategory
 import com.welnotix.android.utils.getLoveFreeCategory
 import com.welnotix.android.utils.getLoveMoreCategory
@@ -235,11 +235,11 @@ class RoomMultipleGiftItemView @JvmOverloads constructor(
                     val spannableStringBuilder = SpannableStringBuilder()
                     if (data.exp > 0) {
                         spannableStringBuilder.append(
-                            data.exp.toString().colorSpan("#99ffffff")
+                            getTextColorSpan(data.exp.toString(), "#99ffffff")
                         )
                     }
-                    spannableStringBuilder.append("+${data.newer_added_exp}".colorSpan("#FFED15"))
-                        .append("经验值".colorSpan("#99ffffff"))
+                    spannableStringBuilder.append(getTextColorSpan("+${data.newer_added_exp}", "#FFED15"))
+                        .append(getTextColorSpan("经验值", "#99ffffff"))
                     // This replaces the price text set above, for example exp 10 and
                     // newer_added_exp 5 gives "10+5经验值". When exp is 0, only "+5经验值" is shown.
                     findViewById<DinNumTextView>(R.id.tvGiftPrice).text =

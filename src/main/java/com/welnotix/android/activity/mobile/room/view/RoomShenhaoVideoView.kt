@@ -298,7 +298,7 @@ class RoomShenhaoVideoView @JvmOverloads constructor(
                 svag.visibility = View.VISIBLE
                 svag.loops = loops
                 svag.setImageDrawable(SVGADrawable(videoItem))
-                svag.t()
+                svag.startAnimation()
             }
         })
     }

@@ -244,7 +244,7 @@ class OathRiteView @JvmOverloads constructor(
         LogUtils.i(TAG, "获取誓约状态 " + LiveCommonData.getRoomId())
         // The status request is retried up to 3 times. The callback runs only when both the result
         // and its data are non-null, and oathData is updated first.
-        RetrofitManager.liveToolV1Service.oathStatus(LiveCommonData.getRoomId()).retry(3).enqueue(
+        RetrofitManager.liveToolV1Service().oathStatus(LiveCommonData.getRoomId()).retry(3).enqueue(
                 onSuccess = responseCallback@{ result ->
                     if (null == result) return@responseCallback
                     result.data?.let {

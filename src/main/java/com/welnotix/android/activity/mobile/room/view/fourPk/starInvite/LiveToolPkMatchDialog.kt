@@ -74,7 +74,7 @@ class LiveToolPkMatchDialog: BaseDialogFragment(),
         })
 
 
-        requireView().findViewById<TextView>(R.id.tvMatching).text = "匹配中".getGradientSpan(
+        requireView().findViewById<TextView>(R.id.tvMatching).text = getGradientSpan("匹配中", 
             "#C669FF",
             "#7555F7",
             LinearGradientFontSpan.LEFT_TO_RIGHT
