@@ -16,7 +16,7 @@ fun CrmActDialog.checkShow() {
     // will not advance.
     var tag = "MainActivity"
 
-    RetrofitManager.cryoliteV1Service().actDialog().enqueue { result: DataResult<CrmActData>? ->
+    RetrofitManager.cryoliteV1Service().actDialog().enqueue({ result: DataResult<CrmActData>? ->
         result?.data?.let {
             // A null result, null data or show == false queues nothing.
             if (it.show) {
@@ -34,5 +34,5 @@ fun CrmActDialog.checkShow() {
                 DialogQueueManager.instance.addQueue(this, config)
             }
         }
-    }
+    })
 }

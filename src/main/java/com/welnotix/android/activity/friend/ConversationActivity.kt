@@ -880,7 +880,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, SwipeRefreshL
     }
 
     override fun onLoadCommandMap(commandMap: MutableMap<CommandID, Method>) {
-        CommandMapBuilder.create(this, commandMap).add(CommandID.REQUEST_FRIEND_LIST_FINISHED, "onRequestFriendListSuccess")
+        CommandMapBuilder.from(this, commandMap).build(CommandID.REQUEST_FRIEND_LIST_FINISHED, "onRequestFriendListSuccess")
     }
 
     override fun onPostCreate(savedInstanceState: Bundle?) {

@@ -156,10 +156,10 @@ public class GiftEffectitveNewFragment extends BaseFragment implements View.OnCl
 
     @Override
     protected void onLoadCommandMap(Map<CommandID, Method> map) throws NoSuchMethodException {
-        CommandMapBuilder.create(this, map)
-                .add(CommandID.MOBILE_BIND_SUCCESS, "onMobileBind")
-                .add(CommandID.LOGIN_FINISHED, "onLoginFinish")
-                .add(CommandID.REQUEST_SEND_MESSAGE_GIFT_INFO_FINISH, "checkSendMessageGiftDialog");
+        CommandMapBuilder.from(this, map)
+                .build(CommandID.MOBILE_BIND_SUCCESS, "onMobileBind")
+                .build(CommandID.LOGIN_FINISHED, "onLoginFinish")
+                .build(CommandID.REQUEST_SEND_MESSAGE_GIFT_INFO_FINISH, "checkSendMessageGiftDialog");
     }
 
 

@@ -267,9 +267,9 @@ public class LivePlayerFragment extends BaseFragment implements OnDataChangeObse
     protected void onLoadCommandMap(Map<CommandID, Method> map) throws NoSuchMethodException {
         // Handlers are bound by method name, so renaming onRequestRoomTypeSuccess or
         // onRequestFamilyRoomInfoFinish makes this throw NoSuchMethodException.
-        CommandMapBuilder.create(this, map)
-                .bind(CommandID.REQUEST_ROOM_TYPE_SUCCESS, "onRequestRoomTypeSuccess")
-                .bind(CommandID.REQUEST_FAMILY_ROOM_INFO_FINISH, "onRequestFamilyRoomInfoFinish");
+        CommandMapBuilder.from(this, map)
+                .build(CommandID.REQUEST_ROOM_TYPE_SUCCESS, "onRequestRoomTypeSuccess")
+                .build(CommandID.REQUEST_FAMILY_ROOM_INFO_FINISH, "onRequestFamilyRoomInfoFinish");
     }
 
     public void onRequestRoomTypeSuccess(Long starId, RoomType roomType, Boolean isSocket) {

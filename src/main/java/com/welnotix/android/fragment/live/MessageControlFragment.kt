@@ -413,7 +413,7 @@ class MessageControlFragment : BaseFragment(), View.OnClickListener, OnDataChang
    */
   @Throws(NoSuchMethodException::class)
   override fun onLoadCommandMap(commandMap: Map<CommandID, Method>) {
-    CommandMapBuilder.create(
+    CommandMapBuilder.from(
         this, commandMap
     )
         .bind(

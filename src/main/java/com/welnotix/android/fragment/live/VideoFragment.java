@@ -254,8 +254,8 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     protected void onLoadCommandMap(Map<CommandID, Method> map) throws NoSuchMethodException {
-        CommandMapBuilder.a(this, map)
-                        .a(CommandID.LOGIN_FINISHED, "onLoginFinish");
+        CommandMapBuilder.from(this, map)
+                        .build(CommandID.LOGIN_FINISHED, "onLoginFinish");
     }
 
     public void onLoginFinish(CommonResult commonResult) {

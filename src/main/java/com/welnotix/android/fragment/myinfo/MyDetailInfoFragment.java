@@ -217,10 +217,10 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
         // Handlers are bound by method name. Renaming update, onMobileBind,
         // onUploadUserInfoFinished or onUpdateUserInfoFinish without changing these strings makes
         // the map load fail with NoSuchMethodException.
-        CommandMapBuilder.a(this, map).a(CommandID.LOGOUT, "update")
-                .a(CommandID.MOBILE_BIND_SUCCESS, "onMobileBind")
-                .a(CommandID.UPLOAD_USER_INFO_FINISH, "onUploadUserInfoFinished")
-                .a(CommandID.REQUEST_USER_INFO_SUCCESS, "onUpdateUserInfoFinish");
+        CommandMapBuilder.from(this, map).build(CommandID.LOGOUT, "update")
+                .build(CommandID.MOBILE_BIND_SUCCESS, "onMobileBind")
+                .build(CommandID.UPLOAD_USER_INFO_FINISH, "onUploadUserInfoFinished")
+                .build(CommandID.REQUEST_USER_INFO_SUCCESS, "onUpdateUserInfoFinish");
     }
 
     public void onMobileBind() {

@@ -109,7 +109,7 @@ public class MyFamilyFragment extends BaseFragment
     protected void onLoadCommandMap(Map<CommandID, Method> map) throws NoSuchMethodException {
         // Handlers are bound by method name, so renaming one of these public methods requires
         // changing its string here.
-        CommandMapBuilder.create(this, map).put(CommandID.MY_FAMILY_CHANGE, "updateMyFamily").put(CommandID.ADD_FAV_FAMILY_ROOM_SUCCESS, "onAddFavFamilySuccess").put(CommandID.DEL_FAV_FAMILY_ROOM_SUCCESS, "onDelFavFamilySuccess").put(CommandID.LOGOUT, "updateMyFamily").put(CommandID.LOGIN_FINISHED, "onLoginFinish");
+        CommandMapBuilder.from(this, map).build(CommandID.MY_FAMILY_CHANGE, "updateMyFamily").build(CommandID.ADD_FAV_FAMILY_ROOM_SUCCESS, "onAddFavFamilySuccess").build(CommandID.DEL_FAV_FAMILY_ROOM_SUCCESS, "onDelFavFamilySuccess").build(CommandID.LOGOUT, "updateMyFamily").build(CommandID.LOGIN_FINISHED, "onLoginFinish");
     }
 
     public void updateMyFamily() {

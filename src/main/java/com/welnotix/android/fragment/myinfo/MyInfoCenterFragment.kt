@@ -804,10 +804,10 @@ class MyInfoCenterFragment : BaseFragment(), View.OnClickListener,
      */
     @Throws(NoSuchMethodException::class)
     override fun onLoadCommandMap(map: MutableMap<CommandID, Method>) {
-        CommandMapBuilder.create(this, map)
-            .add(CommandID.REQUEST_USER_INFO_SUCCESS, "update")
-            .add(CommandID.LOGOUT, "onLogOut")
-            .add(CommandID.LOGIN_FINISHED, "onLoginFinish")
+        CommandMapBuilder.from(this, map)
+            .build(CommandID.REQUEST_USER_INFO_SUCCESS, "update")
+            .build(CommandID.LOGOUT, "onLogOut")
+            .build(CommandID.LOGIN_FINISHED, "onLoginFinish")
     }
 
     /**

@@ -481,11 +481,11 @@ class MyInfoFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageCha
      * binding without a compile error.
      */
     override fun onLoadCommandMap(commandMap: MutableMap<CommandID, Method>) {
-        CommandMapBuilder.a(this, commandMap)
-                .a(CommandID.REQUEST_USER_INFO_SUCCESS, "update")
-                .a(CommandID.LOGOUT, "onLogOut")
-                .a(CommandID.LOGIN_FINISHED, "onLoginFinish")
-                .a(CommandID.REQUEST_USER_PROFILE_SUCCESS, "onUserProfile")
+        CommandMapBuilder.from(this, commandMap)
+                .build(CommandID.REQUEST_USER_INFO_SUCCESS, "update")
+                .build(CommandID.LOGOUT, "onLogOut")
+                .build(CommandID.LOGIN_FINISHED, "onLoginFinish")
+                .build(CommandID.REQUEST_USER_PROFILE_SUCCESS, "onUserProfile")
     }
 
     fun onUserProfile() {

@@ -65,7 +65,7 @@ class GameLimitItemProvider : IContainerItemProvider.MessageProvider<GameLimitMe
                 adapter = LimitAdapter()
                 itemView.findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
                 // data.data must be a JSON array of GameNormalMessage objects.
-                val dataList: List<GameNormalMessage> = JSONUtils.fromJson(
+                val dataList: List<GameNormalMessage> = JSONUtils.fromJsonString(
                     data.data,
                     object :
                         TypeToken<List<GameNormalMessage>>() {}.type

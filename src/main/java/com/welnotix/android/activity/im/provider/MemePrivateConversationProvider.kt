@@ -162,7 +162,7 @@ class MemePrivateConversationProvider : PrivateConversationProvider() {
         if (uiTarget == null) {
             return
         }
-        val result0 = JSONUtils.fromJson(
+        val result0 = JSONUtils.fromJsonString(
             uiTarget.getExtra(),
             ZoneUserInfoResult::class.java
         ) ?: return

@@ -88,7 +88,7 @@ class MemeStarHelpItemProvider :
             ImHelper.getExtraJson(content)?.takeIf {
                 it.isNotEmpty()
             }?.let {
-                JSONUtils.fromJson(it, ImExtraData::class.java)
+                JSONUtils.fromJsonString(it, ImExtraData::class.java)
             }?.let {
                 SensorsAutoTrackUtils.getInstance().trackElementClickWithProperties(
                     "Atc062b010",

@@ -156,7 +156,7 @@ class AgentSelectActivity : BaseTitleBarActivity() {
                     // Returns -1 when no "官方代理" entry exists. It is clamped to 0 so the swap below
                     // swaps item 0 with itself.
                     index = it.indexOfFirst {
-                        StringUtils.isEqual("官方代理", it.name)
+                        StringUtils.equal("官方代理", it.name)
                     }
                     if (index < 0) {
                         index = 0

@@ -102,7 +102,7 @@ class StartApplyInfoActivity : BaseTitleBarActivity() {
                         // The error body is read as JSON. If it does not parse or has no
                         // serverMsg, only the loading dialog is dismissed.
                         var result =
-                            JSONUtils.fromJson(error, BaseResult::class.java)
+                            JSONUtils.fromJsonString(error, BaseResult::class.java)
                         result?.serverMsg?.let { serverMsg ->
                             PromptUtils.showShortToast(serverMsg)
                         }

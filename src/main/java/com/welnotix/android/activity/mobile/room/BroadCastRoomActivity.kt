@@ -603,8 +603,8 @@ class BroadCastRoomActivity : BaseActivity(), OnDataChangeObserver, HookWindowMa
                 if(verifyMobileDialog == null){
                     verifyMobileDialog = VerifyMobileDialog(this)
                 }
-                verifyMobileDialog?.type = SmsCodeType.getSmsCodeType(bindPhoneJump.type)
-                verifyMobileDialog?.canEditPrefixcode = bindPhoneJump.canEditPrefixcode
+                verifyMobileDialog?.setType(SmsCodeType.getSmsCodeType(bindPhoneJump.type))
+                verifyMobileDialog?.setCanEditPrefixcode(bindPhoneJump.canEditPrefixcode)
                 verifyMobileDialog?.bindHintText = bindPhoneJump.binText
                 verifyMobileDialog?.show()
             }

@@ -613,7 +613,7 @@ class MultiplayerRoomFragment : BaseFragment(), OnDataChangeObserver {
     @Throws(NoSuchMethodException::class)
     override fun onLoadCommandMap(commandMap: Map<CommandID?, Method?>?) {
         super.onLoadCommandMap(commandMap)
-        CommandMapBuilder.a(this, commandMap).a(
+        CommandMapBuilder.from(this, commandMap).a(
             CommandID.LOGIN_FINISHED,
             "onLoginFinish"
         )

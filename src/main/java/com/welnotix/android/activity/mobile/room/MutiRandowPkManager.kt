@@ -249,9 +249,9 @@ object MutiRandowPkManager : OnDataChangeObserver {
             .setTag(TAG)
             .setClass(BaseResult::class.java)
             .retry(3)
-            .enqueue {
+            .enqueue({
                 getParticipateInfo()
-            }
+            })
     }
 
     fun cancleInvite() {
@@ -261,9 +261,9 @@ object MutiRandowPkManager : OnDataChangeObserver {
             .setTag(TAG)
             .setClass(BaseResult::class.java)
             .retry(3)
-            .enqueue {
+            .enqueue({
                 getParticipateInfo()
-            }
+            })
     }
 
     fun showCancelDialog() {
@@ -289,9 +289,9 @@ object MutiRandowPkManager : OnDataChangeObserver {
         )
             .setTag(TAG)
             .retry(3)
-            .enqueue {
+            .enqueue({
 
-            }
+            })
     }
 
     /**
@@ -323,10 +323,10 @@ object MutiRandowPkManager : OnDataChangeObserver {
             .setTag(TAG)
             .setClass(MutiPkInfo::class.java)
             .retry(3)
-            .enqueue {
+            .enqueue({
                 //缓存pk信息
                 mutiPkInfo = it
                 DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_MUTI_PK_STATUE_REFRESH_SUCCESS)
-            }
+            })
     }
 }

@@ -476,7 +476,7 @@ class PKRoomFragment : BaseFragment(), OnDataChangeObserver {
         super.onLoadCommandMap(commandMap)
         // The method is looked up by the name "onLoginFinish", so renaming onLoginFinish breaks
         // the LOGIN_FINISHED mapping without a compile error.
-        CommandMapBuilder.a(this, commandMap).a(CommandID.LOGIN_FINISHED, "onLoginFinish")
+        CommandMapBuilder.from(this, commandMap).build(CommandID.LOGIN_FINISHED, "onLoginFinish")
     }
 
     private fun refresh() {

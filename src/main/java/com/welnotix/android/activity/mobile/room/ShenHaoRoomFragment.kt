@@ -259,8 +259,8 @@ class ShenHaoRoomFragment : BaseFragment(), OnDataChangeObserver,onStreamPlayLis
 
     override fun onLoadCommandMap(commandMap: MutableMap<CommandID, Method>?) {
         super.onLoadCommandMap(commandMap)
-        CommandMapBuilder.create(this, commandMap).add(CommandID.LOGIN_FINISHED, "onLoginFinish")
-            .add(CommandID.MOBILE_BIND_SUCCESS,"onMobileBind")
+        CommandMapBuilder.from(this, commandMap).build(CommandID.LOGIN_FINISHED, "onLoginFinish")
+            .build(CommandID.MOBILE_BIND_SUCCESS,"onMobileBind")
     }
 
     fun onMobileBind(){

@@ -1017,7 +1017,7 @@ class ApplyStarDetailActivity : ApplyStarBaseActivity(), View.OnClickListener {
                         // the list is preselected.
                         var firstLevelAgent = mAgentlist!![0]
                         for (i in 0..mAgentlist!!.size - 1) {
-                            if (StringUtils.isEqual("么么官方代理", mAgentlist!![i].getName())) {
+                            if (StringUtils.equal("么么官方代理", mAgentlist!![i].getName())) {
                                 firstLevelAgent = mAgentlist!![i]
                                 Collections.swap(mAgentlist!!, 0, i)
                                 break

@@ -73,7 +73,7 @@ public class AudienceListActivity extends BaseSlideClosableActivity implements
 
 	private void initViewPager() {
 		String roomType;
-		if(StringUtils.isEqual(mFromType, RANK_LIST_TYPE)){
+		if(StringUtils.equal(mFromType, RANK_LIST_TYPE)){
 			mCurrentFragment=MobileLiveRankListFragment.newInstance();
 			mFragmentList.add(mCurrentFragment);
 
@@ -84,7 +84,7 @@ public class AudienceListActivity extends BaseSlideClosableActivity implements
 			mFragmentList.add(MobileLiveLovegGroupRankFragment.newInstance());
 
 			roomType = SensorsConfig.LiveMobileRoomType.CONTRIBUTION_LIST.getValue();
-		}else if(StringUtils.isEqual(mFromType, FROM_GUARD_TYPE)){
+		}else if(StringUtils.equal(mFromType, FROM_GUARD_TYPE)){
 			mCurrentFragment=MobileLiveGuardFragment.newInstance();
 			mFragmentList.add(mCurrentFragment);
 			roomType = SensorsConfig.LiveMobileRoomType.GUARD_LIST.getValue();
@@ -141,7 +141,7 @@ public class AudienceListActivity extends BaseSlideClosableActivity implements
 
 	private void initActionBar() {
 		titles = new String[] { "" };
-		if(StringUtils.isEqual(mFromType, RANK_LIST_TYPE)){
+		if(StringUtils.equal(mFromType, RANK_LIST_TYPE)){
 			titles = getResources().getStringArray(R.array.audience_main_page_tab_array);
 			String[] idArrays = getResources().getStringArray(R.array.audience_main_page_id_array);
 			FreeGiftConfig config=GiftUtils.getFreeGiftConfig();
@@ -159,7 +159,7 @@ public class AudienceListActivity extends BaseSlideClosableActivity implements
 			mActionBarMobileView.setTabsVisible(true);
 
 			getActionBarController().hideDefaultViews();
-		}else if(StringUtils.isEqual(mFromType, FROM_GUARD_TYPE)){
+		}else if(StringUtils.equal(mFromType, FROM_GUARD_TYPE)){
 			getActionBarController().setTitle((CharSequence) getResources().getString(R.string.tab_guard));
 			getActionBarController().getLeftButton().setText(getResources().getText(R.string.icon_font_back));
 			getActionBarController().getLeftButton().setTextColor(getResources().getColor(R.color.white_color_80p));

@@ -351,7 +351,7 @@ public class AudioRoomChatActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void onLoadCommandMap(Map<CommandID, Method> map) throws NoSuchMethodException {
-        CommandMapBuilder.create(this, map).add(CommandID.LOGIN_FINISHED, "onLoginFinish");
+        CommandMapBuilder.from(this, map).build(CommandID.LOGIN_FINISHED, "onLoginFinish");
     }
 
     public void onLoginFinish(CommonResult commonResult) {
@@ -651,7 +651,7 @@ public class AudioRoomChatActivity extends BaseActivity implements View.OnClickL
             }
             if (TextUtils.isEmpty(payInfo))
                 return;
-            ChargeGiftlResult giftlResult = JSONUtils.fromJson(payInfo, ChargeGiftlResult.class);
+            ChargeGiftlResult giftlResult = JSONUtils.fromJsonString(payInfo, ChargeGiftlResult.class);
             ChargeGiftlResult.GiftInfo info = giftlResult.getGiftInfo().get(tab);
             // The entry's key becomes the amount to pay, so it must be a numeric string for
             // BigDecimal.

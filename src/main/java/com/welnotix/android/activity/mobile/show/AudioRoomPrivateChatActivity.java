@@ -364,8 +364,8 @@ public class AudioRoomPrivateChatActivity extends BaseActivity implements View.O
      */
     @Override
     protected void onLoadCommandMap(Map<CommandID, Method> methodMap) throws NoSuchMethodException {
-        CommandMapBuilder.create(this, methodMap).add(CommandID.LOGIN_FINISHED,
-                "onLoginFinish").add(CommandID.REQUEST_ROOM_TYPE_SUCCESS,
+        CommandMapBuilder.from(this, methodMap).build(CommandID.LOGIN_FINISHED,
+                "onLoginFinish").build(CommandID.REQUEST_ROOM_TYPE_SUCCESS,
                 "onRequestRoomTypeSuccess");
     }
 

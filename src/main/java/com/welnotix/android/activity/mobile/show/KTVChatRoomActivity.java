@@ -331,8 +331,8 @@ public class KTVChatRoomActivity extends BaseActivity implements View.OnClickLis
     protected void onLoadCommandMap(Map<CommandID, Method> map) throws NoSuchMethodException {
         // The method is resolved from this string; renaming onLoginFinish without updating it
         // breaks the mapping.
-        CommandMapBuilder.create(this, map)
-                .map(CommandID.LOGIN_FINISHED, "onLoginFinish");
+        CommandMapBuilder.from(this, map)
+                .build(CommandID.LOGIN_FINISHED, "onLoginFinish");
     }
 
 
@@ -581,7 +581,7 @@ public class KTVChatRoomActivity extends BaseActivity implements View.OnClickLis
             if (TextUtils.isEmpty(payInfoJson)) {
                 return;
             }
-            ChargeGiftlResult result = JSONUtils.fromJson(payInfoJson, ChargeGiftlResult.class);
+            ChargeGiftlResult result = JSONUtils.fromJsonString(payInfoJson, ChargeGiftlResult.class);
             BigDecimal amount = new BigDecimal(result.getGiftInfo().get(position).getKey());
             mCommonPayDialog.setMoney(amount);
             // The dialog is reused, so the listener is replaced on each call.

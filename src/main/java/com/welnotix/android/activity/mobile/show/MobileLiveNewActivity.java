@@ -510,10 +510,10 @@ public class MobileLiveNewActivity extends BaseActivity
 
     @Override
     protected void onLoadCommandMap(final Map<CommandID, Method> commandMap) throws NoSuchMethodException {
-        CommandMapBuilder.create(this, commandMap)
-                .add(CommandID.MOBILE_BIND_SUCCESS, "onMobileBind")
-                .add(CommandID.LOGIN_FINISHED, "onLoginFinish")
-                .add(CommandID.REQUEST_USER_INFO_SUCCESS, "onUpdateUserInfoFinish")
+        CommandMapBuilder.from(this, commandMap)
+                .build(CommandID.MOBILE_BIND_SUCCESS, "onMobileBind")
+                .build(CommandID.LOGIN_FINISHED, "onLoginFinish")
+                .build(CommandID.REQUEST_USER_INFO_SUCCESS, "onUpdateUserInfoFinish")
         ;
     }
 
@@ -1004,7 +1004,7 @@ public class MobileLiveNewActivity extends BaseActivity
 
             // The "tab" value indexes the gift list of the config. Malformed JSON or an index out
             // of range ends in the catch, and no dialog is shown.
-            ChargeGiftlResult chargeGiftlResult = JSONUtils.fromJson(payList, ChargeGiftlResult.class);
+            ChargeGiftlResult chargeGiftlResult = JSONUtils.fromJsonString(payList, ChargeGiftlResult.class);
             BigDecimal gem = new BigDecimal(chargeGiftlResult.getGiftInfo().get(money).getKey());
             mCommonPayDialog.setMoney(gem);
             mCommonPayDialog.setPaySuccessListener(new CommonPayDialog.PaySuccessListener() {

@@ -269,7 +269,7 @@ public class BindPhoneWithOnePSActivity extends BaseActivity implements View.OnC
         public void b(String response) {
             // A missing reply, or a result code other than 0, falls back to the SMS path instead
             // of binding.
-            RegisterActivity.GeeOnePassResult registerResult = JSONUtils.fromJson(response, RegisterActivity.GeeOnePassResult.class);
+            RegisterActivity.GeeOnePassResult registerResult = JSONUtils.fromJsonString(response, RegisterActivity.GeeOnePassResult.class);
             if (registerResult == null || registerResult.getResultCode() != 0) {
                 PromptUtils.dismissProgressDialog();
                 goNormalProcess();
@@ -399,7 +399,7 @@ public class BindPhoneWithOnePSActivity extends BaseActivity implements View.OnC
             // Shown as "+" followed by the prefix, e.g. +852. resendSmsCode reads this text back.
             countryCodeBuilder.append("").append("+").append(prefix_code);
             mCountryCode.setText(countryCodeBuilder);
-            if (StringUtils.isEqual("86", prefix_code)) {
+            if (StringUtils.equal("86", prefix_code)) {
                 isChina = true;
             } else {
                 isChina = false;

@@ -463,7 +463,7 @@ public class ChangeMobileActivity extends BaseSlideClosableActivity implements V
             StringBuilder strb = new StringBuilder("").append("+").append(prefix_code);
             country_code.setText(strb);
 
-            if (StringUtils.isEqual("86", prefix_code)) {
+            if (StringUtils.equal("86", prefix_code)) {
                 isChina = true;
             } else {
                 isChina = false;

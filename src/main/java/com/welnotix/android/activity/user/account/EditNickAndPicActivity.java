@@ -90,8 +90,8 @@ public class EditNickAndPicActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void onLoadCommandMap(Map<CommandID, Method> map) throws NoSuchMethodException {
-        CommandMapBuilder.create(this, map)
-                .add(CommandID.UPLOAD_USER_INFO_FINISH, "onUploadUserInfoFinished");
+        CommandMapBuilder.from(this, map)
+                .build(CommandID.UPLOAD_USER_INFO_FINISH, "onUploadUserInfoFinished");
     }
 
     @Override

@@ -401,8 +401,8 @@ public class LoginActivity extends BaseSlideClosableActivity implements GeeVerif
 
     @Override
     protected void onLoadCommandMap(Map<CommandID, Method> commandMap) throws NoSuchMethodException {
-        CommandMapBuilder.a(this, commandMap)
-                .a(CommandID.LOGIN_FINISHED, "onLoginFinish");
+        CommandMapBuilder.from(this, commandMap)
+                .build(CommandID.LOGIN_FINISHED, "onLoginFinish");
     }
 
     public void onRegisterFinished(CommonResult commonResult) {

@@ -220,7 +220,7 @@ public class RegisterActivity extends BaseSlideClosableActivity implements View.
 
         @Override
         public void b(String response) {
-            GeeOnePassResult geeOnePassResult =JSONUtils.fromJson(response,GeeOnePassResult.class);
+            GeeOnePassResult geeOnePassResult =JSONUtils.fromJsonString(response,GeeOnePassResult.class);
             // A null parse result, or any code other than 0, falls back to the SMS path instead of
             // registering.
             if(geeOnePassResult!=null && geeOnePassResult.getResultCode()==0){
@@ -427,7 +427,7 @@ public class RegisterActivity extends BaseSlideClosableActivity implements View.
     @Override
     protected void onLoadCommandMap(Map<CommandID, Method> commandMap)
             throws NoSuchMethodException {
-        CommandMapBuilder builder = CommandMapBuilder.create(this, commandMap);
+        CommandMapBuilder builder = CommandMapBuilder.from(this, commandMap);
         // Dispatched by method name, so onLoginFinished must keep this exact name and its
         // CommonResult parameter.
         builder.register(CommandID.LOGIN_FINISHED, "onLoginFinished");  // 登录完成
@@ -502,7 +502,7 @@ public class RegisterActivity extends BaseSlideClosableActivity implements View.
 
             // Only the exact prefix "86" counts as China. That selects the one-pass path and
             // unprefixed numbers.
-            if (StringUtils.isEqual("86", prefix_code)) {
+            if (StringUtils.equal("86", prefix_code)) {
                 isChina = true;
             } else {
                 isChina = false;

@@ -289,7 +289,7 @@ public class VerifyMobileActivity extends BaseSlideClosableActivity implements V
             mTextViewCountry.setText(country);
             mTextViewPhonePrefixCode.setText("+"+prefixCode);
             // Only prefix 86 counts as China. Any other prefix is sent prepended to the number.
-            if(StringUtils.isEqual("86",prefixCode)){
+            if(StringUtils.equal("86",prefixCode)){
                 isChina=true;
             }else {
                 isChina=false;

@@ -326,7 +326,7 @@ public class VerifyRegisterActivity extends BaseSlideClosableActivity implements
     protected void onLoadCommandMap(Map<CommandID, Method> commandMap) throws NoSuchMethodException {
         // These strings must match the handler method names exactly. The framework looks them up
         // by name, and a missing one fails with NoSuchMethodException.
-        CommandMapBuilder.create(this, commandMap).map(CommandID.LOGIN_FINISHED, "onLoginFinished").map(CommandID.REGISTER_FINISHED, "onRegisterFinished");
+        CommandMapBuilder.from(this, commandMap).build(CommandID.LOGIN_FINISHED, "onLoginFinished").build(CommandID.REGISTER_FINISHED, "onRegisterFinished");
     }
 
     /**

@@ -193,7 +193,7 @@ class BrokerEnterActivity : ActionBarActivity() {
         )
         // The request is wrapped in RetrofitRequest.retry with a count of 3.
         apiService.brokerEnterInfo().retry(3)
-            .enqueue(object : RequestCallback<BrokerEnterInfo?> {
+            .enqueue(object : RequestCallback<BrokerEnterInfo> {
                 override fun onRequestSuccess(result: BrokerEnterInfo?) {
                     result?.let {
                         // The server value replaces the URL that came from the intent.

@@ -63,7 +63,7 @@ public class MyGuardStarsActivity extends BaseSlideClosableActivity implements Z
     {
         // The handler is looked up by this name string, so renaming the method without changing
         // the string makes the lookup fail.
-        CommandMapBuilder.create(this, commandMethodMap).add(CommandID.REQUEST_MY_GUARD_STAR_LIST_FINISH, "onRequestManageStarsFinish");
+        CommandMapBuilder.from(this, commandMethodMap).build(CommandID.REQUEST_MY_GUARD_STAR_LIST_FINISH, "onRequestManageStarsFinish");
     }
 
     @Override

@@ -61,7 +61,7 @@ public class MyManageStarsActivity extends BaseSlideClosableActivity implements 
         // Each string names a public method below that is found by name. The list handlers take no
         // argument, and the add and delete handlers take a Long, so the signatures must stay as
         // they are.
-        CommandMapBuilder.create(this, commandMethodMap).add(CommandID.REQUEST_MY_MANAGE_STAR_LIST_SUCCESS, "onRequestManageStarsSuccess").add(CommandID.REQUEST_MY_MANAGE_STAR_LIST_FAIL, "onRequestManageStarsFail").add(CommandID.DEL_FAV_STAR_SUCCESS, "onDelManageStarSuccess").add(CommandID.ADD_FAV_STAR_SUCCESS, "onAddManageStarSuccess");
+        CommandMapBuilder.from(this, commandMethodMap).build(CommandID.REQUEST_MY_MANAGE_STAR_LIST_SUCCESS, "onRequestManageStarsSuccess").build(CommandID.REQUEST_MY_MANAGE_STAR_LIST_FAIL, "onRequestManageStarsFail").build(CommandID.DEL_FAV_STAR_SUCCESS, "onDelManageStarSuccess").build(CommandID.ADD_FAV_STAR_SUCCESS, "onAddManageStarSuccess");
     }
 
     @Override

@@ -178,9 +178,9 @@ public class MyTagStarsActivity extends BaseSlideClosableActivity implements Vie
 
     @Override
     protected void onLoadCommandMap(Map<CommandID, Method> map) throws NoSuchMethodException {
-        CommandMapBuilder.create(this, map)
-                .bind(CommandID.LOGOUT, "onLogout")
-                .bind(CommandID.LOGIN_FINISHED, "onLoginFinish");
+        CommandMapBuilder.from(this, map)
+                .build(CommandID.LOGOUT, "onLogout")
+                .build(CommandID.LOGIN_FINISHED, "onLoginFinish");
     }
 
     /**

@@ -74,7 +74,7 @@ public class CoinMissionActivity extends BaseSlideClosableActivity implements Zr
 	protected void onLoadCommandMap(Map<CommandID, Method> map) throws NoSuchMethodException {
 		// Handlers are bound by method name through reflection, so renaming onGetBonusFinished or
 		// onMissionChanged without changing these strings breaks the lookup.
-		CommandMapBuilder.a(this, map).a(CommandID.GET_BONUS_FINISH, "onGetBonusFinished").a(CommandID.MISSION_CHANGE, "onMissionChanged");
+		CommandMapBuilder.from(this, map).build(CommandID.GET_BONUS_FINISH, "onGetBonusFinished").build(CommandID.MISSION_CHANGE, "onMissionChanged");
 	}
 
 	private void initViews() {

@@ -784,7 +784,7 @@ open class LiveStarManager : OnDataChangeObserver {
         RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V5(), ApiV5Service::class.java)
                 .getStreamRequireInfos(UserUtils.getAccessToken(), streamId)
                 .setClass(StreamRequireInfosResult::class.java)
-                .enqueue(object : RequestCallback<StreamRequireInfosResult?> {
+                .enqueue(object : RequestCallback<StreamRequireInfosResult> {
                     override fun onRequestSuccess(result: StreamRequireInfosResult?) {
                         PromptUtils.dismissProgressDialog()
                         // A null result dismisses the dialog but never calls onSuccess, so no

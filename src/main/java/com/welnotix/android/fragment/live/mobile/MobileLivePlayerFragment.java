@@ -276,9 +276,9 @@ public class MobileLivePlayerFragment extends BaseFragment implements OnDataChan
 
     @Override
     protected void onLoadCommandMap(Map<CommandID, Method> methodList) throws NoSuchMethodException {
-        CommandMapBuilder.create(this, methodList)
-                .add(CommandID.REQUEST_ROOM_TYPE_SUCCESS, "onRequestRoomTypeSuccess")
-                .add(CommandID.REQUEST_FAMILY_ROOM_INFO_FINISH, "onRequestFamilyRoomInfoFinish");
+        CommandMapBuilder.from(this, methodList)
+                .build(CommandID.REQUEST_ROOM_TYPE_SUCCESS, "onRequestRoomTypeSuccess")
+                .build(CommandID.REQUEST_FAMILY_ROOM_INFO_FINISH, "onRequestFamilyRoomInfoFinish");
     }
 
     /**
@@ -942,7 +942,7 @@ public class MobileLivePlayerFragment extends BaseFragment implements OnDataChan
                 // string, and the parsed value is stored even when it is null.
                 if (debugRoomResult != null && debugRoomResult.getData() != null && !StringUtils.isEmpty(debugRoomResult.getData().getExtra())) {
                     String extra = debugRoomResult.getData().getExtra();
-                    MobileExtraData extraData = JSONUtils.fromJson(extra, MobileExtraData.class);
+                    MobileExtraData extraData = JSONUtils.fromJsonString(extra, MobileExtraData.class);
                     LiveCommonData.setMobileExtraData(extraData);
                     if (extraData == null) {
                         debugText = "数据解析异常:" + extra;

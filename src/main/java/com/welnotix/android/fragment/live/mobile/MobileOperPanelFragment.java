@@ -283,8 +283,8 @@ public class MobileOperPanelFragment extends BaseFragment implements View.OnClic
 
     @Override
     protected void onLoadCommandMap(Map<CommandID, Method> map) throws NoSuchMethodException {
-        CommandMapBuilder.create(this, map).add(CommandID.LOGIN_FINISHED, "onLoginFinished")
-                .add(CommandID.REQUEST_ROOM_GUARDS_SUCCESS, "onRequestRoomGuardsSuccess");
+        CommandMapBuilder.from(this, map).build(CommandID.LOGIN_FINISHED, "onLoginFinished")
+                .build(CommandID.REQUEST_ROOM_GUARDS_SUCCESS, "onRequestRoomGuardsSuccess");
     }
 
     @Override

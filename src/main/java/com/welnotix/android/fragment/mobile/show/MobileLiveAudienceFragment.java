@@ -229,10 +229,10 @@ public class MobileLiveAudienceFragment extends BaseFragment implements View.OnC
     protected void onLoadCommandMap(Map<CommandID, Method> commandIDMethodMap) throws NoSuchMethodException {
         // Handlers are looked up by method name, so each name here must match a method on this
         // class or NoSuchMethodException is thrown.
-        CommandMapBuilder.create(this, commandIDMethodMap)
-                .put(CommandID.REQUEST_FRIEND_LIST_FINISHED, "onRequestFriendListSuccess")
-                .put(CommandID.LOGOUT, "onLogout")
-                .put(CommandID.LOGIN_FINISHED, "onLoginFinish");
+        CommandMapBuilder.from(this, commandIDMethodMap)
+                .build(CommandID.REQUEST_FRIEND_LIST_FINISHED, "onRequestFriendListSuccess")
+                .build(CommandID.LOGOUT, "onLogout")
+                .build(CommandID.LOGIN_FINISHED, "onLoginFinish");
     }
 
 

@@ -152,7 +152,7 @@ public class MobileLiveLovegGroupRankFragment extends BaseFragment implements Pu
     protected void onLoadCommandMap(Map<CommandID, Method> methods) throws NoSuchMethodException {
         // Handlers are bound by name through reflection, so each string must match a public method
         // name.
-        CommandMapBuilder.a(this, methods).a(CommandID.REQUEST_FRIEND_LIST_FINISHED, "onRequestFriendListSuccess").a(CommandID.LOGOUT, "onLogout").a(CommandID.LOGIN_FINISHED, "onLoginFinish");
+        CommandMapBuilder.from(this, methods).build(CommandID.REQUEST_FRIEND_LIST_FINISHED, "onRequestFriendListSuccess").build(CommandID.LOGOUT, "onLogout").build(CommandID.LOGIN_FINISHED, "onLoginFinish");
     }
 
     public void updateList() {

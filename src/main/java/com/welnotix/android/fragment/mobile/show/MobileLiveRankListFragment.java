@@ -180,10 +180,10 @@ public class MobileLiveRankListFragment extends BaseFragment implements View.OnC
 
     @Override
     protected void onLoadCommandMap(Map<CommandID, Method> map) throws NoSuchMethodException {
-        CommandMapBuilder.a(this, map)
-                .a(CommandID.REQUEST_FRIEND_LIST_FINISHED, "onRequestFriendListSuccess")
-                .a(CommandID.LOGOUT, "onLogout")
-                .a(CommandID.LOGIN_FINISHED, "onLoginFinish");
+        CommandMapBuilder.from(this, map)
+                .build(CommandID.REQUEST_FRIEND_LIST_FINISHED, "onRequestFriendListSuccess")
+                .build(CommandID.LOGOUT, "onLogout")
+                .build(CommandID.LOGIN_FINISHED, "onLoginFinish");
     }
 
     @Override

@@ -81,7 +81,7 @@ class StarVipCardContentView @JvmOverloads constructor(
         ).starVipSignInfo()
             .setClass(StarVipSignInfoResult::class.java)
             .setTag(tag)
-            .enqueue(object : RequestCallback<StarVipSignInfoResult?> {
+            .enqueue(object : RequestCallback<StarVipSignInfoResult> {
                 // The caller's callback runs before the card restyles itself.
                 override fun onRequestSuccess(result: StarVipSignInfoResult?) {
                     callback?.onRequestSuccess(result)

@@ -187,7 +187,7 @@ class RoomBottomManager private constructor() : Handler.Callback, OnDataChangeOb
             // shows nothing.
             override fun onRequestSuccess(result: BaseResult?) {
                 CommandCenter.instance().exeCommand(Command(CommandID.REQUEST_BAG_GIFTS))
-                NewUserGetFreeGiftDialog(context).show()
+                NewUserGetFreeGiftDialog(context!!).show()
             }
 
             override fun onRequestFailure(result: BaseResult?) {
@@ -800,7 +800,7 @@ class RoomBottomManager private constructor() : Handler.Callback, OnDataChangeOb
                 // Created once and reused. Each notification rebinds the star info when the
                 // payload is a String.
                 if (starTipTaskDialog == null) {
-                    starTipTaskDialog = StarTipTaskDialog(context)
+                    starTipTaskDialog = StarTipTaskDialog(context!!)
                 }
                 (o as? String)?.let {
                     starTipTaskDialog?.bindStarInfo(it)
@@ -809,7 +809,7 @@ class RoomBottomManager private constructor() : Handler.Callback, OnDataChangeOb
             }
             IssueKey.ISSUE_STAR_NOTIFY_CHARGE_BOX -> {
                 if (saleBagDialog == null) {
-                    saleBagDialog = SaleBagAlertDialog(context)
+                    saleBagDialog = SaleBagAlertDialog(context!!)
                 }
                 saleBagDialog?.setNeedRecodShow(false)
                 saleBagDialog?.show()
@@ -851,7 +851,7 @@ class RoomBottomManager private constructor() : Handler.Callback, OnDataChangeOb
     }
 
     private fun showHeatRecommendDialog(data: HeatInfoData?) {
-        HeatUpDialog(context).apply {
+        HeatUpDialog(context!!).apply {
             setResult(data)
             show()
         }

@@ -517,7 +517,7 @@ class MultipStarPkPlayerView @JvmOverloads constructor(context: Context, attrs: 
         RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V5(), ApiV5Service::class.java)
                 .getStagePayRank(PkRoomControllerView.getResult()?.id.toString(), mData!!.uid.toString(), dataSize, 1)
                 .repeat(3).setTag(PkRoomControllerView.TAG)
-                .enqueue { it ->
+                .enqueue({ it ->
             it?.items?.let {
                 when(dataSize){
                     1-> if(it.size>0) showMvp(it[0].avatar)
@@ -526,7 +526,7 @@ class MultipStarPkPlayerView @JvmOverloads constructor(context: Context, attrs: 
                     }
                 }
             }
-        }
+        })
     }
 
     override fun showPkTop(state: Int) {

@@ -244,7 +244,7 @@ class PKInviteDialog : BaseDialogFragment(), InviteStarPKItemView.StarCheckListe
         RetrofitManager.getApiService(hostValue, ApiV5Service::class.java)
                 .inviteValidate(UserUtils.getUserId().toString())
                 .setClass(InviteValidateResult::class.java)
-                .enqueue(object : RequestCallback<InviteValidateResult?> {
+                .enqueue(object : RequestCallback<InviteValidateResult> {
                     override fun onRequestSuccess(result: InviteValidateResult?) {
                         //app提前验证可以邀请之后再弹出弹框
                         show(supportFragmentManager, "PKInviteDialog")

@@ -266,7 +266,7 @@ class PKInviteResultDialog :  BaseDialogFragment(), InviteStarPKItemView.StarChe
     private fun cancel() {
         // The negative button carries the real cancel action. The positive "继续邀请" only closes the
         // prompt and leaves the invite in place.
-        UiAlertDialog(context)
+        UiAlertDialog(requireContext())
             .setMessage("取消将失去和小伙伴pk的机会，\n请三思哦~")
             .setNegativeButtonText("取消邀请") { dialog, which ->
                 val requestBody = PostJsonHelper()

@@ -80,7 +80,7 @@ class PKResultListDialog:BaseDialogFragment() {
                 ApiV5Service::class.java
         )
                 .getUserContributeInfo(LiveCommonData.getRoomId())
-                .enqueue(object : RequestCallback<UserContributeInfoResult?> {
+                .enqueue(object : RequestCallback<UserContributeInfoResult> {
                     override fun onRequestSuccess(result: UserContributeInfoResult?) {
                         result?.items?.forEach {
                             // Contributions whose uid matches no shown row are ignored.

@@ -108,7 +108,7 @@ class RoomRecommendView @JvmOverloads constructor(context: Context?, attrs: Attr
                 // The error body is parsed as a BaseResult only to show its server message.
                 // Unparsable bodies, or bodies without a message, show no toast.
                 if (!StringUtils.isEmpty(error)) {
-                    val result: BaseResult? = JSONUtils.fromJson(error, BaseResult::class.java)
+                    val result: BaseResult? = JSONUtils.fromJsonString(error, BaseResult::class.java)
                     if (result != null) {
                         if (result.getServerMsg() != null) {
                             PromptUtils.showShortToast(result.getServerMsg())

@@ -914,7 +914,7 @@ class RoomTitleView : LinearLayout, OnDataChangeObserver, ControllerProxy {
         )
             .loveGroupGuardInfo(LiveCommonData.getRoomId(), UserUtils.getUserId())
             .setClass(LoveGuardResult::class.java)
-            .setTag(TAG).enqueue(object : RequestCallback<LoveGuardResult?> {
+            .setTag(TAG).enqueue(object : RequestCallback<LoveGuardResult> {
                 // A null result changes nothing. On failure, handleFlow still runs with the
                 // previously stored result, so the progress dialog is dismissed and the buttons
                 // are redrawn.

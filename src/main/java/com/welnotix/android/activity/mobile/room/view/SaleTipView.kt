@@ -87,7 +87,7 @@ class SaleTipView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     // Priority: the sign sale if the server says show, else a current banner, else hidden. A null
     // result or a failed request falls through to the banner check.
     fun show() {
-        getPaySignSaleBagInfo(TAG).enqueue(object : RequestCallback<PaySignInfoResult?> {
+        getPaySignSaleBagInfo(TAG).enqueue(object : RequestCallback<PaySignInfoResult> {
             override fun onRequestSuccess(result: PaySignInfoResult?) {
                 if (result != null) {
                     if (result.show) {

@@ -146,7 +146,7 @@ class StageRoomTitleView @JvmOverloads constructor(
 
     private fun getRoomData() {
         val result = RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V1(), ApiV1SerVice::class.java).getStageStarInfo(roomId).setTag(TAG)
-        result.enqueue(object : RequestCallback<StageInfoStarWrap?> {
+        result.enqueue(object : RequestCallback<StageInfoStarWrap> {
             override fun onRequestSuccess(t: StageInfoStarWrap?) {
                 if (t != null) {
                     if (t!!.items != null) {

@@ -222,7 +222,7 @@ class StarStopLiveView : FrameLayout, OnDataChangeObserver {
         hasRequestStopData = true
         RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite(), ApiV2Service::class.java)
             .getStarLiveData(UserUtils.getAccessToken())
-            .enqueue(object : RequestCallback<RoomStarLiveData?> {
+            .enqueue(object : RequestCallback<RoomStarLiveData> {
                 override fun onRequestSuccess(result: RoomStarLiveData?) {
                     // A null result leaves every figure at its layout default.
                     result?.let {

@@ -434,7 +434,7 @@ class TopRankUserView @JvmOverloads constructor(
             // cancelWithTag in roomStop or onDestory stop it.
             cryoliteApiV1Service.getRoomViewerNumber(LiveCommonData.getRoomId()).repeat(
                 Int.MAX_VALUE, 10000
-            ).setTag(TAG).enqueue(object : RequestCallback<DataStringResult?> {
+            ).setTag(TAG).enqueue(object : RequestCallback<DataStringResult> {
                 override fun onRequestSuccess(resultData: DataStringResult?) {
                     val jsonString = resultData?.jsonString
                     if (jsonString != null) {

@@ -362,7 +362,7 @@ class ThreePkPlayer @JvmOverloads constructor(
         )
         service.ddzRank(
             "${RoomPkRouter.getThreePkData()?.lianmaiId}", "$currentStarId"
-        ).setTag(TAG).retry(3).enqueue {
+        ).setTag(TAG).retry(3).enqueue({
             it?.apply {
                 if (items.size >= 1) {
                     val urls = arrayListOf<String>()
@@ -375,6 +375,6 @@ class ThreePkPlayer @JvmOverloads constructor(
                     showUsers(urls)
                 }
             }
-        }
+        })
     }
 }
