@@ -26,9 +26,9 @@ import com.welnotix.android.utils.AnimationUtils;
 import com.welnotix.android.utils.AppUtils;
 import com.welnotix.android.utils.PromptUtils;
 import com.welnotix.android.utils.UserUtils;
-import com.welnotix.android.widget.jinliwheel.OnWheelScrollListener;
-import com.welnotix.android.widget.jinliwheel.WheelView;
-import com.welnotix.android.widget.jinliwheel.adapters.AbstractWheelAdapter;
+import com.welnotix.android.widget.common.wheelview.OnWheelScrollListener;
+import com.welnotix.android.widget.common.wheelview.WheelView;
+import com.welnotix.android.widget.common.wheelview.adapters.AbstractWheelAdapter;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation;
@@ -118,7 +118,7 @@ public class JinLiActivity extends BaseActivity implements
         wheel.setVisibleItems(3);
         wheel.setCyclic(true);
         wheel.setEnabled(false);
-        wheel.setDrawShadows(false);
+        wheel.setIsDrawShadow(false);
     }
 
     /**

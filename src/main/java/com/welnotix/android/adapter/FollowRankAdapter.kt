@@ -112,6 +112,7 @@ class FollowRankAdapter :
                         )
                     }
                 }
+                else -> {}
             }
         }
     }

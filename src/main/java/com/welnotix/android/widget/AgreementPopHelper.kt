@@ -68,8 +68,7 @@ class AgreementPopHelper(mContext: Context?, isUpdate: Boolean): DialogQueueMana
             mActivityH5Windows?.resetUrl(url)
             mActivityH5Windows?.showAtLocation(rootView, Gravity.CENTER, 0, 0)
             // The exposure event is reported only when the window is actually shown.
-            SensorsUtils.getInstance()
-                .reportCustomViewEvent("Atc068")
+            SensorsUtils.reportCustomViewEvent("Atc068")
         }
     }
 

@@ -383,8 +383,8 @@ class BottomDragLayout @JvmOverloads constructor(context: Context, attrs: Attrib
         // Only the parent's scroll and the child's left/top are applied; translation, scale and
         // rotation of the child are not taken into account. Example: x 50, scrollX 0 and
         // child.left 20 give local x 30 and an offset of -20.
-        localXY[0] += group.scrollX - child.left
-        localXY[1] += group.scrollY - child.top
+        localXY[0] += (group.scrollX - child.left).toFloat()
+        localXY[1] += (group.scrollY - child.top).toFloat()
         // Right and bottom edges are exclusive, as in view hit testing.
         val isInSide = localXY[0] >= 0 && localXY[1] >= 0 && localXY[0] < child.width && localXY[1] < child.height
         if (isInSide && outLocalPoint != null) {

@@ -96,7 +96,7 @@ class CardItemView @JvmOverloads constructor(context: Context, attrs: AttributeS
     // the party service is null.
     private fun makeOrder() {
         mData?.let {
-            RouterServiceManager.getPartyService()
+            RouterServiceManager.partyService
                 ?.quickMakeOrder(
                     it.showType,
                     it.id,

@@ -226,6 +226,7 @@ class LoginAgreeView @JvmOverloads constructor(context: Context, attrs: Attribut
                 }
                 LogUtils.e("publicconfig","status=${loginCheckFlint.getSceneType()}")
             }
+            else -> {}
         }
     }
 

@@ -84,7 +84,7 @@ class RankSpanView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     fun setPayLevel(level: Int): MobileChatString.ProcessUserInfo {
         // Only the level is known here. The text fields are empty and the last field is -1.
-        processUserInfo.payLevel = PayLevelData(level.toLong(), "",
+        processUserInfo.payLevel = PayLevelData(level, "",
                 "", -1)
         return processUserInfo
     }

@@ -76,6 +76,7 @@ class FeedGameHeartFlowView @JvmOverloads constructor(
                 }, ((0..300).random() + 300).toLong())
             }
 
+            else -> {}
         }
     }
 

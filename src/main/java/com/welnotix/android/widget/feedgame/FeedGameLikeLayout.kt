@@ -124,6 +124,7 @@ class FeedGameLikeLayout @JvmOverloads constructor(
 			IssueKey.ISSSUE_CLICK_ROOM_SPACE ->{
 				addLike2FullScreen()
 			}
+		    else -> {}
 		}
 	}
 

@@ -75,7 +75,7 @@ class FeedGameView @JvmOverloads constructor(
 
     init {
         LayoutInflater.from(context).inflate(R.layout.lay_feed_game, this, true)
-        RouterServiceManager.getHandleMessageService()?.addRoomRouter(LiveCommonData.getExtensionType(), this)
+        RouterServiceManager.handleMessageService?.addRoomRouter(LiveCommonData.getExtensionType(), this)
         DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_FEED_LIKE_CLICK, this).addObserver(
             IssueKey.ISSUE_FEED_OPEN_GAME_ACTION_TIPS,
             this

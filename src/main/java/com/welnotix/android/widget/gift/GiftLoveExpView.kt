@@ -56,7 +56,7 @@ class GiftLoveExpView : FrameLayout, OnDataChangeObserver, ControllerProxy {
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         LayoutInflater.from(context).inflate(R.layout.include_lay_gift_guard, this, true)
         // Registers for ISSUE_LOVEGROUP_STATE_SUCCESS here. roomDestoryLoad removes the observer.
-        RouterServiceManager.getHandleMessageService()?.addRoomRouter(LiveCommonData.getExtensionType(), this)
+        RouterServiceManager.handleMessageService?.addRoomRouter(LiveCommonData.getExtensionType(), this)
         DataChangeNotification.getInstance()
                 .addObserver(IssueKey.ISSUE_LOVEGROUP_STATE_SUCCESS, this)
     }

@@ -335,7 +335,7 @@ class GiftTrackManager(parent: ViewGroup, var roomType: Int = 0) : OnDataChangeO
                             info.level = level
                             info.userPic = from.pic
                             info.vipType = from.vipType
-                            RouterServiceManager.getHandleMessageService()!!.jump2UserPage(context, from?.id)
+                            RouterServiceManager.handleMessageService!!.jump2UserPage(context, from?.id)
                         }
                     }
                 }
@@ -379,7 +379,7 @@ class GiftTrackManager(parent: ViewGroup, var roomType: Int = 0) : OnDataChangeO
                             }, 100)
                             startEnterAnimation(v.findViewById(R.id.tvNickName), null, 400 * 0L)
                             startEnterAnimation(v.findViewById(R.id.tvGiftName), null, 400 * 0L)
-                            if (RouterServiceManager.getHandleMessageService()?.checkGiftNameing(gift.data.gift.id, gift.data.from.id) == true) {
+                            if (RouterServiceManager.handleMessageService?.checkGiftNameing(gift.data.gift.id, gift.data.from.id) == true) {
                                 v.findViewById<ImageView>(R.id.imgNameing)?.visibility = View.VISIBLE
                                 startEnterAnimation(v.findViewById(R.id.imgNameing), null, 400 * 0L)
                             } else {

@@ -326,6 +326,7 @@ class RoomGiftMultipleBottomView @JvmOverloads constructor(
                     bindGiftNum(giftCount)
                 }
             }
+            else -> {}
         }
     }
 
@@ -358,7 +359,7 @@ class RoomGiftMultipleBottomView @JvmOverloads constructor(
                             // The gift dialog is dismissed before jumping to the prop gift page.
                             NBSActionInstrumentation.onClickEventEnter(v)
                             SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc022b023")
-                            RouterServiceManager.getHandleMessageService()?.dismissGiftDialog()
+                            RouterServiceManager.handleMessageService?.dismissGiftDialog()
                             jumpToPropGift(getContext(), PROP_OPENFROM_GIFTDIALOG)
                             SensorsDataAutoTrackHelper.trackViewOnClick(v)
                             NBSActionInstrumentation.onClickEventExit()

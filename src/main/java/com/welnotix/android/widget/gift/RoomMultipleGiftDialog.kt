@@ -602,7 +602,7 @@ class RoomMultipleGiftDialog(context: Context) : BaseDialog(context, R.layout.ro
                     getStageUserGiftList(null)
                 }
             } else if (modeType == PARTY_MODE) {
-                RouterServiceManager.getMultiplayerService()?.getMultiplayerUsers {
+                RouterServiceManager.multiplayerService?.getMultiplayerUsers {
                     bindGiftUserAndMode(it as MutableList<GiftUserInterface?>, modeType)
                     if (mTempSendUsers.size > 0) {
                         // The temporary user is preselected when the list contains it, by equals.
@@ -960,7 +960,7 @@ class RoomMultipleGiftDialog(context: Context) : BaseDialog(context, R.layout.ro
             findViewById<GiftLuckyDescBoard>(R.id.luckyGiftDescBoard).visibility = View.INVISIBLE
             return
         }
-        findViewById<GiftDialogDescView>(R.id.layoutDesc).setGiftBookInfo(RouterServiceManager.getHandleMessageService()?.getGiftNameingInfo(selectedGift.id))
+        findViewById<GiftDialogDescView>(R.id.layoutDesc).setGiftBookInfo(RouterServiceManager.handleMessageService?.getGiftNameingInfo(selectedGift.id))
         // Only gifts with parentId "22" get the lucky description board.
         if (selectedGift.parentId == "22") {
             findViewById<GiftLuckyDescBoard>(R.id.luckyGiftDescBoard).visibility = View.VISIBLE
@@ -1211,7 +1211,7 @@ class RoomMultipleGiftDialog(context: Context) : BaseDialog(context, R.layout.ro
             }
 
         } else {
-            RouterServiceManager.getPartyRoomService()?.getMultiplayerUsers {
+            RouterServiceManager.partyRoomService?.getMultiplayerUsers {
                 if (it.size == 0) {
                     findViewById<SelectSendGiftTargetView>(R.id.selectSendGiftTargetView).setTargetUser(mutableListOf())
                     giftTargetUsrList.addAll(mutableListOf())

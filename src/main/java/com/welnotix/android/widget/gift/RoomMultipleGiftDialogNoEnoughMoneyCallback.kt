@@ -26,7 +26,7 @@ class RoomMultipleGiftDialogNoEnoughMoneyCallback(
      * On success this callback opens the live pay dialog for the user to top up.
      */
     override fun onRequestSuccess(dataResult: CouponOrderResult?) {
-        RouterServiceManager.getHandleMessageService()?.showPayLiveDialog(dialog.context)
+        RouterServiceManager.handleMessageService?.showPayLiveDialog(dialog.context)
     }
 
     override fun onRequestFailure(result: CouponOrderResult?) {
@@ -35,7 +35,7 @@ class RoomMultipleGiftDialogNoEnoughMoneyCallback(
         if (!AppUtils.checkErrorCode(result!!.code)) {
             // This code opens the half-screen web pay dialog instead of showing a toast.
             if (result.code == 20250725) {
-                RouterServiceManager.getShowDialogManager()?.showHalfWebPayDialog(dialog.context)
+                RouterServiceManager.showDialogManager?.showHalfWebPayDialog(dialog.context)
             } else {
                 // The server message is shown first; the local string is used when it is null or
                 // empty.

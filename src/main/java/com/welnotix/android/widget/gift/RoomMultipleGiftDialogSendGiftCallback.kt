@@ -36,7 +36,7 @@ class RoomMultipleGiftDialogSendGiftCallback(
         if (dialog.mSelectedGift != null) {
             dialog.sendGiftCompleteListener?.onSuccess(dialog.mSelectedGift!!, count)
         }
-        val handleMessageService = RouterServiceManager.getHandleMessageService()
+        val handleMessageService = RouterServiceManager.handleMessageService
         // checkSendGift runs once per recipient; nothing runs for an empty list or a missing
         // service.
         for (userInfo in userList) {

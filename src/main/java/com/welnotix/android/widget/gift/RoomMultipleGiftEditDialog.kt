@@ -126,7 +126,7 @@ class RoomMultipleGiftEditDialog(context: Context?) :
                     if (!AppUtils.checkErrorCode(result!!.code)) {
                         if (result.code == 20250725) {
                             context?.apply {
-                                RouterServiceManager.getShowDialogManager()?.showHalfWebPayDialog(this)
+                                RouterServiceManager.showDialogManager?.showHalfWebPayDialog(this)
                             }
                         }else {
                             if (!TextUtils.isEmpty(result.serverMsg)) {

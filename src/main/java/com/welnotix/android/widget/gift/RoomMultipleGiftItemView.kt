@@ -99,7 +99,7 @@ class RoomMultipleGiftItemView @JvmOverloads constructor(context: Context, attrs
                 }
             }
             bgCover.setImageResource(R.drawable.bg_sel_gift_item)
-            RouterServiceManager.getHandleMessageService()?.shwoNamingAnim(data.id, svgaBook, tvGiftPrice, tvGiftName)
+            RouterServiceManager.handleMessageService?.shwoNamingAnim(data.id, svgaBook, tvGiftPrice, tvGiftName)
         } else {
             ivGiftPic.clearAnimation()
             bgCover.setImageResource(R.drawable.transparent)
@@ -215,7 +215,7 @@ class RoomMultipleGiftItemView @JvmOverloads constructor(context: Context, attrs
             if (data.getId() == SendGiftGuideManager.loveGiftId) {
                 val giftStatus = data.checkLoveGiftStatus()
                 if (giftStatus == HAS_BINDMOBILE_TASK || giftStatus == HAS_TODAY_TASK || giftStatus == HAS_TOMORROW_TASK) {
-                    RouterServiceManager.getHandleMessageService()?.showLoveGiftSendTipDialog(this.context)
+                    RouterServiceManager.handleMessageService?.showLoveGiftSendTipDialog(this.context)
                 }
             }
 

@@ -457,11 +457,11 @@ class RoomSendGiftUserView @JvmOverloads constructor(
                 // and isBoos, so other user types do nothing here.
                 if (modeType == LiveCommonData.PARTY_ROOM_TYPE || LiveCommonData.getExtensionType() == LiveCommonData.PARTY_ROOM_TYPE) {
                     if (user is GiftUserInfo) {
-                        RouterServiceManager.getMultiplayerService()?.openUserDataWindow(user.userId, user.isBoos)
+                        RouterServiceManager.multiplayerService?.openUserDataWindow(user.userId, user.isBoos)
                     }
 
                 } else {
-                    RouterServiceManager.getHandleMessageService()?.jumpToLiveUserPage(context,chatUserInfo.id)
+                    RouterServiceManager.handleMessageService?.jumpToLiveUserPage(context,chatUserInfo.id)
                 }
             }
         }

@@ -87,7 +87,7 @@ class SelectSendGiftTargetView @JvmOverloads constructor(context: Context, attrs
                 // The seat label is filled in whenever the party room service delivers its users,
                 // and only when one of them matches the target. Seat 100 shows the host label, and
                 // other seats count from zero, so seat 0 shows "1号麦".
-                RouterServiceManager.getPartyRoomService()?.getMultiplayerUsers {
+                RouterServiceManager.partyRoomService?.getMultiplayerUsers {
                     it.forEach { userInfo ->
                         if (userInfo.getGiftUserId() == targetUser.giftUserId) {
                             findViewById<TextView>(R.id.textViewSeatNum).text = if (userInfo.getUserSeat() == 100) "主持位" else userInfo.getUserSeat().plus(1).toString() + "号麦"
@@ -148,7 +148,7 @@ class SelectSendGiftTargetView @JvmOverloads constructor(context: Context, attrs
         }
         findViewById<TextView>(R.id.textViewInfoCard).clickDelay {
             DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_DIALOG_DISMISS)
-            RouterServiceManager.getHandleMessageService()?.jumpToLiveUserPage(context, targetUser.getGiftUserId())
+            RouterServiceManager.handleMessageService?.jumpToLiveUserPage(context, targetUser.getGiftUserId())
         }
     }
 

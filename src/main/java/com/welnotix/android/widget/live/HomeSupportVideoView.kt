@@ -274,6 +274,7 @@ class HomeSupportVideoView @JvmOverloads constructor(context: Context, attrs: At
                 LogUtils.i(TAG, "showHomeSupport 切换账号shouldRefreshImmdi = true")
                 shouldRefreshImmdi=true
             }
+            else -> {}
         }
     }
 }

@@ -192,7 +192,7 @@ object LevelSpanUtils {
     fun getStarLevelSpan(mContext: Context, level: Int, iconHight: Int, textSize: Int, grayIcon: Boolean, starName: String = "", attachView: View? = null): Any? {
         val bitmapIcon = getBitmap(mContext.applicationContext, LevelUtils.getMobileStarLevelIcons(level, grayIcon), iconHight)
         var imageSpan: DynamicDrawableSpan? = null
-        val levelString = LevelUtils.getStarLevelName(level)
+        val levelString = LevelUtils.getStarLevelName(level.toLong())
         // A missing bitmap yields null, and the set* callers then leave the TextView unchanged.
         if (bitmapIcon != null) {
             val width = bitmapIcon.width
@@ -251,10 +251,10 @@ object LevelSpanUtils {
         // The key is resource id plus height: id 7 at 54px gives "7_h54". Each height is decoded
         // and cached separately.
         val key = "$resourceID" + "_h" + iconHight
-        var bitmapIcon: Bitmap? = ChatUtils.getInstance().getImage(key)
+        var bitmapIcon: Bitmap? = ChatUtils.getInstance().getBitmapByKey(key)
         if (bitmapIcon == null) {
             bitmapIcon = BitmapUtils.zoomImg(mContext.resources, resourceID, 0, iconHight)
-            ChatUtils.getInstance().putImage(key, bitmapIcon)
+            ChatUtils.getInstance().putBitmapByKey(key, bitmapIcon)
         }
         return bitmapIcon
     }
@@ -264,10 +264,10 @@ object LevelSpanUtils {
         // The width is added to the key: "7_h54_w78". The same resource at two widths is cached
         // twice.
         val key = "$resourceID" + "_h" + iconHight + "_w" + iconWidth
-        var bitmapIcon = ChatUtils.getInstance().getImage(key)
+        var bitmapIcon = ChatUtils.getInstance().getBitmapByKey(key)
         if (bitmapIcon == null) {
             bitmapIcon = BitmapUtils.zoomImg(mContext.resources, resourceID, iconWidth, iconHight)
-            ChatUtils.getInstance().putImage(key, bitmapIcon)
+            ChatUtils.getInstance().putBitmapByKey(key, bitmapIcon)
         }
         return bitmapIcon
     }

@@ -90,7 +90,7 @@ class RoomFeedMessageView : RelativeLayout, RoomMessageControl.MessageCallback, 
     }
 
     init {
-        RouterServiceManager.getHandleMessageService()?.addRoomRouter(LiveCommonData.getExtensionType(), this)
+        RouterServiceManager.handleMessageService?.addRoomRouter(LiveCommonData.getExtensionType(), this)
         LayoutInflater.from(context).inflate(R.layout.layout_room_feed_message, this, true)
         val layoutParams = RelativeLayout.LayoutParams(
             RelativeLayout.LayoutParams.MATCH_PARENT,

@@ -19,16 +19,17 @@ import org.json.JSONObject
  */
 open class ActShareImageAction : BaseAction {
     open fun isUser(): Boolean = false
-    override fun getActionName(): String = "year2025_invite_star_poster"
+    override val actionName: String
+        get() = "year2025_invite_star_poster"
     override fun call(callData: CallData<*>): CallData<*> {
         // Reads the "data" field of mdata as JSON. If it does not parse into a wrapper, nothing is
         // shown and callData is returned unchanged.
         val json = (JSONObject(callData.mdata?.toString())).optString("data", "")
         val wraper = JSONUtils.fromJsonString(json, SharePicDataWraper::class.java)
-        val actName = getActionName()
+        val actName = actionName
         // Only the new-user poster action passes the wrapper's url to the dialog; every other name
         // passes an empty string.
-        val imageUrl: String? = if (getActionName() == "year2025_new_user_poster") {
+        val imageUrl: String? = if (actionName == "year2025_new_user_poster") {
             wraper?.url
         } else {
             ""

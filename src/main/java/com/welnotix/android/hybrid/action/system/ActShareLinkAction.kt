@@ -17,7 +17,8 @@ import org.json.JSONObject
  * Bridge action that opens a link share dialog built from the wrapper's title, url and subTitle.
  */
 open class ActShareLinkAction : BaseAction {
-    override fun getActionName(): String = "year2025_invite_star_link"
+    override val actionName: String
+        get() = "year2025_invite_star_link"
     override fun call(callData: CallData<*>): CallData<*> {
         val json = (JSONObject(callData.mdata?.toString())).optString("data", "")
         val wraper = JSONUtils.fromJsonString(json, SharePicDataWraper::class.java)
@@ -25,12 +26,12 @@ open class ActShareLinkAction : BaseAction {
         // shows no dialog.
         wraper?.let {
             Manager.instance().executeMain {
-                val imgUrl = if (getActionName() == "year2025_new_user_link") null else null
+                val imgUrl = if (actionName == "year2025_new_user_link") null else null
                 val shareInfo = initShareInfo(it.title, it.url, imgUrl,it.subTitle)
                 shareInfo.sharePlainText = true
                 shareInfo.shareWebUrl = true
                 (ActivityManager.instance().currentActivitySafety as? FragmentActivity)?.let { activity ->
-                    val dialog = ShareActDialog(activity, shareInfo, 1, getActionName())
+                    val dialog = ShareActDialog(activity, shareInfo, 1, actionName)
                     dialog.show()
                 }
             }
@@ -58,7 +59,7 @@ open class ActShareLinkAction : BaseAction {
         shareInfo.shareTargetUrl = shareUrl
         shareInfo.starName = userName
         // roomType is 99 only for the new-user link action and 3 for every other name.
-        shareInfo.roomType = if (getActionName() == "year2025_new_user_link") 99 else 3
+        shareInfo.roomType = if (actionName == "year2025_new_user_link") 99 else 3
         shareInfo.loacalImagePath = null
         // content comes from subTitle and may be null.
         shareInfo.shareMessage = content

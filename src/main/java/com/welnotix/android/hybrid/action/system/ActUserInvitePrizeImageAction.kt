@@ -4,6 +4,7 @@ package com.welnotix.android.hybrid.action.system
  * The only poster action whose dialog gets the wrapper url.
  */
 class ActUserInvitePrizeImageAction : ActShareImageAction() {
-    override fun getActionName(): String = "year2025_new_user_poster"
+    override val actionName: String
+        get() = "year2025_new_user_poster"
     override fun isUser(): Boolean = true
 }

@@ -9,9 +9,10 @@ import com.welnotix.android.hybrid.data.CallData
  * js日志入库
  */
 class AddLogAction : BaseAction {
-    override fun getActionName(): String {
-        return "testing.log.addRecord"
-    }
+    override val actionName: String
+        get() {
+            return "testing.log.addRecord"
+        }
 
     /**
      * Expects a Gson string map. Code 3 when it is empty or lacks "key" or "data"; otherwise the

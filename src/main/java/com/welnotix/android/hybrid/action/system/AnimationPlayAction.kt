@@ -16,9 +16,10 @@ class AnimationPlayAction : BaseAsyncAction() {
      */
     var isShow = false
     var time = System.currentTimeMillis()
-    override fun getActionName(): String {
-        return "ui.animation.playAsync"
-    }
+    override val actionName: String
+        get() {
+            return "ui.animation.playAsync"
+        }
 
     override fun call(callData: CallData<*>, handler: CompletionHandler<Any>): CallData<*> {
         // Calls within 1000 ms of the last shown dialog, or of construction, return callData with

@@ -10,9 +10,10 @@ import org.json.JSONObject
 
 class CloseAction : BaseAction {
     val ACTION_NAME = "system.webView.close"
-    override fun getActionName(): String {
-        return ACTION_NAME
-    }
+    override val actionName: String
+        get() {
+            return ACTION_NAME
+        }
 
     override fun call(callData: CallData<*>): CallData<*> {
         val type = (JSONObject(callData.data.toString())).optString("type", "")
@@ -48,6 +49,6 @@ class CloseAction : BaseAction {
      * Requires addWindowToken to have run first, since window must be non-null here.
      */
     fun close() {
-        RouterServiceManager.getHandleActionService()?.closeAction(window!!)
+        RouterServiceManager.handleActionService?.closeAction(window!!)
     }
 }

@@ -7,9 +7,10 @@ import com.welnotix.android.hybrid.action.BaseAction
 import com.welnotix.android.hybrid.data.CallData
 
 class CommCountDownAction : BaseAction {
-    override fun getActionName(): String {
-        return "custom.common.countdown"
-    }
+    override val actionName: String
+        get() {
+            return "custom.common.countdown"
+        }
 
     override fun call(callData: CallData<*>): CallData<*> {
         // Parsing runs inside executeMain, so callData is returned before the notification is

@@ -78,9 +78,10 @@ class DownLoadAction : BaseAction {
         return callData
     }
 
-    override fun getActionName(): String {
-        return "system.download"
-    }
+    override val actionName: String
+        get() {
+            return "system.download"
+        }
 
     /**
      * Canonical paths resolve ".." and links, so "dir/../x" fails this test. Path.startsWith

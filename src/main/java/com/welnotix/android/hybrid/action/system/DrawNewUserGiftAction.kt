@@ -16,7 +16,8 @@ class DrawNewUserGiftAction : BaseAction {
         return callData
     }
 
-    override fun getActionName(): String {
-        return "custom.liveEntry.drawNewUserGift"
-    }
+    override val actionName: String
+        get() {
+            return "custom.liveEntry.drawNewUserGift"
+        }
 }

@@ -32,7 +32,8 @@ class DrawPkGiftAction : BaseAction {
         return callData
     }
 
-    override fun getActionName(): String {
-        return "custom.liveEntry.drawPkGift"
-    }
+    override val actionName: String
+        get() {
+            return "custom.liveEntry.drawPkGift"
+        }
 }

@@ -19,7 +19,8 @@ open class ExportPdfAction : BaseAction {
         return callData
     }
 
-    override fun getActionName(): String {
-        return "notice.download"
-    }
+    override val actionName: String
+        get() {
+            return "notice.download"
+        }
 }

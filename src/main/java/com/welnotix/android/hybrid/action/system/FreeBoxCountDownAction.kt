@@ -25,7 +25,8 @@ class FreeBoxCountDownAction : BaseAction {
         return callData
     }
 
-    override fun getActionName(): String {
-        return "custom.userTasks.freeBoxCountdown"
-    }
+    override val actionName: String
+        get() {
+            return "custom.userTasks.freeBoxCountdown"
+        }
 }

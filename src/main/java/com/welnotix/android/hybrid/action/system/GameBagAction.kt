@@ -23,7 +23,8 @@ class GameBagAction : BaseAction {
         return callData
     }
 
-    override fun getActionName(): String {
-        return "custom.gameTool.showBuyPopup"
-    }
+    override val actionName: String
+        get() {
+            return "custom.gameTool.showBuyPopup"
+        }
 }

@@ -15,7 +15,8 @@ class GetFreeBoxAction  : BaseAction {
         notifyDataChanged(IssueKey.ISSUE_NOTIFY_BOX_MESSAGE)
         return callData
     }
-    override fun getActionName(): String {
-        return "custom.liveEntry.getFreeBoxState"
-    }
+    override val actionName: String
+        get() {
+            return "custom.liveEntry.getFreeBoxState"
+        }
 }

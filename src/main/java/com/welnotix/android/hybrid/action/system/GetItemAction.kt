@@ -37,7 +37,8 @@ class GetItemAction : BaseAction {
         return callData
     }
 
-    override fun getActionName(): String {
-        return "lib.storage.getItem"
-    }
+    override val actionName: String
+        get() {
+            return "lib.storage.getItem"
+        }
 }

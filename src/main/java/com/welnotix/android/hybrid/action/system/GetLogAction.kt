@@ -25,7 +25,8 @@ class GetLogAction : BaseAction {
 
         return callData
     }
-    override fun getActionName(): String {
-        return "testing.log.getRecords"
-    }
+    override val actionName: String
+        get() {
+            return "testing.log.getRecords"
+        }
 }

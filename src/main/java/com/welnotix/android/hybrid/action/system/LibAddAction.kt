@@ -31,7 +31,8 @@ class LibAddAction : BaseAction {
         return callData
     }
 
-    override fun getActionName(): String {
-        return "lib.message.addAction"
-    }
+    override val actionName: String
+        get() {
+            return "lib.message.addAction"
+        }
 }

@@ -15,7 +15,8 @@ class NewUserGiftOpenAction : BaseAction {
         notifyDataChanged(IssueKey.ISSUE_REFRESH_NEW_USER_GIFT, callData.data)
         return callData
     }
-    override fun getActionName(): String {
-        return "custom.liveEntry.refreshNewUser"
-    }
+    override val actionName: String
+        get() {
+            return "custom.liveEntry.refreshNewUser"
+        }
 }

@@ -17,7 +17,7 @@ class OpenChatPopupAction : BaseAction {
             // Data must be a string map. A missing userId is passed as an empty string, and
             // callData returns without waiting for this block.
             val toUserId = (callData.data as LinkedTreeMap<String, String>)["userId"]
-            RouterServiceManager.getHandleActionService()?.openChatPopupAction(toUserId ?: "")
+            RouterServiceManager.handleActionService?.openChatPopupAction(toUserId ?: "")
         }
         return callData;
     }

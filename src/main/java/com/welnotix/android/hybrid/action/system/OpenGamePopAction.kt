@@ -16,7 +16,7 @@ class OpenGamePopAction : BaseAction {
         // Posted to the manager's handler, so the call returns before the list shows. The whole
         // callData is handed to the service.
         Manager.instance().getHandler().post {
-        RouterServiceManager.getHandleActionService()?.showGameListDialog(callData);
+        RouterServiceManager.handleActionService?.showGameListDialog(callData);
          }
         return callData
     }

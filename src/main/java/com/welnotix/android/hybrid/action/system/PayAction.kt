@@ -40,7 +40,7 @@ class PayAction : BaseAction{
                 bundle.putSerializable("issuekey_key", IssueKey.ISSUE_SHOW_LIVE_PAY_DLG)
                 bundle.putDouble("issuekey_value", UserUtils.getGapOfCost(coin))
                 Manager.instance().executeIO {
-                    RouterServiceManager.getHandleActionService()?.notifyDataChanged(bundle)
+                    RouterServiceManager.handleActionService?.notifyDataChanged(bundle)
                 }
             }
         })

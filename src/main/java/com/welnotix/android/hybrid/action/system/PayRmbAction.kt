@@ -99,7 +99,7 @@ class PayRmbAction : BaseAction {
                                             // or a default text, is toasted.
                                             if (!AppUtils.checkErrorCode(result!!.code)) {
                                                 if (result.code == 20250725) {
-                                                    RouterServiceManager.getShowDialogManager()?.showHalfWebPayDialog(curActivity)
+                                                    RouterServiceManager.showDialogManager?.showHalfWebPayDialog(curActivity)
                                                 } else if (!TextUtils.isEmpty(result.getServerMsg())) {
                                                     PromptUtils.showToast(result.getServerMsg())
                                                 } else {
@@ -163,7 +163,7 @@ class PayRmbAction : BaseAction {
                                 if (result.code == 20250725) {
                                     // curActivity may be null on this path, so the dialog is shown
                                     // only when one exists.
-                                    curActivity?.let { RouterServiceManager.getShowDialogManager()?.showHalfWebPayDialog(it) }
+                                    curActivity?.let { RouterServiceManager.showDialogManager?.showHalfWebPayDialog(it) }
 
                                 } else if (!TextUtils.isEmpty(result.getServerMsg())) {
                                     PromptUtils.showToast(result.getServerMsg())

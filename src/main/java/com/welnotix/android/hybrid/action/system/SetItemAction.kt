@@ -44,7 +44,8 @@ class SetItemAction : BaseAction {
 
     }
 
-    override fun getActionName(): String = "lib.storage.setItem"
+    override val actionName: String
+        get() = "lib.storage.setItem"
 
 
 }

@@ -105,7 +105,8 @@ class ShareH5Action : BaseAction {
         }
     }
 
-    override fun getActionName(): String = "system.share.h5"
+    override val actionName: String
+        get() = "system.share.h5"
 
 
 }

@@ -121,6 +121,7 @@ class ShareMiniProgramAction : BaseAction {
     }
 
 
-    override fun getActionName(): String = "system.share.miniProgram"
+    override val actionName: String
+        get() = "system.share.miniProgram"
 
 }

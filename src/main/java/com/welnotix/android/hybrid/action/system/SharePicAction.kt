@@ -64,7 +64,8 @@ class SharePicAction : BaseAction {
 
     }
 
-    override fun getActionName(): String {
-        return "custom.common.sharePic"
-    }
+    override val actionName: String
+        get() {
+            return "custom.common.sharePic"
+        }
 }

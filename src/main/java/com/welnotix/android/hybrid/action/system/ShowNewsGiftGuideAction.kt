@@ -29,7 +29,8 @@ class ShowNewsGiftGuideAction : BaseAction {
 
     }
 
-    override fun getActionName(): String {
-        return "custom.userTasks.showNewsGiftGuide"
-    }
+    override val actionName: String
+        get() {
+            return "custom.userTasks.showNewsGiftGuide"
+        }
 }

@@ -21,7 +21,8 @@ class ShowTaskEntryTipAction : BaseAction {
 
     }
 
-    override fun getActionName(): String {
-        return "custom.userTasks.showTaskEntryTip"
-    }
+    override val actionName: String
+        get() {
+            return "custom.userTasks.showTaskEntryTip"
+        }
 }

@@ -38,9 +38,10 @@ class ShowTopActBarAction : BaseAction {
 
     }
 
-    override fun getActionName(): String {
-        return "setShowTopActBar"
-    }
+    override val actionName: String
+        get() {
+            return "setShowTopActBar"
+        }
 
 
 }

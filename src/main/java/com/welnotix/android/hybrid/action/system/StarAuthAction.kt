@@ -65,5 +65,6 @@ class StarAuthAction : BaseAction {
         return callData
     }
 
-    override fun getActionName(): String = "system.uploadFile"
+    override val actionName: String
+        get() = "system.uploadFile"
 }

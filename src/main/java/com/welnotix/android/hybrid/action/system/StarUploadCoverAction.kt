@@ -11,9 +11,10 @@ class StarUploadCoverAction : BaseAction {
     override fun call(callData: CallData<*>): CallData<*> {
         callData.code = 0
         // With no service registered, no dialog appears, but code 0 is still returned.
-        RouterServiceManager.getHandleMessageService()?.showStarConverUploadDialog()
+        RouterServiceManager.handleMessageService?.showStarConverUploadDialog()
         return callData
     }
 
-    override fun getActionName(): String = "custom.star.uploadCover"
+    override val actionName: String
+        get() = "custom.star.uploadCover"
 }

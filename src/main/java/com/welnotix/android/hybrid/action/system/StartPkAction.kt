@@ -14,6 +14,7 @@ class StartPkAction : BaseAction {
         return callData
     }
 
-    override fun getActionName(): String = "joinLine.startPk"
+    override val actionName: String
+        get() = "joinLine.startPk"
 
 }

@@ -19,6 +19,7 @@ class StatusBarAction : BaseAction {
         return callData
     }
 
-    override fun getActionName(): String = "system.webView.statusBarHeight"
+    override val actionName: String
+        get() = "system.webView.statusBarHeight"
 
 }

@@ -42,6 +42,7 @@ class SwitchTabAction : BaseAction {
         return callData
     }
 
-    override fun getActionName(): String = "system.navigation.switchTab"
+    override val actionName: String
+        get() = "system.navigation.switchTab"
 
 }

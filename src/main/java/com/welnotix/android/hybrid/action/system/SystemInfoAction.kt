@@ -29,6 +29,7 @@ class SystemInfoAction : BaseAction {
         return callData
     }
 
-    override fun getActionName(): String = "system.getInfo"
+    override val actionName: String
+        get() = "system.getInfo"
 
 }

@@ -12,5 +12,6 @@ class TestNativeCallJsAction : BaseAction {
         return callData
     }
 
-    override fun getActionName(): String = "testing.nativeCallJs"
+    override val actionName: String
+        get() = "testing.nativeCallJs"
 }

@@ -79,7 +79,7 @@ class ToPageAction : BaseAction {
             "withdrawal" -> {
                 //提现页
                 result.code = 0
-                var service = RouterServiceManager.getHandleMessageService()
+                var service = RouterServiceManager.handleMessageService
                 if (service != null) {
                     service.verifyToCash(ActivityManager.instance().currentActivity!!, -1)
                 }
@@ -88,11 +88,11 @@ class ToPageAction : BaseAction {
             "promoterWithdrawal" -> {
                 //推广员提现
                 result.code = 0
-                val multiplayerService = RouterServiceManager.getMultiplayerService()
+                val multiplayerService = RouterServiceManager.multiplayerService
                 if (multiplayerService != null) {
                     multiplayerService.requestPromoterWithdrawalAmount()
                 }
-                var service = RouterServiceManager.getHandleMessageService()
+                var service = RouterServiceManager.handleMessageService
                 if (service != null) {
                     service.verifyToCash(ActivityManager.instance().currentActivity!!, 2)
                 }
@@ -101,7 +101,7 @@ class ToPageAction : BaseAction {
             "award_withdrawal" -> {
                 //奖励提现
                 result.code = 0
-                var service = RouterServiceManager.getHandleMessageService()
+                var service = RouterServiceManager.handleMessageService
                 if (service != null) {
                     service.starToActCash(ActivityManager.instance().currentActivity!!)
                 }
@@ -119,7 +119,7 @@ class ToPageAction : BaseAction {
                             if (!AppUtils.checkErrorCode(result!!.code)) {
                                 if (result.getCode() == 20250725) {
                                     if(currentActivity != null){
-                                        RouterServiceManager.getShowDialogManager()
+                                        RouterServiceManager.showDialogManager
                                             ?.showHalfWebPayDialog(currentActivity)
                                     }
                                 }else if (!TextUtils.isEmpty(result.serverMsg)) {
@@ -158,7 +158,7 @@ class ToPageAction : BaseAction {
                         if (!AppUtils.checkErrorCode(result!!.code)) {
                             if (result.getCode() == 20250725) {
                                 if(currentActivity != null){
-                                    RouterServiceManager.getShowDialogManager()
+                                    RouterServiceManager.showDialogManager
                                         ?.showHalfWebPayDialog(currentActivity)
                                 }
                             }else if (!TextUtils.isEmpty(result.serverMsg)) {
@@ -189,7 +189,7 @@ class ToPageAction : BaseAction {
                             val bankCard =
                                 JSONUtils.fromJsonString(bankInfo, BankCardResult.ItemsBean::class.java)
                             var branchType = data["branchType"].toString() ?: "-1"
-                            var service = RouterServiceManager.getHandleMessageService()
+                            var service = RouterServiceManager.handleMessageService
                             if (service != null) {
                                 service.toExchangeCash(
                                     ActivityManager.instance().currentActivity!!,

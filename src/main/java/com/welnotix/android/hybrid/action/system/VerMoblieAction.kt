@@ -16,5 +16,6 @@ class VerMoblieAction : BaseAction {
         return callData
     }
 
-    override fun getActionName(): String = "custom.liveEntry.bindMobile"
+    override val actionName: String
+        get() = "custom.liveEntry.bindMobile"
 }

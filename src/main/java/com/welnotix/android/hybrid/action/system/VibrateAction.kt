@@ -11,5 +11,6 @@ class VibrateAction : BaseAction {
         return callData
     }
 
-    override fun getActionName(): String = "system.vibrate.click"
+    override val actionName: String
+        get() = "system.vibrate.click"
 }

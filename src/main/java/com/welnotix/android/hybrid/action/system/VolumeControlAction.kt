@@ -21,7 +21,7 @@ class VolumeControlAction : BaseAction {
             val volumeValue = data["volume"]?.toInt()
 
             volumeValue?.let {
-                val service = RouterServiceManager.getHandleMessageService()
+                val service = RouterServiceManager.handleMessageService
                 // Nothing happens if the service lookup yields null.
                 service?.setPlayVolume(volumeValue,true)
             }
@@ -34,5 +34,6 @@ class VolumeControlAction : BaseAction {
         return callData
     }
 
-    override fun getActionName(): String  = ACTION_NAME
+    override val actionName: String
+        get() = ACTION_NAME
 }

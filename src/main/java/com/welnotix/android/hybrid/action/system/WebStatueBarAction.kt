@@ -13,7 +13,8 @@ class WebStatueBarAction : BaseAction {
         return callData
     }
 
-    override fun getActionName(): String {
-        return "system.webView.topBar"
-    }
+    override val actionName: String
+        get() {
+            return "system.webView.topBar"
+        }
 }

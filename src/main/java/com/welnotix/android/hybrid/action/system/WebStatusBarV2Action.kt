@@ -24,7 +24,8 @@ class WebStatusBarV2Action : BaseAction {
         return callData
     }
 
-    override fun getActionName(): String {
-        return "system.webView.topBarV2"
-    }
+    override val actionName: String
+        get() {
+            return "system.webView.topBarV2"
+        }
 }

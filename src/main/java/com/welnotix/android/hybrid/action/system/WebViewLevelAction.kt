@@ -45,9 +45,10 @@ class WebViewLevelAction : BaseAction {
         objTag = code
     }
 
-    override fun getActionName(): String {
-        return "system.webView.setProps"
-    }
+    override val actionName: String
+        get() {
+            return "system.webView.setProps"
+        }
 
 
 

@@ -13,7 +13,8 @@ open class WebViewSearchAction : BaseAction {
         return callData
     }
 
-    override fun getActionName(): String {
-        return "notice.find"
-    }
+    override val actionName: String
+        get() {
+            return "notice.find"
+        }
 }

@@ -36,7 +36,8 @@ class WechatMiniProgramAction : BaseAction {
         return callData
     }
 
-    override fun getActionName(): String {
-        return "open.wechat.miniProgram"
-    }
+    override val actionName: String
+        get() {
+            return "open.wechat.miniProgram"
+        }
 }

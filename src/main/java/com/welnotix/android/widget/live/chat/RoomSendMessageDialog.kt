@@ -435,7 +435,7 @@ class RoomSendMessageDialog(context: Context) : BaseDialog(context, R.layout.dia
         // window's views.
         putMessageViewBack2Bottom()
         super.dismiss()
-        RouterServiceManager.getHandleMessageService()?.checkPublicChat()
+        RouterServiceManager.handleMessageService?.checkPublicChat()
         mHandler.removeCallbacksAndMessages(null)
         ActivityManager.instance().currentActivity?.let {
             ImmersionBar.destroy(it, this)
@@ -564,7 +564,7 @@ class RoomSendMessageDialog(context: Context) : BaseDialog(context, R.layout.dia
     }
 
     private fun sendSuccess(target: To?) {
-        RouterServiceManager.getHandleMessageService()?.setSendPublicMsg(true)
+        RouterServiceManager.handleMessageService?.setSendPublicMsg(true)
         // The @ state is cleared before setText so the resulting onTextChanged sees no @ target
         // and applies the plain 50-character cap.
         atText=""

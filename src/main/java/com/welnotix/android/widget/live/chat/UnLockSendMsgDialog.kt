@@ -57,7 +57,7 @@ class UnLockSendMsgDialog(context: Context) : BaseDialog(context, R.layout.unloc
             // Opens the payment dialog through the router, and nothing happens if no message
             // service is returned.
             R.id.tvUnLock -> {//立即解锁
-                RouterServiceManager.getHandleMessageService()?.showPayLiveDialog(context)
+                RouterServiceManager.handleMessageService?.showPayLiveDialog(context)
             }
         }
     }

@@ -161,7 +161,7 @@ class AnnouncementHolder(view: View) : CommonViewHolder(view) {
                         if (msg.data.id == UserUtils.getUserId()) {
                             return@setOnClickListener
                         }
-                        RouterServiceManager.getHandleMessageService()?.showShareSelectDialog()
+                        RouterServiceManager.handleMessageService?.showShareSelectDialog()
                         SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A087b038")
                     }
                     else -> {

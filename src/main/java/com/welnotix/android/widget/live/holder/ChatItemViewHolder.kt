@@ -197,19 +197,19 @@ class ChatItemViewHolder(var view: View) : CommonViewHolder(view) {
                 }
                 view.findViewById<TextView>(R.id.tvNickName).setTextColor(MobileChatString().getNameColor(processUserInfo!!))
                 val onClick = View.OnClickListener {
-                    val handleMessageService = RouterServiceManager.getHandleMessageService()
+                    val handleMessageService = RouterServiceManager.handleMessageService
                     handleMessageService?.jumpToLiveUserPage(view.context, (messageObject as Message.ReceiveModel).from.id)
                 }
                 view.findViewById<TextView>(R.id.tvNickName)?.setTextColor(MobileChatString().getNameColor(processUserInfo!!))
                 view.findViewById<TextView>(R.id.tvNickName)?.setOnClickListener(onClick)
                 imHead?.setOnClickListener {
-                    RouterServiceManager.getHandleMessageService()!!.jump2UserPage(it.context, messageObject.from.id,
+                    RouterServiceManager.handleMessageService!!.jump2UserPage(it.context, messageObject.from.id,
                             MysticManager.buildOtherMysticChatInfo(messageObject.from.id, messageObject.from.myStic))
                 }
             }
 
             view.findViewById<TextView>(R.id.tvNickName)?.setOnClickListener {
-                RouterServiceManager.getHandleMessageService()!!.jump2UserPage(it.context, messageObject.from.id,
+                RouterServiceManager.handleMessageService!!.jump2UserPage(it.context, messageObject.from.id,
                         MysticManager.buildOtherMysticChatInfo(messageObject.from.id, messageObject.from.myStic))
             }
 

@@ -17,6 +17,7 @@ import com.welnotix.android.cloudapi.config.VipType;
 import com.welnotix.android.cloudapi.data.ChatUserInfo;
 import com.welnotix.android.cloudapi.data.Family;
 import com.welnotix.android.cloudapi.data.PayLevelData;
+import com.welnotix.android.cloudapi.data.StarVip;
 import com.welnotix.android.cloudapi.result.AudienceListResult;
 import com.welnotix.android.control.observer.DataChangeNotification;
 import com.welnotix.android.control.observer.IssueKey;
@@ -614,6 +615,7 @@ public class MobileChatString extends BaseChatString {
         public boolean isPrivateSelfAtOther = false;
 
         public ChatUserInfo.NobleInfo noble;
+        public StarVip starVip;
         public Family family;
         public boolean is48NewUser = false;
 
