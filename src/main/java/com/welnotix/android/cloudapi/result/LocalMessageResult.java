@@ -40,6 +40,9 @@ public class LocalMessageResult extends BaseResult {
     @SerializedName("other_tag")
     private int otherTag;
     private int type;
+    /** IM sender and conversation target of a message read back from the IM history */
+    private String senderUserId;
+    private String targetId;
 
     public int getId() {
         return id;
@@ -193,4 +196,19 @@ public class LocalMessageResult extends BaseResult {
         this.type = type;
     }
 
+    public String getSenderUserId() {
+        return senderUserId;
+    }
+
+    public void setSenderUserId(String senderUserId) {
+        this.senderUserId = senderUserId;
+    }
+
+    public String getTargetId() {
+        return targetId;
+    }
+
+    public void setTargetId(String targetId) {
+        this.targetId = targetId;
+    }
 }

@@ -518,7 +518,7 @@ public class GiftEffectFragment extends BaseFragment implements OnDataChangeObse
             // visible even when gift effects are turned off.
             showPlayView(true);
 
-            if (LiveCommonData.isGiftEffectEnabled()) {
+            if (LiveCommonData.isShowGiftEffect()) {
                 mGiftQueueSize++;
 
                 if (USE_TEXTURE_VIEW) {
@@ -560,7 +560,7 @@ public class GiftEffectFragment extends BaseFragment implements OnDataChangeObse
                 return;
             }
 
-            if (!LiveCommonData.isEnterRoomEffectEnabled()) {
+            if (!LiveCommonData.isShowMountEffect()) {
                 return;
             }
 

@@ -206,7 +206,7 @@ class MessageControlFragment : BaseFragment(), View.OnClickListener, OnDataChang
 
       }
       IssueKey.ADD_FOLLOWING_SUCCESS -> {
-        LiveCommonData.setFollowing(true)
+        LiveCommonData.setFollowed(true)
         requireView().findViewById<RoomMessageListView>(R.id.liveChatView)?.onFollowSuccess()
       }
       IssueKey.ISSUE_USER_TASK_SHOW_RED_PACKET_DIALOG -> {

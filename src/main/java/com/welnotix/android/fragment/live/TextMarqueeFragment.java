@@ -137,7 +137,7 @@ public class TextMarqueeFragment extends BaseFragment implements OnDataChangeObs
     @Override
     public void onDataChanged(IssueKey key, Object value) {
         if (IssueKey.MESSAGE_PARSE_RECEIVE_PUBLIC_MESSAGE.equals(key)) {
-            if (LiveCommonData.isMarqueeEnabled()) {
+            if (LiveCommonData.isShowVideoTextMarquee()) {
                 // Round-robin over the lanes: the counter cycles 0, 1, 2, so the fourth message
                 // goes to lane one again. It advances only while the marquee is enabled.
                 if (mMarqueeCount == 0) {

@@ -1,5 +1,6 @@
 package com.welnotix.android.framework.base;
 
+import com.welnotix.android.base.CallMonitor;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;

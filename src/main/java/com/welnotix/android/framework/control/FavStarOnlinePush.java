@@ -1,5 +1,6 @@
 package com.welnotix.android.framework.control;
 
+import com.welnotix.android.control.ClickNotificationReceiver;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;

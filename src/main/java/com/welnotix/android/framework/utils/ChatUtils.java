@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 
 import androidx.collection.LruCache;
 
-import com.welnotix.android.sdk.lib.util.BitmapUtils;
 
 import pl.droidsonroids.gif.GifDrawable;
 
@@ -43,7 +42,7 @@ public class ChatUtils {
             @Override
             protected int sizeOf(String key, Bitmap value) {
                 // Bitmaps under 1 KB count as 1 unit, so every entry uses some of the budget.
-                int result = BitmapUtils.getBitmapSize(value) / sizeUnit;
+                int result = value.getByteCount() / sizeUnit;
                 return result == 0 ? 1 : result;
             }
 

@@ -88,7 +88,7 @@ public class TimerUtils
         {
             return;
         }
-        if (!LiveCommonData.isInLiveRoom())
+        if (!LiveCommonData.isInLiveRoom)
         {
             // Leaving the live room cancels pending ticks but keeps elapsed.
             handler.removeMessages(tickWhat);

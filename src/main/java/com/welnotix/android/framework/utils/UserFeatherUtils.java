@@ -1,5 +1,6 @@
 package com.welnotix.android.framework.utils;
 
+import com.welnotix.android.utils.UserUtils;
 import android.os.Handler;
 import android.os.Message;
 

@@ -68,7 +68,7 @@ public class BuyGuardDialog extends BaseDialog implements View.OnClickListener {
         userNameText = (TextView) findViewById(R.id.id_guard_user_name);
         userNameText.setText(LiveCommonData.getStarName());
         userIdText = (TextView) findViewById(R.id.id_guard_user_id);
-        userIdText.setText(this.context.getString(R.string.text_room_number, LiveCommonData.getRoomNumber()));
+        userIdText.setText(this.context.getString(R.string.text_room_number, LiveCommonData.getRoomId()));
         consumeText = (TextView) findViewById(R.id.guard_buy_consume_tv);
         durationText = (TextView) findViewById(R.id.guard_duration_tv);
         findViewById(R.id.id_guard_buy_bt).setOnClickListener(this);
@@ -187,7 +187,7 @@ public class BuyGuardDialog extends BaseDialog implements View.OnClickListener {
                 break;
             case R.id.id_guard_buy_bt: {
                 if (UserUtils.isAlreadyLogin()) {
-                    final long roomId = LiveCommonData.getRoomNumber();
+                    final long roomId = LiveCommonData.getRoomId();
                     final String userName = LiveCommonData.getStarName();
                     long retain = 0;
                     // If finance data is null, the balance counts as 0, so the recharge screen

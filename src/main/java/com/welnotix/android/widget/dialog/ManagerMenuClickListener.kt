@@ -63,7 +63,7 @@ internal class ManagerMenuClickListener(private val dialog: StarInfoDialog) : Vi
         }
 
         //禁言
-        var shutUpFlag = !ShutUpUtils.canShutUp(dialog.mSelectedUserInfo, LiveCommonData.getGuildId()) || LiveCommonData.isOwnRoom() || dialog.isHideBottom
+        var shutUpFlag = !ShutUpUtils.canShutUp(dialog.mSelectedUserInfo, LiveCommonData.getGuildId()) || LiveCommonData.isSelfRoomLive() || dialog.isHideBottom
         val shutUp = list.getChildAt(4) as TextView
         if (shutUp != null) {
             if (shutUpFlag) {
@@ -76,7 +76,7 @@ internal class ManagerMenuClickListener(private val dialog: StarInfoDialog) : Vi
         }
 
         //踢人
-        shutUpFlag = !KickOutUtils.canKickOut(dialog.mSelectedUserInfo, LiveCommonData.getGuildId()) || LiveCommonData.isOwnRoom() || dialog.isHideBottom
+        shutUpFlag = !KickOutUtils.canKickOut(dialog.mSelectedUserInfo, LiveCommonData.getGuildId()) || LiveCommonData.isSelfRoomLive() || dialog.isHideBottom
         val menuDeleteTV = list.getChildAt(6) as TextView
         if (menuDeleteTV != null) {
             if (shutUpFlag) {

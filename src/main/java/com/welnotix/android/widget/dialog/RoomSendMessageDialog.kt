@@ -788,8 +788,8 @@ class RoomSendMessageDialog(mContext: Context?) : BaseDialog(
             updateWriteCount()
         } else if (IssueKey.ISSUE_NOTIFY_SCROLL_CHANGE_ROOM == issue) {
             // The pending flag is consumed once, and the input opens after 400ms.
-            if (LiveCommonData.isPendingInputChat()) {
-                LiveCommonData.setPendingInputChat(false)
+            if (LiveCommonData.isShowChatInput()) {
+                LiveCommonData.setShowChatInput(false)
                 mHandler.postDelayed(
                     {
                             showInputChat()

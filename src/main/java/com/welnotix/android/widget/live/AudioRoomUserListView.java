@@ -35,6 +35,7 @@ import com.welnotix.android.control.observer.IssueKey;
 import com.welnotix.android.control.observer.OnDataChangeObserver;
 import com.welnotix.android.modules.CommandID;
 import com.welnotix.android.modules.live.LiveCommonData;
+import com.welnotix.android.cloudapi.config.RoomType;
 import com.welnotix.android.modules.live.LiveIntentBuilder;
 import com.welnotix.android.utils.DisplayUtils;
 import com.welnotix.android.utils.PermissionUtils;
@@ -237,7 +238,7 @@ public class AudioRoomUserListView extends RelativeLayout implements View.OnClic
                 }
                 // Only our own join asks for this, and the socket is reconnected only in hudong
                 // rooms.
-                if (reconnect && LiveCommonData.isHudongRoom()) {
+                if (reconnect && LiveCommonData.getRoomType() == RoomType.INTERACTIVE) {
                     CommandCenter.getInstance().execute(new Command(CommandID.RECONNECT_SOCKET_FOR_HUDONG, LiveCommonData.getRoomId()));
                 }
                 // Title listeners receive every response, active or not.

@@ -334,7 +334,7 @@ public class KtvRoomUserListView extends RelativeLayout implements View.OnClickL
             seatInfoList = null;
         }
 
-        LiveCommonData.setSeatInfoList(seatInfoList);
+        LiveCommonData.setAudioRoomChatUserList(seatInfoList);
         refreshUserList();
     }
 

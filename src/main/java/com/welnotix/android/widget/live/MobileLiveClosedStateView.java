@@ -201,14 +201,14 @@ public class MobileLiveClosedStateView extends FrameLayout implements View.OnCli
 					DisplayUtils.dp2px(37), DisplayUtils.dp2px(37), R.drawable.default_user_bg);
 		}
 		((TextView)shareCardView.findViewById(R.id.id_star_nickname_tv)).setText("来自"+LiveCommonData.getStarName()+"的邀请函~");
-		((TextView)shareCardView.findViewById(R.id.id_audience_num_tv)).setText("\u89c2\u770b\u7528\u6237    " + LiveCommonData.getAudienceCount());
+		((TextView)shareCardView.findViewById(R.id.id_audience_num_tv)).setText("\u89c2\u770b\u7528\u6237    " + LiveCommonData.getRealVisitorCount());
 
 		starNickname.setText(LiveCommonData.getStarName());
-		audienceNum.setText(LiveCommonData.getAudienceCount() + "");
+		audienceNum.setText(LiveCommonData.getRealVisitorCount() + "");
 
-		if (LiveCommonData.getLiveDuration() != null)
+		if (LiveCommonData.getLiveTimeString() != null)
 		{
-			String sTemp = LiveCommonData.getLiveDuration().replace("/", "");
+			String sTemp = LiveCommonData.getLiveTimeString().replace("/", "");
 			liveDuration.setText(sTemp);
 			((TextView)shareCardView.findViewById(R.id.id_live_duration_tv)).setText("直播时长    " + sTemp);
 		}

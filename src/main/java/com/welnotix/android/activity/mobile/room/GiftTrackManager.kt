@@ -1024,7 +1024,7 @@ class GiftTrackManager(parent: ViewGroup) : OnDataChangeObserver, Handler.Callba
             IssueKey.MESSAGE_PARSE_GIFT_NOTIFY -> if (data is SendGiftModel) {
                 // Gifts to another star, or any gift while the track is disabled, only reach the
                 // merged chat-tip path.
-                if (!LiveCommonData.isCurrentStar(data.data.to.id) || !LiveCommonData.isTrackEnabled()) {
+                if (!LiveCommonData.isToStar(data.data.to.id) || !LiveCommonData.isTrackEnabled()) {
                     queueOrMergeGift(data)
                     return
                 }

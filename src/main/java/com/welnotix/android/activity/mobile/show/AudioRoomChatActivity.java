@@ -258,7 +258,7 @@ public class AudioRoomChatActivity extends BaseActivity implements View.OnClickL
         // room do not carry over. This room is never treated as private.
         LiveCommonData.clear();
         LiveCommonData.onNewIntent(getIntent());
-        LiveCommonData.setPrivateRoom(false);
+        LiveCommonData.setIsPrivate(false);
         LiveCommonData.setNewUser(getIntent().getBooleanExtra("new_user", false));
         CommandCenter.instance().execute(new Command(CommandID.ADD_RECENTLY_VIEW_STAR));
     }

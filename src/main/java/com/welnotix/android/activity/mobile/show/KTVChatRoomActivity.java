@@ -43,6 +43,7 @@ import com.welnotix.android.control.observer.IssueKey;
 import com.welnotix.android.control.observer.OnDataChangeObserver;
 import com.welnotix.android.modules.CommandID;
 import com.welnotix.android.modules.live.LiveCommonData;
+import com.welnotix.android.cloudapi.config.RoomType;
 import com.welnotix.android.modules.live.LiveIntentBuilder;
 import com.welnotix.android.support.sensors.SensorsUtils;
 import com.welnotix.android.utils.CommandMapBuilder;
@@ -145,7 +146,7 @@ public class KTVChatRoomActivity extends BaseActivity implements View.OnClickLis
         ZegoApiManager.getInstance().prepare();
         mThemeManager = new ThemeManager();
         ZegoApiManager.getInstance().getZegoLiveRoom().enableLoopback(true);
-        LiveCommonData.setIsVideoRoom(false);
+        LiveCommonData.setGMRoom(false);
         // The mode is set to 1 again unconditionally, so it holds even when the branch above was
         // skipped.
         ZegoApiManager.getInstance();
@@ -382,7 +383,7 @@ public class KTVChatRoomActivity extends BaseActivity implements View.OnClickLis
             DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_ONKEY_BACK);
             return;
         }
-        if (LiveCommonData.isInInteractiveRoom()) {
+        if (LiveCommonData.getRoomType() == RoomType.INTERACTIVE) {
             DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_NOTIFY_CLOSE_HUDONG_ROOM);
             return;
         }

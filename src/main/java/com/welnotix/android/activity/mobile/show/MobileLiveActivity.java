@@ -1091,7 +1091,7 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
         } else if (IssueKey.ISSUE_MOBILE_SHOW_UPDATE_STYLE.equals(key)) {
             (new MobileRoomStyleDialog(this)).show();
         } else if (IssueKey.SEND_GIFT_COMPLETED.equals(key)) {
-            if (LiveCommonData.getOwnerId() != 2339) {
+            if (LiveCommonData.getStarId() != 2339) {
                 ImageView giftView = (ImageView) value;
                 if (giftView != null) {
                     GiftUtils.sendGiftEffect(giftView, this);
@@ -1507,9 +1507,9 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
             // The list item's id serves as both the room id and the star id.
             LiveCommonData.setRoomId(data.getId());
             LiveCommonData.setStarId(data.getId());
-            LiveCommonData.setNickName(data.getNickName());
-            LiveCommonData.setPicUrl(data.getPicUrl());
-            LiveCommonData.setCoverUrl(data.getCoverUrl());
+            LiveCommonData.setStarName(data.getNickName());
+            LiveCommonData.setStarPic(data.getPicUrl());
+            LiveCommonData.setRoomCover(data.getCoverUrl());
             location = data.getLocation();
         }
         LiveCommonData.setPlaying(true);

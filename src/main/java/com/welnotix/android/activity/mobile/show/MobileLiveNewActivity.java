@@ -365,7 +365,7 @@ public class MobileLiveNewActivity extends BaseActivity
         // Resetting before init keeps the previous room's state from leaking into this one. The
         // loaded flags start false until their requests finish.
         LiveCommonData.clear();
-        LiveCommonData.init(getIntent());
+        LiveCommonData.onNewIntent(getIntent());
         LiveCommonData.setRoomInfoLoaded(false);
         LiveCommonData.setNewUser(getIntent().getBooleanExtra("new_user", false));
         CommandCenter.instance().execute(new Command(CommandID.ADD_RECENTLY_VIEW_STAR));
@@ -584,7 +584,7 @@ public class MobileLiveNewActivity extends BaseActivity
 
         // A room that is not live shows its content view at once. Otherwise the content view
         // appears once the closed-state notification arrives.
-        if (!LiveCommonData.isLiving()) {
+        if (!LiveCommonData.getIsLive()) {
             mVerticalScrollView.showContentView();
         }
 

@@ -206,7 +206,7 @@ public class MobileLiveStarActivity extends BaseActivity implements View.OnClick
             liveIntentBuilder.setLiveInfo(true, userInfo.getId(), userInfo.getId(), userInfo.getNickName(), userInfo.getLevel(), userInfo.getPicUrl(),
                     null, 0, "", 0, 2, 0L);
         }
-        LiveCommonData.parseIntent(this.getIntent());
+        LiveCommonData.onNewIntent(this.getIntent());
         // Set after parseIntent, so this screen is always in star mode, whatever the intent held.
         LiveCommonData.setStarMode(true);
         //添加最近观看记录

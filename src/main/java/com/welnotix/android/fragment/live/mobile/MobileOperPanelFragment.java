@@ -859,7 +859,7 @@ public class MobileOperPanelFragment extends BaseFragment implements View.OnClic
             mIntegratedChatWindow.addMessage(value);
             requestAudienceList();
         } else if (IssueKey.MESSAGE_PARSE_BROADCAST_NOTIFY.equals(key)) {
-            if (LiveCommonData.isBroadcastVisible()) {
+            if (LiveCommonData.isShowBroadcastMarquee()) {
                 BroadCastModel broadCastModel = (BroadCastModel) value;
                 if (mIsLiveShowMode) {
                     if (broadCastModel.getData().getRoomId() == LiveCommonData.getRoomId())
@@ -998,7 +998,7 @@ public class MobileOperPanelFragment extends BaseFragment implements View.OnClic
 
 
     private void sendGroupFirstGroupIfNeed(ReceiveModel sendMessage) {
-        if (LiveCommonData.isGroupFirstTalk() &&
+        if (LiveCommonData.isFirstTalk() &&
                 sendMessage.getFrom().getId() == UserUtils.getUserId()) { //并且是自己给主播发言才发请求
             LoveGroupApi.requestGroupFirstTalk(LiveCommonData.getRoomId(), new
                     RequestCallback<GroupFirstTalkResult>() {
@@ -1010,7 +1010,7 @@ public class MobileOperPanelFragment extends BaseFragment implements View.OnClic
                         public void onRequestFailure(GroupFirstTalkResult result) {
                         }
                     });
-            LiveCommonData.setGroupFirstTalk(false);
+            LiveCommonData.setFirstTalk(false);
         }
     }
 
@@ -1053,7 +1053,7 @@ public class MobileOperPanelFragment extends BaseFragment implements View.OnClic
         LiveAPI.requestAudienceList(LiveCommonData.getRoomId()).enqueue(new RequestCallback<AudienceListResult>() {
             @Override
             public void onRequestSuccess(AudienceListResult result) {
-                LiveCommonData.setAudienceListResult(result);
+                LiveCommonData.setAdminResult(result);
             }
 
             @Override
@@ -1246,7 +1246,7 @@ public class MobileOperPanelFragment extends BaseFragment implements View.OnClic
     @Override
     public void onLiveCloseRequested(boolean onlyCloseInput) {
         if (onlyCloseInput) {
-            if (LiveCommonData.isChatInputMode() && InputMethodUtils.isShowing()) {
+            if (LiveCommonData.isShowChatInput() && InputMethodUtils.isShowing()) {
                 InputMethodUtils.hideSoftInput(mMobileLiveBottomArea.findViewById(R.id.input_box));
             }
         } else if (mIsLiveShowMode) {

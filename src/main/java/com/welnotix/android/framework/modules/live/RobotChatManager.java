@@ -11,6 +11,9 @@ import com.welnotix.android.cloudapi.data.To;
 import com.welnotix.android.cloudapi.result.RoomStarResult;
 import com.welnotix.android.framework.R;
 import com.welnotix.android.modules.CommandID;
+import com.welnotix.android.modules.live.LiveCommonData;
+import com.welnotix.android.framework.utils.AudienceUtils;
+import com.welnotix.android.utils.cache.FlintCache;
 import com.welnotix.android.framework.storage.cache.Cache;
 import com.welnotix.android.framework.storage.cache.ObjectCacheID;
 import com.welnotix.android.storage.environment.Preferences;
@@ -115,7 +118,7 @@ public class RobotChatManager {
             return false;
         }
 
-        if (UserUtils.isStarUser() || LiveCommonData.isVideoMode() || LiveCommonData.isAdminUser() || LiveCommonData.isLinkMicOn()) {
+        if (UserUtils.isStar() || LiveCommonData.isGMRoom() || AudienceUtils.isAudience(userId, LiveCommonData.getAdminResult()) || LiveCommonData.isLianmaiState()) {
             this.handler.removeCallbacksAndMessages(null);
             return false;
         }
@@ -234,9 +237,8 @@ public class RobotChatManager {
 
     public void loadAutoReplyMessage() {
         try {
-            JSONObject jsonObject = PropertiesUtils.getPropertiesJson(ObjectCacheID.PROPERTIES_PUBLIC.name());
-            String autoReplyMessage = jsonObject.optString("auto_reply_message");
-            this.autoReplyMessage = JSONUtils.fromJson(autoReplyMessage, AutoReplyMessage.class);
+            String autoReplyMessage = FlintCache.INSTANCE.get("auto_reply_message", "");
+            this.autoReplyMessage = JSONUtils.fromJsonString(autoReplyMessage, AutoReplyMessage.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -250,20 +252,20 @@ public class RobotChatManager {
     //组装消息实体
     public void sendRobotMessage(Context context, int phase) {
         // The last check drops a delayed send left over from a room visited earlier.
-        if (!this.enabled || !LiveCommonData.isRoomActive() || this.autoReplyMessage == null || this.user.newRoomId != this.lastRoomId) {
+        if (!this.enabled || !LiveCommonData.getIsLive() || this.autoReplyMessage == null || this.user.newRoomId != this.lastRoomId) {
             return;
         }
 
-        final RoomStarResult result = LiveCommonData.getStarRoomResult();
+        final RoomStarResult result = LiveCommonData.getStarInfoResult();
 
         // The send is skipped if the loaded room data belongs to a different star than the current
         // one.
-        if (result == null || (result.getData().getUser().getId() != LiveCommonData.getCurrentStarId())) {
+        if (result == null || (result.getData().getUser().getId() != LiveCommonData.getStarId())) {
             return;
         }
 
         final Message.ReceiveModel receiverModel = new Message.ReceiveModel();
-        receiverModel.setLevel(LevelUtils.getUserLevelInfoByFinance(result.getData().getUser().getFinance()).getLevel());
+        receiverModel.setLevel(LevelUtils.getUserLevelInfo(result.getData().getUser().getFinance()).getLevel());
 
         final From from = new From();
         from.setNickName(result.getData().getUser().getNickName());
@@ -274,10 +276,10 @@ public class RobotChatManager {
 
         final To to = new To();
         to.setNickName(context.getString(R.string.you));
-        if (UserUtils.isLoggedIn()) {
-            to.setId(UserUtils.getUserInfoResult().getData().getId());
-            to.setCuteNum(UserUtils.getUserInfoResult().getData().getCuteNum());
-            to.setLevel(LevelUtils.getUserLevelInfoByFinance(UserUtils.getUserInfoResult().getData().getFinance()).getLevel());
+        if (UserUtils.isAlreadyLogin()) {
+            to.setId(UserUtils.getUserInfo().getData().getId());
+            to.setCuteNum(UserUtils.getUserInfo().getData().getCuteNum());
+            to.setLevel(LevelUtils.getUserLevelInfo(UserUtils.getUserInfo().getData().getFinance()).getLevel());
         } else {
             // A guest is addressed with id 0.
             to.setId(0L);
@@ -293,9 +295,9 @@ public class RobotChatManager {
         receiverModel.setRoomId(result.getData().getUser().getStar().getRoomId());
 
         try {
-            JSONObject jsonObject = new JSONObject(JSONUtils.toJson(receiverModel));
+            JSONObject jsonObject = new JSONObject(JSONUtils.toJsonString(receiverModel));
             // The message is fed through the local receive path rather than sent to the server.
-            LiveMessageParseUtils.parseRoomMessage(jsonObject);
+            LiveMessageParseUtils.doParse(jsonObject);
 
             // Progress is only saved after parsing succeeds. On failure no later phase is
             // scheduled.
@@ -322,7 +324,7 @@ public class RobotChatManager {
         // 5s. A lastRoomId of 0 means no earlier room in this instance.
         if (this.lastRoomId != 0 && this.lastRoomId != LiveCommonData.getRoomId()) {
             delayedTime += 60 * 1000L;
-            LogUtils.log(TAG, "room change time add 60s");
+            LogUtils.i(TAG, "room change time add 60s");
         }
 
         this.lastRoomId = LiveCommonData.getRoomId();
@@ -339,7 +341,7 @@ public class RobotChatManager {
      * 停止自动回复
      */
     public void stopAutoReply() {
-        LogUtils.log(TAG, " all stop");
+        LogUtils.i(TAG, " all stop");
         if (!this.enabled) {
             return;
         }

@@ -179,7 +179,7 @@ object ImHelper {
         onInterceptMessage() //添加消息拦截器
         // connectCount starts at 1, so after the first connect it reads 2.
         connectCount++
-        RongIM.connect(token, ConnectCallback(token))  //连接融云
+        RongIM.connect(token, ImConnectCallback(token))  //连接融云
         onReceiveMessage()
         onSendMessage()
         setMessageExpansionListener()
@@ -187,7 +187,7 @@ object ImHelper {
     }
 
     fun setMessageExpansionListener() {
-        RongIMClient.getInstance().setMessageExpansionListener(MessageExpansionListener())
+        RongIMClient.getInstance().setMessageExpansionListener(ImMessageExpansionListener())
     }
 
     /**
@@ -227,7 +227,7 @@ object ImHelper {
      * 发送的消息进行回调
      */
     private fun onSendMessage() {
-        RongIM.getInstance().setSendMessageListener(SendMessageListener());
+        RongIM.getInstance().setSendMessageListener(ImSendMessageListener());
     }
 
     fun filterSenderMessage(senderId: String): Boolean {
@@ -246,7 +246,7 @@ object ImHelper {
      * 消息拦截
      */
     private fun onInterceptMessage() {
-        RongIM.getInstance().setMessageInterceptor(MessageInterceptor())
+        RongIM.getInstance().setMessageInterceptor(ImMessageInterceptor())
     }
 
 
@@ -327,7 +327,7 @@ object ImHelper {
      * 设置用户信息
      */
     fun setImUserInfo() {
-        RongIM.setUserInfoProvider(UserInfoProvider(), true)
+        RongIM.setUserInfoProvider(ImUserInfoProvider(), true)
     }
 
     /**
@@ -405,7 +405,7 @@ object ImHelper {
     /**
      * 获取会话列表中的用户信息
      */
-    fun getBranchUserInfo(userId: String, onSuccess: () -> Unit = BranchUserInfoDefault) {
+    fun getBranchUserInfo(userId: String, onSuccess: () -> Unit = BranchUserInfoEmptyAction) {
         if (userId.isEmpty()) {
             LogUtils.i(BRANCH_TAG, "打开IM界面，会话列表为空")
             return
@@ -414,7 +414,7 @@ object ImHelper {
         RetrofitManager.cryoliteV1Service()
             .getUserInfoList(userId)
             .setTag(BRANCH_TAG)
-            .enqueue(BranchUserInfoSuccess(onSuccess), BranchUserInfoFailure)
+            .enqueue(BranchUserInfoRefreshCallback(onSuccess), BranchUserInfoFailureLogger)
     }
 
     fun getRongUserInfo(userId: String, listener: UserInfoAttachListener? = null) {
@@ -450,7 +450,7 @@ object ImHelper {
                 LogUtils.i(TAG, "其他设备登录，被踢下线")
                 RetrofitManager.getApiService(APIConfig.getAPIHost_UserCenter(), ApiV1SerVice::class.java)
                     .getAuthDeviceInfo(UserUtils.userId)
-                    .enqueue(KickedDeviceInfoSuccess, KickedDeviceInfoFailure)
+                    .enqueue(KickLoginDeviceHandler, KickLoginFallbackHandler)
 
             } else {
                 // Every other status, including plain disconnects, clears the flag. Token-request
@@ -494,7 +494,7 @@ object ImHelper {
                         val param = EventParam().apply {
                             event = im_rongyun
                             event_type = im_empty_text_error
-                            setContent(message.toString())
+                            this.content = message.toString()
                             push_anchor_id = message.senderUserId
                         }
                         MemeReporter.instance.e(param)
@@ -533,7 +533,7 @@ object ImHelper {
                                 bean.boss_id = data.inviteId
                                 bean.boss_name = data.inviteName
                                 bean.boss_pic = data.invitePic
-                                bean.setTargetId(message.targetId)
+                                bean.targetId = message.targetId
                                 bean.timestamp = message.sentTime
                                 LogUtils.d(
                                     "PartyHelper",
@@ -675,7 +675,7 @@ object ImHelper {
                 val extra = JSONObject(content.extra)
                 val msgTip = extra.optString("text")
                 val title = extra.optString("title", "官方警告")
-                val dialog = UiAlertDialog(ActivityManager.instance().getCurrentActivity())
+                val dialog = UiAlertDialog(ActivityManager.instance().getCurrentActivity()!!)
                     .setTitleText(title)
                     .setMessage(msgTip)
                     .setPositiveButtonText("确定", null)
@@ -814,13 +814,13 @@ object ImHelper {
         RongIM.getInstance().removeConversation(
             Conversation.ConversationType.PRIVATE,
             targetId,
-            RemoveConversationByUiCallback()
+            RemoveConversationCallback()
         )
 
         RongIM.getInstance().deleteMessages(
             Conversation.ConversationType.PRIVATE,
             targetId,
-            RemoveConversationByUiDeleteCallback()
+            ClearMessagesCallback()
         )
     }
 
@@ -835,7 +835,7 @@ object ImHelper {
         RongIMClient.getInstance().deleteMessages(
             Conversation.ConversationType.PRIVATE,
             targetId,
-            RemoveConversationDeleteCallback()
+            ClearMessagesCallback()
         )
     }
 
@@ -990,7 +990,7 @@ object ImHelper {
         if (message.content is UserFreezeMessage) {
             // The freeze handling runs on the main thread, and the message is reported as
             // consumed.
-            runOnMainThread(CheckFreezeMsgAction)
+            runOnMainThread(FreezeMsgCheckAction)
             return true
         }
         return false
@@ -1021,7 +1021,7 @@ object ImHelper {
                 "app_public",
                 "log_upload"
             )
-        call.enqueue(CheckFlintUploadLogCallback())
+        call.enqueue(FlintUploadLogCallback())
     }
 
     /**

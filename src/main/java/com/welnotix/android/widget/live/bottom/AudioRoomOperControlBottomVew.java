@@ -144,7 +144,7 @@ public class AudioRoomOperControlBottomVew extends RelativeLayout implements
 
 		LogUtils.d(TAG, "OperControlBottomVew.onAttachedToWindow");
 
-		if (LiveCommonData.needShowSignDialog()) {
+		if (LiveCommonData.isShowSignGift()) {
 			// The sign dialog waits one second and is dropped if the view detaches first.
 			handler.sendEmptyMessageDelayed(MSG_SHOW_SIGN_DIALOG, 1000);
 		}

@@ -417,7 +417,7 @@ public class LiveBottomArea extends LinearLayout implements View.OnClickListener
         }
         else if (currentId == R.id.id_menu)
         {
-            if (LiveCommonData.isOnLineNow())
+            if (LiveCommonData.isOnLineIng())
             {
                 StandardPromptDialog d = new StandardPromptDialog(getContext(), null);
                 d.setDismissible(true);

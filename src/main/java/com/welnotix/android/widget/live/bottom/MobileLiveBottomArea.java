@@ -493,7 +493,7 @@ public class MobileLiveBottomArea extends RelativeLayout implements GestureDetec
                     if (privateChatCheck.isChecked()) {
                         // In another star's room, private chat needs a permission check. The true
                         // argument is passed through to that check.
-                        if (!LiveCommonData.isOwnLiveRoom() && !AudienceUtils.isRichUser(true, getContext())) {
+                        if (!LiveCommonData.isSelfRoomLive() && !AudienceUtils.isRichUser(true, getContext())) {
                             privateChatCheck.setChecked(false);
                             privateTarget = false;
                             LiveCommonData.setIsPrivate(false);
@@ -2094,7 +2094,7 @@ public class MobileLiveBottomArea extends RelativeLayout implements GestureDetec
     private void applyRoomStyle() {
         // Own-room styling is left as inflated. Other rooms pick white or dark colours for the
         // shared buttons and the private-chat background.
-        if (LiveCommonData.isOwnLiveRoom()) {
+        if (LiveCommonData.isSelfRoomLive()) {
             return;
         }
         int fontColor;

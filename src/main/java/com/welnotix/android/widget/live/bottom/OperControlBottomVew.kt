@@ -336,8 +336,8 @@ class OperControlBottomVew(private val mContext: Context?, attrs: AttributeSet?)
                             }
                             // Consumed once. The flag is cleared before the dialog is shown, so
                             // later queries do not pop it again.
-                            if (LiveCommonData.isShowFreeGiftDialog()) {
-                                LiveCommonData.setShowFreeGiftDialog(false)
+                            if (LiveCommonData.isShowFreeGift()) {
+                                LiveCommonData.setShowFreeGift(false)
                                 showFreeGiftDialog()
                             }
                         } else {
@@ -795,7 +795,7 @@ class OperControlBottomVew(private val mContext: Context?, attrs: AttributeSet?)
         shareInfoResult.setThumbUrl(LiveCommonData.getStarPic())
         shareInfoResult.setRoomId(LiveCommonData.getRoomId())
         shareInfoResult.setNickName(LiveCommonData.getStarName())
-        shareInfoResult.setImagePath(LiveCommonData.getStarPicPath())
+        shareInfoResult.setImagePath(LiveCommonData.getStarPic())
         shareInfoResult.setShareType(0)
         ImageUtils.getCacheImageDir(mContext, LiveCommonData.getStarPic(), object : ImageUtils.ImagePathCallback {
             override fun setImagePath(path: String) {
@@ -875,18 +875,18 @@ class OperControlBottomVew(private val mContext: Context?, attrs: AttributeSet?)
         // When neither the sign dialog nor the new-user red packet is pending, the box guide waits
         // for the first decoded video frame. Otherwise the sign dialog callback or the red-packet
         // dismissal queues it.
-        if (!LiveCommonData.isShowSignDialog() && !LiveCommonData.isShowNewUserRedPacket()) {
+        if (!LiveCommonData.isShowSignGift() && !LiveCommonData.isShowRedPacket()) {
             notNewUserAndSignEnter = true
         }
-        if (LiveCommonData.isShowSignDialog()) {
+        if (LiveCommonData.isShowSignGift()) {
             mHandler.sendEmptyMessageDelayed(MSG_SIGN_DIALOG, 1000)
         }
-        if (LiveCommonData.isShowNewUserRedPacket()) {
+        if (LiveCommonData.isShowRedPacket()) {
             mHandler.sendEmptyMessageDelayed(MSG_RED_PACKET, 1000)
         }
         // One-shot request: the flag is cleared before gift selection is triggered.
-        if (LiveCommonData.isSelectSendGift()) {
-            LiveCommonData.setSelectSendGift(false)
+        if (LiveCommonData.isShowSendGift()) {
+            LiveCommonData.setShowSendGift(false)
             DataChangeNotification.getInstance().notifyDataChanged(IssueKey.SELECT_SEND_GIFT)
         }
         // The bag-gift guide is queued 20 s after attach unless the gift button is clicked first.

@@ -92,10 +92,10 @@ class SndMsgInputVew(private val mContext: Context, attrs: AttributeSet?) : Rela
         DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_GET_LEMON_SUCCESS, this)
 
         //为了显示最近私聊接口
-        if (LiveCommonData.isShowInputOnAttach()) {
+        if (LiveCommonData.isShowChatInput()) {
             // The flag is cleared first so the recent-chat panel opens only once per request. It
             // opens 400 ms later through mHandler.
-            LiveCommonData.setShowInputOnAttach(false)
+            LiveCommonData.setShowChatInput(false)
             if (mHandler == null) {
                 mHandler = Handler()
             }
@@ -366,7 +366,7 @@ class SndMsgInputVew(private val mContext: Context, attrs: AttributeSet?) : Rela
         if (null != sendUser) {
             sendTo = AudienceUtils.addChatTarget(sendUser, null)
         } else {
-            sendTo = LiveCommonData.getChatTo()
+            sendTo = LiveCommonData.getCurrentTarget()
         }
         // A message is a reminder only when the switch is shown and unchecked.
         sendTo?.setRemind(

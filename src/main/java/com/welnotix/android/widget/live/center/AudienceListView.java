@@ -90,7 +90,7 @@ public class AudienceListView extends RelativeLayout implements View.OnClickList
                     handler.sendEmptyMessageDelayed(4, 15 * 1000);
 
                     if (!paused) {
-                        if (LiveCommonData.isLiving()) {
+                        if (LiveCommonData.getIsLive()) {
                             loadAudience(roomId);
                         }
                     }
@@ -345,7 +345,7 @@ public class AudienceListView extends RelativeLayout implements View.OnClickList
             }
 
             public void handleSuccess(AudienceListResult result) {
-                LiveCommonData.setRoomAudienceInfo(result);
+                LiveCommonData.setAdminResult(result);
             }
 
             public void handleFailure(AudienceListResult result) {

@@ -160,12 +160,12 @@ public class FansRankListView extends RelativeLayout implements OnDataChangeObse
                     sortList = false;
                     rankResult = result;
                     if (!rankResult.getDataList().isEmpty() && rankResult.getDataList().size() > 0) {
-                        LiveCommonData.setFirstFanId(rankResult.getDataList().get(0).getId());
+                        LiveCommonData.setSpendRankTop1(rankResult.getDataList().get(0).getId());
                         if (rankResult.getDataList().size() > 1) {
-                            LiveCommonData.setSecondFanId(rankResult.getDataList().get(1).getId());
+                            LiveCommonData.setSpendRankTop2(rankResult.getDataList().get(1).getId());
                         }
                         if (rankResult.getDataList().size() > 2) {
-                            LiveCommonData.setThirdFanId(rankResult.getDataList().get(2).getId());
+                            LiveCommonData.setSpendRankTop3(rankResult.getDataList().get(2).getId());
                         }
                     }
                     loadRankList(ExpenseType.MONTH);

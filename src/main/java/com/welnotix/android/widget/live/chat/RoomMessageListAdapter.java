@@ -134,14 +134,14 @@ public class RoomMessageListAdapter extends BaseRecyclerViewAdapter {
             @Override
             public void onClick(View v) {
                 MethodInfo.onClickEventEnter(v, RoomMessageListAdapter.class);
-                if (LiveCommonData.isLinkClickDisabled() || StringUtils.isEmpty(href)) {
+                if (LiveCommonData.getLiveState() || StringUtils.isEmpty(href)) {
                     MethodInfo.onClickEventEnd();
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }
                 // While a mic link is active, link clicks are blocked and a toast is shown
                 // instead.
-                if (LiveCommonData.isLinkingMic()) {
+                if (LiveCommonData.isLianmaiState()) {
                     PromptUtils.showToast("当前正在连麦，不能进行此操作");
                     MethodInfo.onClickEventEnd();
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -424,7 +424,7 @@ public class RoomMessageListAdapter extends BaseRecyclerViewAdapter {
                     MethodInfo.onClickEventEnter(v, RoomMessageListAdapter.class);
                     CommandCenter.getInstance()
                             .execute(new Command(CommandID.ADD_FAV_STAR, getContext(), LiveCommonData.getStarId(), LiveCommonData.getStarName(), LiveCommonData.getStarPic(), LiveCommonData.getStarPic(),
-                                    LiveCommonData.getStarLevel(), LiveCommonData.getStarFansCount(),
+                                    LiveCommonData.getStarLevel(), LiveCommonData.getFollowers(),
                                     LiveCommonData.getIsLive(), new Finance()));
                     MethodInfo.onClickEventEnd();
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -463,7 +463,7 @@ public class RoomMessageListAdapter extends BaseRecyclerViewAdapter {
                 mMessageText.setTextColor(themeColor);
                 // Button state is read from LiveCommonData on each bind. When already following,
                 // the button is disabled so the command cannot be sent again from this row.
-                if (LiveCommonData.isFavStar()) {
+                if (LiveCommonData.isFollowed()) {
                     mFollowView.setEnabled(false);
                     mFollowView.setText("已关注");
                     mFollowView.getDelegate().setBackgroundColor(context.getResources().getColor(R.color.color_4E4A5F));

@@ -272,7 +272,7 @@ public class AudioRoomGiftListDialog extends BaseDialog implements View.OnClickL
     }
 
     public void updateRoom() {
-        List<Message.AudioRoomSeatInfo> seatInfoList = LiveCommonData.getAudioRoomSeatList();
+        List<Message.AudioRoomSeatInfo> seatInfoList = LiveCommonData.getAudioRoomChatUserList();
 
         List<Message.AudioRoomSeatInfo> occupiedSeatInfo = null;
         if (seatInfoList != null) {
@@ -512,7 +512,7 @@ public class AudioRoomGiftListDialog extends BaseDialog implements View.OnClickL
                         stopCombo();
                         return;
                     } else {
-                        LiveCommonData.setLastGiftCategoryId(gift.getCategoryId());
+                        LiveCommonData.setGiftCategoryId(gift.getCategoryId());
 
                         long targetId = giftTarget.getId();
 

@@ -471,7 +471,7 @@ public class GiftListDialog extends BaseDialog implements View.OnClickListener, 
                         stopComboRun();
                         return;
                     }
-                    LiveCommonData.setSendCategoryId(gift.getCategoryId());
+                    LiveCommonData.setGiftCategoryId(gift.getCategoryId());
 
                     long toId = targetUser.getId();
                     int count = sendGiftBar.getCount();

@@ -119,12 +119,12 @@ public class GiftMarqueeView extends LinearLayout implements OnDataChangeObserve
     public void onDataChanged(IssueKey key, Object data) {
     	// Items are accepted only while in a live room. While marqueeEnabled is false (clean
     	// screen), incoming items are dropped, not queued.
-    	if(IssueKey.MESSAGE_PARSE_MARQUEE_NOTIFY.equals(key) && LiveCommonData.isInLiveRoom()) {
+    	if(IssueKey.MESSAGE_PARSE_MARQUEE_NOTIFY.equals(key) && LiveCommonData.isInLiveRoom) {
             if(this.marqueeEnabled) {
                 this.marqueeLayout.requestAddContent(data);
                 this.setVisibility(VISIBLE);
             }
-		} else if(IssueKey.LIVE_ACTIVITY_RESUME.equals(key) && LiveCommonData.isInLiveRoom()) {
+		} else if(IssueKey.LIVE_ACTIVITY_RESUME.equals(key) && LiveCommonData.isInLiveRoom) {
 			// On activity resume the bar is hidden, but the layout is not stopped.
 			if(this.getVisibility()==VISIBLE) {
 				this.setVisibility(GONE);

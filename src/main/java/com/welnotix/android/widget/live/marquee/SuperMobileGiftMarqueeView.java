@@ -274,7 +274,7 @@ public class SuperMobileGiftMarqueeView extends LinearLayout implements OnDataCh
                     String href = template.getHref();
 
                     // Clicks do nothing while broadcasting or when the template has no link.
-                    if (LiveCommonData.isLiveBroadcasting() || StringUtils.isEmpty(href)) {
+                    if (LiveCommonData.getLiveState() || StringUtils.isEmpty(href)) {
                         return;
                     }
                     String linkType = MessageUtils.getInstance().getLinkType(href);

@@ -40,6 +40,7 @@ import com.welnotix.android.control.observer.IssueKey;
 import com.welnotix.android.control.observer.OnDataChangeObserver;
 import com.welnotix.android.modules.CommandID;
 import com.welnotix.android.modules.live.LiveCommonData;
+import com.welnotix.android.cloudapi.config.RoomType;
 import com.welnotix.android.support.sensors.SensorsConfig;
 import com.welnotix.android.support.sensors.SensorsUtils;
 import com.welnotix.android.utils.CommandMapBuilder;
@@ -143,7 +144,7 @@ public class AudioRoomTitleView extends LinearLayout implements OnDataChangeObse
         DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_NOTIFY_KTV_ROOM_LIVE_TITLE, this);
         // Follow state is only queried for non-hudong rooms. In hudong rooms the button is made
         // INVISIBLE below, which keeps its layout space.
-        if (!LiveCommonData.isHudongRoom()) {
+        if (LiveCommonData.getRoomType() != RoomType.INTERACTIVE) {
             loadFollowState(String.valueOf(LiveCommonData.getStarId()));
         }
         CommandMapBuilder.create(this)
@@ -152,7 +153,7 @@ public class AudioRoomTitleView extends LinearLayout implements OnDataChangeObse
                 .map(CommandID.REQUEST_FAV_STAR_LIST_SUCCESS, "onRequestFavStarListSuccess")
                 .register();
         requestStarInfo(LiveCommonData.getStarId());
-        if (LiveCommonData.isHudongRoom()) {
+        if (LiveCommonData.getRoomType() == RoomType.INTERACTIVE) {
             mFollowStar.setVisibility(View.INVISIBLE);
         }
     }
@@ -193,7 +194,7 @@ public class AudioRoomTitleView extends LinearLayout implements OnDataChangeObse
             StarRoomInfo starRoomInfo = new StarRoomInfo(LiveCommonData.getIsLive(), LiveCommonData.getRoomId(),
                     LiveCommonData.getStarId(), LiveCommonData.getStarPic(), LiveCommonData.getStarName(),
                     LiveCommonData.getStarLiveTitle(), 0, 0, "", LiveCommonData.getLiveType(),
-                    LiveCommonData.getStarLevel(), LiveCommonData.getStarFollowerCount(),
+                    LiveCommonData.getStarLevel(), LiveCommonData.getFollowers(),
                     LiveCommonData.getStarMountId(), LiveCommonData.getLiveState().getValue(),
                     null);
 
@@ -329,7 +330,7 @@ public class AudioRoomTitleView extends LinearLayout implements OnDataChangeObse
                 mLiveStarName.setText(result.getNick_name());
                 ImageUtils.requestImage(mStarHeadPic, result.getPic_url(), DisplayUtils.dp2px(40), DisplayUtils.dp2px(40), R.drawable.default_user_bg);
                 // 加载互动房数据
-                if (LiveCommonData.isHudongRoom()) {
+                if (LiveCommonData.getRoomType() == RoomType.INTERACTIVE) {
                    loadHudongRoomInfo();
                 }
             }
@@ -398,12 +399,12 @@ public class AudioRoomTitleView extends LinearLayout implements OnDataChangeObse
 
         // Publishes up to three spender ids. Slots beyond the list size are not set here.
         if (topSpenders != null && topSpenders.size() > 0) {
-            LiveCommonData.setTopSpender1Id(topSpenders.get(0).getId());
+            LiveCommonData.setSpendRankTop1(topSpenders.get(0).getId());
             if (topSpenders.size() > 1) {
-                LiveCommonData.setTopSpender2Id(topSpenders.get(1).getId());
+                LiveCommonData.setSpendRankTop2(topSpenders.get(1).getId());
             }
             if (topSpenders.size() > 2) {
-                LiveCommonData.setTopSpender3Id(topSpenders.get(2).getId());
+                LiveCommonData.setSpendRankTop3(topSpenders.get(2).getId());
             }
 
         }
@@ -600,14 +601,14 @@ public class AudioRoomTitleView extends LinearLayout implements OnDataChangeObse
         if (result.getData().getUsers() != null && codeName == 4) {
 
             // realCount is narrowed to int before being stored.
-            LiveCommonData.setAudienceCount((int) result.getData().getRealCount());
+            LiveCommonData.setVisitorCount((int) result.getData().getRealCount());
 
-            audienceCount = LiveCommonData.getAudienceCount();
+            audienceCount = LiveCommonData.getRealVisitorCount();
             this.audienceCountText.setText(this.formatCount(this.audienceCount));
             this.audienceCountText.setVisibility(View.VISIBLE);
             // The stored maximum only ever grows.
-            if (LiveCommonData.getMaxAudienceCount() < audienceCount) {
-                LiveCommonData.setMaxAudienceCount(audienceCount);
+            if (LiveCommonData.getMaxAudiencesCount() < audienceCount) {
+                LiveCommonData.setMaxAudiencesCount(audienceCount);
             }
 
             this.lastRefreshTime = System.currentTimeMillis();
@@ -690,7 +691,7 @@ public class AudioRoomTitleView extends LinearLayout implements OnDataChangeObse
                     } catch (Exception ignored) {
 
                     }
-                    LiveCommonData.setLiveDuration(data);
+                    LiveCommonData.setLiveTimeString(data);
                     // Reschedules itself every second whatever happened above. Only
                     // removeMessages(2) stops the chain.
                     timerHandler.sendEmptyMessageDelayed(2, 1000);

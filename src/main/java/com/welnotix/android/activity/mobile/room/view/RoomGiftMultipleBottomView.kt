@@ -210,7 +210,7 @@ class RoomGiftMultipleBottomView @JvmOverloads constructor(
                     // sending is disabled only when the gift has a privilege type and that check
                     // returns true. In this mode the anchor id is checked, not the receiver's id.
                     setSendEnabled(!(isPrivilegeValid(mSelectGift!!.privilegeType) &&
-                            (hasLoveGroupPrivilege(mSelectGift!!.privilegeType, LiveCommonData.getAnchorId(), mSelectGift!!.needLoveGroupLevel))))
+                            (hasLoveGroupPrivilege(mSelectGift!!.privilegeType, LiveCommonData.getStarId(), mSelectGift!!.needLoveGroupLevel))))
                 } else {
                     setSendEnabled(false)
                 }

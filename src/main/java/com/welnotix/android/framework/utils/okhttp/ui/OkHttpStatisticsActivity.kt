@@ -21,7 +21,7 @@ import com.welnotix.android.utils.okhttp.ui.OkHttpRequestTraceFragment
 class OkHttpStatisticsActivity : BaseActivity(),
     View.OnClickListener {
 
-    var fragmentList: MutableMap<Int, Fragment> = mutableMapOf()
+    var fragmentList: MutableMap<Int, Fragment?> = mutableMapOf()
 
 
     private fun initTabLayout() {
