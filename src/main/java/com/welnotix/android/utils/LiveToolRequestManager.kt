@@ -14,9 +14,9 @@ object LiveToolRequestManager {
             //5秒发送一次心跳
             .repeat(Int.MAX_VALUE, 5 * 1000L)
             .setTag(LIVETOOL_HEART)
-            .enqueue { result: BaseResult ->
+            .enqueue({ result: BaseResult ->
 
-            }
+            })
     }
 
     fun stopHeart() {

@@ -33,11 +33,11 @@ class SocktActHandler : SocketEventParser {
                 // arrives.
                 val activity = ActivityManager.instance().currentActivity
                 if (beatMonsterResult.isSuccess) {
-                    UiAlertDialog(activity).setTitleText("成功击退")
+                    UiAlertDialog(activity!!).setTitleText("成功击退")
                             .setMessage("主播已成功击退" + beatMonsterResult.level + "级怪兽，掉落" + beatMonsterResult.boxName)
                             .setNegativeButtonText("放入直播间").hidePositiveButton().setNegativeButtonTextColor(Color.parseColor("#FFF22355")).show()
                 } else {
-                    UiAlertDialog(activity).setTitleText("遗憾落败")
+                    UiAlertDialog(activity!!).setTitleText("遗憾落败")
                             .setMessage("主播未能击退愚人节怪兽，将受到下列惩罚。下一轮击退时间减少60秒，怪兽等级降级1次。")
                             .setNegativeButtonText("我知道了").hidePositiveButton().setNegativeButtonTextColor(
                                     Color.parseColor("#FF333333")

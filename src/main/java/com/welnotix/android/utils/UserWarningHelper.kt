@@ -52,7 +52,7 @@ object UserWarningHelper {
         // Marks the freeze dialog as shown; only the "确定" button later sends false, so "我要申诉"
         // leaves the flag set.
         DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_SHOW_FREEZE_DLG, true)
-        UiAlertDialog(ActivityManager.mCurrentActivity)
+        UiAlertDialog(ActivityManager.mCurrentActivity!!)
             .setDialogCancelable(false)
             .setTitleText("您的账号被限制登录")
             .setMessage(data.desc ?: "经检测，您涉嫌违法违规。限制登录期间，无法登录么么直播")
@@ -67,7 +67,7 @@ object UserWarningHelper {
                         )
                     } && !(UserUtils.isVisitorLogin)
                 openH5(
-                    PropertiesUtils.h5_2339.freezeComplaint,
+                    PropertiesUtils.getH5_2339().freezeComplaint,
                     true,
                     isFromLogin
                 )
@@ -226,7 +226,7 @@ object UserWarningHelper {
         val btnTxt =
             if (data.liveLimitType == 2) "去考试"
             else if (data.liveLimitLogs.let { !it.isNullOrEmpty() }) "我要申诉" else "提升信用分"
-        val dialog = UiAlertDialog(ActivityManager.mCurrentActivity).setTitleText(
+        val dialog = UiAlertDialog(ActivityManager.mCurrentActivity!!).setTitleText(
             if (data.joinLineLimit && isJoin)
                 data.joinLineLimitTitle else data.liveLimitTitle
         )
@@ -237,11 +237,11 @@ object UserWarningHelper {
             .setPositiveButtonText(
                 btnTxt
             ) { dialog: DialogInterface, _: Int ->
-                var url = PropertiesUtils.h5_2339.starUpdateCreditScore
+                var url = PropertiesUtils.getH5_2339().starUpdateCreditScore
                 if (data.liveLimitType == 2) {
-                    url = PropertiesUtils.h5_2339.starExam
+                    url = PropertiesUtils.getH5_2339().starExam
                 } else if (data.liveLimitLogs.let { !it.isNullOrEmpty() }) {
-                    url = PropertiesUtils.h5_2339.starCreditRecord
+                    url = PropertiesUtils.getH5_2339().starCreditRecord
                 }
 
                 openH5(url)

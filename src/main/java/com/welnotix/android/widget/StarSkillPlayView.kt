@@ -75,9 +75,9 @@ class StarSkillPlayView @JvmOverloads constructor(context: Context, attrs: Attri
 
     private fun openOrCloseSkill() {
         val serVice = RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V1(), ApiV1SerVice::class.java)
-        serVice.performingSet().enqueue {
+        serVice.performingSet().enqueue({
             getPerformingInfo()
-        }
+        })
     }
 
     private fun changeSkillState(state: Int) {
@@ -101,7 +101,7 @@ class StarSkillPlayView @JvmOverloads constructor(context: Context, attrs: Attri
 
     private fun getPerformingInfo() {
         val serVice = RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V1(), ApiV1SerVice::class.java)
-        serVice.getPerformingInfo().setTag(TAG).enqueue { data ->
+        serVice.getPerformingInfo().setTag(TAG).enqueue({ data ->
             setGone(data?.type?.isNotEmpty() == true)
             data?.let {
                 if (it.remain > 0) {
@@ -112,7 +112,7 @@ class StarSkillPlayView @JvmOverloads constructor(context: Context, attrs: Attri
                 skillType = it.type
                 changeSkillState(it.status)
             }
-        }
+        })
     }
 
     //开启倒计时

@@ -48,9 +48,9 @@ class HatInfoView @JvmOverloads constructor(
 
     fun getHatData(){
         RetrofitManager.roomService().getHatRank(0).setTag(TAG)
-            .enqueue{
+            .enqueue({
                 setHatList(it?.data?.whoWear)
-            }
+            })
         // On this lifecycle callback, every request tagged TAG is cancelled, including the rank
         // request above.
         ActivityManager.observeLifeCycle(context!!){

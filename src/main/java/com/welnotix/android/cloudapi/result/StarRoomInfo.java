@@ -273,6 +273,8 @@ public class StarRoomInfo implements Serializable {
         private long origin_room_id;
         private String openPopupWebviewUrl;
         private String imJumpAction;
+        /** The page a message's jump opens once the room is shown. */
+        private String imJumpUrl;
         private SerializableMap extraObj;
 
         public String getEnter_from() {
@@ -313,6 +315,14 @@ public class StarRoomInfo implements Serializable {
 
         public void setImJumpAction(String imJumpAction) {
             this.imJumpAction = imJumpAction;
+        }
+
+        public String getImJumpUrl() {
+            return imJumpUrl;
+        }
+
+        public void setImJumpUrl(String imJumpUrl) {
+            this.imJumpUrl = imJumpUrl;
         }
 
         public SerializableMap getExtraObj() {

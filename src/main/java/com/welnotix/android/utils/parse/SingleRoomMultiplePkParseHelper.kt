@@ -134,7 +134,7 @@ object SingleRoomMultiplePkParseHelper:SocketEventParser{
                     .roomStar(LiveCommonData.getStarId())
                     .retry(3)
                     .setTag(TAG)
-                    .enqueue { starInfo ->
+                    .enqueue({ starInfo ->
                         if (starInfo != null) {
                             // rtcType is copied into the current star info first.
                             // handleFourPkStarJoin then replaces the whole result through
@@ -146,7 +146,7 @@ object SingleRoomMultiplePkParseHelper:SocketEventParser{
                             RoomPkRouter.setPkMode(starInfo.data.room.pkMode)
                             handleFourPkStarJoin(starInfo)
                         }
-                    }
+                    })
             }
             "join_line.exit_chatting" -> { // 有人退出聊天队列
                 //退出连麦停止心跳
@@ -164,7 +164,7 @@ object SingleRoomMultiplePkParseHelper:SocketEventParser{
                     .roomStar(LiveCommonData.getStarId())
                     .retry(3)
                     .setTag(TAG)
-                    .enqueue { starInfo ->
+                    .enqueue({ starInfo ->
                         if (starInfo != null) {
                             LiveCommonData.getStarInfoResult().data.room.rtcType = starInfo.data.room.rtcType
                             // handleLiveInfo runs before onStarExit so listeners read the
@@ -175,7 +175,7 @@ object SingleRoomMultiplePkParseHelper:SocketEventParser{
                             }
                             RoomPkRouter.setPkMode(starInfo.data.room.pkMode)
                         }
-                    }
+                    })
             }
             "join_line.voice_switch" -> { // 四阶段禁言通知
                 val data = msgObject.optJSONObject("data")
@@ -276,14 +276,14 @@ object SingleRoomMultiplePkParseHelper:SocketEventParser{
                     .roomStar(LiveCommonData.getStarId())
                     .retry(3)
                     .setTag(TAG)
-                    .enqueue { starInfo ->
+                    .enqueue({ starInfo ->
                         if (starInfo != null) {
                             LiveCommonData.getStarInfoResult().data.room.rtcType = starInfo.data.room.rtcType
                             LogUtils.i("LiveStarManager", "rtcType = "+starInfo.data.room.rtcType + "  PKMode = "+ starInfo.data.room.pkMode)
                             RoomPkRouter.setPkMode(starInfo.data.room.pkMode)
                             handleFourPkStarJoin(starInfo)
                         }
-                    }
+                    })
                 // The info request is asynchronous. The mode and stage set below apply at once,
                 // and the response later overwrites currentPkStage with the server's stage.
                 requestPunishPkInfo()
@@ -312,7 +312,7 @@ object SingleRoomMultiplePkParseHelper:SocketEventParser{
                     .roomStar(LiveCommonData.getStarId())
                     .retry(3)
                     .setTag(TAG)
-                    .enqueue { starInfo ->
+                    .enqueue({ starInfo ->
                         if (starInfo != null) {
                             LiveCommonData.getStarInfoResult().data.room.rtcType = starInfo.data.room.rtcType
                             handleLiveInfo(starInfo)
@@ -321,7 +321,7 @@ object SingleRoomMultiplePkParseHelper:SocketEventParser{
                             }
                             RoomPkRouter.setPkMode(starInfo.data.room.pkMode)
                         }
-                    }
+                    })
             }
             "punish.pk.star_value_update" -> { // 更新连麦主播PK值
                 val data = msgObject.optJSONObject("data")
@@ -376,7 +376,7 @@ object SingleRoomMultiplePkParseHelper:SocketEventParser{
                     .roomStar(LiveCommonData.getStarId())
                     .retry(3)
                     .setTag(TAG)
-                    .enqueue {starInfo ->
+                    .enqueue({starInfo ->
                         if (starInfo != null) {
                             LiveCommonData.getStarInfoResult().data.room.rtcType = starInfo.data.room.rtcType
                             LogUtils.i("LiveStarManager", "rtcType = "+starInfo.data.room.rtcType + "  PKMode = "+ starInfo.data.room.pkMode)
@@ -385,7 +385,7 @@ object SingleRoomMultiplePkParseHelper:SocketEventParser{
                             RoomPkRouter.setPkMode(RoomPkRouter.TYPE_RACE_PK)
                             handleFourPkStarJoin(starInfo)
                         }
-                    }
+                    })
                 requestRacePkInfo()
                 val preTime = msgObject.optJSONObject("data").optLong("duration")
                 currentPkMode = MODE_PK_RACE
@@ -443,7 +443,7 @@ object SingleRoomMultiplePkParseHelper:SocketEventParser{
                     .roomStar(LiveCommonData.getStarId())
                     .retry(3)
                     .setTag(TAG)
-                    .enqueue { starInfo ->
+                    .enqueue({ starInfo ->
                         if (starInfo != null) {
                             LiveCommonData.getStarInfoResult().data.room.rtcType = starInfo.data.room.rtcType
                             handleLiveInfo(starInfo)
@@ -452,7 +452,7 @@ object SingleRoomMultiplePkParseHelper:SocketEventParser{
                             }
                             RoomPkRouter.setPkMode(starInfo.data.room.pkMode)
                         }
-                    }
+                    })
             }
             "race.pk.match_cancel" -> {
                 PromptUtils.showToast(msgObject.optJSONObject("data").optString("msg"))

@@ -33,8 +33,8 @@ object UrlSchemeHandler {
                     val btnName = this.getQueryParameter("btn_name")?:""
                     val backUrl = this.getQueryParameter("back_url")?:"" //返回链接
                     //上报点击行为
-                    RetrofitManager.cryoliteV1Service().reportMemeChannelLink(this.toString()).enqueue {
-                    }
+                    RetrofitManager.cryoliteV1Service().reportMemeChannelLink(this.toString()).enqueue({
+                    })
                     handleAction(activity,page,"${roomId}".toLong(),"${extensionType}".toInt(),backUrl,btnName)
                 }
 

@@ -110,11 +110,11 @@ object SkinManager {
     fun requestSkinInfo() {
         val appSkinInfoObservable = RetrofitManager.cryoliteV1Service().appSkinInfo()
         val observable = appSkinInfoObservable.retry(3)
-        observable.enqueue { result ->
+        observable.enqueue({ result ->
             val appSkinInfo = result?.data!!
             // Only stores the config. Paths and the loaded skin change on the next startLoadSkin.
             DevicesCache.appSkinConfig = appSkinInfo
-        }
+        })
     }
 
 
