@@ -6,7 +6,6 @@ import com.welnotix.android.sdk.lib.request.DataResult
 import com.welnotix.android.utils.DialogQueueManager
 import com.welnotix.android.utils.retrofit.RetrofitManager
 import com.welnotix.android.utils.retrofit.apiservice.cryoliteV1Service
-import com.welnotix.android.utils.retrofit.enqueue
 
 /**
  * crm弹框逻辑

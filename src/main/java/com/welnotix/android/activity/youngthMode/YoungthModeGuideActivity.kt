@@ -40,7 +40,7 @@ class YoungthModeGuideActivity : BaseActivity() {
         tvOpenYouth.setOnClickListener {
             // The same button closes or opens the mode, depending on the state read in onCreate.
             YoungthSetupActivity.startMe(this,if(isopen) YoungthSetupActivity.CODE_ACTION_CLOSE_YOUNGTH else YoungthSetupActivity.CODE_ACTION_OPEN_YOUNGTH)
-            SensorsAutoTrackUtils.getInstance().clickTrackKotlin(if(isopen)"A167b003"else  "A167b002")
+            SensorsAutoTrackUtils.getInstance().clickTrackKotlin(if(isopen) "A167b003" else  "A167b002")
         }
         imgBack.setOnClickListener {
 

@@ -50,8 +50,8 @@ class GuardianRankFragment : BaseFragment() {
         // updateTable pairs titles and ids by index, so both arrays must stay the same length and
         // order.
         requireView().findViewById<ScrollableTabGroup>(R.id.scrollableTabGroup).apply {
-            tabTextBg = context.getDrawable(R.drawable.bg_rank_unselected)
-            selectedTabTextBg = context.getDrawable(R.drawable.bg_rank_selected)
+            setTabTextBg(context.getDrawable(R.drawable.bg_rank_unselected))
+            setSelectedTabTextBg(context.getDrawable(R.drawable.bg_rank_selected))
         }.updateTable(titles.toTypedArray(), ids.toTypedArray())
         requireView().findViewById<ScrollableTabGroup>(R.id.scrollableTabGroup)
             .setupWithViewPager(requireView().findViewById<ViewPager>(R.id.viewPager))

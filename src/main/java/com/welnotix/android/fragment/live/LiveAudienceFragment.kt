@@ -98,7 +98,7 @@ class LiveAudienceFragment : BaseFragment(),
       LayoutInflater.from(view.context).inflate(R.layout.layout_refresh_footer, null))
     mUltimateRecyclerView.setOnLoadMoreListener(this)
     adapter = LiveAudienceAdapter()
-    adapter.setDarkMode(darkMode)
+    adapter.darkMode = darkMode
     mUltimateRecyclerView.setAdapter(adapter)
 
     if (darkMode) {
@@ -207,7 +207,7 @@ class LiveAudienceFragment : BaseFragment(),
     // This must run before currentPage and size are read below so the request asks for the updated
     // page.
     pageBean.refresh(isRefresh)
-    val request : Request = LiveAPI.audience(LiveCommonData.getRoomId(), pageBean.currentPage, pageBean.size)
+    val request : Request<AudienceListResult> = LiveAPI.audience(LiveCommonData.getRoomId(), pageBean.currentPage, pageBean.size)
     // Tracked until the callback removes it on success or failure.
     requestList.add(request)
     request

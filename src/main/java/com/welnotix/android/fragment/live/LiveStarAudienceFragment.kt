@@ -56,8 +56,8 @@ class LiveStarAudienceFragment : BaseFragment() {
             .setupWithViewPager(requireView().findViewById(R.id.viewPager))
         // updateTable receives titles and ids as arrays of equal length, paired by index.
         requireView().findViewById<ScrollableTabGroup>(R.id.scrollableTabGroup).apply {
-            tabTextBg = context.getDrawable(R.drawable.bg_rank_unselected)
-            selectedTabTextBg = context.getDrawable(R.drawable.bg_rank_selected)
+            setTabTextBg(context.getDrawable(R.drawable.bg_rank_unselected))
+            setSelectedTabTextBg(context.getDrawable(R.drawable.bg_rank_selected))
             updateTable(titles.toTypedArray(), ids.toTypedArray())
         }
         // Tab 0 is selected 50 ms later on the pager's handler, after this method has returned. If

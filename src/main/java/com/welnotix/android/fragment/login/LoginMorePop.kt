@@ -26,7 +26,7 @@ class LoginMorePop (context: Context): BasePopupWindow(context){
     init {
 
         // Lets touches outside the popup reach it instead of being ignored.
-        outsideTouchable = true
+        isOutsideTouchable = true
         mRootView?.let {
             it.findViewById<TextView>(R.id.tvVisitor)?.setOnClickListener(View.OnClickListener { v: View? ->
                 NBSActionInstrumentation.onClickEventEnter(v);

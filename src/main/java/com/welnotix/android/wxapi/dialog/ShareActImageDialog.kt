@@ -404,7 +404,7 @@ class ShareActImageDialog(
         val host = APIConfig.getSparkApiHost()
         val apiService = RetrofitManager.getApiService(host, ApiSparkService::class.java)
         apiService.shareCharity(UserUtils.accessToken)
-            .setTag(getTAG())
+            .setTag(TAG)
             .enqueue(object : RequestCallback<BaseResult> {
                 // On success, the bridge action is forwarded as JSON through
                 // ISSUE_NOTIFY_NATIVE_TO_JS.

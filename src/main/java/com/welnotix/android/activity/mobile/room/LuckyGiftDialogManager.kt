@@ -73,11 +73,11 @@ object LuckyGiftDialogManager {
         }
         if (timeEnd == null) {
             // When the countdown ends, the next queued reward is shown.
-            mPkWinGiftDialog?.setTimeEnd(object : AutoDismissDialogFragment.TimeEnd {
+            mPkWinGiftDialog?.timeEnd = object : AutoDismissDialogFragment.TimeEnd {
                 override fun countEnd() {
                     showNext()
                 }
-            })
+            }
 
 
         }

@@ -50,8 +50,8 @@ class LiveSocietyRankFragment : BaseFragment() {
         // matching the radio-button handler below.
         rankTitles = arrayOf("本周排行", "上周排行")
         rankFragments = arrayListOf(
-            LiveSocietyRankDetailFragment.newInstance().apply { setRankType("first-week") },
-            LiveSocietyRankDetailFragment.newInstance().apply { setRankType("last-week") }
+            LiveSocietyRankDetailFragment.newInstance().apply { rankType = "first-week" },
+            LiveSocietyRankDetailFragment.newInstance().apply { rankType = "last-week" }
         )
 
         // Swiping is off, so pages change only through the radio group.

@@ -59,7 +59,7 @@ class GetStarView @JvmOverloads constructor(
      * animations.
      */
     init {
-        RoomRouter.instance.addProxy(LiveCommonData.getExtensionType(), this)
+        RoomRouter.addProxy(LiveCommonData.getExtensionType(), this)
         LayoutInflater.from(context).inflate(R.layout.get_star_view, this)
         visibility = GONE
         setOnClickListener { v ->

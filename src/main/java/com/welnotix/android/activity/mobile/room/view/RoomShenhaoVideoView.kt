@@ -58,7 +58,7 @@ class RoomShenhaoVideoView @JvmOverloads constructor(
     init {
         // Registers with the router under the current room mode, so the room load and stop
         // callbacks below reach this view.
-        RoomRouter.getInstance().addProxy(LiveCommonData.getExtensionType(), this)
+        RoomRouter.addProxy(LiveCommonData.getExtensionType(), this)
         // The tag comes from the layout XML and must be a whole number, because the view's seat
         // index is parsed from it. A missing or non-numeric tag makes construction throw.
         pos = tag.toString().toInt()

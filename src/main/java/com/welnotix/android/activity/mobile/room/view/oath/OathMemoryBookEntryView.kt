@@ -16,8 +16,6 @@ import com.welnotix.android.room.ControllerProxy
 import com.welnotix.android.room.RoomRouter
 import com.welnotix.android.sdk.lib.util.LogUtils
 import com.welnotix.android.utils.retrofit.RetrofitManager
-import com.welnotix.android.utils.retrofit.RetrofitRequest.enqueue
-import com.welnotix.android.utils.retrofit.RetrofitRequest.retry
 import com.welnotix.android.utils.retrofit.apiservice.liveToolV1Service
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 

@@ -24,7 +24,6 @@ import com.welnotix.android.utils.ext.setBottomPadding
 import com.welnotix.android.utils.ext.debugToast
 import com.welnotix.android.utils.ext.toast
 import com.welnotix.android.utils.retrofit.RetrofitManager
-import com.welnotix.android.utils.retrofit.retry
 import com.welnotix.android.utils.retrofit.apiservice.liveToolV1Service
 import com.welnotix.android.widget.dialog.BaseDialogFragment
 
