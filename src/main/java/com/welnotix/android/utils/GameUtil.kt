@@ -47,7 +47,7 @@ object GameUtil {
      * society search list. The access token is always sent.
      */
     fun showGuildWindow(result: UserProfileResult?, context: Context, rootView: View): H5JsActivityComWindow? {
-        val param = HashMap<String, String>()
+        val param = HashMap<String, Any>()
         val h5_2339 = APIConfig.getH5_2339()
         param["access_token"] = UserUtils.getAccessToken()
         val url: String
@@ -433,7 +433,7 @@ object GameUtil {
         val apiHost = APIConfig.getAPIHost()
         RetrofitManager.getApiService(
             apiHost, ApiHostService::class.java
-        ).getFighter().setClass(GameFighterResult::class.java).enqueue(object : RequestCallback<GameFighterResult?> {
+        ).getFighter().setClass(GameFighterResult::class.java).enqueue(object : RequestCallback<GameFighterResult> {
             override fun onRequestSuccess(result: GameFighterResult?) {
                 PromptUtils.dismissProgressDialog()
 

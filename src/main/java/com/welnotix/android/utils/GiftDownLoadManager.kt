@@ -312,7 +312,7 @@ object GiftDownLoadManager : Handler.Callback {
     private fun getGiftDownLoadUrl(gift: GiftListResult.Gift) {
         // Gifts that are not for sale are skipped unless they are the love gift, but the queue
         // still advances.
-        if(gift.isForSale||gift.id==SendGiftGuideManager.loveGiftId){
+        if(gift.isForSale||gift.id==SendGiftGuideManager.LoveGiftId){
             doDownLoad(gift)
         }else{
             downNextGift()

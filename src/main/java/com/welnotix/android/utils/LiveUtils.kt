@@ -209,7 +209,7 @@ object LiveUtils {
     fun checkLoveGroupWithCallBack(listener: LoveGroupRequestStatusListener?) {
         RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V1(), ApiV1SerVice::class.java).loveGroupInfo().retry(3)
                 .setClass(TrueLoveGroupInfoResult::class.java)
-                .enqueue(object : RequestCallback<TrueLoveGroupInfoResult>() {
+                .enqueue(object : RequestCallback<TrueLoveGroupInfoResult> {
                     override fun onRequestSuccess(result: TrueLoveGroupInfoResult?) {
                         if (result != null) {
                             // Status 0 with an empty audit_name counts as not submitted (-1). With
@@ -665,7 +665,7 @@ object LiveUtils {
     @JvmStatic
     fun refreshHotRoomList(listener: OnGetHotRoomListener) {
         val page = ResultUtils.getOriginPage(mHotListDataResult, 20)
-        PublicAPI.getHotRoomList(0, 0, (page - 1) * 20, 20).execute(object : RequestCallback<RoomItemListResult>() {
+        PublicAPI.getHotRoomList(0, 0, (page - 1) * 20, 20).execute(object : RequestCallback<RoomItemListResult> {
             override fun onRequestSuccess(dataResult: RoomItemListResult?) {
                 dataResult?.page = page
                 dataResult?.size = 20

@@ -189,10 +189,10 @@ object LoginUtils {
         val loginCheck = PropertiesUtils.getLoginCheck() as? LoginCheckFlint
         val type = loginCheck?.alertConfig?.type
         val channel = loginCheck?.alertConfig?.channelName
-        val typeNotNull = nonNull(channel)
+        val typeNotNull = channel.nonNull()
         // Prompts only when the configured channel names contain the current business channel, the
         // alert type is non-zero, and the agreement box is unchecked.
-        return typeNotNull.contains(EnvironmentUtils.getBusinessChannel()) && nonNull(type) != 0 && !loginAgreeView.checkBox.isChecked
+        return typeNotNull.contains(EnvironmentUtils.getBusinessChannel()) && type.nonNull() != 0 && !loginAgreeView.isChecked()
     }
 
     /**
@@ -203,8 +203,8 @@ object LoginUtils {
         val loginCheck = PropertiesUtils.getLoginCheck() as? LoginCheckFlint
         // Checking is required whenever no valid-config type is set; otherwise only when the
         // channel names contain the current channel and the type is true.
-        return (loginCheck?.validConfig?.type == null) || (nonNull(loginCheck?.validConfig?.channelName).contains(
+        return (loginCheck?.validConfig?.type == null) || (loginCheck?.validConfig?.channelName.nonNull().contains(
             EnvironmentUtils.getBusinessChannel()
-        ) && nonNull(loginCheck?.validConfig?.type))
+        ) && loginCheck?.validConfig?.type.nonNull())
     }
 }

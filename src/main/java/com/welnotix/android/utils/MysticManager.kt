@@ -76,7 +76,7 @@ object MysticManager {
         context: Context?, message: String = TIP_NORMAL,
         posButText: String, poslistener: DialogInterface.OnClickListener? = null
     ) {
-        UiAlertDialog(context)
+        UiAlertDialog(context!!)
             .setTitleText("温馨提示")
             .setMessage(message)
             .setNegativeButtonText("取消")

@@ -22,7 +22,7 @@ fun requestNewUserEnterInfo(
         APIConfig.getAPIHost_Cryolite(),
         ApiV2Service::class.java)
         .getNewUserEnterInfo("${UserUtils.getUserId()}")
-    apiCryolite.setTag(tag).retry(retryCount).enqueue(object : RequestCallback<NewUserEnterInfo>(){
+    apiCryolite.setTag(tag).retry(retryCount).enqueue(object : RequestCallback<NewUserEnterInfo>{
 
         override fun onRequestSuccess(result: NewUserEnterInfo?) {
             // The info is stored first, so both the caller's callback and the check below run

@@ -76,7 +76,7 @@ object PermissionsDialogUtils {
     //申请权限弹框
     fun showRequestDialog(activity: Context) {
         var mDialog = StandardDialog(activity)
-        mDialog.setContentText(com.welnotix.android.R.string.request_permission_title)
+        mDialog.setContentText(activity.getString(com.welnotix.android.R.string.request_permission_title))
         mDialog.setPositiveButtonText(com.welnotix.android.R.string.request_permission_enter)
         mDialog.setPositiveButtonClickListener(View.OnClickListener {
             val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)

@@ -194,7 +194,7 @@ fun checkLoveGiftStatus(gift: GiftListResult.Gift): Int {
 
 fun requestLuckyGiftCritInfo(callback: RequestCallback<LuckyCritInfoResult>? = null) {
     RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V5(), ApiV5Service::class.java)
-            .luckyGiftCritInfo().retry(3).enqueue(object : RequestCallback<LuckyCritInfoResult>() {
+            .luckyGiftCritInfo().retry(3).enqueue(object : RequestCallback<LuckyCritInfoResult> {
                 override fun onRequestSuccess(result: LuckyCritInfoResult?) {
                     // The cache is replaced even when items is null, leaving an empty map.
                     // Duplicate gift ids keep the last item.
@@ -211,7 +211,7 @@ fun requestLuckyGiftCritInfo(callback: RequestCallback<LuckyCritInfoResult>? = n
 }
 
 fun requestRedPacketGiftList() {
-    GiftAPI.giftRedPacketList().execute(object : RequestCallback<RedPacketListResult>() {
+    GiftAPI.giftRedPacketList().execute(object : RequestCallback<RedPacketListResult> {
         override fun onRequestSuccess(redPacketGiftListResult: RedPacketListResult?) {
             DevicesCache.redPacketList = redPacketGiftListResult
         }
@@ -226,7 +226,7 @@ fun requestRedPacketGiftList() {
  */
 fun requestRoomGiftListAddInCache() {
     RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V3(), ApiV4Service::class.java)
-            .requestCatGifts().retry(3).enqueue(object : RequestCallback<RoomGiftListResult>() {
+            .requestCatGifts().retry(3).enqueue(object : RequestCallback<RoomGiftListResult> {
                 override fun onRequestSuccess(result: RoomGiftListResult?) {
                     result?.run {
                         GiftCacheHelper.addRoomGiftList(this)
@@ -252,7 +252,7 @@ fun requestRoomGiftListAddInCache() {
 
 fun requestRoomGiftTokenInCache() {
     RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V5(), ApiV5Service::class.java)
-            .requestCatGiftToken().retry(3).enqueue(object : RequestCallback<GiftTokenResult>() {
+            .requestCatGiftToken().retry(3).enqueue(object : RequestCallback<GiftTokenResult> {
                 override fun onRequestSuccess(result: GiftTokenResult?) {
                     result?.apply {
                         // An empty token leaves the previously cached token in place.
@@ -701,7 +701,7 @@ fun requestSendBellGift(flag: Int, roomId: Long, giftId: Long, giftName: String,
     val accessToken = UserUtils.getAccessToken()
     // With no access token nothing is sent and the callback is never invoked.
     if (!StringUtils.isEmpty(accessToken))
-        GiftAPI.sendBellGift(flag, accessToken!!, roomId, dstUserId, giftId, count).executeWithToken(accessToken, object : RequestCallback<BaseResult>() {
+        GiftAPI.sendBellGift(flag, accessToken!!, roomId, dstUserId, giftId, count).executeWithToken(accessToken, object : RequestCallback<BaseResult> {
 
             override fun onRequestSuccess(result: BaseResult?) {
                 callback?.onRequestSuccess(result)
@@ -729,7 +729,7 @@ fun requestSendGift(flag: Int, roomId: Long, giftId: Long, giftName: String, gif
     val accessToken = UserUtils.getAccessToken()
     if (!StringUtils.isEmpty(accessToken))
         // The server flag is the inverse of the local marquee setting.
-        GiftAPI.sendGift(flag, accessToken!!, roomId, giftId, dstUserId, count, !ShowConfig.isSendGiftMarquee(), consumeGiftJson).executeWithToken(UserUtils.getAccessToken(), object : RequestCallback<BaseResult>() {
+        GiftAPI.sendGift(flag, accessToken!!, roomId, giftId, dstUserId, count, !ShowConfig.isSendGiftMarquee(), consumeGiftJson).executeWithToken(UserUtils.getAccessToken(), object : RequestCallback<BaseResult> {
 
             override fun onRequestSuccess(result: BaseResult?) {
                 callback?.onRequestSuccess(result)
@@ -755,7 +755,7 @@ fun requestSendFortune(flag: Int, roomId: Long, giftId: Long, giftName: String, 
     // Only a null token is skipped here. The request carries just the room and count, so giftId
     // and dstUserId are used only for reporting and the success path.
     UserUtils.getAccessToken()?.run {
-        GiftAPI.sendFortune(flag, this, roomId, count).executeWithToken(UserUtils.getAccessToken(), object : RequestCallback<BaseResult>() {
+        GiftAPI.sendFortune(flag, this, roomId, count).executeWithToken(UserUtils.getAccessToken(), object : RequestCallback<BaseResult> {
 
             override fun onRequestSuccess(result: BaseResult?) {
 
@@ -857,7 +857,7 @@ fun requestSendFreeGift(flag: Int, roomId: Long, userId: Long, count: Long, gift
                         callback: RequestCallback<BaseResult>? = null) {
     val accessToken = UserUtils.getAccessToken()
     if (!StringUtils.isEmpty(accessToken))
-        GiftAPI.sendFreeGift(flag, accessToken!!, roomId, userId, count).executeWithToken(accessToken, object : RequestCallback<BaseResult>() {
+        GiftAPI.sendFreeGift(flag, accessToken!!, roomId, userId, count).executeWithToken(accessToken, object : RequestCallback<BaseResult> {
 
             override fun onRequestSuccess(result: BaseResult?) {
 
@@ -918,7 +918,7 @@ fun requestSendBagGift(flag: Int, roomId: Long, giftId: Long, giftName: String, 
                        callback: RequestCallback<BaseResult>? = null) {
     val accessToken = UserUtils.getAccessToken()
     if (!StringUtils.isEmpty(accessToken))
-        GiftAPI.sendBagGift(flag, accessToken!!, roomId, giftId, dstUserId, count, !ShowConfig.isSendGiftMarquee()).executeWithToken(UserUtils.getAccessToken(), object : RequestCallback<BaseResult>() {
+        GiftAPI.sendBagGift(flag, accessToken!!, roomId, giftId, dstUserId, count, !ShowConfig.isSendGiftMarquee()).executeWithToken(UserUtils.getAccessToken(), object : RequestCallback<BaseResult> {
 
             override fun onRequestSuccess(result: BaseResult?) {
                 callback?.onRequestSuccess(result)
@@ -1471,7 +1471,7 @@ fun sendMultipleRoomGift(userList: MutableList<GiftUserInterface>, gift: GiftLis
         override fun onNoEnoughMoney(needMoney: Double, roomType: RoomGiftType) {
             PromptUtils.showToast("柠檬余额不足")
             // The pay dialog opens whatever the order check returns. The check only runs first.
-            PayManager.getInstance().WeixinPayOrderCheck(object : RequestCallback<BaseResult>() {
+            PayManager.getInstance().WeixinPayOrderCheck(object : RequestCallback<BaseResult> {
                 override fun onRequestSuccess(result: BaseResult?) {
                     DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_SHOW_LIVE_PAY_DLG, PayMoneyBean(needMoney.toLong()))
                 }
@@ -1595,7 +1595,7 @@ fun requestSendMultipleBagGift(flag: Int, roomType: RoomGiftType, starList: Muta
     }
     val accessToken = UserUtils.getAccessToken()
     if (accessToken != null) {
-        GiftAPI.sendMultipleBagGift(flag, accessToken, starList, gift.id, count, roomId, roomType.giftMultipleType).setRetryCount(3).executeWithToken(accessToken, object : RequestCallback<MultipleGiftResult>() {
+        GiftAPI.sendMultipleBagGift(flag, accessToken, starList, gift.id, count, roomId, roomType.giftMultipleType).setRetryCount(3).executeWithToken(accessToken, object : RequestCallback<MultipleGiftResult> {
             override fun onRequestSuccess(result: MultipleGiftResult?) {
                 if (result != null) {
                     var successCount = 0
@@ -1642,7 +1642,7 @@ fun requestSendMultipleBagGift(flag: Int, roomType: RoomGiftType, starList: Muta
 fun requestSendMultipleBagGiftPk(starList: MutableList<out GiftUserInterface>, gift: GiftListResult.Gift, count: Long, roomId: Long, callback: RequestCallback<BaseResult>? = null) {
     val accessToken = UserUtils.getAccessToken()
     if (accessToken != null) {
-        GiftAPI.sendMultipleBagGiftPk(accessToken, starList, gift.id, count, roomId).setRetryCount(3).executeWithToken(accessToken, object : RequestCallback<MultipleGiftResult>() {
+        GiftAPI.sendMultipleBagGiftPk(accessToken, starList, gift.id, count, roomId).setRetryCount(3).executeWithToken(accessToken, object : RequestCallback<MultipleGiftResult> {
             override fun onRequestSuccess(result: MultipleGiftResult?) {
                 if (result != null) {
                     var successCount = 0
@@ -1682,7 +1682,7 @@ fun requestSendMultipleGift(flag: Int, roomType: RoomGiftType, starList: Mutable
     }
     val accessToken = UserUtils.getAccessToken()
     if (accessToken != null) {
-        GiftAPI.sendMultipleGift(flag, accessToken, starList, gift.id, count, roomId, roomType.giftMultipleType, consumeGiftJson).setRetryCount(3).executeWithToken(accessToken, object : RequestCallback<MultipleGiftResult>() {
+        GiftAPI.sendMultipleGift(flag, accessToken, starList, gift.id, count, roomId, roomType.giftMultipleType, consumeGiftJson).setRetryCount(3).executeWithToken(accessToken, object : RequestCallback<MultipleGiftResult> {
             override fun onRequestSuccess(result: MultipleGiftResult?) {
                 result?.run {
                     sendMultipleGiftSuccess(this, starList, gift.id)
@@ -1709,7 +1709,7 @@ fun requestSendMultipleGift(flag: Int, roomType: RoomGiftType, starList: Mutable
 fun requestSendMultiplePkGift(starList: MutableList<out GiftUserInterface>, gift: GiftListResult.Gift, count: Long, roomId: Long, callback: RequestCallback<BaseResult>? = null) {
     val accessToken = UserUtils.getAccessToken()
     if (accessToken != null) {
-        GiftAPI.sendMultiplePkGift(accessToken, starList, gift.id, count, roomId).setRetryCount(3).executeWithToken(accessToken, object : RequestCallback<MultipleGiftResult>() {
+        GiftAPI.sendMultiplePkGift(accessToken, starList, gift.id, count, roomId).setRetryCount(3).executeWithToken(accessToken, object : RequestCallback<MultipleGiftResult> {
             override fun onRequestSuccess(result: MultipleGiftResult?) {
                 result?.run { sendMultipleGiftSuccess(this, starList, gift.id) }
                 callback?.onRequestSuccess(result)
@@ -1753,7 +1753,7 @@ fun sendMultipleGiftSuccess(result: MultipleGiftResult, starList: MutableList<ou
  */
 fun checkGiftToken(tag: String, listener: OnCheckGiftRefreshListener?) {
     RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V5(), ApiV5Service::class.java)
-            .requestCatGiftToken().setClass(GiftTokenResult::class.java).retry(3).enqueue(object : RequestCallback<GiftTokenResult>() {
+            .requestCatGiftToken().setClass(GiftTokenResult::class.java).retry(3).enqueue(object : RequestCallback<GiftTokenResult> {
                 override fun onRequestSuccess(result: GiftTokenResult?) {
                     result?.apply {
                         if (!TextUtils.isEmpty(token)) {
@@ -1817,7 +1817,7 @@ fun toPropAction(context: Context, selectGift: GiftListResult.Gift) {
                             2
                         } else 1
                 RetrofitManager.getApiService(APIConfig.getAPIHost(), ApiHostService::class.java)
-                        .useLevelAccelerator(UserUtils.getAccessToken(), day, 1).retry(3).enqueue(object : RequestCallback<BaseResult>() {
+                        .useLevelAccelerator(UserUtils.getAccessToken(), day, 1).retry(3).enqueue(object : RequestCallback<BaseResult> {
                             override fun onRequestSuccess(result: BaseResult?) {
                                 PromptUtils.showToast("已生效，经验加速中")
                             }
@@ -1871,7 +1871,7 @@ fun sendOathWish(data: OathStatusResult, succesCallback: ((BaseResult?) -> Unit)
     }
 
     // Sends one wish gift from the current room to the star.
-    requestSendGift(0, LiveCommonData.getRoomId(), data.wishId!!, "誓约祝福", data.wishCoin!!, LiveCommonData.getStarId(), 1, {}, object : RequestCallback<BaseResult>() {
+    requestSendGift(0, LiveCommonData.getRoomId(), data.wishId!!, "誓约祝福", data.wishCoin!!, LiveCommonData.getStarId(), 1, {}, object : RequestCallback<BaseResult> {
         override fun onRequestSuccess(result: BaseResult?) {
             LogUtils.i("OathRiteView", "誓约仪式 祝福成功")
             succesCallback?.invoke(result)

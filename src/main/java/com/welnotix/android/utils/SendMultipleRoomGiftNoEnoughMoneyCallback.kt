@@ -14,7 +14,7 @@ import com.welnotix.android.sdk.lib.request.RequestCallback
  * needMoney is cut toward zero by toLong, so 12.9 becomes 12 in PayMoneyBean.
  */
 class SendMultipleRoomGiftNoEnoughMoneyCallback(private val needMoney: Double) :
-    RequestCallback<CouponOrderResult?> {
+    RequestCallback<CouponOrderResult> {
     override fun onRequestSuccess(dataResult: CouponOrderResult?) {
         DataChangeNotification.getInstance().notifyDataChanged(
             IssueKey.ISSUE_SHOW_LIVE_PAY_DLG, PayMoneyBean(

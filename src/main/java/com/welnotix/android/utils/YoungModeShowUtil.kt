@@ -22,7 +22,7 @@ object YoungModeShowUtil : DialogQueueManager.DialogController {
     @JvmStatic
     fun checkYoungMode(activity: Activity) {
         // 已加入弹窗队列则不再添加
-        if (DialogQueueManager.getInstance().hasAddInQueue(activity.javaClass.simpleName?: "MainActivity", 3)) return
+        if (DialogQueueManager.instance.hasAddInQueue(activity.javaClass.simpleName?: "MainActivity", 3)) return
 
         val userInfo = UserCache.userInfo
         val youth = userInfo?.youth
@@ -47,10 +47,10 @@ object YoungModeShowUtil : DialogQueueManager.DialogController {
             dialogLevelConfig.duration = 1000
             // The dialog is not shown here. It is handed to the queue with this controller, whose
             // doShowAction shows it.
-            DialogQueueManager.getInstance().addQueue(this@YoungModeShowUtil, dialogLevelConfig)
+            DialogQueueManager.instance.addQueue(this@YoungModeShowUtil, dialogLevelConfig)
             youngthModeDialog.setOnDismissListener {
                 DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_YOUNGDIALOG_DISMISS)
-                DialogQueueManager.getInstance().postDismissMessage(activity.javaClass.simpleName?:"MainActivity", 3)
+                DialogQueueManager.instance.postDismissMessage(activity.javaClass.simpleName?:"MainActivity", 3)
                 // Cleared so the next check builds a fresh dialog.
                 baseDialog = null
             }

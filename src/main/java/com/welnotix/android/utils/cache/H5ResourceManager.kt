@@ -40,7 +40,7 @@ object H5ResourceManager {
         }
         RetrofitManager.getApiService(H5_SUMEME_FORMAL, H5StaticFileService::class.java)
             .getResourceList()
-            .enqueue(object : RequestCallback<H5ResourceResult?>() {
+            .enqueue(object : RequestCallback<H5ResourceResult> {
                 override fun onRequestSuccess(result: H5ResourceResult?) {
                     if (result == null) return
                     // Each file is keyed as cdnUrl plus the entry. Keys already present are

@@ -20,7 +20,7 @@ class OneGiftGuideComponent: Component {
         view?.findViewById<ImageView>(R.id.ivGift)?.setOnClickListener {
             // Closes the first guide step before the gift dialog is requested.
             SendGiftGuideManager.mGuideOneStep?.dismiss(false)
-            val giftInfoResult = GiftUtils.getGift(SendGiftGuideManager.loveGiftId)
+            val giftInfoResult = GiftUtils.getGift(SendGiftGuideManager.LoveGiftId)
             // If the gift is not found, the dialog event is sent with no gift; otherwise the gift
             // is sent with its tab name set.
             if (giftInfoResult == null) {

@@ -14,7 +14,7 @@ import java.io.File
 val TAG = "SkinExt"
 fun String?.playSvga(svga: SVGAImageView?,count: Int){
     LogUtils.i(TAG,"playSvga $this")
-    val file = SkinManager.getSkinPathToFile(this) ?: return
+    val file = with(SkinManager) { this@playSvga.getSkinPathToFile() } ?: return
     if (!file.exists() ) {
         return
     }
@@ -40,7 +40,7 @@ fun String?.playSvga(svga: SVGAImageView?,count: Int){
 }
 fun playErrorRetry(fileName:String?,svga: SVGAImageView,count: Int){
     LogUtils.i(TAG, "playErrorRetry $fileName")
-    val file = SkinManager.getSkinPathToFile(fileName)
+    val file = with(SkinManager) { fileName.getSkinPathToFile() }
     if (file == null) {
         //默认使用本地
         playErrorUseLocalSvgaPath(fileName,svga,count)

@@ -35,7 +35,7 @@ class NewUserGetFreeGiftDialog(context: Context) : BaseDialog(context, R.layout.
                    SendGiftGuideManager.checkShowSendGuild()
                 }else{
                     SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc124b001")
-                    val gift=GiftUtils.getGift(SendGiftGuideManager.loveGiftId)
+                    val gift=GiftUtils.getGift(SendGiftGuideManager.LoveGiftId)
                     BagGift(gift).run {
                         GiftUtils.sendGift(context, LiveCommonData.getStarId(), this, 1, null,false)
                     }

@@ -155,7 +155,7 @@ class GiftRightMenuContentView @JvmOverloads constructor(context: Context, attrs
     }
 
     private fun checkNewUserLoveGiftTime() {
-        val gift = findGiftFromPageMap("礼物", SendGiftGuideManager.getLoveGiftId())
+        val gift = findGiftFromPageMap("礼物", SendGiftGuideManager.LoveGiftId)
         if (gift != null) {
             // Requested only when the love gift is in the gift tab. Up to 3 retries; a failure is
             // ignored and the gift keeps its current extra data.

@@ -130,7 +130,7 @@ class RoomMultipleGiftCountPop constructor(context: Context): BasePopupWindow(co
 
         if(gift?.tabName == "礼物"){
             setBagMode()
-        } else if(mSelectedGift?.id == SendGiftGuideManager.loveGiftId){
+        } else if(mSelectedGift?.id == SendGiftGuideManager.LoveGiftId){
             setBagMode()
         } else {
             setNormalMode()

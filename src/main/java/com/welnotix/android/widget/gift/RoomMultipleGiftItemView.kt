@@ -169,7 +169,7 @@ class RoomMultipleGiftItemView @JvmOverloads constructor(context: Context, attrs
         }
 
         // 情侣玫瑰
-        if (data.getId() == SendGiftGuideManager.loveGiftId) {
+        if (data.getId() == SendGiftGuideManager.LoveGiftId) {
             val giftStatus = data.checkLoveGiftStatus()
             if (giftStatus == BAG_HAS_NUM) {
                 tvGiftPrice.visibility = View.VISIBLE
@@ -212,7 +212,7 @@ class RoomMultipleGiftItemView @JvmOverloads constructor(context: Context, attrs
             }
 
             // 点击礼物 情侣玫瑰
-            if (data.getId() == SendGiftGuideManager.loveGiftId) {
+            if (data.getId() == SendGiftGuideManager.LoveGiftId) {
                 val giftStatus = data.checkLoveGiftStatus()
                 if (giftStatus == HAS_BINDMOBILE_TASK || giftStatus == HAS_TODAY_TASK || giftStatus == HAS_TOMORROW_TASK) {
                     RouterServiceManager.handleMessageService?.showLoveGiftSendTipDialog(this.context)

@@ -150,7 +150,7 @@ class MyRecentlyStarsFragmentNew : BaseFragment(), SwipeRefreshLayout.OnRefreshL
         // drop the leading separator
         stringBuilder.delete(0, 1)
         // 加载历史记录
-        PublicAPI.requestUsersResult(stringBuilder.toString()).execute(object : RequestCallback<RoomListResult>() {
+        PublicAPI.requestUsersResult(stringBuilder.toString()).execute(object : RequestCallback<RoomListResult> {
             override fun onRequestSuccess(dataResult: RoomListResult) {
 
                 for (data in dataResult.dataList) {

@@ -72,7 +72,7 @@ class LoveFastSendView @JvmOverloads constructor(context: Context, attrs: Attrib
         hotClickArea.setOnClickListener {
             if (loveCount > 0) {
                 SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc131b001")
-                GiftUtils.sendGift(context, LiveCommonData.getStarId(), BagGift(GiftUtils.getGift(SendGiftGuideManager.loveGiftId)), 1, null, false)
+                GiftUtils.sendGift(context, LiveCommonData.getStarId(), BagGift(GiftUtils.getGift(SendGiftGuideManager.LoveGiftId)), 1, null, false)
                 mHandler.removeMessages(DELAY_COLLPSE)
                 // Each send restarts the 30 s auto-collapse countdown.
                 mHandler.sendEmptyMessageDelayed(DELAY_COLLPSE, collpseDelayDuration)
@@ -277,7 +277,7 @@ class LoveFastSendView @JvmOverloads constructor(context: Context, attrs: Attrib
 
     // Returns -1 when the view is not expanded, otherwise the current love count.
     fun checkLoveCountAndShow(): Int {
-        loveCount = findBagGiftNum(SendGiftGuideManager.loveGiftId)
+        loveCount = findBagGiftNum(SendGiftGuideManager.LoveGiftId)
         if (loveCount > 0 && UserUtils.isNewUserPassWhileDay(2) && LiveCommonData.isNormalRoom()) {
             expand()
         } else {
@@ -290,7 +290,7 @@ class LoveFastSendView @JvmOverloads constructor(context: Context, attrs: Attrib
         if (key === IssueKey.ISSUE_TASK_DIALOG_DISMISS && LiveCommonData.isNormalRoom()) {
             // Waits 1200 ms before reading the bag and re-checks only if the count changed.
             mHandler.postDelayed({
-                val count = findBagGiftNum(SendGiftGuideManager.loveGiftId)
+                val count = findBagGiftNum(SendGiftGuideManager.LoveGiftId)
                 if (count != loveCount) {
                     checkLoveCountAndShow()
                 }
