@@ -19,9 +19,9 @@ class HonorFansDialog(context: Context) : BaseDialog(context, R.layout.dialog_ho
         // highlighted spans. The last span covers 11 characters ending two before the end. For a
         // 40-character text, that is 27 to 38.
         builder
-            .addColorSpan(parseColor("#FFBF5E"), 12, 16)
-            .addColorSpan(parseColor("#FFBF5E"), 21, 27)
-            .addColorSpan(parseColor("#FFBF5E"),
+            .addColorSpan("#FFBF5E".parseColor(), 12, 16)
+            .addColorSpan("#FFBF5E".parseColor(), 21, 27)
+            .addColorSpan("#FFBF5E".parseColor(),
                 builder.length - 13,
                 builder.length - 2
             )

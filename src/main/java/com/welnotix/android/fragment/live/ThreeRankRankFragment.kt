@@ -113,7 +113,7 @@ class ThreeRankRankFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListen
         val apiHost = APIConfig.getAPIHost_Cryolite_V2()
         val apiService = RetrofitManager.getApiService(apiHost, ApiV2Service::class.java)
         val call =
-            apiService.ddzRank(RoomPkRouter.threePkData?.lianmaiId.toString(), starId.toString())
+            apiService.ddzRank(RoomPkRouter.getThreePkData()?.lianmaiId.toString(), starId.toString())
                 .setTag(TAG)
         // The tag set on this call is the same TAG that onDestroyView passes to
         // RetrofitManager.unregister.

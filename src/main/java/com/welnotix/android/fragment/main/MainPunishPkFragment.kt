@@ -189,7 +189,7 @@ class MainPunishPkFragment(item: MainTabItem, rooms: List<MainTabPunishPkItem>? 
                 }
             },
                 {
-                    it?.errorMsg?.let { it1 -> debugToast(it1) }
+                    it?.errorMsg?.let { it1 -> it1.debugToast() }
                     requireView().findViewById<View?>(R.id.mUltimateRecyclerView)
                         ?.let { (it as UltimateRecyclerView).updateHelperDisplays() }
                 })

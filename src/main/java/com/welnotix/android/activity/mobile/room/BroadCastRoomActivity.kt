@@ -150,7 +150,7 @@ class BroadCastRoomActivity : BaseActivity(), OnDataChangeObserver, HookWindowMa
         //设置直播状态
         UserTaskManager.instance().setIsInLiveWithOutNofi(true)
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-        LiveUtils.setOpenLive(false)
+        LiveUtils.isOpenLive = false
         initDataNotification()
         initRoomDataToFragment()
         DialogQueueManager.instance.register(TAG)
@@ -204,7 +204,7 @@ class BroadCastRoomActivity : BaseActivity(), OnDataChangeObserver, HookWindowMa
         // The activity is made translucent so the screen below shows through while the content is
         // dragged to the right.
         ActivityManager.convertActivityToTranslucent(this, null)
-        slideBackLayout = BottomDragLayout(this).apply { setMMoveSlopPrecent(0.3f) }
+        slideBackLayout = BottomDragLayout(this).apply { mMoveSlopPrecent = 0.3f }
         slideBackLayout?.setDragOritation(BottomDragLayout.DRAG_RIGHT)
         slideBackLayout?.addView(childAt)
         slideBackLayout?.slideListener = object : BottomDragLayout.OnSlideListener{
@@ -516,7 +516,7 @@ class BroadCastRoomActivity : BaseActivity(), OnDataChangeObserver, HookWindowMa
             e.printStackTrace()
         }
         hasDestory = true
-        RoomAsyncCreater.setIntruptCreate(false)
+        RoomAsyncCreater.intruptCreate = false
     }
 
     /**
@@ -605,7 +605,7 @@ class BroadCastRoomActivity : BaseActivity(), OnDataChangeObserver, HookWindowMa
                 }
                 verifyMobileDialog?.setType(SmsCodeType.getSmsCodeType(bindPhoneJump.type))
                 verifyMobileDialog?.setCanEditPrefixcode(bindPhoneJump.canEditPrefixcode)
-                verifyMobileDialog?.bindHintText = bindPhoneJump.binText
+                verifyMobileDialog?.setBindHintText(bindPhoneJump.BinText)
                 verifyMobileDialog?.show()
             }
             IssueKey.NOTIFY_KICK_ME_OUT_OF_ROOM -> finish()
@@ -666,7 +666,7 @@ class BroadCastRoomActivity : BaseActivity(), OnDataChangeObserver, HookWindowMa
                         DownLoader.downLoad {
                             url = it
                             path = StorgePathHolder.getPictureFolderPath(true)
-                            setSuccess { _, file ->
+                            success = { _, file ->
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                     val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
                                     intent.data = Uri.fromFile(file)
@@ -678,7 +678,7 @@ class BroadCastRoomActivity : BaseActivity(), OnDataChangeObserver, HookWindowMa
                                 StringBuilder().apply { append("图片已保存到${file?.absolutePath}") }.toString().debugToast()
                                 "图片已保存到相册".toast()
                             }
-                            setFailed { _, exception ->
+                            failed = { _, exception ->
                                 "保存失败，${exception.message}".toast()
                             }
                         }

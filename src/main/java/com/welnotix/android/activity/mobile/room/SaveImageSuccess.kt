@@ -23,7 +23,7 @@ internal class SaveImageSuccess(private var activity: BroadCastRoomActivity) : F
         } else {
             activity.sendBroadcast(Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + file?.absolutePath)))
         }
-        debugToast("图片已保存到" + file?.absolutePath)
+        ("图片已保存到" + file?.absolutePath).debugToast()
         toast("图片已保存到相册")
     }
 }

@@ -60,7 +60,7 @@ class FeedGameCDView : View {
         val cy: Float = height / 2f
         val radius = 100.dp.toFloat()
         rectF.set(cx - radius, cy - radius, cx + radius, cy + radius)
-        paint.color = parseColor("#000000", 30)
+        paint.color = "#000000".parseColor(30)
         canvas.save()
         canvas.translate(cx, cy)
         canvas.scale(-1f, 1f)

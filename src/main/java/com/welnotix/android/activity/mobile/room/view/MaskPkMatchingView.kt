@@ -64,7 +64,7 @@ class MaskPkMatchingView @JvmOverloads constructor(
         // error it stays hidden and shows the server message, if any.
         RetrofitManager.liveToolV1Service().joinMaskPkMatch().retry(3)
             .enqueue(onSuccess = {
-                 debugToast("已加入蒙面Pk匹配")
+                 "已加入蒙面Pk匹配".debugToast()
                 pkMode = 4
                 isMatching = true
                 visibility = View.VISIBLE
@@ -76,7 +76,7 @@ class MaskPkMatchingView @JvmOverloads constructor(
     private fun cancelMaskPkMatch() {
         RetrofitManager.liveToolV1Service().cancelMaskPkMatch().retry(3)
             .enqueue(onSuccess = {
-                 debugToast("蒙面PK匹配已取消")
+                 "蒙面PK匹配已取消".debugToast()
             }, onFailed = {
                  it?.errorMsg?.let { msg -> toast(msg) }
             })

@@ -70,7 +70,7 @@ class PunishPkMatchingView @JvmOverloads constructor(
             .retry(3)
             .enqueue(onSuccess = {
                 RoomPkRouter.setCurrentInPunishMatching(false)
-                debugToast("心跳PK已取消匹配")
+                "心跳PK已取消匹配".debugToast()
             }, onFailed = {
                 it?.errorMsg?.let { it1 -> toast(it1) }
             })
@@ -84,7 +84,7 @@ class PunishPkMatchingView @JvmOverloads constructor(
         RetrofitManager.liveToolService().joinLineMatchJoin()
             .retry(3)
             .enqueue(onSuccess = {
-                debugToast("已加入匹配")
+                "已加入匹配".debugToast()
                 pkMode = 2
                 isMatching = true
                 visibility = View.VISIBLE
@@ -99,7 +99,7 @@ class PunishPkMatchingView @JvmOverloads constructor(
         RetrofitManager.liveToolService().joinLineMatchCancel()
             .retry(3)
             .enqueue(onSuccess = {
-                debugToast("匹配连麦已取消")
+                "匹配连麦已取消".debugToast()
                 RoomPkRouter.setCurrentInPkMatching(false)
             },onFailed = {
                 it?.errorMsg?.let { it1 -> toast(it1) }

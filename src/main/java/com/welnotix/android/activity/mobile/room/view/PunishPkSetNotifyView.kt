@@ -210,7 +210,7 @@ class PunishPkSetNotifyView @JvmOverloads constructor(
                 UserUtils.getAccessToken()
             ).retry(3
         ).enqueue(onSuccessCallback = {
-            debugToast("获取心跳PK惩罚列表成功")
+            "获取心跳PK惩罚列表成功".debugToast()
             data=it?.data
             visibility = View.VISIBLE
             findViewById<View>(R.id.punishSetNotify).startAnimation(mAnimation)

@@ -95,7 +95,7 @@ class RacePkMatchingView @JvmOverloads constructor(
             }
             IssueKey.ISSUE_RACEPK_MATCH_SUCCESS -> {
                 // 匹配成功 → 隐藏匹配中浮层
-                RoomPkRouter.setCurrentInRaceMatching(false)
+                RoomPkRouter.currentInRaceMatching = false
                 isMatching = false
                 visibility = View.GONE
             }
@@ -121,9 +121,9 @@ class RacePkMatchingView @JvmOverloads constructor(
     fun startRacePkMatch() {
         RetrofitManager.liveToolV1Service().joinRacePkMatch(UserUtils.getAccessToken()).retry(3)
             .enqueue({
-                debugToast("已加入PK大乱斗匹配")
+                "已加入PK大乱斗匹配".debugToast()
                 pkMode = 5
-                RoomPkRouter.setCurrentInRaceMatching(true)
+                RoomPkRouter.currentInRaceMatching = true
                 isMatching = true
                 visibility = View.VISIBLE
             }, { it?.errorMsg?.let { msg -> toast(msg) } })
@@ -132,8 +132,8 @@ class RacePkMatchingView @JvmOverloads constructor(
     private fun cancelRacePkMatch() {
         RetrofitManager.liveToolV1Service().cancelRacePkMatch(UserUtils.getAccessToken()).retry(3)
             .enqueue({
-                RoomPkRouter.setCurrentInRaceMatching(false)
-                debugToast("PK大乱斗已取消匹配")
+                RoomPkRouter.currentInRaceMatching = false
+                "PK大乱斗已取消匹配".debugToast()
             }, { it?.errorMsg?.let { msg -> toast(msg) } })
     }
 }

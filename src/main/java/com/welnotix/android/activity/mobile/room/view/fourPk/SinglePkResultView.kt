@@ -150,7 +150,7 @@ class SinglePkResultView : FrameLayout {
             1 -> {
                 tvPkDesc?.setBackgroundResource(R.drawable.pk_value_win_bg)
 
-                tvPkFinalValue?.setTextColor(parseColor("#FF651B"))
+                tvPkFinalValue?.setTextColor("#FF651B".parseColor())
 
                 ivPkResult?.setImageResource(R.drawable.single_pk_win)
 
@@ -162,7 +162,7 @@ class SinglePkResultView : FrameLayout {
 
                 tvPkDesc?.setBackgroundResource(R.drawable.pk_value_fail_bg)
 
-                tvPkFinalValue?.setTextColor(parseColor("#666666"))
+                tvPkFinalValue?.setTextColor("#666666".parseColor())
 
 
                 ivPkResult?.setImageResource(R.drawable.single_pk_fail)
@@ -174,7 +174,7 @@ class SinglePkResultView : FrameLayout {
 
                 tvPkDesc?.setBackgroundResource(R.drawable.pk_value_dogfall_bg)
 
-                tvPkFinalValue?.setTextColor(parseColor("#278BFF"))
+                tvPkFinalValue?.setTextColor("#278BFF".parseColor())
 
 
                 ivPkResult?.setImageResource(R.drawable.single_pk_equal)

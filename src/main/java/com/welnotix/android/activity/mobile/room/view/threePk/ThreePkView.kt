@@ -382,7 +382,7 @@ class ThreePkView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     fun setPkInfo(threePkInfo: ThreePkData) {
         // The shared router copy is set before the stage is applied, because stage 4 also changes
         // RoomPkRouter.
-        RoomPkRouter.threePkData = threePkInfo
+        RoomPkRouter.setThreePkData(threePkInfo)
         this.setPkStage(threePkInfo.status, threePkInfo.surplus)
         LogUtils.i("threepk", "status:" + threePkInfo.status + "  surplus:" + threePkInfo.surplus)
         this.setPlayerInfo()

@@ -30,12 +30,12 @@ class LiveToolInviteListAdapter : BaseQuickAdapter<PkStarInviteResult, BaseHolde
             if (item.isLive){
                 if (item.isInviting){
                     containerView.tvInviteBut.text = "取消邀请"
-                    containerView.tvInviteBut.setBackground(BrandColorManager.setBrandStrokeColor(parseColor("#00000000"), parseColor("#CCCCCC"), 0.5F, 47F))
-                    containerView.tvInviteBut.setTextColor(parseColor("#FFFFFF"))
+                    containerView.tvInviteBut.setBackground(BrandColorManager.setBrandStrokeColor("#00000000".parseColor(), "#CCCCCC".parseColor(), 0.5F, 47F))
+                    containerView.tvInviteBut.setTextColor("#FFFFFF".parseColor())
                 }else{
                     containerView.tvInviteBut.text = "发起邀请"
                     containerView.tvInviteBut.setBackground(BrandColorManager.getBrandColor(47F))
-                    containerView.tvInviteBut.setTextColor(parseColor("#FFFFFF"))
+                    containerView.tvInviteBut.setTextColor("#FFFFFF".parseColor())
                 }
                 containerView.tvInviteBut.setOnClickListener {
                     // isInviting is read when the click happens, not when the row was bound. After
@@ -64,8 +64,8 @@ class LiveToolInviteListAdapter : BaseQuickAdapter<PkStarInviteResult, BaseHolde
                 }
             }else{
                 containerView.tvInviteBut.text = "暂未开播"
-                containerView.tvInviteBut.setBackground(BrandColorManager.setBrandColor(parseColor("#E0E0E0"), 47F.dp))
-                containerView.tvInviteBut.setTextColor(parseColor("#BBBBBB"))
+                containerView.tvInviteBut.setBackground(BrandColorManager.setBrandColor("#E0E0E0".parseColor(), 47F.dp))
+                containerView.tvInviteBut.setTextColor("#BBBBBB".parseColor())
                 // Holders are recycled, so a row that was live could still hold the listener of a
                 // different anchor. Clearing it here stops that old listener from firing.
                 containerView.tvInviteBut.setOnClickListener(null)

@@ -100,7 +100,7 @@ class LiveToolPunishPkDialog : BaseDialogFragment() {
         val request = RetrofitManager.liveToolV1Service()
             .joinPunishPkMatch(UserUtils.getAccessToken())
         request.retry(3).enqueue({ result ->
-            debugToast("已加入匹配")
+            "已加入匹配".debugToast()
             // Observers are notified and the router flag is set before dismissing, so the room
             // knows a match has started once the dialog is gone.
             DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_PUNISHPK_MATCH_START)

@@ -57,7 +57,7 @@ class LiveToolReceiveInviteDialog : BaseDialogFragment() {
             tvName.text = from.nickName
             tvID.text = "ID:${from.cuteNum}"
         }
-        tvRefuse.background = BrandColorManager.setBrandStrokeColor(parseColor("#00000000"), parseColor("#8955F7"), 0.5f, 47f)
+        tvRefuse.background = BrandColorManager.setBrandStrokeColor("#00000000".parseColor(), "#8955F7".parseColor(), 0.5f, 47f)
         tvAccept.background = BrandColorManager.getBrandColor(47f)
         // Refuses the invite automatically once the countdown runs out
         mCountDown = object : CountDownWorker(30000, 1000) {
