@@ -17,7 +17,10 @@ import java.util.concurrent.TimeUnit
 import okhttp3.Request
 import okhttp3.Response
 
-import okio.Okio
+import okio.buffer
+import okio.sink
+import okio.source
+import com.jakewharton.disklrucache.DiskLruCache
 
 /**
  * webView 缓存工具类
@@ -121,9 +124,9 @@ object WebViewCache {
                 Request.Builder()
                     .url(urlString).build()
             ).execute()
-            val out = Okio.buffer(Okio.sink(outputStream))
+            val out = outputStream.sink().buffer()
             // A missing body returns false, so put aborts the edit.
-            val source = Okio.buffer(Okio.source(response.body?.byteStream() ?: return false))
+            val source = (response.body?.byteStream() ?: return false).source().buffer()
             // Reads the whole response into memory before writing it.
             out.write(source.readByteArray())
             source.timeout().deadline(1, TimeUnit.SECONDS)
