@@ -35,7 +35,7 @@ import com.welnotix.android.base.BaseApplication;
 import com.welnotix.android.framework.R;
 import com.welnotix.android.sdk.core.download.Manager;
 import com.welnotix.android.sdk.lib.util.LogUtils;
-import com.welnotix.android.sdk.lib.util.MemeBlurTransformation;
+import com.welnotix.android.utils.glide.transformation.MemeBlurTransformation;
 import com.welnotix.android.sdk.lib.util.SDKVersionUtils;
 import com.welnotix.android.sdk.lib.util.SecurityUtils;
 import com.welnotix.android.utils.constant.ShowConfig;

@@ -33,7 +33,7 @@ import com.welnotix.android.framework.storage.cache.Cache;
 import com.welnotix.android.sdk.core.download.Manager;
 import com.welnotix.android.sdk.lib.util.BitmapUtils;
 import com.welnotix.android.sdk.lib.util.LogUtils;
-import com.welnotix.android.sdk.lib.util.MemeBlurTransformation;
+import com.welnotix.android.utils.glide.transformation.MemeBlurTransformation;
 import com.welnotix.android.sdk.lib.util.SDKVersionUtils;
 import com.welnotix.android.sdk.lib.util.SecurityUtils;
 

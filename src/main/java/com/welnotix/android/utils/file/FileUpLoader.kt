@@ -15,6 +15,7 @@ import com.welnotix.android.utils.cache.FlintCache
 import com.welnotix.android.utils.ext.debugToast
 import com.welnotix.android.utils.ext.toast
 import com.welnotix.android.utils.glide.GlideEngine
+import com.welnotix.android.router.service.result.QiniuToken
 import com.welnotix.android.utils.retrofit.RetrofitManager
 import com.welnotix.android.utils.retrofit.apiservice.uploadService
 import com.qiniu.android.storage.Configuration
@@ -68,7 +69,7 @@ object FileUpLoader {
                     override fun onStart() {
                     }
 
-                    override fun onSuccess(file: File?) {
+                    override fun onSuccess(index: Int, file: File?) {
                         if (file != null) {
                             uploadAction(fileType, file.absolutePath, uploadSuccess, uploadFailed)
                         } else {
@@ -76,7 +77,7 @@ object FileUpLoader {
                         }
                     }
 
-                    override fun onError(e: Throwable?) {
+                    override fun onError(index: Int, e: Throwable?) {
                         uploadFailed("压缩失败")
                         LogUtils.e(TAG, "压缩失败:" + Log.getStackTraceString(e))
                     }

@@ -2,7 +2,7 @@ package com.welnotix.android.utils.retrofit.apiservice
 
 import com.welnotix.android.sdk.lib.request.DataResult
 import com.welnotix.android.utils.UserUtils
-import com.welnotix.android.utils.file.QiniuToken
+import com.welnotix.android.router.service.result.QiniuToken
 import com.welnotix.android.utils.retrofit.RetrofitRequest
 import retrofit2.http.GET
 import retrofit2.http.Query
