@@ -81,7 +81,7 @@ class FullScreenPreviewDialog : BaseDialogFragment() {
 
 
         requireView().findViewById<SetBeautyAndStickerView>(R.id.setBeautyAndStickerView)
-            .setDismissDialog {
+            .dismissDialog = {
                 dismiss()
             }
 
@@ -131,7 +131,7 @@ class FullScreenPreviewDialog : BaseDialogFragment() {
     var onDestroy: (() -> Unit)? = null
 
     private fun checkBeauty2Show(): Boolean {
-        return if (BeautyLoader.isBeautyAllReady().not()) {
+        return if (BeautyLoader.isBeautyAllReady.not()) {
             PromptUtils.showToast("正在加载美颜资源，请稍后重试")
             false
         } else true

@@ -72,7 +72,7 @@ open class HalfScreenBeautyDialog : ScreenBeautyDialog() {
             WindowManager.LayoutParams.MATCH_PARENT
         )
         requireView().findViewById<SetBeautyAndStickerView>(R.id.setBeautyAndStickerView)
-            .setDismissDialog {
+            .dismissDialog = {
                 dismiss()
             }
 
@@ -111,7 +111,7 @@ open class HalfScreenBeautyDialog : ScreenBeautyDialog() {
     }
 
     private fun checkBeauty2Show(): Boolean {
-        return if (BeautyLoader.isBeautyAllReady().not()) {
+        return if (BeautyLoader.isBeautyAllReady.not()) {
             PromptUtils.showToast("正在加载美颜资源，请稍后重试")
             false
         } else true

@@ -114,7 +114,7 @@ class BeautyDetailView @JvmOverloads constructor(context: Context, attrs: Attrib
 
         // Needs a Looper on the constructing thread, or this throws; delayed posts run on that
         // thread.
-        myHandler = Handler(Looper.myLooper()!!)
+        this.myHandler = Handler(Looper.myLooper()!!)
     }
 
     // Assigned at the end of init, so it is ready before any public method runs.
@@ -156,7 +156,7 @@ class BeautyDetailView @JvmOverloads constructor(context: Context, attrs: Attrib
     fun setBackGround(isSignleMode: Boolean = false) {
         layContentBack.background = DrawableCreator.Builder()
                 .setSolidColor(Color.parseColor(if (isSignleMode) "#000000" else "#99000000"))
-                .setCornersRadius(0f, 0f, getDp(12), getDp(12))
+                .setCornersRadius(0f, 0f, getDp(12f), getDp(12f))
                 .build()
     }
 

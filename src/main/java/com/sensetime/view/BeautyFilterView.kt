@@ -122,7 +122,7 @@ class BeautyFilterView : RelativeLayout {
         myHandler = Handler(looper!!)
     }
 
-    private var mFilters: ArrayList<BeautyBaseData?>? = null
+    private var mFilters: ArrayList<BeautyBaseData>? = null
     private var newFilters: ArrayList<BeautyBaseData?>? = null
     var adapter: BeautyRecyclerAdapter? = null
     var listener: OnBeautyClickListener? = null

@@ -153,7 +153,7 @@ class CameraSettingNewView : RelativeLayout {
     fun setCellSignalMode() {
         adapter?.singleline = true
         val layoutParams = rlContent.layoutParams
-        layoutParams.height = 150.getDp
+        layoutParams.height = 150.getDp()
         rlContent.layoutParams = layoutParams
         rvFilter.addItemDecoration(
             FilterSpacesItemDecoration(
@@ -178,7 +178,7 @@ class CameraSettingNewView : RelativeLayout {
         val background =
             DrawableCreator.Builder()
                 .setSolidColor(backColor)
-                .setCornersRadius(0f, 0f, 12.getDp.toFloat(), 12.getDp.toFloat())
+                .setCornersRadius(0f, 0f, 12.getDp().toFloat(), 12.getDp().toFloat())
                 .build()
         layContentBack.background = background
     }

@@ -10,7 +10,7 @@ class RoomInitializer: Initializer<Unit>{
     init {
         // Runs once when the initializer is built. observeForever never unregisters, and payloads
         // that are not MultiInviteData are ignored.
-        LiveEventBus.get("MULTI_INVITE").observeForever ({
+        LiveEventBus.get<Any>("MULTI_INVITE").observeForever ({
             if(it is MultiInviteData){
                 MultiInviteHelper.jump2MultiRoom(it)
             }

@@ -692,7 +692,7 @@ class CustomConversationFragment : ConversationFragment(), OnImReceiveMessageLis
             })
             mGiftDialog?.setSendGiftCompleteListener(object : RoomMultipleGiftDialog.SendGiftCompleteListener {
                 override fun onSuccess(gift: GiftListResult.Gift, giftCount: Long) {
-                    SensorsUtils.getInstance().reportImGiveGifts(gift, giftCount, targetId)
+                    SensorsUtils.reportImGiveGifts(gift, giftCount, targetId)
                     val giftMessage = GiftMessage.obtain(gift.id, giftCount)
                     val msg = Message.obtain(targetId, conversationType, giftMessage)
                     // For example, a gift named Rose sent 3 times gives "Rosex3" for both content

@@ -6,10 +6,13 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import com.welnotix.android.framework.support.sensors.SensorsAutoTrackUtils
 import com.welnotix.rongcloud.adapter.MemeConversationListAdapter
 import com.welnotix.rongcloud.view.HeadStarItemView
+import io.rong.imkit.RongIM
 import io.rong.imkit.fragment.ConversationListFragment
 import io.rong.imkit.widget.adapter.ConversationListAdapter
+import io.rong.imlib.RongIMClient
 import io.rong.imlib.model.Conversation
 
 /**
@@ -59,6 +62,22 @@ class MemeConversationListFragment : ConversationListFragment() {
     override fun onResolveAdapter(context: Context?): ConversationListAdapter {
         return conversationListAdapter ?: MemeConversationListAdapter(context ?: requireContext()).also {
             conversationListAdapter = it
+        }
+    }
+
+    /**
+     * The list's "clear unread" button: every private and system conversation is marked read.
+     */
+    fun clearAllReadStatus() {
+        SensorsAutoTrackUtils.getInstance().trackViewClickWithContent(null, "Atc127b002", imResumeFrom.toString())
+        for (type in listOf(Conversation.ConversationType.PRIVATE, Conversation.ConversationType.SYSTEM)) {
+            RongIMClient.getInstance().getConversationList(object : RongIMClient.ResultCallback<List<Conversation>>() {
+                override fun onSuccess(list: List<Conversation>?) {
+                    list?.forEach { RongIM.getInstance().clearMessagesUnreadStatus(type, it.targetId, null) }
+                }
+
+                override fun onError(code: RongIMClient.ErrorCode?) {}
+            }, type)
         }
     }
 }

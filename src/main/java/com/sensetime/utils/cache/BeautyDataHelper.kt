@@ -360,8 +360,18 @@ object BeautyDataHelper {
      * name. The element type is cast without a check.
      */
     fun get(name: String): List<BeautyBaseData>? {
-        val data = DevicesCache.get(name, ListDataWrapper::class.java)
+        val data = delegate?.get(name) as? ListDataWrapper ?: DevicesCache.get(name, ListDataWrapper::class.java)
         return data?.data as List<BeautyBaseData>?
+    }
+
+    private var delegate: BeautyDataInterface? = null
+
+    /**
+     * The app's cache for the beauty settings, handed in by HelperManager; without one they stay
+     * in DevicesCache.
+     */
+    fun setDelegate(delegate: BeautyDataInterface?) {
+        this.delegate = delegate
     }
 
     /**
@@ -372,7 +382,7 @@ object BeautyDataHelper {
             DevicesCache.remove(name)
         } else {
             val dataWrapper = ListDataWrapper(data)
-            DevicesCache.put(name, dataWrapper)
+            delegate?.put(name, dataWrapper) ?: DevicesCache.put(name, dataWrapper)
         }
     }
 

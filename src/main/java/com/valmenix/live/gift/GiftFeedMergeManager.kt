@@ -24,7 +24,7 @@ object GiftFeedMergeManager : SocketEventParser, Handler.Callback {
 
     override fun eventParser(action: String, msgObject: JSONObject): Boolean {
         if ("gift.notify" == action) {
-            val data = getData(msgObject)
+            val data = msgObject.getData()
             val gift = JSONUtils.fromJsonString(data, GiftNotifyModel::class.java)
             mergeGiftNotify(gift)
         }

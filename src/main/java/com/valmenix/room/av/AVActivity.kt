@@ -131,8 +131,8 @@ class AVActivity : BaseActivity(), SocketEventParser, NetworkStateListener, Feed
         // Starts from the boss, which is what the waiter sees; the caller switches to the waiter
         // below.
         var boss = data.boss
-        setRoomClose(isWaiter(data))
-        if (!isWaiter(data)) {
+        setRoomClose(data.isWaiter())
+        if (!data.isWaiter()) {
             boss = data.waiter
             tvStatus.text = "等待对方接听..."
             tvStatus.show()
@@ -144,9 +144,9 @@ class AVActivity : BaseActivity(), SocketEventParser, NetworkStateListener, Feed
         }
         GlideImageLoader.loadBlurImage(imgBg, boss.avatar, 24, 0, 0)
         showCenterInfo(boss)
-        menuView.setFullTextureLayout(textureLayout)
+        menuView.fullTextureLayout = textureLayout
         textureLayout.tag = centerInfo
-        if (isWaiter(data)) {
+        if (data.isWaiter()) {
             menuView.showCall(orderData!!.isVideo()) {
                 joinRoom(true)
             }
@@ -162,11 +162,11 @@ class AVActivity : BaseActivity(), SocketEventParser, NetworkStateListener, Feed
         starOrder = (data.orderType == 3)
         // With enterRoom the join starts at once, and the star preview menu below is never shown.
         if (orderData!!.enterRoom) {
-            joinRoom(isWaiter(data))
+            joinRoom(data.isWaiter())
             return
         }
 
-        if (starOrder && isWaiter(data)) {
+        if (starOrder && data.isWaiter()) {
             tvStatus.text = "等待对方接听..."
             tvStatus.show()
             menuView.showStarPreviewMenu(orderData!!.isVideo())
@@ -211,7 +211,7 @@ class AVActivity : BaseActivity(), SocketEventParser, NetworkStateListener, Feed
                         // its identity and the socket parsers are not cleared or disconnected
                         // here.
                         if (isFinishing || isDestroyed) return@main
-                        endView.setIndenty(isWaiter(waiterInfo!!), it)
+                        endView.setIndenty(waiterInfo!!.isWaiter(), it)
                         SocketManager.clearParser()
                         SocketManager.disconnect()
                         stopStaus()
@@ -229,7 +229,7 @@ class AVActivity : BaseActivity(), SocketEventParser, NetworkStateListener, Feed
                             menuView.userVideoOpen = userVideoOpen
                             // In floating preview the full texture is hidden when the peer's
                             // camera opens; otherwise the float view switches style.
-                            if (menuView.isFlotPreview()) {
+                            if (menuView.isFlotPreview) {
                                 textureLayout.setGone(userVideoOpen)
                             } else {
                                 menuView.showFloatStyle(userVideoOpen)
@@ -244,7 +244,7 @@ class AVActivity : BaseActivity(), SocketEventParser, NetworkStateListener, Feed
                 return true
             }
             "order_timeout", "peer-chat.wait_boss_timeout_notice" ->{
-                if(isWaiter(waiterInfo)){
+                if(waiterInfo.isWaiter()){
                     toast("用户已取消匹配，请重新开启连线匹配")
                 }else{
                     toast("连接超时，请稍后再试")
@@ -318,7 +318,7 @@ class AVActivity : BaseActivity(), SocketEventParser, NetworkStateListener, Feed
         // result carries on into the room.
         val _result = (VideoManager.getInstance() as PartyVideoInterface).login(UserCache.getUserId(), it.agoraChannel, it.token, true)
         if (_result == false) {
-            debugToast("加入房间失败")
+            "加入房间失败".debugToast()
             finish()
             return
         }
@@ -344,8 +344,8 @@ class AVActivity : BaseActivity(), SocketEventParser, NetworkStateListener, Feed
         GlideImageLoader.loadBlurImage(imgBg, user.avatar, 24, 0, 0)
         // The top user bar and the center card are shown exclusively: one for video, the other
         // otherwise.
-        rlUserInfo.setVisible(isVideo(waiterInfo))
-        centerInfo.setVisible(!isVideo(waiterInfo))
+        rlUserInfo.setVisible(waiterInfo.isVideo())
+        centerInfo.setVisible(!waiterInfo.isVideo())
         imgMore.click {
             toast("更多暂未支持")
         }
@@ -383,7 +383,7 @@ class AVActivity : BaseActivity(), SocketEventParser, NetworkStateListener, Feed
             .setTitleText("是否结束当前连线？")
             .setPositiveButtonText("继续通话")
             .setNegativeButtonText("结束") { _, _ ->
-                if (menuView.isCalling()) {
+                if (menuView.isCalling) {
                     RetrofitManager.roomService().waiterRoomOff(PostJsonHelper().create("roomId", waiterInfo!!.roomId)).enqueue({
 
                     }, {
@@ -431,7 +431,7 @@ class AVActivity : BaseActivity(), SocketEventParser, NetworkStateListener, Feed
     override fun onBackPressed() {
         // super is never called, so back is ignored except for the caller before the call
         // connects.
-        if (!isWaiter(waiterInfo) && !menuView.isCalling())
+        if (!waiterInfo.isWaiter() && !menuView.isCalling)
             showCancelDialog()
     }
 

@@ -22,7 +22,7 @@ class AvCallNotificationView @JvmOverloads constructor(
 ) : RelativeLayout(context, attrs) {
 
     init {
-        inflateLayout(this, R.layout.view_av_call_notification, true)
+        inflateLayout(R.layout.view_av_call_notification, true)
     }
 
     fun initData(data: AnchorOrderData) {

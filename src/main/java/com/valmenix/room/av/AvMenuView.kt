@@ -120,7 +120,7 @@ class AvMenuView @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
     fun startPreView() {
         previewMode = PreviewMode.MAX
-        VideoManager.instance.startPreView(fullTextureLayout!!.getTextureView())
+        VideoManager.getInstance().startPreView(fullTextureLayout!!.getTextureView())
         (fullTextureLayout?.parent as? ViewGroup)?.findViewById<View>(R.id.centerInfo)?.show()
     }
 
@@ -138,13 +138,13 @@ class AvMenuView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             } else {
                 videoShow(true)//MAX
             }
-            VideoManager.instance.startPreView(container!!.getTextureView())
-            VideoManager.instance.applyConfig(Config.VIDEO, true)
+            VideoManager.getInstance().startPreView(container!!.getTextureView())
+            VideoManager.getInstance().applyConfig(Config.VIDEO, true)
             roomOperate(1)
         }, {
             // If the dialog ends without a preview starting, the item is reset to its camera-off
             // look.
-            if (!previewMode.isPreview) {
+            if (!previewMode.isPreview()) {
                 openCamera(it)
             }
         })
@@ -185,10 +185,10 @@ class AvMenuView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 // The beauty item must be added right after the input view so that findItem finds
                 // it at index 1.
                 beautyItem()
-                cameraItem(previewMode.isPreview)
+                cameraItem(previewMode.isPreview())
                 addAll(funActItem, giftItem)
                 // Beauty is enabled only while our preview is running.
-                itemClickable("美化", previewMode.isPreview)
+                itemClickable("美化", previewMode.isPreview())
             }
         } else {
             funActItem()
@@ -266,7 +266,7 @@ class AvMenuView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             }
         }
 
-        sendMessageView?.setMessageCallback(object : RoomSendMessageView.MessageCallback {
+        sendMessageView?.messageCallback = (object : RoomSendMessageView.MessageCallback {
             override fun sendMessage(message: String, user: From?) {
                 SocketManager.sendTextMsg(message, user)
                 //隐藏 view
@@ -431,8 +431,8 @@ class AvMenuView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     private fun cameraSwtich(open: Boolean, it: View) {
         if (isCalling) {
             //通话中
-            if (previewMode.isOpenCamera) {
-                VideoManager.instance.applyConfig(Config.VIDEO, open)
+            if (previewMode.isOpenCamera()) {
+                VideoManager.getInstance().applyConfig(Config.VIDEO, open)
                 var container = fullTextureLayout
                 var state = PreviewMode.SMALL
                 // Our camera goes to whichever container the user stream is not in. If the user is
@@ -446,7 +446,7 @@ class AvMenuView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                     container = mFloatView.findViewById(R.id.textureLayout)
                 }
                 if (open) {
-                    VideoManager.instance.startPreView(container!!.getTextureView())
+                    VideoManager.getInstance().startPreView(container!!.getTextureView())
                 } else {
                     // Closing always ends in OPENED, whichever container was in use. That keeps
                     // isOpenCamera set, so later toggles skip the preview dialog.
@@ -459,9 +459,9 @@ class AvMenuView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             }
         } else {
             if (open) {
-                VideoManager.instance.startPreView(fullTextureLayout!!.getTextureView())
+                VideoManager.getInstance().startPreView(fullTextureLayout!!.getTextureView())
             } else {
-                VideoManager.instance.stopPreView()
+                VideoManager.getInstance().stopPreView()
                 // The container is left empty so that isSmallPlaying reads it correctly.
                 fullTextureLayout?.removeAllViews()
                 previewMode = PreviewMode.DEFAULT
@@ -477,7 +477,7 @@ class AvMenuView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         // SMALL means our own preview fills the small window, so the user stream is full screen
         // (false). MAX means our preview is full screen, so the user stream is in the small window
         // (true).
-        if (previewMode.isPreview) {
+        if (previewMode.isPreview()) {
             if (previewMode == PreviewMode.SMALL) {
                 return false
             }
@@ -519,7 +519,7 @@ class AvMenuView @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
     private fun addVideoWindow() {
         // Only video rooms get the float window. roomData must already be set by addUserAndPlay.
-        if (!roomData!!.isVideo) {
+        if (!roomData!!.isVideo()) {
             return
         }
         val activity = ActivityManager.scanForActivity(context)
@@ -530,15 +530,15 @@ class AvMenuView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 // whenever video is placed there.
                 mFloatView.findViewById<FrameLayout>(R.id.textureLayout).tag =
                     mFloatView.findViewById<NiceImageView>(R.id.imgHead)
-                if (previewMode.isPreview) {
+                if (previewMode.isPreview()) {
                     previewMode = PreviewMode.SMALL
-                    VideoManager.instance.startPreView(
+                    VideoManager.getInstance().startPreView(
                         mFloatView.findViewById<FrameLayout>(R.id.textureLayout).getTextureView()
                     )
                 } else {
                     showFloatStyle(false)
                 }
-                showFloatStyle(previewMode.isPreview)
+                showFloatStyle(previewMode.isPreview())
                 addFloatViewClick()
             }
         }
@@ -550,9 +550,9 @@ class AvMenuView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     private var roomId = ""
 
     private fun addFloatViewClick() {
-        mFloatView.setOnClick {
+        mFloatView.onClick = {
             var container = fullTextureLayout
-            val isPreview = previewMode.isPreview
+            val isPreview = previewMode.isPreview()
             if (isSmallPlaying()) {
                 //PreviewMode.SMALL -》 MAX
                 mFloatView.findViewById<FrameLayout>(R.id.textureLayout).removeAllViews()
@@ -571,18 +571,18 @@ class AvMenuView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             if (isPreview) {
                 //开启预览
                 previewMode = if (previewMode == PreviewMode.MAX) {
-                    VideoManager.instance.startPreView(
+                    VideoManager.getInstance().startPreView(
                         mFloatView.findViewById<FrameLayout>(R.id.textureLayout).getTextureView()
                     )
                     // For waiters, after our preview moves to the small window, the full screen
                     // shows only when the user's video is open.
-                    if (isWaiter(roomData)) {
+                    if (roomData.isWaiter()) {
                         videoShow(userVideoOpen)
                     }
                     PreviewMode.SMALL
                 } else {
-                    VideoManager.instance.startPreView(fullTextureLayout!!.getTextureView())
-                    if (isWaiter(roomData)) {
+                    VideoManager.getInstance().startPreView(fullTextureLayout!!.getTextureView())
+                    if (roomData.isWaiter()) {
                         showFloatStyle(userVideoOpen)
                     }
                     PreviewMode.MAX
@@ -612,7 +612,7 @@ class AvMenuView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         // Waiters always see the boss avatar. Others see the boss while previewMode is below SMALL
         // in PreviewMode's declaration order, and the waiter otherwise.
         var userInfo: WaiterRoomInfo.RoomUserEntity = roomData!!.waiter
-        if (isWaiter(roomData)) {
+        if (roomData.isWaiter()) {
             userInfo = roomData!!.boss
         } else if (previewMode < PreviewMode.SMALL) {
             userInfo = roomData!!.boss
@@ -652,7 +652,7 @@ class AvMenuView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         }
         this.roomId = userData.roomId.toString()
         // A preview started before roomId was known is reported now.
-        if (previewMode.isPreview) {
+        if (previewMode.isPreview()) {
             roomOperate(1)
         }
         addVideoWindow()
@@ -672,8 +672,8 @@ class AvMenuView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             ?: if (isFlotPreview) fullTextureLayout else mFloatView.findViewById<FrameLayout>(R.id.textureLayout)
         // Stopping first ends any current play of playId before it is bound to the new texture
         // view.
-        VideoManager.instance.stopStream(playId)
-        (VideoManager.instance)
+        VideoManager.getInstance().stopStream(playId)
+        (VideoManager.getInstance())
             .playStream(StreamInfo(playId, playContainer!!.getTextureView()))
     }
 

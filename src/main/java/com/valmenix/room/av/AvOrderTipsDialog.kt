@@ -13,6 +13,7 @@ import com.welnotix.android.utils.check.PermissionCheck
 import com.welnotix.android.utils.ext.clickDelay
 import com.welnotix.android.utils.ext.isTrue
 import com.welnotix.android.utils.ext.load
+import com.welnotix.android.utils.loadUrl
 import com.welnotix.android.utils.ext.toast
 import com.welnotix.android.utils.retrofit.PostJsonHelper
 import com.welnotix.android.utils.retrofit.RetrofitManager
@@ -53,7 +54,7 @@ class AvOrderTipsDialog(context: Context) : BaseDialog(context, R.layout.av_orde
         ).enqueue({
             // Only an enter value of 1 opens the call room, and the response data goes along under
             // ROOM_MAKE_ORDER_INFO.
-            if (isTrue(it?.data?.enter, 1)) {
+            if (it?.data?.enter.isTrue(1)) {
                 ARouter.getInstance().build("/room/AVActivity").withParcelable(ROOM_MAKE_ORDER_INFO, it!!.data).navigation()
             }
             // Any success dismisses the dialog, whether or not the room opened.

@@ -64,9 +64,9 @@ object HeartbeatManager {
             .heartbeatConfirm(helper).setTag(TAG).enqueue(onSuccess = {
                 stopHeartbeat()
                 startHeartbeat(type, roomId)
-                debugToast("心跳二次成功")
+                "心跳二次成功".debugToast()
             }, onFailed = {
-                debugToast("心跳二次失败")
+                "心跳二次失败".debugToast()
             })
 
     }

@@ -29,13 +29,13 @@ class HeartbeatTask : Runnable {
                 HeartbeatManager.taskHandler.postDelayed(this, HeartbeatManager.TIME)
             }, onFailed = {
                 HeartbeatManager.taskHandler.postDelayed(this, HeartbeatManager.TIME)
-                debugToast("心跳失败")
+                "心跳失败".debugToast()
                 HeartbeatManager.errorCount++
                 if (HeartbeatManager.errorCount >= 5) {
                     // Any success resets errorCount to 0, so this stops after five failures in a
                     // row. stopHeartbeat also removes the repost queued just above.
                     HeartbeatManager.stopHeartbeat(type)
-                    debugToast("心跳失败五次 停止调用")
+                    "心跳失败五次 停止调用".debugToast()
                     LogUtils.e(HeartbeatManager.TAG, "心跳失败五次 停止调用")
                 }
 
@@ -49,7 +49,7 @@ class HeartbeatTask : Runnable {
                     LogUtils.e(HeartbeatManager.TAG, "角色不在座位上 退出房间")
                     //退出房间
                     onFailed()
-                    debugToast("派对心跳异常 退出房间")
+                    "派对心跳异常 退出房间".debugToast()
                     ElkParams.report {
                         event = "heartbeat"
                         event_type = "partyKill"

@@ -142,7 +142,7 @@ object MultiStreamManager {
                 // A non-positive version is not blocked.
                 if (currentVersion <= 0) return true
                 if (currentVersion < minVersion) {
-                    debugToast("当前设备不支持上麦")
+                    "当前设备不支持上麦".debugToast()
                     ElkParams.report {
                         event = "multiRoom"
                         event_type = "joinFailed"
@@ -165,7 +165,7 @@ object MultiStreamManager {
         MultiRoomOperateManager.userJoinSeat(roomId, type, inviteId, index, { joinRoomData ->
             joinRoomData?.run {
                 if (roomToken.isNullOrEmpty()) {
-                    debugToast("roomToken==null")
+                    "roomToken==null".debugToast()
                     LogUtils.e(TAG, Exception("roomToken==null"))
                 }
                 // A missing token is still applied as an empty string after being reported.

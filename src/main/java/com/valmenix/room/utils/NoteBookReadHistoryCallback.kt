@@ -8,7 +8,7 @@ import com.welnotix.android.sdk.lib.request.DataResult
  */
 internal class NoteBookReadHistoryCallback(
     private val onSuccess: (data: NoteBookRecord?) -> Unit,
-) : (result: DataResult<NoteBookRecord>?) -> Unit {
+) : (DataResult<NoteBookRecord>?) -> Unit {
     override fun invoke(result: DataResult<NoteBookRecord>?) {
         // A null result is passed on as null data.
         onSuccess.invoke(result?.data)

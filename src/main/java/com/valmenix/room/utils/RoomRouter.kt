@@ -196,7 +196,7 @@ object RoomRouter {
         }
         // Runs on every return, whether the view is new or cached, because the same instance is
         // handed out again for the type.
-        checkParentAndRemove(view)
+        view.checkParentAndRemove()
         return view
     }
 

@@ -50,7 +50,7 @@ object ShareUserHelper {
         // caller of getUserInfo is resumed.
         if (RouterServiceManager.imService?.isConnected != true) {
             getUserIds(ids)
-            debugToast("im未链接")
+            "im未链接".debugToast()
             return
         }
         RongIMClient.getInstance().getConversationListByPage(
@@ -64,7 +64,7 @@ object ShareUserHelper {
                             }
                         }
                         if(ids.size == 0){
-                            debugToast("暂无私聊用户")
+                            "暂无私聊用户".debugToast()
                         }
                     }
                     getUserIds(ids)
@@ -114,7 +114,7 @@ object ShareUserHelper {
                 }
             }
             if(userList.size == 0){
-                debugToast("暂无私聊用户信息")
+                "暂无私聊用户信息".debugToast()
             }
             // Safe to resume here because getLastPrivateChatUserId invokes this callback exactly
             // once.

@@ -50,7 +50,7 @@ class AgoraHalfScreenBeautyDialog : ScreenBeautyDialog() {
         window?.setBackgroundDrawable(ColorDrawable(resources.getColor(R.color.transparent)));
         window?.setLayout(MATCH_PARENT, MATCH_PARENT)
 
-        setBeautyAndStickerView.setDismissDialog {
+        setBeautyAndStickerView.dismissDialog = {
             dismiss()
         }
         // The window is MATCH_PARENT, so a tap anywhere on the root dismisses the dialog.

@@ -68,7 +68,7 @@ class FullScreenPreviewDialog : BaseDialogFragment() {
             // dismiss() comes first, so the callback runs while the dialog is already closing.
             callback?.invoke()
         }
-        beautyAndStickerView?.setDismissDialog {
+        beautyAndStickerView?.dismissDialog = {
             dismiss()
         }
         setClickDismiss(R.id.root)

@@ -76,8 +76,8 @@ class ImConverListActivity : BaseActivity(), OnDataChangeObserver {
         // screen.
         if (imScreen == 2) {
             findViewById<ConstraintLayout>(R.id.layoutTitle).visibility = View.GONE
-            findViewById<RoundRelativeLayout>(R.id.container).delegate.setCornerRadius_TL(halfCornerRadius)
-            findViewById<RoundRelativeLayout>(R.id.container).delegate.setCornerRadius_TR(halfCornerRadius)
+            findViewById<RoundRelativeLayout>(R.id.container).delegate.setTopLeftRadius(halfCornerRadius)
+            findViewById<RoundRelativeLayout>(R.id.container).delegate.setTopRightRadius(halfCornerRadius)
             attr.height = halfHeight
             attr.width = WindowManager.LayoutParams.MATCH_PARENT
         } else {
@@ -86,8 +86,8 @@ class ImConverListActivity : BaseActivity(), OnDataChangeObserver {
                 .titleBar(findViewById<ConstraintLayout>(R.id.layoutTitle))
                 .statusBarDarkFont(true)
                 .init()
-            findViewById<RoundRelativeLayout>(R.id.container).delegate.setCornerRadius_TL(0)
-            findViewById<RoundRelativeLayout>(R.id.container).delegate.setCornerRadius_TR(0)
+            findViewById<RoundRelativeLayout>(R.id.container).delegate.setTopLeftRadius(0)
+            findViewById<RoundRelativeLayout>(R.id.container).delegate.setTopRightRadius(0)
             attr.height = WindowManager.LayoutParams.MATCH_PARENT
             attr.width = WindowManager.LayoutParams.MATCH_PARENT
         }
@@ -112,7 +112,7 @@ class ImConverListActivity : BaseActivity(), OnDataChangeObserver {
         transaction.commit()
 
         addDataNotify()
-        SensorsUtils.getInstance().reportAppViewScreen("Atc062")
+        SensorsUtils.reportAppViewScreen("Atc062")
     }
 
     /**
@@ -122,12 +122,12 @@ class ImConverListActivity : BaseActivity(), OnDataChangeObserver {
     fun showVerifyMobileDialog() {
         verifyMobileDialog?.dismiss()
         verifyMobileDialog = RouterServiceManager.handleMessageService!!.showVerifyMobileDialog(
-            activity = this,
-            codeTye = SmsCodeType.BIND_MOBILE,
-            describeTitle = "验证手机号开启私聊功能",
-            happenError = { error ->
+            context = this,
+            type = SmsCodeType.BIND_MOBILE,
+            hintText = "验证手机号开启私聊功能",
+            onBind = { error ->
                 if (!error) finish()
-            }, happenSuccess = {
+            }, toSms = {
 
             }) {
             if (!UserUtils.isBindMobile()) finish()

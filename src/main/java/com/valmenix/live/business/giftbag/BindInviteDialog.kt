@@ -41,15 +41,15 @@ class BindInviteDialog(context: Context) :
             }
         })
 
-        findViewById<TextView>(R.id.textViewAgree) clickDelay {
+        findViewById<TextView>(R.id.textViewAgree).clickDelay {
             request2bindInvite()
         }
 
-        findViewById<ImageView>(R.id.imgClose) clickDelay {
+        findViewById<ImageView>(R.id.imgClose).clickDelay {
             findViewById<EditText>(R.id.textViewDesc).setText("")
         }
 
-        findViewById<TextView>(R.id.tvCancel) clickDelay {
+        findViewById<TextView>(R.id.tvCancel).clickDelay {
             dismiss()
         }
     }

@@ -68,7 +68,7 @@ open class GiftEffectLayout @JvmOverloads constructor(
 
     override fun onFailed(errorType: Int, errorMsg: String?) {
       LogUtils.i(TAG, "mp4播放失败：$errorType   $errorMsg")
-      debugToast("mp4播放失败$errorMsg")
+      ("mp4播放失败$errorMsg").debugToast()
       playNext()
     }
   }
@@ -224,7 +224,7 @@ open class GiftEffectLayout @JvmOverloads constructor(
               TAG,
               "svga:onError${giftEffect.getTheGiftEffectUrl()}   filePath:$filePath播放失败"
             )
-            debugToast("svga播放失败")
+            "svga播放失败".debugToast()
             playNext()
           }
         )

@@ -12,23 +12,23 @@ interface GiftRewardAdapter<T : GiftIdentify> {
   /**
    * 创建或者复用礼物view
    */
-  fun onCreateGiftView(rvParent: ViewGroup, giftBean: T?): View
-  fun onBindGiftView(giftView: View, giftBean: T?)
+  fun onCreateGiftView(rvParent: ViewGroup?, giftBean: T): View
+  fun onBindGiftView(giftView: View, giftBean: T)
   /**
    * 判断是否是同一组礼物
    */
-  fun checkThSameGroupGift(oldData: T?, newData: T?): Boolean
+  fun checkThSameGroupGift(oldData: T, newData: T): Boolean
   /**
    * 首次入场动画
    */
-  fun enterGiftAnim(giftBean: T?): Animation
+  fun enterGiftAnim(giftBean: T): Animation
   /**
    * 退场动画
    */
-  fun outGiftAnim(giftBean: T?): Animation
+  fun outGiftAnim(giftBean: T): Animation
 
   /**
    * Updates the shown count on an existing view when a gift in the same group arrives.
    */
-  fun onUpdateGiftCount(view: View, giftBean: T?)
+  fun onUpdateGiftCount(view: View, giftBean: T)
 }

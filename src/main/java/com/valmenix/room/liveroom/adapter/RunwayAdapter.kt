@@ -46,13 +46,13 @@ class RunwayAdapter {
             // A scroll starts here only when the view is idle. Otherwise the scroll-end callback
             // picks the item up.
             runwayView?.let { view ->
-                if (view.isInAnim().not()) {
+                if (view.isInAnim.not()) {
                     startScroll()
                 }
             }
         }
         if (Looper.getMainLooper() != Looper.myLooper()) {
-            main(block = addDataRunnable)
+            main(runnable = addDataRunnable)
         } else {
             addDataRunnable.run()
         }
@@ -71,7 +71,7 @@ class RunwayAdapter {
             runwayView?.clearAnimAndReset()
         }
         if (Looper.getMainLooper() != Looper.myLooper()) {
-            main(block = exit)
+            main(runnable = exit)
         } else {
             exit.run()
         }

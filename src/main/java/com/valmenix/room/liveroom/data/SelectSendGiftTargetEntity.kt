@@ -7,17 +7,11 @@ import kotlinx.parcelize.Parcelize
 @Parcelize
 data class SelectSendGiftTargetEntity(
     var headerTitle: String = "",
-    private val isHeader: Boolean,
+    override val isHeader: Boolean,
     var searchType: Int,
-    // headers use -99 as their item type, other items use their search type
-    private val itemType: Int = if (isHeader) -99 else searchType
+    // headers use -99 as their item type, other items use their search type; fixed at construction
+    override val itemType: Int = if (isHeader) -99 else searchType
 ) : Parcelable, SectionEntity {
-
-    override fun isHeader(): Boolean = isHeader
-    /**
-     * Fixed at construction: changing searchType later leaves the item type unchanged.
-     */
-    override fun getItemType(): Int = itemType
 
     /**
      * Search type values, distinct from the header type -99.

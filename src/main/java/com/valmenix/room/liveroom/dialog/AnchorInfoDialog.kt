@@ -74,21 +74,21 @@ class AnchorInfoDialog(context: Context) : BaseDialog(context, R.layout.dialog_a
         manager.orientation = LinearLayoutManager.HORIZONTAL
         recyclerView.layoutManager = manager
         recyclerView.adapter = mAdapter
-        clickDelay(findViewById(R.id.clickView)) {
+        findViewById<View>(R.id.clickView).clickDelay {
             this.dismiss()
         }
         // Removes any avatar click listener, so tapping the avatar starts nothing.
         findViewById<RoundImageView>(R.id.imageViewAvatar).setOnClickListener(null)
-        clickDelay(findViewById(R.id.textViewPage)) {
+        findViewById<View>(R.id.textViewPage).clickDelay {
             result?.uid?.let {
                 RouterServiceManager.homeService?.toPersonalPage(it)
                 dismiss()
             }
         }
-        clickDelay(findViewById(R.id.textViewMore)) {
+        findViewById<View>(R.id.textViewMore).clickDelay {
         }
 
-        clickDelay(findViewById(R.id.tvAit)) {
+        findViewById<View>(R.id.tvAit).clickDelay {
             result?.uid?.let {
                 val from = From()
                 from.id = it
@@ -124,7 +124,7 @@ class AnchorInfoDialog(context: Context) : BaseDialog(context, R.layout.dialog_a
                         }
 
                         val activeStatus = RoomDataManager.currentRoom.roomDetail?.activeStatus
-                        val bindingView = MultiRoomDialogHelper.getComboClickView()
+                        val bindingView = MultiRoomDialogHelper.comboClickView
                         bindingView?.let {
                             sendGiftDialog?.removeRoomSocketParser()
                             sendGiftDialog?.addRoomSocketParser()
@@ -356,7 +356,7 @@ class AnchorInfoDialog(context: Context) : BaseDialog(context, R.layout.dialog_a
 
         // The size is set before the data is swapped. Clearing before addData keeps repeated
         // responses from piling up.
-        mAdapter.setSize(actionList.size)
+        mAdapter.size = actionList.size
         mAdapter.data.clear()
         mAdapter.addData(actionList)
         reportViewStar()

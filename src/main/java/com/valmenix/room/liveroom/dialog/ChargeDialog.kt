@@ -14,6 +14,7 @@ import com.welnotix.android.utils.ext.dp
 import com.welnotix.android.utils.ext.loadRound
 import com.welnotix.android.widget.dialog.BaseDialog
 import com.opensource.svgaplayer.SVGACallback
+import com.opensource.svgaplayer.SVGAImageView
 
 /**
  * 充值弹窗
@@ -51,8 +52,7 @@ class ChargeDialog constructor(context: Context) :
     }
 
     fun playSvga() {
-        SvgaManager.playAssets(findViewById(R.id.svgaLove),
-            "svga/svga_love.svga", 0, object : SVGACallback {
+        with(SvgaManager) { findViewById<SVGAImageView>(R.id.svgaLove).playAssets("svga/svga_love.svga", 0, object : SVGACallback {
                 override fun onPause() {
                 }
 
@@ -64,6 +64,6 @@ class ChargeDialog constructor(context: Context) :
 
                 override fun onStep(frame: Int, percentage: Double) {
                 }
-            })
+            }) }
     }
 }

@@ -42,7 +42,7 @@ class LuckGiftDialog(context: Context) : BaseDialog(context, R.layout.dialog_luc
 
     init{
         // Playback starts when the dialog is constructed, before showLuckGiftDialog is called.
-        SvgaManager.playAssets(findViewById(R.id.svgaImageView),"svga/luck_gift.svga",1,svgaCallBack)
+        with(SvgaManager) { findViewById<SVGAImageView>(R.id.svgaImageView).playAssets("svga/luck_gift.svga",1,svgaCallBack) }
         findViewById<SVGAImageView>(R.id.svgaImageView).let {
             // The cast requires the SVGA view's parent to be a ConstraintLayout.
             it.layoutParams = (it.layoutParams as ConstraintLayout.LayoutParams).apply {

@@ -486,7 +486,7 @@ class SendGiftDialog(context: Context) : BaseDialog(context, R.layout.dialog_sen
         setDialogTheme()
         addRoomEvent("select_target")
         // Paired with removeObserver in dismiss.
-        LiveEventBus.get("PAY_SUCCESS").observeForever(paySuccessObserver)
+        LiveEventBus.get<Any>("PAY_SUCCESS").observeForever(paySuccessObserver)
         // The tabs are rebuilt from the gift list each time the dialog is shown.
         GiftManager.getGiftResult({
             showView(it)
@@ -501,7 +501,7 @@ class SendGiftDialog(context: Context) : BaseDialog(context, R.layout.dialog_sen
     override fun dismiss() {
         super.dismiss()
         removeRoomEvent("select_target")
-        LiveEventBus.get("PAY_SUCCESS").removeObserver(paySuccessObserver)
+        LiveEventBus.get<Any>("PAY_SUCCESS").removeObserver(paySuccessObserver)
     }
 
     private fun initListener() {

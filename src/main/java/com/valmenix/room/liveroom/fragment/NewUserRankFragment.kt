@@ -64,7 +64,7 @@ class NewUserRankFragment : BaseFragment() {
 
                     val uid = mAdapter.getItem(position).uid
                     val url = PropertiesUtils.getH5_2339().getNewUserTask(uid.toString())
-                    openActWindow(url)
+                    url.openActWindow()
                     operateDialog?.closeDialog()
                 }
                 R.id.textViewValue -> {

@@ -86,7 +86,7 @@ class RoomRankFragment : BaseFragment() {
         }
 
 
-        clickDelay(requireView().findViewById(R.id.textViewAction)) {
+        requireView().findViewById<View>(R.id.textViewAction).clickDelay {
             context?.let {
                 RankTipsDialog(it)
             }?.showDialog(

@@ -31,7 +31,7 @@ class PKInviteDialogActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_pk_invite)
-        clickDelay(root) {
+        root.clickDelay {
             InputHelper.closeKeyBoard(etInput, this@PKInviteDialogActivity)
             finish()
         }
@@ -51,7 +51,7 @@ class PKInviteDialogActivity : BaseActivity() {
             bottom = 0.coerceAtLeast(it)
             startShowAnimate(bottom)
         }
-        clickDelay(tvSearch) {
+        tvSearch.clickDelay {
             val str = etInput.text.toString()
             // An empty query sends no request.
             if (str.isEmpty()) return@clickDelay
@@ -63,9 +63,9 @@ class PKInviteDialogActivity : BaseActivity() {
                     view.imgHead.load(data.avatar, 0)
                     view.tvName.text = data.nickname
                     view.tvUserId.text = "ID:${data.uid}"
-                    view.imgSex.isSelected = isTrue(data.sex, 0)
+                    view.imgSex.isSelected = data.sex.isTrue(0)
                     llResult.addView(view)
-                    clickDelay(view.tvInvite) {
+                    view.tvInvite.clickDelay {
                         // The dialog closes only on success; on error it stays open with the
                         // server message.
                         RetrofitManager.roomService().connectMicInvite(PostJsonHelper().create("uid", data.uid)).enqueue({
@@ -128,12 +128,12 @@ class PKInviteDialogActivity : BaseActivity() {
         rlInvite.show()
         imgHead.load(it.fromAvatar, 0)
         tvName.text = it.fromNickname
-        imgSex.isSelected = isTrue(it.fromSex, 0)
-        clickDelay(tvCancel) {
+        imgSex.isSelected = it.fromSex.isTrue(0)
+        tvCancel.clickDelay {
             // 0 declines and 1 accepts.
             dealInvite(it.connectMicId, 0)
         }
-        clickDelay(tvAccept) {
+        tvAccept.clickDelay {
             dealInvite(it.connectMicId, 1)
         }
     }

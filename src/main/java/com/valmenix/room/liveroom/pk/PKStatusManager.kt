@@ -20,7 +20,7 @@ object PKStatusManager {
                 .put("connectId", connectId)
                 .create("channel", channel)
         ).enqueue(onSuccess = {
-            debugToast("连麦状态上报成功")
+            "连麦状态上报成功".debugToast()
         }, onFailed = {
             it?.errorMsg?.toast()
         })

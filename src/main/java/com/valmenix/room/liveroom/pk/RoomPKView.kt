@@ -338,7 +338,7 @@ class RoomPKView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         if (pkStatus != pkData.status) {
             pkStatus = pkData.status
         } else {
-            debugToast("PK状态重复 ${getStatus(pkData.status).desc}")
+            ("PK状态重复 ${pkData.status.getStatus().desc}").debugToast()
             return
         }
         if (pkData.status == PKStatus.CHATTING.code) {

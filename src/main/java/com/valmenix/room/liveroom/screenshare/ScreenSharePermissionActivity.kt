@@ -37,7 +37,7 @@ class ScreenSharePermissionActivity : BaseTitleBarActivity() {
         setTitleBarBackground(ColorDrawable(Color.TRANSPARENT))
         title = ""
 
-        decorView(this)?.let { rootView ->
+        this.decorView()?.let { rootView ->
             rootView.findViewById<View>(R.id.titleRoot)?.let {
                 it.setBackgroundResource(R.drawable.bg_screen_share_game)
                 it.findViewById<ImageView>(R.id.imgBack)
@@ -53,7 +53,7 @@ class ScreenSharePermissionActivity : BaseTitleBarActivity() {
         // The flow starts right away on create, and the button reruns the same flow, for example
         // after a failed request.
         open()
-        clickDelay(findViewById<TextView>(R.id.tvStartLive)) {
+        findViewById<TextView>(R.id.tvStartLive).clickDelay {
             open()
         }
     }

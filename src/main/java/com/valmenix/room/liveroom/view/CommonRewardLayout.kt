@@ -33,7 +33,7 @@ class CommonRewardLayout @JvmOverloads constructor(
 
     init {
         LayoutInflater.from(context).inflate(R.layout.view_common_reward, this)
-        findViewById<RewardLayout>(R.id.rewardLayout).setAdapter(object : GiftRewardAdapter<GiftIdentify> {
+        findViewById<RewardLayout>(R.id.rewardLayout).adapter = object : GiftRewardAdapter<GiftIdentify> {
             override fun onCreateGiftView(parent: ViewGroup?, giftBean: GiftIdentify): View {
                 // attachToRoot is false, so the entry takes its layout params from parent but is
                 // not added to it here.
@@ -114,7 +114,7 @@ class CommonRewardLayout @JvmOverloads constructor(
                         && oldGift.getTheGiftId() == newGift.getTheGiftId()
                         && oldGift.getGiftCount() == newGift.getGiftCount()
             }
-        })
+        }
     }
 
     override fun onAttachedToWindow() {

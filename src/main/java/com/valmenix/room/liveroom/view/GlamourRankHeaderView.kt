@@ -34,7 +34,7 @@ class GlamourRankHeaderView @JvmOverloads constructor(context: Context, attrs: A
     // Setting this stops later setRankData calls from replacing the white name colors with the
     // grey or dark ones.
     showRank = true
-    val colorWhite = color(R.color.colorWhite);
+    val colorWhite = R.color.colorWhite.color();
     textViewTwoName.setTextColor(colorWhite);
     textViewTwoValue.setTextColor(colorWhite);
     textViewOneName.setTextColor(colorWhite);
@@ -69,14 +69,14 @@ class GlamourRankHeaderView @JvmOverloads constructor(context: Context, attrs: A
   ) {
     if (!nickName.isNullOrEmpty()) {
       if(!showRank) {
-        televiewName.setTextColor(color(R.color.color_333333))
+        televiewName.setTextColor(R.color.color_333333.color())
       }
 
       televiewName.textSize = 14f;
       televiewName.text = nickName.nonNull().maxLength(5)
     } else {
       if(!showRank) {
-        televiewName.setTextColor(color(R.color.color_999999))
+        televiewName.setTextColor(R.color.color_999999.color())
       }
 
       televiewName.textSize = 12f;

@@ -140,7 +140,7 @@ class RoomControllerView @JvmOverloads constructor(
         RetrofitManager.roomService().punishInfo()
             .enqueue({
                 it?.data?.let { data ->
-                    if (isTrue(data.punish, 1) && isTrue(data.punishType, 2)) {
+                    if (data.punish.isTrue(1) && data.punishType.isTrue(2)) {
                         RoomPermissionsHelper.showPunishHint(data)
                     }
                 }
@@ -211,7 +211,7 @@ class RoomControllerView @JvmOverloads constructor(
                 if (isMultiViewAdded) {
                     change2SingleMode(preStopPlay = true)
                 } else if (RoomDataManager.isAudience()) {
-                    VideoManager.instance.stopStream(
+                    VideoManager.getInstance().stopStream(
                         RoomDataManager.currentRoom.roomId.toString()
                     )
                 }
@@ -254,8 +254,8 @@ class RoomControllerView @JvmOverloads constructor(
         multiLiveView?.roomDataLoad()
         LogUtils.i(RoomConfig.ROOMTAG, "change2MultiMode 切换至多人房 ")
         // The single stream stops only after the multi view is attached and loading.
-        VideoManager.instance.stopStream(RoomDataManager.currentRoom.roomId.toString())
-        LiveEventBus.get("UPADTE_FEED_HEIGHT")
+        VideoManager.getInstance().stopStream(RoomDataManager.currentRoom.roomId.toString())
+        LiveEventBus.get<Int>("UPADTE_FEED_HEIGHT")
             .post(RoomFeedView.FEED_MODE_MULTI_ROOM)
         setControllerBackground(R.drawable.bg_multi_pk)
     }
@@ -287,12 +287,12 @@ class RoomControllerView @JvmOverloads constructor(
             // started.
             if (preStopPlay.not()) {
                 if (RoomDataManager.isSelfRoom()) {
-                    VideoManager.instance.startPreView(it.surface)
+                    VideoManager.getInstance().startPreView(it.surface)
                 }
                 it.pullStream()
             }
         }
-        LiveEventBus.get("UPADTE_FEED_HEIGHT")
+        LiveEventBus.get<Int>("UPADTE_FEED_HEIGHT")
             .post(RoomFeedView.FEED_MODE_NORMAL_LIVE)
         LogUtils.i(RoomConfig.ROOMTAG, "change2SingleMode 切换至单播")
         setControllerBackground(R.drawable.room_close_bg)

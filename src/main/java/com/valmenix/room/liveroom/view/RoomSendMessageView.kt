@@ -58,7 +58,7 @@ class RoomSendMessageView @JvmOverloads constructor(
         }
         //监听是否有@
         ActivityManager.scanForFragmentActivity(context)?.apply {
-            LiveEventBus.get("ws_user_ait").observe(this) { it ->
+            LiveEventBus.get<Any>("ws_user_ait").observe(this) { it ->
                 it as From
                 // This clears the text first, so the mention always starts at 0.
                 showEditText()
@@ -219,17 +219,17 @@ class RoomSendMessageView @JvmOverloads constructor(
             if (start == -1) {
                 resetAit()
                 to = null
-                debugToast("无法更新位置 直接清除")
+                "无法更新位置 直接清除".debugToast()
                 return
             }
             aitEnd = start + hint.length
-            debugToast("更新位置 aitStart：$aitStart  aitEnd:$aitEnd")
+            ("更新位置 aitStart：$aitStart  aitEnd:$aitEnd").debugToast()
             return
         }
         // Example: mention at [0, 5), three characters typed at 0, giving [3, 8).
         aitStart += count
         aitEnd += count
-        debugToast("更新位置 aitStart：$aitStart  aitEnd:$aitEnd")
+        ("更新位置 aitStart：$aitStart  aitEnd:$aitEnd").debugToast()
     }
 
     interface MessageCallback {

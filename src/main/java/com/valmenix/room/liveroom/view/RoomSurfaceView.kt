@@ -220,12 +220,10 @@ class RoomSurfaceView @JvmOverloads constructor(
                 ) {
                     findViewById<SVGAImageView>(R.id.svgaMic)?.visibility = View.VISIBLE
                     findViewById<SVGAImageView>(R.id.svgaMic)?.let { view ->
-                        SvgaManager.playAssets(
-                            view,
-                            "svga/star_audio_wave.svga",
+                        with(SvgaManager) { view.playAssets("svga/star_audio_wave.svga",
                             1,
                             svgaCallBack
-                        )
+                        ) }
                     }
                 }
             }
@@ -273,7 +271,7 @@ class RoomSurfaceView @JvmOverloads constructor(
             "funny_room.set_background_pic" -> {
                 // getString throws if the payload has no backgroundUrl. Parsing happens before the
                 // hop to the main thread.
-                val backgroundObject = JSONObject(getData(JSONObject(msgBody)))
+                val backgroundObject = JSONObject(JSONObject(msgBody).getData())
                 val backgroundUrl = backgroundObject.getString("backgroundUrl")
                 main {
                     // The URL is stored for every live type, but the visible background changes

@@ -49,12 +49,12 @@ class InitiateCrowdFragment : BaseFragment() {
 
     private fun initView() {
         setText(
-            csStars.subTitle,
+            csStars.getSubTitle(),
             "请选择表演的艺人",
             "#CCCCCC"
         )
         setText(
-            csGifts.subTitle,
+            csGifts.getSubTitle(),
             "请选择打赏礼物",
             "#CCCCCC"
         )
@@ -94,9 +94,9 @@ class InitiateCrowdFragment : BaseFragment() {
                         // Changing the artist drops the chosen gift, because the gift list is
                         // fetched per anchorId and the old gift may not apply.
                         data.remove(giftId)
-                        csGifts.subTitle.setText("")
+                        csGifts.getSubTitle().setText("")
                         setText(
-                            csStars.subTitle,
+                            csStars.getSubTitle(),
                             it.nickName,
                             "#333333"
                         )
@@ -121,7 +121,7 @@ class InitiateCrowdFragment : BaseFragment() {
             anchorId = LiveCommonData.getRoomId().toString()
             csStars.isEnabled = false
             setText(
-                csStars.subTitle,
+                csStars.getSubTitle(),
                 LiveCommonData.getStarName(),
                 "#333333"
             )
@@ -168,7 +168,7 @@ class InitiateCrowdFragment : BaseFragment() {
             call = { bean: CollectGiftListData ->
                 this@InitiateCrowdFragment.data.put(giftId, bean.giftId)
                 setText(
-                    csGifts.subTitle,
+                    csGifts.getSubTitle(),
                     bean.name,
                     "#333333"
                 )

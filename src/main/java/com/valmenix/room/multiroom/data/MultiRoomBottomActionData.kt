@@ -57,7 +57,6 @@ data class MultiRoomBottomActionData(
     /**
      * The adapter picks the item view by type, so type should be one of the codes above.
      */
-    override fun getItemType(): Int {
-        return type
-    }
+    override val itemType: Int
+        get() = type
 }

@@ -34,8 +34,8 @@ class CustomSeatPictureDialog(context: Context) : BaseDialog(context, R.layout.d
 
     private val loading: LoadingDialog by lazy {
         val dialog = LoadingDialog(context)
-        dialog.setDimAmount(0.5f)
-        dialog.setLoadingText("上传中...")
+        dialog.dimAmount = 0.5f
+        dialog.loadingText = "上传中..."
         dialog
     }
 

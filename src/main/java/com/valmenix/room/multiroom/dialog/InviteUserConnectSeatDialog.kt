@@ -40,7 +40,7 @@ internal class InviteUserConnectSeatDialog(context: Context) :
             }
         }
         dialogDismissObserver?.let {
-            LiveEventBus.get("NOTIFY_DIALOG_DISMISS")
+            LiveEventBus.get<MultipleEvent>("NOTIFY_DIALOG_DISMISS")
                 .observeForever(it)
         }
     }
@@ -50,7 +50,7 @@ internal class InviteUserConnectSeatDialog(context: Context) :
         super.dismiss()
         // Removing the observer here keeps the event bus from holding this dialog after it closes.
         dialogDismissObserver?.let {
-            LiveEventBus.get("NOTIFY_DIALOG_DISMISS").removeObserver(it)
+            LiveEventBus.get<MultipleEvent>("NOTIFY_DIALOG_DISMISS").removeObserver(it)
         }
     }
 

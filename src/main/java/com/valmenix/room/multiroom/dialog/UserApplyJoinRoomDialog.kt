@@ -37,7 +37,7 @@ class UserApplyJoinRoomDialog(context: Context) :
             }
         }
 
-        LiveEventBus.get("QUEUE_COUNT").observeForever(numObserver)
+        LiveEventBus.get<MultipleEvent>("QUEUE_COUNT").observeForever(numObserver)
 
 
         findViewById<TextView>(R.id.tvCancel).clickDelay {
@@ -50,17 +50,17 @@ class UserApplyJoinRoomDialog(context: Context) :
                 if (isShowing) dismiss()
             }
         }
-        LiveEventBus.get("NOTIFY_DIALOG_DISMISS")
+        LiveEventBus.get<MultipleEvent>("NOTIFY_DIALOG_DISMISS")
             .observeForever(dialogDismissObserver)
     }
 
     override fun dismiss() {
         super.dismiss()
         numObserver?.let {
-            LiveEventBus.get("QUEUE_COUNT").removeObserver(it)
+            LiveEventBus.get<MultipleEvent>("QUEUE_COUNT").removeObserver(it)
         }
         dialogDismissObserver?.let {
-            LiveEventBus.get("NOTIFY_DIALOG_DISMISS")
+            LiveEventBus.get<MultipleEvent>("NOTIFY_DIALOG_DISMISS")
                 .removeObserver(it)
         }
     }

@@ -107,7 +107,7 @@ class UserExitRoomMoreDialog(context: Context): BaseDialog(
     }
 
     fun initView(){
-        window?.dimAmount = 0.0f
+        window?.setDimAmount(0.0f)
         val view = findViewById<View>(R.id.view)
         val rp = view.layoutParams
         // The result is truncated to an Int. For example, a 48px nav bar gives 120px.

@@ -40,7 +40,7 @@ class HatInfoView @JvmOverloads constructor(
     val TAG = "HatInfoView"
     var data:List<WhoWear>? = null
     init {
-        inflateLayout(this, R.layout.view_hatinfo_parent, true)
+        this.inflateLayout(R.layout.view_hatinfo_parent, true)
         // Hidden until setHatList receives a non-empty list.
         setGone()
         findViewById<Banner<WhoWear, BanerAdapter>>(R.id.banner)?.setStartPosition(0)?.setAdapter(bannerAdapter)
@@ -76,7 +76,7 @@ class HatInfoView @JvmOverloads constructor(
 
     class BanerAdapter: BannerAdapter<WhoWear,MyViewHolder>(null){
         override fun onCreateHolder(parent: ViewGroup?, viewType: Int): MyViewHolder {
-            val view = inflateLayout(parent!!, R.layout.view_hat_info, attachToRoot = false)
+            val view = parent!!.inflateLayout(R.layout.view_hat_info, attachToRoot = false)
             // Each page fills the whole banner.
             view.layoutParams = ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -87,12 +87,12 @@ class HatInfoView @JvmOverloads constructor(
 
         override fun onBindView(holder: MyViewHolder?, data: WhoWear?, position: Int, size: Int) {
             val itemView = holder?.itemView?:return
-            itemView.findViewById<TextView>(R.id.tvName).text = maxLength(data?.nickName, 4)
+            itemView.findViewById<TextView>(R.id.tvName).text = data?.nickName.maxLength(4)
             // Type 1 shows the level as is. Any other type shows it negated: level 3 gives "LV.
             // -3", and a missing level counts as 1.
             itemView.findViewById<TextView>(R.id.tvHatLevel).text = "帽子等级LV. ${if (data?.type ==1) data.level else (data?.level?: 1) * -1}"
             (itemView.findViewById<HatView>(R.id.hat)).setHatData(true,data?.type?:0, data?.level?:0,true)
-            clickDelay(itemView){
+            itemView.clickDelay {
                 HatRankDialog(itemView.context).show()
             }
         }

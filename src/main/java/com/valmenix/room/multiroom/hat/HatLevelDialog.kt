@@ -38,18 +38,18 @@ class HatLevelDialog constructor(
         val up = data.upLevel == 1
         // Type 1 reads as an upgrade or downgrade. Other types read as a hat being put on.
         val showMsg =  if (data.type == 1) {
-            "${maxLength(data.nickName, 6)}  ${ if (up) "升级" else "降级" }为"
-        } else "${maxLength(data.nickName, 6)}被戴上"
+            "${data.nickName.maxLength(6)}  ${ if (up) "升级" else "降级" }为"
+        } else "${data.nickName.maxLength(6)}被戴上"
         findViewById<TextView>(R.id.tvName).text = showMsg
-        loadRoundAvatar(findViewById(R.id.imHead), data.avatar)
+        findViewById<ImageView>(R.id.imHead).loadRoundAvatar(data.avatar)
         findViewById<HatView>(R.id.hatView).setHatData(true, data.type, data.level)
         findViewById<HatView>(R.id.hatView).setHatSize(getDp(34), findViewById(R.id.imHead))
         findViewById<LinearLayout>(R.id.bgMsg).background =
             setHatBackGround(data.type, data.level)
         if (up) {
-            loadRes(findViewById<ImageView>(R.id.iconLevel), R.drawable.level_up_icon)
+            findViewById<ImageView>(R.id.iconLevel).loadRes(R.drawable.level_up_icon)
         } else {
-            loadRes(findViewById<ImageView>(R.id.iconLevel), R.drawable.level_icon_down)
+            findViewById<ImageView>(R.id.iconLevel).loadRes(R.drawable.level_icon_down)
         }
         // The delayed check in dismiss reads this flag, so a shown change is cleared instead of
         // shown again.
@@ -65,12 +65,12 @@ class HatLevelDialog constructor(
         if (type == -1) {
             builder.setSolidColor(Color.parseColor("#802FCB3F"))
             if (4 > level && level > 0) {
-                loadRes(findViewById<ImageView>(R.id.imLevel), resGreenIcon[level - 1])
+                findViewById<ImageView>(R.id.imLevel).loadRes(resGreenIcon[level - 1])
             }
         } else {
             if (6 > level && level > 0) {
                 builder.setSolidColor(Color.parseColor(bgColor[level - 1]))
-                loadRes(findViewById<ImageView>(R.id.imLevel), resIcon[level - 1])
+                findViewById<ImageView>(R.id.imLevel).loadRes(resIcon[level - 1])
             }
         }
         return builder.build()

@@ -82,13 +82,11 @@ class PKMultiRoomView @JvmOverloads constructor(context: Context, attrs: Attribu
         }
     }
 
-    override fun getFlowLayout(): FlowLayout {
-        return findViewById(R.id.flowLayoutPK)
-    }
+    override val flowLayout: FlowLayout
+        get() = findViewById(R.id.flowLayoutPK)
 
-    override fun getSeatView(): SeatView? {
-        return findViewById(R.id.seatTop)
-    }
+    override val seatView: SeatView?
+        get() = findViewById(R.id.seatTop)
 
 
     override fun roomDestoryLoad() {
@@ -227,8 +225,8 @@ class PKMultiRoomView @JvmOverloads constructor(context: Context, attrs: Attribu
                 }
             }
             .apply {
-                negativeButtonText?.setTextColor(ContextCompat.getColor(this@PKMultiRoomView.context, R.color.color_333333))
-                negativeButtonText?.background = DrawableHelper.getDrawable(
+                getNegativeButtonText().setTextColor(ContextCompat.getColor(this@PKMultiRoomView.context, R.color.color_333333))
+                getNegativeButtonText().background = DrawableHelper.getDrawable(
                     this@PKMultiRoomView.context,
                     36f,
                     1f,

@@ -33,8 +33,8 @@ class PKSettingDialog(context: Context) : BaseDialog(context, R.layout.dialog_pk
     fun initView(){
         findViewById<TextView>(R.id.textViewTitle).text = "PK设置"
         val settingView = findViewById<CommonSettingView>(R.id.layoutSet)
-        settingView.subTitle.textSize = 16f
-        settingView.subTitle.setTextColor(ContextCompat.getColor(settingView.context,R.color.white))
+        settingView.getSubTitle().textSize = 16f
+        settingView.getSubTitle().setTextColor(ContextCompat.getColor(settingView.context,R.color.white))
         settingView.clickDelay {
             val dialog = PKTimeSelectDialog(settingView.context,currentIndex,minuteList)
             dialog.setCallback(object : PKTimeSelectDialog.Callback{

@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Color
 import android.util.AttributeSet
 import android.view.LayoutInflater
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.valmenix.live.base.PartyBaseRoomView
@@ -54,7 +55,7 @@ class GrabHeadLineEnterView @JvmOverloads constructor(
     private var headlineStarsResult: HeadlineStarsResult? = null
     init {
         // The view stays hidden until a response arrives with newStage above 1.
-        gone(this)
+        this.gone()
         RoomRouter.addRoomRouter(LiveCommonData.getExtensionType(), this)
         LayoutInflater.from(context).inflate(R.layout.item_enetr_grab_star, this, true)
         //抢头条本期详情
@@ -115,16 +116,16 @@ class GrabHeadLineEnterView @JvmOverloads constructor(
             // filled in and the countdown still restarts.
             if (data?.newStage.nonNull()> 1){
                 if (data?.newStage.nonNull() == 4){
-                    gone(this)
+                    this.gone()
                 }else{
-                    show(this)
+                    this.show()
                 }
                 // When there is no starId, the background placeholder is shown instead of the star
                 // layout.
                 data?.goldHeadLine?.starId?.let {
                     data?.let {
-                        gone(findViewById(R.id.imageBg))
-                        show(findViewById(R.id.starLayout))
+                        findViewById<View>(R.id.imageBg).gone()
+                        findViewById<View>(R.id.starLayout).show()
                         ImageUtils.requestImage(findViewById(R.id.imageViewGrabAvatar),it.goldHeadLine.starAvatar,R.drawable.icon_default_avatar_male)
                         val s = "X ${it.goldHeadLine.minReachCount}"
                         findViewById<TextView>(R.id.textViewGiftNum).textSize = 10f
@@ -138,18 +139,18 @@ class GrabHeadLineEnterView @JvmOverloads constructor(
                         // On a star change the marquee plays first. Once its scroll listener
                         // fires, it is swapped back for the gift icon and count.
                         if (starChange) {
-                            show(findViewById<MarqueeView>(R.id.textMarqueeView))
-                            gone(findViewById(R.id.imageViewIcon))
-                            gone(findViewById<TextView>(R.id.textViewGiftNum))
+                            findViewById<MarqueeView>(R.id.textMarqueeView).show()
+                            findViewById<View>(R.id.imageViewIcon).gone()
+                            findViewById<TextView>(R.id.textViewGiftNum).gone()
                             findViewById<MarqueeView>(R.id.textMarqueeView).setOnScrollListener {
-                                gone(findViewById<MarqueeView>(R.id.textMarqueeView))
-                                show(findViewById<TextView>(R.id.textViewGiftNum))
-                                show(findViewById<ImageView>(R.id.imageViewIcon))
+                                findViewById<MarqueeView>(R.id.textMarqueeView).gone()
+                                findViewById<TextView>(R.id.textViewGiftNum).show()
+                                findViewById<ImageView>(R.id.imageViewIcon).show()
                             }
                         } else {
-                            gone(findViewById<MarqueeView>(R.id.textMarqueeView))
-                            show(findViewById<ImageView>(R.id.imageViewIcon))
-                            show(findViewById<TextView>(R.id.textViewGiftNum))
+                            findViewById<MarqueeView>(R.id.textMarqueeView).gone()
+                            findViewById<ImageView>(R.id.imageViewIcon).show()
+                            findViewById<TextView>(R.id.textViewGiftNum).show()
                         }
 
                         // Any running countdown is cancelled first so that only one timer can
@@ -159,19 +160,19 @@ class GrabHeadLineEnterView @JvmOverloads constructor(
                     }
                 }?: let {
                     data?.let {
-                        show(findViewById(R.id.imageBg))
-                        gone(findViewById(R.id.starLayout))
+                        findViewById<View>(R.id.imageBg).show()
+                        findViewById<View>(R.id.starLayout).gone()
                     }
             }
         }else{
-            gone(this)
+            this.gone()
         }
         }else{
-            gone(this)
+            this.gone()
         }
         // Visibility is broadcast after every response, including the hidden cases, so other rank
         // UI can follow it.
-        DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_REFRESH_ROOM_UI_RANK,isVisible(this))
+        DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_REFRESH_ROOM_UI_RANK,this.isVisible())
     }
 
     override fun roomStartLoad() {
@@ -183,7 +184,7 @@ class GrabHeadLineEnterView @JvmOverloads constructor(
      * Cancelling the countdown stops timer-driven requests after the room stops loading.
      */
     override fun roomStopLoad() {
-        gone(this)
+        this.gone()
         countDownHandler.cancel()
     }
 

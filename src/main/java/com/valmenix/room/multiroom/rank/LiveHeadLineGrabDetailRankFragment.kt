@@ -145,8 +145,8 @@ class LiveHeadLineGrabDetailRankFragment : BaseFragment(), SocketEventParser, On
                     requireView().findViewById<TextView>(R.id.textViewGrab).background =
                         DrawableHelper.getDrawable(
                             context = this,
-                            solidRes = R.color.color_30_FFFFFF,
-                            radius = 44f
+                            color = R.color.color_30_FFFFFF,
+                            cornersRadius = 44f
                         )
                 }
 
@@ -184,8 +184,8 @@ class LiveHeadLineGrabDetailRankFragment : BaseFragment(), SocketEventParser, On
                             requireView().findViewById<TextView>(R.id.textViewGrab).background =
                                 DrawableHelper.getDrawable(
                                     context = this,
-                                    solidRes = R.color.color_30_FFFFFF,
-                                    radius = 44f
+                                    color = R.color.color_30_FFFFFF,
+                                    cornersRadius = 44f
                                 )
                         }
                         requireView().findViewById<TextView>(R.id.textViewGrab).clickDelay {}
@@ -212,8 +212,8 @@ class LiveHeadLineGrabDetailRankFragment : BaseFragment(), SocketEventParser, On
                                 requireView().findViewById<TextView>(R.id.textViewGrab).background =
                                     DrawableHelper.getDrawable(
                                         context = this,
-                                        solidRes = R.color.color_30_FFFFFF,
-                                        radius = 44f
+                                        color = R.color.color_30_FFFFFF,
+                                        cornersRadius = 44f
                                     )
                             } else {
                                 requireView().findViewById<TextView>(R.id.textViewGrab)
@@ -222,8 +222,8 @@ class LiveHeadLineGrabDetailRankFragment : BaseFragment(), SocketEventParser, On
                                 requireView().findViewById<TextView>(R.id.textViewGrab).background =
                                     DrawableHelper.getDrawable(
                                         context = this,
-                                        solidRes = R.color.white,
-                                        radius = 44f
+                                        color = R.color.white,
+                                        cornersRadius = 44f
                                     )
                             }
                         }
@@ -265,15 +265,15 @@ class LiveHeadLineGrabDetailRankFragment : BaseFragment(), SocketEventParser, On
                             requireView().findViewById<TextView>(R.id.textViewGrab).background =
                                 DrawableHelper.getDrawable(
                                     context = this,
-                                    solidRes = R.color.color_30_FFFFFF,
-                                    radius = 44f
+                                    color = R.color.color_30_FFFFFF,
+                                    cornersRadius = 44f
                                 )
                         } else {
                             requireView().findViewById<TextView>(R.id.textViewGrab).background =
                                 DrawableHelper.getDrawable(
                                     context = this,
-                                    solidRes = R.color.white,
-                                    radius = 44f
+                                    color = R.color.white,
+                                    cornersRadius = 44f
                                 )
                         }
                     }
@@ -309,8 +309,8 @@ class LiveHeadLineGrabDetailRankFragment : BaseFragment(), SocketEventParser, On
                     requireView().findViewById<TextView>(R.id.textViewGrab).background =
                         DrawableHelper.getDrawable(
                             context = this,
-                            solidRes = R.color.color_30_FFFFFF,
-                            radius = 44f
+                            color = R.color.color_30_FFFFFF,
+                            cornersRadius = 44f
                         )
                 }
                 // Clears any grab action left from stage 2.
@@ -334,8 +334,8 @@ class LiveHeadLineGrabDetailRankFragment : BaseFragment(), SocketEventParser, On
                     requireView().findViewById<TextView>(R.id.textViewGrab).background =
                         DrawableHelper.getDrawable(
                             context = this,
-                            solidRes = R.color.color_30_FFFFFF,
-                            radius = 44f
+                            color = R.color.color_30_FFFFFF,
+                            cornersRadius = 44f
                         )
                 }
 

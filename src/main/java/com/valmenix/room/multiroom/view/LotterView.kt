@@ -50,9 +50,7 @@ class LotterView @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
     private fun playSvga() {
         val svgaImageView = findViewById<SVGAImageView>(R.id.svgaView)
-        SvgaManager.playAssets(
-            svgaImageView,
-            "svga/lottery.svga",
+        with(SvgaManager) { svgaImageView.playAssets("svga/lottery.svga",
             loop = 0,
             callback = object : SVGACallback {
                 override fun onPause() {
@@ -72,14 +70,14 @@ class LotterView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 }
 
             }
-        )
+        ) }
     }
 
 
     fun getData() {
         // Refresh a dialog that was already created, then fetch the room lottery state.
         if (joinLotteryDialog!=null){
-            joinLotteryDialog?.getData()
+            joinLotteryDialog?.fetchData()
         }
         LotteryManager.getRoomLotteryState(onSuccess = {
             data = it

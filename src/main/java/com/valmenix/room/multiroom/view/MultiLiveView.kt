@@ -461,7 +461,7 @@ class MultiLiveView : PartyBaseRoomView, OnDataChangeObserver {
             baseMultiView = nineMultiRoomView
             // Reached only for types not matched above, so this always reports an unknown type.
             if (RoomActiveStatus.MULTI_ROOM_GUILD_NINE.code != result.layoutType) {
-                debugToast("未知 layoutType" + result.layoutType + "，九宫格兜底")
+                ("未知 layoutType" + result.layoutType + "，九宫格兜底").debugToast()
                 LogUtils.e(TAG, Exception("未知 layoutType" + result.layoutType + " ,九宫格兜底"))
             }
         }
@@ -946,7 +946,7 @@ class MultiLiveView : PartyBaseRoomView, OnDataChangeObserver {
                                     it.hatLevel = levelChange.level
                                     it.hatType = levelChange.type
                                 } else {
-                                    debugToast("座位上没有帽子,但是推送了levelCHange")
+                                    "座位上没有帽子,但是推送了levelCHange".debugToast()
                                     LogUtils.e(TAG, Exception("座位上没有帽子,但是推送了levelCHange"))
                                 }
                             }

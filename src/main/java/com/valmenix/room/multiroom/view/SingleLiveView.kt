@@ -448,7 +448,7 @@ class SingleLiveView : BaseLiveView, onStreamPlayListener {
         if (volume >= 10) {
             findViewById<SVGAImageView>(R.id.svgaMic)?.setVisibleWithTag()
             findViewById<SVGAImageView>(R.id.svgaMic)?.let {
-                SvgaManager.playAssets(it, "svga/star_audio_wave.svga", 1, svgaCallBack)
+                with(SvgaManager) { it.playAssets("svga/star_audio_wave.svga", 1, svgaCallBack) }
             }
         }
     }

@@ -33,7 +33,7 @@ import com.welnotix.android.sdk.lib.util.LogUtils
 import com.welnotix.android.utils.DisplayUtils
 import com.welnotix.android.utils.cache.UserCache
 import com.welnotix.android.utils.ext.clickDelay
-import com.welnotix.android.utils.ext.data
+import com.welnotix.android.utils.ext.getData
 import com.welnotix.android.utils.ext.getDp
 import com.welnotix.android.utils.ext.gone
 import com.welnotix.android.utils.ext.inflate
@@ -45,7 +45,7 @@ import com.welnotix.android.utils.parse.SocketEventParser
 import com.welnotix.android.utils.socket.SocketManager
 import com.welnotix.android.utils.socket.data.BoardCastMessageModel
 import com.welnotix.android.utils.socket.data.ReceiveModel
-import com.welnotix.android.widget.viewpager.RecyclerViewAtViewPager2
+import com.welnotix.android.widget.RecyclerViewAtViewPager2
 
 import org.json.JSONObject
 
@@ -168,8 +168,8 @@ class RoomFeedView @JvmOverloads constructor(context: Context, attrs: AttributeS
         // Socket and event-bus subscriptions live only while attached and are removed in
         // onDetachedFromWindow.
         SocketManager.addParser(this)
-        LiveEventBus.get("UPADTE_FEED_HEIGHT").observeForever(updateFeedHeight)
-        LiveEventBus.get("INSERT_FEED_DATE").observeForever(insertObserver)
+        LiveEventBus.get<Int>("UPADTE_FEED_HEIGHT").observeForever(updateFeedHeight)
+        LiveEventBus.get<Any>("INSERT_FEED_DATE").observeForever(insertObserver)
     }
 
     /**
@@ -216,13 +216,13 @@ class RoomFeedView @JvmOverloads constructor(context: Context, attrs: AttributeS
         }
 
         val any: Any? = when (action) {
-            "room.chat" -> JSONUtils.fromJsonString(msgObject.data, ReceiveModel::class.java)
-            "room.change" -> JSONUtils.fromJsonString(msgObject.data, RoomChangeData::class.java)
+            "room.chat" -> JSONUtils.fromJsonString(msgObject.getData(), ReceiveModel::class.java)
+            "room.change" -> JSONUtils.fromJsonString(msgObject.getData(), RoomChangeData::class.java)
             "template.message" -> JSONUtils.fromJsonString(msgObject.toString(), BoardCastMessageModel::class.java).let { model ->
                 val isKLL = model != null && model.type == 0
                 if (isKLL) model else null
             }
-            "funny_common.feed_notify" -> JSONUtils.fromJsonString(msgObject.data, CommonFeedNotifyParseData::class.java)
+            "funny_common.feed_notify" -> JSONUtils.fromJsonString(msgObject.getData(), CommonFeedNotifyParseData::class.java)
             else -> let {
                 result = false
             }
@@ -248,7 +248,7 @@ class RoomFeedView @JvmOverloads constructor(context: Context, attrs: AttributeS
                     }
                     // The generic "new messages" prompt appears only for non-@ messages, only when
                     // no prompt is showing, and only when there are more than 5 items.
-                    !checkRemind && !findViewById<TextView>(R.id.tvAit).isVisible && mAdapter.itemCount > 5 -> {
+                    !checkRemind && !findViewById<TextView>(R.id.tvAit).isVisible() && mAdapter.itemCount > 5 -> {
                         findViewById<TextView>(R.id.tvAit).text = "有新消息"
                         findViewById<TextView>(R.id.tvAit).show()
                     }
@@ -352,7 +352,7 @@ class RoomFeedView @JvmOverloads constructor(context: Context, attrs: AttributeS
         mAdapter.clear()
         mHandler.removeCallbacksAndMessages(null)
         SocketManager.removeParser(this)
-        LiveEventBus.get("UPADTE_FEED_HEIGHT").removeObserver(updateFeedHeight)
-        LiveEventBus.get("INSERT_FEED_DATE").removeObserver(insertObserver)
+        LiveEventBus.get<Int>("UPADTE_FEED_HEIGHT").removeObserver(updateFeedHeight)
+        LiveEventBus.get<Any>("INSERT_FEED_DATE").removeObserver(insertObserver)
     }
 }

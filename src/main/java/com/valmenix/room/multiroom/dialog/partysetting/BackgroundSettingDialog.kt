@@ -40,7 +40,7 @@ class BackgroundSettingDialog(context: Context) :
     private var background = ""
 
     init {
-        window?.dimAmount = 0.0f
+        window?.setDimAmount(0.0f)
         findViewById<TextView>(R.id.textViewTitle).text = "多人房背景设置"
         findViewById<TextView>(R.id.textviewSelect).text = "选择"
         findViewById<RecyclerView>(R.id.recyclerView).let {

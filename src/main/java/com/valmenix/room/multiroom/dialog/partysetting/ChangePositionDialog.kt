@@ -33,7 +33,7 @@ class ChangePositionDialog(context: Context) : BaseDialog(context, R.layout.dial
     private val mAdapter = UserAdapter()
 
     init {
-        window?.dimAmount = 0f
+        window?.setDimAmount(0f)
         findViewById<RecyclerView>(R.id.recyclerView).apply {
             layoutManager = GridLayoutManager(context, 3)
             adapter = mAdapter

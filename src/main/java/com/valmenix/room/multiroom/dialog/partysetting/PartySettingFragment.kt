@@ -66,14 +66,14 @@ class PartySettingFragment : BaseFragment() {
     fun initView(){
 
         requireView().findViewById<CommonSettingView>(R.id.layoutSeatSetting).apply {
-            title.setTextColor(ContextCompat.getColor(this.context,R.color.color_333333))
-            title.textSize = 16f
-            subTitle.show()
-            subTitle.textSize = 16f
+            getTitle().setTextColor(ContextCompat.getColor(this.context,R.color.color_333333))
+            getTitle().textSize = 16f
+            getSubTitle().show()
+            getSubTitle().textSize = 16f
             val layoutType = RoomDataManager.currentRoom.roomInfo?.layoutType
             // Both the nine and eight-center layout codes show the nine-seat description. A null
             // or unknown layout code leaves the subtitle empty.
-            subTitle.text = if (layoutType==  MULTI_ROOM_GUILD_NINE.code || layoutType == MULTI_ROOM_GUILD_EIGHT_CENTER.code) {
+            getSubTitle().text = if (layoutType==  MULTI_ROOM_GUILD_NINE.code || layoutType == MULTI_ROOM_GUILD_EIGHT_CENTER.code) {
                 MULTI_ROOM_GUILD_NINE.desc
             } else if (layoutType==MULTI_ROOM_GUILD_EIGHT.code ) {
                 // 8人模式
@@ -83,7 +83,7 @@ class PartySettingFragment : BaseFragment() {
             }else {
                 ""
             }
-            subTitle.setTextColor(ContextCompat.getColor(this.context,R.color.color_333333))
+            getSubTitle().setTextColor(ContextCompat.getColor(this.context,R.color.color_333333))
             this.clickDelay{
                 selectLiveLayoutDialog = SelectLiveLayoutDialog(this.context).apply { show() }
                 callback?.dismiss()
@@ -98,11 +98,11 @@ class PartySettingFragment : BaseFragment() {
         }
 
         requireView().findViewById<CommonSettingView>(R.id.layoutConnect).apply {
-            title.setTextColor(ContextCompat.getColor(this.context,R.color.color_333333))
-            title.textSize = 16f
-            subTitle.show()
-            subTitle.textSize = 16f
-            subTitle.setTextColor(ContextCompat.getColor(this.context,R.color.color_333333))
+            getTitle().setTextColor(ContextCompat.getColor(this.context,R.color.color_333333))
+            getTitle().textSize = 16f
+            getSubTitle().show()
+            getSubTitle().textSize = 16f
+            getSubTitle().setTextColor(ContextCompat.getColor(this.context,R.color.color_333333))
             this.clickDelay{
                 callback?.dismiss()
                 // The connect, broadcast, seat picture and background dialogs are built once and
@@ -116,14 +116,14 @@ class PartySettingFragment : BaseFragment() {
         }
 
         requireView().findViewById<CommonSettingView>(R.id.layoutMultiTag).apply {
-            title.setTextColor(ContextCompat.getColor(this.context,R.color.color_333333))
-            title.textSize = 16f
-            subTitle.show()
-            subTitle.textSize = 16f
+            getTitle().setTextColor(ContextCompat.getColor(this.context,R.color.color_333333))
+            getTitle().textSize = 16f
+            getSubTitle().show()
+            getSubTitle().textSize = 16f
 
             // Only moldType 0 to 3 get a label, and anything else, including null, shows empty.
             // onResume then replaces this text with moldName.
-            subTitle.text = when (MultiRoomOperateManager.currentTag?.moldType) {
+            getSubTitle().text = when (MultiRoomOperateManager.currentTag?.moldType) {
                 0 -> "交友"
                 1 -> "相亲"
                 2 -> "舞蹈"
@@ -133,7 +133,7 @@ class PartySettingFragment : BaseFragment() {
                     ""
                 }
             }
-            subTitle.setTextColor(ContextCompat.getColor(this.context,R.color.color_333333))
+            getSubTitle().setTextColor(ContextCompat.getColor(this.context,R.color.color_333333))
             this.clickDelay{
                 tagSettingDialog = MultiRoomTagSettingDialog(this.context)
                 tagSettingDialog?.show()
@@ -172,8 +172,8 @@ class PartySettingFragment : BaseFragment() {
 
 
         requireView().findViewById<CommonSettingView>(R.id.layoutPlayWaySet).apply {
-            title.setTextColor(ContextCompat.getColor(this.context,R.color.color_333333))
-            title.textSize = 16f
+            getTitle().setTextColor(ContextCompat.getColor(this.context,R.color.color_333333))
+            getTitle().textSize = 16f
             this.clickDelay{
                 partyPlayWayDialog = PartyPlayWayDialog(this.context)
                 partyPlayWayDialog?.show()
@@ -183,8 +183,8 @@ class PartySettingFragment : BaseFragment() {
         }
 
         requireView().findViewById<CommonSettingView>(R.id.layoutBroadCastSet).apply {
-            title.setTextColor(ContextCompat.getColor(this.context,R.color.color_333333))
-            title.textSize = 16f
+            getTitle().setTextColor(ContextCompat.getColor(this.context,R.color.color_333333))
+            getTitle().textSize = 16f
             this.clickDelay{
                 callback?.dismiss()
                 if (broadCastSettingDialog == null){
@@ -195,12 +195,12 @@ class PartySettingFragment : BaseFragment() {
         }
 
         requireView().findViewById<CommonSettingView>(R.id.layoutSeatPic).apply {
-            title.setTextColor(ContextCompat.getColor(this.context,R.color.color_333333))
-            title.textSize = 16f
-            subTitle.show()
-            subTitle.textSize = 16f
-            subTitle.text = ""
-            subTitle.setTextColor(ContextCompat.getColor(this.context,R.color.color_333333))
+            getTitle().setTextColor(ContextCompat.getColor(this.context,R.color.color_333333))
+            getTitle().textSize = 16f
+            getSubTitle().show()
+            getSubTitle().textSize = 16f
+            getSubTitle().text = ""
+            getSubTitle().setTextColor(ContextCompat.getColor(this.context,R.color.color_333333))
             this.clickDelay{
                 callback?.dismiss()
                 if (customSeatPictureDialog == null){
@@ -211,12 +211,12 @@ class PartySettingFragment : BaseFragment() {
         }
 
         requireView().findViewById<CommonSettingView>(R.id.layoutBackground).apply {
-            title.setTextColor(ContextCompat.getColor(this.context,R.color.color_333333))
-            subTitle.show()
-            subTitle.textSize = 16f
-            subTitle.text = RoomDataManager.currentRoom.roomInfo?.backgroundName
-            subTitle.setTextColor(ContextCompat.getColor(this.context,R.color.color_333333))
-            title.textSize = 16f
+            getTitle().setTextColor(ContextCompat.getColor(this.context,R.color.color_333333))
+            getSubTitle().show()
+            getSubTitle().textSize = 16f
+            getSubTitle().text = RoomDataManager.currentRoom.roomInfo?.backgroundName
+            getSubTitle().setTextColor(ContextCompat.getColor(this.context,R.color.color_333333))
+            getTitle().textSize = 16f
             this.clickDelay{
                 callback?.dismiss()
                 if(backgroundSettingDialog == null){
@@ -229,22 +229,22 @@ class PartySettingFragment : BaseFragment() {
 
         //清空
         requireView().findViewById<CommonSettingView>(R.id.layoutClean).apply {
-            title.setTextColor(ContextCompat.getColor(this.context,R.color.color_333333))
-            title.textSize = 16f
-            subTitle.show()
-            subTitle.textSize = 12f
-            subTitle.text = "清空"
-            subTitle.setTextColor("#8955F7".parseColor())
-            subTitle.gravity = Gravity.CENTER
+            getTitle().setTextColor(ContextCompat.getColor(this.context,R.color.color_333333))
+            getTitle().textSize = 16f
+            getSubTitle().show()
+            getSubTitle().textSize = 12f
+            getSubTitle().text = "清空"
+            getSubTitle().setTextColor("#8955F7".parseColor())
+            getSubTitle().gravity = Gravity.CENTER
             showRightIcon(false)
             (subTitle.layoutParams as RelativeLayout.LayoutParams).apply {
                 width = 63.dp
                 height = 30.dp
                 addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
                 rightMargin = 16.dp
-                subTitle.layoutParams = this
+                getSubTitle().layoutParams = this
             }
-            subTitle.background = DrawableHelper.getDrawable(this.context,47f,0.5f, R.color.color_8955F7,R.color.white)
+            getSubTitle().background = DrawableHelper.getDrawable(this.context,47f,0.5f, R.color.color_8955F7,R.color.white)
 
             this.clickDelay {
                 callback?.dismiss()
@@ -256,14 +256,14 @@ class PartySettingFragment : BaseFragment() {
 
         //主持人设置
         requireView().findViewById<CommonSettingView>(R.id.layoutHost).apply {
-            title.setTextColor(ContextCompat.getColor(this.context,R.color.color_333333))
-            title.textSize = 16f
-            subTitle.show()
-            subTitle.textSize = 16f
+            getTitle().setTextColor(ContextCompat.getColor(this.context,R.color.color_333333))
+            getTitle().textSize = 16f
+            getSubTitle().show()
+            getSubTitle().textSize = 16f
             // The host nickname is cut to at most 10 characters for display. A null nickname
             // becomes non-null before the cut.
-            subTitle.text = StringUtils.formatStringMaxLength(RoomDataManager.currentRoom.roomInfo?.hostLabel?.nickname.nonNull(), 10)
-            subTitle.setTextColor(ContextCompat.getColor(this.context,R.color.color_333333))
+            getSubTitle().text = StringUtils.formatStringMaxLength(RoomDataManager.currentRoom.roomInfo?.hostLabel?.nickname.nonNull(), 10)
+            getSubTitle().setTextColor(ContextCompat.getColor(this.context,R.color.color_333333))
             this.clickDelay{
                 callback?.dismiss()
                 HostSelectDialog(this.context).apply {
@@ -317,7 +317,7 @@ class PartySettingFragment : BaseFragment() {
         // This runs on every resume, so a tag changed through the tag dialog shows up when the
         // fragment comes back into view.
         requireView().findViewById<CommonSettingView>(R.id.layoutMultiTag)?.apply {
-            subTitle.text = MultiRoomOperateManager.currentTag?.moldName?:""
+            getSubTitle().text = MultiRoomOperateManager.currentTag?.moldName?:""
         }
 
     }

@@ -62,14 +62,14 @@ class SeatSettingDialog(context: Context) :
         // These colours must match the ones applied in the seatSwitch observer. Otherwise the rows
         // look different after toggling than on first show.
         if (findViewById<CommonSettingView>(R.id.seatSwitch).checked) {
-            seatConnect.title.setTextColor(
+            seatConnect.getTitle().setTextColor(
                 ContextCompat.getColor(
                     seatConnect.context,
                     R.color.color_999999
                 )
             )
         } else {
-            seatConnect.title.setTextColor(
+            seatConnect.getTitle().setTextColor(
                 ContextCompat.getColor(
                     seatConnect.context,
                     R.color.color_333333
@@ -78,14 +78,14 @@ class SeatSettingDialog(context: Context) :
         }
         val nameSet = findViewById<CommonSettingView>(R.id.seatNameSet)
         if (findViewById<CommonSettingView>(R.id.seatSwitch).checked) {
-            nameSet.title.setTextColor(
+            nameSet.getTitle().setTextColor(
                 ContextCompat.getColor(
                     nameSet.context,
                     R.color.color_999999
                 )
             )
         } else {
-            nameSet.title.setTextColor(
+            nameSet.getTitle().setTextColor(
                 ContextCompat.getColor(
                     nameSet.context,
                     R.color.color_333333
@@ -141,14 +141,14 @@ class SeatSettingDialog(context: Context) :
         findViewById<CommonSettingView>(R.id.seatSwitch).setObserver {
             val seatConnect = findViewById<CommonSettingView>(R.id.seatConnect)
             if (it) {
-                seatConnect.title.setTextColor(
+                seatConnect.getTitle().setTextColor(
                     ContextCompat.getColor(
                         seatConnect.context,
                         R.color.color_999999
                     )
                 )
             } else {
-                seatConnect.title.setTextColor(
+                seatConnect.getTitle().setTextColor(
                     ContextCompat.getColor(
                         seatConnect.context,
                         R.color.color_333333
@@ -157,14 +157,14 @@ class SeatSettingDialog(context: Context) :
             }
             val nameSet = findViewById<CommonSettingView>(R.id.seatNameSet)
             if (it) {
-                nameSet.title.setTextColor(
+                nameSet.getTitle().setTextColor(
                     ContextCompat.getColor(
                         nameSet.context,
                         R.color.color_999999
                     )
                 )
             } else {
-                nameSet.title.setTextColor(
+                nameSet.getTitle().setTextColor(
                     ContextCompat.getColor(
                         nameSet.context,
                         R.color.color_333333

@@ -145,7 +145,7 @@ class JoinLotteryDialog(context: Context) : BaseDialog(context, R.layout.join_lo
                 // The recipients are every user keyed in the current mic ordering except the
                 // viewer, since a gift cannot go to oneself. If nobody is left, the join is
                 // reported as failed and no gift is sent.
-                userList.addAll(MultiPlayerSortHelper.getOldSort()?.keys.orEmpty().map { it })
+                userList.addAll(MultiPlayerSortHelper.oldSort?.keys.orEmpty().map { it })
                 userList.remove(UserUtils.getUserId())
                 if (userList.isEmpty()) {
                     toast("暂无送礼对象，参与失败")
