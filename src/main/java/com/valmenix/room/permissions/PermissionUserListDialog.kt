@@ -65,7 +65,7 @@ class PermissionUserListDialog : BaseDialog {
     fun getData() {
         refreshCommonList.setLayoutManager(LinearLayoutManager(context))
         refreshCommonList.setAdapter(mAdapter)
-        (refreshCommonList.recyclerView.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
+        (refreshCommonList.getRecyclerView().itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
         refreshCommonList.setOnRefreshListener {
             refreshData()
         }

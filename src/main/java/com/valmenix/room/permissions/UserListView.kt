@@ -38,9 +38,9 @@ class UserListView @JvmOverloads constructor(
 
     fun onViewCreated() {
 
-        refreshCommonList.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-        refreshCommonList.adapter = mAdapter
-        (refreshCommonList.recyclerView.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations =
+        refreshCommonList.setLayoutManager(LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false))
+        refreshCommonList.setAdapter(mAdapter)
+        (refreshCommonList.getRecyclerView().itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations =
             false
         val tips = if (isBlack) {
             "暂无被拉黑人哦"
@@ -49,7 +49,7 @@ class UserListView @JvmOverloads constructor(
         }
         // Pull-to-refresh and load-more are both off. The whole list comes from one refreshData
         // call.
-        refreshCommonList.enableRefresh = false
+        refreshCommonList.setEnableRefresh(false)
         val empty = CommonEmptyView(context)
         empty.setEmptyIcon(R.drawable.icon_empty_view_no_data)
         empty.setEmptyContent(tips)

@@ -132,7 +132,7 @@ class SelectMultiLiveLayoutDialog(context: Context) :
         // Clears the shared seat selection each time the dialog is created.
         InviteUserConnectSeatDialog.seatPosition = -1
         layoutSettingFragment = PartySettingFragment().apply {
-            setCallback(
+            callback =
                 object : PartySettingFragment.Callback {
                     override fun dismiss() {
                         if (isShowing) {
@@ -141,7 +141,6 @@ class SelectMultiLiveLayoutDialog(context: Context) :
                     }
 
                 }
-            )
         }
         // The order sets the page indices, and INVITE_FRIEND_SWITCH relies on InviteFriendFragment
         // being at index 1.

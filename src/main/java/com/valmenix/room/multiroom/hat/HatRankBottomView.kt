@@ -109,18 +109,18 @@ class HatRankBottomView @JvmOverloads constructor(
             if (!hasHat) {
                 // 未戴帽子
                 builder
-                    .append("距离获得帽子差 ".getColorSpan("#80F8F4FF"))
-                    .append(this.distanceValue.toString().getColorSpan("#FFFFFF"))
-                    .append(" 帽子值".getColorSpan("#80F8F4FF"))
+                    .append(getColorSpan("距离获得帽子差 ", "#80F8F4FF"))
+                    .append(getColorSpan(this.distanceValue.toString(), "#FFFFFF"))
+                    .append(getColorSpan(" 帽子值", "#80F8F4FF"))
             } else {
                 // 戴了帽子
                 if ((level?:0) >= 5) {
-                    builder.append("已佩戴最高级别帽子".getColorSpan("#FFDA15"))
+                    builder.append(getColorSpan("已佩戴最高级别帽子", "#FFDA15"))
                 } else {
                     builder
-                        .append("距离获得LV.${((level?:0) + 1)}级帽子差 ".getColorSpan("#80F8F4FF"))
-                        .append(this.distanceValue.toString().getColorSpan("#FFFFFF"))
-                        .append(" 帽子值".getColorSpan("#80F8F4FF"))
+                        .append(getColorSpan("距离获得LV.${((level?:0) + 1)}级帽子差 ", "#80F8F4FF"))
+                        .append(getColorSpan(this.distanceValue.toString(), "#FFFFFF"))
+                        .append(getColorSpan(" 帽子值", "#80F8F4FF"))
                 }
             }
             tvDistanceValue.text = builder

@@ -43,7 +43,7 @@ class GrabHeadLineView @JvmOverloads constructor(context: Context, attrs: Attrib
             roomData.extension_room_id = data?.extensionRoomId.nonNull()
             roomData.extension_type = data?.extensionType.nonNull()
             roomData.multi_room_extension_type = data?.multiRoomExtensionType.nonNull().toInt()
-            val info = StarRoomInfo.RoomExtraInfo(EnterFrom.ENTER_HEADLINE.from)
+            val info = StarRoomInfo.RoomExtraInfo().apply { enter_from = EnterFrom.ENTER_HEADLINE.from }
             ShowUtils.autoEnterLiveOrZone(this@GrabHeadLineView.context, roomData, "", info)
             //关闭整个dialog
             DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_DISMISS_LIVE_RANK_DIALOG)

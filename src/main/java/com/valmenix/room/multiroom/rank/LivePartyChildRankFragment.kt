@@ -64,7 +64,7 @@ class LivePartyChildRankFragment : BaseFragment(), OnDataChangeObserver {
      * plain label, so the countdown text moves with the selection.
      */
     private val hourHandler =
-        HandlTimer(onTick = { l: Long ->
+        HandlTimer(call = { l: Long ->
             if (currentIndex == 0) {
                 hourTitleView?.text = "小时 " + TimeUtils.msToHms(l)
             } else {
@@ -73,7 +73,7 @@ class LivePartyChildRankFragment : BaseFragment(), OnDataChangeObserver {
         })
 
     private val dayHandler =
-        HandlTimer(onTick = { l: Long ->
+        HandlTimer(call = { l: Long ->
             if (currentIndex == 1) {
                 dayTitleView?.text = "日榜 " + TimeUtils.msToHms(l)
             } else {
@@ -82,7 +82,7 @@ class LivePartyChildRankFragment : BaseFragment(), OnDataChangeObserver {
         })
 
     private val weekHandler =
-        HandlTimer(onTick = { l: Long ->
+        HandlTimer(call = { l: Long ->
             if (currentIndex == 2) {
                 // The week countdown uses msToDhms because a week's remainder can exceed 24 hours.
                 // Hour and day use msToHms.

@@ -64,11 +64,11 @@ class LivePartyRankDialog(
     init {
         titles.add("直播榜")
         fragments.add(LivePartyRankFragment().newInstance(RankType.LIVE.code, selectedType).apply {
-            setCallback(object : LivePartyRankFragment.Callback {
+            callback = object : LivePartyRankFragment.Callback {
                 override fun onSelected(selectedType: Int) {
                     twoLevelCode = selectedType
                 }
-            })
+            }
         })
         // Registered before the adapter is set in onCreate. Each page selection overwrites code,
         // which the popup and onDataChanged then read.

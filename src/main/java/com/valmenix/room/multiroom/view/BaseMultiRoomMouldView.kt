@@ -10,7 +10,7 @@ import com.valmenix.live.base.BaseRoomView
 abstract class BaseMultiRoomMouldView constructor(context: Context, attrs: AttributeSet? = null) : BaseRoomView(context, attrs) {
 
     var roomId:String=""
-    override fun roomTag(): String? {
+    override fun roomTag(): String {
         return "BaseMultiRoomMouldView"
     }
 }

@@ -23,7 +23,8 @@ class NineMultiRoomView @JvmOverloads constructor(context: Context, attrs: Attri
     /**
      * Always null for this layout. There is no dedicated single seat view.
      */
-    override fun getSeatView(): SeatView? {
+    override val seatView: SeatView?
+        get() {
         return null
     }
 

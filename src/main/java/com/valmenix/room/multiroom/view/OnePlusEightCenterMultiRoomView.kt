@@ -25,7 +25,8 @@ class OnePlusEightCenterMultiRoomView @JvmOverloads constructor(context: Context
     override val flowLayout: FlowLayout
         get() = findViewById(R.id.flowLayoutEightCenter)
 
-    override fun getSeatView(): SeatView?{
+    override val seatView: SeatView?
+        get() {
         // Null if the inflated layout has no seatLeftEightCenter.
         val v = findViewById<SeatView>(R.id.seatLeftEightCenter)
 

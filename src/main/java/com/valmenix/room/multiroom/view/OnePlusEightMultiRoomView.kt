@@ -20,7 +20,8 @@ class OnePlusEightMultiRoomView @JvmOverloads constructor(context: Context, attr
     override val flowLayout: FlowLayout
         get() = findViewById(R.id.flowLayoutEight)
 
-    override fun getSeatView(): SeatView?{
+    override val seatView: SeatView?
+        get() {
         // Returns seatTop from the inflated layout, or null if that id is absent.
         val v = findViewById<SeatView>(R.id.seatTop)
 

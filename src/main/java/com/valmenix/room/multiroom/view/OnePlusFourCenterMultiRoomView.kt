@@ -34,9 +34,9 @@ class OnePlusFourCenterMultiRoomView @JvmOverloads constructor(context: Context,
 
     }
 
-    override fun getFlowLayout(): FlowLayout = findViewById(R.id.flowLayoutFour)
+    override val flowLayout: FlowLayout get() = findViewById(R.id.flowLayoutFour)
     /**
      * Nullable because the lookup returns null when the layout has no seatLeftFour.
      */
-    override fun getSeatView(): SeatView? = findViewById(R.id.seatLeftFour)
+    override val seatView: SeatView? get() = findViewById(R.id.seatLeftFour)
 }

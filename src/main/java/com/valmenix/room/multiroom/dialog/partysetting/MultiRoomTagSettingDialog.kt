@@ -35,7 +35,7 @@ class MultiRoomTagSettingDialog(context: Context) :
             setRoomTag(RoomDataManager.currentRoom.roomId, item?.moldType ?: 1) {
                 // The local tag, toast and dismiss happen only after the server accepts the
                 // change.
-                MultiRoomOperateManager.setCurrentTag(item)
+                MultiRoomOperateManager.currentTag = item
                 toast("派对类型已设置为${item?.moldName}")
                 dismiss()
             }

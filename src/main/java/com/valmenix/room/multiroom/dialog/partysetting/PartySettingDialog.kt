@@ -29,7 +29,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerInd
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 
 class PartySettingDialog(
-    context: Context = ActivityManager.mCurrentActivity,
+    context: Context = ActivityManager.mCurrentActivity!!,
     layoutResID: Int = R.layout.party_dialg_setting
 ) : BaseDialog(context, layoutResID, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM) {
     override fun getContPaddingBottom(): View = findViewById<ViewPager2>(R.id.viewPager)

@@ -93,7 +93,7 @@ class LotterySettingDialog(context: Context) :
             selectGiftDialog?.dismiss()
             selectGiftDialog = SetLotteryGiftDialog(context)
             selectGiftDialog?.show()
-            selectGiftDialog?.setCall {
+            selectGiftDialog?.call = {
                 LotteryManager.lotteryConfig?.apply {
                     // reachTask holds the gift name here and the typed message text elsewhere, so
                     // the gift row and the message input both show this one field.
@@ -287,9 +287,9 @@ class LotterySettingDialog(context: Context) :
                 // Falls back to a fixed message when the failure carries no errorMsg.
                 toast(errMsg ?: "福袋发起失败")
                 ElkParams.report {
-                    this.setEvent("room_lottery")
-                    this.setEvent_type("room_lottery_send_failed")
-                    this.setContent("福袋发起失败 :${it?.errorMsg ?: "福袋发起失败"} ")
+                    this.event = "room_lottery"
+                    this.event_type = "room_lottery_send_failed"
+                    this.content = "福袋发起失败 :${it?.errorMsg ?: "福袋发起失败"} "
                 }
             })
         }
