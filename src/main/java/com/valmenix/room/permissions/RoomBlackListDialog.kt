@@ -80,7 +80,7 @@ class RoomBlackListDialog constructor(context: Context) :
         findViewById<MagicIndicator>(R.id.scrollableTabGroup)?.navigator = commonNavigator
         MagicIndicatorHelper.bind(
             findViewById(R.id.scrollableTabGroup),
-            findViewById(R.id.viewPager)
+            findViewById<ViewPager>(R.id.viewPager)
         )
     }
 

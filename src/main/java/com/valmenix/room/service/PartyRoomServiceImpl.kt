@@ -30,7 +30,7 @@ class PartyRoomServiceImpl:PartyRoomService {
      * Only seat entries with role 2 are returned. If there is no stored sort, onSuccess still
      * runs, synchronously, with an empty list.
      */
-    override fun getMultiplayerUsers(onSuccess: (List<GiftUserInfo>) -> Unit) {
+    override fun getMultiplayerUsers(onSuccess: (MutableList<GiftUserInfo>) -> Unit) {
         val list = mutableListOf<GiftUserInfo>()
         MultiPlayerSortHelper.oldSort?.values?.forEach {
             if (it.role == 2){
@@ -48,11 +48,11 @@ class PartyRoomServiceImpl:PartyRoomService {
 
     override fun getAnchorView(context: Context, targetId: Long): View {
       return AnchorInfoView(context).apply {
-            this.targetId = targetId
+            setTargetId(targetId)
         }
     }
 
-    override fun bindEnterRoomData(roomId: Long, roomChannel: String?, extensionType: Int) {
+    override fun bindEnterRoomData(roomId: Long, roomChannel: String, extensionType: Int) {
         // A null or empty channel falls back to the room id, so roomId 1234 gives channel "1234".
         val channel = if (roomChannel.isNullOrEmpty()){
             roomId.toString()
@@ -83,7 +83,7 @@ class PartyRoomServiceImpl:PartyRoomService {
         ActivityManager.mCurrentActivity?.let {
             val dialog = SharePartyDialog(it)
             dialog.show()
-            dialog.type = uid
+            dialog.setType(uid)
         }
 
     }

@@ -14,6 +14,7 @@ import com.valmenix.room.utils.RoomOperateManager
 import com.welnotix.android.base.ActivityManager
 import com.welnotix.android.cloudapi.data.UserInfo
 import com.welnotix.android.router.service.RoomModuleService
+import com.welnotix.android.utils.ext.nonNull
 import com.welnotix.android.utils.ext.toast
 import com.welnotix.android.utils.retrofit.PostJsonHelper
 import com.welnotix.android.utils.retrofit.RetrofitManager
@@ -37,14 +38,14 @@ class RoomModuleServiceImpl : RoomModuleService {
     override fun openGameDialog(chatType: Int, chatId: String) {
     }
 
-    override fun getGameSceneInfo(): JsonObject? {
-        return null
+    override fun getGameSceneInfo(): JsonObject {
+        return JsonObject()
     }
 
     override fun setGameMode(mode: Int) {
     }
 
-    override fun hidePic(context: Context?):Boolean {
+    override fun hidePic(context: Context):Boolean {
         return false
     }
 
@@ -57,7 +58,7 @@ class RoomModuleServiceImpl : RoomModuleService {
     }
 
     //销毁dialog
-    override fun destoryGiftDialog(activity: Activity?) {
+    override fun destoryGiftDialog(activity: Activity) {
         activity ?: return
         sendGiftDialogMap[activity]?.onDestory()
         // Removing the entry makes the next sendGift for this Activity build a fresh dialog.
@@ -66,7 +67,7 @@ class RoomModuleServiceImpl : RoomModuleService {
 
     //送礼物
     override fun sendGift(sceneId: String, sceneType: String, userInfo: UserInfo,
-                          comboView: View?) {
+                          comboView: View) {
         // With no current Activity the gift dialog is never shown and nothing is reported.
         val context = ActivityManager.mCurrentActivity ?: return
         // A reused dialog keeps the combo view bound when it was created; a comboView passed on
@@ -106,14 +107,14 @@ class RoomModuleServiceImpl : RoomModuleService {
     }
 
     override fun addFollow(targetId: Long, onSuccess: (Int) -> Unit) {
-        RoomOperateManager.addFollow(targetId, onSuccess)
+        RoomOperateManager.addFollow(targetId) { onSuccess(it.nonNull()) }
     }
 
     override fun cancelFollow(targetId: Long, onSuccess: (text: String) -> Unit) {
-        RoomOperateManager.cancelFollow(targetId, onSuccess)
+        RoomOperateManager.cancelFollow(targetId) { onSuccess(it.nonNull()) }
     }
 
-    override fun showPayHalfDialog(context: Context?) {
+    override fun showPayHalfDialog(context: Context) {
         context ?: return
         ActivityManager.scanForActivity(context)?.runOnUiThread {
         }

@@ -21,7 +21,7 @@ object RoomGameHelper {
 
             // Counts down on the negative button and closes the dialog when time runs out
             var timer = HandlTimer(0,{
-                dialog.negativeButtonText?.text = "放弃（${it / 1000}s）"
+                dialog.getNegativeButtonText().text = "放弃（${it / 1000}s）"
                 if(it <=0){
                     dialog.dismiss()
                 }

@@ -109,6 +109,6 @@ object StarCallingFloatManager {
      */
     fun isCallling(): Boolean {
         // Returns false while no float view exists.
-        return mFloatView?.isCalling() ?: false
+        return mFloatView?.isCalling ?: false
     }
 }

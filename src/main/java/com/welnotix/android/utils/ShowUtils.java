@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.welnotix.android.R;
-import com.welnotix.android.cloudapi.result.RoomListResult;
 import com.welnotix.android.cloudapi.result.StarRoomInfo;
 import com.welnotix.android.modules.live.LiveIntentBuilder;
 
@@ -35,23 +34,6 @@ public class ShowUtils {
             return;
         }
         start(context, info.getIsLive() ? ROOM_ACTIVITY : ZONE_ACTIVITY, info, extraInfo);
-    }
-
-    /**
-     * A room from a list or rank entry. An entry that names a party room (an extension room id)
-     * or is live enters the room; any other opens the star's page.
-     */
-    public static void autoEnterLiveOrZone(Context context, RoomListResult.Data data, String title,
-                                           StarRoomInfo.RoomExtraInfo extraInfo) {
-        if (data == null) {
-            return;
-        }
-        boolean live = data.getIsLive() || data.isShowing() || data.getExtension_room_id() > 0;
-        long starId = data.getXyStarId() > 0 ? data.getXyStarId() : data.getId();
-        StarRoomInfo info = new StarRoomInfo(live, data.getId(), starId, data.getPicUrl(), data.getCoverUrl(),
-                data.getNickName(), 0, 0, "", data.getRealVisitorCount(), 0, data.getFollowers(), data.getVtype(),
-                data.getLiveType(), data.getFinance(), data.getExtension_type());
-        autoEnterLiveOrZone(context, info, title, extraInfo);
     }
 
     /** The live room, whether or not the star is live now. */

@@ -36,7 +36,7 @@ class ImService : HandleImsevice {
     }
 
     override fun getConnectCount(): Int {
-        return ImHelper.getConnectCount()
+        return ImHelper.connectCount
     }
 
     override fun cacheUserSystem() {

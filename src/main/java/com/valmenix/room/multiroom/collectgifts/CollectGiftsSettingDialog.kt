@@ -161,7 +161,7 @@ class CollectGiftsSettingDialog(context: Context) : BaseDialog(
         // Links the pager and the indicator so that swiping and tab selection stay in step.
         MagicIndicatorHelper.bind(
             findViewById(R.id.magicIndicator),
-            findViewById(R.id.viewPager)
+            findViewById<ViewPager2>(R.id.viewPager)
         )
     }
 
