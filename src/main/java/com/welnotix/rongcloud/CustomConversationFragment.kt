@@ -825,9 +825,8 @@ class CustomConversationFragment : ConversationFragment(), OnImReceiveMessageLis
         }
         val sheet = UiActionSheet.Builder(requireActivity()).setMessage(arrays)
             .setCancelable(true).setCancelText("取消").setNeedFixNavBar(true)
-            .setActionSheetClickListener(object : UiActionSheet.ActionSheetClickListener {
-                override fun onBtnClick(btnValue: String) {
-                    when (btnValue) {
+            .setActionSheetClickListener { _, index ->
+                    when (arrays[index]) {
                         REMARK -> {
                             partyService?.showRemarkDialog(
                                 activity, memeUserInfo?.data?.id?.toString() ?: targetId.toString()
@@ -858,8 +857,7 @@ class CustomConversationFragment : ConversationFragment(), OnImReceiveMessageLis
                             activity?.onBackPressed()
                         }
                     }
-                }
-            }).create()
+            }.create()
         // The activity may have started finishing while the sheet was being built.
         if (activity != null && !activity!!.isFinishing) {
             sheet.show()

@@ -142,7 +142,8 @@ interface RoomService {
         @Query("status") status: Int,
         @Query("page") page: Int,
         @Query("size") size: Int,
-        @Query("scene") scene: Int
+        // Left out of the query when a caller gives none.
+        @Query("scene") scene: Int? = null
     ): RetrofitRequest<DataResult<CollectGiftListResult>>
 
     @GET("v1/crowd-fund/status")

@@ -197,7 +197,7 @@ class AgoraOutFilterProvider : IVideoFrameObserver {
     }
 
     override fun getObservedFramePosition(): Int {
-        return POSITION_POST_CAPTURER
+        return IVideoFrameObserver.POSITION_POST_CAPTURER
     }
 
     /**
@@ -239,7 +239,7 @@ class AgoraOutFilterProvider : IVideoFrameObserver {
     }
 
     override fun getVideoFrameProcessMode(): Int {
-        return PROCESS_MODE_READ_WRITE
+        return IVideoFrameObserver.PROCESS_MODE_READ_WRITE
     }
 
     override fun onMediaPlayerVideoFrame(videoFrame: VideoFrame, mediaPlayerId: Int): Boolean {

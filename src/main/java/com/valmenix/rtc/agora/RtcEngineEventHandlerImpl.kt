@@ -4,7 +4,7 @@ import com.welnotix.android.control.observer.DataChangeNotification
 import com.welnotix.android.control.observer.IssueKey
 import com.welnotix.android.sdk.core.download.Manager
 import com.welnotix.android.sdk.lib.util.LogUtils
-import com.welnotix.android.utils.data.AudioVolumeInfo
+import com.welnotix.android.utils.data.AudioVolumeInfo as VolumeInfo
 import com.welnotix.android.utils.ext.debugToast
 import io.agora.rtc2.Constants
 import io.agora.rtc2.IRtcEngineEventHandler
@@ -23,7 +23,7 @@ class RtcEngineEventHandlerImpl : IRtcEngineEventHandler() {
     /**
      * 收麦回调
      */
-    private var onAudioVolumeChange: ((List<AudioVolumeInfo>) -> Unit) = {}
+    private var onAudioVolumeChange: ((List<VolumeInfo>) -> Unit) = {}
 
     private var userJoined:((Int, Int) -> Unit) = { _: Int, _: Int ->}
 
@@ -109,10 +109,10 @@ class RtcEngineEventHandlerImpl : IRtcEngineEventHandler() {
     ) {
         super.onAudioVolumeIndication(speakers, totalVolume)
         //收麦回调
-        val list = mutableListOf<AudioVolumeInfo>()
+        val list = mutableListOf<VolumeInfo>()
         // A null speakers array still notifies the listener, with an empty list.
         speakers?.forEach {
-            list.add(AudioVolumeInfo().apply {
+            list.add(VolumeInfo().apply {
                 this.volume = it.volume
                 this.uid = it.uid.toLong()
             })
@@ -199,11 +199,11 @@ class RtcEngineEventHandlerImpl : IRtcEngineEventHandler() {
 
     }
 
-    fun getOnAudioVolumeChange(): (List<AudioVolumeInfo>) -> Unit {
+    fun getOnAudioVolumeChange(): (List<VolumeInfo>) -> Unit {
         return onAudioVolumeChange
     }
 
-    public fun setOnAudioVolumeChange(onAudioVolumeChange: (List<AudioVolumeInfo>) -> Unit) {
+    public fun setOnAudioVolumeChange(onAudioVolumeChange: (List<VolumeInfo>) -> Unit) {
         this.onAudioVolumeChange = onAudioVolumeChange
     }
 

@@ -92,9 +92,9 @@ class SmileVipRewardDialog(context: Context) :
         ).specialRewardInfo(rewardId)
 
         // A failed info request is retried up to 3 times.
-        val requestApi = RetrofitRequest.retry(requestV1, 3)
+        val requestApi = requestV1.retry(3)
 
-        RetrofitRequest.enqueue(requestApi) { result ->
+        requestApi.enqueue({ result ->
             result?.data?.let {
                 status = it.status
                 // The gift amount is shown in the description line.
@@ -114,7 +114,7 @@ class SmileVipRewardDialog(context: Context) :
                     }
                 }
             }
-        }
+        })
 
     }
 
@@ -123,7 +123,7 @@ class SmileVipRewardDialog(context: Context) :
             APIConfig.getAPIHost_Cryolite_V1(),
             ApiV1SerVice::class.java
         ).specialRewardGet(rewardId)
-        val requestApi = RetrofitRequest.retry(requestV1, 3)
+        val requestApi = requestV1.retry(3)
 
         requestApi.enqueue(callBack)
     }

@@ -156,7 +156,7 @@ class ImQuickSendFragment : BaseViewPager2Fragment(), OnDataChangeObserver {
                 // A null response or null data keeps the current list and manage state. The add
                 // button and empty view are still refreshed below.
                 if (it.data != null) {
-                    mAdapter.setNewInstance(it.data)
+                    mAdapter.setNewInstance(it.data?.toMutableList())
                     if (it.data!!.isNotEmpty()) {
                         enableEditManager(true)
                     } else {

@@ -110,8 +110,8 @@ class CmdReceived : OnImReceiveMessageListener {
                         val data = JSONObject(content.data)
                         val url =URL(data.optString("url"))
 
-                        LogUtils.setTinkerLogSend(true)
-                        LogUtils.setTinkerSendId(it.senderUserId)
+                        LogUtils.tinkerLogSend = true
+                        LogUtils.tinkerSendId = it.senderUserId
 
                         ImHelper.sendCmdMessage(it.senderUserId, CMD_STATUS_REPLY, "收到补丁链接 $url  开始查询....")
 

@@ -45,7 +45,7 @@ class StarPointMessageView @JvmOverloads constructor(
         private fun getReportDetail(queryId: String) {
             val host = APIConfig.getAPIHost_Cryolite_V1()
             val call = RetrofitManager.getApiService(host, ApiV1SerVice::class.java).starEvaluateDiaglog(queryId)
-            RetrofitRequest.enqueue(call, { dataResult: DataResult<StarEvaluate>? ->
+            call.enqueue({ dataResult: DataResult<StarEvaluate>? ->
                 val evaluate = dataResult?.data
                 // Stamped on the result so each view can match the notification against its own
                 // currentQueryId.

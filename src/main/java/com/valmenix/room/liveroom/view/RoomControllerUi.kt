@@ -327,9 +327,7 @@ class RoomControllerUi @JvmOverloads constructor(
                 activeStatus
             ))
         ) {
-            RetrofitRequest.enqueue(
-                RetrofitManager.multiRoomService().getProgramme(RoomDataManager.currentRoom.roomId),
-                { result: DataResult<ProgrammeInfo>? ->
+            RetrofitManager.multiRoomService().getProgramme(RoomDataManager.currentRoom.roomId).enqueue({ result: DataResult<ProgrammeInfo>? ->
                     val programme = result?.data?.programme
                     // A null result, a missing programme or an empty string inserts nothing.
                     if (programme.isNullOrEmpty().not())

@@ -113,7 +113,7 @@ class CollectGiftsFragment : BaseFragment() {
             refreshCommonList.setAutoPull(mAdapter, -1) {
                 getCrowdFundRecord(it)
             }
-            refreshCommonList.recyclerView.setBackgroundColor(ContextCompat.getColor(ctx,R.color.color_F5F5F5))
+            refreshCommonList.getRecyclerView().setBackgroundColor(ContextCompat.getColor(ctx,R.color.color_F5F5F5))
             setEmptyLay()
             // Only these child ids trigger the listener below.
             mAdapter.addChildClickViewIds(R.id.tvUp, R.id.tvDown,R.id.tvAction,R.id.tvClose)
@@ -212,7 +212,7 @@ class CollectGiftsFragment : BaseFragment() {
             status,
             refreshCommonList.mPageBean.currentPage,
             refreshCommonList.mPageBean.size
-        ).enqueue({ data: DataResult<CollectGiftListResult?>? ->
+        ).enqueue({ data: DataResult<CollectGiftListResult> ->
             this.total = data?.data?.total.nonNull()
             this.reachCount = data?.data?.reachCount.nonNull()
             this.mAdapter.total = total
@@ -224,7 +224,7 @@ class CollectGiftsFragment : BaseFragment() {
 
             val dataList = rawDataList
             if (isRefresh) {
-                mAdapter.setNewInstance(dataList)
+                mAdapter.setNewInstance(dataList?.toMutableList())
             } else {
                 dataList?.let {
                     mAdapter.addData(it)

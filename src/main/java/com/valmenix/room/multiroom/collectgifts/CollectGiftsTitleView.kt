@@ -188,14 +188,12 @@ class CollectGiftsTitleView @JvmOverloads constructor(
     fun loadData() {
         LogUtils.i(TAG, "logic CollectGift loadData " + LiveCommonData.getRoomId())
 
-        RetrofitRequest.enqueue(
-            RetrofitManager.roomService().getCrowdFundStatus(LiveCommonData.getRoomId())
-        ) {
+        RetrofitManager.roomService().getCrowdFundStatus(LiveCommonData.getRoomId()).enqueue({
             setBanner(it?.data?.list)
             if (it?.data?.list.isNullOrEmpty()) {
                 LogUtils.e(TAG, "CollectGift it?.data?.list is null")
             }
-        }
+        })
     }
 
     var bannerData: List<LotteryData>? = null

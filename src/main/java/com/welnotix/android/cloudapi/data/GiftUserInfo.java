@@ -1,11 +1,9 @@
 package com.welnotix.android.cloudapi.data;
 
-import java.io.Serializable;
-
 /**
  * Someone a gift can be sent to: the star, or a user on a mic seat (userSeat 100 is the host's seat).
  */
-public class GiftUserInfo implements Serializable {
+public class GiftUserInfo implements GiftUserInterface {
 
     private static final long serialVersionUID = 1L;
 
@@ -55,4 +53,33 @@ public class GiftUserInfo implements Serializable {
         this.checked = checked;
     }
 
+    @Override
+    public long getGiftUserId() {
+        return userId;
+    }
+
+    @Override
+    public String getGiftUserPicUrl() {
+        return picUrl;
+    }
+
+    @Override
+    public String getGiftUserNickName() {
+        return nickName;
+    }
+
+    @Override
+    public int getGiftSeat() {
+        return userSeat;
+    }
+
+    @Override
+    public void setGiftSeat(int giftSeat) {
+        userSeat = giftSeat;
+    }
+
+    @Override
+    public boolean isHost() {
+        return userSeat == 100;
+    }
 }
