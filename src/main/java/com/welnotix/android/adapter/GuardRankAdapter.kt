@@ -195,7 +195,7 @@ class GuardRankAdapter : BaseRecyclerViewAdapter() {
         }
     }
 
-    override fun totalAdditionalItems(): Int = 0
+    fun totalAdditionalItems(): Int = 0
 
     inner class LiveSupportDetailViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 }

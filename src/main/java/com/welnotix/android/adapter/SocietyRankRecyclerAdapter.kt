@@ -96,7 +96,7 @@ class SocietyRankRecyclerAdapter(val context: Context) :
         // The level comes from the master's total coin spend. It is drawn at 12dp.
         val userLevelInfo = LevelUtils.getUserLevelInfo(bean.master.finance.coin_spend_total)
         val level = userLevelInfo.level
-        LevelSpanUtils.applyLevelSpan(
+        LevelSpanUtils.setUserLevelIcon(
             context,
             holder.itemView.findViewById<View>(R.id.tvUserLevel) as TextView,
             level.toInt(),
@@ -107,7 +107,7 @@ class SocietyRankRecyclerAdapter(val context: Context) :
         var lemon = "-"
         if (bean.score > 0) lemon = StringUtils.formatNumber(bean.score)
         holder.itemView.findViewById<DinNumTextView>(R.id.tvLemon)
-            .setText("$lemon柠檬")
+            .setText("${lemon}柠檬")
         // The click handler captures this bind's bean, so a recycled row opens the item it
         // currently shows.
         holder.itemView.setOnClickListener {
@@ -127,8 +127,7 @@ class SocietyRankRecyclerAdapter(val context: Context) :
             // parameters.
             intent.putExtra(
                 "click_url",
-                APIConfig.getWebBaseUrl()
-                    .toString() + "app/ultraman/guild/info?access_token=" + UserUtils.getAccessToken() + "&id=" + bean.gonghui_id
+                APIConfig.getH5_2339() + "app/ultraman/guild/info?access_token=" + UserUtils.getAccessToken() + "&id=" + bean.gonghui_id
             )
             context.startActivity(intent)
         }

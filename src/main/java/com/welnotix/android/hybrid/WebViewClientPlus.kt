@@ -97,7 +97,7 @@ open class WebViewClientPlus : NBSWebViewClientX5(){
             LogUtils.i("webView", "MobileHybridActivityView:onPageFinished：" + url + "   " + "timeOut:" + timeOut1)
 
             val eventParam = EventParam()
-            eventParam.event = webView
+            eventParam.event = com.welnotix.android.utils.report.webView
             eventParam.event_type = webView_error
             eventParam.content = "onPageFinished："+ url + "   " + "timeOut:" + timeOut1
             MemeReporter.getInstance().e(eventParam)

@@ -48,7 +48,7 @@ class CircleProgressBar @JvmOverloads constructor( context: Context, attrs:Attri
         val typedArray = context.theme.obtainStyledAttributes(attrs, R.styleable.CircleProgressbar, 0, 0)
         // The defaults are a 31dp radius and a 2dp stroke.
         radius = typedArray.getDimension(R.styleable.CircleProgressbar_pradius, getDp(31f))
-        mstrokeWidth = typedArray.getDimension(R.styleable.CircleProgressbar_pstrokeWidth,getDp(2))
+        mstrokeWidth = typedArray.getDimension(R.styleable.CircleProgressbar_pstrokeWidth,getDp(2f))
         ringColor = typedArray.getColor(R.styleable.CircleProgressbar_pringColor,15612484)
         textColor = typedArray.getColor(R.styleable.CircleProgressbar_ptextColor, 15612484)
     }

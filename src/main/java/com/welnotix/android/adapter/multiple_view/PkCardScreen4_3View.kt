@@ -100,8 +100,8 @@ class PkCardScreen4_3View @JvmOverloads constructor(
                 textViewList[index].text = StringUtils.formatNumber(starData.pk_value)
             }
             if (index < nameViewList.size) {
-                // The nickname is passed to StringUtils.truncate with a limit of 10.
-                nameViewList[index].text = StringUtils.truncate(starData.nickname,10)
+                // The nickname is cut to 10 characters by StringUtils.formatStringMaxLength.
+                nameViewList[index].text = StringUtils.formatStringMaxLength(starData.nickname,10)
             }
         }
 

@@ -65,7 +65,7 @@ class PkDoubleCardScreen4_3View @JvmOverloads constructor(
             forEachIndexed { index, starData ->
                 if (index < starList.size) {
                     val starLayout = starList[index];
-                    starLayout.nickName.setText(StringUtils.truncate(starData.nickname, 10))
+                    starLayout.nickName.setText(StringUtils.formatStringMaxLength(starData.nickname, 10))
                     starLayout.pkValue.setText(StringUtils.formatNumber(starData.pk_value))
                     ImageUtils.loadImageUnbounded(
                         starLayout.header, starData.pic, R.drawable.default_room_user
@@ -85,7 +85,7 @@ class PkDoubleCardScreen4_3View @JvmOverloads constructor(
                             roomData.extension_type
 
                         )
-                        ShowUtils.openStarRoom(context, starRoomInfo)
+                        ShowUtils.autoEnterLiveOrZone(context, starRoomInfo)
                         SensorsDataAutoTrackHelper.trackViewOnClick(it)
                     }
                 }

@@ -129,7 +129,7 @@ class ChooseMoneyAdapter(private val context: Context, payType: PayType) : BaseR
                         val payMoneyInputDialog = PayMoneyInputDialog(context)
                         // The builder is handed over before show, so the dialog opens with the
                         // current payBuilder.
-                        payMoneyInputDialog.setPayBuilder(payBuilder)
+                        payMoneyInputDialog.payBuilder = payBuilder
                         payMoneyInputDialog.show(isShowdialog)
                         DataChangeNotification.getInstance().notifyDataChanged(IssueKey.CLOSE_PAY_LIVE_DIALOG)
                     }

@@ -86,7 +86,7 @@ class FollowRankAdapter:BaseQuickAdapter<UserInfoRank,BaseViewHolder>(R.layout.i
                 // Without finance data the badge view stays cleared, even though other attrs may
                 // be present.
                 if(item.attrs.finance!=null){
-                    val coinSpendTotal = item.attrs.finance.coin_spend_total
+                    val coinSpendTotal = item.attrs.finance!!.coin_spend_total
                     val info = LevelUtils.getUserLevelInfo(coinSpendTotal)
                     rankSpanView.setUserLevel(info.level, info.digitalLevel)
                     rankSpanView.setNoblevel(item.attrs.noble)

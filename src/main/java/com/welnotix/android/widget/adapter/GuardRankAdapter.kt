@@ -100,7 +100,7 @@ class GuardRankAdapter : BaseRecyclerViewAdapter() {
     /**
      * No rows exist beyond those in typeViewList.
      */
-    override fun totalAdditionalItems(): Int {
+    fun totalAdditionalItems(): Int {
         return 0
     }
 

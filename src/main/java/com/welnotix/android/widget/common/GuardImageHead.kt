@@ -69,19 +69,19 @@ class GuardImageHead @JvmOverloads constructor(
     // default.
     if ((isDownGuard || mSvgaUrl.isEmpty()) && mtype > 0) {
       if (type == typeOne) {
-        mSvgaUrl = Cache.getDressUpById(GuardDressup.getDressUpIds()[0])?.getSvgaUrl() ?: ""
+        mSvgaUrl = Cache.getDressUpById(GuardDressup.guardHeadList[0])?.picture ?: ""
       } else if (type == typeTwo) {
-        mSvgaUrl = Cache.getDressUpById(GuardDressup.getDressUpIds()[1])?.getSvgaUrl() ?: ""
+        mSvgaUrl = Cache.getDressUpById(GuardDressup.guardHeadList[1])?.picture ?: ""
       } else if (type == typeThree) {
-        mSvgaUrl = Cache.getDressUpById(GuardDressup.getDressUpIds()[2])?.getSvgaUrl() ?: ""
+        mSvgaUrl = Cache.getDressUpById(GuardDressup.guardHeadList[2])?.picture ?: ""
       }
     }
 
     // A value without "http" is taken as a dress-up id and resolved through the cache. A cache
     // miss leaves it empty, which hides the frame.
     if (mSvgaUrl.isNotEmpty() && !mSvgaUrl.contains("http")) {
-      LogUtils.printException("setGuardType", Exception("不要直接传挂件id"))
-      mSvgaUrl = Cache.getDressUpById(mSvgaUrl)?.getSvgaUrl() ?: ""
+      LogUtils.exceptionStackTrace("setGuardType", Exception("不要直接传挂件id"))
+      mSvgaUrl = Cache.getDressUpById(mSvgaUrl)?.picture ?: ""
     }
     if (mSvgaUrl.isNotEmpty()) {
       findViewById<SVGAImageView>(R.id.svgaImage).visibility = View.VISIBLE
@@ -130,13 +130,13 @@ class GuardImageHead @JvmOverloads constructor(
   override fun onAttachedToWindow() {
     super.onAttachedToWindow()
     val svgaImageView = findViewById<SVGAImageView>(R.id.svgaImage)
-    svgaImageView?.t()
+    svgaImageView?.startAnimation()
   }
 
   override fun onDetachedFromWindow() {
     super.onDetachedFromWindow()
     val svgaImageView = findViewById<SVGAImageView>(R.id.svgaImage)
-    svgaImageView?.w()
+    svgaImageView?.stopAnimation()
   }
 
 

@@ -18,7 +18,7 @@ import com.welnotix.android.utils.DisplayUtils
 import com.welnotix.android.utils.TypefaceUtils
 
 class StrokeTextView @JvmOverloads constructor(
-    context: Context?,
+    context: Context,
     attrs: AttributeSet? = null,
     defStyle: Int = 0
 ) : AppCompatTextView(context, attrs, defStyle) {

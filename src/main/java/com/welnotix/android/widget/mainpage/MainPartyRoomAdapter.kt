@@ -141,7 +141,7 @@ class MainPartyRoomAdapter :
                         rlCard.background = BrandColorManager.setBrandStrokeColor(
                             Color.parseColor("#00000000"),
                             Color.parseColor(strColor),
-                            1,
+                            1f,
                             8F
                         )
                     } catch (e: Exception) {

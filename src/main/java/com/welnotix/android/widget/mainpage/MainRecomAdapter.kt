@@ -81,7 +81,7 @@ class MainRecomAdapter : BaseQuickAdapter<RoomListResult.Data, BaseViewHolder>(R
                     clFocus.background = BrandColorManager.setBrandStrokeColor(
                             Color.parseColor("#00000000"),
                             Color.parseColor(item.borderColor),
-                            1,
+                            1f,
                             8f
                     )
                 }catch (e:Exception){

@@ -79,7 +79,7 @@ fun convertPartyRoom(itemView: View, item: RoomListResult.Data){
                 val shape = BrandColorManager.setBrandStrokeColor(
                     Color.parseColor("#00000000"),
                     Color.parseColor(item.borderColor),
-                    1,
+                    1f,
                     8f
                 )
                 it.background = shape

@@ -12,7 +12,7 @@ interface RoomViewAction {
 
     fun setNameAndTopic()
 
-    fun getPlayerView(): TextureView
+    fun getPlayerView(): TextureView?
 
     fun getRootLayout(): View
 

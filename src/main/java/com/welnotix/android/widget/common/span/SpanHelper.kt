@@ -26,7 +26,7 @@ object SpanHelper {
         var bitmap = spanCache[resId.toString()]
         if (bitmap == null) {
             bitmap = BitmapUtils.zoomImg(
-                ActivityManager.getMApp().resources,
+                ActivityManager.mApp.resources,
                 resId,
                 0, height
             )

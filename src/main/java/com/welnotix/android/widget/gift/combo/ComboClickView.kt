@@ -45,7 +45,7 @@ class ComboClickView @JvmOverloads constructor(
     var listenerList: MutableList<OnComboViewListener> = ArrayList()
     var overRotationAnim: ValueAnimator? = null
     var isShow = false
-    var comboHandler: Handler
+    var comboHandler: Handler = Handler()
 
     init {
         LayoutInflater.from(context).inflate(R.layout.combo_click_view, this)
@@ -112,8 +112,7 @@ class ComboClickView @JvmOverloads constructor(
             }
         })
         waveCircleView.setWaveColor(Color.parseColor("#D72C6D"))
-        waveCircleView.setStartRadius(waveCircleView.dip2px(context, 30f))
-        comboHandler = Handler()
+        waveCircleView.startRadius = waveCircleView.dpToPx(context, 30f).toFloat()
     }
 
 
@@ -129,7 +128,7 @@ class ComboClickView @JvmOverloads constructor(
         if (RoomGiftConfig.needSetMarQuee) {
             return
         }
-        waveCircleView?.setStarting(true)
+        waveCircleView?.starting = true
         repeatComboOverAnimation()
         if (ivComboProgress.measuredHeight <= 0) {
             ivComboProgress.measure(0, 0)
@@ -151,7 +150,7 @@ class ComboClickView @JvmOverloads constructor(
         // Passing null drops every pending callback, both the long-click loop and the delayed
         // fall.
         comboHandler?.removeCallbacksAndMessages(null)
-        waveCircleView?.setStarting(false)
+        waveCircleView?.starting = false
     }
 
     fun clickAction(isLongClick: Boolean = false, fromCheckMarquee: Boolean = false) {
@@ -164,7 +163,7 @@ class ComboClickView @JvmOverloads constructor(
         // While needSetMarQuee is set, clicks are still reported but nothing animates.
         if (!RoomGiftConfig.needSetMarQuee) {
             clickComboAnimation()
-            waveCircleView?.setStarting(true)
+            waveCircleView?.starting = true
             waveCircleView?.addWave()
         }
         // Calls marked fromCheckMarquee replay only the visuals and are not reported to listeners.
