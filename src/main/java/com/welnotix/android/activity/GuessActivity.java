@@ -109,7 +109,7 @@ public class GuessActivity extends BaseActivity implements OnDataChangeObserver 
         // Removes this observer for both keys. The game socket is then disconnected however the
         // screen was left.
         DataChangeNotification.getInstance().removeObserver(this);
-        CommandCenter.instance().execute(new Command(CommandID.DISCONNECT_GAME_SOCKET));
+        CommandCenter.instance().exeCommand(new Command(CommandID.DISCONNECT_GAME_SOCKET));
     }
 
     @Override

@@ -78,7 +78,7 @@ class SettingActivity : BaseActivity() {
                 PermissionUtils.checkPermissions(this, PermissionUtils.LOCATION_PERMISSIONS,
                     object : PermissionUtils.PermissionCheckCallBack {
                         override fun onGranted() {
-                            CommandCenter.instance().sendCommand(Command(CommandID.LOCATION, null));
+                            CommandCenter.instance().exeCommand(Command(CommandID.LOCATION, null));
                         }
 
                         override fun onDenied(vararg permission: String?) {

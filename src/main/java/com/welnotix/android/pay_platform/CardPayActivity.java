@@ -152,7 +152,7 @@ public class CardPayActivity extends ActionBarActivity implements OnPayItemClick
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    CommandCenter.instance().sendNow(new Command(CommandID.REQUEST_USER_INFO));
+                                    CommandCenter.instance().exeCommand(new Command(CommandID.REQUEST_USER_INFO));
                                 }
                             }, 60000L);
 

@@ -675,7 +675,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, SwipeRefreshL
         DataChangeNotification.getInstance().addObserver(IssueKey.IM_FRIEND_DEL_MSG, this)
         DataChangeNotification.getInstance().addObserver(IssueKey.IM_FRIEND_ACCEPT_MSG, this)
         DataChangeNotification.getInstance().addObserver(IssueKey.DOWNLOAD_COMPLETED, this)
-        CommandCenter.instance().execute(Command(CommandID.REQUEST_FRIEND_LIST))
+        CommandCenter.instance().exeCommand(Command(CommandID.REQUEST_FRIEND_LIST))
         DataChangeNotification.getInstance().notifyIssue(IssueKey.ISSUE_MOBILE_OPER_PANL_HIDDEN)
 
         // Unread state is cleared on entry and again for each received message (onDataChanged), so
@@ -911,7 +911,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, SwipeRefreshL
     private fun reSendMessage(localMessageResult: LocalMessageResult) {
         if (EnvironmentUtils.Network.isAvailable()) {
             if (mIsMyFriend) {
-                CommandCenter.instance().execute(Command(CommandID.SEND_IM_MESSAGE, JSONUtils.toJson(IM.SendMessage(localMessageResult.getMessage(), mFriendId))))
+                CommandCenter.instance().exeCommand(Command(CommandID.SEND_IM_MESSAGE, JSONUtils.toJson(IM.SendMessage(localMessageResult.getMessage(), mFriendId))))
             }
             localMessageResult.sendStatus = 1
             mAppDataManager?.updateMessage(localMessageResult)
@@ -944,7 +944,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, SwipeRefreshL
                 startActivity(userZoneIntent)
             }
             FriendOptionsMenuItem.FAV_STAR ->
-                CommandCenter.instance().execute(Command(CommandID.ADD_FAV_STAR, this, mFriendId,
+                CommandCenter.instance().exeCommand(Command(CommandID.ADD_FAV_STAR, this, mFriendId,
                     mFriendName, "", "", 0, 0, false, Finance()))
             FriendOptionsMenuItem.SHIELD_STAR_LIVE_MESSAGE -> switchShieldStarLiveNotice(false)
             FriendOptionsMenuItem.OPEN_STAR_LIVE_MESSAGE -> switchShieldStarLiveNotice(true)
@@ -957,7 +957,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, SwipeRefreshL
 
             }
             FriendOptionsMenuItem.ADD_FRIENDSHIP ->
-                CommandCenter.instance().execute(Command(CommandID.ADD_FRIEND, mFriendId, ""))
+                CommandCenter.instance().exeCommand(Command(CommandID.ADD_FRIEND, mFriendId, ""))
             FriendOptionsMenuItem.REMOVE_FRIENDSHIP -> {
                 val removeFriendDialog = StandardDialog(this)
                 removeFriendDialog.setContentText(resources.

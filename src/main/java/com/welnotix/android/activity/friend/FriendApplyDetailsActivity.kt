@@ -69,7 +69,7 @@ class FriendApplyDetailsActivity : ActionBarActivity() {
 
                 override fun onRequestSuccess(dataResult: BaseResult) {
                     PromptUtils.showShortToastById(R.string.im_apply_approved_hint)
-                    CommandCenter.instance().sendNow(Command(CommandID.REQUEST_FRIEND_LIST))
+                    CommandCenter.instance().exeCommand(Command(CommandID.REQUEST_FRIEND_LIST))
                     DataChangeNotification.getInstance().dispatchDataChanged(IssueKey.IM_LOCAL_FRIEND_ACCEPT_MSG, apply)
                     apply.status = FriendApplyListNewAdapter.acceptedStatus
                     showStatus(apply.status)

@@ -222,7 +222,7 @@ public class GuardBuyActivity extends BaseSlideClosableActivity
                                                             PromptUtils.showToast("恭喜您成功开通守护！");
                                                             // Requests the user's guard star list again so it
                                                             // includes this purchase.
-                                                            CommandCenter.instance().execute(new Command(CommandID.REQUEST_MY_GUARD_STAR_LIST));
+                                                            CommandCenter.instance().exeCommand(new Command(CommandID.REQUEST_MY_GUARD_STAR_LIST));
                                                             MobclickAgent.onEvent(GuardBuyActivity.this, "传统直播间_守护_开通成功");
                                                         }
 

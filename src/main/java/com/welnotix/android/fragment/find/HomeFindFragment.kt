@@ -199,7 +199,7 @@ class HomeFindFragment : BaseFragment(), OnSlidingUpListener, OnDataChangeObserv
                 ) {
                     // The location upload is sent only from the callback given to the permission
                     // request.
-                    CommandCenter.instance().sendNow(Command(CommandID.UPLOAD_USER_LOCATION))
+                    CommandCenter.instance().exeCommand(Command(CommandID.UPLOAD_USER_LOCATION))
                 }
             }
         }

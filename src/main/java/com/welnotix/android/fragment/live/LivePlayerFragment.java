@@ -207,7 +207,7 @@ public class LivePlayerFragment extends BaseFragment implements OnDataChangeObse
     public void onDestroyView() {
         super.onDestroyView();
         DataChangeNotification.getInstance().removeObserver(this);
-        CommandCenter.instance().unregister(this);
+        CommandCenter.instance().unRegisterCommandMap(this);
     }
 
     @Override
@@ -333,7 +333,7 @@ public class LivePlayerFragment extends BaseFragment implements OnDataChangeObse
         // -1: no connection
         if (!EnvironmentUtils.Network.isAvailable() || EnvironmentUtils.Network.getType() == -1) {
             PromptUtils.showToast(R.string.internet_error);
-            CommandCenter.instance().execute(new Command(CommandID.DISCONNECT_SOCKET));
+            CommandCenter.instance().exeCommand(new Command(CommandID.DISCONNECT_SOCKET));
             DataChangeNotification.getInstance().notifyDataChanged(IssueKey.NOTIFY_KICK_ME_OUT_OF_ROOM);
         }
         SensorsUtils.getInstance().recordPlayStart();

@@ -131,7 +131,7 @@ class LiveSociatyDialogDetailFragment : BaseFragment(), SwipeRefreshLayout.OnRef
         }
         // The reply comes back through onDataChanged, which either starts the countdown or stamps
         // the time, depending on the type set above.
-        CommandCenter.instance().sendNow(Command(CommandID.REQUEST_SERVER_TIME))
+        CommandCenter.instance().exeCommand(Command(CommandID.REQUEST_SERVER_TIME))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

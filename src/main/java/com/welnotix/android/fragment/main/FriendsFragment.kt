@@ -231,7 +231,7 @@ class FriendsFragment : BaseFragment(), OnDataChangeObserver, RefreshDelayWithou
             mUltimateRecyclerView?.setRefreshing(true)
             // The friend list is only requested for a logged-in user.
             if (UserUtils.isAlreadyLogin) {
-                CommandCenter.instance().sendNow(Command(CommandID.REQUEST_FRIEND_LIST))
+                CommandCenter.instance().exeCommand(Command(CommandID.REQUEST_FRIEND_LIST))
             }
         }
     }

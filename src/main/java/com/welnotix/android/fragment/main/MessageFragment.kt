@@ -400,7 +400,7 @@ class MessageFragment : BaseFragment(), OnAppDataProvider, OnDataChangeObserver,
             val manager = AppDataManager.getInstance(BaseApplication.getApplication())
             manager!!.deleteMessageByUserId(UserUtils.userId, data as Long)
             manager!!.deleteSingleConversation(UserUtils.userId, data as Long)
-            CommandCenter.instance().sendNow(Command(CommandID.REQUEST_FRIEND_LIST))
+            CommandCenter.instance().exeCommand(Command(CommandID.REQUEST_FRIEND_LIST))
             onRefresh()
         } else if (IssueKey.IM_LOCAL_FRIEND_ACCEPT_MSG == issue && data is FriendApplyListResult.Data) {
             // The message is built in the same shape as an incoming "system.friend.accept" action

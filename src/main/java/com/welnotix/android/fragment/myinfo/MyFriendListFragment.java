@@ -201,7 +201,7 @@ public class MyFriendListFragment extends BaseFragment implements RefreshDelayWi
         // When logged out, the refresh is closed at once without a request. The header text is
         // updated either way.
         if (UserUtils.isAlreadyLogin()) {
-            CommandCenter.instance().execute(
+            CommandCenter.instance().exeCommand(
                     new Command(CommandID.REQUEST_FRIEND_LIST));
         } else {
             mListView.setRefreshSuccess();

@@ -296,7 +296,7 @@ public class SignShareSelectDialog extends BaseDialog implements AdapterView.OnI
 		switch(result.getResultCode()){
 		   case 1:
 			  if(isShouldSignChest){
-				   CommandCenter.instance().execute(new Command(CommandID.REQUEST_SIGN_CHEST));
+				   CommandCenter.instance().exeCommand(new Command(CommandID.REQUEST_SIGN_CHEST));
 			  }
 		   default:
 			   break;

@@ -88,7 +88,7 @@ class StartApplyInfoActivity : BaseTitleBarActivity() {
                             // failure path so its message is shown.
                             if(result.status == 2){
                                 // Requests a user info refresh before the screen closes.
-                                CommandCenter.instance().sendNow(Command(CommandID.REQUEST_USER_INFO))
+                                CommandCenter.instance().exeCommand(Command(CommandID.REQUEST_USER_INFO))
                                 PromptUtils.showShortToast("开播认证已完成，可以开启直播啦")
                                 finish()
                             }else{

@@ -81,7 +81,7 @@ class ShenHaoRoomFragment : BaseFragment(), OnDataChangeObserver,onStreamPlayLis
         val newuser = activity?.intent?.getBooleanExtra("new_user",false) ?: false
         LiveCommonData.setNewUser(newuser)
         // Uses the room id from initFromIntent, so it has to stay after that call.
-        CommandCenter.instance().execute(Command(CommandID.CONNECT_SOCKET,LiveCommonData.getRoomId(),LiveCommonData.isShowNearEntry()))
+        CommandCenter.instance().exeCommand(Command(CommandID.CONNECT_SOCKET,LiveCommonData.getRoomId(),LiveCommonData.isShowNearEntry()))
         requestPermission()
     }
 
@@ -402,8 +402,8 @@ class ShenHaoRoomFragment : BaseFragment(), OnDataChangeObserver,onStreamPlayLis
     private fun requestPermission() {
         // Both requests use the room id set in onAttach, so this call must stay after
         // initFromIntent.
-        CommandCenter.instance().execute(Command(CommandID.REQUEST_KICK, LiveCommonData.getRoomId()))
+        CommandCenter.instance().exeCommand(Command(CommandID.REQUEST_KICK, LiveCommonData.getRoomId()))
         // 请求禁言
-        CommandCenter.instance().execute(Command(CommandID.REQUEST_SHUT_UP, LiveCommonData.getRoomId(), false))
+        CommandCenter.instance().exeCommand(Command(CommandID.REQUEST_SHUT_UP, LiveCommonData.getRoomId(), false))
     }
 }

@@ -133,7 +133,7 @@ class ShenHaoSearchDialogFragment : BaseDialogFragment(),
         // mData is rebuilt from nothing: the favorites success callback adds that section, and
         // requestUserInRoom then appends the audience.
         mData.clear()
-        CommandCenter.instance().sendNow(Command(CommandID.REQUEST_FAV_STAR_LIST))
+        CommandCenter.instance().exeCommand(Command(CommandID.REQUEST_FAV_STAR_LIST))
     }
 
     /**
@@ -273,7 +273,7 @@ class ShenHaoSearchDialogFragment : BaseDialogFragment(),
     override fun onDestroyView() {
         super.onDestroyView()
         //反注册观察者
-        CommandCenter.instance().unregister(this)
+        CommandCenter.instance().unRegisterCommandMap(this)
         //取消请求
         RetrofitManager.unregister(TAG)
     }

@@ -284,8 +284,8 @@ public class AudioRoomPrivateChatActivity extends BaseActivity implements View.O
         RequestUtils.checkPermissions(this, false, false, true, false, false, false);
 
 
-        CommandCenter.instance().execute(new Command(CommandID.REQUEST_KICK, LiveCommonData.getRoomId()));
-        CommandCenter.instance().execute(new Command(CommandID.REQUEST_SHUT_UP, LiveCommonData.getRoomId(), false));
+        CommandCenter.instance().exeCommand(new Command(CommandID.REQUEST_KICK, LiveCommonData.getRoomId()));
+        CommandCenter.instance().exeCommand(new Command(CommandID.REQUEST_SHUT_UP, LiveCommonData.getRoomId(), false));
     }
 
     /**
@@ -318,7 +318,7 @@ public class AudioRoomPrivateChatActivity extends BaseActivity implements View.O
             userid = intent.getLongExtra(USER_ID, 0);
             inviteid = intent.getStringExtra(INVITE_ID);
             preRoomid = intent.getLongExtra(PRE_ROOM_ID, 0);
-            CommandCenter.instance().execute(new Command(CommandID.CONNECT_SOCKET, artistid, true));
+            CommandCenter.instance().exeCommand(new Command(CommandID.CONNECT_SOCKET, artistid, true));
             LogUtils.d("liubin", "artistid=" + artistid);
             Log.d("connectWebSocket", "CONNECT_SOCKET1");
         }
@@ -327,7 +327,7 @@ public class AudioRoomPrivateChatActivity extends BaseActivity implements View.O
         LiveCommonData.setMobileLive(false);
         LiveCommonData.setNewUser(getIntent().getBooleanExtra("new_user", false));
 
-        CommandCenter.instance().execute(new Command(CommandID.ADD_RECENTLY_VIEW_STAR));
+        CommandCenter.instance().exeCommand(new Command(CommandID.ADD_RECENTLY_VIEW_STAR));
     }
 
     /**
@@ -470,7 +470,7 @@ public class AudioRoomPrivateChatActivity extends BaseActivity implements View.O
         }
         mLiveAudioManager.stopPublishing2();
         LiveAudioManager.setActive(false);
-        CommandCenter.instance().execute(new Command(CommandID.DISCONNECT_SOCKET));
+        CommandCenter.instance().exeCommand(new Command(CommandID.DISCONNECT_SOCKET));
         stopPrivateChat();
         // Starts MainActivity only if this is the last activity and the launcher is not hidden.
         if (ActivityManager.getInstance().getActivityList().size() <= 1 && !Application.isHideLauncher()) {

@@ -327,8 +327,8 @@ public class BindMobileSmsAuthActivity extends BaseSlideClosableActivity impleme
                                 @Override
                                 public void onClick(View v) {
                                     /* 从服务器刷新账户数据 */
-                                    CommandCenter.instance().sendCommand(new Command(CommandID.REQUEST_ACCOUNT_INFO));
-                                    CommandCenter.instance().sendCommand(new Command(CommandID.REQUEST_ACCOUNT_STATUS));
+                                    CommandCenter.instance().exeCommand(new Command(CommandID.REQUEST_ACCOUNT_INFO));
+                                    CommandCenter.instance().exeCommand(new Command(CommandID.REQUEST_ACCOUNT_STATUS));
 
                                     finish();
                                 }

@@ -296,9 +296,9 @@ public class BindPhoneWithOnePSActivity extends BaseActivity implements View.OnC
 
 
                         PromptUtils.showToast("绑定成功！");
-                        CommandCenter.instance().execute(new Command(CommandID.REQUEST_USER_INFO));
-                        CommandCenter.instance().execute(new Command(CommandID.REQUEST_ACCOUNT_INFO));
-                        CommandCenter.instance().execute(new Command(CommandID.REQUEST_ACCOUNT_STATUS));
+                        CommandCenter.instance().exeCommand(new Command(CommandID.REQUEST_USER_INFO));
+                        CommandCenter.instance().exeCommand(new Command(CommandID.REQUEST_ACCOUNT_INFO));
+                        CommandCenter.instance().exeCommand(new Command(CommandID.REQUEST_ACCOUNT_STATUS));
 
                         // The next screen is started before finish so it launches from this
                         // activity.

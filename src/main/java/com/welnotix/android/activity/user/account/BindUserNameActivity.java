@@ -66,7 +66,7 @@ public class BindUserNameActivity extends BaseSlideClosableActivity implements V
                         accountStatusResult.getData().setNameBinded(true);
                         Cache.writeAccountStatus(accountStatusResult);
                     }
-                    CommandCenter.instance().execute(new Command(CommandID.REQUEST_ACCOUNT_STATUS));
+                    CommandCenter.instance().exeCommand(new Command(CommandID.REQUEST_ACCOUNT_STATUS));
 
                     finish();
                 }

@@ -366,9 +366,9 @@ public class ChangeMobileActivity extends BaseSlideClosableActivity implements V
 
                             }
                             PromptUtils.showToast("绑定成功！");
-                            CommandCenter.instance().execute(new Command(CommandID.REQUEST_USER_INFO));
-                            CommandCenter.instance().execute(new Command(CommandID.REQUEST_ACCOUNT_INFO));
-                            CommandCenter.instance().execute(new Command(CommandID.REQUEST_ACCOUNT_STATUS));
+                            CommandCenter.instance().exeCommand(new Command(CommandID.REQUEST_USER_INFO));
+                            CommandCenter.instance().exeCommand(new Command(CommandID.REQUEST_ACCOUNT_INFO));
+                            CommandCenter.instance().exeCommand(new Command(CommandID.REQUEST_ACCOUNT_STATUS));
 
                             Intent intent = new Intent(ChangeMobileActivity.this, ChangeSuccessAcitivity.class);
                             intent.putExtra(ChangeSuccessAcitivity.INTENT_TYPE_KEY, 3);

@@ -77,7 +77,7 @@ public class EditNickAndPicActivity extends BaseActivity implements View.OnClick
             // On success the new picture URL is saved through MODIFY_PIC before the preview is
             // reloaded.
             if (msg.what == REQUEST_CODE_SET_PIC && msg.obj != null) {
-                CommandCenter.instance().execute(new Command(CommandID.MODIFY_PIC, (String) msg.obj));
+                CommandCenter.instance().exeCommand(new Command(CommandID.MODIFY_PIC, (String) msg.obj));
 
                 ImageUtils.loadImage(EditNickAndPicActivity.this.realPic, (String) msg.obj, DisplayUtils.dp2px(140), DisplayUtils.dp2px(140), R.drawable.default_user_bg);
                 onContentChange();
@@ -440,7 +440,7 @@ public class EditNickAndPicActivity extends BaseActivity implements View.OnClick
                             // This marks the coming UPLOAD_USER_INFO_FINISH result as belonging to
                             // this screen, so onUploadUserInfoFinished acts on it.
                             mClickNext = true;
-                            CommandCenter.instance().execute(new Command(CommandID.MODIFY_NICKNAME, editNick.getText().toString(), false, this));
+                            CommandCenter.instance().exeCommand(new Command(CommandID.MODIFY_NICKNAME, editNick.getText().toString(), false, this));
                         } else if (!TextUtils.isEmpty(backNickName) && editNick.getText().toString().equals(backNickName)) {
                             goToMainOrBindMobileActivity();
                             finish();

@@ -227,7 +227,7 @@ public class RegisterActivity extends BaseSlideClosableActivity implements View.
                 PromptUtils.showProgressDialog(RegisterActivity.this, R.string.doing_register);
                 // Sends the trimmed input without a prefix; gopLinster is passed only from the +86
                 // branch of onClick.
-                CommandCenter.instance().execute(new Command(CommandID.REGISTER_ONE_PASS, RegisterActivity.this, mEditTextPhoneNum.getText().toString().trim(), "ANDROID", EntryActivity.PROMOTER_ID));
+                CommandCenter.instance().exeCommand(new Command(CommandID.REGISTER_ONE_PASS, RegisterActivity.this, mEditTextPhoneNum.getText().toString().trim(), "ANDROID", EntryActivity.PROMOTER_ID));
             }else{
                 PromptUtils.dismissProgressDialog();
                 goNormalProcess();

@@ -84,7 +84,7 @@ public class SetNickNameActivity extends BaseSlideClosableActivity implements
                 // Validation and the connectivity check happen only on click; if either fails, the
                 // screen stays open.
                 if (LoginUtils.checkNickName(nickName, this, true) && isConnected()) {
-                    CommandCenter.instance().execute(
+                    CommandCenter.instance().exeCommand(
                             new Command(CommandID.MODIFY_NICKNAME, nickName,
                                     true, this));
                     // Finishes right after dispatching, without waiting for the command's result.

@@ -607,7 +607,7 @@ public class VerifyRegisterActivity extends BaseSlideClosableActivity implements
         String sms = smsCode;
         PromptUtils.showProgressDialog(this, R.string.doing_register);
         // The promoter id from EntryActivity goes along with the phone registration.
-        CommandCenter.instance().execute(new Command(CommandID.PHONE_REGISTER, this, mPhoneNum, sms, password, EntryActivity.PROMOTER_ID));
+        CommandCenter.instance().exeCommand(new Command(CommandID.PHONE_REGISTER, this, mPhoneNum, sms, password, EntryActivity.PROMOTER_ID));
     }
 
     @Override
@@ -630,7 +630,7 @@ public class VerifyRegisterActivity extends BaseSlideClosableActivity implements
             String password = mEditTextPassword.getText().toString();
             PromptUtils.showProgressDialog(this, getString(R.string.requesting));
             Command command = new Command(CommandID.REGISTER_GEE_TEST, this, mPhoneNum, password, parameters);
-            CommandCenter.instance().execute(command);
+            CommandCenter.instance().exeCommand(command);
         } else {
             resendSmsCode(parameters);
         }
@@ -643,7 +643,7 @@ public class VerifyRegisterActivity extends BaseSlideClosableActivity implements
             String authcode = mAuthLayout.getInputAuthCode();
             if (UserUtils.checkRegisterInput(mPhoneNum, password, authcode, true)) {
                 PromptUtils.showProgressDialog(this, getString(R.string.doing_register));
-                CommandCenter.instance().execute(new Command(CommandID.REGISTER, VerifyRegisterActivity.this, mPhoneNum, password, authcode, mAuthLayout.getAuthKey()));
+                CommandCenter.instance().exeCommand(new Command(CommandID.REGISTER, VerifyRegisterActivity.this, mPhoneNum, password, authcode, mAuthLayout.getAuthKey()));
             }
         } else {
             resendSmsCode(null);

@@ -70,7 +70,7 @@ public class MyGuardStarsActivity extends BaseSlideClosableActivity implements Z
     public void onRefreshStart()
     {
         Command command = new Command(CommandID.REQUEST_MY_GUARD_STAR_LIST);
-        CommandCenter.instance().execute(command);
+        CommandCenter.instance().exeCommand(command);
     }
 
     public void onRequestManageStarsFinish(CommonResult commonResult)

@@ -68,7 +68,7 @@ public class MyManageStarsActivity extends BaseSlideClosableActivity implements 
     public void onRefreshStart()
     {
         Command command = new Command(CommandID.GET_MY_MANAGE_STAR_LIST);
-        CommandCenter.instance().execute(command);
+        CommandCenter.instance().exeCommand(command);
     }
 
     public void onRequestManageStarsSuccess()

@@ -132,7 +132,7 @@ public class LiveGuardRankFragment extends BaseFragment implements SwipeRefreshL
         mUltimateRecyclerView.setDefaultOnRefreshListener(this);
         mUltimateRecyclerView.disableLoadMore();
         // The reply comes back through onRequestRoomGuardsSuccess, which fills the list.
-        CommandCenter.instance().sendNow(new Command(CommandID.REQUEST_ROOM_GUARDS, LiveCommonData.getRoomId()));
+        CommandCenter.instance().exeCommand(new Command(CommandID.REQUEST_ROOM_GUARDS, LiveCommonData.getRoomId()));
         mAdapter.setTrackKey("A095");
 
         getGuardPrice();
@@ -213,9 +213,9 @@ public class LiveGuardRankFragment extends BaseFragment implements SwipeRefreshL
                                                     PromptUtils.showShortToast(
                                                             "恭喜您成功开通守护！");
                                                     // 通知房间守护信息
-                                                    CommandCenter.instance().sendNow(
+                                                    CommandCenter.instance().exeCommand(
                                                             new Command(CommandID.REQUEST_ROOM_GUARDS, LiveCommonData.getRoomId()));
-                                                    CommandCenter.instance().sendNow(
+                                                    CommandCenter.instance().exeCommand(
                                                             new Command(CommandID.REQUEST_MY_GUARD_STAR_LIST));
                                                     // The fragment may have been detached while the
                                                     // request was pending, which leaves getActivity
@@ -303,7 +303,7 @@ public class LiveGuardRankFragment extends BaseFragment implements SwipeRefreshL
         }
         mUltimateRecyclerView.scrollToPosition(0);
         mUltimateRecyclerView.setRefreshing(true);
-        CommandCenter.instance().sendNow(new Command(CommandID.REQUEST_ROOM_GUARDS, LiveCommonData.getRoomId()));
+        CommandCenter.instance().exeCommand(new Command(CommandID.REQUEST_ROOM_GUARDS, LiveCommonData.getRoomId()));
     }
 
     public void onRequestRoomGuardsSuccess(final CommonResult commonResult) {

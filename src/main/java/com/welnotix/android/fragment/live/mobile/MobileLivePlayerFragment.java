@@ -372,7 +372,7 @@ public class MobileLivePlayerFragment extends BaseFragment implements OnDataChan
 
         if (!EnvironmentUtils.Network.isAvailable() || EnvironmentUtils.Network.getType() == -1) {
             PromptUtils.showToast(R.string.internet_error);
-            CommandCenter.instance().execute(new Command(CommandID.DISCONNECT_SOCKET));
+            CommandCenter.instance().exeCommand(new Command(CommandID.DISCONNECT_SOCKET));
             DataChangeNotification.getInstance().notifyDataChanged(IssueKey.NOTIFY_KICK_ME_OUT_OF_ROOM);
         }
 
@@ -528,7 +528,7 @@ public class MobileLivePlayerFragment extends BaseFragment implements OnDataChan
         } else if (IssueKey.MESSAGE_PARSE_OPEN_ROOM_LIVE.equals(key)) {
             // The room type request goes out first, so onRequestRoomTypeSuccess can fix the layout
             // and the live flag; openRoomLive then sets live and plays.
-            CommandCenter.instance().execute(new Command(CommandID.REQUEST_ROOM_TYPE, LiveCommonData.getRoomId()));
+            CommandCenter.instance().exeCommand(new Command(CommandID.REQUEST_ROOM_TYPE, LiveCommonData.getRoomId()));
             openRoomLive();
         } else if (IssueKey.MESSAGE_PARSE_CLOSE_ROOM_LIVE.equals(key)) {
             closeRoomLive();
@@ -859,7 +859,7 @@ public class MobileLivePlayerFragment extends BaseFragment implements OnDataChan
     public void onDestroyView() {
         super.onDestroyView();
         DataChangeNotification.getInstance().unregisterObserver(this);
-        CommandCenter.instance().unregister(this);
+        CommandCenter.instance().unRegisterCommandMap(this);
         zegoLogout();
     }
 

@@ -191,7 +191,7 @@ public class MobileLiveGuardFragment  extends BaseFragment implements View.OnCli
         if (IssueKey.ISSUE_GUARD_BUY.equals(key)) {
             // Requests fresh room guards. The answer arrives through REQUEST_ROOM_GUARDS_SUCCESS,
             // which maps to onRequestRoomGuardsSuccess and then updateList.
-            CommandCenter.instance().execute(new Command(CommandID.REQUEST_ROOM_GUARDS, LiveCommonData.getRoomId()));
+            CommandCenter.instance().exeCommand(new Command(CommandID.REQUEST_ROOM_GUARDS, LiveCommonData.getRoomId()));
         }
     }
 
@@ -251,7 +251,7 @@ public class MobileLiveGuardFragment  extends BaseFragment implements View.OnCli
         mUltimateRecyclerView.setRefreshing(true);
         // Uses the room id currently in LiveCommonData, not mRoomId. The spinner set above is
         // stopped in updateList once the success command arrives.
-        CommandCenter.instance().execute(new Command(CommandID.REQUEST_ROOM_GUARDS, Long.valueOf(LiveCommonData.getRoomId())));
+        CommandCenter.instance().exeCommand(new Command(CommandID.REQUEST_ROOM_GUARDS, Long.valueOf(LiveCommonData.getRoomId())));
     }
 
     @Override

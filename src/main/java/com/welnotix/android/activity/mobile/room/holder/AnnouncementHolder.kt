@@ -81,7 +81,7 @@ internal class AnnouncementHolder constructor(itemView: View) : FeedAdapter.Comm
                         // loading prompt appears.
                         if (!FollowedStarUtils.isFollowed(starId)) {
                             PromptUtils.showLoadingById(context, R.string.committing)
-                            CommandCenter.instance().sendNow(Command(CommandID.ADD_FAV_STAR, context, starId, LiveCommonData.getStarName(), LiveCommonData.getStarPic(), LiveCommonData.getStarPic(),
+                            CommandCenter.instance().exeCommand(Command(CommandID.ADD_FAV_STAR, context, starId, LiveCommonData.getStarName(), LiveCommonData.getStarPic(), LiveCommonData.getStarPic(),
                                     LiveCommonData.getRealVisitorCount(), LiveCommonData.getFollowers(), LiveCommonData.getIsLive(), Finance()))
                             SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A087b046")
                         }

@@ -39,7 +39,7 @@ class FollowStarViewHolder(view: View) : FeedAdapter.CommonViewHolder(view) {
             if (!UserUtils.checkLogin()) { return@setOnClickListener }
             // Room and star details are read at click time from LiveCommonData, so they reflect
             // the room open at that moment.
-            CommandCenter.instance().sendNow(Command(CommandID.ADD_FAV_STAR,
+            CommandCenter.instance().exeCommand(Command(CommandID.ADD_FAV_STAR,
                     context,
                     LiveCommonData.getStarId(),
                     LiveCommonData.getStarName(),

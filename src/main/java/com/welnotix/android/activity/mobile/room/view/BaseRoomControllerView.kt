@@ -40,7 +40,7 @@ abstract class BaseRoomControllerView @JvmOverloads constructor(
      */
     val supportFragmentManager: FragmentManager?
         get() {
-            val activity = ActivityManager.findActivity(context)
+            val activity = ActivityManager.scanForActivity(context)
             if (activity is FragmentActivity) {
                 return activity.supportFragmentManager
             }
@@ -51,7 +51,7 @@ abstract class BaseRoomControllerView @JvmOverloads constructor(
         // Only a non-null lookup is cached, so a null result is retried on the next call.
         // setActivity overrides the cached value.
         if (activity == null) {
-            activity = ActivityManager.findActivity(context)
+            activity = ActivityManager.scanForActivity(context)
         }
         return activity
     }
@@ -94,7 +94,7 @@ abstract class BaseRoomControllerView @JvmOverloads constructor(
     protected open fun registerCommands() {
         // A second roomStartLoad without a stop in between does nothing, so commands are never
         // registered twice.
-        if (CommandCenter.instance().isRegistered(this)) {
+        if (CommandCenter.instance().checkRegister(this)) {
             return
         }
 
@@ -103,7 +103,7 @@ abstract class BaseRoomControllerView @JvmOverloads constructor(
         // Subclasses see the collected map in bindCommands before it is registered.
         bindCommands(commandMap)
 
-        CommandCenter.instance().register(this, commandMap)
+        CommandCenter.instance().registerCommandMap(this, commandMap)
     }
 
     /**
@@ -171,7 +171,7 @@ abstract class BaseRoomControllerView @JvmOverloads constructor(
         DataChangeNotification.getInstance().removeObserver(this)
         // Unregistering clears the isRegistered check, so the next roomStartLoad registers
         // commands again.
-        CommandCenter.instance().unregister(this)
+        CommandCenter.instance().unRegisterCommandMap(this)
     }
 
     /**
@@ -182,6 +182,6 @@ abstract class BaseRoomControllerView @JvmOverloads constructor(
         // may still receive it.
         DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_ROOM_ONDESTORY);
         DataChangeNotification.getInstance().removeObserver(this);
-        CommandCenter.instance().unregister(this)
+        CommandCenter.instance().unRegisterCommandMap(this)
     }
 }

@@ -92,8 +92,8 @@ class BigrRoomControllerView @JvmOverloads constructor(
     }
 
     private fun requestKickAndMute() {
-        CommandCenter.instance().sendNow(Command(CommandID.REQUEST_KICK, LiveCommonData.getRoomId()))
-        CommandCenter.instance().sendNow(Command(CommandID.REQUEST_SHUT_UP, LiveCommonData.getRoomId(), false))
+        CommandCenter.instance().exeCommand(Command(CommandID.REQUEST_KICK, LiveCommonData.getRoomId()))
+        CommandCenter.instance().exeCommand(Command(CommandID.REQUEST_SHUT_UP, LiveCommonData.getRoomId(), false))
     }
 
     /**
@@ -351,7 +351,7 @@ class BigrRoomControllerView @JvmOverloads constructor(
         LiveWatchTimeRecoder.setWatchStartTime(System.currentTimeMillis())
         LiveWatchTimeRecoder.setLastReportTime(System.currentTimeMillis())
 
-        CommandCenter.instance().sendNow(Command(CommandID.CONNECT_SOCKET, LiveCommonData.getRoomId(), LiveCommonData.isShowNearEntry(), LiveCommonData.getRoomExtraInfo()))
+        CommandCenter.instance().exeCommand(Command(CommandID.CONNECT_SOCKET, LiveCommonData.getRoomId(), LiveCommonData.isShowNearEntry(), LiveCommonData.getRoomExtraInfo()))
         requestKickAndMute()
         ImageUtils.loadCircleResource(findViewById<ImageView>(R.id.ivbgUp), R.drawable.bg_shenhao_up_default)
         //打开发送消息的按钮

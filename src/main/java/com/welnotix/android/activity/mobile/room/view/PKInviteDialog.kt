@@ -79,9 +79,9 @@ class PKInviteDialog : BaseDialogFragment(), InviteStarPKItemView.StarCheckListe
         micNext.setTitle(3)
         micLast.setTitle(4)
 
-        micTop.setChecker(this)
-        micNext.setChecker(this)
-        micLast.setChecker(this)
+        micTop.checker = this
+        micNext.checker = this
+        micLast.checker = this
 
         // Index 0 is always the random-host item from getPrefabData, which is created already
         // selected, so both start out in agreement.

@@ -102,7 +102,7 @@ class RoomAudioListView @JvmOverloads constructor(
         if (IssueKey.ISSUE_AUDIO_MANY_CHAT_INIT_NOTIFY == id) {
             val ntf = `object` as Message.AudioManyChatInitiate
             this.visibility = View.VISIBLE
-            CommandCenter.instance().execute(
+            CommandCenter.instance().exeCommand(
                 Command(
                     CommandID.REQUEST_STAR_INFO,
                     LiveCommonData.getStarId(),
