@@ -1,6 +1,7 @@
 package com.welnotix.android.utils.okhttp.adapter
 
 import android.content.Context
+import android.view.View
 import android.widget.TextView
 import com.welnotix.android.framework.R
 import com.welnotix.android.sdk.lib.util.JSONUtils
@@ -16,17 +17,17 @@ class ActionAdapter(context: Context) : BaseRecycleAdapter<ActionData>(context, 
     override fun bindData(holder: BaseViewHolder?, actionData: ActionData?) {
         holder?.let { holderNonnull ->
             actionData?.let { dataNonnull ->
-                holder.getView(R.id.tvAction)?.let { it ->
+                holder.findCachedView<View?>(R.id.tvAction)?.let { it ->
                     it as TextView
                     it.text = "action: " + dataNonnull.action
                 }
-                holder.getView(R.id.tvTime)?.let { it ->
+                holder.findCachedView<View?>(R.id.tvTime)?.let { it ->
                     it as TextView
                     // TimeUtils.millisToTime reads date as milliseconds and shows it in
                     // YYYYMMDDHHMMSS form.
                     it.text = "时间: " + TimeUtils.millisToTime(dataNonnull.date, TimeUtils.DateFormat.YYYYMMDDHHMMSS)
                 }
-                holder.getView(R.id.tvContent)?.let { it ->
+                holder.findCachedView<View?>(R.id.tvContent)?.let { it ->
                     it as TextView
                     // Content is run through JSONUtils.formatJson and starts on its own line below
                     // the label.

@@ -1,6 +1,7 @@
 package com.welnotix.android.utils.okhttp.adapter
 
 import android.content.Context
+import android.view.View
 import android.widget.TextView
 import com.welnotix.android.framework.R
 import com.welnotix.android.sdk.lib.util.JSONUtils
@@ -16,13 +17,13 @@ class BlockAdapter(context: Context) : BaseRecycleAdapter<BlockData>(context, R.
     override fun bindData(holder: BaseViewHolder?, blockData: BlockData?) {
         holder?.let { holderNonnull ->
             blockData?.let { dataNonnull ->
-                holder.getView(R.id.tvAction)?.let { it ->
+                holder.findCachedView<View?>(R.id.tvAction)?.let { it ->
                     it as TextView
                     // The time is milliseconds in YYYYMMDDHHMMSS form, as in ActionAdapter.
                     it.text = "发生时间: " +
                             TimeUtils.millisToTime(dataNonnull.date, TimeUtils.DateFormat.YYYYMMDDHHMMSS)
                 }
-                holder.getView(R.id.tvContent)?.let { it ->
+                holder.findCachedView<View?>(R.id.tvContent)?.let { it ->
                     it as TextView
                     it.text = "content: \n " + JSONUtils.formatJson(dataNonnull.content)
                 }

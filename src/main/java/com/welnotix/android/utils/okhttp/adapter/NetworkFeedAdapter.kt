@@ -16,13 +16,13 @@ class NetworkFeedAdapter(private val mContext: Context) : BaseRecycleAdapter<Net
         holder?.let {
             // Views are looked up before the null check, so null data leaves every field with its
             // earlier text.
-            val mUrlTv = it.getView(R.id.tv_network_feed_url) as TextView?
-            val mStatusTv = it.getView(R.id.tv_feed_status) as TextView?
-            val mSizeTv = it.getView(R.id.tv_feed_size) as TextView?
-            val mCostTimeTv = it.getView(R.id.tv_feed_cost_time) as TextView?
-            val mHttpTv = it.getView(R.id.tv_feed_method) as TextView?
-            val mContentTypeTv = it.getView(R.id.tv_feed_content_type) as TextView?
-            val layoutNode: View? = it.getView(R.id.ll_feed_root_layout)
+            val mUrlTv = it.findCachedView<View?>(R.id.tv_network_feed_url) as TextView?
+            val mStatusTv = it.findCachedView<View?>(R.id.tv_feed_status) as TextView?
+            val mSizeTv = it.findCachedView<View?>(R.id.tv_feed_size) as TextView?
+            val mCostTimeTv = it.findCachedView<View?>(R.id.tv_feed_cost_time) as TextView?
+            val mHttpTv = it.findCachedView<View?>(R.id.tv_feed_method) as TextView?
+            val mContentTypeTv = it.findCachedView<View?>(R.id.tv_feed_content_type) as TextView?
+            val layoutNode: View? = it.findCachedView<View?>(R.id.ll_feed_root_layout)
 
             networkFeedModel?.let {
                 mUrlTv?.text = it.url
@@ -34,7 +34,7 @@ class NetworkFeedAdapter(private val mContext: Context) : BaseRecycleAdapter<Net
                 } else {
                     layoutNode?.setBackgroundResource(R.color.white)
                 }
-                val tvRequestId = holder.getView(R.id.tvRequestTime) as TextView?
+                val tvRequestId = holder.findCachedView<View?>(R.id.tvRequestTime) as TextView?
                 tvRequestId?.text = "请求时间： " + TimeUtils.millisToTime(networkFeedModel.createTime, TimeUtils.DateFormat.YYYYMMDDHHMMSS)
                 mStatusTv?.text = "Status: " + it.status
                 // Size times 0.001, with at most two decimals: 1536 shows "1.54 KB" and 2000 shows
@@ -46,7 +46,7 @@ class NetworkFeedAdapter(private val mContext: Context) : BaseRecycleAdapter<Net
                 mCostTimeTv?.text = it.costTime.toString() + " ms"
                 mHttpTv?.text = it.method
                 mContentTypeTv?.text = "ContentType: " + it.contentType
-                val tvRequestIdV2 = holder.getView(R.id.tvRequestId) as TextView?
+                val tvRequestIdV2 = holder.findCachedView<View?>(R.id.tvRequestId) as TextView?
                 tvRequestIdV2?.text = "requestId: " + it.requestId
             }
         }

@@ -1,6 +1,7 @@
 package com.welnotix.android.utils.okhttp.adapter
 
 import android.content.Context
+import android.view.View
 import android.widget.TextView
 import com.welnotix.android.framework.R
 import com.welnotix.android.sdk.lib.util.TimeUtils
@@ -14,16 +15,16 @@ class TraceAdapter(context: Context) : BaseRecycleAdapter<OkHttpTraceData>(conte
     override fun bindData(holder: BaseViewHolder?, networkTraceData: OkHttpTraceData?) {
         holder?.let { holderNonnull ->
             networkTraceData?.let { networkTraceDataNonnull ->
-                val tvHost = holderNonnull.getView(R.id.tvHost) as TextView?
+                val tvHost = holderNonnull.findCachedView<View?>(R.id.tvHost) as TextView?
                 tvHost?.text = networkTraceDataNonnull.url
 
-                val tvTime = holderNonnull.getView(R.id.tvTime) as TextView?
+                val tvTime = holderNonnull.findCachedView<View?>(R.id.tvTime) as TextView?
                 tvTime?.text = "请求时间：" + TimeUtils.millisToTime(networkTraceDataNonnull.time, TimeUtils.DateFormat.YYYYMMDDHHMMSS)
             }
 
             // This runs even when networkTraceData is null, so the detail view then gets null
             // instead of being skipped.
-            val ntvDetailView = holderNonnull.getView(R.id.ntv_trace_detail_view) as NetTraceView?
+            val ntvDetailView = holderNonnull.findCachedView<View?>(R.id.ntv_trace_detail_view) as NetTraceView?
             ntvDetailView?.let {
                 val traceMap = networkTraceData?.networkEventsMap
                 val traceDetailList: LinkedHashMap<String, Long>? = if (networkTraceData != null && traceMap != null) {

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.welnotix.android.framework.R
 import com.welnotix.android.utils.PromptUtils
+import com.welnotix.android.framework.utils.okhttp.ui.NetInfoUrlDialog
 import com.welnotix.android.utils.okhttp.adapter.ActionAdapter
 import com.welnotix.android.utils.okhttp.data.ActionData
 import com.welnotix.android.utils.okhttp.utils.IDataPoolHandleImpl
@@ -80,8 +81,8 @@ class ActionListFragment : Fragment() {
                 // each setData.
                 val content: String? = actionList.get(position).content
                 val dialog = NetInfoUrlDialog(context)
-                dialog.setData(content)
-                dialog.setTitle("复制Action数据")
+                dialog.setContentText(content)
+                dialog.setTitleText("复制Action数据")
                 dialog.show()
             }
         })

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.welnotix.android.base.BaseFragment
 import com.welnotix.android.framework.R
+import com.welnotix.android.framework.utils.okhttp.ui.NetInfoUrlDialog
 import com.welnotix.android.utils.okhttp.adapter.BlockAdapter
 import com.welnotix.android.utils.okhttp.data.BlockData
 import com.welnotix.android.utils.okhttp.utils.IDataPoolHandleImpl
@@ -54,7 +55,7 @@ class BlockFragment : BaseFragment() {
             LinearLayoutManager(
                 activity
             )
-        val adapter = BlockAdapter(activity)
+        val adapter = BlockAdapter(requireActivity())
         requireView().findViewById<LinearLayout>(R.id.llSearch).visibility = View.GONE
         requireView().findViewById<LinearLayout>(R.id.llMenu).visibility = View.VISIBLE
         requireView().findViewById<TextView>(R.id.tvMore).visibility = View.GONE
@@ -65,8 +66,8 @@ class BlockFragment : BaseFragment() {
                 val blockData = actionList[position]
                 val content: String? = blockData!!.getContent()
                 val dialog = NetInfoUrlDialog(context)
-                dialog.setData(content)
-                dialog.setTitle("复制卡顿数据")
+                dialog.setContentText(content)
+                dialog.setTitleText("复制卡顿数据")
                 dialog.show()
             }
         })

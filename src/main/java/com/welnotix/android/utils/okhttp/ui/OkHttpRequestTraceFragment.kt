@@ -72,7 +72,7 @@ class OkHttpRequestTraceFragment : Fragment() {
     private fun initRecyclerView(view: View) {
         requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager =
             LinearLayoutManager(activity)
-        val adapter = TraceAdapter(activity)
+        val adapter = TraceAdapter(requireActivity())
         addData(adapter)
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
         adapter.setOnItemClickListener(object : OnItemClickListener {

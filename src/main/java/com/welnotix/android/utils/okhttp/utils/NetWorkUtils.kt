@@ -33,6 +33,21 @@ object NetWorkUtils {
     @JvmStatic
     fun formatFileSize(size: Long): String = getPrintSizeForSpannable(size)
 
+    /**
+     * The time each event took, from a trace's event times (milliseconds when each event came, in
+     * order): every event's cost is its time less the one before it, the first one's is 0.
+     */
+    @JvmStatic
+    fun transformToTraceDetail(eventsMap: Map<String, Long>): LinkedHashMap<String, Long> {
+        val detail = LinkedHashMap<String, Long>()
+        var last: Long? = null
+        for ((event, time) in eventsMap) {
+            detail[event] = if (last == null) 0L else time - last
+            last = time
+        }
+        return detail
+    }
+
     @JvmStatic
     fun copyToClipBoard(context: Context, text: String?) {
         val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
