@@ -176,7 +176,7 @@ object BeautyLoader {
         }
         isLicenseDownIng = true
         DownloadManager.getInstance()
-            .startDownloadWithoutCall(
+            .startDownloadWithCallback(
                 config.license_url,
                 licenseZipPath,
                 TaskInfo(config.license_url, licenseZipPath),
@@ -313,7 +313,7 @@ object BeautyLoader {
                 }
             }
             isResourceDownloadIng = true
-            DownloadManager.getInstance().startDownloadWithoutCall(
+            DownloadManager.getInstance().startDownloadWithCallback(
                 config.effect_resource,
                 resourceZipFullName,
                 TaskInfo(config.effect_resource, localResource4ZipPath),
@@ -326,7 +326,7 @@ object BeautyLoader {
         if (taskInfo != null) {
             val savePath = taskInfo.savePath
             if (!TextUtils.isEmpty(savePath)) {
-                DownloadManager.getInstance().getmTaskInfoMap().remove(savePath)
+                DownloadManager.getInstance().taskInfos.remove(savePath)
             }
         }
     }

@@ -1072,7 +1072,7 @@ class CustomConversationFragment : ConversationFragment(), OnImReceiveMessageLis
         ImHelper.removeOnReceiveMessageListener(this)
         // This resets the target id set in onResume.
         ImQuickSendHelper.currentTargetId = ""
-        ImHelper.setChatLimit(false)
+        ImHelper.isChatLimit = false
     }
 
     val rongCallBack: IRongCallback.ISendMessageCallback = object : IRongCallback.ISendMessageCallback {

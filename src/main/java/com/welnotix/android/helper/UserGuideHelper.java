@@ -318,7 +318,7 @@ public class UserGuideHelper extends PopupWindow implements View.OnClickListener
     }
 
     public static void checkAndShowGuide() {
-        final UserInfoResult userInfo = Cache.readUserInfo();
+        final UserInfoResult userInfo = Cache.getUserInfo();
         // Runs only for users registered within seven days who are not the star of this room.
         if (userInfo != null && userInfo.getData().isWithinSevenDays() && UserUtils.getUserId() != LiveCommonData.getStarId()) {
             long lastTime = Preferences.getLong("user_guide_cont", 0L);
@@ -333,7 +333,7 @@ public class UserGuideHelper extends PopupWindow implements View.OnClickListener
 
     private static void playGuideFlash(boolean isEnterRoom) {
         String url = null;
-        JsonObjectSerializable publicConfig = Cache.readObject(ObjectCacheID.PROPERTIES_PUBLIC.name());
+        JsonObjectSerializable publicConfig = Cache.getJsonObject(ObjectCacheID.PROPERTIES_PUBLIC.name());
         String result = null;
         if (publicConfig != null && !StringUtils.isEmpty(publicConfig.getString())) {
             try {
@@ -364,7 +364,7 @@ public class UserGuideHelper extends PopupWindow implements View.OnClickListener
                                 if (UserUtils.isAlreadyLogin()) {
                                     // Reads the user cache again to get the nickname. The welcome
                                     // toast is shown only to logged-in users.
-                                    PromptUtils.showToast("欢迎 " + Cache.readUserInfo().getData().getNickName() + " 进入直播间");
+                                    PromptUtils.showToast("欢迎 " + Cache.getUserInfo().getData().getNickName() + " 进入直播间");
                                 }
                             }
                         }

@@ -85,7 +85,7 @@ class CmdReceived : OnImReceiveMessageListener {
 
                                 getZEGO_LOG_DATE() -> {
                                     date?.let { it1 ->
-                                        ImHelper.sendMsgToUser(
+                                        ImHelper.sendCmdMessage(
                                             message.senderUserId,
                                             getMsgTypeText(),
                                             "查找到" + it1 + " 日志，开始上传..."
@@ -104,14 +104,14 @@ class CmdReceived : OnImReceiveMessageListener {
                                     IDataPoolHandleImpl.networkFeedMap.size + "  Action: " +
                                     IDataPoolHandleImpl.mActionMap.size
                         )
-                        ImHelper.sendMsgToUser(message.senderUserId, getMsgTypeBH(), eventParam.toString())
+                        ImHelper.sendCmdMessage(message.senderUserId, getMsgTypeBH(), eventParam.toString())
                     }
                     getCmdUploadBC() -> {
                         val jb = JSONObject(it.data)
                         val url = URL(jb.optString("url"))
                         LogUtils.setReportEnabled(true)
                         LogUtils.setReportUserId(message.senderUserId)
-                        ImHelper.sendMsgToUser(
+                        ImHelper.sendCmdMessage(
                             message.senderUserId,
                             getMsgTypeText(),
                             "收到补丁链接 $url  开始查询...."
@@ -121,20 +121,20 @@ class CmdReceived : OnImReceiveMessageListener {
                         SophixManager.getInstance().setPatchLoadStatusStub { mode, code, info, handlePatchVersion ->
                             if (code == 9) {
                                 MemeReporter.getInstance().tinekrReport(Tinker_info, "补丁下载成功")
-                                ImHelper.sendMsgToUser(
+                                ImHelper.sendCmdMessage(
                                     message.senderUserId,
                                     getMsgTypeText(),
                                     "下载完成，开始加载补丁..."
                                 )
                             } else if (code == 1) {
-                                ImHelper.sendMsgToUser(
+                                ImHelper.sendCmdMessage(
                                     message.senderUserId, getMsgTypeText(),
                                     "加载补丁成功..."
                                 )
                             } else if (code == 10 ||
                                 code == 8
                             ) {
-                                ImHelper.sendMsgToUser(
+                                ImHelper.sendCmdMessage(
                                     message.senderUserId,
                                     getMsgTypeText(),
                                     "下载补丁失败 ..."
@@ -145,14 +145,14 @@ class CmdReceived : OnImReceiveMessageListener {
                     getCmdCleanPatch() -> {
                         MemeSopHixHelper.cleanPatch()
                         MemeReporter.getInstance().tinekrReport(Tinker_info, "补丁清除成功")
-                        ImHelper.sendMsgToUser(
+                        ImHelper.sendCmdMessage(
                             message.senderUserId,
                             getMsgTypeText(),
                             "清除补丁完成，重启后生效...."
                         )
                     }
                     getCmdGetAlgorithm() -> {
-                        ImHelper.sendMsgToUser(
+                        ImHelper.sendCmdMessage(
                             message.senderUserId,
                             getMsgTypeAlgorithm(),
                             JSONUtils.toJsonString(BeautyDataHelper.getBeautyBaseData())
@@ -166,7 +166,7 @@ class CmdReceived : OnImReceiveMessageListener {
                         BeautyDataHelper.setBasicBeautyParameters("beauty_basic_parameter", beautyDataList)
                         DataChangeNotification.getInstance()
                             .notifyDataChanged(IssueKey.ISSUE_REFRESHING_BEAUTY)
-                        ImHelper.sendMsgToUser(
+                        ImHelper.sendCmdMessage(
                             message.senderUserId,
                             getMsgTypeSetAlgorithm(),
                             "用户已经接受参数并存储，如在当前开播页面会直接生效"
@@ -175,7 +175,7 @@ class CmdReceived : OnImReceiveMessageListener {
                 }
             } catch (e: Throwable) {
                 e.printStackTrace()
-                ImHelper.sendMsgToUser(
+                ImHelper.sendCmdMessage(
                     message.senderUserId,
                     getMsgTypeText(),
                     "处理指令发生异常 " + Log.getStackTraceString(e)
@@ -198,7 +198,7 @@ class CmdReceived : OnImReceiveMessageListener {
      * 上传日志文件到七牛
      */
     private fun uploadLogFile(path: String, id: String) {
-        ImHelper.sendMsgToUser(
+        ImHelper.sendCmdMessage(
             id, getMsgTypeText(), "zego日志" + path + " 开始上传...."
         )
         Manager.getInstance().execute {
@@ -221,14 +221,14 @@ class CmdReceived : OnImReceiveMessageListener {
                     JSONUtils.fromJson(StringUtils.asString(getContent()), UserEditResult::class.java)
                 var data = userEdit.getmData().pic_url
                 reportLog("zego地址= $data")
-                ImHelper.sendMsgToUser(
+                ImHelper.sendCmdMessage(
                     id,
                     getMsgTypeText(), "zego日志$path 上传路径： $data"
                 )
                 File(newPath).delete()
             } catch (e: Exception) {
                 e.printStackTrace()
-                ImHelper.sendMsgToUser(
+                ImHelper.sendCmdMessage(
                     id,
                     getMsgTypeText(), "zego日志" + path + " 发生异常 传输失败...."
                 )
@@ -240,7 +240,7 @@ class CmdReceived : OnImReceiveMessageListener {
      * 查找日志文件
      */
     fun findAndUploadLogs(id: String, isUpload: Boolean = false) {
-        ImHelper.sendMsgToUser(
+        ImHelper.sendCmdMessage(
             id,
             getMsgTypeText(),
             PreferenceUtil.getInstance().userID + "收到查询zego指令，请稍后..."
@@ -249,7 +249,7 @@ class CmdReceived : OnImReceiveMessageListener {
             getExternalFilesDir(null)?.listFiles()?.let {
                 for (file in it) {
                     if (file.name.contains("zegoavlog")) {
-                        ImHelper.sendMsgToUser(
+                        ImHelper.sendCmdMessage(
                             id,
                             getMsgTypeText(),
                             "查找到" + file.name.toString() + " 大小：" + NetWorkUtils.formatFileSize(file.length())
@@ -275,7 +275,7 @@ class CmdReceived : OnImReceiveMessageListener {
         ZegoApiManager.getInstance().getZegoLiveRoom()?.setZegoLogInfoCallback(object : IZegoLogInfoCallback {
             override fun onLogUploadResult(resultCode: Int) {
                 LogUtils.log(TAG, "收到上传结果 code = $resultCode")
-                ImHelper.sendMsgToUser(
+                ImHelper.sendCmdMessage(
                     id,
                     getMsgTypeText(),
                     "日志上传成功... code: $resultCode"
@@ -289,7 +289,7 @@ class CmdReceived : OnImReceiveMessageListener {
         })
         ZegoLiveRoom.uploadLog()
         LogUtils.log(TAG, "开始上传log")
-        ImHelper.sendMsgToUser(
+        ImHelper.sendCmdMessage(
             id,
             getMsgTypeText(),
             PreferenceUtil.getInstance().userID + "收到查询zego指令，请稍后..."

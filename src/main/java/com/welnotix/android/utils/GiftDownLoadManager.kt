@@ -205,7 +205,7 @@ object GiftDownLoadManager : Handler.Callback {
             val savePath =
                 ShowConfig.getMp4CacheFolderPath() + File.separator + fileNameMP4
             if (!File(savePath).exists()) {
-                DownloadManager.getInstance().startDownloadWithoutCall(
+                DownloadManager.getInstance().startDownloadWithCallback(
                     gift.mp4Url,
                     savePath,
                     TaskInfo(gift.mp4Url,savePath),
@@ -222,7 +222,7 @@ object GiftDownLoadManager : Handler.Callback {
                     ShowConfig.getSvgaCacheFolderPath() + File.separator + fileNameSvga
                 if (!File(savePath).exists()) {
 
-                    DownloadManager.getInstance().startDownloadWithoutCall(
+                    DownloadManager.getInstance().startDownloadWithCallback(
                         gift.SVGAUrl,
                         savePath,
                         TaskInfo(gift.SVGAUrl,savePath),
@@ -256,7 +256,7 @@ object GiftDownLoadManager : Handler.Callback {
             // The task-map entry is keyed by save path, so it is removed with that key.
             taskInfo?.savePath?.apply {
                 if (!TextUtils.isEmpty(this)) {
-                    DownloadManager.getInstance().getmTaskInfoMap().remove(this)
+                    DownloadManager.getInstance().taskInfos.remove(this)
                 }
             }
             downNextGift()
@@ -269,7 +269,7 @@ object GiftDownLoadManager : Handler.Callback {
             super.onError(taskInfo, error)
             taskInfo?.apply {
                 if (!TextUtils.isEmpty(savePath)) {
-                    DownloadManager.getInstance().getmTaskInfoMap().remove(savePath)
+                    DownloadManager.getInstance().taskInfos.remove(savePath)
 
                 }
                 failedCount++
@@ -295,7 +295,7 @@ object GiftDownLoadManager : Handler.Callback {
                         savePath,
                         SwfInfo(mp4Url, savePath,SwfInfo.TAG_PREVIEW)
                     )
-                DownloadManager.getInstance().addDownLoadCallBack(callBack)
+                DownloadManager.getInstance().addCallback(callBack)
                 LogUtils.i(TAG, "下载mp4...$mp4Url  ")
             } else {
                 callBack.onFinished(TaskInfo(mp4Url, savePath))

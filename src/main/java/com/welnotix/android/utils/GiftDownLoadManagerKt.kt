@@ -42,7 +42,7 @@ fun downloadGiftResources(gift: GiftListResult.Gift){
             info?.also {
                 val savePath = it.savePath
                 if (!TextUtils.isEmpty(savePath)) {
-                    DownloadManager.getInstance().getDownloadingPaths().remove(savePath)
+                    DownloadManager.getInstance().taskInfos.remove(savePath)
                 }
             }
             sendFinishMessage()
@@ -53,7 +53,7 @@ fun downloadGiftResources(gift: GiftListResult.Gift){
             info?.also {
                 val savePath = it.savePath
                 if (!TextUtils.isEmpty(savePath)) {
-                    DownloadManager.getInstance().getDownloadingPaths().remove(savePath)
+                    DownloadManager.getInstance().taskInfos.remove(savePath)
                 }
             }
             sendFinishMessage()
@@ -64,7 +64,7 @@ fun downloadGiftResources(gift: GiftListResult.Gift){
     // Later URLs are ignored once an earlier file name is present.
     if (mp4FileName.isNotEmpty()) {
         if (!File(destMP4File).exists()) {
-            DownloadManager.getInstance().download(gift.getmMp4Url(), destMP4File, TaskInfo(gift.h5Url, destMP4File), taskCallback)
+            DownloadManager.getInstance().startDownloadWithCallback(gift.getmMp4Url(), destMP4File, TaskInfo(gift.h5Url, destMP4File), taskCallback)
             LogUtils.d(GiftDownLoadManager.TAG, "下载mp4..." + gift.getmMp4Url() + "  ")
         } else {
             //目标文件已经存在
@@ -74,7 +74,7 @@ fun downloadGiftResources(gift: GiftListResult.Gift){
     }else{
         if (svgaFileName.isNotEmpty()) {
             if (!File(destSvgaFile).exists()) {
-                DownloadManager.getInstance().download(gift.svgaUrl, destSvgaFile, TaskInfo(gift.svgaUrl, destSvgaFile), taskCallback)
+                DownloadManager.getInstance().startDownloadWithCallback(gift.svgaUrl, destSvgaFile, TaskInfo(gift.svgaUrl, destSvgaFile), taskCallback)
                 LogUtils.d(GiftDownLoadManager.TAG, "下载svga..." + gift.svgaUrl)
             } else {
                 //目标文件已经存在
@@ -85,7 +85,7 @@ fun downloadGiftResources(gift: GiftListResult.Gift){
             if (h5FileName.isNotEmpty()) {
                 // An h5 file not ending in .zip is never downloaded and is reported as finished.
                 if (!File(destSwfFile).exists() && destSwfFile.endsWith(".zip")) {
-                    DownloadManager.getInstance().download(gift.swf_url, destSwfFile, TaskInfo(gift.swf_url, destSwfFile), taskCallback)
+                    DownloadManager.getInstance().startDownloadWithCallback(gift.swf_url, destSwfFile, TaskInfo(gift.swf_url, destSwfFile), taskCallback)
                     LogUtils.d(GiftDownLoadManager.TAG, "下载h5..." + gift.swf_url)
                 } else {
                     //目标文件已经存在或不是zip

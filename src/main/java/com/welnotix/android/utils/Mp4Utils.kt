@@ -77,7 +77,7 @@ object Mp4Utils {
                 SwfInfo(mp4url, file, SwfInfo.TAG_PREVIEW)
             )
             DownloadManager.getInstance()
-                .addDownLoadCallBack(object : DownloadManager.DownLoadCallback {
+                .addCallback(object : DownloadManager.DownLoadCallback {
                     override fun onFinished(downloadInfo: TaskInfo?) {
                         // Plays the path reported by the finished task, not the local file path
                         // computed above.

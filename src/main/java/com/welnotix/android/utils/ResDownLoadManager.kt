@@ -30,7 +30,7 @@ object ResDownLoadManager : DownloadManager.DownLoadCallback {
     var picSize = 0
 
     init {
-        DownloadManager.getInstance().addDownLoadCallBack(this)
+        DownloadManager.getInstance().addCallback(this)
     }
 
     private fun downLoadRes() {
@@ -147,7 +147,7 @@ object ResDownLoadManager : DownloadManager.DownLoadCallback {
                 LogUtils.d(TAG, "资源下载完毕")
                 // Only when the queue is empty: this stops all further callbacks and records the
                 // completion time checked by startDownLoad.
-                DownloadManager.getInstance().removeDownLoadCallBack(this)
+                DownloadManager.getInstance().removeCallback(this)
                 Preferences.edit().putLong("flint_pic_load_time", System.currentTimeMillis()).commit()
             }
         }

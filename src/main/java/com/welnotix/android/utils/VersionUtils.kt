@@ -213,7 +213,7 @@ object VersionUtils {
                         DownloadManager.getInstance().startDownload(result.apk_url, apkpath, null)
                         isDownLoad = true
                         //下载回调
-                        DownloadManager.getInstance().addDownLoadCallBack(object : DownloadManager.DownLoadCallback {
+                        DownloadManager.getInstance().addCallback(object : DownloadManager.DownLoadCallback {
                             override fun onFinished(taskInfo: TaskInfo) {
                                 val contenInfo = VersionContenInfo()
                                 contenInfo.isPreload = true

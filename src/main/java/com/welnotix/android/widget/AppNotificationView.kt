@@ -142,8 +142,8 @@ class AppNotificationView @JvmOverloads constructor(
         val userId = message.senderUserId
         // Name and avatar arrive asynchronously. On failure nothing changes, and the click handler
         // reads the name from tvName.
-        ImHelper.getTargetUserInfo(userId, object : ImHelper.UserInfoAttachListener {
-            override fun onUserInfoAttached(userInfo: UserInfo) {
+        ImHelper.getRongUserInfo(userId, object : ImHelper.UserInfoAttachListener {
+            override fun getUserInfoSuccess(userInfo: UserInfo) {
                 this@AppNotificationView.findViewById<TextView>(R.id.tvName).text =
                     userInfo.name
 
@@ -154,7 +154,7 @@ class AppNotificationView @JvmOverloads constructor(
                 )
             }
 
-            override fun onFailed() {
+            override fun getUserInfoFailed() {
 
             }
 

@@ -320,7 +320,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, SwipeRefreshL
         var obj: JSONObject? = null
         // Returns null when there is no online config or no share entry. Any missing JSON object
         // in the chain throws inside the try and also ends in null.
-        val cache = Cache.getOnlineConfig() ?: return null
+        val cache = Cache.getPropertiesList() ?: return null
         val share = cache["share"] as String?
 
         if (!StringUtils.isEmpty(share)) {
@@ -680,7 +680,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, SwipeRefreshL
 
         // Unread state is cleared on entry and again for each received message (onDataChanged), so
         // this chat never accumulates unread counts while open.
-        ImHelper.clearUnreadStatus(mFriendId.toString())
+        ImHelper.clearMessagesUnreadStatus(mFriendId.toString())
         ImHelper.addReceiveMessageListener(listener)
         ActivityInfo.endTraceActivity(this::class.java.name)
     }
@@ -688,7 +688,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, SwipeRefreshL
     override fun onDataChanged(issueKey: IssueKey?, value: Any?) {
         if (IssueKey.IM_RECEIVE_MSG == issueKey) {
             if (value is IM.ReceiveMessage) {
-                ImHelper.clearUnreadStatus(mFriendId.toString())
+                ImHelper.clearMessagesUnreadStatus(mFriendId.toString())
                 val data = value.getData()
                 val id = data.getFrom()!!.getId()
 
@@ -837,7 +837,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, SwipeRefreshL
             mMediaPlayer!!.release()
             mMediaPlayer = null
         }
-        ImHelper.removeReceiveMessageListener(listener)
+        ImHelper.removeOnReceiveMessageListener(listener)
     }
 
     override fun onGetConversationListFailed() {

@@ -317,7 +317,7 @@ class MessageFragment : BaseFragment(), OnAppDataProvider, OnDataChangeObserver,
             // onGetConversationListFailed.
             ultimateRecyclerView!!.setLoadingData(true)
         }
-        ImHelper.loadConversationList(this)
+        ImHelper.getConversation(this)
     }
 
     private fun refreshList() {

@@ -237,7 +237,7 @@ object SkinManager {
                 .isDownloading(skinFileZipPath)
         ) {
             DownloadManager.getInstance()
-                .startDownload(skinResUrl, skinFileZipPath, appSkinConfig.md5, null)
+                .startDownload(skinResUrl, skinFileZipPath, appSkinConfig.md5)
         }
     }
 

@@ -291,7 +291,7 @@ public class FamilyMemberListAdapter extends BaseListAdapter {
         dialog.setContentText(R.string.job_failed);
         dialog.setViceContentText(StringUtils.isEmpty(content) ? "" : content);
         dialog.setPositiveButtonText(R.string.just_know_about_text);
-        dialog.setNegativeTextViewVisibility(false);
+        dialog.setNegativeButtonVisible(false);
         if (!dialog.isShowing()) {
             dialog.dismiss();
         }

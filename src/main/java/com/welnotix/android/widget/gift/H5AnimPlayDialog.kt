@@ -298,7 +298,7 @@ class H5AnimPlayDialog : BaseDialogFragment(), DownloadManager.DownLoadCallback 
         getView()?.findViewById<SVGAImageView>(R.id.svgaView)?.clearAnimation()
         getView()?.findViewById<SVGAImageView>(R.id.svgaView)?.clear()
         getView()?.findViewById<AnimView>(R.id.mp4View)?.stopPlay()
-        DownloadManager.getInstance().removeDownLoadCallBack(this)
+        DownloadManager.getInstance().removeCallback(this)
     }
 
     override fun onDestroy() {

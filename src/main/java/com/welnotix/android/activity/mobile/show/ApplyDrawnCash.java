@@ -174,7 +174,7 @@ public class ApplyDrawnCash extends DrawnCrashBaseActivity {
             dialog.setContentText(getString(R.string.draw_cash_title_fail));
             dialog.setViceContentText(getString(R.string.input_draw_cash_wrong_message));
             dialog.setPositiveButtonText(getString(R.string.just_know_about_text));
-            dialog.setNegativeTextViewVisibility(false);
+            dialog.setNegativeButtonVisible(false);
             dialog.show();
             return;
         }
@@ -204,7 +204,7 @@ public class ApplyDrawnCash extends DrawnCrashBaseActivity {
                         dialog.setContentText(getString(R.string.draw_cash_title_success));
                         dialog.setViceContentText(getString(R.string.draw_cash_success_hint));
                         dialog.setPositiveButtonText(getString(R.string.just_know_about_text));
-                        dialog.setNegativeTextViewVisibility(false);
+                        dialog.setNegativeButtonVisible(false);
                         dialog.show();
                     }
 

@@ -182,7 +182,7 @@ open class LiveStarManager : OnDataChangeObserver {
                 val standardDialog = StandardDialog(mActivity)
                 standardDialog.setContentText(remark)
                 standardDialog.setPositiveButtonText(R.string.configure)
-                standardDialog.setNegativeTextViewVisibility(false)
+                standardDialog.setNegativeButtonVisible(false)
                 standardDialog.setCanceledOnTouchOutside(false)
                 standardDialog.show()
             }
@@ -417,7 +417,7 @@ open class LiveStarManager : OnDataChangeObserver {
                 val standardDialog = StandardDialog(mActivity)
                 standardDialog.setContentText("您当前被踢出房间，无法继续直播，请重新登录并开播")
                 standardDialog.setPositiveButtonText(R.string.configure)
-                standardDialog.setNegativeTextViewVisibility(false)
+                standardDialog.setNegativeButtonVisible(false)
                 standardDialog.show()
             }
 
@@ -431,7 +431,7 @@ open class LiveStarManager : OnDataChangeObserver {
                 val standardDialog = StandardDialog(mActivity)
                 standardDialog.setContentText("当前直播出现问题，无法连接服务器，请检查当前网络是否正常")
                 standardDialog.setPositiveButtonText(R.string.configure)
-                standardDialog.setNegativeTextViewVisibility(false)
+                standardDialog.setNegativeButtonVisible(false)
                 standardDialog.show()
             }
 
@@ -554,7 +554,7 @@ open class LiveStarManager : OnDataChangeObserver {
                             val standardDialog = StandardDialog(mActivity)
                             standardDialog.setContentText("当前直播推流状态出现错误(" + stateCode + "),无法进行直播，请联系客服排查问题")
                             standardDialog.setPositiveButtonText(R.string.configure)
-                            standardDialog.setNegativeTextViewVisibility(false)
+                            standardDialog.setNegativeButtonVisible(false)
                             standardDialog.show()
                         }
 

@@ -1529,6 +1529,14 @@ public final class Cache {
         }
     }
 
+    /**
+     * The hot-fix patch configs stored by setTinkerPropertiesList (base tinker id to patch JSON), or
+     * null when none are cached.
+     */
+    public static Map<String, String> getTinkerPatchConfig() {
+        return getCachedValue(ObjectCacheID.TINKER_PROPERTIES_LIST.name(), null);
+    }
+
     public static HashMap<String, String> getPropertiesList() {
         HashMap<String, String> hashMap = getCachedValue(ObjectCacheID.PROPERTIES_LIST.name(), new HashMap<String, String>());
         return hashMap;

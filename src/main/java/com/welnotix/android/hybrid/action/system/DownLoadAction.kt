@@ -53,11 +53,11 @@ class DownLoadAction : BaseAction {
                 PromptUtils.showToast(errorToast)
                 return callData
             }
-            DownloadManager.getInstance().startDownloadWithoutCall(file, savePath, null, object : Task.Callback() {
+            DownloadManager.getInstance().startDownloadWithCallback(file, savePath, null, object : Task.Callback() {
                 override fun onFinished(taskInfo: TaskInfo) {
                     super.onFinished(taskInfo)
                     PromptUtils.showToast(successToast)
-                    DownloadManager.getInstance().getmTaskInfoMap().remove(savePath)
+                    DownloadManager.getInstance().taskInfos.remove(savePath)
                     // The download is only a temporary file. It is decoded, saved again through
                     // ImageSaveUtil under filename, and then deleted.
                     val bitmap = NBSBitmapFactoryInstrumentation.decodeFile(savePath)
@@ -69,7 +69,7 @@ class DownLoadAction : BaseAction {
                 }
                 override fun onError(taskInfo: TaskInfo, error: Task.DownloadError) {
                     super.onError(taskInfo, error)
-                    DownloadManager.getInstance().getmTaskInfoMap().remove(savePath)
+                    DownloadManager.getInstance().taskInfos.remove(savePath)
                     PromptUtils.showToast(errorToast)
                 }
 

@@ -174,7 +174,7 @@ object BeautyStyleLoader {
             isDownloading = true
             DownloadManager.getInstance().startDownload(url, savePath, null)
             DownloadManager.getInstance()
-                .addDownLoadCallBack(object : DownloadManager.DownLoadCallback {
+                .addCallback(object : DownloadManager.DownLoadCallback {
                     override fun onFinished(task: TaskInfo?) {
                         task?.savePath?.let {
                             (Manager.instance()).execute(Runnable {

@@ -77,7 +77,7 @@ class GiftLuckyDescBoard @JvmOverloads constructor(context: Context, attrs: Attr
         // Stops the previous gift's timer so it cannot overwrite this gift's views.
         countDownWorker?.cancel()
 
-        val itemsBean = Cache.roomLuckyGiftMap[selectedGift.id]
+        val itemsBean = Cache.getRoomLuckyGiftMap()[selectedGift.id]
 
         // The name is set before the null check, so it always updates. The other views keep their
         // previous values when the gift has no cached lucky data.

@@ -571,8 +571,8 @@ class MultiplayerRoomControllerView @JvmOverloads constructor(
                         getContext()
                     ).apply {
                         setContentText(data.reason)
-                        setPositiveButtonText(R.string.configure)
-                        setNegativeTextViewVisibility(false)
+                        setPositiveButtonTextResId(R.string.configure)
+                        setNegativeButtonVisible(false)
                         setCanceledOnTouchOutside(false)
                     }.show()
                 }

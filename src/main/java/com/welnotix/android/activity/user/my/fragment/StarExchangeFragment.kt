@@ -610,7 +610,7 @@ class StarExchangeFragment : BaseFragment() {
             standardDialog.setContentText(title)
             standardDialog.setViceContentText(content)
             standardDialog.setPositiveButtonText(clickStr)
-            standardDialog.setNegativeTextViewVisibility(false)
+            standardDialog.setNegativeButtonVisible(false)
             standardDialog.show()
         } catch (e: Exception) {
         }
@@ -619,7 +619,7 @@ class StarExchangeFragment : BaseFragment() {
     private fun showTimeLimtDlg() {
         val dialog = StandardDialog(activity)
         dialog.setPositiveButtonText("知道了")
-        dialog.setNegativeTextViewVisibility(false)
+        dialog.setNegativeButtonVisible(false)
         dialog.setContentText(if (isAwardExchange) "主播提现时间变更为每月1号，当前时间无法提现" else "主播提现时间变更为每月10号，20号，月底最后一天，当前时间无法提现")
         dialog.setCanceledOnTouchOutside(false)
         dialog.show()
