@@ -100,7 +100,7 @@ object GiftDownLoadManager : Handler.Callback {
             .toMutableSet()
         stack?.addAll(result.gifts?.filter { it != null }
                 ?.filter { ids.contains(it.id) }
-                ?.filter { !it.SVGAUrl.isNullOrEmpty() || !it.mp4Url.isNullOrEmpty() }?.toMutableList() ?: emptyList())
+                ?.filter { !it.svgaUrl.isNullOrEmpty() || !it.mp4Url.isNullOrEmpty() }?.toMutableList() ?: emptyList())
 
         val additionalDownloadList = PropertiesUtils.getAdditionalDownloadList()
         // Guard room-enter resources are preloaded together with the gifts
@@ -117,7 +117,7 @@ object GiftDownLoadManager : Handler.Callback {
             val gift= GiftListResult.Gift()
             gift.isForSale=true
             if(it.endsWith("svga")){
-                gift.SVGAUrl=it
+                gift.svgaUrl=it
             }else if(it.endsWith("mp4")){
                 gift.mp4Url=it
             }
@@ -200,7 +200,7 @@ object GiftDownLoadManager : Handler.Callback {
      */
     private fun doDownLoad(gift: GiftListResult.Gift) {
         val fileNameMP4 = UrlUtils.getFileName(gift.mp4Url)
-        val fileNameSvga = UrlUtils.getFileName(gift.SVGAUrl)
+        val fileNameSvga = UrlUtils.getFileName(gift.svgaUrl)
         if (fileNameMP4.isNotEmpty()) {
             val savePath =
                 ShowConfig.getMp4CacheFolderPath() + File.separator + fileNameMP4
@@ -223,12 +223,12 @@ object GiftDownLoadManager : Handler.Callback {
                 if (!File(savePath).exists()) {
 
                     DownloadManager.getInstance().startDownloadWithCallback(
-                        gift.SVGAUrl,
+                        gift.svgaUrl,
                         savePath,
-                        TaskInfo(gift.SVGAUrl,savePath),
+                        TaskInfo(gift.svgaUrl,savePath),
                             createTaskCallback()
                     )
-                    LogUtils.i(TAG, "下载svga  ${gift.name}  ${gift.SVGAUrl}")
+                    LogUtils.i(TAG, "下载svga  ${gift.name}  ${gift.svgaUrl}")
                 }else{
                     LogUtils.i(TAG, "svga已存在 ${gift.name}")
                     downNextGift()

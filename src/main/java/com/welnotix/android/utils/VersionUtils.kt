@@ -24,10 +24,10 @@ import com.welnotix.android.storage.environment.Preferences
 import com.welnotix.android.utils.cache.FlintCache
 import com.welnotix.android.utils.constant.ShowConfig
 import com.welnotix.android.framework.utils.okhttp.utils.ToolFileUtils
-import com.welnotix.android.utils.report.getVersion_down_error
-import com.welnotix.android.utils.report.getVersion_down_success
-import com.welnotix.android.utils.report.getVersion_install_success
-import com.welnotix.android.utils.report.getVersion_update
+import com.welnotix.android.utils.report.version_down_error
+import com.welnotix.android.utils.report.version_down_success
+import com.welnotix.android.utils.report.version_install_success
+import com.welnotix.android.utils.report.version_update
 import com.welnotix.android.utils.report.MemeReporter
 import com.welnotix.android.utils.retrofit.RetrofitManager
 import com.welnotix.android.utils.retrofit.apiservice.ApiV1SerVice
@@ -209,7 +209,7 @@ object VersionUtils {
                 if (!file.exists()) {
                     if (!isDownLoad) {
                         //不存在最新 清缓存 后台下载
-                        ToolFileUtils.deleteAllFiles(File(ShowConfig.getUpLoadApkPath()))
+                        ToolFileUtils.clearDirectory(File(ShowConfig.getUpLoadApkPath()))
                         DownloadManager.getInstance().startDownload(result.apk_url, apkpath, null)
                         isDownLoad = true
                         //下载回调
@@ -218,12 +218,12 @@ object VersionUtils {
                                 val contenInfo = VersionContenInfo()
                                 contenInfo.isPreload = true
                                 contenInfo.isClickManually = isClickManually
-                                reportVersion(getVersion_down_success(), contenInfo.toString())
+                                reportVersion(version_down_success, contenInfo.toString())
                             }
 
                             //错误类型
                             override fun onError(task: TaskInfo, error: Task.DownloadError) {
-                                reportVersion(getVersion_down_error(), error.toString())
+                                reportVersion(version_down_error, error.toString())
                             }
 
                             //进度百分比
@@ -242,12 +242,12 @@ object VersionUtils {
             val dialog = MemeUpdateDialog(context)
             dialog.bindUpdateInfo(result)
             if (!isMandatoryDisplay) {
-                dialog.setOnDismissListener { DialogQueueManager.getInstance().postDismissMessage(config) }
+                dialog.setOnDismissListener { DialogQueueManager.instance.postDismissMessage(config) }
             }
             if (isMandatoryDisplay) {
                 dialog.show(isClickManually)
             } else {
-                DialogQueueManager.getInstance().addQueue(dialog, config)
+                DialogQueueManager.instance.addQueue(dialog, config)
             }
             return true
         }
@@ -257,11 +257,11 @@ object VersionUtils {
     fun reportVersion(eventType: String, data: String = "") {
         EventParam().apply {
             //事件
-            setEvent(getVersion_update())
+            event = version_update
             //事件类型
-            setEvent_type(eventType)
+            event_type = eventType
             //事件详情
-            setContent(data)
+            content = data
             i()
         }
     }
@@ -276,7 +276,7 @@ object VersionUtils {
             val versionCode = Preferences.getString("install_version", "100000")
             if (versionCode != null) {
                 if (GameUtil.checkVersionName(versionCode, "9.58.2", false)) {
-                    reportVersion(getVersion_install_success())
+                    reportVersion(version_install_success)
                     Preferences.edit().remove("install_version").apply()
                 }
             }

@@ -152,7 +152,7 @@ object FileUpLoader {
             if (tempMsg == null) {
                 tempMsg = "上传文件失败"
             }
-            debugToast(tempMsg)
+            tempMsg.debugToast()
             LogUtils.e(TAG, tempMsg)
             uploadFailed(tempMsg)
         })

@@ -55,7 +55,7 @@ object StreamPlayerManager {
         enableAudio: Boolean = false,
         streamOption: StreamOption? = null
     ) {
-        debugToast(if (VideoManager.isAgora()) "声网" else "即构")
+        (if (VideoManager.isAgora()) "声网" else "即构").debugToast()
         LogUtils.d(ROOMTAG, "准备播放...id = " + streamId)
         (surface as? View)?.setTag(R.id.tag_keep, 1)
         StreamPlayer.setBroadCastRole(role)
@@ -115,7 +115,7 @@ object StreamPlayerManager {
         VideoManager.updateVideoType(rtcType)
         if (rtcType == VideoType.AGORA.type) {
 
-            debugToast("$streamId->声网")
+            "$streamId->声网".debugToast()
             StreamPlayerAgora.setBroadCastRole(ROOMROLE.AUDIENCE)
             StreamPlayerAgora.startPlayingStreamMulti(
                 streamId,
@@ -126,7 +126,7 @@ object StreamPlayerManager {
                 forceEx
             )
         } else {
-            debugToast("$streamId->即构")
+            "$streamId->即构".debugToast()
             StreamPlayer.setBroadCastRole(ROOMROLE.AUDIENCE)
             (StreamPlayer as ZegoStreamPlayer).startPreviewPlayingStream(
                 streamId,
@@ -140,7 +140,7 @@ object StreamPlayerManager {
 
 
     fun onPreviewListUpdate(list: List<Long>) {
-        StreamPlayerAgora.onPreviewListUpdate(list)
+        StreamPlayerAgora.onPreviewListUpdate(list.toMutableList())
     }
 
     fun loginZego(roomId: String) {
@@ -148,12 +148,12 @@ object StreamPlayerManager {
     }
 
     fun startAgpraLogin(roomList: Set<Long>, append: Boolean = true, call: ((RoomTokenMap) -> Unit)?=null) {
-        StreamPlayer.startHomeLogin(roomList, append, call)
+        StreamPlayer.startHomeLogin(roomList, append, call?.let { c -> { map: RoomTokenMap? -> c(map!!) } })
     }
 
     @JvmOverloads
     fun stopHomePreview(
-        streamId: String = StreamPlayer.getMCurrentStreamId(),
+        streamId: String = StreamPlayer.mCurrentStreamId,
         rtcType: Int,
         forceStop: Boolean = false
     ) {
@@ -183,7 +183,7 @@ object StreamPlayerManager {
     }
 
     @JvmOverloads
-    fun stopPreview(streamId: String = StreamPlayer.getMCurrentStreamId()) {
+    fun stopPreview(streamId: String = StreamPlayer.mCurrentStreamId) {
         LogUtils.d(ROOMTAG, "结束播放...id = $streamId")
         if (!TextUtils.isEmpty(streamId) && ZegoApiManager.getInstance().zegoInitSuccess) {
             StreamPlayer.stopPlayingStream(streamId)
@@ -195,7 +195,7 @@ object StreamPlayerManager {
         StreamPlayer.startPlayingStream(streamId, surface, true, option)
     }
 
-    fun stopPlayingStream(streamId: String = StreamPlayer.getMCurrentStreamId()) {
+    fun stopPlayingStream(streamId: String = StreamPlayer.mCurrentStreamId) {
         StreamPlayer.stopPlayingStream(streamId)
     }
 
@@ -263,13 +263,13 @@ object StreamPlayerManager {
     }
 
     fun muteAudio(mute: Boolean) {
-        StreamPlayer.setMuteAudio(mute)
+        StreamPlayer.muteAudio = mute
     }
 
     fun setPlayVolume(volume: Int, fromH5: Boolean = false) {
         // While muted, an H5 request changes nothing and clears the H5 flag, so resetVolume will
         // not raise the volume later.
-        if (fromH5 && StreamPlayer.getMuteAudio()) {
+        if (fromH5 && StreamPlayer.muteAudio) {
             decreaseByh5 = false
             return
         }
@@ -288,7 +288,7 @@ object StreamPlayerManager {
     fun resetVolume() {
         // Volume goes back to 100 only after an H5 reduction and never while muted, so a mute
         // stays in place.
-        if (decreaseByh5 && !StreamPlayer.getMuteAudio()) {
+        if (decreaseByh5 && !StreamPlayer.muteAudio) {
             StreamPlayer.setPlayVolume(100)
             LogUtils.i(TAG, "resetVolume")
         }
@@ -315,13 +315,13 @@ object StreamPlayerManager {
             val agora = VideoManager.isAgora()
             if (instance != null) {
                 playListenerList.clear()
-                playListenerList.addAll(instance.getPlayListenerList())
+                playListenerList.addAll(instance.playListenerList)
             }
 
             if (currAgora != agora) {
                 currAgora = agora
                 instance = createInstance()
-                instance.getPlayListenerList().addAll(playListenerList)
+                instance.playListenerList.addAll(playListenerList)
                 playListenerList.clear()
             }
             return instance
