@@ -59,7 +59,6 @@ import com.welnotix.android.utils.report.MemeReporter
 import com.welnotix.android.utils.report.trace_send_gift_failed
 import com.welnotix.android.utils.report.trace_send_gift_success
 import com.welnotix.android.utils.retrofit.RetrofitManager
-import com.welnotix.android.utils.retrofit.retry
 import com.welnotix.android.utils.retrofit.apiservice.ApiHostService
 import com.welnotix.android.utils.retrofit.apiservice.ApiV4Service
 import com.welnotix.android.utils.retrofit.apiservice.ApiV5Service

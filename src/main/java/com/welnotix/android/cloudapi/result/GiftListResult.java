@@ -103,9 +103,22 @@ public class GiftListResult extends BaseResult implements Parcelable {
      * One gift. It crosses Parcels (room gift lists) as its serialized form; extraObj, which the
      * panel attaches for its own use, stays behind.
      */
-    public static class Gift implements Serializable, Parcelable {
+    public static class Gift implements Serializable, Parcelable, Cloneable {
 
         private static final long serialVersionUID = 1L;
+
+        /**
+         * A field-by-field copy, so a tab can set its own tabName, check state and bag count
+         * without changing the cached gift.
+         */
+        @Override
+        public Gift clone() {
+            try {
+                return (Gift) super.clone();
+            } catch (CloneNotSupportedException e) {
+                throw new AssertionError(e);
+            }
+        }
 
         /** gift_type of a gift from the user's bag. */
         public static final int BagGift = 1;

@@ -44,7 +44,6 @@ import com.welnotix.android.utils.getDp
 import com.welnotix.android.utils.setGoneWithTag
 import com.welnotix.android.utils.setVisibleWithTag
 import com.welnotix.android.utils.retrofit.RetrofitManager
-import com.welnotix.android.utils.retrofit.enqueue
 import com.welnotix.android.utils.retrofit.repeat
 import com.welnotix.android.utils.retrofit.apiservice.ApiV5Service
 import com.welnotix.android.utils.zegoPlayer.StreamPlayerManager

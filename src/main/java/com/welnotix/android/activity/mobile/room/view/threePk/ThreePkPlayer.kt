@@ -27,8 +27,6 @@ import com.welnotix.android.utils.loadRes
 import com.welnotix.android.utils.loadUrl
 import com.welnotix.android.utils.retrofit.RetrofitManager
 import com.welnotix.android.utils.retrofit.apiservice.ApiV2Service
-import com.welnotix.android.utils.retrofit.enqueue
-import com.welnotix.android.utils.retrofit.retry
 import com.welnotix.android.utils.setGoneWithTag
 import com.welnotix.android.utils.setVisibleWithTag
 import com.welnotix.android.utils.zegoPlayer.StreamPlayerManager

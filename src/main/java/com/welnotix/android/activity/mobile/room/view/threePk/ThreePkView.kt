@@ -31,8 +31,6 @@ import com.welnotix.android.sdk.lib.util.TimeUtils
 import com.welnotix.android.utils.LiveUtils
 import com.welnotix.android.utils.clickDelay
 import com.welnotix.android.utils.retrofit.RetrofitManager
-import com.welnotix.android.utils.retrofit.enqueue
-import com.welnotix.android.utils.retrofit.retry
 import com.welnotix.android.utils.retrofit.apiservice.ApiV2Service
 import com.welnotix.android.utils.zegoPlayer.StreamPlayerManager
 import com.welnotix.android.widget.dialog.threepk.ThreePkChooseLoardDialog
