@@ -319,8 +319,11 @@ public abstract class BaseRoomAdapter extends UltimateRecyclerViewAdapter {
             useCache = false;
         }
 
-        ImageUtils.displayImage(roomView.getImage(), imageUrl, halfWidth, halfWidth,
-                R.drawable.img_room_def, useCache);
+        if (useCache) {
+            ImageUtils.requestImage(roomView.getImage(), imageUrl, halfWidth, halfWidth, R.drawable.img_room_def);
+        } else {
+            ImageUtils.requestImageWithoutCache(roomView.getImage(), imageUrl, halfWidth, halfWidth, R.drawable.img_room_def);
+        }
     }
 
 

@@ -23,12 +23,12 @@ class CatalogSelectAdapter : BaseQuickAdapter<CategorieResult.CategorieEntity, B
     /**
      * Null items are skipped, and a missing holder or tvCatalog view leaves the row unchanged.
      */
-    override fun convert(holder: BaseViewHolder?, item: CategorieResult.CategorieEntity?) {
+    override fun convert(holder: BaseViewHolder, item: CategorieResult.CategorieEntity) {
         if (item == null) return
         val actionText = holder?.getView(R.id.tvCatalog) as TextView?
         if (actionText != null) {
             actionText.text = item.name
-            applyItemStyle(actionText, item.isSelected)
+            applyItemStyle(actionText, item.selected)
         }
     }
 
@@ -50,12 +50,12 @@ class CatalogSelectAdapter : BaseQuickAdapter<CategorieResult.CategorieEntity, B
         }
         if (selected) {
             textView.background = selectedBackground
-            // The text colour changes only when mContext is available; otherwise the row keeps its
+            // The text colour changes only when context is available; otherwise the row keeps its
             // previous colour.
-            mContext?.let { textView.setTextColor(ContextCompat.getColor(it, R.color.white)) }
+            context?.let { textView.setTextColor(ContextCompat.getColor(it, R.color.white)) }
         } else {
             textView.background = normalBackground
-            mContext?.let { textView.setTextColor(ContextCompat.getColor(it, R.color.color_333333)) }
+            context?.let { textView.setTextColor(ContextCompat.getColor(it, R.color.color_333333)) }
         }
     }
 }

@@ -126,8 +126,8 @@ init {
                         // Positions map to event ids by position + 2, e.g. position 0 gives
                         // "A063b002". Position 5 would give "A063b007", the id the edit row's hint
                         // click sends, so it gets its own id.
-                        if (position == 5) SensorsAutoTrackUtils.getInstance().trackElementIdClick("A063b015") else SensorsAutoTrackUtils.getInstance()
-                            .trackElementIdClick("A063b00" + (position + 2))
+                        if (position == 5) SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A063b015") else SensorsAutoTrackUtils.getInstance()
+                            .clickTrackKotlin("A063b00" + (position + 2))
                         // Selecting first lets the rebind show this row highlighted. The chosen
                         // price is then broadcast as the pay amount.
                         selectItem(item)
@@ -152,7 +152,7 @@ init {
                     @SensorsDataInstrumented
                     override fun onClick(v: View?) {
                         selectItem(item)
-                        SensorsAutoTrackUtils.getInstance().trackElementIdClick("A063b007")
+                        SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A063b007")
                         // Posted so focus and the keyboard are requested after this click handler
                         // returns, not while selectItem's notifyDataSetChanged is still pending.
                         itemView.post {

@@ -28,29 +28,29 @@ class FollowRankAdapter :
      */
     var rankMode: Int = -1
 
-    override fun convert(helper: BaseViewHolder?, item: UserInfoRank?) {
+    override fun convert(helper: BaseViewHolder, item: UserInfoRank) {
         if (helper == null) return
         when (val position = helper.adapterPosition) {
             0 -> {
                 helper.n(R.id.tvNum, "01.")
-                helper.o(R.id.tvNum, ContextCompat.getColor(mContext, R.color.color_rank_1))
+                helper.o(R.id.tvNum, ContextCompat.getColor(context, R.color.color_rank_1))
             }
             1 -> {
                 helper.k(R.id.bgNum, true)
                 helper.n(R.id.tvNum, "02.")
-                helper.o(R.id.tvNum, ContextCompat.getColor(mContext, R.color.color_rank_2))
+                helper.o(R.id.tvNum, ContextCompat.getColor(context, R.color.color_rank_2))
             }
             2 -> {
                 helper.k(R.id.bgNum, true)
                 helper.n(R.id.tvNum, "03.")
-                helper.o(R.id.tvNum, ContextCompat.getColor(mContext, R.color.color_rank_3))
+                helper.o(R.id.tvNum, ContextCompat.getColor(context, R.color.color_rank_3))
             }
             else -> {
                 // Positions from 3 on are zero-padded to two digits: position 3 gives "04.", and
                 // position 9 gives "10.".
                 val index: Int = position + 1
                 helper.n(R.id.tvNum, "" + (if (index < 10) "0" else "") + index + ".")
-                helper.o(R.id.tvNum, ContextCompat.getColor(mContext, R.color.color_A1A1A1))
+                helper.o(R.id.tvNum, ContextCompat.getColor(context, R.color.color_A1A1A1))
             }
         }
         // A null item leaves only the rank number bound.
@@ -97,7 +97,7 @@ class FollowRankAdapter :
                     helper.n(R.id.tvFollowNum, "${v}柠檬币")
                     //等级
                     noble?.apply {
-                        LevelSpanUtils.setNobleLevel(mContext, helper.getView<View>(R.id.tvNobleIcon) as TextView, noble)
+                        LevelSpanUtils.setNobleLevel(context, helper.getView<View>(R.id.tvNobleIcon) as TextView, noble)
                         helper.k(R.id.tvNobleIcon, true)
                     } ?: helper.k(R.id.tvNobleIcon, false)
                     //等级
@@ -107,7 +107,7 @@ class FollowRankAdapter :
                         val levelInfo =
                             LevelUtils.getUserLevelInfo(coin_spend_total)
                         LevelSpanUtils.setDigitalLevel(
-                            mContext, helper.getView<View>(R.id.tvDigitalIcon) as TextView,
+                            context, helper.getView<View>(R.id.tvDigitalIcon) as TextView,
                             levelInfo.level.toInt(), levelInfo.digitalLevel.toInt()
                         )
                     }

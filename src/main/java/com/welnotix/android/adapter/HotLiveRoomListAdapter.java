@@ -59,7 +59,7 @@ public class HotLiveRoomListAdapter extends BaseRoomAdapter {
                 String positions = StringUtils.format("000", dataPosition);
                 // The tracking id is "A013t01l" followed by the data position formatted with
                 // "000".
-                SensorsAutoTrackUtils.getInstance().trackViewClick(view, "A013t01l" + positions, enterData.getId());
+                SensorsAutoTrackUtils.getInstance().clickTrackKotlin(view, "A013t01l" + positions, enterData.getId());
                 if (enterData != null) {
                     // The room list is refreshed with this room's live state before the room
                     // opens.

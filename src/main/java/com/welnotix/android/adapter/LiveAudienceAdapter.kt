@@ -273,7 +273,7 @@ class LiveAudienceAdapter : BaseRecyclerViewAdapter() {
                         if (LiveCommonData.isSelfRoomLive()) {
                             itemView.findViewById<ImageView>(R.id.ivPhoneIcon).visibility =
                                 View.VISIBLE
-                            ImageUtils.loadCircleImage(
+                            ImageUtils.loadImageResource(
                                 itemView.findViewById<ImageView>(R.id.ivPhoneIcon),
                                 LiveCommonData.getPlatfromIcon(data.deviceType)
                             )
@@ -451,7 +451,7 @@ class LiveAudienceAdapter : BaseRecyclerViewAdapter() {
             // This relies on the bound User being a ChatUserInfo; the cast throws otherwise.
             UserInfoDialogNew(it).showOperatePanel(data as ChatUserInfo)
         }
-        SensorsAutoTrackUtils.getInstance().trackElementIdClick("A149t05l${StringUtils.formatIndex(position)}")
+        SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A149t05l${StringUtils.formatIndex(position)}")
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }
 }

@@ -256,10 +256,10 @@ class LiveSociatyDetailAdapter : BaseRecyclerViewAdapter() {
             ExpenseType.SOCIETY_LAST->{
                 // The element id prefix depends on the expense type. The position counts the
                 // champion row when one is present.
-                SensorsAutoTrackUtils.getInstance().trackElementIdClick("A149t061l${StringUtils.formatIndex(position)}")
+                SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A149t061l${StringUtils.formatIndex(position)}")
             }
             ExpenseType.SOCIETY_CURRENT->{
-                SensorsAutoTrackUtils.getInstance().trackElementIdClick("A149t062l${StringUtils.formatIndex(position)}")
+                SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A149t062l${StringUtils.formatIndex(position)}")
             }else->{
                 //do nothing
             }

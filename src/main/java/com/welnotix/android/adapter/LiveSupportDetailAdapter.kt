@@ -409,9 +409,9 @@ class LiveSupportDetailAdapter : BaseRecyclerViewAdapter() {
                     itemView.findViewById<LinearLayout>(R.id.layoutHistory).setOnClickListener(object : DoubleClickCheckListener() {
                         override fun onValidClick() {
                             if (getExpenseType() == ExpenseType.WEEK) {
-                                SensorsAutoTrackUtils.getInstance().trackElementIdClick("A149t02b002")
+                                SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A149t02b002")
                             } else if (getExpenseType() == ExpenseType.MONTH) {
-                                SensorsAutoTrackUtils.getInstance().trackElementIdClick("A149t03b002")
+                                SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A149t03b002")
                             }
                             DataChangeNotification.getInstance().dispatchDataChanged(IssueKey.ISSUE_SHOW_HISTORY_RANK_DIALOG, getExpenseType())
                         }
@@ -502,22 +502,22 @@ class LiveSupportDetailAdapter : BaseRecyclerViewAdapter() {
     private fun trackRankClick(position:Int){
         when(getExpenseType()){
             ExpenseType.WEEK -> {
-                SensorsAutoTrackUtils.getInstance().trackElementIdClick("A149t02l" + StringUtils.formatPosition(position))
+                SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A149t02l" + StringUtils.formatPosition(position))
             }
             ExpenseType.MONTH -> {
-                SensorsAutoTrackUtils.getInstance().trackElementIdClick("A149t03l" + StringUtils.formatPosition(position))
+                SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A149t03l" + StringUtils.formatPosition(position))
             }
             ExpenseType.HISTORY_LASTWEEK -> {
-                SensorsAutoTrackUtils.getInstance().trackElementIdClick("A150t01l" + StringUtils.formatPosition(position))
+                SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A150t01l" + StringUtils.formatPosition(position))
             }
             ExpenseType.HISTORY_LASTMONTH -> {
-                SensorsAutoTrackUtils.getInstance().trackElementIdClick("A150t02l" + StringUtils.formatPosition(position))
+                SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A150t02l" + StringUtils.formatPosition(position))
             }
             ExpenseType.LIVE -> {
-                SensorsAutoTrackUtils.getInstance().trackElementIdClick("A149t01l" + StringUtils.formatPosition(position))
+                SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A149t01l" + StringUtils.formatPosition(position))
             }
             ExpenseType.TOTAL -> {
-                SensorsAutoTrackUtils.getInstance().trackElementIdClick("A149t04l" + StringUtils.formatPosition(position))
+                SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A149t04l" + StringUtils.formatPosition(position))
             }
         }
     }

@@ -75,7 +75,7 @@ class MyFavListAdapter2New : BaseMultiItemQuickAdapter<FavStarInfo, BaseViewHold
         notifyDataSetChanged()
     }
 
-    override fun convert(helper: BaseViewHolder?, item: FavStarInfo?) {
+    override fun convert(helper: BaseViewHolder, item: FavStarInfo) {
         if (item == null || helper == null) {
             return
         }
@@ -114,7 +114,7 @@ class MyFavListAdapter2New : BaseMultiItemQuickAdapter<FavStarInfo, BaseViewHold
                 val tvNameView: TextView? = helper.getView(R.id.tvNickName)
                 tvNameView?.let {
                     LevelSpanUtils.setLevelNameSpan(
-                        mContext,
+                        context,
                         it,
                         levelLvl,
                         DisplayUtils.dp2px(15),
@@ -135,7 +135,7 @@ class MyFavListAdapter2New : BaseMultiItemQuickAdapter<FavStarInfo, BaseViewHold
                 when (item.multi_room_extension_type) {
                     0 -> {
                         tvRoomType.visibility = View.GONE
-                        helper.o(R.id.tvRoomType, ContextCompat.getColor(mContext, R.color.white))
+                        helper.o(R.id.tvRoomType, ContextCompat.getColor(context, R.color.white))
                         helper.k(R.id.tvProgram, false)
                         helper.k(R.id.tvRoomType, false)
                         helper.k(R.id.tvRecentContributor, false)
@@ -146,7 +146,7 @@ class MyFavListAdapter2New : BaseMultiItemQuickAdapter<FavStarInfo, BaseViewHold
                         // In guild mode the stage tag stays hidden even when the room is live.
                         helper.k(R.id.tvRoomType, (item.isShowing || item.isLive) && !isGuildMode)
                         tvRoomType.text = "多人·舞台房"
-                        helper.o(R.id.tvRoomType, ContextCompat.getColor(mContext, R.color.white))
+                        helper.o(R.id.tvRoomType, ContextCompat.getColor(context, R.color.white))
                         tvRoomType.setBackgroundResource(R.drawable.bg_stage_icon)
                         helper.k(R.id.tvProgram, !item.program.isNullOrEmpty())
                         if (!item.program.isNullOrEmpty()) {
@@ -167,7 +167,7 @@ class MyFavListAdapter2New : BaseMultiItemQuickAdapter<FavStarInfo, BaseViewHold
                         tvRoomType.text = "多人·神豪厅"
                         helper.k(R.id.tvRoomType, item.isShowing || item.isLive)
                         tvRoomType.setBackgroundResource(R.drawable.bg_multi_icon)
-                        helper.o(R.id.tvRoomType, ContextCompat.getColor(mContext, R.color.white))
+                        helper.o(R.id.tvRoomType, ContextCompat.getColor(context, R.color.white))
                         helper.k(R.id.tvProgram, false)
                         helper.k(R.id.tvRecentContributor, false)
                         helper.k(R.id.tvRecentFans, false)
@@ -176,7 +176,7 @@ class MyFavListAdapter2New : BaseMultiItemQuickAdapter<FavStarInfo, BaseViewHold
                         tvRoomType.text = "多人·PK房"
                         helper.k(R.id.tvRoomType, item.isShowing || item.isLive)
                         tvRoomType.setBackgroundResource(R.drawable.bg_pk_icon)
-                        helper.o(R.id.tvRoomType, ContextCompat.getColor(mContext, R.color.color_F8D375))
+                        helper.o(R.id.tvRoomType, ContextCompat.getColor(context, R.color.color_F8D375))
                         helper.k(R.id.tvProgram, false)
                         helper.k(R.id.tvRecentContributor, false)
                         helper.k(R.id.tvRecentFans, false)
@@ -234,18 +234,18 @@ class MyFavListAdapter2New : BaseMultiItemQuickAdapter<FavStarInfo, BaseViewHold
     }
 
     private fun showRemoveManageDialog(name: String, starId: Long) {
-        val dlg = UiAlertDialog(mContext)
-        val title = String.format(mContext.getString(R.string.remove_manage_star), name)
+        val dlg = UiAlertDialog(context)
+        val title = String.format(context.getString(R.string.remove_manage_star), name)
         val ss = SpannableString(title)
         // Bold covers the first occurrence of the name in the formatted title.
         ss.setSpan(StyleSpan(Typeface.BOLD), title.indexOf(name), title.indexOf(name) + name.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         dlg.setTitleText(ss)
         // The removal command is sent synchronously when the positive button is pressed.
-        dlg.setPositiveButton(mContext.getString(R.string.remove_manage)) { dialog, which ->
+        dlg.setPositiveButton(context.getString(R.string.remove_manage)) { dialog, which ->
             CommandCenter.getInstance().sendNow(Command(CommandID.REQUEST_REMOVE_MY_MANAGE_STAR, starId))
             SensorsDataAutoTrackHelper.trackDialog(dialog, which)
         }
-        dlg.setNegativeButton(mContext.getString(R.string.cancle_text))
+        dlg.setNegativeButton(context.getString(R.string.cancle_text))
         dlg.show()
     }
 
@@ -351,17 +351,17 @@ class MyFavListAdapter2New : BaseMultiItemQuickAdapter<FavStarInfo, BaseViewHold
             // the PK dialog reset and fav star id used on the normal path.
             if (adapter.isExtensionMode) {
                 starRoomInfo.setExtensionType(1)
-                ShowUtils.startRoomActivity(adapter.mContext, starRoomInfo, BroadCastRoomActivity::class.java)
+                ShowUtils.startRoomActivity(adapter.context, starRoomInfo, BroadCastRoomActivity::class.java)
             } else {
                 // The PK dialog type is reset to its default before each normal room entry.
                 PKRoomDialogManager.setDialogType(PKRoomDialogManager.getDefaultDialogType())
                 starRoomInfo.setmFavStarId(item.starId)
-                ShowUtils.enterRoom(adapter.mContext, starRoomInfo)
+                ShowUtils.enterRoom(adapter.context, starRoomInfo)
             }
             // Element tracking runs only when a prefix was set. The id is the prefix, "+", and the
             // formatted position.
             if (adapter.sensorsPrefix.length > 0) {
-                SensorsAutoTrackUtils.getInstance().trackElementIdClick(adapter.sensorsPrefix + "" + "+" + StringUtils.formatPosition(position))
+                SensorsAutoTrackUtils.getInstance().clickTrackKotlin(adapter.sensorsPrefix + "" + "+" + StringUtils.formatPosition(position))
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
         }
@@ -382,12 +382,12 @@ class MyFavListAdapter2New : BaseMultiItemQuickAdapter<FavStarInfo, BaseViewHold
                     adapter.showRemoveManageDialog(it.nickName, it.starId)
                 } else {
                     if (FollowedStarUtils.isFollowed(it.starId)) {
-                        RemoveFavoriteRoomDialog.show(adapter.mContext, it.nickName, it.starId)
+                        RemoveFavoriteRoomDialog.show(adapter.context, it.nickName, it.starId)
                     } else {
                         CommandCenter.getInstance().sendNow(
                             Command(
                                 CommandID.ADD_FAV_STAR,
-                                adapter.mContext,
+                                adapter.context,
                                 it.starId,
                                 it.nickName,
                                 it.roomPicUrl,
@@ -402,7 +402,7 @@ class MyFavListAdapter2New : BaseMultiItemQuickAdapter<FavStarInfo, BaseViewHold
                 }
 
             } else {
-                AppUtils.gotoLogin(adapter.mContext)
+                AppUtils.gotoLogin(adapter.context)
             }
             return true
         }

@@ -41,7 +41,7 @@ class RecentlyStarListNewAdapter(mContext: Context):BaseRoomAdapter() {
             // The position is formatted with the "000" pattern and appended to the click event id,
             // so each slot reports its own id.
             val pos = StringUtils.formatDecimal("000", position)
-            SensorsAutoTrackUtils.getInstance().trackViewClick(it, "A075t01l$pos")
+            SensorsAutoTrackUtils.getInstance().clickTrackKotlin(it, "A075t01l$pos")
             // The room list is saved before entering the room, so it is already stored when the
             // room opens.
             LiveUtils.saveRoomList(roomData.isLive, roomData.id, roomDataList)

@@ -138,7 +138,7 @@ class RoomListNewAdapter(private val mContext: Context) : BaseRoomAdapter() {
                     // id. data!! throws here if data is null while pageId is set.
                     val oriGin = StringUtils.formatNumber("000", (position + 1).toLong())
                     SensorsAutoTrackUtils.getInstance()
-                        .trackViewClickWithContent(it, "$pageId" + "l+" + oriGin, data!!.id)
+                        .clickTrack2("$pageId" + "l+" + oriGin, data!!.id)
                 }
                 // Saves the visible list so the opened room knows its neighbours.
                 data?.let {

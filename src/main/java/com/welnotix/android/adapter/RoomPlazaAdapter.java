@@ -243,11 +243,11 @@ public class RoomPlazaAdapter extends BaseRoomAdapter {
                 // their position plus stageIndexOffset as three digits, e.g. position 4 with
                 // offset 1 gives "005".
                 if (data.getmHuDongRoomType() == 3) {
-                    SensorsAutoTrackUtils.getInstance().trackViewClickWithContent(v, "A012b023", data.getId());
+                    SensorsAutoTrackUtils.getInstance().clickTrack2("A012b023", data.getId());
                     SensorsConfig.currentSensorPoint = SensorsConfig.VideoChannelType.RECOMM_BROCASTER_TOP8.getValue() + "62";
                 } else {
                     String sensorIndexStr = StringUtils.formatDecimal("000", position + stageIndexOffset);
-                    SensorsAutoTrackUtils.getInstance().trackViewClickWithContent(v, "A012t01l+" + sensorIndexStr, data.getId());
+                    SensorsAutoTrackUtils.getInstance().clickTrack2("A012t01l+" + sensorIndexStr, data.getId());
                 }
                 if (data != null && data.getCorner() != null) {
                     SensorsConfig.setCornerName(data.getCorner().getName());
@@ -608,7 +608,7 @@ public class RoomPlazaAdapter extends BaseRoomAdapter {
                     public void onClick(View view) {
 
                         if(canCollapse(position)){
-                            SensorsAutoTrackUtils.getInstance().trackViewClickWithContent(view, "A012b014", "收起");
+                            SensorsAutoTrackUtils.getInstance().clickTrack2("A012b014", "收起");
                             expanded = false;
                             // Recomputes getCount so the grid grows or shrinks to the new state.
                             notifyDataSetChanged();
@@ -616,14 +616,14 @@ public class RoomPlazaAdapter extends BaseRoomAdapter {
                         }
 
                         if(canExpand(position)){
-                            SensorsAutoTrackUtils.getInstance().trackViewClickWithContent(view, "A012b015", "更多");
+                            SensorsAutoTrackUtils.getInstance().clickTrack2("A012b015", "更多");
                             expanded = true;
                             notifyDataSetChanged();
                             return;
                         }
 
                         if (selected != null){
-                            SensorsAutoTrackUtils.getInstance().trackViewClickWithContent(view, "A012b" + selected.getId(), selected.getName());
+                            SensorsAutoTrackUtils.getInstance().clickTrack2("A012b" + selected.getId(), selected.getName());
                         }
 
                         if(categories == null){

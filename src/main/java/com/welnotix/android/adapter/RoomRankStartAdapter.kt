@@ -16,7 +16,7 @@ import com.welnotix.android.widget.common.RoundView.RoundRelativeLayout
 
 class RoomRankStartAdapter : BaseQuickAdapter<StageStar, BaseViewHolder>(R.layout.rank_stage_follow_rank) {
 
-    override fun convert(helper: BaseViewHolder?, item: StageStar?) {
+    override fun convert(helper: BaseViewHolder, item: StageStar) {
         if (null == helper) return
         val rankView = helper.getView<RoundRelativeLayout>(R.id.imRank)
         // the last three items are the top three, the very last one is first place
@@ -32,7 +32,7 @@ class RoomRankStartAdapter : BaseQuickAdapter<StageStar, BaseViewHolder>(R.layou
                 // The medal image stays visible for a null item and hides only when the score is
                 // exactly -1.
                 helper.setVisible(R.id.bgNum, item == null || item.score.toInt() != -1)
-                rankView.delegate.setBackgroundColor(ContextCompat.getColor(mContext, R.color.color_rank_1))
+                rankView.delegate.setBackgroundColor(ContextCompat.getColor(context, R.color.color_rank_1))
                 helper.setImageResource(R.id.bgNum, R.drawable.pic_rank_gold);
             }
             helper.getLayoutPosition() + 1 -> {
@@ -44,7 +44,7 @@ class RoomRankStartAdapter : BaseQuickAdapter<StageStar, BaseViewHolder>(R.layou
                 }
                 helper.setVisible(R.id.imRank, mayShowImRank);
                 helper.setVisible(R.id.bgNum, item == null || item.score.toInt() != -1)
-                rankView.delegate.setBackgroundColor(ContextCompat.getColor(mContext, R.color.color_rank_2))
+                rankView.delegate.setBackgroundColor(ContextCompat.getColor(context, R.color.color_rank_2))
                 helper.setImageResource(R.id.bgNum, R.drawable.pic_rank_ag);
             }
             helper.getLayoutPosition() + 2 -> {
@@ -56,7 +56,7 @@ class RoomRankStartAdapter : BaseQuickAdapter<StageStar, BaseViewHolder>(R.layou
                 }
                 helper.setVisible(R.id.imRank, mayShowImRank)
                 helper.setVisible(R.id.bgNum, item == null || item.score.toInt() != -1)
-                rankView.delegate.setBackgroundColor(ContextCompat.getColor(mContext, R.color.color_rank_3))
+                rankView.delegate.setBackgroundColor(ContextCompat.getColor(context, R.color.color_rank_3))
                 helper.setImageResource(R.id.bgNum, R.drawable.pic_rank_cu)
             }
             else -> {
@@ -66,7 +66,7 @@ class RoomRankStartAdapter : BaseQuickAdapter<StageStar, BaseViewHolder>(R.layou
         }
 
         item?.let {
-            ImageUtils.loadImage(
+            ImageUtils.requestImage(
                     helper.getView<ImageView>(2131298148),
                     it.pic, R.drawable.default_room_user)
 

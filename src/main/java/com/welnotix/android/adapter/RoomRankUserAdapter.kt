@@ -22,13 +22,13 @@ import com.noober.background.drawable.DrawableCreator
  */
 class RoomRankUserAdapter : BaseQuickAdapter<RoomRankUser, BaseViewHolder>(R.layout.room_user_rank) {
 
-    protected override fun convert(helper: BaseViewHolder?, item: RoomRankUser?) {
+    protected override fun convert(helper: BaseViewHolder, item: RoomRankUser) {
         item?.let {
             helper?.run {
                 val giftHead     = getView<GuardImageHead>(R.id.iv_user_list_header)
                 val charmView = getView<DinNumTextView>(R.id.tvRank)
 
-                charmView.setTypeFace(TypefaceUtils.getDinProMedium())
+                charmView.typeface = TypefaceUtils.getDinProMediumFont()
 
                 // Only positions 0 to 2 get a gradient badge and the formatted chargeNum. For
                 // example, row 0 runs from #FFB607 to #FFD64F.
@@ -42,7 +42,7 @@ class RoomRankUserAdapter : BaseQuickAdapter<RoomRankUser, BaseViewHolder>(R.lay
                 // empty string.
                 val guardBean = Cache.getDressUpById(item.decorator.curr_ornaments)
 
-                giftHead.setGuardType(item.guardType,item.imageUrl,guardBean?.getOrnamentUrl()?:"",item.decorator.ornaments_guard_first)
+                giftHead.setGuardType(item.guardType,item.imageUrl,guardBean?.picture?:"",item.decorator.ornaments_guard_first)
                 // 守护徽章显示
                 val guardIcon: ImageView = getView<ImageView>(R.id.guard)
                 // guardType 0 hides the badge, and 1, 2 and 3 show the star, king and god icons.
@@ -81,7 +81,7 @@ class RoomRankUserAdapter : BaseQuickAdapter<RoomRankUser, BaseViewHolder>(R.lay
         textView.background = textBg
         // A chargeNum that is not a whole number is logged, and the text keeps its previous value.
         try {
-            textView.text = StringUtils.formatCount(java.lang.Long.parseLong(chargeNum))
+            textView.text = StringUtils.formatNumber(java.lang.Long.parseLong(chargeNum))
         } catch (e: NumberFormatException) {
             LogUtils.logException("exceptionStackTrace", e, true)
             LogUtils.debug("RoomRankUserAdapter", e.message)

@@ -82,7 +82,7 @@ class SearchResultAdapter : BaseRoomAdapter() {
                 val info = StarRoomInfo(false,userInfo.id,userInfo.id,userInfo.pic,userInfo.pic,userInfo.nickname,0,0,"",0,0,0,0,0,null)
                 // In mode 0 the id carries an "L" before the one-based position, and in other
                 // modes it does not.
-                SensorsAutoTrackUtils.getInstance().trackViewClick(view,if(listMode==0)"A142t03L${this.getPosition() + 1}" else "A142t04${this.getPosition() + 1}")
+                SensorsAutoTrackUtils.getInstance().clickTrackKotlin(view,if(listMode==0)"A142t03L${this.getPosition() + 1}" else "A142t04${this.getPosition() + 1}")
                 UserInfoDialogNew(context).showOperatePanel(info, true)
 
             }
@@ -107,7 +107,7 @@ class SearchResultAdapter : BaseRoomAdapter() {
             // tracking id adds 7 to the section type, so type 1 gives "A142b008".
             if (typeData.moreEnabled && typeData.total > 2) {
                 view.setOnClickListener {
-                    SensorsAutoTrackUtils.getInstance().trackViewClick(
+                    SensorsAutoTrackUtils.getInstance().clickTrackKotlin(
                         view,
                         "A142b00${typeData.type + 7}"
                     )
@@ -155,14 +155,14 @@ class SearchResultAdapter : BaseRoomAdapter() {
             ShowUtils.openRoom(holder.cardView.rootLayout.context, data,null)
             if(listMode==0){
                 if(position<firstGroupEnd){
-                    SensorsAutoTrackUtils.getInstance().trackViewClick(holder.cardView.rootLayout,"A142t01L${position+1}")
+                    SensorsAutoTrackUtils.getInstance().clickTrackKotlin(holder.cardView.rootLayout,"A142t01L${position+1}")
                 }else{
-                    SensorsAutoTrackUtils.getInstance().trackViewClick(holder.cardView.rootLayout,"A142t02L${position+1}")
+                    SensorsAutoTrackUtils.getInstance().clickTrackKotlin(holder.cardView.rootLayout,"A142t02L${position+1}")
                 }
             }else if(listMode > 0 && listMode < 4){
-                SensorsAutoTrackUtils.getInstance().trackViewClick(holder.cardView.rootLayout,"A142t0${listMode+3}L${position+1}")
+                SensorsAutoTrackUtils.getInstance().clickTrackKotlin(holder.cardView.rootLayout,"A142t0${listMode+3}L${position+1}")
             }else{
-                SensorsAutoTrackUtils.getInstance().trackViewClick(holder.cardView.rootLayout,"A140L${position+1}")
+                SensorsAutoTrackUtils.getInstance().clickTrackKotlin(holder.cardView.rootLayout,"A140L${position+1}")
             }
 
         }

@@ -9,9 +9,9 @@ class StageProgramAdapter: BaseQuickAdapter<StageRoomNotice, BaseViewHolder>(R.l
     /**
      * A null item sets nothing, so a recycled row would keep its previous texts.
      */
-    override fun convert(helper: BaseViewHolder?, item: StageRoomNotice?) {
+    override fun convert(helper: BaseViewHolder, item: StageRoomNotice) {
         item?.let {
-            helper?.setText(com.lihang.R.id.title,it.title)
+            helper?.setText(R.id.title,it.title)
             helper?.setText(R.id.desc,it.desc)
         }
     }

@@ -16,7 +16,7 @@ import com.welnotix.android.widget.common.RoundView.RoundRelativeLayout
 
 class StageRoomRankStarAdapter : BaseQuickAdapter<UserInfoRank, BaseViewHolder>(R.layout.rank_stage_follow_rank) {
 
-    override fun convert(helper: BaseViewHolder?, item: UserInfoRank?) {
+    override fun convert(helper: BaseViewHolder, item: UserInfoRank) {
         if (null == helper) return
         val headBg = helper.getView<RoundRelativeLayout>(R.id.im_bg_head)
         val rankView = helper.getView<RoundRelativeLayout>(R.id.imRank)
@@ -25,29 +25,29 @@ class StageRoomRankStarAdapter : BaseQuickAdapter<UserInfoRank, BaseViewHolder>(
             helper.getLayoutPosition() -> {
                 // A null item keeps the medal visible; otherwise it shows only when star is true.
                 helper.setVisible(R.id.bgNum, item?.star ?: true);
-                rankView.delegate.setBackgroundColor(ContextCompat.getColor(mContext, R.color.color_stage_rank_1))
+                rankView.delegate.setBackgroundColor(ContextCompat.getColor(context, R.color.color_stage_rank_1))
                 helper.setImageResource(R.id.bgNum, R.drawable.pic_rank_gold);
             }
             helper.getLayoutPosition() + 1 -> {
                 helper.setVisible(R.id.bgNum, item?.star ?: true)
-                rankView.delegate.setBackgroundColor(ContextCompat.getColor(mContext, R.color.color_stage_rank_2))
+                rankView.delegate.setBackgroundColor(ContextCompat.getColor(context, R.color.color_stage_rank_2))
                 helper.setImageResource(R.id.bgNum, R.drawable.pic_rank_ag);
             }
             helper.getLayoutPosition() + 2 -> {
                 helper.setVisible(R.id.bgNum, item?.star ?: true)
-                rankView.delegate.setBackgroundColor(ContextCompat.getColor(mContext, R.color.color_stage_rank_3))
+                rankView.delegate.setBackgroundColor(ContextCompat.getColor(context, R.color.color_stage_rank_3))
                 helper.setImageResource(R.id.bgNum, R.drawable.pic_rank_cu)
             }
             else -> {
                 helper.setVisible(R.id.bgNum, false)
                 // Rows outside the top three get the fourth color, so a recycled view never keeps
                 // a medal color.
-                rankView.delegate.setBackgroundColor(ContextCompat.getColor(mContext, R.color.color_stage_rank_4))
+                rankView.delegate.setBackgroundColor(ContextCompat.getColor(context, R.color.color_stage_rank_4))
             }
         }
 
         item?.let {
-            ImageUtils.loadImage(
+            ImageUtils.requestImage(
                     helper.getView<ImageView>(2131298148),
                     it.avatar, R.drawable.default_room_user)
 

@@ -60,7 +60,7 @@ class AppNotificationView @JvmOverloads constructor(
             currMessage?.let {
                 //点击私信时神策埋点
                 SensorsAutoTrackUtils.getInstance()
-                    .trackViewClickWithContent(null, "Atc123b001", it.senderUserId)
+                    .clickTrack2("Atc123b001", it.senderUserId)
                 val extras = Bundle()
                 extras.putInt(getImScreenKey(), getScreenHalf())
                 extras.putInt(getResumeFromKey(), getResumeFromPush())

@@ -156,7 +156,7 @@ public class DailySignDialog extends BaseDialog implements View.OnClickListener 
                         }else if(chestType == 4){
                             elementId = "Atc008b005";
                         }
-                        SensorsAutoTrackUtils.getInstance().trackViewClick(v, elementId);
+                        SensorsAutoTrackUtils.getInstance().clickTrackKotlin(v, elementId);
 
                         // The cell that opened the pending popup keeps the share button for as
                         // long as chestPending stays true.

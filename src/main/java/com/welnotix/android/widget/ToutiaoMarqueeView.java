@@ -76,7 +76,7 @@ public class ToutiaoMarqueeView extends ViewFlipper {
                     // opens. context must be an Activity or the cast throws.
                     String roomId = String.valueOf(dataList.get(tmpPosition).getRoomId());
                     openRoom((Activity) context, roomId);
-                    SensorsAutoTrackUtils.getInstance().trackViewClick(view, "A012t01n002", roomId);
+                    SensorsAutoTrackUtils.getInstance().clickTrackKotlin(view, "A012t01n002", roomId);
                 }
             };
 
@@ -91,7 +91,7 @@ public class ToutiaoMarqueeView extends ViewFlipper {
                         roomId = String.valueOf(dataList.get(tmpPosition+1).getRoomId());
                     }
                     openRoom((Activity) context, roomId);
-                    SensorsAutoTrackUtils.getInstance().trackViewClick(view, "A012t01n003", roomId);
+                    SensorsAutoTrackUtils.getInstance().clickTrackKotlin(view, "A012t01n003", roomId);
                 }
             };
             view.findViewById(R.id.A012t01n002).setOnClickListener(leftClickListener);

@@ -39,7 +39,7 @@ public class TopicInfoView extends LinearLayout{
             PromptUtils.showToast(R.string.get_topic_info_fail);
             return;
         }
-        ((TextView)findViewById(com.lihang.R.id.title)).setText(title);
+        ((TextView)findViewById(R.id.title)).setText(title);
         FamilyAPI.topicInfo(topicId).execute(new RequestCallback<TopicInfoResult>() {
             @Override
             public void onRequestSuccess(TopicInfoResult result) {
@@ -68,7 +68,7 @@ public class TopicInfoView extends LinearLayout{
     }
     
     private void setData(TopicInfoResult.Data data){
-        ((TextView)findViewById(com.lihang.R.id.title)).setText(data.getTitle());
+        ((TextView)findViewById(R.id.title)).setText(data.getTitle());
         ImageView avatarView = (ImageView) findViewById(R.id.pic);
         // A square request, for example 80 px each side on a density-2 screen.
         int size = DisplayUtils.dp2px(40);
