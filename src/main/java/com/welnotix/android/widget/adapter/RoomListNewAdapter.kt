@@ -277,7 +277,7 @@ class RoomListNewAdapter(private val mContext: Context) : BaseRoomAdapter() {
          */
         init {
             mBanner = bannerlayout.findViewById<View>(R.id.id_banner) as SimpleImageBanner
-            mBanner.buttonId = "A012b" + mBannerResult?.categoryId + "n03l+"
+            mBanner.setButtonId("A012b" + mBannerResult?.categoryId + "n03l+")
             // Trims the shared banner result itself. With 9 entries only the first 7 are kept,
             // while exactly 8 are kept as they are.
             if (mBannerResult !=null && mBannerResult!!.dataList.size>8){

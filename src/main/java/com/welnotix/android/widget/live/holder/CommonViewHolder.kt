@@ -178,14 +178,14 @@ open class CommonViewHolder(
 
     fun bindExpression(
         parent: View,
-        spans: Array<SpannableStringBuilder?>,
+        spans: Array<out SpannableStringBuilder?>,
         mMessageText: MessageTextView,
         tvNickName: MessageTextView? = null,
         highlightCheck: ImageView? = null,
         isGuard: Boolean = false
     ): SpannableStringBuilder {
         var nickNameSpan: SpannableStringBuilder? = SpannableStringBuilder()
-        var messageSpan: Array<SpannableStringBuilder?> = spans
+        var messageSpan: Array<out SpannableStringBuilder?> = spans
         // Index 1 holds the nickname. With one span or fewer, nickNameSpan stays an empty,
         // non-null builder.
         if (spans?.size?.let { it > 1 } == true) {

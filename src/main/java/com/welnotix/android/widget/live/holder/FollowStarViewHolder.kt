@@ -21,7 +21,7 @@ import com.welnotix.android.widget.common.RoundView.RoundTextView
  * Binds a chat row that carries its own follow button for the current room's star. The follow
  * state comes from LiveCommonData, not from the message.
  */
-class FollowStarViewHolder(override val containerView: View) : CommonViewHolder(containerView) {
+class FollowStarViewHolder(containerView: View) : CommonViewHolder(containerView) {
 
     var mMessageText: MessageTextView? = containerView.findViewById(R.id.id_live_message_text)
     var mContext = BaseApplication.mContext

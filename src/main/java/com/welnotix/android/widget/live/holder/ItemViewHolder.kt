@@ -12,7 +12,7 @@ import com.welnotix.android.widget.LinkMovementClickMethod
 import com.welnotix.android.widget.MessageTextView
 import com.welnotix.android.widget.live.chat.mobile_spannable_string.ChatItemModel
 
-class ItemViewHolder(override val containerView: View) : CommonViewHolder(containerView) {
+class ItemViewHolder(containerView: View) : CommonViewHolder(containerView) {
     var mMessageText: MessageTextView? = null
 
     init {

@@ -12,7 +12,7 @@ import com.welnotix.android.widget.LinkMovementClickMethod
 import com.welnotix.android.widget.MessageTextView
 import com.welnotix.android.widget.common.IFontTextView
 
-class TemplateItemViewHolder(override val containerView: View) : CommonViewHolder(containerView) {
+class TemplateItemViewHolder(containerView: View) : CommonViewHolder(containerView) {
     private var mMessageBgText: MessageTextView? = null
     private var mMessageIcon: TextView? = null
 
