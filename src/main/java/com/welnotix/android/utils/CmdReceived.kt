@@ -245,7 +245,7 @@ class CmdReceived : OnImReceiveMessageListener {
             getMsgTypeText(),
             PreferenceUtil.getInstance().userID + "收到查询zego指令，请稍后..."
         )
-        BaseApplication.context?.run {
+        BaseApplication.mContext?.run {
             getExternalFilesDir(null)?.listFiles()?.let {
                 for (file in it) {
                     if (file.name.contains("zegoavlog")) {

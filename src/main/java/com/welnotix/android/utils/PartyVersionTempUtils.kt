@@ -45,7 +45,7 @@ object PartyVersionTempUtils {
             // Marked as an update so the dialog treats it as one, using androidApkUrl and
             // androidVersionCode from the config.
             result.isUpdate = true
-            result.version_code = data.androidVersionCode
+            result.version_code = data.androidVersionCode.toLong()
             dialog.bindUpdateInfo(result)
             dialog.show(false)
         }

@@ -15,7 +15,7 @@ object RPVerifyManager {
     fun initSdk() {
         if (!sdkInited) {
             sdkInited = RPVerify.init(
-                BaseApplication.context
+                BaseApplication.mContext
             )
         }
     }

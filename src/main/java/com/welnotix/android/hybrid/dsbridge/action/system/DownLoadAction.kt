@@ -40,7 +40,7 @@ class DownLoadAction : BaseAction {
                 ImageSaveUtil.saveImage(
                     originBitmap,
                     filename,
-                    BaseApplication.context,
+                    BaseApplication.mContext,
                     true
                 )
                 PromptUtils.showShortToast(successToast)
@@ -69,7 +69,7 @@ class DownLoadAction : BaseAction {
                         ImageSaveUtil.saveImage(
                             BitmapFactory.decodeFile(
                                 bitmapPath
-                            ), filename, BaseApplication.context, true
+                            ), filename, BaseApplication.mContext, true
                         )
                         // The downloaded file is deleted once saveBitmap has been called on its
                         // decoded contents.
