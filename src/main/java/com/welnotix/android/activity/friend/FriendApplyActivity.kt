@@ -56,7 +56,7 @@ class FriendApplyActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener
         }
         mUltimateRecyclerView?.setLoadingData(true)
         val v2API = FriendAPI.getFriendApplyList(UserUtils.accessToken, page, SIZE)
-        v2API.enqueue(UserUtils.accessToken, object : FriendApplyListCallback(page, this, isRefresh) {
+        v2API.executeWithToken(UserUtils.accessToken, object : FriendApplyListCallback(page, this, isRefresh) {
 
         })
     }

@@ -18,7 +18,7 @@ import com.welnotix.android.sdk.lib.request.BaseResult
 import com.welnotix.android.sdk.lib.request.RequestCallback
 import com.welnotix.android.sdk.lib.util.StringUtils
 import com.welnotix.android.utils.AppUtils
-import com.welnotix.android.framework.utils.ImageUtils
+import com.welnotix.android.utils.ImageUtils
 import com.welnotix.android.utils.PromptUtils
 import com.welnotix.android.utils.UserUtils
 
@@ -60,7 +60,7 @@ class FriendApplyDetailsActivity : ActionBarActivity() {
 
     private fun accept(apply: FriendApplyListResult.Data) {
         FriendAPI.agreeUserApplyRequest(UserUtils.accessToken, apply.uId)
-            .enqueue(UserUtils.accessToken, object : RequestCallback<BaseResult> {
+            .executeWithToken(UserUtils.accessToken, object : RequestCallback<BaseResult> {
                 override fun onRequestFailure(dataResult: BaseResult) {
                     if (!AppUtils.handleErrorCode(dataResult.getCode())) {
                         PromptUtils.showShortToastById(R.string.job_failed)

@@ -233,7 +233,7 @@ class PlazaFragment : BaseFragment(), ViewPager.OnPageChangeListener, Updatable,
         val request = PublicAPI.requestCategoriesData()
         // The request is tracked while it runs and removed on both success and failure.
         requestList.add(request)
-        request.enqueue(object : RequestCallback<CategorieResult> {
+        request.execute(object : RequestCallback<CategorieResult> {
 
             override fun onRequestFailure(result: CategorieResult) {
                 requestList.remove(request)

@@ -257,7 +257,7 @@ class PlazaListFragment : BaseFragment(), RefreshDelayWithoutData, Updatable, Vi
             pageBean.pageNumber,
             pageBean.pageSize,
             filterIds
-        ).enqueue(object : RequestCallback<HeatRoomData> {
+        ).execute(object : RequestCallback<HeatRoomData> {
 
             override fun onRequestFailure(result: HeatRoomData) {
                 callBack?.onRequestFailure(result)

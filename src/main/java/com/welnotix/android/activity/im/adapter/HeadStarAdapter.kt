@@ -23,7 +23,7 @@ import com.welnotix.android.cloudapi.config.RoomType
 import com.welnotix.android.cloudapi.data.GiftUserInterface
 import com.welnotix.android.modules.live.LiveCommonData
 import com.welnotix.android.utils.DisplayUtils
-import com.welnotix.android.framework.utils.ImageUtils
+import com.welnotix.android.utils.ImageUtils
 import com.welnotix.android.utils.PromptUtils
 import com.welnotix.android.utils.UserUtils
 import com.welnotix.android.utils.PreferenceUtils

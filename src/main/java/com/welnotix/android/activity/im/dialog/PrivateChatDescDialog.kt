@@ -5,7 +5,7 @@ import android.view.Gravity
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.welnotix.android.R
-import com.welnotix.android.framework.utils.ImageUtils
+import com.welnotix.android.utils.ImageUtils
 import com.welnotix.android.widget.dialog.BaseDialog
 import kotlinx.android.synthetic.main.dialog_private_chat_desc.*
 

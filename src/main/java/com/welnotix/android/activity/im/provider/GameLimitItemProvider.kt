@@ -19,7 +19,7 @@ import com.welnotix.android.control.observer.IssueKey
 import com.welnotix.android.framework.support.im.ImHelper
 import com.welnotix.android.framework.support.im.message.GameLimitMessage
 import com.welnotix.android.framework.support.im.message.GameNormalMessage
-import com.welnotix.android.framework.utils.ImageUtils
+import com.welnotix.android.utils.ImageUtils
 import com.welnotix.android.utils.PromptUtils
 import com.welnotix.android.utils.UserUtils
 import com.welnotix.android.sdk.lib.util.JSONUtils

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import com.welnotix.android.R
 import com.welnotix.android.framework.support.im.message.GameStaticMessage
 import com.welnotix.android.utils.DisplayUtils
-import com.welnotix.android.framework.utils.ImageUtils
+import com.welnotix.android.utils.ImageUtils
 import io.rong.imkit.model.ProviderTag
 import io.rong.imkit.model.UIMessage
 import io.rong.imkit.widget.provider.IContainerItemProvider

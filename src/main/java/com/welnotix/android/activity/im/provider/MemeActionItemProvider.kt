@@ -13,7 +13,7 @@ import com.welnotix.android.control.observer.DataChangeNotification
 import com.welnotix.android.control.observer.IssueKey
 import com.welnotix.rongcloud.message.MemeActionMessage
 import com.welnotix.android.support.sensors.SensorsAutoTrackUtils
-import com.welnotix.android.framework.utils.ImageUtils
+import com.welnotix.android.utils.ImageUtils
 import com.welnotix.android.widget.common.RoundView.RoundRelativeLayout
 import io.rong.imkit.model.ProviderTag
 import io.rong.imkit.model.UIMessage

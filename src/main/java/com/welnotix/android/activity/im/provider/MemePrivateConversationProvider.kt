@@ -15,7 +15,7 @@ import com.welnotix.android.cloudapi.config.UserRole
 import com.welnotix.android.cloudapi.result.ZoneUserInfoResult
 import com.welnotix.android.support.sensors.SensorsConfig
 import com.welnotix.android.utils.DisplayUtils
-import com.welnotix.android.framework.utils.ImageUtils
+import com.welnotix.android.utils.ImageUtils
 import com.welnotix.android.utils.LevelUtils
 import com.welnotix.android.sdk.lib.util.JSONUtils
 import com.welnotix.android.sdk.lib.util.StringUtils

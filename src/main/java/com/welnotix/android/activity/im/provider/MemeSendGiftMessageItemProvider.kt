@@ -13,7 +13,7 @@ import com.bonree.sdk.agent.engine.external.XMLParseInstrumentation
 import com.welnotix.android.R
 import com.welnotix.android.framework.storage.cache.Cache
 import com.welnotix.android.framework.support.im.message.GiftMessage
-import com.welnotix.android.framework.utils.ImageUtils
+import com.welnotix.android.utils.ImageUtils
 import com.welnotix.android.widget.common.RoundView.RoundRelativeLayout
 
 import io.rong.imkit.model.ProviderTag

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import com.welnotix.android.R
 import com.welnotix.rongcloud.message.MemeStaticMessage
 import com.welnotix.android.utils.DisplayUtils
-import com.welnotix.android.framework.utils.ImageUtils
+import com.welnotix.android.utils.ImageUtils
 
 import io.rong.imkit.model.ProviderTag
 import io.rong.imkit.model.UIMessage

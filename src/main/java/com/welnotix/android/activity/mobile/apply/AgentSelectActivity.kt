@@ -141,7 +141,7 @@ class AgentSelectActivity : BaseTitleBarActivity() {
     private fun requestAgentList(){
         val request = UserSystemAPI.getAgentList()
         request.setTag(TAG)
-        request.enqueue(object : RequestCallback<AgentResult> {
+        request.execute(object : RequestCallback<AgentResult> {
             override fun onRequestFailure(result: AgentResult) {
                 PromptUtils.showShortToastById(R.string.apply_star_agent_failed)
             }

@@ -797,13 +797,13 @@ class RoomGiftPlayManager(giftView: ViewGroup) : OnDataChangeObserver {
       val uiAlertDialog = UiAlertDialog(activity)
       uiAlertDialog.setTitle("提醒")
       uiAlertDialog.setMessage("系统检测到当前设备内存占用较高 建议开启低内存时自动关闭动画效果功能，以确保直播观看体验。")
-      uiAlertDialog.setPositiveButton("立即设置") { dialog, _ ->
+      uiAlertDialog.setPositiveButtonText("立即设置") { dialog, _ ->
         dialog?.dismiss()
         val intent = Intent(context, MyRoomSettingActivity::class.java)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         context.startActivity(intent)
       }
-      uiAlertDialog.setNegativeButton("取消")
+      uiAlertDialog.setNegativeButtonText("取消")
       uiAlertDialog.setCancelable(false)
       uiAlertDialog.show()
     }

@@ -20,7 +20,7 @@ import com.welnotix.android.cloudapi.result.BigrOnlineUserResult
 import com.welnotix.android.base.PageBean
 import com.welnotix.android.modules.live.LiveCommonData
 import com.welnotix.android.utils.DisplayUtils
-import com.welnotix.android.framework.utils.ImageUtils
+import com.welnotix.android.utils.ImageUtils
 import com.welnotix.android.utils.LevelUtils
 import com.welnotix.android.utils.retrofit.RetrofitManager
 import com.welnotix.android.utils.retrofit.apiservice.ApiV1SerVice

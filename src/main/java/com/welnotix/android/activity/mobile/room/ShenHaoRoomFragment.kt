@@ -341,7 +341,7 @@ class ShenHaoRoomFragment : BaseFragment(), OnDataChangeObserver,onStreamPlayLis
                 // not on a seat leaves at once.
                 if(liveManager!!.isOnSeat()){
                     if(liveManager!!.isHost()){
-                        UiAlertDialog(context).setContent("是否关闭房间").setNegativeButton("取消").setPositiveButton(
+                        UiAlertDialog(requireContext()).setMessage("是否关闭房间").setNegativeButtonText("取消").setPositiveButtonText(
                             "确定"
                         ) { dialog, which ->
                             dialog?.dismiss()
@@ -349,7 +349,7 @@ class ShenHaoRoomFragment : BaseFragment(), OnDataChangeObserver,onStreamPlayLis
                             activity?.finish()
                         }.show()
                     }else{
-                        UiAlertDialog(context).setContent("是否断开连麦").setNegativeButton("取消").setPositiveButton(
+                        UiAlertDialog(requireContext()).setMessage("是否断开连麦").setNegativeButtonText("取消").setPositiveButtonText(
                             "确定"
                         ) { dialog, which ->
                             dialog?.dismiss()

@@ -441,9 +441,9 @@ class ShenHaoRoomLiveManager(var context: Context) : LiveStarManager() {
     ) {
         val dialog = UiAlertDialog(mContext)
         dialog.setMessage(message)
-        dialog.setNegativeButton("取消")
+        dialog.setNegativeButtonText("取消")
         // The dialog is dismissed before the caller's listener runs.
-        dialog.setPositiveButton(rightText, DialogInterface.OnClickListener { di, which ->
+        dialog.setPositiveButtonText(rightText, DialogInterface.OnClickListener { di, which ->
             di.dismiss()
             listener?.onClick(di, which)
             SensorsDataAutoTrackHelper.trackDialog(di, which)

@@ -36,7 +36,7 @@ import com.welnotix.android.control.observer.OnDataChangeObserver
 import com.welnotix.android.modules.CommandID
 import com.welnotix.android.modules.live.LiveCommonData
 import com.welnotix.android.utils.CommandMapBuilder
-import com.welnotix.android.framework.utils.ImageUtils
+import com.welnotix.android.utils.ImageUtils
 import com.welnotix.android.utils.InputMethodUtils
 import com.welnotix.android.utils.PromptUtils
 import com.welnotix.android.utils.UserUtils

@@ -32,7 +32,7 @@ import com.welnotix.android.sdk.lib.util.LogUtils
 import com.welnotix.android.sdk.lib.util.StringUtils
 import com.welnotix.android.utils.BitmapUtils
 import com.welnotix.android.utils.FileUpLoader
-import com.welnotix.android.utils.GlideEngine
+import com.welnotix.android.utils.glide.GlideEngine
 import com.welnotix.android.utils.PromptUtils
 import com.welnotix.android.utils.UserUtils
 import com.welnotix.android.utils.bigClickDelay
@@ -213,7 +213,7 @@ class SelectVideoPicDialog : BaseDialogFragment() {
                 it.setIsLoad()
                 it.millisInFuture = 3000L
                 it.countDownInterval = 1000L
-                it.setDismiss(false)
+                it.isDismiss = false
                 it.setIconText(0, "上传中")
                 it.showImmediately(childFragmentManager, "loadingDialog")
                 it.isCanDismiss = false

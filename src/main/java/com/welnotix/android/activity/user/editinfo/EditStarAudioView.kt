@@ -375,9 +375,9 @@ class EditStarAudioView(context: Context, attrs: AttributeSet? = null) : FrameLa
                     addFragment = true;
                     loadingDialog?.apply {
                         setIsLoad()
-                        setMillisInFuture(3000L)
-                        setCountDownInterval(1000L)
-                        setDismiss(false)
+                        millisInFuture = 3000L
+                        countDownInterval = 1000L
+                        isDismiss = false
                         setIconText(0, "请求中...")
                         showImmediately(fragmentManager.supportFragmentManager, "loadingDialog");
                         setCanDismiss(false)

@@ -112,9 +112,9 @@ object EditStarPicHelper {
             val smallToastStyleDialog = SmallToastStyleDialog()
             smallToastStyleDialog.setIsLoad()
             // 3000 ms countdown ticking every 1000 ms.
-            smallToastStyleDialog.setMillisInFuture(3000L)
-            smallToastStyleDialog.setCountDownInterval(1000L)
-            smallToastStyleDialog.setDismiss(false)
+            smallToastStyleDialog.millisInFuture = 3000L
+            smallToastStyleDialog.countDownInterval = 1000L
+            smallToastStyleDialog.isDismiss = false
             smallToastStyleDialog.setIconText(0, msg)
             smallToastStyleDialog.showImmediately(fragmentManager, "loadingDialog")
             // Applied after showImmediately, so it acts on the dialog once shown.

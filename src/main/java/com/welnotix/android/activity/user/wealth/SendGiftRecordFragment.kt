@@ -16,7 +16,7 @@ import com.welnotix.android.cloudapi.UserSystemAPI
 import com.welnotix.android.cloudapi.result.ReceiveSendGiftRecordResult
 import com.welnotix.android.base.BaseFragment
 import com.welnotix.android.framework.storage.cache.Cache
-import com.welnotix.android.framework.utils.ImageUtils
+import com.welnotix.android.utils.ImageUtils
 import com.welnotix.android.utils.UserUtils
 import com.welnotix.android.sdk.lib.request.RequestCallback
 import com.welnotix.android.sdk.lib.util.StringUtils
@@ -120,7 +120,7 @@ class SendGiftRecordFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
         if (null != accessToken) {
             UserSystemAPI.requestSendGiftRecordList(
                 accessToken, page, size, if (refresh) 0 else latestTime
-            ).enqueue(
+            ).executeWithToken(
                 UserUtils.accessToken,
                 object : RequestCallback<ReceiveSendGiftRecordResult> {
                     override fun onRequestSuccess(result: ReceiveSendGiftRecordResult) {

@@ -79,7 +79,7 @@ class LiveSocietyRankDetailFragment : BaseFragment(), SwipeRefreshLayout.OnRefre
         // The request is tagged with mActivityName, which is lateinit and set in onViewCreated, so
         // this must not run before then.
         roomRanks.setTag(mActivityName)
-        roomRanks.enqueue(object : RequestCallback<SocietyRoomRankResult> {
+        roomRanks.execute(object : RequestCallback<SocietyRoomRankResult> {
 
             public override fun onRequestSuccess(result: SocietyRoomRankResult?) {
                 result?.let {

@@ -31,7 +31,7 @@ import com.welnotix.android.modules.live.LiveCommonData
 import com.welnotix.android.modules.live.Screen
 import com.welnotix.android.utils.CommandMapBuilder
 import com.welnotix.android.framework.utils.DisplayUtils
-import com.welnotix.android.framework.utils.ImageUtils
+import com.welnotix.android.utils.ImageUtils
 import com.welnotix.android.utils.LiveWatchTimeRecoder
 import com.welnotix.android.utils.TimeStatisticsUtils
 import com.welnotix.android.utils.UserUtils
@@ -232,8 +232,8 @@ class BigrRoomControllerView @JvmOverloads constructor(
                     if (liveManager.isPermissionGranted()) {
                         val dialog = UiAlertDialog(getContext())
                         dialog.setMessage("是否关闭房间")
-                        dialog.setNegativeButton("取消")
-                        dialog.setPositiveButton("确定", DialogInterface.OnClickListener { dialog, which ->
+                        dialog.setNegativeButtonText("取消")
+                        dialog.setPositiveButtonText("确定", DialogInterface.OnClickListener { dialog, which ->
                             dialog?.dismiss()
                             liveManager.stopLianMai()
                             getActivity()?.finish()
@@ -242,8 +242,8 @@ class BigrRoomControllerView @JvmOverloads constructor(
                     } else {
                         val dialog = UiAlertDialog(getContext())
                         dialog.setMessage("是否断开连麦")
-                        dialog.setNegativeButton("取消")
-                        dialog.setPositiveButton("确定", DialogInterface.OnClickListener { dialog, which ->
+                        dialog.setNegativeButtonText("取消")
+                        dialog.setPositiveButtonText("确定", DialogInterface.OnClickListener { dialog, which ->
                             dialog?.dismiss()
                             liveManager.stopLianMai()
                             getActivity()?.finish()

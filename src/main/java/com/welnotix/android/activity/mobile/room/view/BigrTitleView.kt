@@ -27,7 +27,7 @@ import com.welnotix.android.control.observer.DataChangeNotification
 import com.welnotix.android.control.observer.IssueKey
 import com.welnotix.android.control.observer.OnDataChangeObserver
 import com.welnotix.android.modules.live.LiveCommonData
-import com.welnotix.android.framework.utils.ImageUtils
+import com.welnotix.android.utils.ImageUtils
 import com.welnotix.android.utils.UserUtils
 import com.welnotix.android.utils.retrofit.RetrofitManager
 import com.welnotix.android.utils.retrofit.apiservice.ApiV1SerVice

@@ -10,7 +10,7 @@ import com.bonree.sdk.agent.engine.external.Instrumented
 import com.welnotix.android.R
 import com.welnotix.android.cloudapi.result.GiftListResult
 import com.welnotix.android.utils.DisplayUtils
-import com.welnotix.android.framework.utils.ImageUtils
+import com.welnotix.android.utils.ImageUtils
 import com.welnotix.android.utils.localCornerResId
 import kotlinx.android.synthetic.main.item_room_corner.view.*
 

@@ -16,7 +16,7 @@ import com.welnotix.android.R
 import com.welnotix.android.adapter.RoomGiftAdapter
 import com.welnotix.android.cloudapi.result.GiftListResult
 import com.welnotix.android.framework.storage.cache.Cache
-import com.welnotix.android.framework.utils.ImageUtils
+import com.welnotix.android.utils.ImageUtils
 import com.welnotix.android.sdk.lib.util.StringUtils
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import kotlinx.android.synthetic.main.item_room_gift.view.*

@@ -20,7 +20,7 @@ import com.welnotix.android.cloudapi.result.GiftListResult
 import com.welnotix.android.cloudapi.result.NewUserEnterInfo
 import com.welnotix.android.modules.live.LiveCommonData
 import com.welnotix.android.framework.storage.cache.Cache
-import com.welnotix.android.framework.utils.ImageUtils
+import com.welnotix.android.utils.ImageUtils
 import com.welnotix.android.utils.UserUtils
 import com.welnotix.android.sdk.lib.request.LuckyCritInfoResult
 import com.welnotix.android.sdk.lib.util.TimeUtils

@@ -20,7 +20,7 @@ import com.welnotix.android.cloudapi.result.GiftListResult
 import com.welnotix.android.modules.live.LiveCommonData
 import com.welnotix.android.storage.environment.Preferences
 import com.welnotix.android.support.sensors.SensorsAutoTrackUtils
-import com.welnotix.android.framework.utils.ImageUtils
+import com.welnotix.android.utils.ImageUtils
 import com.welnotix.android.utils.UserUtils
 import com.welnotix.android.sdk.lib.util.PropertiesUtils
 import com.welnotix.android.sdk.lib.util.StringUtils

@@ -29,7 +29,7 @@ import com.welnotix.android.cloudapi.result.BigrRoomItemResult
 import com.welnotix.android.control.observer.DataChangeNotification
 import com.welnotix.android.control.observer.IssueKey
 import com.welnotix.android.modules.live.LiveCommonData
-import com.welnotix.android.framework.utils.ImageUtils
+import com.welnotix.android.utils.ImageUtils
 import com.welnotix.android.utils.UserUtils
 import com.welnotix.android.utils.retrofit.RetrofitManager
 import com.welnotix.android.utils.TextureVideoViewOutlineProvider
