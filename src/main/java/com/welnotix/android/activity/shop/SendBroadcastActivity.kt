@@ -116,7 +116,7 @@ class SendBroadcastActivity : ActionBarActivity(), View.OnClickListener {
                         // A null result, data or horn leaves the previous count and label
                         // unchanged.
                         val horn = result?.data?.horn ?: return
-                        mHornCount = horn
+                        mHornCount = horn.toLong()
                         findViewById<TextView>(R.id.tvLeft)?.text = "剩余广播卡: $horn"
                     }
 

@@ -207,9 +207,9 @@ class SupportStarDialogFragment : BaseDialogFragment() {
                     // Heat above 10000 uses the ten-thousand formatter plus a "w" suffix. Exactly
                     // 10000 still goes through formatNumber.
                     if (heat > 10000) {
-                        tvLiveNum.text = "${StringUtils.formatTenThousandNumber(heat)}w"
+                        tvLiveNum.text = "${StringUtils.formatTenThousandNumber(heat.toLong())}w"
                     } else {
-                        tvLiveNum.text = StringUtils.formatNumber(heat)
+                        tvLiveNum.text = StringUtils.formatNumber(heat.toLong())
                     }
                     // Only the selected card plays a preview. Every other card hides its player
                     // view.

@@ -184,9 +184,9 @@ class RoomCardViewStageSqua @JvmOverloads constructor(
         if (isLive) {
             findViewById<DinNumTextView>(R.id.tvLiveNum).text =
                 if (audience > 10000) {
-                    StringUtils.formatTenThousandNumber(audience) + "w"
+                    StringUtils.formatTenThousandNumber(audience.toLong()) + "w"
                 } else {
-                    StringUtils.formatNumber(audience)
+                    StringUtils.formatNumber(audience.toLong())
                 }
         } else {
             // A room that is not live gets an empty number, so an earlier value is cleared.
