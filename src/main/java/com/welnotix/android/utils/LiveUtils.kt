@@ -533,19 +533,19 @@ object LiveUtils {
             roomList.forEach {
                 when (it.roomType) {
                     "dancer" -> {
-                        it.enterFrom = EnterFrom.ENTER_DANCE.getFrom()
+                        it.enterFrom = EnterFrom.ENTER_DANCE.from
                     }
                     "singer" -> {
-                        it.enterFrom = EnterFrom.ENTER_MUSIC.getFrom()
+                        it.enterFrom = EnterFrom.ENTER_MUSIC.from
                     }
                     "barrage" -> {
-                        it.enterFrom = EnterFrom.ENTER_FEED_GAME.getFrom()
+                        it.enterFrom = EnterFrom.ENTER_FEED_GAME.from
                     }
                     "top" -> {
-                        it.enterFrom = EnterFrom.ENTER_HEADLINE.getFrom()
+                        it.enterFrom = EnterFrom.ENTER_HEADLINE.from
                     }
                     "appearance" -> {
-                        it.enterFrom = EnterFrom.ENTER_BEAUTY.getFrom()
+                        it.enterFrom = EnterFrom.ENTER_BEAUTY.from
                     }
                     else->{
                         it.enterFrom = enterFrom
@@ -553,7 +553,7 @@ object LiveUtils {
                 }
                 // This check runs after the roomType mapping, so a party entry clears enterFrom on
                 // every non-funny room, even a dancer or singer room.
-                if (enterFrom == EnterFrom.ENTER_PARTY.getFrom() && it.extension_type != LiveCommonData.FUNNY_ROOM_TYPE) {
+                if (enterFrom == EnterFrom.ENTER_PARTY.from && it.extension_type != LiveCommonData.FUNNY_ROOM_TYPE) {
                     it.enterFrom = ""
                 }
                 filterList.add(it)
