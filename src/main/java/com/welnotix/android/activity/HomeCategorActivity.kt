@@ -1,5 +1,6 @@
 package com.welnotix.android.activity
 
+import androidx.fragment.app.Fragment
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
@@ -65,7 +66,7 @@ class HomeCategorActivity : BaseActivity() {
         // The offscreen limit equals the category count, so every category page stays alive once
         // it has been created.
         findViewById<NestedViewPager>(R.id.categorViewPager).setOffscreenPageLimit(fragments.size)
-        findViewById<NestedViewPager>(R.id.categorViewPager).setAdapter(FragmentViewPagerAdapter(supportFragmentManager, tabNames.toTypedArray(), fragments))
+        findViewById<NestedViewPager>(R.id.categorViewPager).setAdapter(FragmentViewPagerAdapter(supportFragmentManager, tabNames.toTypedArray(), fragments as List<Fragment>))
         // The pager and tab group listen to each other, so a swipe selects the tab and a tab tap
         // moves the pager.
         findViewById<NestedViewPager>(R.id.categorViewPager).addOnPageChangeListener(object: BaseOnPageChangeListener() {

@@ -32,8 +32,8 @@ class RequestPhotosCallback(
         // A refresh replaces the list; otherwise this page is merged onto the existing result by
         // combineResult.
         userZone.mPhotoListResult = (if (refresh) result else ResultUtils.combineResult(
-            userZone.mPhotoListResult as DataListResult?,
-            result as DataListResult?
+            userZone.mPhotoListResult as DataListResult<*>?,
+            result as DataListResult<*>?
         )!!) as StarPhotoListResult?
 
         val photoSize = if (userZone.mPhotoListResult?.getDataList() != null) {

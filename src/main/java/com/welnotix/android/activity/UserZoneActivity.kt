@@ -117,7 +117,7 @@ class UserZoneActivity : ActionBarActivity(), View.OnClickListener,
     private var mToLiveView: View? = null
     private var mFansNumView: TextView? = null
     private var mCoverImage: ImageView? = null
-    protected var mUserName: String? = null
+    internal var mUserName: String? = null
     protected var mUserId: Long = 0
         get() = field
     private var mUserPicUrl: String? = null
