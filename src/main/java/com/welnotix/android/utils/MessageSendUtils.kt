@@ -79,8 +79,8 @@ object MessageSendUtils {
         // as zero spend. UserCache.userInfo must already be loaded.
         val userLevelInfo = LevelUtils.getUserLevelInfo(UserCache.userInfo!!.finance?.coinSpendTotal ?: 0L, UserCache.userInfo!!.vipType)
         // The cap is checked against the untrimmed text, so surrounding spaces count toward it.
-        if (message.length > userLevelInfo.maxMessageLength) {
-            showMaxMessageLengthToast(context, userLevelInfo.maxMessageLength)
+        if (message.length > userLevelInfo.getMaxMessageLength()) {
+            showMaxMessageLengthToast(context, userLevelInfo.getMaxMessageLength())
             return false
         }
         val delta = System.currentTimeMillis() - mPreSendMessageTime

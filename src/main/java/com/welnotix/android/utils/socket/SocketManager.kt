@@ -210,10 +210,10 @@ object SocketManager : SocketEventParser {
      *
      */
     private fun getConnUrl(): String {
-        // Falls back to ApiConfig.wsUrl when the cached config is empty or unreadable. Every
+        // Falls back to ApiConfig.getWsUrl() when the cached config is empty or unreadable. Every
         // returned URL is added to connUrls, so later attempts skip configured hosts already tried
         // until reset() clears the set.
-        var url: String = ApiConfig.wsUrl
+        var url: String = ApiConfig.getWsUrl()
         try {
 
             if (flintConfig == null) {
@@ -453,7 +453,7 @@ object SocketManager : SocketEventParser {
      * @param eventType String 此故障出故障的信息 socket_connecterror
      * @param evetContent String 故障发生现场的描述
      */
-    fun report(eventType: String, evetContent: String = ApiConfig.wsUrl) {
+    fun report(eventType: String, evetContent: String = ApiConfig.getWsUrl()) {
         ElkParams.report {
             event = socket_status
 

@@ -456,7 +456,7 @@ class RoomSendMessageDialog(context: Context) : BaseDialog(context, R.layout.dia
         val levelInfo = LevelUtils.getUserLevelInfo(UserCache.getUserInfo())
         // The remaining count is the level's maximum minus the current text length, never below 0.
         // With a maximum of 50 and 12 characters typed, it shows 38.
-        var remainWordCount = levelInfo.maxMessageLength
+        var remainWordCount = levelInfo.getMaxMessageLength()
 
         if (editInputBox?.text!!.isNotEmpty()) {
             remainWordCount -= editInputBox!!.text.length
