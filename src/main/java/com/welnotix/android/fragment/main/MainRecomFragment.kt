@@ -319,7 +319,7 @@ class MainRecomFragment(tabItem: MainTabItem?= null) : BaseViewPager2Fragment(),
      * and from a load-more page. isMore is passed on to the player.
      */
     private fun getAgoraItems(data: MainPagingData?, more: List<RoomListResult.Data>? = null, isMore:Boolean = false) {
-        val agoraRooms = mutableSetOf<Long?>()
+        val agoraRooms = mutableSetOf<Long>()
         data?.list?.let { realList ->
             for (realData in realList) {
                 if (realData.rtcType == VideoType.AGORA.type && !realData.id.isNull()) {
