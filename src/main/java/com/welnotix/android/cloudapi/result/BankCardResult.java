@@ -48,6 +48,10 @@ public class BankCardResult extends BaseResult {
         private String bank_card_no;
         private String bank_name;
         private String bank_user_name;
+        /** The card's withdrawal quota left this month. */
+        private String balance;
+        /** Whether the user may remove the card. */
+        private boolean can_delete;
 
         public String getData_id() {
             return data_id;
@@ -79,6 +83,14 @@ public class BankCardResult extends BaseResult {
 
         public void setBank_user_name(String bank_user_name) {
             this.bank_user_name = bank_user_name;
+        }
+
+        public String getBalance() {
+            return balance;
+        }
+
+        public boolean isCan_delete() {
+            return can_delete;
         }
 
     }
