@@ -14,6 +14,8 @@ import com.welnotix.android.utils.constant.ShowConfig
 import com.tencent.qgame.animplayer.AnimView
 import com.tencent.qgame.animplayer.inter.IFetchResource
 import com.tencent.qgame.animplayer.mix.Resource
+import com.tencent.qgame.animplayer.util.ALog
+import com.tencent.qgame.animplayer.util.IALog
 import com.tencent.qgame.animplayer.util.ScaleType
 
 import java.io.File
@@ -28,7 +30,7 @@ import com.welnotix.android.framework.utils.DownloadManager
 object Mp4Utils {
     val TAG = "Mp4Utils"
     var headMap: ConcurrentHashMap<String, Bitmap> = ConcurrentHashMap()
-    var bitmapdefault: Bitmap? = null
+    var defaultBitmap: Bitmap? = null
 
     init {
         initLog()
@@ -186,7 +188,7 @@ object Mp4Utils {
         mp4View?.apply {
             scaleType = ScaleType.CENTER_CROP
             ml?.let {
-                it.setFetchData(fetchData)
+                it.fetchData = fetchData
                 setAnimListener(it)
             }
             setFetchResource(object : IFetchResource {
@@ -282,4 +284,22 @@ object Mp4Utils {
         }
 
     }
+}
+
+/** The gift player's own log goes to LogUtils; its debug output stays off. */
+private fun initLog() {
+    ALog.setDebug(false)
+    ALog.setLog(object : IALog {
+        override fun i(tag: String, msg: String) {
+            LogUtils.i(tag, msg)
+        }
+
+        override fun d(tag: String, msg: String) {
+            LogUtils.i(tag, msg)
+        }
+
+        override fun e(tag: String, msg: String) {
+            LogUtils.e(tag, msg)
+        }
+    })
 }
