@@ -431,7 +431,7 @@ class MessageControlFragment : BaseFragment(), View.OnClickListener, OnDataChang
         requireView().findViewById<RoomMessageListView>(R.id.liveChatView)?.apply {
           reset(true)
         }
-        CommandCenter.instance().execute(
+        CommandCenter.instance().exeCommand(
             Command(
                 CommandID.RECONNECT_SOCKET, LiveCommonData.getRoomId(), true))
         insertWelcomeMessage()
@@ -465,7 +465,7 @@ class MessageControlFragment : BaseFragment(), View.OnClickListener, OnDataChang
     }
     // Full-screen live and stream rooms open no chat socket here.
     if (LiveCommonData.getScreenType() != Screen.SCREEN_FULL && !LiveCommonData.isMobileRoom()) {
-      CommandCenter.instance().execute(
+      CommandCenter.instance().exeCommand(
           Command(
               CommandID.CONNECT_SOCKET,
               roomId,
@@ -493,7 +493,7 @@ class MessageControlFragment : BaseFragment(), View.OnClickListener, OnDataChang
 
     }, 500L)
 
-    CommandCenter.instance().execute(Command(CommandID.REQUEST_ADMIN_LIST, roomId))
+    CommandCenter.instance().exeCommand(Command(CommandID.REQUEST_ADMIN_LIST, roomId))
 
     requireView().findViewById<RoomMessageListView>(R.id.liveChatView)?.apply {
       showPage(requireView().findViewById<ScrollableTabGroup>(R.id.messagePanelBar)?.selectedTabIndex!!,
@@ -590,7 +590,7 @@ class MessageControlFragment : BaseFragment(), View.OnClickListener, OnDataChang
     }
     // The socket stays connected while live audio is active.
     if (!LiveAudioManager.isActive()) {
-      CommandCenter.instance().execute(
+      CommandCenter.instance().exeCommand(
           Command(
               CommandID.DISCONNECT_SOCKET))
     }

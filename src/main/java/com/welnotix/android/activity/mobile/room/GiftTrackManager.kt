@@ -39,7 +39,7 @@ import com.welnotix.android.framework.utils.AudienceUtils
 import com.welnotix.android.utils.BaseAnimatorListener
 import com.welnotix.android.utils.DisplayUtils
 import com.welnotix.android.utils.FetchData
-import com.welnotix.android.framework.utils.ImageUtils
+import com.welnotix.android.utils.ImageUtils
 import com.welnotix.android.utils.MIAnimListener
 import com.welnotix.android.utils.Mp4Utils
 import com.welnotix.android.utils.UserUtils

@@ -212,7 +212,7 @@ public class AudioRoomChatActivity extends BaseActivity implements View.OnClickL
     private void checkShowFirstChargeDlg() {
         //查询缴费次数
         mHandler.removeCallbacksAndMessages(null);
-        CommandCenter.instance().execute(new Command(CommandID.REQUEST_USER_PAYCOUNT, checkShowFirstChargeDlg));
+        CommandCenter.instance().exeCommand(new Command(CommandID.REQUEST_USER_PAYCOUNT, checkShowFirstChargeDlg));
 
     }
 
@@ -220,8 +220,8 @@ public class AudioRoomChatActivity extends BaseActivity implements View.OnClickL
         // Besides the permission check, this asks for the kick and shut-up status of the current
         // room. It runs again after login and on every room switch.
         RequestUtils.checkPermissions(AudioRoomChatActivity.this, false, false, true, false, false, false);
-        CommandCenter.instance().execute(new Command(CommandID.REQUEST_KICK, LiveCommonData.getRoomId()));
-        CommandCenter.instance().execute(new Command(CommandID.REQUEST_SHUT_UP, LiveCommonData.getRoomId(), false));
+        CommandCenter.instance().exeCommand(new Command(CommandID.REQUEST_KICK, LiveCommonData.getRoomId()));
+        CommandCenter.instance().exeCommand(new Command(CommandID.REQUEST_SHUT_UP, LiveCommonData.getRoomId(), false));
     }
 
     private void registerDataObserver() {
@@ -260,7 +260,7 @@ public class AudioRoomChatActivity extends BaseActivity implements View.OnClickL
         LiveCommonData.onNewIntent(getIntent());
         LiveCommonData.setIsPrivate(false);
         LiveCommonData.setNewUser(getIntent().getBooleanExtra("new_user", false));
-        CommandCenter.instance().execute(new Command(CommandID.ADD_RECENTLY_VIEW_STAR));
+        CommandCenter.instance().exeCommand(new Command(CommandID.ADD_RECENTLY_VIEW_STAR));
     }
 
     private void initLayout() {
@@ -561,7 +561,7 @@ public class AudioRoomChatActivity extends BaseActivity implements View.OnClickL
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            CommandCenter.instance().execute(new Command(CommandID.REQUEST_USER_PAYCOUNT, checkShowFirstChargeDlg_dely));
+                            CommandCenter.instance().exeCommand(new Command(CommandID.REQUEST_USER_PAYCOUNT, checkShowFirstChargeDlg_dely));
                         }
                     }, 15000);
                 }

@@ -199,15 +199,15 @@ public class KTVChatRoomActivity extends BaseActivity implements View.OnClickLis
         mHandler.removeCallbacksAndMessages(null);
         // The action string comes back through PayCountResult.getAction(), and onDataChanged
         // branches on it, so these constants must match the strings compared there.
-        CommandCenter.instance().execute(new Command(CommandID.REQUEST_USER_PAYCOUNT, checkShowFirstChargeDlg));
+        CommandCenter.instance().exeCommand(new Command(CommandID.REQUEST_USER_PAYCOUNT, checkShowFirstChargeDlg));
     }
 
     private void requestPermission() {
         RequestUtils.requestRoomPermissions(this, false, false, true, false, false, false);
         // Kick and mute state are re-requested for the current room on create, on every room
         // switch, and after a successful login.
-        CommandCenter.instance().execute(new Command(CommandID.REQUEST_KICK, LiveCommonData.getRoomId()));
-        CommandCenter.instance().execute(new Command(CommandID.REQUEST_SHUT_UP, LiveCommonData.getRoomId(), false));
+        CommandCenter.instance().exeCommand(new Command(CommandID.REQUEST_KICK, LiveCommonData.getRoomId()));
+        CommandCenter.instance().exeCommand(new Command(CommandID.REQUEST_SHUT_UP, LiveCommonData.getRoomId(), false));
     }
 
     /**
@@ -244,7 +244,7 @@ public class KTVChatRoomActivity extends BaseActivity implements View.OnClickLis
         LiveCommonData.onNewIntent(getIntent());
         LiveCommonData.setIsPreviewMode(false);
         LiveCommonData.setNewUser(getIntent().getBooleanExtra("new_user", false));
-        CommandCenter.instance().execute(new Command(CommandID.ADD_RECENTLY_VIEW_STAR));
+        CommandCenter.instance().exeCommand(new Command(CommandID.ADD_RECENTLY_VIEW_STAR));
     }
 
     private void initLayout() {
@@ -517,7 +517,7 @@ public class KTVChatRoomActivity extends BaseActivity implements View.OnClickLis
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            CommandCenter.instance().execute(new Command(CommandID.REQUEST_USER_PAYCOUNT, checkShowFirstChargeDlg_dely));
+                            CommandCenter.instance().exeCommand(new Command(CommandID.REQUEST_USER_PAYCOUNT, checkShowFirstChargeDlg_dely));
                         }
                     }, 15000);
                 }

@@ -251,9 +251,9 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
         registerDataObserver();
 
         //请求背包列表
-        CommandCenter.instance().send(new Command(CommandID.REQUEST_BAG_GIFTS));
+        CommandCenter.instance().exeCommand(new Command(CommandID.REQUEST_BAG_GIFTS));
         //添加最近看过的星颜
-        CommandCenter.instance().send(new Command(CommandID.ADD_RECENTLY_VIEW_STAR));
+        CommandCenter.instance().exeCommand(new Command(CommandID.ADD_RECENTLY_VIEW_STAR));
 
         MobclickAgent.onEvent(this, "手机直播间", "进入直播间");
         mStartTime = System.currentTimeMillis();
@@ -490,15 +490,15 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
                 //更新房间数据
                 LiveCommonData.onNewIntent(intent);
                 //添加最近看过的星颜
-                CommandCenter.instance().send(new Command(CommandID.ADD_RECENTLY_VIEW_STAR));
+                CommandCenter.instance().exeCommand(new Command(CommandID.ADD_RECENTLY_VIEW_STAR));
                 //更新各种请求数据
                 RequestUtils.requestLiveRoomData(this, false, false, true, false, false, false);
                 //连接socket获取房间信息
-                CommandCenter.instance().send(new Command(CommandID.CONNECT_SOCKET, LiveCommonData.getRoomId(), LiveCommonData.isShowNearEntry()));
+                CommandCenter.instance().exeCommand(new Command(CommandID.CONNECT_SOCKET, LiveCommonData.getRoomId(), LiveCommonData.isShowNearEntry()));
                 //连接踢人
-                CommandCenter.instance().send(new Command(CommandID.REQUEST_KICK, LiveCommonData.getRoomId()));
+                CommandCenter.instance().exeCommand(new Command(CommandID.REQUEST_KICK, LiveCommonData.getRoomId()));
                 //连接禁言
-                CommandCenter.instance().send(new Command(CommandID.REQUEST_SHUT_UP, LiveCommonData.getRoomId(), false));
+                CommandCenter.instance().exeCommand(new Command(CommandID.REQUEST_SHUT_UP, LiveCommonData.getRoomId(), false));
                 //获取恶搞数据
                 requestSpoofInfo(LiveCommonData.getRoomId());
 
@@ -592,7 +592,7 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
         if (mLiveShowFragment != null) {
             mLiveShowFragment.closeVideoPhone();
         }
-        CommandCenter.instance().send(new Command(CommandID.DISCONNECT_SOCKET));
+        CommandCenter.instance().exeCommand(new Command(CommandID.DISCONNECT_SOCKET));
     }
 
     @Override
@@ -690,7 +690,7 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
             sRoomList = null;
         }
         DataChangeNotification.getInstance().notify(IssueKey.ISSUE_CLOSE_LIVE_ROOM);
-        CommandCenter.instance().send(new Command(CommandID.DISCONNECT_SOCKET));
+        CommandCenter.instance().exeCommand(new Command(CommandID.DISCONNECT_SOCKET));
         uMengStatistics();
         sensorsStatistics();
         MessageDialog.pendingCount = 0;
@@ -782,7 +782,7 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
             }
         } else if (key.equals(IssueKey.VIDEO_STREAM_REQUEST_FINISH)) {
             if (!isFinishing()) {
-                CommandCenter.instance().send(new Command(CommandID.REQUEST_ROOM_TYPE, LiveCommonData.getRoomId()));
+                CommandCenter.instance().exeCommand(new Command(CommandID.REQUEST_ROOM_TYPE, LiveCommonData.getRoomId()));
                 MobclickAgent.onEvent(this, "进入直播间并成功观看视频时间统计");
 
             }
@@ -898,7 +898,7 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
                 closeVideoPhone();
             }
         } else if (key == IssueKey.WEB_SOCKET_REFRESH) {
-            CommandCenter.instance().send(new Command(CommandID.RECONNECT_SOCKET, LiveCommonData.getRoomId(), true));
+            CommandCenter.instance().exeCommand(new Command(CommandID.RECONNECT_SOCKET, LiveCommonData.getRoomId(), true));
         } else if (IssueKey.ISSUE_MOBILE_GUARD_BUY == key) {
             if (UserUtils.isAlreadyLogin()) {
                 new BuyGuardDialog(this).show();
@@ -922,7 +922,7 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
                 mMoreMenuView.dismiss();
             }
         } else if (IssueKey.ISSUE_MOBILE_SHOW_RECOMMEND_STAR == key) {
-            CommandCenter.instance().send(new Command(CommandID.REQUEST_STAR_INFO, LiveCommonData.getStarId()));
+            CommandCenter.instance().exeCommand(new Command(CommandID.REQUEST_STAR_INFO, LiveCommonData.getStarId()));
             getRecommendCount();
         } else if (IssueKey.ISSUE_SHUTUP_ROOM.equals(key)) {
             shutupRoom();
@@ -1058,11 +1058,11 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
                 //更新各种请求数据
                 RequestUtils.requestLiveRoomData(this, false, false, true, false, false, false);
                 //连接socket获取房间信息
-                CommandCenter.instance().send(new Command(CommandID.CONNECT_SOCKET, LiveCommonData.getRoomId(), LiveCommonData.isShowNearEntry()));
+                CommandCenter.instance().exeCommand(new Command(CommandID.CONNECT_SOCKET, LiveCommonData.getRoomId(), LiveCommonData.isShowNearEntry()));
                 //连接踢人
-                CommandCenter.instance().send(new Command(CommandID.REQUEST_KICK, LiveCommonData.getRoomId()));
+                CommandCenter.instance().exeCommand(new Command(CommandID.REQUEST_KICK, LiveCommonData.getRoomId()));
                 //连接禁言
-                CommandCenter.instance().send(new Command(CommandID.REQUEST_SHUT_UP, LiveCommonData.getRoomId(), false));
+                CommandCenter.instance().exeCommand(new Command(CommandID.REQUEST_SHUT_UP, LiveCommonData.getRoomId(), false));
                 //获取恶搞数据
                 requestSpoofInfo(LiveCommonData.getRoomId());
             }
@@ -1134,7 +1134,7 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
                 mH5GameWindows.startGame();
             }
         } else if (IssueKey.SWITCH_STAR_IN_LIVE.equals(key)) {
-            CommandCenter.instance().send(new Command(CommandID.REQUEST_STAR_INFO, LiveCommonData.getStarId()));
+            CommandCenter.instance().exeCommand(new Command(CommandID.REQUEST_STAR_INFO, LiveCommonData.getStarId()));
         }
     }
 
@@ -1217,7 +1217,7 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
                 // Re-requests the mute state with the second argument true, once the delay from
                 // the last SHUT_UP has elapsed.
                 case CHECK_RECOVER: {
-                    CommandCenter.instance().send(new Command(CommandID.REQUEST_SHUT_UP, LiveCommonData.getRoomId(), true));
+                    CommandCenter.instance().exeCommand(new Command(CommandID.REQUEST_SHUT_UP, LiveCommonData.getRoomId(), true));
                     break;
                 }
             }
@@ -1388,7 +1388,7 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
         // back to child 1 (after 100 ms) from being read as another swipe and switching rooms a
         // second time.
         if (nextRoomIndex != sRoomIndex) {
-            CommandCenter.instance().send(new Command(CommandID.DISCONNECT_SOCKET));
+            CommandCenter.instance().exeCommand(new Command(CommandID.DISCONNECT_SOCKET));
             mVerticalScrollView.setEnableUpScroll(false);
             mVerticalScrollView.setEnableDownScroll(false);
 
@@ -1531,11 +1531,11 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
         //更新各种请求数据
         RequestUtils.requestLiveRoomData(this, false, false, true, false, false, false);
         //连接socket获取房间信息
-        CommandCenter.instance().send(new Command(CommandID.CONNECT_SOCKET, LiveCommonData.getRoomId(), LiveCommonData.isShowNearEntry()));
+        CommandCenter.instance().exeCommand(new Command(CommandID.CONNECT_SOCKET, LiveCommonData.getRoomId(), LiveCommonData.isShowNearEntry()));
         //连接踢人
-        CommandCenter.instance().send(new Command(CommandID.REQUEST_KICK, LiveCommonData.getRoomId()));
+        CommandCenter.instance().exeCommand(new Command(CommandID.REQUEST_KICK, LiveCommonData.getRoomId()));
         //连接禁言
-        CommandCenter.instance().send(new Command(CommandID.REQUEST_SHUT_UP, LiveCommonData.getRoomId(), false));
+        CommandCenter.instance().exeCommand(new Command(CommandID.REQUEST_SHUT_UP, LiveCommonData.getRoomId(), false));
         //获取恶搞数据
         requestSpoofInfo(LiveCommonData.getRoomId());
     }

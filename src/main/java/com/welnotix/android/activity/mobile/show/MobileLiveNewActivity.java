@@ -286,7 +286,7 @@ public class MobileLiveNewActivity extends BaseActivity
     private void checkShowFirstChargeDlg() {
         //进入房间取充值记录
         Command cmd = new Command(CommandID.REQUEST_USER_PAYCOUNT, checkShowFirstChargeDlg);
-        CommandCenter.instance().execute(cmd);
+        CommandCenter.instance().exeCommand(cmd);
     }
 
     private Runnable mVerticalScrollViewRunnable = new Runnable() {
@@ -318,8 +318,8 @@ public class MobileLiveNewActivity extends BaseActivity
         // current room. It runs again on each room change and on login so both states follow the
         // room and the user.
         RequestUtils.requestPermissions(this, false, false, true, false, false, false);
-        CommandCenter.instance().execute(new Command(CommandID.REQUEST_KICK, LiveCommonData.getRoomId()));
-        CommandCenter.instance().execute(new Command(CommandID.REQUEST_SHUT_UP, LiveCommonData.getRoomId(), false));
+        CommandCenter.instance().exeCommand(new Command(CommandID.REQUEST_KICK, LiveCommonData.getRoomId()));
+        CommandCenter.instance().exeCommand(new Command(CommandID.REQUEST_SHUT_UP, LiveCommonData.getRoomId(), false));
     }
 
     private void registerDataObserver() {
@@ -368,7 +368,7 @@ public class MobileLiveNewActivity extends BaseActivity
         LiveCommonData.onNewIntent(getIntent());
         LiveCommonData.setRoomInfoLoaded(false);
         LiveCommonData.setNewUser(getIntent().getBooleanExtra("new_user", false));
-        CommandCenter.instance().execute(new Command(CommandID.ADD_RECENTLY_VIEW_STAR));
+        CommandCenter.instance().exeCommand(new Command(CommandID.ADD_RECENTLY_VIEW_STAR));
         LiveCommonData.setStarInfoLoaded(false);
         LiveCommonData.setUserInfoLoaded(false);
     }
@@ -830,7 +830,7 @@ public class MobileLiveNewActivity extends BaseActivity
         } else if (IssueKey.SEND_GIFT_COMPLETED.equals(key)) {
             //送礼后请求充值记录接口
             Command payCountCmd = new Command(CommandID.REQUEST_USER_PAYCOUNT, sendgiftAfterFirstCharge);
-            CommandCenter.instance().execute(payCountCmd);
+            CommandCenter.instance().exeCommand(payCountCmd);
 
             // This check uses the flag from the most recent pay-count response, not the one just
             // requested. The 3-second callback checks the flag and slot 9 again, because a payment
@@ -890,7 +890,7 @@ public class MobileLiveNewActivity extends BaseActivity
                             @Override
                             public void run() {
                                 Command payCountCmd = new Command(CommandID.REQUEST_USER_PAYCOUNT, checkShowFirstChargeDlg_dely);
-                                CommandCenter.instance().execute(payCountCmd);
+                                CommandCenter.instance().exeCommand(payCountCmd);
                             }
                         }, 15 * 1000);
                     }

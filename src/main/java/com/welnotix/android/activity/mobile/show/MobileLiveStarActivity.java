@@ -210,7 +210,7 @@ public class MobileLiveStarActivity extends BaseActivity implements View.OnClick
         // Set after parseIntent, so this screen is always in star mode, whatever the intent held.
         LiveCommonData.setStarMode(true);
         //添加最近观看记录
-        CommandCenter.instance().execute(new Command(CommandID.ADD_RECENTLY_VIEW_STAR));
+        CommandCenter.instance().exeCommand(new Command(CommandID.ADD_RECENTLY_VIEW_STAR));
     }
 
     /**

@@ -182,7 +182,7 @@ public class MobileLiveLovegGroupRankFragment extends BaseFragment implements Sw
                     joinLoveGroup();
                 } else {
                     PromptUtils.showProgressDialog(getContext(), R.string.committing);
-                    CommandCenter.instance().sendNow(new Command(CommandID.ADD_FAV_STAR, getContext(), Long.valueOf(LiveCommonData.getStarId()), LiveCommonData.getStarName(), LiveCommonData.getStarPic(), LiveCommonData.getStarPic(), Integer.valueOf(LiveCommonData.getStarLevel()), Long.valueOf(LiveCommonData.getFollowers()), Boolean.valueOf(LiveCommonData.getIsLive()), new Finance()));
+                    CommandCenter.instance().exeCommand(new Command(CommandID.ADD_FAV_STAR, getContext(), Long.valueOf(LiveCommonData.getStarId()), LiveCommonData.getStarName(), LiveCommonData.getStarPic(), LiveCommonData.getStarPic(), Integer.valueOf(LiveCommonData.getStarLevel()), Long.valueOf(LiveCommonData.getFollowers()), Boolean.valueOf(LiveCommonData.getIsLive()), new Finance()));
                 }
             } else {
                 LoginUtils.showDifferentLoginDialog(getContext(), DialogString.getLoginPrompt());

@@ -266,7 +266,7 @@ public class MobileOperPanelFragment extends BaseFragment implements View.OnClic
         getRedPacketInfo();
         init();
 
-        CommandCenter.instance().execute(new Command(CommandID.REQUEST_ROOM_GUARDS, LiveCommonData.getRoomId()));
+        CommandCenter.instance().exeCommand(new Command(CommandID.REQUEST_ROOM_GUARDS, LiveCommonData.getRoomId()));
         setAutoTrack();
         return mRootView;
     }
@@ -340,7 +340,7 @@ public class MobileOperPanelFragment extends BaseFragment implements View.OnClic
     public void onDestroyView() {
         super.onDestroyView();
         DataChangeNotification.getInstance().removeObserver(this);
-        CommandCenter.instance().unregister(this);
+        CommandCenter.instance().unRegisterCommandMap(this);
         if (mUpdateHandler != null) {
             mUpdateHandler.removeCallbacksAndMessages(null);
             mUpdateHandler = null;
@@ -496,10 +496,10 @@ public class MobileOperPanelFragment extends BaseFragment implements View.OnClic
 
     public void onLoginFinished(CommonResult result) {
         if (result.getResultCode() == ResultCode.SUCCESS) {
-            CommandCenter.instance().execute(new Command(CommandID.RECONNECT_SOCKET, LiveCommonData.getRoomId(), true));
-            CommandCenter.instance().execute(new Command(CommandID.SHOW_STAR_WELCOME_MSG, getContext()));
-            CommandCenter.instance().execute(new Command(CommandID.REQUEST_KICK, LiveCommonData.getRoomId()));
-            CommandCenter.instance().execute(new Command(CommandID.REQUEST_SHUT_UP, LiveCommonData.getRoomId(), true));
+            CommandCenter.instance().exeCommand(new Command(CommandID.RECONNECT_SOCKET, LiveCommonData.getRoomId(), true));
+            CommandCenter.instance().exeCommand(new Command(CommandID.SHOW_STAR_WELCOME_MSG, getContext()));
+            CommandCenter.instance().exeCommand(new Command(CommandID.REQUEST_KICK, LiveCommonData.getRoomId()));
+            CommandCenter.instance().exeCommand(new Command(CommandID.REQUEST_SHUT_UP, LiveCommonData.getRoomId(), true));
 
             LiveCommonData.refreshAfterLogin();
 
@@ -689,7 +689,7 @@ public class MobileOperPanelFragment extends BaseFragment implements View.OnClic
                 if (value instanceof SendGiftModel) {
                     ((SendGiftModel) value).getData().getGift().setId(-1L);
                 } else if (value instanceof GuardBuyModel) {
-                    CommandCenter.instance().execute(new Command(CommandID.REQUEST_ROOM_GUARDS, LiveCommonData.getRoomId()));
+                    CommandCenter.instance().exeCommand(new Command(CommandID.REQUEST_ROOM_GUARDS, LiveCommonData.getRoomId()));
                 }
                 mIntegratedChatWindow.addMessage(value);
             }
@@ -768,7 +768,7 @@ public class MobileOperPanelFragment extends BaseFragment implements View.OnClic
                 mIntegratedChatWindow.addMessage(tipString);
 
                 if (data.getUser() != null && data.getUser().getId() == UserUtils.getUserId()) {
-                    CommandCenter.instance().execute(new Command(CommandID.REQUEST_BAG_GIFTS));
+                    CommandCenter.instance().exeCommand(new Command(CommandID.REQUEST_BAG_GIFTS));
                 }
             }
         } else if (IssueKey.SHOOT_WIN_ROOM.equals(key)) {
@@ -800,7 +800,7 @@ public class MobileOperPanelFragment extends BaseFragment implements View.OnClic
                 mIntegratedChatWindow.addMessage(tipString);
 
                 if (data.getUser() != null && data.getUser().getId() == UserUtils.getUserId()) {
-                    CommandCenter.instance().execute(new Command(CommandID.REQUEST_BAG_GIFTS));
+                    CommandCenter.instance().exeCommand(new Command(CommandID.REQUEST_BAG_GIFTS));
                 }
             }
         } else if (IssueKey.ISSUE_MOBILE_LIVE_FREE_GIFT.equals(key)) {
@@ -827,7 +827,7 @@ public class MobileOperPanelFragment extends BaseFragment implements View.OnClic
                     freeGiftDialog.show();
                 } catch (Exception ignored) {
                 }
-                CommandCenter.instance().execute(new Command(CommandID.REQUEST_BAG_GIFTS));
+                CommandCenter.instance().exeCommand(new Command(CommandID.REQUEST_BAG_GIFTS));
             }
         } else if (IssueKey.MESSAGE_PARSE_GOD_OF_WEALTH_MESSAGE.equals(key)) {
             RequestUtils.requestUserInfo(getActivity(), false, false, false, false, false, false);
@@ -893,7 +893,7 @@ public class MobileOperPanelFragment extends BaseFragment implements View.OnClic
             }
         } else if (IssueKey.REQUEST_LIVE_STAR_INFO_SUCCESS.equals(key)) {
             if (mShowStarWelcomeMsg) {
-                CommandCenter.instance().execute(new Command(CommandID.SHOW_STAR_WELCOME_MSG, getActivity()));
+                CommandCenter.instance().exeCommand(new Command(CommandID.SHOW_STAR_WELCOME_MSG, getActivity()));
 
                 RoomStarResult.Data data = LiveCommonData.getStarInfoResult().getData();
                 if (data.getRecommend().getId() > 0 && data.getRecommend().getTTL() > 0) {
@@ -1430,7 +1430,7 @@ public class MobileOperPanelFragment extends BaseFragment implements View.OnClic
         }
 
         DataChangeNotification.getInstance().notifyDataChanged(IssueKey.SWITCH_STAR_IN_LIVE);
-        CommandCenter.instance().execute(new Command(CommandID.REQUEST_ROOM_GUARDS, LiveCommonData.getRoomId()));
+        CommandCenter.instance().exeCommand(new Command(CommandID.REQUEST_ROOM_GUARDS, LiveCommonData.getRoomId()));
 
         ZegoApiManager.getInstance().getZegoLiveRoom().setPlayVolume(100);
     }
@@ -1451,7 +1451,7 @@ public class MobileOperPanelFragment extends BaseFragment implements View.OnClic
         }
 
         DataChangeNotification.getInstance().notifyDataChanged(IssueKey.SWITCH_STAR_IN_LIVE);
-        CommandCenter.instance().execute(new Command(CommandID.REQUEST_ROOM_GUARDS, LiveCommonData.getRoomId()));
+        CommandCenter.instance().exeCommand(new Command(CommandID.REQUEST_ROOM_GUARDS, LiveCommonData.getRoomId()));
 
         ZegoApiManager.getInstance().getZegoLiveRoom().setPlayVolume(100);
     }
