@@ -110,7 +110,7 @@ class AgoraStreamPlayer : AbstractStreamPlayer() {
     override fun startPlayingStream(streamId: String, surface: Any?, enableVideo: Boolean, streamOption: StreamOption?) {
         super.startPlayingStream(streamId, surface, enableVideo, streamOption)
         val userFirstFrameListener: (Int, Int, Int, Int) -> Unit = { uid, width, height, elapsed ->
-            mHandler.removeMessages(pull_Stream_Failed)
+            mHandler.removeMessages(Pull_Stream_Failed)
             playListenerList.forEach { it.onFirstStreamArrive(streamId, width, height) }
             streamOption?.streamListener?.onFirstStreamArrive(streamId, width, height)
 
@@ -211,7 +211,7 @@ class AgoraStreamPlayer : AbstractStreamPlayer() {
      */
     fun startPlayingStreamMulti(streamId: String, surface: Any?, streamOption: StreamOption?, muteAudio: Boolean = false, fromDialog: Boolean = false, forceEx: Boolean = false) {
         val msg = Message.obtain()
-        msg.what = pull_Stream_Failed
+        msg.what = Pull_Stream_Failed
         msg.obj = streamId
         // Arms a 15000 ms pull-failure message. The first-frame listener removes it, so it only
         // fires when no frame arrives in time.
@@ -233,7 +233,7 @@ class AgoraStreamPlayer : AbstractStreamPlayer() {
 
         var isSuccess: Boolean? = null
         val userFirstFrameListener: (Int, Int, Int, Int) -> Unit = { uid, width, height, elapsed ->
-            mHandler.removeMessages(pull_Stream_Failed)
+            mHandler.removeMessages(Pull_Stream_Failed)
             LogUtils.i(TAG, "onFirstRemoteVideoFrame streamId $streamId; uid $uid; 延时 $elapsed;")
             streamOption?.streamListener?.onFirstStreamArrive(uid.toString(), width, height)
             streamOption?.streamListener?.onStreamPull(uid.toString(), true, 0)

@@ -2,6 +2,7 @@ package com.welnotix.android.utils.parse
 
 import com.google.gson.reflect.TypeToken
 import com.welnotix.android.cloudapi.data.EventParam
+import com.welnotix.android.cloudapi.data.BaseMessage
 import com.welnotix.android.cloudapi.data.Message
 import com.welnotix.android.cloudapi.data.PKAdditionData
 import com.welnotix.android.control.observer.DataChangeNotification
@@ -61,50 +62,50 @@ class RoomPKParseHelper : SocketEventParser {
                 // The TypeToken keeps the generic argument of BaseMessage at runtime. Without it,
                 // Gson could not build the nested LianMaiResultV3 type. The v3 branches publish
                 // only the inner data, not the envelope.
-                val type = object : TypeToken<Message.BaseMessage<Message.LianMaiResultV3>>() {}.type
-                val baseData = JSONUtils.fromJsonString<Message.BaseMessage<Message.LianMaiResultV3>>(jsonData, type)
+                val type = object : TypeToken<BaseMessage<Message.LianMaiResultV3>>() {}.type
+                val baseData = JSONUtils.fromJsonString<BaseMessage<Message.LianMaiResultV3>>(jsonData, type)
                 val data = baseData.data
                 //同意连麦
                 DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_LIANMAI_AGREE_V3, data)
             }
             "lian_mai_v3.star_refuse" -> {
-                val type = object : TypeToken<Message.BaseMessage<Message.LianMaiResultV3>>() {}.type
-                val baseData = JSONUtils.fromJsonString<Message.BaseMessage<Message.LianMaiResultV3>>(jsonData, type)
+                val type = object : TypeToken<BaseMessage<Message.LianMaiResultV3>>() {}.type
+                val baseData = JSONUtils.fromJsonString<BaseMessage<Message.LianMaiResultV3>>(jsonData, type)
                 val data = baseData.data
                 //拒绝连麦
                 DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_LIANMAI_DISAGREE_V3, data)
             }
             "lian_mai_v3.mixed_flow" -> {
-                val type = object : TypeToken<Message.BaseMessage<Message.LianMaiMixFlowV3>>() {}.type
-                val baseData = JSONUtils.fromJsonString<Message.BaseMessage<Message.LianMaiMixFlowV3>>(jsonData, type)
+                val type = object : TypeToken<BaseMessage<Message.LianMaiMixFlowV3>>() {}.type
+                val baseData = JSONUtils.fromJsonString<BaseMessage<Message.LianMaiMixFlowV3>>(jsonData, type)
                 val data = baseData.data
                 //获取混流信息
                 DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_LIANMAI_MIXFlow_V3, data)
             }
             "lian_mai_v3.end" -> {
-                val type = object : TypeToken<Message.BaseMessage<Message.LianMaiMixFlowV3>>() {}.type
-                val baseData = JSONUtils.fromJsonString<Message.BaseMessage<Message.LianMaiMixFlowV3>>(jsonData, type)
+                val type = object : TypeToken<BaseMessage<Message.LianMaiMixFlowV3>>() {}.type
+                val baseData = JSONUtils.fromJsonString<BaseMessage<Message.LianMaiMixFlowV3>>(jsonData, type)
                 val data = baseData.data
                 // 结束连麦
                 DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_LIANMAI_END_V3, data)
             }
             "lian_mai_v3.broke_wheat" -> {
-                val type = object : TypeToken<Message.BaseMessage<Message.LianMaiInviteV3>>() {}.type
-                val baseData = JSONUtils.fromJsonString<Message.BaseMessage<Message.LianMaiInviteV3>>(jsonData, type)
+                val type = object : TypeToken<BaseMessage<Message.LianMaiInviteV3>>() {}.type
+                val baseData = JSONUtils.fromJsonString<BaseMessage<Message.LianMaiInviteV3>>(jsonData, type)
                 val data = baseData.data
                 // 中断连麦
                 DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_LIANMAI_BROKE_V3, data)
             }
             "lian_mai_v3.mic_mute" -> {
-                val type = object : TypeToken<Message.BaseMessage<Message.LianMaiInviteV3>>() {}.type
-                val baseData = JSONUtils.fromJsonString<Message.BaseMessage<Message.LianMaiInviteV3>>(jsonData, type)
+                val type = object : TypeToken<BaseMessage<Message.LianMaiInviteV3>>() {}.type
+                val baseData = JSONUtils.fromJsonString<BaseMessage<Message.LianMaiInviteV3>>(jsonData, type)
                 val data = baseData.data
                 //麦位禁麦
                 DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_LIANMAI_MIC_MUTE_V3, data)
             }
             "lian_mai_v3.invite" -> {
-                val type = object : TypeToken<Message.BaseMessage<Message.LianMaiInviteV3>>() {}.type
-                val baseData = JSONUtils.fromJsonString<Message.BaseMessage<Message.LianMaiInviteV3>>(jsonData, type)
+                val type = object : TypeToken<BaseMessage<Message.LianMaiInviteV3>>() {}.type
+                val baseData = JSONUtils.fromJsonString<BaseMessage<Message.LianMaiInviteV3>>(jsonData, type)
                 val data = baseData.data
                 //邀请连麦
                 DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_LIANMAI_INVITE_V3, data)

@@ -274,9 +274,9 @@ class ZegoStreamPlayer(var login: Boolean = false) : AbstractStreamPlayer() {
             }
 
             override fun onVideoSizeChangedTo(streamID: String, width: Int, height: Int) {
-                // Video has arrived, so any pending pull_Stream_Failed message is dropped before
+                // Video has arrived, so any pending Pull_Stream_Failed message is dropped before
                 // it can fire.
-                mHandler.removeMessages(pull_Stream_Failed)
+                mHandler.removeMessages(Pull_Stream_Failed)
                 val streamRecoder = streamRecoderMap[streamID]
                 streamRecoder?.let {
                     it.firstFrameArriveTime = System.currentTimeMillis()
@@ -520,7 +520,7 @@ class ZegoStreamPlayer(var login: Boolean = false) : AbstractStreamPlayer() {
             // Preview first frame: the same one-time timing report as live playback. No
             // playListenerList notice is sent, and no per-stream volume is restored.
             override fun onVideoSizeChangedTo(streamID: String, width: Int, height: Int) {
-                mHandler.removeMessages(pull_Stream_Failed)
+                mHandler.removeMessages(Pull_Stream_Failed)
                 val streamRecoder = streamRecoderMap[streamID]
                 streamRecoder?.let {
                     it.firstFrameArriveTime = System.currentTimeMillis()
