@@ -30,7 +30,7 @@ import io.agora.rtc2.RtcConnection
  * stream. firstRoom marks the preview that joined with the primary flag.
  */
 class AgoraStreamPlayer : AbstractStreamPlayer() {
-    private val TAG = "AgoraStreamPlayer"
+    override val TAG = "AgoraStreamPlayer"
     var uid: Long? = null
     var firstRoom: String? = null
     var forceEx: Boolean = false
@@ -47,12 +47,9 @@ class AgoraStreamPlayer : AbstractStreamPlayer() {
     val currentPreviewList: MutableList<Long> = mutableListOf()
 
     init {
-        VideoManager.instance.init()
+        VideoManager.getInstance().init()
     }
 
-    override fun getTAG(): String {
-        return TAG
-    }
 
     override fun setBroadCastRole(role: ROOMROLE) {
 
@@ -85,7 +82,7 @@ class AgoraStreamPlayer : AbstractStreamPlayer() {
         playerList.forEach { (_, u) ->
             u.applyConfig(Config.CLOSE_REMOTE_VEDIO, !enable)
         }
-        VideoManager.instance.applyConfig(Config.CLOSE_REMOTE_VEDIO, !enable)
+        VideoManager.getInstance().applyConfig(Config.CLOSE_REMOTE_VEDIO, !enable)
     }
 
     override fun enableAduio(enable: Boolean, streamId: String) {
@@ -94,17 +91,17 @@ class AgoraStreamPlayer : AbstractStreamPlayer() {
         if (playerList.containsKey(streamId)) {
             playerList[streamId]?.applyConfig(Config.MUTE_REMOTE_USER, MuteRemoteUserData(streamId.toIntNonNull(), !enable))
         } else {
-            VideoManager.instance.applyConfig(Config.MUTE_REMOTE_USER, MuteRemoteUserData(streamId.toIntNonNull(), !enable))
+            VideoManager.getInstance().applyConfig(Config.MUTE_REMOTE_USER, MuteRemoteUserData(streamId.toIntNonNull(), !enable))
         }
 
     }
 
     override fun enableAduio(enable: Boolean) {
-        VideoManager.instance.applyConfig(Config.AUDIO, !enable)
+        VideoManager.getInstance().applyConfig(Config.AUDIO, !enable)
     }
 
     override fun setPlayVolume(volume: Int) {
-        VideoManager.instance.applyConfig(Config.MUTE_REMOTE_USER, MuteRemoteUserData(LiveCommonData.getStarId().toInt(), volume))
+        VideoManager.getInstance().applyConfig(Config.MUTE_REMOTE_USER, MuteRemoteUserData(LiveCommonData.getStarId().toInt(), volume))
     }
 
     override fun startPlayingStream(streamId: String, surface: Any?, enableVideo: Boolean, streamOption: StreamOption?) {
@@ -127,10 +124,10 @@ class AgoraStreamPlayer : AbstractStreamPlayer() {
                 LogUtils.i(TAG, "startPlayingStream 拉流状态确认 $streamId  roomId: $roomId currRoom:${LiveCommonData.getStarId()}")
                 val streamInfo = StreamInfo(streamId, surface)
                 if (streamId == LiveCommonData.getStarId().toString() && (roomId != streamId || !isPreview)) {
-                    VideoManager.instance.logout()
+                    VideoManager.getInstance().logout()
                     LogUtils.i(TAG, "startPlayingStream 主频道登出 $streamId")
-                    VideoManager.instance.login(userUid, channel.channelName ?: streamId, channel.roomToken ?: "", false, enableVideo)
-                    VideoManager.instance.applyConfig(Config.USER_FIRST_FRAME, userFirstFrameListener)
+                    VideoManager.getInstance().login(userUid, channel.channelName ?: streamId, channel.roomToken ?: "", false, enableVideo)
+                    VideoManager.getInstance().applyConfig(Config.USER_FIRST_FRAME, userFirstFrameListener)
                     LogUtils.i(TAG, "startPlayingStream 主频道登录 $streamId")
                 }
 
@@ -148,22 +145,22 @@ class AgoraStreamPlayer : AbstractStreamPlayer() {
                         if (isLogin) {
                             val channelData = ChannelData(channel.channelName, channel.roomToken, userUid, enableVideo)
                             streamInfo.channelName = channel.channelName
-                            VideoManager.instance.applyConfig(Config.ADD_OTHER_ROOM, channelData)
+                            VideoManager.getInstance().applyConfig(Config.ADD_OTHER_ROOM, channelData)
                             LogUtils.i(TAG, "startPlayingStream 多频道登录 streamId=$streamId channelName=${channel.channelName}")
                         }
                     }
 
-                    VideoManager.instance.applyConfig(Config.USER_LOGIN_ROOM_OTHER, otherUserRoomListener)
+                    VideoManager.getInstance().applyConfig(Config.USER_LOGIN_ROOM_OTHER, otherUserRoomListener)
                 }
 
                 LogUtils.i(TAG, "startPlayingStream 直接拉流  $streamId \n${(surface as View).parent}")
-                VideoManager.instance.playStream(streamInfo) { this.reLogin(it) }
+                VideoManager.getInstance().playStream(streamInfo) { this.reLogin(it) }
                 (surface as View).onGlobalLayoutListener {
                     LogUtils.i(TAG, "startPlayingStream View变化拉流  $streamId   \n${(surface as View).parent}")
-                    VideoManager.instance.playStream(streamInfo) { this.reLogin(it) }
+                    VideoManager.getInstance().playStream(streamInfo) { this.reLogin(it) }
                 }
             }
-            VideoManager.instance.applyConfig(Config.USER_LOGIN_ROOM, userRoomListener)
+            VideoManager.getInstance().applyConfig(Config.USER_LOGIN_ROOM, userRoomListener)
         }
     }
 
@@ -189,18 +186,18 @@ class AgoraStreamPlayer : AbstractStreamPlayer() {
                         LogUtils.i(TAG, "多频道重新登陆 多频道发现未登录  $streamId")
                         if (isLogin) {
                             val channelData = ChannelData(channel.channelName, channel.roomToken, userUid)
-                            VideoManager.instance.applyConfig(Config.ADD_OTHER_ROOM, channelData)
+                            VideoManager.getInstance().applyConfig(Config.ADD_OTHER_ROOM, channelData)
                             LogUtils.i(TAG, "多频道重新登陆 多频道登录  $streamId")
                         }
                     }
-                    VideoManager.instance.applyConfig(Config.USER_LOGIN_ROOM_OTHER, otherUserRoomListener)
-                    (VideoManager.instance as PartyVideoInterface).playStream(stramInfo)
+                    VideoManager.getInstance().applyConfig(Config.USER_LOGIN_ROOM_OTHER, otherUserRoomListener)
+                    (VideoManager.getInstance() as PartyVideoInterface).playStream(stramInfo)
                     (stramInfo.surface as View).onGlobalLayoutListener {
                         LogUtils.i(TAG, "startPlayingStream View变化拉流  $streamId   \n${(stramInfo.surface as View).parent}")
-                        (VideoManager.instance as PartyVideoInterface).playStream(stramInfo)
+                        (VideoManager.getInstance() as PartyVideoInterface).playStream(stramInfo)
                     }
                 }
-                VideoManager.instance.applyConfig(Config.USER_LOGIN_ROOM, reUserRoomListener)
+                VideoManager.getInstance().applyConfig(Config.USER_LOGIN_ROOM, reUserRoomListener)
             }
         }, 500)
     }
@@ -377,10 +374,10 @@ class AgoraStreamPlayer : AbstractStreamPlayer() {
         // The stop runs inside the USER_LOGIN_ROOM callback with the streamId passed here, not
         // with the reported roomid.
         val userRoomListener: (String, Boolean) -> Unit = { roomid, isPreview ->
-            VideoManager.instance.stopStream(streamId)
+            VideoManager.getInstance().stopStream(streamId)
             LogUtils.i(TAG, "stopPlayingStream streamId:$streamId roomid:$roomid isPreview: $isPreview")
         }
-        VideoManager.instance.applyConfig(Config.USER_LOGIN_ROOM, userRoomListener)
+        VideoManager.getInstance().applyConfig(Config.USER_LOGIN_ROOM, userRoomListener)
     }
 
     override fun stopAllPlayingStream() {
@@ -388,11 +385,11 @@ class AgoraStreamPlayer : AbstractStreamPlayer() {
         // Extra channels are removed before the reported room's stream is stopped. The preview
         // players are torn down separately below.
         val userRoomListener: (String, Boolean) -> Unit = { roomid, isPreview ->
-            VideoManager.instance.applyConfig(Config.REMOVE_OTHER_ROOM, null)
-            VideoManager.instance.stopStream(roomid)
+            VideoManager.getInstance().applyConfig(Config.REMOVE_OTHER_ROOM, null)
+            VideoManager.getInstance().stopStream(roomid)
             LogUtils.i(TAG, "stopAllPlayingStream roomid:$roomid isPreview: $isPreview")
         }
-        VideoManager.instance.applyConfig(Config.USER_LOGIN_ROOM, userRoomListener)
+        VideoManager.getInstance().applyConfig(Config.USER_LOGIN_ROOM, userRoomListener)
         playerList[firstRoom]?.leaveChannel(true)
         firstRoom = null
         cleanPlayerList()
