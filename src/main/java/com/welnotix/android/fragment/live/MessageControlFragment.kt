@@ -156,7 +156,7 @@ class MessageControlFragment : BaseFragment(), View.OnClickListener, OnDataChang
     mRedPacketEnter?.setQueueVisibility(View.GONE, 203)
 
     // Paired with ImHelper.remove in onDestroyView.
-    ImHelper.add(listener)
+    ImHelper.addOnReceiveMessageListener(listener)
   }
 
   override fun onCreate(savedInstanceState: Bundle?) {
@@ -596,7 +596,7 @@ class MessageControlFragment : BaseFragment(), View.OnClickListener, OnDataChang
     }
 
     VisibleViewQueue.getInstance().clear()
-    ImHelper.remove(listener)
+    ImHelper.removeOnReceiveMessageListener(listener)
 
   }
 

@@ -160,7 +160,7 @@ class MemeUpdateDialog (context: Context) : BaseDialog(context, R.layout.dialog_
         info.clickManually = isClickManually
         VersionUtils.reportVersion(show_version_dialog,info.toString())
         SensorsUtils.instance.reportAppViewScreen("Atc122")
-        DownloadManager.getInstance().addDownLoadCallBack(this)
+        DownloadManager.getInstance().addCallback(this)
         DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_APK_DOWNLOAD_START, this)
     }
 
@@ -168,7 +168,7 @@ class MemeUpdateDialog (context: Context) : BaseDialog(context, R.layout.dialog_
 
     override fun dismiss() {
         super.dismiss()
-        DownloadManager.getInstance().removeDownLoadCallBack(this)
+        DownloadManager.getInstance().removeCallback(this)
         DataChangeNotification.getInstance().removeObserver(this)
     }
 
@@ -259,7 +259,7 @@ class MemeUpdateDialog (context: Context) : BaseDialog(context, R.layout.dialog_
                 }
             }
             DownloadManager.getInstance().startDownload(url, VersionUtils.getApkPath(version), null)
-            DownloadManager.getInstance().addDownLoadCallBack(this@ApkUpdateSerVice)
+            DownloadManager.getInstance().addCallback(this@ApkUpdateSerVice)
             DataChangeNotification.getInstance()
                 .notifyDataChanged(IssueKey.ISSUE_APK_DOWNLOAD_START)
             return super.onStartCommand(intent, flags, startId)
@@ -268,7 +268,7 @@ class MemeUpdateDialog (context: Context) : BaseDialog(context, R.layout.dialog_
         override fun onDestroy() {
             super.onDestroy()
             LogUtils.i(TAG, "onDestroy")
-            DownloadManager.getInstance().removeDownLoadCallBack(this@ApkUpdateSerVice)
+            DownloadManager.getInstance().removeCallback(this@ApkUpdateSerVice)
         }
 
         val updateId = 1000

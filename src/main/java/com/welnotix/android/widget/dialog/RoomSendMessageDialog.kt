@@ -672,7 +672,7 @@ class RoomSendMessageDialog(mContext: Context?) : BaseDialog(
                     // flag records which path was taken.
                     if (user != null && !user.isRemind()) {
                         LiveCommonData.setImMessageSent(true)
-                        ImHelper.sendImMessage(user.getId().toString(), s)
+                        ImHelper.sendTextMessage(user.getId().toString(), s)
                     } else {
                         LiveCommonData.setImMessageSent(false)
                     }

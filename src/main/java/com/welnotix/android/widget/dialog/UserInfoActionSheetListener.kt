@@ -8,6 +8,7 @@ import com.welnotix.android.activity.AccuseActivity
 import com.welnotix.android.cloudapi.FriendAPI
 import com.welnotix.android.cloudapi.PlayGameAPI
 import com.welnotix.android.modules.live.LiveCommonData
+import com.welnotix.android.framework.utils.AudienceUtils
 import com.welnotix.android.framework.storage.cache.Cache
 import com.welnotix.android.support.sensors.SensorsAutoTrackUtils
 import com.welnotix.android.support.sensors.SensorsConfig
@@ -100,7 +101,7 @@ class UserInfoActionSheetListener(private val userInfoDialog: UserInfoDialogNew)
                     SensorsAutoTrackUtils.getInstance().clickTrackKotlin(if (isOfficial) "Atc071b002" else "Atc071b001")
                     // The admin dialog opens if the viewer is admin, link-mic is on, or the
                     // selected level is at least 3. Otherwise only a prompt is shown.
-                    if (LiveCommonData.isAdminUser() || LiveCommonData.isLianmaiState() || level >= 3) {
+                    if (AudienceUtils.isAudience(UserUtils.userId, LiveCommonData.getAdminResult()) || LiveCommonData.isLianmaiState() || level >= 3) {
                         AdminDialog(userInfoDialog.context, (if (userInfoDialog.mSelectedUserInfo == null) 0 else userInfoDialog.mSelectedUserInfo!!.id), isOfficial).show()
                     } else {
                         val message = userInfoDialog.context.getString(R.string.level_not_enough_to_add_admin)

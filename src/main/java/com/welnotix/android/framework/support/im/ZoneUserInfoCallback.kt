@@ -12,7 +12,7 @@ internal class ZoneUserInfoCallback(
 
     override fun onRequestSuccess(result: ZoneUserInfoResult?) {
         val data = result?.data
-        if (data != null) {
+        if (result != null && data != null) {
             ImHelper.refreshUserInfo(data.id.toString(), data.nick_name, data.pic, result)
         }
         callback?.onRequestSuccess(result)

@@ -382,7 +382,7 @@ class SndMsgInputVew(private val mContext: Context, attrs: AttributeSet?) : Rela
             // private-sent flag is set. Any other case clears the flag.
             if (null != sendTo && !sendTo.isRemind()) {
                 LiveCommonData.setPrivateMessageSent(true)
-                ImHelper.instance.sendTextMessage(sendTo.getId().toString(), content)
+                ImHelper.sendTextMessage(sendTo.getId().toString(), content)
             } else {
                 LiveCommonData.setPrivateMessageSent(false)
             }
