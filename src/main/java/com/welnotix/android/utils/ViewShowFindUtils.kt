@@ -148,7 +148,7 @@ object ViewShowFindUtils {
      * 当前index条目是否是播放条目
      */
     private fun isCurrItemPlay(index: Int, roomData: RoomListResult.Data): Boolean {
-        val playId = StreamPlayerManager.streamPlayer.mCurrentStreamId
+        val playId = StreamPlayerManager.StreamPlayer.mCurrentStreamId
         LogUtils.d(TAG, "playId = $playId")
         // The first matching rule picks the id compared with the playing stream id.
         val id = when {
@@ -168,7 +168,7 @@ object ViewShowFindUtils {
         // Seats are 1-based: index 0 gives "位置1".
         val position = "位置${index + 1}"
         // In this room type, index 0 is stage 1 and every other index is stage 2.
-        return if (data.mHuDongRoomType == 3) {
+        return if (data.getmHuDongRoomType() == 3) {
             if (index == 0) "舞台1" else "舞台2"
         } else position
 
