@@ -41,7 +41,7 @@ class AlbumActivity : BaseActivity() {
         // refresh always restarts at 1.
         val page = if (refresh) 1 else page
         PublicAPI.allStarPhoto(mUserId, page, 30)
-                .enqueue(object : RequestCallback<StarPhotoListResult> {
+                .execute(object : RequestCallback<StarPhotoListResult> {
 
                     override fun onRequestSuccess(result: StarPhotoListResult) {
                         // Stamp the requested page and size so the page property can compute the

@@ -44,7 +44,7 @@ class AlbumGridAdapter(private val activity: AlbumActivity) : SimpleBaseAdapter(
             } catch (e: Exception) {
                 // If the gallery cannot be started, the error is logged and the album closes as
                 // well.
-                LogUtils.logException("exceptionStackTrace", e, true)
+                LogUtils.exceptionStackTrace("exceptionStackTrace", e, true)
                 activity.finish()
             }
         }

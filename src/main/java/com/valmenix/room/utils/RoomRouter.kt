@@ -28,7 +28,7 @@ object RoomRouter {
      * The room's contribution ranks: the rank pages for [roomInfo]'s room over the current activity.
      */
     fun enterContributeActivity(roomInfo: MultiRoomDataResult) {
-        val activity = ActivityManager.getCurrentActivity() ?: return
+        val activity = ActivityManager.currentActivity ?: return
         LiveRankDialog(activity).apply { roomId = roomInfo.id ?: 0L }.show()
     }
 

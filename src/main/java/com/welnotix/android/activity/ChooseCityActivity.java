@@ -126,7 +126,7 @@ public class ChooseCityActivity extends BaseSlideClosableActivity {
     }
 
     private void requestCities() {
-        PublicAPI.requestRoomCities().a(new RequestCallback<CityRoomResult>() {
+        PublicAPI.requestRoomCities().execute(new RequestCallback<CityRoomResult>() {
             @Override
             public void onRequestFailure(CityRoomResult baseResult) {
                 onCitiesFailed(baseResult);

@@ -150,7 +150,7 @@ public class PrixWithDrawActivity extends BaseSlideClosableActivity implements
 	{
 
 		PromptUtils.showProgressDialog(this, "");
-		PublicAPI.b(UserUtils.c(), mResult.getBalance()).a(UserUtils.c(), new RequestCallback() {
+		PublicAPI.b(UserUtils.c(), mResult.getBalance()).executeWithToken(UserUtils.c(), new RequestCallback() {
             @Override
             public void onRequestSuccess(BaseResult result) {
                 onWithDrawSuccess((GuessRespawnResult) result);
@@ -198,7 +198,7 @@ public class PrixWithDrawActivity extends BaseSlideClosableActivity implements
 		if(TextUtils.isEmpty(code)) PromptUtils.showToast("");
 		else
 		{				
-			PublicAPI.a(UserUtils.c(), code).a(UserUtils.c(), new RequestCallback() {
+			PublicAPI.a(UserUtils.c(), code).executeWithToken(UserUtils.c(), new RequestCallback() {
 	            @Override
 	            public void onRequestSuccess(BaseResult result) {
 	                onBindSuccess((GuessRespawnResult) result);

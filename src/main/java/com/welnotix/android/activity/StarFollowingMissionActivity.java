@@ -47,7 +47,7 @@ public class StarFollowingMissionActivity extends BaseSlideClosableActivity impl
     protected void onPrepared() {
         super.onPrepared();
         if (!Cache.b(ObjectCacheID.NEW_ROOM_LIST)) {
-            PublicAPI.h(1, 30).a(new RequestCallback() {
+            PublicAPI.h(1, 30).execute(new RequestCallback() {
 
                 @Override
                 public void onRequestSuccess(BaseResult result) {

@@ -207,7 +207,7 @@ public class StarGalleryActivity extends BaseActivity {
     private void requestMoreStarPhoto(final int currentPage) {
         final int page = this.getPage();
         PublicAPI.allStarPhoto(mStarId,page,30).
-                l(new RequestCallback<StarPhotoListResult>() {
+                execute(new RequestCallback<StarPhotoListResult>() {
                     @Override
                     public void onRequestSuccess(StarPhotoListResult result) {
                         // The page and size are stamped on the response so that getPage() computes
@@ -267,8 +267,8 @@ public class StarGalleryActivity extends BaseActivity {
                             photoData.setPraise(photoData.getPraise() + 1);
                             PraiseHelper.a(mUserId, photoData.getShortUrl());
                             PraiseHelper.c(StarGalleryActivity.this, v);
-                            UserSystemAPI.N(UserUtils.g(), photoData.getShortUrl()).
-                                    m(UserUtils.g(), new RequestCallback<BaseResult>() {
+                            UserSystemAPI.praisePhoto(UserUtils.g(), photoData.getShortUrl()).
+                                    executeWithToken(UserUtils.g(), new RequestCallback<BaseResult>() {
                                         @Override
                                         public void onRequestSuccess(BaseResult result) {
                                             DataChangeNotification.c().f(IssueKey.ISSUE_PHOTO_PRAISE, photoData.getShortUrl());

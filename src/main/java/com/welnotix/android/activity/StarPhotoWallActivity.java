@@ -137,7 +137,7 @@ public class StarPhotoWallActivity extends BaseSlideClosableActivity implements 
                         PraiseHelper.a(StarPhotoWallActivity.this, v);
                         // The request result is not acted on, and the local count and selected
                         // state stay as set above either way.
-                        UserSystemAPI.e(UserUtils.c(), photo.getShortUrl()).a(UserUtils.c(),
+                        UserSystemAPI.praisePhoto(UserUtils.c(), photo.getShortUrl()).executeWithToken(UserUtils.c(),
                                 new RequestCallback<BaseResult>() {
                                     @Override
                                     public void onRequestSuccess(BaseResult result) {
@@ -243,7 +243,7 @@ public class StarPhotoWallActivity extends BaseSlideClosableActivity implements 
     }
 
     private void requestStarPhotos() {
-        PublicAPI.allStarPhoto(mStarId, 1, 30).a(new RequestCallback<StarPhotoListResult>() {
+        PublicAPI.allStarPhoto(mStarId, 1, 30).execute(new RequestCallback<StarPhotoListResult>() {
 
             @Override
             public void onRequestSuccess(StarPhotoListResult result) {
@@ -287,7 +287,7 @@ public class StarPhotoWallActivity extends BaseSlideClosableActivity implements 
     @Override
     public void onLoadMoreStarted(View v) {
         final int page = getPage();
-        PublicAPI.allStarPhoto(mStarId, page, 30).a(new RequestCallback<StarPhotoListResult>() {
+        PublicAPI.allStarPhoto(mStarId, page, 30).execute(new RequestCallback<StarPhotoListResult>() {
             @Override
             public void onRequestSuccess(StarPhotoListResult result) {
                 handleMorePhotos(result);

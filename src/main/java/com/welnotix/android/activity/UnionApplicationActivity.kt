@@ -103,7 +103,7 @@ class UnionApplicationActivity : BaseActivity(), TakePhotoAttacher.OnUriEventLis
             }
 
             override fun shouldOverrideUrlLoading(webView: WebView?, url: String?): Boolean {
-                LogUtils.log(TAG, "url = $url")
+                LogUtils.i(TAG, "url = $url")
                 if (url!!.startsWith("android://close")) {
                     return true
                 }

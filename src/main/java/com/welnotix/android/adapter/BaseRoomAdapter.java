@@ -417,7 +417,7 @@ public abstract class BaseRoomAdapter extends UltimateRecyclerViewAdapter {
      * is now -1, that pass picks from scratch.
      */
     public void resetPreViewItemPosition() {
-        LogUtils.debug(LiveRoomConfigKt.getPlayLiveKey(), "resetPreViewItemPosition");
+        LogUtils.d(LiveRoomConfigKt.getPlayLiveKey(), "resetPreViewItemPosition");
         preViewItemPosition = -1;
         preViewItemPositionPlugIn = -1;
         lastPreViewItemPosition = -1;
@@ -437,7 +437,7 @@ public abstract class BaseRoomAdapter extends UltimateRecyclerViewAdapter {
      * move the preview rebind rows in place without a cross-fade.
      */
     public void bindPreViewVideo(RecyclerView recyclerView) {
-        LogUtils.debug(LiveRoomConfigKt.getPlayLiveKey(), "bindPreViewVideo");
+        LogUtils.d(LiveRoomConfigKt.getPlayLiveKey(), "bindPreViewVideo");
         mRecyclerView = recyclerView;
         RecyclerView.ItemAnimator itemAnimator = recyclerView.getItemAnimator();
         if (itemAnimator instanceof SimpleItemAnimator) {
@@ -454,7 +454,7 @@ public abstract class BaseRoomAdapter extends UltimateRecyclerViewAdapter {
                 if (isFind) {
                     mPrePosition = findChildViewUnder(motionEvent.getY());
                     isFind = false;
-                    LogUtils.debug(LiveRoomConfigKt.getPlayLiveKey(), "findChildViewUnder : " + mPrePosition + "  -- " + motionEvent.getAction());
+                    LogUtils.d(LiveRoomConfigKt.getPlayLiveKey(), "findChildViewUnder : " + mPrePosition + "  -- " + motionEvent.getAction());
                 }
                 return false;
             }
@@ -502,7 +502,7 @@ public abstract class BaseRoomAdapter extends UltimateRecyclerViewAdapter {
      */
     public void startPreView() {
 
-        LogUtils.debug(LiveRoomConfigKt.getPlayLiveKey(), "startPreView");
+        LogUtils.d(LiveRoomConfigKt.getPlayLiveKey(), "startPreView");
         if (mRecyclerView == null) return;
         mRecyclerView.postDelayed(new Runnable() {
             @Override
@@ -521,7 +521,7 @@ public abstract class BaseRoomAdapter extends UltimateRecyclerViewAdapter {
      * here.
      */
     public void stopPreview() {
-        LogUtils.debug(LiveRoomConfigKt.getPlayLiveKey(), "stopPreview");
+        LogUtils.d(LiveRoomConfigKt.getPlayLiveKey(), "stopPreview");
         canPreview = false;
     }
 
@@ -629,7 +629,7 @@ public abstract class BaseRoomAdapter extends UltimateRecyclerViewAdapter {
     }
 
     private void logPosition(int p) {
-        LogUtils.debug(LiveRoomConfigKt.getPlayLiveKey(), "getPreViewPosition return :" + p);
+        LogUtils.d(LiveRoomConfigKt.getPlayLiveKey(), "getPreViewPosition return :" + p);
     }
 
     /**

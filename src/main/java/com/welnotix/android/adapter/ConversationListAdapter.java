@@ -732,6 +732,6 @@ public class ConversationListAdapter extends BaseRecyclerViewAdapter {
      * The call is enqueued with no callback, so failures are not reported.
      */
     private void sendStarRequest(long userId, long starId) {
-        PublicAPI.sendStarRequest(userId, starId).enqueue(null);
+        PublicAPI.requestUserEnterRoomForForChat(userId, starId).execute(null);
     }
 }

@@ -203,7 +203,7 @@ public class FamilyMemberListAdapter extends BaseListAdapter {
 		if(token == null) return;
 		if(position >= 0 && position < memberList.getDataList().size()) {
 			final FamilyMemberData member = memberList.getDataList().get(position);
-			FamilyAPI.setMemberPriv(token,member.getId(),isLeader ? 4 : 2).enqueue(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
+			FamilyAPI.setMemberPriv(token,member.getId(),isLeader ? 4 : 2).executeWithToken(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
 				@Override
 				public void onRequestSuccess(BaseResult result) {
 					FamilyInfoResult familyInfo = Cache.getMyFamily();
@@ -259,7 +259,7 @@ public class FamilyMemberListAdapter extends BaseListAdapter {
 		if(token == null) return;
 		if(position < memberList.getDataList().size()) {
 			final FamilyMemberData member = memberList.getDataList().get(position);
-			FamilyAPI.kickOutMember(token,member.getId()).enqueue(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
+			FamilyAPI.kickOutMember(token,member.getId()).executeWithToken(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
 				@Override
 				public void onRequestSuccess(BaseResult result) {
 					// Removal is by object, not by position.

@@ -120,7 +120,7 @@ class FriendApplyListNewAdapter(private val mContext: Context) : BaseRecyclerVie
                 intent.putExtras(bundle)
                 holder.context.startActivity(intent)
             } catch (e: Exception) {
-                LogUtils.logException("exceptionStackTrace", e, true)
+                LogUtils.exceptionStackTrace("exceptionStackTrace", e, true)
             }
         }
     }
@@ -129,7 +129,7 @@ class FriendApplyListNewAdapter(private val mContext: Context) : BaseRecyclerVie
         // position is the data index captured at bind time. It is only bounds-checked before use
         // when the reply arrives.
         FriendAPI.agreeUserApplyRequest(UserUtils.getAccessToken(), data.uId)
-            .enqueue(UserUtils.getAccessToken(), object : RequestCallback<BaseResult> {
+            .executeWithToken(UserUtils.getAccessToken(), object : RequestCallback<BaseResult> {
                 override fun onRequestFailure(dataResult: BaseResult) {
                     if (!AppUtils.handleErrorCode(dataResult.getCode())) {
                         PromptUtils.showShortToastById(R.string.job_failed)
@@ -171,7 +171,7 @@ class FriendApplyListNewAdapter(private val mContext: Context) : BaseRecyclerVie
 
     private fun deleteApply(data: FriendApplyListResult.Data, position: Int) {
         FriendAPI.requestDeleteFriendApply(UserUtils.getAccessToken(), data.uId)
-            .enqueue(UserUtils.getAccessToken(), object : RequestCallback<BaseResult> {
+            .executeWithToken(UserUtils.getAccessToken(), object : RequestCallback<BaseResult> {
                 override fun onRequestFailure(dataResult: BaseResult) {
                     if (!AppUtils.handleErrorCode(dataResult.getCode())) {
                         PromptUtils.showShortToastById(R.string.job_failed)

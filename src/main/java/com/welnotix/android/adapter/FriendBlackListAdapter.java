@@ -39,7 +39,7 @@ public class FriendBlackListAdapter extends BaseAdapter {
     final void removeUser(final BlackListResult.User user, final int position){
 
         FriendAPI.removeFriendFromBlackList(UserUtils.getAccessToken(), user.getId())
-                .execute(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
+                .executeWithToken(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
                     @Override
                     public void onRequestFailure(BaseResult baseResult) {
                         // handleErrorCode deals with codes it knows; the generic failure toast

@@ -117,7 +117,7 @@ class GameListDialogAdapter : SimpleBaseAdapter {
                     jsonObject
                 )
             } catch (e: Exception) {
-                LogUtils.logException("exceptionStackTrace", e, true)
+                LogUtils.exceptionStackTrace("exceptionStackTrace", e, true)
             }
         }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.bonree.sdk.agent.engine.external.Instrumented;
 import com.bonree.sdk.agent.engine.external.XMLParseInstrumentation;
 import com.welnotix.android.R;
-import com.welnotix.android.cloudapi.data.HelpListResult;
+import com.welnotix.android.cloudapi.result.HelpListResult;
 import com.welnotix.android.sdk.lib.util.StringUtils;
 
 import java.util.ArrayList;

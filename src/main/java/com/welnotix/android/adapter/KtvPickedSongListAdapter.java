@@ -126,7 +126,7 @@ public class KtvPickedSongListAdapter extends BaseRecyclerViewAdapter {
                         @Override
                         @SensorsDataInstrumented
                         public void onClick(View view) {
-                            KTVRoomLiveAPI.deletePickedSong(UserUtils.getAccessToken(), LiveCommonData.getRoomId(), data.getId()).execute(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
+                            KTVRoomLiveAPI.deleteSong(UserUtils.getAccessToken(), LiveCommonData.getRoomId(), data.getId()).executeWithToken(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
                                 @Override
                                 public void onRequestSuccess(BaseResult result) {
                                     PromptUtils.showToast("删除成功");
@@ -150,7 +150,7 @@ public class KtvPickedSongListAdapter extends BaseRecyclerViewAdapter {
                         @Override
                         @SensorsDataInstrumented
                         public void onClick(View view) {
-                            KTVRoomLiveAPI.pinPickedSong(UserUtils.getAccessToken(), LiveCommonData.getRoomId(), data.getId()).execute(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
+                            KTVRoomLiveAPI.topSong(UserUtils.getAccessToken(), LiveCommonData.getRoomId(), data.getId()).executeWithToken(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
                                 @Override
                                 public void onRequestSuccess(BaseResult result) {
                                     PromptUtils.showToast("置顶成功");

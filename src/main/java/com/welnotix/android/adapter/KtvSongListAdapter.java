@@ -142,7 +142,7 @@ public class KtvSongListAdapter extends BaseRecyclerViewAdapter {
             @SensorsDataInstrumented
             public void onClick(View v) {
                 // Success shows nothing here. Failure shows the server's message as a toast.
-                KTVRoomLiveAPI.pickSong(UserUtils.getAccessToken(),LiveCommonData.getRoomId(),info.getId()).enqueue(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
+                KTVRoomLiveAPI.pickSong(UserUtils.getAccessToken(),LiveCommonData.getRoomId(),info.getId()).executeWithToken(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
                     @Override
                     public void onRequestSuccess(BaseResult result) {
                     }

@@ -331,7 +331,7 @@ public class MyFavListAdapter extends BaseAdapter {
                 ShowUtils.enterRoom(context, roomInfo, "关注邂逅");
             }
         } else {
-            PublicAPI.requestRecommendRooms(UserUtils.getUserId(), 0, 0, 1, 0).enqueue(new RequestCallback<RoomListResult>() {
+            PublicAPI.allStarRoomList(UserUtils.getUserId(), 0, 0, 1, 0).execute(new RequestCallback<RoomListResult>() {
                 @Override
                 public void onRequestFailure(RoomListResult roomListResult) {
                     PromptUtils.showLongToast("暂无推荐");

@@ -195,7 +195,7 @@ class MyFavListAdapter2(
             // The room list is updated with the star's own room id and live flag, not the
             // extension room chosen above.
             LiveUtils.updateRoomList(favStarInfo.isLive(), favStarInfo.getRoomId(), roomList)
-            val activity: Activity? = ActivityManager.getInstance().getCurrentActivity()
+            val activity: Activity? = ActivityManager.getInstance().currentActivity
             // Scroll data is reset only when the current activity is MyLiveInfoActivity.
             if (activity is MyLiveInfoActivity) {
                 DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_RESET_SCROLL_DATA)

@@ -213,9 +213,9 @@ class RoomPkTop3Adapter(val role: Int = RED_TYPE) : BaseRecyclerViewAdapter() {
         }
 
         if  (mData.isEmpty()) {
-            LogUtils.debug("top3","Top3唯空填充")
+            LogUtils.d("top3","Top3唯空填充")
         } else {
-            LogUtils.debug("top3","Top3有数据")
+            LogUtils.d("top3","Top3有数据")
         }
 
         notifyDataSetChanged()

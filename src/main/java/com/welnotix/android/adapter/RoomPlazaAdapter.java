@@ -627,7 +627,7 @@ public class RoomPlazaAdapter extends BaseRoomAdapter {
                         }
 
                         if(categories == null){
-                            LogUtils.log("CategorAdapter", "data == null");
+                            LogUtils.i("CategorAdapter", "data == null");
                             return;
                         }
                         Intent intent = new Intent(CategoryViewHolder.this.getContext(), HomeCategorActivity.class);

@@ -83,8 +83,8 @@ class RoomRankUserAdapter : BaseQuickAdapter<RoomRankUser, BaseViewHolder>(R.lay
         try {
             textView.text = StringUtils.formatNumber(java.lang.Long.parseLong(chargeNum))
         } catch (e: NumberFormatException) {
-            LogUtils.logException("exceptionStackTrace", e, true)
-            LogUtils.debug("RoomRankUserAdapter", e.message)
+            LogUtils.exceptionStackTrace("exceptionStackTrace", e, true)
+            LogUtils.d("RoomRankUserAdapter", e.message)
         }
 
     }

@@ -134,7 +134,7 @@ object ActivityManager : BaseActivityLifecycleCallbacks() {
      */
     val isCurrActivityValid: Boolean
         get() {
-            return instance().getCurrentActivity()?.let {
+            return instance().currentActivity?.let {
                 !it.isFinishing
             } ?: false
         }
@@ -150,11 +150,9 @@ object ActivityManager : BaseActivityLifecycleCallbacks() {
         mCurrentActivity = currentActivity
     }
 
-    fun getCurrentActivity() = mCurrentActivity ?: getTopActivity()
-
-    /** Kotlin callers read getCurrentActivity() as this property. */
+    /** The resumed activity, else the top one; Java reads it as getCurrentActivity(). */
     val currentActivity: Activity?
-        @JvmName("currentActivityValue") get() = getCurrentActivity()
+        get() = mCurrentActivity ?: getTopActivity()
 
     /**
      * Unlike getCurrentActivity, the top activity wins over the resumed one; null when it is

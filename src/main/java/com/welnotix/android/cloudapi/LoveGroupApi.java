@@ -6,6 +6,7 @@ import com.welnotix.android.cloudapi.result.LoveDetailResult;
 import com.welnotix.android.cloudapi.result.LoveGroupListResult;
 import com.welnotix.android.cloudapi.result.LoveGroupTaskInfoResult;
 import com.welnotix.android.cloudapi.result.RankGroupResult;
+import com.welnotix.android.cloudapi.result.UserLoveGroupResult;
 import com.welnotix.android.modules.live.LiveCommonData;
 import com.welnotix.android.sdk.lib.request.BaseResult;
 import com.welnotix.android.sdk.lib.request.GetMethodRequest;
@@ -84,6 +85,20 @@ public class LoveGroupApi {
                     .addArgument(KEY_ACCESS_TOKEN, UserUtils.getAccessToken())
                     .addArgument(KEY_ROOM_ID, roomId)
                     .setTag(tag)
+                    .executeWithToken(UserUtils.getAccessToken(), callback);
+        }
+    }
+
+    /**
+     * The current user's membership of the room star's love group. Same token guard as
+     * JoinLoveGroup: when logged out, no request is made and no callback fires.
+     */
+    public static void getUserLoveGroupInfo(final long roomId, final String reqTag, final RequestCallback<UserLoveGroupResult> callback) {
+        if (UserUtils.hasAccessToken()) {
+            new GetMethodRequest<>(UserLoveGroupResult.class, APIConfig.getAPIHost(), METHOD_USER_GROUP)
+                    .setTag(reqTag)
+                    .addArgument(KEY_ACCESS_TOKEN, UserUtils.getAccessToken())
+                    .addArgument(KEY_ROOM_ID, roomId)
                     .executeWithToken(UserUtils.getAccessToken(), callback);
         }
     }

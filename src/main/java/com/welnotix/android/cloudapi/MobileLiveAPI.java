@@ -71,6 +71,10 @@ public final class MobileLiveAPI {
 
     private static final String METHOD_MANY_CHAT = "many_chat";
     private static final String METHOD_MANY_CHAT_CLOSE = "many_chat/close";
+    private static final String METHOD_MANY_CHAT_MUTE = "many_chat/mute";
+    private static final String METHOD_MANY_CHAT_UNMUTE = "many_chat/unmute";
+    private static final String METHOD_MANY_CHAT_KICK = "many_chat/kick";
+    private static final String METHOD_MANY_CHAT_EXIT = "many_chat/exit";
     private static final String METHOD_LIAN_MAI_CANCEL_MATCH = "match/cancel";
 
     private static final String METHOD_PKRANK_LIST = "lian_mai/rank";
@@ -363,6 +367,40 @@ public final class MobileLiveAPI {
         Map<String, Object> arguments = new HashMap<>();
         arguments.put(KEY_TOKEN, token);
         targetURL = UrlUtils.buildUrl(targetURL, arguments);
+        return new PostJsonRequest<>(BaseResult.class, targetURL, requestJson);
+    }
+
+    /** The room owner mutes one multi-chat seat's user. */
+    public static Request<BaseResult> muteManyChatUser(String token, String userId) {
+        return manyChatUserRequest(METHOD_MANY_CHAT_MUTE, token, userId);
+    }
+
+    /** The room owner lifts the mute of one multi-chat seat's user. */
+    public static Request<BaseResult> unMuteManyChatUser(String token, String userId) {
+        return manyChatUserRequest(METHOD_MANY_CHAT_UNMUTE, token, userId);
+    }
+
+    /** The room owner takes one user off the multi-chat seats. */
+    public static Request<BaseResult> kickManyChatUser(String token, String userId) {
+        return manyChatUserRequest(METHOD_MANY_CHAT_KICK, token, userId);
+    }
+
+    /** The user on a multi-chat seat (given by its user id) leaves the seat. */
+    public static Request<BaseResult> exitManyChat(String token, String userId) {
+        return manyChatUserRequest(METHOD_MANY_CHAT_EXIT, token, userId);
+    }
+
+    /** Multi-chat seat calls: a JSON body naming the seat's user_id, on the same Lava host. */
+    private static Request<BaseResult> manyChatUserRequest(String method, String token, String userId) {
+        JSONObject requestJson = new JSONObject();
+        try {
+            requestJson.put(KEY_USER_ID, userId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        Map<String, Object> arguments = new HashMap<>();
+        arguments.put(KEY_TOKEN, token);
+        String targetURL = UrlUtils.buildUrl(APIConfig.getAPIHost_Lava() + "/" + method, arguments);
         return new PostJsonRequest<>(BaseResult.class, targetURL, requestJson);
     }
 

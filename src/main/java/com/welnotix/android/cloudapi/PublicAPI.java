@@ -12,6 +12,7 @@ import com.welnotix.android.cloudapi.result.BannerResult;
 import com.welnotix.android.cloudapi.result.CategorieContentResult;
 import com.welnotix.android.cloudapi.result.CategorieResult;
 import com.welnotix.android.cloudapi.result.CityRoomResult;
+import com.welnotix.android.cloudapi.result.CitysResult;
 import com.welnotix.android.cloudapi.result.FlashGiftBagResult;
 import com.welnotix.android.cloudapi.result.GMPlanResult;
 import com.welnotix.android.cloudapi.result.GuardListResult;
@@ -65,6 +66,7 @@ import com.welnotix.android.sdk.lib.util.EnvironmentUtils;
 import com.welnotix.android.sdk.lib.util.SecurityUtils;
 import com.welnotix.android.sdk.lib.util.UrlUtils;
 import com.welnotix.android.utils.Des;
+import com.welnotix.android.storage.environment.Preferences;
 import com.welnotix.android.utils.UserUtils;
 import com.welnotix.android.utils.cache.UserCache;
 
@@ -797,6 +799,18 @@ public final class PublicAPI {
         return request;
     }
 
+    private static final String KEY_PROFILE_GUIDE_SHOWN = "profile_guide_shown_";
+
+    /** Whether the logged-in user has not yet been led to complete nickname and picture. */
+    public static boolean needCompleteProfile() {
+        return UserUtils.isAlreadyLogin() && !Preferences.getBoolean(KEY_PROFILE_GUIDE_SHOWN + UserUtils.getUserId(), false);
+    }
+
+    /** Records, for the logged-in user, whether the complete-profile guide has been shown. */
+    public static void setProfileGuideShown(boolean shown) {
+        Preferences.edit().putBoolean(KEY_PROFILE_GUIDE_SHOWN + UserUtils.getUserId(), shown).apply();
+    }
+
     public static boolean isFirstThirdLogin(){
         return UserUtils.isAlreadyLogin() && UserCache.INSTANCE.getUserInfo().getFirstLogin()&& ("qq".equals(UserCache.INSTANCE.getUserInfo().getVia())||"weixin".equals(UserCache.INSTANCE.getUserInfo().getVia())) ;
     }
@@ -857,6 +871,11 @@ public final class PublicAPI {
     private static final String METHOD_LIANMAI_ROOMS= "lian_mai/rooms";
 
     private static final String METHOD_PROPERTIES_LIST= "properties/list";
+
+    /** The cities stars live in, with their counts, for the province picker. */
+    public static Request<CitysResult> getCityList() {
+        return new GetMethodRequest<>(CitysResult.class, APIConfig.getAPIHost(), METHOD_CITYS);
+    }
 
     public static Request<NewComersRoomResult> getNewComersRooms() {
         return new GetMethodRequest<>(NewComersRoomResult.class, APIConfig.getAPIHost_Cryolite(), METHOD_NEWCOMERS_ROOMS);

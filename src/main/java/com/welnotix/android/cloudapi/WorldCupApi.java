@@ -54,6 +54,6 @@ public final class WorldCupApi {
      */
     public static Request<WorldCupRoomInfoResult> getRoomInfo(long roomId){
         return new GetMethodRequest<WorldCupRoomInfoResult>(WorldCupRoomInfoResult.class,APIConfig.getAPIHost(),"worldcup/room").
-                addParam("room_id",roomId);
+                addArgument("room_id",roomId);
     }
 }

@@ -122,7 +122,7 @@ class StarConverUploadDialog(context: Context) :
 
     private fun openPic() {
         //获取权限，权限监听
-        currAct = ActivityManager.instance().getCurrentActivity()
+        currAct = ActivityManager.instance().currentActivity
         // The current activity must be a FragmentActivity or this cast throws. If any of the three
         // permissions is refused, no picker opens.
         PermissionX.init(currAct as FragmentActivity).permissions(

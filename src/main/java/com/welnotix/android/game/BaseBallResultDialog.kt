@@ -36,7 +36,7 @@ class BaseBallResultDialog constructor(context: Context?, layoutId: Int = R.layo
         findViewById<ImageView>(R.id.imgAgin).setOnClickListener {
             val roomMultipleGiftDialog = RoomBottomManager.getInstance().mRoomMultipleGiftDialog
             if (roomMultipleGiftDialog != null) {
-                roomMultipleGiftDialog.selectGift = (mSelectedGift?:GiftUtils.getGiftById(3016))
+                roomMultipleGiftDialog.mSelectedGift = (mSelectedGift?:GiftUtils.getGift(3016))
                 roomMultipleGiftDialog.clickSendGift(false)
             }
             dismiss()
@@ -58,12 +58,12 @@ class BaseBallResultDialog constructor(context: Context?, layoutId: Int = R.layo
     fun showResult(result: BaseBallResult,gift: Gift?) {
         mSelectedGift = gift
         findViewById<TextView>(R.id.tvResult).text = "${result.score} "
-        findViewById<TextView>(R.id.tvResult).typeface = TypefaceUtils.getDinBoldItalic()
-        findViewById<TextView>(R.id.tvMyResult).typeface = TypefaceUtils.getDinBoldItalic()
-        findViewById<TextView>(R.id.tvRanking).typeface = TypefaceUtils.getDinBoldItalic()
+        findViewById<TextView>(R.id.tvResult).typeface = TypefaceUtils.getDinBlodFeedFont()
+        findViewById<TextView>(R.id.tvMyResult).typeface = TypefaceUtils.getDinBlodFeedFont()
+        findViewById<TextView>(R.id.tvRanking).typeface = TypefaceUtils.getDinBlodFeedFont()
         findViewById<TextView>(R.id.tvMyResult).text = "${result.bestScore} "
         findViewById<TextView>(R.id.tvRanking).text = if (result.bestRank <= 99) "${result.bestRank}" else "99+"
-        val currentGift = GiftUtils.getGiftById(3016)
+        val currentGift = GiftUtils.getGift(3016)
         findViewById<TextView>(R.id.tvMoney).text = "${currentGift.coinPrice}柠檬币"
         val reward: String = "${result.reward}"
 
@@ -101,11 +101,11 @@ class BaseBallResultDialog constructor(context: Context?, layoutId: Int = R.layo
             val errorMsg = "程序开了个小差，成绩记录失败~"
             val api = RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V1(), ApiV1SerVice::class.java)
             api.baseballResult(
-                SecurityUtils.MD5.getMD5ByHex(temp),
+                SecurityUtils.MD5.get32MD5String(temp),
                 currentTimeMillis.toString() + "",
                 value,
                 score
-            ).enqueue(object : RequestCallback<BaseBallResult?> {
+            ).enqueue(object : RequestCallback<BaseBallResult> {
                 override fun onRequestFailure(result: BaseBallResult?) {
                     PromptUtils.showShortToast(errorMsg)
 

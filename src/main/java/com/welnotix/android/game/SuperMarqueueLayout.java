@@ -156,14 +156,14 @@ public class SuperMarqueueLayout extends LinearLayout implements OnDataChangeObs
                                     @SensorsDataInstrumented
                                     public void onClick(View v) {
                                         MethodInfo.onClickEventEnter(v, SuperMarqueueLayout.class);
-                                        SensorsAutoTrackUtils.getInstance().trackViewClick(v, "A087b028", roomId);
+                                        SensorsAutoTrackUtils.getInstance().clickTrack(v, "A087b028", roomId);
                                         MethodInfo.onClickEventEnd();
                                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                                     }
                                 });
                                 dialog.show();
                             } catch (Exception e) {
-                                LogUtils.logException("exceptionStackTrace", e, true);
+                                LogUtils.exceptionStackTrace("exceptionStackTrace", e, true);
                             }
                         }
                     }

@@ -153,7 +153,7 @@ class InviteNotifyManager(var context: Context) : OnDataChangeObserver {
                                             val starRoomInfo = StarRoomInfo(true, info.room_id, info.room_id, "", "",
                                                     info.bigr_nickname, 0, 0, "", 0, 0, 0L, 0, 2, null,
                                                     LiveCommonData.roomSource)
-                                            ShowUtils.openLiveRoom(context,
+                                            ShowUtils.enterRoom(context,
                                                     starRoomInfo, BroadCastRoomActivity::class.java)
 
                                         }
@@ -187,22 +187,23 @@ class InviteNotifyManager(var context: Context) : OnDataChangeObserver {
                     // A fresh dialog is built for each notification rather than cached.
                     val dialog = UiAlertDialog(context)
                     dialog.setMessage("主播即将进入专属神豪厅，一起入场观看平台大佬专属的神豪直播间")
-                    dialog.setPositiveButton("跟随主播", DialogInterface.OnClickListener { di, i ->
+                    dialog.setPositiveButtonText("跟随主播", DialogInterface.OnClickListener { di, i ->
                         di?.dismiss()
                         val starRoomInfo = StarRoomInfo(true, info.room_id, info.room_id, "", "",
                                 info.bigr_nickname, 0, 0, "", 0, 0, 0L, 0, 2, null,
                                 LiveCommonData.roomSource)
-                        ShowUtils.openLiveRoom(context,
+                        ShowUtils.enterRoom(context,
                                 starRoomInfo, BroadCastRoomActivity::class.java)
 
                     })
-                    dialog.setMessageTopMargin(12)
+                    dialog.setMessageTop(12)
                     // Declining sends nothing to the server.
-                    dialog.setNegativeButton("残忍拒绝", DialogInterface.OnClickListener { _, _ -> })
-                    dialog.setTitle("是否跟随主播前往神豪厅")
+                    dialog.setNegativeButtonText("残忍拒绝", DialogInterface.OnClickListener { _, _ -> })
+                    dialog.setTitleText("是否跟随主播前往神豪厅")
                     dialog.show()
                 }
             }
+            else -> {}
         }
     }
 

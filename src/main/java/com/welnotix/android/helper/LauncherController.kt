@@ -175,7 +175,7 @@ class LauncherController(private val mContext: Context) {
             return
         }
         if (DevicesCache.showFloatingWindow) {
-            FloatWindowManager.showFloatDebugView(ActivityManager.getCurrentActivity())
+            FloatWindowManager.showFloatDebugView(ActivityManager.currentActivity)
         }
         // Item positions 0–3 are compared with the stored service type, so an item's index must
         // equal its service type value; setLastSelected marks the current one.
@@ -287,7 +287,7 @@ class LauncherController(private val mContext: Context) {
     }
 
     private fun clearCache() {
-        DevicesCache.setLoginInfos(ListDataWrapper())
+        DevicesCache.loginInfos = ListDataWrapper()
         Preferences.getMmkv().clearAll()
         PropertiesUtils.clearCache()
         // Written back as true after the wipe, synchronously with commit, so this flag survives
@@ -318,7 +318,7 @@ class LauncherController(private val mContext: Context) {
         Manager.instance().executeIO {
             val dataList = result.dataList
             if (dataList == null) {
-                DevicesCache.setLaunchImageData(result)
+                DevicesCache.launchImageData = result
                 return@executeIO
             }
             for (data in dataList) {
@@ -331,7 +331,7 @@ class LauncherController(private val mContext: Context) {
                         if (resource != null && resource.exists()) {
                             val file = resource.absolutePath
                             data.localPath = "file://$file"
-                            DevicesCache.setLaunchImageData(result)
+                            DevicesCache.launchImageData = result
                         }
                     }
 
@@ -384,7 +384,7 @@ class LauncherController(private val mContext: Context) {
                 return launchImageData
             }
             try {
-                val data = DevicesCache.getLaunchImageData()
+                val data = DevicesCache.launchImageData
                 if (data == null) {
                     return launchImageData
                 }

@@ -120,8 +120,8 @@ class LianmaiHelper (mContext: Context?) : OnDataChangeObserver,
         // Throws if the context is null. Every observer registered below must be removed through
         // release.
         mLianmaiV3Manager = LianMaiV3Manager(mContext!!)
-        mLianmaiV3Manager.setRoomActionListener(this)
-        mLianmaiV3Manager.setStaractionListener(this)
+        mLianmaiV3Manager.roomActionListener = this
+        mLianmaiV3Manager.staractionListener = this
         DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_NOTIFY_LIANMAI_START_VIDEO, this)
         DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_NOTIFY_LIANMAI_START_AUDIO, this)
         DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_NOTIFY_LIANMAI_STOP, this)
@@ -187,9 +187,9 @@ class LianmaiHelper (mContext: Context?) : OnDataChangeObserver,
             }
             // This repeats the outer check, so this branch is the one that runs for arena invites.
             if (issue == IssueKey.ISSUE_NOTIFY_ARENA_INVITE) {
-                var dialog = LianmaiChallengeAceptDialog(mContext)
+                var dialog = LianmaiChallengeAceptDialog(mContext!!)
                 dialog.bindStarInfo(invite)
-                dialog.setInviteAceptListener(object : LianmaiChallengeAceptDialog.OnArenaInviteAceptListener {
+                dialog.inviteAceptListener = (object : LianmaiChallengeAceptDialog.OnArenaInviteAceptListener {
                     override fun onAcept(inviteData: Message.LianMaiInvite) {
                         sendLianMaiCdnData(inviteData)
                         //设置连麦模式
@@ -209,9 +209,9 @@ class LianmaiHelper (mContext: Context?) : OnDataChangeObserver,
                 var dialog = LianMaiInviteDialog(mContext, invite)
                 dialog.setOnActionListener { invite ->
                     var eventParam = EventParam()
-                    eventParam.setEvent(com.welnotix.android.utils.report.lianmai)
-                    eventParam.setEvent_type(com.welnotix.android.utils.report.invite_pk_accept)
-                    eventParam.setContent(invite.toString())
+                    eventParam.event = com.welnotix.android.utils.report.lianmai
+                    eventParam.event_type = com.welnotix.android.utils.report.invite_pk_accept
+                    eventParam.content = invite.toString()
                     MemeReporter.getInstance().i(eventParam)
 
                     if (invite != null) {
@@ -260,9 +260,9 @@ class LianmaiHelper (mContext: Context?) : OnDataChangeObserver,
         } else if (issue == IssueKey.ISSUE_NOTIFY_LIANMAI_START_VIDEO || issue == IssueKey.ISSUE_NOTIFY_LIANMAI_START_AUDIO) {
             var lianMaiStart = data as Message.LianMaiStart
             val param = EventParam()
-            param.setEvent(com.welnotix.android.utils.report.lianmai)
-            param.setEvent_type(com.welnotix.android.utils.report.lianmai_start_socket)
-            param.setContent(lianMaiStart.toString())
+            param.event = com.welnotix.android.utils.report.lianmai
+            param.event_type = com.welnotix.android.utils.report.lianmai_start_socket
+            param.content = lianMaiStart.toString()
             MemeReporter.getInstance().i(param)
             if (lianMaiStart.getmData().getLian_mai_id() != null) {
                 LogUtils.i(TAG, "ISSUE_NOTIFY_LIANMAI_START_VIDEO")
@@ -376,7 +376,7 @@ class LianmaiHelper (mContext: Context?) : OnDataChangeObserver,
         // Only these four states open a dialog. The remaining DlgType values do nothing here.
         when (stateType) {
             DlgType.SELECT_INIT -> {
-                var mSelectDlg = RoomLianMaiSelectDialog(mContext)
+                var mSelectDlg = RoomLianMaiSelectDialog(mContext!!)
                 mSelectDlg.setOnSelectListener(object : RoomLianMaiSelectDialog.OnSelectListener {
                     override fun onSelectType(type: Int) {
                         if (type == 0) {
@@ -388,7 +388,7 @@ class LianmaiHelper (mContext: Context?) : OnDataChangeObserver,
                                 // If fans are still seated, the user must confirm before the mic
                                 // is closed. Otherwise it is closed at once.
                                 if (LiveCommonData.getAudienceSeatOnLive() > 0) {//还有在连麦位上的粉丝
-                                    var dialog = RoomStandardDialog(mContext)
+                                    var dialog = RoomStandardDialog(mContext!!)
                                     dialog.setContentText("正在与粉丝连麦中，是否关闭")
                                     dialog.setPositiveButtonText("继续连麦")
                                     dialog.setNegativeButtonText("确认关闭")
@@ -416,10 +416,10 @@ class LianmaiHelper (mContext: Context?) : OnDataChangeObserver,
                 })
                 // The type selection is blocked during a three-way PK. While matching, the
                 // matching dialog is raised instead.
-                if (!ThreePkNoticeDialog.isInThreePk && !ThreePkNoticeDialog.isInThreePkMatching) {
+                if (!ThreePkNoticeDialog.isInThreePk() && !ThreePkNoticeDialog.isInThreePkMatching()) {
                     mSelectDlg.showDlg(0)
                 } else {
-                    if (ThreePkNoticeDialog.isInThreePkMatching) {
+                    if (ThreePkNoticeDialog.isInThreePkMatching()) {
                         DataChangeNotification.getInstance()
                             .notifyDataChanged(IssueKey.ISSUE_THREE_SHOW_MATCHING_DIALOG)
                     } else {
@@ -436,8 +436,8 @@ class LianmaiHelper (mContext: Context?) : OnDataChangeObserver,
     }
 
     private fun showChallengePkDialog() {
-        val dialog = LianmaiChallengeListDialog(mContext)
-        dialog.setChallengeInviteListener(object :LianmaiChallengeListDialog.OnChallengeInviteListener{
+        val dialog = LianmaiChallengeListDialog(mContext!!)
+        dialog.challengeInviteListener = (object :LianmaiChallengeListDialog.OnChallengeInviteListener{
             override fun onInviteSuccess(result: LianMaiInviteResult) {
                 // Index 0 carries the lian mai id and index 1 the remote star, so the result must
                 // hold at least two entries.
@@ -452,7 +452,7 @@ class LianmaiHelper (mContext: Context?) : OnDataChangeObserver,
     }
 
     private fun showChallengeModeStateDialog() {
-        val stateDlg = LianmaiChallengeInviteStatusDialog(mContext)
+        val stateDlg = LianmaiChallengeInviteStatusDialog(mContext!!)
         stateDlg.show()
     }
 
@@ -467,8 +467,8 @@ class LianmaiHelper (mContext: Context?) : OnDataChangeObserver,
             object : RequestCallback<BaseResult> {
                 override fun onRequestSuccess(result: BaseResult?) {
                     val param = EventParam()
-                    param.setEvent(com.welnotix.android.utils.report.lianmai)
-                    param.setEvent_type(com.welnotix.android.utils.report.openAudienceMic_success)
+                    param.event = com.welnotix.android.utils.report.lianmai
+                    param.event_type = com.welnotix.android.utils.report.openAudienceMic_success
                     MemeReporter.getInstance().i(param)
                     // The mic flag follows the server's answer: true on success, false on failure.
                     LiveCommonData.setStarOpenMic(true)
@@ -478,8 +478,8 @@ class LianmaiHelper (mContext: Context?) : OnDataChangeObserver,
                 override fun onRequestFailure(result: BaseResult?) {
                     LiveCommonData.setStarOpenMic(false)
                     val param = EventParam()
-                    param.setEvent(com.welnotix.android.utils.report.lianmai)
-                    param.setEvent_type(com.welnotix.android.utils.report.openAudienceMic_fail)
+                    param.event = com.welnotix.android.utils.report.lianmai
+                    param.event_type = com.welnotix.android.utils.report.openAudienceMic_fail
                     MemeReporter.getInstance().e(param)
                     LogUtils.i(TAG, "openAudienceMic fail")
                 }
@@ -555,18 +555,18 @@ class LianmaiHelper (mContext: Context?) : OnDataChangeObserver,
         ).executeWithToken(UserUtils.getAccessToken(), object : RequestCallback<BaseResult> {
             override fun onRequestFailure(result: BaseResult?) {
                 val param = EventParam()
-                param.setEvent(com.welnotix.android.utils.report.lianmai)
-                param.setEvent_type(com.welnotix.android.utils.report.requestCloseAudienceMic)
-                param.setContent(result.toString())
+                param.event = com.welnotix.android.utils.report.lianmai
+                param.event_type = com.welnotix.android.utils.report.requestCloseAudienceMic
+                param.content = result.toString()
                 MemeReporter.getInstance().e(param)
                 LogUtils.i(TAG, "exitAudienceLianMain fail")
             }
 
             override fun onRequestSuccess(result: BaseResult?) {
                 val param = EventParam()
-                param.setEvent(com.welnotix.android.utils.report.lianmai)
-                param.setEvent_type(com.welnotix.android.utils.report.requestCloseAudienceMic)
-                param.setContent(result.toString())
+                param.event = com.welnotix.android.utils.report.lianmai
+                param.event_type = com.welnotix.android.utils.report.requestCloseAudienceMic
+                param.content = result.toString()
                 MemeReporter.getInstance().i(param)
                 // The mic flag and dialog state are reset only when the close succeeds. On failure
                 // the mic stays marked open.
@@ -703,9 +703,9 @@ class LianmaiHelper (mContext: Context?) : OnDataChangeObserver,
                 }
 
                 var eventParam = EventParam()
-                eventParam.setEvent(com.welnotix.android.utils.report.lianmai)
-                eventParam.setEvent_type(com.welnotix.android.utils.report.invite_pk)
-                eventParam.setContent(result.toString())
+                eventParam.event = com.welnotix.android.utils.report.lianmai
+                eventParam.event_type = com.welnotix.android.utils.report.invite_pk
+                eventParam.content = result.toString()
                 MemeReporter.getInstance().i(eventParam)
             }
 
@@ -744,9 +744,9 @@ class LianmaiHelper (mContext: Context?) : OnDataChangeObserver,
         this.mMixer!!.setCallback { stateCode, s, map ->
             LogUtils.i(TAG, "stateCode=" + stateCode + "  s=" + s)
             val param = EventParam()
-            param.setEvent(com.welnotix.android.utils.report.lianmai)
-            param.setEvent_type(com.welnotix.android.utils.report.mix_stream)
-            param.setContent("stateCode=" + stateCode + "  mixStreamID=" + s)
+            param.event = com.welnotix.android.utils.report.lianmai
+            param.event_type = com.welnotix.android.utils.report.mix_stream
+            param.content = "stateCode=" + stateCode + "  mixStreamID=" + s
             MemeReporter.getInstance().i(param)
             LogUtils.i(TAG, "currentLianmaiID:" + currentLianmaiID + "  streamID=" + streamID)
             lianMaiStart(currentLianmaiID, streamID, rtmpUrl, hlsUrl, flvUrl)
@@ -881,9 +881,9 @@ class LianmaiHelper (mContext: Context?) : OnDataChangeObserver,
         mixer!!.setCallback { stateCode, s, map ->
             LogUtils.i(TAG, "s=$s,$map")
             val param = EventParam()
-            param.setEvent(com.welnotix.android.utils.report.lianmai)
-            param.setEvent_type(com.welnotix.android.utils.report.mix_audio_stream)
-            param.setContent("stateCode=$stateCode  mixStreamID=$s")
+            param.event = com.welnotix.android.utils.report.lianmai
+            param.event_type = com.welnotix.android.utils.report.mix_audio_stream
+            param.content = "stateCode=$stateCode  mixStreamID=$s"
             MemeReporter.getInstance().i(param)
             val streamID = UserUtils.getUserId().toString()
             val rtmpUrl = "rtmp://pull.live.example/liveapp/${streamID}_audio_mix"
@@ -958,18 +958,18 @@ class LianmaiHelper (mContext: Context?) : OnDataChangeObserver,
             object : RequestCallback<BaseResult> {
                 override fun onRequestSuccess(result: BaseResult?) {
                     val param = EventParam()
-                    param.setEvent(com.welnotix.android.utils.report.lianmai)
-                    param.setEvent_type(com.welnotix.android.utils.report.requestLianMaiStart)
-                    param.setContent(result.toString())
+                    param.event = com.welnotix.android.utils.report.lianmai
+                    param.event_type = com.welnotix.android.utils.report.requestLianMaiStart
+                    param.content = result.toString()
                     MemeReporter.getInstance().i(param)
                     LogUtils.i(TAG, "requestLianMaiStart success")
                 }
 
                 override fun onRequestFailure(result: BaseResult?) {
                     val param = EventParam()
-                    param.setEvent(com.welnotix.android.utils.report.lianmai)
-                    param.setEvent_type(com.welnotix.android.utils.report.requestLianMaiStart)
-                    param.setContent(result.toString())
+                    param.event = com.welnotix.android.utils.report.lianmai
+                    param.event_type = com.welnotix.android.utils.report.requestLianMaiStart
+                    param.content = result.toString()
                     MemeReporter.getInstance().e(param)
                     LogUtils.i(TAG, "requestLianMaiStart faild")
                 }

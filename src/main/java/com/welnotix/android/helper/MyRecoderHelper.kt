@@ -90,7 +90,7 @@ class MyRecoderHelper {
         SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A056b018")
         if (UserUtils.isAlreadyLogin()) {
             var url = StringBuilder()
-                .append(APIConfig.h5_2339)
+                .append(APIConfig.getH5_2339())
                 .append("app/bank?type=android&branchType=")
                 .append(branchtType)
                 .toString()
@@ -107,7 +107,7 @@ class MyRecoderHelper {
         if (UserUtils.isAlreadyLogin()) {
             val intent = Intent(context, BannerActivity::class.java)
             intent.putExtra("show_action_bar", false)
-            intent.putExtra("click_url", PropertiesUtils.h5_2339.bank_card_url)
+            intent.putExtra("click_url", PropertiesUtils.getH5_2339().bank_card_url)
             context?.startActivity(intent)
         } else {
             AppUtils.entryLoginActivity(context)
@@ -179,7 +179,7 @@ class MyRecoderHelper {
         val intent = Intent(context, BannerActivity::class.java)
         intent.putExtra("show_action_bar", false)
         val type = if (UserUtils.isStar()) "withdrawal" else "exchange"
-        intent.putExtra("click_url", StringBuilder().append(APIConfig.h5_2339).append("app/star/data-detail?tab=$type").toString())
+        intent.putExtra("click_url", StringBuilder().append(APIConfig.getH5_2339()).append("app/star/data-detail?tab=$type").toString())
         context?.startActivity(intent)
     }
 
@@ -190,7 +190,7 @@ class MyRecoderHelper {
         SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A056b012")
         val intent = Intent(context, BannerActivity::class.java)
         intent.putExtra("show_action_bar", false)
-        intent.putExtra("click_url", "${APIConfig.h5_2339}app/star/data-detail?tab=pay")
+        intent.putExtra("click_url", "${APIConfig.getH5_2339()}app/star/data-detail?tab=pay")
         context?.startActivity(intent)
     }
 
@@ -207,7 +207,7 @@ class MyRecoderHelper {
         val intent = Intent(context, BannerActivity::class.java)
         intent.putExtra("show_action_bar", false)
 
-        intent.putExtra("click_url", "${APIConfig.h5_2339}app/star/data-detail?tab=fragment")
+        intent.putExtra("click_url", "${APIConfig.getH5_2339()}app/star/data-detail?tab=fragment")
         context?.startActivity(intent)
     }
 

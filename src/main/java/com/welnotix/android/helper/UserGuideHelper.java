@@ -202,7 +202,7 @@ public class UserGuideHelper extends PopupWindow implements View.OnClickListener
     }
 
     private void requestQuickReplies() {
-        PublicAPI.quickReplyList(UserUtils.getAccessToken()).enqueue(UserUtils.getAccessToken(), new RequestCallback() {
+        PublicAPI.quickReplyList(UserUtils.getAccessToken()).executeWithToken(UserUtils.getAccessToken(), new RequestCallback() {
             @Override
             public void onRequestFailure(BaseResult baseResult) {
                 this.onQuickRepliesFailed((RuickReplyListResult) baseResult);
@@ -356,7 +356,7 @@ public class UserGuideHelper extends PopupWindow implements View.OnClickListener
                         if (!StringUtils.isEmpty(url)) {
                             String fileName = UrlUtils.getFileName(url);
                             if (!StringUtils.isEmpty(fileName)) {
-                                fileName = ShowConfig.getDownloadPath() + File.separator + fileName;
+                                fileName = ShowConfig.getSwfCacheFolderPath() + File.separator + fileName;
                                 // Downloads to the local download path under the URL's file name.
                                 // Empty URLs or file names skip both the download and the toast.
                                 DownloadManager.getInstance().download(url, fileName, new SwfInfo(url, fileName, SwfInfo.TAG_GIFT));
@@ -373,7 +373,7 @@ public class UserGuideHelper extends PopupWindow implements View.OnClickListener
                         if (!StringUtils.isEmpty(url)) {
                             String fileName = UrlUtils.getFileName(url);
                             if (!StringUtils.isEmpty(fileName)) {
-                                fileName = ShowConfig.getDownloadPath() + File.separator + fileName;
+                                fileName = ShowConfig.getSwfCacheFolderPath() + File.separator + fileName;
                                 DownloadManager.getInstance().download(url, fileName, new SwfInfo(url, fileName, SwfInfo.TAG_GIFT));
 
                                 // The thank-you toast follows the download only when the

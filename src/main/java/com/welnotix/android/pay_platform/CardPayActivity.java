@@ -286,7 +286,7 @@ public class CardPayActivity extends ActionBarActivity implements OnPayItemClick
         });
 
         //获取 首充礼物是否开启 开关
-        PayAPI.requestFirstRecharge(UserUtils.getAccessToken()).enqueueWithToken(UserUtils.getAccessToken(), new RequestCallback<FirstRecharge>() {
+        PayAPI.firstRecharge(UserUtils.getAccessToken()).executeWithToken(UserUtils.getAccessToken(), new RequestCallback<FirstRecharge>() {
             @Override
             public void onRequestSuccess(FirstRecharge packet) {
                 // The gift action is added only when the first-recharge flag is set. A failed

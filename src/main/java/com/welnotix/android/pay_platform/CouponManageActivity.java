@@ -92,8 +92,8 @@ public class CouponManageActivity extends BaseActivity implements View.OnClickLi
         }else{
             mCurPageNo ++;
         }
-        PayAPI.getCouponList(mCurPageNo, UserUtils.getAccessToken())
-                .enqueue(new RequestCallback<CouponListResult>() {
+        PayAPI.queryCoupon(mCurPageNo, UserUtils.getAccessToken())
+                .execute(new RequestCallback<CouponListResult>() {
 
                     @Override
                     public void onRequestFailure(CouponListResult data) {

@@ -304,7 +304,7 @@ class PayActivity : BaseActivity(), View.OnClickListener, OnDataChangeObserver {
 
     override fun onDestroy() {
         super.onDestroy()
-        LogUtils.log("pay", "onDestory")
+        LogUtils.i("pay", "onDestory")
     }
 
     override fun onPause() {

@@ -175,15 +175,15 @@ class PayDialogActivity : BaseActivity(), OnDataChangeObserver {
 
     private fun payByUnion() {
         val accessToken = UserUtils.accessToken
-        val amount = payBuilder.getAmount()
-        val orderTitle = payBuilder.getOrderTitle()
-        val bizType = payBuilder.getBizType()
-        val productId = payBuilder.getProductId()
-        val request = PayAPI.requestUnionpayOrderNumber(accessToken, amount, null, orderTitle, bizType, productId, payBuilder.getExtra())
+        val amount = payBuilder.bigDecimal
+        val orderTitle = payBuilder.extentions
+        val bizType = payBuilder.bisinessType
+        val productId = payBuilder.bininessBody
+        val request = PayAPI.unionpayOrder(accessToken, amount, null, orderTitle, bizType, productId, payBuilder.bisiness_trace_id)
         // The request is tracked until a callback removes it, and onDestroy cancels any that are
         // still pending.
         requestList.add(request)
-        request.execute(UserUtils.accessToken, object : RequestCallback<UnionpayOrderNumberResult> {
+        request.executeWithToken(UserUtils.accessToken, object : RequestCallback<UnionpayOrderNumberResult> {
             override fun onRequestFailure(dataResult: UnionpayOrderNumberResult) {
                 requestList.remove(request)
                 PromptUtils.dismissLoading()

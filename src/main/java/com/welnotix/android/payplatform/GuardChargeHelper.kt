@@ -54,7 +54,7 @@ object GuardChargeHelper:OnDataChangeObserver {
         LogUtils.i(TAG, "守护付费开始"+payGuardData.hashCode())
         // This needs a current activity; a null one makes the cast throw. The register is undone
         // on success, on failure, or on the close-recharge event.
-        PayManager.getInstance().register(ActivityManager.instance().getCurrentActivity() as Context)
+        PayManager.getInstance().register(ActivityManager.instance().currentActivity as Context)
         val payType=payGuardData.payType
         if (payType==PAY_TYPE_WEI){
             // The WeChat result arrives through DataChangeNotification, so the observer is added

@@ -26,7 +26,7 @@ object JpushMessageReceiver {
      */
     fun execute(msg: PushMessage?, msgText: String? = "") {
         // 关闭统计上报
-        TimeStatisticsUtils.setReport(false)
+        TimeStatisticsUtils.report = false
 
         // A null message or a message without an event opens MainActivity with delayInit set to
         // false.

@@ -131,7 +131,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
         LogUtils.d(TAG, "PushMessage msg:" + msg);
         if (msg == null || msg.event == null) {
             Intent intent = new Intent(BaseApplication.getApplication(), MainActivity.class);
-            intent.putExtra(MainActivity.DELAY_INIT_AFTER_SPLASH_COMPLETE, false);
+            intent.putExtra("delayInit", false);
             // setFlags replaces any earlier flags, so NEW_TASK has to be added after it. NEW_TASK
             // is needed because the start comes from the application context, not from an
             // activity.
@@ -147,7 +147,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
             Intent intent = new Intent();
             intent.setClass(BaseApplication.getApplication(), MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtra(MainActivity.DELAY_INIT_AFTER_SPLASH_COMPLETE, false);
+            intent.putExtra("delayInit", false);
             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             BaseApplication.getApplication().startActivity(intent);
             return;
@@ -175,7 +175,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
             String clickUrl = msg.link_url;
             //打开应用
             Intent mainIntent = new Intent(BaseApplication.getApplication(), MainActivity.class);
-            mainIntent.putExtra(MainActivity.DELAY_INIT_AFTER_SPLASH_COMPLETE, false);
+            mainIntent.putExtra("delayInit", false);
             mainIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // MainActivity is started first so that the link target opens on top of it.
@@ -207,7 +207,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
             Intent backToHomeIntent = new Intent(BaseApplication.getApplication(), MainActivity.class);
 
             backToHomeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            backToHomeIntent.putExtra(MainActivity.DELAY_INIT_AFTER_SPLASH_COMPLETE, false);
+            backToHomeIntent.putExtra("delayInit", false);
             backToHomeIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
             BaseApplication.getApplication().startActivity(backToHomeIntent);

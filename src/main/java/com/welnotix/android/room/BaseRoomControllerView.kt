@@ -134,7 +134,7 @@ abstract class BaseRoomControllerView : FrameLayout, OnDataChangeObserver, Contr
 
         // 通知盲盒进直播间
         if (RouterServiceManager != null) {
-            RouterServiceManager.getPartyRoomService()?.blindBoxUserEnterRoom()
+            RouterServiceManager.partyRoomService?.blindBoxUserEnterRoom()
         }
     }
 
@@ -146,12 +146,10 @@ abstract class BaseRoomControllerView : FrameLayout, OnDataChangeObserver, Contr
 
     fun getJoinMultiRroom() {
         if (LiveCommonData.isInMultiRoom()) {
-            // The join request is wrapped in RetrofitRequest.retry with a count of 3.
-            RetrofitRequest.retry(
-                    RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V1(), ApiV1SerVice::class.java)
-                            .getJoinMultiRroom(UserUtils.getAccessToken(), LiveCommonData.getRoomId().toString(), LiveCommonData.getExtensionType())
-                    , 3
-            ).enqueue(
+            // The join request is retried up to 3 times.
+            RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V1(), ApiV1SerVice::class.java)
+                    .getJoinMultiRroom(UserUtils.getAccessToken(), LiveCommonData.getRoomId().toString(), LiveCommonData.getExtensionType())
+                    .retry(3).enqueue(
                     object : RequestCallback<LoveGroupInfoResult> {
                         override fun onRequestSuccess(result: LoveGroupInfoResult?) {
                             if (result != null) {
@@ -171,7 +169,7 @@ abstract class BaseRoomControllerView : FrameLayout, OnDataChangeObserver, Contr
         super.roomStop()
          DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_RESET_ROOM_WATCH_TIME)
          if (RouterServiceManager != null) {
-             RouterServiceManager.getPartyRoomService()?.blindBoxUserLeaveRoom()
+             RouterServiceManager.partyRoomService?.blindBoxUserLeaveRoom()
          }
 
     }

@@ -194,11 +194,11 @@ class MeMeModuleService : HandleMessageService {
      * The agreement page is opened from whichever activity is current at call time.
      */
     override fun toPrivacyAgreement() {
-        AgreementPopHelper.toPrivacyAgreement(ActivityManager.instance().getCurrentActivity())
+        AgreementPopHelper.toPrivacyAgreement(ActivityManager.instance().currentActivity)
     }
 
     override fun setSendPublicMsg(isSendPublicMsg: Boolean) {
-        FollowGuideManager.setSendPublicMsg(isSendPublicMsg)
+        FollowGuideManager.isSendPublicMsg = isSendPublicMsg
     }
 
     override fun setPlayVolume(volume: Int, fromH5: Boolean) {
@@ -260,7 +260,7 @@ class MeMeModuleService : HandleMessageService {
         return VerifyMobileDialog(context).apply {
             setType(type)
             setBindHintText(hinitText)
-            setOnMobileBindListener(object : VerifyMobileDialog.OnMobileBindListener {
+            onMobileBindListener = (object : VerifyMobileDialog.OnMobileBindListener {
                 override fun onBind(isSuccess: Boolean) {
                     onBind.invoke(isSuccess)
                 }
@@ -280,7 +280,7 @@ class MeMeModuleService : HandleMessageService {
      * Starts the main page from the current activity rather than from a caller-supplied context.
      */
     override fun switch2MainPage() {
-        MainActivity.startMainActivity(ActivityManager.instance().getCurrentActivity())
+        MainActivity.startMainActivity(ActivityManager.instance().currentActivity)
     }
 
 
@@ -304,7 +304,7 @@ class MeMeModuleService : HandleMessageService {
         return GiftBookHelper.checkGiftNameing(giftId,uid)
     }
 
-    override fun getGiftNameingInfo(giftId: Long): GiftBookResult.GiftBookBeanItem.GiftItemsBean {
+    override fun getGiftNameingInfo(giftId: Long): GiftBookResult.GiftBookBeanItem.GiftItemsBean? {
         return GiftBookHelper.getGiftNameingInfo(giftId)
     }
 
@@ -331,11 +331,11 @@ class MeMeModuleService : HandleMessageService {
      */
     override fun showStarReportDialog(starId: String, mode: Int): DialogFragment {
         val reportDialog = StarPointSumbitDialog()
-        reportDialog.setStarId(starId);
-        reportDialog.setMode(mode);
-        if (ActivityManager.instance().getCurrentActivity() is FragmentActivity) {
+        reportDialog.starId = starId
+        reportDialog.mode = mode
+        if (ActivityManager.instance().currentActivity is FragmentActivity) {
             val fragmentManager: FragmentManager = (ActivityManager.instance()
-                .getCurrentActivity() as FragmentActivity?)!!.supportFragmentManager
+                .currentActivity as FragmentActivity?)!!.supportFragmentManager
             reportDialog.show(fragmentManager, "StarPointSumbitDialog");
         }
         return reportDialog
@@ -383,8 +383,8 @@ class MeMeModuleService : HandleMessageService {
      * bind-verification mode.
      */
     override fun jump2QuickVerifySmsActivity() {
-        ActivityManager.instance().getCurrentActivity()?.startActivity(
-            Intent(ActivityManager.instance().getCurrentActivity(), QuickVerifySmsActivity::class.java).apply {
+        ActivityManager.instance().currentActivity?.startActivity(
+            Intent(ActivityManager.instance().currentActivity, QuickVerifySmsActivity::class.java).apply {
                 putExtra("SHOW_BACK", true);
                 putExtra("SHOW_JUMP", false);
                 putExtra("BINDMOBILE_BACK_TOMAIN",false)
@@ -445,7 +445,7 @@ class MeMeModuleService : HandleMessageService {
      */
     override fun showStarConverUploadDialog() {
         main {
-            StarConverUploadDialog(ActivityManager.instance().getCurrentActivity()!!).showUpload()
+            StarConverUploadDialog(ActivityManager.instance().currentActivity!!).showUpload()
         }
     }
 
@@ -484,7 +484,7 @@ class MeMeModuleService : HandleMessageService {
      * non-Fragment or finishing activity, then a dialog already added.
      */
     override fun showRecommendRoomDialog(context: Context) {
-        if (RoomPkRouter.isInThreePk) {
+        if (RoomPkRouter.isInThreePk()) {
             return
         }
         if (HybridWindow.showActivityView()) {

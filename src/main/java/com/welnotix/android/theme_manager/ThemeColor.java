@@ -117,7 +117,7 @@ public class ThemeColor {
         // final values rather than the defaults.
         MarqueeString.nameColor = marqueeNameColor = nameColor;
         MarqueeString.textColor = MarqueeString.keywordColor = MarqueeString.altKeywordColor = systemColor;
-        BaseChatString.refreshColors();
+        BaseChatString.updateTheme();
 
 
     }

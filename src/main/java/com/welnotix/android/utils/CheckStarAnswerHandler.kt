@@ -22,7 +22,7 @@ internal class CheckStarAnswerHandler(private val next: () -> Unit) : (DataResul
             return
         }
         val dialog = BaseDialog(
-            ActivityManager.getCurrentActivity(),
+            ActivityManager.currentActivity,
             R.layout.layout_start_answer_dialog
         )
         // The dialog can close only through its own buttons, not by back or by touching outside.

@@ -99,7 +99,7 @@ class CmdReceived : OnImReceiveMessageListener {
                     getCmdBH() -> {
                         val eventParam = EventParam()
                         MemeReporter.getInstance().addPresetProperties(eventParam)
-                        eventParam.setEvent(
+                        eventParam.event = (
                             "tinkerId :8900 网络请求数量: " +
                                     IDataPoolHandleImpl.networkFeedMap.size + "  Action: " +
                                     IDataPoolHandleImpl.mActionMap.size
@@ -187,9 +187,9 @@ class CmdReceived : OnImReceiveMessageListener {
 
     private fun reportLog(log: String) {
         val eventParam = EventParam()
-        eventParam.setEvent(LOG)
-        eventParam.setEvent_type(LOG_PATH)
-        eventParam.setContent(log)
+        eventParam.event = LOG
+        eventParam.event_type = LOG_PATH
+        eventParam.content = log
         MemeReporter.getInstance().logInfo(eventParam)
     }
 
@@ -274,7 +274,7 @@ class CmdReceived : OnImReceiveMessageListener {
     fun uploadZegoLog(id: String) {
         ZegoApiManager.getInstance().getZegoLiveRoom()?.setZegoLogInfoCallback(object : IZegoLogInfoCallback {
             override fun onLogUploadResult(resultCode: Int) {
-                LogUtils.log(TAG, "收到上传结果 code = $resultCode")
+                LogUtils.i(TAG, "收到上传结果 code = $resultCode")
                 ImHelper.sendCmdMessage(
                     id,
                     getMsgTypeText(),
@@ -288,7 +288,7 @@ class CmdReceived : OnImReceiveMessageListener {
             }
         })
         ZegoLiveRoom.uploadLog()
-        LogUtils.log(TAG, "开始上传log")
+        LogUtils.i(TAG, "开始上传log")
         ImHelper.sendCmdMessage(
             id,
             getMsgTypeText(),

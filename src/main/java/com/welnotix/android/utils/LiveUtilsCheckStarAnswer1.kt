@@ -28,7 +28,7 @@ internal class LiveUtilsCheckStarAnswer1(private val next: () -> Unit) :
             return
         }
         val dialog = BaseDialog(
-            ActivityManager.getCurrentActivity() as Context,
+            ActivityManager.currentActivity as Context,
             R.layout.layout_start_answer_dialog
         )
         // The dialog cannot be cancelled by an outside tap or by back, so only the answer button

@@ -32,7 +32,7 @@ object RPVerifyManager {
                     code: String?,
                     msg: String?
                 ) {
-                    LogUtils.log(TAG, "onFinish $auditResult  $code   $msg")
+                    LogUtils.i(TAG, "onFinish $auditResult  $code   $msg")
                     if (auditResult == RPResult.AUDIT_PASS) {
                         this@RPVerifyManager.getResultListener()?.onResult(true, msg)
                     } else {
@@ -43,13 +43,13 @@ object RPVerifyManager {
                 // 刷脸完成
                 override fun onBiometricsFinish(code: Int) {
                     super.onBiometricsFinish(code)
-                    LogUtils.log(TAG, "onBiometricsFinish  $code ")
+                    LogUtils.i(TAG, "onBiometricsFinish  $code ")
                 }
 
                 // 刷脸开始
                 override fun onStart() {
                     super.onStart()
-                    LogUtils.log(TAG, "onStart  ")
+                    LogUtils.i(TAG, "onStart  ")
                 }
             })
     }

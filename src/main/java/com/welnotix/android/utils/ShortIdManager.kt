@@ -51,7 +51,7 @@ object ShortIdManager {
             else -> R.drawable.cute_num_1
         }
         // Throws if there is no current activity.
-        val context = ActivityManager.instance().getCurrentActivity()!!.applicationContext
+        val context = ActivityManager.instance().currentActivity!!.applicationContext
         val drawable = GifDrawable(context.resources.openRawResource(drawableRes))
         val width = 58.dp
         val height = 18.dp

@@ -41,7 +41,7 @@ public class SmsUtil {
             // kept as given.
             phone = areaCode + phone;
         }
-        UserSystemAPI.requestSmsCode(domestic, phone, smsCodeType, voiceParam).enqueue(new RequestCallback() {
+        UserSystemAPI.requestSmsCode(domestic, phone, smsCodeType, voiceParam).execute(new RequestCallback() {
             @Override
                 public void onRequestFailure(BaseResult result) {
                 showFailure((SmsCodeResult) result);

@@ -253,7 +253,7 @@ public class TakePhotoAttacher {
                                 activity.startActivityForResult(intent, 202);
                             }
                         } catch (ActivityNotFoundException activityNotFoundException) {
-                            LogUtils.logException("exceptionStackTrace", activityNotFoundException, true);
+                            LogUtils.exceptionStackTrace("exceptionStackTrace", activityNotFoundException, true);
                             PromptUtils.showShortToast("非常抱歉您的手机系统不支持截图功能!");
                         }
                     }
@@ -277,7 +277,7 @@ public class TakePhotoAttacher {
                                 resultUri = Uri.parse(MediaStore.Images.Media.insertImage(cr, bitmap, null, null));
                             } catch (Exception e) {
                                 resultUri = null;
-                                LogUtils.logException("exceptionStackTrace", e, true);
+                                LogUtils.exceptionStackTrace("exceptionStackTrace", e, true);
                             }
                         }
                     } else {

@@ -236,18 +236,18 @@ public class VideoFilterGlTexture2dDemo extends ZegoVideoFilter implements Surfa
         long clock = System.currentTimeMillis();
 
         GLES20.glReadPixels(0, 0, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buffer);
-        LogUtils.logFormat(tag, "read buffer: %d", System.currentTimeMillis() - clock);
+        LogUtils.i(tag, "read buffer: %d", System.currentTimeMillis() - clock);
         // Rewinds so the detector reads from the first pixel.
         buffer.position(0);
 
         clock = System.currentTimeMillis();
         //human detect
         STHumanAction action = humanActionNative.humanActionDetect(buffer.array(), 6, triggerAction, getDeviceOrientation(), width, height);
-        LogUtils.logFormat(tag, "human action cost time: %d", System.currentTimeMillis() - clock);
+        LogUtils.i(tag, "human action cost time: %d", System.currentTimeMillis() - clock);
         // True only when at least one face came back.
         boolean dectect = action != null && action.getMobileFaces() != null &&
                 action.getMobileFaces().length > 0;
-        LogUtils.logFormat(tag, "human dectect = %s", String.valueOf(dectect));
+        LogUtils.i(tag, "human dectect = %s", String.valueOf(dectect));
 
         if (dectect) {
         }
@@ -351,18 +351,18 @@ public class VideoFilterGlTexture2dDemo extends ZegoVideoFilter implements Surfa
                     if (mModelDir.exists()) {
                         // 具体检测配置字可以改变， 根据需求添加
                         int result = humanActionNative.createInstance(mModelDir.getAbsolutePath(), detectConfig);
-                        LogUtils.logFormat(tag, "the result for createInstance for human_action is %d", result);
+                        LogUtils.i(tag, "the result for createInstance for human_action is %d", result);
                         if (result == 0) {
                             humanActionReady = true;
                             // The eyeball and face-extra sub-models are added only after the main
                             // instance exists. Their results are only logged.
                             if (eyeballModelEnabled) {
                                 int result3d = humanActionNative.addSubModelFromAssetFile(FileUtils.getEyeballCenterModelName(), BaseApplication.getApplication().getAssets());
-                                LogUtils.logFormat(tag, "add eyeball center model result %d", result3d);
+                                LogUtils.i(tag, "add eyeball center model result %d", result3d);
                                 result3d = humanActionNative.addSubModelFromAssetFile(FileUtils.getEyeballContourModelName(), BaseApplication.getApplication().getAssets());
-                                LogUtils.logFormat(tag, "add eyeball contour model result %d", result3d);
+                                LogUtils.i(tag, "add eyeball contour model result %d", result3d);
                                 result3d = humanActionNative.addSubModelFromAssetFile(FileUtils.getFaceExtraModelName(), BaseApplication.getApplication().getAssets());
-                                LogUtils.logFormat(tag, "add face extra model result %d", result3d);
+                                LogUtils.i(tag, "add face extra model result %d", result3d);
                             }
                             humanActionNative.setParam(2, 0.35f);
                         }
@@ -430,7 +430,7 @@ public class VideoFilterGlTexture2dDemo extends ZegoVideoFilter implements Surfa
         }
         // While stickerName is null, updateTriggerAction discards the sticker's actions.
         updateTriggerAction(true, stickerNative.getTriggerAction());
-        LogUtils.logFormat(tag, "the result for createInstance for human_action is %d", result);
+        LogUtils.i(tag, "the result for createInstance for human_action is %d", result);
     }
 
     public static VideoFilterGlTexture2dDemo getInstance() {

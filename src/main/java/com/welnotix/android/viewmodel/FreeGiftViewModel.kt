@@ -37,7 +37,7 @@ class FreeGiftViewModel : ViewModel(), OnDataChangeObserver {
 
     init {
         // Used as the request tag; falls back to a fixed name when there is no current activity.
-        activityName = ActivityManager.instance().getCurrentActivity()?.javaClass?.simpleName ?: "BroadCastRoomActivity"
+        activityName = ActivityManager.instance().currentActivity?.javaClass?.simpleName ?: "BroadCastRoomActivity"
         DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_NOTIFY_BOX_MESSAGE, this)
     }
 
@@ -46,7 +46,7 @@ class FreeGiftViewModel : ViewModel(), OnDataChangeObserver {
         LiveAPI.requestFreeGiftInfo(UserUtils.getAccessToken()).setTag(activityName).executeWithToken(UserUtils.getAccessToken(), object : RequestCallback<MyFreeGiftInfoResult> {
             override fun onRequestSuccess(result: MyFreeGiftInfoResult?) {
                 result?.let {
-                    LiveModule.freeGiftCont = it.freeGiftStatus.amount
+                    LiveModule.freeGiftCont = it.freeGiftStatus.amount.toLong()
                 }
             }
 

@@ -29,17 +29,17 @@ class InviteUserCodeDialog(context: Context) :
     }
 
     private fun initView() {
-        clickDelay(findViewById<ImageView>(R.id.imgClose)) {
+        findViewById<ImageView>(R.id.imgClose).clickDelay {
             dismiss()
         }
         findViewById<EditText>(R.id.etCode).filters =
             arrayOf(InputFilter.LengthFilter(15), InputFilterAlphaNumeric())
         findViewById<TextView>(R.id.tvTitle).text = "绑定邀请关系"
-        gone(findViewById<TextView>(R.id.tvBack))
-        show(findViewById<EditText>(R.id.etCode))
-        gone(findViewById<RoundImageView>(R.id.imgHead))
-        gone(findViewById<TextView>(R.id.tvName))
-        clickDelay(findViewById<TextView>(R.id.tvEnter)) {
+        findViewById<TextView>(R.id.tvBack).gone()
+        findViewById<EditText>(R.id.etCode).show()
+        findViewById<RoundImageView>(R.id.imgHead).gone()
+        findViewById<TextView>(R.id.tvName).gone()
+        findViewById<TextView>(R.id.tvEnter).clickDelay {
             // An empty code sends no request.
             if (findViewById<EditText>(R.id.etCode).text.toString().isEmpty()) return@clickDelay
             RetrofitManager.cryoliteV1Service().infoCode(findViewById<EditText>(R.id.etCode).text.toString())
@@ -58,25 +58,25 @@ class InviteUserCodeDialog(context: Context) :
 
     fun showNext(info: InfoCodeUserInfo) {
         findViewById<TextView>(R.id.tvTitle).text = "确认邀请人"
-        gone(findViewById<EditText>(R.id.etCode))
-        show(findViewById<RoundImageView>(R.id.imgHead))
-        show(findViewById<TextView>(R.id.tvName))
+        findViewById<EditText>(R.id.etCode).gone()
+        findViewById<RoundImageView>(R.id.imgHead).show()
+        findViewById<TextView>(R.id.tvName).show()
         findViewById<TextView>(R.id.tvName).text = info.nickname
         findViewById<RoundImageView>(R.id.imgHead).load(info.avatar, 0)
-        show(findViewById<TextView>(R.id.tvBack))
-        clickDelay(findViewById<TextView>(R.id.tvBack)) {
+        findViewById<TextView>(R.id.tvBack).show()
+        findViewById<TextView>(R.id.tvBack).clickDelay {
             // Back must re-run initView, because showNext replaced the enter action with the bind
             // call.
             initView()
         }
-        clickDelay(findViewById<TextView>(R.id.tvEnter)) {
+        findViewById<TextView>(R.id.tvEnter).clickDelay {
             // The hidden code field still holds the code that was looked up, so the same code is
             // bound.
             RetrofitManager.cryoliteV1Service().userIncBind(findViewById<EditText>(R.id.etCode).text.toString())
                 .enqueue({
                     dismiss()
                     // Posts null on "login_success" after binding succeeds.
-                    LiveEventBus.get("login_success").post(null)
+                    LiveEventBus.get<Any>("login_success").post(null)
                 }, {
                     it?.errorMsg?.let {
                         toast(it)

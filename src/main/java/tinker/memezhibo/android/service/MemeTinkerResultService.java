@@ -47,11 +47,11 @@ public class MemeTinkerResultService extends DefaultTinkerResultService {
             @Override
             public void run() {
                 if (result.isSuccess) {
-                    LogUtils.log("MemeTinkerResultService", "MemeTinkerResultService  版本更新成功，重启后生效");
+                    LogUtils.i("MemeTinkerResultService", "MemeTinkerResultService  版本更新成功，重启后生效");
                     ImHelper.Companion.sendStatusReply(LogUtils.getReplyTarget(), "cmd_status_reply", "MemeTinkerResultService  版本更新成功，重启后生效");
                     SensorsUtils.getInstance().trackTinkerPatchResult(true, 0, TinkerManager.getBaseTinkerId(), TinkerManager.updateVersion);
                 } else {
-                    LogUtils.log("MemeTinkerResultService", "MemeTinkerResultService 热更新失败");
+                    LogUtils.i("MemeTinkerResultService", "MemeTinkerResultService 热更新失败");
                     ImHelper.Companion.sendStatusReply(LogUtils.getReplyTarget(), "cmd_status_reply", "MemeTinkerResultService  热更新失败");
                     // Recording the failed version makes TinkerManager skip that version on later
                     // checks instead of offering it again.

@@ -113,13 +113,13 @@ public class TinkerManager {
         tinkerReport.setReporter(new MemeTinkerReport.Reporter() {
             @Override
             public void onReport(int tag) {
-                LogUtils.log("TinkerReport", "onReport int " + tag);
+                LogUtils.i("TinkerReport", "onReport int " + tag);
                 ImHelper.Companion.sendStatusReply(LogUtils.getReplyTarget(), "cmd_status_reply", "onReport int " + tag);
             }
 
             @Override
             public void onError(int errorCode) {
-                LogUtils.log("TinkerReport", "TinkerReport Error code " + errorCode);
+                LogUtils.i("TinkerReport", "TinkerReport Error code " + errorCode);
                 ImHelper.Companion.sendStatusReply(LogUtils.getReplyTarget(), "cmd_status_reply", "TinkerReport Error code " + errorCode);
 
                 SensorsUtils.getInstance().trackTinkerReport(errorCode, "", getBaseTinkerId(), updateVersion);
@@ -128,7 +128,7 @@ public class TinkerManager {
 
             @Override
             public void onMessage(String msg) {
-                LogUtils.log("TinkerReport", "onReport message " + msg);
+                LogUtils.i("TinkerReport", "onReport message " + msg);
                 ImHelper.Companion.sendStatusReply(LogUtils.getReplyTarget(), "cmd_status_reply", "onReport message " + msg);
 
                 SensorsUtils.getInstance().trackTinkerReport(0, msg, getBaseTinkerId(), updateVersion);
@@ -184,7 +184,7 @@ public class TinkerManager {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    LogUtils.log("Tinker.TinkerManager", "fromJson error");
+                    LogUtils.i("Tinker.TinkerManager", "fromJson error");
                 }
             }
         }
@@ -218,14 +218,14 @@ public class TinkerManager {
                 // 补丁是否存在
                 File patchInfoFile = Tinker.with(context).getPatchInfoFile();
                 if (patchInfoFile != null && patchInfoFile.exists()) {
-                    LogUtils.log("Tinker.TinkerManager", "isRollback = " + isRollback + "-----开始执行清除补丁操作------");
+                    LogUtils.i("Tinker.TinkerManager", "isRollback = " + isRollback + "-----开始执行清除补丁操作------");
                     Tinker.with(context).cleanPatch();
-                    LogUtils.log("Tinker.TinkerManager", "isRollback = " + isRollback + "-----补丁清除完成------");
+                    LogUtils.i("Tinker.TinkerManager", "isRollback = " + isRollback + "-----补丁清除完成------");
                 }
 
                 if (isRollback == 1) {
 
-                    LogUtils.log("Tinker.TinkerManager", "isRollback = " + isRollback + "-----开始清除进程------");
+                    LogUtils.i("Tinker.TinkerManager", "isRollback = " + isRollback + "-----开始清除进程------");
 
                     Application.restartProcess();
                 }
@@ -239,7 +239,7 @@ public class TinkerManager {
                 return false;
             }
 
-            LogUtils.log("Tinker.TinkerManager", "补丁 灰度标记 = " + updateInfo.isGray());
+            LogUtils.i("Tinker.TinkerManager", "补丁 灰度标记 = " + updateInfo.isGray());
             // Gray patches go only to users on the gray list. For them, the failed-version and
             // split checks below are skipped.
             if (updateInfo.isGray()) {
@@ -256,7 +256,7 @@ public class TinkerManager {
             String tinkerError = Preferences.getString("tinker_error_id", "");
             // MemeTinkerResultService stores this value when patching this version failed.
             if (StringUtils.isEqual(updateVersion, tinkerError)) {
-                LogUtils.log("Tinker.TinkerManager", "isTinkerUpdate tinkerError return");
+                LogUtils.i("Tinker.TinkerManager", "isTinkerUpdate tinkerError return");
                 return false;
             }
             //分包
@@ -281,7 +281,7 @@ public class TinkerManager {
                         }
                     }
                 } catch (Exception e) {
-                    LogUtils.log("Tinker.TinkerManager", "isTinkerUpdate updateLimit  userId Exception");
+                    LogUtils.i("Tinker.TinkerManager", "isTinkerUpdate updateLimit  userId Exception");
                     e.printStackTrace();
                 }
 
@@ -348,7 +348,7 @@ public class TinkerManager {
                     e.printStackTrace();
                 }
             } else {
-                LogUtils.log("Tinker.TinkerManager", "isTinkerUpdate updateLimit error : " + updateLimit.getLimitType());
+                LogUtils.i("Tinker.TinkerManager", "isTinkerUpdate updateLimit error : " + updateLimit.getLimitType());
             }
 
         }
@@ -407,7 +407,7 @@ public class TinkerManager {
                 downloading = false;
                 if (promptEnabled)
                     PromptUtils.showShortToast("下载插件失败");
-                LogUtils.log("Tinker.TinkerManager", "下载插件失败:" + downloadUrl);
+                LogUtils.i("Tinker.TinkerManager", "下载插件失败:" + downloadUrl);
                 downloadErrorCount++;
                 // Stored as "version,count", e.g. "2.1.0,2"; hasDownloadFailed reads it back.
                 String downErrorData = updateVersion + "," + downloadErrorCount;

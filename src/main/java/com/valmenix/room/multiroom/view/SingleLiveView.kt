@@ -303,7 +303,7 @@ class SingleLiveView : BaseLiveView, onStreamPlayListener {
                                 val service = RouterServiceManager.zegoService
                                 if (service != null && !service.isPublish()) {
                                     VideoManager.getInstance().applyConfig(Config.AUDIO, it.voice == 0)
-                                    VideoManager.getInstance().applyConfig(Config.PUBLISH_AUDIO, ZegoConfig(TextureView(ActivityManager.getCurrentActivity()!!), "${UserUtils.getUserId()}"))
+                                    VideoManager.getInstance().applyConfig(Config.PUBLISH_AUDIO, ZegoConfig(TextureView(ActivityManager.currentActivity!!), "${UserUtils.getUserId()}"))
                                     service.startHeartbeat()
                                 }
                             }

@@ -80,7 +80,7 @@ public class FamilyStarListActivity extends BaseSlideClosableActivity implements
 
         final int page = ResultUtils.getNextPage(refresh ? null : mResult, SIZE);
 
-        FamilyAPI.requestFamilyStarList(mFamilyId, page, SIZE).enqueue(new RequestCallback<FamilyStarListResult>() {
+        FamilyAPI.requestFamilyStarList(mFamilyId, page, SIZE).execute(new RequestCallback<FamilyStarListResult>() {
             @Override
             public void onRequestFailure(FamilyStarListResult result) {
                 if (refresh) {

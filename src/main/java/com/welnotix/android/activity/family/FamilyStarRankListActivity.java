@@ -78,7 +78,7 @@ public class FamilyStarRankListActivity extends BaseSlideClosableActivity implem
 
         // The argument order here is page, size, family id, unlike the star list request, which
         // takes the family id first.
-        FamilyAPI.requestFamilyStarRankList(page, SIZE, mFamilyId).enqueue(new RequestCallback<FamilyStarRankListResult>() {
+        FamilyAPI.requestFamilyStarRankList(page, SIZE, mFamilyId).execute(new RequestCallback<FamilyStarRankListResult>() {
             @Override
             public void onRequestFailure(FamilyStarRankListResult result) {
                 if (refresh) {

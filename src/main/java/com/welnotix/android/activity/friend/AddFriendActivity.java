@@ -79,7 +79,7 @@ public class AddFriendActivity extends BaseSlideClosableActivity implements View
 
         // The token is passed both as a parameter and through enqueueWithToken.
         FriendAPI.searchFriend(userToken, userId)
-                .enqueueWithToken(UserUtils.getAccessToken(), new RequestCallback<FriendResult>() {
+                .executeWithToken(UserUtils.getAccessToken(), new RequestCallback<FriendResult>() {
                     @Override
                     public void onRequestFailure(FriendResult result) {
                         PromptUtils.dismissProgressDialog();
@@ -112,8 +112,8 @@ public class AddFriendActivity extends BaseSlideClosableActivity implements View
                             // stays up until that callback ends. Any other value opens the user
                             // zone right away.
                             if (user.getPriv().equals("2")) {
-                                PublicAPI.searchStarRoom(userId, 0, 1)
-                                        .enqueue(mLoadMoreStarCallback);
+                                PublicAPI.requestUsersResult(String.valueOf(userId))
+                                        .execute(mLoadMoreStarCallback);
                             } else {
                                 PromptUtils.dismissProgressDialog();
                                 final Intent intent = new Intent(AddFriendActivity.this, UserZoneActivity.class);

@@ -216,7 +216,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, SwipeRefreshL
 
     private fun doRemoveFriendShip() {
         if (UserUtils.isAlreadyLogin) {
-            FriendAPI.deleteFriendByFriendId(UserUtils.accessToken, mFriendId).enqueueWithToken(UserUtils.accessToken,
+            FriendAPI.deleteFriendByFriendId(UserUtils.accessToken, mFriendId).executeWithToken(UserUtils.accessToken,
                 object : RequestCallback<BaseResult> {
                     override fun onRequestFailure(dataResult: BaseResult?) {
                         PromptUtils.showToast(R.string.fail_to_relive_friendship)
@@ -277,15 +277,15 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, SwipeRefreshL
             mMsgAdapter?.notifyDataSetChanged()
             scrollListViewToBottom(false)
         } else {
-            // nextRowId is only filled when mAppDataManager exists (it is set in onCreate).
-            // Sending before that makes the !! below throw.
-            mAppDataManager?.let { nextRowId = it.getNextMessageId(sendMessage) }
+            // The message is stored first and takes the row id it was stored under. nextRowId is
+            // only filled when mAppDataManager exists (it is set in onCreate); sending before that
+            // makes the !! below throw.
+            mAppDataManager?.let { it.insertSingleMessage(sendMessage); nextRowId = it.queryMessageId(sendMessage) }
             sendMessage.id = nextRowId!!
             mMessageList.add(sendMessage)
             mMsgAdapter?.notifyDataSetChanged()
             scrollListViewToBottom(true)
-            mAppDataManager?.insertMessage(sendMessage)
-            val con = AppDataManager.getInstance(BaseApplication.getApplication()).getConversation(UserUtils.userId, mFriendId)
+            val con = AppDataManager.getInstance(BaseApplication.getApplication()).getSingleConversation(UserUtils.userId, mFriendId)
             // The first message to this friend creates the conversation row with zero unread.
             // Later messages only update its last content and time.
             if (con == null) {
@@ -303,7 +303,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, SwipeRefreshL
                 conversation.spendCoin = mCoinSpend
                 AppDataManager.getInstance(BaseApplication.getApplication()).insertConversation(conversation)
             } else {
-                AppDataManager.getInstance(BaseApplication.getApplication()).updateConversation(UserUtils.userId, mFriendId, messageContent, timeStamp)
+                AppDataManager.getInstance(BaseApplication.getApplication()).updateConversationContent(UserUtils.userId, mFriendId, messageContent, timeStamp)
             }
         }
         // This closes the progress dialog opened for audio uploads. For text sends there is
@@ -392,8 +392,8 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, SwipeRefreshL
     private fun onValueSelectedDelete(view1: View) {
         // Both the stored messages and the conversation row are removed before the in-memory list
         // is cleared.
-        mAppDataManager?.deleteMessages(mUserId, mFriendId)
-        mAppDataManager?.clearConversation(mUserId, mFriendId)
+        mAppDataManager?.deleteUserMessage(mUserId, mFriendId)
+        mAppDataManager?.deleteSingleConversation(mUserId, mFriendId)
         mMessageList.clear()
         mUltimateRecyclerView?.notifyDataChanged()
         PromptUtils.showToast(R.string.delete_history_record_suc)
@@ -438,7 +438,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, SwipeRefreshL
             doSendMessage(content, friendId, ShowConfig.getServerTime())
 
         } else {
-            PublicAPI.timeStamp().enqueue(object : RequestCallback<TimeStampResult> {
+            PublicAPI.timeStamp().execute(object : RequestCallback<TimeStampResult> {
                 override fun onRequestSuccess(result: TimeStampResult?) {
                     val curNativeTime = System.currentTimeMillis()
                     // The server returns seconds as a hex string, so it is parsed in base 16 and
@@ -453,7 +453,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, SwipeRefreshL
                     // If the time request fails, the message is stamped one millisecond after the
                     // last stored message so it still sorts last. With no stored history (0 or
                     // less), the current server time estimate is the base.
-                    var imConvTimeStamp: Long = AppDataManager.getInstance(this@ConversationActivity).getLastMessageTimeStamp(mUserId, mFriendId)
+                    var imConvTimeStamp: Long = AppDataManager.getInstance(this@ConversationActivity).getLatestMessageTime(mUserId, mFriendId)
                     if(!StringUtils.isEmpty(mSendMessageContent)) {
                         if(imConvTimeStamp <= 0) {
                             imConvTimeStamp = ShowConfig.getServerTime()
@@ -530,7 +530,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, SwipeRefreshL
         // On success a local status note is appended and stored. Failure leaves the list
         // unchanged.
         UserSystemAPI.switchStarLiveNotice(UserUtils.accessToken, mFriendId, openOrShield)
-            .enqueueWithToken(UserUtils.accessToken, object : RequestCallback<ShieldStarLiveNoticeResult> {
+            .executeWithToken(UserUtils.accessToken, object : RequestCallback<ShieldStarLiveNoticeResult> {
                 override fun onRequestSuccess(result: ShieldStarLiveNoticeResult?) {
                     if (result != null) {
                         var statusMsg = LocalMessageResult()
@@ -546,7 +546,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, SwipeRefreshL
                         mMessageList.add(statusMsg)
                         mMsgAdapter?.notifyDataSetChanged()
                         scrollListViewToBottom(false)
-                        AppDataManager.getInstance(BaseApplication.getApplication()).insertMessage(statusMsg)
+                        AppDataManager.getInstance(BaseApplication.getApplication()).insertSingleMessage(statusMsg)
                     }
                 }
 
@@ -586,7 +586,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, SwipeRefreshL
         // Clearing the chatting id and the unread count happens before super.finish() on every
         // exit path, including back, removal and blacklisting.
         IMUtils.setChattingFriendId(0)
-        AppDataManager.getInstance(this).clearUnreadCount(mUserId, mFriendId)
+        AppDataManager.getInstance(this).clearConversationUnreadCount(mUserId, mFriendId)
         super.finish()
     }
 
@@ -914,7 +914,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, SwipeRefreshL
                 CommandCenter.instance().exeCommand(Command(CommandID.SEND_IM_MESSAGE, JSONUtils.toJson(IM.SendMessage(localMessageResult.getMessage(), mFriendId))))
             }
             localMessageResult.sendStatus = 1
-            mAppDataManager?.updateMessage(localMessageResult)
+            mAppDataManager?.updateMessageStatus(localMessageResult)
             mMsgAdapter?.notifyDataSetChanged()
             // A non-friend gets the same "deleted friend" notice as in doSendMessage, one
             // millisecond after the original message.
@@ -977,7 +977,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, SwipeRefreshL
                 }
                 (addBlackListDialog.findViewById(R.id.tvOk) as TextView).setOnClickListener { view1 ->
                     if (UserUtils.isAlreadyLogin) {
-                        FriendAPI.addFriendToBlackList(UserUtils.accessToken, mFriendId).enqueueWithToken(UserUtils.accessToken,
+                        FriendAPI.addFriendToBlackList(UserUtils.accessToken, mFriendId).executeWithToken(UserUtils.accessToken,
                             object : RequestCallback<BaseResult> {
                                 override fun onRequestFailure(dataResult: BaseResult?) {
                                     PromptUtils.showToast(R.string.add_friend_to_black_list_fail)
@@ -990,7 +990,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, SwipeRefreshL
                                     // The stored conversation is deleted in the background while
                                     // the screen closes immediately.
                                     Manager.instance().runInBackground(Runnable {
-                                        AppDataManager.getInstance(view1.context).deleteConversation(UserUtils.userId, mFriendId)
+                                        AppDataManager.getInstance(view1.context).deleteSingleConversation(UserUtils.userId, mFriendId)
                                     })
                                     finish()
                                 }

@@ -110,7 +110,7 @@ class MemeConversationListFragment : ConversationListFragment(), OnImReceiveMess
         try {
             super.onEventMainThread(event)
         } catch (e: Exception) {
-            LogUtils.logException("exceptionStackTrace", e, true)
+            LogUtils.exceptionStackTrace("exceptionStackTrace", e, true)
         }
     }
 

@@ -73,7 +73,7 @@ public class AudioRoomOpenConfigActivity extends ActionBarActivity implements Vi
     }
 
     private void audioRoomLiveRequest(final String title, final String notice) {
-        AudioRoomLiveAPI.openAudioRoom(UserUtils.getAccessToken(), title, notice, "","","")
+        AudioRoomLiveAPI.requestAudioRoomLiveOn(UserUtils.getAccessToken(), title, notice, "","","")
                 .executeWithToken(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
                     @Override
                     public void onRequestSuccess(BaseResult result) {
@@ -169,7 +169,7 @@ public class AudioRoomOpenConfigActivity extends ActionBarActivity implements Vi
     }
 
     private void initView() {
-        HudongRoomLiveAPI.getHudongRoomInfo(UserUtils.getUserId()).execute(new RequestCallback() {
+        HudongRoomLiveAPI.requestHudongRoomInfo(UserUtils.getUserId()).execute(new RequestCallback() {
             @Override
             public void onRequestFailure(BaseResult result) {
                 handleHudongRoomInfoFailure((HudongRoomInfoResult) result);

@@ -15,7 +15,7 @@ import com.welnotix.android.activity.BannerActivity;
 import com.welnotix.android.activity.base.ActionBarActivity;
 import com.welnotix.android.cloudapi.PublicAPI;
 import com.welnotix.android.cloudapi.config.APIConfig;
-import com.welnotix.android.cloudapi.data.HelpListResult;
+import com.welnotix.android.cloudapi.result.HelpListResult;
 import com.welnotix.android.sdk.lib.request.RequestCallback;
 import com.welnotix.android.sdk.lib.util.DateUtils;
 import com.welnotix.android.sdk.lib.util.LogUtils;

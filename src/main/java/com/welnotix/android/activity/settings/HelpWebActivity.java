@@ -154,7 +154,7 @@ public class HelpWebActivity extends ActionBarActivity implements OnDataChangeOb
                 Manager.getInstance().execute(() -> {
                     try {
                         if (PKRoomDialogManager.INSTANCE.getMainBinder() == null) {
-                            LogUtils.debug("helpWebActivity", "getMainBinder ==null");
+                            LogUtils.d("helpWebActivity", "getMainBinder ==null");
                             return;
                         }
                         PKRoomDialogManager.INSTANCE.getMainBinder().onEnterPkRoom();

@@ -363,7 +363,7 @@ class SettingsActivity : BaseTitleBarActivity(), View.OnClickListener,
                 .executeWithToken(UserUtils.accessToken, object :
                     RequestCallback<BaseResult> {
                     override fun onRequestSuccess(baseResult: BaseResult) {
-                        val currentActivity = ActivityManager.instance().getCurrentActivity()
+                        val currentActivity = ActivityManager.instance().currentActivity
                         // The result can arrive after the user has left this screen. User info is
                         // refreshed and a toast shown only while this activity is still in front.
                         if (currentActivity is SettingsActivity) {

@@ -98,7 +98,7 @@ public class GuardBuyActivity extends BaseSlideClosableActivity
     {
         if (UserUtils.isAlreadyLogin())
         {
-            PublicAPI.requestGuardPrice(UserUtils.getAccessToken()).enqueue(UserUtils.getAccessToken(), new RequestCallback()
+            PublicAPI.requestGuardPrice(UserUtils.getAccessToken()).executeWithToken(UserUtils.getAccessToken(), new RequestCallback()
             {
                 @Override
                 public void onRequestFailure(BaseResult baseResult)
@@ -202,7 +202,7 @@ public class GuardBuyActivity extends BaseSlideClosableActivity
                                             // Dismissed in both request callbacks below.
                                             PromptUtils.showProgressDialog(GuardBuyActivity.this, R.string.committing);
                                             ShopAPI.buyGuard(UserUtils.getAccessToken(), mStartId, type)
-                                                    .enqueue(UserUtils.getAccessToken(), new RequestCallback()
+                                                    .executeWithToken(UserUtils.getAccessToken(), new RequestCallback()
                                                     {
                                                         @Override
                                                         public void onRequestSuccess(BaseResult baseResult)

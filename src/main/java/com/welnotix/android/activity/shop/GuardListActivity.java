@@ -148,7 +148,7 @@ public class GuardListActivity extends BaseSlideClosableActivity implements ZrcL
 
     @Override
     public void onRefreshStart() {
-        PublicAPI.requestRoomGuardList(mStartId).a(new RequestCallback<GuardListResult>() {
+        PublicAPI.requestRoomGuardList(mStartId).execute(new RequestCallback<GuardListResult>() {
 
             @Override
             public void onRequestSuccess(GuardListResult result) {

@@ -268,7 +268,7 @@ class YoungthModeEntryActivity : BaseActivity(), OnDataChangeObserver {
                 // restarts.
                 if (!isIn40Delay()) {
                     if (youngthModeDialog?.isShowing == true) return
-                    ActivityManager.instance().getCurrentActivity()?.let {
+                    ActivityManager.instance().currentActivity?.let {
                         youngthModeDialog =
                             YoungthModeDialog(it).bindInfo(YoungthModeDialog.DIALOG_TYPE_TIME_EXRISED)
                     }
@@ -295,7 +295,7 @@ class YoungthModeEntryActivity : BaseActivity(), OnDataChangeObserver {
                 return
             }
             if (youngthModeDialog?.isShowing == true) return
-            ActivityManager.instance().getCurrentActivity()?.let {
+            ActivityManager.instance().currentActivity?.let {
                 youngthModeDialog =
                     YoungthModeDialog(it).bindInfo(YoungthModeDialog.DIALOG_TYPE_TIME_PERID)
             }
@@ -376,7 +376,7 @@ class YoungthModeEntryActivity : BaseActivity(), OnDataChangeObserver {
         // An exit stamped today shows the time-exhausted dialog first.
         if (isExitNotCheck()) {
             if (youngthModeDialog?.isShowing == true) return
-            ActivityManager.instance().getCurrentActivity()?.let {
+            ActivityManager.instance().currentActivity?.let {
                 youngthModeDialog =
                     YoungthModeDialog(it).bindInfo(YoungthModeDialog.DIALOG_TYPE_TIME_EXRISED)
             }
@@ -386,7 +386,7 @@ class YoungthModeEntryActivity : BaseActivity(), OnDataChangeObserver {
             // This return leaves the method, so the period dialog is shown only if no dialog is
             // already on screen.
             if (youngthModeDialog?.isShowing == true) return
-            ActivityManager.instance().getCurrentActivity()?.let {
+            ActivityManager.instance().currentActivity?.let {
                 youngthModeDialog =
                     YoungthModeDialog(it).bindInfo(YoungthModeDialog.DIALOG_TYPE_TIME_PERID)
             }

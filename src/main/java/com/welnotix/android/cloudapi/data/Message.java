@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.google.gson.annotations.SerializedName;
 import com.welnotix.android.cloudapi.config.RoomType;
 import com.welnotix.android.cloudapi.config.VipType;
+import com.welnotix.android.cloudapi.result.BigrRoomItemResult;
 import com.welnotix.android.cloudapi.result.Broker;
 import com.welnotix.android.cloudapi.result.LianMaiRankResult;
 import com.welnotix.android.cloudapi.result.LianmaiV3UserInfo;
@@ -7041,5 +7042,74 @@ public class Message {
             }
         }
 
+    }
+
+    /**
+     * A seat-room ("bigr_room") invitation: the room's owner asks one user onto seat pos; also the
+     * body of the invitation's cancel. duration is how many seconds the invitation stands.
+     */
+    public static class BigrInviteInfo implements Serializable {
+        private long room_id;
+        private long invite_user_id;
+        private int pos;
+        private String bigr_nickname;
+        private int duration;
+        /** flagOne asks for video, any other value for voice only. */
+        private int invite_type;
+
+        public long getRoom_id() {
+            return room_id;
+        }
+
+        public long getInvite_user_id() {
+            return invite_user_id;
+        }
+
+        public int getPos() {
+            return pos;
+        }
+
+        public String getBigr_nickname() {
+            return bigr_nickname == null ? "" : bigr_nickname;
+        }
+
+        public int getDuration() {
+            return duration;
+        }
+
+        public int getInvite_type() {
+            return invite_type;
+        }
+    }
+
+    /**
+     * A seat-room notice about one seat: the invited user went live on it, the owner went live and
+     * asks the fans to follow, or the user refused; user is that seat.
+     */
+    public static class BigrOnLiveNotify {
+        private long room_id;
+        private int pos;
+        private String bigr_nickname;
+        private BigrRoomItemResult.PosBean user;
+
+        public long getRoom_id() {
+            return room_id;
+        }
+
+        public int getPos() {
+            return pos;
+        }
+
+        public String getBigr_nickname() {
+            return bigr_nickname == null ? "" : bigr_nickname;
+        }
+
+        /** Never null: an absent "user" reads as an empty seat. */
+        public BigrRoomItemResult.PosBean getUser() {
+            if (user == null) {
+                user = new BigrRoomItemResult.PosBean();
+            }
+            return user;
+        }
     }
 }

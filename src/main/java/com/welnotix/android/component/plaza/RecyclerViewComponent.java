@@ -57,7 +57,7 @@ public class RecyclerViewComponent {
      * null.
      */
     public void loadPlazaData(long rowKey, final RequestCallback<PlazaData> listener) {
-        PublicAPI.requestPlazaData(rowKey, 0L).enqueue(new RequestCallback<PlazaResult>() {
+        PublicAPI.requestPlazaData(rowKey, 0L).execute(new RequestCallback<PlazaResult>() {
             @Override
             public void onRequestSuccess(PlazaResult plazaResult) {
                 Cache.setPlazaData(plazaResult);

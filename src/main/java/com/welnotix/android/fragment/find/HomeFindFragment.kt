@@ -141,7 +141,7 @@ class HomeFindFragment : BaseFragment(), OnSlidingUpListener, OnDataChangeObserv
 
             requireView().findViewById<DX5WebView>(R.id.webView).callJs(jsonObject.toString())
         } catch (e: Exception) {
-            LogUtils.logException(e)
+            LogUtils.e(e)
         }
     }
 

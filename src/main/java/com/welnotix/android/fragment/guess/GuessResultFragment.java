@@ -153,7 +153,7 @@ public class GuessResultFragment extends BaseFragment implements View.OnClickLis
         // Logged-out users get no card request, so showCommonResultText and the countdown never
         // run. Only the title and goods info are filled in.
         if (UserUtils.isUserLogin())
-            PublicAPI.requestGuessResurrectionCard(UserUtils.getAccessToken()).execute(UserUtils.getAccessToken(), new RequestCallback<GuessResurrectioncardResult>() {
+            PublicAPI.requestGuessResurrectionCard(UserUtils.getAccessToken()).executeWithToken(UserUtils.getAccessToken(), new RequestCallback<GuessResurrectioncardResult>() {
                 @Override
                 public void onRequestSuccess(GuessResurrectioncardResult guessResurrectioncardResult) {
                     handleSuccess(guessResurrectioncardResult);
@@ -466,7 +466,7 @@ public class GuessResultFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void doWithDraw() {
-        PublicAPI.requestGuessWithDrawAccount(UserUtils.getAccessToken()).execute(UserUtils.getAccessToken(), new RequestCallback<GuessWithDrawAccountResult>() {
+        PublicAPI.requestGuessWithDrawAccount(UserUtils.getAccessToken()).executeWithToken(UserUtils.getAccessToken(), new RequestCallback<GuessWithDrawAccountResult>() {
             @Override
             public void onRequestSuccess(GuessWithDrawAccountResult guessWithDrawAccountResult) {
                 handleSuccess(guessWithDrawAccountResult);
@@ -497,7 +497,7 @@ public class GuessResultFragment extends BaseFragment implements View.OnClickLis
 
     private void sendGuessRespawn() {
         PublicAPI.requestGuessRespawn(UserUtils.getAccessToken(), mMessageData.getMatchId(), mMessageData.getCurrentRound())
-                .execute(UserUtils.getAccessToken(), new RequestCallback<GuessRespawnResult>() {
+                .executeWithToken(UserUtils.getAccessToken(), new RequestCallback<GuessRespawnResult>() {
                     @Override
                     public void onRequestSuccess(GuessRespawnResult guessRespawnResult) {
                         handleSuccess(guessRespawnResult);

@@ -14,7 +14,7 @@ class AddChatCallback(
 ) : MessageCallback {
 
     override fun onSuccess(privateMessageList: MutableList<Message.ReceiveModel>) {
-        LogUtils.log(
+        LogUtils.i(
             "ImHelper",
             "查询历史消息 $privateMessageList userId = " + userArchive.data.id.toString() + " messageId = " + -1 + ""
         )

@@ -223,14 +223,14 @@ public class GiftEffectFragment extends BaseFragment implements OnDataChangeObse
                 // The page stays hidden, and the URL is recorded so onPageFinished does not fade
                 // it in.
                 view.setVisibility(View.INVISIBLE);
-                LogUtils.log("TencentX5WebView", "onReceivedError");
+                LogUtils.i("TencentX5WebView", "onReceivedError");
                 loadErrorList.add(failingUrl);
             }
 
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
-                LogUtils.log("TencentX5WebView", "onReceivedHttpError");
+                LogUtils.i("TencentX5WebView", "onReceivedHttpError");
                 // Only non-200 responses mark the URL as failed.
                 if (errorResponse.getStatusCode() != 200) {
                     loadErrorList.add(request.getUrl().toString());
@@ -241,7 +241,7 @@ public class GiftEffectFragment extends BaseFragment implements OnDataChangeObse
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 // Any SSL error aborts the load. The URL is not added to loadErrorList here.
                 handler.cancel();
-                LogUtils.log("TencentX5WebView", "onReceivedSslError");
+                LogUtils.i("TencentX5WebView", "onReceivedSslError");
             }
 
             @Override
@@ -261,7 +261,7 @@ public class GiftEffectFragment extends BaseFragment implements OnDataChangeObse
 
             @Override
             public void onPageFinished(final WebView view, String url) {
-                LogUtils.log("onPageFinished", url);
+                LogUtils.i("onPageFinished", url);
                 // A URL recorded by an error callback for this load keeps the view hidden.
                 // remove() also clears the entry.
                 if (loadErrorList.remove(url) || url.contains("text/html"))
@@ -796,12 +796,12 @@ public class GiftEffectFragment extends BaseFragment implements OnDataChangeObse
     private final class JSInterface {
         @JavascriptInterface
         public void animationStart() {
-            LogUtils.log("animation", "animationStart");
+            LogUtils.i("animation", "animationStart");
         }
 
         @JavascriptInterface
         public void animationEnd() {
-            LogUtils.log("animation", "animationEnd");
+            LogUtils.i("animation", "animationEnd");
         }
     }
 }

@@ -983,7 +983,7 @@ public class GiftEffectitveNewFragment extends BaseFragment implements View.OnCl
             // The request is tracked so cancelRequest can cancel it on a room switch or destroy.
             // Both callbacks remove it again.
             requestList.add(request);
-            request.enqueue(new RequestCallback<BrokerStarListResult>() {
+            request.execute(new RequestCallback<BrokerStarListResult>() {
                 @Override
                 public void onRequestSuccess(BrokerStarListResult result) {
                     handleStarList(result);
@@ -1063,7 +1063,7 @@ public class GiftEffectitveNewFragment extends BaseFragment implements View.OnCl
         if (sendMessageInfoResult != null) {
             sendMessageInfoResult.setSpeakGift(false);
         }
-        LiveAPI.getSendMessageGift(userId).execute(userId, new RequestCallback<BaseResult>() {
+        LiveAPI.getSendMessageGift(userId).executeWithToken(userId, new RequestCallback<BaseResult>() {
             @Override
             public void onRequestSuccess(BaseResult result) {
                 // The dialog is skipped when the activity is gone or another LiveRoomDialogUtils
@@ -1096,7 +1096,7 @@ public class GiftEffectitveNewFragment extends BaseFragment implements View.OnCl
     private void getQuickReplyList() {
         // The pending flag is cleared as soon as the fetch starts, whatever the outcome.
         LiveRoomDialogUtils.quickSpeakPending = false;
-        PublicAPI.quickReplyList(UserUtils.getAccessToken()).execute(UserUtils.getAccessToken(), new RequestCallback<RuickReplyListResult>() {
+        PublicAPI.quickReplyList(UserUtils.getAccessToken()).executeWithToken(UserUtils.getAccessToken(), new RequestCallback<RuickReplyListResult>() {
             @Override
             public void onRequestSuccess(RuickReplyListResult result) {
                 handleQuickReplies(result);

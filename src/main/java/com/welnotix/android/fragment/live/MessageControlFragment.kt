@@ -565,7 +565,7 @@ class MessageControlFragment : BaseFragment(), View.OnClickListener, OnDataChang
         // If the query fails, the error is reported and the list below is still cleared, so no
         // stale private messages stay.
         CrashReport.postCatchedException(e)
-        LogUtils.error(TAG, Log.getStackTraceString(e))
+        LogUtils.e(TAG, Log.getStackTraceString(e))
       }
       Log.e("Message", " selectRoomPrivateMessage time:" + (System.currentTimeMillis() - start))
       requireView().findViewById<RoomMessageListView>(R.id.liveChatView)?.apply {
@@ -735,8 +735,8 @@ class MessageControlFragment : BaseFragment(), View.OnClickListener, OnDataChang
           if (LiveUtils.isShowRedPacketTip()) View.VISIBLE else View.GONE)
       // A failed request shows the generating icon. On success the icon follows isPacket_full, and
       // a null result leaves both icons as they are.
-      GameAPI.requestRedPacketUserInfo(UserUtils.getToken())
-          .enqueue(object : RequestCallback {
+      GameAPI.getRedPacketUserInfo(UserUtils.getToken())
+          .execute(object : RequestCallback {
             override fun onRequestFailure(result: BaseResult) {
               showRedPacketGenerating(result as RedPacketUserInfoResult?)
             }

@@ -158,7 +158,7 @@ public class MobileLiveStarFragment extends BaseFragment implements View.OnClick
             PromptUtils.dismissProgressDialog();
             if (msg.what == 1 && msg.obj != null) {
                 mPicUrl = (String) msg.obj;
-                LiveAPI.updateAppPicUrl(UserUtils.getAccessToken(), UserUtils.getUserId(), mPicUrl).executeWithToken(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
+                LiveAPI.setRoomPic(UserUtils.getAccessToken(), UserUtils.getUserId(), mPicUrl, 1).executeWithToken(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
                     @Override
                     public void onRequestFailure(BaseResult result) {
                         PromptUtils.dismissProgressDialog();
@@ -222,7 +222,7 @@ public class MobileLiveStarFragment extends BaseFragment implements View.OnClick
                     if (!StringUtils.isEmpty(city) && city.endsWith("市")) {
                         city = city.replace("市", "");
                     }
-                    LogUtils.debug(TAG, province + "=" + city + "=" + district);
+                    LogUtils.d(TAG, province + "=" + city + "=" + district);
                     String text;
                     // For these regions province and city are the same place, so city and district
                     // are combined instead, e.g. "北京-海淀区" rather than "北京-北京".

@@ -298,8 +298,8 @@ public class MyShowFragment extends BaseFragment implements OnDataChangeObserver
             public void onPublishSucceed(int i, String s, String s2, String s3, String s4, String s5) {
                 // This flag lets stopPublish call the SDK only after a publish actually succeeded.
                 mPushStreamState = true;
-                VideoPhoneAPI.applyVideoPhone(UserUtils.getAccessToken(), LiveCommonData.getStarId(), 5, s3, s4, s5).
-                        enqueue(new RequestCallback() {
+                VideoPhoneAPI.acceptUserApply(UserUtils.getAccessToken(), LiveCommonData.getStarId(), 5, s3, s4, s5).
+                        execute(new RequestCallback() {
                             @Override
                             public void onRequestFailure(BaseResult result) {
                                 handleApplyFailure((VideoPhoneUserApplyResult) result);
@@ -484,8 +484,8 @@ public class MyShowFragment extends BaseFragment implements OnDataChangeObserver
                 // message.
                 mHandler.sendEmptyMessageDelayed(MESSAGE_UPDATE_TIME, 1000);
             } else if (msg.what == MESSAGE_HEARTBEAT) {
-                VideoPhoneAPI.sendHeartbeat(UserUtils.getAccessToken(), LiveCommonData.getStarId()).
-                        enqueue(new RequestCallback<BaseResult>() {
+                VideoPhoneAPI.sendUserHeartbeat(UserUtils.getAccessToken(), LiveCommonData.getStarId()).
+                        execute(new RequestCallback<BaseResult>() {
                             @Override
                             public void onRequestSuccess(BaseResult result) {
                                 // Rescheduled on both success and failure, so one failed heartbeat

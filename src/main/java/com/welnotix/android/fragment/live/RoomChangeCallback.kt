@@ -16,7 +16,7 @@ class RoomChangeCallback(
      * at that moment. The cast requires the delivered list to be an ArrayList.
      */
     override fun onSuccess(privateMessageList: MutableList<Message.ReceiveModel>) {
-        LogUtils.log(
+        LogUtils.i(
             "ImHelper",
             "查询历史消息 $privateMessageList userId = " + userArchiveRef.element.data.id.toString() + "  messageId = \$-1"
         )

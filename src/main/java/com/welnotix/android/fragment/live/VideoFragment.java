@@ -306,7 +306,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
     private void palyGMVideo() {
         final Request request = PublicAPI.requestGMPlan(LiveCommonData.S());
         requestList.add(request);
-        request.a(new RequestCallback() {
+        request.execute(new RequestCallback() {
             @Override
             public void onRequestFailure(BaseResult baseResult) {
                 handleGMPlanFailure((GMPlanResult) baseResult);
@@ -430,7 +430,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
         // empty.
         String url = LiveCommonData.b(Long.valueOf(streamId), mCurVtype);
         if(TextUtils.isEmpty(url)) {
-            PublicAPI.getVideoStreamUrl(Long.valueOf(streamId)).a(new RequestCallback() {
+            PublicAPI.getVideoStreamUrl(Long.valueOf(streamId)).execute(new RequestCallback() {
                 @Override
                 public void onRequestFailure(BaseResult baseResult) {
                     handleStreamUrlFailure((VideoStreamUrlResult) baseResult);
@@ -606,7 +606,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
                 if (TextUtils.isEmpty(url)) {
                     final Request request = PublicAPI.getVideoStreamUrl(Long.valueOf(streamId));
                     requestList.add(request);
-                    request.a(new RequestCallback() {
+                    request.execute(new RequestCallback() {
                         @Override
                         public void onRequestFailure(BaseResult baseResult) {
                             handleStreamUrlFailure((VideoStreamUrlResult) baseResult);
@@ -889,7 +889,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
             Message.ReceiveModel data = (Message.ReceiveModel) value;
             if (data != null && !TextUtils.isEmpty(data.getContent())) {
                 LiveAPI.sendSpeakLogs(UserUtils.c(), UserUtils.j(), LiveCommonData.S(), data.getContent(), data.isPrivateMessage())
-                        .a(UserUtils.c(), new RequestCallback() {
+                        .executeWithToken(UserUtils.c(), new RequestCallback() {
 
                     @Override
                     public void onRequestFailure(BaseResult baseResult) {
@@ -1099,7 +1099,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
 
         final Request openedRequest = LiveAPI.getLuckyBoxOpened(UserUtils.c(), LiveCommonData.S());
         requestList.add(openedRequest);
-        openedRequest.a(UserUtils.c(), new RequestCallback() {
+        openedRequest.executeWithToken(UserUtils.c(), new RequestCallback() {
 
             @Override
             public void onRequestFailure(BaseResult baseResult) {
@@ -1134,7 +1134,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
 
                     final Request allBoxRequest = LiveAPI.getLuckyBoxAll(UserUtils.c(), LiveCommonData.S());
                     requestList.add(allBoxRequest);
-                    allBoxRequest.a(UserUtils.c(), new RequestCallback() {
+                    allBoxRequest.executeWithToken(UserUtils.c(), new RequestCallback() {
 
                         @Override
                         public void onRequestFailure(BaseResult baseResult) {
@@ -1333,7 +1333,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
     }
 
     private void handleUserLoveGroupInfo() {
-        LoveGroupApi.b(LiveCommonData.S(), activityName, new RequestCallback() {
+        LoveGroupApi.getUserLoveGroupInfo(LiveCommonData.S(), activityName, new RequestCallback() {
             @Override
             public void onRequestSuccess(BaseResult baseResult) {
                 handleLoveGroupSuccess((UserLoveGroupResult) baseResult);

@@ -162,7 +162,7 @@ public class MemeStarFragment extends BaseFragment implements OnSlidingUpListene
         lastUpdateTime = System.currentTimeMillis();
         // Both result paths dismiss this dialog.
         PromptUtils.showProgressDialog(this.getContext(), this.getContext().getString(R.string.requesting));
-        PublicAPI.getMemeStarList().enqueue(new RequestCallback<MemeStarResult>() {
+        PublicAPI.getMemeStarList().execute(new RequestCallback<MemeStarResult>() {
             @Override
             public void onRequestSuccess(MemeStarResult memeStarResult) {
                 onResultLoaded(memeStarResult);

@@ -211,7 +211,7 @@ class MessageFragment : BaseFragment(), OnAppDataProvider, OnDataChangeObserver,
         localMessage.cover = "local"
         localMessage.linkUrl = ""
         localMessage.timeStamp = System.currentTimeMillis()
-        AppDataManager.getInstance(BaseApplication.getApplication()).insertMessage(localMessage)
+        AppDataManager.getInstance(BaseApplication.getApplication()).insertSingleMessage(localMessage)
 
 
         // 系统运营号
@@ -226,7 +226,7 @@ class MessageFragment : BaseFragment(), OnAppDataProvider, OnDataChangeObserver,
         localMessage.cover = "local"
         localMessage.linkUrl = APIConfig.getWebBaseUrl() + "/activity/2016/pay.html"
         localMessage.timeStamp = System.currentTimeMillis()
-        AppDataManager.getInstance(BaseApplication.getApplication()).insertMessage(localMessage)
+        AppDataManager.getInstance(BaseApplication.getApplication()).insertSingleMessage(localMessage)
     }
 
     override fun slidingUp() {
@@ -283,7 +283,7 @@ class MessageFragment : BaseFragment(), OnAppDataProvider, OnDataChangeObserver,
 
     fun onRequestFavStarListSuccess() {
         if (UserUtils.isAlreadyLogin && userVisibleHint) {
-            LogUtils.log(TAG, "onRequestFavStarListSuccess")
+            LogUtils.i(TAG, "onRequestFavStarListSuccess")
             getConversationList()
         }
     }
@@ -342,7 +342,7 @@ class MessageFragment : BaseFragment(), OnAppDataProvider, OnDataChangeObserver,
     }
 
     private fun updateBannerMessage() {
-        PublicAPI.getBanner(BannerType.MESSAGE).enqueue(object : RequestCallback<BannerResult> {
+        PublicAPI.getBanner(BannerType.MESSAGE).execute(object : RequestCallback<BannerResult> {
             // A non-empty banner result is written into conversation 10 with one unread message. A
             // failed request leaves it unchanged.
             override fun onRequestSuccess(result: BannerResult?) {
@@ -425,7 +425,7 @@ class MessageFragment : BaseFragment(), OnAppDataProvider, OnDataChangeObserver,
                 object1.put("data", dataObj)
 
                 IMUtils.dispatchMessage(object1.toString())
-                LogUtils.log(TAG, object1.toString())
+                LogUtils.i(TAG, object1.toString())
             } catch (e: JSONException) {
                 e.printStackTrace()
             }

@@ -301,7 +301,7 @@ public class MobileShowFragment extends BaseFragment implements PullRefreshLayou
 		}
 
 		// Requests 20 rooms per page.
-		MobileLiveAPI.a(id, cid, mPage, 20, 0, 0).a(new RequestCallback() {
+		MobileLiveAPI.allStarRoomList(id, cid, mPage, 20, 0, 0).execute(new RequestCallback() {
 
 			@Override
 			public void onRequestFailure(BaseResult result) {

@@ -412,7 +412,7 @@ class PlazaFragment : BaseFragment(), ViewPager.OnPageChangeListener, Updatable,
         // A preview is stopped only when the page really changes. Nothing is stopped while no
         // activity is current or the live room activity is in front.
         if (position != pageIndex) {
-            val activity = ActivityManager.instance().getCurrentActivity()
+            val activity = ActivityManager.instance().currentActivity
             //首页点击tab需要停止正在播放的预览视频
             if (activity == null || activity is BroadCastRoomActivity) {
 

@@ -413,7 +413,7 @@ class PlazaListFragment : BaseFragment(), RefreshDelayWithoutData, Updatable, Vi
         super.onResume()
 
         // Previews start only when MainActivity is current and its first page is selected.
-        if ((ActivityManager.instance().getCurrentActivity() is MainActivity) && MainActivity.PageSelected == 0) {
+        if ((ActivityManager.instance().currentActivity is MainActivity) && MainActivity.PageSelected == 0) {
             if (mAdapter != null && !mAdapter!!.canPreview) {
                 mAdapter?.startPreView()
             }
@@ -516,7 +516,7 @@ class PlazaListFragment : BaseFragment(), RefreshDelayWithoutData, Updatable, Vi
     private fun requestCategoriesData() {
         // 请求推荐分类和所有分类
         PublicAPI.requestCategoriesData()
-            .enqueue(object : RequestCallback<CategorieResult> {
+            .execute(object : RequestCallback<CategorieResult> {
 
                 override fun onRequestSuccess(result: CategorieResult) {
                     categorieResult = result
@@ -533,7 +533,7 @@ class PlazaListFragment : BaseFragment(), RefreshDelayWithoutData, Updatable, Vi
 
     private fun requestBanner() {
         PublicAPI.getBanner(BannerType.STAR)
-            .enqueue(object : RequestCallback<BannerResult> {
+            .execute(object : RequestCallback<BannerResult> {
                 override fun onRequestSuccess(result: BannerResult?) {
                     bannerResult = result
                 }

@@ -102,7 +102,7 @@ public class ProvinceSelectFragment extends BaseFragment {
 
     private void refresh() {
 
-        PublicAPI.getCityList().enqueue(new RequestCallback<CitysResult>() {
+        PublicAPI.getCityList().execute(new RequestCallback<CitysResult>() {
 
             @Override
             public void onRequestSuccess(CitysResult citysResult) {

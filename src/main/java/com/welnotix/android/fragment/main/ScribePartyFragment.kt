@@ -95,7 +95,7 @@ class ScribePartyFragment : BaseFragment(), OnDataChangeObserver {
                     0, 0, 0, null, 6
                 )
                 ShowUtils.autoEnterLiveOrZone(
-                    ActivityManager.instance().getCurrentActivity(),
+                    ActivityManager.instance().currentActivity,
                     starRoomInfo
                 )
             }

@@ -111,7 +111,7 @@ public class MyAlbumFragment extends BaseFragment {
 			PromptUtils.showProgressDialog(getContext(), R.string.posting_data);
 		}
 		final int page = refresh ? 1 : getPage();
-		PublicAPI.allStarPhoto(mUserId, page, 30).a(UserUtils.c(), new RequestCallback<StarPhotoListResult>() {
+		PublicAPI.allStarPhoto(mUserId, page, 30).executeWithToken(UserUtils.c(), new RequestCallback<StarPhotoListResult>() {
 			@Override
 			public void onRequestSuccess(StarPhotoListResult starPhotoListResult) {
 				PromptUtils.dismissProgressDialog();
@@ -369,7 +369,7 @@ public class MyAlbumFragment extends BaseFragment {
 
 			// One upload token is fetched for the whole batch. If the token call returns null, no
 			// photo is tried, successCount stays 0, and onPostExecute still reports failure.
-			BaseResult result_uploadToken = UserSystemAPI.f(mAccessToken).h();
+			BaseResult result_uploadToken = UserSystemAPI.f(mAccessToken).execute();
 			if (null == result_uploadToken) {
 				return null;
 			}
@@ -482,7 +482,7 @@ public class MyAlbumFragment extends BaseFragment {
 	}
 
 	public BaseResult requestUploadPhoto(String short_url, String hash) {
-		return UserSystemAPI.a(mAccessToken, short_url, hash).h();
+		return UserSystemAPI.uploadPhoto(mAccessToken, short_url, hash).execute();
 	}
 
 	private void showDeleteDialog(final int position) {
@@ -518,7 +518,7 @@ public class MyAlbumFragment extends BaseFragment {
 	}
 
 	private void requestDeletePhoto(String mAccessToken, String shortUrl) {
-		UserSystemAPI.e(mAccessToken, shortUrl).a(new RequestCallback<BaseResult>() {
+		UserSystemAPI.deletePhoto(mAccessToken, shortUrl).execute(new RequestCallback<BaseResult>() {
 
             @Override
             public void onRequestSuccess(BaseResult s) {

@@ -390,7 +390,7 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
             startActivity(new Intent(getActivity(), LevelActivity.class));
         } else if (id == R.id.ll_love_group) {
             Intent intent = new Intent(getActivity(), EditLoveGroupActivity.class);
-            String state = LoveGroupApi.b();
+            String state = LoveGroupApi.getGroupNameFromLocal();
             intent.putExtra("LOVE_GROUP_NAME", state);
             // Request code 101 must match the check in onActivityResult.
             startActivityForResult(intent, 101);
@@ -401,7 +401,7 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
 
     // 请求当前座驾信息
     private void requestMyMount() {
-        UserSystemAPI.a(mUserInfoResult.getData().getId()).a(new RequestCallback<UserArchiveResult>() {
+        UserSystemAPI.userArchiveInfo(mUserInfoResult.getData().getId()).execute(new RequestCallback<UserArchiveResult>() {
 
             @Override
             public void onRequestSuccess(UserArchiveResult result) {
@@ -797,7 +797,7 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void requestServerTimeStamp() {
-        PublicAPI.timeStamp().a(new RequestCallback<TimeStampResult>() {
+        PublicAPI.timeStamp().execute(new RequestCallback<TimeStampResult>() {
 
             @Override
             public void onRequestSuccess(TimeStampResult result) {
@@ -835,7 +835,7 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void showLoveGroupName() {
-        String loveGroupName = LoveGroupApi.b();
+        String loveGroupName = LoveGroupApi.getGroupNameFromLocal();
         if(TextUtils.isEmpty(loveGroupName)) {
             // With no group name, the state label is hidden and the name reads "未申请" in light
             // gray, with no background.
@@ -853,7 +853,7 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
     private void showLoveGroupState() {
         // -1 hides the label. 0 shows it with whatever text it already has. 1 and 2 set the passed
         // or rejected text. Any other value leaves the label as it is.
-        int state = LoveGroupApi.d();
+        int state = LoveGroupApi.getGroupState();
         switch (state){
             case -1:
                 mLoveGroupStateTv.setVisibility(View.INVISIBLE);

@@ -184,7 +184,7 @@ public class MyFamilyFragment extends BaseFragment
             // For example, with 45 rooms shown a load-more asks for page 3 (45 / 20 = 2, plus 1).
             // A partly filled last page is therefore fetched again, which is why matching rooms
             // are removed before the new page is appended.
-            FamilyAPI.getFavFamilyRoomList(accessToken, count, SIZE).execute(UserUtils.getAccessToken(), new RequestCallback() {
+            FamilyAPI.getFavFamilyRoomList(accessToken, count, SIZE).executeWithToken(UserUtils.getAccessToken(), new RequestCallback() {
                 @Override
                 // com.welnotix.android.sdk.lib.request.RequestCallback
                 public void onRequestFailure(BaseResult baseResult) {

@@ -194,7 +194,7 @@ class MyInfoCenterFragment : BaseFragment(), View.OnClickListener,
                             alpha = (scrollY.toFloat() / mSmallScrollSize * 255).toInt()
                         }
 
-                        LogUtils.debug(TAG, "alpha ${drawable?.alpha}  scroll $scrollY")
+                        LogUtils.d(TAG, "alpha ${drawable?.alpha}  scroll $scrollY")
                     } else {
                         drawable?.apply {
                             alpha = 255
@@ -241,7 +241,7 @@ class MyInfoCenterFragment : BaseFragment(), View.OnClickListener,
     }
 
     override fun update() {
-        LogUtils.debug(TAG, "update")
+        LogUtils.d(TAG, "update")
         updateUserInfoDisplay()
         showNewUserGroup()
     }
@@ -838,7 +838,7 @@ class MyInfoCenterFragment : BaseFragment(), View.OnClickListener,
 
     override fun onResume() {
         super.onResume()
-        LogUtils.debug(TAG, "onResume")
+        LogUtils.d(TAG, "onResume")
         showStarItems()
         checkUser()
 
@@ -938,7 +938,7 @@ class MyInfoCenterFragment : BaseFragment(), View.OnClickListener,
 
     fun showMemeGroupDialog() {
         if (MemeGroupDialog.canMemeGroupDialogShow()) {
-            val currentActivity = ActivityManager.instance().getCurrentActivity()
+            val currentActivity = ActivityManager.instance().currentActivity
             if (currentActivity != null) {
                 // Created once and reused, so it stays bound to the activity that was current on
                 // the first call.
@@ -968,7 +968,7 @@ class MyInfoCenterFragment : BaseFragment(), View.OnClickListener,
     //优惠券
     fun requestCoupon() {
         // Page 1 is requested with the current access token.
-        var mPayAPI = PayAPI.getCouponList(1, UserUtils.accessToken)
+        var mPayAPI = PayAPI.queryCoupon(1, UserUtils.accessToken)
         // A failure goes through the same path, so a null result counts as 0 coupons and hides the
         // coupon row.
         mPayAPI.execute(object : RequestCallback<CouponListResult> {

@@ -294,7 +294,7 @@ public abstract class BaseActivity extends FragmentActivity implements ScreenAut
         // setup.
         registerCommandMap();
         fixStatusBar();
-        LogUtils.debug("baseName", this.getClass().getSimpleName());
+        LogUtils.d("baseName", this.getClass().getSimpleName());
         ActivityInfo.endTraceActivity(this.getClass().getName());
     }
 
@@ -430,7 +430,7 @@ public abstract class BaseActivity extends FragmentActivity implements ScreenAut
             // and the color is left unchanged.
             immersionBar.navigationBarColor(navigationBarColor);
         } catch (IllegalArgumentException e) {
-            LogUtils.error("setNavigationBarColor", Log.getStackTraceString(e));
+            LogUtils.e("setNavigationBarColor", Log.getStackTraceString(e));
         }
     }
 
@@ -469,7 +469,7 @@ public abstract class BaseActivity extends FragmentActivity implements ScreenAut
         try {
             immersionBar.fitsSystemWindows(true).statusBarColor(statueBarColor);
         } catch (IllegalArgumentException e) {
-            LogUtils.error("setStatueBarFixSystem", Log.getStackTraceString(e));
+            LogUtils.e("setStatueBarFixSystem", Log.getStackTraceString(e));
         }
     }
 

@@ -69,7 +69,7 @@ public class BaseApplication {
         // Activities are finished before the data store is closed, and the exit listener runs
         // last.
         ActivityManager.instance().finishAll();
-        AppDataManager.getInstance(context).close();
+        AppDataManager.getInstance(context).closeDB();
         ShowConfig.clearCache();
         if (exitListener != null) {
             this.exitListener.onExit();

@@ -206,7 +206,7 @@ public class BaseFragment extends Fragment implements ImmersionOwner {
         Map<CommandID, Method> mCommandMethodMap = requestCommandMap();
         assertCommandMap(mCommandMethodMap);
         CommandCenter.instance().register(this, mCommandMethodMap);
-        LogUtils.log("baseName", getClass().getSimpleName());
+        LogUtils.i("baseName", getClass().getSimpleName());
         ActivityInfo.endCreateFragment(getActivity(), this);
     }
 

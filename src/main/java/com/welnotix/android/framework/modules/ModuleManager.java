@@ -102,7 +102,7 @@ public final class ModuleManager {
     }
 
     public void loadModule(ModuleID moduleID) {
-        LogUtils.log("ModuleManager", "loadModule:" + moduleID.name());
+        LogUtils.i("ModuleManager", "loadModule:" + moduleID.name());
         DebugUtils.checkMainThread();
         if (!moduleInstances.containsKey(moduleID)) {
             BaseModule baseModule = createModule(moduleID);

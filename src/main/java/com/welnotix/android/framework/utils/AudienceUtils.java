@@ -70,7 +70,7 @@ public class AudienceUtils {
         toTarget.setLevel(level);
         toTarget.setCuteNum(cuteNum);
         toTarget.setPic(userPic);
-        LogUtils.log("audience_gift", "add target,userId=" + id + ",nickName=" + nickName);
+        LogUtils.i("audience_gift", "add target,userId=" + id + ",nickName=" + nickName);
         return toTarget;
     }
 
@@ -88,7 +88,7 @@ public class AudienceUtils {
         toTarget.setCuteNum(cuteNum);
         toTarget.setPic(userPic);
         toTarget.setRemind(true);
-        LogUtils.log("audience_gift", "add target,userId=" + id + ",nickName=" + nickName);
+        LogUtils.i("audience_gift", "add target,userId=" + id + ",nickName=" + nickName);
         return toTarget;
     }
 

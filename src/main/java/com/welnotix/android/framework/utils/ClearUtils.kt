@@ -18,7 +18,7 @@ object ClearUtils {
     fun recycleSvga(mSVGAPlayView: SVGAImageView) {
         // When the property switch is off nothing is recycled. Errors are logged and never thrown.
         val isPass = PropertiesUtils.isSvgaRecycleEnabled()
-        LogUtils.log("RoomGiftPlayManager", "svga 回收开关 = $isPass")
+        LogUtils.i("RoomGiftPlayManager", "svga 回收开关 = $isPass")
 
         if (!isPass) {
             return
@@ -27,7 +27,7 @@ object ClearUtils {
             mSVGAPlayView.h()
 
         } catch (e: Exception) {
-            LogUtils.logError("error", Log.getStackTraceString(e))
+            LogUtils.e("error", Log.getStackTraceString(e))
         }
     }
 

@@ -169,7 +169,7 @@ public final class DownloadManager {
         try {
             ZIPUtils.unZipFolder(savePath, path.getAbsolutePath() + File.separator);
         } catch (Exception e) {
-            LogUtils.error("H5Zip", "UnZipFolder Error:" + savePath);
+            LogUtils.e("H5Zip", "UnZipFolder Error:" + savePath);
         }
 
         FileUtils.deleteFile(savePath);

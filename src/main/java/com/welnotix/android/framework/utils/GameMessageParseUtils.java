@@ -23,7 +23,7 @@ public class GameMessageParseUtils
     {
         try
         {
-            LogUtils.log("IMUtils", "im:" + json);
+            LogUtils.i("IMUtils", "im:" + json);
             JSONObject root = new JSONObject(json);
             String action = root.optString("action");
             if (!StringUtils.isEmpty(action))

@@ -158,7 +158,7 @@ public class ImageUtils {
                     .I0(width, height).get();
         } catch (Exception e) {
             // Any failure is logged without rethrowing, and null is returned.
-            LogUtils.logException("ImageUtils", e, false);
+            LogUtils.exceptionStackTrace("ImageUtils", e, false);
         }
         return bitmap;
     }
@@ -418,7 +418,7 @@ public class ImageUtils {
                 }
             }
         } catch (Exception e) {
-            LogUtils.logError("ImageUtils", e.getMessage());
+            LogUtils.e("ImageUtils", e.getMessage());
         }
     }
 

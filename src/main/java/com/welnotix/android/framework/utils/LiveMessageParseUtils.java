@@ -173,7 +173,7 @@ public class LiveMessageParseUtils {
                         DownloadManager.getInstance().download(gift.getmMp4Url(), filePath, info);
                     }
                 } else {
-                    LogUtils.debug("LiveMessageParseUtils", "不支持的动画类型 " + gift.toString());
+                    LogUtils.d("LiveMessageParseUtils", "不支持的动画类型 " + gift.toString());
                 }
             }
         }
@@ -849,7 +849,7 @@ public class LiveMessageParseUtils {
             } else if (action.equals("stage.user_start_stream")) {
                 // 通知推流
                 final String data = root.optString("data");
-                LogUtils.debug("stage", "收到推送 通知推流");
+                LogUtils.d("stage", "收到推送 通知推流");
                 DataChangeNotification.getInstance().notifyData(IssueKey.ISSUE_USER_START_STREAM, data);
             } else if (action.equals("stage.repull")) {
                 // 重新拉取信息
@@ -1129,7 +1129,7 @@ public class LiveMessageParseUtils {
             // Any exception in any branch lands here. That covers parse failures, missing fields
             // read with get*, and null objects. The message is logged and dropped, and no later
             // branch is tried for it.
-            LogUtils.error("LiveMessageParseUtils", Log.getStackTraceString(e));
+            LogUtils.e("LiveMessageParseUtils", Log.getStackTraceString(e));
         }
     }
 

@@ -64,7 +64,7 @@ public class MiitHelper implements IIdentifierListener {
 
             return sb.toString();
         } catch (IOException e) {
-            LogUtils.logError(logTag, "loadPemFromAssetFile failed");
+            LogUtils.e(logTag, "loadPemFromAssetFile failed");
             return "";
         }
     }

@@ -166,7 +166,7 @@ object Mp4Utils {
                 }
                 playFileIfExists(this@apply, path, onStart)
             }
-        } ?: LogUtils.logException(TAG, IllegalArgumentException("mp4view ==null".toString()))
+        } ?: LogUtils.exceptionStackTrace(TAG, IllegalArgumentException("mp4view ==null".toString()))
     }
 
     fun startPlayMp4WithUrl(
@@ -177,12 +177,12 @@ object Mp4Utils {
         onStart: () -> Unit = {}
     ) {
         if (view == null) {
-            LogUtils.logException(TAG, IllegalArgumentException("mp4view ==null".toString()))
+            LogUtils.exceptionStackTrace(TAG, IllegalArgumentException("mp4view ==null".toString()))
             return
         }
         // An empty URL is rejected here, so it is never hashed into a file path.
         if (mp4url.isEmpty()) {
-            LogUtils.logException(TAG, IllegalArgumentException("mp4url should not be null or empty".toString()))
+            LogUtils.exceptionStackTrace(TAG, IllegalArgumentException("mp4url should not be null or empty".toString()))
             return
         }
         // The file name is the MD5 digest of the URL, so a given URL always maps to the same
@@ -196,7 +196,7 @@ object Mp4Utils {
             DownloadManager.getInstance().startDownload(mp4url, filePath, SwfInfo(mp4url, filePath, SwfInfo.TAG_PREVIEW))
             DownloadManager.getInstance().addCallback(object : DownloadManager.DownLoadCallback {
                 override fun onError(taskInfo: TaskInfo?, error: Task.DownloadError?) {
-                    LogUtils.logException(TAG, Exception((error?.name) ?: "download mp4 failed"))
+                    LogUtils.exceptionStackTrace(TAG, Exception((error?.name) ?: "download mp4 failed"))
                 }
 
                 override fun onFinished(taskInfo: TaskInfo?) {

@@ -243,7 +243,7 @@ public class PromptUtils {
             toast.setDuration(duration);
             toast.show();
         } catch (Exception e) {
-            LogUtils.logError("Toast", Log.getStackTraceString(e));
+            LogUtils.e("Toast", Log.getStackTraceString(e));
         }
 
     }

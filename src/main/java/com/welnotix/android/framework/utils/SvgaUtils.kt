@@ -56,7 +56,7 @@ object SvgaUtils {
                 override fun onComplete(videoItem: SVGAVideoEntity) {
                     // run svga
                     if (svgaImageView == null) {
-                        LogUtils.logException(TAG, Exception("svgaImageView==null"), false)
+                        LogUtils.exceptionStackTrace(TAG, Exception("svgaImageView==null"), false)
                     }
                     svgaImageView?.loops = 0
                     svgaImageView?.setImageDrawable(SVGADrawable(videoItem))
@@ -75,8 +75,8 @@ object SvgaUtils {
             try {
                 svgaUrl = URL(url)
             } catch (e: MalformedURLException) {
-                LogUtils.error(TAG, url)
-                LogUtils.logException(TAG, e, false)
+                LogUtils.e(TAG, url)
+                LogUtils.exceptionStackTrace(TAG, e, false)
                 return
             }
 

@@ -36,7 +36,7 @@ object TimeStatisticsUtils {
             elapsed = endMillis - it
             val log = "$startTag -- $markTag 耗时 = $elapsed"
             appendLog(log)
-            LogUtils.debug(logTag, log)
+            LogUtils.d(logTag, log)
         }
         timestamps[markTag] = endMillis
         return elapsed

@@ -57,7 +57,7 @@ public class TypefaceUtils {
             try {
                 loadDinProBold(BaseApplication.getApplication().getApplicationContext());
             } catch (Exception e) {
-                LogUtils.error(logTag, "reCreat DinProBold error!!!");
+                LogUtils.e(logTag, "reCreat DinProBold error!!!");
                 System.gc();
                 return null;
             }
@@ -70,7 +70,7 @@ public class TypefaceUtils {
             try {
                 loadDinProMedium(BaseApplication.getApplication().getApplicationContext());
             } catch (Exception e) {
-                LogUtils.error(logTag, "reCreat DinProMedium error!!!");
+                LogUtils.e(logTag, "reCreat DinProMedium error!!!");
                 System.gc();
                 return null;
             }
@@ -83,7 +83,7 @@ public class TypefaceUtils {
             try {
                 loadDinCondensed(BaseApplication.getApplication().getApplicationContext());
             } catch (Exception e) {
-                LogUtils.error(logTag, "reCreat mDinfont error!!!");
+                LogUtils.e(logTag, "reCreat mDinfont error!!!");
                 System.gc();
                 return null;
             }
@@ -96,7 +96,7 @@ public class TypefaceUtils {
             try {
                 loadIconFont(BaseApplication.getApplication().getApplicationContext());
             } catch (Exception e) {
-                LogUtils.error(logTag, "reCreat iconfont error!!!");
+                LogUtils.e(logTag, "reCreat iconfont error!!!");
                 System.gc();
                 return null;
             }

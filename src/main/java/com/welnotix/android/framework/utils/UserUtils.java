@@ -640,7 +640,7 @@ public class UserUtils {
         UserUtils.logout();
         // The stack trace is recorded with the thread name so it shows which path forced the
         // logout.
-        LogUtils.log("logout", Log.getStackTraceString(new Exception(Thread.currentThread().getName())));
+        LogUtils.i("logout", Log.getStackTraceString(new Exception(Thread.currentThread().getName())));
 
 
         try {

@@ -129,13 +129,13 @@ object GameResManager {
         // The zip is deleted and the URL recorded even if unzip threw. Readiness then depends only
         // on the "app" entry scan.
         FileUtils.delete(zipFilePath)
-        Preferences.getSharedPreferencesEditor().putString(
+        Preferences.edit().putString(
             "game_down_url",
             PropertiesUtils.getGameDownloadUrl()
         ).commit()
     }
 
     fun postDownloadState(status: Boolean) {
-        Manager.getInstance().post { setDownloadingStatus(status) }
+        Manager.instance().executeMain { setDownloadingStatus(status) }
     }
 }

@@ -48,9 +48,9 @@ open class WebViewClientPlus : WebViewClient() {
             LogUtils.i(tag = "webView", msg = "MobileHybridActivityView:onPageFinished：$url   timeOut:$timeOut")
 
             val logEventPatam = EventParam()
-            logEventPatam.setEvent(com.welnotix.android.utils.report.webView)
-            logEventPatam.setEvent_type(webView_error)
-            logEventPatam.setContent("onPageFinished：" + url + "   " + "timeOut:" + timeOut)
+            logEventPatam.event = com.welnotix.android.utils.report.webView
+            logEventPatam.event_type = webView_error
+            logEventPatam.content = "onPageFinished：" + url + "   " + "timeOut:" + timeOut
             MemeReporter.getInstance().logError(logEventPatam)
 
         }
@@ -76,9 +76,9 @@ open class WebViewClientPlus : WebViewClient() {
 
 
         val logEventPatam = EventParam()
-        logEventPatam.setEvent(com.welnotix.android.utils.report.webView)
-        logEventPatam.setEvent_type(webView_error)
-        logEventPatam.setContent("onReceivedError三参：" + error?.getErrorCode() + " ,  " + error?.getDescription() + " ,  " + errorRequest?.getUrl())
+        logEventPatam.event = com.welnotix.android.utils.report.webView
+        logEventPatam.event_type = webView_error
+        logEventPatam.content = "onReceivedError三参：" + error?.getErrorCode() + " ,  " + error?.getDescription() + " ,  " + errorRequest?.getUrl()
         MemeReporter.getInstance().logError(logEventPatam)
 
 
@@ -93,9 +93,9 @@ open class WebViewClientPlus : WebViewClient() {
 
 
         val logEventPatam = EventParam()
-        logEventPatam.setEvent(com.welnotix.android.utils.report.webView)
-        logEventPatam.setEvent_type(webView_error)
-        logEventPatam.setContent("onReceivedSslError：" + sslError?.getUrl() + "    " + sslError?.getCertificate())
+        logEventPatam.event = com.welnotix.android.utils.report.webView
+        logEventPatam.event_type = webView_error
+        logEventPatam.content = "onReceivedSslError：" + sslError?.getUrl() + "    " + sslError?.getCertificate()
         MemeReporter.getInstance().logError(logEventPatam)
 
 
@@ -109,9 +109,9 @@ open class WebViewClientPlus : WebViewClient() {
         LogUtils.i(tag = "webView", msg = "onReceivedError2:$errorCode     $description")
 
         val logEventPatam = EventParam()
-        logEventPatam.setEvent(com.welnotix.android.utils.report.webView)
-        logEventPatam.setEvent_type(webView_error)
-        logEventPatam.setContent("onReceivedError四参：$errorCode   $description   $failingUrl")
+        logEventPatam.event = com.welnotix.android.utils.report.webView
+        logEventPatam.event_type = webView_error
+        logEventPatam.content = "onReceivedError四参：$errorCode   $description   $failingUrl"
         MemeReporter.getInstance().logError(logEventPatam)
 
     }

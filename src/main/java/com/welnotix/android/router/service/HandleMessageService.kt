@@ -63,11 +63,11 @@ interface HandleMessageService : IProvider {
      * The return type is non-null, so an implementation must return an item for every giftId it
      * receives, or throw.
      */
-    fun getGiftNameingInfo(giftId: Long): GiftBookResult.GiftBookBeanItem.GiftItemsBean
+    fun getGiftNameingInfo(giftId: Long): GiftBookResult.GiftBookBeanItem.GiftItemsBean?
 
     fun shwoNamingAnim(giftId: Long, svgaView: SVGAImageView, nameTv: View, celebration: View)
 
-    fun jump2UserPage(context: Context, privateId: Long?, chatUserInfo: ChatUserInfo)
+    fun jump2UserPage(context: Context, privateId: Long?, chatUserInfo: ChatUserInfo?)
 
     fun checkPublicChat()
 
@@ -104,7 +104,7 @@ interface HandleMessageService : IProvider {
      * Returns the Dialog to the caller. Only onBind carries data, the bind result. onDismiss is
      * typed to return Unit?.
      */
-    fun showVerifyMobileDialog(context: Context, type:SmsCodeType, hintText:String, onBind:(success:Boolean)->Unit, toSms:()->Unit, onDismiss:()->Unit?): Dialog
+    fun showVerifyMobileDialog(context: Context, type:SmsCodeType, hintText:String, onBind:(success:Boolean)->Unit, toSms:()->Unit, onDismiss:()->Unit): Dialog
 
     fun connectBinderPoolService()
 
@@ -118,7 +118,7 @@ interface HandleMessageService : IProvider {
     /**
      * The first argument is Any, so only the implementation checks its type.
      */
-    fun holderTotalUnReadCount(any: Any,textView: TextView)
+    fun holderTotalUnReadCount(any: Any?, textView: TextView?)
 
     fun jumpToLiveUserPage(context : Context,userId:Long?)
 
@@ -220,6 +220,6 @@ interface HandleMessageService : IProvider {
 
     fun notifyFollowGuide(room_id:Int)
 
-    fun getApplicationContext(): Context
+    fun getApplicationContext(): Context?
 
 }

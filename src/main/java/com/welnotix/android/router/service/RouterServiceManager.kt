@@ -51,15 +51,10 @@ object RouterServiceManager {
      *IM云服务
      */
     @JvmStatic
-    @get:JvmName("imServiceValue")
     val imService: HandleImsevice
         get() {
             return ARouter.getInstance().navigation(HandleImsevice::class.java)
         }
-
-    // Kotlin callers also write getImService(), as Java does.
-    @JvmStatic
-    fun getImService(): HandleImsevice = imService
 
     /**
      *多人游戏服务

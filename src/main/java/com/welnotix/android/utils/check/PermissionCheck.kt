@@ -20,7 +20,7 @@ object PermissionCheck {
      * are granted.
      */
     fun checkPermission(onGranted: () -> Unit) {
-        val activity = ActivityManager.getCurrentActivity() as? FragmentActivity ?: return
+        val activity = ActivityManager.currentActivity as? FragmentActivity ?: return
         PermissionX.init(activity)
             .permissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
             .request { allGranted, _, _ ->
@@ -33,7 +33,7 @@ object PermissionCheck {
      * the system page where the user grants it.
      */
     fun canDrawOverlays(callback: ((() -> Unit)?) -> Unit) {
-        val activity = ActivityManager.getCurrentActivity() ?: return
+        val activity = ActivityManager.currentActivity ?: return
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(activity)) {
             callback(null)
         } else {

@@ -304,7 +304,7 @@ object FileUpLoader {
         }
 
         // The dialog is closed in both the success and the failure callbacks.
-        PromptUtils.showProgressDialog(ActivityManager.getCurrentActivity(), "正在上传...")
+        PromptUtils.showProgressDialog(ActivityManager.currentActivity, "正在上传...")
         uploadFile(file.absolutePath, configFileType, { path ->
             PromptUtils.dismissProgressDialog()
             uploadSuccess(path, file.absolutePath)

@@ -38,7 +38,7 @@ class StarTipParseHelper : SocketEventParser {
                     // If the reason cannot be parsed, no dialog is shown, but the close
                     // notification above has already been sent.
                     if (data != null) {
-                        UiAlertDialog(ActivityManager.getCurrentActivity()!!)
+                        UiAlertDialog(ActivityManager.currentActivity!!)
                                 .setTitleText("直播间已被关闭")
                                 .setMessage(data.reason)
                                 .setDialogCancelable(false)

@@ -161,13 +161,13 @@ class AppZegoService : ZegoService, OnDataChangeObserver {
     fun checkMcManager() {
         if (mcManager == null) {
             mcManager = RoomPartyLiveManager()
-            mcManager!!.init(ActivityManager.getCurrentActivity())
+            mcManager!!.init(ActivityManager.currentActivity)
         }
     }
 
     override fun showBeautyDialog() {
         var dialog = HalfScreenBeautyDialog()
-        var curActivity = ActivityManager.instance().getCurrentActivity()
+        var curActivity = ActivityManager.instance().currentActivity
         // Showing needs a support FragmentManager, so other activities get no dialog.
         if (curActivity != null && curActivity is FragmentActivity) {
             val manager = curActivity.supportFragmentManager

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.welnotix.android.R;
-import com.welnotix.android.cloudapi.data.HelpListResult;
+import com.welnotix.android.cloudapi.result.HelpListResult;
 import com.welnotix.android.sdk.lib.util.StringUtils;
 
 import java.util.ArrayList;

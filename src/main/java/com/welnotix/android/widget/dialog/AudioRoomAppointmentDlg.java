@@ -130,7 +130,7 @@ public class AudioRoomAppointmentDlg extends BaseDialog {
      * open.
      */
     private void skitPrivateAudioChat(long roomId, long artistid) {
-        AudioRoomLiveAPI.a(UserUtils.getAccessToken(), String.valueOf(roomId), String.valueOf(artistid)).a(
+        AudioRoomLiveAPI.requestAudioRoomPrivateInvite(UserUtils.getAccessToken(), String.valueOf(artistid), String.valueOf(roomId)).executeWithToken(
                 UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
                     @Override
                     public void onRequestSuccess(BaseResult result) {

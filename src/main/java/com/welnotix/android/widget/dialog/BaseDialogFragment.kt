@@ -173,7 +173,7 @@ open class BaseDialogFragment : DialogFragment(), OnDataChangeObserver {
             listener.onDismiss()
         }
         //通知关闭后，重新初始化页面底部适应虚拟按键
-        val activity = ActivityManager.instance().getCurrentActivity()
+        val activity = ActivityManager.instance().currentActivity
         if (activity is BaseActivity) {
             //重新初始化页面底部适应虚拟按键
             activity.initStausBar()

@@ -97,7 +97,7 @@ public class BuyGuardDialog extends BaseDialog implements View.OnClickListener {
             setConsumeText(StringUtils.formatNumber(guardPrice));
             return;
         }
-        PublicAPI.requestGuardPrice(UserUtils.getAccessToken()).execute(UserUtils.getAccessToken(), new RequestCallback<GuardPriceResult>() {
+        PublicAPI.requestGuardPrice(UserUtils.getAccessToken()).executeWithToken(UserUtils.getAccessToken(), new RequestCallback<GuardPriceResult>() {
 
             @Override
             public void onRequestFailure(GuardPriceResult guardPriceResult) {
@@ -229,7 +229,7 @@ public class BuyGuardDialog extends BaseDialog implements View.OnClickListener {
                                     if (roomId > 0 && UserUtils.isLoginValid()) {
                                         MobclickAgent.onEvent(context, "传统直播间_守护_操作成功");
                                         PromptUtils.showProgressDialog(context, R.string.committing);
-                                        ShopAPI.buyGuard(UserUtils.getAccessToken(), roomId, guardType).execute(UserUtils.getAccessToken(), new RequestCallback<MountListResult>() {
+                                        ShopAPI.buyGuard(UserUtils.getAccessToken(), roomId, guardType).executeWithToken(UserUtils.getAccessToken(), new RequestCallback<MountListResult>() {
 
                                             @Override
                                             public void onRequestFailure(MountListResult result) {

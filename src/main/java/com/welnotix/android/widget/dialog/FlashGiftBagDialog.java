@@ -213,7 +213,7 @@ public class FlashGiftBagDialog extends BaseDialog implements FlashCountDownMana
         // dialog appears. It is removed only in onDismiss.
         FlashCountDownManager.getInstance().addListener(this);
         request = PublicAPI.requestFlashGiftBag();
-        request.enqueue(new RequestCallback<FlashGiftBagResult>() {
+        request.execute(new RequestCallback<FlashGiftBagResult>() {
             @Override
             public void onRequestSuccess(FlashGiftBagResult data) {
 

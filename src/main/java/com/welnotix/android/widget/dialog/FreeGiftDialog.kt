@@ -167,7 +167,7 @@ class FreeGiftDialog(private val mContext: Context) : BaseDialog(mContext, R.lay
 			textView?.setTextColor(mContext.resources.getColor(R.color.white))
 			textView?.setBackgroundResource(R.drawable.free_gift_can_get_bg)
 			// Each tap sends a receive request for this box in the current room.
-			textView?.setOnClickListener { LiveAPI.receiveFreeGift(UserUtils.accessToken, itemInfo.bao_xiang_id, LiveCommonData.getRoomId()).execute(UserUtils.accessToken, object : RequestCallback<ReceiveFreeGiftResult> {
+			textView?.setOnClickListener { LiveAPI.receiveFreeGift(UserUtils.accessToken, itemInfo.bao_xiang_id, LiveCommonData.getRoomId()).executeWithToken(UserUtils.accessToken, object : RequestCallback<ReceiveFreeGiftResult> {
 
 				override fun onRequestSuccess(result: ReceiveFreeGiftResult?) {
 					if (!ActivityManager.instance().isForeground()) return
@@ -245,7 +245,7 @@ class FreeGiftDialog(private val mContext: Context) : BaseDialog(mContext, R.lay
 	 * counting down keeps its current display.
 	 */
 	private fun updateState() {
-		LiveAPI.getFreeGiftQuery(UserUtils.accessToken, LiveCommonData.getRoomId()).execute(UserUtils.accessToken, object : RequestCallback<FreeGiftQueryResult> {
+		LiveAPI.getFreeGiftQuery(UserUtils.accessToken, LiveCommonData.getRoomId()).executeWithToken(UserUtils.accessToken, object : RequestCallback<FreeGiftQueryResult> {
 
 			override fun onRequestSuccess(result: FreeGiftQueryResult?) {
 				// Same foreground rule as setResult: results received in the background are

@@ -101,7 +101,7 @@ R.layout.dialog_weapon_exchange) : BaseDialog(context, layoutResID!!) {
 
         (findViewById<View>(R.id.tvMoney) as TextView).text = equipsEntity.price.toString()
         (findViewById<View>(R.id.tvEnter) as RoundTextView).tag = View.OnClickListener {
-            PlayGameAPI.b(equipsEntity.id).a(UserUtils.accessToken, listener)
+            PlayGameAPI.b(equipsEntity.id).executeWithToken(UserUtils.accessToken, listener)
         }
     }
 
@@ -115,7 +115,7 @@ R.layout.dialog_weapon_exchange) : BaseDialog(context, layoutResID!!) {
         ImageUtils.requestImage(findViewById<View>(R.id.imgIcon) as ImageView, equipsEntity.icon, DisplayUtils.dp2px(80), DisplayUtils.dp2px(80), R.drawable.icon_error)
 
         (findViewById<View>(R.id.tvEnter) as RoundTextView).tag = View.OnClickListener {
-            PlayGameAPI.c(equipsEntity.id).a(UserUtils.accessToken, listener)
+            PlayGameAPI.c(equipsEntity.id).executeWithToken(UserUtils.accessToken, listener)
         }
     }
 
@@ -143,7 +143,7 @@ R.layout.dialog_weapon_exchange) : BaseDialog(context, layoutResID!!) {
 
 
         (findViewById<View>(R.id.tvEnter) as RoundTextView).tag = View.OnClickListener {
-            PlayGameAPI.d(equipsEntity.id).a(UserUtils.accessToken, listener)
+            PlayGameAPI.d(equipsEntity.id).executeWithToken(UserUtils.accessToken, listener)
         }
     }
 

@@ -351,7 +351,7 @@ public class HomePageRankDialog extends BaseDialog implements View.OnClickListen
     }
 
     private void loadLoveGroupRank() {
-        LoveGroupApi.getLoveGroupFansRank().execute(new RequestCallback<RankGroupResult>() {
+        LoveGroupApi.loveGroupRankFansToday().execute(new RequestCallback<RankGroupResult>() {
             @Override
             public void onRequestSuccess(RankGroupResult rankGroupResult) {
                 handleSuccess(rankGroupResult);
@@ -378,7 +378,7 @@ public class HomePageRankDialog extends BaseDialog implements View.OnClickListen
     }
 
     private void loadLoveGroupIntimate() {
-        LoveGroupApi.getLoveGroupIntimateRank().execute(new RequestCallback<RankGroupResult>() {
+        LoveGroupApi.loveGroupRankIntimateToday().execute(new RequestCallback<RankGroupResult>() {
             @Override
             public void onRequestSuccess(RankGroupResult rankGroupResult) {
                 handleSuccess(rankGroupResult);

@@ -53,7 +53,7 @@ public class LineConversationDialog extends BaseDialog implements
                 if (countDown < 0) {
                     VideoPhoneAPI.cancelUserApply(UserUtils.getAccessToken(),
                             LiveCommonData.getStarId())
-                            .enqueue(new RequestCallback<BaseResult>() {
+                            .execute(new RequestCallback<BaseResult>() {
                                 @Override
                                 public void onRequestSuccess(
                                         BaseResult baseResult) {
@@ -133,7 +133,7 @@ public class LineConversationDialog extends BaseDialog implements
             }
         } else if (id == R.id.btn_line_dialog_cancel) {
             VideoPhoneAPI.cancelUserApply(UserUtils.getAccessToken(), LiveCommonData.getStarId())
-                    .enqueue(new RequestCallback<BaseResult>() {
+                    .execute(new RequestCallback<BaseResult>() {
                         @Override
                         public void onRequestSuccess(BaseResult baseResult) {
                             // Do Nothing

@@ -505,7 +505,7 @@ class LiveUserInfoDialogFragment : BaseDialogFragment(), View.OnClickListener, O
             e.log()
         }
         if (InputMethodUtils.isInputMethodShowing()) {
-            InputMethodUtils.hideSoftInput(ActivityManager.instance().getCurrentActivity())
+            InputMethodUtils.hideSoftInput(ActivityManager.instance().currentActivity)
         }
         if (getRoomId() == 0L) {
             giftLayout.visibility = View.GONE

@@ -26,7 +26,7 @@ class LowPerformModeTipDialog(context: Context) : BaseDialog(context, R.layout.d
             if (Preferences.getBoolean(KEY_SHOWN, false) || !CpuAndMemoryWatcher.checkLowPerformConfig()) {
                 return
             }
-            val activity = ActivityManager.getCurrentActivity() ?: return
+            val activity = ActivityManager.currentActivity ?: return
             if (activity.isFinishing) {
                 return
             }

@@ -102,7 +102,7 @@ class LowStorgeDialog(context: Context) : BaseDialog(context, R.layout.dialog_lo
             val f = availableBlocks * blockSize.toFloat() / 1024f / 1024f / 1024f
             if (f < warn) {
                 LogUtils.i(TAG, "可用空间< $warn G")
-                val activity = ActivityManager.instance().getCurrentActivity()
+                val activity = ActivityManager.instance().currentActivity
                 // Only shown over a live MainActivity. Otherwise today's key is not written, so a
                 // later call checks again.
                 if (activity != null && activity is MainActivity && !activity.isDestroyed && !activity.isFinishing) {

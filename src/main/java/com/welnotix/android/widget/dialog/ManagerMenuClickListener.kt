@@ -128,7 +128,7 @@ internal class ManagerMenuClickListener(private val dialog: StarInfoDialog) : Vi
                     val yes_tv = delDialog.findViewById<TextView>(R.id.tvYes)
                     yes_tv.setOnClickListener {
                         PromptUtils.showLoading(dialog.context, R.string.requesting)
-                        PlayGameAPI.kickMember(myInfo.id, dialog.mSelectedUserInfo!!.id).execute(UserUtils.getToken(), KickOutResultCallback(this))
+                        PlayGameAPI.deleteMembers(myInfo.id, dialog.mSelectedUserInfo!!.id).executeWithToken(UserUtils.getToken(), KickOutResultCallback(this))
                         delDialog.dismiss()
                     }
                     val no_tv = delDialog.findViewById<TextView>(R.id.tvNo)

@@ -41,7 +41,7 @@ import com.welnotix.android.cloudapi.config.PayLevelType
 import com.welnotix.android.cloudapi.config.UserRole
 import com.welnotix.android.cloudapi.data.ChatUserInfo
 import com.welnotix.android.cloudapi.data.Family
-import com.welnotix.android.cloudapi.result.BaseResult
+import com.welnotix.android.sdk.lib.request.BaseResult
 import com.welnotix.android.cloudapi.result.UserArchiveResult
 import com.welnotix.android.cloudapi.result.UserProfileInfoResult
 import com.welnotix.android.cloudapi.result.UserProfileItem

@@ -47,7 +47,7 @@ public class RedPacketSignDlg extends BaseDialog implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.get_luck_btn:
-                GameAPI.a(UserUtils.getAccessToken(), "EXP", 1).a(new RequestCallback() {
+                GameAPI.a(UserUtils.getAccessToken(), "EXP", 1).execute(new RequestCallback() {
                     @Override
                     public void onRequestSuccess(BaseResult mBaseResult) {
                         onSignSuccess((RedPacketSignResult) mBaseResult);

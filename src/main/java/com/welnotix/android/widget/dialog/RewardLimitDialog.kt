@@ -98,7 +98,7 @@ class RewardLimitDialog(context: Context) : BaseDialog(context, R.layout.reward_
                 tvContinue.text = "我已成年"
                 tvCancel.setOnClickListener {
                     // Without a current activity, the tap does nothing.
-                    YoungthModeGuideActivity.start(ActivityManager.instance().getCurrentActivity() ?: return@setOnClickListener)
+                    YoungthModeGuideActivity.start(ActivityManager.instance().currentActivity ?: return@setOnClickListener)
                 }
                 tvContinue.setOnClickListener {
                     // resendGift runs before the preferences are written. This call passes no

@@ -111,7 +111,7 @@ class RoomChooseGiftCountPop(context: Context) : BasePopupWindow(context) {
 
 
     private val bottomMargin: Int
-        get() = if (!KeyboardHeightProvider.checkNavigationBarShow(mContext, ActivityManager.instance().getCurrentActivity()!!.window)) {
+        get() = if (!KeyboardHeightProvider.checkNavigationBarShow(mContext, ActivityManager.instance().currentActivity!!.window)) {
             0
         } else {
             val resources = mContext.resources

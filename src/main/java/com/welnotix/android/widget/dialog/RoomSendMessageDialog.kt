@@ -462,7 +462,7 @@ class RoomSendMessageDialog(mContext: Context?) : BaseDialog(
     var layControl: ViewGroup? = null
     private fun moveMessage2Top() {
         put2Top = true
-        val activity = ActivityManager.instance().getCurrentActivity()
+        val activity = ActivityManager.instance().currentActivity
         if (activity != null) {
             if (activity.isFinishing) return
             ImmersionBar.with(activity, this).statusBarView(findViewById<Space>(R.id.fixBar))
@@ -510,7 +510,7 @@ class RoomSendMessageDialog(mContext: Context?) : BaseDialog(
                 messageView
             )
         }
-        val activity: Activity? = ActivityManager.instance().getCurrentActivity()
+        val activity: Activity? = ActivityManager.instance().currentActivity
         if (activity != null && !activity.isFinishing) {
             if (layControl != null) {
                 // On return, the bottom of the view is constrained to R.id.container. The view is
@@ -867,7 +867,7 @@ class RoomSendMessageDialog(mContext: Context?) : BaseDialog(
         putMessageViewBack2Bottom()
 
 
-        val activity: Activity? = ActivityManager.instance().getCurrentActivity()
+        val activity: Activity? = ActivityManager.instance().currentActivity
         activity?.let { ImmersionBar.destroy(it, this) }
 
         messageOriginParams = null

@@ -22,7 +22,7 @@ class SendGiftCallback(
     }
 
     override fun onRequestSuccess(result: BaseResult?) {
-        LogUtils.debug("Gift", "发送礼物成功")
+        LogUtils.d("Gift", "发送礼物成功")
         // Only the first recipient goes out with the PK notification; an empty list sends nothing.
         if (!userList.isNullOrEmpty()) {
             DataChangeNotification.getInstance()

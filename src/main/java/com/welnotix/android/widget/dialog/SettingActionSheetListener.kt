@@ -34,7 +34,7 @@ class SettingActionSheetListener (private val message: Array<String>, private va
                 fragment.dismiss()
                 SensorsAutoTrackUtils.getInstance().clickTrackKotlin(null, "Atc140b004")
                 // When the fragment has no context, the current activity is used instead.
-                val context: Context? = fragment.context ?: ActivityManager.instance().getCurrentActivity()
+                val context: Context? = fragment.context ?: ActivityManager.instance().currentActivity
                 context?.let {
                     fragment.startActivity(Intent(it, MysticSettingActivity::class.java))
                     ShowUtils.enterAnimation(it)

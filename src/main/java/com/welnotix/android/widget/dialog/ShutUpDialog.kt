@@ -140,7 +140,7 @@ class ShutUpDialog(context: Context, private val mSelectedUserId: Long, private 
             str.setSpan(ForegroundColorSpan(-0xff6634), firstSection.length, "$firstSection$secodeSection".length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             // The prompt is skipped if no activity is current; the ban itself has already been
             // applied.
-            val currentActivity = ActivityManager.instance().getCurrentActivity()
+            val currentActivity = ActivityManager.instance().currentActivity
             if (currentActivity != null) {
                 val dialog = StandardPromptDialog(currentActivity, null)
                 dialog.setPromptText(str)

@@ -14,7 +14,7 @@ internal class StarInfoBlackConfirmClickListener(val outer: StarInfoBlackListCli
         // records tracking.
         if (UserUtils.e()) {
             FriendAPI.addFriendToBlackList(UserUtils.accessToken, outer.outer.outer.mSelectedUserInfo!!.id)
-                .enqueueWithToken(UserUtils.accessToken, StarInfoBlackConfirmCallback(this))
+                .executeWithToken(UserUtils.accessToken, StarInfoBlackConfirmCallback(this))
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }

@@ -464,7 +464,7 @@ class StarInfoDialog @JvmOverloads constructor(
      * dialog's context is gone.
      */
     private fun getUserProfile(userId: String) {
-        PlayGameAPI.a(userId).a(object : RequestCallback<UserProfileResult> {
+        PlayGameAPI.a(userId).execute(object : RequestCallback<UserProfileResult> {
             override fun onRequestSuccess(result: UserProfileResult?) {
                 userProfileResult = result
                 if (!CheckUtils.a(context)) return
@@ -618,7 +618,7 @@ class StarInfoDialog @JvmOverloads constructor(
      */
     fun updateBadgeInfo() {
         val userId = mSelectedUserInfo?.id!!
-        UserSystemAPI.b(userId).a(object : RequestCallback<UserBadgeResult> {
+        UserSystemAPI.requestUserBadges(userId).execute(object : RequestCallback<UserBadgeResult> {
             override fun onRequestSuccess(result: UserBadgeResult?) {
                 if (!CheckUtils.a(context)) return
                 if (result != null) {
@@ -772,7 +772,7 @@ class StarInfoDialog @JvmOverloads constructor(
 
     private fun requestPhotos() {
         // The album count shown is the size of the returned list, not a server-side total.
-        PublicAPI.allStarPhoto(mSelectedUserInfo!!.id, 1, 30).a(object : RequestCallback<StarPhotoListResult> {
+        PublicAPI.allStarPhoto(mSelectedUserInfo!!.id, 1, 30).execute(object : RequestCallback<StarPhotoListResult> {
             override fun onRequestSuccess(result: StarPhotoListResult) {
                 if (!CheckUtils.a(context)) return
                 val list = result.dataList
@@ -912,7 +912,7 @@ class StarInfoDialog @JvmOverloads constructor(
     fun addSecondMasters() {
         val gunId = userProfileResult?.mSocietyData?.id ?: 0L
         val userId = mSelectedUserInfo?.id ?: 0L
-        PlayGameAPI.b(gunId, userId).a(object : RequestCallback<BaseResult> {
+        PlayGameAPI.b(gunId, userId).execute(object : RequestCallback<BaseResult> {
             override fun onRequestSuccess(result: BaseResult?) {
                 PromptUtils.showToast("设置成功")
                 pageRelode()
@@ -930,7 +930,7 @@ class StarInfoDialog @JvmOverloads constructor(
     fun delSecondMasters() {
         val gunId = userProfileResult?.mSocietyData?.id ?: 0L
         val userId = mSelectedUserInfo?.id ?: 0L
-        PlayGameAPI.c(gunId, userId).a(object : RequestCallback<BaseResult> {
+        PlayGameAPI.c(gunId, userId).execute(object : RequestCallback<BaseResult> {
             override fun onRequestSuccess(result: BaseResult?) {
                 PromptUtils.showToast("设置成功")
                 pageRelode()
@@ -1018,7 +1018,7 @@ class StarInfoDialog @JvmOverloads constructor(
      * currentGuardList. The argument is the selected user's id.
      */
     fun requestGuardListData(roomId: Long) {
-        PublicAPI.requestRoomGuardList(roomId).a(object : RequestCallback<GuardListResult> {
+        PublicAPI.requestRoomGuardList(roomId).execute(object : RequestCallback<GuardListResult> {
             override fun onRequestSuccess(result: GuardListResult) {
                 if (!CheckUtils.a(context)) return
                 val countTv = findViewById<TextView>(R.id.guarders_count)
@@ -1047,7 +1047,7 @@ class StarInfoDialog @JvmOverloads constructor(
      */
     private fun setPopInfo(userInfo: ChatUserInfo) {
         val setPopInfoCallback = SetPopInfoCallback(this, userInfo.id, userInfo)
-        UserSystemAPI.a(userInfo.id).a(setPopInfoCallback)
+        UserSystemAPI.a(userInfo.id).execute(setPopInfoCallback)
 
     }
 

@@ -85,7 +85,7 @@ internal class StarInfoPopCallback(
                     user_hide_group?.visibility = View.VISIBLE
                 }
                 //请求守护礼物榜
-                LiveAPI.b(userId).a(StarInfoGuardCallback(this))
+                LiveAPI.b(userId).execute(StarInfoGuardCallback(this))
                 dialog.requestGuardListData(userId)
             }
 

@@ -193,7 +193,7 @@ class UserTaskDetailMenuDialog(private val mContext: Context) : BaseDialog(mCont
                 SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc024b028")
             } else if (linkUrl == UserTaskDetailBean.GIFT_COLLECT){
                 RouterServiceManager.partyRoomService?.showCollectGiftsRecordDialog(
-                    ActivityManager.instance().getCurrentActivity()!!
+                    ActivityManager.instance().currentActivity!!
                 )
             }
 
@@ -545,7 +545,7 @@ class UserTaskDetailMenuDialog(private val mContext: Context) : BaseDialog(mCont
     //开通vip弹窗
     private fun showLevelLimitDialog(data: PayLevelDialogInfo) {
         // Built on the current foreground activity rather than mContext.
-        val pay =  PayLevelVipDialog(ActivityManager.instance().getCurrentActivity()!!).apply {
+        val pay =  PayLevelVipDialog(ActivityManager.instance().currentActivity!!).apply {
             bindInfo(data, span {
                 append("达到 ${data.name} 会员等级") {
                     fontSize = 18.dp

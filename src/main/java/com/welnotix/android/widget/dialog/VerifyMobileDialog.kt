@@ -463,7 +463,7 @@ class VerifyMobileDialog(
     }
 
     private fun getActivity(): Activity? {
-        return ActivityManager.instance().getCurrentActivity()
+        return ActivityManager.instance().currentActivity
     }
 
     /**

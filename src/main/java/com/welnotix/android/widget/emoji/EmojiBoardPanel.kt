@@ -304,7 +304,7 @@ class EmojiBoardPanel @JvmOverloads constructor(context: Context, attrs: Attribu
                     }
                     // Below the emoji's level, the dialog is shown and the message is not sent.
                     if (payLevelType < item.emojiLevel){
-                        PayLevelVipDialog(ActivityManager.instance().getCurrentActivity()!!).apply {
+                        PayLevelVipDialog(ActivityManager.instance().currentActivity!!).apply {
                             val builder = SpannableStringBuilder()
                             builder.append("达到 ${PayLevelType.valueOf(item.emojiLevel).levelName} 会员等级\n即可使用当前表情")
 

@@ -131,7 +131,7 @@ class ComboClickView @JvmOverloads constructor(context: Context, attrs: Attribut
                 // repeat loop.
                 val success = comboHandler.postDelayed(this, longClickDuration)
                 if (!success) {
-                    LogUtils.logException("ComboClickView", Exception("longClickRunnable post failed"))
+                    LogUtils.exceptionStackTrace("ComboClickView", Exception("longClickRunnable post failed"))
                 }
             }
         }
@@ -221,7 +221,7 @@ class ComboClickView @JvmOverloads constructor(context: Context, attrs: Attribut
 
         waveCircleView.starting = false
 
-        LogUtils.logException("stopComboAnimation", Exception("test stopComboAnimation") )
+        LogUtils.exceptionStackTrace("stopComboAnimation", Exception("test stopComboAnimation") )
     }
 
     private fun updateComboDisplay() {

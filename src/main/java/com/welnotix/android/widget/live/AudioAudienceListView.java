@@ -439,7 +439,7 @@ public class AudioAudienceListView extends RelativeLayout implements View.OnClic
      */
     private void loadSeatList( final boolean isLongAudioRoom) {
         MobileLiveAPI.requestAudioChatList(String.valueOf(LiveCommonData.getRoomId()))
-                .enqueue(new RequestCallback() {
+                .execute(new RequestCallback() {
                     @Override
                     public void onRequestSuccess(BaseResult baseResult) {
                         onChatListLoaded((AudioUserChatListResult) baseResult);
@@ -744,7 +744,7 @@ public class AudioAudienceListView extends RelativeLayout implements View.OnClic
         if (lastRoomId<=0) {
             return;
         }
-        MobileLiveAPI.requestExitAudioChat(UserUtils.getAccessToken(), String.valueOf(lastRoomId)).enqueueWithToken(UserUtils.getAccessToken(),new RequestCallback<BaseResult>() {
+        MobileLiveAPI.requestExitAudioChat(UserUtils.getAccessToken(), String.valueOf(lastRoomId)).executeWithToken(UserUtils.getAccessToken(),new RequestCallback<BaseResult>() {
             @Override
             public void onRequestSuccess(BaseResult baseResult) {
                 // The on-seat flag is cleared only on success; a failed exit leaves it as it was.

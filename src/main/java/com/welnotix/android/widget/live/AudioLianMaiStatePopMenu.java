@@ -112,7 +112,7 @@ public class AudioLianMaiStatePopMenu extends BaseDialog implements
             // message is shown only when the result is non-null and the message non-empty.
             if (LiveCommonData.x()) {
                 if (micMuted) {
-                    MobileLiveAPI.j(UserUtils.c(), "" + micUserId).a(UserUtils.c(), new RequestCallback<BaseResult>() {
+                    MobileLiveAPI.unMuteManyChatUser(UserUtils.c(), "" + micUserId).executeWithToken(UserUtils.c(), new RequestCallback<BaseResult>() {
                         @Override
                         public void onRequestSuccess(BaseResult result) {
                             dismiss();
@@ -128,7 +128,7 @@ public class AudioLianMaiStatePopMenu extends BaseDialog implements
                         }
                     });
                 } else {
-                    MobileLiveAPI.i(UserUtils.c(), "" + micUserId).a(UserUtils.c(), new RequestCallback<BaseResult>() {
+                    MobileLiveAPI.muteManyChatUser(UserUtils.c(), "" + micUserId).executeWithToken(UserUtils.c(), new RequestCallback<BaseResult>() {
                         @Override
                         public void onRequestSuccess(BaseResult result) {
                             dismiss();
@@ -165,7 +165,7 @@ public class AudioLianMaiStatePopMenu extends BaseDialog implements
         } else if (v == mFinishMicLayout) {
             SensorsAutoTrackUtils.a().b("Atc084b001");
             if (LiveCommonData.x()) {
-                MobileLiveAPI.h(UserUtils.c(), "" + micUserId).a(UserUtils.c(), new RequestCallback<BaseResult>() {
+                MobileLiveAPI.exitManyChat(UserUtils.c(), "" + micUserId).executeWithToken(UserUtils.c(), new RequestCallback<BaseResult>() {
                     @Override
                     public void onRequestSuccess(BaseResult result) {
                         dismiss();
@@ -292,7 +292,7 @@ public class AudioLianMaiStatePopMenu extends BaseDialog implements
      */
     private void sendMicMuteRequest(boolean micMute) {
         if (micMute) {
-            AudioRoomLiveAPI.b(UserUtils.c()).a(UserUtils.c(), new RequestCallback<BaseResult>() {
+            AudioRoomLiveAPI.requestAudioRoomLiveOwnMute(UserUtils.c()).executeWithToken(UserUtils.c(), new RequestCallback<BaseResult>() {
                 @Override
                 public void onRequestSuccess(BaseResult result) {
 
@@ -303,7 +303,7 @@ public class AudioLianMaiStatePopMenu extends BaseDialog implements
                 }
             });
         } else {
-            AudioRoomLiveAPI.c(UserUtils.c()).a(UserUtils.c(), new RequestCallback<BaseResult>() {
+            AudioRoomLiveAPI.requestAudioRoomLiveOwnUnMute(UserUtils.c()).executeWithToken(UserUtils.c(), new RequestCallback<BaseResult>() {
                 @Override
                 public void onRequestSuccess(BaseResult result) {
                 }

@@ -172,7 +172,7 @@ public class AudioRoomUserListView extends RelativeLayout implements View.OnClic
         if (activity.isFinishing()) {
             return;
         }
-        AudioRoomLiveAPI.getChatUserList(LiveCommonData.getRoomId()).execute(new RequestCallback() {
+        AudioRoomLiveAPI.requestAudioRoomLiveChatRoomInfo(LiveCommonData.getRoomId()).execute(new RequestCallback() {
             @Override
             public void onRequestSuccess(BaseResult result) {
                 handleChatUserList((AudioRoomChatUserListResult) result);
@@ -494,7 +494,7 @@ public class AudioRoomUserListView extends RelativeLayout implements View.OnClic
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                AudioRoomLiveAPI.acceptPrivateInvite(UserUtils.getAccessToken(), privateInvite.getmData().getInvite_id()).execute(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
+                AudioRoomLiveAPI.requestAudioRoomPrivateInviteConfirm(UserUtils.getAccessToken(), privateInvite.getmData().getInvite_id()).executeWithToken(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
                     @Override
                     public void onRequestSuccess(BaseResult result) {
                         enterPrivateChat(privateInvite.getmData().getUser_id(), UserUtils.getUserId(), privateInvite.getmData().getInvite_id());
@@ -513,7 +513,7 @@ public class AudioRoomUserListView extends RelativeLayout implements View.OnClic
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                AudioRoomLiveAPI.refusePrivateInvite(UserUtils.getAccessToken(), privateInvite.getmData().getInvite_id()).execute(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
+                AudioRoomLiveAPI.requestAudioRoomPrivateInviteRefuse(UserUtils.getAccessToken(), privateInvite.getmData().getInvite_id()).executeWithToken(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
                     @Override
                     public void onRequestFailure(BaseResult result) {
                     }
@@ -605,7 +605,7 @@ public class AudioRoomUserListView extends RelativeLayout implements View.OnClic
      */
     private void setMuteForSelf(boolean mute) {
         if (mute) {
-            AudioRoomLiveAPI.ownMute(UserUtils.getAccessToken()).execute(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
+            AudioRoomLiveAPI.requestAudioRoomLiveOwnMute(UserUtils.getAccessToken()).executeWithToken(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
                 @Override
                 public void onRequestSuccess(BaseResult result) {
                 }
@@ -615,7 +615,7 @@ public class AudioRoomUserListView extends RelativeLayout implements View.OnClic
                 }
             });
         } else {
-            AudioRoomLiveAPI.cancelOwnMute(UserUtils.getAccessToken()).execute(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
+            AudioRoomLiveAPI.requestAudioRoomLiveOwnUnMute(UserUtils.getAccessToken()).executeWithToken(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
                 @Override
                 public void onRequestSuccess(BaseResult result) {
                 }
@@ -815,7 +815,7 @@ public class AudioRoomUserListView extends RelativeLayout implements View.OnClic
                 if (result.equals(getResources().getString(R.string.audio_room_user_card))) {
                     showUserInfoDialog(seat);
                 } else if (result.equals(getResources().getString(R.string.audio_room_mute))) {
-                    AudioRoomLiveAPI.muteUser(seat.getUser().getUser_id(), LiveCommonData.getRoomId(), UserUtils.getAccessToken()).execute(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
+                    AudioRoomLiveAPI.requestAudioRoomLiveMute(LiveCommonData.getRoomId(), seat.getUser().getUser_id(), UserUtils.getAccessToken()).executeWithToken(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
                         @Override
                         public void onRequestSuccess(BaseResult result) {
 
@@ -827,7 +827,7 @@ public class AudioRoomUserListView extends RelativeLayout implements View.OnClic
                         }
                     });
                 } else if (result.equals(getResources().getString(R.string.audio_room_unmute))) {
-                    AudioRoomLiveAPI.unmuteUser(seat.getUser().getUser_id(), LiveCommonData.getRoomId(), UserUtils.getAccessToken()).execute(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
+                    AudioRoomLiveAPI.requestAudioRoomLiveUnMute(LiveCommonData.getRoomId(), seat.getUser().getUser_id(), UserUtils.getAccessToken()).executeWithToken(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
                         @Override
                         public void onRequestSuccess(BaseResult result) {
 
@@ -839,7 +839,7 @@ public class AudioRoomUserListView extends RelativeLayout implements View.OnClic
                         }
                     });
                 } else if (result.equals(getResources().getString(R.string.audio_room_take_down))) {
-                    AudioRoomLiveAPI.takeDownUser(seat.getUser().getUser_id(), LiveCommonData.getRoomId(), UserUtils.getAccessToken()).execute(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
+                    AudioRoomLiveAPI.requestAudioRoomLiveTakeDown(LiveCommonData.getRoomId(), seat.getUser().getUser_id(), UserUtils.getAccessToken()).executeWithToken(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
                         @Override
                         public void onRequestSuccess(BaseResult result) {
 
@@ -862,7 +862,7 @@ public class AudioRoomUserListView extends RelativeLayout implements View.OnClic
                         @Override
                         @SensorsDataInstrumented
                         public void onClick(View v) {
-                            AudioRoomLiveAPI.kickUser(seat.getUser().getUser_id(), LiveCommonData.getRoomId(), UserUtils.getAccessToken()).execute(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
+                            AudioRoomLiveAPI.requestAudioRoomLiveKick(LiveCommonData.getRoomId(), seat.getUser().getUser_id(), UserUtils.getAccessToken()).executeWithToken(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
                                 @Override
                                 public void onRequestSuccess(BaseResult result) {
                                     kickDialog.dismiss();
@@ -920,7 +920,7 @@ public class AudioRoomUserListView extends RelativeLayout implements View.OnClic
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                AudioRoomLiveAPI.refuseStarInvite(UserUtils.getAccessToken(), starInvite.getmData().getInvite_id()).execute(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
+                AudioRoomLiveAPI.requestAudioRoomInviteRefuse(UserUtils.getAccessToken(), starInvite.getmData().getInvite_id()).executeWithToken(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
                     @Override
                     public void onRequestSuccess(BaseResult result) {
                         dialog.dismiss();
@@ -1061,10 +1061,10 @@ public class AudioRoomUserListView extends RelativeLayout implements View.OnClic
         if (currentRoomId <= 0) {
             return;
         }
-        AudioRoomLiveAPI.cancelOwnMute(UserUtils.getAccessToken()).execute(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
+        AudioRoomLiveAPI.requestAudioRoomLiveOwnUnMute(UserUtils.getAccessToken()).executeWithToken(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
             @Override
             public void onRequestSuccess(BaseResult originResult) {
-                AudioRoomLiveAPI.requestAudioRoomLiveExit(currentRoomId, UserUtils.getAccessToken()).execute(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
+                AudioRoomLiveAPI.requestAudioRoomLiveExit(currentRoomId, UserUtils.getAccessToken()).executeWithToken(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
                     @Override
                     public void onRequestSuccess(BaseResult result) {
                         LogUtils.d("AudioRoom", "requestAudioRoomLiveExit onRequestSuccess,currentRoomid = " + currentRoomId);
@@ -1079,7 +1079,7 @@ public class AudioRoomUserListView extends RelativeLayout implements View.OnClic
 
             @Override
             public void onRequestFailure(BaseResult result) {
-                AudioRoomLiveAPI.requestAudioRoomLiveExit(currentRoomId, UserUtils.getAccessToken()).execute(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
+                AudioRoomLiveAPI.requestAudioRoomLiveExit(currentRoomId, UserUtils.getAccessToken()).executeWithToken(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
                     @Override
                     public void onRequestSuccess(BaseResult result) {
                         LogUtils.d("AudioRoom", "requestAudioRoomLiveExit onRequestSuccess,currentRoomid = " + currentRoomId);
@@ -1102,7 +1102,7 @@ public class AudioRoomUserListView extends RelativeLayout implements View.OnClic
      * Finishes the host context, cast to BaseActivity, only after the server confirms the close.
      */
     private void closeRoomRequest() {
-        AudioRoomLiveAPI.closeAudioRoom(UserUtils.getAccessToken()).execute(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
+        AudioRoomLiveAPI.requestAudioRoomLiveOff(UserUtils.getAccessToken()).executeWithToken(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
             @Override
             public void onRequestSuccess(BaseResult result) {
                 PromptUtils.showToast("关闭房间成功");

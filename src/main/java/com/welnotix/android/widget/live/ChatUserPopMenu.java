@@ -390,7 +390,7 @@ public final class ChatUserPopMenu extends BaseDialog implements View.OnClickLis
     private void loadUserArchive(long starId) {
         final long userId = starId;
 
-        UserSystemAPI.a(starId).a(new RequestCallback() {
+        UserSystemAPI.a(starId).execute(new RequestCallback() {
             @Override
             public void onRequestSuccess(BaseResult result) {
                 UserArchiveResult userArchiveResult = (UserArchiveResult) result;
@@ -482,7 +482,7 @@ public final class ChatUserPopMenu extends BaseDialog implements View.OnClickLis
     }
 
     private void loadUserBadges(final long userId) {
-        UserSystemAPI.b(userId).a(new RequestCallback() {
+        UserSystemAPI.requestUserBadges(userId).execute(new RequestCallback() {
             @Override
             public void onRequestSuccess(BaseResult result) {
                 UserBadgeResult userBadgeResult = (UserBadgeResult) result;

@@ -143,7 +143,7 @@ public class CommandBoxView extends RelativeLayout implements View.OnClickListen
 
     private void takeCommand(boolean showPrompt) {
         LiveAPI.takeCommandBox(UserUtils.getAccessToken(), LiveCommonData.getRoomId(), currentItem.getId(), showPrompt)
-                .enqueue(UserUtils.getAccessToken(), new RequestCallback<TakeCommandResult>() {
+                .executeWithToken(UserUtils.getAccessToken(), new RequestCallback<TakeCommandResult>() {
                     @Override
                     public void onRequestFailure(TakeCommandResult e) {
                         if (!AppUtils.isHandledErrorCode(e.getCode()) && !TextUtils.isEmpty(e.getServerMsg()) && e.getCode() != 3402) {

@@ -194,7 +194,7 @@ public class HeadlineInfoPopMenu extends BaseDialog implements View.OnClickListe
             PromptUtils.showProgressDialog(context, R.string.requesting);
         }
 
-        PublicAPI.requestHeadlineStars(LiveCommonData.getRoomId()).enqueue(new RequestCallback() {
+        PublicAPI.requestHeadlineStars(LiveCommonData.getRoomId()).execute(new RequestCallback() {
             @Override
             public void onRequestFailure(BaseResult baseResult) {
                 onHeadlinesFailed((HeadlineStarsResult) baseResult);

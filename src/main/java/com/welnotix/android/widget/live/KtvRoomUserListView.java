@@ -173,7 +173,7 @@ public class KtvRoomUserListView extends RelativeLayout implements View.OnClickL
     private void requestUserList(final boolean isNeedRefreshlayout) {
         Activity activity = ActivityManager.getActivity(getContext());
         if (activity != null && !activity.isFinishing()) {
-            KTVRoomLiveAPI.getUserList(LiveCommonData.getRoomId()).enqueue(new RequestCallback<KtvRoomUserListResult>() {
+            KTVRoomLiveAPI.getRoomUserList(LiveCommonData.getRoomId()).execute(new RequestCallback<KtvRoomUserListResult>() {
                 @Override
                 public void onRequestFailure(KtvRoomUserListResult r) {
                     handleFailure(r);
@@ -865,7 +865,7 @@ public class KtvRoomUserListView extends RelativeLayout implements View.OnClickL
      */
     private void setMuteForSelf(boolean own_mute) {
         if (own_mute) {
-            AudioRoomLiveAPI.ownMute(UserUtils.getAccessToken()).enqueueWithToken(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
+            AudioRoomLiveAPI.requestAudioRoomLiveOwnMute(UserUtils.getAccessToken()).executeWithToken(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
                 @Override
                 public void onRequestSuccess(BaseResult baseResult) {
 
@@ -877,7 +877,7 @@ public class KtvRoomUserListView extends RelativeLayout implements View.OnClickL
                 }
             });
         } else {
-            AudioRoomLiveAPI.ownUnmute(UserUtils.getAccessToken()).enqueueWithToken(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
+            AudioRoomLiveAPI.requestAudioRoomLiveOwnUnMute(UserUtils.getAccessToken()).executeWithToken(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
                 @Override
                 public void onRequestSuccess(BaseResult baseResult) {
 
@@ -1010,7 +1010,7 @@ public class KtvRoomUserListView extends RelativeLayout implements View.OnClickL
                 if (operation.equals(getResources().getString(R.string.audio_room_user_card))) {
                     showUserCard(audioRoomSeatInfo);
                 } else if (operation.equals(getResources().getString(R.string.audio_room_mute))) {
-                    KTVRoomLiveAPI.muteSeat(audioRoomSeatInfo.getUser().getUser_id(), LiveCommonData.getRoomId(), UserUtils.getAccessToken()).enqueueWithToken(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
+                    KTVRoomLiveAPI.muteUser(LiveCommonData.getRoomId(), audioRoomSeatInfo.getUser().getUser_id(), UserUtils.getAccessToken()).executeWithToken(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
                         @Override
                         public void onRequestSuccess(BaseResult audioRoomLiveSeatMute) {
                         }
@@ -1024,7 +1024,7 @@ public class KtvRoomUserListView extends RelativeLayout implements View.OnClickL
                         }
                     });
                 } else if (operation.equals(getResources().getString(R.string.audio_room_unmute))) {
-                    KTVRoomLiveAPI.unmuteSeat(audioRoomSeatInfo.getUser().getUser_id(), LiveCommonData.getRoomId(), UserUtils.getAccessToken()).enqueueWithToken(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
+                    KTVRoomLiveAPI.unmuteUser(LiveCommonData.getRoomId(), audioRoomSeatInfo.getUser().getUser_id(), UserUtils.getAccessToken()).executeWithToken(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
                         @Override
                         public void onRequestSuccess(BaseResult audioRoomLiveSeatUnMute) {
                         }
@@ -1035,7 +1035,7 @@ public class KtvRoomUserListView extends RelativeLayout implements View.OnClickL
                         }
                     });
                 } else if (operation.equals(getResources().getString(R.string.audio_room_take_down))) {
-                    KTVRoomLiveAPI.takeDownSeat(audioRoomSeatInfo.getUser().getUser_id(), LiveCommonData.getRoomId(), UserUtils.getAccessToken()).enqueueWithToken(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
+                    KTVRoomLiveAPI.takeDownSeat(audioRoomSeatInfo.getUser().getUser_id(), LiveCommonData.getRoomId(), UserUtils.getAccessToken()).executeWithToken(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
                         @Override
                         public void onRequestSuccess(BaseResult baseResult) {
                         }
@@ -1054,7 +1054,7 @@ public class KtvRoomUserListView extends RelativeLayout implements View.OnClickL
                     kickDialog.setPositiveListener(new OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            KTVRoomLiveAPI.kickSeat(audioRoomSeatInfo.getUser().getUser_id(), LiveCommonData.getRoomId(), UserUtils.getAccessToken()).enqueueWithToken(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
+                            KTVRoomLiveAPI.kickUser(LiveCommonData.getRoomId(), audioRoomSeatInfo.getUser().getUser_id(), UserUtils.getAccessToken()).executeWithToken(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
                                 @Override
                                 public void onRequestSuccess(BaseResult audioRoomLiveKick) {
                                     // The kick dialog closes only on success. On failure it stays
@@ -1150,7 +1150,7 @@ public class KtvRoomUserListView extends RelativeLayout implements View.OnClickL
         if (roomId <= 0) {
             return;
         }
-        KTVRoomLiveAPI.exitRoom(roomId, UserUtils.getAccessToken()).enqueueWithToken(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
+        KTVRoomLiveAPI.exitKtvRoom(roomId, UserUtils.getAccessToken()).executeWithToken(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
             @Override
             public void onRequestSuccess(BaseResult cannonLevalResult) {
                 LogUtils.d("AudioRoom", "requestAudioRoomLiveExit onRequestSuccess,currentRoomid = " + roomId);
@@ -1166,7 +1166,7 @@ public class KtvRoomUserListView extends RelativeLayout implements View.OnClickL
     private void closeRoom() {
         // The hosting activity is finished only after the server confirms the close. On failure
         // the room stays open with a toast.
-        KTVRoomLiveAPI.closeRoom(UserUtils.getAccessToken()).enqueueWithToken(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
+        KTVRoomLiveAPI.closeKtvRoom(UserUtils.getAccessToken()).executeWithToken(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
             @Override
             public void onRequestSuccess(BaseResult MessageKtvRoomClose) {
                 ((BaseActivity) getContext()).finish();

@@ -539,8 +539,8 @@ public class KtvVideoView extends RelativeLayout implements View.OnClickListener
     }
 
     private void fetchCurrentSong() {
-        KTVRoomLiveAPI.requestPickedSongList(LiveCommonData.getRoomId())
-                .enqueue(new RequestCallback<PickedSongListResult>() {
+        KTVRoomLiveAPI.getPickedSongList(LiveCommonData.getRoomId())
+                .execute(new RequestCallback<PickedSongListResult>() {
                     @Override
                     public void onRequestSuccess(PickedSongListResult result) {
                         onSongListLoaded(result);
@@ -709,7 +709,7 @@ public class KtvVideoView extends RelativeLayout implements View.OnClickListener
 
     private void requestCutSong() {
         KTVRoomLiveAPI.cutSong(UserUtils.getAccessToken(), LiveCommonData.getRoomId(), currentSongPickId)
-                .enqueueWithToken(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
+                .executeWithToken(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
                     @Override
                     public void onRequestSuccess(BaseResult result) {
                     }
@@ -749,7 +749,7 @@ public class KtvVideoView extends RelativeLayout implements View.OnClickListener
     private void requestLoadMVComplete() {
         LogUtils.d("zhangsan", "requestLoadMVComplete currentSongPickId=" + currentSongPickId);
         KTVRoomLiveAPI.loadMvComplete(UserUtils.getAccessToken(), LiveCommonData.getRoomId(), currentSongPickId)
-                .enqueueWithToken(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
+                .executeWithToken(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
                     @Override
                     public void onRequestSuccess(BaseResult result) {
                         LogUtils.d("zhangsan", "requestLoadMVComplete success");
@@ -771,7 +771,7 @@ public class KtvVideoView extends RelativeLayout implements View.OnClickListener
      */
     private void pollKtvState() {
         KTVRoomLiveAPI.reportSingingState(UserUtils.getAccessToken(), LiveCommonData.getRoomId(), currentSongPickId)
-                .enqueueWithToken(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
+                .executeWithToken(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
                     @Override
                     public void onRequestSuccess(BaseResult result) {
                         if (playing) {

@@ -66,7 +66,7 @@ public class WorldcupView extends RelativeLayout implements View.OnClickListener
     }
 
     private void getWorldCupGiftStatus() {
-        WorldCupApi.getGiftStatus(UserUtils.getAccessToken()).enqueue(new RequestCallback() {
+        WorldCupApi.getGiftStatus(UserUtils.getAccessToken()).execute(new RequestCallback() {
             @Override
             public void onRequestSuccess(BaseResult result) {
                 handleGiftStatus((WorldCupGiftStatusResult) result);
@@ -119,7 +119,7 @@ public class WorldcupView extends RelativeLayout implements View.OnClickListener
     }
 
     private void takeGift() {
-        WorldCupApi.takeFreeGift(UserUtils.getAccessToken()).enqueue(new RequestCallback() {
+        WorldCupApi.takeFreeGift(UserUtils.getAccessToken()).execute(new RequestCallback() {
             @Override
             public void onRequestSuccess(BaseResult result) {
                 handleTakeGift((WorldCupTakeGiftResult) result);
@@ -150,7 +150,7 @@ public class WorldcupView extends RelativeLayout implements View.OnClickListener
     }
 
     private void getWorldCupRoomInfo() {
-        WorldCupApi.getRoomInfo(LiveCommonData.getRoomId()).enqueue(new RequestCallback() {
+        WorldCupApi.getRoomInfo(LiveCommonData.getRoomId()).execute(new RequestCallback() {
             @Override
             public void onRequestSuccess(BaseResult result) {
                 handleRoomInfo((WorldCupRoomInfoResult) result);

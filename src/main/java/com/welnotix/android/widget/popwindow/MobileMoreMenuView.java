@@ -758,7 +758,7 @@ public class MobileMoreMenuView extends PopupWindow implements View.OnClickListe
         String starId = UserUtils.getAccessToken();
         // No request is made when the user id is empty. A failed request shows nothing.
         if (!StringUtils.b(starId)) {
-            PublicAPI.h(starId).a(UserUtils.getAccessToken(), new RequestCallback<ShareAwardsData>() {
+            PublicAPI.h(starId).executeWithToken(UserUtils.getAccessToken(), new RequestCallback<ShareAwardsData>() {
                 @Override
                 public void onRequestFailure(ShareAwardsData result) {
 

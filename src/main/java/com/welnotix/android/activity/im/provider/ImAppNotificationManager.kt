@@ -44,7 +44,7 @@ object ImAppNotificationManager : OnImReceiveMessageListener {
      * 在当前页面显示消息通知
      */
     private fun showNotificationView(message: Message) {
-        ActivityManager.instance().getCurrentActivity()?.window?.apply {
+        ActivityManager.instance().currentActivity?.window?.apply {
             val dv = decorView
             // The notification view is cached on the decor view's tag, so each window holds at
             // most one. A new message replaces the shown one rather than stacking.
@@ -104,7 +104,7 @@ object ImAppNotificationManager : OnImReceiveMessageListener {
         hasPackage: Boolean,
         offline: Boolean
     ): Boolean {
-        val activity = ActivityManager.instance().getCurrentActivity()
+        val activity = ActivityManager.instance().currentActivity
         // No popup appears without a current activity, or inside a room, a conversation or the
         // conversation list. MainActivity is also skipped while suppressed.
         var show = activity != null

@@ -13,7 +13,7 @@ internal object EnterPkCancelConfirm : () -> Unit {
      * and closes the info dialog.
      */
     override fun invoke() {
-        val dialog = UiAlertDialog(ActivityManager.instance().getCurrentActivity()!!)
+        val dialog = UiAlertDialog(ActivityManager.instance().currentActivity!!)
         dialog.setMessage("是否退出PK")
         dialog.setPositiveButtonText("确认",
             DialogInterface.OnClickListener { dialog, which ->

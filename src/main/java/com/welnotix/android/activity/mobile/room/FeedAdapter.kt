@@ -325,7 +325,7 @@ class FeedAdapter : RecyclerView.Adapter<FeedAdapter.CommonViewHolder>() {
         val messageResult: Array<SpannableStringBuilder> = model.spans()
         val msgObj = model.message()
 
-        LogUtils.log(logTag, "onBindViewHolder type =" +
+        LogUtils.i(logTag, "onBindViewHolder type =" +
                 getItemViewType(position) +
                 " content = $msgObj" +
                 " index =$position")
@@ -384,7 +384,7 @@ class FeedAdapter : RecyclerView.Adapter<FeedAdapter.CommonViewHolder>() {
      * throws ClassCastException.
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CommonViewHolder {
-        LogUtils.log(logTag, "onCreateViewHolder viewType = $viewType")
+        LogUtils.i(logTag, "onCreateViewHolder viewType = $viewType")
         return when (viewType) {
             RoomConstant.value6 -> BackGuardItemViewHolder(inflateView(R.layout.layout_message_bg_item, parent))
             RoomConstant.value10 -> ChatItemViewHolder(inflateView(R.layout.layout_item_feed_chat_message, parent))
@@ -436,7 +436,7 @@ class FeedAdapter : RecyclerView.Adapter<FeedAdapter.CommonViewHolder>() {
                     ivLabelClicker?.let {
                         val measurelabelWidth = if (showDrop) TextMeasureUtils.labelDropWidth() else TextMeasureUtils.labelWidth()
 
-                        LogUtils.log("FeedAdapter", "width:$measuredWidth" + "showDropWidth:$measurelabelWidth")
+                        LogUtils.i("FeedAdapter", "width:$measuredWidth" + "showDropWidth:$measurelabelWidth")
 
                         val layDropParams = containerView.findViewById<EdgeTransparentView>(R.id.layEdge).layoutParams
                         val layoutParams = layDropParams as? ViewGroup.MarginLayoutParams
@@ -499,7 +499,7 @@ class FeedAdapter : RecyclerView.Adapter<FeedAdapter.CommonViewHolder>() {
                 for (span in mSpans) {
                     span.updateView(text, indx++)
                     if (measure) {
-                        LogUtils.log("FeedAdapter gifSpens :", " / ${span.getmWidth()}")
+                        LogUtils.i("FeedAdapter gifSpens :", " / ${span.getmWidth()}")
                         measuredWidth += span.getmWidth() + TextMeasureUtils.spaceWidth()
                     }
                 }
@@ -513,7 +513,7 @@ class FeedAdapter : RecyclerView.Adapter<FeedAdapter.CommonViewHolder>() {
 
                     if (measure) {
                         measuredWidth += span.imageWidth() + TextMeasureUtils.spaceWidth()
-                        LogUtils.log("FeedAdapter urlImageSpens :", " / ${span.imageWidth()}")
+                        LogUtils.i("FeedAdapter urlImageSpens :", " / ${span.imageWidth()}")
                     }
                 }
             }
@@ -528,7 +528,7 @@ class FeedAdapter : RecyclerView.Adapter<FeedAdapter.CommonViewHolder>() {
                             continue
                         }
 
-                        LogUtils.log("FeedAdapter CenterImageSpens :", " / ${span.imageWidth()}")
+                        LogUtils.i("FeedAdapter CenterImageSpens :", " / ${span.imageWidth()}")
 
                         measuredWidth += span.imageWidth() + TextMeasureUtils.spaceWidth()
                     }
@@ -539,7 +539,7 @@ class FeedAdapter : RecyclerView.Adapter<FeedAdapter.CommonViewHolder>() {
                 val tagSpens = stringBuilder.getSpans(0, stringBuilder.length, TagImageSpan::class.java)
                 if (tagSpens != null && tagSpens.isNotEmpty()) {
                     for (span in tagSpens) {
-                        LogUtils.log("FeedAdapter tagSpens :", " / ${span.measureWidth(TextMeasureUtils.tagPaint())}")
+                        LogUtils.i("FeedAdapter tagSpens :", " / ${span.measureWidth(TextMeasureUtils.tagPaint())}")
 
                         measuredWidth += span.measureWidth(TextMeasureUtils.tagPaint()) + TextMeasureUtils.spaceWidth()
                     }
@@ -552,7 +552,7 @@ class FeedAdapter : RecyclerView.Adapter<FeedAdapter.CommonViewHolder>() {
             finalMessage.append(stringBuilder)
 
             if (measure) {
-                LogUtils.log("FeedAdapter width", "$stringBuilder" + "width:$measuredWidth")
+                LogUtils.i("FeedAdapter width", "$stringBuilder" + "width:$measuredWidth")
             }
             return finalMessage
         }

@@ -281,7 +281,7 @@ class GiftTrackManager(parent: ViewGroup) : OnDataChangeObserver, Handler.Callba
                     tvNumber?.tag = null
                     val next = giftQueue.poll()
                     if (next != null) {
-                        LogUtils.debug(tag, "队列剩余数量 ${giftQueue.size}")
+                        LogUtils.d(tag, "队列剩余数量 ${giftQueue.size}")
                         showSendGiftView(next)
                     }
                 }
@@ -362,7 +362,7 @@ class GiftTrackManager(parent: ViewGroup) : OnDataChangeObserver, Handler.Callba
         val sendGiftTrack = sendGiftTrack ?: return
         val matchedView = findMatchingGiftView(model)
         if (null == matchedView && sendGiftTrack.childCount >= 2) {
-            LogUtils.debug(tag, "位置不足 添加进队列 ")
+            LogUtils.d(tag, "位置不足 添加进队列 ")
             if (giftQueue.size >= maxQueueSize) {
                 giftQueue.pollLast()
             }
@@ -371,7 +371,7 @@ class GiftTrackManager(parent: ViewGroup) : OnDataChangeObserver, Handler.Callba
         }
         val sendGiftLayout =
             matchedView ?: inflateView(sendGiftTrack, R.string.view_poll_send_gift, layoutGiftView)
-        LogUtils.debug(
+        LogUtils.d(
             tag,
             "跑道倒计时消息清除 " + sendGiftTrack.indexOfChild(sendGiftLayout)
         )
@@ -521,7 +521,7 @@ class GiftTrackManager(parent: ViewGroup) : OnDataChangeObserver, Handler.Callba
             animator = startTranslateDecelerate(sendGiftTrack.findViewById<ImageView>(R.id.imBack),
                 object : BaseAnimatorListener() {
                     override fun onAnimationEnd(animation: Animator?) {
-                        LogUtils.debug(tag, "礼物跑道动画结束开始倒计时3S")
+                        LogUtils.d(tag, "礼物跑道动画结束开始倒计时3S")
                         scheduleRemoveView(sendGiftLayout)
                     }
                 }, 400)

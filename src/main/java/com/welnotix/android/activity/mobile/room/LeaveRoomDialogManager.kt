@@ -213,7 +213,7 @@ object LeaveRoomDialogManager : OnDataChangeObserver {
     //弹窗
     fun showDialog(index: String) {
         // Without a current activity nothing is shown or recorded.
-        val currentActivity = ActivityManager.instance().getCurrentActivity() ?: return
+        val currentActivity = ActivityManager.instance().currentActivity ?: return
         leaveDialog = BaseLeaveDialog(currentActivity)
         when (index) {
             LEAVE_DIALOG_TYPE_STAR_CHAT_1 -> {
@@ -413,7 +413,7 @@ object LeaveRoomDialogManager : OnDataChangeObserver {
                 // This is set before entering, so the new room can tell it was opened from this
                 // dialog.
                 LiveCommonData.setEnterRoomByLeaveDialog(true)
-                ShowUtils.enterRoom(ActivityManager.instance().getCurrentActivity(), info,
+                ShowUtils.enterRoom(ActivityManager.instance().currentActivity, info,
                         BroadCastRoomActivity::class.java)
             }
         }

@@ -101,7 +101,7 @@ object LuckyGiftDialogManager {
                // only while it has a context.
                if (!showing) {
                    (ActivityManager.instance()
-                           ?.getCurrentActivity()  as? BroadCastRoomActivity)?.supportFragmentManager?.let {
+                           ?.currentActivity  as? BroadCastRoomActivity)?.supportFragmentManager?.let {
                        this@apply.show(it, "mPkWinGiftDialog")
                    }
 

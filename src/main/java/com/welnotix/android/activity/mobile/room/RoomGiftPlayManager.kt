@@ -398,9 +398,9 @@ class RoomGiftPlayManager(giftView: ViewGroup) : OnDataChangeObserver {
 
   private fun reportPlayFailure(path: String, errmsg: String, urlType: String) {
     val param = EventParam()
-    param.setEvent(gift_play)
-    param.setEvent_type(gift_play_error)
-    param.setContent("path = $path errmsg = $errmsg")
+    param.event = gift_play
+    param.event_type = gift_play_error
+    param.content = "path = $path errmsg = $errmsg"
     MemeReporter.getInstance().logError(param)
     MemeReporter.getInstance().flush()
 
@@ -454,9 +454,9 @@ class RoomGiftPlayManager(giftView: ViewGroup) : OnDataChangeObserver {
 
   private fun reportReceive(path: String) {
     val param = EventParam()
-    param.setEvent(gift_play)
-    param.setEvent_type(gift_play_receive)
-    param.setContent(path)
+    param.event = gift_play
+    param.event_type = gift_play_receive
+    param.content = path
     MemeReporter.getInstance().logError(param)
     MemeReporter.getInstance().flush()
   }
@@ -503,7 +503,7 @@ class RoomGiftPlayManager(giftView: ViewGroup) : OnDataChangeObserver {
           animator.setDuration(1500)
           animator.start()
         } catch (e: Exception) {
-          LogUtils.logException("exceptionStackTrace", e, true)
+          LogUtils.exceptionStackTrace("exceptionStackTrace", e, true)
           view?.visibility = if (show) View.VISIBLE else View.GONE
         }
       } else {
@@ -893,8 +893,8 @@ class RoomGiftPlayManager(giftView: ViewGroup) : OnDataChangeObserver {
    */
   fun reportGiftPlaying(giftId: Long,gift_url: String,gift_url_type: String,giftEntry: GiftVideoEntry) {
     val param = EventParam()
-    param.setEvent(trace_gift_play)
-    param.setEvent_type(trace_gift_playing_data)
+    param.event = trace_gift_play
+    param.event_type = trace_gift_playing_data
     param.gift_id = giftId
     param.gift_name = giftEntry.gift?.name ?: ""
     param.gift_url = gift_url

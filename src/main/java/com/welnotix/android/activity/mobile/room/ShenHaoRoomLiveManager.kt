@@ -712,7 +712,7 @@ class ShenHaoRoomLiveManager(var context: Context) : LiveStarManager() {
     }
 
     fun showSearchDialog() {
-        val act = ActivityManager.getInstance().getCurrentActivity()
+        val act = ActivityManager.getInstance().currentActivity
         if (act is BroadCastRoomActivity) {
             val dialog = ShenHaoSearchDialogFragment()
             dialog.setPos(mCurrentPosBean.pos)

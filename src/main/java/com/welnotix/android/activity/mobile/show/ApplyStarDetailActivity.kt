@@ -218,7 +218,7 @@ class ApplyStarDetailActivity : ApplyStarBaseActivity(), View.OnClickListener {
     }
 
     private fun requestUploadAvatar(filePath: String?) {
-        MobileLiveAPI.uploadIdCardImage(UserUtils.cachedAccessToken, mPhonoType, filePath)
+        MobileLiveAPI.uploadIdCardPic(UserUtils.cachedAccessToken, mPhonoType, filePath)
                 .executeWithToken(UserUtils.cachedAccessToken, object : RequestCallback<UploadPicResult> {
                     // Results are posted to mMessageHandler rather than handled here; it receives
                     // both outcomes.

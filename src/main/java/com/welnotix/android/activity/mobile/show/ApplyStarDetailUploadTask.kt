@@ -28,7 +28,7 @@ class ApplyStarDetailUploadTask(private val filePath: String, private val activi
         try {
             return SyncUploadUtils.uploadVideo(UserUtils.getAccessToken(), filePath)
         } catch (e: Exception) {
-            LogUtils.logError("ApplyStarDetailActivity", Log.getStackTraceString(e))
+            LogUtils.e("ApplyStarDetailActivity", Log.getStackTraceString(e))
             return ""
         }
 

@@ -82,7 +82,7 @@ public class ApplyStarPrevActivity extends ApplyStarBaseActivity implements
 		// The config value arrives as a string. For example, "20" gives a minimum of 20, while "0"
 		// or a missing entry falls back to 10.
 		String count = (String) CacheUtils.getConfigMap().get("apply_mobile_star_support_size");
-		LogUtils.log(TAG, "count:" + count);
+		LogUtils.i(TAG, "count:" + count);
 		if(count != null){
 			int _count = Integer.valueOf(count);
 			if( _count > 0 ){

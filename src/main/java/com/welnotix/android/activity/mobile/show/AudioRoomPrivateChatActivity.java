@@ -236,7 +236,7 @@ public class AudioRoomPrivateChatActivity extends BaseActivity implements View.O
      * failure nothing changes, and the timer does not start.
      */
     private void requestPrivateStatus() {
-        AudioRoomLiveAPI.requestPrivateStatus(UserUtils.getAccessToken(), inviteid).enqueue(UserUtils.getAccessToken(), new RequestCallback() {
+        AudioRoomLiveAPI.requestAudioRoomPrivateStatus(UserUtils.getAccessToken(), inviteid).executeWithToken(UserUtils.getAccessToken(), new RequestCallback() {
             @Override
             public void onRequestSuccess(BaseResult baseResult) {
                 AudioRoomPrivateStatusResult result = (AudioRoomPrivateStatusResult) baseResult;
@@ -497,7 +497,7 @@ public class AudioRoomPrivateChatActivity extends BaseActivity implements View.O
      */
     private void stopPrivateChat() {
 
-        AudioRoomLiveAPI.stopPrivateChat(UserUtils.getAccessToken(), inviteid).enqueue(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
+        AudioRoomLiveAPI.requestAudioRoomPrivateStop(UserUtils.getAccessToken(), inviteid).executeWithToken(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
             @Override
             public void onRequestSuccess(BaseResult result) {
             }

@@ -75,7 +75,7 @@ public class CashRecordActivity extends BaseSlideClosableActivity implements Zrc
 		// Anchors see their cash withdrawal requests and other users see exchange records. Both
 		// paths pass the requested page to the same success and failure handlers.
 		if (UserUtils.isAnchor()) {
-			UserSystemAPI.requestCashApplyRecord(UserUtils.getAccessToken(), page, SIZE_PER_PAGE).execute(UserUtils.getAccessToken(), new RequestCallback<CashRecordResult>() {
+			UserSystemAPI.requestCashApplyRecord(UserUtils.getAccessToken(), page, SIZE_PER_PAGE).executeWithToken(UserUtils.getAccessToken(), new RequestCallback<CashRecordResult>() {
 				@Override
 				public void onRequestSuccess(CashRecordResult result) {
 					handleSuccess(result);
@@ -95,7 +95,7 @@ public class CashRecordActivity extends BaseSlideClosableActivity implements Zrc
 				}
 			});
 		} else {
-			UserSystemAPI.requestExchangeRecord(UserUtils.getAccessToken(), page, SIZE_PER_PAGE).execute(UserUtils.getAccessToken(), new RequestCallback<CashRecordResult>() {
+			UserSystemAPI.requestExchangeRecord(UserUtils.getAccessToken(), page, SIZE_PER_PAGE).executeWithToken(UserUtils.getAccessToken(), new RequestCallback<CashRecordResult>() {
 				@Override
 				public void onRequestSuccess(CashRecordResult result) {
 					handleSuccess(result);

@@ -1641,7 +1641,7 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
 
     public void getRecommendCount() {
         if (UserUtils.hasUserId()) {
-            UserManageAPI.recommendStatus(UserUtils.getAccessToken()).enqueue(UserUtils.getAccessToken(), new RequestCallback<RecommendStatusResult>() {
+            UserManageAPI.recommendStatus(UserUtils.getAccessToken()).executeWithToken(UserUtils.getAccessToken(), new RequestCallback<RecommendStatusResult>() {
 
                 @Override
                 public void onRequestSuccess(RecommendStatusResult result) {
@@ -1694,7 +1694,7 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
     private void checkShutupRoomCount() {
         final String accessToken = UserUtils.getAccessToken();
         if (!StringUtils.isEmpty(accessToken)) {
-            UserSystemAPI.shutupRoomCount(accessToken).enqueue(UserUtils.getAccessToken(), new RequestCallback<ShutupRoomCountResult>() {
+            UserSystemAPI.shutupRoomCount(accessToken).executeWithToken(UserUtils.getAccessToken(), new RequestCallback<ShutupRoomCountResult>() {
 
                 @Override
                 public void onRequestSuccess(ShutupRoomCountResult result) {
@@ -1727,7 +1727,7 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
     }
 
     public void requestSpoofInfo(long roomId) {
-        PublicAPI.requestSpoofRoom(roomId).enqueue(new RequestCallback<SpoofInfoResult>() {
+        PublicAPI.requestSpoofRoom(roomId).execute(new RequestCallback<SpoofInfoResult>() {
             @Override
             public void onRequestSuccess(SpoofInfoResult result) {
                 handleSpoofSuccess(result);
@@ -1754,7 +1754,7 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
     private void showForcedKissView() {
         final String accessToken = UserUtils.getAccessToken();
         if (!StringUtils.isEmpty(accessToken)) {
-            UserSystemAPI.forceKissCount(accessToken).enqueue(UserUtils.getAccessToken(), new RequestCallback<ForceKissCountResult>() {
+            UserSystemAPI.forceKissCount(accessToken).executeWithToken(UserUtils.getAccessToken(), new RequestCallback<ForceKissCountResult>() {
 
                 @Override
                 public void onRequestSuccess(ForceKissCountResult result) {
@@ -1789,7 +1789,7 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
 
     private void showSpoofView() {
         if (UserUtils.hasUserId()) {
-            PublicAPI.requestSpoofCont(UserUtils.getAccessToken()).enqueue(UserUtils.getAccessToken(), new RequestCallback<SpoofCountResult>() {
+            PublicAPI.requestSpoofCont(UserUtils.getAccessToken()).executeWithToken(UserUtils.getAccessToken(), new RequestCallback<SpoofCountResult>() {
                 @Override
                 public void onRequestSuccess(SpoofCountResult result) {
                     showSpoofDialog(result);

@@ -171,7 +171,7 @@ public class RedPacketStarActivity extends BaseActivity implements View.OnClickL
         // The user info is refreshed either way. The list is requested only while fewer than nine
         // packets are shown. mDisplayPackets is null only after onDestroy.
         if (mDisplayPackets == null || mDisplayPackets.size() < MAX_REDPACKET_COUNT) {
-            GameAPI.getRedPacketStarList(UserUtils.getAccessToken()).enqueue(UserUtils.getAccessToken(), new RequestCallback() {
+            GameAPI.getRedPacketStarList(UserUtils.getAccessToken()).executeWithToken(UserUtils.getAccessToken(), new RequestCallback() {
                 @Override
                 public void onRequestFailure(BaseResult baseResult) {
                     handleFailure((RedPacketStarListResult) baseResult);
@@ -211,7 +211,7 @@ public class RedPacketStarActivity extends BaseActivity implements View.OnClickL
                                 if (newItems.size() <= canAdded) {
                                     canAdded = newItems.size();
                                 }
-                                LogUtils.debug("abc", "canAdded=" + canAdded);
+                                LogUtils.d("abc", "canAdded=" + canAdded);
                                 //开始放新的红包View到画布上
                                 for (int t = 0; t < canAdded; t++) {
                                     RedPacketStarListResult.Items item = newItems.get(t);
@@ -236,7 +236,7 @@ public class RedPacketStarActivity extends BaseActivity implements View.OnClickL
                                         for (LocateInfo info : mIndex2Locations.values()) {
                                             if (!info.getAvailable()) {//有可用坐标
                                                 //使用已算好的定位数据
-                                                LogUtils.debug("abc", "hasExistedLocate...xx=" + info.getIndex());
+                                                LogUtils.d("abc", "hasExistedLocate...xx=" + info.getIndex());
                                                 RedPacketStarView newView = new RedPacketStarView(RedPacketStarActivity.this);
                                                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                                                 // The layout rule is rebuilt from the stored slot: 0
@@ -277,7 +277,7 @@ public class RedPacketStarActivity extends BaseActivity implements View.OnClickL
                                         // size()+1 is the next placement order. Only orders 3 to 9
                                         // have a branch below.
                                         int nextIndex = mIndex2Locations.size() + 1;
-                                        LogUtils.debug("abc", "has Not ExistedLocate...nexIndex=" + nextIndex);
+                                        LogUtils.d("abc", "has Not ExistedLocate...nexIndex=" + nextIndex);
                                         //根据当前显示的XX数量 来修改 all_xx的集合里面缺少的
                                         if (nextIndex == 3) {//新增一个就是第三个
                                             initAllxx();
@@ -431,7 +431,7 @@ public class RedPacketStarActivity extends BaseActivity implements View.OnClickL
         }
         // The list is never null at this point. Layout runs only when at least one entry exists.
         if (mDisplayPackets != null && !mDisplayPackets.isEmpty()) {
-            LogUtils.debug("abc", "mDisplayPackets.size()=" + mDisplayPackets.size());
+            LogUtils.d("abc", "mDisplayPackets.size()=" + mDisplayPackets.size());
             this.layoutDisplayedPackets();
         }
     }
@@ -453,56 +453,56 @@ public class RedPacketStarActivity extends BaseActivity implements View.OnClickL
                 RedPacketStarView tempStar = new RedPacketStarView(this);
                 RelativeLayout.LayoutParams lp_1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 add_1_Packet(xx_1, tempStar, lp_1, mDisplayPackets.get(i));
-                LogUtils.debug("abc", "xx_1 = " + xx_1 + ",left1=" + left1 + ",top1=" + top1);
+                LogUtils.d("abc", "xx_1 = " + xx_1 + ",left1=" + left1 + ",top1=" + top1);
             } else if (i == 1) {//第二个排除第一个的坐标后随机取
                 all_xx.remove(Integer.valueOf(xx_1));
                 xx_2 = getRandomInArray(all_xx);
                 RedPacketStarView tempStar = new RedPacketStarView(this);
                 RelativeLayout.LayoutParams lp_1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 add_2_Packet(xx_2, tempStar, lp_1, mDisplayPackets.get(i));
-                LogUtils.debug("abc", "xx_2 = " + xx_2 + ",left2=" + left2 + ",top2=" + top2);
+                LogUtils.d("abc", "xx_2 = " + xx_2 + ",left2=" + left2 + ",top2=" + top2);
             } else if (i == 2) {//第三个再排除第二个的坐标后随机取
                 all_xx.remove(Integer.valueOf(xx_2));
                 xx_3 = getRandomInArray(all_xx);
                 RedPacketStarView tempStar = new RedPacketStarView(this);
                 RelativeLayout.LayoutParams lp_1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 add_3_Packet(xx_3, tempStar, lp_1, mDisplayPackets.get(i));
-                LogUtils.debug("abc", "xx_3 = " + xx_3 + ",left3=" + left3 + ",top2=" + top3);
+                LogUtils.d("abc", "xx_3 = " + xx_3 + ",left3=" + left3 + ",top2=" + top3);
             } else if (i == 3) {//第四个取剩下的唯一坐标
                 all_xx.remove(Integer.valueOf(xx_3));
                 xx_4 = all_xx.get(0);
                 RedPacketStarView tempStar = new RedPacketStarView(this);
                 RelativeLayout.LayoutParams lp_1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 add_4_Packet(xx_4, tempStar, lp_1, mDisplayPackets.get(i));
-                LogUtils.debug("abc", "xx_4 = " + xx_4 + ",left4=" + left4 + ",top4=" + top4);
+                LogUtils.d("abc", "xx_4 = " + xx_4 + ",left4=" + left4 + ",top4=" + top4);
             } else if (i == 4) {//第五个开始重置坐标集合，在已占用坐标的右侧偏移摆放
                 initAllxx();
                 xx_5 = getRandomInArray(all_xx);
                 RedPacketStarView tempStar = new RedPacketStarView(this);
                 RelativeLayout.LayoutParams lp_1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 add_5_Packet(xx_5, tempStar, lp_1, mDisplayPackets.get(i));
-                LogUtils.debug("abc", "xx_5 = " + xx_5 + ",left5=" + left5 + ",top5=" + top5);
+                LogUtils.d("abc", "xx_5 = " + xx_5 + ",left5=" + left5 + ",top5=" + top5);
             } else if (i == 5) {//排除第五个的坐标后随机取
                 all_xx.remove(Integer.valueOf(xx_5));
                 xx_6 = getRandomInArray(all_xx);
                 RedPacketStarView tempStar = new RedPacketStarView(this);
                 RelativeLayout.LayoutParams lp_1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 add_6_Packet(xx_6, tempStar, lp_1, mDisplayPackets.get(i));
-                LogUtils.debug("abc", "xx_6 = " + xx_6 + ",left6=" + left6 + ",top5=" + top6);
+                LogUtils.d("abc", "xx_6 = " + xx_6 + ",left6=" + left6 + ",top5=" + top6);
             } else if (i == 6) {//排除第六个的坐标后随机取
                 all_xx.remove(Integer.valueOf(xx_6));
                 xx_7 = getRandomInArray(all_xx);
                 RedPacketStarView tempStar = new RedPacketStarView(this);
                 RelativeLayout.LayoutParams lp_1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 add_7_Packet(xx_7, tempStar, lp_1, mDisplayPackets.get(i));
-                LogUtils.debug("abc", "xx_7 = " + xx_7 + ",left7=" + left7 + ",top7=" + top7);
+                LogUtils.d("abc", "xx_7 = " + xx_7 + ",left7=" + left7 + ",top7=" + top7);
             } else if (i == 7) {//第八个取剩下的唯一坐标
                 all_xx.remove(Integer.valueOf(xx_7));
                 xx_8 = all_xx.get(0);
                 RedPacketStarView tempStar = new RedPacketStarView(this);
                 RelativeLayout.LayoutParams lp_1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 add_8_Packet(xx_8, tempStar, lp_1, mDisplayPackets.get(i));
-                LogUtils.debug("abc", "xx_8 = " + xx_8 + ",left8=" + left8 + ",top8=" + top8);
+                LogUtils.d("abc", "xx_8 = " + xx_8 + ",left8=" + left8 + ",top8=" + top8);
             } else if (i == 8) {//第九个放在锚点View的左侧或右侧
                 xx_9 = getRandomInRange(4, 5);
                 RedPacketStarView tempStar = new RedPacketStarView(this);
@@ -562,7 +562,7 @@ public class RedPacketStarActivity extends BaseActivity implements View.OnClickL
      * 获取用户可拆红包列表
      */
     private void getRedPacketStarListToScreen() {
-        GameAPI.getRedPacketStarList(UserUtils.getAccessToken()).enqueue(UserUtils.getAccessToken(), new RequestCallback() {
+        GameAPI.getRedPacketStarList(UserUtils.getAccessToken()).executeWithToken(UserUtils.getAccessToken(), new RequestCallback() {
             @Override
             public void onRequestFailure(BaseResult baseResult) {
                 handleFailure((RedPacketStarListResult) baseResult);
@@ -592,7 +592,7 @@ public class RedPacketStarActivity extends BaseActivity implements View.OnClickL
      * 重新刷新底部待解锁红包
      */
     private void refreshPacketBottomList() {
-        GameAPI.getRedPacketDetail(UserUtils.getAccessToken()).enqueue(UserUtils.getAccessToken(), new RequestCallback() {
+        GameAPI.getRedPacketDetail(UserUtils.getAccessToken()).executeWithToken(UserUtils.getAccessToken(), new RequestCallback() {
             @Override
             public void onRequestFailure(BaseResult baseResult) {
                 handleFailure((RedPacketDetailResult) baseResult);
@@ -728,7 +728,7 @@ public class RedPacketStarActivity extends BaseActivity implements View.OnClickL
     }
 
     private void showRedPacketUserInfo() {
-        GameAPI.getRedPacketUserInfo(UserUtils.getAccessToken()).enqueue(UserUtils.getAccessToken(), new RequestCallback() {
+        GameAPI.getRedPacketUserInfo(UserUtils.getAccessToken()).executeWithToken(UserUtils.getAccessToken(), new RequestCallback() {
             @Override
             public void onRequestFailure(BaseResult baseResult) {
                 handleFailure((RedPacketUserInfoResult) baseResult);
@@ -884,7 +884,7 @@ public class RedPacketStarActivity extends BaseActivity implements View.OnClickL
                     // is dismissed.
                     if (canOpenPacket) {
                         canOpenPacket = false;
-                        GameAPI.openRedPacket(UserUtils.getAccessToken(), item.getId()).enqueue(UserUtils.getAccessToken(), new RequestCallback() {
+                        GameAPI.openRedPacket(UserUtils.getAccessToken(), item.getId()).executeWithToken(UserUtils.getAccessToken(), new RequestCallback() {
                             @Override
                             public void onRequestFailure(BaseResult baseResult) {
                                 handleFailure((RedPacketOpenResult) baseResult);
@@ -1392,7 +1392,7 @@ public class RedPacketStarActivity extends BaseActivity implements View.OnClickL
     }
 
     private void add_3_Packet(int xx, RedPacketStarView view, RelativeLayout.LayoutParams lp, RedPacketStarListResult.Items item) {
-        LogUtils.debug("abc", "add_3_Packet,xx=" + xx);
+        LogUtils.d("abc", "add_3_Packet,xx=" + xx);
         if (xx == 0) {
             lp.addRule(RelativeLayout.BELOW, R.id.fragent_info);
             left3 = DisplayUtils.dp2px(getRandomInRange(0, REDPACKET_WIDTH / 2));
@@ -1428,7 +1428,7 @@ public class RedPacketStarActivity extends BaseActivity implements View.OnClickL
     }
 
     private void add_4_Packet(int xx, RedPacketStarView view, RelativeLayout.LayoutParams lp, RedPacketStarListResult.Items item) {
-        LogUtils.debug("abc", "add_4_Packet,xx=" + xx);
+        LogUtils.d("abc", "add_4_Packet,xx=" + xx);
         if (xx == 0) {
             lp.addRule(RelativeLayout.BELOW, R.id.fragent_info);
             left4 = DisplayUtils.dp2px(getRandomInRange(0, REDPACKET_WIDTH / 2));
@@ -1490,7 +1490,7 @@ public class RedPacketStarActivity extends BaseActivity implements View.OnClickL
     }
 
     private void add_5_Packet(int xx, RedPacketStarView view, RelativeLayout.LayoutParams lp, RedPacketStarListResult.Items item) {
-        LogUtils.debug("abc", "add_5_Packet,xx=" + xx);
+        LogUtils.d("abc", "add_5_Packet,xx=" + xx);
         if (xx == 0) {
             lp.addRule(RelativeLayout.BELOW, R.id.fragent_info);
             // The stored left is already in px and the rest is converted from dp. For example, a
@@ -1529,7 +1529,7 @@ public class RedPacketStarActivity extends BaseActivity implements View.OnClickL
     }
 
     private void add_6_Packet(int xx, RedPacketStarView view, RelativeLayout.LayoutParams lp, RedPacketStarListResult.Items item) {
-        LogUtils.debug("abc", "add_6_Packet,xx=" + xx);
+        LogUtils.d("abc", "add_6_Packet,xx=" + xx);
         if (xx == 0) {
             lp.addRule(RelativeLayout.BELOW, R.id.fragent_info);
             left6 = getMarginLeftByXX(0) + DisplayUtils.dp2px(REDPACKET_WIDTH) + DisplayUtils.dp2px(getRandomInRange(0, REDPACKET_WIDTH / 2));
@@ -1566,7 +1566,7 @@ public class RedPacketStarActivity extends BaseActivity implements View.OnClickL
     }
 
     private void add_7_Packet(int xx, RedPacketStarView view, RelativeLayout.LayoutParams lp, RedPacketStarListResult.Items item) {
-        LogUtils.debug("abc", "add_7_Packet,xx=" + xx);
+        LogUtils.d("abc", "add_7_Packet,xx=" + xx);
         if (xx == 0) {
             lp.addRule(RelativeLayout.BELOW, R.id.fragent_info);
             left7 = getMarginLeftByXX(0) + DisplayUtils.dp2px(REDPACKET_WIDTH) + DisplayUtils.dp2px(getRandomInRange(0, REDPACKET_WIDTH / 2));
@@ -1603,7 +1603,7 @@ public class RedPacketStarActivity extends BaseActivity implements View.OnClickL
     }
 
     private void add_8_Packet(int xx, RedPacketStarView view, RelativeLayout.LayoutParams lp, RedPacketStarListResult.Items item) {
-        LogUtils.debug("abc", "add_8_Packet,xx=" + xx);
+        LogUtils.d("abc", "add_8_Packet,xx=" + xx);
         if (xx == 0) {
             lp.addRule(RelativeLayout.BELOW, R.id.fragent_info);
             left8 = getMarginLeftByXX(0) + DisplayUtils.dp2px(REDPACKET_WIDTH) + DisplayUtils.dp2px(getRandomInRange(0, REDPACKET_WIDTH / 2));
@@ -1640,7 +1640,7 @@ public class RedPacketStarActivity extends BaseActivity implements View.OnClickL
     }
 
     private void add_9_Packet(int xx, RedPacketStarView view, RelativeLayout.LayoutParams lp, RedPacketStarListResult.Items item) {
-        LogUtils.debug("abc", "add_9_Packet,xx=" + xx);
+        LogUtils.d("abc", "add_9_Packet,xx=" + xx);
         // Slot 4 sits left of the anchor and is offset by its right margin. Slot 5 sits right of
         // it and is offset by its left margin. Both store left9 as the LocateInfo left, and reused
         // slots apply that value as a left margin.

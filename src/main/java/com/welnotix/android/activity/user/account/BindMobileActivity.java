@@ -154,7 +154,7 @@ public class BindMobileActivity extends BaseSlideClosableActivity implements Vie
                 PromptUtils.showToast("登录状态失效，请重新登录");
                 finish();
             } else {
-                UserSystemAPI.l(token).a(new RequestCallback<AccountInfoResult>() {
+                UserSystemAPI.getAccountInfo(token).execute(new RequestCallback<AccountInfoResult>() {
                     @Override
                     public void onRequestFailure(AccountInfoResult baseResult) {
                         onAccountInfoFailure(baseResult);
@@ -184,7 +184,7 @@ public class BindMobileActivity extends BaseSlideClosableActivity implements Vie
         if (maxPhoneNumLength != 0) {
             PromptUtils.showProgressDialog(BindMobileActivity.this, getString(R.string.requesting));
         }
-        UserSystemAPI.m(phoneNum).a(new RequestCallback<BaseResult>() {
+        UserSystemAPI.checkMobileAvailable(phoneNum).execute(new RequestCallback<BaseResult>() {
             @Override
             public void onRequestSuccess(BaseResult data) {
                 mIsPhoneNumValid = true;

@@ -147,7 +147,7 @@ public class BindMobileSmsAuthActivity extends BaseSlideClosableActivity impleme
     private void resendSmsCode(Map<String, Object> paramMap) {
 
         UserSystemAPI.requestSmsCode(isChina,mPhoneNum, SmsCodeType.NONE,paramMap)
-                .enqueue(new RequestCallback() {
+                .execute(new RequestCallback() {
 
                     @Override
                     public void onRequestFailure(BaseResult result) {
@@ -294,7 +294,7 @@ public class BindMobileSmsAuthActivity extends BaseSlideClosableActivity impleme
         // Binding needs the access token, so the request is only sent for a logged-in user.
         if(UserUtils.isUserLogin()){
             UserSystemAPI.bindMobile(UserUtils.getAccessToken(),isChina,mPhoneNum, code)
-                    .enqueue(new RequestCallback() {
+                    .execute(new RequestCallback() {
 
                         @Override
                         public void onRequestFailure(BaseResult result) {

@@ -202,7 +202,7 @@ public class BindPhoneWithOnePSActivity extends BaseActivity implements View.OnC
         // A successful reply marks the number usable for one-pass binding. A failure marks it as
         // already bound and reruns setNextButton, so only-bind mode disables the button. The flag
         // changes only here, so it holds the last reply.
-        UserSystemAPI.checkMobile(inputPhoneNum).enqueue(new RequestCallback<BaseResult>() {
+        UserSystemAPI.checkMobile(inputPhoneNum).execute(new RequestCallback<BaseResult>() {
             @Override
             public void onRequestSuccess(BaseResult baseResult) {
                 mIsPhoneNumValid = true;
@@ -275,7 +275,7 @@ public class BindPhoneWithOnePSActivity extends BaseActivity implements View.OnC
                 goNormalProcess();
             } else {
                 // Binds the number as typed, without the country prefix.
-                UserSystemAPI.bindMobile(UserUtils.getAccessToken(), mEditTextPhoneNum.getText().toString()).enqueue(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
+                UserSystemAPI.bindMobile(UserUtils.getAccessToken(), mEditTextPhoneNum.getText().toString()).executeWithToken(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
                     @Override
                     public void onRequestSuccess(BaseResult result) {
                         PromptUtils.dismissProgressDialog();

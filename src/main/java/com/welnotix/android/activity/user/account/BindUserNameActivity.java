@@ -53,7 +53,7 @@ public class BindUserNameActivity extends BaseSlideClosableActivity implements V
         // When no user is logged in, nothing is sent and no message appears.
         if (UserUtils.isAlreadyLogin()) {
             PromptUtils.showProgressDialog(this, R.string.requesting);
-            UserSystemAPI.bindUserName(UserUtils.getAccessToken(), userName, passWord).enqueue(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
+            UserSystemAPI.bindUserName(UserUtils.getAccessToken(), userName, passWord).executeWithToken(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
                 @Override
                 public void onRequestSuccess(BaseResult baseResult) {
                     PromptUtils.dismissProgressDialog();

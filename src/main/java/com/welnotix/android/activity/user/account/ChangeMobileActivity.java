@@ -255,7 +255,7 @@ public class ChangeMobileActivity extends BaseSlideClosableActivity implements V
         if (maxPhoneNumLength != 0) {
             PromptUtils.showProgressDialog(this, getString(R.string.requesting));
         }
-        UserSystemAPI.checkMobileAvailable(phoneNum).enqueue(new RequestCallback<BaseResult>() {
+        UserSystemAPI.checkMobileAvailable(phoneNum).execute(new RequestCallback<BaseResult>() {
             @Override
             public void onRequestSuccess(BaseResult result) {
                 mIsPhoneNumValid = true;
@@ -337,7 +337,7 @@ public class ChangeMobileActivity extends BaseSlideClosableActivity implements V
 
         if (UserUtils.checkLogin()) {
 
-            UserSystemAPI.bindMobile(UserUtils.getAccessToken(), isChina, addCodeNum, smsCode).enqueue(
+            UserSystemAPI.bindMobile(UserUtils.getAccessToken(), isChina, addCodeNum, smsCode).executeWithToken(
                     UserUtils.getAccessToken(), new RequestCallback() {
 
                         @Override
@@ -395,7 +395,7 @@ public class ChangeMobileActivity extends BaseSlideClosableActivity implements V
 
     private void verifySmsCode(String smsCode) {
         PublicAPI.verifySmsCode(UserUtils.getAccessToken(), getPhoneNumber(),
-                SmsCodeType.BIND_MOBILE.getValue(), smsCode).enqueue(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
+                SmsCodeType.BIND_MOBILE.getValue(), smsCode).executeWithToken(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
             @Override
             public void onRequestSuccess(BaseResult result) {
                 if (result != null && result.getCode() == 1) {
@@ -474,7 +474,7 @@ public class ChangeMobileActivity extends BaseSlideClosableActivity implements V
 
     private void resendSmsCode(Map<String, Object> data) {
         if (VERIFY_STATE == VERIFY_CHANGE_MOBILE) {
-            UserSystemAPI.sendSmsCode(true, mOldPhone, SmsCodeType.BIND_MOBILE, data).enqueue(new RequestCallback() {
+            UserSystemAPI.sendSmsCode(true, mOldPhone, SmsCodeType.BIND_MOBILE, data).execute(new RequestCallback() {
                 @Override
                 public void onRequestSuccess(BaseResult baseResult) {
                     onSmsSent((SmsCodeResult) baseResult);

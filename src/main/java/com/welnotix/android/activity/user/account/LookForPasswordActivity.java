@@ -153,7 +153,7 @@ public class LookForPasswordActivity extends BaseSlideClosableActivity implement
     };
 
     private void resendSmsCode(Map<String, Object> validate) {
-        UserSystemAPI.a(true, mPhoneNum, SmsCodeType.FIND_PASSWORD, validate).a(
+        UserSystemAPI.sendSmsCode(true, mPhoneNum, SmsCodeType.FIND_PASSWORD, validate).execute(
                 new RequestCallback<SmsCodeResult>() {
 
                     @Override
@@ -314,7 +314,7 @@ public class LookForPasswordActivity extends BaseSlideClosableActivity implement
      */
     private void checkPhoneNumIsExist(String phone) {
         mPhoneNum = phone;
-        UserSystemAPI.n(mPhoneNum).a(
+        UserSystemAPI.checkMobileAvailable(mPhoneNum).execute(
                 new RequestCallback<BaseResult>() {
                     @Override
                     public void onRequestSuccess(BaseResult result) {
@@ -352,7 +352,7 @@ public class LookForPasswordActivity extends BaseSlideClosableActivity implement
     private void doFindPassword(final String smsCode, final String password) {
         PromptUtils.showProgressDialog(this, R.string.finding_password);
         String code = smsCode;
-        UserSystemAPI.d(mPhoneNum, code, password).a(
+        UserSystemAPI.d(mPhoneNum, code, password).execute(
                 new RequestCallback<AccessTokenResult>() {
                     @Override
                     public void onRequestFailure(AccessTokenResult result) {

@@ -150,7 +150,7 @@ public class NewUserGiftActivity extends BaseSlideClosableActivity implements Vi
 
     private void getGift() {
         if(UserUtils.e()){
-            UserManageAPI.b(UserUtils.c(),roomLeftId,roomRightId).a(UserUtils.c(),new RequestCallback<NewUserGiftResult>() {
+            UserManageAPI.b(UserUtils.c(),roomLeftId,roomRightId).executeWithToken(UserUtils.c(),new RequestCallback<NewUserGiftResult>() {
                 @Override
                 public void onRequestFailure(NewUserGiftResult newUserGiftResult) {
                     //礼物获取失败
@@ -278,7 +278,7 @@ public class NewUserGiftActivity extends BaseSlideClosableActivity implements Vi
     }
 
     private void preViewRooms() {
-        PublicAPI.getNewComersRooms().a(new RequestCallback<NewComersRoomResult>() {
+        PublicAPI.getNewComersRooms().execute(new RequestCallback<NewComersRoomResult>() {
             @Override
             public void onRequestFailure(NewComersRoomResult newComersRoomResult) {
 

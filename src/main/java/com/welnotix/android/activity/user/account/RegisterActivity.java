@@ -385,7 +385,7 @@ public class RegisterActivity extends BaseSlideClosableActivity implements View.
         if (maxPhoneNumLength != 0) {
             PromptUtils.showProgressDialogText(RegisterActivity.this, getString(R.string.requesting));
         }
-        UserSystemAPI.checkMobileRegistered(str_phone).enqueue(new RequestCallback<BaseResult>() {
+        UserSystemAPI.checkMobileRegistered(str_phone).execute(new RequestCallback<BaseResult>() {
 
             @Override
             public void onRequestSuccess(BaseResult requestResult) {

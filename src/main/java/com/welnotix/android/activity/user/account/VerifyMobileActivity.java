@@ -173,7 +173,7 @@ public class VerifyMobileActivity extends BaseSlideClosableActivity implements V
     private void checkPhoneNumValid(String phoneNum) {
         PromptUtils.showProgressDialog(this, getString(R.string.requesting));
         UserSystemAPI.checkMobileAvailable(phoneNum)
-                .enqueue(new RequestCallback<BaseResult>() {
+                .execute(new RequestCallback<BaseResult>() {
                     @Override
                     public void onRequestSuccess(BaseResult result) {
                         mIsPhoneNumValid = true;

@@ -472,7 +472,7 @@ public class VerifyMobileWithOnePSActivity extends BaseActivity implements View.
     private void resendSmsCode(String phoneNumber, Map<String, Object> verifyParams) {
         // Called from geeVerifySuccess with the map it receives, so an SMS is only requested after
         // that callback.
-        UserSystemAPI.a(isChina, phoneNumber, SmsCodeType.NONE,verifyParams).a(new RequestCallback() {
+        UserSystemAPI.sendSmsCode(isChina, phoneNumber, SmsCodeType.NONE,verifyParams).execute(new RequestCallback() {
 
             @Override
             public void onRequestFailure(BaseResult baseResult) {
@@ -581,7 +581,7 @@ public class VerifyMobileWithOnePSActivity extends BaseActivity implements View.
 
     private void doFindPassword(String code, String password) {
         PromptUtils.showProgressDialog(this, R.string.finding_password);
-        UserSystemAPI.d(mPhoneNumber, code, password).a(new RequestCallback() {
+        UserSystemAPI.d(mPhoneNumber, code, password).execute(new RequestCallback() {
 
             @Override
             public void onRequestFailure(BaseResult baseResult) {
@@ -641,7 +641,7 @@ public class VerifyMobileWithOnePSActivity extends BaseActivity implements View.
         // The request is only sent when UserUtils.e() returns true. UserUtils.c() is used both to
         // build the request and to send it.
         if (UserUtils.e()) {
-            UserSystemAPI.a(UserUtils.c(), isChina, mPhoneNumber, code).a(UserUtils.c(), new RequestCallback() {
+            UserSystemAPI.bindMobile(UserUtils.c(), isChina, mPhoneNumber, code).executeWithToken(UserUtils.c(), new RequestCallback() {
 
                 @Override
                 public void onRequestFailure(BaseResult baseResult) {
@@ -705,7 +705,7 @@ public class VerifyMobileWithOnePSActivity extends BaseActivity implements View.
     private void doVerifyMobile(String code) {
         PromptUtils.showProgressDialog(this, R.string.requesting);
         if (UserUtils.e()) {
-            UserSystemAPI.b(UserUtils.c(), isChina, mPhoneNumber, code).a(UserUtils.c(), new RequestCallback() {
+            UserSystemAPI.verifyMobile(UserUtils.c(), isChina, mPhoneNumber, code).executeWithToken(UserUtils.c(), new RequestCallback() {
 
                 @Override
                 public void onRequestFailure(BaseResult baseResult) {

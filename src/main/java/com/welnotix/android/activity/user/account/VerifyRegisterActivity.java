@@ -444,7 +444,7 @@ public class VerifyRegisterActivity extends BaseSlideClosableActivity implements
      */
     private void resendSmsCode(Map<String, Object> parameters) {
         // parameters is null unless GeeTest verification succeeded.
-        UserSystemAPI.requestSmsCode(mIsChina, mPhoneNum, SmsCodeType.NONE, parameters).enqueue(new RequestCallback() {
+        UserSystemAPI.requestSmsCode(mIsChina, mPhoneNum, SmsCodeType.NONE, parameters).execute(new RequestCallback() {
 
             @Override
             public void onRequestFailure(BaseResult result) {

@@ -15,7 +15,7 @@ internal class ConfirmAudioUpload(val view: EditStarAudioView, val url: String) 
     fun run() {
         LogUtils.i(view.TAG, "audio upload success:$url")
         UserSystemAPI.modifyAudio(url, view.audioRealDuration.toLong())
-            .setTag(ActivityManager.instance().getCurrentActivity()!!.javaClass.simpleName)
+            .setTag(ActivityManager.instance().currentActivity!!.javaClass.simpleName)
             .execute(object : RequestCallback<BaseResult> {
                 override fun onRequestSuccess(result: BaseResult?) {
                     view.loadingDialog?.dismissAllowingStateLoss()

@@ -151,7 +151,7 @@ class EditStarAudioView(context: Context, attrs: AttributeSet? = null) : FrameLa
                                 url,
                                 audioRealDuration
                             )
-                                .setTag(ActivityManager.instance().getCurrentActivity()!!.javaClass.simpleName)
+                                .setTag(ActivityManager.instance().currentActivity!!.javaClass.simpleName)
                                 .execute(object : RequestCallback<BaseResult> {
                                     override fun onRequestSuccess(result: BaseResult?) {
                                         loadingDialog?.dismissAllowingStateLoss()

@@ -144,7 +144,7 @@ public class NoticeActivity extends BaseSlideClosableActivity implements
         String userId = UserUtils.c();
         // Without a user ID no request is sent and no prompt is shown.
         if (!StringUtils.b(userId)) {
-            UserSystemAPI.f(userId, datum.getNoticeId()).a(UserUtils.c(),
+            UserSystemAPI.f(userId, datum.getNoticeId()).executeWithToken(UserUtils.c(),
                     new RequestCallback<BaseResult>() {
                         @Override
                         public void onRequestSuccess(BaseResult result) {
@@ -210,7 +210,7 @@ public class NoticeActivity extends BaseSlideClosableActivity implements
             // The item is taken by position now; the callback uses this captured datum, so list
             // changes before the reply do not shift which item is marked.
             final NoticeListResult.Data datum = result.getDataList().get(position);
-            UserSystemAPI.g(userId, datum.getNoticeId()).a(UserUtils.c(),
+            UserSystemAPI.g(userId, datum.getNoticeId()).executeWithToken(UserUtils.c(),
                     new RequestCallback<BaseResult>() {
                         @Override
                         public void onRequestSuccess(BaseResult retValue) {
@@ -254,7 +254,7 @@ public class NoticeActivity extends BaseSlideClosableActivity implements
             // loaded; load more computes it from the current mResult.
             final int page = isRefresh ? ResultUtils.a(null, SIZE) : ResultUtils
                     .a(mResult, SIZE);
-            UserSystemAPI.e(userId, page, SIZE).a(
+            UserSystemAPI.e(userId, page, SIZE).executeWithToken(
                     UserUtils.c(),
                     new RequestCallback<NoticeListResult>() {
                         @Override

@@ -155,7 +155,7 @@ public class RemindActivity extends BaseSlideClosableActivity implements
                         }
                     });
         } else {
-            FamilyAPI.b(data.getTopicId()).a(
+            FamilyAPI.topicInfo(data.getTopicId()).execute(
                     new RequestCallback<TopicInfoResult>() {
                         @Override
                         public void onRequestSuccess(TopicInfoResult result) {
@@ -194,7 +194,7 @@ public class RemindActivity extends BaseSlideClosableActivity implements
             // The item is taken by position now; the callback uses this captured datum, so list
             // changes before the reply do not shift which item is marked.
             final RemindListResult.Data datum = result.getDataList().get(position);
-            UserSystemAPI.h(userId, datum.getId()).a(UserUtils.c(),
+            UserSystemAPI.h(userId, datum.getId()).executeWithToken(UserUtils.c(),
                     new RequestCallback<BaseResult>() {
                         @Override
                         public void onRequestSuccess(BaseResult retValue) {
@@ -222,7 +222,7 @@ public class RemindActivity extends BaseSlideClosableActivity implements
     private void deleteRemind(final RemindListResult.Data data) {
         String userId = UserUtils.c();
         if (!StringUtils.b(userId)) {
-            UserSystemAPI.i(userId, data.getId()).a(UserUtils.c(),
+            UserSystemAPI.i(userId, data.getId()).executeWithToken(UserUtils.c(),
                     new RequestCallback<BaseResult>() {
                         @Override
                         public void onRequestSuccess(BaseResult retValue) {
@@ -259,7 +259,7 @@ public class RemindActivity extends BaseSlideClosableActivity implements
         // 用户ID
         String userId = UserUtils.c();
         if (!StringUtils.b(userId)) {
-            UserSystemAPI.j(userId, data.getId()).a(UserUtils.c(),
+            UserSystemAPI.j(userId, data.getId()).executeWithToken(UserUtils.c(),
                     new RequestCallback<BaseResult>() {
                         @Override
                         public void onRequestSuccess(BaseResult baseResult) {
@@ -287,7 +287,7 @@ public class RemindActivity extends BaseSlideClosableActivity implements
             // loaded; load more computes it from the current mResult.
             final int page = isRefresh ? ResultUtils.a(null, SIZE) : ResultUtils
                     .a(mResult, SIZE);
-            UserSystemAPI.f(userId, page, SIZE).a(
+            UserSystemAPI.f(userId, page, SIZE).executeWithToken(
                     UserUtils.c(),
                     new RequestCallback<RemindListResult>() {
                         @Override

@@ -160,7 +160,7 @@ public class MyAchievementActivity extends BaseSlideClosableActivity {
     private void requestMyBadge() {
         // Failure blanks the count through showMyBadge(null); a null success result leaves the
         // text as it was.
-        UserSystemAPI.requestUserBadges(mUserInfoResult.getData().getId()).enqueue(new RequestCallback<UserBadgeResult>() {
+        UserSystemAPI.requestUserBadges(mUserInfoResult.getData().getId()).execute(new RequestCallback<UserBadgeResult>() {
                                                                                @Override
                                                                                public void onRequestFailure(
                                                                                        UserBadgeResult userBadgeResult) {

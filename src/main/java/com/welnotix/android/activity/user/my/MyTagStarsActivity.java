@@ -314,7 +314,7 @@ public class MyTagStarsActivity extends BaseSlideClosableActivity implements Vie
                 // 40 for the first, second and third request.
                 offset += PAGE_LIMIT;
             }
-            PublicAPI.requestTagStars(formatTags(), offset, PAGE_LIMIT).enqueue(new RequestCallback() {
+            PublicAPI.requestTagStars(formatTags(), offset, PAGE_LIMIT).execute(new RequestCallback() {
                 @Override
                 public void onRequestFailure(BaseResult baseResult) {
                     applyStarsFailure((TagStarsResult) baseResult);
@@ -439,7 +439,7 @@ public class MyTagStarsActivity extends BaseSlideClosableActivity implements Vie
         if(!PromptUtils.isLoadingDialogShowing()) {
             PromptUtils.showLoadingDialog(this, R.string.posting_data);
         }
-        PublicAPI.requestTagList().enqueue(new RequestCallback() {
+        PublicAPI.requestTagList().execute(new RequestCallback() {
             @Override
             public void onRequestFailure(BaseResult baseResult) {
                 applyTagListFailure((TagListResult) baseResult);

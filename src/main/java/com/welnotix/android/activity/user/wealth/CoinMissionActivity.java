@@ -131,7 +131,7 @@ public class CoinMissionActivity extends BaseSlideClosableActivity implements Zr
 	 */
 	private void checkIsFirstRecharge() {
 		if (UserUtils.e()) {
-			UserSystemAPI.a(UserUtils.c(), 1, 1).a(UserUtils.c(), new RequestCallback<RechargeRecordListResult>() {
+			UserSystemAPI.rechargeRecordList(UserUtils.c(), 1, 1).executeWithToken(UserUtils.c(), new RequestCallback<RechargeRecordListResult>() {
 
 				@Override
 				public void onRequestFailure(RechargeRecordListResult result) {

@@ -81,7 +81,7 @@ public class SendGiftRecordActivity extends BaseSlideClosableActivity implements
 		String uid = UserUtils.c();
 		// With no uid, no request is made and the list's state is not updated.
 		if (uid != null) {
-			UserSystemAPI.a(uid, page, size, getLatestTime(isRefresh)).a(UserUtils.c(), new RequestCallback<ReceiveSendGiftRecordResult>() {
+			UserSystemAPI.requestSendGiftRecordList(uid, page, size, getLatestTime(isRefresh)).executeWithToken(UserUtils.c(), new RequestCallback<ReceiveSendGiftRecordResult>() {
 
 				@Override
 				public void onRequestSuccess(ReceiveSendGiftRecordResult result) {

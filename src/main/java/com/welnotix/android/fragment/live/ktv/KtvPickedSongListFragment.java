@@ -133,7 +133,7 @@ public class KtvPickedSongListFragment extends BaseFragment implements View.OnCl
         // The loading flag is raised before the request is queued.
         ultimateRecyclerView.setLoadingData(true);
 
-        KTVRoomLiveAPI.getPickedSongList(LiveCommonData.getRoomId()).enqueue(new RequestCallback() {
+        KTVRoomLiveAPI.getPickedSongList(LiveCommonData.getRoomId()).execute(new RequestCallback() {
             @Override
             public void onRequestSuccess(BaseResult result) {
                 // The cast holds because the request was built with PickedSongListResult.class.

@@ -161,7 +161,7 @@ public class KtvSongListFragment extends BaseFragment implements View.OnClickLis
         ultimateRecyclerView.setLoadingData(true);
 
         // Always page 1 with size 100, so at most 100 songs are shown for any keyword.
-        KTVRoomLiveAPI.getMvList(songName, 1, 100).enqueue(new RequestCallback() {
+        KTVRoomLiveAPI.getMvList(songName, 1, 100).execute(new RequestCallback() {
             @Override
             public void onRequestSuccess(BaseResult result) {
                 onSongsLoaded((MvListResult)result);

@@ -81,7 +81,7 @@ public class LiveGuardRankFragment extends BaseFragment implements SwipeRefreshL
     private void getGuardPrice(){
         if (UserUtils.isAlreadyLogin()) {
             PublicAPI.requestGuardPrice(UserUtils.getAccessToken())
-                    .enqueueWithToken(UserUtils
+                    .executeWithToken(UserUtils
                             .getAccessToken(), new RequestCallback<GuardPriceResult>() {
                         @Override
                         public void onRequestSuccess(GuardPriceResult result) {
@@ -204,7 +204,7 @@ public class LiveGuardRankFragment extends BaseFragment implements SwipeRefreshL
                                 if (starId > 0 && UserUtils.hasAccessToken()) {
                                     MobclickAgent.onEvent(getContext(), "传统直播间_守护_操作成功");
                                     PromptUtils.showLoadingById(getContext(), R.string.committing);
-                                    ShopAPI.buyGuard(UserUtils.getAccessToken(), starId, type).enqueueWithToken(
+                                    ShopAPI.buyGuard(UserUtils.getAccessToken(), starId, type).executeWithToken(
                                             UserUtils.getAccessToken(),
                                             new RequestCallback<MountListResult>() {
                                                 @Override

@@ -154,7 +154,7 @@ public class LiveManagerRankFragment extends BaseFragment implements SwipeRefres
     public void updateList() {
         // Reads the room id from LiveCommonData on each call rather than using mRoomId, so the
         // list follows the current room.
-        LiveAPI.adminInfo(LiveCommonData.getRoomId()).enqueue(new RequestCallback<AudienceListResult>() {
+        LiveAPI.adminInfo(LiveCommonData.getRoomId()).execute(new RequestCallback<AudienceListResult>() {
             @Override
             public void onRequestFailure(AudienceListResult result) {
                 mUltimateRecyclerView.finishRefresh();

@@ -181,7 +181,7 @@ public class LiveOnlineRankFragment extends BaseFragment implements SwipeRefresh
             return;
         }
         LiveAPI.expenseRank(ExpenseType.LIVE, mRoomId, FANS_RANK_COUNT)
-                .enqueue(new RequestCallback<RankSpendResult>() {
+                .execute(new RequestCallback<RankSpendResult>() {
                     @Override
                     public void onRequestFailure(RankSpendResult result) {
                         mUltimateRecyclerView.finishRefresh();
@@ -211,7 +211,7 @@ public class LiveOnlineRankFragment extends BaseFragment implements SwipeRefresh
                             mRankSpendResult = result;
                         }
 
-                        LiveAPI.audience(mRoomId, 0, AUDIENCE_COUNT).enqueue(new RequestCallback<AudienceListResult>() {
+                        LiveAPI.audience(mRoomId, 0, AUDIENCE_COUNT).execute(new RequestCallback<AudienceListResult>() {
                             @Override
                             public void onRequestFailure(AudienceListResult result) {
                                 // Callbacks after the fragment is detached leave the views

@@ -267,7 +267,7 @@ public class LiveShowInBeautyFaceFragment extends BaseFragment implements OnData
      */
     private void handlePublishStreamSuccess(String sStreamID, String hlsUrl, String rtmpUrl) {
         LiveAPI.a(UserUtils.c(), UserUtils.i(), MobileLiveEditInfoFragment.IS_LOCATION_OPENED, 5, 0,
-                sStreamID, hlsUrl, rtmpUrl, null).a(UserUtils.c(), new RequestCallback() {
+                sStreamID, hlsUrl, rtmpUrl, null).executeWithToken(UserUtils.c(), new RequestCallback() {
             @Override
             public void onRequestSuccess(BaseResult result) {
                 onLiveStarted((LiveOnResult) result);
@@ -393,7 +393,7 @@ public class LiveShowInBeautyFaceFragment extends BaseFragment implements OnData
     private void reportLiveSetting() {
         MobileExtraData mobileExtraData = new MobileExtraData("Android", android.os.Build.MODEL + "/" + android.os.Build.BRAND,
                 "API " + android.os.Build.VERSION.SDK_INT, EnvironmentUtils.Config.b(), getBeautyArg());
-        LiveAPI.reportLiveSetting(UserUtils.c(), mobileExtraData.toString()).a(UserUtils.c(), new RequestCallback<BaseResult>() {
+        LiveAPI.reportLiveSetting(UserUtils.c(), mobileExtraData.toString()).executeWithToken(UserUtils.c(), new RequestCallback<BaseResult>() {
 
             @Override
             public void onRequestSuccess(BaseResult result) {
@@ -720,7 +720,7 @@ public class LiveShowInBeautyFaceFragment extends BaseFragment implements OnData
     private void showRestartDialog(Activity activity, String title, String text) {
         // This request is sent before the dialog is built, with no callback. Any exception while
         // building or showing the dialog is caught silently.
-        LiveAPI.stopLiveShow(UserUtils.c(), UserUtils.i()).a(UserUtils.c(), null);
+        LiveAPI.stopLiveShow(UserUtils.c(), UserUtils.i()).executeWithToken(UserUtils.c(), null);
         try {
             StandardDialog standardDialog = new StandardDialog(activity);
             standardDialog.c(title);

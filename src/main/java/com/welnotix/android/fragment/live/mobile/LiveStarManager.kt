@@ -780,7 +780,7 @@ open class LiveStarManager : OnDataChangeObserver {
     public fun getPushKey(streamId: String, onSuccess: () -> Unit = {}) {
         isClickPush = true
         isInvite = false
-        PromptUtils.showProgressDialog(ActivityManager.instance().getCurrentActivity(), R.string.requesting_handle_apply_text)
+        PromptUtils.showProgressDialog(ActivityManager.instance().currentActivity, R.string.requesting_handle_apply_text)
         RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V5(), ApiV5Service::class.java)
                 .getStreamRequireInfos(UserUtils.getAccessToken(), streamId)
                 .setClass(StreamRequireInfosResult::class.java)

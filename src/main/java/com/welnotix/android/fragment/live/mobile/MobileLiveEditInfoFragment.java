@@ -125,7 +125,7 @@ public class MobileLiveEditInfoFragment extends BaseFragment implements android.
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == MSG_UPLOAD_IMAGE_SUCCESS) {
-                LiveAPI.a(UserUtils.c(), UserUtils.i(), mPicUrl).a(UserUtils.c(), new RequestCallback<BaseResult>() {
+                LiveAPI.setRoomPic(UserUtils.c(), UserUtils.i(), mPicUrl, 1).executeWithToken(UserUtils.c(), new RequestCallback<BaseResult>() {
                     @Override
                     public void onRequestSuccess(BaseResult result) {
                         mUploadedCover = true;
@@ -294,7 +294,7 @@ public class MobileLiveEditInfoFragment extends BaseFragment implements android.
 
     private void requestRoomInfo(final boolean startShow) {
         PromptUtils.a(mContext, R.string.requesting);
-        LiveAPI.roomInfo(UserUtils.i()).a(new RequestCallback() {
+        LiveAPI.roomInfo(UserUtils.i()).execute(new RequestCallback() {
             @Override
             public void onRequestSuccess(BaseResult result) {
                 handleRoomInfo((RoomStarResult) result);
@@ -756,7 +756,7 @@ public class MobileLiveEditInfoFragment extends BaseFragment implements android.
         }
 
         // 发请求
-        MobileLiveAPI.a(UserUtils.c(), UserUtils.i(), filePath).a(UserUtils.c(), new RequestCallback() {
+        MobileLiveAPI.a(UserUtils.c(), UserUtils.i(), filePath).executeWithToken(UserUtils.c(), new RequestCallback() {
             @Override
             public void onRequestSuccess(BaseResult result) {
                 handleUploadResult((UploadPicResult) result);

@@ -120,7 +120,7 @@ public class MobileLiveLovegGroupRankFragment extends BaseFragment implements Sw
      * created for.
      */
     public void updateList() {
-        LoveGroupApi.getLoveGroupRank(mRoomId).enqueue(new RequestCallback<RankGroupResult>() {
+        LoveGroupApi.loveGroupRank(mRoomId).execute(new RequestCallback<RankGroupResult>() {
             @Override
             public void onRequestFailure(RankGroupResult rankResult) {
                 // A failed request shows the empty view but leaves any earlier rows in the
@@ -196,7 +196,7 @@ public class MobileLiveLovegGroupRankFragment extends BaseFragment implements Sw
      * Reads the room id at call time instead of using mRoomId.
      */
     private void joinLoveGroup() {
-        LoveGroupApi.joinLoveGroup(LiveCommonData.getRoomId(), activityName, new RequestCallback<BaseResult>() {
+        LoveGroupApi.JoinLoveGroup(LiveCommonData.getRoomId(), activityName, new RequestCallback<BaseResult>() {
             @Override
             public void onRequestFailure(BaseResult baseResult) {
                 // 余额不足
@@ -240,7 +240,7 @@ public class MobileLiveLovegGroupRankFragment extends BaseFragment implements Sw
 
                     PromptUtils.showShortToast("成功加入TA的真爱团！");
                     //更新真爱团信息
-                    LoveGroupApi.getLoveDetail(LiveCommonData.getRoomId(), activityName,
+                    LoveGroupApi.getStarLoveGroupInfo(LiveCommonData.getRoomId(), activityName,
                             new RequestCallback<LoveDetailResult>() {
                                 @Override
                                 public void onRequestFailure(LoveDetailResult loveDetailResult) {

@@ -31,7 +31,7 @@ import com.welnotix.android.cloudapi.data.Message;
 import com.welnotix.android.cloudapi.data.MobileExtraData;
 import com.welnotix.android.cloudapi.result.DebugRoomResult;
 import com.welnotix.android.cloudapi.result.UserLoveGroupResult;
-import com.welnotix.android.cloudapi.result.UserSparkResult;
+import com.welnotix.android.sdk.lib.request.UserSparkResult;
 import com.welnotix.android.fragment.live.mobile.grouptoast.GroupToastUtil;
 import com.welnotix.android.base.ActivityManager;
 import com.welnotix.android.base.BaseFragment;
@@ -582,7 +582,7 @@ public class MobileLivePlayerFragment extends BaseFragment implements OnDataChan
                     LiveCommonData.getRoomId(),
                     messageModel.getContent(),
                     messageModel.isPrivateMessage())
-                    .enqueue(UserUtils.getAccessToken(), new RequestCallback() {
+                    .executeWithToken(UserUtils.getAccessToken(), new RequestCallback() {
                         @Override
                         public void onRequestFailure(BaseResult baseResult) {
                             onSparkFailure((UserSparkResult) baseResult);
@@ -620,7 +620,7 @@ public class MobileLivePlayerFragment extends BaseFragment implements OnDataChan
      * Refreshes the current user's spark rank for this room. Failures are ignored.
      */
     private void getUserSparkLevel(){
-        LiveAPI.requestUserSpark(UserUtils.getUserId()).enqueue(new RequestCallback() {
+        LiveAPI.requestUserSpark(UserUtils.getUserId()).execute(new RequestCallback() {
             @Override
             public void onRequestFailure(BaseResult baseResult) {
                 onSparkFailure((UserSparkResult) baseResult);
@@ -643,7 +643,7 @@ public class MobileLivePlayerFragment extends BaseFragment implements OnDataChan
      * Code 1 counts as success. Only then is the result stored and the group toast shown.
      */
     private void handleUserLoveGroupInfo() {
-        LoveGroupApi.requestUserLoveGroup(LiveCommonData.getRoomId(),new RequestCallback() {
+        LoveGroupApi.getUserLoveGroupInfo(LiveCommonData.getRoomId(), null, new RequestCallback() {
             @Override
             public void onRequestFailure(BaseResult baseResult) {
                 onGroupFailure((UserLoveGroupResult) baseResult);
@@ -925,7 +925,7 @@ public class MobileLivePlayerFragment extends BaseFragment implements OnDataChan
             mDebugInfoTv.setVisibility(View.GONE);
         }
 
-        LiveAPI.debugLiveSettingGet(LiveCommonData.getRoomId()).enqueue(new RequestCallback() {
+        LiveAPI.debugLiveSettingGet(LiveCommonData.getRoomId()).execute(new RequestCallback() {
             @Override
             public void onRequestFailure(BaseResult baseResult) {
                 showDebugError((DebugRoomResult) baseResult);

@@ -1000,7 +1000,7 @@ public class MobileOperPanelFragment extends BaseFragment implements View.OnClic
     private void sendGroupFirstGroupIfNeed(ReceiveModel sendMessage) {
         if (LiveCommonData.isFirstTalk() &&
                 sendMessage.getFrom().getId() == UserUtils.getUserId()) { //并且是自己给主播发言才发请求
-            LoveGroupApi.requestGroupFirstTalk(LiveCommonData.getRoomId(), new
+            LoveGroupApi.sendFirstTalkToServer(new
                     RequestCallback<GroupFirstTalkResult>() {
                         @Override
                         public void onRequestSuccess(GroupFirstTalkResult result) {
@@ -1016,7 +1016,7 @@ public class MobileOperPanelFragment extends BaseFragment implements View.OnClic
 
     private void addSpoofMessage(final SpoofInfoResult spoofInfoResult) {
         //1。获取当前时间
-        PublicAPI.timeStamp().enqueue(new RequestCallback<TimeStampResult>() {
+        PublicAPI.timeStamp().execute(new RequestCallback<TimeStampResult>() {
             @Override
             public void onRequestSuccess(TimeStampResult result) {
                 long nowTimeStamp = Long.parseLong(result.getHexTimeStamp(), 16) * 1000;
@@ -1050,7 +1050,7 @@ public class MobileOperPanelFragment extends BaseFragment implements View.OnClic
     }
 
     public void requestAudienceList() {
-        LiveAPI.requestAudienceList(LiveCommonData.getRoomId()).enqueue(new RequestCallback<AudienceListResult>() {
+        LiveAPI.audience(LiveCommonData.getRoomId(), 0, 100).execute(new RequestCallback<AudienceListResult>() {
             @Override
             public void onRequestSuccess(AudienceListResult result) {
                 LiveCommonData.setAdminResult(result);
@@ -1111,7 +1111,7 @@ public class MobileOperPanelFragment extends BaseFragment implements View.OnClic
                                     params.put("geetest_v", "3.0");
                                     PromptUtils.showProgressDialog(getActivity(), getString(R.string.requesting));
                                     UserSystemAPI.requestMobileAuth(UserUtils.getAccessToken(), LiveCommonData.getStarId(), mAuthId,
-                                            params).enqueueWithToken(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
+                                            params).executeWithToken(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
                                         @Override
                                         public void onRequestSuccess(BaseResult result) {
                                             utils.a();
@@ -1171,7 +1171,7 @@ public class MobileOperPanelFragment extends BaseFragment implements View.OnClic
     }
 
     private void startGeeTestAuth() {
-        UserSystemAPI.requestGeeTestInfo(UserUtils.getAccessToken(), LiveCommonData.getStarId()).enqueueWithToken(UserUtils.getAccessToken(), new RequestCallback<GeeTestInfoResult>() {
+        UserSystemAPI.requestGeeTestInfo(UserUtils.getAccessToken(), LiveCommonData.getStarId()).executeWithToken(UserUtils.getAccessToken(), new RequestCallback<GeeTestInfoResult>() {
             @Override
             public void onRequestSuccess(GeeTestInfoResult result) {
                 boolean success = false;
@@ -1280,7 +1280,7 @@ public class MobileOperPanelFragment extends BaseFragment implements View.OnClic
 
     public void closeLive() {
         DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_MOBILE_CLOSE_VIDEO_PHONE);
-        LiveAPI.stopLiveShow(UserUtils.getAccessToken(), UserUtils.getUserId()).enqueueWithToken(UserUtils.getAccessToken(),new RequestCallback<BaseResult>() {
+        LiveAPI.stopLiveShow(UserUtils.getAccessToken(), UserUtils.getUserId()).executeWithToken(UserUtils.getAccessToken(),new RequestCallback<BaseResult>() {
             @Override
             public void onRequestSuccess(BaseResult result) {
 

@@ -95,7 +95,7 @@ public class SupportMonthlyRankFragment extends BaseFragment implements SwipeRef
     }
 
     public void updateList() {
-        LiveAPI.expenseRank(mExpenseType, mRoomId, 99).enqueue(new RequestCallback<RankSpendResult>() {
+        LiveAPI.expenseRank(mExpenseType, mRoomId, 99).execute(new RequestCallback<RankSpendResult>() {
             @Override
             public void onRequestFailure(RankSpendResult rankResult) {
                 // Failure only stops the spinner. The previous list and the empty view state stay

@@ -120,7 +120,7 @@ public class SupportTotalRankFragment extends BaseFragment
     public void updateList() {
         // Asks the server for at most FANS_RANK_COUNT entries. The success callback trims to the
         // same limit.
-        LiveAPI.expenseRank(mExpenseType, mRoomId, FANS_RANK_COUNT).enqueue(new RequestCallback<RankSpendResult>() {
+        LiveAPI.expenseRank(mExpenseType, mRoomId, FANS_RANK_COUNT).execute(new RequestCallback<RankSpendResult>() {
 
             @Override
             public void onRequestFailure(RankSpendResult response) {

@@ -355,7 +355,7 @@ public class MobileLiveAudienceFragment extends BaseFragment implements View.OnC
 
     @Override
     public void refreshDelayWithoutData() {
-        LogUtils.log(TAG, "refreshDelayWithoutData");
+        LogUtils.i(TAG, "refreshDelayWithoutData");
         // Nothing else is done after this check; the method only logs.
         if (!isVisible()) {
             return;

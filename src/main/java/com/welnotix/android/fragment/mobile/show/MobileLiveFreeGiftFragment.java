@@ -159,7 +159,7 @@ public class MobileLiveFreeGiftFragment extends BaseFragment implements
     }
 
     public void updateList() {
-        LiveAPI.freeGiftRank(mRoomId).enqueue(
+        LiveAPI.freeGiftRank(mRoomId).execute(
                 new RequestCallback() {
 
                     @Override
@@ -218,7 +218,7 @@ public class MobileLiveFreeGiftFragment extends BaseFragment implements
 
     @Override
     public void refreshDelayWithoutData() {
-        LogUtils.log(TAG, "refreshDelayWithoutData");
+        LogUtils.i(TAG, "refreshDelayWithoutData");
         if (isVisible()) {
             return;
         }

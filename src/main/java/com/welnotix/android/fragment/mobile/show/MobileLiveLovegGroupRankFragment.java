@@ -156,7 +156,7 @@ public class MobileLiveLovegGroupRankFragment extends BaseFragment implements Pu
     }
 
     public void updateList() {
-        LoveGroupApi.a(this.mRoomId).a(new RequestCallback() {
+        LoveGroupApi.loveGroupRank(this.mRoomId).execute(new RequestCallback() {
             @Override
             public void onRequestFailure(BaseResult baseResult) {
                 // Both callbacks assume the request delivers a RankGroupResult.

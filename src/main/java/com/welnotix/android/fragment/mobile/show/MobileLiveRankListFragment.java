@@ -241,7 +241,7 @@ public class MobileLiveRankListFragment extends BaseFragment implements View.OnC
 
     public void updateList() {
         LiveAPI.expenseRank(mExpenseType, mRoomId, FANS_RANK_COUNT)
-                .a(new RequestCallback<RankSpendResult>() {
+                .execute(new RequestCallback<RankSpendResult>() {
                     @Override
                     public void onRequestSuccess(RankSpendResult result) {
                         // Keeps the first FANS_RANK_COUNT entries, tagging each with its

@@ -166,7 +166,7 @@ public class CommandCenter {
                 result = executor.invoke(target, command, resultClass);
             }
         } catch (Exception e) {
-            LogUtils.log("CommandCenter", Log.getStackTraceString(e));
+            LogUtils.i("CommandCenter", Log.getStackTraceString(e));
 
             // 拦截Exception,不向主程序抛出
             CrashHelper.reportException(e);

@@ -16,7 +16,7 @@ import com.welnotix.android.cloudapi.ResultCode;
 public class CommonResult<ResultObj, ResultType> {
 
     /**
-     * Built from the numeric code via ResultCode.fromCode in every constructor.
+     * Built from the numeric code via ResultCode.get in every constructor.
      */
     private ResultCode resultCode;
     /** 结果数据对象 */
@@ -25,7 +25,7 @@ public class CommonResult<ResultObj, ResultType> {
     private ResultType resultType;
 
     public CommonResult(int resultCodeId) {
-        this.resultCode = ResultCode.fromCode(resultCodeId);
+        this.resultCode = ResultCode.get(resultCodeId);
     }
 
     public ResultCode getResultCode() {
@@ -53,7 +53,7 @@ public class CommonResult<ResultObj, ResultType> {
      * resultType stays null with this constructor and the single-argument one.
      */
     public CommonResult(int resultCodeId, ResultObj resultObj) {
-        this.resultCode = ResultCode.fromCode(resultCodeId);
+        this.resultCode = ResultCode.get(resultCodeId);
         this.resultObj = resultObj;
     }
 
@@ -62,7 +62,7 @@ public class CommonResult<ResultObj, ResultType> {
      */
     public CommonResult(int resultCodeId, ResultObj resultObj, ResultType resultType) {
         // Fills all three fields; resultObj and resultType may each be null.
-        this.resultCode = ResultCode.fromCode(resultCodeId);
+        this.resultCode = ResultCode.get(resultCodeId);
         this.resultType = resultType;
         this.resultObj = resultObj;
     }

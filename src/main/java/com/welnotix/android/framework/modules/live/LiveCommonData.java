@@ -780,7 +780,7 @@ public class LiveCommonData {
         } else if (vtype == 5) {
             url = "rtmp://pull-c.example/liveNew/" + roomId;
         }
-        LogUtils.log("play_live", "手动拼接流地址 vtype = " + vtype + ",getCurStereamUrl:" + (TextUtils
+        LogUtils.i("play_live", "手动拼接流地址 vtype = " + vtype + ",getCurStereamUrl:" + (TextUtils
                 .isEmpty(url) ? "null" : url));
         return url;
     }
@@ -805,7 +805,7 @@ public class LiveCommonData {
             }
         }
         if (flag) {
-            LogUtils.log("play_live", "Flint拼接流地址 vtype = " + vtype + ",getCurStereamUrl:" + (TextUtils
+            LogUtils.i("play_live", "Flint拼接流地址 vtype = " + vtype + ",getCurStereamUrl:" + (TextUtils
                     .isEmpty(url) ? "null" : url));
             return url;
         } else {

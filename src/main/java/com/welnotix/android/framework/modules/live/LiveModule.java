@@ -106,7 +106,7 @@ public class LiveModule extends BaseModule {
      */
     public void getAdminList(final Long roomId) {
         LiveAPI.adminInfo(LiveCommonData.getRoomId())
-                .enqueue(new RequestCallback<AudienceListResult>() {
+                .execute(new RequestCallback<AudienceListResult>() {
                     @Override
                     public void onRequestFailure(AudienceListResult result) {
                         LiveCommonData.setAudienceList(null);                    }
@@ -133,14 +133,14 @@ public class LiveModule extends BaseModule {
 
 
         LiveAPI.adminInfo(roomId)
-                .enqueue(new RequestCallback<AudienceListResult>() {
+                .execute(new RequestCallback<AudienceListResult>() {
                     @Override
                     public void onRequestFailure(AudienceListResult result) {
 
                         LiveCommonData.setAudienceList(null);
 
-                        AudioRoomLiveAPI.getArtistsList(roomId)
-                                .enqueue(new RequestCallback<ArtistsListResult>() {
+                        AudioRoomLiveAPI.requestHudongRoomArtistsList(roomId)
+                                .execute(new RequestCallback<ArtistsListResult>() {
                                     @Override
                                     public void onRequestFailure(ArtistsListResult result) {
                                         CommandCenter.instance().sendNow(new Command(CommandID.CONNECT_SOCKET, LiveCommonData.getRoomId(), LiveCommonData.getConnectSocketFlag(), LiveCommonData.getConnectSocketParam()));
@@ -160,8 +160,8 @@ public class LiveModule extends BaseModule {
 
                         LiveCommonData.setAudienceList(result);
 
-                        AudioRoomLiveAPI.getArtistsList(roomId)
-                                .enqueue(new RequestCallback<ArtistsListResult>() {
+                        AudioRoomLiveAPI.requestHudongRoomArtistsList(roomId)
+                                .execute(new RequestCallback<ArtistsListResult>() {
                                     @Override
                                     public void onRequestFailure(ArtistsListResult result) {
                                         // Reads back the admin list stored just above. If artists
@@ -214,7 +214,7 @@ public class LiveModule extends BaseModule {
         if (!StringUtils
                 .isEmpty(token)) {
             LiveAPI.kickTTL(token, roomId)
-                    .enqueueWithToken(UserUtils.getCachedAccessToken(), new RequestCallback<TTLResult>() {
+                    .executeWithToken(UserUtils.getCachedAccessToken(), new RequestCallback<TTLResult>() {
 
                         @Override
                         public void onRequestSuccess(TTLResult result) {
@@ -245,7 +245,7 @@ public class LiveModule extends BaseModule {
 
     public void requestRoomGuards(final Long roomId) {
         PublicAPI.requestRoomGuardList(roomId)
-                .enqueue(new RequestCallback<GuardListResult>() {
+                .execute(new RequestCallback<GuardListResult>() {
 
                     @Override
                     public void onRequestFailure(GuardListResult result) {
@@ -269,8 +269,8 @@ public class LiveModule extends BaseModule {
 
     public void requestRoomType(final Long roomId) {
         LogUtils.i("LiveModule", "requestRoomType,roomId=" + roomId);
-        PublicAPI.getUsersStatus(roomId)
-                .enqueue(new RequestCallback<UsersStatusResult>() {
+        PublicAPI.requestRoomType(roomId)
+                .execute(new RequestCallback<UsersStatusResult>() {
 
                     @Override
                     public void onRequestFailure(UsersStatusResult result) {
@@ -309,7 +309,7 @@ public class LiveModule extends BaseModule {
         // The request is retried up to 3 times before onRequestFailure runs. On failure, or on a
         // null result, listeners get the local clock in milliseconds instead.
         request.setRetryCount(3);
-        request.enqueue(new RequestCallback<TimeStampResult>() {
+        request.execute(new RequestCallback<TimeStampResult>() {
             @Override
             public void onRequestFailure(TimeStampResult result) {
                 DataChangeNotification.getInstance().dispatchDataChanged(IssueKey.ISSUE_SERVER_TIME_FAILED, System.currentTimeMillis());
@@ -334,7 +334,7 @@ public class LiveModule extends BaseModule {
         if (!StringUtils
                 .isEmpty(token)) {
             LiveAPI.shutUpTTL(token, roomId)
-                    .enqueueWithToken(UserUtils
+                    .executeWithToken(UserUtils
                             .getCachedAccessToken(), new RequestCallback<TTLResult>() {
 
                         @Override
@@ -425,7 +425,7 @@ public class LiveModule extends BaseModule {
         // user has switched rooms is not applied to the new room.
         final long currentRoomId = LiveCommonData.getRoomId();
         LiveAPI.starInfo(starId)
-                .enqueue(new RequestCallback<RoomStarResult>() {
+                .execute(new RequestCallback<RoomStarResult>() {
 
                     @Override
                     public void onRequestFailure(RoomStarResult result) {

@@ -159,7 +159,7 @@ public class ShopModule extends BaseModule {
      * 初始化移动端礼物数据
      */
     public void initMobileGiftsAndSavePics() {
-        MobileLiveAPI.requestMobileGiftList(1).execute(new RequestCallback<MobileGiftListResult>() {
+        MobileLiveAPI.giftList(1).execute(new RequestCallback<MobileGiftListResult>() {
             @Override
             public void onRequestSuccess(MobileGiftListResult result) {
                 Cache.saveMobileGiftList(result);
@@ -203,7 +203,7 @@ public class ShopModule extends BaseModule {
         // is sent.
         final String accessToken = UserUtils.getCachedAccessToken();
         if (!StringUtils.isEmpty(accessToken)) {
-            ShopAPI.requestMyMountList(accessToken).executeWithAccessToken(UserUtils.getCachedAccessToken(), new RequestCallback<MyMountResult>() {
+            ShopAPI.requestMyMountList(accessToken).executeWithToken(UserUtils.getCachedAccessToken(), new RequestCallback<MyMountResult>() {
 
                 @Override
                 public void onRequestFailure(MyMountResult result) {

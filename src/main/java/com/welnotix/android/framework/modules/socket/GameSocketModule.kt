@@ -121,7 +121,7 @@ class GameSocketModule : BaseModule(), Handler.Callback {
                     mCurrentUrl += "/"
                 }
                 val fullUrl = mCurrentUrl + query
-                LogUtils.log(logTag, "connectWebSocket+$fullUrl")
+                LogUtils.i(logTag, "connectWebSocket+$fullUrl")
                 // If the URL is malformed, the trace is printed and socket keeps its old value,
                 // while mCurrentUrl already holds the new base.
                 socket = IO.socket(fullUrl)
@@ -162,13 +162,13 @@ class GameSocketModule : BaseModule(), Handler.Callback {
 
     //Socket连接成功
     private fun onConnect() {
-        LogUtils.log(logTag, "onConnect")
+        LogUtils.i(logTag, "onConnect")
     }
 
     // 连接Socket出错，多次失败后换备用地址重连
     private fun onConnectError(os: Array<Any>) {
         connectErrorCount++
-        LogUtils.log(logTag, "onConnectError+" + os[0] + "   " + connectErrorCount + "次" + "  mCurrentUrl=" + mCurrentUrl)
+        LogUtils.i(logTag, "onConnectError+" + os[0] + "   " + connectErrorCount + "次" + "  mCurrentUrl=" + mCurrentUrl)
         // Example with spares [a, b]: failures 1 and 2 only log. The third connects to a and moves
         // the index to 1. Three more pick b. The next three wrap back to a. With no spares, the
         // count still resets and no new connection is made.
@@ -191,7 +191,7 @@ class GameSocketModule : BaseModule(), Handler.Callback {
 
     //Socket断开连接
     private fun onDisconnect() {
-        LogUtils.log(logTag, "onDisconnect")
+        LogUtils.i(logTag, "onDisconnect")
     }
 
     //Socket消息到来
@@ -223,7 +223,7 @@ class GameSocketModule : BaseModule(), Handler.Callback {
     // 通过 registerCommands 中的名称反射调用
     //连接Socket
     fun connectWebSocket(roomId: java.lang.Long) {
-        LogUtils.log(logTag, "connectWebSocket")
+        LogUtils.i(logTag, "connectWebSocket")
         // The old socket is closed first, so its listeners are removed before it is replaced.
         closeSocket()
         this.mRoomId = roomId
@@ -233,7 +233,7 @@ class GameSocketModule : BaseModule(), Handler.Callback {
 
     //关闭Socket
     fun disconnectWebSocket() {
-        LogUtils.log(logTag, "disconnectWebSocket")
+        LogUtils.i(logTag, "disconnectWebSocket")
         closeSocket()
     }
 
@@ -242,11 +242,11 @@ class GameSocketModule : BaseModule(), Handler.Callback {
         val messageWhat = msg.what
         if (messageWhat == jsonMessageWhat) {// 回复的是 json
             val json = msg.obj as JSONObject
-            LogUtils.log(logTag, "json:$json")
+            LogUtils.i(logTag, "json:$json")
         } else if (messageWhat == parseMessageWhat
                 && msg.obj is JSONObject) {// 处理一般事件
             val json = msg.obj as JSONObject
-            LogUtils.log(logTag, "json:$json")
+            LogUtils.i(logTag, "json:$json")
             LiveMessageParseUtils.parseRoomMessage(json)
         } else if (messageWhat == reconnectWhat) {
             // Reconnects to the primary URL with the last room ID, not to the current spare
@@ -263,7 +263,7 @@ class GameSocketModule : BaseModule(), Handler.Callback {
 
     //重连Socket
     fun reconnectWebSocket(roomId: java.lang.Long) {
-        LogUtils.log(logTag, "reconnectWebSocket")
+        LogUtils.i(logTag, "reconnectWebSocket")
         closeSocket()
         this.mRoomId = roomId
         // Reuses the last base, which may be a spare. Before any connect it is empty, so the URL

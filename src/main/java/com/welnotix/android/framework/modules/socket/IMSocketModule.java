@@ -59,7 +59,7 @@ public class IMSocketModule extends BaseModule {
                     // The payload is expected to be a JSONObject. Any other type makes this cast
                     // throw.
                     final JSONObject jsonEx = (JSONObject) msg.obj;
-                    LogUtils.log("IMSocket", "json:" + jsonEx.toString());
+                    LogUtils.i("IMSocket", "json:" + jsonEx.toString());
                     IMUtils.dispatchMessage(jsonEx.toString());
                     break;
 
@@ -74,7 +74,7 @@ public class IMSocketModule extends BaseModule {
      * query string.
      */
     private void scheduleReconnect() {
-        LogUtils.log("IMSocket", "disconnectedAndReconnect");
+        LogUtils.i("IMSocket", "disconnectedAndReconnect");
         // This also removes any queued what = 6 message, so repeated calls leave only one
         // reconnect pending.
         disconnectWebSocket();
@@ -95,7 +95,7 @@ public class IMSocketModule extends BaseModule {
     }
 
     public void connectWebSocket() {
-        LogUtils.log("IMSocket", "connectWebSocket");
+        LogUtils.i("IMSocket", "connectWebSocket");
         // The query string is built on every call, e.g. "?platform=2&smid=..." when there is no
         // token. HashMap gives no key order, and smid is always appended last with no trailing
         // "&".
@@ -136,7 +136,7 @@ public class IMSocketModule extends BaseModule {
             // connectListener reads this value to report how long the connection took.
             connectStartTime = System.currentTimeMillis();
             socketUrl = ShowConfig.getImSocketUrl();
-            LogUtils.log("IMSocket", ShowConfig.getImSocketUrl());
+            LogUtils.i("IMSocket", ShowConfig.getImSocketUrl());
             // An existing socket is reused with its original URL and query. A new token or smid
             // only takes effect after disconnectWebSocket sets the socket to null.
             if (socket == null) {
@@ -159,7 +159,7 @@ public class IMSocketModule extends BaseModule {
     }
 
     public void disconnectWebSocket() {
-        LogUtils.log("IMSocket", "disconnectWebSocket");
+        LogUtils.i("IMSocket", "disconnectWebSocket");
         // Cancels any pending reconnect and drops received messages that have not yet been
         // dispatched.
         if (handler != null) {
@@ -189,7 +189,7 @@ public class IMSocketModule extends BaseModule {
     }
 
     public void reconnectWebSocket() {
-        LogUtils.log("IMSocket", "reconnectWebSocket");
+        LogUtils.i("IMSocket", "reconnectWebSocket");
         // Disconnecting first makes connectWebSocket see null and build a new socket.
         disconnectWebSocket();
         connectWebSocket();
@@ -202,7 +202,7 @@ public class IMSocketModule extends BaseModule {
             connectWebSocket();
         }
         if (socket != null) {
-            LogUtils.log("IMSocket", "sendmsg:" + json);
+            LogUtils.i("IMSocket", "sendmsg:" + json);
             socket.a("message", json);
         }
     }
@@ -210,7 +210,7 @@ public class IMSocketModule extends BaseModule {
     private Emitter.Listener messageListener = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
-            LogUtils.log("IMSocket", "onMessage");
+            LogUtils.i("IMSocket", "onMessage");
             Message msg = new Message();
             msg.what = 5;
             // Only the first event argument is forwarded.
@@ -223,7 +223,7 @@ public class IMSocketModule extends BaseModule {
     private Emitter.Listener connectListener = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
-            LogUtils.log("IMSocket", "onConnect");
+            LogUtils.i("IMSocket", "onConnect");
             //upload socket connect time
             long currentTime = System.currentTimeMillis();
             // Measured in milliseconds from the latest connectWebSocket call. For example, a start
@@ -246,7 +246,7 @@ public class IMSocketModule extends BaseModule {
     private Emitter.Listener disconnectListener = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
-            LogUtils.log("IMSocket", "onDisconnect");
+            LogUtils.i("IMSocket", "onDisconnect");
             scheduleReconnect();
         }
     };
@@ -254,7 +254,7 @@ public class IMSocketModule extends BaseModule {
     private Emitter.Listener connectErrorListener = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
-            LogUtils.log("IMSocket", "onConnectError");
+            LogUtils.i("IMSocket", "onConnectError");
             // Listeners are detached before B() is called, the reverse of the order used in
             // disconnectWebSocket.
             if (socket != null) {

@@ -99,7 +99,7 @@ public class SocketModule extends BaseModule implements OnDataChangeObserver {
                     if (msg.obj != null && msg.obj instanceof JSONObject) {
                         final JSONObject json = (JSONObject) msg.obj;
                         if (json != null) {
-                            LogUtils.debug(TAG, "json:" + json.toString());
+                            LogUtils.d(TAG, "json:" + json.toString());
                             LiveMessageParseUtils.parseMessage(json);
                         }
                     }

@@ -928,7 +928,7 @@ public final class UserSystemModule extends BaseModule {
         if (nextTime <= currentTime) {
             String access_token = UserUtils.getCachedAccessToken();
             if (!StringUtils.isEmpty(access_token)) {
-                PublicAPI.dayLogin(access_token).executeWithToken(UserUtils.getCachedAccessToken(), null);
+                PublicAPI.loginStatistics(access_token).executeWithToken(UserUtils.getCachedAccessToken(), null);
                 dayLogins.put(userId, currentTime);
                 Cache.setDayLogin(dayLogins);
             }
@@ -1637,7 +1637,7 @@ public final class UserSystemModule extends BaseModule {
     }
 
     public void requestGuessFavStarRoomList(String accessToken) {
-        PublicAPI.getGuessFavoriteStarList(accessToken)
+        PublicAPI.getGuessFavoriteRoomList(accessToken)
                 .executeWithToken(accessToken, new RequestCallback<GuessFavoriteStarListResult>() {
                     @Override
                     public void onRequestFailure(GuessFavoriteStarListResult message) {
@@ -1654,7 +1654,7 @@ public final class UserSystemModule extends BaseModule {
      * 请求音乐大厅房间列表
      */
     public void requestAudioRoomList() {
-        AudioRoomLiveAPI.getAudioRoomList().execute(new RequestCallback<AudioRoomListResult>() {
+        AudioRoomLiveAPI.requestAudioRoomList().execute(new RequestCallback<AudioRoomListResult>() {
             @Override
             public void onRequestFailure(AudioRoomListResult message) {
             }
@@ -1667,7 +1667,7 @@ public final class UserSystemModule extends BaseModule {
     }
 
     public void requestHudongRoomList() {
-        AudioRoomLiveAPI.getHudongRoomList()
+        AudioRoomLiveAPI.requestHuDongRoomList()
                 .execute(new RequestCallback<HudongRoomListResult>() {
 
                     @Override
@@ -2099,7 +2099,7 @@ public final class UserSystemModule extends BaseModule {
                         }
                     });
         } catch (Exception e) {
-            LogUtils.error("UserSystemModule", Log.getStackTraceString(e));
+            LogUtils.e("UserSystemModule", Log.getStackTraceString(e));
         }
 
     }

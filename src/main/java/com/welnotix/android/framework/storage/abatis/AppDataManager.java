@@ -60,7 +60,7 @@ public final class AppDataManager {
                     unReadCount = Integer.parseInt(countObject.toString());
                 }
             } catch (NumberFormatException e) {
-                LogUtils.logException("exceptionStackTrace", e, true);
+                LogUtils.exceptionStackTrace("exceptionStackTrace", e, true);
             }
         }
         return unReadCount;
@@ -85,7 +85,7 @@ public final class AppDataManager {
                     timeStamp = Long.parseLong(timeObject.toString());
                 }
             } catch (NumberFormatException e) {
-                LogUtils.logException("exceptionStackTrace", e, true);
+                LogUtils.exceptionStackTrace("exceptionStackTrace", e, true);
             }
         }
         return timeStamp;
@@ -301,7 +301,7 @@ public final class AppDataManager {
                         "un_read_count").toString()));
                 conversation.setMessage(result.get("message").toString());
             } catch (NumberFormatException e) {
-                LogUtils.logException("exceptionStackTrace", e, true);
+                LogUtils.exceptionStackTrace("exceptionStackTrace", e, true);
             }
         }
         return conversation;
@@ -319,7 +319,7 @@ public final class AppDataManager {
         boolean ret = this.mAbatisService.execute("insert_room_private_message", params) != 0;
         // A failure is only logged; callers learn of it through the false return.
         if (!ret) {
-            LogUtils.log("appDataManager", "insertRoomPrivateMessage Fail");
+            LogUtils.i("appDataManager", "insertRoomPrivateMessage Fail");
         }
         return ret;
     }

@@ -1486,10 +1486,10 @@ public final class Cache {
                     }
                 }
             } else {
-                LogUtils.log(Cache.class.getCanonicalName(), "dressUpList size==0");
+                LogUtils.i(Cache.class.getCanonicalName(), "dressUpList size==0");
             }
         } else {
-            LogUtils.log(Cache.class.getCanonicalName(), "dressBean==null");
+            LogUtils.i(Cache.class.getCanonicalName(), "dressBean==null");
         }
         return null;
     }

@@ -54,13 +54,13 @@ object ChatInfoManager {
             chatListNew.removeAt(chatListNew.size - 1)
         }
 
-        LogUtils.log(logTag, "add chatinfo = $data size = ${chatListNew.size}")
+        LogUtils.i(logTag, "add chatinfo = $data size = ${chatListNew.size}")
 
         Cache.setChatListNew(chatListNew)
     }
 
     fun setContactInfos(ids: Map<String, Int>) {
-        LogUtils.log(logTag, "查询到联系人信息 = $ids")
+        LogUtils.i(logTag, "查询到联系人信息 = $ids")
         contactInfos = ids
     }
 
@@ -139,7 +139,7 @@ object ChatInfoManager {
             finance = Finance()
             val consumes = LevelUtils.userUpgradeCoins
             finance.setmCoinSpendTotal(consumes[Math.min(level, consumes.size - 1)])
-            LogUtils.log(logTag, "total = $finance")
+            LogUtils.i(logTag, "total = $finance")
         }
         return finance
     }
@@ -151,7 +151,7 @@ object ChatInfoManager {
     fun getRemotoUserInfo(userId: String, userInfoCallback: UserInfoCallback? = null) {
         val request = UserSystemAPI.getUserArchive(userId.toLong())
 
-        request.enqueue(object : RequestCallback<UserArchiveResult> {
+        request.execute(object : RequestCallback<UserArchiveResult> {
             override fun onRequestFailure(userArchiveResult: UserArchiveResult?) {
                 userInfoCallback?.onUserInfoResult(null)
             }
@@ -159,7 +159,7 @@ object ChatInfoManager {
             override fun onRequestSuccess(response: UserArchiveResult?) {
                 response?.let { item ->
                     ChatInfoManager.saveUserArchive(item)
-                    LogUtils.log(logTag, "获取用户信息成功 $userId")
+                    LogUtils.i(logTag, "获取用户信息成功 $userId")
                     userInfoCallback?.onUserInfoResult(response)
                 }
             }
@@ -234,7 +234,7 @@ object ChatInfoManager {
      */
     fun requestRecommendPhrases() {
         val request = PublicAPI.requestRecommendPhrases()
-        request.enqueue(object : RequestCallback<RecommendPhrasesResult>{
+        request.execute(object : RequestCallback<RecommendPhrasesResult>{
             override fun onRequestSuccess(responseResult: RecommendPhrasesResult?) {
                 responseResult?.let {
                     if (!CheckUtils.isCollectionEmpty(responseResult.items)) {

@@ -675,7 +675,7 @@ object ImHelper {
                 val extra = JSONObject(content.extra)
                 val msgTip = extra.optString("text")
                 val title = extra.optString("title", "官方警告")
-                val dialog = UiAlertDialog(ActivityManager.instance().getCurrentActivity()!!)
+                val dialog = UiAlertDialog(ActivityManager.instance().currentActivity!!)
                     .setTitleText(title)
                     .setMessage(msgTip)
                     .setPositiveButtonText("确定", null)
@@ -738,7 +738,7 @@ object ImHelper {
             return //userTokenError弹窗优先级比较高，如果已存在，不再弹出
         }
 
-        val currentActivity = ActivityManager.instance().getCurrentActivity() ?: return
+        val currentActivity = ActivityManager.instance().currentActivity ?: return
 
         val reloginTime = TimeUtils.millisToTime(timeStamp, TimeUtils.DateFormat.HHMM)
         val dialog = UiAlertDialog(currentActivity)

@@ -388,7 +388,7 @@ object SensorsUtils {
         frameArrive: Long,
         stateCode: Int
     ) {
-        LogUtils.log(playLiveKey, "trackRoomFirstLoadTime,player=$player  login_start=$loginStart  login_end=$loginEnd  pull_start=$pullStart   pull_end=$pullEnd  frame_arrive=$frameArrive")
+        LogUtils.i(playLiveKey, "trackRoomFirstLoadTime,player=$player  login_start=$loginStart  login_end=$loginEnd  pull_start=$pullStart   pull_end=$pullEnd  frame_arrive=$frameArrive")
         try {
             JSONObject().also { jsonObject ->
                 val loginTime = (loginEnd - loginStart) / 1000.0
@@ -401,12 +401,12 @@ object SensorsUtils {
                 // swallowed without even a stack trace.
                 if (loginEnd != 0L) {
                     if (pullEnd != 0L) {
-                        LogUtils.log(playLiveKey, "video_first_load,jsonObject=$jsonObject")
-                        LogUtils.log(playLiveKey, "FirstTime  streamId=$streamId  logintime1=$loginTime  statetime1=$stateTime  frame_time1=$frameTime")
+                        LogUtils.i(playLiveKey, "video_first_load,jsonObject=$jsonObject")
+                        LogUtils.i(playLiveKey, "FirstTime  streamId=$streamId  logintime1=$loginTime  statetime1=$stateTime  frame_time1=$frameTime")
                         // login_flag joins loginStart, user id and room id with underscores, e.g.
                         // "5000_123_456".
                         jsonObject.put("login_time", format).put("state_time", format2).put("streamId", streamId).put("zego_id", zegoId).put("login_flag", loginStart.toString() + "_" + UserUtils.getUserId() + "_" + LiveCommonData.getRoomId()).put("state_code", stateCode).put("frame_time", format3).put("player", player).put("room_id", LiveCommonData.getRoomId()).put("cdn", LiveCommonData.getLiveState()).put("platform", "Android").put("is_lianmain", LiveCommonData.isAutoRefresh())
-                        LogUtils.log(playLiveKey, "video_first_load,jsonObject=$jsonObject")
+                        LogUtils.i(playLiveKey, "video_first_load,jsonObject=$jsonObject")
                         SensorsDataAPI.sharedInstance(BaseApplication.context).track("video_first_load", jsonObject)
                     }
                 }
@@ -542,7 +542,7 @@ object SensorsUtils {
                         TimeUtils.formatTime(System.currentTimeMillis(), TimeUtils.DateFormat.YYYYMMDDHHMMSS)
                     )
                     this.trackEvent("multi_channel_pay_success", jsonObject)
-                    LogUtils.log("zfn_pay", "=" + jsonObject)
+                    LogUtils.i("zfn_pay", "=" + jsonObject)
                 }
             }
         } catch (e: java.lang.Exception) {
@@ -604,7 +604,7 @@ object SensorsUtils {
 
     fun trackStartWatching() {
         try {
-            LogUtils.log("enter_report", "TEMP_VIDEO_CHANNEL=${SensorsConfig.pageId}")
+            LogUtils.i("enter_report", "TEMP_VIDEO_CHANNEL=${SensorsConfig.pageId}")
             JSONObject().also { jsonObject ->
                 if (LiveCommonData.getRoomId() > 0) {
                     jsonObject.put("starId", LiveCommonData.getRoomId().toString())

@@ -81,7 +81,7 @@ object WebViewCache {
         }
         val cache = diskCache
         if (cache != null && !cache.isClosed() && cache.get(hashKey(key)) != null) {
-            LogUtils.log(tag = "X5WebViewClient", "文件存在 $key")
+            LogUtils.i(tag = "X5WebViewClient", "文件存在 $key")
             return true
         }
         return false
@@ -130,7 +130,7 @@ object WebViewCache {
      * byte array, so memory use equals the resource size.
      */
     private fun downloadTo(sUrl: String, os: OutputStream): Boolean {
-        LogUtils.log(tag = "X5WebViewClient", "下载文件 " + sUrl)
+        LogUtils.i(tag = "X5WebViewClient", "下载文件 " + sUrl)
         try {
             val client = HttpRequest.getOkHttpClient()
             val request = Request.Builder().url(sUrl).build()
@@ -144,7 +144,7 @@ object WebViewCache {
                 source.timeout().deadline(1, TimeUnit.SECONDS)
                 sink.close()
                 source.close()
-                LogUtils.log(tag = "X5WebViewClient", "保存成功")
+                LogUtils.i(tag = "X5WebViewClient", "保存成功")
                 return true
             }
         } catch (e: IOException) {

@@ -16,7 +16,7 @@ abstract class NetCallBack<T : BaseResult> :RequestCallback<T> {
      * user.
      */
     open fun onError(error: String) {
-        LogUtils.log(msg = "callBack onError $error", tag ="request")
+        LogUtils.i(msg = "callBack onError $error", tag ="request")
     }
     open fun onComplete() {}
 }

@@ -107,7 +107,7 @@ abstract class AbstractStreamPlayer : StreamPlayer, Handler.Callback {
         if (msg.what == timeoutWhat) {
             val obj = msg.obj
             if (obj != null && obj is String) {
-                LogUtils.log(
+                LogUtils.i(
                     playLiveKey,
                     "app判断拉流失败  streamId=" + obj
                 )

@@ -68,7 +68,7 @@ open class BaseDialogFragment : DialogFragment(), OnDataChangeObserver {
         try{
             super.dismiss()
         }catch (e:Exception) {
-            LogUtils.logError(this.getTAG(), "BaseDialogFragment:dismiss:" + e.message)
+            LogUtils.e(this.getTAG(), "BaseDialogFragment:dismiss:" + e.message)
         }
 
     }
@@ -78,7 +78,7 @@ open class BaseDialogFragment : DialogFragment(), OnDataChangeObserver {
         try{
             super.dismissAllowingStateLoss()
         }catch (e:Exception) {
-            LogUtils.logError(this.getTAG(), "BaseDialogFragment:dismissAllowingStateLoss:" + e.message)
+            LogUtils.e(this.getTAG(), "BaseDialogFragment:dismissAllowingStateLoss:" + e.message)
         }
     }
 
@@ -110,7 +110,7 @@ open class BaseDialogFragment : DialogFragment(), OnDataChangeObserver {
             ft.add(this, tag)
             ft.commitAllowingStateLoss()
         }catch (e:Exception) {
-            LogUtils.logError(this.getTAG(), "BaseDialogFragment:show:" + e.message)
+            LogUtils.e(this.getTAG(), "BaseDialogFragment:show:" + e.message)
         }
     }
 

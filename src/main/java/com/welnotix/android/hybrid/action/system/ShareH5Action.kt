@@ -87,7 +87,7 @@ class ShareH5Action : BaseAction {
 
             // Replaces the roomType set in call, so 11 is the value passed to the share API.
             shareInfo.roomType = 11
-            val activity = ActivityManager.instance().getCurrentActivity()
+            val activity = ActivityManager.instance().currentActivity
 
             // With no foreground activity there is nothing to share from, so only a toast is
             // shown.

@@ -116,33 +116,8 @@ object LogUtils {
         Log.i(tag, msg)
     }
 
-    // The names other callers use for the calls of this object.
-    @JvmStatic
-    fun log(tag: String?, msg: String?) = i(tag, msg)
-
-    @JvmStatic
-    fun debug(tag: String?, msg: String?) = d(tag, msg)
-
-    @JvmStatic
-    fun error(tag: String?, msg: String?) = e(tag, msg)
-
-    @JvmStatic
-    fun error(tag: String, throwable: Throwable) = e(tag, throwable)
-
-    @JvmStatic
-    fun logError(tag: String?, msg: String?) = e(tag, msg)
-
-    @JvmStatic
-    fun logFormat(tag: String?, format: String?, vararg args: Any?) = i(tag, format, *args)
-
     @JvmStatic
     @JvmOverloads
-    fun logException(tag: String?, e: Exception, releaseOff: Boolean = true) = exceptionStackTrace(tag, e, releaseOff)
-
-    @JvmStatic
-    fun logException(throwable: Throwable) = e(throwable)
-
-    @JvmStatic
     fun exceptionStackTrace(
         tag: String?,
         e: Exception,

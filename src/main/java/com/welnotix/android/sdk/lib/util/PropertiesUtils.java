@@ -1,5 +1,6 @@
 package com.welnotix.android.sdk.lib.util;
 
+import com.welnotix.android.cloudapi.PropertiesAPI;
 import android.util.Log;
 
 import com.google.gson.reflect.TypeToken;
@@ -928,6 +929,16 @@ public class PropertiesUtils {
     }
     public static boolean checkMysticGifOpen() {
         return FlintCache.INSTANCE.get("use_mystic_gif", true);
+    }
+
+    /** The game engine's licence as the server's configuration hands it out ("" until it has). */
+    public static String getGameLicense() {
+        return FlintCache.INSTANCE.get(PropertiesAPI.MM_ANDROID_LICENSE, "");
+    }
+
+    /** Where the game's resource package is downloaded from ("" until the server names it). */
+    public static String getGameDownloadUrl() {
+        return FlintCache.INSTANCE.get(PropertiesAPI.MM_GAME_ROCKET_RESOURCE_URL, "");
     }
 
     public static String getContactService(){

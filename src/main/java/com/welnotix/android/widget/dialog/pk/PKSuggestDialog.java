@@ -100,7 +100,7 @@ public class PKSuggestDialog extends BaseDialog implements View.OnClickListener 
 	}
 
 	private void requestPkStatus(){
-		LiveAPI.fetchInviteInfo(UserUtils.getAccessToken()).a(UserUtils.getAccessToken(), new RequestCallback(){
+		LiveAPI.fetchInviteInfo(UserUtils.getAccessToken()).executeWithToken(UserUtils.getAccessToken(), new RequestCallback(){
 
 			@Override
 			public void onRequestSuccess(BaseResult mBaseResult) {
@@ -190,7 +190,7 @@ public class PKSuggestDialog extends BaseDialog implements View.OnClickListener 
 	}
 	
 	private void loadRemainingChallenges(){
-		LiveAPI.fetchInviteCount(UserUtils.getAccessToken()).a(UserUtils.getAccessToken(),  new RequestCallback(){
+		LiveAPI.fetchInviteCount(UserUtils.getAccessToken()).executeWithToken(UserUtils.getAccessToken(),  new RequestCallback(){
 
 			@Override
 			public void onRequestSuccess(BaseResult mBaseResult) {
@@ -252,7 +252,7 @@ public class PKSuggestDialog extends BaseDialog implements View.OnClickListener 
 								PromptUtils.showToast("输入的数字不合法");
 								return;
 							}
-							LiveAPI.invitePK(UserUtils.getAccessToken(), toStarId, pkCoin).a(UserUtils.getAccessToken(), new RequestCallback<BaseResult>(){
+							LiveAPI.invitePK(UserUtils.getAccessToken(), toStarId, pkCoin).executeWithToken(UserUtils.getAccessToken(), new RequestCallback<BaseResult>(){
 
 								@Override
 								public void onRequestSuccess(BaseResult mBaseResult) {
@@ -278,7 +278,7 @@ public class PKSuggestDialog extends BaseDialog implements View.OnClickListener 
 							PromptUtils.showToast("无法获取对方信息");
 						}
 						else{
-							LiveAPI.cancelSuggestPK(UserUtils.getAccessToken(), pkInviteId).a(UserUtils.getAccessToken(), new RequestCallback<BaseResult> (){
+							LiveAPI.cancelSuggestPK(UserUtils.getAccessToken(), pkInviteId).executeWithToken(UserUtils.getAccessToken(), new RequestCallback<BaseResult> (){
 
 								@Override
 								public void onRequestSuccess(BaseResult mBaseResult) {
@@ -323,7 +323,7 @@ public class PKSuggestDialog extends BaseDialog implements View.OnClickListener 
 					PromptUtils.showToast("无法获取对方信息");
 					return;
 				}
-				LiveAPI.rejectSuggestPk(UserUtils.getAccessToken(), pkInviteId).a(UserUtils.getAccessToken(), new RequestCallback<BaseResult> (){
+				LiveAPI.rejectSuggestPk(UserUtils.getAccessToken(), pkInviteId).executeWithToken(UserUtils.getAccessToken(), new RequestCallback<BaseResult> (){
 
 					@Override
 					public void onRequestSuccess(BaseResult mBaseResult) {
@@ -345,7 +345,7 @@ public class PKSuggestDialog extends BaseDialog implements View.OnClickListener 
 					PromptUtils.showToast("无法获取对方信息");
 					return;
 				}
-				LiveAPI.acceptSuggestPk(UserUtils.getAccessToken(), pkInviteId).a(UserUtils.getAccessToken(), new RequestCallback<BaseResult> (){
+				LiveAPI.acceptSuggestPk(UserUtils.getAccessToken(), pkInviteId).executeWithToken(UserUtils.getAccessToken(), new RequestCallback<BaseResult> (){
 
 					@Override
 					public void onRequestSuccess(BaseResult mBaseResult) {

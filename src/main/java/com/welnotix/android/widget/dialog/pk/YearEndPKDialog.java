@@ -126,7 +126,7 @@ public class YearEndPKDialog extends BaseDialog implements View.OnClickListener,
      */
     private void cancelCurrentLianmai(String lianmaiId) {
         // The dialog closes whether cancelling succeeds or fails.
-        MobileLiveAPI.cancelLianMai(UserUtils.getAccessToken(), lianmaiId).execute(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
+        MobileLiveAPI.requestLianMaiCancel(UserUtils.getAccessToken(), lianmaiId).executeWithToken(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
             @Override
             public void onRequestSuccess(BaseResult baseResult) {
                 dismiss();
@@ -240,7 +240,7 @@ public class YearEndPKDialog extends BaseDialog implements View.OnClickListener,
             }
 
             // On success the dialog stays open; it closes only when agreeing fails.
-            MobileLiveAPI.agreeLianMai(UserUtils.getAccessToken(), mLianmaiID).execute(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
+            MobileLiveAPI.requestLianMaiAgree(UserUtils.getAccessToken(), mLianmaiID).executeWithToken(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
                 @Override
                 public void onRequestSuccess(BaseResult baseResult) {
 
@@ -403,8 +403,8 @@ public class YearEndPKDialog extends BaseDialog implements View.OnClickListener,
         // repeated success message sends no second one.
         if (message.getmData().getFirstRoom().getRoomid() == UserUtils.getUserId() && request == null) {
             final long remoteStarID = message.getmData().getSecond_room().getRoomid();
-            request = MobileLiveAPI.inviteLianMai(UserUtils.getAccessToken(), remoteStarID, "MATCH", "TIMING_ANNIVERSARY19", false, false);
-            request.execute(UserUtils.getAccessToken(), new RequestCallback<LianMaiInviteResult>() {
+            request = MobileLiveAPI.requestLianMaiInvite(UserUtils.getAccessToken(), remoteStarID, "MATCH", "TIMING_ANNIVERSARY19", false, false);
+            request.executeWithToken(UserUtils.getAccessToken(), new RequestCallback<LianMaiInviteResult>() {
                 @Override
                 public void onRequestSuccess(LianMaiInviteResult lianMaiInviteResult) {
                     // Takes the first entry of the result list, so the result needs at least one

@@ -354,7 +354,7 @@ public class HeartLayout extends RelativeLayout implements View.OnClickListener,
     }
 
     private void requestFreeGiftInfo() {
-        MobileLiveAPI.getFreeGiftInfo(UserUtils.getAccessToken(), LiveCommonData.getRoomId()).enqueue(new RequestCallback() {
+        MobileLiveAPI.getFreeGiftInfo(UserUtils.getAccessToken(), LiveCommonData.getRoomId()).execute(new RequestCallback() {
 
             @Override
             public void onRequestSuccess(BaseResult result) {
@@ -395,7 +395,7 @@ public class HeartLayout extends RelativeLayout implements View.OnClickListener,
     }
 
     private void grabFreeGift() {
-        MobileLiveAPI.grabFreeGift(UserUtils.getAccessToken(), UserUtils.getUserId(), LiveCommonData.getRoomId(), grabGiftTimeStamp).enqueue(new RequestCallback() {
+        MobileLiveAPI.grabFreeGift(UserUtils.getAccessToken(), UserUtils.getUserId(), LiveCommonData.getRoomId(), grabGiftTimeStamp).execute(new RequestCallback() {
             @Override
             public void onRequestSuccess(BaseResult result) {
                 handleGrab((GrabFreeGiftResult) result);

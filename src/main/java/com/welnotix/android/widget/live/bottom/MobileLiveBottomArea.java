@@ -675,7 +675,7 @@ public class MobileLiveBottomArea extends RelativeLayout implements GestureDetec
         // open config.
         findViewById(R.id.A042b015).setVisibility(GONE);
         if (UserUtils.isAlreadyLogin()) {
-            PayAPI.requestFirstRecharge(UserUtils.getAccessToken()).enqueueWithAccessToken(UserUtils.getAccessToken(), new RequestCallback<FirstRecharge>() {
+            PayAPI.firstRecharge(UserUtils.getAccessToken()).executeWithToken(UserUtils.getAccessToken(), new RequestCallback<FirstRecharge>() {
                 @Override
                 public void onRequestFailure(FirstRecharge firstRecharge) {
 
@@ -719,7 +719,7 @@ public class MobileLiveBottomArea extends RelativeLayout implements GestureDetec
         // channel is allowed.
         if (PropertiesUtils.isRedPacketOpen() && (!PropertiesUtils.isRedPacketChannelLimited() || (PropertiesUtils.isRedPacketChannelLimited() && PropertiesUtils.isRedPacketChannelAllowed()))) {
             findViewById(R.id.red_packet_enter).setVisibility(VISIBLE);
-            GameAPI.requestRedPacketUserInfo(UserUtils.getAccessToken()).enqueue(new RequestCallback() {
+            GameAPI.getRedPacketUserInfo(UserUtils.getAccessToken()).execute(new RequestCallback() {
                 @Override
                 public void onRequestFailure(BaseResult baseResult) {
                     RedPacketUserInfoResult result = (RedPacketUserInfoResult) baseResult;

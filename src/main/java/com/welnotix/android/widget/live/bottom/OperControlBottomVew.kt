@@ -252,7 +252,7 @@ class OperControlBottomVew(private val mContext: Context?, attrs: AttributeSet?)
     }
 
     private fun receiveFreeGift() {
-        LiveAPI.receiveFreeGift(UserUtils.getAccessToken(), freeGiftBoxId, LiveCommonData.getRoomId()).enqueue(UserUtils.getAccessToken(), object : RequestCallback<BaseResult> {
+        LiveAPI.receiveFreeGift(UserUtils.getAccessToken(), freeGiftBoxId, LiveCommonData.getRoomId()).executeWithToken(UserUtils.getAccessToken(), object : RequestCallback<BaseResult> {
             // Re-query after claiming so the next box's countdown and the red count refresh. The
             // finishing check keeps views of a closing Activity untouched.
             override fun onRequestSuccess(baseResult: BaseResult?) {
@@ -280,7 +280,7 @@ class OperControlBottomVew(private val mContext: Context?, attrs: AttributeSet?)
 
     private fun getFreeGiftCount() {
         LiveAPI.queryFreeGiftCount(UserUtils.getAccessToken()).
-        enqueue(UserUtils.getAccessToken(), object : RequestCallback<BaseResult> {
+        executeWithToken(UserUtils.getAccessToken(), object : RequestCallback<BaseResult> {
             override fun onRequestSuccess(baseResult: BaseResult?) {
             }
 
@@ -290,7 +290,7 @@ class OperControlBottomVew(private val mContext: Context?, attrs: AttributeSet?)
     }
 
     private fun getFreeGiftInfo() {
-        LiveAPI.getFreeGiftQuery(UserUtils.getAccessToken(), LiveCommonData.getRoomId()).enqueue(UserUtils.getAccessToken(), object : RequestCallback<BaseResult> {
+        LiveAPI.getFreeGiftQuery(UserUtils.getAccessToken(), LiveCommonData.getRoomId()).executeWithToken(UserUtils.getAccessToken(), object : RequestCallback<BaseResult> {
             override fun onRequestSuccess(baseResult: BaseResult?) {
                 if (mContext != null) {
                     if (!(mContext as Activity).isFinishing) {
@@ -680,7 +680,7 @@ class OperControlBottomVew(private val mContext: Context?, attrs: AttributeSet?)
         // An open task pop is dismissed before the check, so it never stays up after its condition
         // changed.
         dismissTaskPop()
-        TaskApi.checkCanReceive().enqueue(UserUtils.getAccessToken(), object : RequestCallback<BaseResult> {
+        TaskApi.requestGiftReceive().executeWithToken(UserUtils.getAccessToken(), object : RequestCallback<BaseResult> {
             override fun onRequestSuccess(baseResult: BaseResult?) {
                 val result: TaskCanReceiveResult? = baseResult as TaskCanReceiveResult?
                 if (result != null && result.status) {
@@ -743,7 +743,7 @@ class OperControlBottomVew(private val mContext: Context?, attrs: AttributeSet?)
     }
 
     private fun refreshFreeGiftRedPoint() {
-        LiveAPI.getFreeGiftQuery(UserUtils.getAccessToken(), LiveCommonData.getRoomId()).enqueue(UserUtils.getAccessToken(), object  : RequestCallback<BaseResult> {
+        LiveAPI.getFreeGiftQuery(UserUtils.getAccessToken(), LiveCommonData.getRoomId()).executeWithToken(UserUtils.getAccessToken(), object  : RequestCallback<BaseResult> {
             override fun onRequestFailure(baseResult: BaseResult?) {
                 mFreeGiftRdLayout?.visibility = View.GONE
             }

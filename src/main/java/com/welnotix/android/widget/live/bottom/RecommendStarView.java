@@ -100,7 +100,7 @@ public class RecommendStarView extends LinearLayout implements View.OnClickListe
         // With no access token nothing is requested, and the hint and button keep their inflated
         // state.
         if (UserUtils.hasAccessToken()) {
-            UserManageAPI.requestRecommendCount(UserUtils.getAccessToken()).enqueue(new RequestCallback() {
+            UserManageAPI.requestRecommendCount(UserUtils.getAccessToken()).execute(new RequestCallback() {
                 @Override
                 public void onRequestSuccess(BaseResult result) {
                     onCountLoaded((RecommendCountResult) result);
@@ -248,7 +248,7 @@ public class RecommendStarView extends LinearLayout implements View.OnClickListe
             // The checkbox state is sent as 1 when checked and 0 otherwise.
             int recommendValue = isCheck ? 1 : 0;
 
-            UserManageAPI.recommendStar(UserUtils.getAccessToken(), LiveCommonData.getStarId(), recommendValue).enqueue
+            UserManageAPI.recommendStar(UserUtils.getAccessToken(), LiveCommonData.getStarId(), recommendValue).execute
                     (new RequestCallback<BaseResult>() {
                         @Override
                         public void onRequestSuccess(BaseResult result) {

@@ -90,7 +90,7 @@ public class SpoofStarView extends LinearLayout implements View.OnClickListener 
             // Below level 30 no count is requested, and the hint and button keep their inflated
             // state.
             if(userLevel >= 30){
-                PublicAPI.requestSpoofCont(UserUtils.getAccessToken()).enqueue(new RequestCallback(){
+                PublicAPI.requestSpoofCont(UserUtils.getAccessToken()).execute(new RequestCallback(){
                     @Override
                     public void onRequestSuccess(BaseResult result) {
                         onCountLoaded((SpoofCountResult) result);
@@ -171,7 +171,7 @@ public class SpoofStarView extends LinearLayout implements View.OnClickListener 
 
     private void submitSpoof() {
         if (UserUtils.hasAccessToken()) {
-            PublicAPI.requestSpoofStar(LiveCommonData.getStarId(), UserUtils.getAccessToken()).enqueue(new RequestCallback<BaseResult>() {
+            PublicAPI.requestSpoofStar(LiveCommonData.getStarId(), UserUtils.getAccessToken()).execute(new RequestCallback<BaseResult>() {
                 @Override
                 public void onRequestSuccess(BaseResult result) {
                     PromptUtils.showMessage("吞噬成功");

@@ -332,7 +332,7 @@ public class AudienceListView extends RelativeLayout implements View.OnClickList
      */
     private void loadAudience(long roomId) {
 
-        LiveAPI.getRoomAudienceInfo(roomId).enqueue(new RequestCallback() {
+        LiveAPI.audience(roomId, 0, 100).execute(new RequestCallback() {
 
             @Override
             public void onRequestFailure(BaseResult result) {
@@ -353,7 +353,7 @@ public class AudienceListView extends RelativeLayout implements View.OnClickList
         });
 
         // Fetches only the first 100 audience entries, starting at offset 0.
-        LiveAPI.audience(roomId, 0, 100).enqueue(new RequestCallback() {
+        LiveAPI.audience(roomId, 0, 100).execute(new RequestCallback() {
 
             @Override
             public void onRequestFailure(BaseResult result) {
@@ -503,7 +503,7 @@ public class AudienceListView extends RelativeLayout implements View.OnClickList
      */
     public void loadSofaList() {
 
-        PublicAPI.sofaList(LiveCommonData.getRoomId()).enqueue(new RequestCallback() {
+        PublicAPI.sofaList(LiveCommonData.getRoomId()).execute(new RequestCallback() {
 
             @Override
             public void onRequestFailure(BaseResult result) {
@@ -665,7 +665,7 @@ public class AudienceListView extends RelativeLayout implements View.OnClickList
         if (UserUtils.isAlreadyLogin()) {
             if ((UserUtils.getUserInfo().getData().getFinance().getCoinCount() >= coinSpend)) {
                 UserSystemAPI.grabSofa(seatIndex, Cache.getAccessToken(),
-                        LiveCommonData.getRoomId(), coinSpend / 100).enqueue(new RequestCallback<BaseResult>() {
+                        LiveCommonData.getRoomId(), coinSpend / 100).execute(new RequestCallback<BaseResult>() {
                     @Override
                     public void onRequestSuccess(BaseResult result) {
                         PromptUtils.showToast(R.string.job_done);

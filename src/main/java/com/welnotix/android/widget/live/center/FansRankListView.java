@@ -126,7 +126,7 @@ public class FansRankListView extends RelativeLayout implements OnDataChangeObse
 
     private void loadRankList(final ExpenseType type) {
         // Asks for 5 entries of the given type. handleSuccess also trims the reply to 5.
-        LiveAPI.expenseRank(type, targetId, 5).enqueue(new RequestCallback() {
+        LiveAPI.expenseRank(type, targetId, 5).execute(new RequestCallback() {
             @Override
             public void onRequestFailure(BaseResult baseResult) {
                 handleFailure((RankSpendResult) baseResult);

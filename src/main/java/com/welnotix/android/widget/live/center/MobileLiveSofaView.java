@@ -176,7 +176,7 @@ public class MobileLiveSofaView extends LinearLayout implements View.OnClickList
     }
 
     public void requestSofaList() {
-        PublicAPI.sofaList(LiveCommonData.t()).a(new RequestCallback() {
+        PublicAPI.sofaList(LiveCommonData.t()).execute(new RequestCallback() {
             public void onRequestSuccess(BaseResult baseBean) {
                 handleSofaResult((SofaListResult) baseBean);
             }
@@ -297,7 +297,7 @@ public class MobileLiveSofaView extends LinearLayout implements View.OnClickList
         if (UserUtils.a()) {
             if (UserUtils.h().getData().getFinance().getCoinCount() >= coinCost) {
                 UserSystemAPI.a(sofaId, Cache.u(), LiveCommonData.t(),
-                		coinCost / 100).a(new RequestCallback<BaseResult>() {
+                		coinCost / 100).execute(new RequestCallback<BaseResult>() {
 
                     @Override
                     public void onRequestSuccess(BaseResult baseBean) {

@@ -107,7 +107,7 @@ public class RoomMessageListAdapter extends BaseRecyclerViewAdapter {
                 cleanupDraw.setAccessible(true);
                 cleanupDraw.invoke(view);
             } catch (Exception e) {
-                LogUtils.logError("GifSpan", " clearPostDelayMessage error");
+                LogUtils.e("GifSpan", " clearPostDelayMessage error");
                 e.printStackTrace();
                 drawCleanupEnabled = false; //反射失败后不再尝试反射，避免每次都浪费一次资源
             }
@@ -393,7 +393,7 @@ public class RoomMessageListAdapter extends BaseRecyclerViewAdapter {
                 spannableStringBuilder.clear();
             } catch (Exception e) {
                 // Errors are only logged, so the row may be left partly bound.
-                LogUtils.logError("RoomMessageListAdapter", Log.getStackTraceString(e));
+                LogUtils.e("RoomMessageListAdapter", Log.getStackTraceString(e));
             }
         }
     }
@@ -546,7 +546,7 @@ public class RoomMessageListAdapter extends BaseRecyclerViewAdapter {
                 spannableStringBuilder.clearSpans();
                 spannableStringBuilder.clear();
             } catch (Exception e) {
-                LogUtils.logError("RoomMessageListAdapter", Log.getStackTraceString(e));
+                LogUtils.e("RoomMessageListAdapter", Log.getStackTraceString(e));
             }
         }
     }

@@ -246,7 +246,7 @@ public class AudioRoomTitleView extends LinearLayout implements OnDataChangeObse
 
 
     private void followStar() {
-        AudioRoomLiveAPI.followStar(UserUtils.getAccessToken(), String.valueOf(LiveCommonData.getStarId())).enqueueWithToken(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
+        AudioRoomLiveAPI.requestAudioRoomFollow(UserUtils.getAccessToken(), String.valueOf(LiveCommonData.getStarId())).executeWithToken(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
             @Override
             public void onRequestSuccess(final BaseResult baseResult) {
                 PromptUtils.showToast("关注成功");
@@ -264,7 +264,7 @@ public class AudioRoomTitleView extends LinearLayout implements OnDataChangeObse
     }
 
     private void loadFollowState(String roomId) {
-        AudioRoomLiveAPI.checkFollowStar(UserUtils.getAccessToken(), String.valueOf(LiveCommonData.getStarId())).enqueueWithToken(UserUtils.getAccessToken(), new RequestCallback<AudioRoomFollowStarResult>() {
+        AudioRoomLiveAPI.requestAudioRoomIsFollow(UserUtils.getAccessToken(), String.valueOf(LiveCommonData.getStarId())).executeWithToken(UserUtils.getAccessToken(), new RequestCallback<AudioRoomFollowStarResult>() {
             @Override
             public void onRequestSuccess(final AudioRoomFollowStarResult result) {
                 if(result.isIs_follow()){
@@ -338,7 +338,7 @@ public class AudioRoomTitleView extends LinearLayout implements OnDataChangeObse
     }
 
     private void loadHudongRoomInfo() {
-        HudongRoomLiveAPI.getRoomInfo(LiveCommonData.getRoomId()).enqueue(new RequestCallback<HudongRoomInfoResult>() {
+        HudongRoomLiveAPI.requestHudongRoomInfo(LiveCommonData.getRoomId()).execute(new RequestCallback<HudongRoomInfoResult>() {
             @Override
             public void onRequestSuccess(HudongRoomInfoResult result) {
                 handleHudongInfo(result);
@@ -371,7 +371,7 @@ public class AudioRoomTitleView extends LinearLayout implements OnDataChangeObse
 
     private void loadRankSpend(final long starId) {
         // Called with a room id and asks for up to 50 ranking entries.
-        LiveAPI.expenseRank(ExpenseType.LIVE, starId, 50).enqueue(new RequestCallback<RankSpendResult>() {
+        LiveAPI.expenseRank(ExpenseType.LIVE, starId, 50).execute(new RequestCallback<RankSpendResult>() {
             @Override
             public void onRequestSuccess(final RankSpendResult result) {
                 handleRankSpend(result);
@@ -448,7 +448,7 @@ public class AudioRoomTitleView extends LinearLayout implements OnDataChangeObse
             showTopSpenderAvatars();
             return;
         }
-        LiveAPI.audience(LiveCommonData.getRoomId(), 0, 100).enqueue(new RequestCallback<AudienceListResult>() {
+        LiveAPI.audience(LiveCommonData.getRoomId(), 0, 100).execute(new RequestCallback<AudienceListResult>() {
             @Override
             public void onRequestSuccess(final AudienceListResult result) {
                 handleAudienceResult(result);
@@ -582,7 +582,7 @@ public class AudioRoomTitleView extends LinearLayout implements OnDataChangeObse
 
     private void loadAudienceCount(final long liveCode, final int codeName) {
         LogUtils.d("titleView", "requestAudienceInfo,roomId=" + liveCode);
-        LiveAPI.audience(liveCode, 0, 100).enqueue(new RequestCallback<AudienceListResult>() {
+        LiveAPI.audience(liveCode, 0, 100).execute(new RequestCallback<AudienceListResult>() {
             @Override
             public void onRequestSuccess(final AudienceListResult result) {
                 handleAudienceCount(result, codeName);

@@ -453,7 +453,7 @@ public class LiveTitleView extends LinearLayout implements View.OnClickListener,
         // only after a result with code 1 while the context is still valid. Otherwise the menu
         // opens from existing data.
         if (LiveCommonData.ay()) {
-            LoveGroupApi.a(LiveCommonData.S(), new RequestCallback() {
+            LoveGroupApi.getUserLoveGroupTaskInfo(LiveCommonData.S(), new RequestCallback() {
 
                 @Override
                 public void onRequestFailure(BaseResult baseResult) {
@@ -649,7 +649,7 @@ public class LiveTitleView extends LinearLayout implements View.OnClickListener,
         // the first three are published through LiveCommonData f/g/h.
         final Request request = LiveAPI.expenseRank(ExpenseType.LIVE, roomId, 50);
         pendingRequests.add(request);
-        request.a(new RequestCallback() {
+        request.execute(new RequestCallback() {
 
             @Override
             public void onRequestFailure(BaseResult baseResult) {
@@ -747,7 +747,7 @@ public class LiveTitleView extends LinearLayout implements View.OnClickListener,
         // With fewer than three spenders, the audience list (first 100 entries) fills the
         // remaining avatar slots. With three or more, only the spender avatars are shown.
         if (topSpenders == null || topSpenders.isEmpty() || topSpenders.size() < 3) {
-            LiveAPI.audience(LiveCommonData.S(), 0, 100).a(new RequestCallback() {
+            LiveAPI.audience(LiveCommonData.S(), 0, 100).execute(new RequestCallback() {
 
                 @Override
                 public void onRequestFailure(BaseResult baseResult) {
@@ -905,7 +905,7 @@ public class LiveTitleView extends LinearLayout implements View.OnClickListener,
      */
     private void requestAudienceInfo(long roomId, final int source) {
         LogUtils.a(TAG, "requestAudienceInfo,roomId=" + roomId);
-        LiveAPI.audience(roomId, 0, 100).a(new RequestCallback() {
+        LiveAPI.audience(roomId, 0, 100).execute(new RequestCallback() {
 
             @Override
             public void onRequestFailure(BaseResult baseResult) {

@@ -610,7 +610,7 @@ public class MobileLiveTitleView extends LinearLayout implements
 	    // When aa() is true, the data is fetched first. The popup then opens only for a result
 	    // code of 1 and only while the activity is alive.
 	    if(LiveCommonData.aa()){
-			LoveGroupApi.c(LiveCommonData.t(), new RequestCallback<LoveGroupTaskInfoResult>(){
+			LoveGroupApi.getUserLoveGroupTaskInfo(LiveCommonData.t(), new RequestCallback<LoveGroupTaskInfoResult>(){
 
 				@Override
 				public void onRequestFailure(LoveGroupTaskInfoResult result)
@@ -948,7 +948,7 @@ public class MobileLiveTitleView extends LinearLayout implements
 	 */
 	private void loadRankList(long roomId) {
 		lastRankRequestTime=System.currentTimeMillis();
-		LiveAPI.expenseRank(ExpenseType.LIVE, roomId, 50).a(new RequestCallback<RankSpendResult>() {
+		LiveAPI.expenseRank(ExpenseType.LIVE, roomId, 50).execute(new RequestCallback<RankSpendResult>() {
 			@Override
 			public void onRequestFailure(RankSpendResult result) {
 
@@ -993,7 +993,7 @@ public class MobileLiveTitleView extends LinearLayout implements
 	 * count and the follow state. Any other type does nothing.
 	 */
 	private void loadAudienceData(long roomId, final int type) {
-		LiveAPI.audience(roomId, 0, 100).a(new RequestCallback<AudienceListResult>() {
+		LiveAPI.audience(roomId, 0, 100).execute(new RequestCallback<AudienceListResult>() {
 			@Override
 			public void onRequestFailure(AudienceListResult result) {
 

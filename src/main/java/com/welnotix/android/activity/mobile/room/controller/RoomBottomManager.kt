@@ -452,7 +452,7 @@ class RoomBottomManager private constructor() : Handler.Callback, OnDataChangeOb
             }
             // Requires a current Activity. The !! throws if there is none.
             ImProviderManager.handleImJumpActionWithExtra(
-                ActivityManager.instance().getCurrentActivity()!!,
+                ActivityManager.instance().currentActivity!!,
                 LiveCommonData.getRoomExtraInfo().getImJumpAction(),
                 LiveCommonData.getRoomExtraInfo().getImJumpUrl(),
                 mItem
@@ -733,7 +733,7 @@ class RoomBottomManager private constructor() : Handler.Callback, OnDataChangeOb
                             // a toast.
                             if (result.code == 20250725) {
                                 if (context != null) {
-                                    RouterServiceManager.getShowDialogManager()?.showHalfWebPayDialog(context!!)
+                                    RouterServiceManager.showDialogManager?.showHalfWebPayDialog(context!!)
                                 }
                             } else {
                                 if (!TextUtils.isEmpty(result.serverMsg)) {

@@ -114,7 +114,7 @@ internal class AnnouncementHolder constructor(itemView: View) : FeedAdapter.Comm
                             val roomId = lines.data.roomId
                             // The target room's star data is fetched first because StarRoomInfo
                             // needs the star's id, avatar and nickname.
-                            LiveAPI.starInfo(roomId).request(object : RequestCallback<RoomStarResult> {
+                            LiveAPI.starInfo(roomId).execute(object : RequestCallback<RoomStarResult> {
                                 override fun onRequestSuccess(roomStarResult: RoomStarResult?) {
                                     if (roomStarResult != null) {
                                         val user = roomStarResult.data.user

@@ -43,7 +43,7 @@ class TemplateItemViewHolder internal constructor(view: View) : FeedAdapter.Comm
             stringBuilder?.clear()
 
         } catch (e: Exception) {
-            LogUtils.logError("RoomMessageListAdapter", Log.getStackTraceString(e))
+            LogUtils.e("RoomMessageListAdapter", Log.getStackTraceString(e))
         }
     }
 

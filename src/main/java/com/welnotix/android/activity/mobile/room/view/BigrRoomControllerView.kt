@@ -429,11 +429,11 @@ class BigrRoomControllerView @JvmOverloads constructor(
         override fun run() {
             SVGAParser.shareParser().t(URL(url), object : SVGAParser.ParseCompletion {
                 override fun onError() {
-                    LogUtils.log("svga", "onError：${url}")
+                    LogUtils.i("svga", "onError：${url}")
                 }
 
                 override fun onComplete(videoItem: SVGAVideoEntity) {
-                    LogUtils.log("svga", "onComplete：${url}")
+                    LogUtils.i("svga", "onComplete：${url}")
                     svga.visibility = View.VISIBLE
                     svga.loops = 1
                     svga.setImageDrawable(SVGADrawable(videoItem))

@@ -530,7 +530,7 @@ class RoomAudioListView @JvmOverloads constructor(
         if (seatUserInfo.isMute()) {
             SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc100b003")
             val userId = seatUserInfo.getUser_id().toString()
-            MobileLiveAPI.unMuteManyChatUser(UserUtils.getAccessToken(), userId).execute(
+            MobileLiveAPI.unMuteManyChatUser(UserUtils.getAccessToken(), userId).executeWithToken(
                 UserUtils.getAccessToken(),
                 object : RequestCallback<BaseResult> {
                     override fun onRequestSuccess(result: BaseResult?) {
@@ -546,7 +546,7 @@ class RoomAudioListView @JvmOverloads constructor(
         } else {
             SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc100b002")
             val userId = seatUserInfo.getUser_id().toString()
-            MobileLiveAPI.muteManyChatUser(UserUtils.getAccessToken(), userId).execute(
+            MobileLiveAPI.muteManyChatUser(UserUtils.getAccessToken(), userId).executeWithToken(
                 UserUtils.getAccessToken(),
                 object : RequestCallback<BaseResult> {
                     override fun onRequestSuccess(result: BaseResult?) {
@@ -566,7 +566,7 @@ class RoomAudioListView @JvmOverloads constructor(
     private fun kickOutStar(seatUserInfo: Message.AudioManyChat.AudioUser) {
         SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc100b001")
         val userId = seatUserInfo.getUser_id().toString()
-        MobileLiveAPI.kickManyChatUser(UserUtils.getAccessToken(), userId).execute(
+        MobileLiveAPI.kickManyChatUser(UserUtils.getAccessToken(), userId).executeWithToken(
             UserUtils.getAccessToken(),
             object : RequestCallback<BaseResult> {
                 override fun onRequestSuccess(result: BaseResult?) {
@@ -675,7 +675,7 @@ class RoomAudioListView @JvmOverloads constructor(
         audioManager.setMicMutedLocal(false)
         clearOwnSeat()
         val userId = starUserId.toString()
-        MobileLiveAPI.exitManyChat(UserUtils.getAccessToken(), userId).execute(
+        MobileLiveAPI.exitManyChat(UserUtils.getAccessToken(), userId).executeWithToken(
             UserUtils.getAccessToken(),
             object : RequestCallback<BaseResult> {
                 override fun onRequestSuccess(result: BaseResult?) {

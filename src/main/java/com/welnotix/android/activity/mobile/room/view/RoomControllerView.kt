@@ -47,7 +47,7 @@ import com.welnotix.android.cloudapi.UserManageAPI
 import com.welnotix.android.cloudapi.config.APIConfig
 import com.welnotix.android.cloudapi.data.Finance
 import com.welnotix.android.cloudapi.data.LuckyGiftReward
-import com.welnotix.android.cloudapi.result.BaseResult
+import com.welnotix.android.sdk.lib.request.BaseResult
 import com.welnotix.android.cloudapi.result.InviteInfo
 import com.welnotix.android.cloudapi.result.RecommendStatusResult
 import com.welnotix.android.config.Enums
@@ -998,7 +998,7 @@ class RoomControllerView @JvmOverloads constructor(context: Context, attrs: Attr
                 }
             }
             IssueKey.ISSUE_SHOW_COLLECTION_DIALOG -> {
-                val starService: PartyRoomService? = RouterServiceManager.getPartyRoomService()
+                val starService: PartyRoomService? = RouterServiceManager.partyRoomService
                 starService?.run {
                     val curActivity: Activity? = ActivityManager.instance().currentActivity
                     showCollectGiftsRecordDialog(curActivity!!)

@@ -344,7 +344,7 @@ class RoomMultipleGiftPager @JvmOverloads constructor(
         try {
             mViewPager.adapter = adapter
         } catch (e: Exception) {
-            LogUtils.logException("exceptionStackTrace", e, true)
+            LogUtils.exceptionStackTrace("exceptionStackTrace", e, true)
         }
         // setTabGifts runs again for every tab change. The pager listener is added only once and
         // forwards to whatever pageChangeListener holds at that moment.

@@ -933,9 +933,9 @@ class RoomPkView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                         requestLianMaiRank(lianMai_id, 3)
                         result?.also {
                             val param = EventParam()
-                            param.setEvent(pk_view)
-                            param.setEvent_type(pk_view_requestLianMaiInfo)
-                            param.setContent("requestLianMaiInfo:$it")
+                            param.event = pk_view
+                            param.event_type = pk_view_requestLianMaiInfo
+                            param.content = "requestLianMaiInfo:$it"
                             MemeReporter.getInstance().i(param)
                             val size = it.getDataList().size
                             // Anything other than two entries is logged and dropped. The rank

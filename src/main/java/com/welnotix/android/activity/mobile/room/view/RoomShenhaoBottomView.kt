@@ -201,7 +201,7 @@ class RoomShenhaoBottomView @JvmOverloads constructor(
                 if (location[1] > DisplayUtils.getLongSide()) {
                     location[1] = DisplayUtils.getLongSide() - DisplayUtils.dpToPxInt(50)
                 }
-                LogUtils.log(TAG,"${location[0]}  按钮位置  ${location[1]}")
+                LogUtils.i(TAG,"${location[0]}  按钮位置  ${location[1]}")
                 // Sent back as the reply to ISSUE_GET_GIFT_VIEW_LOCATION.
                 DataChangeNotification.getInstance().dispatchDataChanged(IssueKey.ISSUE_SET_GIFT_VIEW_LOCATION, location)
             }

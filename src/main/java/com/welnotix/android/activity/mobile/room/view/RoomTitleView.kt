@@ -455,8 +455,8 @@ class RoomTitleView : LinearLayout, OnDataChangeObserver, ControllerProxy {
                 UserTaskManager.instance().reportWatchSpan()
                 activity?.finish()
                 // After finishing, a BroadCastRoomActivity that is still current is finished too.
-                if (ActivityManager.instance().getCurrentActivity() is BroadCastRoomActivity) {
-                    val currentActivity = ActivityManager.instance().getCurrentActivity()
+                if (ActivityManager.instance().currentActivity is BroadCastRoomActivity) {
+                    val currentActivity = ActivityManager.instance().currentActivity
                     currentActivity?.finish()
                 }
             }

@@ -241,7 +241,7 @@ class StarRoomBoottomMoreView @JvmOverloads constructor(context: Context, attrs:
                         toast("当前状态无法发起众筹")
                     }
                     else -> {
-                        RouterServiceManager.getPartyRoomService()?.showCollectGiftsDialog(ActivityManager.instance().currentActivity!!)
+                        RouterServiceManager.partyRoomService?.showCollectGiftsDialog(ActivityManager.instance().currentActivity!!)
                     }
                 }
             }

@@ -301,7 +301,7 @@ class VideoMultipPlayerCenterView @JvmOverloads constructor(
                 // In an interactive room the button opens the follow list for the room instead of
                 // following this member.
                 if (checkCenter()) {
-                    val activity = ActivityManager.instance().getCurrentActivity();
+                    val activity = ActivityManager.instance().currentActivity;
                     if (activity is BroadCastRoomActivity) {
                         val followListFragment = FollowListFragment.newInstance(
                             LiveCommonData.getRoomId().toString()

@@ -67,7 +67,7 @@ class ShareH5Action : BaseAction {
     private fun shareWeb(shareInfoResult: ShareInfoResult?, shareType: KeyConfig.ShareType) {
         if (shareInfoResult != null) {
             shareInfoResult.setContentType(11)
-            val activity = ActivityManager.getInstance().getCurrentActivity()
+            val activity = ActivityManager.getInstance().currentActivity
             if (activity == null) {
                 PromptUtils.showShortToast("当前页面不支持分享")
                 return

@@ -52,7 +52,7 @@ class ShareMiniProgramAction : BaseAction {
     }
 
     fun shareMiniProgram(jsonBean: ShareToMiniBean) {
-        val activity: Activity? = ActivityManager.getInstance().getCurrentActivity()
+        val activity: Activity? = ActivityManager.getInstance().currentActivity
         if (activity == null) {
             PromptUtils.showShortToast("当前页面不支持分享")
             return

@@ -22,8 +22,8 @@ internal class SwitchTabAction : BaseAction {
             }
         }
         if (tabIndex >= 0) {
-            if (ActivityManager.getInstance().getCurrentActivity() !is MainActivity) {
-                MainActivity.startMainActivity(ActivityManager.getInstance().getCurrentActivity())
+            if (ActivityManager.getInstance().currentActivity !is MainActivity) {
+                MainActivity.startMainActivity(ActivityManager.getInstance().currentActivity)
             }
             notifyDataChanged(IssueKey.ISSUE_SWITCH_MAIN_TAB, tabIndex)
         }

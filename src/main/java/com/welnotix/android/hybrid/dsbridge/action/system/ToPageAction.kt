@@ -51,9 +51,9 @@ internal class ToPageAction : BaseAction {
         })
       }
       "wallet" -> {
-        ActivityManager.getInstance().getCurrentActivity()?.let {
+        ActivityManager.getInstance().currentActivity?.let {
           val intent: Intent = Intent(
-              ActivityManager.getInstance().getCurrentActivity(),
+              ActivityManager.getInstance().currentActivity,
               MyRecordActivity::class.java
           )
           it.startActivity(intent)
@@ -63,7 +63,7 @@ internal class ToPageAction : BaseAction {
       "withdrawal" -> {
         callData.code = 0
 
-        MyRecoderHelper().startWithdraw(ActivityManager.getInstance().getCurrentActivity())
+        MyRecoderHelper().startWithdraw(ActivityManager.getInstance().currentActivity)
         return callData
       }
       "pay" -> {
@@ -73,7 +73,7 @@ internal class ToPageAction : BaseAction {
           return callData
         }
 
-        var activityTemp: Activity? = ActivityManager.getInstance().getCurrentActivity()
+        var activityTemp: Activity? = ActivityManager.getInstance().currentActivity
         if (activityTemp == null) {
           PromptUtils.showShortToast("当前页面不支持跳转")
           return callData
@@ -107,9 +107,9 @@ internal class ToPageAction : BaseAction {
       "search" -> {
         if (isLogin) {
           callData.code = 0
-          ActivityManager.getInstance().getCurrentActivity()?.let {
+          ActivityManager.getInstance().currentActivity?.let {
             var intent: Intent = Intent(
-                ActivityManager.getInstance().getCurrentActivity(),
+                ActivityManager.getInstance().currentActivity,
                 GlobalSearchctivity::class.java
             );
             it.startActivity(intent)
@@ -120,7 +120,7 @@ internal class ToPageAction : BaseAction {
         return callData
       }
       "car" -> {
-        ActivityManager.getInstance().getCurrentActivity()
+        ActivityManager.getInstance().currentActivity
             ?.let { ctx ->
               ctx.startActivity(Intent(ctx, MountCenterActivity::class.java))
             }
@@ -130,7 +130,7 @@ internal class ToPageAction : BaseAction {
       "rank" -> {
         if (isLogin) {
           callData.code = 0
-          ActivityManager.getInstance().getCurrentActivity()
+          ActivityManager.getInstance().currentActivity
               ?.let { ctx ->
                 var rankId: String? = jsonObject["type"]
                 var rankId2: String = if (rankId == null) {
@@ -225,7 +225,7 @@ internal class ToPageAction : BaseAction {
         var roomInfo1 = roomInfo
         roomInfo1.previewId = LiveCommonData.getPreviewId()
         ShowUtils.startLiveRoom(
-            ActivityManager.getInstance().getCurrentActivity(), roomInfo1,
+            ActivityManager.getInstance().currentActivity, roomInfo1,
             BroadCastRoomActivity::class.java
         )
       }

@@ -196,7 +196,7 @@ public class MobileStarPKView extends LinearLayout implements View.OnClickListen
     }
 
     public void requestPkInfo() {
-        GameAPI.a(LiveCommonData.t()).a(new RequestCallback<StarRoomPkResult>() {
+        GameAPI.getStarPkInfoRoom(LiveCommonData.t()).execute(new RequestCallback<StarRoomPkResult>() {
 
             @Override
             public void onRequestSuccess(StarRoomPkResult result) {

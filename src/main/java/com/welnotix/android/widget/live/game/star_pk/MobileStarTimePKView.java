@@ -138,7 +138,7 @@ public class MobileStarTimePKView extends LinearLayout implements View.OnClickLi
      */
     public void loadPkStatus() {
         LiveAPI.getStarTimePKStatus(LiveCommonData.t())
-                .a(new RequestCallback<StarTimePKStatusResult>() {
+                .execute(new RequestCallback<StarTimePKStatusResult>() {
                     @Override
                     public void onRequestFailure(final StarTimePKStatusResult result) {
                         handleStatusFailure(result);
@@ -155,7 +155,7 @@ public class MobileStarTimePKView extends LinearLayout implements View.OnClickLi
                         if (result != null && result.getStatus() == 1) {
                             // PK进行中
                             LiveAPI.getStarTimePKInfo(result.getId())
-                                    .a(new RequestCallback<StarTimePKInfoResult>() {
+                                    .execute(new RequestCallback<StarTimePKInfoResult>() {
                                         @Override
                                         public void onRequestFailure(StarTimePKInfoResult result) {
                                             handleInfoFailure(result);

@@ -256,7 +256,7 @@ public class StarPKView extends LinearLayout implements View.OnClickListener, On
         // neither side until updatePkInfo runs again.
         hideView();
 
-        GameAPI.getStarPkInfo(starId).enqueue(new RequestCallback<StarRoomPkResult>() {
+        GameAPI.getStarPkInfoRoom(starId).execute(new RequestCallback<StarRoomPkResult>() {
 
             @Override
             public void onRequestFailure(StarRoomPkResult baseResult) {
