@@ -359,7 +359,7 @@ class LianMaiV3Manager(var context: Context) : OnDataChangeObserver {
         // stopped and restarted. Stream IDs are user IDs as strings, matching the ID used in
         // startPublishing.
         playingList.forEach {
-            LogUtils.i(LIANMAIV3TAG, "停止当前playingList用户列表：" + it.nickname + "-" + it.user_id)
+            LogUtils.i(LIANMAIV3TAG, "停止当前playingList用户列表：" + it.nick_name + "-" + it.user_id)
             ZegoApiManager.getInstance().zegoLiveRoom.stopPlayingStream(it.user_id.toString())
         }
 
@@ -367,7 +367,7 @@ class LianMaiV3Manager(var context: Context) : OnDataChangeObserver {
             // The current user's own stream is skipped; other guests are played with no view, as
             // audio only.
             if (UserUtils.getUserId() != it.user_id) {
-                LogUtils.i(LIANMAIV3TAG, "上麦：" + it.nickname + "-" + it.user_id)
+                LogUtils.i(LIANMAIV3TAG, "上麦：" + it.nick_name + "-" + it.user_id)
                 ZegoApiManager.getInstance().zegoLiveRoom.startPlayingStream(it.user_id.toString(), null)
             }
         }
@@ -383,7 +383,7 @@ class LianMaiV3Manager(var context: Context) : OnDataChangeObserver {
             playingList.clear()
             playingList.addAll(it)
             playingList.forEach {
-                LogUtils.i(LIANMAIV3TAG, "更新playingList用户列表：" + it.nickname + "-" + it.user_id)
+                LogUtils.i(LIANMAIV3TAG, "更新playingList用户列表：" + it.nick_name + "-" + it.user_id)
             }
         }
     }
@@ -500,6 +500,7 @@ class LianMaiV3Manager(var context: Context) : OnDataChangeObserver {
                     }
                 }
             }
+            else -> {}
         }
 
     }
@@ -512,7 +513,7 @@ fun lianmaiBrokeWheat(isStar: Boolean, roomid: Long, userid: Long): RetrofitRequ
     // Without an access token no request is built and null is returned, so callers must handle
     // null.
     var token = UserUtils.getAccessToken()
-    val map = linkedMapOf<String,String>()
+    val map = linkedMapOf<String?,String?>()
     // The type field picks whose mic is dropped: the star's or a user's.
     if(isStar){
         map["type"] = TYPE_STAR
@@ -523,9 +524,7 @@ fun lianmaiBrokeWheat(isStar: Boolean, roomid: Long, userid: Long): RetrofitRequ
     map["user_id"] = userid.toString()
     token?.let {
         return RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V1(),ApiHostService::class.java).lianmaiBrokeWheat(it,map).setClass(BaseResult::class.java)
-    }?:let {
-        return null
-    }
+    } ?: return null
 }
 /**
  *  禁麦接口
@@ -539,9 +538,7 @@ fun lianmaiMicMute(open: Boolean): RetrofitRequest<BaseResult>? {
     }
     token?.let {
         return RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V1(),ApiHostService::class.java).lianmaiMicMute(it,str,LiveCommonData.getRoomId()).setClass(BaseResult::class.java)
-    }?:let {
-        return null
-    }
+    } ?: return null
 }
 
 /**
