@@ -460,7 +460,7 @@ object GameUtil {
                 PromptUtils.dismissProgressDialog()
                 // Unlike the other launchers, a failure here shows the server's errorMsg, or its
                 // nonNull() form when absent, instead of the generic network-error string.
-                PromptUtils.showToast(nonNull(result?.errorMsg))
+                PromptUtils.showToast(result?.errorMsg.nonNull())
             }
 
         })

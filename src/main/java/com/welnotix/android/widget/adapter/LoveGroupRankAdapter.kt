@@ -213,13 +213,13 @@ class LoveGroupRankAdapter : BaseRecyclerViewAdapter() {
                     holder.itemView.setOnClickListener { v: View? ->
                         if (LiveCommonData.getStarId() == item.id) {
                             LiveUserInfoDialogFragment().jumpToLiveUserPage(holder.itemView.context,
-                                nonNull(item.id))
+                                item.id.nonNull())
                         } else {
-                            if (UserUtils.getUserId() == nonNull(item.id)) {
+                            if (UserUtils.getUserId() == item.id.nonNull()) {
                                 UserProfileInfoDialogFragment().jumpToUserProfilePage(holder.itemView.context)
                             } else {
                                 OtherUserProfileInfoDialogFragment().jumpToOtherUserProfilePage(holder.itemView.context,
-                                    nonNull(item.id))
+                                    item.id.nonNull())
                             }
                         }
                     }

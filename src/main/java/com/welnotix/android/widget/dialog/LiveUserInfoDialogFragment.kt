@@ -182,7 +182,7 @@ class LiveUserInfoDialogFragment : BaseDialogFragment(), View.OnClickListener, O
      */
     fun newInstance(userId: Long?): LiveUserInfoDialogFragment {
         val args = Bundle()
-        args.putLong(USER_ID, nonNull(userId))
+        args.putLong(USER_ID, userId.nonNull())
         val fragment = LiveUserInfoDialogFragment()
         fragment.arguments = args
         return fragment
@@ -202,7 +202,7 @@ class LiveUserInfoDialogFragment : BaseDialogFragment(), View.OnClickListener, O
         // and false keeps the bottom bar.
         userId = arguments?.getLong(USER_ID)
         val chatUserInfo = ChatUserInfo()
-        chatUserInfo.id = nonNull(userId)
+        chatUserInfo.id = userId.nonNull()
         showOperatePanel(chatUserInfo, false)
         SensorsAutoTrackUtils.getInstance().appViewScreen("Atc142")
         NBSFragmentSession.fragmentOnCreateViewEnd(javaClass.name, "com.welnotix.android.widget.dialog.LiveUserInfoDialogFragment")
@@ -321,7 +321,7 @@ class LiveUserInfoDialogFragment : BaseDialogFragment(), View.OnClickListener, O
         // false until the archive response sets it.
         textViewID.setOnLongClickListener {
             layoutBubble.setGone(hasCuteNum)
-            textViewBubble.text = "复制么么ID:[" + nonNull(userId) + "]"
+            textViewBubble.text = "复制么么ID:[" + userId.nonNull() + "]"
             return@setOnLongClickListener true
 
         }
@@ -330,7 +330,7 @@ class LiveUserInfoDialogFragment : BaseDialogFragment(), View.OnClickListener, O
         textViewBubble.setOnClickListener(View.OnClickListener { view ->
             NBSActionInstrumentation.onClickEventEnter(view)
             val cmb: ClipboardManager? = context?.getSystemService(Context.CLIPBOARD_SERVICE ) as? ClipboardManager
-            cmb?.text = nonNull(userId).toString()
+            cmb?.text = userId.nonNull().toString()
             layoutBubble.setGone(false)
             SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc142b011")
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
@@ -623,7 +623,7 @@ class LiveUserInfoDialogFragment : BaseDialogFragment(), View.OnClickListener, O
                                             // A user reported as a host by isHudongHoster cannot
                                             // be kicked and only gets a toast. A successful kick
                                             // closes the card; a failure changes nothing.
-                                            val isStar = LiveCommonData.isHudongHoster(nonNull(mSelectedUserInfo?.id))
+                                            val isStar = LiveCommonData.isHudongHoster(mSelectedUserInfo?.id.nonNull())
                                             if (!isStar) {
                                                 val kickDialog = KickDialog(ctx, mSelectedUserInfo?.id
                                                         ?: 0L, mSelectedUserInfo?.name
@@ -661,7 +661,7 @@ class LiveUserInfoDialogFragment : BaseDialogFragment(), View.OnClickListener, O
                                                 MultiRoomOperateManager.hostOperator(mSelectedUserInfo!!.id, RoomUserOperatorType.SHUTUP.type)
                                                 return
                                             }
-                                            val isStar = LiveCommonData.isHudongHoster(nonNull(mSelectedUserInfo?.id))
+                                            val isStar = LiveCommonData.isHudongHoster(mSelectedUserInfo?.id.nonNull())
                                             if (!isStar) {
                                                 val shutUpDialog = ShutUpDialog(ctx, mSelectedUserInfo?.id
                                                         ?: 0L, mSelectedUserInfo?.name
@@ -773,7 +773,7 @@ class LiveUserInfoDialogFragment : BaseDialogFragment(), View.OnClickListener, O
      * chatOperate ignores the tap. Otherwise chat visibility follows the IM switch.
      */
     private fun updateBottomOperateState() {
-        if (nonNull(mSelectedUserInfo?.isHidePrivate)) {
+        if (mSelectedUserInfo?.isHidePrivate.nonNull()) {
             context?.resources?.getColor(com.welnotix.android.R.color.textColor_disable)?.let {
                 textViewChat.setTextColor(it);
             }
@@ -979,7 +979,7 @@ class LiveUserInfoDialogFragment : BaseDialogFragment(), View.OnClickListener, O
             dismiss()
             return
         }
-        if (nonNull(mSelectedUserInfo?.isHidePrivate)) {
+        if (mSelectedUserInfo?.isHidePrivate.nonNull()) {
             return
         }
         if (mSelectedUserInfo != null && mSelectedUserInfo?.id != UserUtils.userId) {
@@ -1094,10 +1094,10 @@ class LiveUserInfoDialogFragment : BaseDialogFragment(), View.OnClickListener, O
                 }
                 // Names longer than 7 characters are cut to 7 plus "...": a 10-character name
                 // shows its first 7.
-                if (nonNull(data.nickName?.length) > 7) {
+                if (data.nickName?.length.nonNull() > 7) {
                     textViewName.text = data.nickName.subSequence(0, 7).toString() + "..."
                 } else {
-                    textViewName.text = nonNull(data.nickName)
+                    textViewName.text = data.nickName.nonNull()
                 }
 
                 // Gender 1 gets the male icon and 0 the female icon, each only when inside
@@ -1133,7 +1133,7 @@ class LiveUserInfoDialogFragment : BaseDialogFragment(), View.OnClickListener, O
                 // cuteNum 8888 and id 1234, "8888" is shown with the special styling. With cuteNum
                 // 0 or 1234, "ID: 1234" is shown in grey on a transparent background.
                 hasCuteNum = data.cuteNum > 0 && data.cuteNum != data.id
-                textViewID.text = if (hasCuteNum) nonNull(data.cuteNum).toString() else "ID: " + nonNull(data.id)
+                textViewID.text = if (hasCuteNum) data.cuteNum.nonNull().toString() else "ID: " + data.id.nonNull()
                 if (hasCuteNum) {
                     // 真实房间ID有靓号的时候，设置靓号样式
                     textViewID.setPadding(0, 0, DisplayUtils.dp2px(4), 0)
@@ -1149,12 +1149,12 @@ class LiveUserInfoDialogFragment : BaseDialogFragment(), View.OnClickListener, O
 
                 // Dashes become spaces: "A-B" shows as "A B".
                 val mLocation = if (data.location.isNullOrEmpty() || data.location.length == 0) {
-                    nonNull(data.location)
+                    data.location.nonNull()
                 } else {
                     if (data.location.contains("-")) {
                         data.location.replace("-", " ")
                     } else {
-                        nonNull(data.location)
+                        data.location.nonNull()
                     }
                 }
                 // The location row and lineFamily share visibility. An empty location hides
@@ -1229,10 +1229,10 @@ class LiveUserInfoDialogFragment : BaseDialogFragment(), View.OnClickListener, O
                 val mStarLevel = requireView().findViewById<GifImageView>(com.welnotix.android.R.id.startLevel)
                 mStarLevel?.setImageResource(levelDrawable)
                 val userLevelInfo = LevelUtils.getStarLevelInfo(data.finance)
-                val mCurLevel = nonNull(userLevelInfo.level)
+                val mCurLevel = userLevelInfo.level.nonNull()
                 // The remaining amount is upgradeNeedAllNum minus curLevelExtraNum: 1000 − 250
                 // shows 750. Level 75 gets the top-level text instead.
-                var progressDesc = "Lv.$mCurLevel 距离主播升级还需" + (nonNull(userLevelInfo.upgradeNeedAllNum) - nonNull(userLevelInfo.curLevelExtraNum)) + "柠檬"
+                var progressDesc = "Lv.$mCurLevel 距离主播升级还需" + (userLevelInfo.upgradeNeedAllNum.nonNull() - userLevelInfo.curLevelExtraNum.nonNull()) + "柠檬"
                 if (mCurLevel == 75L) {
                     progressDesc = "Lv.$mCurLevel 已达最高等级"
                 }
@@ -1247,7 +1247,7 @@ class LiveUserInfoDialogFragment : BaseDialogFragment(), View.OnClickListener, O
                     // the wording of progressDesc, so changing the text moves the spans.
                     val graySpanEndIndex = mCurLevel.toString().length + 3
                     val redStart = progressDesc.indexOf("需") + 1
-                    val redSpanEndIndex = redStart + (nonNull(userLevelInfo.upgradeNeedAllNum) - nonNull(userLevelInfo.curLevelExtraNum)).toString().length
+                    val redSpanEndIndex = redStart + (userLevelInfo.upgradeNeedAllNum.nonNull() - userLevelInfo.curLevelExtraNum.nonNull()).toString().length
                     progressDescSpan.setSpan(graySpan, 0, graySpanEndIndex, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
                     progressDescSpan.setSpan(redSpan, redStart, redSpanEndIndex, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
                     progressDescSpan.setSpan(1, 0, graySpanEndIndex, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
@@ -1255,7 +1255,7 @@ class LiveUserInfoDialogFragment : BaseDialogFragment(), View.OnClickListener, O
 
                 textViewProgressDesc.text = progressDescSpan
                 // Turns the progress fraction into a truncated percent: 0.456 gives 45.
-                val progress = (nonNull(userLevelInfo.curLevelProgress) * 100).toInt()
+                val progress = (userLevelInfo.curLevelProgress.nonNull() * 100).toInt()
                 progressBar.progress = progress
 
                 val priv = data.priv
@@ -1319,13 +1319,13 @@ class LiveUserInfoDialogFragment : BaseDialogFragment(), View.OnClickListener, O
                 // badges only, and the row binds at most the first four. With 6 badges of which 3
                 // are awarded, the text reads 3 and four icons show. With an empty or missing
                 // list, the adapter keeps its previous items.
-                badgeLayout.visibility = if (result != null && nonNull(result.dataList?.size) > 0) {
+                badgeLayout.visibility = if (result != null && result.dataList?.size.nonNull() > 0) {
                     View.VISIBLE
                 } else {
                     View.GONE
                 }
                 var totalNumber = 0
-                if (result != null && result.dataList != null && nonNull(result.dataList?.size) > 0) {
+                if (result != null && result.dataList != null && result.dataList?.size.nonNull() > 0) {
                     for (data in result.dataList) {
                         if (data.ismAward()) {
                             totalNumber++
@@ -1333,8 +1333,8 @@ class LiveUserInfoDialogFragment : BaseDialogFragment(), View.OnClickListener, O
                     }
                 }
                 textViewBadgeCount.text = "共获得$totalNumber" + "枚"
-                if (result != null && nonNull(result.dataList?.size) > 0) {
-                    if (nonNull(result.dataList?.size) > 4) {
+                if (result != null && result.dataList?.size.nonNull() > 0) {
+                    if (result.dataList?.size.nonNull() > 4) {
                         badgeAdapter.setNewData(result.dataList.subList(0, 4))
                     } else {
                         badgeAdapter.setNewData(result.dataList)
@@ -1356,8 +1356,8 @@ class LiveUserInfoDialogFragment : BaseDialogFragment(), View.OnClickListener, O
                 // Kept whole for the gallery intent.
                 photoListResult = result
                 photoAdapter.setNewData(result?.dataList)
-                textViewPhotoCount.text = "照片墙(" + nonNull(result?.dataList?.size) + ')'.toString()
-                photoLayout.visibility = if (nonNull(result?.dataList?.size) > 0) {
+                textViewPhotoCount.text = "照片墙(" + result?.dataList?.size.nonNull() + ')'.toString()
+                photoLayout.visibility = if (result?.dataList?.size.nonNull() > 0) {
                     View.VISIBLE
                 } else {
                     View.GONE
@@ -1488,7 +1488,7 @@ class LiveUserInfoDialogFragment : BaseDialogFragment(), View.OnClickListener, O
                     desc?.setCompoundDrawables(null, null, null, null)
                     helper.setImageResource(R.id.imageViewIcon, R.drawable.icon_love_small)
                     helper.setText(com.valmenix.rtc.R.id.textViewTitle, LOVE_NUMBER)
-                    helper.setText(com.valmenix.rtc.R.id.textViewDesc, nonNull(item.item.trueLoveNum).toString())
+                    helper.setText(com.valmenix.rtc.R.id.textViewDesc, item.item.trueLoveNum.nonNull().toString())
                     context?.let {
                         topLay?.delegate?.setBackgroundColor(ContextCompat.getColor(it, R.color.color_4D_FFDFE5))
                     }
@@ -1500,7 +1500,7 @@ class LiveUserInfoDialogFragment : BaseDialogFragment(), View.OnClickListener, O
                     desc?.setCompoundDrawables(null, null, null, null)
                     helper.setImageResource(R.id.imageViewIcon, R.drawable.icon_king_shou_small)
                     helper.setText(com.valmenix.rtc.R.id.textViewTitle, KING_GUARD)
-                    helper.setText(com.valmenix.rtc.R.id.textViewDesc, if (nonNull(item.item.guardKingNum) > 0)  nonNull(item.item.guardKingNum).toString() else GUARD_TA)
+                    helper.setText(com.valmenix.rtc.R.id.textViewDesc, if (item.item.guardKingNum.nonNull() > 0)  item.item.guardKingNum.nonNull().toString() else GUARD_TA)
                     context?.let {
                         topLay?.delegate?.setBackgroundColor(ContextCompat.getColor(it, R.color.color_4D_F3D2F5))
                     }
@@ -1512,7 +1512,7 @@ class LiveUserInfoDialogFragment : BaseDialogFragment(), View.OnClickListener, O
                     desc?.setCompoundDrawables(null, null, null, null)
                     helper.setImageResource(R.id.imageViewIcon, R.drawable.icon_shen_shou_small)
                     helper.setText(com.valmenix.rtc.R.id.textViewTitle, GOD_GUARD)
-                    helper.setText(com.valmenix.rtc.R.id.textViewDesc, if (nonNull(item.item.guardGodNum) > 0) nonNull(item.item.guardGodNum).toString() else GUARD_TA)
+                    helper.setText(com.valmenix.rtc.R.id.textViewDesc, if (item.item.guardGodNum.nonNull() > 0) item.item.guardGodNum.nonNull().toString() else GUARD_TA)
                     context?.let {
                         topLay?.delegate?.setBackgroundColor(ContextCompat.getColor(it, R.color.color_4D_FBEDA4))
                     }
@@ -1524,7 +1524,7 @@ class LiveUserInfoDialogFragment : BaseDialogFragment(), View.OnClickListener, O
                     desc?.setCompoundDrawables(null, null, null, null)
                     helper.setImageResource(R.id.imageViewIcon, R.drawable.icon_xing_shou_small)
                     helper.setText(com.valmenix.rtc.R.id.textViewTitle, STAR_GUARD)
-                    helper.setText(com.valmenix.rtc.R.id.textViewDesc, if (nonNull(item.item.guardStartNum) > 0) nonNull(item.item.guardStartNum).toString() else GUARD_TA)
+                    helper.setText(com.valmenix.rtc.R.id.textViewDesc, if (item.item.guardStartNum.nonNull() > 0) item.item.guardStartNum.nonNull().toString() else GUARD_TA)
                     context?.let {
                         topLay?.delegate?.setBackgroundColor(ContextCompat.getColor(it, R.color.color_4D_D4E1F6))
                     }
@@ -1536,7 +1536,7 @@ class LiveUserInfoDialogFragment : BaseDialogFragment(), View.OnClickListener, O
                     desc?.setCompoundDrawables(null, null, null, null)
                     helper.setImageResource(R.id.imageViewIcon, R.drawable.icon_fans_small)
                     helper.setText(com.valmenix.rtc.R.id.textViewTitle, FAN_NUMBER)
-                    helper.setText(com.valmenix.rtc.R.id.textViewDesc, nonNull(item.item.flows).toString())
+                    helper.setText(com.valmenix.rtc.R.id.textViewDesc, item.item.flows.nonNull().toString())
                     context?.let {
                         topLay?.delegate?.setBackgroundColor(ContextCompat.getColor(it, R.color.color_4D_CAF3F9))
                     }
@@ -1562,13 +1562,13 @@ class LiveUserInfoDialogFragment : BaseDialogFragment(), View.OnClickListener, O
 
                     nobelDrawable?.let {
                         it.setBounds(0, 0, DisplayUtils.dp2px(14), DisplayUtils.dp2px(13))
-                        if (nonNull(item.item.noble?.senior)) {
+                        if (item.item.noble?.senior.nonNull()) {
                             desc?.setCompoundDrawables(null, null, it, null)
                         } else {
                             desc?.setCompoundDrawables(null, null, null, null)
                         }
                     }
-                    helper.setGone(R.id.imageViewBigR, nonNull(item.item.noble?.senior))
+                    helper.setGone(R.id.imageViewBigR, item.item.noble?.senior.nonNull())
 
                     when (item.item.noble?.level) {
                         NOBLE_ATHD -> {
@@ -1682,7 +1682,7 @@ class LiveUserInfoDialogFragment : BaseDialogFragment(), View.OnClickListener, O
     class BadgeAdapter(data: List<UserBadgeResult.Data>?) :
             BaseQuickAdapter<UserBadgeResult.Data, BaseViewHolder>(R.layout.item_live_user_info_badge, data) {
         override fun convert(helper: BaseViewHolder, item: UserBadgeResult.Data) {
-            ImageUtils.requestImage(helper.getView<ImageView>(R.id.imageViewBadge), if (nonNull(item.ismAward())) item.getmPicUrl() else item.getmGreyPic(), 0)
+            ImageUtils.requestImage(helper.getView<ImageView>(R.id.imageViewBadge), if (item.ismAward().nonNull()) item.getmPicUrl() else item.getmGreyPic(), 0)
         }
     }
 
@@ -1698,7 +1698,7 @@ class LiveUserInfoDialogFragment : BaseDialogFragment(), View.OnClickListener, O
             p?.width = DisplayUtils.dp2px(DP)
             p?.height = DisplayUtils.dp2px(DP)
             rootView?.layoutParams = p
-            ImageUtils.loadImageCenterCrop(helper.getView<RoundImageView>(R.id.ivRoundImage), nonNull(item.thumbnail), 0)
+            ImageUtils.loadImageCenterCrop(helper.getView<RoundImageView>(R.id.ivRoundImage), item.thumbnail.nonNull(), 0)
         }
 
 

@@ -257,9 +257,9 @@ class MysticProfileFragmentDialog : BaseDialogFragment() {
                                     val tokenStr = UserUtils.accessToken
                                     val roomID: Long = LiveCommonData.getRoomId()
                                     val request = PublicAPI.requestAddAdmin(
-                                        nonNull(tokenStr),
-                                        nonNull(roomID),
-                                        nonNull(chatUserInfo.id)
+                                        tokenStr.nonNull(),
+                                        roomID.nonNull(),
+                                        chatUserInfo.id.nonNull()
                                     )
                                     request.executeWithToken(tokenStr, RoomManagerDialog.RoomManagerCallBack(canManagerRoom))
                                 } else {
@@ -279,7 +279,7 @@ class MysticProfileFragmentDialog : BaseDialogFragment() {
                             SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc141b008")
 
                             // Muting is refused for a room host, with a toast instead.
-                            if (!LiveCommonData.isHudongHoster(nonNull(chatUserInfo.id))) {
+                            if (!LiveCommonData.isHudongHoster(chatUserInfo.id.nonNull())) {
                                     ShutUpDialog(ctx, chatUserInfo.id, mySticBean.nickName ?: "", true).show()
                             } else {
                                 PromptUtils.showToast("不可以禁言房间内的主播")
@@ -325,7 +325,7 @@ class MysticProfileFragmentDialog : BaseDialogFragment() {
                         "踢人" -> {
                             SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc141b009")
                             // Kicking is refused for a room host, with a toast instead.
-                            if (!LiveCommonData.isHudongHoster(nonNull(chatUserInfo.id))) {
+                            if (!LiveCommonData.isHudongHoster(chatUserInfo.id.nonNull())) {
                                 KickDialog(
                                     ctx,
                                     chatUserInfo.id,

@@ -313,7 +313,7 @@ class RoomGiftMultipleBottomView @JvmOverloads constructor(
                 // This class only ever sets this flag to true, so from here on later bindGift
                 // calls keep the grabbed count instead of resetting it to 1.
                 isGrabHeadLine = true
-                giftCount = nonNull(data as? Int).toLong()
+                giftCount = (data as? Int).nonNull().toLong()
                 // In funny rooms the count picker stays visible but disabled so the grabbed count
                 // cannot be changed, and send is allowed only when at least one recipient is
                 // bound.

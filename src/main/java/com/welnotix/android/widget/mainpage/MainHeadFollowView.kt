@@ -169,7 +169,7 @@ class MainHeadFollowView @JvmOverloads constructor(
      * 设置topStar 的信息及点击事件
      */
     fun setTopStarData(lastTopStarBean: MainRecomPlazzData.LastTopStarBean) {
-        topStarTextView?.text = StringUtils.formatStringMaxLength(nonNull(lastTopStarBean.nickname), 4)
+        topStarTextView?.text = StringUtils.formatStringMaxLength(lastTopStarBean.nickname.nonNull(), 4)
         ImageUtils.requestImage(imageViewHead, lastTopStarBean.avatar, R.drawable.default_cat_head)
         textViewStatus?.text = "么么头条"
         textViewStatus?.background = DrawableHelper.getDrawable(context, 50f, 1f, R.color.white, 0, "#FFD361", "#FFA620")

@@ -253,10 +253,10 @@ class ModifyNameActivity : ActionBarActivity() {
         findViewById<TextView>(R.id.modify_name_tips)?.visibility = View.VISIBLE
         result?:return
         nickNameFlag = result.nickNameFlag
-        val firstModify = nonNull(result.firstModify)
-        val monthCount = nonNull(result.monthCount)
-        val cardCount = nonNull(result.cardCount)
-        val payCoin = nonNull(result.payCoin)
+        val firstModify = result.firstModify.nonNull()
+        val monthCount = result.monthCount.nonNull()
+        val cardCount = result.cardCount.nonNull()
+        val payCoin = result.payCoin.nonNull()
         // Any rename this month uses up the single monthly chance. For example, monthCount 0 gives
         // 1 remaining, and monthCount 2 gives 0.
         val remainCount = if (monthCount != 0) 0 else 1

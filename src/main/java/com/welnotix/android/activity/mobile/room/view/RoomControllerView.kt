@@ -1204,13 +1204,13 @@ class RoomControllerView @JvmOverloads constructor(context: Context, attrs: Attr
     private fun getWarData(roomId:Long){
          multiRoomService(RetrofitManager).getWarData(roomId).enqueue({
             // The between-rooms PK view and its start animation appear only when status is 1.
-            main { if (nonNull(it?.data?.status) == 1){
+            main { if (it?.data?.status.nonNull() == 1){
                 betweenRoomsPKView?.show()
             }else{
                 betweenRoomsPKView?.gone()
             }
              betweenRoomsPKView?.setWarData(it?.data?.pkCamps,it?.data?.pkSurplusTimestamp)
-             if (nonNull(it?.data?.status) == 1 ){
+             if (it?.data?.status.nonNull() == 1 ){
                  roomWarSvgaStartView?.show()
                 roomWarSvgaStartView?.play()
              }}
