@@ -37,6 +37,9 @@ class BeautyDetailView @JvmOverloads constructor(context: Context, attrs: Attrib
 
     var adapter: BeautyRecyclerAdapter? = null
 
+    // Assigned at the end of init, so it is ready before any public method runs.
+    lateinit var myHandler: Handler
+
     init {
         LayoutInflater.from(context).inflate(R.layout.layout_beauty_filter_view, this, true)
         mBaseData = BeautyDataHelper.getBeautyDetailData(BeautyStyleLoader.DIR_CHEEK) ?: arrayListOf()
@@ -114,11 +117,9 @@ class BeautyDetailView @JvmOverloads constructor(context: Context, attrs: Attrib
 
         // Needs a Looper on the constructing thread, or this throws; delayed posts run on that
         // thread.
-        this.myHandler = Handler(Looper.myLooper()!!)
+        myHandler = Handler(Looper.myLooper()!!)
     }
 
-    // Assigned at the end of init, so it is ready before any public method runs.
-    lateinit var myHandler: Handler
 
     private fun setProgress() {
         currentData?.run {

@@ -70,7 +70,7 @@ class StyleSettingView : RelativeLayout, OnDataChangeObserver {
         findViewById<LinearLayout>(R.id.layBeautySeek).visibility = View.VISIBLE
         findViewById<TextView>(R.id.tvDetail).visibility = View.GONE
         findViewById<TextView>(R.id.tvDetail).clickDelay {
-            if (!BeautyStyleLoader.isLoading()) {
+            if (!BeautyStyleLoader.isLoading) {
                 DataChangeNotification.getInstance()
                     .notifyDataChanged(IssueKey.ISSUE_SHOW_BEAUTY_DDETAIL, true)
             }
@@ -260,8 +260,8 @@ class StyleSettingView : RelativeLayout, OnDataChangeObserver {
 
     private fun setTagView() {
         val list = mutableListOf<String>()
-        findViewById<TabSwitchView>(R.id.layTag).setTags(list)
-        findViewById<TabSwitchView>(R.id.layTag).setOnClick { pos ->
+        findViewById<TabSwitchView>(R.id.layTag).tags = list
+        findViewById<TabSwitchView>(R.id.layTag).onClick = { pos ->
             setDataByTag(pos)
         }
 
@@ -423,7 +423,7 @@ class StyleSettingView : RelativeLayout, OnDataChangeObserver {
         super.onDetachedFromWindow()
         currData?.let {
             BeautyDataHelper.save("BEAUTY_STYLE_SELECT", mutableListOf(it))
-            BeautyDataHelper.save("BEAUTY_STYLE_2", adapter?.mDatas)
+            BeautyDataHelper.save("BEAUTY_STYLE_2", adapter?.mDatas?.filterNotNull())
         }
 
         DataChangeNotification.getInstance().removeObserver(this)

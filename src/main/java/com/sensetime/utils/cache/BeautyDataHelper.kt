@@ -360,7 +360,7 @@ object BeautyDataHelper {
      * name. The element type is cast without a check.
      */
     fun get(name: String): List<BeautyBaseData>? {
-        val data = delegate?.get(name) as? ListDataWrapper ?: DevicesCache.get(name, ListDataWrapper::class.java)
+        val data = delegate?.get(name) as? ListDataWrapper<*> ?: DevicesCache.get(name, ListDataWrapper::class.java)
         return data?.data as List<BeautyBaseData>?
     }
 

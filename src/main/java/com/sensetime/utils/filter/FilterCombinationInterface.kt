@@ -8,7 +8,7 @@ import com.sensetime.data.BeautyBaseData
  * ZegoBeautyHelperManager.filterCombination, which may be null.
  */
 interface FilterCombinationInterface {
-    fun init(effectManager: EffectManager?)
+    fun init(effectManager: EffectManager)
     fun init()
     fun destroy()
     fun initBeautyMakeupDeatil()
@@ -25,7 +25,7 @@ interface FilterCombinationInterface {
      * progress 35 gives 0.35.
      */
     fun updateComposerNodeIntensity(beautyBaseData: BeautyBaseData?): Boolean
-    fun removeComposeNodes(labcvComposeNode: String)
+    fun removeComposeNodes(labcvComposeNode: String?)
     fun updateComposerNodeIntensity(node: String?, key: String?, intensity: Float): Boolean
     fun enableBeautify(enable: Boolean)
     fun updateFilterIntensity(intensity: Float): Boolean

@@ -16,6 +16,7 @@ import com.valmenix.rtc.VideoManager
 import com.valmenix.rtc.config.Config
 import com.welnotix.android.sdk.lib.util.LogUtils
 import com.welnotix.android.utils.cache.UserCache
+import com.welnotix.android.utils.data.AudioVolumeInfo
 import com.welnotix.android.utils.eventbus.BusEventManager
 import com.welnotix.android.utils.eventbus.MultipleEvent
 import com.welnotix.android.utils.ext.foreachChild
@@ -92,7 +93,7 @@ object MultiPlayerSortHelper {
     }
 
     fun initAudioWave(){
-        VideoManager.getInstance().applyConfig(Config.ADD_AUDIO_VOLUMEINFO) { audioInfoList ->
+        VideoManager.getInstance().applyConfig(Config.ADD_AUDIO_VOLUMEINFO) { audioInfoList: List<AudioVolumeInfo> ->
             if (!audioInfoList.isNullOrEmpty() && playersMap?.isNotEmpty() == true) {
                 // Player views are updated on the main thread.
                 main {
@@ -359,7 +360,7 @@ object MultiPlayerSortHelper {
         // The tag is shown only on the seat whose uid equals the room's hostLabel id. Without a
         // hostLabel, every seat is cleared.
         oldSort?.values?.forEach { v ->
-            v.showHostTag = if (RoomDataManager.currentRoom.roomInfo?.hostLabel != null) {
+            v.isShowHostTag = if (RoomDataManager.currentRoom.roomInfo?.hostLabel != null) {
                 v.uid == RoomDataManager.currentRoom.roomInfo?.hostLabel?.id
             } else {
                 false

@@ -147,7 +147,7 @@ open class GiftEffectLayout @JvmOverloads constructor(
     DownLoader.downLoad(
       giftEffect.getTheGiftEffectUrl(),
       savePath,
-      object : DownLoadListener {
+      object : DownLoadListener() {
         override fun onSuccess(task: DownloadTask, targetFile: File?) {
           LogUtils.i(TAG, "下载成功" + task.url + "  ,targetFile:" + targetFile?.absoluteFile)
           executeEffect(giftEffect)
@@ -210,7 +210,7 @@ open class GiftEffectLayout @JvmOverloads constructor(
         SvgaManager.playFileSvga(File(filePath),
           svgaView,
           giftEffect.getLoopCount(),
-          invokeOnStart = {
+          onComplete = {
             val coefficient = it.videoSize.width / it.videoSize.height
             LogUtils.i(TAG,
               "svga动画尺寸 height：${it.videoSize.height} width：${it.videoSize.width}  videoSizeRatio:$coefficient  sizeRatio:$sizeCoefficient"
@@ -219,10 +219,10 @@ open class GiftEffectLayout @JvmOverloads constructor(
               ImageView.ScaleType.CENTER_CROP
             else
               ImageView.ScaleType.FIT_CENTER
-          }, invokeOnError = {
+          }, loadError = {
             LogUtils.e(
               TAG,
-              "svga:onError${giftEffect.getTheGiftEffectUrl()}   filePath:$filePath播放失败"
+              "svga:onError${giftEffect.getTheGiftEffectUrl()}   filePath:${filePath}播放失败"
             )
             "svga播放失败".debugToast()
             playNext()

@@ -1,6 +1,7 @@
 package com.valmenix.room.liveroom.dialog
 
 import android.content.Context
+import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -23,7 +24,7 @@ import java.util.ArrayList
 import org.json.JSONArray
 
 class ClubShareDialog(mContext: Context) :
-    BaseDialog(mContext, R.layout.dialog_club_share, isHeightMatch = true) {
+    BaseDialog(mContext, R.layout.dialog_club_share, -1, -1, Gravity.BOTTOM) {
 
     private val teamIdList = ArrayList<String>()
     private var selectNum = 0

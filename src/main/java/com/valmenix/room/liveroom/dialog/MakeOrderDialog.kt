@@ -86,10 +86,9 @@ class MakeOrderDialog(context: Context) :
 
     }
 
-    override val contPaddingBottom: View
-        get() {
-            return findViewById<LinearLayout>(R.id.layContent)
-        }
+    override fun getContPaddingBottom(): View {
+        return findViewById<LinearLayout>(R.id.layContent)
+    }
 
     fun makeOrder(mInfo: UserInfo) {
         // Kept so showChargeDialog can pass the anchor's picture when the balance is too low.

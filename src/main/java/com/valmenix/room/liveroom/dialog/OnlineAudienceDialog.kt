@@ -109,7 +109,7 @@ class OnlineAudienceDialog constructor(context: Context) : BaseDialog(context, R
      * 在线观众接口
      */
     private fun getAudience(){
-        RetrofitManager.roomService().getAudience(roomId.nonNull(), seat).enqueue(object : RequestCallback<AudienceResult?> {
+        RetrofitManager.roomService().getAudience(roomId.nonNull(), seat).enqueue(object : RequestCallback<AudienceResult> {
             override fun onRequestSuccess(result: AudienceResult?) {
                 findViewById<TextView>(R.id.textViewTitle).text = "在线观众(${result?.data?.count.nonNull()})"
                 // The list is replaced on each success; a null ranks list leaves the adapter

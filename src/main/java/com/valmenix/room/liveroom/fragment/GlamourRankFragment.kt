@@ -79,12 +79,12 @@ class GlamourRankFragment : BaseFragment() {
         //魅力值header适配注册控件
         context?.let {
             glamourRankHeaderView = GlamourRankHeaderView(it).apply {
-                setCallback(object : GlamourRankHeaderView.Callback {
+                callback = object : GlamourRankHeaderView.Callback {
                     override fun closeDialog() {
                         // Does nothing when no operate dialog has been set.
                         operateDialog?.closeDialog()
                     }
-                })
+                }
             }
             // The header is only added when a context exists; the non-null assertion holds because
             // it was assigned just above.

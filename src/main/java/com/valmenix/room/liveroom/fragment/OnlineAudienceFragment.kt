@@ -45,7 +45,7 @@ class OnlineAudienceFragment : BaseFragment() {
                     if (refresh) {
                         // A refresh replaces the whole list, even with null data; a later page
                         // appends only when data is non-null.
-                        mAdapter?.setNewInstance(data)
+                        mAdapter?.setNewInstance(data?.toMutableList())
                     } else {
                         if (data != null) {
                             mAdapter?.addData(data)
@@ -81,7 +81,7 @@ class OnlineAudienceFragment : BaseFragment() {
         var loadMoreView: CustomLoadMoreView? =
             (mAdapter?.loadMoreModule?.loadMoreView) as? CustomLoadMoreView
         if (loadMoreView != null) {
-            loadMoreView.setNoMoreMsg("— 游客用户暂不展示 —")
+            loadMoreView.noMoreMsg = "— 游客用户暂不展示 —"
         }
         var commonEmptyView: CommonEmptyView? = null
         val ctx = context

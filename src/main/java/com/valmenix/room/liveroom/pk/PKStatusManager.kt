@@ -34,7 +34,7 @@ object PKStatusManager {
         //PK对方的频道数据
         val otherRoomData = ChannelData(data.channel, data.token)
         //有用户加入时上报连麦状态
-        VideoManager.getInstance().applyConfig(Config.ADD_USER_JOIN) { mUid, state ->
+        VideoManager.getInstance().applyConfig(Config.ADD_USER_JOIN) { mUid: Int, state: Int ->
             statusReport(data.connectMicId.toString(),data.channel)
         }
         //加入另一个频道

@@ -118,7 +118,7 @@ class CollectGiftFragment : BaseFragment() {
                     if (isRefresh) {
                         // A refresh replaces the list, even with null; load-more appends only a
                         // non-null page. checkLoadEnd then decides whether more pages exist.
-                        mAdapter.setNewInstance(collectGiftsList)
+                        mAdapter.setNewInstance(collectGiftsList?.toMutableList())
                     } else {
                         collectGiftsList?.apply { mAdapter.addData(this) }
                     }

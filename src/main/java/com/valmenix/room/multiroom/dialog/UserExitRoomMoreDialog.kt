@@ -376,7 +376,7 @@ class UserExitRoomMoreDialog(context: Context): BaseDialog(
                     if(UserUtils.isNewUserPassWhileDay(2)){
                         val newTaskHasUnReceive =  result != null && result.data.isUnReveiveTask()
                         val bean = UserTaskDetailBean(UserTaskDetailBean.TASK_TYPE,"获取爱初",
-                            if(newTaskHasUnReceive)"可领取"else "",
+                            if(newTaskHasUnReceive) "可领取" else "",
                             R.drawable.icon_love,UserTaskDetailBean.TASK_INDEX,true)
                         // The list is sorted by taskIndex below, so this position only needs to
                         // lie within 0..size for the insert to succeed.

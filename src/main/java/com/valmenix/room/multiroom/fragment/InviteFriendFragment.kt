@@ -158,11 +158,11 @@ class InviteFriendFragment : BaseFragment() {
     private fun setNewData(result: SearchResult?) {
         view?.loadingLayout?.setGone(false)
         // A null list and an empty list are treated alike and both show the empty view.
-        if (result?.userList == null || result.userList.isEmpty()) {
+        if (result?.userList.isNullOrEmpty()) {
             mAdapter.setNewInstance(null)
             commonEmptyView?.let { mAdapter.setEmptyView(it) }
         } else {
-            mAdapter.setNewInstance(result.userList)
+            mAdapter.setNewInstance(result?.userList)
         }
     }
 
@@ -171,7 +171,7 @@ class InviteFriendFragment : BaseFragment() {
         // loadingLayout gets true when a search starts, and false on every exit: empty input, a
         // result, or a failure.
         view?.loadingLayout?.setGone(true)
-        GlideImageLoader.loadGifImage(view?.circleLoadingView, R.drawable.loading_gif)
+        view?.circleLoadingView?.let { GlideImageLoader.loadGifImage(it, R.drawable.loading_gif) }
         condition = view?.editTextInput?.text?.toString().nonNull()
         // Blank input never reaches the network. It clears earlier results so the empty view shows
         // instead of stale rows.

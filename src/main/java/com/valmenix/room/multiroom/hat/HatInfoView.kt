@@ -71,7 +71,7 @@ class HatInfoView @JvmOverloads constructor(
         }
         // Sent after every update, even for a null or empty list, carrying the resulting
         // visibility.
-        DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_REFRESH_ROOM_UI_HAT, isVisible)
+        DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_REFRESH_ROOM_UI_HAT, isVisible())
     }
 
     class BanerAdapter: BannerAdapter<WhoWear,MyViewHolder>(null){

@@ -106,7 +106,7 @@ class HatRankDialog(context: Context)
                             RouterServiceManager.handleMessageService?.jump2UserPage(context, result.uid)
                             dismiss()
                         }
-                        adapter.setNewInstance(list)
+                        adapter.setNewInstance(list.toMutableList())
                         hatRankBottom.setVisible()
                     }
                 }

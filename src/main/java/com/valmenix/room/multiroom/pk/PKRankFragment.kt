@@ -52,7 +52,7 @@ class PKRankFragment : BaseFragment() {
         mAdapter = PKRankAdapter()
         // Type 0 selects the anchor layout (star level and tag). Any other value selects the user
         // layout (level badge).
-        val type = arguments?.getInt"type".nonNull()
+        val type = arguments?.getInt("type").nonNull()
         mAdapter.type = type
         val linearLayoutManager = LinearLayoutManager(context)
         requireView().findViewById<RecyclerView>(R.id.recyclerView).apply {
@@ -174,7 +174,7 @@ class PKRankFragment : BaseFragment() {
         private fun addStarTagView(starTag:ImageView,list:List<StarCertifications>){
             if (list.size > 0) {
                 val path = "https://img-photo.media.example/anchor/gif/anchor_card_tag_" +
-                        list[0].tagGifName +
+                        list[0].getTagGifName() +
                         "_level" +
                         list[0].level +
                         ".gif"

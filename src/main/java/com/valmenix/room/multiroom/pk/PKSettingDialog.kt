@@ -37,12 +37,12 @@ class PKSettingDialog(context: Context) : BaseDialog(context, R.layout.dialog_pk
         settingView.getSubTitle().setTextColor(ContextCompat.getColor(settingView.context,R.color.white))
         settingView.clickDelay {
             val dialog = PKTimeSelectDialog(settingView.context,currentIndex,minuteList)
-            dialog.setCallback(object : PKTimeSelectDialog.Callback{
+            dialog.callback = object : PKTimeSelectDialog.Callback{
                 override fun selected(index: Int) {
                     currentIndex = index
                     findViewById<CommonSettingView>(R.id.layoutSet).setSubTitle(minuteList[currentIndex])
                 }
-            })
+            }
             dialog.show()
         }
         findViewById<TextView>(R.id.textViewOpen).text = "开启PK"

@@ -87,9 +87,9 @@ class LivePartyDetailRankFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // These keys must match the ones written in newInstance.
-        oneLevelCode = arguments?.getInt"ONE_LEVEL_CODE".nonNull()
-        twoLevelCode = arguments?.getInt"TWO_LEVEL_CODE".nonNull()
-        threeLevelCode = arguments?.getInt"THREE_LEVEL_CODE".nonNull()
+        oneLevelCode = arguments?.getInt("ONE_LEVEL_CODE").nonNull()
+        twoLevelCode = arguments?.getInt("TWO_LEVEL_CODE").nonNull()
+        threeLevelCode = arguments?.getInt("THREE_LEVEL_CODE").nonNull()
 
         requireView().findViewById<RecyclerView>(R.id.recyclerView).apply {
             layoutManager = LinearLayoutManager(this.context)
@@ -117,7 +117,7 @@ class LivePartyDetailRankFragment : BaseFragment() {
             mAdapter.addHeaderView(top3View!!, 0)
         }
         roomId = RoomDataManager.currentRoom.roomId
-        prevPeriod = arguments?.getBoolean"PREV_PERIOD".nonNull()
+        prevPeriod = arguments?.getBoolean("PREV_PERIOD").nonNull()
 
         // Maps the third-level code to the period letter sent with each request. Any other code
         // sends an empty period.
@@ -202,8 +202,8 @@ class LivePartyDetailRankFragment : BaseFragment() {
                     val data = RoomListResult.Data().apply {
                         mid = item.roomId.nonNull()
                         extension_room_id = item.extensionRoomId.nonNull()
-                        extension_type = item.multiRoomExtensionType.nonNull()
-                        multi_room_extension_type = item.multiRoomExtensionType.nonNull()
+                        extension_type = item.multiRoomExtensionType.nonNull().toInt()
+                        multi_room_extension_type = item.multiRoomExtensionType.nonNull().toInt()
                     }
 
                     var info = StarRoomInfo.RoomExtraInfo()
@@ -250,7 +250,7 @@ class LivePartyDetailRankFragment : BaseFragment() {
     }
 
     private fun liveRichHero() {
-        hotSpotsRoomService.liveRichHero(
+        RetrofitManager.hotSpotsRoomService().liveRichHero(
             roomId, period, prevPeriod, page, PAGE_SIZE
         ).setTag(TAG).enqueue({ result ->
             requireView().findViewById<LivePartyRankBottomView>(R.id.rankBottomView)
@@ -264,7 +264,7 @@ class LivePartyDetailRankFragment : BaseFragment() {
     }
 
     private fun funnyProfit() {
-        hotSpotsRoomService.funnyProfit(
+        RetrofitManager.hotSpotsRoomService().funnyProfit(
             roomId, period, prevPeriod, page, PAGE_SIZE
         ).setTag(TAG).enqueue({ result ->
             requireView().findViewById<LivePartyRankBottomView>(R.id.rankBottomView)
@@ -275,7 +275,7 @@ class LivePartyDetailRankFragment : BaseFragment() {
     }
 
     private fun funnyRichHero() {
-        hotSpotsRoomService.funnyRichHero(
+        RetrofitManager.hotSpotsRoomService().funnyRichHero(
             roomId, period, prevPeriod, page, PAGE_SIZE
         ).setTag(TAG).enqueue({ result ->
 
@@ -287,7 +287,7 @@ class LivePartyDetailRankFragment : BaseFragment() {
     }
 
     private fun funnyGlamour() {
-        hotSpotsRoomService.funnyGlamour(
+        RetrofitManager.hotSpotsRoomService().funnyGlamour(
             roomId, period, prevPeriod, page, PAGE_SIZE
         ).setTag(TAG).enqueue({ result ->
             requireView().findViewById<LivePartyRankBottomView>(R.id.rankBottomView)

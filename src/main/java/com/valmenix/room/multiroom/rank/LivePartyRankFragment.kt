@@ -77,7 +77,7 @@ class LivePartyRankFragment : BaseFragment(), OnDataChangeObserver {
         super.onCreate(savedInstanceState)
         // Bundle.getInt yields 0 for a missing key; a missing bundle is passed through nonNull.
         code = arguments?.getInt(ONE_LEVEL_CODE).nonNull()
-        selectedIndex = arguments?.getInt"selectedIndex".nonNull()
+        selectedIndex = arguments?.getInt("selectedIndex").nonNull()
     }
 
     private fun getDuration() {

@@ -96,7 +96,7 @@ class RoomWarRankFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        this.type = arguments?.getInt"type".nonNull()
+        this.type = arguments?.getInt("type").nonNull()
         val manager = LinearLayoutManager(this.context)
         val recyclerView = this.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView.layoutManager = manager

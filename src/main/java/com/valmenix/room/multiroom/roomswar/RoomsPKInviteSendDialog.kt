@@ -44,12 +44,12 @@ class RoomsPKInviteSendDialog(context: Context, var mode: Int) : BaseDialog(cont
         layoutSet.clickDelay {
             // The picker opens on the current selection and reports back an index into minuteList.
             val timeSelectDialog = PKTimeSelectDialog(context, currentIndex, minuteList)
-            timeSelectDialog.setCallback(object : PKTimeSelectDialog.Callback {
+            timeSelectDialog.callback = object : PKTimeSelectDialog.Callback {
                 override fun selected(index: Int) {
                     currentIndex = index
                     findViewById<CommonSettingView>(R.id.layoutSet).setSubTitle(minuteList[currentIndex])
                 }
-            })
+            }
             timeSelectDialog.show()
         }
         findViewById<TextView>(R.id.textViewSend).clickDelay {
@@ -97,7 +97,7 @@ class RoomsPKInviteSendDialog(context: Context, var mode: Int) : BaseDialog(cont
         RetrofitManager.multiRoomService().getWarMinuteList().enqueue({ dataResult ->
             dataResult?.data?.let {
                 for (minuteListData in it) {
-                    minuteList.add(minuteListData.minute.nonNull() + "\u5206\u949f")
+                    minuteList.add("${minuteListData.minute.nonNull()}\u5206\u949f")
                 }
             }
             if (minuteList.size > 0) {

@@ -365,7 +365,7 @@ class AnchorInfoView : ConstraintLayout, OnDataChangeObserver {
         when (size) {
             1 -> {
                 val url1 =
-                    "https://img.cdn-photo.example/anchor/gif/anchor_card_tag_${starCertificationsList[0].tagGifName}_level${starCertificationsList[0].level}.gif"
+                    "https://img.cdn-photo.example/anchor/gif/anchor_card_tag_${starCertificationsList[0].getTagGifName()}_level${starCertificationsList[0].level}.gif"
 
                 starTag1.show()
                 ImageUtils.requestGif(starTag1, url1, -1)
@@ -374,9 +374,9 @@ class AnchorInfoView : ConstraintLayout, OnDataChangeObserver {
             }
             2 -> {
                 val url1 =
-                    "https://img.cdn-photo.example/anchor/gif/anchor_card_tag_${starCertificationsList[0].tagGifName}_level${starCertificationsList[0].level}.gif"
+                    "https://img.cdn-photo.example/anchor/gif/anchor_card_tag_${starCertificationsList[0].getTagGifName()}_level${starCertificationsList[0].level}.gif"
                 val url2 =
-                    "https://img.cdn-photo.example/anchor/gif/anchor_card_tag_${starCertificationsList[1].tagGifName}_level${starCertificationsList[1].level}.gif"
+                    "https://img.cdn-photo.example/anchor/gif/anchor_card_tag_${starCertificationsList[1].getTagGifName()}_level${starCertificationsList[1].level}.gif"
 
                 starTag1.show()
                 starTag2.show()

@@ -248,7 +248,7 @@ class GuildRoomControllerView @JvmOverloads constructor(
                     RoomActiveStatus.MULTI_ROOM_GUILD_EIGHT_CENTER.code
             }
 
-            RoomDataManager.currentRoom.setCastTitle(title.nonNull())
+            RoomDataManager.currentRoom.castTitle = title.nonNull()
             // layoutType has already been written to this object, so the room info stored here
             // carries the chosen layout.
             RoomDataManager.currentRoom.roomInfo = this
@@ -325,7 +325,7 @@ class GuildRoomControllerView @JvmOverloads constructor(
                 override fun onRequestSuccess(result: DataResult<RecommendRoomData>?) {
                     // Nothing is shown unless performFinish is set. A non-empty room list gets the
                     // finish dialog, otherwise the generic recommendation dialog is used.
-                    if (result?.data?.performFinish.nonNull()) {
+                    if (result?.data?.isPerformFinish.nonNull()) {
                         if (result != null && result.data != null && result.data.rooms != null && result.data.rooms.size != 0) {
                             PublicPerformFinishDialog(context).showDialog(result.data)
                         } else {

@@ -880,8 +880,8 @@ class MultiLiveView : PartyBaseRoomView, OnDataChangeObserver {
                 }
                 //游戏推送
                 "game.luck_gift.win" -> {
-                    val multiple = data?.optString"multiple".nonNull()
-                    val prize = data?.optString"prize".nonNull()
+                    val multiple = data?.optString("multiple").nonNull()
+                    val prize = data?.optString("prize").nonNull()
                     main {
                         LuckGiftDialog(ActivityManager.mCurrentActivity as Context).showLuckGiftDialog(multiple, prize)
                     }

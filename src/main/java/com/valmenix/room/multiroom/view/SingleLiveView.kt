@@ -251,13 +251,13 @@ class SingleLiveView : BaseLiveView, onStreamPlayListener {
                     // a grey error icon. Before that, they load with a white placeholder instead.
                     if (this@SingleLiveView.measuredWidth != 0 && this@SingleLiveView.measuredHeight != 0) {
                         val errorIcon = R.drawable.default_cover_error_grey
-                        if (picUrl?.endsWith".gif".nonNull()) {
+                        if (picUrl?.endsWith(".gif").nonNull()) {
                             loadGifImage(picUrl.nonNull())
                         } else {
                             GlideImageLoader.loadResizeXYImage(this, picUrl.nonNull(), this@SingleLiveView.measuredWidth, this@SingleLiveView.measuredHeight, errorIcon, errorIcon,)
                         }
                     } else {
-                        if (picUrl?.endsWith".gif".nonNull()) {
+                        if (picUrl?.endsWith(".gif").nonNull()) {
                             this.loadGifImage(picUrl.nonNull())
                         } else {
                             this.load(picUrl, Color.WHITE)

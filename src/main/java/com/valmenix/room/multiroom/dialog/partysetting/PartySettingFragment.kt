@@ -237,7 +237,7 @@ class PartySettingFragment : BaseFragment() {
             getSubTitle().setTextColor("#8955F7".parseColor())
             getSubTitle().gravity = Gravity.CENTER
             showRightIcon(false)
-            (subTitle.layoutParams as RelativeLayout.LayoutParams).apply {
+            (getSubTitle().layoutParams as RelativeLayout.LayoutParams).apply {
                 width = 63.dp
                 height = 30.dp
                 addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
@@ -267,14 +267,14 @@ class PartySettingFragment : BaseFragment() {
             this.clickDelay{
                 callback?.dismiss()
                 HostSelectDialog(this.context).apply {
-                    setCallback(object : HostSelectDialog.Callback{
+                    callback = object : HostSelectDialog.Callback{
                         override fun selected(host: HostResult) {
                             // The selection is written into the cached roomInfo, so later reads of
                             // hostLabel see the chosen host without a reload.
                             RoomDataManager.currentRoom.roomInfo?.hostLabel?.nickname = host.nickname
-                            requireView().findViewById<CommonSettingView>(R.id.layoutHost).subTitle.text = host.nickname
+                            requireView().findViewById<CommonSettingView>(R.id.layoutHost).getSubTitle().text = host.nickname
                         }
-                    })
+                    }
                 }.show()
             }
         }

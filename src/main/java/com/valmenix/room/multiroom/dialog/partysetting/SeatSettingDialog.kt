@@ -20,11 +20,7 @@ import com.welnotix.android.widget.item.CommonSettingView
  * @why:座位设置
  */
 class SeatSettingDialog(context: Context) :
-    BaseDialog(
-        context = context,
-        layoutId = R.layout.dialog_seat_setting,
-        wrapContent = true
-    ) {
+    BaseDialog(context, R.layout.dialog_seat_setting, true) {
 
     private var data: SeatsResult? = null
 
@@ -61,7 +57,7 @@ class SeatSettingDialog(context: Context) :
         val seatConnect = findViewById<CommonSettingView>(R.id.seatConnect)
         // These colours must match the ones applied in the seatSwitch observer. Otherwise the rows
         // look different after toggling than on first show.
-        if (findViewById<CommonSettingView>(R.id.seatSwitch).checked) {
+        if (findViewById<CommonSettingView>(R.id.seatSwitch).getChecked()) {
             seatConnect.getTitle().setTextColor(
                 ContextCompat.getColor(
                     seatConnect.context,
@@ -77,7 +73,7 @@ class SeatSettingDialog(context: Context) :
             )
         }
         val nameSet = findViewById<CommonSettingView>(R.id.seatNameSet)
-        if (findViewById<CommonSettingView>(R.id.seatSwitch).checked) {
+        if (findViewById<CommonSettingView>(R.id.seatSwitch).getChecked()) {
             nameSet.getTitle().setTextColor(
                 ContextCompat.getColor(
                     nameSet.context,
@@ -97,7 +93,7 @@ class SeatSettingDialog(context: Context) :
     private fun initListener() {
         val seatConnect = findViewById<CommonSettingView>(R.id.seatConnect)
         seatConnect.clickDelay {
-            if (findViewById<CommonSettingView>(R.id.seatSwitch).checked) {
+            if (findViewById<CommonSettingView>(R.id.seatSwitch).getChecked()) {
                 toast("请先开启麦位")
             } else {
                 // This dialog closes before the invite dialog opens. The invite dialog is created
@@ -110,7 +106,7 @@ class SeatSettingDialog(context: Context) :
                 // The seat position is set on the class right before show, so an already-visible
                 // invite dialog keeps its current seat.
                 if (!inviteUserConnectSeatDialog?.isShowing.nonNull()) {
-                    InviteUserConnectSeatDialog.setSeatPosition(data?.seatNum.nonNull())
+                    InviteUserConnectSeatDialog.seatPosition = data?.seatNum.nonNull()
                     inviteUserConnectSeatDialog?.show()
                 }
             }
@@ -118,7 +114,7 @@ class SeatSettingDialog(context: Context) :
 
         val nameSet = findViewById<CommonSettingView>(R.id.seatNameSet)
         nameSet.clickDelay {
-            if (findViewById<CommonSettingView>(R.id.seatSwitch).checked) {
+            if (findViewById<CommonSettingView>(R.id.seatSwitch).getChecked()) {
                 toast("请先开启麦位")
             } else {
                 dismiss()
@@ -138,7 +134,7 @@ class SeatSettingDialog(context: Context) :
             }
         }
 
-        findViewById<CommonSettingView>(R.id.seatSwitch).setObserver {
+        findViewById<CommonSettingView>(R.id.seatSwitch).observer = {
             val seatConnect = findViewById<CommonSettingView>(R.id.seatConnect)
             if (it) {
                 seatConnect.getTitle().setTextColor(
