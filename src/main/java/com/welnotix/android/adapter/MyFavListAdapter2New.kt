@@ -306,7 +306,7 @@ class MyFavListAdapter2New : BaseMultiItemQuickAdapter<FavStarInfo, BaseViewHold
                 }
             }
             // The page id gets the adapter position appended, formatted with the "000" pattern.
-            pageId += StringUtils.formatNumber("000", position)
+            pageId += StringUtils.formatNumber("000", position.toLong())
             SensorsAutoTrackUtils.getInstance().setViewProperties2(it, pageId, item.roomId)
             val starRoomInfo = StarRoomInfo(
                 item.isLive,

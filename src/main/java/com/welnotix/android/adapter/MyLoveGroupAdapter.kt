@@ -104,7 +104,7 @@ class MyLoveGroupAdapter(private val mContext: Context) : BaseRecyclerViewAdapte
         /**
          * Position is formatted with the pattern "000" and appended to the tracking id.
          */
-        var tmd = StringUtils.formatNumber("000", position)
+        var tmd = StringUtils.formatNumber("000", position.toLong())
         SensorsConfig.pageId = SensorsConfig.VideoChannelType.LOVE_GROUP.value
         SensorsAutoTrackUtils.getInstance().setViewProperties2(view, "A085t01l$tmd", group.groupId)
         /**

@@ -102,7 +102,7 @@ class LoveGroupRankAdapter : BaseRecyclerViewAdapter() {
     fun addFooter(footText: String) {
         if (footText.isNotEmpty()){
             val item = FooterItem()
-            item.setFooterText(footText)
+            item.footerText = footText
             typeViewList.put(index++,
                 TypeViewData(item, item))
         }

@@ -216,7 +216,7 @@ class MyFavListAdapter2New : BaseMultiItemQuickAdapter<FavStarInfo, BaseViewHold
             }
             // The position, formatted with the "000" pattern, is appended to the type-specific
             // prefix above.
-            clickId = StringUtils.formatNumber("000", position).let { clickId + it }
+            clickId = StringUtils.formatNumber("000", position.toLong()).let { clickId + it }
             SensorsAutoTrackUtils.getInstance().clickTrack(it, clickId, item.roomId)
 
             // If finance is null, the level is computed from 0, whereas convert passes finance

@@ -80,7 +80,7 @@ class MyLoveGroupAdapter(private val mContext: Context) : BaseRecyclerViewAdapte
 
                 // The position is captured at bind time and used in the tracking id.
                 holder.setOnClickListener(View.OnClickListener { view ->
-                    val p = StringUtils.formatNumber("000", position)
+                    val p = StringUtils.formatNumber("000", position.toLong())
                     // Set before entering the room so the entry is attributed to this channel.
                     SensorsConfig.TEMP_VIDEO_CHANNEL = SensorsConfig.VideoChannelType.LOVE_GROUP.value
                     SensorsAutoTrackUtils.getInstance().clickTrack(view, "A085t01l$p", data.groupId)

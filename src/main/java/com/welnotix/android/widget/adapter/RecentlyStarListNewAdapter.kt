@@ -69,7 +69,7 @@ class RecentlyStarListNewAdapter(val mContext: Context) : BaseRoomAdapter() {
         }
         subView.getRootLayout().setOnClickListener( {view ->
             SensorsAutoTrackUtils.getInstance()
-                .clickTrackKotlin(view, "A075t01l${StringUtils.formatNumber("000", position)}")
+                .clickTrackKotlin(view, "A075t01l${StringUtils.formatNumber("000", position.toLong())}")
             // Hands over the whole recent list so the room view can scroll through it.
             LiveUtils.setScroolDataOutSide(roomData.isLive, roomData.id, recentlyList)
             ShowUtils.autoEnterLiveOrZone(mContext, roomData,roomData.title)

@@ -66,7 +66,7 @@ class ConversationMenuPopWindow(context: Context):TextListPopWindow<FriendOption
             object : RequestCallback<ShieldStarLiveNoticeResult> {
                 override fun onRequestSuccess(result: ShieldStarLiveNoticeResult?) {
                     result?.let {
-                        chooseMenu(true, it.data.status)
+                        chooseMenu(true, it.data.status == 1)
                     }
                 }
 

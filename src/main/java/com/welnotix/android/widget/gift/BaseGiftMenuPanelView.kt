@@ -276,7 +276,7 @@ abstract class BaseGiftMenuPanelView : FrameLayout, OnDataChangeObserver {
                 pageMap.get(value)?.apply {
                     update(value, this, PageBuilder(showActivityType))
                 }
-                setPageChangeListener(object : BaseOnPageChangeListener() {
+                pageChangeListener = object : BaseOnPageChangeListener() {
                     override fun onPageSelected(position: Int) {
                         //默认只更新一次
                         if (!chooseDefaultFirstGift) {
@@ -292,8 +292,8 @@ abstract class BaseGiftMenuPanelView : FrameLayout, OnDataChangeObserver {
                             }
                         }
                     }
-                })
-                setSelectListener(mGiftPageSelectListener)
+                }
+                selectListener = mGiftPageSelectListener
             }
             list.add(pageItemView)
         }

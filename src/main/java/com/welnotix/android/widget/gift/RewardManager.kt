@@ -50,7 +50,7 @@ object RewardManager {
         }
         dialog = RewardLimitDialog(activity)
         dialog!!.setDialogInfo(dialogType, resendGiftWithoutLimit)
-        dialog!!.setRoleType(currentSendUserRole)
+        dialog!!.roleType = currentSendUserRole
         dialog!!.show()
         rewardLimit = true
         handler.removeCallbacksAndMessages(null)
@@ -85,7 +85,7 @@ object RewardManager {
                 val bean: List<StageStar?>? = LiveCommonData.getMultiRoomStars()
                 if (bean != null) {
                     for (item in bean) {
-                        if (item!!.getId() == target.getGiftUserId().toString()) {
+                        if (item!!.id == target.getGiftUserId().toString()) {
                             giftTarget = ROLE_STAR
                         }
                     }

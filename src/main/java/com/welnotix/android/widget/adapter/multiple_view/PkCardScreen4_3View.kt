@@ -14,7 +14,7 @@ import com.welnotix.android.cloudapi.result.RoomListResult
 import com.welnotix.android.sdk.lib.util.StringUtils
 import com.welnotix.android.utils.DisplayUtils
 import com.welnotix.android.utils.ImageUtils
-import com.welnotix.android.utils.RoundViewOutlineProvider
+import com.welnotix.android.utils.TextureVideoViewOutlineProvider
 import com.welnotix.android.widget.PreViewVideoPlayer
 import com.welnotix.android.widget.common.RoundView.RoundRelativeLayout
 import com.welnotix.android.widget.shape.ClipImageView
@@ -47,7 +47,7 @@ class PkCardScreen4_3View @JvmOverloads constructor(context: Context, attrs: Att
         // The outline provider only clips when clipToOutline is set. Together they round the
         // corners to 8dp.
         findViewById<RoundRelativeLayout>(R.id.rootLayout).clipToOutline = true
-        findViewById<RoundRelativeLayout>(R.id.rootLayout).outlineProvider = RoundViewOutlineProvider(DisplayUtils.dp2px(8))
+        findViewById<RoundRelativeLayout>(R.id.rootLayout).outlineProvider = TextureVideoViewOutlineProvider(DisplayUtils.dp2px(8))
 
     }
 

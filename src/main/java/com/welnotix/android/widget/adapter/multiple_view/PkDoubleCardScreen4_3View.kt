@@ -16,7 +16,7 @@ import com.welnotix.android.modules.live.LiveCommonData
 import com.welnotix.android.sdk.lib.util.StringUtils
 import com.welnotix.android.utils.DisplayUtils
 import com.welnotix.android.utils.ImageUtils
-import com.welnotix.android.utils.RoundViewOutlineProvider
+import com.welnotix.android.utils.TextureVideoViewOutlineProvider
 import com.welnotix.android.utils.ShowUtils
 import com.welnotix.android.widget.PreViewVideoPlayer
 import com.welnotix.android.widget.common.RoundView.RoundRelativeLayout
@@ -43,7 +43,7 @@ class PkDoubleCardScreen4_3View @JvmOverloads constructor(context: Context, attr
                 findViewById<TextView>(R.id.tvRight),
                 findViewById<ClipImageView>(R.id.ivRightBottom)))
         findViewById<RoundRelativeLayout>(R.id.rootLayout).clipToOutline = true
-        findViewById<RoundRelativeLayout>(R.id.rootLayout).outlineProvider = RoundViewOutlineProvider(DisplayUtils.dp2px(8))
+        findViewById<RoundRelativeLayout>(R.id.rootLayout).outlineProvider = TextureVideoViewOutlineProvider(DisplayUtils.dp2px(8))
         // 33dp is converted to pixels once, at construction.
         minWidth = DisplayUtils.dp2px(33)
     }
