@@ -521,7 +521,7 @@ class OperControlBottomVew(private val mContext: Context?, attrs: AttributeSet?)
                 jsonObject.put("element_content", "button:送礼按钮")
                 // Records whether the click landed during a shake session, between START and END.
                 jsonObject.put("display_contents_concretely", giftShakeActive)
-                SensorsAutoTrackUtils.instance().trackViewClick(v, jsonObject)
+                SensorsAutoTrackUtils.getInstance().trackAppClick(v, jsonObject)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -613,7 +613,7 @@ class OperControlBottomVew(private val mContext: Context?, attrs: AttributeSet?)
                 val isNewUser: Boolean = UserUtils.isNewUser()
                 jsonObject.put("display_contents_concretely",
                     if (isNewUser) "新用户" else "老用户")
-                SensorsAutoTrackUtils.instance().trackClick(null, jsonObject)
+                SensorsAutoTrackUtils.getInstance().trackAppClick(null, jsonObject)
             } catch (e: JSONException) {
                 e.printStackTrace();
             }
