@@ -179,7 +179,7 @@ object ZegoMusicManager {
 
                 StarSongManager.show(data)
 
-                LiveEventBus.get("song_muisc_update").post(Any())
+                LiveEventBus.get<Any>("song_muisc_update").post(Any())
             }
 
         })
