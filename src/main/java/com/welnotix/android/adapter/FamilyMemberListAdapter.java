@@ -229,7 +229,7 @@ public class FamilyMemberListAdapter extends BaseListAdapter {
                                 PromptUtils.showShortToastById(R.string.success_to_choose_member);
                             }
 							notifyDataSetChanged();
-							Cache.updateMyFamily(familyInfo);
+							Cache.setMyFamily(familyInfo);
 							// The cache key is the enum name followed by the family id, so each
 							// family's list is cached separately.
 							Cache.putCache(ObjectCacheID.FAMILY_MEMBER_LIST_BY_ID.name() + familyId,memberList);
@@ -267,7 +267,7 @@ public class FamilyMemberListAdapter extends BaseListAdapter {
 					FamilyInfoResult familyInfo = Cache.getMyFamily();
 					if(isLeader && familyInfo!=null) {
                         familyInfo.getData().getLeaders().remove(member);
-                        Cache.updateMyFamily(familyInfo);
+                        Cache.setMyFamily(familyInfo);
                     }
 					Cache.putCache(ObjectCacheID.FAMILY_MEMBER_LIST_BY_ID.name() + familyId,memberList);
                     if(context instanceof FamilyDetailsActivity) {
@@ -275,7 +275,7 @@ public class FamilyMemberListAdapter extends BaseListAdapter {
 							// The member count is decremented only when hosted in
 							// FamilyDetailsActivity.
 							familyInfo.getData().setMemberCount(familyInfo.getData().getMemberCount() - 1);
-							Cache.updateMyFamily(familyInfo);
+							Cache.setMyFamily(familyInfo);
 						}
 					}
 					notifyDataSetChanged();

@@ -190,7 +190,7 @@ public class SendGiftString extends ChatString {
      */
     private SpannableStringBuilder buildGiftIcon(long itemNum) {
         SpannableStringBuilder starIconSpannable = new SpannableStringBuilder(" ");
-        GiftListResult.Gift gift = Cache.getGift(itemNum);
+        GiftListResult.Gift gift = Cache.getGiftById(itemNum);
         if (gift != null && gift.getPicUrl() != null) {
             Bitmap starIcon = ImageUtils.getBitmap(context, gift.getPicUrl(), DisplayUtils.dp2px(16), DisplayUtils.dp2px(16));
             if (starIcon != null) {
