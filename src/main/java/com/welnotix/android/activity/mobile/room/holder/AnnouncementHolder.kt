@@ -103,7 +103,7 @@ internal class AnnouncementHolder constructor(itemView: View) : FeedAdapter.Comm
                         // otherwise the target room is opened.
                         if (lines.data.roomId == LiveCommonData.getRoomId()) {
                             PromptUtils.showShortToast("您正在该直播间")
-                        } else if (LiveCommonData.isGuestMicOn()) {
+                        } else if (LiveCommonData.isOnLineIng()) {
                             val promptDialog = StandardPromptDialog(context, null)
                             promptDialog.setCancelEnabled(true)
                             promptDialog.setCanceledOnTouchOutside(true)

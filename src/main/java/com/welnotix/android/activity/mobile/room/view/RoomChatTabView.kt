@@ -95,7 +95,7 @@ class RoomChatTabView @JvmOverloads constructor(
                 pic = archiveResult.data.picUrl
             }
             LiveCommonData.setCurrentTarget(to)
-            LiveCommonData.setPlayingStream(true)
+            LiveCommonData.setIsPrivate(true)
         }
     }
 
@@ -190,7 +190,7 @@ class RoomChatTabView @JvmOverloads constructor(
             0 -> {
                 RoomMessageListView.displayMode = 0
                 LiveCommonData.setCurrentTarget(null)
-                LiveCommonData.setPlayingStream(false)
+                LiveCommonData.setIsPrivate(false)
             }
             1 -> {
                 //是主播私聊选项
@@ -204,7 +204,7 @@ class RoomChatTabView @JvmOverloads constructor(
                         pic = LiveCommonData.getStarPic()
                     }
                     LiveCommonData.setCurrentTarget(to)
-                    LiveCommonData.setPlayingStream(true)
+                    LiveCommonData.setIsPrivate(true)
                 }
             }
             else -> {
