@@ -28,7 +28,7 @@ class CatalogSelectAdapter : BaseQuickAdapter<CategorieResult.CategorieEntity, B
         val actionText = holder?.getView(R.id.tvCatalog) as TextView?
         if (actionText != null) {
             actionText.text = item.name
-            applyItemStyle(actionText, item.isSelected)
+            applyItemStyle(actionText, item.selected)
         }
     }
 

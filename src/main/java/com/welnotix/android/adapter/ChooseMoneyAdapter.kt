@@ -160,7 +160,7 @@ init {
                             itemView.findViewById<DinNumEditTextView>(R.id.tvEdit).setFocusable(true)
                             itemView.findViewById<DinNumEditTextView>(R.id.tvEdit).setFocusableInTouchMode(true)
                             itemView.findViewById<DinNumEditTextView>(R.id.tvEdit).requestFocus()
-                            InputMethodUtils.showSoftInput2(itemView.findViewById<DinNumEditTextView>(R.id.tvEdit))
+                            InputMethodUtils.showSoftInput(itemView.findViewById<DinNumEditTextView>(R.id.tvEdit))
                         }
 
                         // An empty field broadcasts nothing, so the previously broadcast amount

@@ -185,7 +185,7 @@ class AppNotificationView @JvmOverloads constructor(
             }
         }
         scheduleShow()
-        SensorsUtils.getInstance().trackAppViewScreen("Atc123")
+        SensorsUtils.reportAppViewScreen("Atc123")
     }
 
     /**
@@ -196,7 +196,7 @@ class AppNotificationView @JvmOverloads constructor(
         if (currentState == SHOW_WHOLE) {
             mHandler.postDelayed(
                 { showHead() },
-                PropertiesUtils.getNotificationShowSeconds() * 1000L - HEAD_DELAY_TIME
+                PropertiesUtils.getMessageNoticeShowTime() * 1000L - HEAD_DELAY_TIME
             )
         } else if (currentState == SHOW_HEAD) {
             mHandler.postDelayed({ dismissWhole() }, HEAD_DELAY_TIME)

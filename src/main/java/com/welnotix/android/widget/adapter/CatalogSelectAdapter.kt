@@ -32,7 +32,7 @@ class CatalogSelectAdapter : BaseQuickAdapter<CategorieResult.CategorieEntity, B
 
             val caLayout = it.getView<View>(R.id.caLayout)
             caLayout?.let {
-                setBackground(caLayout, item.isSelected);
+                setBackground(caLayout, item.selected);
             }
 
             val ivDrawable = it.getView<ImageView>(R.id.ivDrawable)

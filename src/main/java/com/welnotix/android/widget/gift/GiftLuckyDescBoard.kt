@@ -37,9 +37,8 @@ class GiftLuckyDescBoard @JvmOverloads constructor(context: Context, attrs: Attr
         // Stop any earlier countdown first, so ticks for a previously bound gift cannot overwrite
         // this gift's text and progress.
         countDownWorker?.cancel()
-        // Throws if the lucky progress cache is empty, so it must be filled before a lucky gift is
-        // bound.
-        val luckCritInfoResult = DevicesCache.getLuckGiftItemProgress()!!
+        // An empty lucky progress cache gives no entry for the gift, which shows the no-progress text.
+        val luckCritInfoResult = DevicesCache.luckGiftItemProgress
 
         val itemsBean = luckCritInfoResult.data.get(selectedGift.id)
             findViewById<TextView>(R.id.tvLuckyGiftName).text=selectedGift.name

@@ -39,7 +39,7 @@ class MagicGiftDescView @JvmOverloads constructor(
             // A transparent placeholder shows while the picture loads or if it fails.
             ImageUtils.requestImage(ivGift, item.pic, R.drawable.transparent)
             tvGiftName?.text = item.name
-            tvGiftPrice?.text = item.price + " 柠檬"
+            tvGiftPrice?.text = item.price.toString() + " 柠檬"
         }
     }
 

@@ -41,7 +41,7 @@ class FeedAdapter : RecyclerView.Adapter<CommonViewHolder>() {
         // Registered extension types are created before the built-in types, so an extension
         // reusing 6 to 10 replaces that layout. Unknown types fall back to the plain message row.
         if(typeMap.keys.contains(viewType)){
-            return typeMap[viewType]!!.onCreateViewHolder(parent.context)
+            return typeMap[viewType]!!.onCreateViewHolder(parent.context)!!
         }
         return when (viewType) {
             6 -> BackGuardItemViewHolder(creatView(R.layout.layout_message_bg_item, parent))
@@ -79,7 +79,7 @@ class FeedAdapter : RecyclerView.Adapter<CommonViewHolder>() {
     override fun onBindViewHolder(viewHolder: CommonViewHolder, position: Int) {
         val item = getItem(position)
         //可见才显示
-        item.show = true
+        item.isShow = true
         val builders = item.builders
         val messageObject = item.messageObject
         val itemViewType = getItemViewType(position)

@@ -22,7 +22,7 @@ class MainHeadPartyRoomView @JvmOverloads constructor(
         // Two columns, laid out vertically.
         partyRecyclerView.layoutManager = NoScrollStaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         // Set before the adapter is attached, so it already applies to the first bind.
-        adapter.setHeadType(LiveCommonData.MAIN_RECOM_PARTY)
+        adapter.headType = LiveCommonData.MAIN_RECOM_PARTY
         partyRecyclerView.adapter = adapter
     }
 

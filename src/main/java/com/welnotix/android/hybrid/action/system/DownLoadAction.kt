@@ -38,7 +38,7 @@ class DownLoadAction : BaseAction {
                     }
             val bitmap = BitmapUtils.Base64toBitmap(base64String)
             if(bitmap != null) {
-                ImageSaveUtil.saveImage(bitmap, filename, BaseApplication.mContext, true)
+                ImageSaveUtil.saveImage(bitmap, filename.orEmpty(), BaseApplication.mContext, true)
                 PromptUtils.showToast(successToast)
             } else {
                 PromptUtils.showToast(errorToast)
@@ -61,7 +61,7 @@ class DownLoadAction : BaseAction {
                     // The download is only a temporary file. It is decoded, saved again through
                     // ImageSaveUtil under filename, and then deleted.
                     val bitmap = NBSBitmapFactoryInstrumentation.decodeFile(savePath)
-                    ImageSaveUtil.saveImage(bitmap, filename, BaseApplication.mContext, true)
+                    ImageSaveUtil.saveImage(bitmap, filename.orEmpty(), BaseApplication.mContext, true)
                     val imgtemp= File(savePath)
                     if (imgtemp.exists()) {
                         imgtemp.delete()
