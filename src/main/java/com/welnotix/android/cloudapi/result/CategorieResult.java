@@ -29,6 +29,10 @@ public class CategorieResult extends BaseResult {
         private long id;
         private String name;
         private String img_url;
+        /** Whether the catalog picker shows this category as the chosen one (set on the device). */
+        private transient boolean selected;
+        /** A local icon drawn instead of img_url; 0 for none. */
+        private transient int drawable;
 
         public long getId() {
             return id;
@@ -52,6 +56,18 @@ public class CategorieResult extends BaseResult {
 
         public void setImg_url(String img_url) {
             this.img_url = img_url;
+        }
+
+        public boolean getSelected() {
+            return selected;
+        }
+
+        public void setSelected(boolean selected) {
+            this.selected = selected;
+        }
+
+        public int getDrawable() {
+            return drawable;
         }
 
     }
