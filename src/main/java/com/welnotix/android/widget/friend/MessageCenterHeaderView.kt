@@ -95,7 +95,7 @@ class MessageCenterHeaderView : LinearLayout,OnDataChangeObserver {
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         DataChangeNotification.getInstance().removeObserver(this)
-        CommandCenter.getInstance().unregister(this)
+        CommandCenter.instance().unregister(this)
     }
 
     override fun onWindowFocusChanged(hasWindowFocus: Boolean) {
@@ -111,7 +111,7 @@ class MessageCenterHeaderView : LinearLayout,OnDataChangeObserver {
 
 
     fun updateMsg() {
-        val conversation = AppDataManager.getInstance(BaseApplication.getApplication()).queryConversationByPrimaryKey(
+        val conversation = AppDataManager.getInstance(BaseApplication.getApplication()).getSingleConversation(
             UserUtils.getUserId(),
             if (friendApplyMode) 3L else 8L
         )
@@ -150,8 +150,8 @@ class MessageCenterHeaderView : LinearLayout,OnDataChangeObserver {
                         if (UserUtils.getUserId() > 0) {
                             properties.put("user_memeid", UserUtils.getUserId().toString())
                         }
-                        properties.put("type", SensorsConfig.MessageCenterType.FRIEND_APPLY.getType())
-                        SensorsUtils.trackEvent("message_center", properties)
+                        properties.put("type", SensorsConfig.MessageCenterType.FRIEND_APPLY.getValue())
+                        SensorsUtils.track("message_center", properties)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -167,8 +167,8 @@ class MessageCenterHeaderView : LinearLayout,OnDataChangeObserver {
                         if (UserUtils.getUserId() > 0) {
                             properties.put("user_memeid", UserUtils.getUserId().toString())
                         }
-                        properties.put("type", SensorsConfig.MessageCenterType.SYSTEM_MESSAGE.getType())
-                        SensorsUtils.trackEvent("message_center", properties)
+                        properties.put("type", SensorsConfig.MessageCenterType.SYSTEM_MESSAGE.getValue())
+                        SensorsUtils.track("message_center", properties)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
