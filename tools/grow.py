@@ -107,6 +107,7 @@ def main():
         os.makedirs(aarcp)
         for j in glob.glob(os.path.join(t, 'aars/*/classes.jar')) + glob.glob(os.path.join(t, 'aars/*/libs/*.jar')):
             subprocess.run(['unzip', '-q', '-o', j, '-d', aarcp, '-x', 'META-INF/*'], stderr=subprocess.DEVNULL)
+            subprocess.run(['unzip', '-q', '-o', j, 'META-INF/*.kotlin_module', '-d', aarcp], stderr=subprocess.DEVNULL)
     # (the build's kotlinc class path already names its copy of android-all without .kotlin_module files)
     cp = aarcp + ':' + ':'.join(jars)
     kc = os.path.expanduser('~/.m2/repository/org/jetbrains/kotlin/')
