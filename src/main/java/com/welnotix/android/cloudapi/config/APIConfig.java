@@ -4,7 +4,7 @@ import java.util.Random;
 
 /**
  * Maps the selected server type to base URLs for each backend. Every getter reads
- * sConnectServerType at call time, so changing the type affects later calls but not URLs a caller
+ * the server type at call time (server()), so changing the type affects later calls but not URLs a caller
  * has already built.
  */
 public class APIConfig {
@@ -22,27 +22,50 @@ public class APIConfig {
     public static final int CUSTOM_WS = 5;
 
     /**
-     * Starts on production. Only setConnectToTestServer changes it.
+     * Starts on production. Only setConnectToTestServer changes it; the api.host property overrides it (server()).
      */
     private static int sConnectServerType = FORMAL_WS;
 
     /**
-     * Only getAPIHost and getAuthCodePicUrl read this value, and only while the type is CUSTOM_WS.
+     * Read only while the type is CUSTOM_WS: then every server URL below is this host (for example
+     * http://127.0.0.1:8080) with the path of that getter's test URL.
      */
     public static void setCustomAPIHost(String host) {
         CUSTOM_API_HOST = host;
     }
 
     /**
-     * Takes any int, not just the defined constants. An unmatched value, including CUSTOM_WS in
-     * getters without a custom branch, resolves to that getter's test URL.
+     * Takes any int, not just the defined constants. An unmatched value resolves to each getter's
+     * test URL; CUSTOM_WS to the custom host with that URL's path.
      */
     public static void setConnectToTestServer(int type) {
         sConnectServerType = type;
     }
 
     public static int getConnectServerType() {
-        return sConnectServerType;
+        return server();
+    }
+
+    /**
+     * The server the getters use: the one chosen, or CUSTOM_WS while the run names its own host in the system
+     * property api.host (for example -Dapi.host=http://127.0.0.1:8080), so that no request leaves this machine.
+     */
+    private static int server() {
+        String host = System.getProperty("api.host");
+        if (host == null || host.isEmpty()) {
+            return sConnectServerType;
+        }
+        CUSTOM_API_HOST = host;
+        return CUSTOM_WS;
+    }
+
+    /** A server URL as it stands, or under CUSTOM_WS the custom host followed by that URL's path. */
+    private static String orCustom(String url) {
+        if (server() != CUSTOM_WS) {
+            return url;
+        }
+        int path = url.indexOf('/', url.indexOf("://") + 3);
+        return CUSTOM_API_HOST + (path < 0 ? "" : url.substring(path));
     }
 
     /**
@@ -59,16 +82,16 @@ public class APIConfig {
      * than 0, 2, 3 or 5 lands on the test host.
      */
     public static String getAPIHost() {
-        if (sConnectServerType == CUSTOM_WS) {
+        if (server() == CUSTOM_WS) {
             return CUSTOM_API_HOST;
-        } else if (sConnectServerType == GREY_WS) {
+        } else if (server() == GREY_WS) {
             return GREY_API_HOST;
-        } else if (sConnectServerType == DEVELOP_WS) {
+        } else if (server() == DEVELOP_WS) {
             return DEVELOP_API_HOST;
-        } else if (sConnectServerType == FORMAL_WS) {
+        } else if (server() == FORMAL_WS) {
             return FORMAL_API_HOST;
         } else {
-            return TEST_API_HOST;
+            return orCustom(TEST_API_HOST);
         }
     }
 
@@ -78,17 +101,17 @@ public class APIConfig {
     private static final String FORMAL_PB_API_HOST = "https://pebble.streamhub.example/api/v1";
 
     /**
-     * There is no custom branch here, so CUSTOM_WS gets the test host.
+     * There is no custom branch here, so CUSTOM_WS gets the custom host with the test path.
      */
     public static String getAPIHost_pb() {
-        if (sConnectServerType == GREY_WS) {
+        if (server() == GREY_WS) {
             return GREY_PB_API_HOST;
-        } else if (sConnectServerType == DEVELOP_WS) {
+        } else if (server() == DEVELOP_WS) {
             return DEV_PB_API_HOST;
-        } else if (sConnectServerType == FORMAL_WS) {
+        } else if (server() == FORMAL_WS) {
             return FORMAL_PB_API_HOST;
         } else {
-            return TEST_PB_API_HOST;
+            return orCustom(TEST_PB_API_HOST);
         }
     }
 
@@ -103,14 +126,14 @@ public class APIConfig {
      * it.
      */
     public static String getBaseCryolite() {
-        if (sConnectServerType == GREY_WS) {
+        if (server() == GREY_WS) {
             return GREY_CRYOLITE_API_HOST;
-        } else if (sConnectServerType == DEVELOP_WS) {
+        } else if (server() == DEVELOP_WS) {
             return DEVELOP_CRYOLITE_API_HOST;
-        } else if (sConnectServerType == FORMAL_WS) {
+        } else if (server() == FORMAL_WS) {
             return FORMAL_CRYOLITE_API_HOST;
         } else {
-            return TEST_CRYOLITE_API_HOST;
+            return orCustom(TEST_CRYOLITE_API_HOST);
         }
     }
 
@@ -124,14 +147,14 @@ public class APIConfig {
     private static final String FORMAL_CRYOLITE_V1_API_HOST = "https://cryolite.streamhub.example/api/v1";
 
     public static String getAPIHost_Cryolite_V1() {
-        if (sConnectServerType == GREY_WS) {
+        if (server() == GREY_WS) {
             return GREY_CRYOLITE_V1_API_HOST;
-        } else if (sConnectServerType == DEVELOP_WS) {
+        } else if (server() == DEVELOP_WS) {
             return DEVELOP_CRYOLITE_V1_API_HOST;
-        } else if (sConnectServerType == FORMAL_WS) {
+        } else if (server() == FORMAL_WS) {
             return FORMAL_CRYOLITE_V1_API_HOST;
         } else {
-            return TEST_CRYOLITE_V1_API_HOST;
+            return orCustom(TEST_CRYOLITE_V1_API_HOST);
         }
     }
 
@@ -142,14 +165,14 @@ public class APIConfig {
 
 
     public static String getAPIHost_Cryolite_V2() {
-        if (sConnectServerType == GREY_WS) {
+        if (server() == GREY_WS) {
             return GREY_CRYOLITE_V1_API_HOST2;
-        } else if (sConnectServerType == DEVELOP_WS) {
+        } else if (server() == DEVELOP_WS) {
             return DEVELOP_CRYOLITE_V1_API_HOST2;
-        } else if (sConnectServerType == FORMAL_WS) {
+        } else if (server() == FORMAL_WS) {
             return FORMAL_CRYOLITE_V1_API_HOST2;
         } else {
-            return TEST_CRYOLITE_V1_API_HOST2;
+            return orCustom(TEST_CRYOLITE_V1_API_HOST2);
         }
     }
 
@@ -159,14 +182,14 @@ public class APIConfig {
     private static final String FORMAL_CRYOLITE_V3_API_HOST = "https://cryolite.streamhub.example/api/v3";
 
     public static String getAPIHost_Cryolite_V3() {
-        if (sConnectServerType == GREY_WS) {
+        if (server() == GREY_WS) {
             return GREY_CRYOLITE_V3_API_HOST;
-        } else if (sConnectServerType == DEVELOP_WS) {
+        } else if (server() == DEVELOP_WS) {
             return DEVELOP_CRYOLITE_V3_API_HOST;
-        } else if (sConnectServerType == FORMAL_WS) {
+        } else if (server() == FORMAL_WS) {
             return FORMAL_CRYOLITE_V3_API_HOST;
         } else {
-            return TEST_CRYOLITE_V3_API_HOST;
+            return orCustom(TEST_CRYOLITE_V3_API_HOST);
         }
     }
 
@@ -176,14 +199,14 @@ public class APIConfig {
     private static final String FORMAL_CRYOLITE_V4_API_HOST = "https://cryolite.streamhub.example/api/v4";
 
     public static String getAPIHost_Cryolite_V4() {
-        if (sConnectServerType == GREY_WS) {
+        if (server() == GREY_WS) {
             return GREY_CRYOLITE_V4_API_HOST;
-        } else if (sConnectServerType == DEVELOP_WS) {
+        } else if (server() == DEVELOP_WS) {
             return DEVELOP_CRYOLITE_V4_API_HOST;
-        } else if (sConnectServerType == FORMAL_WS) {
+        } else if (server() == FORMAL_WS) {
             return FORMAL_CRYOLITE_V4_API_HOST;
         } else {
-            return TEST_CRYOLITE_V4_API_HOST;
+            return orCustom(TEST_CRYOLITE_V4_API_HOST);
         }
     }
 
@@ -194,14 +217,14 @@ public class APIConfig {
 
 
     public static String getAPIHost_Cryolite_V5() {
-        if (sConnectServerType == GREY_WS) {
+        if (server() == GREY_WS) {
             return GREY_CRYOLITE_V5_API_HOST;
-        } else if (sConnectServerType == DEVELOP_WS) {
+        } else if (server() == DEVELOP_WS) {
             return DEVELOP_CRYOLITE_V5_API_HOST;
-        } else if (sConnectServerType == FORMAL_WS) {
+        } else if (server() == FORMAL_WS) {
             return FORMAL_CRYOLITE_V5_API_HOST;
         } else {
-            return TEST_CRYOLITE_V5_API_HOST;
+            return orCustom(TEST_CRYOLITE_V5_API_HOST);
         }
     }
 
@@ -212,14 +235,14 @@ public class APIConfig {
 
 
     public static String getAPIHost_Cryolite_V6() {
-        if (sConnectServerType == GREY_WS) {
+        if (server() == GREY_WS) {
             return GREY_CRYOLITE_V6_API_HOST;
-        } else if (sConnectServerType == DEVELOP_WS) {
+        } else if (server() == DEVELOP_WS) {
             return DEVELOP_CRYOLITE_V6_API_HOST;
-        } else if (sConnectServerType == FORMAL_WS) {
+        } else if (server() == FORMAL_WS) {
             return FORMAL_CRYOLITE_V6_API_HOST;
         } else {
-            return TEST_CRYOLITE_V6_API_HOST;
+            return orCustom(TEST_CRYOLITE_V6_API_HOST);
         }
     }
 
@@ -237,14 +260,14 @@ public class APIConfig {
     private static final String FORMAL_LAVA_API_HOST = "https://lava.streamhub.example/api/v1";
 
     public static String getAPIHost_Lava() {
-        if (sConnectServerType == GREY_WS) {
+        if (server() == GREY_WS) {
             return GREY_LAVA_API_HOST;
-        } else if (sConnectServerType == DEVELOP_WS) {
+        } else if (server() == DEVELOP_WS) {
             return DEVELOP_LAVA_API_HOST;
-        } else if (sConnectServerType == FORMAL_WS) {
+        } else if (server() == FORMAL_WS) {
             return FORMAL_LAVA_API_HOST;
         } else {
-            return TEST_LAVA_API_HOST;
+            return orCustom(TEST_LAVA_API_HOST);
         }
     }
 
@@ -259,14 +282,14 @@ public class APIConfig {
      * and falls through to the test host in the else.
      */
     public static String getAPIHost_Lava_V2() {
-        if (sConnectServerType == GREY_WS) {
+        if (server() == GREY_WS) {
             return GREY_LAVA_API_HOST2;
-        } else if (sConnectServerType == TEST_WS) {
+        } else if (server() == TEST_WS) {
             return TEST_LAVA_API_HOST2;
-        } else if (sConnectServerType == FORMAL_WS) {
+        } else if (server() == FORMAL_WS) {
             return FORMAL_LAVA_API_HOST2;
         } else {
-            return TEST_LAVA_API_HOST2;
+            return orCustom(TEST_LAVA_API_HOST2);
         }
     }
 
@@ -276,14 +299,14 @@ public class APIConfig {
     private static final String FORMAL_PAY_API_HOST = "https://pay.streamhub.example/api/v1";
 
     public static String getAPIHost_Pay() {
-        if (sConnectServerType == GREY_WS) {
+        if (server() == GREY_WS) {
             return GREY_PAY_API_HOST;
-        } else if (sConnectServerType == DEVELOP_WS) {
+        } else if (server() == DEVELOP_WS) {
             return DEVELOP_PAY_API_HOST;
-        } else if (sConnectServerType == FORMAL_WS) {
+        } else if (server() == FORMAL_WS) {
             return FORMAL_PAY_API_HOST;
         } else {
-            return TEST_PAY_API_HOST;
+            return orCustom(TEST_PAY_API_HOST);
         }
     }
 
@@ -293,14 +316,14 @@ public class APIConfig {
     private static final String FORMAL_SPARK_API_HOST = "https://spark.streamhub.example/api/v1";
 
     public static String getSparkApiHost() {
-        if (sConnectServerType == GREY_WS) {
+        if (server() == GREY_WS) {
             return GREY_SPARK_API_HOST;
-        } else if (sConnectServerType == DEVELOP_WS) {
+        } else if (server() == DEVELOP_WS) {
             return DEVELOP_SPARK_API_HOST;
-        } else if (sConnectServerType == FORMAL_WS) {
+        } else if (server() == FORMAL_WS) {
             return FORMAL_SPARK_API_HOST;
         } else {
-            return TEST_SPARK_API_HOST;
+            return orCustom(TEST_SPARK_API_HOST);
         }
     }
 
@@ -310,14 +333,14 @@ public class APIConfig {
     private static final String FORMAL_PAY_API_HOST2 = "https://pay.streamhub.example/api/v2";
 
     public static String getAPIHost_Pay2() {
-        if (sConnectServerType == GREY_WS) {
+        if (server() == GREY_WS) {
             return GREY_PAY_API_HOST2;
-        } else if (sConnectServerType == DEVELOP_WS) {
+        } else if (server() == DEVELOP_WS) {
             return DEVELOP_PAY_API_HOST2;
-        } else if (sConnectServerType == FORMAL_WS) {
+        } else if (server() == FORMAL_WS) {
             return FORMAL_PAY_API_HOST2;
         } else {
-            return TEST_PAY_API_HOST2;
+            return orCustom(TEST_PAY_API_HOST2);
         }
     }
 
@@ -327,14 +350,14 @@ public class APIConfig {
     private static final String FORMAL_USERCENTER_API_HOST = "https://amber.streamhub.example/api/v1";
 
     public static String getAPIHost_UserCenter() {
-        if (sConnectServerType == GREY_WS) {
+        if (server() == GREY_WS) {
             return GREY_USERCENTER_API_HOST;
-        } else if (sConnectServerType == DEVELOP_WS) {
+        } else if (server() == DEVELOP_WS) {
             return DEVELOP_USERCENTER_API_HOST;
-        } else if (sConnectServerType == FORMAL_WS) {
+        } else if (server() == FORMAL_WS) {
             return FORMAL_USERCENTER_API_HOST;
         } else {
-            return TEST_USERCENTER_API_HOST;
+            return orCustom(TEST_USERCENTER_API_HOST);
         }
     }
 
@@ -344,14 +367,14 @@ public class APIConfig {
     private static final String FORMAL_USERCENTER_API_HOST_V2 = "https://amber.streamhub.example/api/v2";
 
     public static String getAPIHost_UserCenter_V2() {
-        if (sConnectServerType == GREY_WS) {
+        if (server() == GREY_WS) {
             return GREY_USERCENTER_API_HOST_V2;
-        } else if (sConnectServerType == DEVELOP_WS) {
+        } else if (server() == DEVELOP_WS) {
             return DEVELOP_USERCENTER_API_HOST_V2;
-        } else if (sConnectServerType == FORMAL_WS) {
+        } else if (server() == FORMAL_WS) {
             return FORMAL_USERCENTER_API_HOST_V2;
         } else {
-            return TEST_USERCENTER_API_HOST_V2;
+            return orCustom(TEST_USERCENTER_API_HOST_V2);
         }
     }
 
@@ -363,14 +386,14 @@ public class APIConfig {
 
 
     public static String getAPIHost_UserCenter_V3() {
-        if (sConnectServerType == GREY_WS) {
+        if (server() == GREY_WS) {
             return GREY_USERCENTER_API_HOST_V3;
-        } else if (sConnectServerType == DEVELOP_WS) {
+        } else if (server() == DEVELOP_WS) {
             return DEVELOP_USERCENTER_API_HOST_V3;
-        } else if (sConnectServerType == FORMAL_WS) {
+        } else if (server() == FORMAL_WS) {
             return FORMAL_USERCENTER_API_HOST_V3;
         } else {
-            return TEST_USERCENTER_API_HOST_V3;
+            return orCustom(TEST_USERCENTER_API_HOST_V3);
         }
     }
 
@@ -382,14 +405,14 @@ public class APIConfig {
      * the test one. Both end in "?", so callers append query parameters directly.
      */
     public static String getSensorApiHost() {
-        if (sConnectServerType == GREY_WS) {
+        if (server() == GREY_WS) {
             return SA_SERVER_URL;
-        } else if (sConnectServerType == DEVELOP_WS) {
+        } else if (server() == DEVELOP_WS) {
             return TEST_SA_SERVER_URL;
-        } else if (sConnectServerType == FORMAL_WS) {
+        } else if (server() == FORMAL_WS) {
             return SA_SERVER_URL;
         } else {
-            return TEST_SA_SERVER_URL;
+            return orCustom(TEST_SA_SERVER_URL);
         }
     }
 
@@ -399,14 +422,14 @@ public class APIConfig {
     private static final String FORMAL_JS_API_HOST = "https://act.webportal.example";
 
     public static String getJsApiHost() {
-        if (sConnectServerType == GREY_WS) {
+        if (server() == GREY_WS) {
             return GREY_JS_API_HOST;
-        } else if (sConnectServerType == DEVELOP_WS) {
+        } else if (server() == DEVELOP_WS) {
             return DEVELOP_JS_API_HOST;
-        } else if (sConnectServerType == FORMAL_WS) {
+        } else if (server() == FORMAL_WS) {
             return FORMAL_JS_API_HOST;
         } else {
-            return TEST_JS_API_HOST;
+            return orCustom(TEST_JS_API_HOST);
         }
     }
 
@@ -416,14 +439,14 @@ public class APIConfig {
     private static final String FORMAL_PARTY_API_HOST = "https://party.streamhub.example/api";
 
     public static String getPartyApiHost() {
-        if (sConnectServerType == GREY_WS) {
+        if (server() == GREY_WS) {
             return GREY_PARTY_API_HOST;
-        } else if (sConnectServerType == DEVELOP_WS) {
+        } else if (server() == DEVELOP_WS) {
             return DEVELOP_PARTY_API_HOST;
-        } else if (sConnectServerType == FORMAL_WS) {
+        } else if (server() == FORMAL_WS) {
             return FORMAL_PARTY_API_HOST;
         } else {
-            return TEST_PARTY_API_HOST;
+            return orCustom(TEST_PARTY_API_HOST);
         }
     }
 
@@ -433,14 +456,14 @@ public class APIConfig {
     private static final String FORMAL_FEED_GAME_API_HOST = "https://games.streamhub.example/api";
 
     public static String getGameApiHost() {
-        if (sConnectServerType == GREY_WS) {
+        if (server() == GREY_WS) {
             return GREY_FEED_GAME_API_HOST;
-        } else if (sConnectServerType == DEVELOP_WS) {
+        } else if (server() == DEVELOP_WS) {
             return DEVELOP_FEED_GAME_API_HOST;
-        } else if (sConnectServerType == FORMAL_WS) {
+        } else if (server() == FORMAL_WS) {
             return FORMAL_FEED_GAME_API_HOST;
         } else {
-            return TEST_FEED_GAME_API_HOST;
+            return orCustom(TEST_FEED_GAME_API_HOST);
         }
     }
 
@@ -456,14 +479,14 @@ public class APIConfig {
 
 
     public static String getUserAPIHost() {
-        if (sConnectServerType == GREY_WS) {
+        if (server() == GREY_WS) {
             return GREY_USER_API_HOST;
-        } else if (sConnectServerType == DEVELOP_WS) {
+        } else if (server() == DEVELOP_WS) {
             return DEVELOP_USER_API_HOST;
-        } else if (sConnectServerType == FORMAL_WS) {
+        } else if (server() == FORMAL_WS) {
             return FORMAL_USER_API_HOST;
         } else {
-            return TEST_USER_API_HOST;
+            return orCustom(TEST_USER_API_HOST);
         }
     }
 
@@ -472,15 +495,15 @@ public class APIConfig {
     private static final String FORMAL_CONFIG_API_HOST = "https://flint.streamhub.example/api/v1/apps";
 
     /**
-     * There is no develop branch, so develop and custom both use the test config host.
+     * There is no develop branch, so develop uses the test config host (custom: its path).
      */
     public static String getConfigAPIHost() {
-        if (sConnectServerType == GREY_WS) {
+        if (server() == GREY_WS) {
             return GREY_CONFIG_API_HOST;
-        } else if (sConnectServerType == FORMAL_WS) {
+        } else if (server() == FORMAL_WS) {
             return FORMAL_CONFIG_API_HOST;
         } else {
-            return TEST_CONFIG_API_HOST;
+            return orCustom(TEST_CONFIG_API_HOST);
         }
     }
 
@@ -488,11 +511,11 @@ public class APIConfig {
     private static final String FORMAL_AUTH_CODE_PIC_URL = "https://api.streamhub.example/user/authcode/";
 
     public static String getAuthCodePicUrl() {
-        if (sConnectServerType == CUSTOM_WS) {
+        if (server() == CUSTOM_WS) {
             return CUSTOM_API_HOST + "/user/authcode/";
-        } else if (sConnectServerType == GREY_WS) {
+        } else if (server() == GREY_WS) {
             return FORMAL_AUTH_CODE_PIC_URL;
-        } else if (sConnectServerType == FORMAL_WS) {
+        } else if (server() == FORMAL_WS) {
             return FORMAL_AUTH_CODE_PIC_URL;
         } else {
             return TEST_AUTH_CODE_PIC_URL;
@@ -506,26 +529,26 @@ public class APIConfig {
     private static final String FORMAL_HTTPS_WEB_HOST = "https://www.webportal.example";
 
     /**
-     * Grey returns the production web host, not the grey one. Develop and custom get the test
-     * host.
+     * Grey returns the production web host, not the grey one. Develop gets the test host,
+     * custom the custom host.
      */
     public static String getWebHost() {
-        if (sConnectServerType == GREY_WS) {
+        if (server() == GREY_WS) {
             return FORMAL_WEB_HOST;
-        } else if (sConnectServerType == FORMAL_WS) {
+        } else if (server() == FORMAL_WS) {
             return FORMAL_WEB_HOST;
         } else {
-            return TEST_WEB_HOST;
+            return orCustom(TEST_WEB_HOST);
         }
     }
 
     public static String getWebHttpsHost() {
-        if (sConnectServerType == GREY_WS) {
+        if (server() == GREY_WS) {
             return FORMAL_HTTPS_WEB_HOST;
-        } else if (sConnectServerType == FORMAL_WS) {
+        } else if (server() == FORMAL_WS) {
             return FORMAL_HTTPS_WEB_HOST;
         } else {
-            return TEST_HTTPS_WEB_HOST;
+            return orCustom(TEST_HTTPS_WEB_HOST);
         }
     }
 
@@ -540,12 +563,12 @@ public class APIConfig {
      * mobile host. Switching a caller between the two changes which site grey users reach.
      */
     public static String getMobileWebHost() {
-        if (sConnectServerType == GREY_WS) {
+        if (server() == GREY_WS) {
             return FORMAL_MOBILE_WEB_HOST;
-        } else if (sConnectServerType == FORMAL_WS) {
+        } else if (server() == FORMAL_WS) {
             return FORMAL_MOBILE_WEB_HOST;
         } else {
-            return TEST_MOBILE_WEB_HOST;
+            return orCustom(TEST_MOBILE_WEB_HOST);
         }
     }
 
@@ -558,15 +581,15 @@ public class APIConfig {
     private static final String STAR_TASKS_API_HOST = "https://act.webportal.example/star_tasks";
 
     /**
-     * Unlike getMobileWebHost, grey gets its own host here. Develop and custom get the test host.
+     * Unlike getMobileWebHost, grey gets its own host here. Develop gets the test host, custom the custom host.
      */
     public static String getMobileWebHostS() {
-        if (sConnectServerType == GREY_WS) {
+        if (server() == GREY_WS) {
             return GREY_MOBILE_WEB_HOST_S;
-        } else if (sConnectServerType == FORMAL_WS) {
+        } else if (server() == FORMAL_WS) {
             return FORMAL_MOBILE_WEB_HOST_S;
         } else {
-            return TEST_MOBILE_WEB_HOST_S;
+            return orCustom(TEST_MOBILE_WEB_HOST_S);
         }
     }
 
@@ -576,14 +599,14 @@ public class APIConfig {
     private static final String H5_2339_FORMAL = "https://h5.webportal.example/";
 
     public static String getH5_2339() {
-        if (sConnectServerType == GREY_WS) {
+        if (server() == GREY_WS) {
             return H5_2339_GREY;
-        } else if (sConnectServerType == DEVELOP_WS) {
+        } else if (server() == DEVELOP_WS) {
             return H5_2339_DEV;
-        } else if (sConnectServerType == FORMAL_WS) {
+        } else if (server() == FORMAL_WS) {
             return H5_2339_FORMAL;
         } else {
-            return H5_2339_TEST;
+            return orCustom(H5_2339_TEST);
         }
     }
 
@@ -591,9 +614,9 @@ public class APIConfig {
      * Returns a label, not a URL. Develop and custom get "test-public".
      */
     public static String getFlintPublic() {
-        if (sConnectServerType == GREY_WS) {
+        if (server() == GREY_WS) {
             return "grey-public";
-        } else if (sConnectServerType == FORMAL_WS) {
+        } else if (server() == FORMAL_WS) {
             return "public";
         } else {
             return "test-public";
@@ -664,30 +687,30 @@ public class APIConfig {
     }
 
     public static String getDrawRewardUrl() {
-        // Only formal gets the production URL; grey, develop and custom all get the test one.
-        return sConnectServerType == FORMAL_WS ? drawRewardUrl : testDrawRewardUrl;
+        // Only formal gets the production URL; grey and develop get the test one, custom its path.
+        return server() == FORMAL_WS ? drawRewardUrl : orCustom(testDrawRewardUrl);
     }
 
     /**
      * Grey is handled first because the ternary below only separates formal from everything else.
      */
     public static String getStarTaskHost() {
-        if (sConnectServerType == GREY_WS) {
+        if (server() == GREY_WS) {
             return GREY_STAR_TASKS_API_HOST;
         }
 
-        return (sConnectServerType == FORMAL_WS) ? STAR_TASKS_API_HOST : TEST_STAR_TASKS_API_HOST;
+        return (server() == FORMAL_WS) ? STAR_TASKS_API_HOST : orCustom(TEST_STAR_TASKS_API_HOST);
     }
 
     public static String getAPIUnion() {
-        if (sConnectServerType == GREY_WS) {
+        if (server() == GREY_WS) {
             return GREY_UNION_API_HOST;
-        } else if (sConnectServerType == DEVELOP_WS) {
+        } else if (server() == DEVELOP_WS) {
             return DEVELOP_UNION_API_HOST;
-        } else if (sConnectServerType == FORMAL_WS) {
+        } else if (server() == FORMAL_WS) {
             return UNION_API_HOST;
         } else {
-            return TEST_UNION_API_HOST;
+            return orCustom(TEST_UNION_API_HOST);
         }
     }
 
@@ -696,21 +719,21 @@ public class APIConfig {
     private static final String GREY_GAME_RECORD_API_HOST = "https://grey-h5.webportal.example/inner-app/fragment-logs";
 
     /**
-     * Grey gets its own host; develop and custom share the test host.
+     * Grey gets its own host; develop gets the test host, custom the custom host.
      */
     public static String getGameRecordHost() {
-        if (sConnectServerType == GREY_WS) {
+        if (server() == GREY_WS) {
             return GREY_GAME_RECORD_API_HOST;
         }
-        return (sConnectServerType == FORMAL_WS) ? GAME_RECORD_API_HOST : TEST_GAME_RECORD_API_HOST;
+        return (server() == FORMAL_WS) ? GAME_RECORD_API_HOST : orCustom(TEST_GAME_RECORD_API_HOST);
     }
 
     // Grey shares the production IM app key; all other environments use the test key.
     public static String getImkey() {
         String imkey;
-        if (sConnectServerType == GREY_WS) {
+        if (server() == GREY_WS) {
             imkey = "FORMAL_IM_APP_KEY";
-        } else if (sConnectServerType == FORMAL_WS) {
+        } else if (server() == FORMAL_WS) {
             imkey = "FORMAL_IM_APP_KEY";
         } else {
             imkey = "TEST_IM_APP_KEY";

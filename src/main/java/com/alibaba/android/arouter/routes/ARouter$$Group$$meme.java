@@ -1,0 +1,32 @@
+// Route table in the form ARouter's annotation processor writes it for the app module: the code's @Route
+// annotations did not survive, so the services that implement the router's provider interfaces are listed here under
+// the paths of com.welnotix.android.router.registry. LogisticsCenter finds the tables of this package when ARouter starts.
+package com.alibaba.android.arouter.routes;
+
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.welnotix.android.router.registry.MeMeKt;
+import com.welnotix.android.service.MeMeHandleActionService;
+import com.welnotix.android.service.MeMeHandleUserTaskService;
+import com.welnotix.android.service.MeMeModuleService;
+import com.welnotix.android.service.MemePartyMuduleService;
+import com.welnotix.android.utils.zegoPlayer.AppZegoService;
+
+import java.util.Map;
+
+public class ARouter$$Group$$meme implements IRouteGroup {
+    @Override
+    public void loadInto(Map<String, RouteMeta> atlas) {
+        atlas.put(MeMeKt.MEME_HANDLE_USER_TASK_SERVICE,
+                RouteMeta.build(RouteType.PROVIDER, MeMeHandleUserTaskService.class, MeMeKt.MEME_HANDLE_USER_TASK_SERVICE, "meme", null, -1, Integer.MIN_VALUE));
+        atlas.put(MeMeKt.MEME_ACTION_SERVICE,
+                RouteMeta.build(RouteType.PROVIDER, MeMeHandleActionService.class, MeMeKt.MEME_ACTION_SERVICE, "meme", null, -1, Integer.MIN_VALUE));
+        atlas.put(MeMeKt.MEME_MODULE_SERVICE,
+                RouteMeta.build(RouteType.PROVIDER, MeMeModuleService.class, MeMeKt.MEME_MODULE_SERVICE, "meme", null, -1, Integer.MIN_VALUE));
+        atlas.put(MeMeKt.MEME_PARTY_MODULE_SERVICE,
+                RouteMeta.build(RouteType.PROVIDER, MemePartyMuduleService.class, MeMeKt.MEME_PARTY_MODULE_SERVICE, "meme", null, -1, Integer.MIN_VALUE));
+        atlas.put(MeMeKt.MEME_ZEGO_SERVICE,
+                RouteMeta.build(RouteType.PROVIDER, AppZegoService.class, MeMeKt.MEME_ZEGO_SERVICE, "meme", null, -1, Integer.MIN_VALUE));
+    }
+}
