@@ -95,7 +95,7 @@ class PlatformPkView @JvmOverloads constructor(context: Context, attr: Attribute
         // ISSUE_BROKER_STAR_LIST_BTN with true, as when the countdown ends.
         if (pkInfo == null || pkInfo!!.neg == null || pkInfo!!.pos == null) {
             visibility = View.GONE
-            DataChangeNotification.getInstance().notifyDataChanged<Boolean>(IssueKey.ISSUE_BROKER_STAR_LIST_BTN, true)
+            DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_BROKER_STAR_LIST_BTN, true)
         } else {
             showContent(isShow)
             showProgress()
@@ -111,7 +111,7 @@ class PlatformPkView @JvmOverloads constructor(context: Context, attr: Attribute
         if (time == 0L) {
             mHandler.removeCallbacksAndMessages(null)
             visibility = View.GONE
-            DataChangeNotification.getInstance().notifyDataChanged<Boolean>(IssueKey.ISSUE_BROKER_STAR_LIST_BTN, true)
+            DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_BROKER_STAR_LIST_BTN, true)
         } else {
             mHandler.postDelayed({
                 val time = tvPkTime.tag as Long
@@ -219,7 +219,7 @@ class PlatformPkView @JvmOverloads constructor(context: Context, attr: Attribute
         }
         mHandler.removeCallbacksAndMessages(null)
         visibility = View.GONE
-        DataChangeNotification.getInstance().notifyDataChanged<Boolean>(IssueKey.ISSUE_BROKER_STAR_LIST_BTN, true)
+        DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_BROKER_STAR_LIST_BTN, true)
     }
 
 

@@ -501,7 +501,7 @@ class RoomFeedMessageView : RelativeLayout, RoomMessageControl.MessageCallback, 
             private fun getMaxPosition(lastPositions: IntArray): Int {
                 var maxPosition = lastPositions[0]
                 val lastPositionsSize = lastPositions.size
-                for (i in 1..<lastPositionsSize) {
+                for (i in 1 until lastPositionsSize) {
                     if (lastPositions[i] > maxPosition) {
                         maxPosition = lastPositions[i]
                     }
@@ -601,7 +601,7 @@ class RoomFeedMessageView : RelativeLayout, RoomMessageControl.MessageCallback, 
                         }
                         // end_time 0 means no end; an end_time from 1 up to now minus 1 ms has
                         // expired.
-                        if (it.end_time in 1..<curTime) {
+                        if (it.end_time in 1 until curTime) {
                             return@forEach
                         }
                         var starStartLevel = 0L
@@ -663,7 +663,7 @@ class RoomFeedMessageView : RelativeLayout, RoomMessageControl.MessageCallback, 
     }
 
     fun addAdapterExt(type: Int, ext: FeedHolderExt) {
-        mAdapter.getTypeMap()?.put(type, ext)
+        mAdapter.typeMap.put(type, ext)
     }
 
     fun addMessageIntercepter(intercepter: FeedMessageInterceptor) {
