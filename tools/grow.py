@@ -189,6 +189,9 @@ def main():
                 sys.exit(1)
         cand -= bad
         print('round %d (%s): dropped %d, %d candidates left' % (rnd, stage, len(bad), len(cand)), flush=True)
+        with open(os.path.join(g, 'errors.txt'), 'a' if rnd > 1 else 'w') as fh:  # as it goes; rewritten sorted at the end
+            for f in sorted(bad):
+                fh.write('== %s (round %d, %s)\n  %s\n' % (f, rnd, stage, '\n  '.join(dropped[f][2][:30])))
         if a.once:
             a.apply = False
             break
