@@ -1,5 +1,6 @@
 package com.welnotix.android.cloudapi.data;
 
+import com.welnotix.android.cloudapi.result.LiveRoomInfo;
 import android.os.Parcel;
 import android.os.Parcelable;
 import com.google.gson.annotations.SerializedName;
@@ -73,7 +74,8 @@ public class FavStar implements Serializable, Parcelable, Cloneable {
             return new FavStar[size];
         }
     };
-    public static class StarInfo implements Serializable {
+    /** A followed star; as a LiveRoomInfo it opens the star's own room. */
+    public static class StarInfo implements Serializable, LiveRoomInfo {
 
         private static final long serialVersionUID = 1L;
 
@@ -112,6 +114,27 @@ public class FavStar implements Serializable, Parcelable, Cloneable {
 
         public void setRoom(Room room) {
             this.room = room;
+        }
+
+        @Override
+        public boolean isGmRoom() {
+            return false;
+        }
+
+        @Override
+        public String getLiveUserPic() {
+            return pic;
+        }
+
+        @Override
+        public String getLiveUserNickname() {
+            return nickname;
+        }
+
+        /** The room's id when the answer names the room, else the star's (a star's room has its id). */
+        @Override
+        public long getLiveRoomId() {
+            return room != null && room.getId() != null ? room.getId() : uid;
         }
 
     }

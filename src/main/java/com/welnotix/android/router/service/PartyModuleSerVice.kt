@@ -10,7 +10,7 @@ interface PartyModuleSerVice : IProvider {
     /**
      * 陪玩房间进入前调用
      */
-    fun bindEnterRoomData(id: Long, channel: String, isCall: Int)
+    fun bindEnterRoomData(id: Long, channel: String?, isCall: Int)
 
     /**
      * 当前用户是否被抱上麦

@@ -106,7 +106,9 @@ public class UmengConfig {
         XIAOMI("小米登陆"),
         ONEPASS("手机号码验证登录"),
         ONELOGIN("手机一键安全登录"),
-        OFFICIAL("官网注册");
+        OFFICIAL("官网注册"),
+        CNAUTH("网络身份认证登录"),
+        SELECTKEY("选号登录");
 
         private String mValue;
         UserSource(String value) {

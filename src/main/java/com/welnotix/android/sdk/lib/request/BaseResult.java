@@ -1,6 +1,7 @@
 package com.welnotix.android.sdk.lib.request;
 
 import com.google.gson.annotations.SerializedName;
+import com.welnotix.android.cloudapi.ResultCode;
 
 import java.io.Serializable;
 
@@ -22,7 +23,20 @@ public class BaseResult implements Serializable {
 
     private transient String mJson;
 
+    /** With a freeze error: until when (epoch milliseconds) the account or device stays frozen. */
+    @SerializedName("freeze_time")
+    private long mFreezeTime;
+
     private transient int mHttpCode;
+
+    public BaseResult() {
+    }
+
+    /** A result made on this side, for a failure found before or without asking the server. */
+    public BaseResult(int code, String message) {
+        mCode = code;
+        mMessage = message;
+    }
 
     public int getCode() {
         return mCode;
@@ -49,6 +63,15 @@ public class BaseResult implements Serializable {
      */
     public String getErrorMsg() {
         return mServerMsg != null && !mServerMsg.isEmpty() ? mServerMsg : mMessage;
+    }
+
+    public long getFreezeTime() {
+        return mFreezeTime;
+    }
+
+    /** True when the request never reached the server (no network, time-out). */
+    public boolean isUnableConnectServer() {
+        return mCode == ResultCode.UNABLE_CONNECT_TO_SERVER.getCode();
     }
 
     public String getJson() {

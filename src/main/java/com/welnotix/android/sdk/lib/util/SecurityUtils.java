@@ -94,6 +94,53 @@ public final class SecurityUtils {
         }
     }
 
+    /**
+     * TEA (32 rounds) under this build's own 128-bit key, for identifiers the request parameters
+     * carry in cipher text; encrypt gives lower-case hex of the text's UTF-8 bytes, zero-padded to
+     * whole 8-byte blocks.
+     */
+    public static final class TEA {
+
+        private static final int[] KEY = {0x776c6e78, 0x2e746561, 0x2e706172, 0x616d7321};
+        private static final int DELTA = 0x9e3779b9;
+
+        private TEA() {
+        }
+
+        public static String encrypt(String plain) {
+            if (plain == null || plain.isEmpty()) {
+                return "";
+            }
+            byte[] in = plain.getBytes(StandardCharsets.UTF_8);
+            byte[] data = new byte[(in.length + 7) / 8 * 8];
+            System.arraycopy(in, 0, data, 0, in.length);
+            for (int off = 0; off < data.length; off += 8) {
+                int v0 = readInt(data, off);
+                int v1 = readInt(data, off + 4);
+                int sum = 0;
+                for (int i = 0; i < 32; i++) {
+                    sum += DELTA;
+                    v0 += ((v1 << 4) + KEY[0]) ^ (v1 + sum) ^ ((v1 >>> 5) + KEY[1]);
+                    v1 += ((v0 << 4) + KEY[2]) ^ (v0 + sum) ^ ((v0 >>> 5) + KEY[3]);
+                }
+                writeInt(data, off, v0);
+                writeInt(data, off + 4, v1);
+            }
+            return toHex(data);
+        }
+
+        private static int readInt(byte[] b, int off) {
+            return ((b[off] & 0xff) << 24) | ((b[off + 1] & 0xff) << 16) | ((b[off + 2] & 0xff) << 8) | (b[off + 3] & 0xff);
+        }
+
+        private static void writeInt(byte[] b, int off, int v) {
+            b[off] = (byte) (v >>> 24);
+            b[off + 1] = (byte) (v >>> 16);
+            b[off + 2] = (byte) (v >>> 8);
+            b[off + 3] = (byte) v;
+        }
+    }
+
     private static String toHex(byte[] bytes) {
         StringBuilder sb = new StringBuilder(bytes.length * 2);
         for (byte b : bytes) {
