@@ -89,7 +89,7 @@ object GiftFeedMergeManager : SocketEventParser, Handler.Callback {
                     val mergeKey = mergeGiftKey(it)
                     // Removed before posting so a later gift starts a fresh merge entry.
                     giftMergeCache.remove(mergeKey)
-                    LiveEventBus.get("INSERT_FEED_DATE").post(data)
+                    LiveEventBus.get<Any>("INSERT_FEED_DATE").post(data)
                 }
             }
         }

@@ -178,7 +178,7 @@ object MultiStreamManager {
                 MultiRoomOperateManager.roleBoardCast = true
                 // Scrolling is turned off through both LiveEventBus and DataChangeNotification
                 // while on a seat; userLeaveSeat turns it back on through both.
-                LiveEventBus.get("ROOM_SCROLL_ENABLE").post(false)
+                LiveEventBus.get<Boolean>("ROOM_SCROLL_ENABLE").post(false)
                 DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_PARTY_SCROLL, false)
 
                 LogUtils.i(TAG, "用户上麦：禁止滑动")
@@ -212,7 +212,7 @@ object MultiStreamManager {
     fun userLeaveSeat(token: String) {
         VideoManager.getInstance().applyConfig(Config.SWITCH_ROLE_AUDIENCE, token)
         MultiRoomOperateManager.roleBoardCast = false
-        LiveEventBus.get("ROOM_SCROLL_ENABLE").post(true)
+        LiveEventBus.get<Boolean>("ROOM_SCROLL_ENABLE").post(true)
         DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_PARTY_SCROLL, true)
 
         LogUtils.i(TAG, "用户下麦：可以滑动")

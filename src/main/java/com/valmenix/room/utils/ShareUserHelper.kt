@@ -48,7 +48,7 @@ object ShareUserHelper {
         val ids = mutableListOf<Long>()
         // Even when IM is not connected, the callback still gets an empty list so that a suspended
         // caller of getUserInfo is resumed.
-        if (RouterServiceManager.imService?.isConnected != true) {
+        if (RouterServiceManager.imService?.isConnected() != true) {
             getUserIds(ids)
             "im未链接".debugToast()
             return
@@ -130,9 +130,9 @@ object ShareUserHelper {
         val call = RetrofitManager.getApiService(host, ApiHostService::class.java)
             .multipleAudicelistShare(LiveCommonData.getRoomId(), 1, 1000)
 
-        val result =  call.await()
+        val result = call?.await()
         // A null user list becomes an empty mutable list so callers can append to it.
-        return result.data.users ?: mutableListOf()
+        return result?.data?.users ?: mutableListOf()
     }
 
     /**

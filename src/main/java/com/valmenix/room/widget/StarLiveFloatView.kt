@@ -94,7 +94,7 @@ class StarLiveFloatView(
     private fun showHintDialog() {
         // "End" sends openOrder=false and calls stopCall only on success. On failure it shows the
         // error as a toast and the call state stays unchanged.
-        UiAlertDialog(ActivityManager.mCurrentActivity)
+        UiAlertDialog(ActivityManager.mCurrentActivity ?: return)
             .setTitleText("是否终止当前匹配？")
             .hideMessage()
             .setNegativeButtonText("结束") {_,_->

@@ -98,7 +98,7 @@ class ScreenSharePermissionActivity : BaseTitleBarActivity() {
                                 // before the success event is posted.
                                 finish()
                                 RoomLiveManager.screenRecording = true
-                                LiveEventBus.get("screen_share_success").post(" ")
+                                LiveEventBus.get<String>("screen_share_success").post(" ")
                             })
                     }
             }, { it?.errorMsg?.let { msg -> toast(msg) } })

@@ -8,7 +8,7 @@ import android.widget.TextView
 
 import com.valmenix.live.data.RankData
 import com.valmenix.room.R
-import com.welnotix.android.sdk.lib.util.formatUnit
+import com.welnotix.android.sdk.lib.util.StringUtils
 import com.welnotix.android.router.service.RouterServiceManager
 import com.welnotix.android.utils.ext.clickDelay
 import com.welnotix.android.utils.ext.color
@@ -85,7 +85,7 @@ class GlamourRankHeaderView @JvmOverloads constructor(context: Context, attrs: A
     // A null value hides the value view instead of showing zero.
     value?.let {
       televiewValue.show()
-      televiewValue.text = it.formatUnit()
+      televiewValue.text = StringUtils.formatUnit(it)
     } ?: let {
       televiewValue.gone()
     }

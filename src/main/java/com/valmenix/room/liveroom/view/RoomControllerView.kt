@@ -241,7 +241,7 @@ class RoomControllerView @JvmOverloads constructor(
         isMultiViewAdded = true
         // Keeps the single-stream surface so change2SingleMode can re-add it. The cast holds
         // because init installs a RoomSurfaceView.
-        surfaceView = (surfaceContentView as RoomSurfaceView)
+        surfaceView = getSurfaceContentView<RoomSurfaceView>()
         removeSurfaceLayout()
         // The same MultiLiveView instance is reused across switches, so it is re-added and
         // reloaded after an earlier stopAndDestroy.

@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.valmenix.room.R
 import com.welnotix.android.base.ActivityManager
-import com.welnotix.android.base.BaseTextWatcher
+import com.welnotix.android.utils.BaseTextWatcher
 import com.welnotix.android.utils.ext.clickDelay
 import com.welnotix.android.utils.ext.debugToast
 import com.welnotix.android.utils.ext.setGone

@@ -355,7 +355,7 @@ class RoomSurfaceView @JvmOverloads constructor(
             }
             if (RoomDataManager.isStar()) {
                 // For the star, the screen hint is shown once a screen direction has been set.
-                if (RoomLiveManager.getScreenDirection() != RoomLiveManager.UNSET) {
+                if (RoomLiveManager.screenDirection != RoomLiveManager.UNSET) {
                     showScreenLayout()
                 }
             }
@@ -404,7 +404,7 @@ class RoomSurfaceView @JvmOverloads constructor(
         findViewById<ImageView>(R.id.imgScreenHint).show()
         findViewById<TextView>(R.id.tvScreenHint).show()
 
-        if (RoomLiveManager.getScreenDirection() == RoomLiveManager.HORIZONTAL) {
+        if (RoomLiveManager.screenDirection == RoomLiveManager.HORIZONTAL) {
             findViewById<ImageView>(R.id.imgScreenHint).setImageResource(
                 R.drawable.icon_screen_room_h
             )

@@ -302,13 +302,13 @@ class RoomTopView @JvmOverloads constructor(
             .setPositiveButtonText("退出") { dialog, which ->
                 ActivityManager.scanForActivity(context)?.finish()
             }
-        alertDialog.negativeButtonText?.setTextColor(
+        alertDialog.getNegativeButtonText().setTextColor(
             ContextCompat.getColor(
                 act,
                 R.color.color_6A8FFF
             )
         )
-        alertDialog.negativeButtonText?.background =
+        alertDialog.getNegativeButtonText().background =
             DrawableHelper.getDrawable(act, 36f, 1f, R.color.color_6A8FFF, R.color.white)
         alertDialog.show()
     }

@@ -346,7 +346,7 @@ class CollectGiftsDataDialog(context: Context) :
             val starList = getSendGiftUsers(cover, name, uid)
             val selectGift = getTabGiftInfo(giftId)
             val builder = SendGiftBuilder()
-            builder.setTargetId(RoomDataManager.currentRoom.roomId)
+            builder.targetId = RoomDataManager.currentRoom.roomId
             if (selectGift != null) {
                 // Only normal and funny room types send, and each send is one gift. Any other
                 // extension type sends nothing.

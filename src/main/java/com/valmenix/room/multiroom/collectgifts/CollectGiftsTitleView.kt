@@ -217,7 +217,7 @@ class CollectGiftsTitleView @JvmOverloads constructor(
                     .notifyDataChanged(IssueKey.ISSUE_ROOM_INFO_LOW_LEVEL_CHECK_CAN_SHOW)
             }
 
-            bannerAdapter.datas = datas
+            bannerAdapter.setDatas(datas)
             // The delayed start is cancelled by roomStopLoad, which clears every pending callback
             // on mHandler.
             mHandler.postDelayed({

@@ -80,7 +80,7 @@ class InitiateCrowdFragment : BaseFragment() {
             roomInfo.seats?.let { list ->
                 val actorList = list.filter { it.uid > 0 }
                 actorList.forEach {
-                    it.selected = it.uid.toString() == anchorId
+                    it.isSelected = it.uid.toString() == anchorId
                 }
                 if (actorList.isEmpty()) {
                     toast("当前无可表演艺人，无法选择")
@@ -88,7 +88,7 @@ class InitiateCrowdFragment : BaseFragment() {
                 }
 
                 context?.let {
-                    SelectStarDialog(it).showDialog(actorList) {
+                    SelectStarDialog(it).showDialog(actorList.toMutableList()) {
                         data.put("starId", it.userId)
                         anchorId = it.userId.toString()
                         // Changing the artist drops the chosen gift, because the gift list is
@@ -169,7 +169,7 @@ class InitiateCrowdFragment : BaseFragment() {
                 this@InitiateCrowdFragment.data.put(giftId, bean.giftId)
                 setText(
                     csGifts.getSubTitle(),
-                    bean.name,
+                    bean.name ?: "",
                     "#333333"
                 )
                 checkSubmit()
@@ -195,7 +195,7 @@ class InitiateCrowdFragment : BaseFragment() {
     internal fun checkSubmit() {
         // Submit is enabled by the length of the accumulated JSON text, not by checking each
         // field. Clickability and alpha always change together.
-        if (data.json.length > 3) {
+        if (data.json.toString().length > 3) {
             laySumbit.isClickable = true
             laySumbit.alpha = 1f
         } else {

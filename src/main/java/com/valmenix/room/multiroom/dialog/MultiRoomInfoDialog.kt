@@ -60,7 +60,7 @@ class MultiRoomInfoDialog(context: Context) :
                 .setPositiveButtonText("确认") { _, _ ->
                     closeRoom(0);
                 }.also {
-                    it.negativeButtonText?.background = DrawableHelper.getDrawable(context,36f, 1f, R.color.color_CCCCCC, R.color.white)
+                    it.getNegativeButtonText().background = DrawableHelper.getDrawable(context,36f, 1f, R.color.color_CCCCCC, R.color.white)
                 }.show()
         }
 

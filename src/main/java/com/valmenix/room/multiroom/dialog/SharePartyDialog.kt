@@ -59,7 +59,7 @@ class SharePartyDialog constructor(context: Context,) : BaseDialog(context, R.la
                 // The user list arrives asynchronously, so it is applied only if the dialog is
                 // still open.
                 if (isShowing) {
-                    userAdapter.setNewInstance(it)
+                    userAdapter.setNewInstance(it.toMutableList())
                 }
             }
 

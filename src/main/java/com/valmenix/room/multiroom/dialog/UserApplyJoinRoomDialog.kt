@@ -37,7 +37,7 @@ class UserApplyJoinRoomDialog(context: Context) :
             }
         }
 
-        LiveEventBus.get<MultipleEvent>("QUEUE_COUNT").observeForever(numObserver)
+        LiveEventBus.get<MultipleEvent>("QUEUE_COUNT").observeForever(numObserver!!)
 
 
         findViewById<TextView>(R.id.tvCancel).clickDelay {
@@ -51,7 +51,7 @@ class UserApplyJoinRoomDialog(context: Context) :
             }
         }
         LiveEventBus.get<MultipleEvent>("NOTIFY_DIALOG_DISMISS")
-            .observeForever(dialogDismissObserver)
+            .observeForever(dialogDismissObserver!!)
     }
 
     override fun dismiss() {

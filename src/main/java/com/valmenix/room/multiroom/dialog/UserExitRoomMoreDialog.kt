@@ -122,7 +122,7 @@ class UserExitRoomMoreDialog(context: Context): BaseDialog(
         recyclerView.adapter = mAdapter
 
         val parentView = findViewById<BottomDragLayout>(R.id.parentView)
-        parentView?.setSlideListener(object : BottomDragLayout.OnSlideListener{
+        parentView?.slideListener = object : BottomDragLayout.OnSlideListener{
             override fun onSlideRelease(overSlop: Boolean) {
                 if(overSlop) dismiss()
             }
@@ -130,7 +130,7 @@ class UserExitRoomMoreDialog(context: Context): BaseDialog(
             override fun onSlideChanged(left: Int, top: Int, dx: Int, dy: Int) {}
 
             override fun onSlideState(state: Int) {}
-        })
+        }
 
     }
 
@@ -342,8 +342,8 @@ class UserExitRoomMoreDialog(context: Context): BaseDialog(
                     })
             }
             .apply {
-                negativeButtonText?.setTextColor(ContextCompat.getColor(context, R.color.color_333333))
-                negativeButtonText?.background = DrawableHelper.getDrawable(context, 36f,1f, R.color.color_CCCCCC, R.color.white)
+                getNegativeButtonText().setTextColor(ContextCompat.getColor(context, R.color.color_333333))
+                getNegativeButtonText().background = DrawableHelper.getDrawable(context, 36f,1f, R.color.color_CCCCCC, R.color.white)
             }.show()
     }
 

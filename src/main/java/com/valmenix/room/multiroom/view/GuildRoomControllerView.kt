@@ -105,7 +105,7 @@ class GuildRoomControllerView @JvmOverloads constructor(
         when (issue) {
             IssueKey.ISSUE_USER_GIFT_COLLECT -> {
                 RouterServiceManager.partyRoomService?.showCollectGiftsRecordDialog(
-                    ActivityManager.instance().currentActivity
+                    ActivityManager.instance().currentActivity ?: return
                 )
             }
             else -> {

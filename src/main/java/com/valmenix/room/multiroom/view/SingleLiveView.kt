@@ -128,13 +128,13 @@ class SingleLiveView : BaseLiveView, onStreamPlayListener {
     override fun onLoginRoomStatus(success: Boolean) {
     }
 
-    override fun onKickOut(reason: Int, roomID: String) {
+    override fun onKickOut(reason: Int, roomID: String?) {
     }
 
-    override fun onDisConnect(errorCode: Int, roomID: String) {
+    override fun onDisConnect(errorCode: Int, roomID: String?) {
     }
 
-    override fun onFirstStreamArrive(streamID: String, width: Int, height: Int) {
+    override fun onFirstStreamArrive(streamID: String?, width: Int, height: Int) {
 
     }
 
@@ -220,9 +220,9 @@ class SingleLiveView : BaseLiveView, onStreamPlayListener {
 
         seatInfo = info
         seatInfo?.let { it ->
-            findViewById<FrameLayout>(R.id.layAudio).setVisible((!it.isVideo))
+            findViewById<FrameLayout>(R.id.layAudio).setVisible((!it.isVideo()))
 
-            findViewById<TextureView>(R.id.texture_view).setGone(it.isVideo)
+            findViewById<TextureView>(R.id.texture_view).setGone(it.isVideo())
             findViewById<TextView>(R.id.tvGiftNum).text = StringUtils.formatUnit(it.score.nonNull())
             setHatScore(it)
 
@@ -234,18 +234,18 @@ class SingleLiveView : BaseLiveView, onStreamPlayListener {
                 findViewById<TextView>(R.id.tvGiftNum).text = StringUtils.formatUnit(it.score.nonNull())
             }
             findViewById<TextView>(R.id.tvName).text = it.nickname.toString()
-            findViewById<TextView>(R.id.tvName).setTextColor(context.getColorCompat(if (it.isBossSeat) R.color.color_F9E558 else R.color.white))
+            findViewById<TextView>(R.id.tvName).setTextColor(context.getColorCompat(if (it.isBossSeat()) R.color.color_F9E558 else R.color.white))
             findViewById<ImageView>(R.id.imMute).setGone(it.voice == 0)
             LogUtils.i("SingleLiveView", "${width}, ${height}, ${measuredWidth}, ${measuredHeight}")
 
 
             val isHost = it.identity != null && it.identity == RoomGuildIdentity.HOST.identity
-            val picType = if (isHost) MultiRoomOperateManager.getSeatPicResult().backdropType else null
+            val picType = if (isHost) MultiRoomOperateManager.seatPicResult.backdropType else null
             // The backdrop is shown only on the host's seat when backdropType is 1. Seat position
             // 0 takes the big backdrop and other positions take the little one.
             if (picType != null && picType == 1) {
                 findViewById<LinearLayout>(R.id.hostPicLayout).show()
-                val picUrl = if (it.position == 0) MultiRoomOperateManager.getSeatPicResult().bigBackdrop else MultiRoomOperateManager.getSeatPicResult().littleBackdrop
+                val picUrl = if (it.position == 0) MultiRoomOperateManager.seatPicResult.bigBackdrop else MultiRoomOperateManager.seatPicResult.littleBackdrop
                 findViewById<ImageView>(R.id.imageViewHostPic).run {
                     // Once the view is measured, non-gif images are resized to its exact size with
                     // a grey error icon. Before that, they load with a white placeholder instead.
@@ -298,7 +298,7 @@ class SingleLiveView : BaseLiveView, onStreamPlayListener {
                                 VideoManager.getInstance().playStream(StreamInfo(
                                         it.uid.nonNull().toString(),
                                         RoomDataManager.channel,
-                                        findViewById(R.id.texture_view)))
+                                        findViewById<TextureView>(R.id.texture_view)))
                             } else {
                                 val service = RouterServiceManager.zegoService
                                 if (service != null && !service.isPublish()) {
@@ -314,7 +314,7 @@ class SingleLiveView : BaseLiveView, onStreamPlayListener {
                         VideoManager.getInstance().playStream(StreamInfo(
                                 it.uid.nonNull().toString(),
                                 RoomDataManager.channel,
-                                findViewById(R.id.texture_view)).apply {
+                                findViewById<TextureView>(R.id.texture_view)).apply {
                             streamType = StreamType.BIG
                         })
                         // Only modes 1 and 2 record the played uid. Mode 0 leaves currentPlayId
@@ -374,7 +374,7 @@ class SingleLiveView : BaseLiveView, onStreamPlayListener {
      * failures replay at most MaxRetryCount (3) times. The counter is reset only by a successful
      * pull, and a null seatInfo makes the replay return at once.
      */
-    override fun onStreamPull(stream: String, success: Boolean, statusCode: Int) {
+    override fun onStreamPull(stream: String?, success: Boolean, statusCode: Int) {
         if (!success) {
             if (statusCode == 10000105) {
                 RouterServiceManager.zegoService?.login("$currentPlayId")
@@ -427,7 +427,7 @@ class SingleLiveView : BaseLiveView, onStreamPlayListener {
             // seat's uid.
             findViewById<FrameLayout>(R.id.frameHatNum).setOnClickListener {
                 HatRankDialog(context).apply {
-                    this.setBottomStarId(seatInfo.uid)
+                    this.bottomStarId = seatInfo.uid
                     this.show()
                 }
             }

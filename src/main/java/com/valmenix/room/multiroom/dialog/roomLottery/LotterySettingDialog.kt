@@ -98,7 +98,7 @@ class LotterySettingDialog(context: Context) :
                     // reachTask holds the gift name here and the typed message text elsewhere, so
                     // the gift row and the message input both show this one field.
                     joinGiftId = it.giftId.toInt()
-                    reachTask = it.name
+                    reachTask = it.name ?: ""
                     LogUtils.i(TAG, "设置选择礼物ID：${joinGiftId}  礼物：${reachTask}")
                 }
                 refreshAllConfig()

@@ -100,7 +100,7 @@ class RoomChangeMessageConvert(var context: Context) : FeedMessageConvert {
                         from.id = changeData.id
                         from.nickName = changeData.nickName
                         // Posts the entering user's id and nickname on the "ws_user_ait" bus.
-                        LiveEventBus.get("ws_user_ait").post(from)
+                        LiveEventBus.get<Any>("ws_user_ait").post(from)
                     }
                 }, salaryString?.length?.minus(1)!!,salaryString?.length!!)
             }
