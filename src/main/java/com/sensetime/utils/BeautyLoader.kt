@@ -87,7 +87,7 @@ object BeautyLoader {
     fun downBeautyResource() {
         LogUtils.i(TAG, "美颜资源开始下载------------本地资源路径" + localResourcePath)
         val bytedanceApiService =
-            RetrofitManager.getApiService<FlintService?>(APIConfig.getConfigAPIHost(), FlintService::class.java)
+            RetrofitManager.getApiService(APIConfig.getConfigAPIHost(), FlintService::class.java)
         val byteDanceCall =
             bytedanceApiService.getConfigKeyData("meme", "app_public", "byte_dance_effect_resource")
         byteDanceCall.enqueue(object : Callback<String?> {
@@ -99,7 +99,7 @@ object BeautyLoader {
                     JSONUtils.fromJsonString<EffectResourceConfig?>(jsonString, EffectResourceConfig::class.java)
                 if (effectResourceConfig != null) {
                     LogUtils.i(TAG, "Cache effectResourceConfig set")
-                    DevicesCache.setEffectResourceConfig(effectResourceConfig)
+                    DevicesCache.effectResourceConfig = effectResourceConfig
                     checkBeautyNeedUpdate(effectResourceConfig)
                 } else {
                     checkBeautyNeedUpdate(PropertiesUtils.getEffectResourceConfig())
@@ -135,8 +135,8 @@ object BeautyLoader {
                     localLicensePath!!,
                     object : UnZipUtils.UnZipListener {
                         override fun unzipFinish(
-                            src: String,
-                            target: String
+                            src: String?,
+                            target: String?
                         ) {
                             LogUtils.i(
                                 TAG,
@@ -148,7 +148,7 @@ object BeautyLoader {
                             EffectLicenseHelper.getInstance(BaseApplication.mContext)
                         }
 
-                        override fun unzipError(errorMsg: String) {
+                        override fun unzipError(errorMsg: String?) {
                             LogUtils.i(
                                 TAG,
                                 "美颜证书解压失败"
@@ -265,8 +265,8 @@ object BeautyLoader {
                         localResource4ZipPath,
                         object : UnZipUtils.UnZipListener {
                             override fun unzipFinish(
-                                src: String,
-                                target: String
+                                src: String?,
+                                target: String?
                             ) {
                                 LogUtils.i(
                                     TAG,
@@ -278,7 +278,7 @@ object BeautyLoader {
                                 isResourceDownloadIng = false
                             }
 
-                            override fun unzipError(errorMsg: String) {
+                            override fun unzipError(errorMsg: String?) {
                                 LogUtils.i(
                                     TAG,
                                     "美颜资源解压失败"
