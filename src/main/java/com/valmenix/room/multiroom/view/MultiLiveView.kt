@@ -915,7 +915,7 @@ class MultiLiveView : PartyBaseRoomView, OnDataChangeObserver {
                                 hatLevelDialog = MultiRoomDialogHelper.showHatlevelDialog()
                             }
                             if (levelChange.type != -1) {
-                                hatLevelDialog?.setData(levelChange)
+                                hatLevelDialog?.data = levelChange
                                 if (hatLevelDialog?.isShowing == false) {
                                     hatLevelDialog?.show()
                                 }
@@ -957,7 +957,7 @@ class MultiLiveView : PartyBaseRoomView, OnDataChangeObserver {
                             addStreamLayout(it)
                         }
                         //更新帽子列表
-                        val hatList = hatInfoView.getData()
+                        val hatList = hatInfoView.data
                         hatList?.forEach {
                             if (it.uid == levelChange.uid) {
                                 it.level = levelChange.level
