@@ -159,7 +159,7 @@ object BeautyLoader {
                             eventParam.event_type =
                                 BEAUTY_ZIP_ERROR
                             eventParam.content = "美颜证书解压失败:" + errorMsg
-                            MemeReporter.getInstance().e(eventParam)
+                            MemeReporter.instance.e(eventParam)
 
                         }
                     })
@@ -294,7 +294,7 @@ object BeautyLoader {
                                 eventParam.event_type =
                                     BEAUTY_ZIP_ERROR
                                 eventParam.content = "美颜资源解压失败:" + errorMsg
-                                MemeReporter.getInstance().e(eventParam)
+                                MemeReporter.instance.e(eventParam)
 
                             }
                         })

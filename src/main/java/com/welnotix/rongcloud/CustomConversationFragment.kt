@@ -132,7 +132,7 @@ class CustomConversationFragment : ConversationFragment(), OnImReceiveMessageLis
     var showBack: Boolean = true
     var imRoleInfo: ImRoleInfo = ImRoleInfo(0)
     var title: String = ""
-    var scrollContent: Int = (DisplayUtils.getScreenRealHeight())
+    var scrollContent: Int = (DisplayUtils.screenRealHeight)
     var mPayLiveDialog: Dialog? = null
 
     /**
@@ -312,7 +312,7 @@ class CustomConversationFragment : ConversationFragment(), OnImReceiveMessageLis
         listView?.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL)
         // This replaces the field's initial value: the real screen height minus 100dp minus the
         // action bar height.
-        scrollContent = DisplayUtils.getScreenRealHeight() - 100.dp - ImmersionBar.getActionBarHeight(this)
+        scrollContent = DisplayUtils.screenRealHeight - 100.dp - ImmersionBar.getActionBarHeight(this)
 
         listView?.let {
             it.addOnScrollListener(object : AbsListView.OnScrollListener {
@@ -367,7 +367,7 @@ class CustomConversationFragment : ConversationFragment(), OnImReceiveMessageLis
         title = activity?.intent?.data?.getQueryParameter("title") ?: ""
         tvTitle.setText(StringUtils.formatStringMaxLength(title, 8))
         tvEdit?.run {
-            hint = StringUtils.formatStringMaxLength(UserCache.getUserInfo()?.nickName, 8) + "(我)"
+            hint = StringUtils.formatStringMaxLength(UserCache.userInfo?.nickName, 8) + "(我)"
         }
         ImHelper.refreshZoneUserInfo(targetId.toLong())
         // The cached user extra gives an immediate title. requestData later replaces it with the
@@ -413,7 +413,7 @@ class CustomConversationFragment : ConversationFragment(), OnImReceiveMessageLis
             } ?: 0
             // The stub fills the space above the half-height chat. For example, 2400 screen minus
             // 1200 half height minus 120 nav bar gives 1080. Tapping it finishes the activity.
-            lp.height = DisplayUtils.getScreenRealHeight() - halfHeight - lineHeight
+            lp.height = DisplayUtils.screenRealHeight - halfHeight - lineHeight
             layoutTitlle.setBackgroundResource(R.drawable.im_title_full_bg)
             RouterServiceManager.multiplayerService?.showWaiterOrderInfo(flContent as ViewGroup)
         } else {
@@ -494,7 +494,7 @@ class CustomConversationFragment : ConversationFragment(), OnImReceiveMessageLis
         requireView().findViewById<View>(R.id.viewBind).setBackgroundColor(resources.getColor(R.color.transparent))
         // The overlay covers the input while mystic mode is on or the phone is unbound. A tap
         // routes to the matching prompt.
-        requireView().findViewById<View>(R.id.viewBind).visibility = if (MysticManager.selfMySticOpen() || !UserUtils.isBindMobile()) View.VISIBLE else View.GONE
+        requireView().findViewById<View>(R.id.viewBind).visibility = if (MysticManager.selfMySticOpen() || !UserUtils.isBindMobile) View.VISIBLE else View.GONE
         requireView().findViewById<View>(R.id.viewBind).setOnClickListener {
             if (MysticManager.selfMySticOpen()) {
                 MysticManager.mysticWarningChangeRole(activity)
@@ -520,7 +520,7 @@ class CustomConversationFragment : ConversationFragment(), OnImReceiveMessageLis
     }
 
     private fun initInputBoard() {
-        if (UserUtils.isStar()) {
+        if (UserUtils.isStar) {
             ivVoiceStatus.setVisible()
             tvEdit.addTextChangedListener(
                 editPluginChangeListener
@@ -528,7 +528,7 @@ class CustomConversationFragment : ConversationFragment(), OnImReceiveMessageLis
         } else {
             ivVoiceStatus.setGone()
         }
-        if (UserCache.getUserInfo()?.isShortCutMsgStatus == true) {
+        if (UserCache.userInfo?.isShortCutMsgStatus == true) {
             ivQuickSend.setVisible()
         } else {
             ivQuickSend.setGone()
@@ -722,7 +722,7 @@ class CustomConversationFragment : ConversationFragment(), OnImReceiveMessageLis
                 // no sender, or it is not a TextMessage whose extra holds an autoMessageId.
                 val index = if (this.count - 1 < 0) 0 else this.count - 1
                 getItem(index)?.let {
-                    if (it.senderUserId.isNullOrEmpty() || it.senderUserId.toLong() == UserUtils.getUserId()) {
+                    if (it.senderUserId.isNullOrEmpty() || it.senderUserId.toLong() == UserUtils.userId) {
                         // This leaves only the run block, so the method falls through to return
                         // null.
                         return@run
@@ -747,7 +747,7 @@ class CustomConversationFragment : ConversationFragment(), OnImReceiveMessageLis
     fun checkVerifyMobileDialog(): Boolean {
         // This returns whether a phone is bound. The prompt dialog is built once and shown on each
         // unbound call.
-        val isBindMobile = UserUtils.isBindMobile()
+        val isBindMobile = UserUtils.isBindMobile
         if (!isBindMobile) {
             if (checkMobileDialog == null) {
                 checkMobileDialog = UiAlertDialog(activity)
@@ -1116,7 +1116,7 @@ class CustomConversationFragment : ConversationFragment(), OnImReceiveMessageLis
             override fun onUserPortraitClick(p0: Context?, conversationType: Conversation.ConversationType?, p2: io.rong.imlib.model.UserInfo?, targetId: String?): Boolean {
                 // Clicks on the user's own portrait return false and keep the default handling.
                 // Others open the room or page and are consumed.
-                if (p2?.userId ?: "" == UserUtils.getUserId().toString()) {//判断是不是自己，是自己暂不做处理
+                if (p2?.userId ?: "" == UserUtils.userId.toString()) {//判断是不是自己，是自己暂不做处理
                     return false
                 }
                 clickToLiveIfStar()
@@ -1195,9 +1195,9 @@ class CustomConversationFragment : ConversationFragment(), OnImReceiveMessageLis
         when (issue) {
             IssueKey.ISSUE_BIND_PHONE_SUCCESS, IssueKey.ISSUE_REFRESH_MYSTIC_INFO -> {
                 tvEdit?.run {
-                    hint = StringUtils.formatStringMaxLength(UserCache.getUserInfo()?.nickName, 8) + "(我)"
+                    hint = StringUtils.formatStringMaxLength(UserCache.userInfo?.nickName, 8) + "(我)"
                 }
-                requireView().findViewById<View>(R.id.viewBind).visibility = if (MysticManager.selfMySticOpen() || !UserUtils.isBindMobile()) View.VISIBLE else View.GONE
+                requireView().findViewById<View>(R.id.viewBind).visibility = if (MysticManager.selfMySticOpen() || !UserUtils.isBindMobile) View.VISIBLE else View.GONE
             }
             IssueKey.ISSUE_REMARK_USER -> {
                 setRemark()

@@ -80,8 +80,8 @@ class MoreActionSheetListener(
                     // Without an access token, confirming closes nothing into a request and
                     // nothing is sent.
                     if (UserUtils.hasAccessToken()) {
-                        FriendAPI.addFriendToBlackList(UserUtils.getAccessToken(), fragment.targetId.toLong())
-                            .executeWithToken(UserUtils.getAccessToken(), object : RequestCallback<BaseResult> {
+                        FriendAPI.addFriendToBlackList(UserUtils.accessToken, fragment.targetId.toLong())
+                            .executeWithToken(UserUtils.accessToken, object : RequestCallback<BaseResult> {
                                 override fun onRequestSuccess(result: BaseResult) {
                                     PromptUtils.showToast(
                                         fragment.context?.getString(

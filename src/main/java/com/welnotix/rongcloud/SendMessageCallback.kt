@@ -25,7 +25,7 @@ class SendMessageCallback : IRongCallback.ISendMessageCallback {
         // A null errorCode or message is concatenated as the text "null", so the report is still
         // sent.
         param.content = "code:" + errorCode?.value + "  msg:" + errorCode?.message + "    " + "sendMessage:" + message?.toString()
-        MemeReporter.getInstance().e(param)
+        MemeReporter.instance.e(param)
     }
 
     /**

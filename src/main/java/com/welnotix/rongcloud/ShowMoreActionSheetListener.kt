@@ -107,11 +107,11 @@ class ShowMoreActionSheetListener internal constructor(
                 // Without an access token, confirming does nothing and sends no request.
                 if (UserUtils.hasAccessToken()) {
                     FriendAPI.addFriendToBlackList(
-                        UserUtils.getAccessToken(),
+                        UserUtils.accessToken,
                         conversationFragment.targetId.toLong()
                     )
                         .executeWithToken(
-                            UserUtils.getAccessToken(),
+                            UserUtils.accessToken,
                             BlackListRequestCallback(
                                 conversationFragment
                             )

@@ -62,7 +62,7 @@ data class SeatsResult(
         if (isVideo()) {
             // The occupant's uid is compared with the cached current user id, so only the user's
             // own seat gets the local preview mode.
-            return if (uid == UserCache.getUserId()) {
+            return if (uid == UserCache.userId) {
                 FLOW_MODE_PREVIEW
             } else {
                 FLOW_MODE_VIDEO

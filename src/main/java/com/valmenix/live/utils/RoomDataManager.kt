@@ -119,7 +119,7 @@ object RoomDataManager {
 
     fun isSelfRoom(): Boolean {
         // A room counts as the user's own when its roomId equals the logged-in user id.
-        return currentRoom.roomId == UserUtils.getUserId()
+        return currentRoom.roomId == UserUtils.userId
     }
 
     var channel: String = ""

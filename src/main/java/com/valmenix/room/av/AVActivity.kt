@@ -73,7 +73,7 @@ fun WaiterRoomInfo.getData(userId: Long): WaiterRoomInfo.RoomUserEntity {
 
 fun WaiterRoomInfo?.isWaiter(): Boolean {
     // A null room or waiter compares against 0L.
-    return UserCache.getUserId() == (this?.waiter?.id ?: 0L)
+    return UserCache.userId == (this?.waiter?.id ?: 0L)
 }
 
 /**
@@ -221,7 +221,7 @@ class AVActivity : BaseActivity(), SocketEventParser, NetworkStateListener, Feed
             }
             "peer-chat.room_live_change" -> {
                 JSONUtils.fromJsonString(msgObject.getData(), OperateData::class.java)?.let { info ->
-                    if (info.userId == UserCache.getUserId()) return@let
+                    if (info.userId == UserCache.userId) return@let
                     if (info.type == "CAMERA") {
                         main {
                             val userVideoOpen = info.operate.isTrue(1)
@@ -316,7 +316,7 @@ class AVActivity : BaseActivity(), SocketEventParser, NetworkStateListener, Feed
         val video = orderData!!.isVideo()
         // login returns a nullable result, so only an explicit false counts as failure; a null
         // result carries on into the room.
-        val _result = (VideoManager.getInstance() as PartyVideoInterface).login(UserCache.getUserId(), it.agoraChannel, it.token, true)
+        val _result = (VideoManager.getInstance() as PartyVideoInterface).login(UserCache.userId, it.agoraChannel, it.token, true)
         if (_result == false) {
             "加入房间失败".debugToast()
             finish()
@@ -327,7 +327,7 @@ class AVActivity : BaseActivity(), SocketEventParser, NetworkStateListener, Feed
         HeartbeatManager.startHeartbeat(HeartbeatManager.SOLO_ROOM, orderData!!.roomId)
         VideoManager.getInstance().applyConfig(Config.VIDEO, menuView.previewMode.isPreview())
         // The displayed user is whichever party is not the current user.
-        val user = if (waiterInfo!!.boss.id == UserCache.getUserId()) {
+        val user = if (waiterInfo!!.boss.id == UserCache.userId) {
             waiterInfo!!.waiter
         } else {
             waiterInfo!!.boss

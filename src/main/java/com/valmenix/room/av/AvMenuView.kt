@@ -218,7 +218,7 @@ class AvMenuView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                     var layoutParams = it.layoutParams as ConstraintLayout.LayoutParams
                     // Without virtual navigation keys, the bottom bar height is added so the input
                     // clears the keyboard.
-                    layoutParams.bottomMargin = if (DisplayUtils.getNavBarState() != DisplayUtils.NAV_BAR_VIRTUL_KEY) {
+                    layoutParams.bottomMargin = if (DisplayUtils.navBarState != DisplayUtils.NAV_BAR_VIRTUL_KEY) {
                         height + DisplayUtils.bottomBarHeight
                     } else {
                         height
@@ -240,7 +240,7 @@ class AvMenuView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                     // sits at 227dp. The early return skips resetting this view's own margin.
                     if (it.showEmojiView) {
                         val layoutParams = it.layoutParams as ConstraintLayout.LayoutParams
-                        layoutParams.bottomMargin = if (DisplayUtils.getNavBarState() != DisplayUtils.NAV_BAR_VIRTUL_KEY) {
+                        layoutParams.bottomMargin = if (DisplayUtils.navBarState != DisplayUtils.NAV_BAR_VIRTUL_KEY) {
                             DisplayUtils.bottomBarHeight
                         } else {
                             0
@@ -645,7 +645,7 @@ class AvMenuView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         this.roomData = userData;
         // playId is always the other party: the waiter when the current user is the boss,
         // otherwise the boss.
-        this.playId = if (userData.boss.id == UserCache.getUserId()) {
+        this.playId = if (userData.boss.id == UserCache.userId) {
             userData.waiter.id.toString()
         } else {
             userData.boss.id.toString()

@@ -29,7 +29,7 @@ class AvOrderTipsDialog(context: Context) : BaseDialog(context, R.layout.av_orde
         tvTitle.text = data.orderDesc
         tvOrder.text = data.orderButton
         tvPrice.text = data.orderPriceText
-        val user = UserCache.getUserInfo()
+        val user = UserCache.userInfo
         imgOrder.loadUrl(data.orderPic)
         imgUser.load(user?.picUrl, 0)
         tvStarName.text = userInfo?.nickName

@@ -103,7 +103,7 @@ object MultiPlayerSortHelper {
                         )
                         // A uid of zero or below in the volume data is mapped to the current
                         // user's id before the lookup.
-                        val uid = if (it.uid > 0) it.uid else UserCache.getUserId()
+                        val uid = if (it.uid > 0) it.uid else UserCache.userId
                         playersMap?.get(uid)?.startAudioWave(it.volume)
                     }
                 }
@@ -317,14 +317,14 @@ object MultiPlayerSortHelper {
     }
 
     fun isSelfOnSeat(): Boolean {
-        val userId = UserCache.getUserId()
+        val userId = UserCache.userId
         // This reads the last seat data that was processed. An empty seat (uid 0) never counts as
         // the user's.
         return oldSort?.get(userId) != null
     }
 
     fun getSelfSeatResult(): SeatsResult? {
-        val userId = UserCache.getUserId()
+        val userId = UserCache.userId
         return oldSort?.get(userId)
     }
 

@@ -188,7 +188,7 @@ object MultiRoomDialogHelper {
             // the user page.
             if (RoomDataManager.isHost()) {
                 showDialog(seatsResult)
-            } else if (seatsResult.uid == UserUtils.getUserId()) {
+            } else if (seatsResult.uid == UserUtils.userId) {
                 showDialog(seatsResult)
             } else if (seatsResult.identity == RoomGuildIdentity.HOST.identity || seatsResult.role == 2) {
                 if (seatsResult.mysticOpen) {
@@ -258,7 +258,7 @@ object MultiRoomDialogHelper {
                             // data.seatNum. An occupied seat goes through ChangePositionDialog
                             // instead.
                             MultiRoomOperateManager.seatReplace(
-                                RoomDataManager.currentRoom.roomId, UserUtils.getUserId(), data.seatNum
+                                RoomDataManager.currentRoom.roomId, UserUtils.userId, data.seatNum
                             )
                         } else {
                             //有人麦位

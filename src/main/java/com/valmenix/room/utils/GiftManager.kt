@@ -37,7 +37,7 @@ object GiftManager {
         // The access token is read on each call, so the send uses whoever is logged in at that
         // moment.
         val params = hashMapOf<String, Any>(
-            "accessToken" to UserUtils.getAccessToken(),
+            "accessToken" to UserUtils.accessToken,
             "stars" to stars,
             "giftId" to gift.id,
             "count" to count,
@@ -50,7 +50,7 @@ object GiftManager {
                 onSuccess.invoke()
                 LogUtils.i(
                     "Gift",
-                    "用户[${UserUtils.getUserId()}]选择了礼物:${gift.name.nonNull()}送给用户${stars}, send_gift_success"
+                    "用户[${UserUtils.userId}]选择了礼物:${gift.name.nonNull()}送给用户${stars}, send_gift_success"
                 )
             }
 
@@ -108,7 +108,7 @@ object GiftManager {
 
         // One recipient equal to the current user rejects the whole send, even when the other
         // recipients are valid.
-        if (stars.contains(UserUtils.getUserId())) {
+        if (stars.contains(UserUtils.userId)) {
             toast("不能送礼给自己")
             listener?.onCheckError()
             return

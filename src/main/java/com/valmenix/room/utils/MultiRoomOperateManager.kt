@@ -573,12 +573,12 @@ object MultiRoomOperateManager {
         // gets null, and no actions are added to the card.
         val cardAction: BaseCardAction? = when {
             RoomDataManager.isHost() -> {
-                if (result.uid == UserUtils.getUserId()) {
+                if (result.uid == UserUtils.userId) {
                     HostSelfCardActionImpl()
                 } else
                     HostSeeOnSeatCardActionImpl()
             }
-            result.uid == UserUtils.getUserId() -> OnSeatSelfCardActionImpl()
+            result.uid == UserUtils.userId -> OnSeatSelfCardActionImpl()
             else ->
             // 看其他人
                 null
@@ -646,7 +646,7 @@ object MultiRoomOperateManager {
         callback: () -> Unit = {}
     ): Boolean {
         if (!UserUtils.checkLogin()) return true
-        if (!UserUtils.isBindMobile()) {
+        if (!UserUtils.isBindMobile) {
             UiAlertDialog(context)
                 .setMessage("根据相关规定，用户发布内容需完成手机号验证。感谢您的理解和支持")
                 .setNegativeButtonText("知道了")
@@ -664,7 +664,7 @@ object MultiRoomOperateManager {
         }
 
         // Users for whom isStar() is true skip the room chat limit entirely.
-        if (!UserUtils.isStar() && verifyChatLimit()) {
+        if (!UserUtils.isStar && verifyChatLimit()) {
             PromptUtils.showToast("抱歉, 当前房间仅允许【一富】以上用户发言")
             return true
         }

@@ -85,9 +85,9 @@ object RoomLiveManager {
     fun checkOpenLive() {
         //检查资源就绪，资源就绪后启动直播间
         BeautyConfigLoader.checkBeautyAllReady{
-            val roomBuilder = RoomBuilder(roomId = UserUtils.getUserId(),
+            val roomBuilder = RoomBuilder(roomId = UserUtils.userId,
                 roomChannel = RoomDataManager.channelName(
-                    UserUtils.getUserId()
+                    UserUtils.userId
                 ))
             // The room opens with this user as the star, using their own id as entity and channel.
             roomBuilder.roomRole = RoomRole.Star
@@ -147,7 +147,7 @@ object RoomLiveManager {
 
                 //提交频道号
                 RoomDataManager.currentRoom
-                    .channelName = it?.data?.channelName ?: RoomDataManager.channelName(UserUtils.getUserId())
+                    .channelName = it?.data?.channelName ?: RoomDataManager.channelName(UserUtils.userId)
 
                 // The heartbeat starts only after live-on succeeds, so a failed start never
                 // reports the room as live.
@@ -165,7 +165,7 @@ object RoomLiveManager {
      * 开启心跳，上报直播中的房间id
      */
     private fun startHeartBeat() {
-        val param = PostJsonHelper().put("type", LIVE_ROOM).put("roomId", UserUtils.getUserId())
+        val param = PostJsonHelper().put("type", LIVE_ROOM).put("roomId", UserUtils.userId)
             .create()
 
         // The count of Int.MAX_VALUE with a 5000 ms gap keeps the heartbeat going until requests

@@ -25,7 +25,7 @@ class SendGiftCallback(
         onSuccess()
         LogUtils.i(
             "Gift",
-            "用户[${UserUtils.getUserId()}]选择了礼物:${gift.name.nonNull()}送给用户$stars, send_gift_success"
+            "用户[${UserUtils.userId}]选择了礼物:${gift.name.nonNull()}送给用户$stars, send_gift_success"
         )
     }
 

@@ -59,7 +59,7 @@ object ShareUserHelper {
                     conversatons?.forEach {
                         val targetId = it.getTargetId()
                         if (targetId != null) {
-                            if (!ImHelper.filterByNormalUser(targetId) && targetId != UserUtils.getUserId().toString()) {
+                            if (!ImHelper.filterByNormalUser(targetId) && targetId != UserUtils.userId.toString()) {
                                 ids.add(targetId.toLong())
                             }
                         }
@@ -151,7 +151,7 @@ object ShareUserHelper {
                 val respList = mutableListOf<Audience.User>()
                 val idList = mutableListOf<Long>()
                 online.forEach {
-                    if(it.id.toString() != UserUtils.getUserId().toString() && !idList.contains(it.id)){
+                    if(it.id.toString() != UserUtils.userId.toString() && !idList.contains(it.id)){
                         respList.add(it)
                         idList.add(it.id)
                     }

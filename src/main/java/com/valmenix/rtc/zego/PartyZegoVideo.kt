@@ -86,7 +86,7 @@ class PartyZegoVideo : PartyVideoInterface {
                 it.startHeartbeat()
                 // Audio state is reapplied once publishing completes, so a mute set earlier still
                 // holds.
-                it.autoPublishVideo(view, UserUtils.getUserId().toString(), onComplete = {
+                it.autoPublishVideo(view, UserUtils.userId.toString(), onComplete = {
                     it.audio(audioOpen)
                 })
                 LogUtils.i(TAG, "startPreView audioOopen:${audioOpen}")

@@ -83,7 +83,7 @@ class FollowRankAdapter :
                     }
                     // Both visibilities are set because rows are recycled. The button is hidden on
                     // the current user's own row, where following oneself makes no sense.
-                    if (uid.toLong() == UserUtils.getUserId()) {
+                    if (uid.toLong() == UserUtils.userId) {
                         helper.getView<View>(R.id.tvItemFollow).visibility = View.GONE
                     } else {
                         helper.getView<View>(R.id.tvItemFollow).visibility = View.VISIBLE

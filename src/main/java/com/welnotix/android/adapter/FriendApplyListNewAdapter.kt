@@ -128,8 +128,8 @@ class FriendApplyListNewAdapter(private val mContext: Context) : BaseRecyclerVie
     private fun doAcceptReply(data: FriendApplyListResult.Data, position: Int) {
         // position is the data index captured at bind time. It is only bounds-checked before use
         // when the reply arrives.
-        FriendAPI.agreeUserApplyRequest(UserUtils.getAccessToken(), data.uId)
-            .executeWithToken(UserUtils.getAccessToken(), object : RequestCallback<BaseResult> {
+        FriendAPI.agreeUserApplyRequest(UserUtils.accessToken, data.uId)
+            .executeWithToken(UserUtils.accessToken, object : RequestCallback<BaseResult> {
                 override fun onRequestFailure(dataResult: BaseResult) {
                     if (!AppUtils.handleErrorCode(dataResult.getCode())) {
                         PromptUtils.showShortToastById(R.string.job_failed)
@@ -170,8 +170,8 @@ class FriendApplyListNewAdapter(private val mContext: Context) : BaseRecyclerVie
     }
 
     private fun deleteApply(data: FriendApplyListResult.Data, position: Int) {
-        FriendAPI.requestDeleteFriendApply(UserUtils.getAccessToken(), data.uId)
-            .executeWithToken(UserUtils.getAccessToken(), object : RequestCallback<BaseResult> {
+        FriendAPI.requestDeleteFriendApply(UserUtils.accessToken, data.uId)
+            .executeWithToken(UserUtils.accessToken, object : RequestCallback<BaseResult> {
                 override fun onRequestFailure(dataResult: BaseResult) {
                     if (!AppUtils.handleErrorCode(dataResult.getCode())) {
                         PromptUtils.showShortToastById(R.string.job_failed)

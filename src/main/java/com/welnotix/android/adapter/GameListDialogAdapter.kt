@@ -95,8 +95,8 @@ class GameListDialogAdapter : SimpleBaseAdapter {
             try {
                 val jsonObject = JSONObject()
                 // user_memeid is sent only for a positive user id.
-                if (UserUtils.getUserId() > 0) {
-                    jsonObject.put("user_memeid", UserUtils.getUserId().toString())
+                if (UserUtils.userId > 0) {
+                    jsonObject.put("user_memeid", UserUtils.userId.toString())
                 }
                 // Ids that are not listed, including new games, are reported as GOLD_FURNACE.
                 when (gameId) {

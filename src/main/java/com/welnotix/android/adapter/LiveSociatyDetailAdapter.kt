@@ -274,7 +274,7 @@ class LiveSociatyDetailAdapter : BaseRecyclerViewAdapter() {
             // {gonghui_id}. Otherwise the click does nothing.
             if(url.contains("{access_token}")) {
                 if(url.contains("{gonghui_id}")) {
-                    val token: String? = UserUtils.getAccessToken()
+                    val token: String? = UserUtils.accessToken
                     // A null cached token is replaced with an empty string, so the placeholder is
                     // always removed.
                     var basePageUrl = url?.replace("{access_token}",token?:"")

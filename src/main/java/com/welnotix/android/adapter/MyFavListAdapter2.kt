@@ -221,7 +221,7 @@ class MyFavListAdapter2(
             return
         }
         holder.itemView.setOnLongClickListener {
-            if (UserUtils.isAlreadyLogin()) {
+            if (UserUtils.isAlreadyLogin) {
                 if (favStarInfo.isRecommend()) {
                     return@setOnLongClickListener true
                 }

@@ -371,7 +371,7 @@ class MyFavListAdapter2New : BaseMultiItemQuickAdapter<FavStarInfo, BaseViewHold
          * users are sent to login instead.
          */
         private fun onItemLongClick(it: FavStarInfo, adapter: MyFavListAdapter2New, view: View): Boolean {
-            if (UserUtils.isAlreadyLogin()) {
+            if (UserUtils.isAlreadyLogin) {
                 if (it.isRecommend) {
                     return true
                 }

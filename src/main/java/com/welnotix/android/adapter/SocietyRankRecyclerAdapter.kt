@@ -127,7 +127,7 @@ class SocietyRankRecyclerAdapter(val context: Context) :
             // parameters.
             intent.putExtra(
                 "click_url",
-                APIConfig.getH5_2339() + "app/ultraman/guild/info?access_token=" + UserUtils.getAccessToken() + "&id=" + bean.gonghui_id
+                APIConfig.getH5_2339() + "app/ultraman/guild/info?access_token=" + UserUtils.accessToken + "&id=" + bean.gonghui_id
             )
             context.startActivity(intent)
         }

@@ -11,7 +11,7 @@ import com.welnotix.android.utils.UserUtils
 
 class MainServiceBinder constructor() : IMainAidlInterface.Stub() {
 
-    override fun getUserId(): String = UserUtils.getUserId().toString()
+    override fun getUserId(): String = UserUtils.userId.toString()
 
     override fun notifyDataChanged(data: Bundle?) {
         data?.let {

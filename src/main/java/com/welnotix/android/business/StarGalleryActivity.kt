@@ -87,7 +87,7 @@ class StarGalleryActivity : BaseActivity() {
         val resId = v.id
         when (resId) {
             R.id.id_gallery_top_left_btn -> finish()
-            R.id.id_gallery_save -> if (UserUtils.isAlreadyLogin()) {
+            R.id.id_gallery_save -> if (UserUtils.isAlreadyLogin) {
                 // Guards the index into the loaded list; anything out of range shows the generic
                 // failure toast.
                 if (mCurrentPage >= 0 && mCurrentPage < mStarPhotoListResult!!.dataList.size) {
@@ -147,8 +147,8 @@ class StarGalleryActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         NBSTraceEngine.startTracing(javaClass.name)
         super.onCreate(savedInstanceState)
-        if (UserUtils.isAlreadyLogin()) {
-            mUserId = UserUtils.getUserId()
+        if (UserUtils.isAlreadyLogin) {
+            mUserId = UserUtils.userId
         }
         try {
             // A missing or wrong-typed extra throws on the cast. The catch then finishes the
@@ -377,7 +377,7 @@ class StarGalleryActivity : BaseActivity() {
                 // data.
                 mPraiseTextView!!.setOnClickListener { v ->
                     NBSActionInstrumentation.onClickEventEnter(v)
-                    if (UserUtils.isAlreadyLogin()) {
+                    if (UserUtils.isAlreadyLogin) {
                         // An already selected view means this user has praised the photo, so
                         // repeat taps do nothing.
                         if (!v.isSelected && UserUtils.hasAccessToken()) {
@@ -390,7 +390,7 @@ class StarGalleryActivity : BaseActivity() {
                             ++data.praise
                             PraiseHelper.cachePraiseState(mUserId, data.shortUrl)
                             PraiseHelper.runPraiseAnimation(this@StarGalleryActivity, v)
-                            UserSystemAPI.praisePhoto(UserUtils.getAccessToken(), data.shortUrl).executeWithToken(UserUtils.getAccessToken(), object : RequestCallback<BaseResult?> {
+                            UserSystemAPI.praisePhoto(UserUtils.accessToken, data.shortUrl).executeWithToken(UserUtils.accessToken, object : RequestCallback<BaseResult?> {
                                 override fun onRequestSuccess(dataResult: BaseResult?) {
                                     // Observers are told which photo was praised, keyed by its
                                     // shortUrl.

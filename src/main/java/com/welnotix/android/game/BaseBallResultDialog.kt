@@ -97,7 +97,7 @@ class BaseBallResultDialog constructor(context: Context?, layoutId: Int = R.layo
         fun sendResult(score: String, context: Context,value: Float,gift: Gift?) {
 
             val currentTimeMillis = System.currentTimeMillis()
-            val temp = UserUtils.getUserId().toString() + "_" + score + "_" + currentTimeMillis + "_SIGN_SALT_PLACEHOLDER"
+            val temp = UserUtils.userId.toString() + "_" + score + "_" + currentTimeMillis + "_SIGN_SALT_PLACEHOLDER"
             val errorMsg = "程序开了个小差，成绩记录失败~"
             val api = RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V1(), ApiV1SerVice::class.java)
             api.baseballResult(

@@ -117,7 +117,7 @@ class PlayBaseballDialog(
 
             override fun onStartFailed(msg: String?) {
                 super.onStartFailed(msg)
-                MemeReporter.getInstance().reportEvent(GAME_STATUS, GAME_START_FAIL, "")
+                MemeReporter.instance.reportEvent(GAME_STATUS, GAME_START_FAIL, "")
                 // dismiss is posted to the view's queue so it runs on the UI thread.
                 gameView?.post { dismiss() }
             }

@@ -69,12 +69,12 @@ class InviteNotifyManager(var context: Context) : OnDataChangeObserver {
                 RetrofitManager.getApiService(
                         APIConfig.getAPIHost_Cryolite_V1(),
                         ApiV1SerVice::class.java)
-                        .bigrRoomInviteAgree(UserUtils.getAccessToken(), postBody)
+                        .bigrRoomInviteAgree(UserUtils.accessToken, postBody)
             refuseAction ->
                 RetrofitManager.getApiService(
                         APIConfig.getAPIHost_Cryolite_V1(),
                         ApiV1SerVice::class.java)
-                        .bigrRoomInviteRefuse(UserUtils.getAccessToken(), postBody)
+                        .bigrRoomInviteRefuse(UserUtils.accessToken, postBody)
             else -> {
                 // An action other than agreeAction or refuseAction builds no request, so nothing
                 // is sent and the callback is never called.
@@ -104,7 +104,7 @@ class InviteNotifyManager(var context: Context) : OnDataChangeObserver {
                     val info = value as Message.BigrInviteInfo
                     // Invites are broadcast to the room, so those aimed at other users are
                     // ignored.
-                    if (info.invite_user_id != UserUtils.getUserId()) {
+                    if (info.invite_user_id != UserUtils.userId) {
                         return
                     }
                     // One dialog is created lazily and reused for later invites. Since it is not
@@ -172,7 +172,7 @@ class InviteNotifyManager(var context: Context) : OnDataChangeObserver {
                     val info = value as Message.BigrInviteInfo
                     // A cancel for another user is ignored. For this user the toast is shown even
                     // if the dialog has already closed.
-                    if (info.invite_user_id == UserUtils.getUserId()) {
+                    if (info.invite_user_id == UserUtils.userId) {
                         if (inviteDialog?.isShowing == true) {
                             inviteDialog?.dismiss()
                         }

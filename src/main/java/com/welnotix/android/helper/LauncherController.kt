@@ -111,10 +111,10 @@ class LauncherController(private val mContext: Context) {
         SkinManager.requestSkinInfo()
         val isLoginValidate = UserUtils.checkSecurityLogin()
         if (!isLoginValidate) {
-            UserUtils.removeLoginCache(UserUtils.getUserId())
+            UserUtils.removeLoginCache(UserUtils.userId)
         }
         if (UserUtils.hasAccessToken() && isLoginValidate) {
-            CommandCenter.instance().exeCommand(Command(CommandID.LOGIN_WHEN_APP_START, UserUtils.getRefreshTtoken()))
+            CommandCenter.instance().exeCommand(Command(CommandID.LOGIN_WHEN_APP_START, UserUtils.refreshTtoken))
         }
         CommandCenter.instance().exeCommand(Command(CommandID.REQUEST_MOUNTS))
         CommandCenter.instance().exeCommand(Command(CommandID.REQUEST_MEDALS_LIST))

@@ -212,7 +212,7 @@ class LianmaiHelper (mContext: Context?) : OnDataChangeObserver,
                     eventParam.event = com.welnotix.android.utils.report.lianmai
                     eventParam.event_type = com.welnotix.android.utils.report.invite_pk_accept
                     eventParam.content = invite.toString()
-                    MemeReporter.getInstance().i(eventParam)
+                    MemeReporter.instance.i(eventParam)
 
                     if (invite != null) {
                         sendLianMaiCdnData(invite)
@@ -233,22 +233,22 @@ class LianmaiHelper (mContext: Context?) : OnDataChangeObserver,
             ZegoApiManager.getInstance().zegoLiveRoom.stopPlayingStream(currentRemoteStreamID.toString());
             DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_LIVE_SINGLE_MODE)
             val mPullUrl = LiveStarManager.getmPullUrl()
-            MobileLiveAPI.requestLianMaiStop(UserUtils.getAccessToken(),
+            MobileLiveAPI.requestLianMaiStop(UserUtils.accessToken,
                 currentLianmaiID,
                 LIANMAI_TYPE,
                 mPullUrl!!.rtmp_url,
                 mPullUrl.hls_url,
                 mPullUrl.flv_url
-            ).executeWithToken(UserUtils.getAccessToken(),
+            ).executeWithToken(UserUtils.accessToken,
                 object : RequestCallback<BaseResult> {
                     override fun onRequestFailure(result: BaseResult?) {
-                        MemeReporter.getInstance().reportRequestLianMaiStop(result)
+                        MemeReporter.instance.reportRequestLianMaiStop(result)
                     }
 
                     override fun onRequestSuccess(result: BaseResult?) {
                         currentRemoteStreamID = 0
                         currentLianmaiID = null
-                        MemeReporter.getInstance().reportRequestLianMaiStop(result)
+                        MemeReporter.instance.reportRequestLianMaiStop(result)
                     }
                 }
             )
@@ -263,7 +263,7 @@ class LianmaiHelper (mContext: Context?) : OnDataChangeObserver,
             param.event = com.welnotix.android.utils.report.lianmai
             param.event_type = com.welnotix.android.utils.report.lianmai_start_socket
             param.content = lianMaiStart.toString()
-            MemeReporter.getInstance().i(param)
+            MemeReporter.instance.i(param)
             if (lianMaiStart.getmData().getLian_mai_id() != null) {
                 LogUtils.i(TAG, "ISSUE_NOTIFY_LIANMAI_START_VIDEO")
                 // Plays whatever remote id an earlier agree, invite or match stored. The start
@@ -328,35 +328,35 @@ class LianmaiHelper (mContext: Context?) : OnDataChangeObserver,
 
     private fun cancelCurrentLianmai(lianmaiID: String?) {
         MobileLiveAPI.requestLianMaiCancel(
-            UserUtils.getAccessToken(),
+            UserUtils.accessToken,
             lianmaiID
-        ).executeWithToken(UserUtils.getAccessToken(),
+        ).executeWithToken(UserUtils.accessToken,
             object : RequestCallback<BaseResult> {
                 override fun onRequestFailure(result: BaseResult?) {
                     LogUtils.i(TAG, "连麦取消失败")
-                    MemeReporter.getInstance().reportRequestLianMaiCancel(result)
+                    MemeReporter.instance.reportRequestLianMaiCancel(result)
 
                     // If the cancel fails, a stop is sent for the same id as a fallback. Neither
                     // fallback outcome clears the stored ids.
                     var mPullUrl = LiveStarManager.getmPullUrl()
                     //取消连麦失败执行停止连麦操作
 
-                    MobileLiveAPI.requestLianMaiStop(UserUtils.getAccessToken(),
+                    MobileLiveAPI.requestLianMaiStop(UserUtils.accessToken,
                         lianmaiID,
                         LIANMAI_TYPE,
                         mPullUrl!!.rtmp_url,
                         mPullUrl.hls_url,
                         mPullUrl.flv_url
-                    ).executeWithToken(UserUtils.getAccessToken(),
+                    ).executeWithToken(UserUtils.accessToken,
                         object : RequestCallback<BaseResult> {
                             override fun onRequestFailure(result: BaseResult?) {
                                 LogUtils.i(TAG, "停止连麦失败")
-                                MemeReporter.getInstance().reportRequestLianMaiStop(result)
+                                MemeReporter.instance.reportRequestLianMaiStop(result)
                             }
 
                             override fun onRequestSuccess(result: BaseResult?) {
                                 LogUtils.i(TAG, "停止连麦成功")
-                                MemeReporter.getInstance().reportRequestLianMaiStop(result)
+                                MemeReporter.instance.reportRequestLianMaiStop(result)
                             }
                         }
                     )
@@ -367,7 +367,7 @@ class LianmaiHelper (mContext: Context?) : OnDataChangeObserver,
                     // The ids are cleared only when the cancel succeeds.
                     currentRemoteStreamID = 0
                     currentLianmaiID = null
-                    MemeReporter.getInstance().reportRequestLianMaiCancel(result)
+                    MemeReporter.instance.reportRequestLianMaiCancel(result)
                 }
             })
     }
@@ -458,18 +458,18 @@ class LianmaiHelper (mContext: Context?) : OnDataChangeObserver,
 
     private fun openAudienceMic(rtmpUrl: String, hlsUrl: String, flvUrl: String) {
         // Built as "<userId>_audio_mix", the same name the audio mix publishes under.
-        val id = StringBuilder().append(UserUtils.getUserId()).append("_").append("audio_mix").toString()
+        val id = StringBuilder().append(UserUtils.userId).append("_").append("audio_mix").toString()
         MobileLiveAPI.requestAudioChat(
-            UserUtils.getAccessToken(),
+            UserUtils.accessToken,
             "VOICE",
             id, rtmpUrl, hlsUrl, flvUrl
-        ).executeWithToken(UserUtils.getAccessToken(),
+        ).executeWithToken(UserUtils.accessToken,
             object : RequestCallback<BaseResult> {
                 override fun onRequestSuccess(result: BaseResult?) {
                     val param = EventParam()
                     param.event = com.welnotix.android.utils.report.lianmai
                     param.event_type = com.welnotix.android.utils.report.openAudienceMic_success
-                    MemeReporter.getInstance().i(param)
+                    MemeReporter.instance.i(param)
                     // The mic flag follows the server's answer: true on success, false on failure.
                     LiveCommonData.setStarOpenMic(true)
                     LogUtils.i(TAG, "openAudienceMic success")
@@ -480,7 +480,7 @@ class LianmaiHelper (mContext: Context?) : OnDataChangeObserver,
                     val param = EventParam()
                     param.event = com.welnotix.android.utils.report.lianmai
                     param.event_type = com.welnotix.android.utils.report.openAudienceMic_fail
-                    MemeReporter.getInstance().e(param)
+                    MemeReporter.instance.e(param)
                     LogUtils.i(TAG, "openAudienceMic fail")
                 }
             }
@@ -491,7 +491,7 @@ class LianmaiHelper (mContext: Context?) : OnDataChangeObserver,
      * 检查当前用户的连麦状态
      */
     fun checkLianMaiStatus() {
-        MobileLiveAPI.requestLianStatus(UserUtils.getUserId()).execute(object : RequestCallback<LianMaiStatusResult> {
+        MobileLiveAPI.requestLianStatus(UserUtils.userId).execute(object : RequestCallback<LianMaiStatusResult> {
             override fun onRequestSuccess(result: LianMaiStatusResult?) {
                 if (result != null) {
                     // A session counts as live only with a non-empty id and star_id > 0. Such a
@@ -502,11 +502,11 @@ class LianmaiHelper (mContext: Context?) : OnDataChangeObserver,
                     }
                 }
                 // The cache is overwritten on both outcomes, on failure possibly with null.
-                UserCache.setLianMaiStatus(result)
+                UserCache.lianMaiStatus = result
             }
 
             override fun onRequestFailure(result: LianMaiStatusResult?) {
-                UserCache.setLianMaiStatus(result)
+                UserCache.lianMaiStatus = result
             }
         })
     }
@@ -515,13 +515,13 @@ class LianmaiHelper (mContext: Context?) : OnDataChangeObserver,
 
         var mPullUrl = LiveStarManager.getmPullUrl()
 
-        MobileLiveAPI.requestLianMaiStop(UserUtils.getAccessToken(),
+        MobileLiveAPI.requestLianMaiStop(UserUtils.accessToken,
             currentLianmaiID,
             LIANMAI_TYPE,
             mPullUrl!!.rtmp_url,
             mPullUrl.hls_url,
             mPullUrl.flv_url
-        ).executeWithToken(UserUtils.getAccessToken(),
+        ).executeWithToken(UserUtils.accessToken,
             object : RequestCallback<BaseResult> {
                 override fun onRequestFailure(result: BaseResult?) {
 
@@ -530,7 +530,7 @@ class LianmaiHelper (mContext: Context?) : OnDataChangeObserver,
                     if (result?.code == 22002) {
                         cancelCurrentLianmai(currentLianmaiID)
                     }
-                    MemeReporter.getInstance().reportRequestLianMaiStop(result)
+                    MemeReporter.instance.reportRequestLianMaiStop(result)
                 }
 
                 override fun onRequestSuccess(result: BaseResult?) {
@@ -538,7 +538,7 @@ class LianmaiHelper (mContext: Context?) : OnDataChangeObserver,
                     // Here the id becomes "" rather than null.
                     stateType = DlgType.SELECT_INIT
                     currentLianmaiID = ""
-                    MemeReporter.getInstance().reportRequestLianMaiStop(result)
+                    MemeReporter.instance.reportRequestLianMaiStop(result)
                 }
             }
         )
@@ -547,18 +547,18 @@ class LianmaiHelper (mContext: Context?) : OnDataChangeObserver,
     private fun exitAudienceLianMain() {
         val mPullUrl = LiveStarManager.getmPullUrl()
 
-        MobileLiveAPI.requestAudioChatClose(UserUtils.getAccessToken(),
+        MobileLiveAPI.requestAudioChatClose(UserUtils.accessToken,
             LIANMAI_TYPE,
             mPullUrl!!.rtmp_url,
             mPullUrl.hls_url,
             mPullUrl.flv_url
-        ).executeWithToken(UserUtils.getAccessToken(), object : RequestCallback<BaseResult> {
+        ).executeWithToken(UserUtils.accessToken, object : RequestCallback<BaseResult> {
             override fun onRequestFailure(result: BaseResult?) {
                 val param = EventParam()
                 param.event = com.welnotix.android.utils.report.lianmai
                 param.event_type = com.welnotix.android.utils.report.requestCloseAudienceMic
                 param.content = result.toString()
-                MemeReporter.getInstance().e(param)
+                MemeReporter.instance.e(param)
                 LogUtils.i(TAG, "exitAudienceLianMain fail")
             }
 
@@ -567,7 +567,7 @@ class LianmaiHelper (mContext: Context?) : OnDataChangeObserver,
                 param.event = com.welnotix.android.utils.report.lianmai
                 param.event_type = com.welnotix.android.utils.report.requestCloseAudienceMic
                 param.content = result.toString()
-                MemeReporter.getInstance().i(param)
+                MemeReporter.instance.i(param)
                 // The mic flag and dialog state are reset only when the close succeeds. On failure
                 // the mic stays marked open.
                 LiveCommonData.setStarOpenMic(false)
@@ -706,7 +706,7 @@ class LianmaiHelper (mContext: Context?) : OnDataChangeObserver,
                 eventParam.event = com.welnotix.android.utils.report.lianmai
                 eventParam.event_type = com.welnotix.android.utils.report.invite_pk
                 eventParam.content = result.toString()
-                MemeReporter.getInstance().i(eventParam)
+                MemeReporter.instance.i(eventParam)
             }
 
         })
@@ -724,7 +724,7 @@ class LianmaiHelper (mContext: Context?) : OnDataChangeObserver,
         var shouldMixLianMaiStream = PropertiesUtils.shouldMixLianMaiStream();
         // With mixing on, user 100 and remote 200 give stream id "100_200", matching the mixer
         // output name built by jianquan. With mixing off it is just "100", the plain local stream.
-        val streamID = if (shouldMixLianMaiStream) "${UserUtils.getUserId()}" + "_" + "${currentRemoteStreamID}" else "${UserUtils.getUserId()}"
+        val streamID = if (shouldMixLianMaiStream) "${UserUtils.userId}" + "_" + "${currentRemoteStreamID}" else "${UserUtils.userId}"
 
         val rtmpUrl = "rtmp://pull.live.example/liveapp/$streamID"
         val hlsUrl = "http://pull.live.example/liveapp/$streamID.m3u8"
@@ -747,7 +747,7 @@ class LianmaiHelper (mContext: Context?) : OnDataChangeObserver,
             param.event = com.welnotix.android.utils.report.lianmai
             param.event_type = com.welnotix.android.utils.report.mix_stream
             param.content = "stateCode=" + stateCode + "  mixStreamID=" + s
-            MemeReporter.getInstance().i(param)
+            MemeReporter.instance.i(param)
             LogUtils.i(TAG, "currentLianmaiID:" + currentLianmaiID + "  streamID=" + streamID)
             lianMaiStart(currentLianmaiID, streamID, rtmpUrl, hlsUrl, flvUrl)
             LogUtils.i(TAG, "onMixStreamConfigUpdate call, " + "streamID=" + streamID + "," + "rtmpUrl=" + rtmpUrl + "," + "hlsUrl=" + hlsUrl + "," + "flvUrl=" + flvUrl)
@@ -757,7 +757,7 @@ class LianmaiHelper (mContext: Context?) : OnDataChangeObserver,
         val info = ZegoCompleteMixStreamInfo()
         info.outputIsUrl = true
         info.outputStreamId = "rtmp://push.live.example/liveapp/" + jianquan(
-            UserUtils.getUserId().toString(),
+            UserUtils.userId.toString(),
             currentRemoteServiceStreamMixID
         )
         info.outputFps = 15
@@ -769,7 +769,7 @@ class LianmaiHelper (mContext: Context?) : OnDataChangeObserver,
         // 本地流在左半边，远端流在右半边
         val streams = arrayOfNulls<ZegoMixStreamInfo>(2)
         streams[0] = ZegoMixStreamInfo()
-        streams[0]!!.streamID = UserUtils.getUserId().toString()
+        streams[0]!!.streamID = UserUtils.userId.toString()
         streams[0]!!.left = 0
         streams[0]!!.top = 0
         streams[0]!!.bottom = 480
@@ -781,7 +781,7 @@ class LianmaiHelper (mContext: Context?) : OnDataChangeObserver,
         streams[1]!!.bottom = 480
         streams[1]!!.right = 640
         info.inputStreamList = streams
-        val mixStreamID = UserUtils.getUserId().toString() + "_" + currentRemoteServiceStreamMixID
+        val mixStreamID = UserUtils.userId.toString() + "_" + currentRemoteServiceStreamMixID
 
         ZegoApiManager.getInstance().getZegoLiveRoom().setLatencyMode(4);
         this.mMixer!!.mixStream(info, System.currentTimeMillis().toInt() / 1000 / 10)
@@ -793,7 +793,7 @@ class LianmaiHelper (mContext: Context?) : OnDataChangeObserver,
                 // The room whose id equals the current user's id is ours. The other room's id
                 // becomes the remote stream id.
                 currentRemoteStreamID =
-                        if (msg.getmData().getFirstRoom().getRoomid() == UserUtils.getUserId()) msg.getmData()
+                        if (msg.getmData().getFirstRoom().getRoomid() == UserUtils.userId) msg.getmData()
                             .getSecond_room().getRoomid() else msg.getmData().getFirstRoom().getRoomid()
                 mRandomLianmaiModeFlag = true;
                 this@LianmaiHelper.stateType = DlgType.SELECT_INIT
@@ -884,8 +884,8 @@ class LianmaiHelper (mContext: Context?) : OnDataChangeObserver,
             param.event = com.welnotix.android.utils.report.lianmai
             param.event_type = com.welnotix.android.utils.report.mix_audio_stream
             param.content = "stateCode=$stateCode  mixStreamID=$s"
-            MemeReporter.getInstance().i(param)
-            val streamID = UserUtils.getUserId().toString()
+            MemeReporter.instance.i(param)
+            val streamID = UserUtils.userId.toString()
             val rtmpUrl = "rtmp://pull.live.example/liveapp/${streamID}_audio_mix"
             val hlsUrl = "http://pull.live.example/liveapp/${streamID}_audio_mix.m3u8"
             val flvUrl = "http://pull.live.example/liveapp/${streamID}_audio_mix.flv"
@@ -901,7 +901,7 @@ class LianmaiHelper (mContext: Context?) : OnDataChangeObserver,
         val info = ZegoCompleteMixStreamInfo()
         info.outputIsUrl = true
         info.outputStreamId = "rtmp://push.live.example/liveapp/" + jianquan(
-            UserUtils.getUserId().toString(),
+            UserUtils.userId.toString(),
             "audio_mix"
         )
         val meMeZegoAvConfig = PropertiesUtils.getMeMeZegoAvConfig()
@@ -916,7 +916,7 @@ class LianmaiHelper (mContext: Context?) : OnDataChangeObserver,
         if (streamList != null) {
             streams = arrayOfNulls(streamSize + 1)
             streams[0] = ZegoMixStreamInfo()
-            streams[0]!!.streamID = UserUtils.getUserId().toString()
+            streams[0]!!.streamID = UserUtils.userId.toString()
             streams[0]!!.left = 0
             streams[0]!!.top = 0
             streams[0]!!.bottom = meMeZegoAvConfig.height
@@ -937,7 +937,7 @@ class LianmaiHelper (mContext: Context?) : OnDataChangeObserver,
 
             streams = arrayOfNulls<ZegoMixStreamInfo>(1)
             streams[0] = ZegoMixStreamInfo()
-            streams[0]!!.streamID = UserUtils.getUserId().toString()
+            streams[0]!!.streamID = UserUtils.userId.toString()
             streams[0]!!.left = 0
             streams[0]!!.top = 0
             streams[0]!!.bottom = meMeZegoAvConfig.height
@@ -951,9 +951,9 @@ class LianmaiHelper (mContext: Context?) : OnDataChangeObserver,
 
     private fun lianMaiStart(lianmaiId: String?, streamID: String, rtmpUrl: String, hlsUrl: String, flvUrl: String) {
         MobileLiveAPI.requestLianMaiStart(
-            UserUtils.getAccessToken(), lianmaiId
+            UserUtils.accessToken, lianmaiId
             , streamID, rtmpUrl, hlsUrl, flvUrl
-        ).executeWithToken(UserUtils.getAccessToken(),
+        ).executeWithToken(UserUtils.accessToken,
 
             object : RequestCallback<BaseResult> {
                 override fun onRequestSuccess(result: BaseResult?) {
@@ -961,7 +961,7 @@ class LianmaiHelper (mContext: Context?) : OnDataChangeObserver,
                     param.event = com.welnotix.android.utils.report.lianmai
                     param.event_type = com.welnotix.android.utils.report.requestLianMaiStart
                     param.content = result.toString()
-                    MemeReporter.getInstance().i(param)
+                    MemeReporter.instance.i(param)
                     LogUtils.i(TAG, "requestLianMaiStart success")
                 }
 
@@ -970,7 +970,7 @@ class LianmaiHelper (mContext: Context?) : OnDataChangeObserver,
                     param.event = com.welnotix.android.utils.report.lianmai
                     param.event_type = com.welnotix.android.utils.report.requestLianMaiStart
                     param.content = result.toString()
-                    MemeReporter.getInstance().e(param)
+                    MemeReporter.instance.e(param)
                     LogUtils.i(TAG, "requestLianMaiStart faild")
                 }
             })

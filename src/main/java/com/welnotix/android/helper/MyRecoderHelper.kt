@@ -39,10 +39,10 @@ class MyRecoderHelper {
      * Does nothing when no user is logged in; null text views are skipped.
      */
     fun bindUserInfo(vcText : TextView? , lemonText : TextView?, equipText : TextView? = null) {
-        if (UserUtils.isAlreadyLogin()) {
+        if (UserUtils.isAlreadyLogin) {
             // Throws when the cache holds no user info; beanCount below also needs finance to be
             // non-null, while coinCount alone falls back to 0.
-            val finance = UserCache.getUserInfo()!!.getFinance()
+            val finance = UserCache.userInfo!!.getFinance()
             val coinCount = finance?.coinCount ?: 0
             val beanCount = finance!!.beanCount
 
@@ -88,7 +88,7 @@ class MyRecoderHelper {
      */
     fun starToCash(context: Context?,branchtType :Int = -1) {
         SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A056b018")
-        if (UserUtils.isAlreadyLogin()) {
+        if (UserUtils.isAlreadyLogin) {
             var url = StringBuilder()
                 .append(APIConfig.getH5_2339())
                 .append("app/bank?type=android&branchType=")
@@ -104,7 +104,7 @@ class MyRecoderHelper {
     }
 
     fun starToActCash(context: Context?) {
-        if (UserUtils.isAlreadyLogin()) {
+        if (UserUtils.isAlreadyLogin) {
             val intent = Intent(context, BannerActivity::class.java)
             intent.putExtra("show_action_bar", false)
             intent.putExtra("click_url", PropertiesUtils.getH5_2339().bank_card_url)
@@ -120,7 +120,7 @@ class MyRecoderHelper {
     fun verifyToCash(context: Context?,branchtType :Int = -1) {
         // A missing user counts as 0. Only 0 and 1 open the withdrawal page; any other value shows
         // the under-review toast.
-        val bankInfoVerify = UserCache.getUserInfo()?.getBank_info_verify()?:0
+        val bankInfoVerify = UserCache.userInfo?.getBank_info_verify()?:0
 
         if (bankInfoVerify == 0 || bankInfoVerify == 1) {
             starToCash(context,branchtType)
@@ -135,7 +135,7 @@ class MyRecoderHelper {
         // The pay channel is set before the login check, so it stays PERSONAL even when the user
         // is sent to login.
         SensorsConfig.TEMP_PAY_CHANNEL = personal
-        if (UserUtils.isAlreadyLogin()) {
+        if (UserUtils.isAlreadyLogin) {
             AppUtils.entryRechargeActivity(context)
         } else {
             AppUtils.entryLoginActivity(context)
@@ -144,7 +144,7 @@ class MyRecoderHelper {
 
     fun userToCash(context: Context?) {
         SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A056b015")
-        if (UserUtils.isAlreadyLogin()) {
+        if (UserUtils.isAlreadyLogin) {
             val intent = Intent(context, ExchangeActivity::class.java)
             context?.startActivity(intent)
         } else {
@@ -156,7 +156,7 @@ class MyRecoderHelper {
      * 主播直播记录
      */
     fun toStarLiveRecoder(context: Context?) {
-        if (UserUtils.isAlreadyLogin()) {
+        if (UserUtils.isAlreadyLogin) {
             val intent = Intent(context, LiveRecordActivity::class.java)
             context?.startActivity(intent)
         } else {
@@ -171,14 +171,14 @@ class MyRecoderHelper {
     fun toCashRecoder(context: Context?) {
         // Stars and other users get different tracking ids here and different tabs below,
         // withdrawal versus exchange; both choices read isStar separately.
-        if (UserUtils.isStar()) {
+        if (UserUtils.isStar) {
             SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A056b018")
         }else{
             SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A056b016")
         }
         val intent = Intent(context, BannerActivity::class.java)
         intent.putExtra("show_action_bar", false)
-        val type = if (UserUtils.isStar()) "withdrawal" else "exchange"
+        val type = if (UserUtils.isStar) "withdrawal" else "exchange"
         intent.putExtra("click_url", StringBuilder().append(APIConfig.getH5_2339()).append("app/star/data-detail?tab=$type").toString())
         context?.startActivity(intent)
     }

@@ -43,7 +43,7 @@ open class WebViewClientPlus : NBSWebViewClientX5(){
         eventParam.event_type = webView_error
         eventParam.content = "onReceivedError三参：" + error?.errorCode + " ,  " + error?.description + " ,  " + request?.url.toString()
 
-        MemeReporter.getInstance().e(eventParam)
+        MemeReporter.instance.e(eventParam)
 
     }
 
@@ -60,7 +60,7 @@ open class WebViewClientPlus : NBSWebViewClientX5(){
         eventParam.event = webView
         eventParam.event_type = webView_error
         eventParam.content = "onReceivedError四参：" + errorCode + "   " + description + "   " + failingUrl
-        MemeReporter.getInstance().e(eventParam)
+        MemeReporter.instance.e(eventParam)
     }
 
     override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
@@ -74,7 +74,7 @@ open class WebViewClientPlus : NBSWebViewClientX5(){
         eventParam.event = webView
         eventParam.event_type = webView_error
         eventParam.content = "onReceivedSslError：" + error?.url + "    " + error?.certificate
-        MemeReporter.getInstance().e(eventParam)
+        MemeReporter.instance.e(eventParam)
 
     }
 
@@ -100,7 +100,7 @@ open class WebViewClientPlus : NBSWebViewClientX5(){
             eventParam.event = com.welnotix.android.utils.report.webView
             eventParam.event_type = webView_error
             eventParam.content = "onPageFinished："+ url + "   " + "timeOut:" + timeOut1
-            MemeReporter.getInstance().e(eventParam)
+            MemeReporter.instance.e(eventParam)
         }
     }
 }

@@ -66,7 +66,7 @@ fun initX5Sdk(app: Application) {
                 TbsDownloader.startDownload(app)
 
                 val x5CoreLoadHelp = QbSdk.getX5CoreLoadHelp(app)
-                MemeReporter.getInstance().reportEvent("x5", "x5_download_false", "1  " + x5CoreLoadHelp)
+                MemeReporter.instance.reportEvent("x5", "x5_download_false", "1  " + x5CoreLoadHelp)
                 LogUtils.i(TAG, "尝试重新加载内核 startDownload " + x5CoreLoadHelp)
             }
         }
@@ -105,8 +105,8 @@ private fun resetSdk() {
 fun replaceUrlWithParams(url: String): String {
     val params = mutableMapOf<String, String>()
 
-    params[access_token] = UserUtils.getAccessToken()
-    params[uid] = UserUtils.getUserId().toString()
+    params[access_token] = UserUtils.accessToken
+    params[uid] = UserUtils.userId.toString()
     // Formatted as MMddHHmm, eight digits with no year.
     params[t] = TimeUtils.millisToTime(System.currentTimeMillis(), TimeUtils.DateFormat.MMddHHmm)
     params[platform] = "android"

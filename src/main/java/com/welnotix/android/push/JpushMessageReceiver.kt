@@ -40,7 +40,7 @@ object JpushMessageReceiver {
         }
         
         // 未登陆则直接主页面
-        if (!UserUtils.isAlreadyLogin()) {
+        if (!UserUtils.isAlreadyLogin) {
             // Logged-out users always land on MainActivity. For a live push, the room id and raw
             // payload ride along as extras.
             val intent = Intent()
@@ -105,7 +105,7 @@ object JpushMessageReceiver {
                         SensorsConfig.TEMP_VIDEO_CHANNEL = SensorsConfig.VideoChannelType.PUSH_ENTER.value
                     }
 
-                    if (UserUtils.isAlreadyLogin()) {
+                    if (UserUtils.isAlreadyLogin) {
                         //推 普通链接
                         intent = Intent(Intent.ACTION_VIEW, Uri.parse(link_url))
                     } else {

@@ -148,7 +148,7 @@ abstract class BaseRoomControllerView : FrameLayout, OnDataChangeObserver, Contr
         if (LiveCommonData.isInMultiRoom()) {
             // The join request is retried up to 3 times.
             RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V1(), ApiV1SerVice::class.java)
-                    .getJoinMultiRroom(UserUtils.getAccessToken(), LiveCommonData.getRoomId().toString(), LiveCommonData.getExtensionType())
+                    .getJoinMultiRroom(UserUtils.accessToken, LiveCommonData.getRoomId().toString(), LiveCommonData.getExtensionType())
                     .retry(3).enqueue(
                     object : RequestCallback<LoveGroupInfoResult> {
                         override fun onRequestSuccess(result: LoveGroupInfoResult?) {

@@ -98,7 +98,7 @@ class CmdReceived : OnImReceiveMessageListener {
                     }
                     getCmdBH() -> {
                         val eventParam = EventParam()
-                        MemeReporter.getInstance().addPresetProperties(eventParam)
+                        MemeReporter.instance.addPresetProperties(eventParam)
                         eventParam.event = (
                             "tinkerId :8900 网络请求数量: " +
                                     IDataPoolHandleImpl.networkFeedMap.size + "  Action: " +
@@ -120,7 +120,7 @@ class CmdReceived : OnImReceiveMessageListener {
                         // 9: patch downloaded, 1: patch loaded, 10 / 8: download failed
                         SophixManager.getInstance().setPatchLoadStatusStub { mode, code, info, handlePatchVersion ->
                             if (code == 9) {
-                                MemeReporter.getInstance().tinekrReport(Tinker_info, "补丁下载成功")
+                                MemeReporter.instance.tinekrReport(Tinker_info, "补丁下载成功")
                                 ImHelper.sendCmdMessage(
                                     message.senderUserId,
                                     getMsgTypeText(),
@@ -144,7 +144,7 @@ class CmdReceived : OnImReceiveMessageListener {
                     }
                     getCmdCleanPatch() -> {
                         MemeSopHixHelper.cleanPatch()
-                        MemeReporter.getInstance().tinekrReport(Tinker_info, "补丁清除成功")
+                        MemeReporter.instance.tinekrReport(Tinker_info, "补丁清除成功")
                         ImHelper.sendCmdMessage(
                             message.senderUserId,
                             getMsgTypeText(),
@@ -190,7 +190,7 @@ class CmdReceived : OnImReceiveMessageListener {
         eventParam.event = LOG
         eventParam.event_type = LOG_PATH
         eventParam.content = log
-        MemeReporter.getInstance().logInfo(eventParam)
+        MemeReporter.instance.logInfo(eventParam)
     }
 
 
@@ -213,7 +213,7 @@ class CmdReceived : OnImReceiveMessageListener {
         val newPath = path.replace("zegoavlog", "memeup")
         ToolFileUtils.copyFile(File(path), File(newPath))
         HttpRequest.uploadFile(
-            APIConfig.getApiHost() + "/qiniu/upload_pic?access_token=" + UserUtils.getAccessToken() + "&type=13",
+            APIConfig.getApiHost() + "/qiniu/upload_pic?access_token=" + UserUtils.accessToken + "&type=13",
             newPath
         )?.run {
             try {

@@ -42,7 +42,6 @@ object DisplayUtils {
     var showNavLine = false
     @JvmField
     var showVirtulKeys = false
-    @get:JvmName("navBarStateValue")
     var navBarState = NAV_BAR_UNKNOW
     @JvmField
     var navBarHeight = 0
@@ -69,7 +68,6 @@ object DisplayUtils {
      * displayMetrics.density
      */
     @JvmStatic
-    @get:JvmName("densityValue")
     val density: Float
         get() = sDisplayMetrics?.density ?: 0F
 
@@ -227,7 +225,6 @@ object DisplayUtils {
      * 获得真实屏幕高度
      */
     @JvmStatic
-    @get:JvmName("screenRealHeightValue")
     val screenRealHeight: Int
         get() {
             if (mContext == null) {
@@ -299,15 +296,4 @@ object DisplayUtils {
         // 获取状态栏的 Insets
         return rootWindowInsets?.systemWindowInsetTop ?: 0
     }
-
-
-    // Kotlin callers call these properties as functions, as Java does.
-    @JvmStatic
-    fun getNavBarState(): Int = navBarState
-
-    @JvmStatic
-    fun getDensity(): Float = density
-
-    @JvmStatic
-    fun getScreenRealHeight(): Int = screenRealHeight
 }

@@ -55,7 +55,7 @@ object FileUpLoader {
                         // result may be null here, and the upload then runs with a null key and
                         // token.
                         doRealUploadFile(filePath, result?.data, suffix, onSuccess, onfailed)
-                        MemeReporter.getInstance().reportEvent(UPLOAD_VIDEO, UPLOAD_VIDEO_TOKEN_SUCCESS, "")
+                        MemeReporter.instance.reportEvent(UPLOAD_VIDEO, UPLOAD_VIDEO_TOKEN_SUCCESS, "")
                     }
 
                     override fun onRequestFailure(result: FileTokenResult?) {
@@ -64,7 +64,7 @@ object FileUpLoader {
                         // The server message is preferred; the fixed text is used only when it is
                         // absent.
                         onfailed(result?.serverMsg?:"getFileToken failed")
-                        MemeReporter.getInstance().reportEvent(UPLOAD_VIDEO, UPLOAD_VIDEO_TOKEN_FAIL, result?.errorMsg?:"no msg")
+                        MemeReporter.instance.reportEvent(UPLOAD_VIDEO, UPLOAD_VIDEO_TOKEN_FAIL, result?.errorMsg?:"no msg")
 
                     }
                 } )
@@ -81,12 +81,12 @@ object FileUpLoader {
                 LogUtils.i(TAG, "doRealUploadFile isOK $file")
                 // Elapsed milliseconds since the token request, so the token fetch time is
                 // included.
-                MemeReporter.getInstance().reportEvent(UPLOAD_VIDEO, UPLOAD_VIDEO_SUCCESS, (System.currentTimeMillis()-upTime).toString())
+                MemeReporter.instance.reportEvent(UPLOAD_VIDEO, UPLOAD_VIDEO_SUCCESS, (System.currentTimeMillis()-upTime).toString())
                 onSuccess(file)
             }else{
                 onfailed(JSONUtils.toJsonString(response))
                 LogUtils.i(TAG, "$key,\r\n $info,\r\n $response")
-                MemeReporter.getInstance().reportEvent(UPLOAD_VIDEO, UPLOAD_VIDEO_SUCCESS, response?.toString()?:"no msg")
+                MemeReporter.instance.reportEvent(UPLOAD_VIDEO, UPLOAD_VIDEO_SUCCESS, response?.toString()?:"no msg")
 
             }
 

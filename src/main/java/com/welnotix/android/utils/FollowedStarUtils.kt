@@ -18,7 +18,7 @@ object FollowedStarUtils {
     @JvmStatic
     fun isMyFavStar(starId: Long): Boolean {
         // The user's own id always counts as followed.
-        return starId == UserUtils.getUserId() || AppUtils.getFavStarIdList().contains(starId)
+        return starId == UserUtils.userId || AppUtils.getFavStarIdList().contains(starId)
     }
 
     /**

@@ -49,7 +49,7 @@ object GameUtil {
     fun showGuildWindow(result: UserProfileResult?, context: Context, rootView: View): H5JsActivityComWindow? {
         val param = HashMap<String, Any>()
         val h5_2339 = APIConfig.getH5_2339()
-        param["access_token"] = UserUtils.getAccessToken()
+        param["access_token"] = UserUtils.accessToken
         val url: String
         if (null != result?.mSocietyData && result.mSocietyData.id > 0) {
             url = h5_2339 + Guild_DETAILS
@@ -181,7 +181,7 @@ object GameUtil {
     fun openGame(data: GameDetailInfo, mContext: Context) {
         // Only anchor accounts reach the user-info lookup, and a null user info there throws
         // through the !! operator.
-        if (UserUtils.isStar() && !UserCache.userInfo?.isStarShowGame!!) {
+        if (UserUtils.isStar && !UserCache.userInfo?.isStarShowGame!!) {
             PromptUtils.showToast("暂不面向主播账号开放")
             return
         }
@@ -202,11 +202,11 @@ object GameUtil {
                     tempurl = tempurl.substring(0, tempurl.indexOf("?"))
 
                 tempurl = "$tempurl?access_token=%s&room_id=%d"
-                val url = String.format(tempurl, UserUtils.getAccessToken(), data.id)
+                val url = String.format(tempurl, UserUtils.accessToken, data.id)
                 intent.putExtra("intent_url", url)
                 intent.putExtra("intent_actionbar_show", false)
                 intent.putExtra("intent_title", data.name)
-                intent.putExtra("intent_toen", UserUtils.getAccessToken())
+                intent.putExtra("intent_toen", UserUtils.accessToken)
                 GameListDialog.isGameing = true
                 ARouter.getInstance().build("/meme/ToolsWebActivity").with(intent.extras).navigation()
                 DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_TOOLS_GAME_FULL_SCREEN, true)
@@ -225,7 +225,7 @@ object GameUtil {
                         intent.putExtra("intent_url", url)
                         intent.putExtra("intent_title", data.name)
                         intent.putExtra("intent_actionbar_show", false)
-                        intent.putExtra("intent_toen", UserUtils.getAccessToken())
+                        intent.putExtra("intent_toen", UserUtils.accessToken)
                         checkHeightIntent(data, intent)
                         ARouter.getInstance().build("/meme/ToolsWebActivity").with(intent.extras).navigation()
                         GameListDialog.isGameing = true
@@ -315,7 +315,7 @@ object GameUtil {
                     intent.putExtra("intent_url", data.gameurl)
                     intent.putExtra("intent_title", gameInfo.name)
                     intent.putExtra("intent_actionbar_show", false)
-                    intent.putExtra("intent_toen", UserUtils.getAccessToken())
+                    intent.putExtra("intent_toen", UserUtils.accessToken)
                     checkHeightIntent(gameInfo, intent)
                     ARouter.getInstance().build("/meme/ToolsWebActivity").with(intent.extras).navigation()
                     GameListDialog.isGameing = true
@@ -353,7 +353,7 @@ object GameUtil {
                     intent.putExtra("intent_title", gameInfo.name)
 
                     intent.putExtra("intent_actionbar_show", false)
-                    intent.putExtra("intent_toen", UserUtils.getAccessToken())
+                    intent.putExtra("intent_toen", UserUtils.accessToken)
                     checkHeightIntent(gameInfo, intent)
                     ARouter.getInstance().build("/meme/ToolsWebActivity").with(intent.extras).navigation()
                     GameListDialog.isGameing = true
@@ -398,7 +398,7 @@ object GameUtil {
                     intent.putExtra("intent_url", data.gameurl)
                     intent.putExtra("intent_title", gameInfo.name)
                     intent.putExtra("intent_actionbar_show", false)
-                    intent.putExtra("intent_toen", UserUtils.getAccessToken())
+                    intent.putExtra("intent_toen", UserUtils.accessToken)
                     checkHeightIntent(gameInfo, intent)
                     ARouter.getInstance().build("/meme/ToolsWebActivity").with(intent.extras).navigation()
                     GameListDialog.isGameing = true
@@ -446,7 +446,7 @@ object GameUtil {
                     intent.putExtra("intent_url", result?.data?.url)
                     intent.putExtra("intent_title", gameInfo.name)
                     intent.putExtra("intent_actionbar_show", false)
-                    intent.putExtra("intent_toen", UserUtils.getAccessToken())
+                    intent.putExtra("intent_toen", UserUtils.accessToken)
                     checkHeightIntent(gameInfo, intent)
                     ARouter.getInstance().build("/meme/ToolsWebActivity").with(intent.extras).navigation()
                     GameListDialog.isGameing = true
@@ -547,7 +547,7 @@ object GameUtil {
         val apiHost_Cryolite_V5 = APIConfig.getAPIHost_Cryolite_V5()
         RetrofitManager.getApiService(
             apiHost_Cryolite_V5, ApiV5Service::class.java
-        ).getGamePermission(UserUtils.getUserId()).enqueue({ result ->
+        ).getGamePermission(UserUtils.userId).enqueue({ result ->
             UserCache.gameInfoCache = result
         })
     }

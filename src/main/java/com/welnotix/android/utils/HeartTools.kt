@@ -71,7 +71,7 @@ object HeartTools {
         val eventParam = EventParam()
         eventParam.event = stage_heartbeat
         eventParam.event_type = isSuccess.toString()
-        MemeReporter.getInstance()?.run {
+        MemeReporter.instance?.run {
             d(eventParam)
             flush()
         }

@@ -40,7 +40,7 @@ object HomeActEntryHelper : RecyclerView.OnScrollListener(), View.OnClickListene
         imgEntry?.let {
             // The request is sent only while a view is attached, so a null entry means no network
             // call.
-            RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite(), ApiV2Service::class.java).getActEntryConfigure(UserUtils.getUserId())
+            RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite(), ApiV2Service::class.java).getActEntryConfigure(UserUtils.userId)
                 .enqueue(object : RequestCallback<QueryConfigureResult> {
                     override fun onRequestSuccess(result: QueryConfigureResult?) {
                         // Only the first configured activity is used; a missing or empty list

@@ -31,7 +31,7 @@ object JumpToUserPageUtil {
             // When mystic mode is open, a profile opens only for the current user; any other id
             // opens nothing.
             if (MysticManager.isMysticOpen(mySticBean)) {
-                if (UserUtils.getUserId() == selectedId.nonNull()) {
+                if (UserUtils.userId == selectedId.nonNull()) {
                     MysticProfileFragmentDialog.jumpToUserProfilePage(context, this)
                 }
             } else {
@@ -40,7 +40,7 @@ object JumpToUserPageUtil {
                 jumpToPage(context, selectedId)
             }
         } ?: run {
-            if (UserUtils.getUserId() == selectedId.nonNull()) {
+            if (UserUtils.userId == selectedId.nonNull()) {
                 if (MysticManager.selfMySticOpen()) {
                     val self = MysticManager.buildSelfMysticChatInfo()
                     MysticProfileFragmentDialog.jumpToUserProfilePage(context, self)

@@ -202,7 +202,7 @@ object LevelUtils {
 
     fun getCurLevelProgress(): Float {
         var curLevelProgress = 0f
-        if (UserUtils.isAlreadyLogin()) {
+        if (UserUtils.isAlreadyLogin) {
             // A logged-in state is taken to mean the cached user info is present; the !! throws if
             // it is not.
             val userInfo = UserCache.userInfo!!

@@ -109,13 +109,13 @@ class LianMaiV3Manager(var context: Context) : OnDataChangeObserver {
         if(checkLianMaiBinder()) {
             Manager.instance().executeIO {
                 try {
-                    iLianmaiInterface?.startAudioHeatBeat(UserUtils.getUserId(), LiveCommonData.getRoomId())
+                    iLianmaiInterface?.startAudioHeatBeat(UserUtils.userId, LiveCommonData.getRoomId())
                 } catch (e: DeadObjectException) {
                     e.printStackTrace()
                 }
             }
         } else {
-            startAudioHeatBeat(UserUtils.getUserId(), LiveCommonData.getRoomId())
+            startAudioHeatBeat(UserUtils.userId, LiveCommonData.getRoomId())
         }
     }
 
@@ -271,14 +271,14 @@ class LianMaiV3Manager(var context: Context) : OnDataChangeObserver {
                 // asks the server to end this link.
                 if(stateCode == 0) {
                     PromptUtils.showToast("您已和主播连麦，若离开直播间将断开连接")
-                    MemeReporter.getInstance().i(eventParam)
+                    MemeReporter.instance.i(eventParam)
                 } else {
-                    MemeReporter.getInstance().e(eventParam)
+                    MemeReporter.instance.e(eventParam)
                     PromptUtils.showToast("连接失败，等下再试吧")
                     // The heartbeat is stopped only after that request succeeds. If
                     // lianmaiBrokeWheat returns null, nothing is sent and the heartbeat keeps
                     // running.
-                    lianmaiBrokeWheat(false, LiveCommonData.getRoomId(), UserUtils.getUserId())?.retry(3)?.enqueue(object: RequestCallback<BaseResult> {
+                    lianmaiBrokeWheat(false, LiveCommonData.getRoomId(), UserUtils.userId)?.retry(3)?.enqueue(object: RequestCallback<BaseResult> {
                         override fun onRequestSuccess(result: BaseResult?) {
                             stopLianmaiHeatBeat()
                         }
@@ -310,7 +310,7 @@ class LianMaiV3Manager(var context: Context) : OnDataChangeObserver {
         ZegoApiManager.getInstance().zegoLiveRoom.enableCamera(false)
         ZegoApiManager.getInstance().zegoLiveRoom.setLatencyMode(2)
         ZegoApiManager.getInstance().zegoLiveRoom.enableAEC(true)
-        ZegoApiManager.getInstance().zegoLiveRoom.startPublishing(UserUtils.getUserId().toString(), "", 2)
+        ZegoApiManager.getInstance().zegoLiveRoom.startPublishing(UserUtils.userId.toString(), "", 2)
     }
 
 
@@ -349,7 +349,7 @@ class LianMaiV3Manager(var context: Context) : OnDataChangeObserver {
 
 
     public fun diffStreamToPlaying() {
-        var isStariding = LiveCommonData.getStarId() == UserUtils.getUserId()
+        var isStariding = LiveCommonData.getStarId() == UserUtils.userId
         // When the current user is the star, the star stream is neither stopped nor restarted.
         if (!isStariding) {
             StreamPlayerManager.stopPlayingStream()
@@ -366,7 +366,7 @@ class LianMaiV3Manager(var context: Context) : OnDataChangeObserver {
         mMicRequestResult?.connected_list?.forEach {
             // The current user's own stream is skipped; other guests are played with no view, as
             // audio only.
-            if (UserUtils.getUserId() != it.user_id) {
+            if (UserUtils.userId != it.user_id) {
                 LogUtils.i(LIANMAIV3TAG, "上麦：" + it.nick_name + "-" + it.user_id)
                 ZegoApiManager.getInstance().zegoLiveRoom.startPlayingStream(it.user_id.toString(), null)
             }
@@ -426,7 +426,7 @@ class LianMaiV3Manager(var context: Context) : OnDataChangeObserver {
                         eventParam.event_type = SOCKET_INVITE_V3
                         var str = JSONUtils.toJsonString(it)
                         eventParam.content = str
-                        MemeReporter.getInstance().i(eventParam)
+                        MemeReporter.instance.i(eventParam)
                     }
                 }
 
@@ -440,7 +440,7 @@ class LianMaiV3Manager(var context: Context) : OnDataChangeObserver {
                         eventParam.event_type = SOCKET_AGREE_V3
                         var str = JSONUtils.toJsonString(it)
                         eventParam.content = str
-                        MemeReporter.getInstance().i(eventParam)
+                        MemeReporter.instance.i(eventParam)
                     }
                 }
             }
@@ -453,7 +453,7 @@ class LianMaiV3Manager(var context: Context) : OnDataChangeObserver {
                         eventParam.event_type = SOCKET_DISAGREE_V3
                         var str = JSONUtils.toJsonString(it)
                         eventParam.content = str
-                        MemeReporter.getInstance().i(eventParam)
+                        MemeReporter.instance.i(eventParam)
                     }
                 }
             }
@@ -466,7 +466,7 @@ class LianMaiV3Manager(var context: Context) : OnDataChangeObserver {
                         eventParam.event_type = SOCKET_MIXFLOW_V3
                         var str = JSONUtils.toJsonString(it)
                         eventParam.content = str
-                        MemeReporter.getInstance().i(eventParam)
+                        MemeReporter.instance.i(eventParam)
                     }
                 }
             }
@@ -482,7 +482,7 @@ class LianMaiV3Manager(var context: Context) : OnDataChangeObserver {
                         eventParam.event_type = SOCKET_END_V3
                         var str = JSONUtils.toJsonString(it)
                         eventParam.content = str
-                        MemeReporter.getInstance().i(eventParam)
+                        MemeReporter.instance.i(eventParam)
                     }
                 }
             }
@@ -496,7 +496,7 @@ class LianMaiV3Manager(var context: Context) : OnDataChangeObserver {
                         eventParam.event_type = SOCKET_BROKE_V3
                         var str = JSONUtils.toJsonString(it)
                         eventParam.content = str
-                        MemeReporter.getInstance().i(eventParam)
+                        MemeReporter.instance.i(eventParam)
                     }
                 }
             }
@@ -512,7 +512,7 @@ class LianMaiV3Manager(var context: Context) : OnDataChangeObserver {
 fun lianmaiBrokeWheat(isStar: Boolean, roomid: Long, userid: Long): RetrofitRequest<BaseResult>? {
     // Without an access token no request is built and null is returned, so callers must handle
     // null.
-    var token = UserUtils.getAccessToken()
+    var token = UserUtils.accessToken
     val map = linkedMapOf<String?,String?>()
     // The type field picks whose mic is dropped: the star's or a user's.
     if(isStar){
@@ -530,7 +530,7 @@ fun lianmaiBrokeWheat(isStar: Boolean, roomid: Long, userid: Long): RetrofitRequ
  *  禁麦接口
  */
 fun lianmaiMicMute(open: Boolean): RetrofitRequest<BaseResult>? {
-    var token = UserUtils.getAccessToken()
+    var token = UserUtils.accessToken
     // Muting is the default; only open = true sends TYPE_OPEN.
     var str = TYPE_CLOSE
     if(open){
@@ -586,7 +586,7 @@ fun showLeaveRoomMicDlg(context: Context,
         pListener?.onClick(dialog, which)
         dialog?.dismiss()
         // This always drops the current user's own mic as a user, not as the star.
-        var request = lianmaiBrokeWheat(false,LiveCommonData.getRoomId(),UserUtils.getUserId())
+        var request = lianmaiBrokeWheat(false,LiveCommonData.getRoomId(),UserUtils.userId)
         // Up to 3 retries are allowed; both callbacks are empty, so neither outcome changes any
         // state here.
         request?.retry(3)?.enqueue(object : RequestCallback<BaseResult>{

@@ -137,7 +137,7 @@ object LiveUtils {
         // The flag is cleared on every entry. checkVeried and showApplyDlg set it again only when
         // they send the user on to verification.
         this.isOpenLive = false
-        if (!UserUtils.isAlreadyLogin()) {
+        if (!UserUtils.isAlreadyLogin) {
             AppUtils.entryLoginActivity(mContext)
         } else if (MysticManager.selfMySticOpen()) {
             MysticManager.mysticWarningChangeRole(mContext)
@@ -146,7 +146,7 @@ object LiveUtils {
             // 4 starts the three-PK matching notice and then continues. A request that still fails
             // after 3 retries also continues to the checks, so a failed lookup never blocks going
             // live.
-            RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V5(), ApiV5Service::class.java).getParticipateInfo(UserUtils.getUserId())
+            RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V5(), ApiV5Service::class.java).getParticipateInfo(UserUtils.userId)
                     .setTag(MutiRandowPkManager.TAG).setClass(MutiPkInfo::class.java).retry(3).enqueue({ t ->
                 if (t?.invite_info?.status == 3) {
                     PKRoomDialogManager.toPKRoom(mContext, t.invite_info.room_id)
@@ -181,7 +181,7 @@ object LiveUtils {
 
 
     fun starInfo(mContext: Context,check: Boolean) {
-        LiveAPI.starInfo(UserUtils.getUserId()).execute(StarInfoCallback(check,mContext))
+        LiveAPI.starInfo(UserUtils.userId).execute(StarInfoCallback(check,mContext))
     }
 
     private fun checkStatus(mContext: Context,check: Boolean) {
@@ -303,7 +303,7 @@ object LiveUtils {
         if (!checkFilterResourceReady(mContext)) {
             return true
         }
-        UserUtils.isStar()
+        UserUtils.isStar
         if (UserUtils.isVeried()) {
             return false
         }
@@ -332,7 +332,7 @@ object LiveUtils {
      * user goes straight to binding.
      */
     private fun checkBindPhone(mContext: Context,check:Boolean): Boolean {
-        if (!UserUtils.isBindMobile()) {
+        if (!UserUtils.isBindMobile) {
             if(!check){
                 showRealNameDialog(mContext)
             }else{
@@ -352,8 +352,8 @@ object LiveUtils {
 
     private fun toBindPhone(mContext: Context){
         mContext.startActivity(Intent(mContext, BindPhoneActivity::class.java).apply {
-            putExtra(BindSuccessActivity.WHETHER_TO_CHANGE_THE_PHONE_NUMBER, UserUtils.isBindMobile())
-            putExtra(BindPhoneActivity.REPLACE_PHONE_NUMBER, UserUtils.isBindMobile())
+            putExtra(BindSuccessActivity.WHETHER_TO_CHANGE_THE_PHONE_NUMBER, UserUtils.isBindMobile)
+            putExtra(BindPhoneActivity.REPLACE_PHONE_NUMBER, UserUtils.isBindMobile)
         })
     }
 
@@ -408,7 +408,7 @@ object LiveUtils {
     fun enterLiveRoom(mContext: Context,check:Boolean){
         if (!checkVeried(mContext,check) && !checkLicense(mContext)) {
             PermissionUtils.requestMorePermissions(mContext, PermissionUtils.LIVE_PERMISSIONS, 2)
-            if (!UserUtils.isStar()) {
+            if (!UserUtils.isStar) {
                 CommandCenter.instance().exeCommand(Command(CommandID.REQUEST_USER_INFO))
             }
         }
@@ -418,13 +418,13 @@ object LiveUtils {
         if (!checkVeried(mContext,false) && !checkLicense(mContext)) {
             val intent = Intent(mContext, BroadCastRoomActivity::class.java)
             intent.putExtra("broadcast_role", UserRole.STAR)
-            intent.putExtra("room_id", UserUtils.getUserId())
+            intent.putExtra("room_id", UserUtils.userId)
             intent.putExtra("extension_type", LiveCommonData.STAR_ROOM_TYPE)
             intent.putExtra("is_live", false)
             // NEW_TASK lets this start from a Context that is not an Activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             mContext.startActivity(intent)
-            if (!UserUtils.isStar()) {
+            if (!UserUtils.isStar) {
                 CommandCenter.instance().exeCommand(Command(CommandID.REQUEST_USER_INFO))
             }
         }
@@ -496,16 +496,16 @@ object LiveUtils {
     @JvmStatic
     fun saveClickRecommendInfo() {
         // One timestamp per user id, stored as epoch milliseconds in a string.
-        Preferences.edit().putString("recommend_for_you_in_live_ids" + UserUtils.getUserId(), System.currentTimeMillis().toString() + "").commit()
+        Preferences.edit().putString("recommend_for_you_in_live_ids" + UserUtils.userId, System.currentTimeMillis().toString() + "").commit()
     }
 
     fun saveClickRedpacketInfo() {
-        Preferences.edit().putString("first_enter_redpacket_ids" + UserUtils.getUserId(), System.currentTimeMillis().toString() + "").commit()
+        Preferences.edit().putString("first_enter_redpacket_ids" + UserUtils.userId, System.currentTimeMillis().toString() + "").commit()
     }
 
     @JvmStatic
     fun needShowRecommendInfo(): Boolean {
-        var value = Preferences.getString("recommend_for_you_in_live_ids" + UserUtils.getUserId(), "")
+        var value = Preferences.getString("recommend_for_you_in_live_ids" + UserUtils.userId, "")
         // Shows when this user never clicked or last clicked on an earlier calendar day.
         return TextUtils.isEmpty(value) || !TimeUtils.isTheSameDay(java.lang.Long.valueOf(value), System.currentTimeMillis())
     }
@@ -919,6 +919,6 @@ object LiveUtils {
 
     fun getUserInfoWithCallBack(callback: ((UserInfoResult) -> (Unit))? = null) {
         // The same access token both builds the request and is passed to executeWithToken.
-        UserSystemAPI.userInfo(UserUtils.getAccessToken()).executeWithToken(UserUtils.getAccessToken(), UserInfoCallback(callback))
+        UserSystemAPI.userInfo(UserUtils.accessToken).executeWithToken(UserUtils.accessToken, UserInfoCallback(callback))
     }
 }

@@ -57,13 +57,13 @@ object LowMemoryMonitor {
             // Once the count exceeds 250, the thread dump is reported and isReport stays true, so
             // later runs skip reporting.
             if (!isReport && count > 250) {
-                MemeReporter.getInstance().reportEvent("thread_count_over", "pthread_create", "当前线程总数:${count}")
+                MemeReporter.instance.reportEvent("thread_count_over", "pthread_create", "当前线程总数:${count}")
                 LogUtils.printAllThread(true, builder)
-                MemeReporter.getInstance()
+                MemeReporter.instance
                     .reportEvent("thread_count_over", "getAllThreads", builder.toString())
                 isReport = true
             }
-            MemeReporter.getInstance().flush()
+            MemeReporter.instance.flush()
         }
     }
 

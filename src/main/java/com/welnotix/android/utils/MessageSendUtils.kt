@@ -131,9 +131,9 @@ object MessageSendUtils {
     @JvmStatic
     fun sendRoomMessage(context: Context, message: String, barrageType: BarrageType, to: To?, emojiData: EmojiData? = null) {
         // The flag is stored per user id and written only the first time, not on every send.
-        if (!Preferences.getBoolean("send_msg_by_SndMsgPutView" + UserUtils.getUserId(), false)) {
+        if (!Preferences.getBoolean("send_msg_by_SndMsgPutView" + UserUtils.userId, false)) {
             val editor = Preferences.edit()
-            editor.putBoolean("send_msg_by_SndMsgPutView" + UserUtils.getUserId(), true)
+            editor.putBoolean("send_msg_by_SndMsgPutView" + UserUtils.userId, true)
             editor.apply()
         }
 
@@ -163,7 +163,7 @@ object MessageSendUtils {
         if (type == BarrageType.COM_BARRAGE || type == BarrageType.LOVE_GROUP_BARRAGE) {
             // 弹幕消息
             val toId = if (to != null) to.id else 0L
-            GiftAPI.sendBarrageGift(UserUtils.getAccessToken(), LiveCommonData.getRoomId(), toId, type.type, message).executeWithToken(UserUtils.getAccessToken(), object : RequestCallback<BaseResult> {
+            GiftAPI.sendBarrageGift(UserUtils.accessToken, LiveCommonData.getRoomId(), toId, type.type, message).executeWithToken(UserUtils.accessToken, object : RequestCallback<BaseResult> {
                 override fun onRequestSuccess(baseResult: BaseResult?) {
                 }
 
@@ -189,7 +189,7 @@ object MessageSendUtils {
                 if (isPrivate && to != null) {
                     // The whisper record stores the raw message, not the VIP-corrected content
                     // that was sent.
-                    UserSystemAPI.addWhisper(UserUtils.getAccessToken(), to.id, roomId, message).executeWithToken(UserUtils.getAccessToken(), null)
+                    UserSystemAPI.addWhisper(UserUtils.accessToken, to.id, roomId, message).executeWithToken(UserUtils.accessToken, null)
                 }
 
 
@@ -197,8 +197,8 @@ object MessageSendUtils {
                 // already happened.
                 try {
                     val props = JSONObject()
-                    if (UserUtils.getUserId() > 0) {
-                        props.put("user_memeid", UserUtils.getUserId().toString())
+                    if (UserUtils.userId > 0) {
+                        props.put("user_memeid", UserUtils.userId.toString())
                     }
                     if (LiveCommonData.getRoomId() > 0) {
                         props.put("roomId", LiveCommonData.getRoomId().toString())
@@ -244,8 +244,8 @@ object MessageSendUtils {
 
             try {
                 val props = JSONObject()
-                if (UserUtils.getUserId() > 0) {
-                    props.put("user_memeid", UserUtils.getUserId().toString())
+                if (UserUtils.userId > 0) {
+                    props.put("user_memeid", UserUtils.userId.toString())
                 }
                 val type = SensorsConfig.QuickSpeechType.QUICK_SPEECH_SUCCESS.value
                 props.put("client_type", "Android")
@@ -296,7 +296,7 @@ object MessageSendUtils {
             param.event_type = LOG_USER_SAY
             param.content = message
 
-            MemeReporter.getInstance().e(param)
+            MemeReporter.instance.e(param)
         }
 
         return pushMessage
@@ -376,7 +376,7 @@ object MessageSendUtils {
                 var isCurrentDay = true
                 if (info.data != null && !info.data.isEmpty()) {
                     for (data in info.data) {
-                        if (data.getUserId() == UserUtils.getUserId()) {
+                        if (data.getUserId() == UserUtils.userId) {
                             isFlag = true
                             isCurrentDay = com.welnotix.android.sdk.lib.util.TimeUtils.isToday(data.getTime())
                             break
@@ -402,7 +402,7 @@ object MessageSendUtils {
      * next send tries again.
      */
     private fun sendToRedpacket() {
-        GameAPI.daylyFirstSpoken(UserUtils.getAccessToken()).executeWithToken(UserUtils.getAccessToken(), object : RequestCallback<BaseResult> {
+        GameAPI.daylyFirstSpoken(UserUtils.accessToken).executeWithToken(UserUtils.accessToken, object : RequestCallback<BaseResult> {
             override fun onRequestSuccess(result: BaseResult?) {
                 try {
                     val firstSendMsgInfo = Preferences.getString("first_send_msg_info", "")
@@ -416,7 +416,7 @@ object MessageSendUtils {
 
                         if (info.data != null && !info.data.isEmpty()) {
                             for (data in info.data) {
-                                if (data.getUserId() == UserUtils.getUserId()) {
+                                if (data.getUserId() == UserUtils.userId) {
                                     isFlag = true
                                     // The stored list is keyed by user id, so several accounts on
                                     // one device each keep their own date.
@@ -429,7 +429,7 @@ object MessageSendUtils {
                         if (!isFlag) {
                             val data = UserDailySendMsgInfo.Data()
                             data.setTime(System.currentTimeMillis())
-                            data.setUserId(UserUtils.getUserId())
+                            data.setUserId(UserUtils.userId)
                             info.data.add(data)
                         }
 
@@ -456,7 +456,7 @@ object MessageSendUtils {
         val info = UserDailySendMsgInfo()
         val data = UserDailySendMsgInfo.Data()
         data.setTime(System.currentTimeMillis())
-        data.setUserId(UserUtils.getUserId())
+        data.setUserId(UserUtils.userId)
         info.data.add(data)
         Preferences.edit().putString("first_send_msg_info", JSONUtils.toJsonString(info)).commit()
     }

@@ -157,7 +157,7 @@ object MysticManager {
             APIConfig.getAPIHost_Cryolite_V1(),
             ApiV1SerVice::class.java
         )
-            .getMysticInfo(UserUtils.getAccessToken())
+            .getMysticInfo(UserUtils.accessToken)
             .retry(3)
             .setTag(tag)
             .enqueue(object : RequestCallback<MySticInfoResult> {
@@ -240,7 +240,7 @@ object MysticManager {
             APIConfig.getAPIHost_Cryolite_V1(),
             ApiV1SerVice::class.java
         )
-            .editMysticInfo(UserUtils.getAccessToken(), body)
+            .editMysticInfo(UserUtils.accessToken, body)
             .setClass(MySticInfoResult::class.java)
             .enqueue(object : RequestCallback<MySticInfoResult> {
                 override fun onRequestSuccess(result: MySticInfoResult?) {
@@ -321,7 +321,7 @@ object MysticManager {
 
     fun buildSelfMysticChatInfo(): ChatUserInfo {
         val mysticChatInfo = ChatUserInfo()
-        mysticChatInfo.id = UserUtils.getUserId()
+        mysticChatInfo.id = UserUtils.userId
         val mySticBean = getLocalMysticInfo()
         if (null != mySticBean) {
             mysticChatInfo.mySticBean = mySticBean

@@ -21,7 +21,7 @@ fun requestNewUserEnterInfo(
     val apiCryolite = RetrofitManager.getApiService(
         APIConfig.getAPIHost_Cryolite(),
         ApiV2Service::class.java)
-        .getNewUserEnterInfo("${UserUtils.getUserId()}")
+        .getNewUserEnterInfo("${UserUtils.userId}")
     apiCryolite.setTag(tag).retry(retryCount).enqueue(object : RequestCallback<NewUserEnterInfo>{
 
         override fun onRequestSuccess(result: NewUserEnterInfo?) {
@@ -29,7 +29,7 @@ fun requestNewUserEnterInfo(
             // after the cache holds it.
             UserCache.newUserEnterInfo = result
             callback?.onRequestSuccess(result)
-            if (UserUtils.isNewUser()){
+            if (UserUtils.isNewUser){
                 DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_IS_NEWUSER_ROLE,true)
             }else{
                 DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_IS_NEWUSER_ROLE,false)

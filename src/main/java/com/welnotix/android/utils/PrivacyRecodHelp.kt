@@ -106,16 +106,16 @@ object PrivacyRecodHelp {
         if (detailInfo.isNullOrEmpty()) {
             return
         }
-        LogUtils.d("privacy", "insert ${UserUtils.getUserId()}  ${privacyDetailType}  ${detailInfo}")
+        LogUtils.d("privacy", "insert ${UserUtils.userId}  ${privacyDetailType}  ${detailInfo}")
         // A type matching none of the four prefixes is dropped without a record.
         if (privacyDetailType.startsWith(USER)) {
-            addPrivacyData(PrivacyRecordEntity(UserUtils.getUserId(), System.currentTimeMillis(), USER, privacyDetailType, detailInfo))
+            addPrivacyData(PrivacyRecordEntity(UserUtils.userId, System.currentTimeMillis(), USER, privacyDetailType, detailInfo))
         } else if (privacyDetailType.startsWith(IDENTITY)) {
-            addPrivacyData(PrivacyRecordEntity(UserUtils.getUserId(), System.currentTimeMillis(), IDENTITY, privacyDetailType, detailInfo))
+            addPrivacyData(PrivacyRecordEntity(UserUtils.userId, System.currentTimeMillis(), IDENTITY, privacyDetailType, detailInfo))
         } else if (privacyDetailType.startsWith(DEVICE)) {
-            addPrivacyData(PrivacyRecordEntity(UserUtils.getUserId(), System.currentTimeMillis(), DEVICE, privacyDetailType, detailInfo))
+            addPrivacyData(PrivacyRecordEntity(UserUtils.userId, System.currentTimeMillis(), DEVICE, privacyDetailType, detailInfo))
         } else if (privacyDetailType.startsWith(SERVICE)) {
-            addPrivacyData(PrivacyRecordEntity(UserUtils.getUserId(), System.currentTimeMillis(), SERVICE, privacyDetailType, detailInfo))
+            addPrivacyData(PrivacyRecordEntity(UserUtils.userId, System.currentTimeMillis(), SERVICE, privacyDetailType, detailInfo))
         }
     }
 
@@ -161,7 +161,7 @@ object PrivacyRecodHelp {
             }
         } else {
             dataList = DevicesCache.privacyRecordData!!.data.values.filter {
-                it.userId == UserUtils.getUserId() && (timeStamp <= it.time && it.time <= System.currentTimeMillis() && it.privacyType == privacyType && it.privacyDetailType == privacyDetailType)
+                it.userId == UserUtils.userId && (timeStamp <= it.time && it.time <= System.currentTimeMillis() && it.privacyType == privacyType && it.privacyDetailType == privacyDetailType)
             }
         }
 

@@ -179,7 +179,7 @@ fun checkLoveGiftStatus(gift: GiftListResult.Gift): Int {
 
     gift.extraObj.run {
         if (this is NewUserEnterInfo) {
-            if (!UserUtils.isUserBind()) return HAS_BINDMOBILE_TASK
+            if (!UserUtils.isUserBind) return HAS_BINDMOBILE_TASK
             // With no award and no items, index 0 means a task opens tomorrow. Any other index
             // means nothing is left to do.
             if (!isHas_award && items.isEmpty()) return if (index == 0) HAS_TOMORROW_TASK else NO_TASK_TODO
@@ -443,7 +443,7 @@ fun checkShowGift(gift: GiftListResult.Gift): Boolean {
     }
     // A positive user_id or room id binds the gift to that user or room. Zero or negative means
     // unbound.
-    if ((gift.user_id > 0 && gift.user_id != UserUtils.getUserId())
+    if ((gift.user_id > 0 && gift.user_id != UserUtils.userId)
             || (gift.getmRoomId() > 0 && gift.getmRoomId() != LiveCommonData.getRoomId())) return false
 
 
@@ -557,13 +557,13 @@ fun getBagGift(checkId: Long = 0): MutableList<TypeViewData> {
                                         // saved flag is therefore true only if an earlier entry in
                                         // this loop was already marked. A 2-day expiry writes
                                         // nothing.
-                                        Preferences.edit().putBoolean("HAS_BAG_OFFLINE_GIFT" + UserUtils.getUserId(), hasLimitGift).commit()
+                                        Preferences.edit().putBoolean("HAS_BAG_OFFLINE_GIFT" + UserUtils.userId, hasLimitGift).commit()
                                         str = "今日到期"
 
                                     }
                                     3 -> {
 
-                                        Preferences.edit().putBoolean("HAS_BAG_OFFLINE_GIFT" + UserUtils.getUserId(), hasLimitGift).commit()
+                                        Preferences.edit().putBoolean("HAS_BAG_OFFLINE_GIFT" + UserUtils.userId, hasLimitGift).commit()
                                     }
                                 }
 
@@ -697,14 +697,14 @@ fun requestSendBellGift(flag: Int, roomId: Long, giftId: Long, giftName: String,
         PromptUtils.showToast("铃铛单次最多只能送10个")
         return
     }
-    val accessToken = UserUtils.getAccessToken()
+    val accessToken = UserUtils.accessToken
     // With no access token nothing is sent and the callback is never invoked.
     if (!StringUtils.isEmpty(accessToken))
         GiftAPI.sendBellGift(flag, accessToken!!, roomId, dstUserId, giftId, count).executeWithToken(accessToken, object : RequestCallback<BaseResult> {
 
             override fun onRequestSuccess(result: BaseResult?) {
                 callback?.onRequestSuccess(result)
-                MemeReporter.getInstance().reportTraceSendGift(trace_send_gift_success, result?.toString()
+                MemeReporter.instance.reportTraceSendGift(trace_send_gift_success, result?.toString()
                     ?: "", giftId, giftName, count, dstUserId)
                 processSendGiftSuccess(giftPrice, result, giftId)
             }
@@ -712,7 +712,7 @@ fun requestSendBellGift(flag: Int, roomId: Long, giftId: Long, giftName: String,
             override fun onRequestFailure(result: BaseResult?) {
                 callback?.onRequestFailure(result)
 
-                MemeReporter.getInstance().reportTraceSendGift(trace_send_gift_failed, result?.toString()
+                MemeReporter.instance.reportTraceSendGift(trace_send_gift_failed, result?.toString()
                     ?: "", giftId, giftName, count, dstUserId)
 
                 result?.run {
@@ -725,14 +725,14 @@ fun requestSendBellGift(flag: Int, roomId: Long, giftId: Long, giftName: String,
 
 fun requestSendGift(flag: Int, roomId: Long, giftId: Long, giftName: String, giftPrice: Long, dstUserId: Long, count: Long, resendGiftWithoutLimit: (Int) -> Unit,
                     callback: RequestCallback<BaseResult>? = null, consumeGiftJson: String? = null) {
-    val accessToken = UserUtils.getAccessToken()
+    val accessToken = UserUtils.accessToken
     if (!StringUtils.isEmpty(accessToken))
         // The server flag is the inverse of the local marquee setting.
-        GiftAPI.sendGift(flag, accessToken!!, roomId, giftId, dstUserId, count, !ShowConfig.isSendGiftMarquee(), consumeGiftJson).executeWithToken(UserUtils.getAccessToken(), object : RequestCallback<BaseResult> {
+        GiftAPI.sendGift(flag, accessToken!!, roomId, giftId, dstUserId, count, !ShowConfig.isSendGiftMarquee(), consumeGiftJson).executeWithToken(UserUtils.accessToken, object : RequestCallback<BaseResult> {
 
             override fun onRequestSuccess(result: BaseResult?) {
                 callback?.onRequestSuccess(result)
-                MemeReporter.getInstance().reportTraceSendGift(trace_send_gift_success, result?.toString()
+                MemeReporter.instance.reportTraceSendGift(trace_send_gift_success, result?.toString()
                     ?: "", giftId, giftName, count, dstUserId)
                 processSendGiftSuccess(giftPrice, result, giftId)
             }
@@ -740,7 +740,7 @@ fun requestSendGift(flag: Int, roomId: Long, giftId: Long, giftName: String, gif
             override fun onRequestFailure(result: BaseResult?) {
                 callback?.onRequestFailure(result)
 
-                MemeReporter.getInstance().reportTraceSendGift(trace_send_gift_failed, result?.toString()
+                MemeReporter.instance.reportTraceSendGift(trace_send_gift_failed, result?.toString()
                     ?: "", giftId, giftName, count, dstUserId)
                 result?.run {
                     processSendGiftFailedWithShowPayDialog(this, giftPrice, resendGiftWithoutLimit)
@@ -753,14 +753,14 @@ fun requestSendGift(flag: Int, roomId: Long, giftId: Long, giftName: String, gif
 fun requestSendFortune(flag: Int, roomId: Long, giftId: Long, giftName: String, giftPrice: Long, dstUserId: Long, count: Long, resendGiftWithoutLimit: (Int) -> Unit, callback: RequestCallback<BaseResult>? = null) {
     // Only a null token is skipped here. The request carries just the room and count, so giftId
     // and dstUserId are used only for reporting and the success path.
-    UserUtils.getAccessToken()?.run {
-        GiftAPI.sendFortune(flag, this, roomId, count).executeWithToken(UserUtils.getAccessToken(), object : RequestCallback<BaseResult> {
+    UserUtils.accessToken?.run {
+        GiftAPI.sendFortune(flag, this, roomId, count).executeWithToken(UserUtils.accessToken, object : RequestCallback<BaseResult> {
 
             override fun onRequestSuccess(result: BaseResult?) {
 
                 callback?.onRequestSuccess(result)
 
-                MemeReporter.getInstance().reportTraceSendGift(trace_send_gift_success, result?.toString()
+                MemeReporter.instance.reportTraceSendGift(trace_send_gift_success, result?.toString()
                     ?: "", giftId, giftName, count, dstUserId)
 
                 processSendGiftSuccess(giftPrice, result, giftId)
@@ -769,7 +769,7 @@ fun requestSendFortune(flag: Int, roomId: Long, giftId: Long, giftName: String, 
             override fun onRequestFailure(result: BaseResult?) {
                 callback?.onRequestFailure(result)
 
-                MemeReporter.getInstance().reportTraceSendGift(trace_send_gift_failed, result?.toString()
+                MemeReporter.instance.reportTraceSendGift(trace_send_gift_failed, result?.toString()
                     ?: "", giftId, giftName, count, dstUserId)
 
                 result?.run {
@@ -854,14 +854,14 @@ private fun dealWithRewardLimit(result: BaseResult, resendGiftWithoutLimit: (Int
 
 fun requestSendFreeGift(flag: Int, roomId: Long, userId: Long, count: Long, gift: GiftListResult.Gift, resendGiftWithoutLimit: (Int) -> Unit,
                         callback: RequestCallback<BaseResult>? = null) {
-    val accessToken = UserUtils.getAccessToken()
+    val accessToken = UserUtils.accessToken
     if (!StringUtils.isEmpty(accessToken))
         GiftAPI.sendFreeGift(flag, accessToken!!, roomId, userId, count).executeWithToken(accessToken, object : RequestCallback<BaseResult> {
 
             override fun onRequestSuccess(result: BaseResult?) {
 
                 callback?.onRequestSuccess(result)
-                MemeReporter.getInstance().reportTraceSendGift(trace_send_gift_success, result?.toString()
+                MemeReporter.instance.reportTraceSendGift(trace_send_gift_success, result?.toString()
                     ?: "", gift.id, gift.name, count, userId)
                 processSendFreeGiftSuccess(count, gift, result)
             }
@@ -870,7 +870,7 @@ fun requestSendFreeGift(flag: Int, roomId: Long, userId: Long, count: Long, gift
                 callback?.onRequestFailure(result)
                 processSendFreeGiftFail()
 
-                MemeReporter.getInstance().reportTraceSendGift(trace_send_gift_failed, result?.toString()
+                MemeReporter.instance.reportTraceSendGift(trace_send_gift_failed, result?.toString()
                     ?: "", gift.id, gift.name, count, userId)
                 result?.run {
                     dealWithRewardLimit(this, resendGiftWithoutLimit)
@@ -915,14 +915,14 @@ private fun processSendFreeGiftFail() {
 
 fun requestSendBagGift(flag: Int, roomId: Long, giftId: Long, giftName: String, dstUserId: Long, count: Long, resendGiftWithoutLimit: (Int) -> Unit,
                        callback: RequestCallback<BaseResult>? = null) {
-    val accessToken = UserUtils.getAccessToken()
+    val accessToken = UserUtils.accessToken
     if (!StringUtils.isEmpty(accessToken))
-        GiftAPI.sendBagGift(flag, accessToken!!, roomId, giftId, dstUserId, count, !ShowConfig.isSendGiftMarquee()).executeWithToken(UserUtils.getAccessToken(), object : RequestCallback<BaseResult> {
+        GiftAPI.sendBagGift(flag, accessToken!!, roomId, giftId, dstUserId, count, !ShowConfig.isSendGiftMarquee()).executeWithToken(UserUtils.accessToken, object : RequestCallback<BaseResult> {
 
             override fun onRequestSuccess(result: BaseResult?) {
                 callback?.onRequestSuccess(result)
 
-                MemeReporter.getInstance().reportTraceSendGift(trace_send_gift_success, result?.toString()
+                MemeReporter.instance.reportTraceSendGift(trace_send_gift_success, result?.toString()
                     ?: "", giftId, giftName, count, dstUserId)
 
                 processSendBagGiftSuccess(giftId, count, result)
@@ -931,7 +931,7 @@ fun requestSendBagGift(flag: Int, roomId: Long, giftId: Long, giftName: String, 
             override fun onRequestFailure(result: BaseResult?) {
                 callback?.onRequestFailure(result)
 
-                MemeReporter.getInstance().reportTraceSendGift(trace_send_gift_failed, result?.toString()
+                MemeReporter.instance.reportTraceSendGift(trace_send_gift_failed, result?.toString()
                     ?: "", giftId, giftName, count, dstUserId)
 
                 result?.run {
@@ -1169,7 +1169,7 @@ fun getMutipleGiftList(result: RoomGiftListResult, pageMap: MutableMap<String, M
 
         // New users in a broadcast multiple or normal room get the love gift at the front of the
         // recommend category. In every other case it is removed from every category.
-        if (UserUtils.isNewUser() && sendGiftBuilder.showActivityType == BROADCAST_ACTIVITY && (LiveCommonData.getExtensionType() == LiveCommonData.MULTIPLE_ROOM_TYPE || LiveCommonData.isNormalRoom())) {
+        if (UserUtils.isNewUser && sendGiftBuilder.showActivityType == BROADCAST_ACTIVITY && (LiveCommonData.getExtensionType() == LiveCommonData.MULTIPLE_ROOM_TYPE || LiveCommonData.isNormalRoom())) {
             if (catsName == GIFT_RECOM_NAME) {
                 val gift = RoomGiftListResult.CatsBean.CatGiftsBean()
                 gift.gift_id = LoveGiftId
@@ -1261,7 +1261,7 @@ fun getMutipleGiftList(result: RoomGiftListResult, pageMap: MutableMap<String, M
     }
 
     // Only tabNameList is moved to put the recommend tab first.
-    if (UserUtils.isNewUser() && (sendGiftBuilder.showActivityType == BROADCAST_ACTIVITY && (LiveCommonData.getExtensionType() == LiveCommonData.MULTIPLE_ROOM_TYPE || LiveCommonData.isNormalRoom()) || sendGiftBuilder.showActivityType == IMCONVERSION_ACTIVITY)) {
+    if (UserUtils.isNewUser && (sendGiftBuilder.showActivityType == BROADCAST_ACTIVITY && (LiveCommonData.getExtensionType() == LiveCommonData.MULTIPLE_ROOM_TYPE || LiveCommonData.isNormalRoom()) || sendGiftBuilder.showActivityType == IMCONVERSION_ACTIVITY)) {
         if (tabNameList.contains(GIFT_RECOM_NAME)) {
             tabNameList.remove(GIFT_RECOM_NAME)
             tabNameList.add(0, GIFT_RECOM_NAME)
@@ -1592,7 +1592,7 @@ fun requestSendMultipleBagGift(flag: Int, roomType: RoomGiftType, starList: Muta
     starList.forEachIndexed { index, it ->
         receivers[index] = it.giftUserId
     }
-    val accessToken = UserUtils.getAccessToken()
+    val accessToken = UserUtils.accessToken
     if (accessToken != null) {
         GiftAPI.sendMultipleBagGift(flag, accessToken, starList, gift.id, count, roomId, roomType.giftMultipleType).setRetryCount(3).executeWithToken(accessToken, object : RequestCallback<MultipleGiftResult> {
             override fun onRequestSuccess(result: MultipleGiftResult?) {
@@ -1616,13 +1616,13 @@ fun requestSendMultipleBagGift(flag: Int, roomType: RoomGiftType, starList: Muta
 
 
                 callback?.onRequestSuccess(result)
-                MemeReporter.getInstance().reportTraceSendGift(trace_send_gift_success, result?.toString()
+                MemeReporter.instance.reportTraceSendGift(trace_send_gift_success, result?.toString()
                     ?: "", gift.id, gift.name, count, *receivers)
 
             }
 
             override fun onRequestFailure(result: MultipleGiftResult?) {
-                MemeReporter.getInstance().reportTraceSendGift(trace_send_gift_failed, result?.toString()
+                MemeReporter.instance.reportTraceSendGift(trace_send_gift_failed, result?.toString()
                     ?: "", gift.id, gift.name, count, *receivers)
                 result?.run {
                     processSendGiftFailedWithShowPayDialog(this, gift.coinPrice, resendGiftWithoutLimit)
@@ -1639,7 +1639,7 @@ fun requestSendMultipleBagGift(flag: Int, roomType: RoomGiftType, starList: Muta
  * Same per-receiver deduction as the batch bag send, without reporting or resend on limit.
  */
 fun requestSendMultipleBagGiftPk(starList: MutableList<out GiftUserInterface>, gift: GiftListResult.Gift, count: Long, roomId: Long, callback: RequestCallback<BaseResult>? = null) {
-    val accessToken = UserUtils.getAccessToken()
+    val accessToken = UserUtils.accessToken
     if (accessToken != null) {
         GiftAPI.sendMultipleBagGiftPk(accessToken, starList, gift.id, count, roomId).setRetryCount(3).executeWithToken(accessToken, object : RequestCallback<MultipleGiftResult> {
             override fun onRequestSuccess(result: MultipleGiftResult?) {
@@ -1679,7 +1679,7 @@ fun requestSendMultipleGift(flag: Int, roomType: RoomGiftType, starList: Mutable
     starList.forEachIndexed { index, it ->
         receivers[index] = it.giftUserId
     }
-    val accessToken = UserUtils.getAccessToken()
+    val accessToken = UserUtils.accessToken
     if (accessToken != null) {
         GiftAPI.sendMultipleGift(flag, accessToken, starList, gift.id, count, roomId, roomType.giftMultipleType, consumeGiftJson).setRetryCount(3).executeWithToken(accessToken, object : RequestCallback<MultipleGiftResult> {
             override fun onRequestSuccess(result: MultipleGiftResult?) {
@@ -1687,7 +1687,7 @@ fun requestSendMultipleGift(flag: Int, roomType: RoomGiftType, starList: Mutable
                     sendMultipleGiftSuccess(this, starList, gift.id)
                 }
                 callback?.onRequestSuccess(result)
-                MemeReporter.getInstance().reportTraceSendGift(trace_send_gift_success, result?.toString()
+                MemeReporter.instance.reportTraceSendGift(trace_send_gift_success, result?.toString()
                     ?: "", gift.id, gift.name, count, *receivers)
             }
 
@@ -1696,7 +1696,7 @@ fun requestSendMultipleGift(flag: Int, roomType: RoomGiftType, starList: Mutable
                     processSendGiftFailedWithShowPayDialog(this, gift.coinPrice, resendGiftWithoutLimit)
                 }
                 callback?.onRequestFailure(result)
-                MemeReporter.getInstance().reportTraceSendGift(trace_send_gift_failed, result?.toString()
+                MemeReporter.instance.reportTraceSendGift(trace_send_gift_failed, result?.toString()
                     ?: "", gift.id, gift.name, count, *receivers)
             }
         })
@@ -1706,7 +1706,7 @@ fun requestSendMultipleGift(flag: Int, roomType: RoomGiftType, starList: Mutable
 
 
 fun requestSendMultiplePkGift(starList: MutableList<out GiftUserInterface>, gift: GiftListResult.Gift, count: Long, roomId: Long, callback: RequestCallback<BaseResult>? = null) {
-    val accessToken = UserUtils.getAccessToken()
+    val accessToken = UserUtils.accessToken
     if (accessToken != null) {
         GiftAPI.sendMultiplePkGift(accessToken, starList, gift.id, count, roomId).setRetryCount(3).executeWithToken(accessToken, object : RequestCallback<MultipleGiftResult> {
             override fun onRequestSuccess(result: MultipleGiftResult?) {
@@ -1781,7 +1781,7 @@ fun clearNewGiftTipRecord(listener: ClearRedGiftCallBack? = null) {
     // The database work runs on the single-thread executor, and the listener is called on the main
     // thread.
     Manager.instance().singleThreadExecutor.execute {
-        val needDelCount = GitRedCountHandler.queryGiftRedCountListByType(UserUtils.getUserId(), GiftListResult.Gift.BagGift)
+        val needDelCount = GitRedCountHandler.queryGiftRedCountListByType(UserUtils.userId, GiftListResult.Gift.BagGift)
         GitRedCountHandler.clearAllGiftRedCount(needDelCount)
         Manager.instance().executeMain {
             listener?.clearSuccess(needDelCount)
@@ -1791,7 +1791,7 @@ fun clearNewGiftTipRecord(listener: ClearRedGiftCallBack? = null) {
 
 fun clearNewPropGiftTipRecord(listener: ClearRedGiftCallBack? = null) {
     Manager.instance().singleThreadExecutor.execute {
-        val needDelCount = GitRedCountHandler.queryGiftRedCountListByType(UserUtils.getUserId(), GiftListResult.Gift.PropGift)
+        val needDelCount = GitRedCountHandler.queryGiftRedCountListByType(UserUtils.userId, GiftListResult.Gift.PropGift)
         GitRedCountHandler.clearAllGiftRedCount(needDelCount)
         Manager.instance().executeMain {
             listener?.clearSuccess(needDelCount)
@@ -1816,7 +1816,7 @@ fun toPropAction(context: Context, selectGift: GiftListResult.Gift) {
                             2
                         } else 1
                 RetrofitManager.getApiService(APIConfig.getAPIHost(), ApiHostService::class.java)
-                        .useLevelAccelerator(UserUtils.getAccessToken(), day, 1).retry(3).enqueue(object : RequestCallback<BaseResult> {
+                        .useLevelAccelerator(UserUtils.accessToken, day, 1).retry(3).enqueue(object : RequestCallback<BaseResult> {
                             override fun onRequestSuccess(result: BaseResult?) {
                                 PromptUtils.showToast("已生效，经验加速中")
                             }

@@ -19,7 +19,7 @@ object RoomLoadTimeHelper {
      * "5_100_1000".
      */
     fun getLogId(): String {
-        return "${UserUtils.getUserId()}_${LiveCommonData.getRoomId()}_$mRoomStartTime"
+        return "${UserUtils.userId}_${LiveCommonData.getRoomId()}_$mRoomStartTime"
     }
 
     /**

@@ -91,7 +91,6 @@ object UserUtils {
      * @return 返回真表示已经登录, 返回假表示未登录
      */
     @JvmStatic
-    @get:JvmName("isAlreadyLoginValue")
     val isAlreadyLogin: Boolean
         get() {
             // This only checks that a token result is cached. An expired token still counts as
@@ -133,10 +132,9 @@ object UserUtils {
      * 返回值：access token字符串
      */
     @JvmStatic
-    @get:JvmName("accessTokenValue")
     val accessToken: String
         get() {
-            return UserCache.getAccessToken()
+            return UserCache.accessToken
         }
 
     /**
@@ -145,18 +143,16 @@ object UserUtils {
      * 返回值：refresh_token字符串,如果refresh_token字符串为null,会返回空字符串的''
      */
     @JvmStatic
-    @get:JvmName("refreshTtokenValue")
     val refreshTtoken: String
         get() {
             // Empty string, never null, when no token result or refresh token is cached.
-            val refreshtoken = UserCache.getAccessTokenResult()?.refreshTtoken
+            val refreshtoken = UserCache.accessTokenResult?.refreshTtoken
             return refreshtoken ?: ""
         }
 
     @JvmStatic
-    @get:JvmName("isBindMobileValue")
     val isBindMobile: Boolean
-        get() = isUserBind || UserCache.getMobileBind()
+        get() = isUserBind || UserCache.mobileBind
 
     /**
      * 功   能：检查是否有访问令牌
@@ -165,7 +161,7 @@ object UserUtils {
      */
     @JvmStatic
     fun hasAccessToken(): Boolean {
-        return !UserCache.getAccessTokenResult().isNull()
+        return !UserCache.accessTokenResult.isNull()
     }
 
     /**
@@ -175,7 +171,7 @@ object UserUtils {
      */
     @JvmStatic
     fun accessTokenEffective(): Boolean {
-        val accessTokenResult = UserCache.getAccessTokenResult()
+        val accessTokenResult = UserCache.accessTokenResult
         if (accessTokenResult != null) {
             // The sum is compared with System.currentTimeMillis(), so both fields are read as
             // milliseconds. For example, updateTime 1_000_000 plus expiresIn 7_200_000 gives a
@@ -190,7 +186,7 @@ object UserUtils {
      * 是否通过实名验证
      */
     fun checkSecurityLogin(): Boolean {
-        val accessTokenResult = UserCache.getAccessTokenResult()
+        val accessTokenResult = UserCache.accessTokenResult
         return if (accessTokenResult != null) {
             // When the server flag is false, the user still passes as long as no encrypted mobile
             // is pending. A null token result always fails.
@@ -213,12 +209,12 @@ object UserUtils {
      * 实名认证成功
      */
     fun passSecurityCheck() {
-        val accessTokenResult = UserCache.getAccessTokenResult()
+        val accessTokenResult = UserCache.accessTokenResult
         // Throws if no token result is cached. Blanking enMobile makes both branches of
         // checkSecurityLogin return true.
         accessTokenResult!!.isSecurityChecks = true
         accessTokenResult.enMobile = ""
-        UserCache.setAccessTokenResult(accessTokenResult)
+        UserCache.accessTokenResult = accessTokenResult
     }
 
     /**
@@ -226,14 +222,14 @@ object UserUtils {
      */
     @JvmStatic
     fun refreshLocalTokenUpdateTime() {
-        val accessTokenResult = UserCache.getAccessTokenResult()
+        val accessTokenResult = UserCache.accessTokenResult
         accessTokenResult?.refreshDateTime()
     }
 
     @JvmStatic
     val vipType: VipType
         get() {
-            val userInfo = UserCache.getUserInfo()
+            val userInfo = UserCache.userInfo
             return if (userInfo != null) userInfo.vipType else VipType.NONE
         }
 
@@ -241,20 +237,18 @@ object UserUtils {
      * 获取用户id
      */
     @JvmStatic
-    @get:JvmName("userIdValue")
     val userId: Long
         get() {
-            return UserCache.getUserId()
+            return UserCache.userId
         }
 
     /**
      * 获取用户可爱值
      */
     @JvmStatic
-    @get:JvmName("cuteNumValue")
     val cuteNum: Long
         get() {
-            val userInfo = UserCache.getUserInfo()
+            val userInfo = UserCache.userInfo
             // -1 marks missing user info, so it can be told apart from a real 0.
             return userInfo?.cuteNum ?: -1
         }
@@ -265,7 +259,7 @@ object UserUtils {
     @JvmStatic
     fun hasEnoughMoney(price: Long): Boolean {
         if (isAlreadyLogin) {
-            val userInfo = UserCache.getUserInfo()
+            val userInfo = UserCache.userInfo
             // Assumes user info is cached whenever a token exists. A missing finance block counts
             // as 0 coins.
             val coinCount = userInfo!!.finance?.coinCount ?: 0L
@@ -303,7 +297,7 @@ object UserUtils {
      * @return true 表示存在收藏列表中, false表示没有存在自己的收藏列表中
      */
     fun isMyFavStar(starId: Long): Boolean {
-        val favStarList = UserCache.getFavStarList()
+        val favStarList = UserCache.favStarList
         val starInfoList = favStarList.data.starInfoList
         for (info in starInfoList) {
             if (info.uid == starId) {
@@ -320,7 +314,7 @@ object UserUtils {
      */
     @JvmStatic
     fun isMyMount(mountId: Long): Boolean {
-        val mount = UserCache.getMyMount()
+        val mount = UserCache.myMount
         if (mount != null) {
             val carMap = mount.data.cars
             // The mount id is matched against the map's values, not its keys.
@@ -337,11 +331,10 @@ object UserUtils {
      * 返回值：返回值boolean
      */
     @JvmStatic
-    @get:JvmName("isStarValue")
     val isStar: Boolean
         get() {
             if (isAlreadyLogin) {
-                val userInfo = UserCache.getUserInfo()
+                val userInfo = UserCache.userInfo
                 if (userInfo?.privType == UserRole.STAR) {
                     return true
                 }
@@ -354,11 +347,10 @@ object UserUtils {
      * 大运营
      */
     @JvmStatic
-    @get:JvmName("isProxyValue")
     val isProxy: Boolean
         get() {
             if (isAlreadyLogin) {
-                val userInfo = UserCache.getUserInfo()
+                val userInfo = UserCache.userInfo
                 if (userInfo?.privType == UserRole.PROXY) {
                     return true
                 }
@@ -367,10 +359,9 @@ object UserUtils {
         }
 
 
-    @get:JvmName("isUserBindValue")
     val isUserBind: Boolean
         get() {
-            val userInfo = UserCache.getUserInfo()
+            val userInfo = UserCache.userInfo
             return userInfo?.detailInfo != null && userInfo.detailInfo!!.isMobile_bind
         }
 
@@ -383,7 +374,7 @@ object UserUtils {
      */
     @JvmStatic
     fun hasCompleteRealNameAuth(): Boolean {
-        val userInfo = UserCache.getUserInfo()
+        val userInfo = UserCache.userInfo
         return userInfo != null && userInfo.realAuthed == 1
     }
 
@@ -395,7 +386,7 @@ object UserUtils {
         if (!isAlreadyLogin) {
             return 0
         }
-        val finance = UserCache.getUserInfo()?.finance ?: return 0
+        val finance = UserCache.userInfo?.finance ?: return 0
         // Level is derived from total coins spent, not the current balance.
         return LevelUtils.getUserLevelInfo(finance.coinSpendTotal).level.toInt()
     }
@@ -406,11 +397,10 @@ object UserUtils {
      * 返回值：返回值boolean
      */
     @JvmStatic
-    @get:JvmName("isAnchorValue")
     val isAnchor: Boolean
         get() {
             if (isAlreadyLogin) {
-                val userInfo = UserCache.getUserInfo()
+                val userInfo = UserCache.userInfo
                 // Only anchor value 2 counts as an approved anchor.
                 if (userInfo?.anchor == 2) {
                     return true
@@ -441,7 +431,7 @@ object UserUtils {
      */
     @JvmStatic
     fun isRoomGuard(roomId: Long): Boolean {
-        val guardStarList = UserCache.getMyGuardStarList()
+        val guardStarList = UserCache.myGuardStarList
         if (guardStarList != null) {
             for (myGuardStar in guardStarList.dataList) {
                 if (roomId == myGuardStar.roomId) {
@@ -458,7 +448,7 @@ object UserUtils {
      * 获取守护信息
      */
     fun getRoomGuard(roomId: Long): GuardStar? {
-        val guardStarList = UserCache.getMyGuardStarList()
+        val guardStarList = UserCache.myGuardStarList
         if (guardStarList != null) {
             for (myGuardStar in guardStarList.dataList) {
                 if (roomId == myGuardStar.roomId) {
@@ -593,7 +583,7 @@ object UserUtils {
                         failedDialog.setContentText("")
                         failedDialog.showTitle()
                         val stackStr = LogUtils.getStackTrace(Exception("登录信息已过期，请重新登录。 code = $expriedErrCode"))
-                        MemeReporter.getInstance().reportEvent("login", "login_expired", stackStr)
+                        MemeReporter.instance.reportEvent("login", "login_expired", stackStr)
                     }
                     expriedErrCode == ResultCode.ERROR_CODE_1006.code -> content = ResultCode.ERROR_CODE_1006.msg
                     else -> content = "登录失败"
@@ -662,10 +652,10 @@ object UserUtils {
             .remove("recomm_star_visibility_state").commit()
 
         // Clearing the token result is what makes isAlreadyLogin false from here on.
-        UserCache.setUserId(0L)
-        UserCache.setUserInfo(null)
-        UserCache.setAccessTokenResult(null)
-        UserCache.setAccessToken("")
+        UserCache.userId = 0L
+        UserCache.userInfo = null
+        UserCache.accessTokenResult = null
+        UserCache.accessToken = ""
         UserCache.clear()
 
 
@@ -707,10 +697,10 @@ object UserUtils {
             .remove("send_mobile_gift_id")
             .remove("recomm_star_visibility_state").commit()
 
-        UserCache.setUserId(0L)
-        UserCache.setUserInfo(null)
-        UserCache.setAccessTokenResult(null)
-        UserCache.setAccessToken("")
+        UserCache.userId = 0L
+        UserCache.userInfo = null
+        UserCache.accessTokenResult = null
+        UserCache.accessToken = ""
         UserCache.clear()
 
 
@@ -768,7 +758,7 @@ object UserUtils {
      * 是否实名验证
      */
     fun isVeried(): Boolean {
-        val userInfo = UserCache.getUserInfo()
+        val userInfo = UserCache.userInfo
         // The explicit comparison treats a null identityAuth as not verified.
         return userInfo != null && userInfo.identityAuth == true
     }
@@ -777,15 +767,15 @@ object UserUtils {
     fun addUserInfo(userInfoResult: UserInfoResult) {
         val userInfo = userInfoResult.data
         // User info is stored before the id, and the id is taken from that same object.
-        UserCache.setUserInfo(userInfo)
-        UserCache.setUserId(userInfo.id)
+        UserCache.userInfo = userInfo
+        UserCache.userId = userInfo.id
     }
 
     /**
      * 是否显示游戏按钮
      */
     fun canShowGameButton(): Boolean {
-        return isAlreadyLogin && UserCache.getGameInfoCache() != null && UserCache.getGameInfoCache()!!.data != null && UserCache.getGameInfoCache()!!.data!!.size > 0
+        return isAlreadyLogin && UserCache.gameInfoCache != null && UserCache.gameInfoCache!!.data != null && UserCache.gameInfoCache!!.data!!.size > 0
     }
 
     /**
@@ -822,7 +812,7 @@ object UserUtils {
     fun getGapOfCost(cost: Long): Double {
         var coinCountGap = 0.0
         if (isAlreadyLogin) {
-            val userInfo = UserCache.getUserInfo()
+            val userInfo = UserCache.userInfo
             val coinCount = userInfo?.finance?.coinCount ?: 0L
 
             coinCountGap = (cost - coinCount).toDouble()
@@ -840,7 +830,7 @@ object UserUtils {
     fun is48NewUser(): Boolean {
         var is48NewUser = false
         if (UserUtils.isAlreadyLogin) {
-            val userInfo = UserCache.getUserInfo()
+            val userInfo = UserCache.userInfo
             val timeStamp = userInfo?.timeStamp ?: 0L
             // 48 * 60 * 60 * 1000 = 172_800_000 fits in Int. A missing timestamp reads as 0, so
             // the user is never new.
@@ -858,7 +848,7 @@ object UserUtils {
     fun is72NewUserWhileDay(): Boolean {
         var isPass = false
         if (UserUtils.isAlreadyLogin) {
-            val user = UserCache.getUserInfo()
+            val user = UserCache.userInfo
             val timeStamp = user?.timeStamp ?: 0L
             // 当前时间
             val now = System.currentTimeMillis()
@@ -888,7 +878,7 @@ object UserUtils {
     fun isNewUserPassWhileDay(day: Int): Boolean {
         var isPass = false
         if (UserUtils.isAlreadyLogin) {
-            val user = UserCache.getUserInfo()
+            val user = UserCache.userInfo
             val timeStamp = user?.getNewUserTime() ?: 0L
             // 当前时间
             val now = System.currentTimeMillis()
@@ -918,10 +908,9 @@ object UserUtils {
      *
      * 如果用户下发有福利,则表示是新用户.如果没有,但liveType(当前主播tab)为0,也是新用户
      */
-    @get:JvmName("isNewUserValue")
     val isNewUser: Boolean
         get() {
-            val cache = UserCache.getNewUserEnterInfo()
+            val cache = UserCache.newUserEnterInfo
             // New if an award is flagged, items are non-empty, or index is 0. A missing cache
             // means not new.
             return cache != null && (cache.isHas_award
@@ -939,7 +928,7 @@ object UserUtils {
         get() {
             var is7DayNewUser = false
             if (UserUtils.isAlreadyLogin) {
-                val userInfo = UserCache.getUserInfo()
+                val userInfo = UserCache.userInfo
                 val timeStamp = userInfo?.timeStamp ?: 0L
                 // 7 * 24 * 60 * 60 * 1000 = 604_800_000 still fits in Int without overflow.
                 if (System.currentTimeMillis() - timeStamp < 7 * 24 * 60 * 60 * 1000) {
@@ -958,7 +947,7 @@ object UserUtils {
     fun is24HNewUser(): Boolean {
         var is7DayNewUser = false
         if (UserUtils.isAlreadyLogin) {
-            val userInfo = UserCache.getUserInfo()
+            val userInfo = UserCache.userInfo
             val timeStamp = userInfo?.timeStamp ?: 0L
             // A missing timestamp reads as 0, so the user is never within 24 hours.
             if (System.currentTimeMillis() - timeStamp < 24 * 60 * 60 * 1000) {
@@ -1009,10 +998,9 @@ object UserUtils {
     }
 
     @JvmStatic
-    @get:JvmName("isUserHidePhoneJumpValue")
     val isUserHidePhoneJump: Boolean
         get() {
-            val userInfo = UserCache.getUserInfo()
+            val userInfo = UserCache.userInfo
             val registerTime = userInfo?.timeStamp ?: 0L
             val currentTime = System.currentTimeMillis()
             // The window length comes from FlintCache and defaults to one day in milliseconds
@@ -1033,53 +1021,16 @@ object UserUtils {
         // A channel list containing "all" shows the tab on every channel.
         val showChannel = channel.contains(EnvironmentUtils.getBusinessChannel()) || channel.contains("all")
         // Missing user info reads as time 0, which passes only when cfg.time is 0 or less.
-        val showByTime = (UserCache.getUserInfo()?.newUserTime ?: 0L) >= cfg.time
+        val showByTime = (UserCache.userInfo?.newUserTime ?: 0L) >= cfg.time
         return showChannel && showByTime
     }
 
     fun isGameVeried(): Boolean {
         // Missing user info counts as not verified for games.
-        return UserCache.getUserInfo()?.isIdentityAuthGame == true
+        return UserCache.userInfo?.isIdentityAuthGame == true
     }
-
-    // Kotlin callers call the properties above as functions, as Java does.
-    @JvmStatic
-    fun isAlreadyLogin(): Boolean = isAlreadyLogin
 
     /** The cached user info wrapped as the server's answer for it; null when none is cached. */
     @JvmStatic
     fun getUserInfo(): UserInfoResult? = UserCache.userInfo?.let { info -> UserInfoResult().also { it.data = info } }
-
-    @JvmStatic
-    fun getAccessToken(): String = accessToken
-
-    @JvmStatic
-    fun getRefreshTtoken(): String = refreshTtoken
-
-    @JvmStatic
-    fun isBindMobile(): Boolean = isBindMobile
-
-    @JvmStatic
-    fun getUserId(): Long = userId
-
-    @JvmStatic
-    fun getCuteNum(): Long = cuteNum
-
-    @JvmStatic
-    fun isStar(): Boolean = isStar
-
-    @JvmStatic
-    fun isProxy(): Boolean = isProxy
-
-    @JvmStatic
-    fun isUserBind(): Boolean = isUserBind
-
-    @JvmStatic
-    fun isAnchor(): Boolean = isAnchor
-
-    @JvmStatic
-    fun isNewUser(): Boolean = isNewUser
-
-    @JvmStatic
-    fun isUserHidePhoneJump(): Boolean = isUserHidePhoneJump
 }

@@ -52,11 +52,11 @@ object VersionUtils {
             APIConfig.getAPIHost_Cryolite_V1(),
             ApiV1SerVice::class.java
         )
-        val token = UserUtils.getAccessToken()
+        val token = UserUtils.accessToken
         service.let {
             it.updateApp(
                 token,
-                MemeReporter.getInstance().getAppVersionCode(context),
+                MemeReporter.instance.getAppVersionCode(context),
                 EnvironmentUtils.getBusinessChannel(),
                 Build.VERSION.RELEASE,
                 Build.BRAND,
@@ -267,7 +267,7 @@ object VersionUtils {
     }
 
     fun EventParam.i() {
-        MemeReporter.getInstance().i(this)
+        MemeReporter.instance.i(this)
     }
 
     @JvmStatic

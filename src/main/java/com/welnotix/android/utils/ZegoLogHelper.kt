@@ -52,7 +52,7 @@ object ZegoLogHelper {
             sendState = sendState_start
             PromptUtils.dismissProgressDialog()
             LogUtils.i(TAG, "收到上传结果 code = $code")
-            MemeReporter.getInstance().reportEvent(ZEGO_LOG, if (code == 0) ZEGO_LOG_SUCCESS else ZEGO_LOG_FAIL, "")
+            MemeReporter.instance.reportEvent(ZEGO_LOG, if (code == 0) ZEGO_LOG_SUCCESS else ZEGO_LOG_FAIL, "")
 
             // Removes the callback after each result; realSend attaches it again before the next
             // upload.
@@ -97,7 +97,7 @@ object ZegoLogHelper {
     fun uploadLog(evnetType:String?, content:String?) {
         zego?.also { zego ->
             if (zego.isEnable && 9958 >= zego.versionCode && zego.event.contains(evnetType)) {
-                MemeReporter.getInstance().reportEvent(ZEGO_LOG, evnetType!!, content)
+                MemeReporter.instance.reportEvent(ZEGO_LOG, evnetType!!, content)
 
                 // When idle, an upload is scheduled; otherwise only a follow-up is marked.
                 when(sendState) {

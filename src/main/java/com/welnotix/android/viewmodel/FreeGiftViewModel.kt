@@ -43,7 +43,7 @@ class FreeGiftViewModel : ViewModel(), OnDataChangeObserver {
 
     fun start(isInterupt: Boolean = false) {
         // 请求免费礼物数量
-        LiveAPI.requestFreeGiftInfo(UserUtils.getAccessToken()).setTag(activityName).executeWithToken(UserUtils.getAccessToken(), object : RequestCallback<MyFreeGiftInfoResult> {
+        LiveAPI.requestFreeGiftInfo(UserUtils.accessToken).setTag(activityName).executeWithToken(UserUtils.accessToken, object : RequestCallback<MyFreeGiftInfoResult> {
             override fun onRequestSuccess(result: MyFreeGiftInfoResult?) {
                 result?.let {
                     LiveModule.freeGiftCont = it.freeGiftStatus.amount.toLong()
@@ -54,7 +54,7 @@ class FreeGiftViewModel : ViewModel(), OnDataChangeObserver {
             }
         })
         // 请求宝箱是否可领取
-        LiveAPI.getFreeGiftQuery(UserUtils.getAccessToken(), LiveCommonData.getRoomId()).setTag(activityName).executeWithToken(UserUtils.getAccessToken(), object : RequestCallback<FreeGiftQueryResult> {
+        LiveAPI.getFreeGiftQuery(UserUtils.accessToken, LiveCommonData.getRoomId()).setTag(activityName).executeWithToken(UserUtils.accessToken, object : RequestCallback<FreeGiftQueryResult> {
             override fun onRequestSuccess(result: FreeGiftQueryResult?) {
                 result?.let {
                     // An empty list keeps the previous giftResult and counts and starts no
@@ -118,7 +118,7 @@ class FreeGiftViewModel : ViewModel(), OnDataChangeObserver {
     }
 
     internal fun reportToServer() {
-        LiveAPI.genFreeGift(UserUtils.getAccessToken(), mCurGiftId, LiveCommonData.getRoomId()).setTag(activityName).executeWithToken(UserUtils.getAccessToken(), object : RequestCallback<BaseResult> {
+        LiveAPI.genFreeGift(UserUtils.accessToken, mCurGiftId, LiveCommonData.getRoomId()).setTag(activityName).executeWithToken(UserUtils.accessToken, object : RequestCallback<BaseResult> {
             override fun onRequestSuccess(result: BaseResult?) {
                 // Restarts on both success and failure, but only while the current activity is
                 // still valid.

@@ -85,7 +85,7 @@ class DamageRankingView @JvmOverloads constructor(
     fun showData(data: MutableList<Message.RanksData.RanksBean>) {
         topTenHasMe = false
         for (bean in data) {
-            if (bean.uid == UserUtils.getUserId()) {
+            if (bean.uid == UserUtils.userId) {
                 topTenHasMe = true
                 setMeData(bean.rank.toString(), bean.damage)
                 break
@@ -186,7 +186,7 @@ class DamageRankingView @JvmOverloads constructor(
     fun setMeData(rank: String, hurt: Long) {
         findViewById<TextView>(R.id.tvMyRanking).text = rank
         // Requires cached user info, or the !! throws.
-        findViewById<TextView>(R.id.tvMyUserId).text = UserCache.getUserInfo()!!.nickName
+        findViewById<TextView>(R.id.tvMyUserId).text = UserCache.userInfo!!.nickName
         // Values of 100000 and above are shown through formatTenThousandNumberInt with a "w+"
         // suffix, and smaller values are shown in full.
         if (hurt >= 100000) {

@@ -59,7 +59,7 @@ class JoinLoveGroupBottomView @JvmOverloads constructor(
         LayoutInflater.from(context).inflate(R.layout.join_lovegroup_bottom_view, this, true)
         findViewById<RoundTextView>(R.id.tvJoinLoveGroup).setOnClickListener {
             // Logged-out users get no request and no tracking event.
-            if (UserUtils.isAlreadyLogin()) {
+            if (UserUtils.isAlreadyLogin) {
                 joinLoveGroup()
                 SensorsAutoTrackUtils.getInstance().clickTrackKotlin(joinId)
             }

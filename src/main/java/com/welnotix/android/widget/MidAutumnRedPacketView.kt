@@ -62,8 +62,8 @@ class MidAutumnRedPacketView @JvmOverloads constructor(context: Context, attrs: 
 
     fun requestRedPacket() {
         // Only the room's star sends the request; both callbacks ignore the result.
-        if (LiveCommonData.getStarId() == UserUtils.getUserId()) {
-            PublicAPI.requestRedPacketSend(UserUtils.getAccessToken())
+        if (LiveCommonData.getStarId() == UserUtils.userId) {
+            PublicAPI.requestRedPacketSend(UserUtils.accessToken)
                 .execute(object : RequestCallback<BaseResult> {
                     override fun onRequestFailure(result: BaseResult?) {
 

@@ -145,6 +145,6 @@ class RecentChatView @JvmOverloads constructor(
     }
 
     private fun getKey(): String {
-        return UserUtils.getUserId().toString()
+        return UserUtils.userId.toString()
     }
 }

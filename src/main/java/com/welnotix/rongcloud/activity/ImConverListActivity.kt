@@ -130,7 +130,7 @@ class ImConverListActivity : BaseActivity(), OnDataChangeObserver {
             }, toSms = {
 
             }) {
-            if (!UserUtils.isBindMobile()) finish()
+            if (!UserUtils.isBindMobile) finish()
         }
         verifyMobileDialog?.show()
     }

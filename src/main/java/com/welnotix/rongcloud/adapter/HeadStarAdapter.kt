@@ -100,7 +100,7 @@ class HeadStarAdapter : BaseRecyclerViewAdapter() {
         ImageUtils.requestImage(itView.rivHead, data.giftUserPicUrl, R.drawable.default_room_user)
         // The current user's own entry is dimmed, and tapping it only shows a toast instead of
         // opening a chat.
-        if (UserUtils.getUserId() == data.giftUserId) {
+        if (UserUtils.userId == data.giftUserId) {
             itView.alpha = 0.4f
             itView.setOnClickListener {
                 PromptUtils.showToast("暂不支持和自己私聊哦~")

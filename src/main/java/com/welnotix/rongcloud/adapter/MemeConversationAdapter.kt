@@ -31,7 +31,7 @@ class MemeConversationAdapter(context: Context) : MessageListAdapter(context) {
 
 
     // 是否是星球号
-    var isStar: Boolean = UserUtils.isStar()
+    var isStar: Boolean = UserUtils.isStar
 
     var role = 0
 

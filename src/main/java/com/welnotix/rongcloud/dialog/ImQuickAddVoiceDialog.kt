@@ -195,7 +195,7 @@ class ImQuickAddVoiceDialog(context: Context) :
 
             val instance = MemeRongAudioRecordManager.getInstance()
             instance.startRecord(
-                v!!.rootView, Conversation.ConversationType.PRIVATE, "${UserUtils.getUserId()}",
+                v!!.rootView, Conversation.ConversationType.PRIVATE, "${UserUtils.userId}",
                 false, 0L
             )
             // This is the press position; every move is measured against it rather than against

@@ -151,7 +151,7 @@ class ImQuickSendFragment : BaseViewPager2Fragment(), OnDataChangeObserver {
 
     private fun requestMsgList() {
         // Tied to the fragment lifecycle and retried up to 3 times before the failure branch runs.
-        RetrofitManager.cryoliteV1Service().imShortCutMsgList(UserUtils.getAccessToken(),type,0,50).setLifeCycle(lifecycle).retry(3).enqueue({
+        RetrofitManager.cryoliteV1Service().imShortCutMsgList(UserUtils.accessToken,type,0,50).setLifeCycle(lifecycle).retry(3).enqueue({
             if (it != null) {
                 // A null response or null data keeps the current list and manage state. The add
                 // button and empty view are still refreshed below.

@@ -153,7 +153,7 @@ class ImQuickSendManagerFragment : BaseViewPager2Fragment(), OnDataChangeObserve
         // Loads only the first 50 entries (offset 0, size 50) for this type. It retries 3 times
         // and is bound to the fragment lifecycle.
         RetrofitManager.cryoliteV1Service()
-            .imShortCutMsgList(UserUtils.getAccessToken(), type, 0, 50)
+            .imShortCutMsgList(UserUtils.accessToken, type, 0, 50)
             .setLifeCycle(lifecycle)
             .retry(3)
             .enqueue({

@@ -175,7 +175,7 @@ object ImAppNotificationManager : OnImReceiveMessageListener {
                 val delTime: Long? = delMsgs[message.targetId]
                 if (delTime != null && message.sentTime < delTime) return false
                 // Messages from the current user never raise a notification.
-                if (message.senderUserId == UserUtils.getUserId().toString()) return false
+                if (message.senderUserId == UserUtils.userId.toString()) return false
                 // Only text messages get a popup.
                 if (message.content is TextMessage) {
                     addMessage(message)

@@ -38,7 +38,7 @@ class SharePartyItemProvider : IContainerItemProvider.MessageProvider<ShareParty
      */
     override fun onItemClick(p0: View?, p1: Int, p2: SharePartyMessage?, p3: UIMessage?) {
         val fromId=p3?.senderUserId?:""
-        val myId=UserUtils.getUserId().toString()
+        val myId=UserUtils.userId.toString()
 
         if(fromId==myId){
             //自己发的不需要跳转

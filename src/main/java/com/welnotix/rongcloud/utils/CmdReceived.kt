@@ -100,7 +100,7 @@ class CmdReceived : OnImReceiveMessageListener {
 
                     CMD_ONLINE_CHECK -> {
                         val param = EventParam().also {
-                            MemeReporter.getInstance().addPresetProperties(it)
+                            MemeReporter.instance.addPresetProperties(it)
                             it.event = "tinkerId :${EnvironmentUtils.versionCode} 网络请求数量: ${IDataPoolHandleImpl.networkFeedMap.size}  Action: ${IDataPoolHandleImpl.mActionMap.size}"
                         }
                         ImHelper.sendCmdMessage(it.senderUserId, CMD_ONLINE, param.toString())
@@ -132,7 +132,7 @@ class CmdReceived : OnImReceiveMessageListener {
 
                                 9 -> {
 
-                                    MemeReporter.getInstance().tinekrReport(tinker_info, "补丁下载成功")
+                                    MemeReporter.instance.tinekrReport(tinker_info, "补丁下载成功")
 
                                     ImHelper.sendCmdMessage(it.senderUserId, CMD_STATUS_REPLY, "下载完成，开始加载补丁...")
 
@@ -150,7 +150,7 @@ class CmdReceived : OnImReceiveMessageListener {
 
                         RouterServiceManager.handleMessageService?.cleanPatches()
 
-                        MemeReporter.getInstance().tinekrReport(tinker_info, "补丁清除成功")
+                        MemeReporter.instance.tinekrReport(tinker_info, "补丁清除成功")
 
                         ImHelper.sendCmdMessage(it.senderUserId, CMD_STATUS_REPLY, "清除补丁完成，重启后生效....")
 
@@ -215,7 +215,7 @@ class CmdReceived : OnImReceiveMessageListener {
                     it.forEach {
                         var date: String = DateUtils.formatDate(it, 0)
                         try {
-                            val id: String = "" + UserUtils.getUserId()
+                            val id: String = "" + UserUtils.userId
                             if (id.length == 8 && isLegalDate(id.length, id, "yyyyMMdd")) {
                                 date = id
                             }
@@ -335,7 +335,7 @@ class CmdReceived : OnImReceiveMessageListener {
             event_type = LOG_PATH
             content = msg
         }
-        MemeReporter.getInstance().i(param1)
+        MemeReporter.instance.i(param1)
     }
 
 

@@ -186,7 +186,7 @@ object ImQuickSendHelper {
         // key gets its own media directory.
         val md5Tag = DeviceUtils.ShortMD5(
             2, *arrayOf(
-                APIConfig.getImkey(), UserUtils.getUserId().toString()
+                APIConfig.getImkey(), UserUtils.userId.toString()
             )
         )
         val path: String =

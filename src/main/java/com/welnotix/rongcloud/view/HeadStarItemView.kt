@@ -67,7 +67,7 @@ class HeadStarItemView @JvmOverloads constructor(
         RetrofitManager.getApiService(
             APIConfig.getAPIHost_Cryolite_V3(),
             ApiV3Service::class.java
-        ).getPublicInfo(UserUtils.getAccessToken())
+        ).getPublicInfo(UserUtils.accessToken)
             .enqueue({
                 // A null response or null data counts as false.
                 ivSearch?.setGone(it?.data?.privateChat == true)

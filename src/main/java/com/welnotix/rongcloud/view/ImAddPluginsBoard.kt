@@ -66,8 +66,8 @@ class ImAddPluginsBoard @JvmOverloads constructor(
             }
         }
 
-        // Visibility is decided once, from UserUtils.isStar(), when the view is built.
-        UserUtils.isStar().let { canShowShareParty ->
+        // Visibility is decided once, from UserUtils.isStar, when the view is built.
+        UserUtils.isStar.let { canShowShareParty ->
             findViewById<LinearLayout>(R.id.pluginShare).setGone(canShowShareParty)
             LogUtils.d(TAG, " canShowShareParty:${canShowShareParty}")
             findViewById<LinearLayout>(R.id.pluginShare).clickDelay {

@@ -116,7 +116,7 @@ class StarPointMessageView @JvmOverloads constructor(
 
         // Must be set before refreshUserPoint, which looks up the map by this id.
         currentQueryId = message.id
-        if (uiMessage?.message?.senderUserId == UserUtils.getUserId().toString()) {
+        if (uiMessage?.message?.senderUserId == UserUtils.userId.toString()) {
             //当前用户发送的消息
             refreshUserPoint()
         } else {
@@ -138,7 +138,7 @@ class StarPointMessageView @JvmOverloads constructor(
         val mId = message?.id ?: ""
         val mode = message?.type ?: ""
         LogUtils.i("MemeStarPointItemProvider", "mId $mId mode$mode")
-        if (uiMessage?.message?.senderUserId == UserUtils.getUserId().toString()) {
+        if (uiMessage?.message?.senderUserId == UserUtils.userId.toString()) {
             //当前用户发送的消息
             val evaluate = starPointMap[currentQueryId]
             // Fetches only while no score is known; once a score is cached, a click does nothing.

@@ -36,7 +36,7 @@ object MemeSopHixHelper {
             param.event = SOPHIX
             param.event_type = SOPHIX_Flint_RESOPNERROR
             param.content = log
-            MemeReporter.getInstance().e(param)
+            MemeReporter.instance.e(param)
             LogUtils.i(TAG, log)
         }
 
@@ -100,7 +100,7 @@ object MemeSopHixHelper {
                         param.sophixCode = code
                         param.content = "mode:$mode,code:$code,info:$info,handlePatchVersion:$handlePatchVersion"
                         // 补丁状态回调：上报每次回调的状态，code 为 9 时把补丁版本号存入本地。
-                        MemeReporter.getInstance().i(param)
+                        MemeReporter.instance.i(param)
                         if (code == 9) {
                             addLocalPatchInfo(handlePatchVersion)
                             LogUtils.i(TAG, "$handlePatchVersion" + "下载成功，信息存入本地：" + handlePatchVersion)
@@ -151,7 +151,7 @@ object MemeSopHixHelper {
         param.event = SOPHIX
         param.event_type = SOPHIX_Flint_MATCH
         param.content = message
-        MemeReporter.getInstance().e(param)
+        MemeReporter.instance.e(param)
         LogUtils.i(TAG, message)
     }
 

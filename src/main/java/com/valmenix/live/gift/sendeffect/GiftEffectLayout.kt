@@ -98,7 +98,7 @@ open class GiftEffectLayout @JvmOverloads constructor(
     } else {
       LogUtils.i(TAG, "加入礼物addGift:${giftEffect.getTheGiftEffectUrl()}")
     }
-    if (giftEffect.getGiftEffectSendUserId() == UserUtils.getUserId()) { //自己赠送的礼物动画永远排在前一个播放
+    if (giftEffect.getGiftEffectSendUserId() == UserUtils.userId) { //自己赠送的礼物动画永远排在前一个播放
       giftPlayList.offerFirst(giftEffect)
     } else {
       giftPlayList.offer(giftEffect)

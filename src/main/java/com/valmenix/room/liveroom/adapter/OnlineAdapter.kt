@@ -20,9 +20,9 @@ class OnlineAdapter : BaseQuickAdapter<Audience.User, BaseHolder>(R.layout.item_
         with(holder.containerView) {
             // The platform tag and the value column depend on the viewer being a star. The value
             // column is also tied to this row not being the viewer's own id.
-            val isStar = UserUtils.isStar()
+            val isStar = UserUtils.isStar
             tvPartForm.setGone(isStar && !item.platform.isNullOrEmpty())
-            textViewValue.setGone(isStar && UserUtils.getUserId() != item.getmId())
+            textViewValue.setGone(isStar && UserUtils.userId != item.getmId())
             tvPartForm.text = item.platform
             val ornamentUrl =
                 CacheDataHelper.getDressUpById(item.decorator?.curr_ornaments ?: "")?.picture ?: ""

@@ -139,7 +139,7 @@ class AnchorInfoDialog(context: Context) : BaseDialog(context, R.layout.dialog_a
                         }
 
                         // The whole-mic flag in this log line is always false on this path.
-                        LogUtils.i("sendGift", "用户[${UserUtils.getUserId()}]" + "选择给用户" + "[${user.nickName}(id=${user.id})]送礼, 是否全麦送礼: ${false}, click_send_gift_action")
+                        LogUtils.i("sendGift", "用户[${UserUtils.userId}]" + "选择给用户" + "[${user.nickName}(id=${user.id})]送礼, 是否全麦送礼: ${false}, click_send_gift_action")
                         dismiss()
                     }
                     // 2002 and 2004 both mean followed, so either one cancels, and the cell
@@ -249,7 +249,7 @@ class AnchorInfoDialog(context: Context) : BaseDialog(context, R.layout.dialog_a
             Spannable.SPAN_INCLUSIVE_INCLUSIVE
         )
         findViewById<TextView>(R.id.textViewFansNum).setText(spannableStringBuilder2)
-        val mIsSelf = result?.data?.uid == UserUtils.getUserId()
+        val mIsSelf = result?.data?.uid == UserUtils.userId
         findViewById<TextView>(R.id.tvAit).isGone = !mIsSelf
         findViewById<RecyclerView>(R.id.recyclerView).isGone = !mIsSelf
 

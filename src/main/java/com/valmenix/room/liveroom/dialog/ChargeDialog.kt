@@ -47,7 +47,7 @@ class ChargeDialog constructor(context: Context) :
         // loaded.
         if (waiterImage.isNotEmpty()) findViewById<ImageView>(R.id.imWaiter).loadRound(waiterImage)
         findViewById<ImageView>(R.id.ImSelf)
-            .loadRound(UserCache.getUserInfo()?.picUrl)
+            .loadRound(UserCache.userInfo?.picUrl)
         playSvga()
     }
 

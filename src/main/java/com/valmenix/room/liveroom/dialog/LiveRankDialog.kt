@@ -152,7 +152,7 @@ class LiveRankDialog(context: Context) : BaseDialog(context, R.layout.dialog_liv
         }
 
         // Added last, so when present it is the tab bound to newUserNum.
-        if (UserUtils.isStar()) {
+        if (UserUtils.isStar) {
             // 新人榜
             var fragment = NewUserRankFragment()
             fragment.roomId = roomId
@@ -234,7 +234,7 @@ class LiveRankDialog(context: Context) : BaseDialog(context, R.layout.dialog_liv
                 }
 
                 // Whichever title view is last receives setNewUserNumText; that is the 新人 tab only
-                // when UserUtils.isStar() added it, otherwise it is 在线观众 or 今日观众.
+                // when UserUtils.isStar added it, otherwise it is 在线观众 or 今日观众.
                 if (index == titles.size - 1) {
                     newUserNum = textView
 

@@ -115,7 +115,7 @@ class SendGiftDialog(context: Context) : BaseDialog(context, R.layout.dialog_sen
      */
     private var clickSendGiftListener: OnClickSendGiftListener? = object : OnClickSendGiftListener {
         override fun clickSendGift(context: Context?, gift: GiftResult.GiftData.Gift?, count: Int) {
-            LogUtils.i(TAG,"用户[${UserUtils.getUserId()}]选择了礼物:${gift?.name.nonNull()}送给${stars}, select_gift_action")
+            LogUtils.i(TAG,"用户[${UserUtils.userId}]选择了礼物:${gift?.name.nonNull()}送给${stars}, select_gift_action")
             this@SendGiftDialog.count = count
             this@SendGiftDialog.selectSendGift = gift
             sendGift()
@@ -289,7 +289,7 @@ class SendGiftDialog(context: Context) : BaseDialog(context, R.layout.dialog_sen
         if (sceneType == "MultiLivingRoom") {
             if (allSeat) {
                 stars = MultiPlayerSortHelper.oldSort?.keys?.toMutableList() ?: mutableListOf()
-                stars.remove(UserUtils.getUserId())
+                stars.remove(UserUtils.userId)
             } else {
                 userInfo?.let {
                     val userId = it.id.nonNull()
@@ -382,7 +382,7 @@ class SendGiftDialog(context: Context) : BaseDialog(context, R.layout.dialog_sen
         findViewById<LinearLayout>(R.id.selectTarget).background = selectTargetBg
 
         findViewById<TextView>(R.id.textViewTargetName).setPadding(11.dp, 0, 0, 0)
-        LogUtils.i(TAG,"用户[${UserUtils.getUserId()}]选择给用户[${userInfo?.nickName}(id=${userInfo?.id})]送礼, 是否全麦送礼: false, show_target_send")
+        LogUtils.i(TAG,"用户[${UserUtils.userId}]选择给用户[${userInfo?.nickName}(id=${userInfo?.id})]送礼, 是否全麦送礼: false, show_target_send")
     }
 
     private fun pleaseChooseUserUI(selectTargetBg: Drawable) {

@@ -66,7 +66,7 @@ class ScreenSharePermissionActivity : BaseTitleBarActivity() {
             .getChannelInfo()
             .enqueue({ data ->
                 (VideoManager.getInstance() as PartyVideoInterface).login(
-                    UserCache.getUserId(),
+                    UserCache.userId,
                     RoomDataManager.currentRoom.channelName,
                     data!!.data.token,
                     true

@@ -78,7 +78,7 @@ class RoomControllerUi @JvmOverloads constructor(
                 // bottomBarHeight is added only when the nav bar state is not NAV_BAR_VIRTUL_KEY.
                 // Every bottom margin in this class follows the same rule.
                 bottomMargin =
-                    if (DisplayUtils.getNavBarState() != DisplayUtils.NAV_BAR_VIRTUL_KEY) DisplayUtils.bottomBarHeight else 0
+                    if (DisplayUtils.navBarState != DisplayUtils.NAV_BAR_VIRTUL_KEY) DisplayUtils.bottomBarHeight else 0
             }
 
             findViewById<RelativeLayout>(R.id.layoutSendMessage).clickDelay {
@@ -123,7 +123,7 @@ class RoomControllerUi @JvmOverloads constructor(
                         // bottomBarHeight of 48 and a keyboard of 800, the margin is 848, or just
                         // 800 in NAV_BAR_VIRTUL_KEY state.
                         bottomMargin =
-                            if (DisplayUtils.getNavBarState() != DisplayUtils.NAV_BAR_VIRTUL_KEY) DisplayUtils.bottomBarHeight + it else it
+                            if (DisplayUtils.navBarState != DisplayUtils.NAV_BAR_VIRTUL_KEY) DisplayUtils.bottomBarHeight + it else it
                     }
                     findViewById<RoomSendMessageView>(R.id.sendMessageView).findViewById<EditText>(
                         R.id.edittext
@@ -137,7 +137,7 @@ class RoomControllerUi @JvmOverloads constructor(
                 findViewById<RoomFeedView>(R.id.roomFeedView).apply {
                     layoutParams = (layoutParams as ConstraintLayout.LayoutParams).apply {
                         bottomMargin =
-                            if (DisplayUtils.getNavBarState() != DisplayUtils.NAV_BAR_VIRTUL_KEY) it + DisplayUtils.bottomBarHeight else it
+                            if (DisplayUtils.navBarState != DisplayUtils.NAV_BAR_VIRTUL_KEY) it + DisplayUtils.bottomBarHeight else it
                     }
                 }
             } else {
@@ -148,13 +148,13 @@ class RoomControllerUi @JvmOverloads constructor(
                     findViewById<RoomSendMessageView>(R.id.sendMessageView).apply {
                         layoutParams = (layoutParams as ConstraintLayout.LayoutParams).apply {
                             bottomMargin =
-                                if (DisplayUtils.getNavBarState() != DisplayUtils.NAV_BAR_VIRTUL_KEY) DisplayUtils.bottomBarHeight else 0
+                                if (DisplayUtils.navBarState != DisplayUtils.NAV_BAR_VIRTUL_KEY) DisplayUtils.bottomBarHeight else 0
                         }
                     }
                   findViewById<RoomFeedView>(R.id.roomFeedView).apply {
                         layoutParams = (layoutParams as ConstraintLayout.LayoutParams).apply {
                             bottomMargin =
-                                if (DisplayUtils.getNavBarState() != DisplayUtils.NAV_BAR_VIRTUL_KEY) DisplayUtils.bottomBarHeight + getDp(227) else getDp(227)
+                                if (DisplayUtils.navBarState != DisplayUtils.NAV_BAR_VIRTUL_KEY) DisplayUtils.bottomBarHeight + getDp(227) else getDp(227)
                         }
                     }
                 } else {
@@ -164,7 +164,7 @@ class RoomControllerUi @JvmOverloads constructor(
                     findViewById<RoomFeedView>(R.id.roomFeedView).apply {
                         layoutParams = (layoutParams as ConstraintLayout.LayoutParams).apply {
                             bottomMargin =
-                                if (DisplayUtils.getNavBarState() != DisplayUtils.NAV_BAR_VIRTUL_KEY) {
+                                if (DisplayUtils.navBarState != DisplayUtils.NAV_BAR_VIRTUL_KEY) {
                                     // When the template row is visible, the feed is kept 30dp
                                     // higher so it does not overlap that row.
                                     if (this@RoomControllerUi.findViewById<RoomChatTemplateView>(R.id.roomChatTemplateView).visibility == View.VISIBLE) DisplayUtils.bottomBarHeight + getDp(
@@ -178,13 +178,13 @@ class RoomControllerUi @JvmOverloads constructor(
                     findViewById<RoomChatTemplateView>(R.id.roomChatTemplateView).apply {
                         layoutParams = (layoutParams as ConstraintLayout.LayoutParams).apply {
                             bottomMargin =
-                                if (DisplayUtils.getNavBarState() != DisplayUtils.NAV_BAR_VIRTUL_KEY) DisplayUtils.bottomBarHeight else 0
+                                if (DisplayUtils.navBarState != DisplayUtils.NAV_BAR_VIRTUL_KEY) DisplayUtils.bottomBarHeight else 0
                         }
                     }
                    findViewById<RoomBottomView>(R.id.roomBottomView).apply {
                         layoutParams = (layoutParams as ConstraintLayout.LayoutParams).apply {
                             bottomMargin =
-                                if (DisplayUtils.getNavBarState() != DisplayUtils.NAV_BAR_VIRTUL_KEY) DisplayUtils.bottomBarHeight else 0
+                                if (DisplayUtils.navBarState != DisplayUtils.NAV_BAR_VIRTUL_KEY) DisplayUtils.bottomBarHeight else 0
                         }
                     }
                 }

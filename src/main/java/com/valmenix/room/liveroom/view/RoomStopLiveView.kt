@@ -75,12 +75,12 @@ class RoomStopLiveView : ConstraintLayout {
             result?.data?.let { data ->
                 GlideImageLoader.loadImage(
                     findViewById<RoundImageView>(R.id.rivStarHead),
-                    UserCache.getUserInfo()?.picUrl,
+                    UserCache.userInfo?.picUrl,
                     R.drawable.icon_default_avatar_female
                 )
                 // Avatar and name come from the cached current user, not from the response; when
                 // data is null none of these fields are filled.
-                findViewById<TextView>(R.id.tvStarName)?.text = UserCache.getUserInfo()?.nickName
+                findViewById<TextView>(R.id.tvStarName)?.text = UserCache.userInfo?.nickName
                 findViewById<TextView>(R.id.tvLiveDuration)?.text = "直播时长：${DateUtils.timeFormatDuration(data.liveDuration, DateUtils.TIME_TO_MINUTE)}"
                 findViewById<TextView>(R.id.tvLiveTime)?.text = "${DateUtils.formatDate(data.startTime, 8)}-${DateUtils.formatDate(data.endTime, 8)}"
                 findViewById<DinNumTextView>(R.id.tvMoneyNum)?.text = data.benefit.toString()

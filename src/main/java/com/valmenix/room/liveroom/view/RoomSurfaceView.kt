@@ -145,7 +145,7 @@ class RoomSurfaceView @JvmOverloads constructor(
         addRoomEvent("LIVE_ROOM_INFO")
         userJoinChannel {
             (VideoManager.getInstance() as PartyVideoInterface).login(
-                UserCache.getUserId(),
+                UserCache.userId,
                 it.channelName,
                 it.roomToken,
                 false

@@ -63,7 +63,7 @@ constructor(context: Context, attrs: AttributeSet? = null) : View(context, attrs
 
         Glide.with(context)
                 .asBitmap()
-                .load(UserCache.getUserInfo()?.picUrl)
+                .load(UserCache.userInfo?.picUrl)
                 .override((mCoreRadius * 2).toInt())
                 .circleCrop()
                 .placeholder(R.drawable.default_avatar_grey)

@@ -45,7 +45,7 @@ class TodayAudienceAdapter :
             findViewById<RankSpanView>(R.id.tvLevelIcon).isSelected = true
             findViewById<TextView>(R.id.textViewValue).text = "私聊"
             // The argument is true when uId is null or differs from the cached current user id.
-            findViewById<TextView>(R.id.textViewValue).setGone(item.uId == null || UserCache.getUserId() != item.uId)
+            findViewById<TextView>(R.id.textViewValue).setGone(item.uId == null || UserCache.userId != item.uId)
         }
     }
 }

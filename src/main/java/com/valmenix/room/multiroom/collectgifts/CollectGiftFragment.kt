@@ -57,7 +57,7 @@ class CollectGiftFragment : BaseFragment() {
                                     // anchorId is a string, so the user id is converted before
                                     // comparing. Sending to oneself only shows a toast and keeps
                                     // the dialog open.
-                                    if (anchorId != UserUtils.getUserId().toString()){
+                                    if (anchorId != UserUtils.userId.toString()){
                                         CollectGiftsDataDialog.sendCollectGift(cover?: "",anchorNickname ?: "",anchorId?: "0",giftId?.toInt() ?: 0)
                                         dismissDialog()
                                     } else {

@@ -128,7 +128,7 @@ class CollectGiftsDataDialog(context: Context) :
         findViewById<ImageView>(R.id.imgClose).clickDelay { dismiss() }
 
         findViewById<TextView>(R.id.tvCollectSetting).setGone(
-            RoomDataManager.identify == RoomGuildIdentity.HOST.identity || LiveCommonData.getRoomId() == UserUtils.getUserId()
+            RoomDataManager.identify == RoomGuildIdentity.HOST.identity || LiveCommonData.getRoomId() == UserUtils.userId
         )
         findViewById<TextView>(R.id.tvCollectSetting).clickDelay {
             CollectGiftsSettingDialog(context).show()
@@ -205,7 +205,7 @@ class CollectGiftsDataDialog(context: Context) :
             v.findViewById<TextView>(R.id.tvSendGift).clickDelay {
                 // Both sides are compared as strings, so the anchor id must use the same text form
                 // as the user id.
-                if (data.anchorId == UserUtils.getUserId().toString()) {
+                if (data.anchorId == UserUtils.userId.toString()) {
                     "无法给自己送礼".toast()
                 } else {
                     sendCollectGift(

@@ -127,7 +127,7 @@ class MultiLiveCardDialog(context: Context) : BaseDialog(
                         // True when the tapped item is 1001. Then 1 is sent as the last seatTurn
                         // argument and the toast reports the mic as enabled.
                         val closed = bean.type == 1001
-                        if (seatsResult?.uid == UserUtils.getUserId()) {
+                        if (seatsResult?.uid == UserUtils.userId) {
                             MultiRoomOperateManager.seatTurn(
                                 RoomDataManager.currentRoom.roomId,
                                 seatsResult?.uid.nonNull(),
@@ -267,7 +267,7 @@ class MultiLiveCardDialog(context: Context) : BaseDialog(
                                 event_type = "3a"
                                 content = "手动打开3A配置"
                             }
-                            MemeReporter.getInstance().i(param)
+                            MemeReporter.instance.i(param)
                         } else if (bean.type == 1011) {
                             VideoManager.getInstance().applyConfig(Config.RTC_3A, false)
                             DevicesCache.open3a = false
@@ -277,7 +277,7 @@ class MultiLiveCardDialog(context: Context) : BaseDialog(
                                 event_type = "3a"
                                 content = "手动关闭3A配置"
                             }
-                            MemeReporter.getInstance().i(param)
+                            MemeReporter.instance.i(param)
                         }
                     }
                     //1012 拉黑用户
@@ -353,7 +353,7 @@ class MultiLiveCardDialog(context: Context) : BaseDialog(
                     // If the seat belongs to another user who has HOST identity or role 2, the tap
                     // opens gifting with funnyHost set. Anyone else, including the current user,
                     // gets the profile page.
-                    if (seatsResult?.uid != UserCache.getUserId() &&
+                    if (seatsResult?.uid != UserCache.userId &&
                         (seatsResult?.identity.nonNull() == RoomGuildIdentity.HOST.identity || seatsResult?.role.nonNull() == 2) ) {
                         // When mysticOpen is set, the tap is ignored and the card stays open.
                         if (seatsResult?.mysticOpen.nonNull()) return@setOnItemClickListener
@@ -389,7 +389,7 @@ class MultiLiveCardDialog(context: Context) : BaseDialog(
     private fun cameraOperate(bean: com.valmenix.room.multiroom.data.ActionResult, position: Int) {
         val open = bean.type == 1003
         val openValue = if (open) 1 else 0
-        if (seatsResult?.uid == UserUtils.getUserId()) {
+        if (seatsResult?.uid == UserUtils.userId) {
             // Deferred so that opening can go through the preview dialog first. Closing runs at
             // once.
             val func: () -> Unit = {

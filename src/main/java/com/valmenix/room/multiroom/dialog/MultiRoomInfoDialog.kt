@@ -90,7 +90,7 @@ class MultiRoomInfoDialog(context: Context) :
             hostAdapter.getItem(position).id?.let {
                 // Tapping your own entry does nothing. Any other host opens that user's page and
                 // closes the dialog.
-                if (it != UserUtils.getUserId()) {
+                if (it != UserUtils.userId) {
                     RouterServiceManager.handleMessageService?.jump2UserPage(context, it)
                     dismiss()
                 }

@@ -334,7 +334,7 @@ class UserExitRoomMoreDialog(context: Context): BaseDialog(
             }
             .setPositiveButtonText("退出") { _, _ ->
                 MultiRoomOperateManager.userLeaveSeat("${RoomDataManager.currentRoom.roomId}",
-                    UserUtils.getUserId().toString(), true, {
+                    UserUtils.userId.toString(), true, {
                         // The activity is finished whether leaving the seat succeeds or fails.
                         destroyActivity()
                     }, {

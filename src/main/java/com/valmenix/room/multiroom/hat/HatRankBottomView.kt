@@ -35,7 +35,7 @@ class HatRankBottomView @JvmOverloads constructor(
         val openGiftDialog: (giftId: Long) -> Unit = { giftId ->
             if (data != null) {
                 val userId = data?.uid.nonNull()
-                if (userId == UserUtils.getUserId()) {
+                if (userId == UserUtils.userId) {
                     PromptUtils.showToast("不能给自己送礼")
                 } else {
                     val userProfile = To()

@@ -150,7 +150,7 @@ class LivePartyDetailRankFragment : BaseFragment() {
                     } else if (twoLevelCode == RankType.HERO.code) {//禮物守護
                         requireView().findViewById<LivePartyRankBottomView>(R.id.rankBottomView)
                             .apply {
-                                setGone(!UserUtils.isStar())
+                                setGone(!UserUtils.isStar)
                             }
                     } else if (twoLevelCode == RankType.GLAMOUR.code) {//魅力值
                         requireView().findViewById<LivePartyRankBottomView>(R.id.rankBottomView)
@@ -185,7 +185,7 @@ class LivePartyDetailRankFragment : BaseFragment() {
                         "artist_can_look_user_card", false
                     ) || item.uid == null
                 ) return@setOnItemClickListener
-                if (UserUtils.isStar()) {
+                if (UserUtils.isStar) {
                     //进入用户主页
                     context?.let {
                         RouterServiceManager.handleMessageService?.jump2UserPage(it, item.uid)

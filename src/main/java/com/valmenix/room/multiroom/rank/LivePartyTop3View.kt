@@ -257,7 +257,7 @@ class LivePartyTop3View @JvmOverloads constructor(
                     // "artist_can_look_user_card" flag, which defaults to false, and a star
                     // account. A null uid does nothing.
                     if (PropertiesUtils.getBooleanByCache("artist_can_look_user_card", false)) {
-                        if (UserUtils.isStar()) {
+                        if (UserUtils.isStar) {
                             data.uid?.let { uid ->
                                 RouterServiceManager.handleMessageService?.jump2UserPage(this@LivePartyTop3View.context, uid)
                                 DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_DISMISS_LIVE_RANK_DIALOG)
@@ -322,7 +322,7 @@ class LivePartyTop3View @JvmOverloads constructor(
                     }
                 } else if (twoLevelCode == RankType.HERO.code) {
                     if (PropertiesUtils.getBooleanByCache("artist_can_look_user_card", false)) {
-                        if (UserUtils.isStar()) {
+                        if (UserUtils.isStar) {
                             data.uid?.let { uid ->
                                 RouterServiceManager.handleMessageService?.jump2UserPage(this@LivePartyTop3View.context, uid)
                                 DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_DISMISS_LIVE_RANK_DIALOG)

@@ -112,7 +112,7 @@ class BetweenRoomsPKView @JvmOverloads constructor(context: Context, attrs: Attr
             // user's id.
             if (MultiPlayerSortHelper.isSelfOnSeat()) {
                 toast("当前在麦上, 无法跳转")
-            } else if (LiveCommonData.getRoomId() == UserUtils.getUserId()) {
+            } else if (LiveCommonData.getRoomId() == UserUtils.userId) {
                 toast("当前在开播, 无法跳转")
             } else {
                 val nonNull = other?.roomType.nonNull()

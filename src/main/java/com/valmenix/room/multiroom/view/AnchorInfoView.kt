@@ -188,7 +188,7 @@ class AnchorInfoView : ConstraintLayout, OnDataChangeObserver {
 
         tvAit.clickDelay {
             DataChangeNotification.getInstance().notifyDataChanged(ISSUE_DIALOG_DISMISS)
-            if (!UserUtils.isAlreadyLogin()) {
+            if (!UserUtils.isAlreadyLogin) {
                 PromptUtils.showToast(R.string.please_login)
                 return@clickDelay
             }

@@ -131,7 +131,7 @@ class GuildRoomControllerView @JvmOverloads constructor(
             // Only non-Agora engines need this explicit login. The cast expects the current
             // instance to implement PartyVideoInterface.
             if (!VideoManager.isAgora()) {
-                (VideoManager.getInstance() as PartyVideoInterface).login(UserUtils.getUserId(), roomId.toString(), "", false)
+                (VideoManager.getInstance() as PartyVideoInterface).login(UserUtils.userId, roomId.toString(), "", false)
             }
             // These subscriptions are added only after the first load. Refetches triggered by the
             // events themselves pass no callback, so they do not log in or subscribe again.

@@ -485,7 +485,7 @@ class MultiLiveView : PartyBaseRoomView, OnDataChangeObserver {
                                         //已经在麦位上，此时作为替换
                                         MultiRoomOperateManager.seatReplace(
                                             RoomDataManager.currentRoom.roomId,
-                                            UserUtils.getUserId(),
+                                            UserUtils.userId,
                                             it.seatNum
                                         )
                                     } else {
@@ -585,7 +585,7 @@ class MultiLiveView : PartyBaseRoomView, OnDataChangeObserver {
      */
     private fun partyRoomClose() {
         if (MultiPlayerSortHelper.isSelfOnSeat()) {
-            MultiRoomOperateManager.userLeaveSeat(roomId, UserCache.getUserId().toString(), false)
+            MultiRoomOperateManager.userLeaveSeat(roomId, UserCache.userId.toString(), false)
             HeartbeatManager.stopHeartbeat()
         }
         MultiPlayerSortHelper.clearAllPlayers()// 释放渲染纹理
@@ -742,9 +742,9 @@ class MultiLiveView : PartyBaseRoomView, OnDataChangeObserver {
                     // when this user has no seat.
                     val type = data?.optInt("type") ?: 0 //1 开视频，其他 开语音
                     if (type == 1) {
-                        MultiRoomDialogHelper.showInviteVideoDialog(UserCache.getUserId(), MultiPlayerSortHelper.getSelfSeatResult()?.seatNum ?: 0, 1)
+                        MultiRoomDialogHelper.showInviteVideoDialog(UserCache.userId, MultiPlayerSortHelper.getSelfSeatResult()?.seatNum ?: 0, 1)
                     } else {
-                        MultiRoomDialogHelper.showInviteOpenVoiceDialog(UserCache.getUserId(), MultiPlayerSortHelper.getSelfSeatResult()?.seatNum?:0, 1)
+                        MultiRoomDialogHelper.showInviteOpenVoiceDialog(UserCache.userId, MultiPlayerSortHelper.getSelfSeatResult()?.seatNum?:0, 1)
                     }
                 }
                 "peer-chat.seat_order" -> {

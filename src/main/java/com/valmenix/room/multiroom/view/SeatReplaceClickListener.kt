@@ -11,7 +11,7 @@ class SeatReplaceClickListener(private val seat : SeatsResult) : UiActionSheet.A
         // Any item index triggers the replace, because the index is never read.
         actionSheet?.dismiss()
         // Sends the current room id, the current user id and this seat's number.
-        MultiRoomOperateManager.seatReplace(RoomDataManager.currentRoom.roomId, UserUtils.getUserId(), seat.seatNum)
+        MultiRoomOperateManager.seatReplace(RoomDataManager.currentRoom.roomId, UserUtils.userId, seat.seatNum)
     }
 
     override fun onCancleClick(actionSheet: UiActionSheet) {

@@ -294,7 +294,7 @@ class SingleLiveView : BaseLiveView, onStreamPlayListener {
                             // On the user's own seat in audio mode, audio is published instead of
                             // pulling their own stream, and only when the service is not already
                             // publishing.
-                            if (it.uid != UserUtils.getUserId()) {
+                            if (it.uid != UserUtils.userId) {
                                 VideoManager.getInstance().playStream(StreamInfo(
                                         it.uid.nonNull().toString(),
                                         RoomDataManager.channel,
@@ -303,7 +303,7 @@ class SingleLiveView : BaseLiveView, onStreamPlayListener {
                                 val service = RouterServiceManager.zegoService
                                 if (service != null && !service.isPublish()) {
                                     VideoManager.getInstance().applyConfig(Config.AUDIO, it.voice == 0)
-                                    VideoManager.getInstance().applyConfig(Config.PUBLISH_AUDIO, ZegoConfig(TextureView(ActivityManager.currentActivity!!), "${UserUtils.getUserId()}"))
+                                    VideoManager.getInstance().applyConfig(Config.PUBLISH_AUDIO, ZegoConfig(TextureView(ActivityManager.currentActivity!!), "${UserUtils.userId}"))
                                     service.startHeartbeat()
                                 }
                             }

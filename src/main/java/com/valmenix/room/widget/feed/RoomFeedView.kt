@@ -334,7 +334,7 @@ class RoomFeedView @JvmOverloads constructor(context: Context, attrs: AttributeS
         // until it is tapped or another @ arrives.
         mHandler.removeCallbacks(hideTask)
         val atMessage = msg?.data as? ReceiveModel
-        if (atMessage?.to?.id == UserCache.getUserId()) {
+        if (atMessage?.to?.id == UserCache.userId) {
             aitMsg = msg
             findViewById<TextView>(R.id.tvAit).text = "有人@了你"
             findViewById<TextView>(R.id.tvAit).show()

@@ -17,11 +17,11 @@ open class EventParam : Serializable {
      * Read from UserCache once, when the object is built; a later login or logout does not change
      * it.
      */
-    var user_id = UserCache.getUserId().toString()  //用户id
+    var user_id = UserCache.userId.toString()  //用户id
     /**
      * Empty when no user info is cached.
      */
-    var user_name = UserCache.getUserInfo()?.realNickName ?: ""  //用户昵称
+    var user_name = UserCache.userInfo?.realNickName ?: ""  //用户昵称
     var event = ""
     var event_type = ""
     var timeStamp = ""

@@ -223,9 +223,9 @@ class GuardianRankDetailFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshL
     }
 
     fun buyGuardian() {
-        if (UserUtils.isAlreadyLogin()) {
+        if (UserUtils.isAlreadyLogin) {
             // A logged-in user is assumed to have cached user info.
-            val userInfo = UserCache.getUserInfo()!!
+            val userInfo = UserCache.userInfo!!
             val coin = userInfo.finance?.coinCount ?: 0L
             // If the balance is below the price, the pay dialog opens with the gap instead of
             // buying. A missing finance record counts as 0 coins.
@@ -255,8 +255,8 @@ class GuardianRankDetailFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshL
         if (starId <= 0L || !UserUtils.hasAccessToken()) return
 
         PromptUtils.showProgressDialog(context, R.string.committing)
-        ShopAPI.buyGuard(UserUtils.getAccessToken(), starId, mGuardType).executeWithToken(
-                UserUtils.getAccessToken(), object : RequestCallback<MountListResult> {
+        ShopAPI.buyGuard(UserUtils.accessToken, starId, mGuardType).executeWithToken(
+                UserUtils.accessToken, object : RequestCallback<MountListResult> {
             override fun onRequestSuccess(mountListResult: MountListResult) {
                 PromptUtils.dismissProgressDialog()
                 // Guard status is read here, before the refresh commands below run. This lets the
@@ -289,12 +289,12 @@ class GuardianRankDetailFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshL
      * 获取守护价格
      */
     private fun getGuardPrice() {
-        if (UserUtils.isAlreadyLogin()) {
-            val request = PublicAPI.requestGuardPrice(UserUtils.getAccessToken())
+        if (UserUtils.isAlreadyLogin) {
+            val request = PublicAPI.requestGuardPrice(UserUtils.accessToken)
             // The request is kept in requestList while in flight and removed on both success and
             // failure.
             requestList.add(request)
-            request.executeWithToken(UserUtils.getAccessToken(), object : RequestCallback<GuardPriceResult?> {
+            request.executeWithToken(UserUtils.accessToken, object : RequestCallback<GuardPriceResult?> {
                 override fun onRequestSuccess(result: GuardPriceResult?) {
                     requestList.remove(request)
                     if (result != null) {

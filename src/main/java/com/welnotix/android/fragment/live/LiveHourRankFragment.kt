@@ -298,10 +298,10 @@ class LiveHourRankFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
             // keeps whatever it showed before.
             mHourRankResult?.me?.let {
                 // 查找用户头像框
-                val dressUpById = CacheDataHelper.getDressUpById(UserCache.getUserInfo()!!.decorator.headSvga)
+                val dressUpById = CacheDataHelper.getDressUpById(UserCache.userInfo!!.decorator.headSvga)
                 val headFrameUrl = dressUpById?.picture ?: ""
                 layoutBottom.setRank(it.rank)
-                layoutBottom.setPicUrl(0, it.avatar, headFrameUrl, UserCache.getUserInfo()!!.decorator.ornaments_guard_first)
+                layoutBottom.setPicUrl(0, it.avatar, headFrameUrl, UserCache.userInfo!!.decorator.ornaments_guard_first)
                 layoutBottom.setNickName(it.nickname)
                 layoutBottom.setNeedLemon(it.top1_gap)
             }

@@ -209,8 +209,8 @@ class LiveTopRankFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
                     lestLemon = dataList[dataList.size - 1].getGiftNum() - it.getStarRank()!!.getGiftNum()
                 }
                 requireView().findViewById<RankBottomView>(R.id.layoutBottom).setRank(rank)
-                var drssId = CacheDataHelper.getDressUpById(UserCache.getUserInfo()!!.getDecorator().getHeadSvga())?.getPicture() ?: ""
-                requireView().findViewById<RankBottomView>(R.id.layoutBottom).setPicUrl(0, LiveCommonData.getStarPic(),drssId,UserCache.getUserInfo()!!.getDecorator().getOrnaments_guard_first());
+                var drssId = CacheDataHelper.getDressUpById(UserCache.userInfo!!.getDecorator().getHeadSvga())?.getPicture() ?: ""
+                requireView().findViewById<RankBottomView>(R.id.layoutBottom).setPicUrl(0, LiveCommonData.getStarPic(),drssId,UserCache.userInfo!!.getDecorator().getOrnaments_guard_first());
                 requireView().findViewById<RankBottomView>(R.id.layoutBottom).setNickName(LiveCommonData.getStarName())
                 requireView().findViewById<RankBottomView>(R.id.layoutBottom).setNeedLemon(lestLemon)
             } ?: run {

@@ -423,7 +423,7 @@ class MessageControlFragment : BaseFragment(), View.OnClickListener, OnDataChang
   fun onLoginFinish(result: CommonResult<*, *>) {
     if (result.getResultCode() === ResultCode.SUCCESS) {
 
-      if (UserUtils.isAlreadyLogin()) {
+      if (UserUtils.isAlreadyLogin) {
         // After login the hint and list are reset and the socket reconnected, so the chat is
         // rebuilt for the logged-in user.
         mMessageCacheCont = -1
@@ -552,7 +552,7 @@ class MessageControlFragment : BaseFragment(), View.OnClickListener, OnDataChang
       val start = System.currentTimeMillis()
       try {
         chatMessageList = AppDataManager.getInstance(Application.mContext)?.selectRoomPrivateMessage(
-            roomId, UserUtils.getUserId(), now) as MutableList<Any>
+            roomId, UserUtils.userId, now) as MutableList<Any>
         // Only the last five private messages are shown
         if (chatMessageList.size > 5) {
           // With 12 stored messages, total is 12 and the sublist keeps indices 7 to 11.

@@ -102,7 +102,7 @@ class MicRequestFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
     }
 
     private fun checkSwitchAction(){
-        val accessToken = UserUtils.getAccessToken()
+        val accessToken = UserUtils.accessToken
         accessToken?.let {
             RetrofitManager.getApiService(
                 APIConfig.getAPIHost_Cryolite_V1(),
@@ -141,7 +141,7 @@ class MicRequestFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
     }
 
     private fun setStarMicAllow(){
-        val accessToken = UserUtils.getAccessToken()
+        val accessToken = UserUtils.accessToken
         accessToken?.let {
 
             val lianmaiSettingRequest : MutableMap<String, Boolean> = mutableMapOf()
@@ -320,7 +320,7 @@ class MicRequestFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
      * has no access token.
      */
     private fun lianmaiStarAction(isAccept : Boolean, userid : Long){
-        val accessToken = UserUtils.getAccessToken()
+        val accessToken = UserUtils.accessToken
         accessToken?.let {
             val action = if(!isAccept) TYPE_REFUSE else TYPE_AGREE
             RetrofitManager.getApiService(

@@ -21,7 +21,7 @@ internal class ReceivedMessageRunnable(
 
     var receiveModel = MessageUtils.parseReceiveModel(
         message.senderUserId.toLong(),
-        UserUtils.getUserId(), sContent, message.messageId
+        UserUtils.userId, sContent, message.messageId
     )
     var sendFrom: String = message.senderUserId
 

@@ -153,7 +153,7 @@ class GameSocketModule : BaseModule(), Handler.Callback {
         val sb = StringBuilder()
             .append("$ultraman?")
             .append("$PARAM_ROOM_ID=$roomId").append("&")
-            .append("$PARAM_ACCESS_TOKEN=${UserUtils.getAccessToken()}").append("&")
+            .append("$PARAM_ACCESS_TOKEN=${UserUtils.accessToken}").append("&")
             .append("$PARAM_PLATFORM=Android").append("&")
             .append("$PARAM_VERSION=${EnvironmentUtils.Config.getAppVersion()}")
         return sb.toString()

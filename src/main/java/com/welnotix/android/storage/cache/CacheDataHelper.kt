@@ -128,7 +128,7 @@ object CacheDataHelper {
      * 比较新增的礼物 处理 红点
      */
     fun  compareNewGetGift(result: BagGiftResult?) {
-        val userId = UserUtils.getUserId()
+        val userId = UserUtils.userId
         val oldGiftResult = DevicesCache.bagGift
         comparePropCount(result, userId, oldGiftResult) //处理道具数量
         compareBagCount(result, userId, oldGiftResult) //背包

@@ -55,7 +55,7 @@ object GitRedCountHandler {
     }
 
     fun computerAllGiftRedCount(giftType: Int): Long {
-        val lists = queryGiftRedCountListByType(UserUtils.getUserId(), giftType)
+        val lists = queryGiftRedCountListByType(UserUtils.userId, giftType)
         var nums: Long = 0
         lists?.forEach {
             nums += it.unLookCount

@@ -37,7 +37,7 @@ object ChatInfoManager {
     fun addUserInfo(msg: Message.ReceiveModel){
         // Only the party that is not the current user is cached. If both ends are the current
         // user, nothing is stored. Both branches use the message's level.
-        if(msg.from.id != UserUtils.getUserId()){
+        if(msg.from.id != UserUtils.userId){
             val data = UserArchiveResult().apply {
                 this.data =
                     UserArchiveResult.Data().apply {
@@ -54,7 +54,7 @@ object ChatInfoManager {
                     }
             }
             addUserInfo(data)
-        }else if(msg.to.id != UserUtils.getUserId()){
+        }else if(msg.to.id != UserUtils.userId){
             val data = UserArchiveResult().apply {
                 this.data =
                     UserArchiveResult.Data().apply {
@@ -105,7 +105,7 @@ object ChatInfoManager {
     }
 
     fun addChatInfo(data: UserArchiveResult,roomId:String = LiveCommonData.getRoomId().toString()){
-        val userId = UserUtils.getUserId()
+        val userId = UserUtils.userId
         val cmpId = data.data.id
     }
 

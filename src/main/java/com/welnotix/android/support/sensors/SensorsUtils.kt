@@ -53,10 +53,10 @@ object SensorsUtils {
             jsonObject.put("count", "$count")
             // user_memeid is added only for a logged-in user with a positive id. Anonymous retries
             // carry only the device fields.
-            if (UserUtils.getUserId() > 0) {
+            if (UserUtils.userId > 0) {
                 jsonObject.put(
                     "user_memeid",
-                    UserUtils.getUserId().toString()
+                    UserUtils.userId.toString()
                 )
             }
             jsonObject.put(SensorsConfig.DEVICE_ID, EnvironmentUtils.GeneralParameters.getDeviceId())
@@ -79,10 +79,10 @@ object SensorsUtils {
             if (LiveCommonData.getRoomId() > 0) {
                 jsonObject.put("starId", LiveCommonData.getRoomId().toString())
                 jsonObject.put("client_type", "Android")
-                if (UserUtils.getUserId() > 0) {
+                if (UserUtils.userId > 0) {
                     jsonObject.put(
                         "user_memeid",
-                        UserUtils.getUserId().toString()
+                        UserUtils.userId.toString()
                     )
                 }
                 if (!TextUtils.isEmpty(SensorsConfig.TEMP_VIDEO_CHANNEL)) {
@@ -146,10 +146,10 @@ object SensorsUtils {
         try {
             val jsonObject = JSONObject()
             jsonObject.put("client_type", "Android")
-            if (UserUtils.getUserId() > 0) {
+            if (UserUtils.userId > 0) {
                 jsonObject.put(
                     "user_memeid",
-                    UserUtils.getUserId().toString()
+                    UserUtils.userId.toString()
                 )
             }
             jsonObject.put(
@@ -170,10 +170,10 @@ object SensorsUtils {
         try {
             val jsonObject = JSONObject()
             jsonObject.put("client_type", "Android")
-            if (UserUtils.getUserId() > 0) {
+            if (UserUtils.userId > 0) {
                 jsonObject.put(
                     "user_memeid",
-                    UserUtils.getUserId().toString()
+                    UserUtils.userId.toString()
                 )
             }
             jsonObject.put(
@@ -198,10 +198,10 @@ object SensorsUtils {
         try {
             val jsonObject = JSONObject()
             jsonObject.put("client_type", "Android")
-            if (UserUtils.getUserId() > 0) {
+            if (UserUtils.userId > 0) {
                 jsonObject.put(
                     "user_memeid",
-                    UserUtils.getUserId().toString()
+                    UserUtils.userId.toString()
                 )
             }
             jsonObject.put(
@@ -225,10 +225,10 @@ object SensorsUtils {
         try {
             val jsonObject = JSONObject()
             jsonObject.put("client_type", "Android")
-            if (UserUtils.getUserId() > 0) {
+            if (UserUtils.userId > 0) {
                 jsonObject.put(
                     "user_memeid",
-                    UserUtils.getUserId().toString()
+                    UserUtils.userId.toString()
                 )
             }
             jsonObject.put(
@@ -281,10 +281,10 @@ object SensorsUtils {
     ) {
         try {
             val jsonObject = JSONObject()
-            if (UserUtils.getUserId() > 0) {
+            if (UserUtils.userId > 0) {
                 jsonObject.put(
                     "user_memeid",
-                    UserUtils.getUserId().toString()
+                    UserUtils.userId.toString()
                 )
             }
             // The outcome is sent as a "succeed" or "failed" string, not as a boolean.
@@ -313,10 +313,10 @@ object SensorsUtils {
     ) {
         try {
             val jsonObject = JSONObject()
-            if (UserUtils.getUserId() > 0) {
+            if (UserUtils.userId > 0) {
                 jsonObject.put(
                     "user_memeid",
-                    UserUtils.getUserId().toString()
+                    UserUtils.userId.toString()
                 )
             }
             // The outcome string is built the same way as in reportPatchDownLoad.
@@ -382,7 +382,7 @@ object SensorsUtils {
             )
             // user_memeid is a number in this event, while most other events here send it as a
             // string.
-            jsonObject.put("user_memeid", UserUtils.getUserId())
+            jsonObject.put("user_memeid", UserUtils.userId)
             jsonObject.put(
                 SensorsConfig.APP_VERSION,
                 EnvironmentUtils.Config.getProcessAppVersion()
@@ -420,7 +420,7 @@ object SensorsUtils {
                 SensorsConfig.DEVICE_ID,
                 EnvironmentUtils.GeneralParameters.getDeviceId()
             )
-            jsonObject.put("user_memeid", UserUtils.getUserId())
+            jsonObject.put("user_memeid", UserUtils.userId)
             jsonObject.put(
                 SensorsConfig.APP_VERSION,
                 EnvironmentUtils.Config.getProcessAppVersion()
@@ -486,13 +486,13 @@ object SensorsUtils {
                 SensorsConfig.DEVICE_ID,
                 EnvironmentUtils.GeneralParameters.getDeviceId()
             )
-            jsonObject.put("user_memeid", UserUtils.getUserId())
+            jsonObject.put("user_memeid", UserUtils.userId)
             jsonObject.put("timestamps", System.currentTimeMillis())
             jsonObject.put("client_type", "Android")
             jsonObject.put("package_version", "Android")
             jsonObject.put("OS", "Android")
             jsonObject.put("to_id", UserCache.userId)
-            val userResult = UserCache.getUserInfo()
+            val userResult = UserCache.userInfo
             jsonObject.put("nick_name", userResult?.userName)
             jsonObject.put("amount", amount.toString() + "")
             jsonObject.put("lemon_amount", lemon_amount)
@@ -517,7 +517,7 @@ object SensorsUtils {
         // current user's id.
         try {
             val jsonObject = JSONObject()
-            if (UserUtils.getUserId() > 0) {
+            if (UserUtils.userId > 0) {
                 jsonObject.put(
                     SensorsConfig.DEVICE_ID,
                     EnvironmentUtils.GeneralParameters.getDeviceId()
@@ -528,11 +528,11 @@ object SensorsUtils {
                 )  //当前App版本
                 jsonObject.put("client_type", "Android")
                 jsonObject.put("OS", "Android")
-                jsonObject.put("starId", UserUtils.getUserId())
+                jsonObject.put("starId", UserUtils.userId)
                 jsonObject.put("brokerId", LiveCommonData.getBrokerId())
                 jsonObject.put("level", LiveCommonData.getStarLevel())
                 jsonObject.put("roomType", "手机")
-                jsonObject.put("distinct_id", UserUtils.getUserId())
+                jsonObject.put("distinct_id", UserUtils.userId)
                 track("livingStart", jsonObject)
                 flush()
             }
@@ -569,7 +569,7 @@ object SensorsUtils {
             // startWatching.
             helper.put("roomType", LiveCommonData.getRoomType().value)
             helper.put("streamId", streamId)
-            helper.put("user_memeid", UserUtils.getUserId())
+            helper.put("user_memeid", UserUtils.userId)
             helper.put("pushCode", pushCode)
             helper.put("zego_id", zego_id)
             helper.track("push_stream_settings")
@@ -587,11 +587,11 @@ object SensorsUtils {
         // Nothing is sent when the user is not logged in.
         try {
             val jsonObject = JSONObject()
-            if (UserUtils.getUserId() > 0) {
-                jsonObject.put("distinct_id", UserUtils.getUserId())
+            if (UserUtils.userId > 0) {
+                jsonObject.put("distinct_id", UserUtils.userId)
                 jsonObject.put("time", System.currentTimeMillis())
                 jsonObject.put("income", "asdf")
-                jsonObject.put("starId", UserUtils.getUserId())
+                jsonObject.put("starId", UserUtils.userId)
                 jsonObject.put("brokerId", LiveCommonData.getBrokerId())
                 jsonObject.put("level", LiveCommonData.getStarLevel())
                 jsonObject.put("income", income)
@@ -632,10 +632,10 @@ object SensorsUtils {
             isReportLocation = false
             try {
                 val jsonObject = JSONObject()
-                if (UserUtils.getUserId() > 0) {
+                if (UserUtils.userId > 0) {
                     jsonObject.put(
                         "user_memeid",
-                        UserUtils.getUserId().toString()
+                        UserUtils.userId.toString()
                     )
                     jsonObject.put(
                         SensorsConfig.DEVICE_ID,
@@ -657,10 +657,10 @@ object SensorsUtils {
     fun reportRedPacketEnter() {
         try {
             val jsonObject = JSONObject()
-            if (UserUtils.getUserId() > 0) {
+            if (UserUtils.userId > 0) {
                 jsonObject.put(
                     "user_memeid",
-                    UserUtils.getUserId().toString()
+                    UserUtils.userId.toString()
                 )
                 jsonObject.put(
                     SensorsConfig.DEVICE_ID,
@@ -685,10 +685,10 @@ object SensorsUtils {
         try {
             val jsonObject = JSONObject()
             jsonObject.put("client_type", "Android")
-            if (UserUtils.getUserId() > 0) {
+            if (UserUtils.userId > 0) {
                 jsonObject.put(
                     "user_memeid",
-                    UserUtils.getUserId().toString()
+                    UserUtils.userId.toString()
                 )
             }
             jsonObject.put(
@@ -710,8 +710,8 @@ object SensorsUtils {
         try {
             val jsonObject = JSONObject()
             jsonObject.put("client_type", "Android")
-            if (UserUtils.getUserId() > 0) {
-                jsonObject.put("user_memeid", UserUtils.getUserId().toString())
+            if (UserUtils.userId > 0) {
+                jsonObject.put("user_memeid", UserUtils.userId.toString())
             }
             jsonObject.put(SensorsConfig.DEVICE_ID, EnvironmentUtils.GeneralParameters.getDeviceId())
             jsonObject.put("pop_up_name", name)
@@ -825,7 +825,7 @@ object SensorsUtils {
                 .put("zego_id", zego_id)
                 .put(
                     "login_flag",
-                    (login_start.toString() + "_" + UserUtils.getUserId() + "_" + LiveCommonData.getRoomId())
+                    (login_start.toString() + "_" + UserUtils.userId + "_" + LiveCommonData.getRoomId())
                 )
                 .put("state_code", state_code)
                 .put("frame_time", frameTime1)
@@ -888,10 +888,10 @@ object SensorsUtils {
             val jsonObject = JSONObject()
             // Nothing is sent when the user is not logged in. date and t come from two separate
             // clock reads.
-            if (UserUtils.getUserId() > 0) {
+            if (UserUtils.userId > 0) {
                 jsonObject.put(
                     "user_memeid",
-                    UserUtils.getUserId().toString()
+                    UserUtils.userId.toString()
                 )
                 jsonObject.put("starid", starId)
                 jsonObject.put("client_type", "Android")
@@ -918,10 +918,10 @@ object SensorsUtils {
         try {
             val jsonObject = JSONObject()
             // Nothing is sent when the user is not logged in.
-            if (UserUtils.getUserId() > 0) {
+            if (UserUtils.userId > 0) {
                 jsonObject.put(
                     "user_memeid",
-                    UserUtils.getUserId().toString()
+                    UserUtils.userId.toString()
                 )
                 jsonObject.put("starid", LiveCommonData.getStarId())
                 jsonObject.put("client_type", "Android")
@@ -954,8 +954,8 @@ object SensorsUtils {
             val jsonObject = JSONObject()
             // Nothing is sent when the user is not logged in. is_first_user is always true on this
             // path, and only JSONException is caught.
-            if (UserUtils.getUserId() > 0) {
-                jsonObject.put("user_memeid", UserUtils.getUserId())
+            if (UserUtils.userId > 0) {
+                jsonObject.put("user_memeid", UserUtils.userId)
                 jsonObject.put("starid", LiveCommonData.getStarId())
                 jsonObject.put("pop_id", popId)
                 jsonObject.put("pop_up_name", popName)
@@ -980,10 +980,10 @@ object SensorsUtils {
             val jsonObject = JSONObject()
             // The event is sent whether or not the user is logged in. Only user_memeid depends on
             // login.
-            if (UserUtils.getUserId() > 0) {
+            if (UserUtils.userId > 0) {
                 jsonObject.put(
                     "user_memeid",
-                    UserUtils.getUserId().toString()
+                    UserUtils.userId.toString()
                 )
             }
             jsonObject.put("starId", LiveCommonData.getRoomId().toString())
@@ -1016,8 +1016,8 @@ object SensorsUtils {
         // only the fields that track() adds.
         val jsonObject = JSONObject()
         try {
-            if (UserUtils.getUserId() > 0) {
-                jsonObject.put("user_memeid", UserUtils.getUserId())
+            if (UserUtils.userId > 0) {
+                jsonObject.put("user_memeid", UserUtils.userId)
                 jsonObject.put("float_layer_id", float_layer_id)
                 jsonObject.put("event_name", event_name)
             }
@@ -1031,10 +1031,10 @@ object SensorsUtils {
     fun reportChargeAfterGift(popid: String?, popname: String?) {
         try {
             val jsonObject = JSONObject()
-            if (UserUtils.getUserId() > 0) {
+            if (UserUtils.userId > 0) {
                 jsonObject.put(
                     "user_memeid",
-                    UserUtils.getUserId().toString()
+                    UserUtils.userId.toString()
                 )
             }
             jsonObject.put("pop_id", popid)
@@ -1050,10 +1050,10 @@ object SensorsUtils {
     fun reportNewUserBox(float_layer_id: String?, event_name: String?) {
         try {
             val jsonObject = JSONObject()
-            if (UserUtils.getUserId() > 0) {
+            if (UserUtils.userId > 0) {
                 jsonObject.put(
                     "user_memeid",
-                    UserUtils.getUserId().toString()
+                    UserUtils.userId.toString()
                 )
             }
             jsonObject.put("float_layer_id", float_layer_id)
@@ -1163,7 +1163,7 @@ object SensorsUtils {
             SensorsReportHelper().put("connectErrorType", connectErrorType)
                 .put("errorCode", errorCode)
                 .put("errorContent", errorContent)
-                .put("user_memeid", UserUtils.getUserId())
+                .put("user_memeid", UserUtils.userId)
                 .track("im_rong_connect")
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
@@ -1242,7 +1242,7 @@ object SensorsUtils {
                 .put("gift_value_number", gift.coinPrice)
                 .put("gift_count_number", giftCount)
                 .put("receiverid", targetId)
-                .put("user_memeid", UserUtils.getUserId())
+                .put("user_memeid", UserUtils.userId)
                 .track("im_give_gifts")
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
@@ -1303,7 +1303,7 @@ object SensorsUtils {
                 .put("bisType", bisType ?: "")
                 .put("bisParams", bisParams ?: "")
                 .put("bisTraceId", bisTraceId)
-                .put("user_memeid", UserUtils.getUserId())
+                .put("user_memeid", UserUtils.userId)
                 .track("finance_log_event")
             // Finance events are flushed at once rather than batched.
             flush()
@@ -1395,10 +1395,10 @@ object SensorsUtils {
      * "s142".
      */
     fun getKey(streamID: String): String {
-        if (UserUtils.getUserId() == 0L) {
+        if (UserUtils.userId == 0L) {
             return streamID + DevicesCache.clientId
         } else {
-            return streamID + UserUtils.getUserId()
+            return streamID + UserUtils.userId
         }
     }
 
@@ -1417,6 +1417,6 @@ object SensorsUtils {
     }
 
     fun reportHomeRecomStarShow(starId: Long) {
-        SensorsReportHelper().put("starid", starId).put("user_memeid", UserUtils.getUserId()).track("starroom")
+        SensorsReportHelper().put("starid", starId).put("user_memeid", UserUtils.userId).track("starroom")
     }
 }

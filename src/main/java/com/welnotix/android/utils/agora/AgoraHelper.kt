@@ -22,7 +22,7 @@ object AgoraHelper {
      * previous user are not reused. Ids <= 0 are ignored.
      */
     fun checkUser() {
-        val id = UserUtils.getUserId()
+        val id = UserUtils.userId
         if (id <= 0L) return
 
         when (user) {

@@ -119,7 +119,7 @@ class AgoraStreamPlayer : AbstractStreamPlayer() {
         AgoraHelper.login(streamId) { userId, channel ->
             LogUtils.i(TAG, "startPlayingStream 开始拉流 $streamId")
             // A non-positive userId from the token login falls back to the local user id.
-            val userUid = if (userId <= 0) UserUtils.getUserId() else userId
+            val userUid = if (userId <= 0) UserUtils.userId else userId
             val userRoomListener: (String, Boolean) -> Unit = { roomId, isPreview ->
                 LogUtils.i(TAG, "startPlayingStream 拉流状态确认 $streamId  roomId: $roomId currRoom:${LiveCommonData.getStarId()}")
                 val streamInfo = StreamInfo(streamId, surface)
@@ -173,7 +173,7 @@ class AgoraStreamPlayer : AbstractStreamPlayer() {
             val streamId = stramInfo.streamId
             LogUtils.i(TAG, "多频道重新登陆 $streamId")
             AgoraHelper.login(streamId) { userId, channel ->
-                val userUid = if (userId <= 0) UserUtils.getUserId() else userId
+                val userUid = if (userId <= 0) UserUtils.userId else userId
                 val reUserRoomListener: (String, Boolean) -> Unit = { roomId, isPreview ->
                     LogUtils.i(TAG, "多频道重新登陆 拉流状态确认 $streamId roomId: $roomId currRoom:${LiveCommonData.getStarId()}")
                     val otherUserRoomListener: (List<RtcConnection>) -> Unit = { connList ->
@@ -257,12 +257,12 @@ class AgoraStreamPlayer : AbstractStreamPlayer() {
                         if (!forceEx && firstRoom == null) {
                             firstRoom = streamId
                             isSuccess = partyAgoraVideo.loginPreview(uid
-                                    ?: UserUtils.getUserId(), channel.channelName
+                                    ?: UserUtils.userId, channel.channelName
                                     ?: streamId, channel.roomToken
                                     ?: "", false, muteAudio, true)
                         } else {
                             isSuccess = partyAgoraVideo.loginPreview(uid
-                                    ?: UserUtils.getUserId(), channel.channelName
+                                    ?: UserUtils.userId, channel.channelName
                                     ?: streamId, channel.roomToken ?: "", false, muteAudio, false)
                         }
                     }
@@ -280,12 +280,12 @@ class AgoraStreamPlayer : AbstractStreamPlayer() {
                 if (!forceEx && firstRoom == null) {
                     firstRoom = streamId
                     isSuccess = partyAgoraVideo.loginPreview(uid
-                            ?: UserUtils.getUserId(), channel.channelName
+                            ?: UserUtils.userId, channel.channelName
                             ?: streamId, channel.roomToken
                             ?: "", false, muteAudio, true)
                 } else {
                     isSuccess = partyAgoraVideo.loginPreview(uid
-                            ?: UserUtils.getUserId(), channel.channelName
+                            ?: UserUtils.userId, channel.channelName
                             ?: streamId, channel.roomToken ?: "", false, muteAudio, false)
                 }
             }

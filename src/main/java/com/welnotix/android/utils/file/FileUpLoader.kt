@@ -96,7 +96,7 @@ object FileUpLoader {
         uploadFailed: (msg: String) -> Unit
     ) {
         RetrofitManager.uploadService()
-            .getQiniuToken(UserUtils.getAccessToken(), fileType)
+            .getQiniuToken(UserUtils.accessToken, fileType)
             .enqueue({ token ->
                 token?.let {
                     // If the token response body is null, neither callback runs.

@@ -44,7 +44,7 @@ object LuckGiftGuideManager {
     fun checkShowGuide(tabName: String): Boolean {
         // The completion flag is stored per user id, so each account sees the guide once. Only
         // step three's dismissal writes it.
-        val isComplete = Preferences.getBoolean("LUCK_GIFT_GUIDE_COMPLETE" + UserUtils.getUserId(), false)
+        val isComplete = Preferences.getBoolean("LUCK_GIFT_GUIDE_COMPLETE" + UserUtils.userId, false)
         return tabName == "幸运武林" && !isGuide && !isComplete
     }
 
@@ -171,7 +171,7 @@ object LuckGiftGuideManager {
                 stepListener?.onGuideEnd()
 
                 // commit() writes the flag synchronously, before the caller's onDismiss runs.
-                Preferences.edit().putBoolean("LUCK_GIFT_GUIDE_COMPLETE" + UserUtils.getUserId(), true).commit()
+                Preferences.edit().putBoolean("LUCK_GIFT_GUIDE_COMPLETE" + UserUtils.userId, true).commit()
                 mHandler?.removeCallbacksAndMessages(null)
                 listener?.onDismiss(isAutoDismiss)
             }

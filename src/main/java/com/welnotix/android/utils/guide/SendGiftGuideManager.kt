@@ -56,7 +56,7 @@ object SendGiftGuideManager {
      */
     fun checkShowSendGuild(isFromH5: Boolean = false): Boolean {
         this.isFromH5 = isFromH5
-        sharedPreferenceKey = "HAS_SEND_GIFT_GUILD" + UserUtils.getUserId()
+        sharedPreferenceKey = "HAS_SEND_GIFT_GUILD" + UserUtils.userId
         val hasGuideShown = Preferences.getBoolean(sharedPreferenceKey, false)
         if (!hasGuideShown) {
             isGiftGuide = true

@@ -77,7 +77,7 @@ class UncaughtExceptionHandlerWhitList : Thread.UncaughtExceptionHandler {
                     val exString = Log.getStackTraceString(ex)
                     if (exString.contains("com.android.internal.view.FloatingActionMode")) {
                         // FloatingActionMode 引发的 BadTokenException 只上报，不弹窗
-                        MemeReporter.getInstance()
+                        MemeReporter.instance
                             .reportEvent("exception", "handleCrash", ".WindowManager.BadTokenException FloatingActionMode")
                     } else {
                         UiAlertDialog(topActivity)

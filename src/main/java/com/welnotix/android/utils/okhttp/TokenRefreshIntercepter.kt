@@ -37,7 +37,7 @@ class TokenRefreshIntercepter : Interceptor {
     val TAG = "refreshToken"
 
     override fun intercept(chain: Interceptor.Chain): Response {
-        val currentToken = UserUtils.getAccessToken()
+        val currentToken = UserUtils.accessToken
 
         LogUtils.i(
             TAG,
@@ -114,7 +114,7 @@ class TokenRefreshIntercepter : Interceptor {
                         LogUtils.getStackTrace(
                             Exception(reportContent)
                         )
-                    MemeReporter.getInstance().reportEvent(
+                    MemeReporter.instance.reportEvent(
                         "login",
                         "request_url_expired",
                         reportMessage
@@ -170,15 +170,15 @@ class TokenRefreshIntercepter : Interceptor {
     fun getNewToken(): String {
         if (haveGetNewToken) {
             LogUtils.i(TAG, "本地token已经在刷新")
-            return UserUtils.getAccessToken()
+            return UserUtils.accessToken
         }
         requestToken()
-        return UserUtils.getAccessToken()
+        return UserUtils.accessToken
     }
 
     @Throws(IOException::class)
     private fun requestToken() {
-        val refreshToken = UserUtils.getRefreshTtoken()
+        val refreshToken = UserUtils.refreshTtoken
         LogUtils.i(TAG, "getNewToken，try get token，has refreshToken:${!StringUtils.isEmpty(refreshToken)}")
         //refreshToken可能会为null或者空字符串
         if (!StringUtils.isEmpty(refreshToken)) {

@@ -79,7 +79,7 @@ class UserHeaderIntercepter : Interceptor{
                 if (requestUrl.queryParameter("access_token") == null) {
                     val newUrl: HttpUrl =
                         requestUrl.newBuilder()
-                            .addQueryParameter("access_token", UserUtils.getAccessToken())
+                            .addQueryParameter("access_token", UserUtils.accessToken)
                             .build()
                     url(newUrl)
                 }

@@ -26,7 +26,7 @@ class NobleParseHelper : SocketEventParser {
                 DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_NOBLE_LEVELUP, item)
                 // Every listener hears about any user's upgrade, but only the logged-in user's own
                 // upgrade or join sends the notice request.
-                if (item.uid == UserUtils.getUserId()) {
+                if (item.uid == UserUtils.userId) {
                     requstNobleNotice()
                 }
             }

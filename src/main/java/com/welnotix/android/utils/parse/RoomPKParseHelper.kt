@@ -120,7 +120,7 @@ class RoomPKParseHelper : SocketEventParser {
                 eventParam.event = lianmai
                 eventParam.event_type = lianmai_start_socket
                 eventParam.content = jsonData
-                MemeReporter.getInstance().i(eventParam)
+                MemeReporter.instance.i(eventParam)
 
                 val lianMaiStart = JSONUtils.fromJsonString(jsonData, Message.LianMaiStart::class.java)
                 // Notifies only when both the payload data and its lian_mai_id are present.
@@ -133,7 +133,7 @@ class RoomPKParseHelper : SocketEventParser {
                 eventParam.event = lianmai
                 eventParam.event_type = lianmai_stop_socket
                 eventParam.content = jsonData
-                MemeReporter.getInstance().i(eventParam)
+                MemeReporter.instance.i(eventParam)
 
                 val lianMaiStop = JSONUtils.fromJsonString(jsonData, Message.LianMaiStop::class.java)
                 if (lianMaiStop != null) {
@@ -145,7 +145,7 @@ class RoomPKParseHelper : SocketEventParser {
                 eventParam.event = lianmai
                 eventParam.event_type = invite_pk_socket
                 eventParam.content = jsonData
-                MemeReporter.getInstance().i(eventParam)
+                MemeReporter.instance.i(eventParam)
                 val lianMaiInvite = JSONUtils.fromJsonString(jsonData, Message.LianMaiInvite::class.java)
             }
             "lian_mai_v2.cancel" -> {//取消连麦
@@ -153,7 +153,7 @@ class RoomPKParseHelper : SocketEventParser {
                 eventParam.event = lianmai
                 eventParam.event_type = lianmai_cancel_socket
                 eventParam.content = jsonData
-                MemeReporter.getInstance().i(eventParam)
+                MemeReporter.instance.i(eventParam)
 
                 val lianMaiCancel = JSONUtils.fromJsonString(jsonData, Message.LianMaiCancel::class.java)
                 if (lianMaiCancel != null) {
@@ -165,7 +165,7 @@ class RoomPKParseHelper : SocketEventParser {
                 eventParam.event = lianmai
                 eventParam.event_type = lianmai_agree_socket
                 eventParam.content = jsonData
-                MemeReporter.getInstance().i(eventParam)
+                MemeReporter.instance.i(eventParam)
 
                 val lianMaiAgree = JSONUtils.fromJsonString(jsonData, Message.LianMaiAgree::class.java)
                 if (lianMaiAgree != null) {
@@ -177,7 +177,7 @@ class RoomPKParseHelper : SocketEventParser {
                 eventParam.event = lianmai
                 eventParam.event_type = lianmai_refuse_socket
                 eventParam.content = jsonData
-                MemeReporter.getInstance().i(eventParam)
+                MemeReporter.instance.i(eventParam)
 
                 val lianMaiRefuse = JSONUtils.fromJsonString(jsonData, Message.LianMaiRefuse::class.java)
                 if (lianMaiRefuse != null) {

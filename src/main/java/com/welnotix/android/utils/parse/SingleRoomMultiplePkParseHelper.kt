@@ -123,7 +123,7 @@ object SingleRoomMultiplePkParseHelper:SocketEventParser{
                     if (FromObj != null) {
                         // Only this user's own join starts the heartbeat. Other people joining the
                         // line leave it alone.
-                        if (JSONUtils.fromJsonString(FromObj.toString(),From::class.java).id == UserUtils.getUserId()) {
+                        if (JSONUtils.fromJsonString(FromObj.toString(),From::class.java).id == UserUtils.userId) {
                             LiveToolRequestManager.startHeart()
                         }
                     }
@@ -155,7 +155,7 @@ object SingleRoomMultiplePkParseHelper:SocketEventParser{
                     val FromObj = msgData.optJSONObject("from")
                     if (FromObj != null) {
                         // Mirrors the join branch: the heartbeat stops only when this user leaves.
-                        if (JSONUtils.fromJsonString(FromObj.toString(),From::class.java).id == UserUtils.getUserId()) {
+                        if (JSONUtils.fromJsonString(FromObj.toString(),From::class.java).id == UserUtils.userId) {
                             LiveToolRequestManager.stopHeart()
                         }
                     }
@@ -603,7 +603,7 @@ object SingleRoomMultiplePkParseHelper:SocketEventParser{
         // This request is not tagged with TAG, so cancelRequest() leaves it running. The same
         // holds for the race and mask info requests.
         RetrofitManager.liveToolV1Service()
-            .punishPkInfo(UserUtils.getAccessToken(), LiveCommonData.getRoomId())
+            .punishPkInfo(UserUtils.accessToken, LiveCommonData.getRoomId())
             .retry(3)
             .enqueue({result ->
                 val data = result?.getData()
@@ -659,7 +659,7 @@ object SingleRoomMultiplePkParseHelper:SocketEventParser{
 
     private fun requestRacePkInfo(){
         RetrofitManager.liveToolV1Service()
-            .racePkInfo(UserUtils.getAccessToken(), LiveCommonData.getRoomId())
+            .racePkInfo(UserUtils.accessToken, LiveCommonData.getRoomId())
             .retry(3)
             .enqueue({result ->
                 val data = result?.getData()
@@ -709,7 +709,7 @@ object SingleRoomMultiplePkParseHelper:SocketEventParser{
 
     private fun requestMaskPkInfo(){
         RetrofitManager.liveToolV1Service()
-            .maskPkInfo(UserUtils.getAccessToken(), LiveCommonData.getRoomId())
+            .maskPkInfo(UserUtils.accessToken, LiveCommonData.getRoomId())
             .retry(3)
             .enqueue({ result ->
                 val data = result?.getData()

@@ -39,7 +39,7 @@ object DingDingReport {
             "text",
             "应用：么么 Android \n" +
                     "发起者：$sendId \n" +
-                    "提供者：${UserUtils.getUserId()} \n" +
+                    "提供者：${UserUtils.userId} \n" +
                     "提供者昵称：${UserCache.userInfo?.nickName} \n" +
                     "日志：$content \n" +
                     "<at user_id=\"all\">所有人</at>"
@@ -78,13 +78,13 @@ object DingDingReport {
         val ssb = SpannableStringBuilder()
         ssb.append("uploadLog:$uploadLog").append("\n")
             .append("路径：${Log.getStackTraceString(Exception())}")
-        MemeReporter.getInstance().reportEvent(
+        MemeReporter.instance.reportEvent(
             LOG,
             LOG_TRACE,
             ssb.toString()
         )
 
-        val userId = UserUtils.getUserId().toString()
+        val userId = UserUtils.userId.toString()
         // Id "0" is treated as having no user. contains is a cheap substring check before JSON
         // parsing; a non-JSON value throws and is only logged.
         if (userId != "0" && uploadLog.contains(userId)) {

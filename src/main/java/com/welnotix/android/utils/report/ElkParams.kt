@@ -21,16 +21,16 @@ class ElkParams : EventParam() {
             params.init()
             when (params.level) {
                 LEVEL_I -> {
-                    MemeReporter.getInstance().i(params)
+                    MemeReporter.instance.i(params)
                 }
                 LEVEL_W -> {
-                    MemeReporter.getInstance().w(params)
+                    MemeReporter.instance.w(params)
                 }
                 LEVEL_D -> {
-                    MemeReporter.getInstance().d(params)
+                    MemeReporter.instance.d(params)
                 }
                 LEVEL_E -> {
-                    MemeReporter.getInstance().e(params)
+                    MemeReporter.instance.e(params)
                 }
             }
         }

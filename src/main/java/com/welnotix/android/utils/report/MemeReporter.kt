@@ -78,7 +78,7 @@ class MemeReporter private constructor() : DataQueueCollector.OnTakeListener<Eve
         // differ by a few milliseconds.
         list.add(
             PrivacyRecordEntity(
-                UserUtils.getUserId(),
+                UserUtils.userId,
                 System.currentTimeMillis(),
                 "device",
                 "device_osversion",
@@ -87,7 +87,7 @@ class MemeReporter private constructor() : DataQueueCollector.OnTakeListener<Eve
         )
         list.add(
             PrivacyRecordEntity(
-                UserUtils.getUserId(),
+                UserUtils.userId,
                 System.currentTimeMillis(),
                 "device",
                 "device_appversion",
@@ -96,7 +96,7 @@ class MemeReporter private constructor() : DataQueueCollector.OnTakeListener<Eve
         )
         list.add(
             PrivacyRecordEntity(
-                UserUtils.getUserId(),
+                UserUtils.userId,
                 System.currentTimeMillis(),
                 "device",
                 "device_name",
@@ -105,7 +105,7 @@ class MemeReporter private constructor() : DataQueueCollector.OnTakeListener<Eve
         )
         list.add(
             PrivacyRecordEntity(
-                UserUtils.getUserId(),
+                UserUtils.userId,
                 System.currentTimeMillis(),
                 "device",
                 "device_factory",
@@ -114,7 +114,7 @@ class MemeReporter private constructor() : DataQueueCollector.OnTakeListener<Eve
         )
         list.add(
             PrivacyRecordEntity(
-                UserUtils.getUserId(),
+                UserUtils.userId,
                 System.currentTimeMillis(),
                 "device",
                 "device_sdkversion",
@@ -123,7 +123,7 @@ class MemeReporter private constructor() : DataQueueCollector.OnTakeListener<Eve
         )
         list.add(
             PrivacyRecordEntity(
-                UserUtils.getUserId(),
+                UserUtils.userId,
                 System.currentTimeMillis(),
                 "device",
                 "device_cpu",
@@ -157,14 +157,9 @@ class MemeReporter private constructor() : DataQueueCollector.OnTakeListener<Eve
      */
     companion object {
         @JvmStatic
-        @get:JvmName("instanceValue")
         val instance: MemeReporter by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             MemeReporter()
         }
-
-        // Kotlin callers write getInstance(), as Java does.
-        @JvmStatic
-        fun getInstance(): MemeReporter = instance
     }
 
     fun flush() {
@@ -224,7 +219,7 @@ class MemeReporter private constructor() : DataQueueCollector.OnTakeListener<Eve
         obj.app = "welnotix_android"
         obj.app_version = getAppVersionName(BaseApplication.mContext)
         obj.env = getEnv()
-        obj.user_id = UserUtils.getUserId().toString()
+        obj.user_id = UserUtils.userId.toString()
         // The timestamp is the time the event was queued, not the time it was sent.
         obj.timeStamp = TimeUtils.millisToTime(
             System.currentTimeMillis(),
@@ -426,7 +421,7 @@ class MemeReporter private constructor() : DataQueueCollector.OnTakeListener<Eve
         param.memoryAppUsed = zegoPublishStreamQuality.memoryAppUsed
         // A push report always names the current user as the anchor. The pull report instead takes
         // star_id from the caller.
-        param.push_anchor_id = UserUtils.getUserId().toString()
+        param.push_anchor_id = UserUtils.userId.toString()
         param.push_rtmp_url = push_rtmp_url
         param.doublePk = doublePk
         i(param)

@@ -47,7 +47,7 @@ class PostJsonHelper {
     }
 
     fun putToken(): PostJsonHelper {
-        put("access_token", UserUtils.getAccessToken())
+        put("access_token", UserUtils.accessToken)
         return this
     }
 

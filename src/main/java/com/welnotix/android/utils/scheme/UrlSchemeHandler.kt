@@ -44,7 +44,7 @@ object UrlSchemeHandler {
         }
     }
     private fun handleAction(activity: Activity,page: String?,roomId:Long,extensionType:Int, backUrl:String, backBtn:String){
-        if (UserUtils.isAlreadyLogin()){
+        if (UserUtils.isAlreadyLogin){
             MainActivity.startMainActivity(activity)
         }else{
             Intent(activity, EntryLoginActivity::class.java).apply {
@@ -52,7 +52,7 @@ object UrlSchemeHandler {
                 activity.startActivity(this)
             }
         }
-        if (!UserUtils.isAlreadyLogin()){
+        if (!UserUtils.isAlreadyLogin){
             return
         }
         when(page){

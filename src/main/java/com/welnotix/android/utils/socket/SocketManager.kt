@@ -435,7 +435,7 @@ object SocketManager : SocketEventParser {
         builder.append("?")
 
         builder.put(PARAM_ROOM_ID, mRoomId)
-        builder.put("access_token", UserUtils.getAccessToken())
+        builder.put("access_token", UserUtils.accessToken)
         builder.put(CLIENT_ID, clientId)
         builder.put(PARAM_PLATFORM, "Android")
         builder.put(ENTER_FROM, mEnterFrom)

@@ -21,7 +21,7 @@ class RoomPartyLiveManager : RoomStageLiveManager() {
      * The stream id is the user id plus "_party", so user 1024 streams as "1024_party".
      */
     override fun getStramId(): String {
-        return "${UserUtils.getUserId()}_party"
+        return "${UserUtils.userId}_party"
     }
 
     /**

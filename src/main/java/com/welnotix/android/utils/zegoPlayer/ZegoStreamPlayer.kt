@@ -97,7 +97,7 @@ class ZegoStreamPlayer(var login: Boolean = false) : AbstractStreamPlayer() {
             zego_login_success = ZEGO_LOGIN_FAIL
         }
         // Both outcomes are reported, with the raw stateCode as a string.
-        MemeReporter.getInstance().reportEvent(ZEGO_LOGIN, zego_login_success, stateCode.toString())
+        MemeReporter.instance.reportEvent(ZEGO_LOGIN, zego_login_success, stateCode.toString())
         zegoStreamInfos?.forEach {
             LogUtils.i(ROOMTAG, "extraInfo:" + it.extraInfo + "  streamID:" + it.streamID + " userID:" + it.userID + " userName:" + it.userName)
         }
@@ -215,9 +215,9 @@ class ZegoStreamPlayer(var login: Boolean = false) : AbstractStreamPlayer() {
                 // the stream id fills both fields.
                 if (sq != null &&  sq.vdecFps < pullStreamLowestFps){
                     if (LiveCommonData.getStarId() <= 0){
-                        MemeReporter.getInstance().reportPullZegoStream(sq, streamID ?: "", streamID ?: "")
+                        MemeReporter.instance.reportPullZegoStream(sq, streamID ?: "", streamID ?: "")
                     } else {
-                        MemeReporter.getInstance().reportPullZegoStream(sq, streamID ?: "", LiveCommonData.getStarId().toString())
+                        MemeReporter.instance.reportPullZegoStream(sq, streamID ?: "", LiveCommonData.getStarId().toString())
                     }
                 }
                 // The report thresholds load lazily on the first quality update. If loading
@@ -334,7 +334,7 @@ class ZegoStreamPlayer(var login: Boolean = false) : AbstractStreamPlayer() {
                 eventParam.event = ZEGO_INIT
                 eventParam.event_type = onKickOut
                 eventParam.content = onKickOutContent
-                MemeReporter.getInstance().i(eventParam)
+                MemeReporter.instance.i(eventParam)
                 playListenerList.forEach {
                     it.onKickOut(reason, roomID)
                 }
@@ -406,7 +406,7 @@ class ZegoStreamPlayer(var login: Boolean = false) : AbstractStreamPlayer() {
                     eventParam.event_type = ZEGO_STREAM_L3
                     eventParam.resourceType = resourceType
                     eventParam.content = "event:$event  streamID:$streamID  extraInfo:$extraInfo"
-                    MemeReporter.getInstance().i(eventParam)
+                    MemeReporter.instance.i(eventParam)
                 }
             }
 
@@ -468,9 +468,9 @@ class ZegoStreamPlayer(var login: Boolean = false) : AbstractStreamPlayer() {
                 ZegoPlayStreamQualityHelper.onPlayQualityUpdate(streamID, sq)
                 if (sq != null &&  sq.vdecFps < pullStreamLowestFps){
                     if (LiveCommonData.getStarId() <= 0){
-                        MemeReporter.getInstance().reportPullZegoStream(sq, streamID ?: "", streamID ?: "")
+                        MemeReporter.instance.reportPullZegoStream(sq, streamID ?: "", streamID ?: "")
                     } else {
-                        MemeReporter.getInstance().reportPullZegoStream(sq, streamID ?: "", LiveCommonData.getStarId().toString())
+                        MemeReporter.instance.reportPullZegoStream(sq, streamID ?: "", LiveCommonData.getStarId().toString())
                     }
                 }
                 if (mVideoQualityRepBean == null) {
@@ -567,7 +567,7 @@ class ZegoStreamPlayer(var login: Boolean = false) : AbstractStreamPlayer() {
                 eventParam.event = ZEGO_INIT
                 eventParam.event_type = onKickOut
                 eventParam.content = onKickOutContent
-                MemeReporter.getInstance().i(eventParam)
+                MemeReporter.instance.i(eventParam)
                 playListenerList.forEach {
                     it.onKickOut(reason, roomID)
                 }
@@ -635,7 +635,7 @@ class ZegoStreamPlayer(var login: Boolean = false) : AbstractStreamPlayer() {
                     eventParam.event_type = ZEGO_STREAM_L3
                     eventParam.resourceType = resourceType
                     eventParam.content = "event:$event  streamID:$streamID  extraInfo:$extraInfo"
-                    MemeReporter.getInstance().i(eventParam)
+                    MemeReporter.instance.i(eventParam)
                 }
             }
 

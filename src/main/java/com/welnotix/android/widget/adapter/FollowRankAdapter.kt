@@ -111,7 +111,7 @@ class FollowRankAdapter:BaseQuickAdapter<UserInfoRank,BaseViewHolder>(R.layout.i
                     helper.setBackgroundResource(R.id.tvItemFollow,R.drawable.bg_follow_text_40)
                 }
                 // The follow button is hidden on the signed-in user's own row.
-                if(item.uid.toLong() == UserUtils.getUserId())
+                if(item.uid.toLong() == UserUtils.userId)
                     helper.getView<TextView>(R.id.tvItemFollow).visibility = View.GONE
                 else
                     helper.getView<TextView>(R.id.tvItemFollow).visibility = View.VISIBLE

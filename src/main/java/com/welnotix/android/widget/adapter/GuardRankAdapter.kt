@@ -152,7 +152,7 @@ class GuardRankAdapter : BaseRecyclerViewAdapter() {
                             val contactId: Long = LiveCommonData.getStarId()
                             if (contactId == data.id) {
                                 LiveUserInfoDialogFragment().jumpToLiveUserPage(it.context,data.id.nonNull())
-                            } else if (UserUtils.getUserId() == data.id.nonNull()) {
+                            } else if (UserUtils.userId == data.id.nonNull()) {
                                 UserProfileInfoDialogFragment().jumpToUserProfilePage(it.context)
                             } else {
                                 OtherUserProfileInfoDialogFragment().jumpToOtherUserProfilePage(it.context, data.id.nonNull())

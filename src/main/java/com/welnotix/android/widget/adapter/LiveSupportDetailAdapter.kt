@@ -336,7 +336,7 @@ class LiveSupportDetailAdapter : BaseRecyclerViewAdapter() {
                     // page opens rather than the own-profile page.
                     if (LiveCommonData.getStarId() == data.id) {
                         LiveUserInfoDialogFragment().jumpToLiveUserPage(itemView.context, data.id.nonNull())
-                    } else if (UserUtils.getUserId() == data.id.nonNull()) {
+                    } else if (UserUtils.userId == data.id.nonNull()) {
                         UserProfileInfoDialogFragment().jumpToUserProfilePage(itemView.context)
                     } else {
                         OtherUserProfileInfoDialogFragment().jumpToOtherUserProfilePage(itemView.context, data.id.nonNull())
@@ -419,7 +419,7 @@ class LiveSupportDetailAdapter : BaseRecyclerViewAdapter() {
                     reportTrackByType(position)
                     if (LiveCommonData.getStarId() == data.id) {
                         LiveUserInfoDialogFragment().jumpToLiveUserPage(itemView.context, data.id.nonNull())
-                    } else if (UserUtils.getUserId() == data.id.nonNull()) {
+                    } else if (UserUtils.userId == data.id.nonNull()) {
                         UserProfileInfoDialogFragment().jumpToUserProfilePage(itemView.context)
                     } else {
                         OtherUserProfileInfoDialogFragment().jumpToOtherUserProfilePage(itemView.context, data.id.nonNull())
@@ -448,7 +448,7 @@ class LiveSupportDetailAdapter : BaseRecyclerViewAdapter() {
                                     reportTrackByType(position)
                                     if (LiveCommonData.getStarId() == d.id) {
                                         LiveUserInfoDialogFragment().jumpToLiveUserPage(itemView.context, d.id.nonNull())
-                                    } else if (UserUtils.getUserId() == d.id.nonNull()) {
+                                    } else if (UserUtils.userId == d.id.nonNull()) {
                                         UserProfileInfoDialogFragment().jumpToUserProfilePage(itemView.context)
                                     } else {
                                         OtherUserProfileInfoDialogFragment().jumpToOtherUserProfilePage(itemView.context, d.id.nonNull())
@@ -466,7 +466,7 @@ class LiveSupportDetailAdapter : BaseRecyclerViewAdapter() {
                                     reportTrackByType(position)
                                     if (LiveCommonData.getStarId() == d.id) {
                                         LiveUserInfoDialogFragment().jumpToLiveUserPage(itemView.context, d.id.nonNull())
-                                    } else if (UserUtils.getUserId() == d.id.nonNull()) {
+                                    } else if (UserUtils.userId == d.id.nonNull()) {
                                         UserProfileInfoDialogFragment().jumpToUserProfilePage(itemView.context)
                                     } else {
                                         OtherUserProfileInfoDialogFragment().jumpToOtherUserProfilePage(itemView.context, d.id.nonNull())
@@ -485,7 +485,7 @@ class LiveSupportDetailAdapter : BaseRecyclerViewAdapter() {
                                     reportTrackByType(position)
                                     if (LiveCommonData.getStarId() == d.id) {
                                         LiveUserInfoDialogFragment().jumpToLiveUserPage(itemView.context, d.id.nonNull())
-                                    } else if (UserUtils.getUserId() == d.id.nonNull()) {
+                                    } else if (UserUtils.userId == d.id.nonNull()) {
                                         UserProfileInfoDialogFragment().jumpToUserProfilePage(itemView.context)
                                     } else {
                                         OtherUserProfileInfoDialogFragment().jumpToOtherUserProfilePage(itemView.context, d.id.nonNull())

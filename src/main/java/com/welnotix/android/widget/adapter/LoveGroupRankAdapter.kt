@@ -215,7 +215,7 @@ class LoveGroupRankAdapter : BaseRecyclerViewAdapter() {
                             LiveUserInfoDialogFragment().jumpToLiveUserPage(holder.itemView.context,
                                 item.id.nonNull())
                         } else {
-                            if (UserUtils.getUserId() == item.id.nonNull()) {
+                            if (UserUtils.userId == item.id.nonNull()) {
                                 UserProfileInfoDialogFragment().jumpToUserProfilePage(holder.itemView.context)
                             } else {
                                 OtherUserProfileInfoDialogFragment().jumpToOtherUserProfilePage(holder.itemView.context,

@@ -304,7 +304,7 @@ class MyFavListAdapter2New : BaseMultiItemQuickAdapter<FavStarInfo, BaseViewHold
         // nothing.
         if (!it.isRecommend && it.type != 1) {
             helper.itemView.setOnLongClickListener { _ ->
-                if (UserUtils.isAlreadyLogin()) {
+                if (UserUtils.isAlreadyLogin) {
                     if (it.isRecommend) {
                         return@setOnLongClickListener true
                     }

@@ -86,7 +86,7 @@ class SocietyRankRecyclerAdapter(var mContext: Context) : BaseRecyclerViewAdapte
                 intent.putExtra("show_action_bar", false)
                 // The detail page URL carries the current user's access token and this item's
                 // gonghui_id as query parameters.
-                intent.putExtra("click_url", "${APIConfig.getH5_2339()}app/ultraman/guild/info?access_token=${UserUtils.getAccessToken()}&id=${itemBean.gonghui_id}")
+                intent.putExtra("click_url", "${APIConfig.getH5_2339()}app/ultraman/guild/info?access_token=${UserUtils.accessToken}&id=${itemBean.gonghui_id}")
                 mContext.startActivity(intent)
             }
 

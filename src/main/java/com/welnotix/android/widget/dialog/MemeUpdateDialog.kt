@@ -105,7 +105,7 @@ class MemeUpdateDialog (context: Context) : BaseDialog(context, R.layout.dialog_
             RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V1(), ApiV1SerVice::class.java)
                 .updateAppRefuse(
                     UserUtils.accessToken,
-                    MemeReporter.Companion.getInstance().getAppVersionCode(this@MemeUpdateDialog.context),
+                    MemeReporter.instance.getAppVersionCode(this@MemeUpdateDialog.context),
                     EnvironmentUtils.getBusinessChannel(), SmAntiFraud.getDeviceId()
                 )
                 .retry(3)

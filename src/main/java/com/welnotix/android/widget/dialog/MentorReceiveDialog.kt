@@ -125,7 +125,7 @@ class MentorReceiveDialog(context: Context?, var mentorShipRelation: MentorShipR
             override fun clickButtonAction(v: RoundRelativeLayout) {
                 val request = PublicAPI.requestMasterAccept(data?.inviter_id ?: 0)
                 request.setRetryCount(3)
-                request.executeWithToken(UserUtils.getAccessToken(), object : RequestCallback<BaseResult> {
+                request.executeWithToken(UserUtils.accessToken, object : RequestCallback<BaseResult> {
                     override fun onRequestFailure(result: BaseResult?) {
                         showError(result)
                     }
@@ -183,7 +183,7 @@ class MentorReceiveDialog(context: Context?, var mentorShipRelation: MentorShipR
                 // The invite carries the room the user is currently in.
                 val request = PublicAPI.requestMasterInvite(data?.invitee_id ?: 0, LiveCommonData.getRoomId())
                 request.setRetryCount(3)
-                request.executeWithToken(UserUtils.getAccessToken(), object : RequestCallback<BaseResult> {
+                request.executeWithToken(UserUtils.accessToken, object : RequestCallback<BaseResult> {
                     override fun onRequestFailure(result: BaseResult?) {
                         showError(result)
                     }

@@ -167,7 +167,7 @@ class RewardLimitDialog(context: Context) : BaseDialog(context, R.layout.reward_
                 tvCancel.visibility = View.VISIBLE
                 tvContinue.visibility = View.VISIBLE
                 tvContinue.setOnClickListener {
-                    if (UserUtils.isAlreadyLogin()) {
+                    if (UserUtils.isAlreadyLogin) {
                         SensorsAutoTrackUtils.getInstance().trackViewClick(null, "A054b028")
                         if (isFirstStartHelp) {
                             isFirstStartHelp = false

@@ -351,7 +351,7 @@ class RoomSendMessageDialog(mContext: Context?) : BaseDialog(
                     if (s.isEmpty()) {
                         resumeEditHintText()
                     }
-                    if (UserUtils.isAlreadyLogin()) {
+                    if (UserUtils.isAlreadyLogin) {
                         // The limit is 50 characters plus the length of the mentioned user's name,
                         // so the "@name " prefix does not count against it.
                         val length = 50 + (if (sendUser != null) sendUser!!.getName()?.length ?: 0 else 0)
@@ -622,7 +622,7 @@ class RoomSendMessageDialog(mContext: Context?) : BaseDialog(
     private fun sendMsg() {
         var s = findViewById<EditText>(R.id.editInputBox)?.text.toString()
         s = s.replace(atText, "")
-        if (UserUtils.isAlreadyLogin()) {
+        if (UserUtils.isAlreadyLogin) {
             // Unverified users who hit the send limit get the input and panel closed and the
             // dialog dismissed, and nothing is sent.
             if (!UserUtils.isVerified() && AppUtils.checkSendLimit()) {

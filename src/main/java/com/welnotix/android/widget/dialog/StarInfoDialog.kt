@@ -853,7 +853,7 @@ class StarInfoDialog @JvmOverloads constructor(
                     SensorsDataAutoTrackHelper.trackViewOnClick(v)
                     return
                 }
-                if (!UserUtils.isAlreadyLogin()) {
+                if (!UserUtils.isAlreadyLogin) {
                     PromptUtils.showToast(R.string.please_login)
                     SensorsDataAutoTrackHelper.trackViewOnClick(v)
                     return

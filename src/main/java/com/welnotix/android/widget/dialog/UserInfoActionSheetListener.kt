@@ -50,8 +50,8 @@ class UserInfoActionSheetListener(private val userInfoDialog: UserInfoDialogNew)
                         // Without an access token, the confirm tap does nothing and shows no
                         // message.
                         if (UserUtils.hasAccessToken()) {
-                            FriendAPI.addFriendToBlackList(UserUtils.getAccessToken(),
-                                    userInfoDialog.mSelectedUserInfo!!.id).executeWithToken(UserUtils.getAccessToken(), object : RequestCallback<BaseResult> {
+                            FriendAPI.addFriendToBlackList(UserUtils.accessToken,
+                                    userInfoDialog.mSelectedUserInfo!!.id).executeWithToken(UserUtils.accessToken, object : RequestCallback<BaseResult> {
                                 override fun onRequestSuccess(result: BaseResult) {
                                     // The local friend entry is removed only after the server
                                     // accepts the block.
@@ -200,7 +200,7 @@ class UserInfoActionSheetListener(private val userInfoDialog: UserInfoDialogNew)
                         // Loading is shown before the request, and both callbacks dismiss it.
                         PromptUtils.showLoadingById(userInfoDialog.context, R.string.requesting)
                         PlayGameAPI.deleteMembers(myInfo!!.id, if (userInfoDialog.mSelectedUserInfo == null) 0 else userInfoDialog.mSelectedUserInfo!!.id)
-                                .executeWithToken(UserUtils.getAccessToken(), object : RequestCallback<BaseResult> {
+                                .executeWithToken(UserUtils.accessToken, object : RequestCallback<BaseResult> {
                                     override fun onRequestSuccess(result: BaseResult?) {
                                         // Only success closes the action sheet. On failure the
                                         // sheet stays open and any server message is shown.

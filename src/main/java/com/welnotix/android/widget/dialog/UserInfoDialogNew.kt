@@ -181,7 +181,7 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
                 return@setOnClickListener
             }
 
-            if (!UserUtils.isAlreadyLogin()) {
+            if (!UserUtils.isAlreadyLogin) {
                 PromptUtils.showShortToastById(R.string.please_login)
                 return@setOnClickListener
             }

@@ -527,7 +527,7 @@ class VerifyMobileDialog(
                 override fun onRequestSuccess(result: BindNumberGiftResult) {
                     loadingDialog?.dismiss()
                     MobileBindStatusResult().setBind(true)
-                    UserCache.setMobileBind(true)
+                    UserCache.mobileBind = true
                     val oldUserInfo = UserCache.userInfo!!
                     var detailInfo = oldUserInfo.detailInfo
                     if (detailInfo == null) {
@@ -536,7 +536,7 @@ class VerifyMobileDialog(
                     detailInfo.setMobile_bind(true)
                     detailInfo.mobile = mPhoneNum
                     oldUserInfo.detailInfo = detailInfo
-                    UserCache.setUserInfo(oldUserInfo)
+                    UserCache.userInfo = oldUserInfo
                     UserUtils.updateBindMobileState()
                     CommandCenter.instance()
                         .exeCommand(Command(CommandID.MOBILE_BIND_SUCCESS), ModuleID.USER_SYSTEM)
@@ -1178,7 +1178,7 @@ class VerifyMobileDialog(
                             .notifyDataChanged(IssueKey.ISSUE_VERIFY_PHONE_SUCCESS)
                         MobileBindStatusResult().setBind(true)
 
-                        UserCache.setMobileBind(true)
+                        UserCache.mobileBind = true
                         UserUtils.updateBindMobileState()
                         CommandCenter.instance().exeCommand(
                             Command(CommandID.MOBILE_BIND_SUCCESS),

@@ -297,10 +297,10 @@ class EmojiBoardPanel @JvmOverloads constructor(context: Context, attrs: Attribu
 
                 }else{
                     //用户会员等级不满足，弹出PayLevelVipDialog
-                    val payLevelType = if(UserCache.getUserInfo() == null || UserCache.getUserInfo()!!.payLevel == null){
+                    val payLevelType = if(UserCache.userInfo == null || UserCache.userInfo!!.payLevel == null){
                         0
                     }else{
-                        UserCache.getUserInfo()!!.payLevel.level
+                        UserCache.userInfo!!.payLevel.level
                     }
                     // Below the emoji's level, the dialog is shown and the message is not sent.
                     if (payLevelType < item.emojiLevel){

@@ -206,7 +206,7 @@ class FeedGameView @JvmOverloads constructor(
     private fun uploadLike(likeClickTimes: Int) {
         LogUtils.i(TAG, "uploadLike: $likeClickTimes")
         val param = PostJsonHelper()
-            .put("uid", UserCache.getUserId())
+            .put("uid", UserCache.userId)
             .put("roomId", LiveCommonData.getRoomId())
             .put("count", likeClickTimes)
             .create()
@@ -296,7 +296,7 @@ class FeedGameView @JvmOverloads constructor(
             // gamePlatform defaults to 0 when there is no state.
             MessageSendUtils.sendGameMsg(gameState?.gamePlatform ?: 0)
             SensorsUtils.getInstance().reportEntryRoomType(true)
-            MemeReporter.getInstance().reportEvent(LOG, "game_open", gameOpen.toString()) // 房间开启游戏
+            MemeReporter.instance.reportEvent(LOG, "game_open", gameOpen.toString()) // 房间开启游戏
         }
         DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSSUE_FEED_GAME_ROOM, gameRoomOpen)
         gameState?.let {
@@ -402,7 +402,7 @@ class FeedGameView @JvmOverloads constructor(
      */
     private fun joinTeam(params: JSONObject) {
         val param = PostJsonHelper()
-            .put("uid", UserCache.getUserId())
+            .put("uid", UserCache.userId)
             .put("roomId", LiveCommonData.getRoomId())
             .put("params", params)
             .create()

@@ -62,7 +62,7 @@ class ConversationMenuPopWindow(context: Context):TextListPopWindow<FriendOption
     }
 
     private fun fetchShieldStatus(targetId:Long){
-        UserSystemAPI.getShieldStarLiveNotice(UserUtils.getAccessToken(), targetId).executeWithToken(UserUtils.getAccessToken(),
+        UserSystemAPI.getShieldStarLiveNotice(UserUtils.accessToken, targetId).executeWithToken(UserUtils.accessToken,
             object : RequestCallback<ShieldStarLiveNoticeResult> {
                 override fun onRequestSuccess(result: ShieldStarLiveNoticeResult?) {
                     result?.let {

@@ -112,7 +112,7 @@ class MessageCenterHeaderView : LinearLayout,OnDataChangeObserver {
 
     fun updateMsg() {
         val conversation = AppDataManager.getInstance(BaseApplication.getApplication()).getSingleConversation(
-            UserUtils.getUserId(),
+            UserUtils.userId,
             if (friendApplyMode) 3L else 8L
         )
         if (conversation != null) {
@@ -136,19 +136,19 @@ class MessageCenterHeaderView : LinearLayout,OnDataChangeObserver {
 
     private val clickListener= object: OnClickListener {
         override fun onClick(v: View?) {
-            if (!UserUtils.isAlreadyLogin()) {
+            if (!UserUtils.isAlreadyLogin) {
                 context.startActivity(Intent(context, EntryLoginActivity::class.java))
                 return
             }
             if(v!!.id == com.welnotix.android.R.id.A049b003) {
                 if (showFriendApply) {
                     AppDataManager.getInstance(context)
-                        .clearConversationUnreadCount(UserUtils.getUserId(), 3L)
+                        .clearConversationUnreadCount(UserUtils.userId, 3L)
                     context.startActivity(Intent(context, FriendApplyActivity::class.java))
                     try {
                         val properties = JSONObject()
-                        if (UserUtils.getUserId() > 0) {
-                            properties.put("user_memeid", UserUtils.getUserId().toString())
+                        if (UserUtils.userId > 0) {
+                            properties.put("user_memeid", UserUtils.userId.toString())
                         }
                         properties.put("type", SensorsConfig.MessageCenterType.FRIEND_APPLY.getValue())
                         SensorsUtils.track("message_center", properties)
@@ -157,15 +157,15 @@ class MessageCenterHeaderView : LinearLayout,OnDataChangeObserver {
                     }
                     return
                 } else {
-                    AppDataManager.getInstance(context).clearConversationUnreadCount(UserUtils.getUserId(), 8L)
+                    AppDataManager.getInstance(context).clearConversationUnreadCount(UserUtils.userId, 8L)
                     val intent = Intent(context, ConversationActivity::class.java)
                     intent.putExtra("from_user_name", BaseApplication.getApplication().getString(com.welnotix.android.R.string.system_message))
                     intent.putExtra("from_user_id", 100L)
                     context.startActivity(intent)
                     try {
                         val properties = JSONObject()
-                        if (UserUtils.getUserId() > 0) {
-                            properties.put("user_memeid", UserUtils.getUserId().toString())
+                        if (UserUtils.userId > 0) {
+                            properties.put("user_memeid", UserUtils.userId.toString())
                         }
                         properties.put("type", SensorsConfig.MessageCenterType.SYSTEM_MESSAGE.getValue())
                         SensorsUtils.track("message_center", properties)

@@ -87,7 +87,7 @@ class GameListDialogAdapter(context: Context, var dialog: GameListDialog? = null
         if (extGameName == null) {
             return
         }
-        val gameStageInfo = UserCache.getGameStageInfo()
+        val gameStageInfo = UserCache.gameStageInfo
         if (gameStageInfo != null && gameStageInfo.getmGameStageList() != null) {
             val mGameStageList = gameStageInfo.getmGameStageList()
             for (i in mGameStageList.indices) {
@@ -144,8 +144,8 @@ class GameListDialogAdapter(context: Context, var dialog: GameListDialog? = null
             try {
                 val jsonObject = JSONObject()
                 // The user id is sent, as a string, only when it is above zero.
-                if (UserUtils.getUserId() > 0) {
-                    jsonObject.put("user_memeid", UserUtils.getUserId().toString())
+                if (UserUtils.userId > 0) {
+                    jsonObject.put("user_memeid", UserUtils.userId.toString())
                 }
                 // Any id not listed, including unknown ones, is reported as GOLD_FURNACE.
                 when (gameid) {

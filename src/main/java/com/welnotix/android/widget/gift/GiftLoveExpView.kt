@@ -130,7 +130,7 @@ class GiftLoveExpView : FrameLayout, OnDataChangeObserver, ControllerProxy {
     fun joinLoveGroup() {
         LiveCommonData.getLoveDetailResult()?.let {
             val price = it.gift_price
-            val userInfo = UserCache.getUserInfo()
+            val userInfo = UserCache.userInfo
             // Missing user info counts as 0 coins.
             val coinCount = userInfo?.finance?.coinCount ?: 0L
             // Compares a tenth of the price with the coin balance. For example, a price of 1000

@@ -59,7 +59,7 @@ class GiftMainMenuContentView @JvmOverloads constructor(context: Context, attrs:
     var imDisableGiftList: MutableList<Long> = PropertiesUtils.getImDisableGiftList()
 
     init {
-        isNewUserMode = UserUtils.isNewUser()
+        isNewUserMode = UserUtils.isNewUser
         setMGiftPageSelectListener(object : RoomMultipleGiftPager.OnSelectGiftListener {
             override fun onSelected(selectedGift: GiftListResult.Gift, adapter: RoomMultipleGiftAdapte, position: Int) {
                 SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc022t+${selectedGift.parentId}+${selectedGift.id}")
@@ -88,7 +88,7 @@ class GiftMainMenuContentView @JvmOverloads constructor(context: Context, attrs:
     override fun update() {
         result = DevicesCache.getRoomGiftList()
         if (result != null) {
-            isNewUserMode = UserUtils.isNewUser()
+            isNewUserMode = UserUtils.isNewUser
             // Clear first so that tabs and pages are not duplicated when update runs more than
             // once.
             clearDataList()
@@ -145,7 +145,7 @@ class GiftMainMenuContentView @JvmOverloads constructor(context: Context, attrs:
                         // Logged before the selection may be cleared below, so it records the
                         // previous selection.
                         param.setContent("selectGift:" + mSelectedGift?.id + "    " + mSelectedGift?.tabName + "    " + mSelectedGift?.name)
-                        MemeReporter.getInstance().i(param)
+                        MemeReporter.instance.i(param)
                         if (unselect) setUnSelectGift();
                         update()
                     }

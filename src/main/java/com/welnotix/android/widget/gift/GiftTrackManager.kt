@@ -145,7 +145,7 @@ class GiftTrackManager(parent: ViewGroup, var roomType: Int = 0) : OnDataChangeO
                 // 10 gives 500, which always goes to the track.
                 val amount = data.data.gift.coinPrice * data.data.gift.count
                 when (amount) {
-                    in 0..499 -> if (data.data.from.id == UserUtils.getUserId() || roomType == PARTY_MODE) {//0-499PP币，则显示到跑道上，本人送礼实时显示，其他人送礼合并显示
+                    in 0..499 -> if (data.data.from.id == UserUtils.userId || roomType == PARTY_MODE) {//0-499PP币，则显示到跑道上，本人送礼实时显示，其他人送礼合并显示
                         showSendGiftView(data)
                     } else {
                         addFeedGift(data)
@@ -161,7 +161,7 @@ class GiftTrackManager(parent: ViewGroup, var roomType: Int = 0) : OnDataChangeO
                 addFeedGift(data)
             }
         } else if (issue === IssueKey.CHAT_WINDOW_INTEGRATED_MESSAGE && data is Message.EnterRoomModel) {
-            val userId = UserUtils.getUserId()
+            val userId = UserUtils.userId
             if (userId == data.data.userId) {
                 // Your own entry effect is delayed by 2000ms, twice IN_ROOM_SHOW_TIME.
                 mTimerHandler.postDelayed({ addInRoomView(data) }, IN_ROOM_SHOW_TIME * 2)
@@ -651,7 +651,7 @@ class GiftTrackManager(parent: ViewGroup, var roomType: Int = 0) : OnDataChangeO
             if (checkIsGiftView()) {
                 //给明星送礼物，有进场特效时，如果是自己进场，停止播放之前的，其它人进场以礼物为优先播放，当前进场跳过
                 if (runInRoomMp4View != null && runInRoomMp4View.isRunning()) {
-                    if (enterRoomModel.data != null && UserUtils.getUserId() == enterRoomModel.data.userId) {
+                    if (enterRoomModel.data != null && UserUtils.userId == enterRoomModel.data.userId) {
                         runInRoomMp4View.stopPlay()
                         LogUtils.i(TAG, "self enter room , stop current enter room mp4")
                     } else {

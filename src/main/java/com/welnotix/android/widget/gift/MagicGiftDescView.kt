@@ -48,7 +48,7 @@ class MagicGiftDescView @JvmOverloads constructor(
      * items. The click listener is attached to the more button either way.
      */
     fun bindInfo(listener: OnClickListener) {
-        UserCache.getMagicGiftInfo()?.let {
+        UserCache.magicGiftInfo?.let {
             adapter.setNewData(it.magicGifts)
         }
         findViewById<ImageView>(R.id.ivMore)?.setOnClickListener(listener)

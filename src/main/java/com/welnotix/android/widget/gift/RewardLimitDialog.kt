@@ -126,7 +126,7 @@ class RewardLimitDialog(context: Context) : BaseDialog(context, R.layout.reward_
                     resendGift(RewardManager.getLimitFlag())
                     // Stores the current user id as a string, so the check is tied to the account
                     // that confirmed.
-                    Preferences.edit().putString("REWARD_LIMIT_CHILD", UserUtils.getUserId().toString()).commit()
+                    Preferences.edit().putString("REWARD_LIMIT_CHILD", UserUtils.userId.toString()).commit()
                     saveCheckValue(findViewById<ImageView>(R.id.imCheck).isSelected)
                     RewardManager.setRewardLimit(false)
                     dismiss()
@@ -193,7 +193,7 @@ class RewardLimitDialog(context: Context) : BaseDialog(context, R.layout.reward_
                 findViewById<TextView>(R.id.tvContinue).setOnClickListener {
                     // The dialog closes whether or not the user is logged in. Only logged-in users
                     // are sent to customer service.
-                    if (UserUtils.isAlreadyLogin()) {
+                    if (UserUtils.isAlreadyLogin) {
                         SensorsAutoTrackUtils.getInstance().clickTrackKotlin(null, "A054b028")
                         KefuUtil.enterKefuPage(context, KeyConfig.XIAONENG_GROUP_ID_MAIN)
                     } else {

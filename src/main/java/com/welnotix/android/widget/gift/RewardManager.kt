@@ -101,11 +101,11 @@ object RewardManager {
         // its own the next day. Keys are split per role.
         val onList = Preferences.getString("REWARD_LIMIT_ONCE" + currentSendUserRole, "") == TimeUtils.getToday()
         val dayList = Preferences.getString("REWARD_LIMIT_DAILY" + currentSendUserRole, "") == TimeUtils.getToday()
-        val childList = Preferences.getString("REWARD_LIMIT_CHILD", "") == UserUtils.getUserId().toString()
+        val childList = Preferences.getString("REWARD_LIMIT_CHILD", "") == UserUtils.userId.toString()
         var result = 0
 
         // 未送过礼物的用户，在配置渠道内需要先做年龄验证
-        if (UserCache.getUserInfo()?.gethaveSendGift() != true && !childList) {
+        if (UserCache.userInfo?.gethaveSendGift() != true && !childList) {
             val channelStr = PropertiesUtils.getSendGiftAgeCheckChannel()
             val channel = EnvironmentUtils.getBusinessChannel()
             channelStr?.let {

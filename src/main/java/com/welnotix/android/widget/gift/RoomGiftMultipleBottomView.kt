@@ -228,7 +228,7 @@ class RoomGiftMultipleBottomView @JvmOverloads constructor(
                 if (userList.size <= 0) {
                     enableSendGift(false)
                 } else {
-                    if (userList[0]?.giftUserId == UserUtils.getUserId()) {
+                    if (userList[0]?.giftUserId == UserUtils.userId) {
                         isSelf = mSelectGift!!.isSelf
                     }
                     // In single mode the lock check is passed the room id. The multi-user branch
@@ -417,8 +417,8 @@ class RoomGiftMultipleBottomView @JvmOverloads constructor(
         fun onGiftCountChanged(count: Long)
     }
     fun updateUserCoin() {
-        if (UserCache.getUserInfo() != null) {
-            val finance = UserCache.getUserInfo()!!.finance
+        if (UserCache.userInfo != null) {
+            val finance = UserCache.userInfo!!.finance
             // A user without finance data is shown as having 0 coins.
             val coinCount = if (finance != null) finance!!.getCoinCount() else 0L
             val builder = StringBuilder()

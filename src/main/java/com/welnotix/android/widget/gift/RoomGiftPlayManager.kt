@@ -846,8 +846,8 @@ class RoomGiftPlayManager(giftView: ViewGroup) : OnDataChangeObserver {
         param.event_type = gift_play_receive
         param.content = path
         // Flushed at once so the event is sent without waiting for the reporter's batch.
-        MemeReporter.getInstance().e(param)
-        MemeReporter.getInstance().flush()
+        MemeReporter.instance.e(param)
+        MemeReporter.instance.flush()
     }
 
     private fun reportError(path: String, errMsg: String, play_type: String) {
@@ -855,8 +855,8 @@ class RoomGiftPlayManager(giftView: ViewGroup) : OnDataChangeObserver {
         param.event = gift_play
         param.event_type = gift_play_error
         param.content = "path = $path errmsg = $errMsg"
-        MemeReporter.getInstance().e(param)
-        MemeReporter.getInstance().flush()
+        MemeReporter.instance.e(param)
+        MemeReporter.instance.flush()
         reportGiftPlay(trace_gift_play_failed, path, errMsg, play_type)
     }
 
@@ -895,7 +895,7 @@ class RoomGiftPlayManager(giftView: ViewGroup) : OnDataChangeObserver {
             reportGiftEntryData(gift?.id ?: 0, giftUrl, play_type, giftVideoEntry)
         }
         if(isTag){
-            MemeReporter.getInstance().reportTraceGiftPlay(eventType, "path = $path errmsg = $errMsg", gift, giftUrl, play_type )
+            MemeReporter.instance.reportTraceGiftPlay(eventType, "path = $path errmsg = $errMsg", gift, giftUrl, play_type )
 
         }
     }
@@ -925,7 +925,7 @@ class RoomGiftPlayManager(giftView: ViewGroup) : OnDataChangeObserver {
         param.gift_valid_fps = giftEntry.gift_valid_fps
         // Decode time in ms. For example, a start of 1000 and an end of 1200 give 200.
         param.gift_decode_duration = giftEntry.gift_end_decode_time - giftEntry.gift_start_decode_time
-        MemeReporter.getInstance().i(param)
+        MemeReporter.instance.i(param)
     }
 
     private fun isLowMemoStart():Boolean{

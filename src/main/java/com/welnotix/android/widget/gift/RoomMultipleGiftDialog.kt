@@ -286,7 +286,7 @@ class RoomMultipleGiftDialog(context: Context) : BaseDialog(context, R.layout.ro
 
     fun resetSize() {
         val layoutParams = findViewById<GiftMenuViewPager>(R.id.giftMenuViewPager).layoutParams
-        LogUtils.d(TAG, "原高度：${DisplayUtils.px2dp(layoutParams.height)} 屏幕密度：${DisplayUtils.getDensity()}")
+        LogUtils.d(TAG, "原高度：${DisplayUtils.px2dp(layoutParams.height)} 屏幕密度：${DisplayUtils.density}")
         // Heights above 320dp are set to 327dp, and heights below 287dp are raised to 287dp. For
         // example, 400dp becomes 327, 250dp becomes 287, and 300dp is kept. A height of 321–326dp
         // is raised to 327.
@@ -297,7 +297,7 @@ class RoomMultipleGiftDialog(context: Context) : BaseDialog(context, R.layout.ro
             layoutParams.height = DisplayUtils.dp2px(287)
             findViewById<GiftMenuViewPager>(R.id.giftMenuViewPager).layoutParams = layoutParams
         }
-        LogUtils.d(TAG, "当前高度：${DisplayUtils.px2dp(layoutParams.height)} 屏幕密度：${DisplayUtils.getDensity()}")
+        LogUtils.d(TAG, "当前高度：${DisplayUtils.px2dp(layoutParams.height)} 屏幕密度：${DisplayUtils.density}")
     }
 
     fun initDescAnimation() {
@@ -385,7 +385,7 @@ class RoomMultipleGiftDialog(context: Context) : BaseDialog(context, R.layout.ro
      * 登录成功
      */
     fun onLoginFinish(result: CommonResult<*, *>) {
-        if (result.resultCode == ResultCode.SUCCESS && UserUtils.isAlreadyLogin()) {
+        if (result.resultCode == ResultCode.SUCCESS && UserUtils.isAlreadyLogin) {
             requestGiftInfo(false)
         }
     }
@@ -394,7 +394,7 @@ class RoomMultipleGiftDialog(context: Context) : BaseDialog(context, R.layout.ro
         // User info updates are ignored while the dialog is hidden.
         if (!isShowing) return
         findViewById<RoomGiftMultipleBottomView>(R.id.layoutBottom).updateUserCoin()
-        if (UserUtils.isAlreadyLogin()) {
+        if (UserUtils.isAlreadyLogin) {
             findViewById<RoomGiftMultipleBottomView>(R.id.layoutBottom).checkFirstPay()
         }
     }
@@ -709,9 +709,9 @@ class RoomMultipleGiftDialog(context: Context) : BaseDialog(context, R.layout.ro
                     val param = EventParam()
                     param.event = GIFT_DIALOG
                     param.event_type = GIFT_DIALOG_REFRESH_SOCKET
-                    param.content = StringBuilder().append("selectGift:").append(mSelectedGift?.id).append("    ").append(mSelectedGift?.tabName).append("    ").append(mSelectedGift?.name).append("  o=").append(o).append("  giftToken=").append(UserCache.getGiftToken()?.token).toString()
-                    MemeReporter.getInstance().i(param)
-                    if (o is String && o == UserCache.getGiftToken()?.token) {
+                    param.content = StringBuilder().append("selectGift:").append(mSelectedGift?.id).append("    ").append(mSelectedGift?.tabName).append("    ").append(mSelectedGift?.name).append("  o=").append(o).append("  giftToken=").append(UserCache.giftToken?.token).toString()
+                    MemeReporter.instance.i(param)
+                    if (o is String && o == UserCache.giftToken?.token) {
                         return
                     }
                 }
@@ -1059,7 +1059,7 @@ class RoomMultipleGiftDialog(context: Context) : BaseDialog(context, R.layout.ro
             containHost = false
         } else {
             for (u in targetUser) {
-                if (LiveCommonData.getStarId() == UserUtils.getUserId() && u.giftUserId == LiveCommonData.getStarId()) {
+                if (LiveCommonData.getStarId() == UserUtils.userId && u.giftUserId == LiveCommonData.getStarId()) {
                     containHost = true
                 }
             }

@@ -302,7 +302,7 @@ class RoomSendGiftUserView @JvmOverloads constructor(
             // × 100 coinPrice = 3000, which is then compared with marqueuePrice.
             val price = giftCount * userCount * coinPrice
             // The flag is stored per user, so the key is suffixed with the user id.
-            hasSetCheck = Preferences.getBoolean("SET_SEND_GIFT_MARQUEE" + UserUtils.getUserId(), false)
+            hasSetCheck = Preferences.getBoolean("SET_SEND_GIFT_MARQUEE" + UserUtils.userId, false)
             giftPriceEnough = price >= marqueuePrice
             setNeedSetMarquee()
             // This holds when the isSelf flag differs from the previous gift and the new gift is
@@ -310,7 +310,7 @@ class RoomSendGiftUserView @JvmOverloads constructor(
             needResetSelectUser = choosenGift?.isSelf != isSelf && !isSelf()
             // A reset also needs the single card to be showing with the current user as its
             // target. That user becomes ineligible once the new gift is not an isSelf gift.
-            needResetSelectUser = needResetSelectUser && findViewById<ConstraintLayout>(R.id.layoutSingle).visibility == View.VISIBLE && (singleStar?.getGiftUserId() ?: "") == UserUtils.getUserId()
+            needResetSelectUser = needResetSelectUser && findViewById<ConstraintLayout>(R.id.layoutSingle).visibility == View.VISIBLE && (singleStar?.getGiftUserId() ?: "") == UserUtils.userId
             choosenGift = this
         }
         // userList is passed as-is, so isDiff is false and any reset depends on
@@ -329,7 +329,7 @@ class RoomSendGiftUserView @JvmOverloads constructor(
     private fun checkHasSendUser(users: List<GiftUserInterface>): Boolean {
         var hasSendUser = false
         users.forEach {
-            if (it.getGiftUserId() == UserUtils.getUserId()) {
+            if (it.getGiftUserId() == UserUtils.userId) {
                 if (choosenGift?.isSelf == true) hasSendUser = true
             } else {
                 hasSendUser = true
@@ -433,7 +433,7 @@ class RoomSendGiftUserView @JvmOverloads constructor(
             ImageUtils.requestImage(findViewById<RoundImageView>(R.id.rivSingle), user.getGiftUserPicUrl(), R.drawable.default_room_user)
             // The current user cannot receive a non-self gift. The card is hidden and the avatar
             // dimmed, and the return leaves the name and click listener unchanged.
-            if (user.getGiftUserId() == UserUtils.getUserId() && choosenGift?.isSelf != true) {
+            if (user.getGiftUserId() == UserUtils.userId && choosenGift?.isSelf != true) {
                 findViewById<LinearLayout>(R.id.layoutSingleCard).visibility = View.GONE
                 findViewById<RoundImageView>(R.id.rivSingle).setBorderColor(ColorStateList.valueOf(parseColor("#333333")))
                 findViewById<RoundImageView>(R.id.rivSingle).alpha = 0.36f
@@ -475,7 +475,7 @@ class RoomSendGiftUserView @JvmOverloads constructor(
         val list = mutableListOf<GiftUserInterface>()
         userList?.forEach {
             if (it.isChecked()) {
-                if (it.getGiftUserId() == UserUtils.getUserId()) {
+                if (it.getGiftUserId() == UserUtils.userId) {
                     if (selectGift?.isSelf == true) list.add(it)
                 } else {
                     list.add(it)
@@ -549,7 +549,7 @@ class RoomSendGiftUserView @JvmOverloads constructor(
                 ImageUtils.requestImage(findViewById<RoundImageView>(R.id.rivHead), user.getGiftUserPicUrl(), R.drawable.default_room_user)
                 // The current user with a non-self gift is dimmed and unclickable. The return
                 // skips the check styling and the click listener.
-                if (UserUtils.getUserId() == user.getGiftUserId() && view.choosenGift?.isSelf !=true) {
+                if (UserUtils.userId == user.getGiftUserId() && view.choosenGift?.isSelf !=true) {
                     alpha = 0.36f
                     findViewById<View>(R.id.bgView).visibility = View.INVISIBLE
                     setOnClickListener(null)

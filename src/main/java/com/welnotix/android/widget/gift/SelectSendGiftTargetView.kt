@@ -140,7 +140,7 @@ class SelectSendGiftTargetView @JvmOverloads constructor(context: Context, attrs
             // The dialog is dismissed before mentioning or jumping.
             DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_DIALOG_DISMISS)
             // Mentioning needs a logged-in user. Otherwise only a toast appears.
-            if (!UserUtils.isAlreadyLogin()) {
+            if (!UserUtils.isAlreadyLogin) {
                 PromptUtils.showToast(R.string.please_login)
             } else {
                 DataChangeNotification.getInstance().notifyDataChanged(IssueKey.PUBLIC_MESSAGE_REMIND, targetUser.convertToChatUser())

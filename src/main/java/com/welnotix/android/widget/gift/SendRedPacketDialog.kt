@@ -105,7 +105,7 @@ import java.lang.reflect.InvocationTargetException
     private val id: Long
         get() = if (redpacketType == PRAISE_RED_PACKE_TYPE) {
             if (praiseRedPacketTarget == MY_SELF)
-                UserUtils.getUserId()!!
+                UserUtils.userId!!
             else
                 LiveCommonData.getStarId()
         } else 0

@@ -137,7 +137,7 @@ class GroupBottomToolbar : LinearLayout, OnDataChangeObserver {
             // The length cap and counter apply here only for a logged-in user; afterTextChanged
             // still trims for everyone whenever the limit is positive.
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-                if(UserUtils.isAlreadyLogin()){
+                if(UserUtils.isAlreadyLogin){
                     if (s.length > mMaxInputLength) {
                         var dvalue = 0
                         // Pasting into the start: with limit 70 and 80 characters pasted into an
@@ -183,8 +183,8 @@ class GroupBottomToolbar : LinearLayout, OnDataChangeObserver {
     }
 
     private fun getUserMaxInputLength() {
-        if (UserUtils.isAlreadyLogin()) {
-            val userInfo = UserCache.getUserInfo()
+        if (UserUtils.isAlreadyLogin) {
+            val userInfo = UserCache.userInfo
             // Throws if a user is logged in but the cached user info is null.
             mMaxInputLength = LevelUtils.getUserLevelInfo(userInfo!!).getMaxMessageLength()
         }

@@ -237,7 +237,7 @@ class HomeSupportVideoView @JvmOverloads constructor(context: Context, attrs: At
 
 
     fun showHomeSupport() {
-        val userId = UserUtils.getUserId()
+        val userId = UserUtils.userId
         // No user id yet: retry every 1000 ms until it is positive. Any later
         // removeCallbacksAndMessages(null) also drops this pending retry.
         if(userId<=0){
@@ -249,8 +249,8 @@ class HomeSupportVideoView @JvmOverloads constructor(context: Context, attrs: At
         }
         // Both keys are per user. Entering a room defaults to false, and the support view defaults
         // to open.
-        val hasEnterRoom = Preferences.getBoolean("HAS_ENTER_LIVEROOM"+ UserUtils.getUserId(), false)
-        val isOpen = Preferences.getBoolean("HAS_OPEN_HOME_SUPPORT"+ UserUtils.getUserId(), true)
+        val hasEnterRoom = Preferences.getBoolean("HAS_ENTER_LIVEROOM"+ UserUtils.userId, false)
+        val isOpen = Preferences.getBoolean("HAS_OPEN_HOME_SUPPORT"+ UserUtils.userId, true)
         LogUtils.i(TAG, "showHomeSupport hasEnterRoom："+hasEnterRoom+"   hasOpenHomeSupport："+isOpen+"   CLOSESELF："+ CLOSESELF)
         if (hasEnterRoom && isOpen && !CLOSESELF) {
             isShowing=true

@@ -240,7 +240,7 @@ class RoomFeedMessageView : RelativeLayout, RoomMessageControl.MessageCallback, 
         // With isFilterShow set, all other entry messages are dropped.
         if (msg is Message.EnterRoomModel) {
             val enterInfo = msg.data
-            isMe = enterInfo.id == UserUtils.getUserId() && UserUtils.getUserId() > 0
+            isMe = enterInfo.id == UserUtils.userId && UserUtils.userId > 0
             if (enterInfo.vipHidingFlag == 1) {
                 isMe = true
             }
@@ -279,7 +279,7 @@ class RoomFeedMessageView : RelativeLayout, RoomMessageControl.MessageCallback, 
         // button; the jump-to-bottom button is hidden meanwhile.
         if (insertModule == 0 && obj is Message.ReceiveModel) {
             val model = obj as Message.ReceiveModel
-            if (model.to != null && model.to.id == UserUtils.getUserId() && model.to.isRemind && mAdapter.getItemCount() > 10 && !itemRoot.isShow()) {
+            if (model.to != null && model.to.id == UserUtils.userId && model.to.isRemind && mAdapter.getItemCount() > 10 && !itemRoot.isShow()) {
                 //不在显示范围内
                 remindList.add(itemRoot)
                 findViewById<RoundTextView>(R.id.toRemind).visibility = View.VISIBLE

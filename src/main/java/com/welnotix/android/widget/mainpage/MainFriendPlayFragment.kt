@@ -92,7 +92,7 @@ class MainFriendPlayFragment : BaseViewPager2Fragment(), OnSlidingUpListener {
         }
 
         // A failed call is retried up to 3 times before the failure branch runs.
-        val ret = RetrofitManager.mainPageService().makeFriendStarList(UserUtils.getAccessToken(), pageBean.currentPage, pageBean.size).retry(3)
+        val ret = RetrofitManager.mainPageService().makeFriendStarList(UserUtils.accessToken, pageBean.currentPage, pageBean.size).retry(3)
         ret.setLifeCycle(lifecycle).enqueue({
             val mUltimateRecyclerView = requireView().findViewById<UltimateRecyclerView>(R.id.mUltimateRecyclerView)
             mUltimateRecyclerView?.updateHelperDisplays()
@@ -110,7 +110,7 @@ class MainFriendPlayFragment : BaseViewPager2Fragment(), OnSlidingUpListener {
                         mAdapter.addFooterView(footerView)
                     }
 
-                    val myId = UserUtils.getUserId()
+                    val myId = UserUtils.userId
                     // The current user's own entry is never listed.
                     val data = receiveData.stars.filter { it1 -> it1.id != myId }
                     if (isRefresh) {

@@ -145,7 +145,7 @@ class MainHeadFollowView @JvmOverloads constructor(
             }
             
             // Fires on every bind, so rebinding a row reports it again.
-            SensorsReportHelper().put("user_memeid",UserUtils.getUserId()).track("followshow")
+            SensorsReportHelper().put("user_memeid",UserUtils.userId).track("followshow")
         }
     }
 

@@ -69,7 +69,7 @@ class MainPlayPartyActivity : BaseActivity() {
             }
         }
         RetrofitManager.mainPageService().funnyRooms(
-            UserUtils.getAccessToken(),
+            UserUtils.accessToken,
             pageBean.currentPage,
             pageBean.size
         ).retry(3)

@@ -79,7 +79,7 @@ class MainPlayPartyFragment : BaseViewPager2Fragment(), OnSlidingUpListener {
                 ?.reEnableLoadmore()
         }
         // The request is retried up to 3 times before the error callback runs.
-        RetrofitManager.mainPageService().funnyRooms(UserUtils.getAccessToken(), pageBean.currentPage, pageBean.size)
+        RetrofitManager.mainPageService().funnyRooms(UserUtils.accessToken, pageBean.currentPage, pageBean.size)
             .retry(3)
             .setLifeCycle(lifecycle)
             .enqueue({

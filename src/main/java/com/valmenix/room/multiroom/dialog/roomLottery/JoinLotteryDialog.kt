@@ -146,7 +146,7 @@ class JoinLotteryDialog(context: Context) : BaseDialog(context, R.layout.join_lo
                 // viewer, since a gift cannot go to oneself. If nobody is left, the join is
                 // reported as failed and no gift is sent.
                 userList.addAll(MultiPlayerSortHelper.oldSort?.keys.orEmpty().map { it })
-                userList.remove(UserUtils.getUserId())
+                userList.remove(UserUtils.userId)
                 if (userList.isEmpty()) {
                     toast("暂无送礼对象，参与失败")
                     ElkParams.report {
@@ -160,7 +160,7 @@ class JoinLotteryDialog(context: Context) : BaseDialog(context, R.layout.join_lo
                 userList.add(data.creatorUid)
                 // The single recipient is the creator, so a creator joining their own lottery is
                 // stopped here.
-                if (data.creatorUid == UserUtils.getUserId()) {
+                if (data.creatorUid == UserUtils.userId) {
                     toast("无法送礼给自己")
                     ElkParams.report {
                         event = "lottery"

@@ -132,7 +132,7 @@ class LotterySettingDialog(context: Context) :
             //福袋动态领取对象
             if (haseSetUser) {
                 findViewById<CommonSettingView>(R.id.layGiftTarget).setSubTitle(
-                    if (allMicFlag) "全麦" else UserCache.getUserInfo()?.nickName ?: ""
+                    if (allMicFlag) "全麦" else UserCache.userInfo?.nickName ?: ""
                 )
             } else {
                 findViewById<CommonSettingView>(R.id.layGiftTarget).setSubTitle("")

@@ -66,7 +66,7 @@ class LotterySuccessDialog(
         var isWin = false
         lotteryState?.let {
             it.winners.forEach { user ->
-                if (user.uid == UserCache.getUserId()) {
+                if (user.uid == UserCache.userId) {
                     isWin = true
                 }
             }

@@ -90,7 +90,7 @@ class RoomChangeMessageConvert(var context: Context) : FeedMessageConvert {
             }
 
             // Only for entries with a source, seen by a star user who is not the one entering.
-            if(!changeData.enterFrom.isNullOrEmpty() && UserUtils.isStar() && changeData.id != UserUtils.getUserId()) {
+            if(!changeData.enterFrom.isNullOrEmpty() && UserUtils.isStar && changeData.id != UserUtils.userId) {
                 salaryString = SpannableStringBuilder("").append(salaryString).append("  ")!!
                 // The icon and the click span both cover the last appended space.
                 salaryString?.addSpan(SpanHelper.getImageResSpan(R.drawable.icon_welcome, context, getDp(20)), salaryString?.length?.minus(1)!!, salaryString?.length!!)

@@ -64,7 +64,7 @@ class TextMessageConvert(var context: Context) : FeedMessageConvert {
                 stringBuilder.insert(0, "  ")
                 stringBuilder.addSpan(SpanHelper.getImageResSpan(R.drawable.icon_user_new_tag, context), 0, 1)
             }
-            if(UserUtils.isStar()) {
+            if(UserUtils.isStar) {
                 val channelInviteCode = MultiInviteHelper.getChannelInviteCode(model.from.channelInviteCode)
                 if(channelInviteCode != null) {
                     val text = channelInviteCode?.text?.nonNull()

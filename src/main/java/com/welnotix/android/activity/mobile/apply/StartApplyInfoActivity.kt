@@ -69,7 +69,7 @@ class StartApplyInfoActivity : BaseTitleBarActivity() {
             // The category is sent by name but the agent by id; both must already be set for the
             // button to be clickable.
             RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V1(),ApiV1SerVice::class.java)
-                .starApply(UserUtils.getAccessToken(),etPhone.text.toString(),mCategoryName,mAgentId)
+                .starApply(UserUtils.accessToken,etPhone.text.toString(),mCategoryName,mAgentId)
                 .setTag(TAG)
                 .enqueue(object : NetCallBack<StarApplyResult>(){
                     override fun onRequestFailure(result: StarApplyResult?) {

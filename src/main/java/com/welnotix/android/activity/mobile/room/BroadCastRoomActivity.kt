@@ -131,7 +131,7 @@ class BroadCastRoomActivity : BaseActivity(), OnDataChangeObserver, HookWindowMa
         // LiveCommonData.
         savedInstanceState?.apply {
             extensionType = savedInstanceState.getInt("extensionType")
-            MemeReporter.getInstance().reportEvent(start_live, create_saveInstanceState, "extensionType:$extensionType")
+            MemeReporter.instance.reportEvent(start_live, create_saveInstanceState, "extensionType:$extensionType")
         }?: kotlin.run {  extensionType = intent.getIntExtra("extension_type", LiveCommonData.NORMAL_TYPE) }
 
         LiveCommonData.setRoomId(intent.getLongExtra("room_id", 0L))
@@ -141,7 +141,7 @@ class BroadCastRoomActivity : BaseActivity(), OnDataChangeObserver, HookWindowMa
 
         // This flag is stored per user id.
         Preferences.edit().putBoolean(
-            "HAS_ENTER_LIVEROOM" + UserUtils.getUserId(),
+            "HAS_ENTER_LIVEROOM" + UserUtils.userId,
             true
         ).apply()
         SVGASoundManager.get().init()
@@ -173,7 +173,7 @@ class BroadCastRoomActivity : BaseActivity(), OnDataChangeObserver, HookWindowMa
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        MemeReporter.getInstance().reportEvent(start_live,saveInstanceState);
+        MemeReporter.instance.reportEvent(start_live,saveInstanceState);
 
         // The type saved is the one in LiveCommonData, which onNewIntent does not update.
         outState.putInt("extensionType", LiveCommonData.getExtensionType())

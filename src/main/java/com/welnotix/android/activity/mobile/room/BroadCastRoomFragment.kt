@@ -142,7 +142,7 @@ class BroadCastRoomFragment : BaseFragment(), OnDataChangeObserver {
             if (intent != null) {
                 intent.putExtra("show_hot_pic", false)
                 activity?.intent = intent
-                MemeReporter.getInstance().reportEvent(start_live, create_saveInstanceState, "BroadcastRoomFragment")
+                MemeReporter.instance.reportEvent(start_live, create_saveInstanceState, "BroadcastRoomFragment")
             }
         }
         onBindDataNotification()
@@ -211,8 +211,8 @@ class BroadCastRoomFragment : BaseFragment(), OnDataChangeObserver {
         }
         // Visitor sessions drop any cached user on each resume.
         if (UserUtils.isVisitorLogin) {
-            UserCache.setUserId(0)
-            UserCache.setUserInfo(null)
+            UserCache.userId = 0
+            UserCache.userInfo = null
             UserCache.clear()
         }
         checkLoginFinish()
@@ -222,7 +222,7 @@ class BroadCastRoomFragment : BaseFragment(), OnDataChangeObserver {
         // Polls every 100 ms while a successful login is pending but not yet applied. Once
         // applied, the flag is cleared, so the call from onStart or onResume runs only once.
         if (isLoginFinish) {
-            if (UserUtils.isAlreadyLogin()) {
+            if (UserUtils.isAlreadyLogin) {
                 // Reloading the room after login does not count as a user scroll.
                 isFirstScrollRoom = true
                 LogUtils.e("ISSUE_LOGIN_FINISH", "Room Login finish")
@@ -394,7 +394,7 @@ class BroadCastRoomFragment : BaseFragment(), OnDataChangeObserver {
         val postBody = MainRecomMoreData.PostBody()
         postBody.room_ids = stringList
         postBody.type = LiveCommonData.loadeMoreType
-        RetrofitManager.mainPageService().homesRecomUpdate(UserUtils.getAccessToken(), postBody).setTag(TAG).enqueue(object :
+        RetrofitManager.mainPageService().homesRecomUpdate(UserUtils.accessToken, postBody).setTag(TAG).enqueue(object :
             NetCallBack<DataResult<MainRecomMoreData>>() {
             override fun onRequestSuccess(result: DataResult<MainRecomMoreData>?) {
                 val recommList = result?.data?.recommendList
@@ -443,7 +443,7 @@ class BroadCastRoomFragment : BaseFragment(), OnDataChangeObserver {
         // Falls back to "other" when the load type is null or empty.
         val type: String = (LiveCommonData.loadeMoreType
             ?: "").takeIf { it.isNotEmpty() } ?: "other"
-        RetrofitManager.mainPageService().scrollList(UserUtils.getAccessToken(), stringList, type).setTag(TAG)
+        RetrofitManager.mainPageService().scrollList(UserUtils.accessToken, stringList, type).setTag(TAG)
             .enqueue(object :
                 NetCallBack<DataResult<MutableList<RoomListResult.Data>>>() {
                 override fun onRequestSuccess(result: DataResult<MutableList<RoomListResult.Data>>?) {
@@ -502,7 +502,7 @@ class BroadCastRoomFragment : BaseFragment(), OnDataChangeObserver {
             APIConfig.getAPIHost_Cryolite_V3(),
             ApiV3Service::class.java
         ).getHotRoomList(
-            0, pageBean.offset, pageBean.size, 0, UserUtils.getUserId(), true
+            0, pageBean.offset, pageBean.size, 0, UserUtils.userId, true
         )
             .setClass(RoomItemListResult::class.java).setTag(TAG)
             .enqueue(object : NetCallBack<RoomItemListResult>() {
@@ -743,7 +743,7 @@ class BroadCastRoomFragment : BaseFragment(), OnDataChangeObserver {
         // user scroll. Later changes record the per-user flag, which also stops startScrollTip for
         // this user.
         if (!isFirstScrollRoom) {
-            Preferences.edit().putBoolean("IS_USER_SCROLL_ROOM" + UserUtils.getUserId(), true)
+            Preferences.edit().putBoolean("IS_USER_SCROLL_ROOM" + UserUtils.userId, true)
                 .commit()
         }
         startScrollTip()
@@ -1022,7 +1022,7 @@ class BroadCastRoomFragment : BaseFragment(), OnDataChangeObserver {
     }
 
     private fun startScrollTip() {
-        val key = "IS_USER_SCROLL_ROOM" + UserUtils.getUserId()
+        val key = "IS_USER_SCROLL_ROOM" + UserUtils.userId
         val guided = Preferences.getBoolean(key, false)
         // Shown only to users within their first seven days who have never scrolled, and only on
         // even entry counts, so every other room entry.
@@ -1089,7 +1089,7 @@ class BroadCastRoomFragment : BaseFragment(), OnDataChangeObserver {
             override fun onAnimationEnd(animation: Animator) {
                 // The flag is written only after the drag back finishes. A cancelled tip is shown
                 // again on a later qualifying entry.
-                Preferences.edit().putBoolean("IS_USER_SCROLL_ROOM" + UserUtils.getUserId(), true)
+                Preferences.edit().putBoolean("IS_USER_SCROLL_ROOM" + UserUtils.userId, true)
                     .commit()
                 DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_ROOM_SCROLLTIP, false)
                 requireView().findViewById<ViewPager2>(R.id.viewPager2)?.endFakeDrag()

@@ -45,7 +45,7 @@ object FollowGuideManager : OnDataChangeObserver {
      * This also refreshes mTodyShowCount.
      */
     fun getShowRecodInfo(): FollowGuideShowRecord {
-        var showRecodInfo = JSONUtils.fromJsonString(Preferences.getString("FOLLOW_SHOW_GUIDE_RECORD" + UserUtils.getUserId(), ""), FollowGuideShowRecord::class.java)?:FollowGuideShowRecord()
+        var showRecodInfo = JSONUtils.fromJsonString(Preferences.getString("FOLLOW_SHOW_GUIDE_RECORD" + UserUtils.userId, ""), FollowGuideShowRecord::class.java)?:FollowGuideShowRecord()
         mTodyShowCount = showRecodInfo.showCount
         return showRecodInfo
     }
@@ -60,7 +60,7 @@ object FollowGuideManager : OnDataChangeObserver {
             lastShowTime = System.currentTimeMillis()
             mTodyShowCount = showCount
         }.run {
-            Preferences.edit().putString("FOLLOW_SHOW_GUIDE_RECORD" + UserUtils.getUserId(), toString()).commit()
+            Preferences.edit().putString("FOLLOW_SHOW_GUIDE_RECORD" + UserUtils.userId, toString()).commit()
         }
         refreshShowRulePass()
     }
@@ -75,7 +75,7 @@ object FollowGuideManager : OnDataChangeObserver {
             mTodyShowCount = showCount
 
         }.run {
-            Preferences.edit().putString("FOLLOW_SHOW_GUIDE_RECORD" + UserUtils.getUserId(), toString()).commit()
+            Preferences.edit().putString("FOLLOW_SHOW_GUIDE_RECORD" + UserUtils.userId, toString()).commit()
         }
     }
 
@@ -84,7 +84,7 @@ object FollowGuideManager : OnDataChangeObserver {
         //是否已关注
         val isAttention = idList.contains(LiveCommonData.getRoomId())
         //自己是否是主播
-        val isAnthor =UserUtils.getUserId() == LiveCommonData.getStarId()
+        val isAnthor =UserUtils.userId == LiveCommonData.getStarId()
         //目标主播是否在直播
          val isLive = LiveCommonData.getIsLive()
         val is72NewUser = UserUtils.is72NewUserWhileDay()

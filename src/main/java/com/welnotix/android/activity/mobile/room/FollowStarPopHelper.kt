@@ -76,7 +76,7 @@ class FollowStarPopHelper(rootView: View) {
 
         if (!isCollect) {
             if (!LiveCommonData.isGMRoom()
-                    && UserUtils.getUserId() != LiveCommonData.getStarId()
+                    && UserUtils.userId != LiveCommonData.getStarId()
             ) {
                 // Follow state is read again after the 30000 ms delay, because the viewer may
                 // follow the star or followState may change during the wait.

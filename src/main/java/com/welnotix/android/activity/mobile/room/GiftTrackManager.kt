@@ -762,7 +762,7 @@ class GiftTrackManager(parent: ViewGroup) : OnDataChangeObserver, Handler.Callba
         val inRoomAnimRunning = isInRoomAnimRunning()
         if (inRoomAnimRunning) {
             if (animView != null && animView.isRunning()) {
-                val selfId = UserUtils.getUserId()
+                val selfId = UserUtils.userId
                 val targetId = model.data?.userId
                 if (targetId != null && selfId == targetId) {
                     animView.stopPlay()
@@ -1033,7 +1033,7 @@ class GiftTrackManager(parent: ViewGroup) : OnDataChangeObserver, Handler.Callba
                 // sender's own gift shows on the track and other users' gifts are accumulated.
                 val alldelay = gift.coinPrice * gift.count
                 if (0 <= alldelay && alldelay <= RoomConstant.shortDelayMs) {
-                    if (data.data.from.id == UserUtils.getUserId()) { // 谁送谁显示、否则额外收集
+                    if (data.data.from.id == UserUtils.userId) { // 谁送谁显示、否则额外收集
                         showSendGiftView(data)
                     } else {
                         accumulateGift(data, gift.count) // 跟所有人的送的礼物进行收集
@@ -1046,7 +1046,7 @@ class GiftTrackManager(parent: ViewGroup) : OnDataChangeObserver, Handler.Callba
             }
 
             IssueKey.CHAT_WINDOW_INTEGRATED_MESSAGE -> if (data is EnterRoomModel) {
-                if (UserUtils.getUserId() == data.data.userId) {
+                if (UserUtils.userId == data.data.userId) {
                     // This is 2000 ms. It is posted on `handler`, so clearAll cancels it.
                     val animDelay = ENTER_DELAY * 2
                     // 自己进场延后2秒展示

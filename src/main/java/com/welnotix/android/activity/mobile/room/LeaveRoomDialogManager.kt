@@ -308,7 +308,7 @@ object LeaveRoomDialogManager : OnDataChangeObserver {
 
     fun checkDialogD() {
         LogUtils.d(TAG, " checkDialogD")
-        val userLevelInfo = LevelUtils.getUserLevelInfo(UserCache.getUserInfo()!!.finance)
+        val userLevelInfo = LevelUtils.getUserLevelInfo(UserCache.userInfo!!.finance)
         this.userLevelInfo = userLevelInfo
         userLevelInfo?.apply {
             // A zero requirement would divide by zero below, so the other-stars dialog is shown
@@ -355,7 +355,7 @@ object LeaveRoomDialogManager : OnDataChangeObserver {
     }
 
     fun getRoomList() {
-        val accessToken = UserUtils.getAccessToken()
+        val accessToken = UserUtils.accessToken
         accessToken?.let {
             RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V3(), ApiV3Service::class.java)
                     .getLeaveRoomList(accessToken).setTag(TAG).enqueue(object : NetCallBack<LeaveRoomStarWrap>() {

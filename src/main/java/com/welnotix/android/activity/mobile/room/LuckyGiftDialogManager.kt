@@ -87,7 +87,7 @@ object LuckyGiftDialogManager {
         var r = rewardList?.pollFirst()
         if (r !=null){
             // A reward for another user clears the whole queue and closes the dialog.
-            if (r?.uid != UserUtils.getUserId()) {
+            if (r?.uid != UserUtils.userId) {
                 //暂时只限自己中奖
                 emptyDialogList()
                 return

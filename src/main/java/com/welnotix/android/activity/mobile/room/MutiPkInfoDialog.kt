@@ -144,7 +144,7 @@ class MutiPkInfoDialog : AutoDismissDialogFragment(), OnDataChangeObserver {
             val tvName: TextView = it.findViewById(com.valmenix.rtc.R.id.tvName)
             ImageUtils.requestImage(imageView, starInfo.pic_url, R.drawable.default_room_user)
             // Only the current user's own seat shows the imMe marker.
-            if (starInfo.uid.equals(UserUtils.getUserId().toString())) {
+            if (starInfo.uid.equals(UserUtils.userId.toString())) {
                 imMe.visibility = View.VISIBLE
             } else {
                 imMe.visibility = View.GONE
@@ -153,7 +153,7 @@ class MutiPkInfoDialog : AutoDismissDialogFragment(), OnDataChangeObserver {
             tvMaiIndex.text = "麦位${index + 1}"
             tvName.text = starInfo.nickname ?: "暂无主播"
 
-            if (starInfo.uid == UserUtils.getUserId().toString()) {
+            if (starInfo.uid == UserUtils.userId.toString()) {
                 // The wait is measured from this seat's timestamp in milliseconds. For example,
                 // 90,000 ms gives second = 90 and minutes = 1, so the text shows 1分钟 and the
                 // counter continues in minute mode.

@@ -26,7 +26,7 @@ object RewardManager {
         val onceRewardLimited = Preferences.getString("REWARD_LIMIT_ONCE", "") == TimeUtils.getCurrentDate()
         val dailyRewardLimited = Preferences.getString("REWARD_LIMIT_DAILY", "") == TimeUtils.getCurrentDate()
         // The child flag stores a user id and only applies to the user now logged in.
-        val childRewardLimited = Preferences.getString("REWARD_LIMIT_CHILD", "") == UserUtils.getUserId().toString()
+        val childRewardLimited = Preferences.getString("REWARD_LIMIT_CHILD", "") == UserUtils.userId.toString()
         if (!UserUtils.getUserInfo().data.gethaveSendGift() && !childRewardLimited) {
             return 4
         }

@@ -401,8 +401,8 @@ class RoomGiftPlayManager(giftView: ViewGroup) : OnDataChangeObserver {
     param.event = gift_play
     param.event_type = gift_play_error
     param.content = "path = $path errmsg = $errmsg"
-    MemeReporter.getInstance().logError(param)
-    MemeReporter.getInstance().flush()
+    MemeReporter.instance.logError(param)
+    MemeReporter.instance.flush()
 
     reportGiftPlay(trace_gift_play_failed, path, errmsg, urlType)
   }
@@ -447,7 +447,7 @@ class RoomGiftPlayManager(giftView: ViewGroup) : OnDataChangeObserver {
       }
     }
     if(isGift){
-      MemeReporter.getInstance()
+      MemeReporter.instance
         .reportTraceGiftPlay(event, "path = $path errmsg = $errmsg", gift, url, urlType)
     }
   }
@@ -457,8 +457,8 @@ class RoomGiftPlayManager(giftView: ViewGroup) : OnDataChangeObserver {
     param.event = gift_play
     param.event_type = gift_play_receive
     param.content = path
-    MemeReporter.getInstance().logError(param)
-    MemeReporter.getInstance().flush()
+    MemeReporter.instance.logError(param)
+    MemeReporter.instance.flush()
   }
 
   /**
@@ -906,7 +906,7 @@ class RoomGiftPlayManager(giftView: ViewGroup) : OnDataChangeObserver {
     param.gift_playing_percentage = giftEntry.playingPercentage
     param.gift_valid_fps = giftEntry.validFps
     param.gift_decode_duration = giftEntry.decodeEnd - giftEntry.decodeStart
-    MemeReporter.getInstance().logInfo(param)
+    MemeReporter.instance.logInfo(param)
   }
 
   /**

@@ -361,7 +361,7 @@ open class RoomStageLiveManager : LiveStarManager() {
                 })
     }
 
-    fun controlUserMicOp(type: Int, userId: Long = UserUtils.getUserId()) {
+    fun controlUserMicOp(type: Int, userId: Long = UserUtils.userId) {
         // During a live PK, cancel (type 0) only stops the local push and sends no mic-op request,
         // so the server is never told through this path.
         if (type == 0 && isPK && isLive) {
@@ -446,7 +446,7 @@ open class RoomStageLiveManager : LiveStarManager() {
      * or those calls will name different streams.
      */
     open fun getStramId(): String {
-        return UserUtils.getUserId().toString() + if (isPK) "_pk" else "_stage"
+        return UserUtils.userId.toString() + if (isPK) "_pk" else "_stage"
     }
 
     override fun startHeart() {

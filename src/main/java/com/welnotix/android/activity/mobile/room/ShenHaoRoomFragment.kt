@@ -269,7 +269,7 @@ class ShenHaoRoomFragment : BaseFragment(), OnDataChangeObserver,onStreamPlayLis
 
     fun onLoginFinish(result: CommonResult<*, *>){
         // Only a successful login that leaves the user logged in triggers the scroll change.
-        if (result.getResultCode() == ResultCode.SUCCESS && UserUtils.isAlreadyLogin()){
+        if (result.getResultCode() == ResultCode.SUCCESS && UserUtils.isAlreadyLogin){
             DataChangeNotification.getInstance().notifyIssue(IssueKey.ISSUE_NOTIFY_SCROLL_CHANGE_ROOM)
         }
     }

@@ -73,7 +73,7 @@ val codeTwo = 2
  */
 fun stopRoomLive(): RetrofitRequest<BaseResult> {
     return RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V1(), ApiV1SerVice::class.java).bigrRoomLiveOff(
-        UserUtils.getAccessToken(), PostJsonHelper().put("room_id", LiveCommonData.getRoomId())
+        UserUtils.accessToken, PostJsonHelper().put("room_id", LiveCommonData.getRoomId())
             .put("room_id", LiveCommonData.getRoomId()).create()
     ).setClass(BaseResult::class.java)
 }
@@ -86,9 +86,9 @@ fun Long.toStreamId():String{
  */
 fun startRoomLive(video: Boolean, voice: Boolean): RetrofitRequest<BaseResult> {
     return RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V1(), ApiV1SerVice::class.java).bigrRoomLiveOn(
-        UserUtils.getAccessToken(),
+        UserUtils.accessToken,
         PostJsonHelper().put("room_id", LiveCommonData.getRoomId())
-            .put("stream_id", UserUtils.getUserId().toStreamId()).put("live_type", 2)
+            .put("stream_id", UserUtils.userId.toStreamId()).put("live_type", 2)
             .put("voice", voice).put("video", video).create()
     ).setClass(BaseResult::class.java)
 }
@@ -103,7 +103,7 @@ fun getRoomInfo(): RetrofitRequest<BigrRoomItemResult> {
 fun cancelInviteUser(userId: Long, pos: Int): RetrofitRequest<BaseResult> {
     return RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V1(), ApiV1SerVice::class.java)
         .bigrCancelInviteUser(
-            UserUtils.getAccessToken(), PostJsonHelper()
+            UserUtils.accessToken, PostJsonHelper()
                 .put("room_id", LiveCommonData.getRoomId())
                 .put("room_id", LiveCommonData.getRoomId())
                 .put("user_id", userId).put("pos", pos)
@@ -114,7 +114,7 @@ fun cancelInviteUser(userId: Long, pos: Int): RetrofitRequest<BaseResult> {
 fun roomMicOps(type: String, userId: Long): RetrofitRequest<BaseResult> {
     return RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V1(), ApiV1SerVice::class.java)
         .bigrRoomMicops(
-            UserUtils.getAccessToken(), PostJsonHelper()
+            UserUtils.accessToken, PostJsonHelper()
                 .put("room_id", LiveCommonData.getRoomId())
                 .put("user_id", userId).put("type", type)
                 .create()
@@ -124,10 +124,10 @@ fun roomMicOps(type: String, userId: Long): RetrofitRequest<BaseResult> {
 /**
  * userId defaults to the current user, so leaving it out disconnects the caller from pos.
  */
-fun breakRoomUser(pos: Int, userId: Long = UserUtils.getUserId()): RetrofitRequest<BaseResult> {
+fun breakRoomUser(pos: Int, userId: Long = UserUtils.userId): RetrofitRequest<BaseResult> {
     return RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V1(), ApiV1SerVice::class.java)
         .bigrRoomUserBreak(
-            UserUtils.getAccessToken(), PostJsonHelper()
+            UserUtils.accessToken, PostJsonHelper()
                 .put("room_id", LiveCommonData.getRoomId())
                 .put("room_id", LiveCommonData.getRoomId())
                 .put("user_id", userId).put("pos", pos)
@@ -142,9 +142,9 @@ fun breakRoomUser(pos: Int, userId: Long = UserUtils.getUserId()): RetrofitReque
 fun startUserLive(video: Boolean, voice: Boolean, pos: Int): RetrofitRequest<BaseResult> {
     return RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V1(), ApiV1SerVice::class.java)
         .bigrRoomUserLiveOn(
-            UserUtils.getAccessToken(),
+            UserUtils.accessToken,
             PostJsonHelper().put("room_id", LiveCommonData.getRoomId())
-                .put("stream_id", "${UserUtils.getUserId()}$bigrSuffix").put("live_type", 2)
+                .put("stream_id", "${UserUtils.userId}$bigrSuffix").put("live_type", 2)
                 .put("voice", voice).put("video", video).put("pos", pos)
                 .create()
         ).setClass(BaseResult::class.java)
@@ -195,13 +195,13 @@ class ShenHaoRoomLiveManager(var context: Context) : LiveStarManager() {
     private var shenhaoHeartTask = object : Runnable {
         override fun run() {
             val roomId = LiveCommonData.getRoomId()
-            val userId = UserUtils.getUserId()
+            val userId = UserUtils.userId
             val body = PostJsonHelper()
                 .put("room_id", roomId)
                 .put("user_id", userId)
                 .create()
             RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V1(), ApiV1SerVice::class.java)
-                .bigrRoomHeartBeat(UserUtils.getAccessToken(), body)
+                .bigrRoomHeartBeat(UserUtils.accessToken, body)
                 .enqueue(object : RequestCallback<BaseResult> {
                     override fun onRequestSuccess(result: BaseResult?) {
                     }
@@ -231,7 +231,7 @@ class ShenHaoRoomLiveManager(var context: Context) : LiveStarManager() {
     fun getSelfPosBean(): PosBean {
         // If the user appears on more than one seat, the last one wins. If the user holds no seat,
         // an empty PosBean is returned.
-        return LiveCommonData.getBigrPosList().lastOrNull { it.uid == UserUtils.getUserId() } ?: PosBean()
+        return LiveCommonData.getBigrPosList().lastOrNull { it.uid == UserUtils.userId } ?: PosBean()
     }
 
     var videoEnabled: Boolean = false
@@ -341,7 +341,7 @@ class ShenHaoRoomLiveManager(var context: Context) : LiveStarManager() {
         // Pulls a stream only for an occupied seat (uid > 0) in LIMITPOSITION status that belongs
         // to someone else. This user's own seat is previewed and published locally and is never
         // pulled.
-        if ((posInfo.uid > 0 && posInfo.status == MICPOSITION_STATUS_LIMITPOSITION) && posInfo.uid != UserUtils.getUserId()) {
+        if ((posInfo.uid > 0 && posInfo.status == MICPOSITION_STATUS_LIMITPOSITION) && posInfo.uid != UserUtils.userId) {
             val option = StreamOption()
             // RTMP is the primary URL; FLV is the fallback.
             option.setUrls(arrayOf(posInfo.pull_url.rtmp_url))
@@ -464,7 +464,7 @@ class ShenHaoRoomLiveManager(var context: Context) : LiveStarManager() {
 
         if (liveMode == LIANMAI_MODE_VIDEO) {
             actionList.add(endLian)
-            if (mCurrentPosBean.uid == UserUtils.getUserId()) {
+            if (mCurrentPosBean.uid == UserUtils.userId) {
                 actionList.add(labelBeauty)
                 // Switching the camera is offered only for this user's own seat, while video is on
                 // and the status is EMPTY or PASSWORDPOS.
@@ -478,7 +478,7 @@ class ShenHaoRoomLiveManager(var context: Context) : LiveStarManager() {
             }
         } else if (liveMode == LIANMAI_MODE_VOICE) {
             actionList.add(endLian)
-            if (mCurrentPosBean.uid == UserUtils.getUserId()) {
+            if (mCurrentPosBean.uid == UserUtils.userId) {
                 actionList.add(if (mCurrentPosBean.isVoice()) labelCloseMic else labelOpenMic)
             }
         }
@@ -498,7 +498,7 @@ class ShenHaoRoomLiveManager(var context: Context) : LiveStarManager() {
                             "正在进行连麦，真的要挂断吗？",
                             "断开",
                             DialogInterface.OnClickListener { di, which2 ->
-                                if (mCurrentPosBean.uid == UserUtils.getUserId()) {
+                                if (mCurrentPosBean.uid == UserUtils.userId) {
                                     if (isOwnerOperating()) {
                                         stopRoomLive().setTag(TAG).retry(3).enqueue(null)
                                     } else {
@@ -636,7 +636,7 @@ class ShenHaoRoomLiveManager(var context: Context) : LiveStarManager() {
                                 .put("pos", mCurrentPosBean.pos)
                                 .create()
                             RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V1(), ApiV1SerVice::class.java)
-                                .bigrRoomInviteRefuse(UserUtils.getAccessToken(), body)
+                                .bigrRoomInviteRefuse(UserUtils.accessToken, body)
                                 .setClass(BaseResult::class.java)
                                 .retry(3)
                                 .setTag(TAG)
@@ -775,7 +775,7 @@ class ShenHaoRoomLiveManager(var context: Context) : LiveStarManager() {
                 if (o !is Message.BigrOnLiveNotify) {
                     return
                 }
-                if (o.user.uid == UserUtils.getUserId()) {
+                if (o.user.uid == UserUtils.userId) {
                     refreshBigrRoom()
                 } else {
                     // Another user's stream is started at once, before the refresh returns. o.pos
@@ -809,7 +809,7 @@ class ShenHaoRoomLiveManager(var context: Context) : LiveStarManager() {
                 var name = o.user.nickname
                 // When this user is the one disconnected, its own publishing stops before the
                 // toast.
-                if (o.user.uid == UserUtils.getUserId()) {
+                if (o.user.uid == UserUtils.userId) {
                     stopLianMai()
                     name = "你"
                 }

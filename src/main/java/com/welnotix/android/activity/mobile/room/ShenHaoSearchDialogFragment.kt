@@ -386,7 +386,7 @@ class ShenHaoSearchDialogFragment : BaseDialogFragment(),
                             mData.add(TypeViewData(TitleItem(), "房间内的观众"))
                             for (userInfo in result.viewers) {
                                 //过滤自己
-                                if (userInfo.uid != UserUtils.getUserId()) {
+                                if (userInfo.uid != UserUtils.userId) {
                                     mData.add(TypeViewData(NormalItem(), userInfo))
                                 }
                             }
@@ -477,7 +477,7 @@ class ShenHaoSearchDialogFragment : BaseDialogFragment(),
                                 userInfo.nickname, 6))
                         viewItem.findViewById<TextView>(R.id.tvHint).setText("在我的直播间")
                         // The invite button is disabled when the row is the current user.
-                        viewItem.findViewById<TextView>(R.id.tvInvite).setEnabled(userInfo.uid != UserUtils.getUserId()) //判断是否邀请的是自己
+                        viewItem.findViewById<TextView>(R.id.tvInvite).setEnabled(userInfo.uid != UserUtils.userId) //判断是否邀请的是自己
                         viewItem.findViewById<TextView>(R.id.tvInvite).setOnClickListener {
                             requestInvite(userInfo.uid, INVITE_TYPE_VIDEO)
                             return@setOnClickListener
@@ -524,7 +524,7 @@ class ShenHaoSearchDialogFragment : BaseDialogFragment(),
                 .put("type", type).put("pos", pos).create()
             RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V1(), ApiV1SerVice::class.java)
                 .bigrInviteUser(
-                    UserUtils.getAccessToken(),
+                    UserUtils.accessToken,
                     map
                 ).retry(3)
                 .setClass(BaseResult::class.java)

@@ -249,11 +249,11 @@ class ApplyStarAccountActivity : ApplyStarBaseActivity(), View.OnClickListener {
 
         PromptUtils.showLoading(this, "正在校验证件照...")
         UserSystemAPI.checkIDCard(
-            UserUtils.getAccessToken(),
+            UserUtils.accessToken,
             "face",
-            "//sfz//" + UserUtils.getUserId() + "_3.jpg"
+            "//sfz//" + UserUtils.userId + "_3.jpg"
         ).executeWithToken(
-            UserUtils.getAccessToken(),
+            UserUtils.accessToken,
             object : RequestCallback<CheckIDCardResult> {
                 override fun onRequestFailure(dataResult: CheckIDCardResult) {
                     if (TextUtils.isEmpty(dataResult.message)) {
@@ -283,11 +283,11 @@ class ApplyStarAccountActivity : ApplyStarBaseActivity(), View.OnClickListener {
     private fun checkIdCardBack() {
 
         UserSystemAPI.checkIDCard(
-            UserUtils.getAccessToken(),
+            UserUtils.accessToken,
             "back",
-            "//sfz//" + UserUtils.getUserId() + "_4.jpg"
+            "//sfz//" + UserUtils.userId + "_4.jpg"
         ).executeWithToken(
-            UserUtils.getAccessToken(),
+            UserUtils.accessToken,
             object : RequestCallback<CheckIDCardResult> {
                 override fun onRequestFailure(dataResult: CheckIDCardResult) {
                     if (TextUtils.isEmpty(dataResult.message)) {
@@ -365,9 +365,9 @@ class ApplyStarAccountActivity : ApplyStarBaseActivity(), View.OnClickListener {
         }
 
         UserSystemAPI.applyStar(
-            UserUtils.getAccessToken(), param
+            UserUtils.accessToken, param
         ).executeWithToken(
-            UserUtils.getAccessToken(),
+            UserUtils.accessToken,
             object : RequestCallback<BaseResult> {
                 override fun onRequestFailure(result: BaseResult) {
                     PromptUtils.dismissLoading()
@@ -457,9 +457,9 @@ class ApplyStarAccountActivity : ApplyStarBaseActivity(), View.OnClickListener {
      */
     private fun initTempImagePath() {
         mLocalTempImagePathFace = String.format(LOCAL_TEMP_IMAGE_PATH_FORMAT_FACE,
-            UserUtils.getUserId() + if (UserUtils.isAlreadyLogin()) UserUtils.getUserInfo().data.picUrl.hashCode() else 0)
+            UserUtils.userId + if (UserUtils.isAlreadyLogin) UserUtils.getUserInfo().data.picUrl.hashCode() else 0)
         mLocalTempImagePathBack = String.format(LOCAL_TEMP_IMAGE_PATH_FORMAT_BACK,
-            UserUtils.getUserId() + if (UserUtils.isAlreadyLogin()) UserUtils.getUserInfo().data.picUrl.hashCode() else 0)
+            UserUtils.userId + if (UserUtils.isAlreadyLogin) UserUtils.getUserInfo().data.picUrl.hashCode() else 0)
     }
 
     /**
@@ -591,8 +591,8 @@ class ApplyStarAccountActivity : ApplyStarBaseActivity(), View.OnClickListener {
     }
 
     private fun requestUploadAvatar(path: String?) {
-        MobileLiveAPI.uploadIdCardPic(UserUtils.getAccessToken(), mPhonoType, path).
-                executeWithToken(UserUtils.getAccessToken(), object : RequestCallback<UploadPicResult> {
+        MobileLiveAPI.uploadIdCardPic(UserUtils.accessToken, mPhonoType, path).
+                executeWithToken(UserUtils.accessToken, object : RequestCallback<UploadPicResult> {
                     override fun onRequestFailure(result: UploadPicResult) {
                         mMessageHandler.sendEmptyMessage(MSG_UPLOAD_IDCARD_FAILURE)
                     }

@@ -26,7 +26,7 @@ class ApplyStarDetailUploadTask(private val filePath: String, private val activi
      */
     override fun doInBackground(vararg params: String): String {
         try {
-            return SyncUploadUtils.uploadVideo(UserUtils.getAccessToken(), filePath)
+            return SyncUploadUtils.uploadVideo(UserUtils.accessToken, filePath)
         } catch (e: Exception) {
             LogUtils.e("ApplyStarDetailActivity", Log.getStackTraceString(e))
             return ""

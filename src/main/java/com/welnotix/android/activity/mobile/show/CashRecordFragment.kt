@@ -119,7 +119,7 @@ class CashRecordFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
 
             // This must match the branch used in requestCashRecord, because the record type
             // depends on it.
-            if (UserUtils.isStar()) {
+            if (UserUtils.isStar) {
                 viewHolder.itemView.findViewById<TextView>(R.id.tvTitle)!!.setText("维C提现")
                 viewHolder.itemView.findViewById<TextView>(R.id.tvAddNum)?.setText(number + " 元")
                 // The 维C total is exchange times 100. For example, an exchange of 5 shows as
@@ -172,8 +172,8 @@ class CashRecordFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
 
         // Stars read cash records and everyone else reads exchange records. Both use the same page
         // handling.
-        if (UserUtils.isStar()) {
-            UserSystemAPI.requestCashRecord(UserUtils.getAccessToken(), page, SIZE_PER_PAGE).executeWithToken(UserUtils.getAccessToken(), object : RequestCallback<CashRecordResult> {
+        if (UserUtils.isStar) {
+            UserSystemAPI.requestCashRecord(UserUtils.accessToken, page, SIZE_PER_PAGE).executeWithToken(UserUtils.accessToken, object : RequestCallback<CashRecordResult> {
                 override fun onRequestSuccess(result: CashRecordResult) {
                     requestSuccess(page, result)
                 }
@@ -183,7 +183,7 @@ class CashRecordFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
                 }
             })
         } else {
-            UserSystemAPI.requestExchangeRecord(UserUtils.getAccessToken(), page, SIZE_PER_PAGE).executeWithToken(UserUtils.getAccessToken(), object : RequestCallback<CashRecordResult> {
+            UserSystemAPI.requestExchangeRecord(UserUtils.accessToken, page, SIZE_PER_PAGE).executeWithToken(UserUtils.accessToken, object : RequestCallback<CashRecordResult> {
                 override fun onRequestSuccess(result: CashRecordResult) {
                     requestSuccess(page, result)
                 }

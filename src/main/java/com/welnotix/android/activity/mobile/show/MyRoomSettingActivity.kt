@@ -69,10 +69,10 @@ class MyRoomSettingActivity : BaseTitleBarActivity(), View.OnClickListener {
     private fun updateUserInfo() {
         CommandCenter.instance().exeCommand(Command(CommandID.REQUEST_USER_INFO))
 
-        if (UserUtils.isAlreadyLogin()) {
+        if (UserUtils.isAlreadyLogin) {
             // The gift marquee switch is stored per user, with the user ID appended to the key.
             // When nobody is logged in the checkbox is left as it was and no preference is read.
-            val switch = Preferences.getBoolean("send_gift_marquee" + UserUtils.getUserId(), true)
+            val switch = Preferences.getBoolean("send_gift_marquee" + UserUtils.userId, true)
             findViewById<CheckedTextView>(R.id.checkGiftMarquee).isChecked = switch
         }
     }
@@ -101,7 +101,7 @@ class MyRoomSettingActivity : BaseTitleBarActivity(), View.OnClickListener {
             val switch = findViewById<CheckedTextView>(R.id.checkGiftMarquee).isChecked
             // This is written under the current user ID with no login check. It must use the same
             // key as updateUserInfo, or the state shown on resume will not match what was saved.
-            Preferences.edit().putBoolean("send_gift_marquee" + UserUtils.getUserId(), switch).apply()
+            Preferences.edit().putBoolean("send_gift_marquee" + UserUtils.userId, switch).apply()
         } else if (v == findViewById<CheckedTextView>(R.id.checkGameOptimization)) {
             findViewById<CheckedTextView>(R.id.checkGameOptimization).isChecked = !findViewById<CheckedTextView>(R.id.checkGameOptimization).isChecked
             val switch = findViewById<CheckedTextView>(R.id.checkGameOptimization).isChecked

@@ -389,7 +389,7 @@ class SelectVideoPicDialog : BaseDialogFragment() {
         LogUtils.i(TAG, "selectPic:$logPath")
         // uploadType is sent as the type query parameter. The access token goes in the query
         // string.
-        val url = APIConfig.getAPIHost() + "/qiniu/upload_pic?access_token=" + UserUtils.getAccessToken() + "&type=$uploadType"
+        val url = APIConfig.getAPIHost() + "/qiniu/upload_pic?access_token=" + UserUtils.accessToken + "&type=$uploadType"
         // isVideo chooses the full-name request variant; every call here uses the default false.
         val httpResult = if (isVideo) HttpRequest.doPostFileRequestWithFullName(url, logPath) else HttpRequest.doPostFileRequest(url, logPath)
         val uploadHttpResult = httpResult

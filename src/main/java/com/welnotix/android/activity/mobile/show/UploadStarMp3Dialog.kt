@@ -278,7 +278,7 @@ class UploadStarMp3Dialog(var audioUpUrl:String="") : BaseDialogFragment(){
             countDownWorker?.start()
             requireView().findViewById<TextView>(R.id.tvStart).text="点击结束录音"
             // User id plus current time gives each recording its own file name.
-            mAudioPath= "${ShowConfig.getRecorderCacheFolderPath()}${File.separator}start_auth_${UserUtils.getUserId()}${System.currentTimeMillis()}_star_auth.aac"
+            mAudioPath= "${ShowConfig.getRecorderCacheFolderPath()}${File.separator}start_auth_${UserUtils.userId}${System.currentTimeMillis()}_star_auth.aac"
             LogUtils.i(TAG, "startRecord path:${mAudioPath}")
             // This static limit matches the 30 s countdown above. onDestroyView sets it back to
             // 120000 for other users of AudioRecorderUtils.
@@ -470,7 +470,7 @@ class UploadStarMp3Dialog(var audioUpUrl:String="") : BaseDialogFragment(){
 
     private fun uploadAudio(logPath: String):String {
         LogUtils.i(TAG, "uploadAudio:$logPath")
-        val url = APIConfig.getAPIHost() + "/qiniu/upload_pic?access_token=" + UserUtils.getAccessToken() + "&type=13"
+        val url = APIConfig.getAPIHost() + "/qiniu/upload_pic?access_token=" + UserUtils.accessToken + "&type=13"
         val response = HttpRequest.doPostFileRequestWithFullName(url, logPath)
         response?.run{
             try {

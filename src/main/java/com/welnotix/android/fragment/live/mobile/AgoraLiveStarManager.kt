@@ -54,7 +54,7 @@ class AgoraLiveStarManager:LiveStarManager(){
             // A missing channel name or token is passed as an empty string rather than null. A
             // false result only shows a toast and does not retry.
             if (!(VideoManager.getInstance() as PartyVideoInterface).
-                    login(UserUtils.getUserId(), it?.channelName?:"", it?.roomToken?:"", true)) {
+                    login(UserUtils.userId, it?.channelName?:"", it?.roomToken?:"", true)) {
                 toast("开播失败,请稍候重试～")
             } else {
                 // Live info is requested only after the channel login has succeeded.

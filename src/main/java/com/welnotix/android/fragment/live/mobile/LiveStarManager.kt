@@ -44,6 +44,7 @@ import com.welnotix.android.support.sensors.SensorsUtils
 import com.welnotix.android.utils.HeartTools
 import com.welnotix.android.utils.LiveUtils
 import com.welnotix.android.utils.NetConnectStatusManager
+import com.welnotix.android.utils.report.MemeReporter
 import com.welnotix.android.utils.PreferenceUtil
 import com.welnotix.android.utils.PromptUtils
 import com.welnotix.android.utils.UserUtils
@@ -413,7 +414,7 @@ open class LiveStarManager : OnDataChangeObserver {
                 eventParam.event = start_live
                 eventParam.event_type = OnKickOut
                 eventParam.content = "reason:$reason" + "   roomID:$roomID   $s1 userid " + PreferenceUtil.getInstance().userID
-                MemeReporter.getInstance().e(eventParam)
+                MemeReporter.instance.e(eventParam)
                 val standardDialog = StandardDialog(mActivity)
                 standardDialog.setContentText("您当前被踢出房间，无法继续直播，请重新登录并开播")
                 standardDialog.setPositiveButtonText(R.string.configure)
@@ -427,7 +428,7 @@ open class LiveStarManager : OnDataChangeObserver {
                 eventParam.event = start_live
                 eventParam.event_type = OnDisconnect
                 eventParam.content = "errorCode:$errorCode" + "   roomID:" + roomID
-                MemeReporter.getInstance().e(eventParam)
+                MemeReporter.instance.e(eventParam)
                 val standardDialog = StandardDialog(mActivity)
                 standardDialog.setContentText("当前直播出现问题，无法连接服务器，请检查当前网络是否正常")
                 standardDialog.setPositiveButtonText(R.string.configure)
@@ -441,7 +442,7 @@ open class LiveStarManager : OnDataChangeObserver {
                 eventParam.event = start_live
                 eventParam.event_type = OnReconnect
                 eventParam.content = "errorCode:$errorCode" + "   roomID:" + roomID
-                MemeReporter.getInstance().e(eventParam)
+                MemeReporter.instance.e(eventParam)
             }
 
             override fun onTempBroken(errorCode: Int, s: String) {
@@ -464,7 +465,7 @@ open class LiveStarManager : OnDataChangeObserver {
                         eventParam.content = "type:$type" + "：LiveRoom onStreamUpdated Deleted   roomID:" + roomID
                         LogUtils.i(LiveStarManager.TAG, "LiveRoom onStreamUpdated Deleted")
                     }
-                    MemeReporter.getInstance().e(eventParam)
+                    MemeReporter.instance.e(eventParam)
 
                 }
             }
@@ -494,9 +495,9 @@ open class LiveStarManager : OnDataChangeObserver {
         // startLive passes null, so it always logs in here. The room id is the user id and role 1
         // is anchor. A non-empty roomId skips login.
         if (TextUtils.isEmpty(roomId)) {
-            LogUtils.i(TAG, "login zego room :" + UserUtils.getUserId() + " ")
+            LogUtils.i(TAG, "login zego room :" + UserUtils.userId + " ")
             // 以主播角色（1）登录房间
-            ZegoApiManager.getInstance().zegoLiveRoom.loginRoom(UserUtils.getUserId().toString() + "", 1) { errorCode, infos -> LogUtils.i(TAG, "loginRoom onLoginCompletion errorCode:" + errorCode) }
+            ZegoApiManager.getInstance().zegoLiveRoom.loginRoom(UserUtils.userId.toString() + "", 1) { errorCode, infos -> LogUtils.i(TAG, "loginRoom onLoginCompletion errorCode:" + errorCode) }
 
         }
         ZegoApiManager.getInstance().setPlayVolume(100)
@@ -530,7 +531,7 @@ open class LiveStarManager : OnDataChangeObserver {
                             DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_STAR_AUDIO_CHAT_PUBLISH_SUCCESS)
                         }
                         eventParam.content = "stateCode:" + stateCode + "  streamID:" + streamID + "   url:" + JSONUtils.toJsonString(list)
-                        MemeReporter.getInstance().i(eventParam)
+                        MemeReporter.instance.i(eventParam)
                     }
                     // Shared through the companion object, so every instance and getmPullUrl see
                     // the latest addresses.
@@ -568,7 +569,7 @@ open class LiveStarManager : OnDataChangeObserver {
                         eventParam.event_type = lianmai_stream_update_fail
                         // A failed publish in double PK mode cancels the lianmai on the server, so
                         // the other side is not left waiting for a stream.
-                        MobileLiveAPI.requestLianMaiForceCancel(UserUtils.getAccessToken(), "" + UserUtils.getUserId()).execute(object : RequestCallback<BaseResult> {
+                        MobileLiveAPI.requestLianMaiForceCancel(UserUtils.accessToken, "" + UserUtils.userId).execute(object : RequestCallback<BaseResult> {
                             override fun onRequestFailure(result: BaseResult?) {
 
                             }
@@ -581,7 +582,7 @@ open class LiveStarManager : OnDataChangeObserver {
                         eventParam.event_type = lianmai_audiostream_update_fail
                     }
                     eventParam.content = "stateCode:$stateCode" + "  streamID:" + streamID
-                    MemeReporter.getInstance().i(eventParam)
+                    MemeReporter.instance.i(eventParam)
                 }
             }
 
@@ -631,7 +632,7 @@ open class LiveStarManager : OnDataChangeObserver {
                     // mPullUrl stays null until a publish succeeds or getmPullUrl is called. Until
                     // then this !! throws, the catch below swallows it, and the quality report is
                     // skipped. The sensors track above it has already been sent.
-                    MemeReporter.getInstance().reportPushZegoStream(zegoPublishStreamQuality, mPullUrl!!.rtmp_url, isLianmai)
+                    MemeReporter.instance.reportPushZegoStream(zegoPublishStreamQuality, mPullUrl!!.rtmp_url, isLianmai)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -716,7 +717,7 @@ open class LiveStarManager : OnDataChangeObserver {
         initConfig()
 
         LogUtils.i(TAG, "mPublishFlag = ZegoConstants.PublishFlag.JoinPublish")
-        val streamId = UserUtils.getUserId().toString() + ""
+        val streamId = UserUtils.userId.toString() + ""
         // Read before getPushKey goes async, so later changes to lianmaiInfo don't change which
         // path below is taken.
         var toChange = lianmaiInfo?.handleLianMaiAgree ?: false
@@ -762,7 +763,7 @@ open class LiveStarManager : OnDataChangeObserver {
         eventParam.event_type = publish_stream_config
         eventParam.content = "zegoAvConfig:" + JSONUtils.toJsonString(zegoAvConfig) + "  PublishFlag:0" + "   mCurrentLiveMode:" + mCurrentLiveMode + "    streamId:" + streamId
         eventParam.isPushH265 = isPushH265
-        MemeReporter.getInstance().i(eventParam)
+        MemeReporter.instance.i(eventParam)
         SensorsUtils.instance.reportPushStreamSettings(zegoAvConfig, 0, streamId,
                 if (isPushH265) "h265" else "h264", PreferenceUtil.getInstance().userID)
     }
@@ -782,7 +783,7 @@ open class LiveStarManager : OnDataChangeObserver {
         isInvite = false
         PromptUtils.showProgressDialog(ActivityManager.instance().currentActivity, R.string.requesting_handle_apply_text)
         RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V5(), ApiV5Service::class.java)
-                .getStreamRequireInfos(UserUtils.getAccessToken(), streamId)
+                .getStreamRequireInfos(UserUtils.accessToken, streamId)
                 .setClass(StreamRequireInfosResult::class.java)
                 .enqueue(object : RequestCallback<StreamRequireInfosResult> {
                     override fun onRequestSuccess(result: StreamRequireInfosResult?) {
@@ -816,7 +817,7 @@ open class LiveStarManager : OnDataChangeObserver {
         }
         RetrofitManager
                 .getApiService(APIConfig.getAPIHost_Cryolite_V2(), ApiV2Service::class.java)
-                .reportSingleStreamCdn(UserUtils.getAccessToken() , lianmaiInfo)
+                .reportSingleStreamCdn(UserUtils.accessToken , lianmaiInfo)
                 .setClass(BaseResult::class.java)
                 .enqueue(object : RequestCallback<BaseResult> {
                     override fun onRequestSuccess(result: BaseResult?) {
@@ -865,9 +866,9 @@ open class LiveStarManager : OnDataChangeObserver {
         val isHardEncode = streamId?.contains(h265_prefix)?:false
         LogUtils.i(TAG, "requestLiveInfo")
 
-        LiveAPI.startLiveShow(UserUtils.getAccessToken(), UserUtils.getUserId(), isEnableLocation, 5, 0,
+        LiveAPI.startLiveShow(UserUtils.accessToken, UserUtils.userId, isEnableLocation, 5, 0,
                 rtmpUrl, httpH264, httpFlv, null,
-                mTitle,isHardEncode).executeWithToken(UserUtils.getAccessToken(), object : RequestCallback<LiveOnResult> {
+                mTitle,isHardEncode).executeWithToken(UserUtils.accessToken, object : RequestCallback<LiveOnResult> {
 
             override fun onRequestSuccess(result: LiveOnResult?) {
                 liveOn()
@@ -934,9 +935,9 @@ open class LiveStarManager : OnDataChangeObserver {
     }
 
     private fun reportLiveSetting() {
-        LiveAPI.reportLiveSetting(UserUtils.getAccessToken(),
+        LiveAPI.reportLiveSetting(UserUtils.accessToken,
                 MobileExtraData("Android", Build.MODEL + "/" + Build.BRAND, "API " + Build.VERSION.SDK_INT,
-                        EnvironmentUtils.Config.getAppVersion(), beautyArg).toString()).executeWithToken(UserUtils.getAccessToken(), object : RequestCallback<BaseResult> {
+                        EnvironmentUtils.Config.getAppVersion(), beautyArg).toString()).executeWithToken(UserUtils.accessToken, object : RequestCallback<BaseResult> {
             override fun onRequestSuccess(result: BaseResult?) {
 
             }
@@ -951,7 +952,7 @@ open class LiveStarManager : OnDataChangeObserver {
         get() = ""
 
     fun reportLiveStop() {
-        LiveAPI.stopLiveShow(UserUtils.getAccessToken(), UserUtils.getUserId()).executeWithToken(UserUtils.getAccessToken(), object : RequestCallback<BaseResult> {
+        LiveAPI.stopLiveShow(UserUtils.accessToken, UserUtils.userId).executeWithToken(UserUtils.accessToken, object : RequestCallback<BaseResult> {
             override fun onRequestSuccess(result: BaseResult?) {
 
             }

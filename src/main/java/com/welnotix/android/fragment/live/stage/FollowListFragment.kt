@@ -209,7 +209,7 @@ class FollowListFragment : BaseDialogFragment(), OnDataChangeObserver {
 
             // The button is hidden on the current user's own entry. Both branches set visibility
             // because holders are recycled between rows.
-            if (item.id.toLong() == UserUtils.getUserId()){
+            if (item.id.toLong() == UserUtils.userId){
                 holder.getView<View>(R.id.tvItemFollow).visibility = View.GONE
             }else{
                 holder.getView<View>(R.id.tvItemFollow).visibility = View.VISIBLE

@@ -119,7 +119,7 @@ class FollowRankFragment : BaseFragment(), OnDataChangeObserver {
                     if (LiveCommonData.getStarId() == rank.uid.toLong()) {
                         LiveUserInfoDialogFragment().jumpToLiveUserPage(context, rank.uid.nonNull().toLong())
                     } else {
-                        if (UserUtils.getUserId() == rank.uid.nonNull().toLong()) {
+                        if (UserUtils.userId == rank.uid.nonNull().toLong()) {
                             var dialogFragment = UserProfileInfoDialogFragment()
                             dialogFragment.jumpToUserProfilePage(context)
                         } else {

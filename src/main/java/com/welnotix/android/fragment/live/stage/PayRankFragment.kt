@@ -166,7 +166,7 @@ class PayRankFragment : BaseFragment() {
                         obj.getUid().nonNull().toLong()
                     )
                 } else {
-                    if (UserUtils.getUserId() == obj.getUid().nonNull().toLong()) {
+                    if (UserUtils.userId == obj.getUid().nonNull().toLong()) {
                         UserProfileInfoDialogFragment().jumpToUserProfilePage(context)
                     } else {
                         OtherUserProfileInfoDialogFragment().jumpToOtherUserProfilePage(

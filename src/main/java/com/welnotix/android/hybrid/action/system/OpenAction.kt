@@ -24,7 +24,7 @@ class OpenAction : BaseAction {
 
         // When not logged in, only the login prompt runs and callData returns unchanged, so no
         // window opens.
-        if (!UserUtils.isAlreadyLogin()) {
+        if (!UserUtils.isAlreadyLogin) {
             UserUtils.checkLogin()
             return callData
         }
@@ -35,7 +35,7 @@ class OpenAction : BaseAction {
             val webViewInfo = JSONUtils.fromJsonString(it, WebViewInfo::class.java)
             webViewInfo?.run {
                 if (type == "popupWindow") {
-                    if (!UserUtils.isAlreadyLogin()) {
+                    if (!UserUtils.isAlreadyLogin) {
                         if ("BroadCastRoomActivity".contains(ActivityManager.instance().currentActivity?.javaClass?.name ?: "")) {
                             UserUtils.checkLogin()
                             return callData

@@ -119,7 +119,7 @@ class PayRmbAction : BaseAction {
                     if (curActivity != null) {
                         if (curActivity is FragmentActivity) {
                             if (!curActivity.isFinishing) {
-                                if (!UserUtils.isBindMobile()) {
+                                if (!UserUtils.isBindMobile) {
                                     val bundle = Bundle()
                                     bundle.putBoolean("SHOW_BACK", true)
                                     bundle.putBoolean("SHOW_JUMP", false)

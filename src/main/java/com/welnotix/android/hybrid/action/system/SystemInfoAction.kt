@@ -17,7 +17,7 @@ class SystemInfoAction : BaseAction {
         // "platform" and "distribution" are fixed strings; every other value is read again on each
         // call.
         map["platform"] = "android"
-        map["version"] = MemeReporter.getInstance().getAppVersionName(BaseApplication.mContext)
+        map["version"] = MemeReporter.instance.getAppVersionName(BaseApplication.mContext)
         map["network"] = EnvironmentUtils.Network.type()
         map["deviceId"] = EnvironmentUtils.GeneralParameters.getDeviceId()
         map["grow"] = EnvironmentUtils.Config.isGrowMode()

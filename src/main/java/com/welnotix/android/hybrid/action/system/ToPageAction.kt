@@ -46,7 +46,7 @@ class ToPageAction : BaseAction {
         if (!AndroidProcessUtils.isMainProcessName()) {
             return callData
         }
-        val isLogin = UserUtils.isAlreadyLogin()
+        val isLogin = UserUtils.isAlreadyLogin
         when (data["page"]) {
             "userInfo" -> {
                 //个人信息页

@@ -9,9 +9,9 @@ import com.welnotix.android.utils.cache.UserCache
 class UserInfoAction : BaseAction {
     override fun call(callData: CallData<*>): CallData<*> {
         callData.code = 0
-        val userInfo: UserInfo? = UserCache.getUserInfo()
+        val userInfo: UserInfo? = UserCache.userInfo
         if (userInfo != null) {
-            userInfo.token = UserUtils.getAccessToken()
+            userInfo.token = UserUtils.accessToken
             userInfo.isNewUser = UserUtils.isNewUser
             (callData as CallData<Any?>).data = userInfo
         }

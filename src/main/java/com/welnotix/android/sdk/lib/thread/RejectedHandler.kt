@@ -42,10 +42,10 @@ class RejectedHandler(var executorName:String, var discardOldest:Boolean = false
 
         // report at most once per minute
         if (System.currentTimeMillis() - lastRejectTime > 60000L) {
-            MemeReporter.getInstance().reportEvent(EXCUTER, EXCUTER_TASK_REJECT, reject)
-            MemeReporter.getInstance().reportEvent(EXCUTER, EXCUTER_TASK_REJECT_TIMES, "$executorName 每分钟拒绝次数$rejectTimes")
+            MemeReporter.instance.reportEvent(EXCUTER, EXCUTER_TASK_REJECT, reject)
+            MemeReporter.instance.reportEvent(EXCUTER, EXCUTER_TASK_REJECT_TIMES, "$executorName 每分钟拒绝次数$rejectTimes")
             rejectTimes = 0
-            MemeReporter.getInstance().flush()
+            MemeReporter.instance.flush()
             // Taken after flush, so the next one-minute window starts once reporting has finished.
             lastRejectTime = System.currentTimeMillis()
         }

@@ -129,9 +129,9 @@ object InviteCodeManager {
         Manager.instance().handler.postDelayed(Runnable {
             // Login state and the flag are read when the runnable fires, one second after the
             // resume, not when it is posted.
-            LogUtils.i("invite", "isAlreadyLogin:" + UserUtils.isAlreadyLogin() + "   isForground:" + isForground + "   判断：" + (UserUtils.isAlreadyLogin() && !isForground))
+            LogUtils.i("invite", "isAlreadyLogin:" + UserUtils.isAlreadyLogin + "   isForground:" + isForground + "   判断：" + (UserUtils.isAlreadyLogin && !isForground))
             try {
-                if (UserUtils.isAlreadyLogin() && !isForground) {
+                if (UserUtils.isAlreadyLogin && !isForground) {
                     // Set back to true only if an activity is still started, so further resumes
                     // skip the check until the app goes to the background again.
                     isForground = refCount > 0
@@ -183,7 +183,7 @@ object InviteCodeManager {
 
     fun checkInviteCode(inviteCode: String) {
         val apiService = RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V5(), ApiV5Service::class.java)
-        val request = apiService.inviteCodeVerify(UserUtils.getAccessToken(), inviteCode)
+        val request = apiService.inviteCodeVerify(UserUtils.accessToken, inviteCode)
         // Retried up to 3 times. Failures are ignored, and the dialog appears only when the server
         // returns a nickname.
         val retrofitRequest = request.retry(3)
@@ -223,7 +223,7 @@ object InviteCodeManager {
                 .setPositiveButtonText("确定") { dialog, which ->
                     val apiService = RetrofitManager.getApiService(APIConfig.getAPIHost_UserCenter(), ApiV5Service::class.java)
                     val body = PostJsonHelper().put("invite_code", inviteCode).create()
-                    val call = apiService.partnerBind(UserUtils.getAccessToken(), body)
+                    val call = apiService.partnerBind(UserUtils.accessToken, body)
                     (call.setClass(InviteCodeResult::class.java) as RetrofitRequest<InviteCodeResult>).enqueue(object : RequestCallback<InviteCodeResult> {
                         override fun onRequestSuccess(result: InviteCodeResult?) {
                             if (result != null) {

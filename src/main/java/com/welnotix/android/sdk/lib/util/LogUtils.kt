@@ -293,7 +293,7 @@ object LogUtils {
         // Runs on the Manager executor, off the calling thread.
         Manager.instance().execute {
             val result = HttpRequest.doPostFileRequest(
-                APIConfig.getAPIHost() + "/qiniu/upload_pic?access_token=" + UserUtils.getAccessToken() + "&" + "type=13",
+                APIConfig.getAPIHost() + "/qiniu/upload_pic?access_token=" + UserUtils.accessToken + "&" + "type=13",
                 logPath
             )
             // With a null result nothing is sent. Parse or send errors are only printed.
@@ -323,7 +323,7 @@ object LogUtils {
         event.content = msg
         // The same text goes both to DingDingReport and to MemeReporter as a LOG / LOG_PATH event.
         DingDingReport.logReport(msg, id)
-        MemeReporter.getInstance().i(event)
+        MemeReporter.instance.i(event)
     }
 
     @JvmStatic

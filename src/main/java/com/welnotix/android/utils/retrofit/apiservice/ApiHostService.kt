@@ -120,16 +120,16 @@ interface ApiHostService {
 
     /** 魔豆墙列表 */
     @GET("arena/list")
-    fun getArenaList(@Query("access_token") access_token: String? = UserUtils.getAccessToken()): RetrofitRequest<ArenaListResult>
+    fun getArenaList(@Query("access_token") access_token: String? = UserUtils.accessToken): RetrofitRequest<ArenaListResult>
 
     @POST("arena")
-    fun makeArena(@Query("access_token") access_token: String? = UserUtils.getAccessToken(), @Body jsonBody: RequestBody?): RetrofitRequest<BaseResult>
+    fun makeArena(@Query("access_token") access_token: String? = UserUtils.accessToken, @Body jsonBody: RequestBody?): RetrofitRequest<BaseResult>
 
     @POST("arena/praise")
-    fun arenaPraise(@Query("access_token") access_token: String? = UserUtils.getAccessToken(), @Body jsonBody: RequestBody?): RetrofitRequest<BaseResult>
+    fun arenaPraise(@Query("access_token") access_token: String? = UserUtils.accessToken, @Body jsonBody: RequestBody?): RetrofitRequest<BaseResult>
 
     @POST("arena/badReview")
-    fun arenaBadReview(@Query("access_token") access_token: String? = UserUtils.getAccessToken(), @Body jsonBody: RequestBody?): RetrofitRequest<BaseResult>
+    fun arenaBadReview(@Query("access_token") access_token: String? = UserUtils.accessToken, @Body jsonBody: RequestBody?): RetrofitRequest<BaseResult>
 
     @GET("public/room_star/{roomId}")
     fun roomStar(@Path("roomId") roomid: Long): RetrofitRequest<RoomStarResult>
@@ -138,12 +138,12 @@ interface ApiHostService {
     fun loveGroupfans(@Path("token") token: String?, @Query("room_id") roomId: Long): RetrofitRequest<LoveGroupTaskInfoResult>
 
     @GET("user/favor_category")
-    fun getFavorCategory(@Query("access_token") token: String? = UserUtils.getAccessToken() ?: ""): RetrofitRequest<FavorCategoryResult>
+    fun getFavorCategory(@Query("access_token") token: String? = UserUtils.accessToken ?: ""): RetrofitRequest<FavorCategoryResult>
 
     @GET("live/heartbeat")
     fun heartbeat(
-        @Query("access_token") token: String? = UserUtils.getAccessToken(),
-        @Query("room_id") roomId: Long = UserUtils.getUserId()
+        @Query("access_token") token: String? = UserUtils.accessToken,
+        @Query("room_id") roomId: Long = UserUtils.userId
     ): RetrofitRequest<BaseResult>
 
     @FormUrlEncoded
@@ -151,17 +151,17 @@ interface ApiHostService {
     fun refreshToken(@FieldMap map: MutableMap<String, String>): RetrofitRequest<AccessTokenResult>
 
     @GET("user/renaming_info")
-    fun getRenameInfo(@Query("access_token") access_token: String? = UserUtils.getAccessToken()): RetrofitRequest<RenameInfo>
+    fun getRenameInfo(@Query("access_token") access_token: String? = UserUtils.accessToken): RetrofitRequest<RenameInfo>
 
     @GET("user/modify_nick_count")
-    fun getModifyNameCount(@Query("access_token") access_token: String? = UserUtils.getAccessToken()): RetrofitRequest<ModifyNameData>
+    fun getModifyNameCount(@Query("access_token") access_token: String? = UserUtils.accessToken): RetrofitRequest<ModifyNameData>
 
     @Headers("Content-Type: application/json;charset=UTF-8", "Accept: application/json")
     @POST("/")
     fun malog(@Body jsonBody: RequestBody): Call<BaseResult>
 
     @GET("thunderfighter/login")
-    fun getFighter(@Query("access_token") access_token: String? = UserUtils.getAccessToken()): RetrofitRequest<GameFighterResult>
+    fun getFighter(@Query("access_token") access_token: String? = UserUtils.accessToken): RetrofitRequest<GameFighterResult>
 
     @GET("rank/{type}/{roomId}")
     fun topRank(
@@ -187,29 +187,29 @@ interface ApiHostService {
     fun editMessage(@Path("token") token: String?, @Path("room_id") room_id: String?, @Query("message") title: String?): RetrofitRequest<BaseResult>
 
     @GET("user/charge_warning")
-    fun chargeWarning(@Query("access_token") access_token: String? = UserUtils.getAccessToken()): RetrofitRequest<DataResult<ChargeWarningData>>
+    fun chargeWarning(@Query("access_token") access_token: String? = UserUtils.accessToken): RetrofitRequest<DataResult<ChargeWarningData>>
 
     @POST("user/level_accelerator_use")
     fun useLevelAccelerator(
-        @Query("access_token") access_token: String? = UserUtils.getAccessToken(),
+        @Query("access_token") access_token: String? = UserUtils.accessToken,
         @Query("card_type") card_type: Int, @Query("count") count: Int
     ): RetrofitRequest<BaseResult>
 
     @FormUrlEncoded
     @POST("user/upload_assistant_weixin")
-    fun uploadAssistantWeixin(@Field("birthday") birthday: String?, @Field("account") account: String?, @Field("access_token") access_token: String? = UserUtils.getAccessToken() ?: ""): RetrofitRequest<BaseResult>
+    fun uploadAssistantWeixin(@Field("birthday") birthday: String?, @Field("account") account: String?, @Field("access_token") access_token: String? = UserUtils.accessToken ?: ""): RetrofitRequest<BaseResult>
 
     @GET("/user/set_cost_daily_limit")
-    fun setCostDailyLimit(@Query("num") num: Int, @Query("access_token") access_token: String? = UserUtils.getAccessToken()): RetrofitRequest<BaseResult>
+    fun setCostDailyLimit(@Query("num") num: Int, @Query("access_token") access_token: String? = UserUtils.accessToken): RetrofitRequest<BaseResult>
 
     @GET("public/poster/{id}")
-    fun bannerPoster(@Path("id") id: Int, @Query("place") place: Int = 1, @Query("uid") uid: Long = UserUtils.getUserId()): RetrofitRequest<BannerResult>
+    fun bannerPoster(@Path("id") id: Int, @Query("place") place: Int = 1, @Query("uid") uid: Long = UserUtils.userId): RetrofitRequest<BannerResult>
 
     @GET("user/get_cost_daily_limit")
-    fun getCostdailyLimit(@Query("access_token") access_token: String? = UserUtils.getAccessToken()): RetrofitRequest<DataResult<ChargeWarningData>>
+    fun getCostdailyLimit(@Query("access_token") access_token: String? = UserUtils.accessToken): RetrofitRequest<DataResult<ChargeWarningData>>
 
     @POST("user/accuse")
-    fun userAccuse(@Query("id1") starId: Long, @Query("type") type: String, @Query("report_scene") report_scene: Int, @Query("desc") desc: String, @Query("pics") pics: String, @Query("platform") platform: Int? = 2, @Query("access_token") access_token: String? = UserUtils.getAccessToken(), @Query("qd") qd: Any? = EnvironmentUtils.GeneralParameters.parameters()!!["f"]): RetrofitRequest<BaseResult>
+    fun userAccuse(@Query("id1") starId: Long, @Query("type") type: String, @Query("report_scene") report_scene: Int, @Query("desc") desc: String, @Query("pics") pics: String, @Query("platform") platform: Int? = 2, @Query("access_token") access_token: String? = UserUtils.accessToken, @Query("qd") qd: Any? = EnvironmentUtils.GeneralParameters.parameters()!!["f"]): RetrofitRequest<BaseResult>
 
     @GET("public/cszs_spoof")
     fun requestSpoofRoom(@Query("room_id") roomId: Long): RetrofitRequest<SpoofInfoResult>
@@ -218,7 +218,7 @@ interface ApiHostService {
     fun zoneUserInfo(@Path("cute_num") cuteNum: Long): RetrofitRequest<ZoneUserInfoResult>
 
     @POST("cash/profit-activity")
-    fun cashProfitActtivity(@Query("access_token") access_token: String? = UserUtils.getAccessToken(), @Body jsobBody: RequestBody?): RetrofitRequest<BaseResult>
+    fun cashProfitActtivity(@Query("access_token") access_token: String? = UserUtils.accessToken, @Body jsobBody: RequestBody?): RetrofitRequest<BaseResult>
 
     @GET("activity/room_packet")
     fun getRedPacketGiftInfo(@Query("room_id") roomId: Long, @Query("qd") qd: Any?): RetrofitRequest<RedPacketGiftInfoResult>
@@ -250,7 +250,7 @@ interface ApiHostService {
      * out of the query rather than sent empty.
      */
     @GET("user/finish_notice.json")
-    fun userFinishNotice(@Query("access_token") access_token: String? = UserUtils.getAccessToken()): RetrofitRequest<BaseResult>
+    fun userFinishNotice(@Query("access_token") access_token: String? = UserUtils.accessToken): RetrofitRequest<BaseResult>
 
     @GET("coupon/query_user_coupon")
     fun getCoupon(@Query("access_token") access_token: String, @Query("page_no") page_no: Int): RetrofitRequest<CouponListResult>

@@ -106,7 +106,7 @@ import retrofit2.http.QueryMap
 /**
  * Retrofit service for these endpoints. Paths without a leading slash resolve against the client's
  * base URL, and paths starting with "/" resolve against the host root. Default arguments such as
- * UserUtils.getAccessToken() are evaluated by the caller on every call, so a token or user id that
+ * UserUtils.accessToken are evaluated by the caller on every call, so a token or user id that
  * changes after login is picked up. Nothing is cached here.
  */
 interface ApiV1SerVice {
@@ -139,25 +139,25 @@ interface ApiV1SerVice {
      * 密码接口
      */
     @POST("common/enter/key")
-    fun commitEnterKey(@Query("key") key:String,@Query("access_token") access_token:String=UserUtils.getAccessToken()):RetrofitRequest<CommonEnterKeyResult>
+    fun commitEnterKey(@Query("key") key:String,@Query("access_token") access_token:String=UserUtils.accessToken):RetrofitRequest<CommonEnterKeyResult>
 
     /**
      * 密码接口
      */
     @GET("common/enter/key")
-    fun commonEnterKey(@Query("key") key:String,@Query("access_token") access_token:String=UserUtils.getAccessToken()):RetrofitRequest<CommonEnterKeyResult>
+    fun commonEnterKey(@Query("key") key:String,@Query("access_token") access_token:String=UserUtils.accessToken):RetrofitRequest<CommonEnterKeyResult>
 
     /**
      *特殊节日礼物领取记录
      */
     @GET("special/dates/gift/award/info")
-    fun specialRewardInfo(@Query("id") id:String ,@Query("access_token") access_token:String=UserUtils.getAccessToken()):RetrofitRequest<DataResult<VipRewardInfo>>
+    fun specialRewardInfo(@Query("id") id:String ,@Query("access_token") access_token:String=UserUtils.accessToken):RetrofitRequest<DataResult<VipRewardInfo>>
 
     /**
      * 领取特殊节点礼物
      */
     @GET("special/dates/gift/award")
-    fun specialRewardGet(@Query("id") id:String ,@Query("access_token") access_token:String=UserUtils.getAccessToken()):RetrofitRequest<BaseResult>
+    fun specialRewardGet(@Query("id") id:String ,@Query("access_token") access_token:String=UserUtils.accessToken):RetrofitRequest<BaseResult>
 
     /**
      * The token has no default here, so every caller must pass it explicitly.
@@ -171,32 +171,32 @@ interface ApiV1SerVice {
      * with the logged-in user themselves.
      */
     @GET("game-second/new_user_welfare")
-    fun rewardBottomPacket( @Query("uid") uid:Long,@Query("platform") platform:String,@Query("access_token")access_token:String=UserUtils.getAccessToken()):RetrofitRequest<RewardBtoomResult>
+    fun rewardBottomPacket( @Query("uid") uid:Long,@Query("platform") platform:String,@Query("access_token")access_token:String=UserUtils.accessToken):RetrofitRequest<RewardBtoomResult>
 
     @GET("game-gift/gift-count")
-    fun gameGiftCount(@Query("access_token") access_token:String=UserUtils.getAccessToken()):RetrofitRequest<GameGiftCountResult>
+    fun gameGiftCount(@Query("access_token") access_token:String=UserUtils.accessToken):RetrofitRequest<GameGiftCountResult>
 
     @GET("game-gift/info ")
-    fun gameGiftInfo(@Query("access_token") access_token:String=UserUtils.getAccessToken()):RetrofitRequest<GameGiftInfoResult>
+    fun gameGiftInfo(@Query("access_token") access_token:String=UserUtils.accessToken):RetrofitRequest<GameGiftInfoResult>
 
     @GET("game-gift/show/v2")
-    fun gameGiftShow(@Query("access_token") access_token:String=UserUtils.getAccessToken()):RetrofitRequest<GameGiftShowResult>
+    fun gameGiftShow(@Query("access_token") access_token:String=UserUtils.accessToken):RetrofitRequest<GameGiftShowResult>
 
     @GET("game-gift/draw-validate")
-    fun gameValidate(@Query("id") id:String,@Query("access_token") access_token:String=UserUtils.getAccessToken()):RetrofitRequest<GameBuyValidateResult>
+    fun gameValidate(@Query("id") id:String,@Query("access_token") access_token:String=UserUtils.accessToken):RetrofitRequest<GameBuyValidateResult>
 
 
     /**
      * 单笔限额
      */
     @GET("user/close-consume/single")
-    fun closeConsumeSingle( @Query("type") type:Int,@Query("access_token")access_token:String=UserUtils.getAccessToken()):RetrofitRequest<BaseResult>
+    fun closeConsumeSingle( @Query("type") type:Int,@Query("access_token")access_token:String=UserUtils.accessToken):RetrofitRequest<BaseResult>
 
     /**
      * 每日限额
      */
     @GET("user/close-consume/day")
-    fun closeConsumeDay( @Query("type") type:Int,@Query("access_token")access_token:String=UserUtils.getAccessToken()):RetrofitRequest<BaseResult>
+    fun closeConsumeDay( @Query("type") type:Int,@Query("access_token")access_token:String=UserUtils.accessToken):RetrofitRequest<BaseResult>
 
     /**
      * 邀约印象房用房间列表
@@ -208,7 +208,7 @@ interface ApiV1SerVice {
      * 邀约印象房用获取用户信息
      */
     @GET("user/list")
-    fun getUserInfoList( @Query("ids")ids:String,@Query("access_token")access_token:String=UserUtils.getAccessToken()):RetrofitRequest<DataResult<ArrayList<ZoneUserInfoResult.DataBean>>>
+    fun getUserInfoList( @Query("ids")ids:String,@Query("access_token")access_token:String=UserUtils.accessToken):RetrofitRequest<DataResult<ArrayList<ZoneUserInfoResult.DataBean>>>
 
 
     /**
@@ -216,20 +216,20 @@ interface ApiV1SerVice {
      * path segment.
      */
     @DELETE("bank-cards/{dataId}")
-    fun delBankCards(@Path("dataId") dataId: String,@Query("access_token") access_token: String= UserUtils.getAccessToken() ?: ""): RetrofitRequest<BaseResult>
+    fun delBankCards(@Path("dataId") dataId: String,@Query("access_token") access_token: String= UserUtils.accessToken ?: ""): RetrofitRequest<BaseResult>
 
     /**
      * A multi-line default. It is still evaluated per call, like the other token defaults.
      */
     @GET("bank-cards/starv2")
-    fun requestStarBankCard(@Query("access_token") access_token: String = UserUtils.getAccessToken()
+    fun requestStarBankCard(@Query("access_token") access_token: String = UserUtils.accessToken
         ?: ""): RetrofitRequest<BankCardResult>
 
     /**
      * A token is the only input; the server decides the condition from it.
      */
     @GET("rongcloud/star/chatCondition")
-    fun chatConDition(@Query("access_token") access_token: String=UserUtils.getAccessToken()) :RetrofitRequest<BaseResult>
+    fun chatConDition(@Query("access_token") access_token: String=UserUtils.accessToken) :RetrofitRequest<BaseResult>
 
     /**
      * No token is passed, so any user context has to come from elsewhere in the client.
@@ -262,7 +262,7 @@ interface ApiV1SerVice {
      * Token-only GET. The default reads the current token at call time.
      */
     @GET("payLevel/levelUpdateDiaglog")
-    fun checkShowLevelChangeDialog( @Query("access_token")access_token:String=UserUtils.getAccessToken()) :RetrofitRequest<DataResult<PayLevelDialogInfo>>
+    fun checkShowLevelChangeDialog( @Query("access_token")access_token:String=UserUtils.accessToken) :RetrofitRequest<DataResult<PayLevelDialogInfo>>
     /**
      * Both ids are plain query strings. No token is attached here.
      */
@@ -294,43 +294,43 @@ interface ApiV1SerVice {
      * only rid, pass it by name.
      */
     @GET("payment/cashiers")
-    fun payMentCashiers(@Query("browser_type")browser_type:String="Other",@Query("platform")platform:String="APP",@Query("access_token")access_token:String=UserUtils.getAccessToken(),@Query("rid")rid:Long=UserUtils.getUserId()):RetrofitRequest<LklPayProductResult>
+    fun payMentCashiers(@Query("browser_type")browser_type:String="Other",@Query("platform")platform:String="APP",@Query("access_token")access_token:String=UserUtils.accessToken,@Query("rid")rid:Long=UserUtils.userId):RetrofitRequest<LklPayProductResult>
 
     /**
      * The defaulted token comes before the required body. Callers that rely on the default must
      * pass the body as a named argument: payMentPay(jsonBody = body).
      */
     @POST("payment/pay")
-    fun payMentPay(@Query("access_token")access_token:String=UserUtils.getAccessToken(),@Body jsonBody: RequestBody):RetrofitRequest<LklPayMentResult>
+    fun payMentPay(@Query("access_token")access_token:String=UserUtils.accessToken,@Body jsonBody: RequestBody):RetrofitRequest<LklPayMentResult>
 
     @GET("meow/task/enter_info")
-    fun meowTaskInfo(@Query("access_token") access_token:String=UserUtils.getAccessToken()):RetrofitRequest<MewoTaskShowInfo>
+    fun meowTaskInfo(@Query("access_token") access_token:String=UserUtils.accessToken):RetrofitRequest<MewoTaskShowInfo>
 
     /**
      * 钱包充值豪礼
      */
     @GET("game-second/welfare-info")
-    fun giftBagEntranceInfo(@Query("access_token") access_token:String=UserUtils.getAccessToken(),@Query("platform")platform:String="Android"):RetrofitRequest<PaySignInfoResult>
+    fun giftBagEntranceInfo(@Query("access_token") access_token:String=UserUtils.accessToken,@Query("platform")platform:String="Android"):RetrofitRequest<PaySignInfoResult>
 
     /**
      * 钱包-签到
      */
     @GET("pay-sign/info")
-    fun paySignInfo(@Query("access_token") access_token:String=UserUtils.getAccessToken()):RetrofitRequest<PaySignInfoResult>
+    fun paySignInfo(@Query("access_token") access_token:String=UserUtils.accessToken):RetrofitRequest<PaySignInfoResult>
 
     /**
      * The leading slash makes this resolve from the host root as /api/v1/performing/info, whatever
      * path the base URL carries.
      */
     @GET("/api/v1/performing/info")
-    fun getPerformingInfo(@Query("access_token")access_token:String=UserUtils.getAccessToken()):RetrofitRequest<PerformingInfo>
+    fun getPerformingInfo(@Query("access_token")access_token:String=UserUtils.accessToken):RetrofitRequest<PerformingInfo>
 
     /**
      * 点击开关，设置展示/不展示表演中标志
      */
     @POST("/api/v1/performing/set")
     @Headers("Content-Type: application/json;charset=UTF-8","Accept: application/json")
-    fun performingSet(@Query("access_token")access_token:String=UserUtils.getAccessToken()):RetrofitRequest<BaseResult>
+    fun performingSet(@Query("access_token")access_token:String=UserUtils.accessToken):RetrofitRequest<BaseResult>
 
 
     /**
@@ -338,7 +338,7 @@ interface ApiV1SerVice {
      * absolute path ignores the base URL's own path.
      */
     @GET("/api/v1/starInfoRecommend/{type}")
-    fun readStarRecommend(@Path("type") type:String,@Query("id")id:String,@Query("access_token")access_token:String=UserUtils.getAccessToken()):RetrofitRequest<BaseResult>
+    fun readStarRecommend(@Path("type") type:String,@Query("id")id:String,@Query("access_token")access_token:String=UserUtils.accessToken):RetrofitRequest<BaseResult>
 
 
     /**
@@ -352,7 +352,7 @@ interface ApiV1SerVice {
 
     @POST("mystic/status")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    fun changeMysticOnlinStatus(@Query("access_token")access_token:String=UserUtils.getAccessToken()):RetrofitRequest<BaseResult>
+    fun changeMysticOnlinStatus(@Query("access_token")access_token:String=UserUtils.accessToken):RetrofitRequest<BaseResult>
 
     /**
      * The token must be passed explicitly. The edited data goes as the caller-built JSON body.
@@ -365,7 +365,7 @@ interface ApiV1SerVice {
      * Default token, read at call time.
      */
     @GET("mystic")
-    fun getMysticInfo(@Query("access_token")access_token:String=UserUtils.getAccessToken()):RetrofitRequest<MySticInfoResult>
+    fun getMysticInfo(@Query("access_token")access_token:String=UserUtils.accessToken):RetrofitRequest<MySticInfoResult>
 
 
     /**
@@ -373,32 +373,32 @@ interface ApiV1SerVice {
      */
     @POST("mystic/buy")
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    fun buyMystic(@Query("access_token")access_token:String=UserUtils.getAccessToken()):RetrofitRequest<BaseResult>
+    fun buyMystic(@Query("access_token")access_token:String=UserUtils.accessToken):RetrofitRequest<BaseResult>
 
     /**
      * 美多津卡兑换
      */
     @GET("/api/v1/meow/mall/exchange")
-    fun exchangeCard(@Query("type") type:String ,@Query("access_token") access_token:String=UserUtils.getAccessToken()):RetrofitRequest<BaseResult>
+    fun exchangeCard(@Query("type") type:String ,@Query("access_token") access_token:String=UserUtils.accessToken):RetrofitRequest<BaseResult>
 
     /**
      * 美多津卡等级
      */
     @GET("/api/v1/meow/mall/info")
-    fun getCardPrice(@Query("access_token") access_token:String=UserUtils.getAccessToken()):RetrofitRequest<DataResult<CardResult>>
+    fun getCardPrice(@Query("access_token") access_token:String=UserUtils.accessToken):RetrofitRequest<DataResult<CardResult>>
 
     /**
      * 棒球
      */
     @GET("baseball/info")
-    fun baseballInfo( @Query("access_token") access_token: String = UserUtils.getAccessToken() ?: ""): RetrofitRequest<BaseBallInfo>
+    fun baseballInfo( @Query("access_token") access_token: String = UserUtils.accessToken ?: ""): RetrofitRequest<BaseBallInfo>
 
     /**
      * 棒球
      * 倍率
      */
     @GET("baseball/param")
-    fun baseballParam( @Query("access_token") access_token: String = UserUtils.getAccessToken() ?: ""): RetrofitRequest<BaseBallInfo>
+    fun baseballParam( @Query("access_token") access_token: String = UserUtils.accessToken ?: ""): RetrofitRequest<BaseBallInfo>
 
     /**
      * 棒球
@@ -409,7 +409,7 @@ interface ApiV1SerVice {
                                  @Query("timestamp") timestamp:String,
                                  @Query("coefficient") coefficient:Float,
                                  @Query("score") score:String,
-                                 @Query("access_token") access_token: String = UserUtils.getAccessToken() ?: ""): RetrofitRequest<BaseBallResult>
+                                 @Query("access_token") access_token: String = UserUtils.accessToken ?: ""): RetrofitRequest<BaseBallResult>
 
 
     /**
@@ -430,7 +430,7 @@ interface ApiV1SerVice {
      * 请求粉丝团信息
      */
     @GET("true-love-group/my-group-info")
-    fun loveGroupInfo(@Query("access_token") access_token: String = UserUtils.getAccessToken()
+    fun loveGroupInfo(@Query("access_token") access_token: String = UserUtils.accessToken
         ?: ""): RetrofitRequest<TrueLoveGroupInfoResult>
 
     /**
@@ -450,13 +450,13 @@ interface ApiV1SerVice {
      * 活动宫格入口
      */
     @GET("activity/special/list")
-    fun getTopBanners(@Query("access_token") access_token:String=UserUtils.getAccessToken()): RetrofitRequest<DataResult<BannerActivityResult>>
+    fun getTopBanners(@Query("access_token") access_token:String=UserUtils.accessToken): RetrofitRequest<DataResult<BannerActivityResult>>
 
     /**
      * The IM token is requested with the current app access token as its only input.
      */
     @GET("rongcloud/token")
-    fun getImToken(@Query("access_token") access_token:String=UserUtils.getAccessToken()):RetrofitRequest<ImTokenResult>
+    fun getImToken(@Query("access_token") access_token:String=UserUtils.accessToken):RetrofitRequest<ImTokenResult>
 
     @FormUrlEncoded
     @POST("/api/v1/star/age-valid")
@@ -480,20 +480,20 @@ interface ApiV1SerVice {
      */
     @GET("gift-handbook/current-list")
     fun getGiftBook(@Query("star_id") room_id: Long = LiveCommonData.getStarId(),
-                    @Query("access_token") access_token:String=UserUtils.getAccessToken()):RetrofitRequest<GiftBookResult>
+                    @Query("access_token") access_token:String=UserUtils.accessToken):RetrofitRequest<GiftBookResult>
 
     /**
      * 魔法礼物
      */
     @GET("activity/magic-gift/user-info")
-    fun magicGiftInfo(@Query("access_token")access_token:String=UserUtils.getAccessToken()):RetrofitRequest<DataResult<MagicGiftInfo>>
+    fun magicGiftInfo(@Query("access_token")access_token:String=UserUtils.accessToken):RetrofitRequest<DataResult<MagicGiftInfo>>
 
 
     /**
      * 获取分享勋章信息
      */
     @GET("public-welfare/detail/{medal_id}")
-    fun medalInfo( @Path("medal_id") medal_id:  String,   @Query("access_token")access_token: String = UserUtils.getAccessToken()):RetrofitRequest<DataResult<MedalShareInfo>>
+    fun medalInfo( @Path("medal_id") medal_id:  String,   @Query("access_token")access_token: String = UserUtils.accessToken):RetrofitRequest<DataResult<MedalShareInfo>>
 
 
     /**
@@ -564,7 +564,7 @@ interface ApiV1SerVice {
      * default token is read per call.
      */
     @GET("honorUser/addOrDel")
-    fun operateHonerUser(@Query("uid") uid: Long,@Query("type") type:Int,@Query("access_token") access_token:String=UserUtils.getAccessToken()):RetrofitRequest<DataResult<HonerUserData>>
+    fun operateHonerUser(@Query("uid") uid: Long,@Query("type") type:Int,@Query("access_token") access_token:String=UserUtils.accessToken):RetrofitRequest<DataResult<HonerUserData>>
 
     /**
      * 收藏多人房收藏状态
@@ -589,13 +589,13 @@ interface ApiV1SerVice {
      * 热房入口信息
      */
     @GET("user/privilege/heat/info")
-    fun getHeatInfo(@Query("access_token") access_token:String=UserUtils.getAccessToken()):RetrofitRequest<DataResult<HeatInfoData>>
+    fun getHeatInfo(@Query("access_token") access_token:String=UserUtils.accessToken):RetrofitRequest<DataResult<HeatInfoData>>
 
     /**
      * Room id as a string query value plus the current token.
      */
     @GET("user/privilege/heat/up")
-    fun heatUp(@Query("room_id") roomId:String,@Query("access_token") access_token:String=UserUtils.getAccessToken()):RetrofitRequest<BaseResult>
+    fun heatUp(@Query("room_id") roomId:String,@Query("access_token") access_token:String=UserUtils.accessToken):RetrofitRequest<BaseResult>
 
     /**
      * 冻结状态查询
@@ -644,13 +644,13 @@ interface ApiV1SerVice {
      * 真爱团列表
      */
     @GET("true-love-group/joins")
-    fun trueLoveGroups(@Query("access_token") access_token: String = UserUtils.getAccessToken()): RetrofitRequest<TrueLoveListInfoResult>
+    fun trueLoveGroups(@Query("access_token") access_token: String = UserUtils.accessToken): RetrofitRequest<TrueLoveListInfoResult>
 
     /**
      * 观众邀请引导
      */
     @GET("user-rise/show-anchor")
-    fun showInvitePrize(@Header("authorion")authorion: String = UserUtils.getAccessToken(), @Query("access_token") access_token: String = UserUtils.getAccessToken()): RetrofitRequest<DataResult<Boolean>>
+    fun showInvitePrize(@Header("authorion")authorion: String = UserUtils.accessToken, @Query("access_token") access_token: String = UserUtils.accessToken): RetrofitRequest<DataResult<Boolean>>
 
     /**
      * 主播邀请引导
@@ -668,7 +668,7 @@ interface ApiV1SerVice {
      * 邀请广告
      */
     @GET("user-rise/show")
-    fun callInvitePrize(@Header("authorion")authorion: String = UserUtils.getAccessToken(),@Query("access_token") access_token: String = UserUtils.getAccessToken()): RetrofitRequest<DataResult<Boolean>>
+    fun callInvitePrize(@Header("authorion")authorion: String = UserUtils.accessToken,@Query("access_token") access_token: String = UserUtils.accessToken): RetrofitRequest<DataResult<Boolean>>
 
     /**
      * The leading slash resolves this from the host root, outside the API's base path. The Kotlin
@@ -676,7 +676,7 @@ interface ApiV1SerVice {
      * default can only be used when suffix is passed by name.
      */
     @GET("/qiniu/token.json")
-    fun getQiniuToken(@Query("access_token") access_token: String = UserUtils.getAccessToken(), @Query(
+    fun getQiniuToken(@Query("access_token") access_token: String = UserUtils.accessToken, @Query(
         "file_key") suffix: String): RetrofitRequest<FileTokenResult>
 
     /**
@@ -689,7 +689,7 @@ interface ApiV1SerVice {
         @Field("city") city: String,
         @Field("coordinate_x") coordinate_x: Double,
         @Field("coordinate_y") coordinate_y: Double,
-        @Field("access_token") token: String = UserUtils.getAccessToken() ?: ""
+        @Field("access_token") token: String = UserUtils.accessToken ?: ""
     ): RetrofitRequest<BaseResult>
 
     /**
@@ -697,8 +697,8 @@ interface ApiV1SerVice {
      */
     @GET("ip/location")
     fun getLocation(
-            @Header("authorion")authorion: String = UserUtils.getAccessToken(),
-            @Query("access_token") access_token: String = UserUtils.getAccessToken(),): RetrofitRequest<LocationSimple>
+            @Header("authorion")authorion: String = UserUtils.accessToken,
+            @Query("access_token") access_token: String = UserUtils.accessToken,): RetrofitRequest<LocationSimple>
 
 
     /**
@@ -711,14 +711,14 @@ interface ApiV1SerVice {
      * 退出星队
      */
     @GET("true-love-group/exit")
-    fun trueLoveExit(@Query("access_token") access_token: String = UserUtils.getAccessToken(), @Query("anchor_id") anchor_id: Long): RetrofitRequest<BaseResult>
+    fun trueLoveExit(@Query("access_token") access_token: String = UserUtils.accessToken, @Query("anchor_id") anchor_id: Long): RetrofitRequest<BaseResult>
 
     /**
      * 幸运彩名
      * 限定主播ID，查询购买状态，需主播ID，查询实时上线状态以及绑定主播昵称，头像
      */
     @GET("colourful/name/info")
-    fun getColorNameInfo(@Query("access_token") access_token: String = UserUtils.getAccessToken()): RetrofitRequest<DataResult<ColorNameInfo>>
+    fun getColorNameInfo(@Query("access_token") access_token: String = UserUtils.accessToken): RetrofitRequest<DataResult<ColorNameInfo>>
 
     /**
      * 幸运彩名
@@ -726,7 +726,7 @@ interface ApiV1SerVice {
      */
     @Headers("Content-Type: application/x-www-form-urlencoded")
     @POST("colourful/name/buy")
-    fun buyColorName(@Body jsonBody: RequestBody, @Query("access_token") access_token: String = UserUtils.getAccessToken()): RetrofitRequest<BaseResult>
+    fun buyColorName(@Body jsonBody: RequestBody, @Query("access_token") access_token: String = UserUtils.accessToken): RetrofitRequest<BaseResult>
 
     /**
      * 幸运彩名
@@ -734,7 +734,7 @@ interface ApiV1SerVice {
      */
     @Headers("Content-Type: application/x-www-form-urlencoded")
     @POST("colourful/name/change/status")
-    fun changeColorNameStatus(@Query("access_token") access_token: String = UserUtils.getAccessToken()): RetrofitRequest<BaseResult>
+    fun changeColorNameStatus(@Query("access_token") access_token: String = UserUtils.accessToken): RetrofitRequest<BaseResult>
 
     /**
      * The token must be passed explicitly; there is no default.
@@ -753,7 +753,7 @@ interface ApiV1SerVice {
      * 评价初始化数据
      */
     @GET("starLevel/evaluateDiaglog")
-    fun starEvaluateDiaglog(@Query("id") uid:String,@Query("access_token") access_token:String=UserUtils.getAccessToken()):RetrofitRequest<DataResult<StarEvaluate>>
+    fun starEvaluateDiaglog(@Query("id") uid:String,@Query("access_token") access_token:String=UserUtils.accessToken):RetrofitRequest<DataResult<StarEvaluate>>
 
 
     /**
@@ -761,7 +761,7 @@ interface ApiV1SerVice {
      */
     @Headers("Content-Type: application/json;charset=UTF-8","Accept: application/json")
     @POST("starLevel/evaluate")
-    fun userEvaluate(@Body jsonBody: RequestBody,@Query("access_token") access_token:String=UserUtils.getAccessToken() ?: ""):RetrofitRequest<BaseResult>
+    fun userEvaluate(@Body jsonBody: RequestBody,@Query("access_token") access_token:String=UserUtils.accessToken ?: ""):RetrofitRequest<BaseResult>
 
     /**
      *
@@ -843,7 +843,7 @@ interface ApiV1SerVice {
      * 贵族通知
      */
     @GET("noble/notice")
-    fun nobleNotice(@Query("room_id")room_id:Long,@Query("access_token")access_token:String=UserUtils.getAccessToken()):RetrofitRequest<BaseResult>
+    fun nobleNotice(@Query("room_id")room_id:Long,@Query("access_token")access_token:String=UserUtils.accessToken):RetrofitRequest<BaseResult>
 
     /**
      * The token must be passed explicitly, unlike nobleNotice above, which defaults it.
@@ -855,20 +855,20 @@ interface ApiV1SerVice {
      * 获取举报入口
      */
     @GET("report-complaint/entry")
-    fun checkReportComplaintEntry(@Header("authorization") authorization:String = UserUtils.getAccessToken(),@Query("access_token") accessToken:String = UserUtils.getAccessToken()):RetrofitRequest<DataResult<ReportComplainEntry>>
+    fun checkReportComplaintEntry(@Header("authorization") authorization:String = UserUtils.accessToken,@Query("access_token") accessToken:String = UserUtils.accessToken):RetrofitRequest<DataResult<ReportComplainEntry>>
 
 
     /**
      * 我的等级特权查询
      */
     @GET("payLevel/levelEquities")
-    fun getLevelRights(@Query("level")level:Int,@Query("access_token")access_token:String=UserUtils.getAccessToken()):RetrofitRequest<DataResult<RightList>>
+    fun getLevelRights(@Query("level")level:Int,@Query("access_token")access_token:String=UserUtils.accessToken):RetrofitRequest<DataResult<RightList>>
 
     /**
      * 新版我的等级特权查询
      */
     @GET("payLevel/userEquitys")
-    fun userLevelEquitys(@Query("access_token")access_token:String=UserUtils.getAccessToken()):RetrofitRequest<DataResult<LevelUserEquitysInfo>>
+    fun userLevelEquitys(@Query("access_token")access_token:String=UserUtils.accessToken):RetrofitRequest<DataResult<LevelUserEquitysInfo>>
 
     /**
      * 频道推荐主播
@@ -900,33 +900,33 @@ interface ApiV1SerVice {
      * 提交订单
      */
     @POST("orders/commit")
-    fun orderCommit(@Query("access_token")access_token:String=UserUtils.getAccessToken(),@Body jsonBody: RequestBody):RetrofitRequest<CouponOrderResult>
+    fun orderCommit(@Query("access_token")access_token:String=UserUtils.accessToken,@Body jsonBody: RequestBody):RetrofitRequest<CouponOrderResult>
 
     /**
      * 订单微信服务器check
      */
     @POST("orders/orderCheck")
-    fun weixinOrderCheck(@Query("access_token")access_token:String=UserUtils.getAccessToken(),@Body jsonBody: RequestBody):RetrofitRequest<CouponOrderResult>
+    fun weixinOrderCheck(@Query("access_token")access_token:String=UserUtils.accessToken,@Body jsonBody: RequestBody):RetrofitRequest<CouponOrderResult>
 
     /**
      * 钻石挽留弹窗
      */
     @GET("diamond-retain/popup")
     @Headers("Content-Type: application/json;charset=UTF-8","Accept: application/json")
-    fun diamondRetainPopup(@Header("authorion")authorion: String = UserUtils.getAccessToken(),@Query("access_token")access_token: String = UserUtils.getAccessToken()):RetrofitRequest<DataResult<DiamondRetain>>
+    fun diamondRetainPopup(@Header("authorion")authorion: String = UserUtils.accessToken,@Query("access_token")access_token: String = UserUtils.accessToken):RetrofitRequest<DataResult<DiamondRetain>>
 
     /**
      * 快捷回复列表
      */
     @GET("shortcut-msg/list")
-    fun imShortCutMsgList(@Query("access_token") access_token: String = UserUtils.getAccessToken(), @Query("type") type: Int, @Query("page") page: Int, @Query("size") size: Int): RetrofitRequest<DataResult<List<ImQuickSendMsgData>>>
+    fun imShortCutMsgList(@Query("access_token") access_token: String = UserUtils.accessToken, @Query("type") type: Int, @Query("page") page: Int, @Query("size") size: Int): RetrofitRequest<DataResult<List<ImQuickSendMsgData>>>
 
     /**
      * 快捷回复删除
      */
     @Headers("Content-Type: application/json;charset=UTF-8","Accept: application/json")
     @POST("shortcut-msg/del")
-    fun imShortCutMsgDel(@Query("access_token") access_token: String = UserUtils.getAccessToken(), @Query("id") id: String): RetrofitRequest<BaseResult>
+    fun imShortCutMsgDel(@Query("access_token") access_token: String = UserUtils.accessToken, @Query("id") id: String): RetrofitRequest<BaseResult>
 
 
     /**
@@ -934,12 +934,12 @@ interface ApiV1SerVice {
      */
     @Headers("Content-Type: application/json;charset=UTF-8","Accept: application/json")
     @POST("shortcut-msg/add")
-    fun imShortCutMsgAdd(@Query("access_token") access_token: String = UserUtils.getAccessToken(), @Body jsonBody: RequestBody): RetrofitRequest<BaseResult>
+    fun imShortCutMsgAdd(@Query("access_token") access_token: String = UserUtils.accessToken, @Body jsonBody: RequestBody): RetrofitRequest<BaseResult>
 
     /**
      * 快捷回复发送
      */
     @Headers("Content-Type: application/json;charset=UTF-8","Accept: application/json")
     @POST("shortcut-msg/publish")
-    fun imShortCutMsgSend(@Query("access_token") access_token: String = UserUtils.getAccessToken(), @Body jsonBody: RequestBody): RetrofitRequest<BaseResult>
+    fun imShortCutMsgSend(@Query("access_token") access_token: String = UserUtils.accessToken, @Body jsonBody: RequestBody): RetrofitRequest<BaseResult>
 }

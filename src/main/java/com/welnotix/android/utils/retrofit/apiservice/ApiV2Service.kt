@@ -40,7 +40,7 @@ import retrofit2.http.Query
 /**
  * Retrofit builds each path here relative to the base URL from APIConfig.getAPIHost_Cryolite_V2(),
  * so a leading slash on a path would drop any path part of that base. Default arguments such as
- * UserUtils.getAccessToken() are evaluated on every call, not when the service is created, so a
+ * UserUtils.accessToken are evaluated on every call, not when the service is created, so a
  * login or logout takes effect on the next request. Two token styles are mixed. Where the
  * parameter is String? and the default can be null, Retrofit leaves access_token out of the URL
  * entirely. Where the default is getAccessToken() ?: "", the access_token key is always sent, with
@@ -54,7 +54,7 @@ interface ApiV2Service {
      * @desc 主播审核状态
      */
     @GET("star/apply-status")
-    fun applyStatus(@Query("access_token") token: String? = UserUtils.getAccessToken()
+    fun applyStatus(@Query("access_token") token: String? = UserUtils.accessToken
     ): RetrofitRequest<ApplyStatusResult>
 
     /**
@@ -109,7 +109,7 @@ interface ApiV2Service {
      * 请求连麦剩余次数
      */
     @GET("lian_mai/limit_info")
-    fun requestLimitTimes(@Query("access_token") access_token: String = UserUtils.getAccessToken() ?: ""): RetrofitRequest<LimitInfo>
+    fun requestLimitTimes(@Query("access_token") access_token: String = UserUtils.accessToken ?: ""): RetrofitRequest<LimitInfo>
 
     /**
      * 请求连麦详情
@@ -129,7 +129,7 @@ interface ApiV2Service {
      */
     @POST("lian_mai/single_stream")
     fun reportSingleStreamCdn(
-        @Query("access_token") access_token: String = UserUtils.getAccessToken() ?: "",
+        @Query("access_token") access_token: String = UserUtils.accessToken ?: "",
         @Body lianmaiInfo: LianmaiInfo
     ): RetrofitRequest<BaseResult>
 
@@ -153,7 +153,7 @@ interface ApiV2Service {
     @POST("privileges/kick")
     fun kickout(
         @Body jsonBody: RequestBody,
-        @Query("access_token") access_token: String = UserUtils.getAccessToken() ?: ""
+        @Query("access_token") access_token: String = UserUtils.accessToken ?: ""
     ): RetrofitRequest<BaseResult>
 
 
@@ -171,7 +171,7 @@ interface ApiV2Service {
     @POST("privileges/shutup")
     fun shutup(
         @Body jsonBody: RequestBody,
-        @Query("access_token") access_token: String = UserUtils.getAccessToken() ?: ""
+        @Query("access_token") access_token: String = UserUtils.accessToken ?: ""
     ): RetrofitRequest<BaseResult>
 
     /**
@@ -180,14 +180,14 @@ interface ApiV2Service {
     @GET("newuser/enter_info_without_login")
     fun getNewUserEnterInfo(
         @Query("uid") uid: String,
-        @Query("access_token") access_token: String = UserUtils.getAccessToken() ?: ""
+        @Query("access_token") access_token: String = UserUtils.accessToken ?: ""
     ): RetrofitRequest<NewUserEnterInfo>
 
     /**
      * 老用户领取奖励
      */
     @POST("newuser/draw/bind_mobile")
-    fun getNewUserFreeGift(@Query("access_token") access_token: String = UserUtils.getAccessToken() ?: ""): RetrofitRequest<BaseResult>
+    fun getNewUserFreeGift(@Query("access_token") access_token: String = UserUtils.accessToken ?: ""): RetrofitRequest<BaseResult>
 
     /**
      * 新用户闯关进度
@@ -195,20 +195,20 @@ interface ApiV2Service {
     @GET("newuser/room_viewer/{roomId}")
     fun getNewUserRoomViewerV3(
         @Path("roomId") roomId: String,
-        @Query("access_token") access_token: String = UserUtils.getAccessToken() ?: ""
+        @Query("access_token") access_token: String = UserUtils.accessToken ?: ""
     ): RetrofitRequest<RoomNewUserViewerResult>
 
     /**
      * 新用户闯关进度
      */
     @GET("newuser/room_viewer")
-    fun getNewUserRoomViewer(@Query("access_token") access_token: String = UserUtils.getAccessToken() ?: ""): RetrofitRequest<RoomNewUserViewerResult>
+    fun getNewUserRoomViewer(@Query("access_token") access_token: String = UserUtils.accessToken ?: ""): RetrofitRequest<RoomNewUserViewerResult>
 
     /**
      * 新人礼物倒计时
      */
     @GET("newuser/gift_expire_countdown")
-    fun getGiftCountDown(@Query("access_token") access_token: String = UserUtils.getAccessToken() ?: ""): RetrofitRequest<LoveGiftCountDownResult>
+    fun getGiftCountDown(@Query("access_token") access_token: String = UserUtils.accessToken ?: ""): RetrofitRequest<LoveGiftCountDownResult>
 
     /**
      * 用户风险监控
@@ -223,7 +223,7 @@ interface ApiV2Service {
     @POST("users/shares/{roomId}/notify")
     fun share(
         @Path("roomId") roomId: Long,
-        @Query("access_token") token: String? = UserUtils.getAccessToken()
+        @Query("access_token") token: String? = UserUtils.accessToken
     ): RetrofitRequest<BaseResult>
 
 
@@ -243,13 +243,13 @@ interface ApiV2Service {
      * 加入斗地主匹配队列
      */
     @POST("doudizhu/join-match")
-    fun joinThreePk(@Query("access_token") access_token: String = UserUtils.getAccessToken() ?: ""): RetrofitRequest<BaseResult>
+    fun joinThreePk(@Query("access_token") access_token: String = UserUtils.accessToken ?: ""): RetrofitRequest<BaseResult>
 
     /**
      * 取消斗地主匹配队列
      */
     @POST("doudizhu/cancel-match")
-    fun cancleThreePk(@Query("access_token") access_token: String? = UserUtils.getAccessToken() ?: ""): RetrofitRequest<BaseResult>
+    fun cancleThreePk(@Query("access_token") access_token: String? = UserUtils.accessToken ?: ""): RetrofitRequest<BaseResult>
 
     /**
      * 获取斗地主榜单
@@ -275,7 +275,7 @@ interface ApiV2Service {
     @POST("broker-admin/handle-profit-ratio")
     fun handleProfitRatio(
         @Body jsonBody: RequestBody,
-        @Query("access_token") access_token: String = UserUtils.getAccessToken() ?: ""
+        @Query("access_token") access_token: String = UserUtils.accessToken ?: ""
     ): RetrofitRequest<BaseResult>
 
     /**
@@ -284,7 +284,7 @@ interface ApiV2Service {
     @GET("join/line/info")
     fun getSinglePkInfo(
         @Query("room_id") roomId: Long,
-        @Query("access_token") access_token: String = UserUtils.getAccessToken() ?: ""
+        @Query("access_token") access_token: String = UserUtils.accessToken ?: ""
     ): RetrofitRequest<DataResult<SinglePkInfoResult>>
 
     @Headers("Content-Type: application/json;charset=UTF-8", "Accept: application/json")
@@ -292,7 +292,7 @@ interface ApiV2Service {
     fun handleVoice(
         @Query("target_room") targetRoom: Long,
         @Query("switch") switch: Boolean,
-        @Query("access_token") access_token: String = UserUtils.getAccessToken() ?: ""
+        @Query("access_token") access_token: String = UserUtils.accessToken ?: ""
     ): RetrofitRequest<BaseResult>
 
     /**
@@ -300,7 +300,7 @@ interface ApiV2Service {
      * out. Pass a token explicitly to override that default.
      */
     @GET("recomms/zero-distance")
-    fun roomFullTabList(@Query("access_token") access_token: String = UserUtils.getAccessToken() ?: ""): RetrofitRequest<CategorieContentResult>
+    fun roomFullTabList(@Query("access_token") access_token: String = UserUtils.accessToken ?: ""): RetrofitRequest<CategorieContentResult>
 
 }
 

@@ -95,7 +95,7 @@ interface ApiV5Service {
     fun getIndexAvailable(
             @Query("room_id") room_id: Long,
             @Query("index") index: Int,
-            @Query("access_token") access_token: String = UserUtils.getAccessToken() ?: ""
+            @Query("access_token") access_token: String = UserUtils.accessToken ?: ""
     ): RetrofitRequest<RoomIndexAvailableResult>
 
     /**
@@ -109,7 +109,7 @@ interface ApiV5Service {
     @POST("stage-room/user-apply")
     fun userApply(
             @Body jsonBody: RequestBody,
-            @Query("access_token") access_token: String = UserUtils.getAccessToken() ?: ""
+            @Query("access_token") access_token: String = UserUtils.accessToken ?: ""
     ): RetrofitRequest<BaseResult>
 
     /**
@@ -123,7 +123,7 @@ interface ApiV5Service {
     @POST("stage-room/handle-invite")
     fun handleInvite(
             @Body jsonBody: RequestBody,
-            @Query("access_token") access_token: String = UserUtils.getAccessToken() ?: ""
+            @Query("access_token") access_token: String = UserUtils.accessToken ?: ""
     ): RetrofitRequest<BaseResult>
 
     /**
@@ -139,7 +139,7 @@ interface ApiV5Service {
     fun userMicOp(
             @Body jsonBody: RequestBody,
             @Path(value = "path", encoded = true) path: String,
-            @Query("access_token") access_token: String = UserUtils.getAccessToken() ?: ""
+            @Query("access_token") access_token: String = UserUtils.accessToken ?: ""
     ): RetrofitRequest<BaseResult>
 
     /**
@@ -155,7 +155,7 @@ interface ApiV5Service {
     fun postUserStreamInfo(
             @Body jsonBody: RequestBody,
             @Path(value = "path", encoded = true) path: String,
-            @Query("access_token") access_token: String = UserUtils.getAccessToken() ?: ""
+            @Query("access_token") access_token: String = UserUtils.accessToken ?: ""
     ): RetrofitRequest<BaseResult>
 
     /**
@@ -171,7 +171,7 @@ interface ApiV5Service {
     fun heartBeat(
             @Body jsonBody: RequestBody,
             @Path(value = "path", encoded = true) path: String,
-            @Query("access_token") access_token: String = UserUtils.getAccessToken() ?: ""
+            @Query("access_token") access_token: String = UserUtils.accessToken ?: ""
     ): RetrofitRequest<BaseResult>
 
     /**
@@ -193,7 +193,7 @@ interface ApiV5Service {
     @GET("game-permission/get/v2")
     fun getGamePermission(
             @Query("room_id") roomId: Long = LiveCommonData.getRoomId(),
-            @Query("uid") uid: Long = UserUtils.getUserId()
+            @Query("uid") uid: Long = UserUtils.userId
     ): RetrofitRequest<GameInfoListResult>
 
     /**
@@ -204,7 +204,7 @@ interface ApiV5Service {
      */
     @GET("multi-pk/shortest-line-info")
     fun getShortestLineInfo(
-            @Query("access_token") access_token: String = UserUtils.getAccessToken() ?: ""
+            @Query("access_token") access_token: String = UserUtils.accessToken ?: ""
     ): RetrofitRequest<ShortestLineInfoResult>
 
     /**
@@ -214,7 +214,7 @@ interface ApiV5Service {
      * @return RetrofitRequest<BaseResult>
      */
     @POST("multi-pk/host/join-match")
-    fun joinMatch(@Query("access_token") access_token: String = UserUtils.getAccessToken() ?: ""): RetrofitRequest<BaseResult>
+    fun joinMatch(@Query("access_token") access_token: String = UserUtils.accessToken ?: ""): RetrofitRequest<BaseResult>
 
     /**
      * 取消多人PK匹配队列
@@ -223,7 +223,7 @@ interface ApiV5Service {
      * @return RetrofitRequest<BaseResult>
      */
     @POST("multi-pk/host/cancel-match")
-    fun cancelMatch(@Query("access_token") access_token: String = UserUtils.getAccessToken() ?: ""): RetrofitRequest<BaseResult>
+    fun cancelMatch(@Query("access_token") access_token: String = UserUtils.accessToken ?: ""): RetrofitRequest<BaseResult>
 
     /**
      * 获取幸运礼物暴击信息
@@ -243,7 +243,7 @@ interface ApiV5Service {
     @GET("multi-pk/user-contribute-info")
     fun getUserContributeInfo(
             @Query("room_id") room_id: Long,
-            @Query("access_token") access_token: String = UserUtils.getAccessToken()
+            @Query("access_token") access_token: String = UserUtils.accessToken
     ): RetrofitRequest<UserContributeInfoResult>
 
     /**
@@ -266,7 +266,7 @@ interface ApiV5Service {
     @POST("multi-pk/handle-invite")
     fun handlePKInvite(
             @Body jsonBody: RequestBody,
-            @Query("access_token") access_token: String = UserUtils.getAccessToken() ?: ""
+            @Query("access_token") access_token: String = UserUtils.accessToken ?: ""
     ): RetrofitRequest<BaseResult>
 
     /**
@@ -285,7 +285,7 @@ interface ApiV5Service {
      * @return RetrofitRequest<PKWaitResult>
      */
     @GET("multi-pk/shortest-line-info")
-    fun getWaitTime(@Query("access_token") access_token: String = UserUtils.getAccessToken() ?: ""): RetrofitRequest<PKWaitResult>
+    fun getWaitTime(@Query("access_token") access_token: String = UserUtils.accessToken ?: ""): RetrofitRequest<PKWaitResult>
 
     /**
      * 发起PK邀请
@@ -298,7 +298,7 @@ interface ApiV5Service {
     @POST("multi-pk/invite")
     fun invite(
             @Body jsonBody: RequestBody,
-            @Query("access_token") access_token: String = UserUtils.getAccessToken() ?: ""
+            @Query("access_token") access_token: String = UserUtils.accessToken ?: ""
     ): RetrofitRequest<BaseResult>
 
     /**
@@ -312,7 +312,7 @@ interface ApiV5Service {
     @POST("multi-pk/cancel-invite")
     fun cancelInvite(
             @Body jsonBody: RequestBody,
-            @Query("access_token") access_token: String = UserUtils.getAccessToken() ?: ""
+            @Query("access_token") access_token: String = UserUtils.accessToken ?: ""
     ): RetrofitRequest<BaseResult>
 
     /**
@@ -344,7 +344,7 @@ interface ApiV5Service {
     @POST("multi-pk/host/handle-invite")
     fun handleMutiPkInvite(
             @Body jsonBody: RequestBody,
-            @Query("access_token") access_token: String = UserUtils.getAccessToken() ?: ""
+            @Query("access_token") access_token: String = UserUtils.accessToken ?: ""
     ): RetrofitRequest<BaseResult>
 
     /**
@@ -358,7 +358,7 @@ interface ApiV5Service {
     @POST("multi-pk/host/cancel-invite")
     fun cancelMutiPkInvite(
             @Body jsonBody: RequestBody,
-            @Query("access_token") access_token: String = UserUtils.getAccessToken() ?: ""
+            @Query("access_token") access_token: String = UserUtils.accessToken ?: ""
     ): RetrofitRequest<BaseResult>
 
     /**
@@ -423,7 +423,7 @@ interface ApiV5Service {
      * @return RetrofitRequest<RecommendRoom>
      */
     @GET("follow/recommend_without_login")
-    fun getRecommendRooms(@Query("access_token") token: String = UserUtils.getAccessToken()): RetrofitRequest<RecommendRoom>
+    fun getRecommendRooms(@Query("access_token") token: String = UserUtils.accessToken): RetrofitRequest<RecommendRoom>
 
     /**
      * 查询老用户签到信息
@@ -432,7 +432,7 @@ interface ApiV5Service {
      * @return RetrofitRequest<OldUserSignInfoResult>
      */
     @GET("old-user-sign/info")
-    fun oldUserSignInfo(@Query("access_token") access_token: String = UserUtils.getAccessToken()
+    fun oldUserSignInfo(@Query("access_token") access_token: String = UserUtils.accessToken
             ?: ""): RetrofitRequest<OldUserSignInfoResult>
 
     /**
@@ -442,7 +442,7 @@ interface ApiV5Service {
      * @return RetrofitRequest<InviteCodeResult>
      */
     @GET("partner/bind-status")
-    fun partnerBindStatus(@Query("access_token") access_token: String = UserUtils.getAccessToken()
+    fun partnerBindStatus(@Query("access_token") access_token: String = UserUtils.accessToken
             ?: ""): RetrofitRequest<InviteCodeResult>
 
     /**
@@ -461,7 +461,7 @@ interface ApiV5Service {
      */
     @GET("partner/invite-code-verify")
     fun inviteCodeVerify(
-            @Query("access_token") access_token: String = UserUtils.getAccessToken()
+            @Query("access_token") access_token: String = UserUtils.accessToken
                     ?: "", @Query("invite_code") invite_code: String
     ): RetrofitRequest<InviteCodeResult>
 
@@ -475,7 +475,7 @@ interface ApiV5Service {
     @Headers("Content-Type: application/json;charset=UTF-8", "Accept: application/json")
     @POST("partner/bind")
     fun partnerBind(
-            @Query("access_token") token: String = UserUtils.getAccessToken()
+            @Query("access_token") token: String = UserUtils.accessToken
                     ?: "", @Body body: RequestBody
     ): RetrofitRequest<InviteCodeResult>
 
@@ -486,7 +486,7 @@ interface ApiV5Service {
      * @return RetrofitRequest<StarPrivateImResult>
      */
     @GET("star-private-chat/info")
-    fun starPrivchatInfo(@Query("access_token") access_token: String = UserUtils.getAccessToken()
+    fun starPrivchatInfo(@Query("access_token") access_token: String = UserUtils.accessToken
             ?: ""): RetrofitRequest<StarPrivateImResult>
 
     /**
@@ -499,7 +499,7 @@ interface ApiV5Service {
     @GET("star-notify/user-task-info")
     fun starNotifyTask(
             @Query("uid") uid: Long,
-            @Query("access_token") access_token: String = UserUtils.getAccessToken() ?: ""
+            @Query("access_token") access_token: String = UserUtils.accessToken ?: ""
     ): RetrofitRequest<StarNotifyTaskResult>
 
     /**
@@ -509,7 +509,7 @@ interface ApiV5Service {
      * @return RetrofitRequest<ChargeBoxGiftEnterInfo>
      */
     @GET("charge-box-gift/enter-info")
-    fun chargeBoxGiftEnterInfo(@Query("access_token") access_token: String = UserUtils.getAccessToken()
+    fun chargeBoxGiftEnterInfo(@Query("access_token") access_token: String = UserUtils.accessToken
             ?: ""): RetrofitRequest<ChargeBoxGiftEnterInfo>
 
     /**
@@ -519,7 +519,7 @@ interface ApiV5Service {
      * @return RetrofitRequest<ChargeBoxGiftInfo>
      */
     @GET("charge-box-gift/info")
-    fun chargeBoxGiftInfo(@Query("access_token") access_token: String = UserUtils.getAccessToken()
+    fun chargeBoxGiftInfo(@Query("access_token") access_token: String = UserUtils.accessToken
             ?: ""): RetrofitRequest<ChargeBoxGiftInfo>
 
     /**
@@ -532,7 +532,7 @@ interface ApiV5Service {
     @POST("charge-box-gift/buy/{boxId}")
     fun chargeBoxGiftBuy(
             @Path("boxId") boxId: String,
-            @Query("access_token") access_token: String = UserUtils.getAccessToken() ?: ""
+            @Query("access_token") access_token: String = UserUtils.accessToken ?: ""
     ): RetrofitRequest<BaseResult>
 
 
@@ -545,7 +545,7 @@ interface ApiV5Service {
     @Headers("Content-Type: application/json;charset=UTF-8", "Accept: application/json")
     @POST("star-notify/send")
     fun starNotifySend(
-            @Query("access_token") access_token: String = UserUtils.getAccessToken() ?: "",
+            @Query("access_token") access_token: String = UserUtils.accessToken ?: "",
             @Query("uid") uid: Long,
             @Query("type") type: String
     ): RetrofitRequest<BaseResult>
@@ -588,7 +588,7 @@ interface ApiV5Service {
      * @return RetrofitRequest<ChatSwtichResult>
      */
     @GET("chat/switch-info")
-    fun getSwitchInfo(@Query("access_token") access_token: String = UserUtils.getAccessToken()
+    fun getSwitchInfo(@Query("access_token") access_token: String = UserUtils.accessToken
             ?: ""): RetrofitRequest<ChatSwtichResult>
 
     /**
@@ -598,7 +598,7 @@ interface ApiV5Service {
      * @return RetrofitRequest<ChatSwtichResult>
      */
     @POST("chat/switch")
-    fun potSwitch(@Query("access_token") access_token: String = UserUtils.getAccessToken()
+    fun potSwitch(@Query("access_token") access_token: String = UserUtils.accessToken
             ?: ""): RetrofitRequest<ChatSwtichResult>
 
     /**
@@ -669,7 +669,7 @@ interface ApiV5Service {
      */
     @GET("hour-rank/info")
     fun hourRankInfo(
-            @Query("access_token") access_token: String = UserUtils.getAccessToken()
+            @Query("access_token") access_token: String = UserUtils.accessToken
                     ?: "", @Query("room_id") roomId: String
     ): RetrofitRequest<HourRankInfoResult>
 
@@ -683,7 +683,7 @@ interface ApiV5Service {
     @POST("hour-rank/draw")
     fun hourRankDraw(
             @Query("room_id") room_id: String,
-            @Query("access_token") access_token: String = UserUtils.getAccessToken()
+            @Query("access_token") access_token: String = UserUtils.accessToken
                     ?: "",
     ): RetrofitRequest<BaseResult>
 }

@@ -23,7 +23,7 @@ interface ApiV6Service {
     @POST("home-page-recommend/add")
     fun addHomePageRecommend(
         @Query("room_id") roomId: Long,
-        @Query("access_token") access_token: String? = UserUtils.getAccessToken()
+        @Query("access_token") access_token: String? = UserUtils.accessToken
     ): RetrofitRequest<BaseResult>
 
     /**
@@ -31,7 +31,7 @@ interface ApiV6Service {
      */
     @GET("newuser-gift/show")
     fun firstGiftShow(
-        @Query("access_token") token: String? = UserUtils.getAccessToken()
+        @Query("access_token") token: String? = UserUtils.accessToken
     ): RetrofitRequest<GameGiftShowResult>
 
     /**
@@ -45,7 +45,7 @@ interface ApiV6Service {
      */
     @GET("star-vip/top-info")
     fun starVipSignInfo(
-        @Query("access_token") token: String? = UserUtils.getAccessToken()
+        @Query("access_token") token: String? = UserUtils.accessToken
     ): RetrofitRequest<StarVipSignInfoResult>
 
     /**
@@ -53,7 +53,7 @@ interface ApiV6Service {
      */
     @GET("star-vip/expire-remind")
     fun starVipExpireRemind(
-        @Query("access_token") token: String? = UserUtils.getAccessToken()
+        @Query("access_token") token: String? = UserUtils.accessToken
     ): RetrofitRequest<DataResult<StarVipExpireRemindResult>>
 
     /**
@@ -62,7 +62,7 @@ interface ApiV6Service {
      */
     @GET("star-vip/has-expire-time")
     fun starVipHasExpireTime(
-        @Query("access_token") token: String? = UserUtils.getAccessToken()
+        @Query("access_token") token: String? = UserUtils.accessToken
     ): RetrofitRequest<DataResult<StarVipExpireRemindResult>>
 
     /**

@@ -24,7 +24,7 @@ import retrofit2.http.Query
 
 /**
  * The same interface is served from two hosts, through liveToolService() and liveToolV1Service().
- * Token defaults are read from UserUtils.getAccessToken() at each call, so the token current at
+ * Token defaults are read from UserUtils.accessToken at each call, so the token current at
  * call time is sent. A null matchId is left out of the query string by Retrofit, so the cancel
  * goes out without match_id.
  */
@@ -36,7 +36,7 @@ interface LiveToolService {
     @GET("punishpk/contents")
     fun punishPkContents(
         @Header("authorion")
-        authorion: String = UserUtils.getAccessToken(),
+        authorion: String = UserUtils.accessToken,
     ): RetrofitRequest<DataResult<PunishListResult>>
 
     /**
@@ -46,7 +46,7 @@ interface LiveToolService {
     @GET("punishpk/list")
     fun punishPkList(
         @Header("authorion")
-        authorion: String = UserUtils.getAccessToken(),
+        authorion: String = UserUtils.accessToken,
     ): RetrofitRequest<DataResult<List<MainTabPunishPkItem>>>
 
     /**
@@ -56,7 +56,7 @@ interface LiveToolService {
     @POST("punishpk/match")
     fun joinPunishPkMatch(
         @Header("authorion")
-        authorion: String = UserUtils.getAccessToken()
+        authorion: String = UserUtils.accessToken
     ): RetrofitRequest<BaseResult>
 
     /**
@@ -66,7 +66,7 @@ interface LiveToolService {
     @POST("punishpk/match/cancel")
     fun cancelPunishPkMatch(
         @Header("authorion")
-        authorion: String = UserUtils.getAccessToken(),
+        authorion: String = UserUtils.accessToken,
         @Query("match_id") matchId: String? = null
     ): RetrofitRequest<BaseResult>
 
@@ -84,7 +84,7 @@ interface LiveToolService {
     @POST("punishpk/set_content")
     fun punishPkSetContent(
         @Header("authorion")
-        authorion: String = UserUtils.getAccessToken(),
+        authorion: String = UserUtils.accessToken,
         @Body
         content: RequestBody
     ): RetrofitRequest<BaseResult>
@@ -96,7 +96,7 @@ interface LiveToolService {
     @Headers("Content-Type: application/x-www-form-urlencoded")
     fun punishPkInfo(
         @Header("authorion")
-        authorion: String = UserUtils.getAccessToken(),
+        authorion: String = UserUtils.accessToken,
         @Query("room_id")
         roomId: Long
     ): RetrofitRequest<DataResult<PunishPkInfoResult>>
@@ -115,7 +115,7 @@ interface LiveToolService {
     @POST("punishpk/switch/voice")
     fun punishPkVoice(
         @Header("authorion")
-        authorion: String = UserUtils.getAccessToken(),
+        authorion: String = UserUtils.accessToken,
         @Body
         jsonBody: RequestBody
     ): RetrofitRequest<BaseResult>
@@ -133,7 +133,7 @@ interface LiveToolService {
     @POST("join/line/invite/agree")
     fun joinLineInviteAgree(
         @Query("access_token")
-        access_token: String = UserUtils.getAccessToken()
+        access_token: String = UserUtils.accessToken
     ): RetrofitRequest<BaseResult>
 
     /**
@@ -145,7 +145,7 @@ interface LiveToolService {
     @POST("join/line/invite/refuse")
     fun joinLineInviteRefuse(
         @Query("access_token")
-        access_token: String = UserUtils.getAccessToken()
+        access_token: String = UserUtils.accessToken
     ): RetrofitRequest<BaseResult>
 
     /**
@@ -155,7 +155,7 @@ interface LiveToolService {
     @GET("join/line/invite/anchor")
     fun joinLineInviteAnchor(
         @Query("access_token")
-        access_token: String = UserUtils.getAccessToken(),
+        access_token: String = UserUtils.accessToken,
         @Query("target_room")
         target_room: Long
     ): RetrofitRequest<BaseResult>
@@ -164,7 +164,7 @@ interface LiveToolService {
     @POST("join/line/invite/cancel")
     fun joinLineInviteCancel(
         @Query("access_token")
-        access_token: String = UserUtils.getAccessToken(),
+        access_token: String = UserUtils.accessToken,
         @Query("target_room")
         target_room: Long
     ): RetrofitRequest<BaseResult>
@@ -175,7 +175,7 @@ interface LiveToolService {
     @POST("join/line/match/cancel")
     fun joinLineMatchCancel(
         @Query("access_token")
-        access_token: String = UserUtils.getAccessToken()
+        access_token: String = UserUtils.accessToken
     ): RetrofitRequest<BaseResult>
 
     @Headers(
@@ -184,13 +184,13 @@ interface LiveToolService {
     @POST("join/line/match/join")
     fun joinLineMatchJoin(
         @Query("access_token")
-        access_token: String = UserUtils.getAccessToken()
+        access_token: String = UserUtils.accessToken
     ): RetrofitRequest<BaseResult>
 
     @GET("join/line/follow/list")
     fun joinLineFollowList(
         @Query("access_token")
-        access_token: String = UserUtils.getAccessToken()
+        access_token: String = UserUtils.accessToken
     ): RetrofitRequest<DataResult<PkStarInviteListResult>>
 
     /**
@@ -199,7 +199,7 @@ interface LiveToolService {
     @GET("join/line/search/v2")
     fun joinLineSearch(
         @Query("access_token")
-        access_token: String = UserUtils.getAccessToken(),
+        access_token: String = UserUtils.accessToken,
         @Query("query")
         query: String
     ): RetrofitRequest<DataResult<PkStarInviteListResult>>
@@ -207,13 +207,13 @@ interface LiveToolService {
     @GET("join/line/history")
     fun joinLineHistory(
         @Query("access_token")
-        access_token: String = UserUtils.getAccessToken()
+        access_token: String = UserUtils.accessToken
     ): RetrofitRequest<DataResult<PkStarInviteListResult>>
 
     @GET("join/line/heart")
     fun joinLineHeart(
         @Query("access_token")
-        access_token: String = UserUtils.getAccessToken()
+        access_token: String = UserUtils.accessToken
     ): RetrofitRequest<BaseResult>
 
     @Headers(
@@ -227,7 +227,7 @@ interface LiveToolService {
     @POST("join/line/open")
     fun joinLineOpen(
         @Query("access_token")
-        access_token: String = UserUtils.getAccessToken(),
+        access_token: String = UserUtils.accessToken,
         @Body
         jsonBody: RequestBody
     ): RetrofitRequest<BaseResult>
@@ -238,7 +238,7 @@ interface LiveToolService {
     @POST("join/line/exit")
     fun joinLineExit(
         @Query("access_token")
-        access_token: String = UserUtils.getAccessToken()
+        access_token: String = UserUtils.accessToken
     ): RetrofitRequest<BaseResult>
 
     /**
@@ -260,7 +260,7 @@ interface LiveToolService {
     @POST("racepk/switch/voice")
     fun racePkVoice(
         @Header("authorion")
-        authorion: String = UserUtils.getAccessToken(),
+        authorion: String = UserUtils.accessToken,
         @Body
         jsonBody: RequestBody
     ): RetrofitRequest<BaseResult>
@@ -272,7 +272,7 @@ interface LiveToolService {
     @GET("racepk/info")
     fun racePkInfo(
         @Header("authorion")
-        authorion: String = UserUtils.getAccessToken(),
+        authorion: String = UserUtils.accessToken,
         @Query("room_id")
         roomId: Long
     ): RetrofitRequest<DataResult<RacePkInfoResult>>
@@ -284,7 +284,7 @@ interface LiveToolService {
     @POST("racepk/match")
     fun joinRacePkMatch(
         @Header("authorion")
-        authorion: String = UserUtils.getAccessToken()
+        authorion: String = UserUtils.accessToken
     ): RetrofitRequest<BaseResult>
 
     /**
@@ -294,7 +294,7 @@ interface LiveToolService {
     @POST("racepk/match/cancel")
     fun cancelRacePkMatch(
         @Header("authorion")
-        authorion: String = UserUtils.getAccessToken(),
+        authorion: String = UserUtils.accessToken,
         @Query("match_id") matchId:String? = null
     ): RetrofitRequest<BaseResult>
 
@@ -309,7 +309,7 @@ interface LiveToolService {
     )
     fun pkBlackInfo(
         @Header("authorion")
-        authorion: String = UserUtils.getAccessToken()
+        authorion: String = UserUtils.accessToken
     ): RetrofitRequest<DataResult<PkBlackInfo>>
 
     /**
@@ -319,7 +319,7 @@ interface LiveToolService {
     @POST("maskpk/match")
     fun joinMaskPkMatch(
         @Header("authorion")
-        authorion: String = UserUtils.getAccessToken()
+        authorion: String = UserUtils.accessToken
     ): RetrofitRequest<BaseResult>
 
     /**
@@ -329,7 +329,7 @@ interface LiveToolService {
     @POST("maskpk/match/cancel")
     fun cancelMaskPkMatch(
         @Header("authorion")
-        authorion: String = UserUtils.getAccessToken(),
+        authorion: String = UserUtils.accessToken,
         @Query("match_id") matchId: String? = null
     ): RetrofitRequest<BaseResult>
 
@@ -340,7 +340,7 @@ interface LiveToolService {
     @Headers("Content-Type: application/x-www-form-urlencoded")
     fun maskPkInfo(
         @Header("authorion")
-        authorion: String = UserUtils.getAccessToken(),
+        authorion: String = UserUtils.accessToken,
         @Query("room_id")
         roomId: Long
     ): RetrofitRequest<DataResult<MaskPkInfoResult>>

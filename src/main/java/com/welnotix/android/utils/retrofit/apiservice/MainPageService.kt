@@ -32,50 +32,50 @@ interface MainPageService {
      * 首页数据
      */
     @GET("v10/homes/info")
-    fun homesInfo(@Query("access_token") access_token: String = UserUtils.getAccessToken()): RetrofitRequest<DataResult<MainRecomPlazzData>>
+    fun homesInfo(@Query("access_token") access_token: String = UserUtils.accessToken): RetrofitRequest<DataResult<MainRecomPlazzData>>
 
     /**
      * 关注列表
      */
     @GET("v11/homes/follow/list")
-    fun followList(@Header("authorion") authorion: String = UserUtils.getAccessToken(), @Query("access_token") access_token: String = UserUtils.getAccessToken())
+    fun followList(@Header("authorion") authorion: String = UserUtils.accessToken, @Query("access_token") access_token: String = UserUtils.accessToken)
             : RetrofitRequest<DataResult<FollowListData>>
     /**
      * 推荐
      */
     @GET("v11/homes/recommend")
-    fun recommendList(@Header("authorion") authorion: String = UserUtils.getAccessToken(), @Query("access_token") access_token: String = UserUtils.getAccessToken())
+    fun recommendList(@Header("authorion") authorion: String = UserUtils.accessToken, @Query("access_token") access_token: String = UserUtils.accessToken)
     : RetrofitRequest<DataResult<MainRecomData>>
     /**
      * page and size follow a defaulted token, so callers who want the default token must pass page
      * and size by name. The token is sent both as a query and as the "authorion" header.
      */
     @GET("v11/homes/paging")
-    fun homesPage(@Query("access_token") access_token: String = UserUtils.getAccessToken(), @Query("page") page: Int, @Query("size") size: Int, @Header("authorion") authorion: String = UserUtils.getAccessToken()): RetrofitRequest<DataResult<MainPagingData>>
+    fun homesPage(@Query("access_token") access_token: String = UserUtils.accessToken, @Query("page") page: Int, @Query("size") size: Int, @Header("authorion") authorion: String = UserUtils.accessToken): RetrofitRequest<DataResult<MainPagingData>>
 
     /**
      * 首页推荐数据
      */
     @GET("v10/homes/recommend/paging")
-    fun homesRecom(@Query("access_token") access_token: String = UserUtils.getAccessToken(), @Query("page") page: Int, @Query("size") size: Int): RetrofitRequest<DataResult<MainRecomMoreData>>
+    fun homesRecom(@Query("access_token") access_token: String = UserUtils.accessToken, @Query("page") page: Int, @Query("size") size: Int): RetrofitRequest<DataResult<MainRecomMoreData>>
 
     /**
      * 关注的人
      */
     @POST("v10/homes/recommend/following")
-    fun followingData(@Query("access_token") access_token: String = UserUtils.getAccessToken(), @Body body: MainRecomMoreData.PostBody = MainRecomMoreData.PostBody()): RetrofitRequest<DataResult<MainRecomMoreData>>
+    fun followingData(@Query("access_token") access_token: String = UserUtils.accessToken, @Body body: MainRecomMoreData.PostBody = MainRecomMoreData.PostBody()): RetrofitRequest<DataResult<MainRecomMoreData>>
 
     /**
      * 首页推荐数据更新
      */
     @POST("v10/homes/recommend/update")
-    fun homesRecomUpdate(@Query("access_token") access_token: String = UserUtils.getAccessToken(), @Body body: MainRecomMoreData.PostBody): RetrofitRequest<DataResult<MainRecomMoreData>>
+    fun homesRecomUpdate(@Query("access_token") access_token: String = UserUtils.accessToken, @Body body: MainRecomMoreData.PostBody): RetrofitRequest<DataResult<MainRecomMoreData>>
 
     /**
      * 滚动条数据
      */
     @GET("v11/homes/scroll")
-    fun scrollList(@Query("access_token") access_token: String = UserUtils.getAccessToken(), @Query("roomId") roomId: String, @Query("type") type: String, @Header("authorion") authorion: String = UserUtils.getAccessToken()):
+    fun scrollList(@Query("access_token") access_token: String = UserUtils.accessToken, @Query("roomId") roomId: String, @Query("type") type: String, @Header("authorion") authorion: String = UserUtils.accessToken):
             RetrofitRequest<DataResult<List<RoomListResult.Data>>>
     
     /**
@@ -94,7 +94,7 @@ interface MainPageService {
      * 首页tab show 对应的 list
      */
     @GET("v11/homes/tab/list")
-    fun homesTabList(@Query("type") type: String, @Header("authorion") authorion: String = UserUtils.getAccessToken(), @Query("access_token") access_token: String = UserUtils.getAccessToken()) : RetrofitRequest<DataResult<MainRecomMoreData>>
+    fun homesTabList(@Query("type") type: String, @Header("authorion") authorion: String = UserUtils.accessToken, @Query("access_token") access_token: String = UserUtils.accessToken) : RetrofitRequest<DataResult<MainRecomMoreData>>
 
     /**
      * MakeFriends
@@ -107,12 +107,12 @@ interface MainPageService {
      * header. page and size must be passed by name to keep the default token.
      */
     @GET("v1/makeFriends/data")
-    fun friendsInfo(@Query("access_token") access_token: String = UserUtils.getAccessToken(),
+    fun friendsInfo(@Query("access_token") access_token: String = UserUtils.accessToken,
                     @Query("page") page: Int,
                     @Query("size") size: Int): RetrofitRequest<DataResult<MainFriendData>>
 
     @GET("v1/makeFriends/stars")
-    fun friendStarsInfo(@Query("access_token") access_token: String = UserUtils.getAccessToken(),
+    fun friendStarsInfo(@Query("access_token") access_token: String = UserUtils.accessToken,
                         @Query("page") page: Int,
                         @Query("size") size: Int): RetrofitRequest<DataResult<MainFriendData>>
 
@@ -120,7 +120,7 @@ interface MainPageService {
      * Same parameters as friendsInfo; only the path differs.
      */
     @GET("v1/makeFriends/rooms")
-    fun friendRoomsInfo(@Query("access_token") access_token: String = UserUtils.getAccessToken(),
+    fun friendRoomsInfo(@Query("access_token") access_token: String = UserUtils.accessToken,
                         @Query("page") page: Int,
                         @Query("size") size: Int): RetrofitRequest<DataResult<MainFriendData>>
 
@@ -128,7 +128,7 @@ interface MainPageService {
      * Same parameters as friendsInfo; only the path differs.
      */
     @GET("v1/makeFriends/funnyRooms")
-    fun funnyRooms(@Query("access_token") access_token: String = UserUtils.getAccessToken(),
+    fun funnyRooms(@Query("access_token") access_token: String = UserUtils.accessToken,
                    @Query("page") page: Int,
                    @Query("size") size: Int ): RetrofitRequest<DataResult<MainFriendData>>
 
@@ -136,7 +136,7 @@ interface MainPageService {
      * Same parameters as friendsInfo; only the path differs.
      */
     @GET("v1/makeFriends/starList")
-    fun makeFriendStarList(@Query("access_token") access_token: String = UserUtils.getAccessToken(),
+    fun makeFriendStarList(@Query("access_token") access_token: String = UserUtils.accessToken,
                            @Query("page") page: Int,
                            @Query("size") size: Int): RetrofitRequest<DataResult<MainFriendData>>
 
@@ -144,12 +144,12 @@ interface MainPageService {
      * Takes only the query token; no paging.
      */
     @GET("v1/makeFriends/tab")
-    fun makeFriendsTab(@Query("access_token") access_token: String = UserUtils.getAccessToken()): RetrofitRequest<DataResult<MainFriendTabShow>>
+    fun makeFriendsTab(@Query("access_token") access_token: String = UserUtils.accessToken): RetrofitRequest<DataResult<MainFriendTabShow>>
 
     //匹配
     @Headers("Content-Type: application/json;charset=UTF-8", "Accept: application/json")
     @POST("v1/makeFriends/match")
-    fun matchFriend(@Query("access_token") access_token: String = UserUtils.getAccessToken()): RetrofitRequest<DataResult<RoomListResult.Data>>
+    fun matchFriend(@Query("access_token") access_token: String = UserUtils.accessToken): RetrofitRequest<DataResult<RoomListResult.Data>>
 
     //打招呼
     @Headers("Content-Type: application/json;charset=UTF-8", "Accept: application/json")

@@ -23,7 +23,7 @@ interface UploadServices {
      * the base URL. The suffix argument is sent as the file_key query.
      */
     @GET("/qiniu/token.json")
-    fun getQiniuToken(@Query("access_token") access_token: String = UserUtils.getAccessToken(),
+    fun getQiniuToken(@Query("access_token") access_token: String = UserUtils.accessToken,
                       @Query("file_key") suffix:String) :RetrofitRequest<DataResult<QiniuToken>>
 
 }

@@ -20,7 +20,7 @@ interface UserCenterV1Service {
     fun realNameVerify(@Query("idCardNumber") idCardNumber: String,
                        @Query("name") type: String,
                        @Query("type") name: String = "game",
-                       @Query("access_token") access_token: String = UserUtils.getAccessToken()
+                       @Query("access_token") access_token: String = UserUtils.accessToken
     ): RetrofitRequest<VerifyResult>
 
     /**
@@ -31,7 +31,7 @@ interface UserCenterV1Service {
     fun qrcodeCheck(@Query("type") type: String,
                     @Query("qid") qid: String,
                     @Query("metaInfo") metaInfo: String,
-                    @Query("access_token") access_token: String = UserUtils.getAccessToken())
+                    @Query("access_token") access_token: String = UserUtils.accessToken)
     : RetrofitRequest<DataResult<QrCodeResult>>
 
     /**
@@ -40,5 +40,5 @@ interface UserCenterV1Service {
     @GET("qrcode/callback")
     fun qrcodeCallback(@Query("type") type: String,
                        @Query("result") result: String,
-                       @Query("access_token") access_token: String = UserUtils.getAccessToken()): RetrofitRequest<BaseResult>
+                       @Query("access_token") access_token: String = UserUtils.accessToken): RetrofitRequest<BaseResult>
 }

@@ -21,8 +21,8 @@ interface UserCenterV3Service {
         @Query("name") name: String,
         @Query("idCardNumber") idCardNumber: String,
         @Query("metaInfo") metaInfo: String,
-        @Header("authorion") authorion: String = UserUtils.getAccessToken(),
-        @Query("access_token") access_token: String = UserUtils.getAccessToken()): RetrofitRequest<VerifyTokenResult>
+        @Header("authorion") authorion: String = UserUtils.accessToken,
+        @Query("access_token") access_token: String = UserUtils.accessToken): RetrofitRequest<VerifyTokenResult>
 
     /**
      * Sends only metaInfo and the header token; no access_token query is added, unlike
@@ -31,11 +31,11 @@ interface UserCenterV3Service {
     @GET("bioVerify/aliyun/token_encode_live")
     fun getVerifyTokenLive(
         @Query("metaInfo") metaInfo: String,
-        @Header("authorion") authorion: String = UserUtils.getAccessToken()): RetrofitRequest<VerifyTokenResult>
+        @Header("authorion") authorion: String = UserUtils.accessToken): RetrofitRequest<VerifyTokenResult>
 //返回结果
 
     @GET("bioVerify/aliyun/verifyResult")
     fun getverifyResult(@Query("uid") uid: Long,
                         @Query("verifyToken") verifyToken: String,
-                        @Header("authorion") authorion: String = UserUtils.getAccessToken()): RetrofitRequest<VerifyTokenResult>
+                        @Header("authorion") authorion: String = UserUtils.accessToken): RetrofitRequest<VerifyTokenResult>
 }

@@ -204,7 +204,7 @@ class RoomLianMaiSelectDialog(context: Context) : BaseDialog(context, R.layout.r
                                 mLianmaiStateFlag = true
                                 lianmaiId = it.getId()
                             }
-                            UserCache.setLianMaiStatus(it)
+                            UserCache.lianMaiStatus = it
                         }
                     }
 
@@ -212,7 +212,7 @@ class RoomLianMaiSelectDialog(context: Context) : BaseDialog(context, R.layout.r
                     // local flag and id so the next select starts a new lianmai instead of
                     // exiting.
                     override fun onRequestFailure(result: LianMaiStatusResult) {
-                        UserCache.setLianMaiStatus(result)
+                        UserCache.lianMaiStatus = result
                         mLianmaiStateFlag = false
                         lianmaiId = ""
                     }

@@ -252,7 +252,7 @@ class OperControlBottomVew(private val mContext: Context?, attrs: AttributeSet?)
     }
 
     private fun receiveFreeGift() {
-        LiveAPI.receiveFreeGift(UserUtils.getAccessToken(), freeGiftBoxId, LiveCommonData.getRoomId()).executeWithToken(UserUtils.getAccessToken(), object : RequestCallback<BaseResult> {
+        LiveAPI.receiveFreeGift(UserUtils.accessToken, freeGiftBoxId, LiveCommonData.getRoomId()).executeWithToken(UserUtils.accessToken, object : RequestCallback<BaseResult> {
             // Re-query after claiming so the next box's countdown and the red count refresh. The
             // finishing check keeps views of a closing Activity untouched.
             override fun onRequestSuccess(baseResult: BaseResult?) {
@@ -279,8 +279,8 @@ class OperControlBottomVew(private val mContext: Context?, attrs: AttributeSet?)
     }
 
     private fun getFreeGiftCount() {
-        LiveAPI.queryFreeGiftCount(UserUtils.getAccessToken()).
-        executeWithToken(UserUtils.getAccessToken(), object : RequestCallback<BaseResult> {
+        LiveAPI.queryFreeGiftCount(UserUtils.accessToken).
+        executeWithToken(UserUtils.accessToken, object : RequestCallback<BaseResult> {
             override fun onRequestSuccess(baseResult: BaseResult?) {
             }
 
@@ -290,7 +290,7 @@ class OperControlBottomVew(private val mContext: Context?, attrs: AttributeSet?)
     }
 
     private fun getFreeGiftInfo() {
-        LiveAPI.getFreeGiftQuery(UserUtils.getAccessToken(), LiveCommonData.getRoomId()).executeWithToken(UserUtils.getAccessToken(), object : RequestCallback<BaseResult> {
+        LiveAPI.getFreeGiftQuery(UserUtils.accessToken, LiveCommonData.getRoomId()).executeWithToken(UserUtils.accessToken, object : RequestCallback<BaseResult> {
             override fun onRequestSuccess(baseResult: BaseResult?) {
                 if (mContext != null) {
                     if (!(mContext as Activity).isFinishing) {
@@ -418,7 +418,7 @@ class OperControlBottomVew(private val mContext: Context?, attrs: AttributeSet?)
      */
     override fun onFinishInflate() {
         super.onFinishInflate()
-        if (UserUtils.isAlreadyLogin()) {
+        if (UserUtils.isAlreadyLogin) {
             loadUserAvatar()
         }
 
@@ -440,8 +440,8 @@ class OperControlBottomVew(private val mContext: Context?, attrs: AttributeSet?)
 
         initAudioManager()
 
-        if (UserUtils.isAlreadyLogin()) {
-            CommandCenter.getInstance().execute(Command(CommandID.REQUEST_GAME_STAGE_INFO, UserUtils.getAccessToken()))
+        if (UserUtils.isAlreadyLogin) {
+            CommandCenter.getInstance().execute(Command(CommandID.REQUEST_GAME_STAGE_INFO, UserUtils.accessToken))
         }
 
         requestFreeGiftData()
@@ -552,7 +552,7 @@ class OperControlBottomVew(private val mContext: Context?, attrs: AttributeSet?)
             mHandler.removeMessages(MSG_BAG_GIFT_GUIDE)
         } else if (v == mGameBtn) {
             // 游戏按钮
-            if (UserUtils.isAlreadyLogin()) {
+            if (UserUtils.isAlreadyLogin) {
                 //神策事件
                 try {
                     var jsonObject = JSONObject()
@@ -610,7 +610,7 @@ class OperControlBottomVew(private val mContext: Context?, attrs: AttributeSet?)
             val jsonObject = JSONObject()
             try {
                 jsonObject.put("\$element_id", "A087b027")
-                val isNewUser: Boolean = UserUtils.isNewUser()
+                val isNewUser: Boolean = UserUtils.isNewUser
                 jsonObject.put("display_contents_concretely",
                     if (isNewUser) "新用户" else "老用户")
                 SensorsAutoTrackUtils.getInstance().trackAppClick(null, jsonObject)
@@ -680,7 +680,7 @@ class OperControlBottomVew(private val mContext: Context?, attrs: AttributeSet?)
         // An open task pop is dismissed before the check, so it never stays up after its condition
         // changed.
         dismissTaskPop()
-        TaskApi.requestGiftReceive().executeWithToken(UserUtils.getAccessToken(), object : RequestCallback<BaseResult> {
+        TaskApi.requestGiftReceive().executeWithToken(UserUtils.accessToken, object : RequestCallback<BaseResult> {
             override fun onRequestSuccess(baseResult: BaseResult?) {
                 val result: TaskCanReceiveResult? = baseResult as TaskCanReceiveResult?
                 if (result != null && result.status) {
@@ -716,24 +716,24 @@ class OperControlBottomVew(private val mContext: Context?, attrs: AttributeSet?)
     }
 
     fun shouldShowSendMsgGuide(): Boolean {
-        val hasSendMsgByPutView: Boolean = Preferences.getBoolean("send_msg_by_SndMsgPutView" + UserUtils.getUserId(), false)
-        val showTime: Long = Preferences.getLong("show_guide_send_msg_time" + UserUtils.getUserId(), 0L)
+        val hasSendMsgByPutView: Boolean = Preferences.getBoolean("send_msg_by_SndMsgPutView" + UserUtils.userId, false)
+        val showTime: Long = Preferences.getLong("show_guide_send_msg_time" + UserUtils.userId, 0L)
         // All conditions must hold. The preference keys carry the user id, so each account is
         // tracked separately. A missing timestamp defaults to 0, which is never today, so an
         // account that has never seen the guide passes the date check.
-        return !hasSendMsgByPutView && !TimeUtils.isToday(showTime) && UserUtils.isNewUser() && canShowSendMsgGuide
+        return !hasSendMsgByPutView && !TimeUtils.isToday(showTime) && UserUtils.isNewUser && canShowSendMsgGuide
     }
 
     fun shouldShowBagGiftGuide(): Boolean {
-        val showTime: Long = Preferences.getLong("show_guide_bag_gift_time" + UserUtils.getUserId(), 0L)
+        val showTime: Long = Preferences.getLong("show_guide_bag_gift_time" + UserUtils.userId, 0L)
         val bagGiftList: List<BagGift>? = GiftUtils.getBagGiftList()
         // A null or empty bag list suppresses the guide.
-        return UserUtils.isNewUser() && !TimeUtils.isToday(showTime) && bagGiftList != null && bagGiftList.size > 0
+        return UserUtils.isNewUser && !TimeUtils.isToday(showTime) && bagGiftList != null && bagGiftList.size > 0
     }
 
     fun shouldShowNewUserBoxGuide(): Boolean {
         // Per-account flag. Once it is true, the box guide is never queued again for that user.
-        return UserUtils.isNewUser() && !Preferences.getBoolean("show_newuser_box_alert" + UserUtils.getUserId(), false)
+        return UserUtils.isNewUser && !Preferences.getBoolean("show_newuser_box_alert" + UserUtils.userId, false)
     }
 
     fun showNewUserBoxGuide() {
@@ -743,7 +743,7 @@ class OperControlBottomVew(private val mContext: Context?, attrs: AttributeSet?)
     }
 
     private fun refreshFreeGiftRedPoint() {
-        LiveAPI.getFreeGiftQuery(UserUtils.getAccessToken(), LiveCommonData.getRoomId()).executeWithToken(UserUtils.getAccessToken(), object  : RequestCallback<BaseResult> {
+        LiveAPI.getFreeGiftQuery(UserUtils.accessToken, LiveCommonData.getRoomId()).executeWithToken(UserUtils.accessToken, object  : RequestCallback<BaseResult> {
             override fun onRequestFailure(baseResult: BaseResult?) {
                 mFreeGiftRdLayout?.visibility = View.GONE
             }

@@ -149,13 +149,13 @@ class SndMsgInputVew(private val mContext: Context, attrs: AttributeSet?) : Rela
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 // A logged-in user with no input limit gets no truncation or counter; only the
                 // send button changes.
-                if (UserUtils.isAlreadyLogin() && LiveCommonData.isInputLimitFree()) {
+                if (UserUtils.isAlreadyLogin && LiveCommonData.isInputLimitFree()) {
                     updateSendButton()
                 } else {
                     if (s.isEmpty()) {
                         updateHint()
                     }
-                    if (UserUtils.isAlreadyLogin()) {
+                    if (UserUtils.isAlreadyLogin) {
                         // The target user's name length is added to the allowance. With limit 20
                         // and target "abc", 23 characters pass.
                         var preCount = 0
@@ -331,13 +331,13 @@ class SndMsgInputVew(private val mContext: Context, attrs: AttributeSet?) : Rela
      */
     private fun sendMessage() {
         val content = editInputBox?.text.toString()
-        if (!UserUtils.isAlreadyLogin()) {
+        if (!UserUtils.isAlreadyLogin) {
             AppUtils.showLogin(context)
             return
         } else {
             // The keyboard and the expression panel are closed first. Binding is checked again 500
             // ms later, so a user who bound in the meantime sees no dialog.
-            if (!UserUtils.isBindMobile() && AppUtils.isBindMobileRequired()) {
+            if (!UserUtils.isBindMobile && AppUtils.isBindMobileRequired()) {
                 expressionShown = false
                 expressionPending = false
                 InputMethodUtils.hideSoftInput(editInputBox)
@@ -346,7 +346,7 @@ class SndMsgInputVew(private val mContext: Context, attrs: AttributeSet?) : Rela
                 }
                 DataChangeNotification.getInstance().notifyDataChanged(IssueKey.SHOW_OPER_BOTTOM_VIEW)
                 editInputBox?.postDelayed({
-                    if (!UserUtils.isBindMobile()) {
+                    if (!UserUtils.isBindMobile) {
                         showBindPhoneDlg(false)
                     }
                 }, 500)

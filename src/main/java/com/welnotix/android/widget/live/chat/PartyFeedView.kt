@@ -71,7 +71,7 @@ class PartyFeedView @JvmOverloads constructor(
 
         tvInput.setOnClickListener {
             // Users without a bound mobile get the bind prompt, and the input is not opened.
-            if (!UserUtils.isBindMobile()) {
+            if (!UserUtils.isBindMobile) {
                 BindMobileHelper.showBindMoblie(context)
                 return@setOnClickListener
             }

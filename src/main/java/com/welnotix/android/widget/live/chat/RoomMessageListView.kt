@@ -217,7 +217,7 @@ class RoomMessageListView(
     }
 
     private fun isSentByMe(msg: Any?): Boolean {
-        return msg is Message.ReceiveModel && msg.from.id == UserUtils.getUserId()
+        return msg is Message.ReceiveModel && msg.from.id == UserUtils.userId
     }
 
     /**
@@ -228,7 +228,7 @@ class RoomMessageListView(
         var userIdStr = LiveCommonData.getRoomId().toString()
         if (msg != null && msg is Message.ReceiveModel) {
             if (msg.to != null) {
-                val userId = UserUtils.getUserId()
+                val userId = UserUtils.userId
                 if (msg.to.id == userId) {
                     userIdStr = msg.from.id.toString()
                 }

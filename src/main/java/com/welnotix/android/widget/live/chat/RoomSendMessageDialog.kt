@@ -451,9 +451,9 @@ class RoomSendMessageDialog(context: Context) : BaseDialog(context, R.layout.dia
     }
 
     private fun updateWriteCount() {
-        UserCache.getUserInfo() ?: return
+        UserCache.userInfo ?: return
 
-        val levelInfo = LevelUtils.getUserLevelInfo(UserCache.getUserInfo())
+        val levelInfo = LevelUtils.getUserLevelInfo(UserCache.userInfo)
         // The remaining count is the level's maximum minus the current text length, never below 0.
         // With a maximum of 50 and 12 characters typed, it shows 38.
         var remainWordCount = levelInfo.getMaxMessageLength()
@@ -504,10 +504,10 @@ class RoomSendMessageDialog(context: Context) : BaseDialog(context, R.layout.dia
             sendContent = "${editInputBox?.text}"
             sendContent=sendContent.replace(atText,"")
         }
-        if (UserUtils.isAlreadyLogin()) {
+        if (UserUtils.isAlreadyLogin) {
             // A user who has no bound mobile while the send limit is on is not sent anything. The
             // panel is only reset.
-            if (UserUtils.isBindMobile() || !AppUtils.isSendMessageLimitOn()) {
+            if (UserUtils.isBindMobile || !AppUtils.isSendMessageLimitOn()) {
                 // Trimming removes every character up to and including a space, so input made only
                 // of whitespace or control characters counts as empty.
                 if (StringUtils.isEmpty(sendContent.trim { it <= ' ' })) {
@@ -533,7 +533,7 @@ class RoomSendMessageDialog(context: Context) : BaseDialog(context, R.layout.dia
                     target?.setRemind(checkRoomShow())
                     // Users who are not stars and are below level 3 always send @ messages with
                     // remind set to true, overriding checkRoomShow.
-                    if (!UserUtils.isStar() && UserUtils.getUserLevel() < 3 && target != null) {
+                    if (!UserUtils.isStar && UserUtils.getUserLevel() < 3 && target != null) {
                         //非星秀,用户等级<3级,@ 通知勿扰
                         target.setRemind(true)
                     }
@@ -615,7 +615,7 @@ class RoomSendMessageDialog(context: Context) : BaseDialog(context, R.layout.dia
                 // The data for this key must be a ChatUserInfo or null. The dialog is shown either
                 // way. @ is applied only when the target is not the current user.
                 sendUser = data as ChatUserInfo
-                if(sendUser!=null && sendUser!!.id!=UserUtils.getUserId()){
+                if(sendUser!=null && sendUser!!.id!=UserUtils.userId){
                     //艾特用户
                     showAtUser(sendUser!!.name)
                 }
@@ -651,7 +651,7 @@ class RoomSendMessageDialog(context: Context) : BaseDialog(context, R.layout.dia
             // 0 gets the unlock dialog. Everyone else goes to recharge.
             if (!StringUtils.isEmpty(action) && action == "SndMsgInputVew") {
                 if (payCount == 0) {
-                    val levelInfo = LevelUtils.getUserLevelInfo(UserCache.getUserInfo())
+                    val levelInfo = LevelUtils.getUserLevelInfo(UserCache.userInfo)
                     if (levelInfo.level == 0L) {
                         if (unLockSendMsgDialog == null) {
                             unLockSendMsgDialog = UnLockSendMsgDialog(context)
@@ -687,7 +687,7 @@ class RoomSendMessageDialog(context: Context) : BaseDialog(context, R.layout.dia
         // The @ target is kept only when mShowPage is 0. Otherwise the @ prefix and target are
         // dropped.
         if(RoomConstant.mShowPage == 0){
-            if(sendUser!=null && sendUser!!.id != UserUtils.getUserId()){
+            if(sendUser!=null && sendUser!!.id != UserUtils.userId){
                 //@ 用户
                 showAtUser(sendUser?.name)
             }
@@ -749,7 +749,7 @@ class RoomSendMessageDialog(context: Context) : BaseDialog(context, R.layout.dia
                 if (s.isEmpty()) {
                     resumeEditHintText()
                 }
-                if (UserUtils.isAlreadyLogin()) {
+                if (UserUtils.isAlreadyLogin) {
                     var userNameLen = 0;
                     if (sendUser != null && sendUser?.name != null) {
                         userNameLen = sendUser?.name?.length!!

@@ -158,7 +158,7 @@ class AnnouncementHolder(view: View) : CommonViewHolder(view) {
                     }
                     is Message.ShareMessageModel -> {
                         // Sharing is not offered from the user's own share message.
-                        if (msg.data.id == UserUtils.getUserId()) {
+                        if (msg.data.id == UserUtils.userId) {
                             return@setOnClickListener
                         }
                         RouterServiceManager.handleMessageService?.showShareSelectDialog()

@@ -471,7 +471,7 @@ class RoomBottomManager private constructor() : Handler.Callback, OnDataChangeOb
     fun onRequestBagInfoSuccess() {
         // The badge only shows for new users in a multiple or normal room. Everyone else has it
         // hidden.
-        if (UserUtils.isNewUser() && ((LiveCommonData.getExtensionType() == LiveCommonData.MULTIPLE_ROOM_TYPE || LiveCommonData.isNormalRoom()))) {
+        if (UserUtils.isNewUser && ((LiveCommonData.getExtensionType() == LiveCommonData.MULTIPLE_ROOM_TYPE || LiveCommonData.isNormalRoom()))) {
 
             val bagGiftResult = DevicesCache.getBagGift()
 
@@ -519,7 +519,7 @@ class RoomBottomManager private constructor() : Handler.Callback, OnDataChangeOb
      * 游戏列表
      */
     fun showGameListDialog() {
-        if (UserUtils.isAlreadyLogin()) {
+        if (UserUtils.isAlreadyLogin) {
             DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_OPEN_GAME_TRANSPARENT_WEB, PropertiesUtils.getAct2339().gameActivityUrl)
             GameUtil.updateGamePermission()
         } else {
@@ -864,7 +864,7 @@ class RoomBottomManager private constructor() : Handler.Callback, OnDataChangeOb
     }
 
     fun showTaskByDefaultMode() {
-        if (UserUtils.isNewUser()) {
+        if (UserUtils.isNewUser) {
             showTaskH5Window(1)
         } else {
             showTaskH5Window(2)
@@ -879,7 +879,7 @@ class RoomBottomManager private constructor() : Handler.Callback, OnDataChangeOb
             override fun onRequestSuccess(result: NewUserEnterInfo?) {
                 // The bag refresh and new-user gift dialog apply only to new users in multiple or
                 // normal rooms. Others have the badge hidden.
-                if (UserUtils.isNewUser() && ((LiveCommonData.getExtensionType() == LiveCommonData.MULTIPLE_ROOM_TYPE
+                if (UserUtils.isNewUser && ((LiveCommonData.getExtensionType() == LiveCommonData.MULTIPLE_ROOM_TYPE
                         || LiveCommonData.isNormalRoom()))) {
                     CommandCenter.instance().exeCommand(Command(CommandID.REQUEST_BAG_GIFTS))
                     DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_REFRESH_NEWUSERGIFTDIALOG, true)
@@ -902,11 +902,11 @@ class RoomBottomManager private constructor() : Handler.Callback, OnDataChangeOb
     }
 
     fun bindBottomEditInfo(tv_hint: TextView?) {
-        if (UserUtils.isNewUser()) {
+        if (UserUtils.isNewUser) {
             tv_hint?.let {
                 // New users see their own nickname, shortened by formatStringMaxLength with limit
                 // 6, as the input hint.
-                tv_hint.text = "${StringUtils.formatStringMaxLength(UserCache.getUserInfo()?.nickName, 6)}(我)"
+                tv_hint.text = "${StringUtils.formatStringMaxLength(UserCache.userInfo?.nickName, 6)}(我)"
             }
         } else {
             tv_hint?.let {

@@ -51,7 +51,7 @@ class GiftDialogDescView : FrameLayout {
                 findViewById<View>(R.id.giftBook).findViewById<TextView>(R.id.tvBookeUser).text = namingInfo!!.nick
                 // When the named user is the current user, the nick just written to tvBookeUser is
                 // replaced by a label. The nick itself still shows in tvBookeUserName below.
-                if(namingInfo!!.uid == UserUtils.getUserId()){//冠名用户为自己
+                if(namingInfo!!.uid == UserUtils.userId){//冠名用户为自己
                     findViewById<View>(R.id.giftBook).findViewById<TextView>(R.id.tvNameInfo).text = "该礼物是您冠名的"
                     findViewById<View>(R.id.giftBook).findViewById<TextView>(R.id.tvBookeUser).text = "冠名用户"
                 }else{//冠名用户不为自己 显示还需多少个可抢走冠名

@@ -88,7 +88,7 @@ internal class AnnouncementHolder constructor(itemView: View) : FeedAdapter.Comm
                     } else if (lines is Message.ShareMessageModel) {
                         val user = lines.data
                         // Share messages that carry the current user's own id do nothing on click.
-                        if (user.id != UserUtils.getUserId()) {
+                        if (user.id != UserUtils.userId) {
                             ShareSelectDialog.showSelectDialog()
                             SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A087b038")
                         }

@@ -68,7 +68,7 @@ abstract class BaseRoomControllerView @JvmOverloads constructor(
                 APIConfig.getAPIHost_Cryolite_V1(),
                 ApiV1SerVice::class.java
             ).getJoinMultiRroom(
-                UserUtils.getAccessToken(),
+                UserUtils.accessToken,
                 LiveCommonData.getRoomId().toString(),
                 LiveCommonData.getExtensionType()
             )

@@ -166,7 +166,7 @@ class BigrRoomControllerView @JvmOverloads constructor(
 
                     val selfPosItem = liveManager.getSelfPosBean()
 
-                    if (selfPosItem.uid == UserUtils.getUserId()) {
+                    if (selfPosItem.uid == UserUtils.userId) {
                         liveManager.setCurrentPosBean(selfPosItem)
                         if (liveManager.isPermissionGranted()) {
                             liveManager.resetToDefaultMode()
@@ -262,7 +262,7 @@ class BigrRoomControllerView @JvmOverloads constructor(
     }
 
     fun onLoginFinish(commonResult: CommonResult<*, *>) {
-        if (commonResult.getResultCode() === ResultCode.SUCCESS && UserUtils.isAlreadyLogin()) {
+        if (commonResult.getResultCode() === ResultCode.SUCCESS && UserUtils.isAlreadyLogin) {
             DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_NOTIFY_SCROLL_CHANGE_ROOM)
             DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_REFLESH_HYBRID)
         }

@@ -168,7 +168,7 @@ class BigrTitleView : LinearLayout, ControllerProxy, OnDataChangeObserver {
     private fun showRoomNameEditDialog(context: Context, v: View) {
         // The room-name editor opens only when the current user is the current star; the click is
         // still tracked.
-        if (LiveCommonData.getStarId() == UserUtils.getUserId()) {
+        if (LiveCommonData.getStarId() == UserUtils.userId) {
             val shenHaoUpdateDialog = ShenHaoRoomNameDialog(context)
             shenHaoUpdateDialog.bindShenhaoEditInterface(ShenhaoRoomNameEdit())
             shenHaoUpdateDialog.show()

@@ -140,7 +140,7 @@ class CatIconView : RelativeLayout, OnDataChangeObserver, ControllerProxy {
     private fun checkTipTimeCanShow():Boolean{
         // Tips show at most once per calendar day per user, because the key includes the user id.
         // A missing value defaults to 0, which is never today, so the first check passes.
-        val timeStamp = Preferences.getLong("ME_TASK_INFO_SHOWTIP" + UserUtils.getUserId(), 0L)
+        val timeStamp = Preferences.getLong("ME_TASK_INFO_SHOWTIP" + UserUtils.userId, 0L)
         return !TimeUtils.isToday(timeStamp)
     }
 
@@ -155,7 +155,7 @@ class CatIconView : RelativeLayout, OnDataChangeObserver, ControllerProxy {
         if (!checkTipTimeCanShow()){
             return
         }
-        Preferences.edit().putLong("ME_TASK_INFO_SHOWTIP" + UserUtils.getUserId(),System.currentTimeMillis())
+        Preferences.edit().putLong("ME_TASK_INFO_SHOWTIP" + UserUtils.userId,System.currentTimeMillis())
     }
 
     private fun showNewUserTipBubble() {

@@ -84,7 +84,7 @@ class GameBagBottomView @JvmOverloads constructor(context: Context, attrs: Attri
 
     fun requestGameGift(callback: RequestCallback<GameGiftShowResult>? = null){
         RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V1(), ApiV1SerVice::class.java)
-                .giftBagEntranceInfo(UserUtils.getAccessToken())
+                .giftBagEntranceInfo(UserUtils.accessToken)
                 .setTag(TAG)
                 .enqueue(object : RequestCallback<PaySignInfoResult> {
                     override fun onRequestSuccess(result: PaySignInfoResult?) {

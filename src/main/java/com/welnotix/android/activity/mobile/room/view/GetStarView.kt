@@ -143,7 +143,7 @@ class GetStarView @JvmOverloads constructor(
         }
         // Per-user flag: once set for this user id, the dialog is skipped and the claim runs at
         // once.
-        if (Preferences.getBoolean("GET_STAR_NOSHOW_TIP${UserUtils.getUserId()}", false)) {
+        if (Preferences.getBoolean("GET_STAR_NOSHOW_TIP${UserUtils.userId}", false)) {
             getStarDialog?.clickGetStarAction(context)
             return
         }
@@ -318,7 +318,7 @@ class GetStarView @JvmOverloads constructor(
             roomId = LiveCommonData.getRoomExtraInfo().getOrigin_room_id().toLong()
         }
         val apiService = RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V5(), ApiV5Service::class.java)
-        apiService.hourRankInfo(UserUtils.getAccessToken(), roomId.toString())
+        apiService.hourRankInfo(UserUtils.accessToken, roomId.toString())
             .setTag(TAG)
             .setClass(HourRankInfoResult::class.java)
             .enqueue(object : RequestCallback<HourRankInfoResult> {

@@ -26,7 +26,7 @@ class LianmaiInviteCallback(val isInvite: Boolean, val layout: RoomAudioListFloa
         if (result != null) {
             eventParam.content = result.toString()
         }
-        MemeReporter.getInstance().i(eventParam)
+        MemeReporter.instance.i(eventParam)
         if (isInvite) {
             //更换按钮状态，开始心跳发送
             layout.changeStatus(LIANMAI_REQUESTMIC)
@@ -48,7 +48,7 @@ class LianmaiInviteCallback(val isInvite: Boolean, val layout: RoomAudioListFloa
             eventParam.content = result.toString()
             // Every non-null failure falls back to watch, including code 4800.
             layout.changeStatus(LIANMAI_WATCH)
-            MemeReporter.getInstance().e(eventParam)
+            MemeReporter.instance.e(eventParam)
             if (result.code != 4800) {
                 // A non-empty server message wins; otherwise a local text chosen by isInvite.
                 if (result.serverMsg.length > 0) {

@@ -651,7 +651,7 @@ class MaskPkContentView @JvmOverloads constructor(
 
     private fun requestMaskPkInfo() {
         RetrofitManager.liveToolV1Service().maskPkInfo(
-            UserUtils.getAccessToken(), LiveCommonData.getRoomId()
+            UserUtils.accessToken, LiveCommonData.getRoomId()
         ).retry(3).enqueue(
             { result ->
                 result?.data?.let {

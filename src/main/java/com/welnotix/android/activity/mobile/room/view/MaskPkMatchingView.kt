@@ -105,7 +105,7 @@ class MaskPkMatchingView @JvmOverloads constructor(
             IssueKey.ISSUE_MASK_PK_MATCH_START -> {
                 // Only the streamer (room id equals own user id) joins matching; viewers get this
                 // notice but do nothing.
-                if (LiveCommonData.getRoomId() == UserUtils.getUserId()) {
+                if (LiveCommonData.getRoomId() == UserUtils.userId) {
                     findViewById<ImageView>(R.id.ivIcon).setImageResource(R.drawable.livetool_maskpk_icon_small)
                     findViewById<TextView>(R.id.tvTitle).text = "蒙面PK"
                     startMaskPkMatch()

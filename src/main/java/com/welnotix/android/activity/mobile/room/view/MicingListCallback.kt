@@ -22,7 +22,7 @@ class MicingListCallback(val callBack: RequestCallback<MicRequestResult>?, val l
             var flag = false
             for (user in result.connected_list) {
                 //存在自己的状态，则变更状态
-                if (user.user_id == UserUtils.getUserId()) {
+                if (user.user_id == UserUtils.userId) {
                     flag = true
                 }
             }

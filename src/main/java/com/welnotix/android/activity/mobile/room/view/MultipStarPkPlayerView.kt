@@ -108,7 +108,7 @@ class MultipStarPkPlayerView @JvmOverloads constructor(context: Context, attrs: 
             // On the current user's own seat, a click opens the mic control or preview. On any
             // other member's seat, it opens the gift dialog addressed to the seat's gift user.
             if (mData != null) {
-                if (mData!!.uid == (UserUtils.getUserId())) {
+                if (mData!!.uid == (UserUtils.userId)) {
                     onStarClick(index)
                 } else {
                     val to = To()
@@ -153,7 +153,7 @@ class MultipStarPkPlayerView @JvmOverloads constructor(context: Context, attrs: 
         // of isMcOpen. Clicks for other members then do nothing here.
         setOnClickListener {
             if (mData != null) {
-                if (mData!!.uid == (UserUtils.getUserId())) {
+                if (mData!!.uid == (UserUtils.userId)) {
                     if (mData!!.status == 1) {
                         DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_LIVE_OPEN_CONTROL)
                     } else {
@@ -248,7 +248,7 @@ class MultipStarPkPlayerView @JvmOverloads constructor(context: Context, attrs: 
                 // A stream starts only when the seat's uid differs from the one already playing
                 // and is not the current user's own seat. This keeps repeated onData calls for the
                 // same member from restarting playback.
-                if (currStreamId != data.uid && data.uid != UserUtils.getUserId()) {
+                if (currStreamId != data.uid && data.uid != UserUtils.userId) {
                     LogUtils.d(getROOMTAG(), "开始拉流 = ${LiveCommonData.getMultiPkStramId(data.uid)}")
                     StreamPlayerManager.startStream(LiveCommonData.getMultiPkStramId(data.uid), findVideoView())
                     currStreamId = data.uid
@@ -262,7 +262,7 @@ class MultipStarPkPlayerView @JvmOverloads constructor(context: Context, attrs: 
                 currStreamId = 0L
                 // While off mic, the current user's own seat still shows the audio or video
                 // layout, while other members show the preparing placeholder.
-                if (data.uid == UserUtils.getUserId()) {
+                if (data.uid == UserUtils.userId) {
                     showstate(data)
                 } else {
                     showStarPareing()
@@ -273,7 +273,7 @@ class MultipStarPkPlayerView @JvmOverloads constructor(context: Context, attrs: 
                 setNickNameByFollowStatus(data.nickName)
             }
 
-            if (data.uid == UserUtils.getUserId()) {
+            if (data.uid == UserUtils.userId) {
                 findViewById<ImageView>(R.id.imPk).setImageResource(R.drawable.pic_pk_num)
             } else {
                 findViewById<ImageView>(R.id.imPk).setImageResource(R.drawable.pic_pk_num_white)

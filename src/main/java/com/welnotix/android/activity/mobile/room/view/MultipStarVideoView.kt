@@ -74,7 +74,7 @@ class MultipStarVideoView @JvmOverloads constructor(
         // The click-tracking event at the end is reached only on paths that do not return early:
         // not logged in, empty seat, and own seat with mic open all skip it.
         setOnClickListener {
-            if (!UserUtils.isAlreadyLogin()) {
+            if (!UserUtils.isAlreadyLogin) {
                 UserUtils.checkLogin()
                 return@setOnClickListener
             } else if (mData == null) {
@@ -83,7 +83,7 @@ class MultipStarVideoView @JvmOverloads constructor(
                 return@setOnClickListener
             } else {
                 mData?.run {
-                    if (uid == UserUtils.getUserId()) {
+                    if (uid == UserUtils.userId) {
                         // On the user's own seat, an open mic opens the live controls; otherwise
                         // the preview for this index is requested.
                         if (VideoMultipPlayerView.isMcOpen(posStatus)) {
@@ -273,7 +273,7 @@ class MultipStarVideoView @JvmOverloads constructor(
                 // currStreamId is compared with and set to a uid here, so repeated onData calls
                 // for the same member do not restart the stream; the local user's own seat is
                 // never pulled.
-                if (currStreamId != data.uid && data.uid != UserUtils.getUserId()) {
+                if (currStreamId != data.uid && data.uid != UserUtils.userId) {
                     LogUtils.d(
                         ROOMTAG,
                         "开始拉流 = ${LiveCommonData.getStageStramId(data.uid)}  index = ${mData!!.index}"
@@ -287,7 +287,7 @@ class MultipStarVideoView @JvmOverloads constructor(
             } else {
                 // With the mic closed, the user's own seat still shows its full state, while other
                 // members get the waiting placeholder and loading indicator.
-                if (data.uid == UserUtils.getUserId()) {
+                if (data.uid == UserUtils.userId) {
                     showstate(data)
                 } else {
                     showAudioLayout()

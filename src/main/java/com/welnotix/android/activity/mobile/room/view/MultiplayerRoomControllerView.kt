@@ -56,7 +56,6 @@ import com.welnotix.android.utils.LiveWatchTimeRecoder
 import com.welnotix.android.utils.PromptUtils
 import com.welnotix.android.utils.TimeStatisticsUtils
 import com.welnotix.android.utils.UserUtils
-import com.welnotix.android.utils.UserUtils.getUserId
 import com.welnotix.android.utils.ZegoApiManager
 import com.welnotix.android.utils.report.MemeReporter
 import com.welnotix.android.utils.retrofit.RetrofitManager
@@ -121,7 +120,7 @@ class MultiplayerRoomControllerView @JvmOverloads constructor(
         override fun onFirstStreamArrive(streamID: String?, width: Int, height: Int) {
             EnterRoomEventHelper.sendUserEnterRoomEvent(true)
             val cost = TimeStatisticsUtils.end(TimeStatisticsUtils.START_ROOM_LIVE, 1000, true)
-            MemeReporter.getInstance().reportFirstFrameCostTime(streamID ?: "", cost)
+            MemeReporter.instance.reportFirstFrameCostTime(streamID ?: "", cost)
         }
     }
 
@@ -384,7 +383,7 @@ class MultiplayerRoomControllerView @JvmOverloads constructor(
                         7 -> {
                             // Type 7 closes the invite dialog, but only when the change concerns
                             // the current user.
-                            if (data.uid == getUserId()) {
+                            if (data.uid == UserUtils.userId) {
                                 inviteDialog?.let {
                                     if (it.isShowing)
                                         it.dismiss()
@@ -395,7 +394,7 @@ class MultiplayerRoomControllerView @JvmOverloads constructor(
                         // Types 3, 2 and 10 clear the slot back to the add state. checkSelf then
                         // ends our own push if the uid is ours.
                         3 -> {
-                            if (data.uid == getUserId()) {
+                            if (data.uid == UserUtils.userId) {
                                 PromptUtils.showToast("${data.user_infos.nick_name} 暂时没有接听你的连麦，等下再试吧")
                                mcManager?.isClickPush=false
                             }
@@ -405,7 +404,7 @@ class MultiplayerRoomControllerView @JvmOverloads constructor(
 
                         }
                         2 -> {
-                            if (data.uid == getUserId()) {
+                            if (data.uid == UserUtils.userId) {
                                 PromptUtils.showToast("${data.user_infos.nick_name} 暂时拒绝了你的连麦，等下再试吧")
                                 mcManager?.isClickPush=false
                             }
@@ -415,7 +414,7 @@ class MultiplayerRoomControllerView @JvmOverloads constructor(
 
                         }
                         10 -> {
-                            if (data.uid == getUserId()) {
+                            if (data.uid == UserUtils.userId) {
                                 PromptUtils.showToast("您网络状态不佳，与其的连麦已断开")
                             } else {
                                 PromptUtils.showToast("${data.user_infos.nick_name}网络状态不佳，与其的连麦已断开")
@@ -440,7 +439,7 @@ class MultiplayerRoomControllerView @JvmOverloads constructor(
                     if (data.from_index != data.to_index) {
                         findViewById<VideoMultipPlayerView>(R.id.player)
                             .indexChange(data.from_index, data.to_index,data.uid,data.replaced_uid)
-                        if (data.uid == getUserId()) {
+                        if (data.uid == UserUtils.userId) {
                             // The slot 1 toasts are suppressed during the PK program.
                             if (data.to_index == 1 && currentProgram != STAGE_PROGRAM_PK) {
                                 PromptUtils.showToast("您已经被抱上C位啦")
@@ -455,7 +454,7 @@ class MultiplayerRoomControllerView @JvmOverloads constructor(
                                 }
                             }
                         }
-                        if (data.replaced_uid == getUserId()) {
+                        if (data.replaced_uid == UserUtils.userId) {
                             mcManager?.apply {
                                 if (micIndex == 1 && currentProgram != STAGE_PROGRAM_PK) {
                                     PromptUtils.showToast("您已经暂时移下C位")
@@ -477,7 +476,7 @@ class MultiplayerRoomControllerView @JvmOverloads constructor(
                             // rather than pulled. If the replaced user is not the host, the host's
                             // stream is restarted in slot 0. If the replaced user is the host, the
                             // host's stream is placed at from_index.
-                            if (data.replaced_uid != 0L  && data.replaced_uid != getUserId()) {
+                            if (data.replaced_uid != 0L  && data.replaced_uid != UserUtils.userId) {
                                 if (data.replaced_uid != LiveCommonData.getHostId()) {
                                     StreamPlayerManager.startStream(
                                         LiveCommonData.getStageStramId(
@@ -497,7 +496,7 @@ class MultiplayerRoomControllerView @JvmOverloads constructor(
                         }
                             // Pulls the moved user's stream into its new slot. It is skipped for 0
                             // and for ourselves, since our own picture comes from the local push.
-                            if (data.uid != 0L && data.uid != getUserId()){
+                            if (data.uid != 0L && data.uid != UserUtils.userId){
                                 StreamPlayerManager.startStream(
                                     LiveCommonData.getStageStramId(data.uid),
                                     findViewById<VideoMultipPlayerView>(R.id.player)
@@ -525,7 +524,7 @@ class MultiplayerRoomControllerView @JvmOverloads constructor(
                         }
                         1 -> {
                             videoView?.showAudio()
-                            if (data.uid == getUserId()) {
+                            if (data.uid == UserUtils.userId) {
                                 // The toast is shown only when someone other than the user made
                                 // the change.
                                 if(data.operator_id != data.uid)
@@ -537,7 +536,7 @@ class MultiplayerRoomControllerView @JvmOverloads constructor(
                         }
                         2 -> {
                             videoView?.controlMic(false)
-                            if (data.uid == getUserId()) {
+                            if (data.uid == UserUtils.userId) {
                                 if(data.operator_id != data.uid)
                                 {
                                     PromptUtils.showToast("对方暂时关闭了你的麦克风")
@@ -547,11 +546,11 @@ class MultiplayerRoomControllerView @JvmOverloads constructor(
                         }
                         3 -> {
                             videoView?.showVideo()
-                            if (data.uid == getUserId()) mcManager?.isEenableCamera=true
+                            if (data.uid == UserUtils.userId) mcManager?.isEenableCamera=true
                         }
                         4 -> {
                             videoView?.controlMic(true)
-                            if (data.uid == getUserId()) mcManager?.isEnableMic=true
+                            if (data.uid == UserUtils.userId) mcManager?.isEnableMic=true
                         }
                     }
                 }
@@ -671,7 +670,7 @@ class MultiplayerRoomControllerView @JvmOverloads constructor(
      * live. The push flag is always cleared.
      */
     private fun checkSelf(uid: Long) {
-        if (getUserId() == uid) {
+        if (UserUtils.userId == uid) {
             mcManager?.stopCameraPreview()
             if (mcManager?.isLive == true) {
                 mcManager?.stopPush()
@@ -790,7 +789,7 @@ class MultiplayerRoomControllerView @JvmOverloads constructor(
      * the room is rebuilt.
      */
     fun onLoginFinish(result: CommonResult<*, *>) {
-        if (result.resultCode == ResultCode.SUCCESS && UserUtils.isAlreadyLogin()) {
+        if (result.resultCode == ResultCode.SUCCESS && UserUtils.isAlreadyLogin) {
             CommandCenter.instance().exeCommand(
                 Command(
                     CommandID.CONNECT_SOCKET,
@@ -881,7 +880,7 @@ class MultiplayerRoomControllerView @JvmOverloads constructor(
                     // While live, if the server places us in a different slot, the camera preview
                     // moves to that slot's view before micIndex is updated. Only the first
                     // matching member is handled.
-                    if(it?.uid==getUserId()&&it.index!=micIndex){
+                    if(it?.uid==UserUtils.userId&&it.index!=micIndex){
                         stopCameraPreview()
                         previewView=findViewById<VideoMultipPlayerView>(R.id.player).getAssignVideoView(it.index)?.findVideoView()
                         startCameraPreview()

@@ -67,10 +67,10 @@ class NewUserGiftProgressView(context: Context) : OnDataChangeObserver, Controll
     fun heatBeat() {
         // A skipped tick is not retried. The next tick three seconds later tries again.
         if (!EnvironmentUtils.Network.isNetWorkAvailable()) return
-        if (UserUtils.getAccessToken().isNullOrEmpty()) return
+        if (UserUtils.accessToken.isNullOrEmpty()) return
 
         (RetrofitManager.getApiService(APIConfig.getAPIHost_Lava_V2(), ApiV2Service::class.java)
-            .newUserProgressTrace_(LiveCommonData.getRoomId().toString(), UserUtils.getAccessToken()) as RetrofitRequest<BaseResult>
+            .newUserProgressTrace_(LiveCommonData.getRoomId().toString(), UserUtils.accessToken) as RetrofitRequest<BaseResult>
                 )
             .setTag(TAG).enqueue(object : NetCallBack<BaseResult>() {
                 override fun onRequestFailure(result: BaseResult?) {

@@ -106,7 +106,7 @@ class NewUserTaskEntranceView @JvmOverloads constructor(
                     ivDayTask?.setVisibility(View.VISIBLE)
                     Preferences.edit()
                         .putLong(
-                            "DAY_TASK_STAR_SHOW${UserUtils.getUserId()}",
+                            "DAY_TASK_STAR_SHOW${UserUtils.userId}",
                             System.currentTimeMillis()
                         )
                         .commit()
@@ -295,14 +295,14 @@ class NewUserTaskEntranceView @JvmOverloads constructor(
     // persists a flag, and later calls keep it hidden. With false, it is always hidden.
     private fun checkShowTipBubble(checkShow: Boolean) {
         if (checkShow) {
-            if (Preferences.getBoolean("NEWUSER_TIPBUBBLE_SHOW${UserUtils.getUserId()}", false)) {
+            if (Preferences.getBoolean("NEWUSER_TIPBUBBLE_SHOW${UserUtils.userId}", false)) {
                 layoutNewUserTip?.visibility = View.GONE
                 RoomBottomManager.getInstance().setShowNewUserTipBubble(false)
             } else {
                 layoutNewUserTip?.visibility = View.VISIBLE
                 RoomBottomManager.getInstance().setShowNewUserTipBubble(true)
                 Preferences.edit()
-                    .putBoolean("NEWUSER_TIPBUBBLE_SHOW${UserUtils.getUserId()}", true)
+                    .putBoolean("NEWUSER_TIPBUBBLE_SHOW${UserUtils.userId}", true)
                     .commit()
             }
         } else {
@@ -367,7 +367,7 @@ class NewUserTaskEntranceView @JvmOverloads constructor(
             // the default is 0, which is never today, so the star plays.
             if (TimeUtils.isToday(
                     Preferences.getLong(
-                        "DAY_TASK_STAR_SHOW${UserUtils.getUserId()}",
+                        "DAY_TASK_STAR_SHOW${UserUtils.userId}",
                         0L
                     )
                 )
@@ -422,7 +422,7 @@ class NewUserTaskEntranceView @JvmOverloads constructor(
                 requestNewUserTaskInfo()
             }
             ISSUE_CLOSE_USERTASK -> {
-                if (UserUtils.isNewUser() && LiveCommonData.isSupportNewUserTaskRoom()) {
+                if (UserUtils.isNewUser && LiveCommonData.isSupportNewUserTaskRoom()) {
                     checkShowTipBubble(true)
                 }
             }
@@ -434,12 +434,12 @@ class NewUserTaskEntranceView @JvmOverloads constructor(
             ISSUE_DAILY_TASK_COUNTDOWN -> {
                 // The daily countdown applies only to users who are not new, and the new-user
                 // countdown only to new users. Both use the shared worker.
-                if (obj is Int && !UserUtils.isNewUser()) {
+                if (obj is Int && !UserUtils.isNewUser) {
                     countDownDailyTask(obj)
                 }
             }
             ISSUE_NEWUSER_TASK_COUNTDOWN -> {
-                if (obj is Int && UserUtils.isNewUser()) {
+                if (obj is Int && UserUtils.isNewUser) {
                     countDownTask(obj)
                 }
             }

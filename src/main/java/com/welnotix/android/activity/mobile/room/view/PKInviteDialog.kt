@@ -242,7 +242,7 @@ class PKInviteDialog : BaseDialogFragment(), InviteStarPKItemView.StarCheckListe
     fun showInvite(supportFragmentManager: FragmentManager) {
         val hostValue: String = APIConfig.getAPIHost_Cryolite_V5()
         RetrofitManager.getApiService(hostValue, ApiV5Service::class.java)
-                .inviteValidate(UserUtils.getUserId().toString())
+                .inviteValidate(UserUtils.userId.toString())
                 .setClass(InviteValidateResult::class.java)
                 .enqueue(object : RequestCallback<InviteValidateResult> {
                     override fun onRequestSuccess(result: InviteValidateResult?) {

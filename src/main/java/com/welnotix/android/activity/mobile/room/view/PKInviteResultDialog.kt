@@ -175,7 +175,7 @@ class PKInviteResultDialog :  BaseDialogFragment(), InviteStarPKItemView.StarChe
             // True when the invite's uid is the current user. Only then is the queue wait line
             // shown and members rendered with showResult, which also gets the room id. Otherwise
             // showOtherResult is used.
-            val uId = it.uid == UserUtils.getUserId()
+            val uId = it.uid == UserUtils.userId
             if (!uId) {
                 requireView().findViewById<TextView>(R.id.tvInvite).visibility = View.VISIBLE
                 requireView().findViewById<TextView>(R.id.tvWait).visibility = View.GONE
@@ -191,7 +191,7 @@ class PKInviteResultDialog :  BaseDialogFragment(), InviteStarPKItemView.StarChe
             // a slot, so other members fill the slots in order. A fourth other member finds no
             // slot and is ignored through the safe call.
             it.members?.forEach { user ->
-                if (user.uid.toLong() == UserUtils.getUserId()) {
+                if (user.uid.toLong() == UserUtils.userId) {
                     return@forEach
                 }
                 if (uId) {

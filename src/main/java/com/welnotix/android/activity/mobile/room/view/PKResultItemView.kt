@@ -60,7 +60,7 @@ class PKResultItemView @JvmOverloads constructor(
         // A zero or negative contribution leaves the panel hidden, as addData left it.
         if (selfScore > 0) {
             findViewById<LinearLayout>(R.id.llUserInfo).setVisibility(View.VISIBLE)
-            val info = UserCache.getUserInfo()
+            val info = UserCache.userInfo
             // Throws if there is no cached user info.
             ImageUtils.requestImage(findViewById<NiceImageView>(R.id.imgUser), info!!.picUrl, R.drawable.default_room_user)
             findViewById<TextView>(R.id.tvValue).text = "我贡献了：${StringUtils.formatNumber(selfScore.toDouble())}"

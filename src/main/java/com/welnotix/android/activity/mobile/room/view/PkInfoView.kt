@@ -132,7 +132,7 @@ class PkInfoView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                     result.members?.forEach {
                         // The current user's own entry with status 2 hides the view before any
                         // other member's status is considered.
-                        if (it.uid.toLong() == UserUtils.getUserId()) {
+                        if (it.uid.toLong() == UserUtils.userId) {
                             if (it.status == 2) {
                                 visibility = View.GONE
                                 return

@@ -113,7 +113,7 @@ class PkRoomControllerView @JvmOverloads constructor(
             // The first-frame time is reported on every first-frame callback, with an empty stream
             // id when none is given.
             val end = TimeStatisticsUtils.end(TimeStatisticsUtils.START_ROOM_LIVE, 1000, true)
-            MemeReporter.getInstance().reportFirstFrameCostTime(streamID ?: "", end)
+            MemeReporter.instance.reportFirstFrameCostTime(streamID ?: "", end)
         }
     }
 
@@ -347,7 +347,7 @@ class PkRoomControllerView @JvmOverloads constructor(
                         result?.let { result ->
                             result.members?.let {
                                 for (mem in it) {
-                                    if (mem.uid == UserUtils.getUserId()) {
+                                    if (mem.uid == UserUtils.userId) {
                                         PKRoomDialogManager.showPKEnd(context, data.duration)
                                         return
                                     }
@@ -361,7 +361,7 @@ class PkRoomControllerView @JvmOverloads constructor(
                 if (data != null && data is StreamChangeCloseData) {
                     // The current user's push stops only when someone else closed their stream. A
                     // self-initiated close is handled elsewhere.
-                    if (data.uid == UserUtils.getUserId() && UserUtils.getUserId() != data.operator_id) {
+                    if (data.uid == UserUtils.userId && UserUtils.userId != data.operator_id) {
                         mcManager?.stopPush()
                     }
                     val player =
@@ -377,7 +377,7 @@ class PkRoomControllerView @JvmOverloads constructor(
                     val assignVideoView = player.getAssignVideoView(streamChangeData.index)
                     when (streamChangeData.type.toInt()) {
                         CLOSE_CAMERA -> {       //关闭摄像头
-                            if (streamChangeData.uid == UserUtils.getUserId()) {
+                            if (streamChangeData.uid == UserUtils.userId) {
                                 mcManager?.setEenableCamera(false)
                                 // The toast appears only when another user switched the camera
                                 // off.
@@ -389,14 +389,14 @@ class PkRoomControllerView @JvmOverloads constructor(
                             assignVideoView!!.showAudio()
                         }
                         OPEN_CAMERA -> {         //打开摄像头
-                            if (streamChangeData.uid == UserUtils.getUserId()) {
+                            if (streamChangeData.uid == UserUtils.userId) {
                                 mcManager?.setEenableCamera(true)
 
                             }
                             assignVideoView!!.showVideo()
                         }
                         CLOSE_MIC -> {           //关麦
-                            if (streamChangeData.uid == UserUtils.getUserId()) {
+                            if (streamChangeData.uid == UserUtils.userId) {
                                 mcManager?.setEnableMic(false)
                                 if (streamChangeData.operator_id != streamChangeData.uid)
                                     PromptUtils.showToast(
@@ -406,7 +406,7 @@ class PkRoomControllerView @JvmOverloads constructor(
                             assignVideoView!!.controlMic(false)
                         }
                         OPEN_MIC -> {            //开麦
-                            if (streamChangeData.uid == UserUtils.getUserId()) {
+                            if (streamChangeData.uid == UserUtils.userId) {
                                 mcManager?.setEnableMic(true)
                             }
                             assignVideoView!!.controlMic(true)
@@ -581,7 +581,7 @@ class PkRoomControllerView @JvmOverloads constructor(
             }
             result.members?.let {
                 for (mem in it) {
-                    if (mem.uid == UserUtils.getUserId()) {// 自己情况
+                    if (mem.uid == UserUtils.userId) {// 自己情况
                         // A micIndex of -1 means no seat is known yet. The first result that lists
                         // the current user takes that index and opens live once. The continue
                         // skips the rank check, so the current user is not recorded as winner on
@@ -686,7 +686,7 @@ class PkRoomControllerView @JvmOverloads constructor(
 
     fun onLoginFinish(result: CommonResult<*, *>) {
         // After login, the socket reconnects with the new identity and the room is refetched.
-        if (result.resultCode == ResultCode.SUCCESS && UserUtils.isAlreadyLogin()) {//登录成功 重新请求数据
+        if (result.resultCode == ResultCode.SUCCESS && UserUtils.isAlreadyLogin) {//登录成功 重新请求数据
             CommandCenter.instance().exeCommand(Command(
                 CommandID.CONNECT_SOCKET,
                 LiveCommonData.getRoomId(),

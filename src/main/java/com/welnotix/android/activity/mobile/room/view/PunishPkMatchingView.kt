@@ -66,7 +66,7 @@ class PunishPkMatchingView @JvmOverloads constructor(
         }
     }
     private fun cancelPunishPkMatch(){
-        RetrofitManager.liveToolV1Service().cancelPunishPkMatch(UserUtils.getAccessToken())
+        RetrofitManager.liveToolV1Service().cancelPunishPkMatch(UserUtils.accessToken)
             .retry(3)
             .enqueue(onSuccess = {
                 RoomPkRouter.setCurrentInPunishMatching(false)
@@ -143,7 +143,7 @@ class PunishPkMatchingView @JvmOverloads constructor(
                 pkMode = 3
                 // Only reacts in the user's own room, where the room id equals the user id;
                 // elsewhere only pkMode changes.
-                if (LiveCommonData.getRoomId() == UserUtils.getUserId()) {
+                if (LiveCommonData.getRoomId() == UserUtils.userId) {
                     findViewById<ImageView>(R.id.ivIcon).setImageResource(R.drawable.livetool_punishpk_icon_small)
                     findViewById<TextView>(R.id.tvTitle).text = "心跳PK"
                     isMatching = true
@@ -151,7 +151,7 @@ class PunishPkMatchingView @JvmOverloads constructor(
                 }
             }
             IssueKey.ISSUE_PK_MATCH_START -> {
-                if (LiveCommonData.getRoomId() == UserUtils.getUserId()) {
+                if (LiveCommonData.getRoomId() == UserUtils.userId) {
                     findViewById<ImageView>(R.id.ivIcon).setImageResource(R.drawable.livetool_pk_matching)
                     findViewById<TextView>(R.id.tvTitle).text = "随机连麦"
                     startPkMatch()

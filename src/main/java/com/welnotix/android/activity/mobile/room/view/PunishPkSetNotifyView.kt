@@ -83,7 +83,7 @@ class PunishPkSetNotifyView @JvmOverloads constructor(
             IssueKey.ISSUE_PUNISHPK_MATCH_SUCCESS -> {
                 // Only the user whose id equals the room id gets the punishment prompt; everyone
                 // else ignores the match event.
-                if (LiveCommonData.getRoomId() == UserUtils.getUserId()) {
+                if (LiveCommonData.getRoomId() == UserUtils.userId) {
                     getPunishPkContents()
                     // The event value must be a non-null PunishPkInfoResult, otherwise the cast
                     // throws.
@@ -191,7 +191,7 @@ class PunishPkSetNotifyView @JvmOverloads constructor(
         val body = PostJsonHelper()
         body.put("content", value)
         liveToolV1Service(RetrofitManager).punishPkSetContent(
-                UserUtils.getAccessToken(), body.create()
+                UserUtils.accessToken, body.create()
             ).retry(3
         ).enqueue(onSuccessCallback = {
             DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_PUNISH_SET_SUCCESS)
@@ -207,7 +207,7 @@ class PunishPkSetNotifyView @JvmOverloads constructor(
      */
     private fun getPunishPkContents() {
         liveToolV1Service(RetrofitManager).punishPkContents(
-                UserUtils.getAccessToken()
+                UserUtils.accessToken
             ).retry(3
         ).enqueue(onSuccessCallback = {
             "获取心跳PK惩罚列表成功".debugToast()

@@ -87,7 +87,7 @@ class RacePkMatchingView @JvmOverloads constructor(
             IssueKey.ISSUE_RACEPK_MATCH_START -> {
                 pkMode = 5
                 // Starts matching only when the room id equals the current user id.
-                if (LiveCommonData.getRoomId() == UserUtils.getUserId()) {
+                if (LiveCommonData.getRoomId() == UserUtils.userId) {
                     findViewById<ImageView>(R.id.ivIcon).setImageResource(R.drawable.livetool_racepk_icon_small)
                     findViewById<TextView>(R.id.tvTitle).text = "PK大乱斗"
                     startRacePkMatch()
@@ -119,7 +119,7 @@ class RacePkMatchingView @JvmOverloads constructor(
     }
 
     fun startRacePkMatch() {
-        RetrofitManager.liveToolV1Service().joinRacePkMatch(UserUtils.getAccessToken()).retry(3)
+        RetrofitManager.liveToolV1Service().joinRacePkMatch(UserUtils.accessToken).retry(3)
             .enqueue({
                 "已加入PK大乱斗匹配".debugToast()
                 pkMode = 5
@@ -130,7 +130,7 @@ class RacePkMatchingView @JvmOverloads constructor(
     }
 
     private fun cancelRacePkMatch() {
-        RetrofitManager.liveToolV1Service().cancelRacePkMatch(UserUtils.getAccessToken()).retry(3)
+        RetrofitManager.liveToolV1Service().cancelRacePkMatch(UserUtils.accessToken).retry(3)
             .enqueue({
                 RoomPkRouter.currentInRaceMatching = false
                 "PK大乱斗已取消匹配".debugToast()

@@ -66,7 +66,7 @@ class RankBottomView @JvmOverloads constructor(context: Context, attrs: Attribut
         LayoutInflater.from(context).inflate(R.layout.rank_bottom_view, this, true)
 
         // The star of the current room does not get a send button in their own rank view.
-        if (UserUtils.getUserId() == LiveCommonData.getStarId()) {
+        if (UserUtils.userId == LiveCommonData.getStarId()) {
             tvSend.visibility = View.GONE
         }
 

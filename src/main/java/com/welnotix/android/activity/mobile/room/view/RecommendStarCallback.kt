@@ -26,8 +26,8 @@ class RecommendStarCallback(private val dialog: Dialog?) : RequestCallback<BaseR
         try {
             val jsonObject = JSONObject()
             // Zero or negative ids are left out of the event rather than sent.
-            if (UserUtils.getUserId() > 0) {
-                jsonObject.put("user_memeid", UserUtils.getUserId().toString())
+            if (UserUtils.userId > 0) {
+                jsonObject.put("user_memeid", UserUtils.userId.toString())
             }
             if (LiveCommonData.getRoomId() > 0) {
                 jsonObject.put("starId", LiveCommonData.getRoomId().toString())

@@ -140,7 +140,7 @@ class RecommendView @JvmOverloads constructor(context: Context, attrs: Attribute
             val coverWidth = ShowConfig.getRoomCoverWidth()
             // 长按关注或取消关注
             roomView.setOnLongClickListener { view ->
-                if (UserUtils.isAlreadyLogin()) {
+                if (UserUtils.isAlreadyLogin) {
                     if (FollowedStarUtils.isMyFavStar(roomData.getXyStarId())) {
                         RemoveFavoriteRoomDialog.show(context, roomData.nickName,
                             roomData.xyStarId)

@@ -106,7 +106,7 @@ class RewardBottomView @JvmOverloads constructor(
             APIConfig.getAPIHost_Cryolite_V1(),
             ApiV1SerVice::class.java
         ).rewardBottomPacket(
-            UserUtils.getUserId(), "Android"
+            UserUtils.userId, "Android"
         )
             .setTag(TAG)
             .enqueue(object : RequestCallback<RewardBtoomResult> {

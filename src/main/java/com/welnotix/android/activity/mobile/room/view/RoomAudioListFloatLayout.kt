@@ -185,7 +185,7 @@ class RoomAudioListFloatLayout @JvmOverloads constructor(context: Context,attrs:
      */
     private fun startVerifyAndRequestMic(){
         PermissionUtils.checkAndRequestMorePermissions(context, PermissionUtils.LIANMAI_PERMISSIONS, 1003) {
-            if (!UserUtils.isBindMobile()) {
+            if (!UserUtils.isBindMobile) {
                 showBindPhoneDlg()
             } else {
                 requestLianmiaInvite(true)
@@ -376,7 +376,7 @@ class RoomAudioListFloatLayout @JvmOverloads constructor(context: Context,attrs:
      * keep running and only the caller hears of it. lianmai_status is not changed here.
      */
     private fun requestLianmaiBreak(callBack:RequestCallback<BaseResult>? = null){
-        val request = lianmaiBrokeWheat(false, LiveCommonData.getRoomId(), UserUtils.getUserId())
+        val request = lianmaiBrokeWheat(false, LiveCommonData.getRoomId(), UserUtils.userId)
         request?.retry(3)?.enqueue(object:RequestCallback<BaseResult>{
             override fun onRequestSuccess(result: BaseResult?) {
                 mLianmaiV3Manager?.stopLianmaiHeatBeat()
@@ -396,7 +396,7 @@ class RoomAudioListFloatLayout @JvmOverloads constructor(context: Context,attrs:
      * REQUESTMIC and cancel goes to WATCH. The TAG lets cancelWithTag drop it.
      */
     private fun requestLianmiaInvite(isInvite:Boolean){
-        val accessToken = UserUtils.getAccessToken()
+        val accessToken = UserUtils.accessToken
         if (accessToken !=null){
             val apiService = RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V1(), ApiHostService::class.java)
             val type = if (isInvite) TYPE_INVITE else TYPE_CANCEL
@@ -526,7 +526,7 @@ class RoomAudioListFloatLayout @JvmOverloads constructor(context: Context,attrs:
      * is set only after the list refresh succeeds.
      */
     override fun onStarAgree(user: Message.LianMaiResultV3) {
-        if (user.user.user_id==UserUtils.getUserId()){
+        if (user.user.user_id==UserUtils.userId){
             requestMicingList(object:RequestCallback<MicRequestResult>{
                 override fun onRequestSuccess(result: MicRequestResult?) {
                     changeStatus(LIANMAI_CONNECTMIC)
@@ -546,7 +546,7 @@ class RoomAudioListFloatLayout @JvmOverloads constructor(context: Context,attrs:
      * Only the heartbeat is stopped here. No publish stream was started before an agree.
      */
     override fun onStarDisagree(user: Message.LianMaiResultV3) {
-        if (user.user.user_id==UserUtils.getUserId()){
+        if (user.user.user_id==UserUtils.userId){
             PromptUtils.showToast("主播暂时拒绝了你的连麦，等下再试吧")
             changeStatus(LIANMAI_WATCH)
             mLianmaiV3Manager?.stopLianmaiHeatBeat()
@@ -576,7 +576,7 @@ class RoomAudioListFloatLayout @JvmOverloads constructor(context: Context,attrs:
      * dropped.
      */
     override fun onAduioStreamBreak(user: Message.LianMaiInviteV3) {
-        if (user.user.user_id==UserUtils.getUserId()){
+        if (user.user.user_id==UserUtils.userId){
             if (user.type.equals(TYPE_STAR) || user.type.equals(TYPE_HEART)){
                 PromptUtils.showToast("主播已经挂断了与你的连麦")
             }else if(user.type.equals(TYPE_USER)){
@@ -664,7 +664,7 @@ class RoomAudioListFloatLayout @JvmOverloads constructor(context: Context,attrs:
                 override fun onRequestSuccess(result: MicRequestResult?) {
                     if (result!=null){
                         val found = result.invite_list?.find{ it->
-                            it.user_id==UserUtils.getUserId()
+                            it.user_id==UserUtils.userId
                         }
 
                         if (found!=null)
@@ -951,7 +951,7 @@ class RoomAudioListFloatLayout @JvmOverloads constructor(context: Context,attrs:
                             SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc115t01l" + StringUtils.formatPositionForTrack(position))
                             // Tapping one's own head opens the mic action sheet. Any other head
                             // opens that user's page.
-                            if ((obj as LianmaiV3UserInfo).user_id==UserUtils.getUserId()){
+                            if ((obj as LianmaiV3UserInfo).user_id==UserUtils.userId){
                                 showMicActionSheet((obj as LianmaiV3UserInfo))
                             }else{
                                 JumpToUserPageUtil.jumpToPage(itemView.getContext(), (obj as LianmaiV3UserInfo).user_id)

@@ -141,19 +141,19 @@ class RoomAudioListView @JvmOverloads constructor(
                 refreshChatState()
             } else if (ntf.action == "many_chat.kick") {
                 // Only the kicked user stops publishing. Everyone refreshes so the seat empties.
-                if (ntf.getmData().user_id == UserUtils.getUserId()) {
+                if (ntf.getmData().user_id == UserUtils.userId) {
                     PromptUtils.showToast("您已被主播移出麦序")
                     audioManager.stopPublishing2()
                 }
                 refreshChatState()
             } else if (ntf.action == "many_chat.mute") {
-                if (ntf.getmData().user_id == UserUtils.getUserId()) {
+                if (ntf.getmData().user_id == UserUtils.userId) {
                     PromptUtils.showToast("您已被主播静音")
                     audioManager.setMicMutedLocal(true)
                 }
                 setSeatMute(ntf.getmData().seat_no, true)
             } else if (ntf.action == "many_chat.un_mute") {
-                if (ntf.getmData().user_id == UserUtils.getUserId()) {
+                if (ntf.getmData().user_id == UserUtils.userId) {
                     audioManager.setMicMutedLocal(false)
                 }
                 setSeatMute(ntf.getmData().seat_no, false)
@@ -169,7 +169,7 @@ class RoomAudioListView @JvmOverloads constructor(
             // the host. Other users' indicators are always passed through.
             val ntf = `object` as Message.AudioManyChatSpeak?
             if (ntf != null) {
-                if (UserUtils.getUserId() == ntf.getmData().user_id) {
+                if (UserUtils.userId == ntf.getmData().user_id) {
                     if (audioManager.isMicMutedLocal()) {
                         return
                     }
@@ -359,7 +359,7 @@ class RoomAudioListView @JvmOverloads constructor(
         if (chatResult != null) {
             for ((_, value) in chatResult!!.getmSeatInfo()) {
                 val user = value
-                if (user.user_id == UserUtils.getUserId()) {
+                if (user.user_id == UserUtils.userId) {
                     return true
                 }
             }
@@ -378,7 +378,7 @@ class RoomAudioListView @JvmOverloads constructor(
                 val userList = mutableListOf<Message.AudioManyChat.AudioUser>()
                 for ((_, value) in chatResult!!.getmSeatInfo()) {
                     val user = value
-                    if (user.user_id != UserUtils.getUserId()) {
+                    if (user.user_id != UserUtils.userId) {
                         userList.add(user)
                     }
                 }
@@ -400,7 +400,7 @@ class RoomAudioListView @JvmOverloads constructor(
             val userList = mutableListOf<Message.AudioManyChat.AudioUser>()
             for ((_, value) in chatResult!!.getmSeatInfo()) {
                 val user = value
-                if (user.user_id != UserUtils.getUserId()) {
+                if (user.user_id != UserUtils.userId) {
                     userList.add(user)
                 }
             }
@@ -427,7 +427,7 @@ class RoomAudioListView @JvmOverloads constructor(
             // The stored seat count is the size of the server's seat map, not the number of views.
             LiveCommonData.setSeatCount(seatInfo.size)
             for ((key, userInfo) in seatInfo) {
-                if (userInfo.user_id == UserUtils.getUserId()) {
+                if (userInfo.user_id == UserUtils.userId) {
                     selectedSeat = key
                 }
                 val pos = key - 1
@@ -463,7 +463,7 @@ class RoomAudioListView @JvmOverloads constructor(
                         return
                     }
                 }
-                if (seatUserInfo.user_id == UserUtils.getUserId()) {
+                if (seatUserInfo.user_id == UserUtils.userId) {
                     val menu = AudioLianMaiStatePopMenu(getContext())
                     menu.setOperListener(object : AudioLianMaiStatePopMenu.OnAudioLianMaiOperListener {
                         override fun onOperation() {
@@ -530,8 +530,8 @@ class RoomAudioListView @JvmOverloads constructor(
         if (seatUserInfo.isMute()) {
             SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc100b003")
             val userId = seatUserInfo.getUser_id().toString()
-            MobileLiveAPI.unMuteManyChatUser(UserUtils.getAccessToken(), userId).executeWithToken(
-                UserUtils.getAccessToken(),
+            MobileLiveAPI.unMuteManyChatUser(UserUtils.accessToken, userId).executeWithToken(
+                UserUtils.accessToken,
                 object : RequestCallback<BaseResult> {
                     override fun onRequestSuccess(result: BaseResult?) {
                         PromptUtils.showToast("解除静音成功")
@@ -546,8 +546,8 @@ class RoomAudioListView @JvmOverloads constructor(
         } else {
             SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc100b002")
             val userId = seatUserInfo.getUser_id().toString()
-            MobileLiveAPI.muteManyChatUser(UserUtils.getAccessToken(), userId).executeWithToken(
-                UserUtils.getAccessToken(),
+            MobileLiveAPI.muteManyChatUser(UserUtils.accessToken, userId).executeWithToken(
+                UserUtils.accessToken,
                 object : RequestCallback<BaseResult> {
                     override fun onRequestSuccess(result: BaseResult?) {
                         PromptUtils.showToast("静音成功")
@@ -566,8 +566,8 @@ class RoomAudioListView @JvmOverloads constructor(
     private fun kickOutStar(seatUserInfo: Message.AudioManyChat.AudioUser) {
         SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc100b001")
         val userId = seatUserInfo.getUser_id().toString()
-        MobileLiveAPI.kickManyChatUser(UserUtils.getAccessToken(), userId).executeWithToken(
-            UserUtils.getAccessToken(),
+        MobileLiveAPI.kickManyChatUser(UserUtils.accessToken, userId).executeWithToken(
+            UserUtils.accessToken,
             object : RequestCallback<BaseResult> {
                 override fun onRequestSuccess(result: BaseResult?) {
                     PromptUtils.showToast("踢出成功")
@@ -658,7 +658,7 @@ class RoomAudioListView @JvmOverloads constructor(
         for (view in seatViews) {
             var audioUser = view.getAudioUser()
             if (audioUser != null) {
-                if (audioUser.user_id == UserUtils.getUserId()) {
+                if (audioUser.user_id == UserUtils.userId) {
                     view.clearUser()
                 }
             }
@@ -675,8 +675,8 @@ class RoomAudioListView @JvmOverloads constructor(
         audioManager.setMicMutedLocal(false)
         clearOwnSeat()
         val userId = starUserId.toString()
-        MobileLiveAPI.exitManyChat(UserUtils.getAccessToken(), userId).executeWithToken(
-            UserUtils.getAccessToken(),
+        MobileLiveAPI.exitManyChat(UserUtils.accessToken, userId).executeWithToken(
+            UserUtils.accessToken,
             object : RequestCallback<BaseResult> {
                 override fun onRequestSuccess(result: BaseResult?) {
                     LiveCommonData.setOnMic(false)

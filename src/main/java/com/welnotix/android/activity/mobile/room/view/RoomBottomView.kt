@@ -324,7 +324,7 @@ class RoomBottomView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) 
             oathWish.setOnClickListener {
                 // When getOathWishHint() is false, the wish is sent at once. Otherwise the
                 // reminder dialog comes first and sends it from its callback.
-                if (!UserCache.getOathWishHint()) {
+                if (!UserCache.oathWishHint) {
                     sendOathWish(status)
                 } else {
                     OathWishReminderDialog(context).showOathWishHint(status) {
@@ -351,23 +351,23 @@ class RoomBottomView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) 
         if (MysticManager.selfMySticOpen()) {
             // In mystic mode the head uses guard level 0 and no frame. User info must be present
             // here.
-            rivHead.setGuardType(0, UserCache.getUserInfo()!!.picUrl, "", false)
+            rivHead.setGuardType(0, UserCache.userInfo!!.picUrl, "", false)
         } else {
             if (LiveCommonData.isInMultiRoom()) {
-                val headFrame = CacheDataHelper.getDressUpById(UserCache.getUserInfo()?.decorator?.headSvga)?.picture
+                val headFrame = CacheDataHelper.getDressUpById(UserCache.userInfo?.decorator?.headSvga)?.picture
                         ?: ""
                 // In a multi room, ornaments_guard_first defaults to true when missing. In a
                 // single room it defaults to false. In the user's own non-multi room nothing is
                 // loaded.
-                rivHead.setGuardType(0, UserCache.getUserInfo()?.picUrl, headFrame, UserCache.getUserInfo()?.decorator?.ornaments_guard_first
+                rivHead.setGuardType(0, UserCache.userInfo?.picUrl, headFrame, UserCache.userInfo?.decorator?.ornaments_guard_first
                         ?: true)
             } else if (!LiveCommonData.isSelfRoomLive()) {
                 //头像小屁框
-                val headFrameSvga = UserCache.getUserInfo()?.decorator?.headSvga ?: ""
+                val headFrameSvga = UserCache.userInfo?.decorator?.headSvga ?: ""
 
                 val level = LiveCommonData.getmLoveGuardResult().level
-                rivHead.setGuardType(level, UserCache.getUserInfo()?.picUrl, CacheDataHelper.getDressUpById(headFrameSvga)?.picture
-                        ?: "", UserCache.getUserInfo()?.decorator?.ornaments_guard_first
+                rivHead.setGuardType(level, UserCache.userInfo?.picUrl, CacheDataHelper.getDressUpById(headFrameSvga)?.picture
+                        ?: "", UserCache.userInfo?.decorator?.ornaments_guard_first
                         ?: false)
             }
         }
@@ -393,7 +393,7 @@ class RoomBottomView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) 
             init {
                 val tv_user_name = mRootView.findViewById<TextView>(R.id.tv_user_name)
                 val iv_hint = mRootView.findViewById<ImageView>(R.id.im_hint)
-                tv_user_name.text = UserCache.getUserInfo()!!.nickName
+                tv_user_name.text = UserCache.userInfo!!.nickName
                 val layoutParam = iv_hint.layoutParams as RelativeLayout.LayoutParams
                 layoutParam.leftMargin = DisplayUtils.dp2px(132)
                 iv_hint.layoutParams = layoutParam
@@ -472,7 +472,7 @@ class RoomBottomView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) 
         // Every target here needs a logged-in user. When login fails, nothing else runs.
         if (!UserUtils.checkLogin()) return
         if (v === rivHead) {
-            JumpToUserPageUtil.jumpToPage(context, UserUtils.getUserId(), MysticManager.buildSelfMysticChatInfo())
+            JumpToUserPageUtil.jumpToPage(context, UserUtils.userId, MysticManager.buildSelfMysticChatInfo())
             SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A087b014")
         } else if (v === LayoutGame) {
             RoomBottomManager.getInstance().showGameListDialog()
@@ -528,7 +528,7 @@ class RoomBottomView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) 
     // limit. Returns false when the input was opened or a quick-talk message was sent.
     private fun clickSendMessageAction(message: TalkBuilder): Boolean {
         if (!UserUtils.checkLogin()) return true
-        if (!UserUtils.isBindMobile()) {
+        if (!UserUtils.isBindMobile) {
             UiAlertDialog(context)
                     .setMessage("根据相关规定，用户发布内容需完成手机号验证。感谢您的理解和支持")
                     .setNegativeButtonText("知道了")
@@ -543,7 +543,7 @@ class RoomBottomView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) 
         }
 
         // Stars are never held by the chat limit.
-        if (!UserUtils.isStar() && verifyChatLimit()) {
+        if (!UserUtils.isStar && verifyChatLimit()) {
             PromptUtils.showToast(R.string.send_public_chat_tips)
             return true
         }
@@ -580,7 +580,7 @@ class RoomBottomView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) 
 
 
     private fun initGameRedTips() {
-        val gameStage = UserCache.getGameStageInfo()
+        val gameStage = UserCache.gameStageInfo
         // The red dot shows only when cached stage info exists and has at least one prop.
         if (gameStage != null && gameStage.total_prop_num > 0) {
             ivGameRedTip?.visibility = View.VISIBLE

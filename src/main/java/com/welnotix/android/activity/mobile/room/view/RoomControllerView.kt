@@ -420,7 +420,7 @@ class RoomControllerView @JvmOverloads constructor(context: Context, attrs: Attr
      */
     fun onLoginFinish(result: CommonResult<*, *>) {
         if (result.resultCode == ResultCode.SUCCESS) {
-            if (UserUtils.isAlreadyLogin()) {
+            if (UserUtils.isAlreadyLogin) {
                 DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_REFLESH_HYBRID)
             }
         }
@@ -664,7 +664,7 @@ class RoomControllerView @JvmOverloads constructor(context: Context, attrs: Attr
                 giftParams.setMargins(webLeftClickAreaMargin, titleViewHeight + topHeadHeight, 0, 0)
                 val videoHeight = (DisplayUtils.widthPixels * Screen.SCREEN_16_9.scale).toInt()
                 RoomUnitManager.checkGiftTrackPosition(videoHeight + statueBarHeight)
-                val messageHeight = (DisplayUtils.getScreenRealHeight() * 0.6f).toInt() - titleViewHeight - DisplayUtils.dp2px(8)
+                val messageHeight = (DisplayUtils.screenRealHeight * 0.6f).toInt() - titleViewHeight - DisplayUtils.dp2px(8)
                 if (BroadCastRoomActivity.removeView) {
                     RoomBottomManager.instance.mRoomSendMessageDialog?.messageView?.videoSizeChang(screen, messageHeight, titleViewHeight)
                 } else {
@@ -1073,7 +1073,7 @@ class RoomControllerView @JvmOverloads constructor(context: Context, attrs: Attr
      */
     private fun recommendStar(standardDialog: Dialog) {
         if (UserUtils.hasAccessToken()) {
-            UserManageAPI.recommendStar(UserUtils.getAccessToken(), LiveCommonData.getRoomId(), 0).executeWithToken(UserUtils.getAccessToken(), object : RequestCallback<BaseResult> {
+            UserManageAPI.recommendStar(UserUtils.accessToken, LiveCommonData.getRoomId(), 0).executeWithToken(UserUtils.accessToken, object : RequestCallback<BaseResult> {
                 override fun onRequestSuccess(result: BaseResult?) {
                     standardDialog.dismiss()
                 }

@@ -110,7 +110,7 @@ class RoomGiftBottomLayout @JvmOverloads constructor(
             checkTrack.isSelected = !checkTrack.isSelected
 
             Preferences.edit().putBoolean(
-                "send_gift_marquee" + UserUtils.getUserId(),
+                "send_gift_marquee" + UserUtils.userId,
                 !checkTrack.isSelected
             ).apply()
 
@@ -134,7 +134,7 @@ class RoomGiftBottomLayout @JvmOverloads constructor(
     // click handler keeps them in.
     fun resetDefaultStatus() {
         Preferences.edit().putBoolean(
-            "send_gift_marquee" + UserUtils.getUserId(),
+            "send_gift_marquee" + UserUtils.userId,
             true
         ).apply()
         checkTrack.isSelected = false
@@ -334,9 +334,9 @@ class RoomGiftBottomLayout @JvmOverloads constructor(
     }
 
     fun updateUserCoin() {
-        if (UserCache.getUserInfo() != null) {
+        if (UserCache.userInfo != null) {
             val cionCount =
-                if (UserCache.getUserInfo()?.finance != null) UserCache.getUserInfo()?.finance?.coinCount ?: 0L else 0L
+                if (UserCache.userInfo?.finance != null) UserCache.userInfo?.finance?.coinCount ?: 0L else 0L
             val mVipCoinBuilder = StringBuilder()
             // Balances above 9999999 display as the formatted 9999999 followed by "+". With no
             // user info the text keeps its previous value.

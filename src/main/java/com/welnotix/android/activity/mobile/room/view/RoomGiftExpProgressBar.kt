@@ -35,7 +35,7 @@ class RoomGiftExpProgressBar @JvmOverloads constructor(
      */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        if (!UserUtils.isAlreadyLogin() || UserCache.getUserInfo() == null) {
+        if (!UserUtils.isAlreadyLogin || UserCache.userInfo == null) {
             this.visibility = View.GONE
             return
         }
@@ -76,8 +76,8 @@ class RoomGiftExpProgressBar @JvmOverloads constructor(
     }
 
     private fun initData() {
-        if (UserUtils.isAlreadyLogin() && UserCache.getUserInfo() != null) {
-            val userInfo = UserCache.getUserInfo()!!
+        if (UserUtils.isAlreadyLogin && UserCache.userInfo != null) {
+            val userInfo = UserCache.userInfo!!
             setUserLevelInfo(userInfo)
         }
     }
@@ -87,10 +87,10 @@ class RoomGiftExpProgressBar @JvmOverloads constructor(
      * gifts. A null gift clears the preview.
      */
     fun bindLevelInfo(gift: GiftListResult.Gift?, count: Long) {
-        if (!UserUtils.isAlreadyLogin()) {
+        if (!UserUtils.isAlreadyLogin) {
             return
         }
-        val userInfo = UserCache.getUserInfo()!!
+        val userInfo = UserCache.userInfo!!
         val userLevelInfo = setUserLevelInfo(userInfo)
         if (gift == null) {
             findViewById<ProgressBar>(R.id.progressBar).secondaryProgress = 0

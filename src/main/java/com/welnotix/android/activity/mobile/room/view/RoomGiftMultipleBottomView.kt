@@ -203,7 +203,7 @@ class RoomGiftMultipleBottomView @JvmOverloads constructor(
             if (modeType == MODE_TYPE_PU_SONG_MODE) { //普通模式
                 if (giftUsers.size > 0) {
                     val giftUser = giftUsers[0]
-                    if (giftUser != null && giftUser.giftUserId == UserUtils.getUserId()) {
+                    if (giftUser != null && giftUser.giftUserId == UserUtils.userId) {
                         gift!!.isSelf
                     }
                     // hasLoveGroupPrivilege returns true when no matching entry is found. So

@@ -134,7 +134,7 @@ class RoomHeadLinesMarqueeLayout(context: Context, attrs: AttributeSet) :
      */
     private fun requestHourRankData() {
         RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V5(), ApiV5Service::class.java)
-            .hourRankInfo(UserUtils.getAccessToken(), LiveCommonData.getRoomId().toString())
+            .hourRankInfo(UserUtils.accessToken, LiveCommonData.getRoomId().toString())
             .setTag(TAG)
             .setClass(HourRankInfoResult::class.java)
             .enqueue(object : RequestCallback<HourRankInfoResult> {

@@ -35,7 +35,7 @@ class RoomMultipleGiftExpProgress @JvmOverloads constructor(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // Checked on every attach, so the view hides again after logout and refreshes after login.
-        if (UserUtils.isAlreadyLogin() && UserCache.getUserInfo() != null) {
+        if (UserUtils.isAlreadyLogin && UserCache.userInfo != null) {
             visibility = View.VISIBLE
             initData()
         } else {
@@ -83,17 +83,17 @@ class RoomMultipleGiftExpProgress @JvmOverloads constructor(
     }
 
     private fun initData() {
-        if (UserUtils.isAlreadyLogin() && UserCache.getUserInfo() != null) {
-            setUserLevelInfo(UserCache.getUserInfo()!!)
+        if (UserUtils.isAlreadyLogin && UserCache.userInfo != null) {
+            setUserLevelInfo(UserCache.userInfo!!)
         }
     }
 
     //展示送出礼物后的经验进度
     fun bindLevelInfo(gift: GiftListResult.Gift?, giftCount: Long, realUserCount: Int) {
-        if (UserUtils.isAlreadyLogin() && UserCache.getUserInfo() != null) {
+        if (UserUtils.isAlreadyLogin && UserCache.userInfo != null) {
             // The bar and text are rebuilt from the cached user first, so each call starts from
             // the real level and not a previous preview.
-            val userLevelInfo: LevelUtils.UserLevelInfo = setUserLevelInfo(UserCache.getUserInfo()!!)
+            val userLevelInfo: LevelUtils.UserLevelInfo = setUserLevelInfo(UserCache.userInfo!!)
             if (gift != null) {
 
                 if (realUserCount > 0) {
@@ -122,7 +122,7 @@ class RoomMultipleGiftExpProgress @JvmOverloads constructor(
                             //更新等级
                             //把礼物exp加上去算等级
                             var level =
-                                LevelUtils.getDigitalLevel(UserCache.getUserInfo()!!.finance.coinSpendTotal + giftExpNum)
+                                LevelUtils.getDigitalLevel(UserCache.userInfo!!.finance.coinSpendTotal + giftExpNum)
                             findViewById<TextView>(R.id.tvExpNum).setText(
                                 getGradientSpan(
                                     "+" + StringUtils.formatNumber(

@@ -287,7 +287,7 @@ class RoomPkView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         dismissAlphaAnim.duration = 500
         initLog()
         tvStopLianmai.background = BrandColorManager.getBrandColor(22f)
-        tvStopLianmai.setOnClickListener { MobileLiveAPI.requestLianMaiStop(UserUtils.getAccessToken(), lianMaiId, 5, "","","").execute(object : RequestCallback<BaseResult> {
+        tvStopLianmai.setOnClickListener { MobileLiveAPI.requestLianMaiStop(UserUtils.accessToken, lianMaiId, 5, "","","").execute(object : RequestCallback<BaseResult> {
             override fun onRequestSuccess(result: BaseResult) {
             }
 
@@ -354,7 +354,7 @@ class RoomPkView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                     if (it == PK_BUFF) {
                         pkTips.stop()
                         pkTips.visibility = View.GONE
-                        if (data.uid == UserUtils.getUserId()) {
+                        if (data.uid == UserUtils.userId) {
                             VibratorHelper.vibrate(500)
                         }
                     } else if (it == PK_FIRST) {
@@ -474,10 +474,10 @@ class RoomPkView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         }
         if (goodScore) {
             RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V5(), ApiHostService::class.java)
-                    .arenaPraise(UserUtils.getAccessToken(), body).setTag(view.TAG).setClass(BaseResult::class.java).enqueue(callBack)
+                    .arenaPraise(UserUtils.accessToken, body).setTag(view.TAG).setClass(BaseResult::class.java).enqueue(callBack)
         } else {
             RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V5(), ApiHostService::class.java)
-                    .arenaBadReview(UserUtils.getAccessToken(), body).setTag(view.TAG).setClass(BaseResult::class.java).enqueue(callBack)
+                    .arenaBadReview(UserUtils.accessToken, body).setTag(view.TAG).setClass(BaseResult::class.java).enqueue(callBack)
         }
     }
 
@@ -505,7 +505,7 @@ class RoomPkView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         }
         // The !! throws NullPointerException if no status is cached. It is reached only in arena
         // mode, after a status request has stored one.
-        val lianMaiStatus = UserCache.getLianMaiStatus()!!
+        val lianMaiStatus = UserCache.lianMaiStatus!!
         when(stage) {
             PK_PRE -> {
                 layoutArenaPunish.visibility = View.GONE
@@ -831,7 +831,7 @@ class RoomPkView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                     override fun onRequestSuccess(result: LianMaiStatusResult?) {
                         result?.also { rst ->
                             lianMaiId = rst.id
-                            UserCache.setLianMaiStatus(rst)
+                            UserCache.lianMaiStatus = rst
 
                             mode = getLianMaiMode(rst)
                             LiveCommonData.setLianmaiPkMode(mode)
@@ -914,7 +914,7 @@ class RoomPkView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                     }
 
                     override fun onRequestFailure(result: LianMaiStatusResult?) {
-                        UserCache.setLianMaiStatus(result)
+                        UserCache.lianMaiStatus = result
                     }
                 })
     }
@@ -936,7 +936,7 @@ class RoomPkView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                             param.event = pk_view
                             param.event_type = pk_view_requestLianMaiInfo
                             param.content = "requestLianMaiInfo:$it"
-                            MemeReporter.getInstance().i(param)
+                            MemeReporter.instance.i(param)
                             val size = it.getDataList().size
                             // Anything other than two entries is logged and dropped. The rank
                             // request above has already been sent, but no progress, animation or

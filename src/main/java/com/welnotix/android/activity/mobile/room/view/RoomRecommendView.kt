@@ -102,7 +102,7 @@ class RoomRecommendView @JvmOverloads constructor(context: Context?, attrs: Attr
     }
 
     private fun sendRecommendRequest(info: ShenhaoRequestInfo) {
-        RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite(), ApiV2Service::class.java).startShenhaoRecommend(info, UserUtils.getAccessToken()).retry(3).setTag(TAG).enqueue(object : NetCallBack<BaseResult?>() {
+        RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite(), ApiV2Service::class.java).startShenhaoRecommend(info, UserUtils.accessToken).retry(3).setTag(TAG).enqueue(object : NetCallBack<BaseResult?>() {
             override fun onError(error: String) {
                 super.onError(error)
                 // The error body is parsed as a BaseResult only to show its server message.
@@ -324,7 +324,7 @@ class RoomRecommendView @JvmOverloads constructor(context: Context?, attrs: Attr
                 if (LiveCommonData.getRoomId() == data?.getRoom()?.getId()) {
                     DataChangeNotification.getInstance().dispatchDataChanged(IssueKey.PUBLIC_SHENHAO_FEED_MESSAGE, "神壕推荐已结束")
                 }
-                if (data?.getUser()?.getId() == UserUtils.getUserId() && context != null) {
+                if (data?.getUser()?.getId() == UserUtils.userId && context != null) {
                     ShenHaoTipWindow(context, null, "您的神豪推荐已结束").showAsDropDown(shenhao_none_tv, 0, DisplayUtils.dp2px(5))
                 }
                 showStartPage()

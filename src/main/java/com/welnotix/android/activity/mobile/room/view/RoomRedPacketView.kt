@@ -281,7 +281,7 @@ class RoomRedPacketView @JvmOverloads constructor(
     }
 
     private fun qiangGXFC() {
-        if (UserUtils.isAlreadyLogin()) {
+        if (UserUtils.isAlreadyLogin) {
             // Outside star and mobile rooms the grab goes straight through; in those rooms the
             // user must follow the star first.
             if (!LiveCommonData.isStarRoom() && !LiveCommonData.isMobileRoom()) {
@@ -625,7 +625,7 @@ class RoomRedPacketView @JvmOverloads constructor(
                         result?.run {
                             // Star packets start only for a logged-in user, which is why qiangStar
                             // needs no login check.
-                            if (items.isNotEmpty() && UserUtils.isAlreadyLogin()) {
+                            if (items.isNotEmpty() && UserUtils.isAlreadyLogin) {
                                 startGrap(result)
                             }
                         }

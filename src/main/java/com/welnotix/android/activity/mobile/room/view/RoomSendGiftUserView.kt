@@ -176,7 +176,7 @@ class RoomSendGiftUserView @JvmOverloads constructor(context: Context, attrs: At
             // from the previous gift in isSelf, the single card is showing, and the starred user
             // is the current user.
             needResetSelectUser = if (couldSendSelf && layoutSingle.visibility == View.VISIBLE) {
-                singleStar?.giftUserId == UserUtils.getUserId()
+                singleStar?.giftUserId == UserUtils.userId
             } else {
                 false
             }
@@ -209,7 +209,7 @@ class RoomSendGiftUserView @JvmOverloads constructor(context: Context, attrs: At
             ImageUtils.requestImage(rivSingle, user.giftUserPicUrl, R.drawable.default_room_user)
             // The current user cannot be a recipient unless the gift allows it. In that case the
             // card is hidden and the avatar is dimmed.
-            if (user.giftUserId == UserUtils.getUserId() && choosenGift?.isSelf != true) {
+            if (user.giftUserId == UserUtils.userId && choosenGift?.isSelf != true) {
                 layoutSingleCard.visibility = View.GONE
                 rivSingle.setBorderColor(ColorStateList.valueOf(Color.parseColor("#333333")))
                 rivSingle.alpha = 0.36f
@@ -232,7 +232,7 @@ class RoomSendGiftUserView @JvmOverloads constructor(context: Context, attrs: At
     private fun hasSelectableUser(sendUsers: List<GiftUserInterface>): Boolean {
         var result = false
         for (gui in sendUsers) {
-            if (gui.giftUserId != UserUtils.getUserId()) {
+            if (gui.giftUserId != UserUtils.userId) {
                 result = true
                 break
             } else if (choosenGift?.isSelf == true) {
@@ -266,7 +266,7 @@ class RoomSendGiftUserView @JvmOverloads constructor(context: Context, attrs: At
         val log = arrayListOf<GiftUserInterface>()
         for (user in sendUsers) {
             if (user.isChecked) {
-                if (user.giftUserId != UserUtils.getUserId()) {
+                if (user.giftUserId != UserUtils.userId) {
                     log.add(user)
                 } else if (currGift?.isSelf == true) {
                     log.add(user)
@@ -443,7 +443,7 @@ class RoomSendGiftUserView @JvmOverloads constructor(context: Context, attrs: At
                 ImageUtils.requestImage(itemView.findViewById<RoundImageView>(R.id.rivHead), user.giftUserPicUrl, R.drawable.default_room_user)
                 // The current user's own row is dimmed and not clickable unless the chosen gift
                 // can be sent to oneself.
-                if (UserUtils.getUserId() == user.giftUserId && choosenGift?.isSelf != true) {
+                if (UserUtils.userId == user.giftUserId && choosenGift?.isSelf != true) {
                     itemView.alpha = 0.36f
                     itemView.findViewById<View>(R.id.bgView).visibility = View.INVISIBLE
                     itemView.setOnClickListener(null)

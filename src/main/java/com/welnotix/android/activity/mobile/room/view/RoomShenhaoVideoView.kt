@@ -166,7 +166,7 @@ class RoomShenhaoVideoView @JvmOverloads constructor(
                     // Tapping your own seat opens a sheet only when its status equals
                     // getMicSeatLimit. Tapping another occupied seat opens the gift dialog for
                     // that user, and tapping an empty seat does nothing.
-                    if (posInfo.uid == UserUtils.getUserId()) {
+                    if (posInfo.uid == UserUtils.userId) {
                         if (posInfo.status == micSeatLimit) {
                             liveManager.showOnLiveSheet(codeOne)
                         }

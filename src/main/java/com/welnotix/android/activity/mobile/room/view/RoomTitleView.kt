@@ -474,7 +474,7 @@ class RoomTitleView : LinearLayout, OnDataChangeObserver, ControllerProxy {
         findViewById<TextView>(R.id.imgFollow).setText("")
         // In the anchor's own room, the follow button is hidden and the star button appears only
         // when a love group exists. The return also skips handleGuard on this path.
-        if (LiveCommonData.getStarId() == UserUtils.getUserId()) {
+        if (LiveCommonData.getStarId() == UserUtils.userId) {
             //主播自己
             addFollowClickListener(R.drawable.icon_live_love_level, clickLoveGroup)
             if (LiveCommonData.getmLoveGuardResult().getExist_love_group()) {
@@ -912,7 +912,7 @@ class RoomTitleView : LinearLayout, OnDataChangeObserver, ControllerProxy {
             APIConfig.getAPIHost_Cryolite_V1(),
             ApiV1SerVice::class.java
         )
-            .loveGroupGuardInfo(LiveCommonData.getRoomId(), UserUtils.getUserId())
+            .loveGroupGuardInfo(LiveCommonData.getRoomId(), UserUtils.userId)
             .setClass(LoveGuardResult::class.java)
             .setTag(TAG).enqueue(object : RequestCallback<LoveGuardResult> {
                 // A null result changes nothing. On failure, handleFlow still runs with the

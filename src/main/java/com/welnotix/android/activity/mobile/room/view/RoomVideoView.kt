@@ -696,7 +696,7 @@ class RoomVideoView @JvmOverloads constructor(context: Context, attrs: Attribute
         EnterRoomEventHelper.sendUserEnterRoomEvent(true)
         val elapsedTime = TimeStatisticsUtils.end(TimeStatisticsUtils.START_ROOM_LIVE, 1000, true)
 
-        MemeReporter.getInstance().reportFirstFrameCostTime(streamID?: "", elapsedTime)
+        MemeReporter.instance.reportFirstFrameCostTime(streamID?: "", elapsedTime)
     }
 
     override fun onDisConnect(errorCode: Int, roomID: String?) {

@@ -114,7 +114,7 @@ class StarRoomBoottomMoreView @JvmOverloads constructor(context: Context, attrs:
     private fun checkStarPrivateIm() {
         val baseUrl = APIConfig.getAPIHost_Cryolite_V5()
         RetrofitManager.getApiService(baseUrl, ApiV5Service::class.java)
-                .starPrivchatInfo(UserUtils.getAccessToken())
+                .starPrivchatInfo(UserUtils.accessToken)
                 .setClass(StarPrivateImResult::class.java)
                 .setTag(TAG)
                 .enqueue(object : RequestCallback<StarPrivateImResult> {

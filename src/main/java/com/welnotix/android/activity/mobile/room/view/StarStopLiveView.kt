@@ -124,7 +124,7 @@ class StarStopLiveView : FrameLayout, OnDataChangeObserver {
         // Falls back to the signed-in user's picture when the room has none.
         var url = LiveCommonData.getAppPicUrl()
         if (url.isNullOrEmpty()) {
-            url = UserCache.getUserInfo()?.picUrl
+            url = UserCache.userInfo?.picUrl
         }
         findViewById<RecyclerView>(R.id.giftRecyclerView).layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         mAdapter = StarGiftAdapter()
@@ -177,7 +177,7 @@ class StarStopLiveView : FrameLayout, OnDataChangeObserver {
         RetrofitManager.getApiService(
             APIConfig.getAPIHost(),
             ApiHostService::class.java
-        ).editMessage(UserUtils.getAccessToken(), UserUtils.getUserId().toString(), message)
+        ).editMessage(UserUtils.accessToken, UserUtils.userId.toString(), message)
             .enqueue(object : RequestCallback<BaseResult> {
                 override fun onRequestSuccess(result: BaseResult?) {
                     if (result != null && result.code == 1) {
@@ -221,7 +221,7 @@ class StarStopLiveView : FrameLayout, OnDataChangeObserver {
         if (hasRequestStopData == true) return
         hasRequestStopData = true
         RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite(), ApiV2Service::class.java)
-            .getStarLiveData(UserUtils.getAccessToken())
+            .getStarLiveData(UserUtils.accessToken)
             .enqueue(object : RequestCallback<RoomStarLiveData> {
                 override fun onRequestSuccess(result: RoomStarLiveData?) {
                     // A null result leaves every figure at its layout default.

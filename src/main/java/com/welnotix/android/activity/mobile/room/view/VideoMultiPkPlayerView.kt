@@ -292,7 +292,7 @@ class VideoMultiPkPlayerView @JvmOverloads constructor(
                 showState(it, progress)
                 // A stream starts only when the seat changes to another uid and that uid is not
                 // the current user. Repeated onData for the same member does not restart playback.
-                if (currStreamId != it.uid && it.uid != UserUtils.getUserId()) {
+                if (currStreamId != it.uid && it.uid != UserUtils.userId) {
                     val multiPkStramId = LiveCommonData.getMultiPkStramId(it.uid)
                     StreamPlayerManager.startStream(
                         multiPkStramId,
@@ -305,7 +305,7 @@ class VideoMultiPkPlayerView @JvmOverloads constructor(
                 currStreamId = 0L
                 // The current user's own seat keeps its mic and video state even when its status
                 // is not open.
-                if (UserUtils.getUserId() == mData!!.uid) {
+                if (UserUtils.userId == mData!!.uid) {
                     showState(it, progress)
                 } else {
                     showAudioView()
@@ -429,7 +429,7 @@ class VideoMultiPkPlayerView @JvmOverloads constructor(
     fun stopPlayer() {
         resetStreamId()
         mStageRoomInfoResult?.members?.forEach {
-            if (it.uid != UserUtils.getUserId()) {
+            if (it.uid != UserUtils.userId) {
                 val multiPkStramId = LiveCommonData.getStageStramId(it.uid)
                 StreamPlayerManager.stopStream(multiPkStramId)
             }

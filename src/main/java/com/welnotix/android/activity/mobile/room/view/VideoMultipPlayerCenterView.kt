@@ -87,7 +87,7 @@ class VideoMultipPlayerCenterView @JvmOverloads constructor(
         // onClickEventEnter paired with an exit.
         this.setOnClickListener { view ->
             NBSActionInstrumentation.onClickEventEnter(view)
-            if (!UserUtils.isAlreadyLogin()) {
+            if (!UserUtils.isAlreadyLogin) {
                 UserUtils.checkLogin()
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
                 NBSActionInstrumentation.onClickEventExit()
@@ -103,7 +103,7 @@ class VideoMultipPlayerCenterView @JvmOverloads constructor(
             } else {
                 // For your own seat, an open seat leads to the live controls. Otherwise it opens
                 // the preview.
-                if (mData!!.uid == UserUtils.getUserId()) {
+                if (mData!!.uid == UserUtils.userId) {
                     if (VideoMultipPlayerView.isMcOpen(mData!!.posStatus)) {
                         DataChangeNotification.getInstance()
                             .notifyDataChanged(IssueKey.ISSUE_LIVE_OPEN_CONTROL)
@@ -349,7 +349,7 @@ class VideoMultipPlayerCenterView @JvmOverloads constructor(
                 // The pull starts only when the seat holder changes, so a repeated onData for the
                 // same member does not restart it. Your own seat is never pulled.
                 if (currStreamId != data.uid
-                    && data.uid != UserUtils.getUserId()
+                    && data.uid != UserUtils.userId
                 ) {
                     val steamId = LiveCommonData.getStageStramId(data.uid)
                     StreamPlayerManager.startStream(steamId, findVideoView());
@@ -362,7 +362,7 @@ class VideoMultipPlayerCenterView @JvmOverloads constructor(
             } else {
                 // When the seat is not open, your own seat still shows its state. Anyone else's
                 // seat shows the waiting avatar with a loading indicator and no star info.
-                if (UserUtils.getUserId() == mData!!.uid) {
+                if (UserUtils.userId == mData!!.uid) {
                     showState(data)
                 } else {
                     showAudioLayout()

@@ -400,7 +400,7 @@ class VideoMultipPlayerView : LinearLayout, VideoControl, View.OnClickListener, 
                 // currStreamId holds the member's uid, not the stream string. A matching uid means
                 // the stream is already playing, so it is not restarted. The local user's own
                 // stream is never pulled here.
-                if (currStreamId != it.uid && it.uid != UserUtils.getUserId()) {
+                if (currStreamId != it.uid && it.uid != UserUtils.userId) {
                     LogUtils.d(
                         ROOMTAG,
                         "开始拉流 = " + LiveCommonData.getStageStramId(it.uid) + "  index = " + mData!!.index
@@ -408,7 +408,7 @@ class VideoMultipPlayerView : LinearLayout, VideoControl, View.OnClickListener, 
                     StreamPlayerManager.startStream(LiveCommonData.getStageStramId(it.uid), findVideoView())
                     currStreamId = it.uid
                 }
-            } else if (it.uid == UserUtils.getUserId()) {
+            } else if (it.uid == UserUtils.userId) {
                 showState(it)
             } else {
                 showAudioView()
@@ -455,7 +455,7 @@ class VideoMultipPlayerView : LinearLayout, VideoControl, View.OnClickListener, 
 
     override fun onClick(p0: View?) {
         // Logged-in users open the preview. Others get the login check instead.
-        if (UserUtils.isAlreadyLogin()) {
+        if (UserUtils.isAlreadyLogin) {
             DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_OPEN_PREVIEW)
         } else {
             UserUtils.checkLogin()
@@ -497,7 +497,7 @@ class VideoMultipPlayerView : LinearLayout, VideoControl, View.OnClickListener, 
                                 // The local user's stage stream id is written into the info so it
                                 // can match a slot. The same info goes to every member's slot, and
                                 // each slot compares it with its own member's stream id.
-                                it.streamID = LiveCommonData.getStageStramId(UserUtils.getUserId())
+                                it.streamID = LiveCommonData.getStageStramId(UserUtils.userId)
                                 var arrayOf = arrayOf(it)
                                 getAssignVideoView(bean.index).showSoundLevel(arrayOf)
                             }
@@ -585,7 +585,7 @@ class VideoMultipPlayerView : LinearLayout, VideoControl, View.OnClickListener, 
         mStageRoomInfoResult?.let {
             it.members?.let {
                 for (bean in it) {
-                    if (bean.uid != UserUtils.getUserId()) {
+                    if (bean.uid != UserUtils.userId) {
                         getAssignVideoView(bean.index).showAdd("")
 
                         val stageStramId = LiveCommonData.getStageStramId(bean.uid)

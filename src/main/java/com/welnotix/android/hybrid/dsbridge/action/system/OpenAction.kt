@@ -19,7 +19,7 @@ class OpenAction : BaseAction {
     override fun call(callData: CallData<*>): CallData<*> {
         // A logged-out caller only gets the login prompt. Nothing opens, and callData returns with
         // its code untouched.
-        if (!UserUtils.isAlreadyLogin()) {
+        if (!UserUtils.isAlreadyLogin) {
             UserUtils.checkLogin()
             return callData
         }
@@ -31,7 +31,7 @@ class OpenAction : BaseAction {
             webViewInfo?.let {
                 when (it.type) {
                     "popupWindow" -> {
-                        if (UserUtils.isAlreadyLogin()||!(ActivityManager.getInstance().currentActivity is BroadCastRoomActivity)) {
+                        if (UserUtils.isAlreadyLogin||!(ActivityManager.getInstance().currentActivity is BroadCastRoomActivity)) {
                             // Listeners receive the JSON string, not the parsed WebViewInfo.
                             notifyDataChanged(IssueKey.ISSUE_OPEN_HIBRID_WINDOW, json)
                         }else {

@@ -42,7 +42,7 @@ internal class ToPageAction : BaseAction {
     var jsonObject: LinkedTreeMap<String, String> = callData.data as LinkedTreeMap<String, String>
     var isClose: Any = false
     callData.code = 2
-    val isLogin: Boolean = UserUtils.isAlreadyLogin()
+    val isLogin: Boolean = UserUtils.isAlreadyLogin
     val page: String? = jsonObject["page"]
     when (page) {
       "login" -> {

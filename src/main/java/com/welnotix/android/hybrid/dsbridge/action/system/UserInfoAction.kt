@@ -8,7 +8,7 @@ internal class UserInfoAction : BaseAction {
     override fun call(callData: CallData<*>): CallData<*> {
         callData.code = 0
         val temp = UserUtils.getUserInfo().data
-        temp.setToken(UserUtils.getAccessToken())
+        temp.setToken(UserUtils.accessToken)
         temp.setNewUser(UserUtils.hasNewUserAward())
         (callData as CallData<Any?>).data = temp
         return callData

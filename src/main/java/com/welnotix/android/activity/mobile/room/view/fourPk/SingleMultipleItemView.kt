@@ -105,7 +105,7 @@ class SingleMultipleItemView @JvmOverloads constructor(
                 // The request sends the opposite of isVoice, and the local flag flips only in the
                 // callback. A second tap before then sends the same value again. Punish PK goes
                 // through the access-token JSON endpoint, retried up to 3 times.
-                RetrofitManager.liveToolV1Service().punishPkVoice(UserUtils.getAccessToken(), json).retry(3).enqueue({ starInfo.isVoice = !starInfo.isVoice })
+                RetrofitManager.liveToolV1Service().punishPkVoice(UserUtils.accessToken, json).retry(3).enqueue({ starInfo.isVoice = !starInfo.isVoice })
             } else {
                 RetrofitManager.getApiService(
                         APIConfig.getAPIHost_Cryolite_V2(),
@@ -116,7 +116,7 @@ class SingleMultipleItemView @JvmOverloads constructor(
 
         // Only the live star sees the audio toggle here. The other-star branch below can show it
         // again while live, so this check must stay before it.
-        if (LiveCommonData.getStarId() != UserUtils.getUserId()) {
+        if (LiveCommonData.getStarId() != UserUtils.userId) {
             imgAudio.setGone()
         }
 

@@ -181,7 +181,7 @@ class SingleRoomMultiplePkLayout : ConstraintLayout, ControllerProxy,
     fun updateStream(streamId: String, surface: View?) {
         // The viewer's own stream is skipped when this is their own live room, so it is never
         // pulled back as a remote stream.
-        if (streamId == "${UserUtils.getUserId()}" && LiveCommonData.isSelfRoomLive()) {
+        if (streamId == "${UserUtils.userId}" && LiveCommonData.isSelfRoomLive()) {
             LogUtils.i(ROOMTAG, "${streamId}主播自己不需要重复推拉流")
             return
         }

@@ -43,7 +43,7 @@ class LiveToolInviteListAdapter : BaseQuickAdapter<PkStarInviteResult, BaseHolde
                     // list, so the label follows the server data.
                     if (item.isInviting){
                         RetrofitManager.liveToolService()
-                            .joinLineInviteCancel(UserUtils.getAccessToken(),item.id)
+                            .joinLineInviteCancel(UserUtils.accessToken,item.id)
                             .enqueue(onSuccess = {
                                 reloadListener?.onReload()
                             }, onFailed = {
@@ -53,7 +53,7 @@ class LiveToolInviteListAdapter : BaseQuickAdapter<PkStarInviteResult, BaseHolde
                         // If sending the invite fails, the anchor warning check runs before the
                         // error toast is shown.
                         RetrofitManager.liveToolService()
-                            .joinLineInviteAnchor(UserUtils.getAccessToken(),item.id)
+                            .joinLineInviteAnchor(UserUtils.accessToken,item.id)
                             .enqueue(onSuccess = {
                                 reloadListener?.onReload()
                             }, onFailed = {

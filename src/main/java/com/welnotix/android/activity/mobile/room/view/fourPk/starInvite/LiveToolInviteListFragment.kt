@@ -106,15 +106,15 @@ class LiveToolInviteListFragment : BaseFragment(), SocketEventParser {
         val request: RetrofitRequest<DataResult<PkStarInviteListResult>> = when(type){
             FOLLOW_STAR->{
                 RetrofitManager.liveToolService()
-                    .joinLineFollowList(UserUtils.getAccessToken())
+                    .joinLineFollowList(UserUtils.accessToken)
             }
             SEARCH_STAR->{
                 RetrofitManager.liveToolService()
-                    .joinLineSearch(UserUtils.getAccessToken(),currentQuery)
+                    .joinLineSearch(UserUtils.accessToken,currentQuery)
             }
             else->{
                 RetrofitManager.liveToolService()
-                    .joinLineHistory(UserUtils.getAccessToken())
+                    .joinLineHistory(UserUtils.accessToken)
             }
         }
         // The empty view is checked after both success and failure. If there is no data, the

@@ -76,7 +76,7 @@ class LiveToolMaskPkDialog : BaseDialogFragment() {
      */
     private fun requestMaskPkInfo() {
         RetrofitManager.liveToolV1Service().maskPkInfo(
-                UserUtils.getAccessToken(),
+                UserUtils.accessToken,
                 LiveCommonData.getRoomId()
             ).retry(
             3

@@ -246,9 +246,9 @@ class LiveToolPkInViteDialog : BaseDialogFragment() {
                     LIVETOOL_MASKPK -> {
                         // The first tap shows the mask PK intro and clears the hint instead of
                         // starting a match. Later taps go straight to matching.
-                        if (UserCache.getMaskPkHint()) {
+                        if (UserCache.maskPkHint) {
                             LiveToolMaskPkDialog().showWithCheck(containerView.context)
-                            UserCache.setMaskPkHint(false)
+                            UserCache.maskPkHint = false
                         } else {
                             //蒙面PK
                             UserWarningHelper.checkStarWaring({

@@ -87,7 +87,7 @@ class LiveToolPkMatchDialog: BaseDialogFragment(),
         requireView().findViewById<SVGAImageView>(R.id.sivMatch)
             .playAssets("svga/livetool_match.svga")
 
-        requireView().findViewById<RoundImageView>(R.id.rivHead).loadUrl(UserCache.getUserInfo()!!.picUrl)
+        requireView().findViewById<RoundImageView>(R.id.rivHead).loadUrl(UserCache.userInfo!!.picUrl)
 
 
         // Runs for 300_000 ms, which is five minutes, ticking every 1000 ms. A tick at 299_500 ms

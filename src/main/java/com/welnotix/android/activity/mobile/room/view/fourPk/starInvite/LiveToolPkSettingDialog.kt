@@ -91,7 +91,7 @@ class LiveToolPkSettingDialog : BaseDialogFragment() {
             .put("mode", "MULTI_PK")
             .create()
         // The dialog closes only on success; on failure it stays open and shows the error message.
-        liveToolService(RetrofitManager).joinLineOpen(UserUtils.getAccessToken(), body).enqueue({
+        liveToolService(RetrofitManager).joinLineOpen(UserUtils.accessToken, body).enqueue({
             dismissAllowingStateLoss()
         }, {
             it?.errorMsg?.let { msg -> toast(msg) }

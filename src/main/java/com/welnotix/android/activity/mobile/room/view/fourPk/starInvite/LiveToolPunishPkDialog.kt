@@ -86,7 +86,7 @@ class LiveToolPunishPkDialog : BaseDialogFragment() {
 
     fun requestPunishPkInfo() {
         val request = RetrofitManager.liveToolV1Service()
-            .punishPkInfo(UserUtils.getAccessToken(), LiveCommonData.getRoomId())
+            .punishPkInfo(UserUtils.accessToken, LiveCommonData.getRoomId())
         // Both requests are retried up to three times before the error callback runs.
         request.retry(3).enqueue({ result ->
             mPunishPkInfo = result?.data
@@ -98,7 +98,7 @@ class LiveToolPunishPkDialog : BaseDialogFragment() {
 
     fun requestJoinMatch() {
         val request = RetrofitManager.liveToolV1Service()
-            .joinPunishPkMatch(UserUtils.getAccessToken())
+            .joinPunishPkMatch(UserUtils.accessToken)
         request.retry(3).enqueue({ result ->
             "已加入匹配".debugToast()
             // Observers are notified and the router flag is set before dismissing, so the room

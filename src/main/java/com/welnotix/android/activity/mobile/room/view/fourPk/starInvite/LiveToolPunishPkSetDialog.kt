@@ -120,7 +120,7 @@ class LiveToolPunishPkSetDialog(context: Context, var data: Array<String>,var de
             .create()
         // On success, observers of ISSUE_PUNISH_SET_SUCCESS receive the submitted text. On
         // failure, a toast appears only when the server sent a message.
-        RetrofitManager.liveToolV1Service().punishPkSetContent(UserUtils.getAccessToken(),body).retry(3)
+        RetrofitManager.liveToolV1Service().punishPkSetContent(UserUtils.accessToken,body).retry(3)
             .enqueue(onSuccess = {
                 DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_PUNISH_SET_SUCCESS,content)
             }, onFailed = {
