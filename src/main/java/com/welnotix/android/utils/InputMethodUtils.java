@@ -115,6 +115,16 @@ public class InputMethodUtils {
         }
     }
 
+    /** Shows the keyboard for the view as it is, without taking focus or a show flag. */
+    public static void showSoftInput2(View view) {
+        if (view != null) {
+            InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            if (imm != null) {
+                imm.showSoftInput(view, 0);
+            }
+        }
+    }
+
     /** Focuses the view and shows the keyboard if it is hidden, hides it if it is shown. */
     public static void toggleSoftInput(View view) {
         if (view == null) {

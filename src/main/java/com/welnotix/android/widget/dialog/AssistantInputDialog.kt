@@ -116,7 +116,7 @@ class AssistantInputDialog constructor(context: Context, layoutResID: Int = R.la
         findViewById<RelativeLayout>(R.id.rlSuccess).visibility = View.VISIBLE
         findViewById<RelativeLayout>(R.id.rlInput).visibility = View.GONE
         findViewById<RelativeLayout>(R.id.rlConfirm).visibility = View.GONE
-        InputMethodUtils.hideSoftInput(findViewById(R.id.etInput))
+        InputMethodUtils.hideSoftInput(findViewById<EditText>(R.id.etInput))
         findViewById<TextView>(R.id.tvClose).setOnClickListener {
             dismiss()
         }
@@ -151,7 +151,7 @@ class AssistantInputDialog constructor(context: Context, layoutResID: Int = R.la
         })
         findViewById<TextView>(R.id.tvConfirmSubmit).setOnClickListener {
             PromptUtils.showProgressDialog(context, "提交中...")
-            RetrofitManager.getApiService(APIConfig.apiHost, ApiHostService::class.java).uploadAssistantWeixin(findViewById<EditText>(R.id.etBirthday).text?.toString()?:"",findViewById<EditText>(R.id.etInput).text.toString())
+            RetrofitManager.getApiService(APIConfig.getAPIHost(), ApiHostService::class.java).uploadAssistantWeixin(findViewById<EditText>(R.id.etBirthday).text?.toString()?:"",findViewById<EditText>(R.id.etInput).text.toString())
                     .setClass(BaseResult::class.java)
                     .enqueue(AssistantInputDialogConfirmCallback(this))
 
@@ -162,7 +162,7 @@ class AssistantInputDialog constructor(context: Context, layoutResID: Int = R.la
             findViewById<RelativeLayout>(R.id.rlInput).visibility = View.VISIBLE
             findViewById<RelativeLayout>(R.id.rlConfirm).visibility = View.GONE
         }
-        InputMethodUtils.hideSoftInput(findViewById(R.id.etInput))
+        InputMethodUtils.hideSoftInput(findViewById<EditText>(R.id.etInput))
         if (!isShowing){
             show()
         }

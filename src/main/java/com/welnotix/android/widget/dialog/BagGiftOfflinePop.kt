@@ -10,6 +10,5 @@ import com.welnotix.android.R
 class BagGiftOfflinePop(context: Context) : BasePopupWindow(context) {
 
 
-    override val layoutId: Int
-        get() = R.layout.bag_gift_offline_pop
+    override fun getLayoutId(): Int = R.layout.bag_gift_offline_pop
 }

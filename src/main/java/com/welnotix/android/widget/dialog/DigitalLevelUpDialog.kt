@@ -163,12 +163,12 @@ class DigitalLevelUpDialog(context: Context) : BaseDialog(context, R.layout.dial
             dismiss()
         }
         mAdapter = LevelUpRightsAdapter()
-        mAdapter!!.setOnItemClickListener(object : LevelUpRightsAdapter.OnItemClickListener {
+        mAdapter!!.onItemClickListener = object : LevelUpRightsAdapter.OnItemClickListener {
             override fun onclick() {
                 go2AllRight()
                 this@DigitalLevelUpDialog.dismiss()
             }
-        })
+        }
         findViewById<MaxHeightRecyclerView>(R.id.rv_rights).layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         findViewById<MaxHeightRecyclerView>(R.id.rv_rights).adapter = mAdapter
         // The dialog cannot be dismissed by touching outside or pressing back. Only lay_isee or a
@@ -184,7 +184,7 @@ class DigitalLevelUpDialog(context: Context) : BaseDialog(context, R.layout.dial
             .retry(3)
             .setClass(LevelUpPrivilegeResult::class.java)
             .setTag(TAG)
-            .enqueue(object : NetCallBack<LevelUpPrivilegeResult?>() {
+            .enqueue(object : NetCallBack<LevelUpPrivilegeResult>() {
                 override fun onRequestSuccess(result: LevelUpPrivilegeResult?) {
                     // processData runs before mResult is assigned, so mResult is still the
                     // previous value during processing.

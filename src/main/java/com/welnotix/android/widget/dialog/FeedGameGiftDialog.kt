@@ -77,7 +77,7 @@ class FeedGameGiftDialog(context: Context) :
             )
             .setCornersRadius(
                 0f, 0f,
-                getDp(12), getDp(12)
+                getDp(12f), getDp(12f)
             ).build()
         findViewById<ImageView>(R.id.imBg)
             .setBackgroundResource(if (isBlue) R.drawable.bg_blue_game else R.drawable.bg_red_game)
@@ -125,7 +125,7 @@ class FeedGameGiftDialog(context: Context) :
         val totalGifts = gifts!!.size
         for (index in 0 until pageFrag) {
             val gameFragment = FeedGameGiftFragment()
-            gameFragment.setIndexName(index)
+            gameFragment.indexName = index
 
             // Clamping keeps the last page inside the list: with 13 gifts, page 2 gets start 12
             // and end 13, so it holds one gift.

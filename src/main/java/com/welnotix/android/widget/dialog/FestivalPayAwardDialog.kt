@@ -46,7 +46,7 @@ class FestivalPayAwardDialog(context: Context?) : BaseDialog(context, R.layout.f
                 // Anchored to the activity's decor view rather than the dialog, so the popup
                 // remains after the dismiss below.
                 popupWindow.showAtLocation(
-                    ActivityManager.findActivity(mContext).window.decorView,
+                    ActivityManager.scanForActivity(mContext)?.window?.decorView,
                     Gravity.BOTTOM,
                     0,
                     0

@@ -36,7 +36,7 @@ class GameGuideEndDialog(context: Context?) : BaseDialog(context, R.layout.game_
         if (v == findViewById<RoundTextView>(R.id.tvBut)) {
             // Only tvBut stores the per-user flag "GAME_GUIDE_PAGE"+userId. It reports false,
             // while ivClose reports true and stores nothing.
-            Preferences.getInstance().putBoolean("GAME_GUIDE_PAGE" + UserUtils.userId, true).commit()
+            Preferences.edit().putBoolean("GAME_GUIDE_PAGE" + UserUtils.userId, true).commit()
             endDismissListener?.onDismissType(false)
             dismiss()
         } else if (v == findViewById<ImageView>(R.id.ivClose)) {
@@ -66,7 +66,7 @@ class GameGuideEndDialog(context: Context?) : BaseDialog(context, R.layout.game_
     override fun show() {
         super.show()
         (findViewById<ImageView>(R.id.ivGuide3).layoutParams as LinearLayout.LayoutParams).apply {
-            topMargin = marginTopHeight + DisplayUtils.dp(26)
+            topMargin = marginTopHeight + DisplayUtils.dp2px(26)
             findViewById<ImageView>(R.id.ivGuide3).layoutParams = this
         }
 

@@ -128,7 +128,7 @@ class GameListDialog(private val mContext: Context) : BaseDialog(mContext, R.lay
         }
         mSVGAPlayView?.setOnClickListener {
             val intent = Intent()
-            intent.putExtra("click_url", APIConfig.getH5Host() + "app/invite/v2")
+            intent.putExtra("click_url", APIConfig.getH5_2339() + "app/invite/v2")
             intent.putExtra("show_action_bar", false)
             ARouter.getInstance().build("/meme/BannerActivity").with(intent.extras).navigation()
             SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc004b001")

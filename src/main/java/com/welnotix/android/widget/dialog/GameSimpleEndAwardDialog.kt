@@ -73,8 +73,8 @@ class GameSimpleEndAwardDialog(context: Context) : BaseDialog(context, R.layout.
      */
     fun bindData(monsterInfoResult: MonsterInfoResult) {
         this.monsterInfoResult = monsterInfoResult
-        setTokenNum(monsterInfoResult.attack_lemon)
-        setGiftNum(monsterInfoResult.gift_count)
+        setTokenNum(monsterInfoResult.attack_lemon.toLong())
+        setGiftNum(monsterInfoResult.gift_count.toLong())
 
     }
 

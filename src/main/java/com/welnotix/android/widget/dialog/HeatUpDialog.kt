@@ -46,13 +46,15 @@ class HeatUpDialog(context: Context) :
             }
         }
         tvTitle?.text =
-            "热度特权".getGradientSpan(
+            getGradientSpan(
+                "热度特权",
                 "#FFC570",
                 "#FFEED4",
                 LinearGradientFontSpan.LEFT_TO_RIGHT
             )
         tvTips?.text =
-            "提升会员等即可获得更多特权次数".getGradientSpan(
+            getGradientSpan(
+                "提升会员等即可获得更多特权次数",
                 "#ABA48D",
                 "#D3C1AA",
                 LinearGradientFontSpan.LEFT_TO_RIGHT

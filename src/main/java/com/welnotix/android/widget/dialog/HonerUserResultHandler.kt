@@ -9,13 +9,13 @@ internal class HonerUserResultHandler(private val isAdd: Boolean,
     override fun invoke(result: DataResult<HonerUserData>?) {
         // surplus is null when the result or its data is missing.
         val surplus = result?.data?.surplus
-        // isAdd selects both the toast text and the state passed to setHonerFans.
+        // isAdd selects both the toast text and the isHonerFans state set.
         if (isAdd) {
             toast("\"荣耀粉丝\"设置成功，剩余可设置名额$surplus")
-            fragment.setHonerFans(true)
+            fragment.isHonerFans = true
         } else {
             toast("\"荣耀粉丝\"解除成功，剩余可设置名额$surplus")
-            fragment.setHonerFans(false)
+            fragment.isHonerFans = false
         }
 
     }

@@ -255,7 +255,7 @@ class LiveRankDialog : BaseDialogFragment() {
                 indicator.lineHeight = DisplayUtils.dp2px(3f)
                 indicator.lineWidth = DisplayUtils.dp2px(12f)
                 indicator.roundRadius = DisplayUtils.dp2px(2f)
-                indicator.setGradientColors(parseColor("#C669FF"), parseColor("#9C55F7"))
+                indicator.setGradientColors("#C669FF".parseColor(), "#9C55F7".parseColor())
                 return indicator
             }
 

@@ -29,7 +29,7 @@ class NobleUpdateDialog(context: Context?) : BaseDialog(context, R.layout.layout
         findViewById<TextView>(R.id.tvAddR).setOnClickListener {
             dismiss()
             val intent = Intent(context, BannerActivity::class.java)
-            intent.putExtra("click_url", PropertiesUtils.y().nobleUrl)
+            intent.putExtra("click_url", PropertiesUtils.getH5_2339().nobleUrl)
             intent.putExtra("show_action_bar", false)
             if (context != null) {
                 context.startActivity(intent)
@@ -77,7 +77,7 @@ class NobleUpdateDialog(context: Context?) : BaseDialog(context, R.layout.layout
             findViewById<ImageView>(R.id.imgTitle).setBackgroundResource(R.drawable.icon_noble_online_dialog)
         }
         findViewById<TextView>(R.id.tvRHint).visibility = if (noble.isSenior) View.GONE else View.VISIBLE
-        val info = LevelUtils.getNobleLevelInfo(noble.count, noble.level)
+        val info = LevelUtils.getNobleLevel(noble.count, noble.level)
         val hintView = findViewById<TextView>(R.id.tvHint)
         hintView.text = "恭喜您成为么么贵族“" + info!!.name + "”"
         // Resolved by name, so info.level 3 looks up "icon_up_lv_3". getIdentifier returns 0 when

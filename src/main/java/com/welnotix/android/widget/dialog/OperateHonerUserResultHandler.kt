@@ -19,11 +19,11 @@ internal class OperateHonerUserResultHandler(private val isAdd: Boolean, private
         when {
             isAdd -> {
                 toast("\"荣耀粉丝\"设置成功，剩余可设置名额$surplus")
-                fragment.setHonerFans(true)
+                fragment.isHonerFans = true
             }
             else  -> {
                 toast("\"荣耀粉丝\"解除成功，剩余可设置名额$surplus")
-                fragment.setHonerFans(false)
+                fragment.isHonerFans = false
             }
         }
     }

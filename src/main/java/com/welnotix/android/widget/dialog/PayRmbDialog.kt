@@ -46,7 +46,7 @@ class PayRmbDialog : BaseDialogFragment() {
             payBuilder.extentions = value?.extentions
             payBuilder.bisinessType = "GIFT_BAG";
             // bag_id is taken from extentions, the same value sent as payBuilder.extentions.
-            payBuilder.bininessBody = hashMapOf("bag_id" to (value?.extentions ?: 0), "platform" to "Android")
+            payBuilder.setBininessBody(hashMapOf("bag_id" to (value?.extentions ?: 0), "platform" to "Android"))
             LogUtils.i("payBuilder", payBuilder.bininessBody)
         }
 
@@ -145,8 +145,8 @@ class PayRmbDialog : BaseDialogFragment() {
         val and5XService =
             RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V5(), ApiV5Service::class.java)
 
-        RetrofitRequest
-            .retry(and5XService.chargeBoxGiftBuy(payBuilder.extentions), 3)
+        and5XService.chargeBoxGiftBuy(payBuilder.extentions)
+            .retry(3)
             .enqueue(object : RequestCallback<BaseResult> {
                 override fun onRequestSuccess(result: BaseResult) {
                     MemeReporter.instance.i(

@@ -17,7 +17,7 @@ import com.welnotix.android.sdk.lib.util.PropertiesUtils
 import com.welnotix.android.support.sensors.SensorsAutoTrackUtils
 import com.welnotix.android.utils.BrandColorManager
 import com.welnotix.android.utils.DisplayUtils
-import com.welnotix.android.widget.KeyboardHeightProvider
+import com.welnotix.android.autosize.utils.ScreenUtils
 import com.welnotix.android.widget.refresh.adapter.BaseRecyclerViewAdapter
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 
@@ -111,7 +111,7 @@ class RoomChooseGiftCountPop(context: Context) : BasePopupWindow(context) {
 
 
     private val bottomMargin: Int
-        get() = if (!KeyboardHeightProvider.checkNavigationBarShow(mContext, ActivityManager.instance().currentActivity!!.window)) {
+        get() = if (!ScreenUtils.checkNavigationBarShow(mContext, ActivityManager.instance().currentActivity!!.window)) {
             0
         } else {
             val resources = mContext.resources

@@ -70,7 +70,7 @@ class RoomEditBottomDialog(context: Context) : BaseDialog(
             .findViewById<EditText>(R.id.tvCountEdit).hint = "自定义"
         findViewById<RoomGiftBottomLayout>(R.id.roomGiftBottomLayout).findViewById<ImageView>(R.id.checkTrack).isSelected =
             view.findViewById<ImageView>(R.id.checkTrack).isSelected
-        findViewById<RoomGiftBottomLayout>(R.id.roomGiftBottomLayout).tag = view.giftCount.toString()
+        findViewById<RoomGiftBottomLayout>(R.id.roomGiftBottomLayout).tag = view.getGiftCount().toString()
     }
 
     /**

@@ -171,7 +171,7 @@ class RoomGmSlidePlanDialog(cxt: Context) :
     private fun getGmPlan() {
         RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V4(), ApiV4Service::class.java)
             .getGmRoomPlan(LiveCommonData.getRoomId()).setTag(TAG)
-            .enqueue(object : NetCallBack<GMPlanResult?>() {
+            .enqueue(object : NetCallBack<GMPlanResult>() {
                 override fun onRequestSuccess(result: GMPlanResult?) {
                     if (result?.items.isNullOrEmpty()) {
                         return

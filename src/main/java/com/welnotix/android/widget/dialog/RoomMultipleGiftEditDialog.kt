@@ -58,7 +58,7 @@ class RoomMultipleGiftEditDialog @JvmOverloads constructor(context: Context?) : 
     init {
         // Nothing is dimmed behind the dialog, and the window resizes for the keyboard so the
         // input stays visible.
-        window?.dimAmount = 0f
+        window?.setDimAmount(0f)
         window?.setSoftInputMode(SOFT_INPUT_ADJUST_RESIZE)
         setOnShowListener {
             // Each show starts with an empty field and a freshly read balance.

@@ -906,7 +906,7 @@ class RoomSendMessageDialog(mContext: Context?) : BaseDialog(
                     moveMessage2Top()
                 }, (200).toLong()
         )
-        SensorsUtils.instance.trackAppViewScreen("Atc023")
+        SensorsUtils.instance.reportAppViewScreen("Atc023")
         getkeyBoardHeight()
         (findViewById<View>(R.id.editInputBox) as EditText).setOnEditorActionListener { v, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_SEND) {

@@ -77,7 +77,7 @@ class RoomStarAudioListDialog(context: Context?) : BaseDialogFragment(), OnDataC
         DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_LIANMAI_INVITE_V3, this)
         buildMainTab()
         ivSetting.setOnClickListener {
-            RoomStarAudioSettingDialog(getContext()).show()
+            RoomStarAudioSettingDialog(requireContext()).show()
         }
     }
 

@@ -81,8 +81,8 @@ class SaleBagAlertDialog(context: Context) : BaseDialog(context, R.layout.dialog
 
     inner class SaleBagTipAdapter : RoomFeedTipView.TipAdapter() {
 
-        override fun onCreateTipView(parent: ViewGroup?): View {
-            return LayoutInflater.from(parent?.context).inflate(R.layout.item_sale_bag_tip, parent, false)
+        override fun onCreateTipView(parent: ViewGroup): View {
+            return LayoutInflater.from(parent.context).inflate(R.layout.item_sale_bag_tip, parent, false)
         }
 
         override fun onBindTipView(itemView: View?) {

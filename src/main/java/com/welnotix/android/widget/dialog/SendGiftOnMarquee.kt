@@ -44,7 +44,7 @@ class SendGiftOnMarquee(context: Context) : UiAlertDialog(context) {
         super.onCreate(savedInstanceState)
         setTitleText("送出该礼物是否上跑道")
         setMessage("后续可以在直播间偏好设置中修改")
-        val contentLay = this.contentLay
+        val contentLay = this.getContentLay()
         val currentActivityUnsafe = ActivityManager.instance().getCurrentActivitySafety()
         // Without a current activity the checkbox row is skipped and showSendGift stays true.
         if (currentActivityUnsafe != null) {
@@ -71,7 +71,7 @@ class SendGiftOnMarquee(context: Context) : UiAlertDialog(context) {
         setCancelable(false)
         setPositiveButtonBackground(BrandColorManager.getBrandColor(22f))
         setPositiveButtonText("确认") { dialog, which ->
-            RoomGiftConfig.setNeedSetMarQuee(false)
+            RoomGiftConfig.needSetMarQuee = false
             Preferences.edit()
                     .putBoolean("SET_SEND_GIFT_MARQUEE" + UserUtils.userId, true).apply()
             sendGift()

@@ -444,7 +444,7 @@ public class SendRedPacketDialog extends BaseDialog {
 
         Activity activity = ActivityManager.findActivity(getContext());
         if (activity != null && !activity.isFinishing()) {
-            SensorsUtils.getInstance().trackAppViewScreen("Atc052");
+            SensorsUtils.getInstance().reportAppViewScreen("Atc052");
             super.show();
         }
     }

@@ -139,11 +139,11 @@ class StarPointSumbitDialog : BaseDialogFragment() {
         requireView().findViewById<RoundImageView>(R.id.imageViewAvatar).loadUrl(result.star_pic)
         val builder =  SpannableStringBuilder()
                 .append("您对我的 ")
-                .append("爱心反馈".getColorSpan("#8955F7"))
+                .append(getColorSpan("爱心反馈", "#8955F7"))
                 .append(" 服务满意吗？请进行打分")
         val builder2 =  SpannableStringBuilder()
                 .append("您对我的 ")
-                .append("添加微信".getColorSpan("#8955F7"))
+                .append(getColorSpan("添加微信", "#8955F7"))
                 .append(" 服务满意吗？请进行打分")
         requireView().findViewById<TextView>(R.id.tvName).run {
             text = result.star_nickname

@@ -39,7 +39,7 @@ class StarTipTaskDialog(context: Context) : BaseDialog(context, R.layout.dialog_
         setOnShowListener {
             // Cancels any earlier timer, so a second show does not leave two countdowns both
             // firing onFinish.
-            mCountDownWorker?.cancel<CountDownWorker>()
+            mCountDownWorker?.cancel()
             // 4000 ms in 1000 ms steps. The label shows whole seconds left, e.g. 2999 / 1000 = 2.
             mCountDownWorker = object : CountDownWorker(4 * 1000, 1000) {
                 override fun onTick(millisUntilFinished: Long) {
@@ -59,7 +59,7 @@ class StarTipTaskDialog(context: Context) : BaseDialog(context, R.layout.dialog_
         setOnDismissListener {
             // Stops the countdown so onFinish cannot notify and dismiss again after a button
             // already closed the dialog.
-            mCountDownWorker?.cancel<CountDownWorker>()
+            mCountDownWorker?.cancel()
         }
     }
 

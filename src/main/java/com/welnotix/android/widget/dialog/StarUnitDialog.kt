@@ -32,7 +32,7 @@ class StarUnitDialog(context: Context?) : BaseDialog(context, R.layout.dialog_st
             // after the activity starts.
             val intent = Intent(context, BannerActivity::class.java)
             intent.putExtra("show_action_bar", false)
-            intent.putExtra("click_url", PropertiesUtils.getConfig().starExam)
+            intent.putExtra("click_url", PropertiesUtils.getH5_2339().starExam)
             context?.startActivity(intent)
             starUnitClickListener?.clickUnit()
             dismiss()

@@ -41,7 +41,7 @@ class SvipExpireDialog : BaseDialog {
             val intent = Intent()
             intent.putExtra(
                 "click_url",
-                PropertiesUtils.h5_2339.starMember
+                PropertiesUtils.getH5_2339().starMember
             )
             intent.putExtra("show_action_bar", false)
             // The extras of a fresh Intent carry click_url and show_action_bar into the route.

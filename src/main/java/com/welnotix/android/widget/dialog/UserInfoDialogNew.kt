@@ -250,13 +250,13 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
                         .create()
 
                 actionSheet.setOnShowListener {
-                    SensorsUtils.instance.trackAppViewScreen("Atc100")
+                    SensorsUtils.instance.reportAppViewScreen("Atc100")
                 }
                 actionSheet.setOnDismissListener {
                     SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc100b005")
                 }
                 actionSheet.show()
-                SensorsUtils.instance.trackAppViewScreen("Atc071")
+                SensorsUtils.instance.reportAppViewScreen("Atc071")
             }
         }
 
@@ -1193,7 +1193,7 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
         builder.bindMethod(CommandID.DEL_FAV_STAR_SUCCESS, "onDelFavStarSuccess")
         builder.register()
 
-        SensorsUtils.instance.trackAppViewScreen("Atc021")
+        SensorsUtils.instance.reportAppViewScreen("Atc021")
         DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_REFRESH_LOVE_GROUP, this)
     }
 

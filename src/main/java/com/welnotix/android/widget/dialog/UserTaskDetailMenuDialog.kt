@@ -392,7 +392,7 @@ class UserTaskDetailMenuDialog(private val mContext: Context) : BaseDialog(mCont
         )
         params.topMargin = margin
         lineView.layoutParams = params
-        lineView.setBackgroundColor(parseColor("#0DFFFFFF"))
+        lineView.setBackgroundColor("#0DFFFFFF".parseColor())
         llLine.addView(lineView)
     }
 

@@ -4,6 +4,10 @@ import com.welnotix.android.cloudapi.PropertiesAPI;
 import android.util.Log;
 
 import com.google.gson.reflect.TypeToken;
+import com.welnotix.android.cloudapi.PropertiesAPI;
+import com.welnotix.android.cloudapi.data.FestivalTimeStampFlint;
+import com.welnotix.android.cloudapi.data.ShenHaoCongfig;
+import com.welnotix.android.cloudapi.result.ImPayTipConfig;
 import com.welnotix.android.base.BaseApplication;
 import com.welnotix.android.cloudapi.data.ACT_2339Flint;
 import com.welnotix.android.cloudapi.data.AppSkinConfig;
@@ -1036,6 +1040,31 @@ public class PropertiesUtils {
 
     public static boolean isLoginVisitorShow() {
         return getBooleanByCache("visitor_icon_show", false);
+    }
+
+    /**
+     * The festival dialogs' and lucky wheel's URLs and time windows. Never null: a missing or
+     * malformed key gives a default FestivalTimeStampFlint (empty URLs, zero times).
+     */
+    public static FestivalTimeStampFlint getFestivalTimeStamp_2019() {
+        FestivalTimeStampFlint flint = fetchBeanForConfig(PropertiesAPI.FESTIVAL_TIMESTAMP_2019, FestivalTimeStampFlint.class);
+        return flint == null ? new FestivalTimeStampFlint() : flint;
+    }
+
+    /**
+     * The private-chat pay tip's texts and gift. Never null: a missing or malformed key gives the
+     * default ImPayTipConfig.
+     */
+    public static ImPayTipConfig getImPayTipConfig() {
+        ImPayTipConfig config = fetchBeanForConfig(PropertiesAPI.IM_PAY_TIP, ImPayTipConfig.class);
+        return config == null ? new ImPayTipConfig() : config;
+    }
+
+    /**
+     * The big-spender recommendation setting; null when the key is missing or malformed.
+     */
+    public static ShenHaoCongfig getShenHaoConfig() {
+        return fetchBeanForConfig(PropertiesAPI.TUHAO_RECOM, ShenHaoCongfig.class);
     }
 
     /**

@@ -135,7 +135,7 @@ class LianmaiChallengeAceptDialog constructor(context: Context) : BaseDialog(
             .setTag(TAG)
             .setClass(BaseResult::class.java)
             .retry(3, 3000)
-            .enqueue(object : NetCallBack<BaseResult?>(){
+            .enqueue(object : NetCallBack<BaseResult>(){
                 override fun onRequestSuccess(result: BaseResult?) {
                     val eventParam = EventParam()
                     eventParam.event = getLianmai()
@@ -176,7 +176,7 @@ class LianmaiChallengeAceptDialog constructor(context: Context) : BaseDialog(
             .setTag(TAG)
             .setClass(BaseResult::class.java)
             .retry(3)
-            .enqueue(object : NetCallBack<BaseResult?>(){
+            .enqueue(object : NetCallBack<BaseResult>(){
                 override fun onRequestSuccess(result: BaseResult?) {
                     val eventParam = EventParam()
                     eventParam.event = getLianmai()
@@ -214,7 +214,7 @@ class LianmaiChallengeAceptDialog constructor(context: Context) : BaseDialog(
             .setTag(TAG)
             .setClass(BaseResult::class.java)
             .retry(3)
-            .enqueue(object : NetCallBack<BaseResult?>(){
+            .enqueue(object : NetCallBack<BaseResult>(){
                 override fun onRequestSuccess(result: BaseResult?) {
                 }
 

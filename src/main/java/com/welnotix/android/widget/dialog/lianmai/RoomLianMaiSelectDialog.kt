@@ -124,8 +124,7 @@ class RoomLianMaiSelectDialog(context: Context) : BaseDialog(context, R.layout.r
         RetrofitManager.getApiService(
             APIConfig.getAPIHost_Cryolite_V2(),
             ApiV2Service::class.java
-        ).requestLimitTimes().setTag("RoomLianMaiSelectDialog").setClass
-            (LimitInfo::class.java).retry(3).enqueue({ result: LimitInfo? ->
+        ).requestLimitTimes().setTag("RoomLianMaiSelectDialog").setClass(LimitInfo::class.java).retry(3).enqueue({ result: LimitInfo? ->
                     result?.let {
                         // A negative count from the server is shown as 0.
                         if (it.getDay_free_count() < 0) {
@@ -143,8 +142,7 @@ class RoomLianMaiSelectDialog(context: Context) : BaseDialog(context, R.layout.r
             APIConfig.getAPIHost_Cryolite_V2(),
             ApiV2Service::class.java
         ).requestThreeEntry().setTag("RoomLianMaiSelectDialog")
-                .setClass
-                    (ThreePkEntry::class.java).retry(3).enqueue({result: ThreePkEntry? ->
+                .setClass(ThreePkEntry::class.java).retry(3).enqueue({result: ThreePkEntry? ->
                     result?.let {
                         threePkCanClick = it.isState
                     }

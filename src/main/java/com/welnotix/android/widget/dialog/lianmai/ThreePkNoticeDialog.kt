@@ -51,8 +51,8 @@ class ThreePkNoticeDialog(context: Context) : UiAlertDialog(context) {
         setMessage("")
         // Without a current activity, no custom content is added; index 0 places it above the
         // existing children.
-        ActivityManager.instance().currentActivitySafety?.let {
-            contentLay.addView(it.layoutInflater.inflate(R.layout.include_three_pk_start_dialog, null), 0)
+        ActivityManager.instance().getCurrentActivitySafety()?.let {
+            getContentLay().addView(it.layoutInflater.inflate(R.layout.include_three_pk_start_dialog, null), 0)
         }
         setCanceledOnTouchOutside(false)
         // The dialog cannot be cancelled by touching outside or pressing back, so it closes only
@@ -70,7 +70,7 @@ class ThreePkNoticeDialog(context: Context) : UiAlertDialog(context) {
                        // Recorded only after the server accepts the join, so isInThreePkMatching
                        // stays false until then.
                        threePkStartMatchingTime = System.currentTimeMillis()
-                       ActivityManager.instance().currentFragmentActivitySafety?.let {
+                       ActivityManager.instance().getCurrentFragmentActivitySafety()?.let {
                            val threePkTimingDialog = ThreePkTimingDialog()
                            if (!threePkTimingDialog.isAdded) {
                                threePkTimingDialog.show(it.supportFragmentManager, "ThreePkTimingDialog")

@@ -181,6 +181,6 @@ class ShenhaoFightDialog @JvmOverloads constructor(
             SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc080b002")
             dismiss()
         })
-        SensorsUtils.instance.trackAppViewScreen("Atc080")
+        SensorsUtils.instance.reportAppViewScreen("Atc080")
     }
 }

@@ -46,7 +46,7 @@ class ShenhaoKickOutDialog @JvmOverloads constructor(
         }
 
         // Recorded when the dialog is constructed, not when it is shown.
-        SensorsUtils.instance.trackAppViewScreen("Atc087")
+        SensorsUtils.instance.reportAppViewScreen("Atc087")
     }
 
     override fun dismiss() {

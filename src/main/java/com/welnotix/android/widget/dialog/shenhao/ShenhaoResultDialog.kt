@@ -34,7 +34,7 @@ class ShenhaoResultDialog @JvmOverloads constructor(
             dismiss()
             SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc081b002")
         }
-        SensorsUtils.instance.trackAppViewScreen("Atc081")
+        SensorsUtils.instance.reportAppViewScreen("Atc081")
 
         closeImg?.setOnClickListener {
             dismiss()

@@ -118,7 +118,7 @@ class StartRecommendDialog @JvmOverloads constructor(
 
             SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc079b003")
         }
-        SensorsUtils.instance.trackAppViewScreen("Atc079")
+        SensorsUtils.instance.reportAppViewScreen("Atc079")
 
         closeImg?.setOnClickListener{
             dismiss()
