@@ -30,6 +30,15 @@ public class SensorsConfig {
     public static String TEMP_VIDEO_CLASSIFY = "";
     public static String TEMP_VIDEO_CHANNEL = "";
     /**
+     * Page tracking state (from the framework copy): the page and its title being reported, the
+     * page a room was entered from, the referring page and the current page's type.
+     */
+    public static String pageId = "";
+    public static String pageTitle = "";
+    public static String sourcePage = "";
+    public static String referrer = "";
+    public static String currentPageType = "";
+    /**
      * PK_SOURCE_ROOM_ID and PK_SOURCE_ROOM hold the same key "SourceRoom". If both are put into
      * one property map, the later value replaces the earlier one. Both fields are non-final, so
      * reassigning one of them changes the key only for code that reads it afterwards.

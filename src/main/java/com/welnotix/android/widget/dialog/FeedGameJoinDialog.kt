@@ -80,7 +80,7 @@ class FeedGameJoinDialog(context: Context) : BaseDialog(
 
     fun initRv() {
         adapter = FeedGameAdapter().apply {
-            setInDialog(true)
+            isInDialog = true
         }
         findViewById<RecyclerView>(R.id.rcButtons).apply {
             layoutManager =
@@ -108,7 +108,7 @@ class FeedGameJoinDialog(context: Context) : BaseDialog(
 
     private fun joinTeam(params: JSONObject) {
         val body = PostJsonHelper().put("uid", UserCache.userId).put("roomId", LiveCommonData.getRoomId()).put("params", params).create()
-        feedGameServices(RetrofitManager).joinTeam(body)
+        RetrofitManager.feedGameServices().joinTeam(body)
             .setTag(TAG)
             .enqueue(
                 {

@@ -11,7 +11,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.welnotix.android.R
-import com.welnotix.android.adapter.TopTenAdapter
+import com.welnotix.android.widget.adapter.TopTenAdapter
+import com.welnotix.android.cloudapi.data.BaseMessage
 import com.welnotix.android.cloudapi.data.Message
 import com.welnotix.android.control.observer.DataChangeNotification
 import com.welnotix.android.control.observer.IssueKey
@@ -28,13 +29,14 @@ import com.welnotix.android.widget.common.RoundView.RoundTextView
  */
 class GameEndAwardDialog(context: Context) : BaseDialog(context, R.layout.dialog_game_end_award, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
         Gravity.CENTER), OnDataChangeObserver {
-    var ranksData: Message.BaseMessage<Message.TopTenRankBean>? = null
+    var ranksData: BaseMessage<Message.TopTenRankBean>? = null
     var topTenAdapter: TopTenAdapter
     var myRank: Int = -1
     var goBackListener: onGoBackListener? = null
     var isGameStart = false
     var mGiftEndPop: GiftEndAwardPopWindow
     var mHandler: Handler = Handler()
+    var nextCountDown = -1L;
 
     override fun onDataChanged(issue: IssueKey?, data: Any?) {
         if (IssueKey.ISSUE_GAME_FIGHT_START == issue) {
@@ -81,7 +83,7 @@ class GameEndAwardDialog(context: Context) : BaseDialog(context, R.layout.dialog
         fun clickGoBack()
     }
 
-    fun bindTopTenData(ranksData: Message.BaseMessage<Message.TopTenRankBean>) {
+    fun bindTopTenData(ranksData: BaseMessage<Message.TopTenRankBean>) {
         this.ranksData = ranksData
         // A missing countdown becomes -1, and show() treats any negative value as no further round
         // today.
@@ -104,7 +106,7 @@ class GameEndAwardDialog(context: Context) : BaseDialog(context, R.layout.dialog
             ranksData.data!!.items.add(finalAttackRankBean)
         }
 
-        topTenAdapter.updateItems(ranksData.data!!.items)
+        topTenAdapter.setData(ranksData.data!!.items)
 
         // The first uid match wins. If the user is absent, myRank keeps its earlier value until
         // resetData sets it back to -1, which show() displays as unranked.
@@ -118,16 +120,15 @@ class GameEndAwardDialog(context: Context) : BaseDialog(context, R.layout.dialog
     }
 
     fun bindDataNotifaction() {
-        DataChangeNotification.getInstance().registerObserver(IssueKey.ISSUE_GAME_FIGHT_START, this)
-        DataChangeNotification.getInstance().registerObserver(IssueKey.ISSUE_GAME_FIGHT_END, this)
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_GAME_FIGHT_START, this)
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_GAME_FIGHT_END, this)
 
     }
 
     fun unBindDataNotifaction() {
-        DataChangeNotification.getInstance().unregisterObserver(this)
+        DataChangeNotification.getInstance().removeObserver(this)
     }
 
-    var nextCountDown = -1L;
 
 
     fun setTokenNum(num: Long) {
@@ -162,7 +163,7 @@ class GameEndAwardDialog(context: Context) : BaseDialog(context, R.layout.dialog
             // dismiss() clears the handler.
             mHandler.postDelayed(object : Runnable {
                 override fun run() {
-                    findViewById<TextView>(R.id.tvTimeCountDown).text = "下场活动开始倒计时:" + TimeUtils.formatTime(nextCountDown.toInt())
+                    findViewById<TextView>(R.id.tvTimeCountDown).text = "下场活动开始倒计时:" + TimeUtils.formatTime(nextCountDown)
 
                     mHandler.postDelayed(this, 1000)
                 }

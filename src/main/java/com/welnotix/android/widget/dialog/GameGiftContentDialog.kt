@@ -122,7 +122,7 @@ class GameGiftContentDialog(context: Context) : BaseDialog(context, R.layout.dia
                 if (!userLevelEnable) {
                     tvLevel.visibility = View.VISIBLE
                     tvLevel.text = "Lv${itemData.level}级解锁"
-                    tvLevel.text = "${LevelUtils.getLevelName(itemData.level)}解锁"
+                    tvLevel.text = "${LevelUtils.getLevelName(itemData.level.toLong())}解锁"
                 } else {
                     tvLevel.visibility = View.GONE
                 }
@@ -141,7 +141,7 @@ class GameGiftContentDialog(context: Context) : BaseDialog(context, R.layout.dia
                         // Only a level lock gives feedback. A level-eligible item with no count
                         // does nothing when tapped.
                         if(!userLevelEnable){
-                            PromptUtils.showToast( "升级到${LevelUtils.getLevelName(itemData.level)}可解锁该游戏")
+                            PromptUtils.showToast( "升级到${LevelUtils.getLevelName(itemData.level.toLong())}可解锁该游戏")
                         }
                     }
                 }

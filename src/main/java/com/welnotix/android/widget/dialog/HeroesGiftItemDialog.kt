@@ -6,6 +6,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.welnotix.android.R
+import com.welnotix.android.cloudapi.data.BaseMessage
 import com.welnotix.android.cloudapi.data.Message
 import com.welnotix.android.control.command.Command
 import com.welnotix.android.control.command.CommandCenter
@@ -35,7 +36,7 @@ class HeroesGiftItemDialog @JvmOverloads constructor(
      * Requests a bag-gift refresh on every call. Message types other than the two below still show
      * the dialog, with the layout unchanged.
      */
-    fun showDialog(dataInfo: Message.BaseMessage<Any>) {
+    fun showDialog(dataInfo: BaseMessage<Any>) {
         val data = dataInfo.data
         CommandCenter.instance().exeCommand(Command(CommandID.REQUEST_BAG_GIFTS))
         when (data) {

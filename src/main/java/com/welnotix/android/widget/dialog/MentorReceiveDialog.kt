@@ -78,7 +78,7 @@ class MentorReceiveDialog(context: Context?, var mentorShipRelation: MentorShipR
                     duration <= 0 -> {
                         // Skips dismissing once the activity is gone or the dialog is already
                         // hidden.
-                        if (CheckUtils.isActivityAlive(context) && isShowing){
+                        if (CheckUtils.checkActivityByContext(context) && isShowing){
                             dismiss()
                         }
                     }
@@ -115,7 +115,7 @@ class MentorReceiveDialog(context: Context?, var mentorShipRelation: MentorShipR
 
         fun showError(result: BaseResult?) {
             // Failures are only shown as a toast in debug builds; a null result is ignored.
-            if (result == null || !EnvironmentUtils.Config.isDebug()) {
+            if (result == null || !EnvironmentUtils.Config.isTestMode()) {
                 return
             }
             PromptUtils.showShortToast(result.message)
@@ -139,7 +139,7 @@ class MentorReceiveDialog(context: Context?, var mentorShipRelation: MentorShipR
                 (v.tag as Dialog?)?.dismiss()
                 val targetId = data?.inviter_id.toString()
                 // data must be set before the button is clicked.
-                val userArchive = ChatInfoManager.getOrCreateUserArchive(targetId, data!!.inviter_name)
+                val userArchive = ChatInfoManager.getUserInfo(targetId, data!!.inviter_name)
                 ChatInfoManager.addChatInfo(userArchive, "")
                 // The chat entry is still added when the user is already in the inviter's room,
                 // but no private chat is opened and the room is not switched.
@@ -150,7 +150,7 @@ class MentorReceiveDialog(context: Context?, var mentorShipRelation: MentorShipR
                 DataChangeNotification.getInstance().dispatchDataChanged(IssueKey.ISSUE_OPEN_PRIVATE_CHAT, userArchive)
                 // Passes 0 in this position for isGm_room rooms and 5 otherwise.
                 val roomInfo = StarRoomInfo(true, data?.room_id ?: 0, data?.room_id ?: 0, "", "", null, 0, 0, "", 0, 0, 0, if (isAnim) 0 else 5, 0, null)
-                ShowUtils.showLiveRoom(ActivityManager.instance().getLastCreatedActivity()!!, roomInfo)
+                ShowUtils.enterRoom(ActivityManager.instance().findLastAddActivity()!!, roomInfo)
             }
 
             /**
@@ -179,7 +179,7 @@ class MentorReceiveDialog(context: Context?, var mentorShipRelation: MentorShipR
             }
 
             override fun clickButtonAction(v: RoundRelativeLayout) {
-                ChatInfoManager.getOrCreateUserArchive((data?.invitee_id.toString()), data?.invitee_name!!)
+                ChatInfoManager.getUserInfo((data?.invitee_id.toString()), data?.invitee_name!!)
                 // The invite carries the room the user is currently in.
                 val request = PublicAPI.requestMasterInvite(data?.invitee_id ?: 0, LiveCommonData.getRoomId())
                 request.setRetryCount(3)

@@ -9,6 +9,7 @@ import com.welnotix.android.R
 import com.welnotix.android.control.observer.DataChangeNotification
 import com.welnotix.android.control.observer.IssueKey
 import com.welnotix.android.control.observer.OnDataChangeObserver
+import com.welnotix.android.cloudapi.data.BannerActivityResult
 import com.welnotix.android.fragment.main.TopBannerManager
 import com.welnotix.android.payplatform.PayItemView
 import com.youth.banner.Banner
@@ -36,12 +37,12 @@ class PayLiveDialog(private val mContext: Context?) : BaseDialog(mContext, R.lay
         DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_PAY_RESULT_SUCCESS, this)
         DataChangeNotification.getInstance().addObserver(IssueKey.CLOSE_PAY_LIVE_DIALOG, this)
         TopBannerManager.getBannerActivityData({
-            findViewById<Banner>(R.id.topBanner)?.visibility = View.VISIBLE
+            findViewById<View>(R.id.topBanner)?.visibility = View.VISIBLE
             val banner = TopBannerManager.TopActBannerAdapter()
             val datas = it.filter { it.isShowBanner() }
             if (datas.isNotEmpty()) {
                 // The adapter is attached only when at least one banner passes isShowBanner.
-                findViewById<Banner>(R.id.topBanner)?.setStartPosition(0)?.adapter = banner
+                findViewById<Banner<BannerActivityResult.BannerActivityBean, TopBannerManager.TopActBannerAdapter>>(R.id.topBanner)?.apply { setStartPosition(0); setAdapter(banner) }
             }
             banner.setDatas(datas)
             // Tapping any banner item closes this dialog.

@@ -53,7 +53,7 @@ class RewardLimitDialog(context: Context) : BaseDialog(context, R.layout.reward_
     private fun saveCheckValue(isChecked: Boolean) {
         // Checked stores today's date, unchecked stores an empty string over any earlier date.
         // Only 35001 and 35003 persist. Other types write nothing.
-        val value= if (isChecked) TimeUtils.currentDate else ""
+        val value= if (isChecked) TimeUtils.getToday() else ""
         when(dialogType){
             35001->{
                 Preferences.edit().putString("REWARD_LIMIT_ONCE", value).commit()
@@ -98,7 +98,7 @@ class RewardLimitDialog(context: Context) : BaseDialog(context, R.layout.reward_
                 tvContinue.text = "我已成年"
                 tvCancel.setOnClickListener {
                     // Without a current activity, the tap does nothing.
-                    YoungthModeGuideActivity.start(ActivityManager.instance().currentActivity ?: return@setOnClickListener)
+                    YoungthModeGuideActivity.startMe(ActivityManager.instance().currentActivity ?: return@setOnClickListener)
                 }
                 tvContinue.setOnClickListener {
                     // resendGift runs before the preferences are written. This call passes no

@@ -109,7 +109,7 @@ public class SendMessageGiftDialog extends BaseDialog implements View.OnClickLis
         // Needs a cached result with a positive gift id and a known gift. Otherwise the layout's
         // default image and name stay as they are.
         if (sendMessageInfoResult != null && sendMessageInfoResult.getGiftId() > 0) {
-            GiftListResult.Gift gift = GiftUtils.getGiftById(sendMessageInfoResult.getGiftId());
+            GiftListResult.Gift gift = GiftUtils.getGift(sendMessageInfoResult.getGiftId());
             if (gift != null) {
                 ImageUtils.requestImage(mGiftImgView, gift.getPicUrl(), R.drawable.default_gift_icon);
                 // E.g. a gift named "A" with count 5 reads "A x5".

@@ -76,7 +76,7 @@ class YoungthModeDialog(context: Context) : BaseDialog(context, R.layout.dialog_
                 dismiss()
                 // After closing, a room is opened only when the response data says recommend. A
                 // null response or null data does nothing.
-                RetrofitRequest.enqueue(RetrofitManager.cryoliteV1Service().channelRecommend(), {
+                RetrofitManager.cryoliteV1Service().channelRecommend().enqueue({
                     it?.data?.let {
                         if (it.recommend) {
                             // The room id fills both id positions; the remaining arguments are

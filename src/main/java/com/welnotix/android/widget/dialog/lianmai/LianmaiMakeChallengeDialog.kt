@@ -36,7 +36,7 @@ class LianmaiMakeChallengeDialog(context: Context) : BaseDialog(context, R.layou
      * open.
      */
     val hideFocuseListener = object : ArenaEditView.OnFocusChangeListener {
-        override fun onFocus(editText: EditText, hasFocus: Boolean, fastInputList: List<String>) {
+        override fun onFocus(editText: EditText, hasFocus: Boolean, fastInputList: MutableList<String>) {
             if (hasFocus) {
                 findViewById<LinearLayout>(R.id.layoutFastInput).visibility = View.GONE
             }
@@ -48,7 +48,7 @@ class LianmaiMakeChallengeDialog(context: Context) : BaseDialog(context, R.layou
      * list, or hidden if the list is empty. Losing focus always hides it.
      */
     val focuseListener = object : ArenaEditView.OnFocusChangeListener {
-        override fun onFocus(editText: EditText, hasFocus: Boolean, fastInputList: List<String>) {
+        override fun onFocus(editText: EditText, hasFocus: Boolean, fastInputList: MutableList<String>) {
             if (hasFocus) {
                 if (fastInputList.isNotEmpty()) {
                     notifyFastInput(true, editText, fastInputList)
@@ -64,17 +64,17 @@ class LianmaiMakeChallengeDialog(context: Context) : BaseDialog(context, R.layou
 
     init {
         findViewById<ArenaEditView>(R.id.editName).setHint("请输入擂台名称")
-        findViewById<ArenaEditView>(R.id.editName).setFocusChangeListener(hideFocuseListener)
+        findViewById<ArenaEditView>(R.id.editName).focusChangeListener = hideFocuseListener
         // 过程惩罚
         findViewById<ArenaEditView>(R.id.editProcessPunish).setHint("请输入过程惩罚")
         // Quick-input suggestions come from ArenaConfig, loaded once when the dialog is built.
         findViewById<ArenaEditView>(R.id.editProcessPunish).fastInputList.addAll(config.arenaProcessPunishment)
-        findViewById<ArenaEditView>(R.id.editProcessPunish).setFocusChangeListener(focuseListener)
+        findViewById<ArenaEditView>(R.id.editProcessPunish).focusChangeListener = focuseListener
 
         // 结果惩罚
         findViewById<ArenaEditView>(R.id.editResultPunish).setHint("请输入结果惩罚")
         findViewById<ArenaEditView>(R.id.editResultPunish).fastInputList.addAll(config.arenaResultPunishment)
-        findViewById<ArenaEditView>(R.id.editResultPunish).setFocusChangeListener(focuseListener)
+        findViewById<ArenaEditView>(R.id.editResultPunish).focusChangeListener = focuseListener
 
         // PK时间
         findViewById<ArenaSelectView>(R.id.selectPkTime).mAdapter.setNewData(config.arenaPkTimeList)
@@ -104,12 +104,12 @@ class LianmaiMakeChallengeDialog(context: Context) : BaseDialog(context, R.layou
     fun notifyFastInput(
         isShow: Boolean,
         editText: EditText,
-        fastInputList: List<String>,
+        fastInputList: MutableList<String>,
     ) {
         if (isShow) {
             // Only one field is served at a time; focusing another field rebinds the adapter and
             // replaces the list.
-            fastInputAdapter.setEditText(editText)
+            fastInputAdapter.editText = editText
             fastInputAdapter.setNewData(fastInputList)
             findViewById<LinearLayout>(R.id.layoutFastInput).visibility = View.VISIBLE
         } else {

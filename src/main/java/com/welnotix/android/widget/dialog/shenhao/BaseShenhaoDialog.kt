@@ -77,6 +77,7 @@ abstract class BaseShenhaoDialog(
 
     // 底部点击
     var bottomLine: View? = findViewById<View>(R.id.top_b_layout)
+    var hideRunnable: Runnable? = null
 
     init {
         closeImg?.setOnClickListener { v: View? ->
@@ -123,8 +124,8 @@ abstract class BaseShenhaoDialog(
     open fun fillContent() {
         // With no data the count shows 0 and the icons use giftId 0.
         gift_count_tv?.text = context.resources.getString(R.string.shenhao_gift_count, StringUtils.formatNumber(data?.recomGiftCount ?: 0))
-        gift_icon_img?.let { ImageUtils.requestImage(it, GiftUtils.getGiftIconUrl(data?.giftId ?: 0), R.drawable.shenhao_default_avatar) }
-        gift_icon_img2?.let { ImageUtils.requestImage(it, GiftUtils.getGiftIconUrl(data?.giftId ?: 0), R.drawable.shenhao_default_avatar) }
+        gift_icon_img?.let { ImageUtils.requestImage(it, GiftUtils.getGiftImageUrl(data?.giftId ?: 0), R.drawable.shenhao_default_avatar) }
+        gift_icon_img2?.let { ImageUtils.requestImage(it, GiftUtils.getGiftImageUrl(data?.giftId ?: 0), R.drawable.shenhao_default_avatar) }
         lemonIcon = BitmapUtils.decodeBitmap(context, R.drawable.icon_pay_money_small)
         centerVerticalImageSpan = CenterVerticalImageSpan(context, lemonIcon)
         // Total value is the gift's coinPrice times recomGiftCount, e.g. 100 × 5 = 500. An unknown
@@ -200,7 +201,6 @@ abstract class BaseShenhaoDialog(
         super.onDetachedFromWindow()
     }
 
-    var hideRunnable: Runnable? = null
     open fun hideLoading() {
         loadingView?.visibility = View.GONE
         loadingImg?.animate()?.cancel()

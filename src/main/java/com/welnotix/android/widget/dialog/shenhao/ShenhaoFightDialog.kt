@@ -111,7 +111,7 @@ class ShenhaoFightDialog @JvmOverloads constructor(
                 it.text = context.resources.getString(R.string.shenhao_gift_count, giftCount)
             }
             findViewById<DinProTextView>(R.id.before_pay_count_tv)?.let {
-                val gift = GiftUtils.getGiftById(data?.giftId ?: 0)
+                val gift = GiftUtils.getGift(data?.giftId ?: 0)
                 // Cost of recomGiftCount minus one gifts: coinPrice 100 and count 5 give 400; an
                 // unknown gift gives 0.
                 val price = gift?.coinPrice?.times(data?.recomGiftCount?.minus(1) ?: 0) ?: 0

@@ -10,6 +10,7 @@ import com.welnotix.android.cloudapi.result.ShenHaoMessageResult
 import com.welnotix.android.support.sensors.SensorsAutoTrackUtils
 import com.welnotix.android.support.sensors.SensorsConfig
 import com.welnotix.android.support.sensors.SensorsUtils
+import com.welnotix.android.cloudapi.result.StarRoomInfo
 import com.welnotix.android.utils.ShowUtils
 
 /**
@@ -37,7 +38,7 @@ class ShenhaoKickOutDialog @JvmOverloads constructor(
             findViewById<LinearLayout>(R.id.bottom_line)?.visibility = View.GONE
             findViewById<TextView>(R.id.one_key_recommendation_view)?.text = "去直播间夺回推荐位"
             findViewById<TextView>(R.id.one_key_recommendation_view)?.setOnClickListener(View.OnClickListener {
-                ShowUtils.openLiveRoom(roomId, context)
+                ShowUtils.openLiveRoom(context, StarRoomInfo(true, roomId, roomId, "", "", "", 0, 0, "", 0, 0, 0, 0, 0, null))
                 // This dismiss also records Atc087b001, so this button records both b001 and b002.
                 dismiss()
                 SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc087b002")

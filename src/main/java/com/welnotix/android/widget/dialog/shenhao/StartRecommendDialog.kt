@@ -71,11 +71,11 @@ class StartRecommendDialog @JvmOverloads constructor(
         }
         // 礼物名称
         findViewById<TextView>(R.id.gift_name_tv)?.let {
-            it.setText(GiftUtils.getGiftById(data?.giftId?:0L)?.name)
+            it.setText(GiftUtils.getGift(data?.giftId?:0L)?.name)
         }
 
         // If the gift is not found, the value text keeps whatever the layout holds.
-        GiftUtils.getGiftById(data?.giftId?:0L)?.apply {
+        GiftUtils.getGift(data?.giftId?:0L)?.apply {
             findViewById<DinProTextView>(R.id.gift_value_count).setText(
                 context.resources.getString(R.string.shenhao_gift_value_count, StringUtils.formatNumber(coinPrice)))
         }
