@@ -1675,6 +1675,60 @@ public class Message {
 
     }
 
+    /**
+     * The big-spender recommendation's kick-out ("tuhao.recom.kickout"): another room took the
+     * recommended slot; its data names that room.
+     */
+    public static class ShenhaoKickout implements Serializable {
+        @SerializedName(value = "data_d")
+        private Data mData;
+
+        public Data getmData() {
+            return mData;
+        }
+
+        public static class Data implements Serializable {
+            private long room_id;
+
+            public long getRoom_id() {
+                return room_id;
+            }
+        }
+    }
+
+    /**
+     * A seat-room (big spender's room) owner's invitation to a seat, or its cancellation: the
+     * room, the seat, the invited user, the owner's nickname and whether the seat is a video
+     * (1) or a voice one.
+     */
+    public static class BigrInviteInfo implements Serializable {
+        private long room_id;
+        private int pos;
+        private long invite_user_id;
+        private String bigr_nickname;
+        private int invite_type;
+
+        public long getRoom_id() {
+            return room_id;
+        }
+
+        public int getPos() {
+            return pos;
+        }
+
+        public long getInvite_user_id() {
+            return invite_user_id;
+        }
+
+        public String getBigr_nickname() {
+            return bigr_nickname;
+        }
+
+        public int getInvite_type() {
+            return invite_type;
+        }
+    }
+
     public static class MessageQunXiongGift {
         private long user_id;
         private GiftlBean props;

@@ -53,6 +53,12 @@ import java.util.HashMap
 
 @NBSInstrumented
 class GameGiftBagDialog(context: Context?) : BaseDialog(context, R.layout.dialog_game_gift_bag, -1, -1, Gravity.CENTER), OnDataChangeObserver {
+    companion object {
+        /** type: the buy page (pay button) or the toolbox (item choice). */
+        const val GAME_BAG_BUY = 0
+        const val GAME_BAG_TOOLBOX = 1
+    }
+
     val TAG = "GameGiftBagDialog"
     val payBuilder = PayBuilder()
     /**
@@ -90,7 +96,7 @@ class GameGiftBagDialog(context: Context?) : BaseDialog(context, R.layout.dialog
             RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V1(), ApiV1SerVice::class.java)
                     .gameValidate(gift.id.toString())
                     .setTag(TAG)
-                    .enqueue(object : RequestCallback<GameBuyValidateResult?> {
+                    .enqueue(object : RequestCallback<GameBuyValidateResult> {
                         override fun onRequestSuccess(result: GameBuyValidateResult?) {
                             // Only a non-null result with buy_limit true leads to payment;
                             // anything else shows a failure toast.
@@ -196,7 +202,7 @@ class GameGiftBagDialog(context: Context?) : BaseDialog(context, R.layout.dialog
                 .gameGiftInfo()
                 .setTag(TAG)
                 .retry(3)
-                .enqueue(object : RequestCallback<GameGiftInfoResult?> {
+                .enqueue(object : RequestCallback<GameGiftInfoResult> {
                     override fun onRequestSuccess(result: GameGiftInfoResult?) {
                         // Stored even when null or empty, which turns off the buy click until a
                         // later successful load.
@@ -216,7 +222,7 @@ class GameGiftBagDialog(context: Context?) : BaseDialog(context, R.layout.dialog
                                 payPrice = gameFirst.price
 
                                 //道具的数量多会有三行，不足当前位3的倍数时会导致样式问题，如果不足3倍数时，如果只差1个和2个需要补充空对象处理 否则会有布局问题
-                                val items = gameFirst.items
+                                val items = gameFirst.items as MutableList<GameGiftInfoResult.Item>
 
                                 //缺少多少
                                 val lostGiftCount6To8 = if (items.size in 7..9) 9 - items.size else 0

@@ -114,8 +114,8 @@ class GetStarDialog(context: Context?) : BaseDialog(context, R.layout.dialog_get
             ) as RoundImageView, pic, R.drawable.default_room_user
         )
         findViewById<TextView>(R.id.tvNickName).text =
-            StringUtils.truncate(nickName, 4).toString()
-        val isFollowed = FollowedStarUtils.isFollowed(starId)
+            StringUtils.formatStringMaxLength(nickName, 4).toString()
+        val isFollowed = FollowedStarUtils.isMyFavStar(starId)
         // Follow-and-claim is offered only when the caller asks for it and the star is not yet
         // followed; ifCheckFollow is rewritten here to match, overriding the passed flag.
         if (checkFollow) {
@@ -161,7 +161,7 @@ class GetStarDialog(context: Context?) : BaseDialog(context, R.layout.dialog_get
         // with it has showFollowToast turned off.
         if (ifCheckFollow) {
             val finance = Finance()
-            finance.showFollowToast = false
+            finance.isShowFollowToast = false
             CommandCenter.instance().exeCommand(
                 Command(
                     CommandID.ADD_FAV_STAR,
@@ -190,7 +190,7 @@ class GetStarDialog(context: Context?) : BaseDialog(context, R.layout.dialog_get
         RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V5(), ApiV5Service::class.java)
             .hourRankDraw(originRoomId.toString(), UserUtils.accessToken)
             .setClass(BaseResult::class.java)
-            .enqueue(object : RequestCallback<BaseResult?> {
+            .enqueue(object : RequestCallback<BaseResult> {
                 override fun onRequestFailure(baseResult: BaseResult?) {
                     // Failure and non-null success both post ISSUE_REFRESH_GET_STAR so listeners
                     // reload; a null success result returns before notifying.

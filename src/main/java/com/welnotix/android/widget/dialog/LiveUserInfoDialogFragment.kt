@@ -733,7 +733,7 @@ class LiveUserInfoDialogFragment : BaseDialogFragment(), View.OnClickListener, O
                                     }
                                 }
 
-                                override fun onCancleClick(actionSheet: UiActionSheet?) {
+                                override fun onCancleClick(actionSheet: UiActionSheet) {
 
                                 }
                             }).show()

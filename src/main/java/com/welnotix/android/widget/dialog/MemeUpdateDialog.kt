@@ -84,7 +84,7 @@ class MemeUpdateDialog (context: Context) : BaseDialog(context, R.layout.dialog_
             val path = VersionUtils.getApkPath(updateInfo?.version_code?.toString() ?: "")
             if (File(path).exists()){
                 //文件存在
-                info.preload = true
+                info.isPreload = true
                 VersionUtils.reportVersion(click_version_dialog, info.toString())
                 Preferences.edit().putString("install_version", "9.58.2").commit()
                 FileUtils.installApk(context,path)
@@ -157,7 +157,7 @@ class MemeUpdateDialog (context: Context) : BaseDialog(context, R.layout.dialog_
 
     fun show(isClickManually: Boolean) {
         super.show()
-        info.clickManually = isClickManually
+        info.isClickManually = isClickManually
         VersionUtils.reportVersion(show_version_dialog,info.toString())
         SensorsUtils.instance.reportAppViewScreen("Atc122")
         DownloadManager.getInstance().addCallback(this)
@@ -313,8 +313,8 @@ class MemeUpdateDialog (context: Context) : BaseDialog(context, R.layout.dialog_
         override fun onFinished(taskInfo: TaskInfo?) {
             LogUtils.i(TAG, "onFinished")
             val contenInfo = VersionContenInfo()
-            contenInfo.preload = true
-            contenInfo.clickManually = true
+            contenInfo.isPreload = true
+            contenInfo.isClickManually = true
             VersionUtils.reportVersion(version_down_success, contenInfo.toString())
             mNotifyMgr?.cancel(updateId)
             VersionUtils.reportVersion(version_install)

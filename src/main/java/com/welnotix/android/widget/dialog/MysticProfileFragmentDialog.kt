@@ -220,7 +220,7 @@ class MysticProfileFragmentDialog : BaseDialogFragment() {
             .setMessage(*optArrays)
             .setWindowDimAmount(0.6f) // 遮罩层的透明度
             .setActionSheetClickListener(object : UiActionSheet.ActionSheetClickListener {
-                override fun onItemClick(actionSheet: UiActionSheet?, which: Int) {
+                override fun onItemClick(actionSheet: UiActionSheet, which: Int) {
                     // The list is rebuilt when an item is clicked rather than reusing the one
                     // shown. This also refreshes selectedUserType, which the admin branch reads.
                     // If roles changed in between, `which` may point at a different entry.
@@ -372,7 +372,7 @@ class MysticProfileFragmentDialog : BaseDialogFragment() {
 
                 }
 
-                override fun onCancleClick(actionSheet: UiActionSheet?) {}
+                override fun onCancleClick(actionSheet: UiActionSheet) {}
             })
             .show()
         }

@@ -85,11 +85,11 @@ class RoomStarAudioSettingDialog(context: Context) : BaseDialog(context, R.layou
 
             val retrofitRequest =
                 RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V1(), ApiHostService::class.java)
-                    .getLianmaiSetting(accessToken = accessToken)
+                    .getLianmaiSetting(accessToken)
             // The request is retried up to 3 times. On failure, or when there is no access token,
             // the boxes keep whatever they showed before.
             retrofitRequest.setTag(TAG).retry(3)
-                ?.enqueue(object : RequestCallback<StarMicAllowResult?> {
+                ?.enqueue(object : RequestCallback<StarMicAllowResult> {
                     override fun onRequestSuccess(result: StarMicAllowResult?) {
                         if (result != null) {
                             findViewById<CheckedTextView>(R.id.ctv_allowAudio)?.setChecked(result.isAllow)
@@ -108,15 +108,15 @@ class RoomStarAudioSettingDialog(context: Context) : BaseDialog(context, R.layou
         if (accessToken != null) {
 
             // LinkedHashMap keeps "allow" ahead of "follow" in insertion order.
-            val options: MutableMap<String,Boolean> = LinkedHashMap()
+            val options: MutableMap<String?, Boolean?> = LinkedHashMap()
             options["allow"] = allow
             options["follow"] = follow
 
             val retrofitRequest =
                 RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V1(), ApiHostService::class.java)
-                    .setLianmaiSetting(accessToken = accessToken, setting = options)
+                    .setLianmaiSetting(accessToken, options)
             retrofitRequest.setTag(TAG).retry(3)
-                ?.enqueue(object : RequestCallback<BaseResult?> {
+                ?.enqueue(object : RequestCallback<BaseResult> {
                     override fun onRequestSuccess(result: BaseResult?) {
                         // Tells listeners to refresh the link invite list, then reads the setting
                         // back so the boxes show what the server actually stored.

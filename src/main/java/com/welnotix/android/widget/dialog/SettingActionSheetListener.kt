@@ -16,7 +16,7 @@ import com.welnotix.android.widget.baseUi.UiActionSheet
  * Picks are routed by the label text in message, so labels must match the strings below exactly.
  */
 class SettingActionSheetListener (private val message: Array<String>, private val fragment: UserProfileInfoDialogFragment): UiActionSheet.ActionSheetClickListener{
-    override fun onItemClick(actionSheet: UiActionSheet?, index: Int) {
+    override fun onItemClick(actionSheet: UiActionSheet, index: Int) {
         // An out-of-range index is ignored without closing the sheet.
         if (index < 0 || index >= message.size) {
             return
@@ -52,7 +52,7 @@ class SettingActionSheetListener (private val message: Array<String>, private va
 
     }
 
-    override fun onCancleClick(actionSheet: UiActionSheet?) {
+    override fun onCancleClick(actionSheet: UiActionSheet) {
 
     }
 }

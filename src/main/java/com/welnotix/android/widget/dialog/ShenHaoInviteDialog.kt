@@ -22,8 +22,8 @@ class ShenHaoInviteDialog(context: Context?, layoutResID: Int = R.layout.layout_
      * Every call sets new click listeners, shows the dialog and returns it.
      */
     fun showInvite(data: Message.BigrInviteInfo, cancelListener: DialogInterface.OnClickListener? = null, agreeListener: DialogInterface.OnClickListener? = null): ShenHaoInviteDialog {
-        findViewById<TextView>(R.id.tvNickName)?.text = "Dear" + UserUtils.getUserInfo().data.nickName
-        var nickName = StringUtils.limitLength(data.bigr_nickname, 8)
+        findViewById<TextView>(R.id.tvNickName)?.text = "Dear" + UserUtils.getUserInfo()?.data?.nickName
+        var nickName = StringUtils.formatStringMaxLength(data.bigr_nickname, 8)
         var hitString = if (data.invite_type == flagOne) "视频互动" else "语音连麦"
         val stringBuilder = SpannableString("神豪 $nickName" + "\n" + "邀请您到 " + "专属神豪厅" +
                 "\n" + hitString + "，是否接受邀请？")

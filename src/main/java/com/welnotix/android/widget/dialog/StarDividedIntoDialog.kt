@@ -81,7 +81,7 @@ class StarDividedIntoDialog(context: Context?, layoutResId: Int = R.layout.layou
         val star = data.star ?: return
         // A pending change (next) takes precedence over the current ratio; a null id is sent as an
         // empty string.
-        val ratio_id = if (star.next != null) star.next.profit_ratio_id else star.profit_ratio_id
+        val ratio_id = if (star.next != null) star.next.profitRatioId else star.profitRatioId
         val paramsMap = PostJsonHelper().put("uid", UserUtils.userId).put("status", status).put("ratio_id", ratio_id ?: "").create()
         RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V2(), ApiV2Service::class.java)
                 .handleProfitRatio(paramsMap)
@@ -129,7 +129,7 @@ class StarDividedIntoDialog(context: Context?, layoutResId: Int = R.layout.layou
         }
 
         // The guild-package layout is shown if either the current or the pending type is 2.
-        if (star.profit_ratio_type == 2 || star.next?.profit_ratio_type == 2) {
+        if (star.profitRatioType == 2 || star.next?.profitRatioType == 2) {
             var status = "分成模式：公会打包"
             if (star.next != null) {
                 status = "$status（次月生效）"
@@ -144,7 +144,7 @@ class StarDividedIntoDialog(context: Context?, layoutResId: Int = R.layout.layou
             }
             findViewById<TextView>(R.id.tvMode).text = getShowText(status, 5, status.length)
             // toInt truncates, e.g. a ratio of 0.355 shows "35%".
-            val scale = "分成比例：${(star.profit_ratio * 100).toInt()}%"
+            val scale = "分成比例：${(star.profitRatio * 100).toInt()}%"
             findViewById<TextView>(R.id.tvScale).text = getShowText(scale, 5, scale.length)
         }
         findViewById<TextView>(R.id.tvNext).setOnClickListener {
@@ -178,7 +178,7 @@ class StarDividedIntoDialog(context: Context?, layoutResId: Int = R.layout.layou
             findViewById<EditText>(R.id.etEnter).visibility = View.VISIBLE
             val showStatus = "分成模式：自提收益$status"
             findViewById<TextView>(R.id.tvMode).text = getShowText(showStatus, 5, showStatus.length)
-            val showScale = "分成比例：${(star.profit_ratio * 100).toInt()}%"
+            val showScale = "分成比例：${(star.profitRatio * 100).toInt()}%"
             findViewById<TextView>(R.id.tvScale).text = getShowText(showScale, 5, showScale.length)
         }
         findViewById<TextView>(R.id.tvNext).setOnClickListener {

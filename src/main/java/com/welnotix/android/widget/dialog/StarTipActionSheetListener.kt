@@ -4,7 +4,7 @@ import com.welnotix.android.support.sensors.SensorsAutoTrackUtils
 import com.welnotix.android.widget.baseUi.UiActionSheet
 
 class StarTipActionSheetListener(private val arrayTip: Array<String>, private val userInfoDialog: UserInfoDialogNew) : UiActionSheet.ActionSheetClickListener{
-    override fun onItemClick(actionSheet: UiActionSheet?, index: Int) {
+    override fun onItemClick(actionSheet: UiActionSheet, index: Int) {
         // index is used unchecked, so arrayTip must hold exactly the rows shown in the sheet.
         val tip = arrayTip[index]
         // A label matching none of the three constants sends no request, and the game gift request
@@ -20,6 +20,6 @@ class StarTipActionSheetListener(private val arrayTip: Array<String>, private va
         }
     }
 
-    override fun onCancleClick(actionSheet: UiActionSheet?) {
+    override fun onCancleClick(actionSheet: UiActionSheet) {
     }
 }

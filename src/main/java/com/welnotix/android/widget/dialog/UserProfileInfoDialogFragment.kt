@@ -339,9 +339,11 @@ class UserProfileInfoDialogFragment : BaseDialogFragment(), View.OnClickListener
             .setNeedFixNavBar(true)
             .setWindowDimAmount(0.6f)
             .setActionSheetClickListener(object : UiActionSheet.ActionSheetClickListener {
-                override fun onClick(index: Int) {
+                override fun onItemClick(actionSheet: UiActionSheet, index: Int) {
                     dismiss()
                 }
+
+                override fun onCancleClick(actionSheet: UiActionSheet) {}
             })
             .create()
             .show()
@@ -412,14 +414,14 @@ class UserProfileInfoDialogFragment : BaseDialogFragment(), View.OnClickListener
     override fun onStop() {
         super.onStop()
         CommandCenter.instance().unRegisterCommandMap(this)
-        RetrofitManager.unregister(getTAG())
+        RetrofitManager.unregister(TAG)
         DataChangeNotification.getInstance().removeObserver(this)
     }
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         DataChangeNotification.getInstance().removeObserver(this)
-        RetrofitManager.cancelWithTag(getTAG())
+        RetrofitManager.cancelWithTag(TAG)
     }
 
     override fun onDataChanged(event: IssueKey?, arg: Any?) {
@@ -441,7 +443,7 @@ class UserProfileInfoDialogFragment : BaseDialogFragment(), View.OnClickListener
         if (activity != null) {
             if (activity is FragmentActivity && !bottomDialog.isAdded) {
                 val fragmentManager = (activity as FragmentActivity).supportFragmentManager
-                bottomDialog.show(fragmentManager, getTAG())
+                bottomDialog.show(fragmentManager, TAG)
             }
         }
     }
@@ -620,7 +622,7 @@ class UserProfileInfoDialogFragment : BaseDialogFragment(), View.OnClickListener
         RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V1(), ApiV1SerVice::class.java)
             .getUserProfile(anchorId, userId)
             .setClass(UserProfileInfoResult::class.java)
-            .setTag(getTAG())
+            .setTag(TAG)
             .enqueue(object : RequestCallback<UserProfileInfoResult> {
                 override fun onRequestSuccess(result: UserProfileInfoResult?) {
                     val ornaments =

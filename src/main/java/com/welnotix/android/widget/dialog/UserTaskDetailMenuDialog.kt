@@ -93,7 +93,7 @@ class UserTaskDetailMenuDialog(private val mContext: Context) : BaseDialog(mCont
         adapter = UserTaskDetailAdapter()
         recyclerView.adapter = adapter
 
-        adapter ?.setItemClick(object : UserTaskDetailAdapter.OnItemClickListener{
+        adapter ?.itemClick = object : UserTaskDetailAdapter.OnItemClickListener{
 
             override fun onItemClick(data: UserTaskDetailBean) {
 
@@ -202,7 +202,7 @@ class UserTaskDetailMenuDialog(private val mContext: Context) : BaseDialog(mCont
             SensorsUtils.instance.flush()
             dismiss()
             }
-        })
+        }
         clickArea.setOnClickListener {
             dismiss()
         }

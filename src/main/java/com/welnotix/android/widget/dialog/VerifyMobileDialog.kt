@@ -50,7 +50,7 @@ import com.welnotix.android.modules.CommandID
 import com.welnotix.android.modules.ModuleID
 import com.welnotix.android.sdk.lib.request.BaseResult
 import com.welnotix.android.sdk.lib.request.RequestCallback
-import com.welnotix.android.sdk.lib.util.DisplayMetricsUtils
+import com.welnotix.android.utils.DisplayUtils
 import com.welnotix.android.sdk.lib.util.EnvironmentUtils
 import com.welnotix.android.sdk.lib.util.LogUtils
 import com.welnotix.android.sdk.lib.util.StringUtils
@@ -182,7 +182,7 @@ class VerifyMobileDialog(
         findViewById<RoundRelativeLayout>(R.id.lay_space).setOnClickListener(this)
         findViewById<ImageView>(R.id.space).setOnClickListener(this)
         findViewById<BottomDragLayout>(R.id.layoutDrag)
-            .setSlideListener(object : BottomDragLayout.OnSlideListener {
+            .slideListener = object : BottomDragLayout.OnSlideListener {
                 override fun onSlideChanged(left: Int, top: Int, dx: Int, dy: Int) {
 
                 }
@@ -196,7 +196,7 @@ class VerifyMobileDialog(
                         dismiss()
                     }
                 }
-            })
+            }
     }
 
     private fun getActivity(context: Context?): Activity? {
@@ -386,7 +386,7 @@ class VerifyMobileDialog(
                     val layoutParams =
                         findViewById<View>(R.id.content_layout).layoutParams as RelativeLayout.LayoutParams
                     if (height == 0) {
-                        layoutParams.setMargins(0, 0, 0, DisplayMetricsUtils.dpToPx(60) + 1)
+                        layoutParams.setMargins(0, 0, 0, DisplayUtils.dp2px(60) + 1)
                     } else {
                         layoutParams.setMargins(0, 0, 0, height + 1)
                         handler?.post(resetContentRunnable!!)
@@ -522,7 +522,7 @@ class VerifyMobileDialog(
             )
         )
         UserSystemAPI.bindMobile(UserUtils.accessToken, isChina, mPhoneNum, smsCode)
-            .execute(object : RequestCallback<BindNumberGiftResult?> {
+            .execute(object : RequestCallback<BindNumberGiftResult> {
 
                 override fun onRequestSuccess(result: BindNumberGiftResult) {
                     loadingDialog?.dismiss()
@@ -600,7 +600,7 @@ class VerifyMobileDialog(
     private fun doSetPassword(phoneNumber: String?) {
         showLoadingDialog(LOADING)
         UserSystemAPI.findPassword(phoneNumber, isChina, null, mPassword)
-            .execute(object : RequestCallback<BaseResult?> {
+            .execute(object : RequestCallback<BaseResult> {
                 override fun onRequestSuccess(result: BaseResult) {
                     PromptUtils.showToast("设置密码成功，请重新登录")
                     showLoadingDialog(SUCCESS)
@@ -743,7 +743,7 @@ class VerifyMobileDialog(
     private fun resendPwdSmsCode(params: Map<String, Any>?) {
         showLoadingDialog(LOADING)
         PublicAPI.requestMmNo(null, params)
-            .execute(object : RequestCallback<MmNoResult?> {
+            .execute(object : RequestCallback<MmNoResult> {
                 override fun onRequestSuccess(result: MmNoResult?) {
                     if (result != null) {
                         (context as Activity).intent.putExtra(ChangePasswordActivity.UPDATA_KEY, result.key)
@@ -844,7 +844,7 @@ class VerifyMobileDialog(
         showLoadingDialog(LOADING)
         //手机验证，成功后让用户输入新密码
         PublicAPI.requestRetrievesPasswordKey(smsCode, mPhoneNum).setTag(this::class.java.simpleName)
-            .execute(object : RequestCallback<KeyResult?> {
+            .execute(object : RequestCallback<KeyResult> {
                 override fun onRequestSuccess(result: KeyResult?) {
                     if (result != null) {
                         if (type.equals(KEY_RESET_PASSWORD_NEW)) {
@@ -901,8 +901,8 @@ class VerifyMobileDialog(
     }
 
     //获取验证码的回调
-    private val requestCallback: RequestCallback<SmsCodeResult?>
-        private get() = object : RequestCallback<SmsCodeResult?> {
+    private val requestCallback: RequestCallback<SmsCodeResult>
+        private get() = object : RequestCallback<SmsCodeResult> {
             override fun onRequestSuccess(result: SmsCodeResult?) {
                 if (!isShowing) {
                     return
@@ -1006,7 +1006,7 @@ class VerifyMobileDialog(
     private fun resendSmsVerifyCode(type: SmsCodeType, phoneNum: String?, params: Map<String, Any>?) {
         showLoadingDialog(LOADING)
         UserSystemAPI.sendVerifySmsCode(isChina, phoneNum, type, params).setTag("SmsCodeActivity")
-            .execute(object : RequestCallback<SmsCodeResult?> {
+            .execute(object : RequestCallback<SmsCodeResult> {
                 override fun onRequestSuccess(result: SmsCodeResult) {
                     loadingDialog?.dismiss()
                     if (!isShowing) {
@@ -1164,7 +1164,7 @@ class VerifyMobileDialog(
         findViewById<TextView>(R.id.change_phone_num).setEnabled(false)
         if (UserUtils.hasAccessToken()) {
             UserSystemAPI.verifyMobile(UserUtils.accessToken, isChina, mPhoneNum, smsCode)
-                .execute(object : RequestCallback<BindNumberGiftResult?> {
+                .execute(object : RequestCallback<BindNumberGiftResult> {
 
                     override fun onRequestSuccess(result: BindNumberGiftResult) {
                         loadingDialog?.dismiss()

@@ -172,7 +172,7 @@ interface ApiHostService {
      * 魔豆作战连麦排行
      */
     @GET("lian_mai/rank")
-    fun getLianMaiRank(@Query("lian_mai_id") lian_mai_id: String?, @Query("size") size: Int): RetrofitRequest<DataMapResult<String?, ArrayList<LianMaiRankResult.User?>?>>
+    fun getLianMaiRank(@Query("lian_mai_id") lian_mai_id: String?, @Query("size") size: Int): RetrofitRequest<DataMapResult<String, ArrayList<LianMaiRankResult.User>>>
 
     @GET("public/room_viewer/{roomId}")
     fun multipleAudicelist(@Path("roomId") roomId: Long, @Query("page") page: Int, @Query("size") size: Int): RetrofitRequest<AudienceListResult>

@@ -21,7 +21,7 @@ class ShenHaoTipWindow(context: Context, shenhaoKickout: Message.ShenhaoKickout?
                 // Without kick-out data, a click only dismisses.
                 shenhaoKickout?.getmData()?.let {
                     if (it.room_id != LiveCommonData.getRoomId()) {
-                        ShenhaoKickOutDialog(context, isCurrentRoom = false, roomId = it.room_id).show()
+                        ShenhaoKickOutDialog(context, isInRoom = false, roomId = it.room_id).show()
                     } else {
                         DataChangeNotification.getInstance().dispatchDataChanged(
                             IssueKey.ISSUE_SHENHAO_RECOMMED_SHOW_KICK_OUT_DIALOG, it.room_id)
