@@ -217,7 +217,7 @@ class MysticProfileFragmentDialog : BaseDialogFragment() {
             .setCancelable(true)
             .setCancelText("取消")
             .setCancelTextColor(ContextCompat.getColor(ctx, R.color.color_333333))
-            .setMessage(*optArrays)
+            .setMessage(optArrays)
             .setWindowDimAmount(0.6f) // 遮罩层的透明度
             .setActionSheetClickListener(object : UiActionSheet.ActionSheetClickListener {
                 override fun onItemClick(actionSheet: UiActionSheet, which: Int) {
@@ -267,7 +267,7 @@ class MysticProfileFragmentDialog : BaseDialogFragment() {
                                     // preference is false, go through RoomManagerDialog instead of
                                     // the direct API call.
                                     RoomManagerDialog(
-                                        context,
+                                        requireContext(),
                                         chatUserInfo.id,
                                         canManagerRoom,
                                         chatUserInfo.mySticBean?.nickName,

@@ -410,7 +410,7 @@ class OtherUserProfileInfoDialogFragment : BaseDialogFragment(), View.OnClickLis
                     .setTextColorsMap(map)
                     .setCancelText("取消")
                     .setCancelTextColor(ContextCompat.getColor(it, R.color.color_333333))
-                    .setMessage(*itemList)
+                    .setMessage(itemList)
                     .setNeedFixNavBar(true)
                     .setWindowDimAmount(0.6f)
                     .setActionSheetClickListener(object : UiActionSheet.ActionSheetClickListener {
@@ -454,7 +454,7 @@ class OtherUserProfileInfoDialogFragment : BaseDialogFragment(), View.OnClickLis
                                             val requestCallBack = RoomManagerDialog.RoomManagerCallBack(isExpectAdd)
                                             PublicAPI.requestAddAdmin(accessToken.nonNull(), LiveCommonData.getRoomId().nonNull(), userId.nonNull()).executeWithToken(accessToken, requestCallBack)
                                         } else {
-                                            val roomManagerDialog = RoomManagerDialog(context, userId, isExpectAdd, mSelectedUserInfo?.name)
+                                            val roomManagerDialog = RoomManagerDialog(requireContext(), userId, isExpectAdd, mSelectedUserInfo?.name)
                                             roomManagerDialog.show()
                                         }
                                     }
@@ -463,7 +463,7 @@ class OtherUserProfileInfoDialogFragment : BaseDialogFragment(), View.OnClickLis
                                     operateHonerUser(true, mSelectedUserInfo?.id ?: 0)
                                 }
                                 "取消荣耀粉丝" -> {
-                                    val alertDialog = UiAlertDialog(context)
+                                    val alertDialog = UiAlertDialog(requireContext())
                                             .setMessage("确认取消荣耀粉丝吗？")
                                             .setNegativeButtonText("取消")
                                             .setPositiveButtonText("确认", object : DialogInterface.OnClickListener {
@@ -576,7 +576,7 @@ class OtherUserProfileInfoDialogFragment : BaseDialogFragment(), View.OnClickLis
                                                 .append(getTextStyleSpan("邮件内容：", Typeface.BOLD, Color.BLACK))
                                                 .append("详细描述事件举报内容发生的时间、和过程，并提供相关截图、录屏、聊天记录等证明材料的附件。（请注意：证据非常重要！）\n\n")
                                                 .append("发送邮件后，我们的团队将在第一时间进行审核处理。感谢您为维护社区环境贡献力量。")
-                                        val promptDialog = UiAlertDialog(context)
+                                        val promptDialog = UiAlertDialog(requireContext())
                                                 .setTitleText("举报用户")
                                         promptDialog.setMessage(content)
                                                 .setMessageGravity(Gravity.START)
@@ -979,7 +979,7 @@ class OtherUserProfileInfoDialogFragment : BaseDialogFragment(), View.OnClickLis
                     userInfo.location = it.location
                     userInfo.mConstellation = it.constellation
                     userInfo.mFinance = it.finance
-                    userInfo.mRank = it.mRank
+                    userInfo.mRank = it.getmRank()
                     userInfo.mBeanRank = it.beanRank
                     userInfo.mSex = it.sex
                     userInfo.family = it.family
@@ -1068,7 +1068,7 @@ class OtherUserProfileInfoDialogFragment : BaseDialogFragment(), View.OnClickLis
                         }
 
                         //等级
-                        trueLoveArray.add(UserProfileItem(1, "level", result, user = mSelectedUserInfo))
+                        trueLoveArray.add(UserProfileItem(1, "level", result, selectedUserInfo = mSelectedUserInfo))
 
                         dataAdapter.setNewData(trueLoveArray)
                         dataRecyclerView.setGone(trueLoveArray.isNotEmpty())
