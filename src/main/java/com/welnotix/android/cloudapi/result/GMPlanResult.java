@@ -33,6 +33,12 @@ public class GMPlanResult extends BaseResult {
         private int status;
         private long start_time;
         private long keep_time;
+        /** The plan's subject, shown as its title. */
+        private String topic;
+
+        public String getTopic() {
+            return topic;
+        }
 
         public long getStar_id() {
             return star_id;

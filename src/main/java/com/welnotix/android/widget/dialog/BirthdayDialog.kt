@@ -118,13 +118,13 @@ class BirthdayDialog(context: Context) :
             context, R.layout.item_address_select,
             R.id.textViewValue
         )
-        adapter.setItems(datalist)
+        adapter.items = datalist
         adapter.setTextGravity(Gravity.CENTER)
         adapter.setTextSize(14)
         wheelView.setViewAdapter(adapter)
         // Re-applies the same items with the current position on every change of this wheel.
         wheelView.addChangingListener { wheel, oldValue, newValue ->
-            adapter.updateItems(adapter.getItems(), wheelView.currentItem)
+            adapter.updateItems(adapter.items, wheelView.currentItem)
         }
     }
 }

@@ -36,7 +36,7 @@ class ConstellationDialog(context: Context,var data:Array<String>) : BaseDialog(
     // The synthetic views are usable here because the BaseDialog constructor, which takes the
     // layout, has already run.
     init {
-        adapter.setItems(data)
+        adapter.items = data
         adapter.setTextSize(14)
         adapter.setTextGravity(Gravity.CENTER)
         wheelView.viewAdapter = adapter
@@ -69,7 +69,7 @@ class ConstellationDialog(context: Context,var data:Array<String>) : BaseDialog(
     fun setSelectItem(value:String){
         selectedValue = value
         val position = getSelectPosition(data, value)
-        adapter.setCurrentIndex(position)
+        adapter.currentIndex = position
         wheelView.currentItem = position
     }
 

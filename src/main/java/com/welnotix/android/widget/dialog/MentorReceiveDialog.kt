@@ -72,7 +72,7 @@ class MentorReceiveDialog(context: Context?, var mentorShipRelation: MentorShipR
         override fun run() {
             // The label shows the value before decrementing, so a countdown of 6 shows 6 twice and
             // dismisses about 7 seconds after show().
-            this@MentorReceiveDialog.let {
+            this@MentorReceiveDialog.also {
                 tvDuration.text = duration.toString()
                 when {
                     duration <= 0 -> {

@@ -131,7 +131,7 @@ class MysticProfileFragmentDialog : BaseDialogFragment() {
                 DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_DISMISS_ROOM_GIFT_DIALOG)
             }
             requireView().findViewById<TextView>(R.id.tvKnow).setOnClickListener {
-                it.context.openStarMemberToBuy()
+                openStarMemberToBuy(it.context)
             }
         }
 

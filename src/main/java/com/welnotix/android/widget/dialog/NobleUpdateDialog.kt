@@ -79,7 +79,7 @@ class NobleUpdateDialog(context: Context?) : BaseDialog(context, R.layout.layout
         findViewById<TextView>(R.id.tvRHint).visibility = if (noble.isSenior) View.GONE else View.VISIBLE
         val info = LevelUtils.getNobleLevel(noble.count, noble.level)
         val hintView = findViewById<TextView>(R.id.tvHint)
-        hintView.text = "恭喜您成为么么贵族“" + info!!.name + "”"
+        hintView.text = "恭喜您成为么么贵族“" + info!!.levelName + "”"
         // Resolved by name, so info.level 3 looks up "icon_up_lv_3". getIdentifier returns 0 when
         // no such drawable exists.
         findViewById<ImageView>(R.id.imgLevel).setBackgroundResource(context.resources.getIdentifier("icon_up_lv_" + info.level, "drawable", context.packageName))

@@ -188,7 +188,7 @@ class RoomPKRankDialog : BaseDialog, ScrollableTabGroup.OnTabChangeListener {
 
         override fun getItemViewType(position: Int): Int {
             // Indexing by position relies on setData writing keys 0 to n-1 without gaps.
-            return typeViewList[position].type.itemType
+            return typeViewList[position].type.getItemType()
         }
 
         override fun onExtendCreateView(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {

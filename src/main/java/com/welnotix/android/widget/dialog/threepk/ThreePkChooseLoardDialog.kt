@@ -100,7 +100,7 @@ class ThreePkChooseLoardDialog : AutoDismissDialogFragment() {
                 it.leftMargin = getDp(107)
                 requireView().findViewById<ImageView>(R.id.imLoard).layoutParams = it
             }
-            loadRes(requireView().findViewById<ImageView>(R.id.imTitle), R.drawable.pic_pk_title_loard_choose)
+            requireView().findViewById<ImageView>(R.id.imTitle).loadRes(R.drawable.pic_pk_title_loard_choose)
             startAnim()
 
             // Fills at most three slots in list order. Extra stars are ignored, and slots without
@@ -151,7 +151,7 @@ class ThreePkChooseLoardDialog : AutoDismissDialogFragment() {
                 requireView().findViewById<TextView>(R.id.tvHeadFram1).text = it.farmer1?.nickname
                 requireView().findViewById<TextView>(R.id.tvHeadFram2).text = it.farmer2?.nickname
             }
-            loadRes(requireView().findViewById<ImageView>(R.id.imTitle), R.drawable.pic_pk_title_loard)
+            requireView().findViewById<ImageView>(R.id.imTitle).loadRes(R.drawable.pic_pk_title_loard)
             startTiming()
         }
     }
