@@ -19,9 +19,9 @@ import com.welnotix.android.utils.ImageUtils
 import com.welnotix.android.utils.PromptUtils
 import com.welnotix.android.utils.UserUtils
 import com.welnotix.android.utils.report.MemeReporter
-import com.welnotix.android.utils.report.getInvite_pk_refuse
-import com.welnotix.android.utils.report.getLianmai
-import com.welnotix.android.utils.report.getRequestLianMai_agree
+import com.welnotix.android.utils.report.invite_pk_refuse
+import com.welnotix.android.utils.report.lianmai
+import com.welnotix.android.utils.report.requestLianMai_agree
 import com.welnotix.android.utils.retrofit.NetCallBack
 import com.welnotix.android.utils.retrofit.RetrofitManager
 import com.welnotix.android.utils.retrofit.apiservice.ApiHostService
@@ -138,8 +138,8 @@ class LianmaiChallengeAceptDialog constructor(context: Context) : BaseDialog(
             .enqueue(object : NetCallBack<BaseResult>(){
                 override fun onRequestSuccess(result: BaseResult?) {
                     val eventParam = EventParam()
-                    eventParam.event = getLianmai()
-                    eventParam.event_type = getRequestLianMai_agree()
+                    eventParam.event = lianmai
+                    eventParam.event_type = requestLianMai_agree
                     eventParam.content = result.toString()
                     MemeReporter.instance.i(eventParam)
                     dismiss()
@@ -147,8 +147,8 @@ class LianmaiChallengeAceptDialog constructor(context: Context) : BaseDialog(
 
                 override fun onRequestFailure(result: BaseResult?) {
                     val eventParam = EventParam()
-                    eventParam.event = getLianmai()
-                    eventParam.event_type = getRequestLianMai_agree()
+                    eventParam.event = lianmai
+                    eventParam.event_type = requestLianMai_agree
                     eventParam.content = result.toString()
                     MemeReporter.instance.e(eventParam)
                     if(!result?.serverMsg.isNullOrEmpty()){
@@ -179,8 +179,8 @@ class LianmaiChallengeAceptDialog constructor(context: Context) : BaseDialog(
             .enqueue(object : NetCallBack<BaseResult>(){
                 override fun onRequestSuccess(result: BaseResult?) {
                     val eventParam = EventParam()
-                    eventParam.event = getLianmai()
-                    eventParam.event_type = getInvite_pk_refuse()
+                    eventParam.event = lianmai
+                    eventParam.event_type = invite_pk_refuse
                     eventParam.content = result.toString()
                     MemeReporter.instance.i(eventParam)
                     dismiss()
@@ -188,8 +188,8 @@ class LianmaiChallengeAceptDialog constructor(context: Context) : BaseDialog(
 
                 override fun onRequestFailure(result: BaseResult?) {
                     val eventParam = EventParam()
-                    eventParam.event = getLianmai()
-                    eventParam.event_type = getInvite_pk_refuse()
+                    eventParam.event = lianmai
+                    eventParam.event_type = invite_pk_refuse
                     eventParam.content = result.toString()
                     MemeReporter.instance.e(eventParam)
                     if(!result?.serverMsg.isNullOrEmpty()){
