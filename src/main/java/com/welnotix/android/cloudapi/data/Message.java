@@ -1696,39 +1696,6 @@ public class Message {
         }
     }
 
-    /**
-     * A seat-room (big spender's room) owner's invitation to a seat, or its cancellation: the
-     * room, the seat, the invited user, the owner's nickname and whether the seat is a video
-     * (1) or a voice one.
-     */
-    public static class BigrInviteInfo implements Serializable {
-        private long room_id;
-        private int pos;
-        private long invite_user_id;
-        private String bigr_nickname;
-        private int invite_type;
-
-        public long getRoom_id() {
-            return room_id;
-        }
-
-        public int getPos() {
-            return pos;
-        }
-
-        public long getInvite_user_id() {
-            return invite_user_id;
-        }
-
-        public String getBigr_nickname() {
-            return bigr_nickname;
-        }
-
-        public int getInvite_type() {
-            return invite_type;
-        }
-    }
-
     public static class MessageQunXiongGift {
         private long user_id;
         private GiftlBean props;
