@@ -90,6 +90,8 @@ def main():
     ap.add_argument('--apply', action='store_true')
     ap.add_argument('--heap', default='4g')
     ap.add_argument('--once', action='store_true', help='stop after the first round: each file\'s own errors, nothing applied')
+    ap.add_argument('--seed', help='an errors.txt of an earlier run on the same tree: its files are dropped before round 1')
+    ap.add_argument('--cascade', action='store_true', help='after each round also drop the candidates that name a class only dropped files declare')
     a = ap.parse_args()
     root = os.getcwd()
     src = os.path.join(root, 'src/main/java')
@@ -128,7 +130,45 @@ def main():
         cand = {f for f in allfiles if part_of(f) and f not in have}
     else:
         cand = {f for f in allfiles if part_of(f) in a.part.split(',') and f not in have}
+    if a.seed:
+        cand -= set(re.findall(r'^== (\S+) \(round', open(a.seed).read(), re.M))
     print('listed %d, candidates %d' % (len(have), len(cand)), flush=True)
+    text = {}
+
+    def top_names(rel):
+        if rel not in text:
+            text[rel] = open(os.path.join(src, rel), errors='replace').read()
+        return set(re.findall(r'^(?:public |internal |abstract |open |data |final |sealed |enum |annotation )*(?:class|interface|object) (\w+)', text[rel], re.M))
+
+    def cascade(bad, rnd):
+        # a candidate that names a class declared only in dropped files fails next round: drop it now
+        alive = have | cand
+        declared = set()
+        for f in alive:
+            top_names(f)
+            declared.update(re.findall(r'\b(?:class|interface|object) (\w+)', text[f]))
+        gone = set()
+        for f in dropped:
+            gone |= top_names(f) - declared
+        more = set()
+        while gone:
+            pat = re.compile(r'\b(' + '|'.join(sorted(gone)) + r')\b')
+            new = {f for f in cand - more if pat.search(text[f])}
+            if not new:
+                break
+            more |= new
+            gone = set()
+            for f in new:
+                m = pat.search(text[f])
+                dropped[f] = (rnd, 'cascade', ['names %s, declared only in dropped files' % m.group(1)])
+                gone |= top_names(f)
+            declared = set()
+            for f in cand - more:
+                declared.update(re.findall(r'\b(?:class|interface|object) (\w+)', text[f]))
+            for f in have:
+                declared.update(re.findall(r'\b(?:class|interface|object) (\w+)', text[f]))
+            gone -= declared
+        return more
     stubs = [os.path.join(d, f) for d, _, fs in os.walk(os.path.join(root, 'stubs')) for f in fs if f.endswith(('.kt', '.java'))]
     rj = [os.path.join(d, f) for d, _, fs in os.walk(os.path.join(t, 'generated-sources/r')) for f in fs if f.endswith('.java')]
     dropped = {}
@@ -188,6 +228,10 @@ def main():
                 print('ERROR outside the candidates: %s\n  %s' % (p, '\n  '.join(e[:5])))
                 sys.exit(1)
         cand -= bad
+        if a.cascade:
+            more = cascade(bad, rnd)
+            cand -= more
+            bad |= more
         print('round %d (%s): dropped %d, %d candidates left' % (rnd, stage, len(bad), len(cand)), flush=True)
         with open(os.path.join(g, 'errors.txt'), 'a' if rnd > 1 else 'w') as fh:  # as it goes; rewritten sorted at the end
             for f in sorted(bad):
