@@ -141,33 +141,39 @@ def main():
         return set(re.findall(r'^(?:public |internal |abstract |open |data |final |sealed |enum |annotation )*(?:class|interface|object) (\w+)', text[rel], re.M))
 
     def cascade(bad, rnd):
-        # a candidate that names a class declared only in dropped files fails next round: drop it now
-        alive = have | cand
-        declared = set()
-        for f in alive:
-            top_names(f)
-            declared.update(re.findall(r'\b(?:class|interface|object) (\w+)', text[f]))
+        # a candidate that imports a class only dropped files declare (or names it in the same package) fails
+        # next round: drop it now
+        def fq(f):
+            pkg = os.path.dirname(f).replace('/', '.')
+            return {pkg + '.' + n for n in top_names(f)}
+        alive = set()
+        for f in have | cand:
+            alive |= fq(f)
         gone = set()
         for f in dropped:
-            gone |= top_names(f) - declared
+            gone |= fq(f) - alive
         more = set()
         while gone:
-            pat = re.compile(r'\b(' + '|'.join(sorted(gone)) + r')\b')
-            new = {f for f in cand - more if pat.search(text[f])}
+            names = {}
+            for g in gone:
+                names.setdefault(g.rsplit('.', 1)[0], set()).add(g.rsplit('.', 1)[1])
+            imp = re.compile(r'^import (' + '|'.join(re.escape(g) for g in sorted(gone)) + r')\b', re.M)
+            new = set()
+            for f in cand - more:
+                pkg = os.path.dirname(f).replace('/', '.')
+                if imp.search(text[f]) or (pkg in names and re.search(r'\b(' + '|'.join(sorted(names[pkg])) + r')\b', text[f])):
+                    new.add(f)
             if not new:
                 break
             more |= new
             gone = set()
             for f in new:
-                m = pat.search(text[f])
-                dropped[f] = (rnd, 'cascade', ['names %s, declared only in dropped files' % m.group(1)])
-                gone |= top_names(f)
-            declared = set()
-            for f in cand - more:
-                declared.update(re.findall(r'\b(?:class|interface|object) (\w+)', text[f]))
-            for f in have:
-                declared.update(re.findall(r'\b(?:class|interface|object) (\w+)', text[f]))
-            gone -= declared
+                dropped[f] = (rnd, 'cascade', ['uses a class that only dropped files declare'])
+                gone |= fq(f)
+            alive = set()
+            for f in have | (cand - more):
+                alive |= fq(f)
+            gone -= alive
         return more
     stubs = [os.path.join(d, f) for d, _, fs in os.walk(os.path.join(root, 'stubs')) for f in fs if f.endswith(('.kt', '.java'))]
     rj = [os.path.join(d, f) for d, _, fs in os.walk(os.path.join(t, 'generated-sources/r')) for f in fs if f.endswith('.java')]
