@@ -91,7 +91,6 @@ def main():
     ap.add_argument('--heap', default='4g')
     ap.add_argument('--once', action='store_true', help='stop after the first round: each file\'s own errors, nothing applied')
     ap.add_argument('--seed', help='an errors.txt of an earlier run on the same tree: its files are dropped before round 1')
-    ap.add_argument('--cascade', action='store_true', help='after each round also drop the candidates that name a class only dropped files declare')
     a = ap.parse_args()
     root = os.getcwd()
     src = os.path.join(root, 'src/main/java')
@@ -133,48 +132,6 @@ def main():
     if a.seed:
         cand -= set(re.findall(r'^== (\S+) \(round', open(a.seed).read(), re.M))
     print('listed %d, candidates %d' % (len(have), len(cand)), flush=True)
-    text = {}
-
-    def top_names(rel):
-        if rel not in text:
-            text[rel] = open(os.path.join(src, rel), errors='replace').read()
-        return set(re.findall(r'^(?:public |internal |abstract |open |data |final |sealed |enum |annotation )*(?:class|interface|object) (\w+)', text[rel], re.M))
-
-    def cascade(bad, rnd):
-        # a candidate that imports a class only dropped files declare (or names it in the same package) fails
-        # next round: drop it now
-        def fq(f):
-            pkg = os.path.dirname(f).replace('/', '.')
-            return {pkg + '.' + n for n in top_names(f)}
-        alive = set()
-        for f in have | cand:
-            alive |= fq(f)
-        gone = set()
-        for f in dropped:
-            gone |= fq(f) - alive
-        more = set()
-        while gone:
-            names = {}
-            for g in gone:
-                names.setdefault(g.rsplit('.', 1)[0], set()).add(g.rsplit('.', 1)[1])
-            imp = re.compile(r'^import (' + '|'.join(re.escape(g) for g in sorted(gone)) + r')\b', re.M)
-            new = set()
-            for f in cand - more:
-                pkg = os.path.dirname(f).replace('/', '.')
-                if imp.search(text[f]) or (pkg in names and re.search(r'\b(' + '|'.join(sorted(names[pkg])) + r')\b', text[f])):
-                    new.add(f)
-            if not new:
-                break
-            more |= new
-            gone = set()
-            for f in new:
-                dropped[f] = (rnd, 'cascade', ['uses a class that only dropped files declare'])
-                gone |= fq(f)
-            alive = set()
-            for f in have | (cand - more):
-                alive |= fq(f)
-            gone -= alive
-        return more
     stubs = [os.path.join(d, f) for d, _, fs in os.walk(os.path.join(root, 'stubs')) for f in fs if f.endswith(('.kt', '.java'))]
     rj = [os.path.join(d, f) for d, _, fs in os.walk(os.path.join(t, 'generated-sources/r')) for f in fs if f.endswith('.java')]
     dropped = {}
@@ -234,10 +191,6 @@ def main():
                 print('ERROR outside the candidates: %s\n  %s' % (p, '\n  '.join(e[:5])))
                 sys.exit(1)
         cand -= bad
-        if a.cascade:
-            more = cascade(bad, rnd)
-            cand -= more
-            bad |= more
         print('round %d (%s): dropped %d, %d candidates left' % (rnd, stage, len(bad), len(cand)), flush=True)
         with open(os.path.join(g, 'errors.txt'), 'a' if rnd > 1 else 'w') as fh:  # as it goes; rewritten sorted at the end
             for f in sorted(bad):
