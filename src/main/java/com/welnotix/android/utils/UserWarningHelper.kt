@@ -248,7 +248,7 @@ object UserWarningHelper {
             }
             .setNegativeButtonText("确定")
 
-        val contentLay = dialog.contentLay
+        val contentLay = dialog.getContentLay()
 
 
         //liveLimitLogs

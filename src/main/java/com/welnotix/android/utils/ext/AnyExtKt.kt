@@ -27,4 +27,5 @@ fun Any.checkNotMain(): Boolean = Looper.getMainLooper() != Looper.myLooper()
 
 fun Any?.isNull(): Boolean = null == this
 
+@JvmName("isNullOf")
 fun isNull(obj: Any?): Boolean = null == obj

@@ -44,10 +44,6 @@ open class UiAlertDialog(context: Context) : BaseDialog(context, R.layout.ui_ale
 
     var needFixNavBar = false
 
-    /** The column that holds the title and message; callers add their own rows to it. */
-    val contentLay: LinearLayout
-        get() = findViewById(R.id.contentLay)
-
     /**
      * Each listener runs before dismiss(). With auto-dismiss off, the listener has to close the
      * dialog itself.
