@@ -151,7 +151,7 @@ object UserWarningHelper {
      */
     private fun UiAlertDialog.addTextItem(timeOfBan: Long, string: String = "封禁"): UiAlertDialog {
 
-        val parentView: LinearLayout = contentLay
+        val parentView: LinearLayout = getContentLay()
 
         val params =
             LinearLayout.LayoutParams(
