@@ -34,6 +34,7 @@ import com.welnotix.android.utils.PermissionUtils;
 import com.welnotix.android.utils.PrivacyRecodHelp;
 import com.welnotix.android.utils.cache.DevicesCache;
 import com.welnotix.android.utils.okhttp.utils.IDataPoolHandleImpl;
+import com.welnotix.android.utils.file.FileUtils;
 
 import java.io.Closeable;
 import java.io.File;
@@ -858,14 +859,14 @@ public class EnvironmentUtils {
                 String testFilePath = path + File.separator;
                 boolean checkRoot = false;
                 while (true) {
-                    checkRoot = FileUtils.fileExists(testFilePath + index);
+                    checkRoot = FileUtils.INSTANCE.fileExists(testFilePath + index);
                     if (!checkRoot) {
                         break;
                     }
                     index++;
                 }
 
-                File createFile = FileUtils.createFile(testFilePath + index);
+                File createFile = FileUtils.INSTANCE.createFile(testFilePath + index);
                 if (createFile != null) {
                     //删除测试文件
                     createFile.delete();
@@ -888,7 +889,7 @@ public class EnvironmentUtils {
                 getSecondSdCardPath(context);
             }
             // 没有第二张sd卡，使用主存储卡
-            if (StringUtils.isEmpty(mSecondSDCardPath) || !FileUtils.exists(mSecondSDCardPath)) {
+            if (StringUtils.isEmpty(mSecondSDCardPath) || !FileUtils.INSTANCE.exists(mSecondSDCardPath)) {
                 return mSDCardPath + File.separator + TTPOD_NAME_IN_LOWER_CASE;
             } else {
                 // From KitKat on, an app may write on a secondary volume only inside its own app
