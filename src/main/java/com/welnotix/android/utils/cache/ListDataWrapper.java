@@ -15,7 +15,7 @@ public class ListDataWrapper<T> implements Parcelable {
     public List<T> data;
 
     public ListDataWrapper() {
-        this(null);
+        this((List<T>) null);
     }
 
     /** A null list is kept as an empty one. */

@@ -15,7 +15,7 @@ public class MapDataWrapper<K, V> implements Parcelable {
     public Map<K, V> data;
 
     public MapDataWrapper() {
-        this(null);
+        this((Map<K, V>) null);
     }
 
     /** A null map is kept as an empty one. */
