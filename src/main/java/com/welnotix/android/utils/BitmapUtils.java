@@ -56,6 +56,11 @@ public class BitmapUtils {
         return BitmapFactory.decodeResource(context.getResources(), resId);
     }
 
+    /** Decodes a file at its own size; null when it is missing or no picture. */
+    public static Bitmap decodeBitmap(String path) {
+        return path == null ? null : BitmapFactory.decodeFile(path);
+    }
+
     /** Decodes a file at no more than about reqWidth x reqHeight. */
     public static Bitmap decodeBitmap(String path, int reqWidth, int reqHeight) {
         return decodeSampledBitmapFromFile(path, reqWidth, reqHeight);
