@@ -148,11 +148,11 @@ class InviteNotifyManager(var context: Context) : OnDataChangeObserver {
                                             DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_BIGR_TOLIVE_ON)
 
                                         } else {
-                                            // Otherwise the invited room is opened, keeping the
-                                            // current room source.
+                                            // Otherwise the invited room is opened with the
+                                            // current room's extension type.
                                             val starRoomInfo = StarRoomInfo(true, info.room_id, info.room_id, "", "",
                                                     info.bigr_nickname, 0, 0, "", 0, 0, 0L, 0, 2, null,
-                                                    LiveCommonData.roomSource)
+                                                    LiveCommonData.getExtensionType())
                                             ShowUtils.enterRoom(context,
                                                     starRoomInfo, BroadCastRoomActivity::class.java)
 
@@ -191,7 +191,7 @@ class InviteNotifyManager(var context: Context) : OnDataChangeObserver {
                         di?.dismiss()
                         val starRoomInfo = StarRoomInfo(true, info.room_id, info.room_id, "", "",
                                 info.bigr_nickname, 0, 0, "", 0, 0, 0L, 0, 2, null,
-                                LiveCommonData.roomSource)
+                                LiveCommonData.getExtensionType())
                         ShowUtils.enterRoom(context,
                                 starRoomInfo, BroadCastRoomActivity::class.java)
 

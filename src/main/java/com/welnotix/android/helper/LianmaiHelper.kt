@@ -1043,9 +1043,9 @@ class LianmaiHelper (mContext: Context?) : OnDataChangeObserver,
         // Only user and heartbeat breaks show a toast. For every type the playing streams are
         // still compared after the list reply.
         if (aduioBreak.getType() == TYPE_USER) {
-            PromptUtils.showToast(aduioBreak.getUser().getNickname() + "断开了与您的连麦")
+            PromptUtils.showToast(aduioBreak.getUser().getNick_name() + "断开了与您的连麦")
         } else if (aduioBreak.getType() == TYPE_HEART) {
-            PromptUtils.showToast(aduioBreak.getUser().getNickname() + "的网络状态不佳，与其连麦断开")
+            PromptUtils.showToast(aduioBreak.getUser().getNick_name() + "的网络状态不佳，与其连麦断开")
         }
         mLianmaiV3Manager.requestMicing_List(object : RequestCallback<MicRequestResult> {
             override fun onRequestFailure(result: MicRequestResult?) {
@@ -1065,7 +1065,7 @@ class LianmaiHelper (mContext: Context?) : OnDataChangeObserver,
 
     override fun onUserRequestInvite(user: Message.LianMaiInviteV3) {
         if (user.getType() == TYPE_CANCEL) {
-            PromptUtils.showToast(user.getUser().getNickname() + "已经取消连麦申请")
+            PromptUtils.showToast(user.getUser().getNick_name() + "已经取消连麦申请")
         }
     }
 

@@ -1,6 +1,7 @@
 package com.welnotix.android.framework.utils
 
 import com.bonree.sdk.agent.engine.external.Instrumented
+import com.welnotix.android.cloudapi.PropertiesAPI
 import com.welnotix.android.cloudapi.config.APIConfig
 import com.welnotix.android.cloudapi.data.FlintUpdateListData
 import com.welnotix.android.cloudapi.result.FlintStateResult
@@ -9,6 +10,7 @@ import com.welnotix.android.control.observer.DataChangeNotification
 import com.welnotix.android.control.observer.IssueKey
 import com.welnotix.android.framework.storage.cache.Cache
 import com.welnotix.android.framework.storage.cache.ObjectCacheID
+import com.welnotix.android.utils.cache.FlintCache
 import com.welnotix.android.utils.retrofit.RetrofitManager
 import com.welnotix.android.utils.retrofit.apiservice.FlintService
 import com.welnotix.android.sdk.core.download.Manager
@@ -25,7 +27,7 @@ object FlintManager {
     private fun applyResult(cacheID: ObjectCacheID, jsonObjectSerializable: JsonObjectSerializable) {
         when (cacheID) {
             ObjectCacheID.FLINT_UPDATE_CONFIG -> {
-                val flintUpdateListData = JSONUtils.fromJson(
+                val flintUpdateListData = JSONUtils.fromJsonString(
                     jsonObjectSerializable.string,
                     FlintUpdateListData::class.java
                 )
@@ -65,7 +67,7 @@ object FlintManager {
     @JvmStatic
     private fun requestConfig(state: Int, configName: String, cacheID: ObjectCacheID, spaceName: String) {
         RetrofitManager.getApiService(APIConfig.getConfigAPIHost(), FlintService::class.java)
-            .getConfigData(configName)
+            .getConfigData(configName, spaceName)
             .enqueue(object : Callback<String> {
                 // A failed fetch leaves the cached copy and its state untouched.
                 override fun onFailure(call: Call<String>, t: Throwable) {
@@ -89,6 +91,39 @@ object FlintManager {
             })
     }
 
+
+    /**
+     * Fetches the app's key-value configs, "android" and "app_public" in this space, and writes
+     * each top-level key into FlintCache, where PropertiesUtils and the screens read it: strings,
+     * numbers and booleans as their type, objects and arrays as their JSON text. A failed fetch or
+     * a body that is no JSON object keeps what the last start cached.
+     */
+    @JvmStatic
+    fun requestAllConfig() {
+        for (configName in arrayOf(PropertiesAPI.METHOD_ANDROID, PropertiesAPI.METHOD_PUBLIC)) {
+            RetrofitManager.getApiService(APIConfig.getConfigAPIHost(), FlintService::class.java)
+                .getConfigData(configName, spaceName)
+                .enqueue(object : Callback<String> {
+                    override fun onFailure(call: Call<String>, t: Throwable) {
+                    }
+
+                    override fun onResponse(call: Call<String>, response: Response<String>) {
+                        val body = response.body() ?: return
+                        try {
+                            val jsonObject = JSONObject(body)
+                            for (key in jsonObject.keys()) {
+                                val value = jsonObject.get(key)
+                                if (value != JSONObject.NULL) {
+                                    FlintCache.put(key, value)
+                                }
+                            }
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                        }
+                    }
+                })
+        }
+    }
 
     @JvmStatic
     fun registerConfig(configName: String, cacheId: ObjectCacheID) {

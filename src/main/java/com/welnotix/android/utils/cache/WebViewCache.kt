@@ -27,6 +27,9 @@ import com.jakewharton.disklrucache.DiskLruCache
  */
 object WebViewCache {
 
+    /** The log tag of the cache's lines. */
+    private const val WEB_TAG = "WebViewCache"
+
     var DEFAULT_PATH = "webview_cache"
     /**
      * 1024 * 1024 * 256 = 268,435,456 bytes (256 MiB).

@@ -48,9 +48,12 @@ object DownLoader {
         synchronized(this) {
             if (!init) {
                 val factory = DownloadOkHttp3Connection.Factory()
-                factory.setClient(HttpRequest.getHttpClient())
+                // Downloads share the app's OkHttp client (its pool and interceptors) and run on
+                // the IO pool; the served okdownload takes the client as a builder and keeps its
+                // executor in a private field.
+                factory.setBuilder(HttpRequest.getHttpClient().newBuilder())
                 val dispatcher = DownloadDispatcher()
-                dispatcher.setExecutorService(ThreadManager.IO.executor)
+                HookUtils.fieldSetValue(HookUtils.getDeclaredField(DownloadDispatcher::class.java, "executorService"), dispatcher, ThreadManager.IO.executor)
                 OkDownload.setSingletonInstance(
                     OkDownload.Builder(context!!)
                         .processFileStrategy(CustomProcessFileStrategy())

@@ -31,6 +31,8 @@ import com.welnotix.android.cloudapi.result.AgeValidResult
 import com.welnotix.android.cloudapi.result.BankCardResult
 import com.welnotix.android.cloudapi.result.BaseBallInfo
 import com.welnotix.android.cloudapi.result.BaseBallResult
+import com.welnotix.android.cloudapi.result.BigrOnlineUserResult
+import com.welnotix.android.cloudapi.result.BigrRoomItemResult
 import com.welnotix.android.cloudapi.result.CollectStageResult
 import com.welnotix.android.cloudapi.result.CouponOrderResult
 import com.welnotix.android.cloudapi.result.DataStringResult
@@ -942,4 +944,74 @@ interface ApiV1SerVice {
     @Headers("Content-Type: application/json;charset=UTF-8","Accept: application/json")
     @POST("shortcut-msg/publish")
     fun imShortCutMsgSend(@Query("access_token") access_token: String = UserUtils.accessToken, @Body jsonBody: RequestBody): RetrofitRequest<BaseResult>
+
+    //大R房
+    @GET("bigr-room/room-info")
+    fun getBigrRoomInfo(@Query("room_id") roomId: Long): RetrofitRequest<BigrRoomItemResult>
+
+    @GET("bigr-room/users-in-room")
+    fun getShenHaoUsersInRoom(@Query("room_id") roomId: Long,
+                               @Query("page") page: Int,
+                               @Query("size") size: Int): RetrofitRequest<BigrOnlineUserResult>
+
+    @Headers("Content-Type: application/json;charset=UTF-8", "Accept: application/json")
+    @POST("bigr-room/modify-info")
+    fun setBigrRoomModifyInfo(@Query("access_token") access_token: String, @Body jsonBody: RequestBody):
+            RetrofitRequest<BaseResult>
+
+    @FormUrlEncoded
+    @POST("bigr-room/modify-name-deal")
+    fun bigrModifyName(
+        @Field("access_token") token: String
+    ):RetrofitRequest<BaseResult>
+
+    @Headers("Content-Type: application/json;charset=UTF-8", "Accept: application/json")
+    @POST("bigr-room/live-on")
+    fun bigrRoomLiveOn(@Query("access_token") access_token: String, @Body jsonBody: RequestBody):
+            RetrofitRequest<BaseResult>
+
+    @Headers("Content-Type: application/json;charset=UTF-8", "Accept: application/json")
+    @POST("bigr-room/live-off")
+    fun bigrRoomLiveOff(@Query("access_token") access_token: String, @Body jsonBody: RequestBody):
+            RetrofitRequest<BaseResult>
+
+    @Headers("Content-Type: application/json;charset=UTF-8", "Accept: application/json")
+    @POST("bigr-room/on-live")
+    fun bigrRoomUserLiveOn(@Query("access_token") access_token: String, @Body jsonBody: RequestBody):
+            RetrofitRequest<BaseResult>
+
+    @Headers("Content-Type: application/json;charset=UTF-8", "Accept: application/json")
+    @POST("bigr-room/mic-ops")
+    fun bigrRoomMicops(@Query("access_token") access_token: String, @Body jsonBody: RequestBody):
+            RetrofitRequest<BaseResult>
+
+    @Headers("Content-Type: application/json;charset=UTF-8", "Accept: application/json")
+    @POST("bigr-room/break-wheat")
+    fun bigrRoomUserBreak(@Query("access_token") access_token: String, @Body jsonBody: RequestBody):
+            RetrofitRequest<BaseResult>
+
+    @Headers("Content-Type: application/json;charset=UTF-8", "Accept: application/json")
+    @POST("bigr-room/heart-beat")
+    fun bigrRoomHeartBeat(@Query("access_token") access_token: String, @Body jsonBody: RequestBody):
+            RetrofitRequest<BaseResult>
+
+    @Headers("Content-Type: application/json;charset=UTF-8", "Accept: application/json")
+    @POST("bigr-room/user-agree")
+    fun bigrRoomInviteAgree(@Query("access_token") access_token: String, @Body jsonBody: RequestBody):
+            RetrofitRequest<BaseResult>
+
+    @Headers("Content-Type: application/json;charset=UTF-8", "Accept: application/json")
+    @POST("bigr-room/user-refuse")
+    fun bigrRoomInviteRefuse(@Query("access_token") access_token: String, @Body jsonBody: RequestBody):
+            RetrofitRequest<BaseResult>
+
+    @Headers("Content-Type: application/json;charset=UTF-8", "Accept: application/json")
+    @POST("bigr-room/invite-user")
+    fun bigrInviteUser(@Query("access_token") access_token: String, @Body jsonBody: RequestBody):
+            RetrofitRequest<BaseResult>
+
+    @Headers("Content-Type: application/json;charset=UTF-8", "Accept: application/json")
+    @POST("bigr-room/cancel-invite")
+    fun bigrCancelInviteUser(@Query("access_token") access_token: String, @Body jsonBody: RequestBody):
+            RetrofitRequest<BaseResult>
 }
