@@ -91,7 +91,7 @@ public class JsApiHelper {
                 String extensions;
                 // "data" is read as a JSON string and parsed. If parsing yields null, the pay page
                 // opens with empty extensions.
-                PayMoneyBean mPayMoneyBean = JSONUtils.fromJson(value.getString("data"), PayMoneyBean.class);
+                PayMoneyBean mPayMoneyBean = JSONUtils.fromJsonString(value.getString("data"), PayMoneyBean.class);
                 if (mPayMoneyBean != null) {
                     extensions = mPayMoneyBean.getExtentions();
                 } else {

@@ -51,7 +51,7 @@ open class WebViewClientPlus : WebViewClient() {
             logEventPatam.event = com.welnotix.android.utils.report.webView
             logEventPatam.event_type = webView_error
             logEventPatam.content = "onPageFinished：" + url + "   " + "timeOut:" + timeOut
-            MemeReporter.instance.logError(logEventPatam)
+            MemeReporter.instance.e(logEventPatam)
 
         }
 
@@ -79,7 +79,7 @@ open class WebViewClientPlus : WebViewClient() {
         logEventPatam.event = com.welnotix.android.utils.report.webView
         logEventPatam.event_type = webView_error
         logEventPatam.content = "onReceivedError三参：" + error?.getErrorCode() + " ,  " + error?.getDescription() + " ,  " + errorRequest?.getUrl()
-        MemeReporter.instance.logError(logEventPatam)
+        MemeReporter.instance.e(logEventPatam)
 
 
     }
@@ -96,7 +96,7 @@ open class WebViewClientPlus : WebViewClient() {
         logEventPatam.event = com.welnotix.android.utils.report.webView
         logEventPatam.event_type = webView_error
         logEventPatam.content = "onReceivedSslError：" + sslError?.getUrl() + "    " + sslError?.getCertificate()
-        MemeReporter.instance.logError(logEventPatam)
+        MemeReporter.instance.e(logEventPatam)
 
 
     }
@@ -112,7 +112,7 @@ open class WebViewClientPlus : WebViewClient() {
         logEventPatam.event = com.welnotix.android.utils.report.webView
         logEventPatam.event_type = webView_error
         logEventPatam.content = "onReceivedError四参：$errorCode   $description   $failingUrl"
-        MemeReporter.instance.logError(logEventPatam)
+        MemeReporter.instance.e(logEventPatam)
 
     }
 

@@ -38,7 +38,7 @@ open class ActShareImageAction : BaseAction {
             // The dialog is opened on the main thread, and only when the current activity is a
             // FragmentActivity.
             Manager.instance().executeMain {
-                val act = ActivityManager.instance().currentActivitySafety
+                val act = ActivityManager.instance().getCurrentActivitySafety()
                 (act as? FragmentActivity)?.let {
                     val dialog = ShareActImageDialog(wraper.code, isUser(), actName, imageUrl)
                     dialog.show(it.supportFragmentManager, "ShareActImageDialog")

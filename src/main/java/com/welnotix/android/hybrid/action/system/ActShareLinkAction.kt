@@ -28,9 +28,9 @@ open class ActShareLinkAction : BaseAction {
             Manager.instance().executeMain {
                 val imgUrl = if (actionName == "year2025_new_user_link") null else null
                 val shareInfo = initShareInfo(it.title, it.url, imgUrl,it.subTitle)
-                shareInfo.sharePlainText = true
-                shareInfo.shareWebUrl = true
-                (ActivityManager.instance().currentActivitySafety as? FragmentActivity)?.let { activity ->
+                shareInfo.isSharePlainText = true
+                shareInfo.isShareWebUrl = true
+                (ActivityManager.instance().getCurrentActivitySafety() as? FragmentActivity)?.let { activity ->
                     val dialog = ShareActDialog(activity, shareInfo, 1, actionName)
                     dialog.show()
                 }
@@ -43,7 +43,7 @@ open class ActShareLinkAction : BaseAction {
      * An empty image url falls back to the default picture, and a non-empty share url loses its
      * access_token query parameter before sharing.
      */
-    private fun initShareInfo(userName: String, shareUrl: String, shareImgUrl: String?, content: String?): ShareInfoResult {
+    private fun initShareInfo(userName: String, shareUrl: String?, shareImgUrl: String?, content: String?): ShareInfoResult {
         var shareImgUrl = shareImgUrl
         var shareUrl: String? = shareUrl
 

@@ -38,8 +38,8 @@ class AnimationPlayAction : BaseAsyncAction() {
             val activity = ActivityManager.instance().currentActivity
             if (activity != null && !activity.isFinishing && activity is FragmentActivity && !isShow) {
                 val dialog = H5AnimPlayDialog()
-                dialog.setInfo(info)
-                dialog.setShowListener(object : H5AnimPlayDialog.DialogShowListener {
+                dialog.info = info
+                dialog.showListener = (object : H5AnimPlayDialog.DialogShowListener {
                     override fun show() {
                         isShow = true
                     }

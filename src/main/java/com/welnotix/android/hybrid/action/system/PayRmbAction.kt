@@ -147,7 +147,7 @@ class PayRmbAction : BaseAction {
                         bininessBody.put("bag_id",extentions)
                         bininessBody.put("platform","Android")
                         bininessBody.put("room_id",LiveCommonData.getRoomId())
-                        builder.bininessBody=bininessBody
+                        builder.setBininessBody(bininessBody)
                     }
                     if (coupon.isNotEmpty()){builder.couponData=JSONUtils.fromJsonString(coupon, CouponListResult.Data::class.java)}
                     PayManager.getInstance().WeixinPayOrderCheck(object : RequestCallback<CouponOrderResult> {

@@ -42,7 +42,7 @@ class SharePicAction : BaseAction {
                 // Dialog fragments must be shown on the main thread.
                 com.welnotix.android.sdk.core.download.Manager.instance().executeMain({
 
-                    val activity = ActivityManager.instance().currentActivitySafety
+                    val activity = ActivityManager.instance().getCurrentActivitySafety()
 
                     // supportFragmentManager needs a FragmentActivity; a null or plain activity is
                     // skipped.

@@ -284,10 +284,9 @@ class ToPageAction : BaseAction {
                     0,
                     liveType,
                     null,
-                    extensionType,
-                    channelName,
-                    roomExtraInfo
+                    extensionType
                 )
+                roomInfo.roomExtraInfo = roomExtraInfo
                 roomInfo.previewId = LiveCommonData.getRoomId()
                 roomInfo.previewHead = LiveCommonData.getAppPicUrl()
                 var stationClazz: Class<Any>

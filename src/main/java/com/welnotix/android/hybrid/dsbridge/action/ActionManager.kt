@@ -40,7 +40,7 @@ import com.welnotix.android.hybrid.dsbridge.action.system.VibrateAction
 import com.welnotix.android.hybrid.dsbridge.action.system.VolumeControlAction
 import com.welnotix.android.hybrid.dsbridge.action.system.WebStatueBarAction
 import com.welnotix.android.hybrid.dsbridge.action.system.WebViewLevelAction
-import com.welnotix.android.hybrid.dsbridge.data.CallData
+import com.welnotix.android.hybrid.data.CallData
 
 /**
  * Registry of bridge actions, looked up by actionName. The listing action and the built-in actions

@@ -2,7 +2,7 @@ package com.welnotix.android.hybrid.dsbridge.action
 
 import com.welnotix.android.control.observer.DataChangeNotification
 import com.welnotix.android.control.observer.IssueKey
-import com.welnotix.android.hybrid.dsbridge.data.CallData
+import com.welnotix.android.hybrid.data.CallData
 import com.welnotix.android.sdk.core.download.Manager
 
 /**
@@ -15,7 +15,7 @@ interface BaseAction {
      * Runs task on the main thread through Manager and returns no result.
      */
     fun executeMain(task: () -> Unit) {
-        Manager.getInstance().runOnMainThread {
+        Manager.instance().executeMain {
             task()
         }
     }
@@ -31,7 +31,7 @@ interface BaseAction {
      * Dispatches the change on the main thread.
      */
     fun notifyDataChanged(issue: IssueKey, data: Any? = null) {
-        Manager.getInstance().runOnMainThread { DataChangeNotification.getInstance().dispatchDataChanged(issue, data) }
+        Manager.instance().executeMain { DataChangeNotification.getInstance().dispatchDataChanged(issue, data) }
     }
 
 }

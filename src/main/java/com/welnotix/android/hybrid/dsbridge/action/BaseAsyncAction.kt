@@ -1,7 +1,7 @@
 package com.welnotix.android.hybrid.dsbridge.action
 
-import com.welnotix.android.hybrid.dsbridge.CompletionHandler
-import com.welnotix.android.hybrid.dsbridge.data.CallData
+import com.welnotix.android.hybrid.CompletionHandler
+import com.welnotix.android.hybrid.data.CallData
 
 /**
  * Asynchronous actions reply through the handler, not the return value.

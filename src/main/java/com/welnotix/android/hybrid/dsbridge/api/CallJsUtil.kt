@@ -1,7 +1,8 @@
 package com.welnotix.android.hybrid.dsbridge.api
 
-import com.welnotix.android.hybrid.dsbridge.DX5WebView
-import com.welnotix.android.hybrid.dsbridge.data.SimplePublishData
+import com.welnotix.android.hybrid.DX5WebView
+import com.welnotix.android.hybrid.api.JsLog
+import com.welnotix.android.hybrid.data.SimplePublishData
 
 @JvmField
 val jsLog = mutableMapOf<String, MutableList<JsLog>>()

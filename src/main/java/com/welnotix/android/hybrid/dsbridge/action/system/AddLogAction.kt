@@ -3,10 +3,10 @@ package com.welnotix.android.hybrid.dsbridge.action.system
 import com.google.gson.internal.LinkedTreeMap
 import com.welnotix.android.hybrid.dsbridge.action.BaseAction
 import com.welnotix.android.hybrid.dsbridge.api.addJsLog
-import com.welnotix.android.hybrid.dsbridge.data.CallData
+import com.welnotix.android.hybrid.data.CallData
 
 class AddLogAction : BaseAction {
-    override fun getActionName(): String {
+    override val actionName: String get() {
         return "testing.log.addRecord"
     }
 

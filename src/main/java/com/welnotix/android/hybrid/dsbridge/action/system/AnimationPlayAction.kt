@@ -3,14 +3,14 @@ package com.welnotix.android.hybrid.dsbridge.action.system
 import androidx.fragment.app.FragmentActivity
 import com.welnotix.android.activity.mobile.room.H5AnimPlayDialog
 import com.welnotix.android.base.ActivityManager
-import com.welnotix.android.hybrid.dsbridge.CompletionHandler
+import com.welnotix.android.hybrid.CompletionHandler
 import com.welnotix.android.hybrid.dsbridge.action.BaseAsyncAction
-import com.welnotix.android.hybrid.dsbridge.data.CallData
+import com.welnotix.android.hybrid.data.CallData
 import com.welnotix.android.hybrid.dsbridge.data.H5PlayAnimAsyncInfo
 import com.welnotix.android.sdk.lib.util.JSONUtils
 
 class AnimationPlayAction : BaseAsyncAction() {
-    override fun getActionName(): String {
+    override val actionName: String get() {
         return "ui.animation.playAsync"
     }
 
@@ -29,18 +29,18 @@ class AnimationPlayAction : BaseAsyncAction() {
         if (System.currentTimeMillis() - time < 1000) {
             return callData
         }
-        val json = JSONUtils.toJson(callData.data)
+        val json = JSONUtils.toJsonString(callData.data)
         // Code stays 1 only when the payload fails to parse. It becomes 0 once parsing succeeds,
         // even if no dialog is then shown.
         callData.code = 1
-        JSONUtils.fromJson(json, H5PlayAnimAsyncInfo::class.java)?.let {
+        JSONUtils.fromJsonString(json, H5PlayAnimAsyncInfo::class.java)?.let {
             callData.code = 0
             it.handler = handler
             val activity = ActivityManager.getInstance().currentActivity
             if (activity != null && !activity.isFinishing && activity is FragmentActivity && !isShow) {
                 H5AnimPlayDialog().apply {
-                    setInfo(it)
-                    setShowListener(object : H5AnimPlayDialog.DialogShowListener {
+                    info = it
+                    showListener = (object : H5AnimPlayDialog.DialogShowListener {
                         override fun dismiss() {
                             isShow = false
                         }

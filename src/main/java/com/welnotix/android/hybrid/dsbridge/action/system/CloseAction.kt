@@ -5,7 +5,7 @@ import android.app.Dialog
 import android.widget.PopupWindow
 import com.welnotix.android.utils.UserUtils
 import com.welnotix.android.hybrid.dsbridge.action.BaseAction
-import com.welnotix.android.hybrid.dsbridge.data.CallData
+import com.welnotix.android.hybrid.data.CallData
 import com.welnotix.android.sdk.core.download.Manager
 import com.welnotix.android.utils.zegoPlayer.StreamPlayerManager
 import com.welnotix.android.widget.live.H5JsActivityComWindow
@@ -21,7 +21,7 @@ class CloseAction : BaseAction {
 
     val ACTION_NAME: String = "system.webView.close"
 
-    override fun getActionName(): String {
+    override val actionName: String get() {
         return ACTION_NAME
     }
 
@@ -32,7 +32,7 @@ class CloseAction : BaseAction {
     override fun call(callData: CallData<*>): CallData<*> {
         if ("exit_app" == JSONObject(callData.data.toString()).optString("type")) {
             // Log out and kill the process when the page asks to exit the app
-            Manager.getInstance().post {
+            Manager.instance().executeMain {
                 UserUtils.logout()
                 SophixManager.getInstance().killProcessSafely()
             }
@@ -67,7 +67,7 @@ class CloseAction : BaseAction {
                 }
             }
             // This runs on every close, whatever the window type or whether one matched.
-            StreamPlayerManager.onWebViewClosed()
+            StreamPlayerManager.resetVolume()
         }
     }
 }

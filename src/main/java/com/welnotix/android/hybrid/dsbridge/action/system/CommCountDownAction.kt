@@ -4,10 +4,10 @@ import com.google.gson.internal.LinkedTreeMap
 import com.welnotix.android.control.observer.DataChangeNotification
 import com.welnotix.android.control.observer.IssueKey
 import com.welnotix.android.hybrid.dsbridge.action.BaseAction
-import com.welnotix.android.hybrid.dsbridge.data.CallData
+import com.welnotix.android.hybrid.data.CallData
 
 class CommCountDownAction : BaseAction {
-    override fun getActionName(): String {
+    override val actionName: String get() {
         return "custom.common.countdown"
     }
 

@@ -6,7 +6,7 @@ import com.welnotix.android.base.BaseApplication
 import com.welnotix.android.framework.utils.DownloadManager
 import com.welnotix.android.utils.PromptUtils
 import com.welnotix.android.hybrid.dsbridge.action.BaseAction
-import com.welnotix.android.hybrid.dsbridge.data.CallData
+import com.welnotix.android.hybrid.data.CallData
 import com.welnotix.android.sdk.core.download.Task
 import com.welnotix.android.sdk.core.download.TaskInfo
 import com.welnotix.android.utils.BitmapUtils
@@ -14,7 +14,7 @@ import com.welnotix.android.utils.ImageSaveUtil
 import java.io.File
 
 class DownLoadAction : BaseAction {
-    override fun getActionName(): String {
+    override val actionName: String get() {
         return "system.download"
     }
 
@@ -39,7 +39,7 @@ class DownLoadAction : BaseAction {
             if (originBitmap != null) {
                 ImageSaveUtil.saveImage(
                     originBitmap,
-                    filename,
+                    filename.orEmpty(),
                     BaseApplication.mContext,
                     true
                 )
@@ -69,7 +69,7 @@ class DownLoadAction : BaseAction {
                         ImageSaveUtil.saveImage(
                             BitmapFactory.decodeFile(
                                 bitmapPath
-                            ), filename, BaseApplication.mContext, true
+                            ), filename.orEmpty(), BaseApplication.mContext, true
                         )
                         // The downloaded file is deleted once saveBitmap has been called on its
                         // decoded contents.

@@ -3,11 +3,11 @@ package com.welnotix.android.hybrid.dsbridge.action.system
 import com.google.gson.internal.LinkedTreeMap
 import com.welnotix.android.control.observer.IssueKey
 import com.welnotix.android.hybrid.dsbridge.action.BaseAction
-import com.welnotix.android.hybrid.dsbridge.data.CallData
-import com.welnotix.android.hybrid.dsbridge.data.DrawPkGiftData
+import com.welnotix.android.hybrid.data.CallData
+import com.welnotix.android.hybrid.data.DrawPkGiftData
 
 class DrawPkGiftAction : BaseAction {
-    override fun getActionName(): String {
+    override val actionName: String get() {
         return "custom.liveEntry.drawPkGift"
     }
 

@@ -4,7 +4,7 @@ import com.google.gson.internal.LinkedTreeMap
 import com.welnotix.android.control.observer.DataChangeNotification
 import com.welnotix.android.control.observer.IssueKey
 import com.welnotix.android.hybrid.dsbridge.action.BaseAction
-import com.welnotix.android.hybrid.dsbridge.data.CallData
+import com.welnotix.android.hybrid.data.CallData
 
 /**
  *
@@ -15,7 +15,7 @@ class FreeBoxCountDownAction : BaseAction {
      * The web side sends a count that is dispatched as an integer to the free-box countdown
      * listeners.
      */
-    override fun getActionName(): String {
+    override val actionName: String get() {
         return "custom.userTasks.freeBoxCountdown"
     }
 

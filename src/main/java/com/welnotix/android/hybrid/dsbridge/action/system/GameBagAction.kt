@@ -3,11 +3,11 @@ package com.welnotix.android.hybrid.dsbridge.action.system
 import com.welnotix.android.control.observer.DataChangeNotification
 import com.welnotix.android.control.observer.IssueKey
 import com.welnotix.android.hybrid.dsbridge.action.BaseAction
-import com.welnotix.android.hybrid.dsbridge.data.CallData
+import com.welnotix.android.hybrid.data.CallData
 import com.welnotix.android.sdk.core.download.Manager
 
 class GameBagAction : BaseAction {
-    override fun getActionName(): String {
+    override val actionName: String get() {
         return "custom.gameTool.showBuyPopup"
     }
 
@@ -15,7 +15,7 @@ class GameBagAction : BaseAction {
 
         // Posting to the Manager handler queues the notification, so call returns callData before
         // any listener runs.
-        Manager.getInstance().getHandler().post{
+        Manager.instance().handler.post{
             DataChangeNotification.getInstance()
                 .notifyDataChanged(IssueKey.ISSUE_GAME_BAG_SHOW)
         }

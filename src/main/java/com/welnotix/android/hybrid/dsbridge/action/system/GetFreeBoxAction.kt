@@ -2,13 +2,13 @@ package com.welnotix.android.hybrid.dsbridge.action.system
 
 import com.welnotix.android.control.observer.IssueKey
 import com.welnotix.android.hybrid.dsbridge.action.BaseAction
-import com.welnotix.android.hybrid.dsbridge.data.CallData
+import com.welnotix.android.hybrid.data.CallData
 
 /**
  * 查询免费礼物盒子状态
  */
 class GetFreeBoxAction : BaseAction {
-    override fun getActionName(): String {
+    override val actionName: String get() {
         return "custom.liveEntry.getFreeBoxState"
     }
 

@@ -4,10 +4,10 @@ import com.google.gson.internal.LinkedTreeMap
 import com.welnotix.android.storage.environment.Preferences
 import com.welnotix.android.hybrid.dsbridge.JsApiHelper
 import com.welnotix.android.hybrid.dsbridge.action.BaseAction
-import com.welnotix.android.hybrid.dsbridge.data.CallData
+import com.welnotix.android.hybrid.data.CallData
 
 class GetItemAction : BaseAction {
-    override fun getActionName(): String {
+    override val actionName: String get() {
         return "lib.storage.getItem"
     }
 
@@ -31,8 +31,7 @@ class GetItemAction : BaseAction {
                 }
             }
             else -> {
-                retValue = JsApiHelper.getInstance().getData(key)
-                callData.data = retValue
+                callData.data = JsApiHelper.getInstance().getData(key)
             }
         }
         callData.code = 0

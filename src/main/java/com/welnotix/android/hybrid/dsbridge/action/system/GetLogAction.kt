@@ -2,16 +2,16 @@ package com.welnotix.android.hybrid.dsbridge.action.system
 
 import com.google.gson.internal.LinkedTreeMap
 import com.welnotix.android.hybrid.dsbridge.action.BaseAction
-import com.welnotix.android.hybrid.dsbridge.api.JsLog
+import com.welnotix.android.hybrid.api.JsLog
 import com.welnotix.android.hybrid.dsbridge.api.getJsLog
-import com.welnotix.android.hybrid.dsbridge.data.CallData
+import com.welnotix.android.hybrid.data.CallData
 
 /**
  *
  * 获取日志
  */
 class GetLogAction : BaseAction {
-    override fun getActionName(): String {
+    override val actionName: String get() {
         return "testing.log.getRecords"
     }
 

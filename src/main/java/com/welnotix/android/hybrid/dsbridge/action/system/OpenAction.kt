@@ -7,12 +7,12 @@ import com.welnotix.android.base.ActivityManager
 import com.welnotix.android.control.observer.IssueKey
 import com.welnotix.android.utils.UserUtils
 import com.welnotix.android.hybrid.dsbridge.action.BaseAction
-import com.welnotix.android.hybrid.dsbridge.data.CallData
-import com.welnotix.android.hybrid.dsbridge.data.WebViewInfo
+import com.welnotix.android.hybrid.data.CallData
+import com.welnotix.android.hybrid.data.WebViewInfo
 import com.welnotix.android.sdk.lib.util.JSONUtils
 
 class OpenAction : BaseAction {
-    override fun getActionName(): String {
+    override val actionName: String get() {
         return "system.webView.open"
     }
 
@@ -25,9 +25,9 @@ class OpenAction : BaseAction {
         }
         // The data goes through JSON to map the loose request map onto WebViewInfo. If either
         // conversion yields null, nothing opens and the code is unchanged.
-        val json = JSONUtils.toJson(callData.data)
+        val json = JSONUtils.toJsonString(callData.data)
         json?.let {
-            val webViewInfo = JSONUtils.fromJson(it, WebViewInfo::class.java)
+            val webViewInfo = JSONUtils.fromJsonString(it, WebViewInfo::class.java)
             webViewInfo?.let {
                 when (it.type) {
                     "popupWindow" -> {
@@ -48,7 +48,7 @@ class OpenAction : BaseAction {
                         intent.putExtra("click_url", it.url)
                         intent.putExtra("show_action_bar", it.showHeader)
                         ActivityManager.getInstance().currentActivity
-                            .startActivity(intent)
+                            ?.startActivity(intent)
                     }
                     else -> {
                         // Any type other than popupWindow or newWindow reports code 2.

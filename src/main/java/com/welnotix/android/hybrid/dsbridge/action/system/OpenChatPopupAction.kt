@@ -1,13 +1,13 @@
 package com.welnotix.android.hybrid.dsbridge.action.system
 
 import com.google.gson.internal.LinkedTreeMap
-import com.welnotix.android.activity.im.provider.ImProviderManager
+import com.welnotix.rongcloud.provider.ImProviderManager
 import com.welnotix.android.base.ActivityManager
 import com.welnotix.android.hybrid.dsbridge.action.BaseAction
-import com.welnotix.android.hybrid.dsbridge.data.CallData
+import com.welnotix.android.hybrid.data.CallData
 
 class OpenChatPopupAction : BaseAction {
-    override fun getActionName(): String {
+    override val actionName: String get() {
         return "custom.im.openChatPopup"
     }
 
@@ -18,14 +18,14 @@ class OpenChatPopupAction : BaseAction {
             // open on the current activity.
             val userId = data.get("userId") ?: ""
             if (userId.isNotEmpty()) {
-                ImProviderManager.openChat(
+                ImProviderManager.jumpToImConverson(
                     ActivityManager.getInstance()
                         .currentActivity, userId
                 )
             } else {
                 val activity = ActivityManager.getInstance()
                     .currentActivity
-                ImProviderManager.openConversationList(activity)
+                activity?.let { ImProviderManager.liveToImConversionList(it) }
             }
         }
         return callData

@@ -2,14 +2,14 @@ package com.welnotix.android.hybrid.dsbridge.action.system
 
 import android.app.AlertDialog
 import com.welnotix.android.base.ActivityManager
-import com.welnotix.android.hybrid.dsbridge.CompletionHandler
+import com.welnotix.android.hybrid.CompletionHandler
 import com.welnotix.android.hybrid.dsbridge.action.BaseAsyncAction
-import com.welnotix.android.hybrid.dsbridge.data.CallData
-import com.welnotix.android.hybrid.dsbridge.data.DialogInfo
+import com.welnotix.android.hybrid.data.CallData
+import com.welnotix.android.hybrid.data.DialogInfo
 import com.welnotix.android.sdk.lib.util.JSONUtils
 
 class OpenDialogAction : BaseAsyncAction() {
-    override fun getActionName(): String {
+    override val actionName: String get() {
         return "ui.modal.openAsync"
     }
 
@@ -18,9 +18,9 @@ class OpenDialogAction : BaseAsyncAction() {
      * arrives later through handler, not in the returned CallData.
      */
     override fun call(callData: CallData<*>, handler: CompletionHandler<Any>): CallData<*> {
-        val jsonStr = JSONUtils.toJson(callData.data)
+        val jsonStr = JSONUtils.toJsonString(callData.data)
         callData.code = 1
-        val dialogInfo = JSONUtils.fromJson(jsonStr, DialogInfo::class.java)
+        val dialogInfo = JSONUtils.fromJsonString(jsonStr, DialogInfo::class.java)
         if (dialogInfo != null) {
             showDialog(dialogInfo, handler)
             callData.code = 0
@@ -40,18 +40,18 @@ class OpenDialogAction : BaseAsyncAction() {
         // cancelling can complete the handler.
         if (info.showCancel) {
             builder.setNegativeButton(info.cancelText) { _, _ ->
-                handler.complete(JSONUtils.toJson(ResultInfo(false, true)))
+                handler.complete(JSONUtils.toJsonString(ResultInfo(false, true)))
             }
         }
         if (info.showOk) {
             builder.setPositiveButton(info.okText) { _, _ ->
-                handler.complete(JSONUtils.toJson(ResultInfo(true, false)))
+                handler.complete(JSONUtils.toJsonString(ResultInfo(true, false)))
             }
         }
         // This replaces the cancel listener set on the builder above, so back press or outside
         // touch completes with isOk=false and isCancel=false.
         builder.setOnCancelListener {
-            handler.complete(JSONUtils.toJson(ResultInfo(false, false)))
+            handler.complete(JSONUtils.toJsonString(ResultInfo(false, false)))
         }
         builder.create().show()
     }

@@ -2,10 +2,10 @@ package com.welnotix.android.hybrid.dsbridge.action.system
 
 import com.welnotix.android.control.observer.IssueKey
 import com.welnotix.android.hybrid.dsbridge.action.BaseAction
-import com.welnotix.android.hybrid.dsbridge.data.CallData
+import com.welnotix.android.hybrid.data.CallData
 
 class OpenFreeBoxAction:BaseAction {
-    override fun getActionName(): String {
+    override val actionName: String get() {
         return "custom.liveEntry.openFreeBox"
     }
 

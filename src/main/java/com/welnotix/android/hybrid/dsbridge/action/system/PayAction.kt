@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import com.google.gson.internal.LinkedTreeMap
-import com.welnotix.android.Application
+import com.welnotix.android.utils.AndroidProcessUtils
 import com.welnotix.android.IMainAidlInterface
 import com.welnotix.android.aidl.RemoteBinderPool
 import com.welnotix.android.cloudapi.result.PayMoneyBean
@@ -12,11 +12,11 @@ import com.welnotix.android.base.ActivityManager
 import com.welnotix.android.control.observer.IssueKey
 import com.welnotix.android.utils.UserUtils
 import com.welnotix.android.hybrid.dsbridge.action.BaseAction
-import com.welnotix.android.hybrid.dsbridge.data.CallData
+import com.welnotix.android.hybrid.data.CallData
 import com.welnotix.android.sdk.core.download.Manager
 
 class PayAction : BaseAction {
-    override fun getActionName(): String {
+    override val actionName: String get() {
         return "meme.pay.openPopup"
     }
 
@@ -27,7 +27,7 @@ class PayAction : BaseAction {
         if (coin > 0) {
             // Posted to the main thread, so callData returns before any dialog appears.
             Handler(Looper.getMainLooper()).post {
-                if (!Application.isInRemoteProcess(ActivityManager.instance().currentActivity)) {
+                if (AndroidProcessUtils.isMainProcessName()) {
                     notifyDataChanged(
                         IssueKey.ISSUE_SHOW_LIVE_PAY_DLG,
                         PayMoneyBean(coin)
@@ -35,7 +35,7 @@ class PayAction : BaseAction {
                 } else try {
                     // Running outside the main process: forward the issue to it over AIDL
                     val binder = RemoteBinderPool
-                        .getInstance(ActivityManager.instance().currentActivity)
+                        .getInstance(ActivityManager.instance().currentActivity!!)
                     val iBinder = binder?.queryBinder(2)
                     // AIDL asInterface returns null for a null binder. The non-null declaration
                     // then throws, and the outer catch drops the request.
@@ -50,13 +50,13 @@ class PayAction : BaseAction {
                     // raw coin value that the in-process path sends.
                     bundle.putDouble(
                         "issuekey_value",
-                        UserUtils.getCoinDeficit(coin).toDouble()
+                        UserUtils.getGapOfCost(coin)
                     )
                     // sendIssue is a cross-process call, so it runs off the main thread. Failures
                     // are only printed and the page is never told.
-                    Manager.getInstance().execute {
+                    Manager.instance().execute {
                         try {
-                            iMainAidlInterface.sendIssue(bundle)
+                            iMainAidlInterface.notifyDataChanged(bundle)
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }

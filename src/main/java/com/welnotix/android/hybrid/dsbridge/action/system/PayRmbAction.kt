@@ -11,7 +11,7 @@ import com.welnotix.android.fragment.login.showJumpKey
 import com.welnotix.android.base.ActivityManager
 import com.welnotix.android.utils.UserUtils
 import com.welnotix.android.hybrid.dsbridge.action.BaseAction
-import com.welnotix.android.hybrid.dsbridge.data.CallData
+import com.welnotix.android.hybrid.data.CallData
 import com.welnotix.android.hybrid.dsbridge.data.PayGuardData
 import com.welnotix.android.pay_platform.PayDialogActivity
 import com.welnotix.android.sdk.lib.request.PayBuilder
@@ -20,7 +20,7 @@ import org.json.JSONObject
 import java.math.BigDecimal
 
 class PayRmbAction : BaseAction {
-    override fun getActionName(): String {
+    override val actionName: String get() {
         return "meme.pay.payRmb"
     }
 
@@ -49,14 +49,14 @@ class PayRmbAction : BaseAction {
             if (sceneName.isNotEmpty() && sceneName == "defend") {
                 val orderData = data["data"]
                 if (orderData != null) {
-                    val data = JSONUtils.fromJson(orderData.toString(), PayGuardData::class.java)
+                    val data = JSONUtils.fromJsonString(orderData.toString(), PayGuardData::class.java)
                     if (data != null) {
                         val payBuilder = PayBuilder()
-                        payBuilder.setAmount(BigDecimal(amount))
-                        payBuilder.setExtensions(orderId)
-                        payBuilder.setBusinessType("GUARD")
-                        payBuilder.setDescription(data.getPayDesc())
-                        payBuilder.setPayData(
+                        payBuilder.setBigDecimal(BigDecimal(amount))
+                        payBuilder.setExtentions(orderId)
+                        payBuilder.setBisinessType("GUARD")
+                        payBuilder.setPayDesc(data.getPayDesc())
+                        payBuilder.setBininessBodyString(
                             JSONObject(
                                 JSONObject(mData?.toString())
                                     .optString("data")
@@ -70,7 +70,7 @@ class PayRmbAction : BaseAction {
                     }
                 }
             } else if (context is FragmentActivity && !context.isFinishing &&
-                !UserUtils.isMobileBindVerified()
+                !UserUtils.isBindMobile
             ) {
                 // Paying requires a verified mobile number first
                 val quickVerifySmsIntent = Intent(context, QuickVerifySmsActivity::class.java)
@@ -78,25 +78,25 @@ class PayRmbAction : BaseAction {
                 quickVerifySmsIntent.putExtra(showJumpKey, false)
                 quickVerifySmsIntent.putExtra(bindMobileBackToMain, false)
                 quickVerifySmsIntent.putExtra(
-                    SmsCodeActivity.BINDTYPE,
-                    SmsCodeActivity.BINDTYPE_MOBILE_ON_PAY
+                    SmsCodeActivity.TYPE,
+                    SmsCodeActivity.KEY_VERIFY_BIND
                 )
                 context.startActivity(quickVerifySmsIntent)
             } else {
                 // Also reached when context is not a live FragmentActivity, and this branch
                 // launches without that check.
                 val payBuilder = PayBuilder()
-                payBuilder.setAmount(BigDecimal(amount))
-                payBuilder.setExtensions(orderId)
+                payBuilder.setBigDecimal(BigDecimal(amount))
+                payBuilder.setExtentions(orderId)
                 // An absent or non-string bisiness_type becomes an empty business type.
-                payBuilder.setBusinessType(payType)
-                payBuilder.setDescription(if (title == null) "" else title)
-                val statMap: MutableMap<String, String?> = HashMap()
+                payBuilder.setBisinessType(payType)
+                payBuilder.setPayDesc(if (title == null) "" else title)
+                val statMap = HashMap<String, String?>()
                 // bag_id repeats orderId, which is empty when extentions is absent.
                 statMap["bag_id"] = orderId
                 statMap["platform"] = "Android"
-                payBuilder.setStatParams(statMap)
-                payBuilder.setPayData(
+                payBuilder.setBininessBody(statMap)
+                payBuilder.setBininessBodyString(
                     JSONObject(
                         JSONObject(mData?.toString())
                             .optString("data")

@@ -3,10 +3,10 @@ package com.welnotix.android.hybrid.dsbridge.action.system
 import com.google.gson.internal.LinkedTreeMap
 import com.welnotix.android.utils.PromptUtils
 import com.welnotix.android.hybrid.dsbridge.action.BaseAction
-import com.welnotix.android.hybrid.dsbridge.data.CallData
+import com.welnotix.android.hybrid.data.CallData
 
 class PublishAction : BaseAction {
-    override fun getActionName(): String {
+    override val actionName: String get() {
         return "lib.message.publish"
     }
 

@@ -4,10 +4,10 @@ import com.google.gson.internal.LinkedTreeMap
 import com.welnotix.android.storage.environment.Preferences
 import com.welnotix.android.hybrid.dsbridge.JsApiHelper
 import com.welnotix.android.hybrid.dsbridge.action.BaseAction
-import com.welnotix.android.hybrid.dsbridge.data.CallData
+import com.welnotix.android.hybrid.data.CallData
 
 class RemoveItemAction : BaseAction {
-    override fun getActionName(): String = "lib.storage.removeItem"
+    override val actionName: String get() = "lib.storage.removeItem"
 
     override fun call(callData: CallData<*>): CallData<*> {
         val dataMap = callData.data as LinkedTreeMap<String, Any?>
@@ -15,7 +15,7 @@ class RemoveItemAction : BaseAction {
             val key = dataMap["key"] as String?
             val persistent = dataMap["persistent"] as? Boolean
             if (persistent != null && persistent) {
-                Preferences.getEditor().remove(key)
+                Preferences.edit().remove(key)
             } else {
                 JsApiHelper.getInstance().removeData(key)
             }

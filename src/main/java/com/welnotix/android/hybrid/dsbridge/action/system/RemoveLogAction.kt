@@ -3,12 +3,12 @@ package com.welnotix.android.hybrid.dsbridge.action.system
 import com.google.gson.internal.LinkedTreeMap
 import com.welnotix.android.hybrid.dsbridge.action.BaseAction
 import com.welnotix.android.hybrid.dsbridge.api.clearJSLog
-import com.welnotix.android.hybrid.dsbridge.data.CallData
+import com.welnotix.android.hybrid.data.CallData
 
 // 外部移除日志
 
 class RemoveLogAction : BaseAction {
-    override fun getActionName(): String = "testing.log.clear"
+    override val actionName: String get() = "testing.log.clear"
 
     override fun call(callData: CallData<*>): CallData<*> {
         val data = callData.data as LinkedTreeMap<String, Any?>

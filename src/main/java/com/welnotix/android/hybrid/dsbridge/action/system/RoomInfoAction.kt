@@ -2,7 +2,7 @@ package com.welnotix.android.hybrid.dsbridge.action.system
 
 import com.welnotix.android.modules.live.LiveCommonData
 import com.welnotix.android.hybrid.dsbridge.action.BaseAction
-import com.welnotix.android.hybrid.dsbridge.data.CallData
+import com.welnotix.android.hybrid.data.CallData
 
 /**
  * 获取房间信息
@@ -13,5 +13,5 @@ class RoomInfoAction : BaseAction {
         return callData
     }
 
-    override fun getActionName(): String = "meme.room.getInfo"
+    override val actionName: String get() = "meme.room.getInfo"
 }

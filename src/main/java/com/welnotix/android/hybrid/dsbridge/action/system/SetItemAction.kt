@@ -4,10 +4,10 @@ import com.google.gson.internal.LinkedTreeMap
 import com.welnotix.android.storage.environment.Preferences
 import com.welnotix.android.hybrid.dsbridge.JsApiHelper
 import com.welnotix.android.hybrid.dsbridge.action.BaseAction
-import com.welnotix.android.hybrid.dsbridge.data.CallData
+import com.welnotix.android.hybrid.data.CallData
 
 class SetItemAction : BaseAction {
-    override fun getActionName(): String {
+    override val actionName: String get() {
         return "lib.storage.setItem"
     }
 
@@ -19,7 +19,7 @@ class SetItemAction : BaseAction {
             val persistent = dataMap["persistent"] as? Boolean
             JsApiHelper.getInstance().putData(key, value)
             if (persistent != null && persistent) {
-                Preferences.getEditor().putString(key, value).commit()
+                Preferences.edit().putString(key, value).commit()
             }
             callData.code = 0
         } else {

@@ -6,7 +6,7 @@ import com.welnotix.android.utils.constant.KeyConfig
 import com.welnotix.android.base.ActivityManager
 import com.welnotix.android.utils.PromptUtils
 import com.welnotix.android.hybrid.dsbridge.action.BaseAction
-import com.welnotix.android.hybrid.dsbridge.data.CallData
+import com.welnotix.android.hybrid.data.CallData
 import com.welnotix.android.sdk.lib.util.StringUtils
 import com.welnotix.android.wxapi.ShareApiFactory
 import com.welnotix.android.wxapi.ShareInfoResult
@@ -15,7 +15,7 @@ import com.welnotix.android.wxapi.ShareInfoResult
  * H5页面分享
  */
 class ShareH5Action : BaseAction {
-    override fun getActionName(): String = "system.share.h5"
+    override val actionName: String get() = "system.share.h5"
 
     override fun call(callData: CallData<*>): CallData<*> {
         val dataMap = callData.data as LinkedTreeMap<String, Any?>
@@ -35,21 +35,20 @@ class ShareH5Action : BaseAction {
         // 分享内容中链接不能带access_token
         var shareUrl: String? = url
         if (!StringUtils.isEmpty(url)) {
-            shareUrl =  StringUtils.removeQueryParam(url, "access_token")
+            shareUrl =  StringUtils.delQueStr(url, "access_token")
         }
         shareInfoResult.apply {
-            setImageUrl(picUrl)
-            setThumbUrl(picUrl)
-            setLink(shareUrl)
+            setShareImageUrl(picUrl)
+            setShareStarPicUrl(picUrl)
+            setShareTargetUrl(shareUrl)
             // title不能为空
             if (TextUtils.isEmpty(title)) {
                 title = "么么分享"
             }
-            setTitle(title)
-            setShareTitle(title)
-            setContentType(3)
-            setCallback(null)
-            setFromH5(true)
+            setStarName(title)
+            setShareMessage(title)
+            setRoomType(3)
+            setShareWebUrl(true)
         }
 
         var type = when(shareType) {
@@ -66,13 +65,13 @@ class ShareH5Action : BaseAction {
 
     private fun shareWeb(shareInfoResult: ShareInfoResult?, shareType: KeyConfig.ShareType) {
         if (shareInfoResult != null) {
-            shareInfoResult.setContentType(11)
+            shareInfoResult.setRoomType(11)
             val activity = ActivityManager.getInstance().currentActivity
             if (activity == null) {
                 PromptUtils.showShortToast("当前页面不支持分享")
                 return
             }
-            ShareApiFactory.getInstance().createApi(shareType, activity).share(shareInfoResult, null)
+            ShareApiFactory.getInstance().getShareApi(shareType, activity).share(shareInfoResult, null)
         }
     }
 }

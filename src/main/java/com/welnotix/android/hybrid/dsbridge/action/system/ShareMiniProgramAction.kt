@@ -13,8 +13,8 @@ import com.welnotix.android.base.ActivityManager
 import com.welnotix.android.framework.utils.ImageUtils
 import com.welnotix.android.utils.PromptUtils
 import com.welnotix.android.hybrid.dsbridge.action.BaseAction
-import com.welnotix.android.hybrid.dsbridge.data.CallData
-import com.welnotix.android.sdk.lib.util.BitmapUtils
+import com.welnotix.android.hybrid.data.CallData
+import com.welnotix.android.utils.BitmapUtils
 import com.welnotix.android.wxapi.ShareApiFactory
 import com.welnotix.android.wxapi.api.BaseApi
 import com.welnotix.android.wxapi.api.WeChatApi
@@ -28,7 +28,7 @@ import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject
 @Instrumented
 class ShareMiniProgramAction : BaseAction {
 
-    override fun getActionName(): String = "system.share.miniProgram"
+    override val actionName: String get() = "system.share.miniProgram"
 
     override fun call(callData: CallData<*>): CallData<*> {
         val linkMap = callData.data as LinkedTreeMap<String, Any?>
@@ -57,11 +57,11 @@ class ShareMiniProgramAction : BaseAction {
             PromptUtils.showShortToast("当前页面不支持分享")
             return
         }
-        val shareApi: BaseApi = ShareApiFactory.getInstance().createApi(KeyConfig.ShareType.WECHAT, activity)
+        val shareApi: BaseApi? = ShareApiFactory.getInstance().getShareApi(KeyConfig.ShareType.WECHAT, activity)
         if (shareApi is WeChatApi) {
             val weChatApi = shareApi as WeChatApi?
             if (weChatApi!!.isInstalled()) {
-                if (!weChatApi.isSupportFriend()) {
+                if (!weChatApi.isSupportSendFriend()) {
                     Handler(Looper.getMainLooper()).post {
                         PromptUtils.showShortToastById(R.string.wechat_not_support_friend)
                     }
@@ -79,7 +79,7 @@ class ShareMiniProgramAction : BaseAction {
                         val mediaMsg = WXMediaMessage(miniProgramObj)
                         mediaMsg.title = jsonBean.title
                         mediaMsg.description = jsonBean.description
-                        val bitmap = BitmapUtils().decodeSized(imagePath, 433, 433)
+                        val bitmap = BitmapUtils.decodeBitmap(imagePath, 433, 433)
                         if (bitmap != null) {
                             mediaMsg.setThumbImage(bitmap)
                         } else {
@@ -89,7 +89,7 @@ class ShareMiniProgramAction : BaseAction {
                         req.transaction = buildTransaction("miniProgram")
                         req.message = mediaMsg
                         req.scene = 0 // 微信好友是0
-                        weChatApi.getWxApi()?.sendReq(req)
+                        weChatApi.getMmsApi()?.sendReq(req)
                     }
                 } catch (e:Exception) {
                     e.printStackTrace()

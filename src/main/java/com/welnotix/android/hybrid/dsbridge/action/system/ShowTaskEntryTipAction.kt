@@ -3,13 +3,13 @@ package com.welnotix.android.hybrid.dsbridge.action.system
 import com.welnotix.android.control.observer.DataChangeNotification
 import com.welnotix.android.control.observer.IssueKey
 import com.welnotix.android.hybrid.dsbridge.action.BaseAction
-import com.welnotix.android.hybrid.dsbridge.data.CallData
+import com.welnotix.android.hybrid.data.CallData
 
 /**
  * 关闭多任务面板
  */
 class ShowTaskEntryTipAction : BaseAction {
-    override fun getActionName(): String = "custom.userTasks.showTaskEntryTip"
+    override val actionName: String get() = "custom.userTasks.showTaskEntryTip"
 
     override fun call(callData: CallData<*>): CallData<*> {
         executeMain {

@@ -5,7 +5,7 @@ import com.welnotix.android.activity.MainActivity
 import com.welnotix.android.base.ActivityManager
 import com.welnotix.android.control.observer.IssueKey
 import com.welnotix.android.hybrid.dsbridge.action.BaseAction
-import com.welnotix.android.hybrid.dsbridge.data.CallData
+import com.welnotix.android.hybrid.data.CallData
 
 internal class SwitchTabAction : BaseAction {
     override fun call(callData: CallData<*>): CallData<*> {

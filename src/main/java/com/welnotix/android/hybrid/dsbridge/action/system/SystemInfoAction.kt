@@ -1,7 +1,7 @@
 package com.welnotix.android.hybrid.dsbridge.action.system
 
 import com.welnotix.android.hybrid.dsbridge.action.BaseAction
-import com.welnotix.android.hybrid.dsbridge.data.CallData
+import com.welnotix.android.hybrid.data.CallData
 import com.welnotix.android.sdk.lib.util.EnvironmentUtils
 import tinker.welnotix.android.BuildInfo
 
@@ -11,9 +11,9 @@ internal class SystemInfoAction : BaseAction {
         val temp = LinkedHashMap<String, Any>()
         temp["platform"] = "android"
         temp["version"] = BuildInfo.VERSION_NAME
-        temp["network"] = EnvironmentUtils.Network.getNetworkType()
+        temp["network"] = EnvironmentUtils.Network.type()
         temp["deviceId"] = EnvironmentUtils.GeneralParameters.getDeviceId()
-        temp["grow"] = EnvironmentUtils.Config.getGrow()
+        temp["grow"] = EnvironmentUtils.Config.isGrowMode()
         (callData as CallData<Any?>).data = temp
         return callData
     }

@@ -20,7 +20,7 @@ import com.welnotix.android.utils.PromptUtils
 import com.welnotix.android.utils.UserUtils
 import com.welnotix.android.helper.MyRecoderHelper
 import com.welnotix.android.hybrid.dsbridge.action.BaseAction
-import com.welnotix.android.hybrid.dsbridge.data.CallData
+import com.welnotix.android.hybrid.data.CallData
 import com.welnotix.android.sdk.core.download.Manager
 import com.welnotix.android.sdk.lib.util.JSONUtils
 import com.welnotix.android.sdk.lib.util.LogUtils
@@ -46,8 +46,8 @@ internal class ToPageAction : BaseAction {
     val page: String? = jsonObject["page"]
     when (page) {
       "login" -> {
-        Manager.getInstance().execute(Runnable {
-          UserUtils.replyTokenExpiredImp(ResultCode.ERROR_CODE_1505.getCode())
+        Manager.instance().execute(Runnable {
+          UserUtils.processAccessTokenExpired(ResultCode.ERROR_CODE_1505.getCode())
         })
       }
       "wallet" -> {
@@ -63,7 +63,7 @@ internal class ToPageAction : BaseAction {
       "withdrawal" -> {
         callData.code = 0
 
-        MyRecoderHelper().startWithdraw(ActivityManager.getInstance().currentActivity)
+        MyRecoderHelper().starToCash(ActivityManager.getInstance().currentActivity)
         return callData
       }
       "pay" -> {
@@ -79,7 +79,7 @@ internal class ToPageAction : BaseAction {
           return callData
         }
 
-        var payMoneyBean: PayMoneyBean? = JSONUtils.fromJson<PayMoneyBean>(
+        var payMoneyBean: PayMoneyBean? = JSONUtils.fromJsonString<PayMoneyBean>(
             payStrExtentions, PayMoneyBean::class.java
         )
         var payExtentions: String = ""
@@ -184,7 +184,7 @@ internal class ToPageAction : BaseAction {
         jsonObject["closeCurrentWebView"]?.let {
           isClose = it
         }
-        if (isClose is Boolean && isClose) {
+        if (isClose == true) {
           close()
         }
         var roomExtraInfo: StarRoomInfo.RoomExtraInfo = StarRoomInfo.RoomExtraInfo()
@@ -219,12 +219,12 @@ internal class ToPageAction : BaseAction {
             fansUpgradeTs,
             typeChaTup,
             formGameId,
-            previewId,
-            extraInfo
+            previewId
         )
         var roomInfo1 = roomInfo
-        roomInfo1.previewId = LiveCommonData.getPreviewId()
-        ShowUtils.startLiveRoom(
+        roomInfo1.roomExtraInfo = extraInfo
+        roomInfo1.previewId = LiveCommonData.getRoomId()
+        ShowUtils.enterRoom(
             ActivityManager.getInstance().currentActivity, roomInfo1,
             BroadCastRoomActivity::class.java
         )
@@ -237,7 +237,7 @@ internal class ToPageAction : BaseAction {
     executeMain({
       if (this.window is PopupWindow) {
         if (this.window is H5JsActivityComWindow) {
-          (this.window as H5JsActivityComWindow).pendingClose = true
+          (this.window as H5JsActivityComWindow).setPendingClose(true)
         }
         (this.window as PopupWindow).dismiss()
       } else {

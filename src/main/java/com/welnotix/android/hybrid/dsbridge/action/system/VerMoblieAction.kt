@@ -2,7 +2,7 @@ package com.welnotix.android.hybrid.dsbridge.action.system
 
 import com.welnotix.android.control.observer.IssueKey
 import com.welnotix.android.hybrid.dsbridge.action.BaseAction
-import com.welnotix.android.hybrid.dsbridge.data.CallData
+import com.welnotix.android.hybrid.data.CallData
 import com.welnotix.android.sdk.lib.util.JSONUtils
 
 /**
@@ -11,7 +11,7 @@ import com.welnotix.android.sdk.lib.util.JSONUtils
 
 internal class VerMoblieAction : BaseAction {
     override fun call(callData: CallData<*>): CallData<*> {
-        var jsonStr = JSONUtils.toJson(callData.data)
+        var jsonStr = JSONUtils.toJsonString(callData.data)
         jsonStr?.let {
             notifyDataChanged(IssueKey.ISSUE_OPEN_VERTIFY_DIALOG, it)
         }

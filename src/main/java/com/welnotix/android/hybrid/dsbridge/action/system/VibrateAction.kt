@@ -2,13 +2,13 @@ package com.welnotix.android.hybrid.dsbridge.action.system
 
 import com.welnotix.android.utils.VibratorHelper
 import com.welnotix.android.hybrid.dsbridge.action.BaseAction
-import com.welnotix.android.hybrid.dsbridge.data.CallData
+import com.welnotix.android.hybrid.data.CallData
 
 /**
  * Vibrates for a fixed 5 ms and returns the payload unchanged as the response.
  */
 class VibrateAction : BaseAction {
-    override fun getActionName(): String {
+    override val actionName: String get() {
         return "system.vibrate.click"
     }
 

@@ -2,14 +2,14 @@ package com.welnotix.android.hybrid.dsbridge.action.system
 
 import com.google.gson.internal.LinkedTreeMap
 import com.welnotix.android.hybrid.dsbridge.action.BaseAction
-import com.welnotix.android.hybrid.dsbridge.data.CallData
+import com.welnotix.android.hybrid.data.CallData
 import com.welnotix.android.sdk.lib.util.LogUtils
 import com.welnotix.android.utils.zegoPlayer.StreamPlayerManager
 
 class VolumeControlAction : BaseAction {
     val ACTION_NAME: String = "system.volume.set"
 
-    override fun getActionName(): String {
+    override val actionName: String get() {
         return ACTION_NAME
     }
 
@@ -20,7 +20,7 @@ class VolumeControlAction : BaseAction {
         try {
             val volume = linkedTreeMap["volume"]?.toInt()
             if (volume != null) {
-                StreamPlayerManager.setVolume(volume, true)
+                StreamPlayerManager.setPlayVolume(volume, true)
             }
         } catch (e: NumberFormatException) {
             LogUtils.e("VolumeControlAction", e.message.toString())

@@ -4,20 +4,20 @@ import com.google.gson.internal.LinkedTreeMap
 import com.welnotix.android.activity.mobile.room.MobileHybridManager
 import com.welnotix.android.control.observer.IssueKey
 import com.welnotix.android.hybrid.dsbridge.action.BaseAction
-import com.welnotix.android.hybrid.dsbridge.data.CallData
+import com.welnotix.android.hybrid.data.CallData
 import com.welnotix.android.sdk.lib.util.LogUtils
 
 class WebViewLevelAction : BaseAction {
     var objTag:Int = 0
 
-    override fun getActionName(): String {
+    override val actionName: String get() {
         return "system.webView.setProps"
     }
 
     override fun call(callData: CallData<*>): CallData<*> {
         val data = callData.data
         val linkedTreeMap = data as LinkedTreeMap<String, Any>
-        LogUtils.info(
+        LogUtils.i(
             MobileHybridManager.TAG,
             "WebViewLevelAction----data:$data"
         )
