@@ -87,7 +87,7 @@ class ConsumerReminderDialog(context: Context) : BaseDialog(context, R.layout.di
 
         findViewById<LinearLayout>(R.id.llHint).click {
             dismiss()
-            ShowDialogManager.instance.showCostdailyLimitDialog(context)
+            ShowDialogManager.getInstance().showCostdailyLimitDialog(context)
         }
         findViewById<TextView>(R.id.tvPay).click {
             dismiss()

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.os.Bundle
 import com.alibaba.android.arouter.launcher.ARouter
-import com.welnotix.android.utils.constant.RoomConstant
+import com.welnotix.android.activity.user.account.SmsCodeActivity
 import com.welnotix.android.widget.baseUi.UiAlertDialog
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 
@@ -37,7 +37,7 @@ object BindMobileHelper {
         args.putBoolean("SHOW_BACK",true)
         args.putBoolean("SHOW_JUMP",false)
         args.putBoolean("BINDMOBILE_BACK_TOMAIN",false)
-        args.putString(RoomConstant.TYPE,RoomConstant.KEY_VERIFY_BIND)
+        args.putString(SmsCodeActivity.TYPE,SmsCodeActivity.KEY_VERIFY_BIND)
         ARouter.getInstance().build("/meme/QuickVerifySmsActivity")
             .with(args)
             .navigation()

@@ -4,6 +4,7 @@ import android.content.Context
 
 import com.welnotix.android.cloudapi.result.UserInfoResult
 import com.welnotix.android.utils.cache.UserCache
+import kotlin.jvm.internal.Ref
 
 /**
  *    生物认证次数
@@ -19,7 +20,7 @@ internal class BioVerifyCountDialogCallback(
         val bioVerifyNum = result?.data?.bioVerifyNum?:UserCache.userInfo!!.bioVerifyNum
         if(bioVerify){
             //1.已开启生物认证，先提示用户
-            UserWarningHelper.checkStarWaring(BioVerifyStarWarningCallback(context,bioVerifyNum), false)
+            UserWarningHelper.checkStarWaring(LiveUtilsShowBioVerifyCountDialog11(context, Ref.IntRef().apply { element = bioVerifyNum }), false)
         }else{
             //2.没有生物认证
             next()

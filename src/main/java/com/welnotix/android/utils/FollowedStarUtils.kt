@@ -32,7 +32,7 @@ object FollowedStarUtils {
         }
         for (info in roomListData.dataList) {
             for (starInfo in result.getData().getStarInfoList()) {
-                if (starInfo.user.id == info.getId()) {
+                if (starInfo.uid == info.getId()) {
                     starInfo.room.setIsLive(info.getIsLive())
                     starInfo.room.visitorCount = info.realVisitorCount
                 }

@@ -153,8 +153,8 @@ object LiveUtils {
                 }else if (t?.type == 4) {
                     DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_THREE_PK_MATCHING,true)
                     checkTerminalLiveDays(mContext,check)
-                    ThreePkNoticeDialog.setThreePkStartMatchingTime(t.doudizhuMatch?.timestamp
-                            ?:0)
+                    ThreePkNoticeDialog.threePkStartMatchingTime = t.doudizhuMatch?.timestamp
+                            ?:0
                 }else {
                     checkTerminalLiveDays(mContext,check)
                 }
@@ -190,15 +190,9 @@ object LiveUtils {
     }
 
     fun checkStarAnswer(next: () -> Unit) {
-        // Both outcomes cache the pass flag and then call next, so the caller continues whether
-        // the request succeeds or fails.
-        RetrofitManager.cryoliteV2Service().starAnswer().enqueue({
-            CacheManager.getUserPreference().starAnswerPass = true
-            next.invoke()
-        }) {
-            CacheManager.getUserPreference().starAnswerPass = false
-            next.invoke()
-        }
+        // Data 0 goes on to next; any other shows the quiz dialog instead. A failed request goes
+        // on as well.
+        RetrofitManager.cryoliteV2Service().starAnswer().enqueue(CheckStarAnswerHandler(next), CheckStarAnswerProceed(next))
     }
 
     /**
@@ -254,7 +248,7 @@ object LiveUtils {
      * 查询当前真爱团状态
      */
     fun checkLoveGroup(mContext: Context) {
-        checkLoveGroupWithCallBack(LoveGroupCallbackListener(mContext))
+        checkLoveGroupWithCallBack(CheckLoveGroupCallback(mContext))
     }
 
 
@@ -482,7 +476,7 @@ object LiveUtils {
     fun startVerify(context: Context, token: String?, onSuccess: (String) -> Unit = {}, onFailed: () -> Unit = {}) {
         // The listener is set before start so no result is missed. The progress dialog closes even
         // for a null token, and in that case verification never starts and neither callback fires.
-        ZIMFacadeVerifyManager.setOnResultListener(VerifyResultListener(onSuccess, token, onFailed))// 设置认证结果监听回调
+        ZIMFacadeVerifyManager.onResultListener = VerifyResultListener(onSuccess, token.orEmpty(), onFailed)// 设置认证结果监听回调
         PromptUtils.dismissProgressDialog()
         if (token != null) {
             ZIMFacadeVerifyManager.start(context, token)// 启动认证
@@ -490,7 +484,7 @@ object LiveUtils {
     }
 
     fun qrCheck(context: Context, qrCodeResult: QrCodeResult) {
-        RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V1(), UserCenterV1Service::class.java).qrcodeCheck(type = qrCodeResult.type, qid = qrCodeResult.qid, meta = ZIMFacadeVerifyManager.getMetaInfo()).enqueue(QrCheckSuccess(context,qrCodeResult)){}
+        RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V1(), UserCenterV1Service::class.java).qrcodeCheck(type = qrCodeResult.type, qid = qrCodeResult.qid, metaInfo = ZIMFacadeVerifyManager.getMetaInfo()).enqueue(QrCheckCallback(context,qrCodeResult)){}
     }
 
     @JvmStatic
@@ -866,7 +860,7 @@ object LiveUtils {
                 properties.put("action", "watch.end")
                 LogUtils.d("watchRoom", "${LiveCommonData.getRoomId()}该房间结束观看watch.end上报")
                 //结束观看后，重置上报的roomId
-                RoomUnitManager.setWatchReportRoomId(0);
+                RoomUnitManager.watchReportRoomId = 0
             }
             logBean = properties.toString()
         } catch (e: JSONException) {
@@ -914,10 +908,10 @@ object LiveUtils {
     }
 
     fun showBioVerifyCountDialog(context: Context, next: () -> Unit) {
-        getUserInfoWithCallBack(BioVerifyCountCallback(next,context))
+        getUserInfoWithCallBack(BioVerifyCountDialogCallback(next,context))
     }
 
-    fun getUserInfoWithCallBack(callback: ((UserInfoResult) -> (Unit))? = null) {
+    fun getUserInfoWithCallBack(callback: ((UserInfoResult?) -> (Unit))? = null) {
         // The same access token both builds the request and is passed to executeWithToken.
         UserSystemAPI.userInfo(UserUtils.accessToken).executeWithToken(UserUtils.accessToken, UserInfoCallback(callback))
     }

@@ -73,9 +73,10 @@ internal class LiveUtilsShowBioVerifyCountDialog11(
                                     LiveUtils.startVerify(
                                         context,
                                         result?.verifyToken,
-                                        LiveUtilsShowBioVerifyCountDialogOnRequestSuccess1(
-                                            context
-                                        )
+                                        { token ->
+                                            DataChangeNotification.getInstance()
+                                                .notifyDataChanged(IssueKey.ISSUE_LIVE_VERIFY_TOKEN, token)
+                                        }
                                     ) {
                                         PromptUtils.showToast("实名认证失败, 无法开启直播")
                                         // A null token is published as an empty string, as in the

@@ -16,13 +16,13 @@ import com.welnotix.android.utils.retrofit.apiservice.UserCenterV1Service
  */
 class QrCheckCallback(private val context: Context, private val qrCodeResult: QrCodeResult) : Function1<DataResult<QrCodeResult>?, Unit> {
     override fun invoke(result: DataResult<QrCodeResult>?) {
-        LiveUtils.startVerify(context, result?.data?.result, qrCheckVerifySuccess(qrCodeResult), {
+        LiveUtils.startVerify(context, result?.data?.result, QrCheckTokenHandler(qrCodeResult), {
             PromptUtils.showToast("实名认证失败, 无法开启直播")
             // Listeners are still notified on failure, with an empty string when no token came
             // back.
             DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_LIVE_VERIFY_TOKEN, result?.data?.result ?:"")
             // Reports "fail" for this QR code type. Errors from that report only show as a toast.
-            RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V1(), UserCenterV1Service::class.java).qrcodeCallback(qrCodeResult.type, "fail").enqueue(qrCheckEnqueueSuccess, { result -> result?.errorMsg?.let { toast(it) } })
+            RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V1(), UserCenterV1Service::class.java).qrcodeCallback(qrCodeResult.type, "fail").enqueue({}, { result -> result?.errorMsg?.let { toast(it) } })
         })
     }
 

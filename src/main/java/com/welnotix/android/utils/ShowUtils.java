@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.welnotix.android.R;
+import com.welnotix.android.cloudapi.result.LoveGroupListResult;
 import com.welnotix.android.cloudapi.result.StarRoomInfo;
 import com.welnotix.android.modules.live.LiveIntentBuilder;
 
@@ -34,6 +35,14 @@ public class ShowUtils {
             return;
         }
         start(context, info.getIsLive() ? ROOM_ACTIVITY : ZONE_ACTIVITY, info, extraInfo);
+    }
+
+    /**
+     * A star who is in a multi-person room now: that room's id stands in extension_room_id, and a
+     * tap enters it instead of the star's own room.
+     */
+    public static boolean checkInMultiRoom(LoveGroupListResult.Data data) {
+        return data != null && data.getExtension_room_id() > 0;
     }
 
     /** The live room, whether or not the star is live now. */

@@ -11,6 +11,7 @@ import com.welnotix.android.service.MeMeHandleActionService;
 import com.welnotix.android.service.MeMeHandleUserTaskService;
 import com.welnotix.android.service.MeMeModuleService;
 import com.welnotix.android.service.MemePartyMuduleService;
+import com.welnotix.android.utils.ShowDialogManager;
 import com.welnotix.android.utils.zegoPlayer.AppZegoService;
 
 import java.util.Map;
@@ -28,5 +29,7 @@ public class ARouter$$Providers$$app implements IProviderGroup {
                 RouteMeta.build(RouteType.PROVIDER, MemePartyMuduleService.class, MeMeKt.MEME_PARTY_MODULE_SERVICE, "meme", null, -1, Integer.MIN_VALUE));
         providers.put("com.welnotix.android.router.service.ZegoService",
                 RouteMeta.build(RouteType.PROVIDER, AppZegoService.class, MeMeKt.MEME_ZEGO_SERVICE, "meme", null, -1, Integer.MIN_VALUE));
+        providers.put("com.welnotix.android.router.service.ShowDialogService",
+                RouteMeta.build(RouteType.PROVIDER, ShowDialogManager.class, MeMeKt.SHOW_DIALOG_MANAGER, "meme", null, -1, Integer.MIN_VALUE));
     }
 }

@@ -161,6 +161,18 @@ public class FavStar implements Serializable, Parcelable, Cloneable {
         @SerializedName("live_type")
         private int liveType;
         private Finance finance;
+        private long heat;
+        @SerializedName("timestamp")
+        private long timeStamp;
+        @SerializedName("v_type")
+        private int vtype;
+        private long extension_room_id;
+        private boolean showing;
+        private int multi_room_extension_type;
+        /** -1 (LiveCommonData.NORMAL_TYPE) when the server names none. */
+        private int extension_type = -1;
+        @SerializedName("live_stream_type")
+        private int liveStreamType;
 
         public Long getId() {
             return id;
@@ -248,6 +260,39 @@ public class FavStar implements Serializable, Parcelable, Cloneable {
 
         public boolean isLive() {
             return isLive != null && isLive;
+        }
+
+        public long getHeat() {
+            return heat;
+        }
+
+        public long getTimeStamp() {
+            return timeStamp;
+        }
+
+        public int getVtype() {
+            return vtype;
+        }
+
+        /** The multi-person room the star is in now; 0 when none. */
+        public long getExtension_room_id() {
+            return extension_room_id;
+        }
+
+        public boolean isShowing() {
+            return showing;
+        }
+
+        public int getMulti_room_extension_type() {
+            return multi_room_extension_type;
+        }
+
+        public int getExtension_type() {
+            return extension_type;
+        }
+
+        public int getLiveStreamType() {
+            return liveStreamType;
         }
     }
 

@@ -3,7 +3,8 @@ package com.welnotix.android.cloudapi.result;
 import com.welnotix.android.sdk.lib.request.BaseResult;
 
 /**
- * What a scanned sign-in QR code holds: its kind and its id, which the check and the answer carry back.
+ * What a scanned sign-in QR code holds: its kind and its id, which the check and the answer carry back;
+ * the check's answer adds result, the token that starts the identity verification.
  */
 public class QrCodeResult extends BaseResult {
 
@@ -11,6 +12,7 @@ public class QrCodeResult extends BaseResult {
 
     private String type;
     private String qid;
+    private String result;
 
     public String getType() {
         return type;
@@ -26,6 +28,10 @@ public class QrCodeResult extends BaseResult {
 
     public void setQid(String qid) {
         this.qid = qid;
+    }
+
+    public String getResult() {
+        return result;
     }
 
 }

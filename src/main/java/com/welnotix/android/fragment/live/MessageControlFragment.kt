@@ -66,6 +66,7 @@ import com.welnotix.android.widget.live.marquee.MobileGiftMarqueeView
 import com.tencent.bugly.crashreport.CrashReport
 
 import java.lang.reflect.Method
+import com.welnotix.android.utils.constant.RoomConstant
 
 /**
  * Hosts the room chat panel. Tab index 0 is the public chat and index 1 the private chats; room
@@ -379,6 +380,7 @@ class MessageControlFragment : BaseFragment(), View.OnClickListener, OnDataChang
       index: Int
   ) {
     mMessageShowPage = index
+    RoomConstant.mShowPage = index
     when (mMessageShowPage) {
       0 -> {
         // The chat tag strip is only used on the private page.

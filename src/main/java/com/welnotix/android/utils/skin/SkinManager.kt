@@ -17,8 +17,6 @@ import com.welnotix.android.utils.FileCheckUtils
 import com.welnotix.android.utils.cache.DevicesCache
 import com.welnotix.android.utils.constant.ShowConfig
 import com.welnotix.android.utils.retrofit.RetrofitManager
-import com.welnotix.android.utils.retrofit.RetrofitRequest.enqueue
-import com.welnotix.android.utils.retrofit.RetrofitRequest.retry
 import com.welnotix.android.utils.retrofit.apiservice.cryoliteV1Service
 import java.io.BufferedReader
 import java.io.File

@@ -53,7 +53,7 @@ class AppZegoService : ZegoService, OnDataChangeObserver {
         HeartbeatManager.startHeartbeat(HeartbeatManager.SOLO_ROOM,RoomDataManager.currentRoom.roomId.toString())
     }
 
-    override fun publishAudio(previewView: View?, roomId: String, onCall: () -> Unit) {
+    override fun publishAudio(previewView: View, roomId: String, onCall: () -> Unit) {
         // The manager must exist before the let block below, or the whole publish step is skipped.
         checkMcManager()
         ZegoApiManager.getInstance().resetSDK(false)
@@ -61,11 +61,11 @@ class AppZegoService : ZegoService, OnDataChangeObserver {
             //可以直接调登录拉流
             StreamPlayerManager.StreamPlayer.switchRoom(roomId)
             ZegoApiManager.getInstance().checkSetVideoCaptureFactory()
-            it.setAudio(true)
+            it.isAudio = true
             it.setEenableCamera(false)
             // start(), the publishing flag and onCall all wait for the push key. If it never
             // arrives, isPublish stays false.
-            it.getPushKey(mcManager!!.stramId) {
+            it.getPushKey(mcManager!!.getStramId()) {
                 mcManager!!.start()
                 publishing = true
                 onCall.invoke()
@@ -111,12 +111,12 @@ class AppZegoService : ZegoService, OnDataChangeObserver {
         mcManager?.setPreviewView(view)
     }
 
-    override fun autoPublishVideo(previewView: View?, roomId: String, onCall: () -> Unit) {
+    override fun autoPublishVideo(previewView: View, roomId: String, onCall: () -> Unit) {
         checkPreviewDialog {  }
         previewDialog?.setOnDismissListener { di ->
             mcManager?.setPreviewView(previewView)
             mcManager?.let {
-                it.getPushKey(it.stramId) {
+                it.getPushKey(it.getStramId()) {
                     mcManager?.start()
                     publishing = true
                     onCall.invoke()
@@ -133,7 +133,7 @@ class AppZegoService : ZegoService, OnDataChangeObserver {
     override fun preViewDialog(view: View, onCall: () -> Unit, onDestroy: () -> Unit) {
         checkPreviewDialog(onCall)
         previewDialog?.setOnDismissListener { di ->
-            if (mcManager?.isClickPush() == true) {
+            if (mcManager?.isClickPush == true) {
                 mcManager?.setPreviewView(view)
             }
         }
@@ -149,10 +149,10 @@ class AppZegoService : ZegoService, OnDataChangeObserver {
             previewDialog?.dismiss()
             previewDialog = null
         }
-        previewDialog = StageVideoDialog(ActivityManager.mCurrentActivity, 0)
+        previewDialog = StageVideoDialog(ActivityManager.mCurrentActivity!!, 0)
         previewDialog?.updateStyle()
-        previewDialog?.setParty(true)
-        previewDialog?.setOnCall(onCall)
+        previewDialog?.isParty = true
+        previewDialog?.onCall = onCall
     }
 
     /**
@@ -161,7 +161,7 @@ class AppZegoService : ZegoService, OnDataChangeObserver {
     fun checkMcManager() {
         if (mcManager == null) {
             mcManager = RoomPartyLiveManager()
-            mcManager!!.init(ActivityManager.currentActivity)
+            mcManager!!.init(ActivityManager.currentActivity!!)
         }
     }
 
@@ -176,7 +176,7 @@ class AppZegoService : ZegoService, OnDataChangeObserver {
         dialog.showIndex(0)
     }
 
-    override fun startStream(streamId: String, surface: Any) {
+    override fun startStream(streamId: String, surface: Any?) {
         // The suffix must match in startStream and stopStream: id "123" plays and stops
         // "123_party".
         StreamPlayerManager.startStream(streamId + "_party", surface)
@@ -258,6 +258,7 @@ class AppZegoService : ZegoService, OnDataChangeObserver {
                     }
                 }
             }
+            else -> {}
         }
     }
 

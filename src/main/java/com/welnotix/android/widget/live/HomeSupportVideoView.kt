@@ -178,7 +178,7 @@ class HomeSupportVideoView @JvmOverloads constructor(context: Context, attrs: At
         LogUtils.i(TAG, "requestToPlay")
         mHandler.removeCallbacksAndMessages(null)
         val recommendResult = RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V6(), ApiV6Service::class.java)
-                .homePageRecommend
+                .getHomePageRecommend()
                 .setTag(TAG)
         // Up to two retries. The TAG set above lets onPause cancel this request by tag.
         recommendResult.retry(2).enqueue(object : RequestCallback<HomeRecomResult> {

@@ -39,7 +39,7 @@ import com.welnotix.android.support.sensors.SensorsAutoTrackUtils
 import com.welnotix.android.support.sensors.SensorsUtils
 import com.welnotix.android.utils.ImageUtils
 import com.welnotix.android.utils.LayoutUtils
-import com.welnotix.android.utils.PrintInfoUtils
+import com.welnotix.android.utils.okhttp.utils.NetWorkUtils
 import com.welnotix.android.utils.PromptUtils
 import com.welnotix.android.utils.UserUtils
 import com.welnotix.android.utils.constant.KeyConfig
@@ -241,7 +241,7 @@ class ShareActDialog(mActivity: Activity, shareInfoResult: ShareInfoResult?, sha
                 }
 
                 KeyConfig.ShareType.COPY_LINK -> {
-                    PrintInfoUtils.copyTextToClipBoard(context, mShareInfoResult!!.shareTargetUrl)
+                    NetWorkUtils.copyToClipBoard(context, mShareInfoResult!!.shareTargetUrl)
                     PromptUtils.showToast(R.string.copy_link_success)
                 }
 

@@ -42,7 +42,7 @@ import com.welnotix.android.support.sensors.SensorsAutoTrackUtils;
 import com.welnotix.android.support.sensors.SensorsUtils;
 import com.welnotix.android.utils.ImageUtils;
 import com.welnotix.android.utils.LayoutUtils;
-import com.welnotix.android.utils.PrintInfoUtils;
+import com.welnotix.android.utils.okhttp.utils.NetWorkUtils;
 import com.welnotix.android.utils.PromptUtils;
 import com.welnotix.android.utils.ShowUtils;
 import com.welnotix.android.utils.UserUtils;
@@ -265,7 +265,7 @@ public class ShareSelectDialog extends BaseDialog implements AdapterView.OnItemC
 					mBaseApi.share(mShareInfoResult, this);
 					break;
 				case COPY_LINK:
-					PrintInfoUtils.copyTextToClipBoard(getContext(), mShareInfoResult.getShareTargetUrl());
+					NetWorkUtils.copyToClipBoard(getContext(), mShareInfoResult.getShareTargetUrl());
 					PromptUtils.showToast(R.string.copy_link_success);
 					break;
 				case BROAD_CAST:{

@@ -53,6 +53,13 @@ interface ApiV2Service {
     /**
      * @desc 主播审核状态
      */
+    /**
+     * Whether the star must first take the live-rules quiz: data 0 when not, else the quiz's
+     * status (2: the monthly one), which the exam page is opened with.
+     */
+    @GET("star/live-exam/status")
+    fun starAnswer(@Query("access_token") token: String? = UserUtils.accessToken): RetrofitRequest<com.welnotix.android.cloudapi.result.DataResult<Int>>
+
     @GET("star/apply-status")
     fun applyStatus(@Query("access_token") token: String? = UserUtils.accessToken
     ): RetrofitRequest<ApplyStatusResult>

@@ -312,6 +312,7 @@ class RoomSendMessageDialog(context: Context) : BaseDialog(context, R.layout.dia
         if (!isShowing) {
             return
         }
+        RoomConstant.IS_SHOWIN_PUT = true
         setImmersionShow()
         LogUtils.i(TAG,"show roomSendMessageDialog")
         SecretFileUtil.getInstance().putString("FIRST_OPEN_MESSAGE_PANEL", "open")
@@ -427,6 +428,7 @@ class RoomSendMessageDialog(context: Context) : BaseDialog(context, R.layout.dia
 
     override fun dismiss() {
         EditTextUtils.hideFloatingToolbar(editInputBox)
+        RoomConstant.IS_SHOWIN_PUT = false
 
         if(put2Top){
             SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc023b010")
