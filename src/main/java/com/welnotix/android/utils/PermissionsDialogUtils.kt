@@ -77,7 +77,7 @@ object PermissionsDialogUtils {
     fun showRequestDialog(activity: Context) {
         var mDialog = StandardDialog(activity)
         mDialog.setContentText(activity.getString(com.welnotix.android.R.string.request_permission_title))
-        mDialog.setPositiveButtonText(com.welnotix.android.R.string.request_permission_enter)
+        mDialog.setPositiveButtonTextResId(com.welnotix.android.R.string.request_permission_enter)
         mDialog.setPositiveButtonClickListener(View.OnClickListener {
             val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
 

@@ -28,7 +28,7 @@ import com.welnotix.android.sdk.lib.util.PropertiesUtils
 import com.welnotix.android.storage.environment.Preferences
 import com.welnotix.android.utils.PromptUtils
 import com.welnotix.android.utils.cache.DevicesCache
-import com.welnotix.android.utils.debug.DebugContentActivity
+import com.welnotix.android.utils.debug.DebugActivity
 import com.welnotix.android.widget.HybridWindow
 import com.welnotix.android.widget.common.H5JsActivityComWindow
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
@@ -118,7 +118,7 @@ object FloatWindowManager : OnDataChangeObserver {
         }
         contentView?.setOnClickListener { v ->
             LogUtils.d("tools_", " 点击了")
-            val intent = Intent(v.context, DebugContentActivity::class.java)
+            val intent = Intent(v.context, DebugActivity::class.java)
             // The view was inflated from the application context, so starting an activity needs a
             // new task.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

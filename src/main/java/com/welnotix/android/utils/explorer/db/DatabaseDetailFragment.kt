@@ -76,10 +76,7 @@ class DatabaseDetailFragment : BaseFragment(), OnBackPressedListener {
 			// The previous table's data is cleared before the new data replaces it.
 			table?.tableData?.clear()
 			val tableData = ArrayTableData.create(query, columnName, data, FastTextDrawFormat())
-			setTitle(
-				this,
-				query
-			)
+			setTitle(query)
 			table?.tableData = tableData
 			// This resets the view matrix so the new table doesn't keep the previous one's zoom or
 			// scroll.
@@ -88,7 +85,7 @@ class DatabaseDetailFragment : BaseFragment(), OnBackPressedListener {
 			table?.show()
 			SensorsDataAutoTrackHelper.trackListView(parent, v, position)
 		}
-		setTitle(this, mFile?.name)
+		setTitle(mFile?.name)
 	}
 
 	/**
@@ -99,9 +96,9 @@ class DatabaseDetailFragment : BaseFragment(), OnBackPressedListener {
 		if (table?.getVisibility() == View.VISIBLE) {
 			table?.gone()
 			tableListView?.show()
-			setTitle(this, mFile?.name)
+			setTitle(mFile?.name)
 		} else {
-			toMain(this)
+			toMain()
 		}
 		return true
 	}
