@@ -680,7 +680,7 @@ public class EntryActivity extends BaseActivity implements OnDataChangeObserver 
                     SensorsDataAutoTrackHelper.trackDialog(dialog1, which);
                 })
                 .setMessageTop(12)
-                .setPositiveButtonBackground(BrandColorManager.INSTANCE.getBrandColor(22))
+                .setPositiveButtonBackground(BrandColorManager.INSTANCE.getBrandColor(22f))
                 .setNegativeButtonText("拒绝", (dialog12, which) -> {
                     // Refusing ends the process; the app never proceeds without consent.
                     SophixManager.getInstance().killProcessSafely();
