@@ -127,7 +127,7 @@ public class SuperMarqueueLayout extends LinearLayout implements OnDataChangeObs
             final MessageTemplate template = (MessageTemplate) obj;
             // Kept final because the click listener reuses this same spannable as the
             // GoToLiveDialog text.
-            final SpannableStringBuilder text = MessageUtils.buildTemplateSpannable(getContext(), holder.messageText, template, DisplayUtils.dp2px(20), getResources().getColor(R.color.colorWhite));
+            final SpannableStringBuilder text = MessageUtils.setMessageTemplate(getContext(), holder.messageText, template, DisplayUtils.dp2px(20), getResources().getColor(R.color.colorWhite));
             holder.messageText.setText(text);
             child.setOnClickListener(new OnClickListener() {
                 @Override
@@ -138,8 +138,8 @@ public class SuperMarqueueLayout extends LinearLayout implements OnDataChangeObs
                     // Taps do nothing during playback mode, while the mic is open, or when the
                     // template has no link. Tracking still runs below.
                     if (!LiveCommonData.getLiveState() && !LiveCommonData.isLianmaiState() && !StringUtils.isEmpty(href)) {
-                        String url = MessageUtils.getLinkType(href);
-                        String param = MessageUtils.getLinkValue(href);
+                        String url = MessageUtils.getTag(href);
+                        String param = MessageUtils.getContent(href);
                         // With no link type, the link value is opened as a page in BannerActivity
                         // with an empty title.
                         if (StringUtils.isEmpty(url)) {

@@ -86,7 +86,7 @@ public class UserGuideHelper extends PopupWindow implements View.OnClickListener
             if (msg.what == guideTypeChat) {
                 playGuideFlash(false);
 
-                DataChangeNotification.getInstance().notifyIssue(IssueKey.ISSUE_GUIDE_CHAT);
+                DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_GUIDE_CHAT);
 
                 if (isShowing()) {
                     UserGuideHelper.this.dismiss();
@@ -202,15 +202,15 @@ public class UserGuideHelper extends PopupWindow implements View.OnClickListener
     }
 
     private void requestQuickReplies() {
-        PublicAPI.quickReplyList(UserUtils.getAccessToken()).executeWithToken(UserUtils.getAccessToken(), new RequestCallback() {
+        PublicAPI.quickReplyList(UserUtils.getAccessToken()).executeWithToken(UserUtils.getAccessToken(), new RequestCallback<RuickReplyListResult>() {
             @Override
-            public void onRequestFailure(BaseResult baseResult) {
-                this.onQuickRepliesFailed((RuickReplyListResult) baseResult);
+            public void onRequestFailure(RuickReplyListResult result) {
+                this.onQuickRepliesFailed(result);
             }
 
             @Override
-            public void onRequestSuccess(BaseResult baseResult) {
-                this.onQuickRepliesLoaded((RuickReplyListResult) baseResult);
+            public void onRequestSuccess(RuickReplyListResult result) {
+                this.onQuickRepliesLoaded(result);
             }
 
             public void onQuickRepliesLoaded(RuickReplyListResult result) {
@@ -302,7 +302,7 @@ public class UserGuideHelper extends PopupWindow implements View.OnClickListener
                     handler.sendEmptyMessageDelayed(3, 300);
                     messageUserSend.setVisibility(View.VISIBLE);
 
-                    MessageSendUtils.sendMessage(text);
+                    MessageSendUtils.fastSendMessage(text);
 
                     // Three seconds after sending, message 1 plays the thank-you flash and closes
                     // the guide.

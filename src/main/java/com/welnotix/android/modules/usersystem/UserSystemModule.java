@@ -1923,7 +1923,7 @@ public final class UserSystemModule extends BaseModule {
             }
         });
 
-        Map<String, String> postInfo = new HashMap<>();
+        HashMap<String, String> postInfo = new HashMap<>();
         postInfo.put("uid", String.valueOf(UserUtils.getUserId()));
         postInfo.put("deviceid", EnvironmentUtils.GeneralParameters.getDeviceId());
         postInfo.put("imei", EnvironmentUtils.Network.imei());

@@ -56,6 +56,7 @@ class RetrofitRequest<T : BaseResult> : LifecycleEventObserver {
         return this
     }
 
+    @JvmOverloads
     fun retry(count: Int, delay: Long = 0L): RetrofitRequest<T> {
         retryCount = count
         retryDelay = delay
