@@ -41,14 +41,14 @@ class MicWaveHelper(var context: Context) {
     }
 
 
-    fun findStreamSoundToPlay(zegoSoundLevelInfos: Array<ZegoSoundLevelInfo>?, currentStreamId: String) {
+    fun findStreamSoundToPlay(zegoSoundLevelInfos: Array<out ZegoSoundLevelInfo?>?, currentStreamId: String) {
         if (zegoSoundLevelInfos == null) {
             return
         }
 
         // Every entry with a matching streamID is played, not just the first.
         for (j in zegoSoundLevelInfos.indices) {
-            if (zegoSoundLevelInfos[j].streamID == currentStreamId) {
+            if (zegoSoundLevelInfos[j]?.streamID == currentStreamId) {
                 playMicWave(zegoSoundLevelInfos[j])
             }
         }

@@ -7,10 +7,14 @@ import android.view.View;
 import android.webkit.CookieManager;
 
 import com.welnotix.android.cloudapi.ResultCode;
+import com.welnotix.android.cloudapi.data.FavStar;
+import com.welnotix.android.cloudapi.result.FavStarListResult;
 import com.welnotix.android.storage.environment.Preferences;
 import com.welnotix.android.storage.environment.SharedPreferenceKey;
+import com.welnotix.android.utils.cache.UserCache;
 import com.welnotix.android.widget.dialog.ToLoginDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -28,6 +32,20 @@ public class AppUtils {
      * session and asks the user to log in again; a frozen account or device is told with the
      * code's message. True when the code was one of them, so the caller shows nothing more.
      */
+    /** The ids of the stars the user follows, from the cached follow list. */
+    public static List<Long> getFavStarIdList() {
+        List<Long> ids = new ArrayList<>();
+        FavStarListResult result = UserCache.INSTANCE.getFavStarList();
+        if (result != null && result.getData() != null) {
+            for (FavStar.StarInfo info : result.getData().getStarInfoList()) {
+                if (info != null) {
+                    ids.add(info.getUid());
+                }
+            }
+        }
+        return ids;
+    }
+
     public static boolean checkErrorCode(int code) {
         return checkErrorCode(code, true);
     }

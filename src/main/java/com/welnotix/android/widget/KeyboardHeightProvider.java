@@ -1,7 +1,10 @@
 package com.welnotix.android.widget;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
@@ -9,6 +12,8 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.Window;
+import android.view.WindowInsets;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
@@ -74,6 +79,45 @@ public class KeyboardHeightProvider extends PopupWindow {
 
     public void setKeyboardHeightObserver(KeyboardHeightObserver observer) {
         this.observer = observer;
+    }
+
+    /** Whether the window shows a navigation bar along the bottom of the screen. */
+    public static boolean hasNavigationBar(Context context, Window window) {
+        if (context == null || window == null) {
+            return false;
+        }
+        View decor = window.getDecorView();
+        if (android.os.Build.VERSION.SDK_INT >= 23 && decor.getRootWindowInsets() != null) {
+            WindowInsets insets = decor.getRootWindowInsets();
+            return insets.getStableInsetBottom() > 0;
+        }
+        Point real = new Point();
+        Point usable = new Point();
+        window.getWindowManager().getDefaultDisplay().getRealSize(real);
+        window.getWindowManager().getDefaultDisplay().getSize(usable);
+        return real.y > usable.y;
+    }
+
+    /** The navigation bar's height in pixels, or 0 when the context's activity shows none. */
+    public static int getNavigationBarHeight(Context context) {
+        if (context == null) {
+            return 0;
+        }
+        Context base = context;
+        while (base instanceof ContextWrapper && !(base instanceof Activity)) {
+            base = ((ContextWrapper) base).getBaseContext();
+        }
+        if (base instanceof Activity && !hasNavigationBar(base, ((Activity) base).getWindow())) {
+            return 0;
+        }
+        Resources resources = context.getResources();
+        int id = resources.getIdentifier("navigation_bar_height", "dimen", "android");
+        return id > 0 ? resources.getDimensionPixelSize(id) : 0;
+    }
+
+    /** The space a bottom-anchored window leaves for the navigation bar. */
+    public static int getBottomMargin(Context context) {
+        return getNavigationBarHeight(context);
     }
 
     private int getScreenOrientation() {

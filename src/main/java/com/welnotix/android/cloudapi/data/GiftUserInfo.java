@@ -12,6 +12,8 @@ public class GiftUserInfo implements GiftUserInterface {
     private String picUrl;
     private int userSeat;
     private boolean checked;
+    /** The user is the host of a funny (multi-seat) room. */
+    private boolean isFunnyHost;
 
     public long getUserId() {
         return userId;
@@ -43,6 +45,14 @@ public class GiftUserInfo implements GiftUserInterface {
 
     public void setUserSeat(int userSeat) {
         this.userSeat = userSeat;
+    }
+
+    public boolean isFunnyHost() {
+        return isFunnyHost;
+    }
+
+    public void setFunnyHost(boolean funnyHost) {
+        isFunnyHost = funnyHost;
     }
 
     public boolean isChecked() {

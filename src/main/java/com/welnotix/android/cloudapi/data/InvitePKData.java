@@ -16,6 +16,35 @@ public class InvitePKData implements Serializable {
     private String pic;
     private long host_id;
     private String host_nickname;
+    /** How the PK's stars were gathered (3: a multi-star random match). */
+    private int member_source;
+    /** Queue notice: groups waiting ahead, and the minutes to wait. */
+    private int count;
+    private int time;
+
+    public int getMember_source() {
+        return member_source;
+    }
+
+    public void setMember_source(int member_source) {
+        this.member_source = member_source;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    public int getTime() {
+        return time;
+    }
+
+    public void setTime(int time) {
+        this.time = time;
+    }
 
     public int getType() {
         return type;

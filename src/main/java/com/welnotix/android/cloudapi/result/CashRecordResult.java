@@ -1,13 +1,14 @@
 package com.welnotix.android.cloudapi.result;
 
 import com.google.gson.annotations.SerializedName;
+import com.welnotix.android.cloudapi.data.CashRecordData;
 import java.io.Serializable;
 
 /**
  * A star's cash-out page: the records (exchanges, applications) and the limits and signing state of
  * cashing out.
  */
-public class CashRecordResult extends DataListResult<CashRecordResult.Data> {
+public class CashRecordResult extends DataListResult<CashRecordData> {
 
     private static final long serialVersionUID = 1L;
 

@@ -33,6 +33,28 @@ public class LoveGroupInfoResult extends BaseResult {
         private String groupName;
         @SerializedName("love_group_level")
         private int loveGroupLevel;
+        /** The user belongs to this anchor's love group. */
+        @SerializedName("is_member")
+        private boolean isMember;
+        /** The user's guard type for this anchor; 0 when not a guard. */
+        @SerializedName("type")
+        private int type;
+
+        public boolean isMember() {
+            return isMember;
+        }
+
+        public void setMember(boolean member) {
+            isMember = member;
+        }
+
+        public int getType() {
+            return type;
+        }
+
+        public void setType(int type) {
+            this.type = type;
+        }
 
         public long getAnchorId() {
             return anchorId;

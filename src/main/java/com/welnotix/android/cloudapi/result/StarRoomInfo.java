@@ -276,6 +276,16 @@ public class StarRoomInfo implements Serializable {
         /** The page a message's jump opens once the room is shown. */
         private String imJumpUrl;
         private SerializableMap extraObj;
+        /** Open the gift dialog once the room has loaded (reset after use). */
+        private boolean notifyGiftDialog;
+
+        public boolean isNotifyGiftDialog() {
+            return notifyGiftDialog;
+        }
+
+        public void setNotifyGiftDialog(boolean notifyGiftDialog) {
+            this.notifyGiftDialog = notifyGiftDialog;
+        }
 
         public String getEnter_from() {
             return enter_from;

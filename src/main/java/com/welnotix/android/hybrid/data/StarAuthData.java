@@ -2,12 +2,12 @@ package com.welnotix.android.hybrid.data;
 
 /**
  * What a star uploaded for authentication, sent to the page: the kind (1 picture, 2 video), the
- * picture, or the video and its first frame.
+ * pictures (up to three), or the video and its first frame.
  */
 public class StarAuthData {
 
     private int type;
-    private String pic;
+    private String[] pic;
     private String video;
     private String firstFrame;
 
@@ -19,11 +19,11 @@ public class StarAuthData {
         this.type = type;
     }
 
-    public String getPic() {
+    public String[] getPic() {
         return pic;
     }
 
-    public void setPic(String pic) {
+    public void setPic(String[] pic) {
         this.pic = pic;
     }
 

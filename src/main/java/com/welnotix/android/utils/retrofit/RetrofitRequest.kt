@@ -229,6 +229,9 @@ class RetrofitRequest<T : BaseResult> : LifecycleEventObserver {
                         val errorBody = response.errorBody()?.string()
                         if (errorBody != null) {
                             LogUtils.d(TAG, "request error:request---errorBody:$errorBody")
+                            if (callBack is NetCallBack) {
+                                withContext(Dispatchers.Main) { callBack.onError(errorBody) }
+                            }
 
                             var msg: T? = null
                             // Without a class set by setClass or setResponseType, msg stays null

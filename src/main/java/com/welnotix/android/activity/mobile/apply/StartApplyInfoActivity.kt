@@ -36,14 +36,14 @@ class StartApplyInfoActivity : BaseTitleBarActivity() {
         tvCategory.setOnClickListener {
             val intent = Intent(this, CategorySelectActivity::class.java)
             // Passes the current category id, which is -1 when none has been picked.
-            intent.putExtra(AgentSelectActivity.categoryIdKey, mCategoryId)
-            startActivityForResult(intent, AgentSelectActivity.categoryRequestCode)
+            intent.putExtra(AgentSelectActivity.getCategoryIdKey(), mCategoryId)
+            startActivityForResult(intent, AgentSelectActivity.getCategoryRequestCode())
             SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A162b002")
         }
         tvBroker.setOnClickListener {
             val intent = Intent(this, AgentSelectActivity::class.java)
-            intent.putExtra(AgentSelectActivity.agentIdKey, mAgentId)
-            startActivityForResult(intent, AgentSelectActivity.agentRequestCode)
+            intent.putExtra(AgentSelectActivity.getAgentIdKey(), mAgentId)
+            startActivityForResult(intent, AgentSelectActivity.getAgentRequestCode())
             SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A162b003")
         }
         etPhone.addTextChangedListener(object : BaseTextWatcher() {
@@ -139,23 +139,23 @@ class StartApplyInfoActivity : BaseTitleBarActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if(AgentSelectActivity.agentRequestCode == requestCode){
+        if(AgentSelectActivity.getAgentRequestCode() == requestCode){
             data?.let {
                 // A result without the extra resets the id to -1, which disables submit again.
-                mAgentId = data.getLongExtra(AgentSelectActivity.agentIdKey,-1)
+                mAgentId = data.getLongExtra(AgentSelectActivity.getAgentIdKey(),-1)
                 if(mAgentId != -1L){
-                    mAgentName = data.getStringExtra(AgentSelectActivity.agentNameKey) ?: ""
+                    mAgentName = data.getStringExtra(AgentSelectActivity.getAgentNameKey()) ?: ""
                     if(mAgentName != null){
                         tvBroker.setTextColor(Color.parseColor("#FF292929"))
                         tvBroker.text = mAgentName
                     }
                 }
             }
-        }else if(AgentSelectActivity.categoryRequestCode == requestCode) {
+        }else if(AgentSelectActivity.getCategoryRequestCode() == requestCode) {
             data?.let {
-                mCategoryId = data.getLongExtra(AgentSelectActivity.categoryIdKey,-1)
+                mCategoryId = data.getLongExtra(AgentSelectActivity.getCategoryIdKey(),-1)
                 if(mCategoryId != -1L){
-                    mCategoryName = data.getStringExtra(AgentSelectActivity.categoryNameKey) ?: ""
+                    mCategoryName = data.getStringExtra(AgentSelectActivity.getCategoryNameKey()) ?: ""
                     if(mCategoryName != null){
                         tvCategory.text = mCategoryName
                         tvCategory.setTextColor(Color.parseColor("#FF292929"))
@@ -183,7 +183,7 @@ class StartApplyInfoActivity : BaseTitleBarActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_start_apply_info)
         setTitle(R.string.settlement_information)
-        setBackBtnId("A162b005");
+        backBtnId = "A162b005"
 
         initView()
         // Both ids start at -1, so the button begins disabled.

@@ -398,7 +398,7 @@ object LeaveRoomDialogManager : OnDataChangeObserver {
                 if (addData.size >= 2) {
                     //去除第一个，第一前台加载，其他后台加载
                     addData.removeAt(0)
-                    LiveUtils.setAddRoomList(addData)
+                    LiveUtils.addRoomList = addData
                 }
                 SensorsConfig.TEMP_VIDEO_CHANNEL = if (leaveRoomStarWrap!!.state == 1) {
                     SensorsConfig.VideoChannelType.LEAVE_DIALOG_FOLLOW.value

@@ -37,7 +37,7 @@ object LuckyGiftDialogManager {
         // Prize and multiple are summed over all entries. For example, prizes 5 and 10 with
         // multiples 2 and 3 give prize 15 and multiple 5. A null list leaves both at 0.
         kotlin.run {
-            luckyGiftReward.reward?.forEach {
+            luckyGiftReward.reward?.filterNotNull()?.forEach {
                 newReward.prize = (newReward.prize) + (it.prize)
                 newReward.giftName = luckyGiftReward.giftName
                 newReward.giftPic = luckyGiftReward.giftPic

@@ -99,7 +99,7 @@ object MobileHybridManager : OnDataChangeObserver {
         // when no context is registered.
         context?.let {
             val activity: Activity? = ActivityManager.scanForActivity(context!!)
-            if (KeyboardHeightProvider.checkNavigationBarShow(context!!, activity!!.window)) {
+            if (KeyboardHeightProvider.hasNavigationBar(context!!, activity!!.window)) {
                 return context!!.resources.getDimensionPixelSize(
                         context!!.resources.getIdentifier("navigation_bar_height", "dimen", "android"))
             } else return 0

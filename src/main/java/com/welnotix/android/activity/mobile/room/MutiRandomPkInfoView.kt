@@ -66,7 +66,7 @@ class MutiRandomPkInfoView @JvmOverloads constructor(
      */
     fun setPkStatus() {
 
-        val mutiPkInfo = MutiRandowPkManager.getMutiPkInfo()
+        val mutiPkInfo = MutiRandowPkManager.mutiPkInfo
         mutiPkInfo?.run {
 
             // Visibility is set first, then hidden again if there is neither match nor invite
@@ -111,7 +111,7 @@ class MutiRandomPkInfoView @JvmOverloads constructor(
      */
     fun setOnClick() {
 
-        MutiRandowPkManager.getMutiPkInfo()?.run {
+        MutiRandowPkManager.mutiPkInfo?.run {
             // -1 does nothing, 0 opens the enter dialog, every other type, 3 included, shows the
             // details.
             val onclick = when (type) {

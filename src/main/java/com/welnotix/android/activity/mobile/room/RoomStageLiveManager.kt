@@ -50,7 +50,7 @@ open class RoomStageLiveManager : LiveStarManager() {
                 .setCancelText("取消")
                 .setMessage(arrayOf("发起视频连麦", "发起语音连麦"))
                 .setActionSheetClickListener(object : ActionSheet.ActionSheetClickListener {
-                    override fun onItemClick(sheet: ActionSheet?, index: Int) {
+                    override fun onItemClick(sheet: ActionSheet, index: Int) {
                         // Index 1 is voice. isAudio is set before opening, because publishStream
                         // and requestLiveInfo read it later to disable the camera and to send
                         // "voice" or "video".
@@ -62,7 +62,7 @@ open class RoomStageLiveManager : LiveStarManager() {
                         }
                     }
 
-                    override fun onCancleClick(sheet: ActionSheet?) {
+                    override fun onCancleClick(sheet: ActionSheet) {
 
                     }
                 }).create().show()
@@ -77,14 +77,14 @@ open class RoomStageLiveManager : LiveStarManager() {
                 .setCancelText("取消")
                 .setMessage(arrayOf("取消申请"))
                 .setActionSheetClickListener(object : ActionSheet.ActionSheetClickListener {
-                    override fun onItemClick(sheet: ActionSheet?, index: Int) {
+                    override fun onItemClick(sheet: ActionSheet, index: Int) {
                         // The flag is cleared before the cancel request, so it stays cleared even
                         // if the request fails.
                         isClickPush = false
                         controlUserMicOp(type = 0)
                     }
 
-                    override fun onCancleClick(sheet: ActionSheet?) {
+                    override fun onCancleClick(sheet: ActionSheet) {
 
                     }
                 }).create().show()
@@ -100,7 +100,7 @@ open class RoomStageLiveManager : LiveStarManager() {
                     .setCancelText("取消")
                     .setMessage(arrayOf("断开连接", micText))
                     .setActionSheetClickListener(object : ActionSheet.ActionSheetClickListener {
-                        override fun onItemClick(sheet: ActionSheet?, index: Int) {
+                        override fun onItemClick(sheet: ActionSheet, index: Int) {
                             when (index) {
                                 0 -> {
                                     showCloseDialog(context, "正在进行连麦，真的要挂断吗？", "断开") { dialog, which ->
@@ -114,7 +114,7 @@ open class RoomStageLiveManager : LiveStarManager() {
                             }
                         }
 
-                        override fun onCancleClick(sheet: ActionSheet?) {
+                        override fun onCancleClick(sheet: ActionSheet) {
 
                         }
                     }).create().show()
@@ -131,9 +131,9 @@ open class RoomStageLiveManager : LiveStarManager() {
         ActionSheet.Builder(mContext)
                 .setCancelable(true)
                 .setCancelText("取消")
-                .setMessage(arrayOf("断开连接", "视频美颜", if (getCameraState()) "关闭摄像头" else "打开摄像头", micText))
+                .setMessage(arrayOf("断开连接", "视频美颜", if (cameraState) "关闭摄像头" else "打开摄像头", micText))
                 .setActionSheetClickListener(object : ActionSheet.ActionSheetClickListener {
-                    override fun onItemClick(sheet: ActionSheet?, index: Int) {
+                    override fun onItemClick(sheet: ActionSheet, index: Int) {
                         when (index) {
                             0 -> {
                                 showCloseDialog(mContext, "正在进行连麦，真的要挂断吗？", "挂断") { dialog, which ->
@@ -148,7 +148,7 @@ open class RoomStageLiveManager : LiveStarManager() {
                             2 -> {
                                 // The camera is switched locally before the server is told. If the
                                 // request fails, the local state is not rolled back.
-                                if (getCameraState()) {
+                                if (cameraState) {
                                     setEenableCamera(false)
                                     controlUserMicOp(type = 1)
                                 } else {
@@ -162,7 +162,7 @@ open class RoomStageLiveManager : LiveStarManager() {
                         }
                     }
 
-                    override fun onCancleClick(sheet: ActionSheet?) {
+                    override fun onCancleClick(sheet: ActionSheet) {
 
                     }
                 }).create().show()
@@ -177,15 +177,15 @@ open class RoomStageLiveManager : LiveStarManager() {
         ActionSheet.Builder(mContext)
                 .setCancelable(true)
                 .setCancelText("取消")
-                .setMessage(arrayOf("视频美颜", if (getCameraState()) "关闭摄像头" else "打开摄像头", micText))
+                .setMessage(arrayOf("视频美颜", if (cameraState) "关闭摄像头" else "打开摄像头", micText))
                 .setActionSheetClickListener(object : ActionSheet.ActionSheetClickListener {
-                    override fun onItemClick(sheet: ActionSheet?, index: Int) {
+                    override fun onItemClick(sheet: ActionSheet, index: Int) {
                         when (index) {
                             0 -> {
                                 DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_OPEN_PREVIEW, micIndex)
                             }
                             1 -> {
-                                if (getCameraState()) {
+                                if (cameraState) {
                                     setEenableCamera(false)
                                     controlUserMicOp(1)
                                 } else {
@@ -199,7 +199,7 @@ open class RoomStageLiveManager : LiveStarManager() {
                         }
                     }
 
-                    override fun onCancleClick(sheet: ActionSheet?) {
+                    override fun onCancleClick(sheet: ActionSheet) {
 
                     }
                 }).create().show()

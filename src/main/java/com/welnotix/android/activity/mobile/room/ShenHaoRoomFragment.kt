@@ -309,14 +309,14 @@ class ShenHaoRoomFragment : BaseFragment(), OnDataChangeObserver,onStreamPlayLis
         when {
             issue == IssueKey.ISSUE_OPEN_GAME_TRANSPARENT_WEB -> {
                 GameUtils.openGame(
-                    context, activity?.window?.decorView, data, true, KeyboardHeightProvider.getKeyboardHeight(
+                    context, activity?.window?.decorView, data, true, KeyboardHeightProvider.getBottomMargin(
                         context
                     )
                 )
             }
             issue == IssueKey.ISSUE_OPEN_GAME_WINDOW -> {
                 GameUtils.openGame(
-                    context, activity?.window?.decorView, data, true, KeyboardHeightProvider.getKeyboardHeight(
+                    context, activity?.window?.decorView, data, true, KeyboardHeightProvider.getBottomMargin(
                         context
                     )
                 );

@@ -405,9 +405,9 @@ class ShenHaoRoomLiveManager(var context: Context) : LiveStarManager() {
         val builder = UiActionSheet.Builder(context)
         builder.setCancelable(true)
         builder.setCancelText("取消")
-        builder.setMessages(arrayOf("取消申请"))
-        builder.setClickListener(object : UiActionSheet.ActionSheetClickListener {
-            override fun onItemClick(actionSheet: UiActionSheet?, which: Int) {
+        builder.setMessage(arrayOf("取消申请"))
+        builder.setActionSheetClickListener(object : UiActionSheet.ActionSheetClickListener {
+            override fun onItemClick(actionSheet: UiActionSheet, which: Int) {
                 if (which == 0) {
                     val request = cancelInviteUser(mCurrentPosBean.uid, mCurrentPosBean.pos)
                     request.setTag(TAG).retry(3).enqueue(object : RequestCallback<BaseResult> {
@@ -427,10 +427,10 @@ class ShenHaoRoomLiveManager(var context: Context) : LiveStarManager() {
                 }
             }
 
-            override fun onCancleClick(actionSheet: UiActionSheet?) {
+            override fun onCancleClick(actionSheet: UiActionSheet) {
             }
         })
-        builder.show2()
+        builder.show()
     }
 
     fun showConfirmDialog(
@@ -486,8 +486,8 @@ class ShenHaoRoomLiveManager(var context: Context) : LiveStarManager() {
         builder.setCancelable(true)
         builder.setCancelText("取消")
         builder.setMessages(actionList.toTypedArray())
-        builder.setClickListener(object : UiActionSheet.ActionSheetClickListener {
-            override fun onItemClick(actionSheet: UiActionSheet?, which: Int) {
+        builder.setActionSheetClickListener(object : UiActionSheet.ActionSheetClickListener {
+            override fun onItemClick(actionSheet: UiActionSheet, which: Int) {
                 // Dispatches on the label text rather than the index because the list changes with
                 // mode and seat ownership. endLian must therefore differ from every other label,
                 // or the first matching branch wins.
@@ -572,10 +572,10 @@ class ShenHaoRoomLiveManager(var context: Context) : LiveStarManager() {
                 }
             }
 
-            override fun onCancleClick(actionSheet: UiActionSheet?) {
+            override fun onCancleClick(actionSheet: UiActionSheet) {
             }
         })
-        builder.show2()
+        builder.show()
     }
 
     fun showStartLianMaiSheet() {
@@ -583,18 +583,18 @@ class ShenHaoRoomLiveManager(var context: Context) : LiveStarManager() {
         builder.setCancelable(true)
         builder.setCancelText("取消")
         builder.setMessages(arrayOf("发起视频连麦", "发起语音连麦"))
-        builder.setClickListener(object : UiActionSheet.ActionSheetClickListener {
-            override fun onItemClick(actionSheet: UiActionSheet?, which: Int) {
+        builder.setActionSheetClickListener(object : UiActionSheet.ActionSheetClickListener {
+            override fun onItemClick(actionSheet: UiActionSheet, which: Int) {
                 when (which) {
                     0 -> resetToDefaultMode()
                     1 -> startVoiceLianMai()
                 }
             }
 
-            override fun onCancleClick(actionSheet: UiActionSheet?) {
+            override fun onCancleClick(actionSheet: UiActionSheet) {
             }
         })
-        builder.show2()
+        builder.show()
     }
 
     fun showPreviewMicDialog() {

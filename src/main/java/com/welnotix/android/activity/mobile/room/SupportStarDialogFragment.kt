@@ -273,7 +273,7 @@ class SupportStarDialogFragment : BaseDialogFragment() {
     inner class PreviewData {
         var position: Int = -1
         var streamId: String = ""
-        var rtcType: Int = VideoType.ZEGO.getType()
+        var rtcType: Int = VideoType.ZEGO.type
         var extensionType: Int = LiveCommonData.STAR_ROOM_TYPE
     }
 
@@ -369,7 +369,7 @@ class SupportStarDialogFragment : BaseDialogFragment() {
         val idList: MutableSet<Long> = LinkedHashSet()
         data?.apply {
             for (datum in this) {
-                if (datum.rtcType == VideoType.AGORA.getType() && !datum.id.isNull()) {
+                if (datum.rtcType == VideoType.AGORA.type && !datum.id.isNull()) {
                     idList.add(datum.id)
                 }
             }

@@ -5,6 +5,7 @@ import android.os.Message
 import com.bonree.sdk.agent.engine.external.BitmapFactoryInstrumentation
 import com.bonree.sdk.agent.engine.external.Instrumented
 import com.welnotix.android.R
+import com.welnotix.android.base.ActivityManager
 import com.welnotix.android.utils.PromptUtils
 
 @Instrumented
@@ -13,9 +14,9 @@ class ApplyStarDetailMessageHandler(private val activity: ApplyStarDetailActivit
     override fun handleMessage(msg: Message) {
         // Messages that arrive after the activity has finished or is no longer current are
         // dropped, so the dialog and image views are never touched then.
-        if (activity.isCurrentActivity && !activity.isFinishing) {
+        if (activity === ActivityManager.instance().currentActivity && !activity.isFinishing) {
             activity.mLoadingDialog!!.dismiss()
-            if (msg.what == ApplyStarDetailActivity.msgUploadIdcardSuccess) {
+            if (msg.what == ApplyStarDetailActivity.MSG_UPLOAD_IDCARD_SUCCESS) {
                 PromptUtils.showShortToastById(R.string.upload_pic_success)
                 // mPhonoType picks the slot: 0 fills face_card, 1 hand_card, 2 back_card. Any
                 // other value only shows the success toast.
@@ -33,7 +34,7 @@ class ApplyStarDetailMessageHandler(private val activity: ApplyStarDetailActivit
                     activity.back_card!!.setImageBitmap(bitmap)
                 }
 
-            } else if (msg.what == ApplyStarDetailActivity.msgUploadIdcardFailure) {
+            } else if (msg.what == ApplyStarDetailActivity.MSG_UPLOAD_IDCARD_FAILURE) {
                 PromptUtils.showShortToastById(R.string.upload_pic_failure)
             }
         }

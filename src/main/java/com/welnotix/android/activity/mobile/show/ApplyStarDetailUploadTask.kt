@@ -56,7 +56,7 @@ class ApplyStarDetailUploadTask(private val filePath: String, private val activi
             val contentMsg = activity.getString(R.string.upload_video_failed)
             val promptDialog = StandardPromptDialog(activity, null)
             promptDialog.setPromptText(contentMsg)
-            promptDialog.setPositiveButtonText(activity.getString(R.string.ok))
+            promptDialog.setConfirmButtonText(activity.getString(R.string.ok))
             promptDialog.show()
 
             //统计事件

@@ -46,7 +46,7 @@ class MyRoomSettingActivity : BaseTitleBarActivity(), View.OnClickListener {
         findViewById<CheckedTextView>(R.id.checkGameOptimization).isChecked = gameOptimizationSwitch
 
         // The recommendation switch is only shown in funny rooms
-        setGone(findViewById<RelativeLayout>(R.id.recommondLayout), LiveCommonData.getExtensionType() != LiveCommonData.FUNNY_ROOM_TYPE)
+        findViewById<RelativeLayout>(R.id.recommondLayout).setGone(LiveCommonData.getExtensionType() == LiveCommonData.FUNNY_ROOM_TYPE)
 
         CpuAndMemoryWatcher.getCpuRunningMaxHz()
     }
@@ -124,7 +124,7 @@ class MyRoomSettingActivity : BaseTitleBarActivity(), View.OnClickListener {
 
     private fun showBuyVipDialog() {
         val dialog = StandardDialog(this)
-        dialog.setPositiveButtonText(R.string.buy_now)
+        dialog.setPositiveButtonTextResId(R.string.buy_now)
         dialog.setContentText(R.string.super_vip_can_open)
         dialog.setPositiveButtonClickListener {
             startActivity(Intent(this@MyRoomSettingActivity, MemberCenterActivity::class.java))

@@ -216,7 +216,7 @@ class SelectVideoPicDialog : BaseDialogFragment() {
                 it.isDismiss = false
                 it.setIconText(0, "上传中")
                 it.showImmediately(childFragmentManager, "loadingDialog")
-                it.isCanDismiss = false
+                it.setCanDismiss(false)
             }
             this.handler?.post {
                 addFragment = false

@@ -1,5 +1,6 @@
 package com.welnotix.android.sdk.lib.util;
 
+import com.welnotix.android.cloudapi.result.NewUserTaskAlertConfig;
 import com.welnotix.android.cloudapi.PropertiesAPI;
 import android.util.Log;
 
@@ -740,6 +741,18 @@ public class PropertiesUtils {
         }
         return guardRoomEnterConfig;
     }
+    /** The room's new-user task tip: its text and how many seconds it stays; the defaults when unset. */
+    public static NewUserTaskAlertConfig getNewUserTaskAlert() {
+        NewUserTaskAlertConfig config = null;
+        try {
+            String string = FlintCache.INSTANCE.get("new_user_task_alert", "");
+            config = JSONUtils.fromJsonString(string, NewUserTaskAlertConfig.class);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return config != null ? config : new NewUserTaskAlertConfig();
+    }
+
     public static String getAnchorNewUserTaskAlert() {
         return FlintCache.INSTANCE.get("anchor_new_user_task_alert", "做新人任务，领免费礼物！");
     }

@@ -473,7 +473,7 @@ class RoomBottomManager private constructor() : Handler.Callback, OnDataChangeOb
         // hidden.
         if (UserUtils.isNewUser && ((LiveCommonData.getExtensionType() == LiveCommonData.MULTIPLE_ROOM_TYPE || LiveCommonData.isNormalRoom()))) {
 
-            val bagGiftResult = DevicesCache.getBagGift()
+            val bagGiftResult = DevicesCache.bagGift
 
             // With no cached bag data, the badge keeps whatever state it had.
             if (bagGiftResult != null && bagGiftResult.data.bagMap != null) {
@@ -579,7 +579,7 @@ class RoomBottomManager private constructor() : Handler.Callback, OnDataChangeOb
             mRoomMultipleGiftDialog?.setTabAndGift(mTabGiftInfo, false)
         } else if (obj is OpenGiftData) {
             if (obj.chooseUser == 1) {
-                mRoomMultipleGiftDialog?.setSelectStarWithOutHost(true)
+                mRoomMultipleGiftDialog?.selectStarWithOutHost = true
             }
             // The "背包" tab opens the bag menu at the given gift. For other tabs, a giftId of 0 or
             // less keeps the current selection.
@@ -687,7 +687,7 @@ class RoomBottomManager private constructor() : Handler.Callback, OnDataChangeOb
         mMessage = BaseMessage()
         mMessage.action = "bridge.userTasks.switchTab"
         val mBean = SwitchTabBean()
-        mBean.setType(if (mode == 1) "news" else "daily")
+        mBean.type = if (mode == 1) "news" else "daily"
         mMessage.data = mBean
         mData.data = mMessage
         (mActivityH5Windows as TaskJsActivityComWindow).publishData(mData)
@@ -811,7 +811,7 @@ class RoomBottomManager private constructor() : Handler.Callback, OnDataChangeOb
                 if (saleBagDialog == null) {
                     saleBagDialog = SaleBagAlertDialog(context!!)
                 }
-                saleBagDialog?.setNeedRecodShow(false)
+                saleBagDialog?.needRecodShow = false
                 saleBagDialog?.show()
             }
             IssueKey.ISSUE_STAR_NOTIFY_GAME_BAG -> {
@@ -852,7 +852,7 @@ class RoomBottomManager private constructor() : Handler.Callback, OnDataChangeOb
 
     private fun showHeatRecommendDialog(data: HeatInfoData?) {
         HeatUpDialog(context!!).apply {
-            setResult(data)
+            result = data
             show()
         }
     }

@@ -65,7 +65,7 @@ object RoomUnitManager : OnDataChangeObserver {
         // created, so later values have no effect until onDestory clears the view.
         if (mobileHybridActivityView == null) {
 
-            MobileHybridActivityView.setDelayLoad(isStarOpenLive)
+            MobileHybridActivityView.delayLoad = isStarOpenLive
             mobileHybridActivityView = MobileHybridActivityView(context!!)
 
         }
@@ -182,7 +182,7 @@ object RoomUnitManager : OnDataChangeObserver {
         svgaImageView.clearsAfterStop = false
         checkParentAndRemove(svgaImageView)
         svgaParent?.addView(svgaImageView)
-        runwayView?.setPlaneSvga(svgaImageView)
+        runwayView?.planeSvga = svgaImageView
         return runwayView
     }
 

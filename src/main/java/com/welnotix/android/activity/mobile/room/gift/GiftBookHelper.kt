@@ -360,7 +360,7 @@ object GiftBookHelper : OnDataChangeObserver {
     }
 
     private fun showlightingDialog(giftHandBookUpdate: GiftHandBookUpdate) {
-        val giftLightTipDialog = GiftLightStarTipDialog(ActivityManager.instance().currentActivity)
+        val giftLightTipDialog = GiftLightStarTipDialog(ActivityManager.instance().currentActivity ?: return)
         giftLightTipDialog.bindGiftNameInfo(giftHandBookUpdate)
         giftLightTipDialog.show()
     }

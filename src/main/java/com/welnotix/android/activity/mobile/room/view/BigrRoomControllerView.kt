@@ -193,7 +193,7 @@ class BigrRoomControllerView @JvmOverloads constructor(
             IssueKey.ISSUE_OPEN_GAME_TRANSPARENT_WEB -> {
                 GameUtils.openGameWindow(
                     getContext(),
-                    (getActivity())?.window?.decorView, value, true, KeyboardHeightProvider.getKeyboardHeight(
+                    (getActivity())?.window?.decorView, value, true, KeyboardHeightProvider.getBottomMargin(
                         getContext()
                     )
                 )
@@ -201,7 +201,7 @@ class BigrRoomControllerView @JvmOverloads constructor(
             IssueKey.ISSUE_OPEN_GAME_WINDOW -> {
                 GameUtils.openGameWindow(
                     getContext(),
-                    (getActivity())?.window?.decorView, value, true, KeyboardHeightProvider.getKeyboardHeight(
+                    (getActivity())?.window?.decorView, value, true, KeyboardHeightProvider.getBottomMargin(
                         getContext()
                     )
                 )

@@ -64,7 +64,7 @@ class FollowGuideView @JvmOverloads constructor(context: Context, attrs: Attribu
      */
     override fun setVisibility(visibility: Int) {
         super.setVisibility(visibility)
-        FollowGuideManager.setShowing(visibility == View.VISIBLE)
+        FollowGuideManager.isShowing = visibility == View.VISIBLE
     }
 
     fun stopGuideAnim(){

@@ -91,7 +91,7 @@ class GetStarView @JvmOverloads constructor(
                 }
             } else if (!info.isDrawable()) {
                 setStarVisible(false)
-            } else if (enter_from == EnterFromValue.getHourRank()) {
+            } else if (enter_from == EnterFromValue.hourRank) {
                 if (LiveCommonData.isInMultiRoom()) {
                     setStarVisible(false)
                     // fromClick is true only for the loaded rank info, not for countdown pushes,
@@ -203,7 +203,7 @@ class GetStarView @JvmOverloads constructor(
             }
         }
         findViewById<ImageView>(R.id.ivStarBg)?.startAnimation(alphaTolast)
-        ImageUtils.loadGifResource(findViewById(R.id.ivStarGif), R.drawable.get_star_shine)
+        ImageUtils.requestDrawableGif(findViewById(R.id.ivStarGif), R.drawable.get_star_shine, R.drawable.get_star_shine)
         if (scaleToNormal == null) {
             // Pivot type 1 with 0.5 scales about the view's own centre.
             scaleToNormal = ScaleAnimation(1.1f, 1f, 1.1f, 1f, 1, 0.5f, 1, 0.5f).apply {

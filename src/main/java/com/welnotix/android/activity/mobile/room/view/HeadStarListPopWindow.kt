@@ -71,7 +71,7 @@ class HeadStarListPopWindow(context: Context?, isHeadTop:Boolean) : PopupWindow(
             it.context.startActivity(Intent(it.context, BannerActivity::class.java).apply {
                 val endPoint = if (isHeadTop) "/mobile/notice/10153"
                 else "/mobile/notice/10152"
-                putExtra("click_url", APIConfig.webHost + endPoint)
+                putExtra("click_url", APIConfig.getWebHost() + endPoint)
             })
         }
     }

@@ -272,11 +272,11 @@ class HeatUpView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 // A missing or empty type marks an absolute heat total: it is stored and listeners
                 // get -1L, with no animation. Any other type is an increment shown by this view.
                 val heat = data as? HeatNumChange ?: return
-                if (heat.getType()?.isEmpty() != false) {
-                    LiveCommonData.setHeat(heat.getHeat())
+                if (heat.type?.isEmpty() != false) {
+                    LiveCommonData.setHeat(heat.heat)
                     DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_SHOW_HEAT_NUM_ANIM, -1L)
                 } else {
-                    showHeatAddView(heat.getChange_value())
+                    showHeatAddView(heat.change_value)
                 }
             }
             else -> {

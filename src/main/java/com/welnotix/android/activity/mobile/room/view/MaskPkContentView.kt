@@ -115,7 +115,6 @@ class MaskPkContentView @JvmOverloads constructor(
                 .addObserver(IssueKey.ISSUE_MASK_PK_CRIT_END, this)
                 .addObserver(IssueKey.ISSUE_MASK_PK_SHOW_RESULT, this)
                 .addObserver(IssueKey.ISSUE_MASK_PK_PROPS, this)
-        currentIsCrit=false
         viewTreeObserver.addOnGlobalLayoutListener(listener)
 
         initView()

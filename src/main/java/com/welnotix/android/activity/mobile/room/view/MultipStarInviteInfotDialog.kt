@@ -112,7 +112,7 @@ class MultipStarInviteInfotDialog : AutoDismissDialogFragment() {
         // invite counts down 20000 ms.
         data = user
         isCancel = false
-        setMillisInFuture(20000L)
+        millisInFuture = 20000L
         show(manager, tag)
     }
 
@@ -120,7 +120,7 @@ class MultipStarInviteInfotDialog : AutoDismissDialogFragment() {
         data = user
         // A cancel notice counts down only 5000 ms.
         isCancel = true
-        setMillisInFuture(5000L)
+        millisInFuture = 5000L
         show(manager, tag)
     }
 

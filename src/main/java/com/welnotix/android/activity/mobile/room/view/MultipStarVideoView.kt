@@ -327,7 +327,7 @@ class MultipStarVideoView @JvmOverloads constructor(
         ImageUtils.loadImageUrlNotRepeat(findViewById(R.id.imgTop), url, R.drawable.transparent)
     }
 
-    override fun showSoundLevel(zegoSoundLevelInfos: Array<out ZegoSoundLevelInfo>?) {
+    override fun showSoundLevel(zegoSoundLevelInfos: Array<out ZegoSoundLevelInfo?>?) {
         micWaveHelper.findStreamSoundToPlay(
             zegoSoundLevelInfos,
             LiveCommonData.getStageStramId(mData?.uid ?: 0)

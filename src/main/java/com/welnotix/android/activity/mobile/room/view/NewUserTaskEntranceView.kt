@@ -297,17 +297,17 @@ class NewUserTaskEntranceView @JvmOverloads constructor(
         if (checkShow) {
             if (Preferences.getBoolean("NEWUSER_TIPBUBBLE_SHOW${UserUtils.userId}", false)) {
                 layoutNewUserTip?.visibility = View.GONE
-                RoomBottomManager.getInstance().setShowNewUserTipBubble(false)
+                RoomBottomManager.getInstance().isShowNewUserTipBubble = false
             } else {
                 layoutNewUserTip?.visibility = View.VISIBLE
-                RoomBottomManager.getInstance().setShowNewUserTipBubble(true)
+                RoomBottomManager.getInstance().isShowNewUserTipBubble = true
                 Preferences.edit()
                     .putBoolean("NEWUSER_TIPBUBBLE_SHOW${UserUtils.userId}", true)
                     .commit()
             }
         } else {
             layoutNewUserTip?.visibility = View.GONE
-            RoomBottomManager.getInstance().setShowNewUserTipBubble(false)
+            RoomBottomManager.getInstance().isShowNewUserTipBubble = false
         }
     }
 

@@ -49,8 +49,8 @@ class PKResultItemView @JvmOverloads constructor(
             findViewById<ImageView>(R.id.imgLevel).setImageResource(it.levelIcon)
             findViewById<TextView>(R.id.tvLevel).text = it.levelName
         }
-        findViewById<DinNumTextView>(R.id.tvGetMoney).text = StringUtils.formatNumber(data.score.toDouble())
-        val add = StringUtils.formatNumber(data.ladder_score_delta.toDouble())
+        findViewById<DinNumTextView>(R.id.tvGetMoney).text = StringUtils.formatNumber(data.score)
+        val add = StringUtils.formatNumber(data.ladder_score_delta)
         // Zero and positive deltas get a leading "+", so 0 shows as "+0". Negative deltas use the
         // formatted text unchanged.
         findViewById<DinNumTextView>(R.id.tvAdd).text = if (data.ladder_score_delta >= 0) "+$add" else add
@@ -63,7 +63,7 @@ class PKResultItemView @JvmOverloads constructor(
             val info = UserCache.userInfo
             // Throws if there is no cached user info.
             ImageUtils.requestImage(findViewById<NiceImageView>(R.id.imgUser), info!!.picUrl, R.drawable.default_room_user)
-            findViewById<TextView>(R.id.tvValue).text = "我贡献了：${StringUtils.formatNumber(selfScore.toDouble())}"
+            findViewById<TextView>(R.id.tvValue).text = "我贡献了：${StringUtils.formatNumber(selfScore)}"
         }
     }
 }

@@ -177,7 +177,7 @@ class PkRoomHinttDialog : AutoDismissDialogFragment(), View.OnClickListener {
                 noRoom2Jump.invoke()
                 return
             }else{
-                LogUtils.e(TAG, "pk 跳转来源："+PKRoomDialogManager.getFromType() + " fromId==0 异常 ")
+                LogUtils.e(TAG, "pk 跳转来源："+PKRoomDialogManager.fromType + " fromId==0 异常 ")
                 LogUtils.d("pkjump","不展示选择，直接跳转: $fromId ")
             }
         }

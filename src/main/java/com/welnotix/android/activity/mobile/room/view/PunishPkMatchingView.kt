@@ -69,7 +69,7 @@ class PunishPkMatchingView @JvmOverloads constructor(
         RetrofitManager.liveToolV1Service().cancelPunishPkMatch(UserUtils.accessToken)
             .retry(3)
             .enqueue(onSuccess = {
-                RoomPkRouter.setCurrentInPunishMatching(false)
+                RoomPkRouter.currentInPunishMatching = false
                 "心跳PK已取消匹配".debugToast()
             }, onFailed = {
                 it?.errorMsg?.let { it1 -> toast(it1) }
@@ -88,7 +88,7 @@ class PunishPkMatchingView @JvmOverloads constructor(
                 pkMode = 2
                 isMatching = true
                 visibility = View.VISIBLE
-                RoomPkRouter.setCurrentInPkMatching(true)
+                RoomPkRouter.currentInPkMatching = true
             },onFailed = {
                 it?.errorMsg?.let { it1 -> toast(it1) }
             })
@@ -100,7 +100,7 @@ class PunishPkMatchingView @JvmOverloads constructor(
             .retry(3)
             .enqueue(onSuccess = {
                 "匹配连麦已取消".debugToast()
-                RoomPkRouter.setCurrentInPkMatching(false)
+                RoomPkRouter.currentInPkMatching = false
             },onFailed = {
                 it?.errorMsg?.let { it1 -> toast(it1) }
             })
@@ -163,7 +163,7 @@ class PunishPkMatchingView @JvmOverloads constructor(
             IssueKey.ISSUE_PUNISHPK_MATCH_SUCCESS -> {
                 // Clears the router's heartbeat flag here; the cancel event below leaves it as it
                 // is.
-                RoomPkRouter.setCurrentInPunishMatching(false)
+                RoomPkRouter.currentInPunishMatching = false
                 isMatching = false
                 visibility = View.GONE
             }
@@ -185,7 +185,7 @@ class PunishPkMatchingView @JvmOverloads constructor(
 
     override fun onStarJoin(result: RoomStarResult) {
         isMatching = false
-        RoomPkRouter.setCurrentInPkMatching(false)
+        RoomPkRouter.currentInPkMatching = false
         visibility = View.GONE
     }
 

@@ -284,7 +284,7 @@ class RoomAudioListFloatLayout @JvmOverloads constructor(context: Context,attrs:
         val builder = UiActionSheet.Builder(context)
         builder.setCancelText("取消").setCancelable(true).setMessage(arrayOf("取消申请"))
                 .setActionSheetClickListener(object : UiActionSheet.ActionSheetClickListener {
-                    override fun onItemClick(actionSheet: UiActionSheet?, index: Int) {
+                    override fun onItemClick(actionSheet: UiActionSheet, index: Int) {
                         if (index == 0){
                             // The status may have changed while the sheet was open, so a cancel is
                             // sent only while still requesting.
@@ -295,7 +295,7 @@ class RoomAudioListFloatLayout @JvmOverloads constructor(context: Context,attrs:
                         }
                     }
 
-                    override fun onCancleClick(actionSheet: UiActionSheet?) {
+                    override fun onCancleClick(actionSheet: UiActionSheet) {
                         SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc116b002")
                     }
                 }).show()
@@ -313,7 +313,7 @@ class RoomAudioListFloatLayout @JvmOverloads constructor(context: Context,attrs:
 
         val builder = UiActionSheet.Builder(context)
         builder.setCancelText("取消").setCancelable(true).setMessage(items).setActionSheetClickListener(object :UiActionSheet.ActionSheetClickListener{
-            override fun onItemClick(actionSheet: UiActionSheet?, index: Int) {
+            override fun onItemClick(actionSheet: UiActionSheet, index: Int) {
                 when(index){
                     0-> {
                         // The sheet can outlive the on-mic state. Both actions are dropped unless
@@ -341,7 +341,7 @@ class RoomAudioListFloatLayout @JvmOverloads constructor(context: Context,attrs:
                 }
             }
 
-            override fun onCancleClick(actionSheet: UiActionSheet?) {
+            override fun onCancleClick(actionSheet: UiActionSheet) {
                 SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc117b003")
             }
 
@@ -455,7 +455,7 @@ class RoomAudioListFloatLayout @JvmOverloads constructor(context: Context,attrs:
      * The adapter and the indicator are updated before the caller's callback runs, so callers see
      * the new list. Failures only reach the caller.
      */
-    private fun requestMicingList(callBack:RequestCallback<MicRequestResult>? = null){
+    internal fun requestMicingList(callBack:RequestCallback<MicRequestResult>? = null){
         mLianmaiV3Manager?.requestMicing_List(object : RequestCallback<MicRequestResult> {
             override fun onRequestSuccess(result: MicRequestResult?) {
                 adapter.setData(result?.getConnected_list(), true)

@@ -486,10 +486,10 @@ class RoomAudioListView @JvmOverloads constructor(
                             Color.parseColor("#ff292929"), Color.parseColor("#ff292929"))
                     val actionSheetClickListener: ActionSheet.ActionSheetClickListener =
                         object : ActionSheet.ActionSheetClickListener {
-                            override fun onCancleClick(actionSheet: ActionSheet?) {
+                            override fun onCancleClick(actionSheet: ActionSheet) {
                             }
 
-                            override fun onItemClick(actionSheet: ActionSheet?, which: Int) {
+                            override fun onItemClick(actionSheet: ActionSheet, which: Int) {
                                 when (which) {
                                     1 -> kickOutStar(seatUserInfo)
                                     2 -> toggleMuteStar(seatUserInfo)

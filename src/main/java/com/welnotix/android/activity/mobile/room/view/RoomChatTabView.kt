@@ -72,12 +72,12 @@ class RoomChatTabView @JvmOverloads constructor(
         // Selected before it is added, so its index is -1 and the star icon branch in selectTab is
         // skipped. currTab is still null, so there is no previous tab to reset.
         selectTab(publicChatTab)
-        addTab(publicChatTab, RoomConstant.publicChatType, 0)
+        addTab(publicChatTab, RoomConstant.getPublicChatType(), 0)
         //初始化主播私聊tab
         val starchatTab = createTabView()
         setTabIcon(starchatTab, R.drawable.icon_chat_star)
         starchatTab.findViewById<TextView>(R.id.tabName).text = "主播"
-        addTab(starchatTab, RoomConstant.starChatType, 1)
+        addTab(starchatTab, RoomConstant.getStarChatType(), 1)
     }
 
     /**
@@ -229,7 +229,7 @@ class RoomChatTabView @JvmOverloads constructor(
                 //关闭按钮
                 removeTab(tabData[atTabId]!!, atTabId)
                 ChatInfoManager.removeChatInfo(atTabId)
-                selectTabByUserId(RoomConstant.publicChatType)
+                selectTabByUserId(RoomConstant.getPublicChatType())
                 // For a removal the listener is called twice: here with hasTabRemoved true, and
                 // again below.
                 mOnClickListener?.onChildClick(v, atTabId, true)

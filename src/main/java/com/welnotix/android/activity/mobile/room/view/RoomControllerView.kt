@@ -666,7 +666,7 @@ class RoomControllerView @JvmOverloads constructor(context: Context, attrs: Attr
                 RoomUnitManager.checkGiftTrackPosition(videoHeight + statueBarHeight)
                 val messageHeight = (DisplayUtils.screenRealHeight * 0.6f).toInt() - titleViewHeight - DisplayUtils.dp2px(8)
                 if (BroadCastRoomActivity.removeView) {
-                    RoomBottomManager.instance.mRoomSendMessageDialog?.messageView?.videoSizeChang(screen, messageHeight, titleViewHeight)
+                    RoomBottomManager.getInstance().mRoomSendMessageDialog?.messageView?.videoSizeChang(screen, messageHeight, titleViewHeight)
                 } else {
                     roomFeedMessageView?.videoSizeChang(screen, messageHeight, titleViewHeight)
                 }
@@ -726,7 +726,7 @@ class RoomControllerView @JvmOverloads constructor(context: Context, attrs: Attr
                 roomPkView.layoutParams = pkParams
                 RoomUnitManager.checkGiftTrackPosition(pkParams.height + statueBarHeight)
                 if (BroadCastRoomActivity.removeView) {
-                    RoomBottomManager.instance.mRoomSendMessageDialog?.messageView?.videoSizeChang(screen, videoHeight, titleViewHeight)
+                    RoomBottomManager.getInstance().mRoomSendMessageDialog?.messageView?.videoSizeChang(screen, videoHeight, titleViewHeight)
                 } else {
                     val offset = if (screen == Screen.SCREEN_4_3) DisplayUtils.dp2px(20) else 0
                     // The feed message view is kept 20dp shorter than the video. On 4:3 it also

@@ -66,7 +66,7 @@ class RoomLongClickSendGiftView @JvmOverloads constructor(
         list.add(findViewById<RoomLongClickGiftItemView>(R.id.giftBut_88))
         list.add(findViewById<RoomLongClickGiftItemView>(R.id.giftBut_666))
         list.forEach { item ->
-            item.setOnItemChooseListener(itemClick)
+            item.onItemChooseListener = itemClick
         }
     }
 

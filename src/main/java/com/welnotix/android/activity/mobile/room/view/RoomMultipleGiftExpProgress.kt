@@ -100,8 +100,8 @@ class RoomMultipleGiftExpProgress @JvmOverloads constructor(
                     // Paid gifts give only exp; free gifts also give newer_added_exp to 24-hour
                     // new users.
                     val giftExp: Long =
-                        if (gift.coinPrice > 0L) gift.exp
-                        else gift.exp + if (UserUtils.is24HNewUser()) gift.newer_added_exp else 0L
+                        (if (gift.coinPrice > 0L) gift.exp
+                        else gift.exp + if (UserUtils.is24HNewUser()) gift.newer_added_exp else 0).toLong()
                     // Total is per-gift exp times count times recipients, e.g. 10 exp × 3 gifts ×
                     // 2 users = 60.
                     val giftExpNum: Long = giftExp * giftCount * realUserCount

@@ -199,7 +199,7 @@ class RoomRedPacketView @JvmOverloads constructor(
             "VIP" -> return "VIP会员 " + result.getRealValue() + " 天"
             "CASH" -> return result.getRealValue().toString() + " 元"
             "GIFT" -> {
-                val giftInfo = GiftUtils.getGiftInfo(result.getRealId())
+                val giftInfo = GiftUtils.getGiftInfo(result.getRealId().toLong())
                 // The gift name is joined to the count with no space between them.
                 return if (giftInfo != null) giftInfo.getName() + result.getRealValue() + " 个" else "礼物 " + result.getRealValue() + " 个"
             }
@@ -495,7 +495,7 @@ class RoomRedPacketView @JvmOverloads constructor(
     fun updateRemainRedPacketsStar(data: Message.RedPacketStarGiftRemainInfo?) {
         // Counts for any packet other than the one on screen are ignored.
         if (data != null && !TextUtils.isEmpty(mCurPacketId) && mCurPacketId == data.data.packetId) {
-            showRemainCount(data.data.remaining)
+            showRemainCount(data.data.remaining.toLong())
             // showRemainCount has just stored the new count in mRedPacketCounts, so this tests the
             // pushed value.
             if (mRedPacketCounts == 0L) {

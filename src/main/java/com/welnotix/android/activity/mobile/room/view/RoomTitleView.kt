@@ -181,12 +181,12 @@ class RoomTitleView : LinearLayout, OnDataChangeObserver, ControllerProxy {
                 )
                 // If the follow guide is on screen, its animation stops and the click is logged
                 // with the guide's current show type.
-                if (FollowGuideManager.isShowing()) {
+                if (FollowGuideManager.isShowing) {
                     findViewById<FollowGuideView>(R.id.followGuideView)?.stopGuideAnim()
                     SensorsAutoTrackUtils.getInstance().clickTrackKotlin(
                         null,
                         "Atc130b001",
-                        FollowGuideManager.getMCurrentShowType()
+                        FollowGuideManager.mCurrentShowType
                     )
                 }
 
@@ -301,7 +301,7 @@ class RoomTitleView : LinearLayout, OnDataChangeObserver, ControllerProxy {
         // The head frame comes from the decorator's head SVGA id in the dress-up cache. A missing
         // id or cache entry gives an empty background.
         val dressUp: DressUp? = CacheDataHelper.getDressUpById(headSvga ?: "")
-        val bgResource: String = dressUp?.getPicture() ?: ""
+        val bgResource: String = dressUp?.picture ?: ""
 
         findViewById<GuardImageHead>(R.id.imgAvatar)
             .setGuardType(0, starPic, bgResource, false)
@@ -691,7 +691,7 @@ class RoomTitleView : LinearLayout, OnDataChangeObserver, ControllerProxy {
                 // so the delayed join prompt is not shown a second time.
                 IssueKey.ADD_FOLLOWING_SUCCESS -> {
                     if (o is FavCallBack) {
-                        if (o.getStarId() == LiveCommonData.getStarId()) {
+                        if (o.starId == LiveCommonData.getStarId()) {
                             justFollow = true
                             if (LiveCommonData.isStarOpenedLoveGroup())
                                 showAddLoveAnim(false, false)
@@ -709,7 +709,7 @@ class RoomTitleView : LinearLayout, OnDataChangeObserver, ControllerProxy {
                 IssueKey.ISSUE_SHOW_HISTORY_RANK_DIALOG -> {
                     val historyRankDialog = HistoryRankDialog()
                     if (o != null) {
-                        historyRankDialog.setType(o as ExpenseType?)
+                        historyRankDialog.type = o as ExpenseType
                     }
                     showDialogFragment(historyRankDialog, "HistoryRankDialog")
                 }

@@ -12,7 +12,7 @@ import com.welnotix.android.utils.retrofit.apiservice.ApiV1SerVice
  * The tag marks the request so it can be cancelled later with RetrofitManager.unregister(tag). The
  * response is typed as PaySignInfoResult.
  */
-fun getPaySignSaleBagInfo(tag : String): RetrofitRequest<PaySignInfoResult?> {
+fun getPaySignSaleBagInfo(tag : String): RetrofitRequest<PaySignInfoResult> {
     val apiHost = APIConfig.getAPIHost_Cryolite_V1()
     return RetrofitManager.getApiService(apiHost, ApiV1SerVice::class.java)
         .paySignInfo()

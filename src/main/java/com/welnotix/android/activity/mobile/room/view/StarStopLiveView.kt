@@ -96,7 +96,7 @@ class StarStopLiveView : FrameLayout, OnDataChangeObserver {
             }
             .addContentScrollMeasurer { scrollMeasurer ->
                 //会滚动的Id
-                scrollMeasurer.getScrollViewId { com.lihang.R.id.scrollView }
+                scrollMeasurer.getScrollViewId { R.id.scrollView }
                 //需要滚动的距离
                 scrollMeasurer.getScrollDistance { defaultDistance ->
                     defaultDistance - DisplayUtils.dp2px(250)

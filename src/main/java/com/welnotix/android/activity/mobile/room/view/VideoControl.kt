@@ -18,11 +18,11 @@ interface VideoControl {
     fun findVideoViewByDel(): TextureView?
     fun changeVideoView(taget: TextureView, stramId: Long)
     fun checkFollow()
-    fun showSoundLevel(zegoSoundLevelInfos: Array<ZegoSoundLevelInfo>)
+    fun showSoundLevel(zegoSoundLevelInfos: Array<out ZegoSoundLevelInfo?>?)
     fun showRankData(data: RankChangeData)
     fun showVideo()
     fun showAudio()
-    fun onData(data: StageRoomInfoResult.MembersBean)
+    fun onData(data: StageRoomInfoResult.MembersBean?)
     fun controlMic(open: Boolean)
     fun lockStar(lock: Boolean)
     fun showAdd(url: String)

@@ -11,7 +11,7 @@ interface VideoControlPk {
      */
     fun findVideoView(): TextureView?
 
-    fun onData(data: StageRoomInfoResult.MembersBean,progress:Int)
+    fun onData(data: StageRoomInfoResult.MembersBean?,progress:Int)
 
     fun checkFollow()
 

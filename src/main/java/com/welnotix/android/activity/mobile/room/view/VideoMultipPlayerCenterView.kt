@@ -404,7 +404,7 @@ class VideoMultipPlayerCenterView @JvmOverloads constructor(
     /**
      * With an empty seat the stream id comes from uid 0.
      */
-    override fun showSoundLevel(zegoSoundLevelInfos: Array<ZegoSoundLevelInfo>?) {
+    override fun showSoundLevel(zegoSoundLevelInfos: Array<out ZegoSoundLevelInfo?>?) {
         micWaveHelper.findStreamSoundToPlay(
             zegoSoundLevelInfos,
             LiveCommonData.getStageStramId(mData?.uid ?: 0L)

@@ -74,7 +74,7 @@ class SongListDialog constructor(context: Context, layoutResID: Int = R.layout.d
             (itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
         }
         ZegoMusicManager.getDefaultDataList {
-            mAdapter.setNewInstance(it)
+            mAdapter.setNewInstance(it.toMutableList())
             mAdapter.setEmptyView(R.layout.empty_search_result)
         }
         tvPlayList.clickDelay(clickAction = {
@@ -236,7 +236,7 @@ class SongListDialog constructor(context: Context, layoutResID: Int = R.layout.d
             etSearch.setText("")
             etSearch.isCursorVisible = false
             InputMethodUtils.hideSoftInput(etSearch)
-            ZegoMusicManager.getDefaultDataList { mAdapter.setNewInstance(it) }
+            ZegoMusicManager.getDefaultDataList { mAdapter.setNewInstance(it.toMutableList()) }
         })
     }
 
@@ -250,7 +250,7 @@ class SongListDialog constructor(context: Context, layoutResID: Int = R.layout.d
         // Empty input is ignored. Results replace the picker list.
         if (!TextUtils.isEmpty(searchName)) {
             ZegoMusicManager.search(searchName) {
-                mAdapter.setNewInstance(it)
+                mAdapter.setNewInstance(it.toMutableList())
                 mAdapter.setEmptyView(R.layout.empty_search_result)
             }
             SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc157b005", searchName)

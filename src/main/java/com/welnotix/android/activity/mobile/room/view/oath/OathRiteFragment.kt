@@ -66,11 +66,11 @@ class OathRiteFragment(riteItem: OathRiteItemResult) : BaseFragment() {
      * placeholders, which fill two rows of four.
      */
     fun checkAndSetData() {
-        val list = dataItem.wishList ?: mutableListOf()
+        val list = (dataItem.wishList as? MutableList<OathUserInfo>) ?: mutableListOf()
         if (list.size < 8) {
             val num = 8 - (list.size)
             for (i in 0 until num) {
-                list.add(OathUserInfo(useId = 0, nickName = "虚位以待", pic = "", wish = 0))
+                list.add(OathUserInfo(uid = 0, nickName = "虚位以待", pic = "", wish = 0))
             }
         }
         mAdapter.refreshData(list)

@@ -17,7 +17,7 @@ class OathWishTipsDialog(context: Context) : BaseDialog(context, R.layout.layout
      * callback goes to sendOathWish unchanged. The dialog dismisses as soon as that call returns,
      * without waiting for callback.
      */
-    fun showOathWishTips(data: OathStatusResult, callback: ((BaseResult) -> Unit)? = null) {
+    fun showOathWishTips(data: OathStatusResult, callback: ((BaseResult?) -> Unit)? = null) {
         this.findViewById<TextView>(R.id.tvWishNum).text = "${data.wishCoin}柠檬"
         this.findViewById<LinearLayout>(R.id.llConfirm).click {
             sendOathWish(data, callback)

@@ -57,7 +57,7 @@ object LiveToolInviteSocketParserHelper: SocketEventParser {
                         val dialog = LiveToolReceiveInviteDialog()
                         liveToolReceiveInviteDialog = dialog
                         dialog.apply {
-                            setFrom(fromData)
+                            from = fromData
                             // This requires a current activity, because the non-null assertion
                             // throws when there is none.
                             showWithCheck(ActivityManager.instance().currentActivity!!)

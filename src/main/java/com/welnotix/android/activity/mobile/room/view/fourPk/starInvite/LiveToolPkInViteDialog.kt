@@ -103,7 +103,7 @@ class LiveToolPkInViteDialog : BaseDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        getImmersionBar().transparentBar().init()
+        immersionBar.transparentBar().init()
         requireView().findViewById<LinearLayout>(R.id.root).setBottomPadding()
         val rv = requireView().findViewById<RecyclerView>(R.id.recyclerView)
         rv.layoutManager = NoScrollStaggeredGridLayoutManager(3, RecyclerView.VERTICAL)

@@ -17,7 +17,7 @@ import android.widget.TextView
 import com.welnotix.android.R
 import com.welnotix.android.cloudapi.result.RoomStarResult
 import com.welnotix.android.utils.DisplayUtils
-import com.welnotix.android.utils.hideSoftInput
+import com.welnotix.android.utils.InputMethodUtils
 import com.welnotix.android.utils.setGone
 import com.welnotix.android.utils.setVisible
 import com.welnotix.android.utils.ext.setBottomPadding
@@ -97,7 +97,7 @@ class LiveToolPkInviteListDialog : BaseDialogFragment(), SingleRoomMultiplePkPar
         // Shows the search frame over the hidden list, then requests results for key and closes
         // the keyboard.
         inviteSearchFragment.doRequest(key)
-        requireView().findViewById<EditText>(R.id.tvEdit).hideSoftInput()
+        InputMethodUtils.hideSoftInput(requireView().findViewById<EditText>(R.id.tvEdit))
     }
 
     fun toNormalPage() {

@@ -105,12 +105,12 @@ class PkTimeSelectDialog :
         wheelView.setIsDrawShadow(false)
         wheelView.setDividerShow(true)
         // Falls back to the current activity when not attached. The !! throws if there is none.
-        val adapter = AddressSelectAdapter(
+        val adapter = AddressSelectAdapter<String>(
             context ?: ActivityManager.instance().currentActivity!!,
             R.layout.item_address_select,
             R.id.textViewValue
         )
-        adapter.setItems(datalist)
+        adapter.items = datalist
         adapter.setTextGravity(Gravity.CENTER)
         adapter.setTextSize(14)
         wheelView.viewAdapter = adapter
