@@ -2,7 +2,7 @@ package com.welnotix.android.utils.retrofit
 
 import com.welnotix.android.sdk.lib.request.BaseResult
 import com.welnotix.android.sdk.lib.request.RequestCallback
-import com.welnotix.android.sdk.lib.util.LogUtils
+import android.util.Log
 
 /**
  * @description 封装一个回调，包含开始，成功或失败，结束
@@ -15,7 +15,7 @@ abstract class NetCallBack<T : BaseResult> : RequestCallback<T> {
 
     /** The raw error body of a failed HTTP response, before onRequestFailure; by default only logged. */
     open fun onError(error: String) {
-        LogUtils.i("request", "callBack onError $error")
+        Log.i("request", "callBack onError $error")
     }
 
     open fun onComplete() {}
