@@ -14,8 +14,11 @@ import com.welnotix.android.storage.environment.SharedPreferenceKey;
 import com.welnotix.android.utils.cache.UserCache;
 import com.welnotix.android.widget.dialog.ToLoginDialog;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
 
 /**
@@ -66,6 +69,21 @@ public class AppUtils {
             return true;
         }
         return false;
+    }
+
+    /**
+     * As checkErrorCode(code), and a frozen account or device (freezeTime: until when, epoch
+     * milliseconds; 0 when the server sent none) is told until when it stays frozen.
+     */
+    public static boolean checkErrorCode(int code, long freezeTime) {
+        boolean frozen = code == ResultCode.FREEZE_USER.getCode() || code == ResultCode.FREEZE_DEVICE.getCode()
+                || code == ResultCode.ERROR_ACCOUNT_TEMP_FREEZE.getCode();
+        if (frozen && freezeTime > 0) {
+            String until = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(freezeTime));
+            PromptUtils.showToast(ResultCode.get(code).getMsg() + "（" + until + "）");
+            return true;
+        }
+        return checkErrorCode(code);
     }
 
     /** Opens the login page; from a context that is no activity, in a new task. */

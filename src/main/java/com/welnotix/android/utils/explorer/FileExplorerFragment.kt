@@ -54,7 +54,7 @@ class FileExplorerFragment : BaseFragment(), OnBackPressedListener {
 
     private fun show(dir: File?) {
         currentDir = dir
-        files = if (dir == null) roots() else (dir.listFiles()?.sortedWith(compareBy({ !it.isDirectory }, { it.name })) ?: emptyList())
+        files = if (dir == null) roots() else (dir.listFiles()?.sortedWith(compareBy<File>({ !it.isDirectory }, { it.name })) ?: emptyList())
         val context = requireContext()
         val rows = files.map { file ->
             val size = if (file.isDirectory) FileUtil.getDirectorySize(file).let { android.text.format.Formatter.formatFileSize(context, it) }
