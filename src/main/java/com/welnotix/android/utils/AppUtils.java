@@ -11,6 +11,7 @@ import com.welnotix.android.cloudapi.data.FavStar;
 import com.welnotix.android.cloudapi.result.FavStarListResult;
 import com.welnotix.android.storage.environment.Preferences;
 import com.welnotix.android.storage.environment.SharedPreferenceKey;
+import com.welnotix.android.utils.cache.ListDataWrapper;
 import com.welnotix.android.utils.cache.UserCache;
 import com.welnotix.android.widget.dialog.ToLoginDialog;
 
@@ -31,14 +32,24 @@ public class AppUtils {
     private static final String RECHARGE_ACTIVITY = "com.welnotix.android.pay_platform.PayActivity";
 
     /**
-     * Handles the codes that mean the same on every request: an expired or lost login ends the
-     * session and asks the user to log in again; a frozen account or device is told with the
-     * code's message. True when the code was one of them, so the caller shows nothing more.
+     * The ids of the stars the user follows, as putFavStarIdList stored them in UserCache; until
+     * then (or after a logout clears UserCache), from the cached follow list.
      */
-    /** The ids of the stars the user follows, from the cached follow list. */
     public static List<Long> getFavStarIdList() {
+        ListDataWrapper<Long> stored = UserCache.INSTANCE.getFavStarIdList();
+        if (stored != null && stored.data != null) {
+            return stored.data;
+        }
+        return idsOf(UserCache.INSTANCE.getFavStarList());
+    }
+
+    /** Stores the ids of the follow list just stored in UserCache, which getFavStarIdList reads. */
+    public static void putFavStarIdList(FavStarListResult result) {
+        UserCache.INSTANCE.setFavStarIdList(new ListDataWrapper<>(idsOf(result)));
+    }
+
+    private static List<Long> idsOf(FavStarListResult result) {
         List<Long> ids = new ArrayList<>();
-        FavStarListResult result = UserCache.INSTANCE.getFavStarList();
         if (result != null && result.getData() != null) {
             for (FavStar.StarInfo info : result.getData().getStarInfoList()) {
                 if (info != null) {
@@ -49,6 +60,11 @@ public class AppUtils {
         return ids;
     }
 
+    /**
+     * Handles the codes that mean the same on every request: an expired or lost login ends the
+     * session and asks the user to log in again; a frozen account or device is told with the
+     * code's message. True when the code was one of them, so the caller shows nothing more.
+     */
     public static boolean checkErrorCode(int code) {
         return checkErrorCode(code, true);
     }
