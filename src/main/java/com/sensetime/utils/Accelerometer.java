@@ -26,10 +26,18 @@ public class Accelerometer {
         }
     };
 
+    private final SensorManager manager;
+    private final Sensor sensor;
+
     /** Starts listening at once. */
     public Accelerometer(Context context) {
-        SensorManager manager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-        Sensor sensor = manager == null ? null : manager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        manager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        sensor = manager == null ? null : manager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        start();
+    }
+
+    /** Listens to the sensor (again, on resume); a listener already registered stays registered once. */
+    public void start() {
         if (sensor != null) {
             manager.registerListener(listener, sensor, SensorManager.SENSOR_DELAY_NORMAL);
         }

@@ -147,10 +147,10 @@ class CustomConversationFragment : ConversationFragment(), OnImReceiveMessageLis
     var mUpDirection: Boolean = false
     var mOffsetLimit: Float = 0.toFloat()
     var remarkDialog: Dialog? = null
-    private val REMARK = "备注"
-    private val ACCUSE = "举报"
-    private val BLACK_LIST = "拉黑"
-    private val DELETE_HISTORY = "清空聊天记录"
+    val REMARK = "备注"
+    val ACCUSE = "举报"
+    val BLACK_LIST = "拉黑"
+    val DELETE_HISTORY = "清空聊天记录"
     var lastListItemBottom: Int = 0
     var checkMobileDialog: UiAlertDialog? = null
     private val STATUS_TEXT = "直播中"
@@ -339,7 +339,7 @@ class CustomConversationFragment : ConversationFragment(), OnImReceiveMessageLis
         val checkImRoleValue = ImProviderManager.checkImRoleValue(conversationType, targetId)
         imRoleInfo.role = checkImRoleValue
         // mAdapter is null until onResolveAdapter runs, and the call is skipped then.
-        mAdapter?.setRole(checkImRoleValue)
+        mAdapter?.role = checkImRoleValue
         when (checkImRoleValue) {
             1 -> {
                 bottomStubView.visibility = View.VISIBLE
@@ -444,7 +444,7 @@ class CustomConversationFragment : ConversationFragment(), OnImReceiveMessageLis
         mEmojiBoard = panel_emotion.findViewById(R.id.mExpressionPanel)
         mEmojiBoard?.run {
             initEmoji(tvEdit, EMOJI_SCREEN_IM, 200)
-            setGifClickSendListener(object : EmojiBoardPanel.OnGifClickSendListener {
+            gifClickSendListener = object : EmojiBoardPanel.OnGifClickSendListener {
                 override fun onGifSendMsg(emojiData: EmojiData, position: Int) {
                     var imgUrl = ""
                     if (emojiData.emojiLevel == EMOJI_NORMAL) {
@@ -489,7 +489,7 @@ class CustomConversationFragment : ConversationFragment(), OnImReceiveMessageLis
 
                         })
                 }
-            })
+            }
         }
         requireView().findViewById<View>(R.id.viewBind).setBackgroundColor(resources.getColor(R.color.transparent))
         // The overlay covers the input while mystic mode is on or the phone is unbound. A tap
@@ -543,11 +543,11 @@ class CustomConversationFragment : ConversationFragment(), OnImReceiveMessageLis
             false
         }
         imAddPluginsBoard?.run {
-            setConversationFragment(this@CustomConversationFragment)
-            setMTargetId(targetId)
+            conversationFragment = this@CustomConversationFragment
+            mTargetId = targetId
         }
         imQuickSendBoard?.run {
-            setConversationFragment(this@CustomConversationFragment)
+            conversationFragment = this@CustomConversationFragment
         }
         ivGift.setOnClickListener {
             SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A087b106")
@@ -583,7 +583,7 @@ class CustomConversationFragment : ConversationFragment(), OnImReceiveMessageLis
 
     // The runnable reposts itself every 1000ms. It only stops when the ivHands handler queue is
     // cleared, which checkShowTip does after 2000ms and onDestroyView also does.
-    val handTimeRunnable = Runnable {
+    val handTimeRunnable: Runnable = Runnable {
         startHandAnimation()
         ivHands?.postDelayed(handTimeRunnable, 1000)
     }
@@ -682,15 +682,15 @@ class CustomConversationFragment : ConversationFragment(), OnImReceiveMessageLis
     fun initGiftDialog() {
         // The dialog is built once and reused. onDestroyView calls onDestory on it.
         if (mGiftDialog == null) {
-            mGiftDialog = RoomMultipleGiftDialog(activity)
-            mGiftDialog?.setShowActivityType(IMCONVERSION_ACTIVITY)
-            mGiftDialog?.setComBoListener(object : OnComboListener {
+            mGiftDialog = RoomMultipleGiftDialog(requireActivity())
+            mGiftDialog?.showActivityType = IMCONVERSION_ACTIVITY
+            mGiftDialog?.comBoListener = object : OnComboListener {
                 override fun showCombo(canBeCombo: Boolean) {}
                 override fun clickGiftButton() {
                     mGiftDialog?.sendGift()
                 }
-            })
-            mGiftDialog?.setSendGiftCompleteListener(object : RoomMultipleGiftDialog.SendGiftCompleteListener {
+            }
+            mGiftDialog?.sendGiftCompleteListener = object : RoomMultipleGiftDialog.SendGiftCompleteListener {
                 override fun onSuccess(gift: GiftListResult.Gift, giftCount: Long) {
                     SensorsUtils.reportImGiveGifts(gift, giftCount, targetId)
                     val giftMessage = GiftMessage.obtain(gift.id, giftCount)
@@ -705,7 +705,7 @@ class CustomConversationFragment : ConversationFragment(), OnImReceiveMessageLis
                 override fun onFailed() {
 
                 }
-            })
+            }
         }
     }
 
@@ -750,7 +750,7 @@ class CustomConversationFragment : ConversationFragment(), OnImReceiveMessageLis
         val isBindMobile = UserUtils.isBindMobile
         if (!isBindMobile) {
             if (checkMobileDialog == null) {
-                checkMobileDialog = UiAlertDialog(activity)
+                checkMobileDialog = UiAlertDialog(requireActivity())
                 checkMobileDialog?.setCancelable(false)
                 checkMobileDialog?.setMessage("请先验证手机号")
                 checkMobileDialog?.setPositiveButtonText("立即验证") { dialog, which ->
@@ -825,39 +825,7 @@ class CustomConversationFragment : ConversationFragment(), OnImReceiveMessageLis
         }
         val sheet = UiActionSheet.Builder(requireActivity()).setMessage(arrays)
             .setCancelable(true).setCancelText("取消").setNeedFixNavBar(true)
-            .setActionSheetClickListener { _, index ->
-                    when (arrays[index]) {
-                        REMARK -> {
-                            partyService?.showRemarkDialog(
-                                activity, memeUserInfo?.data?.id?.toString() ?: targetId.toString()
-                            ) { remark ->
-                                setRemark()
-                            }
-                        }
-                        ACCUSE -> {
-                            PartyReportDialog(
-                                activity, memeUserInfo?.data?.id?.toString()
-                                    ?: targetId.toString(), OnChooseListener { remark ->
-                                }
-                            ).show()
-                        }
-                        BLACK_LIST -> {
-                            partyService?.showPullBlackDialog(
-                                activity, memeUserInfo?.data?.id?.toString() ?: targetId.toString()
-                            ) { remark ->
-                                if (remark == 1) {
-                                    quickSend(PrivateMessageEnum.OUT_OF_SECTION, hashMapOf(), false)
-                                }
-                            }
-                        }
-                        DELETE_HISTORY -> {
-                            // All messages of this conversation are deleted with no callback, then
-                            // the screen closes.
-                            RongIM.getInstance().deleteMessages(conversationType, targetId, null)
-                            activity?.onBackPressed()
-                        }
-                    }
-            }.create()
+            .setActionSheetClickListener(MoreActionSheetListener(arrays, this)).create()
         // The activity may have started finishing while the sheet was being built.
         if (activity != null && !activity!!.isFinishing) {
             sheet.show()

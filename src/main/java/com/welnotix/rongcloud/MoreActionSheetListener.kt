@@ -48,7 +48,7 @@ class MoreActionSheetListener(
             // Users other than the current star, and without priv 2, get the mail instructions. A
             // null profile counts as "not 2". Everyone else opens the accuse page.
             if ((fragment.targetId.toLong() != LiveCommonData.getStarId() && memeUserInfo?.data?.priv != 2)) {
-                UiAlertDialog(fragment.context)
+                UiAlertDialog(fragment.requireContext())
                     .setTitleText("举报用户")
                     .setMessage(SpannableStringBuilder()
                         .append("请将举报信息发送至我们的官方举报邮箱。\n邮箱地址: ")
@@ -100,7 +100,7 @@ class MoreActionSheetListener(
             }
             addBlackDialog.show()
         } else if (message == fragment.DELETE_HISTORY) {
-            UiAlertDialog(fragment.context)
+            UiAlertDialog(fragment.requireContext())
                 .setTitleText("清空聊天记录")
                 .setMessage("确定要清空聊天记录吗？")
                 .setNegativeButtonText("取消") { _, _ -> }
@@ -129,7 +129,7 @@ class MoreActionSheetListener(
                             }
                         })
                 }
-                .apply { setNeedFixNavBar(true) }
+                .apply { needFixNavBar = true }
                 .show()
             // Atc062b013 is tracked when the dialog opens. Atc062b014 is tracked only when the
             // user confirms.

@@ -61,6 +61,36 @@ interface MultiRoomService {
         @Query("size") size: Int
     ): RetrofitRequest<DataResult<RoomRankResult>>
 
+    /** The party room's contribution (wealth) ranking for a period, the viewer's own place in me. */
+    @GET("v1/funny-room/rank/hero")
+    fun funnyRichHero(
+        @Query("roomId") roomId: Long,
+        @Query("type") type: String,
+        @Query("last") last: Boolean,
+        @Query("page") page: Int,
+        @Query("size") size: Int
+    ): RetrofitRequest<DataResult<RoomRankResult>>
+
+    /** The party room's charm ranking for a period. */
+    @GET("v1/funny-room/rank/glamour")
+    fun funnyGlamour(
+        @Query("roomId") roomId: Long,
+        @Query("type") type: String,
+        @Query("last") last: Boolean,
+        @Query("page") page: Int,
+        @Query("size") size: Int
+    ): RetrofitRequest<DataResult<RoomRankResult>>
+
+    /** A live room's contribution (wealth) ranking for a period. */
+    @GET("v1/live-room/rank/hero")
+    fun liveRichHero(
+        @Query("roomId") roomId: Long,
+        @Query("type") type: String,
+        @Query("last") last: Boolean,
+        @Query("page") page: Int,
+        @Query("size") size: Int
+    ): RetrofitRequest<DataResult<RoomRankResult>>
+
     @POST("v1/funny-room/token")
     fun getRoomToken(@Body body: RequestBody): RetrofitRequest<DataResult<JoinRoomData>>
 

@@ -2,7 +2,6 @@ package com.valmenix.rtc.beauty
 
 import com.bytedance.labcv.core.effect.EffectManager
 import com.valmenix.rtc.config.BeautyCache
-import com.valmenix.rtc.ui.BeautyDataHelper
 import com.welnotix.android.sdk.lib.util.LogUtils
 import com.sensetime.data.BeautyBaseData
 import com.sensetime.utils.ZegoBeautyHelperManager
@@ -37,7 +36,7 @@ class ZegoByteFilterCombinationImpl : FilterCombinationInterface {
 
     override fun initBeauty() {
         LogUtils.i(TAG, "设置美颜参数")
-        BeautyDataHelper.beautyBaseData.beautyBaseData.forEach {
+        CacheBeautyDataHelper.getBeautyBaseData().forEach {
             setComposeNodes(it.composerNode?.path)
             updateComposerNodeIntensity(it)
         }
@@ -45,15 +44,15 @@ class ZegoByteFilterCombinationImpl : FilterCombinationInterface {
 
     override fun initStyle() {
         LogUtils.i(TAG, "设置美妆参数")
-        CacheBeautyDataHelper.style?.let {
+        CacheBeautyDataHelper.getStyle()?.let {
             setComposeNodes(it.description)
             // The cached style itself is passed here, not the `it` taken above.
-            updateComposerNodeIntensity(CacheBeautyDataHelper.style)
+            updateComposerNodeIntensity(CacheBeautyDataHelper.getStyle())
         }
     }
 
     fun initSticker() {
-        CacheBeautyDataHelper.sticker?.let {
+        CacheBeautyDataHelper.getSticker()?.let {
             setSticker(it.description)
         }
     }

@@ -29,8 +29,7 @@ class ByteFilterCombinationImpl(var effectManager: EffectManager) : FilterCombin
 
   override fun initBeauty() {
     LogUtils.i(TAG,"设置美颜参数")
-    val beauty = BeautyDataHelper.getBeautyBaseData()
-    val datas = beauty.beautyBaseData
+    val datas = BeautyDataHelper.getBeautyBaseData()
     for (data in datas) {
       setComposeNodes(data.composerNode?.path)
       updateComposerNodeIntensity(data)

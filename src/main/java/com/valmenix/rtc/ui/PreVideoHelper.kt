@@ -24,13 +24,13 @@ object PreVideoHelper {
                 // Any earlier dialog is dismissed first, so only one preview is open at a time.
                 dialog?.dismiss()
                 dialog = FullScreenPreviewDialog.initDialog()
-                dialog?.setOnDestroy {
+                dialog?.onDestroy = {
                     onDestroy?.invoke()
                     // The reference is cleared once destroyed, so a later call never dismisses a
                     // stale dialog.
                     dialog = null
                 }
-                dialog?.setCallback(onCall)
+                dialog?.callback = onCall
                 dialog?.show(ActivityManager.mCurrentActivity.toFragmentActivity().supportFragmentManager, "FullScreenPreviewDialog")
             } else {
                 // Builds a new TextureView when none is given. Null onCall or onDestroy throws

@@ -31,7 +31,7 @@ class PartyZegoVideo : PartyVideoInterface {
         configMap[Config.PUBLISH_AUDIO] = {
             LogUtils.i(TAG, "zego 发布音频 ")
             it as ZegoConfig
-            RouterServiceManager.zegoService?.publishAudio(it.textureView as View, it.roomId, onComplete = {
+            RouterServiceManager.zegoService?.publishAudio(it.textureView as View, it.roomId, onCall = {
                 RouterServiceManager.zegoService?.audio(audioOpen)
             })
         }
@@ -76,17 +76,16 @@ class PartyZegoVideo : PartyVideoInterface {
         return defaultValue
     }
 
-    override fun startPreView(view: TextureView?) {
+    override fun startPreView(view: TextureView) {
         RouterServiceManager.zegoService?.let {
-            // When already publishing, only the preview target changes, and a null view throws
-            // here.
+            // When already publishing, only the preview target changes.
             if (it.isPublish()) {
-                it.setPreviewView(view!!)
+                it.setPreviewView(view)
             } else {
                 it.startHeartbeat()
                 // Audio state is reapplied once publishing completes, so a mute set earlier still
                 // holds.
-                it.autoPublishVideo(view, UserUtils.userId.toString(), onComplete = {
+                it.autoPublishVideo(view, UserUtils.userId.toString(), onCall = {
                     it.audio(audioOpen)
                 })
                 LogUtils.i(TAG, "startPreView audioOopen:${audioOpen}")
@@ -117,7 +116,7 @@ class PartyZegoVideo : PartyVideoInterface {
         return this
     }
 
-    override fun playStream(stramInfo: StreamInfo, reloginCallback: ((StreamInfo) -> Unit)?) {
+    override fun playStream(stramInfo: StreamInfo, reloginCallback: (StreamInfo) -> Unit) {
         RouterServiceManager.zegoService?.startStream(stramInfo.streamId, stramInfo.surface)
     }
 

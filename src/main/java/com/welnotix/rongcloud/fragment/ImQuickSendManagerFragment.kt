@@ -160,7 +160,7 @@ class ImQuickSendManagerFragment : BaseViewPager2Fragment(), OnDataChangeObserve
                 // If the response has no data, the list and the counter are left unchanged and
                 // only the empty view is checked.
                 it?.data?.let {data->
-                    mAdapter.setNewInstance(data)
+                    mAdapter.setNewInstance(data.toMutableList())
                     if(data.isNotEmpty())
                         bindEditAdd(nowCount = data.size)
                     else

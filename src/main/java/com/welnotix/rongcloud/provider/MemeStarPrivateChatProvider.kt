@@ -74,7 +74,7 @@ class MemeStarPrivateChatProvider : IContainerItemProvider.MessageProvider<MemeS
         val bundle = Bundle()
         // Intent_imScreen is 2 while the user task service reports being live. It is 1 otherwise,
         // including when the service is unavailable.
-        val isInLive = RouterServiceManager.handleUserTaskService?.isInLive ?: false
+        val isInLive = RouterServiceManager.handleUserTaskService?.isInLive() ?: false
         if(isInLive) {
             bundle.putInt("Intent_imScreen", 2)
         } else {

@@ -42,6 +42,8 @@ import io.rong.imkit.manager.AudioPlayManager
 import io.rong.imkit.manager.IAudioPlayListener
 import io.rong.imlib.common.DeviceUtils
 import io.rong.imlib.common.SavePathUtils
+import io.rong.imlib.model.Message
+import io.rong.message.GIFMessage
 
 import java.io.BufferedOutputStream
 import java.io.ByteArrayOutputStream
@@ -145,6 +147,17 @@ object ImQuickSendHelper {
                     callBack?.onRequestFailure(result)
                 }
             })
+    }
+
+    /**
+     * Adds a GIF the user has just sent in a conversation to the quick-send pictures, by the
+     * address the IM server gave it; other messages, and a GIF with no address yet, are not added.
+     */
+    fun quickSendAdd(message: Message?) {
+        val url = (message?.content as? GIFMessage)?.remoteUri?.toString()
+        if (!url.isNullOrEmpty()) {
+            imShortCutMsgAdd(QUICKSEND_PIC, url, "")
+        }
     }
 
     /**

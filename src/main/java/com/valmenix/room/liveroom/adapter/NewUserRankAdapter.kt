@@ -39,9 +39,9 @@ class NewUserRankAdapter :
                 CacheDataHelper.getDressUpById(item.decorator?.curr_ornaments ?: "")?.picture ?: ""
             imageViewAvatar.setGuardType(
                 0,
-                picUrl = item.pic_url,
-                picOrnaments = ornamentUrl,
-                hasKnightRights = item.decorator?.ornaments_guard_first ?: false
+                usrHead = item.pic_url,
+                svgaPath = ornamentUrl,
+                useGuardFirst = item.decorator?.ornaments_guard_first ?: false
             )
             tvNickName.text = item.nick_name.nonNull()
             // Cleared first because rows are recycled, so each bind starts the badge from a

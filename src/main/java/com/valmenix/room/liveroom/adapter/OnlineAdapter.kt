@@ -28,9 +28,9 @@ class OnlineAdapter : BaseQuickAdapter<Audience.User, BaseHolder>(R.layout.item_
                 CacheDataHelper.getDressUpById(item.decorator?.curr_ornaments ?: "")?.picture ?: ""
             imageViewAvatar.setGuardType(
                 0,
-                picUrl = item.picUrl,
-                picOrnaments = ornamentUrl,
-                hasKnightRights = item.decorator?.ornaments_guard_first ?: false
+                usrHead = item.picUrl,
+                svgaPath = ornamentUrl,
+                useGuardFirst = item.decorator?.ornaments_guard_first ?: false
             )
             tvNickName.text = item.nickName.nonNull()
             tvLevelIcon.clear()

@@ -66,9 +66,9 @@ class RankAdapter : BaseQuickAdapter<AudienceRanks, BaseHolder>(R.layout.item_ra
                 CacheDataHelper.getDressUpById(item.decorator?.curr_ornaments ?: "")?.picture ?: ""
             imageViewAvatar.setGuardType(
                 0,
-                picUrl = item.pic,
-                picOrnaments = ornamentUrl,
-                hasKnightRights = item.decorator?.ornaments_guard_first ?: false
+                usrHead = item.pic,
+                svgaPath = ornamentUrl,
+                useGuardFirst = item.decorator?.ornaments_guard_first ?: false
             )
             textViewNickName.text = item.nickName.nonNull()
             textViewValue.text = StringUtils.formatUnit(item.value.nonNull())

@@ -33,7 +33,7 @@ import com.welnotix.android.sdk.lib.request.RequestCallback
 import com.welnotix.android.sdk.lib.util.LogUtils
 import com.welnotix.android.utils.UserUtils
 import com.welnotix.android.utils.ext.clickDelay
-import com.welnotix.android.utils.ext.isGone
+import androidx.core.view.isGone
 import com.welnotix.android.utils.ext.loadAvatar
 import com.welnotix.android.utils.ext.nonNull
 import com.welnotix.android.utils.ext.toast

@@ -475,11 +475,11 @@ class RoomPKView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             }
             .setPositiveButtonText("留在本房间")
             .apply {
-                contentLay.removeAllViews()
+                getContentLay().removeAllViews()
                 val view = this@RoomPKView.inflateLayout(R.layout.layout_pk_star_info_view, false)
                 view.findViewById<RoundImageView>(R.id.imgStarHead).load(pkStatusInfo?.otherRoom?.avatar, 0)
                 view.findViewById<TextView>(R.id.tvStarName).text = pkStatusInfo?.otherRoom?.nickname
-                contentLay.addView(view)
+                getContentLay().addView(view)
                 show()
             }
     }

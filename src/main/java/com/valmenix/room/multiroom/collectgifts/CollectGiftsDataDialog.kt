@@ -116,8 +116,8 @@ class CollectGiftsDataDialog(context: Context) :
             })
 
             // With one entry, paging is turned off and 12dp side margins are set on the pager.
-            viewPager.pagingEnabled = data.size > 1
-            if (!viewPager.pagingEnabled) {
+            viewPager.setCanScroll(data.size > 1)
+            if (data.size <= 1) {
                 viewPager.updateLayoutParams<RelativeLayout.LayoutParams> {
                     leftMargin = 12.dp
                     rightMargin = 12.dp
@@ -346,7 +346,7 @@ class CollectGiftsDataDialog(context: Context) :
             val starList = getSendGiftUsers(cover, name, uid)
             val selectGift = getTabGiftInfo(giftId)
             val builder = SendGiftBuilder()
-            builder.targetId = RoomDataManager.currentRoom.roomId
+            builder.targetId = RoomDataManager.currentRoom.roomId.toLong()
             if (selectGift != null) {
                 // Only normal and funny room types send, and each send is one gift. Any other
                 // extension type sends nothing.

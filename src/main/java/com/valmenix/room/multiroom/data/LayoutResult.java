@@ -35,10 +35,9 @@ public class LayoutResult extends BaseResult implements Parcelable {
     }
 
     /**
-     * Base class fields are read first, then layout.
+     * Reads what writeToParcel writes: layout alone.
      */
     protected LayoutResult(Parcel in) {
-        super(in);
         this.layout = in.readInt();
     }
 

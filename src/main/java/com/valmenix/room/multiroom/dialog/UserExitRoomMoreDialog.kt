@@ -159,7 +159,7 @@ class UserExitRoomMoreDialog(context: Context): BaseDialog(
                     }
                     UserTaskDetailBean.ACT_TYPE -> {
                         DataChangeNotification.getInstance().notifyDataChanged(
-                            IssueKey.ISSUE_OPEN_GAME_TRANSPARENT_WEB,PropertiesUtils.act2339.gameActivityUrl)
+                            IssueKey.ISSUE_OPEN_GAME_TRANSPARENT_WEB,PropertiesUtils.getAct2339().gameActivityUrl)
                         GameUtil.updateGamePermission()
                     }
                     UserTaskDetailBean.GAME_TYPE -> {
@@ -183,7 +183,7 @@ class UserExitRoomMoreDialog(context: Context): BaseDialog(
 
     private fun toTaskNewUserOrCat(context: Context){
         if(UserUtils.isNewUserPassWhileDay(2)){
-            context.jumpToH5PageByPop(PropertiesUtils.h5_2339.newTask)
+            jumpToH5PageByPop(context, PropertiesUtils.getH5_2339().newTask)
         } else {
             DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_SHOW_TASK_DIALOG)
         }

@@ -26,6 +26,7 @@ import com.welnotix.android.cloudapi.result.LiveUserKindInfo
 import com.welnotix.android.cloudapi.result.LiveUserProfileInfoResult
 import com.welnotix.android.cloudapi.result.StarCertifications
 import com.welnotix.android.cloudapi.result.UserArchiveResult
+import com.welnotix.android.cloudapi.UserSystemAPI
 import com.welnotix.android.control.observer.DataChangeNotification
 import com.welnotix.android.control.observer.IssueKey
 import com.welnotix.android.control.observer.IssueKey.ADD_FOLLOWING_SUCCESS
@@ -390,16 +391,13 @@ class AnchorInfoView : ConstraintLayout, OnDataChangeObserver {
 
 // 网络请求相关
     private fun getLiveRoomData() {
-        RetrofitManager.getApiService(
-            APIConfig.getAPIHost(),
-            MultiRoomService::class.java
-        ).getUserDataCard(targetId).enqueue(object : RequestCallback<DataResult<UserArchiveResult.Data>> {
-            override fun onRequestSuccess(result: DataResult<UserArchiveResult.Data>?) {
+        UserSystemAPI.userArchiveInfo(targetId).execute(object : RequestCallback<UserArchiveResult> {
+            override fun onRequestSuccess(result: UserArchiveResult?) {
                 // A null result passes null on, and every field then falls back to its empty or
                 // default display.
                 setNewData(result?.data)
             }
-            override fun onRequestFailure(result: DataResult<UserArchiveResult.Data>?) {}
+            override fun onRequestFailure(result: UserArchiveResult?) {}
         })
     }
 
@@ -446,12 +444,12 @@ class AnchorInfoView : ConstraintLayout, OnDataChangeObserver {
 
     // Only entries typed "NEW_STAR" are drawn, all into starTag1, so the last matching entry wins.
     // starTag3 is only hidden here.
-    private fun addMarkTagView(infoList: List<LiveUserKindInfo>?) {
+    private fun addMarkTagView(infoList: List<LiveUserKindInfo?>?) {
         starTag1.gone()
         starTag3.gone()
         infoList?.let {
             for (info in it) {
-                if (info.type == "NEW_STAR") {
+                if (info?.type == "NEW_STAR") {
                     starTag1.show()
                     ImageUtils.requestImage(starTag1, info.url, -1)
                 }

@@ -157,7 +157,7 @@ class MultiLiveView : PartyBaseRoomView, OnDataChangeObserver {
         rankView.setGone(PropertiesUtils.getBooleanByCache("all_rank_use_new", false))
         rankView.clickDelay {
             RoomDataManager.currentRoom.roomInfo?.let {
-                RoomRouter.enterContributeActivity(it)
+                com.valmenix.room.utils.RoomRouter.enterContributeActivity(it)
             }
         }
 

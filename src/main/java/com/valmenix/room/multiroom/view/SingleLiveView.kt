@@ -142,7 +142,7 @@ class SingleLiveView : BaseLiveView, onStreamPlayListener {
         // 0.54 * 1.31 is about 0.707 of the width, so a 300 px wide view gives a 212 px avatar.
         var size = (0.54 * w * 1.31).toInt()
 
-        findViewById<GuardImageHead>(R.id.imageViewAvatar).setRadius(size)
+        findViewById<GuardImageHead>(R.id.imageViewAvatar).radius = size
         findViewById<GuardImageHead>(R.id.imageViewAvatar).apply {
             updateLayoutParams<FrameLayout.LayoutParams> {
                 height = size

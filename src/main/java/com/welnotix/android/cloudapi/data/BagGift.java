@@ -1,26 +1,39 @@
 package com.welnotix.android.cloudapi.data;
 
 import com.welnotix.android.cloudapi.result.GiftListResult;
-import java.io.Serializable;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
 /**
- * A gift in the user's bag: which gift, how many, and what the bag says of it.
+ * A gift in the user's bag: a copy of the catalogue's gift, so the bag can give it its own
+ * category, with how many of it the bag holds.
  */
-public class BagGift implements Serializable {
+public class BagGift extends GiftListResult.Gift {
 
     private static final long serialVersionUID = 1L;
 
-    private long id;
     private long num;
-    private String description;
-    private GiftListResult.Gift gift;
 
-    public long getId() {
-        return id;
+    public BagGift() {
     }
 
-    public void setId(long id) {
-        this.id = id;
+    /** Copies each field of the catalogue's gift; later changes to this entry leave that gift as it was. */
+    public BagGift(GiftListResult.Gift gift) {
+        if (gift == null) {
+            return;
+        }
+        for (Field field : GiftListResult.Gift.class.getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers())) {
+                continue;
+            }
+            try {
+                field.setAccessible(true);
+                field.set(this, field.get(gift));
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     public long getNum() {
@@ -31,20 +44,8 @@ public class BagGift implements Serializable {
         this.num = num;
     }
 
-    public String getDescription() {
-        return description;
-    }
-
-    public void setDescription(String description) {
-        this.description = description;
-    }
-
+    /** The gift this entry sends and shows: the entry itself, with the bag's category. */
     public GiftListResult.Gift getGift() {
-        return gift;
+        return this;
     }
-
-    public void setGift(GiftListResult.Gift gift) {
-        this.gift = gift;
-    }
-
 }

@@ -287,6 +287,14 @@ public class StarRoomInfo implements Serializable {
             this.notifyGiftDialog = notifyGiftDialog;
         }
 
+        public RoomExtraInfo() {
+        }
+
+        /** A room entry made from a place in the app: enter_from names that place. */
+        public RoomExtraInfo(String enter_from) {
+            this.enter_from = enter_from;
+        }
+
         public String getEnter_from() {
             return enter_from;
         }

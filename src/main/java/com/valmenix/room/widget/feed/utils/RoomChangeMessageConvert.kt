@@ -27,7 +27,7 @@ class RoomChangeMessageConvert(var context: Context) : FeedMessageConvert {
             val changeData = data
             val nickName = changeData.nickName.nonNull()
             val spannableString = changeData.nickName.nonNull() + " 来了"
-            var salaryString: SpannableStringBuilder? = SpannableStringBuilder(spannableString)
+            var salaryString: SpannableStringBuilder = SpannableStringBuilder(spannableString)
             var userColor = "#CFFBFF".parseColor()!!
             //相应来源配色
             if (!changeData.enterFrom.isNullOrEmpty()) {

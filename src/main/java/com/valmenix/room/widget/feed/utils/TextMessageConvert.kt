@@ -73,7 +73,7 @@ class TextMessageConvert(var context: Context) : FeedMessageConvert {
                         spannedString = spannedString.append(stringBuilder)
                         // Rounded background covers only the label text, which now starts at index
                         // 0.
-                        spannedString.addSpan(RoundBackgroundColorSpan(Color.parseColor("#FFFFFF"), getDp(10), text,
+                        spannedString.addSpan(RoundBackgroundColorSpan(Color.parseColor("#FFFFFF"), getDp(10f), text,
                             Color.parseColor(channelInviteCode?.color.nonNull("#FF639D")), getDp(6), getDp(0), getDp(2)), 0, text.length)
                         stringBuilder = spannedString
                     }
