@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
+import com.tencent.smtt.export.external.interfaces.IX5WebViewExtension;
 import com.tencent.smtt.export.external.interfaces.JsResult;
 import com.tencent.smtt.export.external.interfaces.SslError;
 import com.tencent.smtt.export.external.interfaces.SslErrorHandler;
@@ -63,6 +64,9 @@ public class WebView extends FrameLayout {
     }
 
     public WebSettings getSettings() { return settings; }
+
+    /** The X5 core's extra settings; this web view runs on the system one, so there are none. */
+    public IX5WebViewExtension getX5WebViewExtension() { return null; }
 
     public void setWebViewClient(WebViewClient client) {
         webViewClient = client == null ? new WebViewClient() : client;
@@ -201,6 +205,13 @@ public class WebView extends FrameLayout {
         @Override
         public void onLoadResource(android.webkit.WebView view, String url) {
             webViewClient.onLoadResource(WebView.this, url);
+        }
+
+        @Override
+        @SuppressWarnings("deprecation")
+        public android.webkit.WebResourceResponse shouldInterceptRequest(android.webkit.WebView view, String url) {
+            WebResourceResponse r = webViewClient.shouldInterceptRequest(WebView.this, url);
+            return r == null ? null : new android.webkit.WebResourceResponse(r.getMimeType(), r.getEncoding(), r.getData());
         }
 
         @Override

@@ -31,6 +31,11 @@ public class WebViewClient {
     public void onLoadResource(WebView view, String url) {
     }
 
+    /** A response to serve instead of loading the URL; null (the default) loads it. */
+    public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
+        return null;
+    }
+
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
     }
 

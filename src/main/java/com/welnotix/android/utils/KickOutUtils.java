@@ -66,4 +66,13 @@ public class KickOutUtils {
         }
         return true;
     }
+
+    /** Opens the kick dialog for this user of the room (the star's own room when roomId is the star's). */
+    public static void kickOut(ChatUserInfo info, long roomId, android.content.Context context) {
+        if (info == null || context == null) {
+            return;
+        }
+        new com.welnotix.android.widget.dialog.KickDialog(context, info.getId(), info.getName() == null ? "" : info.getName(),
+                roomId == LiveCommonData.getStarId()).show();
+    }
 }

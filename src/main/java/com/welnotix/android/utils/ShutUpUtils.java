@@ -39,4 +39,13 @@ public class ShutUpUtils {
     public static boolean isShowBannedToPost(ChatUserInfo myChatUserInfo, AudienceListResult mAudienceListResult) {
         return !LiveCommonData.isInMultiRoom();
     }
+
+    /** Opens the mute dialog for this user of the room (the star's own room when roomId is the star's). */
+    public static void shutUp(ChatUserInfo info, long roomId, android.content.Context context) {
+        if (info == null || context == null) {
+            return;
+        }
+        new com.welnotix.android.widget.dialog.ShutUpDialog(context, info.getId(), info.getName() == null ? "" : info.getName(),
+                roomId == LiveCommonData.getStarId()).show();
+    }
 }

@@ -8,6 +8,8 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
 import com.welnotix.android.activity.mobile.room.BroadCastRoomActivity
+import com.welnotix.android.cloudapi.PublicAPI
+import com.welnotix.android.cloudapi.data.ChatUserInfo
 import com.welnotix.android.cloudapi.data.ImExtraData
 import com.welnotix.android.cloudapi.result.StarRoomInfo
 import com.welnotix.android.framework.support.im.ImHelper
@@ -19,6 +21,8 @@ import com.welnotix.android.support.sensors.SensorsUtils
 import com.welnotix.android.utils.FollowedStarUtils
 import com.welnotix.android.utils.GoLiveRoomListener
 import com.welnotix.android.utils.HandleImJump
+import com.welnotix.android.utils.UserUtils
+import com.welnotix.android.widget.dialog.RoomManagerDialog
 import com.welnotix.rongcloud.activity.ImConverListActivity
 import io.rong.imkit.RongIM
 import io.rong.imkit.model.UIConversation
@@ -170,5 +174,14 @@ object ImProviderManager {
         bundle.putInt("Intent_imScreen", 2)
         bundle.putBoolean("Intent_showback", true)
         RongIM.getInstance().startConversation(context, Conversation.ConversationType.PRIVATE, userId, "", bundle)
+    }
+
+    /** Makes the user a manager of the current room (add) or takes that away; the reply is toasted. */
+    fun requestAssignManager(user: ChatUserInfo?, add: Boolean) {
+        user ?: return
+        val accessToken = UserUtils.accessToken
+        val request = if (add) PublicAPI.requestAddAdmin(accessToken, LiveCommonData.getRoomId(), user.id)
+        else PublicAPI.requestDeleteAdmin(accessToken, LiveCommonData.getRoomId(), user.id)
+        request.executeWithToken(accessToken, RoomManagerDialog.RoomManagerCallBack(add))
     }
 }

@@ -14,6 +14,10 @@ public class GiftUserInfo implements GiftUserInterface {
     private boolean checked;
     /** The user is the host of a funny (multi-seat) room. */
     private boolean isFunnyHost;
+    /** A party room's seat colour (0: none). */
+    private int bgColor;
+    /** Whether this party-room user sits on the boss seat (else a talent seat). */
+    private boolean isBoos;
 
     public long getUserId() {
         return userId;
@@ -86,6 +90,22 @@ public class GiftUserInfo implements GiftUserInterface {
     @Override
     public void setGiftSeat(int giftSeat) {
         userSeat = giftSeat;
+    }
+
+    public int getBgColor() {
+        return bgColor;
+    }
+
+    public void setBgColor(int bgColor) {
+        this.bgColor = bgColor;
+    }
+
+    public boolean isBoos() {
+        return isBoos;
+    }
+
+    public void setBoos(boolean boos) {
+        isBoos = boos;
     }
 
     @Override

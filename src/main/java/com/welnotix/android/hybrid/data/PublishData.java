@@ -6,7 +6,9 @@ package com.welnotix.android.hybrid.data;
 public class PublishData<T> {
 
     private String action;
-    private Object data;
+    private T data;
+    /** Tells one published message from another (a fresh random id per message). */
+    private String trackId;
 
     public String getAction() {
         return action;
@@ -16,11 +18,19 @@ public class PublishData<T> {
         this.action = action;
     }
 
-    public Object getData() {
+    public T getData() {
         return data;
     }
 
-    public void setData(Object data) {
+    public void setData(T data) {
         this.data = data;
+    }
+
+    public String getTrackId() {
+        return trackId;
+    }
+
+    public void setTrackId(String trackId) {
+        this.trackId = trackId;
     }
 }

@@ -1403,7 +1403,7 @@ class LiveUserInfoDialogFragment : BaseDialogFragment(), View.OnClickListener, O
                             list.add(LiveUserItemData(LiveDataAdapter.GOD, data))
                             mAdapter.setNewData(list.toMutableList())
                             addKindTagView(data.kind)
-                            addMarkTagView(data.marks)
+                            addMarkTagView(data.marks?.filterNotNull())
                         }
                         // Runs on every successful response, even when data is null.
                         updateStarNumInfo(false)
@@ -1424,13 +1424,13 @@ class LiveUserInfoDialogFragment : BaseDialogFragment(), View.OnClickListener, O
         requireView().findViewById<ImageView>(com.welnotix.android.R.id.starTag1).setGone()
         requireView().findViewById<ImageView>(com.welnotix.android.R.id.starTag2).setGone()
         if (size == 1) {
-            val url1 = "https://img.example/anchor/gif/anchor_card_tag_" + list[0].tagGifName + "_level" + list[0].level + ".gif"
+            val url1 = "https://img.example/anchor/gif/anchor_card_tag_" + list[0].getTagGifName() + "_level" + list[0].level + ".gif"
             requireView().findViewById<ImageView>(com.welnotix.android.R.id.starTag1).setVisible()
             LogUtils.i(TAG, "url1: $url1")
             ImageUtils.requestGif(requireView().findViewById<ImageView>(com.welnotix.android.R.id.starTag1), url1, -1)
         } else if (size == 2) {
-            val url1 = "https://img.example/anchor/gif/anchor_card_tag_" + list[0].tagGifName + "_level" + list[0].level + ".gif"
-            val url2 = "https://img.example/anchor/gif/anchor_card_tag_" + list[1].tagGifName + "_level" + list[1].level + ".gif"
+            val url1 = "https://img.example/anchor/gif/anchor_card_tag_" + list[0].getTagGifName() + "_level" + list[0].level + ".gif"
+            val url2 = "https://img.example/anchor/gif/anchor_card_tag_" + list[1].getTagGifName() + "_level" + list[1].level + ".gif"
             requireView().findViewById<ImageView>(com.welnotix.android.R.id.starTag1).setVisible()
             requireView().findViewById<ImageView>(com.welnotix.android.R.id.starTag2).setVisible()
             ImageUtils.requestGif(requireView().findViewById<ImageView>(com.welnotix.android.R.id.starTag1), url1, -1)
@@ -1472,7 +1472,7 @@ class LiveUserInfoDialogFragment : BaseDialogFragment(), View.OnClickListener, O
      * Binds the profile stat tiles. item.type must be one of the companion keys; any other value
      * leaves the recycled view as it was last bound.
      */
-    class LiveDataAdapter(data: List<LiveUserItemData>?) :
+    class LiveDataAdapter(data: MutableList<LiveUserItemData>?) :
             BaseQuickAdapter<LiveUserItemData, BaseViewHolder>(R.layout.item_live_user_info_data, data) {
 
         override fun convert(helper: BaseViewHolder, item: LiveUserItemData) {
@@ -1679,14 +1679,14 @@ class LiveUserInfoDialogFragment : BaseDialogFragment(), View.OnClickListener, O
     /**
      * Awarded badges use the colour picture, all others the grey one.
      */
-    class BadgeAdapter(data: List<UserBadgeResult.Data>?) :
+    class BadgeAdapter(data: MutableList<UserBadgeResult.Data>?) :
             BaseQuickAdapter<UserBadgeResult.Data, BaseViewHolder>(R.layout.item_live_user_info_badge, data) {
         override fun convert(helper: BaseViewHolder, item: UserBadgeResult.Data) {
             ImageUtils.requestImage(helper.getView<ImageView>(R.id.imageViewBadge), if (item.ismAward().nonNull()) item.getmPicUrl() else item.getmGreyPic(), 0)
         }
     }
 
-    class PhotoAdapter(data: List<StarPhotoListResult.Data>?) :
+    class PhotoAdapter(data: MutableList<StarPhotoListResult.Data>?) :
             BaseQuickAdapter<StarPhotoListResult.Data, BaseViewHolder>(R.layout.item_album_photo_live_info, data) {
 
         /**

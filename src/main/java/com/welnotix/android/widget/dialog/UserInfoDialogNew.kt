@@ -28,7 +28,7 @@ import com.welnotix.android.activity.im.resumeFromKey
 import com.welnotix.android.activity.im.resumeFromList
 import com.welnotix.android.activity.im.screenHalf
 import com.welnotix.android.activity.im.showBackKey
-import com.welnotix.android.activity.im.provider.ImProviderManager
+import com.welnotix.rongcloud.provider.ImProviderManager
 import com.welnotix.android.cloudapi.LiveAPI
 import com.welnotix.android.cloudapi.PublicAPI
 import com.welnotix.android.cloudapi.UserSystemAPI
@@ -196,12 +196,12 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
                             val popObj = JSONObject()
                             popObj.put("client_type", "Android")
                             popObj.put("type", SensorsConfig.MoblieLiveRoomDataCardType.USER_T0_TA.value)
-                            SensorsUtils.trackEvent("moblie_live_room_data_card", popObj)
+                            SensorsUtils.track("moblie_live_room_data_card", popObj)
                         } else {
                             val popObj = JSONObject()
                             popObj.put("client_type", "Android")
                             popObj.put("type", SensorsConfig.MoblieLiveRoomDataCardType.STAR_TO_TA.value)
-                            SensorsUtils.trackEvent("moblie_live_room_data_card", popObj)
+                            SensorsUtils.track("moblie_live_room_data_card", popObj)
                         }
                     }
                 } catch (e: Exception) {
@@ -226,11 +226,14 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
                 }
                 SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc021b005")
                 val actionSheet: Dialog = ActionSheet.Builder(context)
-                        .setMessage(items.toTypedArray())
+                        .setMessage(items.toTypedArray<String?>())
                         .setCancelable(true)
-                        .setNeedCancleText_2(false)
+                        .setNeedCancleText(false)
                         .setActionSheetClickListener(object : ActionSheet.ActionSheetClickListener {
-                            override fun onClickItem(position: Int, item: String?) {
+                            override fun onCancleClick(dialog: ActionSheet) {}
+
+                            override fun onItemClick(dialog: ActionSheet, position: Int) {
+                                val item = items[position]
                                 // Items are matched by their text, so these labels must stay
                                 // identical to the strings added in prapareOpeationData.
                                 when (item) {
@@ -303,7 +306,7 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
                     val popObj = JSONObject()
                     popObj.put("client_type", "Android")
                     popObj.put("type", SensorsConfig.MoblieLiveRoomDataCardType.STAR_FAV.value)
-                    SensorsUtils.trackEvent("moblie_live_room_data_card", popObj)
+                    SensorsUtils.track("moblie_live_room_data_card", popObj)
                 }
             }
         } else {
@@ -316,7 +319,7 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
         // Does nothing until a room-star result with a user has arrived.
         val user = roomStarResult?.data?.user ?: return
 
-        if (!FollowedStarUtils.isFollowed(user.id)) {
+        if (!FollowedStarUtils.isMyFavStar(user.id)) {
             PromptUtils.showLoadingById(context, R.string.committing)
             CommandCenter.instance().exeCommand(Command(CommandID.ADD_FAV_STAR, context, user.id, user.nickName, user.picUrl, user.picUrl, roomStarResult!!.data?.room?.realVisitorCount, user.followersCount, roomStarResult!!.data?.room?.isLive, Finance()))
             MobclickAgent.onEvent(context, "手机直播间_关注主播")
@@ -343,7 +346,7 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
         call.execute(object : RequestCallback<GuardListResult> {
             override fun onRequestSuccess(result: GuardListResult) {
                 // Responses that arrive after the activity is gone are ignored.
-                if (!CheckUtils.isActivityAlive(context)) {
+                if (!CheckUtils.checkActivityByContext(context)) {
                     return
                 }
 
@@ -499,7 +502,7 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
             }
 
             override fun onRequestSuccess(userArchiveResult: UserArchiveResult) {
-                if (!CheckUtils.isActivityAlive(context)) {
+                if (!CheckUtils.checkActivityByContext(context)) {
                     return
                 }
 
@@ -556,13 +559,13 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
                     mSelectedUserInfo?.name = data.nickName
                     chatUserInfo.vipType = data.vipType
                     chatUserInfo.type = data.type
-                    chatUserInfo.level = LevelUtils.getUserLevelInfoByFinance(data.finance).level
+                    chatUserInfo.level = LevelUtils.getUserLevelInfo(data.finance).level
                     chatUserInfo.userPic = data.picUrl
                     chatUserInfo.cuteNum = data.cuteNum
                     chatUserInfo.mVip = data.mVip
                     chatUserInfo.medalList = data.medalList
 
-                    chatUserInfo.starLevle = LevelUtils.getLevelInfoByFinance(data.finance).level
+                    chatUserInfo.starLevle = LevelUtils.getStarLevelInfo(data.finance).level
                     chatUserInfo.beanCountTotal = data.finance.beanCountTotal
                     chatUserInfo.location = data.location
 
@@ -750,7 +753,7 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
             return
         }
 
-        if (FollowedStarUtils.isFollowed(LiveCommonData.getStarId())) {
+        if (FollowedStarUtils.isMyFavStar(LiveCommonData.getStarId())) {
             if (LiveCommonData.isStarOpenedLoveGroup()) {
                 findViewById<ImageView>(R.id.imLove)?.setImageResource(R.drawable.icon_card_love)
                 if (LiveCommonData.isMemberOfCurStarGroup()) {
@@ -775,7 +778,7 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
         // Not followed: follow. Followed with a love group: non-members open the love-group window
         // and members get no action. Followed without a love group: ask to unfollow.
         findViewById<ConstraintLayout>(R.id.home_layout)?.setOnClickListener {
-            if (!FollowedStarUtils.isFollowed(LiveCommonData.getStarId())) { //未关注的情况
+            if (!FollowedStarUtils.isMyFavStar(LiveCommonData.getStarId())) { //未关注的情况
                 focus(true)
             } else {
                 if (LiveCommonData.isStarOpenedLoveGroup()) { //真爱团
@@ -799,7 +802,7 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
         val user = result?.data?.user
 
         // Without a result the id passed in l is checked; -1 is the default when none is given.
-        if (FollowedStarUtils.isFollowed(user?.id ?: l)) {
+        if (FollowedStarUtils.isMyFavStar(user?.id ?: l)) {
             findViewById<TextView>(R.id.tvFav)?.setText(R.string.already_followed)
             findViewById<ImageView>(R.id.imLove)?.setImageDrawable(ColorDrawable(ContextCompat.getColor(context, R.color.transparent)))
         } else {
@@ -836,9 +839,8 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
         val builder = UiActionSheet.Builder(context)
         builder.setCancelText("取消")
         builder.setCancelable(true)
-        builder.setMessages(items)
-        val clickListener = object : UiActionSheet.OnActionSheetListener {
-            override fun onClickItem(sheet: UiActionSheet?, position: Int) {
+        builder.setMessage(items)
+        builder.setActionSheetClickListener { _, position ->
                 // Clicks are mapped by item text, so the position indexes the same array that was
                 // given to the sheet.
                 when (items.get(position)) {
@@ -846,11 +848,8 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
                     SALEBAG_TIP -> requestSendTip("charge_box")
                     GAMEBAG_TIP -> requestSendTip("new_user_task")
                 }
-            }
-
         }
-        builder.setClickListener(clickListener)
-        builder.show2()
+        builder.show()
     }
 
     /**
@@ -932,7 +931,7 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
         call.execute(object : RequestCallback<UserBadgeResult> {
 
             override fun onRequestSuccess(userBadgeResult: UserBadgeResult?) {
-                if (!CheckUtils.isActivityAlive(context)) {
+                if (!CheckUtils.checkActivityByContext(context)) {
                     return
                 }
 
@@ -984,12 +983,12 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
                                             val popObj = JSONObject()
                                             popObj.put("client_type", "Android")
                                             popObj.put("type", SensorsConfig.MoblieLiveRoomDataCardType.USER_ADD_FRIEND.value)
-                                            SensorsUtils.trackEvent("moblie_live_room_data_card", popObj)
+                                            SensorsUtils.track("moblie_live_room_data_card", popObj)
                                         } else {
                                             val popObj = JSONObject()
                                             popObj.put("client_type", "Android")
                                             popObj.put("type", SensorsConfig.MoblieLiveRoomDataCardType.STAR_ADD_FRIEND.value)
-                                            SensorsUtils.trackEvent("moblie_live_room_data_card", popObj)
+                                            SensorsUtils.track("moblie_live_room_data_card", popObj)
                                         }
                                     }
                                 } catch (e: Exception) {
@@ -1339,7 +1338,7 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
                 val popObj = JSONObject()
                 popObj.put("client_type", "Android")
                 popObj.put("type", SensorsConfig.MoblieLiveRoomDataCardType.STAR_DATA_CARD_CHECK.value)
-                SensorsUtils.trackEvent("moblie_live_room_data_card", popObj)
+                SensorsUtils.track("moblie_live_room_data_card", popObj)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -1374,7 +1373,7 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
                 val popObj = JSONObject()
                 popObj.put("client_type", "Android")
                 popObj.put("type", SensorsConfig.MoblieLiveRoomDataCardType.USER_DATA_CARD_CHECK.value)
-                SensorsUtils.trackEvent("moblie_live_room_data_card", popObj)
+                SensorsUtils.track("moblie_live_room_data_card", popObj)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -896,7 +896,10 @@ class VerifyMobileDialog(
     private fun resendSmsVerifyCode(
         phoneNum: String?
     ) {
-        UserSystemAPI.sendVerifySmsCode(phoneNum, mPrefixCode).setTag("SmsCodeActivity").execute(requestCallback)
+        UserSystemAPI.sendVerifySmsCode(phoneNum, mPrefixCode).setTag("SmsCodeActivity").execute(object : RequestCallback<MmNoResult> {
+            override fun onRequestSuccess(result: MmNoResult?) = requestCallback.onRequestSuccess(null)
+            override fun onRequestFailure(result: MmNoResult?) = requestCallback.onRequestFailure(null)
+        })
 
     }
 

@@ -295,7 +295,7 @@ class FeedGameView @JvmOverloads constructor(
             }
             // gamePlatform defaults to 0 when there is no state.
             MessageSendUtils.sendGameMsg(gameState?.gamePlatform ?: 0)
-            SensorsUtils.getInstance().reportEntryRoomType(true)
+            SensorsUtils.reportEntryRoomType(true)
             MemeReporter.instance.reportEvent(LOG, "game_open", gameOpen.toString()) // 房间开启游戏
         }
         DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSSUE_FEED_GAME_ROOM, gameRoomOpen)

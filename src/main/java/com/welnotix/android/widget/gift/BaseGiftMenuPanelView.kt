@@ -254,7 +254,7 @@ abstract class BaseGiftMenuPanelView : FrameLayout, OnDataChangeObserver {
     /**
      * Tab的内容Map, key为tab name
      */
-    protected val pageMap: ConcurrentHashMap<String, List<GiftListResult.Gift>> = ConcurrentHashMap()
+    protected val pageMap: ConcurrentHashMap<String, MutableList<GiftListResult.Gift>> = ConcurrentHashMap()
 
     protected val idList: CopyOnWriteArrayList<String> = CopyOnWriteArrayList()
 

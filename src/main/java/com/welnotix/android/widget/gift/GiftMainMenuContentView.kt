@@ -42,9 +42,8 @@ class GiftMainMenuContentView @JvmOverloads constructor(context: Context, attrs:
         return R.layout.view_gift_main_menu
     }
 
-    override fun getViewPager(): ViewPager? {
-        return findViewById(R.id.mViewPager)
-    }
+    override val viewPager: ViewPager?
+        get() = findViewById(R.id.mViewPager)
 
     override fun getScrollableTabGroup(): ScrollableTabGroup? {
         return findViewById(R.id.scrollableTabGroup)
@@ -60,20 +59,20 @@ class GiftMainMenuContentView @JvmOverloads constructor(context: Context, attrs:
 
     init {
         isNewUserMode = UserUtils.isNewUser
-        setMGiftPageSelectListener(object : RoomMultipleGiftPager.OnSelectGiftListener {
+        mGiftPageSelectListener = object : RoomMultipleGiftPager.OnSelectGiftListener {
             override fun onSelected(selectedGift: GiftListResult.Gift, adapter: RoomMultipleGiftAdapte, position: Int) {
                 SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc022t+${selectedGift.parentId}+${selectedGift.id}")
                 //同一个礼物 不重复点击
                 if (mSelectedGift != null && mSelectedGift?.id == selectedGift.id) {
                     if (mSelectedGift?.tabName == selectedGift.tabName) {
                         if (mSelectedGift?.subGroupName == selectedGift.subGroupName) {
-                            if (!mSelectedGift.isRedPacketGift) return
+                            if (!isRedPacketGift(mSelectedGift)) return
                         }
                     }
                 }
                 setSelectGift(selectedGift)
             }
-        })
+        }
 
         findViewById<TextView>(R.id.tvTabBag).setOnClickListener {
             giftMenuViewpager?.openMenu()
@@ -86,7 +85,7 @@ class GiftMainMenuContentView @JvmOverloads constructor(context: Context, attrs:
      * 刷新Tab和礼物数据
      */
     override fun update() {
-        result = DevicesCache.getRoomGiftList()
+        result = DevicesCache.roomGiftList
         if (result != null) {
             isNewUserMode = UserUtils.isNewUser
             // Clear first so that tabs and pages are not duplicated when update runs more than
@@ -121,7 +120,7 @@ class GiftMainMenuContentView @JvmOverloads constructor(context: Context, attrs:
      * requestGiftToken also fetches the room gift token, and unselect clears the current selection
      * before the rebuild.
      */
-    fun requestGiftInfo(requestGiftToken: Boolean = true, callBack: RequestCallback<RoomGiftListResult?>? = null, unselect: Boolean = true) {
+    fun requestGiftInfo(requestGiftToken: Boolean = true, callBack: RequestCallback<RoomGiftListResult>? = null, unselect: Boolean = true) {
         val url = APIConfig.getAPIHost_Cryolite_V3()
         RetrofitManager.getApiService(url, ApiV4Service::class.java)
             .requestCatGifts()
@@ -130,7 +129,7 @@ class GiftMainMenuContentView @JvmOverloads constructor(context: Context, attrs:
                 override fun onRequestSuccess(result: RoomGiftListResult?) {
                     if (result != null) {
                         //如果json没有改变 不更新视图
-                        if (DevicesCache.getRoomGiftList()?.json == result.json && LiveCommonData.getExtensionType() == LiveCommonData.NORMAL_TYPE) {
+                        if (DevicesCache.roomGiftList?.json == result.json && LiveCommonData.getExtensionType() == LiveCommonData.NORMAL_TYPE) {
                             callBack?.onRequestSuccess(result)
                             return
                         }
@@ -144,7 +143,7 @@ class GiftMainMenuContentView @JvmOverloads constructor(context: Context, attrs:
                         param.event_type = GIFT_DIALOG_REQUESTINFO
                         // Logged before the selection may be cleared below, so it records the
                         // previous selection.
-                        param.setContent("selectGift:" + mSelectedGift?.id + "    " + mSelectedGift?.tabName + "    " + mSelectedGift?.name)
+                        param.content = "selectGift:" + mSelectedGift?.id + "    " + mSelectedGift?.tabName + "    " + mSelectedGift?.name
                         MemeReporter.instance.i(param)
                         if (unselect) setUnSelectGift();
                         update()

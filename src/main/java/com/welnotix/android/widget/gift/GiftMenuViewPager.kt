@@ -48,9 +48,9 @@ class GiftMenuViewPager : ViewPager {
         })
         // Runs after the adapter is set, so the pager starts on the main panel.
         closeMenu()
-        mainMenuView.setGiftMenuViewpager(this)
-        rightMenuView.setGiftMenuViewpager(this)
-        rightMenuView.setRedCountListener(object : GiftRightMenuContentView.OnRedCountListener {
+        mainMenuView.giftMenuViewpager = this
+        rightMenuView.giftMenuViewpager = this
+        rightMenuView.redCountListener = object : GiftRightMenuContentView.OnRedCountListener {
             override fun updateRedCount(bagRedCount: Long, propRedCount: Long) {
                 // The two counts are summed, so one nonzero count is enough to show the tip: 0 bag
                 // plus 2 prop gives 2.
@@ -60,7 +60,7 @@ class GiftMenuViewPager : ViewPager {
                     (mainMenuView?.findViewById(R.id.tvBagNumRedTip) as? RoundTextView)?.visibility = View.GONE
                 }
             }
-        })
+        }
     }
 
     /**
@@ -80,9 +80,9 @@ class GiftMenuViewPager : ViewPager {
             }
         })
         closeMenu()
-        mainMenuView.setGiftMenuViewpager(this)
-        rightMenuView.setGiftMenuViewpager(this)
-        rightMenuView.setRedCountListener(object : GiftRightMenuContentView.OnRedCountListener {
+        mainMenuView.giftMenuViewpager = this
+        rightMenuView.giftMenuViewpager = this
+        rightMenuView.redCountListener = object : GiftRightMenuContentView.OnRedCountListener {
             override fun updateRedCount(bagRedCount: Long, propRedCount: Long) {
                 if (bagRedCount + propRedCount > 0) {
                     (mainMenuView?.findViewById(R.id.tvBagNumRedTip) as? RoundTextView)?.visibility = View.VISIBLE
@@ -90,7 +90,7 @@ class GiftMenuViewPager : ViewPager {
                     (mainMenuView?.findViewById(R.id.tvBagNumRedTip) as? RoundTextView)?.visibility = View.GONE
                 }
             }
-        })
+        }
     }
 
     fun openMenu(smoothScroll: Boolean = true) {
@@ -111,8 +111,8 @@ class GiftMenuViewPager : ViewPager {
     }
 
     fun setShowActivityType(showActivityType: Int) {
-        mainMenuView.setShowActivityType(showActivityType)
-        rightMenuView.setShowActivityType(showActivityType)
+        mainMenuView.showActivityType = showActivityType
+        rightMenuView.showActivityType = showActivityType
     }
 
     fun setUnSelectGift() {

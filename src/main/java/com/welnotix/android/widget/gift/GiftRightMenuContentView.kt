@@ -48,7 +48,7 @@ class GiftRightMenuContentView @JvmOverloads constructor(context: Context, attrs
     var selectGiftId: Long = 0
 
 
-    override fun getViewPager(): ViewPager = findViewById(R.id.mMenuViewPager)
+    override val viewPager: ViewPager get() = findViewById(R.id.mMenuViewPager)
     override fun getScrollableTabGroup(): ScrollableTabGroup = findViewById(R.id.menuTabGroup)
     override fun getLayoutId(): Int = R.layout.view_gift_right_menu
 
@@ -65,7 +65,7 @@ class GiftRightMenuContentView @JvmOverloads constructor(context: Context, attrs
         idList.add("Atc022b024")
         if (showActivityType == IMCONVERSION_ACTIVITY) {
             val handleUserTaskService = RouterServiceManager.handleUserTaskService
-            if (handleUserTaskService == null || handleUserTaskService.isInLive) {
+            if (handleUserTaskService == null || handleUserTaskService.isInLive()) {
                 tabList.add("道具")
                 idList.add("Atc022b025")
             }
@@ -86,12 +86,12 @@ class GiftRightMenuContentView @JvmOverloads constructor(context: Context, attrs
         super.setPageItemInfo(position, pageitemView)
         when (position) {
             0 -> {
-                pageitemView.setEmptyText("您的背包空空如也～")
-                pageitemView.setEmptyDrawable(R.drawable.gift_page_empty_bag)
+                pageitemView.emptyText = ("您的背包空空如也～")
+                pageitemView.emptyDrawable = (R.drawable.gift_page_empty_bag)
             }
             1 -> {
-                pageitemView.setEmptyText("您的道具空空如也～")
-                pageitemView.setEmptyDrawable(R.drawable.gift_page_empty_prop)
+                pageitemView.emptyText = ("您的道具空空如也～")
+                pageitemView.emptyDrawable = (R.drawable.gift_page_empty_prop)
             }
         }
     }
@@ -117,15 +117,15 @@ class GiftRightMenuContentView @JvmOverloads constructor(context: Context, attrs
             Manager.instance().executeMain {
                 //显示或隐藏“背包红点”
                 if (bagGiftRedCount > 0) {
-                    scrollableTabGroup?.showIndexDotView(0)
+                    getScrollableTabGroup()?.showIndexDotView(0)
                 } else {
-                    scrollableTabGroup?.hideIndexDotView(0)
+                    getScrollableTabGroup()?.hideIndexDotView(0)
                 }
                 //显示或隐藏“道具红点”
                 if (propGiftRedCount > 0) {
-                    scrollableTabGroup?.showIndexDotView(1)
+                    getScrollableTabGroup()?.showIndexDotView(1)
                 } else {
-                    scrollableTabGroup?.hideIndexDotView(1)
+                    getScrollableTabGroup()?.hideIndexDotView(1)
                 }
                 redCountListener?.updateRedCount(bagGiftRedCount, propGiftRedCount)
             }
@@ -193,18 +193,18 @@ class GiftRightMenuContentView @JvmOverloads constructor(context: Context, attrs
         when (position) {
             0 -> {
                 clearNewGiftTipRecord(object : ClearRedGiftCallBack {
-                    override fun clearSuccess(records: MutableList<GiftRedCountEntity>?) {
+                    override fun clearSuccess(records: List<GiftRedCountEntity>) {
                         this@GiftRightMenuContentView.bagGiftRedCount = 0
-                        scrollableTabGroup?.hideIndexDotView(0)
+                        getScrollableTabGroup()?.hideIndexDotView(0)
                         redCountListener?.updateRedCount(bagGiftRedCount, propGiftRedCount)
                     }
                 })
             }
             1 -> {
                 clearNewPropGiftTipRecord(object : ClearRedGiftCallBack {
-                    override fun clearSuccess(records: MutableList<GiftRedCountEntity>?) {
+                    override fun clearSuccess(records: List<GiftRedCountEntity>) {
                         this@GiftRightMenuContentView.propGiftRedCount = 0
-                        scrollableTabGroup?.hideIndexDotView(1)
+                        getScrollableTabGroup()?.hideIndexDotView(1)
                         redCountListener?.updateRedCount(bagGiftRedCount, propGiftRedCount)
                     }
                 })
@@ -220,7 +220,7 @@ class GiftRightMenuContentView @JvmOverloads constructor(context: Context, attrs
 
     init {
         //礼物点击事件统计
-        setMGiftPageSelectListener(object : RoomMultipleGiftPager.OnSelectGiftListener {
+        mGiftPageSelectListener = object : RoomMultipleGiftPager.OnSelectGiftListener {
             override fun onSelected(selectedGift: Gift, adapter: RoomMultipleGiftAdapte, position: Int) {
                 // Reselecting the same gift in the same tab returns early, so it is neither
                 // tracked again nor passed to setSelectGift.
@@ -237,7 +237,7 @@ class GiftRightMenuContentView @JvmOverloads constructor(context: Context, attrs
                 }
                 setSelectGift(selectedGift)
             }
-        })
+        }
 
         // The back icon only closes the menu.
         findViewById<ImageView>(R.id.ivMenuBack).setOnClickListener {

@@ -1,5 +1,6 @@
 package com.welnotix.android.widget.gift
 
+import kotlin.jvm.internal.Ref
 import android.animation.Animator
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
@@ -316,7 +317,7 @@ class GiftTrackManager(parent: ViewGroup, var roomType: Int = 0) : OnDataChangeO
                         }
                         animator.duration = 300
                         animator.interpolator = LinearInterpolator()
-                        animator.addListener(ImBackWidthListener(v, bg))
+                        animator.addListener(ShowSendGiftAnimatorListener(v, Ref.IntRef().also { it.element = bg }))
                         animator.start()
                     }
                 }
@@ -489,7 +490,7 @@ class GiftTrackManager(parent: ViewGroup, var roomType: Int = 0) : OnDataChangeO
         // The runnable is stored on the view and the view is used as msg.obj. This lets
         // removeMessages(REMOVE_GIFT_VIEW, v) cancel it, and lets handleMessage find it.
         val runnable = Runnable {
-            startGifViewEndAnimation(giftView, GiftTaskAnimationListener(this, giftView))
+            startGifViewEndAnimation(giftView, SendGiftTaskAnimationListener(this, giftView))
         }
         val msg = android.os.Message.obtain(mTimerHandler, runnable)
         msg.what = REMOVE_GIFT_VIEW
@@ -557,7 +558,7 @@ class GiftTrackManager(parent: ViewGroup, var roomType: Int = 0) : OnDataChangeO
         val alpha = ObjectAnimator.ofFloat(child, "alpha", 1f, 0f)
         alpha.duration = 1000
         alpha.interpolator = LinearInterpolator()
-        alpha.addListener(AlphaAnimListener(child, this))
+        alpha.addListener(StartAlphaAnimatorListener(child, this))
         alpha.start()
     }
 
@@ -616,21 +617,17 @@ class GiftTrackManager(parent: ViewGroup, var roomType: Int = 0) : OnDataChangeO
             runInRoomMp4ViewFull?.apply {
                 visibility = View.VISIBLE
             }
-            val onComplete = EnterRoomFullOnComplete(runInRoomMp4ViewFull, this@GiftTrackManager, child)
+            val onComplete = EnterRoomFullAnimComplete(runInRoomMp4ViewFull, this@GiftTrackManager, child)
             // Playback starts on a later pass of mHandler. onDestory clears that handler so queued
             // starts are dropped.
             mHandler.post {
                 Mp4Utils.startPlayMp4WithUrl(mp4Url, runInRoomMp4ViewFull,
                         fetchData,
-                        MIAnimListener(object : MIAnimCallback1(this@apply) {
-                            override fun invoke() {
-                                onComplete()
-                            }
-                        },
-                                onComplete, MIAnimCallback2(),
-                                MIAnimCallback3(this@apply),
-                                MIAnimCallback4(),
-                                MIAnimCallback5(this@apply), fetchData))
+                        MIAnimListener(EnterRoomFullAnimEndCallback(this@apply, onComplete),
+                                onComplete, EnterRoomFullAnimEndAction,
+                                EnterRoomFullAnimConfigListener(this@apply),
+                                EnterRoomFullAnimStartAction,
+                                EnterRoomFullAnimConfigConsumer(this@apply), fetchData))
             }
         }
     }
@@ -670,19 +667,15 @@ class GiftTrackManager(parent: ViewGroup, var roomType: Int = 0) : OnDataChangeO
             runInRoomMp4View?.apply {
                 visibility = View.VISIBLE
             }
-            val onComplete = HalfAnimOnComplete(runInRoomMp4View, this@GiftTrackManager, child)
+            val onComplete = EnterRoomHalfAnimComplete(runInRoomMp4View, this@GiftTrackManager, child)
             mHandler.post {
                 Mp4Utils.startPlayMp4WithUrl(mp4Url, runInRoomMp4View,
                         fetchData,
-                        MIAnimListener(object : MIAnimCallback1(this@apply) {
-                            override fun invoke() {
-                                onComplete()
-                            }
-                        },
-                                onComplete, MIAnimCallback2(),
-                                MIAnimCallback3(this@apply),
-                                MIAnimCallback4(),
-                                MIAnimCallback5(this@apply), fetchData))
+                        MIAnimListener(EnterRoomHalfAnimEndCallback(this@apply, onComplete),
+                                onComplete, EnterRoomHalfAnimEndAction,
+                                EnterRoomHalfAnimConfigListener(this@apply),
+                                EnterRoomHalfAnimStartAction,
+                                EnterRoomHalfAnimConfigConsumer(this@apply), fetchData))
             }
         }
     }

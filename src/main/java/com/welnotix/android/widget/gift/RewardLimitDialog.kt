@@ -128,7 +128,7 @@ class RewardLimitDialog(context: Context) : BaseDialog(context, R.layout.reward_
                     // that confirmed.
                     Preferences.edit().putString("REWARD_LIMIT_CHILD", UserUtils.userId.toString()).commit()
                     saveCheckValue(findViewById<ImageView>(R.id.imCheck).isSelected)
-                    RewardManager.setRewardLimit(false)
+                    RewardManager.rewardLimit = false
                     dismiss()
                 }
                 findViewById<TextView>(R.id.tvCancel).visibility = View.VISIBLE
@@ -146,7 +146,7 @@ class RewardLimitDialog(context: Context) : BaseDialog(context, R.layout.reward_
                 findViewById<TextView>(R.id.tvContinue).setOnClickListener {
                     resendGift(RewardManager.getLimitFlag(35001))
                     saveCheckValue(findViewById<ImageView>(R.id.imCheck).isSelected)
-                    RewardManager.setRewardLimit(false)
+                    RewardManager.rewardLimit = false
                     dismiss()
                 }
                 // Only types that allow continuing or confirming show the "don't show again" row;
@@ -176,7 +176,7 @@ class RewardLimitDialog(context: Context) : BaseDialog(context, R.layout.reward_
                 findViewById<TextView>(R.id.tvContinue).setOnClickListener {
                     resendGift(RewardManager.getLimitFlag(35003))
                     saveCheckValue(findViewById<ImageView>(R.id.imCheck).isSelected)
-                    RewardManager.setRewardLimit(false)
+                    RewardManager.rewardLimit = false
                     dismiss()
                 }
 

@@ -136,7 +136,7 @@ class RoomGiftItemView @JvmOverloads constructor(context: Context, attrs: Attrib
         // Only the "礼物" tab uses the new-gift cache. Removing the id makes the marker show once;
         // the corner is hidden only for local corner type 4.
         if (selectedGift.tabName == "礼物") {
-            val cache = DevicesCache.getNewGift()
+            val cache = DevicesCache.newGift
             val data = cache?.data?:return
             val isNewGift = data[selectedGift.getId()]
             if (isNewGift != null) {
@@ -155,7 +155,7 @@ class RoomGiftItemView @JvmOverloads constructor(context: Context, attrs: Attrib
         // Same as checkNewGitSelected but for the "特权" tab, the unlock cache and local corner type
         // 5.
         if (selectedGift.tabName == "特权") {
-            val cache = DevicesCache.getNewUnLockGift()
+            val cache = DevicesCache.newUnLockGift
             val data = cache?.data?:return
             val isNewGift = data[selectedGift.getId()]
             if (isNewGift != null) {

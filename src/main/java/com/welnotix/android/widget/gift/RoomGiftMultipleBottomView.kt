@@ -69,7 +69,7 @@ class RoomGiftMultipleBottomView @JvmOverloads constructor(
     var onGiftCountChangedListener: OnGiftCountChangedListener? = null
     set(value) {
         field = value
-        mPop.setOnGiftCountChangedListener(onGiftCountChangedListener)
+        mPop.onGiftCountChangedListener = onGiftCountChangedListener
     }
 
     private var userList: MutableList<GiftUserInterface> = ArrayList()
@@ -89,13 +89,13 @@ class RoomGiftMultipleBottomView @JvmOverloads constructor(
     var userCount = 1
     set(value) {
         field = value
-        mPop.setUserCount(value)
+        mPop.userCount = value
     }
 
     var modeType = SINGLE_MODE
     set(value) {
         field = value
-        mPop.setModeType(value)
+        mPop.modeType = value
     }
 
     init {
@@ -112,12 +112,12 @@ class RoomGiftMultipleBottomView @JvmOverloads constructor(
         findViewById<RoundRelativeLayout>(R.id.layoutGiftNum).setOnClickListener(this)
         findViewById<ImageView>(R.id.ivToken).setOnClickListener(this)
         findViewById<TextView>(R.id.tvMoney).setOnClickListener(this)
-        mPop.setOnGiftCountSelectListener(object : RoomMultipleGiftCountPop.OnGiftCountSelectListener {
+        mPop.onGiftCountSelectListener = object : RoomMultipleGiftCountPop.OnGiftCountSelectListener {
             override fun onGiftCountSelect(giftCount: Long) {
                 bindGiftNum(giftCount)
             }
 
-        })
+        }
         mPop.setOnDismissListener {
             findViewById<ImageView>(R.id.ivArrow).setImageResource(R.drawable.icon_gift_multiple_bottom_arrow)
         }
@@ -194,7 +194,7 @@ class RoomGiftMultipleBottomView @JvmOverloads constructor(
         }else{
             userCount = 0
         }
-        mPop.setUserCount(userCount)
+        mPop.userCount = userCount
         mPop.bindSelectGift(mSelectGift)
 
         // Prop gifts are labelled "使用" and all others "发送".
@@ -345,7 +345,7 @@ class RoomGiftMultipleBottomView @JvmOverloads constructor(
             APIConfig.getAPIHost_Cryolite_V1(),
             ApiV1SerVice::class.java
         ).giftBagEntranceInfo().setTag(TAG).enqueue(object :
-            RequestCallback<PaySignInfoResult>() {
+            RequestCallback<PaySignInfoResult> {
             public override fun onRequestSuccess(paySignInfoResult: PaySignInfoResult?) {
                 // A null result leaves the sign-sale icon as it was. Only a failure, or show being
                 // false, hides it.

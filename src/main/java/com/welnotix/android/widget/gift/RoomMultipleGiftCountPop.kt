@@ -43,6 +43,10 @@ class RoomMultipleGiftCountPop constructor(context: Context): BasePopupWindow(co
     val maxNum = 99999L;
     var mRoomMultipleGiftEditDialog: RoomMultipleGiftEditDialog? = null
 
+    lateinit var bagCountList : MutableList<GiftCountInfo.Data>
+
+    lateinit var mAdapter: ChooseGiftCountAdapter
+
     init {
         isOutsideTouchable = true
         isFocusable = false
@@ -121,9 +125,6 @@ class RoomMultipleGiftCountPop constructor(context: Context): BasePopupWindow(co
         mAdapter.setData(listDatas)
     }
 
-    lateinit var bagCountList : MutableList<GiftCountInfo.Data>
-
-    lateinit var mAdapter: ChooseGiftCountAdapter
 
     fun bindSelectGift(gift: GiftListResult.Gift?) {
         mSelectedGift = gift

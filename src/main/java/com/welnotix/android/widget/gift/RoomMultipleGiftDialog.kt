@@ -142,7 +142,7 @@ class RoomMultipleGiftDialog(context: Context) : BaseDialog(context, R.layout.ro
             field = value
             // The child views get the new type before checkRoomType derives the room type again.
             findViewById<GiftMenuViewPager>(R.id.giftMenuViewPager)?.setShowActivityType(value)
-            findViewById<RoomSendGiftUserView>(R.id.layoutSendUser)?.setShowActivityType(value)
+            findViewById<RoomSendGiftUserView>(R.id.layoutSendUser)?.showActivityType = value
             checkRoomType()
             if (value == IMCONVERSION_ACTIVITY) {
                 // In an IM conversation both menus are refreshed even when the room type did not
@@ -157,8 +157,8 @@ class RoomMultipleGiftDialog(context: Context) : BaseDialog(context, R.layout.ro
     /**
      * setTempGiftUser clears this list before adding, so it holds at most one user.
      */
-    private val mTempSendUsers = arrayListOf<GiftUserInterface?>()//临时用户，需要动态添加用户时添加到列表
-    val giftTargetUsrList: MutableList<GiftUserInterface?> = arrayListOf()//送礼目标用户
+    private val mTempSendUsers = arrayListOf<GiftUserInterface>()//临时用户，需要动态添加用户时添加到列表
+    val giftTargetUsrList: MutableList<GiftUserInterface> = arrayListOf()//送礼目标用户
 
     /**
      * This is true from show() until showAction finishes, and it is also cleared in dismiss. While
@@ -203,7 +203,7 @@ class RoomMultipleGiftDialog(context: Context) : BaseDialog(context, R.layout.ro
         this.setCancelable(true)
         initNotification()
         setOnShowListener {
-            SensorsUtils.getInstance().reportAppViewScreen("Atc022")
+            SensorsUtils.reportAppViewScreen("Atc022")
             comBoListener?.showCombo(false)
         }
 
@@ -212,28 +212,28 @@ class RoomMultipleGiftDialog(context: Context) : BaseDialog(context, R.layout.ro
         // Handlers are registered by the name taken from the function reference, so a rename stays
         // in step. The registration is released in onDestory.
         CommandMapBuilder.from(this).build(CommandID.REQUEST_USER_INFO_SUCCESS, this::onRequestUserInfoSuccess.name).build(CommandID.LOGIN_FINISHED, this::onLoginFinish.name).register()
-        findViewById<RoomSendGiftUserView>(R.id.layoutSendUser).setOnGiftuserChangedListener(object : RoomSendGiftUserView.OnMultipleGiftUserChecked {
-            override fun onUserChanged(users: MutableList<GiftUserInterface?>) {
-                findViewById<RoomGiftMultipleBottomView>(R.id.layoutBottom)?.bindGift(mSelectedGift, users)
+        findViewById<RoomSendGiftUserView>(R.id.layoutSendUser).onGiftuserChangedListener = object : RoomSendGiftUserView.OnMultipleGiftUserChecked {
+            override fun onUserChanged(users: List<GiftUserInterface>) {
+                findViewById<RoomGiftMultipleBottomView>(R.id.layoutBottom)?.bindGift(mSelectedGift, users.toMutableList())
                 findViewById<RoomSendGiftUserView>(R.id.layoutSendUser)?.bindSelectGift(mSelectedGift, findViewById<RoomGiftMultipleBottomView>(R.id.layoutBottom).giftCount, users.size)
                 // The love exp panel is hidden as soon as the first selected user is not the star.
                 if (users.size > 0 && users[0]?.giftUserId != LiveCommonData.getStarId()) {
                     findViewById<GiftLoveExpView>(R.id.loveExp).visibility = View.GONE
                 }
             }
-        })
+        }
 
-        findViewById<SelectSendGiftTargetView>(R.id.selectSendGiftTargetView).setCallback(object : SelectSendGiftTargetView.Callback {
-            override fun bindUser(giftUserList: MutableList<GiftUserInterface?>) {
+        findViewById<SelectSendGiftTargetView>(R.id.selectSendGiftTargetView).callback = object : SelectSendGiftTargetView.Callback {
+            override fun bindUser(giftUserList: MutableList<GiftUserInterface>) {
                 giftTargetUsrList.clear()
                 giftTargetUsrList.addAll(giftUserList)
                 // Choosing targets in the selector always switches to FUNNY_MODE.
                 bindGiftUserAndMode(giftTargetUsrList, FUNNY_MODE)
             }
 
-        })
+        }
 
-        findViewById<RoomGiftMultipleBottomView>(R.id.layoutBottom).setOnGiftCountChangedListener(object : RoomGiftMultipleBottomView.OnGiftCountChangedListener {
+        findViewById<RoomGiftMultipleBottomView>(R.id.layoutBottom).onGiftCountChangedListener = object : RoomGiftMultipleBottomView.OnGiftCountChangedListener {
             override fun onGiftCountChanged(giftCount: Long) {
                 findViewById<RoomSendGiftUserView>(R.id.layoutSendUser)?.bindSelectGift(mSelectedGift, giftCount, findViewById<RoomSendGiftUserView>(R.id.layoutSendUser).getSendGiftUser(mSelectedGift).size)
                 if (mSelectedGift == null) {
@@ -253,9 +253,9 @@ class RoomMultipleGiftDialog(context: Context) : BaseDialog(context, R.layout.ro
             override fun onSendGiftClick() {
                 clickSendGift()
             }
-        })
+        }
 
-        findViewById<GiftMenuViewPager>(R.id.giftMenuViewPager).setGiftSelectListener(object : GiftMenuViewPager.OnGiftSelectListener {
+        findViewById<GiftMenuViewPager>(R.id.giftMenuViewPager).giftSelectListener = object : GiftMenuViewPager.OnGiftSelectListener {
             override fun onGiftSelect(selectGift: GiftListResult.Gift) {
                 setSelectGift(selectGift)
             }
@@ -264,17 +264,17 @@ class RoomMultipleGiftDialog(context: Context) : BaseDialog(context, R.layout.ro
                 // The pager raised this event, so it is not told to unselect again.
                 setUnSelectGift(false)
             }
-        })
+        }
         findViewById<GiftMenuViewPager>(R.id.giftMenuViewPager).rightMenuView.update()
         checkRoomType()
         initDescAnimation()
-        findViewById<GiftLuckyDescBoard>(R.id.luckyGiftDescBoard).setHelpClickListener(object : GiftLuckyDescBoard.OnHelpClickListener {
+        findViewById<GiftLuckyDescBoard>(R.id.luckyGiftDescBoard).helpClickListener = object : GiftLuckyDescBoard.OnHelpClickListener {
             override fun onHelpClick() {
                 //打开h5礼物介绍
                 showGiftDescHelpWindow(PropertiesUtils.getAct2339().fortune_cat)
                 this@RoomMultipleGiftDialog.dismiss()
             }
-        })
+        }
         RoomPkRouter.addPkChangeListener(this)
     }
 
@@ -337,7 +337,7 @@ class RoomMultipleGiftDialog(context: Context) : BaseDialog(context, R.layout.ro
     fun checkRoomType() {
         val oldTyp = roomType
         // The selector's user list is emptied before the room type is derived again.
-        findViewById<SelectSendGiftTargetView>(R.id.selectSendGiftTargetView).getGiftUserList().clear()
+        findViewById<SelectSendGiftTargetView>(R.id.selectSendGiftTargetView).giftUserList.clear()
         if (showActivityType == IMCONVERSION_ACTIVITY) {
             roomType = RoomGiftType.SINGLE_ROOM
         } else if (LiveCommonData.getExtensionType() == LiveCommonData.MULTIPLE_ROOM_TYPE) {
@@ -402,11 +402,11 @@ class RoomMultipleGiftDialog(context: Context) : BaseDialog(context, R.layout.ro
     /**
      * 据模式类型绑定不同的礼物用户列表
      */
-    internal fun bindGiftUserAndMode(users: MutableList<GiftUserInterface?>?, modeType: Int) {
+    internal fun bindGiftUserAndMode(users: MutableList<GiftUserInterface>, modeType: Int) {
         // modeType is set directly here. It stays until roomType is assigned again or
         // resetModeWithRoomType runs.
         this.modeType = modeType
-        findViewById<RoomGiftMultipleBottomView>(R.id.layoutBottom).setModeType(modeType)
+        findViewById<RoomGiftMultipleBottomView>(R.id.layoutBottom).modeType = modeType
         val layoutSendUser = findViewById<RoomSendGiftUserView>(R.id.layoutSendUser)
         layoutSendUser.bindGiftUser(users, modeType)
         // The bottom view is bound after the user view, so it reads the users just bound.
@@ -452,7 +452,7 @@ class RoomMultipleGiftDialog(context: Context) : BaseDialog(context, R.layout.ro
         checkGiftToken(TAG, object : OnCheckGiftRefreshListener {
             override fun onTokenDifferent(different: Boolean) {
                 if (different) {
-                    requestGiftInfo(false, GiftInfoCallback(this@RoomMultipleGiftDialog), false)
+                    requestGiftInfo(false, RoomMultipleGiftDialogTokenCallback(this@RoomMultipleGiftDialog), false)
                 } else {
                     showAction()
                 }
@@ -523,7 +523,7 @@ class RoomMultipleGiftDialog(context: Context) : BaseDialog(context, R.layout.ro
 
     private fun showLuckGiftGuide() {
         findViewById<GiftMenuViewPager>(R.id.giftMenuViewPager)?.mainMenuView?.showLuckGiftGuide {
-            LuckGiftGuideManager.setStepListener(GuideStepListener(this))
+            LuckGiftGuideManager.stepListener = RoomMultipleGiftDialogLuckGuideListener(this)
             LuckGiftGuideManager.showGuildOneStep(ActivityManager.scanForActivity(context)!!, it, findViewById<GiftLuckyDescBoard>(R.id.luckyGiftDescBoard) as View, findViewById
             <RelativeLayout>(R.id.rootLayout) as ViewGroup)
         }
@@ -555,7 +555,7 @@ class RoomMultipleGiftDialog(context: Context) : BaseDialog(context, R.layout.ro
         } else {
             resetModeWithRoomType()
             if (modeType == SINGLE_MODE) {
-                val users = arrayListOf<GiftUserInterface?>(GiftUserInfo().apply {
+                val users = arrayListOf<GiftUserInterface>(GiftUserInfo().apply {
                     this.userId = LiveCommonData.getStarId()
                     this.nickName = LiveCommonData.getStarName()
                     this.picUrl = LiveCommonData.getStarPic()
@@ -583,12 +583,12 @@ class RoomMultipleGiftDialog(context: Context) : BaseDialog(context, R.layout.ro
                                     // then the first one is dropped. With a single member the
                                     // target list ends up empty.
                                     if (result.members.size > 1) {
-                                        result.members.sortWith(MembersBeanComparator())
+                                        result.members.sortWith(RoomMultipleGiftDialogMemberIndexComparator<StageRoomInfoResult.MembersBean>())
                                     }
                                     if (result.members.size > 0) {
                                         result.members.removeAt(0)
                                     }
-                                    bindGiftUserAndMode(result.members.toMutableList<GiftUserInterface?>(), modeType)
+                                    bindGiftUserAndMode(result.members.toMutableList<GiftUserInterface>(), modeType)
                                 }
                             }
 
@@ -603,7 +603,7 @@ class RoomMultipleGiftDialog(context: Context) : BaseDialog(context, R.layout.ro
                 }
             } else if (modeType == PARTY_MODE) {
                 RouterServiceManager.multiplayerService?.getMultiplayerUsers {
-                    bindGiftUserAndMode(it as MutableList<GiftUserInterface?>, modeType)
+                    bindGiftUserAndMode(it as MutableList<GiftUserInterface>, modeType)
                     if (mTempSendUsers.size > 0) {
                         // The temporary user is preselected when the list contains it, by equals.
                         // With no temporary user, a list of exactly one user is selected
@@ -635,7 +635,7 @@ class RoomMultipleGiftDialog(context: Context) : BaseDialog(context, R.layout.ro
                 .setTag(TAG)
                 .retry(3)
                 .setClass(StageGiftUserResult::class.java)
-                .enqueue(StageUserGiftCallback(callBack, this))
+                .enqueue(RoomMultipleGiftDialogStageUserGiftCallback(callBack, this))
     }
 
     private fun getStageRoomInfo(callBack: RequestCallback<StageRoomInfoResult>) {
@@ -654,7 +654,7 @@ class RoomMultipleGiftDialog(context: Context) : BaseDialog(context, R.layout.ro
                     override fun onRequestSuccess(result: StageInfoStarWrap?) {
                         result?.items?.let { it ->
                             LiveCommonData.setMembersBeans(it.toList())
-                            bindGiftUserAndMode(it.toMutableList<GiftUserInterface?>(), modeType)
+                            bindGiftUserAndMode(it.toMutableList<GiftUserInterface>(), modeType)
                         }
                     }
 
@@ -673,7 +673,7 @@ class RoomMultipleGiftDialog(context: Context) : BaseDialog(context, R.layout.ro
             hasObserve = false
         }
         isDoShowAction = false
-        findViewById<RoomGiftMultipleBottomView>(R.id.layoutBottom).setGrabHeadLine(false)
+        findViewById<RoomGiftMultipleBottomView>(R.id.layoutBottom).isGrabHeadLine = false
         findViewById<GiftLuckyDescBoard>(R.id.luckyGiftDescBoard).dismiss()
         LuckGiftGuideManager.onDestory()
         DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_ROOMGIFT_DISMISS)
@@ -752,7 +752,7 @@ class RoomMultipleGiftDialog(context: Context) : BaseDialog(context, R.layout.ro
                 if (o != null && o is LuckyCritInfoResult.ItemsBean) {
                     // Progress is cached by gift id. If the cache is null, nothing is stored, but
                     // the tab is still refreshed.
-                    DevicesCache.getLuckGiftItemProgress().also {
+                    DevicesCache.luckGiftItemProgress.also {
                         it?.data?.put(o.gift_id, o)
                     }
                     val gift = findViewById<GiftMenuViewPager>(R.id.giftMenuViewPager).mainMenuView.findGiftFromPageMap("幸运武林", o.gift_id)
@@ -779,8 +779,8 @@ class RoomMultipleGiftDialog(context: Context) : BaseDialog(context, R.layout.ro
                         return
                     }
                     val rewardLimitDialog = RewardLimitDialog(context)
-                    rewardLimitDialog.setContent(o.getString("content"))
-                    rewardLimitDialog.setRoleType(type)
+                    rewardLimitDialog.content = o.getString("content")
+                    rewardLimitDialog.roleType = type
                     rewardLimitDialog.setDialogInfo(35005)
 
                     rewardLimitDialog.show()
@@ -796,8 +796,8 @@ class RoomMultipleGiftDialog(context: Context) : BaseDialog(context, R.layout.ro
                         return
                     }
                     val rewardLimitDialog = RewardLimitDialog(context)
-                    rewardLimitDialog.setContent(o.getString("content"))
-                    rewardLimitDialog.setRoleType(type)
+                    rewardLimitDialog.content = o.getString("content")
+                    rewardLimitDialog.roleType = type
                     rewardLimitDialog.setDialogInfo(35006)
 
                     rewardLimitDialog.show()
@@ -825,7 +825,7 @@ class RoomMultipleGiftDialog(context: Context) : BaseDialog(context, R.layout.ro
         // The bag menu stays open through the next show().
         keepMenuOpenWhenShow = true
         findViewById<GiftMenuViewPager>(R.id.giftMenuViewPager).openMenu(false)
-        findViewById<GiftMenuViewPager>(R.id.giftMenuViewPager).rightMenuView.setSelectGiftId(giftId)
+        findViewById<GiftMenuViewPager>(R.id.giftMenuViewPager).rightMenuView.selectGiftId = giftId
     }
 
     fun setTabAndGift(gift: GiftListResult.Gift?, chooseDefault: Boolean = true) {
@@ -956,11 +956,11 @@ class RoomMultipleGiftDialog(context: Context) : BaseDialog(context, R.layout.ro
     fun bindGiftDesc(selectedGift: GiftListResult.Gift) {
         // While the luck gift guide runs, the lucky board is hidden with INVISIBLE, which keeps
         // its space, and nothing else is updated.
-        if (LuckGiftGuideManager.isGuide()) {
+        if (LuckGiftGuideManager.isGuide) {
             findViewById<GiftLuckyDescBoard>(R.id.luckyGiftDescBoard).visibility = View.INVISIBLE
             return
         }
-        findViewById<GiftDialogDescView>(R.id.layoutDesc).setGiftBookInfo(RouterServiceManager.handleMessageService?.getGiftNameingInfo(selectedGift.id))
+        findViewById<GiftDialogDescView>(R.id.layoutDesc).giftBookInfo = RouterServiceManager.handleMessageService?.getGiftNameingInfo(selectedGift.id)
         // Only gifts with parentId "22" get the lucky description board.
         if (selectedGift.parentId == "22") {
             findViewById<GiftLuckyDescBoard>(R.id.luckyGiftDescBoard).visibility = View.VISIBLE
@@ -971,13 +971,13 @@ class RoomMultipleGiftDialog(context: Context) : BaseDialog(context, R.layout.ro
         // The link is hidden by default. Book info alone shows it. Without book info, both a
         // background image and a link are needed.
         findViewById<GiftDialogDescView>(R.id.layoutDesc).showLink(View.INVISIBLE)
-        val hasBookInfo = findViewById<GiftDialogDescView>(R.id.layoutDesc).getGiftBookInfo() != null
+        val hasBookInfo = findViewById<GiftDialogDescView>(R.id.layoutDesc).giftBookInfo != null
         if ((!TextUtils.isEmpty(selectedGift.desc_bg_img) || hasBookInfo) && (!TextUtils.isEmpty(selectedGift.desc_link) || hasBookInfo)) {
             findViewById<GiftDialogDescView>(R.id.layoutDesc).showLink(View.VISIBLE)
             findViewById<GiftDialogDescView>(R.id.layoutDesc).setLinkOnClickListener {
                 // With book info the click opens the configured gift map page. Otherwise it opens
                 // the gift's own link. An empty link does nothing.
-                val desc_link = if (findViewById<GiftDialogDescView>(R.id.layoutDesc).getGiftBookInfo() != null) {
+                val desc_link = if (findViewById<GiftDialogDescView>(R.id.layoutDesc).giftBookInfo != null) {
                     PropertiesUtils.getH5_2339().giftMap
                 } else {
                     selectedGift.desc_link
@@ -1071,7 +1071,7 @@ class RoomMultipleGiftDialog(context: Context) : BaseDialog(context, R.layout.ro
             strandSingleButDialog.show()
             return
         }
-        if (SendGiftGuideManager.isGiftGuide() && SendGiftGuideManager.mCurrentStep == 4) {
+        if (SendGiftGuideManager.isGiftGuide && SendGiftGuideManager.mCurrentStep == 4) {
             SendGiftGuideManager.mGuideFourStep?.dismiss(false)
         }
         if (showActivityType == IMCONVERSION_ACTIVITY && imDisableGiftList.contains(mSelectedGift!!.id)) {
@@ -1085,13 +1085,13 @@ class RoomMultipleGiftDialog(context: Context) : BaseDialog(context, R.layout.ro
         // Elsewhere it is the star in a GM room, otherwise the room.
         if (showActivityType == IMCONVERSION_ACTIVITY) {
             if (!targetUser.isNullOrEmpty()) {
-                builder.setTargetId(targetUser.get(0).giftUserId)
+                builder.targetId = targetUser.get(0).giftUserId
             }
         } else {
-            builder.setTargetId((if (LiveCommonData.isGMRoom()) LiveCommonData.getStarId() else LiveCommonData.getRoomId()))
+            builder.targetId = (if (LiveCommonData.isGMRoom()) LiveCommonData.getStarId() else LiveCommonData.getRoomId())
         }
 
-        sendMultipleRoomGift(targetUser, mSelectedGift!!, giftCount, roomType, builder, SendGiftResultCallback(targetUser, this, giftCount))
+        sendMultipleRoomGift(targetUser, mSelectedGift!!, giftCount, roomType, builder, RoomMultipleGiftDialogSendGiftCallback(targetUser, this, giftCount))
     }
 
     fun onlyCheckCanSendGift(listener: OnMultipleCheckGiftSendListener) {
@@ -1159,7 +1159,7 @@ class RoomMultipleGiftDialog(context: Context) : BaseDialog(context, R.layout.ro
                     PromptUtils.showToast("柠檬余额不足")
                     // An insufficient balance also starts a payment order check before the dialog
                     // closes.
-                    PayManager.getInstance().WeixinPayOrderCheck(WeixinPayCheckCallback(this@RoomMultipleGiftDialog))
+                    PayManager.getInstance().WeixinPayOrderCheck(RoomMultipleGiftDialogNoEnoughMoneyCallback(this@RoomMultipleGiftDialog))
                     dismiss()
                     return
                 }
@@ -1205,7 +1205,7 @@ class RoomMultipleGiftDialog(context: Context) : BaseDialog(context, R.layout.ro
             if (giftTargetUsrList.size == 1) {
                 for ((i, gui) in giftTargetUsrList.withIndex()) {
                     if (i == 0) {
-                        gui?.checked = true
+                        gui.isChecked = true
                     }
                 }
             }
@@ -1215,14 +1215,14 @@ class RoomMultipleGiftDialog(context: Context) : BaseDialog(context, R.layout.ro
                 if (it.size == 0) {
                     findViewById<SelectSendGiftTargetView>(R.id.selectSendGiftTargetView).setTargetUser(mutableListOf())
                     giftTargetUsrList.addAll(mutableListOf())
-                } else if (findViewById<SelectSendGiftTargetView>(R.id.selectSendGiftTargetView).getGiftUserList().size > it.size) {
+                } else if (findViewById<SelectSendGiftTargetView>(R.id.selectSendGiftTargetView).giftUserList.size > it.size) {
                     it.forEach { gui ->
-                        gui.checked = true
+                        gui.isChecked = true
                         giftTargetUsrList.add(gui)
                     }
                     findViewById<SelectSendGiftTargetView>(R.id.selectSendGiftTargetView).setTargetUser(giftTargetUsrList)
                 } else {
-                    giftTargetUsrList.addAll(findViewById<SelectSendGiftTargetView>(R.id.selectSendGiftTargetView).getGiftUserList())
+                    giftTargetUsrList.addAll(findViewById<SelectSendGiftTargetView>(R.id.selectSendGiftTargetView).giftUserList)
                     findViewById<SelectSendGiftTargetView>(R.id.selectSendGiftTargetView).setTargetUser(giftTargetUsrList)
                 }
             }
@@ -1231,7 +1231,7 @@ class RoomMultipleGiftDialog(context: Context) : BaseDialog(context, R.layout.ro
 
     private fun setInfoWithGift(user: GiftUserInterface) {
         // The host becomes the only target and is checked.
-        user.checked = true
+        user.isChecked = true
         giftTargetUsrList.clear()
         giftTargetUsrList.add(user)
         setGiftBoardBg(true)
@@ -1244,14 +1244,14 @@ class RoomMultipleGiftDialog(context: Context) : BaseDialog(context, R.layout.ro
         // bottom carry the colour. Otherwise the board carries the colour with 12dp top corners.
         if (isFunnyRoom) {
             findViewById<RoundRelativeLayout>(R.id.LayoutGiftBoard).delegate.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent))
-            findViewById<RoundRelativeLayout>(R.id.LayoutGiftBoard).delegate.setCornerRadius_TL(0)
-            findViewById<RoundRelativeLayout>(R.id.LayoutGiftBoard).delegate.setCornerRadius_TR(0)
+            findViewById<RoundRelativeLayout>(R.id.LayoutGiftBoard).delegate.setTopLeftRadius(0)
+            findViewById<RoundRelativeLayout>(R.id.LayoutGiftBoard).delegate.setTopRightRadius(0)
             findViewById<GiftMenuViewPager>(R.id.giftMenuViewPager).setBackgroundColor(ContextCompat.getColor(context, R.color.color_140023))
             findViewById<RoomGiftMultipleBottomView>(R.id.layoutBottom).setBackgroundColor(ContextCompat.getColor(context, R.color.color_140023))
         } else {
             findViewById<RoundRelativeLayout>(R.id.LayoutGiftBoard).delegate.setBackgroundColor(ContextCompat.getColor(context, R.color.color_140023))
-            findViewById<RoundRelativeLayout>(R.id.LayoutGiftBoard).delegate.setCornerRadius_TL(getDp(12))
-            findViewById<RoundRelativeLayout>(R.id.LayoutGiftBoard).delegate.setCornerRadius_TR(getDp(12))
+            findViewById<RoundRelativeLayout>(R.id.LayoutGiftBoard).delegate.setTopLeftRadius(getDp(12))
+            findViewById<RoundRelativeLayout>(R.id.LayoutGiftBoard).delegate.setTopRightRadius(getDp(12))
             findViewById<GiftMenuViewPager>(R.id.giftMenuViewPager).setBackgroundColor(ContextCompat.getColor(context, R.color.transparent))
             findViewById<RoomGiftMultipleBottomView>(R.id.layoutBottom).setBackgroundColor(ContextCompat.getColor(context, R.color.transparent))
 

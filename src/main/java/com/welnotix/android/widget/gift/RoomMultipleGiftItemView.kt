@@ -146,10 +146,10 @@ class RoomMultipleGiftItemView @JvmOverloads constructor(context: Context, attrs
                     val builder = SpannableStringBuilder()
                     // 经验值
                     if (data.exp > 0) {
-                        builder.append(data.exp.toString().getTextColorSpan("#99ffffff"))
+                        builder.append(getTextColorSpan(data.exp.toString(), "#99ffffff"))
                     }
-                    builder.append("+".plus(newGiftExp).getTextColorSpan("#FFED15"))
-                            .append("经验值".getTextColorSpan("#99ffffff"))
+                    builder.append(getTextColorSpan("+".plus(newGiftExp), "#FFED15"))
+                            .append(getTextColorSpan("经验值", "#99ffffff"))
                     tvGiftPrice.text = builder
                 }
             }
@@ -170,7 +170,7 @@ class RoomMultipleGiftItemView @JvmOverloads constructor(context: Context, attrs
 
         // 情侣玫瑰
         if (data.getId() == SendGiftGuideManager.LoveGiftId) {
-            val giftStatus = data.checkLoveGiftStatus()
+            val giftStatus = checkLoveGiftStatus(data)
             if (giftStatus == BAG_HAS_NUM) {
                 tvGiftPrice.visibility = View.VISIBLE
                 tvLoveGiftTake.visibility = View.GONE
@@ -213,7 +213,7 @@ class RoomMultipleGiftItemView @JvmOverloads constructor(context: Context, attrs
 
             // 点击礼物 情侣玫瑰
             if (data.getId() == SendGiftGuideManager.LoveGiftId) {
-                val giftStatus = data.checkLoveGiftStatus()
+                val giftStatus = checkLoveGiftStatus(data)
                 if (giftStatus == HAS_BINDMOBILE_TASK || giftStatus == HAS_TODAY_TASK || giftStatus == HAS_TOMORROW_TASK) {
                     RouterServiceManager.handleMessageService?.showLoveGiftSendTipDialog(this.context)
                 }
@@ -223,7 +223,7 @@ class RoomMultipleGiftItemView @JvmOverloads constructor(context: Context, attrs
 
 
         if (giftType == GiftListResult.Gift.BagGift) {
-            val gift = DevicesCache.getBagGift()
+            val gift = DevicesCache.bagGift
             if (gift != null) {
                 // Bag gift expiry comes from the cached bag. Prop gifts use their own expire
                 // field.
@@ -250,7 +250,7 @@ class RoomMultipleGiftItemView @JvmOverloads constructor(context: Context, attrs
         // 幸运礼物显示
         if (data.parentId == "22") {
             luckyProgress.visibility = View.VISIBLE
-            val luckyInfoItem = DevicesCache.getLuckGiftItemProgress().data[data.getId()]
+            val luckyInfoItem = DevicesCache.luckGiftItemProgress.data[data.getId()]
             if (luckyInfoItem != null) {
                 // accunulate is scaled to a whole percentage, so 0.375 gives 37.
                 luckyProgress.setProgress((luckyInfoItem.accunulate * 100).toInt())
@@ -298,7 +298,7 @@ class RoomMultipleGiftItemView @JvmOverloads constructor(context: Context, attrs
     private fun checkNewGitSelected(selectedGift: GiftListResult.Gift) {
 
         if (selectedGift.getTabName() == "礼物") {
-            val newGiftCache = DevicesCache.getNewGift().data
+            val newGiftCache = DevicesCache.newGift.data
             if (newGiftCache == null || newGiftCache[selectedGift.id] == null) {
                 return
             }
@@ -314,7 +314,7 @@ class RoomMultipleGiftItemView @JvmOverloads constructor(context: Context, attrs
     private fun checkTeQuanGiftSelected(selectedGift: GiftListResult.Gift) {
 
         if (selectedGift.getTabName() == "特权") {
-            val newLockGiftCache = DevicesCache.getNewUnLockGift()
+            val newLockGiftCache = DevicesCache.newUnLockGift
             val newLockGift = newLockGiftCache?.data
 
 

@@ -64,7 +64,7 @@ class RoomMultipleGiftPager @JvmOverloads constructor(
 
     interface OnSelectGiftListener {
         fun onSelected(
-            selectedGift: GiftListResult.Gift?,
+            selectedGift: GiftListResult.Gift,
             adapter: RoomMultipleGiftAdapte,
             position: Int
         )
@@ -315,7 +315,7 @@ class RoomMultipleGiftPager @JvmOverloads constructor(
 
     private fun createAdapter(pageIndex: Int) {
         val adapte = RoomMultipleGiftAdapte(tabName, pageIndex)
-        adapte.setTouchListener(object : RoomMultipleGiftAdapte.OnGiftItemTouchListener {
+        adapte.touchListener = object : RoomMultipleGiftAdapte.OnGiftItemTouchListener {
             override fun onItemClick(
                 adapter: RoomMultipleGiftAdapte,
                 viewHolder: RecyclerView.ViewHolder,
@@ -325,7 +325,7 @@ class RoomMultipleGiftPager @JvmOverloads constructor(
                 selectListener?.onSelected(gift, adapter, position)
 
             }
-        })
+        }
         mRecyclerViewAdapterList.add(adapte)
     }
 
@@ -458,7 +458,7 @@ class RoomMultipleGiftPager @JvmOverloads constructor(
                 // Kept so nativeToJsWebView can reach the activity page and release() can destroy
                 // it. It is only set once this page is instantiated.
                 mWebView = layoutView.findViewById(R.id.mActivityWeb)
-                val url = PropertiesUtils.act2339.activity_preview
+                val url = PropertiesUtils.getAct2339().activity_preview
                 val params = mutableMapOf<String, String>()
                 val activityName = getActivityNameByTab(tabName)
                 LogUtils.i("giftActivityUrl", "tabName:" + tabName + "  activityName:" + activityName)
@@ -581,7 +581,7 @@ class RoomMultipleGiftPager @JvmOverloads constructor(
 
     fun nativeToJsWebView(activityName: String) {
         val sendDato = PublishData<BaseMessage<ActKeyBean>>()
-        sendDato.action = PublishAction().getActionName()
+        sendDato.action = PublishAction().actionName
         // A new random trackId is made for every call.
         sendDato.trackId = UUID.randomUUID().toString()
         sendDato.data = BaseMessage<ActKeyBean>()

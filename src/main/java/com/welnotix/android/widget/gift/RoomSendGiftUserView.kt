@@ -85,7 +85,7 @@ class RoomSendGiftUserView @JvmOverloads constructor(
         findViewById<RecyclerView>(R.id.mSenderRecyclerView).adapter = mAdapter
         findViewById<TextView>(R.id.tvAllMic).background = BrandColorManager.getBrandColor(14f)
         findViewById<TextView>(R.id.tvAllMic).setOnClickListener {
-            if (SendGiftGuideManager.isGiftGuide()) {
+            if (SendGiftGuideManager.isGiftGuide) {
                 if (SendGiftGuideManager.mCurrentStep == 3){
                     SendGiftGuideManager.mGuideThreeStep?.dismiss(false)
                 }
@@ -280,7 +280,7 @@ class RoomSendGiftUserView @JvmOverloads constructor(
         // The marquee is requested only when the total price reaches the threshold and the user
         // has not yet set the preference.
         val needSetMarQuee = giftPriceEnough && !hasSetCheck
-        RoomGiftConfig.setNeedSetMarQuee(needSetMarQuee)
+        RoomGiftConfig.needSetMarQuee = needSetMarQuee
         LogUtils.i("RoomSendGiftUserView", "needSetMarQuee:$needSetMarQuee giftPriceEnough:$giftPriceEnough hasSetCheck:$hasSetCheck")
     }
 
@@ -435,12 +435,12 @@ class RoomSendGiftUserView @JvmOverloads constructor(
             // dimmed, and the return leaves the name and click listener unchanged.
             if (user.getGiftUserId() == UserUtils.userId && choosenGift?.isSelf != true) {
                 findViewById<LinearLayout>(R.id.layoutSingleCard).visibility = View.GONE
-                findViewById<RoundImageView>(R.id.rivSingle).setBorderColor(ColorStateList.valueOf(parseColor("#333333")))
+                findViewById<RoundImageView>(R.id.rivSingle).setBorderColor(ColorStateList.valueOf("#333333".parseColor()))
                 findViewById<RoundImageView>(R.id.rivSingle).alpha = 0.36f
                 return
             }
             findViewById<LinearLayout>(R.id.layoutSingleCard).visibility = View.VISIBLE
-            findViewById<RoundImageView>(R.id.rivSingle).setBorderColor(ColorStateList.valueOf(parseColor("#F93A70")))
+            findViewById<RoundImageView>(R.id.rivSingle).setBorderColor(ColorStateList.valueOf("#F93A70".parseColor()))
             val guser = user as? GiftUserInfo
             // A bgColor of 0 keeps the default border color.
             if (guser != null && guser.bgColor != 0) {
@@ -471,7 +471,7 @@ class RoomSendGiftUserView @JvmOverloads constructor(
      * Lists checked users. The current user is included only if selectGift is isSelf, so the
      * default null always excludes them.
      */
-    fun getSendGiftUser(selectGift: Gift? = null): List<GiftUserInterface> {
+    fun getSendGiftUser(selectGift: Gift? = null): MutableList<GiftUserInterface> {
         val list = mutableListOf<GiftUserInterface>()
         userList?.forEach {
             if (it.isChecked()) {
@@ -581,7 +581,7 @@ class RoomSendGiftUserView @JvmOverloads constructor(
                         notifyItemChanged(position)
 
                         view.MultipleSelectSingleAnimator(true, user)
-                        if (SendGiftGuideManager.isGiftGuide()) {
+                        if (SendGiftGuideManager.isGiftGuide) {
                             if (SendGiftGuideManager.mCurrentStep == 3){
                                 SendGiftGuideManager.mGuideThreeStep?.dismiss(false)
                             }

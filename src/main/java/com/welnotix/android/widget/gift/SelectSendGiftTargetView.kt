@@ -46,7 +46,7 @@ class SelectSendGiftTargetView @JvmOverloads constructor(context: Context, attrs
             selectSendGiftTargetDialog.setGiftCallBack(object : SelectSendGiftTargetDialog.GiftCallBack {
                 // The dialog result replaces both lists outright. setTargetUser then rebuilds the
                 // id list from the same users.
-                override fun update(seatsResultList: MutableList<GiftUserInfo>, allSelect: Boolean) {
+                override fun update(seatsResultList: List<GiftUserInfo>, allSelect: Boolean) {
                     giftUserIdList.clear()
                     giftUserList.clear()
                     seatsResultList.forEach {

@@ -87,7 +87,7 @@ import java.lang.reflect.InvocationTargetException
                 // Cleared before dismiss so that onStop keeps the sent values instead of zeroing
                 // them.
                 isReset = false
-                SensorsUtils.getInstance().reportRedpacketCount(redpacketCount, redpacketType == PRAISE_RED_PACKE_TYPE, id)
+                SensorsUtils.reportRedpacketCount(redpacketCount, redpacketType == PRAISE_RED_PACKE_TYPE, id)
                 DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_SEND_RED_PACKET)
                 dismiss()
             }
@@ -168,7 +168,7 @@ import java.lang.reflect.InvocationTargetException
         findViewById<EditText>(R.id.etInputCount)?.setText("")
         findViewById<EditText>(R.id.etInputCount)?.isCursorVisible = false
         findViewById<EditText>(R.id.etInputCount)?.setHint(R.string.redpacket_btn_customize)
-        InputMethodUtils.hideSoftInput(findViewById(R.id.etInputCount))
+        InputMethodUtils.hideSoftInput(findViewById<EditText>(R.id.etInputCount))
         findViewById<EditText>(R.id.etInputCount)?.setBackgroundDrawable(findViewById<EditText>(R.id.etInputCount)?.context?.resources?.getDrawable(R.drawable.shape_btn_red_bg))
     }
 
@@ -251,7 +251,7 @@ import java.lang.reflect.InvocationTargetException
         }
         // The talk packet button is hidden in the funny room type.
         findViewById<SelectButton>(R.id.talkRedpacket)?.setVisible(LiveCommonData.getExtensionType() != LiveCommonData.FUNNY_ROOM_TYPE)
-        SensorsUtils.getInstance().reportAppViewScreen("Atc052")
+        SensorsUtils.reportAppViewScreen("Atc052")
         super.show()
     }
 

@@ -178,7 +178,7 @@ class MobileHybridActivityView : FrameLayout, OnDataChangeObserver {
                 atyWebView?.webViewClient = webViewClientPlus
                 // Clear any earlier error before the first load, or onPageFinished would never
                 // make the view visible.
-                webViewClientPlus.setPageError(false)
+                webViewClientPlus.isPageError = false
                 atyWebView?.x5WebViewExtension?.setScrollBarFadingEnabled(false)
                 atyWebView?.openCache()
                 atyWebView?.loadUrl(getModeUrl())
@@ -244,7 +244,7 @@ class MobileHybridActivityView : FrameLayout, OnDataChangeObserver {
                     val webViewClient = webViewClient
                     webViewClient?.run {
                         if (this is WebViewClientPlus) {
-                            this.setPageError(false)
+                            this.isPageError = false
                         }
                         if (this is X5CacheWebViewClient) {
                             var webViewClientPlus: WebViewClientPlus? = null
@@ -252,7 +252,7 @@ class MobileHybridActivityView : FrameLayout, OnDataChangeObserver {
                             if (this.mWebViewClient is WebViewClientPlus) {
                                 webViewClientPlus = this.mWebViewClient as WebViewClientPlus
                             }
-                            webViewClientPlus?.setPageError(false)
+                            webViewClientPlus?.isPageError = false
                         }
                     }
                     loadUrl(getModeUrl())

@@ -1,12 +1,15 @@
 package com.welnotix.android.widget.refresh;
 
 import android.content.Context;
+import android.graphics.drawable.Animatable;
+import android.graphics.drawable.Drawable;
 import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -153,6 +156,26 @@ public class UltimateRecyclerView extends FrameLayout {
             ((StaggeredGridLayoutManager) layoutManager).scrollToPositionWithOffset(position, 0);
         } else {
             mRecyclerView.scrollToPosition(position);
+        }
+    }
+
+    /** Stops the animated pictures (gifs) the item views show and lets go of them. */
+    public void releaseGifView() {
+        releaseGifs(mRecyclerView);
+    }
+
+    private static void releaseGifs(View view) {
+        if (view instanceof ImageView) {
+            Drawable drawable = ((ImageView) view).getDrawable();
+            if (drawable instanceof Animatable) {
+                ((Animatable) drawable).stop();
+                ((ImageView) view).setImageDrawable(null);
+            }
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                releaseGifs(group.getChildAt(i));
+            }
         }
     }
 

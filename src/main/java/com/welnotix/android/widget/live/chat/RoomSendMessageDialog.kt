@@ -326,7 +326,7 @@ class RoomSendMessageDialog(context: Context) : BaseDialog(context, R.layout.dia
             PromptUtils.showToast("发言异常，请重新打开")
             dismiss()
         }
-        SensorsUtils.getInstance().reportAppViewScreen("Atc023")
+        SensorsUtils.reportAppViewScreen("Atc023")
     }
 
     private fun setImmersionShow() {
