@@ -44,6 +44,7 @@ import java.io.File
 
 open class PrimevalWebViewActivity : ActionBarActivity(), View.OnClickListener {
 
+    private val TAG = "PrimevalWebViewActivity"
     private var mTitle :String? = null
     private var mClickUrl : String? = null
     private var mShowHelpBtn = false

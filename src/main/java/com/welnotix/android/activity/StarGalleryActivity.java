@@ -193,7 +193,7 @@ public class StarGalleryActivity extends BaseActivity {
 
     private void processPhotoEvent(final ImageView imageView) {
         final ZoomViewAttacher attacher = new ZoomViewAttacher(imageView);
-        attacher.G(new ZoomViewAttacher.OnPhotoTapListener() {
+        attacher.setOnPhotoTapListener(new ZoomViewAttacher.OnPhotoTapListener() {
             @Override
             public void onPhotoTap(View view, float x, float y) {
                 // The state flips before animating, so togglePopupLabels() picks the direction for
