@@ -152,6 +152,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 @NBSInstrumented
 @SensorsDataIgnoreTrackAppViewScreen
@@ -206,7 +207,7 @@ public class MainActivity extends ActionBarActivity implements OnDataChangeObser
             // jumpToMain.
             if (hasLaunchManin) {
                 boolean state = false;
-                List<Activity> allActivities = ActivityManager.instance().getActivities();
+                Set<Activity> allActivities = ActivityManager.instance().getActivities();
                 for (Activity activity : allActivities) {
                     if (activity instanceof MainActivity) {
                         state = ((MainActivity) mainActivity).switch2Main();
