@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.welnotix.android.modules.live.LiveCommonData;
 import com.welnotix.android.utils.UserUtils;
+import com.welnotix.android.utils.file.FileUtils;
 
 import java.net.URLEncoder;
 import java.util.LinkedHashMap;
@@ -107,7 +108,7 @@ public class UrlUtils {
     }
 
     public static String getFileName(String url) {
-        return FileUtils.getFileName(url);
+        return FileUtils.INSTANCE.getFileName(url);
     }
 
     /**
