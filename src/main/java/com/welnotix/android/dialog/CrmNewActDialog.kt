@@ -77,39 +77,3 @@ class CrmNewActDialog(context: Context) : BaseDialog(context, R.layout.dialog_cr
     }
 
 }
-
-/**
- * Queues the dialog only when the response lists at least one entry with show set; otherwise
- * nothing is queued.
- */
-fun CrmNewActDialog.checkShow() {
-
-    val dialog = this
-    val tag = "MainActivity"
-    RetrofitManager.cryoliteV1Service().actV2Dialog().enqueue({
-        if (it?.data?.isNullOrEmpty() == false) {
-            var show = false
-            it.data!!.forEach {
-                if (it.show) {
-                    show = true
-                    // return@forEach only ends this item's lambda, so the loop still visits every
-                    // entry. The result is the same either way.
-                    return@forEach
-                }
-            }
-            if (!show) {
-                return@enqueue
-            }
-            dialog.data = it.data
-            val config = DialogLevelConfig()
-            config.activityName = tag
-            config.level = 5
-            config.duration = 1000
-            dialog.setOnDismissListener {
-                // The tag and level 5 must match the config passed to addQueue.
-                DialogQueueManager.instance.postDismissMessage(tag, 5)
-            }
-            DialogQueueManager.instance.addQueue(dialog as DialogQueueManager.DialogController, config)
-        }
-    })
-}

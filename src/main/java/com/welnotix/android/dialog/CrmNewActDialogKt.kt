@@ -1,3 +1,5 @@
+@file:JvmName("CrmNewActDialogKt")
+
 package com.welnotix.android.dialog
 
 import com.welnotix.android.cloudapi.result.DialogLevelConfig
@@ -6,6 +8,10 @@ import com.welnotix.android.utils.retrofit.RetrofitManager
 import com.welnotix.android.utils.retrofit.RetrofitRequest
 import com.welnotix.android.utils.retrofit.apiservice.cryoliteV1Service
 
+/**
+ * Queues the dialog only when the response lists at least one entry with show set; otherwise
+ * nothing is queued. (Java callers reach it as CrmNewActDialogKt.checkShow.)
+ */
 fun CrmNewActDialog.checkShow() {
     val mActivityName = "MainActivity"
     RetrofitManager.cryoliteV1Service().actV2Dialog().enqueue(api@ {
@@ -17,7 +23,7 @@ fun CrmNewActDialog.checkShow() {
 
             val dialogLevelConfig = DialogLevelConfig()
             // The whole list is passed on, including entries whose show is false.
-            setData(data)
+            this.data = data
             dialogLevelConfig.activityName = mActivityName
             dialogLevelConfig.level = 5
             dialogLevelConfig.duration = 1000
