@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 
-import com.welnotix.android.activity.StarGalleryActivity
+import com.welnotix.android.business.StarGalleryActivity
 import com.welnotix.android.widget.adapter.SimpleBaseAdapter
 import com.welnotix.android.cloudapi.result.StarPhotoListResult
 import com.welnotix.android.sdk.lib.util.LogUtils

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.welnotix.android.R;
 import com.welnotix.android.activity.ImageSelectorActivity;
-import com.welnotix.android.activity.StarGalleryActivity;
+import com.welnotix.android.business.StarGalleryActivity;
 import com.welnotix.android.cloudapi.PublicAPI;
 import com.welnotix.android.cloudapi.UserSystemAPI;
 import com.welnotix.android.cloudapi.result.StarPhotoListResult;
