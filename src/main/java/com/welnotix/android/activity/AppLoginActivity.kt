@@ -64,7 +64,7 @@ class AppLoginActivity : BaseActivity(), OnDataChangeObserver {
             .addObserver(IssueKey.ISSUE_LOGIN_GET_PHONE_NUM, this)
             .addObserver(IssueKey.ISSUE_LOGIN_FINISH_TO_MAIN, this)
         mLoginDefaultFragment = QuickLoginMainFragment()
-        mLoginDefaultFragment.setHideStyle(true)
+        mLoginDefaultFragment.isHideStyle = true
         mLoginAccountListFragment = LoginAccountListFragment()
         argument = Bundle()
 

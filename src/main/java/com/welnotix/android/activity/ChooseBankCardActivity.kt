@@ -65,7 +65,7 @@ class ChooseBankCardActivity : ActionBarActivity(), OnDataChangeObserver {
         findViewById<UltimateRecyclerView>(R.id.bankCard_RecyclerView).setLayoutManager(LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false))
         findViewById<UltimateRecyclerView>(R.id.bankCard_RecyclerView).setAdapter(mAdapter)
 
-        mAdapter.setOnCardItemClickListener(object : ChooseBankCardAdapter.OnCardItemClickListener {
+        mAdapter.onCardItemClickListener = (object : ChooseBankCardAdapter.OnCardItemClickListener {
             override fun onNormalCardClick(position: Int) {
                 // mBankCardResult is assigned before the adapter gets data, so a tap can only
                 // reach here once it holds the list being shown.
@@ -95,7 +95,7 @@ class ChooseBankCardActivity : ActionBarActivity(), OnDataChangeObserver {
         mBankVerifyDialog = BankVerifyDialog(this)
         // Built in onCreate, before any card tap can be handled, so the click listener above never
         // finds it uninitialized.
-        mBankVerifyDialog.setOnFinishListener(object : BankVerifyDialog.OnFinishListener {
+        mBankVerifyDialog.onFinishListener = (object : BankVerifyDialog.OnFinishListener {
             override fun onFinish() {
                 toCashOutActivity(mSelectItem)
             }

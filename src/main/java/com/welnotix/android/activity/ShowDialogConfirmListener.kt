@@ -15,7 +15,7 @@ class ShowDialogConfirmListener(
     @SensorsDataInstrumented
     override fun onClick(dialog: DialogInterface?, which: Int) {
         val editString = editText.text.toString()
-        val defaultString = PropertiesUtils.getUnionApplyUrl()
+        val defaultString = PropertiesUtils.getH5_2339().union_apply
         if (TextUtils.isEmpty(editString)) {
             //如果editText没有填写则显示defaultString
             activity.mWebView

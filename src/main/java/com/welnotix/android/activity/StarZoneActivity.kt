@@ -12,13 +12,10 @@ import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation
 import com.networkbench.agent.impl.instrumentation.NBSGestureInstrument
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine
-import com.networkbench.agent.impl.instrumentation.NBSTraceUnit
 import org.json.JSONObject
 
 @NBSInstrumented
 class StarZoneActivity : UserZoneActivity() {
-    @JvmField
-    var _nbs_trace: NBSTraceUnit? = null
     private lateinit var mBuilder: LiveIntentBuilder
     override fun onCreate(savedInstanceState: Bundle?) {
         NBSTraceEngine.startTracing(javaClass.name)
@@ -50,10 +47,10 @@ class StarZoneActivity : UserZoneActivity() {
         super.getIntentData()
         mBuilder = LiveIntentBuilder(intent)
         if (mBuilder.starId > 0) {
-            setMUserId(mBuilder.starId)
+            mUserId = mBuilder.starId
         }
         if (!TextUtils.isEmpty(mBuilder.starNickName)) {
-            setMUserName(mBuilder.starNickName)
+            mUserName = mBuilder.starNickName
         }
     }
 

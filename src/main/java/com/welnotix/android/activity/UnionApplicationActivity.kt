@@ -40,12 +40,12 @@ class UnionApplicationActivity : BaseActivity(), TakePhotoAttacher.OnUriEventLis
     var mFilePathCallback5: ValueCallback<Array<Uri>>? = null
 
     fun requestPicPermissions() {
-        PermissionUtils.requestPermissionsIfNeeded(
+        PermissionUtils.checkAndRequestMorePermissions(
             this,
-            PermissionUtils.cameraStoragePermissions,
+            PermissionUtils.PIC_PERMISSIONS,
             1,
             object : PermissionUtils.PermissionRequestSuccessCallBack {
-                override fun onSuccess() {
+                override fun onHasPermission() {
                     mTakePhotoAttacher.showSourceDialog()
                 }
             }
@@ -64,7 +64,7 @@ class UnionApplicationActivity : BaseActivity(), TakePhotoAttacher.OnUriEventLis
 
     private fun isUnionApplyHost(url: String): Boolean {
         val target = Uri.parse(url)
-        val base = Uri.parse(PropertiesUtils.getUnionApplyUrl())
+        val base = Uri.parse(PropertiesUtils.getH5_2339().union_apply)
         val host = target.host ?: return false
         return host.equals(base.host, ignoreCase = true) &&
             target.scheme.equals(base.scheme, ignoreCase = true)
@@ -175,10 +175,10 @@ class UnionApplicationActivity : BaseActivity(), TakePhotoAttacher.OnUriEventLis
             }
         }
         mWebView.settings.userAgentString =
-            EnvironmentUtils.getUserAgentPrefix() + String.format(BaseApplication.getApplication().getString(R.string.webview_user_agent), EnvironmentUtils.Config.getVersionName())
+            EnvironmentUtils.getCustomUserAgentExt() + String.format(BaseApplication.getApplication().getString(R.string.webview_user_agent), EnvironmentUtils.Config.getProcessAppVersion())
         var reactJSObject = ReactJSObject(null)
         reactJSObject.setJSObject(mWebView)
-        mWebView.loadUrl(checkUrl(PropertiesUtils.getUnionApplyUrl()))
+        mWebView.loadUrl(checkUrl(PropertiesUtils.getH5_2339().union_apply))
         mWebView.settings.javaScriptEnabled = true
         ActivityInfo.endTraceActivity(UnionApplicationActivity::class.java.name)
     }

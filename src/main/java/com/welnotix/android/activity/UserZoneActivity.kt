@@ -100,7 +100,7 @@ import org.json.JSONObject
  */
 @EnableDragToClose
 @NBSInstrumented
-class UserZoneActivity : ActionBarActivity(), View.OnClickListener,
+open class UserZoneActivity : ActionBarActivity(), View.OnClickListener,
         StandardInputDialog.OnInputConfirmListener,
         SmartScrollView.OnSmartScrollListener, BottomPopupListDialog.OnDialogItemSelectedListener, OnDataChangeObserver {
 
@@ -330,7 +330,7 @@ class UserZoneActivity : ActionBarActivity(), View.OnClickListener,
         NBSAppInstrumentation.activityCreateEndIns()
     }
 
-    protected fun getIntentData() {
+    protected open fun getIntentData() {
         val intent = intent ?: return
         // A deep link carries the id in the user_id query parameter. If it is missing or not
         // numeric, the exception is caught, mUserId stays 0, and update() finishes the screen.
@@ -653,7 +653,7 @@ class UserZoneActivity : ActionBarActivity(), View.OnClickListener,
             } else {
                 mStarRankView?.setText("万名之外")
             }
-            mFansNumView?.setText(StringUtils.formatNumber(data.followers))
+            mFansNumView?.setText(StringUtils.formatNumber(data.followers.toLong()))
             findViewById<TextView>(R.id.star_rank_txt)?.setText("明星排名:")
             findViewById<TextView>(R.id.fans_num_txt)?.setText("粉丝数:")
         } else {
@@ -662,7 +662,7 @@ class UserZoneActivity : ActionBarActivity(), View.OnClickListener,
             } else {
                 mStarRankView?.setText("万名之外")
             }
-            mFansNumView?.setText(StringUtils.formatNumber(data.followings))
+            mFansNumView?.setText(StringUtils.formatNumber(data.followings.toLong()))
             findViewById<TextView>(R.id.star_rank_txt)?.setText("富豪排名")
             findViewById<TextView>(R.id.fans_num_txt)?.setText("关注主播")
         }
@@ -766,7 +766,7 @@ class UserZoneActivity : ActionBarActivity(), View.OnClickListener,
         } else if ("拉黑" == text) {
             val dialog = StandardDialog(this)
             dialog.setContentText(R.string.im_apply_add_black_title)
-            dialog.setViceContentText(R.string.im_apply_add_black_hint)
+            dialog.setViceContentText(getString(R.string.im_apply_add_black_hint))
             dialog.setPositiveButtonTextResId(R.string.ok)
             dialog.setPositiveButtonClickListener(View.OnClickListener {
                 if (UserUtils.hasAccessToken()) {
@@ -1280,10 +1280,10 @@ class UserZoneActivity : ActionBarActivity(), View.OnClickListener,
         when (issueKey) {
             // Only FavCallBack payloads are handled. Any other data is ignored.
             IssueKey.ADD_FOLLOWING_SUCCESS -> if (data is FavCallBack) {
-                onAddFavStarSuccess(data!!.getStarId())
+                onAddFavStarSuccess(data!!.starId)
             }
             IssueKey.DEL_FAVORITE_STAR -> if (data is FavCallBack) {
-                onDelFavStarSuccess(data!!.getStarId())
+                onDelFavStarSuccess(data!!.starId)
             }
             else -> {}
         }

@@ -60,7 +60,7 @@ class StarConverUploadDialog(context: Context) :
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
             NBSActionInstrumentation.onClickEventExit()
         }
-        RetrofitManager.apiHostService
+        RetrofitManager.apiHostService()
             .roomStar(UserUtils.userId)
             .enqueueSuccess({ result ->
                 var status = result!!.data.room.auditAppPicStatus
@@ -160,7 +160,7 @@ class StarConverUploadDialog(context: Context) :
         // Only these two activity types forward onActivityResult; from any other activity the
         // picker result never reaches this dialog.
         if (currAct is BroadCastRoomActivity) {
-            (currAct as BroadCastRoomActivity).setResultListener(this)
+            (currAct as BroadCastRoomActivity).resultListener = this
         } else if (currAct is BannerActivity) {
             (currAct as BannerActivity).resultListener = this
         }
@@ -168,7 +168,7 @@ class StarConverUploadDialog(context: Context) :
 
     private fun removeListener() {
         if (currAct is BroadCastRoomActivity) {
-            (currAct as BroadCastRoomActivity).setResultListener(null)
+            (currAct as BroadCastRoomActivity).resultListener = null
         } else if (currAct is BannerActivity) {
             (currAct as BannerActivity).resultListener = null
         }

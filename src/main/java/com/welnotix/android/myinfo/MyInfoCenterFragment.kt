@@ -43,6 +43,7 @@ import com.welnotix.android.cloudapi.ResultCode
 import com.welnotix.android.cloudapi.config.APIConfig
 import com.welnotix.android.cloudapi.config.UserRole
 import com.welnotix.android.cloudapi.data.NewUserGroup
+import com.welnotix.android.cloudapi.result.VerifyTokenResult
 import com.welnotix.android.cloudapi.result.CouponListResult
 import com.welnotix.android.cloudapi.result.CouponOrderResult
 import com.welnotix.android.control.command.CommonResult
@@ -111,7 +112,7 @@ import com.welnotix.android.utils.retrofit.apiservice.cryoliteV1Service
 import com.welnotix.android.utils.skin.immersionBarApply
 import com.welnotix.android.utils.skin.playSvga
 import com.welnotix.android.utils.skin.SkinManager
-import com.welnotix.android.widget.GuardImageHead
+import com.welnotix.android.widget.common.GuardImageHead
 import com.welnotix.android.widget.MysticMoodView
 import com.welnotix.android.widget.banner.SimpleImageBanner
 import com.welnotix.android.widget.baseUi.UiAlertDialog
@@ -780,7 +781,7 @@ class MyInfoCenterFragment : BaseViewPager2Fragment(), View.OnClickListener, OnD
             }
             requireView().findViewById<SimpleImageBanner>(R.id.bannerInfo).setSource(bannerResult).startScroll()
             requireView().findViewById<SimpleImageBanner>(R.id.bannerInfo).visibility = View.VISIBLE
-            requireView().findViewById<SimpleImageBanner>(R.id.bannerInfo).buttonId = "A054b053"
+            requireView().findViewById<SimpleImageBanner>(R.id.bannerInfo).setButtonId("A054b053")
         } else {
             requireView().findViewById<SimpleImageBanner>(R.id.bannerInfo).visibility = View.GONE
         }
@@ -866,7 +867,7 @@ class MyInfoCenterFragment : BaseViewPager2Fragment(), View.OnClickListener, OnD
             }
 
             // 公会入驻
-            if (brokerData?.getSwitch() == true) {
+            if (brokerData?.switch == true) {
                 findGridTabToVisible(GRID_APPLY)
             } else {
                 findGridTabToGone(GRID_APPLY)
@@ -1254,7 +1255,7 @@ class MyInfoCenterFragment : BaseViewPager2Fragment(), View.OnClickListener, OnD
         if (!MemeGroupDialog.canMemeGroupDialogShow()) {
             return
         }
-        val activity = ActivityManager.instance().topActivity ?: return
+        val activity = ActivityManager.instance().getTopActivity() ?: return
         if (memeGroupDialog == null) {
             memeGroupDialog = MemeGroupDialog(activity)
         }
@@ -1417,8 +1418,7 @@ class MyInfoCenterFragment : BaseViewPager2Fragment(), View.OnClickListener, OnD
     override fun onSkinAnimStart() {
         SkinManager.skinJsonData?.let {
             it.mine?.run {
-                playSvga(
-                        mineNavBgAnimateSvga,
+                mineNavBgAnimateSvga.playSvga(
                         requireView().findViewById(R.id.imgBgSV),
                         mineNavBgPlayMode
                     )
@@ -1618,11 +1618,11 @@ class MyInfoCenterFragment : BaseViewPager2Fragment(), View.OnClickListener, OnD
         RetrofitManager
                 .getApiService(APIConfig.getAPIHost_UserCenter_V3(), UserCenterV3Service::class.java)
                 .getverifyResult(UserUtils.userId, token).setTag(TAG)
-                .enqueue(object : RequestCallback<BaseResult> {
-                    override fun onRequestSuccess(result: BaseResult?) {
+                .enqueue(object : RequestCallback<VerifyTokenResult> {
+                    override fun onRequestSuccess(result: VerifyTokenResult?) {
                     }
 
-                    override fun onRequestFailure(result: BaseResult?) {
+                    override fun onRequestFailure(result: VerifyTokenResult?) {
                     }
                 })
     }

@@ -7,11 +7,11 @@ import com.welnotix.android.helper.PayManager
  */
 internal class Charge4GuardPayStatusListener : PayManager.onPayStatusListener {
     /**
-     * Failure and success both end in PayManager.reset(); success reaches it through
+     * Failure and success both end in PayManager.unRegister(); success reaches it through
      * GuardChargeHelper.
      */
     override fun onFailed() {
-        PayManager.getInstance().reset()
+        PayManager.getInstance().unRegister()
     }
 
     override fun onSuccess() {

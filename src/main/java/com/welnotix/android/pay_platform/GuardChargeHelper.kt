@@ -19,7 +19,7 @@ object GuardChargeHelper : OnDataChangeObserver {
     }
 
     fun resetPayManager() {
-        PayManager.getInstance().reset()
+        PayManager.getInstance().unRegister()
     }
 
     override fun onDataChanged(key: IssueKey?, data: Any?) {
@@ -29,7 +29,7 @@ object GuardChargeHelper : OnDataChangeObserver {
             setObserving(false)
             resetPayManager()
         } else if (key == IssueKey.ISSUE_WECHAT_PAYFAIL) {
-            PayManager.getInstance().reset()
+            PayManager.getInstance().unRegister()
         }
     }
 }

@@ -29,7 +29,6 @@ import com.welnotix.android.control.observer.IssueKey
 import com.welnotix.android.control.observer.ObserverGroup
 import com.welnotix.android.control.observer.OnDataChangeObserver
 import com.welnotix.android.modules.CommandID
-import com.welnotix.android.framework.storage.cache.Cache
 import com.welnotix.android.support.sensors.SensorsAutoTrackUtils
 import com.welnotix.android.support.sensors.SensorsConfig
 import com.welnotix.android.support.sensors.SensorsUtils
@@ -38,6 +37,8 @@ import com.welnotix.android.utils.CommandMapBuilder
 import com.welnotix.android.utils.InputMethodUtils
 import com.welnotix.android.utils.PromptUtils
 import com.welnotix.android.utils.UserUtils
+import com.welnotix.android.utils.cache.UserCache
+import com.welnotix.android.payplatform.PayDialogActivity
 import com.welnotix.android.helper.PayManager
 import com.welnotix.android.sdk.lib.request.BaseResult
 import com.welnotix.android.sdk.lib.request.PayBuilder
@@ -81,9 +82,9 @@ class PayActivity : BaseActivity(), View.OnClickListener, OnDataChangeObserver {
     fun onUpdateUserInfo() {
         // A null finance block, as after a failed request, shows the failure text instead of a
         // balance.
-        val data = Cache.userInfo?.data?.finance
+        val data = UserCache.userInfo?.finance
         if (data != null) {
-            var coin = StringUtils.formatCoinCount(data.coinCount)
+            var coin = StringUtils.formatNumber(data.coinCount)
             tvRemain.text = coin
         } else {
             tvRemain.text = getString(R.string.request_coin_failed)
@@ -95,7 +96,7 @@ class PayActivity : BaseActivity(), View.OnClickListener, OnDataChangeObserver {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.pay_for_default)
         immersionBar().titleBar(findViewById<View>(R.id.statusBar)).init()
-        CommandCenter.instance.sendNow(Command(CommandID.REQUEST_USER_PAYCOUNT, PayActivity::class.java.simpleName))
+        CommandCenter.instance().exeCommand(Command(CommandID.REQUEST_USER_PAYCOUNT, PayActivity::class.java.simpleName))
         bindClickListener()
         // Must run before bindDataAndView, or the initial amount dispatched there reaches no
         // observer and the page starts with no amount.
@@ -112,7 +113,7 @@ class PayActivity : BaseActivity(), View.OnClickListener, OnDataChangeObserver {
     }
 
     private fun bindDataNotification() {
-        DataChangeNotification.getInstance().addObserverInGroup(IssueKey.ISSUE_SELECTED_PAY_AMOUNT, this, ObserverGroup.mainGroup)
+        DataChangeNotification.getInstance().addObserverInGroup(IssueKey.ISSUE_SELECTED_PAY_AMOUNT, this, ObserverGroup.getMainGroup())
         DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_GET_USER_PAYCOUNT_SUCCESS, this)
         DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_PAY_RESULT_SUCCESS, this)
         DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_PAY_RESULT_FAILED, this)
@@ -123,8 +124,8 @@ class PayActivity : BaseActivity(), View.OnClickListener, OnDataChangeObserver {
         initCouponDialog()
         var extentions = intent.getStringExtra("extentions")
         payBuilder = PayBuilder().apply {
-            setFromPayPage(true)
-            setExtensions(extentions)
+            setDialogType("userCenterFullScreen")
+            setExtentions(extentions)
         }
         var mlist = mutableListOf<PayChooseData>()
         channelPayConfig.pay_activity_list.forEach {
@@ -149,7 +150,7 @@ class PayActivity : BaseActivity(), View.OnClickListener, OnDataChangeObserver {
         val layoutManager = NoScrollStaggeredGridLayoutManager(3 , StaggeredGridLayoutManager.VERTICAL)
         moneyRecyclerView.layoutManager = layoutManager
         // Falls back to WCHATPAY when no previous pay type is cached.
-        mChooseMoneyAdapter = ChooseMoneyAdapter(this, Cache.lastPayBank ?: PayType.WCHATPAY)
+        mChooseMoneyAdapter = ChooseMoneyAdapter(this, PayType.values().firstOrNull { it.name == UserCache.lastPayBank } ?: PayType.WCHATPAY)
         moneyRecyclerView.adapter = mChooseMoneyAdapter
         mChooseMoneyAdapter.setData(mlist)
         // Seeds the selection through the observer path, so onDataChanged sets mSelectedMoney and
@@ -160,16 +161,16 @@ class PayActivity : BaseActivity(), View.OnClickListener, OnDataChangeObserver {
 
     private fun initCouponDialog() {
         mCouponChooseDialog = CouponChooseDialog(this)
-        mCouponChooseDialog.setOnSelectedListener(object : CouponChooseDialog.OnCouponSelectedListener {
+        mCouponChooseDialog.onSelectedListener = (object : CouponChooseDialog.OnCouponSelectedListener {
             override fun onCouponSelected(couponData: CouponListResult.Data) {
-                payBuilder.setCoupon(couponData)
+                payBuilder.couponData = couponData
                 showCouponNum()
             }
         })
     }
 
     private fun requestCoupon(price: String) {
-        var couponRequest = PayAPI.queryCouponCount(price, UserUtils.accessToken)
+        var couponRequest = PayAPI.queryCouponCount(price, UserUtils.accessToken, payBuilder.type)
         // Tracked so that onPause can cancel it. Both callbacks remove it, so only requests still
         // in flight remain in the list.
         requestList.add(couponRequest)
@@ -188,7 +189,7 @@ class PayActivity : BaseActivity(), View.OnClickListener, OnDataChangeObserver {
                 // A failed lookup is shown as "no coupons", so the panel never keeps stale state
                 // from a previous amount.
                 checkCouponCanShow(0)
-                if (!AppUtils.handleErrorCode(dataResult.code) && !TextUtils.isEmpty(dataResult.message)) {
+                if (!AppUtils.checkErrorCode(dataResult.code) && !TextUtils.isEmpty(dataResult.message)) {
                     PromptUtils.showShortToast(dataResult.message)
                 }
             }
@@ -199,7 +200,7 @@ class PayActivity : BaseActivity(), View.OnClickListener, OnDataChangeObserver {
     private fun checkCouponCanShow(count: Int) {
         // Every new coupon count drops the chosen coupon, so one picked for an earlier amount is
         // never carried over to a new amount.
-        payBuilder.setCoupon(null)
+        payBuilder.couponData = null
         layout_discount_use.visibility = View.GONE
         layout_discount_wu.visibility = View.GONE
         layout_discount_hasone.visibility = View.GONE
@@ -213,14 +214,14 @@ class PayActivity : BaseActivity(), View.OnClickListener, OnDataChangeObserver {
 
 
     private fun showCouponNum() {
-        if (payBuilder.getCoupon() == null) {
+        if (payBuilder.couponData == null) {
             checkCouponCanShow(0)
         } else {
             layout_discount_use.visibility = View.VISIBLE
             layout_discount_wu.visibility = View.GONE
             layout_discount_hasone.visibility = View.GONE
             // Shows the coupon's amount as a deduction, for example "-5".
-            tvUseCouponNum.text = "-" + payBuilder.getCoupon()?.coupon_cny
+            tvUseCouponNum.text = "-" + payBuilder.couponData?.coupon_cny
         }
     }
 
@@ -241,19 +242,19 @@ class PayActivity : BaseActivity(), View.OnClickListener, OnDataChangeObserver {
                 }
                 // Built from the Double's text, so 0.1 becomes exactly 0.1 rather than its binary
                 // expansion.
-                payBuilder.setMoney(BigDecimal(mSelectedMoney.toString()))
-                var coupon = payBuilder.getCoupon()
+                payBuilder.bigDecimal = BigDecimal(mSelectedMoney.toString())
+                var coupon = payBuilder.couponData
                 payBuilder.setCouponId(coupon?.id)
-                payBuilder.setCoupon(payBuilder.getCoupon())
+                payBuilder.couponData = payBuilder.couponData
                 PayManager.getInstance().apply {
                     // If canPay rejects the built request, the pay dialog is never opened.
-                    if (!canPay(payBuilder.build())) {
+                    if (!checkPayMinNum(payBuilder.bigDecimal)) {
                         MethodInfo.onClickEventEnd()
                         SensorsDataAutoTrackHelper.trackViewOnClick(v)
                         return
                     }
                 }
-                PayDialogActivity.launch(this, payBuilder, true)
+                PayDialogActivity.showPayDialog(this, payBuilder, true)
             }
             ivBack -> {
                 SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A063b014")
@@ -280,11 +281,11 @@ class PayActivity : BaseActivity(), View.OnClickListener, OnDataChangeObserver {
                     // The value may be a Float, as with the 50.0f seed, or another type, so it is
                     // parsed from its text. 50.0f prints "50.0" and parses to 50.0.
                     mSelectedMoney = value.toString().toDouble()
-                    mCouponChooseDialog?.setMPayMoney(mSelectedMoney)
+                    mCouponChooseDialog?.mPayMoney = mSelectedMoney
                     // Converts the amount to lemons through decimal strings, so the rate is
                     // applied without binary rounding; toLong drops any fraction. For example,
                     // 50.0 at a rate of 10 gives 500, and 0.5 at a rate of 3 gives 1.
-                    mSelectedLemonNum = BigDecimal(mSelectedMoney.toString()).multiply(BigDecimal(mChooseMoneyAdapter.getPayType().getExchangeRate().toString())).toLong()
+                    mSelectedLemonNum = BigDecimal(mSelectedMoney.toString()).multiply(BigDecimal(mChooseMoneyAdapter.getPayType().rate.toString())).toLong()
                     requestCoupon(mSelectedMoney.toString())
                 } catch (e: NumberFormatException) {
                     e.printStackTrace()
@@ -325,9 +326,9 @@ class PayActivity : BaseActivity(), View.OnClickListener, OnDataChangeObserver {
     override fun onResume() {
         ActivityInfo.resumeActivity(PayActivity::class.java.name)
         super.onResume()
-        SensorsUtils.instance.trackAppViewScreen("A063")
+        SensorsUtils.instance.reportAppViewScreen("A063")
         // Runs on every resume, so the balance is refreshed after returning from the pay dialog.
-        CommandCenter.instance.sendNow(Command(CommandID.REQUEST_USER_INFO))
+        CommandCenter.instance().exeCommand(Command(CommandID.REQUEST_USER_INFO))
         ActivityInfo.endResumeTrace(PayActivity::class.java.name)
     }
 
@@ -351,10 +352,10 @@ class PayActivity : BaseActivity(), View.OnClickListener, OnDataChangeObserver {
                     mSimpleImageBanner.visibility = View.VISIBLE
                     // With a single banner the indicator is hidden.
                     if (dataResult.dataList.size <= 1) {
-                        mSimpleImageBanner.setIndicatorShow(false)
-                        mSimpleImageBanner.setAutoScroll(true, false)
+                        mSimpleImageBanner.initViewPager(false, false)
+                        mSimpleImageBanner.setAutoScrollEnable(false)
                     } else {
-                        mSimpleImageBanner.setAutoScroll(true, true)
+                        mSimpleImageBanner.initViewPager(true, true)
                     }
                     mSimpleImageBanner.setSource(dataResult)
                     mSimpleImageBanner.startScroll()
@@ -396,8 +397,8 @@ class PayActivity : BaseActivity(), View.OnClickListener, OnDataChangeObserver {
                             override fun onRequestSuccess(dataResult: FirstChargeResult) {
                                 try {
                                     // Any failure reading the result is swallowed, and
-                                    // SensorsConfig.isLogin then stays unchanged.
-                                    SensorsConfig.isLogin = dataResult.data.isFirstCharge
+                                    // SensorsConfig.TEMP_IS_FIRST_RECHARGE then stays unchanged.
+                                    SensorsConfig.TEMP_IS_FIRST_RECHARGE = dataResult.data.isFirstCharge
                                 } catch (e: Exception) {
                                     e.printStackTrace()
                                 }

@@ -44,6 +44,7 @@ import com.welnotix.android.utils.DisplayUtils
 import com.welnotix.android.utils.MysticManager
 import com.welnotix.android.utils.PromptUtils
 import com.welnotix.android.utils.UserUtils
+import com.welnotix.android.pay_platform.PayActivity
 import com.welnotix.android.utils.report.PAY
 import com.welnotix.android.utils.report.pay_click
 import com.welnotix.android.utils.report.pay_dialog_show
@@ -229,7 +230,7 @@ class PayDialogActivity : BaseActivity(), OnDataChangeObserver {
             NBSActionInstrumentation.onClickEventExit()
         }
         // The coupon dialog always receives the full amount before any discount.
-        mCouponChooseDialog.setMPayMoney(payBuilder.bigDecimal.toDouble())
+        mCouponChooseDialog.mPayMoney = payBuilder.bigDecimal.toDouble()
 
         // Type -1 does not support coupons. Returning here also skips the coupon count request, so
         // the amount stays the full price.
@@ -260,7 +261,7 @@ class PayDialogActivity : BaseActivity(), OnDataChangeObserver {
 
     private fun initCouponDialog() {
         mCouponChooseDialog = CouponChooseDialog(this)
-        mCouponChooseDialog.setOnSelectedListener(object : CouponChooseDialog.OnCouponSelectedListener {
+        mCouponChooseDialog.onSelectedListener = (object : CouponChooseDialog.OnCouponSelectedListener {
             override fun onCouponSelected(couponData: CouponListResult.Data) {
                 payBuilder.couponData = couponData
                 showCouponNum()
@@ -340,7 +341,7 @@ class PayDialogActivity : BaseActivity(), OnDataChangeObserver {
         val bigDecimal = if (completeCoupon) {
             if (payBuilder.couponData != null) {
                 val couponCny = payBuilder.couponData!!.coupon_cny
-                payBuilder.bigDecimal.subtract(BigDecimal.valueOf(couponCny))
+                payBuilder.bigDecimal.subtract(BigDecimal.valueOf(couponCny.toLong()))
             } else {
                 payBuilder.bigDecimal
             }

@@ -100,9 +100,9 @@ class PayItemView @JvmOverloads constructor(
 
     private fun buildMessage(): SpannableStringBuilder {
         val spannableStringBuilder = SpannableStringBuilder()
-        spannableStringBuilder.append("充值代表已阅读并同意".getColorSpan("#999999"))
+        spannableStringBuilder.append(getColorSpan("充值代表已阅读并同意", "#999999"))
             .append(
-                "《用户充值协议》".getClickSpan("#333333", false,
+                getClickSpan("《用户充值协议》", "#333333", false,
                     object : ClickSpanNotification {
                         override fun click(widget: View) {
                             Intent().apply {
@@ -123,7 +123,7 @@ class PayItemView @JvmOverloads constructor(
 
     private fun showRechargeAgreement(agreement: Boolean) {
         rechargeAgreement = agreement
-        mChooseMoneyAdapter?.setRechargeAgreement(agreement)
+        mChooseMoneyAdapter?.rechargeAgreement = agreement
         if (agreement) {
             imgPayCheck.setBackgroundResource(R.drawable.icon_gift_checked)
         } else {
@@ -231,7 +231,7 @@ class PayItemView @JvmOverloads constructor(
         mChooseMoneyAdapter?.payBuilder = payBuilder
         mChooseMoneyAdapter?.isShowdialog = isShowdialog
         moneyRecyclerView.adapter = mChooseMoneyAdapter
-        mChooseMoneyAdapter?.data = mPayList
+        mChooseMoneyAdapter?.setData(mPayList)
         // Elvis binds tighter than '>', so this reads (firstCharge ?: 0) > 0. With no cached user
         // the box starts unticked.
         showRechargeAgreement(UserCache.userInfo?.firstCharge ?: 0 > 0)
@@ -242,7 +242,7 @@ class PayItemView @JvmOverloads constructor(
 
     private fun initCouponDialog(): CouponChooseDialog {
         val couponChooseDialog = CouponChooseDialog(context)
-        couponChooseDialog.setOnSelectedListener(object :
+        couponChooseDialog.onSelectedListener = (object :
             CouponChooseDialog.OnCouponSelectedListener {
             override fun onCouponSelected(couponData: CouponListResult.Data) {
                 payBuilder.couponData = couponData

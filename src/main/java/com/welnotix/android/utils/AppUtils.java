@@ -9,6 +9,7 @@ import android.webkit.CookieManager;
 import com.welnotix.android.cloudapi.ResultCode;
 import com.welnotix.android.cloudapi.data.FavStar;
 import com.welnotix.android.cloudapi.result.FavStarListResult;
+import com.welnotix.android.sdk.lib.util.EnvironmentUtils;
 import com.welnotix.android.storage.environment.Preferences;
 import com.welnotix.android.storage.environment.SharedPreferenceKey;
 import com.welnotix.android.utils.cache.ListDataWrapper;
@@ -30,6 +31,7 @@ public class AppUtils {
 
     private static final String LOGIN_ACTIVITY = "com.welnotix.android.activity.EntryLoginActivity";
     private static final String RECHARGE_ACTIVITY = "com.welnotix.android.pay_platform.PayActivity";
+    private static final String PAY_RESULT_ACTIVITY = "com.welnotix.android.pay_platform.PayResultActivity";
 
     /**
      * The ids of the stars the user follows, as putFavStarIdList stored them in UserCache; until
@@ -111,6 +113,24 @@ public class AppUtils {
         startActivity(context, RECHARGE_ACTIVITY);
     }
 
+    /** The recharge result page: success or failure, and the coins the recharge bought. */
+    public static void entryPayResultActivity(Context context, boolean payStatus, long rechargeCoinNum) {
+        if (context == null) {
+            return;
+        }
+        try {
+            Intent intent = new Intent(context, Class.forName(PAY_RESULT_ACTIVITY));
+            intent.putExtra("pay_status", payStatus);
+            intent.putExtra("recharge_coin_num", rechargeCoinNum);
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            context.startActivity(intent);
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
     /** Asks the user to log in; the dialog's button opens the login page. */
     public static void showLoginAlertDialog(final Context context) {
         if (context == null) {
@@ -137,6 +157,12 @@ public class AppUtils {
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
+    }
+
+    /** The build for Google Play (its channel starts with "google"), which the store updates. */
+    public static boolean isGooglePlayChannel() {
+        String channel = EnvironmentUtils.getBusinessChannel();
+        return channel != null && channel.toLowerCase(java.util.Locale.ROOT).startsWith("google");
     }
 
     public static boolean isAppInForeground() {

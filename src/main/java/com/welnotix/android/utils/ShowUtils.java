@@ -58,6 +58,23 @@ public class ShowUtils {
         }
     }
 
+    /** The live room of the star with this id (a star's room id is the star's id). */
+    public static void enterStarRoom(long starId, Context context) {
+        if (context == null || starId <= 0) {
+            return;
+        }
+        try {
+            Intent intent = new Intent(context, Class.forName(ROOM_ACTIVITY));
+            new LiveIntentBuilder(intent).putRoomId(starId).putStarId(starId).putIsLive(true);
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            context.startActivity(intent);
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
     public static void openLiveRoom(Context context, StarRoomInfo info) {
         enterRoom(context, info);
     }

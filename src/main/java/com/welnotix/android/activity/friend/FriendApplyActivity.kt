@@ -37,7 +37,7 @@ class FriendApplyActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener
             if (UserUtils.isAlreadyLogin) {
                 startActivity(Intent(this, FriendApplySettingActivity::class.java))
             } else {
-                AppUtils.requestLogin(this)
+                AppUtils.showLoginAlertDialog(this)
             }
         }
     }
@@ -89,7 +89,7 @@ class FriendApplyActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener
             val dataList = mFriendApplyListResult!!?.dataList
             if (dataList != null && dataList!!.size > 0) {
                 val data = dataList!!.get(0)
-                if (data.status == FriendApplyListNewAdapter.getAcceptedStatus()) {
+                if (data.status == FriendApplyListNewAdapter.acceptedStatus) {
                     DataChangeNotification.getInstance().dispatchDataChanged(IssueKey.IM_UPDATE_FRIEND_APPLY_MSG, data)
                 }
             }
@@ -103,8 +103,7 @@ class FriendApplyActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener
             this.mAdapter?.setResult(this.mFriendApplyListResult)
         }
         // Load-more and refresh indicators are always closed, even when no redraw follows.
-        this.mUltimateRecyclerView?.completeLoadMore()
-        this.mUltimateRecyclerView?.completeRefresh()
+        this.mUltimateRecyclerView?.updateHelperDisplays()
         if (!isFinishing) {
             // 0 is RecyclerView's idle scroll state. Calling notifyDataSetChanged while scrolling
             // or during layout can throw, so in those cases the redraw is skipped.
@@ -124,11 +123,11 @@ class FriendApplyActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener
         mUltimateRecyclerView!!.setHasFixedSize(false)
         mUltimateRecyclerView!!.setLayoutManager(LinearLayoutManager(this, RecyclerView.VERTICAL, false))
         mUltimateRecyclerView!!.setRecylerViewBackgroundColor(resources.getColor(R.color.white))
-        mUltimateRecyclerView!!.setEmptyView(R.layout.empty_view, UltimateRecyclerView.EMPTY_VIEW_MODE_DEFAULT, UltimateRecyclerView.EMPTY_VIEW_POLICY_DEFAULT)
+        mUltimateRecyclerView!!.setEmptyView(R.layout.empty_view, UltimateRecyclerView.EMPTY_CLEAR_ALL, UltimateRecyclerView.STARTWITH_OFFLINE_ITEMS)
         mAdapter = FriendApplyListNewAdapter(this)
         mUltimateRecyclerView!!.setAdapter(mAdapter)
         mUltimateRecyclerView!!.setDefaultOnRefreshListener(this)
-        mUltimateRecyclerView!!.completeLoadMore()
+        mUltimateRecyclerView!!.updateHelperDisplays()
         ActivityInfo.endTraceActivity(FriendApplyActivity::class.java.getName())
     }
 

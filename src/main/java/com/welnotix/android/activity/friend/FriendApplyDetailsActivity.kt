@@ -43,7 +43,7 @@ class FriendApplyDetailsActivity : ActionBarActivity() {
             finish()
             return
         }
-        ImageUtils.loadImageCached(findViewById<ImageView>(R.id.ivApplyHead), apply.pic, 0, 0, R.drawable.default_user_bg)
+        ImageUtils.requestImage(findViewById<ImageView>(R.id.ivApplyHead), apply.pic, 0, 0, R.drawable.default_user_bg)
         findViewById<TextView>(R.id.tvApplyName).text = apply.nickName
         findViewById<TextView>(R.id.tvApplyMessage).text =
             if (StringUtils.isEmpty(apply.content)) "请求添加你为好友!" else apply.content
@@ -62,7 +62,7 @@ class FriendApplyDetailsActivity : ActionBarActivity() {
         FriendAPI.agreeUserApplyRequest(UserUtils.accessToken, apply.uId)
             .executeWithToken(UserUtils.accessToken, object : RequestCallback<BaseResult> {
                 override fun onRequestFailure(dataResult: BaseResult) {
-                    if (!AppUtils.handleErrorCode(dataResult.getCode())) {
+                    if (!AppUtils.checkErrorCode(dataResult.getCode())) {
                         PromptUtils.showShortToastById(R.string.job_failed)
                     }
                 }

@@ -12,7 +12,7 @@ open class FriendApplyListCallback(private val page: Int, private val activity: 
      * On failure the current list is kept and only the refresh spinner is stopped.
      */
     override fun onRequestFailure(result: FriendApplyListResult?) {
-        activity.mUltimateRecyclerView?.completeRefresh()
+        activity.mUltimateRecyclerView?.updateHelperDisplays()
     }
 
     override fun onRequestSuccess(result: FriendApplyListResult?) {

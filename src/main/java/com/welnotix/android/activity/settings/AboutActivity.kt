@@ -92,7 +92,7 @@ class AboutActivity : BaseTitleBarActivity(), View.OnClickListener {
         findViewById<ImageView>(R.id.app_icon_view).setOnClickListener(this)
         // On the Google Play channel the update row is hidden and no automatic check runs, but its
         // click listener is still set below.
-        if (!AppUtils.isGooglePlayChannel) {
+        if (!AppUtils.isGooglePlayChannel()) {
             checkUpdate(false)
         } else {
             findViewById<RelativeLayout>(R.id.A074b004).visibility = View.GONE

@@ -26,7 +26,7 @@ import java.util.Collections
 class CollectedRoomFragment : BaseFavFragment(), ViewTreeObserver.OnGlobalLayoutListener,
     SwipeRefreshLayout.OnRefreshListener, OnDataChangeObserver {
 
-    companion object
+    companion object {}
 
     override fun init() {
         commandID = CommandID.REQUEST_MY_COLLECT_STAGE_LIST
@@ -47,8 +47,8 @@ class CollectedRoomFragment : BaseFavFragment(), ViewTreeObserver.OnGlobalLayout
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val v = super.onCreateView(inflater, container, savedInstanceState)
-        mAdapter.p0(true)
-        mAdapter.r0(true)
+        mAdapter.headerWithEmptyEnable = true
+        mAdapter.footerWithEmptyEnable = true
         return v
     }
 

@@ -112,17 +112,17 @@ class MessageFragment : BaseFragment(), OnAppDataProvider, OnDataChangeObserver,
         // The header exists only while attached to an activity. Otherwise a null header is passed
         // on.
         messageCenterHeaderView = if ((activity != null)) MessageCenterHeaderView(activity!!, false) else null
-        messageCenterHeaderView?.setShowFriendApply(false)
+        messageCenterHeaderView?.showFriendApply = false
 
         ultimateRecyclerView!!.setNormalHeader(messageCenterHeaderView)
 
-        ultimateRecyclerView!!.setEmptyView(R.layout.empty_view, UltimateRecyclerView.EMPTY_VIEW_POLICY,
-                UltimateRecyclerView.EMPTY_VIEW_MODE)
+        ultimateRecyclerView!!.setEmptyView(R.layout.empty_view, UltimateRecyclerView.EMPTY_CLEAR_ALL,
+                UltimateRecyclerView.STARTWITH_OFFLINE_ITEMS)
         // The empty view is configured but kept hidden.
         ultimateRecyclerView!!.setNeedShowEmpty(false)
         ultimateRecyclerView!!.setAdapter(adapter)
         ultimateRecyclerView!!.setDefaultOnRefreshListener(this)
-        ultimateRecyclerView!!.applyDefaultState()
+        ultimateRecyclerView!!.updateHelperDisplays()
 
         setAutoTrack()
         return view
@@ -150,7 +150,7 @@ class MessageFragment : BaseFragment(), OnAppDataProvider, OnDataChangeObserver,
         super.onResume()
         if (isAdded) {
             // 参与有礼
-            if (AppDataManager.getInstance(BaseApplication.getApplication()).queryConversationByPrimaryKey(UserUtils.userId, 10L) == null) {
+            if (AppDataManager.getInstance(BaseApplication.getApplication()).getSingleConversation(UserUtils.userId, 10L) == null) {
                 val conversation = Conversation()
                 conversation.cid = 10L
                 conversation.uid = (UserUtils.userId)
@@ -162,7 +162,7 @@ class MessageFragment : BaseFragment(), OnAppDataProvider, OnDataChangeObserver,
             }
 
             // 系统运营号
-            if (AppDataManager.getInstance(BaseApplication.getApplication()).queryConversationByPrimaryKey(UserUtils.userId, 9L) == null) {
+            if (AppDataManager.getInstance(BaseApplication.getApplication()).getSingleConversation(UserUtils.userId, 9L) == null) {
                 val conversation = Conversation()
                 conversation.cid = 9L
                 conversation.uid = (UserUtils.userId)
@@ -176,7 +176,7 @@ class MessageFragment : BaseFragment(), OnAppDataProvider, OnDataChangeObserver,
 
 
             // 插入系统消息
-            val list = AppDataManager.getInstance(BaseApplication.getApplication()).queryMessageById(UserUtils.userId, 100L, 10, 0)
+            val list = AppDataManager.getInstance(BaseApplication.getApplication()).getListMessage(UserUtils.userId, 100L, 10, 0)
             // This seeds only when nothing is stored under fid 100. insertDB then writes both the
             // fid 100 and fid 101 default messages.
             if (null == list || list.size == 0) {
@@ -224,7 +224,7 @@ class MessageFragment : BaseFragment(), OnAppDataProvider, OnDataChangeObserver,
         localMessage.title = message
         localMessage.message = message
         localMessage.cover = "local"
-        localMessage.linkUrl = APIConfig.getWebBaseUrl() + "/activity/2016/pay.html"
+        localMessage.linkUrl = APIConfig.getWebHost() + "/activity/2016/pay.html"
         localMessage.timeStamp = System.currentTimeMillis()
         AppDataManager.getInstance(BaseApplication.getApplication()).insertSingleMessage(localMessage)
     }
@@ -266,7 +266,7 @@ class MessageFragment : BaseFragment(), OnAppDataProvider, OnDataChangeObserver,
     override fun onGetMessageDataSuc(arraList: List<*>) {
     }
 
-    fun onGetMessageDataFailed() {
+    override fun onGetMessageDataFailed() {
 
     }
     /*********************Life Cycle end */
@@ -302,7 +302,7 @@ class MessageFragment : BaseFragment(), OnAppDataProvider, OnDataChangeObserver,
         // A pull or slidingUp is ignored while a load or refresh is running, so two conversation
         // loads never overlap from here.
         if (!ultimateRecyclerView!!.isLoadingData() && !ultimateRecyclerView!!.isRefreshing()) {
-            ultimateRecyclerView!!.scrollVerticallyTo(0)
+            ultimateRecyclerView!!.scrollVerticallyToPosition(0)
             ultimateRecyclerView!!.setRefreshing(true)
             getConversationList()
         }
@@ -369,7 +369,7 @@ class MessageFragment : BaseFragment(), OnAppDataProvider, OnDataChangeObserver,
         if (IssueKey.IM_UPDATE_FRIEND_APPLY_MSG == issue && data is FriendApplyListResult.Data) {
             var content = getString(R.string.no_friend_apply)
             val information = data as FriendApplyListResult.Data
-            if (information.status == FriendApplyListNewAdapter.PENDING_STATUS) {
+            if (information.status == FriendApplyListNewAdapter.pendingStatus) {
                 content = String.format(BaseApplication.getApplication().getString(R.string.friends_apply_notice), information.nickName)
             }
             AppDataManager.getInstance(BaseApplication.getApplication()).updateConversationContent(UserUtils.userId, 3L, content, System.currentTimeMillis())
@@ -398,7 +398,7 @@ class MessageFragment : BaseFragment(), OnAppDataProvider, OnDataChangeObserver,
             }
         } else if (IssueKey.IM_FRIEND_DEL_MSG == issue && data is Long) {
             val manager = AppDataManager.getInstance(BaseApplication.getApplication())
-            manager!!.deleteMessageByUserId(UserUtils.userId, data as Long)
+            manager!!.deleteUserMessage(UserUtils.userId, data as Long)
             manager!!.deleteSingleConversation(UserUtils.userId, data as Long)
             CommandCenter.instance().exeCommand(Command(CommandID.REQUEST_FRIEND_LIST))
             onRefresh()
@@ -424,7 +424,7 @@ class MessageFragment : BaseFragment(), OnAppDataProvider, OnDataChangeObserver,
                 object1.put("action", "system.friend.accept")
                 object1.put("data", dataObj)
 
-                IMUtils.dispatchMessage(object1.toString())
+                IMUtils.parseMessage(object1.toString())
                 LogUtils.i(TAG, object1.toString())
             } catch (e: JSONException) {
                 e.printStackTrace()
@@ -440,7 +440,7 @@ class MessageFragment : BaseFragment(), OnAppDataProvider, OnDataChangeObserver,
         if (ultimateRecyclerView != null) {
             // The refresh indicator is stopped even when messageList is null. A null result clears
             // the adapter's data.
-            ultimateRecyclerView!!.completeRefresh()
+            ultimateRecyclerView!!.updateHelperDisplays()
         }
 
         if (adapter != null) {
@@ -466,7 +466,7 @@ class MessageFragment : BaseFragment(), OnAppDataProvider, OnDataChangeObserver,
 
                 }
                 jsonObject.put("type", SensorsConfig.MessageCenterType.FRIEND_LIST.value)
-                SensorsUtils.trackEvent("message_center", jsonObject)
+                SensorsUtils.track("message_center", jsonObject)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -558,7 +558,7 @@ class MessageFragment : BaseFragment(), OnAppDataProvider, OnDataChangeObserver,
     }
 
 
-    fun onClearStrangersConversationSuccess() {
+    override fun onClearStrangersConversationSuccess() {
         if (isAdded) {
             if (UserUtils.isAlreadyLogin) {
                 getConversationList()

@@ -223,7 +223,7 @@ class PlazaFragment : BaseFragment(), ViewPager.OnPageChangeListener, Updatable,
         try {
             val p = JSONObject()
             p.put("type", SensorsConfig.HomePageType.HOT.value)
-            SensorsUtils.trackEvent("home_page", p)
+            SensorsUtils.track("home_page", p)
         } catch (e: Exception) {
             e.printStackTrace()
         }

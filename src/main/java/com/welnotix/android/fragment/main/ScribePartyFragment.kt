@@ -72,7 +72,7 @@ class ScribePartyFragment : BaseFragment(), OnDataChangeObserver {
         // Pulls and refreshes call loadData. Load-more is disabled above, so each load replaces
         // the whole list.
         requireView().findViewById<RefreshCommonList>(R.id.mUltimateRecyclerView).setAutoPull(
-            mAdapter as BaseQuickAdapter<Any, BaseViewHolder>,
+            mAdapter,
             R.layout.empty_layout_subscribe_party
         ) { refresh -> loadData(refresh) }
 
@@ -172,7 +172,7 @@ class ScribePartyFragment : BaseFragment(), OnDataChangeObserver {
                         // A null response or null list becomes an empty list, so the empty view
                         // shows instead of failing. subList is replaced before updateEmptyStatus
                         // reads it.
-                        subList = it?.data?.list ?: arrayListOf()
+                        subList = it?.data?.list?.toMutableList() ?: arrayListOf()
                         mAdapter.setNewInstance(subList)
                         requireView().findViewById<RefreshCommonList>(R.id.mUltimateRecyclerView)
                             .checkLoadEnd(refresh, subList)

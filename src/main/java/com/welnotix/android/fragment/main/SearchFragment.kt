@@ -138,7 +138,7 @@ class SearchFragment : BaseFragment(), ParentVisibleCallback {
         // The header scrolls as the first row of the list. Swipe refresh and load-more are both
         // turned off.
         mUltimateRecyclerView!!.setNormalHeader(mHeaderView)
-        mUltimateRecyclerView!!.enableDefaultSwipeRefresh(false)
+        mUltimateRecyclerView!!.setEnableRefresh(false)
         mUltimateRecyclerView!!.disableLoadmore()
         mUltimateRecyclerView!!.setAdapter(mAdapter)
     }

@@ -78,7 +78,7 @@ class TrueLoveListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
         }
         val mUltimateRecyclerView4 = requireView().findViewById(R.id.mUltimateRecyclerView) as UltimateRecyclerView?
         if (mUltimateRecyclerView4 != null) {
-            mUltimateRecyclerView4.setEmptyView(R.layout.empty_follow_new, UltimateRecyclerView.EMPTY_CLEAR_ALL)
+            mUltimateRecyclerView4.setEmptyView(R.layout.empty_follow_new, UltimateRecyclerView.EMPTY_CLEAR_ALL, UltimateRecyclerView.STARTWITH_OFFLINE_ITEMS)
         }
         DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_SHOW_FREEZE_DLG, this)
     }
@@ -140,7 +140,7 @@ class TrueLoveListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
     override fun loadData() {
         super.loadData()
         val recyclerView: UltimateRecyclerView? = requireView().findViewById(R.id.mUltimateRecyclerView) as UltimateRecyclerView?
-        recyclerView?.autoRefresh(400,)
+        recyclerView?.refreshDelay(400)
     }
 
     fun refresh() {

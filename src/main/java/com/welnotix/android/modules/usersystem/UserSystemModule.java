@@ -14,6 +14,9 @@ import com.welnotix.android.base.BaseApplication;
 import com.welnotix.android.base.BaseModule;
 import com.welnotix.android.cloudapi.FamilyAPI;
 import com.welnotix.android.cloudapi.FriendAPI;
+import com.welnotix.android.cloudapi.result.FriendListResult;
+import com.welnotix.android.cloudapi.result.HeatRoomData;
+import com.welnotix.android.framework.storage.cache.Cache;
 import com.welnotix.android.cloudapi.GiftAPI;
 import com.welnotix.android.cloudapi.LiveAPI;
 import com.welnotix.android.cloudapi.PayAPI;
@@ -115,6 +118,8 @@ import com.xiaomi.account.openauth.XiaomiOAuthorize;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -169,6 +174,8 @@ public final class UserSystemModule extends BaseModule {
                 .build(CommandID.REQUEST_USER_INFO, "updateUserInfo")
                 .build(CommandID.REQUEST_BAG_GIFTS, "requestBagGifts")
                 .build(CommandID.REQUEST_FAV_STAR_LIST, "requestFavoriteStars")
+                .build(CommandID.REQUEST_FRIEND_LIST, "requestFriendList")
+                .build(CommandID.REQUEST_MY_COLLECT_STAGE_LIST, "getMyCollectRoomList")
                 .build(CommandID.REQUEST_FAV_STAR_LIST_FORCE, "requestFavoriteStarsForce")
                 .build(CommandID.ADD_FAV_STAR, "addFavoriteStar")
                 .build(CommandID.ADD_FAV_STAR_WITHCALLBACK, "addFavoriteStar")
@@ -896,6 +903,65 @@ public final class UserSystemModule extends BaseModule {
      */
     public void requestFavoriteStarsForce() {
         requestFavoriteStars(true);
+    }
+
+    /**
+     * 获取好友列表: sorted by pinyin into the cache, then REQUEST_FRIEND_LIST_FINISHED with the result
+     */
+    public void requestFriendList() {
+        String accessToken = UserUtils.getAccessToken();
+        if (StringUtils.isEmpty(accessToken)) {
+            return;
+        }
+        FriendAPI.requestFriendList(accessToken).executeWithToken(accessToken, new RequestCallback<FriendListResult>() {
+            @Override
+            public void onRequestFailure(FriendListResult result) {
+                Cache.setFriendList(result);
+                CommandCenter.instance().exeCommand(new Command(CommandID.REQUEST_FRIEND_LIST_FINISHED,
+                        new CommonResult(result.getCode(), result)), ModuleID.USER_SYSTEM);
+            }
+
+            @Override
+            public void onRequestSuccess(FriendListResult friendList) {
+                if (friendList != null && friendList.getData() != null) {
+                    Collections.sort(friendList.getData().getUsersList(), new Comparator<FriendListResult.User>() {
+                        @Override
+                        public int compare(FriendListResult.User lhs, FriendListResult.User rhs) {
+                            return lhs.getPinyin().compareToIgnoreCase(rhs.getPinyin());
+                        }
+                    });
+                }
+                Cache.setFriendList(friendList);
+                CommandCenter.instance().exeCommand(new Command(CommandID.REQUEST_FRIEND_LIST_FINISHED,
+                        new CommonResult(friendList.getCode(), friendList)), ModuleID.USER_SYSTEM);
+            }
+        });
+    }
+
+    /**
+     * The stage rooms the user collected, into the cache, then REQUEST_MY_COLLECT_STAGE_LIST_FINISH (200 or 400)
+     */
+    public void getMyCollectRoomList() {
+        String accessToken = UserUtils.getAccessToken();
+        if (StringUtils.isEmpty(accessToken)) {
+            return;
+        }
+        RetrofitManager.INSTANCE.getApiService(APIConfig.getAPIHost_Cryolite_V1(), ApiV1SerVice.class)
+                .collectStageRoomList(accessToken).setTag("UserSystemModule")
+                .enqueue(new RequestCallback<HeatRoomData.ItemsBeanX>() {
+                    @Override
+                    public void onRequestSuccess(HeatRoomData.ItemsBeanX itemsBeanX) {
+                        Cache.setMyCollectRooms(itemsBeanX);
+                        CommandCenter.instance().exeCommand(new Command(CommandID.REQUEST_MY_COLLECT_STAGE_LIST_FINISH,
+                                new CommonResult(200, itemsBeanX)), ModuleID.USER_SYSTEM);
+                    }
+
+                    @Override
+                    public void onRequestFailure(HeatRoomData.ItemsBeanX itemsBeanX) {
+                        CommandCenter.instance().exeCommand(new Command(CommandID.REQUEST_MY_COLLECT_STAGE_LIST_FINISH,
+                                new CommonResult(400, itemsBeanX)), ModuleID.USER_SYSTEM);
+                    }
+                });
     }
 
     /**

@@ -59,6 +59,7 @@ import com.welnotix.android.support.sensors.SensorsAutoTrackUtils
 import com.welnotix.android.support.sensors.SensorsConfig
 import com.welnotix.android.support.sensors.SensorsUtils
 import com.welnotix.android.framework.utils.AudienceUtils
+import com.welnotix.android.utils.GoLiveRoomListener
 import com.welnotix.android.utils.CheckUtils
 import com.welnotix.android.utils.CommandMapBuilder
 import com.welnotix.android.utils.DisplayUtils
@@ -277,13 +278,16 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
                         if (LiveCommonData.isSelfRoomLive()) {
                             return@setOnClickListener
                         }
-                        ImProviderManager.toLiveRoom(context, userInfo.id, object : ImProviderManager.ToLiveRoomCallback {
-                            override fun onToLiveRoomSuccess() {
+                        ImProviderManager.toLiveRoom(context, userInfo.id, object : GoLiveRoomListener {
+                            override fun jumpSuccess() {
                                 dismiss()
                             }
 
-                            override fun onToLiveRoomFailed() {
+                            override fun jumpFailed() {
 
+                            }
+
+                            override fun hasInRoom() {
                             }
 
                         })

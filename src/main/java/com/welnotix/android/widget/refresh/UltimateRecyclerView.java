@@ -42,6 +42,7 @@ public class UltimateRecyclerView extends FrameLayout {
     private final FrameLayout emptyContainer;
     private View emptyView;
     private int emptyPolicy = EMPTY_CLEAR_ALL;
+    private boolean needShowEmpty = true;
 
     private RecyclerView.Adapter<?> adapter;
     private View loadMoreView;
@@ -355,6 +356,14 @@ public class UltimateRecyclerView extends FrameLayout {
         showEmpty(startPolicy == STARTWITH_ONLINE_ITEMS && isListEmpty());
     }
 
+    /** Whether the empty view may show at all; false keeps it hidden whatever the list holds. */
+    public void setNeedShowEmpty(boolean needShowEmpty) {
+        this.needShowEmpty = needShowEmpty;
+        if (!needShowEmpty) {
+            showEmpty(false);
+        }
+    }
+
     public View getEmptyView() {
         return emptyView;
     }
@@ -373,6 +382,7 @@ public class UltimateRecyclerView extends FrameLayout {
         if (emptyView == null) {
             return;
         }
+        show = show && needShowEmpty;
         emptyView.setVisibility(show ? VISIBLE : GONE);
         emptyContainer.setVisibility(show ? VISIBLE : GONE);
         boolean keepList = emptyPolicy == EMPTY_KEEP_HEADER && adapter instanceof UltimateRecyclerViewAdapter

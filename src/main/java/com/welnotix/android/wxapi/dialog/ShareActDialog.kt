@@ -92,7 +92,7 @@ class ShareActDialog(mActivity: Activity, shareInfoResult: ShareInfoResult?, sha
 
         bottomDragLayout = findViewById(R.id.layoutBottom)
 
-        bottomDragLayout.setSlideListener(object : BottomDragLayout.OnSlideListener {
+        bottomDragLayout.slideListener = (object : BottomDragLayout.OnSlideListener {
             override fun onSlideState(state: Int) {
             }
 
@@ -348,7 +348,7 @@ class ShareActDialog(mActivity: Activity, shareInfoResult: ShareInfoResult?, sha
             shareInfoResult.shareStarPicUrl = LiveCommonData.getAppPicUrl()
             shareInfoResult.roomId = LiveCommonData.getRoomId()
             shareInfoResult.starName = LiveCommonData.getStarName()
-            shareInfoResult.audienceSize = LiveCommonData.getFakeVisitorCount()
+            shareInfoResult.audienceSize = LiveCommonData.getFakeVisitorCount().toLong()
             shareInfoResult.roomType = 0
             ImageUtils.getCacheImageDir(BaseApplication.mContext, LiveCommonData.getAppPicUrl()) { imagePath ->
                 if (!TextUtils.isEmpty(imagePath)) {
@@ -360,7 +360,7 @@ class ShareActDialog(mActivity: Activity, shareInfoResult: ShareInfoResult?, sha
                 Preferences.edit().putLong("star_room_id_share_record", LiveCommonData.getRoomId()).apply()
 
                 // Throws if there is no top activity when the callback runs.
-                ShareActDialog(ActivityManager.instance().topActivity!!, shareInfoResult, 0).show()
+                ShareActDialog(ActivityManager.instance().getTopActivity()!!, shareInfoResult, 0).show()
             }
         }
     }

@@ -502,7 +502,7 @@ class ShareMyAchieveDialog : BaseDialogFragment(), ApiCallback {
         requireView().findViewById<RelativeLayout>(R.id.laySharePic).isDrawingCacheEnabled = true
         requireView().findViewById<RelativeLayout>(R.id.laySharePic).buildDrawingCache()
         val bitmap = requireView().findViewById<RelativeLayout>(R.id.laySharePic).getDrawingCache(true)
-        ActivityManager.instance().currentActivitySafety?.let {
+        ActivityManager.instance().currentActivity?.let {
             if (bitmap != null) {
                 val copy = Bitmap.createBitmap(bitmap)
                 checkStorgePermission(onAgree = {
@@ -557,7 +557,7 @@ class ShareMyAchieveDialog : BaseDialogFragment(), ApiCallback {
             LogUtils.i(ShareMyAchieveDialog.TAG,"checkStorgePermission failed activity==null")
             return
         }
-        PermissionX.init(activity)
+        PermissionX.init(requireActivity())
                 .permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                 .request { allGranted, grantedList, deniedList ->
                     if (allGranted) {

@@ -171,7 +171,7 @@ public class SignShareSelectDialog extends BaseDialog implements AdapterView.OnI
 		// Whenever shareInfo is non-null, its share URL is replaced by the base page ending in
 		// "room=".
 		if(this.shareInfo != null) {
-			this.shareInfo.setShareUrl(APIConfig.getWebBaseUrl() + "/mobile/share.html?room=");
+			this.shareInfo.setShareUrl(APIConfig.getWebHost() + "/mobile/share.html?room=");
 		}
 	}
 

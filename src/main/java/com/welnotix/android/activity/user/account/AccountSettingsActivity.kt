@@ -208,7 +208,7 @@ class AccountSettingsActivity : ActionBarActivity(), View.OnClickListener, OnDat
             }
             // The footer is the add-account row and opens quick phone login. The check runs before
             // indexing so the footer position never reaches mLoginInfoList.
-            if (AppUtils.isListHeaderOrFooter(mListView!!, position)) {
+            if (position < mListView!!.headerViewsCount || position >= mListView!!.adapter.count - mListView!!.footerViewsCount) {
                 SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A154b002")
                 val intent = Intent(this, EntryLoginActivity::class.java)
                 intent.putExtra(EntryLoginActivity.REPLACEFRAGMENT, "QuickLoginPhoneFragment")
@@ -313,7 +313,7 @@ class AccountSettingsActivity : ActionBarActivity(), View.OnClickListener, OnDat
             } else {
                 "编辑"
             }
-            mSearchAction?.text = newText
+            mSearchAction?.setText(newText)
             mAdapter.notifyDataSetChanged()
             SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A154b001")
         }
@@ -335,7 +335,7 @@ class AccountSettingsActivity : ActionBarActivity(), View.OnClickListener, OnDat
                     DevicesCache.loginInfos = ListDataWrapper(mLoginInfoList)
                     // The edit action is shown only while more than one account remains, since the
                     // current one can't be deleted.
-                    mSearchAction?.isVisible = mLoginInfoList!!.size > 1
+                    mSearchAction?.setVisible(mLoginInfoList!!.size > 1)
                     mAdapter.notifyDataSetChanged()
                     SensorsDataAutoTrackHelper.trackDialog(dialog, which)
                 }).show()
@@ -367,7 +367,7 @@ class AccountSettingsActivity : ActionBarActivity(), View.OnClickListener, OnDat
             (mLoginInfoList as MutableList<LoginInfo>).remove(loginInfo)
         }
         DevicesCache.loginInfos = ListDataWrapper(mLoginInfoList)
-        mSearchAction?.isVisible = mLoginInfoList!!.size > 1
+        mSearchAction?.setVisible(mLoginInfoList!!.size > 1)
         mAdapter.notifyDataSetChanged()
         dialog.show()
     }
@@ -379,10 +379,10 @@ class AccountSettingsActivity : ActionBarActivity(), View.OnClickListener, OnDat
         // Every resume leaves edit mode and reloads accounts from the cache, picking up logins
         // added on other pages.
         isEdit = false
-        mSearchAction?.text = "编辑"
+        mSearchAction?.setText("编辑")
         mLoginInfoList = DevicesCache.loginInfos!!.data
         // With one account or none, there is nothing deletable, so the edit action is hidden.
-        mSearchAction?.isVisible = mLoginInfoList != null && mLoginInfoList!!.size > 1
+        mSearchAction?.setVisible(mLoginInfoList != null && mLoginInfoList!!.size > 1)
         mAdapter.notifyDataSetChanged()
         NBSAppInstrumentation.activityResumeEndIns()
     }

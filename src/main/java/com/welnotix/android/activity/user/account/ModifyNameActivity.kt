@@ -222,7 +222,7 @@ class ModifyNameActivity : ActionBarActivity() {
     }
 
     private fun getTimes() {
-        if (ActivityManager.instance().currentActivitySafety == null) {
+        if (ActivityManager.instance().currentActivity == null) {
             return
         }
         // Stars, proxies and anchors get no rename-limit tips and no request. The llModify block
@@ -343,7 +343,7 @@ class ModifyNameActivity : ActionBarActivity() {
         // level next to the discount rate. Without one, the generic tip is used and no old price
         // is shown.
         if (!config.discountDesc.isNullOrEmpty()) {
-            oldPrice = "原价${config.showPriceCoin}柠檬".getStrikeThroughSpan()
+            oldPrice = getStrikeThroughSpan("原价${config.showPriceCoin}柠檬")
             tip = SpannableStringBuilder()
                 .append(getTextColorSpan(UserCache.userInfo!!.payLevel.name, "#8955F7"))
                 .append(getTextColorSpan(" 会员兑换折扣率：", "#666666"))

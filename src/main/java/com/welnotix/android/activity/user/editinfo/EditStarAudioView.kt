@@ -149,7 +149,7 @@ class EditStarAudioView(context: Context, attrs: AttributeSet? = null) : FrameLa
                             LogUtils.i(TAG, "audio upload success:" + url)
                             UserSystemAPI.modifyAudio(
                                 url,
-                                audioRealDuration
+                                audioRealDuration.toLong()
                             )
                                 .setTag(ActivityManager.instance().currentActivity!!.javaClass.simpleName)
                                 .execute(object : RequestCallback<BaseResult> {
@@ -316,8 +316,8 @@ class EditStarAudioView(context: Context, attrs: AttributeSet? = null) : FrameLa
                     val cpAudioProgress = findViewById<CircleProgressBar>(R.id.circleProgress)
                     cpAudioProgress?.let {
                         // Percent of maxDuration elapsed, e.g. p0 = 30000 of 60000 gives 50.
-                        cpAudioProgress.progress =
-                            ((tempMillisInFuture - p0).toFloat() / tempMillisInFuture * 100).toInt()
+                        cpAudioProgress.setProgress(
+                            ((tempMillisInFuture - p0).toFloat() / tempMillisInFuture * 100).toInt())
                     }
                     audioRealDuration = ((tempMillisInFuture - p0) / 1000).toInt();
                     findViewById<TextView>(R.id.tvTime)?.text = TimeUtils.msToMinute(
@@ -516,7 +516,7 @@ class EditStarAudioView(context: Context, attrs: AttributeSet? = null) : FrameLa
                         response.contentInputStream
                     ), UserEditResult::class.java
                 )
-                Urlret = result.mData.pic_url
+                Urlret = result.getmData().pic_url
                 LogUtils.i(TAG, "uploadAudio success:" + Urlret)
             } catch (e: Exception) {
                 LogUtils.exceptionStackTrace(TAG, e)

@@ -96,7 +96,7 @@ class MyRecordActivity : ActionBarActivity() {
             .replace(fragment.id, mUserPacketFragment)
             .commit()
         // Falls back to an empty string when the extra is absent.
-        mUserPacketFragment.extentions = intent?.getStringExtra("extentions") ?: ""
+        mUserPacketFragment.mExtentions = intent?.getStringExtra("extentions") ?: ""
 
         mRootView.findViewById<View>(R.id.action_bar_controller)
     }

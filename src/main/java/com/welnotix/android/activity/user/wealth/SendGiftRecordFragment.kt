@@ -95,8 +95,8 @@ class SendGiftRecordFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
         mUltimateRecyclerView!!.layoutManager = manager
         mUltimateRecyclerView!!.setEmptyView(
             R.layout.empty_noting,
-            UltimateRecyclerView.EMPTY_VIEW_SHOW_POLICY,
-            UltimateRecyclerView.EMPTY_VIEW_INIT_POLICY
+            UltimateRecyclerView.EMPTY_CLEAR_ALL,
+            UltimateRecyclerView.STARTWITH_OFFLINE_ITEMS
         )
         mUltimateRecyclerView!!.setLoadMoreView(
             XMLParseInstrumentation.inflate(
@@ -110,7 +110,7 @@ class SendGiftRecordFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
         mUltimateRecyclerView!!.enableLoadMore()
         mAdapter = CostLogAdapter()
         mUltimateRecyclerView!!.setAdapter(mAdapter)
-        mUltimateRecyclerView!!.setRefreshDelay(500)
+        mUltimateRecyclerView!!.refreshDelay(500)
     }
 
     private fun requestCostRecordList(page: Int, size: Int, refresh: Boolean) {
@@ -187,7 +187,7 @@ class SendGiftRecordFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
             viewHolder.receiverName.text = data.session.giftData.starName
             viewHolder.giftInfo
                 .text = data.session.giftData.giftName + " x " + giftCount
-            val gift = GiftUtils.findGiftById(
+            val gift = GiftUtils.getGift(
                 data.session.giftData
                     .giftId
             )

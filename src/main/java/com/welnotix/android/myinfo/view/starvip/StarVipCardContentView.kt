@@ -65,7 +65,7 @@ class StarVipCardContentView @JvmOverloads constructor(
      */
     private fun clickToStarVip(context: Context) {
         if (UserUtils.isAlreadyLogin) {
-            context.openStarMemberToBuy()
+            openStarMemberToBuy(context)
         } else {
             UserUtils.checkLogin()
         }

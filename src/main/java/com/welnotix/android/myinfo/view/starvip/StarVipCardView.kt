@@ -32,7 +32,7 @@ class StarVipCardView @JvmOverloads constructor(context: Context, attrs: Attribu
         )
         findViewById<ImageView>(R.id.ivCardBg).setOnClickListener {
             if (UserUtils.isAlreadyLogin) {
-                context.openStarMemberToBuy()
+                openStarMemberToBuy(context)
             } else {
                 UserUtils.checkLogin()
             }

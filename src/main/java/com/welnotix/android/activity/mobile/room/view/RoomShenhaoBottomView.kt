@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.bonree.sdk.agent.engine.external.Instrumented
 import com.welnotix.android.R
-import com.welnotix.android.activity.im.provider.ImProviderManager
+import com.welnotix.rongcloud.provider.ImProviderManager
 import com.welnotix.android.activity.mobile.room.controller.ControllerProxy
 import com.welnotix.android.activity.mobile.room.controller.RoomBottomManager
 import com.welnotix.android.activity.mobile.room.controller.RoomRouter
@@ -185,7 +185,7 @@ class RoomShenhaoBottomView @JvmOverloads constructor(
                 DataChangeNotification.getInstance().notifyDataChanged(IssueKey.SELECT_SEND_GIFT)
             }
             findViewById<RelativeLayout>(R.id.layoutIm) -> {
-                ImProviderManager.openConversationList(context)
+                ImProviderManager.liveToImConversionList(context)
                 SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A087b059")
             }
         }
@@ -223,7 +223,7 @@ class RoomShenhaoBottomView @JvmOverloads constructor(
                 }
             }
             IssueKey.ISSUE_CHAT_UNREADCOUNT->{
-                ImProviderManager.setUnreadBadge(value,findViewById<RoundTextView>(R.id.tvMsgNum))
+                ImProviderManager.holderTotalUnReadCount(value,findViewById<RoundTextView>(R.id.tvMsgNum))
             }
             IssueKey.ISSUE_IS_NEWUSER_ROLE -> {
                 // A null value changes nothing. Any non-true value shows the head image.
