@@ -27,7 +27,7 @@ class BaseTitleView : RelativeLayout {
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         // Inflates into this view and attaches it, so the findViewById calls below find the title
         // children.
-        inflateLayout(this, R.layout.layou_base_titile, true)
+        inflateLayout(R.layout.layou_base_titile, true)
     }
 
     /**
@@ -109,7 +109,7 @@ class BaseTitleView : RelativeLayout {
     fun showSpecialTag(text: String?, color: String?): BaseTitleView {
         findViewById<TextView>(R.id.tvSpecialTag).text = text
         findViewById<TextView>(R.id.tvSpecialTag).background =
-            DrawableHelper.getDrawable(30f, nonNull(color, "#FF639D"))
+            DrawableHelper.getDrawable(30f, color.nonNull("#FF639D"))
         findViewById<TextView>(R.id.tvSpecialTag).setGone(!text.isNullOrEmpty())
         return this
     }

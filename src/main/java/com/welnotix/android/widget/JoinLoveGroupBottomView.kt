@@ -67,7 +67,7 @@ class JoinLoveGroupBottomView @JvmOverloads constructor(
         findViewById<LinearLayout>(R.id.layoutFuli).setOnClickListener {
             val roomResult = Intent(context, ToolsWebActivity::class.java)
             // The help page opens only when a non-empty URL is cached under "love_group_help".
-            val url = FlintCache.get<String>("love_group_help", "")
+            val url = FlintCache.get("love_group_help", "")
             if (!TextUtils.isEmpty(url)) {
                 roomResult.putExtra("intent_url", url)
                 roomResult.putExtra("intent_title", "真爱团说明")
@@ -86,9 +86,9 @@ class JoinLoveGroupBottomView @JvmOverloads constructor(
         )
         val spanString = SpannableStringBuilder()
         // The 200 shown here is the same cost used to work out the shortfall in onRequestFailure.
-        spanString.append("只需 ".getColorSpan("#ff333333")).append(
-            "200".getColorSpan("#FF6B00")
-        ).append(" 柠檬，即可获得".getColorSpan("#ff333333"))
+        spanString.append(getColorSpan("只需 ", "#ff333333")).append(
+            getColorSpan("200", "#FF6B00")
+        ).append(getColorSpan(" 柠檬，即可获得", "#ff333333"))
         val core = findViewById<TextView>(R.id.tvTxt)
         core.text = spanString
     }

@@ -36,9 +36,8 @@ class LuckyWheelView @JvmOverloads constructor(
 
     lateinit var festivalFlint: FestivalTimeStampFlint
 
-    var mContext: Context
+    var mContext: Context = context
     init {
-        this.mContext = context
         val inflate = LayoutInflater.from(context)
         if (inflate !is LayoutInflater) {
             inflate.inflate(R.layout.lucky_wheel_view, this)
@@ -87,7 +86,7 @@ class LuckyWheelView @JvmOverloads constructor(
             popupWindow.height = -1
             popupWindow.width = -1
             // The context must resolve to an Activity, since its decor view anchors the popup.
-            popupWindow.showAtLocation(ActivityManager.findActivity(mContext).window.decorView, Gravity.BOTTOM, 0, 0)
+            popupWindow.showAtLocation(ActivityManager.scanForActivity(mContext)!!.window.decorView, Gravity.BOTTOM, 0, 0)
         }
         MethodInfo.onClickEventEnd()
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
@@ -112,9 +111,9 @@ class LuckyWheelView @JvmOverloads constructor(
     fun setViewVisibility(visibility: Int) {
         // 204：本视图在可见视图队列中的标识
         if (visibility == View.VISIBLE) {
-            VisibleViewQueue.getInstance().addView(204, this)
+            VisibleViewQueue.getInstance().addQueue(204, this)
         } else {
-            VisibleViewQueue.getInstance().removeView(204, this)
+            VisibleViewQueue.getInstance().removeQueue(204, this)
         }
     }
 }

@@ -38,7 +38,7 @@ class PersonalContentView @JvmOverloads constructor(private val context: Context
      */
     fun setUserLevel(level: Int) {
         findViewById<LinearLayout>(R.id.llPrivilegeContent).visibility = View.VISIBLE
-        LevelSpanUtils.a(context, findViewById<TextView>(R.id.tvPrivilege), level, DisplayUtils.dp2px(14), 11)
+        LevelSpanUtils.setUserLevelIcon(context, findViewById<TextView>(R.id.tvPrivilege), level, DisplayUtils.dp2px(14), 11)
 
         findViewById<LinearLayout>(R.id.llPrivilegeContent).setOnClickListener {
             context.startActivity(Intent(context, MyPrerogativeActivity::class.java))

@@ -557,8 +557,8 @@ class RoomBannerRunwayView @JvmOverloads constructor(context: Context, attrs: At
     val mhandler = Handler()
 
     private fun doScrollInAnim() {
-        setVisibleWithTag(imBg)
-        setVisibleWithTag(imPlent)
+        imBg.setVisibleWithTag()
+        imPlent.setVisibleWithTag()
         resetBackGroundParams()
         // The view slides in from one full width to the right over scrollInTime (1500 ms).
         // scrollInAnimRunable runs when that time ends.
@@ -684,11 +684,11 @@ class RoomBannerRunwayView @JvmOverloads constructor(context: Context, attrs: At
     }
 
     override fun setVisiable() {
-        setVisibleWithTag(this)
+        setVisibleWithTag()
     }
 
     override fun startScroll() {
-        setVisibleWithTag(this)
+        setVisibleWithTag()
         changeBackGroundColor()
         doScrollInAnim()
         // Once the SVGA file has been parsed, the loaded drawable is replayed and not decoded

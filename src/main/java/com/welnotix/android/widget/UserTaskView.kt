@@ -136,17 +136,17 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         mTaskIndexStateLayout = headerView.findViewById<View>(R.id.mTaskIndexStateLayout) as RelativeLayout?
         mHeadRoot = headerView.findViewById<View>(R.id.HeadRoot) as RoundRelativeLayout?
 
-        mHeadRoot?.delegate?.setCornerRadius_TL(topLeftRadius)
-        mHeadRoot?.delegate?.setCornerRadius_TR(topRightRadius)
-        mHeadRoot?.delegate?.setCornerRadius_BR(bottomRightRadius)
-        mHeadRoot?.delegate?.setCornerRadius_BL(bottomLeftRadius)
+        mHeadRoot?.delegate?.setTopLeftRadius(topLeftRadius)
+        mHeadRoot?.delegate?.setTopRightRadius(topRightRadius)
+        mHeadRoot?.delegate?.setBottomRightRadius(bottomRightRadius)
+        mHeadRoot?.delegate?.setBottomLeftRadius(bottomLeftRadius)
 
         showTopState()
 
         mAdapter = UserTaskListAdapter(context)
         checkUserTaskList()
 
-        mAdapter!!.taskListRet = mTaskListRet
+        mAdapter!!.setTaskListRet(mTaskListRet)
         mUltimateRecyclerView.setAdapter(mAdapter as UltimateRecyclerViewAdapter)
 
         // 下拉刷新
@@ -163,10 +163,10 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         this.bottomRightRadius = br
         this.bottomLeftRadius = bl
         if (mHeadRoot != null) {
-            mHeadRoot!!.delegate.setCornerRadius_TL(tl)
-            mHeadRoot!!.delegate.setCornerRadius_TR(tr)
-            mHeadRoot!!.delegate.setCornerRadius_BR(br)
-            mHeadRoot!!.delegate.setCornerRadius_BL(bl)
+            mHeadRoot!!.delegate.setTopLeftRadius(tl)
+            mHeadRoot!!.delegate.setTopRightRadius(tr)
+            mHeadRoot!!.delegate.setBottomRightRadius(br)
+            mHeadRoot!!.delegate.setBottomLeftRadius(bl)
         }
     }
 

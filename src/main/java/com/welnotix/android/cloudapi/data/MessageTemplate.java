@@ -20,6 +20,8 @@ public class MessageTemplate implements Serializable {
     private int model;
     private int style;
     private String href;
+    /** A source-20 runway message's certification; empty when it has none. */
+    private String certificationType = "";
     private List<ItemsBean> items = new ArrayList<>();
 
     public int getType() {
@@ -60,6 +62,14 @@ public class MessageTemplate implements Serializable {
 
     public void setHref(String href) {
         this.href = href;
+    }
+
+    public String getCertificationType() {
+        return certificationType == null ? "" : certificationType;
+    }
+
+    public void setCertificationType(String certificationType) {
+        this.certificationType = certificationType;
     }
 
     public List<ItemsBean> getItems() {

@@ -54,7 +54,7 @@ public class TaskListResult extends BaseResult {
         private static final long serialVersionUID = 1L;
 
         private long id;
-        private int type;
+        private String type;
         private String name;
         private int progress;
         private int complete;
@@ -69,11 +69,11 @@ public class TaskListResult extends BaseResult {
             this.id = id;
         }
 
-        public int getType() {
+        public String getType() {
             return type;
         }
 
-        public void setType(int type) {
+        public void setType(String type) {
             this.type = type;
         }
 

@@ -26,7 +26,7 @@ import com.welnotix.android.widget.refresh.adapter.BaseRecyclerViewAdapter
 import com.noober.background.drawable.DrawableCreator
 import kotlinx.android.synthetic.main.live_audience_item.view.*
 import kotlinx.android.synthetic.main.live_audience_item_title.view.*
-import kotlinx.android.synthetic.main.rank_footer_item.view.*
+import kotlinx.android.synthetic.main.rank_footer_item.view.tvRankFoot
 
 class LiveAudienceAdapter : BaseRecyclerViewAdapter() {
 

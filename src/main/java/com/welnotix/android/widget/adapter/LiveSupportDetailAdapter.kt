@@ -197,7 +197,7 @@ class LiveSupportDetailAdapter : BaseRecyclerViewAdapter() {
      */
     override fun getHeaderId(position: Int): Long {
         val data = typeViewList.get(position)
-        return if (data.type.itemType == 6 || data.type.itemType == 10) {
+        return if (data.type.getItemType() == 6 || data.type.getItemType() == 10) {
             9L
         } else {
             super.getHeaderId(position)
@@ -262,7 +262,7 @@ class LiveSupportDetailAdapter : BaseRecyclerViewAdapter() {
     }
 
     override fun getItemViewType(position: Int): Int {
-        return typeViewList.get(position).type.itemType
+        return typeViewList.get(position).type.getItemType()
     }
 
     /**
@@ -298,7 +298,7 @@ class LiveSupportDetailAdapter : BaseRecyclerViewAdapter() {
         val holder = viewHolder as LiveSupportDetailViewHolder
         val typeViewData = typeViewList.get(position)
         val data = typeViewData.data
-        when (typeViewList.get(position).type.itemType) {
+        when (typeViewList.get(position).type.getItemType()) {
             6 -> {
                 val itemView = holder.itemView
                 (itemView.findViewById(R.id.tvLevelIcon) as RankSpanView).clear()

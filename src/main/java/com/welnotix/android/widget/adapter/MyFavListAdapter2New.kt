@@ -137,13 +137,13 @@ class MyFavListAdapter2New : BaseMultiItemQuickAdapter<FavStarInfo, BaseViewHold
                         // raised to 1.
                         var leftTime = ((item.expireTime - currentTime) / (24 * 60 * 60 * 1000)).toInt()
                         if (leftTime < 1) leftTime = 1
-                        tvHeartInfo.text = StringUtils.formatHeat(item.visitorCount) + " | " +
+                        tvHeartInfo.text = StringUtils.formatHeat(item.visitorCount.toLong()) + " | " +
                                 leftTime + "天到期"
                     } else {
-                        tvHeartInfo.text = StringUtils.formatHeat(item.visitorCount)
+                        tvHeartInfo.text = StringUtils.formatHeat(item.visitorCount.toLong())
                     }
                 } else {
-                    tvHeartInfo.text = StringUtils.formatHeat(item.visitorCount)
+                    tvHeartInfo.text = StringUtils.formatHeat(item.visitorCount.toLong())
                 }
             } else {
                 imgLiveIcon.visibility = View.GONE

@@ -125,7 +125,7 @@ class RoomListNewAdapter(private val mContext: Context) : BaseRoomAdapter() {
             if (index in 0..mListDatas.size - 1) {
                 val item = mListDatas[index]
                 return if (item is ItemType) {
-                    (item as ItemType).itemType
+                    (item as ItemType).getItemType()
                 } else if (item is RoomListResult.Data) {
                     if (item.getmHuDongRoomType() == 3
                             || item.extension_type in 1 until 5
@@ -201,7 +201,7 @@ class RoomListNewAdapter(private val mContext: Context) : BaseRoomAdapter() {
         if (data != null) {
             isMarginHave = data.extension_type == com.welnotix.android.modules.live.LiveCommonData.MULTIPLE_ROOM_TYPE
             holder1?.roomView?.let {
-                it.aspectRatio = if (isMarginHave) 1.33f else 0.907f
+                it.setAspectRatio(if (isMarginHave) 1.33f else 0.907f)
             }
         } else {
             isMarginHave = false
@@ -209,7 +209,7 @@ class RoomListNewAdapter(private val mContext: Context) : BaseRoomAdapter() {
                 it.setMargin(isMarginHave)
             }
             holder1?.roomView?.let {
-                it.aspectRatio = 1.0f
+                it.setAspectRatio(1.0f)
             }
 
         }

@@ -142,7 +142,7 @@ class RoomViewStyle1(val roomView: View) {
         if (isLive) {
             // Live rooms show the formatted count plus a fixed suffix. Rooms that are not live
             // show no text.
-            tvLiveNum.text = StringUtils.formatBaseCardNumber(visitorCount) + "万"
+            tvLiveNum.text = StringUtils.formatBaseCardNumber(visitorCount.toLong()) + "万"
         } else {
             tvLiveNum.text = ""
         }
@@ -194,7 +194,7 @@ class RoomViewStyle1(val roomView: View) {
      * needs no default arguments.
      */
     fun setTopic(data: RoomListResult.Data) {
-        cardTopicView?.setTopicDrawable(data = data)
+        cardTopicView?.setTopicDrawable(data)
         tvRoomTheme?.visibility = View.INVISIBLE
         cardTopicView?.visibility = View.VISIBLE
         // The location label sits above the topic card, or above the theme text when the card is
@@ -226,7 +226,7 @@ class RoomViewStyle1(val roomView: View) {
      * prefix with the view count.
      */
     fun setTopic(data: RoomListResult.Data, newStyle: Boolean = false) {
-        cardTopicView?.setTopicDrawable(data = data, newStyle = newStyle)
+        cardTopicView?.setTopicDrawable(data, newStyle)
         tvRoomTheme?.visibility = View.INVISIBLE
         cardTopicView?.visibility = View.VISIBLE
 

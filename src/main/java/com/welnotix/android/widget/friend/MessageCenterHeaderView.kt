@@ -95,7 +95,7 @@ class MessageCenterHeaderView : LinearLayout,OnDataChangeObserver {
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         DataChangeNotification.getInstance().removeObserver(this)
-        CommandCenter.instance().unregister(this)
+        CommandCenter.instance().unRegisterCommandMap(this)
     }
 
     override fun onWindowFocusChanged(hasWindowFocus: Boolean) {

@@ -193,7 +193,7 @@ class MyRecentlyStarsFragmentNew : BaseFragment(), SwipeRefreshLayout.OnRefreshL
         isRefresh = false
     }
 
-    private fun setListResult(listResult: List<RoomListResult.Data?>?) {
+    private fun setListResult(listResult: List<RoomListResult.Data>?) {
         mAdapter!!.recentlyList = listResult
         // The adapter is set again each time so the helper displays see the new list.
         mUltimateRecyclerView!!.setAdapter(mAdapter)

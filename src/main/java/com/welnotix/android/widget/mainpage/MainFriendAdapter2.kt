@@ -25,7 +25,7 @@ import com.welnotix.android.utils.media.MediaPlayFunctionListener
 import com.welnotix.android.utils.media.MediaPlayerUtils
 import com.welnotix.android.utils.setGone
 import com.welnotix.android.utils.setVisible
-import com.welnotix.android.utils.svga.assets
+import com.welnotix.android.utils.ext.playAssets
 import com.welnotix.android.widget.recyclerview.BaseHolder
 import com.welnotix.android.widget.recyclerview.PicturePreview
 import com.opensource.svgaplayer.SVGAImageView
@@ -54,7 +54,7 @@ class MainFriendAdapter2 : BaseQuickAdapter<RoomListResult.Data, BaseHolder>(R.l
             // Types 2 and 3 are the live and party states that the when below also routes to the
             // room.
             if (item.activeType == 2 || item.activeType == 3) {
-                sivWave?.assets("svga/main_follow_star.svga", 2)
+                sivWave?.playAssets("svga/main_follow_star.svga", 2)
                 sivWave?.setVisible()
             } else {
                 sivWave?.stopAnimation(false)

@@ -32,7 +32,7 @@ import com.welnotix.android.utils.UserUtils
 import com.welnotix.android.utils.clickDelay
 import com.welnotix.android.utils.nonNull
 import com.welnotix.android.utils.ext.playAssets
-import com.welnotix.android.utils.svga.assets
+import com.welnotix.android.utils.ext.playAssets
 import com.welnotix.android.widget.HorizontalRecyclerView
 import com.welnotix.android.widget.common.RoundImageView
 import com.welnotix.android.widget.common.span.DrawableHelper
@@ -93,9 +93,9 @@ class MainHeadFollowView @JvmOverloads constructor(
                 // The header added in init sits at position 0, so only a holder at position 0 gets
                 // the top animation and every later row gets the star animation.
                 if (holder.layoutPosition > 0) {
-                    it.assets("svga/main_follow_star.svga", 2)
+                    it.playAssets("svga/main_follow_star.svga", 2)
                 } else {
-                    it.assets("svga/main_follow_top.svga", 2)
+                    it.playAssets("svga/main_follow_top.svga", 2)
                 }
             }
         }
@@ -115,7 +115,7 @@ class MainHeadFollowView @JvmOverloads constructor(
             // or the view detaches.
             svgaImageView?.setClearsAfterStop(false)
             svgaImageView?.setClearsAfterDetached(false)
-            svgaImageView?.assets("svga/main_follow_star.svga", 2)
+            svgaImageView?.playAssets("svga/main_follow_star.svga", 2)
             // Only followType 1, 2 and FUNNY_ROOM_TYPE set a label. Any other value leaves the
             // text the holder already had.
             when {

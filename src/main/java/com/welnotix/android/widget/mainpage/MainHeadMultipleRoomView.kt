@@ -23,7 +23,7 @@ import com.welnotix.android.utils.LiveUtils
 import com.welnotix.android.utils.ShowUtils
 import com.welnotix.android.utils.ext.parseColor
 import com.welnotix.android.utils.dp
-import com.welnotix.android.utils.svga.assets
+import com.welnotix.android.utils.ext.playAssets
 import com.welnotix.android.widget.common.RoundImageView
 import com.opensource.svgaplayer.SVGAImageView
 import com.youth.banner.config.IndicatorConfig
@@ -152,7 +152,7 @@ class MainHeadMultipleRoomView @JvmOverloads constructor(
                     // instead of blanking it.
                     clearsAfterStop = false
                     clearsAfterDetached = false
-                    assets("svga/main_follow_wave.svga",loopCount = 2)
+                    playAssets("svga/main_follow_wave.svga", loop = 2)
                 }
                 tvTopicIcon?.text = it.room_label
                 tvRoomName?.text = it.room_title
@@ -232,7 +232,7 @@ class MainHeadMultipleRoomView @JvmOverloads constructor(
                     sivWave3.run {
                         clearsAfterStop = false
                         clearsAfterDetached = false
-                        assets("svga/main_follow_wave.svga",loopCount = 2)
+                        playAssets("svga/main_follow_wave.svga", loop = 2)
                     }
                 }
             }

@@ -21,7 +21,7 @@ import com.welnotix.android.utils.setVisible
 import com.welnotix.android.utils.ext.show
 import com.welnotix.android.utils.streamPlayer.BaseOnStreamPlayListener
 import com.welnotix.android.utils.streamPlayer.StreamOption
-import com.welnotix.android.utils.svga.assets
+import com.welnotix.android.utils.ext.playAssets
 import com.welnotix.android.utils.zegoPlayer.StreamPlayerManager
 import com.welnotix.android.widget.PreViewVideoPlayer
 import com.welnotix.android.widget.common.aspectratio.FixedAspectRatioRelativeLayout
@@ -159,13 +159,13 @@ class MainRecomCoreStarView @JvmOverloads constructor(context: Context, attrs: A
         sivSing.visibility=View.VISIBLE
         when (roomData.roomType) {
             "singer" -> {
-                if(roomData.isPerforming()) sivSing.assets( "svga/mk_sing.svga", 0) else sivSing.setImageResource(R.drawable.mk_sing)
+                if(roomData.isPerforming()) sivSing.playAssets( "svga/mk_sing.svga", 0) else sivSing.setImageResource(R.drawable.mk_sing)
             }
             "dancer" -> {
-                if(roomData.isPerforming()) sivSing.assets( "svga/mk_dance.svga", 0) else sivSing.setImageResource(R.drawable.mk_dance)
+                if(roomData.isPerforming()) sivSing.playAssets( "svga/mk_dance.svga", 0) else sivSing.setImageResource(R.drawable.mk_dance)
             }
             "nova" ->{
-                if(roomData.isPerforming()) sivSing.assets( "svga/mk_nova.svga", 0) else sivSing.setImageResource(R.drawable.mk_new_star)
+                if(roomData.isPerforming()) sivSing.playAssets( "svga/mk_nova.svga", 0) else sivSing.setImageResource(R.drawable.mk_new_star)
             }
             "barrage" ->{
                sivSing.setImageResource(R.drawable.icon_feed_game)

@@ -368,6 +368,14 @@ public class UltimateRecyclerView extends FrameLayout {
         return emptyView;
     }
 
+    public void showEmptyView() {
+        showEmpty(true);
+    }
+
+    public void hideEmptyView() {
+        showEmpty(false);
+    }
+
     private boolean isListEmpty() {
         if (adapter == null) {
             return true;

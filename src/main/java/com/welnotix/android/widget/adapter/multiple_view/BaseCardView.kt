@@ -273,10 +273,10 @@ open class BaseCardView @JvmOverloads constructor(context: Context, attrs: Attri
         if (isLive) {
             // Counts above 10000 get the 万 suffix. Exactly 10000 still goes through formatNumber.
             if (visitorCount > 10000) {
-                val count = StringUtils.formatBaseCardNumber(visitorCount)
+                val count = StringUtils.formatBaseCardNumber(visitorCount.toLong())
                 tvLiveNum.text = "${count}万"
             } else {
-                tvLiveNum.text = StringUtils.formatNumber(visitorCount)
+                tvLiveNum.text = StringUtils.formatNumber(visitorCount.toLong())
             }
         } else {
             // A room that is not live shows no count.

@@ -134,6 +134,14 @@ public class LargeMarqueeLayout extends FrameLayout {
         }, outTime);
     }
 
+    /** Drops the shown item and every waiting one at once, with no out animation. */
+    public void reset() {
+        stop();
+        waitList.clear();
+        removeAllViews();
+        current = null;
+    }
+
     private void stop() {
         handler.removeCallbacksAndMessages(null);
         if (animator != null) {
