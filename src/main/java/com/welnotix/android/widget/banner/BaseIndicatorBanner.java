@@ -145,6 +145,11 @@ public abstract class BaseIndicatorBanner<E, T extends BaseIndicatorBanner<E, T>
         return (T) this;
     }
 
+    /** The gap between two pages, in pixels. */
+    public void setPageMargin(int marginPixels) {
+        mViewPager.setPageMargin(marginPixels);
+    }
+
     public void startScroll() {
         mScrolling = true;
         scheduleNext();

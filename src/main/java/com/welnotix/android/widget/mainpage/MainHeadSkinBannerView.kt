@@ -43,7 +43,7 @@ class MainHeadSkinBannerView @JvmOverloads constructor(
      */
     fun playSkinBannerMp4() {
         val mp4Path =
-            SkinManager.skinJsonData.index.indexBgBannerMp4?.let { SkinManager.getSkinPath(it) }
+            SkinManager.skinJsonData.index.indexBgBannerMp4?.let { with(SkinManager) { it.getSkinPath() } }
         // The MP4 is used only when the skin names a path and that file exists on disk.
         val hasMp4 = !mp4Path.isNullOrEmpty() && File(mp4Path).exists()
         bannerMp4View.setGone(hasMp4)
@@ -51,7 +51,7 @@ class MainHeadSkinBannerView @JvmOverloads constructor(
         // 更新样式
         updateBannerStyle(isTop = hasMp4)
 
-        this.setGone(bannerInfoView.isVisible || hasMp4)
+        this.setGone(bannerInfoView.isVisible() || hasMp4)
 
         // A null bannerMp4View gives isRunning null, and null != false is true, so this returns
         // without playing, as it also does when playback is already running.
@@ -71,7 +71,7 @@ class MainHeadSkinBannerView @JvmOverloads constructor(
                     bannerMp4View?.setLoop(10)
                 }
             }, {}, {}, data),
-            onPrepare = {
+            onStart = {
                 main { setVisible() }
             })
 
@@ -83,7 +83,7 @@ class MainHeadSkinBannerView @JvmOverloads constructor(
     fun updateBannerData() {
         val hasTop = topBannerInfo?.isNotEmpty() == true
         bannerInfoView.setGone(hasTop)
-        this.setGone(bannerInfoView.isVisible || hasTop || bannerMp4View.isVisible)
+        this.setGone(bannerInfoView.isVisible() || hasTop || bannerMp4View.isVisible())
         // Auto-scroll and the looping pager are enabled only for two or more banners; a single
         // banner stays still.
         val multiBanner = topBannerInfo!!.size > 1
