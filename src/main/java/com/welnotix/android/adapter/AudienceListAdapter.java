@@ -139,7 +139,7 @@ public class AudienceListAdapter extends BaseRecyclerViewAdapter {
 		holder.guardIcon.setVisibility(isGuard?View.VISIBLE : View.GONE);
 
 		int iconSize = DisplayUtils.dp2px(40);
-		ImageUtils.loadImage(holder.iconView, user.getPicUrl(), iconSize, iconSize,
+		ImageUtils.requestImage(holder.iconView, user.getPicUrl(), iconSize, iconSize,
 				R.drawable.default_user_bg);
 
 		Family family = user.getFamily();

@@ -77,7 +77,7 @@ public class FamilyRoomListAdapter extends SimpleBaseAdapter {
      */
     protected void bindRoom(FamilyRoomHolder holder, final FamilyRoom room) {
         /**直播间封面图片*/
-        ImageUtils.loadImage(holder.picView, room.getPic(), R.drawable.img_room_def);
+        ImageUtils.requestImage(holder.picView, room.getPic(), R.drawable.img_room_def);
 
         /**item事件*/
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -79,7 +79,7 @@ public class FansRankListAdapter extends BaseRecyclerViewAdapter {
 		// spendRank is 0-based: 0, 1 and 2 get medal icons, and others show rank + 1, so 3 shows
 		// "4".
 		bindRankBadge(data.getSpendRank(), holder);
-		ImageUtils.loadImage(holder.userIcon, data.getPicUrl(),
+		ImageUtils.requestImage(holder.userIcon, data.getPicUrl(),
 				DisplayUtils.dp2px(40), DisplayUtils.dp2px(40),
 				R.drawable.default_user_bg);
 

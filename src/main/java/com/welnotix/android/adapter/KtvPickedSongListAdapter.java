@@ -102,7 +102,7 @@ public class KtvPickedSongListAdapter extends BaseRecyclerViewAdapter {
         // view again.
         holder.operLayout.setVisibility(View.INVISIBLE);
         if (data != null) {
-            ImageUtils.loadImage(holder.songPic, data.getMv().getMv_cover_url(), DisplayUtils.dp2px(158), DisplayUtils.dp2px(89),
+            ImageUtils.requestImage(holder.songPic, data.getMv().getMv_cover_url(), DisplayUtils.dp2px(158), DisplayUtils.dp2px(89),
                     R.drawable.default_user_bg);
             holder.songName.setText(data.getMv().getName() + "-" + data.getMv().getArtists());
             holder.pickedUserName.setText(data.getNick_name());

@@ -257,7 +257,7 @@ public class KtvRoomUserListAdapter extends BaseRecyclerViewAdapter {
                 getIdVcView().setText("" + user.getVc());
                 getUserPicView().setVisibility(View.VISIBLE);
                 mUserInfoLayout.setVisibility(View.VISIBLE);
-                ImageUtils.loadImage(getUserPicView(), user.getPic_url(), DisplayUtils.dp2px(56),
+                ImageUtils.requestImage(getUserPicView(), user.getPic_url(), DisplayUtils.dp2px(56),
                         DisplayUtils.dp2px(56), R.drawable.default_user_bg);
                 // A sex value of 1 gets #64AFFF. Any other value gets #FF84EB, applied to both the
                 // ripple and the border.

@@ -118,8 +118,8 @@ public class MemeStarContentAdapter extends CardAdapter {
         // Images load only when showPics is set. Otherwise the image views keep their current
         // content.
         if(showPics){
-            ImageUtils.loadImage(holder.headView, data.getPic(), holder.headSize, holder.headSize, R.drawable.default_user_bg);
-            ImageUtils.loadImage(holder.coverView, pic, holder.imageSize, holder.imageSize, R.drawable.default_mobile_show_img);
+            ImageUtils.requestImage(holder.headView, data.getPic(), holder.headSize, holder.headSize, R.drawable.default_user_bg);
+            ImageUtils.requestImage(holder.coverView, pic, holder.imageSize, holder.imageSize, R.drawable.default_mobile_show_img);
         }
 
         String tags = data.getStar().getTags();

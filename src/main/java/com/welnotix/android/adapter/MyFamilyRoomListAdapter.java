@@ -126,7 +126,7 @@ public class MyFamilyRoomListAdapter extends BaseAdapter {
     private void bindRoom(ViewHolder holder, FavFamilyRoom room) {
         int imageWidth = DisplayUtils.dp2px(40);
         int imageHeight = DisplayUtils.dp2px(40);
-        ImageUtils.loadImage(holder.coverView, room.getPic(), imageWidth, imageHeight, R.drawable.default_user_bg);
+        ImageUtils.requestImage(holder.coverView, room.getPic(), imageWidth, imageHeight, R.drawable.default_user_bg);
 
         if (room.isLive()) {
             holder.liveFlag.setGifResource(R.raw.gif_audio_playing);

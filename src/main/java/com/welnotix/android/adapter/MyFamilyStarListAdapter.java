@@ -106,7 +106,7 @@ public class MyFamilyStarListAdapter extends BaseListAdapter {
     }
 
     private void bindStarView(RoomSubView subView, final FamilyStar star, final int position, final int pageSize) {
-        ImageUtils.loadImage(subView.getImage(), star.getCoverUrl(),
+        ImageUtils.requestImage(subView.getImage(), star.getCoverUrl(),
                 ShowConfig.getHalfScreenWidth(), ShowConfig.getDefaultWidth(), R.drawable.img_room_def);
         subView.setTagsVisibility(View.GONE);
 

@@ -79,7 +79,7 @@ class MyFavListAdapter2(
         // Adapter positions are mapped to list indexes first. A null list leaves the holder
         // unbound.
         val favStarInfo: FavStarInfo = favStarList?.get(getDataPosition(pos)) ?: return
-        ImageUtils.loadImage(holder.itemView.findViewById<View>(R.id.star_cover) as RoundImageView,
+        ImageUtils.requestImage(holder.itemView.findViewById<View>(R.id.star_cover) as RoundImageView,
             favStarInfo.getUserPicUrl(), DisplayUtils.dp2px(72),
             DisplayUtils.dp2px(72), R.drawable.default_star_img)
         val starName: TextView = holder.itemView.findViewById<View>(R.id.star_name) as TextView

@@ -115,7 +115,7 @@ public class MyFriendListAdapter extends BaseAdapter {
         int imageHeight = DisplayUtils.dp2px(40);
         FriendListResult.User item = friendList.get(position);
 
-        ImageUtils.loadImage(holder.avatarView, item.getPic(), imageWidth, imageHeight, R.drawable.default_user_bg);
+        ImageUtils.requestImage(holder.avatarView, item.getPic(), imageWidth, imageHeight, R.drawable.default_user_bg);
 
         // The nickname is parsed as HTML.
         holder.nameView.setText(Html.fromHtml(item.getNickName()));

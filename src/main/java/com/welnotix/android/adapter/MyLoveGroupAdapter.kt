@@ -125,7 +125,7 @@ class MyLoveGroupAdapter(private val mContext: Context) : BaseRecyclerViewAdapte
             starRoomInfo.setmIsLive(true)
         }
 
-        ShowUtils.startLiveRoom(adapter.mContext, starRoomInfo)
+        ShowUtils.enterRoom(adapter.mContext, starRoomInfo)
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }
 

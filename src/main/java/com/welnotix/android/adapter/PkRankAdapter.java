@@ -74,7 +74,7 @@ public class PkRankAdapter extends RecyclerView.Adapter<PkRankAdapter.PkRankView
             holder.tvTopNum.setText((position + 1) + "");
         }
 
-        ImageUtils.loadImage(holder.rivHead, user.getAvatar(), R.drawable.default_user_bg);
+        ImageUtils.requestImage(holder.rivHead, user.getAvatar(), R.drawable.default_user_bg);
         holder.tvNickname.setText(user.getNickname());
         holder.tvScore.setText(String.valueOf(user.getScore()));
     }

@@ -93,7 +93,7 @@ public class PkTop3Adapter extends RecyclerView.Adapter<PkTop3Adapter.PkTop3View
             holder.ivTopNum.setImageResource(resId);
         }
 
-        ImageUtils.loadImage(holder.rivHead, user.getAvatar(), R.drawable.default_user_bg);
+        ImageUtils.requestImage(holder.rivHead, user.getAvatar(), R.drawable.default_user_bg);
         // position is captured at bind time. setData rebinds every row through
         // notifyDataSetChanged, which keeps it current.
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -146,7 +146,7 @@ public class RankPageNewAdapter extends BaseRecyclerViewAdapter {
         for (int i = 0; i < starRanks.size(); i++) {
             StarRank starRank = starRanks.get(i);
             if (starRank != null) {
-                ImageUtils.loadImage(holder.starHeadImgs.get(i), starRank.getPicUrl(), DisplayUtils.dp2px(40), DisplayUtils.dp2px(40), R.drawable.default_user_bg);
+                ImageUtils.requestImage(holder.starHeadImgs.get(i), starRank.getPicUrl(), DisplayUtils.dp2px(40), DisplayUtils.dp2px(40), R.drawable.default_user_bg);
             }
         }
     }

@@ -80,13 +80,13 @@ public class RoomViewHolder {
                 bindCornerImage(corner);
             } else {
                 setStartTagsVisibility(View.VISIBLE);
-                ImageUtils.loadImage(startTagsImage, corner.getMobileImg(), DisplayUtils.dp2px(200), DisplayUtils.dp2px(100), 0);
+                ImageUtils.requestImage(startTagsImage, corner.getMobileImg(), DisplayUtils.dp2px(200), DisplayUtils.dp2px(100), 0);
             }
         }
     }
 
     public void bindCornerImage(RoomListResult.Data.Corner corner) {
-        ImageUtils.loadImage(startHeadTagsImage, corner.getMobileImg(), DisplayUtils.dp2px(200), DisplayUtils.dp2px(100), 0);
+        ImageUtils.requestImage(startHeadTagsImage, corner.getMobileImg(), DisplayUtils.dp2px(200), DisplayUtils.dp2px(100), 0);
     }
 
     public void setStartHeadTagsVisibility(int visibility) {

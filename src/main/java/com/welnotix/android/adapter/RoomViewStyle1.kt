@@ -130,7 +130,7 @@ class RoomViewStyle1(roomView: View) {
         // Without corner data, the oldUrl image is loaded into the head tag at 93x20 dp.
         if (cornerV6 == null) {
             setRoomHeadTagVisibility(View.VISIBLE)
-            ImageUtils.loadImage(
+            ImageUtils.requestImage(
                 roomHeadTag,
                 oldUrl,
                 DisplayUtils.dp2px(93),
@@ -157,21 +157,21 @@ class RoomViewStyle1(roomView: View) {
                 rootView.findViewById<TextView>(R.id.tvCorer).paint.measureText(
                     textString
                 ) + 0.5f
-            ImageUtils.loadImage(
+            ImageUtils.requestImage(
                 rootView.findViewById<ImageView>(R.id.imgLeft),
                 leftImg,
                 Int.MAX_VALUE,
                 DisplayUtils.dp2px(20),
                 0
             )
-            ImageUtils.loadImage(
+            ImageUtils.requestImage(
                 rootView.findViewById<ImageView>(R.id.imgMiddle),
                 midImg,
                 cornerMarkTextWidth.toInt(),
                 DisplayUtils.dp2px(20),
                 0
             )
-            ImageUtils.loadImage(
+            ImageUtils.requestImage(
                 rootView.findViewById<ImageView>(R.id.imgRight),
                 rightImg,
                 Int.MAX_VALUE,

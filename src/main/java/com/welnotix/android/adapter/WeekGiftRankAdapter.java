@@ -80,13 +80,13 @@ public class WeekGiftRankAdapter extends BaseRecyclerViewAdapter {
     private void bindRankItem(RankItemHolder holder, final WeekGiftRankResult.WeekGift giftWeekRank, final int position) {
 
         holder.giftName.setText(giftWeekRank.getGiftName());
-        ImageUtils.loadImage(holder.giftIcon, giftWeekRank.getGiftPicUrl(),
+        ImageUtils.requestImage(holder.giftIcon, giftWeekRank.getGiftPicUrl(),
                 DisplayUtils.dp2px(64), DisplayUtils.dp2px(64),
                 R.drawable.default_user_bg);
 
         // Binding reads getmMostUser() and its getMost_user() without checks, so both must be
         // non-null for every entry.
-        ImageUtils.loadImage(holder.starHeadIcon, giftWeekRank.getmMostUser().getPic(),
+        ImageUtils.requestImage(holder.starHeadIcon, giftWeekRank.getmMostUser().getPic(),
                 DisplayUtils.dp2px(64), DisplayUtils.dp2px(64),
                 R.drawable.default_user_bg);
 
@@ -105,7 +105,7 @@ public class WeekGiftRankAdapter extends BaseRecyclerViewAdapter {
         // The star's received count is passed to the string resource as text.
         holder.starCoin.setText(context.getString(R.string.gift_week_star_recv, "" + giftWeekRank.getmMostUser().getReal_count()));
 
-        ImageUtils.loadImage(holder.userHeadIcon, giftWeekRank.getmMostUser().getMost_user().getPic(),
+        ImageUtils.requestImage(holder.userHeadIcon, giftWeekRank.getmMostUser().getMost_user().getPic(),
                 DisplayUtils.dp2px(64), DisplayUtils.dp2px(64),
                 R.drawable.default_user_bg);
         holder.userNickname.setText(giftWeekRank.getmMostUser().getMost_user().getmNickName());

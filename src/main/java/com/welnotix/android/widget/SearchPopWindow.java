@@ -88,14 +88,14 @@ public class SearchPopWindow extends PopupWindow implements View.OnClickListener
      * is any other Context.
      */
     private void search(String input, boolean b) {
-        resultView.resetResult();
+        resultView.clearSearchResult();
         long roomId = parseRoomId(input);
         // -1 is also the parse-failure value, so an input of "-1" or "0" searches as a keyword. An
         // input of "-5" searches as room id -5.
         if (roomId != -1 && roomId != 0) {
-            resultView.searchByRoomId(Long.valueOf(roomId), Enums.SearchType.ROOM_TYPE);
+            resultView.doSearchByType(Long.valueOf(roomId), Enums.SearchType.ROOM_TYPE);
         } else {
-            resultView.searchByKeyword(input, Enums.SearchType.KEY_TYPE);
+            resultView.doSearchByType(input, Enums.SearchType.KEY_TYPE);
         }
         if (b) {
             InputMethodUtils.hideSoftInput((BaseActivity)context);

@@ -102,15 +102,15 @@ public class ToutiaoMarqueeView extends ViewFlipper {
             TextView star1 = (TextView) view.findViewById(R.id.star_title1);
             TextView star2 = (TextView) view.findViewById(R.id.star_title2);
 
-            ImageUtils.loadImage(star_album1, dataList.get(position).getAppPicUrl(), DisplayUtils.dp2px(72), DisplayUtils.dp2px(72), R.drawable.default_star_img);
+            ImageUtils.requestImage(star_album1, dataList.get(position).getAppPicUrl(), DisplayUtils.dp2px(72), DisplayUtils.dp2px(72), R.drawable.default_star_img);
             star1.setText(dataList.get(position).getShowTitle());
 
             if(position + 1 >= dataList.size()){
                 star2.setText(dataList.get(0).getShowTitle());
-                ImageUtils.loadImage(star_album2, dataList.get(0).getAppPicUrl(), DisplayUtils.dp2px(72), DisplayUtils.dp2px(72), R.drawable.default_star_img);
+                ImageUtils.requestImage(star_album2, dataList.get(0).getAppPicUrl(), DisplayUtils.dp2px(72), DisplayUtils.dp2px(72), R.drawable.default_star_img);
             } else {
                 star2.setText(dataList.get(position+1).getShowTitle());
-                ImageUtils.loadImage(star_album2, dataList.get(position+1).getAppPicUrl(), DisplayUtils.dp2px(72), DisplayUtils.dp2px(72), R.drawable.default_star_img);
+                ImageUtils.requestImage(star_album2, dataList.get(position+1).getAppPicUrl(), DisplayUtils.dp2px(72), DisplayUtils.dp2px(72), R.drawable.default_star_img);
             }
             addView(view);
         }
@@ -121,6 +121,6 @@ public class ToutiaoMarqueeView extends ViewFlipper {
         // fills both id fields.
         StarRoomInfo starRoomInfo = new StarRoomInfo(true, Long.valueOf(roomId).longValue(), Long.valueOf(roomId).longValue(), null, "",
                 null, 0, 0, "", 0, 0, 0, 0, 0, null);
-        ShowUtils.startLiveRoom(context, starRoomInfo, MobileLiveActivity.class);
+        ShowUtils.enterRoom(context, starRoomInfo, MobileLiveActivity.class);
     }
 }

@@ -30,7 +30,7 @@ public class GmTvActiveResult extends BaseResult {
         private long gm_room_id;
         private long start_time;
         private long end_time;
-        private int award_type;
+        private String award_type;
         private int num;
         private int award_num;
 
@@ -58,11 +58,11 @@ public class GmTvActiveResult extends BaseResult {
             this.end_time = end_time;
         }
 
-        public int getAward_type() {
+        public String getAward_type() {
             return award_type;
         }
 
-        public void setAward_type(int award_type) {
+        public void setAward_type(String award_type) {
             this.award_type = award_type;
         }
 

@@ -49,6 +49,15 @@ public class MountListResult extends DataListResult<MountListResult.MountItem> i
         private int order;
         private boolean status;
 
+        public CategoriesItem() {
+        }
+
+        /** A section title row of the mount list: its name, and whether it shows. */
+        public CategoriesItem(String name, boolean status) {
+            this.name = name;
+            this.status = status;
+        }
+
         public long getId() {
             return id;
         }

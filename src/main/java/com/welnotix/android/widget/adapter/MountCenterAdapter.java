@@ -211,7 +211,7 @@ public class MountCenterAdapter extends BaseRecyclerViewAdapter {
 					}else if(item.isUnlock() && UserUtils.isAlreadyLogin()){ // 可解锁且用户已登录
 						// Level comes from total coin spend. This needs cached user info, so it
 						// runs only when the user is logged in.
-						int turnlv = LevelUtils.getUserLevelInfo(UserCache.INSTANCE.getUserInfo().getFinance().getCoinSpendTotal()).getLevel();
+						int turnlv = (int) LevelUtils.getUserLevelInfo(UserCache.INSTANCE.getUserInfo().getFinance().getCoinSpendTotal()).getLevel();
 						if (turnlv < item.getUnlockLevel()) { // 用户等级未解锁
 							holder.mMountHints[i].setText(item.getUnlockDesc()+getResString(R.string.mount_un_lock));
 							setMountButtonStatus(holder, i, 3, item, LevelUtils.getLevelName(item.getUnlockLevel())+getResString(R.string.mount_un_lock)); // 等级未解锁状态，置灰按钮，显示解锁等级
@@ -343,6 +343,12 @@ public class MountCenterAdapter extends BaseRecyclerViewAdapter {
 
 	private String getResString(int stringid) {
 		return mContext.getResources().getString(stringid);
+	}
+
+	/** Shows the text, or hides the view when there is none. */
+	private void setTextStr(TextView view, String text) {
+		view.setText(text);
+		view.setVisibility(StringUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
 	}
 
 	@Override

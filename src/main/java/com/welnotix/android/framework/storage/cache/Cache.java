@@ -943,6 +943,11 @@ public final class Cache {
         }
     }
 
+    /** The chest gift list setChestGiftList stored; null until it has been fetched. */
+    public static ChestGiftResult getChestGiftResult() {
+        return getCachedValue(ObjectCacheID.CHEST_GIFT_LIST.name(), null);
+    }
+
     /**
      * 背包礼物列表
      */

@@ -186,6 +186,10 @@ public class StandardDialog extends BaseDialog {
         confirmButton.setText(text);
     }
 
+    public void setPositiveButtonText(int resId) {
+        confirmButton.setText(resId);
+    }
+
     public void setTitle(String text) {
         titleView.setVisibility(View.VISIBLE);
         titleView.setText(text);
@@ -206,6 +210,10 @@ public class StandardDialog extends BaseDialog {
 
     public void setNegativeButtonText(String text) {
         cancelButton.setText(text);
+    }
+
+    public void setNegativeButtonText(int resId) {
+        cancelButton.setText(resId);
     }
 
     public void setNegativeButtonVisible(boolean visible) {

@@ -1,6 +1,6 @@
 package com.welnotix.android.hybrid.dsbridge.data;
 
-import com.welnotix.android.hybrid.dsbridge.CompletionHandler;
+import com.welnotix.android.hybrid.CompletionHandler;
 
 import java.io.Serializable;
 

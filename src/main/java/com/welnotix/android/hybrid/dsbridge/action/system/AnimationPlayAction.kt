@@ -6,7 +6,7 @@ import com.welnotix.android.base.ActivityManager
 import com.welnotix.android.hybrid.CompletionHandler
 import com.welnotix.android.hybrid.dsbridge.action.BaseAsyncAction
 import com.welnotix.android.hybrid.data.CallData
-import com.welnotix.android.hybrid.dsbridge.data.H5PlayAnimAsyncInfo
+import com.welnotix.android.hybrid.data.H5PlayAnimAsyncInfo
 import com.welnotix.android.sdk.lib.util.JSONUtils
 
 class AnimationPlayAction : BaseAsyncAction() {

@@ -2,7 +2,7 @@ package com.welnotix.android.hybrid.dsbridge.action.system
 
 import com.google.gson.internal.LinkedTreeMap
 import com.welnotix.android.storage.environment.Preferences
-import com.welnotix.android.hybrid.dsbridge.JsApiHelper
+import com.welnotix.android.hybrid.JsApiHelper
 import com.welnotix.android.hybrid.dsbridge.action.BaseAction
 import com.welnotix.android.hybrid.data.CallData
 
