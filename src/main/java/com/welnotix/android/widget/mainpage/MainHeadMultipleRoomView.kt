@@ -54,7 +54,7 @@ class MainHeadMultipleRoomView @JvmOverloads constructor(
             .setIntercept(true)
 
         // Reports a swipe event whenever the banner signals a touch move.
-        banner.setOnBannerTouchMoveListener(object : TouchBanner.OnBannerTouchMoveListener{
+        banner.onBannerTouchMoveListener = (object : TouchBanner.OnBannerTouchMoveListener{
             override fun hasMoveEvent() {
                 SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A012b057")
             }
