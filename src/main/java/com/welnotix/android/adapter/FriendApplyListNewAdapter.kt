@@ -72,14 +72,14 @@ class FriendApplyListNewAdapter(private val mContext: Context) : BaseRecyclerVie
         // Star accounts are levelled by benefitTotal with a larger badge (18dp, size 12). Everyone
         // else is levelled by coinSpendTotal with a smaller one (14dp, size 10).
         if (data.privType == UserRole.STAR) {
-            val level = LevelUtils.getLevelInfo(data.finance.benefitTotal).level.toInt()
-            LevelSpanUtils.setStarLevel(mContext,
+            val level = LevelUtils.getStarLevelInfo(data.finance.benefitTotal).level.toInt()
+            LevelSpanUtils.setStarLevelIcon(mContext,
                 itemHolder.userLevelText, level, DisplayUtils.dp2px(18), 12)
         } else {
-            val level = LevelUtils
-                .getUserLevelInfo(data.finance.coinSpendTotal).level.toInt()
-            LevelSpanUtils.setUserLevel(mContext,
-                itemHolder.userLevelText, level, DisplayUtils.dp2px(14), 10)
+            val levelInfo = LevelUtils
+                .getUserLevelInfo(data.finance.coinSpendTotal)
+            LevelSpanUtils.setUserLevelIcon(mContext,
+                itemHolder.userLevelText, levelInfo.level.toInt(), DisplayUtils.dp2px(14), levelInfo.digitalLevel.toInt())
         }
         // Title
         itemHolder.titleText.text = data.nickName
@@ -131,7 +131,7 @@ class FriendApplyListNewAdapter(private val mContext: Context) : BaseRecyclerVie
         FriendAPI.agreeUserApplyRequest(UserUtils.accessToken, data.uId)
             .executeWithToken(UserUtils.accessToken, object : RequestCallback<BaseResult> {
                 override fun onRequestFailure(dataResult: BaseResult) {
-                    if (!AppUtils.handleErrorCode(dataResult.getCode())) {
+                    if (!AppUtils.checkErrorCode(dataResult.getCode())) {
                         PromptUtils.showShortToastById(R.string.job_failed)
                     }
                 }
@@ -142,7 +142,7 @@ class FriendApplyListNewAdapter(private val mContext: Context) : BaseRecyclerVie
                     // bind shows "已接受" with no click handler.
                     PromptUtils.showShortToastById(R.string.im_apply_approved_hint)
                     // request friend list
-                    CommandCenter.getInstance().sendNow(Command(CommandID.REQUEST_FRIEND_LIST))
+                    CommandCenter.instance().exeCommand(Command(CommandID.REQUEST_FRIEND_LIST))
                     // alter data
                     DataChangeNotification.getInstance()
                         .dispatchDataChanged(IssueKey.IM_LOCAL_FRIEND_ACCEPT_MSG, data)
@@ -173,7 +173,7 @@ class FriendApplyListNewAdapter(private val mContext: Context) : BaseRecyclerVie
         FriendAPI.requestDeleteFriendApply(UserUtils.accessToken, data.uId)
             .executeWithToken(UserUtils.accessToken, object : RequestCallback<BaseResult> {
                 override fun onRequestFailure(dataResult: BaseResult) {
-                    if (!AppUtils.handleErrorCode(dataResult.getCode())) {
+                    if (!AppUtils.checkErrorCode(dataResult.getCode())) {
                         PromptUtils.showShortToastById(R.string.job_failed)
                     }
                 }

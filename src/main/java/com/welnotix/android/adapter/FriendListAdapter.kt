@@ -57,8 +57,8 @@ class FriendListAdapter(mContext: Context, mStarList: List<FriendListResult.User
         // Stars get a level from benefitTotal and show the mic icon. Everyone else gets a level
         // from coinSpendTotal and hides the mic.
         if(result.role == UserRole.STAR){
-            val level = LevelUtils.getLevelInfo(result.finance.benefitTotal).level.toInt()
-            LevelSpanUtils.showStarLevel(context,
+            val level = LevelUtils.getStarLevelInfo(result.finance.benefitTotal).level.toInt()
+            LevelSpanUtils.setStarLevelIcon(context,
                 holder.userLevelText,
                 level,
                 DisplayUtils.dp2px(14),
@@ -67,13 +67,14 @@ class FriendListAdapter(mContext: Context, mStarList: List<FriendListResult.User
             holder.micImage.visibility = View.VISIBLE
             holder.timeText.visibility = View.GONE //隐藏了这块视图
         }else {
-            val level = LevelUtils.getUserLevelInfo(result.finance.coinSpendTotal).level.toInt()
-            LevelSpanUtils.showUserLevel(
+            val levelInfo = LevelUtils.getUserLevelInfo(result.finance.coinSpendTotal)
+            val level = levelInfo.level.toInt()
+            LevelSpanUtils.setUserLevelIcon(
                 context,
                 holder.userLevelText,
                 level,
                 DisplayUtils.dp2px(14),
-                10
+                levelInfo.digitalLevel.toInt()
             )
             holder.micImage.visibility = View.GONE
         }

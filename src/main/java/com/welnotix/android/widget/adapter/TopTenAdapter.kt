@@ -20,7 +20,7 @@ import com.welnotix.android.widget.refresh.adapter.UltimateRecyclerViewAdapter
  * Top-ten list without headers or footers. It reuses each row's views by looking them up on every
  * bind.
  */
-class TopTenAdapter(context: Context) : UltimateRecyclerViewAdapter<TopTenAdapter.TopTenViewHolder?>() {
+class TopTenAdapter(context: Context) : UltimateRecyclerViewAdapter() {
     var mContext: Context = context
     lateinit var mData: List<ItemsBean>
 
@@ -41,7 +41,7 @@ class TopTenAdapter(context: Context) : UltimateRecyclerViewAdapter<TopTenAdapte
     }
 
 
-    override fun onBindViewHolder(vh: TopTenViewHolder, i: Int) {
+    override fun onBindViewHolder(vh: RecyclerView.ViewHolder, i: Int) {
         super.onBindViewHolder(vh, i)
         val bean = mData[i]
         // Rank -1 gets the last-hit image, ranks 1 to 3 get medal images, and any other rank is

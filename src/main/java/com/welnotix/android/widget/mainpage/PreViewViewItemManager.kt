@@ -29,11 +29,11 @@ var isRefreshState =false
 
 class PreViewViewItemManager constructor(
         recyclerView: RecyclerView,
-        adapter: BaseQuickAdapter<RoomListResult.Data, out BaseViewHolder?>,
+        adapter: BaseQuickAdapter<RoomListResult.Data, out BaseViewHolder>,
         var openAutoPreview: Boolean = true) {
     val TAG = "PreViewViewItemManager"
     lateinit var mRecyclerView: RecyclerView
-    lateinit var mAdapter: BaseQuickAdapter<RoomListResult.Data, out BaseViewHolder?>
+    lateinit var mAdapter: BaseQuickAdapter<RoomListResult.Data, out BaseViewHolder>
 
     var mPrePosition = -1
     var isFind = true
@@ -91,16 +91,16 @@ class PreViewViewItemManager constructor(
         // The home button notification is sent only when the state flips, so listeners get one
         // event per crossing of position 30.
         if (lastPosition < 30) {
-            if (isRefreshState()) {
-                setRefreshState(false)
+            if (isRefreshState) {
+                isRefreshState = false
                 DataChangeNotification.getInstance()
-                        .notifyDataChanged(IssueKey.ISSUE_UPDATE_HOME_BUTTON, isRefreshState())
+                        .notifyDataChanged(IssueKey.ISSUE_UPDATE_HOME_BUTTON, isRefreshState)
             }
         } else {
-            if (!isRefreshState()) {
-                setRefreshState(true)
+            if (!isRefreshState) {
+                isRefreshState = true
                 DataChangeNotification.getInstance()
-                        .notifyDataChanged(IssueKey.ISSUE_UPDATE_HOME_BUTTON, isRefreshState())
+                        .notifyDataChanged(IssueKey.ISSUE_UPDATE_HOME_BUTTON, isRefreshState)
             }
         }
     }
@@ -109,7 +109,7 @@ class PreViewViewItemManager constructor(
         // Scrolls to the top and clears the refresh state before the action runs, so lastPosition
         // matches the new top.
         mRecyclerView.scrollToPosition(0)
-        setRefreshState(false)
+        isRefreshState = false
         lastPosition = 0
         refreshAction()
     }

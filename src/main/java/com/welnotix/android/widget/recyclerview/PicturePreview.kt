@@ -79,7 +79,7 @@ class PicturePreview @JvmOverloads constructor(
 
     fun setPictureData(data: List<String>) {
         // Replaces the whole list rather than appending to it.
-        mAdapter?.setNewInstance(data)
+        mAdapter?.setNewInstance(data.toMutableList())
     }
 
     fun setOnItemClickListener(listener: OnItemClickListener) {

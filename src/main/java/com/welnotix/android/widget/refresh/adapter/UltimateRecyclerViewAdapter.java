@@ -37,9 +37,13 @@ public abstract class UltimateRecyclerViewAdapter extends RecyclerView.Adapter<R
 
     public abstract RecyclerView.ViewHolder onCreateView(ViewGroup parent, int viewType);
 
-    public abstract RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent);
+    /** The sticky header's holder; an adapter whose generateHeaderId is always -1 never makes one. */
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
+        return null;
+    }
 
-    public abstract void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position);
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
+    }
 
     /** The sticky-header group of the item at the position; -1 for no sticky header. */
     public abstract long generateHeaderId(int position);
