@@ -49,7 +49,7 @@ class RecentlyStarListNewAdapter(val mContext: Context) : BaseRoomAdapter() {
         // bind happens without data.
         fillRoomStyle1(vh.roomView, recentlyList!![getDataPosition(position)],position)
 
-        val params = vh.roomView.rootLayout.layoutParams as? FrameLayout.LayoutParams
+        val params = vh.roomView.getRootLayout().layoutParams as? FrameLayout.LayoutParams
         // Only the last two positions get a bottom margin, which includes the nav bar height when
         // it is shown. Every other row is reset to zero because holders are recycled.
         if (position == recentlyList?.size.nonNull() - 1 || position ==recentlyList?.size.nonNull() - 2) {
@@ -58,7 +58,7 @@ class RecentlyStarListNewAdapter(val mContext: Context) : BaseRoomAdapter() {
         } else {
             params?.setMargins(0, 0, 0, 0)
         }
-        vh.roomView.rootLayout.layoutParams = params
+        vh.roomView.getRootLayout().layoutParams = params
     }
 
     override fun fillRoomStyle1(subView: RoomViewAction, roomData: RoomListResult.Data, position: Int) {

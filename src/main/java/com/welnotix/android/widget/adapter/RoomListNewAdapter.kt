@@ -341,7 +341,7 @@ class RoomListNewAdapter(private val mContext: Context) : BaseRoomAdapter() {
                 NBSActionInstrumentation.onClickEventExit()
             }
         } else {
-            subView.rootLayout.setOnClickListener { v ->
+            subView.getRootLayout().setOnClickListener { v ->
                 NBSActionInstrumentation.onClickEventEnter(v)
                 DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_SEARCH_HIDE_INPUT)
                 checkVideoChannel()

@@ -287,32 +287,32 @@ class SearchResultAdapter : BaseRoomAdapter() {
             val itemWidth = (DisplayUtils.widthPixels - 8.dp * 3) / 2
             val layoutParams = RelativeLayout.LayoutParams(itemWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
             layoutParams.setMargins(margin, 0, margin, 8.dp)
-            holder.roomView.rootLayout.findViewById<FixedAspectRatioRelativeLayout>(R.id.rlContent)
+            holder.roomView.getRootLayout().findViewById<FixedAspectRatioRelativeLayout>(R.id.rlContent)
                 .layoutParams = layoutParams
             // Height follows width at a ratio of 0.907. The four corner images use FIT_XY to fill
             // their cells without cropping.
-            holder.roomView.rootLayout.findViewById<FixedAspectRatioRelativeLayout>(R.id.rlContent).aspectRatio = 0.907f
-            holder.roomView.rootLayout.findViewById<NiceImageView>(R.id.ivLeftTop).scaleType = ImageView.ScaleType.FIT_XY
-            holder.roomView.rootLayout.findViewById<NiceImageView>(R.id.ivRightTop).scaleType = ImageView.ScaleType.FIT_XY
-            holder.roomView.rootLayout.findViewById<NiceImageView>(R.id.ivLeftBottom).scaleType = ImageView.ScaleType.FIT_XY
-            holder.roomView.rootLayout.findViewById<NiceImageView>(R.id.ivRightBottom).scaleType = ImageView.ScaleType.FIT_XY
+            holder.roomView.getRootLayout().findViewById<FixedAspectRatioRelativeLayout>(R.id.rlContent).aspectRatio = 0.907f
+            holder.roomView.getRootLayout().findViewById<NiceImageView>(R.id.ivLeftTop).scaleType = ImageView.ScaleType.FIT_XY
+            holder.roomView.getRootLayout().findViewById<NiceImageView>(R.id.ivRightTop).scaleType = ImageView.ScaleType.FIT_XY
+            holder.roomView.getRootLayout().findViewById<NiceImageView>(R.id.ivLeftBottom).scaleType = ImageView.ScaleType.FIT_XY
+            holder.roomView.getRootLayout().findViewById<NiceImageView>(R.id.ivRightBottom).scaleType = ImageView.ScaleType.FIT_XY
         }
-        holder.roomView.rootLayout.setOnClickListener {
+        holder.roomView.getRootLayout().setOnClickListener {
             SensorsConfig.TEMP_VIDEO_CHANNEL = SensorsConfig.VideoChannelType.SEARCH.value
-            ShowUtils.autoEnterLiveOrZone(holder.roomView.rootLayout.context, starRoomInfo, null)
+            ShowUtils.autoEnterLiveOrZone(holder.roomView.getRootLayout().context, starRoomInfo, null)
             if (pageIndex == 0) {
                 if (position < roomIndex) {
-                    SensorsAutoTrackUtils.getInstance().clickTrackKotlin(holder.roomView.rootLayout, "A142t01L${position + 1}")
+                    SensorsAutoTrackUtils.getInstance().clickTrackKotlin(holder.roomView.getRootLayout(), "A142t01L${position + 1}")
                 } else {
-                    SensorsAutoTrackUtils.getInstance().clickTrackKotlin(holder.roomView.rootLayout, "A142t02L${position + 1}")
+                    SensorsAutoTrackUtils.getInstance().clickTrackKotlin(holder.roomView.getRootLayout(), "A142t02L${position + 1}")
                 }
             } else if (pageIndex > 0 && pageIndex < 4) {
                 // Pages 1 to 3 map to t04 to t06. For example, pageIndex 2 at position 4 sends
                 // "A142t05L5". Positions count header rows too, and the number in the event is
                 // one-based.
-                SensorsAutoTrackUtils.getInstance().clickTrackKotlin(holder.roomView.rootLayout, "A142t0${pageIndex + 3}L${position + 1}")
+                SensorsAutoTrackUtils.getInstance().clickTrackKotlin(holder.roomView.getRootLayout(), "A142t0${pageIndex + 3}L${position + 1}")
             } else {
-                SensorsAutoTrackUtils.getInstance().clickTrackKotlin(holder.roomView.rootLayout, "A140L${position + 1}")
+                SensorsAutoTrackUtils.getInstance().clickTrackKotlin(holder.roomView.getRootLayout(), "A140L${position + 1}")
             }
         }
     }

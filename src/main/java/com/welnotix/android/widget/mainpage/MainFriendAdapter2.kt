@@ -25,7 +25,6 @@ import com.welnotix.android.utils.media.MediaPlayFunctionListener
 import com.welnotix.android.utils.media.MediaPlayerUtils
 import com.welnotix.android.utils.setGone
 import com.welnotix.android.utils.setVisible
-import com.welnotix.android.utils.ext.playAssets
 import com.welnotix.android.widget.recyclerview.BaseHolder
 import com.welnotix.android.widget.recyclerview.PicturePreview
 import com.opensource.svgaplayer.SVGAImageView

@@ -32,7 +32,6 @@ import com.welnotix.android.utils.UserUtils
 import com.welnotix.android.utils.clickDelay
 import com.welnotix.android.utils.nonNull
 import com.welnotix.android.utils.ext.playAssets
-import com.welnotix.android.utils.ext.playAssets
 import com.welnotix.android.widget.HorizontalRecyclerView
 import com.welnotix.android.widget.common.RoundImageView
 import com.welnotix.android.widget.common.span.DrawableHelper
