@@ -18,4 +18,9 @@ public class UltimateRecyclerviewViewHolder<T> extends RecyclerView.ViewHolder {
     public Context getContext() {
         return itemView.getContext();
     }
+
+    /** The row's view (itemView). */
+    public View getView() {
+        return itemView;
+    }
 }
