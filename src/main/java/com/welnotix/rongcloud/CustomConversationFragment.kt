@@ -583,9 +583,11 @@ class CustomConversationFragment : ConversationFragment(), OnImReceiveMessageLis
 
     // The runnable reposts itself every 1000ms. It only stops when the ivHands handler queue is
     // cleared, which checkShowTip does after 2000ms and onDestroyView also does.
-    val handTimeRunnable: Runnable = Runnable {
-        startHandAnimation()
-        ivHands?.postDelayed(handTimeRunnable, 1000)
+    val handTimeRunnable: Runnable = object : Runnable {
+        override fun run() {
+            startHandAnimation()
+            ivHands?.postDelayed(this, 1000)
+        }
     }
 
     override fun onVoiceInputToggleTouch(v: View?, event: MotionEvent?) {
@@ -1180,13 +1182,14 @@ class CustomConversationFragment : ConversationFragment(), OnImReceiveMessageLis
                     }
                 }
             }
+            else -> {}
         }
     }
 
     private fun updataMessage(it: Map<String, String>) {
         // Only the first list item with this id is updated, and then the loop stops.
         val messageId = it["messageId"].toIntNonNull()
-        val dataList: List<UIMessage> = mAdapter?.dataList ?: ArrayList<UIMessage>()
+        val dataList: List<UIMessage> = mAdapter?.getDataList() ?: ArrayList<UIMessage>()
         for (message in dataList) {
             if (message.messageId != messageId) {
                 continue

@@ -344,7 +344,7 @@ class CollectGiftsDataDialog(context: Context) :
             // anchorId is null.
             if (!judgeCanSendGift(uid.toLong())) return
             val starList = getSendGiftUsers(cover, name, uid)
-            val selectGift = getTabGiftInfo(giftId)
+            val selectGift = getTabGiftInfo(giftId.toLong())
             val builder = SendGiftBuilder()
             builder.targetId = RoomDataManager.currentRoom.roomId.toLong()
             if (selectGift != null) {

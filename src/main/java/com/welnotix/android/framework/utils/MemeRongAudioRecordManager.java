@@ -154,6 +154,13 @@ public class MemeRongAudioRecordManager {
         RongIM.getInstance().sendMessage(Message.obtain(targetId, conversationType, content), null, null, null);
     }
 
+    /** Drops the clip being recorded, if any, without sending it or handing it on (the screen is leaving). */
+    public void destroyRecord() {
+        if (recorder != null) {
+            release(true);
+        }
+    }
+
     private void release(boolean deleteFile) {
         handler.removeCallbacks(maxDurationReached);
         try {
