@@ -178,4 +178,36 @@ public final class KTVRoomLiveAPI {
         return new GetMethodRequest<BaseResult>(BaseResult.class, APIConfig.getAPIHost(), "ktv/del").addArgument("access_token",token).addUrlArgument(room_id).addUrlArgument(song_id);
     }
 
+    /**
+     * 切歌: the singer's song ends early (the player stops or the singer leaves)
+     * /ktv/cut/{room_id}/{pick_id}
+     */
+    public static Request<BaseResult> cutSong(String token, long room_id, String pick_id){
+        return new GetMethodRequest<BaseResult>(BaseResult.class, APIConfig.getAPIHost(), "ktv/cut").addArgument("access_token",token).addUrlArgument(room_id).addUrlArgument(pick_id);
+    }
+
+    /**
+     * The picked song's MV has loaded and singing begins
+     * /ktv/mv_loaded/{room_id}/{pick_id}
+     */
+    public static Request<BaseResult> loadMvComplete(String token, long room_id, String pick_id){
+        return new GetMethodRequest<BaseResult>(BaseResult.class, APIConfig.getAPIHost(), "ktv/mv_loaded").addArgument("access_token",token).addUrlArgument(room_id).addUrlArgument(pick_id);
+    }
+
+    /**
+     * The singer is still singing the picked song (sent every few seconds while it plays)
+     * /ktv/singing/{room_id}/{pick_id}
+     */
+    public static Request<BaseResult> reportSingingState(String token, long room_id, String pick_id){
+        return new GetMethodRequest<BaseResult>(BaseResult.class, APIConfig.getAPIHost(), "ktv/singing").addArgument("access_token",token).addUrlArgument(room_id).addUrlArgument(pick_id);
+    }
+
+    /**
+     * 抱下麦: a manager takes a user off the KTV room's seat
+     * /ktv/take_down_seat/{user_id}/{room_id}
+     */
+    public static Request<BaseResult> takeDownSeat(long user_id, long room_id, String token){
+        return new GetMethodRequest<BaseResult>(BaseResult.class, APIConfig.getAPIHost(), "ktv/take_down_seat").addUrlArgument(user_id).addUrlArgument(room_id).addArgument("access_token", token);
+    }
+
 }

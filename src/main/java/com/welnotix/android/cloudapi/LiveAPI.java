@@ -93,6 +93,7 @@ public final class LiveAPI {
     private static final String METHOD_FREEGIFT_QUERY = "freegift/query";
     private static final String METHOD_FREEGIFT_GEN = "freegift/gen/";
     private static final String METHOD_FREEGIFT_RECEIVE = "freegift/receive/";
+    private static final String METHOD_FREEGIFT_COUNT = "freegift/count";
     private static final String METHOD_LUCKY_BOX_GARB = "tuesday_box/grab_box";//抢箱子
     private static final String METHOD_LUCKY_BOX_OPENED = "tuesday_box/open_box_info";//已开栏返
 
@@ -321,6 +322,12 @@ public final class LiveAPI {
 
     }
 
+    /** The user's spark rank as the speak logs keep it (spark_rank), on the pb host like sendSpeakLogs. */
+    public static Request<UserSparkResult> requestUserSpark(long userId) {
+        return new GetMethodRequest<>(UserSparkResult.class, APIConfig.getAPIHost_pb(), METHOD_SPARK_LOGS)
+                .addUrlArgument(userId);
+    }
+
     public static Request<BaseResult> getSendMessageGift(String access_token) {
         return new GetMethodRequest<>(BaseResult.class, APIConfig.getAPIHost_Cryolite(), METHOD_GET_SEND_MESSAGE_GIFT).addArgument("access_token", access_token);
     }
@@ -431,6 +438,12 @@ public final class LiveAPI {
                 .addArgument("access_token", accessToken)
                 .addArgument("room_id", roomId)
                 .addUrlArgument(giftId);
+    }
+
+    //新版免费礼物Count: how many free gifts the user holds, on the V5 host with query and receive
+    public static Request<BaseResult> queryFreeGiftCount(String accessToken) {
+        return new GetMethodRequest<>(BaseResult.class, APIConfig.getAPIHost_Cryolite_V5(), METHOD_FREEGIFT_COUNT)
+                .addArgument("access_token", accessToken);
     }
 
     //普通用户免费礼物查询
