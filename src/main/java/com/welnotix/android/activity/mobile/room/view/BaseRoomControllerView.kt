@@ -124,7 +124,7 @@ abstract class BaseRoomControllerView @JvmOverloads constructor(
     /**
      * Command收集方法
      */
-    protected open fun collectCommands(map: Map<CommandID, Method>?) {
+    protected open fun collectCommands(map: MutableMap<CommandID, Method>?) {
 
     }
 

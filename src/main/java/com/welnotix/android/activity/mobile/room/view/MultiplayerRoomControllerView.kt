@@ -776,8 +776,8 @@ class MultiplayerRoomControllerView @JvmOverloads constructor(
         return Enums.VideoEngine.ZEGO
     }
 
-    override fun onLoadCommandMap(commandMap: MutableMap<CommandID?, Method?>) {
-        super.onLoadCommandMap(commandMap)
+    override fun collectCommands(commandMap: MutableMap<CommandID, Method>?) {
+        super.collectCommands(commandMap)
         CommandMapBuilder.from(this, commandMap)
             .build(
                 CommandID.LOGIN_FINISHED, "onLoginFinish"

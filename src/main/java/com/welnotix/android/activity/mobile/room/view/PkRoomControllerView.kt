@@ -672,8 +672,8 @@ class PkRoomControllerView @JvmOverloads constructor(
         return Enums.VideoEngine.ZEGO
     }
 
-    override fun onLoadCommandMap(commandMap: MutableMap<CommandID, Method>?) {
-        super.onLoadCommandMap(commandMap)
+    override fun collectCommands(commandMap: MutableMap<CommandID, Method>?) {
+        super.collectCommands(commandMap)
         // LOGIN_FINISHED is routed by method name through reflection, so renaming onLoginFinish
         // breaks the binding.
         CommandMapBuilder.from(this, commandMap).build(CommandID.LOGIN_FINISHED, "onLoginFinish")

@@ -345,7 +345,7 @@ class RoomControllerView @JvmOverloads constructor(context: Context, attrs: Attr
         layoutQuitClearMode.setOnClickListener {
             clearScreenLayout.selectContentPage(true)
         }
-        clearScreenLayout.setClearScreenListener(object : ClearScreenLayout.OnClearScreenListener {
+        clearScreenLayout.clearScreenListener = (object : ClearScreenLayout.OnClearScreenListener {
             override fun onScreenScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                 //显示退出清屏按钮动画
                 if (position == 1) {
@@ -371,12 +371,12 @@ class RoomControllerView @JvmOverloads constructor(context: Context, attrs: Attr
             }
 
             override fun onScreenCleard(isClear: Boolean) {
-                ClearScreenManager.setClearScreenMode(isClear)
+                ClearScreenManager.isClearScreenMode = isClear
                 DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_CLEAR_SCREEN, isClear)
             }
 
             override fun onTouchEventDispatch(position: Int, event: MotionEvent) {
-                if (clearScreenLayout.isEnableClear()) {
+                if (clearScreenLayout.enableClear) {
                     when (position) {
                         0 -> {
                             layoutClearShow.dispatchTouchEvent(event)
@@ -409,8 +409,8 @@ class RoomControllerView @JvmOverloads constructor(context: Context, attrs: Attr
         return Enums.VideoEngine.ZEGO
     }
 
-    override fun onLoadCommandMap(commandMap: MutableMap<CommandID, Method>) {
-        super.onLoadCommandMap(commandMap)
+    override fun collectCommands(commandMap: MutableMap<CommandID, Method>?) {
+        super.collectCommands(commandMap)
         CommandMapBuilder.from(this, commandMap)
                 .build(CommandID.LOGIN_FINISHED, "onLoginFinish")
     }
@@ -475,7 +475,7 @@ class RoomControllerView @JvmOverloads constructor(context: Context, attrs: Attr
         if (mFourPkView == null){
             mFourPkView = SingleRoomMultiplePkLayout(context)
         }
-        mFourPkView?.setSingleRoomSurfaceView(mRoomVideoView?.getRender())
+        mFourPkView?.singleRoomSurfaceView = mRoomVideoView?.render
     }
 
     /**
@@ -489,7 +489,7 @@ class RoomControllerView @JvmOverloads constructor(context: Context, attrs: Attr
             return mRoomVideoView!!.parent == null
         }
         mRoomVideoView = RoomVideoView(context).apply {
-            setCloseStatusListener (object: RoomVideoView.OnCloseStatusListener{
+            closeStatusListener = (object: RoomVideoView.OnCloseStatusListener{
                 override fun showCloseStatus(isShow: Boolean) {
                     val info = this@RoomControllerView.inviteInfo
                     // When not in the user's own live room and a pending invite exists, a closed
@@ -512,7 +512,7 @@ class RoomControllerView @JvmOverloads constructor(context: Context, attrs: Attr
                 }
             })
         }
-        mRoomCloseStatusView.setListener(object:RoomCloseStatusView.OnButClickListener{
+        mRoomCloseStatusView.listener = (object:RoomCloseStatusView.OnButClickListener{
             override fun clickFollowAndBack() {
                 if (!FollowedStarUtils.isMyFavStar(LiveCommonData.getStarId())){
                     CommandCenter.instance().exeCommand(Command(CommandID.ADD_FAV_STAR, context, LiveCommonData.getStarId(), LiveCommonData.getStarName(),  LiveCommonData.getStarPic(),  LiveCommonData.getStarPic(), LiveCommonData.getRealVisitorCount(), LiveCommonData.getFollowers(), LiveCommonData.getIsLive(), Finance()))
@@ -1183,7 +1183,7 @@ class RoomControllerView @JvmOverloads constructor(context: Context, attrs: Attr
                 .setTag(removeTag)
                 .retry(3)
                 .enqueue({ result ->
-                    result?.data?.let { removeNext(it) }
+                    result?.items?.let { removeNext(it) }
                 })
     }
 
@@ -1202,7 +1202,7 @@ class RoomControllerView @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     private fun getWarData(roomId:Long){
-         multiRoomService(RetrofitManager).getWarData(roomId).enqueue({
+         RetrofitManager.multiRoomService().getWarData(roomId).enqueue({
             // The between-rooms PK view and its start animation appear only when status is 1.
             main { if (it?.data?.status.nonNull() == 1){
                 betweenRoomsPKView?.show()
