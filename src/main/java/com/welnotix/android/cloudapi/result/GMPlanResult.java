@@ -13,6 +13,25 @@ public class GMPlanResult extends BaseResult {
     private static final long serialVersionUID = 1L;
 
     private List<Items> items = new ArrayList<>();
+    /** The GM room's own name and picture, shown while no star is on. */
+    private String nick_name;
+    private String app_pic_url;
+
+    public String getNick_name() {
+        return nick_name;
+    }
+
+    public void setNick_name(String nick_name) {
+        this.nick_name = nick_name;
+    }
+
+    public String getApp_pic_url() {
+        return app_pic_url;
+    }
+
+    public void setApp_pic_url(String app_pic_url) {
+        this.app_pic_url = app_pic_url;
+    }
 
     public List<Items> getItems() {
         return items;

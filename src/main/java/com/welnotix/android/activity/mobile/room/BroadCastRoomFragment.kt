@@ -244,7 +244,7 @@ class BroadCastRoomFragment : BaseFragment(), OnDataChangeObserver {
     }
 
     private fun initData() {
-        var roomList = LiveUtils.getScrollRoomList()?.toMutableList()
+        var roomList = LiveUtils.scrollRoomList?.toMutableList()
         initRoomId = LiveCommonData.getRoomId()
         // 用进入房间时的数据替换列表中的同一房间，列表中没有则追加到末尾
         if (roomList != null && roomList.isNotEmpty()) {
@@ -336,7 +336,7 @@ class BroadCastRoomFragment : BaseFragment(), OnDataChangeObserver {
         RoomRouter.destoryAllRoom()
         val type = LiveCommonData.loadeMoreType
         // The list is cached under the load type before the type is cleared below.
-        LiveUtils.cacheMainCoreData(type, page2Adapter.getRoomList())
+        LiveUtils.cacheMainCoreData(type, page2Adapter.roomList)
         DataChangeNotification.getInstance().notifyDataChanged(
             IssueKey.ISSUE_USER_GOOUTROOM,
             LiveCommonData.loadeMoreType
@@ -350,11 +350,11 @@ class BroadCastRoomFragment : BaseFragment(), OnDataChangeObserver {
     }
 
     private fun addData(addMode: Int, roomList: List<RoomListResult.Data>) {
-        val roomAddList = LiveUtils.getAddRoomList()
+        val roomAddList = LiveUtils.addRoomList
         if (roomAddList != null && roomAddList.size > 0) {
             page2Adapter.addDataAfter(roomAddList)
         }
-        LiveUtils.setAddRoomList(null)
+        LiveUtils.addRoomList = null
         val addList = roomList as MutableList<RoomListResult.Data>
         var currentItem = 0;
         if (addMode == MODE_ADDFOOTER) {
@@ -390,7 +390,7 @@ class BroadCastRoomFragment : BaseFragment(), OnDataChangeObserver {
         if (pageBean.isLoading) {
             return
         }
-        val stringList = page2Adapter.getRoomList().map { it.id }
+        val stringList = page2Adapter.roomList.map { it.id }
         val postBody = MainRecomMoreData.PostBody()
         postBody.room_ids = stringList
         postBody.type = LiveCommonData.loadeMoreType
@@ -401,8 +401,8 @@ class BroadCastRoomFragment : BaseFragment(), OnDataChangeObserver {
                 if (recommList != null) {
                     preAgoraLogin(recommList)
                     pageBean.nextPage()
-                    pageBean.resultSize = recommList.size
-                    if (page2Adapter.getRoomList().size == 1 && addMode == MODE_ADDFOOTER) {
+                    pageBean.setResultSize(recommList.size)
+                    if (page2Adapter.roomList.size == 1 && addMode == MODE_ADDFOOTER) {
                         var temRoomList = arrayListOf<RoomListResult.Data>()
                         temRoomList.addAll(recommList)
                         // With only one room loaded, the batch is also put above it in reverse, so
@@ -439,20 +439,20 @@ class BroadCastRoomFragment : BaseFragment(), OnDataChangeObserver {
             return
         }
         // Only the id of the last room is sent.
-        val stringList = page2Adapter.getRoomList().last().id.toString()
+        val stringList = page2Adapter.roomList.last().id.toString()
         // Falls back to "other" when the load type is null or empty.
         val type: String = (LiveCommonData.loadeMoreType
             ?: "").takeIf { it.isNotEmpty() } ?: "other"
         RetrofitManager.mainPageService().scrollList(UserUtils.accessToken, stringList, type).setTag(TAG)
             .enqueue(object :
-                NetCallBack<DataResult<MutableList<RoomListResult.Data>>>() {
-                override fun onRequestSuccess(result: DataResult<MutableList<RoomListResult.Data>>?) {
+                NetCallBack<DataResult<List<RoomListResult.Data>>>() {
+                override fun onRequestSuccess(result: DataResult<List<RoomListResult.Data>>?) {
                     val recommList = result?.data
                     if (recommList != null) {
                         preAgoraLogin(recommList)
                         pageBean.nextPage()
-                        pageBean.resultSize = recommList.size
-                        if (page2Adapter.getRoomList().size == 1 && addMode == MODE_ADDFOOTER) {
+                        pageBean.setResultSize(recommList.size)
+                        if (page2Adapter.roomList.size == 1 && addMode == MODE_ADDFOOTER) {
                             var temRoomList = arrayListOf<RoomListResult.Data>()
                             temRoomList.addAll(recommList)
                             temRoomList.reverse()
@@ -464,7 +464,7 @@ class BroadCastRoomFragment : BaseFragment(), OnDataChangeObserver {
                     }
                 }
 
-                override fun onRequestFailure(result: DataResult<MutableList<RoomListResult.Data>>?) {
+                override fun onRequestFailure(result: DataResult<List<RoomListResult.Data>>?) {
                     onRoomChangedAction(currentRoomPosition)
                 }
 
@@ -510,7 +510,7 @@ class BroadCastRoomFragment : BaseFragment(), OnDataChangeObserver {
                     if (result != null) {
                         LogUtils.i(ROOMTAG, "getHotRoomList:onRequestSuccess:addMode=$addMode")
                         pageBean.nextPage()
-                        pageBean.resultSize = result.dataList.size
+                        pageBean.setResultSize(result.dataList.size)
                         addData(addMode, result.dataList)
                     }
                 }
@@ -534,7 +534,7 @@ class BroadCastRoomFragment : BaseFragment(), OnDataChangeObserver {
 
     fun initItemIndex(): Int {
         var roomIndex = 0
-        val roomList = page2Adapter.getRoomList()
+        val roomList = page2Adapter.roomList
         roomList.forEachIndexed { index, data ->
             if (data.id == LiveCommonData.getRoomId() || data.extension_room_id == LiveCommonData.getRoomId()) {
                 roomIndex = index
@@ -576,19 +576,19 @@ class BroadCastRoomFragment : BaseFragment(), OnDataChangeObserver {
             // Reaching either end appends or prepends the adapter's own list, so the party list
             // keeps repeating in both directions.
             if (position == 0) {
-                if ( page2Adapter.getRoomList().size > 0) {
-                    DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_LOAD_BROADCAST_THUMB, page2Adapter.getRoomList().get(0));
+                if ( page2Adapter.roomList.size > 0) {
+                    DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_LOAD_BROADCAST_THUMB, page2Adapter.roomList.get(0));
                 }
                 if (initData) {
                     // On first load, the head insert waits 500 ms.
                     mHandler.postDelayed({
-                        addData(MODE_ADDHEAD, page2Adapter.getRoomList())
+                        addData(MODE_ADDHEAD, page2Adapter.roomList)
                     }, 500)
                 } else {
-                    addData(MODE_ADDHEAD, page2Adapter.getRoomList())
+                    addData(MODE_ADDHEAD, page2Adapter.roomList)
                 }
             } else if (position == lastDataIndex) {
-                addData(MODE_ADDFOOTER, page2Adapter.getRoomList())
+                addData(MODE_ADDFOOTER, page2Adapter.roomList)
             } else {
                 onRoomChangedAction(position)
             }
@@ -610,7 +610,7 @@ class BroadCastRoomFragment : BaseFragment(), OnDataChangeObserver {
 
     fun getRoomIdByPosition(position: Int): Long {
         // Returns mid, or 0 for positions past the end.
-        return if (position < page2Adapter.getRoomList().size) page2Adapter.getRoomList()[position].mid else 0L
+        return if (position < page2Adapter.roomList.size) page2Adapter.roomList[position].mid else 0L
     }
 
     /**
@@ -621,12 +621,12 @@ class BroadCastRoomFragment : BaseFragment(), OnDataChangeObserver {
         val nextFiveRoom = mutableListOf<Long>()
         var nextFivePosition = currentRoomPosition + 1
         if (nextFivePosition <= currentRoomPosition + 5) {
-            while (nextFivePosition < page2Adapter.getRoomList().size) {
-                val mid = page2Adapter.getRoomList()[nextFivePosition].mid
+            while (nextFivePosition < page2Adapter.roomList.size) {
+                val mid = page2Adapter.roomList[nextFivePosition].mid
                 if (mid != 0L) {
                     nextFiveRoom.add(mid)
                 } else {
-                    val id = page2Adapter.getRoomList()[nextFivePosition].id
+                    val id = page2Adapter.roomList[nextFivePosition].id
                     if (id != 0L) nextFiveRoom.add(id)
                 }
                 if (nextFivePosition == currentRoomPosition + 5) {
@@ -663,7 +663,7 @@ class BroadCastRoomFragment : BaseFragment(), OnDataChangeObserver {
     private fun onRoomChangedAction(position: Int) {
         // Ignores positions past the list, since retries and callbacks can outlive a shrinking
         // list.
-        if (position >= page2Adapter.getRoomList().size) {
+        if (position >= page2Adapter.roomList.size) {
             return
         }
         // The intent is required because this room's extras are written into it.
@@ -679,7 +679,7 @@ class BroadCastRoomFragment : BaseFragment(), OnDataChangeObserver {
         ClearScreenManager.scrollRoomReport()
         LiveWatchTimeRecoder.recodStartWatchTime(System.currentTimeMillis())
         currentRoomPosition = position
-        val data = page2Adapter.getRoomList()[position]
+        val data = page2Adapter.roomList[position]
         data.setHasRoomWatched(true)
         LogUtils.i(ROOMTAG, "onRoomChangedAction:$position $data")
 
@@ -790,7 +790,7 @@ class BroadCastRoomFragment : BaseFragment(), OnDataChangeObserver {
                 }, 16
             )
         } else {
-            val view = page2Adapter.getRoomList()[position]
+            val view = page2Adapter.roomList[position]
             LogUtils.i("removeLiveOffRoom", "剔除后的position" + position + ",roomid:" + view.mid)
             val container = itemView.findViewById<FrameLayout>(R.id.container)
             val newLayoutView = RoomRouter.getViewAndCache(view, context)

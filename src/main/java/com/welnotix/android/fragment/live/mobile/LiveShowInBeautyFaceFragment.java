@@ -29,7 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welnotix.android.R;
-import com.welnotix.android.Receiver.PhoneStatReceiver;
+import com.welnotix.android.globalreceiver.PhoneStatReceiver;
 import com.welnotix.android.activity.mobile.show.MobileLiveActivity;
 import com.welnotix.android.cloudapi.LiveAPI;
 import com.welnotix.android.cloudapi.data.Message.RestrictStarMessageModel;

@@ -97,7 +97,7 @@ open class LiveStarManager : OnDataChangeObserver {
          */
         protected set(live) {
             field = live
-            LiveUtils.setLive(isLive)
+            LiveUtils.isLive = isLive
             LiveCommonData.setLiveState(isLive)
             if (isLive) {
                 DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_LIVE_ROOM_STOP_SCROLL)
@@ -182,7 +182,7 @@ open class LiveStarManager : OnDataChangeObserver {
             if (remark.isNotEmpty()) {
                 val standardDialog = StandardDialog(mActivity)
                 standardDialog.setContentText(remark)
-                standardDialog.setPositiveButtonText(R.string.configure)
+                standardDialog.setPositiveButtonTextResId(R.string.configure)
                 standardDialog.setNegativeButtonVisible(false)
                 standardDialog.setCanceledOnTouchOutside(false)
                 standardDialog.show()
@@ -412,12 +412,12 @@ open class LiveStarManager : OnDataChangeObserver {
                 LogUtils.i(LiveStarManager.TAG, "LiveRoom onKickOut roomID:" + roomID)
                 val eventParam = EventParam()
                 eventParam.event = start_live
-                eventParam.event_type = OnKickOut
+                eventParam.event_type = onKickOut
                 eventParam.content = "reason:$reason" + "   roomID:$roomID   $s1 userid " + PreferenceUtil.getInstance().userID
                 MemeReporter.instance.e(eventParam)
                 val standardDialog = StandardDialog(mActivity)
                 standardDialog.setContentText("您当前被踢出房间，无法继续直播，请重新登录并开播")
-                standardDialog.setPositiveButtonText(R.string.configure)
+                standardDialog.setPositiveButtonTextResId(R.string.configure)
                 standardDialog.setNegativeButtonVisible(false)
                 standardDialog.show()
             }
@@ -426,12 +426,12 @@ open class LiveStarManager : OnDataChangeObserver {
                 LogUtils.i(LiveStarManager.TAG, "LiveRoom onDisconnect")
                 val eventParam = EventParam()
                 eventParam.event = start_live
-                eventParam.event_type = OnDisconnect
+                eventParam.event_type = onDisconnect
                 eventParam.content = "errorCode:$errorCode" + "   roomID:" + roomID
                 MemeReporter.instance.e(eventParam)
                 val standardDialog = StandardDialog(mActivity)
                 standardDialog.setContentText("当前直播出现问题，无法连接服务器，请检查当前网络是否正常")
-                standardDialog.setPositiveButtonText(R.string.configure)
+                standardDialog.setPositiveButtonTextResId(R.string.configure)
                 standardDialog.setNegativeButtonVisible(false)
                 standardDialog.show()
             }
@@ -440,7 +440,7 @@ open class LiveStarManager : OnDataChangeObserver {
                 LogUtils.i(LiveStarManager.TAG, "LiveRoom onReconnect")
                 val eventParam = EventParam()
                 eventParam.event = start_live
-                eventParam.event_type = OnReconnect
+                eventParam.event_type = onReconnect
                 eventParam.content = "errorCode:$errorCode" + "   roomID:" + roomID
                 MemeReporter.instance.e(eventParam)
             }
@@ -455,7 +455,7 @@ open class LiveStarManager : OnDataChangeObserver {
                 if (listStream.size > 0) {
                     val eventParam = EventParam()
                     eventParam.event = start_live
-                    eventParam.event_type = OnStreamUpdated
+                    eventParam.event_type = onStreamUpdated
 
                     // 2001：新增流，2002：删除流
                     if (type == 2001) {
@@ -554,7 +554,7 @@ open class LiveStarManager : OnDataChangeObserver {
                         } else {
                             val standardDialog = StandardDialog(mActivity)
                             standardDialog.setContentText("当前直播推流状态出现错误(" + stateCode + "),无法进行直播，请联系客服排查问题")
-                            standardDialog.setPositiveButtonText(R.string.configure)
+                            standardDialog.setPositiveButtonTextResId(R.string.configure)
                             standardDialog.setNegativeButtonVisible(false)
                             standardDialog.show()
                         }
@@ -817,7 +817,7 @@ open class LiveStarManager : OnDataChangeObserver {
         }
         RetrofitManager
                 .getApiService(APIConfig.getAPIHost_Cryolite_V2(), ApiV2Service::class.java)
-                .reportSingleStreamCdn(UserUtils.accessToken , lianmaiInfo)
+                .reportSingleStreamCdn(UserUtils.accessToken , lianmaiInfo!!)
                 .setClass(BaseResult::class.java)
                 .enqueue(object : RequestCallback<BaseResult> {
                     override fun onRequestSuccess(result: BaseResult?) {
@@ -1053,7 +1053,7 @@ open class LiveStarManager : OnDataChangeObserver {
         if (!swtichSDK) {
             isLive = false
             reportLiveStop()
-            ThreePkNoticeDialog.setThreePkStartMatchingTime(0)
+            ThreePkNoticeDialog.threePkStartMatchingTime = 0
             DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_LIVE_STOP)
         }
         stoptHeart()

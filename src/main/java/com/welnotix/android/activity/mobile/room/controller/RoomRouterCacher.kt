@@ -21,8 +21,8 @@ object RoomRouterCacher {
      */
     fun initRoomRouterCacheHelper() {
         // Installs the helper only once; later calls keep whatever helper is already set.
-        if (RoomRouter.getRoomCacheHelper() == null) {
-            RoomRouter.setRoomCacheHelper(object : RoomCacheHelper {
+        if (RoomRouter.roomCacheHelper == null) {
+            RoomRouter.roomCacheHelper = (object : RoomCacheHelper {
                 // Four extension types get dedicated views. Every other type, including unknown
                 // ones, falls back to a plain RoomControllerView.
                 override fun createRoomView(extensionType: Int, context: Context): View {
@@ -37,18 +37,18 @@ object RoomRouterCacher {
                     }
                 }
 
-                override fun getViewAndCache(roomData: RoomListResult.Data, context: Context): View? {
+                override fun getViewAndCache(roomData: RoomListResult.Data, context: Context): View {
                     // 普通房间类型共用一个 RoomControllerView，其他类型按扩展类型各自缓存
                     val extType = roomData.extension_type
                     // The cache is keyed by extension_type. MULTIPLE and STAR both build a
                     // MultiplayerRoomControllerView, but each is cached under its own key.
-                    var okV = RoomRouter.getMViewCache()[extType]
+                    var okV = RoomRouter.mViewCache[extType]
                     if (okV == null) {
                         // Special types are created once per type and stored under that type's
                         // key.
                         if (!isRoomControllerView(extType)) {
                             okV = createRoomView(extType, context)
-                            RoomRouter.getMViewCache()[extType] = okV
+                            RoomRouter.mViewCache[extType] = okV
                         } else {
                             // Normal types share one RoomControllerView stored under any key. A
                             // view found this way is not stored under the new key, so later
@@ -58,11 +58,11 @@ object RoomRouterCacher {
                                 okV = roomControllerView
                             } else {
                                 okV = RoomControllerView(context)
-                                RoomRouter.getMViewCache()[extType] = okV
+                                RoomRouter.mViewCache[extType] = okV
                             }
                         }
                     }
-                    return okV
+                    return okV!!
                 }
 
                 /**
@@ -70,7 +70,7 @@ object RoomRouterCacher {
                  */
                 private fun findRoomControlInMap(extensionType: Int): RoomControllerView? {
                     // Returns the first RoomControllerView the map iteration reaches.
-                    for ((key, value) in RoomRouter.getMViewCache()) {
+                    for ((key, value) in RoomRouter.mViewCache) {
                         val view = value
                         if (view is RoomControllerView) {
                             LogUtils.i("r_router","RoomControllerView 缓存命中，旧 ext_type:" + key + " 新 ext_type:" + extensionType)

@@ -63,7 +63,7 @@ class CatIconView : RelativeLayout, OnDataChangeObserver, ControllerProxy {
             return
         }
         checkIconMode()
-        context.toTaskNewUserOrCat()
+        toTaskNewUserOrCat(context)
         dismissTipBubble()
     }
 

@@ -356,7 +356,7 @@ class MultiplayerRoomControllerView @JvmOverloads constructor(
                 LogUtils.d("stage","收到推流推送 " +" 开始获取推流标识进行即构推流")
                 mcManager?.apply {
                     // The push key is fetched first, and start runs only in its callback.
-                    getPushKey(mcManager!!.stramId) {
+                    getPushKey(mcManager!!.getStramId()) {
                         mcManager!!.start() }
                 }
             }
@@ -776,8 +776,8 @@ class MultiplayerRoomControllerView @JvmOverloads constructor(
         return Enums.VideoEngine.ZEGO
     }
 
-    override fun collectCommands(commandMap: MutableMap<CommandID, Method>?) {
-        super.collectCommands(commandMap)
+    override fun onLoadCommandMap(commandMap: MutableMap<CommandID, Method>?) {
+        super.onLoadCommandMap(commandMap)
         CommandMapBuilder.from(this, commandMap)
             .build(
                 CommandID.LOGIN_FINISHED, "onLoginFinish"

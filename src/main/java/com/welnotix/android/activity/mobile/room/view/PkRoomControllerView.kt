@@ -274,7 +274,7 @@ class PkRoomControllerView @JvmOverloads constructor(
             IssueKey.ISSUE_USER_GOING_2_LEAVE_ROOM -> {
                 // Leaving while on the mic, or after asking to push, needs a confirmation.
                 // Otherwise the activity closes at once.
-                if (mcManager!!.isLive() || mcManager!!.isClickPush()) { // 连麦中
+                if (mcManager!!.isLive || mcManager!!.isClickPush) { // 连麦中
                     mcManager?.showCloseDialog(
                         context,
                         "正在进行连麦。离开直播间将断开连麦",
@@ -622,7 +622,7 @@ class PkRoomControllerView @JvmOverloads constructor(
                 val videoView = findViewById<VideoMultiPkPlayerView>(R.id.player)
                 val assignVideoView = videoView.getAssignVideoView(mcManager!!.micIndex)
                 if (assignVideoView != null) {
-                    if (!mcManager!!.isClickPush() && !mcManager!!.isLive()) {
+                    if (!mcManager!!.isClickPush && !mcManager!!.isLive) {
                         mcManager!!.stopCameraPreview()
                         return@setOnDismissListener
                     }
@@ -672,8 +672,8 @@ class PkRoomControllerView @JvmOverloads constructor(
         return Enums.VideoEngine.ZEGO
     }
 
-    override fun collectCommands(commandMap: MutableMap<CommandID, Method>?) {
-        super.collectCommands(commandMap)
+    override fun onLoadCommandMap(commandMap: MutableMap<CommandID, Method>?) {
+        super.onLoadCommandMap(commandMap)
         // LOGIN_FINISHED is routed by method name through reflection, so renaming onLoginFinish
         // breaks the binding.
         CommandMapBuilder.from(this, commandMap).build(CommandID.LOGIN_FINISHED, "onLoginFinish")

@@ -81,7 +81,7 @@ class RewardBottomView @JvmOverloads constructor(
     private fun jumpToReward(context: Context) {
         val newWelfare = PropertiesUtils.getH5_2339().newWelfare
         HybridWindow.addNotNeedReloadUrl(newWelfare)
-        context.jumpToH5PageByPop(newWelfare)
+        jumpToH5PageByPop(context, newWelfare)
     }
 
     /**

@@ -734,8 +734,8 @@ class RoomAudioListFloatLayout @JvmOverloads constructor(context: Context,attrs:
         initNotificaction()
         mLianmaiV3Manager = LianMaiV3Manager(context,
         )
-        mLianmaiV3Manager?.setUserActionListener(this)
-        mLianmaiV3Manager?.setRoomActionListener(this)
+        mLianmaiV3Manager?.userActionListener = this
+        mLianmaiV3Manager?.roomActionListener = this
     }
 
     /**

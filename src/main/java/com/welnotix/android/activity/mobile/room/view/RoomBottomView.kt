@@ -44,7 +44,7 @@ import com.welnotix.android.utils.MysticManager
 import com.welnotix.android.utils.PromptUtils
 import com.welnotix.android.utils.RoomGiftConfig
 import com.welnotix.android.utils.UserUtils
-import com.welnotix.android.utils.buildRotateAnimation
+import com.welnotix.android.utils.AnimationUtils.buildRotateAnimation
 import com.welnotix.android.utils.cache.UserCache
 import com.welnotix.android.utils.clickDelay
 import com.welnotix.android.utils.ext.gone
@@ -61,7 +61,7 @@ import com.welnotix.android.widget.dialog.AutoDismissPopWindow
 import com.welnotix.android.widget.dialog.RoomStarAudioListDialog
 import com.welnotix.android.widget.gift.combo.ComboClickView
 import com.welnotix.rongcloud.provider.ImProviderManager
-import kotlinx.android.synthetic.main.room_bottom_view.*
+import kotlinx.android.synthetic.main.room_bottom_view.view.*
 
 class RoomBottomView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : FrameLayout(context, attrs, defStyleAttr), OnDataChangeObserver, View.OnClickListener, ControllerProxy {
 

@@ -409,8 +409,8 @@ class RoomControllerView @JvmOverloads constructor(context: Context, attrs: Attr
         return Enums.VideoEngine.ZEGO
     }
 
-    override fun collectCommands(commandMap: MutableMap<CommandID, Method>?) {
-        super.collectCommands(commandMap)
+    override fun onLoadCommandMap(commandMap: MutableMap<CommandID, Method>?) {
+        super.onLoadCommandMap(commandMap)
         CommandMapBuilder.from(this, commandMap)
                 .build(CommandID.LOGIN_FINISHED, "onLoginFinish")
     }

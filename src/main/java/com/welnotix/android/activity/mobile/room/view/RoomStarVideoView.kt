@@ -1,66 +1,11 @@
 package com.welnotix.android.activity.mobile.room.view
 
-import android.content.Context
-import android.util.AttributeSet
-import android.view.LayoutInflater
-import android.view.TextureView
-import android.view.View
-import android.widget.Button
-import android.widget.FrameLayout
-import com.welnotix.android.R
-import com.welnotix.android.base.ActivityManager
-import com.welnotix.android.cloudapi.config.APIConfig
-import com.welnotix.android.fragment.live.mobile.LiveStarManager
-import com.welnotix.android.utils.cache.UserCache
-import com.welnotix.android.utils.retrofit.RetrofitManager
-import com.welnotix.android.utils.retrofit.apiservice.ApiHostService
+/*
+ * 1-审核不通过 3-审核中
+ */
+const val AUDIT_STATUS_AUDITING = 3
 
 /**
- * The star's own broadcast in the live room: the camera preview and the start button, with the mic
- * and camera switches the bottom bar sends. A LiveStarManager does the pushing. A star who has not
- * yet been shown the live agreement is shown it first (AgreementDialogCallback), and starts from
- * its dialog.
+ * Audit status codes from the header: 1 means rejected, 3 means under audit.
  */
-class RoomStarVideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
-    FrameLayout(context, attrs) {
-
-    private var controllerView: RoomControllerView? = null
-    private val liveManager = LiveStarManager()
-
-    init {
-        LayoutInflater.from(context).inflate(R.layout.room_star_video_view, this, true)
-        ActivityManager.scanForActivity(context)?.let { liveManager.init(it) }
-        liveManager.setPreviewView(findViewById<TextureView>(R.id.starPreview))
-        liveManager.startCameraPreview()
-        findViewById<Button>(R.id.btnStartLive).setOnClickListener { button ->
-            if (UserCache.userInfo?.star?.isFinishNotice == false) {
-                val callback = AgreementDialogCallback(this)
-                RetrofitManager.getApiService(APIConfig.getAPIHost(), ApiHostService::class.java)
-                    .userFinishNotice()
-                    .enqueue(callback, callback)
-            } else {
-                button.visibility = View.GONE
-                liveManager.startLive()
-            }
-        }
-    }
-
-    fun setControllerView(controllerView: RoomControllerView) {
-        this.controllerView = controllerView
-    }
-
-    /** Turns the mic off when it is on, and on again. */
-    fun setEnableMic() {
-        liveManager.setEnableMic(!liveManager.micState)
-    }
-
-    /** Turns the camera off when it is on, and on again. */
-    fun setEnableCamera() {
-        liveManager.setEenableCamera(!liveManager.cameraState)
-    }
-
-    override fun onDetachedFromWindow() {
-        super.onDetachedFromWindow()
-        liveManager.onDestroy()
-    }
-}
+const val AUDIT_STATUS_REJECTED = 1

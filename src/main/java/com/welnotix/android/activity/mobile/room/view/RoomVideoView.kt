@@ -137,7 +137,7 @@ class RoomVideoView @JvmOverloads constructor(context: Context, attrs: Attribute
      * Unlike onDestory, this keeps the surface layout, stops the stream explicitly and drops
      * closeStatusListener. It also sets paused so that roomDataLoad re-registers through onCreate.
      */
-    override fun onPause() {
+    fun onPause() {
         RetrofitManager.unregister(TAG)
         closeLiveRoom(false, true)
         mHandler.removeCallbacksAndMessages(null)
@@ -149,7 +149,7 @@ class RoomVideoView @JvmOverloads constructor(context: Context, attrs: Attribute
         mRoomRecommendDialog = null
         closeStatusListener = null
         val roomCloseStatusView = findViewById<View>(R.id.mRoomCloseStatusView) as RoomCloseStatusView?
-        roomCloseStatusView?.setListener(null)
+        roomCloseStatusView?.listener = null
         paused = true
     }
 
@@ -481,7 +481,7 @@ class RoomVideoView @JvmOverloads constructor(context: Context, attrs: Attribute
                 option.flvUrls = arrayOf(it.get_flv_url()?:"")
                 LogUtils.i(TAG, "拉取pk混流地址 ： " + (it?.get_stream_id()?:streamId.toString()) + " ")
                 StreamPlayerManager.startPreview(it.get_stream_id() ?:streamId.toString(),
-                        render.findViewById<PlayerRenderView>(R.id.topLeftRender).renderView,
+                        render.findViewById<PlayerRenderView>(R.id.topLeftRender).getRenderView(),
                         ROOMROLE.AUDIENCE,
                         true, option)
             } else {
@@ -493,9 +493,9 @@ class RoomVideoView @JvmOverloads constructor(context: Context, attrs: Attribute
                     val pk2id: Long? = if (LiveCommonData.getStarId() == start.getSingle_streams()[0].getUid())
                         start.getSingle_streams()[1].getUid() else start.getSingle_streams()[0].getUid()
                     StreamPlayerManager.startStream(pk1id.toString() ,
-                            render.findViewById<PlayerRenderView>(R.id.topLeftRender).renderView)
+                            render.findViewById<PlayerRenderView>(R.id.topLeftRender).getRenderView())
                     StreamPlayerManager.startStream(pk2id.toString() ,
-                            render.findViewById<PlayerRenderView>(R.id.topCenterRender).renderView)
+                            render.findViewById<PlayerRenderView>(R.id.topCenterRender).getRenderView())
                     LogUtils.i(TAG, "拉取pk单流地址 主场：id " + pk1id + " 客场id:" + pk2id)
                 }
             }
@@ -532,18 +532,14 @@ class RoomVideoView @JvmOverloads constructor(context: Context, attrs: Attribute
                     option.rtmpUrls = arrayOf(rtmpUrl)
                     //如果设备支持h265解码且对应直播间开启了高效模式
                     if (EnvironmentUtils.isSupportH265 && LiveCommonData.isUseH265()) {
-                        option.rtmpUrls?.let {
-                            for (i in it.indices) {
-                                it[i] = it[i] + "_high-profile"
-                            }
-                        }
+                        option.rtmpUrls = option.rtmpUrls?.map { it + "_high-profile" }?.toTypedArray()
                     }
                 }
             }
             streamId.let {
                 StreamPlayerManager.startPreview(
                         if (streamId == 0L) LiveCommonData.getRoomId().toString() else streamId.toString(),
-                        render.findViewById<PlayerRenderView>(R.id.topLeftRender).renderView,
+                        render.findViewById<PlayerRenderView>(R.id.topLeftRender).getRenderView(),
                         ROOMROLE.AUDIENCE,
                         true,
                         option)

@@ -76,7 +76,7 @@ class StageVideoDialog constructor(context: Context,id:Int= R.layout.layout_mc_v
         ZegoApiManager.getInstance().checkSetVideoCaptureFactory()
         // Defaults to false; when off, the beauty entries are hidden and the filter is never
         // initialised.
-        val beautySwitch = FlintCache.get<Boolean>("beauty_switch", false)
+        val beautySwitch = FlintCache.get("beauty_switch", false)
         if (beautySwitch){
             init()
         }
@@ -88,12 +88,12 @@ class StageVideoDialog constructor(context: Context,id:Int= R.layout.layout_mc_v
             mcManager?.let {
                 // Set before any branch; show() clears it again, so it stays true only once the
                 // start button has been tapped.
-                it.clickPush=true
+                it.isClickPush=true
                 // Party mode only turns audio off and hands control to onCall, with no push key
                 // request here.
                 if (isParty){
                     this@StageVideoDialog.dismiss()
-                    it.setAudio(false)
+                    it.isAudio = false
                     onCall?.invoke()
                     return@setOnClickListener
                 }
@@ -104,7 +104,7 @@ class StageVideoDialog constructor(context: Context,id:Int= R.layout.layout_mc_v
                     val type = if (it.isAudio)"voice" else "video"
                     // In PK the apply step is skipped and the push starts at once.
                     if (it.isPK){
-                        it.getPushKey(mcManager!!.stramId) {
+                        it.getPushKey(mcManager!!.getStramId()) {
                             mcManager!!.start()
                         }
                         this@StageVideoDialog.dismiss()
@@ -113,7 +113,7 @@ class StageVideoDialog constructor(context: Context,id:Int= R.layout.layout_mc_v
                         it.userApply(it.micIndex,type,this@StageVideoDialog)
                     }
                 }else{
-                    it.getPushKey(mcManager!!.stramId) {
+                    it.getPushKey(mcManager!!.getStramId()) {
                         mcManager!!.start()
                     }
                     this@StageVideoDialog.dismiss()
@@ -141,7 +141,7 @@ class StageVideoDialog constructor(context: Context,id:Int= R.layout.layout_mc_v
         }
         findViewById<TextView>(R.id.closeCamera).setOnClickListener {
             mcManager?.setEenableCamera(false)
-            mcManager?.setAudio(true)
+            mcManager?.isAudio = true
         }
     }
 
@@ -172,7 +172,7 @@ class StageVideoDialog constructor(context: Context,id:Int= R.layout.layout_mc_v
      * is read again each time.
      */
     private fun init() {
-        val beautySwitch = FlintCache.get<Boolean>("beauty_switch", false)
+        val beautySwitch = FlintCache.get("beauty_switch", false)
         if (!beautySwitch) {
             return
         }
@@ -194,7 +194,7 @@ class StageVideoDialog constructor(context: Context,id:Int= R.layout.layout_mc_v
         super.show()
         this.mcManager=mcManager
         init()
-        mcManager.clickPush=false
+        mcManager.isClickPush=false
         // The preview target is set before the preview starts.
         mcManager.setPreviewView(findViewById(R.id.textureView))
         mcManager.startCameraPreview()
@@ -237,7 +237,7 @@ class StageVideoDialog constructor(context: Context,id:Int= R.layout.layout_mc_v
             IssueKey.ISSUE_SWITCH_CAMERA -> mcManager?.switchCamera()
             IssueKey.ISSUE_ENABLE_VIDEO_MIRROR_MODE -> {
                 // Toggles mirroring; with no manager the safe calls do nothing.
-                if (mcManager?.getVideoMirrorModee()==true)mcManager?.setEnableVideoMirrorMode(false)
+                if (mcManager?.videoMirrorModee==true)mcManager?.setEnableVideoMirrorMode(false)
                 else mcManager?.setEnableVideoMirrorMode(true)
             }
             else -> {

@@ -465,7 +465,7 @@ class VideoMultipPlayerView : LinearLayout, VideoControl, View.OnClickListener, 
     private fun setRound() {
         // Outline clipping needs API 21, so older devices keep square video corners.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val textureView = getAssignVideoView(0).findVideoView()
+            val textureView = getAssignVideoView(0).findVideoView() ?: return
             //使控件圆角
             textureView.outlineProvider = TextureVideoViewOutlineProvider(
                 DensityUtil.dp2px(
@@ -573,6 +573,7 @@ class VideoMultipPlayerView : LinearLayout, VideoControl, View.OnClickListener, 
         val render = fromVideoView.findVideoViewByDel()
         val toVideoView = getAssignVideoView(to)
         val toRender = toVideoView.findVideoViewByDel()
+        if (render == null || toRender == null) return
         toVideoView.changeVideoView(render, fromId)
         fromVideoView.changeVideoView(toRender, toId)
     }
