@@ -15,6 +15,7 @@ import android.view.animation.Animation;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.welnotix.android.utils.KefuUtil;
 import com.welnotix.android.R;
 import com.welnotix.android.activity.user.account.SmsCodeActivity;
 import com.welnotix.android.activity.user.account.VeriyPhoneActivity;
@@ -409,7 +410,7 @@ public class EntryMobileLoginActivity extends BaseActivity implements View.OnCli
                             @Override
                             public void onClick(View v) {
                                 NBSActionInstrumentation.onClickEventEnter(v);
-                                ShowUtils.startQQService(EntryMobileLoginActivity.this);
+                                KefuUtil.enterKefuPage(EntryMobileLoginActivity.this, KeyConfig.XIAONENG_GROUP_ID_MAIN);
                                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                                 NBSActionInstrumentation.onClickEventExit();
                             }
@@ -590,7 +591,7 @@ public class EntryMobileLoginActivity extends BaseActivity implements View.OnCli
                     @Override
                     public void onClick(View v) {
                         NBSActionInstrumentation.onClickEventEnter(v);
-                        ShowUtils.startQQService(EntryMobileLoginActivity.this);
+                        KefuUtil.enterKefuPage(EntryMobileLoginActivity.this, KeyConfig.XIAONENG_GROUP_ID_MAIN);
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         NBSActionInstrumentation.onClickEventExit();
                     }
@@ -674,7 +675,7 @@ public class EntryMobileLoginActivity extends BaseActivity implements View.OnCli
                 @Override
                 public void onClick(View v) {
                     NBSActionInstrumentation.onClickEventEnter(v);
-                    ShowUtils.startQQService(EntryMobileLoginActivity.this);
+                    KefuUtil.enterKefuPage(EntryMobileLoginActivity.this, KeyConfig.XIAONENG_GROUP_ID_MAIN);
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     NBSActionInstrumentation.onClickEventExit();
                 }

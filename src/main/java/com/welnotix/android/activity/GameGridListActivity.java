@@ -34,6 +34,7 @@ import com.welnotix.android.utils.GameUtils;
 import com.welnotix.android.utils.PromptUtils;
 import com.welnotix.android.utils.PropertyConfigUtils;
 import com.welnotix.android.utils.ShowUtils;
+import com.welnotix.android.utils.LiveUtils;
 import com.welnotix.android.utils.UserUtils;
 import com.welnotix.android.widget.adapter.GameGridListAdapter;
 import com.welnotix.android.widget.live.game.slotmachine.SlotMachineDialog;
@@ -397,7 +398,7 @@ public class GameGridListActivity extends ActionBarActivity implements View.OnCl
     private void startEggGame(GameUtils.GameItemInfo info) {
 
         if (PropertyConfigUtils.isEnableGameCenterRealNameAuth(info) && !UserUtils.hasCompleteRealNameAuth()) {
-            ShowUtils.showRealNameAuthDlg(this);
+            LiveUtils.INSTANCE.showVerifieDialog(this);
             return;
         }
         finish();

@@ -15,6 +15,7 @@ import android.view.WindowManager;
 
 import cn.wh.auth.bean.AuthData;
 
+import com.welnotix.android.utils.KefuUtil;
 import com.welnotix.android.R;
 import com.welnotix.android.activity.user.account.ChangePasswordActivity;
 import com.welnotix.android.activity.user.account.SmsCodeActivity;
@@ -330,7 +331,7 @@ public class ThridLoginActivity extends BaseActivity implements OnDataChangeObse
                             intent.putExtra("BINDMOBILE_BACK_TOMAIN", true);
                             intent.putExtra("FOCUSE_BIND_PHONE", hidePhoneJump);
                             if (tempLoginInfo != null) {
-                                intent.putExtra("TEMP_LOGIN_INFO", tempLoginInfo);
+                                intent.putExtra("TEMP_LOGIN_INFO", (Parcelable) tempLoginInfo);
                             }
                             if (tempAccessTokenResult != null) {
                                 intent.putExtra("TEMP_TOKEN_INFO", (Parcelable) tempAccessTokenResult);
@@ -380,7 +381,7 @@ public class ThridLoginActivity extends BaseActivity implements OnDataChangeObse
                         msgIntent.putExtra(EntryLoginActivity.PHONE_NUM, phbNum);
                         msgIntent.putExtra(ID, id);
                         if (tempLoginInfo != null) {
-                            msgIntent.putExtra("TEMP_LOGIN_INFO", tempLoginInfo);
+                            msgIntent.putExtra("TEMP_LOGIN_INFO", (Parcelable) tempLoginInfo);
                         }
 
                         if (tempAccessTokenResult != null) {
@@ -827,7 +828,7 @@ public class ThridLoginActivity extends BaseActivity implements OnDataChangeObse
                 @Override
                 public void onClick(View view) {
                     NBSActionInstrumentation.onClickEventEnter(view);
-                    ShowUtils.startQQService(ThridLoginActivity.this);
+                    KefuUtil.enterKefuPage(ThridLoginActivity.this, KeyConfig.XIAONENG_GROUP_ID_MAIN);
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                     NBSActionInstrumentation.onClickEventExit();
                 }

@@ -69,7 +69,7 @@ public class FamilyCommentsActivity extends ActionBarActivity implements ZrcList
         mListView.setHeaderDividersEnabled(false);
         mListView.setDivider(getResources().getDrawable(R.drawable.divider_color));
         mListView.setDividerHeight(DisplayUtils.dp2px(1));
-        mListView.setEmptyViewVisible(false);
+        mListView.getStateHintView().setVisibility(View.GONE);
 
         mAdapter = new FamilyCommentListAdapter(this);
         mListView.setAdapter(mAdapter);

@@ -237,7 +237,7 @@ public class FamilyDetailsActivity extends ActionBarActivity implements OnValueS
                 int applyCount = result.getDataList().size();
                 if (applyCount != 0) {
                     FamilyMemberApplyRecord record = result.getDataList().get(applyCount - 1);
-                    if (record != null && record.getApplyStatus() == MemerApplyStatus.UNTREATED) {     //最近一个申请记录是处于未审核状态
+                    if (record != null && record.getApplyStatus() == MemerApplyStatus.UNTREATED.getValue()) {     //最近一个申请记录是处于未审核状态
                         mApplyingRecordId = record.getApplyId();
                         if ((record.getFamilyId() == mFamilyId) && !StringUtils.isEmpty(mApplyingRecordId)) {
                             mIsApplying = true;

@@ -1,6 +1,9 @@
 package com.welnotix.android.support.lbs;
 
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -98,4 +101,34 @@ public class Address {
         return map;
     }
 
+
+    /**
+     * The province names grouped under their first letter from getCityAlphaMap (a full name is
+     * shortened with getPronviceMap first; "#" for one it lacks), the letters in order.
+     */
+    public static Map<String, List<String>> groupByAlpha(Collection<String> names) {
+        Map<String, String> shortNames = getPronviceMap();
+        Map<String, String> alpha = getCityAlphaMap();
+        Map<String, List<String>> groups = new TreeMap<>();
+        for (String name : names) {
+            String key = shortNames.containsKey(name) ? shortNames.get(name) : name;
+            String letter = alpha.containsKey(key) ? alpha.get(key) : "#";
+            List<String> group = groups.get(letter);
+            if (group == null) {
+                group = new ArrayList<>();
+                groups.put(letter, group);
+            }
+            group.add(name);
+        }
+        return groups;
+    }
+
+    /** The grouped names in one list, group after group. */
+    public static List<String> flattenAlphaMap(Map<String, List<String>> groups) {
+        List<String> names = new ArrayList<>();
+        for (List<String> group : groups.values()) {
+            names.addAll(group);
+        }
+        return names;
+    }
 }

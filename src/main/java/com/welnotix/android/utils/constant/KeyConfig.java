@@ -18,6 +18,6 @@ public class KeyConfig {
     public static final String SHUMEI_ORGA = "shumei_organization";
 
     public enum ShareType {
-        WECHAT, WECHAT_FRIENDS, QQ, QZONE, SINA_WEIBO, COPY_LINK
+        WECHAT, WECHAT_FRIENDS, QQ, QZONE, SINA_WEIBO, COPY_LINK, BROAD_CAST
     }
 }

@@ -160,7 +160,7 @@ public abstract class BaseApi {
      */
     public final void share(final ShareInfoResult shareInfo, final ApiCallback apiCallback) {
 
-        TaskScheduler.execute(new TaskScheduler.Task<Object>(null) {
+        TaskScheduler.execute(new TaskScheduler.Task<Object, Object>(null) {
             @Override
             protected Object onDoInBackground(Object obj) {
                 return doShare(shareInfo, apiCallback);

@@ -19,6 +19,8 @@ import android.view.animation.TranslateAnimation;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.welnotix.android.utils.constant.KeyConfig;
+import com.welnotix.android.utils.KefuUtil;
 import com.welnotix.android.R;
 import com.welnotix.android.activity.BannerActivity;
 import com.welnotix.android.activity.EntryMobileLoginActivity;
@@ -499,7 +501,7 @@ public class EntryMemeNumLoginActivity extends BaseActivity implements GeeVerify
                 @Override
                 public void onClick(View v) {
                     NBSActionInstrumentation.onClickEventEnter(v);
-                    ShowUtils.startQQService(EntryMemeNumLoginActivity.this);
+                    KefuUtil.enterKefuPage(EntryMemeNumLoginActivity.this, KeyConfig.XIAONENG_GROUP_ID_MAIN);
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     NBSActionInstrumentation.onClickEventExit();
                 }

@@ -19,6 +19,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.welnotix.android.utils.constant.KeyConfig;
+import com.welnotix.android.utils.KefuUtil;
 import com.welnotix.android.R;
 import com.welnotix.android.activity.base.ActionBarActivity;
 import com.welnotix.android.cloudapi.config.SmsCodeType;
@@ -147,7 +149,7 @@ public class MakePasswordActivity extends ActionBarActivity implements View.OnCl
             @Override
             public void onClick(View widget) {
                 NBSActionInstrumentation.onClickEventEnter(widget);
-                ShowUtils.startQQService(MakePasswordActivity.this);
+                KefuUtil.enterKefuPage(MakePasswordActivity.this, KeyConfig.XIAONENG_GROUP_ID_MAIN);
                 SensorsDataAutoTrackHelper.trackViewOnClick(widget);
                 NBSActionInstrumentation.onClickEventExit();
             }

@@ -138,10 +138,10 @@ public class MyPrerogativeActivity extends ActionBarActivity implements SwipeRef
                         if (d1.getType() < d2.getType()){
                             return -1;
                         }
-                        if (d1.isActive() < d2.isActive()){
+                        if (Boolean.compare(d1.isActive(), d2.isActive()) < 0){
                             return 1;
                         }
-                        if (d1.isActive() > d2.isActive()){
+                        if (Boolean.compare(d1.isActive(), d2.isActive()) > 0){
                             return -1;
                         }
                         if (d1.getOrder() > d2.getOrder()){

@@ -71,7 +71,7 @@ public class ReceiveGiftRecordActivity extends ActionBarActivity implements ZrcL
         super.onResume();
         // Refreshes on every resume, so the list reloads from page 1 whenever the screen comes
         // back.
-        mRefreshView.refreshDelay();
+        mRefreshView.refresh();
     }
 
     /**
@@ -177,7 +177,7 @@ public class ReceiveGiftRecordActivity extends ActionBarActivity implements ZrcL
             // non-null here.
             ReceiveSendGiftRecordResult.Data data = (ReceiveSendGiftRecordResult.Data) mReceiveGiftRecordResult.getDataList().get(position);
             ViewHolder holder = (ViewHolder) convertView.getTag();
-            int giftCount = data.getSession().getGiftData().getCount();
+            long giftCount = data.getSession().getGiftData().getCount();
             holder.mReceiverNameTextView.setText(data.getSession().getNickName());
             holder.mGiftInfoTextView.setText(data.getSession().getGiftData().getGiftName() + " x " + StringUtils.formatNumber(giftCount));
 

@@ -69,6 +69,11 @@ public class BaseResult implements Serializable {
         return mFreezeTime;
     }
 
+    /** True when the server answered with its success code. */
+    public boolean isSuccess() {
+        return mCode == ResultCode.SUCCESS.getCode();
+    }
+
     /** True when the request never reached the server (no network, time-out). */
     public boolean isUnableConnectServer() {
         return mCode == ResultCode.UNABLE_CONNECT_TO_SERVER.getCode();
