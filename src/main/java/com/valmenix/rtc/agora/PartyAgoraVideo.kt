@@ -81,6 +81,11 @@ class PartyAgoraVideo : PartyVideoInterface {
         channelName = null
     }
 
+    /** Leaves a home-preview channel; primary marks the first preview's, as in loginPreview. */
+    fun leaveChannel(primary: Boolean) {
+        logout()
+    }
+
     override fun playStream(stramInfo: StreamInfo, reloginCallback: (streamInfo: StreamInfo) -> Unit) {
         if (channelName == null) Log.i(TAG, "playStream ${stramInfo.streamId}: not in a channel")
     }

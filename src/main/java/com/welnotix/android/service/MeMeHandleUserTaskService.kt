@@ -70,7 +70,7 @@ class MeMeHandleUserTaskService:HandleUserTaskService {
         context: Context,
         action: String,
         url: String,
-        extra: ImExtraData,
+        extra: ImExtraData?,
         toLiveRoomListener: GoLiveRoomListener?,
         mRoomId: Long
     ) {

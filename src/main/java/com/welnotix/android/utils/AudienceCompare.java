@@ -41,8 +41,8 @@ public class AudienceCompare implements Comparator{
 
         // Levels are computed once from total coins spent. They are reused by the 22 and 11
         // thresholds and by the final level comparison.
-        int level1 = (int) LevelUtils.getLevelInfo(user1.getFinance().getCoinSpendTotal()).getLevel();
-        int level2 = (int) LevelUtils.getLevelInfo(user2.getFinance().getCoinSpendTotal()).getLevel();
+        int level1 = (int) LevelUtils.getUserLevelInfo(user1.getFinance().getCoinSpendTotal()).getLevel();
+        int level2 = (int) LevelUtils.getUserLevelInfo(user2.getFinance().getCoinSpendTotal()).getLevel();
 
         // 等级22及以上
         v1 = level1 >= 22 ? 1 : 0;

@@ -6,5 +6,5 @@ interface ClearRedGiftCallBack {
     /**
      * Called with the GiftRedCountEntity items covered by the clear.
      */
-    fun clearSuccess(clearList: List<GiftRedCountEntity>)
+    fun clearSuccess(clearList: MutableList<GiftRedCountEntity>?)
 }

@@ -132,30 +132,30 @@ public class EmoticonUtils {
 					if (isPriFace || isMicFace) {
 						// Scaled bitmaps are cached by resource id, so each face is decoded and
 						// scaled only once.
-						Bitmap bitmap = ChatUtils.getInstance().getImage(emotionGifId);
+						Bitmap bitmap = ChatUtils.getInstance().getBitmap(emotionGifId);
 						if (bitmap == null) {
 							bitmap = BitmapUtils.zoomImg(context.getResources(), emotionGifId, size, size);
-							ChatUtils.getInstance().putImage(emotionGifId, bitmap);
+							ChatUtils.getInstance().putBitmap(emotionGifId, bitmap);
 						}
 						ssb.setSpan(new CenterVerticalImageSpan(context, bitmap), currentMessageStartIndex, currentMessageStartIndex + emotionName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					} else {
                         if (isMicImgFace) {
-                            if (ChatUtils.getInstance().getImage(emotionGifId) == null) {
+                            if (ChatUtils.getInstance().getBitmap(emotionGifId) == null) {
                                 Bitmap bitmap = BitmapUtils.zoomImg(context.getResources(), emotionGifId, imgSize, imgSize);
-                                ChatUtils.getInstance().putImage(emotionGifId, bitmap);
+                                ChatUtils.getInstance().putBitmap(emotionGifId, bitmap);
                             }
                             ssb.setSpan(new CenterVerticalImageSpan(context,BitmapUtils.zoomImg(context.getResources(), emotionGifId, imgSize, imgSize)), currentMessageStartIndex, currentMessageStartIndex + emotionName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         } else {
                             // GIFs are cached by file path. They load only from a file already in
                             // the emotion cache folder; if it is absent, the segment gets no span.
-                            GifDrawable gifDrawable = ChatUtils.getInstance().getGifDrawable(path);
+                            GifDrawable gifDrawable = ChatUtils.getInstance().getGifDrawableByKey(path);
                             if (gifDrawable == null) {
                                 try {
                                     if (!StringUtils.isEmpty(path)) {
                                         File file = new File(path);
                                         if (file.exists()) {
                                             gifDrawable = new GifDrawable(file);
-                                            ChatUtils.getInstance().putGifDrawable(path, gifDrawable);
+                                            ChatUtils.getInstance().putGifDrawableByKey(path, gifDrawable);
                                         }
                                     }
                                 } catch (IOException e) {

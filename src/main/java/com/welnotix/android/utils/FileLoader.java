@@ -73,7 +73,7 @@ public class FileLoader {
 			// The download goes to "name.tmp", and only a finished one is renamed to its real
 			// name. For example, "a.zip.tmp" becomes "a.zip", so load() never treats a partial
 			// file as a complete pack.
-			com.welnotix.android.sdk.lib.util.FileUtils.rename(filePath,destPackDir);
+			com.welnotix.android.utils.file.FileUtils.INSTANCE.rename(filePath,destPackDir);
 
 			fileLoadSuccess(taskInfo.getSourceUrl(), destPackDir, PACK_NAME);
 
@@ -85,7 +85,7 @@ public class FileLoader {
 			// A failed download leaves no partial file behind, and removing its key lets a later
 			// load() start over.
 			mTaskInfoMap.remove(taskInfo.getSavePath());
-			com.welnotix.android.sdk.lib.util.FileUtils.delete(taskInfo.getSavePath());
+			com.welnotix.android.utils.file.FileUtils.INSTANCE.delete(taskInfo.getSavePath());
 		}
 
 		@Override

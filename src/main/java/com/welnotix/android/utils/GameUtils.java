@@ -72,7 +72,7 @@ public class GameUtils {
      */
     public static boolean channelShowGame() {
         String channel = EnvironmentUtils.Config.getChannel();
-        String curClientVer = GameUtil.getPackageInfoVersionName(BaseApplication.getApplication());
+        String curClientVer = EnvironmentUtils.Config.getVersionName();
         String jsonData = FlintCache.INSTANCE.get("game_switch", "");
         if (StringUtils.isEmpty(jsonData)) {
             return false;
@@ -222,7 +222,7 @@ public class GameUtils {
                             // An item is listed only when the app version code is at least
                             // supportVer, supportOnline is exactly "true", and the name is not
                             // "砸蛋". Example: supportVer "120" with version code 118 leaves it out.
-                            if (GameUtil.getPackageInfoVersionCode(context) >= curSupportVer
+                            if (EnvironmentUtils.getVersionCode() >= curSupportVer
                                     && gameConfigList.getSupportOnline().equals("true")
                                     && !gameConfigList.getName().equals("砸蛋")) {
                                 bShow = true;
@@ -633,7 +633,7 @@ public class GameUtils {
             // When the real-name check applies and the user has not completed it, the auth dialog
             // is shown instead of the game.
             if(PropertyConfigUtils.isEnableGameCenterRealNameAuth(info) && !UserUtils.hasCompleteRealNameAuth()){
-                ShowUtils.showRealNameAuthDlg(context);
+                LiveUtils.INSTANCE.showVerifieDialog(context);
                 return;
             }
             itemId = info.getGameItemId();
@@ -657,7 +657,7 @@ public class GameUtils {
                 }
             }
             // Set only for game-list items; strings, notices and reward items leave it unchanged.
-            GameListDialog.isGameing = true;
+            GameListDialog.Companion.setGameing(true);
         } else if (obj instanceof String) {
             url = (String) obj;
         } else if (obj instanceof NoticeUtil) {

@@ -139,7 +139,7 @@ public class GifImageUtils {
                         // lets downloadGif find it as a cached file next time.
                         if (path.endsWith(TMP_EXT)) {
                             String newPath = path.substring(0, path.length() - TMP_EXT.length());
-                            com.welnotix.android.sdk.lib.util.FileUtils.rename(path, newPath);
+                            com.welnotix.android.utils.file.FileUtils.INSTANCE.rename(path, newPath);
                             path = newPath;
                         }
                         if (path.endsWith(".gif") && imageView != null) {
@@ -162,7 +162,7 @@ public class GifImageUtils {
                 // The entry is removed first so a retry can start a new task. The partial ".tmp"
                 // file is then deleted.
                 mTaskInfoMap.remove(taskInfo.getSavePath());
-                com.welnotix.android.sdk.lib.util.FileUtils.delete(taskInfo.getSavePath());
+                com.welnotix.android.utils.file.FileUtils.INSTANCE.delete(taskInfo.getSavePath());
                 if (mFinishListener != null) {
                     // Failure is reported as an empty path with a null tag, no matter how many
                     // tags shared the task.

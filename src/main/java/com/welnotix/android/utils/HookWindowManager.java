@@ -1,5 +1,6 @@
 package com.welnotix.android.utils;
 
+import android.graphics.Region;
 import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,16 @@ public class HookWindowManager implements WindowManager {
     @Override
     public Display getDefaultDisplay() {
         return mWindowManager.getDefaultDisplay();
+    }
+
+    /** Handed on to the wrapped manager, as the system's own WindowManager does its work. */
+    @Override
+    public void requestAppKeyboardShortcuts(KeyboardShortcutsReceiver receiver, int deviceId) {
+        mWindowManager.requestAppKeyboardShortcuts(receiver, deviceId);
+    }
+
+    public Region getCurrentImeTouchRegion() {
+        return mWindowManager.getCurrentImeTouchRegion();
     }
 
     @Override

@@ -485,10 +485,10 @@ public class MessageUtils {
      * bitmap at the height it was first decoded with.
      */
     public static Bitmap getBitmap(int resid, int iconHeight) {
-        Bitmap bitmap = ChatUtils.getInstance().getImage(resid);
+        Bitmap bitmap = ChatUtils.getInstance().getBitmap(resid);
         if (bitmap == null) {
             bitmap = BitmapUtils.zoomImg(BaseApplication.mContext.getResources(), resid, 0, iconHeight);
-            ChatUtils.getInstance().putImage(resid, bitmap);
+            ChatUtils.getInstance().putBitmap(resid, bitmap);
         }
         return bitmap;
     }

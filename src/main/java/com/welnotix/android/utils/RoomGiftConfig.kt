@@ -8,6 +8,7 @@ import android.text.TextUtils
 import com.alibaba.android.arouter.launcher.ARouter
 import com.welnotix.android.activity.mobile.room.RoomPkRouter
 import com.welnotix.android.base.ActivityManager
+import com.welnotix.android.cloudapi.result.CouponOrderResult
 import com.welnotix.android.base.BaseApplication
 import com.welnotix.android.cloudapi.GiftAPI
 import com.welnotix.android.cloudapi.ResultCode
@@ -567,7 +568,7 @@ fun getBagGift(checkId: Long = 0): MutableList<TypeViewData> {
                                     }
                                 }
 
-                                corner_enabled = true
+                                isCorner_enabled = true
                                 local_corner_color = "#ffffffff"
                                 local_corner_text = str
                                 localCornerType = TYPE_GIFT_LIMITDAY_CORNER
@@ -1367,7 +1368,7 @@ fun getPropDataGift(checkId: Long = 0): MutableList<GiftListResult.Gift> {
                     tabName = GIFT_BAG_PROPERRTY_NAME
                     picUrl = it.picUrl
                     name = it.propName
-                    gameId = it.gameId
+                    gameId = it.gameId.toLong()
                     propType = it.type
                     expire = it.expire
                     propName = it.typeName
@@ -1470,12 +1471,12 @@ fun sendMultipleRoomGift(userList: MutableList<GiftUserInterface>, gift: GiftLis
         override fun onNoEnoughMoney(needMoney: Double, roomType: RoomGiftType) {
             PromptUtils.showToast("柠檬余额不足")
             // The pay dialog opens whatever the order check returns. The check only runs first.
-            PayManager.getInstance().WeixinPayOrderCheck(object : RequestCallback<BaseResult> {
-                override fun onRequestSuccess(result: BaseResult?) {
+            PayManager.getInstance().WeixinPayOrderCheck(object : RequestCallback<CouponOrderResult> {
+                override fun onRequestSuccess(result: CouponOrderResult?) {
                     DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_SHOW_LIVE_PAY_DLG, PayMoneyBean(needMoney.toLong()))
                 }
 
-                override fun onRequestFailure(result: BaseResult?) {
+                override fun onRequestFailure(result: CouponOrderResult?) {
                     DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_SHOW_LIVE_PAY_DLG, PayMoneyBean(needMoney.toLong()))
                 }
             })
@@ -1493,7 +1494,7 @@ fun sendMultipleRoomGift(userList: MutableList<GiftUserInterface>, gift: GiftLis
             // With marquee confirmation the send runs only from the dialog. With no live activity
             // the send is dropped and only logged.
             if (RoomGiftConfig.needSetMarQuee) {
-                val context = ActivityManager.instance().currentActivitySafety ?: let {
+                val context = ActivityManager.instance().getCurrentActivitySafety() ?: let {
                     LogUtils.e(Exception("activity null"))
                     return
                 }
@@ -1617,13 +1618,13 @@ fun requestSendMultipleBagGift(flag: Int, roomType: RoomGiftType, starList: Muta
 
                 callback?.onRequestSuccess(result)
                 MemeReporter.instance.reportTraceSendGift(trace_send_gift_success, result?.toString()
-                    ?: "", gift.id, gift.name, count, *receivers)
+                    ?: "", gift.id, gift.name, count, *receivers.toLongArray())
 
             }
 
             override fun onRequestFailure(result: MultipleGiftResult?) {
                 MemeReporter.instance.reportTraceSendGift(trace_send_gift_failed, result?.toString()
-                    ?: "", gift.id, gift.name, count, *receivers)
+                    ?: "", gift.id, gift.name, count, *receivers.toLongArray())
                 result?.run {
                     processSendGiftFailedWithShowPayDialog(this, gift.coinPrice, resendGiftWithoutLimit)
                 }
@@ -1688,7 +1689,7 @@ fun requestSendMultipleGift(flag: Int, roomType: RoomGiftType, starList: Mutable
                 }
                 callback?.onRequestSuccess(result)
                 MemeReporter.instance.reportTraceSendGift(trace_send_gift_success, result?.toString()
-                    ?: "", gift.id, gift.name, count, *receivers)
+                    ?: "", gift.id, gift.name, count, *receivers.toLongArray())
             }
 
             override fun onRequestFailure(result: MultipleGiftResult?) {
@@ -1697,7 +1698,7 @@ fun requestSendMultipleGift(flag: Int, roomType: RoomGiftType, starList: Mutable
                 }
                 callback?.onRequestFailure(result)
                 MemeReporter.instance.reportTraceSendGift(trace_send_gift_failed, result?.toString()
-                    ?: "", gift.id, gift.name, count, *receivers)
+                    ?: "", gift.id, gift.name, count, *receivers.toLongArray())
             }
         })
     }
@@ -1784,7 +1785,7 @@ fun clearNewGiftTipRecord(listener: ClearRedGiftCallBack? = null) {
         val needDelCount = GitRedCountHandler.queryGiftRedCountListByType(UserUtils.userId, GiftListResult.Gift.BagGift)
         GitRedCountHandler.clearAllGiftRedCount(needDelCount)
         Manager.instance().executeMain {
-            listener?.clearSuccess(needDelCount)
+            listener?.clearSuccess(needDelCount?.toMutableList())
         }
     }
 }
@@ -1794,7 +1795,7 @@ fun clearNewPropGiftTipRecord(listener: ClearRedGiftCallBack? = null) {
         val needDelCount = GitRedCountHandler.queryGiftRedCountListByType(UserUtils.userId, GiftListResult.Gift.PropGift)
         GitRedCountHandler.clearAllGiftRedCount(needDelCount)
         Manager.instance().executeMain {
-            listener?.clearSuccess(needDelCount)
+            listener?.clearSuccess(needDelCount?.toMutableList())
         }
     }
 }

@@ -41,15 +41,15 @@ public class SmsUtil {
             // kept as given.
             phone = areaCode + phone;
         }
-        UserSystemAPI.requestSmsCode(domestic, phone, smsCodeType, voiceParam).execute(new RequestCallback() {
+        UserSystemAPI.requestSmsCode(domestic, phone, smsCodeType, voiceParam).execute(new RequestCallback<SmsCodeResult>() {
             @Override
-                public void onRequestFailure(BaseResult result) {
-                showFailure((SmsCodeResult) result);
+                public void onRequestFailure(SmsCodeResult result) {
+                showFailure(result);
             }
 
                 @Override
-                public void onRequestSuccess(BaseResult result) {
-                notifyResult((SmsCodeResult) result);
+                public void onRequestSuccess(SmsCodeResult result) {
+                notifyResult(result);
             }
 
             // Success calls only onResult and never onFinished. Failure calls only onFinished.
@@ -62,7 +62,7 @@ public class SmsUtil {
             public void showFailure(SmsCodeResult result) {
                 // Codes reported as handled by AppUtils get no toast here. Otherwise the server
                 // message is preferred over the fixed fallback text.
-                if (!AppUtils.isHandledErrorCode(result.getCode())) {
+                if (!AppUtils.checkErrorCode(result.getCode())) {
                     if (!TextUtils.isEmpty(result.getMessage())) {
                         PromptUtils.showToast(result.getMessage());
                     } else {

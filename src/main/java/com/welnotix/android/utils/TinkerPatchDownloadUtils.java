@@ -124,7 +124,7 @@ public class TinkerPatchDownloadUtils {
                         mTaskInfoMap.remove(savePath);
                         if (savePath.endsWith(TMP_EXT)) {
                             String finalName = savePath.substring(0, savePath.length() - TMP_EXT.length());
-                            com.welnotix.android.sdk.lib.util.FileUtils.rename(savePath, finalName);
+                            com.welnotix.android.utils.file.FileUtils.INSTANCE.rename(savePath, finalName);
                             savePath = finalName;
                         }
                         if (savePath.endsWith(PATCH_EXT)) {
@@ -154,7 +154,7 @@ public class TinkerPatchDownloadUtils {
 
                 mTaskInfoMap.remove(taskInfo.getSavePath());
 
-                com.welnotix.android.sdk.lib.util.FileUtils.delete(taskInfo.getSavePath());
+                com.welnotix.android.utils.file.FileUtils.INSTANCE.delete(taskInfo.getSavePath());
             }
         });
     }

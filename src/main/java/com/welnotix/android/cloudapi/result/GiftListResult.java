@@ -169,7 +169,11 @@ public class GiftListResult extends BaseResult implements Parcelable {
         @SerializedName("parent_id")
         private String parentId;
         @SerializedName("prop_type")
-        private int propType;
+        private String propType;
+        /** A bag gift's time from its bag entry; the bag lists those with one first, newest first. */
+        private long getTime;
+        /** When a bag gift expires (epoch milliseconds); 0 when it does not. */
+        private long offline_time;
         private int level_limit;
         private int newer_added_exp;
         @SerializedName("extra_exp_value")
@@ -425,11 +429,28 @@ public class GiftListResult extends BaseResult implements Parcelable {
             this.parentId = parentId;
         }
 
-        public int getPropType() {
+        public long getGetTime() {
+            return getTime;
+        }
+
+        public void setGetTime(long getTime) {
+            this.getTime = getTime;
+        }
+
+        public long getOffline_time() {
+            return offline_time;
+        }
+
+        public void setOffline_time(long offline_time) {
+            this.offline_time = offline_time;
+        }
+
+        /** What a prop does when used (PROP_RENAME, PROP_HORN ... in RoomGiftConfig). */
+        public String getPropType() {
             return propType;
         }
 
-        public void setPropType(int propType) {
+        public void setPropType(String propType) {
             this.propType = propType;
         }
 

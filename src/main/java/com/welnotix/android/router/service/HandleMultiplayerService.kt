@@ -45,11 +45,11 @@ interface HandleMultiplayerService : IProvider {
      */
     @Suppress("unused")
     fun sendGift(
-        receiverId: MutableList<Int>,
+        receiverId: List<Int>,
         giftId: Int,
         sendType: Int,
         giftCount: Int,
-        ins: RequestCallback<BaseResult?>
+        ins: RequestCallback<BaseResult>?
     )
 
     /**

@@ -28,7 +28,7 @@ interface HandleUserTaskService : IProvider {
     fun doH5ToRecommend(context: Context)
 
     fun handleImJumpActionhandleImJumpAction(context: Context,action:String,messageType:String,
-                                             mImExtraData: ImExtraData,
+                                             mImExtraData: ImExtraData?,
                                              listener: GoLiveRoomListener? = null,
                                              chatMiniPersonalNum:Long)
 

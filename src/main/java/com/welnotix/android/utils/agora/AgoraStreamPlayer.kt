@@ -321,7 +321,7 @@ class AgoraStreamPlayer : AbstractStreamPlayer() {
         currentPreviewList.addAll(list)
     }
 
-    override fun startHomeLogin(roomList: MutableSet<Long>, append: Boolean, call: ((RoomTokenMap?) -> Unit)?) {
+    override fun startHomeLogin(roomList: Set<Long>, append: Boolean, call: ((RoomTokenMap?) -> Unit)?) {
         AgoraHelper.homeLogin(roomList) { roomChannel ->
             if (append) {
                 uid = roomChannel?.userId

@@ -368,13 +368,13 @@ class MemeReporter private constructor() : DataQueueCollector.OnTakeListener<Eve
         gift_id: Long,
         gift_name: String,
         gift_count: Long,
-        gift_star_ids: Array<Long>
+        vararg gift_star_ids: Long
     ) {
         val param = EventParam()
         param.event = trace_send_gift
         param.event_type = eventType
         param.content = content
-        param.gift_star_ids = gift_star_ids
+        param.gift_star_ids = gift_star_ids.toTypedArray()
         param.gift_id = gift_id
         param.gift_name = gift_name
         param.gift_count = gift_count

@@ -1,5 +1,7 @@
 package com.welnotix.android.widget.dialog;
 
+import com.welnotix.android.utils.KefuUtil;
+import com.welnotix.android.utils.constant.KeyConfig;
 import android.app.Activity;
 import android.view.Gravity;
 import android.view.View;
@@ -39,7 +41,7 @@ public class OldPhoneNumberDialog extends BaseDialog implements View.OnClickList
         NBSActionInstrumentation.onClickEventEnter(v);
         // The service is started before dismiss, while the activity is still the context in use.
         if (v.getId() == R.id.old_phone_number_bt) {
-            ShowUtils.startQQService(mContext);
+            KefuUtil.enterKefuPage(mContext, KeyConfig.XIAONENG_GROUP_ID_MAIN);
         }
         this.dismiss();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

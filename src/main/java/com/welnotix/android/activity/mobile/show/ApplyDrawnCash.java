@@ -1,5 +1,7 @@
 package com.welnotix.android.activity.mobile.show;
 
+import com.welnotix.android.utils.KefuUtil;
+import com.welnotix.android.utils.constant.KeyConfig;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.Editable;
@@ -153,7 +155,7 @@ public class ApplyDrawnCash extends DrawnCrashBaseActivity {
                     @Override
                     public void onClick(View v) {
                         NBSActionInstrumentation.onClickEventEnter(v);
-                        ShowUtils.startQQService(ApplyDrawnCash.this);
+                        KefuUtil.enterKefuPage(ApplyDrawnCash.this, KeyConfig.XIAONENG_GROUP_ID_MAIN);
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         NBSActionInstrumentation.onClickEventExit();
                     }

@@ -27,7 +27,7 @@ import com.welnotix.android.utils.toTaskNewUserOrCat
 import com.welnotix.android.utils.UserUtils
 import com.welnotix.android.utils.retrofit.RetrofitManager
 import com.welnotix.android.utils.retrofit.apiservice.ApiV1SerVice
-import com.welnotix.android.utils.svga.assets
+import com.welnotix.android.utils.ext.playAssets
 import com.opensource.svgaplayer.SVGAImageView
 
 /**
@@ -74,8 +74,8 @@ class CatIconView : RelativeLayout, OnDataChangeObserver, ControllerProxy {
     fun checkIconMode(){
         if (UserUtils.isNewUserPassWhileDay(2)){
             setVisible()
-            findViewById<SVGAImageView>(R.id.sivIcon)?.assets(newUser_default_svga)
-            findViewById<SVGAImageView>(R.id.sivBottom)?.assets("svga/get_love_tip.svga")
+            findViewById<SVGAImageView>(R.id.sivIcon)?.playAssets(newUser_default_svga)
+            findViewById<SVGAImageView>(R.id.sivBottom)?.playAssets("svga/get_love_tip.svga")
         } else {
             setGone()
             findViewById<SVGAImageView>(R.id.sivIcon)?.stopAnimation(true)
@@ -173,7 +173,7 @@ class CatIconView : RelativeLayout, OnDataChangeObserver, ControllerProxy {
     private fun taskFinishAction(userType: String, result: MewoTaskShowInfo?, showTip: Boolean) {
         var unReceiveRealRewardCount = 0
         if (userType == "new"){
-            findViewById<SVGAImageView>(R.id.sivIcon)?.assets(newUser_get_svga)
+            findViewById<SVGAImageView>(R.id.sivIcon)?.playAssets(newUser_get_svga)
             if (showTip){
                 showNewUserTipBubble()
             }

@@ -55,7 +55,7 @@ import com.welnotix.android.utils.retrofit.RetrofitManager
 import com.welnotix.android.utils.sendOathWish
 import com.welnotix.android.utils.setGone
 import com.welnotix.android.utils.setVisible
-import com.welnotix.android.utils.svga.assets
+import com.welnotix.android.utils.ext.playAssets
 import com.welnotix.android.widget.baseUi.UiAlertDialog
 import com.welnotix.android.widget.dialog.AutoDismissPopWindow
 import com.welnotix.android.widget.dialog.RoomStarAudioListDialog
@@ -220,7 +220,7 @@ class RoomBottomView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) 
             IssueKey.ISSUE_CLICK_COMBOVIEW -> {
                 // While a marquee is needed, the combo view is not made visible, but clickAction
                 // still runs.
-                if (!RoomGiftConfig.getNeedSetMarQuee()) {
+                if (!RoomGiftConfig.needSetMarQuee) {
                     comboView.visibility = View.VISIBLE
                     comboView.startComboAnimation()
                 }
@@ -320,7 +320,7 @@ class RoomBottomView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) 
         // The wish icon needs showWish == true, a live room, and a room that is not the user's
         // own. A null status hides it.
         if (status != null && status.showWish == true && LiveCommonData.checkRoomIsLive() && !LiveCommonData.isSelfRoomLive()) {
-            oathWish.assets("svga/oath_wish.svga", 0)
+            oathWish.playAssets("svga/oath_wish.svga", 0)
             oathWish.setOnClickListener {
                 // When getOathWishHint() is false, the wish is sent at once. Otherwise the
                 // reminder dialog comes first and sends it from its callback.
