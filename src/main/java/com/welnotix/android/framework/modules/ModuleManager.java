@@ -97,13 +97,13 @@ public final class ModuleManager {
     }
 
     public boolean isModuleLoaded(ModuleID moduleID) {
-        DebugUtils.checkMainThread();
+        DebugUtils.assertCallFromUIThread();
         return moduleInstances.containsKey(moduleID);
     }
 
     public void loadModule(ModuleID moduleID) {
         LogUtils.i("ModuleManager", "loadModule:" + moduleID.name());
-        DebugUtils.checkMainThread();
+        DebugUtils.assertCallFromUIThread();
         if (!moduleInstances.containsKey(moduleID)) {
             BaseModule baseModule = createModule(moduleID);
             // onCreate runs before registration, so a module whose onCreate throws is not recorded
@@ -123,7 +123,7 @@ public final class ModuleManager {
 
     public void unloadModule(ModuleID moduleID) {
         LogUtils.i("ModuleManager", "unloadModule:" + moduleID.name());
-        DebugUtils.checkMainThread();
+        DebugUtils.assertCallFromUIThread();
         BaseModule baseModule = moduleInstances.get(moduleID);
         // Unloading a module that isn't loaded does nothing.
         if (baseModule != null) {

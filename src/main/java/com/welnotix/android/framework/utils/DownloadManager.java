@@ -13,7 +13,7 @@ import com.welnotix.android.sdk.core.download.Manager;
 import com.welnotix.android.sdk.core.download.Task;
 import com.welnotix.android.sdk.core.download.TaskInfo;
 import com.welnotix.android.sdk.lib.thread.TaskScheduler;
-import com.welnotix.android.sdk.lib.util.FileUtils;
+import com.welnotix.android.utils.file.FileUtils;
 import com.welnotix.android.sdk.lib.util.LogUtils;
 import com.welnotix.android.sdk.lib.util.StringUtils;
 import com.welnotix.android.sdk.lib.util.ZIPUtils;
@@ -167,12 +167,12 @@ public final class DownloadManager {
         // A failed unpack is only logged. The zip is still deleted and completion is still
         // dispatched, which may find no HTML file.
         try {
-            ZIPUtils.unZipFolder(savePath, path.getAbsolutePath() + File.separator);
+            ZIPUtils.UnZipFolder(savePath, path.getAbsolutePath() + File.separator);
         } catch (Exception e) {
             LogUtils.e("H5Zip", "UnZipFolder Error:" + savePath);
         }
 
-        FileUtils.deleteFile(savePath);
+        FileUtils.INSTANCE.delete(savePath);
 
         // Removed before dispatching. A later request for this path finds no zip and goes through
         // the folder check in download.
@@ -262,7 +262,7 @@ public final class DownloadManager {
             info.setTag(new ArrayList<>());
             ((ArrayList) info.getTag()).add(object);
             taskInfos.put(tmpSavePath, info);
-            Manager.instance().addTask(info, taskCallback);
+            Manager.instance().executeIO(info, taskCallback);
         } else {
             ((ArrayList) taskInfos.get(tmpSavePath).getTag()).add(object);
         }
@@ -278,7 +278,7 @@ public final class DownloadManager {
             info.setTag(new ArrayList<>());
             ((ArrayList) info.getTag()).add(object);
             taskInfos.put(savePath, info);
-            Manager.instance().addTask(info, callback);
+            Manager.instance().executeIO(info, callback);
         } else {
             ((ArrayList) taskInfos.get(savePath).getTag()).add(object);
         }
@@ -302,7 +302,7 @@ public final class DownloadManager {
             // save path without ".tmp": "a.zip.tmp" gives "a.zip", so the suffix checks see the
             // real type. One failure report is sent per requester that carries a gift.
             taskInfos.remove(taskInfo.getSavePath());
-            FileUtils.deleteFile(taskInfo.getSavePath());
+            FileUtils.INSTANCE.delete(taskInfo.getSavePath());
             notifyError(taskInfo, error);
             String savePath = taskInfo.getSavePath();
             if (!TextUtils.isEmpty(savePath)) {
@@ -345,7 +345,7 @@ public final class DownloadManager {
                 final String folderPath = savePath.substring(0, savePath.length() - 4);
                 if (!TextUtils.isEmpty(folderPath)) {
                     // Renames "x.zip.tmp" to "x.zip"; the suffix checks below use this final name.
-                    FileUtils.renameFile(savePath, folderPath);
+                    FileUtils.INSTANCE.rename(savePath, folderPath);
 
                     OnDownloadFinishedListener callback = null;
                     // Only the foreground activity is told, and only if it implements

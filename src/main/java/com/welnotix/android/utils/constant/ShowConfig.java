@@ -56,7 +56,7 @@ public class ShowConfig {
                 getSwfCacheFolderPath(), getSkinCacheFolderRootPath(), getRecorderCacheFolderPath(),
                 getPictureFolderPath(), getTinkerCacheFolderPath(), getStyleCacheFolderPath(),
                 getStickerCacheFolderPath(), getLaunchImageCacheFolderPath(), getGifCacheFolderPath(),
-                getGameCacheFolderPath()};
+                getGameCacheFolderPath(), getFilesDir()};
         for (String path : folders) {
             File file = new File(path);
             if (!file.exists()) {
@@ -71,6 +71,16 @@ public class ShowConfig {
 
     private static String folder(String name) {
         return (dataFolder != null ? dataFolder.getAbsolutePath() : "") + File.separator + name;
+    }
+
+    /** Where the object cache lay before Cache moved it into the app's cache folder. */
+    public static String getObjectDir() {
+        return folder("object");
+    }
+
+    /** The files Cache keeps by key (login, token and user info), out of the object cache. */
+    public static String getFilesDir() {
+        return folder("files");
     }
 
     public static String getImageCacheFolderPath() {

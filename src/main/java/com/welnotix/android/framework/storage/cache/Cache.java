@@ -64,7 +64,7 @@ import com.welnotix.android.sdk.lib.request.GiftTokenResult;
 import com.welnotix.android.sdk.lib.request.LuckyCritInfoResult;
 import com.welnotix.android.sdk.lib.util.DebugUtils;
 import com.welnotix.android.sdk.lib.util.EnvironmentUtils;
-import com.welnotix.android.sdk.lib.util.FileUtils;
+import com.welnotix.android.utils.file.FileUtils;
 import com.welnotix.android.sdk.lib.util.LogUtils;
 import com.welnotix.android.sdk.lib.util.StringUtils;
 
@@ -179,7 +179,7 @@ public final class Cache {
     private static void migrateCacheDir(String newDir) {
         // Migration runs only when EnvironmentUtils.Storage reports storage as available;
         // otherwise the old files stay where they are.
-        if (EnvironmentUtils.Storage.isAvailable()) {
+        if (EnvironmentUtils.Storage.isExternalStorageWritable()) {
             String oldDir = ShowConfig.getObjectDir();
             // An old directory that already lies under newDir is left alone. Copying and deleting
             // it would copy entries into the new directory and then remove part of it.
@@ -187,7 +187,7 @@ public final class Cache {
                 return;
             }
 
-            File cacheRoot = FileUtils.getDir(oldDir);
+            File cacheRoot = new File(oldDir);
             if (cacheRoot == null) {
                 return;
             }
@@ -201,12 +201,12 @@ public final class Cache {
                 // 对象缓存
                 String cacheFileName = files[index].getName();
 
-                FileUtils.copyFile(newDir + File.separator + cacheFileName,
+                FileUtils.INSTANCE.copy(newDir + File.separator + cacheFileName,
                         files[index].getAbsolutePath());
             }
 
             // The old root is removed once the loop has gone through every entry.
-            FileUtils.deleteDir(cacheRoot);
+            FileUtils.INSTANCE.delete(cacheRoot);
         }
     }
 
@@ -379,7 +379,7 @@ public final class Cache {
             return;
         }
         try {
-            FileUtils.deleteFile(ShowConfig.getFilesDir() + File.separator + key);
+            FileUtils.INSTANCE.delete(ShowConfig.getFilesDir() + File.separator + key);
             if (ObjectCacheID.ACCESS_TOKEN.name().equals(key)) {
                 accessToken = null;
             } else if (ObjectCacheID.USER_INFO.name().equals(key)) {
@@ -1273,11 +1273,11 @@ public final class Cache {
      */
     public static String getClientId() {
         ObjectCacheID tempID = ObjectCacheID.CLIENT_ID;
-        // A null or empty cached id is replaced by AppUtils.getDeviceId() and stored. Before init
+        // A null or empty cached id is replaced by the device id and stored. Before init
         // nothing is stored, so the device id is fetched on every call.
         String clientID = getCachedValue(tempID.name(), null);
         if (TextUtils.isEmpty(clientID)) {
-            clientID = AppUtils.getDeviceId();
+            clientID = EnvironmentUtils.GeneralParameters.getDeviceId();
 
             if (objectCache != null) {
                 objectCache.put(tempID.name(), clientID);
@@ -1400,7 +1400,7 @@ public final class Cache {
         // This method must run between init and closeCache, since objectCache is used directly
         // here. It adds or replaces the entry for the gift's id in the stored map.
         Map<Long, LuckyCritInfoResult.ItemsBean> result = getRoomLuckyGiftMap();
-        result.put(itemsBean.getGiftId(), itemsBean);
+        result.put(itemsBean.getGift_id(), itemsBean);
         objectCache.put(ObjectCacheID.ROOM_LUCKYGIFT_TOMAP.name(), result);
     }
 
@@ -1410,7 +1410,7 @@ public final class Cache {
             Map<Long, LuckyCritInfoResult.ItemsBean> maps = new HashMap<Long, LuckyCritInfoResult.ItemsBean>();
             for (int i = 0; i < luckyCritInfoResult.getItems().size(); i++) {
                 LuckyCritInfoResult.ItemsBean itemsBean = luckyCritInfoResult.getItems().get(i);
-                maps.put(itemsBean.getGiftId(), itemsBean);
+                maps.put(itemsBean.getGift_id(), itemsBean);
             }
             objectCache.put(ObjectCacheID.ROOM_LUCKYGIFT_TOMAP.name(), maps);
         }
