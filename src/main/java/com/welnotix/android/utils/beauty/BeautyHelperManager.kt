@@ -71,8 +71,8 @@ object BeautyHelperManager : OnDataChangeObserver {
         if (content != null) {
             val listType: Type = object : TypeToken<List<BeautyBaseData?>?>() {}.type
             val modelToJsonList: List<BeautyBaseData?>? =
-                JSONUtils.fromJson(content, listType) as List<BeautyBaseData?>?
-            BeautyDataHelper.setConfigData(modelToJsonList)
+                JSONUtils.fromJsonString<List<BeautyBaseData?>>(content, listType)
+            BeautyDataHelper.applyFlintConfig(modelToJsonList)
         }
     }
 
@@ -173,7 +173,7 @@ object BeautyHelperManager : OnDataChangeObserver {
             null
         )
         val context: Context = BaseApplication.mContext
-        val beautyStickerList: List<BeautyBaseData>? = BeautyDataHelper.getStickerList(context)
+        val beautyStickerList: List<BeautyBaseData>? = BeautyDataHelper.getStickers(context)
         if (beautyStickerList != null) {
             // A sticker list with exactly one entry counts as still loading and gets the same
             // toast as a missing list.

@@ -5,7 +5,7 @@ import com.bumptech.glide.load.model.GlideUrl
 import com.bumptech.glide.load.model.ModelLoader
 import com.bumptech.glide.load.model.ModelLoaderFactory
 import com.bumptech.glide.load.model.MultiModelLoaderFactory
-import com.valmenix.framework.glide.OkHttpStreamFetcher
+import com.bumptech.glide.integration.okhttp3.OkHttpStreamFetcher
 import com.welnotix.android.sdk.lib.http.HttpRequest
 
 import java.io.InputStream
