@@ -275,7 +275,7 @@ class MyFavListAdapter2New : BaseMultiItemQuickAdapter<FavStarInfo, BaseViewHold
             info.setExtensionType(1)
             ShowUtils.enterRoom(context, info, BroadCastRoomActivity::class.java)
         } else {
-            PKRoomDialogManager.setFromType(PKRoomDialogManager.FROM_TYPE_FOLLOW)
+            PKRoomDialogManager.fromType = PKRoomDialogManager.FROM_TYPE_FOLLOW
             info.setmFavStarId(item.starId)
             if (item.multi_room_extension_type == LiveCommonData.FUNNY_ROOM_TYPE) {
                 var roomExtraInfo = info.roomExtraInfo
