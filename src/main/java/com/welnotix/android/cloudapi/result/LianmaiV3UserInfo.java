@@ -16,6 +16,45 @@ public class LianmaiV3UserInfo implements Serializable {
     private String type;
     private int status;
     private int mic_mute;
+    /** The name as the mic request and on-mic lists send it (key "nickname"). */
+    private String nickname;
+    /** When the user asked for the mic, and when the user went on the mic (ms). */
+    private long timestamp;
+    private long connected_timestamp;
+    /** How long the user has been on the mic (ms); counted on the client, not sent. */
+    private transient long micingDuration;
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
+    }
+
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public long getConnected_timestamp() {
+        return connected_timestamp;
+    }
+
+    public void setConnected_timestamp(long connected_timestamp) {
+        this.connected_timestamp = connected_timestamp;
+    }
+
+    public long getMicingDuration() {
+        return micingDuration;
+    }
+
+    public void setMicingDuration(long micingDuration) {
+        this.micingDuration = micingDuration;
+    }
 
     public long getUser_id() {
         return user_id;

@@ -13,7 +13,8 @@ class AddChatCallback(
     private val userIdRef: Ref.ObjectRef<String>
 ) : MessageCallback {
 
-    override fun onSuccess(privateMessageList: MutableList<Message.ReceiveModel>) {
+    override fun onSuccess(data: List<Message.ReceiveModel>) {
+        val privateMessageList = data.toMutableList()
         LogUtils.i(
             "ImHelper",
             "查询历史消息 $privateMessageList userId = " + userArchive.data.id.toString() + " messageId = " + -1 + ""

@@ -362,7 +362,7 @@ class GuardianRankDetailFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshL
             val holder = viewHolder as GuardianViewHolder
             when (data) {
                 is FooterItem -> {
-                    holder.itemView!!.findViewById<TextView>(R.id.tvBottomTxt).text = data.getFooterText()
+                    holder.itemView!!.findViewById<TextView>(R.id.tvBottomTxt).text = data.footerText
                 }
                 is EmptyItem -> {
                     val itemView = holder.itemView
@@ -391,7 +391,7 @@ class GuardianRankDetailFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshL
 
                     // Nicknames are cut to at most 6 characters.
                     itemView.findViewById<TextView>(R.id.tvNickName)?.text = StringUtils.formatStringMaxLength(data.nickName, 6)
-                    itemView.findViewById<DinNumTextView>(R.id.tvLemonNum)?.text = StringUtils.formatRankLemon(data.currentCost)
+                    itemView.findViewById<DinNumTextView>(R.id.tvLemonNum)?.text = StringUtils.formatRankLemon(data.currentCost.toLong())
 
                     // Every Guard must carry finance data, because the level comes from its total
                     // coin spend.
@@ -474,7 +474,7 @@ class GuardianRankDetailFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshL
                         val bottomText = getRankFootText(type!!, mData!!.lastChampionList.size)
                         if (!TextUtils.isEmpty(bottomText)) {
                             val footerItem = FooterItem()
-                            footerItem.setFooterText(bottomText)
+                            footerItem.footerText = bottomText
                             adapter.mData.add(footerItem)
                         }
                     }
@@ -501,7 +501,7 @@ class GuardianRankDetailFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshL
             val bottomText = getRankFootText(type!!, curGuardCount)
             if (!TextUtils.isEmpty(bottomText)) {
                 val footerItem = FooterItem()
-                footerItem.setFooterText(bottomText)
+                footerItem.footerText = bottomText
                 adapter.mData.add(footerItem)
             }
 

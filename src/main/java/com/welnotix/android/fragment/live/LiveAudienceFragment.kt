@@ -98,7 +98,7 @@ class LiveAudienceFragment : BaseFragment(),
       LayoutInflater.from(view.context).inflate(R.layout.layout_refresh_footer, null))
     mUltimateRecyclerView.setOnLoadMoreListener(this)
     adapter = LiveAudienceAdapter()
-    adapter.darkMode = darkMode
+    adapter.isDarkMode = darkMode
     mUltimateRecyclerView.setAdapter(adapter)
 
     if (darkMode) {

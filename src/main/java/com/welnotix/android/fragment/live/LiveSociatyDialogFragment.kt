@@ -34,10 +34,10 @@ class LiveSociatyDialogFragment : BaseFragment() {
         //add fragments
         titles.add("上期")
         ids.add("A149t06b001")
-        fragments.add(LiveSociatyDialogDetailFragment.createInstance(ExpenseType.SOCIETY_LAST))
+        fragments.add(LiveSociatyDialogDetailFragment.newInstance(ExpenseType.SOCIETY_LAST))
         titles.add("本期")
         ids.add("A149t06b002")
-        fragments.add(LiveSociatyDialogDetailFragment.createInstance(ExpenseType.SOCIETY_CURRENT))
+        fragments.add(LiveSociatyDialogDetailFragment.newInstance(ExpenseType.SOCIETY_CURRENT))
     }
 
     override fun onCreateView(
@@ -67,14 +67,14 @@ class LiveSociatyDialogFragment : BaseFragment() {
             .setupWithViewPager(this.view!!.findViewById(R.id.viewPager))
 
         this.view!!.findViewById<ScrollableTabGroup>(R.id.scrollableTabGroup).apply {
-            setTabTextBg(R.drawable.bg_rank_unselected)
-            setSelectedTabTextBg(R.drawable.bg_rank_selected)
-            setTabs(titles.toTypedArray(), ids.toTypedArray())
+            setTabTextBg(context.getDrawable(R.drawable.bg_rank_unselected))
+            setSelectedTabTextBg(context.getDrawable(R.drawable.bg_rank_selected))
+            updateTable(titles.toTypedArray(), ids.toTypedArray())
         }
         // After 50 ms, switch to index 1, the current period from buildTab's order. The view is
         // looked up again with null-safe calls because the fragment's view may already be
         // destroyed by then.
-        Manager.getInstance().getHandler().postDelayed(object : Runnable {
+        Manager.instance().getHandler().postDelayed(object : Runnable {
             override fun run() {
                 val scrollableTabGroup = this@LiveSociatyDialogFragment.view?.findViewById<ScrollableTabGroup>(R.id.scrollableTabGroup)
                 scrollableTabGroup?.selectTab(1);

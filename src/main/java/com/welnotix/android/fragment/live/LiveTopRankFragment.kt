@@ -209,7 +209,7 @@ class LiveTopRankFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
                     lestLemon = dataList[dataList.size - 1].getGiftNum() - it.getStarRank()!!.getGiftNum()
                 }
                 requireView().findViewById<RankBottomView>(R.id.layoutBottom).setRank(rank)
-                var drssId = CacheDataHelper.getDressUpById(UserCache.userInfo!!.getDecorator().getHeadSvga())?.getPicture() ?: ""
+                var drssId = CacheDataHelper.getDressUpById(UserCache.userInfo!!.getDecorator().getHeadSvga())?.picture ?: ""
                 requireView().findViewById<RankBottomView>(R.id.layoutBottom).setPicUrl(0, LiveCommonData.getStarPic(),drssId,UserCache.userInfo!!.getDecorator().getOrnaments_guard_first());
                 requireView().findViewById<RankBottomView>(R.id.layoutBottom).setNickName(LiveCommonData.getStarName())
                 requireView().findViewById<RankBottomView>(R.id.layoutBottom).setNeedLemon(lestLemon)
@@ -230,8 +230,8 @@ class LiveTopRankFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
             // View types are compared by the itemType of fresh marker instances. Unknown types
             // fall back to the normal row layout.
             val view: View = when (viewType) {
-                Top3Item().itemType -> LayoutInflater.from(parent?.context).inflate(R.layout.item_live_rank_top3_head, parent, false)
-                FooterItem().itemType -> LayoutInflater.from(parent?.context).inflate(R.layout.rank_footer_item, parent, false)
+                Top3Item().getItemType() -> LayoutInflater.from(parent?.context).inflate(R.layout.item_live_rank_top3_head, parent, false)
+                FooterItem().getItemType() -> LayoutInflater.from(parent?.context).inflate(R.layout.rank_footer_item, parent, false)
                 else -> LayoutInflater.from(parent?.context).inflate(R.layout.item_live_rank_headtop, parent, false)
             }
             return LiveTopViewHolder(view)
@@ -251,18 +251,18 @@ class LiveTopRankFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
             val itemData = mData.get(position).data
             val itemView = viewHolder.itemView
             when (itemType) {
-                FooterItem().itemType -> {
+                FooterItem().getItemType() -> {
                     if (itemData is FooterItem) {
                         requireView().findViewById<TextView>(R.id.tvRankFoot)?.text = itemData.footerText
                     }
                 }
-                NormalItem().itemType -> {
+                NormalItem().getItemType() -> {
                     if (itemData is HeadlineStarsResult.Data) {
                         itemView.findViewById<TextView>(R.id.top_tvRank)?.text = itemData.getRank().toString()
                         bindItemInfoToView(itemData, itemView, itemView.findViewById(R.id.top_rivHead), itemView.findViewById(R.id.top_tvNickName), itemView.findViewById(R.id.top_tvLemonNum))
                     }
                 }
-                Top3Item().itemType -> {
+                Top3Item().getItemType() -> {
                     // A Top3 row carries a list of three entries. Indexes 0 to 2 map to the three
                     // podium slots.
                     val itemDataList = itemData as List<HeadlineStarsResult.Data>

@@ -82,9 +82,9 @@ class LoveGroupRankDetailFragment : BaseFragment(), SwipeRefreshLayout.OnRefresh
         mUltimateRecyclerView.recyclerView.clipToPadding = false
         mUltimateRecyclerView.refreshDelay()
         checkLoveGroupBottom()
-        layoutBottom.setJoinId("A148t01b002")
-        layoutBottom.setHelpId("A148t01b001")
-        layoutBottom.setJoinListener(object : JoinLoveGroupBottomView.OnJoinListener {
+        layoutBottom.joinId = "A148t01b002"
+        layoutBottom.helpId = "A148t01b001"
+        layoutBottom.joinListener = (object : JoinLoveGroupBottomView.OnJoinListener {
             // Safe calls skip the work when the view is no longer available by the time the join
             // succeeds.
             override fun onJoinSuccess() {
@@ -141,7 +141,7 @@ class LoveGroupRankDetailFragment : BaseFragment(), SwipeRefreshLayout.OnRefresh
                     // An empty footer text means no footer row at all.
                     if(!TextUtils.isEmpty(rankFootText)) {
                         val footerItem = FooterItem()
-                        footerItem.setFooterText(rankFootText)
+                        footerItem.footerText = rankFootText
                         adapter.mData.add(footerItem)
                     }
                     adapter.notifyDataSetChanged()

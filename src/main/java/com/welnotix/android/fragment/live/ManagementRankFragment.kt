@@ -181,7 +181,7 @@ class ManagementRankFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
             // Footer rows report their own itemType, which onExtendCreateView compares against 11
             // to pick the footer layout.
             if (item is FooterItem) {
-                return item.itemType
+                return item.getItemType()
             } else
                 return super.getItemViewType(position)
         }

@@ -14,7 +14,7 @@ import io.rong.message.TextMessage
 internal class MessageControlFragmentListener(val fragment: MessageControlFragment) : OnImReceiveMessageListener {
   override fun onReceived(message: Message, left: Int, hasPackage: Boolean, offline: Boolean): Boolean {
     if (message.content is TextMessage) {
-      Manager.getInstance().executeMain(ReceivedMessageRunnable(message, this, message))
+      Manager.instance().executeMain(ReceivedMessageRunnable(message, this, message))
     }
     return false
   }

@@ -144,7 +144,7 @@ class MicRequestFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
         val accessToken = UserUtils.accessToken
         accessToken?.let {
 
-            val lianmaiSettingRequest : MutableMap<String, Boolean> = mutableMapOf()
+            val lianmaiSettingRequest : MutableMap<String?, Boolean?> = mutableMapOf()
             lianmaiSettingRequest.put("allow", true)
             // Turning the switch on always sends allow=true. follow reuses the last list result's
             // isFollow, and defaults to true when no list has loaded yet.

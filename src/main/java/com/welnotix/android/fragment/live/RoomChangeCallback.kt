@@ -15,7 +15,8 @@ class RoomChangeCallback(
      * userArchiveRef.element is read when the result arrives, so it uses whichever user it holds
      * at that moment. The cast requires the delivered list to be an ArrayList.
      */
-    override fun onSuccess(privateMessageList: MutableList<Message.ReceiveModel>) {
+    override fun onSuccess(data: List<Message.ReceiveModel>) {
+        val privateMessageList = data.toMutableList()
         LogUtils.i(
             "ImHelper",
             "查询历史消息 $privateMessageList userId = " + userArchiveRef.element.data.id.toString() + "  messageId = \$-1"

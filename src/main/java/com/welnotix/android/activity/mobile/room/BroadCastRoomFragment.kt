@@ -692,7 +692,7 @@ class BroadCastRoomFragment : BaseFragment(), OnDataChangeObserver {
             data.l,
             data.getPicUrl(),
             data.coverUrl,
-            data.realVisitorCount.toLong(),
+            data.realVisitorCount,
             if (data.location != null) data.location.city else "",
             data.vtype, data.liveType,
             data.followers,
@@ -776,7 +776,7 @@ class BroadCastRoomFragment : BaseFragment(), OnDataChangeObserver {
 
     private fun addControlView(position: Int) {
         LogUtils.i("removeLiveOffRoom", "开始滑动->结束耗时： ${System.currentTimeMillis() - startScrollTime}")
-        RetrofitManager.cancelWithTag(RoomControllerView.getRemoveTag())
+        RetrofitManager.cancelWithTag(RoomControllerView.removeTag)
         startScrollTime = 0;
         var time = System.currentTimeMillis();
         val itemView = recyclerView?.layoutManager?.findViewByPosition(position)
@@ -934,7 +934,7 @@ class BroadCastRoomFragment : BaseFragment(), OnDataChangeObserver {
                 // One dialog is built and reused. Showing it snaps back to the current room and
                 // locks paging until it is dismissed.
                 if (audioLeaveAlert == null) {
-                    audioLeaveAlert = context.showLeaveRoomMicDlg(
+                    audioLeaveAlert = showLeaveRoomMicDlg(requireContext(),
                         DialogInterface.OnClickListener { _, _ ->
                             audioLeaveAlert?.dismiss()
                         },
@@ -1026,7 +1026,7 @@ class BroadCastRoomFragment : BaseFragment(), OnDataChangeObserver {
         val guided = Preferences.getBoolean(key, false)
         // Shown only to users within their first seven days who have never scrolled, and only on
         // even entry counts, so every other room entry.
-        if (!UserUtils.isIs7DayNewUser() || guided || LiveWatchTimeRecoder.enterRoomCount % 2 != 0) {
+        if (!UserUtils.isIs7DayNewUser || guided || LiveWatchTimeRecoder.enterRoomCount % 2 != 0) {
             return
         }
         // The pager is fake-dragged by 84dp over 500 ms, starting 2 s after the room change, then

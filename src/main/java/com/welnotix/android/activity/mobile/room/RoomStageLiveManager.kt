@@ -38,8 +38,6 @@ open class RoomStageLiveManager : LiveStarManager() {
      */
     var micIndex = -1
     var isAudio = false
-    /** The start button was tapped and the push is on its way (cleared when it stops or is cancelled). */
-    var isClickPush = false
     var isAudioRequest = false
     var isPK = false
 

@@ -329,9 +329,9 @@ class UploadStarMp3Dialog(var audioUpUrl:String="") : BaseDialogFragment(){
 
         loadingDialog?.run {
             setIsLoad()
-            setMillisInFuture(3000L)
-            setCountDownInterval(1000L)
-            setDismiss(false)
+            millisInFuture = 3000L
+            countDownInterval = 1000L
+            isDismiss = false
             setIconText(0,"请求中...")
             showImmediately(childFragmentManager, "loadingDialog")
             setCanDismiss(false)

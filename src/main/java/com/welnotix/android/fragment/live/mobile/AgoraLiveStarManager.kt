@@ -67,10 +67,10 @@ class AgoraLiveStarManager:LiveStarManager(){
         LogUtils.i(TAG, "startCameraPreview")
         // The encoder settings are applied after preview starts, and isPreview is set only once
         // both calls have run.
-        VideoManager.getInstance().startPreView(previewView)
+        VideoManager.getInstance().startPreView(previewView ?: return)
         updateAvConfig()
         isPreview = true
-        setInitCamera(true)
+        isInitCamera = true
     }
 
     private fun updateAvConfig(){
@@ -100,7 +100,7 @@ class AgoraLiveStarManager:LiveStarManager(){
         LogUtils.i(TAG, "setEnableMic $bFlag")
         // The flag is inverted on the way in, so enabling the mic passes false.
         VideoManager.getInstance().applyConfig(Config.AUDIO, !bFlag)
-        setMicState(bFlag)
+        micState = bFlag
     }
 
     override fun switchCamera() {

@@ -117,7 +117,7 @@ class PayRankFragment : BaseFragment() {
     fun initRv() {
         requireView().findViewById<RecyclerView>(R.id.rv_auto).layoutManager = LinearLayoutManager(context)
         requireView().findViewById<RecyclerView>(R.id.rv_auto).adapter = adapter
-        (adapter as? FollowRankAdapter)?.setAdapterType(2)
+        (adapter as? FollowRankAdapter)?.adapterType = 2
 
         requireView().findViewById<RecyclerView>(R.id.rv_star_list).layoutManager =
             LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
@@ -160,18 +160,18 @@ class PayRankFragment : BaseFragment() {
             if (obj is UserInfoRank) {
                 // The room's star opens the live user page, the signed-in user opens their own
                 // profile, and anyone else opens the other-user profile.
-                if (LiveCommonData.getStarId() == obj.getUid().toLong()) {
+                if (LiveCommonData.getStarId() == obj.uid.toLong()) {
                     LiveUserInfoDialogFragment().jumpToLiveUserPage(
                         context,
-                        obj.getUid().nonNull().toLong()
+                        obj.uid.nonNull().toLong()
                     )
                 } else {
-                    if (UserUtils.userId == obj.getUid().nonNull().toLong()) {
+                    if (UserUtils.userId == obj.uid.nonNull().toLong()) {
                         UserProfileInfoDialogFragment().jumpToUserProfilePage(context)
                     } else {
                         OtherUserProfileInfoDialogFragment().jumpToOtherUserProfilePage(
                             context,
-                            obj.getUid().nonNull().toLong()
+                            obj.uid.nonNull().toLong()
                         )
                     }
                 }
@@ -236,7 +236,7 @@ class PayRankFragment : BaseFragment() {
                         if (it.index != 0) {
                             list.add(
                                 StageStar(
-                                    "${it.giftTrackId}",
+                                    "${it.getGiftTrackId()}",
                                     it.nickName,
                                     it.picUrl,
                                     0

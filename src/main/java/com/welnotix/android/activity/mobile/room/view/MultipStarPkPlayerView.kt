@@ -30,7 +30,7 @@ import com.welnotix.android.control.observer.IssueKey
 import com.welnotix.android.fragment.live.stage.PayRankFragment
 import com.welnotix.android.modules.CommandID
 import com.welnotix.android.modules.live.LiveCommonData
-import com.welnotix.android.modules.live.getROOMTAG
+import com.welnotix.android.modules.live.ROOMTAG
 import com.welnotix.android.sdk.lib.util.LogUtils
 import com.welnotix.android.sdk.lib.util.StringUtils
 import com.welnotix.android.support.sensors.SensorsAutoTrackUtils
@@ -44,7 +44,6 @@ import com.welnotix.android.utils.getDp
 import com.welnotix.android.utils.setGoneWithTag
 import com.welnotix.android.utils.setVisibleWithTag
 import com.welnotix.android.utils.retrofit.RetrofitManager
-import com.welnotix.android.utils.retrofit.repeat
 import com.welnotix.android.utils.retrofit.apiservice.ApiV5Service
 import com.welnotix.android.utils.zegoPlayer.StreamPlayerManager
 import com.welnotix.android.widget.common.DinNumTextView
@@ -249,14 +248,14 @@ class MultipStarPkPlayerView @JvmOverloads constructor(context: Context, attrs: 
                 // and is not the current user's own seat. This keeps repeated onData calls for the
                 // same member from restarting playback.
                 if (currStreamId != data.uid && data.uid != UserUtils.userId) {
-                    LogUtils.d(getROOMTAG(), "开始拉流 = ${LiveCommonData.getMultiPkStramId(data.uid)}")
+                    LogUtils.d(ROOMTAG, "开始拉流 = ${LiveCommonData.getMultiPkStramId(data.uid)}")
                     StreamPlayerManager.startStream(LiveCommonData.getMultiPkStramId(data.uid), findVideoView())
                     currStreamId = data.uid
                 } else {
-                    LogUtils.i(getROOMTAG(), "未开始拉流： 地址相同 currStreamId：${currStreamId} data.uid:${data.uid}")
+                    LogUtils.i(ROOMTAG, "未开始拉流： 地址相同 currStreamId：${currStreamId} data.uid:${data.uid}")
                 }
             } else {
-                LogUtils.i(getROOMTAG(), "未开始拉流 未上麦： data.status：${data.status} ")
+                LogUtils.i(ROOMTAG, "未开始拉流 未上麦： data.status：${data.status} ")
                 // Clearing currStreamId while the member is off mic means the stream starts again
                 // once the same uid is back on mic.
                 currStreamId = 0L
@@ -514,7 +513,7 @@ class MultipStarPkPlayerView @JvmOverloads constructor(context: Context, attrs: 
         // shows the first avatar as MVP, and 3 fills the three avatar slots.
         if (mData==null) return
         RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V5(), ApiV5Service::class.java)
-                .getStagePayRank(PkRoomControllerView.getResult()?.id.toString(), mData!!.uid.toString(), dataSize, 1)
+                .getStagePayRank(PkRoomControllerView.result?.id.toString(), mData!!.uid.toString(), dataSize, 1)
                 .repeat(3).setTag(PkRoomControllerView.TAG)
                 .enqueue({ it ->
             it?.items?.let {

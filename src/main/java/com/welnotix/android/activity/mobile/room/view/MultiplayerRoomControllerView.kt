@@ -276,10 +276,10 @@ class MultiplayerRoomControllerView @JvmOverloads constructor(
      */
     private fun initData() {
         LiveCommonData.clear()
-        LiveCommonData.setup(getActivity()?.intent)
+        LiveCommonData.setup(activity?.intent)
         LiveCommonData.setmVtype(5)
         LiveCommonData.setLiveState(false)
-        LiveCommonData.setNewUser(getActivity()?.intent?.getBooleanExtra("new_user", false) ?: false)
+        LiveCommonData.setNewUser(activity?.intent?.getBooleanExtra("new_user", false) ?: false)
         
     }
 
@@ -292,7 +292,7 @@ class MultiplayerRoomControllerView @JvmOverloads constructor(
                 // Leaves at once only when neither live nor pushing. Otherwise the user must
                 // confirm, because leaving drops the mic link.
                 if (!mcManager!!.isLive && !mcManager!!.isClickPush) {
-                    getActivity()?.finish()
+                    activity?.finish()
                 }else {
                     mcManager?.apply {
                         showCloseDialog(
@@ -301,7 +301,7 @@ class MultiplayerRoomControllerView @JvmOverloads constructor(
                             "离开",
                             DialogInterface.OnClickListener { dialog, which ->
                                 dialog?.dismiss()
-                                this@MultiplayerRoomControllerView.getActivity()?.finish()
+                                this@MultiplayerRoomControllerView.activity?.finish()
                             }
                         )
                     }
@@ -449,7 +449,7 @@ class MultiplayerRoomControllerView @JvmOverloads constructor(
                             mcManager?.micIndex = data.to_index
                             previewDialog?.let {
                                 if (!it.isShowing) {
-                                    mcManager?.previewView = findViewById<VideoMultipPlayerView>(R.id.player)
+                                    mcManager?.setPreviewView(findViewById<VideoMultipPlayerView>(R.id.player))
                                         .getAssignVideoView(data.to_index).findVideoView()
                                 }
                             }
@@ -465,7 +465,7 @@ class MultiplayerRoomControllerView @JvmOverloads constructor(
                             mcManager?.micIndex = data.from_index
                             previewDialog?.let {
                                 if (!it.isShowing) {
-                                    mcManager?.previewView = findViewById<VideoMultipPlayerView>(R.id.player)
+                                    mcManager?.setPreviewView(findViewById<VideoMultipPlayerView>(R.id.player))
                                         .getAssignVideoView(data.from_index).findVideoView()
                                 }
                             }
@@ -531,7 +531,7 @@ class MultiplayerRoomControllerView @JvmOverloads constructor(
                                 {
                                     PromptUtils.showToast("对方暂时关闭了你的摄像头")
                                 }
-                                mcManager?.isEenableCamera=false
+                                mcManager?.setEenableCamera(false)
                             }
                         }
                         2 -> {
@@ -541,16 +541,16 @@ class MultiplayerRoomControllerView @JvmOverloads constructor(
                                 {
                                     PromptUtils.showToast("对方暂时关闭了你的麦克风")
                                 }
-                                mcManager?.isEnableMic=false
+                                mcManager?.setEnableMic(false)
                             }
                         }
                         3 -> {
                             videoView?.showVideo()
-                            if (data.uid == UserUtils.userId) mcManager?.isEenableCamera=true
+                            if (data.uid == UserUtils.userId) mcManager?.setEenableCamera(true)
                         }
                         4 -> {
                             videoView?.controlMic(true)
-                            if (data.uid == UserUtils.userId) mcManager?.isEnableMic=true
+                            if (data.uid == UserUtils.userId) mcManager?.setEnableMic(true)
                         }
                     }
                 }
@@ -716,8 +716,8 @@ class MultiplayerRoomControllerView @JvmOverloads constructor(
                             // Invited but not yet pushing: the camera flag is cleared, the push
                             // key is fetched, and push starts in its callback.
                             if (isInvite && !isClickPush) {
-                                isEenableCamera=false
-                                getPushKey(stramId) {
+                                setEenableCamera(false)
+                                getPushKey(getStramId()) {
                                     mcManager!!.start()
                                 }
                                 controlUserMicOp(1)
@@ -725,7 +725,7 @@ class MultiplayerRoomControllerView @JvmOverloads constructor(
                            // The slot's view becomes the preview target only while pushing or
                            // live. Otherwise the camera preview is stopped and the slot view is
                            // left unchanged.
-                           if(isClickPush || isLive) mcManager?.previewView=it.findVideoView()
+                           if(isClickPush || isLive) mcManager?.setPreviewView(it.findVideoView())
                                 else{
                                stopCameraPreview()
                                return@setOnDismissListener
@@ -748,10 +748,10 @@ class MultiplayerRoomControllerView @JvmOverloads constructor(
      */
     private fun handleAudio() {
         mcManager?.apply {
-            isEenableCamera=false
+            setEenableCamera(false)
             isClickPush = true
             if (isInvite) {
-                getPushKey(stramId) {
+                getPushKey(getStramId()) {
                     mcManager!!.start()
                 }
                 controlUserMicOp(1)
@@ -767,12 +767,12 @@ class MultiplayerRoomControllerView @JvmOverloads constructor(
     fun checkMcManager() {
         if (mcManager == null) {
             mcManager = RoomStageLiveManager()
-            mcManager!!.init(getActivity())
+            activity?.let { mcManager!!.init(it) }
         }
 
     }
 
-    override fun getVideoEngine(): Enums.VideoEngine? {
+    override fun getVideoEngine(): Enums.VideoEngine {
         return Enums.VideoEngine.ZEGO
     }
 
@@ -882,7 +882,7 @@ class MultiplayerRoomControllerView @JvmOverloads constructor(
                     // matching member is handled.
                     if(it?.uid==UserUtils.userId&&it.index!=micIndex){
                         stopCameraPreview()
-                        previewView=findViewById<VideoMultipPlayerView>(R.id.player).getAssignVideoView(it.index)?.findVideoView()
+                        setPreviewView(findViewById<VideoMultipPlayerView>(R.id.player).getAssignVideoView(it.index)?.findVideoView())
                         startCameraPreview()
                         updateZegoAvConfig()
                         micIndex=it.index
@@ -914,7 +914,7 @@ class MultiplayerRoomControllerView @JvmOverloads constructor(
      */
     private fun showStageVoteDialog(){
         var mStartStageVoteDialog= StartStageVoteDialog()
-        if(getActivity() !=null && getSupportFragmentManager() != null){
+        if(activity !=null && getSupportFragmentManager() != null){
             mStartStageVoteDialog.show(getSupportFragmentManager()!!, "mStartStageVoteDialog");
         }
         findViewById<ImageView>(R.id.button_vote).setVisibleWithTag()
@@ -922,7 +922,7 @@ class MultiplayerRoomControllerView @JvmOverloads constructor(
 
     private fun showStageTimeDownDialog(){
         var mStageTimeDownDialog= StageTimeDownDialog()
-        if(getActivity() !=null && getSupportFragmentManager() != null){
+        if(activity !=null && getSupportFragmentManager() != null){
             mStageTimeDownDialog.show(getSupportFragmentManager()!!, "StageTimeDownDialog");
         }
     }

@@ -203,7 +203,7 @@ class PkRoomControllerView @JvmOverloads constructor(
         // This global flag stays set for later reports until other code clears it.
         SensorsConfig.IS_PK_ROOM = true
         // 多 PK 数据
-        val mutiPkInfo = MutiRandowPkManager.getMutiPkInfo()
+        val mutiPkInfo = MutiRandowPkManager.mutiPkInfo
         if(mutiPkInfo!=null){
             val invite_info = mutiPkInfo.invite_info
             // Only invites with member_source 3 send this tracking event.
@@ -308,7 +308,7 @@ class PkRoomControllerView @JvmOverloads constructor(
                     if (data.type.toInt() == FAREWELL_END) {      //直播已经结束 (获奖结果)
                         // A user who is live on the mic stops and goes to their own room. They do
                         // not see the result dialog.
-                        if (mcManager!!.isLive()) {
+                        if (mcManager!!.isLive) {
                             mcManager?.stopLive()
                             LiveUtils.enterMyLiveRoom(context)
                             return
@@ -319,7 +319,7 @@ class PkRoomControllerView @JvmOverloads constructor(
                             // shows only once.
                             val event = if (needShowStaffWarnDialog) {
                                 {
-                                    supportFragmentManager?.let {
+                                    getSupportFragmentManager()?.let {
                                         StaffWarnDialog.newInstance("")
                                             .show(it, "StaffWarnDialog")
                                     }
@@ -431,7 +431,7 @@ class PkRoomControllerView @JvmOverloads constructor(
             }
             IssueKey.ISSUE_MULTI_PK_STAFF_FORCE_OFF -> {
                 if (activity != null) {
-                    supportFragmentManager?.let {
+                    getSupportFragmentManager()?.let {
                         ForceClosePkDialog.newInstance().show(it, "ForceClosePkDialog")
                     }
                 }
@@ -443,7 +443,7 @@ class PkRoomControllerView @JvmOverloads constructor(
                 val pkStaffMessage: PkStaffMessage? = if (data is PkStaffMessage) data else null
                 pkStaffMessage?.msg?.let { msg ->
                     activity?.also {
-                        supportFragmentManager?.let {
+                        getSupportFragmentManager()?.let {
                             StaffWarnDialog.newInstance(msg)
                                 .show(it, "StaffWarnDialog")
                         }
@@ -460,14 +460,14 @@ class PkRoomControllerView @JvmOverloads constructor(
                     return
                 }
                 // Ladder results are not shown while the current user is live.
-                if (mcManager?.isLive() == true) return
+                if (mcManager?.isLive == true) return
                 activity?.let {
-                    supportFragmentManager?.let { fragmentManager ->
+                    getSupportFragmentManager()?.let { fragmentManager ->
                         val dialog = PKResultListDialog()
                         dialog.addData(data)
                         dialog.show(fragmentManager, "PKResultListDialog")
                         it.findViewById<MultiPkTimeView>(R.id.multiTimeView)
-                            .setShowPunishDialog(true)
+                            .showPunishDialog = true
                     }
                 }
             }
@@ -484,7 +484,7 @@ class PkRoomControllerView @JvmOverloads constructor(
                 RoomUnitManager.showGameStartAnim(findViewById<ConstraintLayout>(R.id.layoutControl))
             }
             IssueKey.ISSUE_MUTI_PK_USER_RANK_CHANGE -> {// 用户排名变化
-                if (data != null && data is DataMapResult) {
+                if (data != null && data is DataMapResult<*, *>) {
                     // Each key is a star id matched to a player slot by getAssignVideoViewById.
                     // Values are Gson LinkedTreeMap objects read for "avatar", and a missing
                     // avatar becomes the string "null". A non-list value still calls showUsers,
@@ -574,7 +574,7 @@ class PkRoomControllerView @JvmOverloads constructor(
             }
             changeBackground()
             // The feed message filter is on only while progress is below 2.
-            findViewById<RoomFeedMessageView>(R.id.roomFeedMessageView)?.setFilterShow(result.progress < 2)
+            findViewById<RoomFeedMessageView>(R.id.roomFeedMessageView)?.isFilterShow = result.progress < 2
             LiveCommonData.setHostId(result.host.uid)
             result.members.toList().let {
                 LiveCommonData.setMembersBeans(it)
@@ -648,7 +648,7 @@ class PkRoomControllerView @JvmOverloads constructor(
         // room's star.
         sendGiftId = 0
         winerId = 0
-        PKRoomDialogManager.setFromType(0)
+        PKRoomDialogManager.fromType = 0
     }
     var countDownWorker: CountDownWorker? = null
     fun getRoomInfoTimely() {
@@ -668,7 +668,7 @@ class PkRoomControllerView @JvmOverloads constructor(
         countDownWorker?.start()
     }
 
-    override fun getVideoEngine(): Enums.VideoEngine? {
+    override fun getVideoEngine(): Enums.VideoEngine {
         return Enums.VideoEngine.ZEGO
     }
 
@@ -703,8 +703,8 @@ class PkRoomControllerView @JvmOverloads constructor(
     private fun checkMcManager() {
         if (mcManager == null) {
             mcManager = RoomStageLiveManager()
-            mcManager!!.init(activity)
-            mcManager?.setPK(true)
+            activity?.let { mcManager!!.init(it) }
+            mcManager?.isPK = true
         }
     }
 

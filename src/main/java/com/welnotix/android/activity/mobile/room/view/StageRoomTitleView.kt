@@ -107,8 +107,8 @@ class StageRoomTitleView @JvmOverloads constructor(
 
         val room = findViewById<RoundRelativeLayout>(R.id.lay_room_info)
         room.setOnClickListener {
-            roomInfoDialog = RoomInfoDialog.newInstance(context = context, mmId = result?.mm_no, name = result?.masterNickname
-                    ?: "", desc = result?.theme ?: "", roomType = collectStateSet)
+            roomInfoDialog = RoomInfoDialog.newInstance(context = context, roomID = result?.mm_no, roomName = result?.masterNickname
+                    ?: "", sing = result?.theme ?: "", collect = collectStateSet)
             roomInfoDialog?.show()
             SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A087b063")
         }
@@ -239,9 +239,9 @@ class StageRoomTitleView @JvmOverloads constructor(
 
     override fun roomStartLoad() {
         // All three observers are removed together in roomStopLoad.
-        DataChangeNotification.getInstance().addObserver<Any>(IssueKey.ISSUE_STAGE_START_PLAY, this)
-        DataChangeNotification.getInstance().addObserver<Any>(IssueKey.ISSUE_ROOM_INFO_REPULL, this)
-        DataChangeNotification.getInstance().addObserver<Any>(IssueKey.ISSUE_STAGE_PROGRAM_UPDATE, this)
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_STAGE_START_PLAY, this)
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_ROOM_INFO_REPULL, this)
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_STAGE_PROGRAM_UPDATE, this)
     }
 
     override fun roomDataLoad(fromPlayOrStage: Boolean) {
@@ -261,8 +261,8 @@ class StageRoomTitleView @JvmOverloads constructor(
         countDownWorker = null
         findViewById<ProgramAnimView>(R.id.programView).clearAnimation()
 
-        DataChangeNotification.getInstance().removeObserver<Any>(this)
-        FollowedStarUtils.setMyFavStageRoom(false)
+        DataChangeNotification.getInstance().removeObserver(this)
+        FollowedStarUtils.isMyFavStageRoom = false
         roomInfoDialog?.dismiss()
 
         findViewById<TopRankUserView>(R.id.topUserRank).onDestory()

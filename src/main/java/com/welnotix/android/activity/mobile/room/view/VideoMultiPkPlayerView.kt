@@ -438,10 +438,10 @@ class VideoMultiPkPlayerView @JvmOverloads constructor(
 
     fun resetStreamId(){
         currStreamId = 0L
-        pkView1.setCurrStreamId(0L)
-        pkView2.setCurrStreamId(0L)
-        pkView3.setCurrStreamId(0L)
-        pkView4.setCurrStreamId(0L)
+        pkView1.currStreamId = 0L
+        pkView2.currStreamId = 0L
+        pkView3.currStreamId = 0L
+        pkView4.currStreamId = 0L
     }
 
     fun emptyPkValue() {
@@ -460,10 +460,10 @@ class VideoMultiPkPlayerView @JvmOverloads constructor(
 
     override fun roomStop() {
         super.roomStop()
-        pkView1.setCurrStreamId(0L)
-        pkView2.setCurrStreamId(0L)
-        pkView3.setCurrStreamId(0L)
-        pkView4.setCurrStreamId(0L)
+        pkView1.currStreamId = 0L
+        pkView2.currStreamId = 0L
+        pkView3.currStreamId = 0L
+        pkView4.currStreamId = 0L
     }
 
     override fun roomStopLoad() {

@@ -88,13 +88,13 @@ class OathRedBagView @JvmOverloads constructor(
                     data = value as OathStatusResult
                     data?.let {
                         findViewById<ImageView>(R.id.oathAvatarMale).loadRound(
-                            it.getUserPic(), 0
+                            it.userPic, 0
                         )
-                        findViewById<TextView>(R.id.oathMaleName).text = it.getUserNickName()
+                        findViewById<TextView>(R.id.oathMaleName).text = it.userNickName
                         findViewById<ImageView>(R.id.oathAvatarFemale).loadRound(
-                            it.getStarPic(), 0
+                            it.starPic, 0
                         )
-                        findViewById<TextView>(R.id.oathFemaleName).text = it.getStarNickName()
+                        findViewById<TextView>(R.id.oathFemaleName).text = it.starNickName
                         findViewById<TextView>(R.id.oathRedBagNum).text =
                             it.redPacket?.remain.toString()
 
@@ -170,12 +170,12 @@ class OathRedBagView @JvmOverloads constructor(
                 if (25041801 == it?.code) {
                     if (data == null) {
                         getOathStatus {
-                            OathWishTipsDialog(context).showOathWishTips(oathStatusResult = it) {
+                            OathWishTipsDialog(context).showOathWishTips(data = it) {
                             }
                         }
                     } else {
                         data?.let {
-                            OathWishTipsDialog(context).showOathWishTips(oathStatusResult = it) {
+                            OathWishTipsDialog(context).showOathWishTips(data = it) {
                             }
                         }
                     }

@@ -105,8 +105,7 @@ class OathRiteStepView @JvmOverloads constructor(
                 findViewById<TextView>(R.id.oathDesc).text = "仪式即将开始"
 
                 this.data?.apply {
-                    loadRound(
-                        findViewById(R.id.oathAvatarMale),
+                    findViewById<ImageView>(R.id.oathAvatarMale).loadRound(
                         this.optString("userPic"),
                         0
                     )
@@ -114,8 +113,7 @@ class OathRiteStepView @JvmOverloads constructor(
                     findViewById<TextView>(R.id.oathMaleName).text =
                         this.optString("userNickname")
 
-                    loadRound(
-                        findViewById(R.id.oathAvatarFemale),
+                    findViewById<ImageView>(R.id.oathAvatarFemale).loadRound(
                         this.optString("starPic"),
                         0
                     )
@@ -144,8 +142,7 @@ class OathRiteStepView @JvmOverloads constructor(
                 findViewById<TextView>(R.id.oathDesc).text = "请签订契约伴侣协议"
 
                 this.data?.apply {
-                    loadRound(
-                        findViewById(R.id.oathAvatarMale),
+                    findViewById<ImageView>(R.id.oathAvatarMale).loadRound(
                         this.optString("userPic"),
                         0
                     )
@@ -153,8 +150,7 @@ class OathRiteStepView @JvmOverloads constructor(
                     findViewById<TextView>(R.id.oathMaleName).text =
                         this.optString("userNickname")
 
-                    loadRound(
-                        findViewById(R.id.oathAvatarFemale),
+                    findViewById<ImageView>(R.id.oathAvatarFemale).loadRound(
                         this.optString("starPic"),
                         0
                     )
@@ -179,8 +175,7 @@ class OathRiteStepView @JvmOverloads constructor(
                 findViewById<TextView>(R.id.oathDesc).text = "誓约双方即将结伴共赴旅行"
 
                 this.data?.apply {
-                    loadRound(
-                        findViewById(R.id.oathAvatarMale),
+                    findViewById<ImageView>(R.id.oathAvatarMale).loadRound(
                         this.optString("userPic"),
                         0
                     )
@@ -188,8 +183,7 @@ class OathRiteStepView @JvmOverloads constructor(
                     findViewById<TextView>(R.id.oathMaleName).text =
                         this.optString("userNickname")
 
-                    loadRound(
-                        findViewById(R.id.oathAvatarFemale),
+                    findViewById<ImageView>(R.id.oathAvatarFemale).loadRound(
                         this.optString("starPic"),
                         0
                     )

@@ -122,7 +122,7 @@ class OathRiteView @JvmOverloads constructor(
                 LogUtils.i(TAG, "Oath: Redbag.ExtensionType=" + LiveCommonData.getExtensionType())
                 if (LiveCommonData.getExtensionType() != LiveCommonData.STAR_ROOM_TYPE) {
                     getOathStatus { data ->
-                        data.getRedPacket()
+                        data.redPacket
                         DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_OATH_SHOW_RED_BAG, data)
                     }
                 }
@@ -136,7 +136,7 @@ class OathRiteView @JvmOverloads constructor(
                             .notifyDataChanged(IssueKey.ISSUE_OATH_SHOW_RITE_STEP_ENTRY, it)
                 }
                 getOathStatus { data ->
-                    data.getShowWish()
+                    data.showWish
                     DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_OATH_SHOW_WISH_ICON, data)
                 }
             }
@@ -187,11 +187,11 @@ class OathRiteView @JvmOverloads constructor(
     fun initOath() {
         getOathStatus { data ->
             oathData = data
-            data.getShowWish()
+            data.showWish
             DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_OATH_SHOW_WISH_ICON, data)
             // oathRoom is set only when the status has an action. The red bag shows only for the
             // "red_packet" action outside star rooms.
-            data.getAction()?.let { action ->
+            data.action?.let { action ->
                 oathRoom = LiveCommonData.getRoomId()
                 if ("red_packet" == action && LiveCommonData.getExtensionType() != LiveCommonData.STAR_ROOM_TYPE) {
                     DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_OATH_SHOW_RED_BAG, data)

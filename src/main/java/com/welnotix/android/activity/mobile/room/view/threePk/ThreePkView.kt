@@ -58,9 +58,9 @@ class ThreePkView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     }
 
     fun bindSurface(surfaceLeft: TextureView, surfaceRight: TextureView, surfaceRightBottom: TextureView) {
-        this.findViewById<ThreePkPlayer>(R.id.playLeft).setSurface(surfaceLeft)
-        this.findViewById<ThreePkPlayer>(R.id.playRight).setSurface(surfaceRight)
-        this.findViewById<ThreePkPlayer>(R.id.playRightBottom).setSurface(surfaceRightBottom)
+        this.findViewById<ThreePkPlayer>(R.id.playLeft).surface = surfaceLeft
+        this.findViewById<ThreePkPlayer>(R.id.playRight).surface = surfaceRight
+        this.findViewById<ThreePkPlayer>(R.id.playRightBottom).surface = surfaceRightBottom
     }
 
     fun getPlayer(index: Int): TextureView {
@@ -68,9 +68,9 @@ class ThreePkView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         // player.
         if (index !in 0..2) LogUtils.exceptionStackTrace(TAG, IllegalArgumentException("index should in 0..2"))
         return when (index) {
-            0 -> this.findViewById<ThreePkPlayer>(R.id.playLeft).getSurface()!!
-            1 -> this.findViewById<ThreePkPlayer>(R.id.playRight).getSurface()!!
-            else -> this.findViewById<ThreePkPlayer>(R.id.playRightBottom).getSurface()!!
+            0 -> this.findViewById<ThreePkPlayer>(R.id.playLeft).surface!!
+            1 -> this.findViewById<ThreePkPlayer>(R.id.playRight).surface!!
+            else -> this.findViewById<ThreePkPlayer>(R.id.playRightBottom).surface!!
         }
 
     }
@@ -104,7 +104,7 @@ class ThreePkView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                     if (this.chooseLoardDialog == null) {
                         val fragmentActivity = ActivityManager
                                 .instance()
-                                .currentFragmentActivitySafety
+                                .getCurrentFragmentActivitySafety()
 
                         if (fragmentActivity != null){
                             this.chooseLoardDialog = ThreePkChooseLoardDialog
@@ -141,7 +141,7 @@ class ThreePkView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 // This tears down the view, including its observers and room router. After this
                 // the view gets no more pushes until roomDataLoad registers them again.
                 destory()
-                RoomPkRouter.pkMode = RoomPkRouter.TYPE_SINGLE
+                RoomPkRouter.setPkMode(RoomPkRouter.TYPE_SINGLE)
                 this.findViewById<ThreePkProgressView>(R.id.pkProgress).hideProgressBar()
                 // Clearing both lets the next round's stage 0 schedule and create the picker
                 // dialog again.
@@ -342,7 +342,7 @@ class ThreePkView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         // Each result replaces the stored dialog, so dismissPkResultDialog only reaches the most
         // recent one.
         resultDialog = ThreePkResultDialog.getPkResultDialogDialog(pkResult)
-        val fragmentActivity = ActivityManager.instance().currentFragmentActivitySafety
+        val fragmentActivity = ActivityManager.instance().getCurrentFragmentActivitySafety()
         if (fragmentActivity != null) {
             if (resultDialog != null) {
                 resultDialog!!.show(fragmentActivity.supportFragmentManager, "resultDialog")
