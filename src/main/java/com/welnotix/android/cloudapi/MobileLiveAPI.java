@@ -1,7 +1,9 @@
 package com.welnotix.android.cloudapi;
 
 import com.welnotix.android.cloudapi.config.APIConfig;
+import com.welnotix.android.cloudapi.result.AudioUserChatListResult;
 import com.welnotix.android.cloudapi.result.BattleKingsResult;
+import com.welnotix.android.cloudapi.result.BrokerStarListResult;
 import com.welnotix.android.cloudapi.result.LianMaiInviteListResult;
 import com.welnotix.android.cloudapi.result.LianMaiInviteResult;
 import com.welnotix.android.cloudapi.result.LianMaiLoadStarResult;
@@ -75,6 +77,8 @@ public final class MobileLiveAPI {
     private static final String METHOD_MANY_CHAT_UNMUTE = "many_chat/unmute";
     private static final String METHOD_MANY_CHAT_KICK = "many_chat/kick";
     private static final String METHOD_MANY_CHAT_EXIT = "many_chat/exit";
+    private static final String METHOD_MANY_CHAT_LIST = "many_chat/list";
+    private static final String METHOD_BROKER_STAR_LIST = "broker/star_list";
     private static final String METHOD_LIAN_MAI_CANCEL_MATCH = "match/cancel";
 
     private static final String METHOD_PKRANK_LIST = "lian_mai/rank";
@@ -388,6 +392,32 @@ public final class MobileLiveAPI {
     /** The user on a multi-chat seat (given by its user id) leaves the seat. */
     public static Request<BaseResult> exitManyChat(String token, String userId) {
         return manyChatUserRequest(METHOD_MANY_CHAT_EXIT, token, userId);
+    }
+
+    /** The multi-chat seats of a room and who sits on them, on the same Lava host. */
+    public static Request<AudioUserChatListResult> requestAudioChatList(String roomId) {
+        return new GetMethodRequest<>(AudioUserChatListResult.class, APIConfig.getAPIHost_Lava(), METHOD_MANY_CHAT_LIST)
+                .addArgument("room_id", roomId);
+    }
+
+    /** The caller leaves the multi-chat seats of a room it sat in (given by the room's id). */
+    public static Request<BaseResult> requestExitAudioChat(String token, String roomId) {
+        JSONObject requestJson = new JSONObject();
+        try {
+            requestJson.put("room_id", roomId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        Map<String, Object> arguments = new HashMap<>();
+        arguments.put(KEY_TOKEN, token);
+        String targetURL = UrlUtils.buildUrl(APIConfig.getAPIHost_Lava() + "/" + METHOD_MANY_CHAT_EXIT, arguments);
+        return new PostJsonRequest<>(BaseResult.class, targetURL, requestJson);
+    }
+
+    /** The stars of the room's broker (guild), for the room's broker-star button. */
+    public static Request<BrokerStarListResult> getBrokerStarList(long roomId) {
+        return new GetMethodRequest<>(BrokerStarListResult.class, APIConfig.getAPIHost_Cryolite(), METHOD_BROKER_STAR_LIST)
+                .addArgument("room_id", roomId);
     }
 
     /** Multi-chat seat calls: a JSON body naming the seat's user_id, on the same Lava host. */

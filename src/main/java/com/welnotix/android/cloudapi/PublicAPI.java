@@ -1149,4 +1149,16 @@ public final class PublicAPI {
         request.addArgument(KEY_EXECUTE_IDS,ids);
         return request;
     }
+
+    /**
+     * Checks a code sent by SMS to the mobile for the given use (SmsCodeType's value); code 1 in
+     * the answer means it matched.
+     */
+    public static Request<BaseResult> verifySmsCode(String accessToken, String mobile, int type, String smsCode) {
+        return new GetMethodRequest<>(BaseResult.class, APIConfig.getAPIHost(), METHOD_VERIFY_CODE)
+                .addArgument(KEY_ACCESS_TOKEN, accessToken)
+                .addArgument("mobile", mobile)
+                .addArgument(KEY_TYPE, type)
+                .addArgument("sms_code", smsCode);
+    }
 }
