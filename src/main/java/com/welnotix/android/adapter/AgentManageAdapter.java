@@ -56,7 +56,7 @@ public class AgentManageAdapter extends BaseRecyclerViewAdapter {
         Finance finance = data.getFinance();
 
         if (finance != null) {
-            int level = (int) LevelUtils.getLevelInfoByFinance(finance).getLevel();
+            int level = (int) LevelUtils.getStarLevelInfo(finance).getLevel();
             LevelSpanUtils.INSTANCE.setLevelSpan(context, holder.levelView, level, DisplayUtils.dp2px(14), 10, false, data.getNickName());
         }
 

@@ -489,7 +489,7 @@ public class ConversationListAdapter extends BaseRecyclerViewAdapter {
                     // The static page id is set before entering the room, so the entry is
                     // attributed to the live-open notice.
                     SensorsConfig.pageId = SensorsConfig.StarLiveOpenType.LIVE_OPEN_NOTICE.getValue();
-                    ShowUtils.enterLiveRoom(context, starRoomInfo);
+                    ShowUtils.enterRoom(context, starRoomInfo);
                     // The request is fire-and-forget; its result is ignored.
                     sendStarRequest(UserUtils.getUserId(), message.getFid());
                     try {
@@ -518,7 +518,7 @@ public class ConversationListAdapter extends BaseRecyclerViewAdapter {
                 if (message.getTag() == 2 && !LiveCommonData.getLiveState() && !LiveCommonData.isLianmaiState()) {
                     StarRoomInfo starRoomInfo = new StarRoomInfo(true, message.getFid(), message.getFid(), message.getAvatar(), message.getCover(), message.getFromName(), 0, 0, "", 0, 1, 0L, 0, 1, new Finance());
                     SensorsConfig.pageId = SensorsConfig.StarLiveOpenType.LIVE_OPEN_NOTICE.getValue();
-                    ShowUtils.enterLiveRoom(context, starRoomInfo);
+                    ShowUtils.enterRoom(context, starRoomInfo);
                     try {
                         JSONObject jo = new JSONObject();
                         //用户id

@@ -104,7 +104,7 @@ public class FamilyRoomListAdapter extends SimpleBaseAdapter {
                         CommandCenter.getInstance().send(new Command(CommandID.ADD_FAV_FAMILY_ROOM, room.getId()));
                     }
                 } else {
-                    AppUtils.requestLogin(context);
+                    AppUtils.showLoginAlertDialog(context);
                 }
                 // Returning true consumes the long press so the click listener does not also start
                 // the live room.

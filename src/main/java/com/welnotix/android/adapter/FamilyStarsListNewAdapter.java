@@ -68,7 +68,7 @@ public class FamilyStarsListNewAdapter extends BaseRecyclerViewAdapter {
             holder.nickname.setText(star.getNickName());
             // The star level is derived from the finance data, then narrowed to int for the level
             // span.
-            int level = (int) LevelUtils.getLevelInfoByFinance(star.getFinance()).getLevel();
+            int level = (int) LevelUtils.getStarLevelInfo(star.getFinance()).getLevel();
             LevelSpanUtils.Companion.setStarLevelSpan(context, holder.levelView, level, DisplayUtils.dp2px(15), 10, false, star.getNickName());
 
             holder.rootView.setOnClickListener(new View.OnClickListener() {

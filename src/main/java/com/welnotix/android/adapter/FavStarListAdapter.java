@@ -233,7 +233,7 @@ public class FavStarListAdapter extends BaseExpandableListAdapter {
                         }
                     }
 
-                    ShowUtils.openStarRoom(context, starInfo);
+                    ShowUtils.autoEnterLiveOrZone(context, starInfo);
                 }
             });
 
@@ -263,7 +263,7 @@ public class FavStarListAdapter extends BaseExpandableListAdapter {
                             }
                         }
                     } else {
-                        AppUtils.showLoginPrompt(context);
+                        AppUtils.showLoginAlertDialog(context);
                     }
                     // Returning true consumes the long press, so the click listener doesn't also
                     // open the room.

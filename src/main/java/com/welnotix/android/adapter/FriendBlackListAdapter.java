@@ -44,7 +44,7 @@ public class FriendBlackListAdapter extends BaseAdapter {
                     public void onRequestFailure(BaseResult baseResult) {
                         // handleErrorCode deals with codes it knows; the generic failure toast
                         // shows only for the rest.
-                        if (!AppUtils.handleErrorCode(baseResult.getCode())) {
+                        if (!AppUtils.checkErrorCode(baseResult.getCode())) {
                             PromptUtils.showShortToastById(R.string.job_failed);
                         }
                     }

@@ -96,7 +96,7 @@ public class HotActivitysBannerListAdapter extends BaseRecyclerViewAdapter {
                         // value throws, is caught, and the click does nothing.
                         Integer memeId = Integer.valueOf(banner.getGotoVale());
                         StarRoomInfo enterData = new StarRoomInfo(true, memeId.intValue(), memeId.intValue(), null, "", null, 0, 0, "", 0, 0, 0, 0, banner.getType(), null);
-                        ShowUtils.showStarRoom(context, enterData);
+                        ShowUtils.autoEnterLiveOrZone(context, enterData);
                     } catch (NumberFormatException e) {
                     }
                 } else if (banner.getGotoType() == 3) {

@@ -65,7 +65,7 @@ public class HotLiveRoomListAdapter extends BaseRoomAdapter {
                     // opens.
                     LiveUtils.updateRoomList(enterData.getIsLive(), enterData.getId(), mResult.getDataList());
                 }
-                ShowUtils.showRoom(context, enterData, "正在热播");
+                ShowUtils.autoEnterLiveOrZone(context, enterData, "正在热播");
                 MethodInfo.onClickEventEnd();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }

@@ -236,7 +236,7 @@ public class LianmaiRoomListAdapter extends BaseRecyclerViewAdapter {
                     // Page id is set before launching so the opened room is attributed to the mic
                     // link channel.
                     SensorsConfig.pageId = SensorsConfig.VideoChannelType.LIANMAI.getValue();
-                    ShowUtils.showRoomActivity(context, starRoomInfo, BroadCastRoomActivity.class);
+                    ShowUtils.enterRoom(context, starRoomInfo, BroadCastRoomActivity.class);
 
                     // The tracked element id is the A019l prefix plus the row position formatted
                     // with pattern "000".
@@ -268,7 +268,7 @@ public class LianmaiRoomListAdapter extends BaseRecyclerViewAdapter {
                     LiveUtils.setRoomSwitchList(starRoomInfo.getIsLive(), starId, roomDataList);
 
                     SensorsConfig.pageId = SensorsConfig.VideoChannelType.LIANMAI.getValue();
-                    ShowUtils.showRoomActivity(context, starRoomInfo, BroadCastRoomActivity.class);
+                    ShowUtils.enterRoom(context, starRoomInfo, BroadCastRoomActivity.class);
 
 
                     String elementId = StringUtils.formatDecimal("000", position);

@@ -92,7 +92,7 @@ public class MobileLiveGuardListAdapter extends BaseRecyclerViewAdapter {
                 R.drawable.default_user_bg);
         viewHolder.nameView.setText(data.getNickName());
         // Level is taken from the guard's finance data.
-        final long level = LevelUtils.getUserLevelInfoByFinance(data.getFinance()).getLevel();
+        final long level = LevelUtils.getUserLevelInfo(data.getFinance()).getLevel();
         LevelSpanUtils.setUserLevelSpan(context, viewHolder.levelView,
                 (int) level, DisplayUtils.dp2px(14), 10);
         viewHolder.guardValue.setText("守护值："

@@ -114,7 +114,7 @@ public class MyFamilyRoomListAdapter extends BaseAdapter {
                 if (UserUtils.isAlreadyLogin()) {
                     RemoveFavoriteRoomDialog.show(context, room.getName(), room.getId(), RoomType.FAMILY);
                 } else {
-                    AppUtils.requestLogin(context);
+                    AppUtils.showLoginAlertDialog(context);
                 }
                 return true;
             }

@@ -197,7 +197,7 @@ public class MyFavListAdapter extends BaseAdapter {
 
             // The label level comes from the finance object. The StarRoomInfo built on click uses
             // benefitTotal instead, with 0 when finance is null.
-            int level = (int) LevelUtils.getLevelInfoByFinance(starInfo.getFinance()).getLevel();
+            int level = (int) LevelUtils.getStarLevelInfo(starInfo.getFinance()).getLevel();
             LevelSpanUtils.INSTANCE.setLevelSpan(context, viewHolder.levelLabel, level, DisplayUtils.dp2px(15), 10, false, starInfo.getNickName());
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -299,7 +299,7 @@ public class MyFavListAdapter extends BaseAdapter {
                                 }
                             }
                         } else {
-                            AppUtils.showLogin(context);
+                            AppUtils.showLoginAlertDialog(context);
                         }
                         return true;
                     }

@@ -111,7 +111,7 @@ class MyFavListAdapter2(
         }
         val recommend: ImageView = holder.itemView.findViewById<View>(R.id.recommend) as ImageView
         recommend.setVisibility(if (favStarInfo.isRecommend()) View.VISIBLE else View.GONE)
-        val starLevel = LevelUtils.getLevelInfoByFinance(favStarInfo.getFinance()).getLevel().toInt()
+        val starLevel = LevelUtils.getStarLevelInfo(favStarInfo.getFinance()).getLevel().toInt()
         val userLevel =
             holder.itemView.findViewById<View>(R.id.img_user_level) as TextView
         LevelSpanUtils.setLevelSpan(context, userLevel,
@@ -210,7 +210,7 @@ class MyFavListAdapter2(
                     BroadCastRoomActivity::class.java
                 )
             } else {
-                ShowUtils.openRoom(context, starRoomInfo)
+                ShowUtils.enterRoom(context, starRoomInfo)
             }
         }
         // Recommended items and type 1 items get a listener that only consumes the long press, so
@@ -249,7 +249,7 @@ class MyFavListAdapter2(
                 }
             } else {
                 // A logged-out user is sent to log in, and the long press is still consumed.
-                AppUtils.requestLogin(context)
+                AppUtils.showLoginAlertDialog(context)
             }
             true
         }

@@ -108,7 +108,7 @@ class MyFavListAdapter2New : BaseMultiItemQuickAdapter<FavStarInfo, BaseViewHold
 
                 helper.k(R.id.imgShiSanQiHuoDong, item.isRecommend)
 
-                val levelInfo = LevelUtils.getLevelInfoByFinance(item.finance)
+                val levelInfo = LevelUtils.getStarLevelInfo(item.finance)
                 val levelLvl = levelInfo.getLevel().toInt()
 
                 val tvNameView: TextView? = helper.getView(R.id.tvNickName)
@@ -351,7 +351,7 @@ class MyFavListAdapter2New : BaseMultiItemQuickAdapter<FavStarInfo, BaseViewHold
             // the PK dialog reset and fav star id used on the normal path.
             if (adapter.isExtensionMode) {
                 starRoomInfo.setExtensionType(1)
-                ShowUtils.startRoomActivity(adapter.context, starRoomInfo, BroadCastRoomActivity::class.java)
+                ShowUtils.enterRoom(adapter.context, starRoomInfo, BroadCastRoomActivity::class.java)
             } else {
                 // The PK dialog type is reset to its default before each normal room entry.
                 PKRoomDialogManager.setDialogType(PKRoomDialogManager.getDefaultDialogType())
@@ -402,7 +402,7 @@ class MyFavListAdapter2New : BaseMultiItemQuickAdapter<FavStarInfo, BaseViewHold
                 }
 
             } else {
-                AppUtils.gotoLogin(adapter.context)
+                AppUtils.entryLoginActivity(adapter.context)
             }
             return true
         }

@@ -170,7 +170,7 @@ public class MyGuardListAdapter extends BaseAdapter {
                         }
                     }
                 }
-                ShowUtils.openRoom(context, starRoomInfo);
+                ShowUtils.enterRoom(context, starRoomInfo);
             }
         });
          

@@ -99,7 +99,7 @@ public class MyGuardStarsAdapter extends BaseAdapter {
 				StarRoomInfo starRoomInfo = new StarRoomInfo(star.isLive(), star.getRoomId(), star.getId(),
 						star.getPic(), star.getPic(), star.getNickName(), 0, 0, "", star.getVisiterCount(),
 						(int) LevelUtils.getUserLevelInfo(star.getFinance()).getLevel(), 0, 0, star.getLiveType(), star.getFinance());
-				ShowUtils.openRoom(context, starRoomInfo);
+				ShowUtils.enterRoom(context, starRoomInfo);
 			}
 		});
 
@@ -118,7 +118,7 @@ public class MyGuardStarsAdapter extends BaseAdapter {
 								star.getPic(), star.getRealVisiterCount(), 0, star.isLive(), star.getFinance()));
 					}
 				} else {
-					AppUtils.showLogin(context);
+					AppUtils.showLoginAlertDialog(context);
 				}
 				return true;
 			}

@@ -107,7 +107,7 @@ public class MyManageStarsAdapter extends BaseAdapter implements Updatable {
 				StarRoomInfo starRoomInfo = new StarRoomInfo(room.isLive(), room.getRoomId(), starUser.getId(),
 						starUser.getPicUrl(), room.getPicUrl(), starUser.getNickName(), 0, 0, "", 0,
 						(int) LevelUtils.getUserLevelInfo(starUser.getFinance() != null ? starUser.getFinance().getBeanCountTotal() : 0L).getLevel(), 0, 0, room.getLiveType(), room.getFinance());
-				ShowUtils.openRoom(context, starRoomInfo);
+				ShowUtils.enterRoom(context, starRoomInfo);
 			}
 		});
 
@@ -124,7 +124,7 @@ public class MyManageStarsAdapter extends BaseAdapter implements Updatable {
 								starUser.getPicUrl(), room.getRealVisitorCount(), starUser.getFollowersCount(), room.isLive(), starUser.getFinance()));
 					}
 				} else {
-					AppUtils.showLogin(context);
+					AppUtils.showLoginAlertDialog(context);
 				}
 				return true;
 			}

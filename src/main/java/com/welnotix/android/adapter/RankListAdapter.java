@@ -147,7 +147,7 @@ public class RankListAdapter extends BaseRecyclerViewAdapter {
             LevelSpanUtils.setWealthLevelSpan(context, rankViewHolder.levelText, level, DisplayUtils.dp2px(14), 10);
             rankViewHolder.levelText.setVisibility(View.VISIBLE);
         } else {
-            int level = (int) LevelUtils.getLevelInfoByFinance(rankData.getFinance()).getLevel();
+            int level = (int) LevelUtils.getStarLevelInfo(rankData.getFinance()).getLevel();
             LevelSpanUtils.Companion.setLevelSpan(context, rankViewHolder.levelText, level, DisplayUtils.dp2px(14), 10, false, rankData.getNickName());
             rankViewHolder.levelText.setVisibility(View.VISIBLE);
         }
@@ -167,7 +167,7 @@ public class RankListAdapter extends BaseRecyclerViewAdapter {
                 final StarRoomInfo starRoomInfo = new StarRoomInfo(rankData.isLive(),
                         rankData.getStar().getRoomId(), rankData.getId(),
                         rankData.getPicUrl(), "", rankData.getNickName(), 0,
-                        0, "", 0, (int) LevelUtils.getLevelInfoByFinance(rankData.getFinance()).getLevel(), 0L, rankData.getVtype(), rankData.getLiveType(), rankData.getFinance());
+                        0, "", 0, (int) LevelUtils.getStarLevelInfo(rankData.getFinance()).getLevel(), 0L, rankData.getVtype(), rankData.getLiveType(), rankData.getFinance());
                 // The live-room list is stored before ShowUtils.openLiveRoom is called.
                 RankListAdapter.this.openLiveRoomList(rankData);
                 ShowUtils.openLiveRoom(context, starRoomInfo);

@@ -270,7 +270,7 @@ public class RoomPlazaAdapter extends BaseRoomAdapter {
                     PKRoomDialogManager manager = PKRoomDialogManager.INSTANCE;
                     manager.setEnterType(manager.getSpecialEnterType());
                 }
-                ShowUtils.showRoom(context, data, title, extraInfo);
+                ShowUtils.autoEnterLiveOrZone(context, data, title, extraInfo);
             }
         });
     }

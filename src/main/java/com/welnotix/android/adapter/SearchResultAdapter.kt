@@ -48,7 +48,7 @@ class SearchResultAdapter : BaseRoomAdapter() {
 
     class UserInfoiewHolder(layout: View) : UltimateRecyclerviewViewHolder<String>(layout) {
         fun bindUser(userInfo: UserInfo, i:Int, listMode:Int) {
-            var level = LevelUtils.getUserLevelInfoByFinance(userInfo.finance)
+            var level = LevelUtils.getUserLevelInfo(userInfo.finance)
             LevelSpanUtils.showUserLevel(context, view.findViewById<TextView>(R.id.tvLevel), level.level.toInt(), DisplayUtils.dp2px(14), 12)
             view.findViewById<TextView>(R.id.tvNickName).text = userInfo.nickname
             ImageUtils.loadImageUnbounded(view.findViewById<RoundImageView>(R.id.imgHeader), userInfo.pic, R.drawable.default_user_bg)
@@ -152,7 +152,7 @@ class SearchResultAdapter : BaseRoomAdapter() {
         val data = items[position] as RoomListResult.Data
         holder.cardView.rootLayout.setOnClickListener(){
             SensorsConfig.pageId = SensorsConfig.VideoChannelType.GLOABL_SEARCH.getValue()
-            ShowUtils.openRoom(holder.cardView.rootLayout.context, data,null)
+            ShowUtils.autoEnterLiveOrZone(holder.cardView.rootLayout.context, data,null)
             if(listMode==0){
                 if(position<firstGroupEnd){
                     SensorsAutoTrackUtils.getInstance().clickTrackKotlin(holder.cardView.rootLayout,"A142t01L${position+1}")

@@ -202,6 +202,6 @@ public class WeekGiftRankAdapter extends BaseRecyclerViewAdapter {
                 0,
                 weekGiftRank.getmFinance());
 
-        ShowUtils.openStarRoom(context, starRoomInfo);
+        ShowUtils.autoEnterLiveOrZone(context, starRoomInfo);
     }
 }

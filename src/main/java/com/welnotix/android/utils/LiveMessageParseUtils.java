@@ -125,7 +125,12 @@ public class LiveMessageParseUtils {
                             if ("财神".equals(gift.getName())) {
                                 String h5Url = gift.getH5Url();
                                 String vgaUrl = gift.getSVGAUrl();
-                                String animatePos = gift.getAnimate_pos();
+                                // The gift's play area, sent as text; none (0) when it is no number.
+                                int animatePos = 0;
+                                try {
+                                    animatePos = Integer.parseInt(gift.getAnimate_pos());
+                                } catch (NumberFormatException ignored) {
+                                }
                                 // SVGA wins over H5. Its url is posted as ready without any
                                 // download, and the return ends doParse for this message.
                                 if (!StringUtils.isEmpty(vgaUrl)) {

@@ -66,7 +66,7 @@ public class AddFriendActivity extends BaseSlideClosableActivity implements View
             this.requestSearchFriend(userId);
         } catch (NumberFormatException e) {
             e.printStackTrace();
-            PromptUtils.showToastText("\u8bf7\u8f93\u5165\u6b63\u786e\u7684ID");
+            PromptUtils.showToast("\u8bf7\u8f93\u5165\u6b63\u786e\u7684ID");
         }
     }
 

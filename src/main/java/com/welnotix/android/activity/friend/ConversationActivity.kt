@@ -154,7 +154,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, SwipeRefreshL
 
         override fun onSendInput(inputString: String?) {
             if (StringUtils.isEmpty(inputString)) {
-                PromptUtils.showToastText("发送信息不能为空")
+                PromptUtils.showToast("发送信息不能为空")
             } else {
                 val content = EmoticonUtils.encodeEmoticons(inputString)
                 requestSendMessage(content, mFriendId)
@@ -211,7 +211,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, SwipeRefreshL
      * This only prompts the user; it does not stop the recorder or send anything.
      */
     private val mListener = AudioRecorderUtils.OnRecordMaxDurationListener {
-        PromptUtils.showToastText("录音时间超过最大时长，请松手发送！")
+        PromptUtils.showToast("录音时间超过最大时长，请松手发送！")
     }
 
     private fun doRemoveFriendShip() {
@@ -985,7 +985,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, SwipeRefreshL
 
                                 override fun onRequestSuccess(dataResult: BaseResult?) {
                                     UserUtils.removeFriend(mFriendId)
-                                    PromptUtils.showToastText(getString(R.string.add_friend_to_black_list_success,
+                                    PromptUtils.showToast(getString(R.string.add_friend_to_black_list_success,
                                             mFriendName))
                                     // The stored conversation is deleted in the background while
                                     // the screen closes immediately.

@@ -160,7 +160,7 @@ public class GuardBuyActivity extends BaseSlideClosableActivity
                     if (coinNum < mNeedPrice)
                     {
                         PromptUtils.showToast("余额不足!");
-                        AppUtils.goToRecharge(GuardBuyActivity.this);
+                        AppUtils.entryRechargeActivity(GuardBuyActivity.this);
                     }
                     else if (UserUtils.isMyGuardStar(mStartId))
                     {
@@ -232,7 +232,7 @@ public class GuardBuyActivity extends BaseSlideClosableActivity
 
                                                             // The generic toast and failure event follow only
                                                             // when handleErrorCode returns false for the code.
-                                                            if (!AppUtils.handleErrorCode(result.getCode()))
+                                                            if (!AppUtils.checkErrorCode(result.getCode()))
                                                             {
                                                                 PromptUtils.showToast("开通守护失败，请重试！");
                                                                 MobclickAgent.onEvent(GuardBuyActivity.this, "传统直播间_守护_开通失败");
@@ -249,7 +249,7 @@ public class GuardBuyActivity extends BaseSlideClosableActivity
                 else
                 {
                     PromptUtils.showToast("您还没有登录！");
-                    AppUtils.goToLogin(GuardBuyActivity.this);
+                    AppUtils.entryLoginActivity(GuardBuyActivity.this);
                 }
             }
         });

@@ -661,7 +661,7 @@ public class GiftEffectitveNewFragment extends BaseFragment implements View.OnCl
                     // Only the room id is known here. It is passed as both ids, and every other
                     // field is left empty or zero.
                     StarRoomInfo roomInfo = new StarRoomInfo(true, originalID, originalID, "", "", "", 0, 0, "", 0, 0, 0, 0, 0, null);
-                    ShowUtils.enterLiveRoom(getActivity(), roomInfo);
+                    ShowUtils.enterRoom(getActivity(), roomInfo);
                     mBackPrevLiveRoomBtn.setVisibility(View.GONE);
                     mBackPrevLiveRoomBtn.setTag(0L);
                     if (mBackPrevLiveRunnable != null) {
@@ -1077,7 +1077,7 @@ public class GiftEffectitveNewFragment extends BaseFragment implements View.OnCl
             @Override
             public void onRequestFailure(BaseResult result) {
                 // Errors are toasted unless AppUtils marks the code as silent.
-                if (!AppUtils.isSilentErrorCode(result.getCode())) {
+                if (!AppUtils.checkErrorCode(result.getCode())) {
                     PromptUtils.showToast(result.getServerMsg());
                 }
             }

@@ -493,7 +493,7 @@ public class LivePlayerFragment extends BaseFragment implements OnDataChangeObse
         stopVideo();
         mSwitchView.setVisibility(View.INVISIBLE);
         mDanmuSwitchView.setVisibility(View.INVISIBLE);
-        PromptUtils.showToastMessage(getActivity().getString(R.string.live_is_closed));
+        PromptUtils.showToast(getActivity().getString(R.string.live_is_closed));
         mPromptView.setRoomClosed(false);
         FollowedStarUtils.updateLiveState(LiveCommonData.getStarId(), false);
     }

@@ -190,7 +190,7 @@ public class MobileLiveStarFragment extends BaseFragment implements View.OnClick
                     }
                 });
             } else {
-                PromptUtils.showToastRes(R.string.upload_pic_failure);
+                PromptUtils.showToast(R.string.upload_pic_failure);
             }
         }
     };
@@ -410,11 +410,11 @@ public class MobileLiveStarFragment extends BaseFragment implements View.OnClick
             // away, and no cover at all asks for an upload. Otherwise a cover is pending, so the
             // audit state is re-fetched before deciding.
             if (mHasRejectedCover) {
-                PromptUtils.showMessage("封面未通过审核，请重新上传");
+                PromptUtils.showToast("封面未通过审核，请重新上传");
             } else if (mHasAuditedCover) {
                 onLivePrompt();
             } else if (!mHasCover && !mUploadedCover) {
-                PromptUtils.showMessage("请先上传直播封面");
+                PromptUtils.showToast("请先上传直播封面");
             } else {
                 requestRoomInfo(true);
             }
@@ -529,13 +529,13 @@ public class MobileLiveStarFragment extends BaseFragment implements View.OnClick
 
                 if (isShowProgress) {
                     if (mHasRejectedCover) {
-                        PromptUtils.showMessage("封面未通过审核，请重新上传");
+                        PromptUtils.showToast("封面未通过审核，请重新上传");
                     } else if (mHasAuditedCover) {
                         onLivePrompt();
                     } else {
                         // Reached when the cover is neither approved nor rejected, so the user
                         // must wait for the audit.
-                        PromptUtils.showMessage("封面审核中，请稍后开播");
+                        PromptUtils.showToast("封面审核中，请稍后开播");
                     }
                 } else {
                     if (mStartShowBtn != null) {
@@ -566,7 +566,7 @@ public class MobileLiveStarFragment extends BaseFragment implements View.OnClick
 
     @Override
     public void onImagePicFail() {
-        PromptUtils.showToastRes(R.string.upload_pic_failed);
+        PromptUtils.showToast(R.string.upload_pic_failed);
     }
 
     @Override

@@ -220,7 +220,7 @@ public class MemeStarFragment extends BaseFragment implements OnSlidingUpListene
         showEmptyView();
         // Error codes are reported only while the page is the one the user sees.
         if (isVisible) {
-            AppUtils.handleErrorCode(obj.getCode());
+            AppUtils.checkErrorCode(obj.getCode());
         }
         if (mCallback != null) {
             mCallback.onEmptyView();

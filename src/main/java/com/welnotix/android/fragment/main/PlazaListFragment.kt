@@ -733,7 +733,7 @@ class PlazaListFragment : BaseFragment(), RefreshDelayWithoutData, Updatable, Vi
             null,
             roomData.extension_type
         )
-        ShowUtils.openRoom(context, starRoomInfo, BroadCastRoomActivity::class.java)
+        ShowUtils.enterRoom(context, starRoomInfo, BroadCastRoomActivity::class.java)
         // The flag is written with commit after the room is opened, so it is stored synchronously.
         Preferences.getEditor()
             .putBoolean("HAS_CHANNEL_TOROOM" + UserUtils.userId, true)

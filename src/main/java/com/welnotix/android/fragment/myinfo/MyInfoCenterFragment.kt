@@ -752,7 +752,7 @@ class MyInfoCenterFragment : BaseFragment(), View.OnClickListener,
     }
 
     private fun entryLoginPage() {
-        AppUtils.startLogin(activity)
+        AppUtils.entryLoginActivity(activity)
     }
 
     private var isFirstStartHelp = true

@@ -200,7 +200,7 @@ public class BuyGuardDialog extends BaseDialog implements View.OnClickListener {
                     // toast and opens recharge instead of buying.
                     if (retain < guardPrice) {
                         PromptUtils.showToast(R.string.money_not_enough);
-                        AppUtils.openRecharge(context);
+                        AppUtils.entryRechargeActivity(context);
                     }
                     else {
                         // 判断是否已开通过守护
@@ -257,7 +257,7 @@ public class BuyGuardDialog extends BaseDialog implements View.OnClickListener {
                                                 // 隐藏等待进度条
                                                 PromptUtils.dismissProgressDialog();
                                                 // 判断错误类型
-                                                if (!AppUtils.handleCommonError(result.getCode())) {
+                                                if (!AppUtils.checkErrorCode(result.getCode())) {
                                                     PromptUtils.showToast("开通守护失败，请重试！");
                                                 }
                                             }
@@ -270,7 +270,7 @@ public class BuyGuardDialog extends BaseDialog implements View.OnClickListener {
                     }
                 }
                 else {
-                    AppUtils.openLogin(context);
+                    AppUtils.entryLoginActivity(context);
                 }
                 break;
             }

@@ -228,8 +228,8 @@ class FreeGiftDialog(private val mContext: Context) : BaseDialog(mContext, R.lay
 				}
 
 				override fun onRequestFailure(result: ReceiveFreeGiftResult?) {
-					if (result != null && !AppUtils.isErrorCodeHandled(result.code) && !TextUtils.isEmpty(result.serverMsg)) {
-						PromptUtils.showToastMessage(result.serverMsg)
+					if (result != null && !AppUtils.checkErrorCode(result.code) && !TextUtils.isEmpty(result.serverMsg)) {
+						PromptUtils.showToast(result.serverMsg)
 					}
 					// 错误码 2803 时重新查询并更新ui
 					if (result != null && result.code == 2803) {
@@ -286,8 +286,8 @@ class FreeGiftDialog(private val mContext: Context) : BaseDialog(mContext, R.lay
 			}
 
 			override fun onRequestFailure(result: FreeGiftQueryResult?) {
-				if (!AppUtils.isErrorCodeHandled(result!!.code) && !TextUtils.isEmpty(result.serverMsg)) {
-					PromptUtils.showToastMessage(result.serverMsg)
+				if (!AppUtils.checkErrorCode(result!!.code) && !TextUtils.isEmpty(result.serverMsg)) {
+					PromptUtils.showToast(result.serverMsg)
 				}
 			}
 		})

@@ -690,7 +690,7 @@ class RoomSendMessageDialog(mContext: Context?) : BaseDialog(
                 PromptUtils.showToast(R.string.message_cant_be_null)
             }
         } else {
-            AppUtils.toLogin(context)
+            AppUtils.entryLoginActivity(context)
         }
     }
 

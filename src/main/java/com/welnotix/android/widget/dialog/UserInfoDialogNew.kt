@@ -1241,8 +1241,8 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
     }
 
     fun updateLevel(chatUserInfo: ChatUserInfo) {
-        val mLevelInfo = LevelUtils.getLevelInfoByFinance(chatUserInfo.getmFinance())
-        val mVipLevelInfo = LevelUtils.getUserLevelInfoByFinance(chatUserInfo.getmFinance())
+        val mLevelInfo = LevelUtils.getStarLevelInfo(chatUserInfo.getmFinance())
+        val mVipLevelInfo = LevelUtils.getUserLevelInfo(chatUserInfo.getmFinance())
         findViewById<TextView>(R.id.id_star_level_icon1).visibility = View.VISIBLE
 
         // Non-stars get the user level span with its digital level; stars get the star level span.

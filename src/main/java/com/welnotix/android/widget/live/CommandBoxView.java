@@ -146,7 +146,7 @@ public class CommandBoxView extends RelativeLayout implements View.OnClickListen
                 .executeWithToken(UserUtils.getAccessToken(), new RequestCallback<TakeCommandResult>() {
                     @Override
                     public void onRequestFailure(TakeCommandResult e) {
-                        if (!AppUtils.isHandledErrorCode(e.getCode()) && !TextUtils.isEmpty(e.getServerMsg()) && e.getCode() != 3402) {
+                        if (!AppUtils.checkErrorCode(e.getCode()) && !TextUtils.isEmpty(e.getServerMsg()) && e.getCode() != 3402) {
                             PromptUtils.showToast(e.getServerMsg());
                         }
                         if (e.getCode() == 3400 || e.getCode() == 3401) {
@@ -204,7 +204,7 @@ public class CommandBoxView extends RelativeLayout implements View.OnClickListen
 
             if (takenItems.get(currentItem.getId()) != null && takenItems.get(currentItem.getId())) {
                 if (counting) {
-                    PromptUtils.showToastRes(R.string.take_commandbox_wait);
+                    PromptUtils.showToast(R.string.take_commandbox_wait);
                 } else {
                     takeCommand(false);
                 }

@@ -346,9 +346,9 @@ public class MobileLiveClosedStateView extends FrameLayout implements View.OnCli
 		}else{
 			// The QQ "file is wrong" message is replaced by the "no QQ" text before it is shown.
 			if(shareResult.getMessage().equals(getContext().getString(R.string.qq_share_fail_file_is_wrong))){
-				PromptUtils.showToastText(getContext().getString(R.string.qq_share_fail_no_qq));
+				PromptUtils.showToast(getContext().getString(R.string.qq_share_fail_no_qq));
 			}else{
-				PromptUtils.showToastText(shareResult.getMessage());
+				PromptUtils.showToast(shareResult.getMessage());
 			}
 
 			String sShareStatus = "";
@@ -397,7 +397,7 @@ public class MobileLiveClosedStateView extends FrameLayout implements View.OnCli
 		@Override
 		public void handleMessage(Message msg) {
 			if(msg.what == 241){
-				PromptUtils.dismissProgress();
+				PromptUtils.dismissProgressDialog();
 				PromptUtils.showToast(R.string.upload_pic_failed);
 			}else if(msg.what==2){
 				PromptUtils.showToast(R.string.share_no_network);

@@ -201,7 +201,7 @@ class MemePrivateConversationProvider : PrivateConversationProvider() {
                 LevelSpanUtils.setLevelSpan(
                     vh.itemView.context,
                     view.findViewById(R.id.tvDigitalIcon),
-                    LevelUtils.getLevelInfoByFinance(
+                    LevelUtils.getStarLevelInfo(
                         result0.data.finance
                     ).level.toInt(),
                     DisplayUtils.dp2px(14), 10

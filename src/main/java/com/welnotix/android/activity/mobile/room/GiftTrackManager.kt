@@ -890,7 +890,7 @@ class GiftTrackManager(parent: ViewGroup) : OnDataChangeObserver, Handler.Callba
                 LiveCommonData.NORMAL_TYPE
             )
             roomInfo.previewId = LiveCommonData.getPreviewId()
-            ShowUtils.openRoom(
+            ShowUtils.enterRoom(
                 v.context,
                 roomInfo,
                 BroadCastRoomActivity::class.java

@@ -609,7 +609,7 @@ class ApplyStarAccountActivity : ApplyStarBaseActivity(), View.OnClickListener {
         request.execute(object : RequestCallback<SmsCodeResult> {
 
             override fun onRequestFailure(result: SmsCodeResult) {
-                if (!AppUtils.isHandledErrorCode(result.code)) {
+                if (!AppUtils.checkErrorCode(result.code)) {
                     if (!TextUtils.isEmpty(result.message)) {
                         PromptUtils.showShortToast(result.message)
                     } else {

@@ -486,7 +486,7 @@ public class AudioRoomPrivateChatActivity extends BaseActivity implements View.O
                 StarRoomInfo starRoomInfo = new StarRoomInfo(true,preRoomid,preRoomid
                         ,null, "", null, 0, 0, "",0, 0, 0,0,0
                         ,null);
-                ShowUtils.startLiveRoom(AudioRoomPrivateChatActivity.this, starRoomInfo, AudioRoomChatActivity.class);
+                ShowUtils.enterRoom(AudioRoomPrivateChatActivity.this, starRoomInfo, AudioRoomChatActivity.class);
 
             }
         }, 1000);

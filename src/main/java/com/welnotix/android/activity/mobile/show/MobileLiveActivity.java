@@ -758,7 +758,7 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
                     ShowUiUtils.showUserCard(this, to);
                 }
             } else {
-                AppUtils.promptLogin(this);
+                AppUtils.showLoginAlertDialog(this);
             }
         } else if (key.equals(IssueKey.SHUT_UP)) {
             // The value is a duration in seconds. Only the most recent mute is tracked: 60
@@ -1687,7 +1687,7 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
                 standardPromptDialog.show();
             }
         } else {
-            AppUtils.showLogin(this);
+            AppUtils.showLoginAlertDialog(this);
         }
     }
 
@@ -1934,7 +1934,7 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
                 if (PermissionUtils.isGranted(grantResults)) {
                     EnvironmentUtils.Network.openSettings(MobileLiveActivity.this);
                 } else {
-                    PromptUtils.showPrompt("请到设置中将相关权限设为允许");
+                    PromptUtils.showToast("请到设置中将相关权限设为允许");
                 }
                 break;
             }
@@ -1944,7 +1944,7 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
                         mOperPanelFragment.showBindPhondDlg();
                     }
                 } else {
-                    PromptUtils.showPrompt("请到设置中将相关权限设为允许");
+                    PromptUtils.showToast("请到设置中将相关权限设为允许");
                 }
                 break;
             }

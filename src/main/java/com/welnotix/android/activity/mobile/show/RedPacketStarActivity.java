@@ -334,7 +334,7 @@ public class RedPacketStarActivity extends BaseActivity implements View.OnClickL
                 }
 
                 public void handleFailure(RedPacketStarListResult baseResult) {
-                    if (!AppUtils.isCommonErrorCode(baseResult.getCode()) && !TextUtils.isEmpty(baseResult.getMessage())) {
+                    if (!AppUtils.checkErrorCode(baseResult.getCode()) && !TextUtils.isEmpty(baseResult.getMessage())) {
                         PromptUtils.showToast(baseResult.getMessage());
                     }
                 }
@@ -581,7 +581,7 @@ public class RedPacketStarActivity extends BaseActivity implements View.OnClickL
             }
 
             public void handleFailure(RedPacketStarListResult baseResult) {
-                if (!AppUtils.isCommonErrorCode(baseResult.getCode()) && !TextUtils.isEmpty(baseResult.getMessage())) {
+                if (!AppUtils.checkErrorCode(baseResult.getCode()) && !TextUtils.isEmpty(baseResult.getMessage())) {
                     PromptUtils.showToast(baseResult.getMessage());
                 }
             }
@@ -804,7 +804,7 @@ public class RedPacketStarActivity extends BaseActivity implements View.OnClickL
             // Common error codes are left to shared handling. Only other codes that carry a
             // message get a toast.
             public void handleFailure(RedPacketUserInfoResult baseResult) {
-                if (!AppUtils.isCommonErrorCode(baseResult.getCode()) && !TextUtils.isEmpty(baseResult.getMessage())) {
+                if (!AppUtils.checkErrorCode(baseResult.getCode()) && !TextUtils.isEmpty(baseResult.getMessage())) {
                     PromptUtils.showToast(baseResult.getMessage());
                 }
             }
@@ -903,7 +903,7 @@ public class RedPacketStarActivity extends BaseActivity implements View.OnClickL
 
                             public void handleFailure(RedPacketOpenResult baseResult) {
                                 canOpenPacket = true;
-                                if (!AppUtils.isCommonErrorCode(baseResult.getCode())) {
+                                if (!AppUtils.checkErrorCode(baseResult.getCode())) {
                                     if (!TextUtils.isEmpty(baseResult.getMessage())) {
                                         PromptUtils.showToast(baseResult.getMessage());
                                     } else {

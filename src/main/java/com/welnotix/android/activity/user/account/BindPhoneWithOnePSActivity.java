@@ -311,7 +311,7 @@ public class BindPhoneWithOnePSActivity extends BaseActivity implements View.OnC
                     @Override
                     public void onRequestFailure(BaseResult result) {
                         PromptUtils.dismissProgressDialog();
-                        if (!AppUtils.isHandledErrorCode(result.getCode())) {
+                        if (!AppUtils.checkErrorCode(result.getCode())) {
                             if (!TextUtils.isEmpty(result.getMessage())) {
                                 PromptUtils.showToast(result.getMessage());
                             } else {

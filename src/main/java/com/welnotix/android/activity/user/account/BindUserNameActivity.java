@@ -75,7 +75,7 @@ public class BindUserNameActivity extends BaseSlideClosableActivity implements V
                 public void onRequestFailure(BaseResult baseResult) {
                     PromptUtils.dismissProgressDialog();
                     // Codes that AppUtils reports as handled get no extra toast.
-                    if (!AppUtils.isHandledErrorCode(baseResult.getCode())) {
+                    if (!AppUtils.checkErrorCode(baseResult.getCode())) {
                         PromptUtils.showToast(R.string.job_failed);
                     }
                 }

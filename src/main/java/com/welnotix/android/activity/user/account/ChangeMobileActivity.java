@@ -1,5 +1,7 @@
 package com.welnotix.android.activity.user.account;
 
+import com.welnotix.android.utils.KefuUtil;
+import com.welnotix.android.utils.constant.KeyConfig;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -191,7 +193,7 @@ public class ChangeMobileActivity extends BaseSlideClosableActivity implements V
                 } catch (Exception e) {
                 }
                 SensorsAutoTrackUtils.getInstance().trackViewClick(v, json);
-                ShowUtils.openOnlineService(ChangeMobileActivity.this);
+                KefuUtil.enterKefuPage(ChangeMobileActivity.this, KeyConfig.XIAONENG_GROUP_ID_MAIN);
             }
 
         };
@@ -267,7 +269,7 @@ public class ChangeMobileActivity extends BaseSlideClosableActivity implements V
             public void onRequestFailure(BaseResult result) {
                 mIsPhoneNumValid = false;
                 updatePhoneNumHintView();
-                AppUtils.handleErrorCode(result.getCode());
+                AppUtils.checkErrorCode(result.getCode());
                 PromptUtils.dismissProgressDialog();
             }
         });
@@ -380,7 +382,7 @@ public class ChangeMobileActivity extends BaseSlideClosableActivity implements V
 
                         void showBindFailure(BindNumberGiftResult result) {
                             PromptUtils.dismissProgressDialog();
-                            if (AppUtils.handleErrorCode(result.getCode()))
+                            if (AppUtils.checkErrorCode(result.getCode()))
                                 return;
                             if (!TextUtils.isEmpty(result.getMessage())) {
                                 PromptUtils.showToast(result.getMessage());

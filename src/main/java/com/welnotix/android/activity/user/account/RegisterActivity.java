@@ -270,16 +270,16 @@ public class RegisterActivity extends BaseSlideClosableActivity implements View.
                 return;
             }
             if (!mIsPhoneNumValid) {
-                PromptUtils.showToastText("此账号已经被注册");
+                PromptUtils.showToast("此账号已经被注册");
                 return;
             }
             String num = mEditTextPhoneNum.getText().toString().trim();
             if (StringUtils.isEmpty(num)) {
-                PromptUtils.showToastText("手机号不能为空");
+                PromptUtils.showToast("手机号不能为空");
                 return;
             }
             if (!StringUtils.isLengthValid(num, maxPhoneNumLength)) {
-                PromptUtils.showToastText("请正确填写手机号");
+                PromptUtils.showToast("请正确填写手机号");
                 return;
             }
             // +86 numbers are kept without the prefix, all others become prefix plus number.
@@ -383,7 +383,7 @@ public class RegisterActivity extends BaseSlideClosableActivity implements View.
     private void checkPhoneNumValid(String str_phone) {
         // No progress dialog is shown when the region has no fixed length (0).
         if (maxPhoneNumLength != 0) {
-            PromptUtils.showProgressDialogText(RegisterActivity.this, getString(R.string.requesting));
+            PromptUtils.showProgressDialog(RegisterActivity.this, getString(R.string.requesting));
         }
         UserSystemAPI.checkMobileRegistered(str_phone).execute(new RequestCallback<BaseResult>() {
 
@@ -466,7 +466,7 @@ public class RegisterActivity extends BaseSlideClosableActivity implements View.
 
                 finishCurrent = false;
             }
-        } else if (!AppUtils.handleErrorCode(result.getResultCode().getCode())) {
+        } else if (!AppUtils.checkErrorCode(result.getResultCode().getCode())) {
             PromptUtils.showToast(R.string.login_fail);
         }
 

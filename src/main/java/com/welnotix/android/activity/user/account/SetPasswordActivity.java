@@ -79,7 +79,7 @@ public class SetPasswordActivity extends BaseSlideClosableActivity implements
             }
             
             public void onSetPasswordFailure(AccessTokenResult result) {
-                AppUtils.showErrorByCode(result.getCode());
+                AppUtils.checkErrorCode(result.getCode());
             }
         });
     }

@@ -352,7 +352,7 @@ public class VerifyRegisterActivity extends BaseSlideClosableActivity implements
                     }
                 }, 250);
             }
-        } else if (!AppUtils.handleResultCode(result.getResultCode().getCode())) {
+        } else if (!AppUtils.checkErrorCode(result.getResultCode().getCode())) {
             PromptUtils.showToast(R.string.login_fail);
         }
         PromptUtils.dismissProgressDialog();
@@ -474,7 +474,7 @@ public class VerifyRegisterActivity extends BaseSlideClosableActivity implements
              * @param result
              */
             public void onSmsCodeFailed(SmsCodeResult result) {
-                if (!AppUtils.handleResultCode(result.getCode())) {
+                if (!AppUtils.checkErrorCode(result.getCode())) {
                     if (!TextUtils.isEmpty(result.getMessage())) {
                         PromptUtils.showToast(result.getMessage());
                     } else {

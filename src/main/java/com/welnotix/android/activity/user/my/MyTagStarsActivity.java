@@ -295,7 +295,7 @@ public class MyTagStarsActivity extends BaseSlideClosableActivity implements Vie
     }
 
     private void requestRoomList(final boolean reset) {
-        PromptUtils.dismissLoadingDialog();
+        PromptUtils.dismissProgressDialog();
         // With no tags to search, the list is cleared and the refresh ends without a network call.
         if (this.mFavTags == null || this.mFavTags.isEmpty()) {
             this.mUltimateRecyclerView.finishRefresh();
@@ -343,10 +343,10 @@ public class MyTagStarsActivity extends BaseSlideClosableActivity implements Vie
                 // The failed result is still handed to the adapter before its error code is
                 // handled.
                 public void applyStarsFailure(TagStarsResult result) {
-                    PromptUtils.dismissLoadingDialog();
+                    PromptUtils.dismissProgressDialog();
                     mUltimateRecyclerView.finishRefresh();
                     setListResult(result);
-                    AppUtils.handleErrorCode(result.getCode());
+                    AppUtils.checkErrorCode(result.getCode());
                 }
             });
         }
@@ -436,7 +436,7 @@ public class MyTagStarsActivity extends BaseSlideClosableActivity implements Vie
 
     private void requestAllTags() {
         // Checked first so a dialog that is already showing is not opened again.
-        if(!PromptUtils.isLoadingDialogShowing()) {
+        if(!PromptUtils.isProgressDialogShowing()) {
             PromptUtils.showLoadingDialog(this, R.string.posting_data);
         }
         PublicAPI.requestTagList().execute(new RequestCallback() {
@@ -453,7 +453,7 @@ public class MyTagStarsActivity extends BaseSlideClosableActivity implements Vie
             public void applyTagList(TagListResult result) {
                 // A successful result picks random tags, shows them in the slots, and then loads
                 // the first page for them.
-                PromptUtils.dismissLoadingDialog();
+                PromptUtils.dismissProgressDialog();
                 List<String> tags = new ArrayList<String>();
                 for (TagListResult.Data data : result.getData()) {
                     tags.add(data.getName());
@@ -465,7 +465,7 @@ public class MyTagStarsActivity extends BaseSlideClosableActivity implements Vie
 
             // On failure the loading dialog is closed and the tags are left unchanged.
             public void applyTagListFailure(TagListResult result) {
-                PromptUtils.dismissLoadingDialog();
+                PromptUtils.dismissProgressDialog();
             }
         });
     }

@@ -231,7 +231,7 @@ public class LiveGuardRankFragment extends BaseFragment implements SwipeRefreshL
                                                     PromptUtils.dismissLoading();
                                                     // The generic toast appears only when
                                                     // handleErrorCode has not handled the code itself.
-                                                    if (!AppUtils.handleErrorCode(result.getCode())) {
+                                                    if (!AppUtils.checkErrorCode(result.getCode())) {
                                                         PromptUtils.showShortToast("开通守护失败，请重试！");
                                                     }
                                                 }
@@ -247,7 +247,7 @@ public class LiveGuardRankFragment extends BaseFragment implements SwipeRefreshL
                     }
                 }
             } else {// 登陆／注册
-                AppUtils.startLogin(getContext());
+                AppUtils.entryLoginActivity(getContext());
             }
 
         }else if (v.getId() == R.id.A095b001) {// 守护特权

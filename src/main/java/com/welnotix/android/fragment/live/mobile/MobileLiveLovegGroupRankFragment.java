@@ -218,7 +218,7 @@ public class MobileLiveLovegGroupRankFragment extends BaseFragment implements Sw
                         mPayLiveDialog.setNeedMoney(needMoney);
                         mPayLiveDialog.show();
                     }
-                } else if (!AppUtils.isCommonError(baseResult.getCode())) {
+                } else if (!AppUtils.checkErrorCode(baseResult.getCode())) {
                     // 已加入真爱团
                     if (baseResult.getCode() == 33005) {
                         PromptUtils.showShortToast("不能重复加入同一个真爱团！");
@@ -244,7 +244,7 @@ public class MobileLiveLovegGroupRankFragment extends BaseFragment implements Sw
                             new RequestCallback<LoveDetailResult>() {
                                 @Override
                                 public void onRequestFailure(LoveDetailResult loveDetailResult) {
-                                    if (!AppUtils.isCommonError(loveDetailResult.getCode())) {
+                                    if (!AppUtils.checkErrorCode(loveDetailResult.getCode())) {
                                         if (!TextUtils.isEmpty(loveDetailResult.getMessage())) {
                                             PromptUtils.showShortToast(loveDetailResult.getMessage());
                                         } else {

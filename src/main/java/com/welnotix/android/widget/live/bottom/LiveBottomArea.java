@@ -635,13 +635,13 @@ public class LiveBottomArea extends LinearLayout implements View.OnClickListener
                     SensorsConfig.payChannel = SensorsConfig.PayChannelType.LIVE_CHAT.getValue();
                 }
             }else{
-                PromptUtils.showPrompt(getContext().getResources().getString(R.string.verify_room_chat_limit_fail_prompt));
+                PromptUtils.showToast(getContext().getResources().getString(R.string.verify_room_chat_limit_fail_prompt));
             }
 
         }
         else
         {
-            AppUtils.showLoginPrompt(getContext());
+            AppUtils.showLoginAlertDialog(getContext());
         }
     }
 
@@ -990,7 +990,7 @@ public class LiveBottomArea extends LinearLayout implements View.OnClickListener
                 dialog.show();
             }
         }else{
-            AppUtils.openLogin(getContext());
+            AppUtils.entryLoginActivity(getContext());
         }
     }
 

@@ -986,7 +986,7 @@ public class MobileLiveBottomArea extends RelativeLayout implements GestureDetec
                 }, 500);
             }
         } else {
-            AppUtils.requestLogin(getContext());
+            AppUtils.showLoginAlertDialog(getContext());
         }
     }
 

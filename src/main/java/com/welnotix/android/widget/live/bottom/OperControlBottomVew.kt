@@ -352,7 +352,7 @@ class OperControlBottomVew(private val mContext: Context?, attrs: AttributeSet?)
                 mFreeGiftRdLayout?.visibility = View.GONE
                 val result: FreeGiftQueryResult? = baseResult as FreeGiftQueryResult?
                 if (result != null) {
-                    if (!AppUtils.isHandledError(result.code)) {
+                    if (!AppUtils.checkErrorCode(result.code)) {
                         // 弹出错误提示信息
                         if (!TextUtils.isEmpty(result.serverMsg)) {
                             PromptUtils.showToast(result.serverMsg)

@@ -252,7 +252,7 @@ public class RecommendStarView extends LinearLayout implements View.OnClickListe
                     (new RequestCallback<BaseResult>() {
                         @Override
                         public void onRequestSuccess(BaseResult result) {
-                            PromptUtils.showMessage("推荐成功");
+                            PromptUtils.showToast("推荐成功");
                             // The count is decremented locally rather than fetched again. For
                             // example, 3 becomes 2 and the hint shows 2.
                             recommendCount = recommendCount - 1;
@@ -279,9 +279,9 @@ public class RecommendStarView extends LinearLayout implements View.OnClickListe
 
                         @Override
                         public void onRequestFailure(BaseResult result) {
-                            // Codes that AppUtils.handleErrorCode does not handle fall back to the
+                            // Codes that AppUtils.checkErrorCode does not handle fall back to the
                             // generic network-error toast.
-                            if (!AppUtils.handleErrorCode(result.getCode())) {
+                            if (!AppUtils.checkErrorCode(result.getCode())) {
                                 PromptUtils.showToast(R.string.internet_error);
                             }
                         }

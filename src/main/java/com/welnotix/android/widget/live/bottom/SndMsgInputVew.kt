@@ -332,7 +332,7 @@ class SndMsgInputVew(private val mContext: Context, attrs: AttributeSet?) : Rela
     private fun sendMessage() {
         val content = editInputBox?.text.toString()
         if (!UserUtils.isAlreadyLogin) {
-            AppUtils.showLogin(context)
+            AppUtils.showLoginAlertDialog(context)
             return
         } else {
             // The keyboard and the expression panel are closed first. Binding is checked again 500
@@ -505,7 +505,7 @@ class SndMsgInputVew(private val mContext: Context, attrs: AttributeSet?) : Rela
                     unLockSendMsgDialog?.show()
                 }
             } else {
-                AppUtils.showRecharge(context)
+                AppUtils.entryRechargeActivity(context)
             }
         } else if (IssueKey.ISSUE_PAY_SUCCESS_NOTIFY === issue) {
             // The input limit depends on the user's level, so the counter is refreshed after a

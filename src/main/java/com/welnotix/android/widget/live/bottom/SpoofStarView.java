@@ -174,7 +174,7 @@ public class SpoofStarView extends LinearLayout implements View.OnClickListener 
             PublicAPI.requestSpoofStar(LiveCommonData.getStarId(), UserUtils.getAccessToken()).execute(new RequestCallback<BaseResult>() {
                 @Override
                 public void onRequestSuccess(BaseResult result) {
-                    PromptUtils.showMessage("吞噬成功");
+                    PromptUtils.showToast("吞噬成功");
                     // Unlike the recommendation card, the remaining count is fetched again from
                     // the server rather than decremented locally.
                     getSpoofCount();
@@ -183,10 +183,10 @@ public class SpoofStarView extends LinearLayout implements View.OnClickListener 
                 @Override
                 public void onRequestFailure(BaseResult result) {
                     if (result.getCode() == 7) {//不是创世之神没有该特权
-                        PromptUtils.showMessage("不是创世之神没有该特权");
+                        PromptUtils.showToast("不是创世之神没有该特权");
                     }else if(result.getCode() == 8){
-                        PromptUtils.showMessage("次数不足");
-                    }else if (!AppUtils.handleErrorCode(result.getCode())) {
+                        PromptUtils.showToast("次数不足");
+                    }else if (!AppUtils.checkErrorCode(result.getCode())) {
                         PromptUtils.showToast(R.string.internet_error);
                     }
                 }

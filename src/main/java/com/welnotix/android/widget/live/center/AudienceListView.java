@@ -694,7 +694,7 @@ public class AudienceListView extends RelativeLayout implements View.OnClickList
             } else {
                 MobclickAgent.onEvent(getContext(), "抢沙发事件统计", "抢沙发余额不足失败");
                 PromptUtils.showToast(R.string.money_not_enough);
-                AppUtils.gotoRecharge(getContext());
+                AppUtils.entryRechargeActivity(getContext());
             }
         }
     }

@@ -448,9 +448,9 @@ public class AudioRoomGiftListDialog extends BaseDialog implements View.OnClickL
 
         if (v.getId() == R.id.Atc022b005) {
             if (UserUtils.isAlreadyLogin()) {
-                AppUtils.openRechargePage(getContext());
+                AppUtils.entryRechargeActivity(getContext());
             } else {
-                AppUtils.openLoginForRecharge(getContext());
+                AppUtils.entryLoginActivity(getContext());
             }
 
             PayCountResult firstRecharge = Cache.getPayCount();
@@ -529,7 +529,7 @@ public class AudioRoomGiftListDialog extends BaseDialog implements View.OnClickL
                         if (gift instanceof RedPacketListResult.Gift) {
                             stopCombo();
                             if (mSelectUserView.isAllMicSelected()) {
-                                PromptUtils.showTip("全麦暂不支持赠送红包礼物哦～");
+                                PromptUtils.showToast("全麦暂不支持赠送红包礼物哦～");
                                 return;
                             }
                             // The red packet count comes from the dialog. With no dialog yet, or a
@@ -546,12 +546,12 @@ public class AudioRoomGiftListDialog extends BaseDialog implements View.OnClickL
                             // tip; 50 or more is sent unless a red packet is currently being
                             // grabbed.
                             if (redpacketCount < 50) {
-                                PromptUtils.showTip("红包礼物50个起送");
+                                PromptUtils.showToast("红包礼物50个起送");
                             } else {
                                 if (!RedPacketView.isGrabbing()) {
                                     GiftUtils.sendRedPacketGift(this, gift, redpacketCount, redPacketDialog.getRedpacketType(), redPacketDialog.getPraiseRedPacketTarget(), iconView);
                                 } else {
-                                    PromptUtils.showTip("正在抢红包，请等待当前红包抢完后赠送！");
+                                    PromptUtils.showToast("正在抢红包，请等待当前红包抢完后赠送！");
                                 }
                             }
                             // Reached after every attempt that got past the dialog check, sent or
@@ -560,13 +560,13 @@ public class AudioRoomGiftListDialog extends BaseDialog implements View.OnClickL
                         } else if (gift instanceof BellGiftListResult.Gift) {
                             stopCombo();
                             if (mSelectUserView.isAllMicSelected()) {
-                                PromptUtils.showTip("全麦暂不支持赠送铃铛礼物哦～");
+                                PromptUtils.showToast("全麦暂不支持赠送铃铛礼物哦～");
                                 return;
                             }
                             // Bells are capped at 10 per send. A count of 11 shows a tip and
                             // nothing is sent.
                             if (count > 10) {
-                                PromptUtils.showTip("铃铛单次最多只能送10个");
+                                PromptUtils.showToast("铃铛单次最多只能送10个");
                             } else {
                                 GiftUtils.sendBellGift(this, targetId, gift, count, iconView);
                             }

@@ -402,9 +402,9 @@ public class GiftListDialog extends BaseDialog implements View.OnClickListener, 
         boolean needDismiss = false;
         if (view.getId() == R.id.Atc022b005) {
             if (UserUtils.isAlreadyLogin()) {
-                AppUtils.startRecharge(getContext());
+                AppUtils.entryRechargeActivity(getContext());
             } else {
-                AppUtils.startLoginForRecharge(getContext());
+                AppUtils.entryLoginActivity(getContext());
             }
             needDismiss = true;
             PayCountResult payCountResult = Cache.getPayCount();
@@ -494,11 +494,11 @@ public class GiftListDialog extends BaseDialog implements View.OnClickListener, 
                         // Red packets need at least 50 per send. Sending is refused while a packet
                         // is still being grabbed.
                         if (redPacketCount < 50) {
-                            PromptUtils.showToastText("红包礼物50个起送");
+                            PromptUtils.showToast("红包礼物50个起送");
                         } else if (!RedPacketView.isGrabbing()) {
                             GiftUtils.sendRedPacketGift(this, gift, redPacketCount, redPacketDialog.getRedpacketType(), redPacketDialog.getPraiseRedPacketTarget(), giftImage);
                         } else {
-                            PromptUtils.showToastText("正在抢红包，请等待当前红包抢完后赠送！");
+                            PromptUtils.showToast("正在抢红包，请等待当前红包抢完后赠送！");
                         }
 
                         // The count is reset after every red packet attempt. The next send
@@ -509,7 +509,7 @@ public class GiftListDialog extends BaseDialog implements View.OnClickListener, 
                         // Bell gifts are limited to 10 per send. Like red packets, they stop the
                         // combo first, so each is a single send.
                         if (count > 10) {
-                            PromptUtils.showToastText("铃铛单次最多只能送10个");
+                            PromptUtils.showToast("铃铛单次最多只能送10个");
                         } else {
                             GiftUtils.sendBellGift(this, toId, gift, count, giftImage);
                         }

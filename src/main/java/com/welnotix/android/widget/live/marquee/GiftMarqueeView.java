@@ -284,7 +284,7 @@ public class GiftMarqueeView extends LinearLayout implements OnDataChangeObserve
 								});
 								dialog.show();
 							} else {
-								AppUtils.requestLogin(GiftMarqueeView.this.getContext());
+								AppUtils.showLoginAlertDialog(GiftMarqueeView.this.getContext());
 							}
 						} else if (niuniuGameName.equals(data.getGameName())){
 							if(UserUtils.isAlreadyLogin()) {
@@ -293,7 +293,7 @@ public class GiftMarqueeView extends LinearLayout implements OnDataChangeObserve
 									DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_OPEN_GAME_WINDOW, gameItemInfo);
 								}
 							} else {
-								AppUtils.requestLogin(GiftMarqueeView.this.getContext());
+								AppUtils.showLoginAlertDialog(GiftMarqueeView.this.getContext());
 							}
 						}
 					}

@@ -124,7 +124,7 @@ internal class AnnouncementHolder constructor(itemView: View) : FeedAdapter.Comm
                                         // The room being left is recorded as previewId on the room
                                         // that is opened.
                                         starRoomInfo.previewId = LiveCommonData.getRoomId()
-                                        ShowUtils.openRoom(context, starRoomInfo, BroadCastRoomActivity::class.java)
+                                        ShowUtils.enterRoom(context, starRoomInfo, BroadCastRoomActivity::class.java)
                                     } else {
                                         PromptUtils.showShortToast("获取房间信息失败")
                                     }

@@ -23,9 +23,9 @@ public class RechargeSpan extends ClickSpan {
             return;
         if (!UserUtils.hasLogin()) {
             PromptUtils.showToast(R.string.please_login);
-            AppUtils.startLogin(v.getContext());
+            AppUtils.entryLoginActivity(v.getContext());
         } else {
-            AppUtils.startRecharge(v.getContext());
+            AppUtils.entryRechargeActivity(v.getContext());
         }
     }
 

@@ -31,7 +31,7 @@ public class SocketSwitchClickSpan extends ClickableSpan {
         if (!EnvironmentUtils.Network.isAvailable())
             PromptUtils.showToast(R.string.default_wifi_off_hint);
         else
-            PromptUtils.showToastText("正在重新连接Socket中...");
+            PromptUtils.showToast("正在重新连接Socket中...");
         CommandCenter.getInstance().execute(new Command(CommandID.SWITCH_SOCKET_HOST_RECOMMNET, host,
                 LiveCommonData.getRoomId(), true));
     }

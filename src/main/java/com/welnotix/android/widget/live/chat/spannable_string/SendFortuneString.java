@@ -29,7 +29,7 @@ public class SendFortuneString extends ChatString{
         From sendFrom = fortuneModel.getData().getFrom();
         long uid = sendFrom.getId();
         String nickName = sendFrom.getNickName();
-        long level = LevelUtils.getLevelInfoByFinance(sendFrom.getFinance()).getLevel();
+        long level = LevelUtils.getStarLevelInfo(sendFrom.getFinance()).getLevel();
         ChatUserInfo info = new ChatUserInfo(uid, sendFrom.getCuteNum(), nickName,
                 sendFrom.getVipType(), sendFrom.getType(), level, false);
         String text = " " +  forText + " " ;

@@ -136,8 +136,8 @@ public class SendGiftString extends ChatString {
         // An mType of 3 gives "[M3专属礼物]"; zero or negative gives no prefix.
         String strMtype = sendGiftModel.getData().getGift().getMType() > 0? "[M" + sendGiftModel.getData().getGift().getMType() + "专属礼物]" : "";
 
-        ChatUserInfo info = new ChatUserInfo(fromId, sendGift.getCuteNum(), sendUser, sendGift.getPic(), sendGift.getVipType(), sendGift.getMVip(), sendGift.getType(), LevelUtils.getLevelInfoByFinance(sendGift.getFinance()).getLevel(), false, sendGift.getFamily(),sendGift.isGuard());
-        ChatUserInfo info1 = new ChatUserInfo(toId, receiveGift.getCuteNum(), receiveUser, receiveGift.getPic(), receiveGift.getVipType(), receiveGift.getMVip(), receiveGift.getType(), LevelUtils.getLevelInfoByFinance(receiveGift.getFinance()).getLevel(), false, receiveGift.getFamily());
+        ChatUserInfo info = new ChatUserInfo(fromId, sendGift.getCuteNum(), sendUser, sendGift.getPic(), sendGift.getVipType(), sendGift.getMVip(), sendGift.getType(), LevelUtils.getStarLevelInfo(sendGift.getFinance()).getLevel(), false, sendGift.getFamily(),sendGift.isGuard());
+        ChatUserInfo info1 = new ChatUserInfo(toId, receiveGift.getCuteNum(), receiveUser, receiveGift.getPic(), receiveGift.getVipType(), receiveGift.getMVip(), receiveGift.getType(), LevelUtils.getStarLevelInfo(receiveGift.getFinance()).getLevel(), false, receiveGift.getFamily());
         spanParts = new SpannableStringBuilder[10];
         spanParts[2] = new SpannableStringBuilder(sendUser);
         spanParts[6] = new SpannableStringBuilder(receiveUser);

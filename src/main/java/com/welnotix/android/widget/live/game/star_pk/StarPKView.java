@@ -388,11 +388,11 @@ public class StarPKView extends LinearLayout implements View.OnClickListener, On
             // The star id and picture stored for that side are passed twice each.
             starRoomInfo = new StarRoomInfo(true, competitorStarId, competitorStarId, competitorPicUrl, competitorPicUrl,
                     competitorNickname, 0, 0, "", 200, 0, 200, 0, 0, null);
-            ShowUtils.openStarRoom(getContext(), starRoomInfo);
+            ShowUtils.autoEnterLiveOrZone(getContext(), starRoomInfo);
         } else if (v.getId() == R.id.id_user_head_icon) {
             starRoomInfo = new StarRoomInfo(true, currentStarId, currentStarId, currentPicUrl, currentPicUrl,
                     currentNickname, 0, 0, "", 200, 0, 200, 0, 0, null);
-            ShowUtils.openStarRoom(getContext(), starRoomInfo);
+            ShowUtils.autoEnterLiveOrZone(getContext(), starRoomInfo);
         }
     }
 }
