@@ -245,14 +245,14 @@ class RoomGiftAdapter(tabName1: String) : BaseRecyclerViewAdapter() {
         bus.data = bean
         bus.action = "bridge.giftPanel.activeActKey"
         publishData.data = bus
-        LogUtils.i("js", JSONUtils.toJson(publishData))
+        LogUtils.i("js", JSONUtils.toJsonString(publishData))
         LogUtils.i("js",mWebView?.getSettings()?.userAgentString)
         // Nothing is sent when no activity web view exists. The page's return value is shown as a
         // toast.
         mWebView?.callHandler(
                 "nativeCallJs",
                 arrayOf(
-                        JSONUtils.toJson(publishData),
+                        JSONUtils.toJsonString(publishData),
                         object : OnReturnValue<String?> {
                             override fun onValue(retValue: String?) {
                                 PromptUtils.showShortToast(retValue)

@@ -165,7 +165,7 @@ class PayDialogActivity : BaseActivity(), OnDataChangeObserver {
 
             // If mCurrentPayType matches no branch, mEnumPayType keeps its earlier value, which is
             // null on the first click.
-            val payBuilderString = "支付方式：${mEnumPayType?.getDesc()}" + "   payBuild:${JSONUtils.toJson(payBuilder)}"
+            val payBuilderString = "支付方式：${mEnumPayType?.getDesc()}" + "   payBuild:${JSONUtils.toJsonString(payBuilder)}"
             LogUtils.i(TAG,"payDialogShow  payClick:$payBuilderString")
             MemeReporter.instance.reportEvent(PAY, pay_click, payBuilderString)
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
@@ -210,7 +210,7 @@ class PayDialogActivity : BaseActivity(), OnDataChangeObserver {
         if(toResultPage){
             AppUtils.toPayResultPage(this, true, payBuilder.getCoinCount())
         }
-        val payBuilderString = JSONUtils.toJson(payBuilder)
+        val payBuilderString = JSONUtils.toJsonString(payBuilder)
         LogUtils.i(TAG,"payDialogShow  paySuccess:$payBuilderString")
         MemeReporter.instance.reportEvent(PAY, pay_success, payBuilderString)
 
@@ -412,7 +412,7 @@ class PayDialogActivity : BaseActivity(), OnDataChangeObserver {
         }
 
         clickConfrimPay()
-        val payBuilderString = JSONUtils.toJson(payBuilder)
+        val payBuilderString = JSONUtils.toJsonString(payBuilder)
         LogUtils.i(TAG,"payDialogShow  onCreate:$payBuilderString")
         MemeReporter.instance.reportEvent(PAY, pay_dialog_show, payBuilderString)
         ActivityInfo.endTraceActivity(this.javaClass.name)
@@ -465,7 +465,7 @@ class PayDialogActivity : BaseActivity(), OnDataChangeObserver {
         if(toResultPage){
             AppUtils.toPayResultPage(this, false, 0)
         }
-        val payBuilderString = JSONUtils.toJson(payBuilder)
+        val payBuilderString = JSONUtils.toJsonString(payBuilder)
         LogUtils.i(TAG,"payDialogShow  payFail:$payBuilderString")
         MemeReporter.instance.reportEvent(PAY, pay_fail, payBuilderString)
 

@@ -62,7 +62,7 @@ class CmdReceived : OnImReceiveMessageListener {
             try {
                 when (it.name) {
                     getCmdStartLog() -> {
-                        JSONUtils.fromJson(it.data, CmdMsgData::class.java)?.run {
+                        JSONUtils.fromJsonString(it.data, CmdMsgData::class.java)?.run {
                             when (log) {
                                 getZEGO_LOG_SHENQI() -> {
                                     message.senderUserId.let { it1 ->
@@ -218,7 +218,7 @@ class CmdReceived : OnImReceiveMessageListener {
         )?.run {
             try {
                 var userEdit =
-                    JSONUtils.fromJson(StringUtils.asString(getContent()), UserEditResult::class.java)
+                    JSONUtils.fromJsonString(StringUtils.asString(getContent()), UserEditResult::class.java)
                 var data = userEdit.getmData().pic_url
                 reportLog("zego地址= $data")
                 ImHelper.sendCmdMessage(

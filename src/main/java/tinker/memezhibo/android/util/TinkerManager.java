@@ -179,7 +179,7 @@ public class TinkerManager {
             if (!StringUtils.isEmpty(patchJson)) {
                 try {
 
-                    patchConfigModel = (PatchConfigModel) JSONUtils.fromJson(patchJson, new TypeToken<PatchConfigModel>() {
+                    patchConfigModel = (PatchConfigModel) JSONUtils.fromJsonString(patchJson, new TypeToken<PatchConfigModel>() {
                     }.getType());
 
                 } catch (Exception e) {

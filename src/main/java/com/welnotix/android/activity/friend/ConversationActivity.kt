@@ -911,7 +911,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, SwipeRefreshL
     private fun reSendMessage(localMessageResult: LocalMessageResult) {
         if (EnvironmentUtils.Network.isAvailable()) {
             if (mIsMyFriend) {
-                CommandCenter.instance().exeCommand(Command(CommandID.SEND_IM_MESSAGE, JSONUtils.toJson(IM.SendMessage(localMessageResult.getMessage(), mFriendId))))
+                CommandCenter.instance().exeCommand(Command(CommandID.SEND_IM_MESSAGE, JSONUtils.toJsonString(IM.SendMessage(localMessageResult.getMessage(), mFriendId))))
             }
             localMessageResult.sendStatus = 1
             mAppDataManager?.updateMessageStatus(localMessageResult)

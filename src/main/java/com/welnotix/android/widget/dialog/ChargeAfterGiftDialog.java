@@ -213,7 +213,7 @@ public class ChargeAfterGiftDialog extends BaseDialog {
         // result.
         if (!TextUtils.isEmpty(jsonString)) {
             try {
-                ret = JSONUtils.fromJson(jsonString, ChargeGiftlResult.class);
+                ret = JSONUtils.fromJsonString(jsonString, ChargeGiftlResult.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -138,7 +138,7 @@ public class ChargeGiftDialog extends BaseDialog implements View.OnClickListener
 
         if (!TextUtils.isEmpty(strJson)) {
             try {
-                return JSONUtils.fromJson(strJson, ChargeGiftlResult.class);
+                return JSONUtils.fromJsonString(strJson, ChargeGiftlResult.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -189,7 +189,7 @@ public class FlashGiftBagDialog extends BaseDialog implements FlashCountDownMana
         String result = PropertiesUtils.getChargeGiftJson();
         if (!TextUtils.isEmpty(result)) {
             try {
-                return JSONUtils.fromJson(result, ChargeGiftlResult.class);
+                return JSONUtils.fromJsonString(result, ChargeGiftlResult.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -214,7 +214,7 @@ public class H5JsActivityComWindow extends PopupWindow implements OnDataChangeOb
 
     public void callJs(PublishData publishData) {
         try {
-            webView.callHandler("nativeCallJs", new Object[]{JSONUtils.toJson(publishData)}, new OnReturnValue<String>() {
+            webView.callHandler("nativeCallJs", new Object[]{JSONUtils.toJsonString(publishData)}, new OnReturnValue<String>() {
                 @Override
                 public void onValue(String result) {
                 }

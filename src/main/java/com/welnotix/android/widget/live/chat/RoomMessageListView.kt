@@ -87,7 +87,7 @@ class RoomMessageListView(
                 val json = PropertiesUtils.getProperties(ObjectCacheID.PROPERTIES_PUBLIC.name())
                     .optString("follow_star_msg")
                 if (json != null)
-                    JSONUtils.fromJson(json, FollowStarMessage::class.java)
+                    JSONUtils.fromJsonString(json, FollowStarMessage::class.java)
                 else
                     null
             } catch (e: Exception) {
