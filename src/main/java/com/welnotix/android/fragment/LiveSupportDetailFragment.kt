@@ -188,7 +188,7 @@ class LiveSupportDetailFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLi
         }
 
         requireView().findViewById<com.welnotix.android.widget.refresh.UltimateRecyclerView>(R.id.mUltimateRecyclerView)
-            .addOnItemTouchListener(object : RecyclerView.OnItemTouchListener {
+            .recyclerView.addOnItemTouchListener(object : RecyclerView.OnItemTouchListener {
                 override fun onInterceptTouchEvent(
                     rv: RecyclerView,
                     e: MotionEvent
@@ -321,7 +321,7 @@ class LiveSupportDetailFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLi
      * cancelled, so only one ticks.
      */
     private fun createCountTime(currentTime: Long) {
-        adapter.setCurrentTime(currentTime)
+        adapter.currentTime = currentTime
         mCountDownWorker?.cancel()
         val millisInFuture =
             TimeUtils.getLastDayOfWeek(currentTime) - currentTime
@@ -373,7 +373,7 @@ class LiveSupportDetailFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLi
 
     private fun requestRank() {
         // Asks for 10 entries.
-        val t: Request = LiveAPI.expenseRank(type, LiveCommonData.getRoomId(), 10)
+        val t = LiveAPI.expenseRank(type, LiveCommonData.getRoomId(), 10)
         // The request stays in requestList until either callback removes it.
         requestList.add(t)
         t.execute(object : RequestCallback<RankSpendResult?> {
@@ -428,7 +428,7 @@ class LiveSupportDetailFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLi
     }
 
     private fun requestRankV2() {
-        val t: Request = LiveAPI.expenseRankV2(type, LiveCommonData.getRoomId())
+        val t = LiveAPI.expenseRankV2(type, LiveCommonData.getRoomId())
         requestList.add(t)
         t.setTag(activityName).execute(object : RequestCallback<RoomRankResult?> {
 

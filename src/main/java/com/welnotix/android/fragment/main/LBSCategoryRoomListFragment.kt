@@ -125,8 +125,8 @@ class LBSCategoryRoomListFragment : BaseFragment(), OnDataChangeObserver, SwipeR
         mLayoutManager?.gapStrategy = StaggeredGridLayoutManager.GAP_HANDLING_NONE
         mUltimateRecyclerView?.setLayoutManager(mLayoutManager)
         mUltimateRecyclerView?.addItemDecoration(SpacesItemDecoration(
-                DisplayUtils.dp2px(resources.getInteger(R.integer.recycle_view_margin_space).toFloat()),
-                DisplayUtils.dp2px(resources.getInteger(R.integer.recycle_view_margin_interval).toFloat())))
+                DisplayUtils.dp2px(resources.getInteger(R.integer.recycle_view_margin_space)),
+                DisplayUtils.dp2px(resources.getInteger(R.integer.recycle_view_margin_interval))))
 
         mAdapter = SearchCategoryRoomListAdapter(activity, mRoomList
                 , true)

@@ -371,7 +371,7 @@ class ExportPdfDialog(
                     var action: String? = null
                     val mData =
                         ReactDataModel()
-                    mData.code = 1
+                    mData.setCode(1)
                     try {
                         val `object` = JSONObject(jsonStr)
                         action = `object`.optString("action")

@@ -51,7 +51,7 @@ class EditStarPicActivity : ActionBarActivity(),OnDataChangeObserver {
         val compatActionBar = actionBarController
         compatActionBar.setTitle("相册")
         compatActionBar.setTitleRight("上传照片")
-        compatActionBar.setTitleRightTextColor("#8955F7".parseColor())
+        compatActionBar.titleRight.setTextColor("#8955F7".parseColor())
         compatActionBar.titleRight.setOnClickListener {v ->
             NBSActionInstrumentation.onClickEventEnter(v)
             // This handler does not reload the list; a reload comes only from the refresh gesture

@@ -32,8 +32,8 @@ object EditStarPicHelper {
         var loadingDialog: SmallToastStyleDialog? = null
 
         // The loading dialog is shown once a picture is picked and closed when the upload finishes
-        FileUpLoader.selectFile(1, 1024, object : OnResultCallbackListener<LocalMedia?> {
-            override fun onResult(result: ArrayList<LocalMedia?>?) {
+        FileUpLoader.selectFile(1, 1024, object : OnResultCallbackListener<LocalMedia> {
+            override fun onResult(result: ArrayList<LocalMedia>?) {
                 loadingDialog = showLoadIngDialog(context, "上传中...")
             }
 

@@ -96,7 +96,7 @@ class PicEditItemView @JvmOverloads constructor(context: Context, attrs: Attribu
 
                         }
 
-                        override fun onLongPressDownload(media: LocalMedia): Boolean {
+                        override fun onLongPressDownload(context: Context?, media: LocalMedia?): Boolean {
                             return false
                         }
                     })

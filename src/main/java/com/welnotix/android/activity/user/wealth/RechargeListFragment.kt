@@ -170,7 +170,7 @@ class RechargeListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
                     "+" + getString(
                         R.string.star_coin_count,
                         if (coin == 0) mRechargeRecordList.get(position)[2] else StringUtils.formatNumber(
-                            coin
+                            coin.toLong()
                         )
                     )
                 )
