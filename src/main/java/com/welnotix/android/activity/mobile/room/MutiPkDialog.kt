@@ -17,7 +17,7 @@ import com.welnotix.android.sdk.lib.util.LogUtils
 import com.welnotix.android.utils.DisplayUtils
 import com.welnotix.android.widget.dialog.AutoDismissDialogFragment
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
-import kotlinx.android.synthetic.main.layout_muti_pk_dialog.view.*
+import kotlinx.android.synthetic.main.layout_muti_pk_dialog.*
 
 @NBSInstrumented
 class MutiPkDialog:AutoDismissDialogFragment() {
@@ -95,41 +95,41 @@ class MutiPkDialog:AutoDismissDialogFragment() {
 
         // Both buttons run their callback first and then dismiss. Tapping space dismisses without
         // running either callback.
-        view.tvLeft.setOnClickListener {
+        tvLeft.setOnClickListener {
             leftClick.invoke()
             dismiss()
         }
 
-        view.tvRight.setOnClickListener {
+        tvRight.setOnClickListener {
             rightClick.invoke()
             dismiss()
         }
         
-        view.space.setOnClickListener { 
+        space.setOnClickListener { 
             dismiss()
         }
 
         var content=SpannableStringBuilder("")
         when(dialogType){
             TYPE_START_PK-> {
-                view.tvLeft.text="取消"
-                view.tvRight.text="开始匹配"
-                view.tvTitle.text="多人随机PK"
+                tvLeft.text="取消"
+                tvRight.text="开始匹配"
+                tvTitle.text="多人随机PK"
                 content = SpannableStringBuilder("点击开始匹配，发出多人PK连麦申请 \n " +
                         "PK主持人收到申请并进行确认后，方可加入多人PK")
             }
 
             TYPE_START_MATCHING->{
-                view.laywait.visibility=View.VISIBLE
-                view.tvTime.visibility=View.VISIBLE
-                view.tvLeft.text="取消PK"
-                view.tvRight.text="确认"
-                view.tvTitle.text="多人随机PK"
+                laywait.visibility=View.VISIBLE
+                tvTime.visibility=View.VISIBLE
+                tvLeft.text="取消PK"
+                tvRight.text="确认"
+                tvTitle.text="多人随机PK"
                 content = SpannableStringBuilder("正在匹配中，请留意主持人的邀请弹窗")
 
                 MutiRandowPkManager.mutiPkInfo?.let{
-                    view.tvHostNum.text="${it.host_num}位"
-                    view.tvStarNum.text="${it.star_num}位"
+                    tvHostNum.text="${it.host_num}位"
+                    tvStarNum.text="${it.star_num}位"
                 }
 
                 MutiRandowPkManager.mutiPkInfo?.match_info?.let {
@@ -143,12 +143,12 @@ class MutiPkDialog:AutoDismissDialogFragment() {
                     // otherwise it starts at whole minutes with waitSecond left unchanged, so the
                     // next minute step comes 60 ticks later.
                     if(sencend>=60){
-                        view.tvTime.text="${minutes}分钟"
+                        tvTime.text="${minutes}分钟"
                         second=false
                         waitMintue=minutes
 
                     }else{
-                        view.tvTime.text="${sencend}s"
+                        tvTime.text="${sencend}s"
                         second=true
                         waitSecond=sencend
                     }
@@ -159,9 +159,9 @@ class MutiPkDialog:AutoDismissDialogFragment() {
             }
 
             TYPE_RECE_INVITE->{
-                view.tvLeft.text="不同意"
-                view.tvRight.text="同意"
-                view.tvTitle.text="多人PK邀请"
+                tvLeft.text="不同意"
+                tvRight.text="同意"
+                tvTitle.text="多人PK邀请"
 
                 setTimeCount(object : TimeCount {
                     override fun ontick(millisUntilFinished: Long) {
@@ -171,7 +171,7 @@ class MutiPkDialog:AutoDismissDialogFragment() {
                        // closes itself once the count reaches 0.
                        time-=580
                         LogUtils.d(TAG,"多人PK邀请$time")
-                        view.tvLeft.text="不同意 ${time}s"
+                        tvLeft.text="不同意 ${time}s"
                         if(time<=0){
                             dismiss()
                         }
@@ -190,10 +190,10 @@ class MutiPkDialog:AutoDismissDialogFragment() {
             }
 
             TYPE_NOTI_CANCLE->{
-                view.tvLeft.text="取消PK"
-                view.tvRight.text="重新匹配"
+                tvLeft.text="取消PK"
+                tvRight.text="重新匹配"
 
-                view.tvTitle.text="主持人已取消邀请"
+                tvTitle.text="主持人已取消邀请"
 
                 content = SpannableStringBuilder("PK主持人 ")
 
@@ -216,8 +216,8 @@ class MutiPkDialog:AutoDismissDialogFragment() {
         tip.setLineSpacing(DisplayUtils.dp2px(4).toFloat(), 1f)
         tip.gravity = Gravity.CENTER
         // Clears any previous tip so the container holds exactly one text view.
-        view.layContent.removeAllViews()
-        view.layContent.addView(tip)
+        layContent.removeAllViews()
+        layContent.addView(tip)
 
         // Only the matching dialog keeps a running wait timer, continuing from the values seeded
         // above.
@@ -232,20 +232,20 @@ class MutiPkDialog:AutoDismissDialogFragment() {
                 if(second){
                     //计时满60s后设置分钟
                     if(waitSecond<=59){
-                        view.tvTime.text="${++waitSecond}s"
+                        tvTime.text="${++waitSecond}s"
                     }else{
                         //满1分钟后改为按分钟显示
                         second=false
                         waitMintue=1
                         waitSecond=0
-                        view.tvTime.text="${waitMintue}分钟"
+                        tvTime.text="${waitMintue}分钟"
                     }
                     
                 }else{
                     // In minute mode waitSecond counts ticks within the current minute, and every
                     // 60th tick advances the minute shown.
                     if(++waitSecond==60L){
-                        view.tvTime.text="${++waitMintue}分钟"
+                        tvTime.text="${++waitMintue}分钟"
                         waitSecond=0
                     }
                 }

@@ -213,9 +213,9 @@ class RoomPkView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         measurePaint.textSize = getDp(15).toFloat()
         measurePaint.textAlign = Paint.Align.CENTER
         mSelfAdapter = RoomPkTop3Adapter(SELF)
-        mSelfAdapter.setOnItemClickListener(mSelfItemClickListener)
+        mSelfAdapter.onItemClickListener = mSelfItemClickListener
         mOtherAdapter = RoomPkTop3Adapter(OTHER)
-        mOtherAdapter.setOnItemClickListener(mOtherItemClickListener)
+        mOtherAdapter.onItemClickListener = mOtherItemClickListener
         mCenterAdapter = RoomPkTop3Adapter(SELF)
 
         val layoutManager1 = LinearLayoutManager(context)
@@ -237,7 +237,7 @@ class RoomPkView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         centerTop3RecyclerView.adapter = mCenterAdapter
 
         val marginLayoutParams = leftClickArea.layoutParams as RelativeLayout.LayoutParams
-        marginLayoutParams.setMargins(getWebLeftClickAreaMargin(), 0, 0, 0)
+        marginLayoutParams.setMargins(webLeftClickAreaMargin, 0, 0, 0)
         leftClickArea.layoutParams = marginLayoutParams
         // No action until the left star is known. Tapping another star's side opens that room,
         // except for the broadcaster of this room. Tapping this room's own star opens the gift
@@ -439,7 +439,7 @@ class RoomPkView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 val showTip = Preferences.getBoolean("PK_ARENA_SCORE_ROSE_TIP_SHOW", true)
                 if (showTip) {
                     ArenaScoreTipDialog(context).also { dialog ->
-                        dialog.setScoreClickListener {
+                        dialog.scoreClickListener = View.OnClickListener {
                             requestArenaScore(arenaScore, this@RoomPkView, this, true)
                         }
                     }.show()
@@ -490,8 +490,8 @@ class RoomPkView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         if (arenaEnterAnimDialog == null) {
             arenaEnterAnimDialog = ArenaEnterSvgaDialog(context)
         }
-        arenaEnterAnimDialog?.setProcessPunish(processPunish)
-        arenaEnterAnimDialog?.setResultPunish(resultPunish)
+        arenaEnterAnimDialog?.processPunish = processPunish
+        arenaEnterAnimDialog?.resultPunish = resultPunish
         arenaEnterAnimDialog?.show()
     }
 
@@ -1125,8 +1125,8 @@ class RoomPkView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     private fun setPkProgress(selfLemon: Int, otherLemon: Int) {
         val lastLeftLemon = tvSelfLemon.text.toString()
         val lastRightLemon = tvOtherLemon.text.toString()
-        val leftLemon = StringUtils.formatNumber(selfLemon)
-        val rightLemon = StringUtils.formatNumber(otherLemon)
+        val leftLemon = StringUtils.formatNumber(selfLemon.toLong())
+        val rightLemon = StringUtils.formatNumber(otherLemon.toLong())
 
         // Texts are compared after formatNumber, so a change that does not alter the shown text
         // does not replay the scale animation. Each side animates on its own.

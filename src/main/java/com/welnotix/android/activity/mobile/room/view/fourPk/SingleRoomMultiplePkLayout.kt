@@ -225,7 +225,7 @@ class SingleRoomMultiplePkLayout : ConstraintLayout, ControllerProxy,
         val surfaceView = singleRoomSurfaceView ?: return
         updateStream(
             "${result.data.user.id}",
-            surfaceView.findViewById<PlayerRenderView>(R.id.topLeftRender).renderView
+            surfaceView.findViewById<PlayerRenderView>(R.id.topLeftRender).getRenderView()
         );
     }
 
@@ -265,11 +265,11 @@ class SingleRoomMultiplePkLayout : ConstraintLayout, ControllerProxy,
         startPreviewLogin(signalPkStreamArray) {
             updateStream(
                 "${signalPkStreamArray[0].uid}", surfaceView
-                    .findViewById<PlayerRenderView>(R.id.topLeftRender).renderView
+                    .findViewById<PlayerRenderView>(R.id.topLeftRender).getRenderView()
             );
             updateStream(
                 "${signalPkStreamArray[1].uid}", surfaceView
-                    .findViewById<PlayerRenderView>(R.id.topCenterRender).renderView
+                    .findViewById<PlayerRenderView>(R.id.topCenterRender).getRenderView()
             );
         }
         enableAduio(signalPkStreamArray)
@@ -314,15 +314,15 @@ class SingleRoomMultiplePkLayout : ConstraintLayout, ControllerProxy,
         startPreviewLogin(signalPkStreamArray) {
             updateStream(
                 "${signalPkStreamArray[0].uid}", surfaceView
-                    .findViewById<PlayerRenderView>(R.id.topLeftRender).renderView
+                    .findViewById<PlayerRenderView>(R.id.topLeftRender).getRenderView()
             );
             updateStream(
                 "${signalPkStreamArray[1].uid}", surfaceView
-                    .findViewById<PlayerRenderView>(R.id.topCenterRender).renderView
+                    .findViewById<PlayerRenderView>(R.id.topCenterRender).getRenderView()
             );
             updateStream(
                 "${signalPkStreamArray[2].uid}", surfaceView
-                    .findViewById<PlayerRenderView>(R.id.bottomCenterRender).renderView
+                    .findViewById<PlayerRenderView>(R.id.bottomCenterRender).getRenderView()
             );
         }
         enableAduio(signalPkStreamArray)
@@ -358,19 +358,19 @@ class SingleRoomMultiplePkLayout : ConstraintLayout, ControllerProxy,
         startPreviewLogin(signalPkStreamArray) {
             updateStream(
                 "${signalPkStreamArray[0].uid}", surfaceView
-                    .findViewById<PlayerRenderView>(R.id.topLeftRender).renderView
+                    .findViewById<PlayerRenderView>(R.id.topLeftRender).getRenderView()
             );
             updateStream(
                 "${signalPkStreamArray[1].uid}", surfaceView
-                    .findViewById<PlayerRenderView>(R.id.topCenterRender).renderView
+                    .findViewById<PlayerRenderView>(R.id.topCenterRender).getRenderView()
             );
             updateStream(
                 "${signalPkStreamArray[2].uid}", surfaceView
-                    .findViewById<PlayerRenderView>(R.id.bottomLeftRender).renderView
+                    .findViewById<PlayerRenderView>(R.id.bottomLeftRender).getRenderView()
             );
             updateStream(
                 "${signalPkStreamArray[3].uid}", surfaceView
-                    .findViewById<PlayerRenderView>(R.id.bottomCenterRender).renderView
+                    .findViewById<PlayerRenderView>(R.id.bottomCenterRender).getRenderView()
             );
         }
         enableAduio(signalPkStreamArray)
@@ -409,23 +409,23 @@ class SingleRoomMultiplePkLayout : ConstraintLayout, ControllerProxy,
         startPreviewLogin(signalPkStreamArray) {
             updateStream(
                 "${signalPkStreamArray[0].uid}", surfaceView
-                    .findViewById<PlayerRenderView>(R.id.topLeftRender).renderView
+                    .findViewById<PlayerRenderView>(R.id.topLeftRender).getRenderView()
             );
             updateStream(
                 "${signalPkStreamArray[1].uid}", surfaceView
-                    .findViewById<PlayerRenderView>(R.id.topCenterRender).renderView
+                    .findViewById<PlayerRenderView>(R.id.topCenterRender).getRenderView()
             );
             updateStream(
                 "${signalPkStreamArray[2].uid}", surfaceView
-                    .findViewById<PlayerRenderView>(R.id.topRightRender).renderView
+                    .findViewById<PlayerRenderView>(R.id.topRightRender).getRenderView()
             );
             updateStream(
                 "${signalPkStreamArray[3].uid}", surfaceView
-                    .findViewById<PlayerRenderView>(R.id.bottomCenterRender).renderView
+                    .findViewById<PlayerRenderView>(R.id.bottomCenterRender).getRenderView()
             );
             updateStream(
                 "${signalPkStreamArray[4].uid}", surfaceView
-                    .findViewById<PlayerRenderView>(R.id.bottomRightRender).renderView
+                    .findViewById<PlayerRenderView>(R.id.bottomRightRender).getRenderView()
             );
         }
         enableAduio(signalPkStreamArray)
@@ -463,27 +463,27 @@ class SingleRoomMultiplePkLayout : ConstraintLayout, ControllerProxy,
         startPreviewLogin(signalPkStreamArray) {
             updateStream(
                 "${signalPkStreamArray[0].uid}", surfaceView
-                    .findViewById<PlayerRenderView>(R.id.topLeftRender).renderView
+                    .findViewById<PlayerRenderView>(R.id.topLeftRender).getRenderView()
             );
             updateStream(
                 "${signalPkStreamArray[1].uid}", surfaceView
-                    .findViewById<PlayerRenderView>(R.id.topCenterRender).renderView
+                    .findViewById<PlayerRenderView>(R.id.topCenterRender).getRenderView()
             );
             updateStream(
                 "${signalPkStreamArray[2].uid}", surfaceView
-                    .findViewById<PlayerRenderView>(R.id.topRightRender).renderView
+                    .findViewById<PlayerRenderView>(R.id.topRightRender).getRenderView()
             );
             updateStream(
                 "${signalPkStreamArray[3].uid}", surfaceView
-                    .findViewById<PlayerRenderView>(R.id.bottomLeftRender).renderView
+                    .findViewById<PlayerRenderView>(R.id.bottomLeftRender).getRenderView()
             );
             updateStream(
                 "${signalPkStreamArray[4].uid}", surfaceView
-                    .findViewById<PlayerRenderView>(R.id.bottomCenterRender).renderView
+                    .findViewById<PlayerRenderView>(R.id.bottomCenterRender).getRenderView()
             );
             updateStream(
                 "${signalPkStreamArray[5].uid}", surfaceView
-                    .findViewById<PlayerRenderView>(R.id.bottomRightRender).renderView
+                    .findViewById<PlayerRenderView>(R.id.bottomRightRender).getRenderView()
             );
         }
         enableAduio(signalPkStreamArray)
@@ -542,13 +542,13 @@ class SingleRoomMultiplePkLayout : ConstraintLayout, ControllerProxy,
         // Modes 2, 3 and 5 match the plain, punish and race results read in onPkValueChanged.
         // checkShowPkProgress re-checks the mode itself, so only the mode list there decides the
         // outcome.
-        if (SingleRoomMultiplePkParseHelper.getCurrentPkMode() == 2) {
+        if (SingleRoomMultiplePkParseHelper.currentPkMode == 2) {
             checkShowPkProgress()
         }
-        if (SingleRoomMultiplePkParseHelper.getCurrentPkMode() == 3) {
+        if (SingleRoomMultiplePkParseHelper.currentPkMode == 3) {
             checkShowPkProgress()
         }
-        if (SingleRoomMultiplePkParseHelper.getCurrentPkMode() == 5) {
+        if (SingleRoomMultiplePkParseHelper.currentPkMode == 5) {
             checkShowPkProgress()
         }
     }
@@ -556,10 +556,10 @@ class SingleRoomMultiplePkLayout : ConstraintLayout, ControllerProxy,
     private fun checkShowPkProgress() {
         // The progress bar needs all three conditions: mode 2, 3 or 5, stage 2, and surfaceUiType
         // 1. In every other case the bar is hidden and the spacer collapses.
-        if ((SingleRoomMultiplePkParseHelper.getCurrentPkMode() == 2
-                    || SingleRoomMultiplePkParseHelper.getCurrentPkMode() == 3
-                    || SingleRoomMultiplePkParseHelper.getCurrentPkMode() == 5)
-            && SingleRoomMultiplePkParseHelper.getCurrentPkStage() == 2
+        if ((SingleRoomMultiplePkParseHelper.currentPkMode == 2
+                    || SingleRoomMultiplePkParseHelper.currentPkMode == 3
+                    || SingleRoomMultiplePkParseHelper.currentPkMode == 5)
+            && SingleRoomMultiplePkParseHelper.currentPkStage == 2
         ) {
             if (singleRoomSurfaceView?.surfaceUiType == 1) {
                 layoutPkProgress?.setVisible()
@@ -804,6 +804,7 @@ class SingleRoomMultiplePkLayout : ConstraintLayout, ControllerProxy,
                     }
                 }
             }
+            else -> {}
         }
     }
 
@@ -823,10 +824,10 @@ class SingleRoomMultiplePkLayout : ConstraintLayout, ControllerProxy,
         if (singleRoomSurfaceView?.surfaceUiType == 1) {
             var selfPkValue = 0L
             var otherPkValue = 0L
-            val resultMultiList = when (SingleRoomMultiplePkParseHelper.getCurrentPkMode()) {
-                2 -> SingleRoomMultiplePkParseHelper.getCurrentPkInfoResult()?.modeInfo?.multiPkInfo
-                3 -> SingleRoomMultiplePkParseHelper.getCurrentPunishPkInfoResult()?.modeInfo?.multiPkInfo
-                5 -> SingleRoomMultiplePkParseHelper.getCurrentRacePkInfoResult()?.modeInfo?.multiPkInfo
+            val resultMultiList = when (SingleRoomMultiplePkParseHelper.currentPkMode) {
+                2 -> SingleRoomMultiplePkParseHelper.currentPkInfoResult?.modeInfo?.multiPkInfo
+                3 -> SingleRoomMultiplePkParseHelper.currentPunishPkInfoResult?.modeInfo?.multiPkInfo
+                5 -> SingleRoomMultiplePkParseHelper.currentRacePkInfoResult?.modeInfo?.multiPkInfo
                 else -> null
             }
             resultMultiList?.let {
