@@ -172,7 +172,7 @@ class LoveRankDetailFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
                     else
                         adapter.mData = result
                     // Throws if a non-null result arrives with null items.
-                    pageBean.refreshSuccess(isRefresh, result.items!!)
+                    pageBean.refreshSuccess(isRefresh, result.items!! as List<Any>)
                     val mUltimateRecyclerView = requireView().findViewById<UltimateRecyclerView>(R.id.mUltimateRecyclerView)
                     mUltimateRecyclerView?.updateHelperDisplays()
 
@@ -220,7 +220,7 @@ class LoveRankDetailFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
             // cumulative value.
             requireView().findViewById<RankBottomView>(R.id.layoutBottom).setLoveValue(me.trueLoveValue, if (type == ExpenseType.WEEK) "我的本周亲密度" else "我的累计亲密度")
             requireView().findViewById<RankBottomView>(R.id.layoutBottom).setRank(me.rank)
-            requireView().findViewById<RankBottomView>(R.id.layoutBottom).setTrueLoveDisance(me.trueLoveDisance)
+            requireView().findViewById<RankBottomView>(R.id.layoutBottom).trueLoveDisance = me.trueLoveDisance
         }
 
         override fun onItemRangeChanged(positionStart: Int, itemCount: Int) {
