@@ -121,7 +121,7 @@ class MainFriendAdapter2 : BaseQuickAdapter<RoomListResult.Data, BaseHolder>(R.l
             tvPosition.text = (item.location?.city.takeIf { it.isNullOrEmpty().not() } ?: "么么星球").maxLength(4)
             // The text is set even when the view is gone, so getEnmuByValue also receives 0.
             tvConstellation.setGone(item.constellation.toInt() != 0)
-            tvConstellation.text = getEnmuByValue(item.constellation.toInt()).desc
+            tvConstellation.text = item.constellation.toInt().getEnmuByValue().desc
             when (item.sex) {
                 1 -> {
                     llSex.setVisible()
