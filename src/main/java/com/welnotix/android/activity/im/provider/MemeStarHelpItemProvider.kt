@@ -20,7 +20,7 @@ import com.welnotix.android.framework.support.im.ImHelper
 import com.welnotix.rongcloud.message.MemeStarHelpMessage
 import com.welnotix.android.support.sensors.SensorsAutoTrackUtils
 import com.welnotix.android.sdk.lib.util.JSONUtils
-import com.welnotix.android.utils.colorize
+import com.welnotix.android.utils.getTextColorSpan
 
 import io.rong.imkit.model.ProviderTag
 import io.rong.imkit.model.UIMessage
@@ -69,7 +69,7 @@ class MemeStarHelpItemProvider :
         val urlText = if (TextUtils.isEmpty(data.getUrl_text())) {
             ""
         } else {
-            colorize(data.getUrl_text() + ">", "#ff007aff")
+            getTextColorSpan(data.getUrl_text() + ">", "#ff007aff")
         }
         builder.append(urlText)
         view.findViewById<TextView>(R.id.tvContent).text = builder

@@ -13,7 +13,7 @@ import com.welnotix.android.control.observer.DataChangeNotification
 import com.welnotix.android.control.observer.IssueKey
 import com.welnotix.rongcloud.message.MemeTaskMessage
 import com.welnotix.android.support.sensors.SensorsAutoTrackUtils
-import com.welnotix.android.utils.colorText
+import com.welnotix.android.utils.getTextColorSpan
 
 import io.rong.imkit.model.ProviderTag
 import io.rong.imkit.model.UIMessage
@@ -42,7 +42,7 @@ class MemeTaskItemProvider : IContainerItemProvider.MessageProvider<MemeTaskMess
          */
         itemView.tvContent.text =
             SpannableStringBuilder().append(content.text)
-                .append((content.url_text + ">").colorText("#ff007aff"))
+                .append(getTextColorSpan(content.url_text + ">", "#ff007aff"))
     }
 
     override fun getContentSummary(message: MemeTaskMessage?): Spannable {

@@ -49,7 +49,7 @@ import com.welnotix.android.utils.FollowedStarUtils
 import com.welnotix.android.utils.GiftUtils
 import com.welnotix.android.utils.ShowUtils
 import com.welnotix.android.utils.getTextColorSpan
-import com.welnotix.android.utils.makeVisible
+import com.welnotix.android.utils.setVisible
 import com.welnotix.android.widget.NiceImageView
 import com.welnotix.android.widget.common.RoundImageView
 import com.welnotix.android.widget.common.StrokeTextView
@@ -414,11 +414,11 @@ class GiftTrackManager(parent: ViewGroup) : OnDataChangeObserver, Handler.Callba
         // the counter. The background tier uses counter × batch size.
         if (isMultiCount(currentCount)) {
             val comboX = sendGiftLayout.findViewById<ImageView>(R.id.tvComb)
-            makeVisible(comboX)
+            comboX.setVisible()
             val batterCount = sendGiftLayout.findViewById<StrokeTextView>(R.id.tvBatterCount)
-            makeVisible(batterCount)
+            batterCount.setVisible()
             val countX = sendGiftLayout.findViewById<StrokeTextView>(R.id.tvCountx)
-            makeVisible(countX)
+            countX.setVisible()
             layoutParams.leftMargin = DisplayUtils.dp2px(13)
             sendGiftLayout.findViewById<StrokeTextView>(R.id.tvBatterCount).text =
                 model.data.gift.count.toString()
@@ -471,7 +471,7 @@ class GiftTrackManager(parent: ViewGroup) : OnDataChangeObserver, Handler.Callba
             }
 
             preBgResId is Int && preBgResId != bgResId -> {
-                makeVisible(sendGiftLayout.findViewById<ImageView>(R.id.imBack))
+                sendGiftLayout.findViewById<ImageView>(R.id.imBack).setVisible()
                 sendGiftLayout.findViewById<ImageView>(R.id.imBack).setImageResource(bgResId)
                 val valueAnim =
                     ValueAnimator.ofInt(DisplayUtils.dp2px(28), DisplayUtils.dp2px(222))
