@@ -324,7 +324,7 @@ public class DailySignDialog extends BaseDialog implements View.OnClickListener 
                 shareInfo.setContent("");
                 shareInfo.setShareType(2);
                 final SignShareSelectDialog dlg = new SignShareSelectDialog(ActivityManager.getInstance().getTopActivity(),shareInfo);
-                Preferences.getEditor().putBoolean("shareToSignChest", true).commit();
+                Preferences.edit().putBoolean("shareToSignChest", true).commit();
                 dlg.show();
                 chestPending = false;
             }

@@ -65,7 +65,7 @@ public class SettingsStreamActivity extends BaseSlideClosableActivity implements
                     {
                         PromptUtils.showToast(R.string.video_line_one_effect_on);
                     }
-                    Editor editor = Preferences.getEditor();
+                    Editor editor = Preferences.edit();
                     // Saved so the next onCreate shows this choice.
                     editor.putBoolean("video_stream_on", true).apply();
                 }
@@ -85,7 +85,7 @@ public class SettingsStreamActivity extends BaseSlideClosableActivity implements
                         PromptUtils.showToast(R.string.video_line_two_effect_on);
                     }
 
-                    Editor editor = Preferences.getEditor();
+                    Editor editor = Preferences.edit();
                     editor.putBoolean("video_stream_on", false).apply();
                 }
                 break;

@@ -191,7 +191,7 @@ class HomeFindFragment : BaseFragment(), OnSlidingUpListener, OnDataChangeObserv
             if (UserUtils.isAlreadyLogin && DateUtils.isExpired(savedTime)) {
                 // The time is stored before asking, so a declined request is not repeated until
                 // savedTime expires.
-                Preferences.getEditor().putLong(SaveTag, System.currentTimeMillis())
+                Preferences.edit().putLong(SaveTag, System.currentTimeMillis())
 
                 PermissionUtils.requestPermissionsIfNeeded(
                     context, PermissionUtils.locationPermissions,

@@ -971,7 +971,7 @@ public class GiftEffectitveNewFragment extends BaseFragment implements View.OnCl
             mBrokerStarListBtn.postDelayed(mAutoShowBrokerListRunnable, 3000);
             // commit() writes synchronously, so the "already shown" mark is stored before this
             // method returns.
-            Preferences.getEditor().putString("broker_list_view_spreded" + UserUtils.getUserId(), "1").commit();
+            Preferences.edit().putString("broker_list_view_spreded" + UserUtils.getUserId(), "1").commit();
         }
     }
 

@@ -735,7 +735,7 @@ class PlazaListFragment : BaseFragment(), RefreshDelayWithoutData, Updatable, Vi
         )
         ShowUtils.enterRoom(context, starRoomInfo, BroadCastRoomActivity::class.java)
         // The flag is written with commit after the room is opened, so it is stored synchronously.
-        Preferences.getEditor()
+        Preferences.edit()
             .putBoolean("HAS_CHANNEL_TOROOM" + UserUtils.userId, true)
             .commit()
 

@@ -972,7 +972,7 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
                     } else {
                         if (findViewById<TextView>(R.id.tvPriviteChat) == v) { //发私信
                             // 不是守护房间主且等级低于3级的，不能聊天
-                            if (!UserUtils.isGuardingRoomOwner() && UserUtils.getMaxLevel() < 3) {
+                            if (!UserUtils.isGuardingRoomOwner() && UserUtils.getUserLevel() < 3) {
                                 PromptUtils.showShortToastById(R.string.send_chat_tips)
                                 return
                             }

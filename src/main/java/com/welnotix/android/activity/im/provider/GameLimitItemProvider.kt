@@ -154,7 +154,7 @@ class GameLimitItemProvider : IContainerItemProvider.MessageProvider<GameLimitMe
                     // A game stays locked until the user's max level reaches message.level. For
                     // example, a required level of 5 with a max of 3 shows the toast and skips the
                     // jump.
-                    if (UserUtils.getMaxLevel() < message.level) {
+                    if (UserUtils.getUserLevel() < message.level) {
                         PromptUtils.showShortToast("等级达到${message.level}级后解锁该游戏")
                         return@setOnClickListener
                     }

@@ -252,9 +252,9 @@ public class MobileLiveNewActivity extends BaseActivity
         // have passed since the stored time, the shake-gift flags reset and the stored time moves
         // to now.
         if (System.currentTimeMillis() - preRefreshTime > ONE_DAY_TIME) {
-            Preferences.getEditor().putLong("a_day_time", System.currentTimeMillis()).commit();
-            Preferences.getEditor().putBoolean("is_click_gift", false).commit();
-            Preferences.getEditor().putInt("show_shake_number", 0).commit();
+            Preferences.edit().putLong("a_day_time", System.currentTimeMillis()).commit();
+            Preferences.edit().putBoolean("is_click_gift", false).commit();
+            Preferences.edit().putInt("show_shake_number", 0).commit();
         }
     }
 

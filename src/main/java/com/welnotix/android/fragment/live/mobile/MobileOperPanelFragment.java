@@ -921,7 +921,7 @@ public class MobileOperPanelFragment extends BaseFragment implements View.OnClic
                 long userGuidCont = Preferences.getLong("user_guide_cont", 0L);
                 if (userGuidCont == 0 || !TimeUtils.isToday(userGuidCont)) {// 不是同一天提示
                     mUpdateHandler.sendEmptyMessageDelayed(SHOW_USER_GUIDE, 6 * 1000);
-                    Preferences.getEditor().putLong("user_guide_cont", System.currentTimeMillis()).commit();
+                    Preferences.edit().putLong("user_guide_cont", System.currentTimeMillis()).commit();
                     mMobileLiveTitleView.isNewUser = true;
                 }
             }

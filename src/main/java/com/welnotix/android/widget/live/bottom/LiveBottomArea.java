@@ -630,7 +630,7 @@ public class LiveBottomArea extends LinearLayout implements View.OnClickListener
                     // 3 * 24 * 60 * 60 * 1000 = 259,200,000 ms, which still fits in an int.
                     if(System.currentTimeMillis()-currentUserRegTime<3*24*60*60*1000){
                         MobclickAgent.onEvent(getContext(), "新注册用户三天内发言率", "新注册用户数发言率");
-                        Preferences.getEditor().remove(currentUserChatKey).apply();
+                        Preferences.edit().remove(currentUserChatKey).apply();
                     }
                     SensorsConfig.payChannel = SensorsConfig.PayChannelType.LIVE_CHAT.getValue();
                 }

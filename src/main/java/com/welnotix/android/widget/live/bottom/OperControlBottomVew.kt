@@ -205,7 +205,7 @@ class OperControlBottomVew(private val mContext: Context?, attrs: AttributeSet?)
                     // only schedule START while this count is below 3, so at most three sessions
                     // run across launches.
                     val number: Int = Preferences.getInt("show_shake_number", 0) + 1
-                    Preferences.getEditor().putInt("show_shake_number", number).commit()
+                    Preferences.edit().putInt("show_shake_number", number).commit()
                     reportCustomView()
                     this.sendEmptyMessageDelayed(MSG_GIFT_SHAKE_STEP, GIFT_SHAKE_INTERVAL_MS.toLong())
                 }
@@ -514,7 +514,7 @@ class OperControlBottomVew(private val mContext: Context?, attrs: AttributeSet?)
         if (v == mGiftBtn) {
             // Set before anything else. Pending STEP and TICK messages then branch to END, and no
             // later load schedules a new shake.
-            Preferences.getEditor().putBoolean("is_click_gift", true).commit()
+            Preferences.edit().putBoolean("is_click_gift", true).commit()
             try {
                 val jsonObject = JSONObject()
                 jsonObject.put("\$element_id", "A087b016")
@@ -803,7 +803,7 @@ class OperControlBottomVew(private val mContext: Context?, attrs: AttributeSet?)
                 if (!TextUtils.isEmpty(path)) {
                     shareInfoResult.setImagePath(path)
                 }
-                Preferences.getEditor().putLong("star_room_id_share_record", LiveCommonData.getRoomId()).apply()
+                Preferences.edit().putLong("star_room_id_share_record", LiveCommonData.getRoomId()).apply()
                 val activityManager: ActivityManager = ActivityManager.instance()
                 val activity: Activity? = activityManager.currentActivity()
                 // Shown on the current Activity from ActivityManager, not on mContext.

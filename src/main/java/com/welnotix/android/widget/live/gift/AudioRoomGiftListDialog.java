@@ -521,7 +521,7 @@ public class AudioRoomGiftListDialog extends BaseDialog implements View.OnClickL
                         ImageView iconView = (ImageView) selectedView.findViewById(R.id.gift_image);
 
                         boolean isMarquee = findViewById(R.id.send_gift_marquee_checkbox).isSelected();
-                        Preferences.getEditor().putBoolean("send_gift_marquee", !isMarquee).apply();
+                        Preferences.edit().putBoolean("send_gift_marquee", !isMarquee).apply();
 
                         // Every gift branch below calls stopCombo() first, because red packet and
                         // bell gifts are sent one batch at a time and must not repeat on combo

@@ -253,8 +253,8 @@ class RoomSendGiftUserView @JvmOverloads constructor(context: Context, attrs: At
         }
         // The value is written both globally and per room. This view reads back only the per-room
         // key, which defaults to true.
-        Preferences.getEditor().putBoolean("send_gift_marquee", selected).apply()
-        Preferences.getEditor().putBoolean("send_gift_marquee${LiveCommonData.getRoomId()}", selected).apply()
+        Preferences.edit().putBoolean("send_gift_marquee", selected).apply()
+        Preferences.edit().putBoolean("send_gift_marquee${LiveCommonData.getRoomId()}", selected).apply()
         if (track) {
             SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc022b006")
         }

@@ -102,7 +102,7 @@ class RoomShenhaoBottomView @JvmOverloads constructor(
 
         // Only non-star users below max level 3 are blocked, and only while the message list is in
         // display mode 1.
-        if(!UserUtils.isStarUser && RoomMessageListView.displayMode == 1 && UserUtils.getMaxLevel() < 3){
+        if(!UserUtils.isStarUser && RoomMessageListView.displayMode == 1 && UserUtils.getUserLevel() < 3){
             PromptUtils.showShortToastById(R.string.send_chat_tips)
             return
         }
