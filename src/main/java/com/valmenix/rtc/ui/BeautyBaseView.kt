@@ -21,6 +21,8 @@ import com.welnotix.android.utils.ext.getDp
 import com.welnotix.android.utils.ext.mainDelayed
 import com.welnotix.android.utils.ext.show
 import com.sensetime.data.BeautyBaseData
+import com.sensetime.view.FilterSpacesItemDecoration
+import com.sensetime.view.ui.DiscreteSeekBar
 
 class BeautyBaseView @JvmOverloads constructor(
     context: Context,
@@ -56,13 +58,13 @@ class BeautyBaseView @JvmOverloads constructor(
             // The switch is read on every tap, so a change takes effect without rebuilding the
             // view.
             if (useBeautySwitch) {
-                BeautyHelperManager.getFilterCombination()?.updateComposerNodeIntensity(currData)
+                BeautyHelperManager.filterCombination?.updateComposerNodeIntensity(currData)
             } else {
                 applyAgoraBeauty(currData)
             }
         }
 
-        beautyData = BeautyDataHelper.getBeautyBaseData()
+        beautyData = BeautyDataHelper.beautyBaseData
 
         mDatas = beautyData!!.beautyBaseData
         
@@ -127,7 +129,7 @@ class BeautyBaseView @JvmOverloads constructor(
                     // 根据美颜开关决定使用魔改美颜还是声网美颜
                     val useBeautySwitch = com.welnotix.android.utils.cache.FlintCache.get("beauty_switch", false)
                     if (useBeautySwitch) {
-                        BeautyHelperManager.getFilterCombination()?.updateComposerNodeIntensity(currData)
+                        BeautyHelperManager.filterCombination?.updateComposerNodeIntensity(currData)
                     } else {
                         applyAgoraBeauty(currData)
                     }
@@ -164,7 +166,7 @@ class BeautyBaseView @JvmOverloads constructor(
             .setProgress((currData!!.level * 100).toInt())
 
         // This runs whatever the switch says; with no filter combination only the seekbar changes.
-        BeautyHelperManager.getFilterCombination()?.let()
+        BeautyHelperManager.filterCombination?.let()
         {
             it.setComposeNodes(
                 currData?.composerNode?.path

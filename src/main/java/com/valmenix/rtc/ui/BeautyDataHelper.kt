@@ -11,6 +11,7 @@ import com.welnotix.android.sdk.lib.util.JSONUtils
 import com.welnotix.android.sdk.lib.util.LogUtils
 import com.welnotix.android.utils.file.FileUtils
 import com.sensetime.data.BeautyBaseData
+import com.sensetime.data.StickJsonBean
 import java.io.File
 import kotlin.comparisons.compareValues
 
@@ -32,7 +33,7 @@ object BeautyDataHelper {
         get() {
             // The `!!` throws if the resource helper has not been set, so this getter needs the
             // effect resources to be initialised first.
-            val filterPath = BeautyHelperManager.getEffectResourceHelper()!!.getFilterPath()
+            val filterPath = BeautyHelperManager.effectResourceHelper.getFilterPath()
             val filterIcons = ArrayList<File>()
             val filterFileDir = File(filterPath)
             if (filterFileDir.exists() && filterFileDir.isDirectory)
@@ -108,7 +109,7 @@ object BeautyDataHelper {
     val beautyBaseData: BeautyData
         get() {
             // The cached data wins over the built-in defaults.
-            var data: BeautyData? = BeautyCache.getBeautyData()
+            var data: BeautyData? = BeautyCache.beautyData
             initResGroup()
             if (data != null) {
                 val baseData = data.beautyBaseData
@@ -273,8 +274,8 @@ object BeautyDataHelper {
             data = BeautyData(allPops)
             // The data goes into the cache first and is then read back, so every caller gets the
             // cached instance. The `!!` throws if the cache does not keep it.
-            BeautyCache.setBeautyData(data)
-            return  BeautyCache.getBeautyData()!!
+            BeautyCache.beautyData = data
+            return  BeautyCache.beautyData!!
         }
 
 
@@ -286,9 +287,9 @@ object BeautyDataHelper {
         if (mStickers != null && !mStickers.isNullOrEmpty()) {
             return mStickers
         }
-        val path = BeautyHelperManager.getEffectResourceHelper().getStickerPath("StickerResource.json")
+        val path = BeautyHelperManager.effectResourceHelper.getStickerPath("StickerResource.json")
         val resourceFile = File(path)
-        val iconPath = BeautyHelperManager.getEffectResourceHelper().getStickerIconPath()
+        val iconPath = BeautyHelperManager.effectResourceHelper.getStickerIconPath()
         val iconFile = File(iconPath)
         val iconMap = LinkedHashMap<String, String>()
         if (iconFile.exists()) {

@@ -23,6 +23,8 @@ import com.welnotix.android.utils.ext.getDp
 import com.welnotix.android.utils.ext.mainDelayed
 import com.sensetime.data.BeautyBaseData
 import kotlinx.android.synthetic.main.layout_beauty_filter_view_party.view.*
+import com.sensetime.view.FilterSpacesItemDecoration
+import com.sensetime.view.ui.DiscreteSeekBar
 
 class BeautyDetailView : RelativeLayout, ProgressHideListener {
     // Entries for currentTag, in adapter order, so an adapter position indexes this list directly.
@@ -61,7 +63,7 @@ class BeautyDetailView : RelativeLayout, ProgressHideListener {
                 16.getDp()
             )
         )
-        adapter = BeautyRecyclerAdapter(context, mBaseData as List<BeautyBaseData?>?)
+        adapter = BeautyRecyclerAdapter(context, mBaseData as List<BeautyBaseData?>)
         rvFilter.adapter = adapter
         (rvFilter.itemAnimator as? SimpleItemAnimator)?.apply {
             // Without change animations, rebinding a row on selection does not cross-fade it.

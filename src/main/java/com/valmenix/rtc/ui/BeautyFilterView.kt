@@ -19,12 +19,14 @@ import com.welnotix.android.utils.ext.mainDelayed
 import com.welnotix.android.utils.ext.show
 import com.sensetime.data.BeautyBaseData
 import kotlinx.android.synthetic.main.layout_beauty_filter_view_party.view.*
+import com.sensetime.view.FilterSpacesItemDecoration
+import com.sensetime.view.ui.DiscreteSeekBar
 
 class BeautyFilterView : RelativeLayout, ProgressHideListener {
     var listener: OnBeautyClickListener? = null
     val TAG = "BeautyFilterView"
     // Same order as the adapter's items. Position 0 is the no-filter entry.
-    private var mFilters: ArrayList<BeautyBaseData?>? = null
+    private var mFilters: ArrayList<BeautyBaseData>? = null
     var adapter: BeautyRecyclerAdapter = BeautyRecyclerAdapter(context, arrayListOf())
 
     constructor(context: Context) : this(context, null)
@@ -32,7 +34,7 @@ class BeautyFilterView : RelativeLayout, ProgressHideListener {
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         LayoutInflater.from(context)
             .inflate(R.layout.layout_beauty_filter_view_party, this, true)
-        mFilters = BeautyDataHelper.getStFilters()
+        mFilters = BeautyDataHelper.stFilters
 
         rlReset.setOnClickListener {
             reset()
@@ -56,7 +58,7 @@ class BeautyFilterView : RelativeLayout, ProgressHideListener {
         }
 
         // Restore the previously selected filter
-        BeautyCache.getBeautyFilter()?.let {
+        BeautyCache.beautyFilter?.let {
             // indexOf compares with equals and returns -1 when the cached filter is not in the
             // list.
             adapter?.currPosition = if (mFilters == null) 0 else {
@@ -79,7 +81,7 @@ class BeautyFilterView : RelativeLayout, ProgressHideListener {
                 // Position 0 clears the filter
                 if (position == 0) {
                     layBeautySeek.gone()
-                    BeautyCache.setBeautyFilter(null)
+                    BeautyCache.beautyFilter = null
                     // An empty name clears the filter in the engine.
                     BeautyHelperManager.filterCombination?.setFilter("")
                     onHide(true)
@@ -87,7 +89,7 @@ class BeautyFilterView : RelativeLayout, ProgressHideListener {
                     onHide(false)
                     layBeautySeek.show()
                     mFilters!![position]?.let {
-                        BeautyCache.setBeautyFilter(it)
+                        BeautyCache.beautyFilter = it
                         listener?.onClick(v, position, it)
                         // The engine looks the filter up by its description.
                         BeautyHelperManager.filterCombination?.setFilter(it.description)
@@ -106,7 +108,7 @@ class BeautyFilterView : RelativeLayout, ProgressHideListener {
                 fromUser: Boolean
             ) {
                 if (fromUser) {
-                    BeautyCache.getBeautyFilter()?.let {
+                    BeautyCache.beautyFilter?.let {
                         // Stores the bar value as a fraction, e.g. 70 becomes 0.7, on the cached
                         // filter object.
                         it.level = value * 1.0f / 100
@@ -114,7 +116,7 @@ class BeautyFilterView : RelativeLayout, ProgressHideListener {
 
                     // Sends the level just written to the cached filter.
                     BeautyHelperManager.filterCombination?.updateFilterIntensity(
-                        BeautyCache.getBeautyFilter()?.level!!
+                        BeautyCache.beautyFilter?.level!!
                     )
 
                 }

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 
 import com.valmenix.rtc.R
 import com.sensetime.data.BeautyBaseData
+import com.sensetime.view.ui.OnMultiClickListener
 
 const val TITLE_TYPE: Int = 1
 const val LINE_TYPE: Int = 2

@@ -35,6 +35,6 @@ class BeautyStickerDialog(
         findViewById<BeautyStickerView>(R.id.beautyStickerView).listener = this
     }
 
-    override fun onClick(v: View, position: Int, data: BeautyBaseData) {
+    override fun onClick(v: View, position: Int, data: BeautyBaseData?) {
     }
 }

@@ -18,6 +18,7 @@ import com.welnotix.android.utils.ext.getDp
 import com.welnotix.android.utils.ext.setGone
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import com.sensetime.data.BeautyBaseData
+import com.sensetime.view.FilterSpacesItemDecoration
 
 @NBSInstrumented
 class BeautyStickerView @JvmOverloads constructor(

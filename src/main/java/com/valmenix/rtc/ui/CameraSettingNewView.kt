@@ -19,6 +19,8 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import com.sensetime.data.BeautyBaseData
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
+import com.sensetime.view.FilterSpacesItemDecoration
+import com.sensetime.view.ui.DiscreteSeekBar
 
 /**
  * 美颜控制view
@@ -40,7 +42,7 @@ class CameraSettingNewView @JvmOverloads constructor(context: Context, attrs: At
         LayoutInflater.from(context).inflate(R.layout.layout_beauty_filter_view_party, this, true)
         newFilters = ArrayList<BeautyBaseData>()
 
-        mCameraSettingDatas = BeautyDataHelper.getCameraSettings()
+        mCameraSettingDatas = BeautyDataHelper.cameraSettings
 
         findViewById<TextView>(R.id.rlReset).gone()
         findViewById<LinearLayout>(R.id.layBeautySeek).gone()
@@ -64,7 +66,7 @@ class CameraSettingNewView @JvmOverloads constructor(context: Context, attrs: At
         }
         findViewById<RecyclerView>(R.id.rvFilter).adapter = adapter
         adapter?.addOnClickListener(object : OnAdapterClickListener {
-            override fun onClick(v: View?, position: Int) {
+            override fun onClick(v: View, position: Int) {
                 val selectData = mCameraSettingDatas!![position]
                 // Items whose other type is not -1 are camera actions (flip or mirror). They apply
                 // immediately and never show the seek bar or notify the listener.

@@ -3,8 +3,8 @@ package com.valmenix.rtc.ui
 import android.view.View
 
 /**
- * Reports only the tapped adapter position; the view may be null.
+ * Reports the tapped row's view and adapter position.
  */
 interface OnAdapterClickListener {
-    fun onClick(v: View?, position: Int)
+    fun onClick(v: View, position: Int)
 }

@@ -7,5 +7,5 @@ import com.sensetime.data.BeautyBaseData
  * Also passes the selected data item, so callers need not look it up by position.
  */
 interface OnBeautyClickListener {
-    fun onClick(v: View?, position: Int, data: BeautyBaseData)
+    fun onClick(v: View, position: Int, data: BeautyBaseData?)
 }

@@ -20,6 +20,8 @@ import com.welnotix.android.utils.ext.gone
 import com.welnotix.android.utils.ext.mainDelayed
 import com.welnotix.android.utils.ext.show
 import com.sensetime.data.BeautyBaseData
+import com.sensetime.view.FilterSpacesItemDecoration
+import com.sensetime.view.ui.DiscreteSeekBar
 
 /**
  * Style picker: a horizontal list of styles with two seek bars. beautySeekbar drives level and
@@ -129,7 +131,7 @@ class StyleSettingView @JvmOverloads constructor(
         (findViewById<RecyclerView>(R.id.rvFilter).itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations =
             false
         adapter?.addOnClickListener(object : OnAdapterClickListener {
-            override fun onClick(v: View?, position: Int) {
+            override fun onClick(v: View, position: Int) {
                 // An entry with a null or empty description means no style. It removes the
                 // previous node, hides both bars and clears currData.
                 val item = mDatas!![position]
@@ -214,7 +216,7 @@ class StyleSettingView @JvmOverloads constructor(
     }
 
     private fun selecttData(data: BeautyBaseData?, position: Int) {
-        adapter?.setCurrPosition(position)
+        adapter?.currPosition = position
         data?.also {
             findViewById<LinearLayout>(R.id.layBeautySeek).visibility = VISIBLE
             // Progress is set in a posted runnable, after work already queued on the view's
