@@ -58,7 +58,6 @@ public class FamilyMemberListAdapter extends BaseListAdapter {
         mResult = result;
     }
 
-    @Override
     public FamilyMemberListResult getResult() {
         return mResult;
     }

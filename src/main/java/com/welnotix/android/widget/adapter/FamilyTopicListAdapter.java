@@ -32,15 +32,13 @@ public class FamilyTopicListAdapter extends BaseListAdapter {
         mContext = context;
     }
 
-    @Override
     public void setResult(DataListResult result) {
         // Passing anything other than a FamilyTopicListResult throws ClassCastException here.
         mResult = (FamilyTopicListResult) result;
     }
 
-    @Override
     public DataListResult getResult() {
-        return super.getResult();
+        return mResult;
     }
 
     @Override

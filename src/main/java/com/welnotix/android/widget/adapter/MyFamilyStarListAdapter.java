@@ -44,12 +44,10 @@ public class MyFamilyStarListAdapter extends BaseListAdapter {
         mContext = context;
     }
 
-    @Override
     public void setResult(DataListResult result) {
         mResult = (FamilyStarListResult) result;
     }
 
-    @Override
     public DataListResult getResult() {
         return mResult;
     }

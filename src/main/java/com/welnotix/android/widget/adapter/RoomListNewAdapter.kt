@@ -319,9 +319,9 @@ class RoomListNewAdapter(private val mContext: Context) : BaseRoomAdapter() {
                 // rooms are marked as PK. This runs before the room is entered.
                 if ((if (roomData != null) roomData.extension_type else 0) != com.welnotix.android.modules.live.LiveCommonData.MULTIPLE_PK_ROOM_TYPE) {
                     roomData?.let { it.setmFavStarId(it.mid) }
-                    PKRoomDialogManager.setFromType(PKRoomDialogManager.FROM_TYPE_SINGLE)
+                    PKRoomDialogManager.fromType = PKRoomDialogManager.FROM_TYPE_SINGLE
                 } else {
-                    PKRoomDialogManager.setFromType(PKRoomDialogManager.FROM_TYPE_PK)
+                    PKRoomDialogManager.fromType = PKRoomDialogManager.FROM_TYPE_PK
                 }
                 // Only rooms with exactly three multi-room stars enter here. The tapped container
                 // picks the star, and any other child enters the first star.
@@ -357,13 +357,13 @@ class RoomListNewAdapter(private val mContext: Context) : BaseRoomAdapter() {
                 if (roomData != null) {
                     // Passes the raw result list rather than mListDatas, so head, footer and
                     // banner entries never reach the scroll data.
-                    LiveUtils.setScroolDataOutSide(roomData.isLive, roomData.id, result.dataList as MutableList<Any>)
+                    LiveUtils.setScroolDataOutSide(roomData.isLive, roomData.id, result.dataList)
                 }
                 if ((if (roomData != null) roomData.extension_type else 0) != com.welnotix.android.modules.live.LiveCommonData.MULTIPLE_PK_ROOM_TYPE) {
                     roomData?.let { it.setmFavStarId(it.mid) }
-                    PKRoomDialogManager.setFromType(PKRoomDialogManager.FROM_TYPE_SINGLE)
+                    PKRoomDialogManager.fromType = PKRoomDialogManager.FROM_TYPE_SINGLE
                 } else {
-                    PKRoomDialogManager.setFromType(PKRoomDialogManager.FROM_TYPE_PK)
+                    PKRoomDialogManager.fromType = PKRoomDialogManager.FROM_TYPE_PK
                 }
                 ShowUtils.autoEnterLiveOrZone(mContext, roomData, null)
                 if (roomData != null && roomData.corner != null) {

@@ -409,11 +409,11 @@ class SearchResultAdapter : BaseRoomAdapter() {
     @com.networkbench.agent.impl.instrumentation.NBSInstrumented
     class FunnyViewHolder(layout: View) : UltimateRecyclerviewViewHolder<String?>(layout) {
         fun setFunnyItem(result: RoomListResult.Data) {
-            view.convertPartyRoom(result)
+            convertPartyRoom(view, result)
             (view.layoutParams as? RecyclerView.LayoutParams)?.setMargins(7.5F.dp.toInt(), 0, 7.5f.dp.toInt(), 12.dp)
             view.findViewById<UiTextView>(R.id.tvPartyName).apply {
                 text = result.room_title
-                setTextColor("#333333".parseColor)
+                setTextColor("#333333".parseColor())
             }
             view.setOnClickListener {
                 // The item's own nickName is overwritten with the room title before entering, so
@@ -449,11 +449,11 @@ class SearchResultAdapter : BaseRoomAdapter() {
             // update follow
             if (FollowedStarUtils.isMyFavStar(result.xyStarId)) {
                 view.findViewById<TextView>(R.id.tvFollowClickBut).text = "已关注"
-                view.findViewById<TextView>(R.id.tvFollowClickBut).setTextColor("#999999".parseColor)
-                view.findViewById<TextView>(R.id.tvFollowClickBut).background = BrandColorManager.getBrandColor("#E0E0E0".parseColor, 14.0f)
+                view.findViewById<TextView>(R.id.tvFollowClickBut).setTextColor("#999999".parseColor())
+                view.findViewById<TextView>(R.id.tvFollowClickBut).background = BrandColorManager.getBrandColor("#E0E0E0".parseColor(), 14.0f)
             } else {
                 view.findViewById<TextView>(R.id.tvFollowClickBut).text = "关注"
-                view.findViewById<TextView>(R.id.tvFollowClickBut).setTextColor("#FFFFFF".parseColor)
+                view.findViewById<TextView>(R.id.tvFollowClickBut).setTextColor("#FFFFFF".parseColor())
                 view.findViewById<TextView>(R.id.tvFollowClickBut).background = BrandColorManager.getBrandColor(14.0f)
             }
             //live type
@@ -484,7 +484,7 @@ class SearchResultAdapter : BaseRoomAdapter() {
                     try {
                         // Color.parseColor throws on a malformed string. The catch leaves the
                         // previous background in place and lets binding go on.
-                        borderV.background = BrandColorManager.setBrandStrokeColor(Color.parseColor("#00000000"), Color.parseColor(bgColor), 1, 8f)
+                        borderV.background = BrandColorManager.setBrandStrokeColor(Color.parseColor("#00000000"), Color.parseColor(bgColor), 1f, 8f)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }

@@ -108,7 +108,7 @@ public class InputWidget extends LinearLayout implements OnDataChangeObserver {
 		editText = (EditText) findViewById(R.id.input_box);
 		editText.setOnKeyListener(keyListener);
 		editText.addTextChangedListener(textWatcher);
-		expressionPanel.bindEditText(editText, false);
+		expressionPanel.setTextView(editText, false);
 		findViewById(R.id.id_expression).setOnClickListener(clickListener);
 		findViewById(R.id.id_send_msg_btn).setOnClickListener(clickListener);
 		// The observer is registered here and again on every attach. It is removed on detach.
@@ -170,7 +170,7 @@ public class InputWidget extends LinearLayout implements OnDataChangeObserver {
 		Animation animation;
 		if (visibility == View.GONE) {
 			if (InputMethodUtils.isInputMethodShowing()) {
-				InputMethodUtils.hideInputMethod(editText);
+				InputMethodUtils.hideSoftInput(editText);
 			}
 		}
 		if (visibility == View.VISIBLE) {

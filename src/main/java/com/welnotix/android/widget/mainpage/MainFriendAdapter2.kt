@@ -1,5 +1,6 @@
 package com.welnotix.android.widget.mainpage
 
+import android.content.Context
 import android.os.Bundle
 import android.view.View
 
@@ -126,15 +127,15 @@ class MainFriendAdapter2 : BaseQuickAdapter<RoomListResult.Data, BaseHolder>(R.l
                 1 -> {
                     llSex.setVisible()
                     ivSex.setImageResource(R.drawable.icon_friend_male)
-                    tvAge.setTextColor(parseColor("#6A8FFF"))
+                    tvAge.setTextColor("#6A8FFF".parseColor())
                     // The background is the text colour with alpha 0x33, about 20% opacity.
-                    llSex.background = BrandColorManager.getBrandColor(parseColor("#336A8FFF"), 16f)
+                    llSex.background = BrandColorManager.getBrandColor("#336A8FFF".parseColor(), 16f)
                 }
                 2 -> {
                     llSex.setVisible()
                     ivSex.setImageResource(R.drawable.icon_friend_female)
-                    tvAge.setTextColor(parseColor("#FF599A"))
-                    llSex.background = BrandColorManager.getBrandColor(parseColor("#33FF599A"), 16f)
+                    tvAge.setTextColor("#FF599A".parseColor())
+                    llSex.background = BrandColorManager.getBrandColor("#33FF599A".parseColor(), 16f)
                 }
                 else -> llSex.setGone()
             }
@@ -169,7 +170,7 @@ class MainFriendAdapter2 : BaseQuickAdapter<RoomListResult.Data, BaseHolder>(R.l
                                 override fun onPreviewDelete(position: Int) {
                                 }
 
-                                override fun onLongPressDownload(media: LocalMedia): Boolean {
+                                override fun onLongPressDownload(context: Context, media: LocalMedia): Boolean {
                                     return false
                                 }
                             })

@@ -179,9 +179,9 @@ class MainHeadFollowView @JvmOverloads constructor(
             // Builds a minimal room from the top-star bean. The avatar fills all three image
             // fields.
             val data = RoomListResult.Data().apply {
-                id = lastTopStarBean.uid
+                id = lastTopStarBean.id
                 nickName = lastTopStarBean.nickname
-                avatar = lastTopStarBean.avatar
+                picUrl = lastTopStarBean.avatar
                 appCoverUrl = lastTopStarBean.avatar
                 coverUrl = lastTopStarBean.avatar
             }

@@ -170,7 +170,7 @@ class MainPartyRoomAdapter :
 
                 if (LiveCommonData.MAIN_RECOM_PARTY == headType) {
                     roomList.addAll(data)
-                    DevicesCache.getMainRecomPlazzData()?.roomRecommend?.let {
+                    DevicesCache.mainRecomPlazzData?.roomRecommend?.let {
                         roomList.addAll(it)
                     }
                 } else {

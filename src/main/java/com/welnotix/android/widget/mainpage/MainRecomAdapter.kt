@@ -98,11 +98,11 @@ class MainRecomAdapter : BaseQuickAdapter<RoomListResult.Data, BaseViewHolder>(R
             LogUtils.i("MainRecomAdapter","PreView show streamId ${item.id}; 时间：${System.currentTimeMillis()}")
             // Callbacks look the view up by room or stream id through this cache rather than
             // holding ivPreView, so they act on whichever view is registered for that id.
-            PreViewSurfaceCache.cache.put(item.id.toString(), ivPreView)
+            ivPreView?.let { PreViewSurfaceCache.cache.put(item.id.toString(), it) }
             val streamOption = StreamOption()
             streamOption.streamListener = object : BaseOnStreamPlayListener() {
 
-                override fun onKickOut(reason: Int, roomID: String) {
+                override fun onKickOut(reason: Int, roomID: String?) {
                     super.onKickOut(reason, roomID)
                     (PreViewSurfaceCache.cache.get(roomID))?.setGone()
                 }
@@ -112,7 +112,7 @@ class MainRecomAdapter : BaseQuickAdapter<RoomListResult.Data, BaseViewHolder>(R
                     (PreViewSurfaceCache.cache.get(roomID))?.setGone()
                 }
 
-                override fun onFirstStreamArrive(streamID: String, width: Int, height: Int) {
+                override fun onFirstStreamArrive(streamID: String?, width: Int, height: Int) {
                     super.onFirstStreamArrive(streamID, width, height)
                     LogUtils.i("MainRecomAdapter",
                         "onFirstRemoteVideoFrame streamId $streamID; "
@@ -159,11 +159,11 @@ class MainRecomAdapter : BaseQuickAdapter<RoomListResult.Data, BaseViewHolder>(R
         if(item.title.isNullOrEmpty()){
             ivIcon?.setGone()
             if (item.extension_type == LiveCommonData.FUNNY_ROOM_TYPE) {
-                tvTitle?.text = " ${StringUtils.formatHeat(item.funnyNum.toDouble())}人在派对中"
+                tvTitle?.text = " ${StringUtils.formatHeat(item.funnyNum.toLong())}人在派对中"
             } else {
                 // A city, shortened to at most 4 characters, plus " / " comes before the view
                 // count. With no city, both are left out.
-                tvTitle?.text = "${if(item.location?.city.isNullOrEmpty()) "" else StringUtils.formatStringMaxLength(item.location?.city, 4) + " / "}${StringUtils.formatHeat(item.watchCount.toDouble())}人看过"
+                tvTitle?.text = "${if(item.location?.city.isNullOrEmpty()) "" else StringUtils.formatStringMaxLength(item.location?.city, 4) + " / "}${StringUtils.formatHeat(item.watchCount.toLong())}人看过"
             }
         }else{
             ivIcon?.setVisible()
@@ -196,7 +196,7 @@ class MainRecomAdapter : BaseQuickAdapter<RoomListResult.Data, BaseViewHolder>(R
             ShowUtils.autoEnterLiveOrZone(context, item, "", roomExtraInfo)
         }
         // Reported on every bind, so rebinding the same item reports it again.
-        SensorsUtils.getInstance().reportHomeRecomStarShow(item.id)
+        SensorsUtils.reportHomeRecomStarShow(item.id)
     }
 
     @Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")

@@ -70,10 +70,10 @@ class MainTypeAdapter(
                 // Keyed by the room id as a string so the stream callbacks below can find this
                 // view from the id they receive. An id missing from the cache makes those
                 // callbacks do nothing.
-                PreViewSurfaceCache.cache[item.id.toString()] = previewPlayer
+                previewPlayer?.let { PreViewSurfaceCache.cache[item.id.toString()] = it }
 
                 val option = StreamOption()
-                option.setStreamListener(object : BaseOnStreamPlayListener() {
+                option.streamListener = (object : BaseOnStreamPlayListener() {
 
                     override fun onKickOut(reason: Int, roomID: String?) {
                         super.onKickOut(reason, roomID)
@@ -97,10 +97,10 @@ class MainTypeAdapter(
                         LogUtils.i("MainRecomAdapter", "onFirstRemoteVideoFrame streamId $streamID; 透明：${PreViewSurfaceCache.cache[streamID]?.isOpaque}")
                         // For Agora the view is made opaque only when the arriving stream is this
                         // item's room. For Zego any arriving stream id is looked up.
-                        if (item.rtcType == VideoType.AGORA.getType() && streamID == item.id.toString()) {
+                        if (item.rtcType == VideoType.AGORA.type && streamID == item.id.toString()) {
                             PreViewSurfaceCache.cache[streamID]?.alpha = 1f
                         }
-                        if (item.rtcType == VideoType.ZEGO.getType()) {
+                        if (item.rtcType == VideoType.ZEGO.type) {
                             PreViewSurfaceCache.cache[streamID]?.alpha = 1f
                         }
                         PreViewSurfaceCache.cache[streamID]?.setVisible()
@@ -247,7 +247,7 @@ class MainTypeAdapter(
 
 
         // Reported on every bind, so a rebind of the same item reports again.
-        SensorsUtils.getInstance().reportHomeRecomStarShow(item.id)
+        SensorsUtils.reportHomeRecomStarShow(item.id)
     }
     /**
      * 刷新数据
