@@ -52,6 +52,7 @@ import com.welnotix.android.cloudapi.result.UploadTokenResult;
 import com.welnotix.android.cloudapi.result.UserListResult;
 import com.welnotix.android.cloudapi.result.UsersStatusResult;
 import com.welnotix.android.cloudapi.result.VideoStreamUrlResult;
+import com.welnotix.android.cloudapi.result.MemeStarResult;
 import com.welnotix.android.sdk.lib.request.BaseResult;
 import com.welnotix.android.sdk.lib.request.DeleteMethodRequest;
 import com.welnotix.android.sdk.lib.request.GetMethodRequest;
@@ -1160,5 +1161,12 @@ public final class PublicAPI {
                 .addArgument("mobile", mobile)
                 .addArgument(KEY_TYPE, type)
                 .addArgument("sms_code", smsCode);
+    }
+
+    private static final String METHOD_MEME_STAR_LIST = "public/meme_stars";
+
+    /** The stars the star page deals out as cards. */
+    public static Request<MemeStarResult> getMemeStarList() {
+        return new GetMethodRequest<>(MemeStarResult.class, APIConfig.getAPIHost(), METHOD_MEME_STAR_LIST);
     }
 }
