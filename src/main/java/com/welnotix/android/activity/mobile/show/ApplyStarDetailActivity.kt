@@ -218,8 +218,8 @@ class ApplyStarDetailActivity : ApplyStarBaseActivity(), View.OnClickListener {
     }
 
     private fun requestUploadAvatar(filePath: String?) {
-        MobileLiveAPI.uploadIdCardPic(UserUtils.cachedAccessToken, mPhonoType, filePath)
-                .executeWithToken(UserUtils.cachedAccessToken, object : RequestCallback<UploadPicResult> {
+        MobileLiveAPI.uploadIdCardPic(UserUtils.accessToken, mPhonoType, filePath)
+                .executeWithToken(UserUtils.accessToken, object : RequestCallback<UploadPicResult> {
                     // Results are posted to mMessageHandler rather than handled here; it receives
                     // both outcomes.
                     override fun onRequestFailure(dataResult: UploadPicResult) {
@@ -758,10 +758,10 @@ class ApplyStarDetailActivity : ApplyStarBaseActivity(), View.OnClickListener {
         // 检验用户上传身份证正面照正确性
         PromptUtils.showLoading(this, "正在校验证件照...")
         UserSystemAPI.checkIdCardImage(
-            UserUtils.cachedAccessToken,
+            UserUtils.accessToken,
             "face",
             "//sfz//" + UserUtils.userId + "_0.jpg"
-        ).executeWithToken(UserUtils.cachedAccessToken,
+        ).executeWithToken(UserUtils.accessToken,
                 object : RequestCallback<CheckIDCardResult> {
                     override fun onRequestSuccess(dataResult: CheckIDCardResult) {
                         // Results are acted on only while this activity is resumed and not
@@ -792,7 +792,7 @@ class ApplyStarDetailActivity : ApplyStarBaseActivity(), View.OnClickListener {
     private fun checkIDCardNumExisted() {
         // mIDNum is non-null here because checkIDCardFaceRet returns true only after rejecting an
         // empty number. A code of 1 lets the chain continue to the back-photo check.
-        UserSystemAPI.checkIdCardNum(UserUtils.cachedAccessToken, mIDNum!! + "").executeWithToken(UserUtils.cachedAccessToken,
+        UserSystemAPI.checkIdCardNum(UserUtils.accessToken, mIDNum!! + "").executeWithToken(UserUtils.accessToken,
                 object : RequestCallback<BaseResult> {
                     override fun onRequestSuccess(baseResult: BaseResult) {
                         if (baseResult.code == 1) {
@@ -816,10 +816,10 @@ class ApplyStarDetailActivity : ApplyStarBaseActivity(), View.OnClickListener {
     private fun checkIdCardBack() {
         // 检验用户上传身份证反面照正确性
         UserSystemAPI.checkIdCardImage(
-            UserUtils.cachedAccessToken,
+            UserUtils.accessToken,
             "back",
             "//sfz//" + UserUtils.userId + "_2.jpg"
-        ).executeWithToken(UserUtils.cachedAccessToken,
+        ).executeWithToken(UserUtils.accessToken,
                 object : RequestCallback<CheckIDCardResult> {
                     override fun onRequestSuccess(dataResult: CheckIDCardResult) {
                         if (ActivityManager.getInstance().isResumedActivity(this@ApplyStarDetailActivity)) {
