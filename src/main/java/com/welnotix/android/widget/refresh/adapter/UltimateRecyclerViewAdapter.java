@@ -37,6 +37,11 @@ public abstract class UltimateRecyclerViewAdapter extends RecyclerView.Adapter<R
 
     public abstract RecyclerView.ViewHolder onCreateView(ViewGroup parent, int viewType);
 
+    /** Binds nothing itself: a subclass binds its own rows; the header and load-more rows are views. */
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    }
+
     /** The sticky header's holder; an adapter whose generateHeaderId is always -1 never makes one. */
     public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         return null;
