@@ -46,6 +46,9 @@ public class FamilyInfoResult extends DataResult<FamilyInfoResult.Data> implemen
         private int starCount;
         @SerializedName("topic_count")
         private int topicCount;
+        /** 1 for a family that is this week's star family. */
+        @SerializedName("week_support")
+        private int weekSupport;
 
         public long getId() {
             return id;
@@ -141,6 +144,10 @@ public class FamilyInfoResult extends DataResult<FamilyInfoResult.Data> implemen
 
         public void setStarCount(int starCount) {
             this.starCount = starCount;
+        }
+
+        public int getWeekSupport() {
+            return weekSupport;
         }
 
         public int getTopicCount() {

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.welnotix.android.cloudapi.config.MemerApplyStatus;
 import com.welnotix.android.R;
 import com.welnotix.android.activity.family.FamilyActivity;
 import com.welnotix.android.activity.family.FamilyDetailsActivity;
@@ -196,15 +197,13 @@ public class MyFamilyHeaderView extends LinearLayout implements Updatable, Refre
     }
 
     private void showFamilyApplyRecordView(FamilyMemberApplyRecord familyMemberApplyRecord) {
-        switch (familyMemberApplyRecord.getApplyStatus()) {
-            // Only an untreated application keeps its family id and name, which shows the "under
-            // review" text. Any other status counts as no family.
-            case UNTREATED:
+        // Only an untreated application keeps its family id and name, which shows the "under
+        // review" text. Any other status counts as no family.
+        if (familyMemberApplyRecord.getApplyStatus() == MemerApplyStatus.UNTREATED.getValue()) {
                 mFamilyId = familyMemberApplyRecord.getFamilyId();
                 mFamilyName = familyMemberApplyRecord.getFamilyName();
                 mApplyFamilyId = familyMemberApplyRecord.getApplyId();
-                break;
-            default:
+        } else {
                 mFamilyName = null;
                 mFamilyId = 0;
         }
