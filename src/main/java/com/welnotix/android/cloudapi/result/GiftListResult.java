@@ -203,6 +203,8 @@ public class GiftListResult extends BaseResult implements Parcelable {
         private int privilegeType;
         private String desc_bg_img;
         private String desc_link;
+        /** When a bag gift expires (ms); 0 when it does not. */
+        private long clean_time;
         @SerializedName("pay_level_name")
         private String payLevelName;
         @SerializedName("prop_name")
@@ -636,6 +638,14 @@ public class GiftListResult extends BaseResult implements Parcelable {
 
         public void setDesc_bg_img(String desc_bg_img) {
             this.desc_bg_img = desc_bg_img;
+        }
+
+        public long getClean_time() {
+            return clean_time;
+        }
+
+        public void setClean_time(long clean_time) {
+            this.clean_time = clean_time;
         }
 
         public String getDesc_link() {

@@ -190,7 +190,7 @@ class PunishPkSetNotifyView @JvmOverloads constructor(
     private fun setPunishPkContent(value: String) {
         val body = PostJsonHelper()
         body.put("content", value)
-        liveToolV1Service(RetrofitManager).punishPkSetContent(
+        RetrofitManager.liveToolV1Service().punishPkSetContent(
                 UserUtils.accessToken, body.create()
             ).retry(3
         ).enqueue(onSuccessCallback = {
@@ -206,7 +206,7 @@ class PunishPkSetNotifyView @JvmOverloads constructor(
      * hidden and the message is toasted.
      */
     private fun getPunishPkContents() {
-        liveToolV1Service(RetrofitManager).punishPkContents(
+        RetrofitManager.liveToolV1Service().punishPkContents(
                 UserUtils.accessToken
             ).retry(3
         ).enqueue(onSuccessCallback = {

@@ -449,7 +449,7 @@ class RoomBottomView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) 
                 val sb = StringBuilder(it)
                 sb.append("?")
                 sb.put(PARAM_ROOM_ID, LiveCommonData.getRoomId())
-                openActWindow(sb.toString())
+                sb.toString().openActWindow()
             }
         }
     }

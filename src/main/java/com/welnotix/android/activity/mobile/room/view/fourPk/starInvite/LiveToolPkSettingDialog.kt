@@ -71,7 +71,7 @@ class LiveToolPkSettingDialog : BaseDialogFragment() {
         requireView().findViewById<RelativeLayout>(R.id.rlTime).setOnClickListener {
             var timeDialog = PkTimeSelectDialog()
             timeDialog.setMinuteList(minuteList)
-            timeDialog.setListener(object : PkTimeSelectDialog.SelectListener {
+            timeDialog.listener = (object : PkTimeSelectDialog.SelectListener {
                 override fun selected(minute: Int) {
                     // The qualified this is needed because the parameter shadows the field.
                     this@LiveToolPkSettingDialog.minute = minute
@@ -91,7 +91,7 @@ class LiveToolPkSettingDialog : BaseDialogFragment() {
             .put("mode", "MULTI_PK")
             .create()
         // The dialog closes only on success; on failure it stays open and shows the error message.
-        liveToolService(RetrofitManager).joinLineOpen(UserUtils.accessToken, body).enqueue({
+        RetrofitManager.liveToolService().joinLineOpen(UserUtils.accessToken, body).enqueue({
             dismissAllowingStateLoss()
         }, {
             it?.errorMsg?.let { msg -> toast(msg) }
@@ -99,7 +99,7 @@ class LiveToolPkSettingDialog : BaseDialogFragment() {
     }
 
     fun requestConfig() {
-        liveToolService(RetrofitManager)
+        RetrofitManager.liveToolService()
             .joinLineConfigInfo()
             .setLifeCycle(lifecycle).enqueue({
                 var secondDuration = it?.data?.multiPk?.secondDuration
