@@ -327,7 +327,7 @@ class LiveTopRankFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
                     })
                 } else {
                     SensorsConfig.TEMP_VIDEO_CHANNEL = SensorsConfig.VideoChannelType.LIVE_RANK.value
-                    ShowUtils.enterStarRoom(data.id, context, null, true, false)
+                    ShowUtils.enterStarRoom(data.id, context)
                     DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_DISMISS_LIVE_RANK_DIALOG)
                 }
             }

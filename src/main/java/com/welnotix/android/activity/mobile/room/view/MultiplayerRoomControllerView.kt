@@ -449,8 +449,8 @@ class MultiplayerRoomControllerView @JvmOverloads constructor(
                             mcManager?.micIndex = data.to_index
                             previewDialog?.let {
                                 if (!it.isShowing) {
-                                    mcManager?.setPreviewView(findViewById<VideoMultipPlayerView>(R.id.player))
-                                        .getAssignVideoView(data.to_index).findVideoView()
+                                    mcManager?.setPreviewView(findViewById<VideoMultipPlayerView>(R.id.player)
+                                        .getAssignVideoView(data.to_index).findVideoView())
                                 }
                             }
                         }
@@ -465,8 +465,8 @@ class MultiplayerRoomControllerView @JvmOverloads constructor(
                             mcManager?.micIndex = data.from_index
                             previewDialog?.let {
                                 if (!it.isShowing) {
-                                    mcManager?.setPreviewView(findViewById<VideoMultipPlayerView>(R.id.player))
-                                        .getAssignVideoView(data.from_index).findVideoView()
+                                    mcManager?.setPreviewView(findViewById<VideoMultipPlayerView>(R.id.player)
+                                        .getAssignVideoView(data.from_index).findVideoView())
                                 }
                             }
                         }

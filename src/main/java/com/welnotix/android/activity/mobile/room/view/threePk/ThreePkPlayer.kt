@@ -362,12 +362,12 @@ class ThreePkPlayer @JvmOverloads constructor(
             "${RoomPkRouter.getThreePkData()?.lianmaiId}", "$currentStarId"
         ).setTag(TAG).retry(3).enqueue({
             it?.apply {
-                if (items.size >= 1) {
+                if ((items?.size ?: 0) >= 1) {
                     val urls = arrayListOf<String>()
                     // Takes at most three avatars, from the first item's supporters only, because
                     // showUsers only lays out three slots.
-                    for (user in items[0].supporter) {
-                        urls.add(user.avatar)
+                    for (user in items!![0].supporter) {
+                        urls.add(user.avatar ?: "")
                         if (urls.size == 3) break
                     }
                     showUsers(urls)
