@@ -73,6 +73,11 @@ public class ShowConfig {
         return (dataFolder != null ? dataFolder.getAbsolutePath() : "") + File.separator + name;
     }
 
+    /** The app's data folder itself, where the cache folders lie (a picked photo's temp copy goes here). */
+    public static String getStorageDir() {
+        return dataFolder != null ? dataFolder.getAbsolutePath() : "";
+    }
+
     /** Where the object cache lay before Cache moved it into the app's cache folder. */
     public static String getObjectDir() {
         return folder("object");

@@ -538,7 +538,7 @@ class ApplyStarAccountActivity : ApplyStarBaseActivity(), View.OnClickListener {
         try {
             val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
 
-            val img = ShowConfig.storageDir + File.separator + ".temp.jpg"
+            val img = ShowConfig.getStorageDir() + File.separator + ".temp.jpg"
             mOriginUri = Uri.fromFile(File(img))
             intent.putExtra(MediaStore.EXTRA_OUTPUT, mOriginUri)
             startActivityForResult(intent, REQUEST_CROP_CAM_IMG_CODE)
@@ -862,7 +862,7 @@ class ApplyStarAccountActivity : ApplyStarBaseActivity(), View.OnClickListener {
         /**
          * %d takes the numeric value built in initTempImagePath.
          */
-        private val LOCAL_TEMP_IMAGE_PATH_FORMAT_FACE = ShowConfig.tmpDir + File.separator + ".%d.ac_temp_face.jpg"
-        private val LOCAL_TEMP_IMAGE_PATH_FORMAT_BACK = ShowConfig.tmpDir + File.separator + ".%d.ac_temp_back.jpg"
+        private val LOCAL_TEMP_IMAGE_PATH_FORMAT_FACE = ShowConfig.getTmpFolderPath() + File.separator + ".%d.ac_temp_face.jpg"
+        private val LOCAL_TEMP_IMAGE_PATH_FORMAT_BACK = ShowConfig.getTmpFolderPath() + File.separator + ".%d.ac_temp_back.jpg"
     }
 }

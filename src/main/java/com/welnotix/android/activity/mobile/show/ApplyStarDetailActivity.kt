@@ -123,7 +123,7 @@ class ApplyStarDetailActivity : ApplyStarBaseActivity(), View.OnClickListener {
      */
     private val CARD_IDENDITY = "身份证"
     private val CARD_PASSPORT = "护照"
-    internal val mMessageHandler = MessageHandler(this)
+    internal val mMessageHandler = ApplyStarDetailMessageHandler(this)
     private var mSelectedVideo: String? = null
     private var mobilePhoneNum: String? = null
 
@@ -199,7 +199,7 @@ class ApplyStarDetailActivity : ApplyStarBaseActivity(), View.OnClickListener {
 
     private fun uploadVideo(filePath: String?) {
         PromptUtils.showLoadingByIdOptions(this, R.string.upload_video_txt, false, false)
-        MessageTask(filePath, this).execute(filePath)
+        ApplyStarDetailUploadTask(filePath, this).execute(filePath)
     }
 
     /**
@@ -1064,9 +1064,9 @@ class ApplyStarDetailActivity : ApplyStarBaseActivity(), View.OnClickListener {
         /**
          * %d is filled with the user-unique id built in initTempImagePath.
          */
-        private val LOCAL_TEMP_IMAGE_PATH_FORMAT = ShowConfig.getTmpDir() + File.separator + ".%d.temp.jpg"
-        private val LOCAL_TEMP_IMAGE_PATH_FORMAT_FACE = ShowConfig.getTmpDir() + File.separator + ".%d.temp_face.jpg"
-        private val LOCAL_TEMP_IMAGE_PATH_FORMAT_BACK = ShowConfig.getTmpDir() + File.separator + ".%d.temp_back.jpg"
+        private val LOCAL_TEMP_IMAGE_PATH_FORMAT = ShowConfig.getTmpFolderPath() + File.separator + ".%d.temp.jpg"
+        private val LOCAL_TEMP_IMAGE_PATH_FORMAT_FACE = ShowConfig.getTmpFolderPath() + File.separator + ".%d.temp_face.jpg"
+        private val LOCAL_TEMP_IMAGE_PATH_FORMAT_BACK = ShowConfig.getTmpFolderPath() + File.separator + ".%d.temp_back.jpg"
 
         /**
          * Milliseconds, to match METADATA_KEY_DURATION: 40 s.
