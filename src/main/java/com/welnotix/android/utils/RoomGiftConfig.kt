@@ -1778,6 +1778,24 @@ fun checkGiftToken(tag: String, listener: OnCheckGiftRefreshListener?) {
             })
 }
 
+/**
+ * Keeps the gift list's current token, after the list itself was fetched anew: a later
+ * checkGiftToken compares the server's token with it.
+ */
+fun saveGiftToken() {
+    RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V5(), ApiV5Service::class.java)
+            .requestCatGiftToken().setClass(GiftTokenResult::class.java).retry(3).enqueue(object : RequestCallback<GiftTokenResult> {
+                override fun onRequestSuccess(result: GiftTokenResult?) {
+                    if (!TextUtils.isEmpty(result?.token)) {
+                        UserCache.giftToken = result
+                    }
+                }
+
+                override fun onRequestFailure(result: GiftTokenResult?) {
+                }
+            })
+}
+
 fun clearNewGiftTipRecord(listener: ClearRedGiftCallBack? = null) {
     // The database work runs on the single-thread executor, and the listener is called on the main
     // thread.

@@ -11,7 +11,7 @@ import com.welnotix.android.R
 import com.welnotix.android.cloudapi.result.GiftListResult
 import com.welnotix.android.utils.DisplayUtils
 import com.welnotix.android.utils.ImageUtils
-import com.welnotix.android.utils.localCornerResId
+import com.welnotix.android.utils.getCornerLocalBg
 import kotlinx.android.synthetic.main.item_room_corner.view.*
 
 import kotlin.jvm.JvmOverloads
@@ -53,7 +53,7 @@ class RoomCornerView @JvmOverloads constructor(
         // padding each side gives (30.6+0.5+12).toInt() = 43.
         val w = (tvCorner.paint.measureText(cornerText) + 0.5f + tvCorner.paddingLeft + tvCorner.paddingRight).toInt()
         if (isLocal) {
-            ImageUtils.loadCircleResourceSized(ivCornerBg, localCornerResId(data), w, DisplayUtils.dp2px(12))
+            ImageUtils.loadCircleResourceSized(ivCornerBg, getCornerLocalBg(data), w, DisplayUtils.dp2px(12))
         } else {
             ImageUtils.loadImageCached(ivCornerBg, cornerBgImg, w, Int.MAX_VALUE, 0)
         }
