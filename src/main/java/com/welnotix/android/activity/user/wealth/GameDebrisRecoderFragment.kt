@@ -41,10 +41,10 @@ class GameDebrisRecoderFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLi
     private fun initViews() {
         pageBean = PageBean()
         // Each request asks for 20 records per page.
-        pageBean.size = 20
+        pageBean.setSize(20)
         mUltimateRecyclerView = view!!.findViewById<View>(R.id.refresh_load_list_view) as UltimateRecyclerView
         mUltimateRecyclerView!!.setHasFixedSize(true)
-        mUltimateRecyclerView!!.recylerViewBackgroundColor = resources.getColor(R.color.white)
+        mUltimateRecyclerView!!.setRecylerViewBackgroundColor(resources.getColor(R.color.white))
         // A span count of 1 gives a single-column list. Gap strategy 0 is GAP_HANDLING_NONE.
         val layoutManager = NoScrollStaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL)
         layoutManager.gapStrategy = 0
@@ -71,7 +71,7 @@ class GameDebrisRecoderFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLi
      */
     private fun requestFragmentLog(isRefresh: Boolean) {
         //isRefresh为true时是下拉刷新，重新拉取第一页数据
-        mUltimateRecyclerView?.loadingData = true
+        mUltimateRecyclerView?.setLoadingData(true)
         pageBean.refresh(isRefresh)
         // A pull-to-refresh starts again from the first page, so load-more is turned back on after
         // an earlier end-of-data.
