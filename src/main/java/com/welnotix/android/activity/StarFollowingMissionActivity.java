@@ -8,6 +8,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.welnotix.android.sdk.lib.util.EnvironmentUtils;
 import com.welnotix.android.R;
 import com.welnotix.android.activity.base.BaseSlideClosableActivity;
 import com.welnotix.android.widget.adapter.SimpleBaseAdapter;
@@ -84,7 +85,7 @@ public class StarFollowingMissionActivity extends BaseSlideClosableActivity impl
         switch (v.getId()) {
         case R.id.id_star_following: {
             boolean bSucceed = false;
-            if (isConnected()) {
+            if (EnvironmentUtils.Network.isNetWorkAvailable()) {
                 RoomListResult result = Cache.d();
                 if (null != result) {
                     int max = Math.min(result.getDataList().size(), MAX_COUNT);

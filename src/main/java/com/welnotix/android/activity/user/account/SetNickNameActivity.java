@@ -6,6 +6,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 
+import com.welnotix.android.sdk.lib.util.EnvironmentUtils;
 import com.welnotix.android.R;
 import com.welnotix.android.activity.base.BaseSlideClosableActivity;
 import com.welnotix.android.cloudapi.data.UserInfo;
@@ -83,7 +84,7 @@ public class SetNickNameActivity extends BaseSlideClosableActivity implements
                         .getText().toString();
                 // Validation and the connectivity check happen only on click; if either fails, the
                 // screen stays open.
-                if (LoginUtils.checkNickName(nickName, this, true) && isConnected()) {
+                if (LoginUtils.checkNickName(nickName, this, true) && EnvironmentUtils.Network.isNetWorkAvailable()) {
                     CommandCenter.instance().exeCommand(
                             new Command(CommandID.MODIFY_NICKNAME, nickName,
                                     true, this));

@@ -79,7 +79,7 @@ public class MyGuardStarsActivity extends BaseSlideClosableActivity implements Z
         // branches, so the list is redrawn together with the state hint.
         if (commonResult.getResultCode() == ResultCode.SUCCESS)
         {
-            mAdapter.setGuardResult((MyGuardStarListResult) commonResult.getData());
+            mAdapter.setGuardResult((MyGuardStarListResult) commonResult.getResultObj());
             mListView.setRefreshSuccess();
         }
         else

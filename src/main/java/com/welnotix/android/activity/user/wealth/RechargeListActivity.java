@@ -82,7 +82,12 @@ public class RechargeListActivity extends ActionBarActivity implements ZrcListVi
         mRefreshView.getStateHintView().replaceNoDataHintView(new GoRechargeEmptyView(this));
         // Starts the first load after 500 ms. It depends on the refresh listener registered above,
         // which ends up calling onRefreshStart.
-        mRefreshView.refreshDelay(500);
+        mRefreshView.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                mRefreshView.refresh();
+            }
+        }, 500);
     }
 
     /**
