@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 
 import com.faceunity.R
 import com.welnotix.android.sdk.lib.util.LogUtils
-import com.welnotix.android.utils.getDp
+import com.welnotix.android.utils.dp
 import com.welnotix.android.widget.TabSwitchView
 import com.noober.background.drawable.DrawableCreator
 import com.sensetime.data.BeautyBaseData
@@ -171,11 +171,11 @@ class BeautyBaseView @JvmOverloads constructor(
             )
         )
         findViewById<RelativeLayout>(R.id.rlContent).layoutParams.run {
-            this.height = getDp(150)
+            this.height = 150.dp
             findViewById<RelativeLayout>(R.id.rlContent).layoutParams = this
         }
         (findViewById<RecyclerView>(R.id.rvFilter).layoutParams as? RelativeLayout.LayoutParams).run {
-            this?.topMargin = getDp(0)
+            this?.topMargin = 0.dp
             findViewById<RecyclerView>(R.id.rvFilter).layoutParams = this
         }
 
@@ -191,7 +191,7 @@ class BeautyBaseView @JvmOverloads constructor(
     fun setBackGround(isSignleMode: Boolean = false) {
         val drawable = DrawableCreator.Builder()
             .setSolidColor(Color.parseColor(if (isSignleMode) "#000000" else "#99000000"))
-            .setCornersRadius(0f, 0f, getDp(12).toFloat(), getDp(12).toFloat())
+            .setCornersRadius(0f, 0f, 12.dp.toFloat(), 12.dp.toFloat())
             .build()
         findViewById<ImageView>(R.id.layContentBack).background = drawable
 

@@ -15,7 +15,7 @@ import com.faceunity.R
 import com.welnotix.android.sdk.core.download.BeautyStyleLoader
 import com.welnotix.android.sdk.lib.util.LogUtils
 import com.welnotix.android.utils.clickDelay
-import com.welnotix.android.utils.getDp
+import com.welnotix.android.utils.dp
 import com.noober.background.drawable.DrawableCreator
 import com.sensetime.data.BeautyBaseData
 import com.sensetime.utils.DensityUtil
@@ -137,11 +137,11 @@ class BeautyDetailView @JvmOverloads constructor(context: Context, attrs: Attrib
 
         rvFilter.addItemDecoration(FilterSpacesItemDecoration(DensityUtil.dp2px(0f), DensityUtil.dp2px(0f)))
         rlContent.layoutParams.apply {
-            height = getDp(150)
+            height = 150.dp
         }.run { rlContent.layoutParams = this }
 
         (rvFilter.layoutParams as? RelativeLayout.LayoutParams)?.apply {
-            topMargin = getDp(0)
+            topMargin = 0.dp
         }.run { rvFilter.layoutParams = this }
 
         BeautyDataHelper.getBeautyDetailData(BeautyStyleLoader.DIR_CHEEK)?.run {
@@ -157,7 +157,7 @@ class BeautyDetailView @JvmOverloads constructor(context: Context, attrs: Attrib
     fun setBackGround(isSignleMode: Boolean = false) {
         layContentBack.background = DrawableCreator.Builder()
                 .setSolidColor(Color.parseColor(if (isSignleMode) "#000000" else "#99000000"))
-                .setCornersRadius(0f, 0f, getDp(12f), getDp(12f))
+                .setCornersRadius(0f, 0f, 12f.dp, 12f.dp)
                 .build()
     }
 

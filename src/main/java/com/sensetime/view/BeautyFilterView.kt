@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 
 import com.faceunity.R
 import com.welnotix.android.sdk.lib.util.LogUtils
-import com.welnotix.android.utils.getDp
+import com.welnotix.android.utils.dp
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import com.noober.background.drawable.DrawableCreator
 import com.sensetime.data.BeautyBaseData
@@ -146,12 +146,12 @@ class BeautyFilterView : RelativeLayout {
         adapter?.singleline = true
 
         val lp = findViewById<RelativeLayout>(R.id.rlContent).layoutParams
-        lp.height = getDp(150)
+        lp.height = 150.dp
         findViewById<RelativeLayout>(R.id.rlContent).layoutParams = lp
         findViewById<RecyclerView>(R.id.rvFilter).addItemDecoration(FilterSpacesItemDecoration(DensityUtil.dp2px(0F),DensityUtil.dp2px(0F) ))
 
         val lp1: RelativeLayout.LayoutParams? = findViewById<RecyclerView>(R.id.rvFilter).getLayoutParams() as? RelativeLayout.LayoutParams
-        lp1?.topMargin = getDp(0)
+        lp1?.topMargin = 0.dp
 
         findViewById<RecyclerView>(R.id.rvFilter).layoutParams = lp1
         newFilters?.clear()
@@ -178,8 +178,8 @@ class BeautyFilterView : RelativeLayout {
             .setCornersRadius(
                 0f,
                 0f,
-                getDp(12).toFloat(),
-                getDp(12).toFloat()
+                12.dp.toFloat(),
+                12.dp.toFloat()
             )
             .build()
         findViewById<ImageView>(R.id.layContentBack).background = layBg

@@ -14,7 +14,7 @@ import com.faceunity.R
 import com.welnotix.android.control.observer.DataChangeNotification
 import com.welnotix.android.control.observer.IssueKey
 import com.welnotix.android.control.observer.OnDataChangeObserver
-import com.welnotix.android.utils.getDp
+import com.welnotix.android.utils.dp
 import com.welnotix.android.utils.setGone
 import com.welnotix.android.utils.setVisible
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
@@ -128,14 +128,14 @@ class BeautyStickerView : RelativeLayout, OnDataChangeObserver {
     var newStickers: ArrayList<BeautyBaseData>? = null
     fun setCellSignalMode(isSignleMode: Boolean = false) {
         var lp = rlContent.layoutParams
-        lp.height = 150.getDp()
+        lp.height = 150.dp
         rlContent.layoutParams = lp
         adapter?.singleline = true
 
         rvFilter?.addItemDecoration(FilterSpacesItemDecoration(DensityUtil.dp2px(0f), DensityUtil.dp2px(0f)))
         var layoutParams = rvFilter.layoutParams
         val lps = if (layoutParams is RelativeLayout.LayoutParams) layoutParams else null
-        lps?.topMargin =  0.getDp()
+        lps?.topMargin =  0.dp
         rvFilter.layoutParams = lps
         rvFilter.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         newStickers = arrayListOf()
@@ -154,7 +154,7 @@ class BeautyStickerView : RelativeLayout, OnDataChangeObserver {
     fun setBackGround(isSignleMode: Boolean = false) {
         // #99 alpha is 153/255, about 60% opaque black; single-line mode uses fully opaque black.
         val value = Color.parseColor(if (isSignleMode) "#000000" else "#99000000")
-        var drawable = DrawableCreator.Builder().setSolidColor(value).setCornersRadius(0F, 0F, 12.getDp().toFloat(), 12.getDp().toFloat()).build()
+        var drawable = DrawableCreator.Builder().setSolidColor(value).setCornersRadius(0F, 0F, 12.dp.toFloat(), 12.dp.toFloat()).build()
         layContentBack.background = drawable
     }
 

@@ -17,7 +17,7 @@ import com.faceunity.R
 import com.welnotix.android.control.observer.DataChangeNotification
 import com.welnotix.android.control.observer.IssueKey
 import com.welnotix.android.sdk.lib.util.LogUtils
-import com.welnotix.android.utils.getDp
+import com.welnotix.android.utils.dp
 import com.noober.background.drawable.DrawableCreator
 import com.sensetime.data.BeautyBaseData
 import com.sensetime.utils.DensityUtil
@@ -153,7 +153,7 @@ class CameraSettingNewView : RelativeLayout {
     fun setCellSignalMode() {
         adapter?.singleline = true
         val layoutParams = rlContent.layoutParams
-        layoutParams.height = 150.getDp()
+        layoutParams.height = 150.dp
         rlContent.layoutParams = layoutParams
         rvFilter.addItemDecoration(
             FilterSpacesItemDecoration(
@@ -178,7 +178,7 @@ class CameraSettingNewView : RelativeLayout {
         val background =
             DrawableCreator.Builder()
                 .setSolidColor(backColor)
-                .setCornersRadius(0f, 0f, 12.getDp().toFloat(), 12.getDp().toFloat())
+                .setCornersRadius(0f, 0f, 12.dp.toFloat(), 12.dp.toFloat())
                 .build()
         layContentBack.background = background
     }

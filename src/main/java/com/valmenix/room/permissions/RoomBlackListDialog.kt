@@ -5,7 +5,7 @@ import android.graphics.Color
 import android.view.View
 import androidx.viewpager.widget.ViewPager
 import com.valmenix.room.R
-import com.welnotix.android.utils.getDp
+import com.welnotix.android.utils.dp
 import com.welnotix.android.utils.ext.parseColor
 import com.welnotix.android.adapter.ViewPagerAdapter
 import com.welnotix.android.widget.common.tabindicator.MagicIndicatorHelper
@@ -54,7 +54,7 @@ class RoomBlackListDialog constructor(context: Context) :
                 val simplePagerTitleView = SimplePagerTitleView(context)
                 simplePagerTitleView.text = titles[index]
                 // Adds 22dp of horizontal padding to each side of every title.
-                simplePagerTitleView.setPadding(22.getDp(), 0, 22.getDp(), 0)
+                simplePagerTitleView.setPadding(22.dp, 0, 22.dp, 0)
                 simplePagerTitleView.textSize = 12f
                 simplePagerTitleView.normalColor = "#999999".parseColor()
                 simplePagerTitleView.selectedColor = "#333333".parseColor()
@@ -70,8 +70,8 @@ class RoomBlackListDialog constructor(context: Context) :
                 val indicator = LinePagerIndicator(context)
                 // A radius of half the 30dp height rounds the ends fully, which makes a white pill
                 // shape behind the selected title.
-                indicator.lineHeight = 30f.getDp()
-                indicator.roundRadius = 15f.getDp()
+                indicator.lineHeight = 30f.dp
+                indicator.roundRadius = 15f.dp
                 indicator.setColors(Color.WHITE)
                 return indicator
             }

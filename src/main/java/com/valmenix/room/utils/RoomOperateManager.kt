@@ -12,7 +12,7 @@ import com.welnotix.android.cloudapi.result.UserArchiveResult
 import com.welnotix.android.sdk.lib.request.DataResult
 import com.welnotix.android.sdk.lib.request.RequestCallback
 import com.welnotix.android.utils.LevelUtils
-import com.welnotix.android.utils.ext.getDp
+import com.welnotix.android.utils.ext.dp
 import com.welnotix.android.utils.ext.nonNull
 import com.welnotix.android.utils.retrofit.PostJsonHelper
 import com.welnotix.android.utils.retrofit.RetrofitManager
@@ -58,9 +58,9 @@ object RoomOperateManager {
         // Followed look: rounded 44dp outline in color_6A8FFF on white with text in the same
         // colour.
         textViewFocus.background = DrawableCreator.Builder()
-            .setCornersRadius(44f.getDp())
+            .setCornersRadius(44f.dp)
             .setStrokeColor(ContextCompat.getColor(context, R.color.color_6A8FFF))
-            .setStrokeWidth(0.5f.getDp())
+            .setStrokeWidth(0.5f.dp)
             .setSolidColor(ContextCompat.getColor(context, R.color.white))
             .build()
         textViewFocus.setTextColor(ContextCompat.getColor(context, R.color.color_6A8FFF))
@@ -69,7 +69,7 @@ object RoomOperateManager {
     fun unFollowedState(context: Context,textViewFocus: TextView){
         // Unfollowed look: filled drawable from DrawableHelper with white text, the reverse of
         // followState.
-        textViewFocus.background = DrawableHelper.getDrawable(44f.getDp())
+        textViewFocus.background = DrawableHelper.getDrawable(44f.dp)
         textViewFocus.setTextColor(ContextCompat.getColor(context, R.color.white))
     }
 

@@ -11,7 +11,7 @@ import android.view.animation.DecelerateInterpolator
 import android.widget.FrameLayout
 import com.welnotix.android.base.ActivityManager
 import com.welnotix.android.utils.DisplayUtils
-import com.welnotix.android.utils.ext.getDp
+import com.welnotix.android.utils.ext.dp
 import com.welnotix.android.widget.floatView.BaseFloatView
 
 /**
@@ -23,9 +23,9 @@ abstract class BaseSystemFloatView(
     context: Context
 ) : BaseFloatView(context) {
 
-    open val HORIZONTAL_MARGIN = 10.getDp()
+    open val HORIZONTAL_MARGIN = 10.dp
 
-    open val VERTICAL_MARGIN = 70.getDp()
+    open val VERTICAL_MARGIN = 70.dp
 
     protected val windowManager =
         ActivityManager.mApp.getSystemService(Context.WINDOW_SERVICE) as WindowManager
@@ -36,10 +36,10 @@ abstract class BaseSystemFloatView(
 
     open fun sysWindowParams(): WindowManager.LayoutParams {
         val params = WindowManager.LayoutParams()
-        params.width = 52.getDp()
-        params.height = 52.getDp()
+        params.width = 52.dp
+        params.height = 52.dp
         params.x = DisplayUtils.widthPixels - VERTICAL_MARGIN
-        params.y = DisplayUtils.heightPixels - 126.getDp()
+        params.y = DisplayUtils.heightPixels - 126.dp
         params.format = PixelFormat.TRANSPARENT
         // With LEFT|TOP gravity, x and y are offsets from the screen's top-left corner, so the
         // drag deltas in moveTo add to them directly.
@@ -85,7 +85,7 @@ abstract class BaseSystemFloatView(
         // Keep a margin from the screen edge the view snaps to
         var newValue = newX
         // A snap target of 0 (left edge) is pushed inward by the margin; any other target is
-        // pulled back by it. Example: a target of 1000 becomes 1000 minus 10.getDp().
+        // pulled back by it. Example: a target of 1000 becomes 1000 minus 10.dp.
         newValue = when (newValue) {
             0f -> newValue + HORIZONTAL_MARGIN
             else -> newValue - HORIZONTAL_MARGIN

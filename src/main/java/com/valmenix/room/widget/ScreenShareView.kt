@@ -15,7 +15,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import com.valmenix.room.R
 import com.valmenix.room.utils.RoomLiveManager
 import com.welnotix.android.utils.DisplayUtils
-import com.welnotix.android.utils.ext.getDp
+import com.welnotix.android.utils.ext.dp
 
 /**
  * Overlay showing the recording status. A tap or a "hide_screen_share_view" event removes it.
@@ -32,10 +32,10 @@ class ScreenShareView(
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
         params.gravity = Gravity.RIGHT or Gravity.BOTTOM
-        params.rightMargin = 18.getDp()
-        params.leftMargin = 18.getDp()
-        params.bottomMargin = 102.getDp()
-        params.topMargin = 64.getDp()
+        params.rightMargin = 18.dp
+        params.leftMargin = 18.dp
+        params.bottomMargin = 102.dp
+        params.topMargin = 64.dp
         layoutParams = params
         setOnFloatClickListener {
             hide()
@@ -48,9 +48,9 @@ class ScreenShareView(
 
     override fun getChildView(): View {
         val childView = LayoutInflater.from(context).inflate(R.layout.layout_screen_share_view, null, false)
-        childView.layoutParams = FrameLayout.LayoutParams(132.getDp(), 36.getDp())
-        mViewWidth = 132.getDp()
-        mViewHeight = 36.getDp()
+        childView.layoutParams = FrameLayout.LayoutParams(132.dp, 36.dp)
+        mViewWidth = 132.dp
+        mViewHeight = 36.dp
         return childView
     }
 
@@ -67,10 +67,10 @@ class ScreenShareView(
     override fun sysWindowParams(): WindowManager.LayoutParams {
         val params = WindowManager.LayoutParams()
         // Window size matches the child's 132x36 dp, so the content fits the window exactly.
-        params.width = 132.getDp()
-        params.height = 36.getDp()
+        params.width = 132.dp
+        params.height = 36.dp
         params.x = DisplayUtils.widthPixels - VERTICAL_MARGIN
-        params.y = DisplayUtils.heightPixels - 126.getDp()
+        params.y = DisplayUtils.heightPixels - 126.dp
         params.format = PixelFormat.TRANSPARENT
         params.gravity = Gravity.LEFT or Gravity.TOP
         params.flags = WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED or

@@ -20,7 +20,7 @@ import com.welnotix.android.base.ActivityManager
 import com.welnotix.android.utils.AnimationUtils
 import com.welnotix.android.utils.ApplicationObserver
 import com.welnotix.android.utils.check.PermissionCheck
-import com.welnotix.android.utils.ext.getDp
+import com.welnotix.android.utils.ext.dp
 import com.welnotix.android.utils.ext.mainDelayed
 import com.welnotix.android.utils.ext.toast
 import com.welnotix.android.utils.retrofit.PostJsonHelper
@@ -48,10 +48,10 @@ class StarLiveFloatView(
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
         params.gravity = Gravity.RIGHT or Gravity.BOTTOM
-        params.rightMargin = 18.getDp()
-        params.leftMargin = 18.getDp()
-        params.bottomMargin = 74.getDp()
-        params.topMargin = 64.getDp()
+        params.rightMargin = 18.dp
+        params.leftMargin = 18.dp
+        params.bottomMargin = 74.dp
+        params.topMargin = 64.dp
         layoutParams = params
         // Dragging stays off until showCalling enables it.
         isTouchMove = false
@@ -112,9 +112,9 @@ class StarLiveFloatView(
 
     override fun getChildView(): View {
         val childView = LayoutInflater.from(context).inflate(R.layout.layout_star_ilve_float_view, null, false)
-        childView.layoutParams = FrameLayout.LayoutParams(52.getDp(), 52.getDp())
-        mViewWidth = 52.getDp()
-        mViewHeight = 52.getDp()
+        childView.layoutParams = FrameLayout.LayoutParams(52.dp, 52.dp)
+        mViewWidth = 52.dp
+        mViewHeight = 52.dp
         return childView
     }
 
@@ -157,8 +157,8 @@ class StarLiveFloatView(
         findViewById<ImageView>(R.id.imgStatus).setImageResource(R.drawable.icon_start_live_float_calling)
         findViewById<ImageView>(R.id.imgStatus).let { image ->
             val params = image.layoutParams as RelativeLayout.LayoutParams
-            params.width = 42.getDp()
-            params.height = 20.getDp()
+            params.width = 42.dp
+            params.height = 20.dp
             params.addRule(RelativeLayout.CENTER_IN_PARENT)
             image.layoutParams = params
         }

@@ -17,7 +17,7 @@ import com.valmenix.rtc.VideoManager
 import com.valmenix.rtc.beauty.BeautyHelperManager
 import com.valmenix.rtc.config.BeautyCache
 import com.valmenix.rtc.config.BeautyData
-import com.welnotix.android.utils.ext.getDp
+import com.welnotix.android.utils.ext.dp
 import com.welnotix.android.utils.ext.mainDelayed
 import com.welnotix.android.utils.ext.show
 import com.sensetime.data.BeautyBaseData
@@ -94,7 +94,7 @@ class BeautyBaseView @JvmOverloads constructor(
 
         adapter = BeautyRecyclerAdapter(context, mDatas!!)
         findViewById<RecyclerView>(R.id.rvFilter)
-            .addItemDecoration(FilterSpacesItemDecoration(getDp(16), 0))
+            .addItemDecoration(FilterSpacesItemDecoration(16.dp, 0))
         findViewById<RecyclerView>(R.id.rvFilter)
             .layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         findViewById<RecyclerView>(R.id.rvFilter).adapter = adapter

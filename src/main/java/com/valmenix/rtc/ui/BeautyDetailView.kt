@@ -19,7 +19,7 @@ import com.valmenix.rtc.ui.BeautyStyleLoader.DIR_LIP
 import com.valmenix.rtc.ui.BeautyStyleLoader.DIR_NOSE
 import com.welnotix.android.sdk.lib.util.LogUtils
 import com.welnotix.android.utils.ext.clickDelay
-import com.welnotix.android.utils.ext.getDp
+import com.welnotix.android.utils.ext.dp
 import com.welnotix.android.utils.ext.mainDelayed
 import com.sensetime.data.BeautyBaseData
 import kotlinx.android.synthetic.main.layout_beauty_filter_view_party.view.*
@@ -59,8 +59,8 @@ class BeautyDetailView : RelativeLayout, ProgressHideListener {
 
         rvFilter.addItemDecoration(
             FilterSpacesItemDecoration(
-                20.getDp(),
-                16.getDp()
+                20.dp,
+                16.dp
             )
         )
         adapter = BeautyRecyclerAdapter(context, mBaseData as List<BeautyBaseData?>)

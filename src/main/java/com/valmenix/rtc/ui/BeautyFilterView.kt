@@ -13,7 +13,7 @@ import com.valmenix.rtc.R
 import com.valmenix.rtc.beauty.BeautyHelperManager
 import com.valmenix.rtc.config.BeautyCache
 import com.welnotix.android.sdk.lib.util.LogUtils
-import com.welnotix.android.utils.ext.getDp
+import com.welnotix.android.utils.ext.dp
 import com.welnotix.android.utils.ext.gone
 import com.welnotix.android.utils.ext.mainDelayed
 import com.welnotix.android.utils.ext.show
@@ -47,8 +47,8 @@ class BeautyFilterView : RelativeLayout, ProgressHideListener {
 
         rvFilter.addItemDecoration(
             FilterSpacesItemDecoration(
-                20.getDp(),
-                16.getDp()
+                20.dp,
+                16.dp
             )
         )
         adapter?.addDatas(mFilters!!)

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import com.valmenix.rtc.R
 import com.valmenix.rtc.beauty.BeautyHelperManager
 import com.valmenix.rtc.config.BeautyCache
-import com.welnotix.android.utils.ext.getDp
+import com.welnotix.android.utils.ext.dp
 import com.welnotix.android.utils.ext.setGone
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import com.sensetime.data.BeautyBaseData
@@ -76,8 +76,8 @@ class BeautyStickerView @JvmOverloads constructor(
             LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         findViewById<RecyclerView>(R.id.rvFilter).addItemDecoration(
             FilterSpacesItemDecoration(
-                20.getDp(),
-                27.getDp()
+                20.dp,
+                27.dp
             )
         )
         findViewById<RecyclerView>(R.id.rvFilter).adapter = adapter

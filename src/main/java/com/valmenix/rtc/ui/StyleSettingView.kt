@@ -15,7 +15,7 @@ import com.valmenix.rtc.R
 import com.valmenix.rtc.beauty.BeautyHelperManager
 import com.valmenix.rtc.config.BeautyCache
 import com.welnotix.android.sdk.lib.util.LogUtils
-import com.welnotix.android.utils.ext.getDp
+import com.welnotix.android.utils.ext.dp
 import com.welnotix.android.utils.ext.gone
 import com.welnotix.android.utils.ext.mainDelayed
 import com.welnotix.android.utils.ext.show
@@ -122,7 +122,7 @@ class StyleSettingView @JvmOverloads constructor(
     private fun initRecyclerView(context: Context) {
         val layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         findViewById<RecyclerView>(R.id.rvFilter).layoutManager = layoutManager
-        val itemDecoration = FilterSpacesItemDecoration(getDp(20), getDp(16))
+        val itemDecoration = FilterSpacesItemDecoration(20.dp, 16.dp)
         findViewById<RecyclerView>(R.id.rvFilter).addItemDecoration(
             itemDecoration
         )

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.valmenix.rtc.R
-import com.welnotix.android.utils.ext.getDp
+import com.welnotix.android.utils.ext.dp
 import com.noober.background.drawable.DrawableCreator
 
 /**
@@ -44,7 +44,7 @@ class TabSwitchView @JvmOverloads constructor(
      * One drawable shared by the selected tab, with corners rounded at 19 dp.
      */
     var drawable: Drawable? =
-        DrawableCreator.Builder().setSolidColor(Color.parseColor("#FF504D")).setCornersRadius(getDp(19f).toFloat())
+        DrawableCreator.Builder().setSolidColor(Color.parseColor("#FF504D")).setCornersRadius(19f.dp.toFloat())
             .setGradientAngle(0).build()
 
     fun initViews() {
@@ -64,7 +64,7 @@ class TabSwitchView @JvmOverloads constructor(
             this.text = text
             textSize = 12f
             setTextColor(ContextCompat.getColor(context, R.color.white_color_50))
-            layoutParams = ViewGroup.LayoutParams(getDp(44), getDp(24))
+            layoutParams = ViewGroup.LayoutParams(44.dp, 24.dp)
             gravity = Gravity.CENTER
             // Clears every tab, highlights the clicked one, then reports its index.
             setOnClickListener {

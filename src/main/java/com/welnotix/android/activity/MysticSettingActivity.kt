@@ -41,7 +41,7 @@ import com.welnotix.android.utils.ImageUtils
 import com.welnotix.android.utils.MysticManager
 import com.welnotix.android.utils.PromptUtils
 import com.welnotix.android.utils.cache.UserCache
-import com.welnotix.android.utils.getDp
+import com.welnotix.android.utils.dp
 import com.welnotix.android.utils.openMysticAuth
 import com.welnotix.android.utils.startBannerActivity
 import com.welnotix.android.utils.getAnimatedColorSpan
@@ -102,7 +102,7 @@ class MysticSettingActivity : BaseActivity(), OnDataChangeObserver {
         // is not covered.
         if(DisplayUtils.showNavLine){
             val layoutParams = findViewById<RelativeLayout>(R.id.bottomContainer).layoutParams
-            layoutParams.height = 60.getDp() + DisplayUtils.showNavLineGap
+            layoutParams.height = 60.dp + DisplayUtils.showNavLineGap
             findViewById<RelativeLayout>(R.id.bottomContainer).layoutParams = layoutParams
         }
 

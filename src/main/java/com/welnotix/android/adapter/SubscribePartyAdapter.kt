@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.welnotix.android.R
 import com.welnotix.android.cloudapi.data.ScribeRoom
-import com.welnotix.android.utils.ext.getDp
+import com.welnotix.android.utils.ext.dp
 import com.welnotix.android.utils.ext.loadRoundCornerImage
 import com.welnotix.android.utils.ext.playAssets
 import com.welnotix.android.utils.ext.setGone
@@ -37,7 +37,7 @@ class SubscribePartyAdapter :
 
         holder.itemView.apply {
             val imPic = findViewById<ImageView>(R.id.imPic)
-            imPic.loadRoundCornerImage(item.pic_url, getDp(8))
+            imPic.loadRoundCornerImage(item.pic_url, 8.dp)
 
             val layState = findViewById<LinearLayout>(R.id.layState)
             layState.setGone(item.live)

@@ -27,7 +27,7 @@ import com.welnotix.android.utils.EditTextUtils
 import com.welnotix.android.utils.InputMethodUtils
 import com.welnotix.android.utils.PromptUtils
 import com.welnotix.android.utils.ZeroFilter
-import com.welnotix.android.utils.getDp
+import com.welnotix.android.utils.dp
 import com.welnotix.android.widget.dialog.BaseDialog
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import java.math.BigDecimal
@@ -97,7 +97,7 @@ class PayMoneyInputDialog(context: Context?) : BaseDialog(
         // The minimum is truncated to Int for the comparisons and the hint.
         payMinNum = PayManager.getMinPayNum().toInt()
         enableConfrimButBg = BrandColorManager.getBrandColor(22f)
-        unableConfrimButBg = BrandColorManager.setBrandColor(Color.parseColor("#E0E0E0"), getDp(22f))
+        unableConfrimButBg = BrandColorManager.setBrandColor(Color.parseColor("#E0E0E0"), 22f.dp)
         window?.setWindowAnimations(R.style.mobileGiftDialogWindowAnim)
         window?.attributes?.dimAmount = 0.0f
         // Reassigning attributes is what applies the dimAmount change to the window.

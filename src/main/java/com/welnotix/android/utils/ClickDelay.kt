@@ -35,7 +35,7 @@ inline fun View.clickDelay(spaceTime: Long = ViewClickDelay.SPACE_TIME, crossinl
 /**
  * Enlarges the touch area by bigSize, then applies the default click throttle.
  */
-inline fun View.bigClickDelay(bigSize:Int=getDp(5),crossinline clickAction: () -> Unit){
+inline fun View.bigClickDelay(bigSize:Int=5.dp,crossinline clickAction: () -> Unit){
     bigClick(bigSize)
     clickDelay {
         clickAction()

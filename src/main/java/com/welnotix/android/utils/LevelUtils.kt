@@ -520,19 +520,19 @@ object LevelUtils {
         // Widths grow by 11dp per level, starting from 40dp. Levels outside 1 to 4 take 84dp.
         return when {
             level==1 -> {
-                getDp(40)
+                40.dp
             }
             level==2 -> {
-                getDp(51)
+                51.dp
             }
             level==3 -> {
-                getDp(62)
+                62.dp
             }
             level==4 -> {
-                getDp(73)
+                73.dp
             }
             else ->{
-                getDp(84)
+                84.dp
             }
         }
     }

@@ -160,7 +160,7 @@ object UserWarningHelper {
             )
 
         params.topMargin =
-            12.getDp()
+            12.dp
 
 
         val newTextView = TextView(parentView.context)
@@ -268,7 +268,7 @@ object UserWarningHelper {
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT
                 )
-            params.topMargin = 12.getDp()
+            params.topMargin = 12.dp
             contentLay.addView(newTextView, params)
             // The ban end time is added only when logs exist, and it appears below them.
             dialog.addTextItem(data.unbanTimestamp, "禁播")

@@ -13,7 +13,7 @@ import android.view.animation.Transformation
 import androidx.core.content.ContextCompat
 
 import com.welnotix.android.framework.R
-import com.welnotix.android.utils.ext.getDp
+import com.welnotix.android.utils.ext.dp
 import com.welnotix.android.utils.ext.setGone
 
 /**
@@ -56,12 +56,12 @@ class CircleLoadingView @JvmOverloads constructor(context: Context, attributeSet
         sweepAngle = tp.getFloat(R.styleable.CircleLoadingView_sweep_angle, 360.0f)
         // The default bar width is 3dp. The same width is used for both paints and for the inset
         // of the arc bounds in onMeasure.
-        barWidth = tp.getDimension(R.styleable.CircleLoadingView_bar_width, getDp(3.0f))
+        barWidth = tp.getDimension(R.styleable.CircleLoadingView_bar_width, 3.0f.dp)
         tp.recycle()
 
         progressNum = 0
         maxNum = 100
-        defaultSize = getDp(100)
+        defaultSize = 100.dp
         paint.apply {
             style = Paint.Style.STROKE
             color = Color.BLUE

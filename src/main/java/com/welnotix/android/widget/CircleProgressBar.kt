@@ -9,7 +9,7 @@ import android.view.View
 
 import com.welnotix.android.framework.R
 import com.welnotix.android.sdk.lib.util.LogUtils
-import com.welnotix.android.utils.getDp
+import com.welnotix.android.utils.dp
 
 import kotlin.math.abs
 
@@ -47,8 +47,8 @@ class CircleProgressBar @JvmOverloads constructor( context: Context, attrs:Attri
     private fun initAttrs(context: Context, attrs: AttributeSet?) {
         val typedArray = context.theme.obtainStyledAttributes(attrs, R.styleable.CircleProgressbar, 0, 0)
         // The defaults are a 31dp radius and a 2dp stroke.
-        radius = typedArray.getDimension(R.styleable.CircleProgressbar_pradius, getDp(31f))
-        mstrokeWidth = typedArray.getDimension(R.styleable.CircleProgressbar_pstrokeWidth,getDp(2f))
+        radius = typedArray.getDimension(R.styleable.CircleProgressbar_pradius, 31f.dp)
+        mstrokeWidth = typedArray.getDimension(R.styleable.CircleProgressbar_pstrokeWidth,2f.dp)
         ringColor = typedArray.getColor(R.styleable.CircleProgressbar_pringColor,15612484)
         textColor = typedArray.getColor(R.styleable.CircleProgressbar_ptextColor, 15612484)
     }
@@ -76,10 +76,10 @@ class CircleProgressBar @JvmOverloads constructor( context: Context, attrs:Attri
             ringPaint!!.alpha = 255
             // The oval is centred in the view and pulled in by 1dp on every side from the
             // configured radius.
-            val oval = RectF(width/2 - radius +  getDp(1),
-                    height/2 - radius + getDp(1),
-                    width/2 + radius - getDp(1),
-                    height/2 + radius - getDp(1)
+            val oval = RectF(width/2 - radius +  1.dp,
+                    height/2 - radius + 1.dp,
+                    width/2 + radius - 1.dp,
+                    height/2 + radius - 1.dp
             )
             //绘制进度圆弧
             val angle = currentProgress.toFloat() / totalProgress * 360

@@ -5,7 +5,7 @@ import android.widget.RelativeLayout
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.welnotix.android.framework.R
-import com.welnotix.android.utils.ext.getDp
+import com.welnotix.android.utils.ext.dp
 import com.welnotix.android.utils.ext.setVisible
 import com.welnotix.android.utils.glide.GlideImageLoader
 import com.welnotix.android.widget.recyclerview.BaseHolder
@@ -24,6 +24,6 @@ class ImageAdapter : BaseQuickAdapter<String, BaseHolder>(R.layout.item_image_se
             return
         }
         val iv = holder.itemView.findViewById<ImageView>(R.id.image)
-        GlideImageLoader.loadRoundCornerImage(iv,item,8.getDp(), -1, -1)
+        GlideImageLoader.loadRoundCornerImage(iv,item,8.dp, -1, -1)
     }
 }

@@ -11,7 +11,7 @@ import com.valmenix.android.R
 import com.welnotix.android.base.BaseActivity
 import com.welnotix.android.base.BaseFragment
 import com.welnotix.android.base.ViewPager2FragmentAdapter
-import com.welnotix.android.utils.ext.getDp
+import com.welnotix.android.utils.ext.dp
 import com.welnotix.android.utils.ext.parseColor
 import com.welnotix.android.widget.common.tabindicator.GradientLinePagerindicator
 import com.welnotix.android.widget.common.tabindicator.MagicIndicatorHelper
@@ -79,10 +79,10 @@ class ImQuickSendManagerActivity : BaseActivity() {
             override fun getIndicator(context: Context): IPagerIndicator {
                 return GradientLinePagerindicator(context).apply {
                     mode = 2
-                    yOffset = getDp(5f).toFloat()
-                    lineWidth = getDp(12f).toFloat()
-                    lineHeight = getDp(3f).toFloat()
-                    roundRadius = getDp(2f).toFloat()
+                    yOffset = 5f.dp.toFloat()
+                    lineWidth = 12f.dp.toFloat()
+                    lineHeight = 3f.dp.toFloat()
+                    roundRadius = 2f.dp.toFloat()
                     // The same start and end colour gives a solid underline.
                     setGradientColors("#8955F7".parseColor(), "#8955F7".parseColor())
                 }

@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.valmenix.android.R
 import com.welnotix.android.utils.UserUtils
 import com.welnotix.android.utils.ext.gone
-import com.welnotix.android.utils.getDp
+import com.welnotix.android.utils.dp
 import com.welnotix.rongcloud.provider.ImProviderManager
 import io.rong.imkit.RongContext
 import io.rong.imkit.model.UIMessage
@@ -103,7 +103,7 @@ class MemeConversationAdapter(context: Context) : MessageListAdapter(context) {
             // left padding.
             holder.layout.post {
                 if (v.paddingLeft != 0) {
-                    holder.layoutItem.setPadding(getDp(8), getDp(4), getDp(8), getDp(6))
+                    holder.layoutItem.setPadding(8.dp, 4.dp, 8.dp, 6.dp)
                 }
             }
         }

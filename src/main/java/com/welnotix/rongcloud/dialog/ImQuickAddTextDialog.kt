@@ -12,7 +12,7 @@ import com.valmenix.android.R
 import com.welnotix.android.sdk.lib.request.BaseResult
 import com.welnotix.android.sdk.lib.request.RequestCallback
 import com.welnotix.android.utils.BrandColorManager
-import com.welnotix.android.utils.getDp
+import com.welnotix.android.utils.dp
 import com.welnotix.android.utils.ext.parseColor
 import com.welnotix.android.widget.dialog.BaseDialog
 import com.welnotix.rongcloud.utils.ImQuickSendHelper
@@ -71,7 +71,7 @@ class ImQuickAddTextDialog(context: Context) :
         } else {
             findViewById<TextView>(R.id.tvSave).setTextColor("#C4C4C4".parseColor())
             findViewById<TextView>(R.id.tvSave).background =
-                BrandColorManager.setBrandColor("#E0E0E0".parseColor(), getDp(47f))
+                BrandColorManager.setBrandColor("#E0E0E0".parseColor(), 47f.dp)
 
         }
     }

@@ -21,7 +21,7 @@ import com.welnotix.android.framework.utils.MemeRongAudioRecordManager
 import com.welnotix.android.sdk.lib.request.BaseResult
 import com.welnotix.android.sdk.lib.request.RequestCallback
 import com.welnotix.android.utils.BrandColorManager
-import com.welnotix.android.utils.getDp
+import com.welnotix.android.utils.dp
 import com.welnotix.android.utils.setGone
 import com.welnotix.android.utils.setVisible
 import com.welnotix.android.utils.UserUtils
@@ -47,7 +47,7 @@ class ImQuickAddVoiceDialog(context: Context) :
     var data: ImQuickSendMsgData? = null
     var mLastTouchY = 0f
     var mUpDirection: Boolean = false // 是否向上滑动
-    var mOffsetLimit = getDp(80f)// 滑动取消的位移量
+    var mOffsetLimit = 80f.dp// 滑动取消的位移量
 
     init {
         // Save starts disabled until a title is typed and a recording exists.
@@ -143,7 +143,7 @@ class ImQuickAddVoiceDialog(context: Context) :
         } else {
             findViewById<TextView>(R.id.tvSave).setTextColor("#C4C4C4".parseColor())
             findViewById<TextView>(R.id.tvSave).background = BrandColorManager.setBrandColor(
-                "#E0E0E0".parseColor(), getDp(47f)
+                "#E0E0E0".parseColor(), 47f.dp
             )
         }
     }

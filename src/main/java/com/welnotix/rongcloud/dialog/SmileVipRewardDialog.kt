@@ -13,7 +13,7 @@ import com.welnotix.android.sdk.lib.request.BaseResult
 import com.welnotix.android.sdk.lib.request.RequestCallback
 import com.welnotix.android.sdk.lib.util.TimeUtils
 import com.welnotix.android.utils.BrandColorManager
-import com.welnotix.android.utils.getDp
+import com.welnotix.android.utils.dp
 import com.welnotix.android.utils.ImageUtils
 import com.welnotix.android.utils.ext.parseColor
 import com.welnotix.android.utils.retrofit.RetrofitManager
@@ -64,7 +64,7 @@ class SmileVipRewardDialog(context: Context) :
 
     fun setUiStyle(startColor: String, endColor: String, bgImgUrl: String?) {
         findViewById<RelativeLayout>(R.id.rlContent).background = BrandColorManager.setBrandColor(
-            endColor.parseColor(), startColor.parseColor(), 135, getDp(20f), getDp(20f),
+            endColor.parseColor(), startColor.parseColor(), 135, 20f.dp, 20f.dp,
             0f, 0f
         )
 

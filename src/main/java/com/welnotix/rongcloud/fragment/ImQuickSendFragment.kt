@@ -19,7 +19,7 @@ import com.welnotix.android.control.observer.IssueKey
 import com.welnotix.android.control.observer.OnDataChangeObserver
 import com.welnotix.android.router.service.RouterServiceManager
 import com.welnotix.android.utils.BrandColorManager
-import com.welnotix.android.utils.getDp
+import com.welnotix.android.utils.dp
 import com.welnotix.android.utils.setGone
 import com.welnotix.android.utils.setVisible
 import com.welnotix.android.utils.UserUtils
@@ -121,7 +121,7 @@ class ImQuickSendFragment : BaseViewPager2Fragment(), OnDataChangeObserver {
                     ImQuickSendHelper.imQuicPicAdd()
                 }
                 // Only the image grid gets side padding.
-                val padding = getDp(12.5f).toInt()
+                val padding = 12.5f.dp.toInt()
                 requireView().findViewById<RecyclerView>(R.id.recyclerView).setPadding(padding,0,padding,0)
             }
             else-> {

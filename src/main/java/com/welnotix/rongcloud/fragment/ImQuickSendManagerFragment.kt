@@ -18,7 +18,7 @@ import com.welnotix.android.control.observer.DataChangeNotification
 import com.welnotix.android.control.observer.IssueKey
 import com.welnotix.android.control.observer.OnDataChangeObserver
 import com.welnotix.android.utils.BrandColorManager
-import com.welnotix.android.utils.getDp
+import com.welnotix.android.utils.dp
 import com.welnotix.android.utils.UserUtils
 import com.welnotix.android.utils.ext.parseColor
 import com.welnotix.android.utils.retrofit.RetrofitManager
@@ -102,7 +102,7 @@ class ImQuickSendManagerFragment : BaseViewPager2Fragment(), OnDataChangeObserve
                 mAdapter = ImManagerImgAdapter()
                 addAction = {ImQuickSendHelper.imQuicPicAdd()}
                 // Only the two-column image grid gets 10.5dp side padding.
-                val padding = getDp(10.5f).toInt()
+                val padding = 10.5f.dp.toInt()
                 requireView().findViewById<RecyclerView>(R.id.recyclerView).setPadding(padding,0,padding,0)
             }
             //文字列表
@@ -186,7 +186,7 @@ class ImQuickSendManagerFragment : BaseViewPager2Fragment(), OnDataChangeObserve
         }else{
             requireView().findViewById<TextView>(R.id.tvEditAdd).apply {
                 setTextColor("#C4C4C4".parseColor())
-                background = BrandColorManager.setBrandColor("#E0E0E0".parseColor(),getDp(47f))
+                background = BrandColorManager.setBrandColor("#E0E0E0".parseColor(),47f.dp)
                 // Clearing the listener stops addAction from running while the button is disabled.
                 setOnClickListener(null)
             }

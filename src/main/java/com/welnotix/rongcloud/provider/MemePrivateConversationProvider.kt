@@ -25,7 +25,7 @@ import com.welnotix.android.utils.GoLiveRoomListener
 import com.welnotix.android.utils.ImageUtils
 import com.welnotix.android.utils.LevelUtils
 import com.welnotix.android.utils.LocationUtils
-import com.welnotix.android.utils.getDp
+import com.welnotix.android.utils.dp
 import com.welnotix.android.utils.nonNull
 import com.welnotix.android.utils.ext.gone
 import com.welnotix.android.utils.ext.setGone
@@ -180,7 +180,7 @@ class MemePrivateConversationProvider : PrivateConversationProvider() {
                             val spannableString = SpannableStringBuilder(payStr)
                             spannableString.setSpan(LevelSpanUtils.getUserPayLevel(view.context,
                                     zoneUserInfoResult.data.payLevel.level,
-                                    getDp(14),
+                                    14.dp,
                                     view.findViewById<TextView>(R.id.tvDigitalIcon)), 0,
                                     payStr.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                             view.findViewById<TextView>(R.id.tvDigitalIcon)

@@ -13,7 +13,7 @@ import com.welnotix.android.cloudapi.result.StarRoomInfo
 import com.welnotix.android.utils.BrandColorManager
 import com.welnotix.android.utils.ShowUtils
 import com.welnotix.android.utils.UserUtils
-import com.welnotix.android.utils.ext.getDp
+import com.welnotix.android.utils.ext.dp
 import com.welnotix.android.utils.ext.loadRoundCornerImage
 import com.welnotix.android.utils.ext.setGone
 import com.welnotix.android.widget.baseUi.UiAlertDialog
@@ -77,7 +77,7 @@ class SharePartyItemProvider : IContainerItemProvider.MessageProvider<ShareParty
             val viewHolder = view.tag as ViewHolder
             viewHolder.itemView.let{ itemView->
                 itemView.findViewById<TextView>(R.id.ltvGiftName).text = p2?.nickname
-                itemView.findViewById<ImageView>(R.id.livGift).loadRoundCornerImage(p2?.pic,8.getDp())
+                itemView.findViewById<ImageView>(R.id.livGift).loadRoundCornerImage(p2?.pic,8.dp)
                 // The two flags are opposite, so exactly one label shows: tvVoice only for mode 1,
                 // tvVideo for any other mode or a null message.
                 itemView.findViewById<TextView>(R.id.tvVoice).setGone(p2?.mode!=1)

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import com.valmenix.android.R
 import com.welnotix.android.utils.BrandColorManager
-import com.welnotix.android.utils.getDp
+import com.welnotix.android.utils.dp
 import com.welnotix.android.utils.startBannerActivity
 import com.welnotix.android.utils.ImageUtils
 import com.welnotix.android.utils.ext.log
@@ -61,7 +61,7 @@ class VipActItemProvider : IContainerItemProvider.MessageProvider<VipActMessage>
                             BrandColorManager.setBrandColor(
                                 message.background_end_color.parseColor(),
                                 message.background_start_color.parseColor(),
-                                135, 0.toFloat(), 10f.getDp(), 10f.getDp(), 10f.getDp()
+                                135, 0.toFloat(), 10f.dp, 10f.dp, 10f.dp
                             )
                         ImageUtils.requestImage(
                             itemView.findViewById<NiceImageView>(R.id.imgVip),

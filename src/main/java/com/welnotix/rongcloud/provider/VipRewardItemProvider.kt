@@ -17,7 +17,7 @@ import com.welnotix.android.autosize.utils.LogUtils
 import com.welnotix.android.sdk.lib.request.BaseResult
 import com.welnotix.android.sdk.lib.request.RequestCallback
 import com.welnotix.android.utils.BrandColorManager
-import com.welnotix.android.utils.getDp
+import com.welnotix.android.utils.dp
 import com.welnotix.android.utils.ImageUtils
 import com.welnotix.android.utils.getTextColorAndBgSpan
 import com.welnotix.android.utils.ext.parseColor
@@ -93,7 +93,7 @@ class VipRewardItemProvider :
                             content.url_text + ">",
                             "#ffffff",
                             "#33FFFFFF",
-                            18.getDp(),
+                            18.dp,
                             0.8f
                         )
                     )
@@ -114,9 +114,9 @@ class VipRewardItemProvider :
                             content.background_start_color.parseColor(),
                             135,
                             0f,
-                            10f.getDp(),
-                            10f.getDp(),
-                            10f.getDp()
+                            10f.dp,
+                            10f.dp,
+                            10f.dp
                         )
                 } catch (e: Exception) {
                     LogUtils.e(Log.getStackTraceString(e))

@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.valmenix.live.R
 import com.welnotix.android.cloudapi.data.InviteGiftInfo
 import com.welnotix.android.utils.clickDelay
-import com.welnotix.android.utils.getDp
+import com.welnotix.android.utils.dp
 import com.welnotix.android.utils.ext.inflateLayout
 import com.welnotix.android.utils.ext.load
 import com.welnotix.android.widget.dialog.BaseDialog
@@ -51,7 +51,7 @@ class UserGiftBagContentDialog(context: Context) :
             }
             findViewById<HorizontalScrollView>(R.id.scBagContainer).let { ss ->
                 ss.layoutParams =
-                        (ss.layoutParams as LinearLayout.LayoutParams).also { it.leftMargin = getDp(16) }
+                        (ss.layoutParams as LinearLayout.LayoutParams).also { it.leftMargin = 16.dp }
             }
         } else {
             // With three or fewer items, only the last child loses its right margin. For two

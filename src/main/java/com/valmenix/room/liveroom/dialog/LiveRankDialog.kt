@@ -18,7 +18,7 @@ import com.valmenix.room.liveroom.fragment.RoomRankFragment
 import com.valmenix.room.liveroom.fragment.TodayAudienceFragment
 import com.welnotix.android.base.ActivityManager
 import com.welnotix.android.utils.UserUtils
-import com.welnotix.android.utils.ext.getDp
+import com.welnotix.android.utils.ext.dp
 import com.welnotix.android.utils.ext.gone
 import com.welnotix.android.utils.ext.parseColor
 import com.welnotix.android.utils.ext.show
@@ -254,9 +254,9 @@ class LiveRankDialog(context: Context) : BaseDialog(context, R.layout.dialog_liv
             override fun getIndicator(context: Context): IPagerIndicator {
                 var indicator = GradientLinePagerindicator(context)
                 indicator.mode = 2
-                indicator.setYOffset(3f.getDp()) //线距离底框距离
-                indicator.setLineWidth(12f.getDp())   //线宽
-                indicator.roundRadius = 24f.getDp()     //变圆
+                indicator.setYOffset(3f.dp) //线距离底框距离
+                indicator.setLineWidth(12f.dp)   //线宽
+                indicator.roundRadius = 24f.dp     //变圆
                 var startColor = "#C669FF".parseColor()
                 var endColot = "#9C55F7".parseColor()
                 indicator.setGradientColors(startColor, endColot) //设置渐变色

@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.valmenix.room.R
 import com.welnotix.android.utils.DisplayUtils
 import com.welnotix.android.utils.anim.SvgaManager
-import com.welnotix.android.utils.ext.getDp
+import com.welnotix.android.utils.ext.dp
 import com.welnotix.android.widget.dialog.BaseDialog
 import com.opensource.svgaplayer.SVGACallback
 import com.opensource.svgaplayer.SVGAImageView
@@ -48,7 +48,7 @@ class LuckGiftDialog(context: Context) : BaseDialog(context, R.layout.dialog_luc
             it.layoutParams = (it.layoutParams as ConstraintLayout.LayoutParams).apply {
                 // Square view: screen width minus 24dp on both sides, e.g. 1080px at density 3
                 // gives 1080 - 72 = 1008px.
-                width = DisplayUtils.widthPixels - 24.getDp()
+                width = DisplayUtils.widthPixels - 24.dp
                 height = width
             }
         }

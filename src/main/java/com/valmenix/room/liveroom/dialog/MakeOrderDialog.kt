@@ -19,7 +19,7 @@ import com.welnotix.android.cloudapi.data.UserInfo
 import com.welnotix.android.sdk.lib.util.LogUtils
 import com.welnotix.android.utils.check.PermissionCheck
 import com.welnotix.android.utils.ext.clickDelay
-import com.welnotix.android.utils.ext.getDp
+import com.welnotix.android.utils.ext.dp
 import com.welnotix.android.utils.ext.loadRes
 import com.welnotix.android.utils.ext.toast
 import com.welnotix.android.utils.retrofit.PostJsonHelper
@@ -59,11 +59,11 @@ class MakeOrderDialog(context: Context) :
 
             findViewById<TextView>(R.id.tvPrice).text = span {
                 append("0柠檬/分钟  ") {
-                    fontSize = getDp(14)
+                    fontSize = 14.dp
                     foregroundColor = Color.parseColor("#999999")
                 }
                 append("（连线成功后扣款）") {
-                    fontSize = getDp(14)
+                    fontSize = 14.dp
                     foregroundColor = Color.parseColor("#6A8FFF")
                 }
             }

@@ -11,7 +11,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.donkingliang.consecutivescroller.ConsecutiveViewPager2
 import com.valmenix.room.R
 import com.welnotix.android.base.ActivityManager
-import com.welnotix.android.utils.ext.getDp
+import com.welnotix.android.utils.ext.dp
 import com.welnotix.android.utils.ext.parseColor
 import com.welnotix.android.utils.ext.putLong
 import com.welnotix.android.widget.common.tabindicator.GradientLinePagerindicator
@@ -123,12 +123,12 @@ class PKUserDialog(context: Context) : BaseDialog(context, R.layout.dialog_pk_us
                 linePagerIndicator.mode = LinePagerIndicator.MODE_EXACTLY
 
                 //线的y轴占指示器下方距离（其实就是坐标）也可理解为margenBottom
-                linePagerIndicator.yOffset = getDp(3f).toFloat()
+                linePagerIndicator.yOffset = 3f.dp.toFloat()
 
                 //线条的宽
-                linePagerIndicator.lineWidth = getDp(18f).toFloat()
+                linePagerIndicator.lineWidth = 18f.dp.toFloat()
 
-                linePagerIndicator.roundRadius = getDp(24f).toFloat()
+                linePagerIndicator.roundRadius = 24f.dp.toFloat()
 
                 //为了实现颜色渐变效果，加上该行代码
                 linePagerIndicator.setGradientColors(

@@ -28,7 +28,7 @@ import com.welnotix.android.sdk.lib.util.JSONUtils
 import com.welnotix.android.sdk.lib.util.LogUtils
 import com.welnotix.android.utils.DisplayUtils
 import com.welnotix.android.utils.eventbus.MultipleEvent
-import com.welnotix.android.utils.ext.getDp
+import com.welnotix.android.utils.ext.dp
 import com.welnotix.android.utils.ext.clickDelay
 import com.welnotix.android.utils.ext.nonNull
 import com.welnotix.android.utils.ext.setGone
@@ -154,7 +154,7 @@ class RoomControllerUi @JvmOverloads constructor(
                   findViewById<RoomFeedView>(R.id.roomFeedView).apply {
                         layoutParams = (layoutParams as ConstraintLayout.LayoutParams).apply {
                             bottomMargin =
-                                if (DisplayUtils.navBarState != DisplayUtils.NAV_BAR_VIRTUL_KEY) DisplayUtils.bottomBarHeight + getDp(227) else getDp(227)
+                                if (DisplayUtils.navBarState != DisplayUtils.NAV_BAR_VIRTUL_KEY) DisplayUtils.bottomBarHeight + 227.dp else 227.dp
                         }
                     }
                 } else {
@@ -167,11 +167,10 @@ class RoomControllerUi @JvmOverloads constructor(
                                 if (DisplayUtils.navBarState != DisplayUtils.NAV_BAR_VIRTUL_KEY) {
                                     // When the template row is visible, the feed is kept 30dp
                                     // higher so it does not overlap that row.
-                                    if (this@RoomControllerUi.findViewById<RoomChatTemplateView>(R.id.roomChatTemplateView).visibility == View.VISIBLE) DisplayUtils.bottomBarHeight + getDp(
-                                        30)
+                                    if (this@RoomControllerUi.findViewById<RoomChatTemplateView>(R.id.roomChatTemplateView).visibility == View.VISIBLE) DisplayUtils.bottomBarHeight + 30.dp
                                     else DisplayUtils.bottomBarHeight
                                 } else {
-                                    if (this@RoomControllerUi.findViewById<RoomChatTemplateView>(R.id.roomChatTemplateView).visibility == View.VISIBLE) getDp(30) else 0
+                                    if (this@RoomControllerUi.findViewById<RoomChatTemplateView>(R.id.roomChatTemplateView).visibility == View.VISIBLE) 30.dp else 0
                                 }
                         }
                     }

@@ -18,7 +18,7 @@ import com.bumptech.glide.request.transition.Transition
 import com.valmenix.room.R
 import com.welnotix.android.utils.BitmapUtils
 import com.welnotix.android.utils.cache.UserCache
-import com.welnotix.android.utils.ext.getDp
+import com.welnotix.android.utils.ext.dp
 
 /**
  * Matching animation: rings spread out from a white core that holds the user's avatar, and six
@@ -39,9 +39,9 @@ constructor(context: Context, attrs: AttributeSet? = null) : View(context, attrs
     private val mCoreColor: Int = resources.getColor(R.color.white)
     private val mBitmaps: MutableList<Bitmap> = ArrayList()
     private var mSelfBitmap: Bitmap? = null
-    private val mCoreRadius: Float = getDp(30).toFloat()
+    private val mCoreRadius: Float = 30.dp.toFloat()
     private val mDiffuseWidth: Int = 3
-    private val mMaxWidth: Int = getDp(170)
+    private val mMaxWidth: Int = 170.dp
     private var mIsDiffuse: Boolean = true
     private var mHandler: Handler? = null
     private var intervalTimes: Long = 45
@@ -73,8 +73,8 @@ constructor(context: Context, attrs: AttributeSet? = null) : View(context, attrs
                         if (!bitmap.isRecycled) {
                             val smallBitmap = BitmapUtils.zoomImg(
                                     bitmap,
-                                    getDp(45),
-                                    getDp(45)
+                                    45.dp,
+                                    45.dp
                             )
                             mSelfBitmap = smallBitmap
                         }
@@ -83,17 +83,17 @@ constructor(context: Context, attrs: AttributeSet? = null) : View(context, attrs
                 })
         // Each !! throws during construction if a drawable fails to decode. mBitmaps, degrees and
         // dx are matched by index, so all three must hold six entries.
-        val one = BitmapUtils.zoomImg(context.resources, R.drawable.bg_head_one, getDp(45), getDp(45))
+        val one = BitmapUtils.zoomImg(context.resources, R.drawable.bg_head_one, 45.dp, 45.dp)
         mBitmaps.add(one!!)
-        val two = BitmapUtils.zoomImg(context.resources, R.drawable.bg_head_two, getDp(45), getDp(45))
+        val two = BitmapUtils.zoomImg(context.resources, R.drawable.bg_head_two, 45.dp, 45.dp)
         mBitmaps.add(two!!)
-        val three = BitmapUtils.zoomImg(context.resources, R.drawable.bg_head_three, getDp(45), getDp(45))
+        val three = BitmapUtils.zoomImg(context.resources, R.drawable.bg_head_three, 45.dp, 45.dp)
         mBitmaps.add(three!!)
-        val four = BitmapUtils.zoomImg(context.resources, R.drawable.bg_head_four, getDp(45), getDp(45))
+        val four = BitmapUtils.zoomImg(context.resources, R.drawable.bg_head_four, 45.dp, 45.dp)
         mBitmaps.add(four!!)
-        val five = BitmapUtils.zoomImg(context.resources, R.drawable.bg_head_five, getDp(45), getDp(45))
+        val five = BitmapUtils.zoomImg(context.resources, R.drawable.bg_head_five, 45.dp, 45.dp)
         mBitmaps.add(five!!)
-        val six = BitmapUtils.zoomImg(context.resources, R.drawable.bg_head_six, getDp(45), getDp(45))
+        val six = BitmapUtils.zoomImg(context.resources, R.drawable.bg_head_six, 45.dp, 45.dp)
         mBitmaps.add(six!!)
         //小头像旋转的角度
         degrees = floatArrayOf(30F, 60F, 120F, 220F,
@@ -116,7 +116,7 @@ constructor(context: Context, attrs: AttributeSet? = null) : View(context, attrs
     }
 
     private fun getRandomX(): Float {
-        return (0..getDp(30)).random().toFloat()
+        return (0..30.dp).random().toFloat()
     }
 
     override fun onDraw(canvas: Canvas) {
@@ -143,7 +143,7 @@ constructor(context: Context, attrs: AttributeSet? = null) : View(context, attrs
             mPaint!!.alpha = alpha
             val ringWidth = mWidths.get(i)
             mPaint?.style = Paint.Style.STROKE
-            mPaint?.strokeWidth = getDp(1).toFloat()
+            mPaint?.strokeWidth = 1.dp.toFloat()
             val rectF = RectF(
                     width / 2 - mCoreRadius - ringWidth, height / 2 - mCoreRadius - ringWidth,
                     width / 2 + ringWidth + mCoreRadius, height / 2 + ringWidth + mCoreRadius
@@ -193,8 +193,8 @@ constructor(context: Context, attrs: AttributeSet? = null) : View(context, attrs
             // happens before the ×1.1: at 3x density, 510/4/45 = 2, giving 2.2 px per frame.
             dx[x - 1] = (dx[x - 1] + (mMaxWidth / 4 / intervalTimes.toInt()) * 1.1).toFloat()
             // Past the right margin, a head restarts at centre plus 0..50dp.
-            if (dx[x - 1] > (width - getDp(45))) {
-                dx[x - 1] = (width / 2 + (0..getDp(50)).random()).toFloat()
+            if (dx[x - 1] > (width - 45.dp)) {
+                dx[x - 1] = (width / 2 + (0..50.dp).random()).toFloat()
             }
         }
         // stop() only ends rescheduling; a message already queued still triggers one more draw.
@@ -211,7 +211,7 @@ constructor(context: Context, attrs: AttributeSet? = null) : View(context, attrs
         var alpha: Int
         // Alpha fades with distance from the centre: at x = width/2 + mMaxWidth/2 it is 127, and
         // it is clamped to 0 beyond mMaxWidth.
-        if (x > getDp(50)) {
+        if (x > 50.dp) {
             alpha = ((1 - (x - width / 2) / mMaxWidth) * 255).toInt()
         } else {
             alpha = 255

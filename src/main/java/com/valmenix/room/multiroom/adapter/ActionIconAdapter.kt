@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.valmenix.room.R
 import com.valmenix.room.multiroom.data.ActionResult
 import com.welnotix.android.utils.DisplayUtils
-import com.welnotix.android.utils.ext.getDp
+import com.welnotix.android.utils.ext.dp
 import com.welnotix.android.utils.ext.setGone
 import com.welnotix.android.widget.recyclerview.BaseHolder
 import android.widget.TextView
@@ -25,7 +25,7 @@ class ActionIconAdapter : BaseQuickAdapter<ActionResult, BaseHolder>(
         holder.containerView.apply {
             findViewById<ConstraintLayout>(R.id.contentView).also {
                 it.layoutParams.width =  DisplayUtils.widthPixels / size
-                it.layoutParams.height =  getDp(39)
+                it.layoutParams.height =  39.dp
             }
             // The last row is found as position size - 1, so a stale size puts this view on the
             // wrong row.

@@ -7,7 +7,7 @@ import com.valmenix.live.base.MultiTag
 import com.valmenix.room.R
 import com.valmenix.room.utils.MultiRoomOperateManager
 import com.welnotix.android.sdk.lib.util.LogUtils
-import com.welnotix.android.utils.ext.getDp
+import com.welnotix.android.utils.ext.dp
 import com.welnotix.android.utils.ext.loadRoundCornerImage
 import com.welnotix.android.utils.ext.setGone
 import com.welnotix.android.widget.recyclerview.BaseHolder
@@ -16,7 +16,7 @@ class MultiRoomTagAdapter : BaseQuickAdapter<MultiTag, BaseHolder>(R.layout.item
     override fun convert(holder: BaseHolder, item: MultiTag) {
         holder.containerView.apply {
             val ivType = findViewById<ImageView>(R.id.imType)
-            ivType.loadRoundCornerImage(item.moldPic, getDp(8))
+            ivType.loadRoundCornerImage(item.moldPic, 8.dp)
             findViewById<TextView>(R.id.tvName).text = item.moldName
             findViewById<TextView>(R.id.tvDesc).text = item.moldDesc
 

@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.valmenix.room.R
 import com.valmenix.room.multiroom.collectgifts.CollectGiftListData
-import com.welnotix.android.utils.ext.getDp
+import com.welnotix.android.utils.ext.dp
 import com.welnotix.android.utils.ext.nonNull
 import com.welnotix.android.utils.ext.setGone
 import com.welnotix.android.utils.ext.setVisible
@@ -66,9 +66,9 @@ class SelectLotteryGiftAdapter :
                 // size and 10dp top margin are skipped.
                 val lp = findViewById<ImageView>(R.id.imageViewGiftIcon).layoutParams as? ConstraintLayout.LayoutParams
                 lp?.apply {
-                    width = 49.getDp()
-                    height = 49.getDp()
-                    setMargins(0, 10.getDp(), 0, 0)
+                    width = 49.dp
+                    height = 49.dp
+                    setMargins(0, 10.dp, 0, 0)
                 }
 
                 findViewById<TextView>(R.id.textViewGiftName).setVisible(true)

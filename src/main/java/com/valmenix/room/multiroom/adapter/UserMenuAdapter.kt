@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.valmenix.room.R
 import com.valmenix.room.multiroom.data.UserTaskDetailBean
-import com.welnotix.android.utils.getDp
+import com.welnotix.android.utils.dp
 import com.welnotix.android.utils.ImageUtils
 import com.welnotix.android.widget.recyclerview.BaseHolder
 
@@ -41,9 +41,9 @@ class UserMenuAdapter : BaseQuickAdapter<UserTaskDetailBean, BaseHolder>(R.layou
         // which also falls into the 101dp case.
         val layoutParams = itemView.layoutParams
         if(position<=4){
-            layoutParams.height = 101.getDp()
+            layoutParams.height = 101.dp
         }else{
-            layoutParams.height = 88.getDp()
+            layoutParams.height = 88.dp
         }
         itemView.layoutParams = layoutParams
     }

@@ -8,7 +8,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.valmenix.live.data.LotteryData
 import com.valmenix.room.R
-import com.welnotix.android.utils.ext.getDp
 import com.welnotix.android.widget.common.span.DrawableHelper
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
@@ -62,10 +61,10 @@ fun loadProgress(root: View, data: LotteryData?) {
     val progressView: ImageView = root.findViewById(R.id.progress)
     val layoutParams = progressView.layoutParams as RelativeLayout.LayoutParams
     // A full bar is 100dp, so 30 of 60 gives a 50dp width.
-    layoutParams.width = (100 * progress).toInt().getDp()
+    layoutParams.width = (100 * progress).toInt().dp
     // any non-zero progress stays visible with a minimum width
-    if (progress > 0 && layoutParams.width < 5.getDp()) {
-        layoutParams.width = 5.getDp()
+    if (progress > 0 && layoutParams.width < 5.dp) {
+        layoutParams.width = 5.dp
     }
     progressView.layoutParams = layoutParams
     // Only an exact match of progressGiftNum and targetNum shows the finished, non-clickable

@@ -17,7 +17,7 @@ import com.welnotix.android.modules.live.LiveCommonData
 import com.welnotix.android.sdk.lib.request.DataResult
 import com.welnotix.android.utils.eventbus.BusEventManager
 import com.welnotix.android.utils.eventbus.MultipleEvent
-import com.welnotix.android.utils.ext.getDp
+import com.welnotix.android.utils.ext.dp
 import com.welnotix.android.utils.ext.gone
 import com.welnotix.android.utils.ext.nonNull
 import com.welnotix.android.utils.ext.setGone
@@ -293,7 +293,7 @@ class CollectGiftsFragment : BaseFragment() {
                     // 重设进度条的宽度，根据 progressF
                     val progressLayout = holder.containerView.progress.layoutParams as RelativeLayout.LayoutParams
                     // The bar is at most 122 wide before getDp. Example: progressF 0.5 gives 61.
-                    progressLayout.width = (progressF * 122).toInt().getDp()
+                    progressLayout.width = (progressF * 122).toInt().dp
                     holder.containerView.progress.layoutParams =  progressLayout
 
                     holder.containerView.tvProgress.text = "${item.progressGiftNum}/${item.giftNum}"

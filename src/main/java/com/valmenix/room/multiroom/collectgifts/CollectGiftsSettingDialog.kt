@@ -17,7 +17,7 @@ import com.valmenix.room.R
 import com.valmenix.room.multiroom.dialog.roomLottery.LotteryTipsDialog
 import com.welnotix.android.base.ActivityManager
 import com.welnotix.android.utils.ext.clickDelay
-import com.welnotix.android.utils.ext.getDp
+import com.welnotix.android.utils.ext.dp
 import com.welnotix.android.utils.ext.parseColor
 import com.welnotix.android.widget.common.tabindicator.GradientLinePagerindicator
 import com.welnotix.android.widget.common.tabindicator.MagicIndicatorHelper
@@ -149,9 +149,9 @@ class CollectGiftsSettingDialog(context: Context) : BaseDialog(
                 // MODE_EXACTLY draws the underline at the fixed lineWidth of 12dp, whatever the
                 // title width.
                 gradientLinePagerindicator.mode = LinePagerIndicator.MODE_EXACTLY
-                gradientLinePagerindicator.yOffset = 3f.getDp()
-                gradientLinePagerindicator.lineWidth = 12f.getDp()
-                gradientLinePagerindicator.roundRadius = 24f.getDp()
+                gradientLinePagerindicator.yOffset = 3f.dp
+                gradientLinePagerindicator.lineWidth = 12f.dp
+                gradientLinePagerindicator.roundRadius = 24f.dp
                 gradientLinePagerindicator.setGradientColors("#C669FF".parseColor(), "#9C55F7".parseColor())
                 return gradientLinePagerindicator
             }

@@ -25,7 +25,7 @@ import com.welnotix.android.sdk.lib.util.LogUtils
 import com.welnotix.android.utils.setGoneWithTag
 import com.welnotix.android.utils.setVisibleWithTag
 import com.welnotix.android.utils.eventbus.MultipleEvent
-import com.welnotix.android.utils.ext.getDp
+import com.welnotix.android.utils.ext.dp
 import com.welnotix.android.utils.ext.inflateLayout
 import com.welnotix.android.utils.ext.load
 import com.welnotix.android.utils.ext.gone
@@ -64,9 +64,9 @@ class CollectGiftsTitleView @JvmOverloads constructor(
         if (LiveCommonData.isInMultiRoom()) {
             // Clip sizes match the full progress widths used in onBindView (121 and 169 dp), so
             // the banner is cut to one bar.
-            layoutBanner.clipBounds = Rect(0, 0, getDp(121), getDp(40))
+            layoutBanner.clipBounds = Rect(0, 0, 121.dp, 40.dp)
         } else {
-            layoutBanner.clipBounds = Rect(0, 0, getDp(169), getDp(56))
+            layoutBanner.clipBounds = Rect(0, 0, 169.dp, 56.dp)
         }
 
         banner.setAdapter(bannerAdapter, true)
@@ -96,9 +96,9 @@ class CollectGiftsTitleView @JvmOverloads constructor(
                 val per = data!!.progressGiftNum.toFloat() / data.targetNum
                 val lp = it.progress.layoutParams as RelativeLayout.LayoutParams
                 if (LiveCommonData.isInMultiRoom()) {
-                    lp.width = getDp((per * 121).toInt())
+                    lp.width = ((per * 121).toInt()).dp
                 } else {
-                    lp.width = getDp((per * 169).toInt())
+                    lp.width = ((per * 169).toInt()).dp
                 }
                 it.progress.layoutParams = lp
 

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import com.valmenix.live.base.SeatsResult
 import com.valmenix.room.R
 import com.welnotix.android.cloudapi.data.GiftUserInfo
-import com.welnotix.android.utils.ext.getDp
+import com.welnotix.android.utils.ext.dp
 import com.welnotix.android.widget.dialog.BaseDialog
 import com.welnotix.android.widget.gift.SelectSendGiftTargetDialog
 
@@ -66,7 +66,7 @@ class SelectStarDialog(context: Context) : BaseDialog(context,R.layout.dialog_se
             // a partial, so 3 rows of 120dp.
             val line = (selectStars.size / 3)
             val realLine = if (selectStars.size % 3 != 0) line + 1 else line
-            height = 120.getDp() * realLine
+            height = 120.dp * realLine
         }
     }
 

@@ -21,7 +21,7 @@ import com.valmenix.room.service.multiRoomService
 import com.valmenix.room.utils.MultiRoomOperateManager
 import com.welnotix.android.sdk.lib.util.DateUtils
 import com.welnotix.android.utils.DisplayUtils
-import com.welnotix.android.utils.ext.getDp
+import com.welnotix.android.utils.ext.dp
 import com.welnotix.android.utils.ext.nonNull
 import com.welnotix.android.utils.ext.clickDelay
 import com.welnotix.android.utils.ext.setGone
@@ -81,7 +81,7 @@ class MultiLiveOverDialog(context: Context) : BaseDialog(context, R.layout.dialo
                             )
                         )
                         findViewById<TextView>(R.id.textViewCancel).background =
-                            DrawableHelper.getDrawable(getDp(44f))
+                            DrawableHelper.getDrawable(44f.dp)
                         findViewById<TextView>(R.id.textViewCancel).setVisible(true)
                         findViewById<TextView>(R.id.textViewSwitch).setGone(false)
                         // The panel text above changes whatever code the layout call returns; only
@@ -160,7 +160,7 @@ class MultiLiveOverDialog(context: Context) : BaseDialog(context, R.layout.dialo
                     )
                 )
                 findViewById<TextView>(R.id.textViewCancel).background =
-                    DrawableHelper.getDrawable(getDp(44f))
+                    DrawableHelper.getDrawable(44f.dp)
                 findViewById<TextView>(R.id.textViewCancel).setVisible(true)
                 findViewById<TextView>(R.id.textViewSwitch).setGone(false)
             }
@@ -227,7 +227,7 @@ class MultiLiveOverDialog(context: Context) : BaseDialog(context, R.layout.dialo
                 // Each cell takes a third of the screen width to match the three-column grid; on a
                 // 1080 px wide screen that is 360 px.
                 width = DisplayUtils.widthPixels / 3
-                height = getDp(68)
+                height = 68.dp
             }
             when (item.type) {
                 3000 -> {

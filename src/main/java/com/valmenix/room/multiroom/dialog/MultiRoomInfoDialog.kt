@@ -22,7 +22,7 @@ import com.welnotix.android.control.observer.IssueKey
 import com.welnotix.android.router.service.RouterServiceManager
 import com.welnotix.android.utils.UserUtils
 import com.welnotix.android.utils.ext.clickDelay
-import com.welnotix.android.utils.ext.getDp
+import com.welnotix.android.utils.ext.dp
 import com.welnotix.android.utils.ext.loadAvatar
 import com.welnotix.android.utils.ext.nonNull
 import com.welnotix.android.utils.ext.toast
@@ -189,7 +189,7 @@ class MultiRoomInfoDialog(context: Context) :
                 val lp = it.layoutParams as RecyclerView.LayoutParams
                 // Margins are set on every bind: 16dp left and 8dp top between items in the
                 // horizontal list.
-                lp.setMargins(16.getDp(), 8.getDp(), 0, 0)
+                lp.setMargins(16.dp, 8.dp, 0, 0)
                 it.layoutParams = lp
             }
             holder.containerView.findViewById<RoundImageView>(R.id.imageViewHostAvatar).loadAvatar(item.avatar, item.sex)

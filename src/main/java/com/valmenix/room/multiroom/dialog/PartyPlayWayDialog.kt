@@ -18,7 +18,7 @@ import com.valmenix.room.service.multiRoomService
 import com.welnotix.android.base.ActivityManager
 import com.welnotix.android.utils.eventbus.BusEventManager
 import com.welnotix.android.utils.eventbus.MultipleEvent
-import com.welnotix.android.utils.ext.getDp
+import com.welnotix.android.utils.ext.dp
 import com.welnotix.android.utils.ext.toast
 import com.welnotix.android.utils.ext.nonNull
 import com.welnotix.android.utils.ext.clickDelay
@@ -138,7 +138,7 @@ class PartyPlayWayDialog(context: Context) :
                         findViewById<TextView>(R.id.textViewCancel).also {
                             it.show()
                             it.text = "我知道了"
-                            it.background = DrawableHelper.getDrawable(44f.getDp())
+                            it.background = DrawableHelper.getDrawable(44f.dp)
                             it.setTextColor(ContextCompat.getColor(context, R.color.white))
                         }
                         findViewById<TextView>(R.id.textViewSave).also {
@@ -187,7 +187,7 @@ class PartyPlayWayDialog(context: Context) :
                         findViewById<TextView>(R.id.textViewCancel).also {
                             it.show()
                             it.text = "我知道了"
-                            it.background = DrawableHelper.getDrawable(44f.getDp())
+                            it.background = DrawableHelper.getDrawable(44f.dp)
                             it.setTextColor(ContextCompat.getColor(context, R.color.white))
                         }
                         findViewById<TextView>(R.id.textViewSave).also {

@@ -12,7 +12,7 @@ import com.valmenix.room.R
 import com.valmenix.room.multiroom.MultiRoomDialogHelper
 import com.valmenix.room.utils.MultiRoomOperateManager
 import com.welnotix.android.utils.ext.clickDelay
-import com.welnotix.android.utils.ext.getDp
+import com.welnotix.android.utils.ext.dp
 import com.welnotix.android.widget.dialog.BaseDialog
 
 // 打赏排队
@@ -42,11 +42,11 @@ class RewardLineDialog(context: Context) : BaseDialog(
         price = seat.seatGiftPrice
         findViewById<TextView>(R.id.tvGift).text = span {
             append("需要给主播打赏 ") {
-                fontSize = getDp(14)
+                fontSize = 14.dp
                 foregroundColor = Color.parseColor("#999999")
             }
             append("【${seat.seatGiftName}】 ${seat.seatGiftPrice}柠檬") {
-                fontSize = getDp(14)
+                fontSize = 14.dp
                 foregroundColor = Color.parseColor("#6A8FFF")
             }
         }

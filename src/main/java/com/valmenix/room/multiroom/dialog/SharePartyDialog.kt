@@ -17,7 +17,7 @@ import com.welnotix.android.cloudapi.data.Audience
 import com.welnotix.android.cloudapi.data.ShareRoom
 import com.welnotix.android.utils.DisplayUtils
 import com.welnotix.android.utils.ext.clickDelay
-import com.welnotix.android.utils.ext.getDp
+import com.welnotix.android.utils.ext.dp
 import com.welnotix.android.utils.ext.toast
 import com.welnotix.android.utils.retrofit.RetrofitManager
 import com.welnotix.android.utils.retrofit.apiservice.cryoliteV1Service
@@ -81,7 +81,7 @@ class SharePartyDialog constructor(context: Context,) : BaseDialog(context, R.la
             findViewById<TextView>(R.id.tvTitle).text = "分享"
             var parent = findViewById<LinearLayout>(R.id.layParent)
             var layoutParams = parent.layoutParams as LinearLayout.LayoutParams
-            layoutParams.height = getDp(550)
+            layoutParams.height = 550.dp
             parent.layoutParams = layoutParams
         } else {
             findViewById<RecyclerView>(R.id.commonList).layoutManager =
@@ -89,10 +89,10 @@ class SharePartyDialog constructor(context: Context,) : BaseDialog(context, R.la
             //处理弹窗的高度
             var parent = findViewById<LinearLayout>(R.id.layParent)
             var layoutParams = parent.layoutParams as LinearLayout.LayoutParams
-            // Height is at least getDp(400), or the screen height minus that amount if larger. If
-            // getDp(400) is 1200 and heightPixels is 3000, the height is 1800.
+            // Height is at least 400.dp, or the screen height minus that amount if larger. If
+            // 400.dp is 1200 and heightPixels is 3000, the height is 1800.
             layoutParams.height =
-                max(getDp(400), DisplayUtils.heightPixels - (getDp(400)))
+                max(400.dp, DisplayUtils.heightPixels - (400.dp))
             parent.layoutParams = layoutParams
             findViewById<RecyclerView>(R.id.commonList).adapter = partyAdapter
             partyAdapter.setEmptyView(R.layout.hat_empty_share)

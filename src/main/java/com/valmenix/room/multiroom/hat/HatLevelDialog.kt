@@ -13,7 +13,7 @@ import com.valmenix.room.R
 import com.valmenix.room.multiroom.data.HatLevelChange
 import com.welnotix.android.base.ActivityManager
 import com.welnotix.android.utils.DisplayUtils
-import com.welnotix.android.utils.ext.getDp
+import com.welnotix.android.utils.ext.dp
 import com.welnotix.android.utils.ext.loadRes
 import com.welnotix.android.utils.ext.loadRoundAvatar
 import com.welnotix.android.utils.ext.maxLength
@@ -43,7 +43,7 @@ class HatLevelDialog constructor(
         findViewById<TextView>(R.id.tvName).text = showMsg
         findViewById<ImageView>(R.id.imHead).loadRoundAvatar(data.avatar)
         findViewById<HatView>(R.id.hatView).setHatData(true, data.type, data.level)
-        findViewById<HatView>(R.id.hatView).setHatSize(getDp(34), findViewById(R.id.imHead))
+        findViewById<HatView>(R.id.hatView).setHatSize(34.dp, findViewById(R.id.imHead))
         findViewById<LinearLayout>(R.id.bgMsg).background =
             setHatBackGround(data.type, data.level)
         if (up) {

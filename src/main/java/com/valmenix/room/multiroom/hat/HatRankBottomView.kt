@@ -13,7 +13,7 @@ import com.welnotix.android.sdk.lib.util.StringUtils
 import com.welnotix.android.utils.PromptUtils
 import com.welnotix.android.utils.UserUtils
 import com.welnotix.android.utils.clickDelay
-import com.welnotix.android.utils.getDp
+import com.welnotix.android.utils.dp
 import com.welnotix.android.utils.ext.getColorSpan
 import com.welnotix.android.utils.ext.loadRoundAvatar
 import com.welnotix.android.utils.ext.maxLength
@@ -99,7 +99,7 @@ class HatRankBottomView @JvmOverloads constructor(
             tvRank.text = (rank + 1).toString()
             head.loadRoundAvatar(this.avatar)
             hat.setHatData(hasHat, 1, level?:1, false)
-            hat.setHatSize(24.getDp(), head)
+            hat.setHatSize(24.dp, head)
             tvName.text = this.nickName.maxLength(6)
             val levelInfo = if (hasHat) "Lv.${this.level}" else "无"
             tvHatInfo.text =

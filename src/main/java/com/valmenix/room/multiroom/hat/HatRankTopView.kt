@@ -10,7 +10,7 @@ import android.widget.TextView
 
 import com.valmenix.room.R
 import com.welnotix.android.sdk.lib.util.StringUtils
-import com.welnotix.android.utils.getDp
+import com.welnotix.android.utils.dp
 import com.welnotix.android.utils.setGone
 import com.welnotix.android.utils.ext.loadRoundAvatar
 import com.welnotix.android.utils.ext.maxLength
@@ -35,7 +35,7 @@ class HatRankTopView @JvmOverloads constructor(context: Context, attrs: Attribut
         // A null level is passed as 1, a zero level as 0; both draw with isLight false.
         findViewById<HatView>(R.id.hat).setHatData(isLight,1,item.level?:1,false)
         // The hat is sized to 30dp and placed relative to the avatar view.
-        findViewById<HatView>(R.id.hat).setHatSize(30.getDp(),findViewById<ImageView>(R.id.head))
+        findViewById<HatView>(R.id.hat).setHatSize(30.dp,findViewById<ImageView>(R.id.head))
 
     }
 

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import com.valmenix.room.R
 import com.welnotix.android.utils.DisplayUtils
 import com.welnotix.android.utils.ext.clickDelay
-import com.welnotix.android.utils.ext.getDp
+import com.welnotix.android.utils.ext.dp
 import com.welnotix.android.widget.dialog.BaseDialog
 
 class HatTipDialog(context: Context) : BaseDialog(context, R.layout.dialog_tips_hat, true) {
@@ -22,9 +22,9 @@ class HatTipDialog(context: Context) : BaseDialog(context, R.layout.dialog_tips_
         }
         val bg = findViewById<FrameLayout>(R.id.bg)
         val layoutParams: ViewGroup.LayoutParams = bg.layoutParams
-        // The backdrop height follows the screen: screen height less getDp(133), so the dialog
+        // The backdrop height follows the screen: screen height less 133.dp, so the dialog
         // keeps a fixed margin on any device. Tapping the back image dismisses the dialog.
-        layoutParams.height = DisplayUtils.heightPixels - getDp(133)
+        layoutParams.height = DisplayUtils.heightPixels - 133.dp
         bg.layoutParams = layoutParams
     }
 }

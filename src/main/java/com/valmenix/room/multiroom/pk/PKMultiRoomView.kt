@@ -25,7 +25,7 @@ import com.welnotix.android.sdk.lib.util.TimeUtils
 import com.welnotix.android.utils.DisplayUtils
 import com.welnotix.android.utils.eventbus.MultipleEvent
 import com.welnotix.android.utils.ext.clickDelay
-import com.welnotix.android.utils.ext.getDp
+import com.welnotix.android.utils.ext.dp
 import com.welnotix.android.utils.ext.gone
 import com.welnotix.android.utils.ext.main
 import com.welnotix.android.utils.ext.nonNull
@@ -126,7 +126,7 @@ class PKMultiRoomView @JvmOverloads constructor(context: Context, attrs: Attribu
 
         // left bar width follows the left camp's share, clamped to keep both bars visible
         val totalWidth =
-            DisplayUtils.widthPixels - getDp(5) * 2
+            DisplayUtils.widthPixels - 5.dp * 2
 
         // Left bar width is the left camp's share of the track, clamped so each bar keeps at least
         // 60dp. Example: a 1000px track with scores 30 and 10 gives 1000 * 0.75 = 750px. Equal
@@ -138,8 +138,8 @@ class PKMultiRoomView @JvmOverloads constructor(context: Context, attrs: Attribu
             else -> {
                 (totalWidth * (maxHold / (maxHold + minHold))).run {
                     when {
-                        this > totalWidth - getDp(60) -> totalWidth - getDp(60)
-                        this < getDp(60) -> getDp(60)
+                        this > totalWidth - 60.dp -> totalWidth - 60.dp
+                        this < 60.dp -> 60.dp
                         else -> toInt()
                     }
                 }

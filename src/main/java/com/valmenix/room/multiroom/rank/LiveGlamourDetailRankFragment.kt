@@ -24,7 +24,7 @@ import com.welnotix.android.sdk.lib.request.HourRankResult
 import com.welnotix.android.sdk.lib.request.RequestCallback
 import com.welnotix.android.sdk.lib.util.LogUtils
 import com.welnotix.android.sdk.lib.util.TimeUtils
-import com.welnotix.android.utils.getDp
+import com.welnotix.android.utils.dp
 import com.welnotix.android.utils.nonNull
 import com.welnotix.android.utils.setGone
 import com.welnotix.android.utils.ext.gone
@@ -96,7 +96,7 @@ class LiveGlamourDetailRankFragment : BaseFragment() {
             emptyView.setEmptyIcon(R.drawable.icon_rank_no_data)
             emptyView.setEmptyContent("暂无榜单信息哦~")
             emptyView.setEmptyContentColor(R.color.color_50_FFFFFF)
-            emptyView.setEmptyViewMargin(30.getDp())
+            emptyView.setEmptyViewMargin(30.dp)
             mAdapter.setEmptyView(emptyView)
             // Keeps the top-three header visible while the empty view shows.
             mAdapter.headerWithEmptyEnable = true
@@ -164,7 +164,7 @@ class LiveGlamourDetailRankFragment : BaseFragment() {
                     if (isFirst) {
                         top3View?.findViewById<TextView>(R.id.textViewDesc)?.setTextSize(10.0f)
                         top3View?.findViewById<TextView>(R.id.textViewDesc)
-                            ?.setMinHeight(22.getDp())
+                            ?.setMinHeight(22.dp)
                         val burning =
                             "本场榜 " + TimeUtils.msToMinute(timer) + " 打榜结束, 主播等级20级及以上主播进入明星榜\n根据直播间内当前时段用户贡献值总数进行排名"
                         val noburning =

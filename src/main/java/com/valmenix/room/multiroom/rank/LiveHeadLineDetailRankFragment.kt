@@ -23,7 +23,7 @@ import com.welnotix.android.sdk.lib.request.HourRankResult
 import com.welnotix.android.sdk.lib.request.RequestCallback
 import com.welnotix.android.sdk.lib.util.TimeUtils
 import com.welnotix.android.utils.CheckUtils
-import com.welnotix.android.utils.getDp
+import com.welnotix.android.utils.dp
 import com.welnotix.android.utils.nonNull
 import com.welnotix.android.utils.UserUtils
 import com.welnotix.android.utils.ext.gone
@@ -72,7 +72,7 @@ class LiveHeadLineDetailRankFragment : BaseFragment() {
             val emptyView = CommonEmptyView(this)
             emptyView.setEmptyIcon(R.drawable.icon_rank_no_data)
             emptyView.setEmptyContent("暂无榜单信息哦~")
-            emptyView.setEmptyViewMargin(30.getDp())
+            emptyView.setEmptyViewMargin(30.dp)
             emptyView.setEmptyContentColor(R.color.color_50_FFFFFF)
             mAdapter.setEmptyView(emptyView)
 
@@ -199,7 +199,7 @@ class LiveHeadLineDetailRankFragment : BaseFragment() {
                     top3View?.findViewById<TextView>(R.id.textViewDesc)?.textSize =
                         10f
                     top3View?.findViewById<TextView>(R.id.textViewDesc)
-                        ?.minHeight = 10.getDp()
+                        ?.minHeight = 10.dp
                     val desc = "倒计时 ${TimeUtils.msToMinute(time)} Top1主播会得到官方热门推荐"
                     context?.run {
                         val ssb = SpannableStringBuilder(desc)

@@ -19,7 +19,7 @@ import com.welnotix.android.control.observer.IssueKey
 import com.welnotix.android.control.observer.OnDataChangeObserver
 import com.welnotix.android.modules.live.LiveCommonData
 import com.welnotix.android.sdk.lib.util.TimeUtils
-import com.welnotix.android.utils.getDp
+import com.welnotix.android.utils.dp
 import com.welnotix.android.utils.DisplayUtils
 import com.welnotix.android.utils.nonNull
 import com.welnotix.android.utils.time.HandlTimer
@@ -245,26 +245,26 @@ class LivePartyChildRankFragment : BaseFragment(), OnDataChangeObserver {
                         when (index) {
                             0 -> {
                                 hourTitleView = title
-                                hourTitleView?.width = 113.getDp()
+                                hourTitleView?.width = 113.dp
                             }
 
                             1 -> {
                                 dayTitleView = title
-                                dayTitleView?.width = 71.getDp()
+                                dayTitleView?.width = 71.dp
                             }
 
                             2 -> {
                                 weekTitleView = title
-                                weekTitleView?.width = 71.getDp()
+                                weekTitleView?.width = 71.dp
                             }
                         }
                     }
                     // 魅力榜
                     if (oneLevelCode == RankType.LIVE.code && twoLevelCode == RankType.GLAMOUR.code) {
-                        title.width = 71.getDp()
+                        title.width = 71.dp
                     }
                     title.text = text
-                    title.setPadding(8.getDp(), 0, 8.getDp(), 0)
+                    title.setPadding(8.dp, 0, 8.dp, 0)
                     title.textSize = 12f
                     title.normalColor = Color.parseColor("#80ffffff")
                     title.selectedColor = Color.parseColor("#ffffff")
@@ -326,25 +326,25 @@ class LivePartyChildRankFragment : BaseFragment(), OnDataChangeObserver {
                         // next tick of its own timer.
                         when (currentIndex) {
                             0 -> {
-                                hourTitleView?.width = 113.getDp()
-                                dayTitleView?.width = 71.getDp()
-                                weekTitleView?.width = 71.getDp()
+                                hourTitleView?.width = 113.dp
+                                dayTitleView?.width = 71.dp
+                                weekTitleView?.width = 71.dp
                                 dayTitleView?.text = "日榜"
                                 weekTitleView?.text = "周榜"
                             }
 
                             1 -> {
-                                hourTitleView?.width = 71.getDp()
-                                dayTitleView?.width = 113.getDp()
-                                weekTitleView?.width = 71.getDp()
+                                hourTitleView?.width = 71.dp
+                                dayTitleView?.width = 113.dp
+                                weekTitleView?.width = 71.dp
                                 hourTitleView?.text = "小时榜"
                                 weekTitleView?.text = "周榜"
                             }
 
                             2 -> {
-                                hourTitleView?.width = 71.getDp()
-                                dayTitleView?.width = 71.getDp()
-                                weekTitleView?.width = 113.getDp()
+                                hourTitleView?.width = 71.dp
+                                dayTitleView?.width = 71.dp
+                                weekTitleView?.width = 113.dp
                                 hourTitleView?.text = "小时榜"
                                 dayTitleView?.text = "日榜"
                             }
@@ -355,9 +355,9 @@ class LivePartyChildRankFragment : BaseFragment(), OnDataChangeObserver {
                     // is selected, and the hour tab keeps showing the hour of the current time.
                     when (currentIndex) {
                         0, 1, 2 -> {
-                            hourTitleView?.width = 113.getDp()
-                            dayTitleView?.width = 71.getDp()
-                            weekTitleView?.width = 71.getDp()
+                            hourTitleView?.width = 113.dp
+                            dayTitleView?.width = 71.dp
+                            weekTitleView?.width = 71.dp
                             val currentTime = System.currentTimeMillis()
                             hourTitleView?.text = TimeUtils.msToH(currentTime)
                         }

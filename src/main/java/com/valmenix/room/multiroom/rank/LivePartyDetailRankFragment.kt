@@ -30,7 +30,7 @@ import com.welnotix.android.utils.UserUtils
 import com.welnotix.android.utils.ext.gone
 import com.welnotix.android.utils.ext.show
 import com.welnotix.android.utils.ext.toast
-import com.welnotix.android.utils.getDp
+import com.welnotix.android.utils.dp
 import com.welnotix.android.utils.nonNull
 import com.welnotix.android.utils.setGone
 import com.welnotix.android.utils.retrofit.RetrofitManager
@@ -105,7 +105,7 @@ class LivePartyDetailRankFragment : BaseFragment() {
 
                 setEmptyContent("暂无榜单信息哦~")
                 setEmptyContentColor(R.color.color_50_FFFFFF)
-                setEmptyViewMargin(30.getDp())
+                setEmptyViewMargin(30.dp)
             }
             mAdapter.setEmptyView(emptyView)
 

@@ -21,7 +21,7 @@ import com.welnotix.android.control.observer.DataChangeNotification
 import com.welnotix.android.control.observer.IssueKey
 import com.welnotix.android.control.observer.OnDataChangeObserver
 import com.welnotix.android.sdk.lib.util.PropertiesUtils
-import com.welnotix.android.utils.getDp
+import com.welnotix.android.utils.dp
 import com.welnotix.android.utils.nonNull
 import com.welnotix.android.utils.ext.clickDelay
 import com.welnotix.android.utils.ext.gone
@@ -135,8 +135,8 @@ class LivePartyRankDialog(
         // applies.
         view = LayoutInflater.from(context).inflate(R.layout.layout_live_party_more, null)
         val window = PopupWindow(view).apply {
-            width = getDp(89)
-            height = getDp(90)
+            width = 89.dp
+            height = 90.dp
             isOutsideTouchable = true
         }
         // The popup color follows the same three-way theme as the dialog background.
@@ -204,7 +204,7 @@ class LivePartyRankDialog(
         window.showAsDropDown(
             findViewById<ImageView>(R.id.imageViewMore),
             0,
-            getDp(4),
+            4.dp,
             Gravity.END or Gravity.TOP
         )
     }

@@ -29,7 +29,7 @@ import com.welnotix.android.utils.LevelUtils
 import com.welnotix.android.utils.ShowUtils
 import com.welnotix.android.utils.UserUtils
 import com.welnotix.android.utils.clickDelay
-import com.welnotix.android.utils.getDp
+import com.welnotix.android.utils.dp
 import com.welnotix.android.utils.nonNull
 import com.welnotix.android.utils.setGone
 import com.welnotix.android.utils.ext.gone
@@ -58,16 +58,16 @@ class LivePartyTop3View @JvmOverloads constructor(
         LayoutInflater.from(context).inflate(com.valmenix.room.R.layout.layout_live_party_rank_top3, this, true)
         // The first-place avatar is 57dp, two dp larger than the 55dp used for second and third.
         topView1.rivTopHead.updateLayoutParams<FrameLayout.LayoutParams> {
-            height = getDp(57)
-            width = getDp(57)
+            height = 57.dp
+            width = 57.dp
         }
         topView2.rivTopHead.updateLayoutParams<FrameLayout.LayoutParams> {
-            height = getDp(55)
-            width = getDp(55)
+            height = 55.dp
+            width = 55.dp
         }
         topView3.rivTopHead.updateLayoutParams<FrameLayout.LayoutParams> {
-            height = getDp(55)
-            width = getDp(55)
+            height = 55.dp
+            width = 55.dp
         }
         textViewRank.text = "排名"
         textViewRank.textSize = 10f

@@ -33,7 +33,7 @@ import com.welnotix.android.utils.clickDelay
 import com.welnotix.android.utils.nonNull
 import com.welnotix.android.utils.startBannerActivity
 import com.welnotix.android.utils.eventbus.MultipleEvent
-import com.welnotix.android.utils.ext.getDp
+import com.welnotix.android.utils.ext.dp
 import com.welnotix.android.utils.ext.gone
 import com.welnotix.android.utils.ext.show
 import com.welnotix.android.utils.ext.toast
@@ -101,7 +101,7 @@ class BetweenRoomsPKView @JvmOverloads constructor(context: Context, attrs: Attr
             }
             // 通知父节点调整消息
             if (last > 0) {
-                val bottom = DisplayUtils.heightPixels - last + getDp(44)
+                val bottom = DisplayUtils.heightPixels - last + 44.dp
                 DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_WAR_MOVE, bottom)
             }
         }
@@ -242,13 +242,13 @@ class BetweenRoomsPKView @JvmOverloads constructor(context: Context, attrs: Attr
             }
         }
         // 进度条宽度更新
-        val parentWidth = DisplayUtils.widthPixels - getDp(8) * 2 - getDp(34) - getDp(25) * 2
+        val parentWidth = DisplayUtils.widthPixels - 8.dp * 2 - 34.dp - 25.dp * 2
         val layoutParams = LayoutPkProgress.layoutParams
         layoutParams.width = parentWidth
         LayoutPkProgress.layoutParams = layoutParams
 
         // 左侧进度最小宽度, 分数较大时加宽
-        val prevX = if (scores[0] > 100000) getDp(70) else getDp(65)
+        val prevX = if (scores[0] > 100000) 70.dp else 65.dp
         // Equal scores, including both zero when pkCamps is null or empty, take this branch, so
         // the division below never sees a zero sum.
         if (scores[0] == scores[1]) {
@@ -273,7 +273,7 @@ class BetweenRoomsPKView @JvmOverloads constructor(context: Context, attrs: Attr
 
         val layoutParams1 = imageViewSvga.layoutParams as ConstraintLayout.LayoutParams
         // The effect sits on the split point, shifted 20dp left so it straddles the two bars.
-        layoutParams1.marginStart = leftLayoutParams.width - getDp(20)
+        layoutParams1.marginStart = leftLayoutParams.width - 20.dp
         imageViewSvga.layoutParams = layoutParams1
 
 
@@ -389,7 +389,7 @@ class BetweenRoomsPKView @JvmOverloads constructor(context: Context, attrs: Attr
                 parent.requestDisallowInterceptTouchEvent(false)
                 imageViewSvga.startAnimation()
                 // 通知父节点调整消息
-                val bottom = DisplayUtils.heightPixels - last + getDp(44)
+                val bottom = DisplayUtils.heightPixels - last + 44.dp
                 DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_WAR_MOVE, bottom)
             }
         }

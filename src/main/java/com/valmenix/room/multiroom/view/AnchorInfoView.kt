@@ -38,7 +38,7 @@ import com.welnotix.android.sdk.lib.request.DataResult
 import com.welnotix.android.sdk.lib.request.RequestCallback
 import com.welnotix.android.sdk.lib.util.LogUtils
 import com.welnotix.android.utils.clickDelay
-import com.welnotix.android.utils.getDp
+import com.welnotix.android.utils.dp
 import com.welnotix.android.utils.FollowedStarUtils
 import com.welnotix.android.utils.loadRes
 import com.welnotix.android.utils.ImageUtils
@@ -344,16 +344,16 @@ class AnchorInfoView : ConstraintLayout, OnDataChangeObserver {
     private fun getBackground(index: Int): Drawable {
         return when (index) {
             0 -> DrawableCreator.Builder().setGradientColor(Color.parseColor("#FF869E"), Color.parseColor("#FF5766"))
-                .setCornersRadius(getDp(4f).toFloat())
+                .setCornersRadius(4f.dp.toFloat())
                 .setGradientAngle(180).build()
             1 -> DrawableCreator.Builder().setGradientColor(Color.parseColor("#FF7A00"), Color.parseColor("#FF9E0D"))
                 .setGradientAngle(180)
-                .setCornersRadius(getDp(4f).toFloat()).build()
+                .setCornersRadius(4f.dp.toFloat()).build()
             2 -> DrawableCreator.Builder().setGradientColor(Color.parseColor("#FF47B5"), Color.parseColor("#FF76C8"))
-                .setGradientAngle(180).setCornersRadius(getDp(4f).toFloat()).build()
+                .setGradientAngle(180).setCornersRadius(4f.dp.toFloat()).build()
             else -> DrawableCreator.Builder().setGradientColor(Color.parseColor("#10D3DF"), Color.parseColor("#1094DF"))
                 .setGradientAngle(180)
-                .setCornersRadius(getDp(4f).toFloat()).build()
+                .setCornersRadius(4f.dp.toFloat()).build()
         }
     }
 

@@ -80,7 +80,7 @@ import com.welnotix.android.utils.data.MultiInviteData
 import com.welnotix.android.utils.eventbus.BusEventManager
 import com.welnotix.android.utils.eventbus.MultipleEvent
 import com.welnotix.android.utils.ext.main
-import com.welnotix.android.utils.ext.getDp
+import com.welnotix.android.utils.ext.dp
 import com.welnotix.android.utils.ext.toast
 import com.welnotix.android.utils.ext.debugToast
 import com.welnotix.android.utils.ext.round
@@ -185,8 +185,8 @@ class MultiLiveView : PartyBaseRoomView, OnDataChangeObserver {
         rankView.setGone(result.ownerId != 0L)
         topLayout.updateLayoutParams<ConstraintLayout.LayoutParams> {
             setMargins(
-                if (result.ownerId != 0L) 0 else getDp(100),
-                getDp(if (result.ownerId != 0L) 5 else 39),
+                if (result.ownerId != 0L) 0 else 100.dp,
+                (if (result.ownerId != 0L) 5 else 39).dp,
                 0,
                 0
             )
@@ -408,7 +408,7 @@ class MultiLiveView : PartyBaseRoomView, OnDataChangeObserver {
             //消息框
             roomFeedMessageView.updateLayoutParams<ConstraintLayout.LayoutParams> {
                 topToBottom = R.id.frameLayout
-                height = getDp(0)
+                height = 0.dp
             }
         }
 
@@ -595,7 +595,7 @@ class MultiLiveView : PartyBaseRoomView, OnDataChangeObserver {
         // and gets a fixed 300dp height.
         roomFeedMessageView.updateLayoutParams<ConstraintLayout.LayoutParams> {
             topToBottom = -1
-            height = getDp(300)
+            height = 300.dp
         }
 
         currentLayoutType = -1
@@ -1110,9 +1110,9 @@ class MultiLiveView : PartyBaseRoomView, OnDataChangeObserver {
                 rankEnterVisible = o as? Boolean ?: rankEnterVisible
                 frameLayout.updateLayoutParams<ConstraintLayout.LayoutParams> {
                     if (rankEnterVisible || collectGiftVisible || hatVisible) {
-                        setMargins(0, (if (ownerId == 0L) getDp(75) else getDp(42)) + getDp(36), 0, 0)
+                        setMargins(0, (if (ownerId == 0L) 75.dp else 42.dp) + 36.dp, 0, 0)
                     } else {
-                        setMargins(0, if (ownerId == 0L) getDp(75) else getDp(42), 0, 0)
+                        setMargins(0, if (ownerId == 0L) 75.dp else 42.dp, 0, 0)
                     }
                 }
             }
@@ -1123,10 +1123,10 @@ class MultiLiveView : PartyBaseRoomView, OnDataChangeObserver {
                         // This branch adds 40dp in a multi room or 56dp otherwise. The rank and
                         // hat branches add 36dp, so the margin depends on which of the three
                         // issues arrived last.
-                        val dp56 = getDp(if (LiveCommonData.isInMultiRoom()) 40 else 56)
-                        setMargins(0, (if (ownerId == 0L) getDp(75) else getDp(42)) + dp56, 0, 0)
+                        val dp56 = (if (LiveCommonData.isInMultiRoom()) 40 else 56).dp
+                        setMargins(0, (if (ownerId == 0L) 75.dp else 42.dp) + dp56, 0, 0)
                     } else {
-                        setMargins(0, if (ownerId == 0L) getDp(75) else getDp(42), 0, 0)
+                        setMargins(0, if (ownerId == 0L) 75.dp else 42.dp, 0, 0)
                     }
                 }
             }
@@ -1134,9 +1134,9 @@ class MultiLiveView : PartyBaseRoomView, OnDataChangeObserver {
                 hatVisible = o as? Boolean ?: hatVisible
                 frameLayout.updateLayoutParams<ConstraintLayout.LayoutParams> {
                     if (rankEnterVisible || collectGiftVisible || hatVisible) {
-                        setMargins(0, (if (ownerId == 0L) getDp(75) else getDp(42)) + getDp(36), 0, 0)
+                        setMargins(0, (if (ownerId == 0L) 75.dp else 42.dp) + 36.dp, 0, 0)
                     } else {
-                        setMargins(0, if (ownerId == 0L) getDp(75) else getDp(42), 0, 0)
+                        setMargins(0, if (ownerId == 0L) 75.dp else 42.dp, 0, 0)
                     }
                 }
             }
@@ -1156,7 +1156,7 @@ class MultiLiveView : PartyBaseRoomView, OnDataChangeObserver {
             if (DisplayUtils.showVirtulKeys)
                 lLp?.setMargins(0, 0, 0, moveY)
             else
-                lLp?.setMargins(0, 0, 0, moveY - getDp(44))
+                lLp?.setMargins(0, 0, 0, moveY - 44.dp)
             betweenRoomsPKView.layoutParams = lLp
         }
     }

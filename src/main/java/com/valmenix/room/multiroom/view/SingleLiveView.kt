@@ -37,7 +37,7 @@ import com.welnotix.android.utils.setVisibleWithTag
 import com.welnotix.android.utils.UserUtils
 import com.welnotix.android.utils.anim.SvgaManager
 import com.welnotix.android.utils.ext.getColorCompat
-import com.welnotix.android.utils.ext.getDp
+import com.welnotix.android.utils.ext.dp
 import com.welnotix.android.utils.ext.loadGifImage
 import com.welnotix.android.utils.ext.load
 import com.welnotix.android.utils.ext.nonNull
@@ -156,7 +156,7 @@ class SingleLiveView : BaseLiveView, onStreamPlayListener {
                 width = height
             }
         }
-        findViewById<HatView>(R.id.hatViewVideo).setHatSize(getDp(25), null)
+        findViewById<HatView>(R.id.hatViewVideo).setHatSize(25.dp, null)
         // Half of 0.65 of the width, so 300 px gives 97 (97.5 truncated).
         findViewById<HatView>(R.id.hatViewAudio).setHatSize((w * 0.65 / 2).toInt(), findViewById<GuardImageHead>(R.id.imageViewAvatar))
     }
@@ -406,7 +406,7 @@ class SingleLiveView : BaseLiveView, onStreamPlayListener {
             var linearGravity = Gravity.BOTTOM
             if (RoomDataManager.isHost() || RoomDataManager.isBindArtist()) {
                 frameGravity = Gravity.BOTTOM
-                frameMargin = getDp(20)
+                frameMargin = 20.dp
                 findViewById<LinearLayout>(R.id.layGiftNum).setVisible()
             } else {
                 linearGravity = Gravity.TOP

@@ -34,7 +34,7 @@ import com.welnotix.android.utils.DisplayUtils
 import com.welnotix.android.utils.cache.UserCache
 import com.welnotix.android.utils.ext.clickDelay
 import com.welnotix.android.utils.ext.getData
-import com.welnotix.android.utils.ext.getDp
+import com.welnotix.android.utils.ext.dp
 import com.welnotix.android.utils.ext.gone
 import com.welnotix.android.utils.ext.inflate
 import com.welnotix.android.utils.ext.isVisible
@@ -90,7 +90,7 @@ class RoomFeedView @JvmOverloads constructor(context: Context, attrs: AttributeS
             when (it) {
                 FEED_MODE_NORMAL_LIVE -> {
                     val layoutParams = layoutParams as ConstraintLayout.LayoutParams
-                    layoutParams.height = 200.getDp()
+                    layoutParams.height = 200.dp
                     // -1 is ConstraintLayout's UNSET value, which clears any top constraint set by
                     // multi-room mode.
                     layoutParams.topToBottom = -1
@@ -100,7 +100,7 @@ class RoomFeedView @JvmOverloads constructor(context: Context, attrs: AttributeS
                     val layoutParams = layoutParams as ConstraintLayout.LayoutParams
                     // In ConstraintLayout a height of 0 means match constraint, so the view
                     // stretches to the bottom of layoutMulti.
-                    layoutParams.height = 0.getDp()
+                    layoutParams.height = 0.dp
                     layoutParams.topToBottom = R.id.layoutMulti
                     this.layoutParams = layoutParams
 

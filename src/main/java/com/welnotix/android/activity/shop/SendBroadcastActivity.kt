@@ -24,7 +24,7 @@ import com.welnotix.android.sdk.lib.request.RequestCallback
 import com.welnotix.android.sdk.lib.util.StringUtils
 import com.welnotix.android.utils.AppUtils
 import com.welnotix.android.utils.BrandColorManager
-import com.welnotix.android.utils.getDp
+import com.welnotix.android.utils.dp
 import com.welnotix.android.utils.EmoticonUtils
 import com.welnotix.android.utils.InputMethodUtils
 import com.welnotix.android.utils.PromptUtils
@@ -39,8 +39,8 @@ import com.youngfeng.snake.annotations.EnableDragToClose
 @EnableDragToClose
 class SendBroadcastActivity : ActionBarActivity(), View.OnClickListener {
 
-    private var unableDrawable: Drawable = BrandColorManager.setBrandColor(Color.parseColor("#E0E0E0"), getDp(22f))
-    private var enableDrawable: Drawable = BrandColorManager.getBrandColor(getDp(22f))
+    private var unableDrawable: Drawable = BrandColorManager.setBrandColor(Color.parseColor("#E0E0E0"), 22f.dp)
+    private var enableDrawable: Drawable = BrandColorManager.getBrandColor(22f.dp)
 
     private var mRoomId: Long = 0
     private var mRoomType = RoomType.STAR

@@ -13,7 +13,7 @@ import com.welnotix.android.sdk.lib.request.FeedGameGift
 import com.welnotix.android.sdk.lib.util.LogUtils
 import com.welnotix.android.utils.CommandMapBuilder
 import com.welnotix.android.utils.findBagGiftNum
-import com.welnotix.android.utils.ext.getDp
+import com.welnotix.android.utils.ext.dp
 import com.welnotix.android.utils.parse.SocketEventParser
 import com.welnotix.android.utils.parse.SocketEventParserManager
 import com.welnotix.android.widget.FlowLayout
@@ -48,7 +48,7 @@ class FeedGameGiftFragment : BaseFragment(), SocketEventParser {
             val item = FeedGameGiftItemView(requireContext())
             item.setDataUi(it)
             // Every gift item gets a fixed height of 136 dp and wraps its width.
-            val h = 136.getDp()
+            val h = 136.dp
             val params: ViewGroup.LayoutParams = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, h)
             requireView().findViewById<FlowLayout>(R.id.layFlow).addView(item, params)
             LogUtils.i("FeedGameGiftDialog", "礼物页面:$indexName , 添加礼物 ${it.giftName}")

@@ -48,7 +48,7 @@ import com.welnotix.android.utils.PrivacyRecodHelp
 import com.welnotix.android.utils.PromptUtils
 import com.welnotix.android.utils.UserUtils
 import com.welnotix.android.utils.getClickSpan
-import com.welnotix.android.utils.getDp
+import com.welnotix.android.utils.dp
 import com.welnotix.android.utils.nonNull
 import com.welnotix.android.utils.setGone
 import com.welnotix.android.utils.setVisible
@@ -155,7 +155,7 @@ class QuickLoginMemeFragment : BaseFragment(), View.OnClickListener, OnDataChang
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<ImageView>(R.id.ivBack).bigClick(10.getDp())
+        requireView().findViewById<ImageView>(R.id.ivBack).bigClick(10.dp)
         initImmersionBar()
         bindClickListener()
         requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.getContentText()?.setOnClickListener(null)
@@ -194,12 +194,12 @@ class QuickLoginMemeFragment : BaseFragment(), View.OnClickListener, OnDataChang
             requireView().findViewById<TextView>(R.id.tvMore)?.text = "联系客服"
             requireView().findViewById<View>(R.id.viewSpace4)?.setVisible()
             requireView().findViewById<ImageView>(R.id.itemVisitor)?.setVisible()
-            params.width = 320.getDp()
+            params.width = 320.dp
         } else {
             requireView().findViewById<TextView>(R.id.tvMore)?.text = "更多"
             requireView().findViewById<View>(R.id.viewSpace4)?.setGone()
             requireView().findViewById<ImageView>(R.id.itemVisitor)?.setGone()
-            params.width = 295.getDp()
+            params.width = 295.dp
         }
         requireView().findViewById<LinearLayout>(R.id.llLoginItem).layoutParams = params
     }

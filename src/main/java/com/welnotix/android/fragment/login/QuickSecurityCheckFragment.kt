@@ -44,7 +44,7 @@ import com.welnotix.android.utils.cache.ListDataWrapper
 import com.welnotix.android.utils.cache.UserCache
 import com.welnotix.android.utils.ext.bigClick
 import com.welnotix.android.utils.getClickSpan
-import com.welnotix.android.utils.getDp
+import com.welnotix.android.utils.dp
 import com.welnotix.android.utils.retrofit.PostJsonHelper
 import com.welnotix.android.utils.retrofit.RetrofitManager
 import com.welnotix.android.utils.retrofit.apiservice.ApiV2Service
@@ -152,7 +152,7 @@ class QuickSecurityCheckFragment : BaseFragment()
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireView().findViewById<ImageView>(R.id.ivBack).bigClick(10.getDp())
+        requireView().findViewById<ImageView>(R.id.ivBack).bigClick(10.dp)
 
         initImmersionBar()
         // Numbers of 11 or more characters are masked as first three + " **** " + last four, for

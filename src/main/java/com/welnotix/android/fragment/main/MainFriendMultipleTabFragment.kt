@@ -13,7 +13,7 @@ import com.welnotix.android.base.BaseViewPager2Fragment
 import com.welnotix.android.base.ViewPager2FragmentAdapter
 import com.welnotix.android.support.sensors.SensorsAutoTrackUtils
 import com.welnotix.android.utils.BrandColorManager
-import com.welnotix.android.utils.getDp
+import com.welnotix.android.utils.dp
 import com.welnotix.android.utils.skin.SkinManager
 import com.welnotix.android.widget.common.ScrollableTabGroup
 
@@ -106,13 +106,13 @@ class MainFriendMultipleTabFragment :BaseViewPager2Fragment(){
                 scrollTabGroup.setTabTextBg(
                     BrandColorManager.setBrandColor(
                         with(SkinManager) { indexFriendTabNormalBgColor!!.getSkinColor() },
-                        radius = getDp(26f)
+                        radius = 26f.dp
                     )
                 )
             else
                 scrollTabGroup.setTabTextBg(scrollTabGroup.context.getDrawable(R.drawable.main_friend_tab_unselect))
             if (indexFriendTabSelectedBgColor.isNullOrEmpty().not())
-                scrollTabGroup.setSelectedTabTextBg(BrandColorManager.setBrandColor(with(SkinManager) { indexFriendTabSelectedBgColor!!.getSkinColor() }, radius = getDp(26f)))
+                scrollTabGroup.setSelectedTabTextBg(BrandColorManager.setBrandColor(with(SkinManager) { indexFriendTabSelectedBgColor!!.getSkinColor() }, radius = 26f.dp))
 
             else
                 scrollTabGroup.setSelectedTabTextBg(scrollTabGroup.context.getDrawable(R.drawable.main_friend_tab_select))

@@ -15,7 +15,7 @@ import com.welnotix.android.cloudapi.result.RoomListResult
 import com.welnotix.android.modules.live.LiveCommonData
 import com.welnotix.android.sdk.lib.request.DataResult
 import com.welnotix.android.utils.UserUtils
-import com.welnotix.android.utils.getDp
+import com.welnotix.android.utils.dp
 import com.welnotix.android.utils.retrofit.RetrofitManager
 import com.welnotix.android.utils.retrofit.apiservice.mainPageService
 import com.welnotix.android.widget.mainpage.MainPartyRoomAdapter
@@ -50,7 +50,7 @@ class MainFriendRoomsFragment : BaseViewPager2Fragment() {
             mAdapter = MainPartyRoomAdapter().apply {
                 setUseFullSpan(true)
                 setHeadType(LiveCommonData.MAKE_FRIEND_PARTY)
-                setItemMarginBottom(12.getDp())
+                setItemMarginBottom(12.dp)
             }
             recyclerView.adapter = mAdapter
             restoreSaveStateIfPossible()

@@ -23,7 +23,7 @@ import com.welnotix.android.control.observer.OnDataChangeObserver
 import com.welnotix.android.helper.OnSlidingUpListener
 import com.welnotix.android.sdk.lib.util.LogUtils
 import com.welnotix.android.support.sensors.SensorsAutoTrackUtils
-import com.welnotix.android.utils.getDp
+import com.welnotix.android.utils.dp
 import com.welnotix.android.utils.UserUtils
 import com.welnotix.android.utils.cache.FlintCache
 import com.welnotix.android.utils.ext.debugToast
@@ -111,7 +111,7 @@ class MainPunishPkFragment(item: MainTabItem, rooms: List<MainTabPunishPkItem>? 
                 (skinBannerHeadView.rootView.layoutParams as ViewGroup.MarginLayoutParams).apply {
                     // Gives the banner header an 8dp bottom margin. The params are assigned back
                     // so the change takes effect.
-                    bottomMargin = 8.getDp()
+                    bottomMargin = 8.dp
 
                     skinBannerHeadView.rootView.layoutParams = this
                 }

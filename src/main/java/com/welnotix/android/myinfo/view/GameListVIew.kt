@@ -18,7 +18,7 @@ import com.welnotix.android.helper.UserTaskManager
 import com.welnotix.android.utils.DisplayUtils
 import com.welnotix.android.utils.GameUtil
 import com.welnotix.android.utils.GameUtils
-import com.welnotix.android.utils.getDp
+import com.welnotix.android.utils.dp
 import com.welnotix.android.utils.setGone
 import com.welnotix.android.utils.ext.inflateLayout
 import com.welnotix.android.utils.ext.load
@@ -72,7 +72,7 @@ class GameListVIew @JvmOverloads constructor(context: Context, attrs: AttributeS
         // room.
         if (isVisible()&&!UserTaskManager.instance().isInLive){
             // Bottom offset keeps the game view clear of the navigation bar
-            val bottom = if (DisplayUtils.showVirtulKeys) DisplayUtils.navBarHeight.getDp() else (DisplayUtils.navBarHeight * 2.2).toInt()
+            val bottom = if (DisplayUtils.showVirtulKeys) DisplayUtils.navBarHeight.dp else (DisplayUtils.navBarHeight * 2.2).toInt()
             GameUtils.showGameView(context,this,value,true,bottom)
         }
     }

@@ -27,7 +27,7 @@ import com.welnotix.android.sdk.lib.util.PropertiesUtils
 import com.welnotix.android.sdk.lib.util.TimeUtils
 import com.welnotix.android.utils.Mp4Utils
 import com.welnotix.android.utils.UserUtils
-import com.welnotix.android.utils.getDp
+import com.welnotix.android.utils.dp
 import com.welnotix.android.utils.getRelativeSizeSpan
 import com.welnotix.android.utils.getTextColorSpan
 import com.welnotix.android.utils.getTextStyleSpan
@@ -198,10 +198,10 @@ class MyInfoVipLevelView @JvmOverloads constructor(
 
         val bgShapeDrawable = GradientDrawable()
         bgShapeDrawable.setColor("#80FFFFFF".parseColor())
-        bgShapeDrawable.cornerRadius = getDp(6f)
+        bgShapeDrawable.cornerRadius = 6f.dp
 
         val progressShapeDrawable = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, intArrayOf(startColor, endColor))
-        progressShapeDrawable.cornerRadius = getDp(6f)
+        progressShapeDrawable.cornerRadius = 6f.dp
         // The progress level scales the gradient's width, so the full gradient and its rounded
         // right end stay inside the filled part. A scale of -1 leaves the height unscaled. At
         // level 0 nothing is drawn.

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment
 
 import com.welnotix.android.base.BaseTitleBarActivity
 import com.welnotix.android.framework.R
-import com.welnotix.android.utils.getDp
+import com.welnotix.android.utils.dp
 import com.welnotix.android.utils.explorer.FileExplorerFragment
 import com.welnotix.android.utils.explorer.OnBackPressedListener
 import com.welnotix.android.utils.okhttp.ui.ActionListFragment
@@ -66,7 +66,7 @@ class DebugContentActivity: BaseTitleBarActivity()
             var layoutParams = findViewById<RelativeLayout>(R.id.rlTitle)?.layoutParams as? LinearLayout.LayoutParams
             if(null != layoutParams)
             {
-                layoutParams.topMargin = getDp(40)
+                layoutParams.topMargin = 40.dp
                 (findViewById<RelativeLayout>(R.id.rlTitle).parent as? ViewGroup)
                     ?.setBackgroundColor(Color.WHITE)
             }

@@ -20,18 +20,3 @@ fun Int.equalTo(value: Int): Boolean {
 fun Int.max(value: Int): Boolean {
     return this > value
 }
-
-/**
- * The same conversions as com.welnotix.android.utils.getDp, for the files that import them from here.
- */
-@JvmName("dpOfInt")
-fun getDp(dp: Int): Int = com.welnotix.android.utils.getDp(dp)
-
-@JvmName("dpOfFloat")
-fun getDp(dp: Float): Float = com.welnotix.android.utils.getDp(dp)
-
-@JvmName("intToDp")
-fun Int.getDp(): Int = com.welnotix.android.utils.getDp(this)
-
-@JvmName("floatToDp")
-fun Float.getDp(): Float = com.welnotix.android.utils.getDp(this)

@@ -33,7 +33,7 @@ import com.welnotix.android.base.ActivityManager
 import com.welnotix.android.framework.R
 import com.welnotix.android.utils.BaseTextWatcher
 import com.welnotix.android.utils.DisplayUtils
-import com.welnotix.android.utils.getDp
+import com.welnotix.android.utils.dp
 import com.tencent.smtt.sdk.WebView
 import kotlin.properties.ReadOnlyProperty
 
@@ -141,7 +141,7 @@ fun View.round(cornerRadius: Int) {
         override fun getOutline(view: View, outline: Outline) {
             // The outline is rebuilt from the view's current size, so the rounding follows
             // resizes. The radius is in dp.
-            val cornerRadiusPx = cornerRadius.getDp()
+            val cornerRadiusPx = cornerRadius.dp
             outline.setRoundRect(0, 0, view.width, view.height, cornerRadiusPx.toFloat())
         }
     }
@@ -239,7 +239,7 @@ fun View?.isVisible(): Boolean = this?.visibility?.equals(View.VISIBLE) ?: false
  */
 fun View?.setBottomPadding(left: Int = 0, top: Int = 0, right: Int = 0) {
     // All four paddings are replaced, so any side left unspecified is reset to 0 rather than kept.
-    this?.setPadding(left, top, right, DisplayUtils.navBarHeight.getDp())
+    this?.setPadding(left, top, right, DisplayUtils.navBarHeight.dp)
 }
 
 /**
@@ -325,7 +325,7 @@ fun View.clickDelay(
 }
 
 fun View.bigClickDelay(
-    bigSize: Int = (5).getDp(),
+    bigSize: Int = (5).dp,
     clickAction: () -> Unit
 ) {
     bigClick(bigSize)
@@ -344,7 +344,7 @@ fun View.bigClickDelay(
 /**
  * 校大点击处理
  */
-fun View.bigClick(bigSize: Int = (5).getDp()) {
+fun View.bigClick(bigSize: Int = (5).dp) {
     val rect = Rect()
     // The hit rect is in parent coordinates and is taken only once. Calling this before layout or
     // after the view moves gives a stale area. For example, a 100x40 view at (10,10) with bigSize

@@ -34,7 +34,7 @@ import com.welnotix.android.utils.Top3Item
 import com.welnotix.android.utils.TypeViewData
 import com.welnotix.android.utils.TypefaceUtils
 import com.welnotix.android.utils.UserUtils
-import com.welnotix.android.utils.getDp
+import com.welnotix.android.utils.dp
 import com.welnotix.android.utils.getRankFootText
 import com.welnotix.android.utils.nonNull
 import com.welnotix.android.utils.setGone
@@ -221,7 +221,7 @@ class LiveSupportDetailAdapter : BaseRecyclerViewAdapter() {
                     inflate.findViewById<ImageView>(R.id.imageViewHelp).setVisible(true)
                     inflate.findViewById<TextView>(R.id.tvUnit).text = "贡献值"
                     val uuTextParams = (inflate.findViewById<TextView>(R.id.tvUnit)).layoutParams as? RelativeLayout.LayoutParams
-                    uuTextParams?.setMargins(0, 0, getDp(28), 0)
+                    uuTextParams?.setMargins(0, 0, 28.dp, 0)
                     inflate.findViewById<TextView>(R.id.tvUnit).layoutParams = uuTextParams
                 }
                 inflate

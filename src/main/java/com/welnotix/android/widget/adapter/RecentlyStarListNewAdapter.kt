@@ -12,7 +12,7 @@ import com.welnotix.android.support.sensors.SensorsAutoTrackUtils
 import com.welnotix.android.utils.DisplayUtils
 import com.welnotix.android.utils.LiveUtils
 import com.welnotix.android.utils.ShowUtils
-import com.welnotix.android.utils.getDp
+import com.welnotix.android.utils.dp
 import com.welnotix.android.utils.nonNull
 import com.welnotix.android.widget.adapter.multiple_view.BaseCardView
 import com.welnotix.android.widget.adapter.multiple_view.RoomViewAction
@@ -53,7 +53,7 @@ class RecentlyStarListNewAdapter(val mContext: Context) : BaseRoomAdapter() {
         // Only the last two positions get a bottom margin, which includes the nav bar height when
         // it is shown. Every other row is reset to zero because holders are recycled.
         if (position == recentlyList?.size.nonNull() - 1 || position ==recentlyList?.size.nonNull() - 2) {
-            val next = if (DisplayUtils.showNavLine) (DisplayUtils.navBarHeight + getDp(20)) else getDp(20)
+            val next = if (DisplayUtils.showNavLine) (DisplayUtils.navBarHeight + 20.dp) else 20.dp
             params?.setMargins(0, 0, 0, next)
         } else {
             params?.setMargins(0, 0, 0, 0)

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
 import com.welnotix.android.R
-import com.welnotix.android.utils.getDp
+import com.welnotix.android.utils.dp
 import com.welnotix.android.utils.ImageUtils
 import com.welnotix.android.widget.dialog.UserTaskDetailMenuDialog.UserTaskDetailBean
 import com.welnotix.android.widget.refresh.adapter.BaseRecyclerViewAdapter
@@ -64,9 +64,9 @@ class UserTaskDetailAdapter : BaseRecyclerViewAdapter() {
     private fun setHeight(itemView: View, position: Int) {
         val params = itemView.layoutParams
         if (position <= 4) {
-            params.height = 101.getDp()
+            params.height = 101.dp
         } else {
-            params.height = 88.getDp()
+            params.height = 88.dp
         }
         itemView.layoutParams = params
     }

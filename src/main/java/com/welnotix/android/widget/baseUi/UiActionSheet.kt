@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat
 import com.gyf.immersionbar.ImmersionBar
 import com.welnotix.android.base.ActivityManager
 import com.welnotix.android.framework.R
-import com.welnotix.android.utils.getDp
+import com.welnotix.android.utils.dp
 import com.welnotix.android.utils.DisplayUtils
 
 /**
@@ -275,7 +275,7 @@ open class UiActionSheet : Dialog {
                 // This replaces only the bottom padding. For example, navBarHeight 48px gives
                 // 105px plus 10dp, so the cancel row clears the navigation bar when the window is
                 // drawn under it.
-                tvCancel.setPadding(tvCancel.paddingLeft, tvCancel.paddingTop, tvCancel.paddingRight, (DisplayUtils.navBarHeight * 2.2).toInt() + 10.getDp())
+                tvCancel.setPadding(tvCancel.paddingLeft, tvCancel.paddingTop, tvCancel.paddingRight, (DisplayUtils.navBarHeight * 2.2).toInt() + 10.dp)
             }
 
             return bgLayout

@@ -9,7 +9,7 @@ import android.widget.RadioButton
 import androidx.core.content.res.ResourcesCompat
 import com.welnotix.android.framework.R
 import com.welnotix.android.sdk.lib.util.LogUtils
-import com.welnotix.android.utils.getDp
+import com.welnotix.android.utils.dp
 
 /**
  * 轮播handle
@@ -41,8 +41,8 @@ class CycleRoundView @JvmOverloads constructor(
                     null
                 )
             }
-            val params = LayoutParams(5.getDp(), 5.getDp()).apply {
-                setMargins(3.getDp(), 0, 3.getDp(), 0)
+            val params = LayoutParams(5.dp, 5.dp).apply {
+                setMargins(3.dp, 0, 3.dp, 0)
             }
             bottoms.add(bottomTab)
             findViewById<LinearLayout>(R.id.layContainer).addView(bottomTab, params)

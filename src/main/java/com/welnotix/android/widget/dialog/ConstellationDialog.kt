@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.welnotix.android.R
 import com.welnotix.android.adapter.AddressSelectAdapter
 import com.welnotix.android.utils.DisplayUtils
-import com.welnotix.android.utils.getDp
+import com.welnotix.android.utils.dp
 import com.welnotix.android.utils.nonNull
 import com.welnotix.android.utils.ext.show
 import com.welnotix.android.widget.common.wheelview.OnWheelChangedListener
@@ -48,10 +48,10 @@ class ConstellationDialog(context: Context,var data:Array<String>) : BaseDialog(
         cancel.setOnClickListener(this)
         sure.setOnClickListener(this)
 
-        // Bottom padding is getDp(10) plus 2.2 times the nav bar height. A height of 48 adds 105
+        // Bottom padding is 10.dp plus 2.2 times the nav bar height. A height of 48 adds 105
         // (48 × 2.2 = 105.6, truncated).
         parent.setPadding(parent.paddingLeft,parent.paddingTop,parent.paddingRight,
-                getDp(10) + (DisplayUtils.navBarHeight * 2.2).toInt())
+                10.dp + (DisplayUtils.navBarHeight * 2.2).toInt())
     }
 
     /**

@@ -25,7 +25,7 @@ import com.welnotix.android.sdk.lib.request.RequestCallback
 import com.welnotix.android.sdk.lib.util.DateUtils
 import com.welnotix.android.sdk.lib.util.LogUtils
 import com.welnotix.android.utils.CouponHelper
-import com.welnotix.android.utils.getDp
+import com.welnotix.android.utils.dp
 import com.welnotix.android.utils.PromptUtils
 import com.welnotix.android.utils.ResultUtils
 import com.welnotix.android.utils.UserUtils
@@ -199,7 +199,7 @@ class CouponChooseDialog(context: Context) : BaseDialog(context, R.layout.coupon
 
                 if (position == result.getDataList().size - 1) {
                     val params = viewHolder?.itemView?.layoutParams as? RecyclerView.LayoutParams
-                    params?.bottomMargin = getDp(20)
+                    params?.bottomMargin = 20.dp
                 }
 
                 val name = when (data.sceneType) {

@@ -22,7 +22,7 @@ import com.welnotix.android.sdk.lib.request.FeedGameRoomInfo
 import com.welnotix.android.sdk.lib.util.LogUtils
 import com.welnotix.android.support.sensors.SensorsAutoTrackUtils
 import com.welnotix.android.utils.clickDelay
-import com.welnotix.android.utils.getDp
+import com.welnotix.android.utils.dp
 import com.welnotix.android.utils.setVisible
 import com.welnotix.android.utils.ext.toast
 import com.welnotix.android.utils.ext.round
@@ -77,7 +77,7 @@ class FeedGameGiftDialog(context: Context) :
             )
             .setCornersRadius(
                 0f, 0f,
-                getDp(12f), getDp(12f)
+                12f.dp, 12f.dp
             ).build()
         findViewById<ImageView>(R.id.imBg)
             .setBackgroundResource(if (isBlue) R.drawable.bg_blue_game else R.drawable.bg_red_game)

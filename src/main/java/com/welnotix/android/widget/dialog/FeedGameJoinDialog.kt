@@ -13,7 +13,7 @@ import com.welnotix.android.sdk.lib.request.ButtonsConfig
 import com.welnotix.android.sdk.lib.request.FeedGameRoomInfo
 import com.welnotix.android.sdk.lib.util.LogUtils
 import com.welnotix.android.utils.cache.UserCache
-import com.welnotix.android.utils.ext.getDp
+import com.welnotix.android.utils.ext.dp
 import com.welnotix.android.utils.ext.clickDelay
 import com.welnotix.android.utils.retrofit.PostJsonHelper
 import com.welnotix.android.utils.retrofit.RetrofitManager
@@ -28,7 +28,7 @@ import org.json.JSONObject
 class FeedGameJoinDialog(context: Context) : BaseDialog(
     context,
     R.layout.dialog_join_feed_game_gift,
-    getDp(280),
+    280.dp,
     ViewGroup.LayoutParams.WRAP_CONTENT,
     Gravity.CENTER
 ) {

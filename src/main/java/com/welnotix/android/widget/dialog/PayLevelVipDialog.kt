@@ -20,7 +20,7 @@ import com.welnotix.android.framework.R
 import com.welnotix.android.sdk.lib.request.PayLevelDialogInfo
 import com.welnotix.android.sdk.lib.util.LogUtils
 import com.welnotix.android.sdk.lib.util.PropertiesUtils
-import com.welnotix.android.utils.getDp
+import com.welnotix.android.utils.dp
 import com.welnotix.android.utils.startBannerActivity
 import com.welnotix.android.utils.ImageUtils
 import com.welnotix.android.utils.getGradientSpan
@@ -81,11 +81,11 @@ class PayLevelVipDialog(context: Context) : BaseDialog(context, R.layout.dialog_
         dialogType = DIALOG_TYPE_LEVEL_UPDATE
         val textTop2 = span {
             append("恭喜您升级为\n") {
-                fontSize = 14.getDp()
+                fontSize = 14.dp
             }
         }.append(span {
             append("${result.name}会员") {
-                fontSize = 25.getDp()
+                fontSize = 25.dp
             }
         })
         setView(result.level, result.name,textTop2)
@@ -108,11 +108,11 @@ class PayLevelVipDialog(context: Context) : BaseDialog(context, R.layout.dialog_
         }
         val textTop2 = span {
             append("${tity}会员\n") {
-                fontSize = 14.getDp()
+                fontSize = 14.dp
             }
         }.append(span {
             append(result.name) {
-                fontSize = 25.getDp()
+                fontSize = 25.dp
             }
         })
         // Must be set before setInfo, because setView reads this.result for equitys and diaglog.
@@ -136,11 +136,11 @@ class PayLevelVipDialog(context: Context) : BaseDialog(context, R.layout.dialog_
         val level = PayLevelType.valueOf(i)
         var textTop2 = span {
             append("达到 ${level.levelName} 会员等级\n") {
-                fontSize = 18.getDp()
+                fontSize = 18.dp
             }
         }.append(span {
             append(topMessage) {
-                fontSize = 15.getDp()
+                fontSize = 15.dp
             }
         })
         setView(level.level,level.levelName,textTop2)
@@ -221,10 +221,10 @@ class PayLevelVipDialog(context: Context) : BaseDialog(context, R.layout.dialog_
         // More than three rights get a fixed 298dp auto-scrolling strip. Otherwise width is 87dp
         // per item, e.g. 2 items give 174dp and 0 items give 0.
         if (size > 3) {
-            layoutParams2?.width = 298.getDp()
+            layoutParams2?.width = 298.dp
             findViewById<AutoPollRecyclerView>(R.id.autoPollRecyclerView).start()
         } else {
-            layoutParams2?.width = 87.getDp() * size
+            layoutParams2?.width = 87.dp * size
         }
         // Each scroll-state callback appends the captured list again, so the auto-poll strip keeps
         // having items to scroll into.

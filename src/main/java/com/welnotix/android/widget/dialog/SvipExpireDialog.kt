@@ -14,7 +14,7 @@ import com.welnotix.android.sdk.lib.util.LogUtils
 import com.welnotix.android.sdk.lib.util.PropertiesUtils
 import com.welnotix.android.storage.environment.Preferences
 import com.welnotix.android.utils.BrandColorManager
-import com.welnotix.android.utils.getDp
+import com.welnotix.android.utils.dp
 import com.welnotix.android.utils.UserUtils
 
 /**
@@ -61,7 +61,7 @@ class SvipExpireDialog : BaseDialog {
         findViewById<TextView>(R.id.tvBut).setTextColor(Color.parseColor("#3B477F"))
         findViewById<TextView>(R.id.tvBut).background = BrandColorManager.setBrandColor(
             Color.parseColor("#E3F1FF"),
-            Color.parseColor("#9BB8FF"),getDp(22f), 0)
+            Color.parseColor("#9BB8FF"),22f.dp, 0)
     }
 
     fun showSvipExpireDialog(result: StarVipExpireRemindResult){

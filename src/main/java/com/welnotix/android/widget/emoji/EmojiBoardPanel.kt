@@ -28,7 +28,7 @@ import com.welnotix.android.utils.DisplayUtils
 import com.welnotix.android.utils.EmoticonUtils
 import com.welnotix.android.utils.ImageUtils
 import com.welnotix.android.utils.cache.UserCache
-import com.welnotix.android.utils.getDp
+import com.welnotix.android.utils.dp
 import com.welnotix.android.utils.setGone
 import com.welnotix.android.utils.setVisible
 import com.welnotix.android.widget.dialog.PayLevelVipDialog
@@ -124,7 +124,7 @@ class EmojiBoardPanel @JvmOverloads constructor(context: Context, attrs: Attribu
             tab.customView = tabView
         }.attach()
         findViewById<View>(R.id.navBar).layoutParams = findViewById<View>(R.id.navBar).layoutParams.apply {
-            height = if (DisplayUtils.showNavLine) DisplayUtils.showNavLineGap else 1.getDp()
+            height = if (DisplayUtils.showNavLine) DisplayUtils.showNavLineGap else 1.dp
         }
         mRecyclerViewPool = RecyclerView.RecycledViewPool()
     }
@@ -231,8 +231,8 @@ class EmojiBoardPanel @JvmOverloads constructor(context: Context, attrs: Attribu
             val tvName = holder.getView<TextView>(R.id.tvEmojiName)
 
             (ivIcon?.layoutParams as ConstraintLayout.LayoutParams).apply {
-                width = item.panelEmojiSize.emojiWidth.getDp()
-                height = item.panelEmojiSize.emojiHeight.getDp()
+                width = item.panelEmojiSize.emojiWidth.dp
+                height = item.panelEmojiSize.emojiHeight.dp
                 ivIcon.layoutParams = this
             }
 
@@ -242,8 +242,8 @@ class EmojiBoardPanel @JvmOverloads constructor(context: Context, attrs: Attribu
                     ivIcon,
                     EmoticonUtils.getGifImagePath(EmoticonUtils.Type.EXPRESSION, position),
                     EmoticonUtils.getImageResId(context, EmoticonUtils.Type.EXPRESSION, position),
-                    item.panelEmojiSize.emojiWidth.getDp(),
-                    item.panelEmojiSize.emojiHeight.getDp()
+                    item.panelEmojiSize.emojiWidth.dp,
+                    item.panelEmojiSize.emojiHeight.dp
                 )
             }else{
                 tvName?.setVisible()
@@ -252,8 +252,8 @@ class EmojiBoardPanel @JvmOverloads constructor(context: Context, attrs: Attribu
                     ivIcon,
                     item.emojiUri,
                     R.drawable.transparent,
-                    item.panelEmojiSize.emojiWidth.getDp(),
-                    item.panelEmojiSize.emojiHeight.getDp()
+                    item.panelEmojiSize.emojiWidth.dp,
+                    item.panelEmojiSize.emojiHeight.dp
                 )
             }
 

@@ -20,7 +20,7 @@ import com.welnotix.android.sdk.lib.request.TalkBuilder
 import com.welnotix.android.sdk.lib.util.LogUtils
 import com.welnotix.android.support.sensors.SensorsAutoTrackUtils
 import com.welnotix.android.utils.SendGiftBuilder
-import com.welnotix.android.utils.getDp
+import com.welnotix.android.utils.dp
 import com.welnotix.android.utils.loadRes
 import com.welnotix.android.utils.loadUrl
 import com.welnotix.android.utils.nonNull
@@ -227,21 +227,21 @@ class FeedGameGiftItemView @JvmOverloads constructor(
     private fun getAllBg(bgColor: String) {
         // 标题背景色
         bgTop = DrawableCreator.Builder()
-            .setCornersRadius(getDp(12f))
+            .setCornersRadius(12f.dp)
             .setSolidColor(Color.parseColor(bgColor))
             .build()
 
         // 外边框
         bgParentDraw = DrawableCreator.Builder()
-            .setCornersRadius(getDp(8f))
+            .setCornersRadius(8f.dp)
             .setStrokeColor(Color.parseColor(bgColor))
             .setSolidColor(Color.parseColor("#F3F8FF"))
-            .setStrokeWidth(getDp(2f))
+            .setStrokeWidth(2f.dp)
             .build()
 
         // 底部背景
         bgBottom = DrawableCreator.Builder()
-            .setCornersRadius(getDp(8f), getDp(8f), 0f, 0f)
+            .setCornersRadius(8f.dp, 8f.dp, 0f, 0f)
             .setSolidColor(Color.parseColor(bgColor))
             .build()
     }

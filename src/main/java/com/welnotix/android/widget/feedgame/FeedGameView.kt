@@ -27,7 +27,7 @@ import com.welnotix.android.support.sensors.SensorsAutoTrackUtils
 import com.welnotix.android.support.sensors.SensorsUtils
 import com.welnotix.android.utils.FEED_GAME_GIFT_CATE_NAME
 import com.welnotix.android.utils.MessageSendUtils
-import com.welnotix.android.utils.getDp
+import com.welnotix.android.utils.dp
 import com.welnotix.android.utils.loadUrl
 import com.welnotix.android.utils.setGone
 import com.welnotix.android.utils.anim.SvgaManager
@@ -96,7 +96,7 @@ class FeedGameView @JvmOverloads constructor(
                         giftPop = null
                         btSolder?.loadUrl(unCheckedImage)
                     }
-                    val height = 320.getDp()
+                    val height = 320.dp
                     val location = intArrayOf(0, 0)
                     getLocationInWindow(location)
 

@@ -49,7 +49,7 @@ import com.welnotix.android.utils.Mp4Utils
 import com.welnotix.android.utils.PARTY_MODE
 import com.welnotix.android.utils.ShowUtils
 import com.welnotix.android.utils.UserUtils
-import com.welnotix.android.utils.getDp
+import com.welnotix.android.utils.dp
 import com.welnotix.android.utils.setVisibleWithTag
 import com.welnotix.android.utils.ext.getColorSpan
 import com.welnotix.android.widget.common.StrokeTextView
@@ -118,11 +118,11 @@ class GiftTrackManager(parent: ViewGroup, var roomType: Int = 0) : OnDataChangeO
         when (issue) {
             IssueKey.ISSUE_ROOMGIFT_SHOW -> {
                 (smallGiftParent?.layoutParams as RelativeLayout.LayoutParams).topMargin -= getHeight()
-                (sendGiftParent?.layoutParams as RelativeLayout.LayoutParams).bottomMargin = getDp(390) + getHeight() / 2
+                (sendGiftParent?.layoutParams as RelativeLayout.LayoutParams).bottomMargin = 390.dp + getHeight() / 2
             }
             IssueKey.ISSUE_ROOMGIFT_DISMISS -> {
                 (smallGiftParent?.layoutParams as RelativeLayout.LayoutParams).topMargin += getHeight()
-                (sendGiftParent?.layoutParams as RelativeLayout.LayoutParams).bottomMargin = getDp(390)
+                (sendGiftParent?.layoutParams as RelativeLayout.LayoutParams).bottomMargin = 390.dp
             }
             IssueKey.ISSUE_STAR_LIVE_ON_TIPS -> {
                 if (data != null && data is StarLiveOnTips) {

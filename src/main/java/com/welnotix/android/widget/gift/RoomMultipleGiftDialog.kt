@@ -84,7 +84,7 @@ import com.welnotix.android.utils.isRedPacketGift
 import com.welnotix.android.utils.sendMultipleRoomGift
 import com.welnotix.android.utils.toPropAction
 import com.welnotix.android.utils.checkMultipleCanSendGift
-import com.welnotix.android.utils.getDp
+import com.welnotix.android.utils.dp
 import com.welnotix.android.utils.setVisible
 import com.welnotix.android.utils.setGone
 import com.welnotix.android.utils.cache.DevicesCache
@@ -1250,8 +1250,8 @@ class RoomMultipleGiftDialog(context: Context) : BaseDialog(context, R.layout.ro
             findViewById<RoomGiftMultipleBottomView>(R.id.layoutBottom).setBackgroundColor(ContextCompat.getColor(context, R.color.color_140023))
         } else {
             findViewById<RoundRelativeLayout>(R.id.LayoutGiftBoard).delegate.setBackgroundColor(ContextCompat.getColor(context, R.color.color_140023))
-            findViewById<RoundRelativeLayout>(R.id.LayoutGiftBoard).delegate.setTopLeftRadius(getDp(12))
-            findViewById<RoundRelativeLayout>(R.id.LayoutGiftBoard).delegate.setTopRightRadius(getDp(12))
+            findViewById<RoundRelativeLayout>(R.id.LayoutGiftBoard).delegate.setTopLeftRadius(12.dp)
+            findViewById<RoundRelativeLayout>(R.id.LayoutGiftBoard).delegate.setTopRightRadius(12.dp)
             findViewById<GiftMenuViewPager>(R.id.giftMenuViewPager).setBackgroundColor(ContextCompat.getColor(context, R.color.transparent))
             findViewById<RoomGiftMultipleBottomView>(R.id.layoutBottom).setBackgroundColor(ContextCompat.getColor(context, R.color.transparent))
 

@@ -40,7 +40,7 @@ import com.welnotix.android.utils.PK_MODE
 import com.welnotix.android.utils.SINGLE_MODE
 import com.welnotix.android.utils.RoomGiftConfig
 import com.welnotix.android.utils.UserUtils
-import com.welnotix.android.utils.getDp
+import com.welnotix.android.utils.dp
 import com.welnotix.android.utils.ext.gone
 import com.welnotix.android.utils.ext.parseColor
 import com.welnotix.android.utils.ext.show
@@ -351,8 +351,8 @@ class RoomSendGiftUserView @JvmOverloads constructor(
         mAdapter.notifyDataSetChanged()
         val layoutParams = findViewById<ConstraintLayout>(R.id.parentLayout).layoutParams as? LayoutParams
         if (modeType == MULTIPLE_MODE || modeType == PK_MODE || modeType == INTERACT_MODE || modeType == PARTY_MODE) {
-            layoutParams?.height = getDp(36)
-            layoutParams?.setMargins(0, getDp(10), 0, getDp(10))
+            layoutParams?.height = 36.dp
+            layoutParams?.setMargins(0, 10.dp, 0, 10.dp)
             // Selection is reset only on a new user list or when bindSelectGift flagged it. Plain
             // gift changes keep the current picks.
             if (isDiff || needResetSelectUser) {
@@ -379,8 +379,8 @@ class RoomSendGiftUserView @JvmOverloads constructor(
                     layoutParams?.height = 0
                     layoutParams?.setMargins(0, 0, 0, 0)
                 }else{
-                    layoutParams?.height = getDp(36)
-                    layoutParams?.setMargins(0, getDp(10), 0, getDp(10))
+                    layoutParams?.height = 36.dp
+                    layoutParams?.setMargins(0, 10.dp, 0, 10.dp)
                 }
                 findViewById<ConstraintLayout>(R.id.layoutMultiple).visibility = View.GONE
                 findViewById<ConstraintLayout>(R.id.layoutSingle).visibility = View.VISIBLE
@@ -529,8 +529,8 @@ class RoomSendGiftUserView @JvmOverloads constructor(
                         // The label reads as the seat number followed by "老板" or "达人", with the
                         // user's bgColor as the background.
                         findViewById<TextView>(R.id.tvIndex).text = "${user2.userSeat}" + if(user2.isBoos) "老板" else "达人"
-                        findViewById<TextView>(R.id.tvIndex).background = DrawableCreator.Builder().setCornersRadius(getDp(17f).toFloat()).setSolidColor(user2.bgColor).build()
-                        findViewById<View>(R.id.bgView).background = DrawableCreator.Builder().setCornersRadius(getDp(36f).toFloat()).setSolidColor(user2.bgColor).build()
+                        findViewById<TextView>(R.id.tvIndex).background = DrawableCreator.Builder().setCornersRadius(17f.dp.toFloat()).setSolidColor(user2.bgColor).build()
+                        findViewById<View>(R.id.bgView).background = DrawableCreator.Builder().setCornersRadius(36f.dp.toFloat()).setSolidColor(user2.bgColor).build()
                     }
                     findViewById<TextView>(R.id.tvIndex).show()
                 }

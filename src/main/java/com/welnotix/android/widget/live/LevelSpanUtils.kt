@@ -33,7 +33,7 @@ import com.welnotix.android.utils.LevelUtils
 import com.welnotix.android.utils.MessageUtils
 import com.welnotix.android.utils.MysticManager
 import com.welnotix.android.utils.TypefaceUtils
-import com.welnotix.android.utils.getDp
+import com.welnotix.android.utils.dp
 import com.welnotix.android.utils.openStarMemberToBuy
 import com.welnotix.android.widget.common.span.CenterVerticalImageSpan
 import com.welnotix.android.widget.common.span.GifSpan
@@ -121,7 +121,7 @@ object LevelSpanUtils {
         var iconHight = iconHight
         // A new user always gets an 18dp tall icon, whatever height was passed.
         if (level == NEW_USER_LEVEL) {
-            iconHight = 18.getDp()
+            iconHight = 18.dp
         }
         // getTextWidth gives the width in dp, converted here to px: 50dp for new users, 26dp for
         // 0..29, 45dp above.
@@ -701,7 +701,7 @@ object LevelSpanUtils {
         val resourceID = LevelUtils.getMobilePayLevelIcons(level)
         // The width in dp is scaled by the height relative to 18dp, then converted. Level 1 at an
         // 18dp height gives 36dp; at a 36dp height it gives 72dp.
-        val iconWidth = DisplayUtils.dp2px(getPaylevelWidth(level) * iconHight / 18.getDp()).toInt()
+        val iconWidth = DisplayUtils.dp2px(getPaylevelWidth(level) * iconHight / 18.dp).toInt()
         return GifSpan(getGif(mContext.applicationContext, resourceID, iconHight), attachView, DynamicDrawableSpan.ALIGN_BASELINE, iconWidth, iconHight, 3)
     }
 }

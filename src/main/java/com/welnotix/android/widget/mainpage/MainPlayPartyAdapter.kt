@@ -9,7 +9,7 @@ import com.welnotix.android.cloudapi.result.StarRoomInfo
 import com.welnotix.android.support.sensors.SensorsAutoTrackUtils
 import com.welnotix.android.utils.LiveUtils
 import com.welnotix.android.utils.ShowUtils
-import com.welnotix.android.utils.getDp
+import com.welnotix.android.utils.dp
 import com.welnotix.android.widget.baseUi.UiTextView
 import com.welnotix.android.widget.recyclerview.BaseHolder
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
@@ -33,7 +33,7 @@ class MainPlayPartyAdapter :
         }
         (holder.containerView.layoutParams as? RecyclerView.LayoutParams)?.apply {
             // Side margins of 7.5dp on each cell add up to a 15dp gap between neighbouring cells.
-            setMargins(getDp(7.5f).toInt(), 0, getDp(7.5f).toInt(), getDp(12))
+            setMargins(7.5f.dp.toInt(), 0, 7.5f.dp.toInt(), 12.dp)
         }
         holder.containerView.setOnClickListener {
             val roomExtraInfo = StarRoomInfo.RoomExtraInfo()

@@ -15,7 +15,7 @@ import com.welnotix.android.support.sensors.SensorsConfig
 import com.welnotix.android.utils.ImageUtils
 import com.welnotix.android.utils.LiveUtils
 import com.welnotix.android.utils.ShowUtils
-import com.welnotix.android.utils.getDp
+import com.welnotix.android.utils.dp
 import com.welnotix.android.utils.setGone
 import com.welnotix.android.utils.setVisible
 import com.welnotix.android.utils.ext.show
@@ -151,9 +151,9 @@ class MainRecomCoreStarView @JvmOverloads constructor(context: Context, attrs: A
         // Barrage badges are 73dp wide and all others 62dp. Layout params must be reassigned for
         // the new width to apply.
         if (roomData.roomType=="barrage"){
-            layoutParams.width =getDp(73)
+            layoutParams.width =73.dp
         } else{
-            layoutParams.width =getDp(62)
+            layoutParams.width =62.dp
         }
         sivSing.setLayoutParams(layoutParams)
         sivSing.visibility=View.VISIBLE

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.welnotix.android.framework.R
-import com.welnotix.android.utils.ext.getDp
+import com.welnotix.android.utils.ext.dp
 import com.welnotix.android.utils.glide.GlideImageLoader
 import kotlinx.android.synthetic.main.layout_picture_preview.view.*
 
@@ -99,13 +99,13 @@ class PicturePreview @JvmOverloads constructor(
         override fun convert(holder: BaseHolder, item: String) {
             val imageView = holder.containerView.findViewById<ImageView>(R.id.imageViewPicture)
             // Both the placeholder and the error image are the same grey picture.
-            GlideImageLoader.loadRoundCornerImage(imageView, item, getDp(imageRadius), R.drawable.default_picture_grey, R.drawable.default_picture_grey)
+            GlideImageLoader.loadRoundCornerImage(imageView, item, imageRadius.dp, R.drawable.default_picture_grey, R.drawable.default_picture_grey)
             // Size and margins are set again on every bind because holders are reused. They are
             // applied only when the view's params are LinearLayout.LayoutParams.
             imageView.layoutParams = (imageView.layoutParams as? LinearLayout.LayoutParams)?.apply {
-                width = getDp(imageWidth)
-                height = getDp(imageHeight)
-                setMargins(getDp(imageMarginStart), getDp(imageMarginTop), getDp(imageMarginEnd), getDp(imageMarginBottom))
+                width = imageWidth.dp
+                height = imageHeight.dp
+                setMargins(imageMarginStart.dp, imageMarginTop.dp, imageMarginEnd.dp, imageMarginBottom.dp)
             }
         }
     }

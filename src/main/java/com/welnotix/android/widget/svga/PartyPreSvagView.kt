@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import com.welnotix.android.utils.ext.gone
-import com.welnotix.android.utils.ext.getDp
+import com.welnotix.android.utils.ext.dp
 import com.welnotix.android.utils.ext.load
 import com.welnotix.android.widget.common.RoundImageView
 
@@ -21,7 +21,7 @@ class PartyPreSvagView : RelativeLayout {
         svageView = PartySVGAImageView(context)
         svageView.scaleType = ImageView.ScaleType.FIT_XY
         bgView.scaleType = ImageView.ScaleType.FIT_XY
-        bgView.setCornerRadius(8.getDp(), 8.getDp())
+        bgView.setCornerRadius(8.dp, 8.dp)
         addView(bgView, RelativeLayout.LayoutParams(-1, -1))
         // Added after bgView so the animation draws on top of the background.
         addView(svageView, RelativeLayout.LayoutParams(-1, -1))

@@ -57,7 +57,7 @@ import com.welnotix.android.wxapi.api.QQApi
 import com.welnotix.android.wxapi.api.WeChatApi
 import com.welnotix.android.wxapi.api.WeChatFriendApi
 import com.welnotix.android.utils.clickDelay
-import com.welnotix.android.utils.getDp
+import com.welnotix.android.utils.dp
 import com.welnotix.android.utils.loadUrl
 import com.welnotix.android.utils.nonNull
 import com.welnotix.android.utils.setGone
@@ -210,19 +210,19 @@ class ShareMyAchieveDialog : BaseDialogFragment(), ApiCallback {
                 var layoutParams: ViewGroup.LayoutParams? = rlp.layoutParams
                 if (type == ACT_BOOK_LETTER) {
                     if (isSmallSize) {
-                        layoutParams?.width = getDp(330)
-                        layoutParams?.height = getDp(451)
+                        layoutParams?.width = 330.dp
+                        layoutParams?.height = 451.dp
                     } else {
-                        layoutParams?.width = getDp(367)
-                        layoutParams?.height = getDp(490)
+                        layoutParams?.width = 367.dp
+                        layoutParams?.height = 490.dp
                     }
                 } else {
                     if (isSmallSize) {
-                        layoutParams?.width = getDp(334)
-                        layoutParams?.height = getDp(440)
+                        layoutParams?.width = 334.dp
+                        layoutParams?.height = 440.dp
                     } else {
-                        layoutParams?.width = getDp(372)
-                        layoutParams?.height = getDp(478)
+                        layoutParams?.width = 372.dp
+                        layoutParams?.height = 478.dp
                     }
                 }
                 rlp.layoutParams = layoutParams
@@ -233,15 +233,15 @@ class ShareMyAchieveDialog : BaseDialogFragment(), ApiCallback {
                 nameLp = nameLp as? RelativeLayout.LayoutParams
                 if (type == ACT_BOOK_LETTER) {
                     if (isSmallSize) {
-                        (nameLp)?.setMargins(getDp(122), getDp(95), 0, 0)
+                        (nameLp)?.setMargins(122.dp, 95.dp, 0, 0)
                     } else {
-                        (nameLp)?.setMargins(getDp(130), getDp(105), 0, 0)
+                        (nameLp)?.setMargins(130.dp, 105.dp, 0, 0)
                     }
                 } else {
                     if (isSmallSize) {
-                        (nameLp)?.setMargins(getDp(41), getDp(111), 0, 0)
+                        (nameLp)?.setMargins(41.dp, 111.dp, 0, 0)
                     } else {
-                        (nameLp)?.setMargins(getDp(40), getDp(120), 0, 0)
+                        (nameLp)?.setMargins(40.dp, 120.dp, 0, 0)
                     }
                 }
                 requireView().findViewById<TextView>(R.id.tvName).layoutParams = nameLp
@@ -250,15 +250,15 @@ class ShareMyAchieveDialog : BaseDialogFragment(), ApiCallback {
                 dateLp = dateLp as? RelativeLayout.LayoutParams
                 if (type == ACT_BOOK_LETTER) {
                     if (isSmallSize) {
-                        dateLp?.setMargins(getDp(216), getDp(309), 0, 0)
+                        dateLp?.setMargins(216.dp, 309.dp, 0, 0)
                     } else {
-                        dateLp?.setMargins(getDp(233), getDp(336), 0, 0)
+                        dateLp?.setMargins(233.dp, 336.dp, 0, 0)
                     }
                 } else {
                     if (isSmallSize) {
-                        dateLp?.setMargins(getDp(234), getDp(315), 0, 0)
+                        dateLp?.setMargins(234.dp, 315.dp, 0, 0)
                     } else {
-                        dateLp?.setMargins(getDp(256), getDp(344), 0, 0)
+                        dateLp?.setMargins(256.dp, 344.dp, 0, 0)
                     }
                 }
                 requireView().findViewById<TextView>(R.id.tvDate).layoutParams = dateLp
@@ -268,23 +268,23 @@ class ShareMyAchieveDialog : BaseDialogFragment(), ApiCallback {
                 qrLp = qrLp as? RelativeLayout.LayoutParams
                 if (type == ACT_BOOK_LETTER) {
                     if (isSmallSize) {
-                        qrLp?.setMargins(0, 0, 0, getDp(31))
-                        qrLp?.width = getDp(45)
-                        qrLp?.height = getDp(45)
+                        qrLp?.setMargins(0, 0, 0, 31.dp)
+                        qrLp?.width = 45.dp
+                        qrLp?.height = 45.dp
                     } else {
-                        qrLp?.setMargins(0, 0, 0, getDp(35))
-                        qrLp?.width = getDp(50)
-                        qrLp?.height = getDp(50)
+                        qrLp?.setMargins(0, 0, 0, 35.dp)
+                        qrLp?.width = 50.dp
+                        qrLp?.height = 50.dp
                     }
                 } else {
                     if (isSmallSize) {
-                        qrLp?.setMargins(0, 0, 0, getDp(38))
-                        qrLp?.width = getDp(45)
-                        qrLp?.height = getDp(45)
+                        qrLp?.setMargins(0, 0, 0, 38.dp)
+                        qrLp?.width = 45.dp
+                        qrLp?.height = 45.dp
                     } else {
-                        qrLp?.setMargins(0, 0, 0, getDp(42))
-                        qrLp?.width = getDp(50)
-                        qrLp?.height = getDp(50)
+                        qrLp?.setMargins(0, 0, 0, 42.dp)
+                        qrLp?.width = 50.dp
+                        qrLp?.height = 50.dp
                     }
                 }
                 imageView.layoutParams = qrLp
@@ -308,11 +308,11 @@ class ShareMyAchieveDialog : BaseDialogFragment(), ApiCallback {
                 val rlp = requireView().findViewById<RelativeLayout>(R.id.laySharePic)
                 val layoutParams: ViewGroup.LayoutParams = rlp.layoutParams
                 if (isSmallSize) {
-                    layoutParams.width = getDp(334)
-                    layoutParams.height = getDp(473)
+                    layoutParams.width = 334.dp
+                    layoutParams.height = 473.dp
                 } else {
-                    layoutParams.width = getDp(371)
-                    layoutParams.height = getDp(532)
+                    layoutParams.width = 371.dp
+                    layoutParams.height = 532.dp
                 }
                 rlp.layoutParams = layoutParams
                 val imageView = requireView().findViewById<ImageView>(R.id.qrCode)
@@ -320,13 +320,13 @@ class ShareMyAchieveDialog : BaseDialogFragment(), ApiCallback {
                 qrLp = qrLp as? RelativeLayout.LayoutParams
 
                 if (isSmallSize) {
-                    qrLp?.setMargins(0, 0, 0, getDp(41))
-                    qrLp?.width = getDp(47)
-                    qrLp?.height = getDp(47)
+                    qrLp?.setMargins(0, 0, 0, 41.dp)
+                    qrLp?.width = 47.dp
+                    qrLp?.height = 47.dp
                 } else {
-                    qrLp?.setMargins(0, 0, 0, getDp(46))
-                    qrLp?.width = getDp(55)
-                    qrLp?.height = getDp(55)
+                    qrLp?.setMargins(0, 0, 0, 46.dp)
+                    qrLp?.width = 55.dp
+                    qrLp?.height = 55.dp
                 }
                 imageView.layoutParams = qrLp
 
@@ -366,7 +366,7 @@ class ShareMyAchieveDialog : BaseDialogFragment(), ApiCallback {
         requireView().findViewById<ImageView>(R.id.space).clickDelay { dismiss() }
         // 创建分享二维码
         val bitmap = (data?.url ?: "").let {
-            ZXingUtils.createQRImage(it, getDp(70), getDp(70))
+            ZXingUtils.createQRImage(it, 70.dp, 70.dp)
         }
         if (bitmap != null) {
             requireView().findViewById<ImageView>(R.id.qrCode).setImageBitmap(bitmap)
@@ -585,7 +585,7 @@ class ShareMyAchieveDialog : BaseDialogFragment(), ApiCallback {
     private fun setSpaceHeight(isSmallSize: Boolean, view: View?) {
         if (view != null && !isSmallSize) {
             val layoutParams: ViewGroup.LayoutParams = view.layoutParams
-            layoutParams.height = getDp(16)
+            layoutParams.height = 16.dp
             view.layoutParams = layoutParams
         }
     }

@@ -13,7 +13,7 @@ import com.valmenix.live.base.BackgroundResult
 import com.valmenix.live.utils.RoomDataManager
 import com.valmenix.room.R
 import com.valmenix.room.service.multiRoomService
-import com.welnotix.android.utils.ext.getDp
+import com.welnotix.android.utils.ext.dp
 import com.welnotix.android.utils.ext.toast
 import com.welnotix.android.utils.ext.load
 import com.welnotix.android.utils.ext.nonNull
@@ -135,9 +135,9 @@ class BackgroundSettingDialog(context: Context) :
                     (it.layoutParams as ConstraintLayout.LayoutParams).run {
                         // The tile size and margins are set again on every bind, so recycled views
                         // always get 160x346 dp.
-                        width = getDp(160)
-                        height = getDp(346)
-                        setMargins(getDp(14), 0, getDp(12), 0)
+                        width = 160.dp
+                        height = 346.dp
+                        setMargins(14.dp, 0, 12.dp, 0)
                         it.layoutParams = this
                     }
                 }

@@ -20,7 +20,7 @@ import com.valmenix.room.multiroom.MultiPlayerSortHelper
 import com.valmenix.room.multiroom.view.SeatView
 import com.valmenix.room.utils.MultiRoomOperateManager
 import com.welnotix.android.utils.clickDelay
-import com.welnotix.android.utils.getDp
+import com.welnotix.android.utils.dp
 import com.welnotix.android.utils.DisplayUtils
 import com.welnotix.android.utils.setGone
 import com.welnotix.android.utils.loadUrl
@@ -111,7 +111,7 @@ class ChangePositionDialog(context: Context) : BaseDialog(context, R.layout.dial
         ) {
             super.getItemOffsets(outRect, view, parent, state)
             val p = parent.getChildAdapterPosition(view)
-            val totalSpace = 21.getDp()
+            val totalSpace = 21.dp
             val column = p % 3 // item column
             // With 21 as the total space, columns get left/right offsets of 0/14, 7/7 and 14/0.
             // Every item loses 14, so widths stay equal, and each gap between columns adds up to
@@ -119,11 +119,11 @@ class ChangePositionDialog(context: Context) : BaseDialog(context, R.layout.dial
             outRect.left = totalSpace * column / 3 // column * (total_space / span_count)
             outRect.right =
                     totalSpace - (column + 1) * totalSpace / 3 // total_space - (column + 1) * (total_space / span_count)
-            outRect.bottom = 8.getDp()
+            outRect.bottom = 8.dp
             // Only the first row gets top space; later rows are separated by the bottom offset
             // alone.
             if (p in 0..2)
-                outRect.top = 8.getDp()
+                outRect.top = 8.dp
         }
     }
 }

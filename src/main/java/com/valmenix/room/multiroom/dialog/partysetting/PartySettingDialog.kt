@@ -15,7 +15,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.valmenix.room.R
 import com.welnotix.android.base.ActivityManager
 import com.welnotix.android.utils.DisplayUtils
-import com.welnotix.android.utils.ext.getDp
+import com.welnotix.android.utils.ext.dp
 import com.welnotix.android.utils.ext.parseColor
 import com.welnotix.android.widget.common.tabindicator.GradientLinePagerindicator
 import com.welnotix.android.widget.common.tabindicator.MagicIndicatorHelper
@@ -111,9 +111,9 @@ class PartySettingDialog(
             override fun getIndicator(context: Context): IPagerIndicator {
                 val indicator = GradientLinePagerindicator(context)
                 indicator.setMode(2)
-                indicator.setYOffset(getDp(3f))
-                indicator.setLineWidth(getDp(12f))
-                indicator.setRoundRadius(getDp(24f))
+                indicator.setYOffset(3f.dp)
+                indicator.setLineWidth(12f.dp)
+                indicator.setRoundRadius(24f.dp)
                 indicator.setGradientColors("#C669FF".parseColor(), "#9C55F7".parseColor())
                 return indicator
             }

@@ -18,7 +18,7 @@ import com.welnotix.android.sdk.lib.util.LogUtils
 import com.welnotix.android.sdk.lib.util.TimeUtils
 import com.welnotix.android.utils.UserUtils
 import com.welnotix.android.utils.ext.clickDelay
-import com.welnotix.android.utils.ext.getDp
+import com.welnotix.android.utils.ext.dp
 import com.welnotix.android.utils.ext.maxLength
 import com.welnotix.android.utils.ext.setGone
 import com.welnotix.android.utils.ext.setVisible
@@ -81,11 +81,11 @@ class JoinLotteryDialog(context: Context) : BaseDialog(context, R.layout.join_lo
             } else {
                 findViewById<TextView>(R.id.tvLotteryType).text = "打赏礼物："
                 findViewById<TextView>(R.id.tvLotteryMsg).text = span {
-                    append("${data.reachTask}x1  ") { fontSize = getDp(14); foregroundColor = Color.parseColor("#ffffff") }
-                    append("  打赏对象:") { fontSize = getDp(14); foregroundColor = Color.parseColor("#80FFFFFF") }
+                    append("${data.reachTask}x1  ") { fontSize = 14.dp; foregroundColor = Color.parseColor("#ffffff") }
+                    append("  打赏对象:") { fontSize = 14.dp; foregroundColor = Color.parseColor("#80FFFFFF") }
                     // All-mic lotteries show "全麦" as the target. Otherwise the creator name is cut
                     // to 5 characters, and to 8 in the reward line below.
-                    append("${if (data.allMic) "全麦" else data.creator.maxLength(5)}") { fontSize = getDp(14); foregroundColor = Color.parseColor("#80FFFFFF") }
+                    append("${if (data.allMic) "全麦" else data.creator.maxLength(5)}") { fontSize = 14.dp; foregroundColor = Color.parseColor("#80FFFFFF") }
                 }
             }
             findViewById<TextView>(R.id.tvLotteryByUserName).text = "奖励由${data.creator.maxLength(8)}提供"

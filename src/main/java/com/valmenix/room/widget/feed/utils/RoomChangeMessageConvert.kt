@@ -12,7 +12,7 @@ import com.valmenix.room.widget.feed.data.RoomChangeData
 import com.welnotix.android.router.service.RouterServiceManager
 import com.welnotix.android.utils.UserUtils
 import com.welnotix.android.utils.ext.addSpan
-import com.welnotix.android.utils.ext.getDp
+import com.welnotix.android.utils.ext.dp
 import com.welnotix.android.utils.ext.nonNull
 import com.welnotix.android.utils.ext.parseColor
 import com.welnotix.android.utils.socket.data.From
@@ -75,16 +75,16 @@ class RoomChangeMessageConvert(var context: Context) : FeedMessageConvert {
                     0 -> {
                         // A new builder is used so the badge sits ahead of the new-user tag.
                         salaryString = SpannableStringBuilder("" + "  ")!!.append(salaryString)
-                        salaryString?.addSpan(SpanHelper.getImageResSpan(R.drawable.icon_rank_one, context, getDp(20)), 0, 1)
+                        salaryString?.addSpan(SpanHelper.getImageResSpan(R.drawable.icon_rank_one, context, 20.dp), 0, 1)
                     }
                     1 -> {
                         salaryString = SpannableStringBuilder("" + "  ")!!.append(salaryString)
-                        salaryString?.addSpan(SpanHelper.getImageResSpan(R.drawable.icon_rank_two, context, getDp(20)), 0, 1)
+                        salaryString?.addSpan(SpanHelper.getImageResSpan(R.drawable.icon_rank_two, context, 20.dp), 0, 1)
                     }
 
                     2 -> {
                         salaryString = SpannableStringBuilder("" + "  ")!!.append(salaryString)
-                        salaryString?.addSpan(SpanHelper.getImageResSpan(R.drawable.icon_rank_three, context, getDp(20)), 0, 1)
+                        salaryString?.addSpan(SpanHelper.getImageResSpan(R.drawable.icon_rank_three, context, 20.dp), 0, 1)
                     }
                 }
             }
@@ -93,7 +93,7 @@ class RoomChangeMessageConvert(var context: Context) : FeedMessageConvert {
             if(!changeData.enterFrom.isNullOrEmpty() && UserUtils.isStar && changeData.id != UserUtils.userId) {
                 salaryString = SpannableStringBuilder("").append(salaryString).append("  ")!!
                 // The icon and the click span both cover the last appended space.
-                salaryString?.addSpan(SpanHelper.getImageResSpan(R.drawable.icon_welcome, context, getDp(20)), salaryString?.length?.minus(1)!!, salaryString?.length!!)
+                salaryString?.addSpan(SpanHelper.getImageResSpan(R.drawable.icon_welcome, context, 20.dp), salaryString?.length?.minus(1)!!, salaryString?.length!!)
                 salaryString?.addSpan(object : PartyClickSpan() {
                     override fun onClick(widget: View) {
                         val from = From()

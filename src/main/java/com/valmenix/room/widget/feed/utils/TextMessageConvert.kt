@@ -12,7 +12,7 @@ import com.valmenix.room.widget.feed.data.FeedData
 import com.welnotix.android.router.service.RouterServiceManager
 import com.welnotix.android.utils.UserUtils
 import com.welnotix.android.utils.ext.addSpan
-import com.welnotix.android.utils.ext.getDp
+import com.welnotix.android.utils.ext.dp
 import com.welnotix.android.utils.ext.nonNull
 import com.welnotix.android.utils.ext.parseColor
 import com.welnotix.android.utils.socket.data.ReceiveModel
@@ -73,8 +73,8 @@ class TextMessageConvert(var context: Context) : FeedMessageConvert {
                         spannedString = spannedString.append(stringBuilder)
                         // Rounded background covers only the label text, which now starts at index
                         // 0.
-                        spannedString.addSpan(RoundBackgroundColorSpan(Color.parseColor("#FFFFFF"), getDp(10f), text,
-                            Color.parseColor(channelInviteCode?.color.nonNull("#FF639D")), getDp(6), getDp(0), getDp(2)), 0, text.length)
+                        spannedString.addSpan(RoundBackgroundColorSpan(Color.parseColor("#FFFFFF"), 10f.dp, text,
+                            Color.parseColor(channelInviteCode?.color.nonNull("#FF639D")), 6.dp, 0.dp, 2.dp), 0, text.length)
                         stringBuilder = spannedString
                     }
                 }
@@ -85,16 +85,16 @@ class TextMessageConvert(var context: Context) : FeedMessageConvert {
             when(RoomDataManager.getFeedUserRank(model.from.id)) {
                 0 -> {
                     stringBuilder = SpannableStringBuilder("" + "  ").append(stringBuilder)
-                    stringBuilder?.addSpan(SpanHelper.getImageResSpan(R.drawable.icon_rank_one, context, getDp(20)), 0, 1)
+                    stringBuilder?.addSpan(SpanHelper.getImageResSpan(R.drawable.icon_rank_one, context, 20.dp), 0, 1)
                 }
                 1 -> {
                     stringBuilder = SpannableStringBuilder("" + "  ").append(stringBuilder)
-                    stringBuilder?.addSpan(SpanHelper.getImageResSpan(R.drawable.icon_rank_two, context, getDp(20)), 0, 1)
+                    stringBuilder?.addSpan(SpanHelper.getImageResSpan(R.drawable.icon_rank_two, context, 20.dp), 0, 1)
                 }
 
                 2 -> {
                     stringBuilder = SpannableStringBuilder("" + "  ").append(stringBuilder)
-                    stringBuilder?.addSpan(SpanHelper.getImageResSpan(R.drawable.icon_rank_three, context, getDp(20)), 0, 1)
+                    stringBuilder?.addSpan(SpanHelper.getImageResSpan(R.drawable.icon_rank_three, context, 20.dp), 0, 1)
                 }
             }
             feedData.add(stringBuilder)

@@ -16,7 +16,7 @@ import com.welnotix.android.control.observer.OnDataChangeObserver
 import com.welnotix.android.sdk.lib.request.RequestCallback
 import com.welnotix.android.utils.UserUtils
 import com.welnotix.android.utils.ext.parseColor
-import com.welnotix.android.utils.getDp
+import com.welnotix.android.utils.dp
 import com.welnotix.android.widget.refresh.managers.SpacesItemDecoration
 import com.welnotix.android.widget.recyclerview.EmptyView
 import com.welnotix.android.widget.refresh.UltimateRecyclerView
@@ -74,7 +74,7 @@ class EditStarPicActivity : ActionBarActivity(),OnDataChangeObserver {
         view.reEnableLoadmore()
         view.recyclerView.adapter = mAdapter
         view.restoreSaveStateIfPossible()
-        view.addItemDecoration(SpacesItemDecoration(getDp(16),getDp(16)))
+        view.addItemDecoration(SpacesItemDecoration(16.dp,16.dp))
         view.setDefaultOnRefreshListener {
             requestPicList(true)
         }

@@ -17,7 +17,7 @@ import com.welnotix.android.control.observer.IssueKey
 import com.welnotix.android.control.observer.OnDataChangeObserver
 import com.welnotix.android.sdk.lib.request.RequestCallback
 import com.welnotix.android.utils.UserUtils
-import com.welnotix.android.utils.getDp
+import com.welnotix.android.utils.dp
 import com.welnotix.android.widget.refresh.managers.SpacesItemDecoration
 
 class EditStarPicView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs),
@@ -34,7 +34,7 @@ class EditStarPicView @JvmOverloads constructor(context: Context, attrs: Attribu
             GridLayoutManager(context, 4, GridLayoutManager.VERTICAL, false)
         findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
         findViewById<RecyclerView>(R.id.recyclerView).addItemDecoration(
-            SpacesItemDecoration(8.getDp(), 0)
+            SpacesItemDecoration(8.dp, 0)
         )
 
         findViewById<TextView>(R.id.tvWatchMore).setOnClickListener {

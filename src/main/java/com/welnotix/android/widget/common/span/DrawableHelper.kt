@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable
 import android.util.SparseArray
 import androidx.core.content.ContextCompat
 import com.welnotix.android.utils.DisplayUtils
-import com.welnotix.android.utils.ext.getDp
+import com.welnotix.android.utils.ext.dp
 import com.welnotix.android.utils.ext.parseColor
 import com.noober.background.drawable.DrawableCreator
 
@@ -60,7 +60,7 @@ object DrawableHelper {
     fun getDrawable(context: Context,color:Int,cornersRadius:Float): Drawable {
 
         return DrawableCreator.Builder()
-            .setCornersRadius(cornersRadius.getDp())
+            .setCornersRadius(cornersRadius.dp)
             .setSolidColor(ContextCompat.getColor(context,color))
             .build()
 
@@ -79,7 +79,7 @@ object DrawableHelper {
     fun getDrawable(radius:Float,alpha:Float=1F): Drawable {
 
         return DrawableCreator.Builder()
-            .setCornersRadius(radius.getDp())
+            .setCornersRadius(radius.dp)
             .setGradientColor(Color.parseColor("#C669FF"), Color.parseColor("#9C55F7"))
             .setGradientAngle(0)
             .setShapeAlpha(alpha)
@@ -90,9 +90,9 @@ object DrawableHelper {
     fun getDrawable(context: Context,radius:Float,strokeWidth:Float,strokeColor:Int,solidColor:Int): Drawable {
 
         return DrawableCreator.Builder()
-            .setCornersRadius(radius.getDp())
+            .setCornersRadius(radius.dp)
             .setSolidColor(ContextCompat.getColor(context,solidColor))
-            .setStrokeWidth(strokeWidth.getDp())
+            .setStrokeWidth(strokeWidth.dp)
             .setStrokeColor(ContextCompat.getColor(context,strokeColor))
             .build()
     }
@@ -104,7 +104,7 @@ object DrawableHelper {
     fun getDrawable(cornersBottomLeftRadius: Float, cornersBottomRightRadius: Float, cornersTopLeftRadius: Float, cornersTopRightRadius: Float): Drawable {
 
         return DrawableCreator.Builder()
-            .setCornersRadius(cornersBottomLeftRadius.getDp(), cornersBottomRightRadius.getDp(), cornersTopLeftRadius.getDp(), cornersTopRightRadius.getDp())
+            .setCornersRadius(cornersBottomLeftRadius.dp, cornersBottomRightRadius.dp, cornersTopLeftRadius.dp, cornersTopRightRadius.dp)
             .setGradientColor(Color.parseColor("#C669FF"), Color.parseColor("#7555F7"))
             .setGradientAngle(0)
             .build()
@@ -113,7 +113,7 @@ object DrawableHelper {
     fun getDrawable(context: Context,color:Int,cornersBottomLeftRadius: Float, cornersBottomRightRadius: Float, cornersTopLeftRadius: Float, cornersTopRightRadius: Float): Drawable {
 
         return DrawableCreator.Builder()
-            .setCornersRadius(cornersBottomLeftRadius.getDp(), cornersBottomRightRadius.getDp(), cornersTopLeftRadius.getDp(), cornersTopRightRadius.getDp())
+            .setCornersRadius(cornersBottomLeftRadius.dp, cornersBottomRightRadius.dp, cornersTopLeftRadius.dp, cornersTopRightRadius.dp)
             .setSolidColor(ContextCompat.getColor(context,color))
             .build()
 
@@ -126,7 +126,7 @@ object DrawableHelper {
     fun getDrawable(radius:Float,startColor:String,endColor:String): Drawable {
 
         return DrawableCreator.Builder()
-            .setCornersRadius(radius.getDp())
+            .setCornersRadius(radius.dp)
             .setGradientColor(startColor.parseColor(), endColor.parseColor())
             .setGradientAngle(0)
             .build()
@@ -146,7 +146,7 @@ object DrawableHelper {
     fun getDrawable(radius:Float,solidColor:String): Drawable {
 
         return DrawableCreator.Builder()
-            .setCornersRadius(radius.getDp())
+            .setCornersRadius(radius.dp)
             .setSolidColor(solidColor.parseColor())
             .build()
     }
@@ -166,10 +166,10 @@ object DrawableHelper {
     fun getDrawable(context: Context,radius:Float,strokeWidth:Float,strokeColor:Int,angle:Int,startColor:String,endColor:String): Drawable {
 
         return DrawableCreator.Builder()
-            .setCornersRadius(radius.getDp())
+            .setCornersRadius(radius.dp)
             .setGradientColor(Color.parseColor(startColor), Color.parseColor(endColor))
             .setGradientAngle(angle)
-            .setStrokeWidth(strokeWidth.getDp())
+            .setStrokeWidth(strokeWidth.dp)
             .setStrokeColor(ContextCompat.getColor(context,strokeColor))
             .build()
     }
@@ -185,7 +185,7 @@ object DrawableHelper {
         return DrawableCreator.Builder()
             .setGradientColor(ContextCompat.getColor(context,startColor), ContextCompat.getColor(context,endColor))
             .setGradientAngle(angle)
-            .setCornersRadius(cornersBottomLeftRadius.getDp(), cornersBottomRightRadius.getDp(), cornersTopLeftRadius.getDp(), cornersTopRightRadius.getDp())
+            .setCornersRadius(cornersBottomLeftRadius.dp, cornersBottomRightRadius.dp, cornersTopLeftRadius.dp, cornersTopRightRadius.dp)
             .build()
 
     }

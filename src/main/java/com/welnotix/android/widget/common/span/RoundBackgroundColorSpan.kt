@@ -5,7 +5,7 @@ import android.graphics.Paint
 import android.graphics.RectF
 import android.text.style.ReplacementSpan
 
-import com.welnotix.android.utils.ext.getDp
+import com.welnotix.android.utils.ext.dp
 
 /**
  * 圆角 背景
@@ -47,7 +47,7 @@ class RoundBackgroundColorSpan(
         bottom: Int,
         paint: Paint
     ) {
-        val verticalOffset = getDp(2)
+        val verticalOffset = 2.dp
         paint?.textSize = textSize
         paint?.isAntiAlias = true
 

@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 
 import com.welnotix.android.base.ActivityManager
 import com.welnotix.android.utils.BitmapUtils
-import com.welnotix.android.utils.ext.getDp
+import com.welnotix.android.utils.ext.dp
 
 object SpanHelper {
 
@@ -19,7 +19,7 @@ object SpanHelper {
     fun getImageResSpan(
         resId: Int,
         context: Context,
-        height: Int = getDp(16)
+        height: Int = 16.dp
     ): CenterVerticalImageSpan {
         // The cache key is the resource id alone, so a later call with another height gets the
         // first cached bitmap.

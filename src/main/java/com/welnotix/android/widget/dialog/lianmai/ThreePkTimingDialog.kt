@@ -19,7 +19,7 @@ import com.welnotix.android.sdk.lib.request.BaseResult
 import com.welnotix.android.sdk.lib.util.CountDownWorker
 import com.welnotix.android.sdk.lib.util.TimeUtils
 import com.welnotix.android.utils.clickDelay
-import com.welnotix.android.utils.getDp
+import com.welnotix.android.utils.dp
 import com.welnotix.android.utils.retrofit.RetrofitManager
 import com.welnotix.android.utils.retrofit.apiservice.ApiV2Service
 import com.welnotix.android.widget.dialog.BaseDialogFragment
@@ -40,7 +40,7 @@ class ThreePkTimingDialog : BaseDialogFragment(), OnDataChangeObserver {
         // With no dim, the room behind stays fully visible under this bottom panel.
         window?.setDimAmount(0f)
         window?.setBackgroundDrawable(ColorDrawable(resources.getColor(R.color.transparent)))
-        window?.setLayout(android.view.ViewGroup.LayoutParams.MATCH_PARENT, getDp(354))
+        window?.setLayout(android.view.ViewGroup.LayoutParams.MATCH_PARENT, 354.dp)
         window?.setWindowAnimations(R.style.mobileGiftDialogWindowAnim)
         startSvag()
         requireView().findViewById<ImageView>(R.id.btClose).clickDelay {

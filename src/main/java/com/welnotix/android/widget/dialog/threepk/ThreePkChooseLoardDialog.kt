@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.welnotix.android.R
 import com.welnotix.android.cloudapi.data.ThreePkData
 import com.welnotix.android.sdk.lib.util.CountDownWorker
-import com.welnotix.android.utils.getDp
+import com.welnotix.android.utils.dp
 import com.welnotix.android.utils.loadRes
 import com.welnotix.android.utils.loadUrl
 import com.welnotix.android.widget.common.RoundImageView
@@ -97,7 +97,7 @@ class ThreePkChooseLoardDialog : AutoDismissDialogFragment() {
                 // Farmer is hidden in this state, so loard shifts to 107dp. Reassigning
                 // layoutParams applies the change. This is skipped if the params are not
                 // RelativeLayout params.
-                it.leftMargin = getDp(107)
+                it.leftMargin = 107.dp
                 requireView().findViewById<ImageView>(R.id.imLoard).layoutParams = it
             }
             requireView().findViewById<ImageView>(R.id.imTitle).loadRes(R.drawable.pic_pk_title_loard_choose)
@@ -138,8 +138,8 @@ class ThreePkChooseLoardDialog : AutoDismissDialogFragment() {
             //把farmer设置为VISIBLE，并调整loard的LayoutParams
             val layoutParams = requireView().findViewById<ImageView>(R.id.imLoard).layoutParams
             (layoutParams as? RelativeLayout.LayoutParams)?.let {
-                it.leftMargin = getDp(42)
-                it.width = getDp(81)
+                it.leftMargin = 42.dp
+                it.width = 81.dp
                 requireView().findViewById<ImageView>(R.id.imLoard).layoutParams = it
             }
 

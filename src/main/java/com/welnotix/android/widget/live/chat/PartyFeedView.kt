@@ -14,7 +14,7 @@ import com.welnotix.android.utils.BindMobileHelper
 import com.welnotix.android.utils.UserUtils
 import com.welnotix.android.utils.ext.gone
 import com.welnotix.android.utils.ext.show
-import com.welnotix.android.utils.getDp
+import com.welnotix.android.utils.dp
 import com.welnotix.android.utils.isVisible
 import com.welnotix.android.utils.setGone
 import com.welnotix.android.widget.common.RoundView.RoundRelativeLayout
@@ -101,8 +101,8 @@ class PartyFeedView @JvmOverloads constructor(
     private fun showFullFeedSize(showFullFeed: Boolean) {
         // Expanded, the feed is 190dp inside a 276dp window, leaving 86dp for the other children.
         // Collapsed, both are 30dp, so only the feed strip remains.
-        val feedHeight = if (showFullFeed) 190.getDp() else 30.getDp()
-        val windowHeight = if (showFullFeed) 276.getDp() else 30.getDp()
+        val feedHeight = if (showFullFeed) 190.dp else 30.dp
+        val windowHeight = if (showFullFeed) 276.dp else 30.dp
         clFeed?.layoutParams?.height = feedHeight
         roomFeedMessageView?.layoutParams?.height = feedHeight
         // This view's own height is set here, so the parent must already have assigned

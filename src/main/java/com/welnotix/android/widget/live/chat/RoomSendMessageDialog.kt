@@ -68,7 +68,7 @@ import com.welnotix.android.utils.ext.log
 import com.welnotix.android.utils.ext.parseColor
 import com.welnotix.android.utils.ext.show
 import com.welnotix.android.utils.ext.gone
-import com.welnotix.android.utils.getDp
+import com.welnotix.android.utils.dp
 import com.welnotix.android.utils.setGone
 import com.welnotix.android.utils.setVisible
 import com.welnotix.android.widget.NoneActionModeEdittext
@@ -240,7 +240,7 @@ class RoomSendMessageDialog(context: Context) : BaseDialog(context, R.layout.dia
             }).addPanelHeightMeasurer {
                 // The emoji panel opens at 260dp before any keyboard height is known and is not
                 // resized to match the keyboard.
-                getTargetPanelDefaultHeight { 260.getDp() }
+                getTargetPanelDefaultHeight { 260.dp }
                 getPanelTriggerId { R.id.imgExpression }
                 synchronizeKeyboardHeight { false }
             }.addViewClickListener(object : OnViewClickListener {
@@ -602,10 +602,10 @@ class RoomSendMessageDialog(context: Context) : BaseDialog(context, R.layout.dia
         tvSend?.setEnabled(enable)
         if (enable) {
             tvSend?.background = BrandColorManager.setBrandColor("#7555F7".parseColor(),
-                "#C669FF".parseColor(), 46f.getDp(), 180)
+                "#C669FF".parseColor(), 46f.dp, 180)
             tvSend?.setTextColor("#FFFFFF".parseColor())
         } else {
-            tvSend?.background = BrandColorManager.setBrandColor("#E0E0E0".parseColor(), 46f.getDp())
+            tvSend?.background = BrandColorManager.setBrandColor("#E0E0E0".parseColor(), 46f.dp)
             tvSend?.setTextColor("#C4C4C4".parseColor())
         }
     }

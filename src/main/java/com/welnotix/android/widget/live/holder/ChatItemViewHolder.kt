@@ -33,7 +33,7 @@ import com.welnotix.android.utils.MysticManager
 import com.welnotix.android.utils.NineChunkUtils
 import com.welnotix.android.utils.constant.ShowConfig
 import com.welnotix.android.utils.getAnimatedColorSpan
-import com.welnotix.android.utils.getDp
+import com.welnotix.android.utils.dp
 import com.welnotix.android.utils.setGone
 import com.welnotix.android.utils.setVisible
 import com.welnotix.android.widget.GuardImageHead
@@ -312,15 +312,15 @@ class ChatItemViewHolder(var view: View) : CommonViewHolder(view) {
             if (messageObject.msgType == "gif") {
                 contentGif?.setVisible()
                 contentText?.setGone()
-                ImageUtils.requestUrlGif(this.contentGif, messageObject.options.remoteUrl, -1, messageObject.options.width.getDp(), messageObject.options.height.getDp())
+                ImageUtils.requestUrlGif(this.contentGif, messageObject.options.remoteUrl, -1, messageObject.options.width.dp, messageObject.options.height.dp)
                 // The cast requires contentGif's parent to be a FrameLayout, and it throws if
                 // contentGif is null.
                 val layoutParams = this.contentGif?.layoutParams as FrameLayout.LayoutParams
                 // Layout params are reassigned only when the size changes, which avoids a layout
                 // pass when a recycled view already has this gif's size.
-                if (layoutParams.width != messageObject.options.width.getDp() || layoutParams.height != messageObject.options.height.getDp()) {
-                    layoutParams.width = messageObject.options.width.getDp()
-                    layoutParams.height = messageObject.options.height.getDp()
+                if (layoutParams.width != messageObject.options.width.dp || layoutParams.height != messageObject.options.height.dp) {
+                    layoutParams.width = messageObject.options.width.dp
+                    layoutParams.height = messageObject.options.height.dp
                     this.contentGif?.layoutParams = layoutParams
                 }
             } else {

@@ -40,7 +40,7 @@ import com.welnotix.android.utils.FollowedStarUtils
 import com.welnotix.android.utils.PromptUtils
 import com.welnotix.android.utils.UserUtils
 import com.welnotix.android.utils.clickDelay
-import com.welnotix.android.utils.getDp
+import com.welnotix.android.utils.dp
 import com.welnotix.android.utils.setGoneWithTag
 import com.welnotix.android.utils.setVisibleWithTag
 import com.welnotix.android.utils.retrofit.RetrofitManager
@@ -80,14 +80,14 @@ class MultipStarPkPlayerView @JvmOverloads constructor(context: Context, attrs: 
             if(drawableFollowed == null) {
                 drawableFollowed = DrawableCreator.Builder()
                         .setSolidColor(Color.parseColor("#4D000000"))
-                        .setCornersRadius(getDp(11)).build()
+                        .setCornersRadius(11.dp).build()
             }
             return drawableFollowed
         }else{
             if(drawableUnFollowed == null) {
                 drawableUnFollowed = DrawableCreator.Builder()
                         .setSolidColor(Color.parseColor("#4D000000"))
-                        .setCornersRadius(getDp(11)).build()
+                        .setCornersRadius(11.dp).build()
             }
             return drawableUnFollowed
 

@@ -19,7 +19,7 @@ import com.welnotix.android.sdk.lib.util.CountDownWorker
 import com.welnotix.android.sdk.lib.util.LogUtils
 import com.welnotix.android.support.sensors.SensorsAutoTrackUtils
 import com.welnotix.android.support.sensors.SensorsConfig
-import com.welnotix.android.utils.getDp
+import com.welnotix.android.utils.dp
 import com.welnotix.android.utils.loadUrl
 import com.welnotix.android.utils.ShowUtils
 import com.welnotix.android.widget.common.RoundImageView
@@ -178,7 +178,7 @@ class RoomBackView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
         startAnim = true
 
         // Slides the hint 100 dp to the left over one second, once.
-        val anim = ObjectAnimator.ofFloat(findViewById<FrameLayout>(R.id.layAnim), "translationX", 0f, -getDp(100).toFloat())
+        val anim = ObjectAnimator.ofFloat(findViewById<FrameLayout>(R.id.layAnim), "translationX", 0f, -100.dp.toFloat())
         anim.repeatCount = 0
         anim.duration=1000
         anim.start()

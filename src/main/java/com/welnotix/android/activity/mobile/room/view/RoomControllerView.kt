@@ -2,7 +2,6 @@ package com.welnotix.android.activity.mobile.room.view
 
 import com.welnotix.android.activity.mobile.room.getStatueBarHeight
 import com.welnotix.android.utils.DisplayUtils
-import com.welnotix.android.utils.getDp
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
@@ -121,8 +120,8 @@ var logoFullScreenMarginTop = DisplayUtils.dp2px(110)
 var logoSmallScreenMarginBottom = DisplayUtils.dp2px(8)
 var logoPKScreenMarginTop = DisplayUtils.dp2px(8)
 var roomBorkerViewMarginTop = DisplayUtils.dp2px(100) + getStatueBarHeight()
-var webLeftClickAreaMargin = getDp(110)
-var topHeadHeight = getDp(36)
+var webLeftClickAreaMargin = 110.dp
+var topHeadHeight = 36.dp
 
 @Suppress("UNUSED")
 var originWebViewIndex = 1

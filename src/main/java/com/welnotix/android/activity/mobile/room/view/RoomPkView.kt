@@ -62,7 +62,7 @@ import com.welnotix.android.sdk.lib.util.StringUtils
 import com.welnotix.android.storage.environment.Preferences
 import com.welnotix.android.support.sensors.SensorsAutoTrackUtils
 import com.welnotix.android.utils.BrandColorManager
-import com.welnotix.android.utils.getDp
+import com.welnotix.android.utils.dp
 import com.welnotix.android.utils.setGoneWithTag
 import com.welnotix.android.utils.setVisibleWithTag
 import com.welnotix.android.utils.DisplayUtils
@@ -210,7 +210,7 @@ class RoomPkView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         RoomRouter.addRoomRouter(LiveCommonData.getExtensionType(), this)
         clipChildren = false
         clipToPadding = false
-        measurePaint.textSize = getDp(15).toFloat()
+        measurePaint.textSize = 15.dp.toFloat()
         measurePaint.textAlign = Paint.Align.CENTER
         mSelfAdapter = RoomPkTop3Adapter(SELF)
         mSelfAdapter.onItemClickListener = mSelfItemClickListener
@@ -1247,7 +1247,7 @@ class RoomPkView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             tvStopLianmai.setVisibleWithTag()
             val layoutParams = layoutFollowPk.layoutParams as ConstraintLayout.LayoutParams
             // For the broadcaster in friend PK, the follow layout moves 14dp down.
-            layoutParams.setMargins(0, getDp(14), 0, 0)
+            layoutParams.setMargins(0, 14.dp, 0, 0)
             layoutFollowPk.layoutParams = layoutParams
         } else {
             tvStopLianmai.setGoneWithTag()
@@ -1267,7 +1267,7 @@ class RoomPkView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     // top is in dp and width in pixels or a layout constant. The default is WRAP_CONTENT.
     fun setTopicMarginTop(top: Int, width: Int = ViewGroup.LayoutParams.WRAP_CONTENT) {
         val layoutParams = layoutTopic.layoutParams as ConstraintLayout.LayoutParams
-        layoutParams.setMargins(0, getDp(top), 0, 0)
+        layoutParams.setMargins(0, top.dp, 0, 0)
         layoutParams.width = width
         layoutTopic?.layoutParams = layoutParams
     }
@@ -1344,7 +1344,7 @@ class RoomPkView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         val layoutParams = imDeHead.layoutParams as? RelativeLayout.LayoutParams
         layoutParams?.also {
             // The marker sits at 94dp for the left side and 264dp for the right side.
-            it.leftMargin = getDp(if (isLeft) 94 else 264)
+            it.leftMargin = (if (isLeft) 94 else 264).dp
             imDeHead.layoutParams = it
         }
         tvCountDown?.visibility = View.GONE
@@ -1370,7 +1370,7 @@ class RoomPkView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         val layoutParams = mp4HeadAnim.layoutParams as? ConstraintLayout.LayoutParams
         layoutParams?.also {
             // The mp4 sits at 0dp for the left side and 180dp for the right side.
-            it.leftMargin = getDp(if (isLeft) 0 else 180)
+            it.leftMargin = (if (isLeft) 0 else 180).dp
             mp4HeadAnim.layoutParams = it
         }
         // The file check and copy run on an IO thread. On a call where the asset is not yet in the

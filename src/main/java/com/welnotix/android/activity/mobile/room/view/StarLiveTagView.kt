@@ -17,7 +17,7 @@ import com.welnotix.android.R
 import com.welnotix.android.cloudapi.result.RoomStarResult
 import com.welnotix.android.sdk.lib.util.LogUtils
 import com.welnotix.android.utils.CertificationType
-import com.welnotix.android.utils.getDp
+import com.welnotix.android.utils.dp
 import com.welnotix.android.utils.setGone
 import com.welnotix.android.utils.setVisible
 import com.welnotix.android.widget.FlowLayout
@@ -54,13 +54,13 @@ class StarLiveTagView @JvmOverloads constructor(context: Context, attrs: Attribu
         // Both drawables are shared by every tag. Changing selection only swaps which instance a
         // tag uses as its background.
         selectDrawable = DrawableCreator.Builder()
-            .setCornersRadius(42.getDp())
+            .setCornersRadius(42.dp)
             .setGradientColor(Color.parseColor("#C669FF"), Color.parseColor("#7555F7"))
             .setGradientAngle(0)
             .build();
 
         unselectDrawable = DrawableCreator.Builder()
-            .setCornersRadius(42.getDp())
+            .setCornersRadius(42.dp)
             .setSolidColor(Color.parseColor("#7f000000"))
             .setGradientAngle(0)
             .build();
@@ -127,11 +127,11 @@ class StarLiveTagView @JvmOverloads constructor(context: Context, attrs: Attribu
 
         textView.textSize = 12F
         textView.setTextColor(ContextCompat.getColor(context, R.color.white))
-        textView.layoutParams = ViewGroup.MarginLayoutParams(64.getDp(), 26.getDp()).apply {
+        textView.layoutParams = ViewGroup.MarginLayoutParams(64.dp, 26.dp).apply {
             // Gravity is set on the TextView itself, not on the layout params. The tags are a
             // fixed 64x26 dp with a 9 dp left gap.
             textView.gravity = Gravity.CENTER
-            leftMargin = 9.getDp()
+            leftMargin = 9.dp
         }
         textView.background = if (selected) selectDrawable else unselectDrawable
         // All tags are reset before this one is marked, so at most one looks selected. A click

@@ -37,7 +37,7 @@ import com.welnotix.android.sdk.lib.util.JSONUtils
 import com.welnotix.android.sdk.lib.util.PropertiesUtils
 import com.welnotix.android.sdk.lib.util.TimeUtils
 import com.welnotix.android.support.sensors.SensorsAutoTrackUtils
-import com.welnotix.android.utils.getDp
+import com.welnotix.android.utils.dp
 import com.welnotix.android.utils.setGone
 import com.welnotix.android.utils.PromptUtils
 import com.welnotix.android.utils.UserUtils
@@ -391,11 +391,11 @@ class StarRoomBoottomMoreView @JvmOverloads constructor(context: Context, attrs:
         //isSkillAvailable 技能是否可用
         if (isSkillAvailable) {
             tvTips.text = "今日有效${if (it.type == "DANCER") "舞蹈" else "唱歌"}\n${it.validCount}次" //每日有效次数
-            setTipsHeight(22.getDp())
+            setTipsHeight(22.dp)
         } else {
             // The non-available state starts at 47dp. startCountDown shrinks it back to 22dp for
             // status 1.
-            setTipsHeight(47.getDp())
+            setTipsHeight(47.dp)
             startCountDown(it.remain * 1000L, status, performingMessage)
         }
     }
@@ -407,7 +407,7 @@ class StarRoomBoottomMoreView @JvmOverloads constructor(context: Context, attrs:
         //status（0:未开始,1:表演中,2:冷却中）
         when (status) {
             1 -> {//表演中
-                setTipsHeight(22.getDp())
+                setTipsHeight(22.dp)
             }
             2 -> {//冷却中
                 performingMessage = "冷却中"

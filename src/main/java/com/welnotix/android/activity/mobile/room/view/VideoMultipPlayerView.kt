@@ -26,7 +26,7 @@ import com.welnotix.android.room.ControllerProxy
 import com.welnotix.android.room.RoomRouter
 import com.welnotix.android.sdk.lib.util.LogUtils
 import com.welnotix.android.support.sensors.SensorsAutoTrackUtils
-import com.welnotix.android.utils.getDp
+import com.welnotix.android.utils.dp
 import com.welnotix.android.utils.setGone
 import com.welnotix.android.utils.setVisibleWithTag
 import com.welnotix.android.utils.ImageUtils
@@ -618,17 +618,17 @@ class VideoMultipPlayerView : LinearLayout, VideoControl, View.OnClickListener, 
     private fun setVcCenterLp(style: Int) {
         // Sizes in dp are 360x280 for horizontal, 270x360 for vertical and 180x360 for 1+9. Any
         // other layout value keeps 360x280.
-        var w = 360.getDp()
-        var h = 280.getDp()
+        var w = 360.dp
+        var h = 280.dp
         if (style == LAYOUT_HORIZONTAL) {
-            w = 360.getDp()
-            h = 280.getDp()
+            w = 360.dp
+            h = 280.dp
         } else if (style == LAYOUT_VERTICAL) {
-            w = 270.getDp()
-            h = 360.getDp()
+            w = 270.dp
+            h = 360.dp
         } else if (style == LAYOUT_NINE) {
-            w = 180.getDp()
-            h = 360.getDp()
+            w = 180.dp
+            h = 360.dp
         }
         findViewById<VideoMultipPlayerCenterView>(R.id.vcCenter).layoutParams.let {
             it.width = w
@@ -641,13 +641,13 @@ class VideoMultipPlayerView : LinearLayout, VideoControl, View.OnClickListener, 
     private fun setLayFlowLp(style: Int) {
         // layFlow is 360dp wide in horizontal and 90dp in vertical and 1+9. Unknown layouts keep
         // 360dp.
-        var w = 360.getDp()
+        var w = 360.dp
         if (style == LAYOUT_HORIZONTAL) {
-            w = 360.getDp()
+            w = 360.dp
         } else if (style == LAYOUT_VERTICAL) {
-            w = 90.getDp()
+            w = 90.dp
         } else if (style == LAYOUT_NINE) {
-            w = 90.getDp()
+            w = 90.dp
         }
         findViewById<FlowLayout>(R.id.layFlow).layoutParams.let {
             it.width = w

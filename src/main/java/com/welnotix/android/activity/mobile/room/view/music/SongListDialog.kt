@@ -30,7 +30,7 @@ import com.welnotix.android.utils.ext.clickDelay
 import com.welnotix.android.utils.ext.gone
 import com.welnotix.android.utils.ext.inflateLayout
 import com.welnotix.android.utils.ext.show
-import com.welnotix.android.utils.getDp
+import com.welnotix.android.utils.dp
 import com.welnotix.android.utils.setGone
 import com.welnotix.android.utils.zego.SongListData
 import com.welnotix.android.utils.zegoPlayer.ZegoMusicManager
@@ -119,12 +119,12 @@ class SongListDialog constructor(context: Context, layoutResID: Int = R.layout.d
         songlistView.gone()
         if (isPlayList) {
             tvTitle.text = "点歌台"
-            lp.topMargin = 95.getDp()
+            lp.topMargin = 95.dp
             tvPlayList.text = "播放列表"
             rlMusic.adapter = mAdapter
             SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc157b002")
         } else {
-            lp.topMargin = 60.getDp()
+            lp.topMargin = 60.dp
             tvPlayList.text = "点歌台"
             showPlayList()
             SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc157b003")

@@ -14,7 +14,7 @@ import com.welnotix.android.R
 import com.welnotix.android.base.BaseFragment
 import com.welnotix.android.utils.DisplayUtils
 import com.welnotix.android.utils.ext.parseColor
-import com.welnotix.android.utils.getDp
+import com.welnotix.android.utils.dp
 import com.welnotix.android.widget.common.tabindicator.GradientLinePagerindicator
 import com.welnotix.android.widget.common.tabindicator.MagicIndicatorHelper
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
@@ -86,10 +86,10 @@ class LiveToolInvitePageFragment : BaseFragment() {
             override fun getTitleView(context: Context, index: Int): IPagerTitleView {
                 return SimplePagerTitleView(context).apply {
                     val title = titles[index]
-                    height = 27.getDp()
+                    height = 27.dp
                     gravity = Gravity.CENTER
                     text = title
-                    setPadding(16.getDp(), 0, 16.getDp(), 0)
+                    setPadding(16.dp, 0, 16.dp, 0)
                     textSize = 13f
                     normalColor = Color.parseColor("#80ffffff")
                     selectedColor = Color.parseColor("#ffffff")
