@@ -40,7 +40,7 @@ public class FamilyStarListActivity extends BaseSlideClosableActivity implements
         mListView.setDivider(null);
         mListView.setDividerHeight(0);
         mListView.setOnRefreshStartListener(this);
-        mListView.setOnAllDataLoadedProvider(this);
+        mListView.enableLoadMore(this);
         mListView.setOnLoadMoreStartListener(this);
         mRoomListAdapter = new FamilyStarListAdapter(this);
         mListView.setAdapter(mRoomListAdapter);
@@ -53,7 +53,7 @@ public class FamilyStarListActivity extends BaseSlideClosableActivity implements
         // Reloads on every resume, so returning to the screen shows fresh data. The isRefreshing
         // check avoids starting a second refresh while one is already in progress.
         if (!mListView.isRefreshing()) {
-            mListView.startRefresh();
+            mListView.refresh();
         }
     }
 

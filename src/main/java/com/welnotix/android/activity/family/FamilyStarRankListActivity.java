@@ -39,7 +39,7 @@ public class FamilyStarRankListActivity extends BaseSlideClosableActivity implem
         mListView.setDivider(null);
         mListView.setDividerHeight(0);
         mListView.setOnRefreshStartListener(this);
-        mListView.setOnAllDataLoadedProvider(this);
+        mListView.enableLoadMore(this);
         mListView.setOnLoadMoreStartListener(this);
         mAdapter = new FamilyStarRankListAdapter(this);
         mListView.setAdapter(mAdapter);
@@ -51,7 +51,7 @@ public class FamilyStarRankListActivity extends BaseSlideClosableActivity implem
         super.onResume();
         // A refresh starts on each resume unless one is already running.
         if (!mListView.isRefreshing()) {
-            mListView.startRefresh();
+            mListView.refresh();
         }
     }
 
@@ -98,7 +98,7 @@ public class FamilyStarRankListActivity extends BaseSlideClosableActivity implem
                 // appends to it.
                 mIsAllDataLoaded = result.isAllDataLoaded();
                 mResult = (FamilyStarRankListResult) ResultUtils.mergeResult(refresh ? null : mResult, result);
-                mAdapter.setRankListResult(mResult);
+                mAdapter.setListResult(mResult);
                 mAdapter.notifyDataSetChanged();
                 if (refresh) {
                     mListView.setRefreshSuccess();
