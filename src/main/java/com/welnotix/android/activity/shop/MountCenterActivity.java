@@ -218,9 +218,9 @@ public class MountCenterActivity extends ActionBarActivity implements
             // Every mount kept for display is marked as on sale.
             everyItem.setSale(true);
             if (i == 0) {
-                currentCategoryId = mountList.get(0).getCategoryId();
+                currentCategoryId = (int) mountList.get(0).getCategoryId();
             } else {
-                currentCategoryId = mountList.get(i - 1).getCategoryId();
+                currentCategoryId = (int) mountList.get(i - 1).getCategoryId();
             }
 
             // Save all mount info of the same category id in itemList
@@ -248,7 +248,7 @@ public class MountCenterActivity extends ActionBarActivity implements
                     mMountCount += itemList.size();
                     mRowLine += Math
                             .ceil(itemList.size() / (double) mColumnLine) + 1;
-                    mMountSortMap.put(mountList.get(i).getCategoryId(),
+                    mMountSortMap.put((int) mountList.get(i).getCategoryId(),
                             itemList);
                 }
             }

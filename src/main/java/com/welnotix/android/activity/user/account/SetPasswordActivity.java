@@ -8,7 +8,8 @@ import com.welnotix.android.R;
 import com.welnotix.android.activity.base.BaseSlideClosableActivity;
 import com.welnotix.android.cloudapi.UserSystemAPI;
 import com.welnotix.android.cloudapi.result.AccessTokenResult;
-import com.welnotix.android.framework.storage.cache.Cache;
+import com.welnotix.android.utils.UserUtils;
+import com.welnotix.android.utils.cache.UserCache;
 import com.welnotix.android.utils.AppUtils;
 import com.welnotix.android.utils.PromptUtils;
 import com.welnotix.android.sdk.lib.request.BaseResult;
@@ -51,14 +52,14 @@ public class SetPasswordActivity extends BaseSlideClosableActivity implements
 	}
 	
 	public void requestSetPassword(String oldPassword, String newPassword) {
-        String userId = Cache.getUserId();
+        String userId = UserUtils.getUserId() > 0 ? String.valueOf(UserUtils.getUserId()) : null;
         // Without a cached user id, nothing is sent and nothing is shown.
         if(StringUtils.isEmpty(userId)) {
         	return;
         }
         // Both callbacks cast the result to AccessTokenResult, so the request must produce that
         // type.
-        UserSystemAPI.setPassword(userId, oldPassword, newPassword).execute(new RequestCallback() {
+        UserSystemAPI.setPassword(userId, oldPassword, newPassword).execute(new RequestCallback<BaseResult>() {
 
             @Override
             public void onRequestFailure(BaseResult result) {
@@ -74,7 +75,7 @@ public class SetPasswordActivity extends BaseSlideClosableActivity implements
             	PromptUtils.showToast(R.string.set_password_success);
             	// The cached access token is replaced with the one in the response before the
             	// screen closes.
-            	Cache.saveAccessToken(result.getData().getAccessToken());
+            	UserCache.INSTANCE.setAccessToken(result.getAccessToken());
             	finish();
             }
             
