@@ -41,4 +41,8 @@ public class SVGAVideoEntity {
         int fps = FPS > 0 ? FPS : 20;
         return Math.max(1, frames) * 1000L / fps;
     }
+
+    /** Lets go of the decoded images and sounds; this stand-in keeps none, so there is nothing to free. */
+    public void clear() {
+    }
 }

@@ -176,6 +176,9 @@ object ActivityManager : BaseActivityLifecycleCallbacks() {
         }
     }
 
+    /** Whether one of the app's activities is on screen (resumed and not yet stopped). */
+    fun isForeground(): Boolean = activityCount > 0
+
     fun isCurrentActivity(activity: Activity?): Boolean {
         // Reads through the getter, so while nothing is resumed the last added activity counts as
         // current.

@@ -146,6 +146,9 @@ public class GiftListResult extends BaseResult implements Parcelable {
         private String mMp4Url;
         @SerializedName("svga_url")
         private String SVGAUrl;
+        /** The larger (desktop) SVGA effect; the H5 animation dialog plays it before svga_url. */
+        @SerializedName("svga_pc_url")
+        private String svga_pc_url;
         private String description;
         @SerializedName("mark_app")
         private String markApp;
@@ -305,6 +308,10 @@ public class GiftListResult extends BaseResult implements Parcelable {
 
         public String getSVGAUrl() {
             return SVGAUrl;
+        }
+
+        public String getSvga_pc_url() {
+            return svga_pc_url;
         }
 
         public void setSVGAUrl(String SVGAUrl) {

@@ -1,5 +1,6 @@
 package com.welnotix.android.widget.dialog
 
+import com.welnotix.android.widget.gift.RoomMultipleGiftDialog
 import com.welnotix.android.cloudapi.result.LoveGiftCountDownResult
 import com.welnotix.android.cloudapi.result.NewUserEnterInfo
 import com.welnotix.android.framework.utils.bindGiftExtras

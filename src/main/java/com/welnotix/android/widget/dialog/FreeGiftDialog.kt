@@ -57,12 +57,12 @@ class FreeGiftDialog(private val mContext: Context) : BaseDialog(mContext, R.lay
 		window.setAttributes(layoutParams)
 		this.findViewById<View>(R.id.Atc44b005).setOnClickListener(this)
 		// Exposure is reported once on creation and again on every show.
-		SensorsUtils.instance.trackExposure("Atc44")
+		SensorsUtils.instance.reportAppViewScreen("Atc44")
 	}
 
 	override fun show() {
 		super.show()
-		SensorsUtils.instance.trackExposure("Atc44")
+		SensorsUtils.instance.reportAppViewScreen("Atc44")
 	}
 
 	/**
@@ -114,10 +114,10 @@ class FreeGiftDialog(private val mContext: Context) : BaseDialog(mContext, R.lay
 				// counting down.
 				if (status == 3) {
 					// A countdown already set through setCurCD is kept. The value from
-					// OperControlBottomVew.getCountdownTimes() for this box is used only when
+					// OperControlBottomVew.getCountdownSeconds() for this box is used only when
 					// mCounterTime is zero or negative.
 					if (mCounterTime <= 0) {
-						mCounterTime = OperControlBottomVew.getCountdownTimes()[i]
+						mCounterTime = OperControlBottomVew.getCountdownSeconds()[i]
 					}
 					mCurGiftId = itemInfo.bao_xiang_id
 					// Kept so that setTime can refresh the running countdown without querying
@@ -132,16 +132,16 @@ class FreeGiftDialog(private val mContext: Context) : BaseDialog(mContext, R.lay
 					// Each branch returns, so later items never reach showDetail and only the
 					// first status-3 box gets the live countdown.
 					if (i == 0) {
-						showGreyCD(1, this.findViewById(R.id.freeGiftBoxImg2), this.findViewById(R.id.freeGiftBoxTv2), OperControlBottomVew.getCountdownTimes()[1])
-						showGreyCD(2, this.findViewById(R.id.freeGiftBoxImg3), this.findViewById(R.id.freeGiftBoxTv3), OperControlBottomVew.getCountdownTimes()[2])
-						showGreyCD(3, this.findViewById(R.id.freeGiftBoxImg4), this.findViewById(R.id.freeGiftBoxTv4), OperControlBottomVew.getCountdownTimes()[3])
+						showGreyCD(1, this.findViewById(R.id.freeGiftBoxImg2), this.findViewById(R.id.freeGiftBoxTv2), OperControlBottomVew.getCountdownSeconds()[1])
+						showGreyCD(2, this.findViewById(R.id.freeGiftBoxImg3), this.findViewById(R.id.freeGiftBoxTv3), OperControlBottomVew.getCountdownSeconds()[2])
+						showGreyCD(3, this.findViewById(R.id.freeGiftBoxImg4), this.findViewById(R.id.freeGiftBoxTv4), OperControlBottomVew.getCountdownSeconds()[3])
 						return
 					} else if (i == 1) {
-						showGreyCD(2, this.findViewById(R.id.freeGiftBoxImg3), this.findViewById(R.id.freeGiftBoxTv3), OperControlBottomVew.getCountdownTimes()[2])
-						showGreyCD(3, this.findViewById(R.id.freeGiftBoxImg4), this.findViewById(R.id.freeGiftBoxTv4), OperControlBottomVew.getCountdownTimes()[3])
+						showGreyCD(2, this.findViewById(R.id.freeGiftBoxImg3), this.findViewById(R.id.freeGiftBoxTv3), OperControlBottomVew.getCountdownSeconds()[2])
+						showGreyCD(3, this.findViewById(R.id.freeGiftBoxImg4), this.findViewById(R.id.freeGiftBoxTv4), OperControlBottomVew.getCountdownSeconds()[3])
 						return
 					} else if (i == 2) {
-						showGreyCD(3, this.findViewById(R.id.freeGiftBoxImg4), this.findViewById(R.id.freeGiftBoxTv4), OperControlBottomVew.getCountdownTimes()[3])
+						showGreyCD(3, this.findViewById(R.id.freeGiftBoxImg4), this.findViewById(R.id.freeGiftBoxTv4), OperControlBottomVew.getCountdownSeconds()[3])
 						return
 					}
 					// The fourth box has no later boxes to grey out.
@@ -157,7 +157,7 @@ class FreeGiftDialog(private val mContext: Context) : BaseDialog(mContext, R.lay
 		val info = GiftUtils.getGiftInfo(itemInfo.gift_id.toLong())
 		LogUtils.d("json", "礼物名称=" + if (info == null) "null" else info.name)
 		if (status == 1) {
-			ImageUtils.requestImage(imageView, info!!.imageUrl, R.drawable.free_gift_allready_get)
+			ImageUtils.requestImage(imageView, info!!.giftUrl, R.drawable.free_gift_allready_get)
 			textView?.text = GiftUtils.getGiftInfo(itemInfo.gift_id.toLong())!!.name + " x" + itemInfo.gift_num
 			textView?.setTextColor(mContext.resources.getColor(R.color.white))
 			textView?.setBackgroundResource(R.drawable.transparent)
@@ -176,7 +176,7 @@ class FreeGiftDialog(private val mContext: Context) : BaseDialog(mContext, R.lay
 					DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_NOTIFY_VIEWMODEL_REFRESH)
 					// The image and label come from the gift id in the response, not from the
 					// queried item.
-					ImageUtils.requestImage(imageView, GiftUtils.getGiftImageUrl(result!!.gift_id), R.drawable.free_gift_allready_get)
+					ImageUtils.requestImage(imageView, GiftUtils.getGiftImageUrl(result!!.gift_id.toLong()), R.drawable.free_gift_allready_get)
 					textView!!.text = GiftUtils.getGiftInfo(result.gift_id.toLong())!!.name + " x" + result.gift_num
 					textView.setTextColor(mContext.resources.getColor(R.color.white))
 					textView.setBackgroundResource(R.drawable.transparent)

@@ -1,5 +1,6 @@
 package com.welnotix.android.widget.dialog
 
+import com.welnotix.android.widget.gift.RoomMultipleGiftDialog
 import com.welnotix.android.cloudapi.data.EventParam
 import com.welnotix.android.cloudapi.result.RoomGiftListResult
 import com.welnotix.android.framework.storage.cache.Cache
@@ -7,7 +8,7 @@ import com.welnotix.android.utils.report.GIFT_DIALOG
 import com.welnotix.android.utils.report.GIFT_DIALOG_REQUESTINFO
 import com.welnotix.android.utils.report.MemeReporter
 import com.welnotix.android.sdk.lib.request.RequestCallback
-import com.welnotix.android.utils.saveGiftToken
+import com.welnotix.android.utils.requestRoomGiftTokenInCache
 
 class RequestGiftInfoCallback(
     private val requestGiftToken: Boolean,
@@ -27,7 +28,7 @@ class RequestGiftInfoCallback(
         result?.let {
             Cache.setRoomGiftList(it)
             if (requestGiftToken)
-                saveGiftToken()
+                requestRoomGiftTokenInCache()
             var info = EventParam()
             info.event = GIFT_DIALOG
             info.event_type = GIFT_DIALOG_REQUESTINFO
@@ -35,7 +36,7 @@ class RequestGiftInfoCallback(
             // before the refresh.
             info.content =
                 "selectGift:" + dialog.mSelectedGift?.id.toString() + "    " + dialog.mSelectedGift?.tabName.toString() + "    " + dialog.mSelectedGift?.name.toString()
-            MemeReporter.instance.logInfo(info)
+            MemeReporter.instance.i(info)
             // The unselect runs ahead of update() so the redraw follows the reset selection.
             if (unselect)
                 dialog.setUnSelectGift()

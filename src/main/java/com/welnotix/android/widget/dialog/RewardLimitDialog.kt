@@ -168,12 +168,12 @@ class RewardLimitDialog(context: Context) : BaseDialog(context, R.layout.reward_
                 tvContinue.visibility = View.VISIBLE
                 tvContinue.setOnClickListener {
                     if (UserUtils.isAlreadyLogin) {
-                        SensorsAutoTrackUtils.getInstance().trackViewClick(null, "A054b028")
+                        SensorsAutoTrackUtils.getInstance().clickTrackKotlin(null, "A054b028")
                         if (isFirstStartHelp) {
                             isFirstStartHelp = false
-                            PermissionUtils.requestPermissionsFromActivity(context, PermissionUtils.storagePermissions, 5)
+                            PermissionUtils.requestMorePermissions(context, PermissionUtils.WRITE_PERMISSIONS, 5)
                         } else {
-                            KefuUtil.openCustomerService(context, KeyConfig.customerServiceSessionOne)
+                            KefuUtil.openCustomerService(context, KeyConfig.XIAONENG_GROUP_ID_MAIN)
                         }
                     } else {
                         PromptUtils.showShortToast("请先登录...")

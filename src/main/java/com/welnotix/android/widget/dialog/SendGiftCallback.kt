@@ -1,5 +1,6 @@
 package com.welnotix.android.widget.dialog
 
+import com.welnotix.android.widget.gift.RoomMultipleGiftDialog
 import android.content.Context
 import com.welnotix.android.cloudapi.data.GiftUserInterface
 import com.welnotix.android.control.observer.DataChangeNotification
@@ -18,7 +19,7 @@ class SendGiftCallback(
      * Only the completion listener hears of a failure; the dialog stays open.
      */
     override fun onRequestFailure(result: BaseResult?) {
-        dialog.getSendGiftCompleteListener()?.onFailed()
+        dialog.sendGiftCompleteListener?.onFailed()
     }
 
     override fun onRequestSuccess(result: BaseResult?) {
@@ -29,7 +30,7 @@ class SendGiftCallback(
                 .dispatchDataChanged(IssueKey.ISSUE_PK_SEND_GIFT_SUCCESS, userList[0])
         }
         if (dialog.mSelectedGift != null)
-            dialog.getSendGiftCompleteListener()
+            dialog.sendGiftCompleteListener
                 ?.onSuccess(dialog.mSelectedGift!!, count)
         // Only gift id 3016 loads the game parameters and closes the dialog, and this happens
         // after the success listener has run.

@@ -1,5 +1,6 @@
 package com.welnotix.android.widget.dialog
 
+import com.welnotix.android.widget.gift.RoomMultipleGiftDialog
 import com.welnotix.android.cloudapi.result.StageGiftUserResult
 import com.welnotix.android.modules.live.LiveCommonData
 import com.welnotix.android.sdk.lib.request.RequestCallback
@@ -17,10 +18,10 @@ class StageUserGiftListCallback(
         // told of success.
         result?.items?.let {
             // Two new lists are made, so changing one does not change the other.
-            LiveCommonData.setGiftTrackV2List(it.toList())
+            LiveCommonData.setMembersBeans(it.toList())
             dialog.bindGiftUserAndMode(
                 it.toMutableList(),
-                dialog.getModeType()
+                dialog.modeType
             )
         }
         callBack?.onRequestSuccess(result)

@@ -1,5 +1,6 @@
 package com.welnotix.android.widget.dialog
 
+import com.welnotix.android.widget.gift.RoomMultipleGiftDialog
 import com.welnotix.android.cloudapi.result.RoomGiftListResult
 import com.welnotix.android.sdk.lib.request.RequestCallback
 

@@ -631,14 +631,14 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
                         followsCount.visibility = View.VISIBLE
                         // Stars show their follower count, other users their following count.
                         val count = if (data.priv == UserRole.STAR.value) data.followers else data.followings
-                        val str = StringUtils.formatCount(count)?.toLowerCase()
+                        val str = StringUtils.formatCount(count.toLong()).toLowerCase()
                         followsCount.text = str
                     }
 
                     // filter out the "-" when displaying
                     var mLocation = "么么星球"
                     val rawLocation = chatUserInfo.location
-                    if (!StringUtils.isNullOrEmpty(rawLocation)) {
+                    if (!rawLocation.isNullOrEmpty()) {
                         // Split on "-" and drop trailing empty parts: "中国-广东-广州" has three parts
                         // and shows "广东"; "中国-北京" has two, contains a special city and shows "北京";
                         // "广东" alone shows "广东". A null or empty location, or one that splits to
@@ -698,7 +698,7 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
         }
 
         // The recommend button appears only to operator viewers on the current star's card.
-        if (UserUtils.getUserInfo().data.privType === UserRole.OPERATER && selectedUserInfo.id == LiveCommonData.getStarId()) {
+        if (UserUtils.getUserInfo()?.data?.privType === UserRole.OPERATER && selectedUserInfo.id == LiveCommonData.getStarId()) {
             val ivRecomStar = findViewById<ImageView>(R.id.ivRecomStar)
             ivRecomStar.visibility = View.VISIBLE
             ivRecomStar.setOnClickListener({
@@ -1072,23 +1072,23 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
                 .enqueue(object : RequestCallback<StageInfoUserWrap> {
                     override fun onRequestSuccess(result: StageInfoUserWrap?) {
                         if (result != null) {
-                            val items = result.getItems() ?: return
+                            val items = result.items ?: return
                             if (items != null) {
                                 if (items.size >= 1) {
-                                    ImageUtils.requestImage(findViewById<RoundImageView>(R.id.im_head1), items.get(0).getAvatar(), R.drawable.default_user_bg)
+                                    ImageUtils.requestImage(findViewById<RoundImageView>(R.id.im_head1), items.get(0).avatar, R.drawable.default_user_bg)
                                     val tvName = findViewById<TextView>(R.id.tvName1)
-                                    tvName.text = items.get(0).getNickname()
+                                    tvName.text = items.get(0).nickname
                                 }
                                 if (items.size >= 2) {
-                                    ImageUtils.requestImage(findViewById<RoundImageView>(R.id.im_head2), items.get(1).getAvatar(), R.drawable.default_user_bg)
+                                    ImageUtils.requestImage(findViewById<RoundImageView>(R.id.im_head2), items.get(1).avatar, R.drawable.default_user_bg)
                                     val tvName = findViewById<TextView>(R.id.tvName2)
-                                    tvName.text = items.get(1).getNickname()
+                                    tvName.text = items.get(1).nickname
                                 }
 
                                 if (items.size >= 3) {
-                                    ImageUtils.requestImage(findViewById<RoundImageView>(R.id.im_head3), items.get(2).getAvatar(), R.drawable.default_user_bg)
+                                    ImageUtils.requestImage(findViewById<RoundImageView>(R.id.im_head3), items.get(2).avatar, R.drawable.default_user_bg)
                                     val tvName = findViewById<TextView>(R.id.tvName3)
-                                    tvName.text = items.get(2).getNickname()
+                                    tvName.text = items.get(2).nickname
                                 }
                             }
                         }
@@ -1109,23 +1109,23 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
                 .enqueue(object : RequestCallback<StageInfoUserWrap> {
                     override fun onRequestSuccess(result: StageInfoUserWrap?) {
                         if (result != null) {
-                            val items = result.getItems() ?: return
+                            val items = result.items ?: return
                             if (items != null) {
                                 if (items.size >= 1) {
-                                    ImageUtils.requestImage(findViewById<RoundImageView>(R.id.im_head1), items.get(0).getAvatar(), R.drawable.default_user_bg)
+                                    ImageUtils.requestImage(findViewById<RoundImageView>(R.id.im_head1), items.get(0).avatar, R.drawable.default_user_bg)
                                     val tvName = findViewById<TextView>(R.id.tvName1)
-                                    tvName.text = items.get(0).getNickname()
+                                    tvName.text = items.get(0).nickname
                                 }
                                 if (items.size >= 2) {
-                                    ImageUtils.requestImage(findViewById<RoundImageView>(R.id.im_head2), items.get(1).getAvatar(), R.drawable.default_user_bg)
+                                    ImageUtils.requestImage(findViewById<RoundImageView>(R.id.im_head2), items.get(1).avatar, R.drawable.default_user_bg)
                                     val tvName = findViewById<TextView>(R.id.tvName2)
-                                    tvName.text = items.get(1).getNickname()
+                                    tvName.text = items.get(1).nickname
                                 }
 
                                 if (items.size >= 3) {
-                                    ImageUtils.requestImage(findViewById<RoundImageView>(R.id.im_head3), items.get(2).getAvatar(), R.drawable.default_user_bg)
+                                    ImageUtils.requestImage(findViewById<RoundImageView>(R.id.im_head3), items.get(2).avatar, R.drawable.default_user_bg)
                                     val tvName = findViewById<TextView>(R.id.tvName3)
-                                    tvName.text = items.get(2).getNickname()
+                                    tvName.text = items.get(2).nickname
                                 }
                             }
                         }
@@ -1153,7 +1153,7 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
                 items.add("取消关注")
             }
         }
-        val mPreferenceMethod = ShutUpUtils.canShutUp(mSelectedUserInfo, LiveCommonData.getAdminResult())
+        val mPreferenceMethod = ShutUpUtils.isShowSwitch(mSelectedUserInfo, LiveCommonData.getAdminResult())
 
         // Mute and kick are offered only outside video mode and only while bottom_layout is
         // visible; see isHideBottom.
@@ -1161,7 +1161,7 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
             items.add("禁言")
         }
 
-        val popInited = KickOutUtils.canKickOut(mSelectedUserInfo, LiveCommonData.getAdminResult())
+        val popInited = KickOutUtils.isShowSwitch(mSelectedUserInfo, LiveCommonData.getAdminResult())
         val isHide = !(popInited && (!LiveCommonData.isGMRoom() && !isHideBottom()))
         LogUtils.i("kick", "isHide = $isHide isHideBottom() = ${isHideBottom()}")
         if (!isHide) {
@@ -1169,7 +1169,7 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
         }
         // Manager entries appear only when the viewer's audience type is 4 and the room is not in
         // audience mode; a selected user of type 2 gets "删除管理", any other type gets "设为管理".
-        val isManager = AudienceUtils.getAudienceType(UserUtils.getUserInfo().data.id, LiveCommonData.getStarId(), LiveCommonData.getAdminResult()) == 4
+        val isManager = AudienceUtils.getAudienceType(UserUtils.userId, LiveCommonData.getStarId(), LiveCommonData.getAdminResult()) == 4
         if (isManager && LiveCommonData.getExtensionType()
                         != LiveCommonData.roomModeAudience) {
             selectedUserType = AudienceUtils.getAudienceType(mSelectedUserInfo?.getId()
@@ -1247,9 +1247,11 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
 
         // Non-stars get the user level span with its digital level; stars get the star level span.
         if (chatUserInfo.getUserType() != UserRole.STAR.value) {
-            LevelSpanUtils.setUserLevelSpan(context, findViewById(R.id.id_star_level_icon1), mVipLevelInfo.getLevel().toInt(), DisplayUtils.dp2px(18), mVipLevelInfo.getDigitalLevel().toInt())
+            LevelSpanUtils.setUserLevelIcon(context, findViewById(R.id.id_star_level_icon1), mVipLevelInfo.level.toInt(), DisplayUtils.dp2px(18), mVipLevelInfo.digitalLevel.toInt())
         } else {
-            LevelSpanUtils.setStarLevelSpan(context, findViewById(R.id.id_star_level_icon1), mLevelInfo.getLevel().toInt(), DisplayUtils.dp2px(18), 10)
+            findViewById<TextView>(R.id.id_star_level_icon1).text = SpannableString("level").apply {
+                setSpan(LevelSpanUtils.getStarLevelSpan(context, mLevelInfo.level.toInt(), DisplayUtils.dp2px(18), 10), 0, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            }
         }
     }
 

@@ -138,9 +138,9 @@ class FeedGameGiftItemView @JvmOverloads constructor(
         // This runs for both item types, so the bag text is set even when the label is hidden.
         refreshGiftCount(data.giftId)
 
-        tvOperate.setTextColor(parseColor(config?.textColor ?: "#FFFFFF"))
-        tvFeed.setTextColor(parseColor(config?.textColor ?: "#FFFFFF"))
-        tvPrice.setTextColor(parseColor(config?.textColor ?: "#FFFFFF"))
+        tvOperate.setTextColor((config?.textColor ?: "#FFFFFF").parseColor())
+        tvFeed.setTextColor((config?.textColor ?: "#FFFFFF").parseColor())
+        tvPrice.setTextColor((config?.textColor ?: "#FFFFFF").parseColor())
         tvCount.text = "x${data.propCount}"
 
         imGift.loadUrl(config?.propIcon?.nonNull())
@@ -248,12 +248,23 @@ class FeedGameGiftItemView @JvmOverloads constructor(
 
     private fun getSendGiftUsers(
         cover: String, name: String, roomId: String
-    ): List<GiftUserInterface> {
+    ): MutableList<GiftUserInterface> {
         val list = arrayListOf<GiftUserInterface>()
         list.add(object : GiftUserInterface {
-            override fun getGiftUserPic(): String = cover
-            override fun getGiftUserName(): String = name
-            override fun getGiftUserId(): String = roomId
+            private var checked = false
+            private var seat = 0
+            override fun getGiftUserPicUrl(): String = cover
+            override fun getGiftUserNickName(): String = name
+            override fun getGiftUserId(): Long = roomId.toLong()
+            override fun getGiftSeat(): Int = seat
+            override fun isChecked(): Boolean = checked
+            override fun isHost(): Boolean = false
+            override fun setChecked(checked: Boolean) {
+                this.checked = checked
+            }
+            override fun setGiftSeat(giftSeat: Int) {
+                seat = giftSeat
+            }
         })
         return list
 

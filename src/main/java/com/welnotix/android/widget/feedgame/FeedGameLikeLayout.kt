@@ -37,7 +37,7 @@ class FeedGameLikeLayout @JvmOverloads constructor(
 		// this view. Those calls add and remove the data observers.
 		RoomRouter.addRoomRouter(LiveCommonData.getExtensionType(), this)
 		LayoutInflater.from(context).inflate(R.layout.feed_like_lay, this)
-		findViewById<LikeLayout>(R.id.likeLay).setLikeStateChangeListener(object : LikeLayout.LikeStateChangeListener {
+		findViewById<LikeLayout>(R.id.likeLay).likeStateChangeListener = object : LikeLayout.LikeStateChangeListener {
 			override fun startClick() {
 				addLike2FullScreen()
 			}
@@ -46,7 +46,7 @@ class FeedGameLikeLayout @JvmOverloads constructor(
 				removeFromFullScreen()
 			}
 
-		})
+		}
 		hasShow = Preferences.getBoolean("like_screen_guide",false)
 	}
 
@@ -104,7 +104,7 @@ class FeedGameLikeLayout @JvmOverloads constructor(
 			LogUtils.i(TAG, "likelayout endClick")
 		}
 		isFullScreen = false
-		findViewById<LikeLayout>(R.id.likeLay).setFullScreenClick(false)
+		findViewById<LikeLayout>(R.id.likeLay).isFullScreenClick = false
 	}
 	override fun onDataChanged(key: IssueKey?, value: Any?) {
 		when(key){

@@ -125,7 +125,7 @@ class GiftMainMenuContentView @JvmOverloads constructor(context: Context, attrs:
         RetrofitManager.getApiService(url, ApiV4Service::class.java)
             .requestCatGifts()
             .setTag(TAG)
-            .enqueue(object : RequestCallback<RoomGiftListResult?> {
+            .enqueue(object : RequestCallback<RoomGiftListResult> {
                 override fun onRequestSuccess(result: RoomGiftListResult?) {
                     if (result != null) {
                         //如果json没有改变 不更新视图

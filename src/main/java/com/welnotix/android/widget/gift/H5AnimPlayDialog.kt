@@ -229,7 +229,7 @@ class H5AnimPlayDialog : BaseDialogFragment(), DownloadManager.DownLoadCallback 
         }
         // Built once and reused; info.loop is read when parsing completes, not here.
         if (parseCompletion == null) {
-            parseCompletion = object : SVGAParser.ParseCompletionDetailed() {
+            parseCompletion = object : SVGAParser.ParseCompletionDetailed {
                 override fun onComplete(videoItem: SVGAVideoEntity) {
                     getView()?.findViewById<SVGAImageView>(R.id.svgaView)?.apply {
                         val drawable = SVGADrawable(videoItem)

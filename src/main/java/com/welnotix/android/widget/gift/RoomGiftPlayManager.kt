@@ -331,7 +331,7 @@ class RoomGiftPlayManager(giftView: ViewGroup) : OnDataChangeObserver {
                 PromptUtils.showToast("已自动关闭动画效果")
                 hasShowLowMemoryTipToast = true
             }
-        } else if (!LowMemoryMonitor.getLowMemoryHint().get()) {
+        } else if (!LowMemoryMonitor.lowMemoryHint.get()) {
             checkShowHint()
         }
     }
@@ -354,7 +354,7 @@ class RoomGiftPlayManager(giftView: ViewGroup) : OnDataChangeObserver {
                         show()
                     }
         }
-        LowMemoryMonitor.getLowMemoryHint().set(true)
+        LowMemoryMonitor.lowMemoryHint.set(true)
     }
     private fun removeWebView() {
         giftParent?.apply {
@@ -374,7 +374,7 @@ class RoomGiftPlayManager(giftView: ViewGroup) : OnDataChangeObserver {
     private fun runTask(data: SwfInfo) {
         data.apply {
             // In low-memory mode nothing plays while memory or SD card space is low.
-            if (isLowMemoStart() && (LowMemoryMonitor.isLowMemory().get()||LowMemoryMonitor.isLowSdCardMemory().get())) {
+            if (isLowMemoStart() && (LowMemoryMonitor.isLowMemory.get()||LowMemoryMonitor.isLowSdCardMemory.get())) {
                 return
             }
             when (tag) {
@@ -538,7 +538,7 @@ class RoomGiftPlayManager(giftView: ViewGroup) : OnDataChangeObserver {
                         ClearUtils.bitmapRecycle(it)
                     }
                     override fun onStep(frame: Int, percentage: Double) {
-                        super.onStep(frame, percentage)
+                        super<BaseSVGACallback>.onStep(frame, percentage)
                         giftVideoEntry.gift_playing_percentage = percentage*100
                     }
                 }

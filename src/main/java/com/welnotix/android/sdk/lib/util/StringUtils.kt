@@ -429,6 +429,16 @@ object StringUtils {
         }
     }
 
+    /**
+     * A count as shown beside a name or a room: below 10,000 as it is, from there in units of
+     * 10,000, one decimal truncated, with "W": 12,345 gives "1.2W" and 20,000 gives "2W".
+     */
+    @JvmStatic
+    fun formatCount(count: Long): String {
+        val unit = 10000
+        return if (count < unit) count.toString() else setSmallNum(count.toDouble() / unit, 1) + "W"
+    }
+
     @JvmStatic
     fun formatBaseCardNumber(money: Long): String {
         val unit = 10000

@@ -188,7 +188,7 @@ public class RoomMessageListAdapter extends BaseRecyclerViewAdapter {
         int viewType = super.getItemViewType(position);
         if (chatItems != null && (position >= 0 && position < chatItems.size()) && viewType == 0) {
             int adapter_position = getDataPosition(position);
-            Object item = chatItems.get(adapter_position).getData();
+            Object item = chatItems.get(adapter_position).getMessageObject();
             if (item instanceof Message.ReceiveModel || item instanceof MessageTemplate || item instanceof Message.JoinGroupTipString) {
                 if (item instanceof MessageTemplate) { // 显示背景
                     MessageTemplate messageTemplate = (MessageTemplate) item;
@@ -241,7 +241,7 @@ public class RoomMessageListAdapter extends BaseRecyclerViewAdapter {
         if (chatItems != null && (pos >= 0 && pos < chatItems.size())) {
             ChatItemModel itemModel = chatItems.get(pos);
             if (itemModel != null) {
-                item = itemModel.getData();
+                item = itemModel.getMessageObject();
                 // Builders are reused while they were built for the current render version.
                 // Otherwise they are rebuilt and stored back, so later binds of this item skip the
                 // rebuild.

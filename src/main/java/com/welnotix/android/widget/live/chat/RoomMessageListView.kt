@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.welnotix.android.R
+import com.welnotix.android.cloudapi.PropertiesAPI
 import com.welnotix.android.cloudapi.data.FollowStarMessage
 import com.welnotix.android.cloudapi.data.Message
 import com.welnotix.android.control.observer.DataChangeNotification
@@ -24,6 +25,7 @@ import com.welnotix.android.sdk.lib.util.LogUtils
 import com.welnotix.android.sdk.lib.util.PropertiesUtils
 import com.welnotix.android.utils.FollowedStarUtils
 import com.welnotix.android.utils.Utils
+import com.welnotix.android.utils.cache.FlintCache
 import com.welnotix.android.widget.live.chat.mobile_spannable_string.ChatItemModel
 import com.welnotix.android.widget.refresh.UltimateRecyclerView
 
@@ -67,8 +69,8 @@ class RoomMessageListView(
         override fun handleMessage(msg: android.os.Message) {
             when (msg.what) {
                 flushMessageWhat -> flushCacheMessages(false)
-                followStarWhat -> if (!FollowedStarUtils.isFollowed(LiveCommonData.getStarId())) {
-                    messageControl?.handleIssue(
+                followStarWhat -> if (!FollowedStarUtils.isMyFavStar(LiveCommonData.getStarId())) {
+                    messageControl?.formatMessage(
                         IssueKey.ISSUE_FOLLOW_STAR_MESSAGE,
                         followStarStr
                     )
@@ -84,9 +86,8 @@ class RoomMessageListView(
             // A missing, unparsable or failing property yields an empty FollowStarMessage, so the
             // getter never returns null.
             val message = try {
-                val json = PropertiesUtils.getProperties(ObjectCacheID.PROPERTIES_PUBLIC.name())
-                    .optString("follow_star_msg")
-                if (json != null)
+                val json = FlintCache.get(PropertiesAPI.FOLLOW_STAR_MSG, "")
+                if (json.isNotEmpty())
                     JSONUtils.fromJsonString(json, FollowStarMessage::class.java)
                 else
                     null
@@ -116,7 +117,7 @@ class RoomMessageListView(
     init {
         setHasFixedSize(false)
         setRecylerViewBackgroundColor(resources.getColor(R.color.transparent))
-        setupRecyclerView()
+        // The inner RecyclerView is set up when UltimateRecyclerView is built.
         mRecyclerView.overScrollMode = View.OVER_SCROLL_ALWAYS
         chatLayoutManager = LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false)
         // Stacking from the end keeps a short chat anchored at the bottom.
@@ -128,8 +129,8 @@ class RoomMessageListView(
         messageAdapter = RoomMessageListAdapter(mContext)
         messageAdapter.apply {
             // The adapter shows this same list, so changes made here appear after refreshMessages.
-            chatItems = messages
-            setUpdateCallback { msg -> messageControl?.buildShowTexts(msg) }
+            setChatItems(messages)
+            setUpdateCallback { msg -> messageControl?.getBuilders(msg) }
         }
         setAdapter(messageAdapter)
 
@@ -180,13 +181,13 @@ class RoomMessageListView(
 
         setEmptyView(
             R.layout.empty_transparent,
-            UltimateRecyclerView.EMPTY_VIEW_MODE,
-            UltimateRecyclerView.EMPTY_VIEW_POLICY
+            UltimateRecyclerView.EMPTY_CLEAR_ALL,
+            UltimateRecyclerView.STARTWITH_OFFLINE_ITEMS
         )
     }
 
     private fun storeUserMessage(chatItemModel: ChatItemModel, msg: Any?) {
-        chatItemModel.getMessage()
+        chatItemModel.getMessageObject()
         val userId = resolveConversationId(msg)
         val list = getUserList(userId)
         list?.add(chatItemModel)
@@ -197,7 +198,7 @@ class RoomMessageListView(
         try {
             // An empty list throws here, and the catch leaves it unchanged.
             val msgItem = messages[messages.size - 1]
-            val msg = msgItem.getMessage()
+            val msg = msgItem.getMessageObject()
             if (msg is Message.EnterRoomModel) {
                 val enterRoomMessage = msg.data
                 val spendLevel =
@@ -321,9 +322,9 @@ class RoomMessageListView(
 
         // A message is dropped entirely, not even pended, when there is no control or no display
         // text is built.
-        val showTexts = messageControl?.buildShowTexts(message) ?: return
-        chatItemModel.setMessage(message)
-        chatItemModel.setShowTexts(showTexts)
+        val showTexts = messageControl?.getBuilders(message) ?: return
+        chatItemModel.setMessageObject(message)
+        chatItemModel.setBuilders(showTexts)
         if (cachingEnabled) {
             // Level 0 messages are pended under "0", the key of the whole-room tab. Other levels
             // are pended under the conversation id, so each tab flushes only its own messages.
@@ -378,7 +379,7 @@ class RoomMessageListView(
     fun refreshMessages() {
         // Posting runs the notify on the view's thread after the current frame. A scroll posted
         // afterwards runs later, once the data is refreshed.
-        post { Utils.notifyDataChanged(messageAdapter) }
+        post { Utils.adapterBynotifyDataSetChanged(messageAdapter) }
     }
 
     fun setCacheMessageCallBack(callBack: CacheMessageCallBack?) {
@@ -401,7 +402,7 @@ class RoomMessageListView(
         for (model in messageHistoryList) {
             val message = ChatItemModel()
             message.setItemType(-1)
-            message.setMessage(model)
+            message.setMessageObject(model)
             list!!.add(message)
         }
         updateLastItemIndex(userId)
@@ -449,10 +450,10 @@ class RoomMessageListView(
         }
         if (IssueKey.REQUEST_LIVE_STAR_INFO_SUCCESS == issue) {
             // messageControl is assigned in init.
-            if (messageControl!!.enabled) {
+            if (messageControl!!.mShowStarWelcomeMsg) {
                 val star = LiveCommonData.getStarInfoResult().getData()
-                messageControl?.handleIssue(issue, star)
-                if (!FollowedStarUtils.isFollowed(LiveCommonData.getStarId())
+                messageControl?.formatMessage(issue, star)
+                if (!FollowedStarUtils.isMyFavStar(LiveCommonData.getStarId())
                     && !LiveCommonData.isGMRoom()
                 ) {
                     // The follow prompt fires after 30 s. The handler checks the follow state
@@ -461,7 +462,7 @@ class RoomMessageListView(
                 }
             }
         } else {
-            messageControl?.handleIssue(issue, value)
+            messageControl?.formatMessage(issue, value)
         }
     }
 

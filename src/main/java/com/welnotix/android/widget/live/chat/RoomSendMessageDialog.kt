@@ -731,16 +731,16 @@ class RoomSendMessageDialog(context: Context) : BaseDialog(context, R.layout.dia
     private fun initView() {
         tvSend?.setOnClickListener(this)
         expressionView?.initEmoji(editInputBox, EMOJI_SCREEN_LIVE, MAX_COMMENT_LENGTH)
-        expressionView?.setGifClickSendListener(object : EmojiBoardPanel.OnGifClickSendListener {
+        expressionView?.gifClickSendListener = object : EmojiBoardPanel.OnGifClickSendListener {
             override fun onGifSendMsg(emojiData: EmojiData, position: Int) {
                 sendMsg(emojiData)
             }
-        })
-        expressionView?.setGifPageSelectListener(object : EmojiBoardPanel.OnGifPageSelectListener {
+        }
+        expressionView?.gifPageSelectListener = object : EmojiBoardPanel.OnGifPageSelectListener {
             override fun onGifpageSelect(position: Int) {
                 adjustSendButtonVisible()
             }
-        })
+        }
         editInputBox?.addTextChangedListener(object : BaseTextWatcher() {
             override fun afterTextChanged(s: Editable?) {
                 super.afterTextChanged(s)

@@ -91,8 +91,8 @@ class AnnouncementHolder(view: View) : CommonViewHolder(view) {
                             val dialog = StandardPromptDialog(context, null)
                             dialog.setConfirmButtonVisibility(true)
                             dialog.setCanceledOnTouchOutside(true)
-                            dialog.promptText = context.resources.getString(R.string.hint_is_on_line_now)
-                            dialog.confirmButtonText = context.resources.getString(R.string.just_know_about_text)
+                            dialog.setPromptText(context.resources.getString(R.string.hint_is_on_line_now))
+                            dialog.setConfirmButtonText(context.resources.getString(R.string.just_know_about_text))
                             dialog.show()
                             return@setOnClickListener
                         }
@@ -204,7 +204,7 @@ class AnnouncementHolder(view: View) : CommonViewHolder(view) {
                 val gradientBgColor1 = Color.parseColor("#CCFFAD29")
                 val drawableBg = DrawableCreator.Builder().setCornersRadius(DisplayUtils.dp2px(8f)).setGradientColor(gradientBgColor, gradientBgColor1).setGradientAngle(180).build()
                 val params = containerView.findViewById<MessageTextView>(R.id.tvMessage)?.layoutParams as? RelativeLayout.LayoutParams
-                params?.marginEnd = DisplayUtils.dp2px(24f)
+                params?.marginEnd = DisplayUtils.dp2px(24)
                 containerView.findViewById<MessageTextView>(R.id.tvMessage)?.layoutParams = params
                 containerView.findViewById<RelativeLayout>(R.id.msgBg).background = drawableBg
             } else {

@@ -33,36 +33,36 @@ class BackGuardItemViewHolder(view: View) : CommonViewHolder(view) {
      */
     val bg_feed_enter_level_v1: Drawable by lazy {
         FourGradientDrawable(
-            intArrayOf(parseColor("#4D99ABFF"), parseColor("#4DCFD4FF"), parseColor("#4D6574FF")),
-            intArrayOf(parseColor("#4D52E0FF"), parseColor("#4D394DFF")),
+            intArrayOf("#4D99ABFF".parseColor(), "#4DCFD4FF".parseColor(), "#4D6574FF".parseColor()),
+            intArrayOf("#4D52E0FF".parseColor(), "#4D394DFF".parseColor()),
             8f.dp, 1.dp
         )
     }
 
     val bg_feed_enter_level_v2: Drawable by lazy {
         FourGradientDrawable(
-            intArrayOf(parseColor("#4DCC99FF"), parseColor("#4DE4CFFF"), parseColor("#4D995AFF")),
-            intArrayOf(parseColor("#4DC556FF"), parseColor("#4D5A00EC")),
+            intArrayOf("#4DCC99FF".parseColor(), "#4DE4CFFF".parseColor(), "#4D995AFF".parseColor()),
+            intArrayOf("#4DC556FF".parseColor(), "#4D5A00EC".parseColor()),
             8f.dp, 1.dp
         )
     }
 
     val bg_feed_enter_level_v3: Drawable by lazy {
         FourGradientDrawable(
-            intArrayOf(parseColor("#4DFFE299"), parseColor("#4DFFF7D9"), parseColor("#4DFFD336"), parseColor("#4DFF7E36")),
-            intArrayOf(parseColor("#4DFFB906"), parseColor("#4DFF0000")),
+            intArrayOf("#4DFFE299".parseColor(), "#4DFFF7D9".parseColor(), "#4DFFD336".parseColor(), "#4DFF7E36".parseColor()),
+            intArrayOf("#4DFFB906".parseColor(), "#4DFF0000".parseColor()),
             8f.dp, 1.dp
         )
     }
 
     val bg_feed_enter_level_v4: Drawable by lazy {
         FourGradientDrawable(
-            intArrayOf(parseColor("#4DFFF0A0"), parseColor("#4D6BFFF6"), parseColor("#4DFFFFFF")),
+            intArrayOf("#4DFFF0A0".parseColor(), "#4D6BFFF6".parseColor(), "#4DFFFFFF".parseColor()),
             intArrayOf(
-                parseColor("#4D00FFFF"),
-                parseColor("#4DFFE68B"),
-                parseColor("#4DDB00FF"),
-                parseColor("#4D697CFF")
+                "#4D00FFFF".parseColor(),
+                "#4DFFE68B".parseColor(),
+                "#4DDB00FF".parseColor(),
+                "#4D697CFF".parseColor()
             ),
             8f.dp, 1.dp
         )

@@ -13,6 +13,10 @@ public class ChatItemModel {
     private int themeIndex = 0;
     private boolean isShow = false;
     private boolean isExpend;
+    /** The list's message type when the row was added; -1 for a row loaded from history. */
+    private int itemType;
+    /** The render version the builders were made for (-1: none yet); other versions rebuild them. */
+    private int version = -1;
 
     public boolean isShow() {
         return isShow;
@@ -55,5 +59,21 @@ public class ChatItemModel {
 
     public void setExpend(boolean expend) {
         isExpend = expend;
+    }
+
+    public int getItemType() {
+        return itemType;
+    }
+
+    public void setItemType(int itemType) {
+        this.itemType = itemType;
+    }
+
+    public int getVersion() {
+        return version;
+    }
+
+    public void setVersion(int version) {
+        this.version = version;
     }
 }
