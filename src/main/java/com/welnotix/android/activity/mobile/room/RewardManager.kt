@@ -23,11 +23,11 @@ object RewardManager {
     fun checkRewardLimit(giftId: Int = -1): Int {
         // The flags store a date, and only today's date counts, so yesterday's limit no longer
         // applies.
-        val onceRewardLimited = Preferences.getString("REWARD_LIMIT_ONCE", "") == TimeUtils.getCurrentDate()
-        val dailyRewardLimited = Preferences.getString("REWARD_LIMIT_DAILY", "") == TimeUtils.getCurrentDate()
+        val onceRewardLimited = Preferences.getString("REWARD_LIMIT_ONCE", "") == TimeUtils.getToday()
+        val dailyRewardLimited = Preferences.getString("REWARD_LIMIT_DAILY", "") == TimeUtils.getToday()
         // The child flag stores a user id and only applies to the user now logged in.
         val childRewardLimited = Preferences.getString("REWARD_LIMIT_CHILD", "") == UserUtils.userId.toString()
-        if (!UserUtils.getUserInfo().data.gethaveSendGift() && !childRewardLimited) {
+        if (!UserUtils.getUserInfo()!!.data.gethaveSendGift() && !childRewardLimited) {
             return 4
         }
         var check = 0
