@@ -2,6 +2,7 @@ package com.valmenix.rtc.beauty
 
 import com.bytedance.labcv.core.effect.EffectManager
 import com.valmenix.rtc.config.BeautyCache
+import com.valmenix.rtc.ui.BeautyDataHelper
 import com.welnotix.android.sdk.lib.util.LogUtils
 import com.sensetime.data.BeautyBaseData
 import com.sensetime.utils.ZegoBeautyHelperManager
@@ -36,7 +37,7 @@ class ZegoByteFilterCombinationImpl : FilterCombinationInterface {
 
     override fun initBeauty() {
         LogUtils.i(TAG, "设置美颜参数")
-        CacheBeautyDataHelper.getBeautyBaseData().forEach {
+        BeautyDataHelper.beautyBaseData.beautyBaseData.forEach {
             setComposeNodes(it.composerNode?.path)
             updateComposerNodeIntensity(it)
         }

@@ -4,7 +4,6 @@ import com.bytedance.labcv.core.effect.EffectManager
 import com.valmenix.rtc.config.BeautyCache
 import com.welnotix.android.sdk.lib.util.LogUtils
 import com.sensetime.data.BeautyBaseData
-import com.sensetime.utils.cache.BeautyDataHelper
 import com.sensetime.utils.filter.FilterCombinationInterface
 
 class ByteFilterCombinationImpl(var effectManager: EffectManager) : FilterCombinationInterface {
@@ -29,7 +28,8 @@ class ByteFilterCombinationImpl(var effectManager: EffectManager) : FilterCombin
 
   override fun initBeauty() {
     LogUtils.i(TAG,"设置美颜参数")
-    val datas = BeautyDataHelper.getBeautyBaseData()
+    val beauty = BeautyDataHelper.beautyBaseData
+    val datas = beauty.beautyBaseData
     for (data in datas) {
       setComposeNodes(data.composerNode?.path)
       updateComposerNodeIntensity(data)
