@@ -357,7 +357,7 @@ class RoomListNewAdapter(private val mContext: Context) : BaseRoomAdapter() {
                 if (roomData != null) {
                     // Passes the raw result list rather than mListDatas, so head, footer and
                     // banner entries never reach the scroll data.
-                    LiveUtils.setScroolDataOutSide(roomData.isLive, roomData.id, result.dataList)
+                    LiveUtils.setScroolDataOutSide(roomData.isLive, roomData.id, result.dataList as List<RoomListResult.Data>)
                 }
                 if ((if (roomData != null) roomData.extension_type else 0) != com.welnotix.android.modules.live.LiveCommonData.MULTIPLE_PK_ROOM_TYPE) {
                     roomData?.let { it.setmFavStarId(it.mid) }
