@@ -16,6 +16,7 @@ candidate that has an error, until what is left compiles. It never drops a liste
 file or in stubs/ stops it. Results: .grow/ok.txt (compiled), .grow/errors.txt (each dropped file's errors from
 the round it was dropped), .grow/missing.txt (unresolved names across dropped files, most common first).
 """
+import time
 import argparse, collections, glob, os, re, shutil, subprocess, sys
 
 PARTS = {
@@ -64,8 +65,15 @@ SUPER = re.compile(r'^\s+class ([\w.$]+), unresolved supertypes: (.*)$')
 
 
 def run(cmd, log):
-    with open(log, 'w') as fh:
-        subprocess.run(cmd, stdout=fh, stderr=subprocess.STDOUT)
+    for attempt in range(3):  # a compiler killed for memory ends with no file errors: wait and run it again
+        with open(log, 'w') as fh:
+            rc = subprocess.run(cmd, stdout=fh, stderr=subprocess.STDOUT).returncode
+        if rc == 0 or re.search(ERR.pattern, open(log, errors='replace').read(), re.M):
+            break
+        print('%s ended with %d and no file errors; again in a minute' % (cmd[0], rc), flush=True)
+        time.sleep(60)
+    else:
+        sys.exit('%s keeps failing without file errors: see %s' % (cmd[0], log))
     errs = collections.defaultdict(list)
     lines = open(log, errors='replace').read().splitlines()
     for i, l in enumerate(lines):
