@@ -44,7 +44,7 @@ public class AgentManageAdapter extends BaseRecyclerViewAdapter {
     }
 
     private void bindStarItem(ViewHolder holder, BrokerStarsListResult.Data data, int position) {
-        ImageUtils.loadImageCached(holder.avatarView, data.getPic(), avatarSize, avatarSize, R.drawable.default_user_bg);
+        ImageUtils.requestImage(holder.avatarView, data.getPic(), avatarSize, avatarSize, R.drawable.default_user_bg);
         if (data.getGreyMark()) {
             holder.nameView.setText(data.getNickName()+"(灰名单)");
             holder.greyMarkView.setVisibility(View.VISIBLE);

@@ -46,7 +46,7 @@ public class BannerListAdapter extends BaseRecyclerViewAdapter {
         int width =  viewHolder.coverView.getWidth();
         int height = viewHolder.coverView.getHeight();
         final Banner banner = bannerResult.getDataList().get(position);
-        ImageUtils.loadImageCached(viewHolder.coverView, banner.getPicUrl(), width, height, R.drawable.img_room_def);
+        ImageUtils.requestImage(viewHolder.coverView, banner.getPicUrl(), width, height, R.drawable.img_room_def);
         viewHolder.titleView.setText(banner.getTitle());
 
         viewHolder.rootView.setOnClickListener(new View.OnClickListener() {

@@ -102,7 +102,7 @@ public class FamilyMemberListAdapter extends BaseListAdapter {
         else{
 			convertView.findViewById(R.id.id_leader_level).setVisibility(View.GONE);
 		}
-		ImageUtils.loadImageCached(((ImageView) convertView.findViewById(R.id.family_member_pic)), member.getPic(),
+		ImageUtils.requestImage(((ImageView) convertView.findViewById(R.id.family_member_pic)), member.getPic(),
 				DisplayUtils.dp2px(40), DisplayUtils.dp2px(40), R.drawable.default_user_bg);
 		// The displayed level comes from the member's total coin spend, not from a stored level.
 		LevelUtils.LevelInfo levelInfo = LevelUtils.getUserLevelInfo(member.getFinance().getCoinSpendTotal());

@@ -118,7 +118,7 @@ public class FamilyRankAdapter extends BaseRecyclerViewAdapter {
 
     private void bindRoomData(final RankViewHolder holder, final FamilyRoom room, final int position) {
 
-        ImageUtils.loadImageCached(holder.headImage, room.getFamily_pic(), DisplayUtils.dp2px(40),
+        ImageUtils.requestImage(holder.headImage, room.getFamily_pic(), DisplayUtils.dp2px(40),
                 DisplayUtils.dp2px(40), R.drawable.default_user_bg);
         holder.nameText.setText(room.getFamilyName());
 

@@ -95,7 +95,7 @@ public class FamilyRankListAdapter extends BaseRecyclerViewAdapter {
 
     private void bindFamilyItem(int position, ViewHolder holder) {
         final FamilyData family = (FamilyData) resultList.getDataList().get(position);
-        ImageUtils.loadImageCached(holder.posterImage, family.getFamilyPic(), DisplayUtils.dp2px(40),
+        ImageUtils.requestImage(holder.posterImage, family.getFamilyPic(), DisplayUtils.dp2px(40),
                 DisplayUtils.dp2px(40), R.drawable.default_user_bg);
         holder.nameText.setText(family.getFamilyName());
 

@@ -56,7 +56,7 @@ public class FamilyStarsListNewAdapter extends BaseRecyclerViewAdapter {
      */
     private void bindStarItem(FamilyStarViewHolder holder, final FamilyStar star,final int position) {
         if (star != null) {
-            ImageUtils.loadImageCached(holder.avatar, star.getPicUrl(), DisplayUtils.dp2px(72), DisplayUtils.dp2px(72), R.drawable.default_star_img);
+            ImageUtils.requestImage(holder.avatar, star.getPicUrl(), DisplayUtils.dp2px(72), DisplayUtils.dp2px(72), R.drawable.default_star_img);
             holder.timeText.setText(FollowedStarUtils.getLiveStatusText(star.isLive(), star.getTimestamp()));
             if (star.isLive()) {
                 holder.liveIndicator.setVisibility(View.VISIBLE);

@@ -66,7 +66,7 @@ class FriendApplyListNewAdapter(private val mContext: Context) : BaseRecyclerVie
     ) {
         val itemHolder = holder.itemHolder
         // Cover
-        ImageUtils.loadImageCached(itemHolder.coverImage, data.pic,
+        ImageUtils.requestImage(itemHolder.coverImage, data.pic,
             width, height, R.drawable.default_user_bg)
 
         // Star accounts are levelled by benefitTotal with a larger badge (18dp, size 12). Everyone

@@ -96,7 +96,7 @@ public class FriendBlackListAdapter extends BaseAdapter {
         final BlackListResult.User user = result.getData().getUserList().get(position);
         // The bottom divider is hidden on the last row. INVISIBLE keeps its height.
         root.findViewById(R.id.id_bottom_divider).setVisibility(position != getCount() - 1 ? View.VISIBLE : View.INVISIBLE);
-        ImageUtils.loadImageCached((ImageView)root.findViewById(R.id.img_friend_blacklist_head), user.getPic(), Integer.MAX_VALUE, Integer.MAX_VALUE, R.drawable.default_user_bg);
+        ImageUtils.requestImage((ImageView)root.findViewById(R.id.img_friend_blacklist_head), user.getPic(), Integer.MAX_VALUE, Integer.MAX_VALUE, R.drawable.default_user_bg);
         ((TextView)root.findViewById(R.id.txt_friend_blacklist_name)).setText(user.getNickName());
         // Removal waits until the user confirms in a dialog.
         root.findViewById(R.id.A071b001).setOnClickListener(new View.OnClickListener() {

@@ -48,7 +48,7 @@ class FriendListAdapter(mContext: Context, mStarList: List<FriendListResult.User
         holder.messageText.visibility = View.GONE
 
         holder.coverImage.let {
-            ImageUtils.loadImageCached(it,result.pic,
+            ImageUtils.requestImage(it,result.pic,
                 DisplayUtils.dp2px(40),
                 DisplayUtils.dp2px(40),R.drawable.default_user_bg)
         }

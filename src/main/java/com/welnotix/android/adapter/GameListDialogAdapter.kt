@@ -73,7 +73,7 @@ class GameListDialogAdapter : SimpleBaseAdapter {
         val holder = convertView!!.tag as ViewHolder
         val info = gameList!![position]
         showPropNum(holder.propNumView, info.extName)
-        ImageUtils.loadImageUnbounded(holder.icon, info.picUrl_V2, R.drawable.default_img)
+        ImageUtils.requestImage(holder.icon, info.picUrl_V2, R.drawable.default_img)
         // A fresh listener is set on each bind so the click carries this row's game.
         convertView.setOnClickListener(OnItemClick(info, context, dialog))
         return convertView

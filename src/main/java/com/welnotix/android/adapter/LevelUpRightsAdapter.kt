@@ -43,7 +43,7 @@ class LevelUpRightsAdapter : RecyclerView.Adapter<LevelUpRightsAdapter.ViewHolde
             // Unlocked privileges use the active icon and locked ones the plain icon. The default
             // drawable shows until loading finishes.
             val iconUrl = if (!right.locked) right.mActiveIconUrl else right.mIconUrl
-            ImageUtils.loadImageUnbounded(
+            ImageUtils.requestImage(
                 holder.itemView.findViewById(R.id.imgIcon),
                 iconUrl,
                 R.drawable.default_gift_icon2

@@ -118,14 +118,14 @@ class LiveNewUserAudienceAdapter : BaseRecyclerViewAdapter() {
                 
                 // 设置数据
                 val rivHead = view.findViewById<NiceImageView>(R.id.rivHead)
-                ImageUtils.loadImageUnbounded(rivHead, it.pic, R.drawable.default_user_bg)
+                ImageUtils.requestImage(rivHead, it.pic, R.drawable.default_user_bg)
                 view.findViewById<TextView>(R.id.tvNickName).text = it.nickName
                 
                 val ivPhoneIcon = view.findViewById<ImageView>(R.id.ivPhoneIcon)
-                ImageUtils.loadCircleResource(ivPhoneIcon, LiveCommonData.getPlatfromIcon(it.platform))
+                ImageUtils.loadImageResource(ivPhoneIcon, LiveCommonData.getPlatfromIcon(it.platform))
                 
                 val ivNewUserIcon = view.findViewById<ImageView>(R.id.ivNewUserIcon)
-                ImageUtils.loadCircleResource(ivNewUserIcon, LevelUtils.getUserLevelIcon(-1))
+                ImageUtils.loadImageResource(ivNewUserIcon, LevelUtils.getUserLevelIcon(-1))
             }
         }
     }

@@ -218,7 +218,7 @@ class LiveSociatyDetailAdapter : BaseRecyclerViewAdapter() {
                     if((viewData).rank == 1) {
                         viewHolder.itemView.findViewById<ImageView>(R.id.ivRankEmpty).isVisible = true
                         viewHolder.itemView.findViewById<DinNumTextView>(R.id.tvRankEmpty).isVisible = false
-                        ImageUtils.loadCircleResource(viewHolder.itemView.findViewById<ImageView>(R.id.ivRankEmpty), R.drawable.sociaty_rank_top1)
+                        ImageUtils.loadImageResource(viewHolder.itemView.findViewById<ImageView>(R.id.ivRankEmpty), R.drawable.sociaty_rank_top1)
                     }else {
                         viewHolder.itemView.findViewById<ImageView>(R.id.ivRankEmpty).isVisible = false
                         viewHolder.itemView.findViewById<DinNumTextView>(R.id.tvRankEmpty).isVisible = true

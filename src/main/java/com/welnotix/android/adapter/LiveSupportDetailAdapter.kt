@@ -266,7 +266,7 @@ class LiveSupportDetailAdapter : BaseRecyclerViewAdapter() {
                     // The champion nickname is cut to 6 characters.
                     itemView.findViewById<TextView>(R.id.tvChampionNickName).setText(StringUtils.truncate(obj.nickname, 6))
                     itemView.findViewById<TextView>(R.id.tvChampionLemonNum).setText("总贡献值： " + StringUtils.formatNumber(obj.lemon) + " 柠檬币")
-                    ImageUtils.loadImageUnbounded(itemView.findViewById<RoundImageView>(R.id.rivChampionHead), obj.getAvatar(), R.drawable.placeholder_avatar)
+                    ImageUtils.requestImage(itemView.findViewById<RoundImageView>(R.id.rivChampionHead), obj.getAvatar(), R.drawable.placeholder_avatar)
                     itemView.setOnClickListener { v ->
                         ChampionItem@ onChampionItemClick(this, position, itemView, obj, v)
                     }

@@ -88,7 +88,7 @@ public class MobileLiveGuardListAdapter extends BaseRecyclerViewAdapter {
 
     private void onBindGuardViewHolder(ViewHolder viewHolder, final int position) {
         final Guard data = guards.get(position);
-        ImageUtils.loadImageUnbounded(viewHolder.headImage, data.getPic(),
+        ImageUtils.requestImage(viewHolder.headImage, data.getPic(),
                 R.drawable.default_user_bg);
         viewHolder.nameView.setText(data.getNickName());
         // Level is taken from the guard's finance data.

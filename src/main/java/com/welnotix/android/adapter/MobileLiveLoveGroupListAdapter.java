@@ -115,7 +115,7 @@ public class MobileLiveLoveGroupListAdapter extends BaseRecyclerViewAdapter {
     private void bindLoveGroupItem(final int position, ViewHolder itemViewHolder) {
         // Every entry in the list must be a RankGroupResult.Data or this cast throws.
         final RankGroupResult.Data data = (RankGroupResult.Data) loveGroupRank.getDataList().get(position);
-        ImageUtils.loadImageUnbounded(itemViewHolder.headImage, data.getPicUrl(),
+        ImageUtils.requestImage(itemViewHolder.headImage, data.getPicUrl(),
                 R.drawable.default_user_bg);
         itemViewHolder.nameView.setText(data.getNickName());
         // The value is followed directly by "亲密值", with no separator.

@@ -162,7 +162,7 @@ public class MyFavListAdapter extends BaseAdapter {
         // A null entry leaves the row inflated but unbound, with no click listeners.
         if(favStars != null && favStars.get(position) != null) {
             final FavStarInfo starInfo = favStars.get(position);
-            ImageUtils.loadImageCached(viewHolder.avatar, starInfo.getUserPicUrl(), DisplayUtils.dp2px(72), DisplayUtils.dp2px(72), R.drawable.default_star_img);
+            ImageUtils.requestImage(viewHolder.avatar, starInfo.getUserPicUrl(), DisplayUtils.dp2px(72), DisplayUtils.dp2px(72), R.drawable.default_star_img);
             viewHolder.nickname.setText(starInfo.getNickName());
             // The live mark and visitor count show when the star is either live or showing.
             // Otherwise the text comes from the last live timestamp.

@@ -83,7 +83,7 @@ class MyFavListAdapter2New : BaseMultiItemQuickAdapter<FavStarInfo, BaseViewHold
         when {
             item.itemType == 0 -> {
                 val imgStar = helper.getView<ImageView>(R.id.imgStar)
-                ImageUtils.loadImageCached(imgStar, item.userPicUrl, DisplayUtils.dp2px(72), DisplayUtils.dp2px(72), R.drawable.default_star_img)
+                ImageUtils.requestImage(imgStar, item.userPicUrl, DisplayUtils.dp2px(72), DisplayUtils.dp2px(72), R.drawable.default_star_img)
                 helper.setText(R.id.tvName, item.nickName)
 
                 if (item.isShowing || item.isLive) {

@@ -46,7 +46,7 @@ class MyLoveGroupAdapter(private val mContext: Context) : BaseRecyclerViewAdapte
         val group = groups?.get(position)
         if (group != null) {
             val starCover = holder.itemView.findViewById<RoundImageView>(R.id.star_cover)
-            ImageUtils.loadImageCached(starCover,group.pic, DisplayUtils.dp2px(72),
+            ImageUtils.requestImage(starCover,group.pic, DisplayUtils.dp2px(72),
                 DisplayUtils.dp2px(72), R.drawable.default_star_img)
 
             val starName = holder.itemView.findViewById<TextView>(R.id.star_name)

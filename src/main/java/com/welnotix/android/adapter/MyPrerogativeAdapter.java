@@ -86,7 +86,7 @@ public class MyPrerogativeAdapter extends BaseRecyclerViewAdapter {
         for (int i = 0; i < dataList.size(); ++i) {
             final MyPrerogativeResult.Data prerogativeData = dataList.get(i);
 
-            ImageUtils.loadImageCached(holder.iconViews[i], prerogativeData.isActive() ? prerogativeData.getActiveIconUrl() : prerogativeData.getIconUrl(), DisplayUtils.dp2px(40), DisplayUtils.dp2px(40), R.drawable.default_img);
+            ImageUtils.requestImage(holder.iconViews[i], prerogativeData.isActive() ? prerogativeData.getActiveIconUrl() : prerogativeData.getIconUrl(), DisplayUtils.dp2px(40), DisplayUtils.dp2px(40), R.drawable.default_img);
             holder.titleViews[i].setText(prerogativeData.getTitle());
             holder.infoViews[i].setText(prerogativeData.getLable());
             holder.prerogativeViews[i].setOnClickListener(new View.OnClickListener() {

@@ -134,7 +134,7 @@ public class RankListAdapter extends BaseRecyclerViewAdapter {
     private void bindRankItem(RankViewHolder rankViewHolder, final StarRank rankData, final int position) {
 
         final int dpSize = DisplayUtils.dp2px(40);
-        ImageUtils.loadImageCached(rankViewHolder.headView, rankData.getPicUrl(), dpSize, dpSize, R.drawable.icon_room_avatar);
+        ImageUtils.requestImage(rankViewHolder.headView, rankData.getPicUrl(), dpSize, dpSize, R.drawable.icon_room_avatar);
 
         // 设置用户昵称
         rankViewHolder.nameText.setText(rankData.getNickName());

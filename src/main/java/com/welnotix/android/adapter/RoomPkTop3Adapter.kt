@@ -100,7 +100,7 @@ class RoomPkTop3Adapter(val role: Int = RED_TYPE) : BaseRecyclerViewAdapter() {
                 .setImageResource(getRankDrawable(type,user.rank))
             itemView.findViewById<FrameLayout>(R.id.layoutPkBorder)
                 .setBackgroundResource(R.drawable.icon_pk_red_sofa)
-            ImageUtils.loadImageUnbounded(
+            ImageUtils.requestImage(
                 itemView.findViewById<RoundImageView>(R.id.rivSelf), user.avatar, R.drawable.transparent)
         } else if (type == BLUE_TYPE){
             (itemView.findViewById<View>(R.id.ivMvp) as ImageView).visibility = View.GONE
@@ -108,11 +108,11 @@ class RoomPkTop3Adapter(val role: Int = RED_TYPE) : BaseRecyclerViewAdapter() {
                 .setImageResource(getRankDrawable(type,user.rank))
             itemView.findViewById<FrameLayout>(R.id.layoutPkBorder)
                 .setBackgroundResource(R.drawable.icon_pk_blue_sofa)
-            ImageUtils.loadImageUnbounded(
+            ImageUtils.requestImage(
                 itemView.findViewById<RoundImageView>(R.id.rivSelf), user.avatar, R.drawable.transparent)
         } else if (type == MVP_TYPE) {
             (itemView.findViewById<View>(R.id.ivMvp) as ImageView).visibility = View.VISIBLE
-            ImageUtils.loadImageUnbounded(
+            ImageUtils.requestImage(
                 itemView.findViewById<RoundImageView>(R.id.rivSelf), user.avatar, R.drawable.transparent
             )
             if (role == RED_TYPE) {

@@ -110,7 +110,7 @@ public class RoomViewStyle2 {
             setStarTagVisibility(View.VISIBLE);
             // Width Integer.MAX_VALUE leaves the 22dp height as the only limit on the loaded
             // image.
-            ImageUtils.loadImageCached(starTag, data.getMobileImg(), Integer.MAX_VALUE, DisplayUtils.dp2px(22), 0);
+            ImageUtils.requestImage(starTag, data.getMobileImg(), Integer.MAX_VALUE, DisplayUtils.dp2px(22), 0);
         }
     }
 }

@@ -51,7 +51,7 @@ class SearchResultAdapter : BaseRoomAdapter() {
             var level = LevelUtils.getUserLevelInfo(userInfo.finance)
             LevelSpanUtils.showUserLevel(context, view.findViewById<TextView>(R.id.tvLevel), level.level.toInt(), DisplayUtils.dp2px(14), 12)
             view.findViewById<TextView>(R.id.tvNickName).text = userInfo.nickname
-            ImageUtils.loadImageUnbounded(view.findViewById<RoundImageView>(R.id.imgHeader), userInfo.pic, R.drawable.default_user_bg)
+            ImageUtils.requestImage(view.findViewById<RoundImageView>(R.id.imgHeader), userInfo.pic, R.drawable.default_user_bg)
             if (userInfo.vip == VipType.NONE.value) {
                 view.findViewById<ImageView>(R.id.imgVipIconImage).visibility = View.GONE
             } else {

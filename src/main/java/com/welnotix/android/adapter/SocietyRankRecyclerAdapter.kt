@@ -54,7 +54,7 @@ class SocietyRankRecyclerAdapter(val context: Context) :
                 .setVisibility(View.VISIBLE)
             holder.itemView.findViewById<TextView>(R.id.order)
                 .setVisibility(View.GONE)
-            ImageUtils.loadCircleResource(
+            ImageUtils.loadImageResource(
                 holder.itemView.findViewById<ImageView>(R.id.order_img),
                 R.drawable.rank_group1
             )
@@ -63,7 +63,7 @@ class SocietyRankRecyclerAdapter(val context: Context) :
                 .setVisibility(View.VISIBLE)
             holder.itemView.findViewById<TextView>(R.id.order)
                 .setVisibility(View.GONE)
-            ImageUtils.loadCircleResource(
+            ImageUtils.loadImageResource(
                 holder.itemView.findViewById<ImageView>(R.id.order_img),
                 R.drawable.rank_group2
             )
@@ -72,7 +72,7 @@ class SocietyRankRecyclerAdapter(val context: Context) :
                 .setVisibility(View.VISIBLE)
             holder.itemView.findViewById<TextView>(R.id.order)
                 .setVisibility(View.GONE)
-            ImageUtils.loadCircleResource(
+            ImageUtils.loadImageResource(
                 holder.itemView.findViewById<ImageView>(R.id.order_img),
                 R.drawable.rank_group3
             )

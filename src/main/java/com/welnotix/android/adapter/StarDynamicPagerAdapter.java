@@ -111,7 +111,7 @@ public class StarDynamicPagerAdapter extends PagerAdapter {
         // Example: short side 1080 and a 1080x1920 image give ratio 0.5625 and a requested height
         // of 1920.
         float displayHeight = displayWidth / ratio;
-        ImageUtils.loadImageWithFlag(imageview, dynamic.getUrl(), displayWidth, (int) displayHeight, R.drawable.img_default_chat_bg, true);
+        ImageUtils.requestImage(imageview, dynamic.getUrl(), displayWidth, (int) displayHeight, R.drawable.img_default_chat_bg, true);
         RelativeLayout layout = new LikeLayout(container.getContext());
         layout.addView(imageview);
         layout.setLayoutParams(params);

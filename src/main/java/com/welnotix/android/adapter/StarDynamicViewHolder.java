@@ -98,7 +98,7 @@ public class StarDynamicViewHolder extends UltimateRecyclerviewViewHolder {
         ImageUtils.loadRoundedImage(imgContent, dynamic.getUrl(), width, height, R.drawable.img_room_def, true, 6);
 
         int dp20 = DisplayUtils.dp2px(20);
-        ImageUtils.loadImageWithFlag(imgHeader, dynamic.getAvatar(), dp20, dp20, R.drawable.default_user_bg, false);
+        ImageUtils.requestImage(imgHeader, dynamic.getAvatar(), dp20, dp20, R.drawable.default_user_bg, false);
         getItemView().setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented

@@ -76,7 +76,7 @@ class TopTenAdapter() : UltimateRecyclerViewAdapter<TopTenAdapter.TopTenViewHold
             // The gift is null when the id is not found. The default icon is passed along for that
             // case.
             var gift = GiftUtils.getGiftById(e.gift_id)
-            ImageUtils.loadImageUnbounded(
+            ImageUtils.requestImage(
                 vh!!.itemView.findViewById<ImageView>(R.id.ivGift),
                 gift?.picUrl,
                 R.drawable.default_gift_icon2

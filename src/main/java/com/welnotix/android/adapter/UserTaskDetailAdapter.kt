@@ -96,12 +96,12 @@ class UserTaskDetailAdapter : BaseRecyclerViewAdapter() {
             holder.itemView.findViewById<RelativeLayout>(R.id.rootlayout).setOnClickListener { view -> onClick(bean, view) }
 
             it.taskImg?.let { imgUrl ->
-                ImageUtils.loadImageUnbounded(holder.itemView.findViewById<ImageView>(R.id.mTaskImg), imgUrl, 0)
+                ImageUtils.requestImage(holder.itemView.findViewById<ImageView>(R.id.mTaskImg), imgUrl, 0)
             }
             // Loaded after the URL into the same view, so a positive resource id is set last when
             // both are present.
             if(it.taskDrawable > 0) {
-                ImageUtils.loadCircleResource(holder.itemView.findViewById<ImageView>(R.id.mTaskImg), it.taskDrawable)
+                ImageUtils.loadImageResource(holder.itemView.findViewById<ImageView>(R.id.mTaskImg), it.taskDrawable)
             }
 
             holder.itemView.findViewById<TextView>(R.id.task_tv).text = it.taskName

@@ -40,7 +40,7 @@ class YoungthModeAdapter : RecyclerView.Adapter<YoungthModeAdapter.ViewHolder>()
             if (i < it.size) {
                 val info = it[i]
                 holder.itemView.findViewById<TextView>(R.id.tvVideoName).text = info.name
-                ImageUtils.loadImageUnbounded(holder.itemView.findViewById<ModifyFitCenterImageRoundView>(R.id.imBgVideo), info.pictureUrl, R.drawable.default_img)
+                ImageUtils.requestImage(holder.itemView.findViewById<ModifyFitCenterImageRoundView>(R.id.imBgVideo), info.pictureUrl, R.drawable.default_img)
                 // The listener is looked up at click time, so one set after binding still receives
                 // clicks.
                 holder.itemView.setOnClickListener { view ->

@@ -147,7 +147,7 @@ class AppNotificationView @JvmOverloads constructor(
                 this@AppNotificationView.findViewById<TextView>(R.id.tvName).text =
                     userInfo.name
 
-                ImageUtils.loadImageUnbounded(
+                ImageUtils.requestImage(
                     this@AppNotificationView.findViewById<NiceImageView>(R.id.imgAvatar),
                     userInfo.portraitUri.toString(),
                     R.drawable.default_room_user

@@ -248,21 +248,21 @@ open class BaseCardView @JvmOverloads constructor(
                 // Adding 0.5 before toInt rounds to the nearest pixel, so 47.6 becomes 48. This
                 // width sizes the middle image to the text.
                 val textSize = tvCorer.paint.measureText(corner.text) + 0.5f
-                ImageUtils.loadImageCached(
+                ImageUtils.requestImage(
                     imgLeft,
                     corner.left_img,
                     Int.MAX_VALUE,
                     DisplayUtils.dp2px(20),
                     0
                 );
-                ImageUtils.loadImageCached(
+                ImageUtils.requestImage(
                     imgMiddle,
                     corner.middle_img,
                     textSize.toInt(),
                     DisplayUtils.dp2px(20),
                     0
                 );
-                ImageUtils.loadImageCached(
+                ImageUtils.requestImage(
                     imgRight,
                     corner.right_img,
                     Int.MAX_VALUE,
@@ -273,7 +273,7 @@ open class BaseCardView @JvmOverloads constructor(
         }else{
             // Shown whenever there is neither a heat label nor a corner, even if stripUrl is null.
             setStarHeadTagVisibility(View.VISIBLE)
-            ImageUtils.loadImageCached(
+            ImageUtils.requestImage(
                 id_room_head_tag,
                 stripUrl,
                 DisplayUtils.dp2px(93),

@@ -148,13 +148,13 @@ class MultipleScreenView @JvmOverloads constructor(
         // Every slot gets the placeholder first, so slots with no star data don't keep pictures
         // from earlier data.
         imageViewList.forEach {
-            ImageUtils.loadImageUnbounded(it, "", R.drawable.default_room_user)
+            ImageUtils.requestImage(it, "", R.drawable.default_room_user)
         }
         // Star i goes to slot i of imageViewList. Stars past the slot count are skipped: 7 stars
         // with 5 slots fill 5, with 4 bigr slots fill 4.
         data?.getMultiRoomStarDataList()?.forEachIndexed { index, starData ->
             if (index < imageViewList.size) {
-                ImageUtils.loadImageUnbounded(imageViewList[index], starData.pic, R.drawable.default_room_user)
+                ImageUtils.requestImage(imageViewList[index], starData.pic, R.drawable.default_room_user)
             }
         }
     }
@@ -218,7 +218,7 @@ class MultipleScreenView @JvmOverloads constructor(
             }
 
             LiveCommonData.NORMAL_TYPE -> { // 单人直播间
-                ImageUtils.loadImageUnbounded(findViewById<NiceImageView>(R.id.ivSingleHead), roomData.picUrl, R.drawable.default_room_user)
+                ImageUtils.requestImage(findViewById<NiceImageView>(R.id.ivSingleHead), roomData.picUrl, R.drawable.default_room_user)
             }
         }
     }

@@ -84,7 +84,7 @@ class PkCardScreen4_3View @JvmOverloads constructor(
         // Images and scores are reset first, so quadrants without star data show the placeholder
         // and "0".
         imageViewList.forEach {
-            ImageUtils.loadCircleResource(it,    R.drawable.default_room_user)
+            ImageUtils.loadImageResource(it,    R.drawable.default_room_user)
         }
         textViewList.forEach {
             it.text = "0"
@@ -94,7 +94,7 @@ class PkCardScreen4_3View @JvmOverloads constructor(
             if (index < imageViewList.size) {
                 // app_pic_url is preferred; pic is used when it is null or empty.
                 val pic = starData.getApp_pic_url()
-                ImageUtils.loadImageUnbounded(imageViewList[index], if (pic.isNullOrEmpty()) starData.pic else pic, R.drawable.default_room_user)
+                ImageUtils.requestImage(imageViewList[index], if (pic.isNullOrEmpty()) starData.pic else pic, R.drawable.default_room_user)
             }
             if (index < textViewList.size) {
                 textViewList[index].text = StringUtils.formatNumber(starData.pk_value)

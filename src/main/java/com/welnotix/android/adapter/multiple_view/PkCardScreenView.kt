@@ -48,14 +48,14 @@ class PkCardScreenView @JvmOverloads constructor(
         // Every slot is reset to the default avatar first, so slots with no matching star keep no
         // picture from an earlier call.
         imageViews.forEach { imageView ->
-            ImageUtils.loadCircleResource(imageView, R.drawable.default_room_user)
+            ImageUtils.loadImageResource(imageView, R.drawable.default_room_user)
         }
 
         // Only as many stars as there are image slots (four) are shown; extra entries are ignored,
         // and a null list leaves all defaults.
         roomData.multiRoomStarDataList?.forEachIndexed { index, starData ->
             if (index < getImageViewList().size) {
-                ImageUtils.loadImageUnbounded(
+                ImageUtils.requestImage(
                     getImageViewList()[index], starData.pic, R.drawable.default_room_user
                 )
             }

@@ -67,7 +67,7 @@ class PkDoubleCardScreen4_3View @JvmOverloads constructor(
                     val starLayout = starList[index];
                     starLayout.nickName.setText(StringUtils.formatStringMaxLength(starData.nickname, 10))
                     starLayout.pkValue.setText(StringUtils.formatNumber(starData.pk_value))
-                    ImageUtils.loadImageUnbounded(
+                    ImageUtils.requestImage(
                         starLayout.header, starData.pic, R.drawable.default_room_user
                     )
 

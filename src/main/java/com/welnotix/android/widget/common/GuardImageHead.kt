@@ -108,7 +108,7 @@ class GuardImageHead @JvmOverloads constructor(
       findViewById<RoundImageView>(R.id.user_header_img).setImageDrawable(ResourcesCompat.getDrawable(resources,
         R.drawable.default_room_user, null))
     } else {
-      ImageUtils.loadImageCached(
+      ImageUtils.requestImage(
         findViewById<RoundImageView>(R.id.user_header_img),
         this.url,
         DisplayUtils.dp2px(30),

@@ -244,7 +244,7 @@ public class ChargeGiftDialog extends BaseDialog implements View.OnClickListener
         int j = giftList.size() - k;
 
         for (int i = 0; i < k; i++) {
-            ImageUtils.loadImageCached(firstLineImgs.get(i), giftList.get(i).getGiftUrl(), DisplayUtils.dp2px(50), DisplayUtils
+            ImageUtils.requestImage(firstLineImgs.get(i), giftList.get(i).getGiftUrl(), DisplayUtils.dp2px(50), DisplayUtils
                     .dpToPxInt(50), R.drawable.default_gift_icon);
 
             String label = giftList.get(i).getDesc().trim();
@@ -302,7 +302,7 @@ public class ChargeGiftDialog extends BaseDialog implements View.OnClickListener
             if (k + i >= giftList.size()) {
                 break;
             }
-            ImageUtils.loadImageCached(secondLineImgs.get(i), giftList.get(k + i).getGiftUrl(), DisplayUtils.dp2px(55), DisplayUtils
+            ImageUtils.requestImage(secondLineImgs.get(i), giftList.get(k + i).getGiftUrl(), DisplayUtils.dp2px(55), DisplayUtils
                     .dpToPxInt(55), R.drawable.default_gift_icon);
             String label = giftList.get(k + i).getDesc().trim();
             String[] spLabel = label.split(" ");

@@ -228,19 +228,19 @@ class NewUserLeaveDialog(context: Context?) : BaseDialog(context, R.layout.dialo
             holder.itemView.run {
                 when (mData[position]) {
                     BOXGAME -> {
-                        ImageUtils.loadCircleResource(
+                        ImageUtils.loadImageResource(
                             findViewById<ImageView>(R.id.ivLeaveTitle),
                             R.drawable.leave_blindbox_title
                         )
-                        ImageUtils.loadCircleResource(
+                        ImageUtils.loadImageResource(
                             findViewById<ImageView>(R.id.ivLeaveContentTxt),
                             R.drawable.leave_blindbox_content
                         )
-                        ImageUtils.loadCircleResource(
+                        ImageUtils.loadImageResource(
                             findViewById<ImageView>(R.id.ivLeaveCenterContent),
                             R.drawable.leave_blindbox
                         )
-                        ImageUtils.loadCircleResource(
+                        ImageUtils.loadImageResource(
                             findViewById<ImageView>(R.id.ivLeaveBut),
                             R.drawable.leave_blindbox_but
                         )
@@ -270,19 +270,19 @@ class NewUserLeaveDialog(context: Context?) : BaseDialog(context, R.layout.dialo
                         }
                     }
                     NEWTASK -> {
-                        ImageUtils.loadCircleResource(
+                        ImageUtils.loadImageResource(
                             findViewById<ImageView>(R.id.ivLeaveTitle),
                             R.drawable.leave_heart_title
                         )
-                        ImageUtils.loadCircleResource(
+                        ImageUtils.loadImageResource(
                             findViewById<ImageView>(R.id.ivLeaveContentTxt),
                             R.drawable.leave_heart_content
                         )
-                        ImageUtils.loadCircleResource(
+                        ImageUtils.loadImageResource(
                             findViewById<ImageView>(R.id.ivLeaveCenterContent),
                             R.drawable.leave_heart
                         )
-                        ImageUtils.loadCircleResource(
+                        ImageUtils.loadImageResource(
                             findViewById<ImageView>(R.id.ivLeaveBut),
                             R.drawable.leave_heart_but
                         )
@@ -298,19 +298,19 @@ class NewUserLeaveDialog(context: Context?) : BaseDialog(context, R.layout.dialo
                         }
                     }
                     DAILYTASK -> {
-                        ImageUtils.loadCircleResource(
+                        ImageUtils.loadImageResource(
                             findViewById<ImageView>(R.id.ivLeaveTitle),
                             R.drawable.leave_star_title
                         )
-                        ImageUtils.loadCircleResource(
+                        ImageUtils.loadImageResource(
                             findViewById<ImageView>(R.id.ivLeaveContentTxt),
                             R.drawable.leave_star_content
                         )
-                        ImageUtils.loadCircleResource(
+                        ImageUtils.loadImageResource(
                             findViewById<ImageView>(R.id.ivLeaveCenterContent),
                             R.drawable.leave_star
                         )
-                        ImageUtils.loadCircleResource(
+                        ImageUtils.loadImageResource(
                             findViewById<ImageView>(R.id.ivLeaveBut),
                             R.drawable.leave_star_but
                         )

@@ -353,7 +353,7 @@ class BigrRoomControllerView @JvmOverloads constructor(
 
         CommandCenter.instance().exeCommand(Command(CommandID.CONNECT_SOCKET, LiveCommonData.getRoomId(), LiveCommonData.isShowNearEntry(), LiveCommonData.getRoomExtraInfo()))
         requestKickAndMute()
-        ImageUtils.loadCircleResource(findViewById<ImageView>(R.id.ivbgUp), R.drawable.bg_shenhao_up_default)
+        ImageUtils.loadImageResource(findViewById<ImageView>(R.id.ivbgUp), R.drawable.bg_shenhao_up_default)
         //打开发送消息的按钮
         MessageSendUtils.sendEnabled = true
         ZegoApiManager.getInstance().start()

@@ -196,7 +196,7 @@ class BigrTitleView : LinearLayout, ControllerProxy, OnDataChangeObserver {
             if (item.pic.isNotEmpty()) {
                 ImageUtils.requestImage(view.rivHead, item.pic, R.drawable.default_room_user)
             } else {
-                ImageUtils.loadCircleResource(view.rivHead, R.drawable.default_room_user)
+                ImageUtils.loadImageResource(view.rivHead, R.drawable.default_room_user)
             }
             // Every avatar, including the padded empty slots, opens the online-user dialog.
             view.setOnClickListener { showOnlineUserDialog(this@BigrTitleView, view) }

@@ -41,7 +41,7 @@ class RoomCornerView @JvmOverloads constructor(
         }
         // Cleared first so a reused view does not keep the previous background while the new one
         // loads.
-        ImageUtils.clearImage(ivCornerBg)
+        ImageUtils.cancelLoadImage(ivCornerBg)
         tvCorner.text = cornerText
         try {
             // Any colour string that cannot be parsed falls back to white.
@@ -53,9 +53,9 @@ class RoomCornerView @JvmOverloads constructor(
         // padding each side gives (30.6+0.5+12).toInt() = 43.
         val w = (tvCorner.paint.measureText(cornerText) + 0.5f + tvCorner.paddingLeft + tvCorner.paddingRight).toInt()
         if (isLocal) {
-            ImageUtils.loadCircleResourceSized(ivCornerBg, getCornerLocalBg(data), w, DisplayUtils.dp2px(12))
+            ImageUtils.loadImageResource(ivCornerBg, getCornerLocalBg(data), w, DisplayUtils.dp2px(12))
         } else {
-            ImageUtils.loadImageCached(ivCornerBg, cornerBgImg, w, Int.MAX_VALUE, 0)
+            ImageUtils.requestImage(ivCornerBg, cornerBgImg, w, Int.MAX_VALUE, 0)
         }
     }
 }

@@ -43,8 +43,8 @@ class RoomGiftItemView @JvmOverloads constructor(
         listener: RoomGiftAdapter.OnGiftItemTouchListener?
     ) {
         // 图片预加载（pre 图与展示图）
-        ImageUtils.preloadImage(ivGiftPic.context, data.picPreUrl)
-        ImageUtils.preloadImage(ivGiftPic.context, data.picUrl)
+        ImageUtils.imagePreload(ivGiftPic.context, data.picPreUrl)
+        ImageUtils.imagePreload(ivGiftPic.context, data.picUrl)
 
         // 名称/价格
         tvGiftName.text = data.name

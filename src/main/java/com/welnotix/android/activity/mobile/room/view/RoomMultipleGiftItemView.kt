@@ -119,11 +119,11 @@ class RoomMultipleGiftItemView @JvmOverloads constructor(
     ) {
         val giftType = data.gift_type
 
-        ImageUtils.preloadImage(findViewById<ImageView>(R.id.ivGiftPic).context, data.picPreUrl)
+        ImageUtils.imagePreload(findViewById<ImageView>(R.id.ivGiftPic).context, data.picPreUrl)
 
 
 
-        ImageUtils.preloadImage(findViewById<ImageView>(R.id.ivGiftPic).context, data.picUrl)
+        ImageUtils.imagePreload(findViewById<ImageView>(R.id.ivGiftPic).context, data.picUrl)
 
         findViewById<TextView>(R.id.tvGiftName).text = data.name
 

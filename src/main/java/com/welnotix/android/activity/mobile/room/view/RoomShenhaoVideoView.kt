@@ -94,7 +94,7 @@ class RoomShenhaoVideoView @JvmOverloads constructor(
                 100
             )
         } else {
-            ImageUtils.loadCircleResource(
+            ImageUtils.loadImageResource(
                 findViewById<NiceImageView>(R.id.imgBottomlBg),
                 R.drawable.bigr_video_bg
             )
@@ -194,12 +194,12 @@ class RoomShenhaoVideoView @JvmOverloads constructor(
             View.VISIBLE
         // Empty seats show an add icon to users with permission and a lock icon to everyone else.
         if (liveManager.isPermissionGranted()) {
-            ImageUtils.loadCircleResource(
+            ImageUtils.loadImageResource(
                 findViewById<RoundImageView>(R.id.imgAvatar),
                 R.drawable.icon_star_add
             )
         } else {
-            ImageUtils.loadCircleResource(
+            ImageUtils.loadImageResource(
                 findViewById<RoundImageView>(R.id.imgAvatar),
                 R.drawable.icon_star_lock
             )
