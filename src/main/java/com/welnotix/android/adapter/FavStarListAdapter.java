@@ -187,7 +187,7 @@ public class FavStarListAdapter extends BaseExpandableListAdapter {
             starHolder.nameText.setText(star.getNickName());
             starHolder.timestampText.setText(FollowedStarUtils.formatLiveTime(star.isLive(), star.getTimestamp()));
 
-            int levelCount = (int) LevelUtils.getStarLevel(star.getFinance()).getLevel();
+            int levelCount = (int) LevelUtils.getStarLevelInfo(star.getFinance()).getLevel();
             LevelSpanUtils.showStarLevel(this.context,
                              starHolder.levelText,
                              levelCount,

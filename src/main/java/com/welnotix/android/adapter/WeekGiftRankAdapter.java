@@ -96,7 +96,7 @@ public class WeekGiftRankAdapter extends BaseRecyclerViewAdapter {
         // own finance.
         LevelSpanUtils.Companion.setStarLevelSpan(context,
                 holder.starLevelIcon,
-                (int) LevelUtils.getStarLevel(giftWeekRank.getmMostUser().getmFinance()).getLevel(),
+                (int) LevelUtils.getStarLevelInfo(giftWeekRank.getmMostUser().getmFinance()).getLevel(),
                 DisplayUtils.dp2px(14),
                 10,
                 false,
@@ -110,7 +110,7 @@ public class WeekGiftRankAdapter extends BaseRecyclerViewAdapter {
                 R.drawable.default_user_bg);
         holder.userNickname.setText(giftWeekRank.getmMostUser().getMost_user().getmNickName());
         LevelSpanUtils.setUserLevelSpan(context, holder.userLevelIcon,
-                (int) LevelUtils.getUserLevel(giftWeekRank.getmMostUser().getMost_user().getmFinance()).getLevel(),
+                (int) LevelUtils.getUserLevelInfo(giftWeekRank.getmMostUser().getMost_user().getmFinance()).getLevel(),
                 DisplayUtils.dp2px(14),
                 10);
         // The contribution label is followed by the count and the unit "个".

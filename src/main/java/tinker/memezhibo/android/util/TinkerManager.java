@@ -337,7 +337,7 @@ public class TinkerManager {
                         int max = Integer.valueOf(maxId);
                         // The level is derived from the user's total coin spend. As with limitId,
                         // both bounds below are exclusive.
-                        int levelId = (int) (LevelUtils.getUserLevel(UserUtils.getUserInfo().getData().getFinance().getCoinSpendTotal()).getLevel());
+                        int levelId = (int) (LevelUtils.getUserLevelInfo(UserUtils.getUserInfo().getData().getFinance().getCoinSpendTotal()).getLevel());
                         if (min < levelId && levelId < max) {
                             Log.d("Tinker.TinkerManager", "isTinkerUpdate updateLimit level true");
                             return true;

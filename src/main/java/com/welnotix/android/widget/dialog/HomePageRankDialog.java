@@ -234,10 +234,10 @@ public class HomePageRankDialog extends BaseDialog implements View.OnClickListen
                 // Wealth rows derive the user level from total coins spent, and star rows derive
                 // the star level from total beans.
                 if(rankType == 0) {
-                    int level = (int) LevelUtils.getUserLevel(starData.getFinance().getCoinSpendTotal()).getLevel();
+                    int level = (int) LevelUtils.getUserLevelInfo(starData.getFinance().getCoinSpendTotal()).getLevel();
                     LevelSpanUtils.setUserLevelSpan(context, holder.levelText, level, DisplayUtils.dp2px(14), 10);
                 } else if(rankType == 1) {
-                    int level = (int) LevelUtils.getStarLevel(starData.getFinance().getBeanCountTotal()).getLevel();
+                    int level = (int) LevelUtils.getStarLevelInfo(starData.getFinance().getBeanCountTotal()).getLevel();
                     LevelSpanUtils.setStarLevelSpan(context, holder.levelText, level, DisplayUtils.dp2px(14), 10);
                 }
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -245,7 +245,7 @@ public class HomePageRankDialog extends BaseDialog implements View.OnClickListen
                     public void onClick(View v) {
                         HomePageRankDialog.this.dismiss();
                         StarRoomInfo roomInfo = new StarRoomInfo(starData.isLive(), starData.getStar().getRoomId(), starData.getId(), starData.getPicUrl(), "",
-                                starData.getNickName(), 0, 0, "", 0, (int)LevelUtils.getStarLevel(starData.getFinance().getBeanCountTotal()).getLevel(), 0, starData.getVtype(), starData.getLiveType(), starData.getFinance());
+                                starData.getNickName(), 0, 0, "", 0, (int)LevelUtils.getStarLevelInfo(starData.getFinance().getBeanCountTotal()).getLevel(), 0, starData.getVtype(), starData.getLiveType(), starData.getFinance());
                         ShowUtils.openLiveRoom(context, roomInfo);
                     }
                 });
