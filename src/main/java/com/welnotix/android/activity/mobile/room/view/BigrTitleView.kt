@@ -40,7 +40,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 
 import kotlinx.android.synthetic.main.item_shenhao_top3.view.*
-import kotlinx.android.synthetic.main.layout_bigr_title.*
+import kotlinx.android.synthetic.main.layout_bigr_title.view.*
 
 @Instrumented
 class BigrTitleView : LinearLayout, ControllerProxy, OnDataChangeObserver {

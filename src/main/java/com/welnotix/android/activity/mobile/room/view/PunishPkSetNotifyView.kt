@@ -193,10 +193,10 @@ class PunishPkSetNotifyView @JvmOverloads constructor(
         RetrofitManager.liveToolV1Service().punishPkSetContent(
                 UserUtils.accessToken, body.create()
             ).retry(3
-        ).enqueue(onSuccessCallback = {
+        ).enqueue(onSuccess = {
             DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_PUNISH_SET_SUCCESS)
 
-        }, onErrorCallback = {
+        }, onFailed = {
             it?.errorMsg?.let { it1 -> toast(it1) }
         })
     }
@@ -209,13 +209,13 @@ class PunishPkSetNotifyView @JvmOverloads constructor(
         RetrofitManager.liveToolV1Service().punishPkContents(
                 UserUtils.accessToken
             ).retry(3
-        ).enqueue(onSuccessCallback = {
+        ).enqueue(onSuccess = {
             "获取心跳PK惩罚列表成功".debugToast()
             data=it?.data
             visibility = View.VISIBLE
             findViewById<View>(R.id.punishSetNotify).startAnimation(mAnimation)
 
-        }, onErrorCallback = {
+        }, onFailed = {
             it?.errorMsg?.let { it1 -> toast(it1) }
         })
     }
