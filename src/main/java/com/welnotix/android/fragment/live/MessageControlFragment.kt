@@ -250,7 +250,7 @@ class MessageControlFragment : BaseFragment(), View.OnClickListener, OnDataChang
       IssueKey.ISSUE_FESTIVAL_PAY_AWARD -> {
         if (o != null) {
           // The payload must be a BaseMessage whose data is a FestivalPayTip.
-          val data = (o as Message.BaseMessage).getData() as Message.FestivalPayTip
+          val data = (o as com.welnotix.android.cloudapi.data.BaseMessage<*>).getData() as Message.FestivalPayTip
           PayManager.getInstance().showFestivalPayAward(activity, data.getTotal().toString())
         }
       }

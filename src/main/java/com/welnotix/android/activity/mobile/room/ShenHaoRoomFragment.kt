@@ -326,7 +326,7 @@ class ShenHaoRoomFragment : BaseFragment(), OnDataChangeObserver,onStreamPlayLis
                     if (it is Message.ShenHaoModifyInfo) {
                         // Only the room-name type updates the title and the cached room info;
                         // other types are ignored.
-                        if(it.getType() == ShenHaoRoomConfig.Companion.getTypeRoomName()){
+                        if(it.getType() == ShenHaoRoomConfig.nameKey){
                             requireView().findViewById<TextView>(R.id.tvTitle).setText(it.getDesc())
                             LiveCommonData.getBigrRoomItem()?.setName(it.getDesc())
                         }

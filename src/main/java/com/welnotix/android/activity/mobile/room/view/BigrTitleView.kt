@@ -222,7 +222,7 @@ class BigrTitleView : LinearLayout, ControllerProxy, OnDataChangeObserver {
             IssueKey.ISSUE_SHENHAO_SIGNUATE_CHANGE -> {
                 // Only signature-type modifications are applied. The text and the cached room item
                 // are updated together.
-                if (value is Message.ShenHaoModifyInfo && value.type == ShenHaoRoomConfig.getSignatureKey()) {
+                if (value is Message.ShenHaoModifyInfo && value.type == ShenHaoRoomConfig.signatureKey) {
                     tvSign.text = value.desc
                     LiveCommonData.getBigrRoomItem()?.signature = value.desc
                 }
