@@ -12,7 +12,11 @@ public enum RoomType {
     PK(7),
     THREE_PK(9),//麦上坐满3当时候开的pk
     PARTY_PK(10),//party pk
-    FUNNY_ROOM(11);//林间房
+    FUNNY_ROOM(11),//林间房
+    /**
+     * 神豪房: the seat room, whose screens set this type themselves.
+     */
+    SHENHAO(12);
 
     private int mValue;
 

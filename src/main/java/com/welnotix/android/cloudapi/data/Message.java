@@ -1696,6 +1696,40 @@ public class Message {
         }
     }
 
+    /**
+     * A change to a seat room (神豪房) that its owner made: which field (type: ShenHaoRoomConfig's
+     * nameKey or signatureKey), in which room, and the new text.
+     */
+    public static class ShenHaoModifyInfo implements Serializable {
+        private String type;
+        private long room_id;
+        private String desc;
+
+        public String getType() {
+            return type;
+        }
+
+        public void setType(String type) {
+            this.type = type;
+        }
+
+        public long getRoom_id() {
+            return room_id;
+        }
+
+        public void setRoom_id(long room_id) {
+            this.room_id = room_id;
+        }
+
+        public String getDesc() {
+            return desc;
+        }
+
+        public void setDesc(String desc) {
+            this.desc = desc;
+        }
+    }
+
     public static class MessageQunXiongGift {
         private long user_id;
         private GiftlBean props;
