@@ -741,7 +741,7 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
                         return
                     }
 
-                    intent.putExtra("click_url", PropertiesUtils.getServerConfig().getMyGoodNumber())
+                    intent.putExtra("click_url", PropertiesUtils.getH5_2339().myGoodNumber)
                     intent.putExtra("show_action_bar", false)
                     context.startActivity(intent)
                 }
@@ -789,7 +789,7 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
                     if (!LiveCommonData.isMemberOfCurStarGroup()) {
                         val params = JSONObject()
                         params.put("type", "popupWindow")
-                        params.put("url", PropertiesUtils.getServerConfig().love_group)
+                        params.put("url", PropertiesUtils.getH5_2339().love_group)
                         DataChangeNotification.getInstance().dispatchDataChanged(IssueKey.ISSUE_OPEN_HIBRID_WINDOW, params.toString())
                         dismiss()
                     }
@@ -964,7 +964,7 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
         if (this.mSelectedUserInfo!!.isHidePrivate) {
             findViewById<TextView>(R.id.tvPriviteChat)?.setTextColor(this.context.resources.getColor(R.color.textColor_disable))
         } else {
-            findViewById<RelativeLayout>(R.id.layChat)?.visibility = if (PropertiesUtils.isChatEnabled()) View.VISIBLE else View.GONE
+            findViewById<RelativeLayout>(R.id.layChat)?.visibility = if (PropertiesUtils.isImChatOpen()) View.VISIBLE else View.GONE
             findViewById<RelativeLayout>(R.id.layChat)?.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     if (!UserUtils.checkLogin()) {
@@ -972,7 +972,7 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
                     } else {
                         if (findViewById<TextView>(R.id.tvPriviteChat) == v) { //发私信
                             // 不是守护房间主且等级低于3级的，不能聊天
-                            if (!UserUtils.isGuardingRoomOwner() && UserUtils.getUserLevel() < 3) {
+                            if (!UserUtils.isRoomGuard(LiveCommonData.getRoomId()) && UserUtils.getUserLevel() < 3) {
                                 PromptUtils.showShortToastById(R.string.send_chat_tips)
                                 return
                             }
@@ -1302,7 +1302,7 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
         }
 
         val userInfoResult = UserUtils.getUserInfo()
-        selectedUserInfo.setGuard(UserUtils.getGuard(LiveCommonData.getRoomId()))
+        selectedUserInfo.setGuard(UserUtils.isRoomGuard(LiveCommonData.getRoomId()))
         // The guard is set on the user info even when the viewer is not logged in and the method
         // returns here.
         if (userInfoResult == null) {

@@ -193,7 +193,7 @@ class GiftRightMenuContentView @JvmOverloads constructor(context: Context, attrs
         when (position) {
             0 -> {
                 clearNewGiftTipRecord(object : ClearRedGiftCallBack {
-                    override fun clearSuccess(records: List<GiftRedCountEntity>) {
+                    override fun clearSuccess(records: MutableList<GiftRedCountEntity>?) {
                         this@GiftRightMenuContentView.bagGiftRedCount = 0
                         getScrollableTabGroup()?.hideIndexDotView(0)
                         redCountListener?.updateRedCount(bagGiftRedCount, propGiftRedCount)
@@ -202,7 +202,7 @@ class GiftRightMenuContentView @JvmOverloads constructor(context: Context, attrs
             }
             1 -> {
                 clearNewPropGiftTipRecord(object : ClearRedGiftCallBack {
-                    override fun clearSuccess(records: List<GiftRedCountEntity>) {
+                    override fun clearSuccess(records: MutableList<GiftRedCountEntity>?) {
                         this@GiftRightMenuContentView.propGiftRedCount = 0
                         getScrollableTabGroup()?.hideIndexDotView(1)
                         redCountListener?.updateRedCount(bagGiftRedCount, propGiftRedCount)

@@ -202,7 +202,7 @@ class RoomMessageListView(
             if (msg is Message.EnterRoomModel) {
                 val enterRoomMessage = msg.data
                 val spendLevel =
-                    LevelUtils.getUserLevelInfo(enterRoomMessage.spend).getLevel()
+                    LevelUtils.getUserLevelInfo(enterRoomMessage.spend).level
                 val mountId =
                     if (enterRoomMessage.isGuard && enterRoomMessage.guardCardId > 0) enterRoomMessage.guardCardId else enterRoomMessage.mountId
                 val vipHidingFlag = enterRoomMessage.vipHidingFlag
