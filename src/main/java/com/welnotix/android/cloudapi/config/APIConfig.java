@@ -51,12 +51,18 @@ public class APIConfig {
      * property api.host (for example -Dapi.host=http://127.0.0.1:8080), so that no request leaves this machine.
      */
     private static int server() {
+        return propertyHost().isEmpty() ? sConnectServerType : CUSTOM_WS;
+    }
+
+    /** The api.host property, or "" when the run names none. */
+    private static String propertyHost() {
         String host = System.getProperty("api.host");
-        if (host == null || host.isEmpty()) {
-            return sConnectServerType;
-        }
-        CUSTOM_API_HOST = host;
-        return CUSTOM_WS;
+        return host == null ? "" : host;
+    }
+
+    /** The custom host: the api.host property while it is set, else the one setCustomAPIHost gave. */
+    private static String customHost() {
+        return propertyHost().isEmpty() ? CUSTOM_API_HOST : propertyHost();
     }
 
     /** A server URL as it stands, or under CUSTOM_WS the custom host followed by that URL's path. */
@@ -65,7 +71,7 @@ public class APIConfig {
             return url;
         }
         int path = url.indexOf('/', url.indexOf("://") + 3);
-        return CUSTOM_API_HOST + (path < 0 ? "" : url.substring(path));
+        return customHost() + (path < 0 ? "" : url.substring(path));
     }
 
     /**
@@ -83,7 +89,7 @@ public class APIConfig {
      */
     public static String getAPIHost() {
         if (server() == CUSTOM_WS) {
-            return CUSTOM_API_HOST;
+            return customHost();
         } else if (server() == GREY_WS) {
             return GREY_API_HOST;
         } else if (server() == DEVELOP_WS) {
@@ -512,7 +518,7 @@ public class APIConfig {
 
     public static String getAuthCodePicUrl() {
         if (server() == CUSTOM_WS) {
-            return CUSTOM_API_HOST + "/user/authcode/";
+            return customHost() + "/user/authcode/";
         } else if (server() == GREY_WS) {
             return FORMAL_AUTH_CODE_PIC_URL;
         } else if (server() == FORMAL_WS) {
