@@ -29,7 +29,7 @@ PARTS = {
         'sensetime', 'faceunity', 'dorviria', 'vivo', 'zego', 'alipay', 'alibaba', 'geetest', 'cmic', 'umeng', 'networkbench', 'opensource', 'sensorsdata')],
 }
 CORE_DIRS = ['sdk', 'storage', 'control', 'base', 'modules', 'helper', 'router', 'service', 'push', 'aidl', 'autosize', 'optkit',
-             'component', 'config', 'business', 'theme_manager', 'viewmodel', 'support', 'game', 'room', 'cmic', 'thread']
+             'component', 'config', 'business', 'theme_manager', 'viewmodel', 'support', 'game', 'room', 'cmic', 'thread', 'globalreceiver']
 
 
 def part_of(rel):
@@ -155,6 +155,7 @@ def main():
                 '-Xplugin=' + os.path.join(t, 'kotlin-plugins/kotlin-android-extensions.jar'),
                 '-Xplugin=' + os.path.join(t, 'kotlin-plugins/kotlin-parcelize-compiler.jar'),
                 '-P', 'plugin:org.jetbrains.kotlin.android:package=com.welnotix.android',
+                '-P', 'plugin:org.jetbrains.kotlin.android:experimental=true',
                 '-P', 'plugin:org.jetbrains.kotlin.android:variant=main;' + os.path.join(root, 'src/main/res')] + absf + stubs + rj
         open(os.path.join(g, 'kargs'), 'w').write('\n'.join(args))
         errs, lines = run(['java', '-Xmx' + a.heap, '-cp', ':'.join(kjars), 'org.jetbrains.kotlin.cli.jvm.K2JVMCompiler',
