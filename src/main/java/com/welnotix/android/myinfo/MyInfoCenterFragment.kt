@@ -1246,6 +1246,11 @@ class MyInfoCenterFragment : BaseViewPager2Fragment(), View.OnClickListener, OnD
     }
 
 
+    /** The parent page (MyFragment) became visible or hidden: taken as this page's own visibility. */
+    fun onParentVisible(visible: Boolean) {
+        userVisibleHint = visible
+    }
+
     /**
      * 显示么么粉群对话框
      */

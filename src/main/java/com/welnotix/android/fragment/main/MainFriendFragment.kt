@@ -90,9 +90,9 @@ class MainFriendFragment : BaseViewPager2Fragment() {
             // on for a fresh view.
             ultimateRecyclerView.reEnableLoadmore()
             partyRoomHeadView = MainHeadPartyRoomView(ultimateRecyclerView.context)
-            partyRoomHeadView.getAdapter().setUseFullSpan(true)
-            partyRoomHeadView.getAdapter().setHeadType(LiveCommonData.MAKE_FRIEND_PARTY)
-            partyRoomHeadView.getAdapter().setItemMarginBottom(12.dp)
+            partyRoomHeadView.adapter.useFullSpan = true
+            partyRoomHeadView.adapter.headType = LiveCommonData.MAKE_FRIEND_PARTY
+            partyRoomHeadView.adapter.itemMarginBottom = 12.dp
             mAdapter = MainFriendAdapter()
             ultimateRecyclerView.recyclerView.adapter = mAdapter
             ultimateRecyclerView.restoreSaveStateIfPossible()

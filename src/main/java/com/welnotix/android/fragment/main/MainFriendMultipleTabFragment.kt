@@ -106,13 +106,13 @@ class MainFriendMultipleTabFragment :BaseViewPager2Fragment(){
                 scrollTabGroup.setTabTextBg(
                     BrandColorManager.setBrandColor(
                         with(SkinManager) { indexFriendTabNormalBgColor!!.getSkinColor() },
-                        radius = 26f.dp
+                        cornersRadius = 26f.dp
                     )
                 )
             else
                 scrollTabGroup.setTabTextBg(scrollTabGroup.context.getDrawable(R.drawable.main_friend_tab_unselect))
             if (indexFriendTabSelectedBgColor.isNullOrEmpty().not())
-                scrollTabGroup.setSelectedTabTextBg(BrandColorManager.setBrandColor(with(SkinManager) { indexFriendTabSelectedBgColor!!.getSkinColor() }, radius = 26f.dp))
+                scrollTabGroup.setSelectedTabTextBg(BrandColorManager.setBrandColor(with(SkinManager) { indexFriendTabSelectedBgColor!!.getSkinColor() }, cornersRadius = 26f.dp))
 
             else
                 scrollTabGroup.setSelectedTabTextBg(scrollTabGroup.context.getDrawable(R.drawable.main_friend_tab_select))

@@ -48,9 +48,9 @@ class MainFriendRoomsFragment : BaseViewPager2Fragment() {
             layoutManager = mLayoutManager
             reEnableLoadmore()
             mAdapter = MainPartyRoomAdapter().apply {
-                setUseFullSpan(true)
-                setHeadType(LiveCommonData.MAKE_FRIEND_PARTY)
-                setItemMarginBottom(12.dp)
+                useFullSpan = true
+                headType = LiveCommonData.MAKE_FRIEND_PARTY
+                itemMarginBottom = 12.dp
             }
             recyclerView.adapter = mAdapter
             restoreSaveStateIfPossible()
