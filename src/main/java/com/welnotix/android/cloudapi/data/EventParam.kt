@@ -58,8 +58,6 @@ open class EventParam : Serializable {
     var akbps: Double = 0.0//平均比特率
     var startTime: Long = 0//开始加载时间
     var gift_valid_fps: Boolean = true//礼物播放是否流畅
-    /** The star pushes H.265 rather than H.264 (stream-config events). */
-    var isPushH265: Boolean = false
     var memoryAppUsed: Double = 0.0//当前app占用内存
     var cpuAppUsage: Double = 0.0//当前app占用cpu
     var gift_id: Long = 0//礼物id

@@ -762,7 +762,7 @@ open class LiveStarManager : OnDataChangeObserver {
         eventParam.event = start_live
         eventParam.event_type = publish_stream_config
         eventParam.content = "zegoAvConfig:" + JSONUtils.toJsonString(zegoAvConfig) + "  PublishFlag:0" + "   mCurrentLiveMode:" + mCurrentLiveMode + "    streamId:" + streamId
-        eventParam.isPushH265 = isPushH265
+        eventParam.pushH265 = isPushH265
         MemeReporter.instance.i(eventParam)
         SensorsUtils.instance.reportPushStreamSettings(zegoAvConfig, 0, streamId,
                 if (isPushH265) "h265" else "h264", PreferenceUtil.getInstance().userID)
