@@ -29,8 +29,11 @@ class GifLibDrawableTransformation(private val wrapped: Transformation<Bitmap>) 
             override fun onDraw(canvas: Canvas, paint: Paint?, buffer: Bitmap) {
                 val width = if (bounds.width() > 0) bounds.width() else buffer.width
                 val height = if (bounds.height() > 0) bounds.height() else buffer.height
-                val frame = wrapped.transform(appContext, SimpleResource(buffer), width, height).get()
-                canvas.drawBitmap(frame, null, if (bounds.isEmpty) Rect(0, 0, width, height) else bounds, paint)
+                val source = SimpleResource(buffer)
+                val frame = wrapped.transform(appContext, source, width, height)
+                canvas.drawBitmap(frame.get(), null, if (bounds.isEmpty) Rect(0, 0, width, height) else bounds, paint)
+                // The transformed copy goes back to Glide's bitmap pool, for the next frame to reuse.
+                if (frame !== source) frame.recycle()
             }
         }
         return resource
