@@ -62,7 +62,8 @@ public class APIConfig {
 
     /** The custom host: the api.host property while it is set, else the one setCustomAPIHost gave. */
     private static String customHost() {
-        return propertyHost().isEmpty() ? CUSTOM_API_HOST : propertyHost();
+        String host = propertyHost();
+        return host.isEmpty() ? CUSTOM_API_HOST : host;
     }
 
     /** A server URL as it stands, or under CUSTOM_WS the custom host followed by that URL's path. */
