@@ -238,7 +238,7 @@ public class HomePageRankDialog extends BaseDialog implements View.OnClickListen
                     LevelSpanUtils.setUserLevelSpan(context, holder.levelText, level, DisplayUtils.dp2px(14), 10);
                 } else if(rankType == 1) {
                     int level = (int) LevelUtils.getStarLevelInfo(starData.getFinance().getBeanCountTotal()).getLevel();
-                    LevelSpanUtils.setStarLevelSpan(context, holder.levelText, level, DisplayUtils.dp2px(14), 10);
+                    LevelSpanUtils.INSTANCE.setStarLevelIcon(context, holder.levelText, level, DisplayUtils.dp2px(14), 10, false, "");
                 }
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -442,7 +442,7 @@ public class SendRedPacketDialog extends BaseDialog {
         // shown.
         initDefaultValue();
 
-        Activity activity = ActivityManager.findActivity(getContext());
+        Activity activity = ActivityManager.INSTANCE.scanForActivity(getContext());
         if (activity != null && !activity.isFinishing()) {
             SensorsUtils.getInstance().reportAppViewScreen("Atc052");
             super.show();

@@ -303,6 +303,18 @@ object LevelSpanUtils {
         textView.text = spannableString
     }
 
+    /**
+     * The user's level icon (digital level dLevel) at the given height, as the whole text of
+     * textView.
+     */
+    @JvmStatic
+    fun setUserLevelSpan(mContext: Context, textView: TextView, level: Int, iconHight: Int, dLevel: Int) {
+        val span = getOldUserLevel(mContext.applicationContext, level, textView, iconHight, dLevel)
+        val spannableString = SpannableString("level")
+        spannableString.setSpan(span, 0, spannableString.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        textView.text = spannableString
+    }
+
     @JvmStatic
     fun setUserSpendLevelIcon(mContext: Context, textView: TextView, weekSpaen: Long) {
         // Below 2000 nothing is set, and the TextView keeps its previous text.

@@ -80,22 +80,23 @@ class ShenhaoFightDialog @JvmOverloads constructor(
         LevelSpanUtils.setUserLevelSpan(
             context,
             findViewById<TextView>(R.id.user_icon_tv),
-            mLevelInfo.getLevel().toInt(),
+            mLevelInfo.level.toInt(),
             DisplayUtils.dp2px(12),
             10
         )
 
-        val liveLevelInfo = LevelUtils.getLevelInfo(data?.room?.coinSpendTotal ?: 0)
-        LevelSpanUtils.setStarLevelSpan(
+        val liveLevelInfo = LevelUtils.getStarLevelInfo(data?.room?.coinSpendTotal ?: 0)
+        LevelSpanUtils.setStarLevelIcon(
             context,
             findViewById<TextView>(R.id.star_icon_tv),
-            liveLevelInfo.getLevel().toInt(),
+            liveLevelInfo.level.toInt(),
             DisplayUtils.dp2px(12),
-            10
+            10,
+            false
         )
 
-        findViewById<TextView>(R.id.user_name_tv)?.text = StringUtils.safeString(data?.user?.nickname)
-        findViewById<TextView>(R.id.star_name_tv)?.text = StringUtils.safeString(data?.room?.nickname)
+        findViewById<TextView>(R.id.user_name_tv)?.text = data?.user?.nickname ?: ""
+        findViewById<TextView>(R.id.star_name_tv)?.text = data?.room?.nickname ?: ""
 
         // Only recomType 1 shows the privilege layout; any other value, including null, shows the
         // gift layout.
@@ -174,7 +175,7 @@ class ShenhaoFightDialog @JvmOverloads constructor(
                         PromptUtils.showShortToast(" 开播中无法查看其他直播间，请在结束后查看 ")
                     }
                 } else {
-                    ShowUtils.openLiveRoom(it, context)
+                    ShowUtils.enterStarRoom(it, context)
                 }
             }
             SensorsConfig.pageId = SensorsConfig.VideoChannelType.GO_TO_WATCH.value

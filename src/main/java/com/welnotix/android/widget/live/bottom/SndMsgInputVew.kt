@@ -143,7 +143,7 @@ class SndMsgInputVew(private val mContext: Context, attrs: AttributeSet?) : Rela
         super.onFinishInflate()
         imgExpression?.setOnClickListener(this)
         tvSend?.setOnClickListener(this)
-        expressionView?.bindEditText(editInputBox, false)
+        expressionView?.setTextView(editInputBox, false)
         expressionView?.setMaxLength(500)
         editInputBox?.addTextChangedListener(object : BaseTextWatcher() {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
