@@ -187,11 +187,12 @@ public final class KTVRoomLiveAPI {
     }
 
     /**
-     * The picked song's MV has loaded and singing begins
-     * /ktv/mv_loaded/{room_id}/{pick_id}
+     * The picked song's MV has loaded and singing begins: the room then hears "ktv.ready" (each
+     * ktv.* notice the room handles is named as the call that causes it, as ktv.cut for ktv/cut)
+     * /ktv/ready/{room_id}/{pick_id}
      */
     public static Request<BaseResult> loadMvComplete(String token, long room_id, String pick_id){
-        return new GetMethodRequest<BaseResult>(BaseResult.class, APIConfig.getAPIHost(), "ktv/mv_loaded").addArgument("access_token",token).addUrlArgument(room_id).addUrlArgument(pick_id);
+        return new GetMethodRequest<BaseResult>(BaseResult.class, APIConfig.getAPIHost(), "ktv/ready").addArgument("access_token",token).addUrlArgument(room_id).addUrlArgument(pick_id);
     }
 
     /**
@@ -204,10 +205,11 @@ public final class KTVRoomLiveAPI {
 
     /**
      * 抱下麦: a manager takes a user off the KTV room's seat
-     * /ktv/take_down_seat/{user_id}/{room_id}
+     * /ktv/take_down/{user_id}/{room_id}, as the audio room's chat_room/take_down (下麦) and the
+     * seat calls beside it (kick, mute, un_mute) put the user before the room
      */
     public static Request<BaseResult> takeDownSeat(long user_id, long room_id, String token){
-        return new GetMethodRequest<BaseResult>(BaseResult.class, APIConfig.getAPIHost(), "ktv/take_down_seat").addUrlArgument(user_id).addUrlArgument(room_id).addArgument("access_token", token);
+        return new GetMethodRequest<BaseResult>(BaseResult.class, APIConfig.getAPIHost(), "ktv/take_down").addUrlArgument(user_id).addUrlArgument(room_id).addArgument("access_token", token);
     }
 
 }

@@ -189,8 +189,8 @@ class RoomPager2Adapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
         val inMulti = ShowUtils.checkInMultiRoom(roomData)
         if (inMulti) {
             roomData.extension_type =  roomData.multi_room_extension_type
-            roomData.starId =  roomData.extension_room_id
-            roomData.roomId =  roomData.extension_room_id
+            roomData.setStarId(roomData.extension_room_id)
+            roomData.setRoomId(roomData.extension_room_id)
             roomData.id =  roomData.extension_room_id
         }
     }
