@@ -92,7 +92,7 @@ public class CategoryListRoomActivty extends BaseSlideClosableActivity implement
             // This screen loads one list with no paging, so load-more is turned off from the
             // start.
             mUltimateRecyclerView.noMoreData();
-            mUltimateRecyclerView.setEmptyView(R.layout.empty_view, UltimateRecyclerView.EMPTY_ITEM_TYPE, UltimateRecyclerView.EMPTY_ITEM_KEY);
+            mUltimateRecyclerView.setEmptyView(R.layout.empty_view, UltimateRecyclerView.EMPTY_CLEAR_ALL, UltimateRecyclerView.STARTWITH_OFFLINE_ITEMS);
             mLayoutManager = new SpanGapLayoutManager(columns);
             mLayoutManager.setGapStrategy(SpanGapLayoutManager.GAP_HANDLING_NONE);
             mUltimateRecyclerView.setLayoutManager(mLayoutManager);

@@ -90,7 +90,7 @@ public class RoomListActivity extends BaseSlideClosableActivity implements Swipe
         GridSpaceDecoration spaceDecoration = new GridSpaceDecoration(DisplayUtils.dp2px(12), (byte) 0);
 
         mUltimateRecyclerView.addItemDecoration(spaceDecoration);
-        mUltimateRecyclerView.setEmptyView(R.layout.empty_view, UltimateRecyclerView.EMPTY_ITEM_TYPE, UltimateRecyclerView.EMPTY_ITEM_KEY);
+        mUltimateRecyclerView.setEmptyView(R.layout.empty_view, UltimateRecyclerView.EMPTY_CLEAR_ALL, UltimateRecyclerView.STARTWITH_OFFLINE_ITEMS);
         mUltimateRecyclerView.addFooterView(LayoutInflater.from(this).inflate(R.layout.layout_refresh_footer, null));
 
         mUltimateRecyclerView.setAdapter(mAdapter);

@@ -21,7 +21,7 @@ import com.welnotix.android.control.observer.IssueKey
 import com.welnotix.android.modules.CommandID
 import com.welnotix.android.utils.AppUtils
 import com.welnotix.android.utils.DisplayUtils
-import com.welnotix.android.framework.utils.ImageUtils
+import com.welnotix.android.utils.ImageUtils
 import com.welnotix.android.utils.LevelUtils
 import com.welnotix.android.utils.PromptUtils
 import com.welnotix.android.utils.UserUtils

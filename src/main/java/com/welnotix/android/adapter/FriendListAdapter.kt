@@ -14,7 +14,7 @@ import com.welnotix.android.activity.friend.ConversationActivity
 import com.welnotix.android.cloudapi.config.UserRole
 import com.welnotix.android.cloudapi.result.FriendListResult
 import com.welnotix.android.utils.DisplayUtils
-import com.welnotix.android.framework.utils.ImageUtils
+import com.welnotix.android.utils.ImageUtils
 import com.welnotix.android.utils.LevelUtils
 import com.welnotix.android.widget.live.LevelSpanUtils
 import com.welnotix.android.widget.refresh.UltimateRecyclerviewViewHolder

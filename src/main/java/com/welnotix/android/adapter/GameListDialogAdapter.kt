@@ -13,7 +13,7 @@ import com.welnotix.android.framework.storage.cache.Cache
 import com.welnotix.android.support.sensors.SensorsAutoTrackUtils
 import com.welnotix.android.support.sensors.SensorsConfig
 import com.welnotix.android.support.sensors.SensorsUtils
-import com.welnotix.android.framework.utils.ImageUtils
+import com.welnotix.android.utils.ImageUtils
 import com.welnotix.android.utils.UserUtils
 import com.welnotix.android.sdk.lib.util.LogUtils
 import com.welnotix.android.utils.GameUtil

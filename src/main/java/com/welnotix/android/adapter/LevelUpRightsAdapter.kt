@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.welnotix.android.R
 import com.welnotix.android.cloudapi.result.PrivilegeInfo
-import com.welnotix.android.framework.utils.ImageUtils
+import com.welnotix.android.utils.ImageUtils
 
 /**
  * Shows level-up privileges. A level of -1 marks the "all rights" entry.

@@ -19,7 +19,7 @@ import com.welnotix.android.control.observer.DataChangeNotification
 import com.welnotix.android.control.observer.IssueKey
 import com.welnotix.android.modules.live.LiveCommonData
 import com.welnotix.android.support.sensors.SensorsAutoTrackUtils
-import com.welnotix.android.framework.utils.ImageUtils
+import com.welnotix.android.utils.ImageUtils
 import com.welnotix.android.utils.LevelUtils
 import com.welnotix.android.sdk.lib.request.RoomNewUserViewerResult
 import com.welnotix.android.sdk.lib.util.StringUtils

@@ -22,7 +22,7 @@ import com.welnotix.android.base.ActivityManager
 import com.welnotix.android.control.observer.DataChangeNotification
 import com.welnotix.android.control.observer.IssueKey
 import com.welnotix.android.support.sensors.SensorsAutoTrackUtils
-import com.welnotix.android.framework.utils.ImageUtils
+import com.welnotix.android.utils.ImageUtils
 import com.welnotix.android.utils.LevelUtils
 import com.welnotix.android.utils.UserUtils
 import com.welnotix.android.sdk.lib.util.PropertiesUtils

@@ -27,7 +27,7 @@ import com.welnotix.android.modules.live.LiveCommonData
 import com.welnotix.android.framework.storage.cache.Cache
 import com.welnotix.android.support.sensors.SensorsAutoTrackUtils
 import com.welnotix.android.utils.DisplayUtils
-import com.welnotix.android.framework.utils.ImageUtils
+import com.welnotix.android.utils.ImageUtils
 import com.welnotix.android.utils.LevelUtils
 import com.welnotix.android.utils.TypefaceUtils
 import com.welnotix.android.sdk.lib.util.StringUtils

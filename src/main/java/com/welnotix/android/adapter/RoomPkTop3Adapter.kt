@@ -11,7 +11,7 @@ import com.bonree.sdk.agent.engine.external.Instrumented
 import com.welnotix.android.R
 import com.welnotix.android.cloudapi.result.LianMaiRankResult
 import com.welnotix.android.framework.utils.DisplayUtils
-import com.welnotix.android.framework.utils.ImageUtils
+import com.welnotix.android.utils.ImageUtils
 import com.welnotix.android.helper.OnItemClickListener
 import com.welnotix.android.sdk.lib.util.LogUtils
 import com.welnotix.android.widget.common.RoundImageView

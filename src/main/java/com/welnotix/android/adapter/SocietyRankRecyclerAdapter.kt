@@ -16,7 +16,7 @@ import com.welnotix.android.activity.BannerActivity
 import com.welnotix.android.cloudapi.config.APIConfig
 import com.welnotix.android.cloudapi.result.SocietyRoomRankResult
 import com.welnotix.android.utils.DisplayUtils
-import com.welnotix.android.framework.utils.ImageUtils
+import com.welnotix.android.utils.ImageUtils
 import com.welnotix.android.utils.LevelUtils
 import com.welnotix.android.utils.UserUtils
 import com.welnotix.android.sdk.lib.util.StringUtils

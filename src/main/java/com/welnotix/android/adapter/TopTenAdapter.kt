@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bonree.sdk.agent.engine.external.Instrumented
 import com.welnotix.android.R
 import com.welnotix.android.cloudapi.data.Message
-import com.welnotix.android.framework.utils.ImageUtils
+import com.welnotix.android.utils.ImageUtils
 import com.welnotix.android.utils.GiftUtils
 import com.welnotix.android.widget.common.RoundView.RoundTextView
 import com.welnotix.android.widget.refresh.adapter.UltimateRecyclerViewAdapter

@@ -329,7 +329,7 @@ public class UserTaskListAdapter extends BaseRecyclerViewAdapter {
         try {
             jsonObject.put("$element_id", "Atc060b00" + (pos + 1));
             jsonObject.put("element_content", "button:立即领取:任务" + (pos + 1));
-            jsonObject.put("display_contents_concretely", UserUtils.isNewUser() ? "新用户" : "老用户");
+            jsonObject.put("display_contents_concretely", UserUtils.INSTANCE.isNewUser() ? "新用户" : "老用户");
             LogUtils.i("UserTaskManager", "pos = " + pos + ",click get,json = " + JSONObjectInstrumentation.toString(jsonObject));
             SensorsAutoTrackUtils.getInstance().trackAppClick(null, jsonObject);
         } catch (Exception e) {

@@ -52,8 +52,8 @@ public class CouponManageActivity extends BaseActivity implements View.OnClickLi
 
     private void initRecycleView() {
         mUltimateRecyclerView.setHasFixedSize(false);
-        mUltimateRecyclerView.setEmptyView(R.layout.empty_view, UltimateRecyclerView.EMPTY_VIEW_POLICY,
-                UltimateRecyclerView.EMPTY_VIEW_START_MODE);
+        mUltimateRecyclerView.setEmptyView(R.layout.empty_view, UltimateRecyclerView.EMPTY_CLEAR_ALL,
+                UltimateRecyclerView.STARTWITH_OFFLINE_ITEMS);
         LayoutInflater inflater = LayoutInflater.from(this);
         mUltimateRecyclerView.setLoadMoreView(!(inflater instanceof LayoutInflater)
                 ? inflater.inflate(R.layout.layout_refresh_footer, null)

@@ -26,7 +26,7 @@ import com.welnotix.rongcloud.message.MemeTaskMessage
 import com.welnotix.android.support.sensors.SensorsAutoTrackUtils
 import com.welnotix.android.support.sensors.SensorsUtils
 import com.welnotix.android.utils.DisplayUtils
-import com.welnotix.android.framework.utils.ImageUtils
+import com.welnotix.android.utils.ImageUtils
 import com.welnotix.android.sdk.lib.util.PropertiesUtils
 import io.rong.imkit.RongIM
 import io.rong.imlib.model.Message

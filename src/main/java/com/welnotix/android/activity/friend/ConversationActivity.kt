@@ -355,7 +355,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, SwipeRefreshL
         mUltimateRecyclerView!!.setHasFixedSize(false)
         mUltimateRecyclerView!!.setRecylerViewBackgroundColor(Color.parseColor("#FFF5F5F5"))
         mUltimateRecyclerView!!.setLayoutManager(BasicGridLayoutManager(this, 1, mMsgAdapter))
-        mUltimateRecyclerView!!.setEmptyView(R.layout.empty_view, UltimateRecyclerView.EMPTY_VIEW_POLICY, UltimateRecyclerView.EMPTY_VIEW_REFRESH_POLICY)
+        mUltimateRecyclerView!!.setEmptyView(R.layout.empty_view, UltimateRecyclerView.EMPTY_CLEAR_ALL, UltimateRecyclerView.STARTWITH_OFFLINE_ITEMS)
         mUltimateRecyclerView!!.setLoadMoreView(XMLParseInstrumentation.inflate(this, R.layout.layout_refresh_footer, null))
         mUltimateRecyclerView!!.setAdapter(mMsgAdapter)
         mUltimateRecyclerView!!.setDefaultOnRefreshListener(this)

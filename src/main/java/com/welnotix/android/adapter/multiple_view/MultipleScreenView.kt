@@ -15,7 +15,7 @@ import com.welnotix.android.R
 import com.welnotix.android.cloudapi.result.RoomListResult
 import com.welnotix.android.modules.live.LiveCommonData
 import com.welnotix.android.utils.DisplayUtils
-import com.welnotix.android.framework.utils.ImageUtils
+import com.welnotix.android.utils.ImageUtils
 import com.welnotix.android.widget.NiceImageView
 import com.welnotix.android.widget.common.RoundImageView
 

@@ -13,7 +13,7 @@ import com.bonree.sdk.agent.engine.external.Instrumented
 import com.bonree.sdk.agent.engine.external.XMLParseInstrumentation
 import com.welnotix.android.R
 import com.welnotix.android.cloudapi.result.RoomListResult
-import com.welnotix.android.framework.utils.ImageUtils
+import com.welnotix.android.utils.ImageUtils
 import com.welnotix.android.sdk.lib.util.StringUtils
 import com.welnotix.android.widget.DinProTextView
 import com.welnotix.android.widget.NiceImageView

@@ -15,7 +15,7 @@ import com.welnotix.android.R
 import com.welnotix.android.cloudapi.result.RoomListResult
 import com.welnotix.android.cloudapi.result.StarRoomInfo
 import com.welnotix.android.utils.DisplayUtils
-import com.welnotix.android.framework.utils.ImageUtils
+import com.welnotix.android.utils.ImageUtils
 import com.welnotix.android.sdk.lib.util.StringUtils
 import com.welnotix.android.utils.ShowUtils
 import com.welnotix.android.widget.PreViewVideoPlayer

@@ -190,7 +190,7 @@ class LiveSociatyDialogDetailFragment : BaseFragment(), SwipeRefreshLayout.OnRef
         super.onViewCreated(view, savedInstanceState)
         requireView().findViewById<UltimateRecyclerView>(R.id.mUltimateRecyclerView)
             .layoutManager = LinearLayoutManager(view.context, LinearLayoutManager.VERTICAL, false)
-        requireView().findViewById<UltimateRecyclerView>(R.id.mUltimateRecyclerView).setEmptyLayout(R.layout.empty_rank_text, UltimateRecyclerView.EMPTY_VIEW_POLICY, UltimateRecyclerView.EMPTY_VIEW_INIT_POLICY)
+        requireView().findViewById<UltimateRecyclerView>(R.id.mUltimateRecyclerView).setEmptyView(R.layout.empty_rank_text, UltimateRecyclerView.EMPTY_CLEAR_ALL, UltimateRecyclerView.STARTWITH_OFFLINE_ITEMS)
         adapter = LiveSociatyDetailAdapter()
         headersDecoration = StickyRecyclerHeadersDecoration(adapter)
 

@@ -218,8 +218,8 @@ class PlazaListFragment : BaseFragment(), RefreshDelayWithoutData, Updatable, Vi
         }
         mUltimateRecyclerView?.setEmptyView(
             R.layout.network_error_view,
-            UltimateRecyclerView.EMPTY_VIEW_POLICY,
-            UltimateRecyclerView.EMPTY_VIEW_SHOWN_POLICY
+            UltimateRecyclerView.EMPTY_CLEAR_ALL,
+            UltimateRecyclerView.STARTWITH_OFFLINE_ITEMS
         )
         mUltimateRecyclerView?.findViewById<View>(R.id.error_button)?.setOnClickListener(this)
 

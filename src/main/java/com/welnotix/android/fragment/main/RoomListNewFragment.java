@@ -137,7 +137,7 @@ public class RoomListNewFragment extends BaseFragment implements SwipeRefreshLay
         // Hidden until setListResult receives a non-empty list.
         mHeaderView.findViewById(R.id.room_header_view).setVisibility(View.GONE);
         mUltimateRecyclerView.addHeaderView(mHeaderView);
-        mUltimateRecyclerView.setEmptyView(R.layout.empty_view, UltimateRecyclerView.EMPTY_VIEW_TYPE, UltimateRecyclerView.EMPTY_VIEW_FLAG);
+        mUltimateRecyclerView.setEmptyView(R.layout.empty_view, UltimateRecyclerView.EMPTY_CLEAR_ALL, UltimateRecyclerView.STARTWITH_OFFLINE_ITEMS);
         View footerView = inflater.inflate(R.layout.layout_refresh_footer, null);
         mUltimateRecyclerView.addFooterView(footerView);
 

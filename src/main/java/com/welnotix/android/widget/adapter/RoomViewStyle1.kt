@@ -222,7 +222,7 @@ class RoomViewStyle1(val roomView: View) {
 
 
     /**
-     * Topic text priority is title (masked), then party-room head count, then an optional city
+     * Topic text priority is title (with the header icon), then party-room head count, then an optional city
      * prefix with the view count.
      */
     fun setTopic(data: RoomListResult.Data, newStyle: Boolean = false) {
@@ -233,17 +233,17 @@ class RoomViewStyle1(val roomView: View) {
 
         if (!TextUtils.isEmpty(data.title)) {
             //作品房
-            cardTopicView?.setTopicText(topic = data.title, masked = true)
+            cardTopicView?.setTopicText(topic = data.title, showIcon = true)
         }else if (data.extension_type == LiveCommonData.FUNNY_ROOM_TYPE) {
             //派对房
-            cardTopicView?.setTopicText(topic = " " + StringUtils.formatHeat(data.funnyNum) + "人在派对中", masked = false)
+            cardTopicView?.setTopicText(topic = " " + StringUtils.formatHeat(data.funnyNum) + "人在派对中", showIcon = false)
         }else {
             val city = data.location?.city
             // The city prefix is empty for a null or empty city. Otherwise it is the shortened
             // city followed by a slash.
             val cityPrefix = if (city.isNullOrEmpty()) "" else "${StringUtils.formatStringMaxLength(city, 4)}/"
             //默认
-            cardTopicView?.setTopicText(topic = cityPrefix + "${StringUtils.formatHeat(data.watchCount)}人看过", masked = false)
+            cardTopicView?.setTopicText(topic = cityPrefix + "${StringUtils.formatHeat(data.watchCount)}人看过", showIcon = false)
         }
 
 

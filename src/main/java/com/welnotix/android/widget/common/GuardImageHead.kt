@@ -15,7 +15,7 @@ import com.bonree.sdk.agent.engine.external.XMLParseInstrumentation
 import com.welnotix.android.R
 import com.welnotix.android.framework.storage.cache.Cache
 import com.welnotix.android.utils.DisplayUtils
-import com.welnotix.android.framework.utils.ImageUtils
+import com.welnotix.android.utils.ImageUtils
 import com.welnotix.android.utils.SvgaUtils
 import com.welnotix.android.sdk.lib.util.LogUtils
 import com.welnotix.android.utils.GuardDressup

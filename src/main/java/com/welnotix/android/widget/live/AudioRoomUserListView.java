@@ -734,7 +734,7 @@ public class AudioRoomUserListView extends RelativeLayout implements View.OnClic
         mAudioRoomListUserView.setLayoutManager(gridlayoutManager);
         mAudioRoomListUserView.addItemDecoration(new DividerItemDecoration(getContext(), 1, 0, DisplayUtils.dp2px(0), R.color.transparent));
         mAudioRoomListUserView.setRecylerViewBackgroundColor(getResources().getColor(R.color.transparent));
-        mAudioRoomListUserView.setEmptyView(R.layout.empty_view, UltimateRecyclerView.EMPTY_SHOW_POLICY, UltimateRecyclerView.EMPTY_START_POLICY);
+        mAudioRoomListUserView.setEmptyView(R.layout.empty_view, UltimateRecyclerView.EMPTY_CLEAR_ALL, UltimateRecyclerView.STARTWITH_OFFLINE_ITEMS);
         mAudioRoomListUserView.setAdapter(userListAdapter);
         userListAdapter.setMicOperation(new AudioRoomUserListAdapter.OnMicOperation() {
             @Override

@@ -138,7 +138,7 @@ public class MyTagStarsActivity extends BaseSlideClosableActivity implements Vie
         // Two columns in the grid.
         this.mUltimateRecyclerView.setLayoutManager(new BasicGridLayoutManager(this, 2, this.mMobileAdapter));
         this.mUltimateRecyclerView.addItemDecoration(new SpacesItemDecoration(DisplayUtils.dp2px(12), false));
-        this.mUltimateRecyclerView.setEmptyView(R.layout.empty_view, UltimateRecyclerView.EMPTY_VIEW_POLICY, UltimateRecyclerView.STARTER_VIEW_POLICY);
+        this.mUltimateRecyclerView.setEmptyView(R.layout.empty_view, UltimateRecyclerView.EMPTY_CLEAR_ALL, UltimateRecyclerView.STARTWITH_OFFLINE_ITEMS);
         this.mUltimateRecyclerView.setLoadMoreView(LayoutInflater.from(this).inflate(R.layout.layout_refresh_footer, null));
         this.mUltimateRecyclerView.setAdapter(this.mMobileAdapter);
         this.mUltimateRecyclerView.setDefaultOnRefreshListener(this);

@@ -60,7 +60,7 @@ public class KtvPickedSongListFragment extends BaseFragment implements View.OnCl
         mAdapter = new KtvPickedSongListAdapter(getActivity());
         // A single span, so the grid lays out as a plain list.
         ultimateRecyclerView.setLayoutManager(new BasicGridLayoutManager(inflater.getContext(), 1, mAdapter));
-        ultimateRecyclerView.setEmptyView(R.layout.empty_view, UltimateRecyclerView.EMPTY_SHOW_MODE, UltimateRecyclerView.EMPTY_INIT_MODE);
+        ultimateRecyclerView.setEmptyView(R.layout.empty_view, UltimateRecyclerView.EMPTY_CLEAR_ALL, UltimateRecyclerView.STARTWITH_OFFLINE_ITEMS);
         ultimateRecyclerView.setLoadMoreView(inflater.inflate(R.layout.layout_refresh_footer, null));
         ultimateRecyclerView.setAdapter(mAdapter);
         ultimateRecyclerView.setDefaultOnRefreshListener(this);

@@ -69,7 +69,7 @@ public class KtvSongListFragment extends BaseFragment implements View.OnClickLis
         NoScrollStaggeredGridLayoutManager layoutManager = new NoScrollStaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
         ultimateRecyclerView.setLayoutManager(layoutManager);
-        ultimateRecyclerView.setEmptyView(R.layout.empty_view, UltimateRecyclerView.EMPTY_SHOW_MODE, UltimateRecyclerView.EMPTY_INIT_MODE);
+        ultimateRecyclerView.setEmptyView(R.layout.empty_view, UltimateRecyclerView.EMPTY_CLEAR_ALL, UltimateRecyclerView.STARTWITH_OFFLINE_ITEMS);
         ultimateRecyclerView.setLoadMoreView(inflater.inflate(R.layout.layout_refresh_footer, null));
         // Item spacing of 16 dp and 12 dp, passed in the order SpacesItemDecoration takes them.
         SpacesItemDecoration decoration = new SpacesItemDecoration(

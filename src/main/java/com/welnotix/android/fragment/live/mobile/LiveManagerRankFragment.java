@@ -71,7 +71,7 @@ public class LiveManagerRankFragment extends BaseFragment implements SwipeRefres
         mLayoutManager = new BasicGridLayoutManager(inflater.getContext(), 1, mAdapter);
         mUltimateRecyclerView.setLayoutManager(mLayoutManager);
 
-        mUltimateRecyclerView.setEmptyView(R.layout.empty_view, UltimateRecyclerView.EMPTY_VIEW_POLICY, UltimateRecyclerView.EMPTY_VIEW_INIT_POLICY);
+        mUltimateRecyclerView.setEmptyView(R.layout.empty_view, UltimateRecyclerView.EMPTY_CLEAR_ALL, UltimateRecyclerView.STARTWITH_OFFLINE_ITEMS);
         mUltimateRecyclerView.setAdapter(mAdapter);
         mUltimateRecyclerView.setDefaultOnRefreshListener(this);
         // The manager list comes in one request, so paging is off.

@@ -116,16 +116,16 @@ class LiveSocietyRankDetailFragment : BaseFragment(), SwipeRefreshLayout.OnRefre
                     this@LiveSocietyRankDetailFragment.context, RecyclerView.VERTICAL, false)
             setLayoutManager(linearLayoutManager)
             setEmptyView(R.layout.live_rank_empty_view,
-                    UltimateRecyclerView.EMPTY_VIEW_POLICY,
-                    UltimateRecyclerView.EMPTY_VIEW_MODE)
+                    UltimateRecyclerView.EMPTY_CLEAR_ALL,
+                    UltimateRecyclerView.STARTWITH_OFFLINE_ITEMS)
             // The no-data view is forced visible so the empty state shows whenever the list is
             // empty.
             emptyView.findViewById<RelativeLayout>(R.id.no_data_view).visibility = View.VISIBLE
             mAdapter = SocietyRankRecyclerAdapter(view.context)
             setAdapter(mAdapter)
             setDefaultOnRefreshListener(this@LiveSocietyRankDetailFragment)
-            enableRefresh()
-            refreshDelayed(400L)
+            setEnableRefresh(true)
+            refreshDelay(400L)
         }
     }
 
@@ -137,7 +137,7 @@ class LiveSocietyRankDetailFragment : BaseFragment(), SwipeRefreshLayout.OnRefre
                 return
             }
 
-            resetPosition(0)
+            scrollToPosition(0)
 
             updateList()
         }

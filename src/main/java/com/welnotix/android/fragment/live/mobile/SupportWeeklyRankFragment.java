@@ -53,8 +53,8 @@ public class SupportWeeklyRankFragment extends BaseFragment
         mUltimateRecyclerView.setRefreshBackground(R.color.transparent);
         // This empty view belongs to the recycler itself. It is separate from mNoDataView, which
         // the request result toggles.
-        mUltimateRecyclerView.setEmptyView(R.layout.empty_view, UltimateRecyclerView.EMPTY_LAYOUT_POLICY,
-                UltimateRecyclerView.EMPTY_SHOW_POLICY);
+        mUltimateRecyclerView.setEmptyView(R.layout.empty_view, UltimateRecyclerView.EMPTY_CLEAR_ALL,
+                UltimateRecyclerView.STARTWITH_OFFLINE_ITEMS);
 
         mAdapter = new MobileLiveFansRankListAdapter(getActivity());
         mLayoutManager = new BasicGridLayoutManager(inflater.getContext(), 1, mAdapter);

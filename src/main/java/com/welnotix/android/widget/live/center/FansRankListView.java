@@ -54,7 +54,7 @@ public class FansRankListView extends RelativeLayout implements OnDataChangeObse
         BasicGridLayoutManager gridLayoutManager = new BasicGridLayoutManager(getContext(), 1, adapter);
         recyclerView.setLayoutManager(gridLayoutManager);
         // 如果没有数据 显示一个默认的空页面
-        recyclerView.setEmptyView(R.layout.empty_view, UltimateRecyclerView.EMPTY_VIEW_POLICY, UltimateRecyclerView.EMPTY_VIEW_INIT_POLICY);
+        recyclerView.setEmptyView(R.layout.empty_view, UltimateRecyclerView.EMPTY_CLEAR_ALL, UltimateRecyclerView.STARTWITH_OFFLINE_ITEMS);
         recyclerView.setLoadMoreView(View.inflate(getContext(), R.layout.layout_refresh_footer, null));
         recyclerView.setAdapter(adapter);
         recyclerView.setDefaultOnRefreshListener(this);
