@@ -46,7 +46,7 @@ public class FamilyCommentListAdapter extends BaseAdapter {
         // Emoticons are parsed over the whole text, from 0 to its length, before it is set on the
         // view.
         SpannableStringBuilder spannab = new SpannableStringBuilder(commentContent);
-        EmoticonUtils.parseEmoticons(this.context, commentText, spannab, 0, spannab.length(), -0xbfbfc0, R.array.all_expression,
+        EmoticonUtils.loadEmoticon(this.context, commentText, spannab, 0, spannab.length(), -0xbfbfc0, R.array.all_expression,
                 false);
         commentText.setText(spannab);
     }

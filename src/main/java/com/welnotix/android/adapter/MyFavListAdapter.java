@@ -268,7 +268,7 @@ public class MyFavListAdapter extends BaseAdapter {
                     if (currentActivity != null && (currentActivity instanceof MyLiveInfoActivity)) {
                         DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_RESET_SCROLL_DATA);
                     }
-                    ShowUtils.enterStarRoom(context, room);
+                    ShowUtils.enterRoom(context, room);
                     MethodInfo.onClickEventEnd();
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }

@@ -34,7 +34,7 @@ public class GetSignedChestDialog extends BaseDialog{
      */
     public void showChest(String chestImageName, String title) {
         if (!StringUtils.isEmpty(chestImageName) && chestImage != null) {
-            ImageUtils.requestImage(chestImage, chestImageName, ShowConfig.getImageWidth(), ShowConfig.getImageHeight(), R.drawable.img_room_def);
+            ImageUtils.requestImage(chestImage, chestImageName, ShowConfig.getRoomCoverWidth(), ShowConfig.getRoomCoverHeight(), R.drawable.img_room_def);
         }
         if (!StringUtils.isEmpty(title) && chestTitle != null) {
             chestTitle.setText(title);

@@ -156,7 +156,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, SwipeRefreshL
             if (StringUtils.isEmpty(inputString)) {
                 PromptUtils.showToast("发送信息不能为空")
             } else {
-                val content = EmoticonUtils.encodeEmoticons(inputString)
+                val content = EmoticonUtils.getCorrectVIPContent(inputString)
                 requestSendMessage(content, mFriendId)
                 mBottomToolBar?.editText!!.setText("")
             }
@@ -490,7 +490,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, SwipeRefreshL
     private fun sendMessage(msg: String) {
         // Input that is empty after emoticon encoding is dropped silently, unlike onSendInput,
         // which shows a toast.
-        val content = EmoticonUtils.encodeEmoticons(msg)
+        val content = EmoticonUtils.getCorrectVIPContent(msg)
         if (!StringUtils.isEmpty(content)) {
             requestSendMessage(content, mFriendId)
             mBottomToolBar?.editText!!.setText("")

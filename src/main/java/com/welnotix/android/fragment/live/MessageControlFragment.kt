@@ -678,7 +678,7 @@ class MessageControlFragment : BaseFragment(), View.OnClickListener, OnDataChang
 
             override fun onResult(userArchiveResult: UserArchiveResult?) {
               // The fetched user must be non-null, because of the !!.
-              ChatInfoManager.saveUserInfo(userArchiveResult!!)
+              ChatInfoManager.addUserInfo(userArchiveResult!!)
               privateMessageCallback(destId, false)
             }
           })
@@ -806,7 +806,7 @@ class MessageControlFragment : BaseFragment(), View.OnClickListener, OnDataChang
     // A nickname equal to the id string triggers a user info fetch before the chat is added; the
     // callback then gets the fetched result, which may be null.
     if (TextUtils.equals(user.getData().nickName, user.getData().id.toString())) {
-      ChatInfoManager.requestUserInfo(user.getData().id.toString(), object : ChatInfoManager.UserInfoCallback {
+      ChatInfoManager.getRemotoUserInfo(user.getData().id.toString(), object : ChatInfoManager.UserInfoCallback {
         override fun onResult(userBean: UserArchiveResult?) {
           mImManager?.addChat(userBean, select, receiveModel)
           callback.onResult(userBean)

@@ -117,10 +117,10 @@ public class TextMarqueeFragment extends BaseFragment implements OnDataChangeObs
             String imgUrl = data.getFrom().getPic();
             ImageUtils.loadImage(userAvatarIv, imgUrl, mWidth, mHeight, R.drawable.default_user_bg);
             userSpeech.setTextColor(0xffffffff);
-            SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(EmoticonUtils.formatContent(data.getContent(), data.getFrom().getVipType(), data.getFrom().getMVip(), data.getLevel(), data.getFrom().isCurrRoomStar()));
+            SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(EmoticonUtils.getCorrectVIPContent(data.getContent(), data.getFrom().getVipType(), data.getFrom().getMVip(), data.getLevel(), data.getFrom().isCurrRoomStar()));
             // Emoticons are parsed over the message content alone. The "@name " prefix added below
             // is inserted at 0, and the spans already set shift right with the text.
-            EmoticonUtils.parseEmoticons(userSpeech.getContext(), userSpeech, spannableStringBuilder, 0, spannableStringBuilder.length(), 0xffffffff, R.array.all_expression, false);
+            EmoticonUtils.loadEmoticon(userSpeech.getContext(), userSpeech, spannableStringBuilder, 0, spannableStringBuilder.length(), 0xffffffff, R.array.all_expression, false);
 
             if (data.getTo() != null && !StringUtils.isEmpty(data.getTo().getNickName())) {
                 String name = "@" + data.getTo().getNickName() + " ";

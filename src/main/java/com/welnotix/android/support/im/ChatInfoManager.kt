@@ -93,20 +93,47 @@ object ChatInfoManager {
         // 缓存中没有时先去远程拉取，同时返回一个临时的用户信息
         return DevicesCache.userListCache.data.get(userId) ?: run {
             getRemotoUserInfo(userId)
-            return UserArchiveResult().apply { this.data = UserArchiveResult.Data().also {
-                it.nickName = userName
-                try {
-                    it.id = userId.toLong()
-                }catch (e:Exception){
-                    it.id = 0.toLong()
-                }
-            }}
+            return buildUser(userId, userName)
         }
     }
 
+    /**
+     * The cached user, or, without fetching, a temporary one named userName (its id by default):
+     * a caller that sees the id as the nick name fetches the real one itself.
+     */
+    fun buildUser(userId: String, userName: String = userId): UserArchiveResult {
+        return DevicesCache.userListCache.data.get(userId) ?: UserArchiveResult().apply { this.data = UserArchiveResult.Data().also {
+            it.nickName = userName
+            try {
+                it.id = userId.toLong()
+            }catch (e:Exception){
+                it.id = 0.toLong()
+            }
+        }}
+    }
+
+    /** The private chats opened in each room, by "<own id>_<room id>", the latest last. */
+    private val chatInfos = HashMap<String, ArrayList<UserArchiveResult>>()
+
+    /**
+     * Keeps a private chat with this user for the room: a chat already kept moves to the end, and
+     * past MAX_COUNT the oldest goes. A chat with oneself is not kept.
+     */
     fun addChatInfo(data: UserArchiveResult,roomId:String = LiveCommonData.getRoomId().toString()){
         val userId = UserUtils.userId
         val cmpId = data.data.id
+        if (cmpId == userId) return
+        val chatList = chatInfos.getOrPut("${userId}_$roomId") { ArrayList() }
+        checkChatInfo(data, chatList)?.let { chatList.remove(it) }
+        chatList.add(data)
+        while (chatList.size > MAX_COUNT) {
+            chatList.removeAt(0)
+        }
+    }
+
+    /** Drops the room's private chat with the user of this id (its tab was closed). */
+    fun removeChatInfo(chatUserId: String, roomId: String = LiveCommonData.getRoomId().toString()) {
+        chatInfos["${UserUtils.userId}_$roomId"]?.removeAll { it.data.id.toString() == chatUserId }
     }
 
     private fun checkChatInfo(user: UserArchiveResult, chatList: ArrayList<UserArchiveResult>): UserArchiveResult?{

@@ -742,7 +742,7 @@ class StarInfoDialog @JvmOverloads constructor(
                     dismiss()
 
 
-                    DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_OPEN_PRIVATE_CHAT, ChatInfoManager.a(mSelectedUserInfo!!.id.toString(), mSelectedUserInfo?.name ?: ""))
+                    DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_OPEN_PRIVATE_CHAT, ChatInfoManager.getUserInfo(mSelectedUserInfo!!.id.toString(), mSelectedUserInfo?.name ?: ""))
                     DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_DISMISS_LIVE_RANK_DIALOG)
                     try {
                         if (UserUtils.userId != LiveCommonData.Z()) {

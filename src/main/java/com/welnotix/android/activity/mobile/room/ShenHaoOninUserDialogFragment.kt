@@ -182,7 +182,7 @@ class ShenHaoOninUserDialogFragment : BaseDialogFragment(), SwipeRefreshLayout.O
             val data = items.get(position)
             holder.itemView.run {
                 ImageUtils.requestImage(rivHead, data.pic, R.drawable.default_room_user)
-                tvNickname.text = StringUtils.truncate(data.nickname, 8)
+                tvNickname.text = StringUtils.formatStringMaxLength(data.nickname, 8)
                 LevelUtils.getUserLevelInfo(
                     data.finance.getCoinSpendTotal()
                 )

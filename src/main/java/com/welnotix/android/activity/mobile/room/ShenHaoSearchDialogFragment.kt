@@ -473,7 +473,7 @@ class ShenHaoSearchDialogFragment : BaseDialogFragment(),
                         ImageUtils.requestImage(viewItem.findViewById<RoundImageView>(R.id.rivHead), userInfo.pic, R.drawable.default_room_user)
                         // Nicknames are cut to 6 characters to fit the row.
                         viewItem.findViewById<TextView>(R.id.tvNickname).setText(
-                            StringUtils.truncate(
+                            StringUtils.formatStringMaxLength(
                                 userInfo.nickname, 6))
                         viewItem.findViewById<TextView>(R.id.tvHint).setText("在我的直播间")
                         // The invite button is disabled when the row is the current user.
@@ -496,7 +496,7 @@ class ShenHaoSearchDialogFragment : BaseDialogFragment(),
                         checkUserStatus(viewHolder, starId)
                         ImageUtils.requestImage(viewItem.findViewById<RoundImageView>(R.id.rivHead), starInfo.userPicUrl, R.drawable.default_room_user)
                         viewItem.findViewById<TextView>(R.id.tvNickname)
-                            .setText(StringUtils.truncate(starInfo.nickName, 6))
+                            .setText(StringUtils.formatStringMaxLength(starInfo.nickName, 6))
                         // The hint shows the favorite's live state; audience rows always show a
                         // fixed hint instead.
                         viewItem.findViewById<TextView>(R.id.tvHint).setText(

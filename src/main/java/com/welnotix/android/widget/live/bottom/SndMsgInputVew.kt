@@ -337,7 +337,7 @@ class SndMsgInputVew(private val mContext: Context, attrs: AttributeSet?) : Rela
         } else {
             // The keyboard and the expression panel are closed first. Binding is checked again 500
             // ms later, so a user who bound in the meantime sees no dialog.
-            if (!UserUtils.isBindMobile && AppUtils.isBindMobileRequired()) {
+            if (!UserUtils.isBindMobile && AppUtils.isSendMessageLimitOn()) {
                 expressionShown = false
                 expressionPending = false
                 InputMethodUtils.hideSoftInput(editInputBox)

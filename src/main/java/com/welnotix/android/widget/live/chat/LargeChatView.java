@@ -92,7 +92,7 @@ public class LargeChatView extends RelativeLayout {
         int chatAnnouncementTextColorId = context.getResources().getColor(R.color.chat_announcement_1);
 
         // Emoticons are parsed over the whole text, from 0 to its length.
-        EmoticonUtils.a(context, textView, spannableText, 0, spannableText.length(),
+        EmoticonUtils.loadEmoticon(context, textView, spannableText, 0, spannableText.length(),
                 chatAnnouncementTextColorId, R.array.all_expression, false);
         textView.setText(spannableText, TextView.BufferType.SPANNABLE);
         setVisibility(VISIBLE);

@@ -120,7 +120,7 @@ public class BroadcastMarqueeView extends LinearLayout implements OnDataChangeOb
         }
 
         messageText = new BroadCastString(getContext(), o);
-        EmoticonUtils.a(getContext(), holder.textView, messageText, 0, messageText.length(),
+        EmoticonUtils.loadEmoticon(getContext(), holder.textView, messageText, 0, messageText.length(),
                 getResources().getColor(R.color.black_color_80p), R.array.all_expression, false);
 
         // Each view's listener keeps the room and text it was built with, even after a later

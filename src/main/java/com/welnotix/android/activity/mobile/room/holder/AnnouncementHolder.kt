@@ -161,7 +161,7 @@ internal class AnnouncementHolder constructor(itemView: View) : FeedAdapter.Comm
             } else if (lines is Message.BroadCastModel || lines is NoticeRecomm) {
                 // Emoticon parsing and this explicit setText happen only for broadcast and notice
                 // messages.
-                EmoticonUtils.parseEmoticons(containerView?.findViewById<MessageTextView>(R.id.tvMessage)!!.context, containerView?.findViewById<MessageTextView>(R.id.tvMessage),
+                EmoticonUtils.loadEmoticon(containerView?.findViewById<MessageTextView>(R.id.tvMessage)!!.context, containerView?.findViewById<MessageTextView>(R.id.tvMessage),
                         spannableStringBuilder, 0, spannableStringBuilder.length,
                         containerView?.findViewById<MessageTextView>(R.id.tvMessage)!!.context.resources.getColor(R.color.white_color_80p), R.array.all_expression, false)
                 containerView?.findViewById<MessageTextView>(R.id.tvMessage)?.setText(spannableStringBuilder, TextView.BufferType.SPANNABLE)

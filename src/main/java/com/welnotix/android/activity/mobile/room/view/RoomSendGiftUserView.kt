@@ -217,7 +217,7 @@ class RoomSendGiftUserView @JvmOverloads constructor(context: Context, attrs: At
                 layoutSingleCard.visibility = View.VISIBLE
                 rivSingle.setBorderColor(ColorStateList.valueOf(Color.parseColor("#F93A70")))
                 rivSingle.alpha = 1.0f
-                tvSingleName.text = "送给 ${StringUtils.truncate(user.giftUserNickName, 8)}"
+                tvSingleName.text = "送给 ${StringUtils.formatStringMaxLength(user.giftUserNickName, 8)}"
                 tvSingleUserInfo.setOnClickListener {
                     val infoDialog = UserInfoDialogNew(context)
                     infoDialog.showOperatePanelWithUid(user.giftUserId)

@@ -21,7 +21,7 @@ public class SystemNoticeString extends CommonData {
         }
 
         SpannableStringBuilder modifiedName = new SpannableStringBuilder(context.getString(R.string.sys_notice) + content);
-        EmoticonUtils.replaceEmoticons(context, parent, modifiedName, 0, modifiedName.length(), announcementColor, R.array.all_expression, false);
+        EmoticonUtils.loadEmoticon(context, parent, modifiedName, 0, modifiedName.length(), announcementColor, R.array.all_expression, false);
 
         spans = new SpannableStringBuilder[10];
         spans[8] = new SpannableStringBuilder("");

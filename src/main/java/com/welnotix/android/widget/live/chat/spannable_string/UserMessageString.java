@@ -63,7 +63,7 @@ public class UserMessageString extends ChatString {
             SpannableStringBuilder sb = new SpannableStringBuilder(contentText);
             // Emoticons are replaced before any span is set, so the spans below are measured on
             // the replaced text through sb.length().
-            EmoticonUtils.replaceEmoticons(context, view, sb, 0, sb.length(), whiteColor, R.array.all_expression, false);
+            EmoticonUtils.loadEmoticon(context, view, sb, 0, sb.length(), whiteColor, R.array.all_expression, false);
             spans = new SpannableStringBuilder[10];
 
 
@@ -298,7 +298,7 @@ public class UserMessageString extends ChatString {
             } else {
                 // Without a recipient, the content is filtered using the sender's VIP, mVip, level
                 // and current-room-star flag. It ends with the said-separator in slot 4.
-                CharSequence text = EmoticonUtils.filterContent(message.getContent(), message.getFrom().getVipType(), message.getFrom().getMVip(), message.getLevel(), message.getFrom().isCurrRoomStar());
+                CharSequence text = EmoticonUtils.getCorrectVIPContent(message.getContent(), message.getFrom().getVipType(), message.getFrom().getMVip(), message.getLevel(), message.getFrom().isCurrRoomStar());
                 full = new SpannableStringBuilder(text);
 
 				spans = new SpannableStringBuilder[10];
@@ -306,7 +306,7 @@ public class UserMessageString extends ChatString {
 				spans[4] = new SpannableStringBuilder(saidSeparator);
 				spans[2].setSpan(new ClickSpan(mCurrentColor, fromChatUserInfo, this.isEnterpriseRoom), 0, fromNickname.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 //表情符好
-                EmoticonUtils.replaceEmoticons(context,view, full, 0, full.length(), mCurrentColor, R.array.all_expression, false);
+                EmoticonUtils.loadEmoticon(context,view, full, 0, full.length(), mCurrentColor, R.array.all_expression, false);
                 // The colour span is set after emoticon replacement and spans the whole replaced
                 // text.
                 if (from.getVipType() == VipType.SUPER_VIP || isAdmin) {
@@ -340,7 +340,7 @@ public class UserMessageString extends ChatString {
 
     private SpannableStringBuilder buildContentText(From from, String content,View view) {
         SpannableStringBuilder sb = new SpannableStringBuilder(content);
-        EmoticonUtils.replaceEmoticons(context,view, sb, 0, sb.length(), announcementColor, R.array.all_expression, false);
+        EmoticonUtils.loadEmoticon(context,view, sb, 0, sb.length(), announcementColor, R.array.all_expression, false);
         boolean isAdmin = AudienceUtils.isAudience(from.getId(), LiveCommonData.getAdminResult());
         if (from.getVipType() == VipType.SUPER_VIP || isAdmin) {
             sb.setSpan(new ForegroundColorSpan(superUserNameColor), 0, content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
