@@ -72,8 +72,8 @@ class GameListDialogAdapter : SimpleBaseAdapter {
         // The holder was tagged when the view was inflated, so reused views take it from the tag.
         val holder = convertView!!.tag as ViewHolder
         val info = gameList!![position]
-        showPropNum(holder.propNumView, info.extName)
-        ImageUtils.requestImage(holder.icon, info.picUrl_V2, R.drawable.default_img)
+        showPropNum(holder.propNumView, info.name)
+        ImageUtils.requestImage(holder.icon, info.pic, R.drawable.default_img)
         // A fresh listener is set on each bind so the click carries this row's game.
         convertView.setOnClickListener(OnItemClick(info, context, dialog))
         return convertView
@@ -112,7 +112,7 @@ class GameListDialogAdapter : SimpleBaseAdapter {
                     "client_type",
                     "Android"
                 )
-                SensorsUtils.trackEvent(
+                SensorsUtils.track(
                     "click_game",
                     jsonObject
                 )
@@ -124,9 +124,9 @@ class GameListDialogAdapter : SimpleBaseAdapter {
         override fun onClick(v: View?) {
             if (data == null) return
             // For example, gameId 7 gives the id "Atc004g7".
-            SensorsAutoTrackUtils.getInstance().setViewPropertiesWithId(v, "Atc004g" + (data.gameId))
+            SensorsAutoTrackUtils.getInstance().clickTrack(v, "Atc004g" + (data.id))
             GameUtil.openGame(data, mContext)
-            reportGameClick(data.gameId)
+            reportGameClick(data.id)
             if (dialog != null) {
                 dialog.setCloseCleanMode(false)
                 dialog.dismiss()
