@@ -68,7 +68,7 @@ public class CategoryListRoomActivty extends BaseSlideClosableActivity implement
         // request starts here.
         if (mCityDispFlag) {
             LBSCategoryRoomListFragment cityFragment = new LBSCategoryRoomListFragment();
-            cityFragment = (LBSCategoryRoomListFragment) LBSCategoryRoomListFragment.newInstance();
+            cityFragment = LBSCategoryRoomListFragment.Companion.newInstance(true, "");
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.city_fragment_layout, cityFragment, "city_layout").commit();
             getActionBarController().addTextAction("城市切换").setOnActionClickListener(new OnActionClickListener() {

@@ -16,6 +16,7 @@ import com.welnotix.android.control.command.CommandCenter
 import com.welnotix.android.control.observer.DataChangeNotification
 import com.welnotix.android.control.observer.IssueKey
 import com.welnotix.android.framework.R
+import com.welnotix.android.framework.storage.cache.Cache
 import com.welnotix.android.modules.CommandID
 import com.welnotix.android.modules.ModuleID
 import com.welnotix.android.router.service.RouterServiceManager
@@ -751,6 +752,21 @@ object UserUtils {
     fun logout(logout : Boolean = true) {
         // One flag drives both removing the login cache and sending the LOGOUT command.
         logout(logout, logout)
+    }
+
+    /**
+     * Drops a friend from the cached friend list (after unfriending or blacklisting); the list is
+     * written back only when the friend was in it.
+     */
+    @JvmStatic
+    fun removeFriend(friendId: Long) {
+        if (!isAlreadyLogin) {
+            return
+        }
+        val result = Cache.getFriendList() ?: return
+        if (result.data.usersList.removeAll { it.id == friendId }) {
+            Cache.setFriendList(result)
+        }
     }
 
 

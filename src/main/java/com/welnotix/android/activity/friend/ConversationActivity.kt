@@ -26,6 +26,7 @@ import com.welnotix.android.cloudapi.FriendAPI
 import com.welnotix.android.cloudapi.PublicAPI
 import com.welnotix.android.cloudapi.ResultCode
 import com.welnotix.android.cloudapi.UserSystemAPI
+import com.welnotix.android.cloudapi.config.APIConfig
 import com.welnotix.android.cloudapi.config.UserRole
 import com.welnotix.android.cloudapi.data.Conversation
 import com.welnotix.android.cloudapi.data.Finance
@@ -152,7 +153,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, SwipeRefreshL
      */
     private val mSendInputListener = object : GroupBottomToolbar.OnSendInputListener {
 
-        override fun onSendInput(inputString: String?) {
+        override fun onSendInput(inputString: String) {
             if (StringUtils.isEmpty(inputString)) {
                 PromptUtils.showToast("发送信息不能为空")
             } else {
@@ -165,23 +166,23 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, SwipeRefreshL
 
     private val mStateChangeListener = object: RecordButton.OnStateChangeListener {
 
-        override fun onMoveToCancel() {
+        override fun onStartCancelRecord() {
             mRecordingPopupView?.setVisibility(View.VISIBLE)
-            mRecordingPopupView?.showCancelView()
+            mRecordingPopupView?.onStartCancelRecord()
         }
 
-        override fun onStartRecording() {
+        override fun onStartRecord() {
             mStartRecordingTime = System.currentTimeMillis()
             mRecordingPopupView?.setVisibility(View.VISIBLE)
-            mRecordingPopupView?.showRecordingView()
+            mRecordingPopupView?.onStartRecord()
             // File name is <cache dir>/<mShareStarId>_<mUserId>_<millis>.aac. The ".aac" suffix is
             // what later marks the uploaded URL as an audio message.
-            mAudioPath = ShowConfig.getAudioCacheDir() + File.separator + mShareStarId +
+            mAudioPath = ShowConfig.getRecorderCacheFolderPath() + File.separator + mShareStarId +
                     "_" + mUserId + "_" + System.currentTimeMillis() + ".aac"
             mAudioRecorderUtils?.startRecording(mAudioPath)
         }
 
-        override fun onFinishRecording() {
+        override fun onFinishRecord() {
             mRecordingPopupView?.setVisibility(View.INVISIBLE)
             mAudioRecorderUtils?.stopRecording()
             // Elapsed whole seconds plus one, so the length is rounded up and never 0. For
@@ -193,14 +194,14 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, SwipeRefreshL
 
         // Recordings that are too short or cancelled are stopped and their file deleted, so
         // nothing is uploaded.
-        override fun onRecordTooShort() {
+        override fun onRecordDurationTooShort() {
             mRecordingPopupView?.setVisibility(View.INVISIBLE)
             mAudioRecorderUtils?.stopRecording()
             FileUtils.delete(mAudioPath)
             PromptUtils.showToast(R.string.recording_duration_too_short)
         }
 
-        override fun onCancelRecording() {
+        override fun onCancelRecord() {
             mRecordingPopupView?.setVisibility(View.INVISIBLE)
             mAudioRecorderUtils?.stopRecording()
             FileUtils.delete(mAudioPath)
@@ -242,7 +243,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, SwipeRefreshL
         sendMessage.fid = mFriendId
         // The extension of the message text decides whether this is an audio message; plain text
         // usually has no extension, which leaves seconds unset.
-        val path = FileUtils.getFileExtension(messageContent)
+        val path = FileUtils.getFileExtension(messageContent ?: "")
         if (!StringUtils.isEmpty(path)) {
             // audio messages pass their duration in seconds as the second argument
             if (path.contains("aac")) {
@@ -252,7 +253,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, SwipeRefreshL
             }
         }
         sendMessage.timeStamp = timeStamp
-        if (EnvironmentUtils.Network.isAvailable()) {
+        if (EnvironmentUtils.Network.isNetWorkAvailable()) {
             if (mIsMyFriend) {
                 mSendMessageContent?.let { ImHelper.sendTextMessage(mFriendId.toString(), it) }
             }
@@ -334,7 +335,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, SwipeRefreshL
                     if (!TextUtils.isEmpty(content)) {
                         // Template arguments are, in order: star name, audience size, room URL
                         // (ROOM_URL_SAME_SECTION followed by the star id).
-                        content = String.format(content, mShareStarName, mAudienceSize, ShowConfig.ROOM_URL_SAME_SECTION + mShareStarId)
+                        content = String.format(content, mShareStarName, mAudienceSize, APIConfig.getH5_2339() + "/" + mShareStarId)
                         return content
                     }
                 }
@@ -350,7 +351,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, SwipeRefreshL
 
     private fun initViews() {
         mMsgAdapter = ConversationListAdapter(this, mMessageList, this)
-        mMsgAdapter!!.setFriendInfo(mFriendId, mFriendName, mFriendPicUrl)
+        mMsgAdapter!!.setUserInfo(mFriendId, mFriendName, mFriendPicUrl)
         mUltimateRecyclerView = findViewById(R.id.recycler_view) as UltimateRecyclerView
         mUltimateRecyclerView!!.setHasFixedSize(false)
         mUltimateRecyclerView!!.setRecylerViewBackgroundColor(Color.parseColor("#FFF5F5F5"))
@@ -367,7 +368,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, SwipeRefreshL
         if (event.action == MotionEvent.ACTION_DOWN) {
             val eventY = event.y
 
-            if (InputMethodUtils.isSoftInputShown()) {
+            if (InputMethodUtils.isInputMethodShowing()) {
                 // While the keyboard is up, any touch above the bottom 44dp strip hides it. For
                 // example, with bottom = 1800 px and 44dp = 132 px, touches with y < 1668 hide it.
                 if (eventY < layDetectInput.bottom - touchMinHeight) {
@@ -382,8 +383,8 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, SwipeRefreshL
                 // Adding the status bar height puts both in one frame, so the panel closes only
                 // for touches at or above the toolbar's top.
                 if (eventY - location[1] + DisplayUtils.getStatusBarHeight() <= 0.0f
-                    && mBottomToolBar?.isPanelShowing()!!) {
-                    mBottomToolBar?.hidePanel()
+                    && mBottomToolBar?.isExpressionShowing == true) {
+                    mBottomToolBar?.toggleExpressionPanel()
                 }
             }
         }
@@ -395,7 +396,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, SwipeRefreshL
         mAppDataManager?.deleteUserMessage(mUserId, mFriendId)
         mAppDataManager?.deleteSingleConversation(mUserId, mFriendId)
         mMessageList.clear()
-        mUltimateRecyclerView?.notifyDataChanged()
+        mMsgAdapter?.notifyDataSetChanged()
         PromptUtils.showToast(R.string.delete_history_record_suc)
         SensorsDataAutoTrackHelper.trackViewOnClick(view1)
     }
@@ -431,7 +432,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, SwipeRefreshL
     @Synchronized
     fun requestSendMessage(content: String?, friendId: Long) {
         mSendMessageContent = content
-        val curStampTime = ShowConfig.getServerTimeOffset()
+        val curStampTime = ShowConfig.getServerTimeDiffMills()
         // An offset of exactly 0 is treated as "never synced", so only the first send (or a send
         // after a failed sync) costs a timestamp request.
         if (curStampTime != 0L) {
@@ -445,7 +446,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, SwipeRefreshL
                     // scaled to milliseconds. For example, "64" is 100 s, or 100000 ms, and the
                     // offset becomes local ms minus 100000.
                     val serverTimeStamp: Long = result!!.getHexTimeStamp().toLong(16)
-                    ShowConfig.setServerTimeOffset(curNativeTime - serverTimeStamp * 1000)
+                    ShowConfig.setServerTimeDiffMills(curNativeTime - serverTimeStamp * 1000)
                     doSendMessage(content, friendId, ShowConfig.getServerTime())
                 }
 
@@ -511,7 +512,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, SwipeRefreshL
                 resources.getString(R.string.meme_friends_share_box_content_text, mShareStarName)
             )
             builder.append("\n")
-                .append(ShowConfig.ROOM_URL_SAME_SECTION)
+                .append(APIConfig.getH5_2339()).append("/")
                 .append(mShareStarId)
             requestSendMessage(builder.toString(), mFriendId)
         }
@@ -585,15 +586,15 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, SwipeRefreshL
         ActivityInfo.finishActivity(this::class.java.name)
         // Clearing the chatting id and the unread count happens before super.finish() on every
         // exit path, including back, removal and blacklisting.
-        IMUtils.setChattingFriendId(0)
+        IMUtils.setCurrentChatFriendId(0)
         AppDataManager.getInstance(this).clearConversationUnreadCount(mUserId, mFriendId)
         super.finish()
     }
 
     override fun onBackPressed() {
         // Back closes an open toolbar panel first and leaves the screen only on a second press.
-        if (mBottomToolBar?.isPanelShowing()!!) {
-            mBottomToolBar?.hidePanel()
+        if (mBottomToolBar?.isExpressionShowing == true) {
+            mBottomToolBar?.toggleExpressionPanel()
         } else {
             super.onBackPressed()
         }
@@ -608,9 +609,9 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, SwipeRefreshL
             if (mConversationMenuPopWindow == null) {
                 mConversationMenuPopWindow = ConversationMenuPopWindow(this)
             }
-            mConversationMenuPopWindow?.show(view, mFriendId, mRoleType)
+            mConversationMenuPopWindow?.showFor(view, mFriendId, mRoleType)
             // The value listener is re-attached each time the menu is shown.
-            mConversationMenuPopWindow?.getTextData()!!.setOnValueSelectListener(this)
+            mConversationMenuPopWindow?.getListControler()!!.setSelectedListener(this)
         }
         MethodInfo.onClickEventEnd()
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
@@ -658,8 +659,8 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, SwipeRefreshL
         findViewById<IFontTextView>(R.id.tvBack).setOnClickListener(this)
         findViewById<IFontTextView>(R.id.tvSetting).setOnClickListener(this)
         // Marks this friend as the active chat. finish() resets it to 0.
-        IMUtils.setChattingFriendId(mFriendId)
-        InputMethodUtils.init(this)
+        IMUtils.setCurrentChatFriendId(mFriendId)
+        InputMethodUtils.detectInputMethodEvent(this)
 
         //group chat
         mAudioRecorderUtils = AudioRecorderUtils(mListener)
@@ -676,12 +677,12 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, SwipeRefreshL
         DataChangeNotification.getInstance().addObserver(IssueKey.IM_FRIEND_ACCEPT_MSG, this)
         DataChangeNotification.getInstance().addObserver(IssueKey.DOWNLOAD_COMPLETED, this)
         CommandCenter.instance().exeCommand(Command(CommandID.REQUEST_FRIEND_LIST))
-        DataChangeNotification.getInstance().notifyIssue(IssueKey.ISSUE_MOBILE_OPER_PANL_HIDDEN)
+        DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_MOBILE_OPER_PANL_HIDDEN)
 
         // Unread state is cleared on entry and again for each received message (onDataChanged), so
         // this chat never accumulates unread counts while open.
         ImHelper.clearMessagesUnreadStatus(mFriendId.toString())
-        ImHelper.addReceiveMessageListener(listener)
+        ImHelper.addOnReceiveMessageListener(listener)
         ActivityInfo.endTraceActivity(this::class.java.name)
     }
 
@@ -709,7 +710,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, SwipeRefreshL
                 // For logged-in users chatting with a non-star, a locally generated entry tagged
                 // SYS_LOCAL_GENERATE_MSG_FOR_ENTER_ROOM may be appended. It is never written to
                 // storage.
-                if (!UserUtils.isVisitor() && !UserUtils.isStar(mFriendId)) {
+                if (!UserUtils.isVisitorLogin && mRoleType != UserRole.STAR.value) {
                     val sysMsg = IM.NotifySysMessage().getData()
                     if (sysMsg != null) {
                         val localMessage = LocalMessageResult()
@@ -814,7 +815,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, SwipeRefreshL
                 val data = value.getData()
                 if (data != null) {
                     val receiveMsg = LocalMessageResult()
-                    receiveMsg.type = UserRole.STAR.value()
+                    receiveMsg.type = UserRole.STAR.value
                     receiveMsg.tag = 2
                     receiveMsg.sendStatus = 0
                     receiveMsg.cover = data.getCover()
@@ -849,7 +850,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, SwipeRefreshL
     /**
      * Only stops the refresh spinner; the list is left as it was.
      */
-    fun onGetMessageDataFailed() {
+    override fun onGetMessageDataFailed() {
         mUltimateRecyclerView?.setRefreshing(false)
     }
 
@@ -875,7 +876,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, SwipeRefreshL
         // turned off. For example, 7 rows disables it, while 10 keeps it on. A null list also
         // disables it.
         if (arraList == null || arraList.size < LOAD_MESSAGE_COUNT) {
-            mUltimateRecyclerView?.setRefreshEnabled(false)
+            mUltimateRecyclerView?.setEnableRefresh(false)
         }
     }
 
@@ -909,7 +910,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, SwipeRefreshL
      * again.
      */
     private fun reSendMessage(localMessageResult: LocalMessageResult) {
-        if (EnvironmentUtils.Network.isAvailable()) {
+        if (EnvironmentUtils.Network.isNetWorkAvailable()) {
             if (mIsMyFriend) {
                 CommandCenter.instance().exeCommand(Command(CommandID.SEND_IM_MESSAGE, JSONUtils.toJsonString(IM.SendMessage(localMessageResult.getMessage(), mFriendId))))
             }
@@ -989,7 +990,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, SwipeRefreshL
                                             mFriendName))
                                     // The stored conversation is deleted in the background while
                                     // the screen closes immediately.
-                                    Manager.instance().runInBackground(Runnable {
+                                    Manager.instance().execute(Runnable {
                                         AppDataManager.getInstance(view1.context).deleteSingleConversation(UserUtils.userId, mFriendId)
                                     })
                                     finish()
@@ -1033,7 +1034,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, SwipeRefreshL
         ActivityInfo.stopActivity()
     }
 
-    fun onClearStrangersConversationSuccess() {
+    override fun onClearStrangersConversationSuccess() {
 
     }
 
@@ -1043,7 +1044,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, SwipeRefreshL
             val data = IM.ReceiveMessage.Data()
             val senderId = message.getSenderUserId()
             val id = senderId.toLong()
-            val userInfo = UserUtils.getFriend(id)
+            val userInfo = Cache.getFriendUser(id)
             val from = From()
             // Sender name and picture are filled only for senders in the local friend list;
             // otherwise From stays empty.
@@ -1061,7 +1062,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, SwipeRefreshL
             receiveMsg.setData(data)
             // This callback may arrive off the main thread. onDataChanged touches the adapter and
             // views, so it is posted to the UI thread.
-            Manager.instance().runOnUiThread(Runnable { onDataChanged(IssueKey.IM_RECEIVE_MSG, receiveMsg) })
+            Manager.instance().executeMain(Runnable { onDataChanged(IssueKey.IM_RECEIVE_MSG, receiveMsg) })
             // Returning false leaves the message for any other registered listeners.
             return false
         }

@@ -214,6 +214,11 @@ public class ShowConfig {
         serverTimeDiffMills = diff;
     }
 
+    /** Local clock minus server clock, in ms; 0 until a server time was measured. */
+    public static long getServerTimeDiffMills() {
+        return serverTimeDiffMills;
+    }
+
     /** The server's clock now, in ms, from the difference last measured. */
     public static long getServerTime() {
         return System.currentTimeMillis() - serverTimeDiffMills;
