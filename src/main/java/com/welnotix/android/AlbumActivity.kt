@@ -52,7 +52,7 @@ class AlbumActivity : BaseActivity() {
                         // refresh succeeds.
                         mIsAllLoaded = result.isAllDataLoaded
                         // a refresh replaces the list, loading more appends to it
-                        mPhotoListResult = if (refresh) result else ResultUtils.mergeResult(mPhotoListResult, result) as StarPhotoListResult
+                        mPhotoListResult = if (refresh) result else ResultUtils.combineResult(mPhotoListResult, result) as StarPhotoListResult
                         mGridAdapter.notifyDataSetChanged()
                         // This checks only the list in this response, not the merged one.
                         if (CheckUtils.checkNull(result.dataList)) {

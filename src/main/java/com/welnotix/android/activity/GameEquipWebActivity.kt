@@ -102,20 +102,20 @@ class GameEquipWebActivity : BaseActivity(), TakePhotoAttacher.OnUriEventListene
         mWebView.setHorizontalScrollBarEnabled(false)
         mWebView.setVerticalScrollBarEnabled(false)
         // Stays up until onPageFinished dismisses it, together with the ivThumb placeholder.
-        PromptUtils.showLoadingById(this, R.string.doing_loading)
+        PromptUtils.showProgressDialog(this, R.string.doing_loading)
         mTakePhotoAttacher = TakePhotoAttacher(this, this, TAG)
         ivThumb.visibility = View.VISIBLE
         X5WebViewInstrumentation.setsetWebViewClient(mWebView, object : WebViewClient() {
             override fun onPageFinished(view: WebView?, url: String?) {
                 X5WebViewInstrumentation.webViewPageFinished(view, url)
-                PromptUtils.dismissLoading()
+                PromptUtils.dismissProgressDialog()
                 ivThumb.visibility = View.GONE
             }
 
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                 super.onPageStarted(view, url, favicon)
                 // Each navigation shows the dimmed loading prompt again. onPageFinished clears it.
-                PromptUtils.showDimmedLoading(this@GameEquipWebActivity, R.string.doing_loading)
+                PromptUtils.showProgressDialog(this@GameEquipWebActivity, R.string.doing_loading)
             }
 
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {

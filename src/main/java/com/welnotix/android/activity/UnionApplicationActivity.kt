@@ -84,7 +84,7 @@ class UnionApplicationActivity : BaseActivity(), TakePhotoAttacher.OnUriEventLis
         mWebView.settings.domStorageEnabled = true
         mWebView.isHorizontalScrollBarEnabled = false
         mWebView.isVerticalScrollBarEnabled = false
-        PromptUtils.showLoadingById(this@UnionApplicationActivity, R.string.doing_loading)
+        PromptUtils.showProgressDialog(this@UnionApplicationActivity, R.string.doing_loading)
 
         mTakePhotoAttacher = TakePhotoAttacher(
             this@UnionApplicationActivity,
@@ -94,12 +94,12 @@ class UnionApplicationActivity : BaseActivity(), TakePhotoAttacher.OnUriEventLis
         X5WebViewInstrumentation.setsetWebViewClient(mWebView, object : WebViewClient() {
             override fun onPageFinished(webView: WebView?, url: String?) {
                 X5WebViewInstrumentation.webViewPageFinished(webView, url)
-                PromptUtils.dismissLoading()
+                PromptUtils.dismissProgressDialog()
             }
 
             override fun onPageStarted(webView: WebView?, url: String?, bitmap: Bitmap?) {
                 super.onPageStarted(webView, url, bitmap)
-                PromptUtils.showLoadingById(this@UnionApplicationActivity, R.string.doing_loading)
+                PromptUtils.showProgressDialog(this@UnionApplicationActivity, R.string.doing_loading)
             }
 
             override fun shouldOverrideUrlLoading(webView: WebView?, url: String?): Boolean {

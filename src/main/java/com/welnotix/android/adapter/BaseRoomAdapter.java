@@ -160,7 +160,7 @@ public abstract class BaseRoomAdapter extends UltimateRecyclerViewAdapter {
                         action);
             }
         } else {
-            PromptUtils.showShortToast("请先登录再关注主播！");
+            PromptUtils.showToast("请先登录再关注主播！");
             DataChangeNotification.getInstance().notifyChanged(IssueKey.PLEASE_LOGIN);
         }
     }
@@ -228,7 +228,7 @@ public abstract class BaseRoomAdapter extends UltimateRecyclerViewAdapter {
                                 data.getFollowers(), data.getIsLive(), new Finance()));
                     }
                 } else {
-                    PromptUtils.showShortToast("请先登录再关注主播！");
+                    PromptUtils.showToast("请先登录再关注主播！");
                     DataChangeNotification.getInstance().notifyChanged(IssueKey.PLEASE_LOGIN);
                 }
                 return true;
@@ -284,7 +284,7 @@ public abstract class BaseRoomAdapter extends UltimateRecyclerViewAdapter {
                                 data.getFollowers(), data.getIsLive(), new Finance()));
                     }
                 } else {
-                    PromptUtils.showShortToast("请先登录再关注主播！");
+                    PromptUtils.showToast("请先登录再关注主播！");
                     DataChangeNotification.getInstance().notifyChanged(IssueKey.PLEASE_LOGIN);
                 }
                 return true;

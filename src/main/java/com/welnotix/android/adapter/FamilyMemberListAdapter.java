@@ -220,13 +220,13 @@ public class FamilyMemberListAdapter extends BaseListAdapter {
                                 member.setLeaderTag(2);
                                 familyInfo.getData().getLeaders().add(member);
                                 memberList.getDataList().add(1,member);
-                                PromptUtils.showShortToastById(R.string.success_to_choose_leader);
+                                PromptUtils.showToast(R.string.success_to_choose_leader);
                             } else {
                                 familyInfo.getData().getLeaders().remove(member);
 								memberList.getDataList().remove(position);
 								member.setLeaderTag(-1);
                                 memberList.getDataList().add(member);
-                                PromptUtils.showShortToastById(R.string.success_to_choose_member);
+                                PromptUtils.showToast(R.string.success_to_choose_member);
                             }
 							notifyDataSetChanged();
 							Cache.setMyFamily(familyInfo);
@@ -245,9 +245,9 @@ public class FamilyMemberListAdapter extends BaseListAdapter {
                     if(!isLeader && baseResult.getCode() == ResultCode.PERMISSION_DENIED.getCode()) {
                         showNoticeDialog(context.getResources().getString(R.string.family_bigleader_prompt_leader_notice));
                     } else if(!isLeader){
-                        PromptUtils.showShortToastById(R.string.fail_to_choose_leader);
+                        PromptUtils.showToast(R.string.fail_to_choose_leader);
                     } else {
-                        PromptUtils.showShortToastById(R.string.fail_to_choose_member);
+                        PromptUtils.showToast(R.string.fail_to_choose_member);
                     }
 				}
 			});
@@ -283,7 +283,7 @@ public class FamilyMemberListAdapter extends BaseListAdapter {
 
 				@Override
 				public void onRequestFailure(BaseResult baseResult) {
-					PromptUtils.showShortToastById(R.string.fail_to_kick_family_member);
+					PromptUtils.showToast(R.string.fail_to_kick_family_member);
 				}
 			});
 		}

@@ -96,7 +96,7 @@ public class FamilyStarsListNewAdapter extends BaseRecyclerViewAdapter {
                         if (FollowedStarUtils.isFollowed(star.getXyStarId())) {
                             RemoveFavoriteRoomDialog.show(holder.getContext(), star.getNickName(), star.getXyStarId());
                         }else {
-                            PromptUtils.showShortToastById(R.string.follow_fav);
+                            PromptUtils.showToast(R.string.follow_fav);
                             CommandCenter.getInstance().sendNow(new Command(CommandID.ADD_FAV_STAR, holder.getContext(), star.getId(), star.getNickName(), star.getPicUrl(), star.getCoverUrl(), star.getRealVisitorCount(), star.getFollowers(), star.isLive(), star.getFinance()));
                         }
                     } else {

@@ -132,7 +132,7 @@ class FriendApplyListNewAdapter(private val mContext: Context) : BaseRecyclerVie
             .executeWithToken(UserUtils.accessToken, object : RequestCallback<BaseResult> {
                 override fun onRequestFailure(dataResult: BaseResult) {
                     if (!AppUtils.checkErrorCode(dataResult.getCode())) {
-                        PromptUtils.showShortToastById(R.string.job_failed)
+                        PromptUtils.showToast(R.string.job_failed)
                     }
                 }
 
@@ -140,7 +140,7 @@ class FriendApplyListNewAdapter(private val mContext: Context) : BaseRecyclerVie
                     // On success the friend list is refreshed and listeners are told about the
                     // accepted request. Then the local row flips to acceptedStatus, so the next
                     // bind shows "已接受" with no click handler.
-                    PromptUtils.showShortToastById(R.string.im_apply_approved_hint)
+                    PromptUtils.showToast(R.string.im_apply_approved_hint)
                     // request friend list
                     CommandCenter.instance().exeCommand(Command(CommandID.REQUEST_FRIEND_LIST))
                     // alter data
@@ -174,7 +174,7 @@ class FriendApplyListNewAdapter(private val mContext: Context) : BaseRecyclerVie
             .executeWithToken(UserUtils.accessToken, object : RequestCallback<BaseResult> {
                 override fun onRequestFailure(dataResult: BaseResult) {
                     if (!AppUtils.checkErrorCode(dataResult.getCode())) {
-                        PromptUtils.showShortToastById(R.string.job_failed)
+                        PromptUtils.showToast(R.string.job_failed)
                     }
                 }
 

@@ -45,7 +45,7 @@ public class FriendBlackListAdapter extends BaseAdapter {
                         // handleErrorCode deals with codes it knows; the generic failure toast
                         // shows only for the rest.
                         if (!AppUtils.checkErrorCode(baseResult.getCode())) {
-                            PromptUtils.showShortToastById(R.string.job_failed);
+                            PromptUtils.showToast(R.string.job_failed);
                         }
                     }
 

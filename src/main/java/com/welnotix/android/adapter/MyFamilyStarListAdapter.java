@@ -134,7 +134,7 @@ public class MyFamilyStarListAdapter extends BaseListAdapter {
                     if (FollowedStarUtils.isFollowed(star.getXyStarId())) {
                         RemoveFavoriteRoomDialog.show(mcontext, star.getNickName(), star.getXyStarId());
                     } else {
-                        PromptUtils.showShortToastById(R.string.follow_fav);
+                        PromptUtils.showToast(R.string.follow_fav);
                         CommandCenter.getInstance().sendNow(new Command(CommandID.ADD_FAV_STAR, mcontext, star.getId(), star.getNickName(), star.getPicUrl(), star.getCoverUrl(),
                                 star.getRealVisitorCount(), star.getFollowers(), star.isLive(), star.getFinance()));
                     }

@@ -214,14 +214,14 @@ public class MyFavListAdapter extends BaseAdapter {
                     }
 
                     if (LiveCommonData.isLianmaiState()) {
-                        PromptUtils.showShortToast("当前正在连麦，不能进行此操作");
+                        PromptUtils.showToast("当前正在连麦，不能进行此操作");
                         MethodInfo.onClickEventEnd();
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         return;
                     }
 
                     if (starInfo.getRoomId() == LiveCommonData.getRoomId() && ActivityManager.getInstance().hasActivity(BroadCastRoomActivity.class)) {
-                        PromptUtils.showShortToast("您已在该直播间...");
+                        PromptUtils.showToast("您已在该直播间...");
                         MethodInfo.onClickEventEnd();
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         return;

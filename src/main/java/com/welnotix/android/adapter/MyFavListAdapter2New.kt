@@ -261,7 +261,7 @@ class MyFavListAdapter2New : BaseMultiItemQuickAdapter<FavStarInfo, BaseViewHold
 
             //正在连麦时不能进行此操作。
             if (LiveCommonData.isLianmaiState()) {
-                PromptUtils.showShortToast("当前正在连麦，不能进行此操作")
+                PromptUtils.showToast("当前正在连麦，不能进行此操作")
                 SensorsDataAutoTrackHelper.trackViewOnClick(it)
                 return
             }
@@ -269,13 +269,13 @@ class MyFavListAdapter2New : BaseMultiItemQuickAdapter<FavStarInfo, BaseViewHold
             // the room id alone does not block entry.
             if (item.roomId == LiveCommonData.getRoomId() &&
                 ActivityManager.getInstance().hasActivity(BroadCastRoomActivity::class.java)) {
-                PromptUtils.showShortToast("您已在该直播间...")
+                PromptUtils.showToast("您已在该直播间...")
                 SensorsDataAutoTrackHelper.trackViewOnClick(it)
                 return
             }
 
             if (adapter.isGuildMode && !item.isLive) {
-                PromptUtils.showShortToast("当前房间未开播，看看其他房间吧...")
+                PromptUtils.showToast("当前房间未开播，看看其他房间吧...")
                 SensorsDataAutoTrackHelper.trackViewOnClick(it)
                 return
             }

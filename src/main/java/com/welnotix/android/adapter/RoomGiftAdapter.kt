@@ -255,7 +255,7 @@ class RoomGiftAdapter(tabName1: String) : BaseRecyclerViewAdapter() {
                         JSONUtils.toJsonString(publishData),
                         object : OnReturnValue<String?> {
                             override fun onValue(retValue: String?) {
-                                PromptUtils.showShortToast(retValue)
+                                PromptUtils.showToast(retValue)
                             }
                         }
                 )

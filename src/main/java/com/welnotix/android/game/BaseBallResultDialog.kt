@@ -107,7 +107,7 @@ class BaseBallResultDialog constructor(context: Context?, layoutId: Int = R.layo
                 score
             ).enqueue(object : RequestCallback<BaseBallResult> {
                 override fun onRequestFailure(result: BaseBallResult?) {
-                    PromptUtils.showShortToast(errorMsg)
+                    PromptUtils.showToast(errorMsg)
 
                 }
 
@@ -116,7 +116,7 @@ class BaseBallResultDialog constructor(context: Context?, layoutId: Int = R.layo
                         return
                     }
                     if (result.code != 1) {
-                        PromptUtils.showShortToast(errorMsg)
+                        PromptUtils.showToast(errorMsg)
                         return
                     }
 

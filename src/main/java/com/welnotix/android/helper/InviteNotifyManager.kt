@@ -121,7 +121,7 @@ class InviteNotifyManager(var context: Context) : OnDataChangeObserver {
                                         // A toast appears only when the server supplies a
                                         // non-empty message; otherwise a failure passes silently.
                                         if (result != null && !TextUtils.isEmpty(result!!.serverMsg)) {
-                                            PromptUtils.showShortToast(result!!.serverMsg)
+                                            PromptUtils.showToast(result!!.serverMsg)
                                         }
                                     }
 
@@ -136,7 +136,7 @@ class InviteNotifyManager(var context: Context) : OnDataChangeObserver {
                                 sendInviteResponse(agreeAction, info.room_id, info.pos, object : RequestCallback<BaseResult> {
                                     override fun onRequestFailure(result: BaseResult?) {
                                         if (result != null && !TextUtils.isEmpty(result!!.serverMsg)) {
-                                            PromptUtils.showShortToast(result!!.serverMsg)
+                                            PromptUtils.showToast(result!!.serverMsg)
                                         }
                                     }
 
@@ -176,7 +176,7 @@ class InviteNotifyManager(var context: Context) : OnDataChangeObserver {
                         if (inviteDialog?.isShowing == true) {
                             inviteDialog?.dismiss()
                         }
-                        PromptUtils.showShortToast("房主" + info.bigr_nickname + "取消了邀请，快去和房主" + info!!.bigr_nickname + "确认一下吧！")
+                        PromptUtils.showToast("房主" + info.bigr_nickname + "取消了邀请，快去和房主" + info!!.bigr_nickname + "确认一下吧！")
                     }
                 }
             }

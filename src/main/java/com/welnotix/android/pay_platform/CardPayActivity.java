@@ -119,7 +119,7 @@ public class CardPayActivity extends ActionBarActivity implements OnPayItemClick
 
                     // Whitespace-only input counts as empty.
                     if (mCardNo.getText().toString().trim().equals("") || mCardPwd.getText().toString().trim().equals("")) {
-                        PromptUtils.showShortToast("卡号或密码不能为空");
+                        PromptUtils.showToast("卡号或密码不能为空");
                         MethodInfo.onClickEventEnd();
                         SensorsDataAutoTrackHelper.trackViewOnClick(view);
                         return;
@@ -143,7 +143,7 @@ public class CardPayActivity extends ActionBarActivity implements OnPayItemClick
                             // paySuccess runs before finish so the card type is cached for the
                             // next visit.
                             paySuccess();
-                            PromptUtils.dismissLoading();
+                            PromptUtils.dismissProgressDialog();
                             PromptUtils.showLongToast("支付完成，由于运营商网络问题，部分用户可能需要等待几分钟才能到账！");
                             // The screen closes at once. User info is re-requested once after 60 s
                             // because the credit may arrive minutes later.
@@ -164,8 +164,8 @@ public class CardPayActivity extends ActionBarActivity implements OnPayItemClick
 
                         @Override
                         public void onRequestFailure(SZFPayResult packet) {
-                            PromptUtils.dismissLoading();
-                            PromptUtils.showShortToast("支付失败！" + packet.getData().getMsg());
+                            PromptUtils.dismissProgressDialog();
+                            PromptUtils.showToast("支付失败！" + packet.getData().getMsg());
 
                             Map<String, String> map = new HashMap<String, String>();
                             map.put("充值类型", UmengConfig.PayModeType.GameCard.getValue());
@@ -176,7 +176,7 @@ public class CardPayActivity extends ActionBarActivity implements OnPayItemClick
 
                     // The loading dialog shows after the request is queued; both callbacks dismiss
                     // it.
-                    PromptUtils.showLoading(CardPayActivity.this, CardPayActivity.this.getString(R.string.requesting_order_number));
+                    PromptUtils.showProgressDialog(CardPayActivity.this, CardPayActivity.this.getString(R.string.requesting_order_number));
                     MobclickAgent.onEvent(CardPayActivity.this, "充值方式", UmengConfig.PayModeType.GameCard.getValue());
 
                     //移动、电信、联通 1:100 其他 1:90
@@ -192,7 +192,7 @@ public class CardPayActivity extends ActionBarActivity implements OnPayItemClick
                         PayActivity.Companion.payStatistics(RECHARGE_COIN_NUM, mSelectedMoney, SensorsConfig.PayType.CARD_PAY.getValue());
                     }
                 } else {
-                    PromptUtils.showShortToastById(R.string.please_login);
+                    PromptUtils.showToast(R.string.please_login);
                 }
                 break;
         }

@@ -111,7 +111,7 @@ public class CouponManageActivity extends BaseActivity implements View.OnClickLi
                             // A refresh drops the earlier pages. A load-more appends the new page
                             // onto mResult.
                             CouponListResult dataTemp = isRefresh ? null : mResult;
-                            mResult = ResultUtils.merge(dataTemp, data);
+                            mResult = ResultUtils.combineResult(dataTemp, data);
 
                             // Only the page just received is flagged. A coupon whose pay_cny
                             // exceeds the payment amount is marked unreachable, e.g. 100 against

@@ -72,11 +72,11 @@ class PayActivity : BaseActivity(), View.OnClickListener, OnDataChangeObserver {
 
     @Throws(NoSuchMethodException::class)
     override fun onLoadCommandMap(commandMap: MutableMap<CommandID, Method>) {
-        val builder = CommandMapBuilder.forTargetWithMap(this, commandMap)
+        val builder = CommandMapBuilder.from(this, commandMap)
         // Success and failure share one handler; onUpdateUserInfo decides by whether the cached
         // finance data exists.
-        builder.bindMethod(CommandID.REQUEST_USER_INFO_SUCCESS, "onUpdateUserInfo")
-        builder.bindMethod(CommandID.REQUEST_USER_INFO_FAIL, "onUpdateUserInfo")
+        builder.build(CommandID.REQUEST_USER_INFO_SUCCESS, "onUpdateUserInfo")
+        builder.build(CommandID.REQUEST_USER_INFO_FAIL, "onUpdateUserInfo")
     }
 
     fun onUpdateUserInfo() {
@@ -190,7 +190,7 @@ class PayActivity : BaseActivity(), View.OnClickListener, OnDataChangeObserver {
                 // from a previous amount.
                 checkCouponCanShow(0)
                 if (!AppUtils.checkErrorCode(dataResult.code) && !TextUtils.isEmpty(dataResult.message)) {
-                    PromptUtils.showShortToast(dataResult.message)
+                    PromptUtils.showToast(dataResult.message)
                 }
             }
         }
@@ -233,7 +233,7 @@ class PayActivity : BaseActivity(), View.OnClickListener, OnDataChangeObserver {
                 InputMethodUtils.hideSoftInput(this)
                 // Catches the zero that a parse failure or the "0" entry leaves behind.
                 if (mSelectedMoney <= 0) {
-                    PromptUtils.showShortToast("请输入金额")
+                    PromptUtils.showToast("请输入金额")
                     // Early returns must close the click trace themselves, just like the normal
                     // exit at the end of this method.
                     MethodInfo.onClickEventEnd()

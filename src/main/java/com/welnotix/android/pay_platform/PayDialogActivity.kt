@@ -186,8 +186,8 @@ class PayDialogActivity : BaseActivity(), OnDataChangeObserver {
         request.executeWithToken(UserUtils.accessToken, object : RequestCallback<UnionpayOrderNumberResult> {
             override fun onRequestFailure(dataResult: UnionpayOrderNumberResult) {
                 requestList.remove(request)
-                PromptUtils.dismissLoading()
-                PromptUtils.showShortToastById(R.string.request_order_number_fail)
+                PromptUtils.dismissProgressDialog()
+                PromptUtils.showToast(R.string.request_order_number_fail)
                 payFail()
             }
 
@@ -195,12 +195,12 @@ class PayDialogActivity : BaseActivity(), OnDataChangeObserver {
                 requestList.remove(request)
                 // The order is handed to UnionPay only while this activity is resumed.
                 if (ActivityManager.instance().isResumedActivity(this@PayDialogActivity)) {
-                    PromptUtils.dismissLoading()
+                    PromptUtils.dismissProgressDialog()
                     startPay(dataResult.orderId)
                 }
             }
         })
-        PromptUtils.showLoading(this, getString(R.string.requesting_order_number))
+        PromptUtils.showProgressDialog(this, getString(R.string.requesting_order_number))
     }
 
 

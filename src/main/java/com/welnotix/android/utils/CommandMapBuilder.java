@@ -31,19 +31,6 @@ public class CommandMapBuilder {
         return new CommandMapBuilder(target, commandMap);
     }
 
-    /** The framework screens' names for from(target) and from(target, map). */
-    public static CommandMapBuilder forTarget(Object target) {
-        return from(target);
-    }
-
-    public static CommandMapBuilder forTargetWithMap(Object target, Map<CommandID, Method> commandMap) {
-        return from(target, commandMap);
-    }
-
-    public CommandMapBuilder bindMethod(CommandID commandID, String methodName) {
-        return build(commandID, methodName);
-    }
-
     /** A method that is not there leaves the command unbound, with the error printed. */
     public CommandMapBuilder build(CommandID commandID, String methodName) {
         try {

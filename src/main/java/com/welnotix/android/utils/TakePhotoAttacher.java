@@ -150,7 +150,7 @@ public class TakePhotoAttacher {
                 }
             } catch (ActivityNotFoundException e) {
                 e.printStackTrace();
-                PromptUtils.showShortToast("非常抱歉您的手机系统不支持截图功能!");
+                PromptUtils.showToast("非常抱歉您的手机系统不支持截图功能!");
             }
         }
     }
@@ -254,7 +254,7 @@ public class TakePhotoAttacher {
                             }
                         } catch (ActivityNotFoundException activityNotFoundException) {
                             LogUtils.exceptionStackTrace("exceptionStackTrace", activityNotFoundException, true);
-                            PromptUtils.showShortToast("非常抱歉您的手机系统不支持截图功能!");
+                            PromptUtils.showToast("非常抱歉您的手机系统不支持截图功能!");
                         }
                     }
                     break;
@@ -334,7 +334,7 @@ public class TakePhotoAttacher {
             if (uriListener != null) {
                 uriListener.onSuccess(null);
             }
-            PromptUtils.showShortToast(msg);
+            PromptUtils.showToast(msg);
         }
     }
 
@@ -398,12 +398,12 @@ public class TakePhotoAttacher {
 
                     @Override
                     public void onPermissionDenied(String... grantPermissions) {
-                        PromptUtils.showShortToast("我们需要" + PermissionUtils.getPermissionDescriptions(grantPermissions.toString()) + "权限");
+                        PromptUtils.showToast("我们需要" + PermissionUtils.getPermissionDescriptions(grantPermissions.toString()) + "权限");
                     }
 
                     @Override
                     public void onPermissionDeniedForever(String... grantPermissions) {
-                        PromptUtils.showShortToast("我们需要" + PermissionUtils.getPermissionDescriptions(grantPermissions.toString()) + "权限");
+                        PromptUtils.showToast("我们需要" + PermissionUtils.getPermissionDescriptions(grantPermissions.toString()) + "权限");
                         PermissionUtils.showPermissionRationaleDialog(activity);
                     }
                 });
@@ -417,12 +417,12 @@ public class TakePhotoAttacher {
 
                     @Override
                     public void onPermissionDenied(String... grantPermissions) {
-                        PromptUtils.showShortToast("我们需要" + PermissionUtils.getPermissionDescriptions(grantPermissions.toString()) + "权限");
+                        PromptUtils.showToast("我们需要" + PermissionUtils.getPermissionDescriptions(grantPermissions.toString()) + "权限");
                     }
 
                     @Override
                     public void onPermissionDeniedForever(String... grantPermissions) {
-                        PromptUtils.showShortToast("我们需要" + PermissionUtils.getPermissionDescriptions(grantPermissions.toString()) + "权限");
+                        PromptUtils.showToast("我们需要" + PermissionUtils.getPermissionDescriptions(grantPermissions.toString()) + "权限");
                         PermissionUtils.showPermissionRationaleDialog(activity);
                     }
                 });

@@ -381,7 +381,7 @@ public class TinkerManager {
         // of a download already running and of the result toasts.
         promptEnabled =  prompt;
         if (promptEnabled)
-            PromptUtils.showShortToast("下载插件中...");
+            PromptUtils.showToast("下载插件中...");
         Log.d("Tinker.TinkerManager", "startTinkerUpdate 下载插件中...");
         // downloading is cleared only in onFailure, so after a successful download, later calls in
         // this process return here.
@@ -406,7 +406,7 @@ public class TinkerManager {
             public void onFailure() {
                 downloading = false;
                 if (promptEnabled)
-                    PromptUtils.showShortToast("下载插件失败");
+                    PromptUtils.showToast("下载插件失败");
                 LogUtils.i("Tinker.TinkerManager", "下载插件失败:" + downloadUrl);
                 downloadErrorCount++;
                 // Stored as "version,count", e.g. "2.1.0,2"; hasDownloadFailed reads it back.

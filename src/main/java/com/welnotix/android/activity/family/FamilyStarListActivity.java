@@ -78,7 +78,7 @@ public class FamilyStarListActivity extends BaseSlideClosableActivity implements
      */
     private void requestStarList(final boolean refresh) {
 
-        final int page = ResultUtils.getNextPage(refresh ? null : mResult, SIZE);
+        final int page = ResultUtils.getCurPage(refresh ? null : mResult, SIZE);
 
         FamilyAPI.requestFamilyStarList(mFamilyId, page, SIZE).execute(new RequestCallback<FamilyStarListResult>() {
             @Override
@@ -99,7 +99,7 @@ public class FamilyStarListActivity extends BaseSlideClosableActivity implements
                 // This is taken from the newest page only, before merging. It tells the list
                 // whether load-more should stay enabled.
                 mIsAllDataLoaded = result.isAllDataLoaded();
-                mResult = (FamilyStarListResult) ResultUtils.mergeResult(refresh ? null : mResult, result);
+                mResult = (FamilyStarListResult) ResultUtils.combineResult(refresh ? null : mResult, result);
                 mRoomListAdapter.setListResult(mResult);
                 mRoomListAdapter.notifyDataSetChanged();
                 if (refresh) {

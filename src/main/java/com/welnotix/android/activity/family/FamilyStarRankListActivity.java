@@ -74,7 +74,7 @@ public class FamilyStarRankListActivity extends BaseSlideClosableActivity implem
 
         // A refresh restarts paging from null, and a load-more continues from the pages already
         // merged into mResult.
-        final int page = ResultUtils.getNextPage(refresh ? null : mResult, SIZE);
+        final int page = ResultUtils.getCurPage(refresh ? null : mResult, SIZE);
 
         // The argument order here is page, size, family id, unlike the star list request, which
         // takes the family id first.
@@ -97,7 +97,7 @@ public class FamilyStarRankListActivity extends BaseSlideClosableActivity implem
                 // This follows only the latest page. A refresh replaces mResult, and a load-more
                 // appends to it.
                 mIsAllDataLoaded = result.isAllDataLoaded();
-                mResult = (FamilyStarRankListResult) ResultUtils.mergeResult(refresh ? null : mResult, result);
+                mResult = (FamilyStarRankListResult) ResultUtils.combineResult(refresh ? null : mResult, result);
                 mAdapter.setListResult(mResult);
                 mAdapter.notifyDataSetChanged();
                 if (refresh) {

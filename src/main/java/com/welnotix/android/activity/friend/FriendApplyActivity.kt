@@ -50,9 +50,9 @@ class FriendApplyActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener
         // derived from what has already loaded.
         var page = 0
         if (!isRefresh && mFriendApplyListResult != null) {
-            page = ResultUtils.getRequestPage(mFriendApplyListResult, SIZE)
+            page = ResultUtils.getCurPage(mFriendApplyListResult, SIZE)
         } else {
-            page = ResultUtils.getRequestPage(null, SIZE)
+            page = ResultUtils.getCurPage(null, SIZE)
         }
         mUltimateRecyclerView?.setLoadingData(true)
         val v2API = FriendAPI.getFriendApplyList(UserUtils.accessToken, page, SIZE)

@@ -63,12 +63,12 @@ class FriendApplyDetailsActivity : ActionBarActivity() {
             .executeWithToken(UserUtils.accessToken, object : RequestCallback<BaseResult> {
                 override fun onRequestFailure(dataResult: BaseResult) {
                     if (!AppUtils.checkErrorCode(dataResult.getCode())) {
-                        PromptUtils.showShortToastById(R.string.job_failed)
+                        PromptUtils.showToast(R.string.job_failed)
                     }
                 }
 
                 override fun onRequestSuccess(dataResult: BaseResult) {
-                    PromptUtils.showShortToastById(R.string.im_apply_approved_hint)
+                    PromptUtils.showToast(R.string.im_apply_approved_hint)
                     CommandCenter.instance().exeCommand(Command(CommandID.REQUEST_FRIEND_LIST))
                     DataChangeNotification.getInstance().dispatchDataChanged(IssueKey.IM_LOCAL_FRIEND_ACCEPT_MSG, apply)
                     apply.status = FriendApplyListNewAdapter.acceptedStatus

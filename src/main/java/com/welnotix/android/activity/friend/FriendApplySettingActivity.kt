@@ -30,7 +30,7 @@ class FriendApplySettingActivity : ActionBarActivity() {
 
                 override fun onRequestFailure(result: BaseResult?) {
                     if (result == null || !AppUtils.checkErrorCode(result.code)) {
-                        PromptUtils.showShortToastById(R.string.job_failed)
+                        PromptUtils.showToast(R.string.job_failed)
                     }
                     // Not saved: the switch goes back without sending again.
                     setRefuse(view, !refuse)

@@ -395,7 +395,7 @@ public class MobileLiveStarFragment extends BaseFragment implements View.OnClick
         MethodInfo.onClickEventEnter(v, MobileLiveStarFragment.class);
         int viewId = v.getId();
         // 点击空白处收起键盘
-        if (viewId == getView().getId() && InputMethodUtils.isSoftInputVisible()) {
+        if (viewId == getView().getId() && InputMethodUtils.isInputMethodShowing()) {
             InputMethodUtils.hideSoftInput((Activity) mContext);
         } else if (viewId == R.id.id_replace_cover_bt) {
             // A new helper is created per pick, so onActivityResult forwards only to the latest

@@ -65,7 +65,7 @@ class CollectedRoomFragment : BaseFavFragment(), ViewTreeObserver.OnGlobalLayout
 
     @Throws(NoSuchMethodException::class)
     override fun onLoadCommandMap(commandMap: Map<CommandID, Method>?) {
-        CommandMapBuilder.forTargetWithMap(this, commandMap).apply {
+        CommandMapBuilder.from(this, commandMap).apply {
             bindMethod(CommandID.REQUEST_MY_COLLECT_STAGE_LIST_FINISH, "onRequestCollectRoomsFinish")
             bindMethod(CommandID.LOGIN_FINISHED, "onLoginFinish")
             bindMethod(CommandID.LOGOUT, "onLogout")

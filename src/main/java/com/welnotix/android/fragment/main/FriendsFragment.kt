@@ -201,10 +201,10 @@ class FriendsFragment : BaseFragment(), OnDataChangeObserver, RefreshDelayWithou
      * error.
      */
     override fun onLoadCommandMap(map: MutableMap<CommandID, Method>) {
-        val builder = CommandMapBuilder.forTargetWithMap(this, map)
-        builder.bindMethod(CommandID.REQUEST_FRIEND_LIST_FINISHED, "onRequestFriendListSuccess")
-        builder.bindMethod(CommandID.LOGOUT, "onLogout")
-        builder.bindMethod(CommandID.LOGIN_FINISHED, "onLoginFinish")
+        val builder = CommandMapBuilder.from(this, map)
+        builder.build(CommandID.REQUEST_FRIEND_LIST_FINISHED, "onRequestFriendListSuccess")
+        builder.build(CommandID.LOGOUT, "onLogout")
+        builder.build(CommandID.LOGIN_FINISHED, "onLoginFinish")
     }
 
     fun onLoginFinish(result: CommonResult<*, *>) {

@@ -292,9 +292,9 @@ class MessageFragment : BaseFragment(), OnAppDataProvider, OnDataChangeObserver,
     override fun onLoadCommandMap(commandMap: MutableMap<CommandID, Method>) {
         // Methods are bound by name string, so renaming onLogout or onRequestFavStarListSuccess
         // silently breaks these commands.
-        val builder = CommandMapBuilder.forTargetWithMap(this, commandMap)
-        builder.bindMethod(CommandID.LOGOUT, "onLogout")
-        builder.bindMethod(CommandID.REQUEST_FAV_STAR_LIST_SUCCESS, "onRequestFavStarListSuccess")
+        val builder = CommandMapBuilder.from(this, commandMap)
+        builder.build(CommandID.LOGOUT, "onLogout")
+        builder.build(CommandID.REQUEST_FAV_STAR_LIST_SUCCESS, "onRequestFavStarListSuccess")
     }
 
     override fun onRefresh() {
@@ -337,7 +337,7 @@ class MessageFragment : BaseFragment(), OnAppDataProvider, OnDataChangeObserver,
 
                 DataChangeNotification.getInstance().notifyDataChanged(IssueKey.IM_NOTIFY_MSG_UNREAD_COUNT)
             }
-            PromptUtils.dismissLoading()
+            PromptUtils.dismissProgressDialog()
         })
     }
 

@@ -256,8 +256,8 @@ class PlazaFragment : BaseFragment(), ViewPager.OnPageChangeListener, Updatable,
 
     @Throws(NoSuchMethodException::class)
     override fun onLoadCommandMap(commandMap: MutableMap<CommandID, Method>) {
-        val builder = CommandMapBuilder.forTargetWithMap(this, commandMap)
-        builder.bindMethod(CommandID.LOGIN_FINISHED, "onLoginFinish")
+        val builder = CommandMapBuilder.from(this, commandMap)
+        builder.build(CommandID.LOGIN_FINISHED, "onLoginFinish")
     }
 
     fun onLoginFinish(result: CommonResult<*, *>) {

@@ -500,7 +500,7 @@ class PlazaListFragment : BaseFragment(), RefreshDelayWithoutData, Updatable, Vi
         recyclerViewComponent.loadPlazaData(userId, object : RequestCallback<PlazaData> {
 
             override fun onRequestFailure(dataResult: PlazaData) {
-                PromptUtils.dismissLoading()
+                PromptUtils.dismissProgressDialog()
                 mUltimateRecyclerView?.finishLoading()
                 mLayoutManager?.setScrollEnabled(true)
                 hide()
@@ -559,7 +559,7 @@ class PlazaListFragment : BaseFragment(), RefreshDelayWithoutData, Updatable, Vi
         // and not the previous one.
         loadMoreHotList()
         Cache.setPlazaData(dataResult)
-        PromptUtils.dismissLoading()
+        PromptUtils.dismissProgressDialog()
         ViewShowFindUtils.setRecyclerViewVisible(mUltimateRecyclerView!!.recyclerView, true)
     }
 

@@ -881,7 +881,7 @@ class MyInfoCenterFragment : BaseFragment(), View.OnClickListener,
                 val status: Int? =
                     if (result != null && result?.data != null) result?.data!!.status else null
                 val starEmail: String? = result?.data?.email
-                PromptUtils.dismissLoading()
+                PromptUtils.dismissProgressDialog()
                 // Only status 2 shows the star center. Status 3, any other value, null data and
                 // failure all hide it.
                 if (status != null && status == 3) {

@@ -215,10 +215,10 @@ public class JsApiHelper {
 
         // Same playback and mic guard as marquee taps, but the user is told why nothing happens.
         if (LiveCommonData.getLiveState()) {
-            PromptUtils.showShortToast("当前用户正在直播，不能跳转其它直播间!");
+            PromptUtils.showToast("当前用户正在直播，不能跳转其它直播间!");
             return;
         } else if (LiveCommonData.isLianmaiState()) {
-            PromptUtils.showShortToast("当前正在连麦，不能进行此操作");
+            PromptUtils.showToast("当前正在连麦，不能进行此操作");
             return;
         }
         // Global tracking field, set before entering so the visit is attributed to the

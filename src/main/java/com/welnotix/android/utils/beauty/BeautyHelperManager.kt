@@ -178,7 +178,7 @@ object BeautyHelperManager : OnDataChangeObserver {
             // A sticker list with exactly one entry counts as still loading and gets the same
             // toast as a missing list.
             if (beautyStickerList.size == 1) {
-                PromptUtils.showShortToast("资源加载中，请稍后再试")
+                PromptUtils.showToast("资源加载中，请稍后再试")
                 return
             }
             //显示dialog
@@ -197,7 +197,7 @@ object BeautyHelperManager : OnDataChangeObserver {
             StickerLoader.getInstance().load()
         }
 
-        PromptUtils.showShortToast("资源加载中，请稍后再试")
+        PromptUtils.showToast("资源加载中，请稍后再试")
     }
 
     override fun onDataChanged(key: IssueKey?, obj: Any?) {

@@ -255,6 +255,6 @@ public class FlashGiftBagDialog extends BaseDialog implements FlashCountDownMana
     @Override
     public void countDownStatus(long time, int status) {
         // The status value is ignored. Only the remaining time is displayed.
-        tvCountDown.setText(DateUtils.formatDuration(time));
+        tvCountDown.setText(DateUtils.formatTime(time));
     }
 }

@@ -199,9 +199,9 @@ class GetStarDialog(context: Context?) : BaseDialog(context, R.layout.dialog_get
                     val serverMsg = baseResult?.serverMsg
                     // A fixed toast is shown when the server gives no message.
                     if (serverMsg.isNullOrEmpty()) {
-                        PromptUtils.showShortToast("领取失败")
+                        PromptUtils.showToast("领取失败")
                     } else {
-                        PromptUtils.showShortToast(serverMsg)
+                        PromptUtils.showToast(serverMsg)
                     }
                 }
 
@@ -213,7 +213,7 @@ class GetStarDialog(context: Context?) : BaseDialog(context, R.layout.dialog_get
                         .notifyDataChanged(IssueKey.ISSUE_REFRESH_GET_STAR)
                     val serverMsg = baseResult.serverMsg
                     if (!serverMsg.isNullOrEmpty()) {
-                        PromptUtils.showShortToast(serverMsg)
+                        PromptUtils.showToast(serverMsg)
                     }
                 }
 

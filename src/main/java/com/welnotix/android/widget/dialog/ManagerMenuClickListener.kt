@@ -127,7 +127,7 @@ internal class ManagerMenuClickListener(private val dialog: StarInfoDialog) : Vi
                     val myInfo = Cache.getInstance().mSocietyData
                     val yes_tv = delDialog.findViewById<TextView>(R.id.tvYes)
                     yes_tv.setOnClickListener {
-                        PromptUtils.showLoading(dialog.context, R.string.requesting)
+                        PromptUtils.showProgressDialog(dialog.context, R.string.requesting)
                         PlayGameAPI.deleteMembers(myInfo.id, dialog.mSelectedUserInfo!!.id).executeWithToken(UserUtils.getToken(), KickOutResultCallback(this))
                         delDialog.dismiss()
                     }

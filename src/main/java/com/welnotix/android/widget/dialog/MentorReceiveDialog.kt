@@ -118,7 +118,7 @@ class MentorReceiveDialog(context: Context?, var mentorShipRelation: MentorShipR
             if (result == null || !EnvironmentUtils.Config.isTestMode()) {
                 return
             }
-            PromptUtils.showShortToast(result.message)
+            PromptUtils.showToast(result.message)
         }
         class ApprenTice : MentorShipRelation {
             var data: Message.MasterInvite? = null

@@ -84,7 +84,7 @@ public class PrivilegeDialog extends BaseDialog
 
         // Binds LOGIN_FINISHED to onLoginFinish by its name as a string, so renaming that method
         // silently breaks the binding.
-        CommandMapBuilder.from(this).bindMethod(CommandID.LOGIN_FINISHED, "onLoginFinish").register();
+        CommandMapBuilder.from(this).build(CommandID.LOGIN_FINISHED, "onLoginFinish").register();
     }
 
     /**

@@ -176,7 +176,7 @@ class RewardLimitDialog(context: Context) : BaseDialog(context, R.layout.reward_
                             KefuUtil.openCustomerService(context, KeyConfig.XIAONENG_GROUP_ID_MAIN)
                         }
                     } else {
-                        PromptUtils.showShortToast("请先登录...")
+                        PromptUtils.showToast("请先登录...")
                     }
                     // Dismisses whether or not the user is logged in.
                     dismiss()

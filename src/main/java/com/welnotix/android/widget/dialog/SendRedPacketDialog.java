@@ -172,7 +172,7 @@ public class SendRedPacketDialog extends BaseDialog {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                        PromptUtils.showShortToastById(R.string.redpacket_send_star_hint);
+                        PromptUtils.showToast(R.string.redpacket_send_star_hint);
                     }
                     return false;
                 }
@@ -321,7 +321,7 @@ public class SendRedPacketDialog extends BaseDialog {
                 // Counts below 50 are refused. The tracking calls still run before the early
                 // return.
                 if (mRedpacketCount < 50) {
-                    PromptUtils.showShortToastById(R.string.redpacket_send_less_hint);
+                    PromptUtils.showToast(R.string.redpacket_send_less_hint);
                     MethodInfo.onClickEventEnd();
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;

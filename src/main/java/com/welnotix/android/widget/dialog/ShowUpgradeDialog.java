@@ -192,8 +192,8 @@ public class ShowUpgradeDialog extends BaseDialog implements View.OnClickListene
         // The handlers are bound by method name as strings. Renaming onAddFavStarSuccess or
         // onDelFavStarSuccess must be matched here.
         CommandMapBuilder.from(this)
-                .bindMethod(CommandID.ADD_FAV_STAR_SUCCESS, "onAddFavStarSuccess")
-                .bindMethod(CommandID.DEL_FAV_STAR_SUCCESS, "onDelFavStarSuccess").register();
+                .build(CommandID.ADD_FAV_STAR_SUCCESS, "onAddFavStarSuccess")
+                .build(CommandID.DEL_FAV_STAR_SUCCESS, "onDelFavStarSuccess").register();
     }
 
     @Override

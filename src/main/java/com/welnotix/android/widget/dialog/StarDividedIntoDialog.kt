@@ -88,7 +88,7 @@ class StarDividedIntoDialog(context: Context?, layoutResId: Int = R.layout.layou
                 .setClass(BaseResult::class.java)
                 .enqueue(object : RequestCallback<BaseResult> {
                     override fun onRequestFailure(result: BaseResult?) {
-                        PromptUtils.showShortToast(result?.serverMsg ?: "请求失败~")
+                        PromptUtils.showToast(result?.serverMsg ?: "请求失败~")
                     }
 
                     override fun onRequestSuccess(result: BaseResult?) {

@@ -119,9 +119,9 @@ class StarInfoDialog @JvmOverloads constructor(
     override fun onStart() {
         super.onStart()
         CommandMapBuilder.from(this)
-            .bindMethod(CommandID.ADD_FAV_STAR_SUCCESS, "onAddFavStarSuccess")
-            .bindMethod(CommandID.ADD_FAV_STAR_FAIL, "onAddFavStarFail")
-            .bindMethod(CommandID.DEL_FAV_STAR_SUCCESS, "onDelFavStarSuccess").register()
+            .build(CommandID.ADD_FAV_STAR_SUCCESS, "onAddFavStarSuccess")
+            .build(CommandID.ADD_FAV_STAR_FAIL, "onAddFavStarFail")
+            .build(CommandID.DEL_FAV_STAR_SUCCESS, "onDelFavStarSuccess").register()
         init()
         SensorsUtils.a().d("Atc021")
     }

@@ -56,12 +56,12 @@ class UserInfoActionSheetListener(private val userInfoDialog: UserInfoDialogNew)
                                     // The local friend entry is removed only after the server
                                     // accepts the block.
                                     UserUtils.removeFriend(userInfoDialog.mSelectedUserInfo!!.id)
-                                    PromptUtils.showShortToast(userInfoDialog.context.getString(R.string.add_friend_to_black_list_success,
+                                    PromptUtils.showToast(userInfoDialog.context.getString(R.string.add_friend_to_black_list_success,
                                             userInfoDialog.mSelectedUserInfo!!.name))
                                 }
 
                                 override fun onRequestFailure(result: BaseResult) {
-                                    PromptUtils.showShortToastById(R.string.add_friend_to_black_list_fail)
+                                    PromptUtils.showToast(R.string.add_friend_to_black_list_fail)
                                 }
                             })
                         }
@@ -127,7 +127,7 @@ class UserInfoActionSheetListener(private val userInfoDialog: UserInfoDialogNew)
                     SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc071b004")
                     // Special uids get a toast instead of the kick dialog.
                     if (LiveCommonData.isHudongHoster(userInfoDialog.mSelectedUserInfo!!.id)) {
-                        PromptUtils.showShortToast("\u4e0d\u53ef\u4ee5\u8e22\u51fa\u623f\u95f4\u5185\u7684\u4e3b\u64ad")
+                        PromptUtils.showToast("\u4e0d\u53ef\u4ee5\u8e22\u51fa\u623f\u95f4\u5185\u7684\u4e3b\u64ad")
                     } else {
                         KickDialog(userInfoDialog.context, if (userInfoDialog.mSelectedUserInfo != null) userInfoDialog.mSelectedUserInfo!!.id else 0, userInfoDialog.mSelectedUserInfo?.name ?: "", true).show()
                     }
@@ -148,7 +148,7 @@ class UserInfoActionSheetListener(private val userInfoDialog: UserInfoDialogNew)
                     SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc071b003")
                     // Special uids get a toast instead of the mute dialog.
                     if (LiveCommonData.isHudongHoster(userInfoDialog.mSelectedUserInfo!!.id)) {
-                        PromptUtils.showShortToast("\u4e0d\u53ef\u4ee5\u7981\u8a00\u623f\u95f4\u5185\u7684\u4e3b\u64ad")
+                        PromptUtils.showToast("\u4e0d\u53ef\u4ee5\u7981\u8a00\u623f\u95f4\u5185\u7684\u4e3b\u64ad")
                     } else {
                         ShutUpDialog(userInfoDialog.context, if (userInfoDialog.mSelectedUserInfo == null) 0 else userInfoDialog.mSelectedUserInfo!!.id, userInfoDialog.mSelectedUserInfo?.name ?:"", true).show()
                     }
@@ -198,7 +198,7 @@ class UserInfoActionSheetListener(private val userInfoDialog: UserInfoDialogNew)
                     val yes = delDialog.findViewById<TextView>(R.id.tvYes)
                     yes.setOnClickListener {
                         // Loading is shown before the request, and both callbacks dismiss it.
-                        PromptUtils.showLoadingById(userInfoDialog.context, R.string.requesting)
+                        PromptUtils.showProgressDialog(userInfoDialog.context, R.string.requesting)
                         PlayGameAPI.deleteMembers(myInfo!!.id, if (userInfoDialog.mSelectedUserInfo == null) 0 else userInfoDialog.mSelectedUserInfo!!.id)
                                 .executeWithToken(UserUtils.accessToken, object : RequestCallback<BaseResult> {
                                     override fun onRequestSuccess(result: BaseResult?) {
@@ -208,15 +208,15 @@ class UserInfoActionSheetListener(private val userInfoDialog: UserInfoDialogNew)
                                             actionSheet.dismiss()
                                         }
                                         delDialog.dismiss()
-                                        PromptUtils.dismissLoading()
+                                        PromptUtils.dismissProgressDialog()
                                     }
 
                                     override fun onRequestFailure(result: BaseResult?) {
-                                        PromptUtils.dismissLoading()
+                                        PromptUtils.dismissProgressDialog()
                                         delDialog.dismiss()
 
                                         if (result?.serverMsg != null) {
-                                            PromptUtils.showShortToast(result.serverMsg)
+                                            PromptUtils.showToast(result.serverMsg)
                                         }
                                     }
                                 })

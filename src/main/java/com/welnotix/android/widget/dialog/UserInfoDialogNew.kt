@@ -183,7 +183,7 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
             }
 
             if (!UserUtils.isAlreadyLogin) {
-                PromptUtils.showShortToastById(R.string.please_login)
+                PromptUtils.showToast(R.string.please_login)
                 return@setOnClickListener
             }
             // Users cannot @ themselves.
@@ -210,7 +210,7 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
                 }
                 SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc021b014")
             } else {
-                PromptUtils.showShortToastById(R.string.cant_chat_with_self)
+                PromptUtils.showToast(R.string.cant_chat_with_self)
             }
         }
 
@@ -222,7 +222,7 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
                 val items = prapareOpeationData()
 
                 if (items.size == 0) {
-                    PromptUtils.showShortToast("升级获得更多权限")
+                    PromptUtils.showToast("升级获得更多权限")
                     return@setOnClickListener
                 }
                 SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc021b005")
@@ -240,7 +240,7 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
                                 when (item) {
                                     "设为管理" -> ImProviderManager.requestAssignManager(mSelectedUserInfo, true)
                                     "删除管理" -> {
-                                        PromptUtils.showLoadingById(context, R.string.committing)
+                                        PromptUtils.showProgressDialog(context, R.string.committing)
                                         ImProviderManager.requestAssignManager(mSelectedUserInfo, false)
                                     }
                                     "关注" -> focus(true)
@@ -300,7 +300,7 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
 
     internal fun focus(isFocus: Boolean) {
         if (isFocus) {
-            PromptUtils.showLoadingById(context, R.string.committing)
+            PromptUtils.showProgressDialog(context, R.string.committing)
             // This always follows the room's current star, not mSelectedUserInfo; unfollowing goes
             // through a confirmation dialog instead of removing directly.
             CommandCenter.instance().exeCommand(Command(CommandID.ADD_FAV_STAR, context, LiveCommonData.getStarId(), LiveCommonData.getStarName(), LiveCommonData.getStarPic(), LiveCommonData.getStarPic(), LiveCommonData.getRealVisitorCount(), LiveCommonData.getFollowers(), LiveCommonData.getIsLive(), Finance()))
@@ -324,7 +324,7 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
         val user = roomStarResult?.data?.user ?: return
 
         if (!FollowedStarUtils.isMyFavStar(user.id)) {
-            PromptUtils.showLoadingById(context, R.string.committing)
+            PromptUtils.showProgressDialog(context, R.string.committing)
             CommandCenter.instance().exeCommand(Command(CommandID.ADD_FAV_STAR, context, user.id, user.nickName, user.picUrl, user.picUrl, roomStarResult!!.data?.room?.realVisitorCount, user.followersCount, roomStarResult!!.data?.room?.isLive, Finance()))
             MobclickAgent.onEvent(context, "手机直播间_关注主播")
         } else {
@@ -502,7 +502,7 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
         call.execute(object : RequestCallback<UserArchiveResult> {
 
             override fun onRequestFailure(result: UserArchiveResult) {
-                PromptUtils.showShortToast("信息加载失败！")
+                PromptUtils.showToast("信息加载失败！")
             }
 
             override fun onRequestSuccess(userArchiveResult: UserArchiveResult) {
@@ -681,7 +681,7 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
      */
     fun checkAvailable(hint: String): Boolean {
         if (LiveCommonData.isSelfRoomLive()) {
-            PromptUtils.showShortToast("开播在无法查看我的" + hint + ", 请在直播结束后查看")
+            PromptUtils.showToast("开播在无法查看我的" + hint + ", 请在直播结束后查看")
             return true
         }
         return false
@@ -708,17 +708,17 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
                         .enqueue(object : RequestCallback<BaseResult> {
                             override fun onRequestFailure(result: BaseResult?) {
                                 if (result?.serverMsg.isNullOrEmpty()) {
-                                    PromptUtils.showShortToast("推荐失败")
+                                    PromptUtils.showToast("推荐失败")
                                 } else {
-                                    PromptUtils.showShortToast(result?.serverMsg)
+                                    PromptUtils.showToast(result?.serverMsg)
                                 }
                             }
 
                             override fun onRequestSuccess(result: BaseResult?) {
                                 if (result?.serverMsg.isNullOrEmpty()) {
-                                    PromptUtils.showShortToast("推荐成功，进入首页精彩推荐5分钟")
+                                    PromptUtils.showToast("推荐成功，进入首页精彩推荐5分钟")
                                 } else {
-                                    PromptUtils.showShortToast(result?.serverMsg)
+                                    PromptUtils.showToast(result?.serverMsg)
                                 }
                             }
                         })
@@ -973,7 +973,7 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
                         if (findViewById<TextView>(R.id.tvPriviteChat) == v) { //发私信
                             // 不是守护房间主且等级低于3级的，不能聊天
                             if (!UserUtils.isRoomGuard(LiveCommonData.getRoomId()) && UserUtils.getUserLevel() < 3) {
-                                PromptUtils.showShortToastById(R.string.send_chat_tips)
+                                PromptUtils.showToast(R.string.send_chat_tips)
                                 return
                             }
                         }
@@ -1187,13 +1187,13 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
 
     override fun onStart() {
         super.onStart()
-        val builder = CommandMapBuilder.forTarget(this)
+        val builder = CommandMapBuilder.from(this)
         // These handlers are bound by method-name string, so renaming onAddFavStarSuccess,
         // onAddFavStarFail or onDelFavStarSuccess silently stops them from being called; onStop
         // unregisters them again.
-        builder.bindMethod(CommandID.ADD_FAV_STAR_SUCCESS, "onAddFavStarSuccess")
-        builder.bindMethod(CommandID.ADD_FAV_STAR_FAIL, "onAddFavStarFail")
-        builder.bindMethod(CommandID.DEL_FAV_STAR_SUCCESS, "onDelFavStarSuccess")
+        builder.build(CommandID.ADD_FAV_STAR_SUCCESS, "onAddFavStarSuccess")
+        builder.build(CommandID.ADD_FAV_STAR_FAIL, "onAddFavStarFail")
+        builder.build(CommandID.DEL_FAV_STAR_SUCCESS, "onDelFavStarSuccess")
         builder.register()
 
         SensorsUtils.instance.reportAppViewScreen("Atc021")
@@ -1210,12 +1210,12 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
 
     fun onAddFavStarFail(starId: Long?) {
         showFavStatus()
-        PromptUtils.dismissLoading()
+        PromptUtils.dismissProgressDialog()
     }
 
     fun onAddFavStarSuccess(starId: Long?) {
         showFavStatus()
-        PromptUtils.dismissLoading()
+        PromptUtils.dismissProgressDialog()
         updateStarNumInfo()
     }
 
@@ -1312,7 +1312,7 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
 
         // Without an audience list the card cannot compute user types, so it is not shown.
         val result = LiveCommonData.getAdminResult() ?: run {
-            PromptUtils.showShortToastById(R.string.get_admin_info)
+            PromptUtils.showToast(R.string.get_admin_info)
             return
         }
         // 判断是否是自己
@@ -1417,7 +1417,7 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
         }
 
         //键盘已拉起的时候收起键盘
-        if (InputMethodUtils.isSoftInputVisible()) {
+        if (InputMethodUtils.isInputMethodShowing()) {
             InputMethodUtils.hideSoftInput(ActivityManager.instance().currentActivity)
         }
         setTextType(TypefaceUtils.getDinProMediumFont())

@@ -84,7 +84,7 @@ class ConversationMenuPopWindow(context: Context):TextListPopWindow<FriendOption
             getListControler().setT(menuItems)
             showPopup()
         }else{
-            PromptUtils.showShortToastById(R.string.not_friend)
+            PromptUtils.showToast(R.string.not_friend)
         }
     }
 

@@ -128,7 +128,7 @@ class HeadStarAdapter : BaseRecyclerViewAdapter() {
     }
 
     private fun onSelfClick() {
-        PromptUtils.showShortToast("暂不支持和自己私聊哦~")
+        PromptUtils.showToast("暂不支持和自己私聊哦~")
     }
 
     /**

@@ -64,11 +64,11 @@ class ImPayDialog(context: Context?) : BaseDialog(context, R.layout.dialog_im_pa
     }
 
     private fun showPayFailure() {
-        PromptUtils.showShortToast("支付失败")
+        PromptUtils.showToast("支付失败")
     }
 
     private fun completePayment() {
-        PromptUtils.showShortToast("支付成功")
+        PromptUtils.showToast("支付成功")
         payBuilder.setAmountInCents(BigDecimal(payAmount.toString()).multiply(BigDecimal(100)).toLong())
         PayManager.getInstance().handlePaySuccess(payBuilder)
     }

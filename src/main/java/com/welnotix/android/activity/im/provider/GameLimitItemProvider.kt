@@ -155,7 +155,7 @@ class GameLimitItemProvider : IContainerItemProvider.MessageProvider<GameLimitMe
                     // example, a required level of 5 with a max of 3 shows the toast and skips the
                     // jump.
                     if (UserUtils.getUserLevel() < message.level) {
-                        PromptUtils.showShortToast("等级达到${message.level}级后解锁该游戏")
+                        PromptUtils.showToast("等级达到${message.level}级后解锁该游戏")
                         return@setOnClickListener
                     }
                     context?.also { context ->

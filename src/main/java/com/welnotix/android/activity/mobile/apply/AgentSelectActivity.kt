@@ -143,7 +143,7 @@ class AgentSelectActivity : BaseTitleBarActivity() {
         request.setTag(TAG)
         request.execute(object : RequestCallback<AgentResult> {
             override fun onRequestFailure(result: AgentResult) {
-                PromptUtils.showShortToastById(R.string.apply_star_agent_failed)
+                PromptUtils.showToast(R.string.apply_star_agent_failed)
             }
 
             override fun onRequestSuccess(result: AgentResult?) {

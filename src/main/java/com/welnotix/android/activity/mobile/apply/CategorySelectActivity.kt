@@ -84,7 +84,7 @@ class CategorySelectActivity : BaseTitleBarActivity() {
         RetrofitManager.getApiService(APIConfig.getAPIHost(), ApiHostService::class.java).getFavorCategory().setTag(TAG).enqueue(object : RequestCallback<FavorCategoryResult> {
 
             override fun onRequestFailure(result: FavorCategoryResult) {
-                PromptUtils.showShortToastById(R.string.apply_star_favor_fategory_failed)
+                PromptUtils.showToast(R.string.apply_star_favor_fategory_failed)
             }
 
             override fun onRequestSuccess(result: FavorCategoryResult?) {

@@ -65,7 +65,7 @@ class StartApplyInfoActivity : BaseTitleBarActivity() {
                 return@setOnClickListener
             }
 
-            PromptUtils.showLoading(this, "请求中...")
+            PromptUtils.showProgressDialog(this, "请求中...")
             // The category is sent by name but the agent by id; both must already be set for the
             // button to be clickable.
             RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V1(),ApiV1SerVice::class.java)
@@ -73,23 +73,23 @@ class StartApplyInfoActivity : BaseTitleBarActivity() {
                 .setTag(TAG)
                 .enqueue(object : NetCallBack<StarApplyResult>(){
                     override fun onRequestFailure(result: StarApplyResult?) {
-                        PromptUtils.dismissLoading()
+                        PromptUtils.dismissProgressDialog()
                         if(null != result?.message){
-                            PromptUtils.showShortToast(result?.message!!)
+                            PromptUtils.showToast(result?.message!!)
                         }else{
-                            PromptUtils.showShortToast("请求失败，请稍后重试")
+                            PromptUtils.showToast("请求失败，请稍后重试")
                         }
                     }
 
                     override fun onRequestSuccess(result: StarApplyResult?) {
-                        PromptUtils.dismissLoading()
+                        PromptUtils.dismissProgressDialog()
                         if(result != null){
                             // Only status 2 counts as done. Any other status goes through the
                             // failure path so its message is shown.
                             if(result.status == 2){
                                 // Requests a user info refresh before the screen closes.
                                 CommandCenter.instance().exeCommand(Command(CommandID.REQUEST_USER_INFO))
-                                PromptUtils.showShortToast("开播认证已完成，可以开启直播啦")
+                                PromptUtils.showToast("开播认证已完成，可以开启直播啦")
                                 finish()
                             }else{
                                 onRequestFailure(result)
@@ -98,13 +98,13 @@ class StartApplyInfoActivity : BaseTitleBarActivity() {
                     }
 
                     override fun onError(error: String) {
-                        PromptUtils.dismissLoading()
+                        PromptUtils.dismissProgressDialog()
                         // The error body is read as JSON. If it does not parse or has no
                         // serverMsg, only the loading dialog is dismissed.
                         var result =
                             JSONUtils.fromJsonString(error, BaseResult::class.java)
                         result?.serverMsg?.let { serverMsg ->
-                            PromptUtils.showShortToast(serverMsg)
+                            PromptUtils.showToast(serverMsg)
                         }
                     }
 

@@ -130,13 +130,13 @@ class RoomGiftPlayManager(giftView: ViewGroup) : OnDataChangeObserver {
         val flag = isRamEnabled()
         if (data as Boolean) {
           if (flag) {
-            PromptUtils.showShortToast("已自动关闭动画效果")
+            PromptUtils.showToast("已自动关闭动画效果")
           } else if (!LowMemoryMonitor.getNotifyFlag().get()) {
             showLowMemoryDialog()
           }
         } else {
           if (!flag) {
-            PromptUtils.showShortToast("已自动恢复动画效果")
+            PromptUtils.showToast("已自动恢复动画效果")
           }
         }
       }

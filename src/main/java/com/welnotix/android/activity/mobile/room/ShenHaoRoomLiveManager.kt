@@ -420,7 +420,7 @@ class ShenHaoRoomLiveManager(var context: Context) : LiveStarManager() {
                             // so the seats are reloaded on either outcome.
                             DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_BIGR_REFRESH)
                             if (result != null && !TextUtils.isEmpty(result.getServerMsg())) {
-                                PromptUtils.showShortToast(result.getServerMsg())
+                                PromptUtils.showToast(result.getServerMsg())
                             }
                         }
                     })
@@ -563,7 +563,7 @@ class ShenHaoRoomLiveManager(var context: Context) : LiveStarManager() {
 
                                 override fun onRequestFailure(result: BaseResult?) {
                                     if (result != null && !TextUtils.isEmpty(result.getServerMsg())) {
-                                        PromptUtils.showShortToast(result.getServerMsg())
+                                        PromptUtils.showToast(result.getServerMsg())
                                     }
                                 }
                             })
@@ -650,7 +650,7 @@ class ShenHaoRoomLiveManager(var context: Context) : LiveStarManager() {
                                         // succeeds.
                                         micVideoDialog?.dismiss()
                                         if (result != null && !TextUtils.isEmpty(result.getServerMsg())) {
-                                            PromptUtils.showShortToast(result.getServerMsg())
+                                            PromptUtils.showToast(result.getServerMsg())
                                         }
                                     }
                                 })
@@ -789,12 +789,12 @@ class ShenHaoRoomLiveManager(var context: Context) : LiveStarManager() {
                     return
                 }
                 if (isOwnerOperating()) {
-                    PromptUtils.showShortToast("${o.user.nickname}拒绝了你的连麦请求")
+                    PromptUtils.showToast("${o.user.nickname}拒绝了你的连麦请求")
                 }
                 refreshBigrRoom()
             }
             IssueKey.ISSUE_BIGR_LIVE_OFF -> {
-                PromptUtils.showShortToast("房主已下播")
+                PromptUtils.showToast("房主已下播")
                 stopLianMai()
                 refreshBigrRoom()
             }
@@ -814,11 +814,11 @@ class ShenHaoRoomLiveManager(var context: Context) : LiveStarManager() {
                     name = "你"
                 }
                 if (o.type == "bigr") {
-                    PromptUtils.showShortToast("房主断开与${name}的连麦")
+                    PromptUtils.showToast("房主断开与${name}的连麦")
                 } else if (o.type == "system") {
-                    PromptUtils.showShortToast("${name}网络环境差，已断开连接")
+                    PromptUtils.showToast("${name}网络环境差，已断开连接")
                 } else {
-                    PromptUtils.showShortToast("${name}的连麦已断开")
+                    PromptUtils.showToast("${name}的连麦已断开")
                 }
                 refreshBigrRoom()
             }

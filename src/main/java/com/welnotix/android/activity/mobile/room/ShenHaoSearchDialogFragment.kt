@@ -281,11 +281,11 @@ class ShenHaoSearchDialogFragment : BaseDialogFragment(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         //绑定命令和对应的执行方法
-        val builder = CommandMapBuilder.forTarget(this)
+        val builder = CommandMapBuilder.from(this)
         // These method names are bound as strings, so renaming onRequestFavStarListSuccess or
         // onRequestFavStarListFailed silently breaks the command binding.
-        builder.bindMethod(CommandID.REQUEST_FAV_STAR_LIST_SUCCESS, "onRequestFavStarListSuccess")
-            .bindMethod(CommandID.REQUEST_FAV_STAR_LIST_FAIL, "onRequestFavStarListFailed")
+        builder.build(CommandID.REQUEST_FAV_STAR_LIST_SUCCESS, "onRequestFavStarListSuccess")
+            .build(CommandID.REQUEST_FAV_STAR_LIST_FAIL, "onRequestFavStarListFailed")
             .register()
 
         //点击事件取消
@@ -530,7 +530,7 @@ class ShenHaoSearchDialogFragment : BaseDialogFragment(),
                 .setClass(BaseResult::class.java)
                 .enqueue(object : RequestCallback<BaseResult> {
                     override fun onRequestSuccess(result: BaseResult?) {
-                        PromptUtils.showShortToast("邀请发送成功")
+                        PromptUtils.showToast("邀请发送成功")
                         // A successful invite triggers a refresh of the mic-position list; that
                         // refresh is then picked up through ISSUE_BIGR_REFRESH_SUCCESS in
                         // onDataChanged.
@@ -542,12 +542,12 @@ class ShenHaoSearchDialogFragment : BaseDialogFragment(),
                         // result is null, a generic failure text is shown.
                         if (result != null) {
                             if (!TextUtils.isEmpty(result.serverMsg)) {
-                                PromptUtils.showShortToast(result.serverMsg)
+                                PromptUtils.showToast(result.serverMsg)
                             } else {
-                                PromptUtils.showShortToast("邀请发送失败")
+                                PromptUtils.showToast("邀请发送失败")
                             }
                         } else {
-                            PromptUtils.showShortToast("邀请发送失败")
+                            PromptUtils.showToast("邀请发送失败")
                         }
                     }
                 })

@@ -104,7 +104,7 @@ class ApplyStarAccountActivity : ApplyStarBaseActivity(), View.OnClickListener {
             mLoadingDialog!!.dismiss()
             when (msg.what) {
                 MSG_UPLOAD_IDCARD_SUCCESS -> {
-                    PromptUtils.showShortToastById(R.string.upload_pic_success)
+                    PromptUtils.showToast(R.string.upload_pic_success)
                     // Shows the cropped temp file, the same one that was uploaded, and marks that
                     // side valid for allowNextOhter.
                     if (mPhonoType == 3) {
@@ -117,7 +117,7 @@ class ApplyStarAccountActivity : ApplyStarBaseActivity(), View.OnClickListener {
                         back_card!!.setImageBitmap(bitmap)
                     }
                 }
-                MSG_UPLOAD_IDCARD_FAILURE -> PromptUtils.showShortToastById(R.string.upload_pic_failure)
+                MSG_UPLOAD_IDCARD_FAILURE -> PromptUtils.showToast(R.string.upload_pic_failure)
             }
         }
     }
@@ -129,39 +129,39 @@ class ApplyStarAccountActivity : ApplyStarBaseActivity(), View.OnClickListener {
      */
     private fun allowNextOhter(): Boolean {
         if (TextUtils.isEmpty(realname_et!!.text.toString().trim { it <= ' ' })) {
-            PromptUtils.showShortToast("请输入开户人姓名")
+            PromptUtils.showToast("请输入开户人姓名")
             return false
         }
         if (TextUtils.isEmpty(bandcard_et!!.text.toString().trim { it <= ' ' })) {
-            PromptUtils.showShortToast("请选择银行")
+            PromptUtils.showToast("请选择银行")
             return false
         }
         if (TextUtils.isEmpty(bankcard_num_et!!.text.toString().trim { it <= ' ' })) {
-            PromptUtils.showShortToast("请输入银行卡号")
+            PromptUtils.showToast("请输入银行卡号")
             return false
         }
         if (TextUtils.isEmpty(bank_branch_et!!.text.toString().trim { it <= ' ' })) {
-            PromptUtils.showShortToast("请输入开户支行")
+            PromptUtils.showToast("请输入开户支行")
             return false
         }
         if (TextUtils.isEmpty(other_mobile_et!!.text.toString().trim { it <= ' ' })) {
-            PromptUtils.showShortToast("请输入手机号码")
+            PromptUtils.showToast("请输入手机号码")
             return false
         }
         if (TextUtils.isEmpty(etInput!!.text.toString().trim { it <= ' ' })) {
-            PromptUtils.showShortToast("请输入验证码")
+            PromptUtils.showToast("请输入验证码")
             return false
         }
         if (!StringUtils.isMobileNumber(other_mobile_et!!.text.toString().trim { it <= ' ' })) {
-            PromptUtils.showShortToast(getString(R.string.perfect_text_mobile_phone_error_txt))
+            PromptUtils.showToast(getString(R.string.perfect_text_mobile_phone_error_txt))
             return false
         }
         if (!mFaceCardValid) {
-            PromptUtils.showShortToast("请上传证件正面照")
+            PromptUtils.showToast("请上传证件正面照")
             return false
         }
         if (!mBackCardValid) {
-            PromptUtils.showShortToast("请上传证件反面照")
+            PromptUtils.showToast("请上传证件反面照")
             return false
         }
         return true
@@ -173,19 +173,19 @@ class ApplyStarAccountActivity : ApplyStarBaseActivity(), View.OnClickListener {
      */
     private fun allowNextOwner(): Boolean {
         if (TextUtils.isEmpty(owner_name!!.text.toString().trim { it <= ' ' })) {
-            PromptUtils.showShortToast("请输入开户人姓名")
+            PromptUtils.showToast("请输入开户人姓名")
             return false
         }
         if (TextUtils.isEmpty(owner_bank_et!!.text.toString().trim { it <= ' ' })) {
-            PromptUtils.showShortToast("请选择银行")
+            PromptUtils.showToast("请选择银行")
             return false
         }
         if (TextUtils.isEmpty(owner_bankcard_num_et!!.text.toString().trim { it <= ' ' })) {
-            PromptUtils.showShortToast("请输入银行卡号")
+            PromptUtils.showToast("请输入银行卡号")
             return false
         }
         if (TextUtils.isEmpty(owner_card_branch_et!!.text.toString().trim { it <= ' ' })) {
-            PromptUtils.showShortToast("请输入开户支行")
+            PromptUtils.showToast("请输入开户支行")
             return false
         }
         return true
@@ -200,7 +200,7 @@ class ApplyStarAccountActivity : ApplyStarBaseActivity(), View.OnClickListener {
         }
         val isFlag = dataResult.detail.isSuccess()
         if (!isFlag) {
-            PromptUtils.showShortToast("无法识别反面身份图片中的内容，请重新上传反面身份证！")
+            PromptUtils.showToast("无法识别反面身份图片中的内容，请重新上传反面身份证！")
         }
         return isFlag
     }
@@ -216,26 +216,26 @@ class ApplyStarAccountActivity : ApplyStarBaseActivity(), View.OnClickListener {
         }
         val name = dataResult.detail.name
         if (TextUtils.isEmpty(name)) {
-            PromptUtils.showShortToast("真实姓名与上传图片中信息不匹配！")
+            PromptUtils.showToast("真实姓名与上传图片中信息不匹配！")
             return false
         }
 
         if (!TextUtils.isEmpty(name)) {
             if (name != realname_et?.text.toString().trim { it <= ' ' }) {
-                PromptUtils.showShortToast("真实姓名与上传图片中信息不匹配！")
+                PromptUtils.showToast("真实姓名与上传图片中信息不匹配！")
                 return false
             }
         }
 
         mOtherIDNum = dataResult.detail.num
         if (TextUtils.isEmpty(mOtherIDNum)) {
-            PromptUtils.showShortToast("证件正面照校验失败，请重新上传！")
+            PromptUtils.showToast("证件正面照校验失败，请重新上传！")
             return false
         }
 
         val isSuccess = dataResult.detail.isSuccess()
         if (!isSuccess) {
-            PromptUtils.showShortToast("无法识别正面身份图片中的内容，请重新上传身份证！")
+            PromptUtils.showToast("无法识别正面身份图片中的内容，请重新上传身份证！")
         }
         return isSuccess
     }
@@ -247,7 +247,7 @@ class ApplyStarAccountActivity : ApplyStarBaseActivity(), View.OnClickListener {
      */
     private fun checkIdCard() {
 
-        PromptUtils.showLoading(this, "正在校验证件照...")
+        PromptUtils.showProgressDialog(this, "正在校验证件照...")
         UserSystemAPI.checkIDCard(
             UserUtils.accessToken,
             "face",
@@ -257,11 +257,11 @@ class ApplyStarAccountActivity : ApplyStarBaseActivity(), View.OnClickListener {
             object : RequestCallback<CheckIDCardResult> {
                 override fun onRequestFailure(dataResult: CheckIDCardResult) {
                     if (TextUtils.isEmpty(dataResult.message)) {
-                        PromptUtils.showShortToast("无法识别正面身份图片中的内容，请重新上传正面身份证！")
+                        PromptUtils.showToast("无法识别正面身份图片中的内容，请重新上传正面身份证！")
                     } else {
-                        PromptUtils.showShortToast(dataResult.message)
+                        PromptUtils.showToast(dataResult.message)
                     }
-                    PromptUtils.dismissLoading()
+                    PromptUtils.dismissProgressDialog()
                 }
 
                 override fun onRequestSuccess(dataResult: CheckIDCardResult) {
@@ -273,7 +273,7 @@ class ApplyStarAccountActivity : ApplyStarBaseActivity(), View.OnClickListener {
                     if (checkIDCardFaceRet(dataResult)) {
                         checkIdCardBack()
                     } else {
-                        PromptUtils.dismissLoading()
+                        PromptUtils.dismissProgressDialog()
                     }
                 }
             }
@@ -291,11 +291,11 @@ class ApplyStarAccountActivity : ApplyStarBaseActivity(), View.OnClickListener {
             object : RequestCallback<CheckIDCardResult> {
                 override fun onRequestFailure(dataResult: CheckIDCardResult) {
                     if (TextUtils.isEmpty(dataResult.message)) {
-                        PromptUtils.showShortToast("无法识别反面身份图片中的内容，请重新上传反面身份证！")
+                        PromptUtils.showToast("无法识别反面身份图片中的内容，请重新上传反面身份证！")
                     } else {
-                        PromptUtils.showShortToast(dataResult.message)
+                        PromptUtils.showToast(dataResult.message)
                     }
-                    PromptUtils.dismissLoading()
+                    PromptUtils.dismissProgressDialog()
                 }
 
                 override fun onRequestSuccess(dataResult: CheckIDCardResult) {
@@ -303,7 +303,7 @@ class ApplyStarAccountActivity : ApplyStarBaseActivity(), View.OnClickListener {
                         return
                     }
                     if (checkIDCardBackRet(dataResult)) {
-                        PromptUtils.dismissLoading()
+                        PromptUtils.dismissProgressDialog()
                         doApply()
                     }
                 }
@@ -370,7 +370,7 @@ class ApplyStarAccountActivity : ApplyStarBaseActivity(), View.OnClickListener {
             UserUtils.accessToken,
             object : RequestCallback<BaseResult> {
                 override fun onRequestFailure(result: BaseResult) {
-                    PromptUtils.dismissLoading()
+                    PromptUtils.dismissProgressDialog()
                     // A wrong SMS code shows the inline error instead of the dialog and skips the
                     // failure analytics event.
                     if (result.code == ResultCode.ERROR_SMS_AUTH_CODE.code) {
@@ -391,7 +391,7 @@ class ApplyStarAccountActivity : ApplyStarBaseActivity(), View.OnClickListener {
                 // The success screen replaces this one, so back navigation does not return to the
                 // form.
                 override fun onRequestSuccess(result: BaseResult) {
-                    PromptUtils.dismissLoading()
+                    PromptUtils.dismissProgressDialog()
                     finish()
                     startActivity(Intent(this@ApplyStarAccountActivity, ApplyStarSuccessActivity::class.java))
                     MobclickAgent.onEvent(
@@ -544,7 +544,7 @@ class ApplyStarAccountActivity : ApplyStarBaseActivity(), View.OnClickListener {
             startActivityForResult(intent, REQUEST_CROP_CAM_IMG_CODE)
         } catch (anfe: ActivityNotFoundException) {
             anfe.printStackTrace()
-            PromptUtils.showShortToastById(R.string.not_support_cropping_image_txt)
+            PromptUtils.showToast(R.string.not_support_cropping_image_txt)
         }
 
     }
@@ -557,7 +557,7 @@ class ApplyStarAccountActivity : ApplyStarBaseActivity(), View.OnClickListener {
                 REQUEST_CROP_GAL_IMG_CODE)
         } catch (anfe: ActivityNotFoundException) {
             anfe.printStackTrace()
-            PromptUtils.showShortToastById(R.string.not_support_cropping_image_txt)
+            PromptUtils.showToast(R.string.not_support_cropping_image_txt)
         }
 
     }
@@ -611,12 +611,12 @@ class ApplyStarAccountActivity : ApplyStarBaseActivity(), View.OnClickListener {
             override fun onRequestFailure(result: SmsCodeResult) {
                 if (!AppUtils.checkErrorCode(result.code)) {
                     if (!TextUtils.isEmpty(result.message)) {
-                        PromptUtils.showShortToast(result.message)
+                        PromptUtils.showToast(result.message)
                     } else {
-                        PromptUtils.showShortToastById(R.string.failed_to_get_verification_code)
+                        PromptUtils.showToast(R.string.failed_to_get_verification_code)
                     }
                 } else {
-                    PromptUtils.showShortToastById(R.string.failed_to_get_verification_code)
+                    PromptUtils.showToast(R.string.failed_to_get_verification_code)
                 }
             }
 
@@ -644,7 +644,7 @@ class ApplyStarAccountActivity : ApplyStarBaseActivity(), View.OnClickListener {
             startActivityForResult(intent, REQUEST_UPLOAD_IMG_CODE)
         } catch (anfe: ActivityNotFoundException) {
             anfe.printStackTrace()
-            PromptUtils.showShortToastById(R.string.not_support_cropping_image_txt)
+            PromptUtils.showToast(R.string.not_support_cropping_image_txt)
         }
     }
 
@@ -787,7 +787,7 @@ class ApplyStarAccountActivity : ApplyStarBaseActivity(), View.OnClickListener {
                 // Only emptiness is checked before sending. The mobile format is checked at
                 // submit.
                 if (TextUtils.isEmpty(other_mobile_et?.text.toString().trim { it <= ' ' })) {
-                    PromptUtils.showShortToast("请输入手机号码")
+                    PromptUtils.showToast("请输入手机号码")
                     MethodInfo.onClickEventEnd()
                     SensorsDataAutoTrackHelper.trackViewOnClick(v)
                     return
@@ -817,7 +817,7 @@ class ApplyStarAccountActivity : ApplyStarBaseActivity(), View.OnClickListener {
     }
 
     fun onImagePicFail() {
-        PromptUtils.showShortToastById(R.string.upload_star_id_card_failed_txt)
+        PromptUtils.showToast(R.string.upload_star_id_card_failed_txt)
     }
 
     fun onImagePicSuccess(filePath: String?) {

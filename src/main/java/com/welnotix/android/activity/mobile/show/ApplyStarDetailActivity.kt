@@ -155,7 +155,7 @@ class ApplyStarDetailActivity : ApplyStarBaseActivity(), View.OnClickListener {
             if (!TextUtils.isEmpty(mSelectedVideo)) {
                 uploadVideo(mSelectedVideo)
             } else {
-                PromptUtils.showShortToast("录制失败，请重新录制！")
+                PromptUtils.showToast("录制失败，请重新录制！")
             }
         } else if (resultCode == RESULT_OK) {
             var selectedVideoPath: String? = null
@@ -169,14 +169,14 @@ class ApplyStarDetailActivity : ApplyStarBaseActivity(), View.OnClickListener {
                 val duration = java.lang.Long.parseLong(media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))
                 // 时间太长了
                 if (duration > MAX_VIDEO_DURATION) {
-                    PromptUtils.showShortToastById(R.string.upload_video_duration_max)
+                    PromptUtils.showToast(R.string.upload_video_duration_max)
                     return
                 }
                 selectedVideoPath = FileUtils.getImageAbsolutePath(getBaseContext(), uri)
                 val videoSize = FileUtils.getFileSize(selectedVideoPath)
                 // 文件太大了
                 if (videoSize > MAX_VIDEO_FILE_LEN) {
-                    PromptUtils.showShortToastById(R.string.upload_video_size_max)
+                    PromptUtils.showToast(R.string.upload_video_size_max)
                     return
                 }
                 // 文件有效
@@ -185,20 +185,20 @@ class ApplyStarDetailActivity : ApplyStarBaseActivity(), View.OnClickListener {
                 }
                 mSelectedVideo = selectedVideoPath
             } catch (e: Exception) {
-                PromptUtils.showShortToastById(R.string.upload_video_select_failed)
+                PromptUtils.showToast(R.string.upload_video_select_failed)
                 return
             }
 
             if (!TextUtils.isEmpty(selectedVideoPath)) {
                 uploadVideo(mSelectedVideo)
             } else {
-                PromptUtils.showShortToast("录制失败，请重新录制！")
+                PromptUtils.showToast("录制失败，请重新录制！")
             }
         }
     }
 
     private fun uploadVideo(filePath: String?) {
-        PromptUtils.showLoadingByIdOptions(this, R.string.upload_video_txt, false, false)
+        PromptUtils.showProgressDialog(this, getString(R.string.upload_video_txt), false, false, false)
         ApplyStarDetailUploadTask(filePath, this).execute(filePath)
     }
 
@@ -214,7 +214,7 @@ class ApplyStarDetailActivity : ApplyStarBaseActivity(), View.OnClickListener {
     }
 
     fun onImagePicFail() {
-        PromptUtils.showShortToastById(R.string.upload_star_id_card_failed_txt)
+        PromptUtils.showToast(R.string.upload_star_id_card_failed_txt)
     }
 
     private fun requestUploadAvatar(filePath: String?) {
@@ -255,7 +255,7 @@ class ApplyStarDetailActivity : ApplyStarBaseActivity(), View.OnClickListener {
             startActivityForResult(Intent.createChooser(photoPickerIntent, strTitle), REQUEST_CROP_GAL_IMG_CODE)
         } catch (e: ActivityNotFoundException) {
             e.printStackTrace()
-            PromptUtils.showShortToastById(R.string.not_support_cropping_image_txt)
+            PromptUtils.showToast(R.string.not_support_cropping_image_txt)
         }
 
     }
@@ -285,7 +285,7 @@ class ApplyStarDetailActivity : ApplyStarBaseActivity(), View.OnClickListener {
             startActivityForResult(cameraIntent, REQUEST_CROP_CAM_IMG_CODE)
         } catch (ane: ActivityNotFoundException) {
             ane.printStackTrace()
-            PromptUtils.showShortToastById(R.string.not_support_cropping_image_txt)
+            PromptUtils.showToast(R.string.not_support_cropping_image_txt)
         }
 
     }
@@ -327,7 +327,7 @@ class ApplyStarDetailActivity : ApplyStarBaseActivity(), View.OnClickListener {
             startActivityForResult(cropImgIntent, REQUEST_UPLOAD_IMG_CODE)
         } catch (ane: ActivityNotFoundException) {
             ane.printStackTrace()
-            PromptUtils.showShortToastById(R.string.not_support_cropping_image_txt)
+            PromptUtils.showToast(R.string.not_support_cropping_image_txt)
         }
 
     }
@@ -351,53 +351,53 @@ class ApplyStarDetailActivity : ApplyStarBaseActivity(), View.OnClickListener {
         if (TextUtils.isEmpty(
                 realname_et!!.text.toString().trim { it <= ' ' })
         ) {
-            PromptUtils.showShortToast("请输入姓名")
+            PromptUtils.showToast("请输入姓名")
             return false
         } else if (!cardValid()) {
-            PromptUtils.showShortToast("请输入证件号码")
+            PromptUtils.showToast("请输入证件号码")
             return false
         } else if (TextUtils.isEmpty(
                 address_et!!.text.toString().trim { it <= ' ' })
         ) {
-            PromptUtils.showShortToast("请输入地址")
+            PromptUtils.showToast("请输入地址")
             return false
         } else if (!mIsEmailValid) {
-            PromptUtils.showShortToast("请输入正确的邮箱地址")
+            PromptUtils.showToast("请输入正确的邮箱地址")
             return false
         } else if (!mPhoneNumValid) {
-            PromptUtils.showShortToast("请输入手机号码")
+            PromptUtils.showToast("请输入手机号码")
             return false
         } else if (TextUtils.isEmpty(
                 qq_num_et!!.text.toString().trim { it <= ' ' })
         ) {
-            PromptUtils.showShortToast("请输入微信号码")
+            PromptUtils.showToast("请输入微信号码")
             return false
         } else if (TextUtils.isEmpty(
                 wx_num_et!!.text.toString().trim { it <= ' ' })
         ) {
-            PromptUtils.showShortToast("请输入微信号码")
+            PromptUtils.showToast("请输入微信号码")
             return false
         } else if (TextUtils.isEmpty(
                 agent_et!!.text.toString().trim { it <= ' ' })
         ) {
-            PromptUtils.showShortToast("请选择经纪人")
+            PromptUtils.showToast("请选择经纪人")
             return false
         } else if (TextUtils.isEmpty(
                 category_et!!.text.toString().trim { it <= ' ' })
         ) {
-            PromptUtils.showShortToast("请选择意向品类")
+            PromptUtils.showToast("请选择意向品类")
             return false
         } else if (!mHandCardValid) {
-            PromptUtils.showShortToast("请上传手持证件正面照")
+            PromptUtils.showToast("请上传手持证件正面照")
             return false
         } else if (!mFaceCardValid) {
-            PromptUtils.showShortToast("请上传证件正面照")
+            PromptUtils.showToast("请上传证件正面照")
             return false
         } else if (!mBackCardValid) {
-            PromptUtils.showShortToast("请上传证件反面照")
+            PromptUtils.showToast("请上传证件反面照")
             return false
         } else if (!mVideoValid) {
-            PromptUtils.showShortToast("请上传视频")
+            PromptUtils.showToast("请上传视频")
             return false
         }
         return true
@@ -596,9 +596,9 @@ class ApplyStarDetailActivity : ApplyStarBaseActivity(), View.OnClickListener {
             override fun onRequestFailure(dataResult: BaseResult) {
                 mIsEmailValid = false
                 if (dataResult.code == ResultCode.REGISTER_EMAIL_EXIST.code) {
-                    PromptUtils.showShortToast(getString(R.string.email_used_txt))
+                    PromptUtils.showToast(getString(R.string.email_used_txt))
                 } else {
-                    PromptUtils.showShortToast(getString(R.string.email_fail_txt))
+                    PromptUtils.showToast(getString(R.string.email_fail_txt))
                 }
             }
 
@@ -756,7 +756,7 @@ class ApplyStarDetailActivity : ApplyStarBaseActivity(), View.OnClickListener {
      */
     private fun checkIdCard() {
         // 检验用户上传身份证正面照正确性
-        PromptUtils.showLoading(this, "正在校验证件照...")
+        PromptUtils.showProgressDialog(this, "正在校验证件照...")
         UserSystemAPI.checkIdCardImage(
             UserUtils.accessToken,
             "face",
@@ -772,7 +772,7 @@ class ApplyStarDetailActivity : ApplyStarBaseActivity(), View.OnClickListener {
                                 if (checkIDCardFaceRet(dataResult)) {
                                     checkIDCardNumExisted()
                                 } else {
-                                    PromptUtils.dismissLoading()
+                                    PromptUtils.dismissProgressDialog()
                                 }
                             }
                         }
@@ -780,11 +780,11 @@ class ApplyStarDetailActivity : ApplyStarBaseActivity(), View.OnClickListener {
 
                     override fun onRequestFailure(dataResult: CheckIDCardResult) {
                         if (TextUtils.isEmpty(dataResult.message)) {
-                            PromptUtils.showShortToast("无法识别正面身份图片中的内容，请重新上传正面身份证！")
+                            PromptUtils.showToast("无法识别正面身份图片中的内容，请重新上传正面身份证！")
                         } else {
-                            PromptUtils.showShortToast(dataResult.message)
+                            PromptUtils.showToast(dataResult.message)
                         }
-                        PromptUtils.dismissLoading()
+                        PromptUtils.dismissProgressDialog()
                     }
                 })
     }
@@ -798,17 +798,17 @@ class ApplyStarDetailActivity : ApplyStarBaseActivity(), View.OnClickListener {
                         if (baseResult.code == 1) {
                             checkIdCardBack()
                         } else {
-                            PromptUtils.showShortToast(baseResult.message)
-                            PromptUtils.dismissLoading()
+                            PromptUtils.showToast(baseResult.message)
+                            PromptUtils.dismissProgressDialog()
                         }
                     }
 
                     override fun onRequestFailure(baseResult: BaseResult) {
                         if (TextUtils.isEmpty(baseResult.message))
-                            PromptUtils.showShortToast("当前证件已提交申请，请勿重复申请")
+                            PromptUtils.showToast("当前证件已提交申请，请勿重复申请")
                         else
-                            PromptUtils.showShortToast(baseResult.message)
-                        PromptUtils.dismissLoading()
+                            PromptUtils.showToast(baseResult.message)
+                        PromptUtils.dismissProgressDialog()
                     }
                 })
     }
@@ -824,7 +824,7 @@ class ApplyStarDetailActivity : ApplyStarBaseActivity(), View.OnClickListener {
                     override fun onRequestSuccess(dataResult: CheckIDCardResult) {
                         if (ActivityManager.getInstance().isResumedActivity(this@ApplyStarDetailActivity)) {
                             if (!isFinishing()) {
-                                PromptUtils.dismissLoading()
+                                PromptUtils.dismissProgressDialog()
                                 if (checkIDCardBackRet(dataResult)) {
                                     toNextStep()
                                 }
@@ -834,11 +834,11 @@ class ApplyStarDetailActivity : ApplyStarBaseActivity(), View.OnClickListener {
 
                     override fun onRequestFailure(dataResult: CheckIDCardResult) {
                         if (TextUtils.isEmpty(dataResult.message)) {
-                            PromptUtils.showShortToast("无法识别反面身份图片中的内容，请重新上传反面身份证！")
+                            PromptUtils.showToast("无法识别反面身份图片中的内容，请重新上传反面身份证！")
                         } else {
-                            PromptUtils.showShortToast(dataResult.message)
+                            PromptUtils.showToast(dataResult.message)
                         }
-                        PromptUtils.dismissLoading()
+                        PromptUtils.dismissProgressDialog()
                     }
                 })
     }
@@ -854,23 +854,23 @@ class ApplyStarDetailActivity : ApplyStarBaseActivity(), View.OnClickListener {
         if (!TextUtils.isEmpty(strName)) {
             if (TextUtils.isEmpty(strName)
                 || strName != realname_et!!.text.toString().trim { it <= ' ' }) {
-                PromptUtils.showShortToast("真实姓名与上传图片中信息不匹配！")
+                PromptUtils.showToast("真实姓名与上传图片中信息不匹配！")
                 return false
             }
         } else {
-            PromptUtils.showShortToast("真实姓名与上传图片中信息不匹配！")
+            PromptUtils.showToast("真实姓名与上传图片中信息不匹配！")
             return false
         }
 
         mIDNum = faceDataResult.detail.num
         mSex = faceDataResult.detail.sex
         if (TextUtils.isEmpty(mIDNum)) {
-            PromptUtils.showShortToast("证件正面照校验失败，请重新上传！")
+            PromptUtils.showToast("证件正面照校验失败，请重新上传！")
             return false
         }
         val bRet = faceDataResult.detail.isSuccess
         if (!bRet) {
-            PromptUtils.showShortToast("无法识别正面身份图片中的内容，请重新上传正面身份证！")
+            PromptUtils.showToast("无法识别正面身份图片中的内容，请重新上传正面身份证！")
         }
         return bRet
     }
@@ -884,7 +884,7 @@ class ApplyStarDetailActivity : ApplyStarBaseActivity(), View.OnClickListener {
         }
         val bRet = backDataResult.detail.isSuccess
         if (!bRet) {
-            PromptUtils.showShortToast("无法识别反面身份图片中的内容，请重新上传反面身份证！")
+            PromptUtils.showToast("无法识别反面身份图片中的内容，请重新上传反面身份证！")
         }
         return bRet
     }
@@ -1033,7 +1033,7 @@ class ApplyStarDetailActivity : ApplyStarBaseActivity(), View.OnClickListener {
             }
 
             override fun onRequestFailure(agentResult: AgentResult) {
-                PromptUtils.showShortToastById(R.string.apply_star_agent_failed)
+                PromptUtils.showToast(R.string.apply_star_agent_failed)
             }
         })
     }
@@ -1048,7 +1048,7 @@ class ApplyStarDetailActivity : ApplyStarBaseActivity(), View.OnClickListener {
                 }
 
                 override fun onRequestFailure(favorCategoryResult: FavorCategoryResult) {
-                    PromptUtils.showShortToastById(R.string.apply_star_favor_fategory_failed)
+                    PromptUtils.showToast(R.string.apply_star_favor_fategory_failed)
                 }
             })
     }

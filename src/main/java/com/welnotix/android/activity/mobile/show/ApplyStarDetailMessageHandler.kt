@@ -17,7 +17,7 @@ class ApplyStarDetailMessageHandler(private val activity: ApplyStarDetailActivit
         if (activity === ActivityManager.instance().currentActivity && !activity.isFinishing) {
             activity.mLoadingDialog!!.dismiss()
             if (msg.what == ApplyStarDetailActivity.MSG_UPLOAD_IDCARD_SUCCESS) {
-                PromptUtils.showShortToastById(R.string.upload_pic_success)
+                PromptUtils.showToast(R.string.upload_pic_success)
                 // mPhonoType picks the slot: 0 fills face_card, 1 hand_card, 2 back_card. Any
                 // other value only shows the success toast.
                 if (activity.mPhonoType == 1) {
@@ -35,7 +35,7 @@ class ApplyStarDetailMessageHandler(private val activity: ApplyStarDetailActivit
                 }
 
             } else if (msg.what == ApplyStarDetailActivity.MSG_UPLOAD_IDCARD_FAILURE) {
-                PromptUtils.showShortToastById(R.string.upload_pic_failure)
+                PromptUtils.showToast(R.string.upload_pic_failure)
             }
         }
     }

@@ -36,7 +36,7 @@ class ApplyStarDetailUploadTask(private val filePath: String, private val activi
 
     override fun onPostExecute(s: String?) {
         super.onPostExecute(s)
-        PromptUtils.dismissLoading()
+        PromptUtils.dismissProgressDialog()
         activity.mUploadVideoUrl = s
         // The finish message goes out on both outcomes, before the branch, so its receiver may see
         // an empty or null mUploadVideoUrl.

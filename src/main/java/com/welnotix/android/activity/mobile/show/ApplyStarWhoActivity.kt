@@ -80,13 +80,13 @@ class ApplyStarWhoActivity : ApplyStarBaseActivity(), View.OnClickListener {
                         }
 
                         override fun onPermissionDenied(vararg permission: String) {
-                            PromptUtils.showShortToast("我们需要" + PermissionUtils.getPermissionDescriptions(Arrays.toString(permission)) + "权限")
+                            PromptUtils.showToast("我们需要" + PermissionUtils.getPermissionDescriptions(Arrays.toString(permission)) + "权限")
                         }
 
                         // Permanent denial shows the same toast and also opens the rationale
                         // dialog.
                         override fun onPermissionDeniedForever(vararg permission: String) {
-                            PromptUtils.showShortToast("我们需要" + PermissionUtils.getPermissionDescriptions(Arrays.toString(permission)) + "权限")
+                            PromptUtils.showToast("我们需要" + PermissionUtils.getPermissionDescriptions(Arrays.toString(permission)) + "权限")
                             PermissionUtils.showPermissionRationaleDialog(this@ApplyStarWhoActivity)
                         }
                     })

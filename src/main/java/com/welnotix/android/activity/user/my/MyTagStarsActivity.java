@@ -437,7 +437,7 @@ public class MyTagStarsActivity extends BaseSlideClosableActivity implements Vie
     private void requestAllTags() {
         // Checked first so a dialog that is already showing is not opened again.
         if(!PromptUtils.isProgressDialogShowing()) {
-            PromptUtils.showLoadingDialog(this, R.string.posting_data);
+            PromptUtils.showProgressDialog(this, R.string.posting_data);
         }
         PublicAPI.requestTagList().execute(new RequestCallback() {
             @Override

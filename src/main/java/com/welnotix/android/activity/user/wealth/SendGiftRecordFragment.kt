@@ -131,7 +131,7 @@ class SendGiftRecordFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
                         checkIfAllDataLoaded(result)
                         // A refresh merges into null, so the new page replaces the list instead of
                         // being appended.
-                        mSendGiftRecordResult = ResultUtils.mergeDataList(
+                        mSendGiftRecordResult = ResultUtils.combineResult(
                             if (refresh) null else mSendGiftRecordResult,
                             result
                         ) as ReceiveSendGiftRecordResult

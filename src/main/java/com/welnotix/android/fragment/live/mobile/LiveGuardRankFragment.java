@@ -203,14 +203,14 @@ public class LiveGuardRankFragment extends BaseFragment implements SwipeRefreshL
                                 // records tracking and sends no request.
                                 if (starId > 0 && UserUtils.hasAccessToken()) {
                                     MobclickAgent.onEvent(getContext(), "传统直播间_守护_操作成功");
-                                    PromptUtils.showLoadingById(getContext(), R.string.committing);
+                                    PromptUtils.showProgressDialog(getContext(), R.string.committing);
                                     ShopAPI.buyGuard(UserUtils.getAccessToken(), starId, type).executeWithToken(
                                             UserUtils.getAccessToken(),
                                             new RequestCallback<MountListResult>() {
                                                 @Override
                                                 public void onRequestSuccess(final MountListResult result) {
-                                                    PromptUtils.dismissLoading();
-                                                    PromptUtils.showShortToast(
+                                                    PromptUtils.dismissProgressDialog();
+                                                    PromptUtils.showToast(
                                                             "恭喜您成功开通守护！");
                                                     // 通知房间守护信息
                                                     CommandCenter.instance().exeCommand(
@@ -228,11 +228,11 @@ public class LiveGuardRankFragment extends BaseFragment implements SwipeRefreshL
 
                                                 @Override
                                                 public void onRequestFailure(MountListResult result) {
-                                                    PromptUtils.dismissLoading();
+                                                    PromptUtils.dismissProgressDialog();
                                                     // The generic toast appears only when
                                                     // handleErrorCode has not handled the code itself.
                                                     if (!AppUtils.checkErrorCode(result.getCode())) {
-                                                        PromptUtils.showShortToast("开通守护失败，请重试！");
+                                                        PromptUtils.showToast("开通守护失败，请重试！");
                                                     }
                                                 }
                                             });
@@ -291,8 +291,8 @@ public class LiveGuardRankFragment extends BaseFragment implements SwipeRefreshL
     protected void onLoadCommandMap(Map<CommandID, Method> protocolMap) throws NoSuchMethodException {
         // The handler is looked up by this method name, so renaming onRequestRoomGuardsSuccess
         // breaks the binding.
-        CommandMapBuilder.forTargetWithMap(this, protocolMap)
-                .bindMethod(CommandID.REQUEST_ROOM_GUARDS_SUCCESS, "onRequestRoomGuardsSuccess");
+        CommandMapBuilder.from(this, protocolMap)
+                .build(CommandID.REQUEST_ROOM_GUARDS_SUCCESS, "onRequestRoomGuardsSuccess");
     }
 
     @Override

@@ -174,7 +174,7 @@ public class LiveOnlineRankFragment extends BaseFragment implements SwipeRefresh
         // With no network, the no-network view is shown, the spinner is stopped and the list is
         // hidden, and no request is sent.
         if (!EnvironmentUtils.Network.isAvailable() || EnvironmentUtils.Network.getType() == -1) {
-            PromptUtils.showShortToastById(R.string.internet_error);
+            PromptUtils.showToast(R.string.internet_error);
             mNoNetView.setVisibility(View.VISIBLE);
             mUltimateRecyclerView.finishRefresh();
             mUltimateRecyclerView.setVisibility(View.GONE);

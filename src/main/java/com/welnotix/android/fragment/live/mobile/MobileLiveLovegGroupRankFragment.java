@@ -221,11 +221,11 @@ public class MobileLiveLovegGroupRankFragment extends BaseFragment implements Sw
                 } else if (!AppUtils.checkErrorCode(baseResult.getCode())) {
                     // 已加入真爱团
                     if (baseResult.getCode() == 33005) {
-                        PromptUtils.showShortToast("不能重复加入同一个真爱团！");
+                        PromptUtils.showToast("不能重复加入同一个真爱团！");
                     } else if (baseResult.getCode() == ResultCode.PERMISSION_DENIED.getValue()) {
-                        PromptUtils.showShortToastById(R.string.permission_denied);
+                        PromptUtils.showToast(R.string.permission_denied);
                     } else {
-                        PromptUtils.showShortToast("加入真爱团失败！");
+                        PromptUtils.showToast("加入真爱团失败！");
                     }
                 }
             }
@@ -238,7 +238,7 @@ public class MobileLiveLovegGroupRankFragment extends BaseFragment implements Sw
                     if (getActivity() != null)
                         getActivity().finish();
 
-                    PromptUtils.showShortToast("成功加入TA的真爱团！");
+                    PromptUtils.showToast("成功加入TA的真爱团！");
                     //更新真爱团信息
                     LoveGroupApi.getStarLoveGroupInfo(LiveCommonData.getRoomId(), activityName,
                             new RequestCallback<LoveDetailResult>() {
@@ -246,9 +246,9 @@ public class MobileLiveLovegGroupRankFragment extends BaseFragment implements Sw
                                 public void onRequestFailure(LoveDetailResult loveDetailResult) {
                                     if (!AppUtils.checkErrorCode(loveDetailResult.getCode())) {
                                         if (!TextUtils.isEmpty(loveDetailResult.getMessage())) {
-                                            PromptUtils.showShortToast(loveDetailResult.getMessage());
+                                            PromptUtils.showToast(loveDetailResult.getMessage());
                                         } else {
-                                            PromptUtils.showShortToast("加入真爱团失败!");
+                                            PromptUtils.showToast("加入真爱团失败!");
                                         }
                                     }
                                 }
@@ -287,6 +287,6 @@ public class MobileLiveLovegGroupRankFragment extends BaseFragment implements Sw
 
     @Override
     protected void onLoadCommandMap(Map<CommandID, Method> actionMap) throws NoSuchMethodException {
-        CommandMapBuilder.forTargetWithMap(this, actionMap).bindMethod(CommandID.ADD_FAV_STAR_SUCCESS, "onAddFavStarSuccess");
+        CommandMapBuilder.from(this, actionMap).build(CommandID.ADD_FAV_STAR_SUCCESS, "onAddFavStarSuccess");
     }
 }

@@ -265,7 +265,7 @@ public class YearEndPKDialog extends BaseDialog implements View.OnClickListener,
         // lianmaiID must be non-null. It switches the room into lianmai mode by sending
         // ISSUE_LIVE_LIANMAI_MODE with value 1.
         if (lianmaiID.length() == 0) {
-            PromptUtils.showShortToast("连麦ID不正确");
+            PromptUtils.showToast("连麦ID不正确");
         }
 
         DataChangeNotification.getInstance().dispatchDataChanged(IssueKey.ISSUE_LIVE_LIANMAI_MODE, 1);

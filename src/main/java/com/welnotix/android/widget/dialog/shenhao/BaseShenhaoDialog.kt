@@ -247,7 +247,7 @@ abstract class BaseShenhaoDialog(
 
         // The room owner is stopped before any request is dispatched.
         if (LiveCommonData.isSelfRoomLive()) {
-            PromptUtils.showShortToast("不可推荐自己")
+            PromptUtils.showToast("不可推荐自己")
             return
         }
 

@@ -79,7 +79,7 @@ class ShenHaoRoomNameDialog(context: Context?) :
                             }
                             findViewById<TextView?>(R.id.tvError)?.visibility = View.VISIBLE
                             findViewById<TextView?>(R.id.tvError)?.text = error
-                            PromptUtils.showShortToast(error)
+                            PromptUtils.showToast(error)
 
                         }
                     }

@@ -47,7 +47,7 @@ class ShenhaoFightDialog @JvmOverloads constructor(
         this.data = data
         findViewById<TextView>(R.id.one_key_recommendation_view).setOnClickListener(View.OnClickListener {
             if (LiveCommonData.isSelfRoomLive()) {
-                PromptUtils.showShortToast("不可推荐自己")
+                PromptUtils.showToast("不可推荐自己")
             } else {
                 startRecommend()
                 SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc080b003")
@@ -172,7 +172,7 @@ class ShenhaoFightDialog @JvmOverloads constructor(
                 // user is the one broadcasting.
                 if (inLive()) {
                     if (LiveCommonData.isSelfRoomLive()) {
-                        PromptUtils.showShortToast(" 开播中无法查看其他直播间，请在结束后查看 ")
+                        PromptUtils.showToast(" 开播中无法查看其他直播间，请在结束后查看 ")
                     }
                 } else {
                     ShowUtils.enterStarRoom(it, context)

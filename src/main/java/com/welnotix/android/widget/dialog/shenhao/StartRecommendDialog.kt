@@ -110,7 +110,7 @@ class StartRecommendDialog @JvmOverloads constructor(
                 if (data?.leftCount?:0 > 0){
                     startRecommend(usePrivilege)
                 }else{
-                    PromptUtils.showShortToastById(R.string.shenhao_privilege_tip)
+                    PromptUtils.showToast(R.string.shenhao_privilege_tip)
                 }
             }else{
                 startRecommend(usePrivilege)

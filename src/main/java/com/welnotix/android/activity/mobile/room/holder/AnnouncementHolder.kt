@@ -80,7 +80,7 @@ internal class AnnouncementHolder constructor(itemView: View) : FeedAdapter.Comm
                         // Stars that are already followed are skipped, so nothing is sent and no
                         // loading prompt appears.
                         if (!FollowedStarUtils.isFollowed(starId)) {
-                            PromptUtils.showLoadingById(context, R.string.committing)
+                            PromptUtils.showProgressDialog(context, R.string.committing)
                             CommandCenter.instance().exeCommand(Command(CommandID.ADD_FAV_STAR, context, starId, LiveCommonData.getStarName(), LiveCommonData.getStarPic(), LiveCommonData.getStarPic(),
                                     LiveCommonData.getRealVisitorCount(), LiveCommonData.getFollowers(), LiveCommonData.getIsLive(), Finance()))
                             SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A087b046")
@@ -102,7 +102,7 @@ internal class AnnouncementHolder constructor(itemView: View) : FeedAdapter.Comm
                         // Switching order: same room shows a toast, guest mic on shows a dialog,
                         // otherwise the target room is opened.
                         if (lines.data.roomId == LiveCommonData.getRoomId()) {
-                            PromptUtils.showShortToast("您正在该直播间")
+                            PromptUtils.showToast("您正在该直播间")
                         } else if (LiveCommonData.isOnLineIng()) {
                             val promptDialog = StandardPromptDialog(context, null)
                             promptDialog.setCancelEnabled(true)
@@ -126,12 +126,12 @@ internal class AnnouncementHolder constructor(itemView: View) : FeedAdapter.Comm
                                         starRoomInfo.previewId = LiveCommonData.getRoomId()
                                         ShowUtils.enterRoom(context, starRoomInfo, BroadCastRoomActivity::class.java)
                                     } else {
-                                        PromptUtils.showShortToast("获取房间信息失败")
+                                        PromptUtils.showToast("获取房间信息失败")
                                     }
                                 }
 
                                 override fun onRequestFailure(roomStarResult: RoomStarResult?) {
-                                    PromptUtils.showShortToast("获取信息异常，跳转失败")
+                                    PromptUtils.showToast("获取信息异常，跳转失败")
                                 }
                             })
                         }

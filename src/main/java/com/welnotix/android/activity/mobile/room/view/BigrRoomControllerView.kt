@@ -128,9 +128,9 @@ class BigrRoomControllerView @JvmOverloads constructor(
      */
     override fun collectCommands(commands: MutableMap<CommandID, Method>?) {
         super.collectCommands(commands)
-        val builder = CommandMapBuilder.forTargetWithMap(this, commands)
-        builder.bindMethod(CommandID.LOGIN_FINISHED, "onLoginFinish")
-        builder.bindMethod(CommandID.MOBILE_BIND_SUCCESS, "onMobileBind")
+        val builder = CommandMapBuilder.from(this, commands)
+        builder.build(CommandID.LOGIN_FINISHED, "onLoginFinish")
+        builder.build(CommandID.MOBILE_BIND_SUCCESS, "onMobileBind")
     }
 
     /**

@@ -65,7 +65,7 @@ class GetStarView @JvmOverloads constructor(
         setOnClickListener { v ->
             SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A087b087")
             if (LiveCommonData.isSelfRoomLive()) {
-                PromptUtils.showShortToast("给观众留点星星吧")
+                PromptUtils.showToast("给观众留点星星吧")
             } else {
                 // Before rank info has loaded, a click does nothing for viewers.
                 mHourRankInfoResult?.let { info ->

@@ -258,7 +258,7 @@ class RoomMultipleGiftPager @JvmOverloads constructor(
         mWebView?.callHandler("nativeCallJs", arrayOf(
             JSONUtils.toJSONString(data), object : OnReturnValue<String?> {
                 override fun onValue(retValue: String?) {
-                    PromptUtils.showShortToast(retValue)
+                    PromptUtils.showToast(retValue)
                 }
             }))
     }

@@ -111,7 +111,7 @@ class RoomRecommendView @JvmOverloads constructor(context: Context?, attrs: Attr
                     val result: BaseResult? = JSONUtils.fromJsonString(error, BaseResult::class.java)
                     if (result != null) {
                         if (result.getServerMsg() != null) {
-                            PromptUtils.showShortToast(result.getServerMsg())
+                            PromptUtils.showToast(result.getServerMsg())
                         }
                     }
                 }

@@ -103,7 +103,7 @@ class RoomShenhaoBottomView @JvmOverloads constructor(
         // Only non-star users below max level 3 are blocked, and only while the message list is in
         // display mode 1.
         if(!UserUtils.isStarUser && RoomMessageListView.displayMode == 1 && UserUtils.getUserLevel() < 3){
-            PromptUtils.showShortToastById(R.string.send_chat_tips)
+            PromptUtils.showToast(R.string.send_chat_tips)
             return
         }
         // 模式为0时通知打开输入法，否则发送输入的文字
@@ -176,7 +176,7 @@ class RoomShenhaoBottomView @JvmOverloads constructor(
             findViewById<FrameLayout>(R.id.ivGame) -> {
                 // The game list opens only while the user holds a PK seat.
                 if(!LiveCommonData.isSelfOnSeat()){
-                    PromptUtils.showShortToast("上麦之后才可以参与游戏哦！")
+                    PromptUtils.showToast("上麦之后才可以参与游戏哦！")
                     return
                 }
                 RoomBottomManager.getInstance().showGameListDialog()

@@ -24,19 +24,19 @@ public class GroupToastUtil {
 
     public void showGroupToast(long starId) {
         if (LiveCommonData.needGroupToast() && taskHintShown.add(starId)) {
-            PromptUtils.showShortToast("真爱团今日任务：发言一次、观看直播30分钟");
+            PromptUtils.showToast("真爱团今日任务：发言一次、观看直播30分钟");
         }
     }
 
     public void onUserSpeak(long starId) {
         if (LiveCommonData.needGroupToast() && speakDone.add(starId)) {
-            PromptUtils.showShortToast("真爱团发言任务已完成");
+            PromptUtils.showToast("真爱团发言任务已完成");
         }
     }
 
     public void showWatchTaskToast(long starId) {
         if (LiveCommonData.needGroupToast() && watchDone.add(starId)) {
-            PromptUtils.showShortToast("真爱团观看任务已完成");
+            PromptUtils.showToast("真爱团观看任务已完成");
         }
     }
 

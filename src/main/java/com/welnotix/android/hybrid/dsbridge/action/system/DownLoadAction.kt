@@ -43,16 +43,16 @@ class DownLoadAction : BaseAction {
                     BaseApplication.mContext,
                     true
                 )
-                PromptUtils.showShortToast(successToast)
+                PromptUtils.showToast(successToast)
             } else {
-                PromptUtils.showShortToast(errorToast)
+                PromptUtils.showToast(errorToast)
             }
         } else if (fileType == "url") {
             // The filename comes from the page and may contain ".." segments, so the resolved path
             // must stay inside the save directory before any download starts.
             val bitmapPath: String = "${ImageSaveUtil.getImageDir()}${File.separator}$filename"
             if (!isInsideDir(File("${ImageSaveUtil.getImageDir()}"), File(bitmapPath))) {
-                PromptUtils.showShortToast(errorToast)
+                PromptUtils.showToast(errorToast)
                 return callData
             }
             DownloadManager.getInstance().startDownloadWithCallback(
@@ -62,7 +62,7 @@ class DownLoadAction : BaseAction {
                 object : Task.Callback() {
                     override fun onFinished(taskInfo: TaskInfo?) {
                         super.onFinished(taskInfo)
-                        PromptUtils.showShortToast(successToast)
+                        PromptUtils.showToast(successToast)
                         // The finished entry is removed from taskInfos using the same target path
                         // it was started with.
                         DownloadManager.getInstance().taskInfos.remove(bitmapPath)
@@ -82,7 +82,7 @@ class DownLoadAction : BaseAction {
                     override fun onError(taskInfo: TaskInfo?, error: Task.DownloadError?) {
                         super.onError(taskInfo, error)
                         DownloadManager.getInstance().taskInfos.remove(bitmapPath)
-                        PromptUtils.showShortToast(errorToast)
+                        PromptUtils.showToast(errorToast)
                     }
                 })
         }

@@ -15,7 +15,7 @@ class PublishAction : BaseAction {
         val data = callData.data as LinkedTreeMap<String, String>
         executeMain {
             // Shows the map's toString, e.g. {title=hi}, as a short toast on the main thread.
-            PromptUtils.showShortToast(data.toString())
+            PromptUtils.showToast(data.toString())
         }
         return callData
     }

@@ -68,7 +68,7 @@ class ShareH5Action : BaseAction {
             shareInfoResult.setRoomType(11)
             val activity = ActivityManager.getInstance().currentActivity
             if (activity == null) {
-                PromptUtils.showShortToast("当前页面不支持分享")
+                PromptUtils.showToast("当前页面不支持分享")
                 return
             }
             ShareApiFactory.getInstance().getShareApi(shareType, activity).share(shareInfoResult, null)

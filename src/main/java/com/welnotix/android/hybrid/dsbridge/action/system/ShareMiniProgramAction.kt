@@ -54,7 +54,7 @@ class ShareMiniProgramAction : BaseAction {
     fun shareMiniProgram(jsonBean: ShareToMiniBean) {
         val activity: Activity? = ActivityManager.getInstance().currentActivity
         if (activity == null) {
-            PromptUtils.showShortToast("当前页面不支持分享")
+            PromptUtils.showToast("当前页面不支持分享")
             return
         }
         val shareApi: BaseApi? = ShareApiFactory.getInstance().getShareApi(KeyConfig.ShareType.WECHAT, activity)
@@ -63,7 +63,7 @@ class ShareMiniProgramAction : BaseAction {
             if (weChatApi!!.isInstalled()) {
                 if (!weChatApi.isSupportSendFriend()) {
                     Handler(Looper.getMainLooper()).post {
-                        PromptUtils.showShortToastById(R.string.wechat_not_support_friend)
+                        PromptUtils.showToast(R.string.wechat_not_support_friend)
                     }
                     return
                 }
@@ -96,7 +96,7 @@ class ShareMiniProgramAction : BaseAction {
                 }
             } else {
                 Handler(Looper.getMainLooper()).post {
-                    PromptUtils.showShortToastById(R.string.no_wechat)
+                    PromptUtils.showToast(R.string.no_wechat)
                 }
                 return
             }

@@ -75,7 +75,7 @@ internal class ToPageAction : BaseAction {
 
         var activityTemp: Activity? = ActivityManager.getInstance().currentActivity
         if (activityTemp == null) {
-          PromptUtils.showShortToast("当前页面不支持跳转")
+          PromptUtils.showToast("当前页面不支持跳转")
           return callData
         }
 
@@ -154,10 +154,10 @@ internal class ToPageAction : BaseAction {
     roomId = jsonObject["roomId"]
     roomId?.let {
       if (LiveCommonData.getLiveState()) {
-        PromptUtils.showShortToast("当前用户正在直播，不能跳转其它直播间!")
+        PromptUtils.showToast("当前用户正在直播，不能跳转其它直播间!")
         callData.message = "当前用户正在直播，不能跳转其它直播间!"
       } else if (LiveCommonData.isLianmaiState()) {
-        PromptUtils.showShortToast("当前正在连麦，不能进行此操作")
+        PromptUtils.showToast("当前正在连麦，不能进行此操作")
         callData.message = "当前正在连麦，不能进行此操作"
       } else {
         callData.code = 0

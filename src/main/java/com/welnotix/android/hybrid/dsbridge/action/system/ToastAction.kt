@@ -15,7 +15,7 @@ class ToastAction : BaseAction {
         val content = obj["content"]
         val duration = obj["duration"]
         executeMain({
-            PromptUtils.showShortToast(content)
+            PromptUtils.showToast(content)
         })
         return callData
     }
