@@ -461,7 +461,7 @@ class RoomListFragment : BaseFragment(),
         // Hot lists page on their own result, mItemResult. After each success its list, page and
         // size are copied into mResult so updateItem and updatePreView read the same data. A
         // refresh passes null, so paging starts over.
-        val page: Int = ResultUtils.getCurPage(if (isRefresh) null else mItemResult, FETCH_DATA_SIZE_L)
+        val page: Int = if (isRefresh || mItemResult == null) 1 else mItemResult!!.page + 1
         // The offset is the number of items already requested, for example page 3 with 30 per page
         // gives 60.
         val offect: Int = (page - 1) * FETCH_DATA_SIZE_L
@@ -480,7 +480,8 @@ class RoomListFragment : BaseFragment(),
                     dataResult.page = page
                     dataResult.size = FETCH_DATA_SIZE_L
                     mIsAllDataLoaded = dataResult.isAllDataLoaded
-                    mItemResult = ResultUtils.combineResult(if (isRefresh) null else mItemResult, dataResult) as RoomItemListResult
+                    if (!isRefresh && mItemResult != null) dataResult.dataList.addAll(0, mItemResult!!.dataList)
+                    mItemResult = dataResult
                     if (mResult != null) {
                         mResult!!.setDataList(mItemResult?.dataList)
                     }
@@ -546,7 +547,7 @@ class RoomListFragment : BaseFragment(),
                         result.categoryId = mId
                     }
                     if (mAdapter != null) {
-                        mAdapter?.setMBannerResult(result)
+                        mAdapter?.mBannerResult = result
                     }
                     if (mAdapter != null) {
                         mAdapter?.notifyDataSetChanged()
@@ -728,7 +729,8 @@ class RoomListFragment : BaseFragment(),
      * items whose id is not already cached. For example, cached ids [1,2,3] plus new ids [3,4]
      * give [1,2,3,4]. The cached result is changed in place and takes the new page and size.
      * Duplicates inside the new page itself are not removed. When only one side is null, that side
-     * is returned unchanged. A non-null newResult is returned as its own object.
+     * is returned unchanged; a lone newResult comes back as a RoomListResult holding its list, page
+     * and size.
      */
     fun combineLableResult(cacheResult: RoomListResult?, newResult: LableListResult?): RoomListResult {
         return if (cacheResult == null && newResult == null) {
@@ -737,7 +739,7 @@ class RoomListFragment : BaseFragment(),
         } else if (newResult == null || cacheResult == null) {
             if (newResult == null) {
                 cacheResult!!
-            } else newResult
+            } else RoomListResult().apply { setDataList(newResult.dataList); page = newResult.page; size = newResult.size }
         } else {
             val cacheDataList: MutableList<RoomListResult.Data> = cacheResult.dataList
             val newDataList: MutableList<RoomListResult.Data> = newResult.dataList

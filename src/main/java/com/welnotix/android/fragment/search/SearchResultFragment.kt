@@ -26,7 +26,6 @@ import com.welnotix.android.sdk.lib.util.LogUtils
 import com.welnotix.android.sdk.lib.util.PropertiesUtils
 import com.welnotix.android.support.sensors.SensorsConfig
 import com.welnotix.android.utils.CheckUtils
-import com.welnotix.android.utils.ResultUtils
 import com.welnotix.android.utils.ShowUtils
 import com.welnotix.android.utils.report.MemeReporter
 import com.welnotix.android.utils.report.SEARCH
@@ -48,6 +47,8 @@ class SearchResultFragment : BaseFragment(), OnDataChangeObserver {
 
     private var key: String? = null  //搜索关键字
     var mResult: BaseResult? = null
+    /** The last page shown; 0 until one is, or after a refresh. */
+    var mPage = 0
     /**
      * No branch in getData matches TYPE_ALL. With the default value, getData only turns load-more
      * off and sends no request.
@@ -120,11 +121,11 @@ class SearchResultFragment : BaseFragment(), OnDataChangeObserver {
         requireView().findViewById<RecyclerView>(R.id.recyclerView)?.adapter = mAdapter
         getData(true)
         // The listener is set after the first request, so load-more can only call getData(false).
-        mAdapter?.setLoadMoreListener(object : SearchResultAdapter.LoadMoreListener {
+        mAdapter?.loadMoreListener = object : SearchResultAdapter.LoadMoreListener {
             override fun loadMore() {
                 getData(false)
             }
-        })
+        }
     }
 
     override fun onDestroyView() {
@@ -142,8 +143,7 @@ class SearchResultFragment : BaseFragment(), OnDataChangeObserver {
 
     fun getData(isRefresh: Boolean) {
         if (isRefresh) {
-            mResult?.page = 0
-            mResult?.size = 30
+            mPage = 0
         }
         // The adapter exists only after onViewCreated. An earlier updateKey just stores the key,
         // and the first getData(true) in onViewCreated picks it up.
@@ -153,7 +153,7 @@ class SearchResultFragment : BaseFragment(), OnDataChangeObserver {
         }
         // Load-more is switched off before every request and switched back on only by a successful
         // reply.
-        mAdapter?.setLoadMore(false)
+        mAdapter?.loadMore = false
         when (showType) {
             TYPE_LIKE -> {
                 val size = PropertiesUtils.getSearchConfig().getSearch_like_page_count()
@@ -163,7 +163,7 @@ class SearchResultFragment : BaseFragment(), OnDataChangeObserver {
                         // instead of appending to them.
                         mAdapter?.datalist?.clear()
                         if (result != null && !CheckUtils.checkNull(result.dataList)) {
-                            mAdapter?.setLoadMore(false)
+                            mAdapter?.loadMore = false
                             // The offset never resets on refresh. With a page count of 10,
                             // requests use offsets 5, 15, 25 and so on.
                             likeOffset += size
@@ -189,7 +189,7 @@ class SearchResultFragment : BaseFragment(), OnDataChangeObserver {
             TYPE_USER -> {
                 // On refresh the previous result is not passed, so the page is worked out without
                 // it.
-                val page = ResultUtils.getCurPage(if (isRefresh) null else mResult, 30)
+                val page = if (isRefresh) 1 else mPage + 1
                 PublicAPI.searchUser(key, page, 30).setTag(activityName).execute(object : RequestCallback<SearchResult.UsersData> {
                     override fun onRequestSuccess(result: SearchResult.UsersData?) {
                         // The result is stored even when null or empty, and the next load-more
@@ -198,7 +198,7 @@ class SearchResultFragment : BaseFragment(), OnDataChangeObserver {
                         if (result != null && !CheckUtils.checkNull(result.items)) {
                             // Load-more stays on only after a full page. Thirty items turn it on,
                             // twelve do not.
-                            mAdapter?.setLoadMore(result.items.size == 30)
+                            mAdapter?.loadMore = result.items.size == 30
                             showResult(isRefresh, page, 30)
                             mAdapter?.setUserResult(result, false)
                             mAdapter?.notifyDataSetChanged()
@@ -216,7 +216,7 @@ class SearchResultFragment : BaseFragment(), OnDataChangeObserver {
             TYPE_STAR -> {
                 //如果搜索的是推广码，搜索结果只有一个，直接进入主播房间
                 val isRecomm = CheckUtils.checkRecomm(key)
-                val page = ResultUtils.getCurPage(if (isRefresh) null else mResult, 30)
+                val page = if (isRefresh) 1 else mPage + 1
                 PublicAPI.searchStar(key, page, 30).setTag(activityName).execute(object : RequestCallback<HomeSearchResult> {
                     override fun onRequestSuccess(result: HomeSearchResult?) {
                         // Only promo-code searches report their outcome.
@@ -238,7 +238,7 @@ class SearchResultFragment : BaseFragment(), OnDataChangeObserver {
                             if (result != null && (!CheckUtils.checkNull(result.roomsPage.items)
                                             || !CheckUtils.checkNull(result.funnyItems))) {
                                 showResult(isRefresh, page, 30)
-                                mAdapter?.setLoadMore(result.roomsPage.items.size == 30)
+                                mAdapter?.loadMore = result.roomsPage.items.size == 30
                                 // The flag is true only when the requested page is 1.
                                 mAdapter?.setNewData(result, page == 1)
                                 funnyItemsSize = result.funnyItems.size
@@ -265,13 +265,13 @@ class SearchResultFragment : BaseFragment(), OnDataChangeObserver {
             }
 
             TYPE_ROOM -> {
-                val page = ResultUtils.getCurPage(if (isRefresh) null else mResult, 30)
+                val page = if (isRefresh) 1 else mPage + 1
                 PublicAPI.searchRoom(key, page, 30).setTag(activityName).execute(object : RequestCallback<SearchResult.StarsList> {
                     override fun onRequestSuccess(result: SearchResult.StarsList?) {
                         mResult = result
                         if (result != null && !CheckUtils.checkNull(result.items)) {
                             showResult(isRefresh, page, 30)
-                            mAdapter?.setLoadMore(result.items.size == 30)
+                            mAdapter?.loadMore = result.items.size == 30
                             mAdapter?.setRoomResult(result, false)
                             mAdapter?.notifyDataSetChanged()
                         } else {
@@ -336,9 +336,8 @@ class SearchResultFragment : BaseFragment(), OnDataChangeObserver {
         }
         requireView().findViewById<RecyclerView>(R.id.recyclerView)?.visibility = View.VISIBLE
         requireView().findViewById<TextView>(R.id.imgEmpty)?.visibility = View.GONE
-        // The page and size stored here feed ResultUtils.getCurPage on the next load-more.
-        this.mResult?.page = page
-        this.mResult?.size = size
+        // The page stored here is the one after which the next load-more asks.
+        mPage = page
     }
 
     override fun onDataChanged(key: IssueKey?, value: Any?) {
