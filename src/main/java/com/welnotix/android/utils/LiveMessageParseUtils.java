@@ -13,6 +13,7 @@ import com.welnotix.android.cloudapi.data.HeatNumChange;
 import com.welnotix.android.cloudapi.data.HybridActivityConfig;
 import com.welnotix.android.cloudapi.data.InvitePKData;
 import com.welnotix.android.cloudapi.data.LuckyGiftReward;
+import com.welnotix.android.cloudapi.config.ShenHaoRoomConfig;
 import com.welnotix.android.cloudapi.data.Message;
 import com.welnotix.android.cloudapi.data.MessageTemplate;
 import com.welnotix.android.cloudapi.data.MountInfo;
@@ -1583,4 +1584,25 @@ public class LiveMessageParseUtils {
                 giftCount == 1314 || giftCount == 3344 || giftCount == 9999 || giftCount == 10);
     }
 
+    /**
+     * 通知神豪名称主题被修改
+     */
+    public static void notifyShenHaoNameChange(long room_id, String desc) {
+        Message.ShenHaoModifyInfo info = new Message.ShenHaoModifyInfo();
+        info.setType(ShenHaoRoomConfig.Companion.getNameKey());
+        info.setRoom_id(room_id);
+        info.setDesc(desc);
+        DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_SHENHAO_NAME_CHANGE, info);
+    }
+
+    /**
+     * 通知神豪签名被修改
+     */
+    public static void notifyShenHaoSignatureChange(long room_id, String desc) {
+        Message.ShenHaoModifyInfo info = new Message.ShenHaoModifyInfo();
+        info.setType(ShenHaoRoomConfig.Companion.getSignatureKey());
+        info.setRoom_id(room_id);
+        info.setDesc(desc);
+        DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_SHENHAO_SIGNUATE_CHANGE, info);
+    }
 }

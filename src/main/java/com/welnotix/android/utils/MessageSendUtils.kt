@@ -47,6 +47,8 @@ object MessageSendUtils {
     private var mPreSendMessageTime: Long = 0L
     var lastCheckTime = 0L
     var watchStartTime: Long = 0L// 开始观看直播时间
+    /** Whether the room's send-message button is open; a room opens it when its data loads. */
+    var sendEnabled = false
     var updateActionTime: Long = 0L //上次发送userUpdate action
 
     @JvmStatic

@@ -7167,4 +7167,35 @@ public class Message {
             return user;
         }
     }
+
+    /**
+     * A seat-room notice that a seat's stream was broken off: type says by whom ("bigr" the owner,
+     * "system" a bad network, else the user), user is that seat.
+     */
+    public static class BigrBreakNotify {
+        private long room_id;
+        private int pos;
+        private String type;
+        private BigrRoomItemResult.PosBean user;
+
+        public long getRoom_id() {
+            return room_id;
+        }
+
+        public int getPos() {
+            return pos;
+        }
+
+        public String getType() {
+            return type == null ? "" : type;
+        }
+
+        /** Never null: an absent "user" reads as an empty seat. */
+        public BigrRoomItemResult.PosBean getUser() {
+            if (user == null) {
+                user = new BigrRoomItemResult.PosBean();
+            }
+            return user;
+        }
+    }
 }

@@ -158,7 +158,7 @@ fun startUserLive(video: Boolean, voice: Boolean, pos: Int): RetrofitRequest<Bas
 class ShenHaoRoomLiveManager(var context: Context) : LiveStarManager() {
     val TAG = "ShenHaoRoomLiveManager"
 
-    private var liveMode = LIANMAI_MODE_VIDEO
+    private var liveMode = flagOne
     var posList: MutableList<PosBean> = ArrayList()
     /**
      * Bound to the main looper, so the heartbeat and stream retries run on the UI thread.
@@ -166,7 +166,7 @@ class ShenHaoRoomLiveManager(var context: Context) : LiveStarManager() {
     var handler = Handler(Looper.getMainLooper())
 
     init {
-        setActivity(ActivityManager.scanForActivity(context))
+        ActivityManager.scanForActivity(context)?.let { init(it) }
         registerDataListeners()
         // Sound levels are reported every 1500 ms.
         ZegoSoundLevelMonitor.getInstance().setCycle(1500)
@@ -240,7 +240,7 @@ class ShenHaoRoomLiveManager(var context: Context) : LiveStarManager() {
     fun findCurrentVideoView(): RoomShenhaoVideoView? {
         // Needs both videoList and mCurrentPosBean assigned, or the lateinit access throws.
         // Returns null when no view shows the current seat.
-        return videoList.firstOrNull { it.getPos() == mCurrentPosBean.pos }
+        return videoList.firstOrNull { it.pos == mCurrentPosBean.pos }
     }
 
     fun getPosBean(index: Int): PosBean {
@@ -341,13 +341,12 @@ class ShenHaoRoomLiveManager(var context: Context) : LiveStarManager() {
         // Pulls a stream only for an occupied seat (uid > 0) in LIMITPOSITION status that belongs
         // to someone else. This user's own seat is previewed and published locally and is never
         // pulled.
-        if ((posInfo.uid > 0 && posInfo.status == MICPOSITION_STATUS_LIMITPOSITION) && posInfo.uid != UserUtils.userId) {
+        if ((posInfo.uid > 0 && posInfo.status == micSeatLimit) && posInfo.uid != UserUtils.userId) {
             val option = StreamOption()
             // RTMP is the primary URL; FLV is the fallback.
-            option.setUrls(arrayOf(posInfo.pull_url.rtmp_url))
-            option.setFallbackUrls(arrayOf(posInfo.pull_url.flv_url))
-            StreamPlayerManager.StreamPlayer.setAutoPlay(true)
-            StreamPlayerManager.playStream(posInfo.uid.toStreamId(), surface, option)
+            option.rtmpUrls = arrayOf(posInfo.pull_url.rtmp_url)
+            option.flvUrls = arrayOf(posInfo.pull_url.flv_url)
+            StreamPlayerManager.StreamPlayer.startPlayingStream(posInfo.uid.toStreamId(), surface, true, option)
             return true
         }
         return false
@@ -456,27 +455,27 @@ class ShenHaoRoomLiveManager(var context: Context) : LiveStarManager() {
         // CANCEL_APPLY uses prompt one; every other status, including unknown ones, uses prompt
         // two.
         val endLian = when (status) {
-            MICPOSITION_STATUS_EMPTY -> getPromptTextTwo()
-            MICPOSITION_STATUS_PASSWORDPOS -> getPromptTextTwo()
-            MICPOSITION_STATUS_CANCEL_APPLY -> getPromptTextOne()
-            else -> getPromptTextTwo()
+            codeZero -> promptTextTwo
+            codeOne -> promptTextTwo
+            codeTwo -> promptTextOne
+            else -> promptTextTwo
         }
 
-        if (liveMode == LIANMAI_MODE_VIDEO) {
+        if (liveMode == flagOne) {
             actionList.add(endLian)
             if (mCurrentPosBean.uid == UserUtils.userId) {
                 actionList.add(labelBeauty)
                 // Switching the camera is offered only for this user's own seat, while video is on
                 // and the status is EMPTY or PASSWORDPOS.
-                if (mCurrentPosBean.isVideo() && (status == MICPOSITION_STATUS_EMPTY
-                    || status == MICPOSITION_STATUS_PASSWORDPOS)
+                if (mCurrentPosBean.isVideo() && (status == codeZero
+                    || status == codeOne)
                 ) {
                     actionList.add(labelSwitchCamera)
                 }
                 actionList.add(if (mCurrentPosBean.isVideo()) labelCloseCamera else labelOpenCamera)
                 actionList.add(if (mCurrentPosBean.isVoice()) labelCloseMic else labelOpenMic)
             }
-        } else if (liveMode == LIANMAI_MODE_VOICE) {
+        } else if (liveMode == flagZero) {
             actionList.add(endLian)
             if (mCurrentPosBean.uid == UserUtils.userId) {
                 actionList.add(if (mCurrentPosBean.isVoice()) labelCloseMic else labelOpenMic)
@@ -485,7 +484,7 @@ class ShenHaoRoomLiveManager(var context: Context) : LiveStarManager() {
         val builder = UiActionSheet.Builder(context)
         builder.setCancelable(true)
         builder.setCancelText("取消")
-        builder.setMessages(actionList.toTypedArray())
+        builder.setMessage(actionList.toTypedArray())
         builder.setActionSheetClickListener(object : UiActionSheet.ActionSheetClickListener {
             override fun onItemClick(actionSheet: UiActionSheet, which: Int) {
                 // Dispatches on the label text rather than the index because the list changes with
@@ -523,12 +522,12 @@ class ShenHaoRoomLiveManager(var context: Context) : LiveStarManager() {
                     labelCloseCamera, labelOpenCamera, labelCloseMic, labelOpenMic -> {
                         // This initial value is always overwritten, because only the four labels
                         // above reach this branch.
-                        var operation = BIGR_CODE_OPEN_VOICE
+                        var operation = openVoiceType
                         when (actionList[which]) {
-                            labelCloseCamera -> operation = BIGR_CODE_CLOSE_VIDEO
-                            labelOpenCamera -> operation = BIGR_CODE_OPEN_VIDEO
-                            labelCloseMic -> operation = BIGR_CODE_CLOSE_VOICE
-                            labelOpenMic -> operation = BIGR_CODE_OPEN_VOICE
+                            labelCloseCamera -> operation = closeVideoType
+                            labelOpenCamera -> operation = openVideoType
+                            labelCloseMic -> operation = closeVoiceType
+                            labelOpenMic -> operation = openVoiceType
                         }
                         val request = roomMicOps(operation, mCurrentPosBean.uid)
                         request.setTag(TAG).retry(3)
@@ -539,23 +538,23 @@ class ShenHaoRoomLiveManager(var context: Context) : LiveStarManager() {
                                 override fun onRequestSuccess(result: BaseResult?) {
                                     when (actionList[which]) {
                                         labelCloseCamera -> {
-                                            stopPreview()
-                                            enableCamera(false)
+                                            stopCameraPreview()
+                                            setEenableCamera(false)
                                             videoEnabled = false
                                         }
                                         labelOpenCamera -> {
                                             val view = findCurrentVideoView()
                                             setPreviewView(view?.getSurface())
-                                            startPreview()
-                                            enableCamera(true)
+                                            startCameraPreview()
+                                            setEenableCamera(true)
                                             videoEnabled = true
                                         }
                                         labelCloseMic -> {
-                                            enableMic(false)
+                                            setEnableMic(false)
                                             audioEnabled = false
                                         }
                                         labelOpenMic -> {
-                                            enableMic(true)
+                                            setEnableMic(true)
                                             audioEnabled = true
                                         }
                                     }
@@ -600,8 +599,8 @@ class ShenHaoRoomLiveManager(var context: Context) : LiveStarManager() {
     fun showPreviewMicDialog() {
         // In voice mode the beauty dialog is skipped: the camera is turned off and publishing
         // starts directly.
-        if (liveMode == LIANMAI_MODE_VOICE) {
-            enableCamera(false)
+        if (liveMode == flagZero) {
+            setEenableCamera(false)
             onLianMaiStarted()
             return
         }
@@ -611,8 +610,8 @@ class ShenHaoRoomLiveManager(var context: Context) : LiveStarManager() {
         if (micVideoDialog == null) {
             micVideoDialog = MicVideoDialog(context)
             micVideoDialog!!.setCancelable(false)
-            micVideoDialog!!.setMicDialogActionListener(object : MicVideoDialog.MicDialogActionListener {
-                override fun onStartLiveClick() {
+            micVideoDialog!!.micActionListener = (object : MicVideoDialog.MicDialogActionListener {
+                override fun onStartLive() {
                     micVideoDialog?.dismiss()
                     val view = findCurrentVideoView()
                     setPreviewView(view?.getSurface())
@@ -622,7 +621,7 @@ class ShenHaoRoomLiveManager(var context: Context) : LiveStarManager() {
                 override fun onCloseClick() {
                     // The owner or a user already on a seat just closes the dialog. Anyone else
                     // closing it refuses the invite, after confirming.
-                    if (isOwnerOperating() || mCurrentPosBean.status == MICPOSITION_STATUS_LIMITPOSITION) {
+                    if (isOwnerOperating() || mCurrentPosBean.status == micSeatLimit) {
                         micVideoDialog?.dismiss()
                         return
                     }
@@ -662,33 +661,33 @@ class ShenHaoRoomLiveManager(var context: Context) : LiveStarManager() {
                 override fun onDismiss() {
                     // Once the user is on the seat, closing the dialog moves the preview back to
                     // the seat view and shows or hides it according to videoEnabled.
-                    if (mCurrentPosBean.status == MICPOSITION_STATUS_LIMITPOSITION) {
+                    if (mCurrentPosBean.status == micSeatLimit) {
                         val view = findCurrentVideoView()
                         val texture = view?.getSurface()
                         if (videoEnabled) {
                             texture?.visibility = View.VISIBLE
                             setPreviewView(texture)
-                            startPreview()
+                            startCameraPreview()
                         } else {
                             texture?.visibility = View.GONE
-                            stopPreview()
+                            stopCameraPreview()
                         }
                     }
                 }
 
-                override fun onBeautyClick(contentView: View) {
+                override fun onShow(contentView: View) {
                     setPreviewView(contentView.findViewById<TextureView>(R.id.textureView))
                     // The encoder is configured and the mic enabled only before going live, so
                     // reopening the dialog mid-live keeps the current settings. The start button
                     // is shown only when not live.
-                    if (!isLiving()) {
+                    if (!isLive) {
                         configureEncoder()
-                        enableMic(true)
+                        setEnableMic(true)
                     }
-                    startPreview()
-                    enableBeauty(true)
-                    enableCamera(true)
-                    if (isLiving()) {
+                    startCameraPreview()
+                    ZegoApiManager.getInstance().senseTimeManagerForFilter?.enableBeautify(true)
+                    setEenableCamera(true)
+                    if (isLive) {
                         contentView.findViewById<Button>(R.id.starLive).visibility = View.GONE
                     } else {
                         contentView.findViewById<Button>(R.id.starLive).visibility = View.VISIBLE
@@ -696,13 +695,13 @@ class ShenHaoRoomLiveManager(var context: Context) : LiveStarManager() {
                     }
                 }
 
-                override fun onCloseCameraClick() {
+                override fun onCloseCamera() {
                     videoEnabled = false
-                    enableCamera(false)
+                    setEenableCamera(false)
                     // The server is told only once the user holds the seat; before that the camera
                     // is turned off locally only.
-                    if (mCurrentPosBean.status == MICPOSITION_STATUS_LIMITPOSITION) {
-                        val request = roomMicOps(BIGR_CODE_CLOSE_VIDEO, mCurrentPosBean.uid)
+                    if (mCurrentPosBean.status == micSeatLimit) {
+                        val request = roomMicOps(closeVideoType, mCurrentPosBean.uid)
                         request.setTag(TAG).retry(3).enqueue(null)
                     }
                 }
@@ -721,20 +720,20 @@ class ShenHaoRoomLiveManager(var context: Context) : LiveStarManager() {
     }
 
     fun startVoiceLianMai() {
-        liveMode = LIANMAI_MODE_VOICE
+        liveMode = flagZero
         audioEnabled = true
         videoEnabled = false
         // Voice mode means audio on and video off.
-        LiveUtils.startVoiceMode(context)
+        LiveUtils.openAudio(context)
     }
 
     /**
      * The room id is used as the publish stream name. The heartbeat starts only after publishing.
      */
     fun onLianMaiStarted() {
-        setLiving(true)
+        isLive = true
         LiveCommonData.setLiveState(true)
-        startPublishing(LiveCommonData.getRoomId().toString())
+        requestLive(LiveCommonData.getRoomId().toString())
         enterRoomService()
         val modeInfo = ShenHaoLianMaiModeInfo()
         modeInfo.setMode(mCurrentPosBean.pos)
@@ -749,13 +748,13 @@ class ShenHaoRoomLiveManager(var context: Context) : LiveStarManager() {
     }
 
     fun enterRoomService() {
-        bindToolsService()
+        checkTools()
         // When no tools service is returned right after binding, the local handler heartbeat runs
         // instead.
-        if (getToolsService() == null) {
+        if (iToolsAidlInterface == null) {
             startHeartbeat()
         } else {
-            getToolsService()?.startHeartBeat(LiveCommonData.getRoomId())
+            iToolsAidlInterface?.startRoomHeartbeat(LiveCommonData.getRoomId())
         }
     }
 
@@ -826,19 +825,19 @@ class ShenHaoRoomLiveManager(var context: Context) : LiveStarManager() {
     }
 
     fun resetToDefaultMode() {
-        liveMode = LIANMAI_MODE_VIDEO
+        liveMode = flagOne
         videoEnabled = true
         audioEnabled = true
         // Default mode means both video and audio on.
-        LiveUtils.startVideoMode(context)
+        LiveUtils.openLive(context)
     }
 
     /**
      * Both heartbeats are stopped because either one may be the one running.
      */
     fun stopLianMaiService() {
-        bindToolsService()
-        getToolsService()?.stopHeartBeat()
+        checkTools()
+        iToolsAidlInterface?.stopRoomHeartbeat()
         handler.removeCallbacks(shenhaoHeartTask)
     }
 
@@ -848,18 +847,18 @@ class ShenHaoRoomLiveManager(var context: Context) : LiveStarManager() {
      * a guest releases only its own seat, found by uid.
      */
     fun stopLianMai() {
-        if (isLiving()) {
-            setLiving(false)
+        if (isLive) {
+            isLive = false
             LiveCommonData.setLiveState(false)
-            setPublishState(0)
+            isClickPush = false
             if (isOwnerOperating()) {
                 stopRoomLive().retry(3).enqueue(null)
             } else {
-                releaseSeat(getSelfPosBean().pos).retry(3).enqueue(null)
+                breakRoomUser(getSelfPosBean().pos).retry(3).enqueue(null)
             }
             stopLianMaiService()
-            stopPreview()
-            ZegoApiManager.getInstance().getLiveRoom().stopPublishing()
+            stopCameraPreview()
+            ZegoApiManager.getInstance().zegoLiveRoom.stopPublishing()
         }
     }
 
@@ -868,7 +867,7 @@ class ShenHaoRoomLiveManager(var context: Context) : LiveStarManager() {
      * 640x480 and 15 fps. This must run before publishing to take effect on the stream.
      */
     fun configureEncoder() {
-        val config = ZegoApiManager.getInstance().getAvConfig()
+        val config = ZegoApiManager.getInstance().zegoAvConfig
         config.setVideoEncodeResolution(640, 480)
         config.setVideoCaptureResolution(640, 480)
         when (mCurrentPosBean.pos) {
@@ -877,7 +876,7 @@ class ShenHaoRoomLiveManager(var context: Context) : LiveStarManager() {
             else -> config.setVideoBitrate(100000)
         }
         config.setVideoFPS(15)
-        ZegoApiManager.getInstance().setAvConfig(config)
+        ZegoApiManager.getInstance().setZegoConfig(config)
     }
 
     /**

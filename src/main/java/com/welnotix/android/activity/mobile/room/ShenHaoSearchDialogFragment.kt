@@ -142,7 +142,7 @@ class ShenHaoSearchDialogFragment : BaseDialogFragment(),
     fun onRequestFavStarListSuccess() {
         //收藏的主播数据
         tempFavStarsList.clear()
-        val favStars = LiveUtils.getFavStarList(true, 4)
+        val favStars = LiveUtils.getFavedRoomList(true, 4)
         tempFavStarsList = favStars
         if (favStars != null && favStars.isNotEmpty()) {
             mData.add(TypeViewData(TitleItem(), "我关注的人"))
@@ -193,7 +193,7 @@ class ShenHaoSearchDialogFragment : BaseDialogFragment(),
         var i = 0
         val size = mData.size
         while (i < size) {
-            if (mData[i].getItem() is MoreItem) {
+            if (mData[i].type is MoreItem) {
                 moreIndex = i
             }
             i++
@@ -303,7 +303,7 @@ class ShenHaoSearchDialogFragment : BaseDialogFragment(),
             .setAdapter(adapter);
         requireView().findViewById<UltimateRecyclerView>(R.id.mUltimateRecyclerView)
             .setEnableRefresh(false)
-        requireView().findViewById<UltimateRecyclerView>(R.id.mUltimateRecyclerView).resetLoadMore()
+        requireView().findViewById<UltimateRecyclerView>(R.id.mUltimateRecyclerView).reEnableLoadmore()
         requireView().findViewById<UltimateRecyclerView>(R.id.mUltimateRecyclerView).enableLoadMore()
         requireView().findViewById<UltimateRecyclerView>(R.id.mUltimateRecyclerView)
             .setDefaultOnRefreshListener(this);
@@ -353,16 +353,16 @@ class ShenHaoSearchDialogFragment : BaseDialogFragment(),
             ?.setLoadingData(true)
         // Passing true resets paging and re-enables load-more. Passing false moves to the next
         // page.
-        pageBean.refreshOrLoadMore(isFrist)
+        pageBean.refresh(isFrist)
         if (isFrist) {
-            view?.findViewById<UltimateRecyclerView>(R.id.mUltimateRecyclerView)?.resetLoadMore()
+            view?.findViewById<UltimateRecyclerView>(R.id.mUltimateRecyclerView)?.reEnableLoadmore()
         }
         RetrofitManager.getApiService(
             APIConfig.getAPIHost_Cryolite_V1(),
             ApiV1SerVice::class.java
         ).getShenHaoUsersInRoom(
             LiveCommonData.getRoomId(),
-            pageBean.pageNumber, pageBean.pageSize
+            pageBean.currentPage, pageBean.size
         )
             .setTag(TAG)
             .setClass(BigrOnlineUserResult::class.java)
@@ -370,14 +370,14 @@ class ShenHaoSearchDialogFragment : BaseDialogFragment(),
             .enqueue(object : RequestCallback<BigrOnlineUserResult> {
                 override fun onRequestSuccess(result: BigrOnlineUserResult?) {
                     if (result != null) {
-                        pageBean.appendData(isFrist, result.viewers)
+                        pageBean.refreshSuccess(isFrist, result.viewers)
                         //是否已到最底页
-                        if (pageBean.isNoMoreData()) {
+                        if (pageBean.isAllDataLoaded()) {
                             view?.findViewById<UltimateRecyclerView>(R.id.mUltimateRecyclerView)
                                 ?.disableLoadMore()
                         }
                         view?.findViewById<UltimateRecyclerView>(R.id.mUltimateRecyclerView)
-                            ?.finishLoading()
+                            ?.updateHelperDisplays()
                         // Every non-empty page appends its own title row followed by its viewers.
                         // The current user is skipped in the list, though still counted in
                         // pageBean.
@@ -430,7 +430,7 @@ class ShenHaoSearchDialogFragment : BaseDialogFragment(),
         }
 
         override fun getItemViewType(position: Int): Int {
-            return items[position].getItem().getItemType()
+            return items[position].type.getItemType()
         }
 
         override fun onExtendCreateView(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
@@ -448,8 +448,8 @@ class ShenHaoSearchDialogFragment : BaseDialogFragment(),
         }
 
         override fun onExtendBindView(holder: RecyclerView.ViewHolder?, position: Int) {
-            val data = items[position].getValue()
-            val itemType = items[position].getItem().getItemType()
+            val data = items[position].data
+            val itemType = items[position].type.getItemType()
             val viewHolder = holder as ShenHaoSearchViewHolder
             val viewItem = viewHolder.itemView
             when (itemType) {
@@ -479,11 +479,11 @@ class ShenHaoSearchDialogFragment : BaseDialogFragment(),
                         // The invite button is disabled when the row is the current user.
                         viewItem.findViewById<TextView>(R.id.tvInvite).setEnabled(userInfo.uid != UserUtils.userId) //判断是否邀请的是自己
                         viewItem.findViewById<TextView>(R.id.tvInvite).setOnClickListener {
-                            requestInvite(userInfo.uid, INVITE_TYPE_VIDEO)
+                            requestInvite(userInfo.uid, flagOne)
                             return@setOnClickListener
                         }
                         viewItem.findViewById<TextView>(R.id.tvAudioInvite).setOnClickListener {
-                            requestInvite(userInfo.uid, INVITE_TYPE_AUDIO)
+                            requestInvite(userInfo.uid, flagZero)
                             return@setOnClickListener
                         }
                     }
@@ -503,11 +503,11 @@ class ShenHaoSearchDialogFragment : BaseDialogFragment(),
                             if (starInfo.isLive()) "开播" else "未开播"
                         )
                         viewItem.findViewById<TextView>(R.id.tvInvite).setOnClickListener {
-                            requestInvite(starId, INVITE_TYPE_VIDEO)
+                            requestInvite(starId, flagOne)
                             return@setOnClickListener
                         }
                         viewItem.findViewById<TextView>(R.id.tvAudioInvite).setOnClickListener {
-                            requestInvite(starId, INVITE_TYPE_AUDIO)
+                            requestInvite(starId, flagZero)
                             return@setOnClickListener
                         }
                     }
@@ -569,7 +569,7 @@ class ShenHaoSearchDialogFragment : BaseDialogFragment(),
                     val status = posData.status
 
                     //判断是否已经在连线中
-                    if (status == STATUS_INVITING || status == STATUS_CONNECTING) {
+                    if (status == stateActive || status == stateLinking) {
                         holder.itemView.findViewById<TextView>(R.id.tvInvite)
                             .setVisibility(View.GONE)
                         holder.itemView.findViewById<TextView>(R.id.tvAudioInvite)
@@ -595,14 +595,14 @@ class ShenHaoSearchDialogFragment : BaseDialogFragment(),
                                         holder.itemView.findViewById<SVGAImageView>(R.id.sivConnecting)
                                             .setLoops(0)
                                         holder.itemView.findViewById<SVGAImageView>(R.id.sivConnecting)
-                                            .t()
+                                            .startAnimation()
                                     }
 
                                     override fun onError() {}
                                 })
                         }
                         //判断是否已经坐上麦
-                    } else if (status == STATUS_ON_MIC) {
+                    } else if (status == micSeatLimit) {
                         holder.itemView.findViewById<TextView>(R.id.tvInvite)
                             .setVisibility(View.GONE)
                         holder.itemView.findViewById<TextView>(R.id.tvAudioInvite)
@@ -610,7 +610,7 @@ class ShenHaoSearchDialogFragment : BaseDialogFragment(),
                         holder.itemView.findViewById<RoundRelativeLayout>(R.id.layoutStatus)
                             .setVisibility(View.VISIBLE)
                         holder.itemView.findViewById<SVGAImageView>(R.id.sivConnecting)
-                            .w()
+                            .stopAnimation()
                         holder.itemView.findViewById<SVGAImageView>(R.id.sivConnecting)
                             .setVisibility(View.GONE)
                         holder.itemView.findViewById<TextView>(R.id.tvHasOnMic)
@@ -623,7 +623,7 @@ class ShenHaoSearchDialogFragment : BaseDialogFragment(),
                         holder.itemView.findViewById<RoundRelativeLayout>(R.id.layoutStatus)
                             .setVisibility(View.GONE)
                         holder.itemView.findViewById<SVGAImageView>(R.id.sivConnecting)
-                            .w()
+                            .stopAnimation()
                     }
                 }
             }
@@ -635,7 +635,7 @@ class ShenHaoSearchDialogFragment : BaseDialogFragment(),
                 holder.itemView.findViewById<RoundRelativeLayout>(R.id.layoutStatus)
                     .setVisibility(View.GONE)
                 holder.itemView.findViewById<SVGAImageView>(R.id.sivConnecting)
-                    .w()
+                    .stopAnimation()
             }
         }
 

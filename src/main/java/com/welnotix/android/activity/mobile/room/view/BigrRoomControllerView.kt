@@ -30,7 +30,7 @@ import com.welnotix.android.modules.CommandID
 import com.welnotix.android.modules.live.LiveCommonData
 import com.welnotix.android.modules.live.Screen
 import com.welnotix.android.utils.CommandMapBuilder
-import com.welnotix.android.framework.utils.DisplayUtils
+import com.welnotix.android.utils.DisplayUtils
 import com.welnotix.android.utils.ImageUtils
 import com.welnotix.android.utils.LiveWatchTimeRecoder
 import com.welnotix.android.utils.TimeStatisticsUtils
@@ -75,7 +75,7 @@ class BigrRoomControllerView @JvmOverloads constructor(
     init {
         // The proxy is keyed by whatever room type is current at construction; roomStartLoad sets
         // SHENHAO later, so the key may differ from it.
-        RoomRouter.addProxy(LiveCommonData.getRoomType(), this)
+        RoomRouter.addProxy(LiveCommonData.getExtensionType(), this)
         LayoutInflater.from(context).inflate(R.layout.fragment_shen_hao_room, this)
         findViewById<ImageView>(R.id.ivClose).setOnClickListener {
             DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_OPEN_TASK_MENU)
@@ -97,29 +97,32 @@ class BigrRoomControllerView @JvmOverloads constructor(
     }
 
     /**
-     * TextUtils.isEmpty is true for null, so url is non-null at the !!. Retries are skipped while
-     * buffering.
+     * A seat stream that failed to pull is retried. TextUtils.isEmpty is true for null, so stream
+     * is non-null at the !!.
      */
-    override fun onStreamUrlChanged(url: String?, isBuffering: Boolean) {
-        if (!isBuffering && !TextUtils.isEmpty(url)) {
-            liveManager.retryStreamPlay(url!!)
+    override fun onStreamPull(stream: String?, success: Boolean, statusCode: Int) {
+        if (!success && !TextUtils.isEmpty(stream)) {
+            liveManager.retryStreamPlay(stream!!)
         }
     }
 
-    override fun onStreamBuffering(isBuffering: Boolean) {
+    override fun onLoginRoomStatus(success: Boolean) {
     }
 
-    override fun onStreamStop(code: Int, message: String?) {
+    override fun onKickOut(reason: Int, roomID: String?) {
     }
 
-    override fun onStreamError(code: Int, message: String?) {
+    override fun onDisConnect(errorCode: Int, roomID: String?) {
     }
 
-    override fun onFirstFrameRendered(url: String?, width: Int, height: Int) {
-        // The timing was started under roomStartTag in roomStartLoad. A null url is reported as an
-        // empty string.
-        val firstFrameCostTime = TimeStatisticsUtils.finishTiming(TimeStatisticsUtils.roomStartTag, 1000, true)
-        MemeReporter.instance.reportFirstFrameCostTime(url ?: "", firstFrameCostTime)
+    override fun onStreamUpdated() {
+    }
+
+    override fun onFirstStreamArrive(streamID: String?, width: Int, height: Int) {
+        // The timing was started under START_ROOM_LIVE in roomStartLoad. A null id is reported as
+        // an empty string.
+        val firstFrameCostTime = TimeStatisticsUtils.end(TimeStatisticsUtils.START_ROOM_LIVE, 1000, true)
+        MemeReporter.instance.reportFirstFrameCostTime(streamID ?: "", firstFrameCostTime)
     }
 
     /**
@@ -167,8 +170,8 @@ class BigrRoomControllerView @JvmOverloads constructor(
                     val selfPosItem = liveManager.getSelfPosBean()
 
                     if (selfPosItem.uid == UserUtils.userId) {
-                        liveManager.setCurrentPosBean(selfPosItem)
-                        if (liveManager.isPermissionGranted()) {
+                        liveManager.mCurrentPosBean = selfPosItem
+                        if (liveManager.isOwnerOperating()) {
                             liveManager.resetToDefaultMode()
                         } else {
                             if (selfPosItem.isVideo) {
@@ -191,7 +194,7 @@ class BigrRoomControllerView @JvmOverloads constructor(
         super.onDataChanged(key, value)
         when (key) {
             IssueKey.ISSUE_OPEN_GAME_TRANSPARENT_WEB -> {
-                GameUtils.openGameWindow(
+                GameUtils.showGameView(
                     getContext(),
                     (getActivity())?.window?.decorView, value, true, KeyboardHeightProvider.getBottomMargin(
                         getContext()
@@ -199,7 +202,7 @@ class BigrRoomControllerView @JvmOverloads constructor(
                 )
             }
             IssueKey.ISSUE_OPEN_GAME_WINDOW -> {
-                GameUtils.openGameWindow(
+                GameUtils.showGameView(
                     getContext(),
                     (getActivity())?.window?.decorView, value, true, KeyboardHeightProvider.getBottomMargin(
                         getContext()
@@ -228,8 +231,8 @@ class BigrRoomControllerView @JvmOverloads constructor(
             // confirm paths stop lianmai before finishing, and cancel only closes the dialog.
             // Outside lianmai the activity finishes at once.
             IssueKey.ISSUE_USER_GOING_2_LEAVE_ROOM -> {
-                if (liveManager.isInLianMai()) {
-                    if (liveManager.isPermissionGranted()) {
+                if (liveManager.isLive) {
+                    if (liveManager.isOwnerOperating()) {
                         val dialog = UiAlertDialog(getContext())
                         dialog.setMessage("是否关闭房间")
                         dialog.setNegativeButtonText("取消")
@@ -324,41 +327,41 @@ class BigrRoomControllerView @JvmOverloads constructor(
         if (isInit) {
             bannerRunwayView?.let {
 
-                it.startRunway()
+                it.showFirstRunWay()
             } ?: run {
-                bannerRunwayView = RoomUnitManager.createRunwayView(
+                bannerRunwayView = RoomUnitManager.addRunwayView(
                     findViewById<FrameLayout>(R.id.roomRunwayView),
                     findViewById<FrameLayout>(R.id.planeSvga)
                 )
             }
         } else {
-            bannerRunwayView = RoomUnitManager.createRunwayView(
+            bannerRunwayView = RoomUnitManager.addRunwayView(
                 findViewById<FrameLayout>(R.id.roomRunwayView),
                 findViewById<FrameLayout>(R.id.planeSvga)
             )
             bannerRunwayView?.let {
 
-                it.startRunway()
+                it.showFirstRunWay()
             }
         }
-        RoomUnitManager.reset();
+        RoomUnitManager.clearGiftTrack();
 
         // Requests tagged with TAG are cancelled before this load issues new ones.
         RetrofitManager.cancelWithTag(TAG)
         // Start and last-report times take the same instant, so the first report interval starts
         // at load time.
-        LiveWatchTimeRecoder.watchState++
-        LiveWatchTimeRecoder.setWatchStartTime(System.currentTimeMillis())
-        LiveWatchTimeRecoder.setLastReportTime(System.currentTimeMillis())
+        LiveWatchTimeRecoder.enterRoomCount++
+        LiveWatchTimeRecoder.recodStartWatchTime(System.currentTimeMillis())
+        LiveWatchTimeRecoder.recodEnterWatchTime(System.currentTimeMillis())
 
         CommandCenter.instance().exeCommand(Command(CommandID.CONNECT_SOCKET, LiveCommonData.getRoomId(), LiveCommonData.isShowNearEntry(), LiveCommonData.getRoomExtraInfo()))
         requestKickAndMute()
         ImageUtils.loadImageResource(findViewById<ImageView>(R.id.ivbgUp), R.drawable.bg_shenhao_up_default)
         //打开发送消息的按钮
         MessageSendUtils.sendEnabled = true
-        ZegoApiManager.getInstance().start()
+        ZegoApiManager.getInstance().ensureSDKInited()
         //拉流
-        StreamPlayerManager.instance.startStream(LiveCommonData.getRoomId().toString())
+        StreamPlayerManager.startStream(LiveCommonData.getRoomId().toString(), null)
         requestShenhaoInfo()
         var ivSvgaBg = findViewById<SVGAImageView>(R.id.ivSvgaBg)
         var link = "https://img.sumeme.com/swf/xlz01.svga"
@@ -378,28 +381,28 @@ class BigrRoomControllerView @JvmOverloads constructor(
         super.roomStartLoad()
 
 
-        ZegoApiManager.getInstance().setPublishEnabled(false)
+        ZegoApiManager.getInstance().resetSDK(false)
 
         registerObservers()
         LiveCommonData.setRoomType(RoomType.SHENHAO)
         LiveCommonData.setLiveState(false)
         //播放器
-        StreamPlayerManager.instance.addListener(this)
+        StreamPlayerManager.StreamPlayer.addStreamPlayListener(this)
         liveManager = ShenHaoRoomLiveManager(getContext())
         // Each video view gets the manager before the list is handed over, so both hold the same
         // instance.
         videoList.forEach {
             it.liveManager = liveManager
         }
-        liveManager.setVideoList(videoList)
-        RoomUnitManager.bindGiftLayout(
+        liveManager.videoList = videoList
+        RoomUnitManager.addGiftTrackLayout(
             findViewById<FrameLayout>(R.id.layoutRoomGift),
             findViewById<RoomShenhaoBottomView>(R.id.bottomView)
         )
         // Height is the short screen side times the 4:3 scale, truncated by toInt().
-        RoomUnitManager.setHeight((DisplayUtils.getShortSide() * Screen.SCREEN_4_3.scale).toInt())
-        // The timing is finished in onFirstFrameRendered.
-        TimeStatisticsUtils.startTiming(TimeStatisticsUtils.roomStartTag)
+        RoomUnitManager.checkGiftTrackPosition((minOf(DisplayUtils.widthPixels, DisplayUtils.heightPixels) * Screen.SCREEN_4_3.scale).toInt())
+        // The timing is finished in onFirstStreamArrive.
+        TimeStatisticsUtils.start(TimeStatisticsUtils.START_ROOM_LIVE)
     }
 
     override fun roomStopLoad() {
@@ -413,9 +416,9 @@ class BigrRoomControllerView @JvmOverloads constructor(
         RetrofitManager.unregister(TAG)
 
         //播放器
-        StreamPlayerManager.instance.removeListener(this)
+        StreamPlayerManager.StreamPlayer.removeStreamPlayListener(this)
         //记录停止时间
-        LiveWatchTimeRecoder.setPendingWatchTime(System.currentTimeMillis())
+        LiveWatchTimeRecoder.recodCloseStreamTime(System.currentTimeMillis())
 
         // The manager is torn down last, after listeners and pending posts are removed.
         liveManager.onDestroy()
@@ -427,7 +430,7 @@ class BigrRoomControllerView @JvmOverloads constructor(
      */
     class SvgaRunnable(val svga: SVGAImageView, val url: String) : Runnable {
         override fun run() {
-            SVGAParser.shareParser().t(URL(url), object : SVGAParser.ParseCompletion {
+            SVGAParser.shareParser().decodeFromURL(URL(url), object : SVGAParser.ParseCompletion {
                 override fun onError() {
                     LogUtils.i("svga", "onError：${url}")
                 }
@@ -437,7 +440,7 @@ class BigrRoomControllerView @JvmOverloads constructor(
                     svga.visibility = View.VISIBLE
                     svga.loops = 1
                     svga.setImageDrawable(SVGADrawable(videoItem))
-                    svga.t()
+                    svga.startAnimation()
                 }
             });
         }

@@ -101,7 +101,7 @@ class BigrTitleView : LinearLayout, ControllerProxy, OnDataChangeObserver {
         RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V1(), ApiV1SerVice::class.java).getShenHaoUsersInRoom(LiveCommonData.getRoomId(), 1, 10).setTag(TAG).setClass(BigrOnlineUserResult::class.java).retry(3).enqueue(object : RequestCallback<BigrOnlineUserResult> {
             override fun onRequestSuccess(result: BigrOnlineUserResult?) {
                 if (result != null) {
-                    tvPersonNum.setText(StringUtils.formatNum(result.total))
+                    tvPersonNum.setText(StringUtils.formatCount(result.total))
                     // This is the same list object as result.on_pos, not a copy, so the adds below
                     // change the result's list.
                     var topViewers = result.on_pos

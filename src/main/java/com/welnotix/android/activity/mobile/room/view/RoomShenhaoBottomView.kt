@@ -29,7 +29,7 @@ import com.welnotix.android.control.observer.IssueKey
 import com.welnotix.android.control.observer.OnDataChangeObserver
 import com.welnotix.android.modules.live.LiveCommonData
 import com.welnotix.android.support.sensors.SensorsAutoTrackUtils
-import com.welnotix.android.framework.utils.DisplayUtils
+import com.welnotix.android.utils.DisplayUtils
 import com.welnotix.android.utils.ImageUtils
 import com.welnotix.android.utils.PromptUtils
 import com.welnotix.android.utils.UserUtils
@@ -38,7 +38,7 @@ import com.welnotix.android.widget.baseUi.UiAlertDialog
 import com.welnotix.android.sdk.lib.request.TalkBuilder
 import com.welnotix.android.sdk.lib.util.LogUtils
 import com.welnotix.android.sdk.lib.util.PropertiesUtils
-import com.welnotix.android.utils.GameUtils
+import com.welnotix.android.widget.dialog.GameListDialog
 import com.welnotix.android.utils.LiveUtils
 import com.welnotix.android.utils.MessageSendUtils
 import com.welnotix.android.widget.common.RoundImageView
@@ -72,12 +72,12 @@ class RoomShenhaoBottomView @JvmOverloads constructor(
         LayoutInflater.from(context).inflate(R.layout.room_shenhao_bottom_view, this, true)
         setupComboView()
         bindClickListeners()
-        RoomBottomManager.getInstance().checkRoomDialog()
+        RoomBottomManager.getInstance().initTaskWindow()
         // Children may draw past this view's bounds.
         clipChildren = false
         clipToPadding = false
         // 私聊
-        findViewById<RelativeLayout>(R.id.layoutIm).visibility = if (PropertiesUtils.isPrivateChatEnabled()) View.VISIBLE else View.GONE
+        findViewById<RelativeLayout>(R.id.layoutIm).visibility = if (PropertiesUtils.isImChatOpen()) View.VISIBLE else View.GONE
     }
 
     /**
@@ -85,13 +85,13 @@ class RoomShenhaoBottomView @JvmOverloads constructor(
      * check ends the call without sending anything.
      */
     private fun handleTalkSend(b : TalkBuilder) {
-        if (!UserUtils.isMobileBindVerified) {
+        if (!UserUtils.isBindMobile) {
             UiAlertDialog(context).apply {
                 setMessage("根据相关规定，用户发布内容需完成手机号验证。感谢您的理解和支持")
-                setNegativeButton("知道了")
+                setNegativeButtonText("知道了")
                 // Verification is launched from the current activity, not from this view's
                 // context.
-                setPositiveButton("绑定手机号") { dialogInterface, _ ->
+                setPositiveButtonText("绑定手机号") { dialogInterface, _ ->
                     startQuickVerify(false)
                     dialogInterface?.dismiss()
                 }
@@ -102,17 +102,17 @@ class RoomShenhaoBottomView @JvmOverloads constructor(
 
         // Only non-star users below max level 3 are blocked, and only while the message list is in
         // display mode 1.
-        if(!UserUtils.isStarUser && RoomMessageListView.displayMode == 1 && UserUtils.getUserLevel() < 3){
+        if(!UserUtils.isStar && RoomMessageListView.displayMode == 1 && UserUtils.getUserLevel() < 3){
             PromptUtils.showToast(R.string.send_chat_tips)
             return
         }
         // 模式为0时通知打开输入法，否则发送输入的文字
-        if (b.mode() == 0) {
+        if (b.talkType == 0) {
             DataChangeNotification.getInstance().notifyDataChanged(IssueKey.INPUT_METHOD_OPENED);
         } else {
             // A null or empty text sends nothing.
-            if (!b.text().isNullOrEmpty())
-                MessageSendUtils.sendMessage(b.text())
+            if (!b.talkMessage.isNullOrEmpty())
+                MessageSendUtils.fastSendMessage(b.talkMessage)
         }
     }
 
@@ -145,7 +145,7 @@ class RoomShenhaoBottomView @JvmOverloads constructor(
         DataChangeNotification.getInstance().removeObserver(this)
         // Cancels requests tagged with TAG. getTAG exposes the same tag.
         RetrofitManager.unregister(TAG)
-        GameUtils.release()
+        GameListDialog.isGameing = false
     }
     fun startQuickVerify(isShowJump:Boolean) {
         var currentActivity = ActivityManager.getInstance().currentActivity
@@ -157,7 +157,7 @@ class RoomShenhaoBottomView @JvmOverloads constructor(
         intent.putExtra(showBackKey,true)
         intent.putExtra(showJumpKey,false)
         intent.putExtra(bindMobileBackToMain,false)
-        intent.putExtra(SmsCodeActivity.getExtraKey(),SmsCodeActivity.getExtraValue())
+        intent.putExtra(SmsCodeActivity.TYPE, SmsCodeActivity.KEY_VERIFY_BIND)
         currentActivity.startActivity(intent)
     }
     fun getTAG() = TAG
@@ -198,8 +198,8 @@ class RoomShenhaoBottomView @JvmOverloads constructor(
                 val location = intArrayOf(0, 0)
                 findViewById<RelativeLayout>(R.id.LayoutSendGift)?.getLocationOnScreen(location)
                 // 纵坐标超出屏幕时修正到屏幕底部上方
-                if (location[1] > DisplayUtils.getLongSide()) {
-                    location[1] = DisplayUtils.getLongSide() - DisplayUtils.dpToPxInt(50)
+                if (location[1] > DisplayUtils.heightPixels) {
+                    location[1] = DisplayUtils.heightPixels - DisplayUtils.dp2px(50)
                 }
                 LogUtils.i(TAG,"${location[0]}  按钮位置  ${location[1]}")
                 // Sent back as the reply to ISSUE_GET_GIFT_VIEW_LOCATION.
@@ -253,7 +253,7 @@ class RoomShenhaoBottomView @JvmOverloads constructor(
         RoomBottomManager.getInstance().bindBottomEditInfo(findViewById<TextView>(R.id.tvHint))
         val svagGame = findViewById<SVGAImageView>(R.id.svagGame)
         val ivGame = findViewById<FrameLayout>(R.id.ivGame)
-        LiveUtils.bindGameEntry(svagGame, ivGame, this)
+        LiveUtils.showGameGuild(svagGame, ivGame, this)
         // A new room's data starts with the combo stopped and hidden, and with requests from the
         // previous room cancelled.
         findViewById<ComboClickView>(R.id.comboView).stopCombo()
@@ -264,9 +264,9 @@ class RoomShenhaoBottomView @JvmOverloads constructor(
         RoomBottomManager.getInstance().bindGiftView(layoutSendGift)
         RoomBottomManager.getInstance().roomLoadData()
         ImageUtils.requestImage(findViewById<RoundImageView>(R.id.rivHead),
-                UserUtils.getUserInfo().data.picUrl, R.drawable.default_room_user)
+                UserUtils.getUserInfo()?.data?.picUrl, R.drawable.default_room_user)
         // Outside the sign-in window the quick talk row is hidden. Nothing here shows it again.
-        if (!UserUtils.isInSignInWindow()) {
+        if (!UserUtils.is72NewUserWhileDay()) {
             findViewById<RoomQuickTalkView>(R.id.rvQuickTalk).visibility = View.GONE
         }
     }

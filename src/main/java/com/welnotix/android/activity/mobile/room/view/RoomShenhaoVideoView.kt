@@ -85,7 +85,7 @@ class RoomShenhaoVideoView @JvmOverloads constructor(
         mCurrentUserId = posInfo.uid
         // An empty picture falls back to the default background instead of a blurred avatar.
         if (posInfo.pic.isNotEmpty()) {
-            ImageUtils.loadBlurredCroppedImage(
+            ImageUtils.imageUrlBlur(
                 findViewById<NiceImageView>(R.id.imgBottomlBg),
                 posInfo.pic,
                 20,
@@ -111,7 +111,7 @@ class RoomShenhaoVideoView @JvmOverloads constructor(
         if (posInfo.family != null) {
             findViewById<LinearLayout>(R.id.layoutFamily).visibility =
                 View.VISIBLE
-            LevelSpanUtils.z(
+            LevelSpanUtils.setFamilyIcon(
                 context, findViewById<TextView>(R.id.tvFamily),
                 posInfo.family.weekSupport, 12, 8, posInfo.family.badgeName
             )
@@ -138,37 +138,37 @@ class RoomShenhaoVideoView @JvmOverloads constructor(
 
         // With permission, taps manage seats: start, search, cancel invite or live controls.
         // Without it, taps only reach your own seat or send gifts.
-        if (liveManager.isPermissionGranted()) {
+        if (liveManager.isOwnerOperating()) {
             findViewById<RoundRelativeLayout>(R.id.videoItemLayout)
                 .setOnClickListener() {
                     // The tapped seat is recorded before branching, even when no sheet ends up
                     // opening.
-                    liveManager.setCurrentPosBean(posInfo)
+                    liveManager.mCurrentPosBean = posInfo
                     if (pos == 0) {
                         if (posInfo.status == stateIdle)
                             liveManager.showStartLianMaiSheet()
                         else
-                            liveManager.showOnLiveSheet(codeZero)
+                            liveManager.showOnLive(codeZero)
                     } else {
                         if (posInfo.status == posNone)
                             liveManager.showSearchDialog()
                         else if (posInfo.status == stateActive)
-                            liveManager.showCancelInviteSheet()
+                            liveManager.showCancelInvite()
                         else if (posInfo.status == micSeatLimit) {
-                            liveManager.showOnLiveSheet(codeTwo)
+                            liveManager.showOnLive(codeTwo)
                         }
                     }
                 }
         } else {
             findViewById<RoundRelativeLayout>(R.id.videoItemLayout)
                 .setOnClickListener() {
-                    liveManager.setCurrentPosBean(posInfo)
+                    liveManager.mCurrentPosBean = posInfo
                     // Tapping your own seat opens a sheet only when its status equals
                     // getMicSeatLimit. Tapping another occupied seat opens the gift dialog for
                     // that user, and tapping an empty seat does nothing.
                     if (posInfo.uid == UserUtils.userId) {
                         if (posInfo.status == micSeatLimit) {
-                            liveManager.showOnLiveSheet(codeOne)
+                            liveManager.showOnLive(codeOne)
                         }
                     } else {
                         if (posInfo.uid > 0L) {
@@ -186,14 +186,14 @@ class RoomShenhaoVideoView @JvmOverloads constructor(
 
     private fun resetConnectingView() {
         if (findViewById<SVGAImageView>(R.id.sivConnecting) != null) {
-            findViewById<SVGAImageView>(R.id.sivConnecting).x(true)
+            findViewById<SVGAImageView>(R.id.sivConnecting).stopAnimation(true)
         }
         findViewById<RoundRelativeLayout>(R.id.layoutConnecting).visibility =
             View.GONE
         findViewById<RelativeLayout>(R.id.layoutHeadImg).visibility =
             View.VISIBLE
         // Empty seats show an add icon to users with permission and a lock icon to everyone else.
-        if (liveManager.isPermissionGranted()) {
+        if (liveManager.isOwnerOperating()) {
             ImageUtils.loadImageResource(
                 findViewById<RoundImageView>(R.id.imgAvatar),
                 R.drawable.icon_star_add
@@ -220,7 +220,7 @@ class RoomShenhaoVideoView @JvmOverloads constructor(
             if (posBean.status != stateActive && posBean.status != stateLinking) {
                 findViewById<RoundRelativeLayout>(R.id.layoutConnecting).visibility =
                     View.GONE
-                findViewById<SVGAImageView>(R.id.sivConnecting).x(true)
+                findViewById<SVGAImageView>(R.id.sivConnecting).stopAnimation(true)
             }
             if (liveManager.isVideoPos(position)) {
                 findViewById<RelativeLayout>(R.id.layoutHeadImg).visibility =
@@ -267,7 +267,7 @@ class RoomShenhaoVideoView @JvmOverloads constructor(
         // The ripple only plays while the avatar layout is visible.
         if (soundLevelInfo != null && findViewById<RelativeLayout>(R.id.layoutHeadImg).visibility == View.VISIBLE && !findViewById<SVGAImageView>(
                 R.id.svgaStarAvatar
-            ).k()
+            ).isAnimating
         ) {
             // A stream matches when its ID contains this user's stream-id form, so IDs that carry
             // extra text around it still match.
@@ -290,7 +290,7 @@ class RoomShenhaoVideoView @JvmOverloads constructor(
      * started with 1 so it plays once.
      */
     fun startSvga(svag: SVGAImageView, path: String, loops: Int) {
-        SVGAParser.shareParser().p(path, object : SVGAParser.ParseCompletion {
+        SVGAParser.shareParser().decodeFromAssets(path, object : SVGAParser.ParseCompletion {
             override fun onError() {
             }
 
