@@ -16,7 +16,7 @@ import com.welnotix.android.activity.user.my.AgentManageActivity;
 import com.welnotix.android.cloudapi.data.Finance;
 import com.welnotix.android.cloudapi.result.BrokerStarsListResult;
 import com.welnotix.android.utils.DisplayUtils;
-import com.welnotix.android.framework.utils.ImageUtils;
+import com.welnotix.android.utils.ImageUtils;
 import com.welnotix.android.utils.LevelUtils;
 import com.welnotix.android.sdk.lib.util.DateUtils;
 import com.welnotix.android.widget.live.LevelSpanUtils;

@@ -21,7 +21,7 @@ import com.welnotix.android.cloudapi.data.Banner;
 import com.welnotix.android.cloudapi.result.BannerResult;
 import com.welnotix.android.cloudapi.result.StarRoomInfo;
 import com.welnotix.android.support.sensors.SensorsUtils;
-import com.welnotix.android.framework.utils.ImageUtils;
+import com.welnotix.android.utils.ImageUtils;
 import com.welnotix.android.utils.UserUtils;
 import com.welnotix.android.sdk.lib.util.StringUtils;
 import com.welnotix.android.utils.ShowUtils;

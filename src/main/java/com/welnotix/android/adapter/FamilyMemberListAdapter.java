@@ -24,7 +24,7 @@ import com.welnotix.android.cloudapi.result.FamilyMemberListResult;
 import com.welnotix.android.framework.storage.cache.Cache;
 import com.welnotix.android.framework.storage.cache.ObjectCacheID;
 import com.welnotix.android.utils.DisplayUtils;
-import com.welnotix.android.framework.utils.ImageUtils;
+import com.welnotix.android.utils.ImageUtils;
 import com.welnotix.android.utils.LevelUtils;
 import com.welnotix.android.utils.PromptUtils;
 import com.welnotix.android.utils.UserUtils;

@@ -21,7 +21,7 @@ import com.welnotix.android.cloudapi.result.FamilyRoomListResult;
 import com.welnotix.android.config.Enums;
 import com.welnotix.android.support.sensors.SensorsAutoTrackUtils;
 import com.welnotix.android.utils.DisplayUtils;
-import com.welnotix.android.framework.utils.ImageUtils;
+import com.welnotix.android.utils.ImageUtils;
 import com.welnotix.android.sdk.lib.util.StringUtils;
 import com.welnotix.android.widget.common.DinNumTextView;
 import com.welnotix.android.widget.refresh.UltimateRecyclerviewViewHolder;

@@ -19,7 +19,7 @@ import com.welnotix.android.activity.family.FamilyDetailsActivity;
 import com.welnotix.android.cloudapi.data.FamilyData;
 import com.welnotix.android.cloudapi.result.DataListResult;
 import com.welnotix.android.utils.DisplayUtils;
-import com.welnotix.android.framework.utils.ImageUtils;
+import com.welnotix.android.utils.ImageUtils;
 import com.welnotix.android.widget.refresh.UltimateRecyclerviewViewHolder;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;

@@ -14,7 +14,7 @@ import com.welnotix.android.R;
 import com.welnotix.android.cloudapi.FriendAPI;
 import com.welnotix.android.cloudapi.result.BlackListResult;
 import com.welnotix.android.utils.AppUtils;
-import com.welnotix.android.framework.utils.ImageUtils;
+import com.welnotix.android.utils.ImageUtils;
 import com.welnotix.android.utils.PromptUtils;
 import com.welnotix.android.utils.UserUtils;
 import com.welnotix.android.framework.widget.dialog.StandardDialog;

@@ -23,7 +23,7 @@ import com.welnotix.android.activity.BannerActivity;
 import com.welnotix.android.cloudapi.result.MyPrerogativeResult;
 import com.welnotix.android.support.sensors.SensorsAutoTrackUtils;
 import com.welnotix.android.utils.DisplayUtils;
-import com.welnotix.android.framework.utils.ImageUtils;
+import com.welnotix.android.utils.ImageUtils;
 import com.welnotix.android.sdk.lib.util.StringUtils;
 import com.welnotix.android.widget.common.RoundImageView;
 import com.welnotix.android.widget.refresh.UltimateRecyclerviewViewHolder;

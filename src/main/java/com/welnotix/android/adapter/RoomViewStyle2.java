@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.welnotix.android.R;
 import com.welnotix.android.cloudapi.result.RoomListResult;
 import com.welnotix.android.utils.DisplayUtils;
-import com.welnotix.android.framework.utils.ImageUtils;
+import com.welnotix.android.utils.ImageUtils;
 import com.welnotix.android.widget.PreViewVideoPlayer;
 import com.welnotix.android.widget.common.ModifyFitCenterImageView;
 

@@ -13,7 +13,7 @@ import com.welnotix.android.R;
 import com.welnotix.android.cloudapi.result.StarDynamicInfoResult;
 import com.welnotix.android.utils.CheckUtils;
 import com.welnotix.android.framework.utils.DisplayUtils;
-import com.welnotix.android.framework.utils.ImageUtils;
+import com.welnotix.android.utils.ImageUtils;
 import com.welnotix.android.widget.like.LikeLayout;
 
 import java.util.List;

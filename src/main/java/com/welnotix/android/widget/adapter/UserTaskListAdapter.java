@@ -162,7 +162,7 @@ public class UserTaskListAdapter extends BaseRecyclerViewAdapter {
                         public void onClick(View v) {
                             // Once the award is granted, this row flips to done locally and
                             // UserTaskManager notifies others, without waiting for a list reload.
-                            UserTaskManager.instance().getAward(items.getId(), mContext, new UserTaskManager.OnGetAwardListener() {
+                            UserTaskManager.instance().getAward((int) items.getId(), mContext, new UserTaskManager.OnGetAwardListener() {
                                 @Override
                                 public void onGetAward() {
                                     showState(2, userTaskViewHolder);
