@@ -43,7 +43,7 @@ class YoungthModeVideoActivity : BaseActivity() {
             onBackPressed()
         }
 
-        ijkPlayer.player = player
+        player?.setVideoSurfaceView(ijkPlayer)
         val mediaItem =    MediaItem.fromUri(videoUrl);
         player?.setMediaItem(mediaItem);
         player?.prepare()

@@ -166,7 +166,7 @@ class StarExchangeFragment : BaseFragment() {
                             val tip = result.tipMessage
                             // The fee hint opens a dialog only when the server sent a non-empty
                             // tipMessage.
-                            if (!tip.isNullOrEmpty()) UiAlertDialog(activity)
+                            if (!tip.isNullOrEmpty()) UiAlertDialog(requireActivity())
                                     .setMessage(tip)
                                     .setSinglePositiveButtom()
                                     .setPositiveButtonText("我知道了")
@@ -177,7 +177,7 @@ class StarExchangeFragment : BaseFragment() {
                         // 80000 and the role is STAR. The sign alert waits for this dialog's
                         // dismissal, so the two dialogs never stack.
                         if (result.amount >= 80000L && rolePriv == UserRole.STAR.value) {
-                            val alert = UiAlertDialog(activity)
+                            val alert = UiAlertDialog(requireActivity())
                                     .setMessage("由于你的月收入较高，为了不影响后续提现，请你尽快联系官方运营进行身份变更")
                                     .setSinglePositiveButtom()
                                     .setPositiveButtonText("我知道了")
@@ -193,7 +193,7 @@ class StarExchangeFragment : BaseFragment() {
     // caught, and the raw URL is shown in a toast.
     fun showSignAlert(result: LiveCacheInfoResult) {
         if (!result.isSignStatus)
-            UiAlertDialog(activity)
+            UiAlertDialog(requireActivity())
                     .setMessage(result.signMessage)
                     .setSinglePositiveButtom()
                     .setPositiveButtonText("去签约") { _, _ ->
@@ -230,9 +230,9 @@ class StarExchangeFragment : BaseFragment() {
                 // branchType 1 and 2 take their balance from the multiplayer service instead of
                 // the user's finance, and fall back to 0.0 when the service is absent.
                 if (branchType == 1){
-                    mBeanCount = RouterServiceManager.multiplayerService?.withdrawalAmount?:0.0
+                    mBeanCount = RouterServiceManager.multiplayerService?.getWithdrawalAmount()?:0.0
                 }else if (branchType == 2){
-                    mBeanCount = RouterServiceManager.multiplayerService?.promoterWithdrawalAmount?:0.0
+                    mBeanCount = RouterServiceManager.multiplayerService?.getPromoterWithdrawalAmount()?:0.0
                 }
                 //所有可提现金币都展示
                 showCount = mBeanCount.toLong()
@@ -560,7 +560,7 @@ class StarExchangeFragment : BaseFragment() {
                         // subtracted without scaling. Branch 2 is not adjusted locally.
                         if (branchType == 1){
                             RouterServiceManager.multiplayerService?.let {
-                                it.withdrawalAmount = it.withdrawalAmount - inputNum
+                                it.setWithdrawalAmount(it.getWithdrawalAmount() - inputNum)
                             }
                         }
                         PromptUtils.showToastWithView(R.layout.toast_submit, Toast.LENGTH_LONG, Gravity.CENTER, 0, 0)
@@ -579,7 +579,7 @@ class StarExchangeFragment : BaseFragment() {
                         val limitFlag2 = result != null && result.code == 30520
                         var hintStr = "由于你的本月提现已超过限制，请在下个月再进行提现，或联系官方人员。"
                         if (limitFlag1 || limitFlag2) {
-                            UiAlertDialog(activity)
+                            UiAlertDialog(requireActivity())
                                     .setTitleText("超额提示")
                                     .setMessage(hintStr)
                                     .setSinglePositiveButtom()
@@ -591,7 +591,7 @@ class StarExchangeFragment : BaseFragment() {
                             } else if(!result.serverMsg.isNullOrEmpty()){
                                 hintStr = result.serverMsg
                             }
-                            UiAlertDialog(activity)
+                            UiAlertDialog(requireActivity())
                                 .setTitleText("超额提示")
                                 .setMessage(hintStr)
                                 .setSinglePositiveButtom()
