@@ -4,7 +4,6 @@ import com.welnotix.android.cloudapi.UserSystemAPI
 import com.welnotix.android.cloudapi.data.Finance
 import com.welnotix.android.cloudapi.data.Message
 import com.welnotix.android.cloudapi.result.UserArchiveResult
-import com.welnotix.android.framework.storage.cache.Cache
 import com.welnotix.android.modules.live.LiveCommonData
 import com.welnotix.android.sdk.lib.request.RequestCallback
 import com.welnotix.android.sdk.lib.util.LogUtils
@@ -135,14 +134,6 @@ object ChatInfoManager {
     /** Drops the room's private chat with the user of this id (its tab was closed). */
     fun removeChatInfo(chatUserId: String, roomId: String = LiveCommonData.getRoomId().toString()) {
         chatInfos["${UserUtils.userId}_$roomId"]?.removeAll { it.data.id.toString() == chatUserId }
-    }
-
-    /** Drops the user (first entry with that id) from the cached recent-chat list. */
-    fun removeChatInfo(userId: String, roomId: String = LiveCommonData.getRoomId().toString()) {
-        val chatList = Cache.getChatListNew()
-        val chatInfo = chatList.firstOrNull { it.data.id.toString() == userId } ?: return
-        chatList.remove(chatInfo)
-        Cache.setChatListNew(chatList)
     }
 
     private fun checkChatInfo(user: UserArchiveResult, chatList: ArrayList<UserArchiveResult>): UserArchiveResult?{
