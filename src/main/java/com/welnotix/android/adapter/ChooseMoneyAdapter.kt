@@ -131,7 +131,7 @@ init {
                         // Selecting first lets the rebind show this row highlighted. The chosen
                         // price is then broadcast as the pay amount.
                         selectItem(item)
-                        InputMethodUtils.hideSoftInputForView(itemView)
+                        InputMethodUtils.hideSoftInput(itemView)
                         DataChangeNotification.getInstance().dispatchDataChanged(IssueKey.ISSUE_SELECTED_PAY_AMOUNT,item.price.toDouble())
                         SensorsDataAutoTrackHelper.trackViewOnClick(v)
                     }

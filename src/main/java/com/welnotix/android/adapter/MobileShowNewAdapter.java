@@ -51,7 +51,7 @@ public class MobileShowNewAdapter extends BaseRecyclerViewAdapter {
 				MobileLiveActivity.sRoomList.addAll(MobileShowNewAdapter.this.result.getDataList());
 				// Runs the room-click hook before the room is opened.
 				onRoomClicked();
-				ShowUtils.openLiveRoom(viewHolder.getContext(), new StarRoomInfo(
+				ShowUtils.enterRoom(viewHolder.getContext(), new StarRoomInfo(
 						data.getIsLive(), data.getXyStarId(), data.getId(),
 						data.getPicUrl(), data.getAppCoverUrl(),
 						data.getNickName(), 0, 0, "",

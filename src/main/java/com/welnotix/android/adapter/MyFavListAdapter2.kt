@@ -204,7 +204,7 @@ class MyFavListAdapter2(
             // BroadCastRoomActivity directly.
             if (isMultiMode()) {
                 starRoomInfo.setExtensionType(1)
-                ShowUtils.openLiveRoom(
+                ShowUtils.enterRoom(
                     context,
                     starRoomInfo,
                     BroadCastRoomActivity::class.java

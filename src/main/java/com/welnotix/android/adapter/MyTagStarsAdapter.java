@@ -60,7 +60,7 @@ public class MyTagStarsAdapter extends BaseRecyclerViewAdapter {
 				MobileLiveActivity.sRoomIndex = position;
 				MobileLiveActivity.sRoomList = new ArrayList<RoomListResult.Data>();
 				MobileLiveActivity.sRoomList.addAll(MyTagStarsAdapter.this.result.getDataList());
-				ShowUtils.openLiveRoom(fViewHolder.getContext(), new StarRoomInfo(
+				ShowUtils.enterRoom(fViewHolder.getContext(), new StarRoomInfo(
 						data.getIsLive(), data.getXyStarId(), data.getId(),
 						data.getPicUrl(), data.getAppCoverUrl(),
 						data.getNickName(), 0, 0, "",

@@ -170,7 +170,7 @@ public class RankListAdapter extends BaseRecyclerViewAdapter {
                         0, "", 0, (int) LevelUtils.getStarLevelInfo(rankData.getFinance()).getLevel(), 0L, rankData.getVtype(), rankData.getLiveType(), rankData.getFinance());
                 // The live-room list is stored before ShowUtils.openLiveRoom is called.
                 RankListAdapter.this.openLiveRoomList(rankData);
-                ShowUtils.openLiveRoom(context, starRoomInfo);
+                ShowUtils.enterRoom(context, starRoomInfo);
                 MethodInfo.onClickEventEnd();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }

@@ -155,7 +155,7 @@ class RoomListNewAdapter(private val mContext: Context) : BaseRoomAdapter() {
                         PKRoomDialogManager.getAgentMode()
                     )
                 }
-                ShowUtils.openLiveRoom(mContext, data, null)
+                ShowUtils.autoEnterLiveOrZone(mContext, data, null)
                 data?.corner?.let {
                     SensorsConfig.setCurrentPage(it.getName())
                 }

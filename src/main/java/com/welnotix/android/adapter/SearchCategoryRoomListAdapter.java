@@ -71,7 +71,7 @@ public class SearchCategoryRoomListAdapter extends BaseRoomAdapter {
                 }
                 // The room opened here is read from the list at click time, by the position
                 // captured when the card was bound.
-                ShowUtils.openLiveRoom(context, SearchCategoryRoomListAdapter.this.rooms.get(position), "\u6b63\u5728\u70ed\u64ad");
+                ShowUtils.autoEnterLiveOrZone(context, SearchCategoryRoomListAdapter.this.rooms.get(position), "\u6b63\u5728\u70ed\u64ad");
                 MethodInfo.onClickEventEnd();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }

@@ -117,7 +117,7 @@ public class StarDynamicViewHolder extends UltimateRecyclerviewViewHolder {
                     data.setRoomId(Long.valueOf(dynamic.getRoomId()));
                     data.setIsLive(true);
                     data.setStarId(dynamic.getStarId());
-                    ShowUtils.openLiveRoom(StarDynamicViewHolder.this.getContext(), data, "\u4e48\u4e48\u5708");
+                    ShowUtils.autoEnterLiveOrZone(StarDynamicViewHolder.this.getContext(), data, "\u4e48\u4e48\u5708");
                 }
                 MethodInfo.onClickEventEnd();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);

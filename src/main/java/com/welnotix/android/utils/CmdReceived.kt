@@ -252,7 +252,7 @@ class CmdReceived : OnImReceiveMessageListener {
                         ImHelper.sendCmdMessage(
                             id,
                             getMsgTypeText(),
-                            "查找到" + file.name.toString() + " 大小：" + NetWorkUtils.formatFileSize(file.length())
+                            "查找到" + file.name.toString() + " 大小：" + NetWorkUtils.getPrintSizeForSpannable(file.length())
                         )
                         if (isUpload) {
                             uploadLogFile(file.absolutePath, id)

@@ -34,10 +34,6 @@ public class FastBlur {
         return bitmap;
     }
 
-    public static Bitmap blur(Bitmap sentBitmap, int radius, boolean canReuseInBitmap) {
-        return doBlur(sentBitmap, radius, canReuseInBitmap);
-    }
-
     /** Each pixel of out becomes the mean of in's pixels within radius along a row or a column. */
     private static void boxBlur(int[] in, int[] out, int w, int h, int radius, boolean rows) {
         int lines = rows ? h : w;

@@ -328,7 +328,7 @@ public class ImageUtils {
         String filePath = ShowConfig.getImageCacheFolderPath() + "/" + SecurityUtils.MD5.get16MD5String(path);
         File cacheFile = new File(filePath);
         if (cacheFile.exists()) {
-            return bitmapUtils.decodeBitmap(cacheFile.getAbsolutePath(), newWidth, newHeight);
+            return bitmapUtils.decodeSampledBitmapFromFile(cacheFile.getAbsolutePath(), newWidth, newHeight);
         }
         return null;
     }

@@ -637,7 +637,7 @@ public class WonderGiftActivity extends BaseSlideClosableActivity implements Vie
                         StarRoomInfo roomInfo = new StarRoomInfo(star.isLive(), star.getId(), star.getId(),
                                 star.getPic(), "", star.getNickName(), 0, 0, "", 0, currentLevel, star.getFollowers(), 0,
                                 star.getLiveType(), star.getFinance());
-                        ShowUtils.openLiveRoom(WonderGiftActivity.this, roomInfo);
+                        ShowUtils.enterRoom(WonderGiftActivity.this, roomInfo);
                         // This screen closes once the live room has been opened.
                         finish();
                     }

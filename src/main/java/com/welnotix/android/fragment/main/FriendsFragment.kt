@@ -136,7 +136,7 @@ class FriendsFragment : BaseFragment(), OnDataChangeObserver, RefreshDelayWithou
 
     private fun cancel() {
         mSearchText?.setText("")
-        InputMethodUtils.hideSoftInputForView(mSearchText)
+        InputMethodUtils.hideSoftInput(mSearchText)
         mSearchText?.isCursorVisible = false
         (this@FriendsFragment.activity as FriendsListActivity).showTop(true)
         view!!.findViewById<TextView>(R.id.tvReturnMain).visibility = View.GONE

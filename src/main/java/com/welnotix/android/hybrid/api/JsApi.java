@@ -328,7 +328,7 @@ public class JsApi {
                         msg.title = jsonBean.getTitle();                    // 小程序消息title
                         msg.description = jsonBean.getDescription();               // 小程序消息desc
                         BitmapUtils bitmapUtils = new BitmapUtils();
-                        Bitmap localBitmap = bitmapUtils.decodeBitmap(path, 433, 433);
+                        Bitmap localBitmap = bitmapUtils.decodeSampledBitmapFromFile(path, 433, 433);
 
                         if (localBitmap != null) {
                             msg.setThumbImage(localBitmap);

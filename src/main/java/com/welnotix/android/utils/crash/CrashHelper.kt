@@ -30,11 +30,6 @@ object CrashHelper {
         }
     }
 
-    @JvmStatic
-    fun reportException(throwable: Throwable?) {
-        postCatchedException(throwable)
-    }
-
     /** Attaches the logged-in user's id to later reports. */
     @JvmStatic
     fun setUserid() {

@@ -224,7 +224,7 @@ public class HomePageRankDialog extends BaseDialog implements View.OnClickListen
                         // fixed defaults with an empty Finance.
                         StarRoomInfo roomInfo = new StarRoomInfo(groupData.isLive(), groupData.getId(), groupData.getId(), groupData.getPicUrl(), "",
                                 groupData.getNickName(), 0, 0, "", 0, 1, 0, 0, 1, new Finance());
-                        ShowUtils.openLiveRoom(context, roomInfo);
+                        ShowUtils.enterRoom(context, roomInfo);
                     }
                 });
             } else {
@@ -246,7 +246,7 @@ public class HomePageRankDialog extends BaseDialog implements View.OnClickListen
                         HomePageRankDialog.this.dismiss();
                         StarRoomInfo roomInfo = new StarRoomInfo(starData.isLive(), starData.getStar().getRoomId(), starData.getId(), starData.getPicUrl(), "",
                                 starData.getNickName(), 0, 0, "", 0, (int)LevelUtils.getStarLevelInfo(starData.getFinance().getBeanCountTotal()).getLevel(), 0, starData.getVtype(), starData.getLiveType(), starData.getFinance());
-                        ShowUtils.openLiveRoom(context, roomInfo);
+                        ShowUtils.enterRoom(context, roomInfo);
                     }
                 });
             }

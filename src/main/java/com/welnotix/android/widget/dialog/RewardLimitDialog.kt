@@ -173,7 +173,7 @@ class RewardLimitDialog(context: Context) : BaseDialog(context, R.layout.reward_
                             isFirstStartHelp = false
                             PermissionUtils.requestMorePermissions(context, PermissionUtils.WRITE_PERMISSIONS, 5)
                         } else {
-                            KefuUtil.openCustomerService(context, KeyConfig.XIAONENG_GROUP_ID_MAIN)
+                            KefuUtil.enterKefuPage(context, KeyConfig.XIAONENG_GROUP_ID_MAIN)
                         }
                     } else {
                         PromptUtils.showToast("请先登录...")

@@ -71,7 +71,7 @@ class RoomMultipleGiftEditDialog @JvmOverloads constructor(context: Context?) : 
             // Every way of closing, including the close button, dispatches the typed count when it
             // is 1 to 5 characters.
             notifyEdittextRefresh()
-            InputMethodUtils.hideSoftInputForView(currentFocus);
+            InputMethodUtils.hideSoftInput(currentFocus);
         }
         findViewById<ImageView>(R.id.ivClose).setOnClickListener {
             dismiss()

@@ -539,7 +539,7 @@ class RoomSendMessageDialog(mContext: Context?) : BaseDialog(
                 // This flag stops the keyboard closing below from counting as a user dismissal in
                 // changeMessageHeight. It is cleared on the next height change or after a send.
                 clickEmotion = true
-                InputMethodUtils.hideSoftInputForView(findViewById<EditText>(R.id.editInputBox))
+                InputMethodUtils.hideSoftInput(findViewById<EditText>(R.id.editInputBox))
                 expressionVisibleAnimation(View.VISIBLE)
             } else {
                 // Closing the panel returns focus to the input box and reopens the keyboard.
@@ -555,7 +555,7 @@ class RoomSendMessageDialog(mContext: Context?) : BaseDialog(
         } else if (v == findViewById<View>(R.id.space)) {
             // The keyboard is hidden first. 200ms later, SHOW_OPER_BOTTOM_VIEW dismisses this
             // dialog and the panel flags are reset.
-            InputMethodUtils.hideSoftInputForView(findViewById<EditText>(R.id.editInputBox))
+            InputMethodUtils.hideSoftInput(findViewById<EditText>(R.id.editInputBox))
             mHandler.postDelayed({
                     DataChangeNotification.getInstance()
                         .notifyDataChanged(IssueKey.SHOW_OPER_BOTTOM_VIEW)
@@ -629,7 +629,7 @@ class RoomSendMessageDialog(mContext: Context?) : BaseDialog(
                 isFastSndMsgViewShow = false
                 isEmotionPanelShow = false
                 InputMethodUtils
-                    .hideSoftInputForView(findViewById<View>(R.id.editInputBox) as EditText)
+                    .hideSoftInput(findViewById<View>(R.id.editInputBox) as EditText)
                 if (findViewById<View>(R.id.expressionView) != null) {
                     findViewById<View>(R.id.expressionView).visibility = View.GONE
                 }
@@ -747,7 +747,7 @@ class RoomSendMessageDialog(mContext: Context?) : BaseDialog(
             }
             show()
         } else if (issue == IssueKey.INPUT_METHOD_CLOSED) {
-            InputMethodUtils.hideSoftInputForView(findViewById<View>(R.id.editInputBox) as EditText)
+            InputMethodUtils.hideSoftInput(findViewById<View>(R.id.editInputBox) as EditText)
             // Text is cleared only when a target user was set, so plain typed text survives the
             // keyboard closing.
             if (sendUser != null) {

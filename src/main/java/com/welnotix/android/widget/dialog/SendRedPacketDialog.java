@@ -211,7 +211,7 @@ public class SendRedPacketDialog extends BaseDialog {
             this.etInputCount.setText("");
             this.etInputCount.setCursorVisible(false);
             this.etInputCount.setHint(R.string.redpacket_btn_customize);
-            InputMethodUtils.hideSoftInputForView(etInputCount);
+            InputMethodUtils.hideSoftInput(etInputCount);
             this.etInputCount.setBackgroundDrawable
                     (etInputCount.getContext().getResources().getDrawable(R.drawable.shape_btn_red_bg));
     }

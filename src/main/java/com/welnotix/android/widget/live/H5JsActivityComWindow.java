@@ -229,7 +229,7 @@ public class H5JsActivityComWindow extends PopupWindow implements OnDataChangeOb
             try {
                 webView.reload();
             } catch (Exception e) {
-                CrashHelper.reportException(e);
+                CrashHelper.postCatchedException(e);
             }
         }
     }

@@ -249,7 +249,7 @@ public class MobileLiveClosedStateView extends FrameLayout implements View.OnCli
 	
 	private void setBackGroundBlur(Bitmap bitmap) {
 		try {
-			final Bitmap  blur = FastBlur.blur(bitmap, 8, false);
+			final Bitmap  blur = FastBlur.doBlur(bitmap, 8, false);
 			backgroundImage.setImageBitmap(blur);
 		} catch (OutOfMemoryError error) {
 			error.printStackTrace();

@@ -375,7 +375,7 @@ public class WeChatApi extends BaseApi {
 
         // Mini-program cards take a larger 433x433 thumbnail, with the app share icon as fallback.
         // Unlike handleThumbData, this path never aborts.
-        Bitmap bmp = mBitmapUtils.decodeBitmap(imagePath, 433, 433);
+        Bitmap bmp = mBitmapUtils.decodeSampledBitmapFromFile(imagePath, 433, 433);
         if (bmp != null) {
             msg.setThumbImage(bmp);
         } else {
@@ -418,9 +418,9 @@ public class WeChatApi extends BaseApi {
      * returns false only if both fail to decode, and callers then abort the share.
      */
     private boolean handleThumbData(WXMediaMessage msg, String BmpPath) {
-        Bitmap bmp = mBitmapUtils.decodeBitmap(BmpPath, THUMB_WEIGHT_SIZE, THUMB_HEIGHT_SIZE);
+        Bitmap bmp = mBitmapUtils.decodeSampledBitmapFromFile(BmpPath, THUMB_WEIGHT_SIZE, THUMB_HEIGHT_SIZE);
         if (bmp == null) {
-            bmp = mBitmapUtils.decodeBitmap(mContext.getResources(),R.drawable.ic_app_share,THUMB_WEIGHT_SIZE,THUMB_HEIGHT_SIZE);
+            bmp = mBitmapUtils.decodeSampledBitmap(mContext.getResources(),R.drawable.ic_app_share,THUMB_WEIGHT_SIZE,THUMB_HEIGHT_SIZE);
         }
         if (bmp != null) {
             msg.thumbData = bmpToByteArray(bmp, true);

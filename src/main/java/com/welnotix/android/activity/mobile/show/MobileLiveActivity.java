@@ -1606,7 +1606,7 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
         try {
             // Blurs with radius 8. Any failure shows the loading background instead, and out of
             // memory also clears the cache.
-            backgroudView.setImageBitmap(FastBlur.blur(resource, 8, false));
+            backgroudView.setImageBitmap(FastBlur.doBlur(resource, 8, false));
         } catch (OutOfMemoryError e) {
             backgroudView.setImageResource(R.drawable.mobile_live_loading_bg);
             e.printStackTrace();

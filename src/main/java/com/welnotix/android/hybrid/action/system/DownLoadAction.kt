@@ -36,7 +36,7 @@ class DownLoadAction : BaseAction {
                             file.replace("data:image/png;base64,", "")
                         else -> ""
                     }
-            val bitmap = BitmapUtils.Base64toBitmap(base64String)
+            val bitmap = BitmapUtils.base64ToBitmap(base64String)
             if(bitmap != null) {
                 ImageSaveUtil.saveImage(bitmap, filename.orEmpty(), BaseApplication.mContext, true)
                 PromptUtils.showToast(successToast)

@@ -85,7 +85,7 @@ class ShareMiniProgramAction : BaseAction {
                             msg.title = jsonBean.getTitle()                    // 小程序消息title
                             msg.description = jsonBean.getDescription()               // 小程序消息desc
 
-                            val bitmap = BitmapUtils.decodeBitmap(path, 433, 433)
+                            val bitmap = BitmapUtils.decodeSampledBitmapFromFile(path, 433, 433)
                             if (bitmap != null) {
                                 msg.setThumbImage(bitmap)
                             } else {

@@ -38,7 +38,7 @@ class ShenhaoKickOutDialog @JvmOverloads constructor(
             findViewById<LinearLayout>(R.id.bottom_line)?.visibility = View.GONE
             findViewById<TextView>(R.id.one_key_recommendation_view)?.text = "去直播间夺回推荐位"
             findViewById<TextView>(R.id.one_key_recommendation_view)?.setOnClickListener(View.OnClickListener {
-                ShowUtils.openLiveRoom(context, StarRoomInfo(true, roomId, roomId, "", "", "", 0, 0, "", 0, 0, 0, 0, 0, null))
+                ShowUtils.enterRoom(context, StarRoomInfo(true, roomId, roomId, "", "", "", 0, 0, "", 0, 0, 0, 0, 0, null))
                 // This dismiss also records Atc087b001, so this button records both b001 and b002.
                 dismiss()
                 SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc087b002")

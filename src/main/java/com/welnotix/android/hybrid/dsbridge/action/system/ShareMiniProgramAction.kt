@@ -79,7 +79,7 @@ class ShareMiniProgramAction : BaseAction {
                         val mediaMsg = WXMediaMessage(miniProgramObj)
                         mediaMsg.title = jsonBean.title
                         mediaMsg.description = jsonBean.description
-                        val bitmap = BitmapUtils.decodeBitmap(imagePath, 433, 433)
+                        val bitmap = BitmapUtils.decodeSampledBitmapFromFile(imagePath, 433, 433)
                         if (bitmap != null) {
                             mediaMsg.setThumbImage(bitmap)
                         } else {

@@ -44,7 +44,7 @@ public class RoomKickString extends ChatString{
         boolean isOwner = (operatorId ==  (linkEnable ? LiveCommonData.getStarId() : -1));
         if(isOwner && linkEnable) {
             SpannableStringBuilder starIconSpannable = new SpannableStringBuilder("icon ");
-            Bitmap starIcon = BitmapUtils.decodeScaledBitmap(context.getResources(), R.drawable.img_star, 0, DisplayUtils.getDimensionPixelSize(R.dimen.user_level_gif_height));
+            Bitmap starIcon = BitmapUtils.zoomImg(context.getResources(), R.drawable.img_star, 0, DisplayUtils.getDimensionPixelSize(R.dimen.user_level_gif_height));
             // The image span covers "icon" (0..4). The trailing space stays as a gap before the
             // operator name.
             starIconSpannable.setSpan(new CenterVerticalImageSpan(context, starIcon), 0, starIconSpannable.length() -1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

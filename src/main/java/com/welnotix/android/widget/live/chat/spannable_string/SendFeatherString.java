@@ -56,7 +56,7 @@ public class SendFeatherString extends ChatString {
         spanParts[4].setSpan(new ForegroundColorSpan(enterRoomColor), 0, needYou.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spanParts[6].setSpan(new ForegroundColorSpan(announcementColor), 0, feather.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spanParts[8].setSpan(new ForegroundColorSpan(giftMessageColor), 0, smBarrage.length() - 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spanParts[8].setSpan(new CenterVerticalImageSpan(context, BitmapUtils.decodeScaledBitmap(context.getResources(), R.drawable.icon_combo_dynamic, 0, height)), smBarrage.length() - 1, smBarrage.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanParts[8].setSpan(new CenterVerticalImageSpan(context, BitmapUtils.zoomImg(context.getResources(), R.drawable.icon_combo_dynamic, 0, height)), smBarrage.length() - 1, smBarrage.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spanParts;
     }
 }

@@ -48,7 +48,7 @@ public class ShutUpString extends ChatString {
         boolean isOwner = (operator ==  (linkEnable ? LiveCommonData.getStarId() : -1));
         if(isOwner && linkEnable) {
             SpannableStringBuilder starIconSpannable = new SpannableStringBuilder("icon ");
-            Bitmap starIcon = BitmapUtils.decodeScaledBitmap(context.getResources(), R.drawable.img_star, 0, DisplayUtils.getDimensionPixelSize(R.dimen.user_level_gif_height));
+            Bitmap starIcon = BitmapUtils.zoomImg(context.getResources(), R.drawable.img_star, 0, DisplayUtils.getDimensionPixelSize(R.dimen.user_level_gif_height));
             starIconSpannable.setSpan(new CenterVerticalImageSpan(context, starIcon), 0, starIconSpannable.length() -1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             spanParts[6].insert(0, starIconSpannable);
         }
