@@ -27,6 +27,8 @@ import com.welnotix.android.control.observer.OnDataChangeObserver
 import com.welnotix.android.modules.CommandID
 import com.welnotix.android.modules.live.LiveCommonData
 import com.welnotix.android.framework.storage.cache.Cache
+import com.welnotix.android.storage.cache.CacheDataHelper
+import com.welnotix.android.utils.cache.UserCache
 import com.welnotix.android.support.sensors.SensorsAutoTrackUtils
 import com.welnotix.android.utils.UserUtils
 import com.welnotix.android.sdk.lib.request.RequestCallback
@@ -54,10 +56,10 @@ class LiveSociatyDialogDetailFragment : BaseFragment(), SwipeRefreshLayout.OnRef
             adapter.rankResult.me.let {
                 requireView().findViewById<RankBottomView>(R.id.layoutBottom).setRank(it.rank)
                 // When no dress is found for the head svga id, an empty URL is passed on.
-                val dress = Cache.getDressUpById(UserUtils.getUserInfo().getData().getDecorator().getHeadSvga())
-                val headSVGAUrl = dress?.getSvgaUrl() ?: ""
-                requireView().findViewById<RankBottomView>(R.id.layoutBottom).setGuardInfo(it.getGuard_type(),
-                    UserUtils.getUserInfo().getData().getPicUrl(), headSVGAUrl, UserUtils.getUserInfo().getData().getDecorator().getOrnaments_guard_first())
+                val dress = CacheDataHelper.getDressUpById(UserCache.userInfo!!.getDecorator().getHeadSvga())
+                val headSVGAUrl = dress?.picture ?: ""
+                requireView().findViewById<RankBottomView>(R.id.layoutBottom).setPicUrl(it.getGuard_type(),
+                    UserCache.userInfo!!.getPicUrl(), headSVGAUrl, UserCache.userInfo!!.getDecorator().getOrnaments_guard_first())
                 requireView().findViewById<RankBottomView>(R.id.layoutBottom).setSpendLemon(it.lemon)
                 requireView().findViewById<RankBottomView>(R.id.layoutBottom).setNeedLemon(it.getLast_diff_lemon())
             }
@@ -79,11 +81,11 @@ class LiveSociatyDialogDetailFragment : BaseFragment(), SwipeRefreshLayout.OnRef
         if (mCountDownWorker != null) {
             mCountDownWorker!!.cancel()
         }
-        adapter.setTimeMillis(currentTime)
+        adapter.timeMillis = currentTime
 
         // needCount is the time left until the period ends. For example, an end time 3,600,000 ms
         // after currentTime gives about 3600 one-second ticks.
-        val endlineTime = TimeUtils.getEndTime(currentTime)
+        val endlineTime = TimeUtils.getLastDayOfWeek(currentTime)
         val needCount = endlineTime - currentTime
         // 每秒刷新列表末尾的倒计时项
         mCountDownWorker = object : CountDownWorker(needCount, 1000) {
@@ -106,11 +108,12 @@ class LiveSociatyDialogDetailFragment : BaseFragment(), SwipeRefreshLayout.OnRef
 
         requireView().findViewById<UltimateRecyclerView>(R.id.mUltimateRecyclerView).addItemDecoration(headersDecoration)
         this.type = type
-        adapter.setExpenseType(type)
+        adapter.expenseType = type
         requireView().findViewById<RankBottomView>(R.id.layoutBottom).type = type
         requireView().findViewById<UltimateRecyclerView>(R.id.mUltimateRecyclerView)
             .removeItemDecoration(headersDecoration)
-        requireView().findViewById<UltimateRecyclerView>(R.id.mUltimateRecyclerView).reset()
+        // The list reloads for the chosen week through the refresh listener.
+        requireView().findViewById<UltimateRecyclerView>(R.id.mUltimateRecyclerView).autoRefresh()
         requireView().findViewById<UltimateRecyclerView>(R.id.mUltimateRecyclerView)
             .scrollToPosition(0)
         requireView().findViewById<UltimateRecyclerView>(R.id.mUltimateRecyclerView).emptyView.
@@ -165,7 +168,7 @@ class LiveSociatyDialogDetailFragment : BaseFragment(), SwipeRefreshLayout.OnRef
             if (type === ExpenseType.SOCIETY_CURRENT) {
                 createCountTime(currentTime)
             } else {
-                adapter.setTimeMillis(currentTime)
+                adapter.timeMillis = currentTime
                 adapter.notifyItemChanged(adapter.adapterItemCount)
             }
         }
@@ -197,7 +200,6 @@ class LiveSociatyDialogDetailFragment : BaseFragment(), SwipeRefreshLayout.OnRef
         requireView().findViewById<UltimateRecyclerView>(R.id.mUltimateRecyclerView).setAdapter(adapter)
         requireView().findViewById<UltimateRecyclerView>(R.id.mUltimateRecyclerView).setEnableRefresh(false)
         requireView().findViewById<UltimateRecyclerView>(R.id.mUltimateRecyclerView).setDefaultOnRefreshListener(this)
-        requireView().findViewById<UltimateRecyclerView>(R.id.mUltimateRecyclerView).setupRefresh()
         adapter.registerAdapterDataObserver(mAdapterDataObserver)
         // The tap toggles between the current and the last week, with a separate tracking id for
         // each direction.
@@ -219,7 +221,7 @@ class LiveSociatyDialogDetailFragment : BaseFragment(), SwipeRefreshLayout.OnRef
         // Users without a society send id 0.
         val request = LiveAPI.expenseSociatyRankV2(type, LiveCommonData.getRoomId(), societyData?.id ?: 0L)
         requestList.add(request)
-        request.activityName = activityName
+        request.setTag(activityName)
         request.execute(object : RequestCallback<RoomRankResult?> {
             override fun onRequestFailure(result: RoomRankResult?) {
                 requestList.remove(request)

@@ -78,7 +78,7 @@ class ShenHaoOninUserDialogFragment : BaseDialogFragment(), SwipeRefreshLayout.O
         // Pull-to-refresh is off, but both listeners are still registered before autoRefresh, so
         // the first load goes through onRefresh.
         this.mUltimateRecyclerView.setEnableRefresh(false)
-        this.mUltimateRecyclerView.resetLoadMore()
+        this.mUltimateRecyclerView.reEnableLoadmore()
         this.mUltimateRecyclerView.enableLoadMore()
         this.mUltimateRecyclerView.setDefaultOnRefreshListener(this)
         this.mUltimateRecyclerView.setOnLoadMoreListener(this)
@@ -110,15 +110,15 @@ class ShenHaoOninUserDialogFragment : BaseDialogFragment(), SwipeRefreshLayout.O
         this.mUltimateRecyclerView?.setLoadingData(true)
         // Must run before the request is built, because pageNumber and pageSize are read from
         // pageBean.
-        pageBean.refreshOrLoadMore(isFrefresh)
+        pageBean.refresh(isFrefresh)
         if (isFrefresh) {
-            this.mUltimateRecyclerView?.resetLoadMore()
+            this.mUltimateRecyclerView?.reEnableLoadmore()
         }
         RetrofitManager.getApiService(
             APIConfig.getAPIHost_Cryolite_V1(),
             ApiV1SerVice::class.java
         ).getShenHaoUsersInRoom(
-            LiveCommonData.getRoomId(), pageBean.pageNumber, pageBean.pageSize
+            LiveCommonData.getRoomId(), pageBean.currentPage, pageBean.size
         ).setTag(TAG).setClass(BigrOnlineUserResult::class.java).retry(3)
             .enqueue(object : RequestCallback<BigrOnlineUserResult> {
                 override fun onRequestFailure(result: BigrOnlineUserResult?) {
@@ -128,16 +128,16 @@ class ShenHaoOninUserDialogFragment : BaseDialogFragment(), SwipeRefreshLayout.O
                 override fun onRequestSuccess(result: BigrOnlineUserResult?) {
                     // A null result leaves the list and the loading state untouched.
                     result?.run {
-                        pageBean.appendData(isFrefresh, this.viewers)
+                        pageBean.refreshSuccess(isFrefresh, this.viewers)
                         // After the last page, load-more stays off until a refresh calls
                         // resetLoadMore again.
-                        if (pageBean.isNoMoreData) {
+                        if (pageBean.isAllDataLoaded) {
                             mUltimateRecyclerView?.disableLoadMore()
                         }
-                        mUltimateRecyclerView?.finishLoading()
+                        mUltimateRecyclerView?.updateHelperDisplays()
                         // Passes every accumulated item, not just the new page, because setData
                         // replaces the list.
-                        adapter?.setData(pageBean.getItems())
+                        adapter?.setData(pageBean.dataList)
                     }
                 }
             })

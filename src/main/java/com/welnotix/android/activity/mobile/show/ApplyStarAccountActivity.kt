@@ -152,7 +152,7 @@ class ApplyStarAccountActivity : ApplyStarBaseActivity(), View.OnClickListener {
             PromptUtils.showToast("请输入验证码")
             return false
         }
-        if (!StringUtils.isMobileNumber(other_mobile_et!!.text.toString().trim { it <= ' ' })) {
+        if (!StringUtils.isPhoneNumFormat(other_mobile_et!!.text.toString().trim { it <= ' ' })) {
             PromptUtils.showToast(getString(R.string.perfect_text_mobile_phone_error_txt))
             return false
         }
@@ -267,7 +267,7 @@ class ApplyStarAccountActivity : ApplyStarBaseActivity(), View.OnClickListener {
                 override fun onRequestSuccess(dataResult: CheckIDCardResult) {
                     // Results that arrive after the activity has left the resumed state or is
                     // finishing are ignored.
-                    if (!ActivityManager.getInstance().isResumedActivity(this@ApplyStarAccountActivity) || isFinishing) {
+                    if (!ActivityManager.getInstance().isActivityActive(this@ApplyStarAccountActivity) || isFinishing) {
                         return
                     }
                     if (checkIDCardFaceRet(dataResult)) {
@@ -299,7 +299,7 @@ class ApplyStarAccountActivity : ApplyStarBaseActivity(), View.OnClickListener {
                 }
 
                 override fun onRequestSuccess(dataResult: CheckIDCardResult) {
-                    if (!ActivityManager.getInstance().isResumedActivity(this@ApplyStarAccountActivity) || isFinishing) {
+                    if (!ActivityManager.getInstance().isActivityActive(this@ApplyStarAccountActivity) || isFinishing) {
                         return
                     }
                     if (checkIDCardBackRet(dataResult)) {
@@ -379,7 +379,7 @@ class ApplyStarAccountActivity : ApplyStarBaseActivity(), View.OnClickListener {
                     }
                     StandardPromptDialog(this@ApplyStarAccountActivity, null).apply {
                         setPromptText(getString(R.string.apply_star_failed))
-                        setPositiveButtonText(getString(R.string.just_know_about_text))
+                        setConfirmButtonText(getString(R.string.just_know_about_text))
                     }.show()
                     MobclickAgent.onEvent(
                         this@ApplyStarAccountActivity,
@@ -457,9 +457,9 @@ class ApplyStarAccountActivity : ApplyStarBaseActivity(), View.OnClickListener {
      */
     private fun initTempImagePath() {
         mLocalTempImagePathFace = String.format(LOCAL_TEMP_IMAGE_PATH_FORMAT_FACE,
-            UserUtils.userId + if (UserUtils.isAlreadyLogin) UserUtils.getUserInfo().data.picUrl.hashCode() else 0)
+            UserUtils.userId + if (UserUtils.isAlreadyLogin) UserUtils.getUserInfo()?.data?.picUrl.hashCode() else 0)
         mLocalTempImagePathBack = String.format(LOCAL_TEMP_IMAGE_PATH_FORMAT_BACK,
-            UserUtils.userId + if (UserUtils.isAlreadyLogin) UserUtils.getUserInfo().data.picUrl.hashCode() else 0)
+            UserUtils.userId + if (UserUtils.isAlreadyLogin) UserUtils.getUserInfo()?.data?.picUrl.hashCode() else 0)
     }
 
     /**
@@ -584,9 +584,9 @@ class ApplyStarAccountActivity : ApplyStarBaseActivity(), View.OnClickListener {
                 pickImageFromGallery(title)
             }
         }
-        dialog.setTitleText(R.string.choose_pic)
-        dialog.textListView.setTextColor(resources.getColor(R.color.standard_txt_gray))
-        dialog.textListView.setData(resources.getStringArray(R.array.array_crop_portrait_source))
+        dialog.setTitleRes(R.string.choose_pic)
+        dialog.listControler.setTextColor(resources.getColor(R.color.standard_txt_gray))
+        dialog.listControler.setShowData(resources.getStringArray(R.array.array_crop_portrait_source))
         dialog.show()
     }
 
@@ -685,9 +685,8 @@ class ApplyStarAccountActivity : ApplyStarBaseActivity(), View.OnClickListener {
                 bandcard_et!!.setText(data[index])
             }
         }
-        mBankDialog!!.textListView.applyDefaultStyle()
-        mBankDialog!!.setTitleText(R.string.bank_card_text)
-        mBankDialog!!.textListView.setData(data)
+        mBankDialog!!.setTitleRes(R.string.bank_card_text)
+        mBankDialog!!.listControler.setShowData(data)
         mBankDialog!!.show()
     }
 
@@ -822,7 +821,7 @@ class ApplyStarAccountActivity : ApplyStarBaseActivity(), View.OnClickListener {
 
     fun onImagePicSuccess(filePath: String?) {
         requestUploadAvatar(filePath)
-        mLoadingDialog!!.setMessage(getString(R.string.upload_image))
+        mLoadingDialog!!.setLoadingText(getString(R.string.upload_image))
         mLoadingDialog!!.show()
     }
 

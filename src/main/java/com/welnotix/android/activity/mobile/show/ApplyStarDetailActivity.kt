@@ -199,7 +199,7 @@ class ApplyStarDetailActivity : ApplyStarBaseActivity(), View.OnClickListener {
 
     private fun uploadVideo(filePath: String?) {
         PromptUtils.showProgressDialog(this, getString(R.string.upload_video_txt), false, false, false)
-        ApplyStarDetailUploadTask(filePath, this).execute(filePath)
+        ApplyStarDetailUploadTask(filePath ?: "", this).execute(filePath)
     }
 
     /**
@@ -209,7 +209,7 @@ class ApplyStarDetailActivity : ApplyStarBaseActivity(), View.OnClickListener {
     fun onImagePicSuccess(filePath: String?) {
         requestUploadAvatar(filePath)
 
-        mLoadingDialog!!.setMessage(this.getString(R.string.upload_image))
+        mLoadingDialog!!.setLoadingText(this.getString(R.string.upload_image))
         mLoadingDialog!!.show()
     }
 
@@ -233,7 +233,7 @@ class ApplyStarDetailActivity : ApplyStarBaseActivity(), View.OnClickListener {
     }
 
     private fun pickVideo() {
-        val imagePicDlg = TextListDialog(this) { listDialog, view, position, itemId, itemSid, itemPayload, title ->
+        val imagePicDlg = TextListDialog<Any>(this) { listDialog, view, position, itemId, itemSid, itemPayload, title ->
             when (position) {
                 0 -> pickVideoFromCamera()
                 1 -> pickVideoFromGallery()
@@ -297,7 +297,7 @@ class ApplyStarDetailActivity : ApplyStarBaseActivity(), View.OnClickListener {
     private fun pickPhoto(pType: Int) {
         mPhonoType = pType
 
-        val imagePicDlg = TextListDialog(this) { listDialog, view, position, itemId, itemSid, itemPayload, title ->
+        val imagePicDlg = TextListDialog<Any>(this) { listDialog, view, position, itemId, itemSid, itemPayload, title ->
             var strTitle = ""
             when (mPhonoType) {
                 0 -> strTitle = getString(R.string.upload_star_id_card_frontal_photo_txt)
@@ -467,7 +467,7 @@ class ApplyStarDetailActivity : ApplyStarBaseActivity(), View.OnClickListener {
     private fun initTempImagePath() {
         var userUniqueId = UserUtils.userId
         if (UserUtils.isAlreadyLogin) {
-            userUniqueId += UserUtils.userInfoResult!!.getData().getPicUrl().hashCode()
+            userUniqueId += UserUtils.getUserInfo()!!.getData().getPicUrl().hashCode()
         }
         mLocalTempImagePath = String.format(LOCAL_TEMP_IMAGE_PATH_FORMAT, userUniqueId)
         mLocalTempImagePathFace = String.format(LOCAL_TEMP_IMAGE_PATH_FORMAT_FACE, userUniqueId)
@@ -498,7 +498,7 @@ class ApplyStarDetailActivity : ApplyStarBaseActivity(), View.OnClickListener {
      * set by checkPhoneNumValid, which never runs for the hidden field.
      */
     private fun initPhoneNum() {
-        if (UserUtils.isMobileBindVerified) {
+        if (UserUtils.isBindMobile) {
             mPhoneNumValid = true
             phone_num_layout!!.visibility = View.GONE
         } else {
@@ -576,7 +576,7 @@ class ApplyStarDetailActivity : ApplyStarBaseActivity(), View.OnClickListener {
             // the email is not bound. mIsEmailValid changes only when a server response arrives.
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 val email = real_email_et!!.text.toString().trim { it <= ' ' }
-                if (StringUtils.isEmail(email) && !mEmailIsBind) {
+                if (StringUtils.isEmailFormat(email) && !mEmailIsBind) {
                     checkEmailValid(email)
                 }
             }
@@ -643,10 +643,10 @@ class ApplyStarDetailActivity : ApplyStarBaseActivity(), View.OnClickListener {
     private fun checkPhoneNumValid() {
         val mobileNumToCheck = mobile_phone_num_et!!.text.toString().trim { it <= ' ' }
         mobilePhoneNum = mobileNumToCheck
-        if (!StringUtils.isMobileNum(mobilePhoneNum)) {
+        if (!StringUtils.isPhoneNumFormat(mobilePhoneNum)) {
             val dlg = StandardPromptDialog(this, null)
             dlg.setPromptText(getString(R.string.perfect_text_mobile_phone_error_txt))
-            dlg.setConfirmText(getString(R.string.i_see_txt))
+            dlg.setConfirmButtonText(getString(R.string.i_see_txt))
             dlg.show()
         } else {
             UserSystemAPI.checkMobile(mobilePhoneNum).execute(object : RequestCallback<BaseResult> {
@@ -657,7 +657,7 @@ class ApplyStarDetailActivity : ApplyStarBaseActivity(), View.OnClickListener {
                     if (!isFinishing()) {
                         val dlg = StandardPromptDialog(this@ApplyStarDetailActivity, null)
                         dlg.setPromptText(getString(R.string.mobile_phone_used))
-                        dlg.setConfirmText(getString(R.string.i_see_txt))
+                        dlg.setConfirmButtonText(getString(R.string.i_see_txt))
                         dlg.show()
                     }
                 }
@@ -677,7 +677,7 @@ class ApplyStarDetailActivity : ApplyStarBaseActivity(), View.OnClickListener {
         // the front photo.
         val item = arrayOf(CARD_IDENDITY, CARD_PASSPORT)
         mCardTypeDialog =
-                TextListDialog(this) { listDialog, view, position, itemId, itemSid, itemPayload, title ->
+                TextListDialog<Any>(this) { listDialog, view, position, itemId, itemSid, itemPayload, title ->
                     realcard_type_et!!.setText(item[position])
                     if (position == 0) card_num_layout!!.visibility =
                             View.GONE
@@ -704,7 +704,7 @@ class ApplyStarDetailActivity : ApplyStarBaseActivity(), View.OnClickListener {
             item[i] = mAgentlist!![i].getName()
         }
         mAgentDialog =
-                TextListDialog(this) { listDialog, view, position, itemId, itemSid, itemPayload, title ->
+                TextListDialog<Any>(this) { listDialog, view, position, itemId, itemSid, itemPayload, title ->
                     mAgentID = mAgentlist!![position].getID()
                     val strShow = mAgentID.toString() + " " + mAgentlist!![position].getName()
                     agent_et?.setText(strShow)
@@ -727,7 +727,7 @@ class ApplyStarDetailActivity : ApplyStarBaseActivity(), View.OnClickListener {
             item[i] = mFavorCategorylist!![i].getName()
         }
         mFavorCategoryDialog =
-                TextListDialog(this) { listDialog, view, position, itemId, itemSid, itemPayload, title ->
+                TextListDialog<Any>(this) { listDialog, view, position, itemId, itemSid, itemPayload, title ->
                     mmFavorCategoryID = mFavorCategorylist!![position].get_id()
                     category_et?.setText(mFavorCategorylist!![position].getName())
                 }
@@ -767,7 +767,7 @@ class ApplyStarDetailActivity : ApplyStarBaseActivity(), View.OnClickListener {
                         // Results are acted on only while this activity is resumed and not
                         // finishing, so no toast or next screen is started from a page the user
                         // has left.
-                        if (ActivityManager.getInstance().isResumedActivity(this@ApplyStarDetailActivity)) {
+                        if (ActivityManager.getInstance().isActivityActive(this@ApplyStarDetailActivity)) {
                             if (!isFinishing()) {
                                 if (checkIDCardFaceRet(dataResult)) {
                                     checkIDCardNumExisted()
@@ -822,7 +822,7 @@ class ApplyStarDetailActivity : ApplyStarBaseActivity(), View.OnClickListener {
         ).executeWithToken(UserUtils.accessToken,
                 object : RequestCallback<CheckIDCardResult> {
                     override fun onRequestSuccess(dataResult: CheckIDCardResult) {
-                        if (ActivityManager.getInstance().isResumedActivity(this@ApplyStarDetailActivity)) {
+                        if (ActivityManager.getInstance().isActivityActive(this@ApplyStarDetailActivity)) {
                             if (!isFinishing()) {
                                 PromptUtils.dismissProgressDialog()
                                 if (checkIDCardBackRet(dataResult)) {

@@ -48,8 +48,8 @@ class ApplyStarWhoActivity : ApplyStarBaseActivity(), View.OnClickListener {
             // Request code 2 must match the branch in onRequestPermissionsResult, or the flow
             // never continues.
             R.id.other_layout ->
-                PermissionUtils.requestPermissionsFromActivity(this,
-                        PermissionUtils.mediaAndLocationPermissions,
+                PermissionUtils.requestMorePermissions(this,
+                        PermissionUtils.LIVE_PERMISSIONS,
                         2)
         }
         MethodInfo.onClickEventEnd()
@@ -72,22 +72,22 @@ class ApplyStarWhoActivity : ApplyStarBaseActivity(), View.OnClickListener {
         // grantResults is not read. The permissions are checked again, and toNextStep(false) runs
         // only when all are granted.
         when (requestCode) {
-            2 -> PermissionUtils.checkPermissions(this@ApplyStarWhoActivity,
-                    PermissionUtils.mediaAndLocationPermissions,
+            2 -> PermissionUtils.onRequestMorePermissionsResult(this@ApplyStarWhoActivity,
+                    PermissionUtils.LIVE_PERMISSIONS,
                     object : PermissionUtils.PermissionCheckCallBack {
-                        override fun onAllGranted() {
+                        override fun onHasPermission() {
                             toNextStep(false)
                         }
 
-                        override fun onPermissionDenied(vararg permission: String) {
-                            PromptUtils.showToast("我们需要" + PermissionUtils.getPermissionDescriptions(Arrays.toString(permission)) + "权限")
+                        override fun onUserHasAlreadyTurnedDown(vararg permission: String) {
+                            PromptUtils.showToast("我们需要" + PermissionUtils.getPermissionsTip(Arrays.toString(permission)) + "权限")
                         }
 
                         // Permanent denial shows the same toast and also opens the rationale
                         // dialog.
-                        override fun onPermissionDeniedForever(vararg permission: String) {
-                            PromptUtils.showToast("我们需要" + PermissionUtils.getPermissionDescriptions(Arrays.toString(permission)) + "权限")
-                            PermissionUtils.showPermissionRationaleDialog(this@ApplyStarWhoActivity)
+                        override fun onUserHasAlreadyTurnedDownAndDontAsk(vararg permission: String) {
+                            PromptUtils.showToast("我们需要" + PermissionUtils.getPermissionsTip(Arrays.toString(permission)) + "权限")
+                            PermissionUtils.showToAppSettingDialog(this@ApplyStarWhoActivity)
                         }
                     })
         }
