@@ -42,7 +42,7 @@ public class BrowserPhotoActivity extends BaseActivity {
         if (!StringUtils.isEmpty(mPicUrl)) {
             // The image is loaded as a bitmap into a custom target, with default_user_bg as
             // placeholder, instead of straight into the view.
-            GlideApp.with(this).asBitmap().load(mPicUrl).a(R.drawable.default_user_bg).into(new SimpleTarget<Bitmap>() {
+            GlideApp.with(this).asBitmap().load(mPicUrl).placeholder(R.drawable.default_user_bg).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                     // A recycled bitmap must not be set, because drawing it throws.

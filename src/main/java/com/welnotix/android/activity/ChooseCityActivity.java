@@ -82,9 +82,8 @@ public class ChooseCityActivity extends BaseSlideClosableActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_city_list);
         mCurrentCity = getIntent().getStringExtra(INTENT_CITY);
-        // If StringUtils.b accepts the extra, DEFAULT_CITY takes its place so the header never
-        // shows a missing name.
-        if (StringUtils.b(mCurrentCity)) {
+        // An empty extra is replaced by DEFAULT_CITY, so the header never shows a missing name.
+        if (StringUtils.isEmpty(mCurrentCity)) {
             mCurrentCity = DEFAULT_CITY;
         }
         mListView = (ListView) findViewById(R.id.city_list_view);
@@ -118,7 +117,7 @@ public class ChooseCityActivity extends BaseSlideClosableActivity {
      * closes the screen.
      */
     private void onChooseCity(String city) {
-        Cache.e(city);
+        Cache.addRecentlyCity(city);
         Intent intent = new Intent();
         intent.putExtra(INTENT_CITY, city);
         setResult(-1, intent);
