@@ -28,7 +28,7 @@ public class ModifyNickNameDialog extends StandardDialog {
         setPositiveButtonText(R.string.setting_nickname_confirm);
         // Confirm does not close the dialog by itself; the click listener dismisses it after
         // sending the command.
-        setAutoDismissWhenConfirm(false);
+        setDismissOnClick(false);
         View content = View.inflate(context, R.layout.layout_setting_nickname, null);
         String originNickname = context.getString(R.string.origin_nickname, UserCache.INSTANCE.getUserInfo().getNickName());
         ((TextView) content.findViewById(R.id.id_origin_nickname)).setText(originNickname);
@@ -39,7 +39,7 @@ public class ModifyNickNameDialog extends StandardDialog {
         // The box starts with the current nickname, so the hint only shows once the text is
         // cleared.
         inputBox.setText(nickname);
-        replaceContentView(content);
+        setCustomContent(content);
         setPositiveButtonClickListener(new View.OnClickListener() {
 
             @Override
