@@ -458,6 +458,22 @@ object LevelUtils {
         }
     }
 
+    /**
+     * A user level's tag colour as colour text: one colour for every ten levels, as the level
+     * spans draw them.
+     */
+    @JvmStatic
+    fun getLevelColor(level: Long): String = when (level) {
+        in 0..10 -> "#FF44A558"
+        in 11..20 -> "#FF0F99BC"
+        in 21..30 -> "#FF383DBC"
+        in 31..40 -> "#FF7438D8"
+        in 41..50 -> "#FFE17C00"
+        in 51..60 -> "#FFE44F07"
+        in 61..70 -> "#FFE10031"
+        else -> "#FF2788FF"
+    }
+
     fun getLevelNameByCoin(coinSpend: Long): String {
         val info = getUserLevelInfo(coinSpend, VipType.NONE)
         return getLevelName(info.level)

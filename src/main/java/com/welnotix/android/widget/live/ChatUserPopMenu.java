@@ -234,7 +234,7 @@ public final class ChatUserPopMenu extends BaseDialog implements View.OnClickLis
                 PromptUtils.a(R.string.cant_chat_with_self);
                 return;
             }
-            DataChangeNotification.a().a(IssueKey.PUBLIC_MESSAGE, this.user);
+            DataChangeNotification.getInstance().notifyDataChanged(IssueKey.PUBLIC_MESSAGE,  this.user);
 
             try {
                 // Analytics is sent only when the target's userType is not 4. The same rule
@@ -249,7 +249,7 @@ public final class ChatUserPopMenu extends BaseDialog implements View.OnClickLis
                 e.printStackTrace();
             }
         } else if (id == R.id.send_gift) {
-            DataChangeNotification.a().a(IssueKey.SELECT_SEND_GIFT, this.user);
+            DataChangeNotification.getInstance().notifyDataChanged(IssueKey.SELECT_SEND_GIFT,  this.user);
             try {
                 if (user.getUserType() != 4) {
                     JSONObject jsonObject = new JSONObject();
@@ -268,7 +268,7 @@ public final class ChatUserPopMenu extends BaseDialog implements View.OnClickLis
             if (this.isFriend) {
                 openConversation();
             } else {
-                DataChangeNotification.a().a(IssueKey.CLICK_TO_ADD_FRIEND, this.user);
+                DataChangeNotification.getInstance().notifyDataChanged(IssueKey.CLICK_TO_ADD_FRIEND,  this.user);
                 try {
                     if (user.getUserType() != 4) {
                         JSONObject jsonObject = new JSONObject();

@@ -68,7 +68,7 @@ public class SongOrderRequestView extends LinearLayout implements View.OnClickLi
         findViewById(R.id.id_order_song_free).setOnClickListener(this);
 
         // Entered song names arrive through SONG_ORDER_REQUEST and go to onDataChanged.
-        DataChangeNotification.a().a(IssueKey.SONG_ORDER_REQUEST, this, ObserverGroup.d());
+        DataChangeNotification.getInstance().addObserver(IssueKey.SONG_ORDER_REQUEST, this, ObserverGroup.getSongOrderGroup());
     }
 
     @Override

@@ -465,7 +465,7 @@ public class StarDataCardView extends LinearLayout implements View.OnClickListen
                             if (starUserInfo.getId() == UserUtils.h()) {
                                 PromptUtils.a(R.string.cant_chat_with_self); // 不能和自己聊天
                             } else {
-                                DataChangeNotification.a().a(IssueKey.PRIVATE_MESSAGE, starUserInfo);
+                                DataChangeNotification.getInstance().notifyDataChanged(IssueKey.PRIVATE_MESSAGE, starUserInfo);
                             }
                         }
                     }
@@ -533,8 +533,8 @@ public class StarDataCardView extends LinearLayout implements View.OnClickListen
                 .a(CommandID.REQUEST_ROOM_GUARDS_SUCCESS, "onRequestRoomGuardsSuccess")
                 .a(CommandID.ADD_RECENTLY_VIEW_STAR, "addRecentlyViewStar")
                 .a();
-        DataChangeNotification.a().a(IssueKey.SWITCH_STAR_IN_LIVE, this);
-        DataChangeNotification.a().a(IssueKey.ISSUE_FOCUS_STAR_STATE, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.SWITCH_STAR_IN_LIVE, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_FOCUS_STAR_STATE, this);
     }
 
     @Override
@@ -543,7 +543,7 @@ public class StarDataCardView extends LinearLayout implements View.OnClickListen
         // callbacks.
         super.onDetachedFromWindow();
         CommandCenter.a().a(this);
-        DataChangeNotification.a().a(this);
+        DataChangeNotification.getInstance().removeObserver(this);
     }
 
     public void onRequestRoomGuardsSuccess(CommonResult data) {
@@ -621,9 +621,9 @@ public class StarDataCardView extends LinearLayout implements View.OnClickListen
         } else if (view.getId() == R.id.guard_text) { // 守护列表
             openGuardList();
         } else if (view.getId() == R.id.id_live_focus) {
-            DataChangeNotification.a().a(IssueKey.ISSUE_FOCUS_STAR_BUTTON);
+            DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_FOCUS_STAR_BUTTON);
         } else if (view.getId() == R.id.id_share) {
-            DataChangeNotification.a().a(IssueKey.SHOW_SHARE_AT_LIVE);
+            DataChangeNotification.getInstance().notifyDataChanged(IssueKey.SHOW_SHARE_AT_LIVE);
         } else if (view.getId() == R.id.id_accuse) { // 举报主播
             if (UserUtils.a()) {
                 Intent intent = new Intent(context, AccuseActivity.class);

@@ -131,7 +131,7 @@ public class VideoPhoneView extends RelativeLayout implements View.OnClickListen
         super.onAttachedToWindow();
         // Registered while attached; onDetachedFromWindow unregisters, so updates arrive only
         // while the view is on screen.
-        DataChangeNotification.a().a(IssueKey.ISSUE_UPDATE_VIDEOPHONE, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_UPDATE_VIDEOPHONE, this);
     }
 
     @Override
@@ -141,7 +141,7 @@ public class VideoPhoneView extends RelativeLayout implements View.OnClickListen
         // the view leaves the window.
         handler.removeMessages(1);
         handler.removeMessages(2);
-        DataChangeNotification.a().a(this);
+        DataChangeNotification.getInstance().removeObserver(this);
         CommandCenter.a().a(this);
     }
 

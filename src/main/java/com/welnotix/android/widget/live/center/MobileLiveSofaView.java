@@ -95,7 +95,7 @@ public class MobileLiveSofaView extends LinearLayout implements View.OnClickList
         // that data 500 ms after its response arrives.
         bindSofaUsers();
         requestSofaList();
-        DataChangeNotification.a().a(IssueKey.MESSAGE_PARSE_LIVE_SOFA_NOTIFY, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.MESSAGE_PARSE_LIVE_SOFA_NOTIFY, this);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class MobileLiveSofaView extends LinearLayout implements View.OnClickList
         super.onDetachedFromWindow();
         clearSofaUsers();
         Cache.b((Map<Long, Data>) null);
-        DataChangeNotification.a().a(this);
+        DataChangeNotification.getInstance().removeObserver(this);
     }
 
     /**

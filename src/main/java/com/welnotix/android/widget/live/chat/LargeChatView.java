@@ -42,7 +42,7 @@ public class LargeChatView extends RelativeLayout {
         this.context = context;
         setVisibility(GONE);
         setBackgroundColor(getResources().getColor(R.color.white));
-        if (SDKVersionUtils.c()) {
+        if (SDKVersionUtils.hasHoneycomb()) {
             setAlpha(0.86f);
         }
 
@@ -76,15 +76,15 @@ public class LargeChatView extends RelativeLayout {
      * @param chatText : large message text
      */
     public void setChatText(String chatText) {
-        // When StringUtils.b is true, the current text and visibility are left unchanged.
-        if (StringUtils.b(chatText)) {
+        // When StringUtils.isEmpty is true, the current text and visibility are left unchanged.
+        if (StringUtils.isEmpty(chatText)) {
             return;
         }
 
         lastShowTime = System.currentTimeMillis();
 
-        if (InputMethodUtils.a()) {
-            InputMethodUtils.a(this);
+        if (InputMethodUtils.isInputMethodShowing()) {
+            InputMethodUtils.hideSoftInput(this);
         }
 
         spannableText = new SpannableStringBuilder(chatText);

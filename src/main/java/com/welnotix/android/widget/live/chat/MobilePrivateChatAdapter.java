@@ -13,6 +13,7 @@ import com.welnotix.android.cloudapi.data.Message;
 import com.welnotix.android.modules.live.LiveCommonData;
 import com.welnotix.android.sdk.lib.util.LogUtils;
 import com.welnotix.android.widget.LinkMovementClickMethod;
+import com.welnotix.android.widget.live.chat.callback.ChatViewCallListener;
 import com.welnotix.android.widget.live.chat.mobile_spannable_string.InfoString;
 import com.welnotix.android.widget.live.chat.spannable_string.UserMessageString;
 
@@ -28,7 +29,7 @@ public class MobilePrivateChatAdapter extends SimpleBaseAdapter {
 	private Context context;
 	private List<View> recycledViews = new ArrayList<>();
 	private List<Object> messages;
-	private MobileChatView.ChatViewCallListener callListener;
+	private ChatViewCallListener callListener;
 
 	public MobilePrivateChatAdapter(Context context) {
 		this.context = context;
@@ -41,7 +42,7 @@ public class MobilePrivateChatAdapter extends SimpleBaseAdapter {
 		this.messages = messages;
 	}
 
-	public void setCallListener(MobileChatView.ChatViewCallListener callListener) {
+	public void setCallListener(ChatViewCallListener callListener) {
 		this.callListener = callListener;
 	}
 
@@ -79,7 +80,7 @@ public class MobilePrivateChatAdapter extends SimpleBaseAdapter {
 							builder.append(builders[i]);
 						}
 					}
-					if (LiveCommonData.p()) {
+					if (LiveCommonData.isLargenText()) {
 						messageText.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.normal_text_size));
 					} else {
 						messageText.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.small_text_size));
@@ -88,7 +89,7 @@ public class MobilePrivateChatAdapter extends SimpleBaseAdapter {
 					// A transparent highlight hides the pressed-link color on taps.
 					messageText.setHighlightColor(context.getResources().getColor(android.R.color.transparent));
 					// set URLSpan linking methods
-					messageText.setMovementMethod(LinkMovementClickMethod.a());
+					messageText.setMovementMethod(LinkMovementClickMethod.getInstance());
 					builder.clearSpans();
 					builder.clear();
 				}
@@ -113,10 +114,10 @@ public class MobilePrivateChatAdapter extends SimpleBaseAdapter {
 	    Object object = messages.get(position);
 	    if (object instanceof Message.ReceiveModel) {
 	        Message.ReceiveModel model = (Message.ReceiveModel) object;
-	        builders = new UserMessageString(model, holder.messageText, this.callListener, true).c();
+	        builders = new UserMessageString(model, holder.messageText, this.callListener, true).getSpans();
 	    } else if (object instanceof Message.PrivateMessageFromStarToUser) {
 	        Message.PrivateMessageFromStarToUser model = (Message.PrivateMessageFromStarToUser) object;
-	        builders = new InfoString(model).c();
+	        builders = new InfoString(model).getSpans();
 	    }
 	    holder.bindBuilders(builders);
 		return convertView;

@@ -58,13 +58,13 @@ public class BroadcastMarqueeView extends LinearLayout implements OnDataChangeOb
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        DataChangeNotification.a().a(IssueKey.MESSAGE_PARSE_BROADCAST_NOTIFY, this);
-        DataChangeNotification.a().a(IssueKey.LIVE_ACTIVITY_RESUME, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.MESSAGE_PARSE_BROADCAST_NOTIFY, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.LIVE_ACTIVITY_RESUME, this);
         // Clean-screen keys are observed only when LiveCommonData.g() holds. Otherwise enabled
         // stays true.
         if (LiveCommonData.g()) {
-            DataChangeNotification.a().a(IssueKey.ISSUE_CLEAN_SCREEN_MODE, this);
-            DataChangeNotification.a().a(IssueKey.ISSUE_CLOSE_CLEAN_SCREEN_MODE, this);
+            DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_CLEAN_SCREEN_MODE, this);
+            DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_CLOSE_CLEAN_SCREEN_MODE, this);
         }
     }
 
@@ -73,7 +73,7 @@ public class BroadcastMarqueeView extends LinearLayout implements OnDataChangeOb
         super.onDetachedFromWindow();
         // Pairs with the registrations in onAttachedToWindow, so a detached view stops getting
         // callbacks.
-        DataChangeNotification.a().a(this);
+        DataChangeNotification.getInstance().removeObserver(this);
     }
 
     @Override

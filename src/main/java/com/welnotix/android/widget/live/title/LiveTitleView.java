@@ -130,7 +130,7 @@ public class LiveTitleView extends LinearLayout implements View.OnClickListener,
         findViewById(R.id.A087b004).setOnClickListener(new DoubleClickCheckListener() {
             @Override
             public void a() {
-                DataChangeNotification.a().a(IssueKey.ISSUE_SHOW_LIVE_RANK_DIALOG);
+                DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_SHOW_LIVE_RANK_DIALOG);
                 try {
                     JSONObject properties = new JSONObject();
                     properties.put("client_type", "Android");
@@ -171,7 +171,7 @@ public class LiveTitleView extends LinearLayout implements View.OnClickListener,
         layoutLoveGroup.setOnClickListener(new DoubleClickCheckListener() {
             @Override
             public void a() {
-                DataChangeNotification.a().a(IssueKey.ISSUE_SHOW_LOVEGROUP_RANK_DIALOG);
+                DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_SHOW_LOVEGROUP_RANK_DIALOG);
             }
         });
 
@@ -188,10 +188,10 @@ public class LiveTitleView extends LinearLayout implements View.OnClickListener,
         super.onAttachedToWindow();
         // Every key registered here is removed in onDetachedFromWindow, so a detached view
         // receives no further notifications.
-        DataChangeNotification.a().a(IssueKey.REQUEST_LIVE_STAR_INFO_SUCCESS, this);
-        DataChangeNotification.a().a(IssueKey.ISSUE_NOTIFY_SCROLL_CHANGE_ROOM, this);
-        DataChangeNotification.a().a(IssueKey.MESSAGE_PARSE_GIFT_NOTIFY, this);
-        DataChangeNotification.a().a(IssueKey.MESSAGE_PARSE_OPEN_ROOM_LIVE, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.REQUEST_LIVE_STAR_INFO_SUCCESS, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_NOTIFY_SCROLL_CHANGE_ROOM, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.MESSAGE_PARSE_GIFT_NOTIFY, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.MESSAGE_PARSE_OPEN_ROOM_LIVE, this);
 
 
         // These handlers are bound by their method-name strings, so renaming onAddFavStarSuccess,
@@ -232,7 +232,7 @@ public class LiveTitleView extends LinearLayout implements View.OnClickListener,
         handler.removeMessages(WHAT_REQUEST_AUDIENCE_TIME);
         handler.removeMessages(WHAT_DISMISS_LIVEEND);
 
-        DataChangeNotification.a().a(this);
+        DataChangeNotification.getInstance().removeObserver(this);
         CommandCenter.a().a(this);
     }
 
@@ -336,7 +336,7 @@ public class LiveTitleView extends LinearLayout implements View.OnClickListener,
             case R.id.A087b002:
                 if (LiveCommonData.z()) {
                     dismissOfftialTip();
-                    DataChangeNotification.a().a(IssueKey.ISSUE_SHOW_OFFITIAL_PRENOTICE);
+                    DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_SHOW_OFFITIAL_PRENOTICE);
                 } else {
                     StarRoomInfo starRoomInfo = new StarRoomInfo(LiveCommonData.U(), LiveCommonData.S(), LiveCommonData.Z(), LiveCommonData.ac(), LiveCommonData.ad(), LiveCommonData.aa(), 0, 0, "",
                             LiveCommonData.X(), LiveCommonData.ab(), LiveCommonData.R(), LiveCommonData.ah(), LiveCommonData.B().a(), null);
@@ -397,7 +397,7 @@ public class LiveTitleView extends LinearLayout implements View.OnClickListener,
                 break;
             case R.id.id_offitial_preview_icon:
                 dismissOfftialTip();
-                DataChangeNotification.a().a(IssueKey.ISSUE_SHOW_OFFITIAL_PRENOTICE);
+                DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_SHOW_OFFITIAL_PRENOTICE);
                 break;
             default:
                 break;
@@ -612,7 +612,7 @@ public class LiveTitleView extends LinearLayout implements View.OnClickListener,
             // on every star-info update.
             if (LiveCommonData.S() != currentRoomId) {
                 currentRoomId = LiveCommonData.S();
-                DataChangeNotification.a().a(IssueKey.ISSUE_REFLESH_HYBRID);
+                DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_REFLESH_HYBRID);
             }
         }
         // 滑动切换房间数据

@@ -405,28 +405,28 @@ public class MobileLiveTitleView extends LinearLayout implements
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		DataChangeNotification.a().a(IssueKey.CUSTOM_INPUT_METHOD_OPENED,this);
-		DataChangeNotification.a().a(IssueKey.CUSTOM_INPUT_METHOD_CLOSED, this);
-		DataChangeNotification.a().a(IssueKey.REQUEST_LIVE_STAR_INFO_SUCCESS, this);
-		DataChangeNotification.a().a(IssueKey.CHAT_WINDOW_INTEGRATED_MESSAGE, this);
-		DataChangeNotification.a().a(IssueKey.ISSUE_CHAT_TEXT_SIZE_CHANGE, this);
-		DataChangeNotification.a().a(IssueKey.MESSAGE_PARSE_GIFT_NOTIFY,this);
-		DataChangeNotification.a().a(IssueKey.ISSUE_HIDE_BOTTOM_BUTTON, this);
-		DataChangeNotification.a().a(IssueKey.ISSUE_SHOW_BOTTOM_BUTTON, this);
-		DataChangeNotification.a().a(IssueKey.STAR_ALLOW_FAVGUIDE_SHOW_NOTIFY, this);
-		DataChangeNotification.a().a(IssueKey.ACTIVITY_WINDOW_HAS_FOCUS, this);
-		DataChangeNotification.a().a(IssueKey.STAR_DISALLOW_FAVGUIDE_SHOW_NOTIFY, this);
-		DataChangeNotification.a().a(IssueKey.INPUT_METHOD_CLOSED, this);
-		DataChangeNotification.a().a(IssueKey.UPDATE_STYLE, this);
-		DataChangeNotification.a().a(IssueKey.ISSUE_MOBILE_SHOW_LOVE_GROUP, this);
-		DataChangeNotification.a().a(IssueKey.ISSUE_MOBILE_SHOW_GRAB_HEADLINE, this);
-		DataChangeNotification.a().a(IssueKey.ISSUE_MOBILE_UPDATE_FREE_GIFT_BUTTON, this);
+		DataChangeNotification.getInstance().addObserver(IssueKey.CUSTOM_INPUT_METHOD_OPENED, this);
+		DataChangeNotification.getInstance().addObserver(IssueKey.CUSTOM_INPUT_METHOD_CLOSED, this);
+		DataChangeNotification.getInstance().addObserver(IssueKey.REQUEST_LIVE_STAR_INFO_SUCCESS, this);
+		DataChangeNotification.getInstance().addObserver(IssueKey.CHAT_WINDOW_INTEGRATED_MESSAGE, this);
+		DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_CHAT_TEXT_SIZE_CHANGE, this);
+		DataChangeNotification.getInstance().addObserver(IssueKey.MESSAGE_PARSE_GIFT_NOTIFY, this);
+		DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_HIDE_BOTTOM_BUTTON, this);
+		DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_SHOW_BOTTOM_BUTTON, this);
+		DataChangeNotification.getInstance().addObserver(IssueKey.STAR_ALLOW_FAVGUIDE_SHOW_NOTIFY, this);
+		DataChangeNotification.getInstance().addObserver(IssueKey.ACTIVITY_WINDOW_HAS_FOCUS, this);
+		DataChangeNotification.getInstance().addObserver(IssueKey.STAR_DISALLOW_FAVGUIDE_SHOW_NOTIFY, this);
+		DataChangeNotification.getInstance().addObserver(IssueKey.INPUT_METHOD_CLOSED, this);
+		DataChangeNotification.getInstance().addObserver(IssueKey.UPDATE_STYLE, this);
+		DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_MOBILE_SHOW_LOVE_GROUP, this);
+		DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_MOBILE_SHOW_GRAB_HEADLINE, this);
+		DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_MOBILE_UPDATE_FREE_GIFT_BUTTON, this);
 
-		DataChangeNotification.a().a(IssueKey.IM_NOTIFY_SYS_OPERATION, this);
-		DataChangeNotification.a().a(IssueKey.ISSUE_STAR_PK_INVITE_NOTIFY, this);
-		DataChangeNotification.a().a(IssueKey.ISSUE_STAR_PK_REFUSE_NOTIFY, this);
-		DataChangeNotification.a().a(IssueKey.ISSUE_STAR_PK_TIMEOUT_NOTIFY, this);
-		DataChangeNotification.a().a(IssueKey.ISSUE_STAR_PK_GAME_START_NOTIFY, this);
+		DataChangeNotification.getInstance().addObserver(IssueKey.IM_NOTIFY_SYS_OPERATION, this);
+		DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_STAR_PK_INVITE_NOTIFY, this);
+		DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_STAR_PK_REFUSE_NOTIFY, this);
+		DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_STAR_PK_TIMEOUT_NOTIFY, this);
+		DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_STAR_PK_GAME_START_NOTIFY, this);
 		// Command results are routed to the handlers below by method name, so onAddFavStarSuccess,
 		// onAddFavStarFail and onDelFavStarSuccess must keep these exact names.
 		CommandMapBuilder.a(this).a(CommandID.ADD_FAV_STAR_SUCCESS, "onAddFavStarSuccess").a(CommandID.ADD_FAV_STAR_FAIL, "onAddFavStarFail").a(CommandID.DEL_FAV_STAR_SUCCESS,
@@ -470,7 +470,7 @@ public class MobileLiveTitleView extends LinearLayout implements
 		messageHandler.removeMessages(SHOW_RUN_TIME);
 		messageHandler.removeMessages(UPDATE_RANK_TOP3);
 		messageHandler.removeMessages(FAV_TIME_OUT);
-		DataChangeNotification.a().a( this);
+		DataChangeNotification.getInstance().removeObserver(this);
 		CommandCenter.a().a( this);
 		FreeGiftDialog.instance(getContext()).release();
 	}
@@ -598,7 +598,7 @@ public class MobileLiveTitleView extends LinearLayout implements
                         String code=LiveCommonData.ah();
                         if(!TextUtils.isEmpty(code)){
                             NoticeUtil noticeUtil=new NoticeUtil(url+code+ "&client=android");
-                            DataChangeNotification.a().a(IssueKey.ISSUE_OPEN_GAME_WINDOW, noticeUtil);
+                            DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_OPEN_GAME_WINDOW, noticeUtil);
                         }
                     }
                 }
@@ -710,7 +710,7 @@ public class MobileLiveTitleView extends LinearLayout implements
             if(LiveCommonData.t() != notifiedRoomId) {
                 notifiedRoomId = LiveCommonData.t();
                 //平台事件通知
-                DataChangeNotification.a().a(IssueKey.ISSUE_REFLESH_HYBRID);
+                DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_REFLESH_HYBRID);
             }
 		}
 		else if (IssueKey.CUSTOM_INPUT_METHOD_OPENED.equals(key)) {

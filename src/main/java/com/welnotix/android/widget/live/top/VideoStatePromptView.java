@@ -76,14 +76,14 @@ public class VideoStatePromptView extends FrameLayout implements OnDataChangeObs
         super.onAttachedToWindow();
         // Observers are registered on attach and removed from every key on detach, so a detached
         // view gets no callbacks.
-        DataChangeNotification.a().a(IssueKey.SWITCH_STAR_IN_LIVE, this);
-        DataChangeNotification.a().a(IssueKey.REQUEST_LIVE_STAR_INFO_SUCCESS, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.SWITCH_STAR_IN_LIVE, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.REQUEST_LIVE_STAR_INFO_SUCCESS, this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        DataChangeNotification.a().a(this);
+        DataChangeNotification.getInstance().removeObserver(this);
     }
 
     public void setAudioPlaying(boolean playing) {

@@ -43,13 +43,13 @@ public class WeekStarIconListView extends ListView implements OnDataChangeObserv
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        DataChangeNotification.a().a(IssueKey.REQUEST_LIVE_STAR_INFO_SUCCESS, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.REQUEST_LIVE_STAR_INFO_SUCCESS, this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        DataChangeNotification.a().a(this);
+        DataChangeNotification.getInstance().removeObserver(this);
     }
 
     @Override

@@ -5,6 +5,9 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
+import com.welnotix.android.cloudapi.data.ChatUserInfo;
+import com.welnotix.android.router.service.HandleMessageService;
+import com.welnotix.android.router.service.RouterServiceManager;
 import com.welnotix.android.utils.TypefaceUtils;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -18,6 +21,9 @@ public class ClickSpan extends ClickableSpan {
      */
     private int mColor;
     private int mShadowColor;
+    /** The user the name stands for; with mEnabled a click opens that user's page. */
+    private ChatUserInfo mUserInfo;
+    private boolean mEnabled;
 
     public ClickSpan(int color) {
         this.mColor = color;
@@ -28,10 +34,21 @@ public class ClickSpan extends ClickableSpan {
         this.mShadowColor = shadowColor;
     }
 
+    /** A user's name in a chat line: when enabled, a click opens that user's page. */
+    public ClickSpan(int color, ChatUserInfo userInfo, boolean enabled) {
+        this(color);
+        this.mUserInfo = userInfo;
+        this.mEnabled = enabled;
+    }
+
     @Override
     public void onClick(View widget) {
-        // The click only reports tracking; subclasses such as LoginSpan add the action.
+        // Without a user the click only reports tracking; subclasses such as LoginSpan add the action.
         NBSActionInstrumentation.onClickEventEnter(widget);
+        HandleMessageService service = RouterServiceManager.getHandleMessageService();
+        if (mEnabled && mUserInfo != null && service != null && widget.getContext() != null) {
+            service.jump2UserPage(widget.getContext(), mUserInfo.getId(), mUserInfo);
+        }
         SensorsDataAutoTrackHelper.trackViewOnClick(widget);
         NBSActionInstrumentation.onClickEventExit();
     }

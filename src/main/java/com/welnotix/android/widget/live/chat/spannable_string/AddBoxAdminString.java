@@ -20,9 +20,9 @@ public class AddBoxAdminString extends CommonData {
 
     private SpannableStringBuilder[] buildAddAdminSpans(Message.ManagerAddModel message) {
         String nickName = message.getData().getNickName();
-        // When the message's user id equals UserUtils.i(), the shared "you" string is shown
+        // When the message's user id equals UserUtils.getUserId(), the shared "you" string is shown
         // instead of the nickname.
-        if (UserUtils.i() == message.getData().getUserId()) {
+        if (UserUtils.getUserId() == message.getData().getUserId()) {
             nickName = you;
         }
         new SpannableStringBuilder(star + handle

@@ -157,17 +157,17 @@ public class ChatString extends CommonData {
         // spend-most, admin and enabled-star icons then never appear.
         long starId = -1;
         if (enabled) {
-            starId = LiveCommonData.z();
+            starId = LiveCommonData.getStarId();
         }
 
         AudienceListResult adminList = null;
         if (enabled) {
-            adminList = LiveCommonData.L();
+            adminList = LiveCommonData.getAdminResult();
         }
 
         long spendMostId = -1;
         if (enabled) {
-            spendMostId = LiveCommonData.E();
+            spendMostId = LiveCommonData.getSpendRankTop1();
         }
         // indexOf is run again on the current text for every token because earlier removals shift
         // positions. Math.max turns a miss (-1) into position 0.
@@ -181,7 +181,7 @@ public class ChatString extends CommonData {
         }
 
         // At index 0 this covers characters 0 to 5 ("level"). The space at 5 stays visible.
-        waysBuilder.setSpan(LevelSpanUtils.a(this.context, (int) level, hostView, levelIconSize, levelGifHeight, 10),
+        waysBuilder.setSpan(LevelSpanUtils.getOldUserLevel(this.context, (int) level, hostView, levelGifHeight, 10),
                 index, index + LEVEL_CODE.length() - 1,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -199,7 +199,7 @@ public class ChatString extends CommonData {
         index = Math.max(0, waysBuilder.toString().indexOf(GUARD_CODE));
         // isStarGuard is worked out whatever isGuard says. It still picks the name colour below
         // even when the guard icon is removed.
-        boolean isStarGuard = AudienceUtils.a(fromId, LiveCommonData.R());
+        boolean isStarGuard = AudienceUtils.isGuard(fromId, LiveCommonData.getGuardListResult());
         if (isGuard && isStarGuard) {
             CenterVerticalImageSpan imageSpan = new CenterVerticalImageSpan(
                     context, loadIconBitmap(R.drawable.ic_guard_list_title));
@@ -212,7 +212,7 @@ public class ChatString extends CommonData {
         // Needs all three: needAdmin set, an admin list present, and the sender found in that
         // list.
         index = Math.max(0, waysBuilder.toString().indexOf(ADMIN_CODE));
-        if (needAdmin && adminList != null && AudienceUtils.a(fromId, adminList)) {
+        if (needAdmin && adminList != null && AudienceUtils.isAudience(fromId, adminList)) {
             CenterVerticalImageSpan adminSpan = new CenterVerticalImageSpan(
                     context, loadIconBitmap(R.drawable.img_manager));
             waysBuilder.setSpan(adminSpan, index, index + ADMIN_CODE.length() - 1,
@@ -224,19 +224,19 @@ public class ChatString extends CommonData {
         // At most one role icon is shown, checked in this order: operator, customer service,
         // proxy.
         index = Math.max(0, waysBuilder.toString().indexOf(TYPE_CODE));
-        if (role == UserRole.OPERATER.a()) {
+        if (role == UserRole.OPERATER.getValue()) {
             CenterVerticalImageSpan typeSpan = new CenterVerticalImageSpan(
                     context,
                     loadIconBitmap(R.drawable.img_operations_personnel));
             waysBuilder.setSpan(typeSpan, index, index + TYPE_CODE.length() - 1,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        } else if (role == UserRole.CUSTOMER_SERVICE.a()) {
+        } else if (role == UserRole.CUSTOMER_SERVICE.getValue()) {
             CenterVerticalImageSpan typeSpan = new CenterVerticalImageSpan(
                     context,
                     loadIconBitmap(R.drawable.img_customer_service));
             waysBuilder.setSpan(typeSpan, index, index + TYPE_CODE.length() - 1,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        } else if (role == UserRole.PROXY.a()) {
+        } else if (role == UserRole.PROXY.getValue()) {
             CenterVerticalImageSpan typeSpan = new CenterVerticalImageSpan(
                     context,
                     loadIconBitmap(R.drawable.img_proxy));
@@ -252,9 +252,9 @@ public class ChatString extends CommonData {
         SpannableStringBuilder badgeBuilder = new SpannableStringBuilder();
         if (badge != null && badge.length > 0) {
             for (int i = 0; i < badge.length; i++) {
-                UserBadgeResult.Data badgeData = Cache.a(badge[i]);
+                UserBadgeResult.Data badgeData = Cache.getBadgeById(badge[i]);
                 if (badgeData != null) {
-                    Bitmap decodedBitmap = ImageUtils.a(context,
+                    Bitmap decodedBitmap = ImageUtils.getBitmapForCache(context,
                             badgeData.getmPicUrl());
                     if (decodedBitmap != null) {
                         // Every badge except the last gets an extra space. Two badges give "badge
@@ -266,7 +266,7 @@ public class ChatString extends CommonData {
                         SpannableStringBuilder oneBadge = new SpannableStringBuilder(
                                 badgeCode);
                         CenterVerticalImageSpan imageSpan = new CenterVerticalImageSpan(
-                                context, BitmapUtils.a(decodedBitmap, 0, levelGifHeight));
+                                context, BitmapUtils.zoomImg(decodedBitmap, 0, levelGifHeight));
                         // The image covers six characters, which includes one space, so the extra
                         // space is what remains as the gap between badges.
                         oneBadge.setSpan(imageSpan, 0, BADGE_CODE.length(),
@@ -327,7 +327,7 @@ public class ChatString extends CommonData {
 
         // The template token is replaced by str itself. A TagImageSpan is then laid over str, so
         // its length decides how far the tag reaches.
-        if (!StringUtils.b(str)) {
+        if (!StringUtils.isEmpty(str)) {
             int tagId = R.drawable.bg_lemon;
             int colorId = R.color.enter_room_name_lemon_color;
             // roomStyle 1 and any value outside 2 to 5 both keep the lemon background and colour.
@@ -370,7 +370,7 @@ public class ChatString extends CommonData {
                     context, loadIconBitmap(R.drawable.img_star));
             waysBuilder.setSpan(imageSpan, index, index + STAR_CODE.length() - 1,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        } else if (role == UserRole.STAR.a()) {
+        } else if (role == UserRole.STAR.getValue()) {
             CenterVerticalImageSpan imageSpan = new CenterVerticalImageSpan(
                     context, loadIconBitmap(R.drawable.img_star_o));
             waysBuilder.setSpan(imageSpan, index, index + STAR_CODE.length() - 1,
@@ -437,11 +437,11 @@ public class ChatString extends CommonData {
      * it.
      */
     private Bitmap loadIconBitmap(int drawableId) {
-        Bitmap bmp = ChatUtils.a().a(drawableId);
+        Bitmap bmp = ChatUtils.getInstance().getBitmap(drawableId);
         if (bmp == null) {
-            bmp = BitmapUtils.a(context.getResources(), drawableId, 0,
+            bmp = BitmapUtils.zoomImg(context.getResources(), drawableId, 0,
                     levelGifHeight);
-            ChatUtils.a().a(drawableId, bmp);
+            ChatUtils.getInstance().putBitmap(drawableId, bmp);
         }
         return bmp;
     }

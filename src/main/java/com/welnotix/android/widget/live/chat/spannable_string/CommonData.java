@@ -34,7 +34,7 @@ public class CommonData {
     protected static String shootGameWin;
     protected static String oneFeather;
     /**
-     * Only set when the UserUtils.a() check passes during loading. Otherwise it keeps its earlier
+     * Only set when the UserUtils.isAlreadyLogin() check passes during loading. Otherwise it keeps its earlier
      * value, which is 0 at first and after clearStrings.
      */
     protected static long currentUserId;
@@ -166,7 +166,7 @@ public class CommonData {
      */
     public CommonData() {
         super();
-        context = BaseApplication.a();
+        context = BaseApplication.getApplication();
         if (!initialized) {
             congratulate = context.getString(R.string.congratulate);
             toSeparator = context.getString(R.string.to_separation);
@@ -232,9 +232,8 @@ public class CommonData {
 
             doubleSpace = "  ";
             // The id is read only when this check passes. Otherwise the earlier value stays.
-            if (UserUtils.a()) {
-                currentUserId = UserUtils.h().getData()
-                        .getId();
+            if (UserUtils.isAlreadyLogin()) {
+                currentUserId = UserUtils.getUserId();
             }
             enterRoomColor = context.getResources().getColor(
                     R.color.chat_enter_room);
@@ -281,8 +280,8 @@ public class CommonData {
      * colour.
      */
     public static void updateColors() {
-        Context context = BaseApplication.a();
-        if (LiveCommonData.i() == RoomStyleType.WHITE) {
+        Context context = BaseApplication.getApplication();
+        if (LiveCommonData.getRoomStyleModel() == RoomStyleType.WHITE) {
             whiteColor = context.getResources().getColor(
                     R.color.color_mobile_text);
             mobileNameColor = context.getResources().getColor(

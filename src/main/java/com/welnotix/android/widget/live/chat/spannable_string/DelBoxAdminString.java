@@ -21,8 +21,8 @@ public class DelBoxAdminString extends CommonData {
 
     private SpannableStringBuilder[] buildDelAdminSpans(Message.ManagerDelModel message) {
         String nickName = message.getData().getNickName();
-        // A match with UserUtils.i() swaps in the shared "you" string.
-        if (UserUtils.i() == message.getData().getUserId()) {
+        // A match with UserUtils.getUserId() swaps in the shared "you" string.
+        if (UserUtils.getUserId() == message.getData().getUserId()) {
             nickName = you;
         }
         // The space is added after the swap, so the colour span covers it in both cases.

@@ -14,23 +14,23 @@ import com.welnotix.android.widget.live.chat.spannable_event.LoginSpan;
 public class RedPacketDrawSuccessString extends CommonData {
 
     public RedPacketDrawSuccessString(Message.DrawRedPacketSuccessMessage drawRedPacketSuccessMessage) {
-        spanParts = buildDrawSuccessText(drawRedPacketSuccessMessage);
+        spans = buildDrawSuccessText(drawRedPacketSuccessMessage);
     }
 
     private SpannableStringBuilder[] buildDrawSuccessText(Message.DrawRedPacketSuccessMessage drawRedPacketSuccessMessage) {
         String nickName, redPacket;
         nickName = drawRedPacketSuccessMessage.getMessage();
         redPacket = " 抢到了1个红包";
-        spanParts = new SpannableStringBuilder[10];
-        spanParts[2] = new SpannableStringBuilder(nickName);
-        spanParts[8] = new SpannableStringBuilder(redPacket);
+        spans = new SpannableStringBuilder[10];
+        spans[2] = new SpannableStringBuilder(nickName);
+        spans[8] = new SpannableStringBuilder(redPacket);
         // The name and the text get the same colour resource, so the whole line renders in one
         // colour.
-        spanParts[2].setSpan(new LoginSpan(context.getResources().getColor(R.color.shut_up_chat_color)), 0,
+        spans[2].setSpan(new LoginSpan(context.getResources().getColor(R.color.shut_up_chat_color)), 0,
                 nickName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spanParts[8].setSpan(new LoginSpan(context.getResources().getColor(R.color.shut_up_chat_color)), 0,
+        spans[8].setSpan(new LoginSpan(context.getResources().getColor(R.color.shut_up_chat_color)), 0,
                 redPacket.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        return spanParts;
+        return spans;
     }
 
 }

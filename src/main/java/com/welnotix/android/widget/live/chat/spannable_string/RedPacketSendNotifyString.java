@@ -23,12 +23,12 @@ public class RedPacketSendNotifyString extends ChatString {
 
     public RedPacketSendNotifyString(Message.SendRedPacketFromSomeoneMessage sendRedPacketFromSomeoneMessage, View view, boolean linkEnable, boolean superUserNameDisable, boolean disableIcon) {
         super(superUserNameDisable, view);
-        spanParts = buildSendNotifyText(sendRedPacketFromSomeoneMessage);
+        spans = buildSendNotifyText(sendRedPacketFromSomeoneMessage);
     }
 
     public RedPacketSendNotifyString(Message.RedPacketGiftInfo redPacketGiftInfo, View view, boolean linkEnable, boolean superUserNameDisable, boolean disableIcon) {
         super(superUserNameDisable, view);
-        spanParts = buildGiftNotifyText(redPacketGiftInfo);
+        spans = buildGiftNotifyText(redPacketGiftInfo);
     }
 
     /**
@@ -40,10 +40,10 @@ public class RedPacketSendNotifyString extends ChatString {
                 + "\"" + sendRedPacketFromSomeoneMessage.getRedPacketName() + "\"" + "红包，";
         String sendRedPacketReward = " 送给大家" + giveSomeone + "赶紧来抢啊！ ";
         SpannableStringBuilder sendRedPactetMessageSpannableStringBuilder = new SpannableStringBuilder(sendRedPacketReward);
-        spanParts = new SpannableStringBuilder[10];
-        spanParts[2] = new SpannableStringBuilder(nickName);
-        spanParts[8] = new SpannableStringBuilder();
-        spanParts[2].setSpan(new ForegroundColorSpan(context.getResources()
+        spans = new SpannableStringBuilder[10];
+        spans[2] = new SpannableStringBuilder(nickName);
+        spans[8] = new SpannableStringBuilder();
+        spans[2].setSpan(new ForegroundColorSpan(context.getResources()
                 .getColor(R.color.chat_color_hint)), 0, nickName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         //标记开始位置
@@ -74,8 +74,8 @@ public class RedPacketSendNotifyString extends ChatString {
 
         // Appending a Spanned copies its spans as well, so the colours set above carry into slot
         // 8.
-        spanParts[8].append(sendRedPactetMessageSpannableStringBuilder);
-        return spanParts;
+        spans[8].append(sendRedPactetMessageSpannableStringBuilder);
+        return spans;
     }
 
     /**
@@ -106,7 +106,7 @@ public class RedPacketSendNotifyString extends ChatString {
         VipType vipType = from.getVipType();
         int type = from.getType();
         // The level returned is narrowed to int before it goes to the shared helper.
-        int level = (int) LevelUtils.getLevelInfo(from.getFinance().getCoinSpendTotal()).getLevel();
+        int level = (int) LevelUtils.getUserLevelInfo(from.getFinance().getCoinSpendTotal()).getLevel();
         String giveSomeone = redPacketGiftInfo.getData().getCount() + "个" + "\"" + sendRedPacketGiftName + "\"" + "红包，";
         String sendRedPactetGiftRewardPre = " 送给大家" + giveSomeone;
         // Unlike buildSendNotifyText, this text has no trailing space, so the final span ends at
@@ -114,12 +114,12 @@ public class RedPacketSendNotifyString extends ChatString {
         String sendRedPactetGiftReward = sendRedPactetGiftRewardPre + "赶紧来抢啊！";
         SpannableStringBuilder sendRedPactetMessageSpannableStringBuilder = new SpannableStringBuilder(sendRedPactetGiftReward);
 
-        spanParts = new SpannableStringBuilder[10];
-        spanParts[8] = new SpannableStringBuilder();
+        spans = new SpannableStringBuilder[10];
+        spans[8] = new SpannableStringBuilder();
         // The sender's name and decorations come from the shared buildChatSpans helper instead of
         // a plain slot 2. Slot 8 is created before the call.
         buildChatSpans(true, sendUserId, nickName, null, null, 0,
-                0L, type, 0, vipType, level, false, null, true, true, true, true, spanParts);
+                0L, type, 0, vipType, level, false, null, true, true, true, true, spans);
 
         //标记开始位置
         int indexFrom = 0;
@@ -143,8 +143,8 @@ public class RedPacketSendNotifyString extends ChatString {
         sendRedPactetMessageSpannableStringBuilder.setSpan(new ForegroundColorSpan(context.getResources()
                 .getColor(R.color.shut_up_chat_color)), indexFrom, sendRedPactetMessageSpannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        spanParts[8].append(sendRedPactetMessageSpannableStringBuilder);
-        return spanParts;
+        spans[8].append(sendRedPactetMessageSpannableStringBuilder);
+        return spans;
     }
 
 }

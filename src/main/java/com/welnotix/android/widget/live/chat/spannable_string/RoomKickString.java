@@ -21,7 +21,7 @@ import com.welnotix.android.widget.common.span.CenterVerticalImageSpan;
 public class RoomKickString extends ChatString{
     public RoomKickString(Message.KickModel kickModel, View view, boolean flag) {
         super(flag, view);
-        spanParts = buildKickText(kickModel);
+        spans = buildKickText(kickModel);
     }
 
     private SpannableStringBuilder[] buildKickText(Message.KickModel kickModel) {
@@ -36,30 +36,30 @@ public class RoomKickString extends ChatString{
         // keeps the product in long so large minute values cannot overflow int.
         String minuteText = TimeUtils.formatDuration(kickModel.getData().getMinute() * 60L * 1000);
 
-        spanParts = new SpannableStringBuilder[10];
-        spanParts[2] = new SpannableStringBuilder(sendTo);
-        spanParts[6] = new SpannableStringBuilder(sendFrom);
+        spans = new SpannableStringBuilder[10];
+        spans[2] = new SpannableStringBuilder(sendTo);
+        spans[6] = new SpannableStringBuilder(sendFrom);
         // With linking disabled the id is compared to -1, so the star icon is only ever added when
-        // linkEnable is true and the operator is the star.
-        boolean isOwner = (operatorId ==  (linkEnable ? LiveCommonData.getStarId() : -1));
-        if(isOwner && linkEnable) {
+        // enabled is true and the operator is the star.
+        boolean isOwner = (operatorId ==  (enabled ? LiveCommonData.getStarId() : -1));
+        if(isOwner && enabled) {
             SpannableStringBuilder starIconSpannable = new SpannableStringBuilder("icon ");
             Bitmap starIcon = BitmapUtils.zoomImg(context.getResources(), R.drawable.img_star, 0, DisplayUtils.getDimensionPixelSize(R.dimen.user_level_gif_height));
             // The image span covers "icon" (0..4). The trailing space stays as a gap before the
             // operator name.
             starIconSpannable.setSpan(new CenterVerticalImageSpan(context, starIcon), 0, starIconSpannable.length() -1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spanParts[6].insert(0, starIconSpannable);
+            spans[6].insert(0, starIconSpannable);
         }
-        spanParts[4] = new SpannableStringBuilder(" " + bySeparator + " ");
-        spanParts[8] = new SpannableStringBuilder(" " + kick + minuteText);
+        spans[4] = new SpannableStringBuilder(" " + bySeparator + " ");
+        spans[8] = new SpannableStringBuilder(" " + kick + minuteText);
 
         // Colours are applied after the icon is inserted, so the span on slot 6 covers the icon
         // prefix as well as the name.
-        spanParts[2].setSpan(new ForegroundColorSpan(announcementColor), 0, spanParts[2].length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spanParts[6].setSpan(new ForegroundColorSpan(announcementColor), 0, spanParts[6].length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spanParts[8].setSpan(new ForegroundColorSpan(enterRoomColor), 0, spanParts[8].length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spans[2].setSpan(new ForegroundColorSpan(announcementColor), 0, spans[2].length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spans[6].setSpan(new ForegroundColorSpan(announcementColor), 0, spans[6].length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spans[8].setSpan(new ForegroundColorSpan(enterRoomColor), 0, spans[8].length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        return spanParts;
+        return spans;
     }
 
 }

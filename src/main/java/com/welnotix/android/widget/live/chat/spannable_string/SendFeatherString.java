@@ -21,7 +21,7 @@ public class SendFeatherString extends ChatString {
 
     public SendFeatherString(Message.SendFeatherModel sendFeatherModel, View view, boolean flag) {
         super(flag, view);
-        spanParts = buildFeatherText(sendFeatherModel);
+        spans = buildFeatherText(sendFeatherModel);
     }
 
     /**
@@ -46,17 +46,17 @@ public class SendFeatherString extends ChatString {
         String smBarrage = " " + featherName + "  ";
         int height = DisplayUtils.getDimensionPixelSize(R.dimen.user_level_gif_height);
 
-        spanParts = new SpannableStringBuilder[10];
-        spanParts[2] = new SpannableStringBuilder(nickName);
-        spanParts[4] = new SpannableStringBuilder(needYou);
-        spanParts[6] = new SpannableStringBuilder(feather);
-        spanParts[8] = new SpannableStringBuilder(smBarrage);
+        spans = new SpannableStringBuilder[10];
+        spans[2] = new SpannableStringBuilder(nickName);
+        spans[4] = new SpannableStringBuilder(needYou);
+        spans[6] = new SpannableStringBuilder(feather);
+        spans[8] = new SpannableStringBuilder(smBarrage);
 
-        spanParts[2].setSpan(new ForegroundColorSpan(announcementColor), 0, nickName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spanParts[4].setSpan(new ForegroundColorSpan(enterRoomColor), 0, needYou.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spanParts[6].setSpan(new ForegroundColorSpan(announcementColor), 0, feather.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spanParts[8].setSpan(new ForegroundColorSpan(giftMessageColor), 0, smBarrage.length() - 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spanParts[8].setSpan(new CenterVerticalImageSpan(context, BitmapUtils.zoomImg(context.getResources(), R.drawable.icon_combo_dynamic, 0, height)), smBarrage.length() - 1, smBarrage.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        return spanParts;
+        spans[2].setSpan(new ForegroundColorSpan(announcementColor), 0, nickName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spans[4].setSpan(new ForegroundColorSpan(enterRoomColor), 0, needYou.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spans[6].setSpan(new ForegroundColorSpan(announcementColor), 0, feather.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spans[8].setSpan(new ForegroundColorSpan(giftMessageColor), 0, smBarrage.length() - 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spans[8].setSpan(new CenterVerticalImageSpan(context, BitmapUtils.zoomImg(context.getResources(), R.drawable.icon_combo_dynamic, 0, height)), smBarrage.length() - 1, smBarrage.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return spans;
     }
 }

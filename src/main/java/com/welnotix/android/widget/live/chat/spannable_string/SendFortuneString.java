@@ -18,7 +18,7 @@ public class SendFortuneString extends ChatString{
 
     public SendFortuneString(Message.FortuneModel fortuneModel, View view, boolean flag) {
         super(flag, view);
-        spanParts = buildFortuneText(fortuneModel);
+        spans = buildFortuneText(fortuneModel);
     }
 
     /**
@@ -45,15 +45,15 @@ public class SendFortuneString extends ChatString{
         // throws.
         fortuneText.setSpan(new ForegroundColorSpan(giftMessageColor), (prefixLength + text.length() + allUsers.length() + 3), fortuneText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        spanParts = new SpannableStringBuilder[10];
-        spanParts[2] = new SpannableStringBuilder(nickName);
-        spanParts[2].setSpan(new ClickSpan(linkedNameColor, info, linkEnable), 0, spanParts[2].length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spanParts[8] = new SpannableStringBuilder();
-        spanParts[8].append(fortuneText);
+        spans = new SpannableStringBuilder[10];
+        spans[2] = new SpannableStringBuilder(nickName);
+        spans[2].setSpan(new ClickSpan(linkedNameColor, info, enabled), 0, spans[2].length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spans[8] = new SpannableStringBuilder();
+        spans[8].append(fortuneText);
 
         addSimpleMessage(true, uid, nickName, "",
                 info.getCuteNum(), info.getType(), info.getVipType(), info.getLevel(),
-                        info.isVipHiding(), info.isGuard(), spanParts);
-        return spanParts;
+                        info.isVipHiding(), info.isGuard(), spans);
+        return spans;
     }
 }

@@ -36,10 +36,10 @@ public class SendGiftString extends ChatString {
 
         if(sendGiftModel.getAction().equals("room_recommend.notify")) {
 
-            spanParts = buildRecommendText(sendGiftModel);
+            spans = buildRecommendText(sendGiftModel);
         } else {
 
-            spanParts = buildGiftText(sendGiftModel);
+            spans = buildGiftText(sendGiftModel);
         }
     }
 
@@ -78,7 +78,7 @@ public class SendGiftString extends ChatString {
                 nickName = sendGiftModel.getData().getFrom().getNickName();
             }
 
-            livingRoomLevel = LevelUtils.getLevelInfo(sendGiftModel.getData().getFrom().getFinance().getCoinSpendTotal()).getLevel();
+            livingRoomLevel = LevelUtils.getUserLevelInfo(sendGiftModel.getData().getFrom().getFinance().getCoinSpendTotal()).getLevel();
             cuteNum = sendGiftModel.getData().getFrom().getCuteNum();
 
             String recommendMsg = context.getString(R.string.welcome_notice_recommend_msg);
@@ -88,7 +88,7 @@ public class SendGiftString extends ChatString {
             AudienceUtils.updateAudience(sendGiftModel.getData().getFrom().getId(), LiveCommonData.getRoomId());
         }
 
-        spanParts = new SpannableStringBuilder[10];
+        spans = new SpannableStringBuilder[10];
 
         ChatUserInfo info = new ChatUserInfo(roomId, cuteNum, nickName, usrPic, vipType, type, livingRoomLevel, false, null);
         info.setUserType(AudienceUtils.getAudienceType(roomId, LiveCommonData.getStarId(), LiveCommonData.getAdminResult()));
@@ -103,17 +103,17 @@ public class SendGiftString extends ChatString {
         // a superUserNameColor name in slot 6.
         if (!isGuard) {
             buildChatSpans(true, sendGiftModel.getData().getFrom().getId(), nickName, usrPic, "", 0,
-                    cuteNum, type, mVip, vipType, livingRoomLevel, info.isVipHiding(), null, true, true, true, true, spanParts);
+                    cuteNum, type, mVip, vipType, livingRoomLevel, info.isVipHiding(), null, true, true, true, true, spans);
         } else {
-            spanParts[6] = new SpannableStringBuilder();
-            spanParts[6].append(nickName);
-            spanParts[6].setSpan(new ForegroundColorSpan(superUserNameColor), 0, nickName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spans[6] = new SpannableStringBuilder();
+            spans[6].append(nickName);
+            spans[6].setSpan(new ForegroundColorSpan(superUserNameColor), 0, nickName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        spanParts[8] = new SpannableStringBuilder();
+        spans[8] = new SpannableStringBuilder();
 
-        spanParts[8].append((recommendMsgSpanater));
+        spans[8].append((recommendMsgSpanater));
 
-        return spanParts;
+        return spans;
     }
 
     /**
@@ -138,28 +138,28 @@ public class SendGiftString extends ChatString {
 
         ChatUserInfo info = new ChatUserInfo(fromId, sendGift.getCuteNum(), sendUser, sendGift.getPic(), sendGift.getVipType(), sendGift.getMVip(), sendGift.getType(), LevelUtils.getStarLevelInfo(sendGift.getFinance()).getLevel(), false, sendGift.getFamily(),sendGift.isGuard());
         ChatUserInfo info1 = new ChatUserInfo(toId, receiveGift.getCuteNum(), receiveUser, receiveGift.getPic(), receiveGift.getVipType(), receiveGift.getMVip(), receiveGift.getType(), LevelUtils.getStarLevelInfo(receiveGift.getFinance()).getLevel(), false, receiveGift.getFamily());
-        spanParts = new SpannableStringBuilder[10];
-        spanParts[2] = new SpannableStringBuilder(sendUser);
-        spanParts[6] = new SpannableStringBuilder(receiveUser);
+        spans = new SpannableStringBuilder[10];
+        spans[2] = new SpannableStringBuilder(sendUser);
+        spans[6] = new SpannableStringBuilder(receiveUser);
 
-        spanParts[2].setSpan(new ClickSpan(linkedNameColor, info, linkEnable), 0, spanParts[2].length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spanParts[6].setSpan(new ClickSpan(linkedNameColor, info1, linkEnable), 0, spanParts[6].length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spanParts[4] = new SpannableStringBuilder(" " + present + " ");
-        spanParts[4].setSpan(new ForegroundColorSpan(enterRoomColor), 0, spanParts[4].length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spanParts[8] = new SpannableStringBuilder(" " + strMtype + itemCount + unitWithSpace + itemName);
-        spanParts[8].setSpan(new ForegroundColorSpan(giftMessageColor), 0, spanParts[8].length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spans[2].setSpan(new ClickSpan(linkedNameColor, info, enabled), 0, spans[2].length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spans[6].setSpan(new ClickSpan(linkedNameColor, info1, enabled), 0, spans[6].length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spans[4] = new SpannableStringBuilder(" " + present + " ");
+        spans[4].setSpan(new ForegroundColorSpan(enterRoomColor), 0, spans[4].length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spans[8] = new SpannableStringBuilder(" " + strMtype + itemCount + unitWithSpace + itemName);
+        spans[8].setSpan(new ForegroundColorSpan(giftMessageColor), 0, spans[8].length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // The sender is passed with full details and all four trailing flags true. The receiver is
         // passed with mostly zero values and all flags false, and only its vip type is kept.
         buildChatSpans(true, fromId, sendUser, info.getUserPic(), "", 0,
-                info.getCuteNum(), info.getType(), info.getMVip(), info.getVipType(), info.getLevel(), info.isVipHiding(), sendGift.getMedalList(), true, true, true, true, spanParts);
+                info.getCuteNum(), info.getType(), info.getMVip(), info.getVipType(), info.getLevel(), info.isVipHiding(), sendGift.getMedalList(), true, true, true, true, spans);
         buildChatSpans(false, toId, receiveUser, "", "", 0,
-                0, 0, 0, info1.getVipType(), 0, false, null, false, false, false, false, spanParts);
+                0, 0, 0, info1.getVipType(), 0, false, null, false, false, false, false, spans);
         // The icon is appended only for a positive gift id, since buildGiftIcon looks the gift up
         // by this id.
         if (itemNum > 0) {
             SpannableStringBuilder spannableStringBuilder = buildGiftIcon(itemNum);
-            spanParts[8].append(spannableStringBuilder);
+            spans[8].append(spannableStringBuilder);
         }
 
         // 中奖金币或奖励礼物
@@ -174,14 +174,14 @@ public class SendGiftString extends ChatString {
             // take giftMessageColor.
             coinsWonSpb.setSpan(new ForegroundColorSpan(enterRoomColor), 0, winSeparator.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             coinsWonSpb.setSpan(new ForegroundColorSpan(giftMessageColor), winSeparator.length(), coinsWonSpb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spanParts[8].append(coinsWonSpb);
+            spans[8].append(coinsWonSpb);
         } else if (null != sendGiftModel.getData().getAwardGift() && sendGiftModel.getData().getAwardGift().size() > 0) {
 
             SpannableStringBuilder giftsWon = GiftUtils.buildAwardGiftText(BaseApplication.getInstance(), sendGiftModel.getData().getAwardGift());
-            spanParts[8].append(giftsWon);
+            spans[8].append(giftsWon);
         }
 
-        return spanParts;
+        return spans;
     }
 
     /**

@@ -22,7 +22,7 @@ public class ShutUpString extends ChatString {
 
     public ShutUpString(Message.ShutUpModel shutUpModel, View view, boolean flag) {
         super(flag, view);
-        spanParts = buildShutUpText(shutUpModel);
+        spans = buildShutUpText(shutUpModel);
     }
 
     private SpannableStringBuilder[] buildShutUpText(Message.ShutUpModel shutUpModel) {
@@ -40,29 +40,29 @@ public class ShutUpString extends ChatString {
             sendTo = StringUtils.nullToEmpty(data.getToName());
             minuteNum = data.getTime();
         }
-        spanParts = new SpannableStringBuilder[10];
-        spanParts[2] = new SpannableStringBuilder(sendTo);
-        spanParts[6] = new SpannableStringBuilder(sendFrom);
-        // As in the kick notice, the star icon is only possible when linkEnable is true and the
+        spans = new SpannableStringBuilder[10];
+        spans[2] = new SpannableStringBuilder(sendTo);
+        spans[6] = new SpannableStringBuilder(sendFrom);
+        // As in the kick notice, the star icon is only possible when enabled is true and the
         // operator is the star.
-        boolean isOwner = (operator ==  (linkEnable ? LiveCommonData.getStarId() : -1));
-        if(isOwner && linkEnable) {
+        boolean isOwner = (operator ==  (enabled ? LiveCommonData.getStarId() : -1));
+        if(isOwner && enabled) {
             SpannableStringBuilder starIconSpannable = new SpannableStringBuilder("icon ");
             Bitmap starIcon = BitmapUtils.zoomImg(context.getResources(), R.drawable.img_star, 0, DisplayUtils.getDimensionPixelSize(R.dimen.user_level_gif_height));
             starIconSpannable.setSpan(new CenterVerticalImageSpan(context, starIcon), 0, starIconSpannable.length() -1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spanParts[6].insert(0, starIconSpannable);
+            spans[6].insert(0, starIconSpannable);
         }
-        spanParts[4] = new SpannableStringBuilder(" " + bySeparator + " ");
+        spans[4] = new SpannableStringBuilder(" " + bySeparator + " ");
         // The duration is the raw minute count followed by the minute label, not a formatted
         // duration; 15 gives "15" + minute.
-        spanParts[8] = new SpannableStringBuilder("  " + shutUp + minuteNum + minute);
+        spans[8] = new SpannableStringBuilder("  " + shutUp + minuteNum + minute);
 
         // Spans are set after the icon insert so slot 6's colour covers the icon prefix too.
-        spanParts[2].setSpan(new ForegroundColorSpan(announcementColor), 0, spanParts[2].length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spanParts[6].setSpan(new ForegroundColorSpan(announcementColor), 0, spanParts[6].length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spans[2].setSpan(new ForegroundColorSpan(announcementColor), 0, spans[2].length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spans[6].setSpan(new ForegroundColorSpan(announcementColor), 0, spans[6].length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        spanParts[4].setSpan(new ForegroundColorSpan(enterRoomColor), 0, spanParts[4].length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spanParts[8].setSpan(new ForegroundColorSpan(enterRoomColor), 0, spanParts[8].length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        return spanParts;
+        spans[4].setSpan(new ForegroundColorSpan(enterRoomColor), 0, spans[4].length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spans[8].setSpan(new ForegroundColorSpan(enterRoomColor), 0, spans[8].length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return spans;
     }
 }

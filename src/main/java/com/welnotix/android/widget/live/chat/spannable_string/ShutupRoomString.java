@@ -29,12 +29,12 @@ public class ShutupRoomString extends ChatString {
                 Message.ShutupRoom.From from = ((Message.ShutupRoom) message).getData().getFrom();
                 id = from.getId();
                 nickName = from.getNickname();
-                level = LevelUtils.getLevelInfo(from.getFinance().getCoinSpendTotal()).getLevel();
+                level = LevelUtils.getUserLevelInfo(from.getFinance().getCoinSpendTotal()).getLevel();
                 content = String.format(shutupRoom, ((Message.ShutupRoom) message).getData().getTtl());
             } else if (message instanceof RoomStarResult.ShutUp && ((RoomStarResult.ShutUp) message).getUserInfo() != null) {
                 id = ((RoomStarResult.ShutUp) message).getUserInfo().getId();
                 nickName = ((RoomStarResult.ShutUp) message).getUserInfo().getNickName();
-                level = LevelUtils.getLevelInfo(((RoomStarResult.ShutUp) message).getUserInfo().getFinance().getCoinSpendTotal()).getLevel();
+                level = LevelUtils.getUserLevelInfo(((RoomStarResult.ShutUp) message).getUserInfo().getFinance().getCoinSpendTotal()).getLevel();
                 content = String.format(shutupRoom, ((RoomStarResult.ShutUp) message).getTTL());
             }
         }

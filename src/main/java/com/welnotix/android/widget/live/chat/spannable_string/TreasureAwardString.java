@@ -30,7 +30,7 @@ public class TreasureAwardString extends ChatString {
             if (awardUser != null) {
                 nickName = (awardUser.getUserId() == id) ? nickName : awardUser.getNickName();
                 coin = data.getObtainCoin();
-                level = LevelUtils.getFinanceLevelInfo(awardUser.getFinance()).getLevel();
+                level = LevelUtils.getUserLevelInfo(awardUser.getFinance()).getLevel();
                 id = awardUser.getUserId();
             }
 

@@ -44,7 +44,7 @@ public class TreasureNotifyString extends ChatString {
             VipType vipType = from.getVipType();
             int color = (from.getVipType() == VipType.SUPER_VIP) ? superUserNameColor : linkedNameColor;
             int starLevel = from.getType();
-            long rich = LevelUtils.getFinanceLevelInfo(from.getFinance()).getLevel();
+            long rich = LevelUtils.getUserLevelInfo(from.getFinance()).getLevel();
             ChatUserInfo userInfo = new ChatUserInfo(id, from.getCuteNum(), nickName, vipType, starLevel, rich, false);
 
             spans[2].setSpan(new ClickSpan(color, userInfo, enabled), 0, nickName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -25,7 +25,7 @@ import com.welnotix.android.utils.LevelUtils;
 import com.welnotix.android.utils.UserUtils;
 import com.welnotix.android.sdk.lib.util.StringUtils;
 import com.welnotix.android.utils.EmoticonUtils;
-import com.welnotix.android.widget.live.chat.MobileChatView;
+import com.welnotix.android.widget.live.chat.callback.ChatViewCallListener;
 import com.welnotix.android.widget.live.chat.spannable_event.ClickMobileSpan;
 import com.welnotix.android.widget.live.chat.spannable_event.ClickSpan;
 import com.welnotix.android.widget.live.chat.spannable_event.RechargeSpan;
@@ -41,7 +41,7 @@ public class UserMessageString extends ChatString {
         spans = buildUserMessage(message, view, isMobile);
     }
 
-    public UserMessageString(Message.ReceiveModel message, View view,MobileChatView.ChatViewCallListener callListener,boolean isPrivacyMode){
+    public UserMessageString(Message.ReceiveModel message, View view,ChatViewCallListener callListener,boolean isPrivacyMode){
         super(false,view);
         spans = buildSpannableMessage(message, view, callListener,isPrivacyMode);
     }
@@ -51,7 +51,7 @@ public class UserMessageString extends ChatString {
      * recipient, 8 content. Other slots stay null. A null message or null sender gives an array of
      * ten nulls.
      */
-    private SpannableStringBuilder[] buildSpannableMessage(Message.ReceiveModel message, View view, MobileChatView.ChatViewCallListener chatViewCallListener, boolean isPrivacyMode) {
+    private SpannableStringBuilder[] buildSpannableMessage(Message.ReceiveModel message, View view, ChatViewCallListener chatViewCallListener, boolean isPrivacyMode) {
         spans = new SpannableStringBuilder[10];
         if (message == null) return spans;
         spans = new SpannableStringBuilder[10];
@@ -84,7 +84,7 @@ public class UserMessageString extends ChatString {
                     levelStr = "客服";
                     levelTextBgColor = "#0AA974";
                 }else {
-                    levelStr = LevelUtils.getLevelText(message.getLevel());
+                    levelStr = LevelUtils.getLevelName(message.getLevel());
                     levelTextBgColor = LevelUtils.getLevelColor(message.getLevel());
                 }
 
@@ -121,7 +121,7 @@ public class UserMessageString extends ChatString {
                 spans[4].setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.chat_color_hint)), 0, privacy.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 spans[6] = new SpannableStringBuilder(toNickName);
                 spans[6].setSpan(new ClickMobileSpan(context.getResources().getColor(R.color.chat_color_hint),
-						toChatUserInfo, this.isEnterpriseRoom), 0, toNickName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+						toChatUserInfo, this.enabled), 0, toNickName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
             // Outside privacy mode the sender name is indented by three spaces. The click span
@@ -159,7 +159,7 @@ public class UserMessageString extends ChatString {
                 mCurrentColor = mobileNameColor;
             }
 
-            spans[2].setSpan(new ClickMobileSpan(mCurrentColor, fromChatUserInfo, this.isEnterpriseRoom, isPrivacyMode), 0, nickname.length(),
+            spans[2].setSpan(new ClickMobileSpan(mCurrentColor, fromChatUserInfo, this.enabled, isPrivacyMode), 0, nickname.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             spans[8].setSpan(new StyleSpan(Typeface.BOLD), 0, sb.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -244,12 +244,12 @@ public class UserMessageString extends ChatString {
 				spans[4] = new SpannableStringBuilder(separator);
 				spans[6] = new SpannableStringBuilder(toFromNickname);
 				spans[8] = new SpannableStringBuilder(saidSeparator);
-				spans[2].setSpan(new ClickSpan(mCurrentColor, fromChatUserInfo, this.isEnterpriseRoom), 0, fromNickname.length(),
+				spans[2].setSpan(new ClickSpan(mCurrentColor, fromChatUserInfo, this.enabled), 0, fromNickname.length(),
 						Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 spans[4].setSpan(new ForegroundColorSpan(enterRoomColor), 0, separator.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-				spans[6].setSpan(new ClickSpan(mToCurrentColor, toChatUserInfo, this.isEnterpriseRoom), 0, toFromNickname.length(),
+				spans[6].setSpan(new ClickSpan(mToCurrentColor, toChatUserInfo, this.enabled), 0, toFromNickname.length(),
 						Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
@@ -274,7 +274,7 @@ public class UserMessageString extends ChatString {
                     UserInfoResult userInfoResult = UserUtils.getUserInfo();
 
                     userInfoResult.getData().getPrivType().getValue();
-                    toLevel = LevelUtils.getLevelInfo(userInfoResult.getData().getFinance()).getLevel();
+                    toLevel = LevelUtils.getUserLevelInfo(userInfoResult.getData().getFinance()).getLevel();
                     userInfoResult.getData().isVipHiding();
                     toVipType = userInfoResult.getData().getVipType();
 
@@ -304,7 +304,7 @@ public class UserMessageString extends ChatString {
 				spans = new SpannableStringBuilder[10];
 				spans[2] = new SpannableStringBuilder(fromNickname);
 				spans[4] = new SpannableStringBuilder(saidSeparator);
-				spans[2].setSpan(new ClickSpan(mCurrentColor, fromChatUserInfo, this.isEnterpriseRoom), 0, fromNickname.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+				spans[2].setSpan(new ClickSpan(mCurrentColor, fromChatUserInfo, this.enabled), 0, fromNickname.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 //表情符好
                 EmoticonUtils.loadEmoticon(context,view, full, 0, full.length(), mCurrentColor, R.array.all_expression, false);
                 // The colour span is set after emoticon replacement and spans the whole replaced

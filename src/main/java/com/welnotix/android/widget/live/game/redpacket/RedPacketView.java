@@ -182,7 +182,7 @@ public class RedPacketView extends LinearLayout implements OnDataChangeObserver,
         } else if (baseResult instanceof RedPacketStarLiveListResult) {
             setCurRedPacketType(REDPACKET_TYPE_STAR);
             //星球红包
-            RedPacketStarLiveListResult.Items result = ((RedPacketStarLiveListResult) baseResult).getItems().get(0);
+            RedPacketStarLiveListResult.Item result = ((RedPacketStarLiveListResult) baseResult).getItems().get(0);
             mTimeTotal = result.getRemaining_secs();
             // remaining arrives as a string; Integer.valueOf throws NumberFormatException if it is
             // not a number.

@@ -133,9 +133,9 @@ public class MobileStarPKView extends LinearLayout implements View.OnClickListen
         if (proJuice == totalJuice) {
             hidePk();
             if (starId == pkStarId) {
-                DataChangeNotification.a().a(IssueKey.ISSUE_STAR_PK_WIN_NOTIFY, pkStarNickName);
+                DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_STAR_PK_WIN_NOTIFY, pkStarNickName);
             } else if (starId == vsStarId) {
-                DataChangeNotification.a().a(IssueKey.ISSUE_STAR_PK_WIN_NOTIFY, vsStarNickName);
+                DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_STAR_PK_WIN_NOTIFY, vsStarNickName);
             }
         }
     }
@@ -166,7 +166,7 @@ public class MobileStarPKView extends LinearLayout implements View.OnClickListen
                            long pkStarJuice, long vsStarJuice, String pkStarAvatarUrl, String vsStarAvatarUrl) {
         // A zero id, a blank nickname or a zero total is treated as "no PK". Rejecting a zero
         // total also keeps updateProgress from dividing by zero.
-        if (pkStarId == 0 || vsStarId == 0 || StringUtils.b(pkStarNickName) || StringUtils.b(vsStarNickName) || pkTotal == 0) {
+        if (pkStarId == 0 || vsStarId == 0 || StringUtils.isEmpty(pkStarNickName) || StringUtils.isEmpty(vsStarNickName) || pkTotal == 0) {
             hidePk();
             return;
         }
@@ -196,7 +196,7 @@ public class MobileStarPKView extends LinearLayout implements View.OnClickListen
     }
 
     public void requestPkInfo() {
-        GameAPI.getStarPkInfoRoom(LiveCommonData.t()).execute(new RequestCallback<StarRoomPkResult>() {
+        GameAPI.getStarPkInfoRoom(LiveCommonData.getRoomId()).execute(new RequestCallback<StarRoomPkResult>() {
 
             @Override
             public void onRequestSuccess(StarRoomPkResult result) {
@@ -214,9 +214,9 @@ public class MobileStarPKView extends LinearLayout implements View.OnClickListen
                 } else {
                     if (result.getData().getPkInfo() != null) {
                         StarRoomPkResult.PK pk = result.getData().getPkInfo();
-                        // Only a PK whose PK star id equals LiveCommonData.t() is shown; any other
+                        // Only a PK whose PK star id equals LiveCommonData.getRoomId() is shown; any other
                         // PK, or one missing either star, hides the view.
-                        if (pk.getPKStar() != null && pk.getVSStar() != null && pk.getPKStar().getId() == LiveCommonData.t()) {
+                        if (pk.getPKStar() != null && pk.getVSStar() != null && pk.getPKStar().getId() == LiveCommonData.getRoomId()) {
                             showPkInfo(pk.getPKStar().getId(), pk.getVSStar().getId(), pk.getPKStar().getNickName(), pk.getVSStar().getNickName(),
                                     pk.getTotal(), pk.getPKStar().getCurrentJuice(), pk.getVSStar().getCurrentJuice(), pk.getPKStar().getPic(), pk.getVSStar().getPic());
                         } else {
@@ -300,15 +300,15 @@ public class MobileStarPKView extends LinearLayout implements View.OnClickListen
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        DataChangeNotification.a().a(this);
+        DataChangeNotification.getInstance().removeObserver(this);
         handler.removeMessages(refreshWhat);
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        DataChangeNotification.a().a(IssueKey.ISSUE_STAR_PK_PROGRESS_NOTIFY, this);
-        DataChangeNotification.a().a(IssueKey.ISSUE_STAR_PK_TIMEOUT_NOTIFY, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_STAR_PK_PROGRESS_NOTIFY, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_STAR_PK_TIMEOUT_NOTIFY, this);
     }
 
     /**
@@ -333,12 +333,12 @@ public class MobileStarPKView extends LinearLayout implements View.OnClickListen
                 changeListener.onVisibilityChanged(false);
             }
         } else  if(v.getId() == R.id.id_top_user_layout) {
-            // The PK star is only accepted when its id equals LiveCommonData.t(), so tapping it
+            // The PK star is only accepted when its id equals LiveCommonData.getRoomId(), so tapping it
             // just shows a prompt.
-            PromptUtils.a("您已在该主播直播间");
+            PromptUtils.showToast("您已在该主播直播间");
         } else if(v.getId() == R.id.id_bottom_user_layout) {
-            // The dialog for the opposing star's room opens only when LiveCommonData.e() is false.
-            if(!LiveCommonData.e()){
+            // The dialog for the opposing star's room opens only when LiveCommonData.isSelfRoomLive() is false.
+            if(!LiveCommonData.isSelfRoomLive()){
                 String text = getContext().getString(R.string.entry_room_hint, vsStarNickName);
                 SpannableStringBuilder style = new SpannableStringBuilder(text);
                 new GoToLiveDialog(getContext(), style, vsStarId, RoomType.MOBILE, SensorsConfig.VideoChannelType.ROOM_PK).show();

@@ -137,7 +137,7 @@ public class MobileStarTimePKView extends LinearLayout implements View.OnClickLi
      * 获取PK当前状态
      */
     public void loadPkStatus() {
-        LiveAPI.getStarTimePKStatus(LiveCommonData.t())
+        LiveAPI.getStarTimePKStatus(LiveCommonData.getRoomId())
                 .execute(new RequestCallback<StarTimePKStatusResult>() {
                     @Override
                     public void onRequestFailure(final StarTimePKStatusResult result) {
@@ -308,7 +308,7 @@ public class MobileStarTimePKView extends LinearLayout implements View.OnClickLi
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        DataChangeNotification.a().a(this);
+        DataChangeNotification.getInstance().removeObserver(this);
     }
 
     @Override
@@ -316,32 +316,32 @@ public class MobileStarTimePKView extends LinearLayout implements View.OnClickLi
         super.onAttachedToWindow();
         // Registration runs each time the view is attached, so notifications reach it only while
         // it is in a window.
-        DataChangeNotification.a().a(IssueKey.ISSUE_STAR_TIMEPK_END_NOTIFY, this);
-        DataChangeNotification.a().a(IssueKey.ISSUE_STAR_TIMEPK_NUMBER_NOTIFY, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_STAR_TIMEPK_END_NOTIFY, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_STAR_TIMEPK_NUMBER_NOTIFY, this);
     }
 
     @Override
     public void onClick(View v) {
         // The top button always reports false to the listener. The star containers act only while
-        // LiveCommonData.e() is false.
+        // LiveCommonData.isSelfRoomLive() is false.
         if (v.getId() == R.id.time_pk_top_btn) {
             if (this.changeListener != null) {
                 this.changeListener.onPkChanged(false);
             }
         } else if (v.getId() == R.id.list_view1) {
-            if (!LiveCommonData.e()) {
+            if (!LiveCommonData.isSelfRoomLive()) {
                 enterFirstRoom();
             }
         } else if (v.getId() == R.id.list_view2) {
-            if (!LiveCommonData.e()) {
+            if (!LiveCommonData.isSelfRoomLive()) {
                 enterSecondRoom();
             }
         } else if (v.getId() == R.id.list_view3) {
-            if (!LiveCommonData.e()) {
+            if (!LiveCommonData.isSelfRoomLive()) {
                 enterThirdRoom();
             }
         } else if (v.getId() == R.id.list_view4) {
-            if (!LiveCommonData.e()) {
+            if (!LiveCommonData.isSelfRoomLive()) {
                 enterFourthRoom();
             }
         }
@@ -349,9 +349,9 @@ public class MobileStarTimePKView extends LinearLayout implements View.OnClickLi
 
     private void enterFirstRoom() {
         if (pkInfoList != null && pkInfoList.get(0) != null) {
-            // A star whose id equals LiveCommonData.z() gets a prompt instead of the room dialog.
-            if (pkInfoList.get(0).getStar_id() == LiveCommonData.z()) {
-                PromptUtils.a("您已在该主播直播间");
+            // A star whose id equals LiveCommonData.getStarId() gets a prompt instead of the room dialog.
+            if (pkInfoList.get(0).getStar_id() == LiveCommonData.getStarId()) {
+                PromptUtils.showToast("您已在该主播直播间");
             } else {
                 // The nickname fills the entry_room_hint string, and the dialog opens a mobile
                 // room for that star_id on the PK channel.
@@ -365,8 +365,8 @@ public class MobileStarTimePKView extends LinearLayout implements View.OnClickLi
 
     private void enterSecondRoom() {
         if (pkInfoList != null && pkInfoList.get(1) != null) {
-            if (pkInfoList.get(1).getStar_id() == LiveCommonData.z()) {
-                PromptUtils.a("您已在该主播直播间");
+            if (pkInfoList.get(1).getStar_id() == LiveCommonData.getStarId()) {
+                PromptUtils.showToast("您已在该主播直播间");
             } else {
                 String content = getContext().getString(R.string.entry_room_hint, pkInfoList.get(1).getNick_name());
                 SpannableStringBuilder contentSpanned = new SpannableStringBuilder(content);
@@ -378,8 +378,8 @@ public class MobileStarTimePKView extends LinearLayout implements View.OnClickLi
 
     private void enterThirdRoom() {
         if (pkInfoList != null && pkInfoList.get(2) != null) {
-            if (pkInfoList.get(2).getStar_id() == LiveCommonData.z()) {
-                PromptUtils.a("您已在该主播直播间");
+            if (pkInfoList.get(2).getStar_id() == LiveCommonData.getStarId()) {
+                PromptUtils.showToast("您已在该主播直播间");
             } else {
                 String content = getContext().getString(R.string.entry_room_hint, pkInfoList.get(2).getNick_name());
                 SpannableStringBuilder contentSpanned = new SpannableStringBuilder(content);
@@ -391,8 +391,8 @@ public class MobileStarTimePKView extends LinearLayout implements View.OnClickLi
 
     private void enterFourthRoom() {
         if (pkInfoList != null && pkInfoList.get(3) != null) {
-            if (pkInfoList.get(3).getStar_id() == LiveCommonData.z()) {
-                PromptUtils.a("您已在该主播直播间");
+            if (pkInfoList.get(3).getStar_id() == LiveCommonData.getStarId()) {
+                PromptUtils.showToast("您已在该主播直播间");
             } else {
                 String content = getContext().getString(R.string.entry_room_hint, pkInfoList.get(3).getNick_name());
                 SpannableStringBuilder contentSpanned = new SpannableStringBuilder(content);

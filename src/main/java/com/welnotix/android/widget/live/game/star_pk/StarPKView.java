@@ -199,12 +199,12 @@ public class StarPKView extends LinearLayout implements View.OnClickListener, On
         this.competitorPicUrl = competitorPicUrl;
         int heightAndWidth = DisplayUtils.dp2px(40);
         // 加载头像
-        ImageUtils.loadImage(currentHeadIcon,
+        ImageUtils.requestImage(currentHeadIcon,
                 currentPicUrl,
                 heightAndWidth,
                 heightAndWidth,
                 R.drawable.default_user_bg);
-        ImageUtils.loadImage(competitorHeadIcon,
+        ImageUtils.requestImage(competitorHeadIcon,
                 competitorPicUrl,
                 heightAndWidth,
                 heightAndWidth,
