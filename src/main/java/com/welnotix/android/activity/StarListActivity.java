@@ -301,7 +301,8 @@ public class StarListActivity extends ActionBarActivity implements SwipeRefreshL
 
     /**
      * Merges a new label page into the current result and returns it. If both are null the result
-     * is empty; if one is null the other is returned.
+     * is empty; if one is null the other is returned (a lone new page as a RoomListResult holding
+     * its list, page and size).
      */
     private RoomListResult combineLableResult(RoomListResult dType, LableListResult dTypeNew) {
 
@@ -310,7 +311,14 @@ public class StarListActivity extends ActionBarActivity implements SwipeRefreshL
         }
 
         if(dTypeNew == null || dType == null) {
-            return dTypeNew != null ? (RoomListResult) dTypeNew : dType;
+            if (dTypeNew == null) {
+                return dType;
+            }
+            RoomListResult first = new RoomListResult();
+            first.setDataList(dTypeNew.getDataList());
+            first.setPage(dTypeNew.getPage());
+            first.setSize(dTypeNew.getSize());
+            return first;
         }
 
         List<RoomListResult.Data> dataList = (List<RoomListResult.Data>) dType.getDataList();

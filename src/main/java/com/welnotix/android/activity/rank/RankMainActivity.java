@@ -37,7 +37,7 @@ public class RankMainActivity extends ActionBarActivity implements ViewPager.OnP
         this.getActionBarController().showCustomView();
         this.getActionBarController().setMaxHeight(getResources().getDimensionPixelSize(R.dimen.action_bar_second_page_max_height));
         mCustomTabView.setActionBarTitle(tabTitles[mRankType]);
-        mCustomTabView.setTabTitles(R.array.rank_id);
+        mCustomTabView.updateTabArray(R.array.rank_id);
         mCustomTabView.setOnTabChangeListener(this);
 	}
 	
@@ -82,7 +82,7 @@ public class RankMainActivity extends ActionBarActivity implements ViewPager.OnP
 	@Override
 	public void onPageSelected(int position) {
 		MethodInfo.onPageSelectedEnter(position, this);
-		mCustomTabView.setCurrentTab(position);
+		mCustomTabView.selectTabItem(position);
 		Fragment fragment = mFragmentList.get(position);
 		mCurFragment  = fragment;
 		if (fragment instanceof RefreshDelayWithoutData) {

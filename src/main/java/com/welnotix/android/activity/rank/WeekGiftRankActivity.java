@@ -62,7 +62,7 @@ public class WeekGiftRankActivity extends BaseSlideClosableActivity implements V
         getActionBarController().showCustomView();
         getActionBarController().setMaxHeight(getResources().getDimensionPixelSize(R.dimen.action_bar_second_page_max_height));
         mCustomTabView.setActionBarTitle(getTitle().toString());
-        mCustomTabView.setTabTitles(R.array.week_rank_id);
+        mCustomTabView.updateTabArray(R.array.week_rank_id);
         mCustomTabView.setOnTabChangeListener(this);
     }
 
@@ -85,7 +85,7 @@ public class WeekGiftRankActivity extends BaseSlideClosableActivity implements V
     @Override
     public void onPageSelected(int position)
     {
-        mCustomTabView.setCurrentTab(position);
+        mCustomTabView.selectTabItem(position);
         // Tracked so that onResume refreshes the page currently shown.
         mCurFragment = mFragmentList.get(position);
         if (mCurFragment instanceof RefreshDelayWithoutData)
@@ -103,7 +103,7 @@ public class WeekGiftRankActivity extends BaseSlideClosableActivity implements V
     @Override
     public void onTabChanged(ScrollableTabGroup scrollableTabGroup, View view, int index)
     {
-        // Skips when the pager is already on this page, so a tab change caused by setCurrentTab in
+        // Skips when the pager is already on this page, so a tab change caused by selectTabItem in
         // onPageSelected does not set the pager again.
         if (mViewPager.getCurrentItem() != index)
         {

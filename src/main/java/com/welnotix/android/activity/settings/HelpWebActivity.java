@@ -63,9 +63,9 @@ public class HelpWebActivity extends ActionBarActivity implements OnDataChangeOb
         settings.setLoadWithOverviewMode(true);
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
 
-        String xiaomiUrl = EnvironmentUtils.getUserAgent();
+        String xiaomiUrl = EnvironmentUtils.getCustomUserAgentExt();
         xiaomiUrl += String.format(HelpWebActivity.this.getString(R.string.webview_user_agent),
-                EnvironmentUtils.Config.getAppVersionName() + ".");
+                EnvironmentUtils.Config.getProcessAppVersion() + ".");
         helpWeb.getSettings().setUserAgentString(xiaomiUrl);
 
 
@@ -151,7 +151,7 @@ public class HelpWebActivity extends ActionBarActivity implements OnDataChangeOb
             if(value != null ){
                 Long starId = (Long) value;
                 PKRoomDialogManager.INSTANCE.enterPkRoom(this, starId, "Aj066");
-                Manager.getInstance().execute(() -> {
+                Manager.instance().execute(() -> {
                     try {
                         if (PKRoomDialogManager.INSTANCE.getMainBinder() == null) {
                             LogUtils.d("helpWebActivity", "getMainBinder ==null");
@@ -176,10 +176,10 @@ public class HelpWebActivity extends ActionBarActivity implements OnDataChangeOb
             IMainAidlInterface imai = IMainAidlInterface.Stub.asInterface(RemoteBinderPool.getInstance(this).queryBinder(2));
             Bundle bundle = new Bundle();
             bundle.putSerializable("issuekey_key", IssueKey.ISSUE_CLOSE_GANME_PAGE);
-            Manager.getInstance().execute(() -> {
+            Manager.instance().execute(() -> {
                 if (imai != null) {
                     try {
-                        imai.sendIssueData(bundle);
+                        imai.notifyDataChanged(bundle);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }

@@ -140,9 +140,9 @@ public class GiftRankListFragment extends BaseFragment implements OnDataChangeOb
 
 	@Override
 	public void update() {
-		// This refreshes only while visible, idle, after hadLoadedMore, and before any result has
+		// This refreshes only while visible, idle, with no page loading, and before any result has
 		// arrived.
-		if (isVisible() && !mUltimateRecyclerView.isLoadingData() && (mUltimateRecyclerView.hadLoadedMore() && mResult == null)) {
+		if (isVisible() && !mUltimateRecyclerView.isLoadingData() && (!mUltimateRecyclerView.isLoadingMore() && mResult == null)) {
 			mUltimateRecyclerView.refreshDelay();
 		}
 	}

@@ -272,7 +272,7 @@ public class LoveGroupFragment extends BaseFragment implements Updatable, Refres
     @Override
     public void slidingUp() {
         // The list view may not exist yet when this call arrives.
-        if (mListView != null) mListView.scrollVerticallyTo(0);
+        if (mListView != null) mListView.scrollVerticallyToPosition(0);
 
     }
 

@@ -215,13 +215,13 @@ public class RankListFragment extends BaseFragment implements RefreshDelayWithou
         // is visible, and no load is running. An empty list is handled by refreshDelayWithoutData
         // instead.
         if (this.mRankType == Enums.StarRankType.RANK_FAMILY_TOP) {
-            if (isVisible() && !mUltimateRecyclerView.isLoadingData() && mUltimateRecyclerView.hadLoadedMore()) {
+            if (isVisible() && !mUltimateRecyclerView.isLoadingData() && !mUltimateRecyclerView.isLoadingMore()) {
                 if (null == mFamilyResult) {
                     mUltimateRecyclerView.refreshDelay();
                 }
             }
         } else {
-            if (isVisible() && !mUltimateRecyclerView.isLoadingData() && mUltimateRecyclerView.hadLoadedMore()) {
+            if (isVisible() && !mUltimateRecyclerView.isLoadingData() && !mUltimateRecyclerView.isLoadingMore()) {
                 if (null == mResult) {
                     mUltimateRecyclerView.refreshDelay();
                 }

@@ -15,7 +15,6 @@ import com.welnotix.android.activity.RankListActivity;
 import com.welnotix.android.cloudapi.result.SearchRankResult;
 import com.welnotix.android.sdk.lib.util.StringUtils;
 import com.welnotix.android.support.sensors.SensorsAutoTrackUtils;
-import com.welnotix.android.utils.DisplayUtils;
 import com.welnotix.android.widget.common.RoundView.RoundRelativeLayout;
 import com.welnotix.android.widget.refresh.UltimateRecyclerviewViewHolder;
 import com.welnotix.android.widget.refresh.adapter.BaseRecyclerViewAdapter;
@@ -106,26 +105,26 @@ class SearchRankListAdapter extends BaseRecyclerViewAdapter {
      * and last, as in a one-item list, gets all four corners rounded.
      */
     private void fillRankList(SearchRankHolder holder,int position){
-        // The corner radius is 4dp converted to pixels.
-        int cornerRadius = DisplayUtils.dp2px(4);
+        // The corner radius is 4dp (the round view's delegate takes its radii in dp).
+        int cornerRadius = 4;
         if (position == 0) {
             holder.topLayout.setVisibility(View.VISIBLE);
-            holder.mlayout.getDelegate().setCornerRadius_TL(cornerRadius);
-            holder.mlayout.getDelegate().setCornerRadius_TR(cornerRadius);
+            holder.mlayout.getDelegate().setTopLeftRadius(cornerRadius);
+            holder.mlayout.getDelegate().setTopRightRadius(cornerRadius);
         } else {
             holder.topLayout.setVisibility(View.GONE);
-            holder.mlayout.getDelegate().setCornerRadius_TL(0);
-            holder.mlayout.getDelegate().setCornerRadius_TR(0);
+            holder.mlayout.getDelegate().setTopLeftRadius(0);
+            holder.mlayout.getDelegate().setTopRightRadius(0);
         }
         if (position == getAdapterItemCount() -1) {
             holder.lineView.setVisibility(View.GONE);
             holder.bottomLayout.setVisibility(View.VISIBLE);
-            holder.mlayout.getDelegate().setCornerRadius_BL(cornerRadius);
-            holder.mlayout.getDelegate().setCornerRadius_BR(cornerRadius);
+            holder.mlayout.getDelegate().setBottomLeftRadius(cornerRadius);
+            holder.mlayout.getDelegate().setBottomRightRadius(cornerRadius);
         } else {
             holder.bottomLayout.setVisibility(View.GONE);
-            holder.mlayout.getDelegate().setCornerRadius_BL(0);
-            holder.mlayout.getDelegate().setCornerRadius_BR(0);
+            holder.mlayout.getDelegate().setBottomLeftRadius(0);
+            holder.mlayout.getDelegate().setBottomRightRadius(0);
         }
     }
 
