@@ -125,15 +125,15 @@ public class AudioRoomOpenConfigActivity extends ActionBarActivity implements Vi
         // Room type and live state are fetched only for logged-in users whose privilege equals
         // UserRole.STAR. Everyone else keeps the defaults.
         if (UserUtils.isAlreadyLogin() && UserUtils.getUserInfo().getData().getPriv() == UserRole.STAR.getValue()) {
-            LiveAPI.requestRoomInfo(UserUtils.getAccessToken()).executeWithToken(UserUtils.getAccessToken(), new RequestCallback() {
+            LiveAPI.requestRoomInfo(UserUtils.getAccessToken()).executeWithToken(UserUtils.getAccessToken(), new RequestCallback<RoomInfoResult>() {
                 @Override
-                public void onRequestFailure(BaseResult result) {
-                    handleRoomInfoFailure((RoomInfoResult) result);
+                public void onRequestFailure(RoomInfoResult result) {
+                    handleRoomInfoFailure(result);
                 }
 
                 @Override
-                public void onRequestSuccess(BaseResult result) {
-                    handleRoomInfo((RoomInfoResult) result);
+                public void onRequestSuccess(RoomInfoResult result) {
+                    handleRoomInfo(result);
                 }
 
                 public void handleRoomInfo(RoomInfoResult result) {
@@ -169,15 +169,15 @@ public class AudioRoomOpenConfigActivity extends ActionBarActivity implements Vi
     }
 
     private void initView() {
-        HudongRoomLiveAPI.requestHudongRoomInfo(UserUtils.getUserId()).execute(new RequestCallback() {
+        HudongRoomLiveAPI.requestHudongRoomInfo(UserUtils.getUserId()).execute(new RequestCallback<HudongRoomInfoResult>() {
             @Override
-            public void onRequestFailure(BaseResult result) {
-                handleHudongRoomInfoFailure((HudongRoomInfoResult) result);
+            public void onRequestFailure(HudongRoomInfoResult result) {
+                handleHudongRoomInfoFailure(result);
             }
 
             @Override
-            public void onRequestSuccess(BaseResult result) {
-                handleHudongRoomInfo((HudongRoomInfoResult) result);
+            public void onRequestSuccess(HudongRoomInfoResult result) {
+                handleHudongRoomInfo(result);
             }
 
             public void handleHudongRoomInfo(HudongRoomInfoResult result){

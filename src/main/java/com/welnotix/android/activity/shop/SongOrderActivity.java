@@ -37,7 +37,7 @@ public class SongOrderActivity extends BaseSlideClosableActivity implements View
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mObserverGroup = ObserverGroup.c();
+        mObserverGroup = ObserverGroup.createSongOrderGroup();
         setContentView(R.layout.layout_music_query);
         // onPageSelected calls mCustomTabView, so the action bar must be built before the pager
         // listener is attached.
@@ -88,7 +88,7 @@ public class SongOrderActivity extends BaseSlideClosableActivity implements View
 
     @Override
     public void onPageSelected(final int position) {
-        mCustomTabView.b(position);
+        mCustomTabView.selectTabItem(position);
         if(position == 0) {
             mSongOrderRequestView.refreshDelayWithoutData();
         } else {

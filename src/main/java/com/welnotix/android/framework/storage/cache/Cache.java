@@ -28,6 +28,7 @@ import com.welnotix.android.cloudapi.result.GiftListResult;
 import com.welnotix.android.cloudapi.result.GuessFavoriteStarListResult;
 import com.welnotix.android.cloudapi.result.HeatRoomData;
 import com.welnotix.android.cloudapi.result.HudongRoomListResult;
+import com.welnotix.android.cloudapi.result.HudongRoomLiveConfigResult;
 import com.welnotix.android.cloudapi.result.JsonObjectSerializable;
 import com.welnotix.android.cloudapi.result.LianMaiStatusResult;
 import com.welnotix.android.cloudapi.result.LianmaiRecordsListResult;
@@ -1512,6 +1513,13 @@ public final class Cache {
     public static void setHudongRoomList(HudongRoomListResult result) {
         if (objectCache != null) {
             objectCache.put(ObjectCacheID.HUDONG_ROOM_LIST.name(), result);
+        }
+    }
+
+    /** The title and notice an interactive room was last opened with. */
+    public static void saveHudongRoomLiveConfig(HudongRoomLiveConfigResult config) {
+        if (objectCache != null) {
+            objectCache.put(ObjectCacheID.USER_HUDONG_ROOM_LIVE_CONFIG.name(), config);
         }
     }
 
