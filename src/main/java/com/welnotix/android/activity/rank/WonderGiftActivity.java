@@ -30,7 +30,6 @@ import com.welnotix.android.utils.ImageUtils;
 import com.welnotix.android.utils.LevelUtils;
 import com.welnotix.android.utils.PermissionUtils;
 import com.welnotix.android.utils.PromptUtils;
-import com.welnotix.android.sdk.lib.request.BaseResult;
 import com.welnotix.android.sdk.lib.request.RequestCallback;
 import com.welnotix.android.sdk.lib.util.DateUtils;
 import com.welnotix.android.sdk.lib.util.EnvironmentUtils;
@@ -155,7 +154,7 @@ public class WonderGiftActivity extends BaseSlideClosableActivity implements Vie
         getActionBarController().setMaxHeight(getResources().getDimensionPixelSize(R.dimen.action_bar_second_page_max_height));
 
         mCustomTabView.setActionBarTitle(getTitle().toString());
-        mCustomTabView.setTabTitles(R.array.wonder_gift);
+        mCustomTabView.updateTabArray(R.array.wonder_gift);
         mCustomTabView.setOnTabChangeListener(this);
         // The refresh icon is the first action added, so getAction(0) elsewhere refers to it.
         // Adding another action before it would break those casts and calls.
@@ -197,7 +196,7 @@ public class WonderGiftActivity extends BaseSlideClosableActivity implements Vie
     @Override
     public void onPageSelected(int position)
     {
-        mCustomTabView.setCurrentTab(position);
+        mCustomTabView.selectTabItem(position);
     }
 
     @Override
@@ -211,28 +210,26 @@ public class WonderGiftActivity extends BaseSlideClosableActivity implements Vie
     private void requestTodayWonderGift()
     {
         // 请求当日奇迹礼物
-        WonderGiftAPI.getTodayWonderGift(mRoomId).execute(new RequestCallback()
+        WonderGiftAPI.getTodayWonderGift(mRoomId).execute(new RequestCallback<WonderGiftResult>()
         {
 
             @Override
-            public void onRequestFailure(BaseResult baseResult)
+            public void onRequestFailure(WonderGiftResult baseResult)
             {
-                // The result is cast to WonderGiftResult. Any other BaseResult type throws
-                // ClassCastException here.
-                showTodayFailure((WonderGiftResult) baseResult);
+                showTodayFailure(baseResult);
             }
 
             @Override
-            public void onRequestSuccess(BaseResult baseResult)
+            public void onRequestSuccess(WonderGiftResult baseResult)
             {
-                showTodayResult((WonderGiftResult) baseResult);
+                showTodayResult(baseResult);
             }
 
             public void showTodayResult(WonderGiftResult wonderGiftResult)
             {
                 // Only the page update depends on the activity being alive. The refresh icon below
                 // is reset in every case, and the failure path never checks.
-                if (ActivityManager.getInstance().isActivityAlive(WonderGiftActivity.this)) {
+                if (ActivityManager.instance().isActivityActive(WonderGiftActivity.this)) {
                     // A state other than 0, 1 or 2 matches no case. The page then keeps its
                     // loading spinner.
                     switch (wonderGiftResult.getState()) {
@@ -275,24 +272,24 @@ public class WonderGiftActivity extends BaseSlideClosableActivity implements Vie
     private void requestYesterdayWonderGift()
     {
         // 请求昨日的奇迹礼物
-        WonderGiftAPI.getYesterdayWonderGift().execute(new RequestCallback()
+        WonderGiftAPI.getYesterdayWonderGift().execute(new RequestCallback<WonderGiftResult>()
         {
 
             @Override
-            public void onRequestFailure(BaseResult baseResult)
+            public void onRequestFailure(WonderGiftResult baseResult)
             {
-                showYesterdayFailure((WonderGiftResult) baseResult);
+                showYesterdayFailure(baseResult);
             }
 
             @Override
-            public void onRequestSuccess(BaseResult baseResult)
+            public void onRequestSuccess(WonderGiftResult baseResult)
             {
-                showYesterdayResult((WonderGiftResult) baseResult);
+                showYesterdayResult(baseResult);
             }
 
             public void showYesterdayResult(WonderGiftResult wonderGiftResult)
             {
-                if (ActivityManager.getInstance().isActivityAlive(WonderGiftActivity.this)) {
+                if (ActivityManager.instance().isActivityActive(WonderGiftActivity.this)) {
                     // Yesterday's page is always drawn with the ended layout, whatever state the
                     // result reports.
                     setPagerAfter(mYesterdayPagerContent, wonderGiftResult);
@@ -425,7 +422,7 @@ public class WonderGiftActivity extends BaseSlideClosableActivity implements Vie
 
             if (gift.getPicUrl() != null) {
                 ImageView wongGiftPic = (ImageView) ongoingLayout.findViewById(R.id.id_wonder_gift_ongoing_gift_pic);
-                ImageUtils.loadImage(wongGiftPic, gift.getPicUrl(), R.drawable.default_user_bg);
+                ImageUtils.requestImage(wongGiftPic, gift.getPicUrl(), R.drawable.default_user_bg);
             }
         }
 
@@ -450,7 +447,7 @@ public class WonderGiftActivity extends BaseSlideClosableActivity implements Vie
                 int firstStarLevel = (firstTop.getFinance() != null) ? (int) LevelUtils.getStarLevelInfo(firstTop.getFinance().getBeanCountTotal()).getLevel() : 0;
                 // When finance data is missing, the level shown is 0.
                 TextView firstStarLevelTv = (TextView) ongoingLayout.findViewById(R.id.id_wg_ongoing_first_level);
-                LevelSpanUtils.setStarLevelSpan(getApplicationContext(), firstStarLevelTv, firstStarLevel, DisplayUtils.dp2px(14),
+                LevelSpanUtils.setStarLevelIcon(getApplicationContext(), firstStarLevelTv, firstStarLevel, DisplayUtils.dp2px(14),
                         TEN);
 
             }
@@ -470,7 +467,7 @@ public class WonderGiftActivity extends BaseSlideClosableActivity implements Vie
                 // 设置TOP星主等级
                 int firstStarLevel = (secondTop.getFinance() != null) ? (int) LevelUtils.getStarLevelInfo(secondTop.getFinance().getBeanCountTotal()).getLevel() : 0;
                 TextView firstStarLevelTv = (TextView) ongoingLayout.findViewById(R.id.id_wg_ongoing_sec_level);
-                LevelSpanUtils.setStarLevelSpan(getApplicationContext(), firstStarLevelTv, firstStarLevel, DisplayUtils.dp2px(14),
+                LevelSpanUtils.setStarLevelIcon(getApplicationContext(), firstStarLevelTv, firstStarLevel, DisplayUtils.dp2px(14),
                         TEN);
             }
         }
@@ -489,7 +486,7 @@ public class WonderGiftActivity extends BaseSlideClosableActivity implements Vie
 
         // 设置等级
         TextView currentLevelTv = (TextView) ongoingLayout.findViewById(R.id.id_wg_ongoing_cur_star_level);
-        LevelSpanUtils.setStarLevelSpan(getApplicationContext(), currentLevelTv, mStarLevel, DisplayUtils.dp2px(14),
+        LevelSpanUtils.setStarLevelIcon(getApplicationContext(), currentLevelTv, mStarLevel, DisplayUtils.dp2px(14),
                 TEN);
     }
 
@@ -546,7 +543,7 @@ public class WonderGiftActivity extends BaseSlideClosableActivity implements Vie
 
             if (gift.getPicUrl() != null) {
                 ImageView wongGiftPic = (ImageView) afterLayout.findViewById(R.id.id_wonder_gift_after_pic);
-                ImageUtils.loadImage(wongGiftPic, gift.getPicUrl(), R.drawable.default_user_bg);
+                ImageUtils.requestImage(wongGiftPic, gift.getPicUrl(), R.drawable.default_user_bg);
             }
         }
 
@@ -621,7 +618,7 @@ public class WonderGiftActivity extends BaseSlideClosableActivity implements Vie
             // 设置等级
             int level = (star.getFinance() != null) ? (int) LevelUtils.getStarLevelInfo(star.getFinance().getBeanCountTotal()).getLevel() : 0;
             TextView levelView = (TextView) view.findViewById(R.id.id_wonder_gift_after_star_level_gif);
-            LevelSpanUtils.setStarLevelSpan(getApplicationContext(), levelView, level, DisplayUtils.dp2px(14),  TEN);
+            LevelSpanUtils.setStarLevelIcon(getApplicationContext(), levelView, level, DisplayUtils.dp2px(14),  TEN);
 
             // 跳转到用户所在的房间
             view.findViewById(R.id.wonder_gift_star).setOnClickListener(new View.OnClickListener()
@@ -669,8 +666,8 @@ public class WonderGiftActivity extends BaseSlideClosableActivity implements Vie
             // Only request code 1000 is handled. When all permissions are granted the network info
             // is refreshed; otherwise the user is told to allow them in settings.
             case 1000:
-                if (PermissionUtils.allGranted(grantResults)) {
-                    EnvironmentUtils.Network.updateNetworkInfo(this);
+                if (PermissionUtils.isPermissionRequestSuccess(grantResults)) {
+                    EnvironmentUtils.Network.init();
                 } else {
                     PromptUtils.showToast("请到设置中将相关权限设为允许");
                 }
