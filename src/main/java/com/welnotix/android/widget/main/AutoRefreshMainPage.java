@@ -85,7 +85,7 @@ public class AutoRefreshMainPage extends RelativeLayout implements
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		DataChangeNotification.a().a(IssueKey.PLAZA_TAB_REFRESH, this);
+		DataChangeNotification.getInstance().addObserver(IssueKey.PLAZA_TAB_REFRESH, this);
 	}
 
 	@Override
@@ -93,7 +93,7 @@ public class AutoRefreshMainPage extends RelativeLayout implements
 		super.onDetachedFromWindow();
 		// Drops the pending show so it cannot fire after detach.
 		refreshHandler.removeMessages(0);
-		DataChangeNotification.a().a(this);
+		DataChangeNotification.getInstance().removeObserver(this);
 	}
 
 	/**
