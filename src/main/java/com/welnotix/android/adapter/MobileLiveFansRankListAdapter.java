@@ -82,20 +82,20 @@ public class MobileLiveFansRankListAdapter extends BaseRecyclerViewAdapter {
             if(intimacyMode) {
                 viewHolder.coinText.setText(data.getOther() + " 亲密值");
             } else if(guardMode) {
-                viewHolder.coinText.setText(StringUtils.j(data.getCoinSpend()) + " 守护值");
+                viewHolder.coinText.setText(StringUtils.formatNumber(data.getCoinSpend()) + " 守护值");
             } else {
-                viewHolder.coinText.setText(StringUtils.j(data.getCoinSpend()) + " " + mContext.getString(R.string.star_money));
+                viewHolder.coinText.setText(StringUtils.formatNumber(data.getCoinSpend()) + " " + mContext.getString(R.string.star_money));
             }
         }
         // In intimacy mode the level span comes from the spend rank and rankTag, and finance is
         // not read.
         if(intimacyMode) {
-            LevelSpanUtils.A(mContext, viewHolder.levelText, data.getSpendRank(), DisplayUtils.dp2px(14), 8, rankTag);
+            LevelSpanUtils.setLoveGroupLevelIcon(mContext, viewHolder.levelText, data.getSpendRank(), DisplayUtils.dp2px(14), 8, rankTag);
         } else {
             final long coinSpend = data.getFinance().getCoinSpendTotal();
-            final long level = LevelUtils.w(coinSpend).f();
+            final long level = LevelUtils.getUserLevelInfo(coinSpend).getLevel();
             final int levelWidth = DisplayUtils.dp2px(14);
-            LevelSpanUtils.G(mContext, viewHolder.levelText, (int) level, levelWidth, 10);
+            LevelSpanUtils.setUserLevelSpan(mContext, viewHolder.levelText, (int) level, levelWidth, 10);
         }
 
         viewHolder.vipIcon.setVisibility(data.getVipType() == VipType.NONE ? View.GONE : View.VISIBLE);
@@ -103,7 +103,7 @@ public class MobileLiveFansRankListAdapter extends BaseRecyclerViewAdapter {
         viewHolder.familyText.setVisibility(View.GONE);
         if (data.getFamily() != null) {
             Family family = data.getFamily();
-            if (!StringUtils.x(family.getBadgeName())) {
+            if (!StringUtils.isEmpty(family.getBadgeName())) {
                 viewHolder.familyText.setText(family.getBadgeName());
                 viewHolder.familyText.setTextColor(Color.parseColor(family.getWeekSupport() == 1 ? "#FFC107" : "#46505E"));
                 viewHolder.familyText.setBackgroundResource(family.getWeekSupport() == 1 ? R.drawable.family_week_support_badage_bg : R.drawable.family_badge_bg);
@@ -111,15 +111,15 @@ public class MobileLiveFansRankListAdapter extends BaseRecyclerViewAdapter {
             }
         }
 
-        viewHolder.itemRoot.setOnClickListener(new View.OnClickListener() {
+        viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
                 MethodInfo.onClickEventEnter(v, MobileLiveFansRankListAdapter.class);
-                if (!StringUtils.x(trackKey)) {
-                    final String statsKey = StringUtils.l("000", position);
+                if (!StringUtils.isEmpty(trackKey)) {
+                    final String statsKey = StringUtils.formatNumber("000", position);
                     final String statsTag = trackKey + "l" + statsKey;
-                    SensorsAutoTrackUtils.n().d(v, statsTag, data.getId());
+                    SensorsAutoTrackUtils.getInstance().clickTrack(v, statsTag, data.getId());
                 }
 
                 // Entries with id 0 or below open no dialog, though the tracking above still runs.
@@ -329,7 +329,7 @@ public class MobileLiveFansRankListAdapter extends BaseRecyclerViewAdapter {
                     ((ViewHolder)holder).realContentLayout.setVisibility(View.GONE);
                     ((ViewHolder)holder).guardEmptyItem.setVisibility(View.GONE);
                     ((ViewHolder)holder).bottomGap.setVisibility(View.GONE);
-                    ((ViewHolder)holder).audienceNumText.setText("锦衣卫（" + StringUtils.j(onlineCount) + " 人）");
+                    ((ViewHolder)holder).audienceNumText.setText("锦衣卫（" + StringUtils.formatNumber(onlineCount) + " 人）");
                 } else if(data.getId() == -1){
                     ((ViewHolder)holder).audienceNumText.setVisibility(View.GONE);
                     ((ViewHolder)holder).guardEmptyItem.setVisibility(View.VISIBLE);
@@ -361,7 +361,7 @@ public class MobileLiveFansRankListAdapter extends BaseRecyclerViewAdapter {
                     ((ViewHolder) holder).audienceNumText.setVisibility(View.VISIBLE);
                     ((ViewHolder) holder).realContentLayout.setVisibility(View.GONE);
                     ((ViewHolder) holder).bottomGap.setVisibility(View.GONE);
-                    ((ViewHolder) holder).audienceNumText.setText("全部在线（" + StringUtils.j(onlineCount) + " 人）");
+                    ((ViewHolder) holder).audienceNumText.setText("全部在线（" + StringUtils.formatNumber(onlineCount) + " 人）");
                 } else {
                     ((ViewHolder) holder).audienceNumText.setVisibility(View.GONE);
                     ((ViewHolder) holder).realContentLayout.setVisibility(View.VISIBLE);
