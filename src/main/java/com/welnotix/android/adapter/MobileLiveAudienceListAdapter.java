@@ -56,7 +56,7 @@ public class MobileLiveAudienceListAdapter extends BaseRecyclerViewAdapter {
     private void bindFooter(FooterHolder footerHolder) {
         if (audienceResult != null) {
             long visitorCount = audienceResult.getData().getCount() - audienceResult.getData().getRealCount();
-            String visitorsStr = String.format(BaseApplication.d().getString(R.string.room_visitor_count), StringUtils.j(visitorCount));
+            String visitorsStr = String.format(BaseApplication.getApplication().getString(R.string.room_visitor_count), StringUtils.formatNumber(visitorCount));
             if (audienceResult.getData().getUsers().size() > 0) {
                 footerHolder.visitorCountText.setText(visitorsStr);
                 footerHolder.visitorCountText.setVisibility(View.VISIBLE);
@@ -80,7 +80,7 @@ public class MobileLiveAudienceListAdapter extends BaseRecyclerViewAdapter {
         viewHolder.familyText.setVisibility(View.GONE);
         if (user.getFamily() != null) {
             Family family = user.getFamily();
-            if (!StringUtils.x(family.getBadgeName())) {
+            if (!StringUtils.isEmpty(family.getBadgeName())) {
                 viewHolder.familyText.setText(family.getBadgeName());
                 // Only weekSupport 1 gets the week-support colour and background. Any other value
                 // gets the default pair.
@@ -101,9 +101,9 @@ public class MobileLiveAudienceListAdapter extends BaseRecyclerViewAdapter {
         viewHolder.cuteNumIcon.setVisibility(hasCuteNum ? View.VISIBLE : View.GONE);
 
         final long coinSpend = user.getFinance().getCoinSpendTotal();
-        final long level = LevelUtils.w(coinSpend).f();
+        final long level = LevelUtils.getUserLevelInfo(coinSpend).getLevel();
         final int levelWidth = DisplayUtils.dp2px(14);
-        LevelSpanUtils.G(mContext, viewHolder.levelText, (int) level, levelWidth, 10);
+        LevelSpanUtils.setUserLevelSpan(mContext, viewHolder.levelText, (int) level, levelWidth, 10);
         viewHolder.itemRoot.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
@@ -112,10 +112,10 @@ public class MobileLiveAudienceListAdapter extends BaseRecyclerViewAdapter {
                 MethodInfo.onClickEventEnter(v, MobileLiveAudienceListAdapter.class);
                 // Tracking needs a source tag. The stats tag is the source tag, then "l", then a
                 // key built from the position captured when the row was bound.
-                if (!StringUtils.x(mSourceTag)) {
-                    final String statsKey = StringUtils.l("000", position);
+                if (!StringUtils.isEmpty(mSourceTag)) {
+                    final String statsKey = StringUtils.formatNumber("000", position);
                     final String statsTag = mSourceTag + "l" + statsKey;
-                    SensorsAutoTrackUtils.n().d(v, statsTag, user.getId());
+                    SensorsAutoTrackUtils.getInstance().clickTrack(v, statsTag, user.getId());
                 }
 
                 new UserInfoDialogNew(mContext).showOperatePanel(user);

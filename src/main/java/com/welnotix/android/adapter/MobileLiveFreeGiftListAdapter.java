@@ -137,8 +137,8 @@ public class MobileLiveFreeGiftListAdapter extends BaseRecyclerViewAdapter {
                 MethodInfo.onClickEventEnter(v, MobileLiveFreeGiftListAdapter.class);
                 // Position padded to three digits, e.g. position 5 gives "005" and event id
                 // "A053t01l005".
-                String trackKey = com.welnotix.android.sdk.lib.util.StringUtils.formatWithPattern("000", position);
-                SensorsAutoTrackUtils.getInstance().setViewProperties2(v, "A053t01l" + trackKey, data.getId());
+                String trackKey = com.welnotix.android.sdk.lib.util.StringUtils.formatNumber("000", position);
+                SensorsAutoTrackUtils.getInstance().clickTrack(v, "A053t01l" + trackKey, data.getId());
                 // Clicks are tracked for every row, but only ids above zero open the user panel.
                 if (data.getId() > 0) {
                     // The dialog takes an Audience.User, so the needed fields are copied from the

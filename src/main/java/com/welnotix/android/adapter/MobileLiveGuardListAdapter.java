@@ -104,8 +104,8 @@ public class MobileLiveGuardListAdapter extends BaseRecyclerViewAdapter {
             public void onClick(View v) {
                 MethodInfo.onClickEventEnter(v, MobileLiveGuardListAdapter.class);
                 // Three-digit position suffix, e.g. position 12 gives event id "A062t01l012".
-                String trackKey = com.welnotix.android.sdk.lib.util.StringUtils.formatWithPattern("000", position);
-                SensorsAutoTrackUtils.getInstance().setViewProperties2(v, "A062t01l" + trackKey, data.getUserId());
+                String trackKey = com.welnotix.android.sdk.lib.util.StringUtils.formatNumber("000", position);
+                SensorsAutoTrackUtils.getInstance().clickTrack(v, "A062t01l" + trackKey, data.getUserId());
                 // The Guard is passed to the panel directly, with no id check, unlike the rank
                 // adapters.
                 new UserInfoDialogNew(context).showOperatePanel(data);

@@ -121,7 +121,7 @@ public class MobileLiveLoveGroupListAdapter extends BaseRecyclerViewAdapter {
         // The value is followed directly by "亲密值", with no separator.
         itemViewHolder.intimateView.setText(
                 data.getLoveGroupIntimate() + "亲密值");
-        LevelSpanUtils.setLoveGroupLevelSpan(context, itemViewHolder.levelView,
+        LevelSpanUtils.setLoveGroupLevelIcon(context, itemViewHolder.levelView,
                 data.getLoveGrouplevel(),
                 DisplayUtils.dp2px(14), 8, unit);
 
@@ -133,8 +133,8 @@ public class MobileLiveLoveGroupListAdapter extends BaseRecyclerViewAdapter {
             public void onClick(View v) {
                 MethodInfo.onClickEventEnter(v, MobileLiveLoveGroupListAdapter.class);
                 // Three-digit position suffix, e.g. position 7 gives event id "A060t01l007".
-                String trackKey = com.welnotix.android.sdk.lib.util.StringUtils.formatWithPattern("000", position);
-                SensorsAutoTrackUtils.getInstance().setViewProperties2(v, "A060t01l" + trackKey, data.getId());
+                String trackKey = com.welnotix.android.sdk.lib.util.StringUtils.formatNumber("000", position);
+                SensorsAutoTrackUtils.getInstance().clickTrack(v, "A060t01l" + trackKey, data.getId());
                 // Clicks are always tracked; only ids above zero open the user panel.
                 if (data.getId() > 0) {
                     // The dialog takes an Audience.User, so the needed fields are copied from the

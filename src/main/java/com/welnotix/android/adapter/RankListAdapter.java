@@ -144,11 +144,11 @@ public class RankListAdapter extends BaseRecyclerViewAdapter {
             // The wealth ranking derives level from total coins spent. Other rankings derive it
             // from the whole finance record.
             int level = (int) LevelUtils.getUserLevelInfo(rankData.getFinance().getCoinSpendTotal()).getLevel();
-            LevelSpanUtils.setWealthLevelSpan(context, rankViewHolder.levelText, level, DisplayUtils.dp2px(14), 10);
+            LevelSpanUtils.setUserLevelIcon(context, rankViewHolder.levelText, level, DisplayUtils.dp2px(14), 10);
             rankViewHolder.levelText.setVisibility(View.VISIBLE);
         } else {
             int level = (int) LevelUtils.getStarLevelInfo(rankData.getFinance()).getLevel();
-            LevelSpanUtils.Companion.setLevelSpan(context, rankViewHolder.levelText, level, DisplayUtils.dp2px(14), 10, false, rankData.getNickName());
+            LevelSpanUtils.INSTANCE.setStarLevelIcon(context, rankViewHolder.levelText, level, DisplayUtils.dp2px(14), 10, false, rankData.getNickName());
             rankViewHolder.levelText.setVisibility(View.VISIBLE);
         }
 
@@ -162,7 +162,7 @@ public class RankListAdapter extends BaseRecyclerViewAdapter {
                     // The track name is trackPrefix plus "l" plus the position formatted with
                     // "000". It is skipped when no prefix is set.
                     final String name = StringUtils.formatNumber("000", position);
-                    SensorsAutoTrackUtils.getInstance().setViewProperties2(view, trackPrefix + "l" + name, rankData.getId());
+                    SensorsAutoTrackUtils.getInstance().clickTrack(view, trackPrefix + "l" + name, rankData.getId());
                 }
                 final StarRoomInfo starRoomInfo = new StarRoomInfo(rankData.isLive(),
                         rankData.getStar().getRoomId(), rankData.getId(),
