@@ -45,7 +45,7 @@ public class BindEmailDialog extends StandardDialog {
         final Context context = getContext();
         // With auto-dismiss off, confirming with a rejected email keeps the dialog open. It closes
         // in bindEmail's success path.
-        setAutoDismissWhenConfirm(false);
+        setDismissOnClick(false);
         // Reuses the nickname layout, retitling it and retargeting its field for email input.
         View view = View.inflate(context, R.layout.layout_setting_nickname, null);
         String emailHint = context.getString(R.string.perfect_text_email_num_hint);
@@ -56,7 +56,7 @@ public class BindEmailDialog extends StandardDialog {
         mEmailEt.setFilters(filters);
         mEmailEt.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         mEmailEt.setHint(emailHint);
-        replaceContentView(view);
+        setCustomContent(view);
         mEmailEt.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

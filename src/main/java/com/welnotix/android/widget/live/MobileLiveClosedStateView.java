@@ -489,7 +489,7 @@ public class MobileLiveClosedStateView extends FrameLayout implements View.OnCli
 	protected void onConfigurationChanged(Configuration newConfig) {
 		// On unsupported SDKs the configuration change is not passed to super and the layout keeps
 		// its old spacing.
-		if(SDKVersionUtils.isSupportedSdk())
+		if(SDKVersionUtils.hasFroyo())
 		{
 			super.onConfigurationChanged(newConfig);
 			setLayoutSpace(newConfig.orientation);

@@ -50,7 +50,7 @@ public class ModifyEnterRoomNameDialog extends StandardDialog {
         setPositiveButtonText(R.string.setting_nickname_confirm);
         // Confirm does not close the dialog by itself. The click handler below dismisses it after
         // sending.
-        setAutoDismissWhenConfirm(false);
+        setDismissOnClick(false);
         final View contentView = View.inflate(mContext,
                 R.layout.layout_setting_nickname, null);
 
@@ -74,7 +74,7 @@ public class ModifyEnterRoomNameDialog extends StandardDialog {
         if(UserUtils.isAlreadyLogin() && UserCache.INSTANCE.getUserInfo()!=null && LevelUtils.getUserLevelInfo(UserCache.INSTANCE.getUserInfo().getFinance() != null ? UserCache.INSTANCE.getUserInfo().getFinance().getCoinSpendTotal() : 0).getLevel()>=16){
             inputBox.setHint("你可以设置5个字");
         }
-        replaceContentView(contentView);
+        setCustomContent(contentView);
         setPositiveButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View showText) {

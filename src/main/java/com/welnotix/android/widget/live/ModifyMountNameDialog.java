@@ -44,7 +44,7 @@ public class ModifyMountNameDialog extends StandardDialog {
         setPositiveButtonText(R.string.setting_nickname_confirm);
         // The dialog stays open on confirm so invalid input can be corrected. It closes only after
         // a successful submit.
-        setAutoDismissWhenConfirm(false);
+        setDismissOnClick(false);
         final View contentView = View.inflate(mContext,
                 R.layout.layout_setting_nickname, null);
 
@@ -60,7 +60,7 @@ public class ModifyMountNameDialog extends StandardDialog {
         final EditText inputBox = (EditText) contentView.findViewById(R.id.id_new_nickname_edittext);
         inputBox.setHint(originText);
         inputBox.setText(currentMountNickName);
-        replaceContentView(contentView);
+        setCustomContent(contentView);
         setPositiveButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

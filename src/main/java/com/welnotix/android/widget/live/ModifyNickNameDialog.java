@@ -41,7 +41,7 @@ public class ModifyNickNameDialog extends StandardDialog {
         }
         setPositiveButtonText(R.string.setting_nickname_confirm);
         // Confirm does not auto-close, so invalid names keep the dialog open for another try.
-        setAutoDismissWhenConfirm(false);
+        setDismissOnClick(false);
         final View contentView = View.inflate(mContext, R.layout.layout_setting_nickname, null);
         // The cached user info must be non-null here, since its nickname fills the label and the
         // hint.
@@ -56,7 +56,7 @@ public class ModifyNickNameDialog extends StandardDialog {
                 .findViewById(R.id.id_new_nickname_edittext);
         inputBox.setHint(originText);
         inputBox.setText(currentName);
-        replaceContentView(contentView);
+        setCustomContent(contentView);
         setPositiveButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -41,7 +41,7 @@ public class SendShortcutDialog extends StandardDialog {
         if (LiveCommonData.getStarInfoResult() != null) {
             setPositiveButtonText(R.string.done);
             // The confirm listener calls dismiss() itself, after starting the cover load.
-            setAutoDismissWhenConfirm(false);
+            setDismissOnClick(false);
             View contentView = View.inflate(context, R.layout.layout_setting_nickname, null);
 
             // 明星昵称
@@ -55,7 +55,7 @@ public class SendShortcutDialog extends StandardDialog {
             // The star name is only a hint. If the box is left untouched, the text read on confirm
             // is empty, not the star name.
             inputBox.setHint(starNickName);
-            replaceContentView(contentView);
+            setCustomContent(contentView);
             setPositiveButtonClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -57,7 +57,7 @@ public class GiftComboQueueLayout extends LinearLayout implements OnDataChangeOb
         // Gift messages are queued only when the SDK version check passes; other values under this
         // key are ignored.
         if (key.equals(IssueKey.MESSAGE_PARSE_GIFT_NOTIFY)
-                && SDKVersionUtils.isVersionSupported()) {
+                && SDKVersionUtils.hasHoneycomb()) {
             if (value instanceof Message.SendGiftModel) {
                 Message.SendGiftModel rawMsg = (Message.SendGiftModel) value;
                 queueManager.enqueue(rawMsg);

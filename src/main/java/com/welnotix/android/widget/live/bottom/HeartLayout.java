@@ -236,7 +236,7 @@ public class HeartLayout extends RelativeLayout implements View.OnClickListener,
         post(new Runnable() {
             @Override
             public void run() {
-                if (SDKVersionUtils.supportsAnimation()) {
+                if (SDKVersionUtils.hasHoneycomb()) {
                     heartView = new HeartView(getContext());
                     heartView.setColor(color);
                     animator.a(heartView, HeartLayout.this);
@@ -249,7 +249,7 @@ public class HeartLayout extends RelativeLayout implements View.OnClickListener,
         post(new Runnable() {
             @Override
             public void run() {
-                if (SDKVersionUtils.supportsAnimation()) {
+                if (SDKVersionUtils.hasHoneycomb()) {
                     // Set gift box.
                     ImageView giftIcon = new ImageView(getContext());
                     giftIcon.setLayoutParams(new ViewGroup.LayoutParams(DisplayUtils.dp2px(40), DisplayUtils.dp2px(40)));

@@ -15,7 +15,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 public class KtvViewView extends RelativeLayout implements View.OnClickListener {
     private Context context;
-    @BindView
+    @BindView(R.id.camera_video_view)
     TextureView mCameraPreView;
     public KtvViewView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -150,7 +150,7 @@ public class MobileGiftMarqueeView extends LinearLayout implements OnDataChangeO
             showSwitch=false;
         }else if(IssueKey.ISSUE_CLOSE_CLEAN_SCREEN_MODE==key){
             //正在滚动时重新显示，未滚动时不做处理
-            if(mLayout.mIsScrolling){
+            if(mLayout.isScrolling){
                 setVisibility(View.VISIBLE);
             }
             // The switch is restored whether or not anything is scrolling, so new messages are

@@ -110,7 +110,7 @@ public class LiveTitleView extends LinearLayout implements View.OnClickListener,
     }
 
     private void updateOfftialPreview() {
-        if (LiveCommonData.z()) {
+        if (LiveCommonData.isGMRoom()) {
             offtialPreviewIcon.setVisibility(VISIBLE);
             offtialPreviewIcon.setOnClickListener(this);
             followButton.setVisibility(GONE);
@@ -121,7 +121,7 @@ public class LiveTitleView extends LinearLayout implements View.OnClickListener,
     }
 
     private void initViews() {
-        // Reset here and in restoreToDefault; after that it is set from LiveCommonData.W() on each
+        // Reset here and in restoreToDefault; after that it is set from LiveCommonData.getFakeVisitorCount() on each
         // timed audience response.
         maxOnlineCount = 0;
         View.inflate(getContext(), R.layout.new_layout_mobile_live_title, this);
@@ -129,13 +129,13 @@ public class LiveTitleView extends LinearLayout implements View.OnClickListener,
         findViewById(R.id.A087b002).setOnClickListener(this);
         findViewById(R.id.A087b004).setOnClickListener(new DoubleClickCheckListener() {
             @Override
-            public void a() {
+            public void onSingleClick() {
                 DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_SHOW_LIVE_RANK_DIALOG);
                 try {
                     JSONObject properties = new JSONObject();
                     properties.put("client_type", "Android");
-                    properties.put("type", SensorsConfig.LiveMobileRoomType.ONLINE.a());
-                    SensorsUtils.a("live_mobile_room", properties);
+                    properties.put("type", SensorsConfig.LiveMobileRoomType.ONLINE.getValue());
+                    SensorsUtils.track("live_mobile_room", properties);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -170,13 +170,13 @@ public class LiveTitleView extends LinearLayout implements View.OnClickListener,
         loveGroupPeopleText = (TextView) findViewById(R.id.tvLoveGroupPeople);
         layoutLoveGroup.setOnClickListener(new DoubleClickCheckListener() {
             @Override
-            public void a() {
+            public void onSingleClick() {
                 DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_SHOW_LOVEGROUP_RANK_DIALOG);
             }
         });
 
         // With the full-screen theme, the title bar background is transparent from the start.
-        if (LiveCommonData.x()) {
+        if (LiveCommonData.isMobileRoom()) {
             onThemeChange(ThemeEnum.FullScreen);
         }
 
@@ -196,15 +196,15 @@ public class LiveTitleView extends LinearLayout implements View.OnClickListener,
 
         // These handlers are bound by their method-name strings, so renaming onAddFavStarSuccess,
         // onDelFavStarSuccess or onRequestFavStarListSuccess must be mirrored here.
-        // CommandCenter.a().a(this) in onDetachedFromWindow undoes the binding.
-        CommandMapBuilder.a(this).a(CommandID.ADD_FAV_STAR_SUCCESS, "onAddFavStarSuccess")
-                .a(CommandID.DEL_FAV_STAR_SUCCESS, "onDelFavStarSuccess")
-                .a(CommandID.REQUEST_FAV_STAR_LIST_SUCCESS, "onRequestFavStarListSuccess").a();
+        // CommandCenter.instance().unRegisterCommandMap(this) in onDetachedFromWindow undoes the binding.
+        CommandMapBuilder.from(this).build(CommandID.ADD_FAV_STAR_SUCCESS, "onAddFavStarSuccess")
+                .build(CommandID.DEL_FAV_STAR_SUCCESS, "onDelFavStarSuccess")
+                .build(CommandID.REQUEST_FAV_STAR_LIST_SUCCESS, "onRequestFavStarListSuccess").register();
         // Starts the audience and rank polling for the current room as soon as the view is
         // attached.
-        scheduleAudienceRefresh(LiveCommonData.S());
+        scheduleAudienceRefresh(LiveCommonData.getRoomId());
 
-        if (LiveCommonData.z()) {
+        if (LiveCommonData.isGMRoom()) {
             showOfftialTip();
         } else {
             offtialPreviewIcon.setVisibility(GONE);
@@ -219,7 +219,7 @@ public class LiveTitleView extends LinearLayout implements View.OnClickListener,
         // here.
         if (pendingRequests != null) {
             for (Request request : pendingRequests) {
-                request.i();
+                request.cancel();
             }
             pendingRequests.clear();
         }
@@ -233,7 +233,7 @@ public class LiveTitleView extends LinearLayout implements View.OnClickListener,
         handler.removeMessages(WHAT_DISMISS_LIVEEND);
 
         DataChangeNotification.getInstance().removeObserver(this);
-        CommandCenter.a().a(this);
+        CommandCenter.instance().unRegisterCommandMap(this);
     }
 
     public void onRequestFavStarListSuccess() {
@@ -271,19 +271,19 @@ public class LiveTitleView extends LinearLayout implements View.OnClickListener,
                     // Asks the close listener to close only while this view is showing.
                     if (isShowing()) {
                         if (closeListener != null) {
-                            closeListener.a(true);
+                            closeListener.onLiveCloseRequested(true);
                         }
                     }
                     break;
                 case WHAT_REQUEST_MAX_ONLINE_TIME:
                     // Stays null when the room is not live, the start time is not positive, or
-                    // reading the room data throws; LiveCommonData.f then gets null instead of a
+                    // reading the room data throws; LiveCommonData.setLiveTimeString then gets null instead of a
                     // stale duration.
                     String liveDuration = null;
                     try {
-                        long startedTime = LiveCommonData.ak().getData().getRoom()
+                        long startedTime = LiveCommonData.getStarInfoResult().getData().getRoom()
                                 .getTimeStamp();
-                        boolean isLiveOn = LiveCommonData.U();
+                        boolean isLiveOn = LiveCommonData.getIsLive();
                         long deltaMilliseconds = System.currentTimeMillis() - startedTime;
                         long deltaSeconds = deltaMilliseconds / DateUtils.SECOND_IN_MILLIS;
                         long seconds = deltaSeconds % 60;
@@ -296,7 +296,7 @@ public class LiveTitleView extends LinearLayout implements View.OnClickListener,
                     } catch (Exception e) {
                     }
 
-                    LiveCommonData.f(liveDuration);
+                    LiveCommonData.setLiveTimeString(liveDuration);
 
                     // Self-rescheduling 1-second tick. onDataChanged removes pending copies before
                     // restarting it so only one chain runs, and onDetachedFromWindow or release
@@ -305,10 +305,10 @@ public class LiveTitleView extends LinearLayout implements View.OnClickListener,
                             DateUtils.SECOND_IN_MILLIS);
                     break;
                 case WHAT_REQUEST_AUDIENCE_TIME:
-                    requestRankSpend(msg != null && msg.obj != null ? (Long) msg.obj : LiveCommonData.S());
-                    requestAudienceInfo(LiveCommonData.S(), REQUEST_SOURCE_TYPE_TIME);
+                    requestRankSpend(msg != null && msg.obj != null ? (Long) msg.obj : LiveCommonData.getRoomId());
+                    requestAudienceInfo(LiveCommonData.getRoomId(), REQUEST_SOURCE_TYPE_TIME);
                     // Rescheduled messages carry no room id, so after the first tick the rank
-                    // request falls back to LiveCommonData.S(); the audience request always uses
+                    // request falls back to LiveCommonData.getRoomId(); the audience request always uses
                     // it. The chain repeats every 2 minutes until its messages are removed.
                     sendEmptyMessageDelayed(WHAT_REQUEST_AUDIENCE_TIME, DateUtils.MINUTE_IN_MILLIS * 2);
                     break;
@@ -334,20 +334,20 @@ public class LiveTitleView extends LinearLayout implements View.OnClickListener,
         switch (v.getId()) {
             case R.id.A087b001:
             case R.id.A087b002:
-                if (LiveCommonData.z()) {
+                if (LiveCommonData.isGMRoom()) {
                     dismissOfftialTip();
                     DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_SHOW_OFFITIAL_PRENOTICE);
                 } else {
-                    StarRoomInfo starRoomInfo = new StarRoomInfo(LiveCommonData.U(), LiveCommonData.S(), LiveCommonData.Z(), LiveCommonData.ac(), LiveCommonData.ad(), LiveCommonData.aa(), 0, 0, "",
-                            LiveCommonData.X(), LiveCommonData.ab(), LiveCommonData.R(), LiveCommonData.ah(), LiveCommonData.B().a(), null);
+                    StarRoomInfo starRoomInfo = new StarRoomInfo(LiveCommonData.getIsLive(), LiveCommonData.getRoomId(), LiveCommonData.getStarId(), LiveCommonData.getStarPic(), LiveCommonData.getAppPicUrl(), LiveCommonData.getStarName(), 0, 0, "",
+                            LiveCommonData.getRealVisitorCount(), LiveCommonData.getStarLevel(), LiveCommonData.getFollowers(), LiveCommonData.getmVtype(), LiveCommonData.getRoomType().getValue(), null);
                     UserInfoDialogNew dialog = new UserInfoDialogNew(getContext());
                     dialog.showOperatePanel(starRoomInfo);
 
                     try {
                         JSONObject properties = new JSONObject();
                         properties.put("client_type", "Android");
-                        properties.put("type", SensorsConfig.LiveMobileRoomType.STAR_INFO.a());
-                        SensorsUtils.a("new_live_mobile_room", properties);
+                        properties.put("type", SensorsConfig.LiveMobileRoomType.STAR_INFO.getValue());
+                        SensorsUtils.track("new_live_mobile_room", properties);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -356,12 +356,12 @@ public class LiveTitleView extends LinearLayout implements View.OnClickListener,
             case R.id.A087b003:
                 // Following requires a login; otherwise a login prompt is shown and no command is
                 // sent.
-                if (UserUtils.a()) {
-                    PromptUtils.a(getContext(), R.string.committing);
-                    CommandCenter.a().a(new Command(CommandID.ADD_FAV_STAR, getContext(), LiveCommonData.Z(), LiveCommonData.aa(), LiveCommonData.ac(), LiveCommonData.ac(), LiveCommonData.X(), LiveCommonData.R(), LiveCommonData.U(), new Finance()));
+                if (UserUtils.isAlreadyLogin()) {
+                    PromptUtils.showProgressDialog(getContext(), R.string.committing);
+                    CommandCenter.instance().exeCommand(new Command(CommandID.ADD_FAV_STAR, getContext(), LiveCommonData.getStarId(), LiveCommonData.getStarName(), LiveCommonData.getStarPic(), LiveCommonData.getStarPic(), LiveCommonData.getRealVisitorCount(), LiveCommonData.getFollowers(), LiveCommonData.getIsLive(), new Finance()));
                     MobclickAgent.onEvent(getContext(), "手机直播间_关注主播");
                 } else {
-                    LoginUtils.a(getContext(), DialogString.b());
+                    LoginUtils.showDifferentLoginDialog(getContext(), DialogString.getLoginTip());
                 }
                 break;
             case R.id.A087b005:
@@ -373,15 +373,15 @@ public class LiveTitleView extends LinearLayout implements View.OnClickListener,
                         @Override
                         public void onLeaveClick(boolean isFollowChecked) {
                             if (isFollowChecked) {
-                                PromptUtils.a(LiveTitleView.this.getContext(), R.string.committing);
-                                CommandCenter.a().a(new Command(CommandID.ADD_FAV_STAR, LiveTitleView.this.getContext(),
-                                        LiveCommonData.Z(),
-                                    LiveCommonData.aa(),
-                                    LiveCommonData.ac(),
-                                    LiveCommonData.ac(),
-                                    LiveCommonData.X(),
-                                    LiveCommonData.R(),
-                                    LiveCommonData.U(),
+                                PromptUtils.showProgressDialog(LiveTitleView.this.getContext(), R.string.committing);
+                                CommandCenter.instance().exeCommand(new Command(CommandID.ADD_FAV_STAR, LiveTitleView.this.getContext(),
+                                        LiveCommonData.getStarId(),
+                                    LiveCommonData.getStarName(),
+                                    LiveCommonData.getStarPic(),
+                                    LiveCommonData.getStarPic(),
+                                    LiveCommonData.getRealVisitorCount(),
+                                    LiveCommonData.getFollowers(),
+                                    LiveCommonData.getIsLive(),
                                     new Finance()));
                             }
                             exitRoom();
@@ -407,20 +407,20 @@ public class LiveTitleView extends LinearLayout implements View.OnClickListener,
 
     /**
      * context must be an Activity, and in the final branch getContext() must be a
-     * MobileLiveNewActivity, or the casts throw. When LiveCommonData.w() is true the user confirms
+     * MobileLiveNewActivity, or the casts throw. When LiveCommonData.isOnLiveSelf() is true the user confirms
      * before finishing.
      */
     private void exitRoom() {
-        if (LiveGuideHelper.a((Activity) context)) {
-            new LiveGuideHelper((Activity) context).a(LiveGuideHelper.a);
-        } else if (LiveCommonData.w()) {
+        if (LiveGuideHelper.checkNeedShowGuide((Activity) context)) {
+            new LiveGuideHelper((Activity) context).showMobileGuide(LiveGuideHelper.MOBILE_ROOM);
+        } else if (LiveCommonData.isOnLiveSelf()) {
             StandardDialog standardDialog = new StandardDialog(context);
             standardDialog.setCanceledOnTouchOutside(false);
 
-            standardDialog.e(context.getString(R.string.mic_exit_tip));
-            standardDialog.b(context.getString(R.string.continue_mic));
-            standardDialog.d(context.getString(R.string.exit_tip));
-            standardDialog.c(new OnClickListener() {
+            standardDialog.setContentText(context.getString(R.string.mic_exit_tip));
+            standardDialog.setPositiveButtonText(context.getString(R.string.continue_mic));
+            standardDialog.setNegativeButtonText(context.getString(R.string.exit_tip));
+            standardDialog.setNegativeButtonClickListener(new OnClickListener() {
                 @SensorsDataInstrumented
                 @Override
                 public void onClick(View v) {
@@ -431,15 +431,15 @@ public class LiveTitleView extends LinearLayout implements View.OnClickListener,
             });
             standardDialog.show();
         } else {
-            // Depending on UserUtils.b, either the player manager or the activity stream is
+            // Depending on UserUtils.useIJKPlayer, either the player manager or the activity stream is
             // stopped before the activity finishes.
-            if (UserUtils.b) {
-                IJKPlayerManager.a().b();
+            if (UserUtils.INSTANCE.getUseIJKPlayer()) {
+                IJKPlayerManager.getInstance().stopCurPlayer();
             } else {
                 ((MobileLiveNewActivity) getContext()).stopStream();
-                LiveUtils.b(true);
+                LiveUtils.resetScrollData(true);
             }
-            UserTaskManager.b().f();
+            UserTaskManager.instance().reportWatchSpan();
             ((Activity) context).finish();
             MobclickAgent.onEvent((Activity) context, "手机直播间", "退出直播间");
         }
@@ -449,19 +449,19 @@ public class LiveTitleView extends LinearLayout implements View.OnClickListener,
      * 显示真爱团信息
      */
     private void showLoveGroupInfo() {
-        // When LiveCommonData.ay() is true, the group info is fetched first and the menu opens
+        // When LiveCommonData.isMemberOfCurStarGroup() is true, the group info is fetched first and the menu opens
         // only after a result with code 1 while the context is still valid. Otherwise the menu
         // opens from existing data.
-        if (LiveCommonData.ay()) {
-            LoveGroupApi.getUserLoveGroupTaskInfo(LiveCommonData.S(), new RequestCallback() {
+        if (LiveCommonData.isMemberOfCurStarGroup()) {
+            LoveGroupApi.getUserLoveGroupTaskInfo(LiveCommonData.getRoomId(), new RequestCallback<LoveGroupTaskInfoResult>() {
 
                 @Override
-                public void onRequestFailure(BaseResult baseResult) {
+                public void onRequestFailure(LoveGroupTaskInfoResult baseResult) {
                     handleLoveGroupFailure((LoveGroupTaskInfoResult) baseResult);
                 }
 
                 @Override
-                public void onRequestSuccess(BaseResult baseResult) {
+                public void onRequestSuccess(LoveGroupTaskInfoResult baseResult) {
                     handleLoveGroupSuccess((LoveGroupTaskInfoResult) baseResult);
                 }
 
@@ -469,7 +469,7 @@ public class LiveTitleView extends LinearLayout implements View.OnClickListener,
                  * 获取真爱团信息失败
                  */
                 public void handleLoveGroupFailure(LoveGroupTaskInfoResult result) {
-                    PromptUtils.b("获取主播真爱团信息失败！");
+                    PromptUtils.showToast("获取主播真爱团信息失败！");
                 }
 
                 /**
@@ -478,7 +478,7 @@ public class LiveTitleView extends LinearLayout implements View.OnClickListener,
                  * @param result
                  */
                 public void handleLoveGroupSuccess(LoveGroupTaskInfoResult result) {
-                    if (getContext() == null || !CheckUtils.a(getContext())) {
+                    if (getContext() == null || !CheckUtils.checkActivityByContext(getContext())) {
                         return;
                     }
 
@@ -486,13 +486,13 @@ public class LiveTitleView extends LinearLayout implements View.OnClickListener,
                         return;
                     }
 
-                    LiveCommonData.a(result);
+                    LiveCommonData.setLoveGroupTaskInfoResult(result);
 
-                    loveGroupPopMenu.a();
+                    loveGroupPopMenu.showPop();
                 }
             });
         } else {
-            loveGroupPopMenu.a();
+            loveGroupPopMenu.showPop();
         }
     }
 
@@ -505,12 +505,12 @@ public class LiveTitleView extends LinearLayout implements View.OnClickListener,
     private void showOfftialTip() {
         // The flag is stored per user id, so the official tip shows once per user. It closes
         // itself after 5 seconds.
-        if (TextUtils.isEmpty(Preferences.a("has_show_offitial_tip" + UserUtils.j(), ""))) {
+        if (TextUtils.isEmpty(Preferences.getString("has_show_offitial_tip" + UserUtils.getUserId(), ""))) {
             if (offtialTipWindow == null) {
                 this.offtialTipWindow = new OfftialTipPopWindow(getContext());
             }
             this.offtialTipWindow.showAsDropDown(offtialPreviewIcon);
-            Preferences.b().putString("has_show_offitial_tip" + UserUtils.j(), "1").commit();
+            Preferences.edit().putString("has_show_offitial_tip" + UserUtils.getUserId(), "1").commit();
             // Removing any earlier dismiss message keeps only one timer pending.
             handler.removeMessages(WHAT_DISMISS_OFFITIAL_TIP);
             handler.sendMessageDelayed(Message.obtain(handler, WHAT_DISMISS_OFFITIAL_TIP),
@@ -519,37 +519,37 @@ public class LiveTitleView extends LinearLayout implements View.OnClickListener,
     }
 
     /**
-     * Besides the buttons, this records the followed state through LiveCommonData.w. Official
+     * Besides the buttons, this records the followed state through LiveCommonData.setFollowed. Official
      * rooms show the preview icon. On the user's own room both the follow button and the
      * love-group icon are hidden.
      */
     private void refreshFollowState() {
         refreshLoveGroup();
-        if (LiveCommonData.z()) {
+        if (LiveCommonData.isGMRoom()) {
             updateOfftialPreview();
         } else {
             this.offtialPreviewIcon.setVisibility(View.GONE);
-            if (UserUtils.a()) {
-                if (UserUtils.j() == LiveCommonData.Z()) {
+            if (UserUtils.isAlreadyLogin()) {
+                if (UserUtils.getUserId() == LiveCommonData.getStarId()) {
                     followButton.setVisibility(View.GONE);
                     loveGroupIcon.setVisibility(View.GONE);
                 } else {
-                    if (FollowedStarUtils.a(LiveCommonData.Z())) {
+                    if (FollowedStarUtils.isMyFavStar(LiveCommonData.getStarId())) {
                         followButton.setVisibility(View.GONE);
-                        LiveCommonData.w(true);
+                        LiveCommonData.setFollowed(true);
                         // The love-group icon appears only for a followed star when
-                        // LiveCommonData.aw() is true.
+                        // LiveCommonData.isStarOpenedLoveGroup() is true.
                         loveGroupIcon
-                                .setVisibility(LiveCommonData.aw() ? View.VISIBLE : View.GONE);
+                                .setVisibility(LiveCommonData.isStarOpenedLoveGroup() ? View.VISIBLE : View.GONE);
                     } else {
                         followButton.setVisibility(View.VISIBLE);
-                        LiveCommonData.w(false);
+                        LiveCommonData.setFollowed(false);
                         loveGroupIcon.setVisibility(View.GONE);
                     }
                 }
             } else {
                 followButton.setVisibility(View.VISIBLE);
-                LiveCommonData.w(false);
+                LiveCommonData.setFollowed(false);
                 loveGroupIcon.setVisibility(View.GONE);
             }
         }
@@ -560,25 +560,25 @@ public class LiveTitleView extends LinearLayout implements View.OnClickListener,
      */
     private void refreshLoveGroup() {
         // Official rooms never show the love-group bar.
-        if (LiveCommonData.z()) {
+        if (LiveCommonData.isGMRoom()) {
             layoutLoveGroup.setVisibility(View.GONE);
             return;
         }
 
         layoutLoveGroup.setVisibility(View.VISIBLE);
-        if (LiveCommonData.aw()) {
+        if (LiveCommonData.isStarOpenedLoveGroup()) {
             layoutLoveNum.setVisibility(View.VISIBLE);
-            long lovePeople = LiveCommonData.as();
-            loveNumText.setText(StringUtils.d(lovePeople));
-            // The unit label switches above 9999; the number text itself comes from StringUtils.d.
+            long lovePeople = LiveCommonData.getLoveGroupMemberNum();
+            loveNumText.setText(StringUtils.formatLoveGroupNum(lovePeople));
+            // The unit label switches above 9999; the number text itself comes from StringUtils.formatLoveGroupNum.
             // For example, 12000 takes "万人" and 9999 takes "人".
             loveGroupPeopleText.setText(lovePeople > 9999 ? "万人" : "人");
-            loveGroupNameText.setText(LiveCommonData.ar());
+            loveGroupNameText.setText(LiveCommonData.getLoveGroupName());
         } else {
             layoutLoveNum.setVisibility(View.GONE);
             loveGroupNameText.setText("真爱团");
         }
-        loveGroupNameText.setBackgroundResource(LevelUtils.c(1));
+        loveGroupNameText.setBackgroundResource(LevelUtils.getLoveGroupLevelNumBgs(1));
     }
 
     @Override
@@ -589,29 +589,29 @@ public class LiveTitleView extends LinearLayout implements View.OnClickListener,
 
             // The title background is applied here only when the room is not live.
             // handleVideoSizeByType above applies it by room type.
-            if (!LiveCommonData.U()) {
+            if (!LiveCommonData.getIsLive()) {
                 applyTitleBackground();
             }
 
             refreshFollowState();
-            ((TextView) findViewById(R.id.id_live_star_name)).setText(LiveCommonData.aa());
-            ((TextView) findViewById(R.id.id_live_star_lbs)).setText(LiveCommonData.z() ? "么么星球"
-                    : LiveCommonData.V());
-            ImageUtils.requestImage((RoundImageView) findViewById(R.id.A087b001), LiveCommonData.ac(),
+            ((TextView) findViewById(R.id.id_live_star_name)).setText(LiveCommonData.getStarName());
+            ((TextView) findViewById(R.id.id_live_star_lbs)).setText(LiveCommonData.isGMRoom() ? "么么星球"
+                    : LiveCommonData.getStarLocation());
+            ImageUtils.requestImage((RoundImageView) findViewById(R.id.A087b001), LiveCommonData.getStarPic(),
                     DisplayUtils.dp2px(40), DisplayUtils.dp2px(40), R.drawable.default_user_bg);
 
             // lastAudienceRequestTime starts at 0 and is set only after a successful audience
             // response.
-            if (APIConfig.a(LiveCommonData.X(), lastAudienceRequestTime)) {
-                requestAudienceInfo(LiveCommonData.S(), REQUEST_SOURCE_TYPE_TIME);
+            if (APIConfig.refreshCount(LiveCommonData.getRealVisitorCount(), lastAudienceRequestTime)) {
+                requestAudienceInfo(LiveCommonData.getRoomId(), REQUEST_SOURCE_TYPE_TIME);
             }
 
             handler.removeMessages(WHAT_REQUEST_MAX_ONLINE_TIME);
             handler.sendEmptyMessage(WHAT_REQUEST_MAX_ONLINE_TIME);
             // The hybrid refresh is sent only when the room id differs from the last one seen, not
             // on every star-info update.
-            if (LiveCommonData.S() != currentRoomId) {
-                currentRoomId = LiveCommonData.S();
+            if (LiveCommonData.getRoomId() != currentRoomId) {
+                currentRoomId = LiveCommonData.getRoomId();
                 DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_REFLESH_HYBRID);
             }
         }
@@ -628,14 +628,14 @@ public class LiveTitleView extends LinearLayout implements View.OnClickListener,
         // 收到礼物或开播消息时刷新贡献榜
         else if (IssueKey.MESSAGE_PARSE_GIFT_NOTIFY.equals(key)
                 || IssueKey.MESSAGE_PARSE_OPEN_ROOM_LIVE.equals(key)) {
-            requestRankSpend(LiveCommonData.S());
+            requestRankSpend(LiveCommonData.getRoomId());
         }
     }
 
     /**
      * Fires one audience request at once, then sends an immediate poll message carrying roomId.
      * That first poll issues a rank request for roomId and a second audience request for
-     * LiveCommonData.S(). Removing earlier messages first keeps a single polling chain when the
+     * LiveCommonData.getRoomId(). Removing earlier messages first keeps a single polling chain when the
      * room changes by scrolling.
      */
     private void scheduleAudienceRefresh(long roomId) {
@@ -646,10 +646,10 @@ public class LiveTitleView extends LinearLayout implements View.OnClickListener,
 
     private void requestRankSpend(long roomId) {
         // Asks for up to 50 spenders. Only the first 10 are kept as topSpenders, and the ids of
-        // the first three are published through LiveCommonData f/g/h.
+        // the first three are published through LiveCommonData.setSpendRankTop1/2/3.
         final Request request = LiveAPI.expenseRank(ExpenseType.LIVE, roomId, 50);
         pendingRequests.add(request);
-        request.execute(new RequestCallback() {
+        request.execute(new RequestCallback<BaseResult>() {
 
             @Override
             public void onRequestFailure(BaseResult baseResult) {
@@ -669,7 +669,7 @@ public class LiveTitleView extends LinearLayout implements View.OnClickListener,
                 pendingRequests.remove(request);
                 // The request is removed from the pending list before the context check, so a
                 // response arriving after the host is gone still cleans up.
-                if (!CheckUtils.a(getContext())) {
+                if (!CheckUtils.checkActivityByContext(getContext())) {
                     return;
                 }
                 allSpenders = result.getDataList();
@@ -685,14 +685,14 @@ public class LiveTitleView extends LinearLayout implements View.OnClickListener,
                 loadTopAudience();
 
                 if (topSpenders != null && topSpenders.size() > 0) {
-                    LiveCommonData.f(topSpenders.get(0).getId());
+                    LiveCommonData.setSpendRankTop1(topSpenders.get(0).getId());
 
                     if (topSpenders.size() > 1) {
-                        LiveCommonData.g(topSpenders.get(1).getId());
+                        LiveCommonData.setSpendRankTop2(topSpenders.get(1).getId());
                     }
 
                     if (topSpenders.size() > 2) {
-                        LiveCommonData.h(topSpenders.get(2).getId());
+                        LiveCommonData.setSpendRankTop3(topSpenders.get(2).getId());
                     }
                 }
             }
@@ -747,15 +747,15 @@ public class LiveTitleView extends LinearLayout implements View.OnClickListener,
         // With fewer than three spenders, the audience list (first 100 entries) fills the
         // remaining avatar slots. With three or more, only the spender avatars are shown.
         if (topSpenders == null || topSpenders.isEmpty() || topSpenders.size() < 3) {
-            LiveAPI.audience(LiveCommonData.S(), 0, 100).execute(new RequestCallback() {
+            LiveAPI.audience(LiveCommonData.getRoomId(), 0, 100).execute(new RequestCallback<AudienceListResult>() {
 
                 @Override
-                public void onRequestFailure(BaseResult baseResult) {
+                public void onRequestFailure(AudienceListResult baseResult) {
                     handleAudienceFailure((AudienceListResult) baseResult);
                 }
 
                 @Override
-                public void onRequestSuccess(BaseResult baseResult) {
+                public void onRequestSuccess(AudienceListResult baseResult) {
                     handleAudienceSuccess((AudienceListResult) baseResult);
                 }
 
@@ -904,16 +904,16 @@ public class LiveTitleView extends LinearLayout implements View.OnClickListener,
      * 请求观众信息
      */
     private void requestAudienceInfo(long roomId, final int source) {
-        LogUtils.a(TAG, "requestAudienceInfo,roomId=" + roomId);
-        LiveAPI.audience(roomId, 0, 100).execute(new RequestCallback() {
+        LogUtils.i(TAG, "requestAudienceInfo,roomId=" + roomId);
+        LiveAPI.audience(roomId, 0, 100).execute(new RequestCallback<AudienceListResult>() {
 
             @Override
-            public void onRequestFailure(BaseResult baseResult) {
+            public void onRequestFailure(AudienceListResult baseResult) {
                 handleAudienceInfoFailure((AudienceListResult) baseResult);
             }
 
             @Override
-            public void onRequestSuccess(BaseResult baseResult) {
+            public void onRequestSuccess(AudienceListResult baseResult) {
                 handleAudienceInfo((AudienceListResult) baseResult);
             }
 
@@ -930,12 +930,12 @@ public class LiveTitleView extends LinearLayout implements View.OnClickListener,
 
                 // In the shown callers, source is always REQUEST_SOURCE_TYPE_TIME.
                 if (source == REQUEST_SOURCE_TYPE_TIME) {
-                    LiveCommonData.e((int) result.getData().getRealCount());
-                    maxOnlineCount = LiveCommonData.W();
+                    LiveCommonData.setVisitorCount((int) result.getData().getRealCount());
+                    maxOnlineCount = LiveCommonData.getFakeVisitorCount();
                     // The stored value only ever rises here: it is replaced when the new count
                     // exceeds it.
-                    if (LiveCommonData.P() < maxOnlineCount) {
-                        LiveCommonData.a(maxOnlineCount);
+                    if (LiveCommonData.getMaxAudiencesCount() < maxOnlineCount) {
+                        LiveCommonData.setMaxAudiencesCount(maxOnlineCount);
                     }
 
                     // Read in onDataChanged by APIConfig.a to decide whether a new audience
@@ -958,17 +958,17 @@ public class LiveTitleView extends LinearLayout implements View.OnClickListener,
      */
     public void onAddFavStarSuccess(Long roomId) {
 
-        if (LiveCommonData.z()) {
+        if (LiveCommonData.isGMRoom()) {
             return;
         }
 
         offtialPreviewIcon.setVisibility(View.GONE);
         followButton.setVisibility(View.GONE);
 
-        LiveCommonData.w(true);
-        loveGroupIcon.setVisibility(LiveCommonData.aw() ? View.VISIBLE : View.GONE);
+        LiveCommonData.setFollowed(true);
+        loveGroupIcon.setVisibility(LiveCommonData.isStarOpenedLoveGroup() ? View.VISIBLE : View.GONE);
 
-        FavStarListResult favStarListResult = Cache.u();
+        FavStarListResult favStarListResult = Cache.getFavStarList();
         if (favStarListResult != null && favStarListResult.getData() != null
                 && favStarListResult.getData().getStarInfoList() != null) {
             List<FavStar.StarInfo> starInfoList = favStarListResult.getData().getStarInfoList();
@@ -980,7 +980,7 @@ public class LiveTitleView extends LinearLayout implements View.OnClickListener,
             }
         }
 
-        PromptUtils.a();
+        PromptUtils.dismissProgressDialog();
     }
 
     /**
@@ -989,14 +989,14 @@ public class LiveTitleView extends LinearLayout implements View.OnClickListener,
      */
     public void onDelFavStarSuccess(Long roomId) {
 
-        if (LiveCommonData.z()) {
+        if (LiveCommonData.isGMRoom()) {
             return;
         }
 
         offtialPreviewIcon.setVisibility(View.GONE);
         followButton.setVisibility(View.VISIBLE);
 
-        LiveCommonData.w(false);
+        LiveCommonData.setFollowed(false);
         loveGroupIcon.setVisibility(View.GONE);
     }
 
@@ -1032,9 +1032,9 @@ public class LiveTitleView extends LinearLayout implements View.OnClickListener,
     }
 
     public void handleVideoSizeByType() {
-        if (LiveCommonData.B() == RoomType.MOBILE) {
+        if (LiveCommonData.getRoomType() == RoomType.MOBILE) {
             applyTitleBackground();
-        } else if (LiveCommonData.B() != RoomType.MOBILE) {
+        } else if (LiveCommonData.getRoomType() != RoomType.MOBILE) {
             applyDarkTheme();
         } else {
             applyTitleBackground();
@@ -1042,9 +1042,9 @@ public class LiveTitleView extends LinearLayout implements View.OnClickListener,
     }
 
     private void applyTitleBackground() {
-        nameLayout.getDelegate().a(context.getResources().getColor(R.color.live_title_bg));
-        rankLayout.getDelegate().a(context.getResources().getColor(R.color.live_title_bg));
-        closeLayout.getDelegate().a(context.getResources().getColor(R.color.live_title_bg));
+        nameLayout.getDelegate().setBackgroundColor(context.getResources().getColor(R.color.live_title_bg));
+        rankLayout.getDelegate().setBackgroundColor(context.getResources().getColor(R.color.live_title_bg));
+        closeLayout.getDelegate().setBackgroundColor(context.getResources().getColor(R.color.live_title_bg));
     }
 
     private void applyDarkTheme() {

@@ -67,7 +67,7 @@ public class LianmaiVideoView extends RelativeLayout implements OnDataChangeObse
      */
     public void release() {
         DataChangeNotification.getInstance().removeObserver(this);
-        ZegoApiManager.getInstance().getLiveRoom().setPreviewView(null);
+        ZegoApiManager.getInstance().getZegoLiveRoom().setPreviewView(null);
     }
 
 
@@ -80,16 +80,16 @@ public class LianmaiVideoView extends RelativeLayout implements OnDataChangeObse
             mRemoteVideoView.setVisibility(GONE);
             DataChangeNotification.getInstance().dispatchDataChanged(IssueKey.ISSUE_ROOM_SCREENSIZE_CHANGE,
                     Screen.SCREEN_FULL);
-            ZegoApiManager.getInstance().getLiveRoom().setPreviewView(mCameraPreView);
+            ZegoApiManager.getInstance().getZegoLiveRoom().setPreviewView(mCameraPreView);
         } else if (mode.equals(VideoMode.LianMai)) {
             DataChangeNotification.getInstance().dispatchDataChanged(IssueKey.ISSUE_ROOM_SCREENSIZE_CHANGE,
                     Screen.SCREEN_PK);
             mRemoteVideoView.setVisibility(VISIBLE);
             // Seat 0 previews on the camera view, and any other seat previews on the remote view.
             if (seatId == 0) {
-                ZegoApiManager.getInstance().getLiveRoom().setPreviewView(mCameraPreView);
+                ZegoApiManager.getInstance().getZegoLiveRoom().setPreviewView(mCameraPreView);
             } else {
-                ZegoApiManager.getInstance().getLiveRoom().setPreviewView(mRemoteVideoView);
+                ZegoApiManager.getInstance().getZegoLiveRoom().setPreviewView(mRemoteVideoView);
             }
         }
     }
