@@ -25,7 +25,6 @@ import com.welnotix.android.utils.PromptUtils;
 import com.welnotix.android.utils.UserUtils;
 import com.welnotix.android.framework.widget.dialog.StandardDialog;
 import com.welnotix.android.widget.dialog.StandardPromptDialog;
-import com.welnotix.android.sdk.lib.request.BaseResult;
 import com.welnotix.android.sdk.lib.request.RequestCallback;
 import com.welnotix.android.sdk.lib.util.StringUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -58,7 +57,7 @@ public class GuardBuyActivity extends BaseSlideClosableActivity
         mRoomCover = getIntent().getStringExtra("room_cover");
 
         setContentView(R.layout.activity_guard_buy);
-        ImageUtils.loadImage((ImageView) findViewById(R.id.img_guard_star_head), mRoomCover, Integer.MAX_VALUE, Integer.MAX_VALUE,
+        ImageUtils.requestImage((ImageView) findViewById(R.id.img_guard_star_head), mRoomCover, Integer.MAX_VALUE, Integer.MAX_VALUE,
                 R.drawable.default_user_bg);
         ((TextView) findViewById(R.id.txt_guard_star_name)).setText(StringUtils.isEmpty(mStarNickName) ? "" : mStarNickName);
         ((TextView) findViewById(R.id.txt_guard_star_id)).setText("ID：" + mStartId);
@@ -98,18 +97,18 @@ public class GuardBuyActivity extends BaseSlideClosableActivity
     {
         if (UserUtils.isAlreadyLogin())
         {
-            PublicAPI.requestGuardPrice(UserUtils.getAccessToken()).executeWithToken(UserUtils.getAccessToken(), new RequestCallback()
+            PublicAPI.requestGuardPrice(UserUtils.getAccessToken()).executeWithToken(UserUtils.getAccessToken(), new RequestCallback<GuardPriceResult>()
             {
                 @Override
-                public void onRequestFailure(BaseResult baseResult)
+                public void onRequestFailure(GuardPriceResult baseResult)
                 {
-                    onPriceLoadFailed((GuardPriceResult) baseResult);
+                    onPriceLoadFailed(baseResult);
                 }
 
                 @Override
-                public void onRequestSuccess(BaseResult baseResult)
+                public void onRequestSuccess(GuardPriceResult baseResult)
                 {
-                    onPriceLoaded((GuardPriceResult) baseResult);
+                    onPriceLoaded(baseResult);
                 }
 
                 public void onPriceLoaded(GuardPriceResult result)
@@ -133,9 +132,9 @@ public class GuardBuyActivity extends BaseSlideClosableActivity
     {
         View itemView = findViewById(layoutResId);
         itemView.findViewById(R.id.divider_guard_buy_item_bottom).setVisibility(View.GONE);
-        ((TextView) itemView.findViewById(R.id.txt_guard_buy_days)).setText(type.getDaysText());
+        ((TextView) itemView.findViewById(R.id.txt_guard_buy_days)).setText(type.getDays());
         ((TextView) itemView.findViewById(R.id.txt_guard_buy_price)).setText(StringUtils.formatNumber(mNeedPrice) + "柠檬");
-        ((TextView) itemView.findViewById(R.id.txt_guard_buy_discount)).setText(type.getDiscountText());
+        ((TextView) itemView.findViewById(R.id.txt_guard_buy_discount)).setText(type.getDisCountInfo());
         // Every row hides its bottom divider. Only the 360-day row keeps the divider's space, as
         // INVISIBLE instead of GONE.
         if (type == GuardType.DAY_360)
@@ -162,18 +161,18 @@ public class GuardBuyActivity extends BaseSlideClosableActivity
                         PromptUtils.showToast("余额不足!");
                         AppUtils.entryRechargeActivity(GuardBuyActivity.this);
                     }
-                    else if (UserUtils.isMyGuardStar(mStartId))
+                    else if (UserUtils.isRoomGuard(mStartId))
                     {
                         // The repeat-guard notice is shown only while this activity is active;
                         // otherwise the tap does nothing.
-                        if (ActivityManager.getInstance().isActive(GuardBuyActivity.this))
+                        if (ActivityManager.instance().isActivityActive(GuardBuyActivity.this))
                         {
                             StandardPromptDialog standardPromptDialog = new StandardPromptDialog(GuardBuyActivity.this, null);
-                            standardPromptDialog.setCloseable(true);
+                            standardPromptDialog.setBackPressedClosed(true);
                             standardPromptDialog.setCanceledOnTouchOutside(true);
 
-                            standardPromptDialog.setContentText(getResources().getString(R.string.repeat_guard_limit));
-                            standardPromptDialog.setPositiveButtonText(getResources().getString(R.string.confirm));
+                            standardPromptDialog.setPromptText(getResources().getString(R.string.repeat_guard_limit));
+                            standardPromptDialog.setConfirmButtonText(getResources().getString(R.string.confirm));
                             standardPromptDialog.show();
                         }
                     }
@@ -183,7 +182,7 @@ public class GuardBuyActivity extends BaseSlideClosableActivity
                             // the tapped row.
                             StandardDialog standardDialog = new StandardDialog(GuardBuyActivity.this);
                             standardDialog.setContentText("将花费 " + StringUtils.formatNumber(mNeedPrice) + " 柠檬"
-                                    + "守护 " + mStarNickName + " " + type.getDaysText() + type.getDiscountText());
+                                    + "守护 " + mStarNickName + " " + type.getDays() + type.getDisCountInfo());
                             standardDialog.setPositiveButtonTextResId(R.string.buy);
                             standardDialog.setPositiveButtonClickListener(new OnClickListener()
                             {
@@ -202,18 +201,18 @@ public class GuardBuyActivity extends BaseSlideClosableActivity
                                             // Dismissed in both request callbacks below.
                                             PromptUtils.showProgressDialog(GuardBuyActivity.this, R.string.committing);
                                             ShopAPI.buyGuard(UserUtils.getAccessToken(), mStartId, type)
-                                                    .executeWithToken(UserUtils.getAccessToken(), new RequestCallback()
+                                                    .executeWithToken(UserUtils.getAccessToken(), new RequestCallback<MountListResult>()
                                                     {
                                                         @Override
-                                                        public void onRequestSuccess(BaseResult baseResult)
+                                                        public void onRequestSuccess(MountListResult baseResult)
                                                         {
-                                                            onGuardOpenSuccess((MountListResult) baseResult);
+                                                            onGuardOpenSuccess(baseResult);
                                                         }
 
                                                         @Override
-                                                        public void onRequestFailure(BaseResult baseResult)
+                                                        public void onRequestFailure(MountListResult baseResult)
                                                         {
-                                                            onGuardOpenFailure((MountListResult) baseResult);
+                                                            onGuardOpenFailure(baseResult);
                                                         }
 
                                                         public void onGuardOpenSuccess(MountListResult result)
@@ -231,7 +230,7 @@ public class GuardBuyActivity extends BaseSlideClosableActivity
                                                             PromptUtils.dismissProgressDialog();
 
                                                             // The generic toast and failure event follow only
-                                                            // when handleErrorCode returns false for the code.
+                                                            // when checkErrorCode returns false for the code.
                                                             if (!AppUtils.checkErrorCode(result.getCode()))
                                                             {
                                                                 PromptUtils.showToast("开通守护失败，请重试！");
