@@ -74,13 +74,13 @@ public class GuardListActivity extends BaseSlideClosableActivity implements ZrcL
         });
 
 
-        mListView.a(mHeaderView);
+        mListView.addHeaderView(mHeaderView);
         mListView.getStateHintView().setNoDataHint("暂无锦衣卫");
         mListView.setDivider(null);
         mListView.setDividerHeight(0);
         mListView.setOnRefreshStartListener(this);
         mListView.setAdapter(mAdapter);
-        mListView.o();
+        mListView.refresh();
     }
 
     /**
@@ -125,9 +125,9 @@ public class GuardListActivity extends BaseSlideClosableActivity implements ZrcL
             ImageUtils.requestImage(holder.headView, guard.getPic(), size, size, R.drawable.default_user_bg);
             holder.nameView.setText(guard.getNickName());
             // The level comes from the guard's finance value and is narrowed to int for the span.
-            long level = LevelUtils.a(guard.getFinance()).a();
-            LevelSpanUtils.a(getApplicationContext(), holder.levelView, (int) level, LEVEL_ICON_HEIGHT, 10);
-            holder.valueView.setText("守护值：" + StringUtils.a(guard.getCurrentCost()));
+            long level = LevelUtils.getUserLevelInfo(guard.getFinance()).getLevel();
+            LevelSpanUtils.setUserLevelSpan(getApplicationContext(), holder.levelView, (int) level, LEVEL_ICON_HEIGHT, 10);
+            holder.valueView.setText("守护值：" + StringUtils.formatNumber(guard.getCurrentCost()));
             return convertView;
         }
     };
@@ -164,7 +164,7 @@ public class GuardListActivity extends BaseSlideClosableActivity implements ZrcL
             // new list. The header reads from the result argument, so it does not depend on
             // mResult.
             public void handleSuccess(GuardListResult result) {
-                mListView.q();
+                mListView.setRefreshSuccess();
                 updateTopFourGuard(result);
                 mResult = result;
                 mAdapter.notifyDataSetChanged();
@@ -172,7 +172,7 @@ public class GuardListActivity extends BaseSlideClosableActivity implements ZrcL
 
             // Failure leaves mResult untouched, so rows from an earlier load stay visible.
             public void handleFailure(GuardListResult result) {
-                mListView.r();
+                mListView.setRefreshFail();
             }
         });
     }
@@ -196,7 +196,7 @@ public class GuardListActivity extends BaseSlideClosableActivity implements ZrcL
                 TextView birdName = (TextView) mHeaderView.findViewById(R.id.txt_bird_guard_name);
                 birdName.setText(guard.getNickName());
                 TextView birdValue = (TextView) mHeaderView.findViewById(R.id.txt_bird_guard_value);
-                birdValue.setText(StringUtils.a(guard.getCurrentCost()));
+                birdValue.setText(StringUtils.formatNumber(guard.getCurrentCost()));
             } else if (guard.getLastRank() == 1) {
                 RoundImageView dragonHead = (RoundImageView) mHeaderView.findViewById(R.id.img_dragon_guard_head);
                 ImageUtils.requestImage(dragonHead, guard.getPic(), size, size, R.drawable.ic_dragon);
@@ -205,7 +205,7 @@ public class GuardListActivity extends BaseSlideClosableActivity implements ZrcL
                 TextView dragonName = (TextView) mHeaderView.findViewById(R.id.txt_dragon_guard_name);
                 dragonName.setText(guard.getNickName());
                 TextView dragonValue = (TextView) mHeaderView.findViewById(R.id.txt_dragon_guard_value);
-                dragonValue.setText(StringUtils.a(guard.getCurrentCost()));
+                dragonValue.setText(StringUtils.formatNumber(guard.getCurrentCost()));
             } else if (guard.getLastRank() == 2) {
                 RoundImageView tigerHead = (RoundImageView) mHeaderView.findViewById(R.id.img_tiger_guard_head);
                 ImageUtils.requestImage(tigerHead, guard.getPic(), size, size, R.drawable.ic_tiger);
@@ -214,7 +214,7 @@ public class GuardListActivity extends BaseSlideClosableActivity implements ZrcL
                 TextView tigerName = (TextView) mHeaderView.findViewById(R.id.txt_tiger_guard_name);
                 tigerName.setText(guard.getNickName());
                 TextView tigerValue = (TextView) mHeaderView.findViewById(R.id.txt_tiger_guard_value);
-                tigerValue.setText(StringUtils.a(guard.getCurrentCost()));
+                tigerValue.setText(StringUtils.formatNumber(guard.getCurrentCost()));
             } else if (guard.getLastRank() == 4) {
                 RoundImageView tortoiseHead = (RoundImageView) mHeaderView.findViewById(R.id.img_tortoise_guard_head);
                 ImageUtils.requestImage(tortoiseHead, guard.getPic(), size, size, R.drawable.ic_tortoise);
@@ -223,7 +223,7 @@ public class GuardListActivity extends BaseSlideClosableActivity implements ZrcL
                 TextView tortoiseName = (TextView) mHeaderView.findViewById(R.id.txt_tortoise_guard_name);
                 tortoiseName.setText(guard.getNickName());
                 TextView tortoiseValue = (TextView) mHeaderView.findViewById(R.id.txt_tortoise_guard_value);
-                tortoiseValue.setText(StringUtils.a(guard.getCurrentCost()));
+                tortoiseValue.setText(StringUtils.formatNumber(guard.getCurrentCost()));
             }
         }
     }
