@@ -50,7 +50,7 @@ public class SendGiftRecordActivity extends BaseSlideClosableActivity implements
 		mRefreshView.setDivider(null);
 		mRefreshView.setDividerHeight(0);
 		mRefreshView.setFadingEdgeLength(0);
-		mRefreshView.a(this);
+		mRefreshView.enableLoadMore(this);
 		mRefreshView.setOnLoadMoreStartListener(this);
 		mRefreshView.setVerticalScrollBarEnabled(false);
 		mRefreshView.getStateHintView().setRequestingHint(getResources().getString(R.string.requesting_send_gift_log));
@@ -61,27 +61,27 @@ public class SendGiftRecordActivity extends BaseSlideClosableActivity implements
 		mRefreshView.setAdapter(mAdapter);
 		mRefreshView.setHeaderDividersEnabled(false);
 		mRefreshView.setFooterDividersEnabled(false);
-		mRefreshView.getStateHintView().a(new SendGiftEmptyView(this));
+		mRefreshView.getStateHintView().replaceNoDataHintView(new SendGiftEmptyView(this));
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 		// A cached result is shown directly, and its all-loaded flag is restored with it.
-		mSendGiftRecordResult = Cache.E();
+		mSendGiftRecordResult = Cache.getCostLog();
 		if (mSendGiftRecordResult != null) {
 			checkIfAllDataLoaded(mSendGiftRecordResult);
-			mRefreshView.q();
+			mRefreshView.setRefreshSuccess();
 			mAdapter.notifyDataSetChanged();
 		} else
-			mRefreshView.p();
+			mRefreshView.refresh();
 	}
 
 	private void requestCostRecordList(final int page, final int size, final boolean isRefresh) {
-		String uid = UserUtils.c();
-		// With no uid, no request is made and the list's state is not updated.
-		if (uid != null) {
-			UserSystemAPI.requestSendGiftRecordList(uid, page, size, getLatestTime(isRefresh)).executeWithToken(UserUtils.c(), new RequestCallback<ReceiveSendGiftRecordResult>() {
+		String token = UserUtils.getAccessToken();
+		// With no token, no request is made and the list's state is not updated.
+		if (token != null) {
+			UserSystemAPI.requestSendGiftRecordList(token, page, size, getLatestTime(isRefresh)).executeWithToken(UserUtils.getAccessToken(), new RequestCallback<ReceiveSendGiftRecordResult>() {
 
 				@Override
 				public void onRequestSuccess(ReceiveSendGiftRecordResult result) {
@@ -100,20 +100,20 @@ public class SendGiftRecordActivity extends BaseSlideClosableActivity implements
 					result.setSize(size);
 					checkIfAllDataLoaded(result);
 					// On refresh the merge is handed null instead of the current result.
-					mSendGiftRecordResult = (ReceiveSendGiftRecordResult) ResultUtils.a((!isRefresh ? mSendGiftRecordResult : null), result);
+					mSendGiftRecordResult = (ReceiveSendGiftRecordResult) ResultUtils.combineResult((!isRefresh ? mSendGiftRecordResult : null), result);
 					mAdapter.notifyDataSetChanged();
 					if (isRefresh) {
-						mRefreshView.q();
+						mRefreshView.setRefreshSuccess();
 					} else
-						mRefreshView.s();
-					Cache.a(mSendGiftRecordResult);
+						mRefreshView.setLoadMoreSuccess();
+					Cache.setCostLog(mSendGiftRecordResult);
 				}
 
 				public void handleFailure(ReceiveSendGiftRecordResult result) {
 					if (isRefresh) {
-						mRefreshView.r();
+						mRefreshView.setRefreshFail();
 					} else
-						mRefreshView.t();
+						mRefreshView.setLoadMoreFail();
 				}
 			});
 		}
@@ -184,12 +184,12 @@ public class SendGiftRecordActivity extends BaseSlideClosableActivity implements
 
 			// The total cost is unit price times count; for example, price 10 and count 3 show
 			// "-30 柠檬".
-			int count = data.getSession().getGiftData().getCount();
+			long count = data.getSession().getGiftData().getCount();
 			holder.receiverNameView.setText(data.getSession().getGiftData().getStarName());
 			holder.giftInfoView.setText(data.getSession().getGiftData().getGiftName() + " x " + count);
 			// Date treats the timestamp as milliseconds since the epoch.
 			holder.timeView.setText(mSimpleDateFormat.format(new Date(data.getTimeStamp())));
-			holder.coinsView.setText("-" + StringUtils.a(data.getSession().getGiftData().getCoinPrice() * count) + " 柠檬");
+			holder.coinsView.setText("-" + StringUtils.formatNumber(data.getSession().getGiftData().getCoinPrice() * count) + " 柠檬");
 
 			// The last row hides its divider; INVISIBLE keeps the row height unchanged.
 			if (position == getCount() - 1)
