@@ -2,6 +2,7 @@ package com.welnotix.android.cloudapi;
 
 import com.welnotix.android.cloudapi.config.APIConfig;
 import com.welnotix.android.cloudapi.result.HasNewUserGiftResult;
+import com.welnotix.android.cloudapi.result.NewUserGiftResult;
 import com.welnotix.android.cloudapi.result.RecommendCountResult;
 import com.welnotix.android.cloudapi.result.RecommendStatusResult;
 import com.welnotix.android.sdk.lib.request.BaseResult;
@@ -23,6 +24,7 @@ public final class UserManageAPI {
     private static final String METHOD_RECOMMEND_STATUS = "manage/recommend_status";
     private static final String METHOD_RECOVER = "manage/recover";
     private static final String METHOD_NEW_USER_GIFT = "user/has_new_user_gift";
+    private static final String METHOD_GET_NEW_USER_GIFT = "user/get_new_user_gift";
 
     private UserManageAPI() {
     }
@@ -64,6 +66,13 @@ public final class UserManageAPI {
 
     public static Request<HasNewUserGiftResult> hasNewUserGift(String accessToken) {
         return new GetMethodRequest<>(HasNewUserGiftResult.class, APIConfig.getAPIHost(), METHOD_NEW_USER_GIFT).addArgument(KEY_ACCESS_TOKEN, accessToken);
+    }
+
+    /** Claims the new user's gift on the page that shows it beside two newcomers' rooms. */
+    public static Request<NewUserGiftResult> getNewUserGift(String accessToken, long roomLeftId, long roomRightId) {
+        return new PostMethodRequest<>(NewUserGiftResult.class, APIConfig.getAPIHost(), METHOD_GET_NEW_USER_GIFT)
+                .addArgument(KEY_ACCESS_TOKEN, accessToken)
+                .addArgument("room_ids", roomLeftId + "," + roomRightId);
     }
 
     private static Request<BaseResult> post(String method, String accessToken) {

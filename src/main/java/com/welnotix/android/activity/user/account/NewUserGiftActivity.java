@@ -84,10 +84,10 @@ public class NewUserGiftActivity extends BaseSlideClosableActivity implements Vi
         skipEnter.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); // 下划线
         skipEnter.setOnClickListener(this);
 
-        // The user-id hint is filled only when Cache.q() is non-null. Otherwise the layout's text
+        // The user-id hint is filled only when a user info is cached. Otherwise the layout's text
         // stays.
-        if (Cache.q() != null) {
-            UserInfo userInfo = Cache.q().getData();
+        if (Cache.getUserInfo() != null) {
+            UserInfo userInfo = Cache.getUserInfo().getData();
             TextView userMeme = (TextView) this.findViewById(R.id.id_user_gift_number);
             // The id is joined to an empty string so it reaches the format string as a String.
             userMeme.setText(getString(R.string.new_user_gift_hint,""+userInfo.getId()));
@@ -135,13 +135,13 @@ public class NewUserGiftActivity extends BaseSlideClosableActivity implements Vi
     }
 
     private void sendSensorData(String name) {
-        long userId = UserUtils.i();
+        long userId = UserUtils.getUserId();
         // Events are sent only for a positive user id, so a result of 0 or below sends nothing.
         if (userId > 0) {
             try {
                 JSONObject properties = new JSONObject();
                 properties.put("user_memeid", String.valueOf(userId));
-                SensorsUtils.a(name, properties);
+                SensorsUtils.track(name, properties);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -149,12 +149,12 @@ public class NewUserGiftActivity extends BaseSlideClosableActivity implements Vi
     }
 
     private void getGift() {
-        if(UserUtils.e()){
-            UserManageAPI.b(UserUtils.c(),roomLeftId,roomRightId).executeWithToken(UserUtils.c(),new RequestCallback<NewUserGiftResult>() {
+        if(UserUtils.isAlreadyLogin()){
+            UserManageAPI.getNewUserGift(UserUtils.getAccessToken(),roomLeftId,roomRightId).executeWithToken(UserUtils.getAccessToken(),new RequestCallback<NewUserGiftResult>() {
                 @Override
                 public void onRequestFailure(NewUserGiftResult newUserGiftResult) {
                     //礼物获取失败
-                    if(!AppUtils.a(newUserGiftResult.getCode()) && !TextUtils.isEmpty(newUserGiftResult.getmMessage())){
+                    if(!AppUtils.checkErrorCode(newUserGiftResult.getCode()) && !TextUtils.isEmpty(newUserGiftResult.getmMessage())){
                         PromptUtils.showToast(newUserGiftResult.getmMessage());
                     }
                 }
@@ -167,7 +167,7 @@ public class NewUserGiftActivity extends BaseSlideClosableActivity implements Vi
                         int imageSize = DisplayUtils.dp2px(140);
                         int giftIdLeft=newUserGiftResult.getGifts().get(0).getId();
                         int giftNumLeft=newUserGiftResult.getGifts().get(0).getQty();
-                        GiftListResult.Gift gift = GiftUtils.a(giftIdLeft);
+                        GiftListResult.Gift gift = GiftUtils.getGift(giftIdLeft);
                         // A gift id GiftUtils cannot resolve keeps that slot's layout image and
                         // name, but the reveal animation still runs.
                         if( gift!= null) {
@@ -179,7 +179,7 @@ public class NewUserGiftActivity extends BaseSlideClosableActivity implements Vi
 
                         int giftIdRight=newUserGiftResult.getGifts().get(1).getId();
                         int giftNumRight=newUserGiftResult.getGifts().get(1).getQty();
-                        GiftListResult.Gift giftRight = GiftUtils.a(giftIdRight);
+                        GiftListResult.Gift giftRight = GiftUtils.getGift(giftIdRight);
                         if( giftRight!= null) {
                             ImageUtils.requestImage(mGiftRight, giftRight.getPicUrl(), imageSize,  imageSize, R.drawable.img_default_gift_bg);
                             String name= giftRight.getName() +" x"+giftNumRight;
@@ -273,8 +273,8 @@ public class NewUserGiftActivity extends BaseSlideClosableActivity implements Vi
         giftLayout.startAnimation(animationSet);
 
         //设置按钮的样式
-        mGetGiftBt.getDelegate().a(Color.parseColor("#d8d8d8"));
-        mGetGiftBt.getDelegate().b(Color.parseColor("#d8d8d8"));
+        mGetGiftBt.getDelegate().setBackgroundColor(Color.parseColor("#d8d8d8"));
+        mGetGiftBt.getDelegate().setBackgroundPressColor(Color.parseColor("#d8d8d8"));
     }
 
     private void preViewRooms() {
@@ -292,9 +292,9 @@ public class NewUserGiftActivity extends BaseSlideClosableActivity implements Vi
                     if(newComersRoomResult.getDataList().size()>0){
                         RoomListResult.Data data=newComersRoomResult.getDataList().get(0);
                         String coverUrl=data.getAppCoverUrl();
-                        // The app cover is used unless this check on it passes, in which case
-                        // getCoverUrl replaces it.
-                        if(StringUtils.b(coverUrl)){
+                        // The app cover is used unless it is empty, in which case getCoverUrl
+                        // replaces it.
+                        if(StringUtils.isEmpty(coverUrl)){
                             coverUrl=data.getCoverUrl();
                         }
                         int imageSize = DisplayUtils.dp2px(153);
@@ -324,7 +324,7 @@ public class NewUserGiftActivity extends BaseSlideClosableActivity implements Vi
                     if(newComersRoomResult.getDataList().size()>1){
                         RoomListResult.Data data=newComersRoomResult.getDataList().get(1);
                         String coverUrl=data.getAppCoverUrl();
-                        if(StringUtils.b(coverUrl)){
+                        if(StringUtils.isEmpty(coverUrl)){
                             coverUrl=data.getCoverUrl();
                         }
                         int imageSize = DisplayUtils.dp2px(153);
