@@ -249,6 +249,28 @@ public class SensorsAutoTrackUtils {
     }
 
 
+    /** Attaches the element id to the view for the SDK's automatic click events. */
+    public void setViewPropertiesWithId(View view, Object deviceIdtrackEventName) {
+        setViewProperties2(view, deviceIdtrackEventName, null);
+    }
+
+    /**
+     * Attaches the element id, and the type as display_contents_concretely unless it is null, to
+     * the view for the SDK's automatic click events; nothing is sent here.
+     */
+    public void setViewProperties2(View view, Object deviceIdtrackEventName, Object type) {
+        JSONObject properties = new JSONObject();
+        try {
+            properties.put("$element_id", deviceIdtrackEventName);
+            if (type != null) {
+                properties.put("display_contents_concretely", type);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        SensorsDataAPI.sharedInstance(BaseApplication.mContext).setViewProperties(view, properties);
+    }
+
     /**
      * The view is not used. The JSON is sent unchanged as an $AppClick event.
      */

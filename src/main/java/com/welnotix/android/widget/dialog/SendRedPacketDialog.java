@@ -331,7 +331,7 @@ public class SendRedPacketDialog extends BaseDialog {
                 // and anyone reading the getters after the dismiss below, see this selection.
                 isReset = false;
 
-                SensorsUtils.getInstance().trackRedEnvelopePopup(mRedpacketCount, mRedpacketType == PRAISE_RED_PACKE_TYPE, getId());
+                SensorsUtils.getInstance().reportRedpacketCount(mRedpacketCount, mRedpacketType == PRAISE_RED_PACKE_TYPE, getId());
                 DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_SEND_RED_PACKET);
 
                 dismiss();
@@ -385,7 +385,7 @@ public class SendRedPacketDialog extends BaseDialog {
         setUnitPrice(50);
         resetValue(50);
         tvCoinPrice.setText(String.format(getContext().getResources().getString(R.string.redpacket_unit_price), coinPrice));
-        LiveRoomDialogUtils.setDialogShowing(View.GONE, true);
+        LiveRoomDialogUtils.setState(LiveRoomDialogUtils.SendRedPacketDialog, true);
     }
 
     private void setShowContent(int viewId) {
@@ -415,7 +415,7 @@ public class SendRedPacketDialog extends BaseDialog {
         if (isReset) {
             resetValue(0);
         }
-        LiveRoomDialogUtils.setDialogShowing(View.GONE, false);
+        LiveRoomDialogUtils.setState(LiveRoomDialogUtils.SendRedPacketDialog, false);
     }
 
     public void resetValue(int defaultCount) {

@@ -59,7 +59,7 @@ public class H5JsActivityComWindow extends PopupWindow implements OnDataChangeOb
         webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        Activity activity = ActivityManager.getActivity(context);
+        Activity activity = ActivityManager.INSTANCE.scanForActivity(context);
         if (activity == null) {
             return;
         }
@@ -148,10 +148,10 @@ public class H5JsActivityComWindow extends PopupWindow implements OnDataChangeOb
             } else {
                 X5WebViewInstrumentation.setsetWebViewClient(webView, webViewClient);
             }
-            webView.getSettings().setUserAgentString(EnvironmentUtils.getDefaultUserAgent() + String.format(BaseApplication.getInstance().getString(R.string.webview_user_agent), EnvironmentUtils.Config.getVersionName()));
+            webView.getSettings().setUserAgentString(EnvironmentUtils.getCustomUserAgentExt() + String.format(BaseApplication.mContext.getString(R.string.webview_user_agent), EnvironmentUtils.Config.getProcessAppVersion()));
             // RN JsInterface初始化
             new ReactJSObject(null).setJSObject(webView);
-            url = UrlUtils.formatUrl(url);
+            url = UrlUtils.replaceUrlWithParams(url);
             webView.loadUrl(url);
             webView.getSettings().setJavaScriptEnabled(true);
         }
@@ -169,13 +169,13 @@ public class H5JsActivityComWindow extends PopupWindow implements OnDataChangeOb
 
     @Override
     public void dismiss() {
-        if (!CheckUtils.isValidContext(context)) {
+        if (!CheckUtils.checkActivityByContext(context)) {
             return;
         }
         if (isShowing()) {
             try {
-                DataChangeNotification.getInstance().notifyIssue(IssueKey.ISSUE_CLOSE_CLEAN_SCREEN_MODE);
-                DataChangeNotification.getInstance().notifyIssue(IssueKey.ISSUE_CLOSE_H5_POP_WINDOW);
+                DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_CLOSE_CLEAN_SCREEN_MODE);
+                DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_CLOSE_H5_POP_WINDOW);
                 DataChangeNotification.getInstance().removeObserver(this);
                 PublishData publishData = new PublishData();
                 publishData.setAction("lib.message.publish");
@@ -265,7 +265,7 @@ public class H5JsActivityComWindow extends PopupWindow implements OnDataChangeOb
     @Override
     public void onDataChanged(IssueKey key, final Object value) {
         if (key.equals(IssueKey.ISSUE_NOTIFY_SCROLL_CHANGE_ROOM) || key.equals(IssueKey.ISSUE_NATIVE_CLOSE_WEBVIEW)) {
-            if (isShowing() && CheckUtils.isValidContext(context)) {
+            if (isShowing() && CheckUtils.checkActivityByContext(context)) {
                 setPendingClose(false);
                 dismiss();
             }
@@ -282,7 +282,7 @@ public class H5JsActivityComWindow extends PopupWindow implements OnDataChangeOb
     @Override
     public void showAsDropDown(View anchor) {
         LogUtils.i("H5JsActivityComWindow", getClass().getSimpleName() + "showAsDropDown");
-        if (!CheckUtils.isValidContext(context)) {
+        if (!CheckUtils.checkActivityByContext(context)) {
             return;
         }
         super.showAsDropDown(anchor);
@@ -292,7 +292,7 @@ public class H5JsActivityComWindow extends PopupWindow implements OnDataChangeOb
     @Override
     public void showAtLocation(View parent, int gravity, int x, int y) {
         LogUtils.i("H5JsActivityComWindow", getClass().getSimpleName() + "showAtLocation");
-        if (!CheckUtils.isValidContext(context)) {
+        if (!CheckUtils.checkActivityByContext(context)) {
             return;
         }
         super.showAtLocation(parent, gravity, x, y);
@@ -302,7 +302,7 @@ public class H5JsActivityComWindow extends PopupWindow implements OnDataChangeOb
     @Override
     public void showAsDropDown(View anchor, int xoff, int yoff) {
         LogUtils.i("H5JsActivityComWindow", getClass().getSimpleName() + "showAsDropDown");
-        if (!CheckUtils.isValidContext(context)) {
+        if (!CheckUtils.checkActivityByContext(context)) {
             return;
         }
         super.showAsDropDown(anchor, xoff, yoff);
@@ -312,7 +312,7 @@ public class H5JsActivityComWindow extends PopupWindow implements OnDataChangeOb
     @Override
     public void showAsDropDown(View anchor, int xoff, int yoff, int gravity) {
         LogUtils.i("H5JsActivityComWindow", getClass().getSimpleName() + "showAsDropDown");
-        if (!CheckUtils.isValidContext(context)) {
+        if (!CheckUtils.checkActivityByContext(context)) {
             return;
         }
         super.showAsDropDown(anchor, xoff, yoff, gravity);

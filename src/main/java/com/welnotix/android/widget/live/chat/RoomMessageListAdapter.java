@@ -147,13 +147,13 @@ public class RoomMessageListAdapter extends BaseRecyclerViewAdapter {
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }
-                String type = MessageUtils.getHrefType(href);
-                String link = MessageUtils.getHrefValue(href);
+                String type = MessageUtils.getTag(href);
+                String link = MessageUtils.getContent(href);
                 // An href with no type opens its value in BannerActivity. Type "room" treats the
                 // value as a star id and asks before leaving the room. Any other type is ignored.
                 if (StringUtils.isEmpty(type)) {
                     openBanner("", link);
-                } else if (StringUtils.equals(type, "room")) {
+                } else if (StringUtils.equal(type, "room")) {
                     try {
                         // A non-numeric id throws here and is swallowed, so the click does
                         // nothing.
@@ -381,7 +381,7 @@ public class RoomMessageListAdapter extends BaseRecyclerViewAdapter {
                         UrlImageSpan[] urlImageSpans = spannableBuilders[i].getSpans(0, spannableBuilders[i].length(), UrlImageSpan.class);
                         if (urlImageSpans != null && urlImageSpans.length > 0) {
                             for (UrlImageSpan span : urlImageSpans) {
-                                span.attachView(mMessageBgText);
+                                span.updateView(mMessageBgText);
                             }
                         }
                         spannableStringBuilder.append(spannableBuilders[i]);
@@ -422,8 +422,8 @@ public class RoomMessageListAdapter extends BaseRecyclerViewAdapter {
                 @Override
                 public void onClick(View v) {
                     MethodInfo.onClickEventEnter(v, RoomMessageListAdapter.class);
-                    CommandCenter.getInstance()
-                            .execute(new Command(CommandID.ADD_FAV_STAR, getContext(), LiveCommonData.getStarId(), LiveCommonData.getStarName(), LiveCommonData.getStarPic(), LiveCommonData.getStarPic(),
+                    CommandCenter.instance()
+                            .exeCommand(new Command(CommandID.ADD_FAV_STAR, getContext(), LiveCommonData.getStarId(), LiveCommonData.getStarName(), LiveCommonData.getStarPic(), LiveCommonData.getStarPic(),
                                     LiveCommonData.getStarLevel(), LiveCommonData.getFollowers(),
                                     LiveCommonData.getIsLive(), new Finance()));
                     MethodInfo.onClickEventEnd();
@@ -453,7 +453,7 @@ public class RoomMessageListAdapter extends BaseRecyclerViewAdapter {
                         UrlImageSpan[] urlImageSpans = spannableBuilders[i].getSpans(0, spannableBuilders[i].length(), UrlImageSpan.class);
                         if (urlImageSpans != null && urlImageSpans.length > 0) {
                             for (UrlImageSpan span : urlImageSpans) {
-                                span.attachView(mMessageText);
+                                span.updateView(mMessageText);
                             }
                         }
                         spannableStringBuilder.append(spannableBuilders[i]);
@@ -475,7 +475,7 @@ public class RoomMessageListAdapter extends BaseRecyclerViewAdapter {
                 spannableStringBuilder.clearSpans();
                 spannableStringBuilder.clear();
             } catch (Exception e) {
-                LogUtils.logInfo("RoomMessageListAdapter", Log.getStackTraceString(e));
+                LogUtils.i("RoomMessageListAdapter", Log.getStackTraceString(e));
             }
         }
     }
@@ -534,7 +534,7 @@ public class RoomMessageListAdapter extends BaseRecyclerViewAdapter {
                         UrlImageSpan[] urlImageSpans = spannableBuilders[i].getSpans(0, spannableBuilders[i].length(), UrlImageSpan.class);
                         if (urlImageSpans != null && urlImageSpans.length > 0) {
                             for (UrlImageSpan span : urlImageSpans) {
-                                span.attachView(mMessageBgText);
+                                span.updateView(mMessageBgText);
                             }
                         }
                         spannableStringBuilder.append(spannableBuilders[i]);
@@ -583,7 +583,7 @@ public class RoomMessageListAdapter extends BaseRecyclerViewAdapter {
                 spannableStringBuilder.clearSpans();
                 spannableStringBuilder.clear();
             } catch (Exception e) {
-                LogUtils.logInfo("RoomMessageListAdapter", Log.getStackTraceString(e));
+                LogUtils.i("RoomMessageListAdapter", Log.getStackTraceString(e));
             }
         }
     }
