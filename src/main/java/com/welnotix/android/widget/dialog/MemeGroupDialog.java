@@ -22,6 +22,7 @@ import com.welnotix.android.storage.environment.Preferences;
 import com.welnotix.android.storage.environment.SharedPreferenceKey;
 import com.welnotix.android.support.sensors.SensorsAutoTrackUtils;
 import com.welnotix.android.framework.utils.ConfigUtil;
+import com.welnotix.android.framework.storage.cache.ObjectCacheID;
 import com.welnotix.android.utils.PromptUtils;
 import com.welnotix.android.utils.UserUtils;
 import com.welnotix.android.widget.common.RoundView.RoundTextView;
@@ -60,7 +61,7 @@ public class MemeGroupDialog extends BaseDialog {
         mContext = context;
         setCanceledOnTouchOutside(true);
         setDialogAttributes(context);
-        newUserGroupResult = ConfigUtil.fetchBeanForConfig("new_user_qq_group", NewUserGroup.class);
+        newUserGroupResult = ConfigUtil.loadConfig(ObjectCacheID.PROPERTIES_PUBLIC, "new_user_qq_group", NewUserGroup.class);
     }
 
     /**

@@ -35,7 +35,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 /**
  * Bottom dialog showing an ongoing mic connection: elapsed time, a mic toggle and a finish button.
- * Both buttons branch on LiveCommonData.x(). When it is true they send MobileLiveAPI requests for
+ * Both buttons branch on LiveCommonData.isSelfRoomLive(). When it is true they send MobileLiveAPI requests for
  * micUserId. Otherwise they act through the LiveAudioManager given to showConnected.
  */
 public class AudioLianMaiStatePopMenu extends BaseDialog implements
@@ -80,8 +80,7 @@ public class AudioLianMaiStatePopMenu extends BaseDialog implements
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) {
-                mDuarationTv.setText("已连麦 " + DateUtils.b
-                        (durationSeconds));
+                mDuarationTv.setText("已连麦 " + DateUtils.formatSeconds(durationSeconds));
                 ++durationSeconds;
                 sendEmptyMessageDelayed(1, 1000);
             }
@@ -93,11 +92,11 @@ public class AudioLianMaiStatePopMenu extends BaseDialog implements
         this.context = context;
         getWindow().setWindowAnimations(R.style.AnimationDialog);
         // The listener setup below dereferences the @BindView fields, so it has to stay after
-        // ButterKnife.a(this).
-        ButterKnife.a(this);
+        // ButterKnife.bind(this).
+        ButterKnife.bind(this);
         mSwitchMicLayout.setOnClickListener(this);
         mFinishMicLayout.setOnClickListener(this);
-        SensorsUtils.a().d("Atc084");
+        SensorsUtils.getInstance().reportAppViewScreen("Atc084");
     }
 
     public void setOperListener(OnAudioLianMaiOperListener operListener) {
@@ -110,36 +109,36 @@ public class AudioLianMaiStatePopMenu extends BaseDialog implements
         if (v == mSwitchMicLayout) {
             // Either request dismisses the dialog whatever the outcome. On failure the server
             // message is shown only when the result is non-null and the message non-empty.
-            if (LiveCommonData.x()) {
+            if (LiveCommonData.isSelfRoomLive()) {
                 if (micMuted) {
-                    MobileLiveAPI.unMuteManyChatUser(UserUtils.c(), "" + micUserId).executeWithToken(UserUtils.c(), new RequestCallback<BaseResult>() {
+                    MobileLiveAPI.unMuteManyChatUser(UserUtils.getAccessToken(), "" + micUserId).executeWithToken(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
                         @Override
                         public void onRequestSuccess(BaseResult result) {
                             dismiss();
-                            PromptUtils.b("解除静音成功");
+                            PromptUtils.showToast("解除静音成功");
                         }
 
                         @Override
                         public void onRequestFailure(BaseResult result) {
                             dismiss();
                             if (result != null && !TextUtils.isEmpty(result.getServerMsg())) {
-                                PromptUtils.b(result.getServerMsg());
+                                PromptUtils.showToast(result.getServerMsg());
                             }
                         }
                     });
                 } else {
-                    MobileLiveAPI.muteManyChatUser(UserUtils.c(), "" + micUserId).executeWithToken(UserUtils.c(), new RequestCallback<BaseResult>() {
+                    MobileLiveAPI.muteManyChatUser(UserUtils.getAccessToken(), "" + micUserId).executeWithToken(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
                         @Override
                         public void onRequestSuccess(BaseResult result) {
                             dismiss();
-                            PromptUtils.b("静音成功");
+                            PromptUtils.showToast("静音成功");
                         }
 
                         @Override
                         public void onRequestFailure(BaseResult result) {
                             dismiss();
                             if (result != null && !TextUtils.isEmpty(result.getServerMsg())) {
-                                PromptUtils.b(result.getServerMsg());
+                                PromptUtils.showToast(result.getServerMsg());
                             }
                         }
                     });
@@ -149,7 +148,7 @@ public class AudioLianMaiStatePopMenu extends BaseDialog implements
                 // the host flag is flipped and the view redrawn at once, without waiting for a
                 // response; sendMicMuteRequest ignores the result.
                 if (audioManager.isMicMutedLocal()) {
-                    PromptUtils.b("已被主播静音");
+                    PromptUtils.showToast("已被主播静音");
                 } else {
                     if (audioManager.isMicMutedByHost()) {
                         audioManager.setMicMutedByHost(false);
@@ -163,33 +162,33 @@ public class AudioLianMaiStatePopMenu extends BaseDialog implements
                 }
             }
         } else if (v == mFinishMicLayout) {
-            SensorsAutoTrackUtils.a().b("Atc084b001");
-            if (LiveCommonData.x()) {
-                MobileLiveAPI.exitManyChat(UserUtils.c(), "" + micUserId).executeWithToken(UserUtils.c(), new RequestCallback<BaseResult>() {
+            SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc084b001");
+            if (LiveCommonData.isSelfRoomLive()) {
+                MobileLiveAPI.exitManyChat(UserUtils.getAccessToken(), "" + micUserId).executeWithToken(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
                     @Override
                     public void onRequestSuccess(BaseResult result) {
                         dismiss();
-                        PromptUtils.b("下麦成功");
+                        PromptUtils.showToast("下麦成功");
                     }
 
                     @Override
                     public void onRequestFailure(BaseResult result) {
                         dismiss();
                         if (result != null && !TextUtils.isEmpty(result.getServerMsg())) {
-                            PromptUtils.b(result.getServerMsg());
+                            PromptUtils.showToast(result.getServerMsg());
                         }
                     }
                 });
             } else {
                 // The confirmation cannot be closed by touching outside, so one of its two buttons
-                // must be used. Only the b() button ends the connection. Inside these listeners
+                // must be used. Only the negative (exit) button ends the connection. Inside these listeners
                 // dismiss() resolves to this menu.
                 RoomStandardDialog dialog = new RoomStandardDialog(context);
                 dialog.setCanceledOnTouchOutside(false);
-                dialog.a(context.getString(R.string.mic_exit_tip));
-                dialog.b(context.getString(R.string.continue_mic));
-                dialog.c(context.getString(R.string.exit_tip));
-                dialog.b(new View.OnClickListener() {
+                dialog.setContentText(context.getString(R.string.mic_exit_tip));
+                dialog.setPositiveButtonText(context.getString(R.string.continue_mic));
+                dialog.setNegativeButtonText(context.getString(R.string.exit_tip));
+                dialog.setNegativeButtonClickListener(new View.OnClickListener() {
                     @Override
                     @SensorsDataInstrumented
                     public void onClick(View v) {
@@ -198,22 +197,22 @@ public class AudioLianMaiStatePopMenu extends BaseDialog implements
                             operListener.onOperation();
                         }
                         audioManager.stopPublishing2();
-                        SensorsAutoTrackUtils.a().b("Atc085b002");
+                        SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc085b002");
                         dismiss();
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }
                 });
-                dialog.a(new View.OnClickListener() {
+                dialog.setPositiveButtonClickListener(new View.OnClickListener() {
                     @Override
                     @SensorsDataInstrumented
                     public void onClick(View v) {
-                        SensorsAutoTrackUtils.a().b("Atc085b001");
+                        SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc085b001");
                         dismiss();
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }
                 });
                 dialog.show();
-                SensorsUtils.a().d("Atc085");
+                SensorsUtils.getInstance().reportAppViewScreen("Atc085");
             }
         }
         // Click tracking runs for every click, including clicks on neither layout.
@@ -232,8 +231,7 @@ public class AudioLianMaiStatePopMenu extends BaseDialog implements
         // first. It must fit in an int, about 24.8 days. For example, a start 125,400 ms ago gives
         // 125.
         durationSeconds = (int) (System.currentTimeMillis() - startTime) / 1000;
-        mDuarationTv.setText("已连麦 " + DateUtils.b
-                (durationSeconds));
+        mDuarationTv.setText("已连麦 " + DateUtils.formatSeconds(durationSeconds));
         mFinishTv.setText("结束");
         // The first tick runs immediately and redraws the same value before incrementing it.
         durationHandler.sendEmptyMessage(1);
@@ -241,14 +239,14 @@ public class AudioLianMaiStatePopMenu extends BaseDialog implements
         // then skipped too.
         try {
             show();
-            DataChangeNotification.a().a(IssueKey.ISSUE_HIDE_BOTTOM_BUTTON);
+            DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_HIDE_BOTTOM_BUTTON);
         } catch (Exception e) {
         }
 
     }
 
     /**
-     * Used on the x() side. It records the mute state and the target user that the click requests
+     * Used on the host side (isSelfRoomLive). It records the mute state and the target user that the click requests
      * act on, and relabels the finish button with the kick text.
      */
     public void showWithMicState(long startTime, boolean micMuted, long userId) {
@@ -256,33 +254,32 @@ public class AudioLianMaiStatePopMenu extends BaseDialog implements
         micUserId = userId;
         updateMicView(micMuted);
         durationSeconds = (int) (System.currentTimeMillis() - startTime) / 1000;
-        mDuarationTv.setText("已连麦 " + DateUtils.b
-                (durationSeconds));
+        mDuarationTv.setText("已连麦 " + DateUtils.formatSeconds(durationSeconds));
         mFinishTv.setText(context.getString(R.string.kick_mic));
         durationHandler.sendEmptyMessage(1);
         try {
             show();
-            DataChangeNotification.a().a(IssueKey.ISSUE_HIDE_BOTTOM_BUTTON);
+            DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_HIDE_BOTTOM_BUTTON);
         } catch (Exception e) {
         }
 
     }
 
     /**
-     * The label text also depends on LiveCommonData.x(). Every redraw, including the initial one
+     * The label text also depends on LiveCommonData.isSelfRoomLive(). Every redraw, including the initial one
      * in the show methods, sends a tracking event.
      */
     private void updateMicView(boolean micMuted) {
         if (micMuted) {
-            mMicHintTv.setText(LiveCommonData.x() ? context.getString(R.string.dis_ban_mic) : context.getString(R.string.open_mic));
+            mMicHintTv.setText(LiveCommonData.isSelfRoomLive() ? context.getString(R.string.dis_ban_mic) : context.getString(R.string.open_mic));
             mMicIv.setImageResource(R.drawable.mic_icon);
-            mMicLayout.getDelegate().a(Color.WHITE);
-            SensorsAutoTrackUtils.a().b("Atc084b002");
+            mMicLayout.getDelegate().setBackgroundColor(Color.WHITE);
+            SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc084b002");
         } else {
-            mMicHintTv.setText(LiveCommonData.x() ? context.getString(R.string.ban_mic) : context.getString(R.string.close_mic));
-            mMicLayout.getDelegate().a(Color.TRANSPARENT);
+            mMicHintTv.setText(LiveCommonData.isSelfRoomLive() ? context.getString(R.string.ban_mic) : context.getString(R.string.close_mic));
+            mMicLayout.getDelegate().setBackgroundColor(Color.TRANSPARENT);
             mMicIv.setImageResource(R.drawable.mic_icon_open);
-            SensorsAutoTrackUtils.a().b("Atc084b003");
+            SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc084b003");
         }
     }
 
@@ -292,7 +289,7 @@ public class AudioLianMaiStatePopMenu extends BaseDialog implements
      */
     private void sendMicMuteRequest(boolean micMute) {
         if (micMute) {
-            AudioRoomLiveAPI.requestAudioRoomLiveOwnMute(UserUtils.c()).executeWithToken(UserUtils.c(), new RequestCallback<BaseResult>() {
+            AudioRoomLiveAPI.requestAudioRoomLiveOwnMute(UserUtils.getAccessToken()).executeWithToken(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
                 @Override
                 public void onRequestSuccess(BaseResult result) {
 
@@ -303,7 +300,7 @@ public class AudioLianMaiStatePopMenu extends BaseDialog implements
                 }
             });
         } else {
-            AudioRoomLiveAPI.requestAudioRoomLiveOwnUnMute(UserUtils.c()).executeWithToken(UserUtils.c(), new RequestCallback<BaseResult>() {
+            AudioRoomLiveAPI.requestAudioRoomLiveOwnUnMute(UserUtils.getAccessToken()).executeWithToken(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
                 @Override
                 public void onRequestSuccess(BaseResult result) {
                 }

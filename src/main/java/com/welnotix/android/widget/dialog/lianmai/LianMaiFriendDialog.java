@@ -271,7 +271,7 @@ public class LianMaiFriendDialog extends BaseDialog implements View.OnClickListe
                     //对手如果输入的是账号ID，连麦接口需要上传userid
                     RetrofitManager.INSTANCE.getApiService(APIConfig.getAPIHost(), ApiHostService.class)
                             .zoneUserInfo(Long.valueOf(remoteStarid))
-                            .retry(3)
+                            .retry(3, 0L)
                             .enqueue(new RequestCallback<ZoneUserInfoResult>() {
                                 @Override
                                 public void onRequestSuccess(ZoneUserInfoResult result) {
