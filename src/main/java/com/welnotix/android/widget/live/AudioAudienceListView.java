@@ -165,7 +165,7 @@ public class AudioAudienceListView extends RelativeLayout implements View.OnClic
             this.setVisibility(VISIBLE);
 
             Command command = new Command(CommandID.REQUEST_STAR_INFO, LiveCommonData.getRoomId(),true,false);
-            CommandCenter.getInstance().execute(command);
+            CommandCenter.instance().exeCommand(command);
             refreshSeatList();
         }else if(IssueKey.ISSUE_AUDIO_MANY_CHAT_OPER_NOTIFY.equals(key)){
             Message.AudioManyChatOper oper=(Message.AudioManyChatOper)value;

@@ -239,7 +239,7 @@ public class AudioRoomUserListView extends RelativeLayout implements View.OnClic
                 // Only our own join asks for this, and the socket is reconnected only in hudong
                 // rooms.
                 if (reconnect && LiveCommonData.getRoomType() == RoomType.INTERACTIVE) {
-                    CommandCenter.getInstance().execute(new Command(CommandID.RECONNECT_SOCKET_FOR_HUDONG, LiveCommonData.getRoomId()));
+                    CommandCenter.instance().exeCommand(new Command(CommandID.RECONNECT_SOCKET_FOR_HUDONG, LiveCommonData.getRoomId()));
                 }
                 // Title listeners receive every response, active or not.
                 DataChangeNotification.getInstance().notifyDataChanged(ISSUE_NOTIFY_AUDIO_ROOM_LIVE_TITLE, result);
@@ -290,7 +290,7 @@ public class AudioRoomUserListView extends RelativeLayout implements View.OnClic
                     audioManager.stopPublishing2();
                     joinTime = 0;
                     DataChangeNotification.getInstance().notifyDataChanged(ISSUE_NOTIFY_JOIN_CHAT_SELF, false);
-                    CommandCenter.getInstance().execute(new Command(CommandID.RECONNECT_SOCKET, LiveCommonData.getRoomId(), false));
+                    CommandCenter.instance().exeCommand(new Command(CommandID.RECONNECT_SOCKET, LiveCommonData.getRoomId(), false));
                     PromptUtils.showToast(getResources().getString(R.string.down_mic_tips));
                 }
 
@@ -1095,7 +1095,7 @@ public class AudioRoomUserListView extends RelativeLayout implements View.OnClic
     }
 
     private void requestArtistList() {
-        CommandCenter.getInstance().execute(new Command(CommandID.REQUEST_ARTIST_LIST, LiveCommonData.getRoomId()));
+        CommandCenter.instance().exeCommand(new Command(CommandID.REQUEST_ARTIST_LIST, LiveCommonData.getRoomId()));
     }
 
     /**

@@ -281,7 +281,7 @@ public class KtvRoomUserListView extends RelativeLayout implements View.OnClickL
 
     private void requestArtistList() {
         Command cmd = new Command(CommandID.REQUEST_ARTIST_LIST, LiveCommonData.getRoomId());
-        CommandCenter.getInstance().sendCommand(cmd);
+        CommandCenter.instance().exeCommand(cmd);
     }
 
     /**

@@ -161,7 +161,7 @@ public class LiveFestivalView extends FrameLayout implements View.OnClickListene
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        CommandCenter.getInstance().unregister(this);
+        CommandCenter.instance().unRegisterCommandMap(this);
         // Removes this observer from every key registered above.
         DataChangeNotification.getInstance().removeObserver(this);
     }

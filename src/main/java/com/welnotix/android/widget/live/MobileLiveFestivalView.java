@@ -286,7 +286,7 @@ public class MobileLiveFestivalView extends FrameLayout implements View.OnClickL
 	protected void onDetachedFromWindow()
 	{
 		super.onDetachedFromWindow();
-		CommandCenter.getInstance().unregister(this);
+		CommandCenter.instance().unRegisterCommandMap(this);
 		DataChangeNotification.getInstance().removeObserver(this);
 	}
 

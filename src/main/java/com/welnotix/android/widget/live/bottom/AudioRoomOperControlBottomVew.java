@@ -158,7 +158,7 @@ public class AudioRoomOperControlBottomVew extends RelativeLayout implements
 		// after detach.
 		handler.removeCallbacksAndMessages(null);
 
-		CommandCenter.getInstance().unregister(this);
+		CommandCenter.instance().unRegisterCommandMap(this);
 		DataChangeNotification.getInstance().removeObserver(this);
 
 		LogUtils.d(TAG, "OperControlBottomVew.onDetachedFromWindow");
@@ -260,7 +260,7 @@ public class AudioRoomOperControlBottomVew extends RelativeLayout implements
 
 		if (UserUtils.hasLoggedIn()) {
 			// Game stage info is requested only when an access token is available.
-			CommandCenter.getInstance().execute(
+			CommandCenter.instance().exeCommand(
 					new Command(CommandID.REQUEST_GAME_STAGE_INFO, UserUtils.getAccessToken()));
 
 		}

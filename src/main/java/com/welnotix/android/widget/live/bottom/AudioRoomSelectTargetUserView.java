@@ -232,7 +232,7 @@ public class AudioRoomSelectTargetUserView extends LinearLayout implements View.
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        CommandCenter.getInstance().unregister(this);
+        CommandCenter.instance().unRegisterCommandMap(this);
     }
 
     /**

@@ -383,7 +383,7 @@ public class MobileLiveBottomArea extends RelativeLayout implements GestureDetec
             }
             gameListDialog = null;
         }
-        CommandCenter.getInstance().unregister(this);
+        CommandCenter.instance().unRegisterCommandMap(this);
         DataChangeNotification.getInstance().removeObserver(this);
         removeCallbacks(layoutRunnable);
         liveListener = null;

@@ -136,7 +136,7 @@ public class RecommendStarView extends LinearLayout implements View.OnClickListe
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         DataChangeNotification.getInstance().unregisterObserver(this);
-        CommandCenter.getInstance().unregister(this);
+        CommandCenter.instance().unRegisterCommandMap(this);
     }
 
     @Override

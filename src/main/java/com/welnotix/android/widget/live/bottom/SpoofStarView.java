@@ -79,7 +79,7 @@ public class SpoofStarView extends LinearLayout implements View.OnClickListener 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        CommandCenter.getInstance().unregister(this);
+        CommandCenter.instance().unRegisterCommandMap(this);
     }
 
     public void getSpoofCount() {

@@ -130,7 +130,7 @@ public class FansListViewPager extends NestedViewPager implements OnDataChangeOb
 
     @Override
     public void onInputConfirm(String string) {
-        CommandCenter.getInstance().sendCommand(new Command(CommandID.ADD_FRIEND, friendUserId, string));
+        CommandCenter.instance().exeCommand(new Command(CommandID.ADD_FRIEND, friendUserId, string));
     }
 
     private class PageChange implements OnPageChangeListener {

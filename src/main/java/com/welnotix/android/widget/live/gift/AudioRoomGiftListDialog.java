@@ -129,7 +129,7 @@ public class AudioRoomGiftListDialog extends BaseDialog implements View.OnClickL
      */
     public void release() {
         sendGiftBar.release();
-        CommandCenter.getInstance().unregister(this);
+        CommandCenter.instance().unRegisterCommandMap(this);
         DataChangeNotification.getInstance().removeObserver(this);
     }
 
@@ -203,8 +203,8 @@ public class AudioRoomGiftListDialog extends BaseDialog implements View.OnClickL
                         .add(CommandID.REQUEST_USER_INFO_SUCCESS, "onRequestUserInfoSuccess")
                         .add(CommandID.REQUEST_BAG_GIFTS_SUCCESS, "onRequestBagInfoSuccess")
                         .register();
-                CommandCenter.getInstance().execute(new Command(CommandID.REQUEST_USER_INFO));
-                CommandCenter.getInstance().execute(new Command(CommandID.REQUEST_BAG_GIFTS));
+                CommandCenter.instance().exeCommand(new Command(CommandID.REQUEST_USER_INFO));
+                CommandCenter.instance().exeCommand(new Command(CommandID.REQUEST_BAG_GIFTS));
 
                 DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_CLOSE_SEND_GIFT_PANEL, AudioRoomGiftListDialog.this);
                 DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_GIFT_LIST_DIALOG_NOTIFY, AudioRoomGiftListDialog.this);
@@ -891,7 +891,7 @@ public class AudioRoomGiftListDialog extends BaseDialog implements View.OnClickL
      */
     public void destory() {
         DataChangeNotification.getInstance().removeObserver(this);
-        CommandCenter.getInstance().unregister(this);
+        CommandCenter.instance().unRegisterCommandMap(this);
         if (giftDetailView != null) {
             giftDetailView.clearAnimation();
         }

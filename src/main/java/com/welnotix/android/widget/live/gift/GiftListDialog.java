@@ -131,7 +131,7 @@ public class GiftListDialog extends BaseDialog implements View.OnClickListener, 
      */
     public void release() {
         sendGiftBar.release();
-        CommandCenter.getInstance().unregister(this);
+        CommandCenter.instance().unRegisterCommandMap(this);
         DataChangeNotification.getInstance().removeObserver(this);
     }
 
@@ -203,8 +203,8 @@ public class GiftListDialog extends BaseDialog implements View.OnClickListener, 
             @Override
             public void onShow(DialogInterface dialog) {
 
-                CommandCenter.getInstance().sendCommand(new Command(CommandID.REQUEST_USER_INFO));
-                CommandCenter.getInstance().sendCommand(new Command(CommandID.REQUEST_BAG_GIFTS));
+                CommandCenter.instance().exeCommand(new Command(CommandID.REQUEST_USER_INFO));
+                CommandCenter.instance().exeCommand(new Command(CommandID.REQUEST_BAG_GIFTS));
                 long categoryId = Preferences.getLong("send_category_id", 0L);
                 long giftId = Preferences.getLong("send_gift_id", 0L);
                 giftViewPager.selectGift(categoryId, giftId);

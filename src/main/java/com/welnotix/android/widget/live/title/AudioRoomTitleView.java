@@ -172,7 +172,7 @@ public class AudioRoomTitleView extends LinearLayout implements OnDataChangeObse
         // Unregisters from both notification systems that were registered in onAttachedToWindow,
         // so a re-attach does not receive events twice.
         DataChangeNotification.getInstance().removeObserver(this);
-        CommandCenter.getInstance().unregister(this);
+        CommandCenter.instance().unRegisterCommandMap(this);
     }
 
 
@@ -360,7 +360,7 @@ public class AudioRoomTitleView extends LinearLayout implements OnDataChangeObse
     }
 
     private void requestStarInfo(long roomId) {
-        CommandCenter.getInstance().sendCommand(new Command(CommandID.REQUEST_STAR_INFO, roomId, true, false));
+        CommandCenter.instance().exeCommand(new Command(CommandID.REQUEST_STAR_INFO, roomId, true, false));
         loadAudienceCount(roomId, 4);
         // Restarts the two-minute refresh chain for the new room, so only one chain is ever
         // queued.

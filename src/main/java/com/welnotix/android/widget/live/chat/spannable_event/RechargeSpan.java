@@ -21,7 +21,7 @@ public class RechargeSpan extends ClickSpan {
         // A view without a context ignores the click.
         if (v.getContext() == null)
             return;
-        if (!UserUtils.hasLogin()) {
+        if (!UserUtils.isAlreadyLogin()) {
             PromptUtils.showToast(R.string.please_login);
             AppUtils.entryLoginActivity(v.getContext());
         } else {

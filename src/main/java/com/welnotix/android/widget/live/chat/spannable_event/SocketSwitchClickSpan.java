@@ -28,11 +28,11 @@ public class SocketSwitchClickSpan extends ClickableSpan {
     @Override
     public void onClick(View widget) {
         // Only the toast depends on the network; the switch command runs either way.
-        if (!EnvironmentUtils.Network.isAvailable())
+        if (!EnvironmentUtils.Network.isNetWorkAvailable())
             PromptUtils.showToast(R.string.default_wifi_off_hint);
         else
             PromptUtils.showToast("正在重新连接Socket中...");
-        CommandCenter.getInstance().execute(new Command(CommandID.SWITCH_SOCKET_HOST_RECOMMNET, host,
+        CommandCenter.instance().exeCommand(new Command(CommandID.SWITCH_SOCKET_HOST_RECOMMNET, host,
                 LiveCommonData.getRoomId(), true));
     }
 
