@@ -230,7 +230,7 @@ public class ChargeAfterGiftDialog extends BaseDialog {
     @Override
     public void dismiss() {
         // This clears the showing flag for id 9 that show sets, on every dismiss path.
-        LiveRoomDialogUtils.setDialogShowing(9, false);
+        LiveRoomDialogUtils.setState(9, false);
         super.dismiss();
     }
 
@@ -267,7 +267,7 @@ public class ChargeAfterGiftDialog extends BaseDialog {
 
         bindLiveRoomInfo();
 
-        LiveRoomDialogUtils.setDialogShowing(9, true);
+        LiveRoomDialogUtils.setState(9, true);
         LiveRoomDialogUtils.refreshDialogState();
         SensorsUtils.getInstance().trackSmallProgramPopUp("Atc055", "充值弹窗：用户首次送礼");
         super.show();

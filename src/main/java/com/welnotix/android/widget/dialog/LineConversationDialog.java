@@ -66,7 +66,7 @@ public class LineConversationDialog extends BaseDialog implements
                                     // Do Nothing
                                 }
                             });
-                    DataChangeNotification.getInstance().notifyObservers(
+                    DataChangeNotification.getInstance().notifyDataChanged(
                             IssueKey.ISSUE_VIDEO_PHONE_USER_REFUSE);
                     dismiss();
                 } else {
@@ -147,7 +147,7 @@ public class LineConversationDialog extends BaseDialog implements
             if (selectedListener != null) {
                 selectedListener.onCancel();
             }
-            DataChangeNotification.getInstance().notifyObservers(
+            DataChangeNotification.getInstance().notifyDataChanged(
                     IssueKey.ISSUE_VIDEO_PHONE_USER_REFUSE);
 
             dismiss();

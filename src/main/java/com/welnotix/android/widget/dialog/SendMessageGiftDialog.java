@@ -80,7 +80,7 @@ public class SendMessageGiftDialog extends BaseDialog implements View.OnClickLis
             public void onDismiss(DialogInterface dialog) {
                 // Pairs with setDialogShowing(2, true) in onShow; both calls must use the same
                 // key.
-                LiveRoomDialogUtils.setDialogShowing(2, false);
+                LiveRoomDialogUtils.setState(2, false);
             }
         });
 
@@ -90,7 +90,7 @@ public class SendMessageGiftDialog extends BaseDialog implements View.OnClickLis
                 // Gift data is re-read from the cache on every show, not only once at
                 // construction.
                 updateGift();
-                LiveRoomDialogUtils.setDialogShowing(2, true);
+                LiveRoomDialogUtils.setState(2, true);
                 String eventName;
                 if (mShowState == UnReceived) {
                     // Only the unreceived state records that the gift dialog was shown.

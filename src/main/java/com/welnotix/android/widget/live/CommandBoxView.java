@@ -151,7 +151,7 @@ public class CommandBoxView extends RelativeLayout implements View.OnClickListen
                         }
                         if (e.getCode() == 3400 || e.getCode() == 3401) {
                             // 刷新命令宝箱
-                            DataChangeNotification.getInstance().notifyIssue(IssueKey.ISSUE_UPDATE_COMMAND_BOX);
+                            DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_UPDATE_COMMAND_BOX);
                         }
                     }
 
@@ -167,7 +167,7 @@ public class CommandBoxView extends RelativeLayout implements View.OnClickListen
                             } else if ("EXP".equals(type)) {
                                 PromptUtils.showToast(String.format(getContext().getString(R.string.take_commandbox_ret_exp), result.getExp()));
                             }
-                            DataChangeNotification.getInstance().notifyIssue(IssueKey.ISSUE_UPDATE_COMMAND_BOX);
+                            DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_UPDATE_COMMAND_BOX);
                             trackClick("Atc057b001", "button:拆刷大礼口令宝箱");
                         }
                     }

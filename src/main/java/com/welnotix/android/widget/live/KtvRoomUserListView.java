@@ -560,7 +560,7 @@ public class KtvRoomUserListView extends RelativeLayout implements View.OnClickL
 
                     DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_NOTIFY_JOIN_CHAT_SELF, false);
 
-                    DataChangeNotification.getInstance().notifyIssue(IssueKey.ISSUE_KTV_ROOM_STOP_KTVING);
+                    DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_KTV_ROOM_STOP_KTVING);
 
                     // The toast tells a voluntary "ktv.exit" apart from being taken down.
                     if(roomChatNotice.getAction().equals("ktv.exit")){
@@ -647,7 +647,7 @@ public class KtvRoomUserListView extends RelativeLayout implements View.OnClickL
                 showLeaveMicDialog();
             } else {
                 leaveChat();
-                DataChangeNotification.getInstance().notifyIssue(IssueKey.ISSUE_KTV_ROOM_STOP_KTVING);
+                DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_KTV_ROOM_STOP_KTVING);
             }
         } else if (IssueKey.ISSUE_AUDIO_CHAT_CLOSE_MIC.equals(key)) {
             // A host mute takes precedence: the user cannot toggle their own mute while
@@ -845,7 +845,7 @@ public class KtvRoomUserListView extends RelativeLayout implements View.OnClickL
                 @Override
                 public void onClick(View v) {
                     leaveChat();
-                    DataChangeNotification.getInstance().notifyIssue(IssueKey.ISSUE_KTV_ROOM_STOP_KTVING);
+                    DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_KTV_ROOM_STOP_KTVING);
                     dialog.dismiss();
                 }
             });
@@ -1123,7 +1123,7 @@ public class KtvRoomUserListView extends RelativeLayout implements View.OnClickL
         // Exits the room before the audio manager is released, and drops the observers last, so
         // notices can still arrive during teardown.
         exitRoom();
-        DataChangeNotification.getInstance().notifyIssue(IssueKey.ISSUE_DRAW_RED_PACKET_NOFITY);
+        DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_DRAW_RED_PACKET_NOFITY);
         audioManager.release();
         DataChangeNotification.getInstance().removeObserver(this);
     }

@@ -107,7 +107,7 @@ public class MobileLiveFestivalView extends FrameLayout implements View.OnClickL
                 Map<String, String> map = new Gson().fromJson(guess, type);
                 // The guess entry needs both "open" equal to "1" and a passing package check on
                 // "guess_packages". The activity entries only need "open".
-                if (map != null && StringUtils.isEqual("1", map.get("open")) && EnvironmentUtils.checkPackages(map.get("guess_packages"))) {
+                if (map != null && StringUtils.equal("1", map.get("open")) && EnvironmentUtils.checkPackages(map.get("guess_packages"))) {
                     FESTIVAL_VIEW_IS_VISIBLE = true;
                     mGuessName = map.get("title");
                     mGuessOnclickState = map.get("click_state");
@@ -196,7 +196,7 @@ public class MobileLiveFestivalView extends FrameLayout implements View.OnClickL
             {
                 Type type = new TypeToken<Map<String, String>>(){}.getType();
                 Map<String, String> map = new Gson().fromJson(activity, type);
-                if (map != null && StringUtils.isEqual("1", map.get("open")))
+                if (map != null && StringUtils.equal("1", map.get("open")))
                 {
                     FESTIVAL_VIEW_IS_VISIBLE = true;
                     mFestivalName = map.get("title");
@@ -242,7 +242,7 @@ public class MobileLiveFestivalView extends FrameLayout implements View.OnClickL
             {
                 Type type = new TypeToken<Map<String, String>>(){}.getType();
                 Map<String, String> map = new Gson().fromJson(activity2, type);
-                if (map != null && StringUtils.isEqual("1", map.get("open")))
+                if (map != null && StringUtils.equal("1", map.get("open")))
                 {
                     FESTIVAL_VIEW_IS_VISIBLE = true;
                     mFestivalName2 = map.get("title");
@@ -343,18 +343,18 @@ public class MobileLiveFestivalView extends FrameLayout implements View.OnClickL
                     // click_state "0" opens BannerActivity with the title. "1" and "2" hand the
                     // URL to observers of the game window or the transparent web issue. Any other
                     // value does nothing.
-                    if (StringUtils.isEqual("0", mOnclickState))
+                    if (StringUtils.equal("0", mOnclickState))
                     {
                         Intent intent = new Intent(getContext(), BannerActivity.class);
                         intent.putExtra("title", mFestivalName);
                         intent.putExtra("click_url", clickUrl);
                         getContext().startActivity(intent);
                     }
-                    else if (StringUtils.isEqual("1", mOnclickState))
+                    else if (StringUtils.equal("1", mOnclickState))
                     {
                         DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_OPEN_GAME_WINDOW, clickUrl);
                     }
-                    else if (StringUtils.isEqual("2", mOnclickState))
+                    else if (StringUtils.equal("2", mOnclickState))
                     {
                         DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_OPEN_GAME_TRANSPARENT_WEB, clickUrl);
                     }
@@ -376,16 +376,16 @@ public class MobileLiveFestivalView extends FrameLayout implements View.OnClickL
                             UserUtils.getAccessToken(),
                             LiveCommonData.getRoomId());
                     String clickUrl = mGoLink2 + tempLink;
-                    if (StringUtils.isEqual("0", mOnclickState2))
+                    if (StringUtils.equal("0", mOnclickState2))
                     {
                         Intent intent = new Intent(getContext(), BannerActivity.class);
                         intent.putExtra("title", mFestivalName2);
                         intent.putExtra("click_url", clickUrl);
                         getContext().startActivity(intent);
-                    } else if (StringUtils.isEqual("1", mOnclickState2))
+                    } else if (StringUtils.equal("1", mOnclickState2))
                     {
                         DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_OPEN_GAME_WINDOW, clickUrl);
-                    } else if (StringUtils.isEqual("2", mOnclickState2))
+                    } else if (StringUtils.equal("2", mOnclickState2))
                     {
                         DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_OPEN_GAME_TRANSPARENT_WEB, clickUrl);
                     }
@@ -404,14 +404,14 @@ public class MobileLiveFestivalView extends FrameLayout implements View.OnClickL
                             UserUtils.getAccessToken(),
                             LiveCommonData.getRoomId());
                     String clickUrl = mGuessGoLink + tempLink;
-                    if (StringUtils.isEqual("0", mGuessOnclickState)) {
+                    if (StringUtils.equal("0", mGuessOnclickState)) {
                         Intent intent = new Intent(getContext(), BannerActivity.class);
                         intent.putExtra("title", mGuessName);
                         intent.putExtra("click_url", clickUrl);
                         getContext().startActivity(intent);
-                    } else if (StringUtils.isEqual("1", mGuessOnclickState)) {
+                    } else if (StringUtils.equal("1", mGuessOnclickState)) {
                         DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_OPEN_GAME_WINDOW, clickUrl);
-                    } else if (StringUtils.isEqual("2", mGuessOnclickState)) {
+                    } else if (StringUtils.equal("2", mGuessOnclickState)) {
                         DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_OPEN_GAME_TRANSPARENT_WEB, clickUrl);
                     }
                 }

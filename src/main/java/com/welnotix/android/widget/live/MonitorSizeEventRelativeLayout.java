@@ -53,7 +53,7 @@ public class MonitorSizeEventRelativeLayout extends RelativeLayout
     				// White while the keyboard is open; resource 0 clears it again on close.
     				currentActivity.getWindow().getDecorView().setBackgroundResource(R.drawable.white);
     				InputMethodUtils.setInputMethodOpened(true);
-	    			DataChangeNotification.getInstance().notifyIssue(IssueKey.INPUT_METHOD_OPENED);
+	    			DataChangeNotification.getInstance().notifyDataChanged(IssueKey.INPUT_METHOD_OPENED);
     			}
 			}
     		else if(currentLayoutHeigt > lastHeight && currentOrientation == lastOrientation && currentLayoutHeigt - lastHeight > diffWithHeight)	
@@ -63,7 +63,7 @@ public class MonitorSizeEventRelativeLayout extends RelativeLayout
     			{
     				currentActivity.getWindow().getDecorView().setBackgroundResource(0);
     				InputMethodUtils.setInputMethodOpened(false);
-	    			DataChangeNotification.getInstance().notifyIssue(IssueKey.INPUT_METHOD_CLOSED);
+	    			DataChangeNotification.getInstance().notifyDataChanged(IssueKey.INPUT_METHOD_CLOSED);
     			}
     		}
     	}

@@ -58,16 +58,16 @@ public class QuickSendGiftIcon extends RelativeLayout implements OnDataChangeObs
         super.onAttachedToWindow();
         // Registered on attach and removed all at once on detach, so a detached icon gets no
         // events.
-        DataChangeNotification.getInstance().registerObserver(IssueKey.SELECT_GIFT, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.INPUT_METHOD_OPENED, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.INPUT_METHOD_CLOSED, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.CHAT_PAGE_CHANGE, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.SELECT_GIFT, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.INPUT_METHOD_OPENED, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.INPUT_METHOD_CLOSED, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.CHAT_PAGE_CHANGE, this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        DataChangeNotification.getInstance().unregisterObserver(this);
+        DataChangeNotification.getInstance().removeObserver(this);
     }
 
     @Override

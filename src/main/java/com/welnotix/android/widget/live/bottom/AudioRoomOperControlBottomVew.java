@@ -401,7 +401,7 @@ public class AudioRoomOperControlBottomVew extends RelativeLayout implements
 			sndMsgInputVew.setVisibility(View.GONE);
 			this.setLayoutParams(lp);
 
-			InputMethodUtils.setInputMethodShowing(false);
+			InputMethodUtils.setIsInputMethodShowing(false);
 			DataChangeNotification.getInstance().notifyDataChanged(
 					IssueKey.ISSUE_LIVE_ROOM_ENABLE_SCROLL);
 
@@ -479,12 +479,12 @@ public class AudioRoomOperControlBottomVew extends RelativeLayout implements
 			panelParams.height = height;
 			((ExpressionPanel) sndMsgInputVew.findViewById(R.id.sndmsg_panel)).setLayoutParams(
 					panelParams);
-			InputMethodUtils.setInputMethodShowing(true);
+			InputMethodUtils.setIsInputMethodShowing(true);
 			DataChangeNotification.getInstance().notifyDataChanged(
 					IssueKey.ISSUE_LIVE_ROOM_STOP_SCROLL);
 
 		} else { // 键盘隐藏, 分两种情况，一种是表情窗口显示，一种是都不显示
-			InputMethodUtils.setInputMethodShowing(false);
+			InputMethodUtils.setIsInputMethodShowing(false);
 			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) this
 					.getLayoutParams();
 
@@ -506,7 +506,7 @@ public class AudioRoomOperControlBottomVew extends RelativeLayout implements
 							.setVisibility(View.VISIBLE);
 				}
 
-				InputMethodUtils.setInputMethodShowing(true);
+				InputMethodUtils.setIsInputMethodShowing(true);
 				setLayoutParams(lp);
 
 				DataChangeNotification.getInstance().notifyDataChanged(
@@ -518,7 +518,7 @@ public class AudioRoomOperControlBottomVew extends RelativeLayout implements
 						View.GONE);
 				mLiveRoomOperBottomLayout.setVisibility(View.VISIBLE);
 				this.setLayoutParams(lp);
-				InputMethodUtils.setInputMethodShowing(false);
+				InputMethodUtils.setIsInputMethodShowing(false);
 				DataChangeNotification.getInstance().notifyDataChanged(
 						IssueKey.ISSUE_LIVE_ROOM_ENABLE_SCROLL);
 			}

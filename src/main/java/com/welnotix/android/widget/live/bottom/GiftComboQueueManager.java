@@ -189,7 +189,7 @@ public class GiftComboQueueManager {
                                 tip = String.format(GiftComboQueueManager.this.context.getResources().getString(R.string.mobile_gift_message_text_to_other), model.getData().getTo().getNickName(), getGiftCount(model) + "", model.getData().getGift().getName());
                             }
                         }
-                        sendGiftTip(tip, model.getData().getFrom(), GiftUtils.getGiftPicUrl(model.getData().getGift().getId()));
+                        sendGiftTip(tip, model.getData().getFrom(), GiftUtils.getGiftImageUrl(model.getData().getGift().getId()));
                         break;
                     default:
                 }
@@ -255,7 +255,7 @@ public class GiftComboQueueManager {
             convertView.setTag(convertView.getId(), context.getString(R.string.mobile_gift_message_text_to, newCount + "", model.getData().getGift().getName()));
         }
         convertView.setTag(convertView.getId() + 1, model.getData().getFrom());
-        convertView.setTag(convertView.getId() + 2, GiftUtils.getGiftPicUrl(model.getData().getGift().getId()));
+        convertView.setTag(convertView.getId() + 2, GiftUtils.getGiftImageUrl(model.getData().getGift().getId()));
         // This cancels the pending hide, so the three-second display restarts from this repeat.
         handler.removeMessages(2, convertView);
 
@@ -341,7 +341,7 @@ public class GiftComboQueueManager {
             convertView.setTag(convertView.getId(), context.getString(R.string.mobile_gift_message_text_to, count + "", model.getData().getGift().getName()));
         }
         convertView.setTag(convertView.getId() + 1, model.getData().getFrom());
-        convertView.setTag(convertView.getId() + 2, GiftUtils.getGiftPicUrl(model.getData().getGift().getId()));
+        convertView.setTag(convertView.getId() + 2, GiftUtils.getGiftImageUrl(model.getData().getGift().getId()));
         // With three children already attached, the view is not added. It stays cached and its
         // hide is still scheduled, so its tip is posted after three seconds all the same.
         if (container.getChildCount() < 3) {
@@ -575,7 +575,7 @@ public class GiftComboQueueManager {
         if (giftId <= 0) {
             rightIcon.setImageResource(R.drawable.default_gift_icon);
         } else {
-            ImageUtils.loadImage(rightIcon, GiftUtils.getGiftPicUrl(giftId), iconSize,
+            ImageUtils.loadImage(rightIcon, GiftUtils.getGiftImageUrl(giftId), iconSize,
                     iconSize, R.drawable.default_gift_icon);
         }
 

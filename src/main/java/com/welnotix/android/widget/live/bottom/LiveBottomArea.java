@@ -106,21 +106,21 @@ public class LiveBottomArea extends LinearLayout implements View.OnClickListener
     protected void onAttachedToWindow()
     {
         super.onAttachedToWindow();
-        DataChangeNotification.getInstance().registerObserver(IssueKey.PUBLIC_MESSAGE, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.PRIVATE_MESSAGE, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.CLOSE_LIVE_MENU, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.INPUT_METHOD_OPENED, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.INPUT_METHOD_CLOSED, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.CHAT_PAGE_CHANGE, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.FANS_PAGE_CHANGE, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.ISSUE_SHUTUP_ROOM, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.SHUTUP_ROOM_MESSAGE, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.IM_RECEIVE_MSG, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.IM_NOTIFY_MSG_UNREAD_COUNT, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.PUBLIC_MESSAGE, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.PRIVATE_MESSAGE, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.CLOSE_LIVE_MENU, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.INPUT_METHOD_OPENED, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.INPUT_METHOD_CLOSED, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.CHAT_PAGE_CHANGE, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.FANS_PAGE_CHANGE, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_SHUTUP_ROOM, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.SHUTUP_ROOM_MESSAGE, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.IM_RECEIVE_MSG, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.IM_NOTIFY_MSG_UNREAD_COUNT, this);
 
         // Fired right after registering, so the unread IM marker matches the stored state when the
         // view is attached.
-        DataChangeNotification.getInstance().notifyObservers(IssueKey.IM_NOTIFY_MSG_UNREAD_COUNT);// 更新界面显示
+        DataChangeNotification.getInstance().notifyDataChanged(IssueKey.IM_NOTIFY_MSG_UNREAD_COUNT);// 更新界面显示
     }
 
     @Override
@@ -128,7 +128,7 @@ public class LiveBottomArea extends LinearLayout implements View.OnClickListener
     {
         super.onDetachedFromWindow();
         // Removes this observer from every key registered above.
-        DataChangeNotification.getInstance().unregisterObserver(this);
+        DataChangeNotification.getInstance().removeObserver(this);
     }
 
     @Override
@@ -882,7 +882,7 @@ public class LiveBottomArea extends LinearLayout implements View.OnClickListener
                 this.findViewById(R.id.id_secret_divider).setVisibility(View.GONE);
             }
             // Fast game display is switched on when the keyboard closes and off when it opens.
-            DataChangeNotification.getInstance().notifyObservers(IssueKey.ISSUE_FAST_GAME_DISP_SWITCHER, true);
+            DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_FAST_GAME_DISP_SWITCHER, true);
         }
         else if (IssueKey.INPUT_METHOD_OPENED.equals(key))
         {
@@ -892,7 +892,7 @@ public class LiveBottomArea extends LinearLayout implements View.OnClickListener
             findViewById(R.id.layout_target_and_secret).setVisibility(View.VISIBLE);
             findViewById(R.id.id_secret_divider).setVisibility(View.VISIBLE);
             this.refreshInputButtons();
-            DataChangeNotification.getInstance().notifyObservers(IssueKey.ISSUE_FAST_GAME_DISP_SWITCHER, false);
+            DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_FAST_GAME_DISP_SWITCHER, false);
         }
         else if (IssueKey.CLOSE_LIVE_MENU.equals(key))
         {
@@ -1144,7 +1144,7 @@ public class LiveBottomArea extends LinearLayout implements View.OnClickListener
     @Override
     public void onTabChanged(ScrollableTabGroup tabGroup, View view, int currentIndex)
     {
-        DataChangeNotification.getInstance().notifyObservers(IssueKey.CLICK_TO_SWITCH_FANS, currentIndex);
+        DataChangeNotification.getInstance().notifyDataChanged(IssueKey.CLICK_TO_SWITCH_FANS, currentIndex);
     }
 
     /**

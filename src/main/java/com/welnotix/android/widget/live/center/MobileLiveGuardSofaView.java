@@ -134,13 +134,13 @@ public class MobileLiveGuardSofaView extends LinearLayout implements View.OnClic
         if (v instanceof TextView) {
             String sensorsButtonName = "";
             String text = ((TextView)v).getText().toString();
-            if(StringUtils.isEqual(text, FIRST)) {
+            if(StringUtils.equal(text, FIRST)) {
                 sensorsButtonName = "A062b001";
-            } else if(StringUtils.isEqual(text, SECOND)) {
+            } else if(StringUtils.equal(text, SECOND)) {
                 sensorsButtonName = "A062b002";
-            } else if(StringUtils.isEqual(text, THIRD)) {
+            } else if(StringUtils.equal(text, THIRD)) {
                 sensorsButtonName = "A062b003";
-            } else if(StringUtils.isEqual(text, FOURTH)) {
+            } else if(StringUtils.equal(text, FOURTH)) {
                 sensorsButtonName = "A062b004";
             }
             SensorsAutoTrackUtils.getInstance().trackClick(v, sensorsButtonName);

@@ -143,7 +143,7 @@ public class MobilePrivateChatView extends ListView implements OnDataChangeObser
         // close; the event still goes to super, so scrolling keeps working.
         if(InputMethodUtils.isShowing()) {
             InputMethodUtils.hide(MobilePrivateChatView.this);
-            DataChangeNotification.getInstance().notifyObservers(IssueKey.CUSTOM_INPUT_METHOD_CLOSED);
+            DataChangeNotification.getInstance().notifyDataChanged(IssueKey.CUSTOM_INPUT_METHOD_CLOSED);
         }
         return super.onInterceptTouchEvent(ev);
     }

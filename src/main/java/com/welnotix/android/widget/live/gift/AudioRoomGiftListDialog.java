@@ -474,7 +474,7 @@ public class AudioRoomGiftListDialog extends BaseDialog implements View.OnClickL
         } else if (v.getId() == R.id.draw_reward_btn) {
             // The game page gets the access token and room id as query parameters.
             GameUtils.DrawRewardItemInfo gameInfo = new GameUtils.DrawRewardItemInfo(0, "抽奖游戏", APIConfig.getDrawRewardGameUrl() + "?access_token=" + UserUtils.getAccessToken() + "&room_id=" + LiveCommonData.getRoomId());
-            DataChangeNotification.getInstance().notifyObservers(IssueKey.ISSUE_OPEN_GAME_TRANSPARENT_WEB, gameInfo);
+            DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_OPEN_GAME_TRANSPARENT_WEB, gameInfo);
         }
 
         if (needDismiss) {

@@ -284,7 +284,7 @@ public class SuperMobileGiftMarqueeView extends LinearLayout implements OnDataCh
                     // jump to that star. Any other type is ignored.
                     if (StringUtils.isEmpty(linkType)) {
                         openBanner("", linkArguments);
-                    } else if (StringUtils.isEqual(linkType, "room")) {
+                    } else if (StringUtils.equal(linkType, "room")) {
                         try {
                             // Non-numeric arguments throw NumberFormatException, which is caught
                             // below, so the click then does nothing.

@@ -15,9 +15,9 @@ public class FestivalMarqueeString extends MarqueeString {
             Message.LiveFestivalMarquee.Data data = festivalMarquee.getData();
             // Only these two exact action ids produce text. Any other action leaves the string
             // empty, and the span below then covers zero characters.
-            if(StringUtils.isEqual("laodongjie_20170428.checkin_gift", festivalMarquee.getAction())) {
+            if(StringUtils.equal("laodongjie_20170428.checkin_gift", festivalMarquee.getAction())) {
                 this.insert(0, "恭喜 " + data.getUser().getNickName() + " 领取了劳动节登录好礼");
-            } else if(StringUtils.isEqual("laodongjie_20170428.watch_gift", festivalMarquee.getAction())) {
+            } else if(StringUtils.equal("laodongjie_20170428.watch_gift", festivalMarquee.getAction())) {
                 this.insert(0, "恭喜 " + data.getUser().getNickName() + " 观看 " + data.getStar().getNickName() + " 直播 " + data.getTime() + "分钟领取了劳动节活动豪礼");
 
             }
