@@ -53,7 +53,7 @@ import com.welnotix.android.widget.common.RoundView.RoundTextView
 import com.welnotix.android.widget.dialog.UnLockSendMsgDialog
 import com.welnotix.android.widget.dialog.VerifyMobileDialog
 import com.welnotix.android.widget.live.chat.RoomMessageListView
-import com.welnotix.android.widget.popwindow.BarrageMenu.BarrageType
+import com.welnotix.android.widget.popwindow.BarrageType
 import com.scwang.smartrefresh.layout.util.DensityUtil
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
