@@ -21,13 +21,13 @@ public class AudioLianMaiStatePopMenu_ViewBinding implements Unbinder {
     public AudioLianMaiStatePopMenu_ViewBinding(AudioLianMaiStatePopMenu target, View source) {
         this.target = target;
 
-        target.mDuarationTv = Utils.a(source, R.id.in_mic_duaration, "field 'mDuarationTv'", TextView.class);
-        target.mMicHintTv = Utils.a(source, R.id.mic_hint_tv, "field 'mMicHintTv'", TextView.class);
-        target.mFinishTv = Utils.a(source, R.id.finish_text, "field 'mFinishTv'", TextView.class);
-        target.mSwitchMicLayout = Utils.a(source, R.id.swith_mic_layout, "field 'mSwitchMicLayout'", LinearLayout.class);
-        target.mFinishMicLayout = Utils.a(source, R.id.finish_mic_layout, "field 'mFinishMicLayout'", LinearLayout.class);
-        target.mMicLayout = Utils.a(source, R.id.open_or_close_mai, "field 'mMicLayout'", RoundRelativeLayout.class);
-        target.mMicIv = Utils.a(source, R.id.mic_pic, "field 'mMicIv'", ImageView.class);
+        target.mDuarationTv = Utils.findRequiredViewAsType(source, R.id.in_mic_duaration, "field 'mDuarationTv'", TextView.class);
+        target.mMicHintTv = Utils.findRequiredViewAsType(source, R.id.mic_hint_tv, "field 'mMicHintTv'", TextView.class);
+        target.mFinishTv = Utils.findRequiredViewAsType(source, R.id.finish_text, "field 'mFinishTv'", TextView.class);
+        target.mSwitchMicLayout = Utils.findRequiredViewAsType(source, R.id.swith_mic_layout, "field 'mSwitchMicLayout'", LinearLayout.class);
+        target.mFinishMicLayout = Utils.findRequiredViewAsType(source, R.id.finish_mic_layout, "field 'mFinishMicLayout'", LinearLayout.class);
+        target.mMicLayout = Utils.findRequiredViewAsType(source, R.id.open_or_close_mai, "field 'mMicLayout'", RoundRelativeLayout.class);
+        target.mMicIv = Utils.findRequiredViewAsType(source, R.id.mic_pic, "field 'mMicIv'", ImageView.class);
     }
 
     /**

@@ -22,8 +22,8 @@ public class AudioRoomUserListView_ViewBinding implements Unbinder {
     public AudioRoomUserListView_ViewBinding(AudioRoomUserListView target, View source) {
         this.target = target;
 
-        target.mVideoView = Utils.a(source, R.id.video_view, "field 'mVideoView'", TextureView.class);
-        target.mAudioRoomListUserView = Utils.a(source, R.id.audio_room_user_list_view, "field 'mAudioRoomListUserView'", UltimateRecyclerView.class);
+        target.mVideoView = Utils.findRequiredViewAsType(source, R.id.video_view, "field 'mVideoView'", TextureView.class);
+        target.mAudioRoomListUserView = Utils.findRequiredViewAsType(source, R.id.audio_room_user_list_view, "field 'mAudioRoomListUserView'", UltimateRecyclerView.class);
     }
 
     /**

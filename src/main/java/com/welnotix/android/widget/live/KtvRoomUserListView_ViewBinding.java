@@ -25,10 +25,10 @@ public class KtvRoomUserListView_ViewBinding implements Unbinder {
     public KtvRoomUserListView_ViewBinding(KtvRoomUserListView target, View source) {
         this.target = target;
 
-        target.mKtvScrollView = Utils.a(source, R.id.ktv_scroll_view, "field 'mKtvScrollView'", ComputableHorizontalScrollView.class);
-        target.mKtvUserListView = Utils.a(source, R.id.ktv_user_list_view, "field 'mKtvUserListView'", LinearLayout.class);
-        target.mSingerLayout = Utils.a(source, R.id.singer_layout, "field 'mSingerLayout'", RelativeLayout.class);
-        target.mSingerHeadPic = Utils.a(source, R.id.singer_head_pic, "field 'mSingerHeadPic'", RoundImageView.class);
+        target.mKtvScrollView = Utils.findRequiredViewAsType(source, R.id.ktv_scroll_view, "field 'mKtvScrollView'", ComputableHorizontalScrollView.class);
+        target.mKtvUserListView = Utils.findRequiredViewAsType(source, R.id.ktv_user_list_view, "field 'mKtvUserListView'", LinearLayout.class);
+        target.mSingerLayout = Utils.findRequiredViewAsType(source, R.id.singer_layout, "field 'mSingerLayout'", RelativeLayout.class);
+        target.mSingerHeadPic = Utils.findRequiredViewAsType(source, R.id.singer_head_pic, "field 'mSingerHeadPic'", RoundImageView.class);
     }
 
     /**

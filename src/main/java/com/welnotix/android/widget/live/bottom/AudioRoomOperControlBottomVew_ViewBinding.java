@@ -29,19 +29,19 @@ public class AudioRoomOperControlBottomVew_ViewBinding implements Unbinder {
 
         // Every field below is filled from source by id and class, so the layout behind source has
         // to carry each of these ids with a matching view type.
-        target.mMessageBtn = Utils.a(source, R.id.id_msg_text, "field 'mMessageBtn'", RoundTextView.class);
-        target.mGiftBtn = Utils.a(source, R.id.btn_gift, "field 'mGiftBtn'", RoundImageView.class);
-        target.mGameBtn = Utils.a(source, R.id.btn_games, "field 'mGameBtn'", RoundImageView.class);
-        target.mGameStageTips = Utils.a(source, R.id.game_stage_tips, "field 'mGameStageTips'", ImageView.class);
-        target.mLiveRoomOperBottomLayout = Utils.a(source, R.id.bottom_layout, "field 'mLiveRoomOperBottomLayout'", RelativeLayout.class);
-        target.mGameBtnLayout = Utils.a(source, R.id.id_game_btn_layout, "field 'mGameBtnLayout'", RelativeLayout.class);
-        target.sndMsgInputVew = Utils.a(source, R.id.sndmsg_control_layout, "field 'sndMsgInputVew'", SndMsgInputVew.class);
-        target.voiceProgressBar = Utils.a(source, R.id.voiceProgressBar, "field 'voiceProgressBar'", ProgressBar.class);
-        target.mMuteMicBtn = Utils.a(source, R.id.id_mute_mic_btn, "field 'mMuteMicBtn'", RoundImageView.class);
-        target.mDownMicBtn = Utils.a(source, R.id.id_down_mic_btn, "field 'mDownMicBtn'", RoundImageView.class);
-        target.mMicOperLayout = Utils.a(source, R.id.mic_oper_layout, "field 'mMicOperLayout'", LinearLayout.class);
-        target.mFaceIconBtn = Utils.a(source, R.id.id_face_icon_btn, "field 'mFaceIconBtn'", RoundImageView.class);
-        target.mMicBtn = Utils.a(source, R.id.mic_btn, "field 'mMicBtn'", RoundTextView.class);
+        target.mMessageBtn = Utils.findRequiredViewAsType(source, R.id.id_msg_text, "field 'mMessageBtn'", RoundTextView.class);
+        target.mGiftBtn = Utils.findRequiredViewAsType(source, R.id.btn_gift, "field 'mGiftBtn'", RoundImageView.class);
+        target.mGameBtn = Utils.findRequiredViewAsType(source, R.id.btn_games, "field 'mGameBtn'", RoundImageView.class);
+        target.mGameStageTips = Utils.findRequiredViewAsType(source, R.id.game_stage_tips, "field 'mGameStageTips'", ImageView.class);
+        target.mLiveRoomOperBottomLayout = Utils.findRequiredViewAsType(source, R.id.bottom_layout, "field 'mLiveRoomOperBottomLayout'", RelativeLayout.class);
+        target.mGameBtnLayout = Utils.findRequiredViewAsType(source, R.id.id_game_btn_layout, "field 'mGameBtnLayout'", RelativeLayout.class);
+        target.sndMsgInputVew = Utils.findRequiredViewAsType(source, R.id.sndmsg_control_layout, "field 'sndMsgInputVew'", SndMsgInputVew.class);
+        target.voiceProgressBar = Utils.findRequiredViewAsType(source, R.id.voiceProgressBar, "field 'voiceProgressBar'", ProgressBar.class);
+        target.mMuteMicBtn = Utils.findRequiredViewAsType(source, R.id.id_mute_mic_btn, "field 'mMuteMicBtn'", RoundImageView.class);
+        target.mDownMicBtn = Utils.findRequiredViewAsType(source, R.id.id_down_mic_btn, "field 'mDownMicBtn'", RoundImageView.class);
+        target.mMicOperLayout = Utils.findRequiredViewAsType(source, R.id.mic_oper_layout, "field 'mMicOperLayout'", LinearLayout.class);
+        target.mFaceIconBtn = Utils.findRequiredViewAsType(source, R.id.id_face_icon_btn, "field 'mFaceIconBtn'", RoundImageView.class);
+        target.mMicBtn = Utils.findRequiredViewAsType(source, R.id.mic_btn, "field 'mMicBtn'", RoundTextView.class);
     }
 
     @Override

@@ -24,19 +24,19 @@ public class AudioRoomSelectTargetUserView_ViewBinding implements Unbinder {
     public AudioRoomSelectTargetUserView_ViewBinding(AudioRoomSelectTargetUserView target, View source) {
         this.target = target;
 
-        target.mSelectTargetList = Utils.a(source, R.id.id_select_target_list, "field 'mSelectTargetList'", HorizontalListView.class);
-        target.mHintView = Utils.a(source, R.id.id_select_user_hint, "field 'mHintView'", TextView.class);
-        target.mTargetItem = Utils.a(source, R.id.target_item, "field 'mTargetItem'", LinearLayout.class);
+        target.mSelectTargetList = Utils.findRequiredViewAsType(source, R.id.id_select_target_list, "field 'mSelectTargetList'", HorizontalListView.class);
+        target.mHintView = Utils.findRequiredViewAsType(source, R.id.id_select_user_hint, "field 'mHintView'", TextView.class);
+        target.mTargetItem = Utils.findRequiredViewAsType(source, R.id.target_item, "field 'mTargetItem'", LinearLayout.class);
         // This id literal is the same one the adapter's row holder uses for its head icon.
-        target.mHeadIcon = Utils.a(source, 2131297832, "field 'mHeadIcon'", RoundImageView.class);
-        target.mMicIndex = Utils.a(source, R.id.mic_index, "field 'mMicIndex'", RoundTextView.class);
-        target.mNickName = Utils.a(source, R.id.nick_name, "field 'mNickName'", TextView.class);
-        target.mMoreUserListAction = Utils.a(source, R.id.more_user_list_action, "field 'mMoreUserListAction'", ImageView.class);
-        target.mUserAppointmentLayout = Utils.a(source, R.id.user_appointment_layout, "field 'mUserAppointmentLayout'", LinearLayout.class);
-        target.mLookUserCard = Utils.a(source, R.id.look_user_card, "field 'mLookUserCard'", RoundTextView.class);
-        target.mAudioRoomAppointment = Utils.a(source, R.id.audio_room_appointment, "field 'mAudioRoomAppointment'", ImageView.class);
-        target.mToAllMicIv = Utils.a(source, R.id.mToAllMicIv, "field 'mToAllMicIv'", ImageView.class);
-        target.mToAllMicLayout = Utils.a(source, R.id.mToAllMicLayout, "field 'mToAllMicLayout'", RelativeLayout.class);
+        target.mHeadIcon = Utils.findRequiredViewAsType(source, 2131297832, "field 'mHeadIcon'", RoundImageView.class);
+        target.mMicIndex = Utils.findRequiredViewAsType(source, R.id.mic_index, "field 'mMicIndex'", RoundTextView.class);
+        target.mNickName = Utils.findRequiredViewAsType(source, R.id.nick_name, "field 'mNickName'", TextView.class);
+        target.mMoreUserListAction = Utils.findRequiredViewAsType(source, R.id.more_user_list_action, "field 'mMoreUserListAction'", ImageView.class);
+        target.mUserAppointmentLayout = Utils.findRequiredViewAsType(source, R.id.user_appointment_layout, "field 'mUserAppointmentLayout'", LinearLayout.class);
+        target.mLookUserCard = Utils.findRequiredViewAsType(source, R.id.look_user_card, "field 'mLookUserCard'", RoundTextView.class);
+        target.mAudioRoomAppointment = Utils.findRequiredViewAsType(source, R.id.audio_room_appointment, "field 'mAudioRoomAppointment'", ImageView.class);
+        target.mToAllMicIv = Utils.findRequiredViewAsType(source, R.id.mToAllMicIv, "field 'mToAllMicIv'", ImageView.class);
+        target.mToAllMicLayout = Utils.findRequiredViewAsType(source, R.id.mToAllMicLayout, "field 'mToAllMicLayout'", RelativeLayout.class);
     }
 
     @Override

@@ -24,15 +24,15 @@ public class AudioRoomGiftListDialog_ViewBinding implements Unbinder {
   public AudioRoomGiftListDialog_ViewBinding(AudioRoomGiftListDialog target, View source) {
     this.target = target;
 
-    target.mCloseView = Utils.a(source, R.id.id_gift_close_view, "field 'mCloseView'");
-    target.mSelectUserView = Utils.a(source, R.id.select_target_user_view, "field 'mSelectUserView'", AudioRoomSelectTargetUserView.class);
-    target.mCloseBt = Utils.a(source, R.id.Atc022b003, "field 'mCloseBt'");
-    target.mLine1 = Utils.a(source, R.id.gift_line_1, "field 'mLine1'");
-    target.mLine2 = Utils.a(source, R.id.gift_line_2, "field 'mLine2'");
-    target.mLine3 = Utils.a(source, R.id.gift_line_3, "field 'mLine3'");
-    target.mBagLine = Utils.a(source, R.id.view_divid, "field 'mBagLine'");
-    target.mDrawRewardBtn = Utils.a(source, R.id.draw_reward_btn, "field 'mDrawRewardBtn'", RoundTextView.class);
-    target.mGiftExpProgressBar = Utils.a(source, R.id.GiftExpProgressBar, "field 'mGiftExpProgressBar'", GiftExpProgressBar.class);
+    target.mCloseView = Utils.findRequiredView(source, R.id.id_gift_close_view, "field 'mCloseView'");
+    target.mSelectUserView = Utils.findRequiredViewAsType(source, R.id.select_target_user_view, "field 'mSelectUserView'", AudioRoomSelectTargetUserView.class);
+    target.mCloseBt = Utils.findRequiredView(source, R.id.Atc022b003, "field 'mCloseBt'");
+    target.mLine1 = Utils.findRequiredView(source, R.id.gift_line_1, "field 'mLine1'");
+    target.mLine2 = Utils.findRequiredView(source, R.id.gift_line_2, "field 'mLine2'");
+    target.mLine3 = Utils.findRequiredView(source, R.id.gift_line_3, "field 'mLine3'");
+    target.mBagLine = Utils.findRequiredView(source, R.id.view_divid, "field 'mBagLine'");
+    target.mDrawRewardBtn = Utils.findRequiredViewAsType(source, R.id.draw_reward_btn, "field 'mDrawRewardBtn'", RoundTextView.class);
+    target.mGiftExpProgressBar = Utils.findRequiredViewAsType(source, R.id.GiftExpProgressBar, "field 'mGiftExpProgressBar'", GiftExpProgressBar.class);
   }
 
   @Override

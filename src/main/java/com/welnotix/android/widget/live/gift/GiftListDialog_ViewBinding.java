@@ -25,18 +25,18 @@ public class GiftListDialog_ViewBinding implements Unbinder {
   public GiftListDialog_ViewBinding(GiftListDialog target, View source) {
     this.target = target;
 
-    target.mCloseView = Utils.a(source, R.id.id_gift_close_view, "field 'mCloseView'");
-    target.mSelectUserView = Utils.a(source, R.id.select_target_user_view, "field 'mSelectUserView'", SelectTargetUserView.class);
-    target.mCloseBt = Utils.a(source, R.id.Atc022b003, "field 'mCloseBt'");
-    target.mLine1 = Utils.a(source, R.id.gift_line_1, "field 'mLine1'");
-    target.mLine2 = Utils.a(source, R.id.gift_line_2, "field 'mLine2'");
-    target.mLine3 = Utils.a(source, R.id.gift_line_3, "field 'mLine3'");
-    target.mBagLine = Utils.a(source, R.id.view_divid, "field 'mBagLine'");
-    target.mDrawRewardBtn = Utils.a(source, R.id.draw_reward_btn, "field 'mDrawRewardBtn'", RoundTextView.class);
-    target.mGiftExpProgressBar = Utils.a(source, R.id.GiftExpProgressBar, "field 'mGiftExpProgressBar'", GiftExpProgressBar.class);
+    target.mCloseView = Utils.findRequiredView(source, R.id.id_gift_close_view, "field 'mCloseView'");
+    target.mSelectUserView = Utils.findRequiredViewAsType(source, R.id.select_target_user_view, "field 'mSelectUserView'", SelectTargetUserView.class);
+    target.mCloseBt = Utils.findRequiredView(source, R.id.Atc022b003, "field 'mCloseBt'");
+    target.mLine1 = Utils.findRequiredView(source, R.id.gift_line_1, "field 'mLine1'");
+    target.mLine2 = Utils.findRequiredView(source, R.id.gift_line_2, "field 'mLine2'");
+    target.mLine3 = Utils.findRequiredView(source, R.id.gift_line_3, "field 'mLine3'");
+    target.mBagLine = Utils.findRequiredView(source, R.id.view_divid, "field 'mBagLine'");
+    target.mDrawRewardBtn = Utils.findRequiredViewAsType(source, R.id.draw_reward_btn, "field 'mDrawRewardBtn'", RoundTextView.class);
+    target.mGiftExpProgressBar = Utils.findRequiredViewAsType(source, R.id.GiftExpProgressBar, "field 'mGiftExpProgressBar'", GiftExpProgressBar.class);
     // This is the only field not shared with the audio-room dialog binding, so keep it paired with
     // its null in unbind().
-    target.ivGameGuide = Utils.a(source, R.id.ivGameGuide, "field 'ivGameGuide'", ImageView.class);
+    target.ivGameGuide = Utils.findRequiredViewAsType(source, R.id.ivGameGuide, "field 'ivGameGuide'", ImageView.class);
   }
 
   @Override

@@ -22,7 +22,7 @@ public class KtvViewView_ViewBinding implements Unbinder {
     this.target = target;
 
     // camera_video_view in ktv_video_view is expected to be a TextureView.
-    target.mCameraPreView = Utils.a(source, R.id.camera_video_view, "field 'mCameraPreView'", TextureView.class);
+    target.mCameraPreView = Utils.findRequiredViewAsType(source, R.id.camera_video_view, "field 'mCameraPreView'", TextureView.class);
   }
 
   @Override

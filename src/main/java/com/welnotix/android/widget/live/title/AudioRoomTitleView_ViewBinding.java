@@ -43,9 +43,9 @@ public class AudioRoomTitleView_ViewBinding implements Unbinder {
     // This is reused for each clickable id: the view is found, assigned to the field, stored for
     // unbind(), and then given a listener.
     View view;
-    target.mRoomName = Utils.a(source, R.id.room_name, "field 'mRoomName'", TextView.class);
-    view = Utils.a(source, R.id.A087b003, "field 'mFollowStar' and method 'onBtnClic'");
-    target.mFollowStar = Utils.b(view, R.id.A087b003, "field 'mFollowStar'", RoundTextView.class);
+    target.mRoomName = Utils.findRequiredViewAsType(source, R.id.room_name, "field 'mRoomName'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.A087b003, "field 'mFollowStar' and method 'onBtnClic'");
+    target.mFollowStar = Utils.castView(view, R.id.A087b003, "field 'mFollowStar'", RoundTextView.class);
     followStarView = view;
     // The debouncing listener lets a burst of taps reach onBtnClic once instead of once per tap.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -56,8 +56,8 @@ public class AudioRoomTitleView_ViewBinding implements Unbinder {
         target.onBtnClic(v);
       }
     });
-    view = Utils.a(source, R.id.A087b005, "field 'mClose' and method 'onBtnClic'");
-    target.mClose = Utils.b(view, R.id.A087b005, "field 'mClose'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.A087b005, "field 'mClose' and method 'onBtnClic'");
+    target.mClose = Utils.castView(view, R.id.A087b005, "field 'mClose'", TextView.class);
     closeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -65,8 +65,8 @@ public class AudioRoomTitleView_ViewBinding implements Unbinder {
         target.onBtnClic(v);
       }
     });
-    view = Utils.a(source, R.id.A087b001, "field 'mStarHeadPic' and method 'onBtnClic'");
-    target.mStarHeadPic = Utils.b(view, R.id.A087b001, "field 'mStarHeadPic'", RoundImageView.class);
+    view = Utils.findRequiredView(source, R.id.A087b001, "field 'mStarHeadPic' and method 'onBtnClic'");
+    target.mStarHeadPic = Utils.castView(view, R.id.A087b001, "field 'mStarHeadPic'", RoundImageView.class);
     starHeadPicView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -74,8 +74,8 @@ public class AudioRoomTitleView_ViewBinding implements Unbinder {
         target.onBtnClic(v);
       }
     });
-    view = Utils.a(source, R.id.A087b002, "field 'mStarNickNameLayout' and method 'onBtnClic'");
-    target.mStarNickNameLayout = Utils.b(view, R.id.A087b002, "field 'mStarNickNameLayout'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.A087b002, "field 'mStarNickNameLayout' and method 'onBtnClic'");
+    target.mStarNickNameLayout = Utils.castView(view, R.id.A087b002, "field 'mStarNickNameLayout'", RelativeLayout.class);
     starNickNameLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -84,10 +84,10 @@ public class AudioRoomTitleView_ViewBinding implements Unbinder {
       }
     });
     // Fields without a click method are only assigned, with no stored view or listener.
-    target.mLiveStarName = Utils.a(source, R.id.id_live_star_name, "field 'mLiveStarName'", TextView.class);
-    target.mPublicTips = Utils.a(source, R.id.public_tips, "field 'mPublicTips'", TextView.class);
-    view = Utils.a(source, R.id.public_tips_layout, "field 'mPublicTipsLayout' and method 'onBtnClic'");
-    target.mPublicTipsLayout = Utils.b(view, R.id.public_tips_layout, "field 'mPublicTipsLayout'", LinearLayout.class);
+    target.mLiveStarName = Utils.findRequiredViewAsType(source, R.id.id_live_star_name, "field 'mLiveStarName'", TextView.class);
+    target.mPublicTips = Utils.findRequiredViewAsType(source, R.id.public_tips, "field 'mPublicTips'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.public_tips_layout, "field 'mPublicTipsLayout' and method 'onBtnClic'");
+    target.mPublicTipsLayout = Utils.castView(view, R.id.public_tips_layout, "field 'mPublicTipsLayout'", LinearLayout.class);
     publicTipsLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -95,9 +95,9 @@ public class AudioRoomTitleView_ViewBinding implements Unbinder {
         target.onBtnClic(v);
       }
     });
-    target.mTipsArrowRight = Utils.a(source, R.id.tips_arrow_right, "field 'mTipsArrowRight'", IFontTextView.class);
-    view = Utils.a(source, R.id.A087b004, "field 'mAudienceListBtn' and method 'onBtnClic'");
-    target.mAudienceListBtn = Utils.b(view, R.id.A087b004, "field 'mAudienceListBtn'", RelativeLayout.class);
+    target.mTipsArrowRight = Utils.findRequiredViewAsType(source, R.id.tips_arrow_right, "field 'mTipsArrowRight'", IFontTextView.class);
+    view = Utils.findRequiredView(source, R.id.A087b004, "field 'mAudienceListBtn' and method 'onBtnClic'");
+    target.mAudienceListBtn = Utils.castView(view, R.id.A087b004, "field 'mAudienceListBtn'", RelativeLayout.class);
     audienceListBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -105,7 +105,7 @@ public class AudioRoomTitleView_ViewBinding implements Unbinder {
         target.onBtnClic(v);
       }
     });
-    target.mNameLayout = Utils.a(source, R.id.id_mobile_title_name_layout, "field 'mNameLayout'", RelativeLayout.class);
+    target.mNameLayout = Utils.findRequiredViewAsType(source, R.id.id_mobile_title_name_layout, "field 'mNameLayout'", RelativeLayout.class);
   }
 
   @Override
