@@ -4,6 +4,8 @@ import com.welnotix.android.cloudapi.UserSystemAPI
 import com.welnotix.android.cloudapi.data.Finance
 import com.welnotix.android.cloudapi.data.Message
 import com.welnotix.android.cloudapi.result.UserArchiveResult
+import com.welnotix.android.framework.storage.cache.Cache
+import com.welnotix.android.framework.storage.cache.ObjectCacheID
 import com.welnotix.android.modules.live.LiveCommonData
 import com.welnotix.android.sdk.lib.request.RequestCallback
 import com.welnotix.android.sdk.lib.util.LogUtils
@@ -19,7 +21,14 @@ object ChatInfoManager {
     // 留存的联系人最大数量
     val MAX_COUNT = 8
 
+    /** Entries kept under the list's old key (not per user) join the list once, and the old key goes. */
     private fun oldDataMove() {
+        val key = ObjectCacheID.CHAT_LIST_NEW.name
+        val old = Cache.getObject(key) as? List<*> ?: return
+        val chatList = Cache.getChatListNew()
+        chatList.addAll(old.filterIsInstance<UserArchiveResult>())
+        Cache.setChatListNew(chatList)
+        Cache.removeCache(key)
     }
 
     fun getNewMessageId(userId : String) : Int{
@@ -112,28 +121,32 @@ object ChatInfoManager {
         }}
     }
 
-    /** The private chats opened in each room, by "<own id>_<room id>", the latest last. */
-    private val chatInfos = HashMap<String, ArrayList<UserArchiveResult>>()
-
     /**
-     * Keeps a private chat with this user for the room: a chat already kept moves to the end, and
-     * past MAX_COUNT the oldest goes. A chat with oneself is not kept.
+     * Keeps the private chat with this user in the user's recent-chat list (Cache), newest first:
+     * a user already listed keeps its place, and past MAX_COUNT the oldest goes. A chat with
+     * oneself is not kept.
      */
     fun addChatInfo(data: UserArchiveResult,roomId:String = LiveCommonData.getRoomId().toString()){
+        oldDataMove()
         val userId = UserUtils.userId
         val cmpId = data.data.id
         if (cmpId == userId) return
-        val chatList = chatInfos.getOrPut("${userId}_$roomId") { ArrayList() }
-        checkChatInfo(data, chatList)?.let { chatList.remove(it) }
-        chatList.add(data)
-        while (chatList.size > MAX_COUNT) {
-            chatList.removeAt(0)
+        val chatList = Cache.getChatListNew()
+        if (checkChatInfo(data, chatList) == null) {
+            chatList.add(0, data)
         }
+        if (chatList.size > MAX_COUNT) {
+            chatList.removeAt(chatList.size - 1)
+        }
+        LogUtils.d(TAG, "add chatinfo = $cmpId size = ${chatList.size}")
+        Cache.setChatListNew(chatList)
     }
 
-    /** Drops the room's private chat with the user of this id (its tab was closed). */
+    /** Drops the user of this id from the recent-chat list (the chat's tab was closed). */
     fun removeChatInfo(chatUserId: String, roomId: String = LiveCommonData.getRoomId().toString()) {
-        chatInfos["${UserUtils.userId}_$roomId"]?.removeAll { it.data.id.toString() == chatUserId }
+        val chatList = Cache.getChatListNew()
+        chatList.firstOrNull { it.data.id.toString() == chatUserId }?.let { chatList.remove(it) }
+        Cache.setChatListNew(chatList)
     }
 
     private fun checkChatInfo(user: UserArchiveResult, chatList: ArrayList<UserArchiveResult>): UserArchiveResult?{
