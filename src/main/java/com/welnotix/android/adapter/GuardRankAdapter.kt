@@ -131,7 +131,7 @@ class GuardRankAdapter : BaseRecyclerViewAdapter() {
                         findViewById<DinNumTextView>(R.id.tvLemonNum).applyTypeface(TypefaceUtils.getDinProMedium())
 
                         setOnClickListener { UserInfoDialogNew(context).showOperatePanel(data) }
-                        findViewById<TextView>(R.id.tvNickName).text = StringUtils.truncate(data.nickname, 12)
+                        findViewById<TextView>(R.id.tvNickName).text = StringUtils.formatStringMaxLength(data.nickname, 12)
                         // The `?:` branch runs only when attrs is null. This block ends in a
                         // statement, so run yields Unit rather than null.
                         data.attrs?.run {

@@ -451,7 +451,7 @@ class LiveAudienceAdapter : BaseRecyclerViewAdapter() {
             // This relies on the bound User being a ChatUserInfo; the cast throws otherwise.
             UserInfoDialogNew(it).showOperatePanel(data as ChatUserInfo)
         }
-        SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A149t05l${StringUtils.formatIndex(position)}")
+        SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A149t05l${StringUtils.formatPositionForTrack(position)}")
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }
 }

@@ -94,7 +94,7 @@ class LiveNewUserAudienceAdapter : BaseRecyclerViewAdapter() {
                     userInfoDialog.showOperatePanelWithUid(it.uid)
                     // The tracked element id ends with this row's bind-time position, formatted by
                     // StringUtils.formatIndex.
-                    SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A149t05l${StringUtils.formatIndex(position)}")
+                    SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A149t05l${StringUtils.formatPositionForTrack(position)}")
                 }
                 
                 // 私聊事件

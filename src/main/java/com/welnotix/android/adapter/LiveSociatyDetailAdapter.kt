@@ -183,7 +183,7 @@ class LiveSociatyDetailAdapter : BaseRecyclerViewAdapter() {
                 if(viewData is RoomRankResult.LastTop1Bean){
                     viewHolder.itemView.findViewById<RoundTextView>(R.id.tvBestSociaty).setTextColor(getRanChampionTitleTextColor(expenseType))
                     viewHolder.itemView.findViewById<TextView>(R.id.tvTopSociatyName).text =  viewData.gonghui_name
-                    viewHolder.itemView.findViewById<TextView>(R.id.tvTopMasterName).text = StringUtils.ellipsize(viewData.nickname, 6)
+                    viewHolder.itemView.findViewById<TextView>(R.id.tvTopMasterName).text = StringUtils.formatStringMaxLength(viewData.nickname, 6)
                     LevelUtils.getUserLevelInfo(viewData.finance.coinSpendTotal).getLevel()
                     viewHolder.itemView.findViewById<TextView>(R.id.tvChampionLemonNum).text = "贡献值："+StringUtils.formatNumber(viewData.lemon)+"柠檬币"
                     // Caps the streak label. For example, 12 gives "9+", 3 gives "3", and 0 or a
@@ -231,7 +231,7 @@ class LiveSociatyDetailAdapter : BaseRecyclerViewAdapter() {
                     viewHolder.itemView.findViewById<DinNumTextView>(R.id.tvRank).text = StringUtils.formatRank(viewData.rank)
                     viewHolder.itemView.findViewById<DinNumTextView>(R.id.tvRank).setTextColor(getRanTextColor(viewData.rank))
                     viewHolder.itemView.findViewById<TextView>(R.id.tvSociatyName).text =  viewData.gonghui_name
-                    viewHolder.itemView.findViewById<TextView>(R.id.tvMasterName).text = StringUtils.ellipsize(viewData.nickname, 6)
+                    viewHolder.itemView.findViewById<TextView>(R.id.tvMasterName).text = StringUtils.formatStringMaxLength(viewData.nickname, 6)
                     LevelUtils.getUserLevelInfo(viewData.finance.coinSpendTotal).getLevel()
                     viewHolder.itemView.findViewById<TextView>(R.id.tvLemonNum).text = StringUtils.formatNumber(viewData.lemon)
 
@@ -256,10 +256,10 @@ class LiveSociatyDetailAdapter : BaseRecyclerViewAdapter() {
             ExpenseType.SOCIETY_LAST->{
                 // The element id prefix depends on the expense type. The position counts the
                 // champion row when one is present.
-                SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A149t061l${StringUtils.formatIndex(position)}")
+                SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A149t061l${StringUtils.formatPositionForTrack(position)}")
             }
             ExpenseType.SOCIETY_CURRENT->{
-                SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A149t062l${StringUtils.formatIndex(position)}")
+                SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A149t062l${StringUtils.formatPositionForTrack(position)}")
             }else->{
                 //do nothing
             }

@@ -264,7 +264,7 @@ class LiveSupportDetailAdapter : BaseRecyclerViewAdapter() {
                         itemView.findViewById<ImageView>(R.id.tvChampionTitle).setImageResource(R.drawable.tag_champion_lastmonth)
                     }
                     // The champion nickname is cut to 6 characters.
-                    itemView.findViewById<TextView>(R.id.tvChampionNickName).setText(StringUtils.truncate(obj.nickname, 6))
+                    itemView.findViewById<TextView>(R.id.tvChampionNickName).setText(StringUtils.formatStringMaxLength(obj.nickname, 6))
                     itemView.findViewById<TextView>(R.id.tvChampionLemonNum).setText("总贡献值： " + StringUtils.formatNumber(obj.lemon) + " 柠檬币")
                     ImageUtils.requestImage(itemView.findViewById<RoundImageView>(R.id.rivChampionHead), obj.getAvatar(), R.drawable.placeholder_avatar)
                     itemView.setOnClickListener { v ->
@@ -303,7 +303,7 @@ class LiveSupportDetailAdapter : BaseRecyclerViewAdapter() {
                     }
 
                     // The nickname is cut to 12 characters, then rendered as HTML.
-                    itemView.findViewById<TextView>(R.id.tvNickName).setText(Html.fromHtml(StringUtils.truncate(obj.nickname, 12)))
+                    itemView.findViewById<TextView>(R.id.tvNickName).setText(Html.fromHtml(StringUtils.formatStringMaxLength(obj.nickname, 12)))
 
                     // With group info, the avatar gets its guard frame and the love-group badge.
                     // Without it, guard type 0 is used and the badge is hidden.

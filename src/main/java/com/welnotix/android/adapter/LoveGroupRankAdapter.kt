@@ -173,7 +173,7 @@ class LoveGroupRankAdapter : BaseRecyclerViewAdapter() {
                 // The click handler casts the item to ChatUserInfo. The bean must be one, or the
                 // click throws.
                 itemView.setOnClickListener { showUserInfoPanel(itemView, item, it) }
-                itemView.findViewById<TextView>(R.id.tvNickName)!!.text = StringUtils.truncateText(item.nickname, 12)
+                itemView.findViewById<TextView>(R.id.tvNickName)!!.text = StringUtils.formatStringMaxLength(item.nickname, 12)
 
                 val attrs = item.attrs
                 val hasAttrs = attrs != null
