@@ -657,7 +657,7 @@ public class GameUtils {
                 }
             }
             // Set only for game-list items; strings, notices and reward items leave it unchanged.
-            GameListDialog.Companion.setGameing(true);
+            GameListDialog.isGameing = true;
         } else if (obj instanceof String) {
             url = (String) obj;
         } else if (obj instanceof NoticeUtil) {

@@ -20,6 +20,17 @@ public final class TaskScheduler {
         POOL.addTask(runnable);
     }
 
+    /** Runs background on a pool thread and then foreground on the main thread. */
+    public static void execute(final Runnable background, final Runnable foreground) {
+        POOL.addTask(new Runnable() {
+            @Override
+            public void run() {
+                background.run();
+                MAIN.post(foreground);
+            }
+        });
+    }
+
     /**
      * Calls the task's onDoInBackground with its param on a pool thread, then its
      * onPostExecuteForeground with the result on the main thread.
