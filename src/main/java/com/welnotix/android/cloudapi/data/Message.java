@@ -7198,4 +7198,34 @@ public class Message {
             return user;
         }
     }
+    /** The KTV room was opened ("ktv.on") or closed ("ktv.off"). */
+    public static class KtvRoomOnOff {
+        private String action;
+
+        public String getAction() {
+            return action == null ? "" : action;
+        }
+
+        public void setAction(String action) {
+            this.action = action;
+        }
+    }
+
+    /**
+     * A song of the KTV room was acted on: picked ("ktv.pick_song"), topped ("ktv.top"), deleted
+     * ("ktv.del"), cut ("ktv.cut") or made ready to sing ("ktv.ready"); data is that song.
+     */
+    public static class KtvRoomOperSong {
+        private String action;
+        @SerializedName("data")
+        private com.welnotix.android.cloudapi.result.KtvRoomUserListResult.CurrentSong mData;
+
+        public String getAction() {
+            return action == null ? "" : action;
+        }
+
+        public com.welnotix.android.cloudapi.result.KtvRoomUserListResult.CurrentSong getmData() {
+            return mData;
+        }
+    }
 }

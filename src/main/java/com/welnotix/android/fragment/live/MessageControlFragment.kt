@@ -715,7 +715,7 @@ class MessageControlFragment : BaseFragment(), View.OnClickListener, OnDataChang
 
   fun handleOpenRedPacketDialog() {
     val webInfo = GameUtils.RedPacketStarItemInfo(-1, "红包星球",
-        APIConfig.getWebBaseUrl() + "/redpacket/index")
+        APIConfig.getMobileWebHostS() + "/redpacket/index")
     // Opens the red packet page through a notification, then hides the bottom tip and records the
     // click.
     DataChangeNotification.getInstance().issueDataChangeNotification(

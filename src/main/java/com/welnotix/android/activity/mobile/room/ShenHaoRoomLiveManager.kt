@@ -714,7 +714,7 @@ class ShenHaoRoomLiveManager(var context: Context) : LiveStarManager() {
         val act = ActivityManager.getInstance().currentActivity
         if (act is BroadCastRoomActivity) {
             val dialog = ShenHaoSearchDialogFragment()
-            dialog.setPos(mCurrentPosBean.pos)
+            dialog.pos = mCurrentPosBean.pos
             dialog.show(act.supportFragmentManager, "ShenHaoSearchDialogFragment")
         }
     }

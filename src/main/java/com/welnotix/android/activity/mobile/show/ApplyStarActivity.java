@@ -62,7 +62,7 @@ public class ApplyStarActivity extends ApplyStarBaseActivity implements View.OnC
         // enabled.
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setDomStorageEnabled(true);
-        String url = new String(APIConfig.getWebBaseUrl() + "/mobile/notice/351");
+        String url = new String(APIConfig.getWebHost() + "/mobile/notice/351");
         mWebView.loadUrl(url);
         // Reports the same URL to SensorsData tracking; the page itself is loaded by the call
         // above.

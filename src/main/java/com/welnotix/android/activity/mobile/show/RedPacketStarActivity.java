@@ -712,7 +712,7 @@ public class RedPacketStarActivity extends BaseActivity implements View.OnClickL
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(this, BannerActivity.class);
         intent.putExtra("title", "我的红包");
-        intent.putExtra("click_url", APIConfig.getWebBaseUrl() + "/redpacket/my");
+        intent.putExtra("click_url", APIConfig.getMobileWebHostS() + "/redpacket/my");
         intent.putExtra("hide_share", true);
         startActivity(intent);
     }
@@ -818,7 +818,7 @@ public class RedPacketStarActivity extends BaseActivity implements View.OnClickL
         } else if (v.getId() == R.id.fragent_info) {
             Intent intent = new Intent(this, BannerActivity.class);
             intent.putExtra("title", "规则");
-            intent.putExtra("click_url", APIConfig.getWebBaseUrl() + "/redpacket/spall");
+            intent.putExtra("click_url", APIConfig.getMobileWebHostS() + "/redpacket/spall");
             intent.putExtra("hide_share", true);
             startActivity(intent);
         } else if (v.getId() == R.id.redpacket_rule) {
@@ -836,7 +836,7 @@ public class RedPacketStarActivity extends BaseActivity implements View.OnClickL
         } else if (v.getId() == R.id.luck_layout) {
             Intent intent = new Intent(this, BannerActivity.class);
             intent.putExtra("title", "提升幸运值");
-            intent.putExtra("click_url", APIConfig.getWebBaseUrl() + "/redpacket/luck");
+            intent.putExtra("click_url", APIConfig.getMobileWebHostS() + "/redpacket/luck");
             intent.putExtra("hide_share", true);
             startActivity(intent);
         }
@@ -857,7 +857,7 @@ public class RedPacketStarActivity extends BaseActivity implements View.OnClickL
                 public void onClick(View v) {
                     Intent intent = new Intent(RedPacketStarActivity.this, BannerActivity.class);
                     intent.putExtra("title", "我的红包");
-                    intent.putExtra("click_url", APIConfig.getWebBaseUrl() + "/redpacket/my");
+                    intent.putExtra("click_url", APIConfig.getMobileWebHostS() + "/redpacket/my");
                     intent.putExtra("hide_share", true);
                     startActivity(intent);
                 }
@@ -869,7 +869,7 @@ public class RedPacketStarActivity extends BaseActivity implements View.OnClickL
                 public void onClick(View v) {
                     Intent intent = new Intent(RedPacketStarActivity.this, BannerActivity.class);
                     intent.putExtra("title", "好友红包");
-                    intent.putExtra("click_url", APIConfig.getWebBaseUrl() + "/redpacket/friend");
+                    intent.putExtra("click_url", APIConfig.getMobileWebHostS() + "/redpacket/friend");
                     intent.putExtra("hide_share", true);
                     startActivity(intent);
                 }

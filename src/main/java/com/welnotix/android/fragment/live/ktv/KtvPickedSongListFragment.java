@@ -133,16 +133,16 @@ public class KtvPickedSongListFragment extends BaseFragment implements View.OnCl
         // The loading flag is raised before the request is queued.
         ultimateRecyclerView.setLoadingData(true);
 
-        KTVRoomLiveAPI.getPickedSongList(LiveCommonData.getRoomId()).execute(new RequestCallback() {
+        KTVRoomLiveAPI.getPickedSongList(LiveCommonData.getRoomId()).execute(new RequestCallback<PickedSongListResult>() {
             @Override
-            public void onRequestSuccess(BaseResult result) {
+            public void onRequestSuccess(PickedSongListResult result) {
                 // The cast holds because the request was built with PickedSongListResult.class.
-                onPickedSongsLoaded((PickedSongListResult)result);
+                onPickedSongsLoaded(result);
             }
 
             @Override
-            public void onRequestFailure(BaseResult result) {
-                onPickedSongsFailed((PickedSongListResult)result);
+            public void onRequestFailure(PickedSongListResult result) {
+                onPickedSongsFailed(result);
             }
         });
     }

@@ -161,15 +161,15 @@ public class KtvSongListFragment extends BaseFragment implements View.OnClickLis
         ultimateRecyclerView.setLoadingData(true);
 
         // Always page 1 with size 100, so at most 100 songs are shown for any keyword.
-        KTVRoomLiveAPI.getMvList(songName, 1, 100).execute(new RequestCallback() {
+        KTVRoomLiveAPI.getMvList(songName, 1, 100).execute(new RequestCallback<MvListResult>() {
             @Override
-            public void onRequestSuccess(BaseResult result) {
-                onSongsLoaded((MvListResult)result);
+            public void onRequestSuccess(MvListResult result) {
+                onSongsLoaded(result);
             }
 
             @Override
-            public void onRequestFailure(BaseResult result) {
-                onSongsFailed((MvListResult)result);
+            public void onRequestFailure(MvListResult result) {
+                onSongsFailed(result);
             }
         });
     }

@@ -111,7 +111,7 @@ public class LiveManagerRankFragment extends BaseFragment implements SwipeRefres
         } else {
             mLayoutManager = new BasicGridLayoutManager(inflater.getContext(), 1, mAdapter);
             mUltimateRecyclerView.setLayoutManager(mLayoutManager);
-            mUltimateRecyclerView.resetLayout();
+            mUltimateRecyclerView.updateHelperDisplays();
         }
         // This runs on every view creation, but the observer is removed only in onDestroy.
         DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_NOTIFY_SET_AS_ADMIN, this);

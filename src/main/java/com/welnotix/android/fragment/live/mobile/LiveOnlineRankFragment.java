@@ -137,7 +137,7 @@ public class LiveOnlineRankFragment extends BaseFragment implements SwipeRefresh
         } else {
             mLayoutManager = new BasicGridLayoutManager(inflater.getContext(), 1, mAdapter);
             mUltimateRecyclerView.setLayoutManager(mLayoutManager);
-            mUltimateRecyclerView.resetLayout();
+            mUltimateRecyclerView.updateHelperDisplays();
         }
 
         return mRootView;
@@ -150,7 +150,7 @@ public class LiveOnlineRankFragment extends BaseFragment implements SwipeRefresh
             // before onCreateView.
             mRoomId = LiveCommonData.getRoomId();
             if (mUltimateRecyclerView != null) {
-                mUltimateRecyclerView.startRefresh();
+                mUltimateRecyclerView.autoRefresh();
             }
         }
     }
@@ -173,7 +173,7 @@ public class LiveOnlineRankFragment extends BaseFragment implements SwipeRefresh
     public void updateList() {
         // With no network, the no-network view is shown, the spinner is stopped and the list is
         // hidden, and no request is sent.
-        if (!EnvironmentUtils.Network.isAvailable() || EnvironmentUtils.Network.getType() == -1) {
+        if (!EnvironmentUtils.Network.isNetWorkAvailable() || EnvironmentUtils.Network.type() == -1) {
             PromptUtils.showToast(R.string.internet_error);
             mNoNetView.setVisibility(View.VISIBLE);
             mUltimateRecyclerView.finishRefresh();

@@ -59,7 +59,7 @@ public class SupportMonthlyRankFragment extends BaseFragment implements SwipeRef
         } else {
             mLayoutManager = new BasicGridLayoutManager(inflater.getContext(), 1, mAdapter);
             mUltimateRecyclerView.setLayoutManager(mLayoutManager);
-            mUltimateRecyclerView.resetView();
+            mUltimateRecyclerView.updateHelperDisplays();
         }
         return mRootView;
     }
@@ -77,7 +77,7 @@ public class SupportMonthlyRankFragment extends BaseFragment implements SwipeRef
         mUltimateRecyclerView.setLayoutManager(mLayoutManager);
         mUltimateRecyclerView.setAdapter(mAdapter);
         mUltimateRecyclerView.setDefaultOnRefreshListener(this);
-        mUltimateRecyclerView.initRefresh();
+        mUltimateRecyclerView.setEnableRefresh(true);
         mExpenseType = ExpenseType.MONTH;
         mAdapter.setTrackKey("A097");
         updateList();

@@ -90,7 +90,7 @@ public class SupportTotalRankFragment extends BaseFragment
             // context. No new request is made.
             mLayoutManager = new BasicGridLayoutManager(inflater.getContext(), 1, mAdapter);
             mUltimateRecyclerView.setLayoutManager(mLayoutManager);
-            mUltimateRecyclerView.refreshView();
+            mUltimateRecyclerView.updateHelperDisplays();
         }
 
         return mRootView;

@@ -95,7 +95,7 @@ public class SupportWeeklyRankFragment extends BaseFragment
             // context. No new request is made.
             mLayoutManager = new BasicGridLayoutManager(inflater.getContext(), 1, mAdapter);
             mUltimateRecyclerView.setLayoutManager(mLayoutManager);
-            mUltimateRecyclerView.refreshView();
+            mUltimateRecyclerView.updateHelperDisplays();
         }
         return mRootView;
     }

@@ -114,8 +114,8 @@ class SingleMultiplePkItemView @JvmOverloads constructor(
         this.screenSize = screenSize
         this.surfaceRectType = surfaceRectType
         this.selfUid = starInfo.uid
-        this.rankAdapter.setSelfUid(this.selfUid)
-        this.rankAdapter.setSurfaceRectType(surfaceRectType)
+        this.rankAdapter.selfUid = this.selfUid
+        this.rankAdapter.surfaceRectType = surfaceRectType
         this.rankLayoutManager.setSurfaceRectType(surfaceRectType)
         // The PK value label is shown only when more than two screens are in the PK.
         if (screenSize <= 2) {
