@@ -25,28 +25,28 @@ public class MobileLiveStarFragment_ViewBinding implements Unbinder {
   public MobileLiveStarFragment_ViewBinding(MobileLiveStarFragment target, View source) {
     this.target = target;
 
-    target.mLianmaiVideo = Utils.e(source, R.id.lianmai_video, "field 'mLianmaiVideo'", LianmaiVideoView.class);
-    target.mCoverImageView = Utils.e(source, R.id.cover_image_view, "field 'mCoverImageView'", ImageView.class);
-    target.mStartShowBtn = Utils.e(source, R.id.start_show_btn, "field 'mStartShowBtn'", TextView.class);
-    target.mBeautyIconSetting = Utils.e(source, R.id.beauty_icon_setting, "field 'mBeautyIconSetting'", ImageView.class);
-    target.mLocationBt = Utils.d(source, R.id.location_layout, "field 'mLocationBt'");
-    target.mLocationAddress = Utils.e(source, R.id.location_address, "field 'mLocationAddress'", TextView.class);
-    target.mSwitchAudioBtn = Utils.d(source, R.id.star_audio_btn, "field 'mSwitchAudioBtn'");
-    target.mSwitchEffectBtn = Utils.d(source, R.id.star_effect_btn, "field 'mSwitchEffectBtn'");
-    target.mSwitchBeautyBtn = Utils.d(source, R.id.star_beauty_btn, "field 'mSwitchBeautyBtn'");
-    target.mSwitchBeautyIcon = Utils.e(source, R.id.beauty_icon, "field 'mSwitchBeautyIcon'", ImageView.class);
-    target.mSwitchCameraBtn = Utils.d(source, R.id.star_switch_camera, "field 'mSwitchCameraBtn'");
-    target.mSwitchMicBtn = Utils.e(source, R.id.star_switch_mic, "field 'mSwitchMicBtn'", ImageView.class);
-    target.mSettingBtn = Utils.d(source, R.id.star_setting_bt, "field 'mSettingBtn'");
-    target.mMenuLayout = Utils.d(source, R.id.star_menu_layout, "field 'mMenuLayout'");
-    target.mLiveBackBtn = Utils.d(source, R.id.id_live_back, "field 'mLiveBackBtn'");
-    target.mLiveCloseBtn = Utils.d(source, R.id.star_close_layout, "field 'mLiveCloseBtn'");
-    target.mSwitchLayout = Utils.e(source, R.id.star_switch_layout, "field 'mSwitchLayout'", RoundRelativeLayout.class);
-    target.mReplaceCoverBtn = Utils.d(source, R.id.id_replace_cover_bt, "field 'mReplaceCoverBtn'");
-    target.mStarInfoLayout = Utils.d(source, R.id.star_edit_info_layout, "field 'mStarInfoLayout'");
-    target.mLight = Utils.d(source, R.id.photograph_light_layout, "field 'mLight'");
-    target.mAnchor = Utils.d(source, R.id.anchor, "field 'mAnchor'");
-    target.mCloseLive = Utils.d(source, R.id.close_live, "field 'mCloseLive'");
+    target.mLianmaiVideo = Utils.findRequiredViewAsType(source, R.id.lianmai_video, "field 'mLianmaiVideo'", LianmaiVideoView.class);
+    target.mCoverImageView = Utils.findRequiredViewAsType(source, R.id.cover_image_view, "field 'mCoverImageView'", ImageView.class);
+    target.mStartShowBtn = Utils.findRequiredViewAsType(source, R.id.start_show_btn, "field 'mStartShowBtn'", TextView.class);
+    target.mBeautyIconSetting = Utils.findRequiredViewAsType(source, R.id.beauty_icon_setting, "field 'mBeautyIconSetting'", ImageView.class);
+    target.mLocationBt = Utils.findRequiredView(source, R.id.location_layout, "field 'mLocationBt'");
+    target.mLocationAddress = Utils.findRequiredViewAsType(source, R.id.location_address, "field 'mLocationAddress'", TextView.class);
+    target.mSwitchAudioBtn = Utils.findRequiredView(source, R.id.star_audio_btn, "field 'mSwitchAudioBtn'");
+    target.mSwitchEffectBtn = Utils.findRequiredView(source, R.id.star_effect_btn, "field 'mSwitchEffectBtn'");
+    target.mSwitchBeautyBtn = Utils.findRequiredView(source, R.id.star_beauty_btn, "field 'mSwitchBeautyBtn'");
+    target.mSwitchBeautyIcon = Utils.findRequiredViewAsType(source, R.id.beauty_icon, "field 'mSwitchBeautyIcon'", ImageView.class);
+    target.mSwitchCameraBtn = Utils.findRequiredView(source, R.id.star_switch_camera, "field 'mSwitchCameraBtn'");
+    target.mSwitchMicBtn = Utils.findRequiredViewAsType(source, R.id.star_switch_mic, "field 'mSwitchMicBtn'", ImageView.class);
+    target.mSettingBtn = Utils.findRequiredView(source, R.id.star_setting_bt, "field 'mSettingBtn'");
+    target.mMenuLayout = Utils.findRequiredView(source, R.id.star_menu_layout, "field 'mMenuLayout'");
+    target.mLiveBackBtn = Utils.findRequiredView(source, R.id.id_live_back, "field 'mLiveBackBtn'");
+    target.mLiveCloseBtn = Utils.findRequiredView(source, R.id.star_close_layout, "field 'mLiveCloseBtn'");
+    target.mSwitchLayout = Utils.findRequiredViewAsType(source, R.id.star_switch_layout, "field 'mSwitchLayout'", RoundRelativeLayout.class);
+    target.mReplaceCoverBtn = Utils.findRequiredView(source, R.id.id_replace_cover_bt, "field 'mReplaceCoverBtn'");
+    target.mStarInfoLayout = Utils.findRequiredView(source, R.id.star_edit_info_layout, "field 'mStarInfoLayout'");
+    target.mLight = Utils.findRequiredView(source, R.id.photograph_light_layout, "field 'mLight'");
+    target.mAnchor = Utils.findRequiredView(source, R.id.anchor, "field 'mAnchor'");
+    target.mCloseLive = Utils.findRequiredView(source, R.id.close_live, "field 'mCloseLive'");
   }
 
   /**

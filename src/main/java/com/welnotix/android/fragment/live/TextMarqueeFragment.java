@@ -115,7 +115,7 @@ public class TextMarqueeFragment extends BaseFragment implements OnDataChangeObs
             }
 
             String imgUrl = data.getFrom().getPic();
-            ImageUtils.loadImage(userAvatarIv, imgUrl, mWidth, mHeight, R.drawable.default_user_bg);
+            ImageUtils.requestImage(userAvatarIv, imgUrl, mWidth, mHeight, R.drawable.default_user_bg);
             userSpeech.setTextColor(0xffffffff);
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(EmoticonUtils.getCorrectVIPContent(data.getContent(), data.getFrom().getVipType(), data.getFrom().getMVip(), data.getLevel(), data.getFrom().isCurrRoomStar()));
             // Emoticons are parsed over the message content alone. The "@name " prefix added below

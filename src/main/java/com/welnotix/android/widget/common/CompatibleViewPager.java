@@ -93,6 +93,9 @@ public class CompatibleViewPager extends ViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (!mScrollable) {
+            return false;
+        }
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 mLastMotionX = ev.getX();
@@ -126,6 +129,18 @@ public class CompatibleViewPager extends ViewPager {
     }
     
     private boolean mDisableChildViewPager;
+
+    private boolean mScrollable = true;
+
+    /** Whether a drag turns the pages (true unless turned off). */
+    public void setScrollable(boolean scrollable) {
+        this.mScrollable = scrollable;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return mScrollable && super.onTouchEvent(ev);
+    }
 
     public void disableChildViewPager(boolean b) {
         this.mDisableChildViewPager = b;

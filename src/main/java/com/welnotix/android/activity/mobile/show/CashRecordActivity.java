@@ -45,7 +45,12 @@ public class CashRecordActivity extends BaseSlideClosableActivity implements Zrc
 			super.handleMessage(msg);
 			switch (msg.what) {
 				case 0 :
-					mRecordListView.finishLoading();
+					// Page 1 ends a refresh, a later page a load-more, as requestFailure tells them apart.
+					if (mCurrentPage == 1) {
+						mRecordListView.setRefreshSuccess();
+					} else {
+						mRecordListView.setLoadMoreSuccess();
+					}
 					mRecordListAdapter.notifyDataSetChanged();
 					break;
 			}
@@ -66,7 +71,7 @@ public class CashRecordActivity extends BaseSlideClosableActivity implements Zrc
 		mRecordListView.setAdapter(mRecordListAdapter);
 		mRecordListView.setOnRefreshStartListener(this);
 		mRecordListView.setOnLoadMoreStartListener(this);
-		mRecordListView.setOnAllDataLoadedProvider(this);
+		mRecordListView.enableLoadMore(this);
 		
 		requestCashRecord(1);
 	}
@@ -135,7 +140,7 @@ public class CashRecordActivity extends BaseSlideClosableActivity implements Zrc
 				if (result.getDataList() != null && result.getDataList().size() > 0) {
 					mRecordList.addAll(result.getDataList());
 					for(int i=0;i<mRecordList.size();i++){
-						mRecordList.get(i).setYear(TimeUtils.formatTime(mRecordList.get(i).getTimeStamp(), TimeUtils.DateFormat.YYYY));
+						mRecordList.get(i).setYear(TimeUtils.millisToTime(mRecordList.get(i).getTimeStamp(), TimeUtils.DateFormat.YYYY));
 					}
 				}
 				// Sent even for an empty page, so the loading indicator always stops.
@@ -170,7 +175,7 @@ public class CashRecordActivity extends BaseSlideClosableActivity implements Zrc
 		requestCashRecord(1);
 		// Re-attaches the load-more hooks so paging resumes from page 1 after a refresh.
 		mRecordListView.setOnLoadMoreStartListener(this);
-		mRecordListView.setOnAllDataLoadedProvider(this);
+		mRecordListView.enableLoadMore(this);
 	}
 	
 	private class RecordListAdapter extends BaseAdapter {
@@ -252,7 +257,7 @@ public class CashRecordActivity extends BaseSlideClosableActivity implements Zrc
 					holder.statusText.setText(R.string.invalid);
 				}
 				
-				String timeText = (data == null ? "" : TimeUtils.formatTime(data.getTimeStamp(), TimeUtils.DateFormat.MMDDHHMM));
+				String timeText = (data == null ? "" : TimeUtils.millisToTime(data.getTimeStamp(), TimeUtils.DateFormat.MMDDHHMM));
 				holder.timeText.setText(timeText);
 			}
 			return convertView;

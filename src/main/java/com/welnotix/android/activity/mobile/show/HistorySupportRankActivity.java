@@ -66,7 +66,7 @@ public class HistorySupportRankActivity extends ActionBarActivity implements Vie
         String[] tabTitles = getResources().getStringArray(R.array.live_support_tab_text);
         // The total page exists only when the room is visible. Titles are trimmed below so the tab
         // group and adapter both get the same count as the fragment list.
-        if (LiveCommonData.isRoomVisible()) {
+        if (LiveCommonData.isTotalRankSwitch()) {
             mFragmentList.add(SupportTotalRankFragment.newInstance());
         } else {
             // Keeps the first two titles, e.g. a three-entry array becomes two, matching the
@@ -84,7 +84,7 @@ public class HistorySupportRankActivity extends ActionBarActivity implements Vie
         findViewById(R.id.A090t01b001).setOnClickListener(this);
         initColor();
         mFavNavigation.setOnTabChangeListener(this);
-        mFavNavigation.setTabTexts(tabTitles);
+        mFavNavigation.updateTable(tabTitles);
 
         ActivityInfo.endTraceActivity(getClass().getName());
     }
@@ -129,7 +129,7 @@ public class HistorySupportRankActivity extends ActionBarActivity implements Vie
         // The index comes from the adapter built on mFragmentList, so it is always within the
         // list. A tab tap reaches this callback too through setCurrentItem.
         mCurrentFragment = mFragmentList.get(i);
-        mFavNavigation.setCurrentTab(i);
+        mFavNavigation.selectTab(i);
         MethodInfo.onPageSelectedEnd();
     }
 

@@ -24,8 +24,8 @@ public class HistorySupportRankActivity_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.mFavNavigation = Utils.e(source, R.id.action_bar_fav_navigation, "field 'mFavNavigation'", ScrollableTabGroup.class);
-    target.mViewPager = Utils.e(source, R.id.content_viewpager, "field 'mViewPager'", CompatibleViewPager.class);
+    target.mFavNavigation = Utils.findRequiredViewAsType(source, R.id.action_bar_fav_navigation, "field 'mFavNavigation'", ScrollableTabGroup.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.content_viewpager, "field 'mViewPager'", CompatibleViewPager.class);
   }
 
   @Override

@@ -25,11 +25,11 @@ public class KTVChatRoomActivity_ViewBinding implements Unbinder {
   public KTVChatRoomActivity_ViewBinding(KTVChatRoomActivity target, View source) {
     this.target = target;
 
-    target.mMessageControlLayout = Utils.a(source, R.id.id_message_control_fragment, "field 'mMessageControlLayout'", FrameLayout.class);
-    target.mOperControlBottomVew = Utils.a(source, R.id.id_oper_bottom_view, "field 'mOperControlBottomVew'", AudioRoomOperControlBottomVew.class);
-    target.mGiftFragment = Utils.a(source, R.id.id_gift_eff_fragment, "field 'mGiftFragment'", FrameLayout.class);
-    target.mLiveTitleView = Utils.a(source, R.id.id_title_view, "field 'mLiveTitleView'", AudioRoomTitleView.class);
-    target.mRootView = Utils.a(source, R.id.video_layout, "field 'mRootView'", RelativeLayout.class);
+    target.mMessageControlLayout = Utils.findRequiredViewAsType(source, R.id.id_message_control_fragment, "field 'mMessageControlLayout'", FrameLayout.class);
+    target.mOperControlBottomVew = Utils.findRequiredViewAsType(source, R.id.id_oper_bottom_view, "field 'mOperControlBottomVew'", AudioRoomOperControlBottomVew.class);
+    target.mGiftFragment = Utils.findRequiredViewAsType(source, R.id.id_gift_eff_fragment, "field 'mGiftFragment'", FrameLayout.class);
+    target.mLiveTitleView = Utils.findRequiredViewAsType(source, R.id.id_title_view, "field 'mLiveTitleView'", AudioRoomTitleView.class);
+    target.mRootView = Utils.findRequiredViewAsType(source, R.id.video_layout, "field 'mRootView'", RelativeLayout.class);
   }
 
   @Override

@@ -70,13 +70,13 @@ public class LiveRankActivity extends ActionBarActivity implements View.OnClickL
         if (LiveCommonData.isGMRoom()) {
             // The title array must match the page count chosen here, and the adapter below picks
             // the same array by the same test.
-            mFavNavigation.setTabTexts(getResources().getStringArray(R.array.live_rank_text_gm));
+            mFavNavigation.updateTable(getResources().getStringArray(R.array.live_rank_text_gm));
         } else {
             mFragmentList.add(LiveManagerRankFragment.newInstance());
             mFragmentList.add(LiveGuardRankFragment.newInstance());
             mFragmentList.add(MobileLiveLovegGroupRankFragment.newInstance());
             mFragmentList.add(LiveSocietyRankFragment.newInstance());
-            mFavNavigation.setTabTexts(getResources().getStringArray(R.array.live_rank_text));
+            mFavNavigation.updateTable(getResources().getStringArray(R.array.live_rank_text));
         }
         mViewPager.setScrollable(true);
         // Must pass the same title array as the tab group above, or the tab texts and pages fall
@@ -139,7 +139,7 @@ public class LiveRankActivity extends ActionBarActivity implements View.OnClickL
         MethodInfo.onPageSelectedEnter(i, this);
         // i comes from the adapter built on mFragmentList, so it is always within the list.
         mCurrentFragment = mFragmentList.get(i);
-        mFavNavigation.setCurrentTab(i);
+        mFavNavigation.selectTab(i);
         MethodInfo.onPageSelectedEnd();
     }
 

@@ -26,13 +26,13 @@ public class MobileLiveNewActivity_ViewBinding implements Unbinder {
   public MobileLiveNewActivity_ViewBinding(MobileLiveNewActivity target, View source) {
     this.target = target;
 
-    target.mGamePlayLayout = Utils.a(source, R.id.id_game_play_fragment, "field 'mGamePlayLayout'", FrameLayout.class);
-    target.mMessageControlLayout = Utils.a(source, R.id.id_message_control_fragment, "field 'mMessageControlLayout'", FrameLayout.class);
-    target.mOperControlBottomVew = Utils.a(source, R.id.id_oper_bottom_view, "field 'mOperControlBottomVew'", OperControlBottomVew.class);
-    target.mGiftFragment = Utils.a(source, R.id.id_gift_eff_fragment, "field 'mGiftFragment'", FrameLayout.class);
-    target.mLiveTitleView = Utils.a(source, R.id.id_title_view, "field 'mLiveTitleView'", LiveTitleView.class);
-    target.mRootView = Utils.a(source, R.id.video_layout, "field 'mRootView'", RelativeLayout.class);
-    target.mCommandBoxView = Utils.a(source, R.id.r_lucybox, "field 'mCommandBoxView'", CommandBoxView.class);
+    target.mGamePlayLayout = Utils.findRequiredViewAsType(source, R.id.id_game_play_fragment, "field 'mGamePlayLayout'", FrameLayout.class);
+    target.mMessageControlLayout = Utils.findRequiredViewAsType(source, R.id.id_message_control_fragment, "field 'mMessageControlLayout'", FrameLayout.class);
+    target.mOperControlBottomVew = Utils.findRequiredViewAsType(source, R.id.id_oper_bottom_view, "field 'mOperControlBottomVew'", OperControlBottomVew.class);
+    target.mGiftFragment = Utils.findRequiredViewAsType(source, R.id.id_gift_eff_fragment, "field 'mGiftFragment'", FrameLayout.class);
+    target.mLiveTitleView = Utils.findRequiredViewAsType(source, R.id.id_title_view, "field 'mLiveTitleView'", LiveTitleView.class);
+    target.mRootView = Utils.findRequiredViewAsType(source, R.id.video_layout, "field 'mRootView'", RelativeLayout.class);
+    target.mCommandBoxView = Utils.findRequiredViewAsType(source, R.id.r_lucybox, "field 'mCommandBoxView'", CommandBoxView.class);
   }
 
   @Override

@@ -1,7 +1,7 @@
 package com.welnotix.android.fragment.mobile.show;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -113,7 +113,7 @@ public class MobileLiveFreeGiftFragment extends BaseFragment implements
                     inflater.getContext(),
                     1, fragment.mAdapter);
             fragment.mUltimateRecyclerView.setLayoutManager(fragment.mLayoutManager);
-            fragment.mUltimateRecyclerView.reenableLoadMore();
+            fragment.mUltimateRecyclerView.reEnableLoadmore();
         }
         return fragment.mRootView;
     }
@@ -151,8 +151,8 @@ public class MobileLiveFreeGiftFragment extends BaseFragment implements
     protected void onLoadCommandMap(Map<CommandID, Method> commandMap)
             throws NoSuchMethodException {
         CommandMapBuilder
-                .create(this, commandMap)
-                .add(CommandID.REQUEST_FRIEND_LIST_FINISHED,
+                .from(this, commandMap)
+                .build(CommandID.REQUEST_FRIEND_LIST_FINISHED,
                         "onRequestFriendListSuccess")
                 .add(CommandID.LOGOUT, "onLogout")
                 .add(CommandID.LOGIN_FINISHED, "onLoginFinish");

@@ -1,7 +1,7 @@
 package com.welnotix.android.fragment.mobile.show;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,7 +102,7 @@ public class MobileLiveGuardFragment  extends BaseFragment implements View.OnCli
                     inflater.getContext(),
                     1, fragment.mAdapter);
             fragment.mUltimateRecyclerView.setLayoutManager(fragment.mLayoutManager);
-            fragment.mUltimateRecyclerView.reenableLoadMore();
+            fragment.mUltimateRecyclerView.reEnableLoadmore();
         }
         return fragment.mRootView;
     }
@@ -201,8 +201,8 @@ public class MobileLiveGuardFragment  extends BaseFragment implements View.OnCli
         // The method name is resolved reflectively into a Method. It must match
         // onRequestRoomGuardsSuccess exactly, or NoSuchMethodException is thrown.
         CommandMapBuilder
-                .create(this, commandMap)
-                .add(CommandID.REQUEST_ROOM_GUARDS_SUCCESS,
+                .from(this, commandMap)
+                .build(CommandID.REQUEST_ROOM_GUARDS_SUCCESS,
                         "onRequestRoomGuardsSuccess");
     }
 
