@@ -368,13 +368,13 @@ public final class MobileChatUserPopMenu extends BaseDialog implements View.OnCl
             // branch.
             if (FollowedStarUtils.isMyFavStar(LiveCommonData.getStarId())) {
                 mFollowStarBtn.setText(R.string.already_followed);
-                mFollowStarBtn.setStrokeWidth(1);
-                mFollowStarBtn.setStrokeColor(getContext().getResources().getColor(R.color.color_7C55F9));
+                mFollowStarBtn.getDelegate().setStrokeWidth(1);
+                mFollowStarBtn.getDelegate().setStrokeColor(getContext().getResources().getColor(R.color.color_7C55F9));
                 mFollowStarBtn.setBackgroundColor(getContext().getResources().getColor(R.color.white));
                 mFollowStarBtn.setTextColor(getContext().getResources().getColor(R.color.color_7C55F9));
             } else {
                 mFollowStarBtn.setText(R.string.add_favorite);
-                mFollowStarBtn.setStrokeWidth(0);
+                mFollowStarBtn.getDelegate().setStrokeWidth(0);
                 mFollowStarBtn.setBackgroundColor(getContext().getResources().getColor(R.color.color_7C55F9));
                 mFollowStarBtn.setTextColor(getContext().getResources().getColor(R.color.white));
             }
@@ -1096,8 +1096,8 @@ public final class MobileChatUserPopMenu extends BaseDialog implements View.OnCl
 
     public void onAddFavStarSuccess(final Long id) {
         mFollowStarBtn.setText(R.string.already_followed);
-        mFollowStarBtn.setStrokeWidth(1);
-        mFollowStarBtn.setStrokeColor(getContext().getResources().getColor(R.color.color_7C55F9));
+        mFollowStarBtn.getDelegate().setStrokeWidth(1);
+        mFollowStarBtn.getDelegate().setStrokeColor(getContext().getResources().getColor(R.color.color_7C55F9));
         mFollowStarBtn.setBackgroundColor(getContext().getResources().getColor(R.color.white));
         mFollowStarBtn.setTextColor(getContext().getResources().getColor(R.color.color_7C55F9));
 
@@ -1128,7 +1128,7 @@ public final class MobileChatUserPopMenu extends BaseDialog implements View.OnCl
     public void onDelFavStarSuccess(final Long id) {
 
         mFollowStarBtn.setText(R.string.add_favorite);
-        mFollowStarBtn.setStrokeWidth(0);
+        mFollowStarBtn.getDelegate().setStrokeWidth(0);
         mFollowStarBtn.setBackgroundColor(getContext().getResources().getColor(R.color.color_7C55F9));
         mFollowStarBtn.setTextColor(getContext().getResources().getColor(R.color.white));
 

@@ -60,9 +60,9 @@ public class BroadcastMarqueeView extends LinearLayout implements OnDataChangeOb
         super.onAttachedToWindow();
         DataChangeNotification.getInstance().addObserver(IssueKey.MESSAGE_PARSE_BROADCAST_NOTIFY, this);
         DataChangeNotification.getInstance().addObserver(IssueKey.LIVE_ACTIVITY_RESUME, this);
-        // Clean-screen keys are observed only when LiveCommonData.g() holds. Otherwise enabled
+        // Clean-screen keys are observed only when LiveCommonData.isMobileRoom() holds. Otherwise enabled
         // stays true.
-        if (LiveCommonData.g()) {
+        if (LiveCommonData.isMobileRoom()) {
             DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_CLEAN_SCREEN_MODE, this);
             DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_CLOSE_CLEAN_SCREEN_MODE, this);
         }
@@ -78,13 +78,13 @@ public class BroadcastMarqueeView extends LinearLayout implements OnDataChangeOb
 
     @Override
     public void onDataChanged(IssueKey key, Object value) {
-        if (IssueKey.MESSAGE_PARSE_BROADCAST_NOTIFY.equals(key) && LiveCommonData.k()) {
+        if (IssueKey.MESSAGE_PARSE_BROADCAST_NOTIFY.equals(key) && LiveCommonData.isShowBroadcastMarquee()) {
             // While clean-screen mode is on, incoming broadcasts are dropped, not queued.
             if (enabled) {
                 marquee.requestAddContent(value);
                 setVisibility(View.VISIBLE);
             }
-        } else if (IssueKey.LIVE_ACTIVITY_RESUME.equals(key) && LiveCommonData.k()) {
+        } else if (IssueKey.LIVE_ACTIVITY_RESUME.equals(key) && LiveCommonData.isShowBroadcastMarquee()) {
             if (getVisibility() == VISIBLE) {
                 setVisibility(View.GONE);
             }
@@ -132,7 +132,7 @@ public class BroadcastMarqueeView extends LinearLayout implements OnDataChangeOb
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (roomId > 0 && !LiveCommonData.e()) {
+                if (roomId > 0 && !LiveCommonData.isSelfRoomLive()) {
                     // Clicks within 2 seconds of the last accepted one are ignored. lastClickTime
                     // is shared by all items.
                     if (System.currentTimeMillis() - lastClickTime > 2000) {

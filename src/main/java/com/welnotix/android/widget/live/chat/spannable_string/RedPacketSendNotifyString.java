@@ -86,7 +86,7 @@ public class RedPacketSendNotifyString extends ChatString {
     private SpannableStringBuilder[] buildGiftNotifyText(Message.RedPacketGiftInfo redPacketGiftInfo) {
 
         String sendRedPacketGiftName = "";
-        RedPacketListResult redPacketListResult = GiftUtils.getRedPacketList();
+        RedPacketListResult redPacketListResult = GiftUtils.getRedPacketGiftList();
         List<RedPacketListResult.Gift> redPacketGiftList = null;
         if (redPacketListResult != null) {
             redPacketGiftList = redPacketListResult.getListData();
