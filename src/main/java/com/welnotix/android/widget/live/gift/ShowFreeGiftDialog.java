@@ -74,7 +74,7 @@ public class ShowFreeGiftDialog extends BaseDialog {
         super.show();
         // setGift must be called before show, because gift is read here.
         mGiftNameView.setText(gift.getName());
-        ImageUtils.requestImage(mGiftIconView, GiftUtils.b(gift.getId()), R.drawable.img_default_gift_bg);
+        ImageUtils.requestImage(mGiftIconView, GiftUtils.getGiftImageUrl(gift.getId()), R.drawable.img_default_gift_bg);
         // These views stay hidden until the enter animation ends.
         mCloseButton.setVisibility(View.INVISIBLE);
         mGiftBoxBgView1.setVisibility(View.INVISIBLE);
