@@ -82,7 +82,7 @@ public class CouponDlgAdapter extends BaseAdapter {
                 holder.tipText.setText("满" + info.getPay_cny() + "元可用");
                 // Shows the valid time and expiry time joined by 至. Both are formatted with "." as
                 // the separator.
-                holder.validText.setText("有效期：" + DateUtils.d(info.getValid_time(), 0, ".") + "至" + DateUtils.d(info.getExpire_time(), 0, "."));
+                holder.validText.setText("有效期：" + DateUtils.formatDate(info.getValid_time(), 0, ".") + "至" + DateUtils.formatDate(info.getExpire_time(), 0, "."));
             }
         }
         return convertView;

@@ -188,7 +188,7 @@ public class CouponListAdapter extends BaseRecyclerViewAdapter {
                 }
             }
             viewHolder.couponName.setText(coupon.getDisplay_name());
-            viewHolder.validTimeTip.setText(DateUtils.d(coupon.getExpire_time(), 0, ".") + " 到期");
+            viewHolder.validTimeTip.setText(DateUtils.formatDate(coupon.getExpire_time(), 0, ".") + " 到期");
             viewHolder.payTip.setText("满" + coupon.getPay_cny() + "元可用");
             // The expiring-soon tip takes priority. Otherwise only use mode can show the 未达金额要求
             // tip, and only for a coupon that is unexpired, unused and below the amount.

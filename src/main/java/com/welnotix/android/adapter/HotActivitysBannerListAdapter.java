@@ -110,7 +110,7 @@ public class HotActivitysBannerListAdapter extends BaseRecyclerViewAdapter {
                         if (startIndex != -1) {
                             // 截取gameid参数值
                             String gameId = jumpValue.substring(startIndex + "gameid=".length());
-                            if (gameId != null && StringUtils.isNumeric(gameId)) {
+                            if (gameId != null && StringUtils.isMemeNumFormat(gameId)) {
                                 // 是gameid参数，跳转到g-grid页面
                                 Intent intent = new Intent(context, GameGridListActivity.class);
                                 intent.putExtra("gameid", gameId);

@@ -79,10 +79,10 @@ public class TelephonePrefixCodeListAdapter extends BaseAdapter {
         String country = items.get(position).get("country").toString();
         String prefixCode = items.get(position).get("prefixcode").toString();
         // Empty values are not written, so a reused row keeps whatever text it showed before.
-        if (!StringUtils.isNullOrEmpty(country)) {
+        if (!StringUtils.isEmpty(country)) {
             viewHolder.countryView.setText(country);
         }
-        if (!StringUtils.isNullOrEmpty(prefixCode)) {
+        if (!StringUtils.isEmpty(prefixCode)) {
             // The code is shown with a leading "+", so stored values must not include it.
             viewHolder.prefixCodeView.setText("+" + prefixCode);
         }
