@@ -146,7 +146,7 @@ public abstract class BaseRoomAdapter extends UltimateRecyclerViewAdapter {
                 RemoveFavoriteRoomDialog.show(roomView.getContext(), data.getNickName(), data.getXyStarId());
                 action = "取关";
             } else {
-                CommandCenter.getInstance().sendNow(new Command(CommandID.ADD_FAV_STAR,
+                CommandCenter.instance().exeCommand(new Command(CommandID.ADD_FAV_STAR,
                         roomView.getContext(), data.getId(),
                         data.getNickName(),
                         data.getPicUrl(), data.getCoverUrl(), data.getRealVisitorCount(),
@@ -221,7 +221,7 @@ public abstract class BaseRoomAdapter extends UltimateRecyclerViewAdapter {
                     if (FollowedStarUtils.isFollowed(data.getXyStarId())) {
                         RemoveFavoriteRoomDialog.show(roomView.getContext(), data.getNickName(), data.getXyStarId());
                     } else {
-                        CommandCenter.getInstance().sendNow(new Command(CommandID.ADD_FAV_STAR,
+                        CommandCenter.instance().exeCommand(new Command(CommandID.ADD_FAV_STAR,
                                 roomView.getContext(), data.getId(),
                                 data.getNickName(),
                                 data.getPicUrl(), data.getCoverUrl(), data.getRealVisitorCount(),
@@ -277,7 +277,7 @@ public abstract class BaseRoomAdapter extends UltimateRecyclerViewAdapter {
                     if (FollowedStarUtils.isFollowed(data.getXyStarId())) {
                         RemoveFavoriteRoomDialog.show(roomView.getContext(), data.getNickName(), data.getXyStarId());
                     } else {
-                        CommandCenter.getInstance().sendNow(new Command(CommandID.ADD_FAV_STAR,
+                        CommandCenter.instance().exeCommand(new Command(CommandID.ADD_FAV_STAR,
                                 roomView.getContext(), data.getId(),
                                 data.getNickName(),
                                 data.getPicUrl(), data.getCoverUrl(), data.getRealVisitorCount(),

@@ -101,7 +101,7 @@ public class FamilyRoomListAdapter extends SimpleBaseAdapter {
                     if (UserUtils.isFavoriteRoom(room.getId())) {
                         RemoveFavoriteRoomDialog.show(context, room.getName(), room.getId(), RoomType.FAMILY);
                     } else {
-                        CommandCenter.getInstance().send(new Command(CommandID.ADD_FAV_FAMILY_ROOM, room.getId()));
+                        CommandCenter.instance().exeCommandAsync(new Command(CommandID.ADD_FAV_FAMILY_ROOM, room.getId()));
                     }
                 } else {
                     AppUtils.showLoginAlertDialog(context);

@@ -97,7 +97,7 @@ public class FamilyStarsListNewAdapter extends BaseRecyclerViewAdapter {
                             RemoveFavoriteRoomDialog.show(holder.getContext(), star.getNickName(), star.getXyStarId());
                         }else {
                             PromptUtils.showToast(R.string.follow_fav);
-                            CommandCenter.getInstance().sendNow(new Command(CommandID.ADD_FAV_STAR, holder.getContext(), star.getId(), star.getNickName(), star.getPicUrl(), star.getCoverUrl(), star.getRealVisitorCount(), star.getFollowers(), star.isLive(), star.getFinance()));
+                            CommandCenter.instance().exeCommand(new Command(CommandID.ADD_FAV_STAR, holder.getContext(), star.getId(), star.getNickName(), star.getPicUrl(), star.getCoverUrl(), star.getRealVisitorCount(), star.getFollowers(), star.isLive(), star.getFinance()));
                         }
                     } else {
                         // Logged-out users get a login prompt through the notification channel and

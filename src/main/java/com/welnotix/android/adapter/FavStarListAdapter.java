@@ -250,7 +250,7 @@ public class FavStarListAdapter extends BaseExpandableListAdapter {
                             if (FollowedStarUtils.isFollowed(star.getStarId())) {
                                 RemoveFavoriteRoomDialog.showRemoveDialog(context, star.getNickName(), star.getStarId(), RoomType.STAR);
                             } else {
-                                CommandCenter.getInstance().execute(new Command(CommandID.ADD_FAV_STAR,
+                                CommandCenter.instance().exeCommand(new Command(CommandID.ADD_FAV_STAR,
                                                                 context,
                                                                 star.getStarId(),
                                                                 star.getNickName(),
@@ -312,7 +312,7 @@ public class FavStarListAdapter extends BaseExpandableListAdapter {
             @Override
             public void onClick(View v) {
                 // Runs only on confirmation. Cancel sends no command.
-                CommandCenter.getInstance().execute(new Command(CommandID.REQUEST_REMOVE_MY_MANAGE_STAR,roomId));
+                CommandCenter.instance().exeCommand(new Command(CommandID.REQUEST_REMOVE_MY_MANAGE_STAR,roomId));
             }
         });
         dialog.setNegativeButtonClickListener(new View.OnClickListener() {

@@ -135,7 +135,7 @@ public class MyFamilyStarListAdapter extends BaseListAdapter {
                         RemoveFavoriteRoomDialog.show(mcontext, star.getNickName(), star.getXyStarId());
                     } else {
                         PromptUtils.showToast(R.string.follow_fav);
-                        CommandCenter.getInstance().sendNow(new Command(CommandID.ADD_FAV_STAR, mcontext, star.getId(), star.getNickName(), star.getPicUrl(), star.getCoverUrl(),
+                        CommandCenter.instance().exeCommand(new Command(CommandID.ADD_FAV_STAR, mcontext, star.getId(), star.getNickName(), star.getPicUrl(), star.getCoverUrl(),
                                 star.getRealVisitorCount(), star.getFollowers(), star.isLive(), star.getFinance()));
                     }
                 } else {

@@ -293,7 +293,7 @@ public class MyFavListAdapter extends BaseAdapter {
                                 if (FollowedStarUtils.isFollowed(starInfo.getStarId())) {
                                     RemoveFavoriteRoomDialog.show(context, starInfo.getNickName(), starInfo.getStarId());
                                 } else {
-                                    CommandCenter.getInstance().sendNow(new Command(CommandID.ADD_FAV_STAR,
+                                    CommandCenter.instance().exeCommand(new Command(CommandID.ADD_FAV_STAR,
                                             context, starInfo.getStarId(), starInfo.getNickName(), starInfo.getRoomPicUrl(),
                                             starInfo.getUserPicUrl(), starInfo.getVisitorCount(), starInfo.getFollowers(), starInfo.isLive(), starInfo.getFinance()));
                                 }
@@ -378,7 +378,7 @@ public class MyFavListAdapter extends BaseAdapter {
             public void onClick(DialogInterface dialog, int which) {
                 // Only the positive button sends the removal command. The negative button has no
                 // listener attached.
-                CommandCenter.getInstance().sendNow(new Command(CommandID.REQUEST_REMOVE_MY_MANAGE_STAR, starId));
+                CommandCenter.instance().exeCommand(new Command(CommandID.REQUEST_REMOVE_MY_MANAGE_STAR, starId));
                 SensorsDataAutoTrackHelper.trackDialog(dialog, which);
 
             }

@@ -231,7 +231,7 @@ class MyFavListAdapter2(
                     showRemoveManageDialog(
                         favStarInfo.getNickName(), favStarInfo.getStarId())
                 } else if (!FollowedStarUtils.isFollowed(favStarInfo.getStarId())) {
-                    CommandCenter.getInstance().sendNow(
+                    CommandCenter.instance().exeCommand(
                         Command(
                             CommandID.ADD_FAV_STAR, context, favStarInfo.getStarId(),
                             favStarInfo.getNickName(),
@@ -283,7 +283,7 @@ class MyFavListAdapter2(
                 override fun onClick(di: DialogInterface, i: Int) {
                     // The removal request is sent only from the positive button. Cancel just
                     // closes the dialog.
-                    CommandCenter.getInstance().sendNow(
+                    CommandCenter.instance().exeCommand(
                         Command(
                             CommandID.REQUEST_REMOVE_MY_MANAGE_STAR, starId
                         )

@@ -242,7 +242,7 @@ class MyFavListAdapter2New : BaseMultiItemQuickAdapter<FavStarInfo, BaseViewHold
         dlg.setTitleText(ss)
         // The removal command is sent synchronously when the positive button is pressed.
         dlg.setPositiveButton(context.getString(R.string.remove_manage)) { dialog, which ->
-            CommandCenter.getInstance().sendNow(Command(CommandID.REQUEST_REMOVE_MY_MANAGE_STAR, starId))
+            CommandCenter.instance().exeCommand(Command(CommandID.REQUEST_REMOVE_MY_MANAGE_STAR, starId))
             SensorsDataAutoTrackHelper.trackDialog(dialog, which)
         }
         dlg.setNegativeButton(context.getString(R.string.cancle_text))
@@ -384,7 +384,7 @@ class MyFavListAdapter2New : BaseMultiItemQuickAdapter<FavStarInfo, BaseViewHold
                     if (FollowedStarUtils.isFollowed(it.starId)) {
                         RemoveFavoriteRoomDialog.show(adapter.context, it.nickName, it.starId)
                     } else {
-                        CommandCenter.getInstance().sendNow(
+                        CommandCenter.instance().exeCommand(
                             Command(
                                 CommandID.ADD_FAV_STAR,
                                 adapter.context,

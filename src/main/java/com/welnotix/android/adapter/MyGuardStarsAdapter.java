@@ -114,7 +114,7 @@ public class MyGuardStarsAdapter extends BaseAdapter {
 					if(FollowedStarUtils.isFavStar(star.getId())) {
 						RemoveFavoriteRoomDialog.show(context, star.getNickName(), star.getId(),RoomType.STAR);
 					} else {
-						CommandCenter.getInstance().execute(new Command(CommandID.ADD_FAV_STAR, context, star.getId(), star.getNickName(), star.getPic(),
+						CommandCenter.instance().exeCommand(new Command(CommandID.ADD_FAV_STAR, context, star.getId(), star.getNickName(), star.getPic(),
 								star.getPic(), star.getRealVisiterCount(), 0, star.isLive(), star.getFinance()));
 					}
 				} else {

@@ -120,7 +120,7 @@ public class MyManageStarsAdapter extends BaseAdapter implements Updatable {
 					if(FollowedStarUtils.isFavStar(starUser.getId())) {
 						RemoveFavoriteRoomDialog.show(context, starUser.getNickName(), starUser.getId(), RoomType.STAR);
 					} else {
-						CommandCenter.getInstance().execute(new Command(CommandID.ADD_FAV_STAR, context, starUser.getId(), starUser.getNickName(), room.getPicUrl(),
+						CommandCenter.instance().exeCommand(new Command(CommandID.ADD_FAV_STAR, context, starUser.getId(), starUser.getNickName(), room.getPicUrl(),
 								starUser.getPicUrl(), room.getRealVisitorCount(), starUser.getFollowersCount(), room.isLive(), starUser.getFinance()));
 					}
 				} else {

@@ -421,7 +421,7 @@ public class DailySignDialog extends BaseDialog implements View.OnClickListener 
             // flight. setSignCheckInProgress clears the flag.
             if (signRecord != null && !signRecord.getData().isTodaySign() && !signCheckInProgress) {
                 signCheckInProgress = true;
-                CommandCenter.getInstance().execute(new Command(CommandID.REQUEST_SIGN_CHECK));
+                CommandCenter.instance().exeCommand(new Command(CommandID.REQUEST_SIGN_CHECK));
                 chestRequested = true;
             }
         }

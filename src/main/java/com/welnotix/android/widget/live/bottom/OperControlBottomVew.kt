@@ -441,7 +441,7 @@ class OperControlBottomVew(private val mContext: Context?, attrs: AttributeSet?)
         initAudioManager()
 
         if (UserUtils.isAlreadyLogin) {
-            CommandCenter.getInstance().execute(Command(CommandID.REQUEST_GAME_STAGE_INFO, UserUtils.accessToken))
+            CommandCenter.instance().exeCommand(Command(CommandID.REQUEST_GAME_STAGE_INFO, UserUtils.accessToken))
         }
 
         requestFreeGiftData()
@@ -526,8 +526,8 @@ class OperControlBottomVew(private val mContext: Context?, attrs: AttributeSet?)
                 e.printStackTrace()
             }
 
-            if (InputMethodUtils.isOpened()) {
-                InputMethodUtils.hide(this)
+            if (InputMethodUtils.isInputMethodShowing()) {
+                InputMethodUtils.hideSoftInput(this)
             }
             // If a gift-button popup is showing, the click acts on that popup instead of opening
             // gift selection. Pop 1 is handled before pop 4.
@@ -640,7 +640,7 @@ class OperControlBottomVew(private val mContext: Context?, attrs: AttributeSet?)
             MobileLiveNewActivity.isSendMsgShow = false
             // Reassigning layoutParams is what applies the new margin.
             this.layoutParams = layoutParams
-            InputMethodUtils.setOpened(false)
+            InputMethodUtils.setIsInputMethodShowing(false)
             DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_LIVE_ROOM_ENABLE_SCROLL)
         } else if (s == IssueKey.ISSUE_SHOW_GAME_STAGE_TIPS) {
             if ((`object` as Boolean)) {
@@ -947,7 +947,7 @@ class OperControlBottomVew(private val mContext: Context?, attrs: AttributeSet?)
         // them run against a detached view.
         mHandler.removeCallbacksAndMessages(null)
 
-        CommandCenter.getInstance().unregister(this)
+        CommandCenter.instance().unRegisterCommandMap(this)
         //解除注册外部通知消息
         DataChangeNotification.getInstance().removeObserver(this as OnDataChangeObserver)
         if (smallGiftManager != null) {

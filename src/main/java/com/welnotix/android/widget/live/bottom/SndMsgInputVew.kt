@@ -111,7 +111,7 @@ class SndMsgInputVew(private val mContext: Context, attrs: AttributeSet?) : Rela
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        CommandCenter.getInstance().unregister(this)
+        CommandCenter.instance().unRegisterCommandMap(this)
         DataChangeNotification.getInstance().removeObserver(this)
 
         mHandler?.removeCallbacksAndMessages(null)
