@@ -1,10 +1,14 @@
 package com.welnotix.android.utils;
 
+import android.content.Context;
 import android.database.DataSetObserver;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.welnotix.android.cloudapi.data.To;
+import com.welnotix.android.control.observer.DataChangeNotification;
+import com.welnotix.android.control.observer.IssueKey;
 import com.welnotix.android.sdk.lib.util.EnvironmentUtils;
 import com.welnotix.android.widget.common.refresh.RefreshState;
 import com.welnotix.android.widget.common.refresh.hint.HintState;
@@ -84,4 +88,21 @@ public class ShowUiUtils {
         }
     }
 
+    /**
+     * Opens the room's gift panel through ISSUE_OPEN_GIFT_DIALOG, for target when one is given
+     * (null keeps the panel's own choice).
+     */
+    public static void showGiftPanel(Context context, To target) {
+        DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_OPEN_GIFT_DIALOG, target);
+    }
+
+    /** As showGiftPanel(context, target), with the gift giftId chosen in the panel. */
+    public static void showGiftPanel(Context context, To target, long giftId) {
+        if (target != null) {
+            target.setGiftId(giftId);
+            showGiftPanel(context, target);
+        } else {
+            DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_OPEN_GIFT_DIALOG, giftId);
+        }
+    }
 }

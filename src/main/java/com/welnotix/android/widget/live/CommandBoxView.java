@@ -121,7 +121,7 @@ public class CommandBoxView extends RelativeLayout implements View.OnClickListen
                 SVGADrawable drawable = new SVGADrawable(item);
                 gifView.setImageDrawable(drawable);
                 gifView.setLoops(0);
-                gifView.t();
+                gifView.startAnimation();
             }
 
             @Override
@@ -237,7 +237,7 @@ public class CommandBoxView extends RelativeLayout implements View.OnClickListen
         if (takenItems != null) {
             takenItems.clear();
         }
-        VisibleViewQueue.getInstance().removeView(CMD_BOX_NOTIFY, this);
+        VisibleViewQueue.getInstance().removeQueue(CMD_BOX_NOTIFY, this);
     }
 
     @Override
@@ -293,9 +293,9 @@ public class CommandBoxView extends RelativeLayout implements View.OnClickListen
 
     public void setViewVisibility(int visibility) {
         if (visibility == VISIBLE) {
-            VisibleViewQueue.getInstance().addView(CMD_BOX_NOTIFY, this);
+            VisibleViewQueue.getInstance().addQueue(CMD_BOX_NOTIFY, this);
         } else {
-            VisibleViewQueue.getInstance().removeView(CMD_BOX_NOTIFY, this);
+            VisibleViewQueue.getInstance().removeQueue(CMD_BOX_NOTIFY, this);
         }
     }
 

@@ -52,7 +52,7 @@ public class MonitorSizeEventRelativeLayout extends RelativeLayout
     			{
     				// White while the keyboard is open; resource 0 clears it again on close.
     				currentActivity.getWindow().getDecorView().setBackgroundResource(R.drawable.white);
-    				InputMethodUtils.setInputMethodOpened(true);
+    				InputMethodUtils.setIsInputMethodShowing(true);
 	    			DataChangeNotification.getInstance().notifyDataChanged(IssueKey.INPUT_METHOD_OPENED);
     			}
 			}
@@ -62,7 +62,7 @@ public class MonitorSizeEventRelativeLayout extends RelativeLayout
     			if(currentActivity instanceof MobileLiveActivity)
     			{
     				currentActivity.getWindow().getDecorView().setBackgroundResource(0);
-    				InputMethodUtils.setInputMethodOpened(false);
+    				InputMethodUtils.setIsInputMethodShowing(false);
 	    			DataChangeNotification.getInstance().notifyDataChanged(IssueKey.INPUT_METHOD_CLOSED);
     			}
     		}

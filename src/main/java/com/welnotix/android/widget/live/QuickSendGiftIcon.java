@@ -85,7 +85,7 @@ public class QuickSendGiftIcon extends RelativeLayout implements OnDataChangeObs
                     if (gift != null) {
                         GiftUtils.sendGift(getContext(), targetId, gift, giftCount, giftImage, false);
                     } else {
-                        ShowUiUtils.openGiftPanel(getContext(), null);
+                        ShowUiUtils.showGiftPanel(getContext(), null);
                         MobclickAgent.onEvent(getContext(), "礼物弹出框点击", "快捷送礼进入礼物面板");
                     }
                 } else {
@@ -171,7 +171,7 @@ public class QuickSendGiftIcon extends RelativeLayout implements OnDataChangeObs
         if (this.gift == null) {
             ImageUtils.loadImageResource(this.giftImage, R.drawable.img_send_gift_default);
         } else {
-            ImageUtils.loadImage(this.giftImage, this.gift.getPicUrl() , Integer.MAX_VALUE, Integer.MAX_VALUE, R.drawable.img_default_gift_bg);
+            ImageUtils.requestImage(this.giftImage, this.gift.getPicUrl() , Integer.MAX_VALUE, Integer.MAX_VALUE, R.drawable.img_default_gift_bg);
         }
 
         // For example, a count of 1 shows "×1".

@@ -112,7 +112,7 @@ public class AudioRoomOperControlBottomVew extends RelativeLayout implements
 				voiceProgressBar.setProgress(0);
 			}else if (msg.what == MSG_SHOW_SIGN_DIALOG) {
 				// This assumes the view's context is an Activity.
-				SignUtils.showSignDialog((Activity) context);
+				SignUtils.checkSignGift((Activity) context);
 			}
 		};
 	};
@@ -258,7 +258,7 @@ public class AudioRoomOperControlBottomVew extends RelativeLayout implements
 			setWhiteButtonBackground();
 		}
 
-		if (UserUtils.hasLoggedIn()) {
+		if (UserUtils.isAlreadyLogin()) {
 			// Game stage info is requested only when an access token is available.
 			CommandCenter.instance().exeCommand(
 					new Command(CommandID.REQUEST_GAME_STAGE_INFO, UserUtils.getAccessToken()));
@@ -307,13 +307,13 @@ public class AudioRoomOperControlBottomVew extends RelativeLayout implements
 		if (v == mGiftBtn) {
 			// The keyboard is closed before the gift panel is requested.
 			if (InputMethodUtils.isInputMethodShowing()) {
-				InputMethodUtils.hideInputMethod(this);
+				InputMethodUtils.hideSoftInput(this);
 			}
 			DataChangeNotification.getInstance().notifyDataChanged(
 					IssueKey.SELECT_SEND_GIFT);
 		} else if (v == mGameBtn) {
 			// 游戏
-			if (UserUtils.hasLoggedIn()) {
+			if (UserUtils.isAlreadyLogin()) {
 				// 神策统计
 				try {
 					JSONObject jsonObject = new JSONObject();
@@ -348,7 +348,7 @@ public class AudioRoomOperControlBottomVew extends RelativeLayout implements
 			DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_NOTIFY_CLOSE_HUDONG_DOWN_MIC, true);
 		} else if (v == mFaceIconBtn) {
 			// 自定义弹框
-			if (UserUtils.hasLoggedIn()) {
+			if (UserUtils.isAlreadyLogin()) {
 				// The face dialog is created lazily and reused across clicks, like the game
 				// dialog.
 				if (faceMsgDialog == null) {
@@ -446,7 +446,7 @@ public class AudioRoomOperControlBottomVew extends RelativeLayout implements
 	}
 
 	private void updateGameStageTips() {
-		GameStageInfoResult gameStageInfo = Cache.readGameStageInfo();
+		GameStageInfoResult gameStageInfo = Cache.getGameStageInfo();
 		// Tips are shown only when cached info exists and holds at least one prop.
 		if (gameStageInfo != null && gameStageInfo.getTotal_prop_num() > 0) {
 			mGameStageTips.setVisibility(View.VISIBLE);

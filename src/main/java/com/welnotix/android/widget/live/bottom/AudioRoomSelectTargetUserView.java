@@ -108,7 +108,7 @@ public class AudioRoomSelectTargetUserView extends LinearLayout implements View.
                     if (item != null) {
                         pic = item.getPic();
                     }
-                    GlideApp.with(getContext()).load(pic).a(R.drawable.default_img).f().into(((UserStyle1ViewHolder) holder).headIcon);
+                    GlideApp.with(getContext()).load(pic).placeholder(R.drawable.default_img).centerCrop().into(((UserStyle1ViewHolder) holder).headIcon);
                     ((UserStyle1ViewHolder) holder).micIndexView.setText(String.valueOf(item.getMic_index()));
                     ((UserStyle1ViewHolder) holder).headIcon.setBorderWidth(item.isSelected() ? DisplayUtils.dp2px(2) : 0);
                     // The listener is set again on every bind so it captures the item at this
@@ -204,7 +204,7 @@ public class AudioRoomSelectTargetUserView extends LinearLayout implements View.
         } else {
             mMoreUserListAction.setVisibility(GONE);
         }
-        ImageUtils.loadImage(mHeadIcon, targetUser.getPic(), DisplayUtils.dp2px(22), DisplayUtils.dp2px(22), R.drawable.default_user_bg);
+        ImageUtils.requestImage(mHeadIcon, targetUser.getPic(), DisplayUtils.dp2px(22), DisplayUtils.dp2px(22), R.drawable.default_user_bg);
         mNickName.setText(targetUser.getNickName());
         if (targetUser.getMic_index() == 0) {
             mMicIndex.setVisibility(View.GONE);

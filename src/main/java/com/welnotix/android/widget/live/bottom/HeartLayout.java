@@ -271,7 +271,7 @@ public class HeartLayout extends RelativeLayout implements View.OnClickListener,
                 }
 
                 if (UserUtils.isAlreadyLogin()) {
-                    ShowUiUtils.showGiftDialog(getContext(), null);
+                    ShowUiUtils.showGiftPanel(getContext(), null);
                 } else {
                     LoginUtils.showDifferentLoginDialog(getContext(), DialogString.getSendGiftLoginTip());
                 }

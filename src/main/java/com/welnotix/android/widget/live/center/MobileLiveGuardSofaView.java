@@ -115,7 +115,7 @@ public class MobileLiveGuardSofaView extends LinearLayout implements View.OnClic
     private void bindGuard(UserViewHolder userViewHolder, Guard guard, String title) {
         int headerSize = 0;
         headerSize = DisplayUtils.dp2px(59);
-        ImageUtils.loadImage(userViewHolder.headImage, guard.getPic(), headerSize, headerSize, R.drawable.default_user_bg);
+        ImageUtils.requestImage(userViewHolder.headImage, guard.getPic(), headerSize, headerSize, R.drawable.default_user_bg);
         // The tag lets onClick open the user menu for this guard.
         userViewHolder.userText.setTag(guard);
         userViewHolder.userText.setOnClickListener(this);
@@ -143,7 +143,7 @@ public class MobileLiveGuardSofaView extends LinearLayout implements View.OnClic
             } else if(StringUtils.equal(text, FOURTH)) {
                 sensorsButtonName = "A062b004";
             }
-            SensorsAutoTrackUtils.getInstance().trackClick(v, sensorsButtonName);
+            SensorsAutoTrackUtils.getInstance().clickTrack(v, sensorsButtonName);
         }
         // Only userText views register this listener, and their tags hold a Guard, so the cast
         // relies on that.

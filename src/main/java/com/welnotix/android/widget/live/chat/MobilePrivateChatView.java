@@ -15,6 +15,7 @@ import com.welnotix.android.control.observer.IssueKey;
 import com.welnotix.android.control.observer.OnDataChangeObserver;
 import com.welnotix.android.utils.DisplayUtils;
 import com.welnotix.android.utils.InputMethodUtils;
+import com.welnotix.android.widget.live.chat.callback.ChatViewCallListener;
 import com.welnotix.android.widget.live.chat.spannable_string.CommonData;
 
 import java.util.ArrayList;
@@ -36,7 +37,7 @@ public class MobilePrivateChatView extends ListView implements OnDataChangeObser
 
     private final float touchSlop;
     private float downX, downY;
-    private MobileChatView.ChatViewCallListener chatViewCallListener;
+    private ChatViewCallListener chatViewCallListener;
 
     public MobilePrivateChatView(Context context) {
         this(context, null);
@@ -141,8 +142,8 @@ public class MobilePrivateChatView extends ListView implements OnDataChangeObser
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         // Any touch reaching the list while the input method shows hides it and broadcasts the
         // close; the event still goes to super, so scrolling keeps working.
-        if(InputMethodUtils.isShowing()) {
-            InputMethodUtils.hide(MobilePrivateChatView.this);
+        if(InputMethodUtils.isInputMethodShowing()) {
+            InputMethodUtils.hideSoftInput(MobilePrivateChatView.this);
             DataChangeNotification.getInstance().notifyDataChanged(IssueKey.CUSTOM_INPUT_METHOD_CLOSED);
         }
         return super.onInterceptTouchEvent(ev);
@@ -166,7 +167,7 @@ public class MobilePrivateChatView extends ListView implements OnDataChangeObser
         return super.onTouchEvent(ev);
     }
 
-    public void setChatViewCallListener(MobileChatView.ChatViewCallListener chatViewCallListener) {
+    public void setChatViewCallListener(ChatViewCallListener chatViewCallListener) {
         this.chatViewCallListener = chatViewCallListener;
         adapter.setCallListener(chatViewCallListener);
     }
