@@ -160,6 +160,15 @@ public class AppUtils {
         }
     }
 
+    /**
+     * Whether posting in a room needs a bound phone. It always does, by regulation (the room's
+     * bottom bar tells an unbound user so before it opens the input); the send boxes pair it with
+     * UserUtils.isBindMobile.
+     */
+    public static boolean isSendMessageLimitOn() {
+        return true;
+    }
+
     /** The build for Google Play (its channel starts with "google"), which the store updates. */
     public static boolean isGooglePlayChannel() {
         String channel = EnvironmentUtils.getBusinessChannel();

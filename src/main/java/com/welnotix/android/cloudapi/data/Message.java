@@ -4649,6 +4649,14 @@ public class Message {
                 return enterFromOptions;
             }
 
+            /** An entering star's income total, from which the star level is worked out. */
+            @SerializedName(value = "benefit_total")
+            private long benefitTotal;
+
+            public long getBenefit_total() {
+                return benefitTotal;
+            }
+
             public void setEnterFromOptions(String enterFromOptions) {
                 this.enterFromOptions = enterFromOptions;
             }

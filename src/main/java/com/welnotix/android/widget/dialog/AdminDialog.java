@@ -38,7 +38,7 @@ public class AdminDialog {
         // Only the add case shows the extra hint line.
         if (isAddAdmin) {
             dialog.setContentText(R.string.add_admin_txt);
-            dialog.setViceContentText(R.string.add_admin_hints_txt);
+            dialog.setViceContentText(context.getString(R.string.add_admin_hints_txt));
         } else {
             dialog.setContentText(R.string.delete_admin_txt);
         }

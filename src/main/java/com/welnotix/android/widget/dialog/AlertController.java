@@ -91,7 +91,7 @@ public class AlertController {
      */
     private boolean setupTitle(final RelativeLayout topPanel) {
         if (!TextUtils.isEmpty(mTitle)) {
-            mTitleView = (TextView) topPanel.findViewById(com.lihang.R.id.title);
+            mTitleView = (TextView) topPanel.findViewById(R.id.title);
             mTitleView.setText(mTitle);
             //收起按钮
             topPanel.findViewById(R.id.img_close_dialog).setOnClickListener(new View.OnClickListener() {
@@ -300,11 +300,11 @@ public class AlertController {
                 text = payType.getName();
 
                 if (mPayType == DialogPayType.BANK) {
-                    holder.payImg.setImageResource(payType.getIconRes());
+                    holder.payImg.setImageResource(payType.getImage());
                     holder.payTxt.setText(text);
                     holder.payHint.setText(payType.getHint());
                 } else if (mPayType == DialogPayType.CARD) {
-                    holder.payImg.setImageResource(payType.getIconRes());
+                    holder.payImg.setImageResource(payType.getImage());
                     holder.payTxt2.setText(text);
                 } else if (mPayType == DialogPayType.PRICE) {
                     holder.payTxt2.setText(text);
@@ -320,11 +320,11 @@ public class AlertController {
                 text = cardType.getName();
 
                 if (mPayType == DialogPayType.BANK) {
-                    holder.payImg.setImageResource(cardType.getIconRes());
+                    holder.payImg.setImageResource(cardType.getImage());
                     holder.payTxt.setText(text);
                     holder.payHint.setText(cardType.getHint());
                 } else if (mPayType == DialogPayType.CARD) {
-                    holder.payImg.setImageResource(cardType.getIconRes());
+                    holder.payImg.setImageResource(cardType.getImage());
                     holder.payTxt2.setText(text);
                 } else if (mPayType == DialogPayType.PRICE) {
                     holder.payTxt2.setText(text);
@@ -352,7 +352,7 @@ public class AlertController {
                 final BankType bankType = (BankType) getItem(position);
                 text = bankType.getName();
 
-                holder.payImg.setImageResource(bankType.getIconRes());
+                holder.payImg.setImageResource(bankType.getImage());
                 holder.payTxt2.setText(text);
 
                 // Bank rows force the icon and single-line title to show, whatever the dialog type

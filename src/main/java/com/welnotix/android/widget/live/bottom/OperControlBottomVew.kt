@@ -23,6 +23,7 @@ import com.welnotix.android.cloudapi.TaskApi
 import com.welnotix.android.cloudapi.data.BagGift
 import com.welnotix.android.cloudapi.data.UserInfo
 import com.welnotix.android.cloudapi.result.FreeGiftQueryResult
+import com.welnotix.android.cloudapi.result.ReceiveFreeGiftResult
 import com.welnotix.android.cloudapi.result.GameStageInfoResult
 import com.welnotix.android.cloudapi.result.GiftListResult
 import com.welnotix.android.cloudapi.result.TaskCanReceiveResult
@@ -66,9 +67,9 @@ import com.welnotix.android.widget.dialog.DoubleGiftPopWindow
 import com.welnotix.android.widget.dialog.GameListDialog
 import com.welnotix.android.widget.dialog.NewUserRedPacketDialog
 import com.welnotix.android.widget.dialog.PopManager
-import com.welnotix.android.widget.dialog.RoomSendMessageDialog
 import com.welnotix.android.widget.dialog.UserTaskDetailMenuDialog
 import com.welnotix.android.widget.dialog_string.DialogString
+import com.welnotix.android.widget.live.chat.RoomSendMessageDialog
 import com.welnotix.android.widget.sign.SignUtils
 import com.welnotix.android.wxapi.ShareInfoResult
 import com.welnotix.android.wxapi.dialog.ShareSelectDialog
@@ -144,7 +145,7 @@ class OperControlBottomVew(private val mContext: Context?, attrs: AttributeSet?)
                 voiceProgressBar?.progress = 0
 
             } else if (msg.what == MSG_SIGN_DIALOG) {
-                SignUtils.showSignDialog(mContext as Activity?) {
+                SignUtils.checkSignGift(mContext as Activity?) {
                     showNewUserBoxGuide()
                 }
             } else if (msg.what == MSG_FREE_GIFT_TICK) {
@@ -199,7 +200,7 @@ class OperControlBottomVew(private val mContext: Context?, attrs: AttributeSet?)
                         return
                     }
                     //开始执行摇一摇动效
-                    mGiftBtn?.b()
+                    mGiftBtn?.startAnimation()
                     giftShakeActive = true // 标记正在引导中
                     // Counted per session and persisted. loadShakeGiftAnimation and resetGiftShake
                     // only schedule START while this count is below 3, so at most three sessions
@@ -216,7 +217,7 @@ class OperControlBottomVew(private val mContext: Context?, attrs: AttributeSet?)
                     this.sendEmptyMessageDelayed(MSG_GIFT_SHAKE_END, GIFT_HINT_DELAY_MS.toLong())
                     return
                 } else {
-                    mGiftBtn?.b()
+                    mGiftBtn?.startAnimation()
                     reportCustomView()
                     this.sendEmptyMessageDelayed(MSG_GIFT_SHAKE_TICK, GIFT_SHAKE_INTERVAL_MS.toLong())
                 }
@@ -225,7 +226,7 @@ class OperControlBottomVew(private val mContext: Context?, attrs: AttributeSet?)
                     this.sendEmptyMessageDelayed(MSG_GIFT_SHAKE_END, GIFT_HINT_DELAY_MS.toLong())
                     return
                 }
-                mGiftBtn?.b()
+                mGiftBtn?.startAnimation()
                 reportCustomView()
                 // revert back after a delay
                 this.sendEmptyMessageDelayed(MSG_GIFT_SHAKE_END, GIFT_HINT_DELAY_MS.toLong())
@@ -245,17 +246,17 @@ class OperControlBottomVew(private val mContext: Context?, attrs: AttributeSet?)
         try {
             SensorsReportHelper()
                 .put("\$url", "Aef001")
-                .report("custom_view")
+                .track("custom_view")
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
     private fun receiveFreeGift() {
-        LiveAPI.receiveFreeGift(UserUtils.accessToken, freeGiftBoxId, LiveCommonData.getRoomId()).executeWithToken(UserUtils.accessToken, object : RequestCallback<BaseResult> {
+        LiveAPI.receiveFreeGift(UserUtils.accessToken, freeGiftBoxId, LiveCommonData.getRoomId()).executeWithToken(UserUtils.accessToken, object : RequestCallback<ReceiveFreeGiftResult> {
             // Re-query after claiming so the next box's countdown and the red count refresh. The
             // finishing check keeps views of a closing Activity untouched.
-            override fun onRequestSuccess(baseResult: BaseResult?) {
+            override fun onRequestSuccess(baseResult: ReceiveFreeGiftResult?) {
                 if (mContext != null) {
                     if (!(mContext as Activity).isFinishing) {
                         getFreeGiftInfo()
@@ -263,7 +264,7 @@ class OperControlBottomVew(private val mContext: Context?, attrs: AttributeSet?)
                 }
             }
 
-            override fun onRequestFailure(baseResult: BaseResult?) {
+            override fun onRequestFailure(baseResult: ReceiveFreeGiftResult?) {
                 if (mContext != null) {
                     if (!(mContext as Activity).isFinishing) {
                         // Only error code 2803 triggers a re-query. Any other failure leaves the
@@ -290,8 +291,8 @@ class OperControlBottomVew(private val mContext: Context?, attrs: AttributeSet?)
     }
 
     private fun getFreeGiftInfo() {
-        LiveAPI.getFreeGiftQuery(UserUtils.accessToken, LiveCommonData.getRoomId()).executeWithToken(UserUtils.accessToken, object : RequestCallback<BaseResult> {
-            override fun onRequestSuccess(baseResult: BaseResult?) {
+        LiveAPI.getFreeGiftQuery(UserUtils.accessToken, LiveCommonData.getRoomId()).executeWithToken(UserUtils.accessToken, object : RequestCallback<FreeGiftQueryResult> {
+            override fun onRequestSuccess(baseResult: FreeGiftQueryResult?) {
                 if (mContext != null) {
                     if (!(mContext as Activity).isFinishing) {
                         val result: FreeGiftQueryResult? = baseResult as FreeGiftQueryResult?
@@ -348,7 +349,7 @@ class OperControlBottomVew(private val mContext: Context?, attrs: AttributeSet?)
                 }
             }
 
-            override fun onRequestFailure(baseResult: BaseResult?) {
+            override fun onRequestFailure(baseResult: FreeGiftQueryResult?) {
                 mFreeGiftRdLayout?.visibility = View.GONE
                 val result: FreeGiftQueryResult? = baseResult as FreeGiftQueryResult?
                 if (result != null) {
@@ -482,7 +483,7 @@ class OperControlBottomVew(private val mContext: Context?, attrs: AttributeSet?)
     }
 
     fun updateGameBtnLayout() {
-        mGameBtnLayout?.visibility = if (UserUtils.isShowGame()) View.VISIBLE else View.GONE
+        mGameBtnLayout?.visibility = if (UserUtils.canShowGameButton()) View.VISIBLE else View.GONE
     }
 
     //音量控制初试化
@@ -502,8 +503,8 @@ class OperControlBottomVew(private val mContext: Context?, attrs: AttributeSet?)
 
     // 更新控制条上面用户信息
     fun loadUserAvatar() {
-        // Only called when logged in. The user info is read without a null check.
-        val result: UserInfoResult = UserUtils.getUserInfo()
+        // Only called when logged in; without cached user info nothing is loaded.
+        val result: UserInfoResult = UserUtils.getUserInfo() ?: return
 
         val userInfo: UserInfo = result.data
         ImageUtils.requestImage(mMyLiveInfoBtn, userInfo.picUrl, R.drawable.default_user_bg)
@@ -587,7 +588,7 @@ class OperControlBottomVew(private val mContext: Context?, attrs: AttributeSet?)
         } else if (mFreeGiftIcon == v) {
             showFreeGiftDialog()
         } else if (mSmallGift == v) {
-            smallGiftManager?.send()
+            smallGiftManager?.click()
         } else if (mTaskBtnLayout == v) {
             // The task pop is dismissed before the detail dialog opens over the same button.
             dismissTaskPop()
@@ -629,7 +630,7 @@ class OperControlBottomVew(private val mContext: Context?, attrs: AttributeSet?)
                             .getIdentifier("navigation_bar_height", "dimen", "android"))
 
             val layoutParams: RelativeLayout.LayoutParams = this.layoutParams as RelativeLayout.LayoutParams
-            val keyBoardHeightProvider: Boolean = KeyboardHeightProvider.isNavigationBarShow(context, (context as Activity).window)
+            val keyBoardHeightProvider: Boolean = KeyboardHeightProvider.hasNavigationBar(context, (context as Activity).window)
 
             if (!keyBoardHeightProvider) {
                 layoutParams.bottomMargin = 0
@@ -680,8 +681,8 @@ class OperControlBottomVew(private val mContext: Context?, attrs: AttributeSet?)
         // An open task pop is dismissed before the check, so it never stays up after its condition
         // changed.
         dismissTaskPop()
-        TaskApi.requestGiftReceive().executeWithToken(UserUtils.accessToken, object : RequestCallback<BaseResult> {
-            override fun onRequestSuccess(baseResult: BaseResult?) {
+        TaskApi.requestGiftReceive().executeWithToken(UserUtils.accessToken, object : RequestCallback<TaskCanReceiveResult> {
+            override fun onRequestSuccess(baseResult: TaskCanReceiveResult?) {
                 val result: TaskCanReceiveResult? = baseResult as TaskCanReceiveResult?
                 if (result != null && result.status) {
                     if (needPopWindow) {
@@ -696,7 +697,7 @@ class OperControlBottomVew(private val mContext: Context?, attrs: AttributeSet?)
                 }
             }
 
-            override fun onRequestFailure(baseResult: BaseResult?) {
+            override fun onRequestFailure(baseResult: TaskCanReceiveResult?) {
                 mTaskRedPoint?.visibility = View.GONE
             }
         })
@@ -726,7 +727,7 @@ class OperControlBottomVew(private val mContext: Context?, attrs: AttributeSet?)
 
     fun shouldShowBagGiftGuide(): Boolean {
         val showTime: Long = Preferences.getLong("show_guide_bag_gift_time" + UserUtils.userId, 0L)
-        val bagGiftList: List<BagGift>? = GiftUtils.getBagGiftList()
+        val bagGiftList: List<BagGift>? = GiftUtils.getMergedBagGiftList()
         // A null or empty bag list suppresses the guide.
         return UserUtils.isNewUser && !TimeUtils.isToday(showTime) && bagGiftList != null && bagGiftList.size > 0
     }
@@ -743,14 +744,14 @@ class OperControlBottomVew(private val mContext: Context?, attrs: AttributeSet?)
     }
 
     private fun refreshFreeGiftRedPoint() {
-        LiveAPI.getFreeGiftQuery(UserUtils.accessToken, LiveCommonData.getRoomId()).executeWithToken(UserUtils.accessToken, object  : RequestCallback<BaseResult> {
-            override fun onRequestFailure(baseResult: BaseResult?) {
+        LiveAPI.getFreeGiftQuery(UserUtils.accessToken, LiveCommonData.getRoomId()).executeWithToken(UserUtils.accessToken, object  : RequestCallback<FreeGiftQueryResult> {
+            override fun onRequestFailure(baseResult: FreeGiftQueryResult?) {
                 mFreeGiftRdLayout?.visibility = View.GONE
             }
 
             // Unlike getFreeGiftInfo, this refreshes only the red count. The countdown and box id
             // are left as they are, and nothing changes unless the app is in the foreground.
-            override fun onRequestSuccess(baseResult: BaseResult?) {
+            override fun onRequestSuccess(baseResult: FreeGiftQueryResult?) {
                 val activityManager: ActivityManager  = ActivityManager.instance()
                 if (activityManager.isForeground()) {
                     val result: FreeGiftQueryResult? = baseResult as FreeGiftQueryResult?
@@ -791,21 +792,21 @@ class OperControlBottomVew(private val mContext: Context?, attrs: AttributeSet?)
 
     private fun showSelectDialog() {
         val shareInfoResult = ShareInfoResult()
-        shareInfoResult.setPicUrl(LiveCommonData.getStarPic())
-        shareInfoResult.setThumbUrl(LiveCommonData.getStarPic())
+        shareInfoResult.setShareImageUrl(LiveCommonData.getStarPic())
+        shareInfoResult.setShareStarPicUrl(LiveCommonData.getStarPic())
         shareInfoResult.setRoomId(LiveCommonData.getRoomId())
-        shareInfoResult.setNickName(LiveCommonData.getStarName())
-        shareInfoResult.setImagePath(LiveCommonData.getStarPic())
-        shareInfoResult.setShareType(0)
+        shareInfoResult.setStarName(LiveCommonData.getStarName())
+        shareInfoResult.setLoacalImagePath(LiveCommonData.getStarPic())
+        shareInfoResult.setRoomType(0)
         ImageUtils.getCacheImageDir(mContext, LiveCommonData.getStarPic(), object : ImageUtils.ImagePathCallback {
             override fun setImagePath(path: String) {
                 // Keeps the star picture path set above unless the loaded path is non-empty.
                 if (!TextUtils.isEmpty(path)) {
-                    shareInfoResult.setImagePath(path)
+                    shareInfoResult.setLoacalImagePath(path)
                 }
                 Preferences.edit().putLong("star_room_id_share_record", LiveCommonData.getRoomId()).apply()
                 val activityManager: ActivityManager = ActivityManager.instance()
-                val activity: Activity? = activityManager.currentActivity()
+                val activity: Activity? = activityManager.getTopActivity()
                 // Shown on the current Activity from ActivityManager, not on mContext.
                 ShareSelectDialog(activity, shareInfoResult, 0).show()
             }
@@ -824,7 +825,7 @@ class OperControlBottomVew(private val mContext: Context?, attrs: AttributeSet?)
                 override fun onComplete(videoItem: SVGAVideoEntity) {
                     val placeholderDrawable: SVGADrawable = SVGADrawable(videoItem)
                     mGiftBtn?.setImageDrawable(placeholderDrawable)
-                    mGiftBtn?.e()
+                    mGiftBtn?.stopAnimation()
 
                     if (!Preferences.getBoolean("is_click_gift", false) && Preferences.getInt("show_shake_number", 0) < 3) {
                         mHandler.sendEmptyMessageDelayed(MSG_GIFT_SHAKE_START, GIFT_SHAKE_DELAY_MS.toLong())
@@ -893,29 +894,29 @@ class OperControlBottomVew(private val mContext: Context?, attrs: AttributeSet?)
         mHandler.sendEmptyMessageDelayed(MSG_BAG_GIFT_GUIDE, 20000)
         // A new manager is created on each attach and released on detach.
         smallGiftManager = SmallGiftManager()
-        smallGiftManager?.init(mContext)
-        smallGiftManager?.setOnStatusListener(object : SmallGiftManager.OnStatusListener {
+        smallGiftManager?.register(mContext)
+        smallGiftManager?.setStatusListener(object : SmallGiftManager.OnStatusListener {
             // Each status selects a gift picture, with icon_rose as the placeholder. Status 400
             // uses the manager's current gift and does nothing when it is null, and unlisted
             // statuses leave the image as is.
             override fun onStatusChanged(status: Int) {
                 if (status == 100) {
-                    val url = GiftUtils.getGiftPicUrl(827)
+                    val url = GiftUtils.getGiftImageUrl(827)
                     ImageUtils.requestImage(mSmallGift, url, R.drawable.icon_rose)
                 } else if (status == 200) {
-                    val url = GiftUtils.getGiftPicUrl(828)
+                    val url = GiftUtils.getGiftImageUrl(828)
                     ImageUtils.requestImage(mSmallGift, url, R.drawable.icon_rose)
                 } else if (status == 300) {
-                    val url = GiftUtils.getGiftPicUrl(2340)
+                    val url = GiftUtils.getGiftImageUrl(2340)
                     ImageUtils.requestImage(mSmallGift, url, R.drawable.icon_rose)
                 } else if (status == 400) {
-                    val gift: GiftListResult.Gift? = smallGiftManager?.getCurrentGift()
+                    val gift: GiftListResult.Gift? = smallGiftManager?.getSendGift()
                     if (gift != null) {
-                        val url = GiftUtils.getGiftPicUrl(gift.id)
+                        val url = GiftUtils.getGiftImageUrl(gift.id)
                         ImageUtils.requestImage(mSmallGift, url, R.drawable.icon_rose)
                     }
                 } else if (status == 500) {
-                    val url = GiftUtils.getGiftPicUrl(6)
+                    val url = GiftUtils.getGiftImageUrl(6)
                     ImageUtils.requestImage(mSmallGift, url, R.drawable.icon_rose)
                 }
             }
@@ -951,7 +952,7 @@ class OperControlBottomVew(private val mContext: Context?, attrs: AttributeSet?)
         //解除注册外部通知消息
         DataChangeNotification.getInstance().removeObserver(this as OnDataChangeObserver)
         if (smallGiftManager != null) {
-            smallGiftManager?.release()
+            smallGiftManager?.unregister()
         }
         PopManager.getInstance().unRegister()
         LogUtils.d(TAG, "OperControlBottomVew.onDetachedFromWindow")
@@ -1014,7 +1015,7 @@ class OperControlBottomVew(private val mContext: Context?, attrs: AttributeSet?)
     // 停止送礼按钮动画并清除任务按钮上的待执行任务
     fun release() {
         if (mGiftBtn != null) {
-            mGiftBtn?.e()
+            mGiftBtn?.stopAnimation()
             mGiftBtn?.clearAnimation()
         }
         if (mTaskBtnLayout != null) {

@@ -162,8 +162,8 @@ class SndMsgInputVew(private val mContext: Context, attrs: AttributeSet?) : Rela
                         if (null != sendUser) {
                             preCount = sendUser!!.getName().length
                         }
-                        val info: LevelUtils.UserLevelInfo = LevelUtils.getUserLevelInfo(UserUtils.getUserInfo().data)
-                        val levelLimitCount: Int = info.getMaxInputLength()
+                        val info: LevelUtils.UserLevelInfo = LevelUtils.getUserLevelInfo(UserUtils.getUserInfo()?.data)
+                        val levelLimitCount: Int = info.getMaxMessageLength()
                         // 超出等级字数上限（含 @ 用户名长度）时截断多出的部分
                         if (s.length > levelLimitCount + preCount) {
                             var overCount: Int = levelLimitCount + preCount
@@ -182,7 +182,7 @@ class SndMsgInputVew(private val mContext: Context, attrs: AttributeSet?) : Rela
                                 // Cut only when some text would remain; otherwise the text is kept
                                 // as it is.
                                 if (s.length > overCount) {
-                                    MessageSendUtils.showOverLimitTip(context, levelLimitCount + preCount)
+                                    MessageSendUtils.showMaxMessageLengthToast(context, levelLimitCount + preCount)
                                     val selection = s.length - overCount
                                     editInputBox?.setText(s.subSequence(0, selection))
                                     editInputBox?.setSelection(selection)
@@ -204,7 +204,7 @@ class SndMsgInputVew(private val mContext: Context, attrs: AttributeSet?) : Rela
                     if (sendUser != null) {
                         if (editInputBox?.text?.length!! == 0) {
                             if (sendUser != null) {
-                                recentChat.removeUser(sendUser!!.getId())
+                                recentChat.delUserIfExist(sendUser!!.getId())
                                 chatSwitch.reset()
                             }
                             sendUser = null
@@ -227,7 +227,7 @@ class SndMsgInputVew(private val mContext: Context, attrs: AttributeSet?) : Rela
                 }
             }
         })
-        chatSwitch.setClickCheckListener(object : ChatSwitchView.OnClickCheckListener {
+        chatSwitch.clickCheckListener = (object : ChatSwitchView.OnClickCheckListener {
             override fun onClick(): Boolean {
                 // True only when no target user is set.
                 return sendUser == null
@@ -245,8 +245,8 @@ class SndMsgInputVew(private val mContext: Context, attrs: AttributeSet?) : Rela
         if (null == UserUtils.getUserInfo()) {
             return
         }
-        val info: LevelUtils.UserLevelInfo = LevelUtils.getUserLevelInfo(UserUtils.getUserInfo().data)
-        val levelLimit: Int = info.getMaxInputLength()
+        val info: LevelUtils.UserLevelInfo = LevelUtils.getUserLevelInfo(UserUtils.getUserInfo()?.data)
+        val levelLimit: Int = info.getMaxMessageLength()
         var remain = levelLimit
         if (editInputBox?.text!!.length > 0) {
             remain = levelLimit - editInputBox!!.text.length
@@ -370,28 +370,28 @@ class SndMsgInputVew(private val mContext: Context, attrs: AttributeSet?) : Rela
         }
         // A message is a reminder only when the switch is shown and unchecked.
         sendTo?.setRemind(
-            chatSwitch.visibility == VISIBLE && !chatSwitch.isChecked()
+            chatSwitch.visibility == VISIBLE && !chatSwitch.isPrivate
         )
 
-        if (!MessageSendUtils.checkMessage(context, content)) {
+        if (!MessageSendUtils.checkMessageValidity(context, content)) {
             return
         }
-        val isCanSend = MessageSendUtils.checkMessage(context, content);
+        val isCanSend = MessageSendUtils.checkMessageValidity(context, content);
         if (isCanSend) {
             // With a non-reminder target, the text also goes out as an IM private message and the
             // private-sent flag is set. Any other case clears the flag.
             if (null != sendTo && !sendTo.isRemind()) {
-                LiveCommonData.setPrivateMessageSent(true)
+                LiveCommonData.setIsPrivate(true)
                 ImHelper.sendTextMessage(sendTo.getId().toString(), content)
             } else {
-                LiveCommonData.setPrivateMessageSent(false)
+                LiveCommonData.setIsPrivate(false)
             }
             // Only MESSAGE, COM_BARRAGE and LOVE_GROUP_BARRAGE are sent to the room. Other types
             // send nothing here, yet afterSend still clears the box.
             if (mBarrageType === BarrageType.MESSAGE) {
-                MessageSendUtils.sendMessage(context, content, BarrageType.MESSAGE, sendTo)
+                MessageSendUtils.sendRoomMessage(context, content, BarrageType.MESSAGE, sendTo)
             } else if (mBarrageType === BarrageType.COM_BARRAGE || mBarrageType === BarrageType.LOVE_GROUP_BARRAGE) {
-                MessageSendUtils.sendMessage(context, content, mBarrageType, sendTo)
+                MessageSendUtils.sendRoomMessage(context, content, mBarrageType, sendTo)
             }
             afterSend(sendTo)
             UserTaskManager.getInstance().onMessageSent()
@@ -414,7 +414,7 @@ class SndMsgInputVew(private val mContext: Context, attrs: AttributeSet?) : Rela
             expressionView!!.visibility = GONE
         }
         DataChangeNotification.getInstance().notifyDataChanged(IssueKey.SHOW_OPER_BOTTOM_VIEW)
-        SensorsConfig.payChannelType = SensorsConfig.PayChannelType.MOBILE_LIVE_CHAT.getValue()
+        SensorsConfig.TEMP_PAY_CHANNEL = SensorsConfig.PayChannelType.MOBILE_LIVE_CHAT.getValue()
     }
 
     /**
@@ -497,7 +497,7 @@ class SndMsgInputVew(private val mContext: Context, attrs: AttributeSet?) : Rela
                 return
             }
             // No payments and level 0 open the unlock dialog. Anything else opens recharge.
-            if (count == 0 && LevelUtils.getUserLevelInfo(UserUtils.getUserInfo().data).getLevel() == 0L) {
+            if (count == 0 && LevelUtils.getUserLevelInfo(UserUtils.getUserInfo()?.data).level == 0L) {
                 if (unLockSendMsgDialog == null) {
                     unLockSendMsgDialog = UnLockSendMsgDialog(context)
                 }
@@ -537,7 +537,7 @@ class SndMsgInputVew(private val mContext: Context, attrs: AttributeSet?) : Rela
             this.chatSwitch.reset()
             if (this.sendUser != null) {
                 // The target is selected after reset so the list highlights the current user.
-                recentChat.selectUser(sendUser!!.getId())
+                recentChat.checkUserIsAdd(sendUser!!.getId())
             }
         } else {
             this.recentChat.setVisibility(View.GONE)

@@ -595,7 +595,7 @@ public class RoomMessageControl {
 				dataDBean.setForce_kiss((ForceKissBean)obj);
 				// Expiry is in seconds, so it is multiplied by 1000 for the millisecond formatter.
 				obj = dataDBean.getForce_kiss().getNickname()+" 强吻了主播 "+
-						AppUtils.formatTimeByMilliseconds(dataDBean.getForce_kiss().getExpires_sec() * 1000)
+						TimeUtils.INSTANCE.msToMs(dataDBean.getForce_kiss().getExpires_sec() * 1000L)
 						+"，主播心动的无法说话";
 			}else {
 				obj = null;

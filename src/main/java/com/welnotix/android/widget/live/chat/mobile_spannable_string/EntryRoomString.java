@@ -113,7 +113,7 @@ public class EntryRoomString extends MobileChatString {
         }
         Message.EnterRoomModel.Data data = model.getData();
         String from = "";
-        int entryFrom = data.getEnterFrom();
+        String entryFrom = data.getEnterFrom();
         EnterFrom enterFrom = EnterFrom.DEFAULT.findEnterFrom(entryFrom);
         from = enterFrom.getFromStr();
         // Home party appends the options text. Follow or IM party also appends " 了" after the

@@ -81,7 +81,7 @@ public class BroadCastString extends MarqueeString {
             // The leading space is the character that the broadcast icon span covers at index 0.
             String BroadCastGuide = " " + extra + "    ";
             insert(0, BroadCastGuide);
-            setSpan(new CenterVerticalImageSpan(BaseApplication.appContext, R.drawable.icon_broadcast), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            setSpan(new CenterVerticalImageSpan(BaseApplication.mContext, R.drawable.icon_broadcast), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             setSpan(new ForegroundColorSpan(textColor), 0, this.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
     }
