@@ -78,7 +78,7 @@ public class SendMessageGiftDialog extends BaseDialog implements View.OnClickLis
         this.setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                // Pairs with setDialogShowing(2, true) in onShow; both calls must use the same
+                // Pairs with setState(2, true) in onShow; both calls must use the same
                 // key.
                 LiveRoomDialogUtils.setState(2, false);
             }
@@ -94,12 +94,12 @@ public class SendMessageGiftDialog extends BaseDialog implements View.OnClickLis
                 String eventName;
                 if (mShowState == UnReceived) {
                     // Only the unreceived state records that the gift dialog was shown.
-                    LiveRoomDialogUtils.markGiftDialogShown();
+                    LiveRoomDialogUtils.saveSendMessageDialogInfo();
                     eventName = "首次发言奖励弹窗";
                 } else {
                     eventName = "获得首次发言奖励弹窗";
                 }
-                SensorsUtils.getInstance().trackSmallProgramPopUpByName(eventName);
+                SensorsUtils.getInstance().reportDialogShow(eventName);
             }
         });
     }
@@ -127,7 +127,7 @@ public class SendMessageGiftDialog extends BaseDialog implements View.OnClickLis
         if (v.getId() == R.id.Atc036b001 && mShowState == UnReceived) {
             // Set before the binding check, so it is true whichever branch runs.
             LiveRoomDialogUtils.claimClicked = true;
-            if (!UserUtils.isMobileBindVerified()) {//是否绑定了手机，如果未绑定，先绑定
+            if (!UserUtils.isBindMobile()) {//是否绑定了手机，如果未绑定，先绑定
                 VerifyMobileDialog dialog = new VerifyMobileDialog(mActivity);
                 dialog.setType(SmsCodeType.BIND_MOBILE);
                 dialog.setBindHintText(mActivity.getResources().getString(R.string.bind_hint_send_message_gift));
