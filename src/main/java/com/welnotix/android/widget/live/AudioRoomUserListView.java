@@ -74,9 +74,9 @@ public class AudioRoomUserListView extends RelativeLayout implements View.OnClic
      * Fully qualified name of this view, kept as a string constant.
      */
     private static final String className = "com.welnotix.android.widget.live.AudioRoomUserListView";
-    @BindView
+    @BindView(R.id.audio_room_user_list_view)
     UltimateRecyclerView mAudioRoomListUserView;
-    @BindView
+    @BindView(R.id.video_view)
     TextureView mVideoView;
     /**
      * Root returned by inflating the layout into this view. The layout's children are attached to
@@ -165,21 +165,21 @@ public class AudioRoomUserListView extends RelativeLayout implements View.OnClic
      * finishing. reconnect is true only after our own join event.
      */
     private void requestChatUserList(final boolean reconnect) {
-        Activity activity = ActivityManager.getActivity(hostContext);
+        Activity activity = ActivityManager.scanForActivity(hostContext);
         if (activity == null) {
             return;
         }
         if (activity.isFinishing()) {
             return;
         }
-        AudioRoomLiveAPI.requestAudioRoomLiveChatRoomInfo(LiveCommonData.getRoomId()).execute(new RequestCallback() {
+        AudioRoomLiveAPI.requestAudioRoomLiveChatRoomInfo(LiveCommonData.getRoomId()).execute(new RequestCallback<AudioRoomChatUserListResult>() {
             @Override
-            public void onRequestSuccess(BaseResult result) {
+            public void onRequestSuccess(AudioRoomChatUserListResult result) {
                 handleChatUserList((AudioRoomChatUserListResult) result);
             }
 
             @Override
-            public void onRequestFailure(BaseResult result) {
+            public void onRequestFailure(AudioRoomChatUserListResult result) {
                 handleChatUserListFailure((AudioRoomChatUserListResult) result);
             }
 
@@ -205,7 +205,7 @@ public class AudioRoomUserListView extends RelativeLayout implements View.OnClic
                         // played one by one. For room 12345 the stream id is "12345_audio_mix".
                         if (mixStreamPlaying) {
                             String tpStreamid = LiveCommonData.getRoomId() + "_audio_mix";
-                            ZegoApiManager.getInstance().getZegoApi().stopPlayingStream(tpStreamid);
+                            ZegoApiManager.getInstance().getZegoLiveRoom().stopPlayingStream(tpStreamid);
                             LogUtils.d("xiaoming", "stopRemoteStream  tpStreamid=" + tpStreamid);
                             mixStreamPlaying = false;
                         }
@@ -224,7 +224,7 @@ public class AudioRoomUserListView extends RelativeLayout implements View.OnClic
                     // users' streams and our own publishing, then clear onMic.
                     if (mixStreamPlaying) {
                         String tpStreamid = LiveCommonData.getRoomId() + "_audio_mix";
-                        ZegoApiManager.getInstance().getZegoApi().stopPlayingStream(tpStreamid);
+                        ZegoApiManager.getInstance().getZegoLiveRoom().stopPlayingStream(tpStreamid);
                         LogUtils.d("xiaoming", "stopRemoteStream  tpStreamid=" + tpStreamid);
                         mixStreamPlaying = false;
                     }
@@ -239,7 +239,7 @@ public class AudioRoomUserListView extends RelativeLayout implements View.OnClic
                 // Only our own join asks for this, and the socket is reconnected only in hudong
                 // rooms.
                 if (reconnect && LiveCommonData.getRoomType() == RoomType.INTERACTIVE) {
-                    CommandCenter.instance().exeCommand(new Command(CommandID.RECONNECT_SOCKET_FOR_HUDONG, LiveCommonData.getRoomId()));
+                    CommandCenter.instance().exeCommand(new Command(CommandID.RECONNECT_SOCKET, LiveCommonData.getRoomId(), LiveCommonData.isShowNearEntry()));
                 }
                 // Title listeners receive every response, active or not.
                 DataChangeNotification.getInstance().notifyDataChanged(ISSUE_NOTIFY_AUDIO_ROOM_LIVE_TITLE, result);
@@ -543,11 +543,11 @@ public class AudioRoomUserListView extends RelativeLayout implements View.OnClic
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         LiveIntentBuilder liveIntentBuilder = new LiveIntentBuilder(intent);
         StarRoomInfo starInfo = new StarRoomInfo(true, userId, userId, null, "", null, 0, 0, "", 0, 0, 0L, 0, 0, null);
-        liveIntentBuilder.setStarInfo(starInfo.getIsLive(), starInfo.getRoomId(), starInfo.getStarId(), starInfo.getNickName(),
+        liveIntentBuilder.putStarZoneExtras(starInfo.getIsLive(), starInfo.getRoomId(), starInfo.getStarId(), starInfo.getNickName(),
                 starInfo.getStarLevel(), starInfo.getPicUrl(), starInfo.getCoverUrl(), starInfo.getRealVisiterCount(),
                 starInfo.getLocation(), starInfo.getVtype(), starInfo.getLiveType(), starInfo.getmFollowers());
-        liveIntentBuilder.setShowNearEntry(starInfo.getShowNearEntry());
-        liveIntentBuilder.setShowSignGift(starInfo.getShowSignGift());
+        liveIntentBuilder.putShowNearEntry(starInfo.getShowNearEntry());
+        liveIntentBuilder.putShowSignGift(starInfo.getShowSignGift());
         getContext().startActivity(intent);
         // Posted after startActivity, announcing entry into the private room.
         DataChangeNotification.getInstance().notifyDataChanged(ISSUE_ENTER_OR_LEAVE_PRIVATE_ROOM, true);
@@ -638,7 +638,7 @@ public class AudioRoomUserListView extends RelativeLayout implements View.OnClic
      * request follows from here.
      */
     private void getIfVerifyPhoned() {
-        if (UserUtils.isPhoneVerified()) {
+        if (UserUtils.isBindMobile()) {
             requestSeatEnter(pendingAction);
         } else {
             showVerifyMobileDialog();
@@ -650,11 +650,11 @@ public class AudioRoomUserListView extends RelativeLayout implements View.OnClic
      * takeSeatWithPermission, and only the success callback is handled.
      */
     final void getMicPermission() {
-        PermissionUtils.requestPermissions(getContext(), PermissionUtils.MIC_PERMISSIONS,
+        PermissionUtils.checkAndRequestMorePermissions(getContext(), PermissionUtils.LIANMAI_PERMISSIONS,
                 1003,
                 new PermissionUtils.PermissionRequestSuccessCallBack() {
                     @Override
-                    public void onSuccess() {
+                    public void onHasPermission() {
                         getIfVerifyPhoned();
                     }
                 });
@@ -722,7 +722,7 @@ public class AudioRoomUserListView extends RelativeLayout implements View.OnClic
         if (index > 0) {
             AudioRippleView audioRippleView = (AudioRippleView) userListAdapter.getSpeakingView(index);
             audioRippleView.setVisibility(View.VISIBLE);
-            audioRippleView.startRipple();
+            audioRippleView.redraw();
         }
     }
 
@@ -738,7 +738,7 @@ public class AudioRoomUserListView extends RelativeLayout implements View.OnClic
         mAudioRoomListUserView.setAdapter(userListAdapter);
         userListAdapter.setMicOperation(new AudioRoomUserListAdapter.OnMicOperation() {
             @Override
-            public void onEmptySeatClick(int seatNo) {
+            public void onSeatInvite(int seatNo) {
                 if (!LiveCommonData.isOnMic()) {
                     audioManager.setMicMutedLocal(false);
                     audioManager.setMicMutedByHost(false);
@@ -749,7 +749,7 @@ public class AudioRoomUserListView extends RelativeLayout implements View.OnClic
             }
 
             @Override
-            public void onOccupiedSeatClick(final Message.AudioRoomSeatInfo info) {
+            public void onSeatOccupied(final Message.AudioRoomSeatInfo info) {
                 if (info.getUser().getUser_id() == UserUtils.getUserId()) {
                     showExitMicDialog(info);
                 } else {
@@ -896,11 +896,11 @@ public class AudioRoomUserListView extends RelativeLayout implements View.OnClic
      * A star invite passes seat -1 with its invite id.
      */
     private void takeSeatWithPermission(final int seatNo, final String inviteId) {
-        PermissionUtils.requestPermissions(getContext(), PermissionUtils.MIC_PERMISSIONS,
+        PermissionUtils.checkAndRequestMorePermissions(getContext(), PermissionUtils.LIANMAI_PERMISSIONS,
                 1003,
                 new PermissionUtils.PermissionRequestSuccessCallBack() {
                     @Override
-                    public void onSuccess() {
+                    public void onHasPermission() {
                         audioManager.startPublishing2("", seatNo, inviteId, false);
                     }
                 });

@@ -281,6 +281,13 @@ public class StandardDialog extends BaseDialog {
         checkBoxListener = listener;
     }
 
+    /** Counts down from seconds after the content text, one second a tick, and closes the dialog at 0. */
+    public void setCountdownSeconds(int seconds) {
+        cancelCountdown = seconds;
+        handler.removeMessages(2);
+        handler.sendEmptyMessage(2);
+    }
+
     public void setContentText(CharSequence text) {
         contentView.setText(text);
         contentText = contentView.getText().toString();

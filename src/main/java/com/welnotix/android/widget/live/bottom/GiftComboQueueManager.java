@@ -319,7 +319,7 @@ public class GiftComboQueueManager {
             setComboState(isComboCount, convertView, count);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
-            Cache.clear();
+            Cache.clearMemoryCache();
             System.gc();
             setComboState(isComboCount, convertView, count);
         } catch (Exception e) {
@@ -375,7 +375,7 @@ public class GiftComboQueueManager {
         GiftComRelativeLayout mDigits = (GiftComRelativeLayout) convertView
                 .findViewById(R.id.id_combo_gift_small_digits);
 
-        mDigits.showNumber(newDigits, false);
+        mDigits.initDataAndDraw(newDigits, false);
 
         playDigitAnimation(mLayout, true);
     }
@@ -423,13 +423,13 @@ public class GiftComboQueueManager {
                 .findViewById(R.id.id_combo_gift_right_layout);
         // The tag keeps the total as a Long, which showGiftAgain reads back for non-combo repeats.
         mLayout.setTag(tagDigits);
-        mLayout.showNumber(newDigits, true);
+        mLayout.initDataAndDraw(newDigits, true);
 
         // 光晕动画
-        mLayout.setOnAnimationCompletedListener(isFirst ? new AnimationListener() {
+        mLayout.startScaleAnimation(isFirst ? new AnimationListener() {
 
             @Override
-            public void onAnimationCompleted() {
+            public void onAnimationCompleted(int loopNumber) {
                 playLightAnimation(convertView);
             }
         } : null);
@@ -575,13 +575,13 @@ public class GiftComboQueueManager {
         if (giftId <= 0) {
             rightIcon.setImageResource(R.drawable.default_gift_icon);
         } else {
-            ImageUtils.loadImage(rightIcon, GiftUtils.getGiftImageUrl(giftId), iconSize,
+            ImageUtils.requestImage(rightIcon, GiftUtils.getGiftImageUrl(giftId), iconSize,
                     iconSize, R.drawable.default_gift_icon);
         }
 
         RoundImageView leftUserIcon = (RoundImageView) convertView
                 .findViewById(R.id.id_combo_user_icon);
-        ImageUtils.loadImage(leftUserIcon, model.getData().getFrom().getPic(),
+        ImageUtils.requestImage(leftUserIcon, model.getData().getFrom().getPic(),
                 iconSize, iconSize, R.drawable.default_user_bg);
 
     }
@@ -635,7 +635,7 @@ public class GiftComboQueueManager {
         // Tips that are not Strings, including null, are ignored.
         if (model != null && model instanceof String) {
             String giftString = (String) model;
-            Message.GiftTipString giftTipString = new Message.GiftTipString(giftString);
+            Message.GiftTipString giftTipString = new Message.GiftTipString(giftString, null);
             if (!TextUtils.isEmpty(imgUrl)) {
                 giftTipString.setGiftPicUrl(imgUrl);
                 // This inserts "icon " before the last 'x', so "A x10" becomes "A icon x10". An

@@ -86,27 +86,27 @@ public class AudioRoomTitleView extends LinearLayout implements OnDataChangeObse
     private LiveGuideHelper.OnCloseLiveRequestedListener closeListener;
     private String notice = "";
 
-    @BindView
+    @BindView(R.id.A087b001)
     RoundImageView mStarHeadPic;
-    @BindView
+    @BindView(R.id.A087b005)
     TextView mClose;
-    @BindView
+    @BindView(R.id.A087b004)
     RelativeLayout mAudienceListBtn;
-    @BindView
+    @BindView(R.id.id_mobile_title_name_layout)
     RelativeLayout mNameLayout;
-    @BindView
+    @BindView(R.id.A087b003)
     RoundTextView mFollowStar;
-    @BindView
+    @BindView(R.id.A087b002)
     RelativeLayout mStarNickNameLayout;
-    @BindView
+    @BindView(R.id.id_live_star_name)
     TextView mLiveStarName;
-    @BindView
+    @BindView(R.id.room_name)
     TextView mRoomName;
-    @BindView
+    @BindView(R.id.tips_arrow_right)
     IFontTextView mTipsArrowRight;
-    @BindView
+    @BindView(R.id.public_tips)
     TextView mPublicTips;
-    @BindView
+    @BindView(R.id.public_tips_layout)
     LinearLayout mPublicTipsLayout;
 
 
@@ -147,10 +147,10 @@ public class AudioRoomTitleView extends LinearLayout implements OnDataChangeObse
         if (LiveCommonData.getRoomType() != RoomType.INTERACTIVE) {
             loadFollowState(String.valueOf(LiveCommonData.getStarId()));
         }
-        CommandMapBuilder.create(this)
-                .map(CommandID.ADD_FAV_STAR_SUCCESS, "onAddFavStarSuccess")
-                .map(CommandID.DEL_FAV_STAR_SUCCESS, "onDelFavStarSuccess")
-                .map(CommandID.REQUEST_FAV_STAR_LIST_SUCCESS, "onRequestFavStarListSuccess")
+        CommandMapBuilder.from(this)
+                .build(CommandID.ADD_FAV_STAR_SUCCESS, "onAddFavStarSuccess")
+                .build(CommandID.DEL_FAV_STAR_SUCCESS, "onDelFavStarSuccess")
+                .build(CommandID.REQUEST_FAV_STAR_LIST_SUCCESS, "onRequestFavStarListSuccess")
                 .register();
         requestStarInfo(LiveCommonData.getStarId());
         if (LiveCommonData.getRoomType() == RoomType.INTERACTIVE) {
@@ -192,10 +192,10 @@ public class AudioRoomTitleView extends LinearLayout implements OnDataChangeObse
     public void onBtnClic(View view) {
         if (view == mStarHeadPic || view == mStarNickNameLayout) {
             StarRoomInfo starRoomInfo = new StarRoomInfo(LiveCommonData.getIsLive(), LiveCommonData.getRoomId(),
-                    LiveCommonData.getStarId(), LiveCommonData.getStarPic(), LiveCommonData.getStarName(),
-                    LiveCommonData.getStarLiveTitle(), 0, 0, "", LiveCommonData.getLiveType(),
+                    LiveCommonData.getStarId(), LiveCommonData.getStarPic(), LiveCommonData.getAppPicUrl(),
+                    LiveCommonData.getStarName(), 0, 0, "", LiveCommonData.getRealVisitorCount(),
                     LiveCommonData.getStarLevel(), LiveCommonData.getFollowers(),
-                    LiveCommonData.getStarMountId(), LiveCommonData.getLiveState().getValue(),
+                    LiveCommonData.getmVtype(), LiveCommonData.getRoomType().getValue(),
                     null);
 
             new UserInfoDialogNew(getContext()).showOperatePanel(starRoomInfo);
@@ -231,9 +231,9 @@ public class AudioRoomTitleView extends LinearLayout implements OnDataChangeObse
             final Activity activity = (Activity) context;
             // While the close guide is due, the guide is shown instead of closing. The close event
             // is only sent when no guide is needed.
-            if (LiveGuideHelper.needShowGuide(activity)) {
+            if (LiveGuideHelper.checkNeedShowGuide(activity)) {
                 LiveGuideHelper liveGuideHelper = new LiveGuideHelper(activity);
-                liveGuideHelper.showGuide(LiveGuideHelper.TYPE_CLOSE_LIVE);
+                liveGuideHelper.showMobileGuide(LiveGuideHelper.MOBILE_ROOM);
             } else {
                 DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_NOTIFY_CLOSE_HUDONG_ROOM);
             }
@@ -288,7 +288,7 @@ public class AudioRoomTitleView extends LinearLayout implements OnDataChangeObse
             noOp();
             // lastRefreshTime is set only when an audience count arrives. This throttles count
             // reloads triggered by repeated star-info events.
-            if (APIConfig.shouldRefresh(LiveCommonData.getLiveType(), lastRefreshTime)) {
+            if (APIConfig.refreshCount(LiveCommonData.getRealVisitorCount(), lastRefreshTime)) {
                 loadAudienceCount(LiveCommonData.getRoomId(), 4);
             }
             // Removes any pending tick before starting a new one. Otherwise every star-info
@@ -666,7 +666,7 @@ public class AudioRoomTitleView extends LinearLayout implements OnDataChangeObse
                     // Close requests are only forwarded while the title is at the top and a
                     // listener has been set.
                     if (isAtTop() && closeListener != null) {
-                        closeListener.onCloseLiveRequested(true);
+                        closeListener.onLiveCloseRequested(true);
                     }
                     break;
                 case 2:
