@@ -61,6 +61,7 @@ import com.welnotix.android.sdk.lib.request.RequestCallback;
 import com.welnotix.android.sdk.lib.util.StringUtils;
 import com.welnotix.android.utils.GameUtils;
 import com.welnotix.android.utils.GiftUtils;
+import com.welnotix.android.utils.cache.DevicesCache;
 import com.welnotix.android.utils.LayoutUtils;
 import com.welnotix.android.utils.LoginUtils;
 import com.welnotix.android.utils.RequestUtils;
@@ -128,7 +129,7 @@ public class AudioRoomGiftListDialog extends BaseDialog implements View.OnClickL
      * Unlike destory(), this also releases the send gift bar.
      */
     public void release() {
-        sendGiftBar.release();
+        sendGiftBar.close();
         CommandCenter.instance().unRegisterCommandMap(this);
         DataChangeNotification.getInstance().removeObserver(this);
     }
@@ -166,10 +167,10 @@ public class AudioRoomGiftListDialog extends BaseDialog implements View.OnClickL
         mCloseBt.setOnClickListener(this);
         mDrawRewardBtn.setOnClickListener(this);
 
-        LayoutUtils.setLineHeight(mLine1, 0.3f);
-        LayoutUtils.setLineHeight(mLine2, 0.3f);
-        LayoutUtils.setLineHeight(mLine3, 0.3f);
-        LayoutUtils.setLineWidth(mBagLine, 0.3f);
+        LayoutUtils.setHeightFloatDp(mLine1, 0.3f);
+        LayoutUtils.setHeightFloatDp(mLine2, 0.3f);
+        LayoutUtils.setHeightFloatDp(mLine3, 0.3f);
+        LayoutUtils.setWidthFloatDp(mBagLine, 0.3f);
 
         this.setCanceledOnTouchOutside(true);
 
@@ -184,9 +185,9 @@ public class AudioRoomGiftListDialog extends BaseDialog implements View.OnClickL
 
         sendGiftBar.setOnGiftCountChangeListener(new SendGiftBar.onGiftCountChangeListener() {
             @Override
-            public void onGiftCountChanged(int count) {
+            public void giftedCountChanged(int count) {
                 // Keeps the experience bar in step with the selected gift and the current count.
-                mGiftExpProgressBar.updateProgress(giftPager.getSelectedGift(), count);
+                mGiftExpProgressBar.bindLevelInfo(giftPager.getSelectedGift(), count);
             }
         });
 
@@ -198,10 +199,10 @@ public class AudioRoomGiftListDialog extends BaseDialog implements View.OnClickL
                 // Commands are registered before the requests go out, so their success callbacks
                 // reach this dialog. onStop() unregisters them and the observers through
                 // destory(). Each show therefore registers them once.
-                CommandMapBuilder.create(AudioRoomGiftListDialog.this)
-                        .add(CommandID.LOGIN_FINISHED, "onLoginFinish")
-                        .add(CommandID.REQUEST_USER_INFO_SUCCESS, "onRequestUserInfoSuccess")
-                        .add(CommandID.REQUEST_BAG_GIFTS_SUCCESS, "onRequestBagInfoSuccess")
+                CommandMapBuilder.from(AudioRoomGiftListDialog.this)
+                        .build(CommandID.LOGIN_FINISHED, "onLoginFinish")
+                        .build(CommandID.REQUEST_USER_INFO_SUCCESS, "onRequestUserInfoSuccess")
+                        .build(CommandID.REQUEST_BAG_GIFTS_SUCCESS, "onRequestBagInfoSuccess")
                         .register();
                 CommandCenter.instance().exeCommand(new Command(CommandID.REQUEST_USER_INFO));
                 CommandCenter.instance().exeCommand(new Command(CommandID.REQUEST_BAG_GIFTS));
@@ -216,13 +217,13 @@ public class AudioRoomGiftListDialog extends BaseDialog implements View.OnClickL
 
                 AudioRoomGiftListDialog.this.loadGiftList();
 
-                RequestUtils.requestUserData(AudioRoomGiftListDialog.this.context, true, false, true, false, false, false);
+                RequestUtils.requestUpdateUserInfo(AudioRoomGiftListDialog.this.context, true, false, true, false, false, false);
 
                 // Restores the last gift selection stored under these keys. A missing key reads as
                 // 0.
                 long categoryId = Preferences.getLong("send_category_id", 0L);
                 long giftId = Preferences.getLong("send_gift_id", 0L);
-                giftPager.selectGift(categoryId, giftId);
+                giftPager.setSelectGiftId(categoryId, giftId);
                 updatePageIndicator();
 
                 try {
@@ -266,7 +267,7 @@ public class AudioRoomGiftListDialog extends BaseDialog implements View.OnClickL
      */
     public void onLoginFinish(CommonResult result) {
         if (result.getResultCode() == ResultCode.SUCCESS && UserUtils.isAlreadyLogin()) {
-            RequestUtils.requestUserData(context, true, false, true, false, false, false);
+            RequestUtils.requestUpdateUserInfo(context, true, false, true, false, false, false);
             updateRoom();
         }
     }
@@ -378,7 +379,7 @@ public class AudioRoomGiftListDialog extends BaseDialog implements View.OnClickL
         // Bag updates are applied only while the panel is showing.
         if (this.isShowing()) {
             if (giftPager != null) {
-                giftPager.refreshBagGifts();
+                giftPager.updateBagGift();
             }
         }
     }
@@ -387,7 +388,7 @@ public class AudioRoomGiftListDialog extends BaseDialog implements View.OnClickL
         if (GiftUtils.getGiftList() != null) {
             findViewById(R.id.gift_list_loading_tip).setVisibility(View.GONE);
             giftPager.setVisibility(View.VISIBLE);
-            this.sendGiftBar.reset();
+            this.sendGiftBar.resetMarqueeCheckBox();
             // A cached list is shown immediately and refreshed in the background once it is older
             // than 2 hours (2 * 60 * 60 * 1000 = 7,200,000 ms).
             if (System.currentTimeMillis() - Cache.getSaveTime(ObjectCacheID.GIFT_LIST) > 2 * 60 * 60 * 1000) {
@@ -403,7 +404,7 @@ public class AudioRoomGiftListDialog extends BaseDialog implements View.OnClickL
                 RequestUtils.requestRedPacketGiftList();
             }
 
-            if (GiftUtils.getBellGiftList() == null) {
+            if (Cache.getBellGiftList() == null) {
                 RequestUtils.requestBellGiftList();
             }
         }
@@ -431,7 +432,7 @@ public class AudioRoomGiftListDialog extends BaseDialog implements View.OnClickL
                 findViewById(R.id.my_coins_title).setVisibility(View.VISIBLE);
                 ((TextView) findViewById(R.id.my_coins)).setText(sb.toString());
 
-                mGiftExpProgressBar.updateProgress(giftPager.getSelectedGift(), sendGiftBar.getCount());
+                mGiftExpProgressBar.bindLevelInfo(giftPager.getSelectedGift(), sendGiftBar.getCount());
             }
         } else {
             findViewById(R.id.my_coins_title).setVisibility(View.INVISIBLE);
@@ -453,7 +454,7 @@ public class AudioRoomGiftListDialog extends BaseDialog implements View.OnClickL
                 AppUtils.entryLoginActivity(getContext());
             }
 
-            PayCountResult firstRecharge = Cache.getPayCount();
+            PayCountResult firstRecharge = Cache.getUserPayCount();
             try {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("type", SensorsConfig.LiveMobileRoomType.GIFT_RECHARGE.getValue());
@@ -548,8 +549,8 @@ public class AudioRoomGiftListDialog extends BaseDialog implements View.OnClickL
                             if (redpacketCount < 50) {
                                 PromptUtils.showToast("红包礼物50个起送");
                             } else {
-                                if (!RedPacketView.isGrabbing()) {
-                                    GiftUtils.sendRedPacketGift(this, gift, redpacketCount, redPacketDialog.getRedpacketType(), redPacketDialog.getPraiseRedPacketTarget(), iconView);
+                                if (!RedPacketView.isHasRedPacket()) {
+                                    GiftUtils.requestSendRedPacketGift(this, gift, redpacketCount, redPacketDialog.getRedpacketType(), redPacketDialog.getPraiseRedPacketTarget(), iconView);
                                 } else {
                                     PromptUtils.showToast("正在抢红包，请等待当前红包抢完后赠送！");
                                 }
@@ -568,10 +569,10 @@ public class AudioRoomGiftListDialog extends BaseDialog implements View.OnClickL
                             if (count > 10) {
                                 PromptUtils.showToast("铃铛单次最多只能送10个");
                             } else {
-                                GiftUtils.sendBellGift(this, targetId, gift, count, iconView);
+                                GiftUtils.requestSendBellGift(this, targetId, gift, count, iconView);
                             }
                         } else {
-                            Cache.saveLastSentGift(gift);
+                            DevicesCache.INSTANCE.setTempGift(gift);
                             GiftUtils.sendGift(getContext(), targetId, gift, count, iconView, mSelectUserView.isAllMicSelected());
                         }
                     }
@@ -609,13 +610,13 @@ public class AudioRoomGiftListDialog extends BaseDialog implements View.OnClickL
         if (this.giftPager.getCurrentItem() != page) {
             this.giftPager.setCurrentItem(page, false);
         }
-        NestedGiftPage pageView = this.giftPager.getPage(page);
+        NestedGiftPage pageView = this.giftPager.getPageView(page);
         // Page 0 is the bag page. It is refilled from the bag gift list on each switch to it, and
         // kept as is when that list is null.
         if (page == 0) {//背包页
             ArrayList<GiftListResult.Gift> list = GiftUtils.getBagGiftList();
             if (list != null) {
-                pageView.setGifts(list);
+                pageView.setData(list);
             }
         }
         long category = pageView.getCategoryId();
@@ -624,8 +625,8 @@ public class AudioRoomGiftListDialog extends BaseDialog implements View.OnClickL
         // boundary moves the indicator.
         this.typeIndicatorBar.setSelectedTitle(titleIndex);
 
-        String categoryName = typeIndicatorBar.getTitle(titleIndex);
-        SensorsConfig.giftCategoryName = categoryName;
+        String categoryName = typeIndicatorBar.getSelectedTitle(titleIndex);
+        SensorsConfig.TEMP_GIFT_TYPE = categoryName;
 
         updatePageIndicator();
     }
@@ -693,16 +694,16 @@ public class AudioRoomGiftListDialog extends BaseDialog implements View.OnClickL
     public void onDataChanged(IssueKey key, final Object data) {
         if (key == IssueKey.ISSUE_GIFT_LIST_DIALOG_NOTIFY) {
             this.loadGiftList();
-            typeIndicatorBar.refresh();
-            this.giftPager.refresh();
+            typeIndicatorBar.update();
+            this.giftPager.update();
             updatePageIndicator();
         } else if (key == IssueKey.ISSUE_GIFT_SELECT) {
             this.stopCombo();
             // Changing the gift ends any running combo and resets the count, so a combo never
             // continues with another gift.
-            this.sendGiftBar.reset();
+            this.sendGiftBar.resetMarqueeCheckBox();
             // data must be a Long gift id here, or the cast fails.
-            if (this.giftPager.checkSpecialGift((long) data)) {
+            if (this.giftPager.isRedPacketID((long) data)) {
                 mSelectUserView.onSpecialGiftSelected();
                 // The red packet dialog opens on selection only when IS_CLICK_SHOW was raised. The
                 // flag is cleared below after every selection.
@@ -714,11 +715,11 @@ public class AudioRoomGiftListDialog extends BaseDialog implements View.OnClickL
             this.giftPager.refreshSelection();
             SendRedPacketDialog.IS_CLICK_SHOW = false;
         } else if (key == IssueKey.SEND_GIFT_COMPLETED) {
-            GiftUtils.handleSendGiftCompleted();
+            GiftUtils.saveLatestUsedGift();
         } else if (key == IssueKey.ISSUE_NOTIFY_SCROLL_CHANGE_ROOM) {
             updateRoom();
         } else if (key == IssueKey.ISSUE_GIFT_REQUEST_FOCUS) {
-            this.sendGiftBar.requestInputFocus(data);
+            this.sendGiftBar.checkFocusGift(data);
         } else if (key == IssueKey.ISSUE_CLOSE_SEND_GIFT_PANEL) {
             this.dismiss();
         } else if (key == IssueKey.ISSUE_SEND_RED_PACKET) {
@@ -728,7 +729,7 @@ public class AudioRoomGiftListDialog extends BaseDialog implements View.OnClickL
 
     private void updatePageIndicator() {
         int currentPage = this.giftPager.getCurrentItem();
-        NestedGiftPage pageView = this.giftPager.getPage(currentPage);
+        NestedGiftPage pageView = this.giftPager.getPageView(currentPage);
         if (pageView != null) {
             long category = pageView.getCategoryId();
             // The tag, when it is a Long, is the category the dots were built for. Without one, it
@@ -740,7 +741,7 @@ public class AudioRoomGiftListDialog extends BaseDialog implements View.OnClickL
                 preCategory = (long) tag;
             }
 
-            int count = this.giftPager.getPageCountOfCategory(category);
+            int count = this.giftPager.getCategoryPageNum(category);
             if (category != preCategory) {
                 addPageIndicatorDots(pageIndicatorLayout, count);
             }
@@ -790,7 +791,7 @@ public class AudioRoomGiftListDialog extends BaseDialog implements View.OnClickL
         int index = 0;
         int pageCount = this.giftPager.getPageCount();
         for (int page = 0; page < pageCount; page++) {
-            NestedGiftPage pageView = this.giftPager.getPage(page);
+            NestedGiftPage pageView = this.giftPager.getPageView(page);
             long pageCategory = pageView.getCategoryId();
             if (pageCategory != tmpCategory) {
                 if (pageCategory == category) {
@@ -813,7 +814,7 @@ public class AudioRoomGiftListDialog extends BaseDialog implements View.OnClickL
 
         int pageCount = this.giftPager.getPageCount();
         for (int page = 0; page < pageCount; page++) {
-            NestedGiftPage pageView = this.giftPager.getPage(page);
+            NestedGiftPage pageView = this.giftPager.getPageView(page);
             long pageCategory = pageView.getCategoryId();
             if (pageCategory == category) {
                 return page;
@@ -862,12 +863,12 @@ public class AudioRoomGiftListDialog extends BaseDialog implements View.OnClickL
 
     public void setSelectGift(int giftId) {
         long _giftId = giftId;
-        GiftListResult.Gift gift = GiftUtils.getGiftById(_giftId);
+        GiftListResult.Gift gift = GiftUtils.getGift(_giftId);
         // An id not found in the gift lists leaves the selection unchanged.
         if (gift == null) {
             return;
         }
-        this.giftPager.selectGift(gift.getCategoryId(), _giftId);
+        this.giftPager.setSelectGiftId(gift.getCategoryId(), _giftId);
     }
 
     @Override

@@ -61,6 +61,7 @@ import com.welnotix.android.sdk.lib.request.RequestCallback;
 import com.welnotix.android.sdk.lib.util.StringUtils;
 import com.welnotix.android.utils.GameUtils;
 import com.welnotix.android.utils.GiftUtils;
+import com.welnotix.android.utils.cache.DevicesCache;
 import com.welnotix.android.utils.LayoutUtils;
 import com.welnotix.android.utils.LoginUtils;
 import com.welnotix.android.utils.RequestUtils;
@@ -130,7 +131,7 @@ public class GiftListDialog extends BaseDialog implements View.OnClickListener, 
      * DataChangeNotification instances keep delivering callbacks to this dialog until this runs.
      */
     public void release() {
-        sendGiftBar.release();
+        sendGiftBar.close();
         CommandCenter.instance().unRegisterCommandMap(this);
         DataChangeNotification.getInstance().removeObserver(this);
     }
@@ -167,15 +168,15 @@ public class GiftListDialog extends BaseDialog implements View.OnClickListener, 
         mDrawRewardBtn.setOnClickListener(this);
 
 
-        LayoutUtils.setViewHeight(mLine1, 0.3f);
-        LayoutUtils.setViewHeight(mLine2, 0.3f);
-        LayoutUtils.setViewHeight(mLine3, 0.3f);
-        LayoutUtils.setViewWidth(mBagLine, 0.3f);
+        LayoutUtils.setHeightFloatDp(mLine1, 0.3f);
+        LayoutUtils.setHeightFloatDp(mLine2, 0.3f);
+        LayoutUtils.setHeightFloatDp(mLine3, 0.3f);
+        LayoutUtils.setWidthFloatDp(mBagLine, 0.3f);
 
         // Must come after the views are looked up, since it toggles giftViewPager and calls
         // sendGiftBar.
         updateLoadingState();
-        RequestUtils.requestData(this.context, true, false, true, false, false, false);
+        RequestUtils.requestUpdateUserInfo(this.context, true, false, true, false, false, false);
         setCanceledOnTouchOutside(true);
 
         // The combo view must exist before the send button can be clicked, because onClick and the
@@ -183,15 +184,15 @@ public class GiftListDialog extends BaseDialog implements View.OnClickListener, 
         initComboView();
         mSelectUserView.setOnTargetUserSelectListener(new SelectTargetUserView.OnTargetUserSelect() {
             @Override
-            public void onTargetUserSelect(To to) {
+            public void onTargetSelect(To to) {
                 targetUser = to;
             }
         });
 
         sendGiftBar.setOnGiftCountChangeListener(new SendGiftBar.onGiftCountChangeListener() {
             @Override
-            public void onGiftCountChange(int count) {
-                mGiftExpProgressBar.update(giftViewPager.getSelectedGift(), count);
+            public void giftedCountChanged(int count) {
+                mGiftExpProgressBar.bindLevelInfo(giftViewPager.getSelectedGift(), count);
             }
         });
 
@@ -207,7 +208,7 @@ public class GiftListDialog extends BaseDialog implements View.OnClickListener, 
                 CommandCenter.instance().exeCommand(new Command(CommandID.REQUEST_BAG_GIFTS));
                 long categoryId = Preferences.getLong("send_category_id", 0L);
                 long giftId = Preferences.getLong("send_gift_id", 0L);
-                giftViewPager.selectGift(categoryId, giftId);
+                giftViewPager.setSelectGiftId(categoryId, giftId);
                 updatePageIndicator();
 
                 try {
@@ -239,10 +240,10 @@ public class GiftListDialog extends BaseDialog implements View.OnClickListener, 
 
         // The strings must match the public method names below. Renaming a method without updating
         // its string here breaks the mapping.
-        CommandMapBuilder.create(this)
-                .map(CommandID.LOGIN_FINISHED, "onLoginFinish")
-                .map(CommandID.REQUEST_USER_INFO_SUCCESS, "onRequestUserInfoSuccess")
-                .map(CommandID.REQUEST_BAG_GIFTS_SUCCESS, "onRequestBagInfoSuccess").register();
+        CommandMapBuilder.from(this)
+                .build(CommandID.LOGIN_FINISHED, "onLoginFinish")
+                .build(CommandID.REQUEST_USER_INFO_SUCCESS, "onRequestUserInfoSuccess")
+                .build(CommandID.REQUEST_BAG_GIFTS_SUCCESS, "onRequestBagInfoSuccess").register();
     }
 
     /**
@@ -250,7 +251,7 @@ public class GiftListDialog extends BaseDialog implements View.OnClickListener, 
      */
     public void onLoginFinish(CommonResult result) {
         if (result.getResultCode() == ResultCode.SUCCESS && UserUtils.isAlreadyLogin()) {
-            RequestUtils.requestData(this.context, true, false, true, false, false, false);
+            RequestUtils.requestUpdateUserInfo(this.context, true, false, true, false, false, false);
             updateRoom();
         }
     }
@@ -337,7 +338,7 @@ public class GiftListDialog extends BaseDialog implements View.OnClickListener, 
     public void onRequestBagInfoSuccess() {
         if (isShowing()) {
             if (null != giftViewPager) {
-                giftViewPager.refreshBagGifts();
+                giftViewPager.updateBagGift();
             }
 
         }
@@ -348,7 +349,7 @@ public class GiftListDialog extends BaseDialog implements View.OnClickListener, 
             findViewById(R.id.gift_list_loading_tip).setVisibility(View.GONE);
             giftViewPager.setVisibility(View.VISIBLE);
 
-            sendGiftBar.refresh();
+            sendGiftBar.resetMarqueeCheckBox();
 
             // Refreshes the cached gift list in the background when it is older than 1000 * 60 *
             // 60 * 2 = 7,200,000 ms (two hours). The cached list stays on screen meanwhile.
@@ -359,11 +360,11 @@ public class GiftListDialog extends BaseDialog implements View.OnClickListener, 
             findViewById(R.id.gift_list_loading_tip).setVisibility(View.VISIBLE);
             giftViewPager.setVisibility(View.GONE);
             RequestUtils.requestGiftList();
-            if (GiftUtils.getSpecialGifts() == null) {
-                RequestUtils.requestSpecialGifts();
+            if (GiftUtils.getRedPacketGiftList() == null) {
+                RequestUtils.requestRedPacketGiftList();
             }
-            if (GiftUtils.getExtraGifts() == null) {
-                RequestUtils.requestExtraGifts();
+            if (Cache.getBellGiftList() == null) {
+                RequestUtils.requestBellGiftList();
             }
         }
     }
@@ -386,7 +387,7 @@ public class GiftListDialog extends BaseDialog implements View.OnClickListener, 
 
                 findViewById(R.id.my_coins_title).setVisibility(View.VISIBLE);
                 ((TextView) findViewById(R.id.my_coins)).setText(builder.toString());
-                mGiftExpProgressBar.update(giftViewPager.getSelectedGift(), sendGiftBar.getCount());
+                mGiftExpProgressBar.bindLevelInfo(giftViewPager.getSelectedGift(), sendGiftBar.getCount());
             }
         } else {
             findViewById(R.id.my_coins_title).setVisibility(View.INVISIBLE);
@@ -407,7 +408,7 @@ public class GiftListDialog extends BaseDialog implements View.OnClickListener, 
                 AppUtils.entryLoginActivity(getContext());
             }
             needDismiss = true;
-            PayCountResult payCountResult = Cache.getPayCount();
+            PayCountResult payCountResult = Cache.getUserPayCount();
 
             try {
                 JSONObject json = new JSONObject();
@@ -495,8 +496,8 @@ public class GiftListDialog extends BaseDialog implements View.OnClickListener, 
                         // is still being grabbed.
                         if (redPacketCount < 50) {
                             PromptUtils.showToast("红包礼物50个起送");
-                        } else if (!RedPacketView.isGrabbing()) {
-                            GiftUtils.sendRedPacketGift(this, gift, redPacketCount, redPacketDialog.getRedpacketType(), redPacketDialog.getPraiseRedPacketTarget(), giftImage);
+                        } else if (!RedPacketView.isHasRedPacket()) {
+                            GiftUtils.requestSendRedPacketGift(this, gift, redPacketCount, redPacketDialog.getRedpacketType(), redPacketDialog.getPraiseRedPacketTarget(), giftImage);
                         } else {
                             PromptUtils.showToast("正在抢红包，请等待当前红包抢完后赠送！");
                         }
@@ -511,18 +512,18 @@ public class GiftListDialog extends BaseDialog implements View.OnClickListener, 
                         if (count > 10) {
                             PromptUtils.showToast("铃铛单次最多只能送10个");
                         } else {
-                            GiftUtils.sendBellGift(this, toId, gift, count, giftImage);
+                            GiftUtils.requestSendBellGift(this, toId, gift, count, giftImage);
                         }
                     } else {
                         // Ordinary gifts are stored as recent before the send request is made.
-                        Cache.saveRecentGift(gift);
+                        DevicesCache.INSTANCE.setTempGift(gift);
 
                         GiftUtils.sendGift(getContext(), toId, gift, count, giftImage, false);
                     }
 
                 } else {
                     stopComboRun();
-                    LoginUtils.showDifferentLoginDialog(this.context, DialogString.sendGiftLoginTip());
+                    LoginUtils.showDifferentLoginDialog(this.context, DialogString.getSendGiftLoginTip());
                 }
             } catch (NumberFormatException e) {
                 e.printStackTrace();
@@ -558,16 +559,16 @@ public class GiftListDialog extends BaseDialog implements View.OnClickListener, 
         if (giftViewPager.getCurrentItem() != page) {
             giftViewPager.setCurrentItem(page, false);
         }
-        NestedGiftPage giftPage = giftViewPager.getPage(page);
+        NestedGiftPage giftPage = giftViewPager.getPageView(page);
         if (page == 0) {//常用礼物页，滑过来时更新
-            ArrayList<GiftListResult.Gift> commonUseGifts = GiftUtils.getCommonUseGifts();
+            ArrayList<GiftListResult.Gift> commonUseGifts = GiftUtils.getLatestUsedGift();
             if (commonUseGifts != null) {//保证数据，否则不更新
-                giftPage.setGifts(commonUseGifts);
+                giftPage.setData(commonUseGifts);
             }
         }
         int giftTypeIndex = getTabIndexOfCategory(giftPage.getCategoryId());
         typeIndicatorBar.setSelectedTitle(giftTypeIndex);
-        SensorsConfig.giftCategoryTitle = typeIndicatorBar.getTitle(giftTypeIndex);
+        SensorsConfig.TEMP_GIFT_TYPE = typeIndicatorBar.getSelectedTitle(giftTypeIndex);
         updatePageIndicator();
     }
 
@@ -637,16 +638,16 @@ public class GiftListDialog extends BaseDialog implements View.OnClickListener, 
 
         if (key == IssueKey.ISSUE_GIFT_LIST_DIALOG_NOTIFY) {
             updateLoadingState();
-            typeIndicatorBar.refresh();
-            giftViewPager.refresh();
+            typeIndicatorBar.update();
+            giftViewPager.update();
             updatePageIndicator();
         } else if (key == IssueKey.ISSUE_GIFT_SELECT) {
             stopComboRun();
-            sendGiftBar.refresh();
+            sendGiftBar.resetMarqueeCheckBox();
             // The value is the selected gift's id. A single-target gift forces single target
             // selection. IS_CLICK_SHOW is a static flag and is cleared after every selection, so
             // the red packet dialog auto-opens at most once per flagged click.
-            if (giftViewPager.isSingleTargetGift((Long) value)) {
+            if (giftViewPager.isRedPacketID((Long) value)) {
                 mSelectUserView.selectSingleTarget();
                 //红包礼物，如果是点击礼物显示的，直接显示发红包对话框
                 if (SendRedPacketDialog.IS_CLICK_SHOW) {
@@ -660,11 +661,11 @@ public class GiftListDialog extends BaseDialog implements View.OnClickListener, 
             giftViewPager.notifySelectionChanged();
             SendRedPacketDialog.IS_CLICK_SHOW = false;
         } else if (key == IssueKey.SEND_GIFT_COMPLETED) {
-            GiftUtils.onSendGiftCompleted();
+            GiftUtils.saveLatestUsedGift();
         } else if (key == IssueKey.ISSUE_NOTIFY_SCROLL_CHANGE_ROOM) {
             updateRoom();
         } else if (key == IssueKey.ISSUE_GIFT_REQUEST_FOCUS) {
-            sendGiftBar.requestInputFocus(value);
+            sendGiftBar.checkFocusGift(value);
         } else if (key == IssueKey.ISSUE_SEND_RED_PACKET) {
             // Re-enters the send path once the red packet dialog holds a count.
             sendSelectedGift();
@@ -696,7 +697,7 @@ public class GiftListDialog extends BaseDialog implements View.OnClickListener, 
      */
     private void updatePageIndicator() {
         int selectedPage = giftViewPager.getCurrentItem();
-        NestedGiftPage giftPage = giftViewPager.getPage(selectedPage);
+        NestedGiftPage giftPage = giftViewPager.getPageView(selectedPage);
         if (giftPage != null) {
             long categoryId = giftPage.getCategoryId();
             Object tag = pageIndicatorView.getTag();
@@ -704,7 +705,7 @@ public class GiftListDialog extends BaseDialog implements View.OnClickListener, 
             if (tag != null && tag instanceof Long) {
                 lastCategoryId = (Long) tag;
             }
-            int pageCount = giftViewPager.getPageCountOfCategory(categoryId);
+            int pageCount = giftViewPager.getCategoryPageNum(categoryId);
             if (categoryId != lastCategoryId) {
                 fillPageIndicator(pageIndicatorView, pageCount);
             }
@@ -750,7 +751,7 @@ public class GiftListDialog extends BaseDialog implements View.OnClickListener, 
         int giftTypeIndex = 0;
         long lastCategoryId = 0;
         for (int page = 0; page < pageCount; page++) {
-            long gftPageCateogoryId = giftViewPager.getPage(page).getCategoryId();
+            long gftPageCateogoryId = giftViewPager.getPageView(page).getCategoryId();
             if (gftPageCateogoryId != lastCategoryId) {
                 if (gftPageCateogoryId == categoryId) {
                     break;
@@ -769,7 +770,7 @@ public class GiftListDialog extends BaseDialog implements View.OnClickListener, 
         int pageCount = giftViewPager.getPageCount();
         int nearestIndex = 0;
         for (int page = 0; page < pageCount; page++) {
-            NestedGiftPage giftPage = giftViewPager.getPage(page);
+            NestedGiftPage giftPage = giftViewPager.getPageView(page);
             if (giftPage.getCategoryId() == categoryId) {
                 nearestIndex = page;
                 break;
@@ -822,21 +823,21 @@ public class GiftListDialog extends BaseDialog implements View.OnClickListener, 
         stopComboRun();
 
         targetUser = to;
-        mSelectUserView.setSelectedTarget(targetUser);
+        mSelectUserView.selectGiftTargetList(targetUser);
     }
 
     /**
      * An unknown gift id is ignored.
      */
     public void setSelectGift(int giftId) {
-        GiftListResult.Gift gift = GiftUtils.findGiftById((long) giftId);
+        GiftListResult.Gift gift = GiftUtils.getGift((long) giftId);
         if (gift == null) return;
 
-        giftViewPager.selectGift(gift.getCategoryId(), (long) giftId);
+        giftViewPager.setSelectGiftId(gift.getCategoryId(), (long) giftId);
     }
 
     public void setSelectGift(long categoryId, int giftId) {
-        giftViewPager.selectGift(categoryId, giftId);
+        giftViewPager.setSelectGiftId(categoryId, giftId);
     }
 
     /**
