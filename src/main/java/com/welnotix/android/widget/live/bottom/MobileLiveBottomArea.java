@@ -331,9 +331,9 @@ public class MobileLiveBottomArea extends RelativeLayout implements GestureDetec
         DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_STAR_TIMEPK_END_NOTIFY, this);
         // These commands are bound by method name, so renaming onLoginFinish or onRequestUserInfo
         // breaks the binding.
-        CommandMapBuilder.create(this)
-                .addCommand(CommandID.LOGIN_FINISHED, "onLoginFinish")
-                .addCommand(CommandID.REQUEST_USER_INFO_SUCCESS, "onRequestUserInfo")
+        CommandMapBuilder.from(this)
+                .build(CommandID.LOGIN_FINISHED, "onLoginFinish")
+                .build(CommandID.REQUEST_USER_INFO_SUCCESS, "onRequestUserInfo")
                 .register();
         // The first layout pass is applied 350 ms after attach. The runnable is kept so detach can
         // cancel it.
@@ -581,7 +581,7 @@ public class MobileLiveBottomArea extends RelativeLayout implements GestureDetec
             @Override
             public void onTextChanged(CharSequence he, int start, int before, int count) {
                 if (UserUtils.isAlreadyLogin()) {
-                    int limitCount = LevelUtils.getLevelInfo(UserUtils.getUserInfo().getData()).getMaxChatLength();
+                    int limitCount = LevelUtils.getUserLevelInfo(UserUtils.getUserInfo().getData()).getMaxMessageLength();
                     int exceedNumber = 0;
                     // Only text longer than the level's limit is cut. For example, with a limit of
                     // 20, pasting 25 characters into an empty box (start 0, count 25) gives an
@@ -781,7 +781,7 @@ public class MobileLiveBottomArea extends RelativeLayout implements GestureDetec
                         // The direct toggle is used only when no keyboard is up to produce that
                         // event.
                         emotionPanelShown = true;
-                        if (InputMethodUtils.isSoftInputShown()) {
+                        if (InputMethodUtils.isInputMethodShowing()) {
                             InputMethodUtils.hideSoftInput(inputBox);
                         } else {
                             toggleEmotionPanel(true);
@@ -882,7 +882,7 @@ public class MobileLiveBottomArea extends RelativeLayout implements GestureDetec
             if (guideChatShown) {
                 uiHandler.sendEmptyMessage(9);
             }
-            if (InputMethodUtils.isSoftInputShown()) {
+            if (InputMethodUtils.isInputMethodShowing()) {
                 InputMethodUtils.hideSoftInput(this);
             }
             if (UserUtils.isAlreadyLogin()) {
@@ -924,7 +924,7 @@ public class MobileLiveBottomArea extends RelativeLayout implements GestureDetec
         if (UserUtils.isAlreadyLogin()) {
             // Sending is allowed when the mobile number is verified, or when binding is not
             // required.
-            if (UserUtils.isMobileVerified() || !AppUtils.isMobileBindRequired()) {
+            if (UserUtils.isBindMobile() || !AppUtils.isMobileBindRequired()) {
                 if (MessageSendUtils.checkCanSend(getContext(), content)) {
                     // Barrage type MESSAGE with the box checked sends a combined barrage. A type
                     // chosen from the menu is sent as that type.
@@ -947,7 +947,7 @@ public class MobileLiveBottomArea extends RelativeLayout implements GestureDetec
                         emotionPanelShown = false;
                     }
                     InputMethodUtils.hideSoftInput(inputBox);
-                    InputMethodUtils.setSoftInputShown(false);
+                    InputMethodUtils.setIsInputMethodShowing(false);
                     if (isScreenUser()) {
                         togglePanel(false);
                     }
@@ -961,7 +961,7 @@ public class MobileLiveBottomArea extends RelativeLayout implements GestureDetec
                     emotionPanelShown = false;
                 }
                 InputMethodUtils.hideSoftInput(inputBox);
-                InputMethodUtils.setSoftInputShown(false);
+                InputMethodUtils.setIsInputMethodShowing(false);
                 if (isScreenUser()) {
                     togglePanel(false);
                 }
@@ -971,7 +971,7 @@ public class MobileLiveBottomArea extends RelativeLayout implements GestureDetec
                 inputBox.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (!UserUtils.isMobileBound()) {
+                        if (!UserUtils.isBindMobile()) {
                             if (touchInputListener != null) {
                                 touchInputListener.onTouchInput();
                             }
@@ -1165,7 +1165,7 @@ public class MobileLiveBottomArea extends RelativeLayout implements GestureDetec
                 // The translation is cleared before visibility changes, so the area does not jump
                 // back after the new layout.
                 clearAnimation();
-                if (visibility == GONE && InputMethodUtils.isSoftInputShown()) {
+                if (visibility == GONE && InputMethodUtils.isInputMethodShowing()) {
                     findViewById(R.id.id_tips_info_divider).setVisibility(GONE);
                     findViewById(R.id.layout_target_and_tips).setVisibility(GONE);
                 }
@@ -1290,7 +1290,7 @@ public class MobileLiveBottomArea extends RelativeLayout implements GestureDetec
             // The target line, bind-phone row and private-chat area appear only in portrait.
             if (!isScreenUser()) {
                 setChatTarget(LiveCommonData.getCurrentTarget(), privateTarget);
-                if (!UserUtils.isMobileBound()) {
+                if (!UserUtils.isBindMobile()) {
                     bindPhoneLayout.setVisibility(VISIBLE);
                 } else {
                     bindPhoneLayout.setVisibility(GONE);
@@ -1368,7 +1368,7 @@ public class MobileLiveBottomArea extends RelativeLayout implements GestureDetec
     private void updateInputButtons() {
         // 输入框中是否有文字
         // 存在文字时，允许发送按钮点击
-        if (InputMethodUtils.isSoftInputShown() || isEmotionPanelShow()) {
+        if (InputMethodUtils.isInputMethodShowing() || isEmotionPanelShow()) {
             final View send = findViewById(R.id.Atc006b004);
             if (inputBox.getText().length() > 0) {
                 send.setVisibility(View.VISIBLE);
@@ -1383,7 +1383,7 @@ public class MobileLiveBottomArea extends RelativeLayout implements GestureDetec
             ImageView expressionButton = (ImageView) findViewById(R.id.id_expression);
             // The keyboard takes precedence: with it up, the button offers emoji, and with only
             // the panel up, it offers the keyboard.
-            if (InputMethodUtils.isSoftInputShown()) {
+            if (InputMethodUtils.isInputMethodShowing()) {
                 expressionButton.setImageResource(R.drawable.ic_mobile_chatting_expression_g);
             } else if (isEmotionPanelShow()) {
                 expressionButton.setImageResource(R.drawable.ic_mobile_chatting_keyboard);
@@ -1450,7 +1450,7 @@ public class MobileLiveBottomArea extends RelativeLayout implements GestureDetec
             }
             findViewById(R.id.A042b012).setVisibility(View.VISIBLE);
         } else if (IssueKey.ISSUE_RED_PACKET_NOTIFY.equals(key)) {
-            if (InputMethodUtils.isSoftInputShown()) {
+            if (InputMethodUtils.isInputMethodShowing()) {
                 InputMethodUtils.hideSoftInput(inputBox);
             }
         } else if (IssueKey.ISSUE_CHAT_TEXT_SIZE_CHANGE.equals(key)) {
@@ -1637,7 +1637,7 @@ public class MobileLiveBottomArea extends RelativeLayout implements GestureDetec
      */
     private void setHideShowView(float alpha) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            if ((InputMethodUtils.isSoftInputShown() && !isScreenUser()) || isEmotionPanelShow()) {
+            if ((InputMethodUtils.isInputMethodShowing() && !isScreenUser()) || isEmotionPanelShow()) {
                 hideShowAlpha = alpha;
                 if (alpha != 1.0f) {
                     return;
@@ -1657,7 +1657,7 @@ public class MobileLiveBottomArea extends RelativeLayout implements GestureDetec
             findViewById(R.id.A042b012).setAlpha(alpha);
             // The title alpha is left alone when the keyboard and emoji panel are both reported
             // shown.
-            if (!(InputMethodUtils.isSoftInputShown() && isEmotionPanelShow())) {
+            if (!(InputMethodUtils.isInputMethodShowing() && isEmotionPanelShow())) {
                 if (liveListener != null) {
                     liveListener.setTitleShowAlpha(View.VISIBLE, alpha);
                 }
@@ -1681,7 +1681,7 @@ public class MobileLiveBottomArea extends RelativeLayout implements GestureDetec
         findViewById(R.id.gift_hammer).setVisibility(visiablity);
         chatLayer.setVisibility(visiablity);
         if (!LiveCommonData.isShowRoomMode()) {
-            if (InputMethodUtils.isSoftInputShown() || isEmotionPanelShow()) {
+            if (InputMethodUtils.isInputMethodShowing() || isEmotionPanelShow()) {
                 if (liveListener != null) {
                     liveListener.setTitleShowAlpha(visiablity, 1.0f);
                 }
@@ -1720,7 +1720,7 @@ public class MobileLiveBottomArea extends RelativeLayout implements GestureDetec
 
     @Override
     protected void onConfigurationChanged(Configuration newConfig) {
-        if (SDKVersionUtils.isRotationSupported()) {
+        if (SDKVersionUtils.hasHoneycomb()) {
             super.onConfigurationChanged(newConfig);
             // The emoji panel is closed here without animation, and the flag is cleared.
             // Measurements taken in the old orientation are then dropped.
@@ -1737,7 +1737,7 @@ public class MobileLiveBottomArea extends RelativeLayout implements GestureDetec
             lastConfigChangeTime = System.currentTimeMillis();
             hideShowAlpha = 1.0f;
             InputMethodUtils.hideSoftInput(inputBox);
-            InputMethodUtils.setSoftInputShown(false);
+            InputMethodUtils.setIsInputMethodShowing(false);
         }
     }
 
@@ -1785,7 +1785,7 @@ public class MobileLiveBottomArea extends RelativeLayout implements GestureDetec
         // Rotation and translation are applied before super.onLayout. Children are then laid out
         // in the unrotated frame and drawn turned. Angles 0 and 180 both clear any rotation, and
         // 90 and 270 map to 270 and 90.
-        if (SDKVersionUtils.isRotationSupported()) {
+        if (SDKVersionUtils.hasHoneycomb()) {
             int offsetX = 0, offsetY = 0;
             // 按旋转角度旋转并平移底部区域
             if (rotationAngle == 0) {
@@ -1993,13 +1993,13 @@ public class MobileLiveBottomArea extends RelativeLayout implements GestureDetec
 
             @Override
             public void run() {
-                hint = String.format(BaseApplication.getInstance().getString(R.string.shutup_room_remaining_time), seconds);
+                hint = String.format(BaseApplication.getApplication().getString(R.string.shutup_room_remaining_time), seconds);
                 Message msg = new Message();
                 msg.arg1 = 0;
                 // A duration of 0 or less ends on the first tick. roomShutUp being set also stops
                 // the countdown at the next tick.
                 if (seconds <= 0 || roomShutUp) {
-                    hint = BaseApplication.getInstance().getString(R.string.login_default_hint_txt);
+                    hint = BaseApplication.getApplication().getString(R.string.login_default_hint_txt);
                     msg.arg1 = 1;
                     timer.cancel();
                 }
