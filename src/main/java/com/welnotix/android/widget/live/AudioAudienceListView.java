@@ -127,7 +127,7 @@ public class AudioAudienceListView extends RelativeLayout implements View.OnClic
         this.setVisibility(GONE);
         // The view starts hidden and is shown only when a seat list with an id arrives or an init
         // notification comes in.
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         // Family rooms skip binding, observers and the audio manager, so audioManager stays null
         // there. onFinishInflate also hides the view and drops observers for them.
         if (LiveCommonData.isFamilyLive() || LiveCommonData.isFamilyAudioLive()) {
@@ -280,7 +280,7 @@ public class AudioAudienceListView extends RelativeLayout implements View.OnClic
      * the binding dialog holds the request.
      */
     private void getIfVerifyPhoned() {
-        if(UserUtils.isMobileBound()){
+        if(UserUtils.isBindMobile()){
             enterSeat(mySeatNo);
         }else{
             //先弹框提示绑定，绑定
@@ -292,16 +292,16 @@ public class AudioAudienceListView extends RelativeLayout implements View.OnClic
      * 申请麦克风权限
      */
     private void getMicPermission() {
-        PermissionUtils.requestPermission(getContext(), PermissionUtils.MICROPHONE, 1003, new PermissionUtils.PermissionRequestSuccessCallBack() {
+        PermissionUtils.checkAndRequestMorePermissions(getContext(), PermissionUtils.LIANMAI_PERMISSIONS, 1003, new PermissionUtils.PermissionRequestSuccessCallBack() {
             @Override
-            public void onSuccess() {
+            public void onHasPermission() {
                 getIfVerifyPhoned();
             }
         });
     }
 
     private void showVerifyDialog() {
-        if (getContext() == null || !CheckUtils.isContextValid(getContext())) {
+        if (getContext() == null || !CheckUtils.checkActivityByContext(getContext())) {
             return;
         }
         // 标记当前被挂起
@@ -439,14 +439,14 @@ public class AudioAudienceListView extends RelativeLayout implements View.OnClic
      */
     private void loadSeatList( final boolean isLongAudioRoom) {
         MobileLiveAPI.requestAudioChatList(String.valueOf(LiveCommonData.getRoomId()))
-                .execute(new RequestCallback() {
+                .execute(new RequestCallback<AudioUserChatListResult>() {
                     @Override
-                    public void onRequestSuccess(BaseResult baseResult) {
+                    public void onRequestSuccess(AudioUserChatListResult baseResult) {
                         onChatListLoaded((AudioUserChatListResult) baseResult);
                     }
 
                     @Override
-                    public void onRequestFailure(BaseResult baseResult) {
+                    public void onRequestFailure(AudioUserChatListResult baseResult) {
                         onChatListFailed((AudioUserChatListResult) baseResult);
                     }
 
@@ -678,14 +678,14 @@ public class AudioAudienceListView extends RelativeLayout implements View.OnClic
     private void showGoToMicDialog() {
         // A wealth level of 1 or more can go on the mic; lower levels are offered the payment page
         // instead.
-        boolean isZuanHao = LevelUtils.getWealthLevel(UserUtils.getUserInfo().getData().getFinance()).getLevel() >= 1 ? true : false;
+        boolean isZuanHao = LevelUtils.getUserLevelInfo(UserUtils.getUserInfo().getData().getFinance()).getLevel() >= 1 ? true : false;
         if(isZuanHao){
             StandardDialog dialog = new StandardDialog(getContext());
             dialog.setCanceledOnTouchOutside(false);
             dialog.setContentText(getContext().getString(R.string.go_to_on_mic_with_star));
             dialog.setPositiveButtonText(getContext().getString(R.string.go_to_on_mic));
             dialog.setNegativeButtonText(getContext().getString(R.string.cancle_text));
-            dialog.setPositiveButtonListener(new View.OnClickListener() {
+            dialog.setPositiveButtonClickListener(new View.OnClickListener() {
                 @Override
                 @SensorsDataInstrumented
                 public void onClick(View view) {
@@ -701,7 +701,7 @@ public class AudioAudienceListView extends RelativeLayout implements View.OnClic
             dialog.setContentText(getContext().getString(R.string.go_to_on_mic_hint));
             dialog.setPositiveButtonText(getContext().getString(R.string.go_to_upgrade));
             dialog.setNegativeButtonText(getContext().getString(R.string.cancle_text));
-            dialog.setPositiveButtonListener(new View.OnClickListener() {
+            dialog.setPositiveButtonClickListener(new View.OnClickListener() {
                 @Override
                 @SensorsDataInstrumented
                 public void onClick(View view) {

@@ -64,7 +64,7 @@ import org.aspectj.runtime.reflect.Factory;
 /**
  *  主播关闭直播状态图层view
  */
-public class MobileLiveClosedStateView extends FrameLayout implements View.OnClickListener,RequestCallback,ApiCallback{
+public class MobileLiveClosedStateView extends FrameLayout implements View.OnClickListener,RequestCallback<MobileLiveClosedStateView.VcResult>,ApiCallback{
 	private RelativeLayout sharedView = null,shareCardView = null;
 	private ImageView backgroundImage = null,backButton;
 	private RoundImageView starAvatar = null;
@@ -74,7 +74,7 @@ public class MobileLiveClosedStateView extends FrameLayout implements View.OnCli
 	/**
 	 * Every share reads this one file, so each render overwrites the previous image.
 	 */
-	public static final String sharedImagePath = ShowConfig.getImageDir()+ File.separator+"shared.jpg";//分享是否时候生成统一jpg文件;
+	public static final String sharedImagePath = ShowConfig.getStorageDir()+ File.separator+"shared.jpg";//分享是否时候生成统一jpg文件;
 
 	private static JoinPoint.StaticPart onClickStaticPart;
 
@@ -188,9 +188,9 @@ public class MobileLiveClosedStateView extends FrameLayout implements View.OnCli
 		
 		// The reply arrives in onRequestSuccess or onRequestFailure through this view as callback.
 		// The access token is sent both as a path param and to execute.
-		new GetMethodRequest<VcResult>(VcResult.class, APIConfig.getApiHost(),"/live/latest_total")//
+		new GetMethodRequest<VcResult>(VcResult.class, APIConfig.getAPIHost(),"/live/latest_total")//
 		.addPathParam((Object) UserUtils.getAccessToken()).addQueryParam("qd", EnvironmentUtils.GeneralParameters.getParams().get("f"))
-		.execute(UserUtils.getAccessToken(), this);
+		.executeWithToken(UserUtils.getAccessToken(), this);
 
 		loadBackground();
 
@@ -225,7 +225,7 @@ public class MobileLiveClosedStateView extends FrameLayout implements View.OnCli
 			// On OOM the image cache is cleared and a GC is requested. The render still goes on
 			// with whichever images were set.
 			error.printStackTrace();
-			Cache.clear();
+			Cache.clearMemoryCache();
 			System.gc();
 			
 		}catch(Exception e){
@@ -241,8 +241,8 @@ public class MobileLiveClosedStateView extends FrameLayout implements View.OnCli
 		// set, so clicks do not retry until the next refreshView.
 		if (defaultSize != null)
 		{
-			Bitmap clipped = com.welnotix.android.utils.BitmapUtils.scaleBitmap(defaultSize, 720, 10000, true);
-			BitmapUtils.saveBitmap(clipped, sharedImagePath);
+			Bitmap clipped = com.welnotix.android.utils.BitmapUtils.zoomImg(defaultSize, 720, 0);
+			BitmapUtils.saveBitmap(clipped, sharedImagePath, null);
 		}
 		shareImageGenerated = true;
 	}
@@ -253,7 +253,7 @@ public class MobileLiveClosedStateView extends FrameLayout implements View.OnCli
 			backgroundImage.setImageBitmap(blur);
 		} catch (OutOfMemoryError error) {
 			error.printStackTrace();
-			Cache.clear();
+			Cache.clearMemoryCache();
 			System.gc();
 			backgroundImage.setImageResource(R.drawable.mobile_live_loading_bg);
 		} catch (Exception e) {
@@ -290,8 +290,8 @@ public class MobileLiveClosedStateView extends FrameLayout implements View.OnCli
 
 	private ShareInfoResult buildShareInfo(){
 		ShareInfoResult shareInfoResult = new ShareInfoResult();
-		shareInfoResult.setType(7);
-		shareInfoResult.setImagePath(MobileLiveClosedStateView.sharedImagePath);
+		shareInfoResult.setRoomType(7);
+		shareInfoResult.setLoacalImagePath(MobileLiveClosedStateView.sharedImagePath);
 		return shareInfoResult;
 	}
 
@@ -300,22 +300,22 @@ public class MobileLiveClosedStateView extends FrameLayout implements View.OnCli
 			// Reads the field set in onClick, not the parameter. QZONE maps to 0, anything else to
 			// 1, and both go through the QQ API.
 			if(this.shareType == ShareType.QZONE){
-				shareInfoResult.setQqShareType(0);
+				shareInfoResult.setExtraType(0);
 			}else{
-				shareInfoResult.setQqShareType(1);
+				shareInfoResult.setExtraType(1);
 			}
-			ShareApiFactory.getInstance().createApi(ShareType.QQ, (Activity) getContext()).share(shareInfoResult, this);
+			ShareApiFactory.getInstance().getShareApi(ShareType.QQ, (Activity) getContext()).share(shareInfoResult, this);
 		}
 	}
 
 	private void shareToWeChat(ShareInfoResult shareInfoResult,ShareType shareType){
 		if(shareInfoResult != null){
-			BaseApi mWechatApi = ShareApiFactory.getInstance().createApi(shareType, (Activity) getContext());
+			BaseApi mWechatApi = ShareApiFactory.getInstance().getShareApi(shareType, (Activity) getContext());
 			// If the factory returns something other than WeChatApi, nothing happens and no
-			// message is shown. Friend and circle shares both need isFriendShareSupported.
+			// message is shown. Friend and circle shares both need isSupportSendFriend.
 			if(mWechatApi instanceof WeChatApi){
-				if(((WeChatApi) mWechatApi).isWeChatInstalled()){
-					if(((WeChatApi) mWechatApi).isFriendShareSupported()){
+				if(((WeChatApi) mWechatApi).isInstalled()){
+					if(((WeChatApi) mWechatApi).isSupportSendFriend()){
 						mWechatApi.share(shareInfoResult, this);
 					}else{
 						// Code 4 shows the "friend share not supported" toast in shareHandler.
@@ -331,7 +331,7 @@ public class MobileLiveClosedStateView extends FrameLayout implements View.OnCli
 
 	private void shareToWeibo(ShareInfoResult shareInfoResult,ShareType shareType){
 		if(shareInfoResult != null){
-			ShareApiFactory.getInstance().createApi(ShareType.SINA_WEIBO, (Activity) getContext()).share(shareInfoResult, this);
+			ShareApiFactory.getInstance().getShareApi(ShareType.SINA_WEIBO, (Activity) getContext()).share(shareInfoResult, this);
 		}
 	}
 
@@ -355,7 +355,7 @@ public class MobileLiveClosedStateView extends FrameLayout implements View.OnCli
 			String sShareType = "";
 
 			//分享结果状态
-			switch (shareResult.getStatus())
+			switch (shareResult.getCode())
 			{
 				case 0:
 					sShareStatus = "操作失败";
@@ -371,10 +371,10 @@ public class MobileLiveClosedStateView extends FrameLayout implements View.OnCli
 			switch (shareType)
 			{
 				case QQ:
-					sShareType = UmengConfig.RoomShareType.QQ_SHARE.getValue();
+					sShareType = UmengConfig.RoomShareType.QQ_SHARE.getShareType();
 					break;
 				case QZONE:
-					sShareType = UmengConfig.RoomShareType.QQ_ZONE_SHARE.getValue();
+					sShareType = UmengConfig.RoomShareType.QQ_ZONE_SHARE.getShareType();
 					break;
 			}
 
@@ -414,12 +414,12 @@ public class MobileLiveClosedStateView extends FrameLayout implements View.OnCli
 	};
 
 	@Override
-	public void onRequestFailure(BaseResult baseResult) {
+	public void onRequestFailure(VcResult baseResult) {
 		onVcFailed((VcResult)baseResult);
 	}
 
 	@Override
-	public void onRequestSuccess(BaseResult baseResult) {
+	public void onRequestSuccess(VcResult baseResult) {
 		updateVcData((VcResult)baseResult);
 	}
 
