@@ -1,8 +1,8 @@
 package com.welnotix.android.widget.live.bottom;
 
 import android.content.Context;
-import android.support.annotation.ColorRes;
-import android.support.annotation.StringRes;
+import androidx.annotation.ColorRes;
+import androidx.annotation.StringRes;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -91,8 +91,8 @@ public class RecommendStarView extends LinearLayout implements View.OnClickListe
 
         // The command is bound to a method by its name as a string, so renaming getRecommendCount
         // or making it non-public breaks the refresh.
-        CommandMapBuilder.create(this)
-                .put(CommandID.REQUEST_USER_INFO_SUCCESS, "getRecommendCount")
+        CommandMapBuilder.from(this)
+                .build(CommandID.REQUEST_USER_INFO_SUCCESS, "getRecommendCount")
                 .register();
     }
 
@@ -100,14 +100,14 @@ public class RecommendStarView extends LinearLayout implements View.OnClickListe
         // With no access token nothing is requested, and the hint and button keep their inflated
         // state.
         if (UserUtils.hasAccessToken()) {
-            UserManageAPI.requestRecommendCount(UserUtils.getAccessToken()).execute(new RequestCallback() {
+            UserManageAPI.requestRecommendCount(UserUtils.getAccessToken()).execute(new RequestCallback<RecommendCountResult>() {
                 @Override
-                public void onRequestSuccess(BaseResult result) {
+                public void onRequestSuccess(RecommendCountResult result) {
                     onCountLoaded((RecommendCountResult) result);
                 }
 
                 @Override
-                public void onRequestFailure(BaseResult result) {
+                public void onRequestFailure(RecommendCountResult result) {
                     onCountFailed((RecommendCountResult) result);
                 }
 
@@ -168,7 +168,7 @@ public class RecommendStarView extends LinearLayout implements View.OnClickListe
             if (param instanceof Message.SendGiftModel) {
                 // Any gift message in the room shows the recommendation hint and disables the
                 // button. The minutes come from the sender's level title.
-                String levelTitle = LevelUtils.getLevelInfo(((Message.SendGiftModel) param).getData().getFrom().getFinance().getCoinSpendTotal()).getTitle();
+                String levelTitle = LevelUtils.INSTANCE.getLevelNameByCoin(((Message.SendGiftModel) param).getData().getFrom().getFinance().getCoinSpendTotal());
                 String minutes = minutesForTitle(levelTitle);
                 this.oneHintText.setText(buildHintSpan(R.string.star_data_card_of_recommend, R.color.campaign_box_normal, minutes));
                 setSubmitBtnStyle(false);
@@ -229,9 +229,9 @@ public class RecommendStarView extends LinearLayout implements View.OnClickListe
             dialog.setPositiveButtonText(getContext().getString(R.string.ok));
             // submitRecommend gets the checkbox state. The dialog's initial setting comes from
             // ShowConfig.isRecommendStarVisible().
-            dialog.setOnCheckBoxClickListener(new StandardDialog.OnCheckBoxClickListener() {
+            dialog.showCheckBox(new StandardDialog.OnCheckBoxClickListener() {
                 @Override
-                public void onCheckBoxClick(View v, boolean isChecked) {
+                public void onClick(View v, boolean isChecked) {
                     submitRecommend(isChecked);
                 }
             }, ShowConfig.isRecommendStarVisible());

@@ -1,8 +1,8 @@
 package com.welnotix.android.widget.live.bottom;
 
 import android.content.Context;
-import android.support.annotation.ColorRes;
-import android.support.annotation.StringRes;
+import androidx.annotation.ColorRes;
+import androidx.annotation.StringRes;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -71,8 +71,8 @@ public class SpoofStarView extends LinearLayout implements View.OnClickListener 
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Bound to getSpoofCount by name, so a rename or a visibility change breaks the refresh.
-        CommandMapBuilder.create(this)
-                .put(CommandID.REQUEST_USER_INFO_SUCCESS, "getSpoofCount")
+        CommandMapBuilder.from(this)
+                .build(CommandID.REQUEST_USER_INFO_SUCCESS, "getSpoofCount")
                 .register();
     }
 
@@ -86,18 +86,18 @@ public class SpoofStarView extends LinearLayout implements View.OnClickListener 
         if (UserUtils.isAlreadyLogin()) {
             // userLevel is set only here. It stays 0 until a logged-in refresh, which keeps
             // onClick from opening the dialog.
-            userLevel = LevelUtils.getLevelInfo(UserUtils.getUserInfo().getData().getFinance().getCoinSpendTotal()).getLevel();
+            userLevel = LevelUtils.getUserLevelInfo(UserUtils.getUserInfo().getData().getFinance().getCoinSpendTotal()).getLevel();
             // Below level 30 no count is requested, and the hint and button keep their inflated
             // state.
             if(userLevel >= 30){
-                PublicAPI.requestSpoofCont(UserUtils.getAccessToken()).execute(new RequestCallback(){
+                PublicAPI.requestSpoofCont(UserUtils.getAccessToken()).execute(new RequestCallback<SpoofCountResult>() {
                     @Override
-                    public void onRequestSuccess(BaseResult result) {
+                    public void onRequestSuccess(SpoofCountResult result) {
                         onCountLoaded((SpoofCountResult) result);
                     }
 
                     @Override
-                    public void onRequestFailure(BaseResult result) {
+                    public void onRequestFailure(SpoofCountResult result) {
                         onCountFailed((SpoofCountResult) result);
                     }
 

@@ -433,7 +433,7 @@ public class LiveTitleView extends LinearLayout implements View.OnClickListener,
         } else {
             // Depending on UserUtils.useIJKPlayer, either the player manager or the activity stream is
             // stopped before the activity finishes.
-            if (UserUtils.INSTANCE.getUseIJKPlayer()) {
+            if (UserUtils.useIJKPlayer) {
                 IJKPlayerManager.getInstance().stopCurPlayer();
             } else {
                 ((MobileLiveNewActivity) getContext()).stopStream();
