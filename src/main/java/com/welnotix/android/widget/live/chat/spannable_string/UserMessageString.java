@@ -292,7 +292,7 @@ public class UserMessageString extends ChatString {
                 }
                 // In the addressed form the content is filtered, and its colour is applied in
                 // buildContentText.
-                String contentText = StringUtils.filterText(message.getContent());
+                String contentText = EmoticonUtils.getCorrectVIPContent(message.getContent());
                 SpannableStringBuilder contentSb = buildContentText(from, contentText,view);
                 full.append(contentSb);
             } else {
