@@ -632,7 +632,7 @@ public class LiveBottomArea extends LinearLayout implements View.OnClickListener
                         MobclickAgent.onEvent(getContext(), "新注册用户三天内发言率", "新注册用户数发言率");
                         Preferences.edit().remove(currentUserChatKey).apply();
                     }
-                    SensorsConfig.payChannel = SensorsConfig.PayChannelType.LIVE_CHAT.getValue();
+                    SensorsConfig.TEMP_PAY_CHANNEL = SensorsConfig.PayChannelType.LIVE_CHAT.getValue();
                 }
             }else{
                 PromptUtils.showToast(getContext().getResources().getString(R.string.verify_room_chat_limit_fail_prompt));

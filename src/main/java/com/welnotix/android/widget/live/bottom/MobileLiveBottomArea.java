@@ -951,7 +951,7 @@ public class MobileLiveBottomArea extends RelativeLayout implements GestureDetec
                     if (isScreenUser()) {
                         togglePanel(false);
                     }
-                    SensorsConfig.payChannel = SensorsConfig.PayChannelType.MOBILE_LIVE_CHAT.getValue();
+                    SensorsConfig.TEMP_PAY_CHANNEL = SensorsConfig.PayChannelType.MOBILE_LIVE_CHAT.getValue();
                 }
             } else {
                 findViewById(R.id.layout_target_and_tips).setVisibility(GONE);

@@ -471,7 +471,7 @@ public class AudioRoomGiftListDialog extends BaseDialog implements View.OnClickL
             giveComboView.onClickButton();
             needDismiss = false;
 
-            SensorsConfig.payChannel = SensorsConfig.PayChannelType.LIVE_GIFT_SEND.getValue();
+            SensorsConfig.TEMP_PAY_CHANNEL = SensorsConfig.PayChannelType.LIVE_GIFT_SEND.getValue();
         } else if (v.getId() == R.id.draw_reward_btn) {
             // The game page gets the access token and room id as query parameters.
             GameUtils.DrawRewardItemInfo gameInfo = new GameUtils.DrawRewardItemInfo(0, "抽奖游戏", APIConfig.getDrawRewardGameUrl() + "?access_token=" + UserUtils.getAccessToken() + "&room_id=" + LiveCommonData.getRoomId());

@@ -425,7 +425,7 @@ public class GiftListDialog extends BaseDialog implements View.OnClickListener, 
             sendButton.setVisibility(View.INVISIBLE);
             giveComboView.setVisibility(View.VISIBLE);
             giveComboView.onClickButton();
-            SensorsConfig.payChannel = SensorsConfig.PayChannelType.LIVE_GIFT_SEND.getValue();
+            SensorsConfig.TEMP_PAY_CHANNEL = SensorsConfig.PayChannelType.LIVE_GIFT_SEND.getValue();
         } else {
             if (view.getId() == R.id.draw_reward_btn) {
 
