@@ -27,6 +27,7 @@ import com.welnotix.android.helper.UpdatePreView;
 import com.welnotix.android.sdk.lib.request.RequestCallback;
 import com.welnotix.android.utils.DisplayUtils;
 import com.welnotix.android.utils.PromptUtils;
+import com.welnotix.android.utils.ResultUtils;
 import com.welnotix.android.widget.adapter.HotLiveRoomListAdapter;
 import com.welnotix.android.widget.refresh.UltimateRecyclerView;
 import com.welnotix.android.widget.refresh.managers.NoScrollStaggeredGridLayoutManager;
@@ -229,7 +230,7 @@ public class HotLiveRoomListFragment extends BaseFragment implements SwipeRefres
 			PromptUtils.showProgressDialogWithTransparent(getActivity(), R.string.doing_loading);
 		}
 		lastUpdateTime = System.currentTimeMillis();
-		final int page = (isRefresh || mResult == null) ? 1 : mResult.getPage() + 1;
+		final int page = ResultUtils.getCurPage(isRefresh ? null : mResult, 30);
 		// After the first request mResult is never null again, so update() stops triggering
 		// refreshes through its null check.
 		if (mResult == null) {
@@ -247,10 +248,7 @@ public class HotLiveRoomListFragment extends BaseFragment implements SwipeRefres
 				mIsAllDataLoaded = result.isAllDataLoaded();
 				// On refresh the previous list is not passed in, so the response starts a new list
 				// instead of being added to the old one.
-				if (!isRefresh && mResult != null) {
-					result.getDataList().addAll(0, mResult.getDataList());
-				}
-				mResult = result;
+				mResult = ResultUtils.combineResult(isRefresh ? null : mResult, result);
 				updateItem(isRefresh);
 
 			}

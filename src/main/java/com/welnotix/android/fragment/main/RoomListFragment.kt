@@ -461,7 +461,7 @@ class RoomListFragment : BaseFragment(),
         // Hot lists page on their own result, mItemResult. After each success its list, page and
         // size are copied into mResult so updateItem and updatePreView read the same data. A
         // refresh passes null, so paging starts over.
-        val page: Int = if (isRefresh || mItemResult == null) 1 else mItemResult!!.page + 1
+        val page: Int = ResultUtils.getCurPage(if (isRefresh) null else mItemResult, FETCH_DATA_SIZE_L)
         // The offset is the number of items already requested, for example page 3 with 30 per page
         // gives 60.
         val offect: Int = (page - 1) * FETCH_DATA_SIZE_L
@@ -480,8 +480,7 @@ class RoomListFragment : BaseFragment(),
                     dataResult.page = page
                     dataResult.size = FETCH_DATA_SIZE_L
                     mIsAllDataLoaded = dataResult.isAllDataLoaded
-                    if (!isRefresh && mItemResult != null) dataResult.dataList.addAll(0, mItemResult!!.dataList)
-                    mItemResult = dataResult
+                    mItemResult = ResultUtils.combineResult(if (isRefresh) null else mItemResult, dataResult) as RoomItemListResult
                     if (mResult != null) {
                         mResult!!.setDataList(mItemResult?.dataList)
                     }
