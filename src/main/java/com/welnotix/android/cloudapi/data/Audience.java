@@ -204,6 +204,17 @@ public class Audience extends BaseResult implements Serializable {
 			this.item_type = item_type;
 		}
 
+		/** Set on a user opened from an audio room's seat (not from the server); the user menu then hides the zone button. */
+		private transient boolean audioRoomUser;
+
+		public boolean isAudioRoomUser() {
+			return audioRoomUser;
+		}
+
+		public void setAudioRoomUser(boolean audioRoomUser) {
+			this.audioRoomUser = audioRoomUser;
+		}
+
 		public boolean isHonorFans() {
 			return honorFans;
 		}

@@ -863,6 +863,9 @@ public class SensorsConfig {
          */
         STAR_LIST("Aj056"),
 
+        /** Entering the other star's room from a room PK bar (the code the table leaves free). */
+        ROOM_PK("Aj057"),
+
         /**
          * 第三级分类统计 全网最热点播榜
          */
