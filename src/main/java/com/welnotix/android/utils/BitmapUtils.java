@@ -48,10 +48,6 @@ public class BitmapUtils {
         return zoomImg(BitmapFactory.decodeResource(res, resId), width, height);
     }
 
-    public static Bitmap decodeScaledBitmap(Resources res, int resId, int width, int height) {
-        return zoomImg(res, resId, width, height);
-    }
-
     public static Bitmap decodeBitmap(Context context, int resId) {
         return BitmapFactory.decodeResource(context.getResources(), resId);
     }
@@ -59,15 +55,6 @@ public class BitmapUtils {
     /** Decodes a file at its own size; null when it is missing or no picture. */
     public static Bitmap decodeBitmap(String path) {
         return path == null ? null : BitmapFactory.decodeFile(path);
-    }
-
-    /** Decodes a file at no more than about reqWidth x reqHeight. */
-    public static Bitmap decodeBitmap(String path, int reqWidth, int reqHeight) {
-        return decodeSampledBitmapFromFile(path, reqWidth, reqHeight);
-    }
-
-    public static Bitmap decodeBitmap(Resources res, int resId, int reqWidth, int reqHeight) {
-        return decodeSampledBitmap(res, resId, reqWidth, reqHeight);
     }
 
     public static Bitmap decodeSampledBitmapFromFile(String path, int reqWidth, int reqHeight) {
@@ -126,10 +113,6 @@ public class BitmapUtils {
         } catch (IllegalArgumentException e) {
             return null;
         }
-    }
-
-    public static Bitmap Base64toBitmap(String base64) {
-        return base64ToBitmap(base64);
     }
 
     /**

@@ -33,15 +33,6 @@ public class InputMethodUtils {
         inputMethodShowing = showing;
     }
 
-    /** The framework screens' names for the same flag. */
-    public static boolean isSoftInputVisible() {
-        return inputMethodShowing;
-    }
-
-    public static void setSoftInputVisible(boolean visible) {
-        inputMethodShowing = visible;
-    }
-
     /** Keeps isInputMethodShowing in step with the keyboard over this activity's window. */
     public static void detectInputMethodEvent(final Activity activity) {
         final View content = activity.findViewById(android.R.id.content);
@@ -85,10 +76,6 @@ public class InputMethodUtils {
         if (imm != null) {
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
-    }
-
-    public static void hideSoftInputForView(View view) {
-        hideSoftInput(view);
     }
 
     /** Shows the keyboard for the view even where the system would not. */

@@ -98,8 +98,6 @@ object KefuUtil {
         }
     }
 
-    fun openCustomerService(context: Context?, sessionId: String) = enterKefuPage(context, sessionId)
-
     fun logout() {
         Ntalker.getBaseInstance().logout()
         initialized = false

@@ -49,14 +49,6 @@ public class PromptUtils {
         showTextToast(R.layout.toast_layout, message, duration, Gravity.CENTER, 0, 0);
     }
 
-    public static void showShortToast(String message) {
-        showToast(message, Toast.LENGTH_SHORT);
-    }
-
-    public static void showShortToastById(int resId) {
-        showToast(resId);
-    }
-
     public static void showLongToast(String message) {
         showToast(message, Toast.LENGTH_LONG);
     }
@@ -210,38 +202,6 @@ public class PromptUtils {
             Log.e(TAG, Log.getStackTraceString(e));
             progressDialog = null;
         }
-    }
-
-    /** The loading-dialog names the framework screens call: the same one progress dialog. */
-    public static void showLoading(Context context, String message) {
-        showProgressDialog(context, message, true, true, false);
-    }
-
-    public static void showLoadingById(Context context, int resId) {
-        if (context != null) {
-            showProgressDialog(context, context.getString(resId), true, true, false);
-        }
-    }
-
-    public static void showLoadingByIdOptions(Context context, int resId, boolean canceledOnTouchOutside, boolean cancelable) {
-        if (context != null) {
-            showProgressDialog(context, context.getString(resId), canceledOnTouchOutside, cancelable, false);
-        }
-    }
-
-    public static void showDimmedLoading(Context context, int resId) {
-        if (context != null) {
-            showProgressDialog(context, context.getString(resId), true, true, true);
-        }
-    }
-
-    public static void showLoadingDialog(Context context, String message, boolean canceledOnTouchOutside, boolean cancelable,
-                                         boolean transparent) {
-        showProgressDialog(context, message, canceledOnTouchOutside, cancelable, transparent);
-    }
-
-    public static void dismissLoading() {
-        dismissProgressDialog();
     }
 
     public static boolean isProgressDialogShowing() {

@@ -60,12 +60,29 @@ public class ShowUtils {
 
     /** The live room of the star with this id (a star's room id is the star's id). */
     public static void enterStarRoom(long starId, Context context) {
+        enterStarRoom(starId, context, true, null);
+    }
+
+    /** isLive: whether the entry showed the star as live now. */
+    public static void enterStarRoom(long starId, Context context, boolean isLive) {
+        enterStarRoom(starId, context, isLive, null);
+    }
+
+    /** extraInfo: what the room reads about the way in (the room the user came from and the like). */
+    public static void enterStarRoom(long starId, Context context, StarRoomInfo.RoomExtraInfo extraInfo) {
+        enterStarRoom(starId, context, true, extraInfo);
+    }
+
+    private static void enterStarRoom(long starId, Context context, boolean isLive, StarRoomInfo.RoomExtraInfo extraInfo) {
         if (context == null || starId <= 0) {
             return;
         }
         try {
             Intent intent = new Intent(context, Class.forName(ROOM_ACTIVITY));
-            new LiveIntentBuilder(intent).putRoomId(starId).putStarId(starId).putIsLive(true);
+            LiveIntentBuilder builder = new LiveIntentBuilder(intent).putRoomId(starId).putStarId(starId).putIsLive(isLive);
+            if (extraInfo != null) {
+                builder.putRoomExtraInfo(extraInfo);
+            }
             if (!(context instanceof Activity)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
@@ -73,10 +90,6 @@ public class ShowUtils {
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
-    }
-
-    public static void openLiveRoom(Context context, StarRoomInfo info) {
-        enterRoom(context, info);
     }
 
     /**

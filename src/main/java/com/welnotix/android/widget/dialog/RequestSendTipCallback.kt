@@ -12,10 +12,10 @@ class RequestSendTipCallback : RequestCallback<BaseResult>{
         if (msg == null || msg.isEmpty()) {
             msg = "\u53d1\u9001\u5931\u8d25"
         }
-        PromptUtils.showShortToast(msg)
+        PromptUtils.showToast(msg)
     }
 
     override fun onRequestSuccess(result: BaseResult?) {
-        PromptUtils.showShortToast("\u53d1\u9001\u6210\u529f")
+        PromptUtils.showToast("\u53d1\u9001\u6210\u529f")
     }
 }

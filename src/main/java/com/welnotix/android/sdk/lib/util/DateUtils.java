@@ -76,11 +76,6 @@ public final class DateUtils {
         return c.getTime();
     }
 
-    /** The start (midnight) of the day that holds millis. */
-    public static Date toDate(long millis) {
-        return currentDate(millis);
-    }
-
     /** True when the time saved lies before today (0, never saved, is expired). */
     public static boolean isExpired(long savedMillis) {
         return savedMillis < currentDate(System.currentTimeMillis()).getTime();
@@ -130,11 +125,6 @@ public final class DateUtils {
 
     /** Milliseconds left as HH:mm:ss. */
     public static String formatTime(long millis) {
-        return secToTime(millis / 1000);
-    }
-
-    /** Milliseconds left as HH:mm:ss. */
-    public static String formatDuration(long millis) {
         return secToTime(millis / 1000);
     }
 

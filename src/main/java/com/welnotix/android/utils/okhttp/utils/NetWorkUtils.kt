@@ -30,9 +30,6 @@ object NetWorkUtils {
         return String.format(Locale.US, "%.2f%s", value, UNITS[unit])
     }
 
-    @JvmStatic
-    fun formatFileSize(size: Long): String = getPrintSizeForSpannable(size)
-
     /**
      * The time each event took, from a trace's event times (milliseconds when each event came, in
      * order): every event's cost is its time less the one before it, the first one's is 0.
