@@ -34,7 +34,7 @@ public class AudienceUtils {
         //不能与自己发送弹幕
         if(user.getId() == userId) {
             // Messaging yourself shows a toast and still returns null.
-            PromptUtils.showShortToastById(R.string.cant_chat_with_self);
+            PromptUtils.showToast(R.string.cant_chat_with_self);
         }else{
             if(targetList != null) {
                 chatUser = addTarget(targetList, user.getId(), user.getName(),

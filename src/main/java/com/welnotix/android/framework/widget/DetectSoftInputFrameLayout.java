@@ -82,10 +82,10 @@ public class DetectSoftInputFrameLayout extends FrameLayout {
             // The quarter threshold keeps status and navigation bars from reading as a keyboard.
             if (rootInvisibleHeight > (getRootView().getHeight() / 4)) {
 
-                InputMethodUtils.setSoftInputVisible(true);
+                InputMethodUtils.setIsInputMethodShowing(true);
                 DataChangeNotification.getInstance().notifyDataChanged(IssueKey.INPUT_METHOD_OPENED);
             } else {
-                InputMethodUtils.setSoftInputVisible(false);
+                InputMethodUtils.setIsInputMethodShowing(false);
                 DataChangeNotification.getInstance().notifyDataChanged(IssueKey.INPUT_METHOD_CLOSED);
             }
             // Stored after both branches, so each height change notifies exactly once.
@@ -97,7 +97,7 @@ public class DetectSoftInputFrameLayout extends FrameLayout {
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // Any touch anywhere in this layout hides a visible keyboard, but only when the context is
         // an Activity.
-        if (InputMethodUtils.isSoftInputVisible() && getContext() instanceof Activity) {
+        if (InputMethodUtils.isInputMethodShowing() && getContext() instanceof Activity) {
             if (hideInputOnTouch && detectEnabled) {
                 InputMethodUtils.hideSoftInput((Activity) getContext());
             }
