@@ -335,7 +335,7 @@ class LiveSociatyDetailAdapter : BaseRecyclerViewAdapter() {
             val lastDateInfo =  TimeUtils.getWeekEndDate(timeMillis)
             countDownViewHolder.itemView.findViewById<TextView>(R.id.tvCountDownTitle).text = "抢夺日期："
             countDownViewHolder.itemView.findViewById<TextView?>(R.id.tvCountDown)?.text =
-                "${TimeUtils.formatDate(currentDateInfo.time, TimeUtils.DateFormat.MD)} ---- ${TimeUtils.formatDate(lastDateInfo.time, TimeUtils.DateFormat.MD)}"
+                "${TimeUtils.millisToTime(currentDateInfo.time, TimeUtils.DateFormat.MD)} ---- ${TimeUtils.millisToTime(lastDateInfo.time, TimeUtils.DateFormat.MD)}"
         }
     }
 }

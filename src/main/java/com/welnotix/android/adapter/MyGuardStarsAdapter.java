@@ -92,7 +92,7 @@ public class MyGuardStarsAdapter extends BaseAdapter {
 		});
 		
 		// Expiry is shown as a formatted date, not as a count of days.
-		holder.leftDaysView.setText("到期时间：" + TimeUtils.formatDate(star.getExpireTime(), TimeUtils.DateFormat.YYYYMMDD));
+		holder.leftDaysView.setText("到期时间：" + TimeUtils.millisToTime(star.getExpireTime(), TimeUtils.DateFormat.YYYYMMDD));
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -226,7 +226,7 @@ class SearchResultAdapter : BaseRoomAdapter() {
     }
 
     fun addLiveRooms(stars: SearchResult.StarsList?, showTitle: Boolean) {
-        if (stars == null || CheckUtils.isCollectionEmpty(stars.items)) {
+        if (stars == null || CheckUtils.checkNull(stars.items)) {
             return
         }
         if (showTitle) {
@@ -249,7 +249,7 @@ class SearchResultAdapter : BaseRoomAdapter() {
     }
 
     fun addHostRooms(stars: SearchResult.StarsList?, showTitle: Boolean) {
-        if (stars == null || CheckUtils.isCollectionEmpty(stars.items)) {
+        if (stars == null || CheckUtils.checkNull(stars.items)) {
             return
         }
         // listMode is set before the title branch, so it is 1 even on the truncated path. That
@@ -272,7 +272,7 @@ class SearchResultAdapter : BaseRoomAdapter() {
     }
 
     fun addUserSection(users: UsersData?, showTitle: Boolean) {
-        if (users == null || CheckUtils.isCollectionEmpty(users.items)) {
+        if (users == null || CheckUtils.checkNull(users.items)) {
             return
         }
         if (showTitle) {

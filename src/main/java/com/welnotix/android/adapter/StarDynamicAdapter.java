@@ -26,7 +26,7 @@ public class StarDynamicAdapter extends BaseRoomAdapter {
      * last entry is null.
      */
     public String getLastDynamicId(){
-        if (CheckUtils.isCollectionEmpty(dynamics)) return null;
+        if (CheckUtils.checkNull(dynamics)) return null;
         StarDynamicResult.DynamicData dynamicData = dynamics.get(dynamics.size()-1);
         return dynamicData != null ? dynamicData.getId() : null;
     }
@@ -45,7 +45,7 @@ public class StarDynamicAdapter extends BaseRoomAdapter {
 
     @Override
     public int getAdapterItemCount() {
-        return CheckUtils.isCollectionEmpty(dynamics) ? 0 : dynamics.size();
+        return CheckUtils.checkNull(dynamics) ? 0 : dynamics.size();
     }
 
     @Override

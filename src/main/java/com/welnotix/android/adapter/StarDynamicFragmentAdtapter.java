@@ -31,7 +31,7 @@ public class StarDynamicFragmentAdtapter extends FragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        return CheckUtils.isCollectionEmpty(dynamics) ? 0 : dynamics.size();
+        return CheckUtils.checkNull(dynamics) ? 0 : dynamics.size();
     }
 
     @Override

@@ -29,7 +29,7 @@ public class StarDynamicPagerAdapter extends PagerAdapter {
      * throws.
      */
     public StarDynamicInfoResult.DynamicData getDynamic(int position) {
-        return CheckUtils.isCollectionEmpty(dynamics) ? null : dynamics.get(position);
+        return CheckUtils.checkNull(dynamics) ? null : dynamics.get(position);
     }
 
     /**
@@ -48,7 +48,7 @@ public class StarDynamicPagerAdapter extends PagerAdapter {
      * mutable.
      */
     public void updateDynamics(List<StarDynamicInfoResult.DynamicData> dynamics, boolean hasPrevious) {
-        if (CheckUtils.isCollectionEmpty(this.dynamics)) {
+        if (CheckUtils.checkNull(this.dynamics)) {
             this.dynamics = dynamics;
         } else {
             if (hasPrevious) {
@@ -92,7 +92,7 @@ public class StarDynamicPagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return CheckUtils.isCollectionEmpty(dynamics) ? 0 : dynamics.size();
+        return CheckUtils.checkNull(dynamics) ? 0 : dynamics.size();
     }
 
     @NonNull

@@ -227,7 +227,7 @@ class NobleInfoHeaderView @JvmOverloads constructor(context: Context, attrs: Att
             findViewById<TextView>(R.id.tvDate).visibility = VISIBLE
             findViewById<TextView>(R.id.tvDatehint).visibility = VISIBLE
             // The expiry date is always shown next to the 30-day re-grading hint.
-            findViewById<TextView>(R.id.tvDate).text = TimeUtils.formatDate(result!!.getExpire_at(),
+            findViewById<TextView>(R.id.tvDate).text = TimeUtils.millisToTime(result!!.getExpire_at(),
                 TimeUtils.DateFormat.YYYYMMDD_POINT)+"到期"
             findViewById<TextView>(R.id.tvDatehint).text = "届时将根据您的近30天充值金额重新定级"
             //更新等级背景和图标

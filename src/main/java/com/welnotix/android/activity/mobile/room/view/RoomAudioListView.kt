@@ -247,7 +247,7 @@ class RoomAudioListView @JvmOverloads constructor(
      */
     private fun showVerifyMobileDialog() {
         // No dialog is shown for an invalid context, and needVerify stays unchanged.
-        if (!CheckUtils.isContextValid(getContext())) {
+        if (!CheckUtils.checkActivityByContext(getContext())) {
             return
         }
         needVerify = true
