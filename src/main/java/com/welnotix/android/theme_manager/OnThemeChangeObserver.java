@@ -5,4 +5,8 @@ package com.welnotix.android.theme_manager;
  *
  */
 public interface OnThemeChangeObserver {
+
+    /** The live room's theme is now themeEnum; an observer with nothing themed ignores it. */
+    default void onThemeChange(ThemeEnum themeEnum) {
+    }
 }

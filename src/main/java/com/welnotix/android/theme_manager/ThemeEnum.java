@@ -18,4 +18,9 @@ public enum ThemeEnum {
     ThemeEnum(int type){
         this.mType = type;
     }
+
+    /** The type number, as stored under the live_theme_type preference. */
+    public int getValue() {
+        return mType;
+    }
 }

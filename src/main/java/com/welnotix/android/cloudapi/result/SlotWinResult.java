@@ -1,6 +1,8 @@
 package com.welnotix.android.cloudapi.result;
 
 import com.google.gson.annotations.SerializedName;
+import com.welnotix.android.cloudapi.config.VipType;
+import com.welnotix.android.cloudapi.data.Finance;
 import java.io.Serializable;
 
 /**
@@ -63,6 +65,10 @@ public class SlotWinResult extends DataResult<SlotWinResult.Data> {
         @SerializedName("nick_name")
         private String nickName;
         private String pic;
+        @SerializedName("vip")
+        private int vip;
+        @SerializedName("finance")
+        private Finance finance;
 
         public long getId() {
             return id;
@@ -86,6 +92,20 @@ public class SlotWinResult extends DataResult<SlotWinResult.Data> {
 
         public void setPic(String pic) {
             this.pic = pic;
+        }
+
+        public Finance getFinance() {
+            return finance;
+        }
+
+        /** The VipType whose value is vip; NONE when none is. */
+        public VipType getVipType() {
+            for (VipType vipType : VipType.values()) {
+                if (vipType.getValue() == vip) {
+                    return vipType;
+                }
+            }
+            return VipType.NONE;
         }
 
     }
