@@ -145,6 +145,11 @@ public abstract class BaseIndicatorBanner<E, T extends BaseIndicatorBanner<E, T>
         return (T) this;
     }
 
+    /** The entries last given to {@link #setSource}, or null before the first. */
+    public DataListResult<E> getSource() {
+        return mDatas;
+    }
+
     /** The gap between two pages, in pixels. */
     public void setPageMargin(int marginPixels) {
         mViewPager.setPageMargin(marginPixels);

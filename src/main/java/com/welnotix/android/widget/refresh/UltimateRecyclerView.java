@@ -51,6 +51,7 @@ public class UltimateRecyclerView extends FrameLayout {
     private boolean loadMoreEnabled;
     private boolean loadingMore;
     private boolean loadingData;
+    private boolean refreshing;
     private Parcelable savedLayoutState;
 
     private final RecyclerView.AdapterDataObserver emptyObserver = new RecyclerView.AdapterDataObserver() {
@@ -215,12 +216,19 @@ public class UltimateRecyclerView extends FrameLayout {
         refreshLayout.setEnabled(enable);
     }
 
+    /** Marks a refresh request as running (true) or ended (false), with the spinner to match. */
     public void setRefreshing(boolean refreshing) {
+        this.refreshing = refreshing;
         refreshLayout.setRefreshing(refreshing);
     }
 
+    /**
+     * Whether a refresh request that the caller marked with {@link #setRefreshing(boolean)} is still
+     * running. A pull or {@link #autoRefresh()} shows the spinner only, so the refresh listener that
+     * checks this before asking for data is not turned away by its own pull.
+     */
     public boolean isRefreshing() {
-        return refreshLayout.isRefreshing();
+        return refreshing;
     }
 
     /** Shows the refresh spinner and calls the refresh listener now. */
@@ -246,15 +254,15 @@ public class UltimateRecyclerView extends FrameLayout {
     }
 
     public void stopRefresh() {
-        refreshLayout.setRefreshing(false);
+        setRefreshing(false);
     }
 
     public void stopRefreshing() {
-        refreshLayout.setRefreshing(false);
+        setRefreshing(false);
     }
 
     public void finishRefresh() {
-        refreshLayout.setRefreshing(false);
+        setRefreshing(false);
     }
 
     // ---- paging ----
@@ -403,7 +411,7 @@ public class UltimateRecyclerView extends FrameLayout {
      * empty view shows while the list has no items.
      */
     public void updateHelperDisplays() {
-        refreshLayout.setRefreshing(false);
+        setRefreshing(false);
         loadingMore = false;
         loadingData = false;
         showEmpty(isListEmpty());
