@@ -139,7 +139,7 @@ public class FamilyRankAdapter extends BaseRecyclerViewAdapter {
                     // the pattern "000", and the room id is sent with the click.
                     String posId = StringUtils.formatNumber("000",position);
                     String trackId = trackPrefix + "l"+posId;
-                    SensorsAutoTrackUtils.getInstance().trackClick(v, trackId,room.getId());
+                    SensorsAutoTrackUtils.getInstance().clickTrack(v, trackId,room.getId());
                 }
                 Intent intent = new Intent(context, FamilyDetailsActivity.class);
 

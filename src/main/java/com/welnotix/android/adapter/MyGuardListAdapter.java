@@ -149,7 +149,7 @@ public class MyGuardListAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // The event id ends with the row position formatted by the "000" pattern.
                 String pageNum = StringUtils.formatNumber("000", (long) position);
-                SensorsAutoTrackUtils.getInstance().trackClick(v, "A046t01l" + pageNum, star.getRoomId());
+                SensorsAutoTrackUtils.getInstance().clickTrack(v, "A046t01l" + pageNum, star.getRoomId());
                 SensorsConfig.videoChannelType = SensorsConfig.VideoChannelType.FAV.getValue();
 
                 // The level here comes from the bean total, with 0 when finance is null. The row

@@ -125,7 +125,7 @@ public class WeekGiftRankAdapter extends BaseRecyclerViewAdapter {
                 // letter "l" and the position formatted with pattern "000".
                 if (!StringUtils.isEmpty(sourceTag)) {
                     String location = StringUtils.formatNumber("000", position);
-                    SensorsAutoTrackUtils.getInstance().trackElementClick(v, sourceTag + "l" + location, giftWeekRank.getmMostUser().getmMM_No());
+                    SensorsAutoTrackUtils.getInstance().clickTrack(v, sourceTag + "l" + location, giftWeekRank.getmMostUser().getmMM_No());
                 }
                 openStarRoom(giftWeekRank);
                 MethodInfo.onClickEventEnd();
