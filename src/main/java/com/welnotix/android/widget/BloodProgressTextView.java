@@ -42,6 +42,10 @@ public class BloodProgressTextView extends AppCompatTextView {
         invalidate();
     }
 
+    public int getProgress() {
+        return progress;
+    }
+
     public void setMaxProgress(int maxProgress) {
         this.maxProgress = maxProgress;
         invalidate();
