@@ -282,7 +282,7 @@ public class LiveGuardRankFragment extends BaseFragment implements SwipeRefreshL
             } else {
                 mLayoutManager = new BasicGridLayoutManager(inflater.getContext(), 1, mAdapter);
                 mUltimateRecyclerView.setLayoutManager(mLayoutManager);
-                mUltimateRecyclerView.refreshView();
+                mUltimateRecyclerView.updateHelperDisplays();
             }
         return mRootView;
     }

@@ -75,7 +75,7 @@ public class MobileLiveLovegGroupRankFragment extends BaseFragment implements Sw
         } else {
             mLayoutManager = new BasicGridLayoutManager(inflater.getContext(), 1, mAdapter);
             mUltimateRecyclerView.setLayoutManager(mLayoutManager);
-            mUltimateRecyclerView.resetView();
+            mUltimateRecyclerView.updateHelperDisplays();
         }
         return mRootView;
     }
@@ -99,7 +99,7 @@ public class MobileLiveLovegGroupRankFragment extends BaseFragment implements Sw
         mUltimateRecyclerView.setLayoutManager(mLayoutManager);
         mUltimateRecyclerView.setAdapter(mAdapter);
         mUltimateRecyclerView.setDefaultOnRefreshListener(this);
-        mUltimateRecyclerView.initRefresh();
+        mUltimateRecyclerView.setEnableRefresh(true);
         mAdapter.setTrackKey("A096");
         updateList();
     }

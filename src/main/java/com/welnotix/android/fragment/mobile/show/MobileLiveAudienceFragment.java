@@ -145,7 +145,7 @@ public class MobileLiveAudienceFragment extends BaseFragment implements View.OnC
         mUltimateRecyclerView.setDefaultOnRefreshListener(this);
         // The indicator is shown before the request starts; the request callbacks are what stop
         // it.
-        mUltimateRecyclerView.startRefresh();
+        mUltimateRecyclerView.setRefreshing(true);
         updateList();
     }
 
