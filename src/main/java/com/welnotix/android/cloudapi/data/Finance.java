@@ -29,6 +29,12 @@ public class Finance implements Serializable, Parcelable {
     private int featherCount;
     private long buy_points;
     private long profit;
+    /** The award income that can be drawn, in cents, beside profit. */
+    @SerializedName("profit_award")
+    private long profitAward;
+    /** The activity income that can be drawn, in cents. */
+    @SerializedName("profit_activity")
+    private long profitActivity;
     @SerializedName("show_follow_toast")
     private boolean showFollowToast;
     private boolean createByNull;
@@ -95,6 +101,22 @@ public class Finance implements Serializable, Parcelable {
 
     public void setProfit(long profit) {
         this.profit = profit;
+    }
+
+    public long getProfitAward() {
+        return profitAward;
+    }
+
+    public void setProfitAward(long profitAward) {
+        this.profitAward = profitAward;
+    }
+
+    public long getProfitActivity() {
+        return profitActivity;
+    }
+
+    public void setProfitActivity(long profitActivity) {
+        this.profitActivity = profitActivity;
     }
 
     public boolean isShowFollowToast() {

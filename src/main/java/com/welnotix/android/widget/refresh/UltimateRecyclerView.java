@@ -52,6 +52,8 @@ public class UltimateRecyclerView extends FrameLayout {
     private boolean loadingMore;
     private boolean loadingData;
     private boolean refreshing;
+    /** True while autoRefresh() runs the refresh listener, so it can tell the user's pulls apart. */
+    private boolean autoRefreshing;
     private Parcelable savedLayoutState;
 
     private final RecyclerView.AdapterDataObserver emptyObserver = new RecyclerView.AdapterDataObserver() {
@@ -235,8 +237,18 @@ public class UltimateRecyclerView extends FrameLayout {
     public void autoRefresh() {
         refreshLayout.setRefreshing(true);
         if (onRefreshListener != null) {
-            onRefreshListener.onRefresh();
+            autoRefreshing = true;
+            try {
+                onRefreshListener.onRefresh();
+            } finally {
+                autoRefreshing = false;
+            }
         }
+    }
+
+    /** Whether the refresh now running was started by autoRefresh rather than pulled by the user. */
+    public boolean isAutoRefresh() {
+        return autoRefreshing;
     }
 
     public void refreshDelay() {
