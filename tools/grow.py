@@ -90,6 +90,38 @@ def run(cmd, log):
             errs['class:' + m.group(1)].append('unresolved supertypes: ' + m.group(2))
     return errs, lines
 
+STRIP = re.compile(r'//[^\n]*|/\*.*?\*/|"(?:\\.|[^"\\\n])*"', re.S)
+
+
+def cascade(src, cand, bad):
+    """Candidates that name a class whose file was just dropped would fail the next round for that
+    alone: drop them now, and so on, so that one compiler round is not spent on each layer."""
+    out = {}
+    gone = {f[:-len(os.path.splitext(f)[1])] for f in bad}  # pkg/Name of each dropped file
+    text = {}
+    while gone:
+        nxt = set()
+        for c in sorted(cand):
+            if c not in text:
+                t = STRIP.sub('', open(os.path.join(src, c), errors='replace').read())
+                imps = re.findall(r'^\s*import\s+(?:static\s+)?([\w.]+)(\.\*)?', t, re.M)
+                text[c] = (set(re.findall(r'\w+', t)), {i.rsplit('.', 1)[-1]: i.replace('.', '/') for i, w in imps if not w},
+                           {i.replace('.', '/') for i, w in imps if w})
+            words, explicit, wild = text[c]
+            pkg = os.path.dirname(c)
+            for g in gone:
+                gp, name = os.path.split(g)
+                if name not in words:
+                    continue
+                if any(v == g or v.startswith(g + '/') for v in explicit.values()) or (
+                        name not in explicit and (gp == pkg or gp in wild)):
+                    out[c] = os.path.basename(g)
+                    nxt.add(c[:-len(os.path.splitext(c)[1])])
+                    break
+        cand -= set(out) & cand
+        gone = nxt
+    return out
+
 
 def main():
     ap = argparse.ArgumentParser()
@@ -200,10 +232,14 @@ def main():
                 print('ERROR outside the candidates: %s\n  %s' % (p, '\n  '.join(e[:5])))
                 sys.exit(1)
         cand -= bad
+        if not a.once:
+            for f, name in cascade(src, cand, bad).items():
+                bad.add(f)
+                dropped[f] = (rnd, 'cascade', ['names %s, dropped in this round or by this step' % name])
         print('round %d (%s): dropped %d, %d candidates left' % (rnd, stage, len(bad), len(cand)), flush=True)
         with open(os.path.join(g, 'errors.txt'), 'a' if rnd > 1 else 'w') as fh:  # as it goes; rewritten sorted at the end
             for f in sorted(bad):
-                fh.write('== %s (round %d, %s)\n  %s\n' % (f, rnd, stage, '\n  '.join(dropped[f][2][:30])))
+                fh.write('== %s (round %d, %s)\n  %s\n' % (f, rnd, dropped[f][1], '\n  '.join(dropped[f][2][:30])))
         if a.once:
             a.apply = False
             break

@@ -12,7 +12,6 @@ import com.welnotix.android.cloudapi.result.FavStarListResult;
 import com.welnotix.android.sdk.lib.util.EnvironmentUtils;
 import com.welnotix.android.storage.environment.Preferences;
 import com.welnotix.android.storage.environment.SharedPreferenceKey;
-import com.welnotix.android.utils.cache.FlintCache;
 import com.welnotix.android.utils.cache.ListDataWrapper;
 import com.welnotix.android.utils.cache.UserCache;
 import com.welnotix.android.widget.dialog.ToLoginDialog;
@@ -173,14 +172,6 @@ public class AppUtils {
     public static boolean isGooglePlayChannel() {
         String channel = EnvironmentUtils.getBusinessChannel();
         return channel != null && channel.toLowerCase(java.util.Locale.ROOT).startsWith("google");
-    }
-
-    /**
-     * Whether a user with no bound mobile is held back from the room's send box (the server's
-     * send_message_limit switch; on until the server turns it off).
-     */
-    public static boolean isSendMessageLimitOn() {
-        return FlintCache.INSTANCE.get("send_message_limit", true);
     }
 
     public static boolean isAppInForeground() {

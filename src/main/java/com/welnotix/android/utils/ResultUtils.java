@@ -28,14 +28,6 @@ public class ResultUtils {
         return size > 0 ? count / size + 1 : 1;
     }
 
-    public static int getNextPage(DataListResult<?> result, int size) {
-        return getCurPage(result, size);
-    }
-
-    public static int getRequestPage(DataListResult<?> result, int size) {
-        return getCurPage(result, size);
-    }
-
     /** The page held, asked for again to refresh it in place: 1 when nothing is held. */
     public static int getOriginPage(DataListResult<?> result, int size) {
         if (result == null) {
@@ -58,18 +50,6 @@ public class ResultUtils {
         }
         ((java.util.List<Object>) result.getDataList()).addAll(0, held.getDataList());
         return result;
-    }
-
-    public static <T extends DataListResult<?>> T mergeResult(T held, T result) {
-        return combineResult(held, result);
-    }
-
-    public static <T extends DataListResult<?>> T merge(T held, T result) {
-        return combineResult(held, result);
-    }
-
-    public static <T extends DataListResult<?>> T mergeDataList(T held, T result) {
-        return combineResult(held, result);
     }
 
     /** False, with a log line naming the request, when a list request brought no result. */

@@ -44,14 +44,6 @@ object SensorsUtils {
      */
     var videoIds = HashMap<String, String>()
 
-    /**
-     * Sends the events the analytics SDK holds in its queue now, rather than at its next upload.
-     */
-    @JvmStatic
-    fun flush() {
-        SensorsDataAPI.sharedInstance(BaseApplication.mApplication).flush()
-    }
-
     fun sendRetryResult(requestUrl: String?, count: Int) {
         try {
             val jsonObject = JSONObject()

@@ -1313,7 +1313,7 @@ public class MobileOperPanelFragment extends BaseFragment implements View.OnClic
                 properties.put(SensorsConfig.PROPERTY_CHANNEL, EnvironmentUtils.Config.getChannel());
                 properties.put("", "Android");
                 SensorsUtils.track("livingEnd", properties);
-                SensorsUtils.flush();
+                SensorsUtils.INSTANCE.flush();
 
             }
         } catch (Exception e) {

@@ -76,8 +76,8 @@ public class RobotChatManager {
 
         this.loadAutoReplyMessage();
 
-        CommandMapBuilder builder = CommandMapBuilder.forTarget(this);
-        builder.bindMethod(CommandID.LEAVE_ROOM, "leaveRoom");
+        CommandMapBuilder builder = CommandMapBuilder.from(this);
+        builder.build(CommandID.LEAVE_ROOM, "leaveRoom");
         builder.register();
     }
 
