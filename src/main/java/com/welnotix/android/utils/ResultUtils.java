@@ -3,6 +3,7 @@ package com.welnotix.android.utils;
 import android.util.Log;
 
 import com.welnotix.android.cloudapi.result.DataListResult;
+import com.welnotix.android.cloudapi.result.RoomItemListResult;
 
 /**
  * Paging of list results. A page that arrives is stamped by its caller with the page and size it
@@ -50,6 +51,48 @@ public class ResultUtils {
         }
         ((java.util.List<Object>) result.getDataList()).addAll(0, held.getDataList());
         return result;
+    }
+
+    /** The same paging for a room list whose rooms come nested under its data (the hot list). */
+    public static int getCurPage(RoomItemListResult result, int size) {
+        if (result == null) {
+            return 1;
+        }
+        if (result.getPage() > 0) {
+            return result.getPage() + 1;
+        }
+        int count = result.getDataList().size();
+        return size > 0 ? count / size + 1 : 1;
+    }
+
+    public static int getOriginPage(RoomItemListResult result, int size) {
+        if (result == null) {
+            return 1;
+        }
+        return result.getPage() > 0 ? result.getPage() : Math.max(1, getCurPage(result, size) - 1);
+    }
+
+    /** The new page of rooms after the ones held, as combineResult does for a DataListResult. */
+    public static RoomItemListResult combineResult(RoomItemListResult held, RoomItemListResult result) {
+        if (held == null) {
+            return result;
+        }
+        if (result == null) {
+            return held;
+        }
+        java.util.List<com.welnotix.android.cloudapi.result.RoomListResult.Data> rooms =
+                new java.util.ArrayList<>(held.getDataList());
+        rooms.addAll(result.getDataList());
+        result.setDataList(rooms);
+        return result;
+    }
+
+    public static boolean checkData(RoomItemListResult result, String request) {
+        if (result == null) {
+            Log.w(TAG, request + ": no data");
+            return false;
+        }
+        return true;
     }
 
     /** False, with a log line naming the request, when a list request brought no result. */

@@ -22,7 +22,7 @@ public class ResultUtilsTest {
 
     @Test
     public void loadMoreAppendsThePageAndAsksForTheOneAfter() {
-        assertEquals(1, ResultUtils.getCurPage(null, 2));
+        assertEquals(1, ResultUtils.getCurPage((DataListResult<?>) null, 2));
         DataListResult<String> held = ResultUtils.combineResult(null, page(1, "a", "b"));
         assertEquals(2, ResultUtils.getCurPage(held, 2));
 
