@@ -17,6 +17,7 @@ import com.welnotix.android.control.observer.DataChangeNotification
 import com.welnotix.android.control.observer.IssueKey
 import com.welnotix.android.utils.AppUtils
 import com.welnotix.android.utils.UserUtils
+import com.welnotix.android.cloudapi.result.DataListResult
 import com.welnotix.android.utils.ResultUtils
 import com.welnotix.android.widget.common.IFontTextView
 import com.welnotix.android.widget.refresh.UltimateRecyclerView
@@ -52,7 +53,7 @@ class FriendApplyActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener
         if (!isRefresh && mFriendApplyListResult != null) {
             page = ResultUtils.getCurPage(mFriendApplyListResult, SIZE)
         } else {
-            page = ResultUtils.getCurPage(null, SIZE)
+            page = ResultUtils.getCurPage(null as DataListResult<*>?, SIZE)
         }
         mUltimateRecyclerView?.setLoadingData(true)
         val v2API = FriendAPI.getFriendApplyList(UserUtils.accessToken, page, SIZE)
