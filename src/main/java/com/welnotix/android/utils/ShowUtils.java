@@ -5,9 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.welnotix.android.R;
+import com.welnotix.android.cloudapi.PublicAPI;
+import com.welnotix.android.cloudapi.data.FavStarInfo;
 import com.welnotix.android.cloudapi.result.LoveGroupListResult;
+import com.welnotix.android.cloudapi.result.RoomListResult;
 import com.welnotix.android.cloudapi.result.StarRoomInfo;
 import com.welnotix.android.modules.live.LiveIntentBuilder;
+import com.welnotix.android.modules.rank.RoomListType;
+import com.welnotix.android.sdk.lib.request.Request;
 
 /**
  * The ways into a star's room or page from a list, a card or a message: a star who is live opens
@@ -35,6 +40,70 @@ public class ShowUtils {
             return;
         }
         start(context, info.getIsLive() ? ROOM_ACTIVITY : ZONE_ACTIVITY, info, extraInfo);
+    }
+
+    /**
+     * A room from a list or rank entry. An entry that is live, showing or names a party room (an
+     * extension room id) enters the room; any other opens the star's page.
+     */
+    public static void autoEnterLiveOrZone(Context context, RoomListResult.Data data) {
+        autoEnterLiveOrZone(context, data, null, null);
+    }
+
+    public static void autoEnterLiveOrZone(Context context, RoomListResult.Data data, String title) {
+        autoEnterLiveOrZone(context, data, title, null);
+    }
+
+    public static void autoEnterLiveOrZone(Context context, RoomListResult.Data data, String title,
+                                           StarRoomInfo.RoomExtraInfo extraInfo) {
+        if (data == null) {
+            return;
+        }
+        boolean live = data.getIsLive() || data.isShowing() || data.getExtension_room_id() > 0;
+        long starId = data.getXyStarId() > 0 ? data.getXyStarId() : data.getId();
+        StarRoomInfo info = new StarRoomInfo(live, data.getId(), starId, data.getPicUrl(), data.getCoverUrl(),
+                data.getNickName(), 0, 0, "", data.getRealVisitorCount(), 0, data.getFollowers(), data.getVtype(),
+                data.getLiveType(), data.getFinance(), data.getExtension_type());
+        autoEnterLiveOrZone(context, info, title, extraInfo);
+    }
+
+    public static boolean checkInMultiRoom(RoomListResult.Data data) {
+        return data != null && data.getExtension_room_id() > 0;
+    }
+
+    public static boolean checkInMultiRoom(FavStarInfo data) {
+        return data != null && data.getExtension_room_id() > 0;
+    }
+
+    /**
+     * One page of a room list by its type: the hot (and mixed), recommended, new, new-star, latest
+     * and star-rank lists and the star-level bands each ask for their own list; any other type asks
+     * for all live rooms.
+     */
+    public static Request<RoomListResult> getRoomListRequest(RoomListType type, int page, int size) {
+        switch (type) {
+            case HOT:
+            case MIX:
+                return PublicAPI.hotRoomList(UserUtils.getUserId(), 0, page, size, 0);
+            case RECOMMEND:
+                return PublicAPI.recommendRoomList(UserUtils.getUserId(), 0, page, size);
+            case NEW:
+                return PublicAPI.newRoomList(page, size);
+            case NEW_STAR_RECOMMEND:
+                return PublicAPI.newStarRecRoomList(page, size);
+            case LATEST:
+                return PublicAPI.latestRoomList(page, size);
+            case ALL_RANK_STAR:
+                return PublicAPI.allRankStarRoomList(page, size);
+            case SUPER_STAR:
+                return PublicAPI.superStarRoomList(page, size);
+            case GIANT_STAR:
+                return PublicAPI.giantStarRoomList(page, size);
+            case BRIGHT_STAR:
+                return PublicAPI.brightStarRoomList(page, size);
+            default:
+                return PublicAPI.allStarRoomList(page, size);
+        }
     }
 
     /**
