@@ -31,6 +31,8 @@ import org.json.JSONObject
 
 @NBSInstrumented
 class SearchHistoryHelper {
+    private val TAG = "SearchHistoryHelper"
+
     fun addSearchHistoryRecord(history: String) {
         if (TextUtils.isEmpty(history)) return
         val globalSearch = DevicesCache.globalSearch

@@ -218,7 +218,7 @@ public class SensorsAutoTrackUtils {
             properties.put(SensorsConfig.deviceIdKey, EnvironmentUtils.GeneralParameters.getDeviceId());
             // App 标识
             properties.put("$app_id", EnvironmentUtils.Config.getAppId());
-            LogUtils.logInfo("version", EnvironmentUtils.Config.getAppId());
+            LogUtils.i("version", EnvironmentUtils.Config.getAppId());
             if (!StringUtils.isEmpty(this.appVersion)) {
                 properties.put("$app_version", this.appVersion);
             }
@@ -279,7 +279,7 @@ public class SensorsAutoTrackUtils {
         } catch (Exception e) {
 
         }
-        LogUtils.logDebug("clickTrack2", "jsonObject=" + JSONObjectInstrumentation.toString(properties));
+        LogUtils.d("clickTrack2", "jsonObject=" + JSONObjectInstrumentation.toString(properties));
         SensorsDataAPI.sharedInstance(BaseApplication.application).track("$AppClick", properties);
     }
 
