@@ -123,7 +123,7 @@ public class EffectRecyclerAdapter extends RecyclerView.Adapter<EffectRecyclerAd
             protected void onMultiClick(View view) {
                 selectedIndex = position;
                 if (filterManager != null) {
-                    filterManager.setStickerEnabled(true);
+                    filterManager.enableSticker(true);
                     filterManager.changeSticker(item.name, item.path);
                 }
                 notifyDataSetChanged();

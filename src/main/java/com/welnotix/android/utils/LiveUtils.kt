@@ -598,7 +598,7 @@ object LiveUtils {
     /**
      * 热门列表第N页
      */
-    private var mHotListDataResult: RoomItemListResult? = null
+    var mHotListDataResult: RoomItemListResult? = null
     private var mHandleThread: HandlerThread? = null
     var mChildHandler: Handler? = null
     var mIsHotRoomAllLoaded = false

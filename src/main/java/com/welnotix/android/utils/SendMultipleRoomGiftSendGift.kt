@@ -9,7 +9,7 @@ import com.welnotix.android.widget.gift.RewardManager
 
 class SendMultipleRoomGiftSendGift(
     private val type: Int,
-    private val userList: List<GiftUserInterface>,
+    private val userList: MutableList<GiftUserInterface>,
     private val gift: GiftListResult.Gift,
     private val count: Long,
     private val roomType: RoomGiftType,

@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.widget.PopupWindow;
 
 import androidx.annotation.NonNull;
@@ -177,10 +178,10 @@ public class TakePhotoAttacher {
             String element[] = activity.getResources().getStringArray(R.array.array_crop_portrait_source);
             if (source.equals(element[0])) {
                 // 拍摄
-                PermissionUtils.requestPermissionsFromActivity(activity, PermissionUtils.cameraStoragePermissions, 100);
+                PermissionUtils.requestMorePermissions(activity, PermissionUtils.PIC_PERMISSIONS, 100);
             } else if (source.equals(element[1])) {
                 // 从本地相册中选取
-                PermissionUtils.requestSinglePermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, 101);
+                PermissionUtils.requestPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, 101);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -212,9 +213,9 @@ public class TakePhotoAttacher {
                 }
             }
         });
-        dialog.setHeader(R.string.choose_pic);
-        dialog.getListAdapter().setTextColor(activity.getResources().getColor(R.color.standard_txt_gray));
-        dialog.getListAdapter().setItems(activity.getResources().getStringArray(R.array.array_crop_portrait_source));
+        dialog.setTitleRes(R.string.choose_pic);
+        dialog.getListControler().setTextColor(activity.getResources().getColor(R.color.standard_txt_gray));
+        dialog.getListControler().setItems(activity.getResources().getStringArray(R.array.array_crop_portrait_source));
         dialog.show();
     }
 
@@ -293,8 +294,8 @@ public class TakePhotoAttacher {
                                         cursor.moveToFirst();
                                         String document_id = cursor.getString(cursor.getColumnIndex("_data"));
                                         if (!StringUtils.isEmpty(document_id)) {
-                                            thumbnail = com.welnotix.android.sdk.lib.util.BitmapUtils.decodeFile(document_id,
-                                                    ShowConfig.getHalfScreenWidth(), ShowConfig.getDefaultWidth());
+                                            thumbnail = BitmapUtils.decodeSampledBitmapFromFile(document_id,
+                                                    ShowConfig.getRoomCoverWidth(), ShowConfig.getRoomCoverHeight());
                                         }
                                     }
 
@@ -390,40 +391,40 @@ public class TakePhotoAttacher {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case 100:
-                PermissionUtils.checkPermissions(activity, PermissionUtils.cameraStoragePermissions, new PermissionUtils.PermissionCheckCallBack() {
+                PermissionUtils.onRequestMorePermissionsResult(activity, PermissionUtils.PIC_PERMISSIONS, new PermissionUtils.PermissionCheckCallBack() {
                     @Override
-                    public void onAllGranted() {
+                    public void onHasPermission() {
                         launchCamera();
                     }
 
                     @Override
-                    public void onPermissionDenied(String... grantPermissions) {
-                        PromptUtils.showToast("我们需要" + PermissionUtils.getPermissionDescriptions(grantPermissions.toString()) + "权限");
+                    public void onUserHasAlreadyTurnedDown(String... grantPermissions) {
+                        PromptUtils.showToast("我们需要" + PermissionUtils.getPermissionsTip(TextUtils.join(",", grantPermissions)) + "权限");
                     }
 
                     @Override
-                    public void onPermissionDeniedForever(String... grantPermissions) {
-                        PromptUtils.showToast("我们需要" + PermissionUtils.getPermissionDescriptions(grantPermissions.toString()) + "权限");
-                        PermissionUtils.showPermissionRationaleDialog(activity);
+                    public void onUserHasAlreadyTurnedDownAndDontAsk(String... grantPermissions) {
+                        PromptUtils.showToast("我们需要" + PermissionUtils.getPermissionsTip(TextUtils.join(",", grantPermissions)) + "权限");
+                        PermissionUtils.showToAppSettingDialog(activity);
                     }
                 });
                 break;
             case 101:
-                PermissionUtils.onPermissionResult(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, grantResults, new PermissionUtils.PermissionCheckCallBack() {
+                PermissionUtils.onRequestPermissionResult(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, grantResults, new PermissionUtils.PermissionCheckCallBack() {
                     @Override
-                    public void onAllGranted() {
+                    public void onHasPermission() {
                         launchGallery();
                     }
 
                     @Override
-                    public void onPermissionDenied(String... grantPermissions) {
-                        PromptUtils.showToast("我们需要" + PermissionUtils.getPermissionDescriptions(grantPermissions.toString()) + "权限");
+                    public void onUserHasAlreadyTurnedDown(String... grantPermissions) {
+                        PromptUtils.showToast("我们需要" + PermissionUtils.getPermissionsTip(TextUtils.join(",", grantPermissions)) + "权限");
                     }
 
                     @Override
-                    public void onPermissionDeniedForever(String... grantPermissions) {
-                        PromptUtils.showToast("我们需要" + PermissionUtils.getPermissionDescriptions(grantPermissions.toString()) + "权限");
-                        PermissionUtils.showPermissionRationaleDialog(activity);
+                    public void onUserHasAlreadyTurnedDownAndDontAsk(String... grantPermissions) {
+                        PromptUtils.showToast("我们需要" + PermissionUtils.getPermissionsTip(TextUtils.join(",", grantPermissions)) + "权限");
+                        PermissionUtils.showToAppSettingDialog(activity);
                     }
                 });
                 break;

@@ -14,8 +14,8 @@ object AgoraHelper {
     /**
      * -1 means no user has been seen yet.
      */
-    private var user:Long = -1
-    private val channelCache = LruCacheUtil<String, RoomChannel>()
+    internal var user:Long = -1
+    internal val channelCache = LruCacheUtil<String, RoomChannel>()
 
     /**
      * Cached channels are cleared when the logged-in user changes, so channels cached for the
@@ -44,15 +44,8 @@ object AgoraHelper {
             val body = PostJsonHelper().put("room_ids", roomIds).create()
             RetrofitManager.cryoliteV1Service()
                 .roomEnter(body)
-                .enqueue({
-                    // The user comes from the response; it is 0 when the response has none.
-                    this.user = it?.data?.userId ?: 0L
-                    it?.data?.roomTokenMap?.forEach {
-                        channelCache.put(it.key, it.value)
-
-                        channelCache.get(roomId)?.also { call(user, it) }
-                    }
-                }, { it?.errorMsg?.also { toast(it) } })
+                // The user comes from the response; it is 0 when the response has none.
+                .enqueue(AgoraHelperLoginCallback(roomId, call), { it?.errorMsg?.also { toast(it) } })
         }
     }
 
@@ -66,11 +59,7 @@ object AgoraHelper {
         val body = PostJsonHelper().put("room_ids", roomIdsArray).create()
         RetrofitManager.cryoliteV1Service()
             .roomEnter(body)
-            .enqueue({
-                this.user = it?.data?.userId ?: 0L
-                it?.data?.roomTokenMap?.forEach { item -> channelCache.put(item.key, item.value) }
-                call(it?.data)
-            }, { it?.errorMsg?.also { toast(it) } })
+            .enqueue(AgoraHelperHomeLoginCallback(call), { it?.errorMsg?.also { toast(it) } })
     }
 
     /**
@@ -79,7 +68,7 @@ object AgoraHelper {
     fun starLogin(call: (channel: RoomChannel?)->Unit) {
         RetrofitManager.cryoliteV1Service()
             .roomStartEnter()
-            .enqueue({ call(it?.data)}, { it?.errorMsg?.also { toast(it) } })
+            .enqueue(AgoraHelperStarLoginCallback(call), { it?.errorMsg?.also { toast(it) } })
     }
 
     fun clearCache() {

@@ -9,7 +9,7 @@ class AgoraHelperHomeLoginCallback(
     override fun invoke(p1: DataResult<RoomTokenMap>?) {
         // On a null response user becomes 0, nothing is cached and call still gets null.
         AgoraHelper.user = p1?.data?.userId ?: 0
-        AgoraHelper.channelCache.putAll(p1?.data?.roomTokenMap ?: mapOf())
+        p1?.data?.roomTokenMap?.forEach { AgoraHelper.channelCache.put(it.key, it.value) }
         call(p1?.data)
     }
 }

@@ -12,7 +12,7 @@ class AgoraHelperLoginCallback(
         AgoraHelper.user = p1?.data?.userId ?: 0
         p1?.data?.roomTokenMap?.entries
                 ?.forEach {
-                    AgoraHelper.channelCache[it.key] = it.value
+                    AgoraHelper.channelCache.put(it.key, it.value)
                     // This is checked inside the loop, so once roomId is cached, call runs again
                     // for every later entry. With no entries or no roomId it never runs.
                     if (AgoraHelper.channelCache[roomId] != null)

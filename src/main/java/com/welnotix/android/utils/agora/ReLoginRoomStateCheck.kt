@@ -25,7 +25,7 @@ internal class ReLoginRoomStateCheck(
 
     override fun invoke(roomId: String, z: Boolean) {
         LogUtils.i(
-            player.getTAG(), "多频道重新登陆 拉流状态确认 $streamId" +
+            player.TAG, "多频道重新登陆 拉流状态确认 $streamId" +
                     " roomId: $roomId currRoom:${LiveCommonData.getStarId()}"
         )
         VideoManager.getInstance()
@@ -37,14 +37,14 @@ internal class ReLoginRoomStateCheck(
                     if (it.channelId == streamId) notLoginMulti = false
                 }
                 LogUtils.i(
-                    player.getTAG(),
+                    player.TAG,
                     "多频道重新登陆 多频道发现未登录  $streamId"
                 )
                 if (notLoginMulti) {
                     val channelData = ChannelData(data.channelName, data.roomToken, userId)
                     VideoManager.getInstance().applyConfig(Config.ADD_OTHER_ROOM, channelData)
                     LogUtils.i(
-                        player.getTAG(),
+                        player.TAG,
                         "多频道重新登陆 多频道登录  $streamId"
                     )
                 }
@@ -56,7 +56,7 @@ internal class ReLoginRoomStateCheck(
         val surface = stramInfo.surface
         (surface as View).onGlobalLayoutListener {
             LogUtils.i(
-                player.getTAG(),
+                player.TAG,
                 "startPlayingStream View变化拉流  $streamId " +
                         "  \n${surface.parent}"
             )

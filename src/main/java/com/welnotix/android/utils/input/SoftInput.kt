@@ -15,9 +15,9 @@ object SoftInput {
     internal val hideSoftInputObserver = LifecycleEventObserver { source, event ->
         if (event == Lifecycle.Event.ON_PAUSE) {
             if (source is Activity) {
-                source.hideSoftInput()
+                InputHelper.hideSoftInput(source, null)
             } else if (source is Fragment) {
-                source.hideSoftInput()
+                InputHelper.hideSoftInput(source.activity, source.view)
             }
         }
     }
