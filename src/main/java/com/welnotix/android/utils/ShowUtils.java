@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.welnotix.android.R;
 import com.welnotix.android.cloudapi.PublicAPI;
+import com.welnotix.android.cloudapi.data.FamilyStar;
 import com.welnotix.android.cloudapi.data.FavStarInfo;
 import com.welnotix.android.cloudapi.result.LoveGroupListResult;
 import com.welnotix.android.cloudapi.result.RoomListResult;
@@ -65,6 +66,19 @@ public class ShowUtils {
                 data.getNickName(), 0, 0, "", data.getRealVisitorCount(), 0, data.getFollowers(), data.getVtype(),
                 data.getLiveType(), data.getFinance(), data.getExtension_type());
         autoEnterLiveOrZone(context, info, title, extraInfo);
+    }
+
+    /** A family's star from the family page: the same rule as a list entry. */
+    public static void autoEnterLiveOrZone(Context context, FamilyStar star) {
+        if (star == null) {
+            return;
+        }
+        boolean live = star.isLive() || star.isShowing() || star.getExtension_room_id() > 0;
+        long starId = star.getXyStarId() > 0 ? star.getXyStarId() : star.getId();
+        StarRoomInfo info = new StarRoomInfo(live, star.getId(), starId, star.getPicUrl(), star.getCoverUrl(),
+                star.getNickName(), 0, 0, "", star.getRealVisitorCount(), star.getLevel(), star.getFollowers(),
+                star.getVtype(), star.getLiveType(), star.getFinance(), star.getExtension_type());
+        autoEnterLiveOrZone(context, info, null, null);
     }
 
     public static boolean checkInMultiRoom(RoomListResult.Data data) {

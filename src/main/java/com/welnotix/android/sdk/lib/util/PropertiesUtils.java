@@ -44,6 +44,7 @@ import com.welnotix.android.cloudapi.result.SearchRankResult;
 import com.welnotix.android.cloudapi.result.StarVipPicConfig;
 import com.welnotix.android.utils.cache.DevicesCache;
 import com.welnotix.android.utils.cache.FlintCache;
+import com.welnotix.android.framework.utils.FlintManager;
 import com.welnotix.android.utils.report.MemeReporter;
 
 import java.lang.reflect.Type;
@@ -64,6 +65,14 @@ public class PropertiesUtils {
      * method, and callers depend on that, so keep each method's fallback as it is.
      */
     public static String TAG = "PropertiesUtils";
+
+    /**
+     * Fetches the remote configs again (FlintManager.requestAllConfig), so the getters below read
+     * the current values once the answer is in FlintCache.
+     */
+    public static void initialize() {
+        FlintManager.requestAllConfig();
+    }
 
     /**
      * May return null. Parse errors are dropped without logging.
