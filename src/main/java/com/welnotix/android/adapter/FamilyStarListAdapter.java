@@ -73,7 +73,7 @@ public class FamilyStarListAdapter extends BaseListAdapter {
 
             @Override
             public void onClick(View v) {
-                ShowUtils.openFamilyStarRoom(context, star);
+                ShowUtils.autoEnterLiveOrZone(context, star);
             }
         });
         return convertView;

@@ -57,7 +57,7 @@ public class FamilyStarsListNewAdapter extends BaseRecyclerViewAdapter {
     private void bindStarItem(FamilyStarViewHolder holder, final FamilyStar star,final int position) {
         if (star != null) {
             ImageUtils.requestImage(holder.avatar, star.getPicUrl(), DisplayUtils.dp2px(72), DisplayUtils.dp2px(72), R.drawable.default_star_img);
-            holder.timeText.setText(FollowedStarUtils.getLiveStatusText(star.isLive(), star.getTimestamp()));
+            holder.timeText.setText(FollowedStarUtils.getStarTimestampDsc(star.isLive(), star.getTimestamp()));
             if (star.isLive()) {
                 holder.liveIndicator.setVisibility(View.VISIBLE);
             } else {
@@ -69,7 +69,7 @@ public class FamilyStarsListNewAdapter extends BaseRecyclerViewAdapter {
             // The star level is derived from the finance data, then narrowed to int for the level
             // span.
             int level = (int) LevelUtils.getStarLevelInfo(star.getFinance()).getLevel();
-            LevelSpanUtils.Companion.setStarLevelSpan(context, holder.levelView, level, DisplayUtils.dp2px(15), 10, false, star.getNickName());
+            LevelSpanUtils.INSTANCE.setStarLevelIcon(context, holder.levelView, level, DisplayUtils.dp2px(15), 10, false, star.getNickName());
 
             holder.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -81,7 +81,7 @@ public class FamilyStarsListNewAdapter extends BaseRecyclerViewAdapter {
                     String formatNum = StringUtils.formatNumber("000", position);
                     SensorsAutoTrackUtils.getInstance().setViewProperties2(v, "A048t01l"+ formatNum, star.getId());
                     SensorsConfig.pageId = SensorsConfig.VideoChannelType.FAMILY.getValue();
-                    ShowUtils.enterLiveRoom(holder.getContext(), star);
+                    ShowUtils.autoEnterLiveOrZone(holder.getContext(), star);
                     MethodInfo.onClickEventEnd();
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
@@ -93,7 +93,7 @@ public class FamilyStarsListNewAdapter extends BaseRecyclerViewAdapter {
                 @Override
                 public boolean onLongClick(View v) {
                     if (UserUtils.isAlreadyLogin()) {
-                        if (FollowedStarUtils.isFollowed(star.getXyStarId())) {
+                        if (FollowedStarUtils.isMyFavStar(star.getXyStarId())) {
                             RemoveFavoriteRoomDialog.show(holder.getContext(), star.getNickName(), star.getXyStarId());
                         }else {
                             PromptUtils.showToast(R.string.follow_fav);

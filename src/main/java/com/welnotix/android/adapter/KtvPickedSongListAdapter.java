@@ -112,13 +112,13 @@ public class KtvPickedSongListAdapter extends BaseRecyclerViewAdapter {
                 holder.operLayout.setVisibility(View.INVISIBLE);
                 holder.songStateView.setVisibility(View.VISIBLE);
                 holder.singingSongView.setVisibility(View.VISIBLE);
-                holder.singingSongView.b();
+                holder.singingSongView.startAnimation();
             } else {
                 holder.songStateView.setVisibility(View.INVISIBLE);
                 holder.singingSongView.setVisibility(View.INVISIBLE);
                 holder.operLayout.setVisibility(View.VISIBLE);
                 // Delete is offered to the user who picked the song and to room managers.
-                if (UserUtils.getUserId() == data.getUser_id() || LiveCommonData.isRoomManager()) {
+                if (UserUtils.getUserId() == data.getUser_id() || UserUtils.INSTANCE.isRoomManager(LiveCommonData.getRoomId())) {
                     holder.delPickedSongLayout.setVisibility(View.VISIBLE);
                     // The listener is replaced on every bind so it captures this row's data. On
                     // success only a toast is shown, and songs is not changed here.
@@ -144,7 +144,7 @@ public class KtvPickedSongListAdapter extends BaseRecyclerViewAdapter {
                     holder.delPickedSongLayout.setVisibility(View.INVISIBLE);
                 }
                 // Only room managers can pin a song to the top.
-                if (LiveCommonData.isRoomManager()) {
+                if (UserUtils.INSTANCE.isRoomManager(LiveCommonData.getRoomId())) {
                     holder.upDingLayout.setVisibility(View.VISIBLE);
                     holder.upDingLayout.setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -127,9 +127,9 @@ public class KtvSongListAdapter extends BaseRecyclerViewAdapter {
         dialog.setCanceledOnTouchOutside(false);
 
         dialog.setContentText("确认点歌:" + info.getName() + "-" +info.getArtists());
-        dialog.setPositiveText(context.getResources().getString(R.string.picked_song));
-        dialog.setNegativeText(context.getResources().getString(R.string.cancle_text));
-        dialog.setNegativeClickListener(new View.OnClickListener() {
+        dialog.setPositiveButtonText(context.getResources().getString(R.string.picked_song));
+        dialog.setNegativeButtonText(context.getResources().getString(R.string.cancle_text));
+        dialog.setNegativeButtonClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
@@ -137,7 +137,7 @@ public class KtvSongListAdapter extends BaseRecyclerViewAdapter {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
-        dialog.setPositiveClickListener(new View.OnClickListener() {
+        dialog.setPositiveButtonClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {

@@ -132,7 +132,7 @@ public class MyFriendListAdapter extends BaseAdapter {
 
         // The level comes from the user's finance data and is cast to int.
         int level = (int) LevelUtils.getUserLevelInfo(item.getFinance()).getLevel();
-        LevelSpanUtils.setUserLevel(context, holder.levelView, level, DisplayUtils.dp2px(14), 10);
+        LevelSpanUtils.setUserLevelSpan(context, holder.levelView, level, DisplayUtils.dp2px(14), 10);
 
         if (item.getRole() == UserRole.STAR) {
             holder.roleView.setImageResource(R.drawable.img_star);

@@ -111,8 +111,8 @@ public class MyGuardStarsAdapter extends BaseAdapter {
 				// A logged-in user toggles the follow: a followed star gets a removal dialog, and
 				// any other star is followed at once. A logged-out user sees the login screen.
 				if(UserUtils.isAlreadyLogin()) {
-					if(FollowedStarUtils.isFavStar(star.getId())) {
-						RemoveFavoriteRoomDialog.show(context, star.getNickName(), star.getId(),RoomType.STAR);
+					if(FollowedStarUtils.isMyFavStar(star.getId())) {
+						RemoveFavoriteRoomDialog.show(context, star.getNickName(), star.getId());
 					} else {
 						CommandCenter.instance().exeCommand(new Command(CommandID.ADD_FAV_STAR, context, star.getId(), star.getNickName(), star.getPic(),
 								star.getPic(), star.getRealVisiterCount(), 0, star.isLive(), star.getFinance()));
@@ -152,7 +152,7 @@ public class MyGuardStarsAdapter extends BaseAdapter {
 				R.drawable.default_user_bg);
 		// Live state drives the live flag and the divider together, so both are set on every bind.
 		holder.liveFlag.setVisibility(star.isLive() ? View.VISIBLE : View.INVISIBLE);
-		holder.liveFlag.setGifResource(R.raw.gif_audio_playing);
+		holder.liveFlag.setImageResource(R.raw.gif_audio_playing);
 
 		holder.divider.setVisibility(star.isLive() ? View.VISIBLE : View.INVISIBLE);
 

@@ -15,7 +15,7 @@ import com.welnotix.android.cloudapi.result.StarRoomInfo;
 import com.welnotix.android.control.command.Command;
 import com.welnotix.android.control.command.CommandCenter;
 import com.welnotix.android.modules.CommandID;
-import com.welnotix.android.framework.storage.cache.Cache;
+import com.welnotix.android.utils.cache.UserCache;
 import com.welnotix.android.utils.AppUtils;
 import com.welnotix.android.utils.DisplayUtils;
 import com.welnotix.android.utils.ImageUtils;
@@ -42,7 +42,7 @@ public class MyManageStarsAdapter extends BaseAdapter implements Updatable {
 		// A null or empty cache result does not replace the held result. Instead, its rooms and
 		// users are cleared, so getCount drops to 0. Nothing here notifies the view, so callers
 		// must do that.
-		ManageStarResult result = Cache.getManageStarResult();
+		ManageStarResult result = UserCache.INSTANCE.getManageStarData();
 		if(result != null && !result.getData().getStarRooms().isEmpty()) {
 			manageResult = result;
 		} else {
@@ -117,8 +117,8 @@ public class MyManageStarsAdapter extends BaseAdapter implements Updatable {
 			@Override
 			public boolean onLongClick(View v) {
 				if(UserUtils.isAlreadyLogin()) {
-					if(FollowedStarUtils.isFavStar(starUser.getId())) {
-						RemoveFavoriteRoomDialog.show(context, starUser.getNickName(), starUser.getId(), RoomType.STAR);
+					if(FollowedStarUtils.isMyFavStar(starUser.getId())) {
+						RemoveFavoriteRoomDialog.show(context, starUser.getNickName(), starUser.getId());
 					} else {
 						CommandCenter.instance().exeCommand(new Command(CommandID.ADD_FAV_STAR, context, starUser.getId(), starUser.getNickName(), room.getPicUrl(),
 								starUser.getPicUrl(), room.getRealVisitorCount(), starUser.getFollowersCount(), room.isLive(), starUser.getFinance()));
@@ -155,7 +155,7 @@ public class MyManageStarsAdapter extends BaseAdapter implements Updatable {
 		ImageUtils.requestImage(holder.coverView, user.getPicUrl(), width, height, R.drawable.default_user_bg);
 		holder.liveFlag.setVisibility(room.isLive() ? View.VISIBLE : View.INVISIBLE);
 		holder.nameView.setText(user.getNickName());
-		holder.timestampView.setText(FollowedStarUtils.getLiveTimeText(room.isLive(), room.getTimeStamp()));
+		holder.timestampView.setText(FollowedStarUtils.getStarTimestampDsc(room.isLive(), room.getTimeStamp()));
 		// The row's level is computed from the user's finance object, while the click path uses
 		// the bean total.
 		int level = (int) LevelUtils.getUserLevelInfo(user.getFinance()).getLevel();

@@ -182,10 +182,10 @@ public class RoomViewHolder {
                 if (bean.isSysRecommend()) {
                     recommendLevel = 25L;
                 } else {
-                    recommendLevel = LevelUtils.getLevelInfo(bean.getRecommendUser().getFinance().getCoinSpendTotal()).getLevel();
+                    recommendLevel = LevelUtils.getUserLevelInfo(bean.getRecommendUser().getFinance().getCoinSpendTotal()).getLevel();
                 }
                 String color = LevelUtils.getLevelColor(recommendLevel);
-                String starLevel = getView().getResources().getString(R.string.recommend_star_level_head, LevelUtils.getLevelText(recommendLevel));
+                String starLevel = getView().getResources().getString(R.string.recommend_star_level_head, LevelUtils.getLevelName(recommendLevel));
                 SpannableString spannable = new SpannableString(starLevel + bean.getNickName());
                 // Only the level prefix is coloured, not the nickname. A colour string that
                 // Color.parseColor cannot read throws IllegalArgumentException.

@@ -94,7 +94,7 @@ public class WeekGiftRankAdapter extends BaseRecyclerViewAdapter {
 
         // The star level is derived from the star's finance, the user level below from the user's
         // own finance.
-        LevelSpanUtils.Companion.setStarLevelSpan(context,
+        LevelSpanUtils.INSTANCE.setStarLevelIcon(context,
                 holder.starLevelIcon,
                 (int) LevelUtils.getStarLevelInfo(giftWeekRank.getmMostUser().getmFinance()).getLevel(),
                 DisplayUtils.dp2px(14),
@@ -196,7 +196,7 @@ public class WeekGiftRankAdapter extends BaseRecyclerViewAdapter {
                 0,
                 "",
                 0,
-                (int) LevelUtils.getLevelByBenefit(weekGiftRank.getmFinance() != null ? weekGiftRank.getmFinance().getBenefitTotal() : 0).getLevel(),
+                (int) LevelUtils.getStarLevelInfo(weekGiftRank.getmFinance() != null ? weekGiftRank.getmFinance().getBenefitTotal() : 0).getLevel(),
                 0L,
                 0,
                 0,

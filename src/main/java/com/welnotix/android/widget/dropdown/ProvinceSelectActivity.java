@@ -1,8 +1,8 @@
 package com.welnotix.android.widget.dropdown;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.welnotix.android.R;
 import com.welnotix.android.activity.base.ActionBarActivity;
@@ -57,7 +57,7 @@ public class ProvinceSelectActivity extends ActionBarActivity {
      * the activity closes. Observers must already be registered to see the choice.
      */
     public void setSelectString(String str) {
-        DataChangeNotification.getInstance().notifyObservers(IssueKey.ISSUE_PULL_DOWN_PANEL_NOFTIY, str);
+        DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_PULL_DOWN_PANEL_NOFTIY, str);
         this.finish();
     }
 }
