@@ -19,6 +19,7 @@ import com.welnotix.android.sdk.lib.request.MyJinliQuanResult;
 import com.welnotix.android.sdk.lib.request.NewUserOpenRedPacketResult;
 import com.welnotix.android.sdk.lib.request.PostJsonRequest;
 import com.welnotix.android.sdk.lib.request.PutJsonRequest;
+import com.welnotix.android.sdk.lib.request.RedPacketSignResult;
 import com.welnotix.android.sdk.lib.request.RedPacketStarLiveListResult;
 import com.welnotix.android.sdk.lib.request.Request;
 import com.welnotix.android.sdk.lib.request.StarPacketResult;
@@ -62,6 +63,7 @@ public final class GameAPI {
     private final static String METHOD_REDPACKET_WITHDRAW_LIMTT = "red-packet/withdrew/limits";
     private final static String METHOD_REDPACKET_BIND_WX = "red-packet/weixin";
     private final static String METHOD_REDPACKET_SPOKEN = "red-packet/spoken";
+    private final static String METHOD_REDPACKET_DAKA = "red-packet/daka";
     private final static String METHOD_REDPACKET_CHANGE_NINGMENG="red-packet/transfers/items";
     private final static String METHOD_REDPACKET_NEW_USER="users/new-user-red-packets";
     private final static String METHOD_REDPACKET_NEW_USER_DOUBLE="users/new-user-red-packets/share-extra";
@@ -153,6 +155,22 @@ public final class GameAPI {
         // Only this request adds the device id header from SmAntiFraud. The body is an empty JSON
         // object.
         return new PostJsonRequest<BaseResult>(BaseResult.class,UrlUtils.buildUrl(url, args),obj).addHeader("x-att-deviceid", SmAntiFraud.getDeviceId());
+    }
+
+    /**
+     * The red packet page's daily check-in (daka): claims count rewards of the given type (EXP ...).
+     */
+    public static Request<RedPacketSignResult> signRedPacket(String accessToken, String type, int count){
+        JSONObject obj = new JSONObject();
+        try {
+            obj.put("type", type);
+            obj.put("count", count);
+        } catch (Exception e) {
+        }
+        String url= APIConfig.getAPIHost_Cryolite_V3()+"/"+METHOD_REDPACKET_DAKA;
+        Map<String, Object> args = new HashMap<>();
+        args.put("access_token", accessToken);
+        return new PostJsonRequest<RedPacketSignResult>(RedPacketSignResult.class,UrlUtils.buildUrl(url, args),obj);
     }
 
     public static Request<NewUserOpenRedPacketResult> getRedpacketByNewUser(String accessToken){

@@ -3342,6 +3342,42 @@ public class Message {
     }
 
     /**
+     * A star PK invite notice (ISSUE_STAR_PK_REFUSE_NOTIFY): the invite and the other star, whom the
+     * PK suggest dialog names when the invite was not accepted.
+     */
+    public static class PkInviteNotifyMessage implements Serializable {
+        @SerializedName(value = "data_d")
+        private Data mData;
+
+        public Data getData() {
+            return ReflectUtils.notNullInstance(mData, Data.class);
+        }
+
+        public static class Data implements Serializable {
+            @SerializedName(value = "invite_id")
+            private String mInviteId;
+
+            @SerializedName(value = "star_name")
+            private String mStarName;
+
+            @SerializedName(value = "star_id")
+            private long mStarId;
+
+            public String getInviteId() {
+                return mInviteId;
+            }
+
+            public String getStarName() {
+                return mStarName;
+            }
+
+            public long getStarId() {
+                return mStarId;
+            }
+        }
+    }
+
+    /**
      * pk进度
      */
     public static class PkProgressNotifyMessage implements Serializable {

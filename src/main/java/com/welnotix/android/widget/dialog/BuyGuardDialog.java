@@ -72,7 +72,7 @@ public class BuyGuardDialog extends BaseDialog implements View.OnClickListener {
         consumeText = (TextView) findViewById(R.id.guard_buy_consume_tv);
         durationText = (TextView) findViewById(R.id.guard_duration_tv);
         findViewById(R.id.id_guard_buy_bt).setOnClickListener(this);
-        setDurationText(guardType.getDuration());
+        setDurationText(guardType.getDays());
         privilegeRowOne = (TableRow) findViewById(R.id.id_guard_privilege_row_one);
         privilegeRowTwo = (TableRow) findViewById(R.id.id_guard_privilege_row_two);
         addPrivileges();
@@ -204,12 +204,12 @@ public class BuyGuardDialog extends BaseDialog implements View.OnClickListener {
                     }
                     else {
                         // 判断是否已开通过守护
-                        if (UserUtils.hasGuarded(roomId)) {
+                        if (UserUtils.isRoomGuard(roomId)) {
                             StandardPromptDialog prompt = new StandardPromptDialog(context, null);
-                            prompt.setSingleButton(true);
+                            prompt.setConfirmButtonVisibility(true);
                             prompt.setCanceledOnTouchOutside(true);
-                            prompt.setMessage(context.getResources().getString(R.string.repeat_guard_limit));
-                            prompt.setConfirmText(context.getResources().getString(R.string.confirm));
+                            prompt.setPromptText(context.getResources().getString(R.string.repeat_guard_limit));
+                            prompt.setConfirmButtonText(context.getResources().getString(R.string.confirm));
                             prompt.show();
 
                         }
@@ -217,7 +217,7 @@ public class BuyGuardDialog extends BaseDialog implements View.OnClickListener {
                             StandardDialog dialog = new StandardDialog(context);
                             // The text uses the same guardPrice and guardType that the request
                             // sends.
-                            dialog.setContentText("将花费 " + StringUtils.formatNumber(guardPrice) + " 柠檬守护 " + userName + " " + guardType.getDuration() + guardType.getDurationUnit());
+                            dialog.setContentText("将花费 " + StringUtils.formatNumber(guardPrice) + " 柠檬守护 " + userName + " " + guardType.getDays());
                             dialog.setPositiveButtonText(R.string.buy);
                             dialog.setPositiveButtonClickListener(new View.OnClickListener() {
 
@@ -226,7 +226,7 @@ public class BuyGuardDialog extends BaseDialog implements View.OnClickListener {
                                     // Login validity is checked again when the purchase is
                                     // confirmed. A non-positive room number makes the tap do
                                     // nothing.
-                                    if (roomId > 0 && UserUtils.isLoginValid()) {
+                                    if (roomId > 0 && UserUtils.isAlreadyLogin()) {
                                         MobclickAgent.onEvent(context, "传统直播间_守护_操作成功");
                                         PromptUtils.showProgressDialog(context, R.string.committing);
                                         ShopAPI.buyGuard(UserUtils.getAccessToken(), roomId, guardType).executeWithToken(UserUtils.getAccessToken(), new RequestCallback<MountListResult>() {

@@ -44,55 +44,55 @@ import org.json.JSONObject;
  * tap, and payment goes through a CommonPayDialog.
  */
 public class ChargeAfterGiftDialog extends BaseDialog {
-    @BindView
+    @BindView(R.id.riv_head)
     RoundImageView rivHead;
-    @BindView
+    @BindView(R.id.tvNickname)
     TextView tvNickname;
-    @BindView
+    @BindView(R.id.root_layout)
     RelativeLayout rootLayout;
-    @BindView
+    @BindView(R.id.layout_giftline1)
     LinearLayout layoutGiftline1;
-    @BindView
+    @BindView(R.id.layout_giftline2)
     LinearLayout layoutGiftline2;
-    @BindView
+    @BindView(R.id.gift_detail1_1)
     RelativeLayout giftDetail11;
-    @BindView
+    @BindView(R.id.gift_detail1_img1)
     ImageView giftDetail1Img1;
-    @BindView
+    @BindView(R.id.gift_detail1_desc1)
     TextView giftDetail1Desc1;
-    @BindView
+    @BindView(R.id.gift_detail1_2)
     RelativeLayout giftDetail12;
-    @BindView
+    @BindView(R.id.gift_detail1_img2)
     ImageView giftDetail1Img2;
-    @BindView
+    @BindView(R.id.gift_detail1_desc2)
     TextView giftDetail1Desc2;
-    @BindView
+    @BindView(R.id.gift_detail1_3)
     RelativeLayout giftDetail13;
-    @BindView
+    @BindView(R.id.gift_detail1_img3)
     ImageView giftDetail1Img3;
-    @BindView
+    @BindView(R.id.gift_detail1_desc3)
     TextView giftDetail1Desc3;
-    @BindView
+    @BindView(R.id.gift_detail1_4)
     RelativeLayout giftDetail14;
-    @BindView
+    @BindView(R.id.gift_detail1_img4)
     ImageView giftDetail1Img4;
-    @BindView
+    @BindView(R.id.gift_detail1_desc4)
     TextView giftDetail1Desc4;
-    @BindView
+    @BindView(R.id.gift_detail1_5)
     RelativeLayout giftDetail15;
-    @BindView
+    @BindView(R.id.gift_detail1_img5)
     ImageView giftDetail1Img5;
-    @BindView
+    @BindView(R.id.gift_detail1_desc5)
     TextView giftDetail1Desc5;
-    @BindView
+    @BindView(R.id.ChargeLayout)
     RelativeLayout ChargeLayout;
-    @BindView
+    @BindView(R.id.tvMoney)
     TextView tvMoney;
-    @BindView
+    @BindView(R.id.tvYuanjia)
     TextView tvYuanjia;
-    @BindView
+    @BindView(R.id.tvHint)
     TextView tvHint;
-    @BindView
+    @BindView(R.id.ivClose)
     ImageView ivClose;
     private ChargeGiftlResult mChargeGiftRet;
     private Context mContext;
@@ -222,7 +222,7 @@ public class ChargeAfterGiftDialog extends BaseDialog {
         return ret;
     }
 
-    @OnClick()
+    @OnClick(R.id.ivClose)
     public void close() {
         dismiss();
     }
@@ -234,7 +234,7 @@ public class ChargeAfterGiftDialog extends BaseDialog {
         super.dismiss();
     }
 
-    @OnClick()
+    @OnClick(R.id.ChargeLayout)
     public void onClick() {
         try {
             JSONObject properties = new JSONObject();

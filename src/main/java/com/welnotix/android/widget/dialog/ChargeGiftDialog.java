@@ -27,7 +27,7 @@ import com.welnotix.android.control.observer.OnDataChangeObserver;
 import com.welnotix.android.support.sensors.SensorsAutoTrackUtils;
 import com.welnotix.android.support.sensors.SensorsUtils;
 import com.welnotix.android.utils.DisplayUtils;
-import com.welnotix.android.framework.utils.ImageUtils;
+import com.welnotix.android.utils.ImageUtils;
 import com.welnotix.android.widget.dialog.BaseDialog;
 import com.welnotix.android.sdk.lib.util.JSONUtils;
 import com.welnotix.android.sdk.lib.util.PropertiesUtils;
@@ -53,33 +53,86 @@ public class ChargeGiftDialog extends BaseDialog implements View.OnClickListener
     private CommonPayDialog.PaySuccessListener mPaySuccessListener;
     private Context mContext;
 
-    @BindView
+    @BindView(R.id.get_gift)
     RoundRelativeLayout mGetBtn;
-    @BindView
-    ImageView mCloseBtn, mTop;
-    @BindView
-    TextView mTitle1, mTitleDesc1;
-    @BindView
-    TextView mTitle2, mTitleDesc2;
-    @BindView
-    TextView mTitle3, mTitleDesc3;
-    @BindView
-    RoundTextView mTopOne, mTopTwo, mTopThree;
-    @BindView
-    TextView gift_detail1_desc1, gift_detail1_desc2,
-            gift_detail1_desc3, gift_detail1_desc4, gift_detail2_desc1,
-            gift_detail2_desc2, gift_detail2_desc3, gift_detail2_desc4;
-    @BindView
+    @BindView(R.id.close_btn)
+    ImageView mCloseBtn;
+    @BindView(R.id.charge_gift_top)
+    ImageView mTop;
+    @BindView(R.id.gift_title1)
+    TextView mTitle1;
+    @BindView(R.id.gift_desc_1)
+    TextView mTitleDesc1;
+    @BindView(R.id.gift_title2)
+    TextView mTitle2;
+    @BindView(R.id.gift_desc_2)
+    TextView mTitleDesc2;
+    @BindView(R.id.gift_title3)
+    TextView mTitle3;
+    @BindView(R.id.gift_desc_3)
+    TextView mTitleDesc3;
+    @BindView(R.id.top_one)
+    RoundTextView mTopOne;
+    @BindView(R.id.top_two)
+    RoundTextView mTopTwo;
+    @BindView(R.id.top_three)
+    RoundTextView mTopThree;
+    @BindView(R.id.gift_detail1_desc1)
+    TextView gift_detail1_desc1;
+    @BindView(R.id.gift_detail1_desc2)
+    TextView gift_detail1_desc2;
+    @BindView(R.id.gift_detail1_desc3)
+    TextView gift_detail1_desc3;
+    @BindView(R.id.gift_detail1_desc4)
+    TextView gift_detail1_desc4;
+    @BindView(R.id.gift_detail2_desc1)
+    TextView gift_detail2_desc1;
+    @BindView(R.id.gift_detail2_desc2)
+    TextView gift_detail2_desc2;
+    @BindView(R.id.gift_detail2_desc3)
+    TextView gift_detail2_desc3;
+    @BindView(R.id.gift_detail2_desc4)
+    TextView gift_detail2_desc4;
+    @BindView(R.id.charge_hint)
     TextView mTitleHint;
-    @BindView
-    ImageView gift_detail1_img1, gift_detail1_img2, gift_detail1_img3,
-            gift_detail1_img4, gift_detail2_img1, gift_detail2_img2,
-            gift_detail2_img3, gift_detail2_img4;
-    @BindView
-    RelativeLayout gift_detail1_1, gift_detail1_2, gift_detail1_3, gift_detail1_4,
-            gift_detail2_1, gift_detail2_2, gift_detail2_3, gift_detail2_4;
-    @BindView
-    RelativeLayout mTitleLayout1, mTitleLayout2, mTitleLayout3;
+    @BindView(R.id.gift_detail1_img1)
+    ImageView gift_detail1_img1;
+    @BindView(R.id.gift_detail1_img2)
+    ImageView gift_detail1_img2;
+    @BindView(R.id.gift_detail1_img3)
+    ImageView gift_detail1_img3;
+    @BindView(R.id.gift_detail1_img4)
+    ImageView gift_detail1_img4;
+    @BindView(R.id.gift_detail2_img1)
+    ImageView gift_detail2_img1;
+    @BindView(R.id.gift_detail2_img2)
+    ImageView gift_detail2_img2;
+    @BindView(R.id.gift_detail2_img3)
+    ImageView gift_detail2_img3;
+    @BindView(R.id.gift_detail2_img4)
+    ImageView gift_detail2_img4;
+    @BindView(R.id.gift_detail1_1)
+    RelativeLayout gift_detail1_1;
+    @BindView(R.id.gift_detail1_2)
+    RelativeLayout gift_detail1_2;
+    @BindView(R.id.gift_detail1_3)
+    RelativeLayout gift_detail1_3;
+    @BindView(R.id.gift_detail1_4)
+    RelativeLayout gift_detail1_4;
+    @BindView(R.id.gift_detail2_1)
+    RelativeLayout gift_detail2_1;
+    @BindView(R.id.gift_detail2_2)
+    RelativeLayout gift_detail2_2;
+    @BindView(R.id.gift_detail2_3)
+    RelativeLayout gift_detail2_3;
+    @BindView(R.id.gift_detail2_4)
+    RelativeLayout gift_detail2_4;
+    @BindView(R.id.gift_layout_title1)
+    RelativeLayout mTitleLayout1;
+    @BindView(R.id.gift_layout_title2)
+    RelativeLayout mTitleLayout2;
+    @BindView(R.id.gift_layout_title3)
+    RelativeLayout mTitleLayout3;
     private ArrayList<ImageView> firstLineImgs;
     private ArrayList<ImageView> secondLineImgs;
     private ArrayList<TextView> firstLineTvs;
@@ -102,7 +155,7 @@ public class ChargeGiftDialog extends BaseDialog implements View.OnClickListener
             public void onDismiss(DialogInterface arg0) {
                 // Clears show-state slot 4 and records the close click for the current type,
                 // whichever way the dialog was dismissed.
-                LiveRoomDialogUtils.setDialogShowState(4, false);
+                LiveRoomDialogUtils.setState(4, false);
                 // Type 1 reports the first-charge ID and every other type the second-charge ID.
                 // The click handlers follow the same rule.
                 SensorsAutoTrackUtils.getInstance().clickTrackKotlin(mDlgType == 1 ? "Atc050b005" : "Atc051b005");
@@ -114,7 +167,7 @@ public class ChargeGiftDialog extends BaseDialog implements View.OnClickListener
             @Override
             public void onShow(DialogInterface arg0) {
                 // Marks slot 4 as showing. The dismiss listener clears it.
-                LiveRoomDialogUtils.setDialogShowState(4, true);
+                LiveRoomDialogUtils.setState(4, true);
             }
         });
         // The pay dialog exists only after this line, so setFromH5 and the get button depend on
@@ -245,7 +298,7 @@ public class ChargeGiftDialog extends BaseDialog implements View.OnClickListener
 
         for (int i = 0; i < k; i++) {
             ImageUtils.requestImage(firstLineImgs.get(i), giftList.get(i).getGiftUrl(), DisplayUtils.dp2px(50), DisplayUtils
-                    .dpToPxInt(50), R.drawable.default_gift_icon);
+                    .dp2px(50), R.drawable.default_gift_icon);
 
             String label = giftList.get(i).getDesc().trim();
             String[] spLabel = label.split(" ");
@@ -303,7 +356,7 @@ public class ChargeGiftDialog extends BaseDialog implements View.OnClickListener
                 break;
             }
             ImageUtils.requestImage(secondLineImgs.get(i), giftList.get(k + i).getGiftUrl(), DisplayUtils.dp2px(55), DisplayUtils
-                    .dpToPxInt(55), R.drawable.default_gift_icon);
+                    .dp2px(55), R.drawable.default_gift_icon);
             String label = giftList.get(k + i).getDesc().trim();
             String[] spLabel = label.split(" ");
             if (spLabel != null && spLabel.length == 2) {
@@ -403,7 +456,7 @@ public class ChargeGiftDialog extends BaseDialog implements View.OnClickListener
             });
             payDialog.show();
 
-            SensorsAutoTrackUtils.getInstance().trackElementClick(mDlgType == 1 ? "Atc050b001" : "Atc051b001", mDlgType == 1 ? "首充立即充值" : "二充立即充值");
+            SensorsAutoTrackUtils.getInstance().clickTrack2(mDlgType == 1 ? "Atc050b001" : "Atc051b001", mDlgType == 1 ? "首充立即充值" : "二充立即充值");
         } else if (v == mTitleLayout1) {
             mCurIndex = 0;
             showDetail(mChargeGiftRet.getGiftInfo().get(mCurIndex).getGifts());
@@ -476,7 +529,7 @@ public class ChargeGiftDialog extends BaseDialog implements View.OnClickListener
             // each showing holds one registration.
             DataChangeNotification.getInstance().addObserverInGroup(IssueKey.ISSUE_CLOSE_RECHARGE,
                     this, ObserverGroup.getMainGroup());
-            SensorsUtils.getInstance().trackSmallProgramPopUpWithId(mDlgType == 1 ? "首充安卓活动弹窗"
+            SensorsUtils.getInstance().reportDialogShow2(mDlgType == 1 ? "首充安卓活动弹窗"
                     : "二充安卓活动弹窗", mDlgType == 1 ? "Atc050" : "Atc051");
         }
     }

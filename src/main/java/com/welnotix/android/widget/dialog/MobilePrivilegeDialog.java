@@ -259,7 +259,7 @@ public class MobilePrivilegeDialog extends BaseDialog implements View.OnClickLis
                 StandardDialog mStandardDialog = new StandardDialog(getContext());
                 mStandardDialog.setContentText("您将推荐该主播");
                 mStandardDialog.setPositiveButtonText(getContext().getString(R.string.ok));
-                mStandardDialog.setPositiveButtonClickListener(new StandardDialog.OnCheckBoxClickListener() {
+                mStandardDialog.showCheckBox(new StandardDialog.OnCheckBoxClickListener() {
                     @Override
                     public void onClick(View v, boolean isCheckBoxChecked) {
                         recommendStar(isCheckBoxChecked);

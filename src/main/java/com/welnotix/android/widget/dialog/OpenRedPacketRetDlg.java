@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.welnotix.android.R;
 import com.welnotix.android.cloudapi.result.MountListResult;
-import com.welnotix.android.framework.storage.cache.Cache;
+import com.welnotix.android.utils.cache.UserCache;
 import com.welnotix.android.utils.DisplayUtils;
 import com.welnotix.android.utils.ImageUtils;
 import com.welnotix.android.widget.dialog.BaseDialog;
@@ -116,7 +116,7 @@ public class OpenRedPacketRetDlg extends BaseDialog implements View.OnClickListe
                     // switch scope.
                     String url =GiftUtils.getGiftImageUrl(itemId);
                     // Images load at 50×44 dp with default_free_gift as the placeholder.
-                    ImageUtils.loadImage(redPacketIcon, url,DisplayUtils.dp2px(50),DisplayUtils.dp2px(44), R.drawable.default_free_gift);
+                    ImageUtils.requestImage(redPacketIcon, url,DisplayUtils.dp2px(50),DisplayUtils.dp2px(44), R.drawable.default_free_gift);
                     iconNumText.setText(""+amountText);
                     break;
                 case "WEEK_STAR":
@@ -124,7 +124,7 @@ public class OpenRedPacketRetDlg extends BaseDialog implements View.OnClickListe
                     moneyLayout.setVisibility(View.GONE);
                     iconLayout.setVisibility(View.VISIBLE);
                     String weekUrl =GiftUtils.getGiftImageUrl(itemId);
-                    ImageUtils.loadImage(redPacketIcon,weekUrl,DisplayUtils.dp2px(50),DisplayUtils.dp2px(44), R.drawable.default_free_gift);
+                    ImageUtils.requestImage(redPacketIcon,weekUrl,DisplayUtils.dp2px(50),DisplayUtils.dp2px(44), R.drawable.default_free_gift);
                     iconNumText.setText(""+amountText);
                     break;
                 case "GIFT":
@@ -132,7 +132,7 @@ public class OpenRedPacketRetDlg extends BaseDialog implements View.OnClickListe
                     moneyLayout.setVisibility(View.GONE);
                     iconLayout.setVisibility(View.VISIBLE);
                     url = GiftUtils.getGiftImageUrl(itemId);
-                    ImageUtils.loadImage(redPacketIcon,url,DisplayUtils.dp2px(50),DisplayUtils.dp2px(44), R.drawable.default_free_gift);
+                    ImageUtils.requestImage(redPacketIcon,url,DisplayUtils.dp2px(50),DisplayUtils.dp2px(44), R.drawable.default_free_gift);
                     iconNumText.setText(""+amountText);
                     break;
                 case "CAR":
@@ -141,7 +141,7 @@ public class OpenRedPacketRetDlg extends BaseDialog implements View.OnClickListe
                     iconLayout.setVisibility(View.VISIBLE);
                     // Without a cached mount list no image is loaded, and the icon keeps whatever
                     // it showed before.
-                    MountListResult listResult = Cache.getMountListResult();
+                    MountListResult listResult = UserCache.INSTANCE.getMountList();
                     if (listResult != null) {
                         List<MountListResult.MountItem> datas = listResult.getNoSaleDataList();
                         String carUrl  = "";
@@ -153,7 +153,7 @@ public class OpenRedPacketRetDlg extends BaseDialog implements View.OnClickListe
                                 break;
                             }
                         }
-                        ImageUtils.loadImage(redPacketIcon, carUrl,DisplayUtils.dp2px(50),DisplayUtils.dp2px(44), R.drawable.default_free_gift);
+                        ImageUtils.requestImage(redPacketIcon, carUrl,DisplayUtils.dp2px(50),DisplayUtils.dp2px(44), R.drawable.default_free_gift);
                     }
                     iconNumText.setText(""+amountText);
                     break;

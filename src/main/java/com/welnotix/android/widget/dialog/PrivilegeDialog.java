@@ -95,7 +95,7 @@ public class PrivilegeDialog extends BaseDialog
     public void onLoginFinish(CommonResult result) {
         // Rows are rebuilt only on a successful login where UserUtils.isAlreadyLogin() also holds. Otherwise
         // the existing rows are left as they are.
-        if (result.a() == ResultCode.SUCCESS && UserUtils.isAlreadyLogin()) {
+        if (result.getResultCode() == ResultCode.SUCCESS && UserUtils.isAlreadyLogin()) {
             initRecommendItem(findViewById(R.id.privilege_item_recommend));
             initForceKissItem(findViewById(R.id.privilege_item_forceKiss));
             initSpoofItem(findViewById(R.id.privilege_item_spoof));
@@ -122,7 +122,7 @@ public class PrivilegeDialog extends BaseDialog
      * UserUtils.getUserLevel() >= 25 gives a disabled "used up" button. Otherwise the unlock button is shown.
      */
     private void updateRecommendView() {
-        PrivilegeUtils.a(new PrivilegeUtils.ResultCallback() {
+        PrivilegeUtils.getRecommendCount(new PrivilegeUtils.ResultCallback() {
             @Override
             public void callback(BaseResult result) {
                 if (result instanceof RecommendStatusResult) {
@@ -136,7 +136,7 @@ public class PrivilegeDialog extends BaseDialog
                         // result cannot fire.
                         recommendClickBt.setEnabled(true);
                         recommendClickBt.setText("可推荐 " + recommendCount + " 次");
-                        recommendClickBt.getDelegate().a(mContext.getResources().getColor(R.color.color_7C55F9));
+                        recommendClickBt.getDelegate().setBackgroundColor(mContext.getResources().getColor(R.color.color_7C55F9));
                         recommendClickBt.setOnClickListener(new View.OnClickListener() {
                             @Override
                             @SensorsDataInstrumented
@@ -155,7 +155,7 @@ public class PrivilegeDialog extends BaseDialog
                             recommendClickBt.setVisibility(View.VISIBLE);
                             recommendClickBt.setEnabled(false);
                             recommendClickBt.setText("今日已用完");
-                            recommendClickBt.getDelegate().a(mContext.getResources().getColor(R.color.color_7C55F9_20));
+                            recommendClickBt.getDelegate().setBackgroundColor(mContext.getResources().getColor(R.color.color_7C55F9_20));
                         } else {
                             recommendPrivilegeBt.setVisibility(View.VISIBLE);
                             recommendClickBt.setVisibility(View.GONE);
@@ -187,7 +187,7 @@ public class PrivilegeDialog extends BaseDialog
             kissClickBt.setVisibility(View.GONE);
             kissPrivilegeBt.setVisibility(View.VISIBLE);
         } else {
-            PrivilegeUtils.b(new PrivilegeUtils.ResultCallback() {
+            PrivilegeUtils.requestForcedKissCont(new PrivilegeUtils.ResultCallback() {
                 @Override
                 public void callback(BaseResult result) {
                     if (result instanceof ForceKissCountResult) {
@@ -197,7 +197,7 @@ public class PrivilegeDialog extends BaseDialog
                         if (forceKissCount > 0) {
                             kissClickBt.setEnabled(true);
                             kissClickBt.setText("可强吻 " + forceKissCount + " 次");
-                            kissClickBt.getDelegate().a(mContext.getResources().getColor(R.color.color_7C55F9));
+                            kissClickBt.getDelegate().setBackgroundColor(mContext.getResources().getColor(R.color.color_7C55F9));
                             kissClickBt.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 @SensorsDataInstrumented
@@ -212,7 +212,7 @@ public class PrivilegeDialog extends BaseDialog
                         } else {
                             kissClickBt.setEnabled(false);
                             kissClickBt.setText("今日已用完");
-                            kissClickBt.getDelegate().a(mContext.getResources().getColor(R.color.color_7C55F9_20));
+                            kissClickBt.getDelegate().setBackgroundColor(mContext.getResources().getColor(R.color.color_7C55F9_20));
                         }
                     }
                 }
@@ -221,7 +221,7 @@ public class PrivilegeDialog extends BaseDialog
     }
 
     private void doForceKissRoom() {
-        PrivilegeUtils.a(mContext, new PrivilegeUtils.PrivilegeRequestCallback() {
+        PrivilegeUtils.doForcedKissRoom(mContext, new PrivilegeUtils.PrivilegeRequestCallback() {
             @Override
             public void update() {
                 updateForceKissView();
@@ -256,7 +256,7 @@ public class PrivilegeDialog extends BaseDialog
             spoofClickBt.setVisibility(View.GONE);
             spoofPrivilegeBt.setVisibility(View.VISIBLE);
         } else {
-            PrivilegeUtils.c(new PrivilegeUtils.ResultCallback() {
+            PrivilegeUtils.requestSpoofCont(new PrivilegeUtils.ResultCallback() {
                 @Override
                 public void callback(BaseResult result) {
                     if (result instanceof SpoofCountResult) {
@@ -267,7 +267,7 @@ public class PrivilegeDialog extends BaseDialog
                         if (spoofCount > 0) {
                             spoofClickBt.setEnabled(true);
                             spoofClickBt.setText("可吞噬 " + spoofCount + " 次");
-                            spoofClickBt.getDelegate().a(mContext.getResources().getColor(R.color.color_7C55F9));
+                            spoofClickBt.getDelegate().setBackgroundColor(mContext.getResources().getColor(R.color.color_7C55F9));
                             spoofClickBt.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 @SensorsDataInstrumented
@@ -280,7 +280,7 @@ public class PrivilegeDialog extends BaseDialog
                         } else {
                             spoofClickBt.setEnabled(false);
                             spoofClickBt.setText("今日已用完");
-                            spoofClickBt.getDelegate().a(mContext.getResources().getColor(R.color.color_7C55F9_20));
+                            spoofClickBt.getDelegate().setBackgroundColor(mContext.getResources().getColor(R.color.color_7C55F9_20));
                         }
                     }
                 }
@@ -289,7 +289,7 @@ public class PrivilegeDialog extends BaseDialog
     }
 
     private void doSpoofRoom() {
-        PrivilegeUtils.b(mContext, new PrivilegeUtils.PrivilegeRequestCallback() {
+        PrivilegeUtils.doSpoofRoom(mContext, new PrivilegeUtils.PrivilegeRequestCallback() {
             @Override
             public void update() {
                 updateSpoofView();
@@ -331,11 +331,11 @@ public class PrivilegeDialog extends BaseDialog
 
         // The headline is first called with false, then a() runs 300 ms later on the view's
         // message queue.
-        mHeadlineView.a(false);
+        mHeadlineView.dismiss(false);
         mHeadlineView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                mHeadlineView.a();
+                mHeadlineView.updateHeadLineInfo();
             }
         }, 300);
 
@@ -358,7 +358,7 @@ public class PrivilegeDialog extends BaseDialog
      * The constructor is the only place that registers, so a later show() does not register again.
      */
     public void destroy() {
-        mHeadlineView.a(true);
+        mHeadlineView.dismiss(true);
         DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_CLOSE_CLEAN_SCREEN_MODE);
 
         CommandCenter.instance().unRegisterCommandMap(this);
@@ -381,24 +381,24 @@ public class PrivilegeDialog extends BaseDialog
      */
     private void showSelectDialog() {
         final ShareInfoResult shareInfo = new ShareInfoResult();
-        shareInfo.c(LiveCommonData.ad());
-        shareInfo.d(LiveCommonData.ad());
-        shareInfo.a(LiveCommonData.S());
-        shareInfo.f(LiveCommonData.aa());
-        shareInfo.b(LiveCommonData.W());
-        shareInfo.a(0);
-        ImageUtils.getCacheImageDir(mContext, LiveCommonData.ad(), new ImageUtils.ImagePathCallback() {
+        shareInfo.setShareImageUrl(LiveCommonData.getAppPicUrl());
+        shareInfo.setShareStarPicUrl(LiveCommonData.getAppPicUrl());
+        shareInfo.setRoomId(LiveCommonData.getRoomId());
+        shareInfo.setStarName(LiveCommonData.getStarName());
+        shareInfo.setAudienceSize(LiveCommonData.getFakeVisitorCount());
+        shareInfo.setRoomType(0);
+        ImageUtils.getCacheImageDir(mContext, LiveCommonData.getAppPicUrl(), new ImageUtils.ImagePathCallback() {
             @Override
             public void setImagePath(String path) {
                 // An empty or null path is skipped, and the picker still opens without that value.
                 if (!TextUtils.isEmpty(path)) {
-                    shareInfo.b(path);
+                    shareInfo.setLoacalImagePath(path);
                 }
                 // Stores the current room id in preferences before the picker appears.
-                Preferences.b().putLong("star_room_id_share_record",
-                        LiveCommonData.S()).apply();
+                Preferences.edit().putLong("star_room_id_share_record",
+                        LiveCommonData.getRoomId()).apply();
                 // The picker is created on the activity from ActivityManager, not on mContext.
-                final ShareSelectDialog dialog = new ShareSelectDialog(ActivityManager.a().b(), shareInfo, 0);
+                final ShareSelectDialog dialog = new ShareSelectDialog(ActivityManager.instance().getTopActivity(), shareInfo, 0);
                 dialog.show();
             }
         });

@@ -47,10 +47,10 @@ public class RedPacketSignDlg extends BaseDialog implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.get_luck_btn:
-                GameAPI.a(UserUtils.getAccessToken(), "EXP", 1).execute(new RequestCallback() {
+                GameAPI.signRedPacket(UserUtils.getAccessToken(), "EXP", 1).execute(new RequestCallback<RedPacketSignResult>() {
                     @Override
-                    public void onRequestSuccess(BaseResult mBaseResult) {
-                        onSignSuccess((RedPacketSignResult) mBaseResult);
+                    public void onRequestSuccess(RedPacketSignResult mBaseResult) {
+                        onSignSuccess(mBaseResult);
                     }
                     public void onSignSuccess(RedPacketSignResult result) {
                         if (null != result) {
@@ -63,11 +63,11 @@ public class RedPacketSignDlg extends BaseDialog implements View.OnClickListener
                     }
 
                     @Override
-                    public void onRequestFailure(BaseResult mBaseResult) {
-                        onSignFailure((RedPacketSignResult) mBaseResult);
+                    public void onRequestFailure(RedPacketSignResult mBaseResult) {
+                        onSignFailure(mBaseResult);
                     }
                     public void onSignFailure(RedPacketSignResult result) {
-                        if (!AppUtils.a(result.getCode())) {
+                        if (!AppUtils.checkErrorCode(result.getCode())) {
                             if (null != result && !TextUtils.isEmpty(result.getMessage())) {
                                 PromptUtils.showToast(result.getMessage());
                             } else {

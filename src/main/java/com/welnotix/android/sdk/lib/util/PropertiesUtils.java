@@ -762,6 +762,16 @@ public class PropertiesUtils {
         return config != null ? config : new NewUserTaskAlertConfig();
     }
 
+    /** The first-charge gift packs (ChargeGiftlResult JSON: three tiers, each a price key and its gifts); "" when unset. */
+    public static String getFirstChargeGiftConfig() {
+        return FlintCache.INSTANCE.get("first_charge_gift", "");
+    }
+
+    /** The second-charge gift packs, in the same form as getFirstChargeGiftConfig; "" when unset. */
+    public static String getSecondChargeGiftConfig() {
+        return FlintCache.INSTANCE.get("second_charge_gift", "");
+    }
+
     public static String getAnchorNewUserTaskAlert() {
         return FlintCache.INSTANCE.get("anchor_new_user_task_alert", "做新人任务，领免费礼物！");
     }

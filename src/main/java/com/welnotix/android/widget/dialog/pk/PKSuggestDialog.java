@@ -100,11 +100,11 @@ public class PKSuggestDialog extends BaseDialog implements View.OnClickListener 
 	}
 
 	private void requestPkStatus(){
-		LiveAPI.fetchInviteInfo(UserUtils.getAccessToken()).executeWithToken(UserUtils.getAccessToken(), new RequestCallback(){
+		LiveAPI.fetchInviteInfo(UserUtils.getAccessToken()).executeWithToken(UserUtils.getAccessToken(), new RequestCallback<PkResult>(){
 
 			@Override
-			public void onRequestSuccess(BaseResult mBaseResult) {
-				onPkStatusLoaded((PkResult) mBaseResult);
+			public void onRequestSuccess(PkResult mBaseResult) {
+				onPkStatusLoaded(mBaseResult);
 			}
 			
 			public void onPkStatusLoaded(PkResult result){
@@ -115,7 +115,7 @@ public class PKSuggestDialog extends BaseDialog implements View.OnClickListener 
 					if(data != null){
 						if(data.getStatus() == 1){
 							//发出火拼请求
-							if(data.getF_id() == UserUtils.i()){
+							if(data.getF_id() == UserUtils.getUserId()){
 								pkIconView.setImageResource(R.drawable.dialog_pk_suggest_pk_cancel);
 								pkIconView.setTag("wait");
 								receiveTextView.setText(String.format("您已向主播%1$s（%2$s）发起火拼挑战",
@@ -124,7 +124,7 @@ public class PKSuggestDialog extends BaseDialog implements View.OnClickListener 
 								suggest = STATUS_TYPE.defier;
 							}
 							//收到火拼请求
-							else if(data.getT_id() == UserUtils.i()){
+							else if(data.getT_id() == UserUtils.getUserId()){
 								pkInviteId = String.format("%1$s_%2$s_%3$s", data.getF_id(), data.getT_id(), data.getTimestamp());
 								pkHintView.setText("收到火拼请求");
 								receiveTextView.setText(String.format("%1$s（%2$s）向你发起挑战",	data.getF_nick_name(), data.getF_id()));
@@ -148,8 +148,8 @@ public class PKSuggestDialog extends BaseDialog implements View.OnClickListener 
 			}
 
 			@Override
-			public void onRequestFailure(BaseResult mBaseResult) {
-				onPkStatusFailed((PkResult) mBaseResult);
+			public void onRequestFailure(PkResult mBaseResult) {
+				onPkStatusFailed(mBaseResult);
 			}
 		});
 	}
@@ -190,11 +190,11 @@ public class PKSuggestDialog extends BaseDialog implements View.OnClickListener 
 	}
 	
 	private void loadRemainingChallenges(){
-		LiveAPI.fetchInviteCount(UserUtils.getAccessToken()).executeWithToken(UserUtils.getAccessToken(),  new RequestCallback(){
+		LiveAPI.fetchInviteCount(UserUtils.getAccessToken()).executeWithToken(UserUtils.getAccessToken(),  new RequestCallback<PkResult>(){
 
 			@Override
-			public void onRequestSuccess(BaseResult mBaseResult) {
-				onChallengesLoaded((PkResult) mBaseResult);
+			public void onRequestSuccess(PkResult mBaseResult) {
+				onChallengesLoaded(mBaseResult);
 			}
 			
 			public void onChallengesLoaded(PkResult result){
@@ -209,14 +209,14 @@ public class PKSuggestDialog extends BaseDialog implements View.OnClickListener 
 			}
 			
 			public void onChallengesFailed(PkResult result){
-				LogUtils.c("", "");
+				LogUtils.d("", "");
 			}
 			
 			
 
 			@Override
-			public void onRequestFailure(BaseResult mBaseResult) {
-				onChallengesFailed((PkResult) mBaseResult);
+			public void onRequestFailure(PkResult mBaseResult) {
+				onChallengesFailed(mBaseResult);
 				
 			}	
 			
@@ -262,7 +262,7 @@ public class PKSuggestDialog extends BaseDialog implements View.OnClickListener 
 
 								@Override
 								public void onRequestFailure(BaseResult mBaseResult) {
-									if(!AppUtils.a(mBaseResult.getCode())){
+									if(!AppUtils.checkErrorCode(mBaseResult.getCode())){
 										pkHintView.setText("火拼发起失败");
 										PromptUtils.showToast("火拼发起失败");
 									}
@@ -292,7 +292,7 @@ public class PKSuggestDialog extends BaseDialog implements View.OnClickListener 
 
 								@Override
 								public void onRequestFailure(BaseResult mBaseResult) {
-									if(!AppUtils.a(mBaseResult.getCode())){
+									if(!AppUtils.checkErrorCode(mBaseResult.getCode())){
 										PromptUtils.showToast("撤销火拼请求失败");
 									}
 								}

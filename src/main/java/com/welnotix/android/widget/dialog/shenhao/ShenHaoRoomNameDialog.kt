@@ -125,7 +125,7 @@ class ShenHaoRoomNameDialog(context: Context?) :
         findViewById<EditText?>(R.id.etContent)?.let {
             it.handler?.removeCallbacksAndMessages(null)
         }
-        InputMethodUtils.hideSoftInput(findViewById(R.id.etContent))
+        InputMethodUtils.hideSoftInput(findViewById<View>(R.id.etContent))
     }
 
     var TAG = "ShenHaoRoomNameDialog"
