@@ -3,8 +3,8 @@ package com.welnotix.android.widget.dialog;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -267,14 +267,14 @@ public class FaceBeautyDialog extends BaseDialog implements View.OnClickListener
 
             holder.clickView.setTag(position);
             holder.clickView.setOnClickListener(new View.OnClickListener() {
-                // Built once per listener class in the static block and shared by every instance.
-                private static JoinPoint.StaticPart clickStaticPart = null;
+                // Built once per listener when it is created (an anonymous class holds no static members).
+                private JoinPoint.StaticPart clickStaticPart = null;
 
-                static {
+                {
                     initJoinPoints();
                 }
 
-                private static void initJoinPoints() {
+                private void initJoinPoints() {
                     // an anonymous class has no class literal; the lookup class is this listener
                     Factory factory = new Factory("FaceBeautyDialog.java", MethodHandles.lookup().lookupClass());
                     clickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.welnotix.android.widget.dialog.FaceBeautyDialog$FilterAdapter$1", "android.view.View", "v", "", "void"), 277);
@@ -319,7 +319,7 @@ public class FaceBeautyDialog extends BaseDialog implements View.OnClickListener
      * Subclasses implement only onProgressChanged. Touch start and stop are forwarded to the
      * seek-bar analytics aspect.
      */
-    abstract class SeekBarChangeListenerAdapter implements SeekBar.OnSeekBarChangeListener {
+    static abstract class SeekBarChangeListenerAdapter implements SeekBar.OnSeekBarChangeListener {
         private static JoinPoint.StaticPart startTrackingStaticPart = null;
         private static JoinPoint.StaticPart stopTrackingStaticPart = null;
 

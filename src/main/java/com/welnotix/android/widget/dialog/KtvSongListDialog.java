@@ -56,7 +56,7 @@ public class KtvSongListDialog extends DialogFragment implements OnDataChangeObs
         // once.
         registerObserver();
         // Tab order must match the adapter pages: 0 is the song list, 1 is the picked list.
-        mNavigate.a(new String[]{"歌曲列表", "已点"}, null);
+        mNavigate.updateTable(new String[]{"歌曲列表", "已点"}, null);
         mNavigate.setOnTabChangeListener(this);
         SongListPageAdapter adapter = new SongListPageAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
@@ -64,7 +64,7 @@ public class KtvSongListDialog extends DialogFragment implements OnDataChangeObs
 
             @Override
             public void onPageSelected(int index) {
-                mNavigate.a(index);
+                mNavigate.selectTab(index);
             }
 
             @Override
@@ -91,7 +91,7 @@ public class KtvSongListDialog extends DialogFragment implements OnDataChangeObs
         if (key.equals(IssueKey.ISSUE_KTV_ROOM_PICKED_SONG_COUNT_NOTIFY)) {
             Integer pickSongCount = (Integer) value;
             if (pickSongCount != null) {
-                mNavigate.c("歌曲列表", "已点 (" + pickSongCount + ")");
+                mNavigate.updateTabItemText("歌曲列表", "已点 (" + pickSongCount + ")");
             }
         }
     }
