@@ -96,7 +96,7 @@ class FriendsFragment : BaseFragment(), OnDataChangeObserver, RefreshDelayWithou
             mUltimateRecyclerView?.setAdapter(mAdapter)
             mUltimateRecyclerView?.setLayoutManager(BasicGridLayoutManager(inflater.context, 1, mAdapter))
             mUltimateRecyclerView?.setDefaultOnRefreshListener(this)
-            mUltimateRecyclerView?.showRefreshHeader()
+            mUltimateRecyclerView?.autoRefresh()
             onRefresh()
         } else {
             // A reused view still belongs to its previous parent, and a view can only have one
@@ -146,7 +146,7 @@ class FriendsFragment : BaseFragment(), OnDataChangeObserver, RefreshDelayWithou
      * The empty state hides the search bar; this method never shows it again when data arrives.
      */
     private fun notifyAdapter() {
-        mUltimateRecyclerView?.refreshComplete()
+        mUltimateRecyclerView?.stopRefresh()
         mAdapter?.notifyDataSetChanged()
         if (mStarList.size + mUserList.size > 0) {
             mNodataView?.visibility = View.GONE

@@ -61,7 +61,7 @@ public class FansRankListView extends RelativeLayout implements OnDataChangeObse
         recyclerView.enableLoadMore();
         addView(view);
         loading = false;
-        recyclerView.startRefresh();
+        recyclerView.autoRefresh();
         DataChangeNotification.getInstance().addObserver(IssueKey.SWITCH_STAR_IN_LIVE, this);
     }
 
@@ -102,7 +102,7 @@ public class FansRankListView extends RelativeLayout implements OnDataChangeObse
     public void refreshDelayWithoutData() {
         // Re-requests only when the adapter holds no rows.
         if (adapter.getRankCount() == 0) {
-            recyclerView.startRefresh();
+            recyclerView.autoRefresh();
         }
     }
 
@@ -111,7 +111,7 @@ public class FansRankListView extends RelativeLayout implements OnDataChangeObse
         if (IssueKey.SWITCH_STAR_IN_LIVE.equals(key)) {
             // The new star id is read from LiveCommonData; the notification value is ignored.
             this.targetId = LiveCommonData.getStarId();
-            recyclerView.startRefresh();
+            recyclerView.autoRefresh();
         }
     }
 
