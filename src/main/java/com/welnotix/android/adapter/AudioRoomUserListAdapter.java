@@ -123,7 +123,7 @@ public class AudioRoomUserListAdapter extends BaseRecyclerViewAdapter {
         // animMap holds an Integer gif resource for ordinary faces and a String base name for the
         // three special ones; the cast in each branch relies on that split.
         if (!"猜拳".equals(name) && !"摇骰子".equals(name) && !"爆灯".equals(name)) {
-            if (!StringUtils.b(name)) {
+            if (!StringUtils.isEmpty(name)) {
                 Integer animName = (Integer) AudioRoomFaceMsgDialog.animMap.get(name);
                 if (getFaceMsgGifView(position) == null) return;
                 if (getSvgaView(position) == null) return;
@@ -131,7 +131,7 @@ public class AudioRoomUserListAdapter extends BaseRecyclerViewAdapter {
 
                 getFaceMsgGifView(position).setVisibility(View.VISIBLE);
                 getSvgaView(position).setVisibility(View.GONE);
-                getFaceMsgGifView(position).setGifResource(animName);
+                getFaceMsgGifView(position).setImageResource(animName);
 
                 // Cancels the hide timer of the previous face on this view, so a new face is not
                 // cut short by the old 2.4 s timer.
@@ -154,11 +154,11 @@ public class AudioRoomUserListAdapter extends BaseRecyclerViewAdapter {
             //猜拳 摇骰子 爆灯
             String animName = (String) AudioRoomFaceMsgDialog.animMap.get(name);
 
-            if (StringUtils.b(animName)) return;
+            if (StringUtils.isEmpty(animName)) return;
             // Base name plus index, so index 2 gives "<base>_2.svga".
             String svgaPath = String.format("%s_%d.svga", animName, index);
             LogUtils.d("audioroom", "svgPath=" + svgaPath);
-            SVGAParser.a.b().a(svgaPath, new SVGAParser.ParseCompletion() {
+            SVGAParser.shareParser().decodeFromAssets(svgaPath, new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(@NotNull SVGAVideoEntity videoItem) {
                     // The views are fetched when parsing completes, since the seat may have been
@@ -171,25 +171,25 @@ public class AudioRoomUserListAdapter extends BaseRecyclerViewAdapter {
                     getSvgaView(position).setImageDrawable(drawable);
                     // Plays once.
                     getSvgaView(position).setLoops(1);
-                    getSvgaView(position).b();
+                    getSvgaView(position).startAnimation();
                     getSvgaView(position).setCallback(new SVGACallback() {
                         @Override
-                        public void a() {
+                        public void onPause() {
 
                         }
 
                         @Override
-                        public void a(int i, double v) {
+                        public void onStep(int i, double v) {
 
                         }
 
                         @Override
-                        public void b() {
+                        public void onFinished() {
 
                         }
 
                         @Override
-                        public void c() {
+                        public void onRepeat() {
 
                         }
                     });
@@ -247,7 +247,7 @@ public class AudioRoomUserListAdapter extends BaseRecyclerViewAdapter {
             this.seatInfoList = null;
         }
 
-        LiveCommonData.b(seatInfoList);
+        LiveCommonData.setAudioRoomChatUserList(seatInfoList);
     }
 
     @Override
@@ -519,7 +519,7 @@ public class AudioRoomUserListAdapter extends BaseRecyclerViewAdapter {
                             micOperation.onSeatOccupied(seatInfo);
                         }
                     } else if (seatInfo.getStatus().equals("LOCK")) {
-                        PromptUtils.b("座位已上锁");
+                        PromptUtils.showToast("座位已上锁");
                     } else if (seatInfo.getStatus().equals("NONE")) {
                         if (micOperation != null) {
                             micOperation.onSeatInvite(seatInfo.getSeatNo());

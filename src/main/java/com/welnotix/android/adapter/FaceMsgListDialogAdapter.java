@@ -75,30 +75,30 @@ public class FaceMsgListDialogAdapter extends SimpleBaseAdapter {
             ViewHolder holder = (ViewHolder) v.getTag();
             FaceMsgViewPager.FaceMsgInfo faceMsg = (FaceMsgViewPager.FaceMsgInfo) holder.faceImage.getTag();
 
-            // Nothing is sent unless LiveCommonData.F() is above zero, but the dialog closes
+            // Nothing is sent unless LiveCommonData.getSeatNoInAudioRoom() is above zero, but the dialog closes
             // either way.
-            if (LiveCommonData.F() > 0) {
+            if (LiveCommonData.getSeatNoInAudioRoom() > 0) {
                 if ("猜拳".equals(faceMsg.getName())) {
                     // 0 to 2; the index picks the animation file in
                     // AudioRoomUserListAdapter.playFaceMsg, e.g. 2 plays "<base>_2.svga".
                     int randIndex = new Random().nextInt(3);
                     LogUtils.d("audioroom", "猜拳randindex=" + randIndex);
-                    MessageSendUtils.a(faceMsg.getName(), randIndex, LiveCommonData.F());
+                    MessageSendUtils.sendSeatFace(faceMsg.getName(), randIndex, LiveCommonData.getSeatNoInAudioRoom());
 
                 } else if ("摇骰子".equals(faceMsg.getName())) {
                     // 0 to 5.
                     int randIndex = new Random().nextInt(6);
                     LogUtils.d("audioroom", "摇骰子randindex=" + randIndex);
-                    MessageSendUtils.a(faceMsg.getName(), randIndex, LiveCommonData.F());
+                    MessageSendUtils.sendSeatFace(faceMsg.getName(), randIndex, LiveCommonData.getSeatNoInAudioRoom());
 
                 } else if ("爆灯".equals(faceMsg.getName())) {
                     // 爆灯 and plain faces always send index 0.
                     LogUtils.d("audioroom", "爆灯randindex=0");
-                    MessageSendUtils.a(faceMsg.getName(), 0, LiveCommonData.F());
+                    MessageSendUtils.sendSeatFace(faceMsg.getName(), 0, LiveCommonData.getSeatNoInAudioRoom());
                 } else {
                     //普通
                     LogUtils.d("audioroom", "name=" + faceMsg.getName());
-                    MessageSendUtils.a(faceMsg.getName(), 0, LiveCommonData.F());
+                    MessageSendUtils.sendSeatFace(faceMsg.getName(), 0, LiveCommonData.getSeatNoInAudioRoom());
                 }
             }
 

@@ -554,4 +554,25 @@ object MessageSendUtils {
 
     }
 
+    /**
+     * Shows a face on the sender's seat of the audio room: the room broadcasts it back as
+     * chat_room.seat_face (seat_no, emoji_name, status_index), which the seat list plays. The index
+     * picks the animation of the guess, dice and light faces.
+     */
+    @JvmStatic
+    fun sendSeatFace(emojiName: String?, statusIndex: Int, seatNo: Int) {
+        try {
+            val data = JSONObject()
+            data.put("seat_no", seatNo.toString())
+            data.put("emoji_name", emojiName)
+            data.put("status_index", statusIndex)
+            val jsonObject = JSONObject()
+            jsonObject.put("action", "chat_room.seat_face")
+            jsonObject.put("data", data)
+            CommandCenter.instance().exeCommand(Command(CommandID.SEND_MESSAGE, jsonObject.toString()))
+        } catch (e: Exception) {
+            LogUtils.e(e)
+        }
+    }
+
 }
