@@ -21,7 +21,7 @@ final class BitmapImageListener implements RequestListener<Bitmap> {
     @Override
     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
         if (listener != null) {
-            listener.onImageLoadFailed();
+            listener.onLoadFailed();
         }
         return false;
     }
@@ -29,7 +29,7 @@ final class BitmapImageListener implements RequestListener<Bitmap> {
     @Override
     public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
         if (listener != null) {
-            listener.onImageLoaded(resource);
+            listener.onResourceReady(resource);
         }
         return false;
     }

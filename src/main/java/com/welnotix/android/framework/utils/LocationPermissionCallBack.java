@@ -11,9 +11,9 @@ import com.welnotix.android.utils.PermissionUtils;
 class LocationPermissionCallBack implements PermissionUtils.PermissionRequestSuccessCallBack {
 
     @Override
-    public void onSuccess() {
+    public void onHasPermission() {
         // Sends the LOCATION command immediately, with an empty Class array as its single
         // argument.
-        CommandCenter.instance().sendNow(new Command(CommandID.LOCATION, new Object[]{new Class[0]}));
+        CommandCenter.instance().exeCommand(new Command(CommandID.LOCATION, new Object[]{new Class[0]}));
     }
 }

@@ -7,7 +7,6 @@ import com.welnotix.android.cloudapi.result.TimeStampResult;
 import com.welnotix.android.control.observer.DataChangeNotification;
 import com.welnotix.android.control.observer.IssueKey;
 import com.welnotix.android.modules.live.LiveCommonData;
-import com.welnotix.android.sdk.lib.request.BaseResult;
 import com.welnotix.android.sdk.lib.request.RequestCallback;
 import com.welnotix.android.sdk.lib.util.TimeUtils;
 
@@ -66,7 +65,7 @@ public class TimerUtils
                         if (active)
                         {
                             elapsed++;
-                            DataChangeNotification.getInstance().notifyIssue(IssueKey.ISSUE_FREE_GIFT_TIMER, Integer.valueOf(elapsed));
+                            DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_FREE_GIFT_TIMER, Integer.valueOf(elapsed));
                             // Ticks stop re-arming once elapsed reaches 30 or stopTimer cleared
                             // timing.
                             if (elapsed < 30 && timing == 1)
@@ -179,19 +178,17 @@ public class TimerUtils
                 handler.sendEmptyMessage(tickWhat);
             }
         };
-        com.welnotix.android.cloudapi.PublicAPI.timeStamp().execute(new RequestCallback()
+        com.welnotix.android.cloudapi.PublicAPI.timeStamp().execute(new RequestCallback<TimeStampResult>()
         {
             @Override
-            public void onRequestSuccess(BaseResult result)
+            public void onRequestSuccess(TimeStampResult timeResult)
             {
-                TimeStampResult timeResult = (TimeStampResult) result;
                 scheduleFromServerTime(timeResult);
             }
 
             @Override
-            public void onRequestFailure(BaseResult result)
+            public void onRequestFailure(TimeStampResult timeResult)
             {
-                TimeStampResult timeResult = (TimeStampResult) result;
                 scheduleFromLocalTime(timeResult);
             }
 
@@ -202,9 +199,9 @@ public class TimerUtils
                 long timeStamp = Long.parseLong(timeResult.getHexTimeStamp(), 16);
                 // The HH:mm round trip drops seconds, so the delay runs from the start of the
                 // current minute.
-                String timeStr = TimeUtils.formatTime(timeStamp * 1000 + 1000, TimeUtils.DateFormat.HHMM);
-                long current = TimeUtils.parseTime(timeStr, "HH:mm");
-                long midnight = TimeUtils.parseTime("24:00", "HH:mm");
+                String timeStr = TimeUtils.millisToTime(timeStamp * 1000 + 1000, TimeUtils.DateFormat.HHMM);
+                long current = TimeUtils.INSTANCE.stringToLong(timeStr, "HH:mm");
+                long midnight = TimeUtils.INSTANCE.stringToLong("24:00", "HH:mm");
                 long duration = midnight - current;
                 // Floored at one second so the task is never scheduled with zero or negative
                 // delay.
@@ -220,9 +217,9 @@ public class TimerUtils
                 // Without a server time the device clock is used, with the same HH:mm rounding and
                 // one-second floor.
                 long timeStamp = System.currentTimeMillis();
-                String timeStr = TimeUtils.formatTime(timeStamp, TimeUtils.DateFormat.HHMM);
-                long current = TimeUtils.parseTime(timeStr, "HH:mm");
-                long midnight = TimeUtils.parseTime("24:00", "HH:mm");
+                String timeStr = TimeUtils.millisToTime(timeStamp, TimeUtils.DateFormat.HHMM);
+                long current = TimeUtils.INSTANCE.stringToLong(timeStr, "HH:mm");
+                long midnight = TimeUtils.INSTANCE.stringToLong("24:00", "HH:mm");
                 long duration = midnight - current;
                 if (duration < 1000)
                 {
