@@ -41,6 +41,9 @@ import com.welnotix.android.control.command.CommandCenter
 import com.welnotix.android.control.observer.DataChangeNotification
 import com.welnotix.android.control.observer.IssueKey
 import com.welnotix.android.control.observer.OnDataChangeObserver
+import com.welnotix.android.cloudapi.config.VipType
+import com.welnotix.android.framework.storage.cache.Cache
+import com.welnotix.android.framework.storage.cache.ObjectCacheID
 import com.welnotix.android.modules.live.LiveCommonData
 import com.welnotix.android.storage.environment.SecretFileUtil
 import com.welnotix.android.framework.support.im.ImHelper
@@ -66,7 +69,7 @@ import com.welnotix.android.widget.ChatSwitchView
 import com.welnotix.android.widget.common.RoundView.RoundTextView
 import com.welnotix.android.widget.expression.ExpressionPanel
 import com.welnotix.android.widget.live.chat.RoomMessageListView
-import com.welnotix.android.widget.popwindow.BarrageMenu
+import com.welnotix.android.widget.popwindow.BarrageType
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 
@@ -92,7 +95,7 @@ class RoomSendMessageDialog(mContext: Context?) : BaseDialog(
      */
     var mHandler: Handler = Handler()
     var atText: String = ""
-    private var mType: BarrageMenu.BarrageType = BarrageMenu.BarrageType.MESSAGE
+    private var mType: BarrageType = BarrageType.MESSAGE
     var clickEmotion = false
 
     init {
@@ -149,9 +152,9 @@ class RoomSendMessageDialog(mContext: Context?) : BaseDialog(
             // With the recommend row shown, 143dp is reserved instead of 110dp. For example, a
             // long side of 2400px, a keyboard of 800px and 110dp at density 3 (330px) give a
             // height of 1270px.
-            com.welnotix.android.framework.utils.DisplayUtils.getLongSide() - keyboardHeight - DisplayUtils.dp2px(143)
+            maxOf(DisplayUtils.widthPixels, DisplayUtils.heightPixels) - keyboardHeight - DisplayUtils.dp2px(143)
         } else {
-            com.welnotix.android.framework.utils.DisplayUtils.getLongSide() - keyboardHeight - DisplayUtils.dp2px(110)
+            maxOf(DisplayUtils.widthPixels, DisplayUtils.heightPixels) - keyboardHeight - DisplayUtils.dp2px(110)
         }
         val params = ConstraintLayout.LayoutParams(-1, i)
         if (messageView != null && messageView!!.layoutParams is ConstraintLayout.LayoutParams) {
@@ -186,7 +189,7 @@ class RoomSendMessageDialog(mContext: Context?) : BaseDialog(
             // level 3 or privilege, and a room mode other than 1 or 3. In other modes any mention
             // is stripped and the target is dropped.
             if (RoomMessageListView.displayMode == 0) {
-                if (sendUser != null && AudienceUtils.isRichUser(false, context) && (UserUtils.getLevel() >= 3 || UserUtils.isPrivileged()) && !checkRoomShow()) {
+                if (sendUser != null && AudienceUtils.isRichUser(false, context) && (UserUtils.getUserLevel() >= 3 || UserUtils.vipType != VipType.NONE) && !checkRoomShow()) {
                     findViewById<ChatSwitchView>(R.id.chatSwitch).visibility = View.VISIBLE
                 } else {
                     findViewById<ChatSwitchView>(R.id.chatSwitch).visibility = View.INVISIBLE
@@ -228,10 +231,10 @@ class RoomSendMessageDialog(mContext: Context?) : BaseDialog(
     fun handlingRecommend() {
 
 
-        val recommendList = PropertiesUtils.getRecommendMessages()
-        // An empty list or disabled recommendations hide the whole row. The height calculation in
+        val recommendList = Cache.getObject(ObjectCacheID.RECOMMEND_PHRASES.name)
+        // An empty list hides the whole row. The height calculation in
         // changeMessageHeight depends on this visibility.
-        if (CheckUtils.isEmpty(recommendList) || LiveCommonData.isRecommendDisabled()) {
+        if (CheckUtils.checkNull(recommendList as? Collection<*>)) {
             findViewById<View>(R.id.rlRecommend).visibility = View.GONE
             return
         }
@@ -320,7 +323,7 @@ class RoomSendMessageDialog(mContext: Context?) : BaseDialog(
         }
 
         findViewById<ExpressionPanel>(R.id.expressionView)?.apply {
-            bindEditText(this@RoomSendMessageDialog.findViewById<EditText>(R.id.editInputBox), false);
+            setTextView(this@RoomSendMessageDialog.findViewById<EditText>(R.id.editInputBox), false);
             setMaxLength(MAX_COMMENT_LENGTH);
         }
 
@@ -409,7 +412,7 @@ class RoomSendMessageDialog(mContext: Context?) : BaseDialog(
         if (brand.contains("vivo")) {
             (findViewById<View>(R.id.editInputBox) as EditText).isLongClickable = false
         }
-        findViewById<ChatSwitchView>(R.id.chatSwitch).setClickCheckListener(object :
+        findViewById<ChatSwitchView>(R.id.chatSwitch).clickCheckListener = (object :
             ChatSwitchView.OnClickCheckListener {
             override fun onClick(): Boolean {
                 // The switch receives true only while no target user is set.
@@ -576,7 +579,7 @@ class RoomSendMessageDialog(mContext: Context?) : BaseDialog(
         val rect = Rect()
         onGlobalLayoutListener = ViewTreeObserver.OnGlobalLayoutListener {
             window?.decorView?.getWindowVisibleDisplayFrame(rect)
-            val screenHeight: Int = com.welnotix.android.framework.utils.DisplayUtils.getLongSide()
+            val screenHeight: Int = maxOf(DisplayUtils.widthPixels, DisplayUtils.heightPixels)
             val visibleHeight = rect.bottom
             // Keyboard height is the long screen side minus the bottom of the visible frame. For
             // example, 2400 - 1600 = 800, and 0 when nothing covers the window.
@@ -594,7 +597,7 @@ class RoomSendMessageDialog(mContext: Context?) : BaseDialog(
             if (parentView != null && keyboardHeight > 0) {
                 // 底部留白远大于键盘高度时，按键盘高度修正布局
                 if (parentView.paddingBottom >= keyboardHeight * 1.5) {
-                    com.welnotix.android.sdk.lib.util.LogUtils.logMessage(
+                    com.welnotix.android.sdk.lib.util.LogUtils.i(
                         TAG,
                         ("fix keyboardHeight padding from:" + parentView.paddingBottom + " to: " + keyboardHeight)
                     )
@@ -603,7 +606,7 @@ class RoomSendMessageDialog(mContext: Context?) : BaseDialog(
                         parentView.paddingRight, keyboardHeight
                     )
                     val params = findViewById<RelativeLayout>(R.id.container).layoutParams
-                    val height = com.welnotix.android.framework.utils.DisplayUtils.getLongSide()
+                    val height = maxOf(DisplayUtils.widthPixels, DisplayUtils.heightPixels)
                         .minus(keyboardHeight).minus(findViewById<LinearLayout>(R.id.bottom_input_layout).height)
                     params.height = height
                     findViewById<RelativeLayout>(R.id.container).layoutParams = params
@@ -625,7 +628,7 @@ class RoomSendMessageDialog(mContext: Context?) : BaseDialog(
         if (UserUtils.isAlreadyLogin) {
             // Unverified users who hit the send limit get the input and panel closed and the
             // dialog dismissed, and nothing is sent.
-            if (!UserUtils.isVerified() && AppUtils.checkSendLimit()) {
+            if (!UserUtils.isBindMobile && AppUtils.isSendMessageLimitOn()) {
                 isFastSndMsgViewShow = false
                 isEmotionPanelShow = false
                 InputMethodUtils
@@ -660,26 +663,26 @@ class RoomSendMessageDialog(mContext: Context?) : BaseDialog(
                     user?.setRemind(
                         findViewById<ChatSwitchView>(R.id.chatSwitch).visibility == View.VISIBLE && !findViewById<ChatSwitchView>(
                             R.id.chatSwitch
-                        ).isChecked()
+                        ).isPrivate
                     )
                 }
-                if (!UserUtils.isPrivileged() && UserUtils.getLevel() < 3) {
+                if (UserUtils.vipType == VipType.NONE && UserUtils.getUserLevel() < 3) {
                     user?.setRemind(true)
                 }
 
-                if (MessageSendUtils.checkSend(context, s)) {
+                if (MessageSendUtils.checkMessageValidity(context, s)) {
                     // An IM message goes out only when there is a target and remind is off. The
                     // flag records which path was taken.
                     if (user != null && !user.isRemind()) {
-                        LiveCommonData.setImMessageSent(true)
+                        LiveCommonData.setIsPrivate(true)
                         ImHelper.sendTextMessage(user.getId().toString(), s)
                     } else {
-                        LiveCommonData.setImMessageSent(false)
+                        LiveCommonData.setIsPrivate(false)
                     }
-                    if (mType === BarrageMenu.BarrageType.MESSAGE) {
-                        MessageSendUtils.sendMessage(context, s, mType, user)
-                    } else if (mType === BarrageMenu.BarrageType.COM_BARRAGE || mType === BarrageMenu.BarrageType.LOVE_GROUP_BARRAGE) {
-                        MessageSendUtils.sendMessage(context, s, mType, user)
+                    if (mType === BarrageType.MESSAGE) {
+                        MessageSendUtils.sendRoomMessage(context, s, mType, user)
+                    } else if (mType === BarrageType.COM_BARRAGE || mType === BarrageType.LOVE_GROUP_BARRAGE) {
+                        MessageSendUtils.sendRoomMessage(context, s, mType, user)
                     }
                     // This runs only when checkSend accepts the text. A rejected message keeps its
                     // text and state.
@@ -772,7 +775,7 @@ class RoomSendMessageDialog(mContext: Context?) : BaseDialog(
             if ("SndMsgInputVew" == action) {
                 // A zero pay count with reward state 0 shows the unlock dialog, created once and
                 // reused. Every other case shows the pay guide.
-                if (count == 0 && LevelUtils.getLevelInfo(UserUtils.userInfo.data).getRewardState() == 0L) {
+                if (count == 0 && LevelUtils.getUserLevelInfo(UserUtils.getUserInfo()?.data).level == 0L) {
                     if (unLockSendMsgDialog == null) {
                         unLockSendMsgDialog = UnLockSendMsgDialog(context)
                     }
@@ -782,7 +785,7 @@ class RoomSendMessageDialog(mContext: Context?) : BaseDialog(
                     unLockSendMsgDialog?.show()
                     return
                 }
-                AppUtils.showPayGuide(context)
+                AppUtils.entryRechargeActivity(context)
             }
         } else if (IssueKey.ISSUE_PAY_SUCCESS_NOTIFY == issue || IssueKey.ISSUE_GET_LEMON_SUCCESS == issue) {
             updateWriteCount()
@@ -818,13 +821,13 @@ class RoomSendMessageDialog(mContext: Context?) : BaseDialog(
     }
 
     private fun updateWriteCount() {
-        if (UserUtils.userInfo == null) {
+        if (UserUtils.getUserInfo() == null) {
             return
         }
 
         // The allowance comes from the user's level info minus the current text length, floored at
         // 0.
-        var canWriteLength = LevelUtils.getLevelInfo(UserUtils.userInfo.data).getMaxTextLength()
+        var canWriteLength = LevelUtils.getUserLevelInfo(UserUtils.getUserInfo()?.data).getMaxMessageLength()
         if ((findViewById<View>(R.id.editInputBox) as EditText).text.isNotEmpty()) {
             canWriteLength -= (findViewById<View>(R.id.editInputBox) as EditText).text.length
         }
@@ -895,7 +898,7 @@ class RoomSendMessageDialog(mContext: Context?) : BaseDialog(
         // The stored flag is written on the first show, so firstOpenMessage is true only until the
         // panel has been opened once.
         firstOpenMessage = welcome.isEmpty()
-        SecretFileUtil.getInstance().putString2("FIRST_OPEN_MESSAGE_PANEL", "open")
+        SecretFileUtil.getInstance().putString("FIRST_OPEN_MESSAGE_PANEL", "open")
 
         findViewById<View>(R.id.roomMsgSendView).visibility = View.INVISIBLE
         // The input view stays invisible here. showInputChat then waits another 200ms before
