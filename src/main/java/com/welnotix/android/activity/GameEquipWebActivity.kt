@@ -45,8 +45,8 @@ class GameEquipWebActivity : BaseActivity(), TakePhotoAttacher.OnUriEventListene
     internal lateinit var mTakePhotoAttacher: TakePhotoAttacher
 
     internal fun requestPicPermissions() {
-        PermissionUtils.requestPermissionsIfNeeded(this, PermissionUtils.cameraStoragePermissions, 1, object : PermissionUtils.PermissionRequestSuccessCallBack {
-            override fun onSuccess() {
+        PermissionUtils.checkAndRequestMorePermissions(this, PermissionUtils.PIC_PERMISSIONS, 1, object : PermissionUtils.PermissionRequestSuccessCallBack {
+            override fun onHasPermission() {
                 mTakePhotoAttacher.showSourceDialog()
             }
         })
@@ -170,7 +170,7 @@ class GameEquipWebActivity : BaseActivity(), TakePhotoAttacher.OnUriEventListene
                 super.onProgressChanged(view, progress)
             }
         })
-        mWebView.getSettings().userAgentString = EnvironmentUtils.getUserAgentPrefix() + String.format(BaseApplication.getApplication().getString(R.string.webview_user_agent), EnvironmentUtils.Config.getUserAgentInfo())
+        mWebView.getSettings().userAgentString = EnvironmentUtils.getCustomUserAgentExt() + String.format(BaseApplication.getApplication().getString(R.string.webview_user_agent), EnvironmentUtils.Config.getProcessAppVersion())
         val reactJSObject = ReactJSObject(null)
         reactJSObject.setJSObject(mWebView)
         // The start URL comes from configuration and is rewritten the same way as followed links.

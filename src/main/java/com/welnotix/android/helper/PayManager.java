@@ -134,6 +134,14 @@ public class PayManager implements Handler.Callback {
         return getChannelPayConfig().getMinPayNum();
     }
 
+    /** The amount last typed into the pay page's custom-amount row, in yuan; dropped by unRegister. */
+    private BigDecimal inputAmount;
+
+    /** Keeps the amount typed into the pay page's custom-amount row (AmountTextWatcher). */
+    public void updateAmount(BigDecimal amount) {
+        inputAmount = amount;
+    }
+
     public boolean checkPayMinNum(BigDecimal payMoney) {
         // A null amount is rejected with a toast, and no order is placed.
         if (payMoney == null) {
@@ -259,6 +267,7 @@ public class PayManager implements Handler.Callback {
         useLklWechatPay = false;
         lklJumpOrder = false;
         payBuilder = null;
+        inputAmount = null;
     }
 
     public boolean payWeChat(PayBuilder payBuilder) {

@@ -33,15 +33,15 @@ class BillingRecordActivity : ActionBarActivity() {
         val mCurPos = intent.getIntExtra(PAGE_NUM, 0)
         title = "明细"
         actionBarController.backImage.setOnClickListener { v->
-            SensorsAutoTrackUtils.a().b("A143b001")
+            SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A143b001")
             finish()
         }
         titles = resources.getStringArray(R.array.billing_record_titles)
         // Slot 3 is left empty here because its tracking id depends on the user check below.
         ids = arrayOf("A143b002", "A143b004", "A143b005", "", "A143b007")
-        // Tab 3 switches both its title and its tracking id on UserUtils.l(), so titles and ids
+        // Tab 3 switches both its title and its tracking id on UserUtils.isStar, so titles and ids
         // stay paired by index.
-        if (UserUtils.l()) {
+        if (UserUtils.isStar) {
             titles[3] = "提现"
             ids[3] = "A143b008"
         } else {
@@ -57,7 +57,7 @@ class BillingRecordActivity : ActionBarActivity() {
         fragments.add(CashRecordFragment())
         fragments.add(GameDebrisRecoderFragment())
         val scrollableTabGroup = findViewById<ScrollableTabGroup>(R.id.scrollableTabGroup)
-        scrollableTabGroup.a(titles, ids)
+        scrollableTabGroup.updateTable(titles, ids)
         mFragmentViewPageAdapter = FragmentViewPagerAdapter(supportFragmentManager, titles, fragments)
         val viewPager = findViewById<NestedViewPager>(R.id.viewPager)
         viewPager.adapter = mFragmentViewPageAdapter
@@ -70,7 +70,7 @@ class BillingRecordActivity : ActionBarActivity() {
 
     override fun onResume() {
         super.onResume()
-        SensorsUtils.a().d("A143")
+        SensorsUtils.instance.reportAppViewScreen("A143")
     }
 
     companion object {

@@ -259,6 +259,22 @@ object DisplayUtils {
     }
 
 
+    private var tabletFlag: Boolean? = null
+
+    /**
+     * A long screen: the long side at least 1.97 times the short one (the framework copy's rule),
+     * measured once; false before init. The discover page pads its web view more on such screens.
+     */
+    @JvmStatic
+    fun isTablet(): Boolean {
+        tabletFlag?.let { return it }
+        val context = mContext ?: return false
+        val x = getRealScreenX(context).toFloat()
+        val y = getRealScreenY(context).toFloat()
+        if (minOf(x, y) <= 0f) return false
+        return (maxOf(x, y) / minOf(x, y) >= 1.97f).also { tabletFlag = it }
+    }
+
     fun getRealScreenY(context: Context): Int {
         val dm = DisplayMetrics()
         val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager

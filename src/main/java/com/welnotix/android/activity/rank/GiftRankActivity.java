@@ -19,7 +19,7 @@ import java.util.List;
  * 礼物排行榜
  * 
  */
-public class GiftRankActivity extends BaseSlideClosableActivity implements ViewPager.OnPageChangeListener, ScrollableTabGroup.TabChangeListener {
+public class GiftRankActivity extends BaseSlideClosableActivity implements ViewPager.OnPageChangeListener, ScrollableTabGroup.OnTabChangeListener {
 	/**
 	 * Created in onCreate; the pager is only usable after onCreate has run.
 	 */
@@ -61,8 +61,8 @@ public class GiftRankActivity extends BaseSlideClosableActivity implements ViewP
 		this.getActionBarController().setCustomView(mCustomTabView);
 		this.getActionBarController().showCustomView();
 		this.getActionBarController().setMaxHeight(getResources().getDimensionPixelSize(com.welnotix.android.R.dimen.action_bar_second_page_max_height));
-		mCustomTabView.setTitle(getTitle().toString());
-		mCustomTabView.setTabs(com.welnotix.android.R.array.week_rank_id);
+		mCustomTabView.setActionBarTitle(getTitle().toString());
+		mCustomTabView.updateTabArray(com.welnotix.android.R.array.week_rank_id);
 		mCustomTabView.setOnTabChangeListener(this);
 	}
 
@@ -76,7 +76,7 @@ public class GiftRankActivity extends BaseSlideClosableActivity implements ViewP
 
 	@Override
 	public void onPageSelected(int position) {
-		mCustomTabView.selectTab(position);
+		mCustomTabView.selectTabItem(position);
 		// Throws if the pager reports a position past the end of mFragmentList, so the tab array
 		// and the list must have the same length.
 		mCurFragment = mFragmentList.get(position);

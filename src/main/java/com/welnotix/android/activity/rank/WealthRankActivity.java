@@ -19,7 +19,7 @@ import java.util.List;
  * 用户财富榜
  * 
  */
-public class WealthRankActivity extends BaseSlideClosableActivity implements ViewPager.OnPageChangeListener, ScrollableTabGroup.TabChangeListener {
+public class WealthRankActivity extends BaseSlideClosableActivity implements ViewPager.OnPageChangeListener, ScrollableTabGroup.OnTabChangeListener {
 	/**
 	 * Created in onCreate; the pager is only usable after onCreate has run.
 	 */
@@ -64,8 +64,8 @@ public class WealthRankActivity extends BaseSlideClosableActivity implements Vie
 		this.getActionBarController().setCustomView(mCustomTabView);
 		this.getActionBarController().showCustomView();
 		this.getActionBarController().setMaxHeight(getResources().getDimensionPixelSize(com.welnotix.android.R.dimen.action_bar_second_page_max_height));
-		mCustomTabView.setTitle(getTitle().toString());
-		mCustomTabView.setTabs(com.welnotix.android.R.array.rank_id);
+		mCustomTabView.setActionBarTitle(getTitle().toString());
+		mCustomTabView.updateTabArray(com.welnotix.android.R.array.rank_id);
 		mCustomTabView.setOnTabChangeListener(this);
 	}
 
@@ -79,7 +79,7 @@ public class WealthRankActivity extends BaseSlideClosableActivity implements Vie
 
 	@Override
 	public void onPageSelected(int position) {
-		mCustomTabView.selectTab(position);
+		mCustomTabView.selectTabItem(position);
 		// Position indexes mFragmentList directly, so every rank_id tab needs a fragment at the
 		// same index.
 		mCurFragment = mFragmentList.get(position);

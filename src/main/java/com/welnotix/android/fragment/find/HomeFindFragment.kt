@@ -91,7 +91,7 @@ class HomeFindFragment : BaseFragment(), OnSlidingUpListener, OnDataChangeObserv
         settings.useWideViewPort = true
         settings.loadWithOverviewMode = true
         settings.cacheMode = WebSettings.LOAD_DEFAULT
-        settings.userAgentString = EnvironmentUtils.getUserAgent()
+        settings.userAgentString = EnvironmentUtils.getCustomUserAgentExt()
 
         requireView().findViewById<DX5WebView>(R.id.webView).webViewClient = client
         val reactJSObject = ReactJSObject(null)
@@ -108,7 +108,7 @@ class HomeFindFragment : BaseFragment(), OnSlidingUpListener, OnDataChangeObserv
         // This observer is removed in onDetach, not in onDestroyView.
         DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_LOCATION_REPORT_SUCCESS, this)
 
-        if (com.welnotix.android.framework.utils.DisplayUtils.isTablet()){
+        if (DisplayUtils.isTablet()){
             requireView().findViewById<DX5WebView>(R.id.webView).setPadding(0,0,0, DisplayUtils.dp2px(40))
         }else{
             requireView().findViewById<DX5WebView>(R.id.webView).setPadding(0,0,0, DisplayUtils.dp2px(30))
@@ -126,7 +126,7 @@ class HomeFindFragment : BaseFragment(), OnSlidingUpListener, OnDataChangeObserv
         // If reading the config or loading fails, the exception is printed and the current view is
         // left as it is.
         try {
-            requireView().findViewById<DX5WebView>(R.id.webView).loadUrl(PropertiesUtils.getConfig().discoverUrl)
+            requireView().findViewById<DX5WebView>(R.id.webView).loadUrl(PropertiesUtils.getH5_2339().discoverUrl)
         }catch (e:Exception){
             e.printStackTrace()
         }
@@ -139,7 +139,7 @@ class HomeFindFragment : BaseFragment(), OnSlidingUpListener, OnDataChangeObserv
             // This asks the loaded page to refresh itself instead of reloading the whole URL.
             jsonObject.put("action", "bridge.finds.refresh")
 
-            requireView().findViewById<DX5WebView>(R.id.webView).callJs(jsonObject.toString())
+            callJs(requireView().findViewById<DX5WebView>(R.id.webView), jsonObject.toString())
         } catch (e: Exception) {
             LogUtils.e(e)
         }
@@ -193,8 +193,8 @@ class HomeFindFragment : BaseFragment(), OnSlidingUpListener, OnDataChangeObserv
                 // savedTime expires.
                 Preferences.edit().putLong(SaveTag, System.currentTimeMillis())
 
-                PermissionUtils.requestPermissionsIfNeeded(
-                    context, PermissionUtils.locationPermissions,
+                PermissionUtils.checkAndRequestMorePermissions(
+                    context, PermissionUtils.LOCATION_PERMISSIONS,
                         3
                 ) {
                     // The location upload is sent only from the callback given to the permission

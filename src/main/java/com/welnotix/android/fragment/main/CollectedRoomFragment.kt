@@ -66,9 +66,9 @@ class CollectedRoomFragment : BaseFavFragment(), ViewTreeObserver.OnGlobalLayout
     @Throws(NoSuchMethodException::class)
     override fun onLoadCommandMap(commandMap: Map<CommandID, Method>?) {
         CommandMapBuilder.from(this, commandMap).apply {
-            bindMethod(CommandID.REQUEST_MY_COLLECT_STAGE_LIST_FINISH, "onRequestCollectRoomsFinish")
-            bindMethod(CommandID.LOGIN_FINISHED, "onLoginFinish")
-            bindMethod(CommandID.LOGOUT, "onLogout")
+            build(CommandID.REQUEST_MY_COLLECT_STAGE_LIST_FINISH, "onRequestCollectRoomsFinish")
+            build(CommandID.LOGIN_FINISHED, "onLoginFinish")
+            build(CommandID.LOGOUT, "onLogout")
         }
     }
 

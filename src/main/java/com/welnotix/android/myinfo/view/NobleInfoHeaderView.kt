@@ -38,7 +38,7 @@ class NobleInfoHeaderView @JvmOverloads constructor(context: Context, attrs: Att
     /**
      * 下一等级的金额
      */
-    var MONEY: Long = LevelUtils.nobleLevelThresholds[0]
+    var MONEY: Long = LevelUtils.NOBLE_LEVEL_COINS[0]
 
     init {
         // Attaching to this layout at inflate time lets the findViewById calls below resolve.
@@ -46,7 +46,7 @@ class NobleInfoHeaderView @JvmOverloads constructor(context: Context, attrs: Att
         setOnClickListener {
             //跳转网页
             val intent = Intent(context, BannerActivity::class.java)
-            intent.putExtra("click_url", PropertiesUtils.getConfig().getNobleUrl())
+            intent.putExtra("click_url", PropertiesUtils.getH5_2339().nobleUrl)
             intent.putExtra("show_action_bar", false)
             context.startActivity(intent)
         }
@@ -75,7 +75,7 @@ class NobleInfoHeaderView @JvmOverloads constructor(context: Context, attrs: Att
 
     private fun getLevelInfo(coins: Long, level: Int): LevelInfo {
 
-        val info =  LevelUtils.getNobleLevelInfo(coins, level)
+        val info =  LevelUtils.getNobleLevel(coins, level)
         if (info == null){
             //0级 0贵族 离贵族还需要充值 remainingMoney 元
             var remainingMoney = ((result?.getNeeds() ?:0L) - 0)/100
@@ -86,12 +86,12 @@ class NobleInfoHeaderView @JvmOverloads constructor(context: Context, attrs: Att
             // if they pass the text length.
             return LevelInfo( "距离 成为么么贵族 还需充值${remainingMoney}元" ,2,9,null)
         }else{
-            val nextLevelName = info.nextName
+            val nextLevelName = info.nextLevelName
             // The preserve-level message takes priority over the next-level and top-level
             // messages.
             if (result?.isSafeguarding() == true){
-                var preserveMoney = (info.coins - coins)/100
-                if ((info.coins - coins) % 100 > 1){
+                var preserveMoney = (info.money - coins)/100
+                if ((info.money - coins) % 100 > 1){
                     preserveMoney++
                 }
                 // Indices 2..5 mark the space plus "保级".
@@ -100,8 +100,8 @@ class NobleInfoHeaderView @JvmOverloads constructor(context: Context, attrs: Att
                 // An empty 0..0 span leaves this message unstyled.
                 return LevelInfo("您已成为最高级别贵族",0,0,info)
             }else{
-                var nextMoney = (info.nextCoins-coins)/100
-                if ((info.nextCoins-coins) % 100 > 1){
+                var nextMoney = (info.nextMoney-coins)/100
+                if ((info.nextMoney-coins) % 100 > 1){
                     nextMoney ++
                 }
                 // The 2..7 span is fixed, so it marks only five characters whatever the length of
@@ -180,7 +180,7 @@ class NobleInfoHeaderView @JvmOverloads constructor(context: Context, attrs: Att
         }
         findViewById<TextView>(R.id.tvUp).visibility = VISIBLE
         // The upgrade label is hidden only at or above the top threshold index for a senior.
-        if (result!!.getLevel() >= LevelUtils.nobleLevelThresholds.size && result!!
+        if (result!!.getLevel() >= LevelUtils.NOBLE_LEVEL_COINS.size && result!!
                 .isSenior()
         ) {
             findViewById<TextView>(R.id.tvUp).visibility = GONE
@@ -199,7 +199,7 @@ class NobleInfoHeaderView @JvmOverloads constructor(context: Context, attrs: Att
             findViewById<ProgressBar>(R.id.progressBar).visibility = GONE
         } else {
             findViewById<ProgressBar>(R.id.progressBar).progress = (result!!.getCount()
-                .toFloat() / value.nextCoins * 100).toInt()
+                .toFloat() / value.nextMoney * 100).toInt()
         }
     }
 

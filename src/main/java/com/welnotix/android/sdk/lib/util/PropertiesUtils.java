@@ -977,6 +977,11 @@ public class PropertiesUtils {
         return FlintCache.INSTANCE.get(PropertiesAPI.MM_GAME_ROCKET_RESOURCE_URL, "");
     }
 
+    /** The game equipment page's address as the server's configuration names it ("" until it has). */
+    public static String getGameEquipUrl() {
+        return FlintCache.INSTANCE.get(PropertiesAPI.GAME_EQUIP_URL, "");
+    }
+
     public static String getContactService(){
         return FlintCache.INSTANCE.get("contact_service", "");
     }

@@ -289,7 +289,7 @@ public class AudioRoomOperControlBottomVew extends RelativeLayout implements
 	}
 
 	public void updateGameBtnVisibility() {
-		mGameBtnLayout.setVisibility((UserUtils.isGameEntryEnabled() ? View.VISIBLE : View.GONE));
+		mGameBtnLayout.setVisibility((UserUtils.INSTANCE.canShowGameButton() ? View.VISIBLE : View.GONE));
 	}
 
 	private void initVolume() {

@@ -13,7 +13,7 @@ import com.welnotix.android.utils.UserUtils
 import com.welnotix.android.hybrid.dsbridge.action.BaseAction
 import com.welnotix.android.hybrid.data.CallData
 import com.welnotix.android.hybrid.dsbridge.data.PayGuardData
-import com.welnotix.android.pay_platform.PayDialogActivity
+import com.welnotix.android.payplatform.PayDialogActivity
 import com.welnotix.android.sdk.lib.request.PayBuilder
 import com.welnotix.android.sdk.lib.util.JSONUtils
 import org.json.JSONObject
@@ -65,7 +65,7 @@ class PayRmbAction : BaseAction {
 
                         // The guard dialog opens only on a live FragmentActivity.
                         if (context is FragmentActivity && !context.isFinishing) {
-                            PayDialogActivity.launch(context, payBuilder)
+                            PayDialogActivity.showPayDialog(context, payBuilder)
                         }
                     }
                 }
@@ -102,7 +102,7 @@ class PayRmbAction : BaseAction {
                             .optString("data")
                     ).optString("data")
                 )
-                PayDialogActivity.launch(context, payBuilder)
+                PayDialogActivity.showPayDialog(context, payBuilder)
 
             }
         }
