@@ -49,12 +49,12 @@ class LiveSociatyDetailAdapter : BaseRecyclerViewAdapter() {
      * 规则类型
      */
     var expenseType:ExpenseType = ExpenseType.SOCIETY_LAST
-    private var dayStartMillis:Long = TimeUtils.getWeekEndMillis(System.currentTimeMillis())
+    private var dayStartMillis:Long = TimeUtils.getLastDayOfWeek(System.currentTimeMillis())
 
     var timeMillis:Long = System.currentTimeMillis()
         set(value) {
             field = value
-            dayStartMillis = TimeUtils.getWeekEndMillis(value)
+            dayStartMillis = TimeUtils.getLastDayOfWeek(value)
         }
     private var itemIndex = 0
     /**
@@ -103,10 +103,10 @@ class LiveSociatyDetailAdapter : BaseRecyclerViewAdapter() {
     override fun getItemViewType(position: Int): Int {
         // Valid only for positions below viewDataArray.size(), since the keys run 0..size-1 with
         // no gaps.
-        return viewDataArray[position].item.getItemType()
+        return viewDataArray[position].type.getItemType()
     }
     override fun getHeaderId(position: Int): Long {
-        val itemType = viewDataArray[position].item.getItemType()
+        val itemType = viewDataArray[position].type.getItemType()
         // Normal (6) and empty (10) rows share header id 9, so they sit under one countdown
         // header. Other rows use the base id.
         return if(itemType== 6||itemType==10) {
@@ -178,13 +178,13 @@ class LiveSociatyDetailAdapter : BaseRecyclerViewAdapter() {
     override fun onExtendBindView(holder: RecyclerView.ViewHolder?, position: Int) {
         val  viewHolder = holder as LiveSociatyViewHolder
         val  viewData = viewDataArray[position].data
-        when(viewDataArray[position].item.getItemType()) {
+        when(viewDataArray[position].type.getItemType()) {
                 7->{
                 if(viewData is RoomRankResult.LastTop1Bean){
                     viewHolder.itemView.findViewById<RoundTextView>(R.id.tvBestSociaty).setTextColor(getRanChampionTitleTextColor(expenseType))
                     viewHolder.itemView.findViewById<TextView>(R.id.tvTopSociatyName).text =  viewData.gonghui_name
                     viewHolder.itemView.findViewById<TextView>(R.id.tvTopMasterName).text = StringUtils.formatStringMaxLength(viewData.nickname, 6)
-                    LevelUtils.getUserLevelInfo(viewData.finance.coinSpendTotal).getLevel()
+                    LevelUtils.getUserLevelInfo(viewData.finance.coinSpendTotal).level
                     viewHolder.itemView.findViewById<TextView>(R.id.tvChampionLemonNum).text = "贡献值："+StringUtils.formatNumber(viewData.lemon)+"柠檬币"
                     // Caps the streak label. For example, 12 gives "9+", 3 gives "3", and 0 or a
                     // negative value gives "0".
@@ -228,11 +228,11 @@ class LiveSociatyDetailAdapter : BaseRecyclerViewAdapter() {
             }
             6->{
                 if(viewData is RoomRankResult.ItemsBean){
-                    viewHolder.itemView.findViewById<DinNumTextView>(R.id.tvRank).text = StringUtils.formatRank(viewData.rank)
+                    viewHolder.itemView.findViewById<DinNumTextView>(R.id.tvRank).text = StringUtils.formatStringRankNumNew(viewData.rank)
                     viewHolder.itemView.findViewById<DinNumTextView>(R.id.tvRank).setTextColor(getRanTextColor(viewData.rank))
                     viewHolder.itemView.findViewById<TextView>(R.id.tvSociatyName).text =  viewData.gonghui_name
                     viewHolder.itemView.findViewById<TextView>(R.id.tvMasterName).text = StringUtils.formatStringMaxLength(viewData.nickname, 6)
-                    LevelUtils.getUserLevelInfo(viewData.finance.coinSpendTotal).getLevel()
+                    LevelUtils.getUserLevelInfo(viewData.finance.coinSpendTotal).level
                     viewHolder.itemView.findViewById<TextView>(R.id.tvLemonNum).text = StringUtils.formatNumber(viewData.lemon)
 
                     viewHolder.itemView.setOnClickListener {
@@ -267,7 +267,7 @@ class LiveSociatyDetailAdapter : BaseRecyclerViewAdapter() {
     }
 
     private fun openSociatyDetail(context:Context,id:Long) {
-        val url = PropertiesUtils.getConfig().sociatyDetailUrl
+        val url = PropertiesUtils.getH5_2339().sociatyDetailUrl
         if(!TextUtils.isEmpty(url)) {
             val showLoading = true
             // The page opens only when the configured URL contains both {access_token} and
@@ -280,12 +280,12 @@ class LiveSociatyDetailAdapter : BaseRecyclerViewAdapter() {
                     var basePageUrl = url?.replace("{access_token}",token?:"")
                     basePageUrl =basePageUrl?.replace("{gonghui_id}",id.toString())
                     val window = H5JsActivityComWindow(context, basePageUrl)
-                    window.isShowLoading = showLoading
+                    window.setShowLoading(showLoading)
                     window.clearBackground()
                     window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                     window.height = ViewGroup.LayoutParams.MATCH_PARENT
                     window.width = ViewGroup.LayoutParams.MATCH_PARENT
-                    window.showAtLocation(ActivityManager.findActivity(context).findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0)
+                    window.showAtLocation(ActivityManager.scanForActivity(context)?.findViewById<View>(android.R.id.content), Gravity.BOTTOM, 0, 0)
                     // Sent after the window is shown, so the live rank dialog is dismissed behind
                     // the detail page.
                     DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_DISMISS_LIVE_RANK_DIALOG)
@@ -327,7 +327,7 @@ class LiveSociatyDetailAdapter : BaseRecyclerViewAdapter() {
             // is 3,600,000 ms away before a bind, the bind shows 3,599,000 ms.
             val countDownMillis = dayStartMillis - timeMillis
             countDownViewHolder.itemView.findViewById<TextView>(R.id.tvCountDownTitle).text = "本周倒计时："
-            countDownViewHolder.itemView.findViewById<TextView?>(R.id.tvCountDown)?.text = TimeUtils.formatCountDown(countDownMillis).toString()
+            countDownViewHolder.itemView.findViewById<TextView?>(R.id.tvCountDown)?.text = TimeUtils.formatCountDownTime(countDownMillis).toString()
         }else if(expenseType == ExpenseType.SOCIETY_LAST) {
             // SOCIETY_LAST shows a date range instead of a countdown, from the start to the end of
             // the week containing timeMillis.

@@ -1007,6 +1007,15 @@ object TimeUtils {
         return calendar.timeInMillis
     }
 
+    /** Monday 00:00 of the Monday-to-Sunday week that holds the time (the week getLastDayOfWeek ends). */
+    fun getWeekStartDate(time: Long): Date {
+        // Six days and a millisecond before that week's last moment.
+        return Date(getLastDayOfWeek(time) + 1 - 7 * 24 * 60 * 60 * 1000L)
+    }
+
+    /** The last moment (Sunday 23:59:59.999) of the Monday-to-Sunday week that holds the time. */
+    fun getWeekEndDate(time: Long): Date = Date(getLastDayOfWeek(time))
+
     /**
      * 获取当前周 日期到上周日的最后时刻
      *
