@@ -43,7 +43,7 @@ import com.welnotix.android.utils.LiveUtils
 import com.welnotix.android.utils.MessageSendUtils
 import com.welnotix.android.widget.common.RoundImageView
 import com.welnotix.android.widget.common.RoundView.RoundTextView
-import com.welnotix.android.widget.gift_combo.ComboClickView
+import com.welnotix.android.widget.gift.combo.ComboClickView
 import com.welnotix.android.widget.live.chat.RoomMessageListView
 import com.opensource.svgaplayer.SVGAImageView
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
@@ -117,7 +117,7 @@ class RoomShenhaoBottomView @JvmOverloads constructor(
     }
 
     private fun setupComboView() {
-        findViewById<ComboClickView>(R.id.comboView).addComboListener(object : ComboClickView.OnComboViewListener {
+        findViewById<ComboClickView>(R.id.comboView).addListener(object : ComboClickView.OnComboViewListener {
             override fun onComboClick(isLongClick: Boolean) {
                 // If no multiple-gift dialog exists, a combo click only records the tracking
                 // event.
@@ -128,7 +128,7 @@ class RoomShenhaoBottomView @JvmOverloads constructor(
 
             override fun onComboStop() {
                 findViewById<ComboClickView>(R.id.comboView).visibility = View.GONE
-                findViewById<ComboClickView>(R.id.comboView).stopCombo()
+                findViewById<ComboClickView>(R.id.comboView).stopComboAnimation()
             }
         })
     }
@@ -208,8 +208,8 @@ class RoomShenhaoBottomView @JvmOverloads constructor(
             IssueKey.ISSUE_CLICK_COMBOVIEW -> {
                 findViewById<ComboClickView>(R.id.comboView).visibility = View.VISIBLE
                 // Progress is reset before triggering, so each click starts a fresh combo round.
-                findViewById<ComboClickView>(R.id.comboView).resetComboProgress()
-                findViewById<ComboClickView>(R.id.comboView).triggerCombo(false)
+                findViewById<ComboClickView>(R.id.comboView).startComboAnimation()
+                findViewById<ComboClickView>(R.id.comboView).clickAction(false)
             }
             IssueKey.ISSUE_SHOW_COMBOVIEW -> {
                 // Values that are not Boolean are ignored. Hiding stops the combo first.
@@ -217,7 +217,7 @@ class RoomShenhaoBottomView @JvmOverloads constructor(
                     if(value){
                         findViewById<ComboClickView>(R.id.comboView).visibility = View.VISIBLE
                     }else{
-                        findViewById<ComboClickView>(R.id.comboView).stopCombo()
+                        findViewById<ComboClickView>(R.id.comboView).stopComboAnimation()
                         findViewById<ComboClickView>(R.id.comboView).visibility = View.GONE
                     }
                 }
@@ -256,7 +256,7 @@ class RoomShenhaoBottomView @JvmOverloads constructor(
         LiveUtils.showGameGuild(svagGame, ivGame, this)
         // A new room's data starts with the combo stopped and hidden, and with requests from the
         // previous room cancelled.
-        findViewById<ComboClickView>(R.id.comboView).stopCombo()
+        findViewById<ComboClickView>(R.id.comboView).stopComboAnimation()
         findViewById<ComboClickView>(R.id.comboView).visibility = View.GONE
         RetrofitManager.cancelWithTag(TAG)
         val layoutSendGift = findViewById<RelativeLayout>(R.id.LayoutSendGift) as RelativeLayout
@@ -303,7 +303,7 @@ class RoomShenhaoBottomView @JvmOverloads constructor(
         DataChangeNotification.getInstance().removeObserver(this)
         RetrofitManager.cancelWithTag(TAG)
         RoomBottomManager.getInstance().roomStopLoad()
-        findViewById<ComboClickView>(R.id.comboView).stopCombo()
+        findViewById<ComboClickView>(R.id.comboView).stopComboAnimation()
         findViewById<ComboClickView>(R.id.comboView).visibility = View.GONE
     }
 }
