@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bonree.sdk.agent.engine.external.Instrumented
 import com.welnotix.android.R
 import com.welnotix.android.cloudapi.result.LianMaiRankResult
-import com.welnotix.android.framework.utils.DisplayUtils
+import com.welnotix.android.utils.DisplayUtils
 import com.welnotix.android.utils.ImageUtils
 import com.welnotix.android.helper.OnItemClickListener
 import com.welnotix.android.sdk.lib.util.LogUtils
@@ -32,7 +32,7 @@ val MVP_TYPE = 8
 class RoomPkTop3Adapter(val role: Int = RED_TYPE) : BaseRecyclerViewAdapter() {
 
     val mData = ArrayList<LianMaiRankResult.User>()
-    val itemSize = DisplayUtils.dpToPxInt(40)
+    val itemSize = DisplayUtils.dp2px(40)
     /**
      * Half the screen's short side in px. Every slide-in starts at least this far from the row's
      * resting place.

@@ -12,7 +12,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.welnotix.android.R;
 import com.welnotix.android.cloudapi.result.StarDynamicInfoResult;
 import com.welnotix.android.utils.CheckUtils;
-import com.welnotix.android.framework.utils.DisplayUtils;
+import com.welnotix.android.utils.DisplayUtils;
 import com.welnotix.android.utils.ImageUtils;
 import com.welnotix.android.widget.like.LikeLayout;
 

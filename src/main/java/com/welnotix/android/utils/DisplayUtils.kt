@@ -259,6 +259,21 @@ object DisplayUtils {
     }
 
 
+    /**
+     * The screen's shorter and longer side in pixels, whatever the orientation (0 before init).
+     */
+    @JvmStatic
+    fun getShortSide(): Int = minOf(widthPixels, heightPixels)
+
+    @JvmStatic
+    fun getLongSide(): Int = maxOf(widthPixels, heightPixels)
+
+    /**
+     * A size in pt as pixels on the auto-size scale.
+     */
+    @JvmStatic
+    fun toAutoSize(pt: Float): Float = AutoSizeUtils.pt2px(mContext, pt).toFloat()
+
     private var tabletFlag: Boolean? = null
 
     /**

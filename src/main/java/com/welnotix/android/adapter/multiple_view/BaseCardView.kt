@@ -223,7 +223,7 @@ open class BaseCardView @JvmOverloads constructor(
             }
             paint?.let { textPaint ->
                 tvHeat.text = heatLabel
-                val textSize = com.welnotix.android.framework.utils.DisplayUtils.toAutoSize(13f)
+                val textSize = DisplayUtils.toAutoSize(13f)
                 textPaint.textSize = textSize.toFloat()
                 // Width is measured on at most the first 6 characters, so longer labels do not
                 // widen the background further.

@@ -52,7 +52,7 @@ class GameStaticItemProvider : IContainerItemProvider.MessageProvider<GameStatic
         val url = data.img
         var w = DisplayUtils.dp2px(data.width)
         var h = DisplayUtils.dp2px(data.height)
-        val mw = com.welnotix.android.framework.utils.DisplayUtils.getShortSide()
+        val mw = DisplayUtils.getShortSide().toFloat()
 
         // Images wider than the screen's short side are shrunk to fit while keeping their aspect
         // ratio. For example, with w=1200, h=600 and mw=1080, the ratio is 2, giving h=540 and

@@ -47,7 +47,7 @@ class MemeStaticItemProvider : IContainerItemProvider.MessageProvider<MemeStatic
         var height = DisplayUtils.dp2px(content.height)
 
         // 如果宽度超过屏幕最短边，等比例缩小
-        val shortSide = com.welnotix.android.framework.utils.DisplayUtils.getShortSide()
+        val shortSide = DisplayUtils.getShortSide().toFloat()
         /**
          * E.g. 1200x600 px on a 1080 px short side: ratio 2, so height becomes 540 and width 1080.
          */

@@ -28,7 +28,7 @@ import com.welnotix.android.cloudapi.data.Message
 import com.welnotix.android.cloudapi.data.MessageTemplate
 import com.welnotix.android.cloudapi.data.NoticeRecomm
 import com.welnotix.android.cloudapi.result.RoomAnnouncementResult
-import com.welnotix.android.framework.utils.DisplayUtils
+import com.welnotix.android.utils.DisplayUtils
 import com.welnotix.android.sdk.lib.util.LogUtils
 import com.welnotix.android.widget.common.span.CenterVerticalImageSpan
 import com.welnotix.android.widget.common.span.UrlImageSpan
@@ -59,22 +59,22 @@ class FeedAdapter : RecyclerView.Adapter<FeedAdapter.CommonViewHolder>() {
      * later display changes.
      */
     companion object TextMeasureUtils {
-        private var bubbleWidthA = DisplayUtils.dpToPxInt(209)
-        private var bubbleWidthB = DisplayUtils.dpToPxInt(209)
-        private var narrowWidthA = DisplayUtils.dpToPxInt(105)
-        private var narrowWidthB = DisplayUtils.dpToPxInt(105)
+        private var bubbleWidthA = DisplayUtils.dp2px(209)
+        private var bubbleWidthB = DisplayUtils.dp2px(209)
+        private var narrowWidthA = DisplayUtils.dp2px(105)
+        private var narrowWidthB = DisplayUtils.dp2px(105)
 
-        private var wideWidthA = DisplayUtils.dpToPxInt(285)
-        private var wideWidthB = DisplayUtils.dpToPxInt(285)
-        private var mediumWidth = DisplayUtils.dpToPxInt(140)
-        private var maxWidth = DisplayUtils.dpToPxInt(150)
-        private var marginOffset = DisplayUtils.dpToPxInt(56)
-        private var marginOffsetB = DisplayUtils.dpToPxInt(56)
+        private var wideWidthA = DisplayUtils.dp2px(285)
+        private var wideWidthB = DisplayUtils.dp2px(285)
+        private var mediumWidth = DisplayUtils.dp2px(140)
+        private var maxWidth = DisplayUtils.dp2px(150)
+        private var marginOffset = DisplayUtils.dp2px(56)
+        private var marginOffsetB = DisplayUtils.dp2px(56)
 
         private var scaleFactor = 0F
 
-        private var dropWidth = DisplayUtils.dpToPxInt(193)
-        private var showWidth = DisplayUtils.dpToPxInt(203)
+        private var dropWidth = DisplayUtils.dp2px(193)
+        private var showWidth = DisplayUtils.dp2px(203)
 
         private var textPaint = Paint().apply {
             textSize = DisplayUtils.toAutoSize(12f)
@@ -444,11 +444,11 @@ class FeedAdapter : RecyclerView.Adapter<FeedAdapter.CommonViewHolder>() {
                         // margin and fades a 28dp edge. Otherwise all three are cleared.
                         if (measuredWidth > measurelabelWidth) {
                             ivLabelClicker.visibility = View.VISIBLE
-                            layoutParams?.rightMargin = DisplayUtils.dpToPxInt(25)
-                            containerView.findViewById<EdgeTransparentView>(R.id.layEdge).setDrawSize(DisplayUtils.dpToPxInt(28))
+                            layoutParams?.rightMargin = DisplayUtils.dp2px(25)
+                            containerView.findViewById<EdgeTransparentView>(R.id.layEdge).setDrawSize(DisplayUtils.dp2px(28))
                         } else {
                             ivLabelClicker.visibility = View.GONE
-                            layoutParams?.rightMargin = DisplayUtils.dpToPxInt(0)
+                            layoutParams?.rightMargin = DisplayUtils.dp2px(0)
                             containerView.findViewById<EdgeTransparentView>(R.id.layEdge).setDrawSize(0f)
 
                             containerView.findViewById<MessageTextView>(R.id.tvLabel).setOnClickListener {
@@ -597,9 +597,9 @@ class FeedAdapter : RecyclerView.Adapter<FeedAdapter.CommonViewHolder>() {
             }
             if (layoutParams is RelativeLayout.LayoutParams) {
                 if (isLeft) {
-                    layoutParams.rightMargin = DisplayUtils.dpToPxInt(10)
+                    layoutParams.rightMargin = DisplayUtils.dp2px(10)
                 } else {
-                    layoutParams.rightMargin = DisplayUtils.dpToPxInt(0)
+                    layoutParams.rightMargin = DisplayUtils.dp2px(0)
                 }
             }
             containerView.findViewById<RelativeLayout>(R.id.layMessageParent).layoutParams = layoutParams

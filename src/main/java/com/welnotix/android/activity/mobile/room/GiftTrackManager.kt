@@ -934,7 +934,7 @@ class GiftTrackManager(parent: ViewGroup) : OnDataChangeObserver, Handler.Callba
         val offset = topOffset + modeOffset + trackGap
         (smallGiftTrack?.layoutParams as RelativeLayout.LayoutParams).topMargin = offset
         (sendGiftTrack?.layoutParams as RelativeLayout.LayoutParams).bottomMargin =
-            com.welnotix.android.framework.utils.DisplayUtils.getLongSide() - topOffset - modeOffset
+            DisplayUtils.getLongSide() - topOffset - modeOffset
         (enterRoomTrack?.layoutParams as RelativeLayout.LayoutParams).topMargin =
             modeOffset - DisplayUtils.dp2px(30)
     }

@@ -29,7 +29,7 @@ import com.welnotix.android.control.observer.OnDataChangeObserver
 import com.welnotix.android.modules.live.LiveCommonData
 import com.welnotix.android.storage.environment.Preferences
 import com.welnotix.android.utils.ClearUtils
-import com.welnotix.android.framework.utils.DisplayUtils
+import com.welnotix.android.utils.DisplayUtils
 import com.welnotix.android.utils.FetchData
 import com.welnotix.android.utils.LowMemoryMonitor
 import com.welnotix.android.utils.MIAnimListener
@@ -212,7 +212,7 @@ class RoomGiftPlayManager(giftView: ViewGroup) : OnDataChangeObserver {
               StringBuilder("var metaTag = document.createElement('meta');")
             sb.append("metaTag.name='viewport';")
             val defaultScale =
-              DisplayUtils.getShortSide().toFloat() / DisplayUtils.dpToPxInt(320)
+              DisplayUtils.getShortSide().toFloat() / DisplayUtils.dp2px(320)
             sb.append(String.format(
               "metaTag.content='width=device-width; initial-scale=%1\$f; maximum-scale=%2\$f; user-scalable=no;';",
               defaultScale, defaultScale
@@ -879,7 +879,7 @@ class RoomGiftPlayManager(giftView: ViewGroup) : OnDataChangeObserver {
           if (it.priority == SwfInfo.PRIORITY_HEIGHT) {
             setViewTopMargin(giftParent!!.findViewById<AnimView>(R.id.mp4View), 0)
           } else {
-            setViewTopMargin(giftParent!!.findViewById<AnimView>(R.id.mp4View), DisplayUtils.dpToPxInt(74))
+            setViewTopMargin(giftParent!!.findViewById<AnimView>(R.id.mp4View), DisplayUtils.dp2px(74))
           }
         }
       }
