@@ -23,6 +23,8 @@ public class LiveRoomDialogUtils {
     public static boolean mDialogisShow;
     public static boolean isWaitingShowSendMessageDialog;  //等待显示赠送飘屏弹窗
     public static boolean isWaitingShowQuickSpeak; //等待显示赠送开讲弹窗
+    /** The first-message gift dialog's claim button was pressed (SendMessageGiftDialog). */
+    public static boolean claimClicked;
 
     /**
      * Spans in milliseconds: 15 s, 25 s and 2 min.

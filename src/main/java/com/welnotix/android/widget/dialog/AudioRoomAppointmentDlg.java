@@ -59,7 +59,7 @@ public class AudioRoomAppointmentDlg extends BaseDialog {
         mContext = context;
         // Binding has to follow super(), which sets the layout; the binder looks views up in the
         // window, so every @BindView field would stay null without it.
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         setCanceledOnTouchOutside(true);
         Window window = this.getWindow();
         window.setGravity(Gravity.BOTTOM);
@@ -88,14 +88,14 @@ public class AudioRoomAppointmentDlg extends BaseDialog {
      */
     public void setChatUser(Message.AudioManyChat.AudioUser audioUser) {
         this.audioUser = audioUser;
-        mRoomid = LiveCommonData.S();
+        mRoomid = LiveCommonData.getRoomId();
         initView();
     }
 
     private void initView() {
         // When no gift is found for this id, the gift name, price and image keep their layout
         // defaults.
-        gift = GiftUtils.a((long) giftID);
+        gift = GiftUtils.getGift((long) giftID);
         mStarNickName.setText(getContext().getString(R.string.audio_room_go_appointment, audioUser.getNick_name()));
         ImageUtils.requestImage(headPic, audioUser.getPic_url(),
                 DisplayUtils.dp2px(76), DisplayUtils.dp2px(76), R.drawable.default_user_bg);
@@ -113,12 +113,12 @@ public class AudioRoomAppointmentDlg extends BaseDialog {
             // Missing finance data counts as a balance of zero. A balance equal to the price is
             // enough; for example, 99 against a price of 100 shows the prompt instead of sending.
             long coin = 0;
-            if (UserUtils.i().getData().getFinance() != null) {
-                coin = UserUtils.i().getData().getFinance().getCoinCount();
+            if (UserUtils.getUserInfo().getData().getFinance() != null) {
+                coin = UserUtils.getUserInfo().getData().getFinance().getCoinCount();
             }
             if (coin < gift.getCoinPrice()) {
                 PromptUtils.showToast(R.string.money_not_enough);
-                AppUtils.a(getContext());
+                AppUtils.entryRechargeActivity(getContext());
             } else {
                 skitPrivateAudioChat(mRoomid, audioUser.getUser_id());
             }

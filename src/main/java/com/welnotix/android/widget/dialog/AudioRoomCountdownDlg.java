@@ -40,7 +40,7 @@ public class AudioRoomCountdownDlg extends BaseDialog implements OnDataChangeObs
   public AudioRoomCountdownDlg(Context context) {
     super(context, R.layout.audio_room_countdown_dlg);
     mContext = context;
-    ButterKnife.a(this);
+    ButterKnife.bind(this);
     setCanceledOnTouchOutside(false);
     Window window = this.getWindow();
     window.setGravity(Gravity.CENTER);
@@ -55,7 +55,7 @@ public class AudioRoomCountdownDlg extends BaseDialog implements OnDataChangeObs
       public void onDismiss(DialogInterface dialog) {
         // Confirm, timeout, refuse and the countdown end all call dismiss, so the observer and
         // timer are released here on every exit.
-        DataChangeNotification.a().a(AudioRoomCountdownDlg.this);
+        DataChangeNotification.getInstance().removeObserver(AudioRoomCountdownDlg.this);
         if (countDownTimer != null) {
           countDownTimer.cancel();
           countDownTimer = null;
@@ -122,7 +122,7 @@ public class AudioRoomCountdownDlg extends BaseDialog implements OnDataChangeObs
     enterLiveIntent.putExtra("user_id", user_id);
     enterLiveIntent.putExtra("artist_id", artist_id);
     enterLiveIntent.putExtra("invite_id", invite_id);
-    enterLiveIntent.putExtra("pre_roomid", LiveCommonData.S());
+    enterLiveIntent.putExtra("pre_roomid", LiveCommonData.getRoomId());
     // If this activity is already in the task, the ones above it are closed instead of stacking a
     // new copy.
     enterLiveIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -131,12 +131,12 @@ public class AudioRoomCountdownDlg extends BaseDialog implements OnDataChangeObs
     // The artist id serves as both room id and star id; the other fields are empty or zero.
     StarRoomInfo starRoomInfo = new StarRoomInfo(true, artist_id, artist_id, null, "",
         null, 0, 0, "", 0, 0, 0L, 0, 0, null);
-    builder.a(starRoomInfo.getIsLive(), starRoomInfo.getRoomId(), starRoomInfo.getStarId(),
+    builder.putStarZoneExtras(starRoomInfo.getIsLive(), starRoomInfo.getRoomId(), starRoomInfo.getStarId(),
         starRoomInfo.getNickName(), starRoomInfo.getStarLevel(), starRoomInfo.getPicUrl(), starRoomInfo.getCoverUrl(),
         starRoomInfo.getRealVisiterCount(), starRoomInfo.getLocation(), starRoomInfo.getVtype(),
         starRoomInfo.getLiveType(), starRoomInfo.getmFollowers());
-    builder.b(starRoomInfo.getShowNearEntry());
-    builder.c(starRoomInfo.getShowSignGift());
+    builder.putShowNearEntry(starRoomInfo.getShowNearEntry());
+    builder.putShowSignGift(starRoomInfo.getShowSignGift());
 
     getContext().startActivity(enterLiveIntent);
     DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_ENTER_OR_LEAVE_PRIVATE_ROOM, true);
