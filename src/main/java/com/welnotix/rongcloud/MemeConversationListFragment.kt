@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.welnotix.android.framework.support.sensors.SensorsAutoTrackUtils
+import com.welnotix.android.support.sensors.SensorsAutoTrackUtils
 import com.welnotix.rongcloud.adapter.MemeConversationListAdapter
 import com.welnotix.rongcloud.view.HeadStarItemView
 import io.rong.imkit.RongIM
@@ -69,7 +69,7 @@ class MemeConversationListFragment : ConversationListFragment() {
      * The list's "clear unread" button: every private and system conversation is marked read.
      */
     fun clearAllReadStatus() {
-        SensorsAutoTrackUtils.getInstance().trackViewClickWithContent(null, "Atc127b002", imResumeFrom.toString())
+        SensorsAutoTrackUtils.getInstance().clickTrackKotlin(null, "Atc127b002", imResumeFrom.toString())
         for (type in listOf(Conversation.ConversationType.PRIVATE, Conversation.ConversationType.SYSTEM)) {
             RongIMClient.getInstance().getConversationList(object : RongIMClient.ResultCallback<List<Conversation>>() {
                 override fun onSuccess(list: List<Conversation>?) {

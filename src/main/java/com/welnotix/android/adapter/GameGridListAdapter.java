@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.bonree.sdk.agent.engine.external.Instrumented;
 import com.bonree.sdk.agent.engine.external.XMLParseInstrumentation;
 import com.welnotix.android.R;
-import com.welnotix.android.framework.utils.ImageUtils;
+import com.welnotix.android.utils.ImageUtils;
 import com.welnotix.android.sdk.lib.util.StringUtils;
 import com.welnotix.android.utils.GameUtils;
 
@@ -110,7 +110,7 @@ public class GameGridListAdapter extends BaseAdapter {
         if (TextUtils.isEmpty(imgUrl)) {
             holder.background.setBackgroundResource(R.drawable.img_game_default);
         } else {
-            ImageUtils.loadBackgroundImage(holder.background, imgUrl, R.drawable.img_game_default);
+            ImageUtils.requestBackground(holder.background, imgUrl, R.drawable.img_game_default);
         }
 
         if(holder != null && itemClickListener != null){

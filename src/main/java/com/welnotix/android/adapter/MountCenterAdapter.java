@@ -19,7 +19,7 @@ import com.welnotix.android.R;
 import com.welnotix.android.activity.shop.MountDetailsActivity;
 import com.welnotix.android.cloudapi.result.MountListResult;
 import com.welnotix.android.utils.DisplayUtils;
-import com.welnotix.android.framework.utils.ImageUtils;
+import com.welnotix.android.utils.ImageUtils;
 import com.welnotix.android.utils.LevelUtils;
 import com.welnotix.android.utils.UserUtils;
 import com.welnotix.android.sdk.lib.util.StringUtils;
@@ -391,7 +391,7 @@ public class MountCenterAdapter extends BaseRecyclerViewAdapter {
         ImageView iconView = viewHolder.icons[position];
         String mountImageUrl = item.getPicUrl();
         // Only state 3 passes true as the third argument.
-        ImageUtils.loadImageSized(iconView, mountImageUrl, actionType > 2, coverWidth, coverHeight, R.drawable.img_room_def);
+        ImageUtils.requestImage(iconView, mountImageUrl, actionType > 2, coverWidth, coverHeight, R.drawable.img_room_def);
         if (actionType == 2) {
             viewHolder.hintViews[position].setText(item.getExpRatioStr(context));
         }

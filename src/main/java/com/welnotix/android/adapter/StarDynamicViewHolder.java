@@ -16,7 +16,7 @@ import com.welnotix.android.cloudapi.result.RoomListResult;
 import com.welnotix.android.cloudapi.result.StarDynamicResult;
 import com.welnotix.android.support.sensors.SensorsAutoTrackUtils;
 import com.welnotix.android.utils.DisplayUtils;
-import com.welnotix.android.framework.utils.ImageUtils;
+import com.welnotix.android.utils.ImageUtils;
 import com.welnotix.android.sdk.lib.util.EnvironmentUtils;
 import com.welnotix.android.utils.MathUtils;
 import com.welnotix.android.utils.ShowUtils;
@@ -95,7 +95,7 @@ public class StarDynamicViewHolder extends UltimateRecyclerviewViewHolder {
         // 1.78) is laid out as 1.
         float ratio = height > 0 && width > 0 ? width / (float) height : 1f;
         fixedLayout.setAspectRatio(Math.min(ratio, 1f));
-        ImageUtils.loadRoundedImage(imgContent, dynamic.getUrl(), width, height, R.drawable.img_room_def, true, 6);
+        ImageUtils.requestImage(imgContent, dynamic.getUrl(), width, height, R.drawable.img_room_def, true, 6);
 
         int dp20 = DisplayUtils.dp2px(20);
         ImageUtils.requestImage(imgHeader, dynamic.getAvatar(), dp20, dp20, R.drawable.default_user_bg, false);

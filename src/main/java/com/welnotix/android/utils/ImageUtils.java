@@ -146,6 +146,20 @@ public class ImageUtils {
         glideRequest.into(imageView);
     }
 
+    /**
+     * Loads the picture as an ARGB_8888 bitmap (full colour depth, for large covers), fitted in
+     * the view, with the default image as placeholder and on error.
+     */
+    public static void loadImageDecodeArgb(ImageView imageView, String url, int defaultImage) {
+        GlideApp.with(imageView.getContext()).asBitmap()
+                .apply(new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888))
+                .load(url)
+                .fitCenter()
+                .placeholder(defaultImage)
+                .error(defaultImage)
+                .into(imageView);
+    }
+
     public static void requestBackground(final View imageView, String url, int width, int height, int defaultImage, boolean bSupportRepeat) {
         if (imageView == null) {
             return;

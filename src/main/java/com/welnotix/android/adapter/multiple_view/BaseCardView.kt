@@ -14,7 +14,7 @@ import com.welnotix.android.R
 import com.welnotix.android.cloudapi.result.RoomListResult
 import com.welnotix.android.modules.live.LiveCommonData
 import com.welnotix.android.utils.DisplayUtils
-import com.welnotix.android.framework.utils.ImageUtils
+import com.welnotix.android.utils.ImageUtils
 import com.welnotix.android.sdk.lib.util.StringUtils
 import com.welnotix.android.utils.FollowedStarUtils
 import com.welnotix.android.utils.LocationUtils

@@ -26,7 +26,7 @@ import com.welnotix.android.storage.environment.Preferences
 import com.welnotix.android.support.sensors.SensorsAutoTrackUtils
 import com.welnotix.android.framework.utils.ConfigUtil
 import com.welnotix.android.utils.DisplayUtils
-import com.welnotix.android.framework.utils.ImageUtils
+import com.welnotix.android.utils.ImageUtils
 import com.welnotix.android.utils.UserUtils
 import com.welnotix.android.widget.dialog.BaseDialog
 import com.welnotix.android.sdk.lib.util.LogUtils

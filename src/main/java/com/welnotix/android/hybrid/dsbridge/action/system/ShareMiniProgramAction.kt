@@ -10,7 +10,7 @@ import com.welnotix.android.R
 import com.welnotix.android.cloudapi.result.ShareToMiniBean
 import com.welnotix.android.utils.constant.KeyConfig
 import com.welnotix.android.base.ActivityManager
-import com.welnotix.android.framework.utils.ImageUtils
+import com.welnotix.android.utils.ImageUtils
 import com.welnotix.android.utils.PromptUtils
 import com.welnotix.android.hybrid.dsbridge.action.BaseAction
 import com.welnotix.android.hybrid.data.CallData
@@ -68,7 +68,7 @@ class ShareMiniProgramAction : BaseAction {
                     return
                 }
                 try {
-                    ImageUtils.downloadImagePath(activity, jsonBean.picUrl) { imagePath ->
+                    ImageUtils.getCacheImageDir(activity, jsonBean.picUrl) { imagePath ->
                         //兼容低版本的网页链接
                         val miniProgramObj = WXMiniProgramObject()
                         //适配不支持小程序的老版本
