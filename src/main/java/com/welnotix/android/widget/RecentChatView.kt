@@ -4,12 +4,16 @@ import android.content.Context
 import android.graphics.Color
 import android.util.AttributeSet
 import android.view.LayoutInflater
+import android.text.TextUtils
 import android.view.View
 import android.widget.LinearLayout
 import com.welnotix.android.R
 import com.welnotix.android.cloudapi.data.ChatUserInfo
 import com.welnotix.android.cloudapi.data.To
+import com.welnotix.android.framework.storage.cache.Cache
+import com.welnotix.android.framework.storage.cache.ObjectCacheID
 import com.welnotix.android.framework.utils.AudienceUtils
+import com.welnotix.android.utils.DisplayUtils
 import com.welnotix.android.utils.UserUtils
 import com.welnotix.android.widget.common.RoundView.RoundTextView
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation
@@ -136,6 +140,57 @@ class RecentChatView @JvmOverloads constructor(
         NBSActionInstrumentation.onClickEventExit()
     }
 
+    /**
+     * Puts the user first in this account's recent-chat list (one entry a user, the newest
+     * MAX_RECENT kept in Cache under RECENT_CHAT_USER and the account's id) and redraws the strip.
+     */
+    fun addRecentChat(to: To?) {
+        if (to == null) {
+            return
+        }
+        val users = recentChats()
+        users.removeAll { it.id == to.id }
+        users.add(0, to)
+        while (users.size > MAX_RECENT) {
+            users.removeAt(users.size - 1)
+        }
+        Cache.putCache(ObjectCacheID.RECENT_CHAT_USER.name + getKey(), users)
+        refresh()
+    }
+
+    /**
+     * Redraws the strip from the stored list: one chip a user, tagged with its To and tapped
+     * through onClick; no chip is selected afterwards.
+     */
+    fun refresh() {
+        val llUsers = findViewById<LinearLayout>(R.id.llUsers)
+        llUsers.removeAllViews()
+        selectView = null
+        selectUser = null
+        for (to in recentChats()) {
+            val chip = RoundTextView(context)
+            chip.text = to.nickName
+            chip.tag = to
+            chip.textSize = 12f
+            chip.maxEms = 6
+            chip.setSingleLine()
+            chip.ellipsize = TextUtils.TruncateAt.END
+            chip.delegate.setCornerRadius(DisplayUtils.dp2px(12))
+            chip.delegate.setStrokeWidth(1)
+            chip.setPadding(DisplayUtils.dp2px(10), 0, DisplayUtils.dp2px(10), 0)
+            unselected(chip)
+            chip.setOnClickListener(this)
+            val lp = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DisplayUtils.dp2px(24))
+            lp.rightMargin = DisplayUtils.dp2px(8)
+            llUsers.addView(chip, lp)
+        }
+    }
+
+    private fun recentChats(): ArrayList<To> {
+        val stored = Cache.getObject<Any>(ObjectCacheID.RECENT_CHAT_USER.name + getKey(), null)
+        return if (stored is List<*>) ArrayList(stored.filterIsInstance<To>()) else ArrayList()
+    }
+
     fun setChildOnClickListener(l: OnUserClickListener?) {
         childClickListener = l
     }
@@ -146,5 +201,10 @@ class RecentChatView @JvmOverloads constructor(
 
     private fun getKey(): String {
         return UserUtils.userId.toString()
+    }
+
+    companion object {
+        /** How many recent targets the strip keeps. */
+        private const val MAX_RECENT = 5
     }
 }

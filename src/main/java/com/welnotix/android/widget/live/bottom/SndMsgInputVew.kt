@@ -394,7 +394,7 @@ class SndMsgInputVew(private val mContext: Context, attrs: AttributeSet?) : Rela
                 MessageSendUtils.sendRoomMessage(context, content, mBarrageType, sendTo)
             }
             afterSend(sendTo)
-            UserTaskManager.getInstance().onMessageSent()
+            UserTaskManager.instance().saveUserChatCount()
         }
     }
 
@@ -524,7 +524,7 @@ class SndMsgInputVew(private val mContext: Context, attrs: AttributeSet?) : Rela
         updateHint()
         // The recent-chat strip and the chat switch are shown only on tab 0. The switch also needs
         // a target user and permission to show it.
-        if (RoomMessageListView.currentTab == 0) {
+        if (RoomMessageListView.displayMode == 0) {
             this.recentChat.setVisibility(View.VISIBLE)
             this.recentChat.refresh()
             if (this.sendUser != null && AudienceUtils.isRichUser(
@@ -550,7 +550,7 @@ class SndMsgInputVew(private val mContext: Context, attrs: AttributeSet?) : Rela
     fun loadRecommendPhrases() {
         val phrases = Cache.getObject(ObjectCacheID.RECOMMEND_PHRASES.name)
         // An empty cache hides the recommendation area and builds nothing.
-        if (CheckUtils.isEmpty(phrases)) {
+        if (CheckUtils.checkNull(phrases as? Collection<*>)) {
             rlRecommend.visibility = View.GONE
             return
         }
