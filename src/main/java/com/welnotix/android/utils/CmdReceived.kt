@@ -18,7 +18,7 @@ import com.welnotix.android.framework.utils.okhttp.utils.ToolFileUtils
 import com.welnotix.android.utils.report.LOG
 import com.welnotix.android.utils.report.LOG_PATH
 import com.welnotix.android.utils.report.MemeReporter
-import com.welnotix.android.framework.utils.report.Tinker_info
+import com.welnotix.android.utils.report.tinker_info
 import com.welnotix.android.sdk.core.download.Manager
 import com.welnotix.android.sdk.lib.http.HttpRequest
 import com.welnotix.android.sdk.lib.util.JSONUtils
@@ -120,7 +120,7 @@ class CmdReceived : OnImReceiveMessageListener {
                         // 9: patch downloaded, 1: patch loaded, 10 / 8: download failed
                         SophixManager.getInstance().setPatchLoadStatusStub { mode, code, info, handlePatchVersion ->
                             if (code == 9) {
-                                MemeReporter.instance.tinekrReport(Tinker_info, "补丁下载成功")
+                                MemeReporter.instance.tinekrReport(tinker_info, "补丁下载成功")
                                 ImHelper.sendCmdMessage(
                                     message.senderUserId,
                                     getMsgTypeText(),
@@ -144,7 +144,7 @@ class CmdReceived : OnImReceiveMessageListener {
                     }
                     getCmdCleanPatch() -> {
                         MemeSopHixHelper.cleanPatch()
-                        MemeReporter.instance.tinekrReport(Tinker_info, "补丁清除成功")
+                        MemeReporter.instance.tinekrReport(tinker_info, "补丁清除成功")
                         ImHelper.sendCmdMessage(
                             message.senderUserId,
                             getMsgTypeText(),

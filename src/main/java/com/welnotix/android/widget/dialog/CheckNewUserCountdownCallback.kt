@@ -3,7 +3,7 @@ package com.welnotix.android.widget.dialog
 import com.welnotix.android.widget.gift.RoomMultipleGiftDialog
 import com.welnotix.android.cloudapi.result.LoveGiftCountDownResult
 import com.welnotix.android.cloudapi.result.NewUserEnterInfo
-import com.welnotix.android.framework.utils.bindGiftExtras
+import com.welnotix.android.utils.bindLoveGiftValue
 import com.welnotix.android.sdk.lib.request.RequestCallback
 import com.welnotix.android.utils.guide.SendGiftGuideManager
 
@@ -28,8 +28,8 @@ class CheckNewUserCountdownCallback(
                 )
                 // Both lookups use the guide gift id, so the same info is bound into each tab's
                 // gift before both are redrawn.
-                bindGiftExtras(firstGift, it)
-                bindGiftExtras(selectGift, it)
+                bindLoveGiftValue(firstGift, it)
+                bindLoveGiftValue(selectGift, it)
                 notifyGift(LOVEGIFT_TABNAME, selectGift)
                 notifyGift("", firstGift)
             }
