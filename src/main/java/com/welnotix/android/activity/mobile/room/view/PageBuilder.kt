@@ -1,14 +1,14 @@
 package com.welnotix.android.activity.mobile.room.view
 
-import com.welnotix.android.framework.modules.live.singleRoomMode
+import com.welnotix.android.utils.SINGLE_MODE
 
 class PageBuilder {
     val showActivityType: Int
 
     /**
-     * Defaults to singleRoomMode, and the value is fixed after construction.
+     * Defaults to SINGLE_MODE, and the value is fixed after construction.
      */
-    constructor(showActivityType: Int = singleRoomMode) {
+    constructor(showActivityType: Int = SINGLE_MODE) {
         this.showActivityType = showActivityType
     }
 }

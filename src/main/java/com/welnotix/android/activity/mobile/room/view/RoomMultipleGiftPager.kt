@@ -22,8 +22,8 @@ import com.welnotix.android.cloudapi.result.GiftListResult.Gift
 import com.welnotix.android.base.ActivityManager
 import com.welnotix.android.control.observer.DataChangeNotification
 import com.welnotix.android.control.observer.IssueKey
-import com.welnotix.android.framework.modules.live.getGiftKey
-import com.welnotix.android.framework.modules.live.getStageRoomMode
+import com.welnotix.android.modules.live.GIFTTAG
+import com.welnotix.android.utils.MULTIPLE_MODE
 import com.welnotix.android.support.sensors.SensorsAutoTrackUtils
 import com.welnotix.android.utils.DisplayUtils
 import com.welnotix.android.utils.PromptUtils
@@ -278,7 +278,7 @@ class RoomMultipleGiftPager @JvmOverloads constructor(
         val activityName = getActivityNameByTab(tabName)
         // In stage room mode activityType is empty, so the tab is paged as plain gift lists with
         // no web page, even when the tab maps to an activity.
-        val activityType = if (pageBuilder.showActivityType==getStageRoomMode()) "" else activityName
+        val activityType = if (pageBuilder.showActivityType==MULTIPLE_MODE) "" else activityName
 
         pageCount = 1
         // With an activity, page 0 holds up to webItemCount (6) gifts under the web view, and the
@@ -335,7 +335,7 @@ class RoomMultipleGiftPager @JvmOverloads constructor(
                 }
             }
         }
-        LogUtils.i(getGiftKey(), "tabName:" + tabName + "     pageCount:" + pageCount + "   adapterCount:" + mRecyclerViewAdapterList.size)
+        LogUtils.i(GIFTTAG, "tabName:" + tabName + "     pageCount:" + pageCount + "   adapterCount:" + mRecyclerViewAdapterList.size)
         // The adapter gets its own copy of the page list because the next clearPages empties
         // splitePageList, and the pager's count must not change under it.
         val adapter = GiftPageAdapter(ArrayList<TypeViewData>().apply {
@@ -455,7 +455,7 @@ class RoomMultipleGiftPager @JvmOverloads constructor(
             // One pool is shared by all pages, so gift item views recycle across pages.
             urv.recylerView.setRecycledViewPool(mRecyclerViewPool)
             urv.setRecylerViewBackgroundColor(context.resources.getColor(R.color.transparent))
-            LogUtils.i(getGiftKey(), "initRecyclerViewConfig:tabName:" + tabName + "     pageData:" + pageData.size + "   adapterCount:" + mRecyclerViewAdapterList.size + "  position:" + position)
+            LogUtils.i(GIFTTAG, "initRecyclerViewConfig:tabName:" + tabName + "     pageData:" + pageData.size + "   adapterCount:" + mRecyclerViewAdapterList.size + "  position:" + position)
             // Adapters are built in page order in setTabGifts, so the page position indexes its
             // adapter directly.
             val adapter = mRecyclerViewAdapterList[position]
