@@ -487,6 +487,28 @@ public class SensorsConfig {
      */
     public static boolean isThird = false;
 
+    /**
+     * The "type" of a live_room event on the older live pages: the quick gift and quick game
+     * buttons, the speak and gift panels opened from the bottom bar, and the audio/video switch.
+     */
+    public enum LiveRoomType {
+        FASTER_GIFT("快捷送礼"),
+        FASTER_GAME("快捷游戏"),
+        SHOW_SPEAK_PANEL("发言板"),
+        SHOW_GIFT_PANEL("礼物"),
+        VIDEO_AUDIO_SWITCH("音视频切换");
+
+        private String mValue;
+
+        LiveRoomType(String vlue) {
+            mValue = vlue;
+        }
+
+        public String getValue() {
+            return mValue;
+        }
+    }
+
     public enum LiveMobileRoomType {
         ONLINE("在线"),
         SHOW_SPEAK_PANEL("发言板"),
