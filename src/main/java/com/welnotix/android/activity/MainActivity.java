@@ -1426,7 +1426,7 @@ public class MainActivity extends ActionBarActivity implements OnDataChangeObser
             if (mLoginCheckFlint != null) {
                 checkVersion = mLoginCheckFlint.getAgreement_version();
             }
-            String userId = UserUtils.getUserId();
+            long userId = UserUtils.getUserId();
             // The accepted version is written per user ID. commit() writes synchronously, so the
             // next checkAgreementUpdate sees it. If no config was loaded, 1 is stored, which is
             // also the default.

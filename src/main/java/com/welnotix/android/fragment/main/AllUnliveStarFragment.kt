@@ -63,7 +63,7 @@ class AllUnliveStarFragment : BaseFavFragment(),OnDataChangeObserver, Updatable,
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        mAdapter.setUnlive(true)
+        mAdapter.isUnlive = true
     }
 
     override fun requestStarList() {
@@ -105,13 +105,13 @@ class AllUnliveStarFragment : BaseFavFragment(),OnDataChangeObserver, Updatable,
         totalCount = nowList.size + liveList.size;
         for (data in liveList) {
             val info = FavStarInfo().apply {
-                this.isLive = data.isLive
+                this.setIsLive(data.isLive)
                 this.isShowing = data.isShowing
                 this.starId = data.xyStarId
-                this.roomId = data.mId.toLong()
+                this.roomId = data.id
                 this.userPicUrl = data.appCoverUrl
                 this.nickName = data.nickName
-                this.roomPicUrl = data.mCoverUrl
+                this.roomPicUrl = data.getmCoverUrl()
                 this.vtype = data.vtype
                 this.liveType = data.liveType
                 this.isShowing = data.isShowing
@@ -123,8 +123,8 @@ class AllUnliveStarFragment : BaseFavFragment(),OnDataChangeObserver, Updatable,
                 this.extension_type = data.extension_type
                 this.liveStreamType = data.liveStreamType
                 this.type = data.followType
-                this.visitorCount = data.heat.toLong()
-                this.timestamp = data.mLiveEndTime
+                this.visitorCount = data.heat
+                this.timestamp = data.getmLiveEndTime()
                 this.finance = Finance().apply {
                     this.benefitTotal = data.benefit_total
                 }

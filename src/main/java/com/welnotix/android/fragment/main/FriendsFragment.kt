@@ -66,9 +66,9 @@ class FriendsFragment : BaseFragment(), OnDataChangeObserver, RefreshDelayWithou
         // and FAMILY_NEW_COMMENT_REPLY join the family group, ISSUE_ONKEY_BACK is registered on
         // its own.
         DataChangeNotification.getInstance().addObserverInGroup(IssueKey.FAMILY_DETAILS_TYPE_CHANGE,
-                this, ObserverGroup.getFamilyGroup())
+                this, ObserverGroup.getFamilyDetailsGroup())
         DataChangeNotification.getInstance().addObserverInGroup(IssueKey.FAMILY_NEW_COMMENT_REPLY,
-                this, ObserverGroup.getFamilyGroup())
+                this, ObserverGroup.getFamilyDetailsGroup())
         DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_ONKEY_BACK, this)
     }
 
@@ -288,7 +288,7 @@ class FriendsFragment : BaseFragment(), OnDataChangeObserver, RefreshDelayWithou
                     }
                 }
                 // Higher levels first
-                starList.sortWith(kotlin.Comparator { o1, o2 -> LevelUtils.getLevelInfo(o2.finance.benefitTotal).level.toInt().compareTo(LevelUtils.getLevelInfo(o1.finance.benefitTotal).level.toInt()) })
+                starList.sortWith(kotlin.Comparator { o1, o2 -> LevelUtils.getStarLevelInfo(o2.finance.benefitTotal).level.toInt().compareTo(LevelUtils.getStarLevelInfo(o1.finance.benefitTotal).level.toInt()) })
                 // Comparing o2 against o1 sorts descending, e.g. levels 3, 7, 5 become 7, 5, 3.
                 // Stars are ranked by benefitTotal and users by coinSpendTotal.
                 userList.sortWith(kotlin.Comparator { o1, o2 -> LevelUtils.getUserLevelInfo(o2.finance.coinSpendTotal).level.toInt().compareTo(LevelUtils.getUserLevelInfo(o1.finance.coinSpendTotal).level.toInt()) })

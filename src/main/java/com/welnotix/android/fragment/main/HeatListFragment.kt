@@ -298,9 +298,9 @@ class HeatListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
         protected fun fillRoom(subView: RoomViewAction, roomIndex: Int) {
             if (mRoomList == null) return
             val room: RoomListResult.Data = mRoomList[roomIndex]
-            subView.rootLayout.setOnClickListener {
+            subView.getRootLayout().setOnClickListener {
                 SensorsConfig.TEMP_VIDEO_CHANNEL = SensorsConfig.VideoChannelType.STAR_LIST.value
-                val listPosition = StringUtils.formatNumber("000", roomIndex)
+                val listPosition = StringUtils.formatNumber("000", roomIndex.toLong())
                 SensorsAutoTrackUtils.getInstance().clickTrackKotlin(it, "A013t01l+$listPosition")
                 LiveUtils.setScroolDataOutSide(room.isLive, room.id, mRoomList)
                 ShowUtils.autoEnterLiveOrZone(context, mRoomList[roomIndex], "正在热播")
