@@ -4,7 +4,6 @@ import com.welnotix.android.cloudapi.result.LogUploadConfig
 import com.welnotix.android.sdk.lib.util.JSONUtils
 import com.welnotix.android.sdk.lib.util.LogUtils
 import com.welnotix.android.utils.UserUtils
-import com.welnotix.rongcloud.provider.ImProviderManager
 import com.welnotix.rongcloud.utils.CmdReceived
 
 import retrofit2.Call
@@ -24,7 +23,7 @@ internal class FlintUploadLogCallback : Callback<String> {
         if (jsonString.isEmpty()) {
             return
         }
-        LogUtils.i(ImProviderManager.TAG, "jsonString:$jsonString")
+        LogUtils.i(ImHelper.TAG, "jsonString:$jsonString")
         // The TypeToken subclass keeps the generic element type, so entries parse as
         // LogUploadConfig.
         val logUploadConfigList = JSONUtils.fromJsonString<List<LogUploadConfig>>(
