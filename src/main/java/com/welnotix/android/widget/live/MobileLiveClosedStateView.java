@@ -189,7 +189,7 @@ public class MobileLiveClosedStateView extends FrameLayout implements View.OnCli
 		// The reply arrives in onRequestSuccess or onRequestFailure through this view as callback.
 		// The access token is sent both as a path param and to execute.
 		new GetMethodRequest<VcResult>(VcResult.class, APIConfig.getAPIHost(),"/live/latest_total")//
-		.addPathParam((Object) UserUtils.getAccessToken()).addQueryParam("qd", EnvironmentUtils.GeneralParameters.getParams().get("f"))
+		.addUrlArgument(UserUtils.getAccessToken()).addArgument("qd", EnvironmentUtils.GeneralParameters.parameters().get("f"))
 		.executeWithToken(UserUtils.getAccessToken(), this);
 
 		loadBackground();
@@ -432,7 +432,7 @@ public class MobileLiveClosedStateView extends FrameLayout implements View.OnCli
 				{
 					vcNum.setText("0");
 					((TextView)shareCardView.findViewById(R.id.id_get_vc_num_tv)).setText("获得维C     0");
-					SensorsUtils.getInstance().trackLiveEarnings( 0, data.getSeconds());
+					SensorsUtils.getInstance().reportLiveClose( 0, data.getSeconds());
 				}
 				else
 				{
@@ -440,7 +440,7 @@ public class MobileLiveClosedStateView extends FrameLayout implements View.OnCli
 					((TextView)shareCardView.findViewById(R.id.id_get_vc_num_tv)).setText("获得维C     " + data.getEarned());
 					// On this path earned must parse as an integer, because it is passed to
 					// Integer.valueOf.
-					SensorsUtils.getInstance().trackLiveEarnings( Integer.valueOf(data.getEarned()), data.getSeconds());
+					SensorsUtils.getInstance().reportLiveClose( Integer.valueOf(data.getEarned()), data.getSeconds());
 				}
           
 			}

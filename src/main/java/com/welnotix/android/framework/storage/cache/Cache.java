@@ -414,6 +414,13 @@ public final class Cache {
     }
 
     /**
+     * When the item was last put (ms since the epoch); 0 when it is not held or there is no cache.
+     */
+    public static long getSaveTime(ObjectCacheID cacheItem) {
+        return objectCache != null ? objectCache.getSaveTime(cacheItem.name()) : 0;
+    }
+
+    /**
      * 通过缓存键获取缓存过期时间
      */
     public static long getExpireTime(String key) {

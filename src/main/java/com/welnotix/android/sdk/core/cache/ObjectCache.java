@@ -30,6 +30,7 @@ public class ObjectCache {
         private static final long serialVersionUID = 1L;
         final Object value;
         final long expireAt;
+        final long savedAt = System.currentTimeMillis();
 
         Entry(Object value, long expireAt) {
             this.value = value;
@@ -100,6 +101,12 @@ public class ObjectCache {
     public long getExpireTime(String key) {
         Entry entry = entryOf(key);
         return entry == null ? 0 : entry.expireAt;
+    }
+
+    /** When a held entry was put (ms since the epoch), else 0. */
+    public long getSaveTime(String key) {
+        Entry entry = entryOf(key);
+        return entry == null ? 0 : entry.savedAt;
     }
 
     public synchronized void remove(String key) {

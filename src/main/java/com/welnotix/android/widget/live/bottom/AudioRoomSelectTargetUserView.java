@@ -264,6 +264,16 @@ public class AudioRoomSelectTargetUserView extends LinearLayout implements View.
         }
     }
 
+    /**
+     * A red packet goes to one target: the all-mic selection is turned off, so only targetUser
+     * stays selected.
+     */
+    public void onSpecialGiftSelected() {
+        if (this.allMicSelected) {
+            setAllMic(false);
+        }
+    }
+
     public void setOnTargetUserSelectListener(OnTargetUserSelect listener) {
         selectListener = listener;
     }

@@ -201,6 +201,16 @@ public class SelectTargetUserView extends LinearLayout implements OnDataChangeOb
         }
     }
 
+    /**
+     * A red packet goes to one target: leaves the "所有人" row that setSelectAll put in, bringing
+     * back the targets it hid with the first of them selected. Does nothing outside that mode.
+     */
+    public void selectSingleTarget() {
+        if (isShowAll && mCacheList.size() > 0) {
+            selectGiftTargetList(mCacheList.get(0));
+        }
+    }
+
     public void setOnTargetUserSelectListener(OnTargetUserSelect listener) {
         this.listener = listener;
     }

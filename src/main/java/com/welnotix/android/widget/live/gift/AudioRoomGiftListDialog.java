@@ -474,7 +474,7 @@ public class AudioRoomGiftListDialog extends BaseDialog implements View.OnClickL
             SensorsConfig.TEMP_PAY_CHANNEL = SensorsConfig.PayChannelType.LIVE_GIFT_SEND.getValue();
         } else if (v.getId() == R.id.draw_reward_btn) {
             // The game page gets the access token and room id as query parameters.
-            GameUtils.DrawRewardItemInfo gameInfo = new GameUtils.DrawRewardItemInfo(0, "抽奖游戏", APIConfig.getDrawRewardGameUrl() + "?access_token=" + UserUtils.getAccessToken() + "&room_id=" + LiveCommonData.getRoomId());
+            GameUtils.DrawRewardItemInfo gameInfo = new GameUtils.DrawRewardItemInfo(0, "抽奖游戏", APIConfig.getDrawRewardUrl() + "?access_token=" + UserUtils.getAccessToken() + "&room_id=" + LiveCommonData.getRoomId());
             DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_OPEN_GAME_TRANSPARENT_WEB, gameInfo);
         }
 
@@ -611,10 +611,10 @@ public class AudioRoomGiftListDialog extends BaseDialog implements View.OnClickL
             this.giftPager.setCurrentItem(page, false);
         }
         NestedGiftPage pageView = this.giftPager.getPageView(page);
-        // Page 0 is the bag page. It is refilled from the bag gift list on each switch to it, and
+        // Page 0 is the pager's recently used gifts page. It is refilled on each switch to it, and
         // kept as is when that list is null.
-        if (page == 0) {//背包页
-            ArrayList<GiftListResult.Gift> list = GiftUtils.getBagGiftList();
+        if (page == 0) {
+            ArrayList<GiftListResult.Gift> list = GiftUtils.getLatestUsedGift();
             if (list != null) {
                 pageView.setData(list);
             }
@@ -712,7 +712,7 @@ public class AudioRoomGiftListDialog extends BaseDialog implements View.OnClickL
                 }
             }
             updateGiftDetail();
-            this.giftPager.refreshSelection();
+            this.giftPager.clearPageSelectGift();
             SendRedPacketDialog.IS_CLICK_SHOW = false;
         } else if (key == IssueKey.SEND_GIFT_COMPLETED) {
             GiftUtils.saveLatestUsedGift();

@@ -353,7 +353,7 @@ public class GiftListDialog extends BaseDialog implements View.OnClickListener, 
 
             // Refreshes the cached gift list in the background when it is older than 1000 * 60 *
             // 60 * 2 = 7,200,000 ms (two hours). The cached list stays on screen meanwhile.
-            if ((System.currentTimeMillis() - Cache.getUpdateTime(ObjectCacheID.GIFT_LIST)) > 1000 * 60 * 60 * 2) {
+            if ((System.currentTimeMillis() - Cache.getSaveTime(ObjectCacheID.GIFT_LIST)) > 1000 * 60 * 60 * 2) {
                 RequestUtils.requestGiftList();
             }
         } else {
@@ -658,7 +658,7 @@ public class GiftListDialog extends BaseDialog implements View.OnClickListener, 
                 setSelectedMessageFrom(targetUser);
             }
             updateGiftDetail();
-            giftViewPager.notifySelectionChanged();
+            giftViewPager.clearPageSelectGift();
             SendRedPacketDialog.IS_CLICK_SHOW = false;
         } else if (key == IssueKey.SEND_GIFT_COMPLETED) {
             GiftUtils.saveLatestUsedGift();
