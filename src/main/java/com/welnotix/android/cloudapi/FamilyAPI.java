@@ -6,6 +6,7 @@ import com.welnotix.android.cloudapi.result.FamilyApplyRecordResult;
 import com.welnotix.android.cloudapi.result.FamilyAwardBagCountResult;
 import com.welnotix.android.cloudapi.result.FamilyAwardRecordResult;
 import com.welnotix.android.cloudapi.result.FamilyInfoResult;
+import com.welnotix.android.cloudapi.result.FamilyListResult;
 import com.welnotix.android.cloudapi.result.FamilyMemberApplyRecordResult;
 import com.welnotix.android.cloudapi.result.FamilyMemberCostListResult;
 import com.welnotix.android.cloudapi.result.FamilyMemberListResult;
@@ -69,6 +70,7 @@ public final class FamilyAPI {
     private static final String METHOD_ROOM_FOLLOW = "family/room/follow";
     private static final String METHOD_ROOM_UNFOLLOW = "family/room/unfollow";
     private static final String METHOD_ROOM_FOLLOWING = "family/room/following";
+    private static final String METHOD_LIST = "family/list";
 
     private FamilyAPI() {
     }
@@ -253,6 +255,13 @@ public final class FamilyAPI {
 
     public static Request<FollowingResult> isFollowing(String accessToken, long roomId) {
         return get(FollowingResult.class, METHOD_ROOM_FOLLOWING, accessToken).addArgument("room_id", roomId);
+    }
+
+    // ---- the family list ----
+
+    /** One page of families in the order the type asks for (hot, newest, most members). */
+    public static Request<FamilyListResult> familyList(int type, int page, int size) {
+        return paged(FamilyListResult.class, METHOD_LIST, page, size).addArgument("type", type);
     }
 
     // ---- builders ----

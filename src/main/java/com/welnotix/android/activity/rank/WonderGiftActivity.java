@@ -447,7 +447,7 @@ public class WonderGiftActivity extends BaseSlideClosableActivity implements Vie
                 int firstStarLevel = (firstTop.getFinance() != null) ? (int) LevelUtils.getStarLevelInfo(firstTop.getFinance().getBeanCountTotal()).getLevel() : 0;
                 // When finance data is missing, the level shown is 0.
                 TextView firstStarLevelTv = (TextView) ongoingLayout.findViewById(R.id.id_wg_ongoing_first_level);
-                LevelSpanUtils.setStarLevelIcon(getApplicationContext(), firstStarLevelTv, firstStarLevel, DisplayUtils.dp2px(14),
+                LevelSpanUtils.INSTANCE.setStarLevelIcon(getApplicationContext(), firstStarLevelTv, firstStarLevel, DisplayUtils.dp2px(14),
                         TEN);
 
             }
@@ -467,7 +467,7 @@ public class WonderGiftActivity extends BaseSlideClosableActivity implements Vie
                 // 设置TOP星主等级
                 int firstStarLevel = (secondTop.getFinance() != null) ? (int) LevelUtils.getStarLevelInfo(secondTop.getFinance().getBeanCountTotal()).getLevel() : 0;
                 TextView firstStarLevelTv = (TextView) ongoingLayout.findViewById(R.id.id_wg_ongoing_sec_level);
-                LevelSpanUtils.setStarLevelIcon(getApplicationContext(), firstStarLevelTv, firstStarLevel, DisplayUtils.dp2px(14),
+                LevelSpanUtils.INSTANCE.setStarLevelIcon(getApplicationContext(), firstStarLevelTv, firstStarLevel, DisplayUtils.dp2px(14),
                         TEN);
             }
         }
@@ -486,7 +486,7 @@ public class WonderGiftActivity extends BaseSlideClosableActivity implements Vie
 
         // 设置等级
         TextView currentLevelTv = (TextView) ongoingLayout.findViewById(R.id.id_wg_ongoing_cur_star_level);
-        LevelSpanUtils.setStarLevelIcon(getApplicationContext(), currentLevelTv, mStarLevel, DisplayUtils.dp2px(14),
+        LevelSpanUtils.INSTANCE.setStarLevelIcon(getApplicationContext(), currentLevelTv, mStarLevel, DisplayUtils.dp2px(14),
                 TEN);
     }
 
@@ -618,7 +618,7 @@ public class WonderGiftActivity extends BaseSlideClosableActivity implements Vie
             // 设置等级
             int level = (star.getFinance() != null) ? (int) LevelUtils.getStarLevelInfo(star.getFinance().getBeanCountTotal()).getLevel() : 0;
             TextView levelView = (TextView) view.findViewById(R.id.id_wonder_gift_after_star_level_gif);
-            LevelSpanUtils.setStarLevelIcon(getApplicationContext(), levelView, level, DisplayUtils.dp2px(14),  TEN);
+            LevelSpanUtils.INSTANCE.setStarLevelIcon(getApplicationContext(), levelView, level, DisplayUtils.dp2px(14),  TEN);
 
             // 跳转到用户所在的房间
             view.findViewById(R.id.wonder_gift_star).setOnClickListener(new View.OnClickListener()
