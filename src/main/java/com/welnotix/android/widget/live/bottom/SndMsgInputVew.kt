@@ -147,9 +147,9 @@ class SndMsgInputVew(private val mContext: Context, attrs: AttributeSet?) : Rela
         expressionView?.setMaxLength(500)
         editInputBox?.addTextChangedListener(object : BaseTextWatcher() {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-                // A logged-in user with no input limit gets no truncation or counter; only the
-                // send button changes.
-                if (UserUtils.isAlreadyLogin && LiveCommonData.isInputLimitFree()) {
+                // A logged-in star is held by no input limit (as the room's bottom bar holds no
+                // star to its chat limit): no truncation or counter; only the send button changes.
+                if (UserUtils.isAlreadyLogin && UserUtils.isStar) {
                     updateSendButton()
                 } else {
                     if (s.isEmpty()) {
