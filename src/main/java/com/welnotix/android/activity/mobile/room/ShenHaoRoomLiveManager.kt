@@ -581,7 +581,7 @@ class ShenHaoRoomLiveManager(var context: Context) : LiveStarManager() {
         val builder = UiActionSheet.Builder(context)
         builder.setCancelable(true)
         builder.setCancelText("取消")
-        builder.setMessages(arrayOf("发起视频连麦", "发起语音连麦"))
+        builder.setMessage(arrayOf("发起视频连麦", "发起语音连麦"))
         builder.setActionSheetClickListener(object : UiActionSheet.ActionSheetClickListener {
             override fun onItemClick(actionSheet: UiActionSheet, which: Int) {
                 when (which) {
@@ -821,6 +821,7 @@ class ShenHaoRoomLiveManager(var context: Context) : LiveStarManager() {
                 }
                 refreshBigrRoom()
             }
+            else -> {}
         }
     }
 

@@ -238,7 +238,7 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
         //初始化房间信息
         LiveCommonData.clear();
         LiveCommonData.onNewIntent(getIntent());
-        LiveCommonData.setLiveShowMode(mIsLiveShowMode);
+        LiveCommonData.setOnLiveSelf(mIsLiveShowMode);
         LiveCommonData.setNewUser(isNewUser);
         // The layout must be set before initUI, which looks up its views.
         setContentView(R.layout.layout_live_mobile);
@@ -1541,9 +1541,9 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
     }
 
     private void updateStyle() {
-        // A locked style leaves the background untouched. An out-of-memory error while drawing
-        // clears the cache and leaves the views as they were.
-        if (LiveCommonData.isStyleLocked()) {
+        // The user's own live show has no room background to style. An out-of-memory error while
+        // drawing clears the cache and leaves the views as they were.
+        if (LiveCommonData.isOnLiveSelf()) {
             return;
         }
         RelativeLayout mobileBgTop = (RelativeLayout) findViewById(R.id.mobile_bg_top);

@@ -21,6 +21,7 @@ import com.sensorsdata.analytics.android.runtime.FragmentAspectj;
 import com.sensorsdata.analytics.android.runtime.ViewOnClickListenerAspectj;
 
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 
 /**
@@ -45,12 +46,12 @@ public class MobileTransparentFragment extends BaseFragment implements View.OnCl
      */
     private static void ajc$preClinit() {
         Factory factory = new Factory("MobileTransparentFragment.java", MobileTransparentFragment.class);
-        ajc$tjp_0 = factory.a("method-execution",
-                factory.a("1", "onCreateView", "com.welnotix.android.fragment.live.mobile.MobileTransparentFragment",
+        ajc$tjp_0 = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onCreateView", "com.welnotix.android.fragment.live.mobile.MobileTransparentFragment",
                 "android.view.LayoutInflater:android.view.ViewGroup:android.os.Bundle",
                 "inflater:container:savedInstanceState", "", "android.view.View"), 41);
-        ajc$tjp_1 = factory.a("method-execution",
-                factory.a("1", "onClick", "com.welnotix.android.fragment.live.mobile.MobileTransparentFragment",
+        ajc$tjp_1 = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "com.welnotix.android.fragment.live.mobile.MobileTransparentFragment",
                 "android.view.View", "v", "", "void"), 87);
     }
 
@@ -76,13 +77,20 @@ public class MobileTransparentFragment extends BaseFragment implements View.OnCl
     public View onCreateView(final LayoutInflater inflater, @Nullable final ViewGroup container,
             @Nullable final Bundle savedInstanceState) {
         try {
-            JoinPoint joinPoint = Factory.a(ajc$tjp_0, this, this, new Object[]{inflater, container, savedInstanceState});
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, new Object[]{inflater, container, savedInstanceState});
             FragmentAspectj aspectj = FragmentAspectj.aspectOf();
-            // The element order must match the indices AjcClosure1 reads: fragment, inflater,
+            // The element order must match the indices the closure reads: fragment, inflater,
             // container, bundle, joinPoint.
             Object[] state = {this, inflater, container, savedInstanceState, joinPoint};
             // 69648 为 AspectJ 闭包与织入点关联的标志位
-            return (View) aspectj.fragmentOnCreateViewMethod(new MobileTransparentFragment$AjcClosure1(state).a(69648));
+            return (View) aspectj.fragmentOnCreateViewMethod(new AroundClosure(state) {
+                @Override
+                public Object run(Object[] args) {
+                    Object[] s = this.state;
+                    return onCreateView_aroundBody0((MobileTransparentFragment) s[0], (LayoutInflater) s[1],
+                            (ViewGroup) s[2], (Bundle) s[3], (JoinPoint) s[4]);
+                }
+            }.linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             // rethrow$ never returns. The throw only satisfies reachability, and checked
             // exceptions pass through unwrapped.
@@ -95,14 +103,14 @@ public class MobileTransparentFragment extends BaseFragment implements View.OnCl
         super.onViewCreated(view, savedInstanceState);
         // Both keys use this fragment as observer. They are paired with the single-argument call
         // in onDestroyView, which runs once the button fields are no longer shown.
-        DataChangeNotification.a().a(IssueKey.ISSUE_MOBILE_SHOW_CLEAR_VIEW, this);
-        DataChangeNotification.a().a(IssueKey.UPDATE_STYLE, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_MOBILE_SHOW_CLEAR_VIEW, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.UPDATE_STYLE, this);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        DataChangeNotification.a().a(this);
+        DataChangeNotification.getInstance().removeObserver(this);
     }
 
     @Override
@@ -132,10 +140,10 @@ public class MobileTransparentFragment extends BaseFragment implements View.OnCl
         try {
             // The JoinPoint is built first so the finally block can report every click to the
             // aspect, even if the handler throws.
-            JoinPoint joinPoint = Factory.a(ajc$tjp_1, this, this, v);
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_1, this, this, v);
             try {
                 if (v == mClearScreenMode) {
-                    DataChangeNotification.a().a(IssueKey.ISSUE_CLOSE_CLEAN_SCREEN_MODE, true);
+                    DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_CLOSE_CLEAN_SCREEN_MODE, true);
                 }else if (v == mBackBtn) {
                     // Back closes the whole activity, not just this fragment.
                     getActivity().finish();
@@ -163,10 +171,10 @@ public class MobileTransparentFragment extends BaseFragment implements View.OnCl
     }
 
     private void updateStyle() {
-        // When this check is true, nothing is restyled and both buttons keep whatever background
-        // and text color they already had.
-        if (!LiveCommonData.e()){
-            RoomStyleType mRoomStyleType = LiveCommonData.i();
+        // During the user's own live show nothing is restyled and both buttons keep whatever
+        // background and text color they already had.
+        if (!LiveCommonData.isOnLiveSelf()){
+            RoomStyleType mRoomStyleType = LiveCommonData.getRoomStyleModel();
             // 如果是白色主题
             int drawable;
             int color;

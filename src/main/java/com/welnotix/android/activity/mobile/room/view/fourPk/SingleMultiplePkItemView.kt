@@ -339,21 +339,21 @@ class SingleMultiplePkItemView @JvmOverloads constructor(
                 // this room, the last one's topUser wins.
                 SingleRoomMultiplePkParseHelper.currentPkInfoResult?.modeInfo?.multiPkInfo?.forEach {
                     if (selfUid == it.roomId) {
-                        rankAdapter.data = it.topUser
+                        rankAdapter.setNewInstance(it.topUser)
                     }
                 }
             }
             3 -> {
                 SingleRoomMultiplePkParseHelper.currentPunishPkInfoResult?.modeInfo?.multiPkInfo?.forEach {
                     if (selfUid == it.roomId) {
-                        rankAdapter.data = it.topUser
+                        rankAdapter.setNewInstance(it.topUser)
                     }
                 }
             }
             5 -> {
                 SingleRoomMultiplePkParseHelper.currentRacePkInfoResult?.modeInfo?.multiPkInfo?.forEach {
                     if (selfUid == it.roomId) {
-                        rankAdapter.data = it.topUser
+                        rankAdapter.setNewInstance(it.topUser)
                     }
                 }
             }
@@ -390,7 +390,7 @@ class SingleMultiplePkItemView @JvmOverloads constructor(
                     this.ivResult.setImageResource(R.drawable.icon_result_draw)
                 }
             }
-            this.rankAdapter.data = it.topUser
+            this.rankAdapter.setNewInstance(it.topUser)
         }
 
     }
@@ -423,7 +423,7 @@ class SingleMultiplePkItemView @JvmOverloads constructor(
         if (selfUid == roomId) {
             // Copies topUsers so the adapter holds its own mutable list, which the rotation later
             // replaces.
-            rankAdapter.data = topUsers.toMutableList()
+            rankAdapter.setNewInstance(topUsers.toMutableList())
         }
     }
 
