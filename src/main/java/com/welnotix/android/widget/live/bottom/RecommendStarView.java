@@ -227,14 +227,14 @@ public class RecommendStarView extends LinearLayout implements View.OnClickListe
             StandardDialog dialog = new StandardDialog(getContext());
             dialog.setContentText("您将推荐该主播");
             dialog.setPositiveButtonText(getContext().getString(R.string.ok));
-            // submitRecommend gets the checkbox state. The dialog's initial setting comes from
-            // ShowConfig.isRecommendStarVisible().
+            // submitRecommend gets the checkbox state. The box starts as the user last left it,
+            // which submitRecommend stores.
             dialog.showCheckBox(new StandardDialog.OnCheckBoxClickListener() {
                 @Override
                 public void onClick(View v, boolean isChecked) {
                     submitRecommend(isChecked);
                 }
-            }, ShowConfig.isRecommendStarVisible());
+            }, Preferences.getBoolean("recomm_star_visibility_state", false));
             dialog.show();
         }
     }

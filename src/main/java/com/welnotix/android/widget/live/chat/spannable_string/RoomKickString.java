@@ -34,7 +34,7 @@ public class RoomKickString extends ChatString{
         long operatorId = kickModel.getData().getFromId();
         // Converts minutes to milliseconds for formatting; 5 minutes becomes 300000 ms. The 60L
         // keeps the product in long so large minute values cannot overflow int.
-        String minuteText = TimeUtils.formatDuration(kickModel.getData().getMinute() * 60L * 1000);
+        String minuteText = TimeUtils.formatTime(kickModel.getData().getMinute() * 60L * 1000);
 
         spans = new SpannableStringBuilder[10];
         spans[2] = new SpannableStringBuilder(sendTo);

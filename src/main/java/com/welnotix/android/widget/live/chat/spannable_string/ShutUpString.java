@@ -14,6 +14,8 @@ import com.welnotix.android.sdk.lib.util.StringUtils;
 import com.welnotix.android.utils.BitmapUtils;
 import com.welnotix.android.widget.common.span.CenterVerticalImageSpan;
 
+import java.util.Objects;
+
 /**
  * Mute notice, laid out like the kick notice. Slot 2 holds the muted user, slot 4 the separator,
  * slot 6 the operator, and slot 8 the action with the minute count.
@@ -34,10 +36,10 @@ public class ShutUpString extends ChatString {
         // to empty so the builders never receive null.
         if (shutUpModel != null) {
             Message.ShutUpModel.Data data = shutUpModel.getData();
-            sendFrom = StringUtils.nullToEmpty(data.getFromName());
+            sendFrom = Objects.toString(data.getFromName(), "");
             operator = data.getFromId();
 
-            sendTo = StringUtils.nullToEmpty(data.getToName());
+            sendTo = Objects.toString(data.getToName(), "");
             minuteNum = data.getTime();
         }
         spans = new SpannableStringBuilder[10];

@@ -15,7 +15,7 @@ import com.welnotix.android.sdk.lib.util.StringUtils;
 public class SlotWinString extends MarqueeString {
     public SlotWinString(Context context, SlotWinResult.Data data) {
         super(context);
-        SlotWinResult.Data.User user = data.getUser();
+        SlotWinResult.User user = data.getUser();
         if (user != null) {
             String topic = user.getNickName();
             // The map value is cast to String, so the entry for a reward key must hold a String.

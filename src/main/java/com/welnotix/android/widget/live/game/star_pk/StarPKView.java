@@ -382,8 +382,8 @@ public class StarPKView extends LinearLayout implements View.OnClickListener, On
     @Override
     public void onClick(View v) {
         StarRoomInfo starRoomInfo;
-        // No room switch at all while switching is disabled for the live room.
-        if (LiveCommonData.isRoomSwitchDisabled()) return;
+        // No room switch at all while the star is live in the own room (as MobileStarPKView).
+        if (LiveCommonData.isSelfRoomLive()) return;
         if (v.getId() == R.id.id_competitor_user_head_icon) {
             // The star id and picture stored for that side are passed twice each.
             starRoomInfo = new StarRoomInfo(true, competitorStarId, competitorStarId, competitorPicUrl, competitorPicUrl,
