@@ -194,15 +194,15 @@ public class HeadlineInfoPopMenu extends BaseDialog implements View.OnClickListe
             PromptUtils.showProgressDialog(context, R.string.requesting);
         }
 
-        PublicAPI.requestHeadlineStars(LiveCommonData.getRoomId()).execute(new RequestCallback() {
+        PublicAPI.requestHeadlineStars(LiveCommonData.getRoomId(), true).execute(new RequestCallback<HeadlineStarsResult>() {
             @Override
-            public void onRequestFailure(BaseResult baseResult) {
-                onHeadlinesFailed((HeadlineStarsResult) baseResult);
+            public void onRequestFailure(HeadlineStarsResult baseResult) {
+                onHeadlinesFailed(baseResult);
             }
 
             @Override
-            public void onRequestSuccess(BaseResult baseResult) {
-                onHeadlinesLoaded((HeadlineStarsResult) baseResult);
+            public void onRequestSuccess(HeadlineStarsResult baseResult) {
+                onHeadlinesLoaded(baseResult);
             }
 
             public void onHeadlinesLoaded(HeadlineStarsResult result) {

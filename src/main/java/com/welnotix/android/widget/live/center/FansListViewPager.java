@@ -46,7 +46,7 @@ public class FansListViewPager extends NestedViewPager implements OnDataChangeOb
      */
     public void setRoomId(long roomId) {
 
-        rankList = new FansRankListView(getContext());
+        rankList = new FansRankListView(getContext(), null);
         rankList.setData(roomId);
 
         audienceList = new AudienceListView(getContext());

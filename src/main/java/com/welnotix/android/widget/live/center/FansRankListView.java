@@ -126,15 +126,15 @@ public class FansRankListView extends RelativeLayout implements OnDataChangeObse
 
     private void loadRankList(final ExpenseType type) {
         // Asks for 5 entries of the given type. handleSuccess also trims the reply to 5.
-        LiveAPI.expenseRank(type, targetId, 5).execute(new RequestCallback() {
+        LiveAPI.expenseRank(type, targetId, 5).execute(new RequestCallback<RankSpendResult>() {
             @Override
-            public void onRequestFailure(BaseResult baseResult) {
-                handleFailure((RankSpendResult) baseResult);
+            public void onRequestFailure(RankSpendResult baseResult) {
+                handleFailure(baseResult);
             }
 
             @Override
-            public void onRequestSuccess(BaseResult baseResult) {
-                handleSuccess((RankSpendResult) baseResult);
+            public void onRequestSuccess(RankSpendResult baseResult) {
+                handleSuccess(baseResult);
             }
 
             public void handleSuccess(RankSpendResult result) {
