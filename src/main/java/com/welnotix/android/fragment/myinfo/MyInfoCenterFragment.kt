@@ -717,7 +717,7 @@ class MyInfoCenterFragment : BaseFragment(), View.OnClickListener,
     private fun showNewUserGroup() {
         // Hidden first, so every early return below leaves the group row hidden.
         rlNew?.visibility = View.GONE
-        newUserGroupResult = ConfigUtil.getConfig(ObjectCacheID.PROPERTIES_PUBLIC, "new_user_qq_group", NewUserGroup::class.java)
+        newUserGroupResult = ConfigUtil.loadConfig(ObjectCacheID.PROPERTIES_PUBLIC, "new_user_qq_group", NewUserGroup::class.java)
         if (UserUtils.isAlreadyLogin) {
             newUserGroupResult?.let {
                 if (!it.isOpen) {

@@ -294,7 +294,7 @@ class MyInfoFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageCha
         // Hidden first for the same reason. The row reappears only when every condition below
         // holds.
         mNewUserLayout?.visibility = View.GONE
-        newUserGroupResult = ConfigUtil.a(ObjectCacheID.PROPERTIES_PUBLIC, "new_user_qq_group", NewUserGroup::class.java)
+        newUserGroupResult = ConfigUtil.loadConfig(ObjectCacheID.PROPERTIES_PUBLIC, "new_user_qq_group", NewUserGroup::class.java)
         if (UserUtils.a()) {
             // A missing config is treated as closed.
             if (newUserGroupResult?.isOpen ?: false) {
@@ -443,7 +443,7 @@ class MyInfoFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageCha
         // Hidden first so that every early exit, including a null config or a logged-out user,
         // leaves the row hidden.
         mMaidLayout?.visibility = View.GONE
-        wxMaidResult = ConfigUtil.a(ObjectCacheID.PROPERTIES_PUBLIC, "maid", WXMaidInfo::class.java)
+        wxMaidResult = ConfigUtil.loadConfig(ObjectCacheID.PROPERTIES_PUBLIC, "maid", WXMaidInfo::class.java)
 
         if (UserUtils.a()) {
             wxMaidResult?.let {

@@ -684,7 +684,7 @@ public class MobileLiveBottomArea extends RelativeLayout implements GestureDetec
                 @Override
                 public void onRequestSuccess(FirstRecharge firstRecharge) {
                     if (firstRecharge.getData().isFlag()) {
-                        firstRechargeData = ConfigUtil.getConfig(ObjectCacheID.PROPERTIES_PUBLIC, "first_recharge", FirstRechargeData.class);
+                        firstRechargeData = ConfigUtil.loadConfig(ObjectCacheID.PROPERTIES_PUBLIC, "first_recharge", FirstRechargeData.class);
                         if (firstRechargeData != null && firstRechargeData.isOpen()) {
                             findViewById(R.id.A042b015).setOnClickListener(MobileLiveBottomArea.this);
                             GifImageView imageView = (GifImageView) findViewById(R.id.A042b015);
