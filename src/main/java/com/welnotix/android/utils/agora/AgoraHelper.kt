@@ -44,8 +44,15 @@ object AgoraHelper {
             val body = PostJsonHelper().put("room_ids", roomIds).create()
             RetrofitManager.cryoliteV1Service()
                 .roomEnter(body)
-                // The user comes from the response; it is 0 when the response has none.
-                .enqueue(AgoraHelperLoginCallback(roomId, call), { it?.errorMsg?.also { toast(it) } })
+                .enqueue({
+                    // The user comes from the response; it is 0 when the response has none.
+                    this.user = it?.data?.userId ?: 0L
+                    it?.data?.roomTokenMap?.forEach {
+                        channelCache.put(it.key, it.value)
+
+                        channelCache.get(roomId)?.also { call(user, it) }
+                    }
+                }, { it?.errorMsg?.also { toast(it) } })
         }
     }
 
@@ -59,7 +66,11 @@ object AgoraHelper {
         val body = PostJsonHelper().put("room_ids", roomIdsArray).create()
         RetrofitManager.cryoliteV1Service()
             .roomEnter(body)
-            .enqueue(AgoraHelperHomeLoginCallback(call), { it?.errorMsg?.also { toast(it) } })
+            .enqueue({
+                this.user = it?.data?.userId ?: 0L
+                it?.data?.roomTokenMap?.forEach { item -> channelCache.put(item.key, item.value) }
+                call(it?.data)
+            }, { it?.errorMsg?.also { toast(it) } })
     }
 
     /**
@@ -68,7 +79,7 @@ object AgoraHelper {
     fun starLogin(call: (channel: RoomChannel?)->Unit) {
         RetrofitManager.cryoliteV1Service()
             .roomStartEnter()
-            .enqueue(AgoraHelperStarLoginCallback(call), { it?.errorMsg?.also { toast(it) } })
+            .enqueue({ call(it?.data)}, { it?.errorMsg?.also { toast(it) } })
     }
 
     fun clearCache() {
