@@ -3,10 +3,28 @@ package tv.danmaku.ijk.media.player;
 
 import android.view.Surface;
 
+import java.io.IOException;
+
 public interface IMediaPlayer {
     interface OnPreparedListener {
         void onPrepared(IMediaPlayer mp);
     }
 
     void setSurface(Surface surface);
+
+    void setDataSource(String path) throws IOException;
+
+    void setOnPreparedListener(OnPreparedListener listener);
+
+    void prepareAsync();
+
+    void start();
+
+    void pause();
+
+    void stop();
+
+    void reset();
+
+    void release();
 }

@@ -1,5 +1,5 @@
 // Stand-in for ijkplayer's IjkMediaPlayer: the native player is not present, so nothing is loaded
-// or profiled and nothing plays.
+// or profiled and nothing plays: a stream is taken but never reported prepared.
 package tv.danmaku.ijk.media.player;
 
 import android.view.Surface;
@@ -16,5 +16,38 @@ public class IjkMediaPlayer implements IMediaPlayer {
 
     @Override
     public void setSurface(Surface surface) {
+    }
+
+    @Override
+    public void setDataSource(String path) {
+    }
+
+    @Override
+    public void setOnPreparedListener(OnPreparedListener listener) {
+    }
+
+    /** Without the native player no stream opens, so the prepared listener is never called. */
+    @Override
+    public void prepareAsync() {
+    }
+
+    @Override
+    public void start() {
+    }
+
+    @Override
+    public void pause() {
+    }
+
+    @Override
+    public void stop() {
+    }
+
+    @Override
+    public void reset() {
+    }
+
+    @Override
+    public void release() {
     }
 }
