@@ -66,6 +66,13 @@ public enum CommandID {
     LOGOUT(ModuleID.USER_SYSTEM, CommandType.FROM_MODULE),
     SKIP_LOGIN_ACTIVITY(ModuleID.USER_SYSTEM, CommandType.FROM_MODULE),
     REQUEST_USER_PROFILE(ModuleID.USER_SYSTEM, CommandType.TO_MODULE),
+    /**
+     * Fetches the signed-in account's info into Cache (getAccountInfo); the bind pages send it after
+     * a binding. REQUEST_ACCOUNT_STATUS is sent beside it; no module answers that one: the pages set
+     * the cached binding state themselves.
+     */
+    REQUEST_ACCOUNT_INFO(ModuleID.USER_SYSTEM, CommandType.TO_MODULE),
+    REQUEST_ACCOUNT_STATUS(ModuleID.USER_SYSTEM, CommandType.TO_MODULE),
     REQUEST_USER_INFO(ModuleID.USER_SYSTEM, CommandType.TO_MODULE),
     REQUEST_USER_INFO_SUCCESS(ModuleID.USER_SYSTEM, CommandType.FROM_MODULE),
     REQUEST_USER_INFO_FAIL(ModuleID.USER_SYSTEM, CommandType.FROM_MODULE),

@@ -25,6 +25,7 @@ import com.welnotix.android.cloudapi.ResultCode;
 import com.welnotix.android.cloudapi.ShopAPI;
 import com.welnotix.android.cloudapi.UserManageAPI;
 import com.welnotix.android.cloudapi.UserSystemAPI;
+import com.welnotix.android.cloudapi.result.AccountInfoResult;
 import com.welnotix.android.cloudapi.config.APIConfig;
 import com.welnotix.android.cloudapi.data.EventParam;
 import com.welnotix.android.cloudapi.data.Family;
@@ -172,6 +173,7 @@ public final class UserSystemModule extends BaseModule {
                 .build(CommandID.LOGIN_WITH_AUTH_CODE, "login")
                 .build(CommandID.LOGIN_WITH_GEETEST, "login")
                 .build(CommandID.REQUEST_USER_INFO, "updateUserInfo")
+                .build(CommandID.REQUEST_ACCOUNT_INFO, "requestAccountInfo")
                 .build(CommandID.REQUEST_BAG_GIFTS, "requestBagGifts")
                 .build(CommandID.REQUEST_FAV_STAR_LIST, "requestFavoriteStars")
                 .build(CommandID.REQUEST_FRIEND_LIST, "requestFriendList")
@@ -700,6 +702,7 @@ public final class UserSystemModule extends BaseModule {
         requestNewUserGiftInfo();//查询是否有新礼物
 
         getMyGuardStarList();
+        requestAccountInfo();
 
         requestBagGifts();
         RoomGiftConfigKt.requestRedPacketGiftList();
@@ -804,6 +807,25 @@ public final class UserSystemModule extends BaseModule {
         }
 
         SensorsUtils.getInstance().sign(SensorsConfig.TEMP_LOGIN_TYPE, SensorsConfig.isThird);
+    }
+
+    /**
+     * 账号信息: kept in Cache for the bind pages, which update it after a binding and ask again.
+     */
+    public void requestAccountInfo() {
+        final String accessToken = UserUtils.getAccessToken();
+        if (!StringUtils.isEmpty(accessToken)) {
+            UserSystemAPI.getAccountInfo(accessToken).executeWithToken(accessToken, new RequestCallback<AccountInfoResult>() {
+                @Override
+                public void onRequestSuccess(AccountInfoResult result) {
+                    Cache.setAccountInfo(result);
+                }
+
+                @Override
+                public void onRequestFailure(AccountInfoResult result) {
+                }
+            });
+        }
     }
 
     public void getMyGuardStarList() {

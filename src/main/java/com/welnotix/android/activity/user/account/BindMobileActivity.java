@@ -145,11 +145,11 @@ public class BindMobileActivity extends BaseSlideClosableActivity implements Vie
         super.onResume();
         // Cached account info is used first. Without it a blank token ends the screen; otherwise
         // the info is fetched and a failure falls back to the unbound layout.
-        AccountInfoResult result = Cache.M();
+        AccountInfoResult result = Cache.getAccountInfo();
         if (result != null) {
             updateBindLayout(result);
         } else {
-            final String token = Cache.v();
+            final String token = Cache.getAccessToken();
             if (StringUtils.b(token)) {
                 PromptUtils.showToast("登录状态失效，请重新登录");
                 finish();

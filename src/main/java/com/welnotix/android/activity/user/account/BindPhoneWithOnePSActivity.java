@@ -282,16 +282,16 @@ public class BindPhoneWithOnePSActivity extends BaseActivity implements View.OnC
                         PromptUtils.showToast(getString(R.string.bind_mobile_success));
                         // Both cached records are flagged as bound at once, then refreshed from
                         // the server by the three commands. A missing cache entry is skipped.
-                        AccountInfoResult accountInfoResult = Cache.readAccountInfo();
+                        AccountInfoResult accountInfoResult = Cache.getAccountInfo();
                         if (accountInfoResult != null) {
                             accountInfoResult.getData().setMobileBinded(true);
-                            Cache.writeAccountInfo(accountInfoResult);
+                            Cache.setAccountInfo(accountInfoResult);
                         }
 
-                        AccountStatusResult accountStatusResult = Cache.readAccountStatus();
+                        AccountStatusResult accountStatusResult = Cache.getAccountStatus();
                         if (accountStatusResult != null) {
                             accountStatusResult.getData().setMobileBinded(true);
-                            Cache.writeAccountStatus(accountStatusResult);
+                            Cache.setAccountStatus(accountStatusResult);
                         }
 
 

@@ -61,10 +61,10 @@ public class BindUserNameActivity extends BaseSlideClosableActivity implements V
 
                     // The cached status is flagged before the server refresh, so readers see the
                     // binding at once. A missing cache entry is skipped.
-                    AccountStatusResult accountStatusResult = Cache.readAccountStatus();
+                    AccountStatusResult accountStatusResult = Cache.getAccountStatus();
                     if (accountStatusResult != null) {
                         accountStatusResult.getData().setNameBinded(true);
-                        Cache.writeAccountStatus(accountStatusResult);
+                        Cache.setAccountStatus(accountStatusResult);
                     }
                     CommandCenter.instance().exeCommand(new Command(CommandID.REQUEST_ACCOUNT_STATUS));
 

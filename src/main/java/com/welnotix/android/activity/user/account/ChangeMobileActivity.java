@@ -355,16 +355,16 @@ public class ChangeMobileActivity extends BaseSlideClosableActivity implements V
                         void showBindSuccess(BindNumberGiftResult result) {
                             PromptUtils.dismissProgressDialog();
 
-                            AccountInfoResult accountInfoResult = Cache.readAccountInfo();
-                            AccountStatusResult accountStatusResult = Cache.readAccountStatus();
+                            AccountInfoResult accountInfoResult = Cache.getAccountInfo();
+                            AccountStatusResult accountStatusResult = Cache.getAccountStatus();
                             if (accountInfoResult != null) {
                                 accountInfoResult.getData().setMobileBinded(true);
-                                Cache.saveAccountInfo(accountInfoResult);
+                                Cache.setAccountInfo(accountInfoResult);
                             }
 
                             if (accountStatusResult != null) {
                                 accountStatusResult.getData().setMobileBinded(true);
-                                Cache.saveAccountStatus(accountStatusResult);
+                                Cache.setAccountStatus(accountStatusResult);
 
                             }
                             PromptUtils.showToast("绑定成功！");

@@ -658,13 +658,13 @@ public class VerifyMobileWithOnePSActivity extends BaseActivity implements View.
                     PromptUtils.showToast(getString(R.string.bind_mobile_success));
                     // The cached account info and status are each flagged as mobile-bound only if
                     // present in the cache. Fresh copies are then requested through CommandCenter.
-                    AccountInfoResult accountInfoResult = Cache.M();
+                    AccountInfoResult accountInfoResult = Cache.getAccountInfo();
                     if (accountInfoResult != null) {
                         accountInfoResult.getData().setMobileBinded(true);
                         Cache.a(accountInfoResult);
                     }
 
-                    AccountStatusResult accountStatusResult = Cache.N();
+                    AccountStatusResult accountStatusResult = Cache.getAccountStatus();
                     if (accountStatusResult != null) {
                         accountStatusResult.getData().setMobileBinded(true);
                         Cache.a(accountStatusResult);

@@ -10,6 +10,7 @@ import com.welnotix.android.cloudapi.data.FavStar;
 import com.welnotix.android.cloudapi.data.PlazaData;
 import com.welnotix.android.cloudapi.result.AccessTokenResult;
 import com.welnotix.android.cloudapi.result.AccountInfoResult;
+import com.welnotix.android.cloudapi.result.AccountStatusResult;
 import com.welnotix.android.cloudapi.result.AppInfoResult;
 import com.welnotix.android.cloudapi.result.AudioRoomListResult;
 import com.welnotix.android.cloudapi.result.BagGiftResult;
@@ -1104,6 +1105,27 @@ public final class Cache {
     public static void setAccountInfo(AccountInfoResult result) {
         if (objectCache != null) {
             objectCache.put(ObjectCacheID.ACCOUNT_INFO.name(), result);
+        }
+    }
+
+    /**
+     * The account info setAccountInfo keeps (null before it is first fetched).
+     */
+    public static AccountInfoResult getAccountInfo() {
+        return getCachedValue(ObjectCacheID.ACCOUNT_INFO.name(), null);
+    }
+
+    /**
+     * The account's binding state (name, mobile, profile complete); the bind pages flag it as soon
+     * as a binding succeeds and store it back.
+     */
+    public static AccountStatusResult getAccountStatus() {
+        return getCachedValue(ObjectCacheID.ACCOUNT_STATUS.name(), null);
+    }
+
+    public static void setAccountStatus(AccountStatusResult result) {
+        if (objectCache != null) {
+            objectCache.put(ObjectCacheID.ACCOUNT_STATUS.name(), result);
         }
     }
 

@@ -94,6 +94,9 @@ public enum ObjectCacheID {
     //client_id
     CLIENT_ID,
 
+    //账号绑定状态
+    ACCOUNT_STATUS,
+
     /**
      * DRESSUP_LIST is the last constant and closes the list with the semicolon. A new constant
      * goes before it, followed by a comma.
