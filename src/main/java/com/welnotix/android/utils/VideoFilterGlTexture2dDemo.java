@@ -329,7 +329,7 @@ public class VideoFilterGlTexture2dDemo extends ZegoVideoFilter implements Surfa
                 synchronized (modelLock) {
                     File modelPath = BaseApplication.getApplication().getDir("libs", 0);
                     String modelName = "";
-                    JsonObjectSerializable cache = Cache.readObject(ObjectCacheID.PROPERTIES_ANDROID.name());
+                    JsonObjectSerializable cache = Cache.getJsonObject(ObjectCacheID.PROPERTIES_ANDROID.name());
                     if (cache != null && !StringUtils.isEmpty(cache.getString())) {
                         // Any parse failure is swallowed and modelName keeps its earlier value.
                         try {

@@ -166,8 +166,8 @@ public class AddFriendActivity extends BaseSlideClosableActivity implements View
      * Linear scan of the cached friend list. Returns false when nothing is cached.
      */
     private boolean isUserInMyFriendList(long userId) {
-        if (Cache.hasCache(ObjectCacheID.FRIEND_LIST)) {
-            List<FriendListResult.User> users = Cache.getFriendListResult().getData().getUsersList();
+        if (Cache.containsKey(ObjectCacheID.FRIEND_LIST)) {
+            List<FriendListResult.User> users = Cache.getFriendList().getData().getUsersList();
             for (FriendListResult.User user : users) {
                 if (userId == user.getId()) {
                     return true;

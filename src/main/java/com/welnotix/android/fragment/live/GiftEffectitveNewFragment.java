@@ -1046,7 +1046,7 @@ public class GiftEffectitveNewFragment extends BaseFragment implements View.OnCl
     }
 
     public void checkSendMessageGiftDialog() {
-        SendMessageInfoResult sendMessageInfoResult = Cache.getSendMessageInfo();
+        SendMessageInfoResult sendMessageInfoResult = Cache.getSendMessageGiftInfoResult();
         if (sendMessageInfoResult != null && sendMessageInfoResult.hasSpeakGift()) {
             LiveRoomDialogUtils.sendMessageGiftPending = true;
             // The pending flag is set before the delay, so checkShowQuickSpeak will not queue its
@@ -1057,7 +1057,7 @@ public class GiftEffectitveNewFragment extends BaseFragment implements View.OnCl
 
     private void showReceivedSendMessageGift() {
         final String userId = UserUtils.getAccessToken();
-        final SendMessageInfoResult sendMessageInfoResult = Cache.getSendMessageInfo();
+        final SendMessageInfoResult sendMessageInfoResult = Cache.getSendMessageGiftInfoResult();
         // The cached speak-gift flag is cleared before the request, so a later
         // checkSendMessageGiftDialog does not schedule the dialog again.
         if (sendMessageInfoResult != null) {

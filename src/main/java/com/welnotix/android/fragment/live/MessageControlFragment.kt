@@ -530,7 +530,7 @@ class MessageControlFragment : BaseFragment(), View.OnClickListener, OnDataChang
   private fun insertWelcomeMessage() {
     // Welcome notices come from the cached recharge award list; nothing is added when it is not
     // cached.
-    if (Cache.contains(ObjectCacheID.RECHARGE_AWARD)) {
+    if (Cache.containsKey(ObjectCacheID.RECHARGE_AWARD)) {
       (Cache.getRechargeAward())?.apply {
         dataList?.forEach {
           requireView().findViewById<RoomMessageListView>(R.id.liveChatView)?.apply {

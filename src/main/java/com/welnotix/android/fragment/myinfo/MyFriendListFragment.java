@@ -152,7 +152,7 @@ public class MyFriendListFragment extends BaseFragment implements RefreshDelayWi
         // The adapter must exist before notifyListDataChanged, which writes into it.
         fragment.mFriendsListAdapter = new MyFriendListAdapter(fragment.getActivity());
         // Cached friends are shown at once, before the refresh started in onResume returns.
-        fragment.mFriendListResult = Cache.getFriendListResult();
+        fragment.mFriendListResult = Cache.getFriendList();
         fragment.notifyListDataChanged();
         fragment.mListView.setAdapter(fragment.mFriendsListAdapter);
         fragment.mListView.setOnItemClickListener(new MyFriendListFragment$2(fragment));
@@ -229,7 +229,7 @@ public class MyFriendListFragment extends BaseFragment implements RefreshDelayWi
     public void onLogout() {
         // Clearing the cache keeps the next view creation from showing the previous user's
         // friends.
-        Cache.remove(ObjectCacheID.FRIEND_LIST);
+        Cache.removeCache(ObjectCacheID.FRIEND_LIST);
         mFriendListResult = null;
         notifyListDataChanged();
     }

@@ -849,7 +849,7 @@ class MyInfoCenterFragment : BaseFragment(), View.OnClickListener,
 
         // Re-requests the mount list when none is cached or the cache is older than 86,400,000 ms,
         // which is 24 hours.
-        if (Cache.getMyMountList() == null || Cache.getCacheTime(ObjectCacheID.MY_MOUNT) + 86400000L < System.currentTimeMillis()) {
+        if (Cache.getMyMountResult() == null || Cache.getSaveTime(ObjectCacheID.MY_MOUNT) + 86400000L < System.currentTimeMillis()) {
             CommandCenter.instance().exeCommand(Command(CommandID.REQUEST_MY_MOUNT_LIST))
         }
     }

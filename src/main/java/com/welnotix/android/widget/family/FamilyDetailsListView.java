@@ -163,7 +163,7 @@ public class FamilyDetailsListView extends ZrcListView implements OnDataChangeOb
             updateEmptyView((DataListResult) detailsHelper.getListResult(type), getEmptyHintRes(type));
         }
 
-        FamilyInfoResult familyInfoResult = (FamilyInfoResult) Cache.readFamilyInfoResult(detailsHelper.getFamilyInfoCacheKey());
+        FamilyInfoResult familyInfoResult = (FamilyInfoResult) Cache.getObject(detailsHelper.getFamilyInfoCacheKey());
         if(getContext() instanceof FamilyDetailsActivity && familyInfoResult != null && familyInfoResult.getData() != null) {
         }
 

@@ -72,7 +72,7 @@ public class LiveFestivalView extends FrameLayout implements View.OnClickListene
         findViewById(R.id.layout_festival_image2).setOnClickListener(this);
         // Any parse error in the blocks below is swallowed, which leaves that event's entry
         // hidden.
-        JsonObjectSerializable properties = Cache.readJsonObject(ObjectCacheID.PROPERTIES_PUBLIC.name());
+        JsonObjectSerializable properties = Cache.getJsonObject(ObjectCacheID.PROPERTIES_PUBLIC.name());
         String activity = null;
         try {
             if (properties != null && !StringUtils.isEmpty(properties.getString())) {

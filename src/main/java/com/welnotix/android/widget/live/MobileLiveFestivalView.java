@@ -85,7 +85,7 @@ public class MobileLiveFestivalView extends FrameLayout implements View.OnClickL
 
         // All three entries come from this one cached object. With nothing cached, every entry
         // stays hidden.
-        JsonObjectSerializable result = Cache.readObjectCache(ObjectCacheID.PROPERTIES_PUBLIC.name());
+        JsonObjectSerializable result = Cache.getJsonObject(ObjectCacheID.PROPERTIES_PUBLIC.name());
 
         String guess = null;
         if (result != null && !StringUtils.isEmpty(result.getString())) {

@@ -162,7 +162,7 @@ public class EditNickAndPicActivity extends BaseActivity implements View.OnClick
     }
 
     private String getDefaultConfigPicUrl(){
-        JsonObjectSerializable jsonObjectSerializable = Cache.getJsonObjectCache(ObjectCacheID.PROPERTIES_COMMON_PUBLIC.name());
+        JsonObjectSerializable jsonObjectSerializable = Cache.getJsonObject(ObjectCacheID.PROPERTIES_COMMON_PUBLIC.name());
 
         if(jsonObjectSerializable != null && !StringUtils.isEmpty(jsonObjectSerializable.getString())){
             try{

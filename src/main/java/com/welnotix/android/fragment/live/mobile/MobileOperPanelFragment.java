@@ -421,8 +421,8 @@ public class MobileOperPanelFragment extends BaseFragment implements View.OnClic
             if (!mIsRechargeNoticeAlreadyShow) {
                 mIsRechargeNoticeAlreadyShow = true;
                 mIntegratedChatWindow.addMessage(getActivity().getString(R.string.welcome_notice_recharge) + getActivity().getString(R.string.welcome_message_line_two));
-                if (Cache.hasCache(ObjectCacheID.RECHARGE_AWARD)) {
-                    PublicInformResult publicInformResult = Cache.getPublicInformResult();
+                if (Cache.containsKey(ObjectCacheID.RECHARGE_AWARD)) {
+                    PublicInformResult publicInformResult = Cache.getRechargeAward();
                     if (publicInformResult != null) {
                         for (int i = 0; i < publicInformResult.getDataList().size() && i < 2; ++i) {
                             mIntegratedChatWindow.addMessage(publicInformResult.getDataList().get(i));
@@ -441,8 +441,8 @@ public class MobileOperPanelFragment extends BaseFragment implements View.OnClic
                 }
 
                 mIntegratedChatWindow.addMessage(getActivity().getString(R.string.welcome_notice_login) + getActivity().getString(R.string.welcome_message_line_two));
-                if (Cache.hasCache(ObjectCacheID.RECHARGE_AWARD)) {
-                    PublicInformResult publicInformResult = Cache.getPublicInformResult();
+                if (Cache.containsKey(ObjectCacheID.RECHARGE_AWARD)) {
+                    PublicInformResult publicInformResult = Cache.getRechargeAward();
                     if (publicInformResult != null) {
                         for (int i = 0; i < publicInformResult.getDataList().size() && i < 2; ++i) {
                             mIntegratedChatWindow.addMessage(publicInformResult.getDataList().get(i));
@@ -720,7 +720,7 @@ public class MobileOperPanelFragment extends BaseFragment implements View.OnClic
                     mIntegratedChatWindow.addMessage(value);
                 }
 
-                HashMap<Long, GiftListResult.Gift> giftList = Cache.getGiftMap();
+                Map<Long, GiftListResult.Gift> giftList = Cache.getRoomGiftListToMap();
                 long giftId = sendGiftModel.getData().getGift().getId();
                 if (UserUtils.getUserId() == LiveCommonData.getRoomId() && giftList != null && giftList.get(giftId) != null) {
                     GiftListResult.Gift gift = giftList.get(giftId);
@@ -916,7 +916,7 @@ public class MobileOperPanelFragment extends BaseFragment implements View.OnClic
                 }
                 mShowStarWelcomeMsg = false;
             }
-            if (UserUtils.isAlreadyLogin() && Cache.getUserInfoResult().getData().isWithinSevenDays()
+            if (UserUtils.isAlreadyLogin() && Cache.getUserInfo().getData().isWithinSevenDays()
                     && UserUtils.getUserId() != LiveCommonData.getStarId()) {//7天内注册的用户, 且不在自己的直播间
                 long userGuidCont = Preferences.getLong("user_guide_cont", 0L);
                 if (userGuidCont == 0 || !TimeUtils.isToday(userGuidCont)) {// 不是同一天提示
@@ -1207,8 +1207,8 @@ public class MobileOperPanelFragment extends BaseFragment implements View.OnClic
 
 
     public void startGiftFlash(SendGiftModel model) {
-        if (Cache.getMobileGiftListResult() != null) {
-            List<MobileGiftListResult.MobileGift> normalGiftList = Cache.getMobileGiftListResult().getData().getMobileList();
+        if (Cache.getMobileGiftList() != null) {
+            List<MobileGiftListResult.MobileGift> normalGiftList = Cache.getMobileGiftList().getData().getMobileList();
             Gift gift = model.getData().getGift();
             for (int i = 0; i < normalGiftList.size(); i++) {
                 MobileGiftListResult.MobileGift tempGift = normalGiftList.get(i);

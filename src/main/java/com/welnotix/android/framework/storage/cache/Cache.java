@@ -1473,6 +1473,13 @@ public final class Cache {
         }
     }
 
+    /**
+     * The recharge award notices setRechargeAward keeps; the room chat shows them on entry.
+     */
+    public static PublicInformResult getRechargeAward() {
+        return getCachedValue(ObjectCacheID.RECHARGE_AWARD.name(), null);
+    }
+
 
     public static void setLastPayCard(CardType type) {
         if (objectCache != null) {//设置方式
