@@ -11,6 +11,7 @@ import com.welnotix.android.cloudapi.data.PlazaData;
 import com.welnotix.android.cloudapi.result.AccessTokenResult;
 import com.welnotix.android.cloudapi.result.AccountInfoResult;
 import com.welnotix.android.cloudapi.result.AccountStatusResult;
+import com.welnotix.android.cloudapi.result.AudioRoomPrivateStatusResult;
 import com.welnotix.android.cloudapi.result.AppInfoResult;
 import com.welnotix.android.cloudapi.result.AudioRoomListResult;
 import com.welnotix.android.cloudapi.result.BagGiftResult;
@@ -1534,6 +1535,19 @@ public final class Cache {
             LogUtils.i(Cache.class.getCanonicalName(), "dressBean==null");
         }
         return null;
+    }
+
+    /**
+     * The private audio call's status (room, artist, other user) the call page fetched last.
+     */
+    public static void setAudioRoomPrivateStatus(AudioRoomPrivateStatusResult result) {
+        if (objectCache != null) {
+            objectCache.put(ObjectCacheID.AUDIO_ROOM_PRIVATE_STATUS_RESULT.name(), result);
+        }
+    }
+
+    public static AudioRoomPrivateStatusResult getAudioRoomPrivateStatus() {
+        return getCachedValue(ObjectCacheID.AUDIO_ROOM_PRIVATE_STATUS_RESULT.name(), null);
     }
 
     public static void setMobileBindStatus(MobileBindStatusResult mobileBindStatusResult) {
