@@ -164,7 +164,7 @@ public class ConversationListAdapter extends BaseRecyclerViewAdapter {
         ImageUtils.requestImage(holder.othersHeadImg, fromUserPicUrl, DisplayUtils.dp2px(40), DisplayUtils.dp2px(40), R.drawable.default_user_bg);
         // This overwrites the text showTimeTag set with the same formatted time; only the
         // visibility chosen by showTimeTag matters here.
-        holder.messageTimeTag.setText(TimeUtils.formatChatTime(message.getTimeStamp()));
+        holder.messageTimeTag.setText(TimeUtils.parseMessageTime(message.getTimeStamp()));
 
         // Tags 2, 8 and 9 are drawn as a card with a cover image instead of a chat bubble. Only
         // tag 2 shows the other side's head image.
@@ -201,7 +201,7 @@ public class ConversationListAdapter extends BaseRecyclerViewAdapter {
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (DisplayUtils.widthPixels - DisplayUtils.dp2px(32)) * 3 / 4);
                 // The cover value "local" means a bundled default image is used. Line 220 skips
                 // the network load for it.
-                if (StringUtils.equals(message.getCover(), "local")) {
+                if (TextUtils.equals(message.getCover(), "local")) {
                     holder.coverImage.setImageResource(R.drawable.bg_sys_msg_defult);
                 }
                 if (TextUtils.isEmpty(message.getCover())) {
@@ -218,7 +218,7 @@ public class ConversationListAdapter extends BaseRecyclerViewAdapter {
 
             } else if (message.getTag() == 9) {
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (DisplayUtils.widthPixels - DisplayUtils.dp2px(32)) * 3 / 4);
-                if (StringUtils.equals(message.getCover(), "local")) {
+                if (TextUtils.equals(message.getCover(), "local")) {
                     holder.coverImage.setImageResource(R.drawable.bg_sys_operation_defult);
                 }
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -248,7 +248,7 @@ public class ConversationListAdapter extends BaseRecyclerViewAdapter {
                 holder.coverImage.setLayoutParams(layoutParams);
             }
             holder.titleText.setText(message.getTitle());
-            if (!TextUtils.isEmpty(message.getCover()) && !StringUtils.equals(message.getCover(), "local")) {
+            if (!TextUtils.isEmpty(message.getCover()) && !TextUtils.equals(message.getCover(), "local")) {
                 ImageUtils.requestImage(holder.coverImage, message.getCover(), DisplayUtils.dp2px(160), DisplayUtils.dp2px(120), R.drawable.img_room_def);
             }
         } else if (message.getOtherTag() != 258) {
@@ -318,12 +318,12 @@ public class ConversationListAdapter extends BaseRecyclerViewAdapter {
                                 // passed.
                                 String fileName = UrlUtils.getFileName(message.getMessage());
                                 if (!StringUtils.isEmpty(fileName)) {
-                                    DownloadManager.getInstance().download(message.getMessage(), ShowConfig.getRecorderDir() + File.separator +
+                                    DownloadManager.getInstance().download(message.getMessage(), ShowConfig.getRecorderCacheFolderPath() + File.separator +
                                             message.getUid() + "_" + message.getFid() + "_" + fileName, null);
                                 }
                             }
                         });
-                        holder.groupVoiceSecondsText.setText(TimeUtils.formatSeconds(message.getSeconds()));
+                        holder.groupVoiceSecondsText.setText(TimeUtils.formatSecond(message.getSeconds()));
                     } else {
                         holder.groupVoiceLayout.setVisibility(View.GONE);
                         holder.textReceivedLayout.setVisibility(View.VISIBLE);
@@ -347,7 +347,7 @@ public class ConversationListAdapter extends BaseRecyclerViewAdapter {
                                 holder.richReceivedLayout.setVisibility(View.VISIBLE);
                                 HtmlTextUtils.setHtmlText(holder.richTitleText, message.getTitle());
                                 HtmlTextUtils.setHtmlText(holder.richHintText, message.getMessage());
-                                holder.richDatetimeText.setText(TimeUtils.formatDateTime(message.getTimeStamp()));
+                                holder.richDatetimeText.setText(TimeUtils.millisToTime(message.getTimeStamp(), TimeUtils.DateFormat.YYYYMMDDHHMM));
                                 // The rich image is loaded as a 120dp square.
                                 final int DP = DisplayUtils.dp2px(120);
                                 ImageUtils.requestImage(holder.richImage, message.getCover(), DP, DP, R.drawable.img_default_chat_bg);
@@ -434,12 +434,12 @@ public class ConversationListAdapter extends BaseRecyclerViewAdapter {
                             public void onClick(View v) {
                                 String fileName = UrlUtils.getFileName(message.getMessage());
                                 if (!StringUtils.isEmpty(fileName)) {
-                                    DownloadManager.getInstance().download(message.getMessage(), ShowConfig.getRecorderDir() + File.separator +
+                                    DownloadManager.getInstance().download(message.getMessage(), ShowConfig.getRecorderCacheFolderPath() + File.separator +
                                             message.getUid() + "_" + message.getFid() + "_" + fileName, null);
                                 }
                             }
                         });
-                        holder.sendVoiceSecondsText.setText(TimeUtils.formatSeconds(message.getSeconds()));
+                        holder.sendVoiceSecondsText.setText(TimeUtils.formatSecond(message.getSeconds()));
                     } else {
                         // Text messages get a long-press menu. The tag carries the bound message
                         // so the handler reads the current row's message.
@@ -499,7 +499,7 @@ public class ConversationListAdapter extends BaseRecyclerViewAdapter {
                             jo.put("user_memeid", String.valueOf(UserUtils.getUserId()));
                         }
                         jo.put("type", SensorsConfig.StarLiveOpenType.ENTRY_ROOM.getValue());
-                        SensorsUtils.trackEvent("star_live_open",jo);
+                        SensorsUtils.track("star_live_open",jo);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -526,7 +526,7 @@ public class ConversationListAdapter extends BaseRecyclerViewAdapter {
                             jo.put("user_memeid", String.valueOf(UserUtils.getUserId()));
                         }
                         jo.put("type", SensorsConfig.StarLiveOpenType.ENTRY_ROOM.getValue());
-                        SensorsUtils.trackEvent("star_live_open",jo);
+                        SensorsUtils.track("star_live_open",jo);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -565,7 +565,7 @@ public class ConversationListAdapter extends BaseRecyclerViewAdapter {
                             }
                             jo.put("title", message.getTitle());
                             jo.put("type", SensorsConfig.OperationMessageType.MESSAGE_DETAIL.getValue());
-                            SensorsUtils.trackEvent("operation_message", jo);
+                            SensorsUtils.track("operation_message", jo);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -689,7 +689,7 @@ public class ConversationListAdapter extends BaseRecyclerViewAdapter {
             textView.setVisibility(View.GONE);
         } else {
             textView.setVisibility(View.VISIBLE);
-            textView.setText(TimeUtils.formatChatTime(currentMessageTimestamp));
+            textView.setText(TimeUtils.parseMessageTime(currentMessageTimestamp));
         }
 
     }
@@ -712,9 +712,9 @@ public class ConversationListAdapter extends BaseRecyclerViewAdapter {
             }
         });
         listDialog.setMaxVisibleItems(8);
-        listDialog.getOptions().setTextColor(this.context.getResources().getColor(R.color.standard_txt_dark_gray));
+        listDialog.getListControler().setTextColor(this.context.getResources().getColor(R.color.standard_txt_dark_gray));
         // Failed messages (sendStatus -1) get a different option list from all other messages.
-        listDialog.getOptions().setItems(this.context.getResources().getStringArray(message.getSendStatus() == -1 ? R.array.message_option_2 : R.array.message_option_1));
+        listDialog.getListControler().setItems(this.context.getResources().getStringArray(message.getSendStatus() == -1 ? R.array.message_option_2 : R.array.message_option_1));
 
 
         listDialog.show();

@@ -5,8 +5,10 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.ViewGroup;
+import android.view.View;
 import android.view.Window;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 /**
@@ -17,6 +19,7 @@ public class TextListDialog<T> extends Dialog {
 
     private final TextView titleView;
     private final TextListControler<T> controler;
+    private int maxVisibleItems;
 
     public TextListDialog(Context context, OnValueSelectListener<T> listener) {
         super(context);
@@ -40,6 +43,30 @@ public class TextListDialog<T> extends Dialog {
             window.setGravity(Gravity.BOTTOM);
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
+    }
+
+    /** Shows at most this many rows at once; a longer list scrolls within that height. */
+    public void setMaxVisibleItems(int count) {
+        maxVisibleItems = count;
+    }
+
+    @Override
+    public void show() {
+        super.show();
+        final ListView listView = controler.getListView();
+        listView.post(new Runnable() {
+            @Override
+            public void run() {
+                if (maxVisibleItems <= 0 || listView.getChildCount() == 0
+                        || listView.getAdapter().getCount() <= maxVisibleItems) {
+                    return;
+                }
+                View row = listView.getChildAt(0);
+                ViewGroup.LayoutParams params = listView.getLayoutParams();
+                params.height = (row.getHeight() + listView.getDividerHeight()) * maxVisibleItems;
+                listView.setLayoutParams(params);
+            }
+        });
     }
 
     public TextListControler<T> getListControler() {
