@@ -90,10 +90,10 @@ public class GuessActivity extends BaseActivity implements OnDataChangeObserver 
             finish();
         } else {
             StandardDialog standardDialog = new StandardDialog(this);
-            standardDialog.setPositiveText("确定");
-            standardDialog.setNegativeText("取消");
+            standardDialog.setPositiveButtonText("确定");
+            standardDialog.setNegativeButtonText("取消");
             standardDialog.setContentText("关闭后将结束游戏且当天场次无法再进入");
-            standardDialog.setPositiveListener(new View.OnClickListener() {
+            standardDialog.setPositiveButtonClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();

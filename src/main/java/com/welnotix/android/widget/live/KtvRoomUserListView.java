@@ -839,9 +839,9 @@ public class KtvRoomUserListView extends RelativeLayout implements View.OnClickL
             final StandardDialog dialog = new StandardDialog(getContext());
             dialog.setCanceledOnTouchOutside(false);
             dialog.setContentText(getContext().getString(R.string.leave_mic_tips));
-            dialog.setPositiveText(getContext().getString(R.string.leave_yes));
-            dialog.setNegativeText(getContext().getString(R.string.leave_no));
-            dialog.setPositiveListener(new OnClickListener() {
+            dialog.setPositiveButtonText(getContext().getString(R.string.leave_yes));
+            dialog.setNegativeButtonText(getContext().getString(R.string.leave_no));
+            dialog.setPositiveButtonClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     leaveChat();
@@ -849,7 +849,7 @@ public class KtvRoomUserListView extends RelativeLayout implements View.OnClickL
                     dialog.dismiss();
                 }
             });
-            dialog.setNegativeListener(new OnClickListener() {
+            dialog.setNegativeButtonClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -1051,7 +1051,7 @@ public class KtvRoomUserListView extends RelativeLayout implements View.OnClickL
                     kickDialog.setContentRes(R.string.audio_room_kick_content);
                     kickDialog.setPositiveRes(R.string.audio_room_kick_btn);
                     kickDialog.setNegativeRes(R.string.audio_room_kick_cancel_btn);
-                    kickDialog.setPositiveListener(new OnClickListener() {
+                    kickDialog.setPositiveButtonClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             KTVRoomLiveAPI.kickUser(LiveCommonData.getRoomId(), audioRoomSeatInfo.getUser().getUser_id(), UserUtils.getAccessToken()).executeWithToken(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
@@ -1070,7 +1070,7 @@ public class KtvRoomUserListView extends RelativeLayout implements View.OnClickL
 
                         }
                     });
-                    kickDialog.setNegativeListener(new OnClickListener() {
+                    kickDialog.setNegativeButtonClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             kickDialog.dismiss();

@@ -451,7 +451,7 @@ public class KtvVideoView extends RelativeLayout implements View.OnClickListener
 
             if (UserUtils.getUserId() == LiveCommonData.getRoomId()) {
                 dialog.setMiddleButtonText(getContext().getString(R.string.hudong_room_close_tips));
-                dialog.setMiddleButtonListener(new View.OnClickListener() {
+                dialog.setMiddleButtonClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_HUDONG_HOSTER_CLOSE_ROOM);
@@ -459,7 +459,7 @@ public class KtvVideoView extends RelativeLayout implements View.OnClickListener
                 });
             }
 
-            dialog.setPositiveButtonListener(new View.OnClickListener() {
+            dialog.setPositiveButtonClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     stopKtving();
@@ -468,7 +468,7 @@ public class KtvVideoView extends RelativeLayout implements View.OnClickListener
                 }
             });
 
-            dialog.setNegativeButtonListener(new View.OnClickListener() {
+            dialog.setNegativeButtonClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -481,7 +481,7 @@ public class KtvVideoView extends RelativeLayout implements View.OnClickListener
             dialog.setContentText(getContext().getString(R.string.hudong_room_close_tips));
             dialog.setPositiveButtonText(getContext().getString(R.string.exit_tip));
             dialog.setNegativeButtonText(getContext().getString(R.string.hudong_room_close_btn));
-            dialog.setPositiveButtonListener(new View.OnClickListener() {
+            dialog.setPositiveButtonClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -490,7 +490,7 @@ public class KtvVideoView extends RelativeLayout implements View.OnClickListener
                 }
             });
 
-            dialog.setNegativeButtonListener(new View.OnClickListener() {
+            dialog.setNegativeButtonClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();

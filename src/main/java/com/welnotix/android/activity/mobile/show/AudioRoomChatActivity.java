@@ -688,14 +688,14 @@ public class AudioRoomChatActivity extends BaseActivity implements View.OnClickL
             if (UserUtils.getUserId() == LiveCommonData.getRoomId()) {
                 //主播本人可直接关闭房间
                 dialog.setMiddleButtonText(getString(R.string.hudong_room_close_tips));
-                dialog.setMiddleClickListener(new View.OnClickListener() {
+                dialog.setMiddleButtonClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_HUDONG_HOSTER_CLOSE_ROOM);
                     }
                 });
             }
-            dialog.setNegativeClickListener(new View.OnClickListener() {
+            dialog.setNegativeButtonClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_NOTIFY_AUDIO_ROOM_CLOSE);
@@ -715,7 +715,7 @@ public class AudioRoomChatActivity extends BaseActivity implements View.OnClickL
                 dialog.setContentText(getString(R.string.hudong_room_close_tips));
                 dialog.setPositiveButtonText(getString(R.string.exit_tip));
                 dialog.setNegativeButtonText(getString(R.string.hudong_room_close_btn));
-                dialog.setPositiveClickListener(new View.OnClickListener() {
+                dialog.setPositiveButtonClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_NOTIFY_AUDIO_ROOM_CLOSE);
@@ -723,7 +723,7 @@ public class AudioRoomChatActivity extends BaseActivity implements View.OnClickL
                         finish();
                     }
                 });
-                dialog.setNegativeClickListener(new View.OnClickListener() {
+                dialog.setNegativeButtonClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_HUDONG_HOSTER_CLOSE_ROOM);

@@ -433,9 +433,9 @@ public class AudioRoomPrivateChatActivity extends BaseActivity implements View.O
             StandardDialog standardDialog = new StandardDialog(this);
             standardDialog.setCanceledOnTouchOutside(false);
             standardDialog.setContentText(getString(R.string.mic_exit_tip));
-            standardDialog.setNegativeText(getString(R.string.continue_mic));
-            standardDialog.setPositiveText(getString(R.string.exit_tip));
-            standardDialog.setPositiveClickListener(new View.OnClickListener() {
+            standardDialog.setNegativeButtonText(getString(R.string.continue_mic));
+            standardDialog.setPositiveButtonText(getString(R.string.exit_tip));
+            standardDialog.setPositiveButtonClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {

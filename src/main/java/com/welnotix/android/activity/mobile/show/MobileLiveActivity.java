@@ -1275,7 +1275,7 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
         StandardDialog standardDialog = new StandardDialog(this);
         standardDialog.setTitleRes(R.string.stop_live_dialog_title);
         standardDialog.setContent(R.string.stop_live_dialog_content);
-        standardDialog.setPositiveListener(new View.OnClickListener() {
+        standardDialog.setPositiveButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //显示粉丝直播数据统计界面

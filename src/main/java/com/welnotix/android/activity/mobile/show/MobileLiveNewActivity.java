@@ -649,9 +649,9 @@ public class MobileLiveNewActivity extends BaseActivity
             StandardDialog dialog = new StandardDialog(this);
             dialog.setCanceledOnTouchOutside(false);
             dialog.setContentText(getString(R.string.mic_exit_tip));
-            dialog.setPositiveText(getString(R.string.continue_mic));
-            dialog.setNegativeText(getString(R.string.exit_tip));
-            dialog.setNegativeClickListener(new View.OnClickListener() {
+            dialog.setPositiveButtonText(getString(R.string.continue_mic));
+            dialog.setNegativeButtonText(getString(R.string.exit_tip));
+            dialog.setNegativeButtonClickListener(new View.OnClickListener() {
                 @Override
                 @SensorsDataInstrumented
                 public void onClick(View v) {

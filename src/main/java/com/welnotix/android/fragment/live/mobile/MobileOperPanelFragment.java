@@ -1266,7 +1266,7 @@ public class MobileOperPanelFragment extends BaseFragment implements View.OnClic
         StandardDialog dialog = new StandardDialog(getActivity());
         dialog.setTitleText(R.string.stop_live_dialog_title);
         dialog.setContentText(R.string.stop_live_dialog_content);
-        dialog.setPositiveButtonListener(new View.OnClickListener() {
+        dialog.setPositiveButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 closeLive();

@@ -28,7 +28,7 @@ public class StandardDialog extends BaseDialog {
 
     private TextView confirmButton;
     /**
-     * Hidden in the constructor, and no method here shows it again.
+     * Hidden in the constructor; setMiddleButtonText shows it.
      */
     private TextView secondaryButton;
     private TextView cancelButton;
@@ -188,6 +188,19 @@ public class StandardDialog extends BaseDialog {
 
     public void setPositiveButtonText(int resId) {
         confirmButton.setText(resId);
+    }
+
+    /**
+     * The middle button between cancel and confirm (for instance the owner's "close the room"):
+     * setting its text shows it.
+     */
+    public void setMiddleButtonText(String text) {
+        secondaryButton.setText(text);
+        secondaryButton.setVisibility(View.VISIBLE);
+    }
+
+    public void setMiddleButtonClickListener(View.OnClickListener listener) {
+        this.secondaryListener = listener;
     }
 
     public void setTitle(String text) {

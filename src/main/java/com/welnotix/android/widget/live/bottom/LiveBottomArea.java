@@ -1068,7 +1068,7 @@ public class LiveBottomArea extends LinearLayout implements View.OnClickListener
                                 dialog.setTitleText(R.string.start_shutup_room);
                                 dialog.setContentText(String.format(BaseApplication.getInstance().getString(R.string.shutup_room_description),ttl,shutupCount));
                                 dialog.setPositiveButtonText(R.string.confirm_text);
-                                dialog.setPositiveButtonListener(new OnClickListener() {
+                                dialog.setPositiveButtonClickListener(new OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
                                         if(LiveCommonData.getStarId()>0){
