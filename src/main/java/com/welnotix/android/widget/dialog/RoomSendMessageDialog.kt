@@ -687,7 +687,7 @@ class RoomSendMessageDialog(mContext: Context?) : BaseDialog(
                     // This runs only when checkSend accepts the text. A rejected message keeps its
                     // text and state.
                     sendSuccess(user)
-                    UserTaskManager.getInstance().onMessageSent()
+                    UserTaskManager.instance().saveUserChatCount()
                 }
             } else {
                 PromptUtils.showToast(R.string.message_cant_be_null)
