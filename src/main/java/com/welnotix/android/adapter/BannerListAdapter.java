@@ -101,9 +101,9 @@ public class BannerListAdapter extends BaseRecyclerViewAdapter {
                     object.put("positionId", banner.getId());
                     object.put("bannerName", banner.getTitle());
                     if (banner.getType() == BannerType.IFLYTEK_AD.getValue()){
-                        SensorsUtils.trackEvent("click_iflytek_banner", object);
+                        SensorsUtils.track("click_iflytek_banner", object);
                     } else {
-                        SensorsUtils.trackEvent("click_banner", object);
+                        SensorsUtils.track("click_banner", object);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

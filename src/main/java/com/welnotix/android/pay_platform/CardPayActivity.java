@@ -366,7 +366,7 @@ public class CardPayActivity extends ActionBarActivity implements OnPayItemClick
             }
         }, 500);
 
-        SensorsUtils.getInstance().trackRecharge(mSelectedMoney,RECHARGE_COIN_NUM,0L,mCardType.getName());
+        SensorsUtils.INSTANCE.rechargeLog(mSelectedMoney,RECHARGE_COIN_NUM,0L,mCardType.getName());
 
     }
 }

@@ -206,7 +206,7 @@ class PayDialogActivity : BaseActivity(), OnDataChangeObserver {
 
     private fun paySuccess(){
         PayManager.getInstance().onPaySuccess(payBuilder)
-        SensorsUtils.instance.trackRecharge(payBuilder.getAmount().toDouble(), payBuilder.getCoinCount(), 0, mEnumPayType?.getDesc())
+        SensorsUtils.rechargeLog(payBuilder.getAmount().toDouble(), payBuilder.getCoinCount(), 0, mEnumPayType?.getDesc())
         if(toResultPage){
             AppUtils.toPayResultPage(this, true, payBuilder.getCoinCount())
         }

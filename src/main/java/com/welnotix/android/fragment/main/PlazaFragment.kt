@@ -487,7 +487,7 @@ class PlazaFragment : BaseFragment(), ViewPager.OnPageChangeListener, Updatable,
             // The dialog starts on the current page, or on 0 while there is no pager.
             dialog.setCurrentIndex(mViewPager?.currentItem ?: 0)
             dialog.show(childFragmentManager, "CatalogSelectDialog")
-            SensorsUtils.instance.trackAppViewScreen("Atc129")
+            SensorsUtils.reportAppViewScreen("Atc129")
         }
         img_plaza_action_top?.clipToOutline = true
         // These values are captured once per view creation and reused for every scroll update.
@@ -515,7 +515,7 @@ class PlazaFragment : BaseFragment(), ViewPager.OnPageChangeListener, Updatable,
 
         ivSigned.setOnClickListener {
             olderSignDailyView?.onSignedClick()
-            SensorsAutoTrackUtils.getInstance().trackElementClickWithExtra("A012b032", "act_display_type", "已签到")
+            SensorsAutoTrackUtils.getInstance().clickTrackKotlinValue("A012b032", "act_display_type", "已签到")
         }
         changeScrollTabColors()
     }
@@ -566,7 +566,7 @@ class PlazaFragment : BaseFragment(), ViewPager.OnPageChangeListener, Updatable,
         }
         val id = v.id
         if (id == R.id.llSearch) {
-            SensorsAutoTrackUtils.getInstance().trackViewClick(v, "A012b003")
+            SensorsAutoTrackUtils.getInstance().clickTrackKotlin(v, "A012b003")
             startActivity(Intent(activity, GlobalSearchctivity::class.java))
         } else if (id == R.id.tvLocation) {
             (currentFragment as LBSCategoryRoomListFragment).onClickSwitchCity()
@@ -589,7 +589,7 @@ class PlazaFragment : BaseFragment(), ViewPager.OnPageChangeListener, Updatable,
                     try {
                         obj.put("\$element_content", "滑动")
                         obj.put("display_contents_concretely", titles.get(index))
-                        SensorsAutoTrackUtils.getInstance().trackElementClickWithProperties(ids.get(index), obj)
+                        SensorsAutoTrackUtils.getInstance().clickTrackKotlin(ids.get(index), obj)
                     } catch (ignored: JSONException) {
                         ignored.printStackTrace()
                     }

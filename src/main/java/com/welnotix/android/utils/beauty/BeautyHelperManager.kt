@@ -141,7 +141,7 @@ object BeautyHelperManager : OnDataChangeObserver {
      * 美颜dialog
      */
     fun updateBaseDialog(isLiveRoom: Boolean = false) {
-        SensorsAutoTrackUtils.getInstance().trackElementClickWithContent(
+        SensorsAutoTrackUtils.getInstance().clickTrackKotlinContent(
             "A084b014",
             getLiveStatusText(isLiveRoom),
             null
@@ -155,7 +155,7 @@ object BeautyHelperManager : OnDataChangeObserver {
      * 滤镜dialog
      */
     fun updateFilterDialog(isLiveRoom: Boolean = false) {
-        SensorsAutoTrackUtils.getInstance().trackElementClickWithContent(
+        SensorsAutoTrackUtils.getInstance().clickTrackKotlinContent(
             "A084b010",
             getLiveStatusText(isLiveRoom),
             null
@@ -167,7 +167,7 @@ object BeautyHelperManager : OnDataChangeObserver {
      * 贴纸dialog
      */
     fun updateStickerDialog(isLiveRoom: Boolean = false) {
-        SensorsAutoTrackUtils.getInstance().trackElementClickWithContent(
+        SensorsAutoTrackUtils.getInstance().clickTrackKotlinContent(
             "A084b012",
             getLiveStatusText(isLiveRoom),
             null

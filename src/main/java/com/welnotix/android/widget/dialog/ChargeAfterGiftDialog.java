@@ -116,7 +116,7 @@ public class ChargeAfterGiftDialog extends BaseDialog {
             public void onSuccess() {
                 // A pay count of 1 is reported as a first payment. Success closes the pay dialog
                 // and this one.
-                SensorsUtils.getInstance().trackPaySuccess(Cache.getUserPayCount().getCount() == 1, commonPayDialog.getSelectedMoney(), "首送触发充值弹窗", "Atc055");
+                SensorsUtils.INSTANCE.reportChargePaySuccess(Cache.getUserPayCount().getCount() == 1, commonPayDialog.getSelectedMoney(), "首送触发充值弹窗", "Atc055");
                 commonPayDialog.dismiss();
                 ChargeAfterGiftDialog.this.dismiss();
             }
@@ -269,7 +269,7 @@ public class ChargeAfterGiftDialog extends BaseDialog {
 
         LiveRoomDialogUtils.setState(9, true);
         LiveRoomDialogUtils.refreshDialogState();
-        SensorsUtils.getInstance().trackSmallProgramPopUp("Atc055", "充值弹窗：用户首次送礼");
+        SensorsUtils.INSTANCE.reportChargeAfterGift("Atc055", "充值弹窗：用户首次送礼");
         super.show();
     }
 }

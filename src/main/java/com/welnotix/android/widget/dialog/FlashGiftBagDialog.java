@@ -113,7 +113,7 @@ public class FlashGiftBagDialog extends BaseDialog implements FlashCountDownMana
             public void onSuccess() {
                 dismiss();
                 FlashCountDownManager.getInstance().stop();
-                SensorsUtils.getInstance().trackPaySuccess(false, new BigDecimal(1), "二充限时礼包弹窗：开启神秘限时礼包", "Atc063");
+                SensorsUtils.INSTANCE.reportChargePaySuccess(false, new BigDecimal(1), "二充限时礼包弹窗：开启神秘限时礼包", "Atc063");
             }
         });
         // Cancels the pending request so its callback cannot show this dialog after dismissal. It

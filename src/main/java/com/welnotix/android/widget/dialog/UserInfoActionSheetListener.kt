@@ -82,7 +82,7 @@ class UserInfoActionSheetListener(private val userInfoDialog: UserInfoDialogNew)
                             val jsonObject = JSONObject()
                             jsonObject.put("client_type", "Android")
                             jsonObject.put("type", SensorsConfig.StarZoneEntryType.ACCUSE_STAR.value)
-                            SensorsUtils.trackEvent("star_zone_entry", jsonObject)
+                            SensorsUtils.track("star_zone_entry", jsonObject)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -116,7 +116,7 @@ class UserInfoActionSheetListener(private val userInfoDialog: UserInfoDialogNew)
                             val jsonObject = JSONObject()
                             jsonObject.put("client_type", "Android")
                             jsonObject.put("type", SensorsConfig.MoblieLiveRoomDataCardType.USER_ADMIN.value)
-                            SensorsUtils.trackEvent("moblie_live_room_data_card", jsonObject)
+                            SensorsUtils.track("moblie_live_room_data_card", jsonObject)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -137,7 +137,7 @@ class UserInfoActionSheetListener(private val userInfoDialog: UserInfoDialogNew)
                             val jsonObject = JSONObject()
                             jsonObject.put("client_type", "Android")
                             jsonObject.put("type", SensorsConfig.MoblieLiveRoomDataCardType.USER_KICKED_OUT.value)
-                            SensorsUtils.trackEvent("moblie_live_room_data_card", jsonObject)
+                            SensorsUtils.track("moblie_live_room_data_card", jsonObject)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -158,7 +158,7 @@ class UserInfoActionSheetListener(private val userInfoDialog: UserInfoDialogNew)
                             val jsonObject = JSONObject()
                             jsonObject.put("client_type", "Android")
                             jsonObject.put("type", SensorsConfig.MoblieLiveRoomDataCardType.USER_SHUT_UP.value)
-                            SensorsUtils.trackEvent("moblie_live_room_data_card", jsonObject)
+                            SensorsUtils.track("moblie_live_room_data_card", jsonObject)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()

@@ -192,7 +192,7 @@ public class ChangeMobileActivity extends BaseSlideClosableActivity implements V
                     json.put("$element_id", "A068b003");
                 } catch (Exception e) {
                 }
-                SensorsAutoTrackUtils.getInstance().trackViewClick(v, json);
+                SensorsAutoTrackUtils.getInstance().trackAppClick(v, json);
                 KefuUtil.enterKefuPage(ChangeMobileActivity.this, KeyConfig.XIAONENG_GROUP_ID_MAIN);
             }
 

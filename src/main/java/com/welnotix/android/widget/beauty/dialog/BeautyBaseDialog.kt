@@ -34,7 +34,7 @@ class BeautyBaseDialog(
 
     override fun onBeautyClick(view: View?, position: Int, data: BeautyBaseData) {
         // Reports liveState, which is null until showWithManager has run.
-        SensorsAutoTrackUtils.getInstance().trackElementClickWithContent("A084b015", liveState, data.name)
+        SensorsAutoTrackUtils.getInstance().clickTrackKotlinContent("A084b015", liveState, data.name)
     }
 
 

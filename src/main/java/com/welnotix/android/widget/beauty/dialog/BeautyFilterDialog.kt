@@ -34,7 +34,7 @@ class BeautyFilterDialog(
 
     override fun onBeautyClick(view: View?, position: Int, data: BeautyBaseData) {
         // Reports liveState, which is null until showWithManager has run.
-        SensorsAutoTrackUtils.getInstance().trackElementClickWithContent("A084b011", liveState, data.name)
+        SensorsAutoTrackUtils.getInstance().clickTrackKotlinContent("A084b011", liveState, data.name)
     }
 
     private var liveState: String? = null

@@ -33,7 +33,7 @@ class BeautyStickerDialog(
     }
     override fun onBeautyClick(view: View?, position: Int, data: BeautyBaseData) {
         // Stickers report materialName, where the other beauty dialogs report name.
-        SensorsAutoTrackUtils.getInstance().trackElementClickWithContent("A084b013", liveState, data.materialName)
+        SensorsAutoTrackUtils.getInstance().clickTrackKotlinContent("A084b013", liveState, data.materialName)
     }
     /**
      * Starts as an empty string rather than null, so early clicks report "".

@@ -63,7 +63,7 @@ internal class AnnouncementHolder constructor(itemView: View) : FeedAdapter.Comm
                             SensorsDataAutoTrackHelper.trackViewOnClick(view)
                             return@setOnClickListener
                         }
-                        SensorsAutoTrackUtils.getInstance().trackViewClickWithContent(view,
+                        SensorsAutoTrackUtils.getInstance().clickTrackKotlin(view,
                                 "A087b011", lines.url)
                         val intent = Intent(context, BannerActivity::class.java)
                         intent.putExtra("click_url", lines.url)
