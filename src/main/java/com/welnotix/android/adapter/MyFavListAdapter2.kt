@@ -127,7 +127,7 @@ class MyFavListAdapter2(
                 return@setOnClickListener
             }
             if (favStarInfo.getRoomId() == LiveCommonData.getRoomId() &&
-                ActivityManager.getInstance().hasActivity(
+                ActivityManager.getInstance().isActivityInHistory(
                     BroadCastRoomActivity::class.java)) {
 
                 PromptUtils.showToast("您已在该直播间...")

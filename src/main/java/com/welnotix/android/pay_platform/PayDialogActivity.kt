@@ -194,7 +194,7 @@ class PayDialogActivity : BaseActivity(), OnDataChangeObserver {
             override fun onRequestSuccess(dataResult: UnionpayOrderNumberResult) {
                 requestList.remove(request)
                 // The order is handed to UnionPay only while this activity is resumed.
-                if (ActivityManager.instance().isResumedActivity(this@PayDialogActivity)) {
+                if (ActivityManager.instance().isCurrentActivity(this@PayDialogActivity)) {
                     PromptUtils.dismissProgressDialog()
                     startPay(dataResult.orderId)
                 }
