@@ -16,6 +16,7 @@ import com.welnotix.android.cloudapi.data.BagGift;
 import com.welnotix.android.cloudapi.data.Message;
 import com.welnotix.android.cloudapi.result.BagGiftResult;
 import com.welnotix.android.cloudapi.result.BellGiftListResult;
+import com.welnotix.android.cloudapi.result.FreeGiftConfig;
 import com.welnotix.android.cloudapi.result.GiftListResult;
 import com.welnotix.android.cloudapi.result.PayMoneyBean;
 import com.welnotix.android.cloudapi.result.RedPacketListResult;
@@ -25,7 +26,9 @@ import com.welnotix.android.framework.R;
 import com.welnotix.android.modules.live.LiveCommonData;
 import com.welnotix.android.modules.live.LiveModule;
 import com.welnotix.android.storage.cache.CacheDataHelper;
+import com.welnotix.android.sdk.lib.util.JSONUtils;
 import com.welnotix.android.utils.cache.DevicesCache;
+import com.welnotix.android.utils.cache.FlintCache;
 import com.welnotix.android.utils.cache.ListDataWrapper;
 import com.welnotix.android.utils.cache.UserCache;
 import com.welnotix.android.widget.common.span.CenterVerticalImageSpan;
@@ -223,6 +226,23 @@ public class GiftUtils {
         }
 
         return bagGiftList;
+    }
+
+    /**
+     * The free gift's config (the config entry free_gift: its gift id, title, name and button art), as the
+     * room parses it for a free gift message; an empty config when none is cached or it does not parse.
+     */
+    public static FreeGiftConfig getFreeGiftConfig() {
+        String json = FlintCache.INSTANCE.get("free_gift", "");
+        FreeGiftConfig config = null;
+        if (!TextUtils.isEmpty(json)) {
+            try {
+                config = JSONUtils.fromJsonString(json, FreeGiftConfig.class);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return config != null ? config : new FreeGiftConfig();
     }
 
     public static BagGiftResult getBagGifts() {

@@ -123,11 +123,11 @@ class MutiRandomPkInfoView @JvmOverloads constructor(
 
                 0 -> {
                     // 匹配中
-                    MutiRandowPkManager::showEnterPkDialog
+                    { MutiRandowPkManager.showEnterPkDialog() }
                 }
 
                 else -> {
-                    MutiRandowPkManager::showMutiPkDetailInfo
+                    { MutiRandowPkManager.showMutiPkDetailInfo() }
                 }
             }
 

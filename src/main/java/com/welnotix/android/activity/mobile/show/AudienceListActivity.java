@@ -154,9 +154,9 @@ public class AudienceListActivity extends BaseSlideClosableActivity implements
 			getActionBarController().setBackgroundResource(R.color.black_color_80p);
 			getActionBarController().setCustomView(mActionBarMobileView);
 			getActionBarController().setHeight(DisplayUtils.dp2px(50));
-			mActionBarMobileView.setTabs(titles, idArrays);
+			mActionBarMobileView.updateTabArray(titles, idArrays);
 			mActionBarMobileView.setOnTabChangeListener(this);
-			mActionBarMobileView.setTabsVisible(true);
+			mActionBarMobileView.showTabView(true);
 
 			getActionBarController().hideDefaultViews();
 		}else if(StringUtils.equal(mFromType, FROM_GUARD_TYPE)){
@@ -185,7 +185,7 @@ public class AudienceListActivity extends BaseSlideClosableActivity implements
 	public void onPageSelected(int position) {
 		mCurrentFragment = mFragmentList.get(position);
 		// Keeps the tab bar in step when the page changes by swiping.
-		mActionBarMobileView.setCurrentTab(position);
+		mActionBarMobileView.selectTabItem(position);
 	}
 
 	@Override

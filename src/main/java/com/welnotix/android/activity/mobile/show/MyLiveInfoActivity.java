@@ -65,6 +65,7 @@ import com.welnotix.android.utils.UserUtils;
 import com.welnotix.android.utils.Utils;
 import com.welnotix.android.utils.cache.UserCache;
 import com.welnotix.android.widget.adapter.MyFavListAdapter;
+import com.welnotix.android.adapter.ViewPagerAdapter;
 import com.welnotix.android.widget.live.LevelSpanUtils;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
@@ -444,7 +445,7 @@ public class MyLiveInfoActivity extends BaseActivity implements View.OnClickList
             pagerParams.width = DisplayUtils.widthPixels * 4 / 5;
             pagerParams.height = DisplayUtils.dp2px(78);
             mViewPager.setLayoutParams(pagerParams);
-            final RecommendViewPagerAdapter adapter = new RecommendViewPagerAdapter(pageViews);
+            final ViewPagerAdapter<View> adapter = new ViewPagerAdapter<>(pageViews);
             mViewPager.setAdapter(adapter);
             // A limit of 3 pages on each side keeps all TOP_HOT_STAR_COUNT pages built at once.
             mViewPager.setOffscreenPageLimit(3);

@@ -88,7 +88,7 @@ public class LiveGuardRankFragment extends BaseFragment implements SwipeRefreshL
                             // The label and the coin check in onClick read the same mNeedPrice, so
                             // they always agree.
                             mNeedPrice = result.getPrice();
-                            mGuardPriceTv.setText("价格："+StringUtils.formatNumber(mNeedPrice)+" 柠檬 / "+type.getDurationText());
+                            mGuardPriceTv.setText("价格："+StringUtils.formatNumber(mNeedPrice)+" 柠檬 / "+type.getDays());
                         }
 
                         @Override
@@ -160,10 +160,10 @@ public class LiveGuardRankFragment extends BaseFragment implements SwipeRefreshL
                 // A missing finance counts as zero coins, so the recharge dialog opens.
                 long coinCount = (userInfo.getFinance() != null) ? userInfo.getFinance().getCoinCount() : 0L;
                 if (coinCount < cost) {// 拦截充值
-                    // The deficit goes through its string form so that parseIntegerPrefix can take
+                    // The deficit goes through its string form so that stringToInt can take
                     // its leading integer.
-                    String coinDeficit = UserUtils.getCoinDeficit(cost) + "";
-                    int needMoney = UserUtils.parseIntegerPrefix(coinDeficit);
+                    String coinDeficit = UserUtils.getGapOfCost(cost) + "";
+                    int needMoney = UserUtils.stringToInt(coinDeficit);
 
                     // One dialog is reused. While it is showing, a second tap neither resets the
                     // amount nor shows it again.
@@ -175,22 +175,21 @@ public class LiveGuardRankFragment extends BaseFragment implements SwipeRefreshL
                         mPayLiveDialog.show();
                     }
                 } else {
-                    boolean isGuarded = UserUtils.isGuardingRoom(starId);
+                    boolean isGuarded = UserUtils.isRoomGuard(starId);
                     if (isGuarded) {
                         // Buying is refused while this user already guards the star.
                         StandardPromptDialog talentDialog = new StandardPromptDialog(getContext(), null);
-                        talentDialog.setAutoDismiss(true);
                         talentDialog.setCanceledOnTouchOutside(true);
                         talentDialog.setPromptText(getContext().getResources().getString(
                                 R.string.repeat_guard_limit));
-                        talentDialog.setConfirmText(getContext().getResources().getString(
+                        talentDialog.setConfirmButtonText(getContext().getResources().getString(
                                 R.string.confirm));
                         talentDialog.show();
                     } else {
                         // The text shows mNeedPrice, but the purchase request sends only starId
                         // and type.
                         String guardTip = "将花费 " + StringUtils.formatNumber(mNeedPrice) + " 柠檬守护 " + starNickName + " "
-                                + type.getDurationText() + type.getDescription();
+                                + type.getDays() + type.getDisCountInfo();
                         final StandardDialog guardDialog = new StandardDialog(getContext());
                         guardDialog.setContentText(guardTip);
                         guardDialog.setPositiveButtonTextResId(R.string.buy);
@@ -221,7 +220,7 @@ public class LiveGuardRankFragment extends BaseFragment implements SwipeRefreshL
                                                     // request was pending, which leaves getActivity
                                                     // null.
                                                     if (getActivity() != null &&!getActivity().isFinishing()) {
-                                                        RequestUtils.requestUserInfo(getActivity(), false, false, false, false, false,false);
+                                                        RequestUtils.requestUpdateUserInfo(getActivity(), false, false, false, false, false,false);
                                                     }
                                                     MobclickAgent.onEvent(getContext(), "传统直播间_守护_开通成功");
                                                 }

@@ -159,7 +159,7 @@ public class MobileLiveLovegGroupRankFragment extends BaseFragment implements Sw
                         data.setShowType(4);
                         mRankSpendResult.getDataList().add(data);
                     }
-                    mAdapter.setRankTag(LiveCommonData.getStageTitle());
+                    mAdapter.setRankTag(LiveCommonData.getLoveGroupName());
                     mAdapter.setIntimacyMode(true);
                     mAdapter.setRankResult(mRankSpendResult);
                     mAdapter.notifyDataSetChanged();
@@ -178,7 +178,7 @@ public class MobileLiveLovegGroupRankFragment extends BaseFragment implements Sw
                 // Joining requires following the star first. When not following, the follow
                 // command is sent, and its ADD_FAV_STAR_SUCCESS result calls onAddFavStarSuccess,
                 // which then joins.
-                if (FollowedStarUtils.isFollowed(LiveCommonData.getStarId())) {
+                if (FollowedStarUtils.isMyFavStar(LiveCommonData.getStarId())) {
                     joinLoveGroup();
                 } else {
                     PromptUtils.showProgressDialog(getContext(), R.string.committing);
@@ -200,10 +200,10 @@ public class MobileLiveLovegGroupRankFragment extends BaseFragment implements Sw
             @Override
             public void onRequestFailure(BaseResult baseResult) {
                 // 余额不足
-                if (baseResult.getCode() == ResultCode.NOT_ENOUGH_MONEY.getValue()) {
+                if (baseResult.getCode() == ResultCode.NOT_ENOUGH_MONEY.getCode()) {
                     // The dialog amount is the coin deficit for 200, reduced to its leading
                     // integer. For example, a deficit rendered as "150" becomes 150.
-                    int needMoney = UserUtils.parseIntegerPrefix("" + UserUtils.getCoinDeficit(200L));
+                    int needMoney = UserUtils.stringToInt("" + UserUtils.getGapOfCost(200L));
                     // The callback can arrive after the fragment has detached. With no activity
                     // there is nothing to host the dialog.
                     if (getActivity() == null) {
@@ -222,7 +222,7 @@ public class MobileLiveLovegGroupRankFragment extends BaseFragment implements Sw
                     // 已加入真爱团
                     if (baseResult.getCode() == 33005) {
                         PromptUtils.showToast("不能重复加入同一个真爱团！");
-                    } else if (baseResult.getCode() == ResultCode.PERMISSION_DENIED.getValue()) {
+                    } else if (baseResult.getCode() == ResultCode.PERMISSION_DENIED.getCode()) {
                         PromptUtils.showToast(R.string.permission_denied);
                     } else {
                         PromptUtils.showToast("加入真爱团失败！");
