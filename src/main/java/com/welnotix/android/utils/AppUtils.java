@@ -9,6 +9,7 @@ import android.webkit.CookieManager;
 import com.welnotix.android.cloudapi.ResultCode;
 import com.welnotix.android.cloudapi.data.FavStar;
 import com.welnotix.android.cloudapi.result.FavStarListResult;
+import com.welnotix.android.sdk.lib.util.PropertiesUtils;
 import com.welnotix.android.sdk.lib.util.EnvironmentUtils;
 import com.welnotix.android.storage.environment.Preferences;
 import com.welnotix.android.storage.environment.SharedPreferenceKey;
@@ -166,6 +167,15 @@ public class AppUtils {
      */
     public static boolean isSendMessageLimitOn() {
         return true;
+    }
+
+    /**
+     * Whether an empty follow list's "meet someone" button asks the server for a recommended room
+     * (the recommendation service's switch in the remote config, daguan_recomm_flag) rather than
+     * picking one of the rooms held locally; off until the config turns it on.
+     */
+    public static boolean isDaGuanRecommFlag() {
+        return PropertiesUtils.getBooleanByCache("daguan_recomm_flag", false);
     }
 
     /** The build for Google Play (its channel starts with "google"), which the store updates. */
