@@ -154,7 +154,7 @@ class MessageControlFragment : BaseFragment(), View.OnClickListener, OnDataChang
     }
 
     // Starts hidden; initRedPacketIcon in onResume shows it again when isShowRedPacket is set.
-    mRedPacketEnter?.setQueueVisibility(View.GONE, 203)
+    mRedPacketEnter?.setViewVisibility(View.GONE, 203)
 
     // Paired with ImHelper.remove in onDestroyView.
     ImHelper.addOnReceiveMessageListener(listener)
@@ -363,9 +363,9 @@ class MessageControlFragment : BaseFragment(), View.OnClickListener, OnDataChang
     } else {
       mRootView?.setBackgroundColor(themeColor.backgroundColor)
     }
-    requireView().findViewById<ScrollableTabGroup>(R.id.messagePanelBar)?.setTabColors(
-        themeColor.tabSelectedColor,
-        themeColor.tabNormalColor)
+    requireView().findViewById<ScrollableTabGroup>(R.id.messagePanelBar)?.setTextColor(
+        themeColor.tabNormalColor,
+        themeColor.tabSelectedColor)
     requireView().findViewById<RoomMessageListView>(R.id.liveChatView)?.setTheme(themeEnum)
     mMarqueeGradient?.setTheme(themeEnum)
     // The RoundTextView must expose a delegate, because of the !!.
@@ -732,7 +732,7 @@ class MessageControlFragment : BaseFragment(), View.OnClickListener, OnDataChang
 
   fun initRedPacketIcon() {
     if (isShowRedPacket) {
-      mRedPacketEnter?.setQueueVisibility(View.VISIBLE, 203)
+      mRedPacketEnter?.setViewVisibility(View.VISIBLE, 203)
       requireView().findViewById<RelativeLayout?>(R.id.redpacketBottomTip)?.setVisibility(
           if (LiveUtils.isShowRedPacketTip()) View.VISIBLE else View.GONE)
       // A failed request shows the generating icon. On success the icon follows isPacket_full, and
@@ -779,7 +779,7 @@ class MessageControlFragment : BaseFragment(), View.OnClickListener, OnDataChang
           })
 
     } else {
-      mRedPacketEnter?.setQueueVisibility(View.GONE, 203)
+      mRedPacketEnter?.setViewVisibility(View.GONE, 203)
     }
 
   }

@@ -133,7 +133,7 @@ class PlazaFragment : BaseFragment(), ViewPager.OnPageChangeListener, Updatable,
             FragmentViewPagerAdapter(if (context == null) fragmentManager else childFragmentManager,
                 titles?.toTypedArray(), mFragmentList)
         mAdapter?.updateData(titles?.toTypedArray(), mFragmentList)
-        mPlazaNavigation?.setTabData(titles?.toTypedArray(),
+        mPlazaNavigation?.updateTable(titles?.toTypedArray(),
             ids?.toTypedArray(),
             unSelectDrawableArray?.toIntArray(),
             selectDrawableArray?.toIntArray())
@@ -142,7 +142,7 @@ class PlazaFragment : BaseFragment(), ViewPager.OnPageChangeListener, Updatable,
         // recreates a page.
         mViewPager?.offscreenPageLimit = mFragmentList.size
         // selectIndex is private and never reassigned, so a rebuild always returns to tab 0.
-        mPlazaNavigation?.setCurrentTab(selectIndex)
+        mPlazaNavigation?.selectTab(selectIndex)
         mViewPager?.currentItem = selectIndex
     }
 
@@ -425,7 +425,7 @@ class PlazaFragment : BaseFragment(), ViewPager.OnPageChangeListener, Updatable,
         // dispatch to it.
         currentFragment = mFragmentList[pageIndex]
         refreshDelayWithoutData()
-        mPlazaNavigation?.setCurrentTab(pageIndex)
+        mPlazaNavigation?.selectTab(pageIndex)
         if (currentFragment is UpdateHomeIcon) {
             (currentFragment as UpdateHomeIcon).updateHomeIcon()
         }
