@@ -48,6 +48,25 @@ public class MobileLiveAudienceListAdapter extends BaseRecyclerViewAdapter {
      */
     private boolean allLoaded;
 
+    public MobileLiveAudienceListAdapter(Context context) {
+        mContext = context;
+    }
+
+    /**
+     * The tag each row's click is tracked under.
+     */
+    public void setScreenUrl(String screenUrl) {
+        mSourceTag = screenUrl;
+    }
+
+    /**
+     * The admin list is loaded whole, with no visitor footer; the audience list pages on.
+     */
+    public void setData(AudienceListResult result, boolean allLoaded) {
+        audienceResult = result;
+        this.allLoaded = allLoaded;
+    }
+
     /**
      * The visitor figure is the total count minus the real count. For example, count 120 and
      * realCount 45 give 75. With no users the text is hidden. With no result the holder keeps

@@ -46,6 +46,18 @@ public class MobileLiveFreeGiftListAdapter extends BaseRecyclerViewAdapter {
      */
     private String label;
 
+    public MobileLiveFreeGiftListAdapter(Context context) {
+        this.context = context;
+    }
+
+    public void setGiftName(String giftName) {
+        label = giftName;
+    }
+
+    public void setData(RankSpendResult result) {
+        spendRank = result;
+    }
+
     @Override
     public int getAdapterItemCount() {
         DataListResult rank = spendRank;

@@ -15,6 +15,7 @@ import com.bonree.sdk.agent.engine.external.MethodInfo;
 import com.bonree.sdk.agent.engine.external.XMLParseInstrumentation;
 import com.welnotix.android.R;
 import com.welnotix.android.cloudapi.data.Guard;
+import com.welnotix.android.cloudapi.result.GuardListResult;
 import com.welnotix.android.support.sensors.SensorsAutoTrackUtils;
 import com.welnotix.android.utils.DisplayUtils;
 import com.welnotix.android.utils.ImageUtils;
@@ -37,6 +38,17 @@ public class MobileLiveGuardListAdapter extends BaseRecyclerViewAdapter {
     private Context context;
     protected int headerLayoutRes;
     private int headerHeight;
+
+    public MobileLiveGuardListAdapter(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * The room's current guards; the last champions are the sofa header's.
+     */
+    public void setData(GuardListResult result) {
+        guards = result != null ? result.getData().getCurrentGuardList() : null;
+    }
 
     @Override
     public int getAdapterItemCount() {

@@ -45,6 +45,15 @@ public class MobileLiveLoveGroupListAdapter extends BaseRecyclerViewAdapter {
      */
     private String unit;
 
+    public MobileLiveLoveGroupListAdapter(Context context, String unit) {
+        this.context = context;
+        this.unit = unit;
+    }
+
+    public void setData(RankGroupResult result) {
+        loveGroupRank = result;
+    }
+
     @Override
     public int getAdapterItemCount() {
         DataListResult rank = loveGroupRank;

@@ -197,7 +197,7 @@ public class MobileLiveNewActivity extends BaseActivity
         // The player choice is read before anything else so that every later branch on
         // useIjkPlayer sees the same value. The Zego SDK is set up only when IJK is not used.
         UserUtils.useIjkPlayer = PropertiesUtils.isUseIjkPlayer();
-        UserTaskManager.getInstance().setWatching(true);
+        UserTaskManager.instance().setWatching(true);
         if (!UserUtils.useIjkPlayer) {
             ZegoApiManager.getInstance().initSdk();
             ZegoApiManager.getInstance().getZegoLiveRoom().enableLoopback(false);
@@ -261,10 +261,10 @@ public class MobileLiveNewActivity extends BaseActivity
     private long refreshTimeDuration = 5 * 60 * 1000l;
     private void startUserTaskIfNeed() {
         //开始不间断统计直播间时长
-        UserTaskManager.getInstance().setStartTime(System.currentTimeMillis());
+        UserTaskManager.instance().setStartTime(System.currentTimeMillis());
         // Watch-time ticks run only while the task has time left. The first tick comes after 1 s,
         // then one every 3 s until getRemainingTime() reaches 0.
-        boolean isTaskEnabled = UserTaskManager.getInstance().getRemainingTime() > 0;
+        boolean isTaskEnabled = UserTaskManager.instance().getRemainingTime() > 0;
         if(isTaskEnabled) {
             LogUtils.d("UserTaskManager", "直播间开始统计观看时长...");
             mHandler.postDelayed(userTask, 1000);
@@ -274,8 +274,8 @@ public class MobileLiveNewActivity extends BaseActivity
     private Runnable userTask = new Runnable() {
         @Override
         public void run() {
-            UserTaskManager.getInstance().updateWatchTime();
-            boolean continueTimeStatistic = UserTaskManager.getInstance().getRemainingTime() > 0;
+            UserTaskManager.instance().updateWatchTime();
+            boolean continueTimeStatistic = UserTaskManager.instance().getRemainingTime() > 0;
             if(continueTimeStatistic) {
                 LogUtils.d("UserTaskManager", "继续计时观看时长...");
                 mHandler.postDelayed(this, 3 * 1000);
@@ -671,7 +671,7 @@ public class MobileLiveNewActivity extends BaseActivity
         }
         // The scroll data is flagged for reset so the next room entry rebuilds it from the cache.
         LiveUtils.setNeedResetScrollData(true);
-        UserTaskManager.getInstance().updateWatchTime();
+        UserTaskManager.instance().updateWatchTime();
         super.onBackPressed();
     }
 
@@ -1176,7 +1176,7 @@ public class MobileLiveNewActivity extends BaseActivity
 
     @Override
     protected void onDestroy() {
-        UserTaskManager.getInstance().setWatching(false);
+        UserTaskManager.instance().setWatching(false);
         // Observers are removed first, so no notification reaches this activity while it is being
         // torn down.
         DataChangeNotification.getInstance().removeObserver(this);

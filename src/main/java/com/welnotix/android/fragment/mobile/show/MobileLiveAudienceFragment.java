@@ -94,7 +94,7 @@ public class MobileLiveAudienceFragment extends BaseFragment implements View.OnC
             // Reuse the existing root view, only rebind a fresh layout manager
             mLayoutManager = new BasicGridLayoutManager(inflater.getContext(), 1, mAdapter);
             mUltimateRecyclerView.setLayoutManager(mLayoutManager);
-            mUltimateRecyclerView.notifyLayoutChanged();
+            mUltimateRecyclerView.requestLayout();
         }
         return mRootView;
     }
@@ -120,7 +120,7 @@ public class MobileLiveAudienceFragment extends BaseFragment implements View.OnC
 
         // This visibility is decided once when the view is built; a later change to the permission
         // does not show or hide the toggles.
-        if (LiveCommonData.canViewAdminList()) {
+        if (LiveCommonData.isOnLiveSelf()) {
             mAudienceAdminLayout.setVisibility(View.VISIBLE);
         } else {
             mAudienceAdminLayout.setVisibility(View.GONE);
@@ -290,17 +290,17 @@ public class MobileLiveAudienceFragment extends BaseFragment implements View.OnC
         });
         // The admin request is issued after the audience request, but both are asynchronous and
         // either may finish first; each callback calls stopRefresh.
-        if (LiveCommonData.canViewAdminList()) {
+        if (LiveCommonData.isOnLiveSelf()) {
             updateAdminList();
         }
     }
 
     public void updateAdminList() {
-        if (LiveCommonData.canViewAdminList()) {
-            String userId = UserUtils.getUserId();
+        if (LiveCommonData.isOnLiveSelf()) {
+            long userId = UserUtils.getUserId();
             // The admin list needs a logged-in user id; without one, no request is made.
-            if (userId != null) {
-                LiveAPI.adminInfo(userId).executeWithUserId( UserUtils.getUserId(), new RequestCallback<AudienceListResult>() {
+            if (userId > 0) {
+                LiveAPI.adminInfo(userId).execute(new RequestCallback<AudienceListResult>() {
                     @Override
                     public void onRequestSuccess(AudienceListResult result) {
                         this.handleAdminSuccess(result);

@@ -154,24 +154,24 @@ public class MobileLiveFreeGiftFragment extends BaseFragment implements
                 .from(this, commandMap)
                 .build(CommandID.REQUEST_FRIEND_LIST_FINISHED,
                         "onRequestFriendListSuccess")
-                .add(CommandID.LOGOUT, "onLogout")
-                .add(CommandID.LOGIN_FINISHED, "onLoginFinish");
+                .build(CommandID.LOGOUT, "onLogout")
+                .build(CommandID.LOGIN_FINISHED, "onLoginFinish");
     }
 
     public void updateList() {
         LiveAPI.freeGiftRank(mRoomId).execute(
-                new RequestCallback() {
+                new RequestCallback<RankSpendResult>() {
 
                     @Override
-                    public void onRequestFailure(BaseResult result) {
+                    public void onRequestFailure(RankSpendResult result) {
                         // On failure only the spinner stops and the no-data view shows. The
                         // adapter keeps its previous data.
-                        showEmptyState((RankSpendResult) result);
+                        showEmptyState(result);
                     }
 
                     @Override
-                    public void onRequestSuccess(BaseResult result) {
-                        updateRankData((RankSpendResult) result);
+                    public void onRequestSuccess(RankSpendResult result) {
+                        updateRankData(result);
                     }
 
                     public void showEmptyState(RankSpendResult result) {

@@ -69,8 +69,8 @@ public class MobileLiveLovegGroupRankFragment extends BaseFragment implements Pu
 
     private static void initJoinPoints() {
         Factory factory = new Factory("MobileLiveLovegGroupRankFragment.java", MobileLiveLovegGroupRankFragment.class);
-        sOnCreateViewJoinPoint = factory.a("method-execution",
-                factory.a("1", "onCreateView",
+        sOnCreateViewJoinPoint = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onCreateView",
                         "com.welnotix.android.fragment.mobile.show.MobileLiveLovegGroupRankFragment",
                         "android.view.LayoutInflater:android.view.ViewGroup:android.os.Bundle",
                         "inflater:container:savedInstanceState", "", "android.view.View"), 75);
@@ -80,7 +80,7 @@ public class MobileLiveLovegGroupRankFragment extends BaseFragment implements Pu
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // The room id is read once here, and every later updateList request uses this value.
-        this.mRoomId = LiveCommonData.t();
+        this.mRoomId = LiveCommonData.getRoomId();
         setAutoTrack();
     }
 
@@ -102,7 +102,7 @@ public class MobileLiveLovegGroupRankFragment extends BaseFragment implements Pu
             // are set only there.
             fragment.mLayoutManager = new BasicGridLayoutManager(inflater.getContext(), 1, fragment.mAdapter);
             fragment.mUltimateRecyclerView.setLayoutManager(fragment.mLayoutManager);
-            fragment.mUltimateRecyclerView.m();
+            fragment.mUltimateRecyclerView.requestLayout();
         }
         return fragment.mRootView;
     }
@@ -113,13 +113,13 @@ public class MobileLiveLovegGroupRankFragment extends BaseFragment implements Pu
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         try {
-            JoinPoint joinPoint = Factory.a(sOnCreateViewJoinPoint, this, this,
+            JoinPoint joinPoint = Factory.makeJP(sOnCreateViewJoinPoint, this, this,
                     new Object[]{inflater, container, savedInstanceState});
             FragmentAspectj aspect = FragmentAspectj.aspectOf();
             // The order here must match the indexes OnCreateViewClosure unpacks: fragment,
             // inflater, container, bundle, join point.
             Object[] state = {this, inflater, container, savedInstanceState, joinPoint};
-            return (View) aspect.fragmentOnCreateViewMethod(new OnCreateViewClosure(state).a(69648));
+            return (View) aspect.fragmentOnCreateViewMethod(new OnCreateViewClosure(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             // The throwable is thrown on unchanged rather than wrapped, even when it is checked.
             throw rethrow(thrown);
@@ -136,13 +136,13 @@ public class MobileLiveLovegGroupRankFragment extends BaseFragment implements Pu
         this.mUltimateRecyclerView.setHasFixedSize(false);
         this.mUltimateRecyclerView.setRefreshBackground(R.color.black_color_80p);
         // The adapter is created before the layout manager because the manager takes it.
-        this.mAdapter = new MobileLiveLoveGroupListAdapter(getActivity(), LiveCommonData.S());
+        this.mAdapter = new MobileLiveLoveGroupListAdapter(getActivity(), LiveCommonData.getLoveGroupName());
         this.mLayoutManager = new BasicGridLayoutManager(inflater.getContext(), 1, this.mAdapter);
         this.mUltimateRecyclerView.setLayoutManager(this.mLayoutManager);
         this.mUltimateRecyclerView.setLoadMoreView(inflater.inflate(R.layout.layout_refresh_footer, null));
         this.mUltimateRecyclerView.setAdapter(this.mAdapter);
         this.mUltimateRecyclerView.setDefaultOnRefreshListener(this);
-        this.mUltimateRecyclerView.k();
+        this.mUltimateRecyclerView.setRefreshing(true);
         // The first load is requested as soon as the views exist, whether or not the fragment is
         // visible.
         updateList();
@@ -156,20 +156,19 @@ public class MobileLiveLovegGroupRankFragment extends BaseFragment implements Pu
     }
 
     public void updateList() {
-        LoveGroupApi.loveGroupRank(this.mRoomId).execute(new RequestCallback() {
+        LoveGroupApi.loveGroupRank(this.mRoomId).execute(new RequestCallback<RankGroupResult>() {
             @Override
-            public void onRequestFailure(BaseResult baseResult) {
-                // Both callbacks assume the request delivers a RankGroupResult.
-                handleFailure((RankGroupResult) baseResult);
+            public void onRequestFailure(RankGroupResult baseResult) {
+                handleFailure(baseResult);
             }
 
             @Override
-            public void onRequestSuccess(BaseResult baseResult) {
-                handleSuccess((RankGroupResult) baseResult);
+            public void onRequestSuccess(RankGroupResult baseResult) {
+                handleSuccess(baseResult);
             }
 
             public void handleFailure(RankGroupResult loveGroupRankResult) {
-                MobileLiveLovegGroupRankFragment.this.mUltimateRecyclerView.d();
+                MobileLiveLovegGroupRankFragment.this.mUltimateRecyclerView.stopRefresh();
                 MobileLiveLovegGroupRankFragment.this.mNoDataText.setText(R.string.no_love_group);
                 MobileLiveLovegGroupRankFragment.this.mNoDataView.setVisibility(0);
             }
@@ -191,16 +190,16 @@ public class MobileLiveLovegGroupRankFragment extends BaseFragment implements Pu
                 } else {
                     MobileLiveLovegGroupRankFragment.this.mNoDataView.setVisibility(8);
                 }
-                MobileLiveLovegGroupRankFragment.this.mAdapter.a(result);
+                MobileLiveLovegGroupRankFragment.this.mAdapter.setData(result);
                 MobileLiveLovegGroupRankFragment.this.mAdapter.notifyDataSetChanged();
-                MobileLiveLovegGroupRankFragment.this.mUltimateRecyclerView.d();
+                MobileLiveLovegGroupRankFragment.this.mUltimateRecyclerView.stopRefresh();
             }
         });
     }
 
     @Override // com.welnotix.android.helper.RefreshDelayWithoutData
     public void refreshDelayWithoutData() {
-        LogUtils.a(TAG, "refreshDelayWithoutData");
+        LogUtils.d(TAG, "refreshDelayWithoutData");
         if (!isVisible()) {
         }
     }
@@ -221,7 +220,7 @@ public class MobileLiveLovegGroupRankFragment extends BaseFragment implements Pu
     }
 
     public void onLoginFinish(CommonResult result) {
-        if (result.a() == ResultCode.SUCCESS) {
+        if (result.getResultCode() == ResultCode.SUCCESS) {
         }
     }
 

@@ -43,6 +43,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 
 public class MobileLiveRankListFragment extends BaseFragment implements View.OnClickListener, OnDataChangeObserver, PullRefreshLayout.OnRefreshListener, RefreshDelayWithoutData, Updatable {
@@ -72,12 +73,12 @@ public class MobileLiveRankListFragment extends BaseFragment implements View.OnC
     // Join point descriptors used by the analytics aspects
     private static void ajc$preClinit() {
         Factory factory = new Factory("MobileLiveRankListFragment.java", MobileLiveRankListFragment.class);
-        ajc$tjp_0 = factory.a("method-execution",
-                factory.a("1", "onCreateView", "com.welnotix.android.fragment.mobile.show.MobileLiveRankListFragment",
+        ajc$tjp_0 = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onCreateView", "com.welnotix.android.fragment.mobile.show.MobileLiveRankListFragment",
                         "android.view.LayoutInflater:android.view.ViewGroup:android.os.Bundle",
                         "inflater:container:savedInstanceState", "", "android.view.View"), 88);
-        ajc$tjp_1 = factory.a("method-execution",
-                factory.a("1", "onClick", "com.welnotix.android.fragment.mobile.show.MobileLiveRankListFragment",
+        ajc$tjp_1 = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "com.welnotix.android.fragment.mobile.show.MobileLiveRankListFragment",
                         "android.view.View", "v", "", "void"), 155);
     }
 
@@ -91,10 +92,10 @@ public class MobileLiveRankListFragment extends BaseFragment implements View.OnC
         setAutoTrack();
         // The room id is captured once here and refreshed only on SWITCH_STAR_IN_LIVE. Every rank
         // request uses it.
-        mRoomId = LiveCommonData.t();
+        mRoomId = LiveCommonData.getRoomId();
         // Registered for the life of the fragment, not of its view, so notifications can arrive
         // before onCreateView.
-        DataChangeNotification.a().a(IssueKey.SWITCH_STAR_IN_LIVE, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.SWITCH_STAR_IN_LIVE, this);
     }
 
     /**
@@ -111,7 +112,7 @@ public class MobileLiveRankListFragment extends BaseFragment implements View.OnC
             // On reuse, only a new layout manager is built around the existing adapter.
             fragment.mLayoutManager = new BasicGridLayoutManager(inflater.getContext(), 1, fragment.mAdapter);
             fragment.mUltimateRecyclerView.setLayoutManager(fragment.mLayoutManager);
-            fragment.mUltimateRecyclerView.m();
+            fragment.mUltimateRecyclerView.requestLayout();
         }
 
         return fragment.mRootView;
@@ -121,12 +122,19 @@ public class MobileLiveRankListFragment extends BaseFragment implements View.OnC
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         try {
             // The view creation runs through the analytics aspect
-            JoinPoint point = Factory.a(ajc$tjp_0, this, this, new Object[]{inflater, container, savedInstanceState});
+            JoinPoint point = Factory.makeJP(ajc$tjp_0, this, this, new Object[]{inflater, container, savedInstanceState});
             FragmentAspectj aspectj = FragmentAspectj.aspectOf();
-            // The order must match the indexes read by MobileLiveRankListFragment$AjcClosure1:
+            // The order must match the indexes the closure reads:
             // fragment, inflater, container, bundle, join point.
             Object[] state = {this, inflater, container, savedInstanceState, point};
-            return (View) aspectj.fragmentOnCreateViewMethod(new MobileLiveRankListFragment$AjcClosure1(state).a(69648));
+            return (View) aspectj.fragmentOnCreateViewMethod(new AroundClosure(state) {
+                @Override
+                public Object run(Object[] args) {
+                    Object[] s = this.state;
+                    return onCreateView_aroundBody0((MobileLiveRankListFragment) s[0], (LayoutInflater) s[1],
+                            (ViewGroup) s[2], (Bundle) s[3], (JoinPoint) s[4]);
+                }
+            }.linkClosureAndJoinPoint(69648));
         } catch (Throwable undeclared$) {
             // Rethrows the original throwable unwrapped, checked or not.
             throw rethrow$(undeclared$);
@@ -151,7 +159,7 @@ public class MobileLiveRankListFragment extends BaseFragment implements View.OnC
         mUltimateRecyclerView.setLoadMoreView(inflater.inflate(R.layout.layout_refresh_footer, null));
         mUltimateRecyclerView.setAdapter(mAdapter);
         mUltimateRecyclerView.setDefaultOnRefreshListener(this);
-        mUltimateRecyclerView.k();
+        mUltimateRecyclerView.setRefreshing(true);
         mDayTitleView = (RoundTextView) mRootView.findViewById(R.id.A051b002);
         mweekTitleView = (RoundTextView) mRootView.findViewById(R.id.A051b003);
         mTotalTitleView = (RoundTextView) mRootView.findViewById(R.id.rank_total_title);
@@ -166,13 +174,13 @@ public class MobileLiveRankListFragment extends BaseFragment implements View.OnC
     }
 
     /**
-     * False when the room star result is null or UserUtils.p() is below 11. Otherwise the room's
+     * False when the room star result is null or the user level is below 11. Otherwise the room's
      * total rank switch decides.
      */
     private boolean needShowTotalRank() {
         boolean b = false;
-        RoomStarResult roomStarResult = LiveCommonData.K();
-        if (UserUtils.p() >= 11 && roomStarResult != null) {
+        RoomStarResult roomStarResult = LiveCommonData.getStarInfoResult();
+        if (UserUtils.getUserLevel() >= 11 && roomStarResult != null) {
             b = roomStarResult.getData().getRoom().getTotalRankSwitch();
         }
         return b;
@@ -189,7 +197,7 @@ public class MobileLiveRankListFragment extends BaseFragment implements View.OnC
     @Override
     public void onClick(View v) {
         try {
-            JoinPoint point = Factory.a(ajc$tjp_1, this, this, v);
+            JoinPoint point = Factory.makeJP(ajc$tjp_1, this, this, v);
             try {
                 // Ids other than the three tab ids are ignored.
                 int id = v.getId();
@@ -215,9 +223,9 @@ public class MobileLiveRankListFragment extends BaseFragment implements View.OnC
      */
     private void selectIndex(ExpenseType expenseType) {
         mExpenseType = expenseType;
-        mDayTitleView.getDelegate().a(Color.TRANSPARENT);
-        mweekTitleView.getDelegate().a(Color.TRANSPARENT);
-        mTotalTitleView.getDelegate().a(Color.TRANSPARENT);
+        mDayTitleView.getDelegate().setBackgroundColor(Color.TRANSPARENT);
+        mweekTitleView.getDelegate().setBackgroundColor(Color.TRANSPARENT);
+        mTotalTitleView.getDelegate().setBackgroundColor(Color.TRANSPARENT);
         int color_gray = getResources().getColor(R.color.color_light_gray);
         int color_blue = getResources().getColor(R.color.color_plaza_item_hint);
         mDayTitleView.setTextColor(color_gray);
@@ -225,15 +233,15 @@ public class MobileLiveRankListFragment extends BaseFragment implements View.OnC
         mTotalTitleView.setTextColor(color_gray);
 
         if (ExpenseType.LIVE.equals(expenseType)) {
-            mDayTitleView.getDelegate().a(Color.WHITE);
+            mDayTitleView.getDelegate().setBackgroundColor(Color.WHITE);
             mDayTitleView.setTextColor(color_blue);
-            mAdapter.a("A051t01");
+            mAdapter.setTrackKey("A051t01");
         } else if (ExpenseType.WEEK.equals(expenseType)) {
-            mweekTitleView.getDelegate().a(Color.WHITE);
+            mweekTitleView.getDelegate().setBackgroundColor(Color.WHITE);
             mweekTitleView.setTextColor(color_blue);
-            mAdapter.a("A051t02");
+            mAdapter.setTrackKey("A051t02");
         } else if (ExpenseType.TOTAL.equals(expenseType)) {
-            mTotalTitleView.getDelegate().a(Color.WHITE);
+            mTotalTitleView.getDelegate().setBackgroundColor(Color.WHITE);
             mTotalTitleView.setTextColor(color_blue);
         }
         updateList();
@@ -295,15 +303,15 @@ public class MobileLiveRankListFragment extends BaseFragment implements View.OnC
                         } else {
                             mNoDataView.setVisibility(View.GONE);
                         }
-                        mAdapter.a(mRankSpendResult);
+                        mAdapter.setRankResult(mRankSpendResult);
                         mAdapter.notifyDataSetChanged();
-                        mUltimateRecyclerView.d();
+                        mUltimateRecyclerView.stopRefresh();
                     }
 
                     @Override
                     public void onRequestFailure(RankSpendResult baseResult) {
                         // Same call as on success, so both outcomes reach it.
-                        mUltimateRecyclerView.d();
+                        mUltimateRecyclerView.stopRefresh();
                     }
                 });
     }
@@ -312,17 +320,17 @@ public class MobileLiveRankListFragment extends BaseFragment implements View.OnC
     public void onDataChanged(IssueKey key, Object value) {
         // Only star switches are handled. The new room id takes effect on the next request.
         if (IssueKey.SWITCH_STAR_IN_LIVE.equals(key)) {
-            mRoomId = LiveCommonData.t();
+            mRoomId = LiveCommonData.getRoomId();
             // Null until the first onCreateView, because the observer is registered in onCreate.
             if (mUltimateRecyclerView != null) {
-                mUltimateRecyclerView.l();
+                mUltimateRecyclerView.autoRefresh();
             }
         }
     }
 
     @Override
     public void refreshDelayWithoutData() {
-        LogUtils.a(TAG, "refreshDelayWithoutData");
+        LogUtils.d(TAG, "refreshDelayWithoutData");
         if (!isVisible()) {
         }
     }
@@ -343,7 +351,7 @@ public class MobileLiveRankListFragment extends BaseFragment implements View.OnC
 
 
     public void onLoginFinish(CommonResult result) {
-        if (result.a() == ResultCode.SUCCESS) {
+        if (result.getResultCode() == ResultCode.SUCCESS) {
         }
     }
 
@@ -353,7 +361,7 @@ public class MobileLiveRankListFragment extends BaseFragment implements View.OnC
     @Override
     public void onDestroy() {
         super.onDestroy();
-        DataChangeNotification.a().a(this);
+        DataChangeNotification.getInstance().removeObserver(this);
     }
 
     /**

@@ -16,10 +16,10 @@ public class OnCreateViewClosure extends AroundClosure {
     }
 
     @Override
-    public Object a(Object[] args) {
+    public Object run(Object[] args) {
         // The stored state is used and the args parameter is ignored, so the index order must
         // match what onCreateView builds.
-        Object[] state = this.a;
+        Object[] state = this.state;
         return MobileLiveLovegGroupRankFragment.onCreateViewBody(
                 (MobileLiveLovegGroupRankFragment) state[0],
                 (LayoutInflater) state[1],
