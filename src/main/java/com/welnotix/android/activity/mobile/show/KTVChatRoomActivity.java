@@ -214,28 +214,28 @@ public class KTVChatRoomActivity extends BaseActivity implements View.OnClickLis
      * Every key here is dispatched in onDataChanged, and all are dropped together in onDestroy.
      */
     private void registerDataObserver() {
-        DataChangeNotification.getInstance().registerObserver(IssueKey.NOTIFY_LIVE_ACTIVITY_FINISH, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.NOTIFY_KICK_ME_OUT_OF_ROOM, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.ISSUE_OPEN_GAME_WINDOW, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.ISSUE_OPEN_GAME_TRANSPARENT_WEB, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.SELECT_SEND_GIFT, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.ISSUE_MOBILE_SHOW_STAR_CLOSED_STATE_VIEW, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.STOP_LIVE_SCROLL_ACTION, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.ISSUE_SHOW_PRIVILEGE, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.ISSUE_RESET_SCROLL_DATA, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.ISSUE_NOTIFY_SETTING_MSG_MARGIN, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.ISSUE_THEME_CHANGE, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.ISSUE_LIVE_ROOM_STOP_SCROLL, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.ISSUE_LIVE_ROOM_ENABLE_SCROLL, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.ISSUE_MOBILE_SHOW_RECOMMEND_STAR, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.ISSUE_ENTER_OR_LEAVE_PRIVATE_ROOM, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.ISSUE_SHOW_LIVE_PAY_DLG, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.ISSUE_GET_USER_PAYCOUNT_SUCCESS, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.ISSUE_PAY_SUCCESS_NOTIFY, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.ISSUE_OPEN_HIBRID_WINDOW, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.ISSUE_SHOW_COMMON_PAY_PANEL, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.ISSUE_SHOW_CHARGE_GIFT_DIALOG, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.ISSUE_OPEN_BIND_PHONE_DLG, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.NOTIFY_LIVE_ACTIVITY_FINISH, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.NOTIFY_KICK_ME_OUT_OF_ROOM, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_OPEN_GAME_WINDOW, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_OPEN_GAME_TRANSPARENT_WEB, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.SELECT_SEND_GIFT, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_MOBILE_SHOW_STAR_CLOSED_STATE_VIEW, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.STOP_LIVE_SCROLL_ACTION, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_SHOW_PRIVILEGE, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_RESET_SCROLL_DATA, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_NOTIFY_SETTING_MSG_MARGIN, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_THEME_CHANGE, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_LIVE_ROOM_STOP_SCROLL, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_LIVE_ROOM_ENABLE_SCROLL, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_MOBILE_SHOW_RECOMMEND_STAR, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_ENTER_OR_LEAVE_PRIVATE_ROOM, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_SHOW_LIVE_PAY_DLG, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_GET_USER_PAYCOUNT_SUCCESS, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_PAY_SUCCESS_NOTIFY, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_OPEN_HIBRID_WINDOW, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_SHOW_COMMON_PAY_PANEL, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_SHOW_CHARGE_GIFT_DIALOG, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_OPEN_BIND_PHONE_DLG, this);
     }
 
     private void initLiveCommonData() {
@@ -671,7 +671,7 @@ public class KTVChatRoomActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         // Unregistered before teardown so no notification reaches a dying activity.
-        DataChangeNotification.getInstance().unregisterObserver(this);
+        DataChangeNotification.getInstance().removeObserver(this);
         LiveRoomDialogUtils.resetDialogState();
         GameUtils.release();
         super.onDestroy();

@@ -336,7 +336,7 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
             delayLoadedUI();
         }
         if (hasFocus) {
-            DataChangeNotification.getInstance().notify(IssueKey.ACTIVITY_WINDOW_HAS_FOCUS);
+            DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ACTIVITY_WINDOW_HAS_FOCUS);
         }
     }
 
@@ -374,16 +374,16 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
                     // other page shows them. Returning to page 1 also ends clean-screen mode.
                     if (position == 0 && !isScreenMode) {
                         if (mTransFragment != null) {
-                            DataChangeNotification.getInstance().notify(IssueKey.ISSUE_MOBILE_SHOW_CLEAR_VIEW, true);
+                            DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_MOBILE_SHOW_CLEAR_VIEW, true);
                         }
                     } else {
                         if (mTransFragment != null) {
-                            DataChangeNotification.getInstance().notify(IssueKey.ISSUE_MOBILE_SHOW_CLEAR_VIEW, false);
+                            DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_MOBILE_SHOW_CLEAR_VIEW, false);
                         }
                     }
                     if (position == 1) {
                         isScreenMode = false;
-                        DataChangeNotification.getInstance().notify(IssueKey.ISSUE_CLOSE_CLEAN_SCREEN_MODE);
+                        DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_CLOSE_CLEAN_SCREEN_MODE);
                     }
                 }
 
@@ -427,46 +427,46 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
     }
 
     private void registerDataObserver() {
-        DataChangeNotification.getInstance().registerObserver(IssueKey.NOTIFY_LIVE_ACTIVITY_FINISH, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.NOTIFY_KICK_ME_OUT_OF_ROOM, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.SELECT_SEND_GIFT, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.SHUT_UP, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.LIVE_CENTER_CLICK, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.DOWNLOAD_COMPLETED, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.VIDEO_STREAM_REQUEST_FINISH, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.ROOM_ILLEGAL_FORCE_CLOSE, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.REQUEST_LIVE_STAR_INFO_SUCCESS, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.CUSTOM_INPUT_METHOD_OPENED, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.CUSTOM_INPUT_METHOD_CLOSED, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.INPUT_METHOD_OPENED, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.INPUT_METHOD_CLOSED, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.MOBILE_INPUT_EDIT_CLICK, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.ISSUE_NETWORK_DISCONNECTION, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.SWITCH_STAR_IN_LIVE, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.WEB_SOCKET_REFRESH, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.ISSUE_CLEAN_SCREEN_MODE, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.ISSUE_CLOSE_CLEAN_SCREEN_MODE, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.ISSUE_MOBILE_GUARD_BUY, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.ISSUE_MOBILE_SHOW_MORE_VIEW, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.ISSUE_MOBILE_CLOSE_MORE_VIEW, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.ISSUE_MOBILE_SHOW_RECOMMEND_STAR, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.ISSUE_SHUTUP_ROOM, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.ISSUE_OPEN_GAME_WINDOW, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.ISSUE_OPEN_HIBRID_WINDOW, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.ISSUE_REFRESH_GAME_WINDOW, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.ISSUE_SET_LIVE_MODE, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.ISSUE_MOBILE_STOP_STREAM, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.ISSUE_MOBILE_CLOSE_VIDEO_PHONE, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.ISSUE_MOBILE_SHOW_CLOSED_STATE_VIEW, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.ISSUE_MOBILE_SWITCH_CAMERA, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.ISSUE_MOBILE_SHOW_STAR_CLOSED_STATE_VIEW, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.ISSUE_MOBILE_SHOW_SPOOF_STAR, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.ISSUE_MOBILE_SHOW_FORCE_KISS_STAR, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.ISSUE_MOBILE_UPDATE_ROOM_SCROLL, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.UPDATE_STYLE, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.ISSUE_MOBILE_SHOW_UPDATE_STYLE, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.SEND_GIFT_COMPLETED, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.ISSUE_OPEN_GAME_TRANSPARENT_WEB, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.NOTIFY_LIVE_ACTIVITY_FINISH, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.NOTIFY_KICK_ME_OUT_OF_ROOM, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.SELECT_SEND_GIFT, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.SHUT_UP, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.LIVE_CENTER_CLICK, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.DOWNLOAD_COMPLETED, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.VIDEO_STREAM_REQUEST_FINISH, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ROOM_ILLEGAL_FORCE_CLOSE, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.REQUEST_LIVE_STAR_INFO_SUCCESS, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.CUSTOM_INPUT_METHOD_OPENED, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.CUSTOM_INPUT_METHOD_CLOSED, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.INPUT_METHOD_OPENED, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.INPUT_METHOD_CLOSED, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.MOBILE_INPUT_EDIT_CLICK, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_NETWORK_DISCONNECTION, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.SWITCH_STAR_IN_LIVE, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.WEB_SOCKET_REFRESH, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_CLEAN_SCREEN_MODE, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_CLOSE_CLEAN_SCREEN_MODE, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_MOBILE_GUARD_BUY, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_MOBILE_SHOW_MORE_VIEW, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_MOBILE_CLOSE_MORE_VIEW, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_MOBILE_SHOW_RECOMMEND_STAR, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_SHUTUP_ROOM, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_OPEN_GAME_WINDOW, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_OPEN_HIBRID_WINDOW, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_REFRESH_GAME_WINDOW, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_SET_LIVE_MODE, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_MOBILE_STOP_STREAM, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_MOBILE_CLOSE_VIDEO_PHONE, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_MOBILE_SHOW_CLOSED_STATE_VIEW, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_MOBILE_SWITCH_CAMERA, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_MOBILE_SHOW_STAR_CLOSED_STATE_VIEW, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_MOBILE_SHOW_SPOOF_STAR, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_MOBILE_SHOW_FORCE_KISS_STAR, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_MOBILE_UPDATE_ROOM_SCROLL, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.UPDATE_STYLE, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_MOBILE_SHOW_UPDATE_STYLE, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.SEND_GIFT_COMPLETED, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_OPEN_GAME_TRANSPARENT_WEB, this);
     }
 
     @Override
@@ -519,7 +519,7 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
                 LiveCommonData.setLiveFinished(false);
                 LiveCommonData.setNeedRefresh(true);
                 //关闭游戏窗口
-                DataChangeNotification.getInstance().notify(IssueKey.ISSUE_NOTIFY_CLOSE_HYBRID_COM_WINDOWS);
+                DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_NOTIFY_CLOSE_HYBRID_COM_WINDOWS);
             }
 
         }
@@ -689,7 +689,7 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
             sRoomList.clear();
             sRoomList = null;
         }
-        DataChangeNotification.getInstance().notify(IssueKey.ISSUE_CLOSE_LIVE_ROOM);
+        DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_CLOSE_LIVE_ROOM);
         CommandCenter.instance().exeCommand(new Command(CommandID.DISCONNECT_SOCKET));
         uMengStatistics();
         sensorsStatistics();
@@ -778,7 +778,7 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
             String fileName = (String) param[1];
 
             if (param[2] instanceof com.welnotix.android.cloudapi.data.Message.SendGiftModel) {//礼物动画
-                DataChangeNotification.getInstance().notify(IssueKey.MESSAGE_PARSE_GIFT_ANIMATION_NOTIFY, fileName);
+                DataChangeNotification.getInstance().notifyDataChanged(IssueKey.MESSAGE_PARSE_GIFT_ANIMATION_NOTIFY, fileName);
             }
         } else if (key.equals(IssueKey.VIDEO_STREAM_REQUEST_FINISH)) {
             if (!isFinishing()) {
@@ -1159,7 +1159,7 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
         super.onResume();
         isResume = true;
         GeeVerifyUtils.getInstance().setListener(this);
-        DataChangeNotification.getInstance().notify(IssueKey.LIVE_ACTIVITY_RESUME);
+        DataChangeNotification.getInstance().notifyDataChanged(IssueKey.LIVE_ACTIVITY_RESUME);
     }
 
     @Override
@@ -1168,7 +1168,7 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
         isResume = false;
         // Clears the decor view's keep-screen-on while paused.
         this.getWindow().getDecorView().setKeepScreenOn(false);
-        DataChangeNotification.getInstance().notify(IssueKey.LIVE_ACTIVITY_PAUSE);
+        DataChangeNotification.getInstance().notifyDataChanged(IssueKey.LIVE_ACTIVITY_PAUSE);
     }
 
     @Override
@@ -1228,7 +1228,7 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
     protected void onDestroy() {
         // Also cancels the two pending handler messages and the live notification, and resets the
         // stored share room id to 0.
-        DataChangeNotification.getInstance().unregisterObserver(this);
+        DataChangeNotification.getInstance().removeObserver(this);
         GiftListDialog.release();
         mMessageHandler.removeMessages(MSG_CHECK_FOREGROUND);
         mMessageHandler.removeMessages(CHECK_RECOVER);
@@ -1741,7 +1741,7 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
             public void handleSpoofSuccess(SpoofInfoResult result) {
                 // Spoof data is broadcast only when its time is positive.
                 if (!isFinishing() && result.getData().getTime() > 0) {
-                    DataChangeNotification.getInstance().notify(IssueKey.ISSUE_SPOOF_VIEW, result);
+                    DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_SPOOF_VIEW, result);
                 }
             }
 
@@ -1855,7 +1855,7 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
                         if (motionEvent.getY() > DisplayUtils.dp2px(VerticalScrollableViewGroup.topMarginDp) && motionEvent.getY() < (DisplayUtils.heightPixels - DisplayUtils.dp2px(VerticalScrollableViewGroup.bottomMarginDp))) {
                             if (!InputMethodUtils.isInputMethodShown() && !MobileLiveBottomArea.isEmotionPanelShow() && (mH5GameWindows == null || !mH5GameWindows.isShowing())) {
                                 if (moveDstX < -DisplayUtils.dp2px(17) && mOperationPanelViewPager.getCurrentItem() == 1) {
-                                    DataChangeNotification.getInstance().notify(IssueKey.ISSUE_MOBILE_SHOW_MORE_VIEW);
+                                    DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_MOBILE_SHOW_MORE_VIEW);
                                 }
                             }
                         }
@@ -1869,8 +1869,8 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
                         float eventY = motionEvent.getY();
                         if (action == MotionEvent.ACTION_UP && eventY > 0 && eventY < getChatViewBottom()) {
                             InputMethodUtils.hideInputMethod(MobileLiveActivity.this);
-                            DataChangeNotification.getInstance().notify(IssueKey.CUSTOM_INPUT_METHOD_CLOSED);
-                            DataChangeNotification.getInstance().notify(IssueKey.INPUT_METHOD_CLOSED);
+                            DataChangeNotification.getInstance().notifyDataChanged(IssueKey.CUSTOM_INPUT_METHOD_CLOSED);
+                            DataChangeNotification.getInstance().notifyDataChanged(IssueKey.INPUT_METHOD_CLOSED);
                         }
                     }
 

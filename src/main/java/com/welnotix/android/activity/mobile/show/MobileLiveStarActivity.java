@@ -174,24 +174,24 @@ public class MobileLiveStarActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Every key registered here is dropped by the single unregisterObserver call in onDestroy.
+     * Every key registered here is dropped by the single removeObserver call in onDestroy.
      */
     private void registerDataObserver() {
-        DataChangeNotification.getInstance().registerObserver(IssueKey.NOTIFY_LIVE_ACTIVITY_FINISH, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.NOTIFY_KICK_ME_OUT_OF_ROOM, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.ISSUE_OPEN_GAME_WINDOW, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.SELECT_SEND_GIFT, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.ISSUE_SHOW_PRIVILEGE, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.ISSUE_NOTIFY_SETTING_MSG_MARGIN, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.ISSUE_LIVE_START, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.ISSUE_LIVE_STOP, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.ISSUE_MOBILE_SHOW_STAR_CLOSED_STATE_VIEW, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.ISSUE_STAR_TASK_COMPLETE, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.ISSUE_NOTIFY_LIANMAI_START_VIDEO, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.ISSUE_NOTIFY_LIANMAI_STOP, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.ISSUE_SHOW_LIVE_RANK_DIALOG, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.ISSUE_SHOW_HISTORY_RANK_DIALOG, this);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.ISSUE_SHOW_LOVEGROUP_RANK_DIALOG, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.NOTIFY_LIVE_ACTIVITY_FINISH, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.NOTIFY_KICK_ME_OUT_OF_ROOM, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_OPEN_GAME_WINDOW, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.SELECT_SEND_GIFT, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_SHOW_PRIVILEGE, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_NOTIFY_SETTING_MSG_MARGIN, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_LIVE_START, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_LIVE_STOP, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_MOBILE_SHOW_STAR_CLOSED_STATE_VIEW, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_STAR_TASK_COMPLETE, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_NOTIFY_LIANMAI_START_VIDEO, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_NOTIFY_LIANMAI_STOP, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_SHOW_LIVE_RANK_DIALOG, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_SHOW_HISTORY_RANK_DIALOG, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_SHOW_LOVEGROUP_RANK_DIALOG, this);
     }
 
     private void initLiveCommonData() {
@@ -487,7 +487,7 @@ public class MobileLiveStarActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         // Observers are removed first, so no notification reaches this activity during teardown.
-        DataChangeNotification.getInstance().unregisterObserver(this);
+        DataChangeNotification.getInstance().removeObserver(this);
         super.onDestroy();
         mKeyboardHeightProvider.close();
         // 释放礼物按钮动画

@@ -175,24 +175,24 @@ public class MobileLivePlayerFragment extends BaseFragment implements OnDataChan
     /**
      * Body of onCreateView, run from inside the aspect's around advice through
      * MobileLivePlayerFragment$AjcClosure1. Every key registered here is removed at once by
-     * unregisterObserver in onDestroyView.
+     * removeObserver in onDestroyView.
      */
     static final View onCreateView_aroundBody0(MobileLivePlayerFragment fragment, LayoutInflater inflater,
             ViewGroup container, Bundle savedInstanceState, JoinPoint point) {
-        DataChangeNotification.getInstance().registerObserver(IssueKey.MESSAGE_PARSE_OPEN_ROOM_LIVE, fragment);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.MESSAGE_PARSE_CLOSE_ROOM_LIVE, fragment);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.REQUEST_LIVE_STAR_INFO_SUCCESS, fragment);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.ISSUE_CLOSE_LIVE_ROOM, fragment);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.ISSUE_STOP_VIDEO_STREAM, fragment);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.SWITCH_STAR_IN_LIVE, fragment);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.SWITCH_TO_AUDIO_LIVE_MODE, fragment);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.SWITCH_TO_VIDEO_LIVE_MODE, fragment);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.INPUT_METHOD_OPENED, fragment);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.INPUT_METHOD_CLOSED, fragment);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.CUSTOM_INPUT_METHOD_CLOSED, fragment);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.ISSUE_MOBILE_UPDATE_SPARK_TO_SERVER, fragment);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.ISSUE_LIANMAI_START, fragment);
-        DataChangeNotification.getInstance().registerObserver(IssueKey.ISSUE_LIANMAI_STOP, fragment);
+        DataChangeNotification.getInstance().addObserver(IssueKey.MESSAGE_PARSE_OPEN_ROOM_LIVE, fragment);
+        DataChangeNotification.getInstance().addObserver(IssueKey.MESSAGE_PARSE_CLOSE_ROOM_LIVE, fragment);
+        DataChangeNotification.getInstance().addObserver(IssueKey.REQUEST_LIVE_STAR_INFO_SUCCESS, fragment);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_CLOSE_LIVE_ROOM, fragment);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_STOP_VIDEO_STREAM, fragment);
+        DataChangeNotification.getInstance().addObserver(IssueKey.SWITCH_STAR_IN_LIVE, fragment);
+        DataChangeNotification.getInstance().addObserver(IssueKey.SWITCH_TO_AUDIO_LIVE_MODE, fragment);
+        DataChangeNotification.getInstance().addObserver(IssueKey.SWITCH_TO_VIDEO_LIVE_MODE, fragment);
+        DataChangeNotification.getInstance().addObserver(IssueKey.INPUT_METHOD_OPENED, fragment);
+        DataChangeNotification.getInstance().addObserver(IssueKey.INPUT_METHOD_CLOSED, fragment);
+        DataChangeNotification.getInstance().addObserver(IssueKey.CUSTOM_INPUT_METHOD_CLOSED, fragment);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_MOBILE_UPDATE_SPARK_TO_SERVER, fragment);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_LIANMAI_START, fragment);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_LIANMAI_STOP, fragment);
         RelativeLayout rootLayout = (RelativeLayout) inflater.inflate(R.layout.fragment_ijk_mobile_video, null);
         fragment.mSurfaceView = (TextureView) rootLayout.findViewById(R.id.video_view);
         fragment.mPromptView = (MobileVideoStatePromptView) rootLayout.findViewById(R.id.ijk_video_cover);
@@ -858,7 +858,7 @@ public class MobileLivePlayerFragment extends BaseFragment implements OnDataChan
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        DataChangeNotification.getInstance().unregisterObserver(this);
+        DataChangeNotification.getInstance().removeObserver(this);
         CommandCenter.instance().unRegisterCommandMap(this);
         zegoLogout();
     }
