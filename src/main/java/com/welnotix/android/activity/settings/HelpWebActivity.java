@@ -150,14 +150,14 @@ public class HelpWebActivity extends ActionBarActivity implements OnDataChangeOb
         if (key == IssueKey.ISSUE_MULTI_PK_ENTER_ROOM) {
             if(value != null ){
                 Long starId = (Long) value;
-                PKRoomDialogManager.INSTANCE.enterPkRoom(this, starId, "Aj066");
+                PKRoomDialogManager.INSTANCE.showToPkRoomDialog(this, starId, "Aj066");
                 Manager.instance().execute(() -> {
                     try {
                         if (PKRoomDialogManager.INSTANCE.getMainBinder() == null) {
                             LogUtils.d("helpWebActivity", "getMainBinder ==null");
                             return;
                         }
-                        PKRoomDialogManager.INSTANCE.getMainBinder().onEnterPkRoom();
+                        PKRoomDialogManager.INSTANCE.getMainBinder().hideRoomDialog();
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
@@ -189,7 +189,7 @@ public class HelpWebActivity extends ActionBarActivity implements OnDataChangeOb
             e.printStackTrace();
         }
 
-        EnterPkRoomDialog enterPkRoomDialog = PKRoomDialogManager.INSTANCE.getEnterPkRoomDialog();
+        EnterPkRoomDialog enterPkRoomDialog = PKRoomDialogManager.INSTANCE.getTooRoomDialog();
         if (enterPkRoomDialog != null) {
             if (enterPkRoomDialog.isAdded()) {
                 enterPkRoomDialog.dismiss();
