@@ -48,6 +48,7 @@ import com.welnotix.android.cloudapi.result.PublicInformResult;
 import com.welnotix.android.cloudapi.result.ReceiveSendGiftRecordResult;
 import com.welnotix.android.cloudapi.result.RecentlyViewStarListResult;
 import com.welnotix.android.cloudapi.result.RedPacketListResult;
+import com.welnotix.android.cloudapi.result.SofaListResult;
 import com.welnotix.android.cloudapi.result.RoomGiftListResult;
 import com.welnotix.android.cloudapi.result.RoomItemListResult;
 import com.welnotix.android.cloudapi.result.SearchHistoryRecordResult;
@@ -1708,6 +1709,21 @@ public final class Cache {
     public static void setDayLogin(Map<Long, Long> list) {
         if (objectCache != null) {
             objectCache.put(ObjectCacheID.DAY_LOGIN.name(), list);
+        }
+    }
+
+    /**
+     * The sofa seats of each room seen, by room id (SOFA_MAP), as the sofa views keep them; null
+     * when none is kept.
+     */
+    public static Map<Long, SofaListResult.Data> getSofaListCache() {
+        return getCachedValue(ObjectCacheID.SOFA_MAP.name(), null);
+    }
+
+    /** Keeps the rooms' sofa seats; null drops them. */
+    public static void setSofaListCache(Map<Long, SofaListResult.Data> sofaMap) {
+        if (objectCache != null) {
+            objectCache.put(ObjectCacheID.SOFA_MAP.name(), sofaMap);
         }
     }
 

@@ -38,8 +38,8 @@ import java.util.Map;
 
 /**
  * Row of four equal-width sofa seats. Seat data is stored in sofaDataMap under the key from
- * LiveCommonData.t(). It is filled by the sofa list request and by MESSAGE_PARSE_LIVE_SOFA_NOTIFY,
- * and written back with Cache.b after each update.
+ * LiveCommonData.getRoomId(). It is filled by the sofa list request and by MESSAGE_PARSE_LIVE_SOFA_NOTIFY,
+ * and written back with Cache.setSofaListCache after each update.
  */
 public class MobileLiveSofaView extends LinearLayout implements View.OnClickListener,
         OnDataChangeObserver, GrabSofaDialog.OnGrabSofaRequestListener {
@@ -58,9 +58,9 @@ public class MobileLiveSofaView extends LinearLayout implements View.OnClickList
         sofaContainer.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
         sofaContainer.setOrientation(HORIZONTAL);
 
-        // Starts from the map held by Cache.z() when there is one. Otherwise it starts from an
+        // Starts from the map held by Cache.getSofaListCache() when there is one. Otherwise it starts from an
         // empty map, so the get and put calls below never run on a null map.
-        sofaDataMap = Cache.z();
+        sofaDataMap = Cache.getSofaListCache();
         if (sofaDataMap == null) {
             sofaDataMap = new HashMap<>();
         }
@@ -102,7 +102,7 @@ public class MobileLiveSofaView extends LinearLayout implements View.OnClickList
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         clearSofaUsers();
-        Cache.b((Map<Long, Data>) null);
+        Cache.setSofaListCache((Map<Long, Data>) null);
         DataChangeNotification.getInstance().removeObserver(this);
     }
 
@@ -112,7 +112,7 @@ public class MobileLiveSofaView extends LinearLayout implements View.OnClickList
      * the child count, and later entries are not bound.
      */
     private void bindSofaUsers() {
-        Data sofaData = sofaDataMap.get(LiveCommonData.t());
+        Data sofaData = sofaDataMap.get(LiveCommonData.getRoomId());
         if (sofaData != null) {
             List<Sofa> sofaList = sofaData.getSofaList();
             List<Data.User> userList = sofaData.getUserList();
@@ -140,7 +140,7 @@ public class MobileLiveSofaView extends LinearLayout implements View.OnClickList
      * On detach only the head images of occupied seats are released; nickname text stays.
      */
     private void clearSofaUsers() {
-        Data sofaData = sofaDataMap.get(LiveCommonData.t());
+        Data sofaData = sofaDataMap.get(LiveCommonData.getRoomId());
         if (sofaData != null) {
            List<Sofa> sofaList = sofaData.getSofaList();
            List<Data.User> userList = sofaData.getUserList();
@@ -169,30 +169,30 @@ public class MobileLiveSofaView extends LinearLayout implements View.OnClickList
         if (IssueKey.MESSAGE_PARSE_LIVE_SOFA_NOTIFY.equals(key)) {
             // The payload is cast to Data, so any other payload type throws ClassCastException
             // here.
-            sofaDataMap.put(LiveCommonData.t(), (Data) value);
-            Cache.b(sofaDataMap);
+            sofaDataMap.put(LiveCommonData.getRoomId(), (Data) value);
+            Cache.setSofaListCache(sofaDataMap);
             refreshSofaViews();
         }
     }
 
     public void requestSofaList() {
-        PublicAPI.sofaList(LiveCommonData.t()).execute(new RequestCallback() {
-            public void onRequestSuccess(BaseResult baseBean) {
-                handleSofaResult((SofaListResult) baseBean);
+        PublicAPI.sofaList(LiveCommonData.getRoomId()).execute(new RequestCallback<SofaListResult>() {
+            public void onRequestSuccess(SofaListResult baseBean) {
+                handleSofaResult(baseBean);
             }
-            public void onRequestFailure(BaseResult baseBean) {
-                handleSofaFailure((SofaListResult) baseBean);
+            public void onRequestFailure(SofaListResult baseBean) {
+                handleSofaFailure(baseBean);
             }
             public void handleSofaResult(final SofaListResult sofaListResult) {
                 if (sofaContainer != null) {
                     // Applied 500 ms later on the container's thread. The key from
-                    // LiveCommonData.t() is read when the runnable runs, not when the response
+                    // LiveCommonData.getRoomId() is read when the runnable runs, not when the response
                     // arrived.
                     sofaContainer.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            sofaDataMap.put(LiveCommonData.t(), sofaListResult.getData());
-                            Cache.b(sofaDataMap);
+                            sofaDataMap.put(LiveCommonData.getRoomId(), sofaListResult.getData());
+                            Cache.setSofaListCache(sofaDataMap);
                             refreshSofaViews();
                         }
                     }, 500);
@@ -207,14 +207,14 @@ public class MobileLiveSofaView extends LinearLayout implements View.OnClickList
     public void onClick(View view) {
         // The tag was set as i + 1 in the constructor, so sofaId is 1 to 4.
         int sofaId = (int) view.getTag();
-        String BsofaId = StringUtils.a("000", (long) sofaId);
-        SensorsAutoTrackUtils.a().a(view,"A050b"+BsofaId);
-        if (UserUtils.a()) {
-            if (sofaDataMap != null && sofaDataMap.get(LiveCommonData.t()) != null) {
+        String BsofaId = String.format("%03d", sofaId);
+        SensorsAutoTrackUtils.getInstance().clickTrack(view, "A050b" + BsofaId);
+        if (UserUtils.isAlreadyLogin()) {
+            if (sofaDataMap != null && sofaDataMap.get(LiveCommonData.getRoomId()) != null) {
                 // Price is 100 unless the tapped seat appears in sofaList; then it is that seat's
                 // getBaseCoinSpend, and the last match wins.
                 long coinCost = 100;
-                List<Sofa> sofaList = sofaDataMap.get(LiveCommonData.t()).getSofaList();
+                List<Sofa> sofaList = sofaDataMap.get(LiveCommonData.getRoomId()).getSofaList();
                 if (sofaList != null) {
                     for (Sofa sofa : sofaList) {
                         if (sofa.getId() == sofaId) {
@@ -225,11 +225,11 @@ public class MobileLiveSofaView extends LinearLayout implements View.OnClickList
                 grabSofaDialog = new GrabSofaDialog(getContext(), sofaId, coinCost, this);
                 grabSofaDialog.show();
             } else {
-                PromptUtils.a(R.string.loading_sofa_info);
+                PromptUtils.showToast(R.string.loading_sofa_info);
                 requestSofaList();
             }
         } else {
-            LoginUtils.a(getContext(), DialogString.c());
+            LoginUtils.showDifferentLoginDialog(getContext(), DialogString.getLoginTip());
         }
     }
 
@@ -244,7 +244,7 @@ public class MobileLiveSofaView extends LinearLayout implements View.OnClickList
             // Marks seats found in sofaList, but only when userList is non-null. Slots left false
             // get the sofa_empty text and no image.
             boolean[] sofaStatus = new boolean[4];
-            Data sofaData = sofaDataMap.get(LiveCommonData.t());
+            Data sofaData = sofaDataMap.get(LiveCommonData.getRoomId());
             if (sofaData != null) {
                 List<Sofa> sofaList = sofaData.getSofaList();
                 List<Data.User> userList = sofaData.getUserList();
@@ -293,17 +293,17 @@ public class MobileLiveSofaView extends LinearLayout implements View.OnClickList
     }
 
     @Override
-    public void grabSofa(int sofaId, final long coinCost) {
-        if (UserUtils.a()) {
-            if (UserUtils.h().getData().getFinance().getCoinCount() >= coinCost) {
-                UserSystemAPI.a(sofaId, Cache.u(), LiveCommonData.t(),
+    public void onGrabSofaRequested(int sofaId, final long coinCost) {
+        if (UserUtils.isAlreadyLogin()) {
+            if (UserUtils.getUserInfo().getData().getFinance().getCoinCount() >= coinCost) {
+                UserSystemAPI.grabSofa(sofaId, Cache.getAccessToken(), LiveCommonData.getRoomId(),
                 		coinCost / 100).execute(new RequestCallback<BaseResult>() {
 
                     @Override
                     public void onRequestSuccess(BaseResult baseBean) {
-                        PromptUtils.a(R.string.job_done);
+                        PromptUtils.showToast(R.string.job_done);
                         MobclickAgent.onEvent(getContext(), "抢沙发事件统计", "抢沙发成功");
-                        RequestUtils.a(getContext(), true, false, false, false, false, false);
+                        RequestUtils.requestUpdateUserInfo(getContext(), true, false, false, false, false, false);
                         // Refetches seats, which rebinds them 500 ms after the response.
                         requestSofaList();
                     }
@@ -317,13 +317,13 @@ public class MobileLiveSofaView extends LinearLayout implements View.OnClickList
                     	if (baseBean.getCode() == 30415) {
 							errorString = R.string.live_closed_grab_failed;
 						}
-                        PromptUtils.a(errorString);
+                        PromptUtils.showToast(errorString);
                     }
                 });
             } else {
                 MobclickAgent.onEvent(getContext(), "抢沙发事件统计", "抢沙发余额不足失败");
-                PromptUtils.a(R.string.money_not_enough);
-                AppUtils.b(getContext());
+                PromptUtils.showToast(R.string.money_not_enough);
+                AppUtils.entryRechargeActivity(getContext());
             }
         }
     }
