@@ -690,8 +690,8 @@ public class MobileLiveStarFragment extends BaseFragment implements View.OnClick
             });
             standardPromptDialog.setCanceledOnTouchOutside(false);
             standardPromptDialog.setCancelable(false);
-            standardPromptDialog.setContent(systemPrompts);
-            standardPromptDialog.setPositiveButtonText(getString(R.string.just_know_about_text));
+            standardPromptDialog.setPromptText(systemPrompts);
+            standardPromptDialog.setConfirmButtonText(getString(R.string.just_know_about_text));
             standardPromptDialog.show();
         }
         mliveStarManager.startLive();

@@ -800,14 +800,14 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
                 if (LiveCommonData.getStarInfoResult().getData().getRoom().isRoomLimit()) {
                     StandardPromptDialog standardPromptDialog = new StandardPromptDialog(this, new StandardPromptDialog.OnPositiveButtonClickListener() {
                         @Override
-                        public void onPositiveClick() {
+                        public void onClick() {
                             closeActivity();
                         }
                     });
                     standardPromptDialog.setCanceledOnTouchOutside(false);
                     standardPromptDialog.setCancelable(false);
-                    standardPromptDialog.setMessage("该房间已被限制");
-                    standardPromptDialog.setButtonText(getString(R.string.just_know_about_text));
+                    standardPromptDialog.setPromptText("该房间已被限制");
+                    standardPromptDialog.setConfirmButtonText(getString(R.string.just_know_about_text));
                     standardPromptDialog.show();
                 }
             } catch (Exception e) {
@@ -890,8 +890,8 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
                 try {
                     StandardPromptDialog standardPromptDialog = new StandardPromptDialog(this,
                             null);
-                    standardPromptDialog.setMessage(getString(R.string.video_phone_network_disconnection));
-                    standardPromptDialog.setButtonText(getString(R.string.just_know_about_text));
+                    standardPromptDialog.setPromptText(getString(R.string.video_phone_network_disconnection));
+                    standardPromptDialog.setConfirmButtonText(getString(R.string.just_know_about_text));
                     standardPromptDialog.show();
                 } catch (Exception e) {
                 }
@@ -1252,14 +1252,14 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
     private void showRoomIllegalStatusDialog(String reason) {
         StandardPromptDialog standardPromptDialog = new StandardPromptDialog(this, new StandardPromptDialog.OnPositiveButtonClickListener() {
             @Override
-            public void onPositiveClick() {
+            public void onClick() {
             }
         });
         standardPromptDialog.setShowTitle(true);
         standardPromptDialog.setCanceledOnTouchOutside(false);
         standardPromptDialog.setSingleButton(true);
-        standardPromptDialog.setMessage(reason);
-        standardPromptDialog.setButtonText(getResources().getString(R.string.just_know_about_text));
+        standardPromptDialog.setPromptText(reason);
+        standardPromptDialog.setConfirmButtonText(getResources().getString(R.string.just_know_about_text));
         standardPromptDialog.show();
     }
 
@@ -1682,8 +1682,8 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
                 checkShutupRoomCount();
             } else {
                 StandardPromptDialog standardPromptDialog = new StandardPromptDialog(this, null);
-                standardPromptDialog.setMessage(R.string.shutup_room_condition);
-                standardPromptDialog.setButtonText(R.string.just_know_about_text);
+                standardPromptDialog.setPromptText(R.string.shutup_room_condition);
+                standardPromptDialog.setConfirmButtonText(R.string.just_know_about_text);
                 standardPromptDialog.show();
             }
         } else {

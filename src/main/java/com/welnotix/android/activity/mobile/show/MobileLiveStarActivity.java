@@ -25,6 +25,7 @@ import androidx.fragment.app.FragmentTransaction;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.welnotix.android.cloudapi.config.APIConfig;
 import com.welnotix.android.R;
 import com.welnotix.android.cloudapi.config.ExpenseType;
 import com.welnotix.android.cloudapi.data.To;
@@ -163,14 +164,14 @@ public class MobileLiveStarActivity extends BaseActivity implements View.OnClick
         // The bottom bar and title stay hidden until ISSUE_LIVE_START calls initContentLayout.
         mOperControlBottomVew.setVisibility(View.GONE);
         mLiveTitleView.setVisibility(View.GONE);
-        ThemeColor.getInstance().setTheme(ThemeEnum.FullScreen);
+        ThemeColor.getInstance().applyTheme(ThemeEnum.FullScreen);
         initLayout();
         requestInfo();
 
     }
 
     private void requestInfo() {
-        RequestUtils.requestUserData(this, false, false, true, false, false, false);
+        RequestUtils.requestUpdateUserInfo(this, false, false, true, false, false, false);
     }
 
     /**
@@ -203,12 +204,12 @@ public class MobileLiveStarActivity extends BaseActivity implements View.OnClick
             UserInfo userInfo = UserUtils.getUserInfo().getData();
             // The logged-in user's own id fills both id arguments. This runs before parseIntent
             // reads the intent.
-            liveIntentBuilder.setLiveInfo(true, userInfo.getId(), userInfo.getId(), userInfo.getNickName(), userInfo.getLevel(), userInfo.getPicUrl(),
+            liveIntentBuilder.putStarZoneExtras(true, userInfo.getId(), userInfo.getId(), userInfo.getNickName(), userInfo.getLevel(), userInfo.getPicUrl(),
                     null, 0, "", 0, 2, 0L);
         }
         LiveCommonData.onNewIntent(this.getIntent());
-        // Set after parseIntent, so this screen is always in star mode, whatever the intent held.
-        LiveCommonData.setStarMode(true);
+        // Set after parseIntent, so this screen is always the star's own live, whatever the intent held.
+        LiveCommonData.setOnLiveSelf(true);
         //添加最近观看记录
         CommandCenter.instance().exeCommand(new Command(CommandID.ADD_RECENTLY_VIEW_STAR));
     }
@@ -249,7 +250,7 @@ public class MobileLiveStarActivity extends BaseActivity implements View.OnClick
         mOperControlBottomVew.hideTaskBtn();
         mLiveTitleView.setVisibility(View.VISIBLE);
         mLiveTitleView.setCloseBt(View.GONE);
-        if (PropertiesUtils.isStarTaskEnabled()) {
+        if (PropertiesUtils.isStarTaskOpen()) {
             layoutTasks.setVisibility(View.VISIBLE);
         } else {
             layoutTasks.setVisibility(View.GONE);
@@ -321,7 +322,7 @@ public class MobileLiveStarActivity extends BaseActivity implements View.OnClick
     public void onBackPressed() {
         // While the keyboard is up, back is turned into a notification instead of leaving the
         // screen.
-        if (InputMethodUtils.isActive()) {
+        if (InputMethodUtils.isInputMethodShowing()) {
             DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_ONKEY_BACK);
         } else {
             // While live, back asks through the close dialog rather than finishing directly.
@@ -353,9 +354,9 @@ public class MobileLiveStarActivity extends BaseActivity implements View.OnClick
                 .equals(key) || IssueKey.ISSUE_MOBILE_SHOW_STAR_CLOSED_STATE_VIEW.equals(key)) {
             finish();
         } else if (IssueKey.ISSUE_OPEN_GAME_WINDOW.equals(key)) {
-            GameUtils.openGameWindow(this, mRootView, data, false, getBottomMargin());
+            GameUtils.showGameView(this, mRootView, data, false, getBottomMargin());
         } else if (IssueKey.ISSUE_OPEN_GAME_TRANSPARENT_WEB.equals(key)) {
-            GameUtils.openGameWindow(this, mRootView, data, true, getBottomMargin());
+            GameUtils.showGameView(this, mRootView, data, true, getBottomMargin());
         } else if (IssueKey.SELECT_SEND_GIFT.equals(key)) {
             // One dialog is reused across events. data may be a To, which preselects the
             // recipient, or an Integer, which preselects a gift. Any other value just shows the
@@ -492,7 +493,7 @@ public class MobileLiveStarActivity extends BaseActivity implements View.OnClick
         mKeyboardHeightProvider.close();
         // 释放礼物按钮动画
         if (mOperControlBottomVew != null) {
-            mOperControlBottomVew.releaseGiftBtnAnimation();
+            mOperControlBottomVew.release();
         }
     }
 
@@ -505,18 +506,16 @@ public class MobileLiveStarActivity extends BaseActivity implements View.OnClick
     @SensorsDataInstrumented
     public void onClick(View v) {
         if (v == layoutTasks) {
-            // Opens the star task page as a full-screen popup with a transparent background.
-            H5JsActivityComWindow window = new H5JsActivityComWindow(this, PropertiesUtils.getApiConfig().getStar_tasks());
-            SensorsAutoTrackUtils.getInstance().trackClick("A087b026");
-            window.initWebView();
+            // Opens the star task page as a full-screen popup with a transparent background; the
+            // window sets up its web view and loads the page as it is built.
+            H5JsActivityComWindow window = new H5JsActivityComWindow(this, APIConfig.getStarTaskHost());
+            SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A087b026");
             window.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
             window.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
             window.setBackgroundDrawable(new ColorDrawable(0x00000000));
             if (!isFinishing()) {
-                // The popup is shown before its page loads, and only while the activity is not
-                // finishing.
+                // The popup is shown only while the activity is not finishing.
                 window.showAtLocation(mRootView, Gravity.BOTTOM, 0, 0);
-                window.loadPage();
             }
         }
         // Runs for every click, not only for the task layout.
