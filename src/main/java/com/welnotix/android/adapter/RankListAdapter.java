@@ -197,7 +197,7 @@ public class RankListAdapter extends BaseRecyclerViewAdapter {
                 }
             }
 
-            LiveUtils.setLiveRoomList(true, data.getId(), list);
+            LiveUtils.setScroolDataOutSide(true, data.getId(), list, "");
         }
     }
 
