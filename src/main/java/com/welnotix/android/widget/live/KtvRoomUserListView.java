@@ -926,7 +926,7 @@ public class KtvRoomUserListView extends RelativeLayout implements View.OnClickL
                 if (speakingView != null) {
                     speakingView.setVisibility(VISIBLE);
                     speakingView.setInitRadius(DisplayUtils.dp2px(19));
-                    speakingView.startRipple();
+                    speakingView.redraw();
                 }
             }
         }
