@@ -48,11 +48,11 @@ public class MemeTinkerResultService extends DefaultTinkerResultService {
             public void run() {
                 if (result.isSuccess) {
                     LogUtils.i("MemeTinkerResultService", "MemeTinkerResultService  版本更新成功，重启后生效");
-                    ImHelper.Companion.sendStatusReply(LogUtils.getReplyTarget(), "cmd_status_reply", "MemeTinkerResultService  版本更新成功，重启后生效");
+                    ImHelper.INSTANCE.sendCmdMessage(LogUtils.getTinkerSendId(), "cmd_status_reply", "MemeTinkerResultService  版本更新成功，重启后生效", false);
                     SensorsUtils.getInstance().trackTinkerPatchResult(true, 0, TinkerManager.getBaseTinkerId(), TinkerManager.updateVersion);
                 } else {
                     LogUtils.i("MemeTinkerResultService", "MemeTinkerResultService 热更新失败");
-                    ImHelper.Companion.sendStatusReply(LogUtils.getReplyTarget(), "cmd_status_reply", "MemeTinkerResultService  热更新失败");
+                    ImHelper.INSTANCE.sendCmdMessage(LogUtils.getTinkerSendId(), "cmd_status_reply", "MemeTinkerResultService  热更新失败", false);
                     // Recording the failed version makes TinkerManager skip that version on later
                     // checks instead of offering it again.
                     Preferences.getEditor(MemeTinkerResultService.this.getApplicationContext()).putString("tinker_error_id", TinkerManager.updateVersion).apply();

@@ -114,13 +114,13 @@ public class TinkerManager {
             @Override
             public void onReport(int tag) {
                 LogUtils.i("TinkerReport", "onReport int " + tag);
-                ImHelper.Companion.sendStatusReply(LogUtils.getReplyTarget(), "cmd_status_reply", "onReport int " + tag);
+                ImHelper.INSTANCE.sendCmdMessage(LogUtils.getTinkerSendId(), "cmd_status_reply", "onReport int " + tag, false);
             }
 
             @Override
             public void onError(int errorCode) {
                 LogUtils.i("TinkerReport", "TinkerReport Error code " + errorCode);
-                ImHelper.Companion.sendStatusReply(LogUtils.getReplyTarget(), "cmd_status_reply", "TinkerReport Error code " + errorCode);
+                ImHelper.INSTANCE.sendCmdMessage(LogUtils.getTinkerSendId(), "cmd_status_reply", "TinkerReport Error code " + errorCode, false);
 
                 SensorsUtils.getInstance().trackTinkerReport(errorCode, "", getBaseTinkerId(), updateVersion);
 
@@ -129,7 +129,7 @@ public class TinkerManager {
             @Override
             public void onMessage(String msg) {
                 LogUtils.i("TinkerReport", "onReport message " + msg);
-                ImHelper.Companion.sendStatusReply(LogUtils.getReplyTarget(), "cmd_status_reply", "onReport message " + msg);
+                ImHelper.INSTANCE.sendCmdMessage(LogUtils.getTinkerSendId(), "cmd_status_reply", "onReport message " + msg, false);
 
                 SensorsUtils.getInstance().trackTinkerReport(0, msg, getBaseTinkerId(), updateVersion);
             }
