@@ -305,7 +305,7 @@ public class FavStarListAdapter extends BaseExpandableListAdapter {
         // R.string.remove_manage_star must contain a placeholder that inserts it; otherwise
         // indexOf returns -1 and setSpan throws.
         spannableString.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), text.indexOf(nickName), text.indexOf(nickName) + nickName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        dialog.setMessage(spannableString);
+        dialog.setContentText(spannableString);
         dialog.setPositiveButtonText(context.getString(R.string.remove_manage));
         dialog.setNegativeButtonText(context.getString(R.string.cancle_text));
         dialog.setPositiveButtonClickListener(new View.OnClickListener() {

@@ -1048,9 +1048,9 @@ public class KtvRoomUserListView extends RelativeLayout implements View.OnClickL
                 } else if (operation.equals(getResources().getString(R.string.audio_room_kick_btn))) {
                     final StandardDialog kickDialog = new StandardDialog(getContext());
                     kickDialog.setCanceledOnTouchOutside(false);
-                    kickDialog.setContentRes(R.string.audio_room_kick_content);
-                    kickDialog.setPositiveRes(R.string.audio_room_kick_btn);
-                    kickDialog.setNegativeRes(R.string.audio_room_kick_cancel_btn);
+                    kickDialog.setContentText(R.string.audio_room_kick_content);
+                    kickDialog.setPositiveButtonText(R.string.audio_room_kick_btn);
+                    kickDialog.setNegativeButtonText(R.string.audio_room_kick_cancel_btn);
                     kickDialog.setPositiveButtonClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View view) {

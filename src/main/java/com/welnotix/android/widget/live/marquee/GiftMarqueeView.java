@@ -275,7 +275,7 @@ public class GiftMarqueeView extends LinearLayout implements OnDataChangeObserve
 						if(fishGameName.equals(data.getGameName())) {
 							if(UserUtils.isAlreadyLogin()) {
 								StandardDialog dialog = new StandardDialog(GiftMarqueeView.this.getContext());
-								dialog.setContent(spannableStringBuilder);
+								dialog.setContentText(spannableStringBuilder);
 								dialog.setPositiveButtonClickListener(new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
