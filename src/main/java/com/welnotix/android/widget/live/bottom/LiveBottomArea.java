@@ -267,7 +267,7 @@ public class LiveBottomArea extends LinearLayout implements View.OnClickListener
             }
         });
         expressionPanel = (ExpressionPanel) findViewById(R.id.id_expression_layout);
-        expressionPanel.attachEditText(inputBox, false);
+        expressionPanel.setTextView(inputBox, false);
         audienceTabGroup = (ScrollableTabGroup) findViewById(R.id.audience_tab);
         audienceTabGroup.setOnTabChangeListener(this);
 

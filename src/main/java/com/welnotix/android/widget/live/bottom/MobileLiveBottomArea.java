@@ -428,7 +428,7 @@ public class MobileLiveBottomArea extends RelativeLayout implements GestureDetec
                             });
                             barrageMenu.setOnSelectBarrageListener(new BarrageMenu.OnSelectBarrageListener() {
                                 @Override
-                                public void onSelectBarrage(BarrageMenu.BarrageType barrageType) {
+                                public void onBarrageSelected(BarrageMenu.BarrageType barrageType) {
                                     if (barrageType.equals(BarrageMenu.BarrageType.COM_BARRAGE)) {
                                         MobileLiveBottomArea.this.barrageType = barrageType;
                                     } else if (barrageType.equals(BarrageMenu.BarrageType.LOVE_GROUP_BARRAGE)) {
@@ -520,7 +520,7 @@ public class MobileLiveBottomArea extends RelativeLayout implements GestureDetec
             }
         });
         expressionPanel = (ExpressionPanel) findViewById(R.id.id_expression_layout);
-        expressionPanel.bindInputBox(inputBox, false);
+        expressionPanel.setTextView(inputBox, false);
         expressionPanelParams = (LinearLayout.LayoutParams) expressionPanel.getLayoutParams();
 
         footFuncLayout = (LinearLayout) findViewById(R.id.ly_foot_func);
