@@ -84,7 +84,7 @@ public class SetNickNameActivity extends BaseSlideClosableActivity implements
                         .getText().toString();
                 // Validation and the connectivity check happen only on click; if either fails, the
                 // screen stays open.
-                if (LoginUtils.checkNickName(nickName, this, true) && EnvironmentUtils.Network.isNetWorkAvailable()) {
+                if (LoginUtils.checkNickNameValid(nickName, this, true) && EnvironmentUtils.Network.isNetWorkAvailable()) {
                     CommandCenter.instance().exeCommand(
                             new Command(CommandID.MODIFY_NICKNAME, nickName,
                                     true, this));

@@ -44,7 +44,7 @@ public class SetPasswordActivity extends BaseSlideClosableActivity implements
 			final String newPassword = ((EditText) this
 					.findViewById(R.id.id_new_password)).getText().toString();
 			// No request is sent unless both inputs pass the login-input check.
-			if(LoginUtils.checkPasswordInput(oldPassword, newPassword)) {
+			if(LoginUtils.checkSetPasswordValid(oldPassword, newPassword)) {
 				this.requestSetPassword(oldPassword, newPassword);
 			}
 			break;
