@@ -632,8 +632,8 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
         // The landscape request only hides the keyboard. The portrait request closes the room: the
         // broadcaster confirms first, and the viewer leaves at once.
         if (isLandscape) {
-            if (LiveCommonData.isLandscape() && InputMethodUtils.isInputMethodShown()) {
-                InputMethodUtils.hideInputMethod(findViewById(R.id.input_box));
+            if (LiveCommonData.isLandscape() && InputMethodUtils.isInputMethodShowing()) {
+                InputMethodUtils.hideSoftInput(findViewById(R.id.input_box));
             }
         } else {
             if (mIsLiveShowMode) {
@@ -754,7 +754,7 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
             ChatUserInfo chatUserInfo = (ChatUserInfo) value;
             if (UserUtils.isAlreadyLogin()) {
                 To to = AudienceUtils.addChatTarget(chatUserInfo, LiveCommonData.getChatTargetList());
-                if (to != null && ActivityManager.getInstance().isTopActivity(this)) {
+                if (to != null && ActivityManager.getInstance().isCurrentActivity(this)) {
                     ShowUiUtils.showUserCard(this, to);
                 }
             } else {
@@ -767,8 +767,8 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
             mMessageHandler.sendEmptyMessageDelayed(CHECK_RECOVER, (long) value * 1000);
 
         } else if (key.equals(IssueKey.LIVE_CENTER_CLICK)) {
-            if (InputMethodUtils.isInputMethodShown()) {
-                InputMethodUtils.hideInputMethod(findViewById(R.id.input_box));
+            if (InputMethodUtils.isInputMethodShowing()) {
+                InputMethodUtils.hideSoftInput(findViewById(R.id.input_box));
             }
         } else if (key.equals(IssueKey.DOWNLOAD_COMPLETED)) {
             // The payload is {filePath, fileName, model}. Only gift models trigger an animation,
@@ -843,7 +843,7 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
             // Consecutive close events within 400 ms are debounced. The timestamp is updated only
             // when a restore is scheduled, so a second close 200 ms after the first does nothing.
             long now = System.currentTimeMillis();
-            if (!InputMethodUtils.isInputMethodShown() && now - mLatestCustomInputCloseTime > 400) {
+            if (!InputMethodUtils.isInputMethodShowing() && now - mLatestCustomInputCloseTime > 400) {
                 mVerticalScrollView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -951,11 +951,11 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
                 // Every other game has its query string removed and then gets token, room id and
                 // p=android appended. For example, "g.html?a=1" in room 123 becomes
                 // "g.html?access_token=T&room_id=123&p=android".
-                if (gameItemInfo.getId() == 8) {
-                    gameWindowUrl = String.format(gameItemInfo.getUrl(), UserUtils.getAccessToken());
-                    gameName = gameItemInfo.getTitle();
+                if (gameItemInfo.getGameItemId() == 8) {
+                    gameWindowUrl = String.format(gameItemInfo.getApkUrl(), UserUtils.getAccessToken());
+                    gameName = gameItemInfo.getmItemName();
                 } else {
-                    String url = gameItemInfo.getUrl();
+                    String url = gameItemInfo.getApkUrl();
                     //去掉原有参数后添加链接参数
                     if (url.indexOf("?") > 0) {
                         url = url.substring(0, url.indexOf("?"));
@@ -964,7 +964,7 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
                     gameWindowUrl += "&p=android";
                 }
 
-                gameId = gameItemInfo.getId();
+                gameId = gameItemInfo.getGameItemId();
             } else if (value instanceof String) {
                 gameWindowUrl = (String) value;
                 gameName = "游戏";
@@ -1114,7 +1114,7 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
                     return;
                 }
 
-                String url = gameItemInfo.getUrl();
+                String url = gameItemInfo.getApkUrl();
                 //去掉原有参数后添加链接参数
                 if (url.indexOf("?") > 0) {
                     url = url.substring(0, url.indexOf("?"));
@@ -1122,7 +1122,7 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
                 gameWindowUrl = String.format(url + "?access_token=%s&room_id=%d", UserUtils.getAccessToken(), LiveCommonData.getRoomId());
                 gameWindowUrl += "&p=android";
 
-                gameId = gameItemInfo.getId();
+                gameId = gameItemInfo.getGameItemId();
             } else if (value instanceof String) {
                 gameWindowUrl = (String) value;
             }
@@ -1273,8 +1273,8 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
 
     private void showCloseConfirmDialog() {
         StandardDialog standardDialog = new StandardDialog(this);
-        standardDialog.setTitleRes(R.string.stop_live_dialog_title);
-        standardDialog.setContent(R.string.stop_live_dialog_content);
+        standardDialog.setTitle(getString(R.string.stop_live_dialog_title));
+        standardDialog.setContentText(R.string.stop_live_dialog_content);
         standardDialog.setPositiveButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1853,7 +1853,7 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
                     int moveDstY = (int) (motionEvent.getY() - mDownMotionY);
                     if (Math.abs(moveDstY) < DisplayUtils.dp2px(20)) {
                         if (motionEvent.getY() > DisplayUtils.dp2px(VerticalScrollableViewGroup.topMarginDp) && motionEvent.getY() < (DisplayUtils.heightPixels - DisplayUtils.dp2px(VerticalScrollableViewGroup.bottomMarginDp))) {
-                            if (!InputMethodUtils.isInputMethodShown() && !MobileLiveBottomArea.isEmotionPanelShow() && (mH5GameWindows == null || !mH5GameWindows.isShowing())) {
+                            if (!InputMethodUtils.isInputMethodShowing() && !MobileLiveBottomArea.isEmotionPanelShow() && (mH5GameWindows == null || !mH5GameWindows.isShowing())) {
                                 if (moveDstX < -DisplayUtils.dp2px(17) && mOperationPanelViewPager.getCurrentItem() == 1) {
                                     DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_MOBILE_SHOW_MORE_VIEW);
                                 }
@@ -1865,10 +1865,10 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
                 // open closes the input. Both the custom and the system closed events are sent so
                 // that both restore paths run.
                 case MotionEvent.ACTION_UP:
-                    if (InputMethodUtils.isInputMethodShown() || MobileLiveBottomArea.isEmotionPanelShow()) {
+                    if (InputMethodUtils.isInputMethodShowing() || MobileLiveBottomArea.isEmotionPanelShow()) {
                         float eventY = motionEvent.getY();
                         if (action == MotionEvent.ACTION_UP && eventY > 0 && eventY < getChatViewBottom()) {
-                            InputMethodUtils.hideInputMethod(MobileLiveActivity.this);
+                            InputMethodUtils.hideSoftInput(MobileLiveActivity.this);
                             DataChangeNotification.getInstance().notifyDataChanged(IssueKey.CUSTOM_INPUT_METHOD_CLOSED);
                             DataChangeNotification.getInstance().notifyDataChanged(IssueKey.INPUT_METHOD_CLOSED);
                         }
