@@ -611,7 +611,7 @@ public class MobileLiveStarFragment extends BaseFragment implements View.OnClick
                     if (mMobileMoveSoundPopWindow.isShowing()) {
                         mMobileMoveSoundPopWindow.dismiss();
                     } else {
-                        mMobileMoveSoundPopWindow.showPopup(mRootView, 0);
+                        mMobileMoveSoundPopWindow.showAtLocation(mRootView, 0);
                     }
                 }
                 MethodInfo.onClickEventEnd();

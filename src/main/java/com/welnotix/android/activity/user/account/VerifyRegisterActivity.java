@@ -366,7 +366,7 @@ public class VerifyRegisterActivity extends BaseSlideClosableActivity implements
         // Only a wrong auth code refreshes the captcha image, so the user gets a fresh one to
         // retry.
         if (result.getResultCode() == ResultCode.AUTH_CODE_ERROR) {
-            mAuthLayout.refreshAuthCode();
+            mAuthLayout.updateAuthCode();
         }
     }
 
@@ -617,7 +617,7 @@ public class VerifyRegisterActivity extends BaseSlideClosableActivity implements
         if(!mGeeTestAvailable){
             mAuthLayout.setNeedAuth(!isRegisterForPhone);
             if(!isRegisterForPhone){
-                mAuthLayout.refreshAuthCode();
+                mAuthLayout.updateAuthCode();
             }
         }
     }

@@ -473,7 +473,7 @@ public class MobileOperPanelFragment extends BaseFragment implements View.OnClic
                 if (mForceKissHint == null) {
                     mForceKissHint = new ForceKissHint(mKissLayout.getContext());
                 }
-                mForceKissHint.show(mKissLayout, kissBean);
+                mForceKissHint.showAsLeft(mKissLayout, kissBean);
                 break;
         }
     }
