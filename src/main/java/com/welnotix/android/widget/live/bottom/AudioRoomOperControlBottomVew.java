@@ -496,12 +496,12 @@ public class AudioRoomOperControlBottomVew extends RelativeLayout implements
 			DataChangeNotification.getInstance().notifyDataChanged(
 					IssueKey.ISSUE_NOTIFY_SETTING_MSG_MARGIN, bottom);
 
-			// With the expression panel open or keepInputOpen set, the input stays up and room
+			// With the expression panel shown or pending, the input stays up and room
 			// scrolling stays stopped.
-			if (sndMsgInputVew.expressionPanelShowing || sndMsgInputVew.keepInputOpen) {
+			if (sndMsgInputVew.expressionShown || sndMsgInputVew.expressionPending) {
 				// 表情窗口显示
 				mLiveRoomOperBottomLayout.setVisibility(View.GONE);
-				if(sndMsgInputVew.expressionPanelShowing){
+				if(sndMsgInputVew.expressionShown){
 					sndMsgInputVew.findViewById(R.id.sndmsg_panel)
 							.setVisibility(View.VISIBLE);
 				}

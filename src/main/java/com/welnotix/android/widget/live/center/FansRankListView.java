@@ -101,7 +101,7 @@ public class FansRankListView extends RelativeLayout implements OnDataChangeObse
     @Override
     public void refreshDelayWithoutData() {
         // Re-requests only when the adapter holds no rows.
-        if (adapter.getRankCount() == 0) {
+        if (adapter.getAdapterItemCount() == 0) {
             recyclerView.autoRefresh();
         }
     }

@@ -198,7 +198,7 @@ public class AudioRoomTitleView extends LinearLayout implements OnDataChangeObse
                     LiveCommonData.getmVtype(), LiveCommonData.getRoomType().getValue(),
                     null);
 
-            new UserInfoDialogNew(getContext()).showOperatePanel(starRoomInfo);
+            new UserInfoDialogNew(getContext()).showOperatePanelWithUid(starRoomInfo.getStarId());
             try {
                 JSONObject json = new JSONObject();
                 json.put("client_type", "Android");

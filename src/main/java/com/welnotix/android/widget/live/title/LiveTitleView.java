@@ -341,7 +341,7 @@ public class LiveTitleView extends LinearLayout implements View.OnClickListener,
                     StarRoomInfo starRoomInfo = new StarRoomInfo(LiveCommonData.getIsLive(), LiveCommonData.getRoomId(), LiveCommonData.getStarId(), LiveCommonData.getStarPic(), LiveCommonData.getAppPicUrl(), LiveCommonData.getStarName(), 0, 0, "",
                             LiveCommonData.getRealVisitorCount(), LiveCommonData.getStarLevel(), LiveCommonData.getFollowers(), LiveCommonData.getmVtype(), LiveCommonData.getRoomType().getValue(), null);
                     UserInfoDialogNew dialog = new UserInfoDialogNew(getContext());
-                    dialog.showOperatePanel(starRoomInfo);
+                    dialog.showOperatePanelWithUid(starRoomInfo.getStarId());
 
                     try {
                         JSONObject properties = new JSONObject();
