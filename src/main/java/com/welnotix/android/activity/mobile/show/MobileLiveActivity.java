@@ -37,6 +37,7 @@ import com.welnotix.android.R;
 import com.welnotix.android.activity.MainActivity;
 import com.welnotix.android.activity.friend.ConversationActivity;
 import com.welnotix.android.adapter.MobilePanelFragmentViewPagerAdapter;
+import com.welnotix.android.cloudapi.config.VipType;
 import com.welnotix.android.cloudapi.PublicAPI;
 import com.welnotix.android.cloudapi.UserManageAPI;
 import com.welnotix.android.cloudapi.UserSystemAPI;
@@ -942,7 +943,7 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
                 }
                 // Non-VIP users get the VIP prompt instead of a VIP game. The disabled-entry check
                 // above returns silently.
-                if ((PropertyConfigUtils.isVipGame(gameItemInfo) && !UserUtils.isVip())) {
+                if ((PropertyConfigUtils.isVipGame(gameItemInfo) && UserUtils.getVipType() == VipType.NONE)) {
                     ShowUtils.showVipDialog(this);
                     return;
                 }
@@ -1109,7 +1110,7 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
                 if (gameItemInfo == null || !GameUtils.isGameEnabled()) {
                     return;
                 }
-                if ((PropertyConfigUtils.isVipGame(gameItemInfo) && !UserUtils.isVip())) {
+                if ((PropertyConfigUtils.isVipGame(gameItemInfo) && UserUtils.getVipType() == VipType.NONE)) {
                     ShowUtils.showVipDialog(this);
                     return;
                 }
@@ -1203,7 +1204,7 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
                 // shown. While the app stays in the foreground the check keeps re-posting every
                 // MSG_CHECK_FOREGROUND_INTERVAL ms.
                 case MSG_CHECK_FOREGROUND: {
-                    if (!AppUtils.isForeground()) {
+                    if (!AppUtils.isAppInForeground()) {
                         if (AppUtils.isTopActivity(MobileLiveActivity.this) && mLivePlayerFragment != null) {
                             mLivePlayerFragment.stopStream();
                         } else {
@@ -1931,7 +1932,7 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
             // 1000 opens network settings once granted. 1001 shows the bind-phone dialog. A denial
             // of either asks the user to allow the permissions in settings.
             case 1000: {
-                if (PermissionUtils.isGranted(grantResults)) {
+                if (PermissionUtils.isPermissionRequestSuccess(grantResults)) {
                     EnvironmentUtils.Network.openSettings(MobileLiveActivity.this);
                 } else {
                     PromptUtils.showToast("请到设置中将相关权限设为允许");
@@ -1939,7 +1940,7 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
                 break;
             }
             case 1001: {
-                if (PermissionUtils.isGranted(grantResults)) {
+                if (PermissionUtils.isPermissionRequestSuccess(grantResults)) {
                     if (mOperPanelFragment != null) {
                         mOperPanelFragment.showBindPhondDlg();
                     }
