@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 
 import com.welnotix.android.R;
 import com.welnotix.android.cloudapi.MobileLiveAPI;
+import com.welnotix.android.cloudapi.config.RoomType;
 import com.welnotix.android.cloudapi.config.SmsCodeType;
 import com.welnotix.android.cloudapi.data.Audience;
 import com.welnotix.android.cloudapi.data.Message;
@@ -130,7 +131,7 @@ public class AudioAudienceListView extends RelativeLayout implements View.OnClic
         ButterKnife.bind(this);
         // Family rooms skip binding, observers and the audio manager, so audioManager stays null
         // there. onFinishInflate also hides the view and drops observers for them.
-        if (LiveCommonData.isFamilyLive() || LiveCommonData.isFamilyAudioLive()) {
+        if (LiveCommonData.getRoomType() == RoomType.FAMILY) {
 
         } else {
             bindSeatViews();
@@ -150,7 +151,7 @@ public class AudioAudienceListView extends RelativeLayout implements View.OnClic
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        if (!LiveCommonData.isFamilyLive() && !LiveCommonData.isFamilyAudioLive()) {
+        if (LiveCommonData.getRoomType() != RoomType.FAMILY) {
             refreshSeatList();
         } else {
             this.setVisibility(GONE);
