@@ -80,6 +80,7 @@ import java.lang.reflect.Method;
 import java.util.Map;
 
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 
 /**
@@ -173,8 +174,8 @@ public class MobileLivePlayerFragment extends BaseFragment implements OnDataChan
     }
 
     /**
-     * Body of onCreateView, run from inside the aspect's around advice through
-     * MobileLivePlayerFragment$AjcClosure1. Every key registered here is removed at once by
+     * Body of onCreateView, run from inside the aspect's around advice through the closure
+     * onCreateView builds. Every key registered here is removed at once by
      * removeObserver in onDestroyView.
      */
     static final View onCreateView_aroundBody0(MobileLivePlayerFragment fragment, LayoutInflater inflater,
@@ -231,8 +232,14 @@ public class MobileLivePlayerFragment extends BaseFragment implements OnDataChan
             JoinPoint point = Factory.makeJP(ajc$tjp_0, this, this, new Object[]{inflater, container, savedInstanceState});
             FragmentAspectj aspectj = FragmentAspectj.aspectOf();
             Object[] args = {this, inflater, container, savedInstanceState, point};
-            return (View) aspectj.fragmentOnCreateViewMethod(
-                    new MobileLivePlayerFragment$AjcClosure1(args).linkClosureAndJoinPoint(69648));
+            return (View) aspectj.fragmentOnCreateViewMethod(new AroundClosure(args) {
+                @Override
+                public Object run(Object[] runArgs) {
+                    Object[] s = this.state;
+                    return onCreateView_aroundBody0((MobileLivePlayerFragment) s[0], (LayoutInflater) s[1],
+                            (ViewGroup) s[2], (Bundle) s[3], (JoinPoint) s[4]);
+                }
+            }.linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
