@@ -19,22 +19,23 @@ public class ResultUtils {
      * the one held. A result never stamped counts its items in pages of size.
      */
     public static int getCurPage(DataListResult<?> result, int size) {
-        if (result == null) {
-            return 1;
-        }
-        if (result.getPage() > 0) {
-            return result.getPage() + 1;
-        }
-        int count = result.getDataList().size();
-        return size > 0 ? count / size + 1 : 1;
+        return result == null ? 1 : nextPage(result.getPage(), result.getDataList().size(), size);
     }
 
     /** The page held, asked for again to refresh it in place: 1 when nothing is held. */
     public static int getOriginPage(DataListResult<?> result, int size) {
-        if (result == null) {
-            return 1;
+        return result == null ? 1 : heldPage(result.getPage(), result.getDataList().size(), size);
+    }
+
+    private static int nextPage(int page, int count, int size) {
+        if (page > 0) {
+            return page + 1;
         }
-        return result.getPage() > 0 ? result.getPage() : Math.max(1, getCurPage(result, size) - 1);
+        return size > 0 ? count / size + 1 : 1;
+    }
+
+    private static int heldPage(int page, int count, int size) {
+        return page > 0 ? page : Math.max(1, nextPage(page, count, size) - 1);
     }
 
     /**
@@ -55,21 +56,11 @@ public class ResultUtils {
 
     /** The same paging for a room list whose rooms come nested under its data (the hot list). */
     public static int getCurPage(RoomItemListResult result, int size) {
-        if (result == null) {
-            return 1;
-        }
-        if (result.getPage() > 0) {
-            return result.getPage() + 1;
-        }
-        int count = result.getDataList().size();
-        return size > 0 ? count / size + 1 : 1;
+        return result == null ? 1 : nextPage(result.getPage(), result.getDataList().size(), size);
     }
 
     public static int getOriginPage(RoomItemListResult result, int size) {
-        if (result == null) {
-            return 1;
-        }
-        return result.getPage() > 0 ? result.getPage() : Math.max(1, getCurPage(result, size) - 1);
+        return result == null ? 1 : heldPage(result.getPage(), result.getDataList().size(), size);
     }
 
     /** The new page of rooms after the ones held, as combineResult does for a DataListResult. */
@@ -88,7 +79,7 @@ public class ResultUtils {
     }
 
     public static boolean checkData(RoomItemListResult result, String request) {
-        if (result == null) {
+        if (result == null || result.getDataList() == null) {
             Log.w(TAG, request + ": no data");
             return false;
         }
