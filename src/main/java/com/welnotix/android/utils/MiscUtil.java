@@ -3,8 +3,6 @@ package com.welnotix.android.utils;
 import android.graphics.Bitmap;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 /**
  * Small file helpers.
@@ -12,7 +10,8 @@ import java.io.IOException;
 public class MiscUtil {
 
     /**
-     * Writes the bitmap as a PNG named {@code name} in the folder {@code dir}, making the folder.
+     * Writes the bitmap as a PNG named {@code name} (".png" added when it has none) in the folder
+     * {@code dir}, making the folder.
      *
      * @return the file's path, or "" when it could not be written
      */
@@ -20,18 +19,19 @@ public class MiscUtil {
         if (bitmap == null || bitmap.isRecycled() || dir == null || name == null) {
             return "";
         }
-        File folder = new File(dir);
-        if (!folder.exists() && !folder.mkdirs()) {
-            return "";
-        }
-        File file = new File(folder, name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
-                return file.getAbsolutePath();
+        String path = new File(dir, name.endsWith(".png") ? name : name + ".png").getPath();
+        final boolean[] saved = {false};
+        BitmapUtils.saveBitmap(bitmap, path, new BitmapUtils.SharePictureCallBack() {
+            @Override
+            public void onsuccess() {
+                saved[0] = true;
             }
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        return "";
+
+            @Override
+            public void onFailed(Exception e) {
+                e.printStackTrace();
+            }
+        });
+        return saved[0] ? path : "";
     }
 }
