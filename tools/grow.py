@@ -62,13 +62,14 @@ def listed():
 
 ERR = re.compile(r'^(\S+?\.(?:kt|java)):(\d+)(?::\d+)?: error: (.*)$')
 SUPER = re.compile(r'^\s+class ([\w.$]+), unresolved supertypes: (.*)$')
+CRASH = re.compile(r'^File being compiled: \((\d+),\d+\) in (\S+)$')  # kotlinc's back end failed on this file
 
 
 def run(cmd, log):
     for attempt in range(3):  # a compiler killed for memory ends with no file errors: wait and run it again
         with open(log, 'w') as fh:
             rc = subprocess.run(cmd, stdout=fh, stderr=subprocess.STDOUT).returncode
-        if rc == 0 or re.search(ERR.pattern, open(log, errors='replace').read(), re.M):
+        if rc == 0 or re.search(ERR.pattern + '|' + CRASH.pattern, open(log, errors='replace').read(), re.M):
             break
         print('%s ended with %d and no file errors; again in a minute' % (cmd[0], rc), flush=True)
         time.sleep(60)
@@ -85,6 +86,9 @@ def run(cmd, log):
                     msg += ' [' + k.strip() + ']'
                     break
             errs[os.path.abspath(m.group(1))].append('%s: %s' % (m.group(2), msg))
+        m = CRASH.match(l)
+        if m:
+            errs[os.path.abspath(m.group(2))].append('%s: the compiler failed on this file: %s' % (m.group(1), lines[i + 1].strip()))
         m = SUPER.match(l)
         if m:
             errs['class:' + m.group(1)].append('unresolved supertypes: ' + m.group(2))
