@@ -98,9 +98,9 @@ class PayDialogActivity : BaseActivity(), OnDataChangeObserver {
      * nothing, so the pay sheet stays open with no payment started.
      */
     private fun checkSupportCoupon(listener: OnPaySupportListener?) {
-        if (payBuilder.getCoupon() != null) {
+        if (payBuilder.couponData != null) {
             val notSupportCouPonDialog = NotSupportCouPonDialog(this)
-            notSupportCouPonDialog.setOnConfrimListener(object : NotSupportCouPonDialog.OnConfrimListener {
+            notSupportCouPonDialog.onConfrimListener = (object : NotSupportCouPonDialog.OnConfrimListener {
                 override fun onContinue() {
                     listener?.onPaySupported()
                 }
@@ -125,7 +125,7 @@ class PayDialogActivity : BaseActivity(), OnDataChangeObserver {
      * */
     private fun clickConfrimPay(){
         findViewById<TextView>(R.id.tvConfrimPay).setOnClickListener {
-            PayActivity.setCoinBeforePay(PayManager.getCurrentCoin())
+            PayActivity.coinBeforePay = PayManager.getNowCoinCount()
             // WeChat gives no callback here. Its result arrives through onDataChanged via
             // ISSUE_WECHAT_PAYFAIL, ISSUE_WECHAT_PAYCANCEL or ISSUE_CLOSE_RECHARGE.
             when(mCurrentPayType){
@@ -133,12 +133,12 @@ class PayDialogActivity : BaseActivity(), OnDataChangeObserver {
                     mEnumPayType = PayType.WCHATPAY
 
                     //微信支付
-                    PayManager.getInstance().payByWechat(payBuilder)
+                    PayManager.getInstance().payWeChat(payBuilder)
                 }
                 payItemDescConfig.ALIPAY->{
                     mEnumPayType = PayType.ALIPAY
                     //支付宝
-                    PayManager.getInstance().payByAlipay(payBuilder, object : PayManager.onPayStatusListener {
+                    PayManager.getInstance().payAli(payBuilder, object : PayManager.onPayStatusListener {
                         override fun onFailed() {
                             payFail()
                         }
@@ -165,7 +165,7 @@ class PayDialogActivity : BaseActivity(), OnDataChangeObserver {
 
             // If mCurrentPayType matches no branch, mEnumPayType keeps its earlier value, which is
             // null on the first click.
-            val payBuilderString = "支付方式：${mEnumPayType?.getDesc()}" + "   payBuild:${JSONUtils.toJsonString(payBuilder)}"
+            val payBuilderString = "支付方式：${mEnumPayType?.getName()}" + "   payBuild:${JSONUtils.toJsonString(payBuilder)}"
             LogUtils.i(TAG,"payDialogShow  payClick:$payBuilderString")
             MemeReporter.instance.reportEvent(PAY, pay_click, payBuilderString)
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
@@ -205,10 +205,10 @@ class PayDialogActivity : BaseActivity(), OnDataChangeObserver {
 
 
     private fun paySuccess(){
-        PayManager.getInstance().onPaySuccess(payBuilder)
-        SensorsUtils.rechargeLog(payBuilder.getAmount().toDouble(), payBuilder.getCoinCount(), 0, mEnumPayType?.getDesc())
+        PayManager.getInstance().onSuccess(payBuilder)
+        SensorsUtils.rechargeLog(payBuilder.bigDecimal.toDouble(), payBuilder.lemonCount, 0, mEnumPayType?.getName())
         if(toResultPage){
-            AppUtils.toPayResultPage(this, true, payBuilder.getCoinCount())
+            AppUtils.entryPayResultActivity(this, true, payBuilder.lemonCount)
         }
         val payBuilderString = JSONUtils.toJsonString(payBuilder)
         LogUtils.i(TAG,"payDialogShow  paySuccess:$payBuilderString")
@@ -219,14 +219,14 @@ class PayDialogActivity : BaseActivity(), OnDataChangeObserver {
         DataChangeNotification.getInstance().dispatchDataChanged(IssueKey.ISSUE_PAY_RESULT_SUCCESS,payBuilder)
 
         // Gift bag purchases get one extra analytics event on top of the common success reporting.
-        if(payBuilder.getBizType() == "GIFT_BAG"){
+        if(payBuilder.bisinessType == "GIFT_BAG"){
             val reportHelper = SensorsReportHelper()
-            reportHelper.putProperty("external_date", TimeUtils.formatTime(System.currentTimeMillis(), TimeUtils.DateFormat.YYYYMMDD))
-            reportHelper.putProperty("external_time", System.currentTimeMillis())
-            reportHelper.putProperty("_id", payBuilder.getGoodsId())
-            reportHelper.putProperty("uid", UserUtils.userId)
-            reportHelper.putProperty("room",LiveCommonData.getRoomId())
-            reportHelper.track2("user_buy_giftpackage")}
+            reportHelper.put("external_date", TimeUtils.millisToTime(System.currentTimeMillis(), TimeUtils.DateFormat.YYYYMMDD))
+            reportHelper.put("external_time", System.currentTimeMillis())
+            reportHelper.put("_id", payBuilder.order_id)
+            reportHelper.put("uid", UserUtils.userId)
+            reportHelper.put("room",LiveCommonData.getRoomId())
+            reportHelper.track("user_buy_giftpackage")}
         finish()
     }
 
@@ -377,7 +377,7 @@ class PayDialogActivity : BaseActivity(), OnDataChangeObserver {
         }
 
         //其他支付方式展开收起
-        if(payBuilder.isShowOtherPay()){
+        if(payBuilder.isShowOtherPayItem){
             layoutOtherPay.visibility = View.VISIBLE
         }else{
             layoutOtherPay.visibility = View.GONE
@@ -388,8 +388,8 @@ class PayDialogActivity : BaseActivity(), OnDataChangeObserver {
         tvPayDesc.text = payBuilder.getPayDesc()
 
 
-        // attach here pairs with release in onDestroy.
-        PayManager.getInstance().attach(this)
+        // register here pairs with unRegister in onDestroy.
+        PayManager.getInstance().register(this)
         if(payItemDescConfig.first_check_item == payItemDescConfig.WECHAT){
             // The first two rows swap so that first_check_item always lands in row 1, the row
             // checked by default.
@@ -440,7 +440,7 @@ class PayDialogActivity : BaseActivity(), OnDataChangeObserver {
         // Observers are removed so pay events that arrive after destroy don't call finish or
         // report on a dead activity.
         DataChangeNotification.getInstance().removeObserver(this)
-        PayManager.getInstance().release()
+        PayManager.getInstance().unRegister()
     }
 
     override fun onResume() {
@@ -463,7 +463,7 @@ class PayDialogActivity : BaseActivity(), OnDataChangeObserver {
      */
     fun payFail(){
         if(toResultPage){
-            AppUtils.toPayResultPage(this, false, 0)
+            AppUtils.entryPayResultActivity(this, false, 0)
         }
         val payBuilderString = JSONUtils.toJsonString(payBuilder)
         LogUtils.i(TAG,"payDialogShow  payFail:$payBuilderString")
@@ -483,13 +483,13 @@ class PayDialogActivity : BaseActivity(), OnDataChangeObserver {
         // Worked example: amount 30.00 with a 5 coupon gives "25.00", which shows as "25"; 29.50
         // shows as "29.5"; a value printed with no point, such as 30, shows unchanged.
         val realPayMoney: BigDecimal = if (completeCoupon) {
-            if (payBuilder.getCoupon() != null) {
-                payBuilder.getAmount().subtract(BigDecimal(payBuilder.getCoupon().coupon_cny))
+            if (payBuilder.couponData != null) {
+                payBuilder.bigDecimal.subtract(BigDecimal(payBuilder.couponData.coupon_cny))
             } else {
-                payBuilder.getAmount()
+                payBuilder.bigDecimal
             }
         } else {
-            payBuilder.getAmount()
+            payBuilder.bigDecimal
         }
         if (realPayMoney.toString().contains(".")) {
             val numArray = realPayMoney.toString().split(".")
