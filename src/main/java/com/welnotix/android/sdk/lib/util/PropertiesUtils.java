@@ -67,11 +67,14 @@ public class PropertiesUtils {
     public static String TAG = "PropertiesUtils";
 
     /**
-     * Fetches the remote configs again (FlintManager.requestAllConfig), so the getters below read
-     * the current values once the answer is in FlintCache.
+     * Fetches the remote configs (FlintManager.requestAllConfig) when FlintCache holds none yet; the
+     * launcher fetches them at each start, so the getters below read that answer.
      */
     public static void initialize() {
-        FlintManager.requestAllConfig();
+        String[] keys = FlintCache.INSTANCE.getCache().allKeys();
+        if (keys == null || keys.length == 0) {
+            FlintManager.requestAllConfig();
+        }
     }
 
     /**
