@@ -470,7 +470,7 @@ class RoomSendMessageDialog(mContext: Context?) : BaseDialog(
             if (activity.isFinishing) return
             ImmersionBar.with(activity, this).statusBarView(findViewById<Space>(R.id.fixBar))
                 .keyboardEnable(true).hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR).init()
-            activity.findViewById<RoomFeedMessageView>(R.id.roomfeedmessageview)?.let { rfm ->
+            activity.findViewById<RoomFeedMessageView>(R.id.roomFeedMessageView)?.let { rfm ->
                 messageView = rfm
                 (rfm.parent as? ViewGroup)?.let { lay ->
                     layControl = lay
