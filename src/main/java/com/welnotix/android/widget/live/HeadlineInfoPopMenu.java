@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.welnotix.android.R;
 import com.welnotix.android.activity.BannerActivity;
-import com.welnotix.android.activity.mobile.show.MobileLiveActivity;
+import android.app.Activity;
 import com.welnotix.android.widget.adapter.SimpleBaseAdapter;
 import com.welnotix.android.cloudapi.PublicAPI;
 import com.welnotix.android.cloudapi.result.HeadlineStarsResult;
@@ -36,7 +36,7 @@ import java.util.List;
 
 /**
  * Bottom sheet with the top five stars, a round countdown and the current star's rank and gift
- * gap. Its context must be a MobileLiveActivity.
+ * gap. Its context must be an Activity.
  */
 public class HeadlineInfoPopMenu extends BaseDialog implements View.OnClickListener {
 
@@ -111,7 +111,7 @@ public class HeadlineInfoPopMenu extends BaseDialog implements View.OnClickListe
      * Also cancels the timer, so a finished activity stops the refresh cycle.
      */
     private boolean isActivityGone() {
-        if (context == null || ((MobileLiveActivity) context).isFinishing()) {
+        if (context == null || ((Activity) context).isFinishing()) {
             if (countDownTimer != null) {
                 countDownTimer.cancel();
                 countDownTimer = null;

@@ -90,7 +90,7 @@ public class LiveFestivalView extends FrameLayout implements View.OnClickListene
                 if (festivalInfo != null) {
                     // Only "open" equal to "1" turns an event on. Its title, click mode, link and
                     // picture are read only in that case.
-                    if(StringUtils.equals("1", festivalInfo.get("open"))) {
+                    if(StringUtils.equal("1", festivalInfo.get("open"))) {
                         FESTIVAL_VIEW_IS_VISIBLE = true;
                         mFestivalName = festivalInfo.get("title");
                         mOnclickState = festivalInfo.get("click_state");
@@ -100,7 +100,7 @@ public class LiveFestivalView extends FrameLayout implements View.OnClickListene
                         // Picks the gif loader by the ".gif" suffix; any other picture goes
                         // through ImageUtils. Both fall back to icon_gift.
                         if(activity_pic_url.endsWith(".gif")) {
-                            GifImageUtils.getInstance().displayGif(gifImageView, activity_pic_url, R.drawable.icon_gift, 0, null);
+                            GifImageUtils.getInstance().requestGif(gifImageView, activity_pic_url, R.drawable.icon_gift, 0, null);
                         } else {
                             ImageUtils.requestImage(gifImageView, activity_pic_url, R.drawable.icon_gift);
                         }
@@ -125,7 +125,7 @@ public class LiveFestivalView extends FrameLayout implements View.OnClickListene
                 Gson gson = new Gson();
                 Map<String, String> festivalInfo = gson.fromJson(activity2, groupListType);
                 if (festivalInfo != null) {
-                    if(StringUtils.equals("1", festivalInfo.get("open"))) {
+                    if(StringUtils.equal("1", festivalInfo.get("open"))) {
                         FESTIVAL_VIEW_IS_VISIBLE = true;
                         mFestivalName2 = festivalInfo.get("title");
                         mOnclickState2 = festivalInfo.get("click_state");
@@ -133,7 +133,7 @@ public class LiveFestivalView extends FrameLayout implements View.OnClickListene
                         String activity_pic_url = festivalInfo.get("pic_url");
                         GifImageView gifImageView = (GifImageView) findViewById(R.id.layout_festival_image2);
                         if(activity_pic_url.endsWith(".gif")) {
-                            GifImageUtils.getInstance().displayGif(gifImageView, activity_pic_url, R.drawable.icon_gift, 0, null);
+                            GifImageUtils.getInstance().requestGif(gifImageView, activity_pic_url, R.drawable.icon_gift, 0, null);
                         } else {
                             ImageUtils.requestImage(gifImageView, activity_pic_url, R.drawable.icon_gift);
                         }
@@ -213,14 +213,14 @@ public class LiveFestivalView extends FrameLayout implements View.OnClickListene
                 if (!StringUtils.isEmpty(mGoLink)) {
                     String params = String.format("?access_token=%s&room_id=%d", UserUtils.getAccessToken(), LiveCommonData.getRoomId());
                     String clickUrl = mGoLink + params;
-                    if(StringUtils.equals("0", mOnclickState)) {
+                    if(StringUtils.equal("0", mOnclickState)) {
                         Intent mIntent = new Intent(getContext(), BannerActivity.class);
                         mIntent.putExtra("title", mFestivalName);
                         mIntent.putExtra("click_url", clickUrl);
                         getContext().startActivity(mIntent);
-                    } else if(StringUtils.equals("1", mOnclickState)) {
+                    } else if(StringUtils.equal("1", mOnclickState)) {
                         DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_OPEN_GAME_WINDOW, clickUrl);
-                    } else if(StringUtils.equals("2", mOnclickState)) {
+                    } else if(StringUtils.equal("2", mOnclickState)) {
                         DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_OPEN_GAME_TRANSPARENT_WEB, clickUrl);
                     }
                 }
@@ -232,14 +232,14 @@ public class LiveFestivalView extends FrameLayout implements View.OnClickListene
                 if (!StringUtils.isEmpty(mGoLink2)) {
                     String params = String.format("?access_token=%s&room_id=%d", UserUtils.getAccessToken(), LiveCommonData.getRoomId());
                     String clickUrl = mGoLink2 + params;
-                    if(StringUtils.equals("0", mOnclickState2)) {
+                    if(StringUtils.equal("0", mOnclickState2)) {
                         Intent mIntent = new Intent(getContext(), BannerActivity.class);
                         mIntent.putExtra("title", mFestivalName2);
                         mIntent.putExtra("click_url", clickUrl);
                         getContext().startActivity(mIntent);
-                    } else if(StringUtils.equals("1", mOnclickState2)) {
+                    } else if(StringUtils.equal("1", mOnclickState2)) {
                         DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_OPEN_GAME_WINDOW, clickUrl);
-                    } else if(StringUtils.equals("2", mOnclickState2)) {
+                    } else if(StringUtils.equal("2", mOnclickState2)) {
                         DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_OPEN_GAME_TRANSPARENT_WEB, clickUrl);
                     }
                 }

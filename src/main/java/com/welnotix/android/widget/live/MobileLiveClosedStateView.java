@@ -24,7 +24,6 @@ import com.bumptech.glide.request.transition.Transition;
 import com.google.gson.annotations.SerializedName;
 import com.welnotix.android.GlideApp;
 import com.welnotix.android.R;
-import com.welnotix.android.activity.mobile.show.MobileLiveActivity;
 import com.welnotix.android.cloudapi.config.APIConfig;
 import com.welnotix.android.utils.constant.KeyConfig.ShareType;
 import com.welnotix.android.utils.constant.ShowConfig;
@@ -169,7 +168,7 @@ public class MobileLiveClosedStateView extends FrameLayout implements View.OnCli
 			}
 			else if (id == R.id.id_live_back)
 			{ //返回事件
-				((MobileLiveActivity)getContext()).finish();
+				((Activity)getContext()).finish();
 			}
 		} finally
 		{

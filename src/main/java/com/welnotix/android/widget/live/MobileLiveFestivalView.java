@@ -107,7 +107,7 @@ public class MobileLiveFestivalView extends FrameLayout implements View.OnClickL
                 Map<String, String> map = new Gson().fromJson(guess, type);
                 // The guess entry needs both "open" equal to "1" and a passing package check on
                 // "guess_packages". The activity entries only need "open".
-                if (map != null && StringUtils.equal("1", map.get("open")) && EnvironmentUtils.checkPackages(map.get("guess_packages"))) {
+                if (map != null && StringUtils.equal("1", map.get("open")) && EnvironmentUtils.isInAllowdPackage(map.get("guess_packages"))) {
                     FESTIVAL_VIEW_IS_VISIBLE = true;
                     mGuessName = map.get("title");
                     mGuessOnclickState = map.get("click_state");
@@ -119,11 +119,11 @@ public class MobileLiveFestivalView extends FrameLayout implements View.OnClickL
                     // else loads as a still image. Both fall back to icon_gift.
                     if(pic_url.endsWith(".gif"))
                     {
-                        GifImageUtils.getInstance().loadGif(gifImageView,pic_url, R.drawable.icon_gift, 0, null);
+                        GifImageUtils.getInstance().requestGif(gifImageView,pic_url, R.drawable.icon_gift, 0, null);
                     }
                     else
                     {
-                        ImageUtils.loadImage(gifImageView,pic_url,R.drawable.icon_gift);
+                        ImageUtils.requestImage(gifImageView,pic_url,R.drawable.icon_gift);
                     }
 
                     // "fixed_rect" holds "width,height" in dp, each capped at 160
@@ -208,11 +208,11 @@ public class MobileLiveFestivalView extends FrameLayout implements View.OnClickL
 
                     if (pic_url.endsWith(".gif"))
                     {
-                        GifImageUtils.getInstance().loadGif(gifImageView,pic_url, R.drawable.icon_gift, 0, null);
+                        GifImageUtils.getInstance().requestGif(gifImageView,pic_url, R.drawable.icon_gift, 0, null);
                     }
                     else
                     {
-                        ImageUtils.loadImage(gifImageView,pic_url,R.drawable.icon_gift);
+                        ImageUtils.requestImage(gifImageView,pic_url,R.drawable.icon_gift);
                     }
 
                     gifImageView.setVisibility(View.VISIBLE);
@@ -254,11 +254,11 @@ public class MobileLiveFestivalView extends FrameLayout implements View.OnClickL
 
                     if (pic_url.endsWith(".gif"))
                     {
-                        GifImageUtils.getInstance().loadGif(gifImageView,pic_url, R.drawable.icon_gift, 0, null);
+                        GifImageUtils.getInstance().requestGif(gifImageView,pic_url, R.drawable.icon_gift, 0, null);
                     }
                     else
                     {
-                        ImageUtils.loadImage(gifImageView,pic_url,R.drawable.icon_gift);
+                        ImageUtils.requestImage(gifImageView,pic_url,R.drawable.icon_gift);
                     }
 
                     gifImageView.setVisibility(View.VISIBLE);
@@ -363,7 +363,7 @@ public class MobileLiveFestivalView extends FrameLayout implements View.OnClickL
             else
             {
                 // Guests get the login prompt instead of the link.
-                LoginUtils.requestLogin(getContext(), DialogString.getLoginHint());
+                LoginUtils.showDifferentLoginDialog(getContext(), DialogString.getLoginHint());
             }
 		}
         else if (v.getId() == R.id.layout_festival_image2)
@@ -393,7 +393,7 @@ public class MobileLiveFestivalView extends FrameLayout implements View.OnClickL
             }
             else
             {
-                LoginUtils.requestLogin(getContext(), DialogString.getLoginHint());
+                LoginUtils.showDifferentLoginDialog(getContext(), DialogString.getLoginHint());
             }
         }
         else if (v.getId() == R.id.layout_guess_image)
@@ -418,7 +418,7 @@ public class MobileLiveFestivalView extends FrameLayout implements View.OnClickL
             }
             else
             {
-                LoginUtils.requestLogin(getContext(), DialogString.getLoginHint());
+                LoginUtils.showDifferentLoginDialog(getContext(), DialogString.getLoginHint());
             }
         }
 	}
