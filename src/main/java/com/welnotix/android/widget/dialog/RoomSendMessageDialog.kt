@@ -152,9 +152,9 @@ class RoomSendMessageDialog(mContext: Context?) : BaseDialog(
             // With the recommend row shown, 143dp is reserved instead of 110dp. For example, a
             // long side of 2400px, a keyboard of 800px and 110dp at density 3 (330px) give a
             // height of 1270px.
-            maxOf(DisplayUtils.widthPixels, DisplayUtils.heightPixels) - keyboardHeight - DisplayUtils.dp2px(143)
+            DisplayUtils.getLongSide() - keyboardHeight - DisplayUtils.dp2px(143)
         } else {
-            maxOf(DisplayUtils.widthPixels, DisplayUtils.heightPixels) - keyboardHeight - DisplayUtils.dp2px(110)
+            DisplayUtils.getLongSide() - keyboardHeight - DisplayUtils.dp2px(110)
         }
         val params = ConstraintLayout.LayoutParams(-1, i)
         if (messageView != null && messageView!!.layoutParams is ConstraintLayout.LayoutParams) {
@@ -579,7 +579,7 @@ class RoomSendMessageDialog(mContext: Context?) : BaseDialog(
         val rect = Rect()
         onGlobalLayoutListener = ViewTreeObserver.OnGlobalLayoutListener {
             window?.decorView?.getWindowVisibleDisplayFrame(rect)
-            val screenHeight: Int = maxOf(DisplayUtils.widthPixels, DisplayUtils.heightPixels)
+            val screenHeight: Int = DisplayUtils.getLongSide()
             val visibleHeight = rect.bottom
             // Keyboard height is the long screen side minus the bottom of the visible frame. For
             // example, 2400 - 1600 = 800, and 0 when nothing covers the window.
@@ -606,7 +606,7 @@ class RoomSendMessageDialog(mContext: Context?) : BaseDialog(
                         parentView.paddingRight, keyboardHeight
                     )
                     val params = findViewById<RelativeLayout>(R.id.container).layoutParams
-                    val height = maxOf(DisplayUtils.widthPixels, DisplayUtils.heightPixels)
+                    val height = DisplayUtils.getLongSide()
                         .minus(keyboardHeight).minus(findViewById<LinearLayout>(R.id.bottom_input_layout).height)
                     params.height = height
                     findViewById<RelativeLayout>(R.id.container).layoutParams = params
