@@ -1,5 +1,6 @@
 package com.welnotix.android.helper;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
@@ -15,7 +16,6 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.welnotix.android.R;
-import com.welnotix.android.activity.mobile.show.MobileLiveActivity;
 import com.welnotix.android.cloudapi.PublicAPI;
 import com.welnotix.android.cloudapi.data.SwfInfo;
 import com.welnotix.android.cloudapi.data.UserInfo;
@@ -78,7 +78,7 @@ public class UserGuideHelper extends PopupWindow implements View.OnClickListener
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // Do nothing once the hosting activity is gone or finishing
-            if (UserGuideHelper.this.context == null || (UserGuideHelper.this.context instanceof MobileLiveActivity && ((MobileLiveActivity) UserGuideHelper.this.context).isFinishing())) {
+            if (UserGuideHelper.this.context == null || (UserGuideHelper.this.context instanceof Activity && ((Activity) UserGuideHelper.this.context).isFinishing())) {
                 return;
             }
 
