@@ -125,8 +125,8 @@ public class ShimmerBorderRelativeLayout extends RelativeLayout {
             y = (vw + vh) * 2 - offset;
         }
 
-        Point point = RotateTranslateOffset.a(starWidth, starHeight, rotation);
-        matrix.postTranslate(point.a + x, point.b + y);
+        Point point = RotateTranslateOffset.offsetFor(starWidth, starHeight, rotation);
+        matrix.postTranslate(point.x + x, point.y + y);
         canvas.drawBitmap(starBitmap, matrix, null);
 
         // A trail star is dropped every second frame, since frame alternates between 0 and 1.
@@ -149,8 +149,8 @@ public class ShimmerBorderRelativeLayout extends RelativeLayout {
                 float r = 720 * (1 - star.alpha) % 360;
                 matrix.postRotate(r);
 
-                Point point1 = RotateTranslateOffset.a(starWidth, starHeight, r);
-                matrix.postTranslate(star.originX + point1.a, star.originY + point1.b);
+                Point point1 = RotateTranslateOffset.offsetFor(starWidth, starHeight, r);
+                matrix.postTranslate(star.originX + point1.x, star.originY + point1.y);
                 canvas.drawBitmap(starBitmap, matrix, paint);
             }
         }
