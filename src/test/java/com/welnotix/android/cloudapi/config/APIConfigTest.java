@@ -7,9 +7,16 @@ import org.junit.Test;
 
 public class APIConfigTest {
 
+    /** The run's own host (surefire's argLine), put back after each test. */
+    private final String runHost = System.getProperty("api.host");
+
     @After
     public void backToFormal() {
-        System.clearProperty("api.host");
+        if (runHost == null) {
+            System.clearProperty("api.host");
+        } else {
+            System.setProperty("api.host", runHost);
+        }
         APIConfig.setConnectToTestServer(APIConfig.FORMAL_WS);
         APIConfig.setCustomAPIHost("");
     }
@@ -29,6 +36,7 @@ public class APIConfigTest {
 
     @Test
     public void withoutItTheChosenServerStands() {
+        System.clearProperty("api.host");
         APIConfig.setCustomAPIHost("http://127.0.0.1:9");
         APIConfig.setConnectToTestServer(APIConfig.TEST_WS);
         assertEquals("https://test-cryolite.streamhub.example/api/v2", APIConfig.getAPIHost_Cryolite());
