@@ -166,7 +166,7 @@ def main():
             sys.exit('missing ' + j)
     have = listed()
     allfiles = sorted(os.path.relpath(os.path.join(d, f), src) for d, _, fs in os.walk(src) for f in fs
-                      if f.endswith(('.kt', '.java')) and '$' not in f)
+                      if f.endswith(('.kt', '.java')) and ('$' not in f or f.endswith('_ViewBinding.java')))
     if a.only:
         cand = set(a.only) - have
     elif a.part == 'all':
