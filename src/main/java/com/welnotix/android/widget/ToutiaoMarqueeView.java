@@ -12,7 +12,6 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.welnotix.android.R;
-import com.welnotix.android.activity.mobile.show.MobileLiveActivity;
 import com.welnotix.android.cloudapi.result.MMTopTitleResult;
 import com.welnotix.android.cloudapi.result.StarRoomInfo;
 import com.welnotix.android.support.sensors.SensorsAutoTrackUtils;
@@ -121,6 +120,6 @@ public class ToutiaoMarqueeView extends ViewFlipper {
         // fills both id fields.
         StarRoomInfo starRoomInfo = new StarRoomInfo(true, Long.valueOf(roomId).longValue(), Long.valueOf(roomId).longValue(), null, "",
                 null, 0, 0, "", 0, 0, 0, 0, 0, null);
-        ShowUtils.enterRoom(context, starRoomInfo, MobileLiveActivity.class);
+        ShowUtils.enterRoom(context, starRoomInfo);
     }
 }
