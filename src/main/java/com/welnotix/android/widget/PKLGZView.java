@@ -61,7 +61,7 @@ public class PKLGZView extends RelativeLayout implements PKGameManager.PkGameLis
         handler = new Handler(Looper.getMainLooper(),this);
         ivSvga.setCallback(new SVGACallback() {
             @Override
-            public void a() {
+            public void onFinished() {
                 ivSvga.setVisibility(GONE);
             }
 
@@ -76,7 +76,7 @@ public class PKLGZView extends RelativeLayout implements PKGameManager.PkGameLis
             }
 
             @Override
-            public void c() {
+            public void onRepeat() {
 
             }
         });
@@ -211,7 +211,7 @@ public class PKLGZView extends RelativeLayout implements PKGameManager.PkGameLis
 
     /**
      * Each hit adds a "-N" entry of type 3. The fight SVGA is parsed and played once (one loop)
-     * only when k() returns false; other hits only add the number.
+     * only when the SVGA view is not already playing; other hits only add the number.
      */
     @Override
     public void onLostBlood(int lostBlood) {
@@ -220,14 +220,14 @@ public class PKLGZView extends RelativeLayout implements PKGameManager.PkGameLis
         blood.setType(3);
         bloodAnimationView.addBlood(blood);
         ivSvga.setVisibility(VISIBLE);
-        if (!ivSvga.k()) {
-            SVGAParser.h.d().p("svga/pk_fight.svga", new SVGAParser.ParseCompletion() {
+        if (!ivSvga.isAnimating()) {
+            SVGAParser.Companion.shareParser().decodeFromAssets("svga/pk_fight.svga", new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(SVGAVideoEntity videoItem) {
                     SVGADrawable drawable = new SVGADrawable(videoItem);
                     ivSvga.setImageDrawable(drawable);
                     ivSvga.setLoops(1);
-                    ivSvga.t();
+                    ivSvga.startAnimation();
                 }
 
                 @Override
