@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welnotix.android.R;
-import com.welnotix.android.activity.mobile.show.MobileLiveActivity;
 import com.welnotix.android.cloudapi.config.RoomType;
 import com.welnotix.android.cloudapi.data.FavStarInfo;
 import com.welnotix.android.cloudapi.result.RoomListResult;
@@ -25,6 +24,7 @@ import com.welnotix.android.utils.AppUtils;
 import com.welnotix.android.utils.DisplayUtils;
 import com.welnotix.android.utils.ImageUtils;
 import com.welnotix.android.utils.LevelUtils;
+import com.welnotix.android.utils.LiveUtils;
 import com.welnotix.android.utils.UserUtils;
 import com.welnotix.android.framework.widget.dialog.StandardDialog;
 import com.welnotix.android.utils.FollowedStarUtils;
@@ -185,10 +185,10 @@ public class FavStarListAdapter extends BaseExpandableListAdapter {
                 starHolder.liveFlag.setVisibility(View.INVISIBLE);
             }
             starHolder.nameText.setText(star.getNickName());
-            starHolder.timestampText.setText(FollowedStarUtils.formatLiveTime(star.isLive(), star.getTimestamp()));
+            starHolder.timestampText.setText(FollowedStarUtils.getStarTimestampDsc(star.isLive(), star.getTimestamp()));
 
             int levelCount = (int) LevelUtils.getStarLevelInfo(star.getFinance()).getLevel();
-            LevelSpanUtils.showStarLevel(this.context,
+            LevelSpanUtils.INSTANCE.setStarLevelIcon(this.context,
                              starHolder.levelText,
                              levelCount,
                              DisplayUtils.dp2px(14),
@@ -211,27 +211,13 @@ public class FavStarListAdapter extends BaseExpandableListAdapter {
                                                              0,
                                                              "",
                                                              star.getVisitorCount(),
-                                                             (int) LevelUtils.getStarLevelByBeanCount(star.getFinance() == null ? 0 : star.getFinance().getBeanCountTotal()).getLevel(),
+                                                             (int) LevelUtils.getStarLevelInfo(star.getFinance() == null ? 0 : star.getFinance().getBeanCountTotal()).getLevel(),
                                                              star.getFollowers(),
                                                              0,
                                                              star.getLiveType(),
                                                              star.getFinance());
-                    // hand the room list to the live activity, positioned at this star's room
-                    if (star.isLive() && roomList != null && roomList.size() > 0) {
-                        // Only the first room whose id matches is used. If the star's room isn't
-                        // in roomList, MobileLiveActivity's static index and list are left as they
-                        // were.
-                        for (int i = 0; i < roomList.size(); i++) {
-                            if ((roomList.get(i)).getId() == star.getRoomId()) {
-                                MobileLiveActivity.sRoomIndex = i;
-                                // A fresh list is built, so later changes to roomList itself don't
-                                // reach the activity. The elements are shared, not copied.
-                                MobileLiveActivity.sRoomList = new ArrayList<RoomListResult.Data>();
-                                MobileLiveActivity.sRoomList.addAll(roomList);
-                                break;
-                            }
-                        }
-                    }
+                    // hand the room list to the room pager when the star is live
+                    LiveUtils.setScroolDataOutSide(star.isLive(), star.getRoomId(), roomList, "");
 
                     ShowUtils.autoEnterLiveOrZone(context, starInfo);
                 }
@@ -247,8 +233,8 @@ public class FavStarListAdapter extends BaseExpandableListAdapter {
                         if(star.getType() == 4){
                             showRemoveManageDialog(star.getNickName(),star.getStarId());
                         }else {
-                            if (FollowedStarUtils.isFollowed(star.getStarId())) {
-                                RemoveFavoriteRoomDialog.showRemoveDialog(context, star.getNickName(), star.getStarId(), RoomType.STAR);
+                            if (FollowedStarUtils.isMyFavStar(star.getStarId())) {
+                                RemoveFavoriteRoomDialog.show(context, star.getNickName(), star.getStarId());
                             } else {
                                 CommandCenter.instance().exeCommand(new Command(CommandID.ADD_FAV_STAR,
                                                                 context,

@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welnotix.android.R;
-import com.welnotix.android.activity.mobile.show.MobileLiveActivity;
 import com.welnotix.android.cloudapi.data.FavStarInfo;
 import com.welnotix.android.cloudapi.result.RoomListResult;
 import com.welnotix.android.cloudapi.result.StarRoomInfo;
@@ -21,6 +20,7 @@ import com.welnotix.android.support.sensors.SensorsAutoTrackUtils;
 import com.welnotix.android.support.sensors.SensorsConfig;
 import com.welnotix.android.utils.DisplayUtils;
 import com.welnotix.android.utils.ImageUtils;
+import com.welnotix.android.utils.LiveUtils;
 import com.welnotix.android.utils.LevelUtils;
 import com.welnotix.android.sdk.lib.util.StringUtils;
 import com.welnotix.android.utils.FollowedStarUtils;
@@ -136,7 +136,7 @@ public class MyGuardListAdapter extends BaseAdapter {
         else
         {
             holder.liveFlag.setVisibility(View.INVISIBLE);
-            holder.timestampView.setText(FollowedStarUtils.getLiveTimeText(star.isLive(), star.getTimestamp()));
+            holder.timestampView.setText(FollowedStarUtils.getStarTimestampDsc(star.isLive(), star.getTimestamp()));
         }
 
         int level = (int) LevelUtils.getUserLevelInfo(star.getFinance()).getLevel();
@@ -150,26 +150,15 @@ public class MyGuardListAdapter extends BaseAdapter {
                 // The event id ends with the row position formatted by the "000" pattern.
                 String pageNum = StringUtils.formatNumber("000", (long) position);
                 SensorsAutoTrackUtils.getInstance().clickTrack(v, "A046t01l" + pageNum, star.getRoomId());
-                SensorsConfig.videoChannelType = SensorsConfig.VideoChannelType.FAV.getValue();
+                SensorsConfig.TEMP_VIDEO_CHANNEL = SensorsConfig.VideoChannelType.FAV.getValue();
 
                 // The level here comes from the bean total, with 0 when finance is null. The row
                 // itself uses the finance object.
                 StarRoomInfo starRoomInfo = new StarRoomInfo(star.isLive(), star.getRoomId(), star.getStarId(),
                         star.getUserPicUrl(), star.getRoomPicUrl(), star.getNickName(), 0, 0, "", star.getVisitorCount(), (int) LevelUtils.getUserLevelInfo(star.getFinance() != null ? star.getFinance().getBeanCountTotal() : 0L).getLevel(), star.getFollowers(), 0, star.getLiveType(), star.getFinance());
 
-                // The shared room list is set only when the star is live and its room id is found.
-                // Otherwise sRoomIndex and sRoomList keep their earlier values. The list is
-                // copied, so later changes to roomList do not reach it.
-                if(star.isLive() && roomList != null && roomList.size() > 0) {
-                    for(int i = 0; i < roomList.size(); i++) {
-                        if(roomList.get(i).getId() == star.getRoomId()) {
-                            MobileLiveActivity.sRoomIndex = i;
-                            MobileLiveActivity.sRoomList = new ArrayList<RoomListResult.Data>();
-                            MobileLiveActivity.sRoomList.addAll(roomList);
-                            break;
-                        }
-                    }
-                }
+                // The room pager's list is set only when the star is live and the list has rooms.
+                LiveUtils.setScroolDataOutSide(star.isLive(), star.getRoomId(), roomList, "");
                 ShowUtils.enterRoom(context, starRoomInfo);
             }
         });
