@@ -52,8 +52,11 @@ public abstract class BaseIndicatorController {
     /** Builds (and starts) the animators that move the indicator. */
     public abstract List<Animator> createAnimation();
 
+    /** Builds the animators once; a controller that already has them keeps them. */
     public void initAnimation() {
-        mAnimators = createAnimation();
+        if (mAnimators == null) {
+            mAnimators = createAnimation();
+        }
     }
 
     /** START builds the animators first if this controller has none yet (a new attach). */
