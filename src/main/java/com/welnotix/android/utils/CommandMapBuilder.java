@@ -2,60 +2,74 @@ package com.welnotix.android.utils;
 
 import com.welnotix.android.control.command.CommandCenter;
 import com.welnotix.android.modules.CommandID;
+import com.welnotix.android.sdk.lib.util.ReflectUtils;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Binds command ids to methods of a target, found by name and the command's parameter types:
- * from(target, map) fills a map the caller hands on (a module's onLoadCommandMap), register()
- * gives the map to the command center.
+ * Fluent builder that maps command ids to methods on the target, looked up by name.
  */
 public class CommandMapBuilder {
+    private Object target;
+    private Map<CommandID, Method> methodMap = new HashMap<CommandID, Method>();
 
-    private final Object target;
-    private final Map<CommandID, Method> commandMap;
-
-    private CommandMapBuilder(Object target, Map<CommandID, Method> commandMap) {
+    private CommandMapBuilder(Object target) {
         this.target = target;
-        this.commandMap = commandMap;
     }
 
+    /**
+     * The given map is used directly, so bindMethod writes into the caller's map.
+     */
+    private CommandMapBuilder(Object target, Map<CommandID, Method> map) {
+        this.target = target;
+        this.methodMap = map;
+    }
+
+    public static CommandMapBuilder forTarget(Object target) {
+        return new CommandMapBuilder(target);
+    }
+
+    public static CommandMapBuilder forTargetWithMap(Object target, Map<CommandID, Method> map) {
+        return new CommandMapBuilder(target, map);
+    }
+
+    /** The name most callers use for forTarget. */
     public static CommandMapBuilder from(Object target) {
-        return new CommandMapBuilder(target, new HashMap<CommandID, Method>());
+        return forTarget(target);
     }
 
-    /** The builder writes into the given map. */
-    public static CommandMapBuilder from(Object target, Map<CommandID, Method> commandMap) {
-        return new CommandMapBuilder(target, commandMap);
+    /** The name most callers use for forTargetWithMap: the builder writes into the given map. */
+    public static CommandMapBuilder from(Object target, Map<CommandID, Method> map) {
+        return forTargetWithMap(target, map);
     }
 
-    /** A method that is not there leaves the command unbound, with the error printed. */
-    public CommandMapBuilder build(CommandID commandID, String methodName) {
+    /**
+     * Looks up the method by name plus the command's parameter types. If none is found, the stack
+     * trace is printed and the command stays unbound.
+     */
+    public CommandMapBuilder bindMethod(CommandID commandID, String callbackMethod) {
         try {
-            commandMap.put(commandID, findMethod(target.getClass(), methodName, commandID.getParamTypes()));
+            methodMap.put(commandID, ReflectUtils.getMethod(target.getClass(), callbackMethod,
+                    commandID.getParamTypes()));
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         }
+
         return this;
     }
 
-    public void register() {
-        CommandCenter.instance().registerCommandMap(target, commandMap);
+    /** The name most callers use for bindMethod. */
+    public CommandMapBuilder build(CommandID commandID, String callbackMethod) {
+        return bindMethod(commandID, callbackMethod);
     }
 
-    /** The method declared by the class or the nearest superclass, made callable if private. */
-    private static Method findMethod(Class<?> type, String name, Class<?>[] paramTypes) throws NoSuchMethodException {
-        for (Class<?> c = type; c != null; c = c.getSuperclass()) {
-            try {
-                Method method = c.getDeclaredMethod(name, paramTypes);
-                method.setAccessible(true);
-                return method;
-            } catch (NoSuchMethodException ignored) {
-                // look in the superclass
-            }
-        }
-        throw new NoSuchMethodException(type.getName() + "." + name);
+    /**
+     * Passes the target and every bound method to the command center.
+     */
+    public void register() {
+        CommandCenter.instance().registerCommandMap(target, methodMap);
     }
+
 }

@@ -32,7 +32,7 @@ import com.welnotix.android.framework.modules.ModuleID;
 import com.welnotix.android.framework.storage.cache.Cache;
 import com.welnotix.android.framework.utils.AppUtils;
 import com.welnotix.android.framework.utils.AudienceUtils;
-import com.welnotix.android.framework.utils.CommandMapBuilder;
+import com.welnotix.android.utils.CommandMapBuilder;
 import com.welnotix.android.framework.utils.LevelUtils;
 import com.welnotix.android.framework.utils.LiveMessageParseUtils;
 import com.welnotix.android.framework.utils.PromptUtils;

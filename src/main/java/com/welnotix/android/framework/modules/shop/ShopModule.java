@@ -17,7 +17,7 @@ import com.welnotix.android.framework.control.command.CommandCenter;
 import com.welnotix.android.framework.modules.CommandID;
 import com.welnotix.android.framework.modules.ModuleID;
 import com.welnotix.android.framework.storage.cache.Cache;
-import com.welnotix.android.framework.utils.CommandMapBuilder;
+import com.welnotix.android.utils.CommandMapBuilder;
 import com.welnotix.android.framework.utils.UserUtils;
 import com.welnotix.android.sdk.lib.request.RequestCallback;
 import com.welnotix.android.sdk.lib.util.StringUtils;

@@ -5,7 +5,7 @@ import android.os.Message
 import com.welnotix.android.framework.ShowConfig
 import com.welnotix.android.framework.base.BaseModule
 import com.welnotix.android.framework.modules.CommandID
-import com.welnotix.android.framework.utils.CommandMapBuilder
+import com.welnotix.android.utils.CommandMapBuilder
 import com.welnotix.android.framework.utils.LiveMessageParseUtils
 import com.welnotix.android.framework.utils.UserUtils
 import com.welnotix.android.sdk.lib.util.EnvironmentUtils

@@ -8,7 +8,7 @@ import com.welnotix.android.framework.base.BaseApplication;
 import com.welnotix.android.framework.base.BaseModule;
 import com.welnotix.android.framework.modules.CommandID;
 import com.welnotix.android.framework.support.sensors.SensorsUtils;
-import com.welnotix.android.framework.utils.CommandMapBuilder;
+import com.welnotix.android.utils.CommandMapBuilder;
 import com.welnotix.android.framework.utils.IMUtils;
 import com.welnotix.android.framework.utils.UserUtils;
 import com.welnotix.android.sdk.lib.util.EnvironmentUtils;

@@ -32,7 +32,7 @@ import com.welnotix.android.framework.storage.environment.Preferences;
 import com.welnotix.android.framework.support.sensors.SensorsConfig;
 import com.welnotix.android.framework.support.sensors.SensorsUtils;
 import com.welnotix.android.framework.utils.AppUtils;
-import com.welnotix.android.framework.utils.CommandMapBuilder;
+import com.welnotix.android.utils.CommandMapBuilder;
 import com.welnotix.android.utils.DisplayUtils;
 import com.welnotix.android.framework.utils.LiveMessageParseUtils;
 import com.welnotix.android.framework.utils.RoomLoadTimeHelper;

@@ -80,7 +80,7 @@ import com.welnotix.android.framework.support.sensors.SensorsConfig;
 import com.welnotix.android.framework.support.sensors.SensorsUtils;
 import com.welnotix.android.framework.support.umeng.UmengConfig;
 import com.welnotix.android.framework.utils.AppUtils;
-import com.welnotix.android.framework.utils.CommandMapBuilder;
+import com.welnotix.android.utils.CommandMapBuilder;
 import com.welnotix.android.framework.utils.HWCommondataUtils;
 import com.welnotix.android.framework.utils.LevelUtils;
 import com.welnotix.android.framework.utils.NetRequestGlobalManagerKt;
