@@ -7,8 +7,10 @@ import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IProviderGroup;
 import com.welnotix.android.router.registry.MeMeKt;
+import com.welnotix.android.service.JsonSerializationService;
 import com.welnotix.android.service.MeMeHandleActionService;
 import com.welnotix.android.service.MeMeHandleUserTaskService;
+import com.welnotix.android.service.MeMeHomeModuleService;
 import com.welnotix.android.service.MeMeModuleService;
 import com.welnotix.android.service.MemePartyMuduleService;
 import com.welnotix.android.utils.ShowDialogManager;
@@ -31,5 +33,9 @@ public class ARouter$$Providers$$app implements IProviderGroup {
                 RouteMeta.build(RouteType.PROVIDER, AppZegoService.class, MeMeKt.MEME_ZEGO_SERVICE, "meme", null, -1, Integer.MIN_VALUE));
         providers.put("com.welnotix.android.router.service.ShowDialogService",
                 RouteMeta.build(RouteType.PROVIDER, ShowDialogManager.class, MeMeKt.SHOW_DIALOG_MANAGER, "meme", null, -1, Integer.MIN_VALUE));
+        providers.put("com.welnotix.android.router.service.HomeModuleService",
+                RouteMeta.build(RouteType.PROVIDER, MeMeHomeModuleService.class, "/meme/MeMeHomeModuleService", "meme", null, -1, Integer.MIN_VALUE));
+        providers.put("com.alibaba.android.arouter.facade.service.SerializationService",
+                RouteMeta.build(RouteType.PROVIDER, JsonSerializationService.class, "/meme/JsonSerializationService", "meme", null, -1, Integer.MIN_VALUE));
     }
 }
