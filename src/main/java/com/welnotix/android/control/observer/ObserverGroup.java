@@ -6,52 +6,108 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * A group of observers that a screen adds together and removes together
- * ({@link DataChangeNotification#removeGroup}). Made only by the static create methods, which keep
- * the newest group of each kind; at most two groups of a kind stay registered.
+ * <p>
+ * 组
+ * </p>
+ * <p>
+ * 可以统一管理回调
+ * </p>
+ * <p>
+ * 只能通过静态方法创建实例
+ * </p>
  */
 public final class ObserverGroup {
 
-    private static final int MAX_GROUPS_PER_TYPE = 2;
+    /** 规定不同Type类型最大容量 */
+    private static Map<ObserverGroupType, Integer> MAX_GROUP_SIZE_MAP = new HashMap<ObserverGroupType, Integer>();
 
-    private static final Map<ObserverGroupType, Set<ObserverGroup>> groupsByType = new HashMap<>();
+    /** key 用来存放 ObserverGroup.getType() */
+    private static Map<ObserverGroupType, Set<ObserverGroup>> groupsByType = new HashMap<ObserverGroupType, Set<ObserverGroup>>();
 
+    private ObserverGroupType type;
+
+    /** 最近创建的家族详情组 */
+    private static ObserverGroup familyGroup;
+
+    /** 最近创建的主界面组 */
     private static ObserverGroup mainGroup;
-    private static ObserverGroup familyDetailsGroup;
+
+    /** The newest song-order page group. */
     private static ObserverGroup songOrderGroup;
 
-    private final ObserverGroupType type;
-
+    /** 私有构造 */
     private ObserverGroup(ObserverGroupType type) {
         this.type = type;
     }
 
-    private static synchronized ObserverGroup register(ObserverGroupType type) {
-        ObserverGroup group = new ObserverGroup(type);
-        Set<ObserverGroup> groups = groupsByType.get(type);
+    /**
+     * 注册一个组
+     * <p>
+     * 同类型的组达到上限时,先清空再加入
+     * </p>
+     * 
+     * @param group
+     */
+    private static void register(ObserverGroup group) {
+        // Types without an entry in MAX_GROUP_SIZE_MAP default to a capacity of 2.
+        int size = MAX_GROUP_SIZE_MAP.get(group.getType()) != null ? MAX_GROUP_SIZE_MAP.get(group.getType()) : 2;
+
+        // 处理集合
+        Set<ObserverGroup> groups = groupsByType.get(group.getType());
+
         if (groups == null) {
-            groups = new HashSet<>(MAX_GROUPS_PER_TYPE);
-            groupsByType.put(type, groups);
+            groups = new HashSet<ObserverGroup>(2);
+            groupsByType.put(group.getType(), groups);
         }
-        if (groups.size() >= MAX_GROUPS_PER_TYPE) {
+
+        // At capacity the whole set is cleared before adding, not just the oldest. E.g. with size
+        // 2, a third MAIN_ACTIVITY group leaves only itself registered.
+        if (groups.size() < size) {
+            groups.add(group);
+        } else {
             groups.clear();
+            groups.add(group);
         }
-        groups.add(group);
-        return group;
+
+    }
+
+    public static ObserverGroup createFamilyDetailsGroup() {
+        // Each call creates a new group and replaces familyGroup. Earlier groups stay usable for
+        // removal, but getFamilyGroup returns only the newest.
+        familyGroup = new ObserverGroup(ObserverGroupType.FAMILY_DETAILS_ACTIVITY);
+        register(familyGroup);
+        return familyGroup;
     }
 
     public static ObserverGroup createMainGroup() {
-        mainGroup = register(ObserverGroupType.MAIN_ACTIVITY);
+        // Same as the family group: the newest replaces mainGroup.
+        mainGroup = new ObserverGroup(ObserverGroupType.MAIN_ACTIVITY);
+        register(mainGroup);
         return mainGroup;
     }
 
+    /** The name the family details page calls createFamilyDetailsGroup by. */
     public static ObserverGroup creatFamilyDetailsGroup() {
-        familyDetailsGroup = register(ObserverGroupType.FAMILY_DETAILS_ACTIVITY);
-        return familyDetailsGroup;
+        return createFamilyDetailsGroup();
     }
 
+    /** Same as the family group: the newest replaces songOrderGroup. */
     public static ObserverGroup createSongOrderGroup() {
-        songOrderGroup = register(ObserverGroupType.SONG_ORDER_ACTIVITY);
+        songOrderGroup = new ObserverGroup(ObserverGroupType.SONG_ORDER_ACTIVITY);
+        register(songOrderGroup);
+        return songOrderGroup;
+    }
+
+    public static ObserverGroup getFamilyGroup() {
+        return familyGroup;
+    }
+
+    /** The name the family pages call getFamilyGroup by. */
+    public static ObserverGroup getFamilyDetailsGroup() {
+        return familyGroup;
+    }
+
+    public static ObserverGroup getSongOrderGroup() {
         return songOrderGroup;
     }
 
@@ -59,22 +115,20 @@ public final class ObserverGroup {
         return mainGroup;
     }
 
-    public static ObserverGroup getFamilyDetailsGroup() {
-        return familyDetailsGroup;
-    }
-
-    public static ObserverGroup getSongOrderGroup() {
-        return songOrderGroup;
-    }
-
-    public ObserverGroupType getType() {
+    private ObserverGroupType getType() {
         return type;
     }
 
-    static synchronized void removeFromGroups(ObserverGroup group) {
-        Set<ObserverGroup> groups = groupsByType.get(group.type);
+    /**
+     * Package-private; DataChangeNotification.removeGroup calls it after removing that group's
+     * observers.
+     */
+    static void removeFromGroups(ObserverGroup group) {
+        Set<ObserverGroup> groups = groupsByType.get(group.getType());
         if (groups != null) {
             groups.remove(group);
         }
+
     }
+
 }
