@@ -26,25 +26,10 @@ class SetBeautyAndStickerView @JvmOverloads constructor(
         attrs: AttributeSet? = null,
         defStyleAttr: Int = 0) : RelativeLayout(context, attrs, defStyleAttr), OnDataChangeObserver {
 
-    // Filled again in initDetailClick() once the layout has been inflated
-    var detailNames = arrayListOf<TextView>(
-            findViewById(R.id.tvCheek),
-            findViewById(R.id.tvLip),
-            findViewById(R.id.tvNose),
-            findViewById(R.id.tvEyeBrow),
-            findViewById(R.id.tvEyeShadow),
-            findViewById(R.id.tvEyeLash),
-            findViewById(R.id.tvEyeLine))
+    // Filled in initDetailClick(): these initializers run before init inflates the layout, when no child exists yet
+    var detailNames = arrayListOf<TextView>()
 
-    var detailBgs = arrayListOf<ImageView>(
-            findViewById(R.id.tgCheek),
-            findViewById(R.id.tgLip),
-            findViewById(R.id.tgNose),
-            findViewById(R.id.tgEyeBrow),
-            findViewById(R.id.tgEyeShadow),
-            findViewById(R.id.tgEyeLash),
-            findViewById(R.id.tgEyeLine)
-    )
+    var detailBgs = arrayListOf<ImageView>()
 
     init {
         // Must run before setClick and every other lookup in this block, or findViewById finds
