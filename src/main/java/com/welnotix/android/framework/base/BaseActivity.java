@@ -19,7 +19,7 @@ import com.bonree.sdk.agent.engine.external.Instrumented;
 import com.gyf.immersionbar.ImmersionBar;
 import com.welnotix.android.framework.R;
 import com.welnotix.android.framework.control.command.CommandCenter;
-import com.welnotix.android.framework.control.observer.DataChangeNotification;
+import com.welnotix.android.control.observer.DataChangeNotification;
 import com.welnotix.android.control.observer.ObserverGroup;
 import com.welnotix.android.framework.control.observer.OnDataChangeObserver;
 import com.welnotix.android.framework.modules.CommandID;

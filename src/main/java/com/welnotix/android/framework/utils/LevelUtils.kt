@@ -6,7 +6,7 @@ import com.welnotix.android.cloudapi.data.UserInfo
 import com.welnotix.android.cloudapi.result.UserInfoResult
 import com.welnotix.android.framework.R
 import com.welnotix.android.framework.base.BaseApplication
-import com.welnotix.android.framework.control.observer.DataChangeNotification
+import com.welnotix.android.control.observer.DataChangeNotification
 import com.welnotix.android.framework.control.observer.IssueKey
 import kotlin.math.max
 import kotlin.math.min

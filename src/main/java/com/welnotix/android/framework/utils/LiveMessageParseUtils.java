@@ -78,7 +78,7 @@ import com.welnotix.android.framework.R;
 import com.welnotix.android.framework.ShowConfig;
 import com.welnotix.android.framework.control.command.Command;
 import com.welnotix.android.framework.control.command.CommandCenter;
-import com.welnotix.android.framework.control.observer.DataChangeNotification;
+import com.welnotix.android.control.observer.DataChangeNotification;
 import com.welnotix.android.framework.control.observer.IssueKey;
 import com.welnotix.android.framework.modules.CommandID;
 import com.welnotix.android.framework.modules.live.LiveCommonData;

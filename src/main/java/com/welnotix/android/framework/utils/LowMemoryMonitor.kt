@@ -5,7 +5,7 @@ import android.os.HandlerThread
 import com.bumptech.glide.Glide
 import com.welnotix.android.cloudapi.data.MemoryThresholdData
 import com.welnotix.android.framework.base.BaseApplication
-import com.welnotix.android.framework.control.observer.DataChangeNotification
+import com.welnotix.android.control.observer.DataChangeNotification
 import com.welnotix.android.framework.control.observer.IssueKey
 import com.welnotix.android.framework.storage.cache.Cache
 import com.welnotix.android.framework.utils.okhttp.utils.NetWorkUtils

@@ -2,7 +2,7 @@ package com.welnotix.android.framework.utils
 
 import com.welnotix.android.cloudapi.config.APIConfig
 import com.welnotix.android.cloudapi.result.NewUserEnterInfo
-import com.welnotix.android.framework.control.observer.DataChangeNotification
+import com.welnotix.android.control.observer.DataChangeNotification
 import com.welnotix.android.framework.control.observer.IssueKey
 import com.welnotix.android.framework.storage.cache.Cache
 import com.welnotix.android.framework.utils.retrofit.RetrofitManager

@@ -3,7 +3,7 @@ package com.welnotix.android.framework.utils
 import android.graphics.Color
 import com.welnotix.android.cloudapi.data.BeatMonsterResult
 import com.welnotix.android.framework.base.ActivityManager
-import com.welnotix.android.framework.control.observer.DataChangeNotification
+import com.welnotix.android.control.observer.DataChangeNotification
 import com.welnotix.android.framework.control.observer.IssueKey
 import com.welnotix.android.framework.widget.baseUi.UiAlertDialog
 import com.welnotix.android.sdk.lib.util.JSONUtils

@@ -25,7 +25,7 @@ import com.welnotix.android.cloudapi.result.RoomStarResult;
 import com.welnotix.android.cloudapi.result.StageStar;
 import com.welnotix.android.cloudapi.result.StarRoomInfo;
 import com.welnotix.android.framework.R;
-import com.welnotix.android.framework.control.observer.DataChangeNotification;
+import com.welnotix.android.control.observer.DataChangeNotification;
 import com.welnotix.android.framework.control.observer.IssueKey;
 import com.welnotix.android.framework.storage.environment.Preferences;
 import com.welnotix.android.framework.utils.AudienceUtils;

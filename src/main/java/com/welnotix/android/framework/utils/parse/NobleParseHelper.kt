@@ -5,7 +5,7 @@ import com.welnotix.android.cloudapi.config.APIConfig
 import com.welnotix.android.cloudapi.result.NobleDetailResult
 import com.welnotix.android.framework.control.command.Command
 import com.welnotix.android.framework.control.command.CommandCenter
-import com.welnotix.android.framework.control.observer.DataChangeNotification
+import com.welnotix.android.control.observer.DataChangeNotification
 import com.welnotix.android.framework.control.observer.IssueKey
 import com.welnotix.android.framework.modules.CommandID
 import com.welnotix.android.framework.modules.live.LiveCommonData

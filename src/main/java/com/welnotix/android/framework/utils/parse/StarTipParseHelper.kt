@@ -1,6 +1,6 @@
 package com.welnotix.android.framework.utils.parse
 
-import com.welnotix.android.framework.control.observer.DataChangeNotification
+import com.welnotix.android.control.observer.DataChangeNotification
 import com.welnotix.android.framework.control.observer.IssueKey
 import org.json.JSONException
 import org.json.JSONObject

@@ -15,7 +15,7 @@ import com.bonree.sdk.agent.engine.external.Instrumented
 import com.gyf.immersionbar.ImmersionBar
 import com.welnotix.android.framework.R
 import com.welnotix.android.framework.base.ActivityManager
-import com.welnotix.android.framework.control.observer.DataChangeNotification
+import com.welnotix.android.control.observer.DataChangeNotification
 import com.welnotix.android.framework.control.observer.IssueKey
 import com.welnotix.android.framework.control.observer.OnDataChangeObserver
 import com.welnotix.android.sdk.lib.util.LogUtils
