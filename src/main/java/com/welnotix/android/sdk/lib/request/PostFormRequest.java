@@ -1,7 +1,6 @@
 package com.welnotix.android.sdk.lib.request;
 
 import com.welnotix.android.sdk.lib.http.HttpRequest;
-import com.welnotix.android.sdk.lib.util.StringUtils;
 
 import java.util.HashMap;
 
@@ -29,17 +28,6 @@ public class PostFormRequest<R extends BaseResult> extends PostMethodRequest<R> 
         } else {
             return HttpRequest.doPostRequest(url, headerParams, bodyMap);
         }
-    }
-
-	@Override
-    protected String buildUrl() {
-        String method = getMethod();
-        String url = super.buildUrl();
-        if (!StringUtils.isEmpty(method)) {
-            url = StringUtils.join("/", url, method);
-        }
-
-        return url;
     }
 
     @Override

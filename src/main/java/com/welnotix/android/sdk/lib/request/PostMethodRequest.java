@@ -1,6 +1,7 @@
 package com.welnotix.android.sdk.lib.request;
 
 import com.welnotix.android.sdk.lib.http.HttpRequest;
+import com.welnotix.android.sdk.lib.util.StringUtils;
 
 import java.io.File;
 import java.util.HashMap;
@@ -15,10 +16,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A POST to the URL as given. Its body is a JSON object of the method name ("method", when there
- * is one), the arguments and the body arguments; once a file is added, it is a multipart form of
- * the arguments and the files instead. Subclasses change the URL (appending the method) and the
- * body.
+ * A POST to the URL with the method as its path, as with GetMethodRequest ("host" and "login" give
+ * "host/login"). Its body is a JSON object of the method name ("method", when there is one), the
+ * arguments and the body arguments; once a file is added, it is a multipart form of the arguments
+ * and the files instead. Subclasses change the body.
  */
 public class PostMethodRequest<R extends BaseResult> extends MethodRequest<R> {
 
@@ -32,6 +33,11 @@ public class PostMethodRequest<R extends BaseResult> extends MethodRequest<R> {
 
     public PostMethodRequest(Class<R> clazz, String url, String method) {
         super(clazz, url, method);
+    }
+
+    @Override
+    protected String getUrl() {
+        return getMethod() == null ? super.getUrl() : StringUtils.join("/", super.getUrl(), getMethod());
     }
 
     /** Sends the file as a part of that name (the body becomes multipart). */

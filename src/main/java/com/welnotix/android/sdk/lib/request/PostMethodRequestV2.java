@@ -1,7 +1,6 @@
 package com.welnotix.android.sdk.lib.request;
 
 import com.welnotix.android.sdk.lib.http.HttpRequest;
-import com.welnotix.android.sdk.lib.util.StringUtils;
 
 import java.util.HashMap;
 
@@ -17,15 +16,6 @@ public class PostMethodRequestV2<R extends BaseResult> extends PostMethodRequest
     public PostMethodRequestV2<R> addPostParam(String key, Object value) {
         addBodyArgument(key, value);
         return this;
-    }
-
-    @Override
-    protected String buildUrl() {
-        String url = super.buildUrl();
-        if (!StringUtils.isEmpty(getMethod())) {
-            url = StringUtils.join("/", url, getMethod());
-        }
-        return url;
     }
 
     @Override

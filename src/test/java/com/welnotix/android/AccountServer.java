@@ -1,0 +1,148 @@
+package com.welnotix.android;
+
+import java.io.IOException;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.shadows.ShadowLooper;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * The app's servers for a test (a JUnit rule): a MockWebServer that api.host points every APIConfig URL at while
+ * the test runs. It answers a path that ends with a given ending with the JSON set for it, every other path with
+ * 404 (the app reads that as an unparsed answer); the run's own api.host is put back after.
+ */
+public class AccountServer extends ExternalResource {
+
+    /** The server's answers to a sign-in (token) and to the user's info: user 52001, Lily. */
+    public static final String TOKEN = "{\"code\":1,\"access_token\":\"tok-1\",\"refresh_token\":\"ref-1\",\"expires_in\":86400,"
+            + "\"security_checks\":false,\"en_mobile\":\"\"}";
+    public static final String USER = "{\"code\":1,\"data\":{\"_id\":52001,\"nick_name\":\"Lily\",\"user_name\":\"lily01\"}}";
+
+    private final Map<String, String> answers = new ConcurrentHashMap<>();
+    private final java.util.List<String> sent = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final MockWebServer server = new MockWebServer();
+    private String runHost;
+    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> opened = new java.util.ArrayList<>();
+
+    /**
+     * Opens a page as the app starts it (created, started, resumed, visible); it is destroyed after the test, so
+     * that no page of one test goes on observing the app's notifications and commands in the next.
+     */
+    public <T extends android.app.Activity> T open(Class<T> page) {
+        return open(page, new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), page));
+    }
+
+    public <T extends android.app.Activity> T open(Class<T> page, android.content.Intent intent) {
+        org.robolectric.android.controller.ActivityController<T> controller = org.robolectric.Robolectric.buildActivity(page, intent);
+        opened.add(controller);
+        return controller.setup().get();
+    }
+
+    /** Answers each request whose path ends with pathEnd with json. */
+    public AccountServer answer(String pathEnd, String json) {
+        answers.put(pathEnd, json);
+        return this;
+    }
+
+    /** The next request the app sent to a path ending with pathEnd (others are passed by); fails after 10 s. */
+    public RecordedRequest request(String pathEnd) throws InterruptedException {
+        RecordedRequest request;
+        while ((request = server.takeRequest(10, TimeUnit.SECONDS)) != null) {
+            if (request.getRequestUrl().encodedPath().endsWith(pathEnd)) {
+                return request;
+            }
+        }
+        throw new AssertionError("no request to " + pathEnd + "; sent: " + sent);
+    }
+
+    /** How many requests the app sent to paths ending with pathEnd so far. */
+    public int requestCount(String pathEnd) {
+        return (int) sent.stream().filter(path -> path.endsWith(pathEnd)).count();
+    }
+
+    @Override
+    protected void before() throws IOException {
+        // No one is signed in, as on a fresh install (the app keeps its user in memory across the tests of a run).
+        com.welnotix.android.utils.cache.UserCache.INSTANCE.setAccessTokenResult(null);
+        com.welnotix.android.utils.cache.UserCache.INSTANCE.setAccessToken("");
+        com.welnotix.android.utils.cache.UserCache.INSTANCE.setUserInfo(null);
+        com.welnotix.android.utils.cache.UserCache.INSTANCE.setUserId(0L);
+        // Android hands a bound service's connection its name and binder (the host gives none unless told).
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(app, "BoundService"), new android.os.Binder());
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getRequestUrl().encodedPath();
+                sent.add(path);
+                for (Map.Entry<String, String> answer : answers.entrySet()) {
+                    if (path.endsWith(answer.getKey())) {
+                        return new MockResponse().setHeader("Content-Type", "application/json").setBody(answer.getValue());
+                    }
+                }
+                return new MockResponse().setResponseCode(404);
+            }
+        });
+        server.start();
+        runHost = System.getProperty("api.host");
+        String url = server.url("").toString();
+        System.setProperty("api.host", url.substring(0, url.length() - 1));
+    }
+
+    @Override
+    protected void after() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            try {
+                opened.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // a page the test already closed
+            }
+        }
+        if (runHost == null) {
+            System.clearProperty("api.host");
+        } else {
+            System.setProperty("api.host", runHost);
+        }
+        try {
+            server.shutdown();
+        } catch (IOException ignored) {
+        }
+    }
+
+    /** Signs a user in as the app does once the server has answered: the token is stored, then the user. */
+    public static void signIn(String tokenJson, String userJson) {
+        com.welnotix.android.sdk.lib.util.JSONUtils.fromJsonString(tokenJson,
+                com.welnotix.android.cloudapi.result.AccessTokenResult.class).update();
+        com.welnotix.android.utils.UserUtils.addUserInfo(com.welnotix.android.sdk.lib.util.JSONUtils.fromJsonString(userJson,
+                com.welnotix.android.cloudapi.result.UserInfoResult.class));
+    }
+
+    /** The text of the last toast the app showed (its toasts are a view with a message line), or null. */
+    public static String toast() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        android.view.View view = toast == null ? null : toast.getView();
+        android.widget.TextView line = view == null ? null : view.findViewById(R.id.textView_message);
+        return line == null ? org.robolectric.shadows.ShadowToast.getTextOfLatestToast() : line.getText().toString();
+    }
+
+    /** Runs the main looper until done holds (answers arrive from background threads), at most 10 s. */
+    public static boolean await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            ShadowLooper.idleMainLooper();
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+}
