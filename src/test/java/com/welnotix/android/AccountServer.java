@@ -54,9 +54,12 @@ public class AccountServer extends ExternalResource {
 
     /** The next request the app sent to a path ending with pathEnd (others are passed by); fails after 10 s. */
     public RecordedRequest request(String pathEnd) throws InterruptedException {
-        RecordedRequest request;
-        while ((request = server.takeRequest(10, TimeUnit.SECONDS)) != null) {
-            if (request.getRequestUrl().encodedPath().endsWith(pathEnd)) {
+        // The main looper runs meanwhile: the app sends some requests from the answers of others.
+        for (int i = 0; i < 500; i++) {
+            RecordedRequest request = server.takeRequest(20, TimeUnit.MILLISECONDS);
+            if (request == null) {
+                ShadowLooper.idleMainLooper();
+            } else if (request.getRequestUrl().encodedPath().endsWith(pathEnd)) {
                 return request;
             }
         }
@@ -70,13 +73,18 @@ public class AccountServer extends ExternalResource {
 
     @Override
     protected void before() throws IOException {
+        // The app's activity tracker follows this test's Application (a process has one; the host makes one a test).
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        app.unregisterActivityLifecycleCallbacks(com.welnotix.android.base.ActivityManager.INSTANCE);
+        app.registerActivityLifecycleCallbacks(com.welnotix.android.base.ActivityManager.INSTANCE);
+        // The app has started as the launcher starts it once the first-start notice is agreed to (EntryActivity).
+        Application.sApplication.delayInit();
         // No one is signed in, as on a fresh install (the app keeps its user in memory across the tests of a run).
         com.welnotix.android.utils.cache.UserCache.INSTANCE.setAccessTokenResult(null);
         com.welnotix.android.utils.cache.UserCache.INSTANCE.setAccessToken("");
         com.welnotix.android.utils.cache.UserCache.INSTANCE.setUserInfo(null);
         com.welnotix.android.utils.cache.UserCache.INSTANCE.setUserId(0L);
         // Android hands a bound service's connection its name and binder (the host gives none unless told).
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
                 new android.content.ComponentName(app, "BoundService"), new android.os.Binder());
         server.setDispatcher(new Dispatcher() {

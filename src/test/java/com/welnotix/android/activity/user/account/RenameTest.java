@@ -1,0 +1,63 @@
+package com.welnotix.android.activity.user.account;
+
+import static com.welnotix.android.AccountServer.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.welnotix.android.AccountServer;
+import com.welnotix.android.R;
+import com.welnotix.android.utils.cache.UserCache;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** Editing the profile's nickname (ModifyNameActivity, opened from the profile's nickname row): save sends it. */
+@RunWith(RobolectricTestRunner.class)
+public class RenameTest {
+
+    @Rule
+    public final AccountServer server = new AccountServer();
+
+    private ModifyNameActivity save(String name) {
+        AccountServer.signIn(AccountServer.TOKEN, AccountServer.USER);
+        ModifyNameActivity page = server.open(ModifyNameActivity.class);
+        ((EditText) page.findViewById(R.id.edit_nick_name)).setText(name);
+        page.getActionBarController().getTitleRight().performClick();
+        ShadowLooper.idleMainLooper();
+        return page;
+    }
+
+    @Test
+    public void savedNicknameGoesToTheServerAndTheUser() throws Exception {
+        server.answer("/user/renaming", "{\"code\":1,\"first_modify\":0,\"month_count\":0,\"card_count\":0,\"pay_coin\":0}")
+                .answer("/user/edit/nick_name", "{\"code\":1}");
+        ModifyNameActivity page = save("Lily Rose");
+
+        RecordedRequest sent = server.request("/user/edit/nick_name");
+        assertNotNull(sent);
+        assertTrue(sent.getBody().readUtf8().contains("\"nick_name\":\"LilyRose\""));
+        assertTrue(await(page::isFinishing));
+        assertEquals("LilyRose", UserCache.INSTANCE.getUserInfo().getNickName());
+        assertEquals(page.getString(R.string.modify_nick_name_success), AccountServer.toast());
+    }
+
+    @Test
+    public void aNameOverSixteenIsRefused() {
+        ModifyNameActivity page = save("ABCDEFGHIJKLMNOPQ");
+
+        assertEquals(page.getString(R.string.nickname_must_less_than_16), AccountServer.toast());
+        assertFalse(page.isFinishing());
+        assertEquals("Lily", UserCache.INSTANCE.getUserInfo().getNickName());
+        assertEquals(0, server.requestCount("/user/edit/nick_name"));
+    }
+}
