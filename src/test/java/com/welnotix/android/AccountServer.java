@@ -142,10 +142,13 @@ public class AccountServer extends ExternalResource {
         return line == null ? org.robolectric.shadows.ShadowToast.getTextOfLatestToast() : line.getText().toString();
     }
 
-    /** Runs the main looper until done holds (answers arrive from background threads), at most 10 s. */
+    /**
+     * Runs the main looper until done holds (answers arrive from background threads), at most 10 s; its clock
+     * goes on 50 ms a turn, so that the app's delayed steps (a request retried a second later) come due.
+     */
     public static boolean await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             if (done.getAsBoolean()) {
                 return true;
             }
