@@ -285,6 +285,7 @@ class MainRecomFragment(tabItem: MainTabItem?= null) : BaseViewPager2Fragment(),
                 requireView().findViewById<UltimateRecyclerView>(R.id.mUltimateRecyclerView)?.updateHelperDisplays()
             }
         }, onFailed = {
+            isLoading = false
             hideSkeleton()
             requireView().findViewById<UltimateRecyclerView>(R.id.mUltimateRecyclerView)?.updateHelperDisplays()
       }
@@ -380,6 +381,7 @@ class MainRecomFragment(tabItem: MainTabItem?= null) : BaseViewPager2Fragment(),
         },
 
             onFailed = {
+                isLoading = false
                 requireView().findViewById<UltimateRecyclerView>(R.id.mUltimateRecyclerView)?.updateHelperDisplays()
             }
         )

@@ -1,0 +1,105 @@
+package com.welnotix.android.fragment.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.welnotix.android.AccountServer;
+import com.welnotix.android.R;
+import com.welnotix.android.activity.MainActivity;
+import com.welnotix.android.activity.mobile.room.BroadCastRoomActivity;
+import com.welnotix.android.widget.mainpage.MainRecomAdapter;
+import com.welnotix.android.widget.refresh.UltimateRecyclerView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.RobolectricTestRunner;
+
+/** The home page's room list: MainActivity's first tab asks the server for its tabs and rooms and shows them. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeRoomListTest {
+
+    @Rule
+    public final AccountServer server = new AccountServer();
+
+    private MainActivity openHome(String rooms) throws Exception {
+        server.answer("/v11/homes/tabs", "{\"code\":1,\"data\":[{\"text\":\"Hot\",\"type\":\"RECOMMEND\"}]}");
+        if (rooms != null) {
+            server.answer("/v11/homes/paging", "{\"code\":1,\"data\":{\"list\":[" + rooms + "]}}");
+        }
+        AccountServer.signIn(AccountServer.TOKEN, AccountServer.USER);
+        MainActivity main = server.open(MainActivity.class, new Intent(main(), MainActivity.class).putExtra("delayInit", false));
+        server.request("/v11/homes/paging");
+        return main;
+    }
+
+    private static android.content.Context main() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static MainRecomAdapter adapter(MainActivity main) {
+        UltimateRecyclerView list = main.findViewById(R.id.mUltimateRecyclerView);
+        return (MainRecomAdapter) list.getRecyclerView().getAdapter();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void roomsShowAndATapEntersTheRoom() throws Exception {
+        StringBuilder rooms = new StringBuilder();
+        for (int i = 1; i <= 5; i++) {
+            rooms.append(i > 1 ? "," : "").append("{\"_id\":").append(7000 + i).append(",\"nick_name\":\"Star").append(i)
+                    .append("\",\"live\":true,\"title\":\"Room").append(i).append("\"}");
+        }
+        MainActivity main = openHome(rooms.toString());
+        // The first two rooms head the page; the list shows the rest.
+        assertTrue(AccountServer.await(() -> adapter(main).getData().size() == 3));
+        assertEquals(7003L, adapter(main).getData().get(0).getId());
+        UltimateRecyclerView list = main.findViewById(R.id.mUltimateRecyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View name = find(list, "Star4");
+        assertNotNull(name);
+        View item = name;
+        while (item.getParent() != list.getRecyclerView()) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(BroadCastRoomActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(7004L, next.getLongExtra("room_id", 0));
+    }
+
+    @Test
+    public void aServerErrorShowsRefreshWhichAsksAgain() throws Exception {
+        MainActivity main = openHome(null);
+        AccountServer.await(() -> false);
+        assertEquals(0, adapter(main).getData().size());
+        int asked = server.requestCount("/v11/homes/paging");
+        adapter(main).getEmptyLayout().findViewById(R.id.tvRefreshNow).performClick();
+        assertTrue(AccountServer.await(() -> server.requestCount("/v11/homes/paging") > asked));
+    }
+}
