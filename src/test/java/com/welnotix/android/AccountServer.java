@@ -79,11 +79,7 @@ public class AccountServer extends ExternalResource {
         app.registerActivityLifecycleCallbacks(com.welnotix.android.base.ActivityManager.INSTANCE);
         // The app has started as the launcher starts it once the first-start notice is agreed to (EntryActivity).
         Application.sApplication.delayInit();
-        // No one is signed in, as on a fresh install (the app keeps its user in memory across the tests of a run).
-        com.welnotix.android.utils.cache.UserCache.INSTANCE.setAccessTokenResult(null);
-        com.welnotix.android.utils.cache.UserCache.INSTANCE.setAccessToken("");
-        com.welnotix.android.utils.cache.UserCache.INSTANCE.setUserInfo(null);
-        com.welnotix.android.utils.cache.UserCache.INSTANCE.setUserId(0L);
+        signOut();
         // Android hands a bound service's connection its name and binder (the host gives none unless told).
         org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
                 new android.content.ComponentName(app, "BoundService"), new android.os.Binder());
@@ -106,6 +102,14 @@ public class AccountServer extends ExternalResource {
         System.setProperty("api.host", url.substring(0, url.length() - 1));
     }
 
+    /** No one is signed in, as on a fresh install (the app keeps its user in memory across the tests of a run). */
+    private static void signOut() {
+        com.welnotix.android.utils.cache.UserCache.INSTANCE.setAccessTokenResult(null);
+        com.welnotix.android.utils.cache.UserCache.INSTANCE.setAccessToken("");
+        com.welnotix.android.utils.cache.UserCache.INSTANCE.setUserInfo(null);
+        com.welnotix.android.utils.cache.UserCache.INSTANCE.setUserId(0L);
+    }
+
     @Override
     protected void after() {
         for (int i = opened.size() - 1; i >= 0; i--) {
@@ -120,6 +124,7 @@ public class AccountServer extends ExternalResource {
         } else {
             System.setProperty("api.host", runHost);
         }
+        signOut();
         try {
             server.shutdown();
         } catch (IOException ignored) {
