@@ -58,7 +58,7 @@ public class FamilyAwardHeaderView extends LinearLayout {
         // toast; only a click shows the prompts.
         InputMethodUtils.restyleAfterInput(mSendAwardButton, new InputMethodUtils.InputChecker() {
             @Override
-            public boolean check() {
+            public boolean isValid() {
                 String userId = mUserIdEditText.getText().toString();
                 String awardNumString = mAwardNumEditText.getText().toString();
                 return checkUserId(userId, false) && checkAwardNum(awardNumString, false);
