@@ -60,17 +60,17 @@ public class KtvRoomUserListAdapter$AudioRoomUserViewHolder_ViewBinding
     public KtvRoomUserListAdapter$AudioRoomUserViewHolder_ViewBinding(KtvRoomUserListAdapter.AudioRoomUserViewHolder audioroomuserviewholder, View view)
     {
         target = audioroomuserviewholder;
-        audioroomuserviewholder.mUserPicSpeaking = (AudioRippleView)Utils.a(view, R.id.user_pic_speaking, "field 'mUserPicSpeaking'", com.welnotix.android.widget.AudioRippleView.class);
-        audioroomuserviewholder.mUserPic = (RoundImageView)Utils.a(view, R.id.user_pic, "field 'mUserPic'", com.welnotix.android.widget.common.RoundImageView.class);
-        audioroomuserviewholder.mNoSeat = (TextView)Utils.a(view, R.id.no_seat, "field 'mNoSeat'", TextView.class);
-        audioroomuserviewholder.mMicIcon = (ImageView)Utils.a(view, R.id.mic_icon, "field 'mMicIcon'", ImageView.class);
-        audioroomuserviewholder.mMute = (ImageView)Utils.a(view, R.id.mute, "field 'mMute'", ImageView.class);
-        audioroomuserviewholder.mLockSeat = (ImageView)Utils.a(view, R.id.lock_seat, "field 'mLockSeat'", ImageView.class);
-        audioroomuserviewholder.mUserNickName = (TextView)Utils.a(view, R.id.user_nick_name, "field 'mUserNickName'", TextView.class);
-        audioroomuserviewholder.mIdVc = (TextView)Utils.a(view, R.id.id_vc, "field 'mIdVc'", TextView.class);
-        audioroomuserviewholder.mAudioChatStateLayout = (RoundRelativeLayout)Utils.a(view, R.id.audio_chat_state_layout, "field 'mAudioChatStateLayout'", com.welnotix.android.widget.common.RoundView.RoundRelativeLayout.class);
-        audioroomuserviewholder.mUserInfoLayout = (LinearLayout)Utils.a(view, R.id.user_info_layout, "field 'mUserInfoLayout'", LinearLayout.class);
-        audioroomuserviewholder.mFaceMsgGifImage = (GifImageView)Utils.a(view, R.id.facemsg, "field 'mFaceMsgGifImage'", pl.droidsonroids.gif.GifImageView.class);
-        audioroomuserviewholder.mSVGAPlayView = (SVGAImageView)Utils.a(view, R.id.svga_view, "field 'mSVGAPlayView'", com.opensource.svgaplayer.SVGAImageView.class);
+        audioroomuserviewholder.mUserPicSpeaking = (AudioRippleView)Utils.findRequiredViewAsType(view, R.id.user_pic_speaking, "field 'mUserPicSpeaking'", com.welnotix.android.widget.AudioRippleView.class);
+        audioroomuserviewholder.mUserPic = (RoundImageView)Utils.findRequiredViewAsType(view, R.id.user_pic, "field 'mUserPic'", com.welnotix.android.widget.common.RoundImageView.class);
+        audioroomuserviewholder.mNoSeat = (TextView)Utils.findRequiredViewAsType(view, R.id.no_seat, "field 'mNoSeat'", TextView.class);
+        audioroomuserviewholder.mMicIcon = (ImageView)Utils.findRequiredViewAsType(view, R.id.mic_icon, "field 'mMicIcon'", ImageView.class);
+        audioroomuserviewholder.mMute = (ImageView)Utils.findRequiredViewAsType(view, R.id.mute, "field 'mMute'", ImageView.class);
+        audioroomuserviewholder.mLockSeat = (ImageView)Utils.findRequiredViewAsType(view, R.id.lock_seat, "field 'mLockSeat'", ImageView.class);
+        audioroomuserviewholder.mUserNickName = (TextView)Utils.findRequiredViewAsType(view, R.id.user_nick_name, "field 'mUserNickName'", TextView.class);
+        audioroomuserviewholder.mIdVc = (TextView)Utils.findRequiredViewAsType(view, R.id.id_vc, "field 'mIdVc'", TextView.class);
+        audioroomuserviewholder.mAudioChatStateLayout = (RoundRelativeLayout)Utils.findRequiredViewAsType(view, R.id.audio_chat_state_layout, "field 'mAudioChatStateLayout'", com.welnotix.android.widget.common.RoundView.RoundRelativeLayout.class);
+        audioroomuserviewholder.mUserInfoLayout = (LinearLayout)Utils.findRequiredViewAsType(view, R.id.user_info_layout, "field 'mUserInfoLayout'", LinearLayout.class);
+        audioroomuserviewholder.mFaceMsgGifImage = (GifImageView)Utils.findRequiredViewAsType(view, R.id.facemsg, "field 'mFaceMsgGifImage'", pl.droidsonroids.gif.GifImageView.class);
+        audioroomuserviewholder.mSVGAPlayView = (SVGAImageView)Utils.findRequiredViewAsType(view, R.id.svga_view, "field 'mSVGAPlayView'", com.opensource.svgaplayer.SVGAImageView.class);
     }
 }

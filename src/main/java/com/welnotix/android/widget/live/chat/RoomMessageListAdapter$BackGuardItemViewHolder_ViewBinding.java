@@ -11,7 +11,7 @@ import butterknife.internal.Utils;
 
 import com.welnotix.android.R;
 
-import pl.droidsonroids.gif.MessageTextView;
+import com.welnotix.android.widget.MessageTextView;
 
 public class RoomMessageListAdapter$BackGuardItemViewHolder_ViewBinding implements Unbinder {
   private RoomMessageListAdapter.BackGuardItemViewHolder target;

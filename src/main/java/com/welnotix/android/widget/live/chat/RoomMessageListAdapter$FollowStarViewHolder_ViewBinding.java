@@ -11,7 +11,7 @@ import butterknife.internal.Utils;
 import com.welnotix.android.R;
 import com.welnotix.android.widget.common.RoundView.RoundTextView;
 
-import pl.droidsonroids.gif.MessageTextView;
+import com.welnotix.android.widget.MessageTextView;
 
 public class RoomMessageListAdapter$FollowStarViewHolder_ViewBinding implements Unbinder {
   private RoomMessageListAdapter.FollowStarViewHolder target;

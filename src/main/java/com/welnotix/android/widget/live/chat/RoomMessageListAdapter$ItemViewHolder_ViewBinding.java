@@ -10,7 +10,7 @@ import butterknife.internal.Utils;
 
 import com.welnotix.android.R;
 
-import pl.droidsonroids.gif.MessageTextView;
+import com.welnotix.android.widget.MessageTextView;
 
 public class RoomMessageListAdapter$ItemViewHolder_ViewBinding implements Unbinder {
   private RoomMessageListAdapter.ItemViewHolder target;
