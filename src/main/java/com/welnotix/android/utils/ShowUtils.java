@@ -8,7 +8,6 @@ import com.welnotix.android.R;
 import com.welnotix.android.cloudapi.PublicAPI;
 import com.welnotix.android.cloudapi.data.FamilyStar;
 import com.welnotix.android.cloudapi.data.FavStarInfo;
-import com.welnotix.android.cloudapi.data.Finance;
 import com.welnotix.android.cloudapi.result.LoveGroupListResult;
 import com.welnotix.android.cloudapi.result.RoomListResult;
 import com.welnotix.android.cloudapi.result.StarRoomInfo;
@@ -61,10 +60,12 @@ public class ShowUtils {
         if (data == null) {
             return;
         }
-        enter(context, data.getIsLive() || data.isShowing(), data.getExtension_room_id(), data.getXyStarId(),
-                data.getId(), data.getPicUrl(), data.getCoverUrl(), data.getNickName(), data.getRealVisitorCount(), 0,
-                data.getFollowers(), data.getVtype(), data.getLiveType(), data.getFinance(), data.getExtension_type(),
-                title, extraInfo);
+        boolean live = data.getIsLive() || data.isShowing() || data.getExtension_room_id() > 0;
+        long starId = data.getXyStarId() > 0 ? data.getXyStarId() : data.getId();
+        StarRoomInfo info = new StarRoomInfo(live, data.getId(), starId, data.getPicUrl(), data.getCoverUrl(),
+                data.getNickName(), 0, 0, "", data.getRealVisitorCount(), 0, data.getFollowers(), data.getVtype(),
+                data.getLiveType(), data.getFinance(), data.getExtension_type());
+        autoEnterLiveOrZone(context, info, title, extraInfo);
     }
 
     /** A family's star from the family page: the same rule as a list entry. */
@@ -72,20 +73,12 @@ public class ShowUtils {
         if (star == null) {
             return;
         }
-        enter(context, star.isLive() || star.isShowing(), star.getExtension_room_id(), star.getXyStarId(),
-                star.getId(), star.getPicUrl(), star.getCoverUrl(), star.getNickName(), star.getRealVisitorCount(),
-                star.getLevel(), star.getFollowers(), star.getVtype(), star.getLiveType(), star.getFinance(),
-                star.getExtension_type(), null, null);
-    }
-
-    /** An entry that is live, showing or in a party room enters it; the star id falls back to the entry's id. */
-    private static void enter(Context context, boolean liveOrShowing, long extensionRoomId, long xyStarId, long id,
-                              String picUrl, String coverUrl, String nickName, int visitors, int level, long followers,
-                              int vtype, int liveType, Finance finance, int extensionType, String title,
-                              StarRoomInfo.RoomExtraInfo extraInfo) {
-        StarRoomInfo info = new StarRoomInfo(liveOrShowing || extensionRoomId > 0, id, xyStarId > 0 ? xyStarId : id,
-                picUrl, coverUrl, nickName, 0, 0, "", visitors, level, followers, vtype, liveType, finance, extensionType);
-        autoEnterLiveOrZone(context, info, title, extraInfo);
+        boolean live = star.isLive() || star.isShowing() || star.getExtension_room_id() > 0;
+        long starId = star.getXyStarId() > 0 ? star.getXyStarId() : star.getId();
+        StarRoomInfo info = new StarRoomInfo(live, star.getId(), starId, star.getPicUrl(), star.getCoverUrl(),
+                star.getNickName(), 0, 0, "", star.getRealVisitorCount(), star.getLevel(), star.getFollowers(),
+                star.getVtype(), star.getLiveType(), star.getFinance(), star.getExtension_type());
+        autoEnterLiveOrZone(context, info, null, null);
     }
 
     public static boolean checkInMultiRoom(RoomListResult.Data data) {
