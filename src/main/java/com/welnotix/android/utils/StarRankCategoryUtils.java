@@ -26,10 +26,6 @@ public final class StarRankCategoryUtils {
                 return "lovegrouprank";
             case RANK_FEATHER_TOP:
                 return "feather";
-            case ALL_RANK_PAGE:
-                return "all";
-            case RANK_SONG_ORDER:
-                return "song_order";
             case RANK_FAMILY_TOP:
                 return "family_rank";
             default:

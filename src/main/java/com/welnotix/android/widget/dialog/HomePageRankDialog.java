@@ -322,7 +322,7 @@ public class HomePageRankDialog extends BaseDialog implements View.OnClickListen
     }
 
     private void loadStarRank(Enums.StarRankType rank, String type) {
-        StarRankCategoryUtils.getRankRequest(rank, type).execute(new RequestCallback<StarRankListResult>() {
+        StarRankCategoryUtils.getStarRankRequest(rank, type).execute(new RequestCallback<StarRankListResult>() {
             @Override
             public void onRequestSuccess(StarRankListResult starRankListResult) {
                 handleSuccess(starRankListResult);
