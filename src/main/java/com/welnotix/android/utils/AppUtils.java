@@ -197,6 +197,12 @@ public class AppUtils {
         Preferences.edit().putString(SharedPreferenceKey.OAID_KEY, oaid).apply();
     }
 
+    /** Counts the SMS codes asked for this phone number (preference "send_sms_count_" + number). */
+    public static void addSendSmsCountToConfig(String phoneNum) {
+        String key = "send_sms_count_" + phoneNum;
+        Preferences.edit().putInt(key, Preferences.getInt(key, 0) + 1).apply();
+    }
+
     /** A random id of 8 characters from [0-9a-zA-Z], drawn from a random UUID. */
     public static String generateShortUuid() {
         String chars = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";

@@ -22,6 +22,7 @@ import com.welnotix.android.utils.UserUtils;
 import com.welnotix.android.sdk.lib.request.RequestCallback;
 import com.welnotix.android.sdk.lib.util.StringUtils;
 import com.welnotix.android.utils.FollowedStarUtils;
+import com.welnotix.android.utils.LiveUtils;
 import com.welnotix.android.utils.ShowUtils;
 
 import java.util.List;
@@ -153,9 +154,9 @@ public class AddFriendActivity extends BaseSlideClosableActivity implements View
 
                 // The room opens first. The shared room list and followed stars are then updated
                 // from the same result.
-                ShowUtils.openStarRoom(AddFriendActivity.this, info, StarZoneActivity.class, false);
-                ShowUtils.updateRoomList(result);
-                FollowedStarUtils.updateFollowedStars(result);
+                ShowUtils.autoEnterLiveOrZone(AddFriendActivity.this, info);
+                LiveUtils.setScroolDataOutSide(data.getIsLive(), data.getId(), result.getDataList(), "");
+                FollowedStarUtils.INSTANCE.updateFavStarList(result);
             } else {
                 PromptUtils.showToast(R.string.fail_to_search_friend_hint);
             }

@@ -97,7 +97,7 @@ public class SettingsStreamActivity extends BaseSlideClosableActivity implements
         if (LiveCommonData.getRoomId() != 0)
         {
             // Sent after a tap on either row, including a tap on the line already selected.
-            DataChangeNotification.getInstance().notifyChange(IssueKey.SWITCH_LINE_RELOAD_LIVE_PLAY);
+            DataChangeNotification.getInstance().notifyDataChanged(IssueKey.SWITCH_LINE_RELOAD_LIVE_PLAY);
         }
 
     }

@@ -226,6 +226,13 @@ public class LiveCommonData {
 
     private static boolean useH265 = false;
 
+    /** The video line chosen in the stream settings: true for line one, false for line two. */
+    private static boolean videoStreamOn = true;
+
+    public static void setVideoStreamOn(boolean videoStreamOn) {
+        LiveCommonData.videoStreamOn = videoStreamOn;
+    }
+
     public static boolean isUseH265() {
         return useH265;
     }

@@ -39,10 +39,10 @@ public class BindUserNameActivity extends BaseSlideClosableActivity implements V
         Button btnBindUserName = (Button) findViewById(R.id.btn_bind_user_name);
 
         // The button state follows this check over both fields passed here.
-        InputMethodUtils.bindButtonState(btnBindUserName, new InputMethodUtils.InputChecker() {
+        InputMethodUtils.enableButtonOnInput(btnBindUserName, new InputMethodUtils.InputChecker() {
             @Override
-            public boolean check() {
-                return UserUtils.checkUserNameAndPassword(mUserNameEditText.getText().toString(), mPasswordEditText.getText().toString(), false);
+            public boolean isValid() {
+                return UserUtils.INSTANCE.checkBindUserNameInput(mUserNameEditText.getText().toString(), mPasswordEditText.getText().toString(), false);
             }
         }, mUserNameEditText, mPasswordEditText);
 
@@ -91,7 +91,7 @@ public class BindUserNameActivity extends BaseSlideClosableActivity implements V
                 String passWord = mPasswordEditText.getText().toString();
                 // The check runs again on click, with true as the last argument, before any
                 // request is made.
-                if (UserUtils.checkUserNameAndPassword(userName, passWord, true)) {
+                if (UserUtils.INSTANCE.checkBindUserNameInput(userName, passWord, true)) {
                     bindUserName(userName, passWord);
                 }
                 break;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.welnotix.android.R;
 import com.welnotix.android.activity.MainActivity;
 import com.welnotix.android.activity.base.BaseSlideClosableActivity;
-import com.welnotix.android.activity.mobile.show.MobileLiveActivity;
+import com.welnotix.android.activity.mobile.room.BroadCastRoomActivity;
 import com.welnotix.android.cloudapi.PublicAPI;
 import com.welnotix.android.cloudapi.UserManageAPI;
 import com.welnotix.android.cloudapi.data.UserInfo;
@@ -309,10 +309,10 @@ public class NewUserGiftActivity extends BaseSlideClosableActivity implements Vi
                         mRoomLeft.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                Intent intent=new Intent(NewUserGiftActivity.this,MobileLiveActivity.class);
+                                Intent intent=new Intent(NewUserGiftActivity.this,BroadCastRoomActivity.class);
                                 intent.putExtra("room_id", roomLeftId);
                                 // new_user=true is passed along with the room id to
-                                // MobileLiveActivity.
+                                // the live room.
                                 intent.putExtra("new_user",true);
                                 NewUserGiftActivity.this.startActivity(intent);
                                 sendSensorData("get_into_recommend");
@@ -336,7 +336,7 @@ public class NewUserGiftActivity extends BaseSlideClosableActivity implements Vi
                             @Override
                             public void onClick(View view) {
                                 //主播房间点击
-                                Intent intent=new Intent(NewUserGiftActivity.this, MobileLiveActivity.class);
+                                Intent intent=new Intent(NewUserGiftActivity.this, BroadCastRoomActivity.class);
                                 intent.putExtra("room_id", roomRightId);
                                 intent.putExtra("new_user",true);
                                 NewUserGiftActivity.this.startActivity(intent);
