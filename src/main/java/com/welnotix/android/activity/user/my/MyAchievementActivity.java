@@ -130,28 +130,28 @@ public class MyAchievementActivity extends BaseSlideClosableActivity {
         LevelUtils.LevelInfo levelInfo = LevelUtils.getStarLevelInfo(beanCountTotal);
         //明星等级
         ((TextView) findViewById(R.id.id_user_level_text_view))
-                .setText("升至下一级还需获赠" + (levelInfo.getLevelTotal() - levelInfo.getLevelProgress()) + "维C");
+                .setText("升至下一级还需获赠" + (levelInfo.getUpgradeNeedAllNum() - levelInfo.getCurLevelExtraNum()) + "维C");
         ((ProgressBar) findViewById(R.id.id_user_level_progressbar))
-                .setProgress((int) (((float) levelInfo.getLevelProgress() / levelInfo.getLevelTotal()) * 100));
+                .setProgress((int) (((float) levelInfo.getCurLevelExtraNum() / levelInfo.getUpgradeNeedAllNum()) * 100));
 
         TextView iconView = ((TextView) findViewById(R.id.id_star_level_gif_icon));
         // The level is narrowed to int for the icon, which is drawn 14dp high.
-        LevelSpanUtils.showStarLevelIcon(getApplicationContext(), iconView, (int) levelInfo.getLevel(),
+        LevelSpanUtils.INSTANCE.setStarLevelIcon(getApplicationContext(), iconView, (int) levelInfo.getLevel(),
                 DisplayUtils.dp2px(14), 10);
 
         //富豪等级
-        LevelUtils.LevelInfo wealthLevelInfo = LevelUtils.getWealthLevelInfo(econSpendTotal);
+        LevelUtils.LevelInfo wealthLevelInfo = LevelUtils.getUserLevelInfo(econSpendTotal);
         ((TextView) findViewById(R.id.id_wealth_level_text_view))
-                .setText("升至下一级只需消费" + (wealthLevelInfo.getLevelTotal() - wealthLevelInfo.getLevelProgress()) + "柠檬");
+                .setText("升至下一级只需消费" + (wealthLevelInfo.getUpgradeNeedAllNum() - wealthLevelInfo.getCurLevelExtraNum()) + "柠檬");
         ((ProgressBar) findViewById(R.id.id_wealth_level_progressbar))
-                .setProgress((int) ((float) (100L * wealthLevelInfo.getLevelProgress()) / wealthLevelInfo.getLevelTotal()));
+                .setProgress((int) ((float) (100L * wealthLevelInfo.getCurLevelExtraNum()) / wealthLevelInfo.getUpgradeNeedAllNum()));
 
         // The wealth bar multiplies by 100 in long before dividing and the star bar divides first,
         // but both truncate with (int): 999 of 1000 gives 99, not 100.
         final TextView wealthLevelIcon = ((TextView) findViewById(R.id.id_wealth_level_icon));
-        LevelSpanUtils.showWealthLevelIcon(getApplicationContext(), wealthLevelIcon,
+        LevelSpanUtils.setUserLevelIcon(getApplicationContext(), wealthLevelIcon,
                 (int) wealthLevelInfo.getLevel(),
-                DisplayUtils.dp2px(14), 10);
+                DisplayUtils.dp2px(14), (int) wealthLevelInfo.getDigitalLevel());
     }
 
     /**
