@@ -11,12 +11,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bonree.sdk.agent.engine.external.Instrumented
 import com.bonree.sdk.agent.engine.external.XMLParseInstrumentation
 import com.welnotix.android.R
-import com.welnotix.android.activity.im.dialog.ImPayDialog
 import com.welnotix.android.adapter.BaseRecyclerViewAdapter
 import com.welnotix.android.cloudapi.result.ChatDayCountResult
 import com.welnotix.android.sdk.lib.util.StringUtils
 import com.welnotix.android.widget.common.DinNumTextView
 import com.welnotix.android.widget.common.RoundView.RoundTextView
+import com.welnotix.rongcloud.dialog.ImPayDialog
 
 @Instrumented
 class ImPayChatAdapter : BaseRecyclerViewAdapter() {
@@ -70,7 +70,7 @@ class ImPayChatAdapter : BaseRecyclerViewAdapter() {
             if (dialog == null) {
                 dialog = ImPayDialog(itemView.context)
             }
-            dialog?.setPayAmount(payNum)
+            dialog?.setPayNum(payNum)
             dialog?.show()
         }
     }

@@ -45,7 +45,7 @@ class ImPayChatDialog(context: Context?) : BaseDialog(context, R.layout.dialog_i
     }
 
     fun loadChatDayCount() {
-        ImHelper.Companion.requestChatDayCount(object : RequestCallback<ChatDayCountResult> {
+        ImHelper.requestChatDayCount(object : RequestCallback<ChatDayCountResult> {
             override fun onRequestSuccess(result: ChatDayCountResult?) {
                 result?.run {
                     val limitKey = this.limit_key

@@ -12,11 +12,11 @@ import kotlinx.android.synthetic.main.dialog_private_chat_desc.*
 class PrivateChatDescDialog(context: Context?) : BaseDialog(context, R.layout.dialog_private_chat_desc, -1, -1, Gravity.CENTER) {
     private val imageUrl = "https://images.example/ios/nm.png"
     init {
-        ImageUtils.loadImageWithStrategyAndAnimation(
+        ImageUtils.loadImageFitCenter(
             ivDesc,
             imageUrl,
             R.drawable.default_img,
-            DiskCacheStrategy.b, true
+            DiskCacheStrategy.NONE, true
         )
         tvPrivateChatUp.setOnClickListener {
             ImPayChatDialog(context).show()

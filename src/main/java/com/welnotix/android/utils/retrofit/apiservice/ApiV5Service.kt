@@ -3,6 +3,7 @@ package com.welnotix.android.utils.retrofit.apiservice
 import com.welnotix.android.cloudapi.data.PlazaData
 import com.welnotix.android.cloudapi.result.ChargeBoxGiftEnterInfo
 import com.welnotix.android.cloudapi.result.ChargeBoxGiftInfo
+import com.welnotix.android.cloudapi.result.ChatDayCountResult
 import com.welnotix.android.cloudapi.result.ChatSwtichResult
 import com.welnotix.android.cloudapi.result.GameInfoListResult
 import com.welnotix.android.cloudapi.result.InviteInfo
@@ -686,4 +687,10 @@ interface ApiV5Service {
             @Query("access_token") access_token: String = UserUtils.accessToken
                     ?: "",
     ): RetrofitRequest<BaseResult>
+
+    /** The private-chat limit levels and the recharge each one needs (ImPayChatDialog). */
+    @GET("chat/day-count")
+    fun getChatDayCount(
+            @Query("access_token") access_token: String = UserUtils.accessToken ?: ""
+    ): RetrofitRequest<ChatDayCountResult>
 }
