@@ -220,7 +220,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     override fun onClick(v: View) {
     }
 
-    override fun onDataChanged(issue: IssueKey, o: Any) {
+    override fun onDataChanged(issue: IssueKey, o: Any?) {
         if (IssueKey.ISSUE_REFREASH_USER_TASK_LIST == issue || IssueKey.ISSUE_VERIFY_PHONE_SUCCESS == issue) {
             getTaskInfo()
         } else if (IssueKey.ISSUE_NOTIFY_USERTASK_STATUS == issue) {

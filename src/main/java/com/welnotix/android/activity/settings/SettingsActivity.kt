@@ -486,7 +486,7 @@ class SettingsActivity : BaseTitleBarActivity(), View.OnClickListener,
         finish()
     }
 
-    override fun onDataChanged(issue: IssueKey, o: Any) {
+    override fun onDataChanged(issue: IssueKey, o: Any?) {
         when (issue) {
             // Only a logged-in user is taken to the Kefu page. Otherwise the user only gets a
             // prompt to log in first.

@@ -41,7 +41,7 @@ class UserTaskListDialog(private val mContext: Context) : BaseDialog(mContext,R.
         UserTaskManager.instance().setIsInLive(true)
     }
 
-    override fun onDataChanged(issue: IssueKey, o: Any) {
+    override fun onDataChanged(issue: IssueKey, o: Any?) {
         if (IssueKey.ISSUE_USER_TASK_DIALOG_DISMISS == issue){
             dismiss()
         }

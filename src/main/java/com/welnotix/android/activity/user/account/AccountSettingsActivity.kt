@@ -417,7 +417,7 @@ class AccountSettingsActivity : ActionBarActivity(), View.OnClickListener, OnDat
         DataChangeNotification.getInstance().removeObserver(this)
     }
 
-    override fun onDataChanged(issue: IssueKey, o: Any) {
+    override fun onDataChanged(issue: IssueKey, o: Any?) {
         if (issue == IssueKey.ISSUE_REFLESH_LOGIN_USER_LIST) {
             // Replaces the list reference from the cache rather than merging, so the rows always
             // mirror the stored logins.

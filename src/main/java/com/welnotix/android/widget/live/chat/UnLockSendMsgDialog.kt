@@ -76,7 +76,7 @@ class UnLockSendMsgDialog(context: Context) : BaseDialog(context, R.layout.unloc
         DataChangeNotification.getInstance().removeObserver(this)
     }
 
-    override fun onDataChanged(issue: IssueKey, o: Any) {
+    override fun onDataChanged(issue: IssueKey, o: Any?) {
         when (issue) {
             // After a successful payment the unlock prompt is closed, and all other issues are
             // ignored.
