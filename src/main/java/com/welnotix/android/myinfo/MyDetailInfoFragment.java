@@ -768,12 +768,11 @@ public class MyDetailInfoFragment extends BaseFragment implements Updatable, Vie
 
     private void setGenderText(int position) {
 
-        // Any position outside 1..mGenders.length - 1 shows mGenders[0].
-        if (position <= 0 || position >= mGenders.length) {
-            position = 0;
-        }
-        mUserGenderView.setText(mGenders[position]);
-        if ("未设置".equals(mGenders[position])) {
+        // Sex 1 shows 男 (mGenders[0]) and any other value 女 (mGenders[1]), the values
+        // showModifyGenderDialog sends for them.
+        String gender = position == 1 ? mGenders[0] : mGenders[1];
+        mUserGenderView.setText(gender);
+        if ("未设置".equals(gender)) {
             mUserGenderView.setTextColor(ContextCompat.getColor(context, R.color.color_999999));
         } else {
             mUserGenderView.setTextColor(ContextCompat.getColor(context, R.color.color_333333));

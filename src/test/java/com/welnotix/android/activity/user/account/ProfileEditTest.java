@@ -1,0 +1,104 @@
+package com.welnotix.android.activity.user.account;
+
+import static com.welnotix.android.AccountServer.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.welnotix.android.AccountServer;
+import com.welnotix.android.R;
+import com.welnotix.android.widget.common.wheelview.WheelView;
+import com.welnotix.android.utils.cache.UserCache;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** The profile page (EditUserInfoActivity, its detail part MyDetailInfoFragment): gender and birthday sent on choice. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileEditTest {
+
+    @Rule
+    public final AccountServer server = new AccountServer();
+
+    /** The user Lily, a man (sex 1) in the profile, opens the page. */
+    private EditUserInfoActivity open() {
+        AccountServer.signIn(AccountServer.TOKEN, "{\"code\":1,\"data\":{\"_id\":52001,\"nick_name\":\"Lily\",\"sex\":1}}");
+        return server.open(EditUserInfoActivity.class);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void chooseFemale(EditUserInfoActivity page) {
+        page.findViewById(R.id.A064b003).performClick();
+        ShadowLooper.idleMainLooper();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "女").performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void chosenGenderIsSentAndShown() throws Exception {
+        server.answer("/user/edit/sex", "{\"code\":1}");
+        EditUserInfoActivity page = open();
+        chooseFemale(page);
+
+        RecordedRequest sent = server.request("/user/edit/sex");
+        assertTrue(sent.getBody().readUtf8().contains("\"sex\":\"0\""));
+        assertEquals("女", ((TextView) page.findViewById(R.id.id_gender)).getText().toString());
+        assertTrue(await(() -> page.getString(R.string.modify_gender_success).equals(AccountServer.toast())));
+        assertEquals(0, UserCache.INSTANCE.getUserInfo().getSex());
+    }
+
+    @Test
+    public void aGenderTheServerFailsIsPutBack() throws Exception {
+        // No answer for user/edit/sex: the server fails it (404).
+        EditUserInfoActivity page = open();
+        chooseFemale(page);
+
+        server.request("/user/edit/sex");
+        TextView gender = page.findViewById(R.id.id_gender);
+        assertTrue(await(() -> page.getString(R.string.modify_gender_fail).equals(AccountServer.toast())));
+        assertEquals("男", gender.getText().toString());
+        assertEquals(1, UserCache.INSTANCE.getUserInfo().getSex());
+    }
+
+    @Test
+    public void chosenBirthdayIsSentAndShown() throws Exception {
+        server.answer("/user/edit/birthday", "{\"code\":1}");
+        EditUserInfoActivity page = open();
+        page.findViewById(R.id.llBirthday).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        // 1990, March, 5th on the wheels (years start at 1970).
+        ((WheelView) dialog.findViewById(R.id.wheelYear)).setCurrentItem(20);
+        ((WheelView) dialog.findViewById(R.id.wheelMonth)).setCurrentItem(2);
+        ((WheelView) dialog.findViewById(R.id.wheelDay)).setCurrentItem(4);
+        dialog.findViewById(R.id.sure).performClick();
+        ShadowLooper.idleMainLooper();
+
+        RecordedRequest sent = server.request("/user/edit/birthday");
+        long birthday = new java.text.SimpleDateFormat("yyyy-MM-dd").parse("1990-03-05").getTime();
+        assertTrue(sent.getBody().readUtf8().contains("\"birthday\":\"" + birthday + "\""));
+        assertEquals("1990年03月05日", ((TextView) page.findViewById(R.id.tvBirthday)).getText().toString());
+    }
+}

@@ -1,0 +1,63 @@
+package com.welnotix.android.myinfo;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.welnotix.android.AccountServer;
+import com.welnotix.android.R;
+import com.welnotix.android.activity.MainActivity;
+import com.welnotix.android.utils.ActivityJumpRecord;
+import com.welnotix.android.utils.UserUtils;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The main page's "my" tab (MyInfoCenterFragment): the signed-in user, or the sign-in entry for a visitor. */
+@RunWith(RobolectricTestRunner.class)
+public class MyInfoPageTest {
+
+    @Rule
+    public final AccountServer server = new AccountServer();
+
+    private MainActivity openMyTab() throws InterruptedException {
+        ActivityJumpRecord.INSTANCE.setMainJumpToPageIndex(MainActivity.PAGE_MY);
+        // As the app opens it once signed in (MainActivity.jumpToMain).
+        MainActivity main = server.open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("delayInit", false));
+        // The tab's page is made at the pager's first layout.
+        AccountServer.await(() -> main.findViewById(R.id.llLogint) != null);
+        return main;
+    }
+
+    @Test
+    public void showsTheSignedInUser() throws Exception {
+        AccountServer.signIn(AccountServer.TOKEN, "{\"code\":1,\"data\":{\"_id\":52001,\"nick_name\":\"Lily\","
+                + "\"finance\":{\"coin_count\":1234,\"bean_count\":56}}}");
+        MainActivity main = openMyTab();
+
+        assertEquals("Lily", ((TextView) main.findViewById(R.id.tvNickName)).getText().toString());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rlInfo).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.llLogint).getVisibility());
+    }
+
+    @Test
+    public void aVisitorIsOfferedSignIn() throws Exception {
+        // A visitor (the sign-in page's "look around first") opens the main page with no user.
+        UserUtils.isVisitorLogin = true;
+        MainActivity main;
+        try {
+            main = openMyTab();
+        } finally {
+            UserUtils.isVisitorLogin = false;
+        }
+
+        assertEquals(View.VISIBLE, main.findViewById(R.id.llLogint).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.rlInfo).getVisibility());
+    }
+}
