@@ -28,7 +28,7 @@ import com.welnotix.android.framework.storage.environment.Preferences;
 import com.welnotix.android.framework.support.sensors.SensorsAutoTrackUtils;
 import com.welnotix.android.framework.utils.CheckUtils;
 import com.welnotix.android.framework.utils.ClearUtils;
-import com.welnotix.android.framework.utils.PromptUtils;
+import com.welnotix.android.utils.PromptUtils;
 import com.welnotix.android.framework.utils.RecentTasksStyler;
 import com.welnotix.android.sdk.core.download.Manager;
 import com.welnotix.android.sdk.lib.http.HttpRequest;

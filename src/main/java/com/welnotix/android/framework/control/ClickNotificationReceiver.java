@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.welnotix.android.framework.modules.live.LiveCommonData;
-import com.welnotix.android.framework.utils.PromptUtils;
+import com.welnotix.android.utils.PromptUtils;
 
 public class ClickNotificationReceiver extends BroadcastReceiver {
 

@@ -2,6 +2,7 @@ package com.welnotix.android.framework.utils
 
 import android.content.Context
 import android.text.TextUtils
+import com.welnotix.android.utils.PromptUtils
 
 import com.welnotix.android.framework.base.ActivityManager
 import com.welnotix.android.framework.utils.okhttp.utils.DnsFactory

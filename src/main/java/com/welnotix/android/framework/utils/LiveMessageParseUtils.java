@@ -1,6 +1,7 @@
 package com.welnotix.android.framework.utils;
 
 import android.text.TextUtils;
+import com.welnotix.android.utils.PromptUtils;
 import android.util.Log;
 
 import com.bonree.sdk.agent.engine.external.Instrumented;

@@ -1,6 +1,7 @@
 package com.welnotix.android.framework.utils;
 
 import android.app.Activity;
+import com.welnotix.android.utils.PromptUtils;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.bonree.sdk.agent.engine.external.MethodInfo;
 import com.welnotix.android.framework.R;
 import com.welnotix.android.framework.base.ActivityManager;
-import com.welnotix.android.framework.utils.PromptUtils;
+import com.welnotix.android.utils.PromptUtils;
 import com.welnotix.android.framework.widget.dialog.BaseDialog;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;

@@ -35,7 +35,7 @@ import com.welnotix.android.framework.utils.AudienceUtils;
 import com.welnotix.android.utils.CommandMapBuilder;
 import com.welnotix.android.framework.utils.LevelUtils;
 import com.welnotix.android.framework.utils.LiveMessageParseUtils;
-import com.welnotix.android.framework.utils.PromptUtils;
+import com.welnotix.android.utils.PromptUtils;
 import com.welnotix.android.framework.utils.UserUtils;
 import com.welnotix.android.sdk.lib.request.Request;
 import com.welnotix.android.sdk.lib.request.RequestCallback;

@@ -84,7 +84,7 @@ import com.welnotix.android.utils.CommandMapBuilder;
 import com.welnotix.android.framework.utils.HWCommondataUtils;
 import com.welnotix.android.framework.utils.LevelUtils;
 import com.welnotix.android.framework.utils.NetRequestGlobalManagerKt;
-import com.welnotix.android.framework.utils.PromptUtils;
+import com.welnotix.android.utils.PromptUtils;
 import com.welnotix.android.framework.utils.UserUtils;
 import com.welnotix.android.framework.utils.report.MemeReportEventKt;
 import com.welnotix.android.framework.utils.report.MemeReporter;

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bonree.sdk.agent.engine.external.Instrumented
 import com.welnotix.android.framework.R
-import com.welnotix.android.framework.utils.PromptUtils
+import com.welnotix.android.utils.PromptUtils
 import com.welnotix.android.framework.utils.okhttp.adapter.ActionAdapter
 import com.welnotix.android.framework.utils.okhttp.data.ActionData
 import com.welnotix.android.framework.utils.okhttp.utils.IDataPoolHandleImpl

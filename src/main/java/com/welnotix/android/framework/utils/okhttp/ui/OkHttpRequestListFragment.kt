@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.welnotix.android.framework.R
-import com.welnotix.android.framework.utils.PromptUtils
+import com.welnotix.android.utils.PromptUtils
 import com.welnotix.android.framework.utils.okhttp.adapter.NetworkFeedAdapter
 import com.welnotix.android.framework.utils.okhttp.data.NetworkFeedData
 import com.welnotix.android.framework.utils.okhttp.utils.IDataPoolHandleImpl

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.bonree.sdk.agent.engine.external.Instrumented
 import com.welnotix.android.framework.R
-import com.welnotix.android.framework.utils.PromptUtils
+import com.welnotix.android.utils.PromptUtils
 import com.welnotix.android.framework.utils.okhttp.adapter.TraceAdapter
 import com.welnotix.android.framework.utils.okhttp.data.OkHttpTraceData
 import com.welnotix.android.framework.utils.okhttp.utils.IDataPoolHandleImpl
