@@ -170,7 +170,7 @@ class PayAmountGridAdapter : BaseAdapter() {
 
                 // Type 5 is labelled in dollars and converted at the 1:6 rate before picking a
                 // title.
-                if (payType.type == 5) {
+                if (payType.value == 5) {
                     // 汇率 1$ ＝ 6￥
                     viewHolder.textView!!.setText(payType.supportMoney[position] + " 美元")
                     tipTitle = getTitleForAmount(payType.supportMoney[position], true)

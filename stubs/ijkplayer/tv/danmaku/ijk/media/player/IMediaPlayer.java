@@ -10,11 +10,21 @@ public interface IMediaPlayer {
         void onPrepared(IMediaPlayer mp);
     }
 
+    interface OnErrorListener {
+        boolean onError(IMediaPlayer mp, int what, int extra);
+    }
+
     void setSurface(Surface surface);
 
     void setDataSource(String path) throws IOException;
 
     void setOnPreparedListener(OnPreparedListener listener);
+
+    void setOnErrorListener(OnErrorListener listener);
+
+    void setVolume(float leftVolume, float rightVolume);
+
+    boolean isPlaying();
 
     void prepareAsync();
 

@@ -26,6 +26,21 @@ public class IjkMediaPlayer implements IMediaPlayer {
     public void setOnPreparedListener(OnPreparedListener listener) {
     }
 
+    /** Without the native player no stream opens, so there is no playing error to report either. */
+    @Override
+    public void setOnErrorListener(OnErrorListener listener) {
+    }
+
+    @Override
+    public void setVolume(float leftVolume, float rightVolume) {
+    }
+
+    /** Nothing is ever prepared, so nothing plays. */
+    @Override
+    public boolean isPlaying() {
+        return false;
+    }
+
     /** Without the native player no stream opens, so the prepared listener is never called. */
     @Override
     public void prepareAsync() {
