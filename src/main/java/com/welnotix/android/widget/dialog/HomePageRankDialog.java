@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -82,7 +82,7 @@ public class HomePageRankDialog extends BaseDialog implements View.OnClickListen
         recyclerView = (UltimateRecyclerView) findViewById(R.id.home_page_rank_recycler_view);
         recyclerView.setRecylerViewBackgroundColor(Color.TRANSPARENT);
         recyclerView.setHasFixedSize(false);
-        recyclerView.enableDefaultSwipeRefresh(false);
+        recyclerView.setEnableRefresh(false);
         recyclerView.disableLoadmore();
 
         recyclerView.setAdapter(rankAdapter);
@@ -172,7 +172,7 @@ public class HomePageRankDialog extends BaseDialog implements View.OnClickListen
         }
 
         @Override
-        public RecyclerView.ViewHolder getViewHolder(View v) {
+        public RecyclerView.ViewHolder newHeaderHolder(View v) {
             return new UltimateRecyclerviewViewHolder(v);
         }
 
@@ -182,7 +182,7 @@ public class HomePageRankDialog extends BaseDialog implements View.OnClickListen
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
+        public RecyclerView.ViewHolder onCreateView(ViewGroup parent, int viewType) {
             return new RankViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.home_page_rank_item, parent, false));
         }
 
@@ -207,7 +207,7 @@ public class HomePageRankDialog extends BaseDialog implements View.OnClickListen
             if (rankType == 2) {
                 // Safe to index because getAdapterItemCount bounds rows by this same list.
                 final RankGroupResult.Data groupData = groupRankResult.getDataList().get(position);
-                ImageUtils.loadImage(holder.avatarImage, groupData.getPicUrl(), DisplayUtils.dp2px(40), DisplayUtils.dp2px(40), R.drawable.default_user_bg);
+                ImageUtils.requestImage(holder.avatarImage, groupData.getPicUrl(), DisplayUtils.dp2px(40), DisplayUtils.dp2px(40), R.drawable.default_user_bg);
                 holder.nameText.setText(groupData.getNickName());
                 // Both group lists bind here. Sub tab 1 shows intimacy, and sub tab 2 shows fan
                 // count.
@@ -229,7 +229,7 @@ public class HomePageRankDialog extends BaseDialog implements View.OnClickListen
                 });
             } else {
                 final StarRank starData = starRankResult.getDataList().get(position);
-                ImageUtils.loadImage(holder.avatarImage, starData.getPicUrl(), DisplayUtils.dp2px(40), DisplayUtils.dp2px(40), R.drawable.default_user_bg);
+                ImageUtils.requestImage(holder.avatarImage, starData.getPicUrl(), DisplayUtils.dp2px(40), DisplayUtils.dp2px(40), R.drawable.default_user_bg);
                 holder.nameText.setText(starData.getNickName());
                 // Wealth rows derive the user level from total coins spent, and star rows derive
                 // the star level from total beans.
