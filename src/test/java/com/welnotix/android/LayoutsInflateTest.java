@@ -72,6 +72,11 @@ public class LayoutsInflateTest {
                 boolean merge = isMerge(activity.getResources().getLayout(id));
                 LayoutInflater which = own.contains(field.getName()) ? inflater : libraryInflater;
                 which.inflate(id, new FrameLayout(activity), merge);
+                // A layout's fragments leave with it, as with its screen (two screens place theirs under one id).
+                androidx.fragment.app.FragmentManager fragments = activity.getSupportFragmentManager();
+                androidx.fragment.app.FragmentTransaction leave = fragments.beginTransaction();
+                fragments.getFragments().forEach(leave::remove);
+                leave.commitNowAllowingStateLoss();
             } catch (Throwable e) {
                 Throwable cause = e;
                 while (cause.getCause() != null && cause.getCause() != cause) {

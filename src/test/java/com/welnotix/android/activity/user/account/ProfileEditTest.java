@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.welnotix.android.AccountServer;
 import com.welnotix.android.R;
+import com.welnotix.android.activity.user.editinfo.EditStarInfoActivity;
 import com.welnotix.android.widget.common.wheelview.WheelView;
 import com.welnotix.android.utils.cache.UserCache;
 
@@ -23,7 +26,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** The profile page (EditUserInfoActivity, its detail part MyDetailInfoFragment): gender and birthday sent on choice. */
+/**
+ * Editing the profile: the profile page (EditUserInfoActivity, its detail part MyDetailInfoFragment) sends gender and
+ * birthday on choice; a star's edit page sends the sign.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileEditTest {
 
@@ -84,7 +90,7 @@ public class ProfileEditTest {
 
     @Test
     public void chosenBirthdayIsSentAndShown() throws Exception {
-        server.answer("/user/edit/birthday", "{\"code\":1}");
+        server.answer("/user/edit/birthday", "{\"code\":0}");
         EditUserInfoActivity page = open();
         page.findViewById(R.id.llBirthday).performClick();
         ShadowLooper.idleMainLooper();
@@ -100,5 +106,36 @@ public class ProfileEditTest {
         long birthday = new java.text.SimpleDateFormat("yyyy-MM-dd").parse("1990-03-05").getTime();
         assertTrue(sent.getBody().readUtf8().contains("\"birthday\":\"" + birthday + "\""));
         assertEquals("1990年03月05日", ((TextView) page.findViewById(R.id.tvBirthday)).getText().toString());
+        assertTrue(await(() -> UserCache.INSTANCE.getUserInfo().getBirthdayTime() == birthday));
+    }
+
+    /** A star's page (EditStarInfoActivity, the my-centre's edit entry for stars): the sign is saved on the keyboard's done. */
+    private EditStarInfoActivity saveSign(String sign) {
+        AccountServer.signIn(AccountServer.TOKEN, AccountServer.USER);
+        EditStarInfoActivity page = server.open(EditStarInfoActivity.class);
+        EditText field = page.findViewById(R.id.editDesc);
+        field.setText(sign);
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        ShadowLooper.idleMainLooper();
+        return page;
+    }
+
+    @Test
+    public void aStarsSignIsSentAndKept() throws Exception {
+        // The edit service answers 0 when it has stored the field (the pages keep the value on that answer).
+        server.answer("/user/edit/desc", "{\"code\":0}");
+        EditStarInfoActivity page = saveSign("Sing every night");
+
+        assertEquals("16/40", ((TextView) page.findViewById(R.id.tvDescCount)).getText().toString());
+        RecordedRequest sent = server.request("/user/edit/desc");
+        assertTrue(sent.getBody().readUtf8().contains("\"desc\":\"Sing every night\""));
+        assertTrue(await(() -> "Sing every night".equals(UserCache.INSTANCE.getUserInfo().getAnchorDesc())));
+    }
+
+    @Test
+    public void anEmptySignIsNotSent() throws Exception {
+        saveSign("");
+
+        assertEquals(0, server.requestCount("/user/edit/desc"));
     }
 }
