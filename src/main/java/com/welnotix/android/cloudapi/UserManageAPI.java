@@ -47,16 +47,8 @@ public final class UserManageAPI {
         return new GetMethodRequest<>(RecommendCountResult.class, APIConfig.getAPIHost(), METHOD_RECOMMEND_COUNT).addArgument(KEY_ACCESS_TOKEN, accessToken);
     }
 
-    public static Request<RecommendCountResult> requestRecommendCount(String accessToken) {
-        return recommendCount(accessToken);
-    }
-
     public static Request<RecommendStatusResult> recommendStatus(String accessToken) {
         return new GetMethodRequest<>(RecommendStatusResult.class, APIConfig.getAPIHost(), METHOD_RECOMMEND_STATUS).addArgument(KEY_ACCESS_TOKEN, accessToken);
-    }
-
-    public static Request<RecommendStatusResult> recommendUserStatus(String accessToken) {
-        return recommendStatus(accessToken);
     }
 
     /** Lifts the mute on a user in the room. */

@@ -85,7 +85,7 @@ public class PrivilegeUtils {
      * reported total is 6.
      */
     private static void getRecommendCont(ResultCallback callback) {
-        UserManageAPI.recommendUserStatus(UserUtils.getAccessToken()).executeWithToken(UserUtils.getAccessToken(), new RequestCallback<RecommendStatusResult>() {
+        UserManageAPI.recommendStatus(UserUtils.getAccessToken()).executeWithToken(UserUtils.getAccessToken(), new RequestCallback<RecommendStatusResult>() {
             @Override
             public void onRequestSuccess(RecommendStatusResult recommendStatusResult) {
                 recommendGiftCount = recommendStatusResult.getHighUnusedCount() + recommendStatusResult.getUnusedCount();

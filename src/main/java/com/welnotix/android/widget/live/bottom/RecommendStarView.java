@@ -100,7 +100,7 @@ public class RecommendStarView extends LinearLayout implements View.OnClickListe
         // With no access token nothing is requested, and the hint and button keep their inflated
         // state.
         if (UserUtils.hasAccessToken()) {
-            UserManageAPI.requestRecommendCount(UserUtils.getAccessToken()).execute(new RequestCallback<RecommendCountResult>() {
+            UserManageAPI.recommendCount(UserUtils.getAccessToken()).execute(new RequestCallback<RecommendCountResult>() {
                 @Override
                 public void onRequestSuccess(RecommendCountResult result) {
                     onCountLoaded((RecommendCountResult) result);
