@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.welnotix.android.AccountServer;
 import com.welnotix.android.R;
@@ -17,11 +18,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Editing the profile's nickname (ModifyNameActivity, opened from the profile's nickname row): save sends it. */
+/**
+ * Editing the profile's nickname (ModifyNameActivity, opened from the profile's nickname row): save sends it; a rename
+ * after the first asks before it spends the month's free chance.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RenameTest {
 
@@ -59,5 +64,23 @@ public class RenameTest {
         assertFalse(page.isFinishing());
         assertEquals("Lily", UserCache.INSTANCE.getUserInfo().getNickName());
         assertEquals(0, server.requestCount("/user/edit/nick_name"));
+    }
+
+    @Test
+    public void aLaterRenameAsksBeforeSpendingTheMonthsFreeChance() throws Exception {
+        // Lily has renamed before (first_modify 1); this month's free chance is still there (month_count 0).
+        server.answer("/user/renaming", "{\"code\":1,\"first_modify\":1,\"month_count\":0,\"card_count\":0,\"pay_coin\":0}")
+                .answer("/user/edit/nick_name", "{\"code\":1}");
+        ModifyNameActivity page = save("Rose");
+        server.request("/user/renaming");
+        assertTrue(await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        android.app.Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("是否消耗一次“免费机会”修改昵称？",
+                ((TextView) confirm.findViewById(R.id.textViewTitle)).getText().toString());
+        assertEquals(0, server.requestCount("/user/edit/nick_name"));
+
+        confirm.findViewById(R.id.textViewRight).performClick();
+        assertNotNull(server.request("/user/edit/nick_name"));
+        assertTrue(await(() -> "Rose".equals(UserCache.INSTANCE.getUserInfo().getNickName())));
     }
 }
