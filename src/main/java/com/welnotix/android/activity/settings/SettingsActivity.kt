@@ -109,6 +109,8 @@ class SettingsActivity : BaseTitleBarActivity(), View.OnClickListener,
         findViewById<RelativeLayout>(R.id.rlUserPRivacy).setOnClickListener(this)
         //第三方SDK 共享清单
         findViewById<RelativeLayout>(R.id.rlThreePRivacy).setOnClickListener(this)
+        //不允许加好友
+        findViewById<View>(R.id.add_friend_layout).setOnClickListener(this)
 
         if (mVipHidingCheckBox != null) {
             mVipHidingCheckBox!!.setOnClickListener(this)

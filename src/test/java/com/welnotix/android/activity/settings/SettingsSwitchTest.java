@@ -1,0 +1,71 @@
+package com.welnotix.android.activity.settings;
+
+import static com.welnotix.android.AccountServer.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.welnotix.android.AccountServer;
+import com.welnotix.android.R;
+import com.welnotix.android.utils.constant.ShowConfig;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** The settings page's switches: no one may add me as a friend (kept once the server takes it); hiding from recommendations. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsSwitchTest {
+
+    @Rule
+    public final AccountServer server = new AccountServer();
+
+    private SettingsActivity tap(int row) {
+        AccountServer.signIn(AccountServer.TOKEN, AccountServer.USER);
+        SettingsActivity settings = server.open(SettingsActivity.class);
+        settings.findViewById(row).performClick();
+        ShadowLooper.idleMainLooper();
+        return settings;
+    }
+
+    @Test
+    public void noFriendRequestsIsSentAndKept() throws Exception {
+        server.answer("/friend/refuse_apply", "{\"code\":1}");
+        SettingsActivity settings = tap(R.id.add_friend_layout);
+
+        RecordedRequest sent = server.request("/friend/refuse_apply");
+        assertEquals("1", sent.getRequestUrl().queryParameter("status"));
+        assertTrue(await(ShowConfig::isNobodyCanAddFriend));
+        assertTrue(((CheckBox) settings.findViewById(R.id.add_friend_notify_checkbox)).isChecked());
+        assertEquals(settings.getString(R.string.nobody_add_friend_on), AccountServer.toast());
+    }
+
+    @Test
+    public void aSwitchTheServerFailsGoesBack() throws Exception {
+        // No answer for friend/refuse_apply: the server fails it (404).
+        SettingsActivity settings = tap(R.id.add_friend_layout);
+
+        server.request("/friend/refuse_apply");
+        CheckBox box = settings.findViewById(R.id.add_friend_notify_checkbox);
+        assertTrue(await(() -> !box.isChecked()));
+        assertFalse(ShowConfig.isNobodyCanAddFriend());
+    }
+
+    @Test
+    public void hidingFromRecommendationsWaitsForLevel25() {
+        // Lily has spent nothing: level 0.
+        SettingsActivity settings = tap(R.id.A055b013);
+
+        assertFalse(((CheckBox) settings.findViewById(R.id.A055b004)).isChecked());
+        assertFalse(ShowConfig.isRecommStarVisibilityState());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+}
