@@ -23,14 +23,16 @@ public class ChatUserInfo implements Serializable {
     private int mVip;
     private int type;
     private int userType;
-    private long level;
+    // level, family and broker hold what the code sets: Gson leaves them (transient), as the subclasses parse
+    // those JSON names into their own fields and Gson refuses two fields under one name.
+    private transient long level;
     private long starLevle;
     private boolean vipHiding;
     private boolean guard;
     private boolean hidePrivate;
     private boolean mStarFlag;
-    private Family family;
-    private Broker broker;
+    private transient Family family;
+    private transient Broker broker;
     private MySticBean mySticBean;
     private int[] medalList;
     private String location;

@@ -9,4 +9,8 @@ public class AudienceListResult extends DataResult<Audience> {
 
     private static final long serialVersionUID = 1L;
 
+    /** A result not yet answered holds an empty page: the room's code reads getData().getUsers() from it. */
+    public AudienceListResult() {
+        mData = new Audience();
+    }
 }

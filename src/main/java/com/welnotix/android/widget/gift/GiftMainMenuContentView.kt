@@ -153,8 +153,9 @@ class GiftMainMenuContentView @JvmOverloads constructor(context: Context, attrs:
                 }
 
                 override fun onRequestFailure(exception: RoomGiftListResult?) {
-                    // On failure the view is rebuilt from whatever the cache holds.
-                    update()
+                    // On failure the view is rebuilt from whatever the cache holds; with nothing cached,
+                    // update() would ask again at once, without end.
+                    if (DevicesCache.roomGiftList != null) update()
                     callBack?.onRequestFailure(exception)
                 }
             })
