@@ -1161,7 +1161,7 @@ public final class UserSystemModule extends BaseModule {
                 FavStarListResult favStarListResult = UserCache.INSTANCE.getFavStarList();
                 if (favStarListResult != null) {
                     for (int i = 0; i < favStarListResult.getData().getStarInfoList().size(); i++) {
-                        if (favStarListResult.getData().getStarInfoList().get(i).getRoom().getStarId() == starId) {
+                        if (starId.equals(favStarListResult.getData().getStarInfoList().get(i).getRoom().getStarId())) {
                             favStarListResult.getData().getStarInfoList().remove(i);
                         }
                     }

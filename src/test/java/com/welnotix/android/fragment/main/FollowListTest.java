@@ -1,10 +1,12 @@
 package com.welnotix.android.fragment.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,6 +16,8 @@ import com.welnotix.android.R;
 import com.welnotix.android.activity.MainActivity;
 import com.welnotix.android.cloudapi.data.FavStarInfo;
 import com.welnotix.android.utils.ActivityJumpRecord;
+import com.welnotix.android.utils.FollowedStarUtils;
+import com.welnotix.android.utils.RequestUtils;
 import com.welnotix.android.widget.adapter.MyFavListAdapter2New;
 
 import java.util.List;
@@ -23,8 +27,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
-/** The main page's follow tab (FavFragment, its first page MyFavFragment): the stars the user follows that are live. */
+/**
+ * The main page's follow tab (FavFragment, its first page MyFavFragment): the stars the user follows that are live;
+ * a long press on one unfollows it once confirmed.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FollowListTest {
 
@@ -79,5 +88,32 @@ public class FollowListTest {
         assertTrue(AccountServer.await(() -> adapter.getEmptyLayout() != null && adapter.getEmptyLayout().getChildCount() > 0));
         assertEquals(0, adapter.getData().size());
         assertNotNull(adapter.getEmptyLayout().findViewById(com.valmenix.rtc.R.id.nodata_text));
+    }
+
+    @Test
+    public void aLongPressUnfollowsAfterConfirmAndReloadsTheList() throws Exception {
+        // The user's follows as the app keeps them since sign-in (user/info, then user/following), and the unfollow.
+        server.answer("/user/info", AccountServer.USER)
+                .answer("/user/following", "{\"code\":1,\"data\":{\"stars\":[{\"uid\":801,\"room\":{\"star_id\":801}},"
+                        + "{\"uid\":802,\"room\":{\"star_id\":802}}]}}")
+                .answer("/user/unfollow", "{\"code\":1}");
+        MyFavListAdapter2New adapter = openFollows("{\"code\":1,\"data\":{\"live_list\":[" + star(801, "Amy") + ","
+                + star(802, "Bea") + "]}}");
+        RequestUtils.requestUpdateUserInfo(RuntimeEnvironment.getApplication(), false, false, true);
+        assertTrue(AccountServer.await(() -> FollowedStarUtils.INSTANCE.isMyFavStar(801L) && adapter.getData().size() == 2));
+        RecyclerView list = adapter.getRecyclerView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).performLongClick();
+        ShadowLooper.idleMainLooper();
+        int listed = server.requestCount("/v11/homes/follow/list");
+        assertEquals(0, server.requestCount("/user/unfollow"));
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvNegativeBut).performClick();
+        assertEquals("801", server.request("/user/unfollow").getBody().readUtf8().replaceAll(".*\"star_id\":\"?(\\d+).*", "$1"));
+        assertTrue(AccountServer.await(() -> server.requestCount("/v11/homes/follow/list") > listed));
+        assertFalse(FollowedStarUtils.INSTANCE.isMyFavStar(801L));
+        assertTrue(FollowedStarUtils.INSTANCE.isMyFavStar(802L));
     }
 }
