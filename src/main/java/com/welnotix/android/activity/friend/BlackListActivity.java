@@ -113,7 +113,8 @@ public class BlackListActivity extends ActionBarActivity implements
         }
         int page = 1;
 
-        if(mResult != null) {
+        // A refresh asks the first page again; a load-more the page after the stored one.
+        if(!isRefresh && mResult != null) {
             // Multiplying and then dividing by the size leaves the stored page, so this is the
             // stored page plus one. For example, page 2 and size 50 give 2*50/50 = 2, so page 3 is
             // requested.
