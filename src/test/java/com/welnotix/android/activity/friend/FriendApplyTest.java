@@ -1,0 +1,81 @@
+package com.welnotix.android.activity.friend;
+
+import static com.welnotix.android.AccountServer.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.welnotix.android.AccountServer;
+import com.welnotix.android.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Friend requests (FriendApplyActivity): the people asking to be my friend, each accepted with its button. */
+@RunWith(RobolectricTestRunner.class)
+public class FriendApplyTest {
+
+    @Rule
+    public final AccountServer server = new AccountServer();
+
+    private FriendApplyActivity open() throws Exception {
+        server.answer("/friend/apply_list", "{\"code\":1,\"data\":[{\"id\":1,\"_id\":71,\"nick_name\":\"Amy\",\"status\":1,"
+                + "\"content\":\"Hi from the room\",\"finance\":{}}]}");
+        AccountServer.signIn(AccountServer.TOKEN, AccountServer.USER);
+        FriendApplyActivity page = server.open(FriendApplyActivity.class);
+        assertEquals("1", server.request("/friend/apply_list").getRequestUrl().queryParameter("page"));
+        assertTrue(await(() -> find(page, "Amy") != null));
+        assertNotNull(find(page, "Hi from the room"));
+        return page;
+    }
+
+    /** The text view showing text on the page laid out on a phone's screen, or null. */
+    private static TextView find(FriendApplyActivity page, String text) {
+        View root = page.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return find(root, text);
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void acceptingARequestMakesUsFriends() throws Exception {
+        server.answer("/friend/agree", "{\"code\":1}");
+        FriendApplyActivity page = open();
+
+        find(page, "接受").performClick();
+        assertEquals("71", server.request("/friend/agree").getRequestUrl().queryParameter("id1"));
+        assertTrue(await(() -> find(page, "已接受") != null));
+        assertEquals(page.getString(R.string.im_apply_approved_hint), AccountServer.toast());
+    }
+
+    @Test
+    public void anAcceptTheServerFailsLeavesTheRequest() throws Exception {
+        // No answer for friend/agree: the server fails it (404).
+        FriendApplyActivity page = open();
+
+        find(page, "接受").performClick();
+        server.request("/friend/agree");
+        assertTrue(await(() -> page.getString(R.string.job_failed).equals(AccountServer.toast())));
+        assertNotNull(find(page, "接受"));
+    }
+}
