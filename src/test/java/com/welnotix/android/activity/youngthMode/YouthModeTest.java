@@ -1,0 +1,74 @@
+package com.welnotix.android.activity.youngthMode;
+
+import static com.welnotix.android.AccountServer.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.welnotix.android.AccountServer;
+import com.welnotix.android.R;
+import com.welnotix.android.activity.settings.SettingsActivity;
+import com.welnotix.android.utils.cache.UserCache;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Turning on the youth mode from the settings (YoungthModeGuideActivity, then YoungthSetupActivity): a user with no
+ * guardian password sets one, typed twice, and the mode is switched on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class YouthModeTest {
+
+    @Rule
+    public final AccountServer server = new AccountServer();
+
+    /** Settings, youth mode, turn on: the setup page, asking for a new guardian password. */
+    private YoungthSetupActivity openSetup() {
+        AccountServer.signIn(AccountServer.TOKEN, AccountServer.USER);
+        SettingsActivity settings = server.open(SettingsActivity.class);
+        settings.findViewById(R.id.layYoungth).performClick();
+        Intent guideIntent = shadowOf(settings).getNextStartedActivity();
+        YoungthModeGuideActivity guide = server.open(YoungthModeGuideActivity.class, guideIntent);
+        guide.findViewById(R.id.tvOpenYouth).performClick();
+        return server.open(YoungthSetupActivity.class, shadowOf(guide).getNextStartedActivity());
+    }
+
+    private static void type(YoungthSetupActivity page, String digits) {
+        ((EditText) page.findViewById(R.id.psEditText)).setText(digits);
+        // The boxes clear 50 ms after the first password, for the second.
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    }
+
+    @Test
+    public void aPasswordTypedTwiceIsSetAndTheModeTurnsOn() throws Exception {
+        server.answer("/youth/password", "{\"code\":1}").answer("/youth/status", "{\"code\":1}");
+        YoungthSetupActivity page = openSetup();
+        type(page, "2580");
+        type(page, "2580");
+
+        assertEquals("password=2580", server.request("/youth/password").getBody().readUtf8().replaceAll(".*(password=\\d+).*", "$1"));
+        assertTrue(server.request("/youth/status").getBody().readUtf8().contains("status=1"));
+        assertTrue(await(() -> UserCache.INSTANCE.getUserInfo().isOpenYounth()));
+        assertEquals("已开启青少年模式", AccountServer.toast());
+        assertEquals(YoungthModeEntryActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aDifferentSecondPasswordIsRefused() throws Exception {
+        YoungthSetupActivity page = openSetup();
+        type(page, "2580");
+        type(page, "2581");
+
+        assertEquals("两次输入密码不一致，请重新输入", AccountServer.toast());
+        assertEquals(0, server.requestCount("/youth/password"));
+    }
+}
