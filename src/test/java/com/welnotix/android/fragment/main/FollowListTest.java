@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.welnotix.android.AccountServer;
 import com.welnotix.android.R;
 import com.welnotix.android.activity.MainActivity;
+import com.welnotix.android.activity.MyCenterTagsFragActivity;
 import com.welnotix.android.cloudapi.data.FavStarInfo;
 import com.welnotix.android.utils.ActivityJumpRecord;
 import com.welnotix.android.utils.FollowedStarUtils;
@@ -115,5 +117,24 @@ public class FollowListTest {
         assertTrue(AccountServer.await(() -> server.requestCount("/v11/homes/follow/list") > listed));
         assertFalse(FollowedStarUtils.INSTANCE.isMyFavStar(801L));
         assertTrue(FollowedStarUtils.INSTANCE.isMyFavStar(802L));
+    }
+
+    @Test
+    public void theOfflineRowOpensTheFollowsNotLive() throws Exception {
+        MyFavListAdapter2New adapter = openFollows("{\"code\":1,\"data\":{\"live_list\":[" + star(801, "Amy") + "],"
+                + "\"no_live_list\":[{\"_id\":803,\"xy_star_id\":803,\"nick_name\":\"Cal\"}]}}");
+        assertTrue(AccountServer.await(() -> adapter.getData().size() == 2));
+        RecyclerView list = adapter.getRecyclerView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(1).findViewById(R.id.layAllStar).performClick();
+
+        Intent next = shadowOf((MainActivity) adapter.getContext()).getNextStartedActivity();
+        assertEquals(MyCenterTagsFragActivity.class.getName(), next.getComponent().getClassName());
+        MyCenterTagsFragActivity page = server.open(MyCenterTagsFragActivity.class, next);
+        RecyclerView offline = page.findViewById(R.id.rv_fav_list);
+        assertTrue(AccountServer.await(() -> offline.getAdapter() != null && offline.getAdapter().getItemCount() == 1));
+        assertEquals("Cal", ((MyFavListAdapter2New) offline.getAdapter()).getData().get(0).getNickName());
     }
 }
