@@ -455,6 +455,23 @@ public class RongIMClient {
         if (callback != null) callback.onSuccess(found);
     }
 
+    /** Pins the conversation to the top of the list (isTop) or unpins it; needCreate makes an empty one when missing. */
+    public void setConversationToTop(Conversation.ConversationType type, String targetId, boolean isTop, boolean needCreate,
+                                     ResultCallback<Boolean> callback) {
+        Conversation conversation;
+        synchronized (this) {
+            String key = key(type, targetId);
+            conversation = conversations.get(key);
+            if (conversation == null && needCreate) {
+                conversation = Conversation.obtain(type, targetId, null);
+                conversations.put(key, conversation);
+            }
+            if (conversation != null) conversation.setTop(isTop);
+        }
+        changed(null);
+        if (callback != null) callback.onSuccess(conversation != null);
+    }
+
     /** Removes the conversation from the list; its messages stay until deleted. */
     public void removeConversation(Conversation.ConversationType type, String targetId, ResultCallback<Boolean> callback) {
         boolean removed;

@@ -9,9 +9,9 @@ import android.view.View
 import android.view.ViewGroup
 
 import com.welnotix.android.R
-import com.welnotix.android.activity.im.adapter.MemeConversationListAdapter
-import com.welnotix.android.activity.im.provider.ImProviderManager
-import com.welnotix.android.activity.im.view.HeadStarItemView
+import com.welnotix.rongcloud.adapter.MemeConversationListAdapter
+import com.welnotix.rongcloud.provider.ImProviderManager
+import com.welnotix.rongcloud.view.HeadStarItemView
 import com.welnotix.android.cloudapi.result.ZoneUserInfoResult
 import com.welnotix.android.framework.support.im.ImHelper
 import com.welnotix.android.framework.support.im.OnImReceiveMessageListener
@@ -38,23 +38,28 @@ class MemeConversationListFragment : ConversationListFragment(), OnImReceiveMess
     var conversationListAdapter: MemeConversationListAdapter? = null
     var imScreen = getScreenFull()
     var imResumeFrom = getResumeFromChat()
+    /** Hides the row of live stars over the list. */
+    var hideStar = false
 
     companion object {
         @JvmStatic
-        fun newInstance(imScreen: Int, imResumeFrom: Int): MemeConversationListFragment {
+        fun newInstance(imScreen: Int, imResumeFrom: Int, hideStar: Boolean = false): MemeConversationListFragment {
             val fragment = MemeConversationListFragment()
             val bundle = Bundle()
             bundle.putInt(getImScreenKey(), imScreen)
             bundle.putInt(getResumeFromKey(), imResumeFrom)
+            bundle.putBoolean(HIDE_STAR_KEY, hideStar)
             fragment.arguments = bundle
             return fragment
         }
+
+        private const val HIDE_STAR_KEY = "Intent_hideStar"
     }
 
     var adapterDataObserver: DataSetObserver = object : DataSetObserver() {
         override fun onChanged() {
             super.onChanged()
-            ImProviderManager.setPendingUnread(0)
+            ImProviderManager.getTotalUnReadCount()
         }
 
         override fun onInvalidated() {
@@ -96,13 +101,14 @@ class MemeConversationListFragment : ConversationListFragment(), OnImReceiveMess
             getResumeFromKey(),
             getResumeFromChat()
         ) ?: getResumeFromChat()
+        hideStar = arguments?.getBoolean(HIDE_STAR_KEY, false) ?: false
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
         conversationListAdapter?.unregisterDataSetObserver(adapterDataObserver)
-        ImHelper.removeReceiver(this)
+        ImHelper.removeOnReceiveMessageListener(this)
         callback = null
     }
 
@@ -120,7 +126,7 @@ class MemeConversationListFragment : ConversationListFragment(), OnImReceiveMess
     }
 
     override fun onReceived(message: Message, left: Int, hasPackage: Boolean, offline: Boolean): Boolean {
-        if (!ImProviderManager.isConversationVisible(message.conversationType, message.targetId)) {
+        if (!ImProviderManager.isSystemImRole(message.conversationType, message.targetId)) {
             return true
         }
         ImProviderManager.refreshConversation(message.conversationType, message.targetId, true, true)
@@ -129,7 +135,7 @@ class MemeConversationListFragment : ConversationListFragment(), OnImReceiveMess
 
     override fun onResolveAdapter(context: Context?): ConversationListAdapter {
         if (conversationListAdapter == null) {
-            conversationListAdapter = MemeConversationListAdapter(context)
+            conversationListAdapter = MemeConversationListAdapter(context ?: requireContext())
         }
 
         return conversationListAdapter as MemeConversationListAdapter
@@ -141,7 +147,7 @@ class MemeConversationListFragment : ConversationListFragment(), OnImReceiveMess
         refreshUserInfoByAdapterList()
 
         if (imResumeFrom != getResumeFromChat()) {
-            SensorsUtils.instance.trackAppViewScreenWithReferrer(
+            SensorsUtils.reportAppViewScreenWithDisplay(
                 "Atc127",
                 imResumeFrom.toString()
             )
@@ -150,18 +156,18 @@ class MemeConversationListFragment : ConversationListFragment(), OnImReceiveMess
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ImHelper.addReceiver(this)
-        conversationListAdapter = MemeConversationListAdapter(context)
+        ImHelper.addOnReceiveMessageListener(this)
+        conversationListAdapter = onResolveAdapter(context) as MemeConversationListAdapter
         conversationListAdapter?.registerDataSetObserver(adapterDataObserver)
         setConversationListListener()
 
-        if (imScreen == getScreenHalf()) {
-            requireView().findViewById<HeadStarItemView>(R.id.starItemView).refreshUserList()
-            requireView().findViewById<HeadStarItemView>(R.id.starItemView).showGuideTip()
+        if (imScreen == getScreenHalf() && !hideStar) {
+            requireView().findViewById<HeadStarItemView>(R.id.starItemView).requestStarList()
+            requireView().findViewById<HeadStarItemView>(R.id.starItemView).checkShowTip()
             requireView().findViewById<HeadStarItemView>(R.id.starItemView).visibility =
                 View.VISIBLE
             requireView().findViewById<HeadStarItemView>(R.id.starItemView)
-                .setClearUnReadListener {
+                .clearUnReadListener = View.OnClickListener {
                     clearAllReadStatus()
                 }
         } else {
@@ -178,7 +184,7 @@ class MemeConversationListFragment : ConversationListFragment(), OnImReceiveMess
     }
 
     override fun onEventMainThread(removeEvent: Event.ConversationRemoveEvent) {
-        ImHelper.sendCmd(removeEvent.targetId, getCmdDelHistory(), "消息删除", true)
+        ImHelper.sendCmdMessage(removeEvent.targetId, getCmdDelHistory(), "消息删除", true)
         RongIMClient.getInstance()
             .removeConversation(removeEvent.type, removeEvent.targetId, null)
         RongIMClient.getInstance()
@@ -198,10 +204,9 @@ class MemeConversationListFragment : ConversationListFragment(), OnImReceiveMess
         RongIMClient.getInstance().getTopConversationList(object : RongIMClient.ResultCallback<List<Conversation>>() {
                 override fun onSuccess(p0: List<Conversation>?) {
                     p0?.let {
-                        ImProviderManager.setPendingUnread(0)
-                        ImProviderManager.setTotalUnread(it.size)
+                        ImProviderManager.getTotalUnReadCount()
                         val targetId = it.lastOrNull()?.targetId ?: "0"
-                        ImHelper.loadUserInfo(AppUtils.toUserId(targetId), object : RequestCallback<ZoneUserInfoResult> {
+                        ImHelper.refreshZoneUserInfo(ImHelper.getUserId(targetId), object : RequestCallback<ZoneUserInfoResult> {
                             override fun onRequestSuccess(result: ZoneUserInfoResult?) {
                                 conversationListAdapter?.notifyDataSetChanged()
                             }
@@ -239,16 +244,16 @@ class MemeConversationListFragment : ConversationListFragment(), OnImReceiveMess
                     val jsonObject = JSONObject()
                     jsonObject.put("element_content", conversation.conversationTargetId)
                     jsonObject.put("display_contents_concretely", imResumeFrom)
-                    SensorsAutoTrackUtils.getInstance().track("Atc127b003", jsonObject)
-                    when (ImProviderManager.getConversationRole(
+                    SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc127b003", jsonObject)
+                    when (ImProviderManager.checkImRoleValue(
                         conversation.conversationType,
                         conversation.conversationTargetId
                     )) {
                         1 -> {
-                            SensorsAutoTrackUtils.getInstance().track("Atc062b003", jsonObject)
+                            SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc062b003", jsonObject)
                         }
                         2 -> {
-                            SensorsAutoTrackUtils.getInstance().track("Atc062b009", jsonObject)
+                            SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc062b009", jsonObject)
                         }
                         3 -> {
                             SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc062b015")
@@ -289,11 +294,11 @@ class MemeConversationListFragment : ConversationListFragment(), OnImReceiveMess
     }
 
     private fun topUser() {
-        ImProviderManager.getConfig()?.meme_housemaid_ids?.forEach {
+        ImHelper.getImConversionIdConfig()?.meme_housemaid_ids?.forEach {
             ImProviderManager.refreshConversation(Conversation.ConversationType.PRIVATE, it.targetId, false)
         }
         
-        ImProviderManager.getConfig()?.star_notifi_id?.let {
+        ImHelper.getImConversionIdConfig()?.star_notifi_id?.let {
             ImProviderManager.refreshConversation(Conversation.ConversationType.PRIVATE, it, false)
         }
     }
@@ -310,11 +315,8 @@ class MemeConversationListFragment : ConversationListFragment(), OnImReceiveMess
                     notifyTopConversation()
                     p0?.let {
                         for ((index, item) in it.withIndex()) {
-                            if (ImHelper.isCacheExpired(item.targetId)) {
-                                ImHelper.clearCache(item.targetId)
-                            }
-                            ImHelper.loadUserInfo(
-                                AppUtils.toUserId(item.targetId),
+                            ImHelper.refreshZoneUserInfo(
+                                ImHelper.getUserId(item.targetId),
                                 object : RequestCallback<ZoneUserInfoResult> {
                                 override fun onRequestSuccess(result: ZoneUserInfoResult?) {
                                     if (index == it.size - 1) {
@@ -339,7 +341,7 @@ class MemeConversationListFragment : ConversationListFragment(), OnImReceiveMess
     }
 
     fun clearAllReadStatus() {
-        SensorsAutoTrackUtils.getInstance().trackViewClickWithContent(
+        SensorsAutoTrackUtils.getInstance().clickTrackKotlin(
             null,
             "Atc127b002",
             imResumeFrom.toString()
@@ -355,10 +357,10 @@ class MemeConversationListFragment : ConversationListFragment(), OnImReceiveMess
 
     fun getRemoteSystemMessage() {
         val targetIds = mutableListOf<String>()
-        ImProviderManager.getConfig()?.meme_housemaid_ids?.forEach {
+        ImHelper.getImConversionIdConfig()?.meme_housemaid_ids?.forEach {
             targetIds.add(it.targetId)
         }
-        ImProviderManager.getConfig()?.star_notifi_id?.let {
+        ImHelper.getImConversionIdConfig()?.star_notifi_id?.let {
             targetIds.add(it)
         }
         targetIds.forEach {
@@ -381,7 +383,7 @@ class MemeConversationListFragment : ConversationListFragment(), OnImReceiveMess
             override fun onSuccess(p0: List<Conversation>?) {
                 p0?.let {
                     for ((index, item) in it.withIndex()) {
-                        if (ImProviderManager.isConversationVisible(conversationType, item.targetId)) {
+                        if (ImProviderManager.isSystemImRole(conversationType, item.targetId)) {
                             continue
                         }
                         RongIM.getInstance().clearMessagesUnreadStatus(
@@ -390,7 +392,7 @@ class MemeConversationListFragment : ConversationListFragment(), OnImReceiveMess
                             object: RongIMClient.ResultCallback<Boolean>() {
                                 override fun onSuccess(p0: Boolean?) {
                                     if (it.size - 1 == index) {
-                                        ImProviderManager.refreshUnreadCount()
+                                        ImProviderManager.getTotalUnReadCount()
                                     }
                                 }
 
