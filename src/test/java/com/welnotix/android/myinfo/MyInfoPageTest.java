@@ -1,6 +1,7 @@
 package com.welnotix.android.myinfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -9,6 +10,8 @@ import android.widget.TextView;
 import com.welnotix.android.AccountServer;
 import com.welnotix.android.R;
 import com.welnotix.android.activity.MainActivity;
+import com.welnotix.android.activity.settings.SettingsActivity;
+import com.welnotix.android.activity.user.account.EditUserInfoActivity;
 import com.welnotix.android.utils.ActivityJumpRecord;
 import com.welnotix.android.utils.UserUtils;
 
@@ -18,7 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The main page's "my" tab (MyInfoCenterFragment): the signed-in user, or the sign-in entry for a visitor. */
+/** The main page's "my" tab (MyInfoCenterFragment): the signed-in user, or the sign-in entry for a visitor;
+ * the avatar opens the profile page, the gear the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class MyInfoPageTest {
 
@@ -59,5 +63,16 @@ public class MyInfoPageTest {
 
         assertEquals(View.VISIBLE, main.findViewById(R.id.llLogint).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.rlInfo).getVisibility());
+    }
+
+    @Test
+    public void theAvatarOpensTheProfileAndTheGearTheSettings() throws Exception {
+        AccountServer.signIn(AccountServer.TOKEN, AccountServer.USER);
+        MainActivity main = openMyTab();
+
+        main.findViewById(R.id.imgAvatar).performClick();
+        assertEquals(EditUserInfoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        main.findViewById(R.id.imgSetting).performClick();
+        assertEquals(SettingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
