@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.welnotix.android.AccountServer;
 import com.welnotix.android.R;
+import com.welnotix.android.activity.AppLoginActivity;
 import com.welnotix.android.activity.MainActivity;
 import com.welnotix.android.activity.settings.SettingsActivity;
 import com.welnotix.android.activity.user.account.EditUserInfoActivity;
@@ -63,6 +64,10 @@ public class MyInfoPageTest {
 
         assertEquals(View.VISIBLE, main.findViewById(R.id.llLogint).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.rlInfo).getVisibility());
+        // A tap on the sign-in entry opens the sign-in page.
+        main.findViewById(R.id.llLogint).performClick();
+        assertEquals(AppLoginActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
