@@ -22,7 +22,7 @@ class FriendApplySettingActivity : ActionBarActivity() {
     private val key get() = "friend_refuse_apply_" + UserUtils.userId
 
     private val onRefuseChanged = CompoundButton.OnCheckedChangeListener { view, refuse ->
-        FriendAPI.requestNobodyCanAddFriend(UserUtils.accessToken, if (refuse) 1 else 0)
+        FriendAPI.requestFriendApplySetting(UserUtils.accessToken, if (refuse) 1 else 0)
             .executeWithToken(UserUtils.accessToken, object : RequestCallback<BaseResult> {
                 override fun onRequestSuccess(result: BaseResult?) {
                     Preferences.edit().putBoolean(key, refuse).apply()

@@ -4,10 +4,13 @@ import static com.welnotix.android.AccountServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
 
 import com.welnotix.android.AccountServer;
 import com.welnotix.android.R;
@@ -17,7 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Friend requests (FriendApplyActivity): the people asking to be my friend, each accepted with its button. */
+/**
+ * Friend requests (FriendApplyActivity): the people asking to be my friend, each accepted with its button; its settings
+ * page refuses all requests.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FriendApplyTest {
 
@@ -77,5 +83,17 @@ public class FriendApplyTest {
         server.request("/friend/agree");
         assertTrue(await(() -> page.getString(R.string.job_failed).equals(AccountServer.toast())));
         assertNotNull(find(page, "接受"));
+    }
+
+    @Test
+    public void theSettingsButtonRefusesRequestsOnTheServer() throws Exception {
+        server.answer("/friend/setting", "{\"code\":1}");
+        FriendApplyActivity page = open();
+        page.findViewById(R.id.tvSetting).performClick();
+        FriendApplySettingActivity settings = server.open(FriendApplySettingActivity.class, shadowOf(page).getNextStartedActivity());
+
+        ((SwitchCompat) settings.findViewById(R.id.swRefuseApply)).performClick();
+        assertEquals("1", server.request("/friend/setting").getRequestUrl().queryParameter("status"));
+        assertEquals(0, server.requestCount("/friend/refuse_apply"));
     }
 }
