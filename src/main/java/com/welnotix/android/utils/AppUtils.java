@@ -56,7 +56,7 @@ public class AppUtils {
         if (result != null && result.getData() != null) {
             for (FavStar.StarInfo info : result.getData().getStarInfoList()) {
                 if (info != null) {
-                    ids.add(info.getUid());
+                    ids.add(info.getLiveRoomId());
                 }
             }
         }

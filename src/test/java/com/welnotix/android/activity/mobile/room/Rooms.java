@@ -29,6 +29,9 @@ final class Rooms {
                 .answer("/user/kick_ttl/tok-1/" + starId, "{\"code\":1,\"data\":{\"ttl\":0}}")
                 .answer("/user/shutup_ttl/tok-1/" + starId, "{\"code\":1,\"data\":{\"ttl\":0}}");
         AccountServer.signIn(AccountServer.TOKEN, AccountServer.USER);
+        // The follow list the app loads once signed in: no one followed yet.
+        com.welnotix.android.utils.cache.UserCache.INSTANCE.setFavStarList(com.welnotix.android.sdk.lib.util.JSONUtils.fromJsonString(
+                "{\"code\":1,\"data\":{\"stars\":[]}}", com.welnotix.android.cloudapi.result.FavStarListResult.class));
         Application app = RuntimeEnvironment.getApplication();
         ShowUtils.enterStarRoom(starId, app);
         Intent intent = shadowOf(app).getNextStartedActivity();
