@@ -29,4 +29,16 @@ public class RoomChatTest {
         View list = room.findViewById(R.id.recyclerMessage);
         assertTrue(Rooms.shown(list), AccountServer.await(() -> Rooms.shown(list).contains("hello room")));
     }
+
+    @Test
+    public void aViewerWithoutABoundPhoneIsAskedToBindOneBeforeChatting() throws Exception {
+        BroadCastRoomActivity room = Rooms.enter(server, 7009);
+        View chatBar = room.findViewById(R.id.LayoutInputMessage);
+        assertTrue(AccountServer.await(chatBar::hasOnClickListeners));
+        chatBar.performClick();
+        AccountServer.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        android.app.Dialog prompt = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        assertTrue(Rooms.shown(prompt.getWindow().getDecorView()), Rooms.shown(prompt.getWindow().getDecorView()).contains("手机号验证"));
+    }
 }
