@@ -19,12 +19,12 @@ import com.welnotix.android.widget.dialog.BaseDialog
 
 class UnLockSendMsgDialog(context: Context) : BaseDialog(context, R.layout.unlock_sendmsg_dialog, -1, -1), OnDataChangeObserver, View.OnClickListener {
 
-    var ivClose: ImageView? = null
-    var tvUnLock: RoundTextView? = null
+    var ivClose: ImageView? = findViewById(R.id.ivClose)
+    var tvUnLock: RoundTextView? = findViewById(R.id.tvUnLock)
 
     var tvTitle: TextView? = null
-    var tvLength: TextView? = null
-    var tvTime: TextView? = null
+    var tvLength: TextView? = findViewById(R.id.tvLength)
+    var tvTime: TextView? = findViewById(R.id.tvTime)
 
     var layoutLen: LinearLayout? = null
     var layoutTime: LinearLayout? = null
