@@ -70,6 +70,7 @@ public class UserTaskEverydayTest {
         View root = page.getWindow().getDecorView();
         assertEquals(List.of("Send a gift (1/1)", "Open a chest (0/3)"), texts(root, R.id.mTaskName));
         assertEquals(List.of("立即领取", "前往完成"), texts(root, R.id.mTaskStateTv));
+        assertEquals(List.of("Daily"), texts(root, R.id.mTitleTv));
 
         views(root, R.id.mTaskStateBtn, new ArrayList<>()).get(0).performClick();
         server.request("/user-task/receive/12");

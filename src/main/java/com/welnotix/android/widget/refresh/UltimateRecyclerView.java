@@ -46,6 +46,7 @@ public class UltimateRecyclerView extends FrameLayout {
 
     private RecyclerView.Adapter<?> adapter;
     private View loadMoreView;
+    private View normalHeader;
     private OnLoadMoreListener onLoadMoreListener;
     private SwipeRefreshLayout.OnRefreshListener onRefreshListener;
     private boolean loadMoreEnabled;
@@ -117,6 +118,9 @@ public class UltimateRecyclerView extends FrameLayout {
         mRecyclerView.setAdapter(adapter);
         if (adapter != null) {
             adapter.registerAdapterDataObserver(emptyObserver);
+        }
+        if (adapter instanceof UltimateRecyclerViewAdapter && normalHeader != null) {
+            ((UltimateRecyclerViewAdapter) adapter).setCustomHeaderView(normalHeader);
         }
         if (adapter instanceof UltimateRecyclerViewAdapter && loadMoreView != null) {
             ((UltimateRecyclerViewAdapter) adapter).setCustomLoadMoreView(loadMoreView);
@@ -198,8 +202,9 @@ public class UltimateRecyclerView extends FrameLayout {
         mRecyclerView.setItemAnimator(null);
     }
 
-    /** A header view above the items (the adapter must be an UltimateRecyclerViewAdapter). */
+    /** A header view above the items (the adapter must be an UltimateRecyclerViewAdapter; one set later gets it too). */
     public void setNormalHeader(View headerView) {
+        normalHeader = headerView;
         if (adapter instanceof UltimateRecyclerViewAdapter) {
             ((UltimateRecyclerViewAdapter) adapter).setCustomHeaderView(headerView);
         }

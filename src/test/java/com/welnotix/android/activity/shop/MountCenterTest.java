@@ -1,0 +1,55 @@
+package com.welnotix.android.activity.shop;
+
+import static com.welnotix.android.AccountServer.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.welnotix.android.AccountServer;
+import com.welnotix.android.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The mount shop: the mall's mounts are counted against the ones the user holds at the server's time. */
+@RunWith(RobolectricTestRunner.class)
+public class MountCenterTest {
+
+    @Rule
+    public final AccountServer server = new AccountServer();
+
+    private MountCenterActivity open() throws Exception {
+        server.answer("/shop/mounts", "{\"code\":1,\"categories\":[{\"id\":1,\"name\":\"Cars\",\"order\":1,\"status\":true}],"
+                + "\"no_sale\":[{\"id\":21,\"category_id\":1,\"name\":\"Comet\",\"order\":1},"
+                + "{\"id\":22,\"category_id\":1,\"name\":\"Star\",\"order\":2}]}")
+                .answer("/public/t_hex", "{\"code\":1,\"data\":\"6553f100\"}");
+        AccountServer.signIn(AccountServer.TOKEN, AccountServer.USER);
+        MountCenterActivity page = server.open(MountCenterActivity.class);
+        // the list refreshes itself half a second after it opens
+        assertTrue(await(() -> server.requestCount("/shop/mounts") > 0));
+        return page;
+    }
+
+    @Test
+    public void heldMountsAreCountedAgainstTheMall() throws Exception {
+        // Comet is held until 2027 (the server's time is 2023-11-14); Star is not held
+        server.answer("/shop/my_mounts", "{\"code\":1,\"data\":{\"_id\":52001,\"car\":{\"21\":1800000000000}}}");
+        MountCenterActivity page = open();
+
+        String counted = page.getString(R.string.mount_list_title, 1, 2);
+        TextView title = page.findViewById(R.id.id_mount_count);
+        assertTrue(await(() -> counted.equals(title.getText().toString())));
+    }
+
+    @Test
+    public void aFailedListOfHeldMountsIsToldToTheUser() throws Exception {
+        MountCenterActivity page = open();
+        server.request("/shop/my_mounts");
+
+        await(() -> page.getString(R.string.mount_my_list_fail).equals(AccountServer.toast()));
+        assertEquals(page.getString(R.string.mount_my_list_fail), AccountServer.toast());
+    }
+}
