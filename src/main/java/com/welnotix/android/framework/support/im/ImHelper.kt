@@ -9,6 +9,8 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.welnotix.android.base.ActivityManager
 import com.welnotix.android.base.BaseApplication
 import com.welnotix.android.cloudapi.config.APIConfig
+import com.welnotix.android.cloudapi.result.ChatDayCountResult
+import com.welnotix.android.utils.retrofit.apiservice.ApiV5Service
 import com.welnotix.android.cloudapi.data.EventParam
 import com.welnotix.android.cloudapi.data.ImExtraData
 import com.welnotix.android.cloudapi.data.OrderBean
@@ -375,6 +377,13 @@ object ImHelper {
             .userStatus(ids)
             .setTag(BRANCH_TAG)
             .enqueue(RefreshConversionOnLineStatusCallback(callback))
+    }
+
+    /** The private-chat limit levels the user's recharge unlocks, for the pay-to-chat sheet. */
+    fun requestChatDayCount(callback: RequestCallback<ChatDayCountResult>) {
+        RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V5(), ApiV5Service::class.java)
+            .getChatDayCount()
+            .enqueue(callback)
     }
 
     /**
