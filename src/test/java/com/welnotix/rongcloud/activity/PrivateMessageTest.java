@@ -43,7 +43,7 @@ public class PrivateMessageTest {
                 new Intent(app, ImConverListActivity.class).putExtra("Intent_hideStar", true));
         ShadowLooper.idleMainLooper();
 
-        ListView list = (ListView) page.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        ListView list = page.getSupportFragmentManager().findFragmentById(R.id.container).requireView().findViewById(R.id.rc_list);
         assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount());
         int row = list.getHeaderViewsCount();
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
