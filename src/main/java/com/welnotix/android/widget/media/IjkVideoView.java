@@ -32,6 +32,9 @@ public class IjkVideoView extends FrameLayout {
     /** Whether the caller wants the stream playing (start) or not (pause, stop). */
     private boolean playWanted;
     private IMediaPlayer.OnPreparedListener onPreparedListener;
+    private IMediaPlayer.OnErrorListener onErrorListener;
+    private float leftVolume = 1f;
+    private float rightVolume = 1f;
 
     public IjkVideoView(Context context) {
         this(context, null);
@@ -101,6 +104,24 @@ public class IjkVideoView extends FrameLayout {
         onPreparedListener = listener;
     }
 
+    /** Called when the current player fails; read at that time, as the prepared listener is. */
+    public void setOnErrorListener(IMediaPlayer.OnErrorListener listener) {
+        onErrorListener = listener;
+    }
+
+    /** Volume of the current player and of those later paths open (0 mutes). */
+    public void setPlayVolume(float left, float right) {
+        leftVolume = left;
+        rightVolume = right;
+        if (mediaPlayer != null) {
+            mediaPlayer.setVolume(left, right);
+        }
+    }
+
+    public boolean isPlaying() {
+        return mediaPlayer != null && prepared && mediaPlayer.isPlaying();
+    }
+
     /** Drops the player now open and opens the path in a new one. */
     public void setVideoPath(String path) {
         this.path = path;
@@ -128,6 +149,13 @@ public class IjkVideoView extends FrameLayout {
                 }
             }
         });
+        player.setOnErrorListener(new IMediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(IMediaPlayer mp, int what, int extra) {
+                return mp == mediaPlayer && onErrorListener != null && onErrorListener.onError(mp, what, extra);
+            }
+        });
+        player.setVolume(leftVolume, rightVolume);
         try {
             player.setDataSource(path);
         } catch (IOException e) {
