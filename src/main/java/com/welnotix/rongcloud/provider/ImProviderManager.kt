@@ -27,6 +27,7 @@ import com.welnotix.rongcloud.activity.ImConverListActivity
 import io.rong.imkit.RongIM
 import io.rong.imkit.model.UIConversation
 import io.rong.imkit.widget.provider.IContainerItemProvider
+import io.rong.imlib.RongIMClient
 import io.rong.imlib.model.Conversation
 import io.rong.imlib.model.MessageContent
 import org.json.JSONObject
@@ -109,6 +110,15 @@ object ImProviderManager {
     }
 
     fun isSystemImRole(role: Int): Boolean = role in 1..4
+
+    /**
+     * Pins a conversation (a system account's) to the top of the list, or unpins it when isTop is
+     * false; needCreate makes an empty conversation when there is none yet.
+     */
+    fun refreshConversation(type: Conversation.ConversationType?, targetId: String?, needCreate: Boolean, isTop: Boolean = true) {
+        if (type == null || targetId.isNullOrEmpty()) return
+        RongIMClient.getInstance().setConversationToTop(type, targetId, isTop, needCreate, null)
+    }
 
     fun isSystemImRole(type: Conversation.ConversationType?, targetId: String?): Boolean =
         isSystemImRole(checkImRoleValue(type, targetId))
