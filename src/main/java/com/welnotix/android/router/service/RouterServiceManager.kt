@@ -40,7 +40,7 @@ object RouterServiceManager {
      * 派单的生命周期
      */
     @JvmStatic
-    val partyService: PatyOrderListener
+    val partyService: PatyOrderListener?
         get() {
             // This type lives in the utils package, not this service package, but it is resolved
             // the same way by class.
@@ -60,7 +60,7 @@ object RouterServiceManager {
      *多人游戏服务
      */
     @JvmStatic
-    val multiplayerService: HandleMultiplayerService
+    val multiplayerService: HandleMultiplayerService?
         get() {
             return ARouter.getInstance().navigation(HandleMultiplayerService::class.java)
         }
