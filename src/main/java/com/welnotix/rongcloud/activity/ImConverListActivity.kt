@@ -25,7 +25,7 @@ import com.welnotix.android.utils.UserUtils
 import com.welnotix.android.utils.halfCornerRadius
 import com.welnotix.android.utils.halfHeight
 import com.welnotix.android.widget.common.RoundView.RoundRelativeLayout
-import com.welnotix.rongcloud.MemeConversationListFragment
+import com.welnotix.android.activity.im.MemeConversationListFragment
 import com.welnotix.rongcloud.provider.ImProviderManager
 
 /**
