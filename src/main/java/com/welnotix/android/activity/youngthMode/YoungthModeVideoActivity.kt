@@ -43,7 +43,7 @@ class YoungthModeVideoActivity : BaseActivity() {
             onBackPressed()
         }
 
-        player?.setVideoSurfaceView(ijkPlayer)
+        ijkPlayer.player = player
         val mediaItem =    MediaItem.fromUri(videoUrl);
         player?.setMediaItem(mediaItem);
         player?.prepare()

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.StyledPlayerView;
 
 import com.welnotix.android.AccountServer;
 import com.welnotix.android.R;
@@ -18,6 +22,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -70,5 +75,18 @@ public class YouthModeTest {
 
         assertEquals("两次输入密码不一致，请重新输入", AccountServer.toast());
         assertEquals(0, server.requestCount("/youth/password"));
+    }
+
+    /** A video of the youth-mode list opens on its own page, which plays it in a loop: the player asks for its URL. */
+    @Test
+    public void theVideoPagePlaysItsUrl() throws Exception {
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        YoungthModeVideoActivity.Companion.startMe(list, System.getProperty("api.host") + "/youth/clip.mp4");
+        YoungthModeVideoActivity page = server.open(YoungthModeVideoActivity.class, shadowOf(list).getNextStartedActivity());
+
+        Player player = ((StyledPlayerView) page.findViewById(R.id.ijkPlayer)).getPlayer();
+        assertTrue(player.getPlayWhenReady());
+        assertEquals(Player.REPEAT_MODE_ONE, player.getRepeatMode());
+        server.request("/youth/clip.mp4");
     }
 }
