@@ -19,6 +19,7 @@ import com.welnotix.android.activity.EntryLoginActivity;
 import com.welnotix.android.activity.MainActivity;
 import com.welnotix.android.activity.ThridLoginActivity;
 import com.welnotix.android.utils.UserUtils;
+import com.welnotix.android.widget.dialog.BadUserTipDlg;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import okhttp3.mockwebserver.RecordedRequest;
@@ -100,6 +102,20 @@ public class SignInTest {
         assertEquals("Wrong password", AccountServer.toast());
         assertFalse(UserUtils.isAlreadyLogin());
         assertNull(nextStarted(page));
+    }
+
+    @Test
+    public void aBannedAccountIsToldSoAndTheTipClosesTheSignIn() throws Exception {
+        server.answer("/login", "{\"code\":1004,\"msg\":\"error\"}");
+        Intent login = new Intent(RuntimeEnvironment.getApplication(), ThridLoginActivity.class)
+                .putExtra("id", ThridLoginActivity.ID_MEME_LOGIN).putExtra("username", "lily01").putExtra("password", "Pa55word!x");
+        ThridLoginActivity page = server.open(ThridLoginActivity.class, login);
+
+        assertTrue(await(() -> ShadowDialog.getLatestDialog() instanceof BadUserTipDlg && ShadowDialog.getLatestDialog().isShowing()));
+        assertFalse(UserUtils.isAlreadyLogin());
+        // The tip's close button carries the id the dialog names as a number (2131362363).
+        ShadowDialog.getLatestDialog().findViewById(2131362363).performClick();
+        assertTrue(await(page::isFinishing));
     }
 
     @Test
