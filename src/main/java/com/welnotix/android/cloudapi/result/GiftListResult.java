@@ -184,7 +184,8 @@ public class GiftListResult extends BaseResult implements Parcelable {
         private boolean locked;
         @SerializedName("is_self")
         private boolean self;
-        private boolean click;
+        /** Whether the gift panel takes a tap on this gift: every gift does unless its answer says otherwise. */
+        private boolean click = true;
         private boolean checked;
         private boolean corner_enabled;
         private String corner_bg_img;
