@@ -1,23 +1,34 @@
 package com.welnotix.android.activity.mobile.room;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
+import android.widget.TextView;
 
+import com.corundumstudio.socketio.Configuration;
+import com.corundumstudio.socketio.SocketIOServer;
 import com.welnotix.android.AccountServer;
 import com.welnotix.android.R;
-import com.welnotix.android.utils.LiveMessageParseUtils;
-
+import com.welnotix.android.cloudapi.result.StarRoomInfo;
+import com.welnotix.android.control.command.Command;
+import com.welnotix.android.control.command.CommandCenter;
 import com.welnotix.android.modules.CommandID;
 import com.welnotix.android.utils.CommandMapBuilder;
+import com.welnotix.android.utils.LiveMessageParseUtils;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The live room's chat: what the room receives shows in its chat list; what a viewer types goes to the room's socket. */
+/** The live room's chat: what the room receives shows in its chat list; what a viewer types goes out over the room's socket. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomChatTest {
 
@@ -46,34 +57,52 @@ public class RoomChatTest {
     }
 
     @Test
-    public void aViewerSendsAMessageFromTheChatInputToTheRoomsSocket() throws Exception {
-        BroadCastRoomActivity room = Rooms.enter(server, 7032);
-        AccountServer.signIn(AccountServer.TOKEN, "{\"code\":1,\"data\":{\"_id\":52001,\"nick_name\":\"Lily\","
-                + "\"detail_info\":{\"mobile_bind\":true}}}");
-        View chatBar = room.findViewById(R.id.LayoutInputMessage);
-        assertTrue(AccountServer.await(chatBar::hasOnClickListeners));
-        chatBar.performClick();
-        AccountServer.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
-        android.app.Dialog input = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        // The socket module's send command (SEND_MESSAGE) is what the chat hands a message to; a second target records it.
-        Socket socket = new Socket();
-        CommandMapBuilder.from(socket).build(CommandID.SEND_MESSAGE, "sendMessage").register();
+    public void aViewerSendsAMessageFromTheChatInputOverTheRoomsSocket() throws Exception {
+        // A socket.io server in the room socket's place keeps the messages the app emits.
+        int port;
+        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        Configuration config = new Configuration();
+        config.setHostname("127.0.0.1");
+        config.setPort(port);
+        SocketIOServer socket = new SocketIOServer(config);
+        List<String> sent = new CopyOnWriteArrayList<>();
+        socket.addEventListener("message", String.class, (client, message, ack) -> sent.add(message));
+        socket.start();
+        Connects connects = new Connects();
+        CommandMapBuilder.from(connects).build(CommandID.CONNECT_SOCKET, "connectWebSocket").register();
         try {
-            ((android.widget.TextView) input.findViewById(R.id.editInputBox)).setText("hello star");
+            BroadCastRoomActivity room = Rooms.enter(server, 7032);
+            AccountServer.signIn(AccountServer.TOKEN, "{\"code\":1,\"data\":{\"_id\":52001,\"nick_name\":\"Lily\","
+                    + "\"detail_info\":{\"mobile_bind\":true}}}");
+            // Once the room has connected its socket, the socket switches to this server, as the chat's switch line does.
+            assertTrue(AccountServer.await(() -> connects.count > 0));
+            CommandCenter.instance().exeCommand(new Command(CommandID.SWITCH_SOCKET_HOST_RECOMMNET, "http://127.0.0.1:" + port, 7032L,
+                    false, false, null));
+            View chatBar = room.findViewById(R.id.LayoutInputMessage);
+            assertTrue(AccountServer.await(chatBar::hasOnClickListeners));
+            chatBar.performClick();
+            AccountServer.await(() -> ShadowDialog.getLatestDialog() != null);
+            Dialog input = ShadowDialog.getLatestDialog();
+            ((TextView) input.findViewById(R.id.editInputBox)).setText("hello star");
             input.findViewById(R.id.tvSend).performClick();
-            assertTrue(AccountServer.await(() -> socket.sent.contains("hello star")));
-            assertTrue(socket.sent, "hello star".equals(new JSONObject(socket.sent).getJSONObject("msg").getString("content")));
+            assertTrue(sent.toString(), AccountServer.await(() -> sent.stream().anyMatch(message -> message.contains("hello star"))));
+            String message = sent.stream().filter(m -> m.contains("hello star")).findFirst().get();
+            assertEquals("hello star", new JSONObject(message).getJSONObject("msg").getString("content"));
         } finally {
-            com.welnotix.android.control.command.CommandCenter.instance().unRegisterCommandMap(socket);
+            CommandCenter.instance().unRegisterCommandMap(connects);
+            CommandCenter.instance().exeCommand(new Command(CommandID.DISCONNECT_SOCKET));
+            socket.stop();
         }
     }
 
-    /** Records what the app hands the room's socket. */
-    public static final class Socket {
-        volatile String sent = "";
+    /** Counts the room's socket connects. */
+    public static final class Connects {
+        volatile int count;
 
-        public void sendMessage(String message) {
-            sent = message;
+        public void connectWebSocket(Long roomId, Boolean isNearBy, StarRoomInfo.RoomExtraInfo extraInfo) {
+            count++;
         }
     }
 }
