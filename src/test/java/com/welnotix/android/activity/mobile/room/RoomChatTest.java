@@ -1,20 +1,34 @@
 package com.welnotix.android.activity.mobile.room;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
+import android.widget.TextView;
 
+import com.corundumstudio.socketio.Configuration;
+import com.corundumstudio.socketio.SocketIOServer;
 import com.welnotix.android.AccountServer;
 import com.welnotix.android.R;
+import com.welnotix.android.cloudapi.result.StarRoomInfo;
+import com.welnotix.android.control.command.Command;
+import com.welnotix.android.control.command.CommandCenter;
+import com.welnotix.android.modules.CommandID;
+import com.welnotix.android.utils.CommandMapBuilder;
 import com.welnotix.android.utils.LiveMessageParseUtils;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The live room's chat: what the room receives shows in its chat list. */
+/** The live room's chat: what the room receives shows in its chat list; what a viewer types goes out over the room's socket. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomChatTest {
 
@@ -40,5 +54,55 @@ public class RoomChatTest {
         android.app.Dialog prompt = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(prompt.isShowing());
         assertTrue(Rooms.shown(prompt.getWindow().getDecorView()), Rooms.shown(prompt.getWindow().getDecorView()).contains("手机号验证"));
+    }
+
+    @Test
+    public void aViewerSendsAMessageFromTheChatInputOverTheRoomsSocket() throws Exception {
+        // A socket.io server in the room socket's place keeps the messages the app emits.
+        int port;
+        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        Configuration config = new Configuration();
+        config.setHostname("127.0.0.1");
+        config.setPort(port);
+        SocketIOServer socket = new SocketIOServer(config);
+        List<String> sent = new CopyOnWriteArrayList<>();
+        socket.addEventListener("message", String.class, (client, message, ack) -> sent.add(message));
+        socket.start();
+        Connects connects = new Connects();
+        CommandMapBuilder.from(connects).build(CommandID.CONNECT_SOCKET, "connectWebSocket").register();
+        try {
+            BroadCastRoomActivity room = Rooms.enter(server, 7032);
+            AccountServer.signIn(AccountServer.TOKEN, "{\"code\":1,\"data\":{\"_id\":52001,\"nick_name\":\"Lily\","
+                    + "\"detail_info\":{\"mobile_bind\":true}}}");
+            // Once the room has connected its socket, the socket switches to this server, as the chat's switch line does.
+            assertTrue(AccountServer.await(() -> connects.count > 0));
+            CommandCenter.instance().exeCommand(new Command(CommandID.SWITCH_SOCKET_HOST_RECOMMNET, "http://127.0.0.1:" + port, 7032L,
+                    false, false, null));
+            View chatBar = room.findViewById(R.id.LayoutInputMessage);
+            assertTrue(AccountServer.await(chatBar::hasOnClickListeners));
+            chatBar.performClick();
+            AccountServer.await(() -> ShadowDialog.getLatestDialog() != null);
+            Dialog input = ShadowDialog.getLatestDialog();
+            ((TextView) input.findViewById(R.id.editInputBox)).setText("hello star");
+            input.findViewById(R.id.tvSend).performClick();
+            assertTrue(sent.toString(), AccountServer.await(() -> sent.stream().anyMatch(message -> message.contains("hello star"))));
+            String message = sent.stream().filter(m -> m.contains("hello star")).findFirst().get();
+            assertEquals("hello star", new JSONObject(message).getJSONObject("msg").getString("content"));
+        } finally {
+            CommandCenter.instance().unRegisterCommandMap(connects);
+            CommandCenter.instance().exeCommand(new Command(CommandID.DISCONNECT_SOCKET));
+            socket.stop();
+        }
+    }
+
+    /** Counts the room's socket connects. */
+    public static final class Connects {
+        volatile int count;
+
+        public void connectWebSocket(Long roomId, Boolean isNearBy, StarRoomInfo.RoomExtraInfo extraInfo) {
+            count++;
+        }
     }
 }
