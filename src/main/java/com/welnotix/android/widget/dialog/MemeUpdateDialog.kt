@@ -280,7 +280,7 @@ class MemeUpdateDialog (context: Context) : BaseDialog(context, R.layout.dialog_
             intent.putExtra("delayInit", false)
             intent.flags = Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
             contentIntent =
-                PendingIntent.getActivity(this@ApkUpdateSerVice, 0, intent, 0)
+                PendingIntent.getActivity(this@ApkUpdateSerVice, 0, intent, PendingIntent.FLAG_IMMUTABLE)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 val mChannel = NotificationChannel(
                     NOTIFICATION_CHANNEL_ID,
