@@ -100,7 +100,7 @@ class GuardRankAdapter : BaseRecyclerViewAdapter() {
     /**
      * No rows exist beyond those in typeViewList.
      */
-    fun totalAdditionalItems(): Int {
+    override fun totalAdditionalItems(): Int {
         return 0
     }
 

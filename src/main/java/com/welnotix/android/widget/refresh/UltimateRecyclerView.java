@@ -202,8 +202,11 @@ public class UltimateRecyclerView extends FrameLayout {
         mRecyclerView.setItemAnimator(null);
     }
 
-    /** A header view above the items (the adapter must be an UltimateRecyclerViewAdapter; one set later gets it too). */
+    /** A header view above the items, full width (the adapter must be an UltimateRecyclerViewAdapter; one set later gets it too). */
     public void setNormalHeader(View headerView) {
+        if (headerView != null && headerView.getLayoutParams() == null) {
+            headerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
         normalHeader = headerView;
         if (adapter instanceof UltimateRecyclerViewAdapter) {
             ((UltimateRecyclerViewAdapter) adapter).setCustomHeaderView(headerView);

@@ -134,7 +134,12 @@ public abstract class UltimateRecyclerViewAdapter extends RecyclerView.Adapter<R
 
     @Override
     public int getItemCount() {
-        return getAdapterItemCount() + (hasHeaderView() ? 1 : 0) + (hasFooterView() ? 1 : 0);
+        return getAdapterItemCount() + totalAdditionalItems();
+    }
+
+    /** Rows beyond the adapter's own: the header and the load-more footer. */
+    protected int totalAdditionalItems() {
+        return (hasHeaderView() ? 1 : 0) + (hasFooterView() ? 1 : 0);
     }
 
     @Override
