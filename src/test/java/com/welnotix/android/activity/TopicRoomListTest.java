@@ -1,0 +1,65 @@
+package com.welnotix.android.activity;
+
+import static com.welnotix.android.AccountServer.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.welnotix.android.AccountServer;
+import com.welnotix.android.R;
+import com.welnotix.android.widget.refresh.UltimateRecyclerView;
+import com.welnotix.android.widget.adapter.RoomListNewAdapter;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A topic's room list (HomePublicActivity with a topic, from the search page's recommended categories): the topic's live rooms under its header. */
+@RunWith(RobolectricTestRunner.class)
+public class TopicRoomListTest {
+
+    @Rule
+    public final AccountServer server = new AccountServer();
+
+    @Test
+    public void theTopicsRoomsShowUnderTheHeader() throws Exception {
+        server.answer("/trend/search/31", "{\"code\":1,\"data\":{\"data\":["
+                + "{\"_id\":7001,\"nick_name\":\"Star1\",\"live\":true},{\"_id\":7002,\"nick_name\":\"Star2\",\"live\":true}]}}");
+        AccountServer.signIn(AccountServer.TOKEN, AccountServer.USER);
+        HomePublicActivity page = server.open(HomePublicActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomePublicActivity.class)
+                .putExtra(HomePublicActivity.INTENT_ID, HomePublicActivity.INTENT_TREND)
+                .putExtra(HomePublicActivity.INTENT_TREND_TITLE, "Singing").putExtra(HomePublicActivity.INTENT_TREND_ID, 31L));
+        // The first page: this request sends the page number, from 1, as its offset.
+        assertEquals("1", server.request("/trend/search/31").getRequestUrl().queryParameter("offset"));
+
+        RecyclerView list = ((UltimateRecyclerView) page.findViewById(R.id.recycler_view)).mRecyclerView;
+        assertTrue(await(() -> ((RoomListNewAdapter) list.getAdapter()).getAdapterItemCount() == 2));
+        // The header row, then one row a room.
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        assertEquals(3, list.getChildCount());
+        assertTrue(shows(list.getChildAt(1), "Star1"));
+        assertTrue(shows(list.getChildAt(2), "Star2"));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
