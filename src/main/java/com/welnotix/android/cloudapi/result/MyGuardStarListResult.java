@@ -55,6 +55,10 @@ public class MyGuardStarListResult extends DataListResult<GuardStar> implements 
         }
     };
 
+    /** The request machinery builds each answer from a no-argument constructor (Request.newResultInstance). */
+    public MyGuardStarListResult() {
+    }
+
     /**
      * Must read exactly what writeToParcel wrote: one typed list built with GuardStar.CREATOR.
      */
