@@ -9,10 +9,6 @@ public class FamilyTopicListResult extends DataListResult<FamilyTopic> implement
 
     private static final long serialVersionUID = -2685582283742580240L;
 
-    /** The request machinery builds each answer from a no-argument constructor (Request.newResultInstance). */
-    public FamilyTopicListResult() {
-    }
-
     /**
      * Restores only the list. Other fields are defaults after unparceling.
      */

@@ -21,10 +21,6 @@ public class GameStageInfoResult extends BaseResult implements Parcelable {
     @SerializedName("detail")
     List<Data> mGameStageList;
 
-    /** The request machinery builds each answer from a no-argument constructor (Request.newResultInstance). */
-    public GameStageInfoResult() {
-    }
-
     /**
      * Reads in the order writeToParcel writes: the int first, then the list. Reordering either
      * side corrupts every value after it.

@@ -55,10 +55,6 @@ public class MyGuardStarListResult extends DataListResult<GuardStar> implements 
         }
     };
 
-    /** The request machinery builds each answer from a no-argument constructor (Request.newResultInstance). */
-    public MyGuardStarListResult() {
-    }
-
     /**
      * Must read exactly what writeToParcel wrote: one typed list built with GuardStar.CREATOR.
      */

@@ -105,10 +105,6 @@ public class MyMountResult extends BaseResult implements Parcelable {
     };
 
 
-    /** The request machinery builds each answer from a no-argument constructor (Request.newResultInstance). */
-    public MyMountResult() {
-    }
-
     protected MyMountResult(Parcel in) {
         this.mData = in.readParcelable(Data.class.getClassLoader());
     }

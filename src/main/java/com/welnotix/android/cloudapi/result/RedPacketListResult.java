@@ -28,10 +28,6 @@ public class RedPacketListResult extends BaseResult implements Serializable, Par
         return mData;
     }
 
-    /** The request machinery builds each answer from a no-argument constructor (Request.newResultInstance). */
-    public RedPacketListResult() {
-    }
-
     /**
      * Must mirror writeToParcel: one list, read with Gift's class loader so its elements can be
      * rebuilt.

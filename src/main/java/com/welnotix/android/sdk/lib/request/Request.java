@@ -402,15 +402,8 @@ public abstract class Request<R extends BaseResult> {
      * @see {@link BaseResult}
      */
     protected R newResultInstance() {
-        R result = null;
-        try {
-            // Needs an accessible no-arg constructor; otherwise this returns null.
-            result = mResultClass.newInstance();
-        } catch (Exception e) {
-            e.printStackTrace();
-            result = null;
-        }
-        return result;
+        // Built as a parse builds it, so a result class with no no-arg constructor gets one too.
+        return JSONUtils.fromJsonString("{}", mResultClass);
     }
 
     private static HttpRequest.HttpRequestResult mHttpRequestResult;
