@@ -350,10 +350,11 @@ public class UltimateRecyclerView extends FrameLayout {
         }
         int last = findLastVisiblePosition();
         if (last >= 0 && last >= adapter.getItemCount() - 1) {
-            loadingMore = true;
             int count = adapter instanceof UltimateRecyclerViewAdapter
                     ? ((UltimateRecyclerViewAdapter) adapter).getAdapterItemCount() : adapter.getItemCount();
+            // Marked running once asked: the listeners skip the ask while isAutomaticLoadMoreEnabled() holds.
             onLoadMoreListener.loadMore(count, last);
+            loadingMore = true;
         }
     }
 
