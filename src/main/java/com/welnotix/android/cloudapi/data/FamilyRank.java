@@ -24,24 +24,19 @@ public class FamilyRank extends FamilyData implements Parcelable {
 	@SerializedName("rank")
 	private int mRank;
 	
-	@SerializedName("leader_name")
-	private String mLeaderName; //家族长名字
-	
 	/**
-	 * The parent's fields are read first, then mRank and mLeaderName, mirroring writeToParcel. Any
+	 * The parent's fields are read first, then mRank, mirroring writeToParcel. Any
 	 * change to the parent's parcel layout shifts these reads.
 	 */
 	protected FamilyRank(Parcel in) {
 		super(in);
 		mRank = in.readInt();
-		mLeaderName = in.readString();
 	}
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		super.writeToParcel(dest, flags);
 		dest.writeInt(mRank);
-		dest.writeString(mLeaderName);
 	}
 	public int getRank()
 	{
@@ -55,7 +50,7 @@ public class FamilyRank extends FamilyData implements Parcelable {
 	@Override
 	public String getLeaderName()
 	{
-		return StringUtils.html2String(mLeaderName);
+		return StringUtils.html2String(super.getLeaderName());
 	}
 	
 	
