@@ -12,12 +12,12 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.welnotix.android.AccountServer;
 import com.welnotix.android.R;
 import com.welnotix.android.activity.MainActivity;
 import com.welnotix.android.activity.MyCenterTagsFragActivity;
 import com.welnotix.android.cloudapi.data.FavStarInfo;
-import com.welnotix.android.utils.ActivityJumpRecord;
 import com.welnotix.android.utils.FollowedStarUtils;
 import com.welnotix.android.utils.RequestUtils;
 import com.welnotix.android.widget.adapter.MyFavListAdapter2New;
@@ -45,9 +45,10 @@ public class FollowListTest {
     private MyFavListAdapter2New openFollows(String followList) throws Exception {
         server.answer("/v11/homes/follow/list", followList);
         AccountServer.signIn(AccountServer.TOKEN, AccountServer.USER);
-        ActivityJumpRecord.INSTANCE.setMainJumpToPageIndex(MainActivity.PAGE_FAV);
         MainActivity main = server.open(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("delayInit", false));
+        // The user taps the third tab.
+        ((TabLayout) main.findViewById(R.id.sliding_tab)).getTabAt(MainActivity.PAGE_FAV).view.performClick();
         assertNotNull(server.request("/v11/homes/follow/list"));
         assertTrue(AccountServer.await(() -> favPage(main) != null));
         RecyclerView list = favPage(main).getView().findViewById(R.id.rv_fav_list);
