@@ -77,6 +77,14 @@ public class AccountServer extends ExternalResource {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         app.unregisterActivityLifecycleCallbacks(com.welnotix.android.base.ActivityManager.INSTANCE);
         app.registerActivityLifecycleCallbacks(com.welnotix.android.base.ActivityManager.INSTANCE);
+        // So does the router, which starts a page asked for with no context from the Application it was first given.
+        try {
+            java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+            context.setAccessible(true);
+            context.set(null, app);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         // The app has started as the launcher starts it once the first-start notice is agreed to (EntryActivity).
         Application.sApplication.delayInit();
         signOut();

@@ -19,28 +19,36 @@ import org.robolectric.Shadows;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Creating a family: the entry page lets a rich enough user on to the form, which sends the application. */
+/**
+ * Creating a family: the family list's create icon opens the entry page, which lets a rich enough user on to the
+ * form, which sends the application.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyCreateTest {
 
     @Rule
     public final AccountServer server = new AccountServer();
 
-    private static void signIn(long spent, long coins) {
-        AccountServer.signIn(AccountServer.TOKEN, "{\"code\":1,\"data\":{\"_id\":52001,\"nick_name\":\"Lily\","
+    /** The create entry as the user reaches it: the family list's title-bar icon, for a user in no family. */
+    private FamilyCreateActivity entry(long spent, long coins) throws Exception {
+        FamilyActivity families = FamilyJoinTest.families(server, "{\"code\":1,\"data\":{\"_id\":52001,\"nick_name\":\"Lily\","
                 + "\"finance\":{\"coin_count\":" + coins + ",\"coin_spend_total\":" + spent + "}}}");
+        FamilyJoinTest.action(families.getWindow().getDecorView(), R.drawable.icon_create_family).performClick();
+        return server.open(FamilyCreateActivity.class, Shadows.shadowOf(families).getNextStartedActivity());
+    }
+
+    private FamilyCreateDetailsActivity form(long spent, long coins) throws Exception {
+        FamilyCreateActivity entry = entry(spent, coins);
+        entry.findViewById(R.id.id_create_family_btn).performClick();
+        Intent next = Shadows.shadowOf(entry).getNextStartedActivity();
+        assertEquals(FamilyCreateDetailsActivity.class.getName(), next.getComponent().getClassName());
+        return server.open(FamilyCreateDetailsActivity.class, next);
     }
 
     @Test
     public void aWealthyUserReachesTheFormAndApplies() throws Exception {
         server.answer("/family/create/apply", "{\"code\":1}");
-        signIn(100_000_000L, 50_000L);
-        FamilyCreateActivity entry = server.open(FamilyCreateActivity.class);
-        entry.findViewById(R.id.id_create_family_btn).performClick();
-        Intent next = Shadows.shadowOf(entry).getNextStartedActivity();
-        assertEquals(FamilyCreateDetailsActivity.class.getName(), next.getComponent().getClassName());
-
-        FamilyCreateDetailsActivity form = server.open(FamilyCreateDetailsActivity.class, next);
+        FamilyCreateDetailsActivity form = form(100_000_000L, 50_000L);
         ((EditText) form.findViewById(R.id.id_family_name_edit)).setText("Moon");
         ((EditText) form.findViewById(R.id.id_family_badage_name)).setText("MN");
         form.findViewById(R.id.id_create_family_btn).performClick();
@@ -52,9 +60,8 @@ public class FamilyCreateTest {
     }
 
     @Test
-    public void aLowWealthLevelIsRefused() {
-        signIn(0L, 50_000L);
-        FamilyCreateActivity entry = server.open(FamilyCreateActivity.class);
+    public void aLowWealthLevelIsRefused() throws Exception {
+        FamilyCreateActivity entry = entry(0L, 50_000L);
         entry.findViewById(R.id.id_create_family_btn).performClick();
 
         assertEquals(entry.getString(R.string.create_family_level_negative), AccountServer.toast());
@@ -62,9 +69,8 @@ public class FamilyCreateTest {
     }
 
     @Test
-    public void aFormWithoutABadgeIsNotSent() {
-        signIn(100_000_000L, 50_000L);
-        FamilyCreateDetailsActivity form = server.open(FamilyCreateDetailsActivity.class);
+    public void aFormWithoutABadgeIsNotSent() throws Exception {
+        FamilyCreateDetailsActivity form = form(100_000_000L, 50_000L);
         ((EditText) form.findViewById(R.id.id_family_name_edit)).setText("Moon");
         form.findViewById(R.id.id_create_family_btn).performClick();
 

@@ -5,13 +5,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.tabs.TabLayout;
 import com.welnotix.android.AccountServer;
 import com.welnotix.android.R;
+import com.welnotix.android.activity.MainActivity;
+import com.welnotix.android.activity.MyCenterTagsFragActivity;
+import com.welnotix.android.fragment.family.FamilyRankListFragment;
+import com.welnotix.android.utils.cache.UserCache;
+import com.welnotix.android.widget.refresh.UltimateRecyclerView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,7 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** A family's page: a user in no family applies to join it from the page's title bar. */
+/**
+ * The families: the my tab's family entry leads to the family list, whose rows open a family's page; a user in no
+ * family applies to join it from the page's title bar.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyJoinTest {
 
@@ -28,7 +41,7 @@ public class FamilyJoinTest {
     public final AccountServer server = new AccountServer();
 
     /** The title bar's action that shows the given icon. */
-    private static ImageView action(View root, int icon) {
+    static ImageView action(View root, int icon) {
         if (root instanceof ImageView && ((ImageView) root).getDrawable() != null
                 && Shadows.shadowOf(((ImageView) root).getDrawable()).getCreatedFromResId() == icon) {
             return (ImageView) root;
@@ -44,17 +57,75 @@ public class FamilyJoinTest {
         return null;
     }
 
-    private FamilyDetailsActivity open(String user) {
+    /** The page laid out on a phone's screen (a list makes its rows then). */
+    private static View layout(Activity page) {
+        View root = page.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return root;
+    }
+
+    /** The view with this text in the laid out page, or null. */
+    static View text(Activity page, String text) {
+        return find(layout(page), text);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The family list as the user reaches it: the my tab, its family entry, then that page's way to all families. */
+    static FamilyActivity families(AccountServer server, String user) throws Exception {
         AccountServer.signIn(AccountServer.TOKEN, user);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FamilyDetailsActivity.class)
-                .putExtra("family_id", 77L).putExtra("family_name", "Moon");
-        return server.open(FamilyDetailsActivity.class, intent);
+        MainActivity main = server.open(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("delayInit", false));
+        ((TabLayout) main.findViewById(R.id.sliding_tab)).getTabAt(MainActivity.PAGE_MY).view.performClick();
+        assertTrue(await(() -> text(main, "么么家族") != null));
+        ((View) text(main, "么么家族").getParent()).performClick();
+        MyCenterTagsFragActivity family = server.open(MyCenterTagsFragActivity.class,
+                Shadows.shadowOf(main).getNextStartedActivity());
+        // A user in no family is offered to find one; a member's family page has that link in its header.
+        int find = UserCache.INSTANCE.getUserInfo().getFamily() == null ? R.id.nodata_click_tv : R.id.A048b002;
+        assertTrue(await(() -> layout(family).findViewById(find) != null && family.findViewById(find).isShown()));
+        family.findViewById(find).performClick();
+        return server.open(FamilyActivity.class, Shadows.shadowOf(family).getNextStartedActivity());
+    }
+
+    private FamilyDetailsActivity open(String user) throws Exception {
+        server.answer("/family/list", "{\"code\":1,\"data\":[{\"id\":77,\"family_name\":\"Moon\",\"badge_name\":\"MN\","
+                + "\"leader_name\":\"Ann\",\"member_count\":12}],\"count\":1}");
+        FamilyActivity families = families(server, user);
+        // The user picks the hot families' tab, then a family.
+        ((View) text(families, "热门家族").getParent()).performClick();
+        assertTrue(await(() -> text(families, "Moon") != null));
+        View row = text(families, "Moon");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Intent next = Shadows.shadowOf(families).getNextStartedActivity();
+        assertEquals(77L, next.getLongExtra("family_id", 0));
+        return server.open(FamilyDetailsActivity.class, next);
     }
 
     @Test
     public void aUserInNoFamilyAppliesToJoin() throws Exception {
-        server.answer("/family/join/apply", "{\"code\":1}");
+        server.answer("/family/join/apply", "{\"code\":1}")
+                .answer("/family/stars/77", "{\"code\":1,\"data\":[{\"_id\":811,\"nick_name\":\"Fay\",\"live\":true}],\"count\":1}");
         FamilyDetailsActivity page = open(AccountServer.USER);
+        // The page's second tab lists the family's stars.
+        ((ViewGroup) ((ViewGroup) page.findViewById(R.id.family_details_tabs)).getChildAt(0)).getChildAt(1).performClick();
+        assertTrue(await(() -> text(page, "Fay") != null));
         View bar = page.getWindow().getDecorView();
         ImageView apply = action(bar, R.drawable.icon_apply_family);
         assertNotNull(apply);
@@ -68,7 +139,8 @@ public class FamilyJoinTest {
     }
 
     @Test
-    public void aMemberOfAnotherFamilyMustLeaveItFirst() {
+    public void aMemberOfAnotherFamilyMustLeaveItFirst() throws Exception {
+        server.answer("/family/stars/12", "{\"code\":1,\"data\":[{\"_id\":811,\"nick_name\":\"Fay\",\"live\":true}],\"count\":1}");
         FamilyDetailsActivity page = open("{\"code\":1,\"data\":{\"_id\":52001,\"nick_name\":\"Lily\","
                 + "\"family\":{\"family_id\":12,\"family_name\":\"Sun\"}}}");
         ImageView apply = action(page.getWindow().getDecorView(), R.drawable.icon_apply_family);
@@ -76,5 +148,21 @@ public class FamilyJoinTest {
 
         assertEquals(page.getString(R.string.exit_to_join_family), AccountServer.toast());
         assertEquals(0, server.requestCount("/family/join/apply"));
+    }
+
+    @Test
+    public void aFailedFamilyRankShowsTheEmptyPage() throws Exception {
+        // family/rank is not answered (404): its result class has no no-argument constructor.
+        FamilyActivity families = families(server, AccountServer.USER);
+        server.request("/family/rank");
+        UltimateRecyclerView rank = null;
+        for (Fragment tab : families.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof FamilyRankListFragment) {
+                rank = tab.getView().findViewById(R.id.recycler_view);
+            }
+        }
+        View empty = rank.getEmptyView();
+
+        assertTrue(await(empty::isShown));
     }
 }
