@@ -10,10 +10,13 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.internal.LinkedTreeMap;
 import com.welnotix.android.AccountServer;
 import com.welnotix.android.R;
 import com.welnotix.android.fragment.main.RankListFragment;
 import com.welnotix.android.framework.utils.FlintManager;
+import com.welnotix.android.hybrid.action.system.ToPageAction;
+import com.welnotix.android.hybrid.data.CallData;
 import com.welnotix.android.utils.cache.FlintCache;
 import com.welnotix.android.widget.refresh.UltimateRecyclerView;
 
@@ -22,9 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 /**
- * A rank page (RankListActivity, as the rank entries open it by the rank's id): its tabs are the periods the remote
+ * A rank page (RankListActivity, as the app's web pages open it by the rank's id): its tabs are the periods the remote
  * config's rank entry lists, and the first period's list shows the stars the server ranks.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,8 +47,17 @@ public class RankListTest {
         FlintCache.INSTANCE.getCache().removeValueForKey("rank");
         FlintManager.requestAllConfig();
         assertTrue(AccountServer.await(() -> !FlintCache.INSTANCE.get("rank", "").isEmpty()));
-        return server.open(RankListActivity.class, new Intent(RuntimeEnvironment.getApplication(), RankListActivity.class)
-                .putExtra(RankListActivity.INTENT_KEY_RANK_ID, rankId));
+        // A rank opens from the app's web pages: their script asks the app's bridge for the rank page of an id.
+        AccountServer.signIn(AccountServer.TOKEN, AccountServer.USER);
+        CallData<LinkedTreeMap<String, Object>> call = new CallData<>();
+        LinkedTreeMap<String, Object> page = new LinkedTreeMap<>();
+        page.put("page", "rank");
+        page.put("type", rankId);
+        call.setData(page);
+        new ToPageAction().call(call);
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(RankListActivity.class.getName(), next.getComponent().getClassName());
+        return server.open(RankListActivity.class, next);
     }
 
     @Test
