@@ -38,6 +38,7 @@ import com.welnotix.android.control.command.CommandCenter;
 import com.welnotix.android.control.observer.DataChangeNotification;
 import com.welnotix.android.control.observer.IssueKey;
 import com.welnotix.android.control.observer.OnDataChangeObserver;
+import com.welnotix.android.framework.storage.cache.Cache;
 import com.welnotix.android.framework.support.im.ImHelper;
 import com.welnotix.android.helper.LauncherController;
 import com.welnotix.android.hybrid.WebViewUtilKt;
@@ -205,6 +206,7 @@ public class Application extends android.app.Application implements OnDataChange
         mBaseApplication = new BaseApplication();
         DisplayUtils.init(mContext);
         ShowConfig.initDataFolderPath(mContext);
+        Cache.init(mContext);
         ActivityManager.instance();
         TimeStatisticsUtils.mark("onCreateEnd", TimeStatisticsUtils.START_APP);
         NBSAppInstrumentation.applicationCreateBeginIns();
