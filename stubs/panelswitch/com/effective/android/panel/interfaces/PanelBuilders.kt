@@ -23,9 +23,9 @@ class PanelHeightMeasurerBuilder {
         synchronize = f
     }
 
-    fun triggerId(): Int = triggerId()
+    fun triggerId(): Int = triggerId.invoke()
 
-    fun defaultHeight(): Int = defaultHeight()
+    fun defaultHeight(): Int = defaultHeight.invoke()
 
     fun synchronizeKeyboardHeight(): Boolean = synchronize()
 }
