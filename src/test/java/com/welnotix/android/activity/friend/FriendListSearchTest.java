@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The friend list (FriendsListActivity, from the message page): my friends, stars first, and the search box that narrows them. */
+/** The friend list (FriendsListActivity, from the message tab's friends button): my friends, stars first, and the search box that narrows them. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendListSearchTest {
 
@@ -37,8 +37,8 @@ public class FriendListSearchTest {
                 + "{\"_id\":612,\"nick_name\":\"Bob\",\"pinyin_name\":\"bob\",\"priv\":1,\"finance\":{}},"
                 + "{\"_id\":501,\"nick_name\":\"Amy\",\"pinyin_name\":\"amy\",\"priv\":2,\"finance\":{}},"
                 + "{\"_id\":7012,\"nick_name\":\"Cal\",\"pinyin_name\":\"cal\",\"priv\":1,\"finance\":{}}]}}");
-        AccountServer.signIn(AccountServer.TOKEN, AccountServer.USER);
-        FriendsListActivity page = server.open(FriendsListActivity.class);
+        MessageTab.open(server).findViewById(R.id.A049b001).performClick();
+        FriendsListActivity page = MessageTab.opened(server, FriendsListActivity.class);
         assertNotNull(server.request("/friend/list"));
         RecyclerView list = ((UltimateRecyclerView) page.findViewById(R.id.id_friend_list_view)).mRecyclerView;
         assertTrue(await(() -> names(list).size() == 3));

@@ -1,0 +1,113 @@
+package com.welnotix.android.activity.friend;
+
+import static com.welnotix.android.AccountServer.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.welnotix.android.AccountServer;
+import com.welnotix.android.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
+
+/**
+ * The message tab: MainActivity's second tab lists the chats; a tap on one opens the chat page (ConversationActivity),
+ * which shows the messages, sends a reply and lists it, and whose menu offers a friend's actions.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessageTabTest {
+
+    @Rule
+    public final AccountServer server = new AccountServer();
+
+    /** The text view showing text under view, laid out on a phone's screen, or null. */
+    private static TextView find(View view, String text) {
+        View root = view.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return search(view, text);
+    }
+
+    private static TextView search(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = search(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aChatOpensFromTheTabAndAReplyIsSentAndListed() throws Exception {
+        server.answer("/friend/list", "{\"code\":1,\"data\":{\"users\":[{\"_id\":60001,\"nick_name\":\"Bob\",\"pinyin_name\":\"bob\","
+                + "\"priv\":1,\"finance\":{}}]}}")
+                .answer("/public/t_hex", "{\"code\":1,\"data\":\"" + Long.toHexString(System.currentTimeMillis() / 1000) + "\"}");
+        RongIMClient.getInstance().insertIncomingMessage(Conversation.ConversationType.PRIVATE, "60001", "60001", null,
+                TextMessage.obtain("hi Lily"), System.currentTimeMillis(), null);
+        View tab = MessageTab.open(server);
+
+        assertTrue(await(() -> find(tab, "hi Lily") != null));
+        View row = find(tab, "hi Lily");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        ConversationActivity chat = MessageTab.opened(server, ConversationActivity.class);
+        assertEquals(60001L, chat.getIntent().getLongExtra("from_user_id", 0));
+        View page = chat.getWindow().getDecorView();
+        assertTrue(await(() -> find(page, "hi Lily") != null));
+
+        ((EditText) chat.findViewById(R.id.et_group_input)).setText("see you at eight");
+        chat.findViewById(R.id.btn_group_send).performClick();
+        assertNotNull(server.request("/public/t_hex"));
+        assertTrue(await(() -> find(page, "see you at eight") != null));
+        List<Message> newest = new ArrayList<>();
+        RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "60001", -1, 1,
+                new RongIMClient.ResultCallback<List<Message>>() {
+                    @Override
+                    public void onSuccess(List<Message> messages) {
+                        newest.addAll(messages);
+                    }
+
+                    @Override
+                    public void onError(RongIMClient.ErrorCode errorCode) {
+                    }
+                });
+        assertEquals("see you at eight", ((TextMessage) newest.get(0).getContent()).getContent());
+
+        // Bob is a friend (in the friend list the page asks for): the menu offers his page first.
+        assertTrue(await(() -> {
+            chat.findViewById(R.id.tvSetting).performClick();
+            PopupWindow menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return menu != null && menu.isShowing();
+        }));
+        ListView menu = (ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(4, menu.getCount());
+        assertEquals("查看主页", menu.getAdapter().getItem(0));
+    }
+}
