@@ -2,13 +2,16 @@ package com.welnotix.rongcloud.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.welnotix.android.AccountServer;
 import com.welnotix.android.R;
@@ -24,16 +27,15 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
 /**
- * Private messages: a received message's conversation is listed, and tapping it opens the conversation page (the
- * IM kit opens a conversation by its rong:// address, which the manifest gives ImConverActivity); a reply typed on
- * that page is sent and listed.
+ * Private messages (the list a live room's message button opens): a received message's conversation is listed, and
+ * tapping it opens the conversation page (the IM kit opens a conversation by its rong:// address, which the manifest
+ * gives ImConverActivity), where a reply typed is sent and listed and a quick phrase is sent from its panel.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateMessageTest {
@@ -42,33 +44,29 @@ public class PrivateMessageTest {
     public final AccountServer server = new AccountServer();
 
     @Test
-    public void aReceivedMessagesConversationIsListedAndOpens() {
-        AccountServer.signIn(AccountServer.TOKEN, AccountServer.USER);
+    public void aReceivedMessagesChatOpensFromTheListAndAReplyAndAQuickPhraseAreSent() throws Exception {
+        server.answer("/shortcut-msg/list", "{\"code\":1,\"data\":[{\"id\":\"q7\",\"content\":\"See you tonight\"}]}")
+                .answer("/shortcut-msg/publish", "{\"code\":1}");
+        // A user with quick phrases on.
+        AccountServer.signIn(AccountServer.TOKEN, AccountServer.USER.replace("\"user_name\"", "\"shortcut_msg_status\":true,\"user_name\""));
         RongIMClient.getInstance().insertIncomingMessage(Conversation.ConversationType.PRIVATE, "60001", "60001", null,
                 TextMessage.obtain("hi Lily"), System.currentTimeMillis(), null);
         Application app = RuntimeEnvironment.getApplication();
-        ImConverListActivity page = server.open(ImConverListActivity.class,
+        ImConverListActivity list = server.open(ImConverListActivity.class,
                 new Intent(app, ImConverListActivity.class).putExtra("Intent_hideStar", true));
         ShadowLooper.idleMainLooper();
 
-        ListView list = page.getSupportFragmentManager().findFragmentById(R.id.container).requireView().findViewById(R.id.rc_list);
-        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount());
-        int row = list.getHeaderViewsCount();
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        ListView rows = list.getSupportFragmentManager().findFragmentById(R.id.container).requireView().findViewById(R.id.rc_list);
+        assertEquals(1, rows.getAdapter().getCount() - rows.getHeaderViewsCount());
+        int first = rows.getHeaderViewsCount();
+        rows.performItemClick(rows.getAdapter().getView(first, null, rows), first, first);
         Intent open = Shadows.shadowOf(app).getNextStartedActivity();
         assertNotNull(open);
         assertEquals("60001", open.getData().getQueryParameter("targetId"));
         ResolveInfo conversation = app.getPackageManager().resolveActivity(open, 0);
         assertNotNull("no page opens " + open, conversation);
         assertEquals(ImConverActivity.class.getName(), conversation.activityInfo.name);
-    }
-
-    @Test
-    public void aReplyTypedOnTheConversationPageIsSentAndListed() {
-        AccountServer.signIn(AccountServer.TOKEN, AccountServer.USER);
-        Application app = RuntimeEnvironment.getApplication();
-        RongIM.getInstance().startConversation(app, Conversation.ConversationType.PRIVATE, "60001", "Lily", null);
-        ImConverActivity page = server.open(ImConverActivity.class, Shadows.shadowOf(app).getNextStartedActivity());
+        ImConverActivity page = server.open(ImConverActivity.class, open);
         ShadowLooper.idleMainLooper();
 
         View root = page.getConversationFragment().requireView();
@@ -77,7 +75,6 @@ public class PrivateMessageTest {
         root.findViewById(R.id.ivSend).performClick();
         ShadowLooper.idleMainLooper();
 
-        // The newest message of the conversation (the store is shared with the other test here).
         List<Message> sent = new ArrayList<>();
         RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "60001", -1, 1,
                 new RongIMClient.ResultCallback<List<Message>>() {
@@ -94,9 +91,38 @@ public class PrivateMessageTest {
         assertEquals("hello Lily", ((TextMessage) sent.get(0).getContent()).getContent());
         assertEquals("", edit.getText().toString());
         // No server answers, so the reply's row (the last) offers to send it again.
-        ListView list = root.findViewById(R.id.rc_list);
-        int last = list.getAdapter().getCount() - 1;
-        View row = list.getAdapter().getView(last, null, list);
+        ListView messages = root.findViewById(R.id.rc_list);
+        int last = messages.getAdapter().getCount() - 1;
+        View row = messages.getAdapter().getView(last, null, messages);
         assertEquals(View.VISIBLE, row.findViewById(R.id.rc_warning).getVisibility());
+
+        // The quick-phrase panel lists the user's phrases; a phrase's send button sends it to Lily.
+        root.findViewById(R.id.ivQuickSend).performClick();
+        assertTrue(AccountServer.await(() -> find(root, "See you tonight") != null && find(root, "See you tonight").isShown()));
+        ((View) find(root, "See you tonight").getParent()).findViewById(R.id.tvSend).performClick();
+        String publish = server.request("/shortcut-msg/publish").getBody().readUtf8();
+        assertTrue(publish, publish.contains("\"id\":\"q7\"") && publish.contains("\"to_id\":\"60001\""));
+    }
+
+    /** The text view showing text under view, laid out on a phone's screen, or null. */
+    private static TextView find(View view, String text) {
+        View screen = view.getRootView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+        return search(view, text);
+    }
+
+    private static TextView search(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = search(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
