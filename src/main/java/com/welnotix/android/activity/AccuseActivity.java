@@ -107,13 +107,12 @@ public class AccuseActivity extends ActionBarActivity implements View.OnClickLis
         NBSTraceEngine.startTracing(getClass().getName());
         needFixStatueBar = true;
         super.onCreate(savedInstanceState);
-        // Injection runs first, so the explicit extras read next overwrite mStarId and starName; a
-        // missing star_id resets mStarId to -1.
+        // The pages open this by route (mStarId, starName, injected here); the explicit extras, where given, take over.
         ARouter.getInstance().inject(this);
         setContentView(R.layout.activity_accuse);
 
-        mStarId = getIntent().getLongExtra(INTENT_STAR_ID, -1);
-        starName = getIntent().getStringExtra(INTENT_STAR_NAME);
+        mStarId = getIntent().getLongExtra(INTENT_STAR_ID, mStarId);
+        starName = getIntent().hasExtra(INTENT_STAR_NAME) ? getIntent().getStringExtra(INTENT_STAR_NAME) : starName;
         // A missing or empty name falls back to the generic title.
         if (starName == null || starName.isEmpty()) {
             getActionBarController().setTitle("举报");

@@ -5,9 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.welnotix.android.AccountServer;
 import com.welnotix.android.R;
@@ -19,25 +23,33 @@ import java.nio.file.Files;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Reporting a star: a type, a 20 to 100 character description and a photo, uploaded before the report goes. */
+/**
+ * Reporting a star from the star's page (its more menu, 举报): a type, a 20 to 100 character description and a photo,
+ * uploaded before the report goes for that star.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AccuseTest {
 
     @Rule
     public final AccountServer server = new AccountServer();
 
+    /** A star's page (UserZoneActivity, as a chat opens it), its more menu, 举报: the report form for that star. */
     private AccuseActivity fill(String description) throws Exception {
+        server.answer("/user/archive/9001", "{\"code\":1,\"data\":{\"_id\":9001,\"nick_name\":\"Star\",\"priv\":2}}");
         AccountServer.signIn(AccountServer.TOKEN, AccountServer.USER);
-        AccuseActivity page = server.open(AccuseActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), AccuseActivity.class)
-                        .putExtra(AccuseActivity.INTENT_STAR_ID, 9001L).putExtra(AccuseActivity.INTENT_STAR_NAME, "Star"));
+        UserZoneActivity zone = server.open(UserZoneActivity.class, new Intent(RuntimeEnvironment.getApplication(), UserZoneActivity.class)
+                .putExtra("from_user_id", 9001L).putExtra("from_user_name", "Star"));
+        assertTrue(await(() -> zone.findViewById(R.id.img_more_view).getVisibility() == View.VISIBLE));
+        zone.findViewById(R.id.img_more_view).performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "举报").performClick();
+        AccuseActivity page = server.open(AccuseActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         // The photo the picker hands back.
         File photo = File.createTempFile("accuse", ".jpg");
         Files.write(photo.toPath(), new byte[] {1, 2, 3});
@@ -46,6 +58,19 @@ public class AccuseTest {
         page.findViewById(R.id.btn_accuse).performClick();
         ShadowLooper.idleMainLooper();
         return page;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
