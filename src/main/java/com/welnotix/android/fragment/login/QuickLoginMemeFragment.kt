@@ -165,7 +165,7 @@ class QuickLoginMemeFragment : BaseFragment(), View.OnClickListener, OnDataChang
         requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.setAgreeTextColor("#A3A3A3")
         mFastLoginPopupWindow = FastLoginPopWindow(currentActivity, this.mOnItemSelectedListener, this.mOnWindowDismissListener).apply {
             setOnDismissListener {
-                requireView().findViewById<ImageView>(R.id.ivAccountArrow)?.rotation = 0f
+                view?.findViewById<ImageView>(R.id.ivAccountArrow)?.rotation = 0f
             }
             setOnShowListener {
                 requireView().findViewById<ImageView>(R.id.ivAccountArrow)?.rotation = 180f
@@ -206,9 +206,9 @@ class QuickLoginMemeFragment : BaseFragment(), View.OnClickListener, OnDataChang
 
     private fun checkHasHistoryCache() {
         if (mFastLoginPopupWindow.hasCache()) {
-            requireView().findViewById<ImageView>(R.id.ivAccountArrow)?.visibility = View.VISIBLE
+            view?.findViewById<ImageView>(R.id.ivAccountArrow)?.visibility = View.VISIBLE
         } else {
-            requireView().findViewById<ImageView>(R.id.ivAccountArrow)?.visibility = View.GONE
+            view?.findViewById<ImageView>(R.id.ivAccountArrow)?.visibility = View.GONE
         }
     }
 

@@ -28,12 +28,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Signing in on EntryLoginActivity: account and password, phone and SMS code, the account list. */
+/**
+ * Signing in on EntryLoginActivity as the launcher opens it for a new user: 手机登录, then phone and SMS code, or the
+ * 么么 icon for account and password; the account list of a number with several accounts.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 
@@ -48,35 +52,51 @@ public class SignInTest {
         last.setLong(null, 0L);
     }
 
-    private EntryLoginActivity openSignIn(String page) {
-        EntryLoginActivity activity = server.open(EntryLoginActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), EntryLoginActivity.class)
-                        .putExtra(EntryLoginActivity.REPLACEFRAGMENT, page));
+    /**
+     * The sign-in page as the launcher opens it for a new user (EntryActivity: its first page), then 手机登录 on it: the
+     * phone page, whose agreement the user ticks or not.
+     */
+    private EntryLoginActivity phonePage(EntryLoginActivity entry, boolean agree) {
         ShadowLooper.idleMainLooper();
-        return activity;
+        entry.findViewById(R.id.Layout_click).performClick();
+        entry.findViewById(R.id.layoutLogin).performClick();
+        ShadowLooper.idleMainLooper();
+        ((CheckBox) entry.findViewById(R.id.check_box_agreenment)).setChecked(agree);
+        return entry;
+    }
+
+    private static Intent launcherIntent() {
+        return new Intent(RuntimeEnvironment.getApplication(), EntryLoginActivity.class)
+                .putExtra(EntryLoginActivity.REPLACEFRAGMENT, "LoginRecommFragment");
+    }
+
+    private EntryLoginActivity phonePage(boolean agree) {
+        return phonePage(server.open(EntryLoginActivity.class, launcherIntent()), agree);
     }
 
     private static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** The phone page's 么么 icon opens the account and password page; its 登录 starts the sign-in. */
+    private ThridLoginActivity signInWithPassword(EntryLoginActivity entry, String password) {
+        entry.findViewById(R.id.ivMeme).performClick();
+        ShadowLooper.idleMainLooper();
+        ((EditText) entry.findViewById(R.id.etAccount)).setText("lily01");
+        ((EditText) entry.findViewById(R.id.etVerity)).setText(password);
+        entry.findViewById(R.id.itemLogin).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent login = nextStarted(entry);
+        assertEquals(ThridLoginActivity.ID_MEME_LOGIN, login.getIntExtra("id", 0));
+        return server.open(ThridLoginActivity.class, login);
+    }
+
     @Test
     public void accountAndPasswordSignInOpensMain() throws Exception {
         server.answer("/login", AccountServer.TOKEN).answer("/user/info", AccountServer.USER);
-        EntryLoginActivity entry = openSignIn(null);
-        ((CheckBox) entry.findViewById(R.id.check_box_agreenment)).setChecked(true);
-        entry.findViewById(R.id.itemMeme).performClick();
-        ShadowLooper.idleMainLooper();
-        ((EditText) entry.findViewById(R.id.etAccount)).setText("lily01");
-        ((EditText) entry.findViewById(R.id.etVerity)).setText("Pa55word!x");
-        ((CheckBox) entry.findViewById(R.id.check_box_agreenment)).setChecked(true);
-        entry.findViewById(R.id.itemLogin).performClick();
-        ShadowLooper.idleMainLooper();
-
-        Intent login = nextStarted(entry);
-        assertEquals(ThridLoginActivity.class.getName(), login.getComponent().getClassName());
-        assertEquals(ThridLoginActivity.ID_MEME_LOGIN, login.getIntExtra("id", 0));
-        ThridLoginActivity page = server.open(ThridLoginActivity.class, login);
+        ActivityController<EntryLoginActivity> controller = Robolectric.buildActivity(EntryLoginActivity.class, launcherIntent()).setup();
+        EntryLoginActivity entry = phonePage(controller.get(), true);
+        ThridLoginActivity page = signInWithPassword(entry, "Pa55word!x");
 
         RecordedRequest sent = server.request("/login");
         assertNotNull(sent);
@@ -89,14 +109,14 @@ public class SignInTest {
         assertNotNull(main);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(entry.isFinishing());
+        // The finished sign-in page goes, and its account page with it.
+        controller.pause().stop().destroy();
     }
 
     @Test
     public void wrongPasswordShowsTheServersWordAndSignsNoOneIn() throws Exception {
         server.answer("/login", "{\"code\":30002,\"msg\":\"error\",\"server_msg\":\"Wrong password\"}");
-        Intent login = new Intent(RuntimeEnvironment.getApplication(), ThridLoginActivity.class)
-                .putExtra("id", ThridLoginActivity.ID_MEME_LOGIN).putExtra("username", "lily01").putExtra("password", "nope1234");
-        ThridLoginActivity page = server.open(ThridLoginActivity.class, login);
+        ThridLoginActivity page = signInWithPassword(phonePage(true), "nope1234");
 
         assertTrue(await(page::isFinishing));
         assertEquals("Wrong password", AccountServer.toast());
@@ -107,9 +127,7 @@ public class SignInTest {
     @Test
     public void aBannedAccountIsToldSoAndTheTipClosesTheSignIn() throws Exception {
         server.answer("/login", "{\"code\":1004,\"msg\":\"error\"}");
-        Intent login = new Intent(RuntimeEnvironment.getApplication(), ThridLoginActivity.class)
-                .putExtra("id", ThridLoginActivity.ID_MEME_LOGIN).putExtra("username", "lily01").putExtra("password", "Pa55word!x");
-        ThridLoginActivity page = server.open(ThridLoginActivity.class, login);
+        ThridLoginActivity page = signInWithPassword(phonePage(true), "Pa55word!x");
 
         assertTrue(await(() -> ShadowDialog.getLatestDialog() instanceof BadUserTipDlg && ShadowDialog.getLatestDialog().isShowing()));
         assertFalse(UserUtils.isAlreadyLogin());
@@ -120,7 +138,9 @@ public class SignInTest {
 
     @Test
     public void signInWaitsForTheAgreement() {
-        EntryLoginActivity entry = openSignIn("QuickLoginMemeFragment");
+        EntryLoginActivity entry = phonePage(false);
+        entry.findViewById(R.id.ivMeme).performClick();
+        ShadowLooper.idleMainLooper();
         ((EditText) entry.findViewById(R.id.etAccount)).setText("lily01");
         ((EditText) entry.findViewById(R.id.etVerity)).setText("Pa55word!x");
         entry.findViewById(R.id.itemLogin).performClick();
@@ -128,22 +148,23 @@ public class SignInTest {
         assertNull(nextStarted(entry));
     }
 
-    @Test
-    public void phoneAndSmsCodeSignIn() throws Exception {
-        server.answer("/sms/send", "{\"code\":1}").answer("/login/sms", AccountServer.TOKEN).answer("/user/info", AccountServer.USER);
-        EntryLoginActivity entry = openSignIn("QuickLoginPhoneFragment");
-        ((CheckBox) entry.findViewById(R.id.check_box_agreenment)).setChecked(true);
+    /** The sixth digit of the code signs in by itself: the sign-in page it starts. */
+    private ThridLoginActivity signInWithCode(EntryLoginActivity entry) throws Exception {
         ((EditText) entry.findViewById(R.id.etAccount)).setText("13812345678");
         entry.findViewById(R.id.tvVerityBut).performClick();
         RecordedRequest sms = server.request("/sms/send");
         assertNotNull(sms);
         assertTrue(sms.getBody().readUtf8().contains("\"mobile\":\"13812345678\""));
-
-        // The sixth digit of the code signs in by itself.
         ((EditText) entry.findViewById(R.id.etVerity)).setText("246810");
         Intent login = nextStarted(entry);
         assertEquals(ThridLoginActivity.ID_PHONESMS_LOGIN, login.getIntExtra("id", 0));
-        ThridLoginActivity page = server.open(ThridLoginActivity.class, login);
+        return server.open(ThridLoginActivity.class, login);
+    }
+
+    @Test
+    public void phoneAndSmsCodeSignIn() throws Exception {
+        server.answer("/sms/send", "{\"code\":1}").answer("/login/sms", AccountServer.TOKEN).answer("/user/info", AccountServer.USER);
+        ThridLoginActivity page = signInWithCode(phonePage(true));
         String form = server.request("/login/sms").getBody().readUtf8();
         assertTrue(form, form.contains("\"mobile\":\"13812345678\"") && form.contains("\"sms_code\":\"246810\""));
         assertTrue(await(() -> UserUtils.getUserId() == 52001L));
@@ -153,8 +174,7 @@ public class SignInTest {
 
     @Test
     public void aShortPhoneNumberGetsNoCode() {
-        EntryLoginActivity entry = openSignIn("QuickLoginPhoneFragment");
-        ((CheckBox) entry.findViewById(R.id.check_box_agreenment)).setChecked(true);
+        EntryLoginActivity entry = phonePage(true);
         ((EditText) entry.findViewById(R.id.etAccount)).setText("138123");
         entry.findViewById(R.id.tvVerityBut).performClick();
         ShadowLooper.idleMainLooper();
@@ -167,10 +187,9 @@ public class SignInTest {
         server.answer("/login/sms", "{\"code\":1107,\"accounts\":["
                 + "{\"tuid\":801,\"id\":52001,\"nickname\":\"Lily\",\"avatar\":\"\",\"last_login_time\":0,\"select_key\":\"k-1\",\"vip_level\":0},"
                 + "{\"tuid\":802,\"id\":52002,\"nickname\":\"Rose\",\"avatar\":\"\",\"last_login_time\":0,\"select_key\":\"k-2\",\"vip_level\":1}]}");
-        EntryLoginActivity entry = openSignIn("QuickLoginPhoneFragment");
-        Intent login = new Intent(entry, ThridLoginActivity.class).putExtra("id", ThridLoginActivity.ID_PHONESMS_LOGIN)
-                .putExtra("phone_number", "13812345678").putExtra("sms_code", "246810");
-        server.open(ThridLoginActivity.class, login);
+        server.answer("/sms/send", "{\"code\":1}");
+        EntryLoginActivity entry = phonePage(true);
+        signInWithCode(entry);
 
         androidx.recyclerview.widget.RecyclerView list = entry.findViewById(R.id.lvAccountList);
         assertTrue(await(() -> entry.findViewById(R.id.lvAccountList) != null
@@ -180,6 +199,8 @@ public class SignInTest {
         list.layout(0, 0, 1080, 1920);
         android.view.View second = list.getChildAt(1);
         assertEquals("Rose", ((android.widget.TextView) second.findViewById(com.valmenix.rtc.R.id.tvNickName)).getText().toString());
+        // The user picks an account a moment later (the sign-in page opens at most once in 1.5 s).
+        Thread.sleep(1600);
         second.performClick();
         Intent chosen = nextStarted(entry);
         assertEquals(ThridLoginActivity.ID_SELECTKEY_LOGIN, chosen.getIntExtra("id", 0));
