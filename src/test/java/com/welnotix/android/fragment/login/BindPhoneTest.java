@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.welnotix.android.AccountServer;
 import com.welnotix.android.R;
 import com.welnotix.android.activity.settings.SettingsAccountSecurityActivity;
+import com.welnotix.android.activity.settings.SettingsActivity;
 import com.welnotix.android.utils.UserUtils;
 
 import org.junit.Rule;
@@ -29,7 +30,10 @@ public class BindPhoneTest {
     private QuickVerifySmsActivity bind() throws Exception {
         server.answer("/sms/send", "{\"code\":1}");
         AccountServer.signIn(AccountServer.TOKEN, AccountServer.USER);
-        SettingsAccountSecurityActivity security = server.open(SettingsAccountSecurityActivity.class);
+        // Settings (the my tab's gear), 账户安全.
+        SettingsActivity settings = server.open(SettingsActivity.class);
+        settings.findViewById(R.id.A055b001).performClick();
+        SettingsAccountSecurityActivity security = server.open(SettingsAccountSecurityActivity.class, shadowOf(settings).getNextStartedActivity());
         security.findViewById(R.id.itemPhone).performClick();
         QuickVerifySmsActivity page = server.open(QuickVerifySmsActivity.class, shadowOf(security).getNextStartedActivity());
         ((EditText) page.findViewById(R.id.etAccount)).setText("13812345678");

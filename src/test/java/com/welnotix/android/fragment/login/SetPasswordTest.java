@@ -4,12 +4,17 @@ import static com.welnotix.android.AccountServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.welnotix.android.AccountServer;
 import com.welnotix.android.R;
+import com.welnotix.android.activity.EntryLoginActivity;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -31,12 +36,41 @@ public class SetPasswordTest {
     @Rule
     public final AccountServer server = new AccountServer();
 
-    private QuickSetPwdActivity submit(String password) {
-        // As QuickAccountForgetActivity opens it for the chosen account.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuickSetPwdActivity.class)
-                .putExtra("MEME_ACOUNT", "52001").putExtra("PHONE_NUMBER_INTENT", "13812345678")
-                .putExtra("updata_Key", "key-7").putExtra("nick_name", "Lily");
-        QuickSetPwdActivity page = server.open(QuickSetPwdActivity.class, intent);
+    /**
+     * The sign-in page as the launcher opens it, 手机登录, the 么么 icon (account and password), 忘记密码: the number and
+     * its code find the accounts; the chosen one's 下一步 opens QuickSetPwdActivity, where the password is submitted.
+     */
+    private QuickSetPwdActivity submit(String password) throws Exception {
+        server.answer("/sms/send", "{\"code\":1}").answer("/users/retrieves/password", "{\"code\":1,\"key\":\"key-7\"}")
+                .answer("/users/retrieves/users", "{\"code\":1,\"items\":[{\"uid\":\"52001\",\"avatar\":\"\",\"nickname\":\"Lily\"}]}");
+        EntryLoginActivity entry = server.open(EntryLoginActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                EntryLoginActivity.class).putExtra(EntryLoginActivity.REPLACEFRAGMENT, "LoginRecommFragment"));
+        ShadowLooper.idleMainLooper();
+        entry.findViewById(R.id.Layout_click).performClick();
+        entry.findViewById(R.id.layoutLogin).performClick();
+        ShadowLooper.idleMainLooper();
+        ((CheckBox) entry.findViewById(R.id.check_box_agreenment)).setChecked(true);
+        entry.findViewById(R.id.ivMeme).performClick();
+        ShadowLooper.idleMainLooper();
+        entry.findViewById(R.id.tvForgetPassword).performClick();
+
+        QuickVerifySmsActivity verify = server.open(QuickVerifySmsActivity.class, shadowOf(entry).getNextStartedActivity());
+        ((EditText) verify.findViewById(R.id.etAccount)).setText("13812345678");
+        verify.findViewById(R.id.tvVerityBut).performClick();
+        server.request("/sms/send");
+        ((EditText) verify.findViewById(R.id.etVerity)).setText("246810");
+        verify.findViewById(R.id.tvSmsCheck).performClick();
+        assertTrue(await(() -> shadowOf(verify).peekNextStartedActivity() != null));
+
+        QuickAccountForgetActivity accounts = server.open(QuickAccountForgetActivity.class, shadowOf(verify).getNextStartedActivity());
+        RecyclerView list = accounts.findViewById(R.id.recyclerView);
+        assertTrue(await(() -> list.getChildCount() == 1));
+        list.getChildAt(0).performClick();
+        // The account picked, 下一步 turns on.
+        assertTrue(accounts.findViewById(R.id.tvNextStep).isEnabled());
+        accounts.findViewById(R.id.tvNextStep).performClick();
+
+        QuickSetPwdActivity page = server.open(QuickSetPwdActivity.class, shadowOf(accounts).getNextStartedActivity());
         ((EditText) page.findViewById(R.id.etPwd)).setText(password);
         page.findViewById(R.id.tvSubmit).performClick();
         ShadowLooper.idleMainLooper();
@@ -45,10 +79,12 @@ public class SetPasswordTest {
 
     @Test
     public void aGoodPasswordIsSetForTheAccount() throws Exception {
-        server.answer("/users/retrieves/password", "{\"code\":1}");
         QuickSetPwdActivity page = submit("Abcdefg1");
 
         RecordedRequest sent = server.request("/users/retrieves/password");
+        while (!"POST".equals(sent.getMethod())) {
+            sent = server.request("/users/retrieves/password");
+        }
         JSONObject body = new JSONObject(sent.getBody().readUtf8());
         assertEquals("52001", body.getString("uid"));
         assertEquals("key-7", body.getString("key"));
@@ -59,11 +95,12 @@ public class SetPasswordTest {
     }
 
     @Test
-    public void aPasswordWithOneLetterCaseIsRefused() {
+    public void aPasswordWithOneLetterCaseIsRefused() throws Exception {
         QuickSetPwdActivity page = submit("abcdefg1");
 
         assertEquals("密码需同时包含大小写字母", AccountServer.toast());
         assertFalse(page.isFinishing());
-        assertEquals(0, server.requestCount("/users/retrieves/password"));
+        // Only the code's check (GET) went to the password service.
+        assertEquals(1, server.requestCount("/users/retrieves/password"));
     }
 }

@@ -14,6 +14,7 @@ import com.welnotix.android.AccountServer;
 import com.welnotix.android.R;
 import com.welnotix.android.activity.EntryLoginActivity;
 import com.welnotix.android.activity.settings.SettingsAccountSecurityActivity;
+import com.welnotix.android.activity.settings.SettingsActivity;
 import com.welnotix.android.utils.UserUtils;
 
 import org.junit.Rule;
@@ -35,7 +36,10 @@ public class ChangePasswordTest {
     private ChangePasswordActivity change(String oldPassword, String newPassword) throws Exception {
         server.answer("/user/is_set_pwd", "{\"code\":1,\"is_set_pwd\":true}");
         AccountServer.signIn(AccountServer.TOKEN, AccountServer.USER);
-        SettingsAccountSecurityActivity security = server.open(SettingsAccountSecurityActivity.class);
+        // Settings (the my tab's gear), 账户安全.
+        SettingsActivity settings = server.open(SettingsActivity.class);
+        settings.findViewById(R.id.A055b001).performClick();
+        SettingsAccountSecurityActivity security = server.open(SettingsAccountSecurityActivity.class, shadowOf(settings).getNextStartedActivity());
         View row = security.findViewById(R.id.itemPassword);
         assertTrue(await(() -> row.getVisibility() == View.VISIBLE));
         row.performClick();
