@@ -1,8 +1,10 @@
 package com.welnotix.android.myinfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -11,19 +13,22 @@ import com.welnotix.android.AccountServer;
 import com.welnotix.android.R;
 import com.welnotix.android.activity.AppLoginActivity;
 import com.welnotix.android.activity.MainActivity;
+import com.welnotix.android.activity.MysticSettingActivity;
 import com.welnotix.android.activity.settings.SettingsActivity;
 import com.welnotix.android.activity.user.account.EditUserInfoActivity;
 import com.welnotix.android.utils.ActivityJumpRecord;
 import com.welnotix.android.utils.UserUtils;
+import com.welnotix.android.widget.dialog.PayLevelVipDialog;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The main page's "my" tab (MyInfoCenterFragment): the signed-in user, or the sign-in entry for a visitor;
- * the avatar opens the profile page, the gear the settings. */
+ * the avatar opens the profile page, the gear the settings, 神秘人 the mystic page. */
 @RunWith(RobolectricTestRunner.class)
 public class MyInfoPageTest {
 
@@ -79,5 +84,21 @@ public class MyInfoPageTest {
         assertEquals(EditUserInfoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         main.findViewById(R.id.imgSetting).performClick();
         assertEquals(SettingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theVestOpensTheMysticPageWhoseUnlockAsksForLevelFive() throws Exception {
+        // Lily has no pay level yet.
+        AccountServer.signIn(AccountServer.TOKEN, AccountServer.USER);
+        MainActivity main = openMyTab();
+
+        main.findViewById(R.id.llVest).performClick();
+        MysticSettingActivity mystic = server.open(MysticSettingActivity.class, shadowOf(main).getNextStartedActivity());
+        mystic.findViewById(R.id.tvLock).performClick();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof PayLevelVipDialog && dialog.isShowing());
+        String top = ((TextView) dialog.findViewById(R.id.tvLevelTop)).getText().toString();
+        assertTrue(top, top.startsWith("达到 ") && top.endsWith("即可购买神行百变"));
     }
 }
