@@ -3,6 +3,7 @@ package com.welnotix.android.activity.friend;
 import static com.welnotix.android.AccountServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListAdapter;
@@ -11,6 +12,8 @@ import android.widget.WrapperListAdapter;
 
 import com.welnotix.android.AccountServer;
 import com.welnotix.android.R;
+import com.welnotix.android.activity.settings.SettingsActivity;
+import com.welnotix.android.activity.user.account.PrivacyActivity;
 import com.welnotix.android.widget.common.refresh.ZrcListView;
 
 import org.json.JSONObject;
@@ -32,7 +35,12 @@ public class BlackListTest {
             + "{\"id\":62,\"nick_name\":\"Bea\"}]}}";
 
     private ListAdapter open() throws Exception {
-        BlackListActivity page = server.open(BlackListActivity.class);
+        // Settings (the my tab's gear), 隐私设置, 黑名单.
+        SettingsActivity settings = server.open(SettingsActivity.class);
+        settings.findViewById(R.id.rlPrivacy).performClick();
+        PrivacyActivity privacy = server.open(PrivacyActivity.class, shadowOf(settings).getNextStartedActivity());
+        privacy.findViewById(R.id.blackList).performClick();
+        BlackListActivity page = server.open(BlackListActivity.class, shadowOf(privacy).getNextStartedActivity());
         ZrcListView list = (ZrcListView) page.findViewById(R.id.refresh_load_list_view);
         assertTrue(await(() -> users(list).getCount() == 2));
         return users(list);

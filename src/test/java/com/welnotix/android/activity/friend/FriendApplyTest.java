@@ -21,8 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Friend requests (FriendApplyActivity): the people asking to be my friend, each accepted with its button; its settings
- * page refuses all requests.
+ * Friend requests (FriendApplyActivity, from the friend list's request row): the people asking to be my friend, each
+ * accepted with its button; its settings page refuses all requests.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendApplyTest {
@@ -34,7 +34,10 @@ public class FriendApplyTest {
         server.answer("/friend/apply_list", "{\"code\":1,\"data\":[{\"id\":1,\"_id\":71,\"nick_name\":\"Amy\",\"status\":1,"
                 + "\"content\":\"Hi from the room\",\"finance\":{}}]}");
         AccountServer.signIn(AccountServer.TOKEN, AccountServer.USER);
-        FriendApplyActivity page = server.open(FriendApplyActivity.class);
+        // The friend list's request row (新的好友申请).
+        FriendsListActivity friends = server.open(FriendsListActivity.class);
+        friends.findViewById(R.id.A049b003).performClick();
+        FriendApplyActivity page = server.open(FriendApplyActivity.class, shadowOf(friends).getNextStartedActivity());
         assertEquals("1", server.request("/friend/apply_list").getRequestUrl().queryParameter("page"));
         assertTrue(await(() -> find(page, "Amy") != null));
         assertNotNull(find(page, "Hi from the room"));

@@ -4,7 +4,9 @@ import static com.welnotix.android.AccountServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -12,8 +14,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
+
 import com.welnotix.android.AccountServer;
 import com.welnotix.android.R;
+import com.welnotix.android.activity.MainActivity;
 import com.welnotix.android.widget.refresh.UltimateRecyclerView;
 
 import java.util.ArrayList;
@@ -23,8 +28,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** The friend list (FriendsListActivity, from the message page): my friends, stars first, and the search box that narrows them. */
+/** The friend list (FriendsListActivity, the message tab's 好友): my friends, stars first, and the search box that narrows them. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendListSearchTest {
 
@@ -38,7 +44,13 @@ public class FriendListSearchTest {
                 + "{\"_id\":501,\"nick_name\":\"Amy\",\"pinyin_name\":\"amy\",\"priv\":2,\"finance\":{}},"
                 + "{\"_id\":7012,\"nick_name\":\"Cal\",\"pinyin_name\":\"cal\",\"priv\":1,\"finance\":{}}]}}");
         AccountServer.signIn(AccountServer.TOKEN, AccountServer.USER);
-        FriendsListActivity page = server.open(FriendsListActivity.class);
+        // The main page's message tab, 好友.
+        MainActivity main = server.open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("delayInit", false));
+        ((TabLayout) main.findViewById(R.id.sliding_tab)).getTabAt(MainActivity.PAGE_MSG).view.performClick();
+        assertTrue(await(() -> main.findViewById(R.id.A049b001) != null && main.findViewById(R.id.A049b001).isShown()));
+        main.findViewById(R.id.A049b001).performClick();
+        FriendsListActivity page = server.open(FriendsListActivity.class, shadowOf(main).getNextStartedActivity());
         assertNotNull(server.request("/friend/list"));
         RecyclerView list = ((UltimateRecyclerView) page.findViewById(R.id.id_friend_list_view)).mRecyclerView;
         assertTrue(await(() -> names(list).size() == 3));

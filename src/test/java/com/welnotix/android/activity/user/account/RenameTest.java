@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 import android.widget.TextView;
@@ -34,8 +35,12 @@ public class RenameTest {
     public final AccountServer server = new AccountServer();
 
     private ModifyNameActivity save(String name) {
-        AccountServer.signIn(AccountServer.TOKEN, AccountServer.USER);
-        ModifyNameActivity page = server.open(ModifyNameActivity.class);
+        // Lily has bound her phone: the profile's nickname row opens the page.
+        AccountServer.signIn(AccountServer.TOKEN, "{\"code\":1,\"data\":{\"_id\":52001,\"nick_name\":\"Lily\","
+                + "\"detail_info\":{\"mobile_bind\":true}}}");
+        EditUserInfoActivity profile = server.open(EditUserInfoActivity.class);
+        profile.findViewById(R.id.A064b002).performClick();
+        ModifyNameActivity page = server.open(ModifyNameActivity.class, shadowOf(profile).getNextStartedActivity());
         ((EditText) page.findViewById(R.id.edit_nick_name)).setText(name);
         page.getActionBarController().getTitleRight().performClick();
         ShadowLooper.idleMainLooper();
