@@ -5,9 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
@@ -15,6 +16,7 @@ import com.google.android.exoplayer2.ui.StyledPlayerView;
 import com.welnotix.android.AccountServer;
 import com.welnotix.android.R;
 import com.welnotix.android.activity.settings.SettingsActivity;
+import com.welnotix.android.utils.cache.FlintCache;
 import com.welnotix.android.utils.cache.UserCache;
 
 import java.util.concurrent.TimeUnit;
@@ -22,7 +24,6 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -77,16 +78,32 @@ public class YouthModeTest {
         assertEquals(0, server.requestCount("/youth/password"));
     }
 
-    /** A video of the youth-mode list opens on its own page, which plays it in a loop: the player asks for its URL. */
+    /**
+     * With the mode on, its page lists the videos the app's config names (youngth_mode_new); a tap opens one on its own
+     * page, which plays it in a loop: the player asks for its URL.
+     */
     @Test
-    public void theVideoPagePlaysItsUrl() throws Exception {
-        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-        YoungthModeVideoActivity.Companion.startMe(list, System.getProperty("api.host") + "/youth/clip.mp4");
-        YoungthModeVideoActivity page = server.open(YoungthModeVideoActivity.class, shadowOf(list).getNextStartedActivity());
+    public void aListedVideoPlaysOnItsOwnPage() throws Exception {
+        String clip = System.getProperty("api.host") + "/youth/clip.mp4";
+        FlintCache.INSTANCE.put("youngth_mode_new", "{\"namelist\":[\"Clip\"],\"videolist\":[\"" + clip + "\"],\"piclist\":[\"\"]}");
+        try {
+            server.answer("/youth/password", "{\"code\":1}").answer("/youth/status", "{\"code\":1}");
+            YoungthSetupActivity setup = openSetup();
+            type(setup, "2580");
+            type(setup, "2580");
+            YoungthModeEntryActivity entry = server.open(YoungthModeEntryActivity.class, shadowOf(setup).getNextStartedActivity());
+            RecyclerView videos = entry.findViewById(R.id.rvVideos);
+            // The list's first row is its banner header.
+            assertTrue(await(() -> videos.getChildCount() == 2));
+            videos.getChildAt(1).performClick();
+            YoungthModeVideoActivity page = server.open(YoungthModeVideoActivity.class, shadowOf(entry).getNextStartedActivity());
 
-        Player player = ((StyledPlayerView) page.findViewById(R.id.ijkPlayer)).getPlayer();
-        assertTrue(player.getPlayWhenReady());
-        assertEquals(Player.REPEAT_MODE_ONE, player.getRepeatMode());
-        server.request("/youth/clip.mp4");
+            Player player = ((StyledPlayerView) page.findViewById(R.id.ijkPlayer)).getPlayer();
+            assertTrue(player.getPlayWhenReady());
+            assertEquals(Player.REPEAT_MODE_ONE, player.getRepeatMode());
+            server.request("/youth/clip.mp4");
+        } finally {
+            FlintCache.INSTANCE.remove("youngth_mode_new");
+        }
     }
 }
