@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.welnotix.android.AccountServer;
 import com.welnotix.android.R;
 import com.welnotix.android.activity.AppLoginActivity;
+import com.welnotix.android.activity.BannerActivity;
 import com.welnotix.android.activity.MainActivity;
 import com.welnotix.android.activity.MysticSettingActivity;
 import com.welnotix.android.activity.settings.SettingsActivity;
@@ -28,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The main page's "my" tab (MyInfoCenterFragment): the signed-in user, or the sign-in entry for a visitor;
- * the avatar opens the profile page, the gear the settings, 神秘人 the mystic page. */
+ * the avatar opens the profile page, the gear the settings, 神秘人 the mystic page, 等级特权 its web page. */
 @RunWith(RobolectricTestRunner.class)
 public class MyInfoPageTest {
 
@@ -100,5 +102,17 @@ public class MyInfoPageTest {
         assertTrue(dialog instanceof PayLevelVipDialog && dialog.isShowing());
         String top = ((TextView) dialog.findViewById(R.id.tvLevelTop)).getText().toString();
         assertTrue(top, top.startsWith("达到 ") && top.endsWith("即可购买神行百变"));
+    }
+
+    @Test
+    public void theLevelEntryOpensItsWebPageWithTheUsersToken() throws Exception {
+        AccountServer.signIn(AccountServer.TOKEN, AccountServer.USER);
+        MainActivity main = openMyTab();
+
+        main.findViewById(R.id.llLevel).performClick();
+        BannerActivity page = server.open(BannerActivity.class, shadowOf(main).getNextStartedActivity());
+
+        WebView web = page.findViewById(R.id.webView);
+        assertEquals(System.getProperty("api.host") + "/app/privilege/level?access_token=tok-1", shadowOf(web).getLastLoadedUrl());
     }
 }
