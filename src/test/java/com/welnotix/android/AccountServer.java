@@ -77,6 +77,15 @@ public class AccountServer extends ExternalResource {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         app.unregisterActivityLifecycleCallbacks(com.welnotix.android.base.ActivityManager.INSTANCE);
         app.registerActivityLifecycleCallbacks(com.welnotix.android.base.ActivityManager.INSTANCE);
+        // ARouter keeps the Application it was first started with: a route opened with no context starts its page from
+        // this test's Application.
+        try {
+            java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+            context.setAccessible(true);
+            context.set(null, app);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         // The app has started as the launcher starts it once the first-start notice is agreed to (EntryActivity).
         Application.sApplication.delayInit();
         signOut();
