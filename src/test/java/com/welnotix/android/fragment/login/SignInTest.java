@@ -155,6 +155,8 @@ public class SignInTest {
         RecordedRequest sms = server.request("/sms/send");
         assertNotNull(sms);
         assertTrue(sms.getBody().readUtf8().contains("\"mobile\":\"13812345678\""));
+        // Once the server has sent the code, the number locks while the code is awaited.
+        assertTrue(await(() -> !entry.findViewById(R.id.etAccount).isEnabled()));
         ((EditText) entry.findViewById(R.id.etVerity)).setText("246810");
         Intent login = nextStarted(entry);
         assertEquals(ThridLoginActivity.ID_PHONESMS_LOGIN, login.getIntExtra("id", 0));
