@@ -21,13 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
-<<<<<<< HEAD
  * Friend requests (FriendApplyActivity, from the friend list the message tab opens): the people asking to be my friend, each accepted with its button; its settings
  * page refuses all requests.
-=======
- * Friend requests (FriendApplyActivity, from the friend list's request row): the people asking to be my friend, each
- * accepted with its button; its settings page refuses all requests.
->>>>>>> wip/me
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendApplyTest {
@@ -38,18 +33,10 @@ public class FriendApplyTest {
     private FriendApplyActivity open() throws Exception {
         server.answer("/friend/apply_list", "{\"code\":1,\"data\":[{\"id\":1,\"_id\":71,\"nick_name\":\"Amy\",\"status\":1,"
                 + "\"content\":\"Hi from the room\",\"finance\":{}}]}");
-<<<<<<< HEAD
         MessageTab.open(server).findViewById(R.id.A049b001).performClick();
         // The friend list's first row: the friend requests.
         MessageTab.opened(server, FriendsListActivity.class).findViewById(R.id.A049b003).performClick();
         FriendApplyActivity page = MessageTab.opened(server, FriendApplyActivity.class);
-=======
-        AccountServer.signIn(AccountServer.TOKEN, AccountServer.USER);
-        // The friend list's request row (新的好友申请).
-        FriendsListActivity friends = server.open(FriendsListActivity.class);
-        friends.findViewById(R.id.A049b003).performClick();
-        FriendApplyActivity page = server.open(FriendApplyActivity.class, shadowOf(friends).getNextStartedActivity());
->>>>>>> wip/me
         assertEquals("1", server.request("/friend/apply_list").getRequestUrl().queryParameter("page"));
         assertTrue(await(() -> find(page, "Amy") != null));
         assertNotNull(find(page, "Hi from the room"));
