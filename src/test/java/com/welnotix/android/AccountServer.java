@@ -121,10 +121,9 @@ public class AccountServer extends ExternalResource {
     @Override
     protected void after() {
         for (int i = opened.size() - 1; i >= 0; i--) {
-            try {
+            // A page the test already closed is passed by; a throw while closing another fails the test.
+            if (!opened.get(i).get().isDestroyed()) {
                 opened.get(i).pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // a page the test already closed
             }
         }
         if (runHost == null) {
