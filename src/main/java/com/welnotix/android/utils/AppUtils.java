@@ -32,7 +32,7 @@ public class AppUtils {
 
     private static final String LOGIN_ACTIVITY = "com.welnotix.android.activity.EntryLoginActivity";
     private static final String RECHARGE_ACTIVITY = "com.welnotix.android.pay_platform.PayActivity";
-    private static final String PAY_RESULT_ACTIVITY = "com.welnotix.android.pay_platform.PayResultActivity";
+    private static final String PAY_RESULT_ACTIVITY = "com.welnotix.android.payplatform.PayResultActivity";
 
     /**
      * The ids of the stars the user follows, as putFavStarIdList stored them in UserCache; until
