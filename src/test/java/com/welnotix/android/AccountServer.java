@@ -77,6 +77,14 @@ public class AccountServer extends ExternalResource {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         app.unregisterActivityLifecycleCallbacks(com.welnotix.android.base.ActivityManager.INSTANCE);
         app.registerActivityLifecycleCallbacks(com.welnotix.android.base.ActivityManager.INSTANCE);
+        // So does ARouter, which starts a route opened with no context from the Application it was first started with.
+        try {
+            java.lang.reflect.Field routerContext = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+            routerContext.setAccessible(true);
+            routerContext.set(null, app);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         // The app has started as the launcher starts it once the first-start notice is agreed to (EntryActivity).
         Application.sApplication.delayInit();
         signOut();

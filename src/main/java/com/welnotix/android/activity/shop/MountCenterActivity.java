@@ -241,11 +241,11 @@ public class MountCenterActivity extends ActionBarActivity implements
                 itemList = new ArrayList<>();
                 itemList.add(everyItem);
             }
-            // The last group never meets a different category, so it is closed here. Its size is
-            // not written into mMountCountGroupMap.
+            // The last group never meets a different category, so it is closed here.
             if (i == mountList.size() - 1) {
                 if (itemList.size() > 0) {
                     mMountCount += itemList.size();
+                    mMountCountGroupMap.put("ID" + mountList.get(i).getCategoryId(), itemList.size());
                     mRowLine += Math
                             .ceil(itemList.size() / (double) mColumnLine) + 1;
                     mMountSortMap.put((int) mountList.get(i).getCategoryId(),

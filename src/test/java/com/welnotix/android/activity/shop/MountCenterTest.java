@@ -4,6 +4,9 @@ import static com.welnotix.android.AccountServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.welnotix.android.AccountServer;
@@ -13,6 +16,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The mount shop: the mall's mounts are counted against the ones the user holds at the server's time. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +46,30 @@ public class MountCenterTest {
         String counted = page.getString(R.string.mount_list_title, 1, 2);
         TextView title = page.findViewById(R.id.id_mount_count);
         assertTrue(await(() -> counted.equals(title.getText().toString())));
+
+        // Comet's button wears the held mount, once the user confirms its name.
+        server.answer("/shop/mount/set", "{\"code\":1}");
+        cell(page.getWindow().getDecorView(), "Comet").findViewById(R.id.id_mount_btn).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) confirm.findViewById(R.id.id_pay_coin)).getText().toString().contains("Comet"));
+        confirm.findViewById(R.id.id_sure).performClick();
+        assertTrue(server.request("/shop/mount/set").getBody().readUtf8().contains("21"));
+    }
+
+    /** The mall's cell that shows the mount of this name, or null. */
+    static View cell(View view, String name) {
+        if (view.getId() == R.id.id_mount_name && name.contentEquals(((TextView) view).getText())) {
+            return (View) view.getParent();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = cell(((ViewGroup) view).getChildAt(i), name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test

@@ -3,25 +3,23 @@ package com.welnotix.android.activity.shop;
 import static com.welnotix.android.AccountServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.welnotix.android.AccountServer;
 import com.welnotix.android.R;
-import com.welnotix.android.cloudapi.result.MountListResult;
-import com.welnotix.android.sdk.lib.util.JSONUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** A mount's page in the shop: wearing a mount the user holds, and renewing an expired one with the user's coins. */
+/** A mount's page in the shop, opened from the mall's list: wearing a mount the user holds, and renewing an expired one with the user's coins. */
 @RunWith(RobolectricTestRunner.class)
 public class MountDetailsTest {
 
@@ -31,17 +29,20 @@ public class MountDetailsTest {
     @Rule
     public final AccountServer server = new AccountServer();
 
-    private MountDetailsActivity open(long effectiveTime, long coins) {
+    /** Opens the mall with Comet held until effectiveTime (the server's time is NOW) and taps Comet's icon, as a user does. */
+    private MountDetailsActivity open(long effectiveTime, long coins) throws Exception {
         AccountServer.signIn(AccountServer.TOKEN, "{\"code\":1,\"data\":{\"_id\":52001,\"nick_name\":\"Lily\","
                 + "\"finance\":{\"coin_count\":" + coins + ",\"coin_spend_total\":0}}}");
-        MountListResult.MountItem mount = JSONUtils.fromJsonString("{\"id\":21,\"name\":\"Comet\",\"desc\":\"fast\",\"price\":300,"
-                + "\"format_price\":\"300\",\"unlock\":true,\"renew\":true,\"status\":true}", MountListResult.MountItem.class);
-        mount.setEffectiveTime(effectiveTime);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MountDetailsActivity.class)
-                .putExtra(MountDetailsActivity.INTENT_KEY_NAME, mount)
-                .putExtra(MountDetailsActivity.INTENT_CURMILLIS_KEY, NOW)
-                .putExtra(MountDetailsActivity.INTENT_CURMOUNT_KEY, -1L);
-        return server.open(MountDetailsActivity.class, intent);
+        server.answer("/shop/mounts", "{\"code\":1,\"categories\":[{\"id\":1,\"name\":\"Cars\",\"order\":1,\"status\":true}],"
+                + "\"no_sale\":[{\"id\":21,\"category_id\":1,\"name\":\"Comet\",\"desc\":\"fast\",\"price\":300,"
+                + "\"format_price\":\"300\",\"unlock\":true,\"renew\":true,\"status\":true}]}")
+                .answer("/public/t_hex", "{\"code\":1,\"data\":\"6553f100\"}")
+                .answer("/shop/my_mounts", "{\"code\":1,\"data\":{\"_id\":52001,\"car\":{\"21\":" + effectiveTime + "}}}");
+        MountCenterActivity mall = server.open(MountCenterActivity.class);
+        View[] comet = new View[1];
+        assertTrue(await(() -> (comet[0] = MountCenterTest.cell(mall.getWindow().getDecorView(), "Comet")) != null));
+        comet[0].findViewById(R.id.mount_icon).performClick();
+        return server.open(MountDetailsActivity.class, shadowOf(mall).getNextStartedActivity());
     }
 
     private static String button(MountDetailsActivity page) {
@@ -76,7 +77,7 @@ public class MountDetailsTest {
     }
 
     @Test
-    public void tooFewCoinsAskForARechargeAndBuyNothing() {
+    public void tooFewCoinsAskForARechargeAndBuyNothing() throws Exception {
         MountDetailsActivity page = open(NOW - DAY, 100);
         page.findViewById(R.id.id_mount_details_bottom_bt).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.id_mount_details_buy_bt).performClick();
