@@ -65,14 +65,29 @@ public class HomeRoomListTest {
         return null;
     }
 
-    @Test
-    public void roomsShowAndATapEntersTheRoom() throws Exception {
+    private MainActivity openHomeWithFiveRooms() throws Exception {
         StringBuilder rooms = new StringBuilder();
         for (int i = 1; i <= 5; i++) {
             rooms.append(i > 1 ? "," : "").append("{\"_id\":").append(7000 + i).append(",\"nick_name\":\"Star").append(i)
                     .append("\",\"live\":true,\"title\":\"Room").append(i).append("\"}");
         }
-        MainActivity main = openHome(rooms.toString());
+        return openHome(rooms.toString());
+    }
+
+    /** The room a tap started opens (as Android starts it from the intent) and asks for its star. */
+    private void entersRoom(MainActivity main, long starId) throws Exception {
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(BroadCastRoomActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(starId, next.getLongExtra("room_id", 0));
+        server.answer("/public/room_star/" + starId, "{\"code\":1,\"data\":{\"user\":{\"_id\":" + starId
+                + ",\"nick_name\":\"Star\"},\"room\":{\"_id\":" + starId + ",\"live\":true}}}");
+        server.open(BroadCastRoomActivity.class, next);
+        assertTrue(AccountServer.await(() -> server.requestCount("/public/room_star/" + starId) > 0));
+    }
+
+    @Test
+    public void roomsShowAndATapEntersTheRoom() throws Exception {
+        MainActivity main = openHomeWithFiveRooms();
         // The first two rooms head the page; the list shows the rest.
         assertTrue(AccountServer.await(() -> adapter(main).getData().size() == 3));
         assertEquals(7003L, adapter(main).getData().get(0).getId());
@@ -87,10 +102,15 @@ public class HomeRoomListTest {
             item = (View) item.getParent();
         }
         item.performClick();
+        entersRoom(main, 7004L);
+    }
 
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(BroadCastRoomActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(7004L, next.getLongExtra("room_id", 0));
+    @Test
+    public void aHeadStarTapEntersItsRoom() throws Exception {
+        MainActivity main = openHomeWithFiveRooms();
+        assertTrue(AccountServer.await(() -> main.findViewById(R.id.rlTwoNew) != null));
+        main.findViewById(R.id.rlTwoNew).performClick();
+        entersRoom(main, 7002L);
     }
 
     @Test
