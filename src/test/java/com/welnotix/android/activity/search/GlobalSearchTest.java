@@ -3,8 +3,11 @@ package com.welnotix.android.activity.search;
 import static com.welnotix.android.AccountServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.welnotix.android.AccountServer;
 import com.welnotix.android.R;
 import com.welnotix.android.activity.GlobalSearchctivity;
+import com.welnotix.android.activity.MainActivity;
+import com.welnotix.android.activity.mobile.room.BroadCastRoomActivity;
 import com.welnotix.android.cloudapi.data.GlobalSearchData;
 import com.welnotix.android.utils.cache.DevicesCache;
 import com.welnotix.android.widget.FlowLayout;
@@ -22,25 +27,70 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** The home page's search: a typed name is asked of the server, its rooms listed, and the word kept in the history. */
+/**
+ * The home page's search (its search button): rooms recommended, a typed name asked of the server, its rooms listed
+ * and entered on a tap, and the word kept in the history.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GlobalSearchTest {
 
     @Rule
     public final AccountServer server = new AccountServer();
 
-    private GlobalSearchctivity search(String word) {
+    /** The search page as the home page's search button opens it. */
+    private GlobalSearchctivity openSearch() throws Exception {
+        AccountServer.signIn(AccountServer.TOKEN, AccountServer.USER);
+        MainActivity main = server.open(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("delayInit", false));
+        assertTrue(await(() -> main.findViewById(R.id.ivSearch) != null));
+        main.findViewById(R.id.ivSearch).performClick();
+        return server.open(GlobalSearchctivity.class, shadowOf(main).getNextStartedActivity());
+    }
+
+    private GlobalSearchctivity search(String word) throws Exception {
         DevicesCache.INSTANCE.setGlobalSearch(new GlobalSearchData());
-        GlobalSearchctivity page = server.open(GlobalSearchctivity.class);
+        GlobalSearchctivity page = openSearch();
         EditText box = page.findViewById(R.id.editSearch);
         box.setText(word);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ShadowLooper.idleMainLooper();
         return page;
+    }
+
+    /** Taps the row or card that shows this text, on a phone's screen; false when none shows it. */
+    private static boolean tap(View page, String text) {
+        page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        page.layout(0, 0, 1080, 1920);
+        View view = find(page, text);
+        while (view != null && !view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        return view != null && view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static long roomStarted(GlobalSearchctivity page) {
+        Intent room = shadowOf(page).getNextStartedActivity();
+        assertEquals(BroadCastRoomActivity.class.getName(), room.getComponent().getClassName());
+        return room.getLongExtra("room_id", 0);
     }
 
     @Test
@@ -56,6 +106,30 @@ public class GlobalSearchTest {
         assertTrue(await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3));
         assertEquals(View.VISIBLE, page.findViewById(R.id.llResult).getVisibility());
         assertEquals(java.util.Collections.singletonList("Mia"), new java.util.ArrayList<>(DevicesCache.INSTANCE.getGlobalSearch().data));
+        // A found star who is live: a tap on the row (under the header row) enters the room.
+        list.scrollToPosition(1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.getLayoutManager().findViewByPosition(1).performClick();
+        assertEquals(1001L, roomStarted(page));
+    }
+
+    @Test
+    public void aRecommendedRoomOpensOnATap() throws Exception {
+        StringBuilder rooms = new StringBuilder();
+        for (int i = 1; i <= 6; i++) {
+            rooms.append(i > 1 ? "," : "").append("{\"_id\":").append(8000 + i).append(",\"nick_name\":\"Rec").append(i).append("\",\"title\":\"\",\"live\":true}");
+        }
+        server.answer("/v11/homes/recommend", "{\"code\":1,\"data\":{\"show\":true,\"list\":[" + rooms + "]}}");
+        GlobalSearchctivity page = openSearch();
+
+        // The first room fills the big card, the other five the small ones.
+        assertTrue(await(() -> page.findViewById(R.id.llRecommend).getVisibility() == View.VISIBLE));
+        assertTrue(tap(page.getWindow().getDecorView(), "Rec1"));
+        assertEquals(8001L, roomStarted(page));
+        assertTrue(tap(page.getWindow().getDecorView(), "Rec6"));
+        assertEquals(8006L, roomStarted(page));
     }
 
     @Test
@@ -73,7 +147,7 @@ public class GlobalSearchTest {
         GlobalSearchData history = new GlobalSearchData();
         history.data.add("Mia");
         DevicesCache.INSTANCE.setGlobalSearch(history);
-        GlobalSearchctivity page = server.open(GlobalSearchctivity.class);
+        GlobalSearchctivity page = openSearch();
         FlowLayout words = page.findViewById(R.id.flSearchHistory);
         assertEquals(1, words.getChildCount());
 
