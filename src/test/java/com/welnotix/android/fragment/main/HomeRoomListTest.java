@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.welnotix.android.AccountServer;
 import com.welnotix.android.R;
+import com.welnotix.android.activity.HistoryActivity;
 import com.welnotix.android.activity.MainActivity;
 import com.welnotix.android.activity.mobile.room.BroadCastRoomActivity;
 import com.welnotix.android.widget.mainpage.MainRecomAdapter;
@@ -25,7 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 
-/** The home page's room list: MainActivity's first tab asks the server for its tabs and rooms and shows them. */
+/**
+ * The home page's room list: MainActivity's first tab asks the server for its tabs and rooms and shows them; a tap on
+ * a head star or a list row enters that star's room, which the watch history then lists.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HomeRoomListTest {
 
@@ -111,6 +115,21 @@ public class HomeRoomListTest {
         assertTrue(AccountServer.await(() -> main.findViewById(R.id.rlTwoNew) != null));
         main.findViewById(R.id.rlTwoNew).performClick();
         entersRoom(main, 7002L);
+    }
+
+    @Test
+    public void aWatchedRoomIsListedInTheWatchHistory() throws Exception {
+        MainActivity main = openHomeWithFiveRooms();
+        assertTrue(AccountServer.await(() -> main.findViewById(R.id.rlTwoNew) != null));
+        main.findViewById(R.id.rlTwoNew).performClick();
+        entersRoom(main, 7002L);
+
+        // The home page's history button: the rooms watched, their stars' state asked of the server.
+        server.answer("/public/room_by_ids", "{\"code\":1,\"data\":[{\"_id\":7002,\"nick_name\":\"Star2\",\"live\":true}]}");
+        main.findViewById(R.id.ivWatch).performClick();
+        HistoryActivity history = server.open(HistoryActivity.class, shadowOf(main).getNextStartedActivity());
+        assertTrue(server.request("/public/room_by_ids").getRequestUrl().queryParameter("ids").contains("7002"));
+        assertTrue(AccountServer.await(() -> find(history.getWindow().getDecorView(), "Star2") != null));
     }
 
     @Test
