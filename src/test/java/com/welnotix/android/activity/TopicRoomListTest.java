@@ -22,7 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A topic's room list (HomePublicActivity with a topic, from the search page's recommended categories): the topic's live rooms under its header. */
+/**
+ * A topic's room list (HomePublicActivity with a topic): the topic's live rooms under its header. Only SearchFragment's
+ * categories and HomePageRankDialog open it, and nothing built opens either, so no tap from the start reaches it and
+ * the test opens it directly.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TopicRoomListTest {
 
