@@ -8,6 +8,7 @@ import io.rong.imkit.model.ConversationProviderTag;
 import io.rong.imkit.model.ProviderTag;
 import io.rong.imkit.widget.provider.GIFMessageItemProvider;
 import io.rong.imkit.widget.provider.IContainerItemProvider;
+import io.rong.imkit.widget.provider.ImageMessageItemProvider;
 import io.rong.imkit.widget.provider.PrivateConversationProvider;
 import io.rong.imkit.widget.provider.TextMessageItemProvider;
 import io.rong.imkit.widget.provider.UnknownMessageItemProvider;
@@ -24,6 +25,7 @@ public class RongContext {
     private RongContext() {
         registerMessageTemplate(new TextMessageItemProvider());
         registerMessageTemplate(new GIFMessageItemProvider());
+        registerMessageTemplate(new ImageMessageItemProvider());
     }
 
     public static RongContext getInstance() {

@@ -1,10 +1,13 @@
 // Stand-in for RongCloud IM kit's ConversationFragment: one conversation's messages in a list. The target and type
 // come from the hosting activity's intent data (rong://<package>/conversation/<type>?targetId=...). The view is the
 // app's layout "rc_fr_conversation" with its list "rc_list" when present, else a bare list. It redraws whenever the
-// in-memory store changes.
+// in-memory store changes. Pictures picked with the kit's PictureSelector from this fragment are sent to the
+// conversation as image messages.
 package io.rong.imkit.fragment;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -21,12 +24,15 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import io.rong.imkit.RongIM;
 import io.rong.imkit.model.UIMessage;
+import io.rong.imkit.picture.PictureSelector;
 import io.rong.imkit.widget.AutoRefreshListView;
 import io.rong.imkit.widget.adapter.MessageListAdapter;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
+import io.rong.message.ImageMessage;
 
 public class ConversationFragment extends Fragment implements RongIMClient.LocalChangeObserver {
     private static final int SHOWN_MESSAGES = 500;
@@ -73,6 +79,15 @@ public class ConversationFragment extends Fragment implements RongIMClient.Local
         String type = data.getLastPathSegment();
         for (Conversation.ConversationType t : Conversation.ConversationType.values()) {
             if (t.getName().equals(type)) conversationType = t;
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != Activity.RESULT_OK || targetId == null) return;
+        for (Uri picture : PictureSelector.picked(requestCode, data)) {
+            RongIM.getInstance().sendImageMessage(getConversationType(), targetId, ImageMessage.obtain(picture), null, null, null);
         }
     }
 

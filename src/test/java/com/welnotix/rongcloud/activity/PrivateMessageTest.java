@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,18 +28,22 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
+import io.rong.message.ImageMessage;
 import io.rong.message.TextMessage;
 
 /**
  * Private messages (the list a live room's message button opens): a received message's conversation is listed, and
  * tapping it opens the conversation page (the IM kit opens a conversation by its rong:// address, which the manifest
- * gives ImConverActivity), where a reply typed is sent and listed and a quick phrase is sent from its panel.
+ * gives ImConverActivity), where a reply typed and a picture picked from the add panel are sent and listed and a quick
+ * phrase is sent from its panel.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateMessageTest {
@@ -44,7 +52,7 @@ public class PrivateMessageTest {
     public final AccountServer server = new AccountServer();
 
     @Test
-    public void aReceivedMessagesChatOpensFromTheListAndAReplyAndAQuickPhraseAreSent() throws Exception {
+    public void aReceivedMessagesChatOpensFromTheListAndAReplyAPictureAndAQuickPhraseAreSent() throws Exception {
         server.answer("/shortcut-msg/list", "{\"code\":1,\"data\":[{\"id\":\"q7\",\"content\":\"See you tonight\"}]}")
                 .answer("/shortcut-msg/publish", "{\"code\":1}");
         // A user with quick phrases on.
@@ -75,20 +83,9 @@ public class PrivateMessageTest {
         root.findViewById(R.id.ivSend).performClick();
         ShadowLooper.idleMainLooper();
 
-        List<Message> sent = new ArrayList<>();
-        RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "60001", -1, 1,
-                new RongIMClient.ResultCallback<List<Message>>() {
-                    @Override
-                    public void onSuccess(List<Message> messages) {
-                        sent.addAll(messages);
-                    }
-
-                    @Override
-                    public void onError(RongIMClient.ErrorCode errorCode) {
-                    }
-                });
-        assertEquals(Message.MessageDirection.SEND, sent.get(0).getMessageDirection());
-        assertEquals("hello Lily", ((TextMessage) sent.get(0).getContent()).getContent());
+        Message sent = newest("60001");
+        assertEquals(Message.MessageDirection.SEND, sent.getMessageDirection());
+        assertEquals("hello Lily", ((TextMessage) sent.getContent()).getContent());
         assertEquals("", edit.getText().toString());
         // No server answers, so the reply's row (the last) offers to send it again.
         ListView messages = root.findViewById(R.id.rc_list);
@@ -96,12 +93,47 @@ public class PrivateMessageTest {
         View row = messages.getAdapter().getView(last, null, messages);
         assertEquals(View.VISIBLE, row.findViewById(R.id.rc_warning).getVisibility());
 
+        // The add panel's picture entry opens the system picker; the picture picked there is sent and listed.
+        root.findViewById(R.id.ivAdd).performClick();
+        root.findViewById(R.id.pluginImage).performClick();
+        Intent pick = Shadows.shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File picture = new File(app.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Shadows.shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        ShadowLooper.idleMainLooper();
+        sent = newest("60001");
+        assertEquals(Message.MessageDirection.SEND, sent.getMessageDirection());
+        assertEquals(Uri.fromFile(picture), ((ImageMessage) sent.getContent()).getLocalUri());
+        last = messages.getAdapter().getCount() - 1;
+        ViewGroup content = messages.getAdapter().getView(last, null, messages).findViewById(R.id.rc_content);
+        assertNotNull(((ImageView) content.getChildAt(0)).getDrawable());
+
         // The quick-phrase panel lists the user's phrases; a phrase's send button sends it to Lily.
         root.findViewById(R.id.ivQuickSend).performClick();
         assertTrue(AccountServer.await(() -> find(root, "See you tonight") != null && find(root, "See you tonight").isShown()));
         ((View) find(root, "See you tonight").getParent()).findViewById(R.id.tvSend).performClick();
         String publish = server.request("/shortcut-msg/publish").getBody().readUtf8();
         assertTrue(publish, publish.contains("\"id\":\"q7\"") && publish.contains("\"to_id\":\"60001\""));
+    }
+
+    /** The newest message of the private chat with targetId. */
+    private static Message newest(String targetId) {
+        List<Message> newest = new ArrayList<>();
+        RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, targetId, -1, 1,
+                new RongIMClient.ResultCallback<List<Message>>() {
+                    @Override
+                    public void onSuccess(List<Message> messages) {
+                        newest.addAll(messages);
+                    }
+
+                    @Override
+                    public void onError(RongIMClient.ErrorCode errorCode) {
+                    }
+                });
+        return newest.get(0);
     }
 
     /** The text view showing text under view, laid out on a phone's screen, or null. */
