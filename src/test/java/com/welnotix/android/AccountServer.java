@@ -85,6 +85,8 @@ public class AccountServer extends ExternalResource {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        // The customer-service unread receiver was registered with the last test's Application.
+        com.welnotix.android.utils.KefuUtil.INSTANCE.unregisterUnreadMessageBroadcast(null);
         // The app has started as the launcher starts it once the first-start notice is agreed to (EntryActivity).
         Application.sApplication.delayInit();
         signOut();
