@@ -10,7 +10,7 @@ import com.welnotix.android.utils.cache.UserCache
 import java.io.Serializable
 
 data class SeatsResult(
-    var playView: TextureView,
+    @Transient var playView: TextureView,
     @SerializedName("index")
     var seatNum: Int = 0, // 座位位置，从0开始
     var identity: Int? = 0, // [0M\守护1 游客2 用户id ] ,0谁都可以上1，守护才能上2游客不能上int类型

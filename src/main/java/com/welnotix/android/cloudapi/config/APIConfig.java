@@ -66,8 +66,11 @@ public class APIConfig {
         return host.isEmpty() ? CUSTOM_API_HOST : host;
     }
 
-    /** A server URL as it stands, or under CUSTOM_WS the custom host followed by that URL's path. */
-    private static String orCustom(String url) {
+    /**
+     * A server URL as it stands, or under CUSTOM_WS the custom host followed by that URL's path (also for the URLs
+     * ApiConfig.formatUrl builds).
+     */
+    public static String orCustom(String url) {
         if (server() != CUSTOM_WS) {
             return url;
         }

@@ -1,5 +1,6 @@
 package com.welnotix.android.utils.config
 
+import com.welnotix.android.cloudapi.config.APIConfig
 import kotlin.jvm.JvmStatic
 
 /**
@@ -24,10 +25,10 @@ object ApiConfig {
     var currServiceType: ServiceType = ServiceType.RELEASE
 
     /**
-     * 拼接对外接口
+     * 拼接对外接口 (under APIConfig's CUSTOM_WS, the custom host with this URL's path)
      */
     @JvmStatic
-    fun String.formatUrl() = HTTP+ currServiceType.prefix+this
+    fun String.formatUrl() = APIConfig.orCustom(HTTP+ currServiceType.prefix+this)
 
     // 通讯接口地址
     private val GAOPWL_WS_RELEASE = "https://ws.api-host.example:6160"
