@@ -8,7 +8,8 @@ import com.zego.zegoliveroom.constants.ZegoAvConfig
 
 class RoomPartyLiveManager : RoomStageLiveManager() {
     var isCenter = true
-    var currentConfig: ZegoAvConfig = ZegoApiManager.getInstance().zegoAvConfig
+    // Preset 4 where the engine set no config (it failed to start), as LiveStarManager does.
+    var currentConfig: ZegoAvConfig = ZegoApiManager.getInstance().zegoAvConfig ?: ZegoAvConfig(4)
     override fun requestLiveInfo(
         httpH264: String?,
         rtmpUrl: String?,
