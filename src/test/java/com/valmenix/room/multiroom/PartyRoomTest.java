@@ -1,0 +1,136 @@
+package com.valmenix.room.multiroom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.valmenix.room.multiroom.view.SeatView;
+import com.welnotix.android.AccountServer;
+import com.welnotix.android.R;
+import com.welnotix.android.activity.MainActivity;
+import com.welnotix.android.activity.mobile.room.BroadCastRoomActivity;
+import com.welnotix.android.widget.refresh.UltimateRecyclerView;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The party room: a party in the home page's list opens it; a viewer sees its seats, takes an empty one and
+ * follows (subscribes to) the room.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PartyRoomTest {
+
+    @Rule
+    public final AccountServer server = new AccountServer();
+
+    private static final String ROOM = "{\"code\":1,\"data\":{\"id\":9001,\"ownerId\":52009,\"nickname\":\"Fun\",\"status\":1,"
+            + "\"mmNo\":\"9001\",\"title\":\"FunParty\",\"layoutType\":0,\"identity\":1,\"subscribe\":false,"
+            + "\"hostSeat\":{\"index\":0,\"seatType\":1,\"uid\":52009,\"nickname\":\"Host\",\"hostSeat\":true},\"seats\":["
+            + "{\"index\":1,\"seatType\":1,\"uid\":52010,\"nickname\":\"Bob\"},{\"index\":2,\"seatType\":1},{\"index\":3,\"seatType\":1},"
+            + "{\"index\":4,\"seatType\":1},{\"index\":5,\"seatType\":1},{\"index\":6,\"seatType\":1},{\"index\":7,\"seatType\":1},"
+            + "{\"index\":8,\"seatType\":1}]}}";
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View seat(View view, int number) {
+        if (view instanceof SeatView && ((SeatView) view).getMSeat() != null && ((SeatView) view).getMSeat().getSeatNum() == number) {
+            return view.findViewById(R.id.layVideo);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = seat(((ViewGroup) view).getChildAt(i), number);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    @Test
+    public void aPartyFromTheHomeListOpensWithItsSeatsAndAViewerTakesASeatAndFollows() throws Exception {
+        server.answer("/v11/homes/tabs", "{\"code\":1,\"data\":[{\"text\":\"Hot\",\"type\":\"RECOMMEND\"}]}")
+                .answer("/v11/homes/paging", "{\"code\":1,\"data\":{\"list\":[{\"_id\":7001,\"nick_name\":\"Star1\",\"live\":true},"
+                        + "{\"_id\":7002,\"nick_name\":\"Star2\",\"live\":true},{\"_id\":9001,\"nick_name\":\"Fun\",\"live\":true,"
+                        + "\"extension_type\":6,\"room_title\":\"FunParty\"}]}}")
+                .answer("/v1/funny-room/info", ROOM)
+                .answer("/v1/funny-room/token", "{\"code\":1,\"data\":{\"uid\":52001,\"roomId\":\"9001\",\"channelName\":\"9001\","
+                        + "\"liveType\":0,\"index\":-1,\"roomToken\":\"rt\"}}")
+                .answer("/v1/funny-room/seat/replace", "{\"code\":1,\"data\":\"ok\"}")
+                .answer("/funnyRoomSubscribe/subscribe", "{\"code\":1}");
+        AccountServer.signIn(AccountServer.TOKEN, AccountServer.USER);
+        // The viewer has let the app use the microphone and camera, which a seat asks for first.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO,
+                android.Manifest.permission.CAMERA);
+        MainActivity main = server.open(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("delayInit", false));
+        server.request("/v11/homes/paging");
+        UltimateRecyclerView list = main.findViewById(R.id.mUltimateRecyclerView);
+        assertTrue(AccountServer.await(() -> {
+            layout(list);
+            return find(list, "Fun") != null;
+        }));
+        View row = find(list, "Fun");
+        while (row.getParent() != list.getRecyclerView()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+
+        BroadCastRoomActivity room = server.open(BroadCastRoomActivity.class, shadowOf(main).getNextStartedActivity());
+        server.request("/v1/funny-room/info");
+        View screen = room.getWindow().getDecorView();
+        assertTrue(AccountServer.await(() -> {
+            layout(screen);
+            return find(screen, "Bob") != null && seat(screen, 3) != null;
+        }));
+
+        // An empty seat offers its seat sheet; moving there asks the server for seat 3 for this viewer.
+        seat(screen, 3).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertEquals("4号麦位", ((TextView) find(sheet.getWindow().getDecorView(), "4号麦位")).getText().toString());
+        find(sheet.getWindow().getDecorView(), "更换位置").performClick();
+        RecordedRequest replace = server.request("/v1/funny-room/seat/replace");
+        JSONObject body = new JSONObject(replace.getBody().readUtf8());
+        assertEquals(3, body.getInt("index"));
+        assertEquals(52001L, body.getLong("targetId"));
+        assertEquals(9001L, body.getLong("roomId"));
+
+        // Following the party subscribes to it; the follow button then goes.
+        View follow = room.findViewById(R.id.tvFollow);
+        assertTrue(follow.isShown());
+        follow.performClick();
+        assertEquals("9001", server.request("/funnyRoomSubscribe/subscribe").getRequestUrl().queryParameter("funny_room_id"));
+        assertTrue(AccountServer.await(() -> !follow.isShown()));
+        assertNotNull(AccountServer.toast());
+    }
+}
