@@ -29,8 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The party room: a party in the home page's list opens it; a viewer sees its seats, takes an empty one and
- * follows (subscribes to) the room.
+ * The party room: a party in the home page's list opens it; a viewer sees its seats and its chat input, takes an
+ * empty seat and follows (subscribes to) the room.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PartyRoomTest {
@@ -78,7 +78,7 @@ public class PartyRoomTest {
     }
 
     @Test
-    public void aPartyFromTheHomeListOpensWithItsSeatsAndAViewerTakesASeatAndFollows() throws Exception {
+    public void aPartyFromTheHomeListOpensWithItsSeatsAndChatAndAViewerTakesASeatAndFollows() throws Exception {
         server.answer("/v11/homes/tabs", "{\"code\":1,\"data\":[{\"text\":\"Hot\",\"type\":\"RECOMMEND\"}]}")
                 .answer("/v11/homes/paging", "{\"code\":1,\"data\":{\"list\":[{\"_id\":7001,\"nick_name\":\"Star1\",\"live\":true},"
                         + "{\"_id\":7002,\"nick_name\":\"Star2\",\"live\":true},{\"_id\":9001,\"nick_name\":\"Fun\",\"live\":true,"
@@ -113,6 +113,7 @@ public class PartyRoomTest {
             layout(screen);
             return find(screen, "Bob") != null && seat(screen, 3) != null;
         }));
+        assertTrue(room.findViewById(R.id.LayoutInputMessage).isShown());
 
         // An empty seat offers its seat sheet; moving there asks the server for seat 3 for this viewer.
         seat(screen, 3).performClick();
