@@ -269,7 +269,7 @@ public class StarRoomInfo implements Serializable {
         private static final long serialVersionUID = 1L;
 
         private String enter_from;
-        private String enterFromOptions;
+        private String enterFromOptions = "";
         private long origin_room_id;
         private String openPopupWebviewUrl;
         private String imJumpAction;
