@@ -31,8 +31,13 @@ final class Rooms {
      * taps the star's row and waits until the star is asked for.
      */
     static BroadCastRoomActivity enter(AccountServer server, long starId) throws InterruptedException {
+        return enter(server, starId, "");
+    }
+
+    /** roomFields: more fields of the star's room as the server gives them (",\"stream_id\":..."). */
+    static BroadCastRoomActivity enter(AccountServer server, long starId, String roomFields) throws InterruptedException {
         server.answer("/public/room_star/" + starId, "{\"code\":1,\"data\":{\"user\":{\"_id\":" + starId
-                + ",\"nick_name\":\"Star\",\"followers\":12},\"room\":{\"_id\":" + starId + ",\"live\":true,\"heat\":100}}}")
+                + ",\"nick_name\":\"Star\",\"followers\":12},\"room\":{\"_id\":" + starId + ",\"live\":true,\"heat\":100" + roomFields + "}}}")
                 .answer("/user/kick_ttl/tok-1/" + starId, "{\"code\":1,\"data\":{\"ttl\":0}}")
                 .answer("/user/shutup_ttl/tok-1/" + starId, "{\"code\":1,\"data\":{\"ttl\":0}}")
                 .answer("/v11/homes/tabs", "{\"code\":1,\"data\":[{\"text\":\"Hot\",\"type\":\"RECOMMEND\"}]}")

@@ -1,0 +1,39 @@
+package com.welnotix.android.activity.mobile.room;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.welnotix.android.AccountServer;
+import com.welnotix.android.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** A star in a PK with another star (a link-mic stream): the viewer entering the room sees both stars and their scores. */
+@RunWith(RobolectricTestRunner.class)
+public class RoomPkTest {
+
+    @Rule
+    public final AccountServer server = new AccountServer();
+
+    @Test
+    public void aViewerEnteringARoomInATimedPkSeesBothStarsAndTheirScores() throws Exception {
+        server.answer("/lian_mai/status", "{\"code\":1,\"id\":\"lm1\",\"type\":\"INVITE\",\"game\":\"TIMING_PK\",\"star_ids\":[7040,7041],"
+                + "\"game_status\":{\"game\":\"TIMING_PK\",\"status\":{\"stage\":2,\"surplus\":120}}}")
+                .answer("/lian_mai/info_v2", "{\"code\":1,\"items\":["
+                        + "{\"star_id\":7040,\"invite_id\":7040,\"lian_mai_id\":\"lm1\",\"nick_name\":\"Star\",\"timing_pk_total\":300},"
+                        + "{\"star_id\":7041,\"invite_id\":7040,\"lian_mai_id\":\"lm1\",\"nick_name\":\"Rival\",\"timing_pk_total\":100}]}");
+        // The room's stream is a link-mic stream: the room asks how the link-mic stands, then who is in it.
+        BroadCastRoomActivity room = Rooms.enter(server, 7040, ",\"stream_id\":\"pk_7040_7041\"");
+        assertEquals("7040", server.request("/lian_mai/status").getRequestUrl().queryParameter("user_id"));
+        assertEquals("lm1", server.request("/lian_mai/info_v2").getRequestUrl().queryParameter("lian_mai_id"));
+        View pk = room.findViewById(R.id.roomPkView);
+        assertTrue(Rooms.shown(pk), AccountServer.await(() -> Rooms.shown(pk).contains("Rival\n")
+                && Rooms.shown(pk).contains("300\n") && Rooms.shown(pk).contains("100\n")));
+        assertEquals(View.VISIBLE, pk.getVisibility());
+    }
+}
