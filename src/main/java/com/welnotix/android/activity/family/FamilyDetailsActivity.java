@@ -259,6 +259,11 @@ public class FamilyDetailsActivity extends ActionBarActivity implements OnValueS
                 .build(CommandID.REQUEST_USER_INFO_SUCCESS, "onRequestUserInfoSuccess");
     }
 
+    /** The user's family, asked for on create, decides which of the title bar's actions show. */
+    public void onRequestUserInfoSuccess() {
+        updateMenuStatus();
+    }
+
     @Override
     public void onValueSelected(Dialog dialog, PopupWindow popupWindow, int position, String title, String value, long dbId, FamilyDetailsMenuItem valueItem) {
         switch (valueItem) {
