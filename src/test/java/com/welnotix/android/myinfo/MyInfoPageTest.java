@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import com.welnotix.android.activity.BannerActivity;
 import com.welnotix.android.activity.MainActivity;
 import com.welnotix.android.activity.MysticSettingActivity;
 import com.welnotix.android.activity.settings.SettingsActivity;
+import com.welnotix.android.activity.user.my.MyPrerogativeActivity;
 import com.welnotix.android.activity.user.account.EditUserInfoActivity;
 import com.welnotix.android.utils.ActivityJumpRecord;
 import com.welnotix.android.utils.UserUtils;
@@ -30,7 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The main page's "my" tab (MyInfoCenterFragment): the signed-in user, or the sign-in entry for a visitor;
- * the avatar opens the profile page, the gear the settings, 神秘人 the mystic page, 等级特权 its web page. */
+ * the avatar opens the profile page, the gear the settings, 神秘人 the mystic page, 等级特权 its web page, 我的特权 the
+ * user's privileges. */
 @RunWith(RobolectricTestRunner.class)
 public class MyInfoPageTest {
 
@@ -114,5 +117,46 @@ public class MyInfoPageTest {
 
         WebView web = page.findViewById(R.id.webView);
         assertEquals(System.getProperty("api.host") + "/app/privilege/level?access_token=tok-1", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void thePrivilegesEntryListsTheUsersPrivileges() throws Exception {
+        server.answer("/user/privileges", "{\"code\":1,\"data\":[{\"_id\":3,\"title\":\"专属座驾\",\"type\":1,\"order\":1},"
+                + "{\"_id\":1,\"title\":\"进场特效\",\"label\":\"已开通\",\"type\":0,\"is_active\":true,\"order\":1,"
+                + "\"link_url\":\"http://localhost/privilege/1\"}]}");
+        AccountServer.signIn(AccountServer.TOKEN, AccountServer.USER);
+        MainActivity main = openMyTab();
+
+        main.findViewById(R.id.lay_right).performClick();
+        MyPrerogativeActivity page = server.open(MyPrerogativeActivity.class, shadowOf(main).getNextStartedActivity());
+        View root = page.getWindow().getDecorView();
+        assertTrue(AccountServer.await(() -> {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            return text(root, "进场特效") != null;
+        }));
+
+        View cell = (View) text(root, "进场特效").getParent();
+        assertTrue(cell.isShown());
+        assertEquals("已开通", ((TextView) cell.findViewById(R.id.prerogative_info)).getText().toString());
+        assertTrue(text(root, "专属座驾").isShown());
+        // A tap on the privilege opens its web page.
+        cell.performClick();
+        assertEquals("http://localhost/privilege/1", shadowOf(page).getNextStartedActivity().getStringExtra("click_url"));
+    }
+
+    /** The view showing this text under root, or null. */
+    private static View text(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = text(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
