@@ -4,6 +4,7 @@ import android.os.Build
 import android.util.Log
 import android.view.ViewGroup
 import android.widget.ImageView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.welnotix.android.GlideApp
 import com.welnotix.android.sdk.lib.util.LogUtils
 import com.welnotix.android.sdk.lib.util.PropertiesUtils
@@ -54,7 +55,9 @@ object ClearUtils {
                     }
                     traverseClearView(child)
                 } else {
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                    // A pull-to-refresh layout sets its spinner's background alpha again when it
+                    // leaves the window, which comes after onDestroy: that background stays.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && root !is SwipeRefreshLayout) {
                         child.background = null
                     }
 
