@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.welnotix.android.AccountServer;
 import com.welnotix.android.R;
 import com.welnotix.android.activity.AppLoginActivity;
@@ -20,7 +22,6 @@ import com.welnotix.android.activity.MysticSettingActivity;
 import com.welnotix.android.activity.settings.SettingsActivity;
 import com.welnotix.android.activity.user.my.MyPrerogativeActivity;
 import com.welnotix.android.activity.user.account.EditUserInfoActivity;
-import com.welnotix.android.utils.ActivityJumpRecord;
 import com.welnotix.android.utils.UserUtils;
 import com.welnotix.android.widget.dialog.PayLevelVipDialog;
 
@@ -40,14 +41,32 @@ public class MyInfoPageTest {
     @Rule
     public final AccountServer server = new AccountServer();
 
-    private MainActivity openMyTab() throws InterruptedException {
-        ActivityJumpRecord.INSTANCE.setMainJumpToPageIndex(MainActivity.PAGE_MY);
-        // As the app opens it once signed in (MainActivity.jumpToMain).
+    /** The my tab as a user reaches it: the main page (as the app opens it), then its last tab. */
+    public static MainActivity openMyTab(AccountServer server) throws InterruptedException {
         MainActivity main = server.open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("delayInit", false));
+        ((TabLayout) main.findViewById(R.id.sliding_tab)).getTabAt(MainActivity.PAGE_MY).view.performClick();
         // The tab's page is made at the pager's first layout.
         AccountServer.await(() -> main.findViewById(R.id.llLogint) != null);
         return main;
+    }
+
+    /** The settings page as a user reaches it: the my tab's gear. */
+    public static SettingsActivity openSettings(AccountServer server) throws InterruptedException {
+        MainActivity main = openMyTab(server);
+        main.findViewById(R.id.imgSetting).performClick();
+        return server.open(SettingsActivity.class, shadowOf(main).getNextStartedActivity());
+    }
+
+    /** The user's profile page as a user reaches it: the my tab's avatar. */
+    public static EditUserInfoActivity openProfile(AccountServer server) throws InterruptedException {
+        MainActivity main = openMyTab(server);
+        main.findViewById(R.id.imgAvatar).performClick();
+        return server.open(EditUserInfoActivity.class, shadowOf(main).getNextStartedActivity());
+    }
+
+    private MainActivity openMyTab() throws InterruptedException {
+        return openMyTab(server);
     }
 
     @Test
@@ -130,12 +149,7 @@ public class MyInfoPageTest {
         main.findViewById(R.id.lay_right).performClick();
         MyPrerogativeActivity page = server.open(MyPrerogativeActivity.class, shadowOf(main).getNextStartedActivity());
         View root = page.getWindow().getDecorView();
-        assertTrue(AccountServer.await(() -> {
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 1920);
-            return text(root, "进场特效") != null;
-        }));
+        assertTrue(AccountServer.await(() -> text(layout(page), "进场特效") != null));
 
         View cell = (View) text(root, "进场特效").getParent();
         assertTrue(cell.isShown());
@@ -144,6 +158,15 @@ public class MyInfoPageTest {
         // A tap on the privilege opens its web page.
         cell.performClick();
         assertEquals("http://localhost/privilege/1", shadowOf(page).getNextStartedActivity().getStringExtra("click_url"));
+    }
+
+    /** The page laid out on a phone's screen (a list makes its rows then); its root view. */
+    public static View layout(Activity page) {
+        View root = page.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return root;
     }
 
     /** The view showing this text under root, or null. */

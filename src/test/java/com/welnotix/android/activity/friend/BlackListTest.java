@@ -14,6 +14,7 @@ import com.welnotix.android.AccountServer;
 import com.welnotix.android.R;
 import com.welnotix.android.activity.settings.SettingsActivity;
 import com.welnotix.android.activity.user.account.PrivacyActivity;
+import com.welnotix.android.myinfo.MyInfoPageTest;
 import com.welnotix.android.widget.common.refresh.ZrcListView;
 
 import org.json.JSONObject;
@@ -36,7 +37,7 @@ public class BlackListTest {
 
     private ListAdapter open() throws Exception {
         // Settings (the my tab's gear), 隐私设置, 黑名单.
-        SettingsActivity settings = server.open(SettingsActivity.class);
+        SettingsActivity settings = MyInfoPageTest.openSettings(server);
         settings.findViewById(R.id.rlPrivacy).performClick();
         PrivacyActivity privacy = server.open(PrivacyActivity.class, shadowOf(settings).getNextStartedActivity());
         privacy.findViewById(R.id.blackList).performClick();

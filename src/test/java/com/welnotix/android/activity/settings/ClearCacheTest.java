@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.welnotix.android.AccountServer;
 import com.welnotix.android.R;
+import com.welnotix.android.myinfo.MyInfoPageTest;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -36,7 +37,7 @@ public class ClearCacheTest {
         cached.getParentFile().mkdirs();
         Files.write(cached.toPath(), new byte[3 * 1024]);
         AccountServer.signIn(AccountServer.TOKEN, AccountServer.USER);
-        SettingsActivity settings = server.open(SettingsActivity.class);
+        SettingsActivity settings = MyInfoPageTest.openSettings(server);
         TextView size = settings.findViewById(R.id.tvCache);
         assertEquals("3.00K", size.getText().toString());
 

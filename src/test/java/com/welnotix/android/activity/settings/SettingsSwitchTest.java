@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.welnotix.android.AccountServer;
 import com.welnotix.android.R;
+import com.welnotix.android.myinfo.MyInfoPageTest;
 import com.welnotix.android.utils.constant.ShowConfig;
 
 import org.junit.Rule;
@@ -28,9 +29,9 @@ public class SettingsSwitchTest {
     @Rule
     public final AccountServer server = new AccountServer();
 
-    private SettingsActivity tap(int row) {
+    private SettingsActivity tap(int row) throws Exception {
         AccountServer.signIn(AccountServer.TOKEN, AccountServer.USER);
-        SettingsActivity settings = server.open(SettingsActivity.class);
+        SettingsActivity settings = MyInfoPageTest.openSettings(server);
         settings.findViewById(row).performClick();
         ShadowLooper.idleMainLooper();
         return settings;
@@ -60,7 +61,7 @@ public class SettingsSwitchTest {
     }
 
     @Test
-    public void hidingFromRecommendationsWaitsForLevel25() {
+    public void hidingFromRecommendationsWaitsForLevel25() throws Exception {
         // Lily has spent nothing: level 0.
         SettingsActivity settings = tap(R.id.A055b013);
 

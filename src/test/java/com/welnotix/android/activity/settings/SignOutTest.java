@@ -12,6 +12,7 @@ import android.content.Intent;
 import com.welnotix.android.AccountServer;
 import com.welnotix.android.R;
 import com.welnotix.android.activity.EntryLoginActivity;
+import com.welnotix.android.myinfo.MyInfoPageTest;
 import com.welnotix.android.utils.UserUtils;
 
 import org.junit.Rule;
@@ -29,9 +30,9 @@ public class SignOutTest {
     @Rule
     public final AccountServer server = new AccountServer();
 
-    private SettingsAccountSecurityActivity openAccountSecurity() {
+    private SettingsAccountSecurityActivity openAccountSecurity() throws Exception {
         AccountServer.signIn(AccountServer.TOKEN, AccountServer.USER);
-        SettingsActivity settings = server.open(SettingsActivity.class);
+        SettingsActivity settings = MyInfoPageTest.openSettings(server);
         settings.findViewById(R.id.A055b001).performClick();
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals(SettingsAccountSecurityActivity.class.getName(), next.getComponent().getClassName());
@@ -42,7 +43,7 @@ public class SignOutTest {
     }
 
     @Test
-    public void signOutLeavesNoUserAndOpensSignIn() {
+    public void signOutLeavesNoUserAndOpensSignIn() throws Exception {
         SettingsAccountSecurityActivity page = openAccountSecurity();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.textViewRight).performClick();
@@ -56,7 +57,7 @@ public class SignOutTest {
     }
 
     @Test
-    public void cancelKeepsTheUser() {
+    public void cancelKeepsTheUser() throws Exception {
         SettingsAccountSecurityActivity page = openAccountSecurity();
         ShadowDialog.getLatestDialog().findViewById(R.id.textViewLeft).performClick();
         ShadowLooper.idleMainLooper();

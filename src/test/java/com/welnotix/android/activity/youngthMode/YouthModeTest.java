@@ -16,6 +16,7 @@ import com.google.android.exoplayer2.ui.StyledPlayerView;
 import com.welnotix.android.AccountServer;
 import com.welnotix.android.R;
 import com.welnotix.android.activity.settings.SettingsActivity;
+import com.welnotix.android.myinfo.MyInfoPageTest;
 import com.welnotix.android.utils.cache.FlintCache;
 import com.welnotix.android.utils.cache.UserCache;
 
@@ -38,9 +39,9 @@ public class YouthModeTest {
     public final AccountServer server = new AccountServer();
 
     /** Settings, youth mode, turn on: the setup page, asking for a new guardian password. */
-    private YoungthSetupActivity openSetup() {
+    private YoungthSetupActivity openSetup() throws Exception {
         AccountServer.signIn(AccountServer.TOKEN, AccountServer.USER);
-        SettingsActivity settings = server.open(SettingsActivity.class);
+        SettingsActivity settings = MyInfoPageTest.openSettings(server);
         settings.findViewById(R.id.layYoungth).performClick();
         Intent guideIntent = shadowOf(settings).getNextStartedActivity();
         YoungthModeGuideActivity guide = server.open(YoungthModeGuideActivity.class, guideIntent);

@@ -12,6 +12,7 @@ import com.welnotix.android.AccountServer;
 import com.welnotix.android.R;
 import com.welnotix.android.activity.settings.SettingsAccountSecurityActivity;
 import com.welnotix.android.activity.settings.SettingsActivity;
+import com.welnotix.android.myinfo.MyInfoPageTest;
 import com.welnotix.android.utils.UserUtils;
 
 import org.junit.Rule;
@@ -31,7 +32,7 @@ public class BindPhoneTest {
         server.answer("/sms/send", "{\"code\":1}");
         AccountServer.signIn(AccountServer.TOKEN, AccountServer.USER);
         // Settings (the my tab's gear), 账户安全.
-        SettingsActivity settings = server.open(SettingsActivity.class);
+        SettingsActivity settings = MyInfoPageTest.openSettings(server);
         settings.findViewById(R.id.A055b001).performClick();
         SettingsAccountSecurityActivity security = server.open(SettingsAccountSecurityActivity.class, shadowOf(settings).getNextStartedActivity());
         security.findViewById(R.id.itemPhone).performClick();

@@ -15,6 +15,7 @@ import com.welnotix.android.R;
 import com.welnotix.android.activity.EntryLoginActivity;
 import com.welnotix.android.activity.settings.SettingsAccountSecurityActivity;
 import com.welnotix.android.activity.settings.SettingsActivity;
+import com.welnotix.android.myinfo.MyInfoPageTest;
 import com.welnotix.android.utils.UserUtils;
 
 import org.junit.Rule;
@@ -37,7 +38,7 @@ public class ChangePasswordTest {
         server.answer("/user/is_set_pwd", "{\"code\":1,\"is_set_pwd\":true}");
         AccountServer.signIn(AccountServer.TOKEN, AccountServer.USER);
         // Settings (the my tab's gear), 账户安全.
-        SettingsActivity settings = server.open(SettingsActivity.class);
+        SettingsActivity settings = MyInfoPageTest.openSettings(server);
         settings.findViewById(R.id.A055b001).performClick();
         SettingsAccountSecurityActivity security = server.open(SettingsAccountSecurityActivity.class, shadowOf(settings).getNextStartedActivity());
         View row = security.findViewById(R.id.itemPassword);

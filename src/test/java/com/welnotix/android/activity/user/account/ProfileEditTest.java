@@ -3,6 +3,7 @@ package com.welnotix.android.activity.user.account;
 import static com.welnotix.android.AccountServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
@@ -13,7 +14,9 @@ import android.widget.TextView;
 
 import com.welnotix.android.AccountServer;
 import com.welnotix.android.R;
+import com.welnotix.android.activity.MainActivity;
 import com.welnotix.android.activity.user.editinfo.EditStarInfoActivity;
+import com.welnotix.android.myinfo.MyInfoPageTest;
 import com.welnotix.android.widget.common.wheelview.WheelView;
 import com.welnotix.android.utils.cache.UserCache;
 
@@ -37,9 +40,9 @@ public class ProfileEditTest {
     public final AccountServer server = new AccountServer();
 
     /** The user Lily, a man (sex 1) in the profile, opens the page. */
-    private EditUserInfoActivity open() {
+    private EditUserInfoActivity open() throws Exception {
         AccountServer.signIn(AccountServer.TOKEN, "{\"code\":1,\"data\":{\"_id\":52001,\"nick_name\":\"Lily\",\"sex\":1}}");
-        return server.open(EditUserInfoActivity.class);
+        return MyInfoPageTest.openProfile(server);
     }
 
     private static View find(View view, String text) {
@@ -109,10 +112,17 @@ public class ProfileEditTest {
         assertTrue(await(() -> UserCache.INSTANCE.getUserInfo().getBirthdayTime() == birthday));
     }
 
-    /** A star's page (EditStarInfoActivity, the my-centre's edit entry for stars): the sign is saved on the keyboard's done. */
-    private EditStarInfoActivity saveSign(String sign) {
-        AccountServer.signIn(AccountServer.TOKEN, AccountServer.USER);
-        EditStarInfoActivity page = server.open(EditStarInfoActivity.class);
+    /** A star's page (EditStarInfoActivity): the my tab's avatar opens it for a star. */
+    private EditStarInfoActivity starProfile() throws Exception {
+        AccountServer.signIn(AccountServer.TOKEN, "{\"code\":1,\"data\":{\"_id\":52001,\"nick_name\":\"Lily\",\"priv\":2}}");
+        MainActivity main = MyInfoPageTest.openMyTab(server);
+        main.findViewById(R.id.imgAvatar).performClick();
+        return server.open(EditStarInfoActivity.class, shadowOf(main).getNextStartedActivity());
+    }
+
+    /** The star's sign is saved on the keyboard's done. */
+    private EditStarInfoActivity saveSign(String sign) throws Exception {
+        EditStarInfoActivity page = starProfile();
         EditText field = page.findViewById(R.id.editDesc);
         field.setText(sign);
         field.onEditorAction(EditorInfo.IME_ACTION_DONE);

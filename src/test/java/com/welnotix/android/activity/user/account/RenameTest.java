@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.welnotix.android.AccountServer;
 import com.welnotix.android.R;
+import com.welnotix.android.myinfo.MyInfoPageTest;
 import com.welnotix.android.utils.cache.UserCache;
 
 import org.junit.Rule;
@@ -34,11 +35,11 @@ public class RenameTest {
     @Rule
     public final AccountServer server = new AccountServer();
 
-    private ModifyNameActivity save(String name) {
+    private ModifyNameActivity save(String name) throws Exception {
         // Lily has bound her phone: the profile's nickname row opens the page.
         AccountServer.signIn(AccountServer.TOKEN, "{\"code\":1,\"data\":{\"_id\":52001,\"nick_name\":\"Lily\","
                 + "\"detail_info\":{\"mobile_bind\":true}}}");
-        EditUserInfoActivity profile = server.open(EditUserInfoActivity.class);
+        EditUserInfoActivity profile = MyInfoPageTest.openProfile(server);
         profile.findViewById(R.id.A064b002).performClick();
         ModifyNameActivity page = server.open(ModifyNameActivity.class, shadowOf(profile).getNextStartedActivity());
         ((EditText) page.findViewById(R.id.edit_nick_name)).setText(name);
@@ -62,7 +63,7 @@ public class RenameTest {
     }
 
     @Test
-    public void aNameOverSixteenIsRefused() {
+    public void aNameOverSixteenIsRefused() throws Exception {
         ModifyNameActivity page = save("ABCDEFGHIJKLMNOPQ");
 
         assertEquals(page.getString(R.string.nickname_must_less_than_16), AccountServer.toast());

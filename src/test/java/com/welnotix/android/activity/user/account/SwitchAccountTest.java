@@ -15,6 +15,7 @@ import com.welnotix.android.activity.settings.SettingsAccountSecurityActivity;
 import com.welnotix.android.activity.settings.SettingsActivity;
 import com.welnotix.android.cloudapi.result.LoginInfo;
 import com.welnotix.android.cloudapi.result.UserInfoResult;
+import com.welnotix.android.myinfo.MyInfoPageTest;
 import com.welnotix.android.sdk.lib.util.JSONUtils;
 import com.welnotix.android.utils.cache.DevicesCache;
 import com.welnotix.android.utils.cache.ListDataWrapper;
@@ -51,13 +52,13 @@ public class SwitchAccountTest {
     }
 
     @Test
-    public void anotherKeptAccountSignsInWithItsToken() {
+    public void anotherKeptAccountSignsInWithItsToken() throws Exception {
         List<LoginInfo> accounts = new ArrayList<>();
         accounts.add(kept(AccountServer.USER));
         accounts.add(kept("{\"code\":1,\"data\":{\"_id\":52002,\"nick_name\":\"Rose\",\"mm_no\":7788}}"));
         DevicesCache.INSTANCE.setLoginInfos(new ListDataWrapper<>(accounts));
         AccountServer.signIn(AccountServer.TOKEN, AccountServer.USER);
-        SettingsActivity settings = server.open(SettingsActivity.class);
+        SettingsActivity settings = MyInfoPageTest.openSettings(server);
         settings.findViewById(R.id.A055b001).performClick();
         SettingsAccountSecurityActivity security = server.open(SettingsAccountSecurityActivity.class, shadowOf(settings).getNextStartedActivity());
         security.findViewById(R.id.itemSwitch).performClick();
