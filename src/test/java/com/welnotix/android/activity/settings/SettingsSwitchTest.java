@@ -4,13 +4,18 @@ import static com.welnotix.android.AccountServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.widget.CheckBox;
+import android.widget.CheckedTextView;
 import android.widget.TextView;
 
 import com.welnotix.android.AccountServer;
 import com.welnotix.android.R;
+import com.welnotix.android.activity.mobile.show.MyRoomSettingActivity;
 import com.welnotix.android.myinfo.MyInfoPageTest;
+import com.welnotix.android.storage.environment.Preferences;
 import com.welnotix.android.utils.constant.ShowConfig;
 
 import org.junit.Rule;
@@ -22,7 +27,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** The settings page's switches: no one may add me as a friend (kept once the server takes it); hiding from recommendations. */
+/**
+ * The settings page's switches: no one may add me as a friend (kept once the server takes it); hiding from
+ * recommendations; the switches of its 消息提醒 and 我的房间设置 pages.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsSwitchTest {
 
@@ -68,5 +76,37 @@ public class SettingsSwitchTest {
         assertFalse(((CheckBox) settings.findViewById(R.id.A055b004)).isChecked());
         assertFalse(ShowConfig.isRecommStarVisibilityState());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** A switch row of a settings page, as laid out on a phone's screen: shown, with room for its words. */
+    private static void assertShown(Activity page, CheckedTextView row) {
+        MyInfoPageTest.layout(page);
+        assertTrue(row.isShown() && row.getWidth() > 0 && row.getText().length() > 0);
+    }
+
+    @Test
+    public void privateMessagePushIsTurnedOffAndKept() throws Exception {
+        SettingsActivity settings = tap(R.id.A055b008);
+        SettingsMessageNotifyActivity page = server.open(SettingsMessageNotifyActivity.class, shadowOf(settings).getNextStartedActivity());
+        CheckedTextView push = page.findViewById(R.id.checkBoxPrivatePush);
+        assertShown(page, push);
+
+        push.performClick();
+        assertFalse(push.isChecked());
+        assertFalse(Preferences.getBoolean("HAS_OPEN_PRIVATE_PUSH", true));
+        assertEquals(page.getString(R.string.private_push_notify_off), AccountServer.toast());
+    }
+
+    @Test
+    public void roomEntryMessagesAreTurnedOffAndKept() throws Exception {
+        SettingsActivity settings = tap(R.id.A055b009);
+        MyRoomSettingActivity page = server.open(MyRoomSettingActivity.class, shadowOf(settings).getNextStartedActivity());
+        CheckedTextView entries = page.findViewById(R.id.checkEnterRoomMsgView);
+        assertShown(page, entries);
+
+        entries.performClick();
+        assertFalse(entries.isChecked());
+        assertFalse(Preferences.getBoolean("show_enter_message", true));
+        assertEquals(page.getString(R.string.enter_message_closed), AccountServer.toast());
     }
 }
