@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.welnotix.android.AccountServer;
 import com.welnotix.android.R;
+import com.welnotix.android.activity.EditLoveGroupActivity;
 import com.welnotix.android.activity.MainActivity;
 import com.welnotix.android.activity.user.editinfo.EditStarInfoActivity;
 import com.welnotix.android.myinfo.MyInfoPageTest;
@@ -147,5 +148,25 @@ public class ProfileEditTest {
         saveSign("");
 
         assertEquals(0, server.requestCount("/user/edit/desc"));
+    }
+
+    @Test
+    public void aStarNamesTheirLoveGroup() throws Exception {
+        server.answer("/true-love-group/open", "{\"code\":1}");
+        EditStarInfoActivity profile = starProfile();
+        profile.findViewById(R.id.ll_love_group).performClick();
+        EditLoveGroupActivity page = server.open(EditLoveGroupActivity.class, shadowOf(profile).getNextStartedActivity());
+        EditText name = page.findViewById(R.id.et_love_group_name);
+        EditText desc = page.findViewById(R.id.et_love_group_desc);
+        // The name lies above the introduction, where each can be reached.
+        MyInfoPageTest.layout(page);
+        assertTrue(name.getBottom() <= desc.getTop());
+
+        name.setText("Moon");
+        desc.setText("Fans of Lily");
+        page.findViewById(R.id.btn_submit).performClick();
+        String sent = server.request("/true-love-group/open").getBody().readUtf8();
+        assertTrue(sent, sent.contains("group_name=Moon") && sent.contains("group_des=Fans"));
+        assertTrue(await(page::isFinishing));
     }
 }
