@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.welnotix.android.AccountServer;
 import com.welnotix.android.R;
 import com.welnotix.android.activity.mobile.show.MyRoomSettingActivity;
+import com.welnotix.android.activity.user.account.PrivacyActivity;
 import com.welnotix.android.myinfo.MyInfoPageTest;
 import com.welnotix.android.storage.environment.Preferences;
 import com.welnotix.android.utils.constant.ShowConfig;
@@ -29,7 +30,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * The settings page's switches: no one may add me as a friend (kept once the server takes it); hiding from
- * recommendations; the switches of its 消息提醒 and 我的房间设置 pages.
+ * recommendations; the switches of its 消息提醒, 我的房间设置 and 隐私设置 pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsSwitchTest {
@@ -108,5 +109,20 @@ public class SettingsSwitchTest {
         assertFalse(entries.isChecked());
         assertFalse(Preferences.getBoolean("show_enter_message", true));
         assertEquals(page.getString(R.string.enter_message_closed), AccountServer.toast());
+    }
+
+    @Test
+    public void onlyStarsMessagesFollowTheServer() throws Exception {
+        server.answer("/chat/switch-info", "{\"code\":1,\"switch\":false}").answer("/chat/switch", "{\"code\":1,\"switch\":true}");
+        SettingsActivity settings = tap(R.id.rlPrivacy);
+        PrivacyActivity page = server.open(PrivacyActivity.class, shadowOf(settings).getNextStartedActivity());
+        CheckedTextView chat = page.findViewById(R.id.checkPriviteChat);
+        assertShown(page, chat);
+        assertTrue(await(() -> !chat.isChecked()));
+
+        chat.performClick();
+        server.request("/chat/switch");
+        assertTrue(await(chat::isChecked));
+        assertEquals("仅接收主播消息已打开", AccountServer.toast());
     }
 }
