@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -19,6 +20,7 @@ import com.welnotix.android.activity.AppLoginActivity;
 import com.welnotix.android.activity.BannerActivity;
 import com.welnotix.android.activity.MainActivity;
 import com.welnotix.android.activity.MysticSettingActivity;
+import com.welnotix.android.activity.settings.HelpActivity;
 import com.welnotix.android.activity.settings.SettingsActivity;
 import com.welnotix.android.activity.user.my.MyPrerogativeActivity;
 import com.welnotix.android.activity.user.account.EditUserInfoActivity;
@@ -34,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The main page's "my" tab (MyInfoCenterFragment): the signed-in user, or the sign-in entry for a visitor;
  * the avatar opens the profile page, the gear the settings, 神秘人 the mystic page, 等级特权 its web page, 我的特权 the
- * user's privileges. */
+ * user's privileges, 帮助说明 the help topics. */
 @RunWith(RobolectricTestRunner.class)
 public class MyInfoPageTest {
 
@@ -158,6 +160,21 @@ public class MyInfoPageTest {
         // A tap on the privilege opens its web page.
         cell.performClick();
         assertEquals("http://localhost/privilege/1", shadowOf(page).getNextStartedActivity().getStringExtra("click_url"));
+    }
+
+    @Test
+    public void theHelpEntryListsTheHelpTopics() throws Exception {
+        server.answer("/public/notice", "{\"code\":1,\"data\":[{\"_id\":\"11\",\"title\":\"如何充值\"}]}");
+        AccountServer.signIn(AccountServer.TOKEN, AccountServer.USER);
+        MainActivity main = openMyTab();
+
+        ((View) text(layout(main), "帮助说明").getParent()).performClick();
+        HelpActivity page = server.open(HelpActivity.class, shadowOf(main).getNextStartedActivity());
+        assertTrue(AccountServer.await(() -> text(layout(page), "如何充值") != null));
+        // A topic with no page of its own opens its notice.
+        ListView topics = page.findViewById(R.id.id_help_list);
+        topics.performItemClick(topics.getChildAt(0), 0, 0);
+        assertEquals(System.getProperty("api.host") + "/mobile/notice/11", shadowOf(page).getNextStartedActivity().getStringExtra("click_url"));
     }
 
     /** The page laid out on a phone's screen (a list makes its rows then); its root view. */
