@@ -18,10 +18,12 @@ import com.welnotix.android.AccountServer;
 import com.welnotix.android.R;
 import com.welnotix.android.activity.AppLoginActivity;
 import com.welnotix.android.activity.BannerActivity;
+import com.welnotix.android.activity.LevelActivity;
 import com.welnotix.android.activity.MainActivity;
 import com.welnotix.android.activity.MysticSettingActivity;
 import com.welnotix.android.activity.settings.HelpActivity;
 import com.welnotix.android.activity.settings.SettingsActivity;
+import com.welnotix.android.activity.user.my.MyLoveGroupsActivity;
 import com.welnotix.android.activity.user.my.MyPrerogativeActivity;
 import com.welnotix.android.activity.user.account.EditUserInfoActivity;
 import com.welnotix.android.utils.UserUtils;
@@ -36,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The main page's "my" tab (MyInfoCenterFragment): the signed-in user, or the sign-in entry for a visitor;
  * the avatar opens the profile page, the gear the settings, 神秘人 the mystic page, 等级特权 its web page, 我的特权 the
- * user's privileges, 帮助说明 the help topics. */
+ * user's privileges (whose header opens the level page and the user's fan groups), 帮助说明 the help topics. */
 @RunWith(RobolectricTestRunner.class)
 public class MyInfoPageTest {
 
@@ -120,7 +122,7 @@ public class MyInfoPageTest {
 
         main.findViewById(R.id.llVest).performClick();
         MysticSettingActivity mystic = server.open(MysticSettingActivity.class, shadowOf(main).getNextStartedActivity());
-        mystic.findViewById(R.id.tvLock).performClick();
+        tap(mystic, mystic.findViewById(R.id.tvLock));
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof PayLevelVipDialog && dialog.isShowing());
@@ -140,16 +142,22 @@ public class MyInfoPageTest {
         assertEquals(System.getProperty("api.host") + "/app/privilege/level?access_token=tok-1", shadowOf(web).getLastLoadedUrl());
     }
 
+    /** 我的特权 as the user reaches it: the my tab's entry; its header is laid out. */
+    private MyPrerogativeActivity openPrivileges() throws InterruptedException {
+        AccountServer.signIn(AccountServer.TOKEN, AccountServer.USER);
+        MainActivity main = openMyTab();
+        tap(main, main.findViewById(R.id.lay_right));
+        MyPrerogativeActivity page = server.open(MyPrerogativeActivity.class, shadowOf(main).getNextStartedActivity());
+        assertTrue(AccountServer.await(() -> layout(page).findViewById(R.id.A057b001) != null));
+        return page;
+    }
+
     @Test
     public void thePrivilegesEntryListsTheUsersPrivileges() throws Exception {
         server.answer("/user/privileges", "{\"code\":1,\"data\":[{\"_id\":3,\"title\":\"专属座驾\",\"type\":1,\"order\":1},"
                 + "{\"_id\":1,\"title\":\"进场特效\",\"label\":\"已开通\",\"type\":0,\"is_active\":true,\"order\":1,"
                 + "\"link_url\":\"http://localhost/privilege/1\"}]}");
-        AccountServer.signIn(AccountServer.TOKEN, AccountServer.USER);
-        MainActivity main = openMyTab();
-
-        main.findViewById(R.id.lay_right).performClick();
-        MyPrerogativeActivity page = server.open(MyPrerogativeActivity.class, shadowOf(main).getNextStartedActivity());
+        MyPrerogativeActivity page = openPrivileges();
         View root = page.getWindow().getDecorView();
         assertTrue(AccountServer.await(() -> text(layout(page), "进场特效") != null));
 
@@ -158,8 +166,32 @@ public class MyInfoPageTest {
         assertEquals("已开通", ((TextView) cell.findViewById(R.id.prerogative_info)).getText().toString());
         assertTrue(text(root, "专属座驾").isShown());
         // A tap on the privilege opens its web page.
-        cell.performClick();
+        tap(page, cell);
         assertEquals("http://localhost/privilege/1", shadowOf(page).getNextStartedActivity().getStringExtra("click_url"));
+    }
+
+    @Test
+    public void thePrivilegesLevelEntryShowsEachRanksPrivileges() throws Exception {
+        server.answer("/user/privilege_info", "{\"code\":1,\"renderer_privileges\":{\"贵族\":[{\"id\":1,\"title\":\"进场特效\","
+                + "\"desc\":\"进房有特效\",\"my_own\":true}]}}");
+        MyPrerogativeActivity privileges = openPrivileges();
+
+        tap(privileges, privileges.findViewById(R.id.A057b001));
+        LevelActivity page = server.open(LevelActivity.class, shadowOf(privileges).getNextStartedActivity());
+        assertTrue(AccountServer.await(() -> text(layout(page), "进场特效") != null));
+        assertTrue(text(layout(page), "贵族").isShown());
+    }
+
+    @Test
+    public void thePrivilegesLoveGroupEntryListsTheUsersGroups() throws Exception {
+        server.answer("/lovegroupfans/fans_group_list", "{\"code\":1,\"data\":[{\"_id\":5,\"level\":3,\"group_name\":\"Moon\","
+                + "\"intimate\":12.5,\"group_id\":9001,\"nick_name\":\"Star\",\"intimate_top\":100,\"day_intimate\":3,\"day_intimate_top\":50}]}");
+        MyPrerogativeActivity privileges = openPrivileges();
+
+        tap(privileges, privileges.findViewById(R.id.A057b003));
+        MyLoveGroupsActivity page = server.open(MyLoveGroupsActivity.class, shadowOf(privileges).getNextStartedActivity());
+        assertTrue(AccountServer.await(() -> text(layout(page), "Moon") != null));
+        assertTrue(text(layout(page), "铭牌等级（12.5/100）：LV3").isShown());
     }
 
     @Test
@@ -184,6 +216,13 @@ public class MyInfoPageTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
         return root;
+    }
+
+    /** Taps a view as a user does: it stands on the laid-out page with a size of its own. */
+    public static void tap(Activity page, View view) {
+        layout(page);
+        assertTrue(view + " is not on the page", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        view.performClick();
     }
 
     /** The view showing this text under root, or null. */

@@ -40,7 +40,7 @@ public class BlackListTest {
         SettingsActivity settings = MyInfoPageTest.openSettings(server);
         settings.findViewById(R.id.rlPrivacy).performClick();
         PrivacyActivity privacy = server.open(PrivacyActivity.class, shadowOf(settings).getNextStartedActivity());
-        privacy.findViewById(R.id.blackList).performClick();
+        MyInfoPageTest.tap(privacy, privacy.findViewById(R.id.blackList));
         BlackListActivity page = server.open(BlackListActivity.class, shadowOf(privacy).getNextStartedActivity());
         ZrcListView list = (ZrcListView) page.findViewById(R.id.refresh_load_list_view);
         assertTrue(await(() -> users(list).getCount() == 2));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 
 import com.welnotix.android.AccountServer;
 import com.welnotix.android.R;
@@ -31,11 +30,7 @@ public class AboutTest {
         SettingsActivity settings = MyInfoPageTest.openSettings(server);
         settings.findViewById(R.id.A055b010).performClick();
         AboutActivity about = server.open(AboutActivity.class, shadowOf(settings).getNextStartedActivity());
-        View other = about.findViewById(R.id.rlOther);
-        MyInfoPageTest.layout(about);
-        assertTrue(other.isShown() && other.getHeight() > 0);
-
-        other.performClick();
+        MyInfoPageTest.tap(about, about.findViewById(R.id.rlOther));
         OtherSettingActivity page = server.open(OtherSettingActivity.class, shadowOf(about).getNextStartedActivity());
         page.findViewById(R.id.deleteAccount).performClick();
         Intent agreement = shadowOf(page).getNextStartedActivity();

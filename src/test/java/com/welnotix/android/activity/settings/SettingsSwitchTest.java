@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.widget.CheckBox;
 import android.widget.CheckedTextView;
 import android.widget.TextView;
@@ -79,20 +78,12 @@ public class SettingsSwitchTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** A switch row of a settings page, as laid out on a phone's screen: shown, with room for its words. */
-    private static void assertShown(Activity page, CheckedTextView row) {
-        MyInfoPageTest.layout(page);
-        assertTrue(row.isShown() && row.getWidth() > 0 && row.getText().length() > 0);
-    }
-
     @Test
     public void privateMessagePushIsTurnedOffAndKept() throws Exception {
         SettingsActivity settings = tap(R.id.A055b008);
         SettingsMessageNotifyActivity page = server.open(SettingsMessageNotifyActivity.class, shadowOf(settings).getNextStartedActivity());
         CheckedTextView push = page.findViewById(R.id.checkBoxPrivatePush);
-        assertShown(page, push);
-
-        push.performClick();
+        MyInfoPageTest.tap(page, push);
         assertFalse(push.isChecked());
         assertFalse(Preferences.getBoolean("HAS_OPEN_PRIVATE_PUSH", true));
         assertEquals(page.getString(R.string.private_push_notify_off), AccountServer.toast());
@@ -103,9 +94,7 @@ public class SettingsSwitchTest {
         SettingsActivity settings = tap(R.id.A055b009);
         MyRoomSettingActivity page = server.open(MyRoomSettingActivity.class, shadowOf(settings).getNextStartedActivity());
         CheckedTextView entries = page.findViewById(R.id.checkEnterRoomMsgView);
-        assertShown(page, entries);
-
-        entries.performClick();
+        MyInfoPageTest.tap(page, entries);
         assertFalse(entries.isChecked());
         assertFalse(Preferences.getBoolean("show_enter_message", true));
         assertEquals(page.getString(R.string.enter_message_closed), AccountServer.toast());
@@ -117,10 +106,9 @@ public class SettingsSwitchTest {
         SettingsActivity settings = tap(R.id.rlPrivacy);
         PrivacyActivity page = server.open(PrivacyActivity.class, shadowOf(settings).getNextStartedActivity());
         CheckedTextView chat = page.findViewById(R.id.checkPriviteChat);
-        assertShown(page, chat);
         assertTrue(await(() -> !chat.isChecked()));
 
-        chat.performClick();
+        MyInfoPageTest.tap(page, chat);
         server.request("/chat/switch");
         assertTrue(await(chat::isChecked));
         assertEquals("仅接收主播消息已打开", AccountServer.toast());
