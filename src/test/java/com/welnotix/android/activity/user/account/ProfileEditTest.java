@@ -60,7 +60,7 @@ public class ProfileEditTest {
     }
 
     private static void chooseFemale(EditUserInfoActivity page) {
-        page.findViewById(R.id.A064b003).performClick();
+        MyInfoPageTest.tap(page, page.findViewById(R.id.A064b003));
         ShadowLooper.idleMainLooper();
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "女").performClick();
         ShadowLooper.idleMainLooper();
@@ -96,7 +96,7 @@ public class ProfileEditTest {
     public void chosenBirthdayIsSentAndShown() throws Exception {
         server.answer("/user/edit/birthday", "{\"code\":0}");
         EditUserInfoActivity page = open();
-        page.findViewById(R.id.llBirthday).performClick();
+        MyInfoPageTest.tap(page, page.findViewById(R.id.llBirthday));
         ShadowLooper.idleMainLooper();
         Dialog dialog = ShadowDialog.getLatestDialog();
         // 1990, March, 5th on the wheels (years start at 1970).
@@ -154,7 +154,7 @@ public class ProfileEditTest {
     public void aStarNamesTheirLoveGroup() throws Exception {
         server.answer("/true-love-group/open", "{\"code\":1}");
         EditStarInfoActivity profile = starProfile();
-        profile.findViewById(R.id.ll_love_group).performClick();
+        MyInfoPageTest.tap(profile, profile.findViewById(R.id.ll_love_group));
         EditLoveGroupActivity page = server.open(EditLoveGroupActivity.class, shadowOf(profile).getNextStartedActivity());
         EditText name = page.findViewById(R.id.et_love_group_name);
         EditText desc = page.findViewById(R.id.et_love_group_desc);
@@ -164,7 +164,7 @@ public class ProfileEditTest {
 
         name.setText("Moon");
         desc.setText("Fans of Lily");
-        page.findViewById(R.id.btn_submit).performClick();
+        MyInfoPageTest.tap(page, page.findViewById(R.id.btn_submit));
         String sent = server.request("/true-love-group/open").getBody().readUtf8();
         assertTrue(sent, sent.contains("group_name=Moon") && sent.contains("group_des=Fans"));
         assertTrue(await(page::isFinishing));

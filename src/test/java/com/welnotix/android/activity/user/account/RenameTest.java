@@ -40,7 +40,7 @@ public class RenameTest {
         AccountServer.signIn(AccountServer.TOKEN, "{\"code\":1,\"data\":{\"_id\":52001,\"nick_name\":\"Lily\","
                 + "\"detail_info\":{\"mobile_bind\":true}}}");
         EditUserInfoActivity profile = MyInfoPageTest.openProfile(server);
-        profile.findViewById(R.id.A064b002).performClick();
+        MyInfoPageTest.tap(profile, profile.findViewById(R.id.A064b002));
         ModifyNameActivity page = server.open(ModifyNameActivity.class, shadowOf(profile).getNextStartedActivity());
         ((EditText) page.findViewById(R.id.edit_nick_name)).setText(name);
         page.getActionBarController().getTitleRight().performClick();
