@@ -37,7 +37,7 @@ public class SignOutTest {
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals(SettingsAccountSecurityActivity.class.getName(), next.getComponent().getClassName());
         SettingsAccountSecurityActivity page = server.open(SettingsAccountSecurityActivity.class, next);
-        page.findViewById(R.id.txtAccountogout).performClick();
+        MyInfoPageTest.tap(page, page.findViewById(R.id.txtAccountogout));
         ShadowLooper.idleMainLooper();
         return page;
     }

@@ -35,7 +35,7 @@ public class BindPhoneTest {
         SettingsActivity settings = MyInfoPageTest.openSettings(server);
         settings.findViewById(R.id.A055b001).performClick();
         SettingsAccountSecurityActivity security = server.open(SettingsAccountSecurityActivity.class, shadowOf(settings).getNextStartedActivity());
-        security.findViewById(R.id.itemPhone).performClick();
+        MyInfoPageTest.tap(security, security.findViewById(R.id.itemPhone));
         QuickVerifySmsActivity page = server.open(QuickVerifySmsActivity.class, shadowOf(security).getNextStartedActivity());
         ((EditText) page.findViewById(R.id.etAccount)).setText("13812345678");
         page.findViewById(R.id.tvVerityBut).performClick();

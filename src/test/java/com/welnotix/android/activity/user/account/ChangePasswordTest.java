@@ -43,7 +43,7 @@ public class ChangePasswordTest {
         SettingsAccountSecurityActivity security = server.open(SettingsAccountSecurityActivity.class, shadowOf(settings).getNextStartedActivity());
         View row = security.findViewById(R.id.itemPassword);
         assertTrue(await(() -> row.getVisibility() == View.VISIBLE));
-        row.performClick();
+        MyInfoPageTest.tap(security, row);
         Intent next = shadowOf(security).getNextStartedActivity();
         ChangePasswordActivity page = server.open(ChangePasswordActivity.class, next);
         field(page, R.id.oldPassword).setText(oldPassword);

@@ -61,7 +61,7 @@ public class SwitchAccountTest {
         SettingsActivity settings = MyInfoPageTest.openSettings(server);
         settings.findViewById(R.id.A055b001).performClick();
         SettingsAccountSecurityActivity security = server.open(SettingsAccountSecurityActivity.class, shadowOf(settings).getNextStartedActivity());
-        security.findViewById(R.id.itemSwitch).performClick();
+        MyInfoPageTest.tap(security, security.findViewById(R.id.itemSwitch));
         AccountSettingsActivity page = server.open(AccountSettingsActivity.class, shadowOf(security).getNextStartedActivity());
 
         ListView list = page.findViewById(R.id.account_list_view);
