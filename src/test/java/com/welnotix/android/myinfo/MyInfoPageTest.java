@@ -20,7 +20,9 @@ import com.welnotix.android.activity.AppLoginActivity;
 import com.welnotix.android.activity.BannerActivity;
 import com.welnotix.android.activity.LevelActivity;
 import com.welnotix.android.activity.MainActivity;
+import com.welnotix.android.activity.MyCenterTagsFragActivity;
 import com.welnotix.android.activity.MysticSettingActivity;
+import com.welnotix.android.activity.StarZoneActivity;
 import com.welnotix.android.activity.settings.HelpActivity;
 import com.welnotix.android.activity.settings.SettingsActivity;
 import com.welnotix.android.activity.user.my.MyLoveGroupsActivity;
@@ -38,7 +40,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The main page's "my" tab (MyInfoCenterFragment): the signed-in user, or the sign-in entry for a visitor;
  * the avatar opens the profile page, the gear the settings, 神秘人 the mystic page, 等级特权 its web page, 我的特权 the
- * user's privileges (whose header opens the level page and the user's fan groups), 帮助说明 the help topics. */
+ * user's privileges (whose header opens the level page and the user's fan groups), 帮助说明 the help topics, 我管理的 the
+ * stars the user manages, each opening the star's page. */
 @RunWith(RobolectricTestRunner.class)
 public class MyInfoPageTest {
 
@@ -207,6 +210,31 @@ public class MyInfoPageTest {
         ListView topics = page.findViewById(R.id.id_help_list);
         topics.performItemClick(topics.getChildAt(0), 0, 0);
         assertEquals(System.getProperty("api.host") + "/mobile/notice/11", shadowOf(page).getNextStartedActivity().getStringExtra("click_url"));
+    }
+
+    @Test
+    public void aManagedStarsPageShowsTheStarAndTheirFamily() throws Exception {
+        server.answer("/user/manage_stars", "{\"code\":1,\"data\":{\"rooms\":[{\"_id\":9001,\"nick_name\":\"Star\",\"live\":false}],"
+                + "\"users\":[{\"_id\":9001,\"nick_name\":\"Star\",\"star\":{\"room_id\":9001}}]}}")
+                .answer("/user/archive/9001", "{\"code\":1,\"data\":{\"_id\":9001,\"nick_name\":\"Star\",\"priv\":2,"
+                        + "\"finance\":{\"bean_count_total\":500},\"followers\":77,\"family\":{\"family_id\":12,\"badge_name\":\"SUN\"}}}");
+        AccountServer.signIn(AccountServer.TOKEN, AccountServer.USER);
+        MainActivity main = openMyTab();
+
+        tap(main, main.findViewById(R.id.lay_manager));
+        MyCenterTagsFragActivity managed = server.open(MyCenterTagsFragActivity.class, shadowOf(main).getNextStartedActivity());
+        assertTrue(AccountServer.await(() -> text(layout(managed), "Star") != null));
+        View row = text(layout(managed), "Star");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        tap(managed, row);
+        StarZoneActivity zone = server.open(StarZoneActivity.class, shadowOf(managed).getNextStartedActivity());
+        assertTrue(AccountServer.await(() -> text(layout(zone), "SUN") != null));
+        assertTrue(text(layout(zone), "77").isShown());
+        // The family row opens the star's family.
+        tap(zone, zone.findViewById(R.id.id_family_layout));
+        assertEquals(12L, shadowOf(zone).getNextStartedActivity().getLongExtra("family_id", 0));
     }
 
     /** The page laid out on a phone's screen (a list makes its rows then); its root view. */
