@@ -1,6 +1,7 @@
 package com.welnotix.android.myinfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,6 +132,8 @@ public class MyInfoPageTest {
         assertTrue(dialog instanceof PayLevelVipDialog && dialog.isShowing());
         String top = ((TextView) dialog.findViewById(R.id.tvLevelTop)).getText().toString();
         assertTrue(top, top.startsWith("达到 ") && top.endsWith("即可购买神行百变"));
+        tap(dialog.getWindow().getDecorView(), dialog.findViewById(R.id.ivClose));
+        assertFalse(dialog.isShowing());
     }
 
     @Test
@@ -239,7 +242,10 @@ public class MyInfoPageTest {
 
     /** The page laid out on a phone's screen (a list makes its rows then); its root view. */
     public static View layout(Activity page) {
-        View root = page.getWindow().getDecorView();
+        return layout(page.getWindow().getDecorView());
+    }
+
+    private static View layout(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
@@ -248,7 +254,12 @@ public class MyInfoPageTest {
 
     /** Taps a view as a user does: it stands on the laid-out page with a size of its own. */
     public static void tap(Activity page, View view) {
-        layout(page);
+        tap(page.getWindow().getDecorView(), view);
+    }
+
+    /** Taps a view of a window (a page's or a dialog's, given by its root) as it stands laid out on the screen. */
+    public static void tap(View root, View view) {
+        layout(root);
         assertTrue(view + " is not on the page", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
         view.performClick();
     }

@@ -103,7 +103,7 @@ public class ProfileEditTest {
         ((WheelView) dialog.findViewById(R.id.wheelYear)).setCurrentItem(20);
         ((WheelView) dialog.findViewById(R.id.wheelMonth)).setCurrentItem(2);
         ((WheelView) dialog.findViewById(R.id.wheelDay)).setCurrentItem(4);
-        dialog.findViewById(R.id.sure).performClick();
+        MyInfoPageTest.tap(dialog.getWindow().getDecorView(), dialog.findViewById(R.id.sure));
         ShadowLooper.idleMainLooper();
 
         RecordedRequest sent = server.request("/user/edit/birthday");
