@@ -1,24 +1,34 @@
 package com.welnotix.android.myinfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.welnotix.android.AccountServer;
 import com.welnotix.android.R;
 import com.welnotix.android.activity.AppLoginActivity;
 import com.welnotix.android.activity.BannerActivity;
+import com.welnotix.android.activity.LevelActivity;
 import com.welnotix.android.activity.MainActivity;
+import com.welnotix.android.activity.MyCenterTagsFragActivity;
 import com.welnotix.android.activity.MysticSettingActivity;
+import com.welnotix.android.activity.StarZoneActivity;
+import com.welnotix.android.activity.settings.HelpActivity;
 import com.welnotix.android.activity.settings.SettingsActivity;
+import com.welnotix.android.activity.user.my.MyLoveGroupsActivity;
+import com.welnotix.android.activity.user.my.MyPrerogativeActivity;
 import com.welnotix.android.activity.user.account.EditUserInfoActivity;
-import com.welnotix.android.utils.ActivityJumpRecord;
 import com.welnotix.android.utils.UserUtils;
 import com.welnotix.android.widget.dialog.PayLevelVipDialog;
 
@@ -30,21 +40,41 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The main page's "my" tab (MyInfoCenterFragment): the signed-in user, or the sign-in entry for a visitor;
- * the avatar opens the profile page, the gear the settings, 神秘人 the mystic page, 等级特权 its web page. */
+ * the avatar opens the profile page, the gear the settings, 神秘人 the mystic page, 等级特权 its web page, 我的特权 the
+ * user's privileges (whose header opens the level page and the user's fan groups), 帮助说明 the help topics, 我管理的 the
+ * stars the user manages, each opening the star's page. */
 @RunWith(RobolectricTestRunner.class)
 public class MyInfoPageTest {
 
     @Rule
     public final AccountServer server = new AccountServer();
 
-    private MainActivity openMyTab() throws InterruptedException {
-        ActivityJumpRecord.INSTANCE.setMainJumpToPageIndex(MainActivity.PAGE_MY);
-        // As the app opens it once signed in (MainActivity.jumpToMain).
+    /** The my tab as a user reaches it: the main page (as the app opens it), then its last tab. */
+    public static MainActivity openMyTab(AccountServer server) throws InterruptedException {
         MainActivity main = server.open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("delayInit", false));
+        ((TabLayout) main.findViewById(R.id.sliding_tab)).getTabAt(MainActivity.PAGE_MY).view.performClick();
         // The tab's page is made at the pager's first layout.
         AccountServer.await(() -> main.findViewById(R.id.llLogint) != null);
         return main;
+    }
+
+    /** The settings page as a user reaches it: the my tab's gear. */
+    public static SettingsActivity openSettings(AccountServer server) throws InterruptedException {
+        MainActivity main = openMyTab(server);
+        main.findViewById(R.id.imgSetting).performClick();
+        return server.open(SettingsActivity.class, shadowOf(main).getNextStartedActivity());
+    }
+
+    /** The user's profile page as a user reaches it: the my tab's avatar. */
+    public static EditUserInfoActivity openProfile(AccountServer server) throws InterruptedException {
+        MainActivity main = openMyTab(server);
+        main.findViewById(R.id.imgAvatar).performClick();
+        return server.open(EditUserInfoActivity.class, shadowOf(main).getNextStartedActivity());
+    }
+
+    private MainActivity openMyTab() throws InterruptedException {
+        return openMyTab(server);
     }
 
     @Test
@@ -96,12 +126,14 @@ public class MyInfoPageTest {
 
         main.findViewById(R.id.llVest).performClick();
         MysticSettingActivity mystic = server.open(MysticSettingActivity.class, shadowOf(main).getNextStartedActivity());
-        mystic.findViewById(R.id.tvLock).performClick();
+        tap(mystic, mystic.findViewById(R.id.tvLock));
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof PayLevelVipDialog && dialog.isShowing());
         String top = ((TextView) dialog.findViewById(R.id.tvLevelTop)).getText().toString();
         assertTrue(top, top.startsWith("达到 ") && top.endsWith("即可购买神行百变"));
+        tap(dialog.getWindow().getDecorView(), dialog.findViewById(R.id.ivClose));
+        assertFalse(dialog.isShowing());
     }
 
     @Test
@@ -114,5 +146,135 @@ public class MyInfoPageTest {
 
         WebView web = page.findViewById(R.id.webView);
         assertEquals(System.getProperty("api.host") + "/app/privilege/level?access_token=tok-1", shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** 我的特权 as the user reaches it: the my tab's entry; its header is laid out. */
+    private MyPrerogativeActivity openPrivileges() throws InterruptedException {
+        AccountServer.signIn(AccountServer.TOKEN, AccountServer.USER);
+        MainActivity main = openMyTab();
+        tap(main, main.findViewById(R.id.lay_right));
+        MyPrerogativeActivity page = server.open(MyPrerogativeActivity.class, shadowOf(main).getNextStartedActivity());
+        assertTrue(AccountServer.await(() -> layout(page).findViewById(R.id.A057b001) != null));
+        return page;
+    }
+
+    @Test
+    public void thePrivilegesEntryListsTheUsersPrivileges() throws Exception {
+        server.answer("/user/privileges", "{\"code\":1,\"data\":[{\"_id\":3,\"title\":\"专属座驾\",\"type\":1,\"order\":1},"
+                + "{\"_id\":1,\"title\":\"进场特效\",\"label\":\"已开通\",\"type\":0,\"is_active\":true,\"order\":1,"
+                + "\"link_url\":\"http://localhost/privilege/1\"}]}");
+        MyPrerogativeActivity page = openPrivileges();
+        View root = page.getWindow().getDecorView();
+        assertTrue(AccountServer.await(() -> text(layout(page), "进场特效") != null));
+
+        View cell = (View) text(root, "进场特效").getParent();
+        assertTrue(cell.isShown());
+        assertEquals("已开通", ((TextView) cell.findViewById(R.id.prerogative_info)).getText().toString());
+        assertTrue(text(root, "专属座驾").isShown());
+        // A tap on the privilege opens its web page.
+        tap(page, cell);
+        assertEquals("http://localhost/privilege/1", shadowOf(page).getNextStartedActivity().getStringExtra("click_url"));
+    }
+
+    @Test
+    public void thePrivilegesLevelEntryShowsEachRanksPrivileges() throws Exception {
+        server.answer("/user/privilege_info", "{\"code\":1,\"renderer_privileges\":{\"贵族\":[{\"id\":1,\"title\":\"进场特效\","
+                + "\"desc\":\"进房有特效\",\"my_own\":true}]}}");
+        MyPrerogativeActivity privileges = openPrivileges();
+
+        tap(privileges, privileges.findViewById(R.id.A057b001));
+        LevelActivity page = server.open(LevelActivity.class, shadowOf(privileges).getNextStartedActivity());
+        assertTrue(AccountServer.await(() -> text(layout(page), "进场特效") != null));
+        assertTrue(text(layout(page), "贵族").isShown());
+    }
+
+    @Test
+    public void thePrivilegesLoveGroupEntryListsTheUsersGroups() throws Exception {
+        server.answer("/lovegroupfans/fans_group_list", "{\"code\":1,\"data\":[{\"_id\":5,\"level\":3,\"group_name\":\"Moon\","
+                + "\"intimate\":12.5,\"group_id\":9001,\"nick_name\":\"Star\",\"intimate_top\":100,\"day_intimate\":3,\"day_intimate_top\":50}]}");
+        MyPrerogativeActivity privileges = openPrivileges();
+
+        tap(privileges, privileges.findViewById(R.id.A057b003));
+        MyLoveGroupsActivity page = server.open(MyLoveGroupsActivity.class, shadowOf(privileges).getNextStartedActivity());
+        assertTrue(AccountServer.await(() -> text(layout(page), "Moon") != null));
+        assertTrue(text(layout(page), "铭牌等级（12.5/100）：LV3").isShown());
+    }
+
+    @Test
+    public void theHelpEntryListsTheHelpTopics() throws Exception {
+        server.answer("/public/notice", "{\"code\":1,\"data\":[{\"_id\":\"11\",\"title\":\"如何充值\"}]}");
+        AccountServer.signIn(AccountServer.TOKEN, AccountServer.USER);
+        MainActivity main = openMyTab();
+
+        ((View) text(layout(main), "帮助说明").getParent()).performClick();
+        HelpActivity page = server.open(HelpActivity.class, shadowOf(main).getNextStartedActivity());
+        assertTrue(AccountServer.await(() -> text(layout(page), "如何充值") != null));
+        // A topic with no page of its own opens its notice.
+        ListView topics = page.findViewById(R.id.id_help_list);
+        topics.performItemClick(topics.getChildAt(0), 0, 0);
+        assertEquals(System.getProperty("api.host") + "/mobile/notice/11", shadowOf(page).getNextStartedActivity().getStringExtra("click_url"));
+    }
+
+    @Test
+    public void aManagedStarsPageShowsTheStarAndTheirFamily() throws Exception {
+        server.answer("/user/manage_stars", "{\"code\":1,\"data\":{\"rooms\":[{\"_id\":9001,\"nick_name\":\"Star\",\"live\":false}],"
+                + "\"users\":[{\"_id\":9001,\"nick_name\":\"Star\",\"star\":{\"room_id\":9001}}]}}")
+                .answer("/user/archive/9001", "{\"code\":1,\"data\":{\"_id\":9001,\"nick_name\":\"Star\",\"priv\":2,"
+                        + "\"finance\":{\"bean_count_total\":500},\"followers\":77,\"family\":{\"family_id\":12,\"badge_name\":\"SUN\"}}}");
+        AccountServer.signIn(AccountServer.TOKEN, AccountServer.USER);
+        MainActivity main = openMyTab();
+
+        tap(main, main.findViewById(R.id.lay_manager));
+        MyCenterTagsFragActivity managed = server.open(MyCenterTagsFragActivity.class, shadowOf(main).getNextStartedActivity());
+        assertTrue(AccountServer.await(() -> text(layout(managed), "Star") != null));
+        View row = text(layout(managed), "Star");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        tap(managed, row);
+        StarZoneActivity zone = server.open(StarZoneActivity.class, shadowOf(managed).getNextStartedActivity());
+        assertTrue(AccountServer.await(() -> text(layout(zone), "SUN") != null));
+        assertTrue(text(layout(zone), "77").isShown());
+        // The family row opens the star's family.
+        tap(zone, zone.findViewById(R.id.id_family_layout));
+        assertEquals(12L, shadowOf(zone).getNextStartedActivity().getLongExtra("family_id", 0));
+    }
+
+    /** The page laid out on a phone's screen (a list makes its rows then); its root view. */
+    public static View layout(Activity page) {
+        return layout(page.getWindow().getDecorView());
+    }
+
+    private static View layout(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return root;
+    }
+
+    /** Taps a view as a user does: it stands on the laid-out page with a size of its own. */
+    public static void tap(Activity page, View view) {
+        tap(page.getWindow().getDecorView(), view);
+    }
+
+    /** Taps a view of a window (a page's or a dialog's, given by its root) as it stands laid out on the screen. */
+    public static void tap(View root, View view) {
+        layout(root);
+        assertTrue(view + " is not on the page", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        view.performClick();
+    }
+
+    /** The view showing this text under root, or null. */
+    private static View text(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = text(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

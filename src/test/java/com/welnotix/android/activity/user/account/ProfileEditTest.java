@@ -3,6 +3,7 @@ package com.welnotix.android.activity.user.account;
 import static com.welnotix.android.AccountServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
@@ -13,7 +14,10 @@ import android.widget.TextView;
 
 import com.welnotix.android.AccountServer;
 import com.welnotix.android.R;
+import com.welnotix.android.activity.EditLoveGroupActivity;
+import com.welnotix.android.activity.MainActivity;
 import com.welnotix.android.activity.user.editinfo.EditStarInfoActivity;
+import com.welnotix.android.myinfo.MyInfoPageTest;
 import com.welnotix.android.widget.common.wheelview.WheelView;
 import com.welnotix.android.utils.cache.UserCache;
 
@@ -37,9 +41,9 @@ public class ProfileEditTest {
     public final AccountServer server = new AccountServer();
 
     /** The user Lily, a man (sex 1) in the profile, opens the page. */
-    private EditUserInfoActivity open() {
+    private EditUserInfoActivity open() throws Exception {
         AccountServer.signIn(AccountServer.TOKEN, "{\"code\":1,\"data\":{\"_id\":52001,\"nick_name\":\"Lily\",\"sex\":1}}");
-        return server.open(EditUserInfoActivity.class);
+        return MyInfoPageTest.openProfile(server);
     }
 
     private static View find(View view, String text) {
@@ -56,7 +60,7 @@ public class ProfileEditTest {
     }
 
     private static void chooseFemale(EditUserInfoActivity page) {
-        page.findViewById(R.id.A064b003).performClick();
+        MyInfoPageTest.tap(page, page.findViewById(R.id.A064b003));
         ShadowLooper.idleMainLooper();
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "女").performClick();
         ShadowLooper.idleMainLooper();
@@ -92,14 +96,14 @@ public class ProfileEditTest {
     public void chosenBirthdayIsSentAndShown() throws Exception {
         server.answer("/user/edit/birthday", "{\"code\":0}");
         EditUserInfoActivity page = open();
-        page.findViewById(R.id.llBirthday).performClick();
+        MyInfoPageTest.tap(page, page.findViewById(R.id.llBirthday));
         ShadowLooper.idleMainLooper();
         Dialog dialog = ShadowDialog.getLatestDialog();
         // 1990, March, 5th on the wheels (years start at 1970).
         ((WheelView) dialog.findViewById(R.id.wheelYear)).setCurrentItem(20);
         ((WheelView) dialog.findViewById(R.id.wheelMonth)).setCurrentItem(2);
         ((WheelView) dialog.findViewById(R.id.wheelDay)).setCurrentItem(4);
-        dialog.findViewById(R.id.sure).performClick();
+        MyInfoPageTest.tap(dialog.getWindow().getDecorView(), dialog.findViewById(R.id.sure));
         ShadowLooper.idleMainLooper();
 
         RecordedRequest sent = server.request("/user/edit/birthday");
@@ -109,10 +113,17 @@ public class ProfileEditTest {
         assertTrue(await(() -> UserCache.INSTANCE.getUserInfo().getBirthdayTime() == birthday));
     }
 
-    /** A star's page (EditStarInfoActivity, the my-centre's edit entry for stars): the sign is saved on the keyboard's done. */
-    private EditStarInfoActivity saveSign(String sign) {
-        AccountServer.signIn(AccountServer.TOKEN, AccountServer.USER);
-        EditStarInfoActivity page = server.open(EditStarInfoActivity.class);
+    /** A star's page (EditStarInfoActivity): the my tab's avatar opens it for a star. */
+    private EditStarInfoActivity starProfile() throws Exception {
+        AccountServer.signIn(AccountServer.TOKEN, "{\"code\":1,\"data\":{\"_id\":52001,\"nick_name\":\"Lily\",\"priv\":2}}");
+        MainActivity main = MyInfoPageTest.openMyTab(server);
+        main.findViewById(R.id.imgAvatar).performClick();
+        return server.open(EditStarInfoActivity.class, shadowOf(main).getNextStartedActivity());
+    }
+
+    /** The star's sign is saved on the keyboard's done. */
+    private EditStarInfoActivity saveSign(String sign) throws Exception {
+        EditStarInfoActivity page = starProfile();
         EditText field = page.findViewById(R.id.editDesc);
         field.setText(sign);
         field.onEditorAction(EditorInfo.IME_ACTION_DONE);
@@ -137,5 +148,25 @@ public class ProfileEditTest {
         saveSign("");
 
         assertEquals(0, server.requestCount("/user/edit/desc"));
+    }
+
+    @Test
+    public void aStarNamesTheirLoveGroup() throws Exception {
+        server.answer("/true-love-group/open", "{\"code\":1}");
+        EditStarInfoActivity profile = starProfile();
+        MyInfoPageTest.tap(profile, profile.findViewById(R.id.ll_love_group));
+        EditLoveGroupActivity page = server.open(EditLoveGroupActivity.class, shadowOf(profile).getNextStartedActivity());
+        EditText name = page.findViewById(R.id.et_love_group_name);
+        EditText desc = page.findViewById(R.id.et_love_group_desc);
+        // The name lies above the introduction, where each can be reached.
+        MyInfoPageTest.layout(page);
+        assertTrue(name.getBottom() <= desc.getTop());
+
+        name.setText("Moon");
+        desc.setText("Fans of Lily");
+        MyInfoPageTest.tap(page, page.findViewById(R.id.btn_submit));
+        String sent = server.request("/true-love-group/open").getBody().readUtf8();
+        assertTrue(sent, sent.contains("group_name=Moon") && sent.contains("group_des=Fans"));
+        assertTrue(await(page::isFinishing));
     }
 }
