@@ -2,12 +2,16 @@ package com.welnotix.android.myinfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -86,6 +90,10 @@ public class MyInfoPageTest {
         assertEquals("Lily", ((TextView) main.findViewById(R.id.tvNickName)).getText().toString());
         assertEquals(View.VISIBLE, main.findViewById(R.id.rlInfo).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.llLogint).getVisibility());
+        // Her wealth level's badge, a picture found by the level's name, stands in for the word "level".
+        Spanned level = (Spanned) ((TextView) main.findViewById(R.id.imOldLevel)).getText();
+        ImageSpan badge = level.getSpans(0, level.length(), ImageSpan.class)[0];
+        assertNotNull(((BitmapDrawable) badge.getDrawable()).getBitmap());
     }
 
     @Test
