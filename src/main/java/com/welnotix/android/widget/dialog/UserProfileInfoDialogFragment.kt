@@ -338,13 +338,7 @@ class UserProfileInfoDialogFragment : BaseDialogFragment(), View.OnClickListener
             .setMessage(menuIds)
             .setNeedFixNavBar(true)
             .setWindowDimAmount(0.6f)
-            .setActionSheetClickListener(object : UiActionSheet.ActionSheetClickListener {
-                override fun onItemClick(actionSheet: UiActionSheet, index: Int) {
-                    dismiss()
-                }
-
-                override fun onCancleClick(actionSheet: UiActionSheet) {}
-            })
+            .setActionSheetClickListener(SettingActionSheetListener(menuIds, this))
             .create()
             .show()
     }

@@ -1,12 +1,23 @@
 package com.welnotix.android.activity.mobile.room;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import com.welnotix.android.AccountServer;
 import com.welnotix.android.R;
+import com.welnotix.android.activity.mobile.show.MyRoomSettingActivity;
+import com.welnotix.android.widget.baseUi.UiActionSheet;
+import com.welnotix.android.widget.dialog.LiveUserInfoDialogFragment;
+import com.welnotix.android.widget.dialog.UserProfileInfoDialogFragment;
 import com.welnotix.android.widget.live.chat.RoomSendMessageDialog;
 import com.welnotix.android.widget.gift.RoomMultipleGiftDialog;
 
@@ -16,7 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The live room's bottom bar opens its panels: the chat input from the chat bar, the gift panel from the gift button. */
+/**
+ * The live room's bars open its panels: the chat input from the chat bar, the gift panel from the gift button, the
+ * star's card from the title bar's avatar, the viewer's own card from the bottom bar's avatar.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RoomPanelsTest {
 
@@ -41,6 +55,75 @@ public class RoomPanelsTest {
         assertTrue(AccountServer.await(giftButton::hasOnClickListeners));
         giftButton.performClick();
         assertTrue(AccountServer.await(() -> shown() instanceof RoomMultipleGiftDialog));
+    }
+
+    @Test
+    public void theStarsCardFollowsTheStarOpensAChatWithThemAndAtsThemInTheChatInput() throws Exception {
+        server.answer("/user/follow", "{\"code\":1}")
+                .answer("/user/archive/7023", "{\"code\":1,\"data\":{\"_id\":7023,\"nick_name\":\"Star\",\"priv\":2}}");
+        BroadCastRoomActivity room = Rooms.enter(server, 7023);
+        View avatar = room.findViewById(R.id.roomTitleVIew).findViewById(R.id.imgAvatar);
+        assertTrue(AccountServer.await(avatar::hasOnClickListeners));
+        avatar.performClick();
+        assertTrue(AccountServer.await(() -> card(room, LiveUserInfoDialogFragment.class) != null));
+        View card = card(room, LiveUserInfoDialogFragment.class);
+        assertEquals("关注", ((TextView) card.findViewById(R.id.textViewFocus)).getText().toString());
+        card.findViewById(R.id.textViewFocus).performClick();
+        assertTrue(server.request("/user/follow").getBody().readUtf8().contains("\"star_id\":\"7023\""));
+        card.findViewById(R.id.textViewChat).performClick();
+        Intent chat = shadowOf(room).getNextStartedActivity();
+        assertEquals("7023", chat.getData().getQueryParameter("targetId"));
+
+        avatar.performClick();
+        assertTrue(AccountServer.await(() -> card(room, LiveUserInfoDialogFragment.class) != null));
+        View again = card(room, LiveUserInfoDialogFragment.class);
+        // The card names the star once their archive is in.
+        assertTrue(AccountServer.await(() -> "Star".contentEquals(((TextView) again.findViewById(R.id.textViewName)).getText())));
+        again.findViewById(R.id.textViewAt).performClick();
+        assertTrue(AccountServer.await(() -> shown() instanceof RoomSendMessageDialog
+                && ((TextView) shown().findViewById(R.id.editInputBox)).getText().toString().startsWith("@Star ")));
+    }
+
+    @Test
+    public void theViewersOwnCardFromTheBottomBarOpensTheRoomPreferencesFromItsSettings() throws Exception {
+        BroadCastRoomActivity room = Rooms.enter(server, 7024);
+        View avatar = room.findViewById(R.id.rivHead);
+        assertTrue(AccountServer.await(avatar::hasOnClickListeners));
+        avatar.performClick();
+        assertTrue(AccountServer.await(() -> card(room, UserProfileInfoDialogFragment.class) != null));
+        card(room, UserProfileInfoDialogFragment.class).findViewById(R.id.imageViewSetting).performClick();
+        assertTrue(AccountServer.await(() -> shown() instanceof UiActionSheet));
+        View entry = tappable(shown().getWindow().getDecorView(), "直播间偏好设置");
+        entry.performClick();
+        Intent next = shadowOf(room).getNextStartedActivity();
+        assertEquals(MyRoomSettingActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** The view of the card of that class the room shows, once it is up. */
+    static View card(BroadCastRoomActivity room, Class<? extends DialogFragment> type) {
+        for (Fragment fragment : room.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment) && ((DialogFragment) fragment).getDialog() != null
+                    && ((DialogFragment) fragment).getDialog().isShowing()) {
+                return fragment.getView();
+            }
+        }
+        return null;
+    }
+
+    /** The first view under root that takes a tap and shows text (its own or its children's). */
+    static View tappable(View root, String text) {
+        if (root.hasOnClickListeners() && root.isShown() && Rooms.shown(root).contains(text)) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                View found = tappable(((android.view.ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static Dialog shown() {
