@@ -54,9 +54,9 @@ class LiveHourScrollPageFragment : BaseFragment() {
             // Runs after a 50 ms post, so it happens after setup has returned. Level 19 or lower
             // selects page 0 and anything higher selects page 1.
             if (LiveCommonData.getStarLevel() <= 19) {
-                requireView().findViewById<ViewPager>(R.id.viewPager)?.currentItem = 0
+                view?.findViewById<ViewPager>(R.id.viewPager)?.currentItem = 0
             } else {
-                requireView().findViewById<ViewPager>(R.id.viewPager)?.currentItem = 1
+                view?.findViewById<ViewPager>(R.id.viewPager)?.currentItem = 1
             }
         }, 50)
 

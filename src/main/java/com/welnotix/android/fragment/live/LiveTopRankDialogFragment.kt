@@ -114,8 +114,9 @@ class LiveTopRankDialogFragment : BaseDialogFragment() {
 
 
     /**
-     * Adapter data and the pager's listeners and queued callbacks, including the delayed tab
-     * selection, are cleared when the view goes away.
+     * Adapter data and the pager's listeners and queued callbacks are cleared when the view goes
+     * away. The dialog's window is gone by then, so the delayed tab selection may still run: it
+     * finds the pager through view, which is null once the view is destroyed.
      */
     override fun onDestroyView() {
         super.onDestroyView()
@@ -160,9 +161,9 @@ class LiveTopRankDialogFragment : BaseDialogFragment() {
         // headline tab only because of the order the tabs are added above.
         requireView().findViewById<ViewPager>(R.id.viewPager)?.postDelayed({
             if(isHeadTop){
-                requireView().findViewById<ViewPager>(R.id.viewPager)?.currentItem=1
+                view?.findViewById<ViewPager>(R.id.viewPager)?.currentItem=1
             }else{
-                requireView().findViewById<ViewPager>(R.id.viewPager)?.currentItem=0
+                view?.findViewById<ViewPager>(R.id.viewPager)?.currentItem=0
             }
         }, 400)
     }

@@ -94,8 +94,9 @@ class LiveTopRankFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
     }
 
     /**
-     * The countdown and observer callbacks both call requireView(). That throws once the view is
-     * gone, so both are stopped here.
+     * The observer callback calls requireView(), which throws once the view is gone, so both it and
+     * the countdown are stopped here. A rank that arrives later starts the countdown again; its
+     * ticks then find no view and show nothing.
      */
     override fun onDestroyView() {
         super.onDestroyView()
@@ -169,7 +170,7 @@ class LiveTopRankFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
         if (mCountDownWorker == null) {
             mCountDownWorker = object : CountDownWorker(time, 1000) {
                 override fun onTick(millisUntilFinished: Long) {
-                    requireView().findViewById<TextView>(R.id.tvCountDown)?.text = " ${TimeUtils.formatCountDownTime(millisUntilFinished)}"
+                    view?.findViewById<TextView>(R.id.tvCountDown)?.text = " ${TimeUtils.formatCountDownTime(millisUntilFinished)}"
                 }
 
                 override fun onFinish() {
