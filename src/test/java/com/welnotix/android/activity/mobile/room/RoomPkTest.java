@@ -13,7 +13,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A star in a PK with another star (a link-mic stream): the viewer entering the room sees both stars and their scores. */
+/**
+ * A star's room in a contest: a PK with another star (a link-mic stream) or a war between two rooms; the viewer
+ * entering the room sees both sides and their scores.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RoomPkTest {
 
@@ -35,5 +38,15 @@ public class RoomPkTest {
         assertTrue(Rooms.shown(pk), AccountServer.await(() -> Rooms.shown(pk).contains("Rival\n")
                 && Rooms.shown(pk).contains("300\n") && Rooms.shown(pk).contains("100\n")));
         assertEquals(View.VISIBLE, pk.getVisibility());
+    }
+
+    @Test
+    public void aViewerEnteringARoomAtWarSeesBothRoomsAndTheirScores() throws Exception {
+        server.answer("/funny-room/war/info", "{\"code\":1,\"data\":{\"status\":1,\"pkSurplusTimestamp\":60000,\"pkCamps\":["
+                + "{\"roomId\":7042,\"nickname\":\"Star\",\"score\":300},{\"roomId\":7043,\"nickname\":\"Rival\",\"score\":100}]}}");
+        BroadCastRoomActivity room = Rooms.enter(server, 7042);
+        View war = room.findViewById(R.id.betweenRoomsPKView);
+        assertTrue(Rooms.shown(war), AccountServer.await(() -> war.isShown() && Rooms.shown(war).contains("Rival\n")
+                && Rooms.shown(war).contains("300\n") && Rooms.shown(war).contains("100\n")));
     }
 }
