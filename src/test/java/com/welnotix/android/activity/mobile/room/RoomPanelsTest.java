@@ -1,6 +1,7 @@
 package com.welnotix.android.activity.mobile.room;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import com.welnotix.android.AccountServer;
 import com.welnotix.android.R;
 import com.welnotix.android.activity.mobile.show.MyRoomSettingActivity;
+import com.welnotix.android.utils.cache.FlintCache;
 import com.welnotix.android.widget.baseUi.UiActionSheet;
 import com.welnotix.android.widget.dialog.LiveUserInfoDialogFragment;
 import com.welnotix.android.widget.dialog.UserProfileInfoDialogFragment;
@@ -61,27 +63,36 @@ public class RoomPanelsTest {
     public void theStarsCardFollowsTheStarOpensAChatWithThemAndAtsThemInTheChatInput() throws Exception {
         server.answer("/user/follow", "{\"code\":1}")
                 .answer("/user/archive/7023", "{\"code\":1,\"data\":{\"_id\":7023,\"nick_name\":\"Star\",\"priv\":2}}");
-        BroadCastRoomActivity room = Rooms.enter(server, 7023);
-        View avatar = room.findViewById(R.id.roomTitleVIew).findViewById(R.id.imgAvatar);
-        assertTrue(AccountServer.await(avatar::hasOnClickListeners));
-        avatar.performClick();
-        assertTrue(AccountServer.await(() -> card(room, LiveUserInfoDialogFragment.class) != null));
-        View card = card(room, LiveUserInfoDialogFragment.class);
-        assertEquals("关注", ((TextView) card.findViewById(R.id.textViewFocus)).getText().toString());
-        card.findViewById(R.id.textViewFocus).performClick();
-        assertTrue(server.request("/user/follow").getBody().readUtf8().contains("\"star_id\":\"7023\""));
-        card.findViewById(R.id.textViewChat).performClick();
-        Intent chat = shadowOf(room).getNextStartedActivity();
-        assertEquals("7023", chat.getData().getQueryParameter("targetId"));
+        // The app's remote config (kept from the last fetch) has private chat on.
+        FlintCache.INSTANCE.put("im_chat_version_switch", "{\"main_switch\":true}");
+        try {
+            BroadCastRoomActivity room = Rooms.enter(server, 7023);
+            View avatar = room.findViewById(R.id.roomTitleVIew).findViewById(R.id.imgAvatar);
+            assertTrue(AccountServer.await(avatar::hasOnClickListeners));
+            avatar.performClick();
+            assertTrue(AccountServer.await(() -> card(room, LiveUserInfoDialogFragment.class) != null));
+            View card = card(room, LiveUserInfoDialogFragment.class);
+            assertFalse(card.findViewById(R.id.textViewSendGift).isShown());
+            assertEquals("关注", ((TextView) card.findViewById(R.id.textViewFocus)).getText().toString());
+            card.findViewById(R.id.textViewFocus).performClick();
+            assertTrue(server.request("/user/follow").getBody().readUtf8().contains("\"star_id\":\"7023\""));
+            assertTrue(card.findViewById(R.id.textViewChat).isShown());
+            card.findViewById(R.id.textViewChat).performClick();
+            Intent chat = shadowOf(room).getNextStartedActivity();
+            assertEquals("7023", chat.getData().getQueryParameter("targetId"));
 
-        avatar.performClick();
-        assertTrue(AccountServer.await(() -> card(room, LiveUserInfoDialogFragment.class) != null));
-        View again = card(room, LiveUserInfoDialogFragment.class);
-        // The card names the star once their archive is in.
-        assertTrue(AccountServer.await(() -> "Star".contentEquals(((TextView) again.findViewById(R.id.textViewName)).getText())));
-        again.findViewById(R.id.textViewAt).performClick();
-        assertTrue(AccountServer.await(() -> shown() instanceof RoomSendMessageDialog
-                && ((TextView) shown().findViewById(R.id.editInputBox)).getText().toString().startsWith("@Star ")));
+            avatar.performClick();
+            assertTrue(AccountServer.await(() -> card(room, LiveUserInfoDialogFragment.class) != null));
+            View again = card(room, LiveUserInfoDialogFragment.class);
+            // The card names the star once their archive is in.
+            assertTrue(AccountServer.await(() -> "Star".contentEquals(((TextView) again.findViewById(R.id.textViewName)).getText())));
+            assertTrue(again.findViewById(R.id.textViewAt).isShown());
+            again.findViewById(R.id.textViewAt).performClick();
+            assertTrue(AccountServer.await(() -> shown() instanceof RoomSendMessageDialog
+                    && ((TextView) shown().findViewById(R.id.editInputBox)).getText().toString().startsWith("@Star ")));
+        } finally {
+            FlintCache.INSTANCE.getCache().removeValueForKey("im_chat_version_switch");
+        }
     }
 
     @Test
