@@ -87,6 +87,12 @@ public class AccountServer extends ExternalResource {
         }
         // The customer-service unread receiver was registered with the last test's Application.
         com.welnotix.android.utils.KefuUtil.INSTANCE.unregisterUnreadMessageBroadcast(null);
+        // The app's modules (user system, room socket ...) live as long as its process: each test starts them anew, so
+        // that what an earlier test's module remembers (the time of its last follow, which holds the follow list back
+        // for 30 s) reaches no later test.
+        for (com.welnotix.android.modules.ModuleID module : com.welnotix.android.modules.ModuleID.values()) {
+            com.welnotix.android.framework.modules.ModuleManager.getInstance().unloadModule(module);
+        }
         // The app has started as the launcher starts it once the first-start notice is agreed to (EntryActivity).
         Application.sApplication.delayInit();
         signOut();

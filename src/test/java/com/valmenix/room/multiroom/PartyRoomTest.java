@@ -95,7 +95,12 @@ public class PartyRoomTest {
         MainActivity main = server.open(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("delayInit", false));
         server.request("/v11/homes/paging");
-        UltimateRecyclerView list = main.findViewById(R.id.mUltimateRecyclerView);
+        // The home tab's room list (other tabs' lists carry the same id).
+        androidx.fragment.app.Fragment home = main.getSupportFragmentManager().getFragments().stream()
+                .filter(page -> page instanceof com.welnotix.android.fragment.main.MainPageFragment).findFirst().get();
+        UltimateRecyclerView list = home.getChildFragmentManager().getFragments().stream()
+                .filter(tab -> tab instanceof com.welnotix.android.fragment.main.MainRecomFragment).findFirst().get()
+                .requireView().findViewById(R.id.mUltimateRecyclerView);
         assertTrue(AccountServer.await(() -> {
             layout(list);
             return find(list, "Fun") != null;

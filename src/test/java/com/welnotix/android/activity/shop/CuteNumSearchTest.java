@@ -53,8 +53,9 @@ public class CuteNumSearchTest {
         server.answer("/shop/cute_num/search", "{\"code\":1,\"data\":[{\"_id\":66666,\"sale\":3,\"price\":5000}]}");
         CuteNumSearchActivity page = type("66666");
         TextView hint = page.findViewById(R.id.txt_search_cute_num_fail);
-        assertTrue(await(() -> hint.getVisibility() == View.VISIBLE));
-        assertEquals("亲，您来晚了一步，此靓号已被别人买走了！", hint.getText().toString());
+        // The hint line stands (empty) before the answer comes: wait for its text.
+        assertTrue(await(() -> "亲，您来晚了一步，此靓号已被别人买走了！".equals(hint.getText().toString())));
+        assertEquals(View.VISIBLE, hint.getVisibility());
         assertEquals(View.INVISIBLE, page.findViewById(R.id.layout_search_cute_num_item).getVisibility());
     }
 }

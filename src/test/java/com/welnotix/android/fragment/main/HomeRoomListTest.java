@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welnotix.android.AccountServer;
@@ -51,9 +52,17 @@ public class HomeRoomListTest {
         return RuntimeEnvironment.getApplication();
     }
 
+    /** The home tab's room list (other tabs' lists carry the same id). */
+    private static UltimateRecyclerView list(MainActivity main) {
+        Fragment home = main.getSupportFragmentManager().getFragments().stream()
+                .filter(page -> page instanceof MainPageFragment).findFirst().get();
+        Fragment rooms = home.getChildFragmentManager().getFragments().stream()
+                .filter(tab -> tab instanceof MainRecomFragment).findFirst().get();
+        return rooms.requireView().findViewById(R.id.mUltimateRecyclerView);
+    }
+
     private static MainRecomAdapter adapter(MainActivity main) {
-        UltimateRecyclerView list = main.findViewById(R.id.mUltimateRecyclerView);
-        return (MainRecomAdapter) list.getRecyclerView().getAdapter();
+        return (MainRecomAdapter) list(main).getRecyclerView().getAdapter();
     }
 
     private static View find(View view, String text) {
@@ -95,7 +104,7 @@ public class HomeRoomListTest {
         // The first two rooms head the page; the list shows the rest.
         assertTrue(AccountServer.await(() -> adapter(main).getData().size() == 3));
         assertEquals(7003L, adapter(main).getData().get(0).getId());
-        UltimateRecyclerView list = main.findViewById(R.id.mUltimateRecyclerView);
+        UltimateRecyclerView list = list(main);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
