@@ -73,6 +73,7 @@ public class AccountServer extends ExternalResource {
 
     @Override
     protected void before() throws IOException {
+        forgetStoredValues();
         // The app's activity tracker follows this test's Application (a process has one; the host makes one a test).
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         app.unregisterActivityLifecycleCallbacks(com.welnotix.android.base.ActivityManager.INSTANCE);
@@ -118,6 +119,30 @@ public class AccountServer extends ExternalResource {
         System.setProperty("api.host", url.substring(0, url.length() - 1));
     }
 
+    /**
+     * The app's stores (UserCache, DevicesCache ...) keep each value they read or write in memory besides the app's
+     * files; the host gives each test new files, as a fresh install has, and here the copies in memory go as well (they
+     * outlive a test: a phone bound in one test let the next test's viewer chat unbound).
+     */
+    private static void forgetStoredValues() {
+        Object[] stores = {com.welnotix.android.utils.cache.UserCache.INSTANCE, com.welnotix.android.utils.cache.DevicesCache.INSTANCE,
+                com.welnotix.android.utils.cache.PartyDevicesCache.INSTANCE, com.valmenix.rtc.config.BeautyCache.INSTANCE};
+        try {
+            java.lang.reflect.Field copy = com.welnotix.android.utils.cache.CacheProperty.class.getDeclaredField("cache");
+            copy.setAccessible(true);
+            for (Object store : stores) {
+                for (java.lang.reflect.Field value : store.getClass().getDeclaredFields()) {
+                    if (value.getType() == com.welnotix.android.utils.cache.CacheProperty.class) {
+                        value.setAccessible(true);
+                        copy.set(value.get(store), null);
+                    }
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** No one is signed in, as on a fresh install (the app keeps its user in memory across the tests of a run). */
     private static void signOut() {
         com.welnotix.android.utils.cache.UserCache.INSTANCE.setAccessTokenResult(null);
@@ -140,6 +165,7 @@ public class AccountServer extends ExternalResource {
             System.setProperty("api.host", runHost);
         }
         signOut();
+        forgetStoredValues();
         try {
             server.shutdown();
         } catch (IOException ignored) {

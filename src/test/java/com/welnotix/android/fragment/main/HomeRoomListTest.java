@@ -88,14 +88,15 @@ public class HomeRoomListTest {
     }
 
     /** The room a tap started opens (as Android starts it from the intent) and asks for its star. */
-    private void entersRoom(MainActivity main, long starId) throws Exception {
+    private BroadCastRoomActivity entersRoom(MainActivity main, long starId) throws Exception {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(BroadCastRoomActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(starId, next.getLongExtra("room_id", 0));
         server.answer("/public/room_star/" + starId, "{\"code\":1,\"data\":{\"user\":{\"_id\":" + starId
                 + ",\"nick_name\":\"Star\"},\"room\":{\"_id\":" + starId + ",\"live\":true}}}");
-        server.open(BroadCastRoomActivity.class, next);
+        BroadCastRoomActivity room = server.open(BroadCastRoomActivity.class, next);
         assertTrue(AccountServer.await(() -> server.requestCount("/public/room_star/" + starId) > 0));
+        return room;
     }
 
     @Test
@@ -104,18 +105,37 @@ public class HomeRoomListTest {
         // The first two rooms head the page; the list shows the rest.
         assertTrue(AccountServer.await(() -> adapter(main).getData().size() == 3));
         assertEquals(7003L, adapter(main).getData().get(0).getId());
+        tapRow(main, "Star4");
+        entersRoom(main, 7004L);
+    }
+
+    /** Taps the list row that shows name, once the list is laid out on a phone's screen. */
+    private static void tapRow(MainActivity main, String name) {
         UltimateRecyclerView list = list(main);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        View name = find(list, "Star4");
-        assertNotNull(name);
-        View item = name;
+        View item = find(list, name);
+        assertNotNull(item);
         while (item.getParent() != list.getRecyclerView()) {
             item = (View) item.getParent();
         }
         item.performClick();
-        entersRoom(main, 7004L);
+    }
+
+    @Test
+    public void aMultiStarRowOpensItsStageWithTheStarsOnIt() throws Exception {
+        // A room of several stars (extension_type 1) shows the stars its stage holds.
+        server.answer("/stage-room/room-info", "{\"code\":1,\"room_id\":7003,\"live\":true,\"current_show_id\":0,"
+                + "\"host\":{\"uid\":7003,\"nick_name\":\"Host\",\"type\":\"video\"},\"members\":["
+                + "{\"uid\":7101,\"nick_name\":\"Mia\",\"index\":0,\"live\":true,\"type\":\"video\"},"
+                + "{\"uid\":7102,\"nick_name\":\"Ada\",\"index\":1,\"live\":true,\"type\":\"audio\"}]}");
+        MainActivity main = openHome("{\"_id\":7001,\"live\":true},{\"_id\":7002,\"live\":true},"
+                + "{\"_id\":7003,\"nick_name\":\"Stage\",\"live\":true,\"extension_type\":1}");
+        assertTrue(AccountServer.await(() -> adapter(main).getData().size() == 1));
+        tapRow(main, "Stage");
+        View screen = entersRoom(main, 7003L).getWindow().getDecorView();
+        assertTrue(AccountServer.await(() -> find(screen, "Mia") != null && find(screen, "Ada") != null));
     }
 
     @Test
