@@ -164,6 +164,7 @@ class MainPunishPkFragment(item: MainTabItem, rooms: List<MainTabPunishPkItem>? 
         requireView().findViewById<UltimateRecyclerView?>(R.id.mUltimateRecyclerView)?.reEnableLoadmore()
         mAdapter.removeAllFooterView()
         RetrofitManager.liveToolV1Service().punishPkList(UserUtils.accessToken)
+            .setLifeCycle(lifecycle)
             .retry(3)
             .enqueue({
                 // Only a non-null data list replaces the rooms and restarts the refresh timer. A

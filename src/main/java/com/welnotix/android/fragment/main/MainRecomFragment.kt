@@ -223,7 +223,7 @@ class MainRecomFragment(tabItem: MainTabItem?= null) : BaseViewPager2Fragment(),
         RetrofitManager.mainPageService().homesPage(
             page = currentPage,
             size = 23, // 刷新数据后从index2开始显示
-        ).retry(3).enqueue(onSuccess = { r ->
+        ).setLifeCycle(lifecycle).retry(3).enqueue(onSuccess = { r ->
             isLoading = false
             if (r?.data != null) {
 
@@ -357,7 +357,7 @@ class MainRecomFragment(tabItem: MainTabItem?= null) : BaseViewPager2Fragment(),
             access_token = UserUtils.accessToken,
             page = currentPage,
             size = pageBean.size
-            ).retry(3).enqueue(onSuccess = { r ->
+            ).setLifeCycle(lifecycle).retry(3).enqueue(onSuccess = { r ->
             isLoading = false
             if (r?.data != null) {
                 pageBean.refreshSuccess(true, r.data!!.list)
@@ -524,7 +524,7 @@ class MainRecomFragment(tabItem: MainTabItem?= null) : BaseViewPager2Fragment(),
     }
 
     private fun checkShowInvite() {
-        RetrofitManager.cryoliteV1Service().userIncShow().enqueue(
+        RetrofitManager.cryoliteV1Service().userIncShow().setLifeCycle(lifecycle).enqueue(
             onSuccess = { r ->
 
                 requireView().findViewById<ImageView>(R.id.imgCode)?.let {

@@ -169,7 +169,7 @@ class MainTypeRecomFragment(
         }
         requireView().findViewById<UltimateRecyclerView>(R.id.mUltimateRecyclerView)?.reEnableLoadmore()
         mAdapter.removeAllFooterView()
-        RetrofitManager.mainPageService().homesTabList(typeItem.type!!).retry(3)
+        RetrofitManager.mainPageService().homesTabList(typeItem.type!!).setLifeCycle(lifecycle).retry(3)
             .enqueue({
                 val data = it?.data
                 // With no data, the banner headers are removed and the helper displays are updated
