@@ -184,11 +184,16 @@ class MainPageFragment : BaseSkinFragment(), OnSlidingUpListener, OnDataChangeOb
                     mFragments.add(mVoiceFragment!!)
                 }
                 else -> {
+                    // A type this version has no page for gets no tab, so titles stay in step with pages.
+                    mTitles.removeAt(mTitles.size - 1)
                 }
 
             }
         }
-        notifyTab()
+        // With no tab this version shows, the pages already shown stay (as for an empty list).
+        if (mFragments.isNotEmpty()) {
+            notifyTab()
+        }
     }
 
     private fun notifyTab() {
