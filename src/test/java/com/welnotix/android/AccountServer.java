@@ -94,6 +94,10 @@ public class AccountServer extends ExternalResource {
         for (com.welnotix.android.modules.ModuleID module : com.welnotix.android.modules.ModuleID.values()) {
             com.welnotix.android.framework.modules.ModuleManager.getInstance().unloadModule(module);
         }
+        // So does the scope the app's Retrofit requests run in, which a callback that throws cancels for good: one
+        // test's throw stopped every later test's requests.
+        com.welnotix.android.utils.retrofit.RetrofitManager.INSTANCE.setScope(kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(
+                kotlinx.coroutines.ExecutorsKt.from(com.welnotix.android.sdk.lib.http.HttpRequest.getHttpClient().dispatcher().executorService())));
         // The app has started as the launcher starts it once the first-start notice is agreed to (EntryActivity).
         Application.sApplication.delayInit();
         signOut();
