@@ -73,6 +73,7 @@ public class AccountServer extends ExternalResource {
 
     @Override
     protected void before() throws IOException {
+        forgetStoredValues();
         // The app's activity tracker follows this test's Application (a process has one; the host makes one a test).
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         app.unregisterActivityLifecycleCallbacks(com.welnotix.android.base.ActivityManager.INSTANCE);
@@ -87,6 +88,16 @@ public class AccountServer extends ExternalResource {
         }
         // The customer-service unread receiver was registered with the last test's Application.
         com.welnotix.android.utils.KefuUtil.INSTANCE.unregisterUnreadMessageBroadcast(null);
+        // The app's modules (user system, room socket ...) live as long as its process: each test starts them anew, so
+        // that what an earlier test's module remembers (the time of its last follow, which holds the follow list back
+        // for 30 s) reaches no later test.
+        for (com.welnotix.android.modules.ModuleID module : com.welnotix.android.modules.ModuleID.values()) {
+            com.welnotix.android.framework.modules.ModuleManager.getInstance().unloadModule(module);
+        }
+        // So does the scope the app's Retrofit requests run in, which a callback that throws cancels for good: one
+        // test's throw stopped every later test's requests.
+        com.welnotix.android.utils.retrofit.RetrofitManager.INSTANCE.setScope(kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(
+                kotlinx.coroutines.ExecutorsKt.from(com.welnotix.android.sdk.lib.http.HttpRequest.getHttpClient().dispatcher().executorService())));
         // The app has started as the launcher starts it once the first-start notice is agreed to (EntryActivity).
         Application.sApplication.delayInit();
         signOut();
@@ -112,6 +123,30 @@ public class AccountServer extends ExternalResource {
         System.setProperty("api.host", url.substring(0, url.length() - 1));
     }
 
+    /**
+     * The app's stores (UserCache, DevicesCache ...) keep each value they read or write in memory besides the app's
+     * files; the host gives each test new files, as a fresh install has, and here the copies in memory go as well (they
+     * outlive a test: a phone bound in one test let the next test's viewer chat unbound).
+     */
+    private static void forgetStoredValues() {
+        Object[] stores = {com.welnotix.android.utils.cache.UserCache.INSTANCE, com.welnotix.android.utils.cache.DevicesCache.INSTANCE,
+                com.welnotix.android.utils.cache.PartyDevicesCache.INSTANCE, com.valmenix.rtc.config.BeautyCache.INSTANCE};
+        try {
+            java.lang.reflect.Field copy = com.welnotix.android.utils.cache.CacheProperty.class.getDeclaredField("cache");
+            copy.setAccessible(true);
+            for (Object store : stores) {
+                for (java.lang.reflect.Field value : store.getClass().getDeclaredFields()) {
+                    if (value.getType() == com.welnotix.android.utils.cache.CacheProperty.class) {
+                        value.setAccessible(true);
+                        copy.set(value.get(store), null);
+                    }
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** No one is signed in, as on a fresh install (the app keeps its user in memory across the tests of a run). */
     private static void signOut() {
         com.welnotix.android.utils.cache.UserCache.INSTANCE.setAccessTokenResult(null);
@@ -134,6 +169,7 @@ public class AccountServer extends ExternalResource {
             System.setProperty("api.host", runHost);
         }
         signOut();
+        forgetStoredValues();
         try {
             server.shutdown();
         } catch (IOException ignored) {

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welnotix.android.AccountServer;
@@ -51,9 +52,17 @@ public class HomeRoomListTest {
         return RuntimeEnvironment.getApplication();
     }
 
+    /** The home tab's room list (other tabs' lists carry the same id). */
+    private static UltimateRecyclerView list(MainActivity main) {
+        Fragment home = main.getSupportFragmentManager().getFragments().stream()
+                .filter(page -> page instanceof MainPageFragment).findFirst().get();
+        Fragment rooms = home.getChildFragmentManager().getFragments().stream()
+                .filter(tab -> tab instanceof MainRecomFragment).findFirst().get();
+        return rooms.requireView().findViewById(R.id.mUltimateRecyclerView);
+    }
+
     private static MainRecomAdapter adapter(MainActivity main) {
-        UltimateRecyclerView list = main.findViewById(R.id.mUltimateRecyclerView);
-        return (MainRecomAdapter) list.getRecyclerView().getAdapter();
+        return (MainRecomAdapter) list(main).getRecyclerView().getAdapter();
     }
 
     private static View find(View view, String text) {
@@ -79,14 +88,15 @@ public class HomeRoomListTest {
     }
 
     /** The room a tap started opens (as Android starts it from the intent) and asks for its star. */
-    private void entersRoom(MainActivity main, long starId) throws Exception {
+    private BroadCastRoomActivity entersRoom(MainActivity main, long starId) throws Exception {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(BroadCastRoomActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(starId, next.getLongExtra("room_id", 0));
         server.answer("/public/room_star/" + starId, "{\"code\":1,\"data\":{\"user\":{\"_id\":" + starId
                 + ",\"nick_name\":\"Star\"},\"room\":{\"_id\":" + starId + ",\"live\":true}}}");
-        server.open(BroadCastRoomActivity.class, next);
+        BroadCastRoomActivity room = server.open(BroadCastRoomActivity.class, next);
         assertTrue(AccountServer.await(() -> server.requestCount("/public/room_star/" + starId) > 0));
+        return room;
     }
 
     @Test
@@ -95,18 +105,37 @@ public class HomeRoomListTest {
         // The first two rooms head the page; the list shows the rest.
         assertTrue(AccountServer.await(() -> adapter(main).getData().size() == 3));
         assertEquals(7003L, adapter(main).getData().get(0).getId());
-        UltimateRecyclerView list = main.findViewById(R.id.mUltimateRecyclerView);
+        tapRow(main, "Star4");
+        entersRoom(main, 7004L);
+    }
+
+    /** Taps the list row that shows name, once the list is laid out on a phone's screen. */
+    private static void tapRow(MainActivity main, String name) {
+        UltimateRecyclerView list = list(main);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        View name = find(list, "Star4");
-        assertNotNull(name);
-        View item = name;
+        View item = find(list, name);
+        assertNotNull(item);
         while (item.getParent() != list.getRecyclerView()) {
             item = (View) item.getParent();
         }
         item.performClick();
-        entersRoom(main, 7004L);
+    }
+
+    @Test
+    public void aMultiStarRowOpensItsStageWithTheStarsOnIt() throws Exception {
+        // A room of several stars (extension_type 1) shows the stars its stage holds.
+        server.answer("/stage-room/room-info", "{\"code\":1,\"room_id\":7003,\"live\":true,\"current_show_id\":0,"
+                + "\"host\":{\"uid\":7003,\"nick_name\":\"Host\",\"type\":\"video\"},\"members\":["
+                + "{\"uid\":7101,\"nick_name\":\"Mia\",\"index\":0,\"live\":true,\"type\":\"video\"},"
+                + "{\"uid\":7102,\"nick_name\":\"Ada\",\"index\":1,\"live\":true,\"type\":\"audio\"}]}");
+        MainActivity main = openHome("{\"_id\":7001,\"live\":true},{\"_id\":7002,\"live\":true},"
+                + "{\"_id\":7003,\"nick_name\":\"Stage\",\"live\":true,\"extension_type\":1}");
+        assertTrue(AccountServer.await(() -> adapter(main).getData().size() == 1));
+        tapRow(main, "Stage");
+        View screen = entersRoom(main, 7003L).getWindow().getDecorView();
+        assertTrue(AccountServer.await(() -> find(screen, "Mia") != null && find(screen, "Ada") != null));
     }
 
     @Test
