@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.welnotix.android.AccountServer;
 import com.welnotix.android.R;
+import com.welnotix.android.activity.BannerActivity;
 import com.welnotix.android.activity.HistoryActivity;
 import com.welnotix.android.activity.MainActivity;
 import com.welnotix.android.activity.mobile.room.BroadCastRoomActivity;
@@ -29,7 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The home page's room list: MainActivity's first tab asks the server for its tabs and rooms and shows them; a tap on
- * a head star or a list row enters that star's room, which the watch history then lists.
+ * a head star, a list row or a room banner enters that star's room, which the watch history then lists. Its sign icon
+ * opens the star members' sign page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeRoomListTest {
@@ -37,8 +39,11 @@ public class HomeRoomListTest {
     @Rule
     public final AccountServer server = new AccountServer();
 
+    /** The home tab's first tab as the server lists it. */
+    private String hotTab = "{\"text\":\"Hot\",\"type\":\"RECOMMEND\"}";
+
     private MainActivity openHome(String rooms) throws Exception {
-        server.answer("/v11/homes/tabs", "{\"code\":1,\"data\":[{\"text\":\"Hot\",\"type\":\"RECOMMEND\"}]}");
+        server.answer("/v11/homes/tabs", "{\"code\":1,\"data\":[" + hotTab + "]}");
         if (rooms != null) {
             server.answer("/v11/homes/paging", "{\"code\":1,\"data\":{\"list\":[" + rooms + "]}}");
         }
@@ -147,6 +152,36 @@ public class HomeRoomListTest {
     }
 
     @Test
+    public void aRoomBannerEntersItsRoom() throws Exception {
+        // A top banner whose goto type 1 names a room (goto_val) heads the recommend list.
+        hotTab = "{\"text\":\"Hot\",\"type\":\"RECOMMEND\",\"top_banners\":[{\"_id\":2,\"goto_type\":1,\"goto_val\":\"7004\"}]}";
+        MainActivity main = openHomeWithFiveRooms();
+        assertTrue(AccountServer.await(() -> adapter(main).getData().size() == 3));
+        UltimateRecyclerView list = list(main);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View banner = tappable(list.findViewById(R.id.bannerInfoView));
+        assertNotNull(banner);
+        banner.performClick();
+        entersRoom(main, 7004L);
+    }
+
+    /** The first view under view that takes taps. */
+    private static View tappable(View view) {
+        if (view.hasOnClickListeners()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = tappable(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
     public void aWatchedRoomIsListedInTheWatchHistory() throws Exception {
         MainActivity main = openHomeWithFiveRooms();
         assertTrue(AccountServer.await(() -> main.findViewById(R.id.rlTwoNew) != null));
@@ -159,6 +194,18 @@ public class HomeRoomListTest {
         HistoryActivity history = server.open(HistoryActivity.class, shadowOf(main).getNextStartedActivity());
         assertTrue(server.request("/public/room_by_ids").getRequestUrl().queryParameter("ids").contains("7002"));
         assertTrue(AccountServer.await(() -> find(history.getWindow().getDecorView(), "Star2") != null));
+    }
+
+    @Test
+    public void theSignIconOfAStarMemberOpensTheSignPage() throws Exception {
+        // The icon shows when the user's star membership has an expiry time.
+        server.answer("/star-vip/has-expire-time", "{\"code\":1,\"data\":{\"isResult\":true,\"day\":3}}");
+        MainActivity main = openHomeWithFiveRooms();
+        assertTrue(AccountServer.await(() -> main.findViewById(R.id.ivSign).isShown()));
+        main.findViewById(R.id.ivSign).performClick();
+        BannerActivity page = server.open(BannerActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        String url = shadowOf((android.webkit.WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(System.getProperty("api.host") + "/pages/meme/welfare"));
     }
 
     @Test
