@@ -345,6 +345,8 @@ public class UltimateRecyclerView extends FrameLayout {
     }
 
     private void checkLoadMore() {
+        // The list's own adapter: most pages hand theirs to getRecyclerView() directly.
+        RecyclerView.Adapter<?> adapter = mRecyclerView.getAdapter();
         if (!loadMoreEnabled || loadingMore || onLoadMoreListener == null || adapter == null) {
             return;
         }

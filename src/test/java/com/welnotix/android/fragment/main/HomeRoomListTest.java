@@ -30,8 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The home page's room list: MainActivity's first tab asks the server for its tabs and rooms and shows them; a tap on
- * a head star, a list row or a room banner enters that star's room, which the watch history then lists. Its sign icon
- * opens the star members' sign page.
+ * a head star, a list row (of the first page or of the next, asked once the list's end shows) or a room banner enters
+ * that star's room, which the watch history then lists. Its sign icon opens the star members' sign page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeRoomListTest {
@@ -107,25 +107,43 @@ public class HomeRoomListTest {
     @Test
     public void roomsShowAndATapEntersTheRoom() throws Exception {
         MainActivity main = openHomeWithFiveRooms();
-        // The first two rooms head the page; the list shows the rest.
-        assertTrue(AccountServer.await(() -> adapter(main).getData().size() == 3));
+        // The first two rooms head the page; the list shows the rest (and the next page, asked once the list's end shows).
+        assertTrue(AccountServer.await(() -> adapter(main).getData().size() >= 3));
         assertEquals(7003L, adapter(main).getData().get(0).getId());
         tapRow(main, "Star4");
         entersRoom(main, 7004L);
     }
 
-    /** Taps the list row that shows name, once the list is laid out on a phone's screen. */
-    private static void tapRow(MainActivity main, String name) {
+    /** The home tab's room list, laid out on a phone's screen. */
+    private static UltimateRecyclerView laidOut(MainActivity main) {
         UltimateRecyclerView list = list(main);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    /** Taps the list row that shows name, once the list is laid out on a phone's screen. */
+    private static void tapRow(MainActivity main, String name) {
+        UltimateRecyclerView list = laidOut(main);
         View item = find(list, name);
         assertNotNull(item);
         while (item.getParent() != list.getRecyclerView()) {
             item = (View) item.getParent();
         }
         item.performClick();
+    }
+
+    @Test
+    public void theListsEndAsksForTheNextPageWhoseRoomsEnter() throws Exception {
+        // The five rooms fill less than a screen, so the list's end shows at once and the next page is asked for; the
+        // server gives the same rooms again, and the first two, which headed the first page, are rows now.
+        MainActivity main = openHomeWithFiveRooms();
+        assertEquals("2", server.request("/v11/homes/paging").getRequestUrl().queryParameter("page"));
+        assertTrue(AccountServer.await(() -> adapter(main).getData().size() == 8));
+        // The next page's first row (Star1's name shows on its head star too).
+        laidOut(main).getRecyclerView().findViewHolderForAdapterPosition(adapter(main).getHeaderLayoutCount() + 3).itemView.performClick();
+        entersRoom(main, 7001L);
     }
 
     @Test
@@ -137,7 +155,7 @@ public class HomeRoomListTest {
                 + "{\"uid\":7102,\"nick_name\":\"Ada\",\"index\":1,\"live\":true,\"type\":\"audio\"}]}");
         MainActivity main = openHome("{\"_id\":7001,\"live\":true},{\"_id\":7002,\"live\":true},"
                 + "{\"_id\":7003,\"nick_name\":\"Stage\",\"live\":true,\"extension_type\":1}");
-        assertTrue(AccountServer.await(() -> adapter(main).getData().size() == 1));
+        assertTrue(AccountServer.await(() -> adapter(main).getData().size() >= 1));
         tapRow(main, "Stage");
         View screen = entersRoom(main, 7003L).getWindow().getDecorView();
         assertTrue(AccountServer.await(() -> find(screen, "Mia") != null && find(screen, "Ada") != null));
@@ -156,12 +174,8 @@ public class HomeRoomListTest {
         // A top banner whose goto type 1 names a room (goto_val) heads the recommend list.
         hotTab = "{\"text\":\"Hot\",\"type\":\"RECOMMEND\",\"top_banners\":[{\"_id\":2,\"goto_type\":1,\"goto_val\":\"7004\"}]}";
         MainActivity main = openHomeWithFiveRooms();
-        assertTrue(AccountServer.await(() -> adapter(main).getData().size() == 3));
-        UltimateRecyclerView list = list(main);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        View banner = tappable(list.findViewById(R.id.bannerInfoView));
+        assertTrue(AccountServer.await(() -> adapter(main).getData().size() >= 3));
+        View banner = tappable(laidOut(main).findViewById(R.id.bannerInfoView));
         assertNotNull(banner);
         banner.performClick();
         entersRoom(main, 7004L);
