@@ -31,8 +31,8 @@ import org.robolectric.shadows.ShadowLooper;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * Editing the profile: the profile page (EditUserInfoActivity, its detail part MyDetailInfoFragment) sends gender and
- * birthday on choice; a star's edit page sends the sign.
+ * Editing the profile: the profile page (EditUserInfoActivity, its detail part MyDetailInfoFragment) sends gender,
+ * birthday and zodiac sign on choice; a star's edit page sends the sign.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileEditTest {
@@ -111,6 +111,26 @@ public class ProfileEditTest {
         assertTrue(sent.getBody().readUtf8().contains("\"birthday\":\"" + birthday + "\""));
         assertEquals("1990年03月05日", ((TextView) page.findViewById(R.id.tvBirthday)).getText().toString());
         assertTrue(await(() -> UserCache.INSTANCE.getUserInfo().getBirthdayTime() == birthday));
+    }
+
+    @Test
+    public void chosenZodiacSignIsSentByItsNumberAndShown() throws Exception {
+        // Zodiac signs are numbered as the profile stores them: 1 白羊座 ... 12 双鱼座 (0 none); Lily's is 3.
+        server.answer("/user/edit/constellation", "{\"code\":0}");
+        AccountServer.signIn(AccountServer.TOKEN, "{\"code\":1,\"data\":{\"_id\":52001,\"nick_name\":\"Lily\",\"constellation\":3}}");
+        EditUserInfoActivity page = MyInfoPageTest.openProfile(server);
+        TextView sign = page.findViewById(R.id.id_constellation);
+        assertEquals("双子座", sign.getText().toString());
+
+        MyInfoPageTest.tap(page, page.findViewById(R.id.A064b004));
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((WheelView) dialog.findViewById(R.id.wheelView)).setCurrentItem(5);
+        MyInfoPageTest.tap(dialog.getWindow().getDecorView(), dialog.findViewById(R.id.sure));
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(server.request("/user/edit/constellation").getBody().readUtf8().contains("\"constellation\":\"5\""));
+        assertEquals("狮子座", sign.getText().toString());
     }
 
     /** A star's page (EditStarInfoActivity): the my tab's avatar opens it for a star. */
