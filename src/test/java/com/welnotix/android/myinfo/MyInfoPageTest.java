@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -35,6 +36,7 @@ import com.welnotix.android.activity.user.my.MyPrerogativeActivity;
 import com.welnotix.android.activity.user.account.EditUserInfoActivity;
 import com.welnotix.android.utils.UserUtils;
 import com.welnotix.android.widget.dialog.PayLevelVipDialog;
+import com.welnotix.android.widget.refresh.PullRefreshLayout;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -206,6 +208,15 @@ public class MyInfoPageTest {
         MyLoveGroupsActivity page = server.open(MyLoveGroupsActivity.class, shadowOf(privileges).getNextStartedActivity());
         assertTrue(AccountServer.await(() -> text(layout(page), "Moon") != null));
         assertTrue(text(layout(page), "铭牌等级（12.5/100）：LV3").isShown());
+        // A pull down the list starts its refresh.
+        View root = layout(page);
+        long now = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 540, 400, 0));
+        for (int y = 440; y <= 1400; y += 40) {
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now + y, MotionEvent.ACTION_MOVE, 540, y, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 1500, MotionEvent.ACTION_UP, 540, 1400, 0));
+        assertTrue(((PullRefreshLayout) page.findViewById(R.id.my_groups_refresh_view)).isRefreshing());
     }
 
     @Test
