@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
@@ -16,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,27 +31,36 @@ import com.welnotix.android.activity.LevelActivity;
 import com.welnotix.android.activity.MainActivity;
 import com.welnotix.android.activity.MyCenterTagsFragActivity;
 import com.welnotix.android.activity.MysticSettingActivity;
+import com.welnotix.android.activity.QrScanActivity;
 import com.welnotix.android.activity.StarZoneActivity;
 import com.welnotix.android.activity.settings.HelpActivity;
 import com.welnotix.android.activity.settings.SettingsActivity;
+import com.welnotix.android.activity.user.my.AgentManageActivity;
+import com.welnotix.android.activity.user.my.BrokerEnterActivity;
 import com.welnotix.android.activity.user.my.MyLoveGroupsActivity;
 import com.welnotix.android.activity.user.my.MyPrerogativeActivity;
+import com.welnotix.android.activity.user.my.MyRecordActivity;
 import com.welnotix.android.activity.user.account.EditUserInfoActivity;
 import com.welnotix.android.utils.UserUtils;
 import com.welnotix.android.widget.dialog.PayLevelVipDialog;
 import com.welnotix.android.widget.refresh.PullRefreshLayout;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The main page's "my" tab (MyInfoCenterFragment): the signed-in user, or the sign-in entry for a visitor;
  * the avatar opens the profile page, the gear the settings, 神秘人 the mystic page, 等级特权 its web page, 我的特权 the
  * user's privileges (whose header opens the level page and the user's fan groups), 帮助说明 the help topics, 我管理的 the
- * stars the user manages, each opening the star's page. */
+ * stars the user manages, each opening the star's page; 扫一扫 the scanner, 公会入驻 the guild's QR code, 经纪人管理 an
+ * agent's stars, the balance row the wallet, whose records open their web pages. */
 @RunWith(RobolectricTestRunner.class)
 public class MyInfoPageTest {
 
@@ -257,6 +269,81 @@ public class MyInfoPageTest {
         // The family row opens the star's family.
         tap(zone, zone.findViewById(R.id.id_family_layout));
         assertEquals(12L, shadowOf(zone).getNextStartedActivity().getLongExtra("family_id", 0));
+    }
+
+    /** The my tab's grid entry showing this name, tapped. */
+    private static void tapGridEntry(MainActivity main, String name) throws InterruptedException {
+        assertTrue(AccountServer.await(() -> text(layout(main), name) != null));
+        tap(main, (View) text(main.getWindow().getDecorView(), name).getParent());
+    }
+
+    @Test
+    public void theScanEntryOpensTheScannerOnceTheCameraIsAllowed() throws Exception {
+        AccountServer.signIn(AccountServer.TOKEN, AccountServer.USER);
+        MainActivity main = openMyTab();
+
+        tap(main, main.findViewById(R.id.imgQrscan));
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        server.open(QrScanActivity.class, shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void theGuildEntryShowsItsQrCodeWhichATapSaves() throws Exception {
+        File qr = new File(RuntimeEnvironment.getApplication().getCacheDir(), "qr.png");
+        try (FileOutputStream out = new FileOutputStream(qr)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        server.answer("/broker-admin/enter-info", "{\"code\":1,\"switch\":true,\"qr_code\":\"file://" + qr.getPath() + "\"}");
+        AccountServer.signIn(AccountServer.TOKEN, AccountServer.USER);
+        MainActivity main = openMyTab();
+
+        tapGridEntry(main, "公会入驻");
+        BrokerEnterActivity page = server.open(BrokerEnterActivity.class, shadowOf(main).getNextStartedActivity());
+        ImageView code = page.findViewById(R.id.qrcode);
+        assertTrue(AccountServer.await(() -> code.getDrawable() != null));
+        tap(page, code);
+        // The user allows the storage the page asks for.
+        ShadowActivity.PermissionsRequest asked = shadowOf(page).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        page.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        assertEquals("已保存至相册", AccountServer.toast());
+    }
+
+    @Test
+    public void theAgentEntryListsTheManagedStarsAndTheirTotals() throws Exception {
+        server.answer("/broker/stars_total", "{\"code\":1,\"data\":{\"bean_total\":123456,\"day_total\":12,\"second_total\":5400}}")
+                .answer("/broker/stars", "{\"code\":1,\"data\":[{\"_id\":\"9001\",\"nick_name\":\"Star\",\"bean_total\":500}],\"all_page\":1}");
+        // An agent (priv 5) has the entry.
+        AccountServer.signIn(AccountServer.TOKEN, "{\"code\":1,\"data\":{\"_id\":52001,\"nick_name\":\"Lily\",\"priv\":5}}");
+        MainActivity main = openMyTab();
+
+        tapGridEntry(main, "经纪人管理");
+        AgentManageActivity page = server.open(AgentManageActivity.class, shadowOf(main).getNextStartedActivity());
+        assertTrue(AccountServer.await(() -> text(layout(page), "Star") != null));
+        assertEquals("12.35万", ((TextView) page.findViewById(R.id.total_live_coins)).getText().toString());
+        assertEquals("1.5", ((TextView) page.findViewById(R.id.total_live_time)).getText().toString());
+    }
+
+    @Test
+    public void theWalletsRecordsOpenTheirWebPages() throws Exception {
+        // The wallet opens once the server has checked the last WeChat order.
+        server.answer("/orders/orderCheck", "{\"code\":1}");
+        AccountServer.signIn(AccountServer.TOKEN, AccountServer.USER);
+        MainActivity main = openMyTab();
+        tap(main, main.findViewById(R.id.rlMoneyRoot));
+        Intent[] wallet = new Intent[1];
+        assertTrue(AccountServer.await(() -> (wallet[0] = shadowOf(main).getNextStartedActivity()) != null));
+        MyRecordActivity page = server.open(MyRecordActivity.class, wallet[0]);
+
+        String records = System.getProperty("api.host") + "/app/star/data-detail?tab=";
+        tap(page, text(layout(page), "收支明细"));
+        assertEquals(records + "pay", shadowOf(page).getNextStartedActivity().getStringExtra("click_url"));
+        tap(page, page.findViewById(R.id.lemonClickView));
+        assertEquals(records + "pay", shadowOf(page).getNextStartedActivity().getStringExtra("click_url"));
+        tap(page, page.findViewById(R.id.vcClickView));
+        assertEquals(records + "exchange", shadowOf(page).getNextStartedActivity().getStringExtra("click_url"));
     }
 
     /** The page laid out on a phone's screen (a list makes its rows then); its root view. */
