@@ -322,7 +322,8 @@ public class MyInfoPageTest {
         tapGridEntry(main, "经纪人管理");
         AgentManageActivity page = server.open(AgentManageActivity.class, shadowOf(main).getNextStartedActivity());
         assertTrue(AccountServer.await(() -> text(layout(page), "Star") != null));
-        assertEquals("12.35万", ((TextView) page.findViewById(R.id.total_live_coins)).getText().toString());
+        TextView beans = page.findViewById(R.id.total_live_coins);
+        assertTrue(AccountServer.await(() -> "12.35万".equals(beans.getText().toString())));
         assertEquals("1.5", ((TextView) page.findViewById(R.id.total_live_time)).getText().toString());
     }
 
