@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -325,6 +326,16 @@ public class MyInfoPageTest {
         TextView beans = page.findViewById(R.id.total_live_coins);
         assertTrue(AccountServer.await(() -> "12.35万".equals(beans.getText().toString())));
         assertEquals("1.5", ((TextView) page.findViewById(R.id.total_live_time)).getText().toString());
+        // ID筛选 asks for a star's id and lists again for it.
+        tap(page, text(layout(page), "ID筛选"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.id_input_text)).setText("9001");
+        dialog.findViewById(R.id.id_left_btn).performClick();
+        String asked;
+        do { // past the pages asked before the filter
+            asked = server.request("/broker/stars").getRequestUrl().queryParameter("search_id");
+        } while (!"9001".equals(asked));
+        assertEquals("ID:9001", ((TextView) page.findViewById(R.id.id_search_id)).getText().toString());
     }
 
     @Test
