@@ -6,15 +6,21 @@ import static org.junit.Assert.assertTrue;
 import com.welnotix.android.AccountServer;
 import com.welnotix.android.R;
 import com.welnotix.android.utils.FollowedStarUtils;
+import com.welnotix.android.widget.common.H5JsActivityComWindow;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Following the star from the live room's title bar (RoomTitleView's follow button). */
+/**
+ * Following the star from the live room's title bar (RoomTitleView's follow button); once followed, that button opens the
+ * star's true-love group, and the guard badge the star's guard page (both web pages over the room).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RoomFollowTest {
 
@@ -46,5 +52,25 @@ public class RoomFollowTest {
         String told = room.getString(R.string.internet_error);
         assertTrue(AccountServer.await(() -> told.equals(AccountServer.toast())));
         assertFalse(FollowedStarUtils.isMyFavStar(7007));
+    }
+
+    @Test
+    public void aFollowerOpensTheLoveGroupFromTheFollowButtonAndTheGuardPageFromTheGuardBadge() throws Exception {
+        server.answer("/user/follow", "{\"code\":1}")
+                .answer("/guard/info_renew", "{\"code\":1,\"exist_love_group\":true,\"is_member\":false,\"level\":0}");
+        follow(7008);
+        assertTrue(AccountServer.await(() -> FollowedStarUtils.isMyFavStar(7008)));
+        android.view.View guard = room.findViewById(R.id.roomTitleVIew).findViewById(R.id.imGuard);
+        assertTrue(guard.isShown());
+        guard.performClick();
+        assertTrue(AccountServer.await(() -> page().endsWith("/app/defend?pkg=com.welnotix.android")));
+        room.findViewById(R.id.roomTitleVIew).findViewById(R.id.imgFollow).performClick();
+        assertTrue(AccountServer.await(() -> page().endsWith("/app/love")));
+    }
+
+    /** The address of the web page the room shows over itself, or "". */
+    private static String page() {
+        android.widget.PopupWindow window = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return window instanceof H5JsActivityComWindow && window.isShowing() ? ((H5JsActivityComWindow) window).getWebView().getUrl() : "";
     }
 }

@@ -15,9 +15,13 @@ import androidx.fragment.app.Fragment;
 
 import com.welnotix.android.AccountServer;
 import com.welnotix.android.R;
+import com.welnotix.android.activity.BannerActivity;
 import com.welnotix.android.activity.mobile.show.MyRoomSettingActivity;
+import com.welnotix.android.activity.shop.SendBroadcastActivity;
 import com.welnotix.android.utils.cache.FlintCache;
 import com.welnotix.android.widget.baseUi.UiActionSheet;
+import com.welnotix.android.widget.common.H5JsActivityComWindow;
+import com.welnotix.android.widget.dialog.UserTaskDetailMenuDialog;
 import com.welnotix.android.widget.dialog.LiveUserInfoDialogFragment;
 import com.welnotix.android.widget.dialog.UserProfileInfoDialogFragment;
 import com.welnotix.android.widget.live.chat.RoomSendMessageDialog;
@@ -27,11 +31,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The live room's bars open its panels: the chat input from the chat bar, the gift panel from the gift button, the
- * star's card from the title bar's avatar, the viewer's own card from the bottom bar's avatar.
+ * star's card from the title bar's avatar, the viewer's own card from the bottom bar's avatar, the room's menu from the
+ * title bar's more button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomPanelsTest {
@@ -108,6 +114,59 @@ public class RoomPanelsTest {
         entry.performClick();
         Intent next = shadowOf(room).getNextStartedActivity();
         assertEquals(MyRoomSettingActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void theMoreButtonOpensTheRoomMenuWhoseEntriesOpenTheirPages() throws Exception {
+        server.answer("/user/get_cost_daily_limit", "{\"code\":1,\"data\":{\"cost_daily_cny\":100,\"cost_daily_limit\":[100,500]}}");
+        BroadCastRoomActivity room = Rooms.enter(server, 7025);
+        View more = room.findViewById(R.id.roomTitleVIew).findViewById(R.id.imgLiveClose);
+        assertTrue(AccountServer.await(more::hasOnClickListeners));
+        Object[][] pages = {{"广播", SendBroadcastActivity.class}, {"特权", BannerActivity.class}, {"房间设置", MyRoomSettingActivity.class}};
+        for (Object[] page : pages) {
+            menuEntry(room, more, (String) page[0]).performClick();
+            Intent next = shadowOf(room).getNextStartedActivity();
+            next = next != null ? next : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals((String) page[0], ((Class<?>) page[1]).getName(), next.getComponent().getClassName());
+        }
+        // The gift book is a web page over the room.
+        menuEntry(room, more, "礼物图鉴").performClick();
+        assertTrue(AccountServer.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof H5JsActivityComWindow
+                && ((H5JsActivityComWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()).getWebView().getUrl().contains("gift-map")));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        menuEntry(room, more, "消费提醒").performClick();
+        assertTrue(AccountServer.await(() -> shown() instanceof UiActionSheet && Rooms.shown(shown().getWindow().getDecorView()).contains("500 元")));
+        shown().dismiss();
+        menuEntry(room, more, "退出房间").performClick();
+        assertTrue(room.isFinishing());
+    }
+
+    /** The room menu's entry that names name, once the more button has opened the menu: a grid cell's icon or a bottom-row entry. */
+    private static View menuEntry(BroadCastRoomActivity room, View more, String name) throws InterruptedException {
+        more.performClick();
+        assertTrue(AccountServer.await(() -> shown() instanceof UserTaskDetailMenuDialog));
+        View menu = shown().getWindow().getDecorView();
+        menu.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        menu.layout(0, 0, 1080, 1920);
+        View label = label(menu, name);
+        View item = (View) label.getParent();
+        return item.hasOnClickListeners() ? item : item.findViewById(R.id.rootlayout);
+    }
+
+    private static View label(View root, String name) {
+        if (root.getId() == R.id.task_tv && name.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                View found = label(((android.view.ViewGroup) root).getChildAt(i), name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The view of the card of that class the room shows, once it is up. */
