@@ -17,6 +17,7 @@ import com.welnotix.android.control.command.CommandCenter;
 import com.welnotix.android.modules.CommandID;
 import com.welnotix.android.utils.CommandMapBuilder;
 import com.welnotix.android.utils.LiveMessageParseUtils;
+import com.welnotix.android.wxapi.dialog.ShareSelectDialog;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -28,7 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The live room's chat: what the room receives shows in its chat list; what a viewer types goes out over the room's socket. */
+/**
+ * The live room's chat: what the room receives shows in its chat list (a share notice offers to share the room too);
+ * what a viewer types goes out over the room's socket.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RoomChatTest {
 
@@ -42,6 +46,24 @@ public class RoomChatTest {
         LiveMessageParseUtils.doParse(new JSONObject("{\"content\":\"hello room\",\"from\":{\"_id\":52002,\"nick_name\":\"Rose\"}}"));
         View list = room.findViewById(R.id.recyclerMessage);
         assertTrue(Rooms.shown(list), AccountServer.await(() -> Rooms.shown(list).contains("hello room")));
+    }
+
+    @Test
+    public void aShareNoticeOpensTheShareDialogWhoseWechatEntryFindsNoWechat() throws Exception {
+        BroadCastRoomActivity room = Rooms.enter(server, 7010);
+        LiveMessageParseUtils.doParse(new JSONObject("{\"action\":\"share.notify0204\",\"data\":{\"id\":52003,\"nickname\":\"Sharer\"}}"));
+        View list = room.findViewById(R.id.recyclerMessage);
+        View[] notice = new View[1];
+        assertTrue(AccountServer.await(() -> (notice[0] = RoomPanelsTest.tappable(list, "我也分享")) != null));
+        notice[0].performClick();
+        assertTrue(AccountServer.await(() -> ShadowDialog.getLatestDialog() instanceof ShareSelectDialog && ShadowDialog.getLatestDialog().isShowing()));
+        // The share SDKs are stand-ins: WeChat is not installed.
+        android.widget.GridView targets = ShadowDialog.getLatestDialog().findViewById(R.id.id_share_select);
+        targets.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.AT_MOST));
+        targets.layout(0, 0, 1080, targets.getMeasuredHeight());
+        assertEquals("Wechat\n", Rooms.shown(targets.getChildAt(1)));
+        targets.performItemClick(targets.getChildAt(1), 1, 1);
+        assertTrue(AccountServer.await(() -> room.getString(R.string.no_wechat).equals(AccountServer.toast())));
     }
 
     @Test
