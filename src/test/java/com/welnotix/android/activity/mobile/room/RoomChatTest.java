@@ -40,12 +40,16 @@ public class RoomChatTest {
     public final AccountServer server = new AccountServer();
 
     @Test
-    public void aReceivedMessageShowsInTheChatList() throws Exception {
+    public void theStarsGreetingAndAReceivedMessageShowInTheChatList() throws Exception {
         BroadCastRoomActivity room = Rooms.enter(server, 7005);
+        View list = room.findViewById(R.id.recyclerMessage);
+        String greeting = "欢迎来到我的直播间";
+        assertTrue(Rooms.shown(list), AccountServer.await(() -> Rooms.shown(list).contains(greeting)));
         // The socket layer hands each message it receives to the room's parser (SocketModule's handler).
         LiveMessageParseUtils.doParse(new JSONObject("{\"content\":\"hello room\",\"from\":{\"_id\":52002,\"nick_name\":\"Rose\"}}"));
-        View list = room.findViewById(R.id.recyclerMessage);
         assertTrue(Rooms.shown(list), AccountServer.await(() -> Rooms.shown(list).contains("hello room")));
+        // The parser keeps the order: the greeting came before, once.
+        assertEquals(Rooms.shown(list), 1, Rooms.shown(list).split(greeting, -1).length - 1);
     }
 
     @Test
