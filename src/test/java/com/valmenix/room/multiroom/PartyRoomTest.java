@@ -29,8 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The party room: a party in the home page's list opens it; a viewer sees its seats and its chat input, takes an
- * empty seat and follows (subscribes to) the room.
+ * The party room: a party in the home page's list opens it; a viewer sees its seats, its hourly rank and its chat
+ * input, takes an empty seat and follows (subscribes to) the room.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PartyRoomTest {
@@ -86,6 +86,7 @@ public class PartyRoomTest {
                 .answer("/v1/funny-room/info", ROOM)
                 .answer("/v1/funny-room/token", "{\"code\":1,\"data\":{\"uid\":52001,\"roomId\":\"9001\",\"channelName\":\"9001\","
                         + "\"liveType\":0,\"index\":-1,\"roomToken\":\"rt\"}}")
+                .answer("/v1/funny-room/rank/profit", "{\"code\":1,\"data\":{\"me\":{\"rank\":3}}}")
                 .answer("/v1/funny-room/seat/replace", "{\"code\":1,\"data\":\"ok\"}")
                 .answer("/funnyRoomSubscribe/subscribe", "{\"code\":1}");
         AccountServer.signIn(AccountServer.TOKEN, AccountServer.USER);
@@ -118,6 +119,8 @@ public class PartyRoomTest {
             layout(screen);
             return find(screen, "Bob") != null && seat(screen, 3) != null;
         }));
+        // The room's place in the hourly ranking.
+        assertTrue(AccountServer.await(() -> find(screen, "小时榜 第3名") != null));
         assertTrue(room.findViewById(R.id.LayoutInputMessage).isShown());
 
         // An empty seat offers its seat sheet; moving there asks the server for seat 3 for this viewer.
