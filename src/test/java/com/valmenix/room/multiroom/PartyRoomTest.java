@@ -16,6 +16,7 @@ import com.welnotix.android.AccountServer;
 import com.welnotix.android.R;
 import com.welnotix.android.activity.MainActivity;
 import com.welnotix.android.activity.mobile.room.BroadCastRoomActivity;
+import com.welnotix.android.widget.gift.RoomMultipleGiftItemView;
 import com.welnotix.android.widget.refresh.UltimateRecyclerView;
 
 import okhttp3.mockwebserver.RecordedRequest;
@@ -30,7 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The party room: a party in the home page's list opens it; a viewer sees its seats, its hourly rank and its chat
- * input, takes an empty seat and follows (subscribes to) the room.
+ * input, takes an empty seat and follows (subscribes to) the room. A multi-star stage from the list: a viewer gives a
+ * star on it a gift.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PartyRoomTest {
@@ -77,6 +79,66 @@ public class PartyRoomTest {
         view.layout(0, 0, 1080, 1920);
     }
 
+    /** Opens the app, taps the home list's row that shows name and opens the room the tap starts. */
+    private BroadCastRoomActivity enterFromHomeList(String name) throws Exception {
+        MainActivity main = server.open(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("delayInit", false));
+        server.request("/v11/homes/paging");
+        // The home tab's room list (other tabs' lists carry the same id).
+        androidx.fragment.app.Fragment home = main.getSupportFragmentManager().getFragments().stream()
+                .filter(page -> page instanceof com.welnotix.android.fragment.main.MainPageFragment).findFirst().get();
+        UltimateRecyclerView list = home.getChildFragmentManager().getFragments().stream()
+                .filter(tab -> tab instanceof com.welnotix.android.fragment.main.MainRecomFragment).findFirst().get()
+                .requireView().findViewById(R.id.mUltimateRecyclerView);
+        assertTrue(AccountServer.await(() -> {
+            layout(list);
+            return find(list, name) != null;
+        }));
+        View row = find(list, name);
+        while (row.getParent() != list.getRecyclerView()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        return server.open(BroadCastRoomActivity.class, shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void aStarOnAMultiStarStageIsGivenAGift() throws Exception {
+        server.answer("/v11/homes/tabs", "{\"code\":1,\"data\":[{\"text\":\"Hot\",\"type\":\"RECOMMEND\"}]}")
+                .answer("/v11/homes/paging", "{\"code\":1,\"data\":{\"list\":[{\"_id\":7001,\"live\":true},{\"_id\":7002,\"live\":true},"
+                        + "{\"_id\":7003,\"nick_name\":\"Stage\",\"live\":true,\"extension_type\":1}]}}")
+                .answer("/public/room_star/7003", "{\"code\":1,\"data\":{\"user\":{\"_id\":7003,\"nick_name\":\"Stage\"},"
+                        + "\"room\":{\"_id\":7003,\"live\":true}}}")
+                .answer("/stage-room/room-info", "{\"code\":1,\"room_id\":7003,\"live\":true,\"current_show_id\":0,"
+                        + "\"host\":{\"uid\":7003,\"nick_name\":\"Host\",\"type\":\"video\"},\"members\":["
+                        + "{\"uid\":7101,\"nick_name\":\"Mia\",\"index\":0,\"live\":true,\"type\":\"video\"},"
+                        + "{\"uid\":7102,\"nick_name\":\"Ada\",\"index\":1,\"live\":true,\"type\":\"audio\"}]}")
+                .answer("/cats/gifts", "{\"code\":1,\"cats\":[{\"id\":3,\"name\":\"热门\",\"level_down\":0,\"level_up\":-1,"
+                        + "\"cat_gifts\":[{\"gift_id\":102,\"order\":1}]}],\"gifts\":[{\"id\":102,\"name\":\"Kiss\",\"coin_price\":100,"
+                        + "\"for_sale\":true}]}")
+                .answer("/gift/send_multiple", "{\"code\":1,\"result\":{\"7101\":true}}");
+        AccountServer.signIn(AccountServer.TOKEN, "{\"code\":1,\"data\":{\"_id\":52001,\"nick_name\":\"Lily\","
+                + "\"finance\":{\"coin_count\":5000}}}");
+        BroadCastRoomActivity room = enterFromHomeList("Stage");
+        View screen = room.getWindow().getDecorView();
+        assertTrue(AccountServer.await(() -> find(screen, "Mia") != null));
+
+        // A tap on Mia, first on the stage, opens the gift panel for her; Kiss is picked and sent to her.
+        room.findViewById(R.id.rlPreside).performClick();
+        assertTrue(AccountServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Kiss") != null));
+        Dialog panel = ShadowDialog.getLatestDialog();
+        View kiss = find(panel.getWindow().getDecorView(), "Kiss");
+        while (!(kiss instanceof RoomMultipleGiftItemView)) {
+            kiss = (View) kiss.getParent();
+        }
+        kiss.performClick();
+        panel.findViewById(R.id.tvSend).performClick();
+        JSONObject send = new JSONObject(server.request("/gift/send_multiple").getBody().readUtf8());
+        assertEquals("7101", send.getString("to"));
+        assertEquals("102", send.getString("gift_id"));
+    }
+
     @Test
     public void aPartyFromTheHomeListOpensWithItsSeatsAndChatAndAViewerTakesASeatAndFollows() throws Exception {
         server.answer("/v11/homes/tabs", "{\"code\":1,\"data\":[{\"text\":\"Hot\",\"type\":\"RECOMMEND\"}]}")
@@ -93,26 +155,7 @@ public class PartyRoomTest {
         // The viewer has let the app use the microphone and camera, which a seat asks for first.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO,
                 android.Manifest.permission.CAMERA);
-        MainActivity main = server.open(MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("delayInit", false));
-        server.request("/v11/homes/paging");
-        // The home tab's room list (other tabs' lists carry the same id).
-        androidx.fragment.app.Fragment home = main.getSupportFragmentManager().getFragments().stream()
-                .filter(page -> page instanceof com.welnotix.android.fragment.main.MainPageFragment).findFirst().get();
-        UltimateRecyclerView list = home.getChildFragmentManager().getFragments().stream()
-                .filter(tab -> tab instanceof com.welnotix.android.fragment.main.MainRecomFragment).findFirst().get()
-                .requireView().findViewById(R.id.mUltimateRecyclerView);
-        assertTrue(AccountServer.await(() -> {
-            layout(list);
-            return find(list, "Fun") != null;
-        }));
-        View row = find(list, "Fun");
-        while (row.getParent() != list.getRecyclerView()) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
-
-        BroadCastRoomActivity room = server.open(BroadCastRoomActivity.class, shadowOf(main).getNextStartedActivity());
+        BroadCastRoomActivity room = enterFromHomeList("Fun");
         server.request("/v1/funny-room/info");
         View screen = room.getWindow().getDecorView();
         assertTrue(AccountServer.await(() -> {
