@@ -31,8 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The party room: a party in the home page's list opens it; a viewer sees its seats, its hourly rank and its chat
- * input, takes an empty seat and follows (subscribes to) the room. A multi-star stage from the list: a viewer gives a
- * star on it a gift.
+ * input, takes an empty seat and follows (subscribes to) the room; a party in a team PK shows both camps' scores.
+ * A multi-star stage from the list: a viewer gives a star on it a gift.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PartyRoomTest {
@@ -100,6 +100,24 @@ public class PartyRoomTest {
         }
         row.performClick();
         return server.open(BroadCastRoomActivity.class, shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPartyInATeamPkShowsItsSeatsAndBothCampsScores() throws Exception {
+        server.answer("/v11/homes/tabs", "{\"code\":1,\"data\":[{\"text\":\"Hot\",\"type\":\"RECOMMEND\"}]}")
+                .answer("/v11/homes/paging", "{\"code\":1,\"data\":{\"list\":[{\"_id\":7001,\"live\":true},{\"_id\":7002,\"live\":true},"
+                        + "{\"_id\":9001,\"nick_name\":\"Fun\",\"live\":true,\"extension_type\":6}]}}")
+                .answer("/v1/funny-room/info", ROOM.replace("\"layoutType\":0,", "\"layoutType\":0,\"pkData\":{\"roomId\":9001,"
+                        + "\"pkType\":1,\"pkStatus\":1,\"pkSurplusTimestamp\":600000,\"pkCamps\":[{\"camp\":0,\"score\":30},{\"camp\":1,\"score\":12}]},"))
+                .answer("/v1/funny-room/token", "{\"code\":1,\"data\":{\"uid\":52001,\"roomId\":\"9001\",\"channelName\":\"9001\","
+                        + "\"liveType\":0,\"index\":-1,\"roomToken\":\"rt\"}}");
+        AccountServer.signIn(AccountServer.TOKEN, AccountServer.USER);
+        View screen = enterFromHomeList("Fun").getWindow().getDecorView();
+        // The PK layout holds the seats; its bar shows the left and the right camp's score.
+        assertTrue(AccountServer.await(() -> {
+            layout(screen);
+            return find(screen, "Bob") != null && find(screen, "30") != null && find(screen, "12") != null;
+        }));
     }
 
     @Test
