@@ -31,8 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The party room: a party in the home page's list opens it; a viewer sees its seats, its hourly rank and its chat
- * input, takes an empty seat and follows (subscribes to) the room; a party in a team PK shows both camps' scores.
- * A multi-star stage from the list: a viewer gives a star on it a gift.
+ * input, takes an empty seat and follows (subscribes to) the room; a party in a team PK shows both camps' scores;
+ * its host shares it with a viewer. A multi-star stage from the list: a viewer gives a star on it a gift.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PartyRoomTest {
@@ -118,6 +118,43 @@ public class PartyRoomTest {
             layout(screen);
             return find(screen, "Bob") != null && find(screen, "30") != null && find(screen, "12") != null;
         }));
+    }
+
+    /** Taps the entry that shows text in the newest dialog, once it shows there. */
+    private static void tapInDialog(String text) throws InterruptedException {
+        assertTrue(AccountServer.await(() -> ShadowDialog.getLatestDialog() != null
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null));
+        View entry = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        while (!entry.hasOnClickListeners()) {
+            entry = (View) entry.getParent();
+        }
+        entry.performClick();
+    }
+
+    @Test
+    public void theHostSharesThePartyWithAViewerFromTheMoreMenu() throws Exception {
+        server.answer("/v11/homes/tabs", "{\"code\":1,\"data\":[{\"text\":\"Hot\",\"type\":\"RECOMMEND\"}]}")
+                .answer("/v11/homes/paging", "{\"code\":1,\"data\":{\"list\":[{\"_id\":7001,\"live\":true},{\"_id\":7002,\"live\":true},"
+                        + "{\"_id\":9001,\"nick_name\":\"Fun\",\"live\":true,\"extension_type\":6}]}}")
+                .answer("/v1/funny-room/info", ROOM.replace("\"identity\":1", "\"identity\":2"))
+                .answer("/v1/funny-room/token", "{\"code\":1,\"data\":{\"uid\":52001,\"roomId\":\"9001\",\"channelName\":\"9001\","
+                        + "\"liveType\":0,\"index\":-1,\"roomToken\":\"rt\"}}")
+                .answer("/public/room_viewer/9001", "{\"code\":1,\"data\":{\"count\":1,\"list\":[{\"_id\":52010,\"nick_name\":\"Bob\","
+                        + "\"finance\":{\"coin_spend_total\":10}}]}}")
+                .answer("/share/funny/rooms/share", "{\"code\":1}");
+        AccountServer.signIn(AccountServer.TOKEN, AccountServer.USER);
+        BroadCastRoomActivity room = enterFromHomeList("Fun");
+        server.request("/v1/funny-room/info");
+        View more = room.findViewById(R.id.imageViewClose);
+        assertTrue(AccountServer.await(more::isShown));
+
+        // The more menu's share entry lists the room's viewers; a tap on one shares the party with him.
+        more.performClick();
+        tapInDialog("分享");
+        tapInDialog("Bob");
+        RecordedRequest share = server.request("/share/funny/rooms/share");
+        assertEquals("9001", share.getRequestUrl().queryParameter("room"));
+        assertEquals("52010", share.getRequestUrl().queryParameter("to_id"));
     }
 
     @Test
