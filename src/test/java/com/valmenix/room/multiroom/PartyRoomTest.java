@@ -157,8 +157,8 @@ public class PartyRoomTest {
         assertEquals("52010", share.getRequestUrl().queryParameter("to_id"));
     }
 
-    @Test
-    public void aStarOnAMultiStarStageIsGivenAGift() throws Exception {
+    /** The home list holds a multi-star stage (extension_type 1) whose stage holds Mia and Ada. */
+    private void answerStage() {
         server.answer("/v11/homes/tabs", "{\"code\":1,\"data\":[{\"text\":\"Hot\",\"type\":\"RECOMMEND\"}]}")
                 .answer("/v11/homes/paging", "{\"code\":1,\"data\":{\"list\":[{\"_id\":7001,\"live\":true},{\"_id\":7002,\"live\":true},"
                         + "{\"_id\":7003,\"nick_name\":\"Stage\",\"live\":true,\"extension_type\":1}]}}")
@@ -167,8 +167,28 @@ public class PartyRoomTest {
                 .answer("/stage-room/room-info", "{\"code\":1,\"room_id\":7003,\"live\":true,\"current_show_id\":0,"
                         + "\"host\":{\"uid\":7003,\"nick_name\":\"Host\",\"type\":\"video\"},\"members\":["
                         + "{\"uid\":7101,\"nick_name\":\"Mia\",\"index\":0,\"live\":true,\"type\":\"video\"},"
-                        + "{\"uid\":7102,\"nick_name\":\"Ada\",\"index\":1,\"live\":true,\"type\":\"audio\"}]}")
-                .answer("/cats/gifts", "{\"code\":1,\"cats\":[{\"id\":3,\"name\":\"热门\",\"level_down\":0,\"level_up\":-1,"
+                        + "{\"uid\":7102,\"nick_name\":\"Ada\",\"index\":1,\"live\":true,\"type\":\"audio\"}]}");
+    }
+
+    @Test
+    public void anEmptyPlaceOnAMultiStarStageIsAskedForByItsNumber() throws Exception {
+        answerStage();
+        AccountServer.signIn(AccountServer.TOKEN, AccountServer.USER);
+        View screen = enterFromHomeList("Stage").getWindow().getDecorView();
+        // The stage's eight places show their numbers, 2号 to 9号; a tap on 6号 asks whether place 6 is free.
+        assertTrue(AccountServer.await(() -> find(screen, "Mia") != null && find(screen, "9号") != null));
+        View place = find(screen, "6号");
+        while (!place.hasOnClickListeners()) {
+            place = (View) place.getParent();
+        }
+        place.performClick();
+        assertEquals("6", server.request("/stage-room/index-available").getRequestUrl().queryParameter("index"));
+    }
+
+    @Test
+    public void aStarOnAMultiStarStageIsGivenAGift() throws Exception {
+        answerStage();
+        server.answer("/cats/gifts", "{\"code\":1,\"cats\":[{\"id\":3,\"name\":\"热门\",\"level_down\":0,\"level_up\":-1,"
                         + "\"cat_gifts\":[{\"gift_id\":102,\"order\":1}]}],\"gifts\":[{\"id\":102,\"name\":\"Kiss\",\"coin_price\":100,"
                         + "\"for_sale\":true}]}")
                 .answer("/gift/send_multiple", "{\"code\":1,\"result\":{\"7101\":true}}");
