@@ -192,11 +192,13 @@ public class PartyRoomTest {
                         + "\"cat_gifts\":[{\"gift_id\":102,\"order\":1}]}],\"gifts\":[{\"id\":102,\"name\":\"Kiss\",\"coin_price\":100,"
                         + "\"for_sale\":true}]}")
                 .answer("/gift/send_multiple", "{\"code\":1,\"result\":{\"7101\":true}}");
-        AccountServer.signIn(AccountServer.TOKEN, "{\"code\":1,\"data\":{\"_id\":52001,\"nick_name\":\"Lily\","
-                + "\"finance\":{\"coin_count\":5000}}}");
+        AccountServer.signIn(AccountServer.TOKEN, AccountServer.USER);
         BroadCastRoomActivity room = enterFromHomeList("Stage");
         View screen = room.getWindow().getDecorView();
         assertTrue(AccountServer.await(() -> find(screen, "Mia") != null));
+        // The viewer has coins enough for the gift.
+        AccountServer.signIn(AccountServer.TOKEN, "{\"code\":1,\"data\":{\"_id\":52001,\"nick_name\":\"Lily\","
+                + "\"finance\":{\"coin_count\":5000}}}");
 
         // A tap on Mia, first on the stage, opens the gift panel for her; Kiss is picked and sent to her.
         room.findViewById(R.id.rlPreside).performClick();
