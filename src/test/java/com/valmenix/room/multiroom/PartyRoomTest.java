@@ -120,11 +120,27 @@ public class PartyRoomTest {
         }));
     }
 
-    /** Taps the entry that shows text in the newest dialog, once it shows there. */
+    /**
+     * The newest showing dialog that shows text, once one does (the app's own notices, such as the youth-mode notice,
+     * may stand over it).
+     */
+    private static Dialog dialogWith(String text) throws InterruptedException {
+        Dialog[] found = new Dialog[1];
+        assertTrue(AccountServer.await(() -> {
+            java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+            for (int i = shown.size() - 1; i >= 0 && found[0] == null; i--) {
+                if (shown.get(i).isShowing() && find(shown.get(i).getWindow().getDecorView(), text) != null) {
+                    found[0] = shown.get(i);
+                }
+            }
+            return found[0] != null;
+        }));
+        return found[0];
+    }
+
+    /** Taps the entry that shows text in a dialog, once it shows there. */
     private static void tapInDialog(String text) throws InterruptedException {
-        assertTrue(AccountServer.await(() -> ShadowDialog.getLatestDialog() != null
-                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null));
-        View entry = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        View entry = find(dialogWith(text).getWindow().getDecorView(), text);
         while (!entry.hasOnClickListeners()) {
             entry = (View) entry.getParent();
         }
@@ -202,9 +218,7 @@ public class PartyRoomTest {
 
         // A tap on Mia, first on the stage, opens the gift panel for her; Kiss is picked and sent to her.
         room.findViewById(R.id.rlPreside).performClick();
-        assertTrue(AccountServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Kiss") != null));
-        Dialog panel = ShadowDialog.getLatestDialog();
+        Dialog panel = dialogWith("Kiss");
         View kiss = find(panel.getWindow().getDecorView(), "Kiss");
         while (!(kiss instanceof RoomMultipleGiftItemView)) {
             kiss = (View) kiss.getParent();
