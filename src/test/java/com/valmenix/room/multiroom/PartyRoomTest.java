@@ -16,6 +16,7 @@ import com.welnotix.android.AccountServer;
 import com.welnotix.android.R;
 import com.welnotix.android.activity.MainActivity;
 import com.welnotix.android.activity.mobile.room.BroadCastRoomActivity;
+import com.welnotix.android.widget.gift.RoomMultipleGiftItemView;
 import com.welnotix.android.widget.refresh.UltimateRecyclerView;
 
 import okhttp3.mockwebserver.RecordedRequest;
@@ -29,8 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The party room: a party in the home page's list opens it; a viewer sees its seats and its chat input, takes an
- * empty seat and follows (subscribes to) the room.
+ * The party room: a party in the home page's list opens it; a viewer sees its seats, its hourly rank and its chat
+ * input, takes an empty seat and follows (subscribes to) the room; a party in a team PK shows both camps' scores;
+ * its host shares it with a viewer. A multi-star stage from the list: a viewer gives a star on it a gift.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PartyRoomTest {
@@ -77,21 +79,8 @@ public class PartyRoomTest {
         view.layout(0, 0, 1080, 1920);
     }
 
-    @Test
-    public void aPartyFromTheHomeListOpensWithItsSeatsAndChatAndAViewerTakesASeatAndFollows() throws Exception {
-        server.answer("/v11/homes/tabs", "{\"code\":1,\"data\":[{\"text\":\"Hot\",\"type\":\"RECOMMEND\"}]}")
-                .answer("/v11/homes/paging", "{\"code\":1,\"data\":{\"list\":[{\"_id\":7001,\"nick_name\":\"Star1\",\"live\":true},"
-                        + "{\"_id\":7002,\"nick_name\":\"Star2\",\"live\":true},{\"_id\":9001,\"nick_name\":\"Fun\",\"live\":true,"
-                        + "\"extension_type\":6,\"room_title\":\"FunParty\"}]}}")
-                .answer("/v1/funny-room/info", ROOM)
-                .answer("/v1/funny-room/token", "{\"code\":1,\"data\":{\"uid\":52001,\"roomId\":\"9001\",\"channelName\":\"9001\","
-                        + "\"liveType\":0,\"index\":-1,\"roomToken\":\"rt\"}}")
-                .answer("/v1/funny-room/seat/replace", "{\"code\":1,\"data\":\"ok\"}")
-                .answer("/funnyRoomSubscribe/subscribe", "{\"code\":1}");
-        AccountServer.signIn(AccountServer.TOKEN, AccountServer.USER);
-        // The viewer has let the app use the microphone and camera, which a seat asks for first.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO,
-                android.Manifest.permission.CAMERA);
+    /** Opens the app, taps the home list's row that shows name and opens the room the tap starts. */
+    private BroadCastRoomActivity enterFromHomeList(String name) throws Exception {
         MainActivity main = server.open(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("delayInit", false));
         server.request("/v11/homes/paging");
@@ -103,21 +92,169 @@ public class PartyRoomTest {
                 .requireView().findViewById(R.id.mUltimateRecyclerView);
         assertTrue(AccountServer.await(() -> {
             layout(list);
-            return find(list, "Fun") != null;
+            return find(list, name) != null;
         }));
-        View row = find(list, "Fun");
+        View row = find(list, name);
         while (row.getParent() != list.getRecyclerView()) {
             row = (View) row.getParent();
         }
         row.performClick();
+        return server.open(BroadCastRoomActivity.class, shadowOf(main).getNextStartedActivity());
+    }
 
-        BroadCastRoomActivity room = server.open(BroadCastRoomActivity.class, shadowOf(main).getNextStartedActivity());
+    @Test
+    public void aPartyInATeamPkShowsItsSeatsAndBothCampsScores() throws Exception {
+        server.answer("/v11/homes/tabs", "{\"code\":1,\"data\":[{\"text\":\"Hot\",\"type\":\"RECOMMEND\"}]}")
+                .answer("/v11/homes/paging", "{\"code\":1,\"data\":{\"list\":[{\"_id\":7001,\"live\":true},{\"_id\":7002,\"live\":true},"
+                        + "{\"_id\":9001,\"nick_name\":\"Fun\",\"live\":true,\"extension_type\":6}]}}")
+                .answer("/v1/funny-room/info", ROOM.replace("\"layoutType\":0,", "\"layoutType\":0,\"pkData\":{\"roomId\":9001,"
+                        + "\"pkType\":1,\"pkStatus\":1,\"pkSurplusTimestamp\":600000,\"pkCamps\":[{\"camp\":0,\"score\":30},{\"camp\":1,\"score\":12}]},"))
+                .answer("/v1/funny-room/token", "{\"code\":1,\"data\":{\"uid\":52001,\"roomId\":\"9001\",\"channelName\":\"9001\","
+                        + "\"liveType\":0,\"index\":-1,\"roomToken\":\"rt\"}}");
+        AccountServer.signIn(AccountServer.TOKEN, AccountServer.USER);
+        View screen = enterFromHomeList("Fun").getWindow().getDecorView();
+        // The PK layout holds the seats; its bar shows the left and the right camp's score.
+        assertTrue(AccountServer.await(() -> {
+            layout(screen);
+            return find(screen, "Bob") != null && find(screen, "30") != null && find(screen, "12") != null;
+        }));
+    }
+
+    /**
+     * The newest showing dialog that shows text, once one does (the app's own notices, such as the youth-mode notice,
+     * may stand over it).
+     */
+    private static Dialog dialogWith(String text) throws InterruptedException {
+        Dialog[] found = new Dialog[1];
+        assertTrue(AccountServer.await(() -> {
+            java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+            for (int i = shown.size() - 1; i >= 0 && found[0] == null; i--) {
+                if (shown.get(i).isShowing() && find(shown.get(i).getWindow().getDecorView(), text) != null) {
+                    found[0] = shown.get(i);
+                }
+            }
+            return found[0] != null;
+        }));
+        return found[0];
+    }
+
+    /** Taps the entry that shows text in a dialog, once it shows there. */
+    private static void tapInDialog(String text) throws InterruptedException {
+        View entry = find(dialogWith(text).getWindow().getDecorView(), text);
+        while (!entry.hasOnClickListeners()) {
+            entry = (View) entry.getParent();
+        }
+        entry.performClick();
+    }
+
+    @Test
+    public void theHostSharesThePartyWithAViewerFromTheMoreMenu() throws Exception {
+        server.answer("/v11/homes/tabs", "{\"code\":1,\"data\":[{\"text\":\"Hot\",\"type\":\"RECOMMEND\"}]}")
+                .answer("/v11/homes/paging", "{\"code\":1,\"data\":{\"list\":[{\"_id\":7001,\"live\":true},{\"_id\":7002,\"live\":true},"
+                        + "{\"_id\":9001,\"nick_name\":\"Fun\",\"live\":true,\"extension_type\":6}]}}")
+                .answer("/v1/funny-room/info", ROOM.replace("\"identity\":1", "\"identity\":2"))
+                .answer("/v1/funny-room/token", "{\"code\":1,\"data\":{\"uid\":52001,\"roomId\":\"9001\",\"channelName\":\"9001\","
+                        + "\"liveType\":0,\"index\":-1,\"roomToken\":\"rt\"}}")
+                .answer("/public/room_viewer/9001", "{\"code\":1,\"data\":{\"count\":1,\"list\":[{\"_id\":52010,\"nick_name\":\"Bob\","
+                        + "\"finance\":{\"coin_spend_total\":10}}]}}")
+                .answer("/share/funny/rooms/share", "{\"code\":1}");
+        AccountServer.signIn(AccountServer.TOKEN, AccountServer.USER);
+        BroadCastRoomActivity room = enterFromHomeList("Fun");
+        server.request("/v1/funny-room/info");
+        View more = room.findViewById(R.id.imageViewClose);
+        assertTrue(AccountServer.await(more::isShown));
+
+        // The more menu's share entry lists the room's viewers; a tap on one shares the party with him.
+        more.performClick();
+        tapInDialog("分享");
+        tapInDialog("Bob");
+        RecordedRequest share = server.request("/share/funny/rooms/share");
+        assertEquals("9001", share.getRequestUrl().queryParameter("room"));
+        assertEquals("52010", share.getRequestUrl().queryParameter("to_id"));
+    }
+
+    /** The home list holds a multi-star stage (extension_type 1) whose stage holds Mia and Ada. */
+    private void answerStage() {
+        server.answer("/v11/homes/tabs", "{\"code\":1,\"data\":[{\"text\":\"Hot\",\"type\":\"RECOMMEND\"}]}")
+                .answer("/v11/homes/paging", "{\"code\":1,\"data\":{\"list\":[{\"_id\":7001,\"live\":true},{\"_id\":7002,\"live\":true},"
+                        + "{\"_id\":7003,\"nick_name\":\"Stage\",\"live\":true,\"extension_type\":1}]}}")
+                .answer("/public/room_star/7003", "{\"code\":1,\"data\":{\"user\":{\"_id\":7003,\"nick_name\":\"Stage\"},"
+                        + "\"room\":{\"_id\":7003,\"live\":true}}}")
+                .answer("/stage-room/room-info", "{\"code\":1,\"room_id\":7003,\"live\":true,\"current_show_id\":0,"
+                        + "\"host\":{\"uid\":7003,\"nick_name\":\"Host\",\"type\":\"video\"},\"members\":["
+                        + "{\"uid\":7101,\"nick_name\":\"Mia\",\"index\":0,\"live\":true,\"type\":\"video\"},"
+                        + "{\"uid\":7102,\"nick_name\":\"Ada\",\"index\":1,\"live\":true,\"type\":\"audio\"}]}");
+    }
+
+    @Test
+    public void anEmptyPlaceOnAMultiStarStageIsAskedForByItsNumber() throws Exception {
+        answerStage();
+        AccountServer.signIn(AccountServer.TOKEN, AccountServer.USER);
+        View screen = enterFromHomeList("Stage").getWindow().getDecorView();
+        // The stage's eight places show their numbers, 2号 to 9号; a tap on 6号 asks whether place 6 is free.
+        assertTrue(AccountServer.await(() -> find(screen, "Mia") != null && find(screen, "9号") != null));
+        View place = find(screen, "6号");
+        while (!place.hasOnClickListeners()) {
+            place = (View) place.getParent();
+        }
+        place.performClick();
+        assertEquals("6", server.request("/stage-room/index-available").getRequestUrl().queryParameter("index"));
+    }
+
+    @Test
+    public void aStarOnAMultiStarStageIsGivenAGift() throws Exception {
+        answerStage();
+        server.answer("/cats/gifts", "{\"code\":1,\"cats\":[{\"id\":3,\"name\":\"热门\",\"level_down\":0,\"level_up\":-1,"
+                        + "\"cat_gifts\":[{\"gift_id\":102,\"order\":1}]}],\"gifts\":[{\"id\":102,\"name\":\"Kiss\",\"coin_price\":100,"
+                        + "\"for_sale\":true}]}")
+                .answer("/gift/send_multiple", "{\"code\":1,\"result\":{\"7101\":true}}");
+        AccountServer.signIn(AccountServer.TOKEN, AccountServer.USER);
+        BroadCastRoomActivity room = enterFromHomeList("Stage");
+        View screen = room.getWindow().getDecorView();
+        assertTrue(AccountServer.await(() -> find(screen, "Mia") != null));
+        // The viewer has coins enough for the gift.
+        AccountServer.signIn(AccountServer.TOKEN, "{\"code\":1,\"data\":{\"_id\":52001,\"nick_name\":\"Lily\","
+                + "\"finance\":{\"coin_count\":5000}}}");
+
+        // A tap on Mia, first on the stage, opens the gift panel for her; Kiss is picked and sent to her.
+        room.findViewById(R.id.rlPreside).performClick();
+        Dialog panel = dialogWith("Kiss");
+        View kiss = find(panel.getWindow().getDecorView(), "Kiss");
+        while (!(kiss instanceof RoomMultipleGiftItemView)) {
+            kiss = (View) kiss.getParent();
+        }
+        kiss.performClick();
+        panel.findViewById(R.id.tvSend).performClick();
+        JSONObject send = new JSONObject(server.request("/gift/send_multiple").getBody().readUtf8());
+        assertEquals("7101", send.getString("to"));
+        assertEquals("102", send.getString("gift_id"));
+    }
+
+    @Test
+    public void aPartyFromTheHomeListOpensWithItsSeatsAndChatAndAViewerTakesASeatAndFollows() throws Exception {
+        server.answer("/v11/homes/tabs", "{\"code\":1,\"data\":[{\"text\":\"Hot\",\"type\":\"RECOMMEND\"}]}")
+                .answer("/v11/homes/paging", "{\"code\":1,\"data\":{\"list\":[{\"_id\":7001,\"nick_name\":\"Star1\",\"live\":true},"
+                        + "{\"_id\":7002,\"nick_name\":\"Star2\",\"live\":true},{\"_id\":9001,\"nick_name\":\"Fun\",\"live\":true,"
+                        + "\"extension_type\":6,\"room_title\":\"FunParty\"}]}}")
+                .answer("/v1/funny-room/info", ROOM)
+                .answer("/v1/funny-room/token", "{\"code\":1,\"data\":{\"uid\":52001,\"roomId\":\"9001\",\"channelName\":\"9001\","
+                        + "\"liveType\":0,\"index\":-1,\"roomToken\":\"rt\"}}")
+                .answer("/v1/funny-room/rank/profit", "{\"code\":1,\"data\":{\"me\":{\"rank\":3}}}")
+                .answer("/v1/funny-room/seat/replace", "{\"code\":1,\"data\":\"ok\"}")
+                .answer("/funnyRoomSubscribe/subscribe", "{\"code\":1}");
+        AccountServer.signIn(AccountServer.TOKEN, AccountServer.USER);
+        // The viewer has let the app use the microphone and camera, which a seat asks for first.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO,
+                android.Manifest.permission.CAMERA);
+        BroadCastRoomActivity room = enterFromHomeList("Fun");
         server.request("/v1/funny-room/info");
         View screen = room.getWindow().getDecorView();
         assertTrue(AccountServer.await(() -> {
             layout(screen);
             return find(screen, "Bob") != null && seat(screen, 3) != null;
         }));
+        // The room's place in the hourly ranking.
+        assertTrue(AccountServer.await(() -> find(screen, "小时榜 第3名") != null));
         assertTrue(room.findViewById(R.id.LayoutInputMessage).isShown());
 
         // An empty seat offers its seat sheet; moving there asks the server for seat 3 for this viewer.
