@@ -32,7 +32,8 @@ import io.rong.message.TextMessage;
 
 /**
  * The message tab: MainActivity's second tab lists the chats; a tap on one opens the chat page (ConversationActivity),
- * which shows the messages, sends a reply and lists it, and whose menu offers a friend's actions.
+ * which shows the messages, sends a reply and lists it, and whose menu offers a friend's actions. Its 系统消息 row
+ * opens the system account's (100) conversation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTabTest {
@@ -109,5 +110,24 @@ public class MessageTabTest {
         ListView menu = (ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals(4, menu.getCount());
         assertEquals("查看主页", menu.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void theSystemNoticesRowOpensAccount100sMessages() throws Exception {
+        RongIMClient.getInstance().insertIncomingMessage(Conversation.ConversationType.PRIVATE, "100", "100", null,
+                TextMessage.obtain("Maintenance at 2am"), System.currentTimeMillis(), null);
+        View tab = MessageTab.open(server);
+
+        View row = find(tab, "系统消息");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        ConversationActivity notices = MessageTab.opened(server, ConversationActivity.class);
+        assertEquals(100L, notices.getIntent().getLongExtra("from_user_id", 0));
+        View page = notices.getWindow().getDecorView();
+        assertTrue(await(() -> find(page, "Maintenance at 2am") != null));
+        // The system account offers no friend's menu.
+        assertEquals(View.GONE, notices.findViewById(R.id.tvSetting).getVisibility());
     }
 }
