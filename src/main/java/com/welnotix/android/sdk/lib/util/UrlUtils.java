@@ -108,7 +108,7 @@ public class UrlUtils {
     }
 
     public static String getFileName(String url) {
-        return FileUtils.INSTANCE.getFileName(url);
+        return url == null ? "" : FileUtils.INSTANCE.getFileName(url);
     }
 
     /**
