@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -90,7 +91,8 @@ public class FollowListTest {
 
         assertTrue(AccountServer.await(() -> adapter.getEmptyLayout() != null && adapter.getEmptyLayout().getChildCount() > 0));
         assertEquals(0, adapter.getData().size());
-        assertNotNull(adapter.getEmptyLayout().findViewById(com.valmenix.rtc.R.id.nodata_text));
+        assertEquals("暂无关注的主播",
+                ((TextView) adapter.getEmptyLayout().findViewById(com.valmenix.rtc.R.id.nodata_text)).getText().toString());
     }
 
     @Test
