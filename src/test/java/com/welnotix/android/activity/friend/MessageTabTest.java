@@ -110,6 +110,16 @@ public class MessageTabTest {
         ListView menu = (ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals(4, menu.getCount());
         assertEquals("查看主页", menu.getAdapter().getItem(0));
+
+        // Back on the message tab, the chat is listed with my reply and still opens Bob's chat.
+        View again = MessageTab.open(server);
+        assertTrue(await(() -> find(again, "see you at eight") != null));
+        View replied = find(again, "see you at eight");
+        while (!replied.hasOnClickListeners()) {
+            replied = (View) replied.getParent();
+        }
+        replied.performClick();
+        assertEquals(60001L, MessageTab.opened(server, ConversationActivity.class).getIntent().getLongExtra("from_user_id", 0));
     }
 
     @Test

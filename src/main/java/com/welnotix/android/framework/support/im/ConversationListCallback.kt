@@ -29,8 +29,8 @@ internal class ConversationListCallback(
         }
         val resultConversationList = ArrayList<com.welnotix.android.cloudapi.data.Conversation>()
         for (item in conversationList!!) {
-            // The mapped sender id fills both fid and cid.
-            val userId = ImHelper.getUserId(item.senderUserId)
+            // The other side's id (the conversation's target) fills both fid and cid.
+            val userId = ImHelper.getUserId(item.targetId)
             val conversation = com.welnotix.android.cloudapi.data.Conversation().apply {
                 this.timeStamp = item.sentTime
                 this.unReadCount = item.unreadMessageCount
