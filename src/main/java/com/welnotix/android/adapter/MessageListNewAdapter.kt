@@ -14,6 +14,7 @@ import com.welnotix.android.activity.BannerActivity
 import com.welnotix.android.activity.friend.ConversationActivity
 import com.welnotix.android.activity.friend.FriendApplyActivity
 import com.welnotix.android.cloudapi.data.Conversation
+import com.welnotix.android.framework.storage.cache.Cache
 import com.welnotix.android.sdk.lib.util.TimeUtils
 import com.welnotix.android.storage.abatis.AppDataManager
 import com.welnotix.android.utils.ImageUtils
@@ -75,7 +76,9 @@ class MessageListNewAdapter : BaseRecyclerViewAdapter() {
             conversation.tag == Conversation.TAG_SYS_MSG -> context.getString(R.string.system_message)
             conversation.tag == Conversation.TAG_SYS_OPERATION -> context.getString(R.string.operation_message)
             !TextUtils.isEmpty(conversation.title) -> conversation.title
-            else -> conversation.fromName
+            !TextUtils.isEmpty(conversation.fromName) -> conversation.fromName
+            // An IM chat carries no name: a friend's comes from the friend list.
+            else -> Cache.getFriendUser(conversation.fid)?.nickName ?: ""
         }
     }
 

@@ -111,9 +111,10 @@ public class MessageTabTest {
         assertEquals(4, menu.getCount());
         assertEquals("查看主页", menu.getAdapter().getItem(0));
 
-        // Back on the message tab, the chat is listed with my reply and still opens Bob's chat.
+        // Back on the message tab, the chat is listed with my reply, under the friend's name, and still opens Bob's chat.
         View again = MessageTab.open(server);
         assertTrue(await(() -> find(again, "see you at eight") != null));
+        assertNotNull(find(again, "Bob"));
         View replied = find(again, "see you at eight");
         while (!replied.hasOnClickListeners()) {
             replied = (View) replied.getParent();
