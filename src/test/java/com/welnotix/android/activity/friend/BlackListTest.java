@@ -65,7 +65,11 @@ public class BlackListTest {
         first.findViewById(R.id.A071b001).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(0, server.requestCount("/chat/del-blacklist"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_standard_dialog_confirm).performClick();
+        // The confirmation's buttons carry their words.
+        TextView confirm = ShadowDialog.getLatestDialog().findViewById(R.id.btn_standard_dialog_confirm);
+        assertEquals("取消", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.btn_standard_dialog_cancel)).getText().toString());
+        assertEquals("确定", confirm.getText().toString());
+        confirm.performClick();
 
         assertEquals(61, new JSONObject(server.request("/chat/del-blacklist").getBody().readUtf8()).getLong("target_id"));
         assertTrue(await(() -> users.getCount() == 1));
