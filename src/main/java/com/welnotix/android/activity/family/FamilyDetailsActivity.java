@@ -360,6 +360,8 @@ public class FamilyDetailsActivity extends ActionBarActivity implements OnValueS
                     UserCache.INSTANCE.setFamilyInfo(result);
                     mFamilyDetailsHeaderView.setData(mFamilyId);
                     updateScrollTab();
+                    // The leaders named here decide the title bar's menu.
+                    updateMenuStatus();
                 }
             }
 

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -148,6 +149,23 @@ public class FamilyJoinTest {
 
         assertEquals(page.getString(R.string.exit_to_join_family), AccountServer.toast());
         assertEquals(0, server.requestCount("/family/join/apply"));
+    }
+
+    @Test
+    public void itsBigLeaderManagesTheFamilyFromTheTitleBarMenu() throws Exception {
+        // The family's own answer names its leaders; the title bar's menu follows it.
+        server.answer("/family/info/77", "{\"code\":1,\"data\":{\"id\":77,\"family_name\":\"Moon\","
+                + "\"big_leader\":{\"id\":52001,\"nick_name\":\"Lily\"},\"family_room\":{}}}")
+                .answer("/family/stars/77", "{\"code\":1,\"data\":[{\"_id\":811,\"nick_name\":\"Fay\",\"live\":true}],\"count\":1}");
+        FamilyDetailsActivity page = open("{\"code\":1,\"data\":{\"_id\":52001,\"nick_name\":\"Lily\","
+                + "\"family\":{\"family_id\":77,\"family_name\":\"Moon\"}}}");
+        action(page.getWindow().getDecorView(), R.drawable.icon_more_menu).performClick();
+        ListView menu = (ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        // 申请管理, 管理家族, 解散家族, 领取奖励
+        assertTrue(await(() -> menu.getAdapter().getCount() == 4));
+
+        menu.performItemClick(null, 1, 1);
+        assertEquals(FamilySettingsActivity.class.getName(), Shadows.shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
