@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.welnotix.android.AccountServer;
 import com.welnotix.android.R;
@@ -49,7 +51,12 @@ public class StarApplyTest {
         assertTrue(await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tvToVerufied) != null));
         Dialog agreement = ShadowDialog.getLatestDialog();
-        agreement.findViewById(R.id.tvToVerufied).performClick();
+        View root = agreement.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+        TextView verify = agreement.findViewById(R.id.tvToVerufied);
+        assertTrue(verify.isShown() && verify.getWidth() > 0 && verify.getHeight() > 0 && verify.getText().length() > 0);
+        verify.performClick();
         assertFalse(agreement.isShowing());
         VerifiedActivity page = server.open(VerifiedActivity.class, shadowOf(main).getNextStartedActivity());
 

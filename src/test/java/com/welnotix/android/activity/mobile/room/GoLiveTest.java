@@ -1,6 +1,8 @@
 package com.welnotix.android.activity.mobile.room;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -17,7 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * A star going live from the my page's 开播: the app checks the star's application, the rules quiz and the star's
- * own room, then waits for the beauty SDK's resources and licence, which it downloads and this host never has.
+ * own room and the star's love group, then waits for the beauty SDK's resources and licence, which it downloads and
+ * this host never has.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GoLiveTest {
@@ -35,7 +38,8 @@ public class GoLiveTest {
                 .answer("/star/apply-status", "{\"code\":1,\"data\":{\"status\":2}}")
                 .answer("/star/live-exam/status", "{\"code\":1,\"data\":0}")
                 .answer("/public/room_star/52001", "{\"code\":1,\"data\":{\"user\":{\"_id\":52001,\"nick_name\":\"Lily\",\"priv\":2},"
-                        + "\"room\":{\"_id\":52001,\"live\":false,\"live_type\":1}}}");
+                        + "\"room\":{\"_id\":52001,\"live\":false,\"live_type\":1}}}")
+                .answer("/true-love-group/my-group-info", "{\"code\":1,\"status\":1,\"audit_name\":\"Lily's\"}");
         AccountServer.signIn(AccountServer.TOKEN, STAR);
         MainActivity main = server.open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("delayInit", false));
@@ -46,6 +50,9 @@ public class GoLiveTest {
         server.request("/star/apply-status");
         server.request("/star/live-exam/status");
         server.request("/public/room_star/52001");
+        server.request("/true-love-group/my-group-info");
+        // The licence check refuses: the star is told so and no room opens.
         assertTrue(AccountServer.await(() -> "正在加载美颜资源，请稍后重试".equals(AccountServer.toast())));
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }
