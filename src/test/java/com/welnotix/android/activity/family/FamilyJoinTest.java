@@ -97,7 +97,8 @@ public class FamilyJoinTest {
                 Shadows.shadowOf(main).getNextStartedActivity());
         // A user in no family is offered to find one; a member's family page has that link in its header.
         int find = UserCache.INSTANCE.getUserInfo().getFamily() == null ? R.id.nodata_click_tv : R.id.A048b002;
-        assertTrue(await(() -> layout(family).findViewById(find) != null && family.findViewById(find).isShown()));
+        assertTrue(await(() -> layout(family).findViewById(find) != null && family.findViewById(find).isShown()
+                && family.findViewById(find).getWidth() > 0));
         family.findViewById(find).performClick();
         return server.open(FamilyActivity.class, Shadows.shadowOf(family).getNextStartedActivity());
     }
