@@ -68,8 +68,8 @@ public class RankListTest {
 
         assertEquals("Star rank", ((TextView) page.findViewById(R.id.rank_title_tv)).getText().toString());
         server.request("/rank/star_day");
-        // The first star heads the list; three stars and the list's footer make its rows.
-        assertTrue(AccountServer.await(() -> shows(page, "Amy")));
+        // The first star heads the list, the three stars stand on one screen; they and the list's footer make its rows.
+        assertTrue(AccountServer.await(() -> shows(page, "Amy") && shows(page, "Cal")));
         assertEquals(4, dayList(page).getAdapter().getItemCount());
     }
 
