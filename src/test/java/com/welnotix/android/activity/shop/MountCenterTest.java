@@ -3,22 +3,34 @@ package com.welnotix.android.activity.shop;
 import static com.welnotix.android.AccountServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.welnotix.android.AccountServer;
 import com.welnotix.android.R;
+import com.welnotix.android.activity.BannerActivity;
+import com.welnotix.android.activity.MainActivity;
+
+import java.lang.reflect.Method;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The mount shop: the mall's mounts are counted against the ones the user holds at the server's time. */
+/**
+ * The mount shop, opened from the shop's web page: the mall's mounts are counted against the ones the user holds at
+ * the server's time.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MountCenterTest {
 
@@ -31,7 +43,7 @@ public class MountCenterTest {
                 + "{\"id\":22,\"category_id\":1,\"name\":\"Star\",\"order\":2}]}")
                 .answer("/public/t_hex", "{\"code\":1,\"data\":\"6553f100\"}");
         AccountServer.signIn(AccountServer.TOKEN, AccountServer.USER);
-        MountCenterActivity page = server.open(MountCenterActivity.class);
+        MountCenterActivity page = mall(server);
         // the list refreshes itself half a second after it opens
         assertTrue(await(() -> server.requestCount("/shop/mounts") > 0));
         return page;
@@ -54,6 +66,24 @@ public class MountCenterTest {
         assertTrue(((TextView) confirm.findViewById(R.id.id_pay_coin)).getText().toString().contains("Comet"));
         confirm.findViewById(R.id.id_sure).performClick();
         assertTrue(server.request("/shop/mount/set").getBody().readUtf8().contains("21"));
+    }
+
+    /**
+     * The mall as a signed-in user reaches it: the my tab's 装扮中心 opens the shop's web page, whose script asks the
+     * app's bridge for the "car" page.
+     */
+    static MountCenterActivity mall(AccountServer server) throws Exception {
+        MainActivity main = server.open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("delayInit", false));
+        ((TabLayout) main.findViewById(R.id.sliding_tab)).getTabAt(MainActivity.PAGE_MY).view.performClick();
+        assertTrue(await(() -> main.findViewById(R.id.llDress) != null && main.findViewById(R.id.llDress).isShown()));
+        main.findViewById(R.id.llDress).performClick();
+        BannerActivity shop = server.open(BannerActivity.class, shadowOf(main).getNextStartedActivity());
+        Object bridge = shadowOf((WebView) shop.findViewById(R.id.webView)).getJavascriptInterface("_dsbridge");
+        Method call = bridge.getClass().getMethod("call", String.class, String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, "getJsCallNative", "{\"data\":{\"action\":\"system.navigation.toPage\",\"data\":{\"page\":\"car\"}}}");
+        return server.open(MountCenterActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     /** The mall's cell that shows the mount of this name, or null. */

@@ -38,7 +38,7 @@ public class MountDetailsTest {
                 + "\"format_price\":\"300\",\"unlock\":true,\"renew\":true,\"status\":true}]}")
                 .answer("/public/t_hex", "{\"code\":1,\"data\":\"6553f100\"}")
                 .answer("/shop/my_mounts", "{\"code\":1,\"data\":{\"_id\":52001,\"car\":{\"21\":" + effectiveTime + "}}}");
-        MountCenterActivity mall = server.open(MountCenterActivity.class);
+        MountCenterActivity mall = MountCenterTest.mall(server);
         View[] comet = new View[1];
         assertTrue(await(() -> (comet[0] = MountCenterTest.cell(mall.getWindow().getDecorView(), "Comet")) != null));
         comet[0].findViewById(R.id.mount_icon).performClick();
