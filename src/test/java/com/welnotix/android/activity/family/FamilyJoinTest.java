@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,10 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The families: the my tab's family entry leads to the family list, whose rows open a family's page; a user in no
- * family applies to join it from the page's title bar.
+ * family applies to join it from the page's title bar, a member writes a topic there and a leader manages it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyJoinTest {
@@ -167,6 +170,35 @@ public class FamilyJoinTest {
 
         menu.performItemClick(null, 1, 1);
         assertEquals(FamilySettingsActivity.class.getName(), Shadows.shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aMemberWritesATopicWithTheCodeThePictureShows() throws Exception {
+        server.answer("/family/topic/add", "{\"code\":1}")
+                .answer("/family/info/77", "{\"code\":1,\"data\":{\"id\":77,\"family_name\":\"Moon\",\"topic_count\":2,\"big_leader\":{\"id\":52009,\"nick_name\":\"Ann\"},\"family_room\":{}}}")
+                .answer("/family/stars/77", "{\"code\":1,\"data\":[{\"_id\":811,\"nick_name\":\"Fay\",\"live\":true}],\"count\":1}");
+        FamilyDetailsActivity page = open("{\"code\":1,\"data\":{\"_id\":52001,\"nick_name\":\"Lily\","
+                + "\"family\":{\"family_id\":77,\"family_name\":\"Moon\"}}}");
+        action(page.getWindow().getDecorView(), R.drawable.img_write_topic).performClick();
+        FamilyAddTopicActivity topic = server.open(FamilyAddTopicActivity.class, Shadows.shadowOf(page).getNextStartedActivity());
+        ((EditText) topic.findViewById(R.id.title)).setText("Hello");
+        ((EditText) topic.findViewById(R.id.content)).setText("First topic");
+        topic.findViewById(R.id.id_send_btn).performClick();
+
+        Dialog code = ShadowDialog.getLatestDialog();
+        View submit = code.findViewById(R.id.id_positive_button);
+        View root = code.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+        // The code's picture, its box, 取消 and the submit button each have their place.
+        for (int part : new int[]{R.id.id_auth_code_imageview, R.id.id_auth_code_edittext, R.id.id_positive_button_cancel, R.id.id_positive_button}) {
+            assertTrue(code.findViewById(part).getWidth() > 0 && code.findViewById(part).getHeight() > 0);
+        }
+        ((EditText) code.findViewById(R.id.id_auth_code_edittext)).setText("ab12");
+        submit.performClick();
+        String sent = server.request("/family/topic/add").getBody().readUtf8();
+        assertTrue(sent, sent.contains("Hello") && sent.contains("ab12"));
+        assertTrue(await(topic::isFinishing));
     }
 
     @Test

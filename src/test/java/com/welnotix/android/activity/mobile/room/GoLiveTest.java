@@ -18,8 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * A star going live from the my page's 开播: the app checks the star's application, the rules quiz and the star's
- * own room and the star's love group, then waits for the beauty SDK's resources and licence, which it downloads and
+ * A star going live from the my page's 开播: the app checks the star's PK invitations, application, the rules quiz,
+ * the star's own room and love group, then waits for the beauty SDK's resources and licence, which it downloads and
  * this host never has.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +35,7 @@ public class GoLiveTest {
     @Test
     public void aStarTapsGoLiveAndIsToldTheBeautyResourcesAreStillLoading() throws Exception {
         server.answer("/user/info", STAR)
+                .answer("/multi-pk/participate-info", "{\"code\":1,\"type\":0}")
                 .answer("/star/apply-status", "{\"code\":1,\"data\":{\"status\":2}}")
                 .answer("/star/live-exam/status", "{\"code\":1,\"data\":0}")
                 .answer("/public/room_star/52001", "{\"code\":1,\"data\":{\"user\":{\"_id\":52001,\"nick_name\":\"Lily\",\"priv\":2},"
@@ -47,6 +48,7 @@ public class GoLiveTest {
         assertTrue(AccountServer.await(() -> main.findViewById(R.id.imglLive) != null && main.findViewById(R.id.imglLive).isShown()));
 
         main.findViewById(R.id.imglLive).performClick();
+        server.request("/multi-pk/participate-info");
         server.request("/star/apply-status");
         server.request("/star/live-exam/status");
         server.request("/public/room_star/52001");
