@@ -162,7 +162,8 @@ public class PartyRoomTest {
         BroadCastRoomActivity room = enterFromHomeList("Fun");
         server.request("/v1/funny-room/info");
         View more = room.findViewById(R.id.imageViewClose);
-        assertTrue(AccountServer.await(more::isShown));
+        // The menu offers 分享 to the room's host, once the room's info naming him so has been taken in.
+        assertTrue(AccountServer.await(() -> more.isShown() && com.valmenix.live.utils.RoomDataManager.INSTANCE.isHost()));
 
         // The more menu's share entry lists the room's viewers; a tap on one shares the party with him.
         more.performClick();
