@@ -224,11 +224,19 @@ public class HomeRoomListTest {
 
     @Test
     public void aServerErrorShowsRefreshWhichAsksAgain() throws Exception {
+        hotTab += ",{\"text\":\"PK\",\"type\":\"PUNISH_PK\"}";
         MainActivity main = openHome(null);
         AccountServer.await(() -> false);
         assertEquals(0, adapter(main).getData().size());
         int asked = server.requestCount("/v11/homes/paging");
         adapter(main).getEmptyLayout().findViewById(R.id.tvRefreshNow).performClick();
         assertTrue(AccountServer.await(() -> server.requestCount("/v11/homes/paging") > asked));
+
+        // The PK tab's empty list offers 刷新 too.
+        ((View) find(main.findViewById(R.id.mPlazaNavigation), "PK").getParent()).performClick();
+        server.request("/punishpk/list");
+        Fragment pk = main.getSupportFragmentManager().getFragments().stream().filter(page -> page instanceof MainPageFragment).findFirst().get()
+                .getChildFragmentManager().getFragments().stream().filter(tab -> tab instanceof MainPunishPkFragment).findFirst().get();
+        assertTrue(AccountServer.await(() -> find(pk.requireView(), "刷新") != null));
     }
 }
