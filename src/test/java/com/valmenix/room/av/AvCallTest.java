@@ -1,5 +1,6 @@
 package com.valmenix.room.av;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -48,6 +49,8 @@ public class AvCallTest {
         AVActivity page = server.open(AVActivity.class, intent);
         ViewGroup menu = page.findViewById(R.id.menuView);
         assertTrue(AccountServer.await(() -> item(menu, "美化") != null));
+        // The call's end card (its 继续匹配 closes the page) waits for the call to end.
+        assertFalse(page.findViewById(R.id.endView).isShown());
 
         item(menu, "美化").performClick();
 
