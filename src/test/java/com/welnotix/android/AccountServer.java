@@ -192,6 +192,20 @@ public class AccountServer extends ExternalResource {
         return line == null ? org.robolectric.shadows.ShadowToast.getTextOfLatestToast() : line.getText().toString();
     }
 
+    /** The text view under root (itself or a descendant) that reads text, or null. */
+    public static android.widget.TextView withText(android.view.View root, String text) {
+        if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())) {
+            return (android.widget.TextView) root;
+        }
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            android.widget.TextView found = withText(((android.view.ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /**
      * Runs the main looper until done holds (answers arrive from background threads), at most 10 s; its clock
      * goes on 50 ms a turn, so that the app's delayed steps (a request retried a second later) come due.

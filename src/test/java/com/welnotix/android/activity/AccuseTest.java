@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.welnotix.android.AccountServer;
 import com.welnotix.android.R;
@@ -48,7 +46,7 @@ public class AccuseTest {
                 .putExtra("from_user_id", 9001L).putExtra("from_user_name", "Star"));
         assertTrue(await(() -> zone.findViewById(R.id.img_more_view).getVisibility() == View.VISIBLE));
         zone.findViewById(R.id.img_more_view).performClick();
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "举报").performClick();
+        AccountServer.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "举报").performClick();
         AccuseActivity page = server.open(AccuseActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         // The photo the picker hands back.
         File photo = File.createTempFile("accuse", ".jpg");
@@ -58,19 +56,6 @@ public class AccuseTest {
         page.findViewById(R.id.btn_accuse).performClick();
         ShadowLooper.idleMainLooper();
         return page;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Test

@@ -2,12 +2,11 @@ package com.welnotix.android.activity;
 
 import static com.welnotix.android.AccountServer.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -51,19 +50,8 @@ public class TopicRoomListTest {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
         assertEquals(3, list.getChildCount());
-        assertTrue(shows(list.getChildAt(1), "Star1"));
-        assertTrue(shows(list.getChildAt(2), "Star2"));
+        assertNotNull(AccountServer.withText(list.getChildAt(1), "Star1"));
+        assertNotNull(AccountServer.withText(list.getChildAt(2), "Star2"));
     }
 
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
 }

@@ -16,7 +16,6 @@ import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -188,12 +187,12 @@ public class MyInfoPageTest {
                 + "\"link_url\":\"http://localhost/privilege/1\"}]}");
         MyPrerogativeActivity page = openPrivileges();
         View root = page.getWindow().getDecorView();
-        assertTrue(AccountServer.await(() -> text(layout(page), "进场特效") != null));
+        assertTrue(AccountServer.await(() -> AccountServer.withText(layout(page), "进场特效") != null));
 
-        View cell = (View) text(root, "进场特效").getParent();
+        View cell = (View) AccountServer.withText(root, "进场特效").getParent();
         assertTrue(cell.isShown());
         assertEquals("已开通", ((TextView) cell.findViewById(R.id.prerogative_info)).getText().toString());
-        assertTrue(text(root, "专属座驾").isShown());
+        assertTrue(AccountServer.withText(root, "专属座驾").isShown());
         // A tap on the privilege opens its web page.
         tap(page, cell);
         assertEquals("http://localhost/privilege/1", shadowOf(page).getNextStartedActivity().getStringExtra("click_url"));
@@ -207,8 +206,8 @@ public class MyInfoPageTest {
 
         tap(privileges, privileges.findViewById(R.id.A057b001));
         LevelActivity page = server.open(LevelActivity.class, shadowOf(privileges).getNextStartedActivity());
-        assertTrue(AccountServer.await(() -> text(layout(page), "进场特效") != null));
-        assertTrue(text(layout(page), "贵族").isShown());
+        assertTrue(AccountServer.await(() -> AccountServer.withText(layout(page), "进场特效") != null));
+        assertTrue(AccountServer.withText(layout(page), "贵族").isShown());
     }
 
     @Test
@@ -219,8 +218,8 @@ public class MyInfoPageTest {
 
         tap(privileges, privileges.findViewById(R.id.A057b003));
         MyLoveGroupsActivity page = server.open(MyLoveGroupsActivity.class, shadowOf(privileges).getNextStartedActivity());
-        assertTrue(AccountServer.await(() -> text(layout(page), "Moon") != null));
-        assertTrue(text(layout(page), "铭牌等级（12.5/100）：LV3").isShown());
+        assertTrue(AccountServer.await(() -> AccountServer.withText(layout(page), "Moon") != null));
+        assertTrue(AccountServer.withText(layout(page), "铭牌等级（12.5/100）：LV3").isShown());
         // A pull down the list starts its refresh.
         View root = layout(page);
         long now = android.os.SystemClock.uptimeMillis();
@@ -238,9 +237,9 @@ public class MyInfoPageTest {
         AccountServer.signIn(AccountServer.TOKEN, AccountServer.USER);
         MainActivity main = openMyTab();
 
-        ((View) text(layout(main), "帮助说明").getParent()).performClick();
+        ((View) AccountServer.withText(layout(main), "帮助说明").getParent()).performClick();
         HelpActivity page = server.open(HelpActivity.class, shadowOf(main).getNextStartedActivity());
-        assertTrue(AccountServer.await(() -> text(layout(page), "如何充值") != null));
+        assertTrue(AccountServer.await(() -> AccountServer.withText(layout(page), "如何充值") != null));
         // A topic with no page of its own opens its notice.
         ListView topics = page.findViewById(R.id.id_help_list);
         topics.performItemClick(topics.getChildAt(0), 0, 0);
@@ -258,15 +257,15 @@ public class MyInfoPageTest {
 
         tap(main, main.findViewById(R.id.lay_manager));
         MyCenterTagsFragActivity managed = server.open(MyCenterTagsFragActivity.class, shadowOf(main).getNextStartedActivity());
-        assertTrue(AccountServer.await(() -> text(layout(managed), "Star") != null));
-        View row = text(layout(managed), "Star");
+        assertTrue(AccountServer.await(() -> AccountServer.withText(layout(managed), "Star") != null));
+        View row = AccountServer.withText(layout(managed), "Star");
         while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();
         }
         tap(managed, row);
         StarZoneActivity zone = server.open(StarZoneActivity.class, shadowOf(managed).getNextStartedActivity());
-        assertTrue(AccountServer.await(() -> text(layout(zone), "SUN") != null));
-        assertTrue(text(layout(zone), "77").isShown());
+        assertTrue(AccountServer.await(() -> AccountServer.withText(layout(zone), "SUN") != null));
+        assertTrue(AccountServer.withText(layout(zone), "77").isShown());
         // The family row opens the star's family.
         tap(zone, zone.findViewById(R.id.id_family_layout));
         assertEquals(12L, shadowOf(zone).getNextStartedActivity().getLongExtra("family_id", 0));
@@ -274,8 +273,8 @@ public class MyInfoPageTest {
 
     /** The my tab's grid entry showing this name, tapped. */
     private static void tapGridEntry(MainActivity main, String name) throws InterruptedException {
-        assertTrue(AccountServer.await(() -> text(layout(main), name) != null));
-        tap(main, (View) text(main.getWindow().getDecorView(), name).getParent());
+        assertTrue(AccountServer.await(() -> AccountServer.withText(layout(main), name) != null));
+        tap(main, (View) AccountServer.withText(main.getWindow().getDecorView(), name).getParent());
     }
 
     @Test
@@ -322,12 +321,12 @@ public class MyInfoPageTest {
 
         tapGridEntry(main, "经纪人管理");
         AgentManageActivity page = server.open(AgentManageActivity.class, shadowOf(main).getNextStartedActivity());
-        assertTrue(AccountServer.await(() -> text(layout(page), "Star") != null));
+        assertTrue(AccountServer.await(() -> AccountServer.withText(layout(page), "Star") != null));
         TextView beans = page.findViewById(R.id.total_live_coins);
         assertTrue(AccountServer.await(() -> "12.35万".equals(beans.getText().toString())));
         assertEquals("1.5", ((TextView) page.findViewById(R.id.total_live_time)).getText().toString());
         // ID筛选 asks for a star's id and lists again for it.
-        tap(page, text(layout(page), "ID筛选"));
+        tap(page, AccountServer.withText(layout(page), "ID筛选"));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.id_input_text)).setText("9001");
         dialog.findViewById(R.id.id_left_btn).performClick();
@@ -350,7 +349,7 @@ public class MyInfoPageTest {
         MyRecordActivity page = server.open(MyRecordActivity.class, wallet[0]);
 
         String records = System.getProperty("api.host") + "/app/star/data-detail?tab=";
-        tap(page, text(layout(page), "收支明细"));
+        tap(page, AccountServer.withText(layout(page), "收支明细"));
         assertEquals(records + "pay", shadowOf(page).getNextStartedActivity().getStringExtra("click_url"));
         tap(page, page.findViewById(R.id.lemonClickView));
         assertEquals(records + "pay", shadowOf(page).getNextStartedActivity().getStringExtra("click_url"));
@@ -382,17 +381,4 @@ public class MyInfoPageTest {
         view.performClick();
     }
 
-    /** The view showing this text under root, or null. */
-    private static View text(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = text(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 }

@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -72,20 +71,7 @@ public class FamilyJoinTest {
 
     /** The view with this text in the laid out page, or null. */
     static View text(Activity page, String text) {
-        return find(layout(page), text);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return AccountServer.withText(layout(page), text);
     }
 
     /** The family list as the user reaches it: the my tab, its family entry, then that page's way to all families. */

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -70,19 +69,6 @@ public class HomeRoomListTest {
         return (MainRecomAdapter) list(main).getRecyclerView().getAdapter();
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private MainActivity openHomeWithFiveRooms() throws Exception {
         StringBuilder rooms = new StringBuilder();
         for (int i = 1; i <= 5; i++) {
@@ -126,7 +112,7 @@ public class HomeRoomListTest {
     /** Taps the list row that shows name, once the list is laid out on a phone's screen. */
     private static void tapRow(MainActivity main, String name) {
         UltimateRecyclerView list = laidOut(main);
-        View item = find(list, name);
+        View item = AccountServer.withText(list, name);
         assertNotNull(item);
         while (item.getParent() != list.getRecyclerView()) {
             item = (View) item.getParent();
@@ -158,7 +144,7 @@ public class HomeRoomListTest {
         assertTrue(AccountServer.await(() -> adapter(main).getData().size() >= 1));
         tapRow(main, "Stage");
         View screen = entersRoom(main, 7003L).getWindow().getDecorView();
-        assertTrue(AccountServer.await(() -> find(screen, "Mia") != null && find(screen, "Ada") != null));
+        assertTrue(AccountServer.await(() -> AccountServer.withText(screen, "Mia") != null && AccountServer.withText(screen, "Ada") != null));
     }
 
     @Test
@@ -207,7 +193,7 @@ public class HomeRoomListTest {
         main.findViewById(R.id.ivWatch).performClick();
         HistoryActivity history = server.open(HistoryActivity.class, shadowOf(main).getNextStartedActivity());
         assertTrue(server.request("/public/room_by_ids").getRequestUrl().queryParameter("ids").contains("7002"));
-        assertTrue(AccountServer.await(() -> find(history.getWindow().getDecorView(), "Star2") != null));
+        assertTrue(AccountServer.await(() -> AccountServer.withText(history.getWindow().getDecorView(), "Star2") != null));
     }
 
     @Test
@@ -233,10 +219,10 @@ public class HomeRoomListTest {
         assertTrue(AccountServer.await(() -> server.requestCount("/v11/homes/paging") > asked));
 
         // The PK tab's empty list offers 刷新 too.
-        ((View) find(main.findViewById(R.id.mPlazaNavigation), "PK").getParent()).performClick();
+        ((View) AccountServer.withText(main.findViewById(R.id.mPlazaNavigation), "PK").getParent()).performClick();
         server.request("/punishpk/list");
         Fragment pk = main.getSupportFragmentManager().getFragments().stream().filter(page -> page instanceof MainPageFragment).findFirst().get()
                 .getChildFragmentManager().getFragments().stream().filter(tab -> tab instanceof MainPunishPkFragment).findFirst().get();
-        assertTrue(AccountServer.await(() -> find(pk.requireView(), "刷新") != null));
+        assertTrue(AccountServer.await(() -> AccountServer.withText(pk.requireView(), "刷新") != null));
     }
 }

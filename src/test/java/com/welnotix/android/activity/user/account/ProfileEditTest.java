@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -46,23 +44,10 @@ public class ProfileEditTest {
         return MyInfoPageTest.openProfile(server);
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static void chooseFemale(EditUserInfoActivity page) {
         MyInfoPageTest.tap(page, page.findViewById(R.id.A064b003));
         ShadowLooper.idleMainLooper();
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "女").performClick();
+        AccountServer.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "女").performClick();
         ShadowLooper.idleMainLooper();
     }
 
