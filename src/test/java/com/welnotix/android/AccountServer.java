@@ -192,6 +192,14 @@ public class AccountServer extends ExternalResource {
         return line == null ? org.robolectric.shadows.ShadowToast.getTextOfLatestToast() : line.getText().toString();
     }
 
+    /** Lays view out on a phone's screen (1080 x 1920), as the window would; returns it. */
+    public static android.view.View layOut(android.view.View view) {
+        view.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+        return view;
+    }
+
     /** The text view under root (itself or a descendant) that reads text, or null. */
     public static android.widget.TextView withText(android.view.View root, String text) {
         if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())) {

@@ -73,12 +73,6 @@ public class PartyRoomTest {
         return null;
     }
 
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
-    }
-
     /** Opens the app, taps the home list's row that shows name and opens the room the tap starts. */
     private BroadCastRoomActivity enterFromHomeList(String name) throws Exception {
         MainActivity main = server.open(MainActivity.class,
@@ -91,7 +85,7 @@ public class PartyRoomTest {
                 .filter(tab -> tab instanceof com.welnotix.android.fragment.main.MainRecomFragment).findFirst().get()
                 .requireView().findViewById(R.id.mUltimateRecyclerView);
         assertTrue(AccountServer.await(() -> {
-            layout(list);
+            AccountServer.layOut(list);
             return find(list, name) != null;
         }));
         View row = find(list, name);
@@ -115,7 +109,7 @@ public class PartyRoomTest {
         View screen = enterFromHomeList("Fun").getWindow().getDecorView();
         // The PK layout holds the seats; its bar shows the left and the right camp's score.
         assertTrue(AccountServer.await(() -> {
-            layout(screen);
+            AccountServer.layOut(screen);
             return find(screen, "Bob") != null && find(screen, "30") != null && find(screen, "12") != null;
         }));
     }
@@ -251,7 +245,7 @@ public class PartyRoomTest {
         server.request("/v1/funny-room/info");
         View screen = room.getWindow().getDecorView();
         assertTrue(AccountServer.await(() -> {
-            layout(screen);
+            AccountServer.layOut(screen);
             return find(screen, "Bob") != null && seat(screen, 3) != null;
         }));
         // The room's place in the hourly ranking.

@@ -75,9 +75,7 @@ public class RankListTest {
     /** Whether the page, laid out on a phone's screen, shows a text view with this text. */
     private static boolean shows(RankListActivity page, String text) {
         View root = page.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        AccountServer.layOut(root);
         return AccountServer.withText(root, text) != null;
     }
 

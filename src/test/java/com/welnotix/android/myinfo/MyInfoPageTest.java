@@ -359,15 +359,9 @@ public class MyInfoPageTest {
 
     /** The page laid out on a phone's screen (a list makes its rows then); its root view. */
     public static View layout(Activity page) {
-        return layout(page.getWindow().getDecorView());
+        return AccountServer.layOut(page.getWindow().getDecorView());
     }
 
-    private static View layout(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        return root;
-    }
 
     /** Taps a view as a user does: it stands on the laid-out page with a size of its own. */
     public static void tap(Activity page, View view) {
@@ -376,7 +370,7 @@ public class MyInfoPageTest {
 
     /** Taps a view of a window (a page's or a dialog's, given by its root) as it stands laid out on the screen. */
     public static void tap(View root, View view) {
-        layout(root);
+        AccountServer.layOut(root);
         assertTrue(view + " is not on the page", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
         view.performClick();
     }

@@ -139,9 +139,7 @@ public class PrivateMessageTest {
     /** The text view showing text under view, laid out on a phone's screen, or null. */
     private static TextView find(View view, String text) {
         View screen = view.getRootView();
-        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, 1080, 1920);
+        AccountServer.layOut(screen);
         return AccountServer.withText(view, text);
     }
 

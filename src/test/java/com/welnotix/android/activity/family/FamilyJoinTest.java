@@ -62,11 +62,7 @@ public class FamilyJoinTest {
 
     /** The page laid out on a phone's screen (a list makes its rows then). */
     private static View layout(Activity page) {
-        View root = page.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        return root;
+        return AccountServer.layOut(page.getWindow().getDecorView());
     }
 
     /** The view with this text in the laid out page, or null. */

@@ -45,9 +45,7 @@ public class FriendApplyTest {
     /** The text view showing text on the page laid out on a phone's screen, or null. */
     private static TextView find(FriendApplyActivity page, String text) {
         View root = page.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        AccountServer.layOut(root);
         return AccountServer.withText(root, text);
     }
 

@@ -58,9 +58,7 @@ public class FriendListSearchTest {
 
     /** The names the list shows, laid out on a phone-sized screen (the header row holds none). */
     private static List<String> names(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        AccountServer.layOut(list);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             if (list.getChildViewHolder(list.getChildAt(i)) instanceof com.welnotix.android.adapter.FriendListAdapter.ViewHolder) {

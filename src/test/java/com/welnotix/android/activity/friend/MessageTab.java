@@ -29,7 +29,7 @@ final class MessageTab {
         ShadowLooper.idleMainLooper();
         View page = main.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof com.welnotix.android.fragment.main.MessageFragment).findFirst().get().requireView();
-        layOut(page);
+        AccountServer.layOut(page);
         return page;
     }
 
@@ -46,13 +46,8 @@ final class MessageTab {
             throw new AssertionError(page.getSimpleName() + " was not opened");
         }
         T opened = server.open(page, next);
-        layOut(opened.getWindow().getDecorView());
+        AccountServer.layOut(opened.getWindow().getDecorView());
         return opened;
     }
 
-    private static void layOut(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
-    }
 }

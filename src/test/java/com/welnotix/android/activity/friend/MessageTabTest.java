@@ -43,9 +43,7 @@ public class MessageTabTest {
     /** The text view showing text under view, laid out on a phone's screen, or null. */
     private static TextView find(View view, String text) {
         View root = view.getRootView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        AccountServer.layOut(root);
         return AccountServer.withText(view, text);
     }
 

@@ -63,9 +63,7 @@ public class GlobalSearchTest {
 
     /** Taps the row or card that shows this text, on a phone's screen; false when none shows it. */
     private static boolean tap(View page, String text) {
-        page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        page.layout(0, 0, 1080, 1920);
+        AccountServer.layOut(page);
         View view = AccountServer.withText(page, text);
         while (view != null && !view.hasOnClickListeners()) {
             view = (View) view.getParent();
@@ -94,9 +92,7 @@ public class GlobalSearchTest {
         assertEquals(java.util.Collections.singletonList("Mia"), new java.util.ArrayList<>(DevicesCache.INSTANCE.getGlobalSearch().data));
         // A found star who is live: a tap on the row (under the header row) enters the room.
         list.scrollToPosition(1);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        AccountServer.layOut(list);
         list.getLayoutManager().findViewByPosition(1).performClick();
         assertEquals(1001L, roomStarted(page));
     }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -107,9 +106,7 @@ public class FollowListTest {
         RequestUtils.requestUpdateUserInfo(RuntimeEnvironment.getApplication(), false, false, true);
         assertTrue(AccountServer.await(() -> FollowedStarUtils.INSTANCE.isMyFavStar(801L) && adapter.getData().size() == 2));
         RecyclerView list = adapter.getRecyclerView();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        AccountServer.layOut(list);
         list.getChildAt(0).performLongClick();
         ShadowLooper.idleMainLooper();
         int listed = server.requestCount("/v11/homes/follow/list");
@@ -128,9 +125,7 @@ public class FollowListTest {
                 + "\"no_live_list\":[{\"_id\":803,\"xy_star_id\":803,\"nick_name\":\"Cal\"}]}}");
         assertTrue(AccountServer.await(() -> adapter.getData().size() == 2));
         RecyclerView list = adapter.getRecyclerView();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        AccountServer.layOut(list);
         list.getChildAt(1).findViewById(R.id.layAllStar).performClick();
 
         Intent next = shadowOf((MainActivity) adapter.getContext()).getNextStartedActivity();

@@ -102,11 +102,7 @@ public class HomeRoomListTest {
 
     /** The home tab's room list, laid out on a phone's screen. */
     private static UltimateRecyclerView laidOut(MainActivity main) {
-        UltimateRecyclerView list = list(main);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list;
+        return (UltimateRecyclerView) AccountServer.layOut(list(main));
     }
 
     /** Taps the list row that shows name, once the list is laid out on a phone's screen. */

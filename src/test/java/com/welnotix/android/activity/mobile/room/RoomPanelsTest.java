@@ -146,9 +146,7 @@ public class RoomPanelsTest {
         more.performClick();
         assertTrue(AccountServer.await(() -> shown() instanceof UserTaskDetailMenuDialog));
         View menu = shown().getWindow().getDecorView();
-        menu.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        menu.layout(0, 0, 1080, 1920);
+        AccountServer.layOut(menu);
         View label = label(menu, name);
         View item = (View) label.getParent();
         return item.hasOnClickListeners() ? item : item.findViewById(R.id.rootlayout);

@@ -91,9 +91,7 @@ public class RoomRankPanelTest {
 
     /** The text a panel shows once laid out on a phone's screen (its lists put up their rows then). */
     private static String laidOut(View panel) {
-        panel.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        panel.layout(0, 0, 1080, 1920);
+        AccountServer.layOut(panel);
         return Rooms.shown(panel);
     }
 

@@ -68,9 +68,7 @@ final class Rooms {
             return null;
         }
         RecyclerView list = ((UltimateRecyclerView) rooms.requireView().findViewById(R.id.mUltimateRecyclerView)).getRecyclerView();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        AccountServer.layOut(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (shown(list.getChildAt(i)).contains(name + "\n")) {
                 return list.getChildAt(i);
