@@ -1,6 +1,8 @@
-// Stand-in for RongCloud IM's RongIMClient: an in-memory message store. Conversations, messages, drafts and read
-// state live in memory and callbacks answer from them. No IM server can be reached here, so connect fails with
-// RC_NET_UNAVAILABLE and a sent message is stored as FAILED and reported to its callback's onError.
+// Stand-in for RongCloud IM's RongIMClient and its server: an in-memory message store. Conversations, messages, drafts
+// and read state live in memory and callbacks answer from them. Connect succeeds with any token the app's server gave:
+// the token names its user (its text before the first ':', or all of it), who becomes the sender of what is sent. A
+// message sent while connected is stored, goes from SENDING to SENT and is reported to onSuccess; with no content, or
+// with no connection, it fails. What the server hands this user arrives through the receive listener (deliver).
 package io.rong.imlib;
 
 import android.os.Handler;
@@ -143,12 +145,22 @@ public class RongIMClient {
 
     // ---- connection -------------------------------------------------------------------------
 
+    /**
+     * An IM server knows the user a token was issued for; here the token names that user itself: the user id is the
+     * token's text before its first ':' (all of it when it has none). An empty token is refused.
+     */
     public static void connect(String token, ConnectCallback callback) {
-        INSTANCE.setStatus(ConnectionStatusListener.ConnectionStatus.NETWORK_UNAVAILABLE);
-        if (callback != null) {
-            callback.onDatabaseOpened(DatabaseOpenStatus.DATABASE_OPEN_SUCCESS);
-            callback.onError(ConnectionErrorCode.RC_NET_UNAVAILABLE);
+        String userId = token == null ? "" : token.split(":", 2)[0];
+        if (callback != null) callback.onDatabaseOpened(DatabaseOpenStatus.DATABASE_OPEN_SUCCESS);
+        if (userId.isEmpty()) {
+            INSTANCE.setStatus(ConnectionStatusListener.ConnectionStatus.TOKEN_INCORRECT);
+            if (callback != null) callback.onError(ConnectionErrorCode.RC_CONN_TOKEN_INCORRECT);
+            return;
         }
+        INSTANCE.setStatus(ConnectionStatusListener.ConnectionStatus.CONNECTING);
+        INSTANCE.currentUserId = userId;
+        INSTANCE.setStatus(ConnectionStatusListener.ConnectionStatus.CONNECTED);
+        if (callback != null) callback.onSuccess(userId);
     }
 
     public static void setConnectionStatusListener(ConnectionStatusListener listener) {
@@ -233,8 +245,11 @@ public class RongIMClient {
         }
         attachOutgoing(message);
         if (callback != null) callback.onAttached(message);
-        failOutgoing(message);
-        if (callback != null) callback.onError(message, ErrorCode.RC_NET_UNAVAILABLE);
+        boolean connected = status == ConnectionStatusListener.ConnectionStatus.CONNECTED;
+        setSentStatus(message, connected ? Message.SentStatus.SENT : Message.SentStatus.FAILED);
+        if (callback == null) return;
+        if (connected) callback.onSuccess(message);
+        else callback.onError(message, ErrorCode.RC_NET_UNAVAILABLE);
     }
 
     /** Stores an outgoing message as SENDING (given an id when its type is stored). */
@@ -246,12 +261,27 @@ public class RongIMClient {
         store(message);
     }
 
-    /** Marks an outgoing message FAILED: with no server it cannot be delivered. */
-    public void failOutgoing(Message message) {
+    /** SENT once the server has it; FAILED when no connection reaches the server. */
+    private void setSentStatus(Message message, Message.SentStatus sentStatus) {
         synchronized (this) {
-            message.setSentStatus(Message.SentStatus.FAILED);
+            message.setSentStatus(sentStatus);
         }
         changed(null);
+    }
+
+    /**
+     * Stand-in plumbing for the server's side: what the server hands this user, a message sent to them or one sent in
+     * their name elsewhere (the app's server sends quick phrases so), is stored and given to the receive listener.
+     */
+    public void deliver(Message message) {
+        boolean own = currentUserId.equals(message.getSenderUserId());
+        message.setMessageDirection(own ? Message.MessageDirection.SEND : Message.MessageDirection.RECEIVE);
+        message.setSentStatus(own ? Message.SentStatus.SENT : Message.SentStatus.RECEIVED);
+        if (message.getSentTime() == 0) message.setSentTime(System.currentTimeMillis());
+        message.setReceivedTime(System.currentTimeMillis());
+        store(message);
+        OnReceiveMessageWrapperListener listener = receiveMessageListener;
+        if (listener != null) listener.onReceived(message, 0, false, false);
     }
 
     public void insertIncomingMessage(Conversation.ConversationType type, String targetId, String senderUserId,

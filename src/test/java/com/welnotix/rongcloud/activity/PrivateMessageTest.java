@@ -19,6 +19,9 @@ import android.widget.TextView;
 
 import com.welnotix.android.AccountServer;
 import com.welnotix.android.R;
+import com.welnotix.android.control.observer.DataChangeNotification;
+import com.welnotix.android.control.observer.IssueKey;
+import com.welnotix.android.control.observer.OnDataChangeObserver;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -40,10 +43,10 @@ import io.rong.message.ImageMessage;
 import io.rong.message.TextMessage;
 
 /**
- * Private messages (the list a live room's message button opens): a received message's conversation is listed, and
- * tapping it opens the conversation page (the IM kit opens a conversation by its rong:// address, which the manifest
- * gives ImConverActivity), where a reply typed and a picture picked from the add panel are sent and listed and a quick
- * phrase is sent from its panel.
+ * Private messages (the list a live room's message button opens): the list connects the IM with the token the app's
+ * server gives, a received message's conversation is listed, and tapping it opens the conversation page (the IM kit
+ * opens a conversation by its rong:// address, which the manifest gives ImConverActivity), where a reply typed and a
+ * picture picked from the add panel are sent and listed as sent, and a quick phrase sent from its panel is listed too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateMessageTest {
@@ -54,15 +57,21 @@ public class PrivateMessageTest {
     @Test
     public void aReceivedMessagesChatOpensFromTheListAndAReplyAPictureAndAQuickPhraseAreSent() throws Exception {
         server.answer("/shortcut-msg/list", "{\"code\":1,\"data\":[{\"id\":\"q7\",\"content\":\"See you tonight\"}]}")
-                .answer("/shortcut-msg/publish", "{\"code\":1}");
+                .answer("/shortcut-msg/publish", "{\"code\":1}")
+                .answer("/rongcloud/token", "{\"code\":1,\"data\":\"52001:im-1\"}");
         // A user with quick phrases on.
         AccountServer.signIn(AccountServer.TOKEN, AccountServer.USER.replace("\"user_name\"", "\"shortcut_msg_status\":true,\"user_name\""));
         RongIMClient.getInstance().insertIncomingMessage(Conversation.ConversationType.PRIVATE, "60001", "60001", null,
                 TextMessage.obtain("hi Lily"), System.currentTimeMillis(), null);
         Application app = RuntimeEnvironment.getApplication();
+        List<IssueKey> heard = new ArrayList<>();
+        OnDataChangeObserver connected = (key, data) -> heard.add(key);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_IM_CONNECT_SUCCESS, connected);
         ImConverListActivity list = server.open(ImConverListActivity.class,
                 new Intent(app, ImConverListActivity.class).putExtra("Intent_hideStar", true));
-        ShadowLooper.idleMainLooper();
+        // Not connected yet, the list asks the app's server for the IM token and connects with it.
+        assertTrue(AccountServer.await(() -> !heard.isEmpty()));
+        DataChangeNotification.getInstance().removeObserver(connected);
 
         ListView rows = list.getSupportFragmentManager().findFragmentById(R.id.container).requireView().findViewById(R.id.rc_list);
         assertEquals(1, rows.getAdapter().getCount() - rows.getHeaderViewsCount());
@@ -86,12 +95,14 @@ public class PrivateMessageTest {
         Message sent = newest("60001");
         assertEquals(Message.MessageDirection.SEND, sent.getMessageDirection());
         assertEquals("hello Lily", ((TextMessage) sent.getContent()).getContent());
+        assertEquals("52001", sent.getSenderUserId());
+        assertEquals(Message.SentStatus.SENT, sent.getSentStatus());
         assertEquals("", edit.getText().toString());
-        // No server answers, so the reply's row (the last) offers to send it again.
+        // The reply's row (the last) is sent: no failed mark.
         ListView messages = root.findViewById(R.id.rc_list);
         int last = messages.getAdapter().getCount() - 1;
         View row = messages.getAdapter().getView(last, null, messages);
-        assertEquals(View.VISIBLE, row.findViewById(R.id.rc_warning).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.rc_warning).getVisibility());
 
         // The add panel's picture entry opens the system picker; the picture picked there is sent and listed.
         root.findViewById(R.id.ivAdd).performClick();
@@ -107,9 +118,12 @@ public class PrivateMessageTest {
         sent = newest("60001");
         assertEquals(Message.MessageDirection.SEND, sent.getMessageDirection());
         assertEquals(Uri.fromFile(picture), ((ImageMessage) sent.getContent()).getLocalUri());
+        assertEquals(Message.SentStatus.SENT, sent.getSentStatus());
         last = messages.getAdapter().getCount() - 1;
-        ViewGroup content = messages.getAdapter().getView(last, null, messages).findViewById(R.id.rc_content);
+        row = messages.getAdapter().getView(last, null, messages);
+        ViewGroup content = row.findViewById(R.id.rc_content);
         assertNotNull(((ImageView) content.getChildAt(0)).getDrawable());
+        assertEquals(View.GONE, row.findViewById(R.id.rc_warning).getVisibility());
 
         // The quick-phrase panel lists the user's phrases; a phrase's send button sends it to Lily.
         root.findViewById(R.id.ivQuickSend).performClick();
@@ -117,6 +131,15 @@ public class PrivateMessageTest {
         ((View) find(root, "See you tonight").getParent()).findViewById(R.id.tvSend).performClick();
         String publish = server.request("/shortcut-msg/publish").getBody().readUtf8();
         assertTrue(publish, publish.contains("\"id\":\"q7\"") && publish.contains("\"to_id\":\"60001\""));
+        // The app's server sends the phrase in Lily's name; the IM server hands it to her chat, which lists it as sent.
+        Message phrase = Message.obtain("60001", Conversation.ConversationType.PRIVATE, TextMessage.obtain("See you tonight"));
+        phrase.setSenderUserId("52001");
+        RongIMClient.getInstance().deliver(phrase);
+        ShadowLooper.idleMainLooper();
+        last = messages.getAdapter().getCount() - 1;
+        row = messages.getAdapter().getView(last, null, messages);
+        assertNotNull(AccountServer.withText(row, "See you tonight"));
+        assertEquals(View.GONE, row.findViewById(R.id.rc_warning).getVisibility());
     }
 
     /** The newest message of the private chat with targetId. */
