@@ -1,4 +1,4 @@
-// Stand-in for RongCloud IM kit's ResendManager: remembers outgoing messages that failed, to be sent again once connected (which never happens here).
+// Stand-in for RongCloud IM kit's ResendManager: remembers outgoing messages that failed, which the conversation rows mark; nothing sends them again.
 package io.rong.imkit.resend;
 
 import java.util.HashSet;
