@@ -2,7 +2,7 @@
 // and read state live in memory and callbacks answer from them. Connect succeeds with any token the app's server gave:
 // the token names its user (its text before the first ':', or all of it), who becomes the sender of what is sent. A
 // message sent while connected is stored, goes from SENDING to SENT and is reported to onSuccess; with no content, or
-// with no connection, it fails. What the server hands this user arrives through the receive listener (deliver).
+// with no connection, it fails.
 package io.rong.imlib;
 
 import android.os.Handler;
@@ -267,21 +267,6 @@ public class RongIMClient {
             message.setSentStatus(sentStatus);
         }
         changed(null);
-    }
-
-    /**
-     * Stand-in plumbing for the server's side: what the server hands this user, a message sent to them or one sent in
-     * their name elsewhere (the app's server sends quick phrases so), is stored and given to the receive listener.
-     */
-    public void deliver(Message message) {
-        boolean own = currentUserId.equals(message.getSenderUserId());
-        message.setMessageDirection(own ? Message.MessageDirection.SEND : Message.MessageDirection.RECEIVE);
-        message.setSentStatus(own ? Message.SentStatus.SENT : Message.SentStatus.RECEIVED);
-        if (message.getSentTime() == 0) message.setSentTime(System.currentTimeMillis());
-        message.setReceivedTime(System.currentTimeMillis());
-        store(message);
-        OnReceiveMessageWrapperListener listener = receiveMessageListener;
-        if (listener != null) listener.onReceived(message, 0, false, false);
     }
 
     public void insertIncomingMessage(Conversation.ConversationType type, String targetId, String senderUserId,

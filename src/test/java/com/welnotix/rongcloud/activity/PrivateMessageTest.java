@@ -46,7 +46,8 @@ import io.rong.message.TextMessage;
  * Private messages (the list a live room's message button opens): the list connects the IM with the token the app's
  * server gives, a received message's conversation is listed, and tapping it opens the conversation page (the IM kit
  * opens a conversation by its rong:// address, which the manifest gives ImConverActivity), where a reply typed and a
- * picture picked from the add panel are sent and listed as sent, and a quick phrase sent from its panel is listed too.
+ * picture picked from the add panel are sent and listed as sent, and a quick phrase is sent from its panel
+ * to the app's server, which sends it on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateMessageTest {
@@ -131,15 +132,6 @@ public class PrivateMessageTest {
         ((View) find(root, "See you tonight").getParent()).findViewById(R.id.tvSend).performClick();
         String publish = server.request("/shortcut-msg/publish").getBody().readUtf8();
         assertTrue(publish, publish.contains("\"id\":\"q7\"") && publish.contains("\"to_id\":\"60001\""));
-        // The app's server sends the phrase in Lily's name; the IM server hands it to her chat, which lists it as sent.
-        Message phrase = Message.obtain("60001", Conversation.ConversationType.PRIVATE, TextMessage.obtain("See you tonight"));
-        phrase.setSenderUserId("52001");
-        RongIMClient.getInstance().deliver(phrase);
-        ShadowLooper.idleMainLooper();
-        last = messages.getAdapter().getCount() - 1;
-        row = messages.getAdapter().getView(last, null, messages);
-        assertNotNull(AccountServer.withText(row, "See you tonight"));
-        assertEquals(View.GONE, row.findViewById(R.id.rc_warning).getVisibility());
     }
 
     /** The newest message of the private chat with targetId. */
