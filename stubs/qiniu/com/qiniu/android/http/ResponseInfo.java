@@ -2,8 +2,10 @@
 package com.qiniu.android.http;
 
 public class ResponseInfo {
-    /** The status given when the upload service can't be reached. */
-    public static final int NETWORK_ERROR = -1;
+    /** The status given when the file can't be read or stored. */
+    public static final int FILE_ERROR = -3;
+    /** The status given when the key or the token is missing. */
+    public static final int INVALID_ARGUMENT = -4;
 
     public final int statusCode;
     public final String error;

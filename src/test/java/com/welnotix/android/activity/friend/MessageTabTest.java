@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,6 +16,8 @@ import android.widget.TextView;
 import com.welnotix.android.AccountServer;
 import com.welnotix.android.R;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,6 +43,23 @@ public class MessageTabTest {
 
     @Rule
     public final AccountServer server = new AccountServer();
+
+    /** The newest message of the chat with user 60001 in the IM client. */
+    private static Message newestWithBob() {
+        List<Message> newest = new ArrayList<>();
+        RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "60001", -1, 1,
+                new RongIMClient.ResultCallback<List<Message>>() {
+                    @Override
+                    public void onSuccess(List<Message> messages) {
+                        newest.addAll(messages);
+                    }
+
+                    @Override
+                    public void onError(RongIMClient.ErrorCode errorCode) {
+                    }
+                });
+        return newest.isEmpty() ? null : newest.get(0);
+    }
 
     /** The text view showing text under view, laid out on a phone's screen, or null. */
     private static TextView find(View view, String text) {
@@ -71,19 +92,7 @@ public class MessageTabTest {
         chat.findViewById(R.id.btn_group_send).performClick();
         assertNotNull(server.request("/public/t_hex"));
         assertTrue(await(() -> find(page, "see you at eight") != null));
-        List<Message> newest = new ArrayList<>();
-        RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "60001", -1, 1,
-                new RongIMClient.ResultCallback<List<Message>>() {
-                    @Override
-                    public void onSuccess(List<Message> messages) {
-                        newest.addAll(messages);
-                    }
-
-                    @Override
-                    public void onError(RongIMClient.ErrorCode errorCode) {
-                    }
-                });
-        assertEquals("see you at eight", ((TextMessage) newest.get(0).getContent()).getContent());
+        assertEquals("see you at eight", ((TextMessage) newestWithBob().getContent()).getContent());
 
         // Bob is a friend (in the friend list the page asks for): the menu offers his page first.
         assertTrue(await(() -> {
@@ -105,6 +114,42 @@ public class MessageTabTest {
         }
         replied.performClick();
         assertEquals(60001L, MessageTab.opened(server, ConversationActivity.class).getIntent().getLongExtra("from_user_id", 0));
+    }
+
+    @Test
+    public void aVoiceMessageIsUploadedAndItsAddressSent() throws Exception {
+        // The server names the stored file and its address's domain with the upload token.
+        server.answer("/qiniu/token.json", "{\"code\":1,\"data\":{\"token\":\"up-1\",\"pic_domain\":\"http://files.test/\","
+                + "\"file\":\"voice/52001-1.aac\"}}")
+                .answer("/public/t_hex", "{\"code\":1,\"data\":\"" + Long.toHexString(System.currentTimeMillis() / 1000) + "\"}");
+        RongIMClient.getInstance().insertIncomingMessage(Conversation.ConversationType.PRIVATE, "60001", "60001", null,
+                TextMessage.obtain("call me"), System.currentTimeMillis(), null);
+        View tab = MessageTab.open(server);
+        assertTrue(await(() -> find(tab, "call me") != null));
+        View row = find(tab, "call me");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        ConversationActivity chat = MessageTab.opened(server, ConversationActivity.class);
+
+        // The voice key, then the record button held two seconds; the host's recorder writes nothing, so the clip the
+        // microphone would give is written where the page records.
+        chat.findViewById(R.id.img_group_voice).performClick();
+        View record = chat.findViewById(R.id.btn_group_record);
+        long down = SystemClock.uptimeMillis();
+        record.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        java.lang.reflect.Field audioPath = ConversationActivity.class.getDeclaredField("mAudioPath");
+        audioPath.setAccessible(true);
+        Files.write(new File((String) audioPath.get(chat)).toPath(), new byte[] {1, 2, 3, 4});
+        // The button times the press by the wall clock: under two seconds is too short.
+        Thread.sleep(2100);
+        record.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+
+        assertTrue(server.request("/qiniu/token.json").getRequestUrl().toString().contains("file_key=aac"));
+        // The uploaded clip's address (the domain and the file the token named) is sent to the friend.
+        assertTrue(await(() -> newestWithBob().getContent() instanceof TextMessage
+                && "http://files.test/voice/52001-1.aac".equals(((TextMessage) newestWithBob().getContent()).getContent())));
     }
 
     @Test
