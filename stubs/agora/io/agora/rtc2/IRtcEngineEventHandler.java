@@ -1,4 +1,4 @@
-// Stand-in for the Agora RTC SDK's IRtcEngineEventHandler: engine events (none ever come here).
+// Stand-in for the Agora RTC SDK's IRtcEngineEventHandler: engine events (the stand-in engine sends joins and leaves).
 package io.agora.rtc2;
 
 public abstract class IRtcEngineEventHandler {
