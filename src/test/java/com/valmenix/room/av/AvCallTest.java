@@ -10,7 +10,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.valmenix.rtc.VideoManager;
 import com.valmenix.rtc.beauty.AgoraHalfScreenBeautyDialog;
+import com.valmenix.rtc.config.VideoType;
 import com.welnotix.android.AccountServer;
 import com.welnotix.android.R;
 import com.welnotix.android.router.service.result.MakeOrderResult;
@@ -67,6 +69,8 @@ public class AvCallTest {
     @Test
     public void theCalledUserAnswersAndTheCallJoins() throws Exception {
         ApiConfig.INSTANCE.setHTTP(System.getProperty("api.host") + "/");
+        // The RTC type a process starts with (Agora); an earlier test's room may have named another.
+        VideoManager.Companion.updateVideoType(VideoType.AGORA.getType());
         server.answer("/v1/skill/waiter/decode", "{\"code\":1,\"data\":{\"boss\":{\"id\":52002,\"nickname\":\"Boss\",\"avatar\":\"\"},"
                 + "\"anchor\":{\"id\":52001,\"nickname\":\"Lily\",\"avatar\":\"\"},\"roomId\":\"r1\",\"orderType\":1,\"showType\":2}}")
                 .answer("/v1/skill/waiter/join", "{\"code\":1,\"data\":{\"roomId\":\"r1\",\"token\":\"t1\",\"agoraChannel\":\"c1\"}}");
