@@ -1,5 +1,6 @@
-// Stand-in for ZEGO's ZegoLiveRoom: no engine is present, so every call is accepted and answers
-// "not available" (false, empty lists, failure codes to the callbacks).
+// Stand-in for ZEGO's ZegoLiveRoom: a plain engine with no camera or network. Init, room login (the login callback
+// hears 0), publishing (the publisher callback hears the stream with play addresses made from its id) and playing
+// succeed; it draws nothing, and the other calls answer "not available" (false, empty lists, failure codes).
 package com.zego.zegoliveroom;
 
 import android.app.Application;
@@ -22,12 +23,15 @@ import com.zego.zegoliveroom.constants.ZegoAvConfig;
 import com.zego.zegoliveroom.entity.ZegoCodecCapabilityInfo;
 import com.zego.zegoliveroom.entity.ZegoStreamInfo;
 
+import java.util.HashMap;
+
 public class ZegoLiveRoom {
     /** Error code every asynchronous answer carries: the engine is not available. */
     public static final int ERROR_NOT_AVAILABLE = -1;
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static IZegoLogInfoCallback logInfoCallback;
+    private IZegoLivePublisherCallback publisherCallback;
 
     /** What the app hands in before init. */
     public interface SDKContext {
@@ -87,7 +91,7 @@ public class ZegoLiveRoom {
     }
 
     public boolean initSDK(long appID, byte[] appSign) {
-        return false;
+        return true;
     }
 
     public boolean unInitSDK() {
@@ -108,6 +112,7 @@ public class ZegoLiveRoom {
     }
 
     public void setZegoLivePublisherCallback(IZegoLivePublisherCallback callback) {
+        publisherCallback = callback;
     }
 
     public void setZegoLiveEventCallback(IZegoLiveEventCallback callback) {
@@ -121,22 +126,22 @@ public class ZegoLiveRoom {
 
     public boolean loginRoom(String roomID, int role, IZegoLoginCompletionCallback callback) {
         answerLogin(callback);
-        return false;
+        return true;
     }
 
     public boolean loginRoom(String roomID, String roomName, int role, IZegoLoginCompletionCallback callback) {
         answerLogin(callback);
-        return false;
+        return true;
     }
 
     public boolean switchRoom(String roomID, String roomName, int role, IZegoLoginCompletionCallback callback) {
         answerLogin(callback);
-        return false;
+        return true;
     }
 
     private static void answerLogin(final IZegoLoginCompletionCallback callback) {
         if (callback != null) {
-            MAIN.post(() -> callback.onLoginCompletion(ERROR_NOT_AVAILABLE, new ZegoStreamInfo[0]));
+            MAIN.post(() -> callback.onLoginCompletion(0, new ZegoStreamInfo[0]));
         }
     }
 
@@ -145,11 +150,11 @@ public class ZegoLiveRoom {
     }
 
     public boolean startPlayingStream(String streamID, Object view) {
-        return false;
+        return true;
     }
 
     public boolean startPlayingStream(String streamID, Object view, ZegoStreamExtraPlayInfo info) {
-        return false;
+        return true;
     }
 
     public boolean updatePlayView(String streamID, Object view) {
@@ -165,11 +170,20 @@ public class ZegoLiveRoom {
     }
 
     public boolean startPublishing(String streamID, String title, int flag) {
-        return false;
+        return startPublishing(streamID, title, flag, "");
     }
 
+    /** The stream is published: the publisher callback hears it with its hls, rtmp and flv play addresses. */
     public boolean startPublishing(String streamID, String title, int flag, String extraInfo) {
-        return false;
+        final IZegoLivePublisherCallback cb = publisherCallback;
+        if (cb != null) {
+            final HashMap<String, Object> info = new HashMap<>();
+            info.put("hlsList", new String[]{"http://localhost/live/" + streamID + "/playlist.m3u8"});
+            info.put("rtmpList", new String[]{"rtmp://localhost/live/" + streamID});
+            info.put("flvList", new String[]{"http://localhost/live/" + streamID + ".flv"});
+            MAIN.post(() -> cb.onPublishStateUpdate(0, streamID, info));
+        }
+        return true;
     }
 
     public boolean stopPublishing() {

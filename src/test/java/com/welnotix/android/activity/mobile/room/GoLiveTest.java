@@ -1,16 +1,22 @@
 package com.welnotix.android.activity.mobile.room;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.google.android.material.tabs.TabLayout;
 import com.welnotix.android.AccountServer;
 import com.welnotix.android.R;
+import com.valmenix.rtc.VideoManager;
+import com.valmenix.rtc.config.VideoType;
 import com.welnotix.android.activity.MainActivity;
+import com.welnotix.android.utils.PermissionUtils;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,27 +26,57 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * A star going live from the my page's 开播: the app checks the star's PK invitations, application, the rules quiz,
  * the star's own room and love group, then waits for the beauty SDK's resources and licence, which it downloads and
- * this host never has.
+ * this host never has. Past that check the app asks for the live permissions and, once they are allowed, opens the
+ * star's own room, whose 开始直播 puts the star live over the RTC engine the server named (Agora unless Zego).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GoLiveTest {
 
-    /** A verified star (priv 2) with a bound phone. */
+    /** A verified star (priv 2) with a bound phone, who has read the live agreement. */
     private static final String STAR = "{\"code\":1,\"data\":{\"_id\":52001,\"nick_name\":\"Lily\",\"priv\":2,\"identity_auth\":true,"
-            + "\"detail_info\":{\"mobile_bind\":true}}}";
+            + "\"detail_info\":{\"mobile_bind\":true},\"star\":{\"finish_notice\":true}}}";
 
     @Rule
     public final AccountServer server = new AccountServer();
 
+    @After
+    public void backToTheDefaultEngine() {
+        VideoManager.Companion.updateVideoType(VideoType.AGORA.getType());
+    }
+
     @Test
     public void aStarTapsGoLiveAndIsToldTheBeautyResourcesAreStillLoading() throws Exception {
+        MainActivity main = tapGoLive(VideoType.AGORA);
+        // The licence check refuses: the star is told so and no room opens.
+        assertTrue(AccountServer.await(() -> "正在加载美颜资源，请稍后重试".equals(AccountServer.toast())));
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void pastTheLicenceCheckTheStarsOwnRoomGoesLiveOverAgora() throws Exception {
+        server.answer("/liveRoom/start", "{\"code\":1,\"data\":{\"channel_name\":\"52001\",\"room_token\":\"rtc-1\"}}");
+        goLive(tapGoLive(VideoType.AGORA));
+    }
+
+    @Test
+    public void pastTheLicenceCheckTheStarsOwnRoomGoesLiveOverZegoWhenTheServerNamesIt() throws Exception {
+        server.answer("/zego/push-key", "{\"code\":1,\"push_key\":\"pk-1\",\"push_url\":\"rtmp://localhost/push/52001\"}");
+        goLive(tapGoLive(VideoType.ZEGO));
+    }
+
+    /**
+     * The star, under rtc, the RTC type the server last named, taps the my tab's 开播; the app checks the star up
+     * to the beauty licence.
+     */
+    private MainActivity tapGoLive(VideoType rtc) throws Exception {
         server.answer("/user/info", STAR)
                 .answer("/multi-pk/participate-info", "{\"code\":1,\"type\":0}")
                 .answer("/star/apply-status", "{\"code\":1,\"data\":{\"status\":2}}")
                 .answer("/star/live-exam/status", "{\"code\":1,\"data\":0}")
                 .answer("/public/room_star/52001", "{\"code\":1,\"data\":{\"user\":{\"_id\":52001,\"nick_name\":\"Lily\",\"priv\":2},"
-                        + "\"room\":{\"_id\":52001,\"live\":false,\"live_type\":1}}}")
+                        + "\"room\":{\"_id\":52001,\"live\":false,\"live_type\":1,\"rtc_type\":" + rtc.getType() + "}}}")
                 .answer("/true-love-group/my-group-info", "{\"code\":1,\"status\":1,\"audit_name\":\"Lily's\"}");
+        VideoManager.Companion.updateVideoType(rtc.getType());
         AccountServer.signIn(AccountServer.TOKEN, STAR);
         MainActivity main = server.open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("delayInit", false));
@@ -53,8 +89,28 @@ public class GoLiveTest {
         server.request("/star/live-exam/status");
         server.request("/public/room_star/52001");
         server.request("/true-love-group/my-group-info");
-        // The licence check refuses: the star is told so and no room opens.
-        assertTrue(AccountServer.await(() -> "正在加载美颜资源，请稍后重试".equals(AccountServer.toast())));
-        assertNull(shadowOf(main).getNextStartedActivity());
+        return main;
+    }
+
+    /**
+     * Past the licence check the app asks for the live permissions (MainActivity's request 2); the star allows them,
+     * taps 开始直播 in the own room that opens and is put live: `live/on` is asked and, once answered, the live
+     * heartbeat starts.
+     */
+    private void goLive(MainActivity main) throws Exception {
+        server.answer("/live/on/tok-1/52001", "{\"code\":1,\"data\":{\"live_id\":\"live-1\"}}");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.LIVE_PERMISSIONS);
+        main.onRequestPermissionsResult(MainActivity.REQUEST_CODE_LIVE_PERMISSIONS, PermissionUtils.LIVE_PERMISSIONS,
+                new int[PermissionUtils.LIVE_PERMISSIONS.length]);
+        Intent[] started = new Intent[1];
+        assertTrue(AccountServer.await(() -> (started[0] = shadowOf(main).getNextStartedActivity()) != null));
+        assertEquals(BroadCastRoomActivity.class.getName(), started[0].getComponent().getClassName());
+        BroadCastRoomActivity room = server.open(BroadCastRoomActivity.class, started[0]);
+        View start = room.findViewById(R.id.btnStartLive);
+        assertTrue(AccountServer.await(start::isShown));
+
+        start.performClick();
+        server.request("/live/on/tok-1/52001");
+        server.request("/live/heartbeat");
     }
 }

@@ -7,9 +7,11 @@ import android.view.TextureView
 import android.view.View
 import android.widget.Button
 import android.widget.FrameLayout
+import com.valmenix.rtc.VideoManager
 import com.welnotix.android.R
 import com.welnotix.android.base.ActivityManager
 import com.welnotix.android.cloudapi.config.APIConfig
+import com.welnotix.android.fragment.live.mobile.AgoraLiveStarManager
 import com.welnotix.android.fragment.live.mobile.LiveStarManager
 import com.welnotix.android.utils.cache.UserCache
 import com.welnotix.android.utils.retrofit.RetrofitManager
@@ -17,15 +19,15 @@ import com.welnotix.android.utils.retrofit.apiservice.ApiHostService
 
 /**
  * The star's own broadcast in the live room: the camera preview and the start button, with the mic
- * and camera switches the bottom bar sends. A LiveStarManager does the pushing. A star who has not
- * yet been shown the live agreement is shown it first (AgreementDialogCallback), and starts from
- * its dialog.
+ * and camera switches the bottom bar sends. A LiveStarManager does the pushing (an
+ * AgoraLiveStarManager under VideoManager's Agora type). A star who has not yet been shown the
+ * live agreement is shown it first (AgreementDialogCallback), and starts from its dialog.
  */
 class RoomStarVideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     FrameLayout(context, attrs) {
 
     private var controllerView: RoomControllerView? = null
-    private val liveManager = LiveStarManager()
+    private val liveManager = if (VideoManager.isAgora()) AgoraLiveStarManager() else LiveStarManager()
 
     init {
         LayoutInflater.from(context).inflate(R.layout.room_star_video_view, this, true)
