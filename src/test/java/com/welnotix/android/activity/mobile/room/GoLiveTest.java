@@ -9,10 +9,10 @@ import android.content.Intent;
 import android.view.View;
 
 import com.google.android.material.tabs.TabLayout;
-import com.welnotix.android.AccountServer;
-import com.welnotix.android.R;
 import com.valmenix.rtc.VideoManager;
 import com.valmenix.rtc.config.VideoType;
+import com.welnotix.android.AccountServer;
+import com.welnotix.android.R;
 import com.welnotix.android.activity.MainActivity;
 import com.welnotix.android.utils.PermissionUtils;
 
@@ -55,13 +55,13 @@ public class GoLiveTest {
     @Test
     public void pastTheLicenceCheckTheStarsOwnRoomGoesLiveOverAgora() throws Exception {
         server.answer("/liveRoom/start", "{\"code\":1,\"data\":{\"channel_name\":\"52001\",\"room_token\":\"rtc-1\"}}");
-        goLive(tapGoLive(VideoType.AGORA));
+        goLive(tapGoLive(VideoType.AGORA), "/liveRoom/start");
     }
 
     @Test
     public void pastTheLicenceCheckTheStarsOwnRoomGoesLiveOverZegoWhenTheServerNamesIt() throws Exception {
         server.answer("/zego/push-key", "{\"code\":1,\"push_key\":\"pk-1\",\"push_url\":\"rtmp://localhost/push/52001\"}");
-        goLive(tapGoLive(VideoType.ZEGO));
+        goLive(tapGoLive(VideoType.ZEGO), "/zego/push-key");
     }
 
     /**
@@ -74,8 +74,9 @@ public class GoLiveTest {
                 .answer("/star/apply-status", "{\"code\":1,\"data\":{\"status\":2}}")
                 .answer("/star/live-exam/status", "{\"code\":1,\"data\":0}")
                 .answer("/public/room_star/52001", "{\"code\":1,\"data\":{\"user\":{\"_id\":52001,\"nick_name\":\"Lily\",\"priv\":2},"
-                        + "\"room\":{\"_id\":52001,\"live\":false,\"live_type\":1,\"rtc_type\":" + rtc.getType() + "}}}")
+                        + "\"room\":{\"_id\":52001,\"live\":false,\"live_type\":1}}}")
                 .answer("/true-love-group/my-group-info", "{\"code\":1,\"status\":1,\"audit_name\":\"Lily's\"}");
+        // As the app does when the server names a room's RTC type (VideoManager.updateVideoType's callers).
         VideoManager.Companion.updateVideoType(rtc.getType());
         AccountServer.signIn(AccountServer.TOKEN, STAR);
         MainActivity main = server.open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
@@ -94,10 +95,10 @@ public class GoLiveTest {
 
     /**
      * Past the licence check the app asks for the live permissions (MainActivity's request 2); the star allows them,
-     * taps 开始直播 in the own room that opens and is put live: `live/on` is asked and, once answered, the live
-     * heartbeat starts.
+     * taps 开始直播 in the own room that opens and is put live through the engine, which asked the server once at
+     * enginePath: `live/on` is asked and, once answered, the live heartbeat starts.
      */
-    private void goLive(MainActivity main) throws Exception {
+    private void goLive(MainActivity main, String enginePath) throws Exception {
         server.answer("/live/on/tok-1/52001", "{\"code\":1,\"data\":{\"live_id\":\"live-1\"}}");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.LIVE_PERMISSIONS);
         main.onRequestPermissionsResult(MainActivity.REQUEST_CODE_LIVE_PERMISSIONS, PermissionUtils.LIVE_PERMISSIONS,
@@ -112,5 +113,6 @@ public class GoLiveTest {
         start.performClick();
         server.request("/live/on/tok-1/52001");
         server.request("/live/heartbeat");
+        assertEquals(1, server.requestCount(enginePath));
     }
 }
