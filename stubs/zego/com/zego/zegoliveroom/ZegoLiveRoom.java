@@ -26,7 +26,7 @@ import com.zego.zegoliveroom.entity.ZegoStreamInfo;
 import java.util.HashMap;
 
 public class ZegoLiveRoom {
-    /** Error code every asynchronous answer carries: the engine is not available. */
+    /** Error code of the answers it cannot give (log upload, publish targets): not available. */
     public static final int ERROR_NOT_AVAILABLE = -1;
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
