@@ -1,6 +1,7 @@
 package com.welnotix.android;
 
 import java.io.IOException;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
@@ -182,6 +183,23 @@ public class AccountServer extends ExternalResource {
                 com.welnotix.android.cloudapi.result.AccessTokenResult.class).update();
         com.welnotix.android.utils.UserUtils.addUserInfo(com.welnotix.android.sdk.lib.util.JSONUtils.fromJsonString(userJson,
                 com.welnotix.android.cloudapi.result.UserInfoResult.class));
+    }
+
+    /** The newest message of the private chat with targetId in the IM client, or null. */
+    public static io.rong.imlib.model.Message newestMessage(String targetId) {
+        List<io.rong.imlib.model.Message> newest = new java.util.ArrayList<>();
+        io.rong.imlib.RongIMClient.getInstance().getHistoryMessages(io.rong.imlib.model.Conversation.ConversationType.PRIVATE,
+                targetId, -1, 1, new io.rong.imlib.RongIMClient.ResultCallback<List<io.rong.imlib.model.Message>>() {
+                    @Override
+                    public void onSuccess(List<io.rong.imlib.model.Message> messages) {
+                        newest.addAll(messages);
+                    }
+
+                    @Override
+                    public void onError(io.rong.imlib.RongIMClient.ErrorCode errorCode) {
+                    }
+                });
+        return newest.isEmpty() ? null : newest.get(0);
     }
 
     /** The text of the last toast the app showed (its toasts are a view with a message line), or null. */

@@ -93,7 +93,7 @@ public class PrivateMessageTest {
         root.findViewById(R.id.ivSend).performClick();
         ShadowLooper.idleMainLooper();
 
-        Message sent = newest("60001");
+        Message sent = AccountServer.newestMessage("60001");
         assertEquals(Message.MessageDirection.SEND, sent.getMessageDirection());
         assertEquals("hello Lily", ((TextMessage) sent.getContent()).getContent());
         assertEquals("52001", sent.getSenderUserId());
@@ -116,7 +116,7 @@ public class PrivateMessageTest {
         }
         Shadows.shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         ShadowLooper.idleMainLooper();
-        sent = newest("60001");
+        sent = AccountServer.newestMessage("60001");
         assertEquals(Message.MessageDirection.SEND, sent.getMessageDirection());
         assertEquals(Uri.fromFile(picture), ((ImageMessage) sent.getContent()).getLocalUri());
         assertEquals(Message.SentStatus.SENT, sent.getSentStatus());
@@ -132,23 +132,6 @@ public class PrivateMessageTest {
         ((View) find(root, "See you tonight").getParent()).findViewById(R.id.tvSend).performClick();
         String publish = server.request("/shortcut-msg/publish").getBody().readUtf8();
         assertTrue(publish, publish.contains("\"id\":\"q7\"") && publish.contains("\"to_id\":\"60001\""));
-    }
-
-    /** The newest message of the private chat with targetId. */
-    private static Message newest(String targetId) {
-        List<Message> newest = new ArrayList<>();
-        RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, targetId, -1, 1,
-                new RongIMClient.ResultCallback<List<Message>>() {
-                    @Override
-                    public void onSuccess(List<Message> messages) {
-                        newest.addAll(messages);
-                    }
-
-                    @Override
-                    public void onError(RongIMClient.ErrorCode errorCode) {
-                    }
-                });
-        return newest.get(0);
     }
 
     /** The text view showing text under view, laid out on a phone's screen, or null. */

@@ -18,8 +18,6 @@ import com.welnotix.android.R;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,7 +28,6 @@ import org.robolectric.Shadows;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
-import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
 /**
@@ -43,23 +40,6 @@ public class MessageTabTest {
 
     @Rule
     public final AccountServer server = new AccountServer();
-
-    /** The newest message of the chat with user 60001 in the IM client. */
-    private static Message newestWithBob() {
-        List<Message> newest = new ArrayList<>();
-        RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "60001", -1, 1,
-                new RongIMClient.ResultCallback<List<Message>>() {
-                    @Override
-                    public void onSuccess(List<Message> messages) {
-                        newest.addAll(messages);
-                    }
-
-                    @Override
-                    public void onError(RongIMClient.ErrorCode errorCode) {
-                    }
-                });
-        return newest.isEmpty() ? null : newest.get(0);
-    }
 
     /** The text view showing text under view, laid out on a phone's screen, or null. */
     private static TextView find(View view, String text) {
@@ -92,7 +72,7 @@ public class MessageTabTest {
         chat.findViewById(R.id.btn_group_send).performClick();
         assertNotNull(server.request("/public/t_hex"));
         assertTrue(await(() -> find(page, "see you at eight") != null));
-        assertEquals("see you at eight", ((TextMessage) newestWithBob().getContent()).getContent());
+        assertEquals("see you at eight", ((TextMessage) AccountServer.newestMessage("60001").getContent()).getContent());
 
         // Bob is a friend (in the friend list the page asks for): the menu offers his page first.
         assertTrue(await(() -> {
@@ -148,8 +128,8 @@ public class MessageTabTest {
 
         assertTrue(server.request("/qiniu/token.json").getRequestUrl().toString().contains("file_key=aac"));
         // The uploaded clip's address (the domain and the file the token named) is sent to the friend.
-        assertTrue(await(() -> newestWithBob().getContent() instanceof TextMessage
-                && "http://files.test/voice/52001-1.aac".equals(((TextMessage) newestWithBob().getContent()).getContent())));
+        assertTrue(await(() -> AccountServer.newestMessage("60001").getContent() instanceof TextMessage
+                && "http://files.test/voice/52001-1.aac".equals(((TextMessage) AccountServer.newestMessage("60001").getContent()).getContent())));
     }
 
     @Test
