@@ -431,6 +431,7 @@ class SelectVideoPicDialog : BaseDialogFragment() {
             val bitmap = mmr.getFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST_SYNC)
             if (bitmap == null) {
                 onFailed.invoke()
+                return
             }
             BitmapUtils.saveBitmap(bitmap, picpath, object : BitmapUtils.SharePictureCallBack {
                 override fun onsuccess() {
