@@ -49,8 +49,7 @@ public class QuickSendPictureTest {
         server.answer("/shortcut-msg/list", "{\"code\":1,\"data\":[]}")
                 .answer("/shortcut-msg/add", "{\"code\":1}")
                 .answer("/qiniu/token.json", "{\"code\":1,\"data\":{\"token\":\"up-1\",\"pic_domain\":\"http://files.test/\","
-                        + "\"file\":\"pic/52001-1.jpg\"}}")
-                .answer("/rongcloud/token", "{\"code\":1,\"data\":\"52001:im-1\"}");
+                        + "\"file\":\"pic/52001-1.jpg\"}}");
         AccountServer.signIn(AccountServer.TOKEN, AccountServer.USER.replace("\"user_name\"", "\"shortcut_msg_status\":true,\"user_name\""));
         RongIMClient.getInstance().insertIncomingMessage(Conversation.ConversationType.PRIVATE, "60001", "60001", null,
                 TextMessage.obtain("hi Lily"), System.currentTimeMillis(), null);
