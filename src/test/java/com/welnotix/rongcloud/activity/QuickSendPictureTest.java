@@ -67,7 +67,9 @@ public class QuickSendPictureTest {
         root.findViewById(R.id.ivQuickSend).performClick();
         assertTrue(await(() -> find(root, "图片") != null));
         find(root, "图片").performClick();
-        assertTrue(await(() -> find(root, "新增图片") != null && find(root, "新增图片").isShown()));
+        // The add button takes taps once the page's pictures are loaded (fewer than its limit).
+        assertTrue(await(() -> find(root, "新增图片") != null && find(root, "新增图片").isShown()
+                && find(root, "新增图片").hasOnClickListeners()));
         int asked = server.requestCount("/shortcut-msg/list");
         find(root, "新增图片").performClick();
         assertEquals(PictureSelectorSupporterActivity.class.getName(),
