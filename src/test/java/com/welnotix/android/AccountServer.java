@@ -148,12 +148,17 @@ public class AccountServer extends ExternalResource {
         }
     }
 
-    /** No one is signed in, as on a fresh install (the app keeps its user in memory across the tests of a run). */
+    /**
+     * No one is signed in and the IM is not connected, as on a fresh install (the app keeps its user, and the IM client
+     * its connection, in memory across the tests of a run).
+     */
     private static void signOut() {
         com.welnotix.android.utils.cache.UserCache.INSTANCE.setAccessTokenResult(null);
         com.welnotix.android.utils.cache.UserCache.INSTANCE.setAccessToken("");
         com.welnotix.android.utils.cache.UserCache.INSTANCE.setUserInfo(null);
         com.welnotix.android.utils.cache.UserCache.INSTANCE.setUserId(0L);
+        io.rong.imlib.RongIMClient.getInstance().logout();
+        com.welnotix.android.framework.support.im.ImHelper.INSTANCE.setConnected(false);
     }
 
     @Override
