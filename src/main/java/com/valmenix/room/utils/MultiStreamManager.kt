@@ -172,7 +172,7 @@ object MultiStreamManager {
                 VideoManager.getInstance().applyConfig(Config.SWITCH_ROLE_BROADCAST, roomToken
                         ?: "")
                 VideoManager.getInstance().applyConfig(
-                        Config.PUBLISH_AUDIO, ZegoConfig(view, roomId)
+                        Config.PUBLISH_AUDIO, ZegoConfig(view ?: TextureView(ActivityManager.currentActivity!!), roomId)
                 )
 
                 MultiRoomOperateManager.roleBoardCast = true

@@ -226,6 +226,34 @@ public class PartyRoomTest {
     }
 
     @Test
+    public void aViewerTheHostPutsOnASeatPublishesHisVoiceUntilTakenOff() throws Exception {
+        server.answer("/v11/homes/tabs", "{\"code\":1,\"data\":[{\"text\":\"Hot\",\"type\":\"RECOMMEND\"}]}")
+                .answer("/v11/homes/paging", "{\"code\":1,\"data\":{\"list\":[{\"_id\":7001,\"live\":true},{\"_id\":7002,\"live\":true},"
+                        + "{\"_id\":9001,\"nick_name\":\"Fun\",\"live\":true,\"extension_type\":6}]}}")
+                .answer("/v1/funny-room/info", ROOM)
+                .answer("/v1/funny-room/token", "{\"code\":1,\"data\":{\"uid\":52001,\"roomId\":\"9001\",\"channelName\":\"9001\","
+                        + "\"liveType\":0,\"index\":-1,\"roomToken\":\"rt\"}}")
+                .answer("/v1/funny-room/seat/join", "{\"code\":1,\"data\":{\"uid\":52001,\"roomId\":\"9001\",\"channelName\":\"9001\","
+                        + "\"liveType\":0,\"index\":3,\"roomToken\":\"rt-on\"}}")
+                .answer("/zego/push-key", "{\"code\":1,\"push_key\":\"pk1\",\"push_url\":\"rtmp://127.0.0.1/pk1\"}");
+        AccountServer.signIn(AccountServer.TOKEN, AccountServer.USER);
+        View screen = enterFromHomeList("Fun").getWindow().getDecorView();
+        assertTrue(AccountServer.await(() -> find(screen, "Bob") != null));
+        com.welnotix.android.router.service.ZegoService zego = com.welnotix.android.router.service.RouterServiceManager.INSTANCE.getZegoService();
+
+        // The room's socket says the host put this viewer on a seat: he joins it and his voice is published (the
+        // party's default RTC is Zego) ...
+        com.welnotix.android.utils.LiveMessageParseUtils.doParse(new JSONObject(
+                "{\"action\":\"funny_room.room_seat_me_change\",\"data\":{\"operate\":1,\"type\":2}}"));
+        assertEquals(2, new JSONObject(server.request("/v1/funny-room/seat/join").getBody().readUtf8()).getInt("type"));
+        assertTrue(AccountServer.await(zego::isPublish));
+        // ... until it says he was taken off.
+        com.welnotix.android.utils.LiveMessageParseUtils.doParse(new JSONObject(
+                "{\"action\":\"funny_room.room_seat_me_change\",\"data\":{\"operate\":0,\"agoraToken\":\"rt-off\"}}"));
+        assertTrue(AccountServer.await(() -> !zego.isPublish()));
+    }
+
+    @Test
     public void aPartyFromTheHomeListOpensWithItsSeatsAndChatAndAViewerTakesASeatAndFollows() throws Exception {
         server.answer("/v11/homes/tabs", "{\"code\":1,\"data\":[{\"text\":\"Hot\",\"type\":\"RECOMMEND\"}]}")
                 .answer("/v11/homes/paging", "{\"code\":1,\"data\":{\"list\":[{\"_id\":7001,\"nick_name\":\"Star1\",\"live\":true},"
