@@ -41,6 +41,17 @@ public class RoomPkTest {
     }
 
     @Test
+    public void aViewerEnteringARoomWhosePkStarsStreamApartSeesBothStreamsSideBySide() throws Exception {
+        // Each star's stream plays in its own channel (the rival's beside the room's own).
+        server.answer("/liveRoom/enter", "{\"code\":1,\"data\":{\"user_id\":52001,\"token_map\":{"
+                + "\"7044\":{\"channel_name\":\"7044\",\"room_token\":\"t1\"},\"7045\":{\"channel_name\":\"7045\",\"room_token\":\"t2\"}}}}");
+        BroadCastRoomActivity room = Rooms.enter(server, 7044, ",\"stream_id\":\"pk_7044_7045\",\"single_streams\":[{\"uid\":7044},{\"uid\":7045}]");
+        View rival = room.findViewById(R.id.topCenterRender);
+        assertTrue(AccountServer.await(rival::isShown));
+        assertTrue(room.findViewById(R.id.topLeftRender).isShown());
+    }
+
+    @Test
     public void aViewerEnteringARoomAtWarSeesBothRoomsAndTheirScores() throws Exception {
         server.answer("/funny-room/war/info", "{\"code\":1,\"data\":{\"status\":1,\"pkSurplusTimestamp\":60000,\"pkCamps\":["
                 + "{\"roomId\":7042,\"nickname\":\"Star\",\"score\":300},{\"roomId\":7043,\"nickname\":\"Rival\",\"score\":100}]}}");
