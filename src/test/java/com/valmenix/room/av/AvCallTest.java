@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,12 +19,14 @@ import com.welnotix.android.R;
 import com.welnotix.android.router.service.result.MakeOrderResult;
 import com.welnotix.android.utils.config.ApiConfig;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * A one-to-one video call: the called user's page shows the call's menu, whose beauty item opens the beauty panel;
@@ -90,6 +93,36 @@ public class AvCallTest {
         assertTrue(AccountServer.await(() -> status.isShown() && status.getText().toString().startsWith("通话中 ")));
         // The menu is the call's: the answer button has made way for the message input and the call's items.
         assertTrue(((AvMenuView) menu).isCalling() && answer.getParent() == null && menu.getChildCount() > 1);
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void theCallerJoinsAndSeesTheCalledUserOpenTheirCamera() throws Exception {
+        ApiConfig.INSTANCE.setHTTP(System.getProperty("api.host") + "/");
+        VideoManager.Companion.updateVideoType(VideoType.AGORA.getType());
+        // The signed-in user (52001) is the boss who ordered the call; Anna answers it.
+        server.answer("/v1/skill/waiter/decode", "{\"code\":1,\"data\":{\"boss\":{\"id\":52001,\"nickname\":\"Lily\",\"avatar\":\"\"},"
+                + "\"anchor\":{\"id\":52002,\"nickname\":\"Anna\",\"avatar\":\"\"},\"roomId\":\"r1\",\"orderType\":1,\"showType\":2}}")
+                .answer("/v1/skill/waiter/join", "{\"code\":1,\"data\":{\"roomId\":\"r1\",\"token\":\"t1\",\"agoraChannel\":\"c1\"}}");
+        AccountServer.signIn(AccountServer.TOKEN, AccountServer.USER);
+        // The order's answer (MakeOrderDialog hands it on) enters the call's room at once.
+        MakeOrderResult order = new MakeOrderResult("c1", "r1", 2, true);
+        order.enterRoom = true;
+        AVActivity page = server.open(AVActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AVActivity.class).putExtra("room_make_order_info", order));
+        AvMenuView menu = page.findViewById(R.id.menuView);
+        assertTrue(AccountServer.await(() -> menu.isCalling()));
+        // The page's rules notice is listed in its chat.
+        assertTrue(AccountServer.await(() -> AccountServer.withText(AccountServer.layOut(page.findViewById(R.id.feedView)), "严禁出现色情（包含但不限于淫亵性地描述性行为、性技巧）、诈骗或诱导第三方交易行为，严禁谈论涉及党政军相关话题，一经发现将封号处理，并上报上级有关部门。 ") != null));
+
+        // Anna opens her camera: her video takes the small window over her picture.
+        page.eventParser("peer-chat.room_live_change", new JSONObject().put("data",
+                new JSONObject().put("userId", 52002).put("type", "CAMERA").put("operate", 1).toString()));
+        ShadowLooper.idleMainLooper();
+        ViewGroup window = page.findViewById(R.id.floatRoot);
+        ViewGroup video = window.getChildAt(0).findViewById(R.id.textureLayout);
+        assertTrue(video.getChildAt(0) instanceof TextureView);
+        assertFalse(window.getChildAt(0).findViewById(R.id.imgHead).isShown());
         assertFalse(page.isFinishing());
     }
 
