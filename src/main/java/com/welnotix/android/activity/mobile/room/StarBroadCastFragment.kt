@@ -60,6 +60,8 @@ class StarBroadCastFragment : BaseFragment() {
         LiveCommonData.setExtensionType(LiveCommonData.STAR_ROOM_TYPE);
         mRoomControlView = RoomControllerView(context)
         view.findViewById<FrameLayout>(R.id.frameControlView).addView(mRoomControlView)
+        // The star's own room loads as other rooms do (registered under STAR_ROOM_TYPE by the controller view).
+        RoomRouter.startRoomAndLoadData(LiveCommonData.STAR_ROOM_TYPE)
     }
 
     override fun onDestroyView() {

@@ -1,6 +1,7 @@
 package com.welnotix.android.activity.mobile.room.view
 
 import android.content.Context
+import android.content.Intent
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.TextureView
@@ -9,10 +10,17 @@ import android.widget.Button
 import android.widget.FrameLayout
 import com.valmenix.rtc.VideoManager
 import com.welnotix.android.R
+import com.welnotix.android.activity.mobile.room.BroadCastRoomStopLiveActivity
+import com.welnotix.android.activity.mobile.room.STAR_LEAVE_MESSAGE
+import com.welnotix.android.activity.mobile.room.STAR_LIVE_TIME
 import com.welnotix.android.base.ActivityManager
 import com.welnotix.android.cloudapi.config.APIConfig
+import com.welnotix.android.control.observer.DataChangeNotification
+import com.welnotix.android.control.observer.IssueKey
+import com.welnotix.android.control.observer.OnDataChangeObserver
 import com.welnotix.android.fragment.live.mobile.AgoraLiveStarManager
 import com.welnotix.android.fragment.live.mobile.LiveStarManager
+import com.welnotix.android.framework.widget.dialog.StandardDialog
 import com.welnotix.android.utils.cache.UserCache
 import com.welnotix.android.utils.retrofit.RetrofitManager
 import com.welnotix.android.utils.retrofit.apiservice.ApiHostService
@@ -21,10 +29,11 @@ import com.welnotix.android.utils.retrofit.apiservice.ApiHostService
  * The star's own broadcast in the live room: the camera preview and the start button, with the mic
  * and camera switches the bottom bar sends. A LiveStarManager does the pushing (an
  * AgoraLiveStarManager under VideoManager's Agora type). A star who has not yet been shown the
- * live agreement is shown it first (AgreementDialogCallback), and starts from its dialog.
+ * live agreement is shown it first (AgreementDialogCallback), and starts from its dialog. The star's
+ * close (ISSUE_LIVE_CLICK_CLOSE), once confirmed, ends the live and opens the end page with the live's time.
  */
 class RoomStarVideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
-    FrameLayout(context, attrs) {
+    FrameLayout(context, attrs), OnDataChangeObserver {
 
     private var controllerView: RoomControllerView? = null
     private val liveManager = if (VideoManager.isAgora()) AgoraLiveStarManager() else LiveStarManager()
@@ -45,6 +54,23 @@ class RoomStarVideoView @JvmOverloads constructor(context: Context, attrs: Attri
                 liveManager.startLive()
             }
         }
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_LIVE_CLICK_CLOSE, this)
+    }
+
+    override fun onDataChanged(issue: IssueKey?, o: Any?) {
+        if (issue != IssueKey.ISSUE_LIVE_CLICK_CLOSE) return
+        val dialog = StandardDialog(context)
+        dialog.setContentText(R.string.stop_live_dialog_title)
+        dialog.setViceContentResId(R.string.stop_live_dialog_content)
+        dialog.setPositiveButtonClickListener {
+            val activity = ActivityManager.scanForActivity(context) ?: return@setPositiveButtonClickListener
+            val time = activity.findViewById<StarTimerView>(R.id.starTimerView)?.getTime() ?: ""
+            liveManager.stopLive()
+            activity.startActivity(Intent(activity, BroadCastRoomStopLiveActivity::class.java)
+                .putExtra(STAR_LIVE_TIME, time).putExtra(STAR_LEAVE_MESSAGE, ""))
+            activity.finish()
+        }
+        dialog.show()
     }
 
     fun setControllerView(controllerView: RoomControllerView) {
@@ -63,6 +89,7 @@ class RoomStarVideoView @JvmOverloads constructor(context: Context, attrs: Attri
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        DataChangeNotification.getInstance().removeObserver(this)
         liveManager.onDestroy()
     }
 }
