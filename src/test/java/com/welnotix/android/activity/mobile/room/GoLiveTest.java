@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
@@ -14,6 +15,7 @@ import com.valmenix.rtc.config.VideoType;
 import com.welnotix.android.AccountServer;
 import com.welnotix.android.R;
 import com.welnotix.android.activity.MainActivity;
+import com.welnotix.android.framework.widget.dialog.StandardDialog;
 import com.welnotix.android.utils.PermissionUtils;
 
 import org.junit.After;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A star going live from the my page's 开播: the app checks the star's PK invitations, application, the rules quiz,
@@ -64,6 +67,32 @@ public class GoLiveTest {
         goLive(tapGoLive(VideoType.ZEGO), "/zego/push-key");
     }
 
+    @Test
+    public void theLiveStarsBottomBarOpensTheStarsMoreMenu() throws Exception {
+        server.answer("/liveRoom/start", "{\"code\":1,\"data\":{\"channel_name\":\"52001\",\"room_token\":\"rtc-1\"}}");
+        BroadCastRoomActivity room = goLive(tapGoLive(VideoType.AGORA), "/liveRoom/start");
+        // The star's bar: the mic switch (its mic view takes the live timer's place) and 更多 (more).
+        room.findViewById(R.id.ivStarClosedWheat).performClick();
+        assertEquals(View.INVISIBLE, room.findViewById(R.id.starTimerView).getVisibility());
+        room.findViewById(R.id.ivStarMore).performClick();
+        assertTrue(AccountServer.await(() -> room.findViewById(R.id.llMirror).isShown()));
+    }
+
+    @Test
+    public void theStarEndsTheLiveFromTheCloseButtonAndSeesTheEndPage() throws Exception {
+        server.answer("/liveRoom/start", "{\"code\":1,\"data\":{\"channel_name\":\"52001\",\"room_token\":\"rtc-1\"}}")
+                .answer("/live/off/tok-1/52001", "{\"code\":1}");
+        BroadCastRoomActivity room = goLive(tapGoLive(VideoType.AGORA), "/liveRoom/start");
+        room.findViewById(R.id.imgLiveClose).performClick();
+        assertTrue(AccountServer.await(() -> ShadowDialog.getLatestDialog() instanceof StandardDialog));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.btn_standard_dialog_confirm).performClick();
+        server.request("/live/off/tok-1/52001");
+        Intent end = shadowOf(room).getNextStartedActivity();
+        assertEquals(BroadCastRoomStopLiveActivity.class.getName(), end.getComponent().getClassName());
+        assertTrue(room.isFinishing());
+    }
+
     /**
      * The star, under rtc, the RTC type the server last named, taps the my tab's 开播; the app checks the star up
      * to the beauty licence.
@@ -96,10 +125,13 @@ public class GoLiveTest {
     /**
      * Past the licence check the app asks for the live permissions (MainActivity's request 2); the star allows them,
      * taps 开始直播 in the own room that opens and is put live through the engine, which asked the server once at
-     * enginePath: `live/on` is asked and, once answered, the live heartbeat starts.
+     * enginePath: `live/on` is asked and, once answered, the live heartbeat starts. The room's checks of the star's
+     * own kick and mute time find none.
      */
-    private void goLive(MainActivity main, String enginePath) throws Exception {
-        server.answer("/live/on/tok-1/52001", "{\"code\":1,\"data\":{\"live_id\":\"live-1\"}}");
+    private BroadCastRoomActivity goLive(MainActivity main, String enginePath) throws Exception {
+        server.answer("/live/on/tok-1/52001", "{\"code\":1,\"data\":{\"live_id\":\"live-1\"}}")
+                .answer("/user/kick_ttl/tok-1/52001", "{\"code\":1,\"data\":{\"ttl\":0}}")
+                .answer("/user/shutup_ttl/tok-1/52001", "{\"code\":1,\"data\":{\"ttl\":0}}");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.LIVE_PERMISSIONS);
         main.onRequestPermissionsResult(MainActivity.REQUEST_CODE_LIVE_PERMISSIONS, PermissionUtils.LIVE_PERMISSIONS,
                 new int[PermissionUtils.LIVE_PERMISSIONS.length]);
@@ -114,5 +146,6 @@ public class GoLiveTest {
         server.request("/live/on/tok-1/52001");
         server.request("/live/heartbeat");
         assertEquals(1, server.requestCount(enginePath));
+        return room;
     }
 }
