@@ -91,6 +91,9 @@ public class GoLiveTest {
         Intent end = shadowOf(room).getNextStartedActivity();
         assertEquals(BroadCastRoomStopLiveActivity.class.getName(), end.getComponent().getClassName());
         assertTrue(room.isFinishing());
+        // The end page saves the star's leave message, the one shown as a hint when none is typed.
+        server.open(BroadCastRoomStopLiveActivity.class, end).findViewById(R.id.tvSave).performClick();
+        assertEquals("下次直播再见～", server.request("/room/edit_message/tok-1/52001").getRequestUrl().queryParameter("message"));
     }
 
     /**
