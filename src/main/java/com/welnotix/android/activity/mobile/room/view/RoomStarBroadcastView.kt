@@ -29,7 +29,8 @@ import com.welnotix.android.utils.retrofit.apiservice.ApiHostService
  * The star's own broadcast in the live room: the camera preview and the start button, with the mic
  * and camera switches the bottom bar sends. A LiveStarManager does the pushing (an
  * AgoraLiveStarManager under VideoManager's Agora type). A star who has not yet been shown the
- * live agreement is shown it first (AgreementDialogCallback), and starts from its dialog. The star's
+ * live agreement is shown it first (AgreementDialogCallback), and starts from its dialog. The more menu's
+ * camera switch and mirror reach the manager here. The star's
  * close (ISSUE_LIVE_CLICK_CLOSE), once confirmed, ends the live and opens the end page with the live's time.
  */
 class RoomStarVideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
@@ -55,9 +56,13 @@ class RoomStarVideoView @JvmOverloads constructor(context: Context, attrs: Attri
             }
         }
         DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_LIVE_CLICK_CLOSE, this)
+            .addObserver(IssueKey.ISSUE_SWITCH_CAMERA, this).addObserver(IssueKey.ISSUE_ENABLE_VIDEO_MIRROR_MODE, this)
     }
 
     override fun onDataChanged(issue: IssueKey?, o: Any?) {
+        // The star's more menu: 翻转 switches the camera, 镜像 turns mirroring off when it is on, and on again.
+        if (issue == IssueKey.ISSUE_SWITCH_CAMERA) liveManager.switchCamera()
+        if (issue == IssueKey.ISSUE_ENABLE_VIDEO_MIRROR_MODE) liveManager.setEnableVideoMirrorMode(!liveManager.videoMirrorModee)
         if (issue != IssueKey.ISSUE_LIVE_CLICK_CLOSE) return
         val dialog = StandardDialog(context)
         dialog.setContentText(R.string.stop_live_dialog_title)
