@@ -1,6 +1,7 @@
 // Stand-in for ZEGO's ZegoLiveRoom: a plain engine with no camera or network. Init, room login (the login callback
-// hears 0), publishing (the publisher callback hears the stream with play addresses made from its id) and playing
-// succeed; it draws nothing, and the other calls answer "not available" (false, empty lists, failure codes).
+// hears 0), publishing (the publisher callback hears the stream with play addresses made from its id) and playing (the
+// player callback hears state 0) succeed; it draws nothing, and the other calls answer "not available" (false, empty
+// lists, failure codes).
 package com.zego.zegoliveroom;
 
 import android.app.Application;
@@ -32,6 +33,7 @@ public class ZegoLiveRoom {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static IZegoLogInfoCallback logInfoCallback;
     private IZegoLivePublisherCallback publisherCallback;
+    private IZegoLivePlayerCallback playerCallback;
 
     /** What the app hands in before init. */
     public interface SDKContext {
@@ -109,6 +111,7 @@ public class ZegoLiveRoom {
     }
 
     public void setZegoLivePlayerCallback(IZegoLivePlayerCallback callback) {
+        playerCallback = callback;
     }
 
     public void setZegoLivePublisherCallback(IZegoLivePublisherCallback callback) {
@@ -150,10 +153,13 @@ public class ZegoLiveRoom {
     }
 
     public boolean startPlayingStream(String streamID, Object view) {
-        return true;
+        return startPlayingStream(streamID, view, null);
     }
 
+    /** The stream plays: the player callback hears state 0 for it. */
     public boolean startPlayingStream(String streamID, Object view, ZegoStreamExtraPlayInfo info) {
+        final IZegoLivePlayerCallback cb = playerCallback;
+        if (cb != null) MAIN.post(() -> cb.onPlayStateUpdate(0, streamID));
         return true;
     }
 
