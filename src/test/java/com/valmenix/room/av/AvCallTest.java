@@ -21,6 +21,7 @@ import com.welnotix.android.utils.config.ApiConfig;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +39,16 @@ public class AvCallTest {
     @Rule
     public final AccountServer server = new AccountServer();
 
+    /** The call service's answer to joining the call's room. */
+    private static final String JOINED = "{\"code\":1,\"data\":{\"roomId\":\"r1\",\"token\":\"t1\",\"agoraChannel\":\"c1\"}}";
+
     private final String http = ApiConfig.INSTANCE.getHTTP();
+
+    /** The RTC type a process starts with (Agora); an earlier test's room may have named another. */
+    @Before
+    public void startWithAgora() {
+        VideoManager.Companion.updateVideoType(VideoType.AGORA.getType());
+    }
 
     @After
     public void restore() {
@@ -47,11 +57,7 @@ public class AvCallTest {
 
     @Test
     public void theCalledUserOpensTheBeautyPanelFromTheVideoCall() throws Exception {
-        // The call service's URLs (ApiConfig) go to this test's server, as the other servers' do (api.host).
-        ApiConfig.INSTANCE.setHTTP(System.getProperty("api.host") + "/");
-        server.answer("/v1/skill/waiter/decode", "{\"code\":1,\"data\":{\"boss\":{\"id\":52002,\"nickname\":\"Boss\",\"avatar\":\"\"},"
-                + "\"anchor\":{\"id\":52001,\"nickname\":\"Lily\",\"avatar\":\"\"},\"roomId\":\"r1\",\"orderType\":1,\"showType\":2}}");
-        AccountServer.signIn(AccountServer.TOKEN, AccountServer.USER);
+        signInToACall(52002, "Boss", 52001, "Lily");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AVActivity.class)
                 .putExtra("room_make_order_info", new MakeOrderResult("c1", "r1", 2, false));
         AVActivity page = server.open(AVActivity.class, intent);
@@ -71,13 +77,8 @@ public class AvCallTest {
 
     @Test
     public void theCalledUserAnswersAndTheCallJoins() throws Exception {
-        ApiConfig.INSTANCE.setHTTP(System.getProperty("api.host") + "/");
-        // The RTC type a process starts with (Agora); an earlier test's room may have named another.
-        VideoManager.Companion.updateVideoType(VideoType.AGORA.getType());
-        server.answer("/v1/skill/waiter/decode", "{\"code\":1,\"data\":{\"boss\":{\"id\":52002,\"nickname\":\"Boss\",\"avatar\":\"\"},"
-                + "\"anchor\":{\"id\":52001,\"nickname\":\"Lily\",\"avatar\":\"\"},\"roomId\":\"r1\",\"orderType\":1,\"showType\":2}}")
-                .answer("/v1/skill/waiter/join", "{\"code\":1,\"data\":{\"roomId\":\"r1\",\"token\":\"t1\",\"agoraChannel\":\"c1\"}}");
-        AccountServer.signIn(AccountServer.TOKEN, AccountServer.USER);
+        server.answer("/v1/skill/waiter/join", JOINED);
+        signInToACall(52002, "Boss", 52001, "Lily");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AVActivity.class)
                 .putExtra("room_make_order_info", new MakeOrderResult("c1", "r1", 2, false));
         AVActivity page = server.open(AVActivity.class, intent);
@@ -98,13 +99,9 @@ public class AvCallTest {
 
     @Test
     public void theCallerJoinsAndSeesTheCalledUserOpenTheirCamera() throws Exception {
-        ApiConfig.INSTANCE.setHTTP(System.getProperty("api.host") + "/");
-        VideoManager.Companion.updateVideoType(VideoType.AGORA.getType());
         // The signed-in user (52001) is the boss who ordered the call; Anna answers it.
-        server.answer("/v1/skill/waiter/decode", "{\"code\":1,\"data\":{\"boss\":{\"id\":52001,\"nickname\":\"Lily\",\"avatar\":\"\"},"
-                + "\"anchor\":{\"id\":52002,\"nickname\":\"Anna\",\"avatar\":\"\"},\"roomId\":\"r1\",\"orderType\":1,\"showType\":2}}")
-                .answer("/v1/skill/waiter/join", "{\"code\":1,\"data\":{\"roomId\":\"r1\",\"token\":\"t1\",\"agoraChannel\":\"c1\"}}");
-        AccountServer.signIn(AccountServer.TOKEN, AccountServer.USER);
+        server.answer("/v1/skill/waiter/join", JOINED);
+        signInToACall(52001, "Lily", 52002, "Anna");
         // The order's answer (MakeOrderDialog hands it on) enters the call's room at once.
         MakeOrderResult order = new MakeOrderResult("c1", "r1", 2, true);
         order.enterRoom = true;
@@ -124,6 +121,18 @@ public class AvCallTest {
         assertTrue(video.getChildAt(0) instanceof TextureView);
         assertFalse(window.getChildAt(0).findViewById(R.id.imgHead).isShown());
         assertFalse(page.isFinishing());
+    }
+
+    /**
+     * The call service's URLs (ApiConfig) go to this test's server, as the other servers' do (api.host); it decodes
+     * the call as ordered by the boss and answered by the anchor; the user is signed in.
+     */
+    private void signInToACall(int bossId, String boss, int anchorId, String anchor) {
+        ApiConfig.INSTANCE.setHTTP(System.getProperty("api.host") + "/");
+        server.answer("/v1/skill/waiter/decode", "{\"code\":1,\"data\":{\"boss\":{\"id\":" + bossId + ",\"nickname\":\"" + boss
+                + "\",\"avatar\":\"\"},\"anchor\":{\"id\":" + anchorId + ",\"nickname\":\"" + anchor
+                + "\",\"avatar\":\"\"},\"roomId\":\"r1\",\"orderType\":1,\"showType\":2}}");
+        AccountServer.signIn(AccountServer.TOKEN, AccountServer.USER);
     }
 
     /** The menu's item with the given label. */
