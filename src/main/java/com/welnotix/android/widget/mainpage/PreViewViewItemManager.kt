@@ -285,9 +285,10 @@ class PreViewViewItemManager constructor(
         if (recyclerView.isComputingLayout) {
             return
         }
-        // The end is exclusive, so end - 1 is the last index that must be inside the adapter.
+        // The end is exclusive, so end - 1 is the last index that must be inside the adapter; a
+        // full-span head (start = end) has only its start.
         if (!checkPositionNotOut(startPreViewPosition) ||
-                !checkPositionNotOut(endPreViewPosition - 1)) {
+                !checkPositionNotOut(maxOf(startPreViewPosition, endPreViewPosition - 1))) {
             return
         }
 

@@ -6,26 +6,38 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.valmenix.rtc.VideoManager;
+import com.valmenix.rtc.config.Config;
 import com.welnotix.android.AccountServer;
 import com.welnotix.android.R;
 import com.welnotix.android.activity.BannerActivity;
 import com.welnotix.android.activity.HistoryActivity;
 import com.welnotix.android.activity.MainActivity;
 import com.welnotix.android.activity.mobile.room.BroadCastRoomActivity;
+import com.welnotix.android.sdk.lib.util.EnvironmentUtils;
+import com.welnotix.android.utils.zegoPlayer.StreamPlayerManager;
 import com.welnotix.android.widget.mainpage.MainRecomAdapter;
 import com.welnotix.android.widget.refresh.UltimateRecyclerView;
+
+import java.lang.reflect.Field;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * The home page's room list: MainActivity's first tab asks the server for its tabs and rooms and shows them; a tap on
@@ -149,6 +161,38 @@ public class HomeRoomListTest {
         assertTrue(AccountServer.await(() -> main.findViewById(R.id.rlTwoNew) != null));
         main.findViewById(R.id.rlTwoNew).performClick();
         entersRoom(main, 7002L);
+    }
+
+    @Test
+    public void onWifiTheHeadsFirstRoomIsJoinedForPreviewWithoutAGesture() throws Exception {
+        server.answer("/liveRoom/enter", "{\"code\":1,\"data\":{\"user_id\":52001,\"token_map\":{"
+                + "\"7001\":{\"channel_name\":\"7001\",\"room_token\":\"t1\"},\"7002\":{\"channel_name\":\"7002\",\"room_token\":\"t2\"},"
+                + "\"7003\":{\"channel_name\":\"7003\",\"room_token\":\"t3\"}}}}");
+        // The phone is on Wi-Fi (the app keeps the network it last saw).
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                true, NetworkInfo.State.CONNECTED);
+        Field seen = EnvironmentUtils.Network.class.getDeclaredField("mNetworkInfo");
+        seen.setAccessible(true);
+        Object before = seen.get(null);
+        seen.set(null, wifi);
+        try {
+            MainActivity main = openHome("{\"_id\":7001,\"live\":true,\"rtc_type\":9},{\"_id\":7002,\"live\":true,\"rtc_type\":9},"
+                    + "{\"_id\":7003,\"live\":true,\"rtc_type\":9}");
+            assertTrue(AccountServer.await(() -> main.findViewById(R.id.rlTwoDance) != null));
+            laidOut(main);
+            // The head's first star's player shows, and its room's channel is joined as a preview.
+            View player = main.findViewById(R.id.rlTwoDance).findViewById(R.id.id_player);
+            assertTrue(AccountServer.await(() -> "7001".equals(StreamPlayerManager.INSTANCE.getStreamPlayerAgora().getFirstRoom())));
+            String[] joined = new String[1];
+            VideoManager.Companion.getInstance().applyConfig(Config.USER_LOGIN_ROOM, (Function2<String, Boolean, Unit>) (channel, preview) -> {
+                joined[0] = preview ? channel : null;
+                return Unit.INSTANCE;
+            });
+            assertTrue(AccountServer.await(() -> "7001".equals(joined[0])));
+            assertEquals(View.VISIBLE, player.getVisibility());
+        } finally {
+            seen.set(null, before);
+        }
     }
 
     @Test
