@@ -215,6 +215,19 @@ public class AccountServer extends ExternalResource {
         return line == null ? org.robolectric.shadows.ShadowToast.getTextOfLatestToast() : line.getText().toString();
     }
 
+    /** Puts the phone on Wi-Fi (the app keeps the network it last saw) until the returned handle is closed. */
+    public static AutoCloseable onWifi() throws ReflectiveOperationException {
+        android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED);
+        org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        java.lang.reflect.Field seen = com.welnotix.android.sdk.lib.util.EnvironmentUtils.Network.class.getDeclaredField("mNetworkInfo");
+        seen.setAccessible(true);
+        Object before = seen.get(null);
+        seen.set(null, wifi);
+        return () -> seen.set(null, before);
+    }
+
     /** Lays view out on a phone's screen (1080 x 1920), as the window would; returns it. */
     public static android.view.View layOut(android.view.View view) {
         view.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),

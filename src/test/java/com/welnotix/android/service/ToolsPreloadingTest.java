@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -17,7 +14,6 @@ import com.welnotix.android.AccountServer;
 import com.welnotix.android.R;
 import com.welnotix.android.activity.EntryLoginActivity;
 import com.welnotix.android.activity.ThridLoginActivity;
-import com.welnotix.android.sdk.lib.util.EnvironmentUtils;
 import com.welnotix.android.utils.UserUtils;
 
 import java.lang.reflect.Field;
@@ -30,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * The preloading service: signing in binds ToolsPreloadingervice, which, on Wi-Fi, downloads the rooms' gift effects
@@ -50,19 +45,11 @@ public class ToolsPreloadingTest {
                 .answer("/cats/gifts", "{\"code\":1,\"cats\":[{\"id\":3,\"name\":\"hot\",\"cat_gifts\":[{\"gift_id\":101,\"order\":1}]}],"
                         + "\"gifts\":[{\"id\":101,\"name\":\"Rose\",\"coin_price\":10,\"for_sale\":true,\"mp4_url\":\"" + effect + "\"}]}")
                 .answer("/res/rose.mp4", "0000");
-        // The phone is on Wi-Fi (the app keeps the network it last saw).
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
-                true, NetworkInfo.State.CONNECTED);
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
-        Field seen = EnvironmentUtils.Network.class.getDeclaredField("mNetworkInfo");
-        seen.setAccessible(true);
-        Object before = seen.get(null);
-        seen.set(null, wifi);
         // The 1.5 s guard between two sign-in pages is static: a page opened by an earlier test must not hold it.
         Field lastEnter = ThridLoginActivity.class.getDeclaredField("mLastEnterTime");
         lastEnter.setAccessible(true);
         lastEnter.setLong(null, 0L);
-        try {
+        try (AutoCloseable wifi = AccountServer.onWifi()) {
             // The sign-in page's 么么 icon (agreement ticked) opens the account and password page, whose agreement is ticked too.
             EntryLoginActivity entry = server.open(EntryLoginActivity.class);
             ((CheckBox) entry.findViewById(R.id.check_box_agreenment)).setChecked(true);
@@ -84,8 +71,6 @@ public class ToolsPreloadingTest {
             assertNotNull(server.request("/cats/gifts"));
             assertNotNull(server.request("/res/rose.mp4"));
             service.destroy();
-        } finally {
-            seen.set(null, before);
         }
     }
 }

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -22,12 +20,9 @@ import com.welnotix.android.activity.BannerActivity;
 import com.welnotix.android.activity.HistoryActivity;
 import com.welnotix.android.activity.MainActivity;
 import com.welnotix.android.activity.mobile.room.BroadCastRoomActivity;
-import com.welnotix.android.sdk.lib.util.EnvironmentUtils;
 import com.welnotix.android.utils.zegoPlayer.StreamPlayerManager;
 import com.welnotix.android.widget.mainpage.MainRecomAdapter;
 import com.welnotix.android.widget.refresh.UltimateRecyclerView;
-
-import java.lang.reflect.Field;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -37,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * The home page's room list: MainActivity's first tab asks the server for its tabs and rooms and shows them; a tap on
@@ -168,14 +162,7 @@ public class HomeRoomListTest {
         server.answer("/liveRoom/enter", "{\"code\":1,\"data\":{\"user_id\":52001,\"token_map\":{"
                 + "\"7001\":{\"channel_name\":\"7001\",\"room_token\":\"t1\"},\"7002\":{\"channel_name\":\"7002\",\"room_token\":\"t2\"},"
                 + "\"7003\":{\"channel_name\":\"7003\",\"room_token\":\"t3\"}}}}");
-        // The phone is on Wi-Fi (the app keeps the network it last saw).
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
-                true, NetworkInfo.State.CONNECTED);
-        Field seen = EnvironmentUtils.Network.class.getDeclaredField("mNetworkInfo");
-        seen.setAccessible(true);
-        Object before = seen.get(null);
-        seen.set(null, wifi);
-        try {
+        try (AutoCloseable wifi = AccountServer.onWifi()) {
             MainActivity main = openHome("{\"_id\":7001,\"live\":true,\"rtc_type\":9},{\"_id\":7002,\"live\":true,\"rtc_type\":9},"
                     + "{\"_id\":7003,\"live\":true,\"rtc_type\":9}");
             assertTrue(AccountServer.await(() -> main.findViewById(R.id.rlTwoDance) != null));
@@ -190,8 +177,6 @@ public class HomeRoomListTest {
             });
             assertTrue(AccountServer.await(() -> "7001".equals(joined[0])));
             assertEquals(View.VISIBLE, player.getVisibility());
-        } finally {
-            seen.set(null, before);
         }
     }
 
