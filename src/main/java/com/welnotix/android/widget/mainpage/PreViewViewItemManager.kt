@@ -371,9 +371,11 @@ class PreViewViewItemManager constructor(
 
     private fun stopLastPosPreView() {
         // The surface cache is cleared on every stop, even when the last range is out of bounds.
+        // As in checkoutPreViewItem, end - 1 is the last index of a row range; the head's range
+        // (start = end) has only its start.
         PreViewSurfaceCache.cache.clear()
         if (checkPositionNotOut(lastStartPreViewPosition) &&
-                checkPositionNotOut(lastEndPreViewPosition - 1)) {
+                checkPositionNotOut(maxOf(lastStartPreViewPosition, lastEndPreViewPosition - 1))) {
             if (lastEndPreViewPosition == lastStartPreViewPosition) {
                 val view = checkPositionIsPreViewHeadView(lastStartPreViewPosition)
                 if (view is PreViewHeadViewInterface) {

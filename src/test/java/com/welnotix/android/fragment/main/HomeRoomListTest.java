@@ -158,15 +158,18 @@ public class HomeRoomListTest {
     }
 
     @Test
-    public void onWifiTheHeadsFirstRoomIsJoinedForPreviewWithoutAGesture() throws Exception {
-        server.answer("/liveRoom/enter", "{\"code\":1,\"data\":{\"user_id\":52001,\"token_map\":{"
-                + "\"7001\":{\"channel_name\":\"7001\",\"room_token\":\"t1\"},\"7002\":{\"channel_name\":\"7002\",\"room_token\":\"t2\"},"
-                + "\"7003\":{\"channel_name\":\"7003\",\"room_token\":\"t3\"}}}}");
+    public void onWifiTheHeadsFirstRoomIsPreviewedWithoutAGestureUntilTheListMovesOn() throws Exception {
+        StringBuilder rooms = new StringBuilder("{\"_id\":7001,\"live\":true,\"rtc_type\":9}");
+        StringBuilder tokens = new StringBuilder("\"7001\":{\"channel_name\":\"7001\",\"room_token\":\"t1\"}");
+        for (int id = 7002; id <= 7007; id++) {
+            rooms.append(",{\"_id\":").append(id).append(",\"live\":true,\"rtc_type\":9}");
+            tokens.append(",\"").append(id).append("\":{\"channel_name\":\"").append(id).append("\",\"room_token\":\"t\"}");
+        }
+        server.answer("/liveRoom/enter", "{\"code\":1,\"data\":{\"user_id\":52001,\"token_map\":{" + tokens + "}}}");
         try (AutoCloseable wifi = AccountServer.onWifi()) {
-            MainActivity main = openHome("{\"_id\":7001,\"live\":true,\"rtc_type\":9},{\"_id\":7002,\"live\":true,\"rtc_type\":9},"
-                    + "{\"_id\":7003,\"live\":true,\"rtc_type\":9}");
+            MainActivity main = openHome(rooms.toString());
             assertTrue(AccountServer.await(() -> main.findViewById(R.id.rlTwoDance) != null));
-            laidOut(main);
+            RecyclerView list = laidOut(main).getRecyclerView();
             // The head's first star's player shows, and its room's channel is joined as a preview.
             View player = main.findViewById(R.id.rlTwoDance).findViewById(R.id.id_player);
             assertTrue(AccountServer.await(() -> "7001".equals(StreamPlayerManager.INSTANCE.getStreamPlayerAgora().getFirstRoom())));
@@ -177,6 +180,10 @@ public class HomeRoomListTest {
             });
             assertTrue(AccountServer.await(() -> "7001".equals(joined[0])));
             assertEquals(View.VISIBLE, player.getVisibility());
+
+            // Scrolled to the rows, the preview moves on and the head star shows its cover again.
+            list.smoothScrollToPosition(4);
+            assertTrue(AccountServer.await(() -> player.getVisibility() == View.GONE));
         }
     }
 
