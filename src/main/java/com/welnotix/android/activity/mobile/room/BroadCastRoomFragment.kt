@@ -247,9 +247,10 @@ class BroadCastRoomFragment : BaseFragment(), OnDataChangeObserver {
         var roomList = LiveUtils.scrollRoomList?.toMutableList()
         initRoomId = LiveCommonData.getRoomId()
         // 用进入房间时的数据替换列表中的同一房间，列表中没有则追加到末尾
+        // A room listed twice is replaced at its last place, the one initItemIndex opens.
         if (roomList != null && roomList.isNotEmpty()) {
             val room = LiveCommonData.getRoomDataByIntent(activity?.intent)
-            val index = roomList.indexOfFirst { it.id == room.id }
+            val index = roomList.indexOfLast { it.id == room.id }
             if (index >= 0 && index < roomList.size) {
                 roomList[index] = room
             } else {
