@@ -371,9 +371,9 @@ class PreViewViewItemManager constructor(
 
     private fun stopLastPosPreView() {
         // The surface cache is cleared on every stop, even when the last range is out of bounds.
+        PreViewSurfaceCache.cache.clear()
         // As in checkoutPreViewItem, end - 1 is the last index of a row range; the head's range
         // (start = end) has only its start.
-        PreViewSurfaceCache.cache.clear()
         if (checkPositionNotOut(lastStartPreViewPosition) &&
                 checkPositionNotOut(maxOf(lastStartPreViewPosition, lastEndPreViewPosition - 1))) {
             if (lastEndPreViewPosition == lastStartPreViewPosition) {
