@@ -14,9 +14,14 @@ public final class ApkRepackChecker {
     private static boolean verified = false;
 
     /**
+     * True while a background verification is queued or running.
+     */
+    private static boolean verifying = false;
+
+    /**
      * 开始校验
      */
-    public static void startRepackCheck() {
+    public static synchronized void startRepackCheck() {
         String repackSwi = GlobalConfig.getGlobalSwitch("repack_switch");
         // Only the exact value "0" disables the check. It is tested before verified, so a disabled
         // switch reports -10001 on every call.
@@ -25,9 +30,10 @@ public final class ApkRepackChecker {
             SecReporter.reportEvent(ReportEventType.UC_RDS_APK_VERIFY, "-10001", "1", "1-1");
             return;
         }
-        if (verified) {
+        if (verified || verifying) {
             return;
         }
+        verifying = true;
         doRepackCheck();
     }
 
@@ -58,13 +64,19 @@ public final class ApkRepackChecker {
 
                     SecReporter.reportEvent(ReportEventType.UC_RDS_APK_VERIFY, String.valueOf(majorErrCode), String.valueOf(minorErrCode), (majorPart >> 21 & 0x3ff) + "-" + minorLineNum);
 
-                    verified = true;
+                    synchronized (ApkRepackChecker.class) {
+                        verified = true;
+                    }
                 } catch (Throwable t) {
                     SecLog.error("SEC_SDK-" + "repack", t);
                     int errorCode = -10002;
                     // Any throwable, including a native load failure, is reported as -10002 with
                     // zero parts.
                     SecReporter.reportEvent(ReportEventType.UC_RDS_APK_VERIFY, String.valueOf(errorCode), "0", "0-0");
+                } finally {
+                    synchronized (ApkRepackChecker.class) {
+                        verifying = false;
+                    }
                 }
             }
         });
