@@ -220,7 +220,9 @@ public class DynamicDetector implements DynamicCheckable {
         DeviceRpcResponse response = RpcHelper.send(context, request);
 
         // 存入染色label
-        SdkContext.getInstance().labelManager.updateColorLabel("dynamic", response.getResultDataToJson());
+        if (null != response) {
+            SdkContext.getInstance().labelManager.updateColorLabel("dynamic", response.getResultDataToJson());
+        }
 
         // A null response or missing result data leaves the result null.
         if (null != response && null != response.getResultData()) {
