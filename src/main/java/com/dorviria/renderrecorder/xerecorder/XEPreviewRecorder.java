@@ -12,9 +12,10 @@ import com.dorviria.xeengine.XE3DEngine;
  * */
 public class XEPreviewRecorder implements IXEPreviewRecorder, RecorderPreviewRender.RenderCallback {
     /**
-     * Created in the constructor, so it is non-null from then until onDestroyed sets it to null.
+     * Created in the constructor, set to null by onDestroyed and created again by initEngine.
      */
     private XE3DEngine engine;             // 内部创建，外部可获取
+    private final Context context;
     RecorderPreviewRender previewRender; // 渲染
     private Point previewSize;             // 录制和预览大小
     private LazyFilter lazyFilter;
@@ -24,6 +25,7 @@ public class XEPreviewRecorder implements IXEPreviewRecorder, RecorderPreviewRen
     RecorderPreviewRender.RenderCallback renderCallback;
 
     public XEPreviewRecorder(Context context) {
+        this.context = context;
         engine = new XE3DEngine(context, "XEPreviewRecorderEngine");
         previewRender = new RecorderPreviewRender();
     }
@@ -33,6 +35,9 @@ public class XEPreviewRecorder implements IXEPreviewRecorder, RecorderPreviewRen
      * The engine is sized to the preview.
      */
     private void initEngine(){
+        if (engine == null) {
+            engine = new XE3DEngine(context, "XEPreviewRecorderEngine");
+        }
         engine.setLibraryPath(libraryPath);                             // 资源库路径
         engine.runEngine(previewSize.x, previewSize.y);                 // 运行XE
         engine.clearBackground();                                       // 透明背景
@@ -70,7 +75,9 @@ public class XEPreviewRecorder implements IXEPreviewRecorder, RecorderPreviewRen
     public void setLibraryPath(String path) {
         // Stored as well, because initEngine applies the path again on the render thread.
         this.libraryPath = path;
-        engine.setLibraryPath(path);
+        if (engine != null) {
+            engine.setLibraryPath(path);
+        }
     }
 
     public void startRendering(Object renderTarget) {
