@@ -106,6 +106,7 @@ public class XERecorderView extends MTextureView implements RecorderPreviewRende
         // Runs each time a surface becomes available. The library path and configuration are set
         // before rendering starts, because the render thread reads them in onPrepared.
         previewRecorder.setLibraryPath(libraryPath);
+        previewSize = new Point(width, height);
         // Fixed audio: 16000 Hz, 2 channels, 64000 bps. Video bitrate is 5242880 = 5 * 1024 * 1024
         // bps.
         previewRecorder.configure(previewSize,
