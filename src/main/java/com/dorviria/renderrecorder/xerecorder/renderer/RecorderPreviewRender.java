@@ -181,24 +181,31 @@ public class RecorderPreviewRender {
             waitForNextFrame();
         }
 
+        if(encodeFilter != null){
+            encodeFilter.destroy();
+            encodeFilter = null;
+        }
+
+        if(previewFilter != null){
+            previewFilter.destroy();
+            previewFilter = null;
+        }
+
+        // Called after the filters are destroyed and before the GL contexts and audio recorder are released.
+        eglContext.makeCurrent();
+        renderCallback.onDestroyed();
+
         if(previewEgl != null){
             previewEgl.release();
         }
 
         if(encoderEgl != null){
             encoderEgl.release();
+            encoderEgl = null;
         }
 
         if(eglContext != null){
             eglContext.release();
-        }
-
-        if(encodeFilter != null){
-            encodeFilter.destroy();
-        }
-
-        if(previewFilter != null){
-            previewFilter.destroy();
         }
 
         if(audioRecorder != null){
@@ -207,9 +214,6 @@ public class RecorderPreviewRender {
         }
 
         renderTarget = null;
-
-        // Called last, after the GL contexts, filters and audio recorder are released.
-        renderCallback.onDestroyed();
     }
 
     /**
@@ -399,6 +403,7 @@ public class RecorderPreviewRender {
      */
     public synchronized void start(final Object target){
         if (renderTarget == null){
+            stopRequested = false;
             renderThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
