@@ -100,11 +100,21 @@ public final class XEDirector extends XEDirectorNative {
     }
 
     private void clearXJNC() {
-        mXEEventDispatcher.release();
-        mXESceneFilterManager.release();
-        mXESystemEventDispatcher.release();
-        mLuaEngine.release();
-        logger.release();
+        if (mXEEventDispatcher != null) {
+            mXEEventDispatcher.release();
+        }
+        if (mXESceneFilterManager != null) {
+            mXESceneFilterManager.release();
+        }
+        if (mXESystemEventDispatcher != null) {
+            mXESystemEventDispatcher.release();
+        }
+        if (mLuaEngine != null) {
+            mLuaEngine.release();
+        }
+        if (logger != null) {
+            logger.release();
+        }
         if (mXEWindow != null) {
             mXEWindow.release();
         }
