@@ -178,7 +178,15 @@ public class BeautyControlView extends FrameLayout {
         if (BeautyParameterData.getInstance().beauty_radio_beauty_body != 0) {
             bodyGroup.check(BeautyParameterData.getInstance().beauty_radio_beauty_body);
         }
-        syncSeekBar(bodyGroup.getCheckedBeautyBoxId());
+        int checkId = bodyGroup.getCheckedBeautyBoxId();
+        if (checkId != -1) {
+            Float value = BeautyParameterModel.bodyValues.get(checkId);
+            if (checkId != R.id.beauty_box_beauty_shoulder) {
+                setSeekBarRangeValue(value, 0, 100);
+            } else {
+                setSeekBarRangeValue(value, -50, 50);
+            }
+        }
     }
 
     /**
