@@ -72,11 +72,12 @@ public class EffectRecyclerAdapter extends RecyclerView.Adapter<EffectRecyclerAd
 
     /**
      * One item or fewer counts as not loaded. The list is loaded once more, and if it is still
-     * that small a toast asks the user to wait and try again. No redraw is triggered here.
+     * that small a toast asks the user to wait and try again. The row is redrawn after reloading.
      */
     public void ensureStickers(Context context) {
         if (stickers == null || stickers.size() <= 1) {
             stickers = FileUtils.getStickerItems(context, "sticker");
+            notifyDataSetChanged();
 
             if (stickers == null || stickers.size() <= 1)
                 Toast.makeText(context, "资源加载中，请稍后再试", Toast.LENGTH_SHORT).show();
