@@ -161,8 +161,8 @@ public class BeautyParameterData implements Serializable {
             jsonObject.put("sharpen", sSharpen);
 
 
-            jsonObject.put("contrast", sSaturation);//饱和
-            jsonObject.put("saturation", sContrast);//对比
+            jsonObject.put("contrast", sContrast);//对比
+            jsonObject.put("saturation", sSaturation);//饱和
 
 
             // With a null value, put removes the key, so a null filter name leaves "filter_type"
