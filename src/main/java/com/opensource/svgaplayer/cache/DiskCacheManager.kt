@@ -4,6 +4,7 @@ import com.opensource.svgaplayer.utils.log.LogUtils
 import java.io.File
 import java.io.IOException
 import java.io.InputStream
+import java.io.OutputStream
 
 /**
  * Wraps a DiskLruCache whose entries each hold exactly one value file, so every read and write
@@ -40,8 +41,9 @@ class DiskCacheManager(cacheDir: File) {
                 // A null editor becomes an IllegalStateException, which reaches the caller rather
                 // than the IOException log.
                 diskLruCache.edit(key)?.apply {
+                    var outputStream: OutputStream? = null
                     try {
-                        val outputStream = newOutputStream(0)
+                        outputStream = newOutputStream(0)
                         val buffer = ByteArray(2 * 1024)
                         var byteCount: Int
                         while ((inputStream.read(buffer).also { byteCount = it }) != -1) {
@@ -52,6 +54,8 @@ class DiskCacheManager(cacheDir: File) {
                         Util.closeQuietly(inputStream)
                         commit()
                     } finally {
+                        outputStream?.let { Util.closeQuietly(it) }
+                        Util.closeQuietly(inputStream)
                         // Runs after commit as well; it aborts only when commit was never reached,
                         // for example when a read or write threw.
                         abortUnlessCommitted()
