@@ -153,8 +153,8 @@ public abstract class BaseSenseTimeManager {
         stickerThread.quit();
         humanActionNative.reset();
         beautifyNative.destroyBeautify();
-        // The map stays null after release; the add and clear-all handlers check for null before
-        // using it.
+        // The map stays null from here until init creates it again; the sticker handlers check for
+        // null before using it.
         if (null != stickerIdMap) {
             stickerIdMap.clear();
             stickerIdMap = null;
@@ -172,7 +172,10 @@ public abstract class BaseSenseTimeManager {
         avatarNative.destroyInstance();
         if (textureProcessor != null) {
             textureProcessor.release();
+            textureProcessor = null;
         }
+        viewWidth = 0;
+        viewHeight = 0;
     }
 
     public void adjustViewPort(int width, int height) {
@@ -283,7 +286,10 @@ public abstract class BaseSenseTimeManager {
                         }
                         path = baseModel.localPath;
                         name = baseModel.name;
-                        int stickerId = stickerIdMap.get(path);
+                        Integer stickerId = null != stickerIdMap ? stickerIdMap.get(path) : null;
+                        if (stickerId == null) {
+                            break;
+                        }
                         lastResult = stickerNative.removeSticker(stickerId);
                         // The path keeps its id unless the native remove returned 0.
                         if (null != stickerIdMap && lastResult == 0) {
@@ -370,6 +376,7 @@ public abstract class BaseSenseTimeManager {
         objectTrackNative = new STMobileObjectTrackNative();
         avatarNative = new STMobileAvatarNative();
         createFlags = 131136;
+        stickerIdMap = new HashMap<>();
     }
 
     private void initSticker() {
