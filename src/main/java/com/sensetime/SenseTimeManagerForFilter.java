@@ -47,7 +47,7 @@ public class SenseTimeManagerForFilter extends BaseSenseTimeManager implements I
             // even if setFrameBuffer runs meanwhile.
             byte[] currentBuffer = frameBuffer;
             if (currentBuffer != null && currentBuffer.length > 0) {
-                if (frameWidth * frameHeight * 4 > frameBuffer.length) {
+                if (frameWidth * frameHeight * 4 > currentBuffer.length) {
                     return null;
                 }
                 detectResult = humanActionNative.humanActionDetect(
@@ -64,8 +64,9 @@ public class SenseTimeManagerForFilter extends BaseSenseTimeManager implements I
     }
 
     /**
-     * Recording a size clears a pending rebuild. Pass textures are only created when absent, for
-     * example after onSurfaceDestroyed2 deleted them.
+     * Recording a size clears a pending rebuild and deletes the pass textures. Pass textures are
+     * only created when absent, for example after a size change or after onSurfaceDestroyed2
+     * deleted them.
      */
     private void setViewSize(int width, int height) {
         boolean hasViewSizeChanged = false;
@@ -79,6 +80,18 @@ public class SenseTimeManagerForFilter extends BaseSenseTimeManager implements I
             textureWidth = width;
             textureHeight = height;
             needsRebuild = false;
+            if (beautyTextures != null) {
+                GLES20.glDeleteTextures(1, beautyTextures, 0);
+                beautyTextures = null;
+            }
+            if (stickerTextures != null) {
+                GLES20.glDeleteTextures(1, stickerTextures, 0);
+                stickerTextures = null;
+            }
+            if (filterTextures != null) {
+                GLES20.glDeleteTextures(1, filterTextures, 0);
+                filterTextures = null;
+            }
         }
         createTextures();
     }
