@@ -111,9 +111,21 @@ public class SenseTimeManagerForCapture extends BaseSenseTimeManager implements 
             textureWidth = texWidth;
             textureHeight = texHeight;
             cameraChanging = false;
+            if (beautifyTextures != null) {
+                GLES20.glDeleteTextures(1, beautifyTextures, 0);
+                beautifyTextures = null;
+            }
+            if (stickerTextures != null) {
+                GLES20.glDeleteTextures(1, stickerTextures, 0);
+                stickerTextures = null;
+            }
+            if (filterTextures != null) {
+                GLES20.glDeleteTextures(1, filterTextures, 0);
+                filterTextures = null;
+            }
         }
-        // createTextures allocates only missing textures. Existing ones keep the size they were
-        // created with until onSurfaceDestroyed2 deletes them.
+        // createTextures allocates only missing textures. Existing ones are deleted above when the
+        // size changes, so they are recreated at the new size.
         createTextures();
     }
 
