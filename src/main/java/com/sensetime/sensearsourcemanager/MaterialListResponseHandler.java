@@ -35,6 +35,7 @@ class MaterialListResponseHandler implements RequestClient.JsonArrayResponseCall
                 if (this.listener != null) {
                     this.listener.onFetchMaterialError(-5, "JSON EXCEPTION");
                 }
+                return;
             }
         }
         if (this.listener != null) {
