@@ -29,6 +29,7 @@ class SingleMaterialResponseHandler implements RequestClient.JsonResponseCallbac
             if (this.listener != null) {
                 this.listener.onFetchMaterialError(-5, "JSON EXCEPTION");
             }
+            return;
         }
         if (this.listener != null) {
             this.listener.onFetchMaterialSuccess(list);
