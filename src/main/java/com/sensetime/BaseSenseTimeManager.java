@@ -148,6 +148,9 @@ public abstract class BaseSenseTimeManager {
             return;
         }
         initialized = false;
+        if (accelerometer != null) {
+            accelerometer.stop();
+        }
         // Quitting the sticker looper drops pending sticker messages before the sticker instance
         // is destroyed below.
         stickerThread.quit();
@@ -395,6 +398,9 @@ public abstract class BaseSenseTimeManager {
             return;
         }
         initialized = true;
+        if (accelerometer != null) {
+            accelerometer.start();
+        }
         onInitHook();
 
         //初始化资源

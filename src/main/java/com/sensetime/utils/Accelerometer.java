@@ -43,6 +43,13 @@ public class Accelerometer {
         }
     }
 
+    /** Stops listening to the sensor when the manager is released; start() listens again on init or resume. */
+    public void stop() {
+        if (sensor != null) {
+            manager.unregisterListener(listener, sensor);
+        }
+    }
+
     static int directionOf(float x, float y) {
         if (Math.abs(x) > Math.abs(y)) {
             return x > 0 ? 0 : 2;
