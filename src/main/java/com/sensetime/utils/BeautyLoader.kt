@@ -243,6 +243,7 @@ object BeautyLoader {
     }
 
     fun checkDownLoadEffectResource(config: EffectResourceConfig) {
+        if (isResourceDownloadIng) return
         val lastDownloadURL = Preferences.getString(SP_EFFECT_RESOURCE_URL, "")
         if (lastDownloadURL != config.effect_resource) {
             LogUtils.i(
@@ -285,7 +286,7 @@ object BeautyLoader {
                                 )
                                 val file = File(localResourcePath)
                                 if (file.exists()) {
-                                    file.delete()
+                                    file.deleteRecursively()
                                 }
                                 isResourceDownloadIng = false
                                 val eventParam = EventParam()
