@@ -88,12 +88,14 @@ public final class FileUtils {
                 for (String name : names) {
                     File out = new File(target, name);
                     if (out.exists()) continue;
+                    File tmp = new File(target, name + ".tmp");
                     try (InputStream in = assets.open(folder + "/" + name);
-                         OutputStream os = new FileOutputStream(out)) {
+                         OutputStream os = new FileOutputStream(tmp)) {
                         byte[] buf = new byte[8192];
                         int n;
                         while ((n = in.read(buf)) > 0) os.write(buf, 0, n);
                     }
+                    if (!tmp.renameTo(out)) throw new IOException("cannot rename " + tmp);
                 }
             }
         } catch (IOException e) {
