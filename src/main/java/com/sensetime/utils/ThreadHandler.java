@@ -10,7 +10,7 @@ public class ThreadHandler {
 
     private volatile Handler handler;
 
-    private static ThreadHandler instance;
+    private static volatile ThreadHandler instance;
 
     /**
      * getLooper blocks until the new thread has prepared its looper, so handler is ready when the
@@ -24,20 +24,21 @@ public class ThreadHandler {
 
     public static ThreadHandler getInstance() {
 
-        // A dead thread is released here so the block below builds a fresh one.
-        if (null != instance && !instance.isThreadAlive()) {
-            // 检测到线程已停止时，先释放
-            instance.release();
+        ThreadHandler local = instance;
+        if (local != null && local.isThreadAlive()) {
+            return local;
         }
-
-        if (instance == null) {
-            synchronized (ThreadHandler.class) {
-                if (instance == null) {
-                    instance = new ThreadHandler();
-                }
+        synchronized (ThreadHandler.class) {
+            // A dead thread is released here so the block below builds a fresh one.
+            if (null != instance && !instance.isThreadAlive()) {
+                // 检测到线程已停止时，先释放
+                instance.release();
             }
+            if (instance == null) {
+                instance = new ThreadHandler();
+            }
+            return instance;
         }
-        return instance;
     }
 
     private boolean isThreadAlive() {
@@ -61,15 +62,17 @@ public class ThreadHandler {
     }
 
     public void release() {
-        if (null != handlerThread) {
-            handlerThread.quit();
+        synchronized (ThreadHandler.class) {
+            if (null != handlerThread) {
+                handlerThread.quit();
+            }
+            if (handler != null) {
+                handler.removeCallbacksAndMessages(null);
+                handler = null;
+            }
+            // Clearing the singleton makes the next getInstance start a new thread.
+            instance = null;
         }
-        if (handler != null) {
-            handler.removeCallbacksAndMessages(null);
-            handler = null;
-        }
-        // Clearing the singleton makes the next getInstance start a new thread.
-        instance = null;
     }
 
     public boolean post(Runnable r) {
