@@ -93,7 +93,7 @@ object ZegoBeautyHelperManager : OnDataChangeObserver {
                 }
             })
             filterCombination =
-                RouterServiceManager.partyRoomService?.initByteFilterCombination() as FilterCombinationInterface
+                RouterServiceManager.partyRoomService?.initByteFilterCombination() as? FilterCombinationInterface
             // The combination is bound to this manager before it is returned, so callers get a
             // manager with beauty and filter already set up.
             filterCombination?.apply {
