@@ -158,12 +158,13 @@ class BeautyBaseView @JvmOverloads constructor(
 
     /**
      * Compact mode: a single horizontal row, a 150dp content area, no top margin and an opaque
-     * background. The zero-size decoration is added on top of the one set in init.
+     * background. The zero-size decoration replaces the one set in init.
      */
     fun setCellSignalMode() {
         adapter.run {
             this?.singleline = true
         }
+        findViewById<RecyclerView>(R.id.rvFilter).removeItemDecorationAt(0)
         findViewById<RecyclerView>(R.id.rvFilter).addItemDecoration(
             FilterSpacesItemDecoration(
                 DensityUtil.dp2px(0f),
@@ -287,10 +288,12 @@ class BeautyBaseView @JvmOverloads constructor(
         // Persists any levels changed in this session before the view goes away.
         mDatas?.apply { BeautyDataHelper.save("beauty_basic_parameter_new_3", this) }
         myHander.removeCallbacksAndMessages(null)
+        myHandler.removeCallbacksAndMessages(null)
     }
 
     fun hideProgressPop(isHide: Boolean) {
         if (isHide) {
+            myHandler.removeCallbacksAndMessages(null)
             findViewById<DiscreteSeekBar>(R.id.beautyMakeUpSeekbar).apply {
                 this.hideIndicator(false)
 
