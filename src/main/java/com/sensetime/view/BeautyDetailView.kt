@@ -135,6 +135,7 @@ class BeautyDetailView @JvmOverloads constructor(context: Context, attrs: Attrib
             singleline = true
         }
 
+        while (rvFilter.itemDecorationCount > 0) rvFilter.removeItemDecorationAt(0)
         rvFilter.addItemDecoration(FilterSpacesItemDecoration(DensityUtil.dp2px(0f), DensityUtil.dp2px(0f)))
         rlContent.layoutParams.apply {
             height = 150.dp
@@ -220,6 +221,8 @@ class BeautyDetailView @JvmOverloads constructor(context: Context, attrs: Attrib
             }
         } ?: run {
             adapter?.currPosition = 0
+            layBeautySeek.visibility = View.GONE
+            hideProgressPop(true)
             if (mBaseData.isNotEmpty())
                 currentData = mBaseData[0]
         }
