@@ -81,11 +81,12 @@ class BeautyFilterView : RelativeLayout {
                     // An empty name clears the filter on the combination; other entries pass their
                     // description as the name.
                     ZegoBeautyHelperManager.filterCombination?.setFilter("")
+                    fliter = mFilters?.getOrNull(0)
                     hideProgressPop(true)
                 } else {
                     hideProgressPop(false)
                     findViewById<LinearLayout>(R.id.layBeautySeek).setVisibility(View.VISIBLE)
-                    mFilters!![position]?.let { data ->
+                    (if (adapter?.singleline == true) newFilters else mFilters)!![position]?.let { data ->
                         fliter = data
                         listener?.onClick(v, position, fliter!!)
                         ZegoBeautyHelperManager.filterCombination?.setFilter(fliter!!.description)
@@ -132,6 +133,7 @@ class BeautyFilterView : RelativeLayout {
 
     private fun reset() {
         // 0.7 and 70 are the same intensity under the value/100 mapping used by the seek bar.
+        fliter?.level = 0.7f
         ZegoBeautyHelperManager.filterCombination?.updateFilterIntensity(0.7f)
         findViewById<DiscreteSeekBar>(R.id.beautySeekbar)?.setProgress(70)
     }
@@ -148,6 +150,7 @@ class BeautyFilterView : RelativeLayout {
         val lp = findViewById<RelativeLayout>(R.id.rlContent).layoutParams
         lp.height = 150.dp
         findViewById<RelativeLayout>(R.id.rlContent).layoutParams = lp
+        findViewById<RecyclerView>(R.id.rvFilter).removeItemDecorationAt(0)
         findViewById<RecyclerView>(R.id.rvFilter).addItemDecoration(FilterSpacesItemDecoration(DensityUtil.dp2px(0F),DensityUtil.dp2px(0F) ))
 
         val lp1: RelativeLayout.LayoutParams? = findViewById<RecyclerView>(R.id.rvFilter).getLayoutParams() as? RelativeLayout.LayoutParams
