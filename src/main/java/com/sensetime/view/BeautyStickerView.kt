@@ -83,7 +83,7 @@ class BeautyStickerView : RelativeLayout, OnDataChangeObserver {
         rvFilter.adapter = adapter
         adapter?.addOnClickListener(object : OnAdapterClickListener {
             override fun onClick(view: View, pos: Int) {
-                val sticker = mStickers!![pos]
+                val sticker = (newStickers ?: mStickers)!![pos]
                 if (sticker != null) {
                     this@BeautyStickerView.sticker = sticker
                     listener?.onClick(view, pos, this@BeautyStickerView.sticker!!)
@@ -106,10 +106,11 @@ class BeautyStickerView : RelativeLayout, OnDataChangeObserver {
             // The reload first resets the selection to 0, then moves it to the saved sticker's
             // index, which indexOf finds by equals.
             adapter?.currPosition = 0
-            adapter?.addDatas(mStickers!!)
+            if (newStickers != null) newStickers = ArrayList(mStickers!!.filter { it.showType == 3 })
+            adapter?.addDatas(newStickers ?: mStickers!!)
             sticker = BeautyDataHelper.getSticker()
             sticker?.let {
-                adapter?.currPosition = mStickers?.indexOf(it) ?: 0
+                adapter?.currPosition = (newStickers ?: mStickers)?.indexOf(it) ?: 0
             }
         }
     }
@@ -132,6 +133,7 @@ class BeautyStickerView : RelativeLayout, OnDataChangeObserver {
         rlContent.layoutParams = lp
         adapter?.singleline = true
 
+        rvFilter?.removeItemDecorationAt(0)
         rvFilter?.addItemDecoration(FilterSpacesItemDecoration(DensityUtil.dp2px(0f), DensityUtil.dp2px(0f)))
         var layoutParams = rvFilter.layoutParams
         val lps = if (layoutParams is RelativeLayout.LayoutParams) layoutParams else null
