@@ -155,6 +155,7 @@ class CameraSettingNewView : RelativeLayout {
         val layoutParams = rlContent.layoutParams
         layoutParams.height = 150.dp
         rlContent.layoutParams = layoutParams
+        while (rvFilter.itemDecorationCount > 0) rvFilter.removeItemDecorationAt(0)
         rvFilter.addItemDecoration(
             FilterSpacesItemDecoration(
                 DensityUtil.dp2px(0f),
