@@ -88,6 +88,7 @@ class StyleSettingView : RelativeLayout, OnDataChangeObserver {
                 findViewById<DiscreteSeekBar>(R.id.beautyMakeUpSeekbar).progress =
                     (currData!!.defaultStyleValue * 100).toInt()
                 currData!!.level = currData!!.defaultValue
+                currData!!.stylelevel = currData!!.defaultStyleValue
                 ZegoBeautyHelperManager.filterCombination?.updateComposerNodeIntensity(currData)
             }
         }
@@ -221,12 +222,12 @@ class StyleSettingView : RelativeLayout, OnDataChangeObserver {
     }
 
     /**
-     * Switches to a single horizontal row in a 150dp-tall panel with an opaque background. Item
-     * decorations accumulate, so the earlier 20/16dp spacing stays in place under this
-     * zero-spacing one.
+     * Switches to a single horizontal row in a 150dp-tall panel with an opaque background. The
+     * earlier 20/16dp spacing is removed, so this zero-spacing decoration replaces it.
      */
     fun setCellSignalMode() {
         adapter?.singleline = true
+        findViewById<RecyclerView>(R.id.rvFilter).removeItemDecorationAt(0)
         findViewById<RecyclerView>(R.id.rvFilter)
             .addItemDecoration(FilterSpacesItemDecoration(DensityUtil.dp2px(0f), DensityUtil.dp2px(0f)))
         val  cl = findViewById<RelativeLayout>(R.id.rlContent).layoutParams
@@ -235,7 +236,7 @@ class StyleSettingView : RelativeLayout, OnDataChangeObserver {
         findViewById<RelativeLayout>(R.id.rlContent).layoutParams = cl
         (findViewById<RecyclerView>(R.id.rvFilter).layoutParams as? RelativeLayout.LayoutParams)?.topMargin = 0.dp
         findViewById<RecyclerView>(R.id.rvFilter).layoutParams = (findViewById<RecyclerView>(R.id.rvFilter).layoutParams as? RelativeLayout.LayoutParams)
-        adapter?.addDatas(getTagData(0)!!)
+        getTagData(currentType)?.let { adapter?.addDatas(it) }
 
         val lm = LinearLayoutManager(context,
             LinearLayoutManager.HORIZONTAL,false)
@@ -291,7 +292,10 @@ class StyleSettingView : RelativeLayout, OnDataChangeObserver {
         if (mDatas!!.size > 1) {
             findViewById<ProgressBar>(R.id.downLoadProgress).setGone(false)
             findViewById<RecyclerView>(R.id.rvFilter).setGone(true)
-            adapter?.addDatas(mDatas!!)
+            natureDatas = null
+            tinyDatas = null
+            popularDatas = null
+            getTagData(currentType)?.let { adapter?.addDatas(it) }
         }
     }
 
@@ -358,7 +362,8 @@ class StyleSettingView : RelativeLayout, OnDataChangeObserver {
 
     /**
      * Tab 0 is rebuilt while its list is null or has one entry, so it picks up data that arrives
-     * later. Tabs 1 and 2 are built once and keep that result, even if it is empty.
+     * later. Tabs 1 and 2 are built once per load of the style data and keep that result, even if
+     * it is empty.
      */
     private fun getTagData(type: Int): List<BeautyBaseData>? {
         var data: List<BeautyBaseData>?
