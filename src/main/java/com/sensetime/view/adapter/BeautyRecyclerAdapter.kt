@@ -115,6 +115,9 @@ class BeautyRecyclerAdapter(var context: Context, var mDatas:List<BeautyBaseData
                         val oldPosition = currPosition
                         currPosition = position
                         this@BeautyRecyclerAdapter.notifyItemChanged(currPosition)
+                        if (oldPosition != currPosition && oldPosition < itemCount) {
+                            this@BeautyRecyclerAdapter.notifyItemChanged(oldPosition)
+                        }
                         (holder.boxViewView.parent as? RecyclerView)?.let {
                             (it.layoutManager as? StaggeredGridLayoutManager)?.apply {
                                 // Both calls return one position per span. After sorting, the
@@ -123,8 +126,8 @@ class BeautyRecyclerAdapter(var context: Context, var mDatas:List<BeautyBaseData
                                 val firstPositions = this.findFirstVisibleItemPositions(null)
                                 endPostions.sort()
                                 firstPositions.sort()
-                                // Only a visible old item is refreshed; an off-screen one rebinds
-                                // later against the new currPosition.
+                                // A visible old item is refreshed here as well; the old item is
+                                // already notified above whether visible or not.
                                 if (oldPosition >= firstPositions[0] && oldPosition <= endPostions[endPostions.size - 1]) {
                                     this@BeautyRecyclerAdapter.notifyItemChanged(oldPosition)
                                 }
