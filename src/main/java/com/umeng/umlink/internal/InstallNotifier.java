@@ -37,5 +37,8 @@ public final class InstallNotifier implements Runnable {
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
+        if (nbsHandler != null) {
+            nbsHandler.sufRunMethod();
+        }
     }
 }
