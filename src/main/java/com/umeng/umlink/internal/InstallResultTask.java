@@ -42,5 +42,8 @@ public final class InstallResultTask implements Runnable {
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
+        if (nbsHandler != null) {
+            nbsHandler.sufRunMethod();
+        }
     }
 }
