@@ -69,7 +69,7 @@ class ComboClickView @JvmOverloads constructor(context: Context, attrs: Attribut
                         .setDuration(100)
                         .start()
                 }
-                MotionEvent.ACTION_UP, MotionEvent.ACTION_POINTER_UP -> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_POINTER_UP, MotionEvent.ACTION_CANCEL -> {
                     // Ends the long-click repeat started from the long-click listener.
                     comboHandler?.removeCallbacks(longClickRunnable)
                     layoutComboView.animate()
