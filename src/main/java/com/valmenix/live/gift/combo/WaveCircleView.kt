@@ -61,7 +61,7 @@ class WaveCircleView @JvmOverloads constructor(
       val alpha = alphaList[i]
       paint.alpha = alpha.toInt()
       val r = radiusList[i]
-      canvas.drawCircle(mWidth / 2.toFloat(), mWidth / 2.toFloat(), r, paint)
+      canvas.drawCircle(mWidth / 2.toFloat(), mHeight / 2.toFloat(), r, paint)
       // A fully faded ring stops growing and stays in the list until it reaches the removal
       // radius.
       if (alpha > 0f) {
