@@ -150,7 +150,7 @@ open class GiftEffectLayout @JvmOverloads constructor(
       object : DownLoadListener() {
         override fun onSuccess(task: DownloadTask, targetFile: File?) {
           LogUtils.i(TAG, "下载成功" + task.url + "  ,targetFile:" + targetFile?.absoluteFile)
-          executeEffect(giftEffect)
+          if (giftPlayList.contains(giftEffect)) executeEffect(giftEffect)
         }
 
         override fun onError(task: DownloadTask, e: Exception) {
