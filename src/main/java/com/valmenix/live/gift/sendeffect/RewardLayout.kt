@@ -286,8 +286,10 @@ class RewardLayout @JvmOverloads constructor(
 
                     override fun onAnimationEnd(animation: Animation?) {
                         // The container stays tagged, and so stays busy, until the exit animation
-                        // ends.
-                        clearContainerDoNext(giftContainer)
+                        // ends. A combo that arrived meanwhile replaced the tag and keeps it, and
+                        // its item is shown again.
+                        if (giftContainer.tag === tag) clearContainerDoNext(giftContainer)
+                        else childAt.clearAnimation()
                     }
 
                     override fun onAnimationRepeat(animation: Animation?) {
@@ -318,6 +320,7 @@ class RewardLayout @JvmOverloads constructor(
         for (index in 0 until childCount) {
             val childAt = getChildAt(index)
             if (childAt is ViewGroup) {
+                childAt.tag = null
                 val rewardItemRoot = childAt.getChildAt(0)
                 rewardItemRoot?.clearAnimation()
                 childAt.removeAllViews()
