@@ -11,6 +11,7 @@ import org.json.JSONObject
 class WaiterWarningParser(private val close: () -> Unit = {}) : SocketEventParser {
     private var result = true
     override fun eventParser(action: String, msgObject: JSONObject): Boolean {
+        result = true
         if (action == "funny.admin_warning") {
             main {
                 val ctx = ActivityManager.mCurrentActivity
