@@ -93,6 +93,7 @@ class AVActivity : BaseActivity(), SocketEventParser, NetworkStateListener, Feed
 
     private var waiterInfo: WaiterRoomInfo? = null
     private var timeout = 30L
+    private val warningParser = WaiterWarningParser()
 
     var timer: HandlTimer = HandlTimer {
         // The timer reports milliseconds. For example, 65000 becomes 65 seconds before formatting.
@@ -154,9 +155,7 @@ class AVActivity : BaseActivity(), SocketEventParser, NetworkStateListener, Feed
         }
         SocketManager.addParser(this)
         GiftFeedMergeManager.addParser()
-        SocketManager.addParser(WaiterWarningParser {
-
-        })
+        SocketManager.addParser(warningParser)
         // starOrder is set after setRoomClose. This still works because the touch listener reads
         // starOrder when it fires, not when it is installed.
         starOrder = (data.orderType == 3)
@@ -279,6 +278,8 @@ class AVActivity : BaseActivity(), SocketEventParser, NetworkStateListener, Feed
         KeyboardUtils.unregisterKeyboardHeightListener(this)
         VideoManager.getInstance().destroy()
         GiftFeedMergeManager.removeParser()
+        SocketManager.removeParser(this)
+        SocketManager.removeParser(warningParser)
         // Drops any pending network-loss dialog so it cannot show after destroy.
         closeHandler.removeCallbacksAndMessages(null)
     }
@@ -468,6 +469,7 @@ class AVActivity : BaseActivity(), SocketEventParser, NetworkStateListener, Feed
     private fun stopPalyTime(isNow: Boolean = true) {
         if (isNow) {
             timeView.gone()
+            payTimer.cancel()
             return
         }
         // Slides back out over 1000 ms; both end and cancel hide the view.
