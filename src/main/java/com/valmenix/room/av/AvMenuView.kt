@@ -288,7 +288,7 @@ class AvMenuView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     private fun openCamera(it: View) {
         itemClickable("美化", false)
         if (isCalling) {
-            (it).setBackgroundResource(R.drawable.icon_av_video_open_s)
+            (it as ImageView).setImageResource(R.drawable.icon_av_video_open_s)
         } else {
             it.findViewById<ImageView>(R.id.imgMenu).setImageResource(R.drawable.icon_av_video_open)
             it.findViewById<TextView>(R.id.tvMenu).text = "开启摄像头"
@@ -420,7 +420,7 @@ class AvMenuView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     private fun closePreview(it: View) {
         cameraSwtich(true, it)
         if (isCalling) {
-            (it).setBackgroundResource(R.drawable.icon_av_video_close_s)
+            (it as ImageView).setImageResource(R.drawable.icon_av_video_close_s)
         } else {
             it.findViewById<TextView>(R.id.tvMenu).text = "关闭摄像头"
             it.findViewById<ImageView>(R.id.imgMenu).setImageResource(R.drawable.icon_av_video_close)
