@@ -23,10 +23,12 @@ import com.welnotix.android.widget.baseUi.UiAlertDialog
 object RoomSkillManager {
 
     /**
-     * Last loaded skill list. It is shared by every uid, matched only by type, and replaced whole
-     * on each load.
+     * Last loaded skill list. It belongs to the uid it was loaded for, is matched by type, and is
+     * replaced whole on each load.
      */
     var skillDatas: List<StarSkillData> = arrayListOf()
+
+    private var skillUid: String? = null
 
     fun applyStarStatus(view: FrameLayout, accId: String) {
         val layout = view.inflateLayout(R.layout.chat_layout_tips, true)
@@ -99,8 +101,8 @@ object RoomSkillManager {
      * or the response body is null.
      */
     private fun getSkillData(uid: String, type: Int = 0, call: (data: StarSkillData) -> Unit = {}) {
-        // Use the cached skill of this type if there is one, otherwise load the skills
-        if (!skillDatas.isNullOrEmpty()) {
+        // Use the cached skill of this type for this uid if there is one, otherwise load the skills
+        if (skillUid == uid && !skillDatas.isNullOrEmpty()) {
             skillDatas.filter {
                 type == it.type
             }.firstOrNull()?.let {
@@ -113,6 +115,7 @@ object RoomSkillManager {
             .enqueue({ data ->
                 data?.data?.apply {
                     skillDatas = this
+                    skillUid = uid
                     this.filter {
                         type == it.type
                     }.forEach {
