@@ -77,11 +77,13 @@ class BlindBoxNewUserBottomView @JvmOverloads constructor(
                 1->{
                     SvgaUtils.playAssetSvga(svgaIcon, "svga/blindbox_bottom.svga")
                     SvgaUtils.playAssetSvga(svgaTip, "svga/blindbox_chai.svga")
+                    svgaTip.setVisible()
                     setVisible()
                 }
                 2->{
                     SvgaUtils.playAssetSvga(svgaIcon, "svga/blindbox_bottom.svga")
                     SvgaUtils.playAssetSvga(svgaTip, "svga/blindbox_ling.svga")
+                    svgaTip.setVisible()
                     setVisible()
                 }
                 3->{
