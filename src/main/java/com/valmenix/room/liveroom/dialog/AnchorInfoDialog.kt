@@ -250,8 +250,8 @@ class AnchorInfoDialog(context: Context) : BaseDialog(context, R.layout.dialog_a
         )
         findViewById<TextView>(R.id.textViewFansNum).setText(spannableStringBuilder2)
         val mIsSelf = result?.data?.uid == UserUtils.userId
-        findViewById<TextView>(R.id.tvAit).isGone = !mIsSelf
-        findViewById<RecyclerView>(R.id.recyclerView).isGone = !mIsSelf
+        findViewById<TextView>(R.id.tvAit).isGone = mIsSelf
+        findViewById<RecyclerView>(R.id.recyclerView).isGone = mIsSelf
 
         //判断是否关注
         when (result?.data?.followStatus) {
@@ -354,18 +354,19 @@ class AnchorInfoDialog(context: Context) : BaseDialog(context, R.layout.dialog_a
             }
         }
 
-        // The size is set before the data is swapped. Clearing before addData keeps repeated
+        // The size is set before the data is swapped. Clearing before adding keeps repeated
         // responses from piling up.
         mAdapter.size = actionList.size
         mAdapter.data.clear()
-        mAdapter.addData(actionList)
+        mAdapter.data.addAll(actionList)
+        mAdapter.notifyDataSetChanged()
         reportViewStar()
     }
 
     override fun show() {
         super.show()
-        // Each show() triggers a new fetch. On failure nothing is updated, so the views keep what
-        // they showed before.
+        // Each show() triggers a new fetch. On failure the stored data is dropped and the card
+        // closes.
         getLiveRoomData()
     }
 
@@ -392,6 +393,8 @@ class AnchorInfoDialog(context: Context) : BaseDialog(context, R.layout.dialog_a
                 }
 
                 override fun onRequestFailure(result: DataResult<LiveRoomDataResult>) {
+                    this@AnchorInfoDialog.result = null
+                    dismiss()
                 }
             })
     }
