@@ -105,6 +105,8 @@ class ClubShareDialog(mContext: Context) :
                 // Ids picked from the previous load are dropped because the adapter data has just
                 // been replaced.
                 teamIdList.clear()
+                selectNum = 0
+                findViewById<TextView>(R.id.textViewShare).text = "分享至俱乐部"
                 show()
             } else {
                 "您不是任何一家俱乐部的入驻艺人, 无法分享".toast()
