@@ -163,7 +163,7 @@ class RoomMoreFunctionDialog(context: Context) :
         //美化
         val faceBeauty = MultiPlayerSortHelper.getSelfSeatResult()?.video == 1
         val beauty = MultiRoomOperateManager.seatPicResult.backdropType == 1
-        actionList.add(ActionResult(1006, (faceBeauty && !beauty).not()))
+        actionList.add(ActionResult(5002, (faceBeauty && !beauty).not()))
 
         // The adapter data is cleared before addData, so items are replaced rather than appended
         // after the previous show().
