@@ -82,6 +82,7 @@ class SendGiftDialog(context: Context) : BaseDialog(context, R.layout.dialog_sen
     private var fragmentList = ArrayList<GiftFragment>()
     private var titles = ArrayList<String>()
     private var selectFragment: GiftFragment? = null
+    private var pageChangeCallback: ViewPager2.OnPageChangeCallback? = null
 
     var selectSendGift: GiftResult.GiftData.Gift? = null
     var count = 1
@@ -539,7 +540,8 @@ class SendGiftDialog(context: Context) : BaseDialog(context, R.layout.dialog_sen
     /**
      * Reading this property starts the backpack request. On success it appends the "背包" tab and
      * then builds the pager and indicator. So the tab list is only turned into pages once this
-     * response arrives, and the backpack tab is always last. On failure nothing is added.
+     * response arrives, and the backpack tab is always last. On failure no backpack tab is added
+     * and the pager and indicator are built from the other tabs.
      */
     private val bagGift: Unit
         get() = RetrofitManager.giftService().getBagGift().enqueue({
@@ -549,10 +551,13 @@ class SendGiftDialog(context: Context) : BaseDialog(context, R.layout.dialog_sen
             initViewPager()
             initIndicator()
         }, {
+            initViewPager()
+            initIndicator()
         })
 
     private fun showView(mGiftResult: GiftResult?) {
         setSelectTargetUI()
+        findViewById<ViewPager2>(R.id.viewPager).adapter = null
         titles.clear()
         fragmentList.clear()
         mGiftResult?.data?.forEach {
@@ -610,7 +615,8 @@ class SendGiftDialog(context: Context) : BaseDialog(context, R.layout.dialog_sen
 
             override fun getItemCount(): Int = fragmentList.size
         }
-        findViewById<ViewPager2>(R.id.viewPager).registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+        pageChangeCallback?.let { findViewById<ViewPager2>(R.id.viewPager).unregisterOnPageChangeCallback(it) }
+        pageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
                 selectFragment = fragmentList[position]
@@ -635,7 +641,8 @@ class SendGiftDialog(context: Context) : BaseDialog(context, R.layout.dialog_sen
                     mAdapter.setNewInstance(data)
                 }
             }
-        })
+        }
+        findViewById<ViewPager2>(R.id.viewPager).registerOnPageChangeCallback(pageChangeCallback!!)
         // Keeps one page on each side alive.
         findViewById<ViewPager2>(R.id.viewPager).offscreenPageLimit = 1
         findViewById<ViewPager2>(R.id.viewPager).requestDisallowInterceptTouchEvent(true)
