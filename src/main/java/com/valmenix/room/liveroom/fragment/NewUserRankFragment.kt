@@ -110,9 +110,8 @@ class NewUserRankFragment : BaseFragment() {
                 // A null list appends nothing instead of passing null to addData.
                 mAdapter.addData(itemsBeans ?: ArrayList())
             }
-            // A null response or null list compares unequal to 0, so only an empty non-null list
-            // drops the count from the label.
-            val isEmpty = it?.items?.size == 0
+            // A null response, null list or empty list drops the count from the label.
+            val isEmpty = it?.items.isNullOrEmpty()
             if (isEmpty){
                 operateDialog?.setNewUserNumText("新人")
             }else{
