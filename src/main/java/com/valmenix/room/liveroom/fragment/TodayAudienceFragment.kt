@@ -52,7 +52,7 @@ class TodayAudienceFragment : BaseFragment() {
         mAdapter.setOnItemChildClickListener { adapter, view, position ->
             val data = mAdapter.getItem(position)
             if (view.id == R.id.textViewValue) {
-                RouterServiceManager.imService?.openImPrivate(data.uId.toString(), false)
+                data.uId?.let { RouterServiceManager.imService?.openImPrivate(it.toString(), false) }
                 operateDialog?.closeDialog()
             } else if (view.id == R.id.imageViewAvatar) {
                 context?.let {
