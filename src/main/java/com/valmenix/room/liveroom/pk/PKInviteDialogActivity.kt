@@ -86,6 +86,7 @@ class PKInviteDialogActivity : BaseActivity() {
     private fun startShowAnimate(bottom: Int) {
         // A height of zero drops the margin at once, with no animation.
         if (bottom == 0) {
+            anim?.cancel()
             (rlContent.layoutParams as RelativeLayout.LayoutParams).run {
                 bottomMargin =0
                 rlContent.layoutParams = this
