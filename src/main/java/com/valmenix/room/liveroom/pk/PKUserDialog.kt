@@ -40,14 +40,14 @@ class PKUserDialog(context: Context) : BaseDialog(context, R.layout.dialog_pk_us
     private val titles = arrayOf("\u6211\u65b9\u8d21\u732e\u699c", "\u5bf9\u65b9\u8d21\u732e\u699c")
     /**
      * This is the page shown when the dialog opens. showUserContribution sets it to 1 when isMy is
-     * false and never sets it back to 0.
+     * false and to 0 otherwise.
      */
     var curr = 0
 
+    private var pageCallbackRegistered = false
+
     fun showUserContribution(uid: Long, otherUid: Long, isMy: Boolean = true) {
-        if (!isMy) {
-            curr = 1
-        }
+        curr = if (isMy) 0 else 1
         initViewpager(uid, otherUid)
         show()
     }
@@ -61,19 +61,22 @@ class PKUserDialog(context: Context) : BaseDialog(context, R.layout.dialog_pk_us
         }
 
         var res = R.drawable.bg_room_pk_user_rank
-        findViewById<ConsecutiveViewPager2>(R.id.viewPager).registerOnPageChangeCallback(
-            object : ViewPager2.OnPageChangeCallback() {
-                // Position 1 gets its own background and every other position uses the default
-                // one.
-                override fun onPageSelected(position: Int) {
-                    res = R.drawable.bg_room_pk_user_rank
-                    if (position == 1) {
-                        res = R.drawable.bg_room_pk_user_rank_other
+        if (!pageCallbackRegistered) {
+            pageCallbackRegistered = true
+            findViewById<ConsecutiveViewPager2>(R.id.viewPager).registerOnPageChangeCallback(
+                object : ViewPager2.OnPageChangeCallback() {
+                    // Position 1 gets its own background and every other position uses the default
+                    // one.
+                    override fun onPageSelected(position: Int) {
+                        res = R.drawable.bg_room_pk_user_rank
+                        if (position == 1) {
+                            res = R.drawable.bg_room_pk_user_rank_other
+                        }
+                        findViewById<ImageView>(R.id.imgBg).setBackgroundResource(res)
                     }
-                    findViewById<ImageView>(R.id.imgBg).setBackgroundResource(res)
                 }
-            }
-        )
+            )
+        }
 
         findViewById<ConsecutiveViewPager2>(R.id.viewPager).setAdapter(object :
             FragmentStateAdapter(ActivityManager.scanForActivity(context) as FragmentActivity) {
