@@ -109,8 +109,14 @@ class GlamourRankHeaderView @JvmOverloads constructor(context: Context, attrs: A
     listRsp?.list?.let {
       if (it.isEmpty()) {
         showRank(one.textViewOneName, null, one.textViewOneValue, null)
+        one.imageViewOneAvatar.loadAvatar(null)
+        addAvatarClick(one.imageViewOneAvatar, null)
         showRank(two.textViewTwoName, null, two.textViewTwoValue, null)
+        two.imageViewTwoAvatar.setImageResource(R.drawable.icon_two_holder)
+        addAvatarClick(two.imageViewTwoAvatar, null)
         showRank(three.textViewThreeName, null, three.textViewThreeValue, null)
+        three.imageViewThreeAvatar.setImageResource(R.drawable.icon_three_holder)
+        addAvatarClick(three.imageViewThreeAvatar, null)
       } else {
         // Size 0 is handled above, so else covers three or more entries. Entries past index 2 are
         // ignored.
@@ -155,8 +161,14 @@ class GlamourRankHeaderView @JvmOverloads constructor(context: Context, attrs: A
       }
     } ?: let {
       showRank(one.textViewOneName, null, one.textViewOneValue, null)
+      one.imageViewOneAvatar.loadAvatar(null)
+      addAvatarClick(one.imageViewOneAvatar, null)
       showRank(two.textViewTwoName, null, two.textViewTwoValue, null)
+      two.imageViewTwoAvatar.setImageResource(R.drawable.icon_two_holder)
+      addAvatarClick(two.imageViewTwoAvatar, null)
       showRank(three.textViewThreeName, null, three.textViewThreeValue, null)
+      three.imageViewThreeAvatar.setImageResource(R.drawable.icon_three_holder)
+      addAvatarClick(three.imageViewThreeAvatar, null)
     }
   }
 
