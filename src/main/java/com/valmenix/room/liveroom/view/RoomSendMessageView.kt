@@ -93,10 +93,12 @@ class RoomSendMessageView @JvmOverloads constructor(
                         // Deleting anything inside [aitStart, aitEnd) removes the whole mention
                         // and drops the target user.
                         if (checkDelAit(start)) {
-                            findViewById<EditText>(R.id.edittext).setText(delAitUser(s.toString()))
+                            aitEnd = maxOf(start, aitEnd - before)
+                            val text = delAitUser(s.toString())
                             //清除@数据
                             to = null
                             resetAit()
+                            findViewById<EditText>(R.id.edittext).setText(text)
                             return
                         }
                         // Text shorter than the mention cannot still contain it intact, so the
