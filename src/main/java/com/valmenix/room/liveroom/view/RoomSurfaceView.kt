@@ -246,7 +246,9 @@ class RoomSurfaceView @JvmOverloads constructor(
                     call.invoke(channelData)
                     // The callback runs before setChannel, so inside it RoomDataManager still
                     // holds the previous channel name. A null response or null data skips both.
-                    RoomDataManager.channel = it.data.channelName
+                    if (channelName == RoomDataManager.currentRoom.channelName) {
+                        RoomDataManager.channel = it.data.channelName
+                    }
                 }
             })
         }
