@@ -180,7 +180,7 @@ constructor(context: Context, attrs: AttributeSet? = null) : View(context, attrs
 
         //绘制头像
         if (mSelfBitmap != null) {
-            canvas.drawBitmap(mSelfBitmap!!, (width / 2 - mCoreRadius), (height / 2 - mCoreRadius), mPaint)
+            canvas.drawBitmap(mSelfBitmap!!, (width / 2 - mSelfBitmap!!.width / 2f), (height / 2 - mSelfBitmap!!.height / 2f), mPaint)
         }
 
 
@@ -199,6 +199,7 @@ constructor(context: Context, attrs: AttributeSet? = null) : View(context, attrs
         }
         // stop() only ends rescheduling; a message already queued still triggers one more draw.
         if (mIsDiffuse) {
+            mHandler?.removeMessages(1)
             mHandler?.sendEmptyMessageDelayed(1, intervalTimes)
         }
     }
