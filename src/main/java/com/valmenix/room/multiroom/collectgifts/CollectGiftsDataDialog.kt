@@ -107,10 +107,11 @@ class CollectGiftsDataDialog(context: Context) :
             }
             viewPager.addOnPageChangeListener(object : BaseOnPageChangeListener() {
                 override fun onPageSelected(position: Int) {
-                    // Both bounds are checked because views only holds pages instantiated so far
-                    // and can be shorter than data.
-                    if (checkPosition(position) && checkListPosition(position, adapter.views))
-                        loadProgress(adapter.views[position], data[position])
+                    // The position is checked against data, and a page without an instantiated
+                    // view is skipped.
+                    val page = pageView(adapter, position)
+                    if (checkPosition(position) && page != null)
+                        loadProgress(page, data[position])
                 }
             })
 
@@ -151,6 +152,10 @@ class CollectGiftsDataDialog(context: Context) :
         return position >= 0 && position < list.size
     }
 
+    private fun pageView(adapter: ViewPagerAdapter, position: Int): View? {
+        return adapter.views.lastOrNull { it.tag == position }
+    }
+
     private var data: MutableList<LotteryData> = arrayListOf()
 
     /**
@@ -159,21 +164,23 @@ class CollectGiftsDataDialog(context: Context) :
      */
     fun refreshData() {
         RetrofitManager.roomService().getCrowdFundStatus(LiveCommonData.getRoomId()).enqueue({
+            val adapter = viewPager.adapter as? ViewPagerAdapter ?: return@enqueue
             this@CollectGiftsDataDialog.data = it?.data?.list ?: return@enqueue
-            val adapter = viewPager.adapter as ViewPagerAdapter
             val currentItem = viewPager.currentItem
-            val newData = this@CollectGiftsDataDialog.data[currentItem]
-            // adapter.list is the list passed at construction; reassigning data does not replace
-            // it, so this compares against that original list.
-            val oldData = adapter.list[currentItem]
+            // adapter.list still holds the previous list here; it is replaced after its item is
+            // read, so this compares against the previous list.
+            val oldData = adapter.list.getOrNull(currentItem)
+            adapter.list = this@CollectGiftsDataDialog.data
+            adapter.notifyDataSetChanged()
+            val newData = this@CollectGiftsDataDialog.data.getOrNull(currentItem) ?: return@enqueue
 
-            val v = adapter.views[currentItem]
+            val v = pageView(adapter, currentItem) ?: return@enqueue
             val activity = ActivityManager.scanForActivity(v.context)
             // Stops before drawing when the page's activity is gone or destroyed.
             if (activity?.isDestroyed == true || activity == null) return@enqueue
 
             loadProgress(v, newData)
-            if (newData.progressGiftNum != oldData.progressGiftNum) {
+            if (newData.progressGiftNum != oldData?.progressGiftNum) {
                 playAnimator(v)
             }
         })
@@ -214,6 +221,7 @@ class CollectGiftsDataDialog(context: Context) :
             }
             loadProgress(v, data)
 
+            v.tag = position
             views.add(v)
             viewGroup.addView(v)
             return v
@@ -240,17 +248,17 @@ class CollectGiftsDataDialog(context: Context) :
                 // The handler posts to the main thread because it reads and changes pager views.
                 Manager.instance().executeMain {
                     obj?.let {
-                        for (data in data) {
+                        for ((index, data) in data.withIndex()) {
                             // The socket id is an int, and it is turned into a string to compare
                             // with LotteryData.id.
                             if (data.id == obj.optInt("id").toString()) {
                                 val adapter = viewPager.adapter as ViewPagerAdapter
-                                val currentItem = viewPager.currentItem
+                                val currentItem = index
                                 val oldData = adapter.list[currentItem]
                                 val processNum = obj.optInt("processNum")
 
-                                val v = adapter.views[currentItem]
-                                if (processNum != oldData.progressGiftNum) {
+                                val v = pageView(adapter, currentItem)
+                                if (v != null && processNum != oldData.progressGiftNum) {
                                     playAnimator(v)
                                 }
                                 // Writing into the adapter's item means the next event compares
@@ -258,7 +266,7 @@ class CollectGiftsDataDialog(context: Context) :
                                 // again.
                                 oldData.progressGiftNum = processNum
 
-                                loadProgress(v, oldData)
+                                if (v != null) loadProgress(v, oldData)
                             }
                         }
                     } ?: kotlin.run {
@@ -339,9 +347,9 @@ class CollectGiftsDataDialog(context: Context) :
         }
 
         fun sendCollectGift(cover: String, name: String, uid: String, giftId: Int) {
-            // uid.toLong() throws on a non-numeric uid, including the empty string passed when
-            // anchorId is null.
-            if (!judgeCanSendGift(uid.toLong())) return
+            // A non-numeric uid, including the empty string passed when anchorId is null, sends
+            // nothing.
+            if (!judgeCanSendGift(uid.toLongOrNull() ?: return)) return
             val starList = getSendGiftUsers(cover, name, uid)
             val selectGift = getTabGiftInfo(giftId.toLong())
             val builder = SendGiftBuilder()
