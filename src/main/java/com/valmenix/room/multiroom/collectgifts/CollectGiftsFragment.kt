@@ -124,13 +124,13 @@ class CollectGiftsFragment : BaseFragment() {
                 if (view.id == R.id.tvUp || view.id == R.id.tvDown) {
                     sortIds.clear()
                     val toIndex = when {
-                        // Up never goes below index 0. Down is not clamped here; convert hides the
-                        // down control on the row at total - 1.
+                        // Up never goes below index 0. Down never goes past the last loaded row;
+                        // convert hides the down control on the row at total - 1.
                         view.id == R.id.tvUp -> {
                             kotlin.math.max(position -1,0)
                         }
                         view.id == R.id.tvDown -> {
-                            position+1
+                            kotlin.math.min(position+1, mAdapter.data.size - 1)
                         }
                         else -> 0
                     }
@@ -159,9 +159,12 @@ class CollectGiftsFragment : BaseFragment() {
                 } else if (view.id == R.id.tvAction) {
                     MultiRoomOperateManager.crowdFinish(item.id.nonNull(),{
                         // 移除本地条目后刷新列表
-                        mAdapter.data.removeAt(position)
-                        mAdapter.notifyItemRemoved(position)
-                        refreshCommonList.refreshData()
+                        val index = mAdapter.data.indexOf(item)
+                        if (index >= 0) {
+                            mAdapter.data.removeAt(index)
+                            mAdapter.notifyItemRemoved(index)
+                        }
+                        refreshCommonList?.refreshData()
                         // Only a fragment with status 200 reacts to this event (see onChanged), so
                         // the completed list reloads after a show is finished.
                         BusEventManager.postMultipleEvent(MultipleEvent("REFRESH_DATA"))
@@ -179,11 +182,14 @@ class CollectGiftsFragment : BaseFragment() {
                             MultiRoomOperateManager.crowdCancel(
                                 item.id.nonNull(),
                                 {
-                                    // position is the value captured at click time and is reused
-                                    // when the request returns.
-                                    mAdapter.data.removeAt(position)
-                                    mAdapter.notifyItemRemoved(position)
-                                    refreshCommonList.refreshData()
+                                    // The item's current index is looked up again when the
+                                    // request returns.
+                                    val index = mAdapter.data.indexOf(item)
+                                    if (index >= 0) {
+                                        mAdapter.data.removeAt(index)
+                                        mAdapter.notifyItemRemoved(index)
+                                    }
+                                    refreshCommonList?.refreshData()
                                     BusEventManager.postMultipleEvent(MultipleEvent("REFRESH_DATA"))
                                 },
                                 {
@@ -257,7 +263,7 @@ class CollectGiftsFragment : BaseFragment() {
             val showIndex = reachCount + holder.layoutPosition + 1
             val showIndexPart1 = when (status) {
                 110 -> {
-                    reachCount--
+                    reachCount - holder.layoutPosition
                 }
                 else -> {
                     showIndex
