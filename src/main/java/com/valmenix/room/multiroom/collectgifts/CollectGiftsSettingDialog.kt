@@ -184,5 +184,11 @@ class CollectGiftsSettingDialog(context: Context) : BaseDialog(
         fragmentList.forEach {
             it.onDestroyView()
         }
+        val transaction = (ActivityManager.scanForActivity(context) as FragmentActivity)
+            .supportFragmentManager.beginTransaction()
+        fragmentList.forEach {
+            if (it.isAdded) transaction.remove(it)
+        }
+        transaction.commitAllowingStateLoss()
     }
 }
