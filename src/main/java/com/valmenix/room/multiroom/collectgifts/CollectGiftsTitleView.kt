@@ -197,6 +197,7 @@ class CollectGiftsTitleView @JvmOverloads constructor(
     }
 
     var bannerData: List<LotteryData>? = null
+    private var bannerLifecycleBound = false
     private fun setBanner(datas: List<LotteryData>?) {
         bannerData = datas
         if (datas.isNullOrEmpty()) {
@@ -225,8 +226,11 @@ class CollectGiftsTitleView @JvmOverloads constructor(
             }, 2000)
             // The banner follows the lifecycle of the hosting FragmentActivity only when one is
             // found.
-            ActivityManager.scanForFragmentActivity(context)?.let {
-                banner.addBannerLifecycleObserver(it)
+            if (!bannerLifecycleBound) {
+                ActivityManager.scanForFragmentActivity(context)?.let {
+                    banner.addBannerLifecycleObserver(it)
+                    bannerLifecycleBound = true
+                }
             }
         }
 
