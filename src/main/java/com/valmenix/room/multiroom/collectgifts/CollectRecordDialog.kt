@@ -44,6 +44,7 @@ class CollectRecordDialog(context: Context) : BaseDialog(
      */
     private var titles = arrayListOf("众筹中", "待表演", "表演完成")
     val fragmentList: ArrayList<Fragment> = arrayListOf()
+    private var pagerAdapter: FragmentStateAdapter? = null
     override fun getContPaddingBottom(): View? {
         return findViewById(R.id.bottom)
     }
@@ -53,6 +54,10 @@ class CollectRecordDialog(context: Context) : BaseDialog(
      */
     override fun show() {
         super.show()
+        val viewPager: ViewPager2? = findViewById(R.id.viewPager)
+        if (viewPager != null && viewPager.adapter == null && pagerAdapter != null) {
+            viewPager.adapter = pagerAdapter
+        }
         val tvSpace = findViewById<ImageView>(R.id.tvSpace)
         tvSpace.clickDelay{
             dismiss()
@@ -165,6 +170,11 @@ class CollectRecordDialog(context: Context) : BaseDialog(
 
     override fun dismiss() {
         super.dismiss()
+        val viewPager: ViewPager2? = findViewById(R.id.viewPager)
+        if (viewPager != null && viewPager.adapter != null) {
+            pagerAdapter = viewPager.adapter as? FragmentStateAdapter
+            viewPager.adapter = null
+        }
         fragmentList.forEach {
             it.onDestroyView()
         }
