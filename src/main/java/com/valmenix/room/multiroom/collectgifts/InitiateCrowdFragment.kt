@@ -33,6 +33,7 @@ class InitiateCrowdFragment : BaseFragment() {
     private val giftId = "giftId"
     internal val giftNum = "giftNum"
     internal var data: PostJsonHelper = PostJsonHelper()
+    private var giftChosen = false
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_initiate_crowd, container, false)
     }
@@ -43,6 +44,7 @@ class InitiateCrowdFragment : BaseFragment() {
         LotteryManager.lotteryConfig?.roomId= RoomDataManager.currentRoom.roomId
         initView()
         addClick()
+        checkSubmit()
     }
 
 
@@ -94,6 +96,7 @@ class InitiateCrowdFragment : BaseFragment() {
                         // Changing the artist drops the chosen gift, because the gift list is
                         // fetched per anchorId and the old gift may not apply.
                         data.remove(giftId)
+                        giftChosen = false
                         csGifts.getSubTitle().setText("")
                         setText(
                             csStars.getSubTitle(),
@@ -167,6 +170,7 @@ class InitiateCrowdFragment : BaseFragment() {
         dialog.apply {
             call = { bean: CollectGiftListData ->
                 this@InitiateCrowdFragment.data.put(giftId, bean.giftId)
+                giftChosen = true
                 setText(
                     csGifts.getSubTitle(),
                     bean.name ?: "",
@@ -193,9 +197,9 @@ class InitiateCrowdFragment : BaseFragment() {
 
     //判断是否满足提交条件，如果满足点击提交可用变色，否则无法点击
     internal fun checkSubmit() {
-        // Submit is enabled by the length of the accumulated JSON text, not by checking each
-        // field. Clickability and alpha always change together.
-        if (data.json.toString().length > 3) {
+        // Submit is enabled only when artist, gift and gift count are all set.
+        // Clickability and alpha always change together.
+        if (anchorId.isNotEmpty() && giftChosen && editNum.text.isNotEmpty()) {
             laySumbit.isClickable = true
             laySumbit.alpha = 1f
         } else {
