@@ -62,10 +62,10 @@ class SelectStarDialog(context: Context) : BaseDialog(context,R.layout.dialog_se
         recyclerView.layoutParams = recyclerView.layoutParams.apply {
             // Throws ClassCastException unless the parent layout is a LinearLayout.
             this as LinearLayout.LayoutParams
-            // Rows count every seat passed in, not just role-2 ones: 7 seats give 2 full rows plus
+            // Rows count only the role-2 entries: 7 entries give 2 full rows plus
             // a partial, so 3 rows of 120dp.
-            val line = (selectStars.size / 3)
-            val realLine = if (selectStars.size % 3 != 0) line + 1 else line
+            val line = (list.size / 3)
+            val realLine = if (list.size % 3 != 0) line + 1 else line
             height = 120.dp * realLine
         }
     }
