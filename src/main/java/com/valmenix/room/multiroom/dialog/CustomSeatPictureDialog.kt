@@ -191,6 +191,7 @@ class CustomSeatPictureDialog(context: Context) : BaseDialog(context, R.layout.d
             val textviewUploadBig: TextView = findViewById(R.id.textviewUploadBig)
             textviewUploadBig.show()
         } else {
+            bigBackdrop = ""
             findViewById<ImageView>(R.id.imageViewUploadBig).setImageResource(R.drawable.bg_upload_master_big)
             val textviewUploadBig: TextView = findViewById(R.id.textviewUploadBig)
             textviewUploadBig.gone()
@@ -203,6 +204,7 @@ class CustomSeatPictureDialog(context: Context) : BaseDialog(context, R.layout.d
             val textviewUploadSmall: TextView = findViewById(R.id.textviewUploadSmall)
             textviewUploadSmall.show()
         }else{
+            littleBackdrop = ""
             findViewById<ImageView>(R.id.imageViewUploadSmall).setImageResource(R.drawable.bg_upload_master_small)
             val textviewUploadSmall: TextView = findViewById(R.id.textviewUploadSmall)
             textviewUploadSmall.gone()
