@@ -46,6 +46,8 @@ class MultiLiveOverDialog(context: Context) : BaseDialog(context, R.layout.dialo
     // 4001: 切换至常规布局, 4002: 关闭直播间, 4003: 已断开连线
     private var mode: Int = 4001
     private var mAdapter = LiveDataAdapter()
+    private val cancelTextColors = findViewById<TextView>(R.id.textViewCancel).textColors
+    private val cancelBackground = findViewById<TextView>(R.id.textViewCancel).background
 
     init {
         // A dim amount of 0 leaves the content behind the dialog undarkened.
@@ -136,6 +138,9 @@ class MultiLiveOverDialog(context: Context) : BaseDialog(context, R.layout.dialo
         this.statisticResult = statisticResult
         when (mode) {
             4001 -> {
+                findViewById<TextView>(R.id.textViewTitle).text = "本场多人互动"
+                findViewById<TextView>(R.id.textViewCancel).setTextColor(cancelTextColors)
+                findViewById<TextView>(R.id.textViewCancel).background = cancelBackground
                 findViewById<TextView>(R.id.textViewDescription).text = "是否要切换至常规直播布局？"
                 findViewById<TextView>(R.id.textViewCancel).text = "取消"
                 findViewById<TextView>(R.id.textViewCancel).setVisible(true)
@@ -143,6 +148,9 @@ class MultiLiveOverDialog(context: Context) : BaseDialog(context, R.layout.dialo
                 findViewById<TextView>(R.id.textViewSwitch).setVisible(true)
             }
             4002 -> {
+                findViewById<TextView>(R.id.textViewTitle).text = "本场多人互动"
+                findViewById<TextView>(R.id.textViewCancel).setTextColor(cancelTextColors)
+                findViewById<TextView>(R.id.textViewCancel).background = cancelBackground
                 findViewById<TextView>(R.id.textViewDescription).text = "是否关闭直播间？"
                 findViewById<TextView>(R.id.textViewCancel).text = "取消"
                 findViewById<TextView>(R.id.textViewCancel).setVisible(true)
@@ -214,6 +222,7 @@ class MultiLiveOverDialog(context: Context) : BaseDialog(context, R.layout.dialo
         // The adapter's data is cleared and refilled on each call, so showing the dialog again
         // never duplicates cells.
         mAdapter.data.clear()
+        mAdapter.notifyDataSetChanged()
         mAdapter.addData(statisticDataList)
     }
 
