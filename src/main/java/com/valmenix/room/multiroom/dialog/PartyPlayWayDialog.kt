@@ -103,6 +103,7 @@ class PartyPlayWayDialog(context: Context) :
         RetrofitManager.multiRoomService().getProgramme(RoomDataManager.currentRoom.roomId).enqueue(
             { result ->
                 if (result?.data?.programme.isNullOrEmpty()) {
+                    findViewById<EditText>(R.id.editTextInput).setText("")
 
                     //空内容
                     if (RoomDataManager.isSelfRoom() || RoomDataManager.isHost()) {
