@@ -80,7 +80,7 @@ class SeatNameSetDialog(context: Context) : BaseDialog(context, R.layout.dialog_
         // setText runs the watcher, so the preview and delete icon match seatName; the 4-char
         // filter also cuts it.
         findViewById<EditText>(R.id.editTextInput).setText(seatName)
-        findViewById<EditText>(R.id.editTextInput).setSelection(seatName.length)
+        findViewById<EditText>(R.id.editTextInput).setSelection(findViewById<EditText>(R.id.editTextInput).text.length)
 
 
 
