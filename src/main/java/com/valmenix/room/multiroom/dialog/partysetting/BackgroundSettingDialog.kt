@@ -34,8 +34,8 @@ class BackgroundSettingDialog(context: Context) :
     private var imageAdapter = ImageAdapter()
 
     /**
-     * Stays empty until a tile is tapped; the select button sends whatever it holds at that
-     * moment.
+     * Takes the highlighted entry when the list loads and changes when a tile is tapped; the
+     * select button sends whatever it holds at that moment.
      */
     private var background = ""
 
@@ -116,6 +116,9 @@ class BackgroundSettingDialog(context: Context) :
                     // Marks the entry whose background matches the current room's, so the active
                     // one is highlighted before any tap.
                     it.selected = it.background == RoomDataManager.currentRoom.roomInfo?.background
+                    if (it.selected == true) {
+                        background = it.background.nonNull()
+                    }
                 }
                 imageAdapter.setNewInstance(it?.data?.toMutableList())
             }, {
