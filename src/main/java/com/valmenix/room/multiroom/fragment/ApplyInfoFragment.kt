@@ -41,6 +41,7 @@ class ApplyInfoFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        fragmentList.clear()
         fragmentList.add(ApplyMessageQueueFragment())
         fragmentList.add(ApplyMessageQueueFragment())
         initView()
@@ -56,7 +57,7 @@ class ApplyInfoFragment : BaseFragment() {
 
     private fun initView() {
         requireView().findViewById<ViewPager2>(R.id.viewPager).adapter =
-            object : FragmentStateAdapter(ActivityManager.scanForActivity(context) as FragmentActivity) {
+            object : FragmentStateAdapter(this) {
                 override fun getItemCount(): Int {
                     return fragmentList.size
                 }
