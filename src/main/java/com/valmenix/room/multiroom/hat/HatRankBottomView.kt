@@ -75,6 +75,9 @@ class HatRankBottomView @JvmOverloads constructor(
             }
         } else {
             // There is no break, so if several items share the uid, the last one wins.
+            if (!dataWrap?.items.isNullOrEmpty()) {
+                this.data = null
+            }
             dataWrap?.items?.forEach {
                 if (it.uid == starId) {
                     this.data = it
