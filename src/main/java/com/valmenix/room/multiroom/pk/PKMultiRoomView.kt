@@ -91,6 +91,7 @@ class PKMultiRoomView @JvmOverloads constructor(context: Context, attrs: Attribu
 
     override fun roomDestoryLoad() {
         super.roomDestoryLoad()
+        pkHandler.cancel()
     }
 
 
@@ -186,7 +187,7 @@ class PKMultiRoomView @JvmOverloads constructor(context: Context, attrs: Attribu
         findViewById<SVGAImageView>(R.id.imageViewSvga)
             .setGone(pkStatus == 1)
         // This runs with loops 0, and the view stays visible when playback finishes.
-        findViewById<SVGAImageView>(R.id.imageViewSvga)
+        if (pkStatus == 1) findViewById<SVGAImageView>(R.id.imageViewSvga)
             .playSvag("pk_svga.svga", 0, false)
         if (pkStatus == 1) {
             findViewById<TextView>(R.id.textViewClose).show()
