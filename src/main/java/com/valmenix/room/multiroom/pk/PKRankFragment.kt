@@ -118,7 +118,7 @@ class PKRankFragment : BaseFragment() {
                 list?.let {
                     val starTag = containerView.findViewById<ImageView>(R.id.starTag)
                     addStarTagView(starTag, it)
-                }
+                } ?: containerView.findViewById<ImageView>(R.id.starTag).setGone()
                 val starLevel = item.starLevel.nonNull()
                 //星级列表
                 val startLevel = containerView.findViewById<GifImageView>(R.id.startLevel)
