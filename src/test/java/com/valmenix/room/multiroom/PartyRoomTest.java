@@ -114,6 +114,26 @@ public class PartyRoomTest {
         }));
     }
 
+    @Test
+    public void theHostOfAPkPartyTapsStartInThePkSettingWhileNoDurationIsListed() throws Exception {
+        server.answer("/v11/homes/tabs", "{\"code\":1,\"data\":[{\"text\":\"Hot\",\"type\":\"RECOMMEND\"}]}")
+                .answer("/v11/homes/paging", "{\"code\":1,\"data\":{\"list\":[{\"_id\":9001,\"nick_name\":\"Fun\",\"live\":true,\"extension_type\":6}]}}")
+                .answer("/v1/funny-room/info", ROOM.replace("\"identity\":1", "\"identity\":2").replace("\"layoutType\":0,",
+                        "\"layoutType\":0,\"pkData\":{\"roomId\":9001,\"pkType\":1,\"pkStatus\":0},"))
+                .answer("/v1/funny-room/token", "{\"code\":1,\"data\":{\"uid\":52001,\"roomId\":\"9001\",\"channelName\":\"9001\","
+                        + "\"liveType\":0,\"index\":-1,\"roomToken\":\"rt\"}}")
+                .answer("/v1/funny-room/pk/minutes", "{\"code\":1,\"data\":[]}");
+        AccountServer.signIn(AccountServer.TOKEN, AccountServer.USER);
+        View screen = enterFromHomeList("Fun").getWindow().getDecorView();
+        // The host's PK bar opens the PK setting; with no duration listed, its own 开启PK starts nothing.
+        assertTrue(AccountServer.await(() -> find(AccountServer.layOut(screen), "开启PK") != null));
+        find(screen, "开启PK").performClick();
+        server.request("/v1/funny-room/pk/minutes");
+        Dialog setting = dialogWith("PK设置");
+        find(setting.getWindow().getDecorView(), "开启PK").performClick();
+        assertTrue(setting.isShowing());
+    }
+
     /**
      * The newest showing dialog that shows text, once one does (the app's own notices, such as the youth-mode notice,
      * may stand over it).

@@ -52,6 +52,7 @@ class PKSettingDialog(context: Context) : BaseDialog(context, R.layout.dialog_pk
         findViewById<TextView>(R.id.textViewOpen).clickDelay {
             // Entries are built in show() as "<minute>分钟". Removing the suffix gives the integer
             // back. This needs minuteList to be loaded and currentIndex to be inside it.
+            if (currentIndex !in minuteList.indices) return@clickDelay
             val minute = minuteList[currentIndex].replace("分钟","").toInt()
             val roomId = RoomDataManager.currentRoom.roomId
             // Success and failure both close the dialog. Failure also toasts the message when
@@ -70,6 +71,7 @@ class PKSettingDialog(context: Context) : BaseDialog(context, R.layout.dialog_pk
         // The list is refetched on every show(). Clearing first stops repeated shows from
         // duplicating entries.
         minuteList.clear()
+        currentIndex = 0
         RetrofitManager.multiRoomService().getMinuteList().enqueue({
             it?.data?.forEach {selection ->
                 minuteList.add("${selection.minute.nonNull()}分钟")
