@@ -59,10 +59,12 @@ class LiveGlamourAdapter :
 
         // Decoding runs on every bind. The view is made visible only on success, and onError
         // leaves it as it was.
+        containerView.sivLive?.tag = item
         if (item.isLive || item.isShowing) {
             SVGAParser.shareParser().decodeFromAssets("svga/live_white.svga",
                     object : SVGAParser.ParseCompletion {
                         override fun onComplete(videoItem: SVGAVideoEntity) {
+                            if (containerView.sivLive?.tag !== item) return
                             val drawable = SVGADrawable(videoItem)
                             containerView.sivLive?.setImageDrawable(drawable)
                             containerView.sivLive?.loops = 0 // loop.

@@ -414,6 +414,7 @@ class LiveHourRankFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
             data: HourRankResult.ItemsBean, itemView: View, rivHead: ImageView, tvNickName: TextView,
             tvLemonNum: TextView, sivLive: SVGAImageView, bgLive: ImageView
         ) {
+            sivLive?.tag = data
             // Placeholders from the padding step land here. They show a fixed grey "虚位以待" label
             // with no count and no live badge.
             if (data.isEmptyItem) {
@@ -445,6 +446,7 @@ class LiveHourRankFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
                     "svga/live_white.svga",
                     object : SVGAParser.ParseCompletion {
                         override fun onComplete(videoItem: SVGAVideoEntity) {
+                            if (sivLive?.tag !== data) return
                             bgLive?.visibility = View.VISIBLE
                             val svgaDrawable = SVGADrawable(videoItem)
                             sivLive?.setImageDrawable(svgaDrawable)
