@@ -201,6 +201,7 @@ class LiveGlamourDetailRankFragment : BaseFragment() {
                     // Clears old rows so each refresh on resume replaces the list instead of
                     // appending to it.
                     mAdapter.data.clear()
+                    mAdapter.notifyDataSetChanged()
 
                     result?.items?.let {
                         top3View?.setTopData(
