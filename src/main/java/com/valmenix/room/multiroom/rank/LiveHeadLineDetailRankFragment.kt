@@ -171,12 +171,14 @@ class LiveHeadLineDetailRankFragment : BaseFragment() {
                 // Clear before re-adding so each response replaces the rows instead of appending
                 // to them.
                 mAdapter.data.clear()
+                mAdapter.notifyDataSetChanged()
                 val recyclerViewResult = ArrayList<HourRankResult.ItemsBean>()
 
                 result?.dataList?.forEachIndexed { index, recyclerViewResultModel ->
                     val itemsBean = HourRankResult.ItemsBean()
-                    // Rank is taken from the server order: position 0 becomes rank 1.
-                    itemsBean.rank = index + 1
+                    // Rank is taken from the server order and is zero-based like the adapter
+                    // expects: position 0 becomes rank 0, shown as "1".
+                    itemsBean.rank = index
                     itemsBean.nickname = recyclerViewResultModel.nickname
                     itemsBean.avatar = recyclerViewResultModel.avatar
                     itemsBean.v = recyclerViewResultModel.giftNum
