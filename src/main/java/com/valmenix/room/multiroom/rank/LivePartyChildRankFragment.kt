@@ -389,6 +389,16 @@ class LivePartyChildRankFragment : BaseFragment(), OnDataChangeObserver {
     override fun onDestroyView() {
         super.onDestroyView()
         DataChangeNotification.getInstance().removeObserver(this)
+        hourTitleView = null
+        dayTitleView = null
+        weekTitleView = null
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        hourHandler.cancel()
+        dayHandler.cancel()
+        weekHandler.cancel()
     }
 
     override fun onResume() {
@@ -399,11 +409,11 @@ class LivePartyChildRankFragment : BaseFragment(), OnDataChangeObserver {
             ) {
                 when (currentIndex) {
                     // Forwards the resume to the detail page at the current index only.
-                    0 -> liveHourFragment?.onResume()
+                    0 -> (liveHourFragment ?: partyHourFragment)?.onResume()
 
-                    1 -> liveDayFragment?.onResume()
+                    1 -> (liveDayFragment ?: partyDayFragment)?.onResume()
 
-                    2 -> liveWeekFragment?.onResume()
+                    2 -> (liveWeekFragment ?: partyWeekFragment)?.onResume()
                 }
             }
         }
