@@ -304,6 +304,7 @@ class LivePartyDetailRankFragment : BaseFragment() {
         // them.
         items?.let {
             mAdapter.data.clear()
+            mAdapter.notifyDataSetChanged()
             mAdapter.code = twoLevelCode
 
             top3View?.setTopData(it)
@@ -418,9 +419,11 @@ class LivePartyDetailRankFragment : BaseFragment() {
                 // The animation is decoded asynchronously, so the view is looked up again inside
                 // the callback. loops = 0 keeps it repeating.
                 if ((item.live.nonNull() || item.showing.nonNull())) {
+                    findViewById<SVGAImageView?>(R.id.sivLive)?.tag = item
                     SVGAParser.shareParser()
                         .decodeFromAssets("svga/live_white.svga", object : SVGAParser.ParseCompletion {
                             override fun onComplete(videoItem: SVGAVideoEntity) {
+                                if (findViewById<SVGAImageView?>(R.id.sivLive)?.tag !== item) return
                                 val drawable = SVGADrawable(videoItem)
                                 findViewById<SVGAImageView?>(R.id.sivLive)?.setImageDrawable(drawable)
                                 findViewById<SVGAImageView?>(R.id.sivLive)?.loops = 0
@@ -435,6 +438,7 @@ class LivePartyDetailRankFragment : BaseFragment() {
                 } else {
                     // A reused holder may still be running the animation from an earlier live row,
                     // so it is stopped and hidden here.
+                    findViewById<SVGAImageView?>(R.id.sivLive)?.tag = null
                     findViewById<SVGAImageView>(R.id.sivLive).visibility = View.GONE
                     findViewById<SVGAImageView?>(R.id.sivLive)?.stopAnimation(true)
                 }
