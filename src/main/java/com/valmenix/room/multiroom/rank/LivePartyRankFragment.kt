@@ -96,6 +96,8 @@ class LivePartyRankFragment : BaseFragment(), OnDataChangeObserver {
                     // The help icon starts visible. onPageSelected hides it on tabs 0 and 1 and
                     // shows it only on the golden headline tab.
                     requireView().findViewById<ImageView>(R.id.imageViewHelp).show()
+                    titles.clear()
+                    fragments.clear()
                     titles.add(if (code == RankType.LIVE.code) "小时榜" else "厅排名")
                     fragments.add(
                         LivePartyChildRankFragment().newInstance(
@@ -274,6 +276,10 @@ class LivePartyRankFragment : BaseFragment(), OnDataChangeObserver {
             override fun getItemId(position: Int): Long {
                 return fragments[position].hashCode().toLong()
             }
+
+            override fun containsItem(itemId: Long): Boolean {
+                return fragments.any { it.hashCode().toLong() == itemId }
+            }
         }
         requireView().findViewById<ViewPager2>(R.id.viewPager).adapter = viewPagerAdapter
         // Keeps one page on each side of the current tab alive.
@@ -341,6 +347,7 @@ class LivePartyRankFragment : BaseFragment(), OnDataChangeObserver {
     private var headLineTitleView: SimplePagerTitleView? = null
 
     override fun onDataChanged(key: IssueKey?, value: Any?) {
+        if (code != RankType.LIVE.code || fragments.size < 3 || !::viewPagerAdapter.isInitialized) return
         if (key == IssueKey.ISSUE_HEAD_LINE_SWITCH) {
             // Tab 2 holds the headline page, so its title, the captured title view and the
             // fragment at that index are swapped together to keep tab text and page in step. A
