@@ -128,6 +128,9 @@ class LivePartyTop3View @JvmOverloads constructor(
             topView3.ivCrowHead, topView3.rivTopHead, topView3.tvTopNickName,
             topView3.sivLive, topView3.bgLive, topView3.tvTopNum
         )
+        topView1.tvLevelIcon.gone()
+        topView2.tvLevelIcon.gone()
+        topView3.tvLevelIcon.gone()
     }
 
     // Only slots that have an entry are filled. With two entries, the third slot keeps whatever it
@@ -219,6 +222,7 @@ class LivePartyTop3View @JvmOverloads constructor(
                     span.setSpan(ForegroundColorSpan(color), 0, 5, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
                     tvTopNum.text = span
                     tvTopNum.textSize = 10f
+                    tvTopNum.setTextColor(Color.parseColor("#FFFFFF"))
                 } else {
                     tvTopNum.text = "第一名"
                     tvTopNum.textSize = 12f
@@ -236,6 +240,7 @@ class LivePartyTop3View @JvmOverloads constructor(
                 tvLevelIcon.isSelected = true
             }
             if (data.rank == null || data.rank != 0) {
+                tvTopNum.setTextColor(Color.parseColor("#FFFFFF"))
                 val span = SpannableStringBuilder("距离上一名 " + StringUtils.formatRankLemon(data.distance.nonNull()))
                 val color = ContextCompat.getColor(context, com.valmenix.room.R.color.color_50_FFFFFF)
                 span.setSpan(ForegroundColorSpan(color), 0, 5, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
@@ -338,11 +343,13 @@ class LivePartyTop3View @JvmOverloads constructor(
     // room.
     private fun showLiveSvga(data: RoomRankItemResult, imageViewLive: SVGAImageView, imageViewMask: ImageView) {
         if (data.live.nonNull() || data.showing.nonNull()) {
+            imageViewLive.tag = data
             val parser = SVGAParser.shareParser()
             // If decoding fails, nothing changes, and the views keep the state set before this
             // call.
             parser.decodeFromAssets("svga/live_white.svga", object : SVGAParser.ParseCompletion {
                 override fun onComplete(videoItem: SVGAVideoEntity) {
+                    if (imageViewLive.tag !== data) return
                     val drawable = SVGADrawable(videoItem)
                     imageViewLive.setImageDrawable(drawable)
                     // With 0 loops, the live indicator repeats without end until stopAnimation is
@@ -356,6 +363,7 @@ class LivePartyTop3View @JvmOverloads constructor(
                 override fun onError() {}
             })
         } else {
+            imageViewLive.tag = null
             imageViewLive.gone()
             imageViewLive.stopAnimation(true)
             imageViewMask.gone()
