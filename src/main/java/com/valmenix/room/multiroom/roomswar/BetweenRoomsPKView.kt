@@ -302,6 +302,7 @@ class BetweenRoomsPKView @JvmOverloads constructor(context: Context, attrs: Attr
 
     override fun roomDestoryLoad() {
         super.roomDestoryLoad()
+        countTimer.cancel()
 
         removeRoomEvent("WAR_SCORE_CHANGE")
     }
@@ -348,6 +349,12 @@ class BetweenRoomsPKView @JvmOverloads constructor(context: Context, attrs: Attr
                 // 按下的时候记住手指的位置
                 mStartX = x
                 mStartY = y
+                mWidth = width
+                mHeight = height
+                (parent as? ViewGroup)?.let {
+                    mParentWidth = it.width
+                    mParentHeight = it.height
+                }
                 // Stops the parent from stealing the drag. It is released again on ACTION_UP.
                 parent.requestDisallowInterceptTouchEvent(true) // 为了防止父布局的事件拦截
                 // 停止动画
@@ -360,8 +367,8 @@ class BetweenRoomsPKView @JvmOverloads constructor(context: Context, attrs: Attr
                 // 将移动更新到原始界面中
                 var l = left + deltX
                 var r = right + deltX
-                // Keeps the view inside its parent while keeping its measured size. Parent sizes
-                // come from onMeasure, so they are the ones seen at the last measure pass.
+                // Keeps the view inside its parent while keeping its measured size. Sizes are
+                // refreshed on ACTION_DOWN, so they are the ones seen when the drag began.
                 if (l <= 0) {
                     l = 0
                     r = l + mWidth
@@ -389,8 +396,10 @@ class BetweenRoomsPKView @JvmOverloads constructor(context: Context, attrs: Attr
                 parent.requestDisallowInterceptTouchEvent(false)
                 imageViewSvga.startAnimation()
                 // 通知父节点调整消息
-                val bottom = DisplayUtils.heightPixels - last + 44.dp
-                DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_WAR_MOVE, bottom)
+                if (last > 0) {
+                    val bottom = DisplayUtils.heightPixels - last + 44.dp
+                    DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_WAR_MOVE, bottom)
+                }
             }
         }
         // Every event is consumed, so a drag can start anywhere on the view that a child does not
