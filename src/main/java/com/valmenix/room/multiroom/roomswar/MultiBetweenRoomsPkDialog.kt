@@ -106,12 +106,11 @@ class MultiBetweenRoomsPkDialog(context: Context, var mode: Int): BaseDialog(con
         }
         findViewById<ConstraintLayout>(R.id.parentView)
             .setPadding(0, 0, 0, navbarHeight)
-
-        // Any ISSUE_DIALOG_DISMISS notification closes this dialog through onDataChanged.
-        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_DIALOG_DISMISS, this)
     }
 
     override fun show() {
+        // While shown, any ISSUE_DIALOG_DISMISS notification closes this dialog through onDataChanged.
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_DIALOG_DISMISS, this)
         super.show()
         commonEmptyView.setEmptyViewMargin(50)
         commonEmptyView.setEmptyContentColor(R.color.color_50_FFFFFF)
@@ -173,6 +172,7 @@ class MultiBetweenRoomsPkDialog(context: Context, var mode: Int): BaseDialog(con
         // The keyboard is hidden before the window is dismissed, while the input field is still
         // shown.
         hideKeyboard()
+        DataChangeNotification.getInstance().removeObserver(this)
         super.dismiss()
     }
 
