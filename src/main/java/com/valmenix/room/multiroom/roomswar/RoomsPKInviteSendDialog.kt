@@ -53,7 +53,7 @@ class RoomsPKInviteSendDialog(context: Context, var mode: Int) : BaseDialog(cont
             timeSelectDialog.show()
         }
         findViewById<TextView>(R.id.textViewSend).clickDelay {
-            val minute = minuteList[currentIndex]
+            val minute = minuteList.getOrNull(currentIndex) ?: return@clickDelay
             // Entries are display labels built as the number plus a suffix. Stripping the suffix
             // gives back the number, e.g. minute 5 becomes label "5" + suffix, which parses back
             // to 5.
@@ -94,6 +94,7 @@ class RoomsPKInviteSendDialog(context: Context, var mode: Int) : BaseDialog(cont
         ImageUtils.requestImage(findViewById<RoundImageView>(R.id.imageViewAvatar), data.pic.nonNull(), R.drawable.default_club_avatar)
         // Cleared before the fetch so that reopening does not append a second copy of the options.
         minuteList.clear()
+        currentIndex = 0
         RetrofitManager.multiRoomService().getWarMinuteList().enqueue({ dataResult ->
             dataResult?.data?.let {
                 for (minuteListData in it) {
