@@ -125,6 +125,8 @@ class RoomsWarRankDialog(context: Context, var index: Int) : BaseDialog(context,
 
     override fun dismiss() {
         super.dismiss()
+        DataChangeNotification.getInstance()
+                .removeObserver(this)
         // The adapter hosts these fragments in the activity's fragment manager, so they are
         // removed there on dismiss. Allowing state loss lets this commit run even after the
         // activity has saved its state.
