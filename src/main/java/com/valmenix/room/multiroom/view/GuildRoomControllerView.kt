@@ -126,6 +126,7 @@ class GuildRoomControllerView @JvmOverloads constructor(
         MultiRoomOperateManager.checkUserLimit()
         // getMultiRoomData reads this field, so it has to be set before the fetch starts.
         roomId = RoomDataManager.currentRoom.roomId
+        isRequestRoomData = false
         getMultiRoomData {
             VideoManager.updateVideoType(it)
             // Only non-Agora engines need this explicit login. The cast expects the current
