@@ -166,7 +166,8 @@ class SingleLiveView : BaseLiveView, onStreamPlayListener {
      * 设置屏幕模式(有些条件间窗口大小会变化，需要彻底更新)
      */
     private fun setSurfaceSize(isBig: Boolean) {
-        // isSizedChanged is raised only on a real switch and is cleared after the next replay.
+        // isSizedChanged is raised on a real switch or a retry of this view's stream and is cleared after
+        // the next replay.
         // This forces the stream to restart when a seat goes big or small.
         if (isBig != this.isBig) {
             this.isSizedChanged = true
@@ -372,15 +373,18 @@ class SingleLiveView : BaseLiveView, onStreamPlayListener {
     /**
      * With that one status code the view logs in again with currentPlayId and then replays. Other
      * failures replay at most MaxRetryCount (3) times. The counter is reset only by a successful
-     * pull, and a null seatInfo makes the replay return at once.
+     * pull, and a null seatInfo makes the replay return at once. Every seat view hears every
+     * stream's result, so only the view whose own stream failed forces its replay.
      */
     override fun onStreamPull(stream: String?, success: Boolean, statusCode: Int) {
         if (!success) {
             if (statusCode == 10000105) {
                 RouterServiceManager.zegoService?.login("$currentPlayId")
+                isSizedChanged = stream == seatInfo?.uid?.toString()
                 setPlayerInfo(this.seatInfo)
             } else {
                 if (currRetryCount < MaxRetryCount) {
+                    isSizedChanged = stream == seatInfo?.uid?.toString()
                     setPlayerInfo(this.seatInfo)
                     currRetryCount++
                 }
