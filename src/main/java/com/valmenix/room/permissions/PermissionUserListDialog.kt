@@ -136,6 +136,12 @@ class PermissionUserListDialog : BaseDialog {
                     toast(this)
                 }
                 refreshCommonList.setRefreshing(false)
+                refreshCommonList.setEnable(true)
+                if (isLoadMore) {
+                    mAdapter.loadMoreModule.loadMoreFail()
+                } else {
+                    mAdapter.loadMoreModule.isEnableLoadMore = true
+                }
             })
     }
 
