@@ -147,7 +147,7 @@ object RoomPermissionsHelper {
         else
             "永久"
         // Only a mute shows a hint; other punish types show nothing.
-        if (data.punishType == MUTE_TYPE) {
+        if (data.punishType == 3) { // punish notice type for a mute
             //被禁言
             toast("你已经被禁言，${time}无法在${RoomDataManager.currentRoom.nickname}厅内发言")
         }
