@@ -62,7 +62,8 @@ class RoomModuleServiceImpl : RoomModuleService {
         activity ?: return
         sendGiftDialogMap[activity]?.onDestory()
         // Removing the entry makes the next sendGift for this Activity build a fresh dialog.
-        sendGiftDialogMap.remove(activity)
+        val removed = sendGiftDialogMap.remove(activity)
+        if (removed != null && sendGiftDialog === removed) sendGiftDialog = null
     }
 
     //送礼物
