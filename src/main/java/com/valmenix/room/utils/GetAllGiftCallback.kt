@@ -17,8 +17,6 @@ class GetAllGiftCallback(
     override fun onRequestFailure(result: GiftResult?) {
         val errorMsg = result?.errorMsg
         // 仅在没有错误信息时回调默认提示
-        if (errorMsg == null) {
-            getFailed("礼物获取失败")
-        }
+        getFailed(errorMsg ?: "礼物获取失败")
     }
 }
