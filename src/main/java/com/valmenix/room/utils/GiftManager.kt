@@ -152,9 +152,7 @@ object GiftManager {
             }
 
             override fun onRequestFailure(result: GiftResult?) {
-                if (result?.errorMsg == null) {
-                    getFailed("礼物获取失败")
-                }
+                getFailed(result?.errorMsg ?: "礼物获取失败")
             }
         })
     }
