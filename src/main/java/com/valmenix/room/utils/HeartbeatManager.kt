@@ -59,11 +59,11 @@ object HeartbeatManager {
 
 
         // The confirm call is tagged TAG, not type, so stopHeartbeat does not cancel it. On
-        // success it restarts with the default empty onFailed.
+        // success it restarts with the task's current onFailed.
         RetrofitManager.roomService()
             .heartbeatConfirm(helper).setTag(TAG).enqueue(onSuccess = {
                 stopHeartbeat()
-                startHeartbeat(type, roomId)
+                startHeartbeat(type, roomId, task.onFailed)
                 "心跳二次成功".debugToast()
             }, onFailed = {
                 "心跳二次失败".debugToast()
