@@ -8,7 +8,7 @@ import org.json.JSONObject
 class RoomEventParser : SocketEventParser {
 
     /**
-     * Starts true and is only ever set to false here; nothing sets it back to true.
+     * Starts true; set to false for an unrecognised action and back to true for gift.notify.
      */
     var result = true
     override fun eventParser(action: String, msgObject: JSONObject): Boolean {
@@ -18,6 +18,7 @@ class RoomEventParser : SocketEventParser {
         when (action) {
             "gift.notify" -> {
                 val model: SendGiftParseModel = JSONUtils.fromJsonString(str, SendGiftParseModel::class.java)
+                result = true
             }
             else -> result = false
         }
