@@ -79,6 +79,9 @@ object RoomLiveManager {
      */
     var mHalfScreenBeautyDialog: AgoraHalfScreenBeautyDialog? = null
 
+    private var beautyOnShow: () -> Unit = {}
+    private var beautyOnDismiss: () -> Unit = {}
+
     /**
      * 主播身份开启直播间
      */
@@ -102,22 +105,26 @@ object RoomLiveManager {
      */
     fun showHalfScreenBeautyDialog(onShow: () -> Unit = {}, onDismiss: () -> Unit = {}) {
         // One dialog instance is reused across calls until onDestory clears it.
-        if (mHalfScreenBeautyDialog == null) mHalfScreenBeautyDialog = AgoraHalfScreenBeautyDialog()
+        beautyOnShow = onShow
+        beautyOnDismiss = onDismiss
+        if (mHalfScreenBeautyDialog == null) {
+        mHalfScreenBeautyDialog = AgoraHalfScreenBeautyDialog()
         mHalfScreenBeautyDialog?.addDialogStatusListener(object :
             BaseDialogFragment.DialogStatusListener {
             override fun onShow() {
-                onShow.invoke()
+                beautyOnShow.invoke()
             }
 
             // Cancel and dismiss both go to onDismiss, so callers handle a single close event.
             override fun onCancel() {
-                onDismiss.invoke()
+                beautyOnDismiss.invoke()
             }
 
             override fun onDismiss() {
-                onDismiss.invoke()
+                beautyOnDismiss.invoke()
             }
         })
+        }
 
         // The dialog is shown only when the current activity is a FragmentActivity. Otherwise
         // nothing appears.
