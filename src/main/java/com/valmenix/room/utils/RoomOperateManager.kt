@@ -35,7 +35,7 @@ object RoomOperateManager {
             }
 
             override fun onRequestFailure(result: DataResult<FollowResult>?) {
-                onSuccess(1)
+                onSuccess(null)
             }
 
         })
