@@ -70,6 +70,10 @@ class RoomFeedView @JvmOverloads constructor(context: Context, attrs: AttributeS
     private val mAdapter: FeedAdapter = FeedAdapter()
 
     var holderCheck: (map: MutableMap<Int, FeedHolderCreater>) -> Unit = {}
+        set(value) {
+            field = value
+            value.invoke(mAdapter.typeMap)
+        }
 
     /**
      * 消息转换
@@ -215,6 +219,7 @@ class RoomFeedView @JvmOverloads constructor(context: Context, attrs: AttributeS
             return true
         }
 
+        result = true
         val any: Any? = when (action) {
             "room.chat" -> JSONUtils.fromJsonString(msgObject.getData(), ReceiveModel::class.java)
             "room.change" -> JSONUtils.fromJsonString(msgObject.getData(), RoomChangeData::class.java)
@@ -225,6 +230,7 @@ class RoomFeedView @JvmOverloads constructor(context: Context, attrs: AttributeS
             "funny_common.feed_notify" -> JSONUtils.fromJsonString(msgObject.getData(), CommonFeedNotifyParseData::class.java)
             else -> let {
                 result = false
+                null
             }
         }
         any?.let { insertDataToCover(any) }
