@@ -28,6 +28,8 @@ import com.welnotix.android.widget.common.span.CenterVerticalImageSpan
 
 class GiftViewHolder(var context: Context, var containerView: View) : CommonViewHolder(containerView) {
 
+    private var giftTarget: CustomTarget<Bitmap>? = null
+
 
     override fun loadData(data: FeedData, position: Int) {
         // Any payload other than GiftNotifyModel yields null here, and every field below then
@@ -101,7 +103,9 @@ class GiftViewHolder(var context: Context, var containerView: View) : CommonView
         val giftBuilder = SpannableStringBuilder(giftInfo)
 
         // With no picture, the bundled icon is used and the text is set at once. Otherwise the
-        // text is set only when Glide delivers the bitmap.
+        // names are shown at once and the full text is set when Glide delivers or fails.
+        Glide.with(context).clear(giftTarget)
+        giftTarget = null
         if (feedData?.gift?.pic.isNullOrEmpty()) {
             val drawable = ContextCompat.getDrawable(context, R.drawable.default_gift_icon)
             val centerVerticalImageSpan = CenterVerticalImageSpan(drawable)
@@ -116,7 +120,8 @@ class GiftViewHolder(var context: Context, var containerView: View) : CommonView
             containerView.findViewById<TextView>(R.id.tvContent).text = builder
         } else {
 
-            Glide.with(context).asBitmap().load(feedData?.gift?.pic.nonNull()).into(object : CustomTarget<Bitmap>() {
+            containerView.findViewById<TextView>(R.id.tvContent).text = SpannableStringBuilder(nameBuilder)
+            giftTarget = Glide.with(context).asBitmap().load(feedData?.gift?.pic.nonNull()).into(object : CustomTarget<Bitmap>() {
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     // 这里根据需要进行大小适配
                     val obtainWidth = 60
@@ -143,6 +148,11 @@ class GiftViewHolder(var context: Context, var containerView: View) : CommonView
                 }
 
                 override fun onLoadCleared(placeholder: Drawable?) {
+                }
+
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    builder.append(nameBuilder).append(giftBuilder).append("x${feedData?.gift?.count}")
+                    containerView.findViewById<TextView>(R.id.tvContent).text = builder
                 }
             })
 
