@@ -19,9 +19,10 @@ class CommonFeedNotifyMessageConvert(var context: Context) : FeedMessageConvert 
             val spannedString = SpannableStringBuilder()
             data.msg ?.forEach {
                 spannedString.append(it.text.nonNull())
-                // Color.parseColor throws on a color string it cannot parse, so one bad fragment
-                // fails the whole message.
-                val colorSpan = ForegroundColorSpan(Color.parseColor(it.color))
+                // Color.parseColor throws on a color string it cannot parse; such a fragment
+                // keeps its text without a color span.
+                val color = runCatching { Color.parseColor(it.color) }.getOrNull() ?: return@forEach
+                val colorSpan = ForegroundColorSpan(color)
                 // 刚追加的片段位于末尾
                 val indexStart = spannedString.toString().lastIndexOf(it.text.nonNull())
                 // 18 is SPAN_INCLUSIVE_INCLUSIVE; an empty fragment gives a zero-length span at
