@@ -49,7 +49,10 @@ class AgoraOutFilterProvider : IVideoFrameObserver {
             Log.w(TAG, "invalid video frame")
             return false
         }
-        val texBuffer = videoFrame.buffer as VideoFrame.TextureBuffer
+        val texBuffer = videoFrame.buffer as? VideoFrame.TextureBuffer ?: run {
+            Log.w(TAG, "invalid texture video frame")
+            return false
+        }
 
         // Measured before any branch: the pass-through path uses it as is, and the effect path
         // swaps it.
@@ -96,7 +99,7 @@ class AgoraOutFilterProvider : IVideoFrameObserver {
                 return@invoke textureBufferHelper?.wrapTextureBuffer(
                     captureOriginSize.width,
                     captureOriginSize.height,
-                    VideoFrame.TextureBuffer.Type.RGB,
+                    texBuffer.type,
                     textureO,
                     texBuffer.transformMatrix
                 )
@@ -160,7 +163,7 @@ class AgoraOutFilterProvider : IVideoFrameObserver {
         var processSuccess = false
         processedBuffer?.let {
             //5 replace the frame buffer with the processed one
-            videoFrame.replaceBuffer(processedBuffer, 0, videoFrame.timestampNs)
+            videoFrame.replaceBuffer(processedBuffer, if (mEffectManager == null) rotation else 0, videoFrame.timestampNs)
             // 6 processCaptureFrame done
             processSuccess = true
         }
