@@ -22,7 +22,7 @@ public class ChannelData implements Parcelable {
     roomId = in.readLong();
     channelName = in.readString();
     roomToken = in.readString();
-    userId = in.readLong();
+    userId = (Long) in.readValue(Long.class.getClassLoader());
     openVideo = in.readInt() != 0;
   }
 
@@ -76,7 +76,7 @@ public class ChannelData implements Parcelable {
     dest.writeLong(roomId);
     dest.writeString(channelName);
     dest.writeString(roomToken);
-    dest.writeLong(userId);
+    dest.writeValue(userId);
     // Sent as an int, 1 for true and 0 for false.
     dest.writeInt(openVideo ? 1:0);
   }
