@@ -133,7 +133,7 @@ class BeautyBaseView @JvmOverloads constructor(
                     } else {
                         applyAgoraBeauty(currData)
                     }
-                    beautyData?.beautyBaseData?.get(currPosition)?.level = currData!!.level
+                    beautyData?.beautyBaseData?.firstOrNull { it === currData }?.level = currData!!.level
 
                     // 更新缓存
                     BeautyCache.beautyData = beautyData
