@@ -196,6 +196,8 @@ class BeautyDetailView : RelativeLayout, ProgressHideListener {
             // With nothing saved, the first entry is selected and becomes currentData instead of
             // null.
             adapter?.currPosition = 0
+            layBeautySeek.visibility = View.GONE
+            onHide(true)
             if (mBaseData.isNotEmpty()) {
                 currentData = mBaseData[0]
             }
