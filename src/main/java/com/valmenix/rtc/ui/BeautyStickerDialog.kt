@@ -30,6 +30,7 @@ class BeautyStickerDialog(
     }
 
     fun show(liveState: String) {
+        this.liveState = liveState
         super.show()
         // Each call to show registers this dialog again as the sticker view's click listener.
         findViewById<BeautyStickerView>(R.id.beautyStickerView).listener = this
