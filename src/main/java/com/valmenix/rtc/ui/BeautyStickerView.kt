@@ -88,7 +88,7 @@ class BeautyStickerView @JvmOverloads constructor(
                 // must keep the same order and size.
                 var data = mStickers!![position]
                 BeautyCache.beautySticker = data.description
-                listener?.onClick(v, position, BeautyBaseData())
+                listener?.onClick(v, position, data)
 
                 BeautyHelperManager.filterCombination?.setSticker(data.description)
             }
