@@ -22,6 +22,7 @@ class AlbumActivity : BaseActivity() {
 
     internal var mUserId: Long = 0
     private var mIsAllLoaded = false
+    private var mIsLoadingMore = false
     private var isMan = false
     internal var mPhotoListResult: StarPhotoListResult? = null
 
@@ -44,6 +45,7 @@ class AlbumActivity : BaseActivity() {
                 .execute(object : RequestCallback<StarPhotoListResult> {
 
                     override fun onRequestSuccess(result: StarPhotoListResult) {
+                        if (!refresh) mIsLoadingMore = false
                         // Stamp the requested page and size so the page property can compute the
                         // next page.
                         result.page = page
@@ -54,14 +56,15 @@ class AlbumActivity : BaseActivity() {
                         // a refresh replaces the list, loading more appends to it
                         mPhotoListResult = if (refresh) result else ResultUtils.combineResult(mPhotoListResult, result) as StarPhotoListResult
                         mGridAdapter.notifyDataSetChanged()
-                        // This checks only the list in this response, not the merged one.
-                        if (CheckUtils.checkNull(result.dataList)) {
+                        // This checks the merged list, not only the list in this response.
+                        if (CheckUtils.checkNull(mPhotoListResult!!.dataList)) {
                             findViewById<LinearLayout>(R.id.no_photo_view).visibility = android.view.View.VISIBLE
                             findViewById<SmartScrollView>(R.id.scroll_view).visibility = android.view.View.GONE
                         }
                     }
 
                     override fun onRequestFailure(result: StarPhotoListResult) {
+                        if (!refresh) mIsLoadingMore = false
                         // On failure, show the empty view only when nothing is listed, so photos
                         // already loaded stay visible.
                         if (mGridAdapter.count == 0) {
@@ -84,8 +87,10 @@ class AlbumActivity : BaseActivity() {
     }
 
     fun loadMorePhoto() {
-        if (!mIsAllLoaded)
+        if (!mIsAllLoaded && !mIsLoadingMore) {
+            mIsLoadingMore = true
             requestPhotos(false)
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
