@@ -614,10 +614,11 @@ public class Application extends android.app.Application implements OnDataChange
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.fromFile(new File(apkPath)), "application/vnd.android.package-archive");
             // NEW_TASK is required because mContext is not an Activity. Any failure to start the
-            // installer is swallowed.
+            // installer is logged.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mContext.startActivity(intent);
         } catch (Exception e) {
+            LogUtils.exceptionStackTrace("exceptionStackTrace", e, true);
         }
     }
 
@@ -633,13 +634,13 @@ public class Application extends android.app.Application implements OnDataChange
         config.setOnAttributionListener(new OnAttributionListener() {
             @Override
             public void onAttributionSuccess(JSONObject attributionPayloadInfo) {
-                LogUtils.i("SolarEngine","SolarEngine 归因成功：$attribution");
+                LogUtils.i("SolarEngine","SolarEngine 归因成功：" + attributionPayloadInfo);
             }
 
             @Override
             public void onAttributionFail(int errorCode) {
 
-                LogUtils.i("SolarEngine","SolarEngine 归因失败code：$errorCode");
+                LogUtils.i("SolarEngine","SolarEngine 归因失败code：" + errorCode);
 
             }
         });
@@ -651,7 +652,7 @@ public class Application extends android.app.Application implements OnDataChange
                 if (code == 0) {
                     LogUtils.i("SolarEngine","SolarEngine init success");
                 } else {
-                    LogUtils.i("SolarEngine","SolarEngine init failure code = $code");
+                    LogUtils.i("SolarEngine","SolarEngine init failure code = " + code);
 
                 }
             }
