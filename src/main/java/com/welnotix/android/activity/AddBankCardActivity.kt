@@ -150,6 +150,8 @@ class AddBankCardActivity : ActionBarActivity(), View.OnClickListener {
         etIdentity.addTextChangedListener(editTextWatcher)
         etCardBankBranchName.addTextChangedListener(editTextWatcher)
         etCardUserName.addTextChangedListener(editTextWatcher)
+        etCardBankName.addTextChangedListener(editTextWatcher)
+        etCardBankCity.addTextChangedListener(editTextWatcher)
 
         // Card numbers may take up to 23 characters including the inserted spaces; only the digits
         // are submitted, via textNotSpace.
@@ -162,9 +164,11 @@ class AddBankCardActivity : ActionBarActivity(), View.OnClickListener {
         // opens when the field gains focus.
         etCardBankCity.inputType = InputType.TYPE_NULL
         etCardBankCity.setOnFocusChangeListener { v, hasFocus -> if (hasFocus) showCityPickView() }
+        etCardBankCity.setOnClickListener { showCityPickView() }
 
         etCardBankName.inputType = InputType.TYPE_NULL
         etCardBankName.setOnFocusChangeListener { v, hasFocus -> if (hasFocus) showBankPickView() }
+        etCardBankName.setOnClickListener { showBankPickView() }
 
         // Done after the watchers are set up, so the change callbacks set the initial delete-icon
         // visibility and confirm colour for the empty form.
