@@ -389,13 +389,11 @@ public class EntryActivity extends BaseActivity implements OnDataChangeObserver 
     }
 
     private void setBackgroundSafely() {
-        getLaunchPermisstion();
         mImageData = LauncherController.getShouldLaunchImageData();
         LogUtils.i(TAG, "setBackgroundSafely");
         // An ad is shown only when its image already exists locally. Otherwise the splash waits
         // for launch completion.
         if (mImageData != null && !TextUtils.isEmpty(mImageData.getLocalPath())) {
-            showTime();
             LogUtils.i(TAG, "mImageData:" + mImageData.getLocalPath() + " url = " + mImageData.getPicUrl());
 
             // The ad layout fades in from transparent to opaque over 1200 ms.
@@ -602,9 +600,10 @@ public class EntryActivity extends BaseActivity implements OnDataChangeObserver 
             }
             mImageClicked = true;
             try {
-                // A non-numeric value leaves mRoomID unchanged, which is 0 unless set earlier.
-                mRoomID = Integer.valueOf(imageData.getGotoVal());
+                // A non-numeric value enters no room; the countdown continues as usual.
+                mRoomID = Long.parseLong(imageData.getGotoVal());
             } catch (NumberFormatException e) {
+                return;
             }
 
             if (!UserUtils.isAlreadyLogin()) {
