@@ -250,13 +250,13 @@ class EntryLoginActivity : BaseActivity(), OnDataChangeObserver {
             }
             IssueKey.ISSUE_SHOW_LOGIN_KEFU_DIALOG -> {
                 val contactService: String? = PropertiesUtils.getContactService();
-                // This placeholder is shown when no contact config exists, or when reading "qq" or
-                // "telphone" throws. A missing "qq" therefore also keeps the placeholder.
+                // This placeholder is shown when no contact config exists, or when reading
+                // "telphone" throws. A missing "qq" does not affect the phone number.
                 var phoneStr = "000-00000000"
                 if (!contactService.isNullOrEmpty()) {
                     try {
                         val jobj = JSONObject(contactService)
-                        val qq = jobj.getString("qq")
+                        val qq = jobj.optString("qq")
                         phoneStr = jobj.getString("telphone")
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -402,6 +402,7 @@ class EntryLoginActivity : BaseActivity(), OnDataChangeObserver {
     override fun onBackPressed() {
         if (mCurrentFragment != null && mCurrentFragment is QuickSecurityCheckFragment) {
             (mCurrentFragment as QuickSecurityCheckFragment).onBackAction()
+            return
         } else {
             if (clickBacktoFinish) {
                 finish()
@@ -409,8 +410,7 @@ class EntryLoginActivity : BaseActivity(), OnDataChangeObserver {
             }
         }
         // A second press within 2000 ms of the toast exits the whole app. Otherwise the toast is
-        // shown and the window restarts. The security-check branch above also falls through to
-        // here.
+        // shown and the window restarts. The security-check branch above returns before this.
         if (System.currentTimeMillis() - exitTime > 2000) {
             PromptUtils.showLongToast("再按一次退出程序")
             exitTime = System.currentTimeMillis()
