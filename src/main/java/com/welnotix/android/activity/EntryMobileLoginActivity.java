@@ -341,11 +341,14 @@ public class EntryMobileLoginActivity extends BaseActivity implements View.OnCli
         // The verifier is initialised on every resume and disposed only in onDestroy.
         GeeVerifyUtils.getInstance().init(this, this);
         // Request code 1001 must match the check in onRequestPermissionsResult. The number is
-        // filled now if permission is already held, or later once it is granted.
+        // filled now, while the field is still empty, if permission is already held, or later
+        // once it is granted.
         PermissionUtils.checkAndRequestPermission(this, Manifest.permission.READ_PHONE_STATE, 1001, new PermissionUtils.PermissionRequestSuccessCallBack() {
             @Override
             public void onHasPermission() {
-                initPhoneNumber();
+                if (mPhoneEditText.length() == 0) {
+                    initPhoneNumber();
+                }
             }
         });
         // This restores the submit button text and hides the spinner when returning, for example
@@ -424,6 +427,7 @@ public class EntryMobileLoginActivity extends BaseActivity implements View.OnCli
                     }
                 }
             }, 200);
+            resetLoginBt();
 
         } else {
             // All other result codes show a generic failure hint and restore the button.
