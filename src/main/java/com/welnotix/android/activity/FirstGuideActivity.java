@@ -83,7 +83,9 @@ public class FirstGuideActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v);
-                goNext();
+                if (!mFinished) {
+                    goNext();
+                }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 NBSActionInstrumentation.onClickEventExit();
             }
