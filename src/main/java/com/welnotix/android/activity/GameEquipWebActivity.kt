@@ -121,12 +121,13 @@ class GameEquipWebActivity : BaseActivity(), TakePhotoAttacher.OnUriEventListene
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
                 LogUtils.e(TAG, "url = $url")
                 if (url!!.startsWith("android://close")) {
+                    finish()
                     return true
                 }
                 // Followed links are rewritten through checkUrl so they carry the same
                 // placeholders, cat and timestamp as the first page.
                 view!!.loadUrl(checkUrl(url, cat ?: ""))
-                return false
+                return true
             }
 
             override fun onReceivedError(view: WebView?, errorCode: Int, description: String?, failingUrl: String?) {
@@ -202,7 +203,7 @@ class GameEquipWebActivity : BaseActivity(), TakePhotoAttacher.OnUriEventListene
         // The SDK level picks between the array callback and the single-Uri callback. A null image
         // is passed through so the page's chooser still receives an answer. Each callback is
         // cleared after use so it is answered only once.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT >= 21) {
             if (imageUri == null) {
                 mFilePathCallback5?.onReceiveValue(null)
             } else {
