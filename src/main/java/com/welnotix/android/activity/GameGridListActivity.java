@@ -199,7 +199,7 @@ public class GameGridListActivity extends ActionBarActivity implements View.OnCl
                                     clickUrl = APIConfig.getMobileWebHost() + path;
                                 } else {
                                     String path = uri.getSchemeSpecificPart();
-                                    path = path.startsWith("//") ? path.replace("//", "/") : "/" + path;
+                                    path = path.startsWith("//") ? path.substring(1) : "/" + path;
                                     clickUrl = APIConfig.getMobileWebHost() + path;
                                     title = uri.getQueryParameter("title");
                                 }

@@ -185,7 +185,7 @@ public class H5GameComWindow extends PopupWindow implements OnDataChangeObserver
 									}else {
 										String sspart = targetUri.getSchemeSpecificPart();
 										if (sspart.startsWith("//")) {
-											sspart = sspart.replace("//", "/");
+											sspart = sspart.substring(1);
 										} else {
 											sspart = "/" + sspart;
 										}
