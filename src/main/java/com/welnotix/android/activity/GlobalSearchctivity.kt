@@ -201,9 +201,8 @@ class GlobalSearchctivity : BaseActivity(), OnDataChangeObserver {
         //搜索改变的处理
         findViewById<EditText>(R.id.editSearch).addTextChangedListener(object : BaseTextWatcher() {
             override fun onTextChanged(content: CharSequence?, start: Int, before: Int, count: Int) {
-                // Visibility follows count, the characters inserted by this edit, not the total
-                // length of the text.
-                findViewById<ImageView>(R.id.imgClear).visibility = if (count > 0) View.VISIBLE else View.INVISIBLE
+                // Visibility follows the total length of the text.
+                findViewById<ImageView>(R.id.imgClear).visibility = if (!content.isNullOrEmpty()) View.VISIBLE else View.INVISIBLE
 
                 // Throws if the watcher is handed a null sequence.
                 if (content!!.isEmpty()) {

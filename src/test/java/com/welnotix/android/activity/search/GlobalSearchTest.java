@@ -125,6 +125,16 @@ public class GlobalSearchTest {
     }
 
     @Test
+    public void theClearButtonStaysWhileTextIsLeftAfterADeletion() throws Exception {
+        GlobalSearchctivity page = openSearch();
+        EditText box = page.findViewById(R.id.editSearch);
+        box.setText("Mia");
+        box.getText().delete(2, 3);
+
+        assertEquals(View.VISIBLE, page.findViewById(R.id.imgClear).getVisibility());
+    }
+
+    @Test
     public void aHistoryWordSearchesAgain() throws Exception {
         GlobalSearchData history = new GlobalSearchData();
         history.data.add("Mia");
