@@ -131,7 +131,8 @@ public class HomePublicActivity extends ActionBarActivity {
     protected void onResume() {
         NBSAppInstrumentation.activityResumeBeginIns(this.getClass().getName());
         super.onResume();
-        mCurFragment.setUserVisibleHint(true);
+        if (mCurFragment != null)
+            mCurFragment.setUserVisibleHint(true);
         if (mCurFragment instanceof Updatable && mCurFragment.isVisible())
             ((Updatable) mCurFragment).update();
 
