@@ -168,6 +168,8 @@ public class LklWebViewActivity extends BaseActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
+                mHandler.removeCallbacksAndMessages(null);
+                PromptUtils.dismissProgressDialog();
                 super.onPageFinished(view, url);
             }
 
@@ -183,13 +185,15 @@ public class LklWebViewActivity extends BaseActivity {
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
-                PromptUtils.showToast("onReceivedError");
-                finish();
+                if (request.isForMainFrame()) {
+                    PromptUtils.showToast("onReceivedError");
+                    finish();
+                }
             }
         });
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         JSHookAop.loadUrl(webView, url);
