@@ -1269,6 +1269,9 @@ public class MainActivity extends ActionBarActivity implements OnDataChangeObser
                 .enqueue(new NetCallBack<DataResult<DiamondRetain>>() {
                     @Override
                     public void onRequestSuccess(@Nullable DataResult<DiamondRetain> result) {
+                        if (result == null || result.getData() == null) {
+                            return;
+                        }
 
                         // The retention dialog is shown when show_online is set or when day is
                         // greater than 0.
@@ -1545,6 +1548,13 @@ public class MainActivity extends ActionBarActivity implements OnDataChangeObser
             // is why FLAG_ACTIVITY_NEW_TASK is added.
             if ("live".equals(page)) {
                 final String roomid = map.get("room_id");
+                final Long roomIdValue;
+                try {
+                    roomIdValue = Long.valueOf(roomid);
+                } catch (NumberFormatException e) {
+                    LogUtils.e("Linkme", "invalid room_id: " + roomid);
+                    return;
+                }
                 Handler hander = new Handler();
                 hander.postDelayed(new Runnable() {
                     public transient NBSRunnableInspect nbsHandler = new NBSRunnableInspect();
@@ -1556,7 +1566,7 @@ public class MainActivity extends ActionBarActivity implements OnDataChangeObser
                         Intent intent = new Intent();
                         intent.setClass(BaseApplication.getApplication(), BroadCastRoomActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        intent.putExtra("room_id", Long.valueOf(roomid));
+                        intent.putExtra("room_id", roomIdValue);
                         BaseApplication.getApplication().startActivity(intent);
                         LogUtils.i("Linkme", "live");
                         if (this.nbsHandler != null) {
@@ -1592,11 +1602,18 @@ public class MainActivity extends ActionBarActivity implements OnDataChangeObser
             } else if ("category".equals(page)) {
                 String category = map.get("category");
                 String category_id = map.get("category_id");
+                Long categoryIdValue;
+                try {
+                    categoryIdValue = Long.valueOf(category_id);
+                } catch (NumberFormatException e) {
+                    LogUtils.e("Linkme", "invalid category_id: " + category_id);
+                    return;
+                }
                 Intent intent = new Intent(BaseApplication.getApplication(), StarListActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("intent_room_type", RoomListType.HOME_LABLE);
                 intent.putExtra("intent_star_tag", category);
-                intent.putExtra("intent_data", Long.valueOf(category_id));
+                intent.putExtra("intent_data", categoryIdValue);
                 BaseApplication.getApplication().startActivity(intent);
                 LogUtils.i("Linkme", "category=" + category);
             }
