@@ -70,6 +70,9 @@ public class MiddleActivity extends BaseActivity {
 
                             for (String splitString : queryArray) {
                                 int indexOfEqualSymbol = splitString.indexOf("=");
+                                if (indexOfEqualSymbol < 0) {
+                                    continue;
+                                }
                                 Pair<String, String> queryPair =  new Pair<String, String>(URLDecoder.decode(splitString.substring(0,indexOfEqualSymbol), StandardCharsets.UTF_8.toString()), URLDecoder.decode(splitString.substring(indexOfEqualSymbol + 1), StandardCharsets.UTF_8.toString()));
                                 if( queryPair.first.equals("user_code")){
                                     theValue2 =queryPair.second;
@@ -119,7 +122,7 @@ public class MiddleActivity extends BaseActivity {
 
         if (lmContentMetaData != null) {
             Log.i("LinkedME-Demo", "title " + lmContentMetaData.getTitle());
-            Log.i("LinkedME-Demo", "control " + linkProperties.getControlParams());
+            Log.i("LinkedME-Demo", "control " + (linkProperties != null ? linkProperties.getControlParams() : null));
             Log.i("ContentMetaData", "metadata " + lmContentMetaData.getMetadata());
         }
 
