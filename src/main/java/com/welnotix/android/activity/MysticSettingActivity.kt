@@ -291,6 +291,7 @@ class MysticSettingActivity : BaseActivity(), OnDataChangeObserver {
 
                 if (name.isEmpty()) {
                     PromptUtils.showToast("昵称不能为空")
+                    return@setOnEditorActionListener false
                 }
 
                 MysticManager.editMysticInfo(
@@ -495,7 +496,7 @@ class MysticSettingActivity : BaseActivity(), OnDataChangeObserver {
                         ApiV1SerVice::class.java
                     ).buyMystic()
                     request.setLifeCycle(this@MysticSettingActivity.lifecycle)
-                        .enqueue({ initData(false) }, { })
+                        .enqueue({ initData(false) }, { PromptUtils.showToast("购买失败") })
 
                     dismiss()
                 })
