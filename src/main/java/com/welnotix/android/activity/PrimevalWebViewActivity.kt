@@ -107,7 +107,7 @@ open class PrimevalWebViewActivity : ActionBarActivity(), View.OnClickListener {
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
                 if (!url.isNullOrEmpty()) {
                     if (url.startsWith("mmshow-pay") || url.startsWith("mmshow") || url.startsWith("mmshow-mobile") || url.startsWith("mmshow-userzone")) {//自定义scheme处理
-                        if ((url.startsWith("mmshow") || url.startsWith("mmshow-mobile")) && (LiveCommonData.getLiveState() || LiveCommonData.isOnLiveSelf())) {
+                        if ((url.startsWith("mmshow:") || url.startsWith("mmshow-mobile")) && (LiveCommonData.getLiveState() || LiveCommonData.isOnLiveSelf())) {
                             return true
                         }
 
@@ -275,7 +275,7 @@ open class PrimevalWebViewActivity : ActionBarActivity(), View.OnClickListener {
             /**
              * 已登录时在链接后附加access_token
              */
-            if (UserUtils.hasAccessToken() && !mClickUrl!!.contains("access_token")) {
+            if (UserUtils.hasAccessToken() && !mClickUrl!!.contains("access_token") && isOwnWebHost(mClickUrl!!)) {
                 val url = StringBuilder(mClickUrl!!)
                 url.append(if (url.indexOf("?") != -1 ) "&" else "?")
                         .append("access_token=")
@@ -283,6 +283,17 @@ open class PrimevalWebViewActivity : ActionBarActivity(), View.OnClickListener {
                 mClickUrl = url.toString()
             }
         }
+    }
+
+    /**
+     * The app's own web pages: the web host and the other hosts of its domain (m, h5, act ...), which
+     * the my tab's rows and the banners open; the token goes to no other host.
+     */
+    private fun isOwnWebHost(url: String): Boolean {
+        val host = Uri.parse(url).host ?: return false
+        val webHost = Uri.parse(APIConfig.getWebHost()).host ?: return false
+        val domain = webHost.substringAfter('.')
+        return host.equals(webHost, true) || (domain.contains('.') && host.endsWith(".$domain", true))
     }
 
 
