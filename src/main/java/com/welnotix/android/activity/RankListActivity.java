@@ -188,8 +188,8 @@ public class RankListActivity extends BaseActivity implements View.OnClickListen
 
         // Pages are chosen by child count, not by child URL. Four children give day, week, month
         // and total in that order. Two children give week and last_week, but only for the
-        // week-star and family sorts. Any other count or sort leaves mFragmentList empty while the
-        // tabs still show tabNames.
+        // week-star and family sorts. Any other count or sort leaves mFragmentList empty, and the
+        // page then closes with the same toast.
         if (mRankInfo.getChildren().size() == 4)
         {
             mCurFragment = RankListFragment.newInstance(mRankSort, "day");
@@ -212,6 +212,14 @@ public class RankListActivity extends BaseActivity implements View.OnClickListen
                 mFragmentList.add(RankListFragment.newInstance(mRankSort, "last_week"));
             }
 
+        }
+
+        if (mFragmentList.isEmpty())
+        {
+            finish();
+            PromptUtils.showToast("服务器内部错误!");
+            NBSAppInstrumentation.activityCreateEndIns();
+            return;
         }
 
         mViewPager.setAdapter(new FragmentViewPagerAdapter(getSupportFragmentManager(), tabNames, mFragmentList));
