@@ -98,11 +98,13 @@ public class RoomListActivity extends BaseSlideClosableActivity implements Swipe
         mUltimateRecyclerView.setOnLoadMoreListener(this);
 
         // a cached list younger than five minutes is shown without reloading
+        boolean shownFromCache = false;
         if (RoomListCache.get(mType) != null) {
             // A cache exactly 300000 ms old reloads here, while update() keeps it.
             if (CacheTimeUtils.getCacheTime(mType.getCacheKey()) + 300000L > System.currentTimeMillis()) {
                 mAdapter.setData(RoomListCache.get(mType));
                 mAdapter.notifyDataSetChanged();
+                shownFromCache = true;
             } else {
                 mUltimateRecyclerView.refresh();
             }
@@ -125,7 +127,9 @@ public class RoomListActivity extends BaseSlideClosableActivity implements Swipe
         }
 
         setTitle(title);
-        LoadingDialogHelper.show(this);
+        if (!shownFromCache) {
+            LoadingDialogHelper.show(this);
+        }
     }
 
     @Override
