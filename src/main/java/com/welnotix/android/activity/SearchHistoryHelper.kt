@@ -37,16 +37,16 @@ class SearchHistoryHelper {
         if (TextUtils.isEmpty(history)) return
         val globalSearch = DevicesCache.globalSearch
         val temp = globalSearch.data
-        if (globalSearch.data.size > 10) {
+        if (temp.contains(history)) {
+            temp.remove(history)
+        }
+        if (temp.size >= 10) {
             val first = temp.first()
             temp.remove(first)
             LogUtils.d(
                 TAG,
                 " addSearchHistoryRecord remove = $first"
             )
-        }
-        if (temp.contains(history)) {
-            temp.remove(history)
         }
         temp.add(history)
         globalSearch.data = temp
