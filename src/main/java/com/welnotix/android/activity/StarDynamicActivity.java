@@ -77,7 +77,7 @@ public class StarDynamicActivity extends BaseActivity implements OnDataChangeObs
                 try {
                     // Any failure in the lookup or report, such as a missing list entry, is
                     // printed and swallowed, so a page change never fails on tracking.
-                    StarDynamicResult.DynamicData dynamicData = StarDynamicDataHelper.instance().getDynamicList().get(mPosition);
+                    StarDynamicResult.DynamicData dynamicData = StarDynamicDataHelper.instance().getDynamicList().get(position);
                     SensorsReportHelper sensorsReportHelper = new SensorsReportHelper();
                     sensorsReportHelper.putUserId()
                         .put("owner_id", dynamicData.getStarId())
