@@ -321,6 +321,13 @@ public class StarGalleryActivity extends BaseActivity {
         // Clamps to the last loaded photo when a fetch brings back fewer items than the requested
         // index. For example, with 30 loaded, index 30 becomes 29.
         selectedPage = Math.min(mStarPhotoListResult.getDataList().size() - 1, selectedPage);
+        for (int i = mImageViews.size(); i < mStarPhotoListResult.getDataList().size(); i++) {
+            mImageViews.add((ImageView) XMLParseInstrumentation.inflate(this, R.layout.layout_gallery_photo, null));
+        }
+        mViewPagerAdapter.notifyDataSetChanged();
+        if (selectedPage < 0) {
+            return;
+        }
         final ImageView imageView = mImageViews.get(selectedPage);
         final String url = mStarPhotoListResult.getDataList().get(selectedPage).getPicUrl();
         if (!StringUtils.x(url)) {
@@ -416,9 +423,9 @@ public class StarGalleryActivity extends BaseActivity {
                         if (mCurrentPage >= 0 && mCurrentPage < mStarPhotoListResult.getDataList().size()) {
                             final String url = mStarPhotoListResult.getDataList().get(mCurrentPage).getPicUrl();
                             // Takes the name from the last '/' (kept as the leading separator)
-                            // through three characters after the last '.'. The length comes from
-                            // JPG, so "…/abc.jpg" gives "/abc.jpg".
-                            String savePathNoDir = url.substring(url.lastIndexOf("/"), url.lastIndexOf(".") + JPG.length() + 1);
+                            // to the end when the last segment has a '.', so "…/abc.jpg" gives
+                            // "/abc.jpg". Otherwise the name is empty.
+                            String savePathNoDir = url.lastIndexOf(".") > url.lastIndexOf("/") ? url.substring(url.lastIndexOf("/")) : "";
                             // An empty extracted name falls back to a generated name, using the
                             // url's extension or "jpg" when it has none.
                             if (StringUtils.x(savePathNoDir)) {
