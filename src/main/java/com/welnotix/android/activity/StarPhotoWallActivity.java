@@ -134,18 +134,20 @@ public class StarPhotoWallActivity extends BaseSlideClosableActivity implements 
                         // two.
                         holder.praiseCountView.setText((photo.getPraise() + 1) + "");
                         mStarPhotoListResult.getDataList().get(position).setPraise((photo.getPraise() + 1));
-                        PraiseHelper.b(mUserId, photo.getShortUrl());
                         PraiseHelper.a(StarPhotoWallActivity.this, v);
-                        // The request result is not acted on, and the local count and selected
-                        // state stay as set above either way.
+                        // The praise is recorded locally only once the request succeeds. On failure
+                        // the count is lowered again and the rows are rebound.
                         UserSystemAPI.praisePhoto(UserUtils.c(), photo.getShortUrl()).executeWithToken(UserUtils.c(),
                                 new RequestCallback<BaseResult>() {
                                     @Override
                                     public void onRequestSuccess(BaseResult result) {
+                                        PraiseHelper.b(mUserId, photo.getShortUrl());
                                     }
 
                                     @Override
                                     public void onRequestFailure(BaseResult result) {
+                                        photo.setPraise(photo.getPraise() - 1);
+                                        mGridAdapter.notifyDataSetChanged();
                                     }
                                 });
                     }
