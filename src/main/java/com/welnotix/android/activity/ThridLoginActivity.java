@@ -207,6 +207,7 @@ public class ThridLoginActivity extends BaseActivity implements OnDataChangeObse
 
         if (isLogin) {
             finish();
+            return;
         }
         // A missing or zero ID extra means no login channel was given; the screen closes without
         // logging in.
