@@ -105,11 +105,12 @@ class UnionApplicationActivity : BaseActivity(), TakePhotoAttacher.OnUriEventLis
             override fun shouldOverrideUrlLoading(webView: WebView?, url: String?): Boolean {
                 LogUtils.i(TAG, "url = $url")
                 if (url!!.startsWith("android://close")) {
+                    finish()
                     return true
                 }
                 webView!!.loadUrl(if (isUnionApplyHost(url)) checkUrl(url) else url)
 
-                return false
+                return true
             }
 
             override fun onReceivedError(
@@ -200,7 +201,7 @@ class UnionApplicationActivity : BaseActivity(), TakePhotoAttacher.OnUriEventLis
     }
 
     override fun onSuccess(uri: Uri?) {
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT >= 21 || mFilePathCallback5 != null) {
             if (uri == null) {
                 mFilePathCallback5?.onReceiveValue(null)
             } else {
