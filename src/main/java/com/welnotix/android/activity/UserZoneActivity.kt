@@ -496,7 +496,7 @@ open class UserZoneActivity : ActionBarActivity(), View.OnClickListener,
         } else if (user.type == UserRole.CUSTOMER_SERVICE.value) {
             bitmap = BitmapUtils.zoomImg(resources, R.drawable.icon_mobile_service_50, 0, size2)
             builder.setSpan(CenterVerticalImageSpan(this, bitmap),
-                    index, index + 6 - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    index, index + 6 - 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         } else {
             builder.replace(index, index + 6, "")
         }
@@ -798,6 +798,7 @@ open class UserZoneActivity : ActionBarActivity(), View.OnClickListener,
                             PromptUtils.showToast("移除黑名单成功！")
                             mInBlackList = false
                             updateButtonStatus()
+                            updateBottomDialog()
                         }
 
                         override fun onRequestFailure(dataResult: BaseResult?) {
@@ -1211,7 +1212,9 @@ open class UserZoneActivity : ActionBarActivity(), View.OnClickListener,
         // Awarded badges are moved ahead. The buckets below then split by award again and decide
         // the final order.
         Collections.sort(userBadgeResultData) { o1, o2 ->
-            if (o1.ismAward()) {
+            if (o1.ismAward() == o2.ismAward()) {
+                0
+            } else if (o1.ismAward()) {
                 -1
             } else if (o2.ismAward()) {
                 1

@@ -884,7 +884,9 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
      */
     private fun sortUserBadge(userBadgeResultData: List<UserBadgeResult.Data>): List<UserBadgeResult.Data> {
         Collections.sort(userBadgeResultData) { lhs, rhs ->
-            if (lhs.ismAward()) {
+            if (lhs.ismAward() == rhs.ismAward()) {
+                0
+            } else if (lhs.ismAward()) {
                 -1
             } else if (rhs.ismAward()) {
                 1
