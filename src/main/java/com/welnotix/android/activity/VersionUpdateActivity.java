@@ -155,11 +155,12 @@ public class VersionUpdateActivity extends BaseActivity implements OnClickListen
             try {
                 long downloadId = ((DownloadManager)getSystemService(DOWNLOAD_SERVICE)).enqueue(request);
                 // The id is persisted under DOWNLOAD_ID so this download can be identified later.
-                // If enqueue fails, the error is only logged and there is no browser fallback.
+                // If enqueue fails, the error is logged and the browser is used instead.
                 Preferences.edit().putLong(PreferencesID.DOWNLOAD_ID.name(),downloadId).apply();
             }
             catch (Exception e){
                 e.printStackTrace();
+                downloadFromBrowser(uri);
             }
         } else {
             downloadFromBrowser(uri);
