@@ -238,8 +238,8 @@ public class FamilyDetailsActivity extends ActionBarActivity implements OnValueS
                 if (applyCount != 0) {
                     FamilyMemberApplyRecord record = result.getDataList().get(applyCount - 1);
                     if (record != null && record.getApplyStatus() == MemerApplyStatus.UNTREATED.getValue()) {     //最近一个申请记录是处于未审核状态
-                        mApplyingRecordId = record.getApplyId();
-                        if ((record.getFamilyId() == mFamilyId) && !StringUtils.isEmpty(mApplyingRecordId)) {
+                        if ((record.getFamilyId() == mFamilyId) && !StringUtils.isEmpty(record.getApplyId())) {
+                            mApplyingRecordId = record.getApplyId();
                             mIsApplying = true;
                             updateMenuStatus();
                         }
@@ -588,6 +588,7 @@ public class FamilyDetailsActivity extends ActionBarActivity implements OnValueS
                 mIsApplying = true;
                 updateMenuStatus();
                 PromptUtils.showToast(R.string.apply_family_success);
+                requestMemberApplyRecordList();
             }
 
             @Override
