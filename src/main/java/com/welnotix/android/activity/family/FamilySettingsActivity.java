@@ -162,10 +162,12 @@ public class FamilySettingsActivity extends ActionBarActivity implements View.On
     @Override
     public void onImagePicSuccess(String imagePath) {
         try {
-            // An exception here is only printed, and the user gets no message.
+            // An exception here is printed, and the user is told that the upload failed.
             mPickImageHelper.requestUploadAvatar(imagePath, 3);
         } catch (final Exception e) {
             e.printStackTrace();
+            PromptUtils.dismissProgressDialog();
+            PromptUtils.showToast(getString(R.string.upload_pic_failed));
         }
     }
 
