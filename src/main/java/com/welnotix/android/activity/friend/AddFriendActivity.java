@@ -76,7 +76,11 @@ public class AddFriendActivity extends BaseSlideClosableActivity implements View
 
         // Searching needs the logged-in user's token
         final String userToken = UserUtils.getAccessToken();
-        if (StringUtils.isEmpty(userToken)) return;
+        if (StringUtils.isEmpty(userToken)) {
+            PromptUtils.dismissProgressDialog();
+            PromptUtils.showToast(R.string.fail_to_search_friend_hint);
+            return;
+        }
 
         // The token is passed both as a parameter and through enqueueWithToken.
         FriendAPI.searchFriend(userToken, userId)
