@@ -103,12 +103,16 @@ public class BlackListActivity extends ActionBarActivity implements
 
     /**
      * When isRefresh is true the response replaces mResult, otherwise it is appended. With no
-     * token this returns before any request is made, so the list view gets neither a success nor a
-     * fail call.
+     * token this returns before any request is made, after giving the list view a fail call.
      */
     private void requestBlackList(final boolean isRefresh) {
         String token = UserUtils.getAccessToken();
         if (StringUtils.isEmpty(token)) {
+            if (isRefresh) {
+                mRefreshView.setRefreshFail();
+            } else {
+                mRefreshView.setLoadMoreFail();
+            }
             return;
         }
         int page = 1;
