@@ -142,8 +142,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, SwipeRefreshL
     private var mBottomToolBar: GroupBottomToolbar? = null
 
     /**
-     * Holds the content of the latest send request. doSendMessage and the timestamp-failure
-     * fallback read it.
+     * Holds the content of the latest send request. The timestamp-failure fallback reads it.
      */
     private var mSendMessageContent: String? = null
 
@@ -255,7 +254,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, SwipeRefreshL
         sendMessage.timeStamp = timeStamp
         if (EnvironmentUtils.Network.isNetWorkAvailable()) {
             if (mIsMyFriend) {
-                mSendMessageContent?.let { ImHelper.sendTextMessage(mFriendId.toString(), it) }
+                messageContent?.let { ImHelper.sendTextMessage(mFriendId.toString(), it) }
             }
             // Status 1 marks the message as sent and -1 as failed. Status 1 is set whenever the
             // network is up, even if the IM send was skipped because the peer is not a friend.
@@ -460,10 +459,8 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, SwipeRefreshL
                             imConvTimeStamp = ShowConfig.getServerTime()
                         }
 
-                        // This fallback reads mSendMessageContent and mFriendId, so it sends
-                        // whatever content was requested most recently, not necessarily the
-                        // content captured in this call.
-                        doSendMessage(mSendMessageContent, mFriendId, imConvTimeStamp + 1)
+                        // This fallback sends the content and id captured in this call.
+                        doSendMessage(content, friendId, imConvTimeStamp + 1)
                     }
                 }
 
@@ -520,7 +517,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, SwipeRefreshL
 
     private fun setAudioMessageReadStatus(url: String?) {
         for (msg in mMessageList) {
-            if (msg.message.endsWith("aac") && msg.message == url) {
+            if (msg.message?.endsWith("aac") == true && msg.message == url) {
                 break
             }
         }
@@ -639,8 +636,8 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, SwipeRefreshL
         // A share message is pending only when the intent carried a star room id; the default of
         // -1 means there is nothing to share.
         mAlreadySendShareMessage = (-1L == mShareStarId)
-        // Friendship is assumed from the start. onRequestFriendListSuccess and the accept
-        // notification only ever set it to true.
+        // Friendship is assumed from the start. onRequestFriendListSuccess updates it from the
+        // cached friend list, and the accept notification sets it to true.
         mIsMyFriend = true
         mAppDataManager = AppDataManager.getInstance(this)
         syncFriendHeadWhenNeed()
@@ -865,6 +862,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, SwipeRefreshL
             mUltimateRecyclerView?.scrollToPosition(arraList.size - 1)
         }
         mMsgAdapter?.notifyDataSetChanged()
+        mUltimateRecyclerView?.setRefreshing(false)
         // The pending share message goes out only once, after the first history load, so it
         // appears below the existing messages.
         if (!mAlreadySendShareMessage) {
@@ -897,7 +895,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, SwipeRefreshL
 
     fun onRequestFriendListSuccess(commonResult: CommonResult<*, *>) {
         if (commonResult.getResultCode() == ResultCode.SUCCESS) {
-            mIsMyFriend = true
+            Cache.getFriendList()?.getData()?.getUsersList()?.let { users -> mIsMyFriend = users.any { it.getId() == mFriendId } }
         }
     }
 
@@ -1047,10 +1045,10 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, SwipeRefreshL
             val userInfo = Cache.getFriendUser(id)
             val from = From()
             // Sender name and picture are filled only for senders in the local friend list;
-            // otherwise From stays empty.
+            // otherwise From carries only the id.
+            from.setId(id)
             if (userInfo != null) {
                 from.setNickName(userInfo.getNickName())
-                from.setId(id)
                 from.setPic(userInfo.getPic())
             }
             data.setFrom(from)
