@@ -45,6 +45,7 @@ class FriendApplyActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener
 
     private fun requestApplyList(isRefresh: Boolean) {
         if (!UserUtils.isAlreadyLogin) {
+            mUltimateRecyclerView?.setRefreshing(false)
             return
         }
         // A refresh, or having no data yet, asks for the first page; otherwise the next page is
@@ -71,10 +72,12 @@ class FriendApplyActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener
                         -1
                     } else {
                         if (data1.status == data2.status) {
-                            if (data1.getTimeStamp() >= data2.getTimeStamp()) {
+                            if (data1.getTimeStamp() > data2.getTimeStamp()) {
                                 -1
-                            } else {
+                            } else if (data1.getTimeStamp() < data2.getTimeStamp()) {
                                 1
+                            } else {
+                                0
                             }
                         } else {
                             0
@@ -99,8 +102,8 @@ class FriendApplyActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener
     }
 
     internal fun updateItem() {
-        // An empty result leaves the adapter's previous data in place.
-        if (this.mFriendApplyListResult != null && !this.mFriendApplyListResult!!.dataList.isEmpty()) {
+        // An empty result also replaces the adapter's previous data.
+        if (this.mFriendApplyListResult != null) {
             this.mAdapter?.setResult(this.mFriendApplyListResult)
         }
         // Load-more and refresh indicators are always closed, even when no redraw follows.

@@ -72,6 +72,17 @@ public class FriendApplyTest {
     }
 
     @Test
+    public void aRefreshThatFindsNoRequestsLeftEmptiesTheList() throws Exception {
+        FriendApplyActivity page = open();
+        server.answer("/friend/apply_list", "{\"code\":1,\"data\":[]}");
+
+        // The user pulls the list down (the refresh layout calls the page back).
+        page.onRefresh();
+        server.request("/friend/apply_list");
+        assertTrue(await(() -> find(page, "Amy") == null));
+    }
+
+    @Test
     public void theSettingsButtonRefusesRequestsOnTheServer() throws Exception {
         server.answer("/friend/setting", "{\"code\":1}");
         FriendApplyActivity page = open();
