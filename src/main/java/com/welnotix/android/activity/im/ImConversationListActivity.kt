@@ -172,6 +172,9 @@ class ImConversationListActivity : BaseActivity(), OnDataChangeObserver {
     }
 
     fun setConversationListListener() {
+        val screen = imScreen
+        val screenKey = screenExtraKey()
+        val privateChatKey = privateChatExtraKey()
         RongIM.setConversationListBehaviorListener(object :
             RongIM.ConversationListBehaviorListener {
             override fun onConversationClick(
@@ -184,8 +187,8 @@ class ImConversationListActivity : BaseActivity(), OnDataChangeObserver {
                 // the click.
                 if (conversation?.conversationType == Conversation.ConversationType.PRIVATE) {
                     val bundle = Bundle()
-                    bundle.putInt(screenExtraKey(), imScreen)
-                    bundle.putBoolean(privateChatExtraKey(), true)
+                    bundle.putInt(screenKey, screen)
+                    bundle.putBoolean(privateChatKey, true)
                     RongIM.getInstance().startConversation(
                         context,
                         conversation?.conversationType,
