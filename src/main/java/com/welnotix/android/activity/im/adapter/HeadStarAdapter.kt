@@ -80,13 +80,11 @@ class HeadStarAdapter : BaseRecyclerViewAdapter() {
         }
 
         // With exactly two items, the second one gets an extra left margin
-        if (itemCount == 2 && position == 1) {
-            // The margin is set only when the avatar's params are ConstraintLayout params; 18 dp
-            // is converted to pixels for the current density.
-            itemView.findViewById<RoundImageView>(R.id.rivHead)?.layoutParams?.apply {
-                if (this is ConstraintLayout.LayoutParams) {
-                    leftMargin = DisplayUtils.dp2px(18)
-                }
+        // The margin is set only when the avatar's params are ConstraintLayout params; 18 dp
+        // is converted to pixels for the current density. Other rows get the inflated margin back.
+        itemView.findViewById<RoundImageView>(R.id.rivHead)?.layoutParams?.apply {
+            if (this is ConstraintLayout.LayoutParams) {
+                leftMargin = if (itemCount == 2 && position == 1) DisplayUtils.dp2px(18) else viewHolder.headLeftMargin
             }
         }
         ImageUtils.requestImage(itemView.findViewById(R.id.rivHead), gui.getGiftUserPicUrl(), R.drawable.default_room_user)
@@ -144,7 +142,9 @@ class HeadStarAdapter : BaseRecyclerViewAdapter() {
         PreferenceUtils.getInstance().putBoolean(SP_TAG_STAR_HEAD_ITEM, true)
     }
 
-    inner class HeadStarViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+    inner class HeadStarViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        val headLeftMargin: Int = (itemView.findViewById<RoundImageView>(R.id.rivHead)?.layoutParams as? ConstraintLayout.LayoutParams)?.leftMargin ?: 0
+    }
 
     companion object {
         private const val SP_TAG_STAR_HEAD_ITEM = "HAS_CLICK_STAR_HEAD_ITEM"
