@@ -70,7 +70,7 @@ class ImPayChatDialog(context: Context?) : BaseDialog(context, R.layout.dialog_i
                             }
                         } else if (limitKey > 0) {
                             val current = if (limit_infos.size <= limitKey) 0 else limitKey
-                            chatDaycountList.addAll(limit_infos.subList(limitKey, if (limit_infos.size < current + 3) limit_infos.size else current + 3))
+                            chatDaycountList.addAll(limit_infos.subList(current, if (limit_infos.size < current + 3) limit_infos.size else current + 3))
                             if (chatDaycountList.size > 1) {
                                 chatDaycountList.get(1).setSupport(true)
 
