@@ -56,6 +56,8 @@ class GameLimitItemProvider : IContainerItemProvider.MessageProvider<GameLimitMe
             data ?: return
             // The game list is parsed only when "look more" is tapped, not at bind time. Tapping
             // hides the link and reveals the list in its place.
+            itemView.findViewById<TextView>(R.id.tvLookMore).visibility = View.VISIBLE
+            itemView.findViewById<RecyclerView>(R.id.recyclerView).visibility = View.GONE
             itemView.findViewById<TextView>(R.id.tvLookMore).setOnClickListener {
                 itemView.findViewById<TextView>(R.id.tvLookMore).visibility = View.GONE
                 itemView.findViewById<RecyclerView>(R.id.recyclerView).visibility = View.VISIBLE
