@@ -88,14 +88,14 @@ class MemePrivateConversationProvider : PrivateConversationProvider() {
 
         //处理置顶会话
         if (data.isTop) {
-            // pendingUnread goes up once for every pinned row bound, so its value depends on how
-            // many pinned rows have been bound so far, not on the position.
-            ImProviderManager.pendingUnread = ImProviderManager.pendingUnread + 1
+            // pendingUnread is the 1-based position of this pinned row, so it depends on the
+            // position only, not on how many times rows have been bound.
+            ImProviderManager.pendingUnread = position + 1
             // Both values must be non-zero. This avoids a modulo by zero and keeps the divider
             // hidden until any pinned row has been counted.
             if (ImProviderManager.pendingUnread != 0 && ImProviderManager.totalUnread != 0) {
-                // The divider shows when the running count is a multiple of totalUnread. With
-                // totalUnread = 3, it shows on the 3rd, 6th, 9th… pinned row bound.
+                // The divider shows when the row's 1-based position is a multiple of totalUnread.
+                // With totalUnread = 3, it shows on the 3rd pinned row.
                 if (ImProviderManager.pendingUnread % ImProviderManager.totalUnread == 0) {
                     view.findViewById<View>(R.id.mTopDivider).visibility = View.VISIBLE
                 } else {
@@ -157,15 +157,16 @@ class MemePrivateConversationProvider : PrivateConversationProvider() {
         val uiTarget = RongUserInfoManager.getInstance().getUserInfo(
             data.conversationTargetId
         )
-        // With no cached user info, or extra that does not parse, binding stops here. The badge,
-        // sex, nearby and live views keep whatever the recycled row last showed.
+        // With no cached user info, or extra that does not parse, binding stops here after the
+        // badge, sex, nearby and live views and the head click are cleared.
         if (uiTarget == null) {
+            resetUserViews(view)
             return
         }
         val result0 = JSONUtils.fromJsonString(
             uiTarget.getExtra(),
             ZoneUserInfoResult::class.java
-        ) ?: return
+        ) ?: return resetUserViews(view)
         // When isConversationVisible is true, the row uses the system look: level, sex, nearby and
         // live views are hidden, the border is 0 and the head has no click action.
         if (ImProviderManager.isConversationVisible(
@@ -270,6 +271,17 @@ class MemePrivateConversationProvider : PrivateConversationProvider() {
                     }
             }
         }
+    }
+
+    private fun resetUserViews(view: View) {
+        view.findViewById<TextView>(R.id.tvDigitalIcon).text = ""
+        view.findViewById<ImageView>(R.id.ivSex).visibility = View.GONE
+        view.findViewById<ImageView>(R.id.ivNearby).visibility = View.GONE
+        view.findViewById<ImageView>(R.id.ivSystem).visibility = View.GONE
+        view.findViewById<SVGAImageView>(R.id.sivLive).visibility = View.GONE
+        view.findViewById<ImageView>(R.id.bgLive).visibility = View.GONE
+        view.findViewById<RoundImageView>(R.id.rivHead).borderWidth = DisplayUtils.dp2px(0)
+        view.findViewById<RoundImageView>(R.id.rivHead).setOnClickListener(null)
     }
 
     companion object {
