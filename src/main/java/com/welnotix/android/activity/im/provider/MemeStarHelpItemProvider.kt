@@ -78,12 +78,12 @@ class MemeStarHelpItemProvider :
     override fun onItemClick(
         view: View?,
         position: Int,
-        content: MemeStarHelpMessage,
+        content: MemeStarHelpMessage?,
         message: UIMessage?
     ) {
         val context = view?.context
         // With no view there is no context, so the row does neither the tracking nor the jump.
-        if (context != null) {
+        if (context != null && content != null) {
             //发送神策点击事件
             ImHelper.getExtraJson(content)?.takeIf {
                 it.isNotEmpty()
