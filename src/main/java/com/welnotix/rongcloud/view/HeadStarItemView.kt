@@ -123,10 +123,8 @@ class HeadStarItemView @JvmOverloads constructor(
             ivHands.post(handTimeRunnable)
             //2秒后停止动画并隐藏提示
             ivHands.postDelayed({
-                // A null token drops every pending callback and message on this handler, including
-                // the repeating runnable. If the view is detached, the handler is null and nothing
-                // is removed.
-                ivHands.handler?.removeCallbacksAndMessages(null)
+                // Only the repeating runnable is removed from ivHands; the window's other callbacks stay.
+                ivHands.removeCallbacks(handTimeRunnable)
                 layoutTip.visibility = View.GONE
             }, 2000)
         } else {

@@ -74,11 +74,11 @@ class HeadStarItemView @JvmOverloads constructor(
     fun showGuideTip() {
         if (!PreferenceUtils.getInstance().getBoolean("HAS_CLICK_STAR_HEAD_ITEM")) {
             layoutTip.visibility = View.VISIBLE
-            // The hand animation repeats every second. After 2000 ms every pending callback on
-            // ivHands' handler is removed, which also stops that repeat, and the tip is hidden.
+            // The hand animation repeats every second. After 2000 ms the repeating runnable is
+            // removed from ivHands, which stops that repeat, and the tip is hidden.
             ivHands.post(handTimeRunnable)
             ivHands.postDelayed({
-                ivHands?.handler?.removeCallbacksAndMessages(null)
+                ivHands?.removeCallbacks(handTimeRunnable)
                 layoutTip.visibility = View.GONE
             }, 2000)
         } else {
