@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.valmenix.live.gift.GiftFeedMergeManager;
 import com.valmenix.rtc.VideoManager;
 import com.valmenix.rtc.beauty.AgoraHalfScreenBeautyDialog;
 import com.valmenix.rtc.config.VideoType;
@@ -111,6 +112,13 @@ public class AvCallTest {
         assertTrue(AccountServer.await(() -> menu.isCalling()));
         // The page's rules notice is listed in its chat.
         assertTrue(AccountServer.await(() -> AccountServer.withText(AccountServer.layOut(page.findViewById(R.id.feedView)), "严禁出现色情（包含但不限于淫亵性地描述性行为、性技巧）、诈骗或诱导第三方交易行为，严禁谈论涉及党政军相关话题，一经发现将封号处理，并上报上级有关部门。 ") != null));
+
+        // A gift sent in the call is listed in its chat, once the merge wait (3 s) is over.
+        GiftFeedMergeManager.INSTANCE.eventParser("gift.notify", new JSONObject().put("data", new JSONObject()
+                .put("from", new JSONObject().put("nickname", "Lily")).put("to", new JSONObject().put("nickname", "Anna"))
+                .put("gift", new JSONObject().put("name", "Rose").put("count", 1)).toString()));
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(AccountServer.await(() -> AccountServer.withText(AccountServer.layOut(page.findViewById(R.id.feedView)), "Lily 送给 Anna Rose gift x1") != null));
 
         // Anna opens her camera: her video takes the small window over her picture.
         page.eventParser("peer-chat.room_live_change", new JSONObject().put("data",
