@@ -59,10 +59,11 @@ public class PhoneScreenWalkTest {
 
     @Test
     public void aUserWalksFromTheStartByTouch() throws Exception {
-        // The sign-in page as the launcher opens it for a new user, then 手机登录.
+        // The sign-in page as the launcher opens it for a new user, then its agreement and 手机登录.
         EntryLoginActivity entry = server.open(EntryLoginActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 EntryLoginActivity.class).putExtra(EntryLoginActivity.REPLACEFRAGMENT, "LoginRecommFragment"));
         usable(entry);
+        touch(entry, entry.findViewById(R.id.Layout_click));
         touch(entry, entry.findViewById(R.id.layoutLogin));
         usable(entry);
 
