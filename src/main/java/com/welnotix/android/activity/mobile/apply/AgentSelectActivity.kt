@@ -202,6 +202,8 @@ class AgentSelectActivity : BaseTitleBarActivity() {
                 }
             }
         }
+        val selected = mAdapter.agents?.getOrNull(mAdapter.selectPosition)
+        mAdapter.selectPosition = if (selected == null) -1 else datas.indexOfFirst { it === selected }
         mAdapter.agents = datas
         mAdapter.notifyDataSetChanged()
     }
