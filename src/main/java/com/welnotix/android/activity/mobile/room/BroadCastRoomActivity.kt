@@ -241,6 +241,10 @@ class BroadCastRoomActivity : BaseActivity(), OnDataChangeObserver, HookWindowMa
         // The type is read from the intent again here, which replaces any value restored from
         // savedInstanceState in onCreate.
         this.extensionType = intent.getIntExtra("extension_type",LiveCommonData.NORMAL_TYPE)
+        when (val restored = supportFragmentManager.findFragmentById(R.id.frameRoom)) {
+            is StarBroadCastFragment -> { starfragment = restored; mCurrentFragment = restored; return }
+            is BroadCastRoomFragment -> { audiencefragment = restored; mCurrentFragment = restored; return }
+        }
         initFragmentOrNewIntent()
         val fragmentName = mCurrentFragment?.javaClass?.simpleName ?: "mCurrentFragment"
         // The audience fragment is added under audiencefragmentTag so it can be found by that tag.
@@ -434,7 +438,9 @@ class BroadCastRoomActivity : BaseActivity(), OnDataChangeObserver, HookWindowMa
                     })
             }
             else -> {
-                PromptUtils.showToast("请到设置中将相关权限设为允许")
+                if (!PermissionUtils.isPermissionRequestSuccess(grantResults)) {
+                    PromptUtils.showToast("请到设置中将相关权限设为允许")
+                }
             }
         }
     }
@@ -791,8 +797,8 @@ class BroadCastRoomActivity : BaseActivity(), OnDataChangeObserver, HookWindowMa
     }
 
     /**
-     * Undoes removeAllButVideo. It restores a stashed background and shows only views carrying
-     * tag_remove and no tag_keep. Child groups are handled by recursion, where each group checks
+     * Undoes removeAllButVideo. It restores a stashed background and shows views carrying
+     * tag_remove; a leaf is shown only if it also has no tag_keep. Child groups are handled by recursion, where each group checks
      * its own tags.
      */
     private fun showAllView(view: ViewGroup){
@@ -802,13 +808,12 @@ class BroadCastRoomActivity : BaseActivity(), OnDataChangeObserver, HookWindowMa
             view.background = drawable
             view.setTag(R.id.tag_background, null)
         }
+        if(view.getTag(R.id.tag_remove) != null){
+            view.visibility = View.VISIBLE
+            view.setTag(R.id.tag_remove, null)
+        }
         if(view.childCount > 0){
             for(i in 0 until view.childCount){
-                if(view.getTag(R.id.tag_keep) == null){
-                    if(view.getTag(R.id.tag_remove) != null){
-                        view.visibility = View.VISIBLE
-                    }
-                }
                 val child = view.getChildAt(i)
                 if(child is ViewGroup){
                     showAllView(child as ViewGroup)
@@ -816,6 +821,7 @@ class BroadCastRoomActivity : BaseActivity(), OnDataChangeObserver, HookWindowMa
                     if(child.getTag(R.id.tag_keep) == null){
                         if(child.getTag(R.id.tag_remove) != null){
                             child.visibility = View.VISIBLE
+                            child.setTag(R.id.tag_remove, null)
                         }
                     }
                 }
