@@ -158,7 +158,7 @@ class BroadCastRoomFragment : BaseFragment(), OnDataChangeObserver {
             if (childView is RecyclerView) {
                 recyclerView = childView
                 val animator = recyclerView!!.itemAnimator
-                animator?.addDuration
+                animator?.addDuration = 0;
                 // Zero durations and no change animations keep inserts before the current page
                 // from animating the visible room.
                 animator?.changeDuration = 0;
