@@ -127,7 +127,9 @@ object FollowGuideManager : OnDataChangeObserver {
         // of 60 gives 60000 ms.
         mHandler.removeCallbacksAndMessages(null)
         mHandler.postDelayed({
-            notifyFollowGuide(WATCH_SHOW)
+            if (mShowRulePass) {
+                notifyFollowGuide(WATCH_SHOW)
+            }
         }, config.getMax_watch_duration() * 1000L)
     }
 
