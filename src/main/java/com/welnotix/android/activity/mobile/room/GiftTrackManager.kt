@@ -210,8 +210,9 @@ class GiftTrackManager(parent: ViewGroup) : OnDataChangeObserver, Handler.Callba
             if (pending.data.from.id != model.data.from.id
                 || model.data.gift.id != pending.data.gift.id
             ) {
-                // A different sender or gift is posted at once with its own count, and
-                // accumulation starts over.
+                // The accumulated gift is posted first, then a different sender or gift is posted
+                // at once with its own count, and accumulation starts over.
+                postGiftTip(pending, pending.data?.gift?.count ?: 0L)
                 postGiftTip(model, model.data?.gift?.count ?: 0L)
                 pendingGift = null
                 return
@@ -257,7 +258,7 @@ class GiftTrackManager(parent: ViewGroup) : OnDataChangeObserver, Handler.Callba
                 override fun onAnimationStart(animation: Animation?) {}
 
                 override fun onAnimationEnd(animation: Animation?) {
-                    handler.removeMessages(REMOVE_VIEW, this)
+                    handler.removeMessages(REMOVE_VIEW, child)
                     if (child.tag != null && child.findViewById<StrokeTextView>(R.id.tvNumber).tag != null) {
                         // tvNumber's tag is the number of arrivals. For a batch gift, the tip
                         // multiplies by the batch size: 3 arrivals of count 10 post "x30", while 3
