@@ -265,6 +265,7 @@ class H5AnimPlayDialog : BaseDialogFragment(), DownloadManager.DownLoadCallback 
                 override fun onComplete(videoItem: SVGAVideoEntity) {
                     view?.svgaView?.let {
                         val drawable = SVGADrawable(videoItem)
+                        sizeRatio = view!!.width.toFloat() / view!!.height
                         // 视图宽高比不小于动画宽高比时裁剪填满，否则完整居中显示
                         val videoSizeRatio = videoItem.q()!!.b().toDouble() / videoItem.q()!!.a()
                         LogUtils.i(TAG, "svga动画尺寸 height：" + videoItem.q()?.a() + " width：" + videoItem.q()?.b() + "  videoSizeRatio:$videoSizeRatio  sizeRatio:$sizeRatio")
