@@ -130,16 +130,16 @@ object LeaveRoomDialogManager : OnDataChangeObserver {
             // This fills slot 0 with the time spent in the current room, and only while it is
             // still 0. The value is kept, so later calls reuse it. For example, with watchNums 3,
             // slots 1 and 2 at 10000 and 20000, and 6000 ms in the current room, the sum is 36000
-            // and the average is 36000 / 2 = 18000.
+            // and the average is 36000 / 3 = 12000.
             array[0] = (System.currentTimeMillis() - mRoomStartTime).toInt()
         }
         for (i in 0 until watchNums) {
             summe += array[i]
         }
-        // With one room watched, the sum is returned as is, so there is no division by zero.
-        return if (watchNums != 1) {
-            LogUtils.d(TAG, "直播间逗留时间均${summe / (watchNums - 1)}")
-            summe / (watchNums - 1)
+        // With at most one room watched, the sum is returned as is, so there is no division by zero.
+        return if (watchNums > 1) {
+            LogUtils.d(TAG, "直播间逗留时间均${summe / watchNums}")
+            summe / watchNums
         } else {
             LogUtils.d(TAG, "直播间逗留时间均$summe")
             summe
@@ -163,7 +163,7 @@ object LeaveRoomDialogManager : OnDataChangeObserver {
                 isTrue = false
             }
         } else {
-            if (preDateTime != TimeUtils.getYesterday() || preDateTime != TimeUtils.getYesterday()
+            if (preDateTime != TimeUtils.getToday() || preDateTime != TimeUtils.getToday()
             ) {
                 isTrue = true
             } else {
@@ -175,9 +175,9 @@ object LeaveRoomDialogManager : OnDataChangeObserver {
 
 
     fun needShowExitDialog(): Boolean {
-        // watchNums < 12 is checked first. getAverageTime may write slot 0, so it only runs when
-        // the cap has not been reached.
-        val flags = watchNums < 12 && getAverageTime() < 30000 && checkShowTime()
+        // watchNums in 1..11 is checked first. getAverageTime may write slot 0, so it only runs when
+        // at least one room is counted and the cap has not been reached.
+        val flags = watchNums in 1..11 && getAverageTime() < 30000 && checkShowTime()
         return flags
     }
 
