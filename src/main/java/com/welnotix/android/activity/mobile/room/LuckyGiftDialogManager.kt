@@ -63,7 +63,7 @@ object LuckyGiftDialogManager {
         rewardList?.sortBy { it.prize }
 
         checkDialog()
-        showNext()
+        if (mPkWinGiftDialog?.showing != true) showNext()
 
     }
 
@@ -86,10 +86,10 @@ object LuckyGiftDialogManager {
     internal fun showNext() {
         var r = rewardList?.pollFirst()
         if (r !=null){
-            // A reward for another user clears the whole queue and closes the dialog.
+            // A reward for another user is skipped and the next queued reward is taken.
             if (r?.uid != UserUtils.userId) {
                 //暂时只限自己中奖
-                emptyDialogList()
+                if (rewardList.isNotEmpty() || mPkWinGiftDialog?.showing == true) showNext()
                 return
             }
            mPkWinGiftDialog?.apply {
