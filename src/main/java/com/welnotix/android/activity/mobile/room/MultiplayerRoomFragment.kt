@@ -601,6 +601,7 @@ class MultiplayerRoomFragment : BaseFragment(), OnDataChangeObserver {
         mcManager = null
         if (previewDialog != null) {
             previewDialog!!.isShowing
+            previewDialog?.setOnDismissListener(null)
             previewDialog?.dismiss()
         }
         previewDialog = null
