@@ -163,6 +163,7 @@ class MutiPkInfoDialog : AutoDismissDialogFragment(), OnDataChangeObserver {
                     tvWaitTime.text = "已等待" + minutes + "分钟"
                     this.second = false
                     waitMintue = minutes
+                    waitSecond = second % 60
                 } else {
                     tvWaitTime.text = "已等待" + second + "s"
                     this.second = true
