@@ -299,7 +299,7 @@ object MutiRandowPkManager : OnDataChangeObserver {
      */
     fun showMutiDialog(mdialog: MutiPkDialog?, dialogInfo: () -> Unit) {
         mutiPkInfoDialog?.dismiss()
-        dialog?.dismiss()
+        if (dialog !== mdialog) dialog?.dismiss()
         dialog = mdialog
         // dialogInfo runs before show, and its lambdas read the dialog field, so the field must be
         // assigned first.
