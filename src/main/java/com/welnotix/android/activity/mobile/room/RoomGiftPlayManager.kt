@@ -135,7 +135,7 @@ class RoomGiftPlayManager(giftView: ViewGroup) : OnDataChangeObserver {
             showLowMemoryDialog()
           }
         } else {
-          if (!flag) {
+          if (flag) {
             PromptUtils.showToast("已自动恢复动画效果")
           }
         }
@@ -589,6 +589,7 @@ class RoomGiftPlayManager(giftView: ViewGroup) : OnDataChangeObserver {
         val localFile = SvgaUtils.getLocalFile(svgaFile)
         localFile?.delete()
         LogUtils.i(logTag, "解析动画失败 $svgaFile ${Log.getStackTraceString(e)}" )
+        stopAnimation()
       }
 
       override fun onComplete(videoItem: SVGAVideoEntity) {
@@ -667,6 +668,7 @@ class RoomGiftPlayManager(giftView: ViewGroup) : OnDataChangeObserver {
       } catch (e: Exception) {
         LogUtils.e(logTag, "onFailed errorType=${e.javaClass.simpleName} errorMsg=${e.message}")
         reportPlayFailure(svgaFile, "onFailed errorType=${e.javaClass.simpleName} errorMsg=${e.message}", svgaType)
+        stopAnimation()
       }
     } else {
       LogUtils.i(logTag, "svga 动画缓存未命中，开始下载 $svgaFile")
@@ -706,7 +708,7 @@ class RoomGiftPlayManager(giftView: ViewGroup) : OnDataChangeObserver {
         this.removeAllViews()
         webView = MyWebView(context.applicationContext)
         webView?.visibility = View.GONE
-        giftParent?.addView(webView)
+        addView(webView)
         setupWebView()
         LogUtils.i(logTag, "webview created")
       }
@@ -788,7 +790,7 @@ class RoomGiftPlayManager(giftView: ViewGroup) : OnDataChangeObserver {
     }
 
   private fun showLowMemoryDialog() {
-    if (!(isMountEffectEnabled() && isMountEffectEnabled())) {
+    if (!(isGiftEffectEnabled() || isMountEffectEnabled())) {
       return
     }
 
@@ -872,6 +874,7 @@ class RoomGiftPlayManager(giftView: ViewGroup) : OnDataChangeObserver {
           LogUtils.i(logTag, "mp4gift isplaying right now,cannot play current gift before previous mp4 play finished ")
           return
         }
+        beginAnimation(mp4Type)
         Mp4Utils.startPlayMp4(videoView, data, path, mp4AnimListener) { }
 
         currentSwf?.let {
