@@ -122,7 +122,8 @@ class ShenHaoOninUserDialogFragment : BaseDialogFragment(), SwipeRefreshLayout.O
         ).setTag(TAG).setClass(BigrOnlineUserResult::class.java).retry(3)
             .enqueue(object : RequestCallback<BigrOnlineUserResult> {
                 override fun onRequestFailure(result: BigrOnlineUserResult?) {
-
+                    mUltimateRecyclerView?.setLoadingData(false)
+                    mUltimateRecyclerView?.updateHelperDisplays()
                 }
 
                 override fun onRequestSuccess(result: BigrOnlineUserResult?) {
