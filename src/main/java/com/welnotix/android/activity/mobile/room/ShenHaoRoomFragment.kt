@@ -161,9 +161,11 @@ class ShenHaoRoomFragment : BaseFragment(), OnDataChangeObserver,onStreamPlayLis
      * empty, so after a failed parse nothing plays and nothing is posted again.
      */
     class SvgaRunnable(val ivSvga: SVGAImageView, private val url: String):Runnable{
+        var cancelled = false
         override fun run() {
             SVGAParser.shareParser().decodeFromURL(URL(url), object : SVGAParser.ParseCompletion {
                 override fun onComplete(videoItem: SVGAVideoEntity) {
+                    if (cancelled) return
                     ivSvga.setVisibility(View.VISIBLE);
                     ivSvga.setLoops(1);
                     ivSvga.setImageDrawable(SVGADrawable(videoItem));
@@ -180,13 +182,16 @@ class ShenHaoRoomFragment : BaseFragment(), OnDataChangeObserver,onStreamPlayLis
     }
 
 
+    private var svgaRunnable: SvgaRunnable? = null
+
     /**
      * First run after initTime, then the callback's a() posts the same runnable again after
      * delaytime. With 0 and 5000, the animation plays at once and then 5 s after each time a()
-     * fires. The chain stops only when the view's pending callbacks are removed.
+     * fires. The chain stops only when onDestroyView removes and cancels this runnable.
      */
     fun startRepeatSvga(initTime: Long, delaytime: Long, ivSvga: SVGAImageView, url: String){
         val runnable = SvgaRunnable(ivSvga,url)
+        svgaRunnable = runnable
         // 每次播放结束后延迟再次播放
         ivSvga.callback = object : SVGACallback{
             override fun onFinished() {
@@ -277,7 +282,13 @@ class ShenHaoRoomFragment : BaseFragment(), OnDataChangeObserver,onStreamPlayLis
     override fun onDestroyView() {
         super.onDestroyView()
         // Drops the pending SvgaRunnable posts, so no parse or replay runs after the view is gone.
-        requireView().findViewById<SVGAImageView?>(R.id.ivSvgaBg)?.handler?.removeCallbacksAndMessages(null)
+        val ivSvgaBg = requireView().findViewById<SVGAImageView?>(R.id.ivSvgaBg)
+        svgaRunnable?.let {
+            it.cancelled = true
+            ivSvgaBg?.removeCallbacks(it)
+        }
+        ivSvgaBg?.callback = null
+        ivSvgaBg?.stopAnimation()
         giftTrackManager?.release()
         liveManager.release()
         StreamPlayerManager.Companion.stopAll()
