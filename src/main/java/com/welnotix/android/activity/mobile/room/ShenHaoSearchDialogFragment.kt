@@ -378,12 +378,14 @@ class ShenHaoSearchDialogFragment : BaseDialogFragment(),
                         }
                         view?.findViewById<UltimateRecyclerView>(R.id.mUltimateRecyclerView)
                             ?.updateHelperDisplays()
-                        // Every non-empty page appends its own title row followed by its viewers.
+                        // The first page adds the title row; every non-empty page appends its viewers.
                         // The current user is skipped in the list, though still counted in
                         // pageBean.
                         val loading = result.viewers.size > 0
                         if (loading) {
-                            mData.add(TypeViewData(TitleItem(), "房间内的观众"))
+                            if (isFrist) {
+                                mData.add(TypeViewData(TitleItem(), "房间内的观众"))
+                            }
                             for (userInfo in result.viewers) {
                                 //过滤自己
                                 if (userInfo.uid != UserUtils.userId) {
@@ -396,6 +398,9 @@ class ShenHaoSearchDialogFragment : BaseDialogFragment(),
                 }
 
                 override fun onRequestFailure(result: BigrOnlineUserResult?) {
+                    view?.findViewById<UltimateRecyclerView>(R.id.mUltimateRecyclerView)
+                        ?.setLoadingData(false)
+                    PromptUtils.showToast("加载失败")
                 }
             })
     }
