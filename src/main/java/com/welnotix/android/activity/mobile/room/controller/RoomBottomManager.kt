@@ -187,7 +187,7 @@ class RoomBottomManager private constructor() : Handler.Callback, OnDataChangeOb
             // shows nothing.
             override fun onRequestSuccess(result: BaseResult?) {
                 CommandCenter.instance().exeCommand(Command(CommandID.REQUEST_BAG_GIFTS))
-                NewUserGetFreeGiftDialog(context!!).show()
+                context?.let { NewUserGetFreeGiftDialog(it).show() }
             }
 
             override fun onRequestFailure(result: BaseResult?) {
