@@ -289,20 +289,20 @@ class BigrRoomControllerView @JvmOverloads constructor(
     val mHandler = Handler()
 
     /**
-     * The first run goes through mHandler after startDelay. Each later run is posted on the view's
-     * own queue loopDelay after a() fires, so mHandler cleanup removes only that first post. From
+     * The first run goes through mHandler after startDelay. Each later run is also posted on
+     * mHandler loopDelay after a() fires, so mHandler cleanup removes every pending post. From
      * roomDataLoad: starts at once, then repeats 5000 ms after each a().
      */
     fun startRepeatSvga(startDelay: Long, loopDelay: Long, ivSvga: SVGAImageView, url: String) {
         val runnable = SvgaRunnable(ivSvga, url);
-        mHandler.removeCallbacks(runnable);
+        mHandler.removeCallbacksAndMessages(null);
         ivSvga.setCallback(object : SVGACallback {
             override fun onPause() {
 
             }
 
             override fun onFinished() {
-                ivSvga.postDelayed(runnable, loopDelay)
+                mHandler.postDelayed(runnable, loopDelay)
             }
 
             override fun onRepeat() {
@@ -412,6 +412,8 @@ class BigrRoomControllerView @JvmOverloads constructor(
 
         // Clears pending posts on mHandler only.
         mHandler.removeCallbacksAndMessages(null);
+        // A play still running would post again from onFinished, so its callback goes too.
+        findViewById<SVGAImageView>(R.id.ivSvgaBg)?.setCallback(null)
 
         RetrofitManager.unregister(TAG)
 
