@@ -61,8 +61,8 @@ class BigrTitleView : LinearLayout, ControllerProxy, OnDataChangeObserver {
         recyclerView.adapter = adapter
 
         tvPersonNum.setOnClickListener { view -> showOnlineUserDialog(this@BigrTitleView, view) }
-        layName.setOnClickListener { view -> showEditDialogSign(this@BigrTitleView, view) }
-        tvSign.setOnClickListener { view ->  showRoomNameEditDialog(this.context, view)}
+        layName.setOnClickListener { view ->  showRoomNameEditDialog(this.context, view)}
+        tvSign.setOnClickListener { view -> showEditDialogSign(this@BigrTitleView, view) }
     }
 
     // This initializer runs before the secondary constructor body, so the adapter assigned in the
