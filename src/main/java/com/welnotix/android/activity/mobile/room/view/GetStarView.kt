@@ -53,6 +53,9 @@ class GetStarView @JvmOverloads constructor(
     var scaleStar: ScaleAnimation? = null
     var scaleToNormal: ScaleAnimation? = null
     var scaleToSmall: ScaleAnimation? = null
+    private val pulseRestart = Runnable {
+        findViewById<TextView>(R.id.tvGetStar)?.startAnimation(scaleToSmall)
+    }
 
     /**
      * Starts GONE so that the first setStarVisible(true) is treated as a change and starts the
@@ -214,9 +217,7 @@ class GetStarView @JvmOverloads constructor(
                     override fun onAnimationEnd(animation: Animation?) {
                         // The one-second pause between pulses is posted on the view's handler, so
                         // clearAnimations must remove it or the loop restarts after stopping.
-                        findViewById<TextView>(R.id.tvGetStar)?.postDelayed({
-                            findViewById<TextView>(R.id.tvGetStar)?.startAnimation(scaleToSmall)
-                        }, 1000L)
+                        findViewById<TextView>(R.id.tvGetStar)?.postDelayed(pulseRestart, 1000L)
                     }
                 })
             }
@@ -257,9 +258,8 @@ class GetStarView @JvmOverloads constructor(
     fun clearAnimations() {
         findViewById<ImageView>(R.id.ivStarBg)?.clearAnimation()
         findViewById<TextView>(R.id.tvGetStar)?.clearAnimation()
-        // Drops the pending one-second restart posted by scaleToNormal; the handler is null while
-        // the view is detached, and then there is nothing to remove.
-        findViewById<TextView>(R.id.tvGetStar)?.handler?.removeCallbacksAndMessages(null)
+        // Drops the pending one-second restart posted by scaleToNormal, and only that runnable.
+        findViewById<TextView>(R.id.tvGetStar)?.removeCallbacks(pulseRestart)
         findViewById<ImageView>(R.id.ivStarGif)?.drawable?.let { drawable ->
             if (drawable is GifDrawable && drawable.isRunning) {
                 drawable.stop()
@@ -306,6 +306,7 @@ class GetStarView @JvmOverloads constructor(
         // rooms.
         DataChangeNotification.getInstance().removeObserver(this)
         RetrofitManager.unregister(TAG)
+        visibility = GONE
         clearAnimations()
     }
 
