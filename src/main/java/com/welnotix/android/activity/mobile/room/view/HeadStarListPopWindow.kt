@@ -56,9 +56,8 @@ class HeadStarListPopWindow(context: Context?, isHeadTop:Boolean) : PopupWindow(
         this.isHeadTop = isHeadTop
 
         contentView.findViewById<ImageView>(R.id.imgHide).setOnClickListener {
-            // Calls PopupWindow.dismiss directly, bypassing the override, so mTimer is not
-            // cancelled here.
-            super.dismiss()
+            // Calls the override, so mTimer is cancelled as well.
+            dismiss()
         }
         // The headline list keeps the layout's default decorations, and only the hourly list swaps
         // them.
@@ -124,6 +123,7 @@ class HeadStarListPopWindow(context: Context?, isHeadTop:Boolean) : PopupWindow(
                 val child = contentView.findViewById<LinearLayout>(R.id.llContent).getChildAt(index)
                 child?.let {
                     child.findViewById<TextView>(R.id.tvNickName).setTextColor(Color.WHITE)
+                    (child as? RoundRelativeLayout)?.delegate?.strokeWidth = 0
                     // Rows past the server data become placeholders, and their click listener is
                     // cleared so a click from an earlier refresh cannot survive.
                     if (dataIndex >= result.dataList.size) { // 超出服务器数据范围，界面上显示 - 占位
@@ -137,7 +137,7 @@ class HeadStarListPopWindow(context: Context?, isHeadTop:Boolean) : PopupWindow(
                         child.findViewById<TextView>(R.id.tvGiftNum).text = StringUtils.formatRankLemon(headlineList.giftNum)
                         ImageUtils.requestImage(child.findViewById<RoundImageView>(R.id.imgTopAvatar), headlineList.avatar, R.drawable.icon_room_avatar)
                         child.setOnClickListener{
-                            super.dismiss()
+                            dismiss()
                             // In one's own live room, a click opens the user page through an
                             // archive lookup instead of entering another room. The return skips
                             // tracking.
