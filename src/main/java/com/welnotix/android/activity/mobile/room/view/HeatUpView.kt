@@ -97,6 +97,7 @@ class HeatUpView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         heatList.clear()
         findViewById<LinearLayout>(R.id.layParent).visibility = View.GONE
         clearAnimation()
+        mhandler.removeCallbacks(animEnd)
         isShowingAnim = false
     }
 
