@@ -45,6 +45,10 @@ class InviteStarPKItemView @JvmOverloads constructor(
     init {
         LayoutInflater.from(context).inflate(R.layout.layout_invite_star_pk_item, this, true)
         this.addListener()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
         DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_MULTI_PK_INVITE_NOTIFY, this)
     }
 
@@ -194,7 +198,7 @@ class InviteStarPKItemView @JvmOverloads constructor(
                 showResult(
                     InviteUser(
                         etStartId.text.toString(), nickName, "", currIndex, "", 0
-                    )
+                    ), roomid
                 )
                 checker?.onInviteResullt(etStartId.text.toString(), true)
             }
@@ -265,6 +269,7 @@ class InviteStarPKItemView @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        DataChangeNotification.getInstance().removeObserver(this)
         // This drops pending validations, and because taskHandler becomes null, later text changes
         // post nothing.
         taskHandler?.removeCallbacksAndMessages(null)
@@ -291,7 +296,7 @@ class InviteStarPKItemView @JvmOverloads constructor(
                             InviteUser(
                                 etStartId.text.toString(), nickName, "", currIndex, "",
                                 if (o.type == 0) 2 else 1
-                            )
+                            ), roomid
                         )
                     }
                 }
