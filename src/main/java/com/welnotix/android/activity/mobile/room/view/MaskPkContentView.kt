@@ -183,6 +183,8 @@ class MaskPkContentView @JvmOverloads constructor(
         // cancelled but kept until onVisibilityChanged or roomDestoryLoad clears it.
         mCountDown?.cancel()
         remainTime = 0L
+        valueMine = 0L
+        valueYour = 0L
         mineRadio = 50
         currentIsCrit=false
         setPkProgress()
