@@ -289,6 +289,7 @@ class MaskPkResultView @JvmOverloads constructor(
     }
 
     fun setCountdown(time: Long) {
+        mCountDown?.cancel()
         //倒计时结束后隐藏
         mCountDown = object : CountDownWorker(time * 1000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
