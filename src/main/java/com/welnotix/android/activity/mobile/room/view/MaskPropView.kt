@@ -112,10 +112,10 @@ class MaskPropView @JvmOverloads constructor(context: Context, attrs: AttributeS
             }
 
             override fun onFinish() {
-                // Only the fields are reset here. The ring, the text and the visibility keep what
-                // the last tick set.
+                // The fields are reset and the badge is hidden once the prop has expired.
                 this@MaskPropView.remainTime = 0;
                 this@MaskPropView.totalTime = 1;
+                this@MaskPropView.visibility = View.GONE;
             }
         }
         mCountDown?.start()
