@@ -105,8 +105,8 @@ class MultiPkTimeView @JvmOverloads constructor(
     }
 
     /**
-     * Returning to not-started closes both dialogs and stops both workers. counterStart and
-     * counterStartPunish keep their values.
+     * Returning to not-started closes both dialogs and stops both workers. counterStart is
+     * cleared and counterStartPunish keeps its value.
      */
     private fun setPkNotStart() {
         setTimePosition(false)
@@ -118,6 +118,7 @@ class MultiPkTimeView @JvmOverloads constructor(
             countDownWorker!!.cancel()
         }
         counter?.cancel()
+        counterStart = false
     }
 
     private fun setPkStart() {
@@ -139,12 +140,12 @@ class MultiPkTimeView @JvmOverloads constructor(
 
                     override fun onFinish() {
                         setTimeStatus(START)
-                        setTimeDown(stageRoomInfoResult.progress_timestamp + 3, stageRoomInfoResult.pk_duration, {}, true)
+                        setTimeDown(stageRoomInfoResult.progress_timestamp + 3 * 1000, stageRoomInfoResult.pk_duration, {}, true)
                     }
                 }
                 counter?.start()
                 // Keeps a repeated initData inside the 3-second window from restarting the intro
-                // and reopening the dialog. Nothing in this class resets it.
+                // and reopening the dialog. Returning to not-started resets it.
                 counterStart = true
                 var i = 0
                 // The start dialog always gets four slots. Members past the fourth are ignored,
@@ -169,7 +170,7 @@ class MultiPkTimeView @JvmOverloads constructor(
 
             } else {
                 setTimeStatus(START)
-                setTimeDown(stageRoomInfoResult.progress_timestamp + 3, stageRoomInfoResult.pk_duration, {}, true)
+                setTimeDown(stageRoomInfoResult.progress_timestamp + 3 * 1000, stageRoomInfoResult.pk_duration, {}, true)
             }
         }
 
@@ -249,9 +250,10 @@ class MultiPkTimeView @JvmOverloads constructor(
         }
         if (countDownWorker != null) {
             countDownWorker!!.cancel()
+            countDownWorker = null
         }
-        // The worker is built only on the first call. Later calls restart it with the new
-        // remaining time, so finish and needTextAnim stay those of the first call.
+        // A new worker is built on each call, so finish and needTextAnim are those of the
+        // current call.
         if (countDownWorker == null) {
             countDownWorker = object : CountDownWorker(left, 1000) {
                 override fun onFinish() {
@@ -303,7 +305,7 @@ class MultiPkTimeView @JvmOverloads constructor(
     }
 
     /**
-     * countDownWorker is cancelled but kept, so a later setTimeDown reuses it.
+     * countDownWorker is cancelled but kept until a later setTimeDown replaces it.
      */
     private fun onDestory() {
         mHandler.removeCallbacksAndMessages(null)
