@@ -70,7 +70,7 @@ class MultipStarInviteInfotDialog : AutoDismissDialogFragment() {
                 requireView().findViewById<TextView>(R.id.tvNegativeBut).visibility = View.GONE
                 requireView().findViewById<View>(R.id.tvButLine).visibility = View.GONE
                 requireView().findViewById<TextView>(R.id.tvPositiveBut).text =
-                    "同意（${millisInFuture}s）"
+                    "我知道了(${millisInFuture / 1000}s)"
             } else {
                 if (user.host_nickname.isNullOrEmpty()) {
                     requireView().findViewById<TextView>(R.id.tvMessage).text =
@@ -82,7 +82,7 @@ class MultipStarInviteInfotDialog : AutoDismissDialogFragment() {
                 requireView().findViewById<TextView>(R.id.tvNegativeBut).visibility = View.VISIBLE
                 requireView().findViewById<View>(R.id.tvButLine).visibility = View.VISIBLE
                 requireView().findViewById<TextView>(R.id.tvPositiveBut).text =
-                    "同意（${millisInFuture}s）"
+                    "同意（${millisInFuture / 1000}s）"
             }
         }
         setTimeCount(object : TimeCount {
