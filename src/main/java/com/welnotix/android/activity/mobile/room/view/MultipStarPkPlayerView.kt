@@ -147,17 +147,22 @@ class MultipStarPkPlayerView @JvmOverloads constructor(context: Context, attrs: 
             DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_OPEN_PREVIEW, index)
         }
 
-        // After the first own-seat click, this listener replaces the one set in init. Later clicks
-        // react only while the seat's uid is the current user's, and they use status == 1 instead
-        // of isMcOpen. Clicks for other members then do nothing here.
+        // After the first own-seat click, this listener replaces the one set in init and acts
+        // the same way: the own seat opens the mic control or preview, other seats the gift dialog.
         setOnClickListener {
             if (mData != null) {
                 if (mData!!.uid == (UserUtils.userId)) {
-                    if (mData!!.status == 1) {
+                    if (VideoMultiPkPlayerView.isMcOpen(mData!!.status)) {
                         DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_LIVE_OPEN_CONTROL)
                     } else {
                         DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_OPEN_PREVIEW, index)
                     }
+                } else {
+                    val to = To()
+                    to.id = mData!!.giftUserId
+                    to.nickName = mData!!.giftUserNickName
+                    to.pic = mData!!.giftUserPicUrl
+                    DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_OPEN_GIFT_DIALOG, to)
                 }
             }
         }
@@ -233,11 +238,13 @@ class MultipStarPkPlayerView @JvmOverloads constructor(context: Context, attrs: 
         mData = data
         if (data == null) {
             starPositionEmpty()
+            currStreamId = 0L
         } else {
             // A progress of 0 resets the seat to its placeholder and skips the follow check,
             // streaming and nickname updates for this data.
             if (progress == 0) {
                 resetStatue()
+                currStreamId = 0L
                 return
             }
             checkFollow()
@@ -348,6 +355,7 @@ class MultipStarPkPlayerView @JvmOverloads constructor(context: Context, attrs: 
         // star as a favourite after a login check. Otherwise hasFollow is set and the click
         // handler is removed.
         if (mData != null && !FollowedStarUtils.isMyFavStar(mData!!.uid)) {
+            hasFollow = false
             findViewById<TextView>(R.id.imFollow).setVisibleWithTag()
             getFollowDrawable(false)?.let {
                 findViewById<RelativeLayout>(R.id.layFollow).background= it
@@ -393,14 +401,15 @@ class MultipStarPkPlayerView @JvmOverloads constructor(context: Context, attrs: 
         setVisiable(findViewById<RoundImageView>(R.id.imgAvatarNobody), false)
         setVisiable(tvSequence, true)
         findViewById<DinNumTextView>(R.id.tvGetMoney).text = StringUtils.formatNumber(pkNum)
-        // The gain animation runs at most once per 1000 ms, yet lastScore below is updated on
-        // every call. So the delta shown covers only the last call. With 100 at 0 ms (shows +100),
-        // 150 at 500 ms (no animation) and 180 at 1200 ms, the last animation shows +30, not +80.
-        if (showPkValueAnim && System.currentTimeMillis() - lastScoreAnimTime > 1000) {
+        // The gain animation runs at most once per 1000 ms. While an animation is skipped,
+        // lastScore keeps the last animated score, so the delta shown covers every update since
+        // then. Calls that request no animation still move lastScore to the current score.
+        val animate = showPkValueAnim && System.currentTimeMillis() - lastScoreAnimTime > 1000
+        if (animate) {
             lastScoreAnimTime = System.currentTimeMillis()
             showScoreAddAnim(pkNum)
         }
-        lastScore = pkNum
+        if (animate || !showPkValueAnim) lastScore = pkNum
     }
 
 
