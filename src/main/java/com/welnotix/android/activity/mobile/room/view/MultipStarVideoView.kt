@@ -322,8 +322,8 @@ class MultipStarVideoView @JvmOverloads constructor(
             ?.text = StringUtils.formatNumber(data.total_value)
         var url = ""
         // 更新topImage
-        if (!CheckUtils.checkNull(data.rank_top3) && mData?.receive_rank != null && mData?.receive_rank!!.size > 0)
-            url = mData?.receive_rank!![0].pic_url
+        if (!CheckUtils.checkNull(data.rank_top3) && data.rank_top3 != null && data.rank_top3!!.size > 0)
+            url = data.rank_top3!![0].pic_url
         ImageUtils.loadImageUrlNotRepeat(findViewById(R.id.imgTop), url, R.drawable.transparent)
     }
 
