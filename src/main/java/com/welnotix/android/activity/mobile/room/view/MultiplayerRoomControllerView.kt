@@ -263,6 +263,7 @@ class MultiplayerRoomControllerView @JvmOverloads constructor(
         super.roomDestoryLoad()
         mcManager = null
         previewDialog?.let {
+            it.setOnDismissListener(null)
             previewDialog?.dismiss()
         }
         mhandler?.removeCallbacks(showRunway)
