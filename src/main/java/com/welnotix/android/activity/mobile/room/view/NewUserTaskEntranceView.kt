@@ -330,7 +330,7 @@ class NewUserTaskEntranceView @JvmOverloads constructor(
             layoutNewUserTask.visibility = View.VISIBLE
             layoutDailyTask.visibility = View.GONE
             tvTaskHint.visibility = View.VISIBLE
-            tvTaskHint.setText("待领取")
+            tvTaskHint.setText("待完成")
             showTipBubbleByRoom()
         } else if (status == COUNTDOWN_TO_GET) {
             visibility = View.VISIBLE
