@@ -38,8 +38,8 @@ class NewUserTaskTipView @JvmOverloads constructor(context: Context, attrs: Attr
     var tranOutAnim: TranslateAnimation? = null
     var running = false
     /**
-     * This is the slide distance until onSizeChanged reports the real width. The animations
-     * capture it once, on the first showTip.
+     * This is the default width until onSizeChanged reports the real width. The animations
+     * slide by the view's own width, taken when each animation starts.
      */
     var totalWidth = DisplayUtils.dp2px(214)
     var currentUiMode = firstMode
@@ -77,7 +77,7 @@ class NewUserTaskTipView @JvmOverloads constructor(context: Context, attrs: Attr
         }
         // Built lazily once and reused for every later show.
         if (tranInAnim == null) {
-            tranInAnim = TranslateAnimation(-totalWidth.toFloat(), 0f, 0f, 0f)
+            tranInAnim = TranslateAnimation(Animation.RELATIVE_TO_SELF, -1f, Animation.RELATIVE_TO_SELF, 0f, Animation.ABSOLUTE, 0f, Animation.ABSOLUTE, 0f)
             tranInAnim?.duration = 400
             tranInAnim?.setAnimationListener(object : Animation.AnimationListener {
                 override fun onAnimationRepeat(animation: Animation?) {
@@ -96,7 +96,7 @@ class NewUserTaskTipView @JvmOverloads constructor(context: Context, attrs: Attr
             })
         }
         if (tranOutAnim == null) {
-            tranOutAnim = TranslateAnimation(0f, -totalWidth.toFloat(), 0f, 0f)
+            tranOutAnim = TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, -1f, Animation.ABSOLUTE, 0f, Animation.ABSOLUTE, 0f)
             tranOutAnim?.duration = 400
             tranOutAnim?.setAnimationListener(object : Animation.AnimationListener {
                 override fun onAnimationRepeat(animation: Animation?) {
