@@ -102,7 +102,7 @@ class PKInviteResultDialog :  BaseDialogFragment(), InviteStarPKItemView.StarChe
                     // A null manager means the dialog is already on screen, so the views are
                     // rebuilt in place instead of showing it again.
                     if (manager == null) {
-                        initView()
+                        if (view != null) initView()
                     } else {
                         show(manager, "PKInviteResultDialog")
                     }
@@ -219,6 +219,12 @@ class PKInviteResultDialog :  BaseDialogFragment(), InviteStarPKItemView.StarChe
         super.dismiss()
         // This unregisters from every issue key at once, so no notification reaches a dismissed
         // dialog.
+        DataChangeNotification.getInstance()
+            .removeObserver(this@PKInviteResultDialog)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
         DataChangeNotification.getInstance()
             .removeObserver(this@PKInviteResultDialog)
     }
