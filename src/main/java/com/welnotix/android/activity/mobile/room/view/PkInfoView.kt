@@ -49,6 +49,7 @@ class PkInfoView @JvmOverloads constructor(context: Context, attrs: AttributeSet
      */
     fun showInviteWait(msg: String = "等待主播同意") {
         setVisibleWithTag()
+        cancelTime()
         tvHint.textSize = 14f
         tvHint.text = msg
         tvInfo.setBackgroundResource(R.drawable.bg_pk_invite_info_btn)
@@ -93,6 +94,7 @@ class PkInfoView @JvmOverloads constructor(context: Context, attrs: AttributeSet
      */
     fun showQueueWait(count: Int) {
         setVisibleWithTag()
+        cancelTime()
         tvHint.textSize = 10f
         tvHint.text = "主播均同意\nPK房已满需等待$count"+"场"
         tvInfo.setBackgroundResource(0)
@@ -129,6 +131,7 @@ class PkInfoView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             }
             when (result.status) {
                 0 -> {
+                    var agreed = false
                     result.members?.forEach {
                         // The current user's own entry with status 2 hides the view before any
                         // other member's status is considered.
@@ -139,15 +142,16 @@ class PkInfoView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                             }
                         }
                         // A refusal from any member returns with the refusal hint. Otherwise the
-                        // loop falls through to the default waiting hint below.
+                        // agreed hint stays if any member agreed, else the default waiting hint below is shown.
                         if (it.status == 1) {
+                            agreed = true
                             showInviteWait("有主播同意")
                         } else if (it.status == 2) {
                             showInviteWait("有主播拒绝")
                             return
                         }
                     }
-                    showInviteWait()
+                    if (!agreed) showInviteWait()
 
                 }
                 //线上等待
