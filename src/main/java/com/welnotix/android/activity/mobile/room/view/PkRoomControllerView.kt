@@ -576,7 +576,7 @@ class PkRoomControllerView @JvmOverloads constructor(
             // The feed message filter is on only while progress is below 2.
             findViewById<RoomFeedMessageView>(R.id.roomFeedMessageView)?.isFilterShow = result.progress < 2
             LiveCommonData.setHostId(result.host.uid)
-            result.members.toList().let {
+            result.members?.toList()?.let {
                 LiveCommonData.setMembersBeans(it)
             }
             result.members?.let {
