@@ -34,6 +34,7 @@ class PkRoomHinttDialog : AutoDismissDialogFragment(), View.OnClickListener {
     override var millisInFuture = 10* 1000L
     override var countDownInterval = 100L
     var fromId:Long = 0
+    private var hasJumped = false
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -60,7 +61,8 @@ class PkRoomHinttDialog : AutoDismissDialogFragment(), View.OnClickListener {
             override fun ontick(millisUntilFinished: Long) {
                 // Integer division, so 9950 ms shows as 9 s.
                 val second = millisUntilFinished / 1000
-                if (second <= 0) {
+                if (second <= 0 && !hasJumped) {
+                    hasJumped = true
                     // The elvis branch runs only when selectView is null, because let returns Unit
                     // otherwise. A selected head with roomId 0 therefore jumps nowhere instead of
                     // falling back to fromId.
@@ -106,12 +108,12 @@ class PkRoomHinttDialog : AutoDismissDialogFragment(), View.OnClickListener {
         toList.add(toListParent.getChildAt(2) as PKHeadView)
         toList.add(toListParent.getChildAt(3) as PKHeadView)
 
-        members?.sortBy { it.index }
+        val shownMembers = members?.sortedBy { it.index }?.toMutableList()
         // Sorting by index first makes this drop the lowest-index member. The caller requires more
         // than two members, so at least two remain.
-        members?.removeAt(0)
+        shownMembers?.removeAt(0)
         getZeroItem()
-        members?.let {
+        shownMembers?.let {
             for (i in 0 until 4){
                 // With fewer than four members, the remaining heads keep their layout defaults.
                 if (i < it.size) {
