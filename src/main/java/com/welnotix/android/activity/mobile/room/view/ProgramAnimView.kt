@@ -73,6 +73,7 @@ class ProgramAnimView @JvmOverloads constructor(
         tvCurrentProgram.text = "节目单"
         rightAnim()
 
+        removeCallbacks(setTextRunable)
         removeCallbacks(leftAnimRunable)
         postDelayed(leftAnimRunable, 300)
 
