@@ -207,7 +207,7 @@ class RewardBottomView @JvmOverloads constructor(
      */
     private fun checkShowPngIcon(result: RewardBtoomResult?): Boolean {
         return if (result != null) {
-            result.items.size == 1 && result.item.isBuyVip  && result.item.isVipSign
+            result.items.size == 1 && result.item?.isBuyVip == true && result.item?.isVipSign == true
         } else false
     }
 
