@@ -206,7 +206,7 @@ class RoomAudioListFloatLayout @JvmOverloads constructor(context: Context,attrs:
 
         requestMicingList(object :RequestCallback<MicRequestResult>{
             override fun onRequestSuccess(result: MicRequestResult?) {
-
+                this@RoomAudioListFloatLayout.visibility = View.VISIBLE
             }
 
             override fun onRequestFailure(result: MicRequestResult?) {
@@ -317,13 +317,13 @@ class RoomAudioListFloatLayout @JvmOverloads constructor(context: Context,attrs:
                 when(index){
                     0-> {
                         // The sheet can outlive the on-mic state. Both actions are dropped unless
-                        // the user is still on mic.
-                        if (lianmai_status != LIANMAI_ONMIC) return
+                        // the user is still on mic or connected.
+                        if (lianmai_status != LIANMAI_ONMIC && lianmai_status != LIANMAI_CONNECTMIC) return
                         showBrokeMicDlg()
                         SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc117b001")
                     }
                     1-> {
-                        if (lianmai_status != LIANMAI_ONMIC) return
+                        if (lianmai_status != LIANMAI_ONMIC && lianmai_status != LIANMAI_CONNECTMIC) return
                         SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc117b002")
                         // Passes true when currently muted, so the request flips the state. A null
                         // request skips the whole chain, and a refresh follows only on success.
@@ -805,7 +805,7 @@ class RoomAudioListFloatLayout @JvmOverloads constructor(context: Context,attrs:
 
         /**
          * Rebuilds in the order back, users, mic. For example, two users in WATCH give [Back, u1,
-         * u2, Mic], size 4. isAllow false, or ONMIC, leaves the mic button out.
+         * u2, Mic], size 4. isAllow false, or ONMIC or CONNECTMIC, leaves the mic button out.
          */
         fun setData(list:List<LianmaiV3UserInfo>?,isAllow:Boolean){
             mData.clear()
@@ -814,7 +814,7 @@ class RoomAudioListFloatLayout @JvmOverloads constructor(context: Context,attrs:
                 mData.addAll(list)
 
             if (isAllow) {
-                if (micButtonBean.status != LIANMAI_ONMIC)
+                if (micButtonBean.status != LIANMAI_ONMIC && micButtonBean.status != LIANMAI_CONNECTMIC)
                     mData.add(micButtonBean)
             }
             notifyDataSetChanged()
