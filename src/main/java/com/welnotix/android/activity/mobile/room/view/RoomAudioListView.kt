@@ -267,7 +267,7 @@ class RoomAudioListView @JvmOverloads constructor(
      */
     private fun setSeatMute(seatNo: Int, isMute: Boolean) {
         val pos = seatNo - 1
-        if (pos >= 0) {
+        if (pos >= 0 && pos < seatViews.size) {
             seatViews.get(pos).setMute(isMute)
         }
     }
@@ -289,7 +289,7 @@ class RoomAudioListView @JvmOverloads constructor(
                 seatNo = key
             }
         }
-        if (seatNo > 0) {
+        if (seatNo > 0 && seatNo - 1 < seatViews.size) {
             seatViews.get(seatNo - 1).showSpeaking()
         }
     }
