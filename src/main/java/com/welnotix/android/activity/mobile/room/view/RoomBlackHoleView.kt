@@ -134,7 +134,7 @@ class RoomBlackHoleView : FrameLayout, OnDataChangeObserver, ControllerProxy {
                     }
 
                     override fun onRequestFailure(result: TimeStampResult?) {
-                        startCountdown((time - System.currentTimeMillis() / 1000))
+                        startCountdown((time - System.currentTimeMillis()).div(1000))
                     }
                 })
     }
