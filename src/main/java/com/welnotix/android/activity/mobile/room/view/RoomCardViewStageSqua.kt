@@ -219,8 +219,9 @@ class RoomCardViewStageSqua @JvmOverloads constructor(
             findViewById(R.id.imStar4),
             findViewById(R.id.imStar5))
         var idx = 0
+        slots.forEach { it.setImageDrawable(null) }
         // idx advances even for a null pic, so stars keep their list positions and that slot is
-        // left as it was. Stars past the fifth are dropped, and an empty list changes no slot.
+        // left empty. Stars past the fifth are dropped, and an empty list leaves every slot empty.
         for (starId in stars) {
             if (idx >= slots.size) break
             val url = starId.pic
