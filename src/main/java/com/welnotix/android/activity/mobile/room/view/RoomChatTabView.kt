@@ -176,6 +176,9 @@ class RoomChatTabView @JvmOverloads constructor(
         currTab?.let {
             it.findViewById<RoundRelativeLayout>(R.id.tabBackground).delegate.setBackgroundColor(unSelected)
             it.findViewById<TextView>(R.id.tabName).setTextColor(textUnSelected)
+            if (chatContent?.indexOfChild(it) == 1 && !LiveCommonData.isSelfRoomLive()) {
+                setTabIcon(it, R.drawable.icon_chat_star)
+            }
         }
         currTab = v
     }
