@@ -781,9 +781,10 @@ class RoomControllerView @JvmOverloads constructor(context: Context, attrs: Attr
                 changeVideoSize(screen)
             }
             IssueKey.ISSUE_REFRESH_ROOM_UI_RANK -> {
-                // Unlike the other holders, rank records its flag only when o is true, and it
-                // returns while any holder, including itself, is already active.
-                if (showHolder || showHolderPunish || showHolderOath) {
+                // Rank records its flag before checking the others, and it returns while the
+                // punish or oath holder is active.
+                showHolder = o is Boolean && o
+                if (showHolderPunish || showHolderOath) {
                     return
                 }
                 topHeadHeight = if (o is Boolean && o) {
