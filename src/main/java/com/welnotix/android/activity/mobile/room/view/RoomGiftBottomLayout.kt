@@ -55,6 +55,7 @@ class RoomGiftBottomLayout @JvmOverloads constructor(
     var mChooseGiftCountPop: RoomChooseGiftCountPop? =
         null //礼物数量选择
     var mActivityH5Windows: H5JsActivityComWindow? = null
+    private var mH5WindowLink: String? = null
 
     private val textWatcher = object : TextWatcher {
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -62,11 +63,11 @@ class RoomGiftBottomLayout @JvmOverloads constructor(
 
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             try {
-                // Typing moves the caret back to the end. Empty or non-numeric text makes toInt
+                // Typing moves the caret back to the end. Empty or non-numeric text makes the parse
                 // throw, and the catch then skips the price check and the count listener.
                 tvCountEdit.setSelection(s?.length ?: 0)
                 if (java.lang.String.valueOf(s)
-                        .toInt() >= 9999
+                        .toBigInteger() >= java.math.BigInteger.valueOf(9999)
                 ) {
                     PromptUtils.showToastWithView(max_gift_count_view, 1, 17, 0, 0)
                 }
@@ -213,8 +214,10 @@ class RoomGiftBottomLayout @JvmOverloads constructor(
 
                 ivDateArrow.setOnClickListener {
                     if (!TextUtils.isEmpty(mSelectedGift?.desc_link)) {
-                        // The window is built once, and later taps reuse it.
-                        if (mActivityH5Windows == null) {
+                        // The window is built once per description link, and later taps reuse it.
+                        if (mActivityH5Windows == null || mH5WindowLink != mSelectedGift!!.desc_link) {
+                            mActivityH5Windows?.releaseWebView()
+                            mH5WindowLink = mSelectedGift!!.desc_link
                             mActivityH5Windows = H5JsActivityComWindow(
                                 context,
                                 mSelectedGift!!.desc_link
