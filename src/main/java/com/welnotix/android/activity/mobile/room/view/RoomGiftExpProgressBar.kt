@@ -90,7 +90,7 @@ class RoomGiftExpProgressBar @JvmOverloads constructor(
         if (!UserUtils.isAlreadyLogin) {
             return
         }
-        val userInfo = UserCache.userInfo!!
+        val userInfo = UserCache.userInfo ?: return
         val userLevelInfo = setUserLevelInfo(userInfo)
         if (gift == null) {
             findViewById<ProgressBar>(R.id.progressBar).secondaryProgress = 0
