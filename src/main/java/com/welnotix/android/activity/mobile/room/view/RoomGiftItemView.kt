@@ -61,6 +61,7 @@ class RoomGiftItemView @JvmOverloads constructor(
         if (data.isChecked) {
             val preUrl = data.picPreUrl
             if (!TextUtils.isEmpty(preUrl)) {
+                ivGiftPic.clearAnimation()
                 ImageUtils.requestImage(ivGiftPic, preUrl, -1)
             } else {
                 ImageUtils.requestImage(ivGiftPic, data.picUrl, -1)
@@ -78,6 +79,8 @@ class RoomGiftItemView @JvmOverloads constructor(
         if (data.isCorner_enabled) {
             // Both corners are checked. If both use the same position, the local corner is bound
             // second and wins.
+            leftCorner.visibility = View.GONE
+            rightCorner.visibility = View.GONE
             if (!TextUtils.isEmpty(data.corner_text)) showCorner(false, data)
             if (!TextUtils.isEmpty(data.local_corner_text)) showCorner(true, data)
         } else {
