@@ -94,6 +94,7 @@ class RoomMultipleGiftExpProgress @JvmOverloads constructor(
             // The bar and text are rebuilt from the cached user first, so each call starts from
             // the real level and not a previous preview.
             val userLevelInfo: LevelUtils.UserLevelInfo = setUserLevelInfo(UserCache.userInfo!!)
+            findViewById<ProgressBar>(R.id.progressBar).secondaryProgress = 0
             if (gift != null) {
 
                 if (realUserCount > 0) {
@@ -122,7 +123,7 @@ class RoomMultipleGiftExpProgress @JvmOverloads constructor(
                             //更新等级
                             //把礼物exp加上去算等级
                             var level =
-                                LevelUtils.getDigitalLevel(UserCache.userInfo!!.finance.coinSpendTotal + giftExpNum)
+                                LevelUtils.getDigitalLevel((UserCache.userInfo!!.finance?.coinSpendTotal ?: 0) + giftExpNum)
                             findViewById<TextView>(R.id.tvExpNum).setText(
                                 getGradientSpan(
                                     "+" + StringUtils.formatNumber(
