@@ -154,6 +154,7 @@ class RoomMultipleGiftItemView @JvmOverloads constructor(
             findViewById<RoomCornerView>(R.id.rightCorner).visibility = View.GONE
 
             if (!TextUtils.isEmpty(picPreUrl)) {
+                findViewById<ImageView>(R.id.ivGiftPic).clearAnimation()
                 ImageUtils.requestImage(
                     findViewById<ImageView>(R.id.ivGiftPic),
                     picPreUrl,
@@ -286,6 +287,7 @@ class RoomMultipleGiftItemView @JvmOverloads constructor(
                 findViewById<TextView>(R.id.tvLoveGiftTake).text = "明日继续领"
             }
         } else {
+            findViewById<DinNumTextView>(R.id.tvGiftPrice).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tvLoveGiftTake).visibility = View.GONE
         }
 
@@ -343,6 +345,8 @@ class RoomMultipleGiftItemView @JvmOverloads constructor(
             if (map != null) {
                 // The progress rate is scaled to a percent, for example 0.35 becomes 35.
                 findViewById<ProgressBar>(R.id.luckyProgress).progress = (map.getProgressRate() * 100).toInt()
+            } else {
+                findViewById<ProgressBar>(R.id.luckyProgress).progress = 0
             }
         } else {
             findViewById<ProgressBar>(R.id.luckyProgress).visibility = View.GONE
