@@ -230,7 +230,7 @@ class RoomMultipleGiftPager @JvmOverloads constructor(
         }
         mRecyclerViewAdapterList.clear()
         layoutIndicator.removeAllViews()
-        // The web view is destroyed only here and never in destroyItem.
+        // The web view is destroyed here and also in destroyItem when its page is removed.
         if (mWebView != null) {
             mWebView!!.destroy()
         }
@@ -477,6 +477,13 @@ class RoomMultipleGiftPager @JvmOverloads constructor(
 
         override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
             container.removeView((obj as View))
+            val web = obj.findViewById<DX5WebView>(R.id.mActivityWeb)
+            if (web != null) {
+                web.destroy()
+                if (mWebView === web) {
+                    mWebView = null
+                }
+            }
         }
 
     }
