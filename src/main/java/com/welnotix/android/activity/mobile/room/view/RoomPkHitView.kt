@@ -35,6 +35,8 @@ class RoomPkHitView @JvmOverloads constructor(
         LayoutInflater.from(context).inflate(R.layout.room_pk_hit_view, this)
     }
 
+    private var loadGeneration = 0
+
     override fun roomStartLoad() {
         DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_PK_ADDITION, this)
     }
@@ -45,6 +47,7 @@ class RoomPkHitView @JvmOverloads constructor(
      */
     override fun roomStopLoad() {
         DataChangeNotification.getInstance().removeObserver(this)
+        loadGeneration++
         // 确保页面主动退出 动画状态正确
         findViewById<SVGAImageView>(R.id.sivBg)?.stopAnimation(true)
         findViewById<SVGAImageView>(R.id.sivHit)?.stopAnimation(true)
@@ -107,8 +110,12 @@ class RoomPkHitView @JvmOverloads constructor(
     ) {
         // Paths are relative to the assets svga folder; on a decode error nothing plays and the
         // view keeps its previous state.
+        val generation = loadGeneration
         SVGAParser.shareParser().decodeFromAssets("svga/$path", object : SVGAParser.ParseCompletion {
             override fun onComplete(videoItem: SVGAVideoEntity) {
+                if (generation != loadGeneration) {
+                    return
+                }
                 view.setImageDrawable(SVGADrawable(videoItem))
                 view.loops = loops
                 view.visibility = View.VISIBLE
