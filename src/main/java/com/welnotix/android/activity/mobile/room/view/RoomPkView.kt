@@ -137,6 +137,7 @@ class RoomPkView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         private set
 
     var countDownWorker: CountDownWorker? = null
+    private var countDownStartTime = 0L
 
     var mPkRankDialog: RoomPKRankDialog? = null
 
@@ -1291,13 +1292,14 @@ class RoomPkView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         stopCountDown()
         // surplus is in seconds. For example, 125 becomes 125000 ms with one tick per 1000 ms.
         var remainTime = surplus * 1000
+        countDownStartTime = remainTime
         if (countDownWorker == null) {
             countDownWorker = object : CountDownWorker(remainTime, 1000) {
                 override fun onTick(millisUntilFinished: Long) {
-                    // Ticks that arrive within 500 ms of remainTime are skipped, so the first tick
-                    // does not overwrite the label just after start. The worker is built once, and
-                    // its closure keeps the remainTime of the call that created it.
-                    if (remainTime - millisUntilFinished < 500) {
+                    // Ticks that arrive within 500 ms of the start time are skipped, so the first
+                    // tick does not overwrite the label just after start. The worker is built once,
+                    // so it reads the start time of the latest call from countDownStartTime.
+                    if (countDownStartTime - millisUntilFinished < 500) {
                         return
                     }
                     val seconds = millisUntilFinished / 1000
@@ -1374,8 +1376,7 @@ class RoomPkView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             mp4HeadAnim.layoutParams = it
         }
         // The file check and copy run on an IO thread. On a call where the asset is not yet in the
-        // cache folder, it is only copied and nothing plays. Playback starts only when the file
-        // already exists.
+        // cache folder, it is copied first. Playback starts once the file exists.
         Manager.instance().executeIO {
             val mp4Template = File(ShowConfig.getMp4CacheFolderPath() + File.separator + "dehead.mp4")
             if (!mp4Template.exists()) {
@@ -1383,17 +1384,17 @@ class RoomPkView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 LogUtils.d(TAG, mp4Template.absolutePath + "斩杀动画copying...")
             }else{
                 LogUtils.d(TAG, mp4Template.absolutePath + "斩杀动画已经存在")
-                // needPlayDeheadMp4 is re-read here because a stop on the main thread may clear it
-                // while the IO task is queued. That keeps a stopped dehead from starting again.
-                if (mp4Template.exists() && needPlayDeheadMp4) {
-                    mp4HeadAnim?.stopPlay()
-                    mp4HeadAnim.setVisibleWithTag()
-                    mp4HeadAnim?.startPlay(mp4Template)
-                } else {
-                    mp4HeadAnim.stopPlay()
-                    LogUtils.e(TAG, mp4Template.absolutePath + "斩杀动画播放失败")
-                    hidePkDeHeadMp4()
-                }
+            }
+            // needPlayDeheadMp4 is re-read here because a stop on the main thread may clear it
+            // while the IO task is queued. That keeps a stopped dehead from starting again.
+            if (mp4Template.exists() && needPlayDeheadMp4) {
+                mp4HeadAnim?.stopPlay()
+                mp4HeadAnim.setVisibleWithTag()
+                mp4HeadAnim?.startPlay(mp4Template)
+            } else {
+                mp4HeadAnim.stopPlay()
+                LogUtils.e(TAG, mp4Template.absolutePath + "斩杀动画播放失败")
+                hidePkDeHeadMp4()
             }
         }
     }
