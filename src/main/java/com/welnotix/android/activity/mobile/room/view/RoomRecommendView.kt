@@ -62,10 +62,10 @@ class RoomRecommendView @JvmOverloads constructor(context: Context?, attrs: Attr
 
     private fun fetchShenhaoInfo(kickOutId: Long? = null, showCountdown: Boolean = false, performPrimaryAction: Boolean = false) {
         RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite(), ApiV2Service::class.java).requestShenhaoInfo().setTag(TAG).retry(3).enqueue(object : NetCallBack<ShenHaoMessageResult>() {
-            // The stored result may be null. In that case updateViews draws nothing and the
-            // current page stays.
+            // Earlier fetched data is kept. Without it the stored result may be null, and then
+            // updateViews draws nothing and the current page stays.
             override fun onRequestFailure(result: ShenHaoMessageResult?) {
-                data = result
+                if (data == null) data = result
                 updateViews(false)
             }
 
