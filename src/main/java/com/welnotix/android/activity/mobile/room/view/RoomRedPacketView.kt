@@ -58,6 +58,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 
 import java.text.SimpleDateFormat
 import java.util.GregorianCalendar
+import java.util.TimeZone
 
 @NBSInstrumented
 class RoomRedPacketView @JvmOverloads constructor(
@@ -91,7 +92,7 @@ class RoomRedPacketView @JvmOverloads constructor(
     private var isGameStart: Boolean = false
 
     private val mGc = GregorianCalendar()
-    private val mFormat = SimpleDateFormat("mm:ss")
+    private val mFormat = SimpleDateFormat("mm:ss").apply { timeZone = TimeZone.getTimeZone("UTC") }
     private val mHandler = Handler()
 
     init {
@@ -122,8 +123,8 @@ class RoomRedPacketView @JvmOverloads constructor(
                     findViewById<RoundTextView>(R.id.id_red_packet_bunos).setText(result.getData().getCoins().toString() + "柠檬")
                     playAnimation()
                 } else if (result.getCode() == ResultCode.ERROR_RED_PACKET_GRAB_COMMPLETE.getCode() || result.getCode() == ResultCode.ERROR_RED_PACKET_SIGN_CODE.getCode()) {
-                    // Hides the packet but keeps the queue; nothing here requests the next packet.
-                    stopGrap(false)
+                    // Ends the packet, keeps the queue and requests the next queued packet.
+                    showNextPacketIfNeed()
                 } else if (result.getCode() == ResultCode.ERROR_RED_PACKET_USER_NOT_IN_ROOM.getCode()) {
                     PromptUtils.showToast("用户不在直播间", Toast.LENGTH_SHORT)
                 } else if (result.getCode() == ResultCode.ERROR_RED_PACKET_GRAB_ERROR.getCode()) {
@@ -298,6 +299,7 @@ class RoomRedPacketView @JvmOverloads constructor(
 
     val updateGXFC: RequestCallback<RedPacketGiftInfoResult> = object : NetCallBack<RedPacketGiftInfoResult>() {
         override fun onRequestSuccess(result: RedPacketGiftInfoResult?) {
+            if (!mHasRedPacket || !isCurRedPackeGXFC()) return
             result?.run {
                 // No data or zero count left ends the current GXFC packet and moves to the next
                 // one.
@@ -316,6 +318,7 @@ class RoomRedPacketView @JvmOverloads constructor(
 
         override fun onRequestFailure(result: RedPacketGiftInfoResult?) {
             // A failed count poll ends the packet and drops the whole queue.
+            if (!mHasRedPacket || !isCurRedPackeGXFC()) return
             stopGrap(true)
         }
     }
@@ -397,7 +400,10 @@ class RoomRedPacketView @JvmOverloads constructor(
 
     private fun stopTimer() {
         mHandler.removeCallbacks(mRunnable)
+        mHandler.removeCallbacks(mSwitchRunnable)
     }
+
+    private val mSwitchRunnable = Runnable { showNextPacketIfNeed() }
 
     private val mRunnable = object : Runnable {
         override fun run() {
@@ -411,9 +417,9 @@ class RoomRedPacketView @JvmOverloads constructor(
                 mHandler.postDelayed(this, mInterval.toLong())
                 // Once a GXFC count reaches 0, the switch is posted 1 s later while the countdown
                 // keeps ticking. showNextPacketIfNeed then calls stopGrap, which removes
-                // mRunnable; the posted lambda itself is never removed by stopTimer.
+                // mRunnable and mSwitchRunnable.
                 if (mRedPacketCounts == 0L && isCurRedPackeGXFC()) {
-                    mHandler.postDelayed({ showNextPacketIfNeed() }, 1000)
+                    mHandler.postDelayed(mSwitchRunnable, 1000)
                 } else {
                     // Every 5th tick (about 5 s), the GXFC count is polled through updateGXFC.
                     // Star counts arrive only through ISSUE_DRAW_RED_PACKET_STAR_NOFITY.
@@ -551,7 +557,7 @@ class RoomRedPacketView @JvmOverloads constructor(
                     RequestUtils.requestRedPacketGiftInfo(LiveCommonData.getRoomId())
                     LogUtils.d(TAG, "switching...cur is 星球红包,星球红包 已结束，下一个是 恭喜发财")
                 } else if (mPacketList.size > 1 && mPacketList[1] is RedPacketGiftInfoResult) {
-                    mPacketList.clear()
+                    mPacketList.subList(0, 2).clear()
                     RequestUtils.requestRedPacketGiftInfo(LiveCommonData.getRoomId())
                     LogUtils.d(TAG, "switching...cur is 星球红包,星球红包 已结束，但还有恭喜发财")
                 } else {
