@@ -142,9 +142,9 @@ class RoomSendGiftUserView @JvmOverloads constructor(context: Context, attrs: At
             // 重置星光卡片属性
             layoutSingleCard.translationX = 0f
             if (sendUsers.size > 0) {
-                // It is safe to read users[0] here. Either sendUsers was just replaced by users,
-                // or the ids matched, which means both lists have the same size.
-                val user = users[0]
+                // sendUsers[0] is read here, so the flagged user is the one getCheckedUsers sees,
+                // whether or not sendUsers was just replaced by users.
+                val user = sendUsers[0]
                 user.isChecked = true
                 // SINGLE_SEAT (-1) marks this user as the one shown on the single card rather than
                 // in a mic seat.
