@@ -45,7 +45,7 @@ class RoomStarHeatView(context: Context, attrs: AttributeSet?) : MarqueeLayout(c
                     // A rank of zero or less leaves the panel untouched. If the panel was already
                     // shown, it keeps its previous text.
                     if (result.bigr > 0) {
-                        // Each panel is inflated and added only once and then reused.
+                        // Each panel is inflated and added only once per showing and then reused.
                         // addChild2Views runs again after each add.
                         if (oldPoolContent == null) {
                             oldPoolContent = LayoutInflater.from(context).inflate(R.layout.tv_heat_content, null) as ViewGroup
@@ -112,6 +112,8 @@ class RoomStarHeatView(context: Context, attrs: AttributeSet?) : MarqueeLayout(c
 
     fun dismissAndStop() {
         removeAllViews()
+        oldPoolContent = null
+        newPoolContent = null
         setVisibility(View.GONE)
         stopTimer()
         mCountDown?.cancel()
