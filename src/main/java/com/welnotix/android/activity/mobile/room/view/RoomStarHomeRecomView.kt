@@ -17,6 +17,10 @@ import com.welnotix.android.room.RoomRouter
  * Starts fully transparent. It shows a tip only when ISSUE_HOME_RECOM_NOTIFY carries a String.
  */
 class RoomStarHomeRecomView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr), OnDataChangeObserver, ControllerProxy {
+    private val fadeRunnable = Runnable {
+        animate()?.alpha(0f)?.setDuration(1000)?.start()
+    }
+
     init {
         RoomRouter.addRoomRouter(LiveCommonData.getExtensionType(), this)
         LayoutInflater.from(context).inflate(R.layout.room_star_home_recom, this, true)
@@ -53,9 +57,7 @@ class RoomStarHomeRecomView @JvmOverloads constructor(context: Context, attrs: A
             findViewById<TextView>(R.id.tvTipRecom).text = data
             // handler is null while the view is detached. In that case no fade is scheduled and
             // the tip stays fully visible.
-            handler?.postDelayed({
-                animate()?.alpha(0f)?.setDuration(1000)?.start()
-            }, 30 * 1000)
+            handler?.postDelayed(fadeRunnable, 30 * 1000)
         }
     }
 
@@ -63,7 +65,7 @@ class RoomStarHomeRecomView @JvmOverloads constructor(context: Context, attrs: A
      * Cancels the scheduled fade and any alpha animation in progress.
      */
     fun stopAnim() {
-        handler?.removeCallbacksAndMessages(null)
+        handler?.removeCallbacks(fadeRunnable)
         animate()?.cancel()
 
     }
