@@ -635,12 +635,13 @@ class RoomTitleView : LinearLayout, OnDataChangeObserver, ControllerProxy {
     }
 
     /**
-     * This clears only posts on the view's handler, such as the heat colour flips. Tasks on mH are
+     * This clears the heat colour flips posted on the view's handler. Tasks on mH are
      * cleared in roomStopLoad, handleData and cancleAnim.
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        handler?.removeCallbacksAndMessages(null)
+        handler?.removeCallbacks(setColorTask)
+        handler?.removeCallbacks(retColorTask)
         removeAnim()
     }
 
@@ -943,7 +944,7 @@ class RoomTitleView : LinearLayout, OnDataChangeObserver, ControllerProxy {
 
     /**
      * This acts only while inAnim is true. It restores the collapsed 38dp width and clears every
-     * task on mH, including pending hide steps and the refresh loop.
+     * task on mH, including pending hide steps, then restarts the refresh loop.
      */
     fun cancleAnim() {
         if (inAnim) {
@@ -958,6 +959,7 @@ class RoomTitleView : LinearLayout, OnDataChangeObserver, ControllerProxy {
             layoutParams.width = (DisplayUtils.dp2px(38))
             findViewById<ImageView>(R.id.imAddLove).layoutParams = layoutParams
             mH.removeCallbacksAndMessages(null)
+            startUpdateTask()
         }
     }
 
