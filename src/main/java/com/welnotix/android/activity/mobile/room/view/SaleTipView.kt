@@ -92,6 +92,7 @@ class SaleTipView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 if (result != null) {
                     if (result.show) {
                         mSaleType = SIGN_SALE
+                        ivSaleTip?.setImageDrawable(null)
                         ivSaleTip?.setBackgroundResource(R.drawable.sign_bag_sale_bg)
                         visibility = VISIBLE
                     } else {
