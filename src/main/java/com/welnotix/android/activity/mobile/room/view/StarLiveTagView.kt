@@ -79,10 +79,12 @@ class StarLiveTagView @JvmOverloads constructor(context: Context, attrs: Attribu
         if (room.certifications.isNullOrEmpty()) {
             needSelectShowType = false
         } else {
+            needSelectShowType = true
             setVisible()
         }
 
 
+        certificationList.clear()
         room.certifications?.forEach {starCertifications->
             CertificationType.values().forEach {
                 if (it.type == starCertifications.certificationType) {
