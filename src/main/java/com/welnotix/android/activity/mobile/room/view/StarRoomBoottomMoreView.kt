@@ -312,6 +312,8 @@ class StarRoomBoottomMoreView @JvmOverloads constructor(context: Context, attrs:
                 // This cancels only requests tagged with TAG. The performing queries carry no tag
                 // and are not affected.
                 RetrofitManager.cancelWithTag(TAG)
+                countDownWorker?.cancel()
+                liveCountDownWorker?.cancel()
                 DataChangeNotification.getInstance().removeObserver(this)
             }
             else -> {}
@@ -341,10 +343,10 @@ class StarRoomBoottomMoreView @JvmOverloads constructor(context: Context, attrs:
     private var starPerformingInfo: StarPerformingInfo? = null
     private fun checkPerforming(call: ((StarPerformingInfo) -> Unit)? = null) {
         RetrofitManager.cryoliteV1Service().performingInfo().enqueue({ result ->
-            if (result?.data == null) {
+            if (result != null && result.data == null) {
                 // When the response was not mapped into data, the raw JSON body is parsed as a
                 // fallback.
-                result!!.data = JSONUtils.fromJsonString(result.json, StarPerformingInfo::class.java)
+                result.data = JSONUtils.fromJsonString(result.json, StarPerformingInfo::class.java)
             }
             result?.data?.let { starPerformingInfo ->
                 if (call != null) {
