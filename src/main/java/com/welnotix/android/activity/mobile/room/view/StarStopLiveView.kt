@@ -261,7 +261,7 @@ class StarStopLiveView : FrameLayout, OnDataChangeObserver {
         val hour = outTime / 3600
         var minute = outTime % 3600 / 60
         //有余数时分钟数加一
-        if (outTime % (60 * 60 * 60) > 0) {
+        if (outTime % 60 > 0) {
             minute++
         }
         // At least 1 minute is shown, even for a very short session.
