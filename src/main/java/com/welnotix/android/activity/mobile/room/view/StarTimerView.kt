@@ -60,6 +60,7 @@ class StarTimerView @JvmOverloads constructor(context: Context, attrs: Attribute
         if (cnt == 0) {
             starTime = System.currentTimeMillis()
         }
+        timer?.cancel()
         timer = Timer()
         val timerTask = object : TimerTask() {
             override fun run() {
