@@ -258,10 +258,10 @@ class TopRankUserView @JvmOverloads constructor(
                     }
                     resultData?.items?.run {
                         if (size > 1) {
-                            sortBy { it.v.toLong() }
+                            sortByDescending { it.v.toLong() }
                         }
                     }
-                    // The top1 to top3 uids are taken after the ascending sort on v above, so they
+                    // The top1 to top3 uids are taken after the descending sort on v above, so they
                     // follow that order, not the later chargeNum order.
                     setRankTop3(resultData?.items?.map { it.uid.toLong() })
                     top3UserList?.let { list ->
@@ -329,7 +329,7 @@ class TopRankUserView @JvmOverloads constructor(
                     }
                     result?.items?.run {
                         if (size > 1) {
-                            sortBy { it.v.toLong() }
+                            sortByDescending { it.v.toLong() }
                         }
                     }
                     setRankTop3(result?.items?.map { it.uid.toLong() })
