@@ -363,6 +363,12 @@ class VideoMultiPkPlayerView @JvmOverloads constructor(
         pkView4?.resetStatue()
         // Pending un-dim callbacks are dropped so they cannot act on a reset seat.
         mhandler?.removeCallbacksAndMessages(null)
+        listOf<View?>(this, pkView1, pkView2, pkView3, pkView4).forEach { seat ->
+            seat?.findViewById<ImageView>(R.id.picDark)?.let {
+                it.removeVisibleWithTag()
+                it.visibility = View.GONE
+            }
+        }
     }
 
     // Despite the name, true shows the off-air layer and hides the play seats. The view found on
