@@ -339,7 +339,7 @@ class VideoMultipPlayerCenterView @JvmOverloads constructor(
 
     override fun onData(data: MembersBean?) {
         // mData is set before showState runs, so the mData!! reads there are non-null.
-        mData = data
+        if (data != null) mData = data
         if (data != null) {
             if (VideoMultipPlayerView.isMcOpen(data.posStatus)) {
                 checkFollow()
