@@ -162,7 +162,7 @@ class RankAdapter : BaseQuickAdapter<SinglePkRankInfo, BaseViewHolder>(R.layout.
                 }
             }
         }
-        ivMvp.setVisible(false)
+        ivMvp.setVisible(item.isMvp)
         // 根据不同类型设置item大小
         val itemParams = helper.itemView.layoutParams as RecyclerView.LayoutParams
         val numParams = ivNum.layoutParams
