@@ -121,7 +121,8 @@ class SingleRoomMultiplePkLayout : ConstraintLayout, ControllerProxy,
     }
 
     override fun roomDestoryLoad() {
-
+        stopPkCountDown()
+        mHandler.removeCallbacksAndMessages(null)
     }
 
     override fun onStarJoin(result: RoomStarResult) {
