@@ -58,8 +58,8 @@ class LiveToolPkInviteListDialog : BaseDialogFragment(), SingleRoomMultiplePkPar
         // left by an earlier dialog would carry over.
         pageStatus = STATUS_NORMAL
         val ft = childFragmentManager.beginTransaction()
-        ft.add(R.id.frameInvitePage, invitePageFragment)
-        ft.add(R.id.frameInviteSearch, inviteSearchFragment)
+        ft.replace(R.id.frameInvitePage, invitePageFragment)
+        ft.replace(R.id.frameInviteSearch, inviteSearchFragment)
         // Allowing state loss avoids a throw if state is already saved, but the transaction may
         // then be dropped.
         ft.commitAllowingStateLoss()
