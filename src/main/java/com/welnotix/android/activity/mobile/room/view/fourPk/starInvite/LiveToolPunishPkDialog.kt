@@ -90,7 +90,7 @@ class LiveToolPunishPkDialog : BaseDialogFragment() {
         // Both requests are retried up to three times before the error callback runs.
         request.retry(3).enqueue({ result ->
             mPunishPkInfo = result?.data
-            checkInfo(mPunishPkInfo!!)
+            if (view != null) checkInfo(mPunishPkInfo!!)
         }, { result ->
             result?.errorMsg?.let { toast(it) }
         })
@@ -109,9 +109,9 @@ class LiveToolPunishPkDialog : BaseDialogFragment() {
         }, { result ->
             result?.errorMsg?.let { toast(it) }
             // Restores the same enabled look that checkInfo gives an unrestricted account.
-            requireView().findViewById<TextView>(R.id.tvMatch).isClickable = true
-            requireView().findViewById<TextView>(R.id.tvMatch).background = BrandColorManager.getBrandColor(47f)
-            requireView().findViewById<TextView>(R.id.tvMatch).alpha = 1f
+            view?.findViewById<TextView>(R.id.tvMatch)?.isClickable = true
+            view?.findViewById<TextView>(R.id.tvMatch)?.background = BrandColorManager.getBrandColor(47f)
+            view?.findViewById<TextView>(R.id.tvMatch)?.alpha = 1f
         })
     }
 
