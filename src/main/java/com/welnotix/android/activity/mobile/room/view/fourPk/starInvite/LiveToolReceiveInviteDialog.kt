@@ -25,6 +25,7 @@ import kotlinx.android.synthetic.main.dialog_livetool_receive_invite.*
 class LiveToolReceiveInviteDialog : BaseDialogFragment() {
     var mCountDown: CountDownWorker? = null
     var from: From? = null
+    private var refusing = false
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -82,6 +83,9 @@ class LiveToolReceiveInviteDialog : BaseDialogFragment() {
     }
 
     fun refuse() {
+        if (refusing) return
+        refusing = true
+        mCountDown?.cancel()
         // The dialog is dismissed on both success and error, so a refusal always closes it.
         RetrofitManager.liveToolService().joinLineInviteRefuse().retry(3).enqueue(
             onSuccess = { dismissAllowingStateLoss() },
