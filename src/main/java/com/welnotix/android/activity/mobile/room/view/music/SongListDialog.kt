@@ -219,7 +219,7 @@ class SongListDialog constructor(context: Context, layoutResID: Int = R.layout.d
     fun handleSearch() {
         etSearch.imeOptions = EditorInfo.IME_ACTION_SEARCH
         etSearch.setOnEditorActionListener { _, actionId, event ->
-            if (actionId == EditorInfo.IME_ACTION_SEARCH || event.keyCode == KeyEvent.KEYCODE_ENTER) {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH || event?.keyCode == KeyEvent.KEYCODE_ENTER) {
                 search()
             }
             false
