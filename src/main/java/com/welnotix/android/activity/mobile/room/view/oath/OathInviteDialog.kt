@@ -14,6 +14,7 @@ import com.welnotix.android.widget.dialog.BaseDialog
 import org.json.JSONObject
 
 class OathInviteDialog(context: Context) : BaseDialog(context, R.layout.layout_oath_invite) {
+    private val hostContext: Context = context
     var mCountDown: CountDownWorker? = null
     private var current: JSONObject? = null
 
@@ -86,14 +87,15 @@ class OathInviteDialog(context: Context) : BaseDialog(context, R.layout.layout_o
         @Volatile
         private var INSTANCE: OathInviteDialog? = null
         /**
-         * Double-checked locking. The first caller's context is kept for every later call.
+         * Double-checked locking. A call with a different context builds a new dialog for it.
          */
         fun getInstance(context: Context): OathInviteDialog {
             var instance = INSTANCE
-            if (instance == null) {
+            if (instance?.hostContext !== context) {
                 synchronized(this) {
                     instance = INSTANCE
-                    if (instance == null) {
+                    if (instance?.hostContext !== context) {
+                        instance?.mCountDown?.cancel()
                         val newInstance = build(context)
                         instance = newInstance
                         INSTANCE = newInstance
