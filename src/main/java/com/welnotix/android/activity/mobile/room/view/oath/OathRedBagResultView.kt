@@ -29,6 +29,7 @@ class OathRedBagResultView @JvmOverloads constructor(
     fun startCountDown(times: Long) {
         // times is in seconds, ticking every 1000 ms. For example, startCountDown(3) finishes
         // after 3000 ms.
+        mCountDown?.cancel()
         mCountDown = object : CountDownWorker(times * 1000,1000){
             override fun onTick(time: Long) {
 
