@@ -131,6 +131,7 @@ class OathRedBagView @JvmOverloads constructor(
     fun startCountDown(second: Long) {
         // Seconds become milliseconds with one tick per second, so 90 gives 90000 ms and about 90
         // label updates.
+        mCountDown?.cancel()
         mCountDown = object : CountDownWorker(second * 1000, 1000) {
 
             override fun onTick(millisUntilFinished: Long) {
