@@ -19,7 +19,7 @@ import com.welnotix.android.widget.dialog.BaseDialogFragment
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 
 @NBSInstrumented
-class OathRiteListFragment(riteList: MutableList<OathRiteItemResult>?) : BaseDialogFragment() {
+class OathRiteListFragment(riteList: MutableList<OathRiteItemResult>? = null) : BaseDialogFragment() {
 
     val DialogTAG: String = "OathRiteListFragment"
     private var list = riteList
