@@ -214,6 +214,7 @@ class OathRiteStepView @JvmOverloads constructor(
     fun startCountDown(mTiming: Long=11L) {
         // The total time is "second" times 1000 ms, with a tick each second. For example, 11 gives
         // 11,000 ms; a missing "second" reads as 0.
+        mCountDown?.cancel()
         mCountDown = object : CountDownWorker(mTiming * 1000, 1 * 1000L) {
             override fun onTick(millisUntilFinished: Long) {
                 // Hides the digit group on every tick. setCountDownImage makes it visible again
