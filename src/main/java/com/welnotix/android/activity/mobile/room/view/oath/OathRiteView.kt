@@ -227,11 +227,15 @@ class OathRiteView @JvmOverloads constructor(
             }
             Manager.instance().executeIO(Runnable {
                 if (file.exists()) {
-                    findViewById<AnimView>(R.id.oathMp4Anim)?.stopPlay()
-                    findViewById<AnimView>(R.id.oathMp4Anim).setVisibleWithTag()
-                    findViewById<AnimView>(R.id.oathMp4Anim)?.startPlay(file)
+                    mHandler.post {
+                        findViewById<AnimView>(R.id.oathMp4Anim)?.stopPlay()
+                        findViewById<AnimView>(R.id.oathMp4Anim)?.setVisibleWithTag()
+                        findViewById<AnimView>(R.id.oathMp4Anim)?.startPlay(file)
+                    }
                 } else {
-                    findViewById<AnimView>(R.id.oathMp4Anim).stopPlay()
+                    mHandler.post {
+                        findViewById<AnimView>(R.id.oathMp4Anim)?.stopPlay()
+                    }
                     copyMp4()//不存在就连带着复制一起,再次播放才有效果
                     LogUtils.e(TAG, "${file.absolutePath}动画播放失败")
                 }
