@@ -223,7 +223,7 @@ class ThreePkPlayer @JvmOverloads constructor(
         //分数增加动画
         val addScore = newScore - lastScore
         //分数为0，不能做动画
-        if (addScore == 0L) return
+        if (addScore <= 0L) return
         //分数有增加，做分数增加动画
         val dis = DisplayUtils.dp2px(5)
         layScoreAnim.visibility = View.VISIBLE
