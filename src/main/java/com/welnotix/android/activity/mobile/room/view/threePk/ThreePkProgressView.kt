@@ -190,7 +190,7 @@ class ThreePkProgressView @JvmOverloads constructor(
             null
         }
         // The left stripe ends and the right stripe starts at the boundary finalW.
-        imageViewLeftRelativeLayout?.setMargins(0, 0, 360.dp - finalW, 0)
+        imageViewLeftRelativeLayout?.setMargins(0, 0, screenWidth - finalW, 0)
         findViewById<ImageView>(R.id.imageViewLeft).layoutParams = imageViewLeftRelativeLayout
 
         val imageViewRightLoats = findViewById<ImageView>(R.id.imageViewRight).layoutParams
