@@ -305,6 +305,8 @@ class ApplyStarAccountActivity : ApplyStarBaseActivity(), View.OnClickListener {
                     if (checkIDCardBackRet(dataResult)) {
                         PromptUtils.dismissProgressDialog()
                         doApply()
+                    } else {
+                        PromptUtils.dismissProgressDialog()
                     }
                 }
             })
@@ -826,9 +828,11 @@ class ApplyStarAccountActivity : ApplyStarBaseActivity(), View.OnClickListener {
     }
 
     /**
-     * Restores the paths and camera uri written in onSaveInstanceState.
+     * Restores the paths, photo type and camera uri written in onSaveInstanceState.
      */
     override fun onRestoreInstanceState(inState: Bundle) {
+        super.onRestoreInstanceState(inState)
+        mPhonoType = inState.getInt(KEY_PHOTO_TYPE, 0)
         mLocalTempImagePathBack = inState.getString(KEY_LOCAL_PATH_BACK)
         mLocalTempImagePathFace = inState.getString(KEY_LOCAL_PATH_FACE)
         mOriginUri = inState.getParcelable(KEY_ORIGIN_URI)
@@ -839,6 +843,7 @@ class ApplyStarAccountActivity : ApplyStarBaseActivity(), View.OnClickListener {
         outState.putParcelable(KEY_ORIGIN_URI, mOriginUri)
         outState.putString(KEY_LOCAL_PATH_FACE, mLocalTempImagePathFace)
         outState.putString(KEY_LOCAL_PATH_BACK, mLocalTempImagePathBack)
+        outState.putInt(KEY_PHOTO_TYPE, mPhonoType)
     }
 
     /**
@@ -857,6 +862,8 @@ class ApplyStarAccountActivity : ApplyStarBaseActivity(), View.OnClickListener {
         private val KEY_LOCAL_PATH_FACE = "local_path_face"
 
         private val KEY_ORIGIN_URI = "origin_uri"
+
+        private val KEY_PHOTO_TYPE = "photo_type"
 
         /**
          * %d takes the numeric value built in initTempImagePath.
