@@ -162,6 +162,7 @@ class ApplyStarDetailActivity : ApplyStarBaseActivity(), View.OnClickListener {
             try {
                 val uri = data!!.data
                 val media = MediaMetadataRetriever()
+                try {
                 media.setDataSource(getBaseContext(), uri)
                 // METADATA_KEY_DURATION is in milliseconds, so it compares directly with
                 // MAX_VIDEO_DURATION (40000 ms = 40 s). A missing value makes parseLong throw,
@@ -184,6 +185,9 @@ class ApplyStarDetailActivity : ApplyStarBaseActivity(), View.OnClickListener {
                     mUploadVideoUrl = null
                 }
                 mSelectedVideo = selectedVideoPath
+                } finally {
+                    media.release()
+                }
             } catch (e: Exception) {
                 PromptUtils.showToast(R.string.upload_video_select_failed)
                 return
@@ -573,11 +577,14 @@ class ApplyStarDetailActivity : ApplyStarBaseActivity(), View.OnClickListener {
     private fun initOnTextChangedListener() {
         real_email_et!!.addTextChangedListener(object : TextWatcher {
             // The server check runs only for text that passes StringUtils.isEmail and only when
-            // the email is not bound. mIsEmailValid changes only when a server response arrives.
+            // the email is not bound. mIsEmailValid is set by the server response, or cleared when
+            // an unbound email loses its email format.
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 val email = real_email_et!!.text.toString().trim { it <= ' ' }
                 if (StringUtils.isEmailFormat(email) && !mEmailIsBind) {
                     checkEmailValid(email)
+                } else if (!mEmailIsBind) {
+                    mIsEmailValid = false
                 }
             }
 
@@ -604,6 +611,7 @@ class ApplyStarDetailActivity : ApplyStarBaseActivity(), View.OnClickListener {
 
             override fun onRequestSuccess(dataResult: BaseResult) {
                 mIsEmailValid = true
+                mEmail = email
             }
         })
     }
@@ -644,6 +652,7 @@ class ApplyStarDetailActivity : ApplyStarBaseActivity(), View.OnClickListener {
         val mobileNumToCheck = mobile_phone_num_et!!.text.toString().trim { it <= ' ' }
         mobilePhoneNum = mobileNumToCheck
         if (!StringUtils.isPhoneNumFormat(mobilePhoneNum)) {
+            mPhoneNumValid = false
             val dlg = StandardPromptDialog(this, null)
             dlg.setPromptText(getString(R.string.perfect_text_mobile_phone_error_txt))
             dlg.setConfirmButtonText(getString(R.string.i_see_txt))
@@ -949,9 +958,12 @@ class ApplyStarDetailActivity : ApplyStarBaseActivity(), View.OnClickListener {
         outState.putString(KEY_LOCAL_PATH, mLocalTempImagePath)
         outState.putString(KEY_LOCAL_PATH_FACE, mLocalTempImagePathFace)
         outState.putString(KEY_LOCAL_PATH_BACK, mLocalTempImagePathBack)
+        outState.putInt(KEY_PHONO_TYPE, mPhonoType)
     }
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+        super.onRestoreInstanceState(savedInstanceState)
+        mPhonoType = savedInstanceState.getInt(KEY_PHONO_TYPE, mPhonoType)
         mLocalTempImagePath = savedInstanceState.getString(KEY_LOCAL_PATH)
         mLocalTempImagePathBack = savedInstanceState.getString(KEY_LOCAL_PATH_BACK)
         mLocalTempImagePathFace = savedInstanceState.getString(KEY_LOCAL_PATH_FACE)
@@ -1060,6 +1072,7 @@ class ApplyStarDetailActivity : ApplyStarBaseActivity(), View.OnClickListener {
         private val KEY_LOCAL_PATH_FACE = "local_path_face"
         private val KEY_LOCAL_PATH_BACK = "local_path_back"
         private val KEY_ORIGIN_URI = "origin_uri"
+        private val KEY_PHONO_TYPE = "phono_type"
 
         /**
          * %d is filled with the user-unique id built in initTempImagePath.
