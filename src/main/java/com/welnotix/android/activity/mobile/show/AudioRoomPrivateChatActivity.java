@@ -118,6 +118,8 @@ public class AudioRoomPrivateChatActivity extends BaseActivity implements View.O
 
     private static final int TIME_UPDATE = 256;
     private long time = 0;
+    private boolean mFinished = false;
+    private Runnable mHideSpeakingRunnable;
 
 
     /**
@@ -145,6 +147,9 @@ public class AudioRoomPrivateChatActivity extends BaseActivity implements View.O
      * second.
      */
     private void updateTimeView() {
+        if (mHandler == null) {
+            return;
+        }
         mHandler.sendEmptyMessageDelayed(TIME_UPDATE, 1000);
         String timeStr = format(time);
         mAppointmentTime.setText(getResources().
@@ -458,6 +463,10 @@ public class AudioRoomPrivateChatActivity extends BaseActivity implements View.O
      */
     @Override
     public void finish() {
+        if (mFinished) {
+            return;
+        }
+        mFinished = true;
         super.finish();
         if (mGiftListDialog != null) {
             mGiftListDialog.release();
@@ -588,7 +597,7 @@ public class AudioRoomPrivateChatActivity extends BaseActivity implements View.O
 
 
     /**
-     * Shows the speaking animation for 2 s. Each event posts its own hide. The view's drawable
+     * Shows the speaking animation for 2 s. Each event replaces the pending hide. The view's drawable
      * must be an AnimationDrawable, or the cast throws.
      */
     private void setAudioChattingView() {
@@ -602,6 +611,8 @@ public class AudioRoomPrivateChatActivity extends BaseActivity implements View.O
         };
         mUserPicSpeaking.setVisibility(View.VISIBLE);
         ((AnimationDrawable) mUserPicSpeaking.getDrawable()).start();
+        mUserPicSpeaking.removeCallbacks(mHideSpeakingRunnable);
+        mHideSpeakingRunnable = runnable;
         mUserPicSpeaking.postDelayed(runnable, 2000);
     }
 
