@@ -45,6 +45,11 @@ public class CashRecordActivity extends BaseSlideClosableActivity implements Zrc
 			super.handleMessage(msg);
 			switch (msg.what) {
 				case 0 :
+					// Page 1 replaces the list (first load or pull-to-refresh). Later pages are appended.
+					if (msg.arg1 == 1) {
+						mRecordList.clear();
+					}
+					mRecordList.addAll((ArrayList<CashRecordData>) msg.obj);
 					// Page 1 ends a refresh, a later page a load-more, as requestFailure tells them apart.
 					if (mCurrentPage == 1) {
 						mRecordListView.setRefreshSuccess();
@@ -127,24 +132,20 @@ public class CashRecordActivity extends BaseSlideClosableActivity implements Zrc
 		// asks for the same page again.
 		mCurrentPage = page;
 		mPageCount = result.getAllPage();
-		// Page 1 replaces the list (first load or pull-to-refresh). Later pages are appended.
-		if (page == 1) {
-			mRecordList.clear();
-		}
-		
-		// The loop re-formats the year of every record held, not only the new ones. After the
-		// second page of 20, it touches 40 records.
+		// The loop formats the year of the records of this page only. The handler then adds
+		// them to the list on the main thread.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				final ArrayList<CashRecordData> pageList = new ArrayList<CashRecordData>();
 				if (result.getDataList() != null && result.getDataList().size() > 0) {
-					mRecordList.addAll(result.getDataList());
-					for(int i=0;i<mRecordList.size();i++){
-						mRecordList.get(i).setYear(TimeUtils.millisToTime(mRecordList.get(i).getTimeStamp(), TimeUtils.DateFormat.YYYY));
+					pageList.addAll(result.getDataList());
+					for(int i=0;i<pageList.size();i++){
+						pageList.get(i).setYear(TimeUtils.millisToTime(pageList.get(i).getTimeStamp(), TimeUtils.DateFormat.YYYY));
 					}
 				}
 				// Sent even for an empty page, so the loading indicator always stops.
-				mHandler.sendEmptyMessage(0);
+				mHandler.obtainMessage(0, page, 0, pageList).sendToTarget();
 			}
 		}).start();
 	}
