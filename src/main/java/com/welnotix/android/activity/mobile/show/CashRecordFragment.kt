@@ -208,13 +208,13 @@ class CashRecordFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
         Manager.instance().execute {
             // An empty or null page adds nothing, but message 0 is still sent so the loading state
             // ends.
-            if (result.dataList != null && result.dataList.size > 0) {
-                mRecordList!!.addAll(result.dataList)
-                val count = mRecordList!!.size
-                // Recomputes the year for every record in the list, not only the new ones.
-                for (i in 0..count - 1) {
-                    mRecordList!![i].year = TimeUtils.millisToTime(mRecordList!![i].timeStamp, TimeUtils.DateFormat.YYYY)
+            val dataList = result.dataList
+            if (dataList != null && dataList.size > 0) {
+                // Computes the year for the new records; records already in the list have it.
+                for (record in dataList) {
+                    record.year = TimeUtils.millisToTime(record.timeStamp, TimeUtils.DateFormat.YYYY)
                 }
+                mHandler.post { mRecordList!!.addAll(dataList) }
             }
             mHandler.sendEmptyMessage(0)
         }
