@@ -674,6 +674,7 @@ public class KTVChatRoomActivity extends BaseActivity implements View.OnClickLis
         DataChangeNotification.getInstance().removeObserver(this);
         LiveRoomDialogUtils.resetDialogState();
         GameUtils.release();
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
         mKeyboardHeightProvider.close();
         if (mGiftListDialog != null) {
