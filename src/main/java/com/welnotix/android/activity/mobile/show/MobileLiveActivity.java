@@ -1333,7 +1333,7 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
                 }
             }
             mLiveShowFragment.requestStartVideoPhone(videoResolution, resolution);
-            mFragmentManager.beginTransaction().remove(mMobileLiveEditInfoFragment);
+            mFragmentManager.beginTransaction().remove(mMobileLiveEditInfoFragment).commit();
             // Dropped once live starts, so later activity results are no longer forwarded to it.
             mMobileLiveEditInfoFragment = null;
         }
