@@ -591,7 +591,7 @@ public class MobileLiveOldActivity extends BaseActivity implements View.OnClickL
         //清屏
         EventBus.getInstance().register(EventType.ISSUE_CLEAN_SCREEN_MODE, this);
         EventBus.getInstance().register(EventType.ISSUE_CLOSE_CLEAN_SCREEN_MODE, this);
-        EventBus.getInstance().register(EventType.ISSUE_CLOSE_CLEAN_SCREEN_MODE, this);
+        EventBus.getInstance().register(EventType.MESSAGE_PARSE_GOD_OF_WEALTH_MESSAGE, this);
 
         EventBus.getInstance().register(EventType.ISSUE_MOBILE_GUARD_BUY, this);
         EventBus.getInstance().register(EventType.ISSUE_MOBILE_SHOW_MORE_VIEW, this);
@@ -1462,7 +1462,9 @@ public class MobileLiveOldActivity extends BaseActivity implements View.OnClickL
                 }
                 if (gameUrl != null) {
                     CrashReport.putUserData(getBaseContext(),"M12","game crash1");
-                    mH5GameWindows = new H5GameWindow(this, gameUrl, windowInfo.getType(), gameTitle);
+                    if (mH5GameWindows != null && mH5GameWindows.isShowing()) {
+                        mH5GameWindows.dismiss();
+                    }
                     int gameWidth = DisplayUtils.getScreenWidth();
                     int gameHeight = DisplayUtils.getScreenHeight();
                     CrashReport.putUserData(getBaseContext(),"M12","game crash2");
@@ -1471,6 +1473,7 @@ public class MobileLiveOldActivity extends BaseActivity implements View.OnClickL
                     gameHeight = gameHeight - gameHeight / 2;
                     gameUrl += "&height=";
                     gameUrl += gameHeight;
+                    mH5GameWindows = new H5GameWindow(this, gameUrl, windowInfo.getType(), gameTitle);
                     CrashReport.putUserData(getBaseContext(),"M12","game crash3");
                     mH5GameWindows.setHeight(gameHeight);
                     mH5GameWindows.setWidth(gameWidth);
@@ -1713,7 +1716,7 @@ public class MobileLiveOldActivity extends BaseActivity implements View.OnClickL
             }
 
             mLiveShowFragment.requestStartVideoPhone(videoResolution,liveModel);
-            mFragmentManager.beginTransaction().remove(mMobileLiveEditInfoFragment);
+            mFragmentManager.beginTransaction().remove(mMobileLiveEditInfoFragment).commit();
             // The edit-info fragment is dropped once the broadcast starts. Later activity results
             // then skip it.
             mMobileLiveEditInfoFragment = null;
