@@ -181,6 +181,7 @@ public class MobileLiveStarActivity extends BaseActivity implements View.OnClick
         DataChangeNotification.getInstance().addObserver(IssueKey.NOTIFY_LIVE_ACTIVITY_FINISH, this);
         DataChangeNotification.getInstance().addObserver(IssueKey.NOTIFY_KICK_ME_OUT_OF_ROOM, this);
         DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_OPEN_GAME_WINDOW, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_OPEN_GAME_TRANSPARENT_WEB, this);
         DataChangeNotification.getInstance().addObserver(IssueKey.SELECT_SEND_GIFT, this);
         DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_SHOW_PRIVILEGE, this);
         DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_NOTIFY_SETTING_MSG_MARGIN, this);
@@ -250,6 +251,8 @@ public class MobileLiveStarActivity extends BaseActivity implements View.OnClick
         mOperControlBottomVew.hideTaskBtn();
         mLiveTitleView.setVisibility(View.VISIBLE);
         mLiveTitleView.setCloseBt(View.GONE);
+        mMessageControlLayout.setVisibility(View.VISIBLE);
+        mGiftFragment.setVisibility(View.VISIBLE);
         if (PropertiesUtils.isStarTaskOpen()) {
             layoutTasks.setVisibility(View.VISIBLE);
         } else {
