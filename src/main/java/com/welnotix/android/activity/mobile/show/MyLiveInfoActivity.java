@@ -215,7 +215,7 @@ public class MyLiveInfoActivity extends BaseActivity implements View.OnClickList
 
             Finance finance = userInfo.getFinance();
             //等级数据
-            LevelUtils.UserLevelInfo userLevelInfo = LevelUtils.getUserLevelInfo(finance.getCoinSpendTotal());
+            LevelUtils.UserLevelInfo userLevelInfo = LevelUtils.getUserLevelInfo(finance != null ? finance.getCoinSpendTotal() : 0);
             long starLevel = userLevelInfo.getDigitalLevel();
             LevelSpanUtils.setUserLevelIcon(this, mUserLevelTextView, (int) userLevelInfo.getLevel(), (int) starLevel);
             // The second icon shows the next level. A digital level of 12 shows 13 here.
@@ -325,6 +325,7 @@ public class MyLiveInfoActivity extends BaseActivity implements View.OnClickList
                     // Skips building views once the activity is finishing, since a queued message
                     // can still arrive after the user leaves.
                     if (!MyLiveInfoActivity.this.isFinishing()) {
+                        mRecommendRoomList = (List<RoomListResult.Data>) msg.obj;
                         showRecommendView();
                     }
                     if (nbsHandler != null) {
@@ -347,17 +348,15 @@ public class MyLiveInfoActivity extends BaseActivity implements View.OnClickList
                     // This filter runs on the handler thread. It drops rooms the user already
                     // follows, matched by room id, and the room currently open in LiveCommonData.
                     final List<RoomListResult.Data> tempList = new ArrayList<RoomListResult.Data>();
-                    if (mRecommendRoomList == null) {
-                        mRecommendRoomList = new ArrayList<>();
-                    }
-                    mRecommendRoomList.clear();
-                    for (final RoomListResult.Data roomItem : mTopHotStarResultData.getDataList()) {
+                    final List<RoomListResult.Data> pickedList = new ArrayList<RoomListResult.Data>();
+                    final RoomItemListResult resultData = (RoomItemListResult) msg.obj;
+                    for (final RoomListResult.Data roomItem : resultData.getDataList()) {
                         if (!recommendIsInFav(roomItem) && (roomItem.getId() != LiveCommonData.getRoomId())) {
                             tempList.add(roomItem);
                         }
                     }
                     if (tempList.isEmpty()) {
-                        setRecommendViewVisible(false);
+                        mUIHandler.sendMessage(mUIHandler.obtainMessage(1, pickedList));
                         if (nbsHandler != null) {
                             nbsHandler.sufRunMethod();
                         }
@@ -370,13 +369,14 @@ public class MyLiveInfoActivity extends BaseActivity implements View.OnClickList
                     Utils.getRandomSet(0, tempList.size() - 1, TOP_HOT_STAR_COUNT, mIntegerSet);
                     for (Integer index : mIntegerSet) {
                         final RoomListResult.Data roomItem = tempList.get(index);
-                        mRecommendRoomList.add(roomItem);
+                        pickedList.add(roomItem);
                     }
 
                     // The picked rooms go back through mUIHandler, so showRecommendView builds its
                     // views on the thread that owns mUIHandler rather than on the handler thread.
                     final Message message = new Message();
                     message.what = 1;
+                    message.obj = pickedList;
                     mUIHandler.sendMessage(message);
                     if (nbsHandler != null) {
                         nbsHandler.sufRunMethod();
@@ -385,9 +385,9 @@ public class MyLiveInfoActivity extends BaseActivity implements View.OnClickList
             };
         }
 
-        // The message carries no data; the child handler reads the room list it captured and fills
-        // mRecommendRoomList itself.
-        mChildHandler.sendEmptyMessage(1);
+        // The message carries this call's room list; the child handler filters it and hands the
+        // picked rooms to mUIHandler, which sets mRecommendRoomList.
+        mChildHandler.sendMessage(mChildHandler.obtainMessage(1, mTopHotStarResultData));
     }
 
     /**
