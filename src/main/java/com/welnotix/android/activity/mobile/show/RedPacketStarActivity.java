@@ -274,12 +274,23 @@ public class RedPacketStarActivity extends BaseActivity implements View.OnClickL
                                         }
                                     } else {//需要重新编排红包定位
                                         // Keys in mIndex2Locations run 1 to n with no gaps, so
-                                        // size()+1 is the next placement order. Only orders 3 to 9
-                                        // have a branch below.
+                                        // size()+1 is the next placement order. Each order 1 to 9
+                                        // has a branch below.
                                         int nextIndex = mIndex2Locations.size() + 1;
                                         LogUtils.d("abc", "has Not ExistedLocate...nexIndex=" + nextIndex);
                                         //根据当前显示的XX数量 来修改 all_xx的集合里面缺少的
-                                        if (nextIndex == 3) {//新增一个就是第三个
+                                        if (nextIndex == 1) {
+                                            initAllxx();
+                                            RedPacketStarView newView = new RedPacketStarView(RedPacketStarActivity.this);
+                                            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                                            add_1_Packet(getRandomInArray(all_xx), newView, lp, item);
+                                        } else if (nextIndex == 2) {
+                                            initAllxx();
+                                            all_xx.remove(Integer.valueOf(mIndex2Locations.get(1).getIndex()));
+                                            RedPacketStarView newView = new RedPacketStarView(RedPacketStarActivity.this);
+                                            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                                            add_2_Packet(getRandomInArray(all_xx), newView, lp, item);
+                                        } else if (nextIndex == 3) {//新增一个就是第三个
                                             initAllxx();
                                             //排除第1、第2个已占用的坐标后随机取值
                                             all_xx.remove(Integer.valueOf(mIndex2Locations.get(1).getIndex()));
@@ -581,6 +592,7 @@ public class RedPacketStarActivity extends BaseActivity implements View.OnClickL
             }
 
             public void handleFailure(RedPacketStarListResult baseResult) {
+                needLocate = true;
                 if (!AppUtils.checkErrorCode(baseResult.getCode()) && !TextUtils.isEmpty(baseResult.getMessage())) {
                     PromptUtils.showToast(baseResult.getMessage());
                 }
@@ -756,9 +768,9 @@ public class RedPacketStarActivity extends BaseActivity implements View.OnClickL
                         }
                     }
                     // The adapter shows each locked type's unlock fortune. The bottom list is
-                    // therefore reloaded on the first result and whenever the fortune value
-                    // changes.
-                    if (mUserInfo == null || baseResult.getFortune() != mUserInfo.getFortune()) {
+                    // therefore reloaded on the first result, whenever the fortune value
+                    // changes, and while the first star layout is still pending.
+                    if (mUserInfo == null || baseResult.getFortune() != mUserInfo.getFortune() || needLocate) {
                         refreshPacketBottomList();
                     }
                     // mUserInfo is assigned after the bottom-list request is queued. The first
