@@ -264,7 +264,7 @@ class SelectVideoPicDialog : BaseDialogFragment() {
                 .forResult(object : OnResultCallbackListener<LocalMedia?> {
                     override fun onResult(result: ArrayList<LocalMedia?>?) {
                         result?.let {
-                            for (value in it) {
+                            for (value in it.take(1)) {
                                 if (it.size >= 0) {
                                     isCancelable = false
                                     requireView().findViewById<ImageView>(R.id.btClose).isClickable = false
@@ -315,9 +315,9 @@ class SelectVideoPicDialog : BaseDialogFragment() {
                                             val starAuthSize = FlintCache.get("star_auth_video_size", 100)//MB
                                             if (file.exists()) {
                                                 // With the default of 100 the threshold is
-                                                // 838,860,800 bytes. The check is skipped when the
+                                                // 104,857,600 bytes. The check is skipped when the
                                                 // file does not exist.
-                                                if (file.length() > starAuthSize * 1024 * 1024 * 8) {
+                                                if (file.length() > starAuthSize * 1024 * 1024) {
                                                     PromptUtils.showToast("请选择${starAuthSize}m以下的视频")
                                                     dismissAllowingStateLoss()
                                                     return@launch
@@ -340,7 +340,7 @@ class SelectVideoPicDialog : BaseDialogFragment() {
                                                 mainScope.launch(Dispatchers.IO) {
                                                     localMedia?.realPath?.let { path ->
                                                         getFirstFrame(path, {
-                                                            picPath = uploadPic(path)
+                                                            picPath = uploadPic(picpath)
                                                         }, {
                                                             LogUtils.i(TAG, "selectPic upload firstFrame failed")
                                                         })
@@ -420,9 +420,9 @@ class SelectVideoPicDialog : BaseDialogFragment() {
      */
 
     fun getFirstFrame(videoPath: String, onSave: () -> Unit, onFailed: () -> Unit) {
+        // 创建MediaMetadataRetriever对象
+        val mmr = MediaMetadataRetriever()
         try {
-            // 创建MediaMetadataRetriever对象
-            val mmr = MediaMetadataRetriever()
 
             // 设置数据源为视频文件路径
             mmr.setDataSource(videoPath)
@@ -445,6 +445,8 @@ class SelectVideoPicDialog : BaseDialogFragment() {
         } catch (e: Exception) {
             // Exceptions from the retriever are logged only, and neither callback runs.
             LogUtils.exceptionStackTrace(TAG, e)
+        } finally {
+            mmr.release()
         }
     }
 
