@@ -178,13 +178,18 @@ class UploadStarMp3Dialog(var audioUpUrl:String="") : BaseDialogFragment(){
             }else{
                 showLoading()
                 // The upload runs on IO. uploadAudio returns "" when it gets no usable response,
-                // and that value is passed to callJs unchanged.
+                // and then a message is shown and the dialog stays open.
                 mainScope.launch(Dispatchers.IO){
                      var  url=uploadAudio(mAudioPath)
                      withContext(Dispatchers.Main){
+                         loadingDialog?.dismissAllowingStateLoss()
+                         if (url.isNullOrBlank()){
+                             LogUtils.e(TAG, "audio upload failed")
+                             PromptUtils.showToast("上传失败，请重试")
+                             return@withContext
+                         }
                          callJs(url)
                          LogUtils.i(TAG, "audio upload success:${url}")
-                         loadingDialog?.dismissAllowingStateLoss()
                          dismiss()
                      }
                 }
@@ -366,6 +371,8 @@ class UploadStarMp3Dialog(var audioUpUrl:String="") : BaseDialogFragment(){
                 val file=File(mAudioPath)
                 if (!file.exists()){
                     LogUtils.e(TAG, "audio file not exist ${mAudioPath}")
+                    mediaPlayer?.release()
+                    mediaPlayer=null
                     return
                 }
 
@@ -407,6 +414,21 @@ class UploadStarMp3Dialog(var audioUpUrl:String="") : BaseDialogFragment(){
                 }
 
 
+                setOnErrorListener { _, what, extra ->
+                    LogUtils.e(TAG, "play audio error what:${what} extra:${extra}")
+                    loadingDialog?.dismissAllowingStateLoss()
+                    countDownWorker?.cancel()
+                    isplay=false
+                    prepare=false
+                    hasSetSource=false
+                    release()
+                    mediaPlayer=null
+                    requireView().findViewById<CircleProgressBar>(R.id.circleProgress).setClickable(true)
+                    requireView().findViewById<ImageView>(R.id.imCenter).setClickable(true)
+                    requireView().findViewById<ImageView>(R.id.imCenter).setBackgroundResource(R.drawable.bg_play)
+                    true
+                }
+
                 setOnCompletionListener {
                     requireView().findViewById<ImageView>(R.id.imCenter).setClickable(true)
                     countDownWorker?.cancel()
@@ -416,6 +438,8 @@ class UploadStarMp3Dialog(var audioUpUrl:String="") : BaseDialogFragment(){
             }
         }catch (e:Exception){
             LogUtils.exceptionStackTrace(TAG, e)
+            mediaPlayer?.release()
+            mediaPlayer=null
             requireView().findViewById<ImageView>(R.id.imCenter).setClickable(true)
             isplay=false
             prepare=false
@@ -434,6 +458,7 @@ class UploadStarMp3Dialog(var audioUpUrl:String="") : BaseDialogFragment(){
         try {
             mediaPlayer?.stop()
             mediaPlayer?.release()
+            mediaPlayer=null
 
         }catch (E:Exception){
             mediaPlayer=null
