@@ -148,20 +148,23 @@ public class VerifyInviteCodeActivity extends ApplyStarBaseActivity implements
 		// re-entry do nothing.
 		if (!mEt.getText().toString().equals("")) {
 			if (null != mCharArray && null != mTvArray) {
-				if (mCharArray.size() == 0) {
-					mTvArray[0].setText(s);
-					mCharArray.add(s.toString());
-				} else if (mCharArray.size() == 6) {
-					// 已经输入完成，就不再添加
-				} else if (mCharArray.size() > 0) {
-					// The list size is the index of the next empty box. For example, with 2
-					// entries the new character goes into box 2.
-					mTvArray[mCharArray.size()].setText(s);
-					mCharArray.add(s.toString());
+				for (int i = 0; i < s.length(); i++) {
+					String c = String.valueOf(s.charAt(i));
+					if (mCharArray.size() == 0) {
+						mTvArray[0].setText(c);
+						mCharArray.add(c);
+					} else if (mCharArray.size() == 6) {
+						// 已经输入完成，就不再添加
+					} else if (mCharArray.size() > 0) {
+						// The list size is the index of the next empty box. For example, with 2
+						// entries the new character goes into box 2.
+						mTvArray[mCharArray.size()].setText(c);
+						mCharArray.add(c);
 
-					// Verification starts when the sixth entry lands.
-					if (mCharArray.size() == 6) {
-						verifyCode();
+						// Verification starts when the sixth entry lands.
+						if (mCharArray.size() == 6) {
+							verifyCode();
+						}
 					}
 				}
 				// Clearing the field means each keystroke arrives on its own.
