@@ -689,4 +689,10 @@ public class WithDrawActivity extends ActionBarActivity implements View.OnClickL
         NBSApplicationStateMonitor.getInstance().activityStopped(getClass().getName());
         super.onStop();
     }
+
+    @Override
+    protected void onDestroy() {
+        DataChangeNotification.getInstance().removeObserver(this);
+        super.onDestroy();
+    }
 }
