@@ -49,6 +49,7 @@ public class HelpWebActivity extends ActionBarActivity implements OnDataChangeOb
     private ProgressBar mProgressBar;
 
     private boolean showActionBar=true;
+    private String mWebUrl = WEB_URL;
 
     private void initWebView() {
 
@@ -120,7 +121,7 @@ public class HelpWebActivity extends ActionBarActivity implements OnDataChangeOb
 
         new ReactJSObject(null).setJSObject(helpWeb);
         try {
-            helpWeb.loadUrl(WEB_URL);
+            helpWeb.loadUrl(mWebUrl);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -131,7 +132,9 @@ public class HelpWebActivity extends ActionBarActivity implements OnDataChangeOb
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_help_center);
         Intent intent=getIntent();
-        WEB_URL=intent.getStringExtra(INTENT_URL);
+        String url=intent.getStringExtra(INTENT_URL);
+        if(url!=null)
+            mWebUrl=url;
         String title=intent.getStringExtra(INTENT_TITLE);
         showActionBar=intent.getBooleanExtra(INTENT_ACTIONBAR_SHOW,true);
         getActionBarController().getActionBarView().setVisibility(showActionBar?View.VISIBLE:View.GONE);
