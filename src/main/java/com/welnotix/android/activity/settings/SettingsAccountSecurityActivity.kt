@@ -197,6 +197,7 @@ class SettingsAccountSecurityActivity : BaseTitleBarActivity(), OnDataChangeObse
                 findViewById<View>(R.id.itemPhone).findViewById<DinNumTextView>(R.id.tvContent).visibility = View.VISIBLE
                 findViewById<View>(R.id.itemPhone).findViewById<DinNumTextView>(R.id.tvContent).setText(PhoneCheckUtils.phoneDesensitization(mobile))
                 findViewById<View>(R.id.itemPhone).findViewById<DinNumTextView>(R.id.tvContent).setPadding(0, 0, DisplayUtils.dp2px(16), 0)
+                findViewById<View>(R.id.itemPhone).findViewById<DinNumTextView>(R.id.tvContent).setTextColor(ContextCompat.getColor(this@SettingsAccountSecurityActivity,R.color.color_333333))
 
             }
         } else {
