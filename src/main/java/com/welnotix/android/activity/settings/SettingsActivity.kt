@@ -439,6 +439,7 @@ class SettingsActivity : BaseTitleBarActivity(), View.OnClickListener,
             val accessToken: String = UserUtils.accessToken
             // With no access token the request is not sent and no message is shown.
             if (StringUtils.isEmpty(accessToken)) {
+                mAddFriendSwitcherCheckBox?.isChecked = !nobodyCanAddFriend
                 return
             }
             val call =
@@ -465,6 +466,8 @@ class SettingsActivity : BaseTitleBarActivity(), View.OnClickListener,
                     mAddFriendSwitcherCheckBox?.isChecked = !mAddFriendSwitcherCheckBox!!.isChecked
                 }
             })
+        } else {
+            mAddFriendSwitcherCheckBox?.isChecked = !nobodyCanAddFriend
         }
     }
 
