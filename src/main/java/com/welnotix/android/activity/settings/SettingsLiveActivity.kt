@@ -164,11 +164,11 @@ class SettingsLiveActivity : BaseTitleBarActivity(), View.OnClickListener,
 
             R.id.A073b005 -> {
                 mGiftEffectSwitcherCheckBox!!.setChecked(!mGiftEffectSwitcherCheckBox!!.isChecked())
-                sendEnvent("A073b006", mGiftEffectSwitcherCheckBox!!.isChecked())
+                sendEnvent("A073b005", mGiftEffectSwitcherCheckBox!!.isChecked())
             }
             R.id.A073b006 ->{
                 mMountEffectSwitcherCheckBox!!.setChecked(!mMountEffectSwitcherCheckBox!!.isChecked())
-                sendEnvent("A073b005", mMountEffectSwitcherCheckBox!!.isChecked())
+                sendEnvent("A073b006", mMountEffectSwitcherCheckBox!!.isChecked())
             }
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
