@@ -44,6 +44,7 @@ public class SettingsStreamActivity extends BaseSlideClosableActivity implements
     @Override
     public void onClick(View v)
     {
+        boolean lineChanged = false;
          switch (v.getId())
         {
             case R.id.id_settings_stream1_layout:
@@ -53,6 +54,7 @@ public class SettingsStreamActivity extends BaseSlideClosableActivity implements
                     // The in-memory setting and the saved preference below are both updated and
                     // must stay in step.
                     LiveCommonData.setVideoStreamOn(true);
+                    lineChanged = true;
                     // mStream1 is unchecked in this branch, so this unchecks mStream2 before
                     // mStream1 gets checked.
                     mStream2.setChecked(mStream1.isChecked());
@@ -74,6 +76,7 @@ public class SettingsStreamActivity extends BaseSlideClosableActivity implements
                 if (!mStream2.isChecked())
                 {
                     LiveCommonData.setVideoStreamOn(false);
+                    lineChanged = true;
                     mStream1.setChecked(mStream2.isChecked());
                     mStream2.setChecked(!mStream2.isChecked());
                     if (!mStream2.isChecked())
@@ -94,9 +97,9 @@ public class SettingsStreamActivity extends BaseSlideClosableActivity implements
         }
 
         // reload the running live play so the new line takes effect
-        if (LiveCommonData.getRoomId() != 0)
+        if (lineChanged && LiveCommonData.getRoomId() != 0)
         {
-            // Sent after a tap on either row, including a tap on the line already selected.
+            // Sent only when a tap on either row switched to the other line.
             DataChangeNotification.getInstance().notifyDataChanged(IssueKey.SWITCH_LINE_RELOAD_LIVE_PLAY);
         }
 
