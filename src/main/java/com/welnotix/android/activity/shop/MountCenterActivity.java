@@ -367,6 +367,7 @@ public class MountCenterActivity extends ActionBarActivity implements
                         removeList.add(everyMountItem);
                         removeCount++;
                         mMountCount--;
+                        continue;
                     }
                 }
                 // A mount counts as owned when its effective time is later than the server time,
@@ -402,9 +403,9 @@ public class MountCenterActivity extends ActionBarActivity implements
                             } else {
                                 if (lhs.getEffectiveTime() <= mCurMillis && rhs.getEffectiveTime() <= mCurMillis) {
                                     if ((lhs.getEffectiveTime() > 0 && lhs.isUnlock()) || (rhs.getEffectiveTime() > 0 && rhs.isUnlock())) {
-                                        if (userLevel < lhs.getUnlockLevel()) {
+                                        if (userLevel < lhs.getUnlockLevel() && userLevel >= rhs.getUnlockLevel()) {
                                             return 1;
-                                        } else if (userLevel < rhs.getUnlockLevel()) {
+                                        } else if (userLevel < rhs.getUnlockLevel() && userLevel >= lhs.getUnlockLevel()) {
                                             return -1;
                                         } else {
                                             if (lhs.getEffectiveTime() == 0) {
@@ -422,7 +423,7 @@ public class MountCenterActivity extends ActionBarActivity implements
                                             }
                                         }
                                     } else {
-                                        return (lhs.getOrder() > rhs.getOrder()) ? 1 : -1;
+                                        return (lhs.getOrder() > rhs.getOrder()) ? 1 : (lhs.getOrder() < rhs.getOrder()) ? -1 : 0;
                                     }
                                 } else {
                                     if (lhs.getEffectiveTime() < mCurMillis) {
@@ -431,7 +432,7 @@ public class MountCenterActivity extends ActionBarActivity implements
                                         return -1;
                                     } else {
                                         return lhs.getEffectiveTime() > rhs
-                                                .getEffectiveTime() ? -1 : 1;
+                                                .getEffectiveTime() ? -1 : (lhs.getEffectiveTime() < rhs.getEffectiveTime()) ? 1 : 0;
                                     }
                                 }
                             }
