@@ -112,9 +112,10 @@ public class MountDetailsActivity extends ActionBarActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         NBSTraceEngine.startTracing(getClass().getName());
         Bundle mBundle = getIntent().getExtras();
-        // Without extras the activity closes before super.onCreate, but it still ends the create
+        // Without extras the activity calls super.onCreate and closes, and it still ends the create
         // trace so instrumentation calls stay paired.
         if (mBundle == null) {
+            super.onCreate(savedInstanceState);
             finish();
             NBSAppInstrumentation.activityCreateEndIns();
             return;
@@ -124,7 +125,10 @@ public class MountDetailsActivity extends ActionBarActivity implements View.OnCl
         mCurMillis = (long) mBundle.get(INTENT_CURMILLIS_KEY);
         mCurMountId = (long) mBundle.get(INTENT_CURMOUNT_KEY);
         if(mountItem == null){
+            super.onCreate(savedInstanceState);
             finish();
+            NBSAppInstrumentation.activityCreateEndIns();
+            return;
         }
 
         // Extras are read before super.onCreate and the layout are set up.
