@@ -214,8 +214,8 @@ class SendBroadcastActivity : ActionBarActivity(), View.OnClickListener {
                 if (result != null) {
                     if (!TextUtils.isEmpty(result.serverMsg)) {
                         hintMessage = result.serverMsg
-                    } else if (TextUtils.isEmpty(message)) {
-                        hintMessage = message
+                    } else if (!TextUtils.isEmpty(result.message)) {
+                        hintMessage = result.message
                     }
                 }
                 findViewById<TextView>(R.id.tvHint).visibility = View.VISIBLE
