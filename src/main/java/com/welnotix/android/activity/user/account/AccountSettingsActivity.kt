@@ -271,6 +271,7 @@ class AccountSettingsActivity : ActionBarActivity(), View.OnClickListener, OnDat
                                 CommandCenter.instance().exeCommand(Command(CommandID.LOGIN, loginInfo.userName, SecurityUtils.RC4.decrypt(loginInfo.encreptPassword)))
                                 mSelectedAccount = loginInfo
                             } catch (e: Exception) {
+                                PromptUtils.dismissProgressDialog()
                                 e.printStackTrace()
                             }
 
