@@ -45,8 +45,8 @@ public class BindMobileActivity extends BaseSlideClosableActivity implements Vie
     private TextView mTextViewPhonePrefixCode;
     private TextView mTextViewCountry;
     /**
-     * When true the number is passed on without prefix_code. It is recomputed only when a prefix
-     * is picked.
+     * When true the number is passed on without prefix_code. It is recomputed when a prefix is
+     * picked or a number with another prefix is prefilled.
      */
     private boolean isChina = true;
 
@@ -74,6 +74,7 @@ public class BindMobileActivity extends BaseSlideClosableActivity implements Vie
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String text = s.toString();
+                mIsPhoneNumValid = false;
                 // Only text accepted by StringUtils.a against the current length triggers a server
                 // check. Otherwise the hint is hidden and the button greyed.
                 if (StringUtils.a(text, maxPhoneNumLength)) {
@@ -116,6 +117,11 @@ public class BindMobileActivity extends BaseSlideClosableActivity implements Vie
             if (prefixCode != null && prefixCode.contentEquals("86")) {
                 mEditTextPhoneNum.setText(phoneNum);
             } else if (prefixCode != null && country != null) {
+                this.country = country;
+                prefix_code = prefixCode;
+                isChina = false;
+                maxPhoneNumLength = 0;
+                mEditTextPhoneNum.setFilters(new InputFilter[]{new InputFilter.LengthFilter(15)});
                 mEditTextPhoneNum.setText(phoneNum);
                 mTextViewPhonePrefixCode.setText("+" + prefixCode);
                 mTextViewCountry.setText(country);
@@ -178,7 +184,7 @@ public class BindMobileActivity extends BaseSlideClosableActivity implements Vie
         }
     }
 
-    private void checkPhoneNumValid(String phoneNum) {
+    private void checkPhoneNumValid(final String phoneNum) {
         // The progress prompt is skipped when the length is 0. Both callbacks dismiss it with
         // PromptUtils.dismissProgressDialog().
         if (maxPhoneNumLength != 0) {
@@ -187,6 +193,10 @@ public class BindMobileActivity extends BaseSlideClosableActivity implements Vie
         UserSystemAPI.checkMobileAvailable(phoneNum).execute(new RequestCallback<BaseResult>() {
             @Override
             public void onRequestSuccess(BaseResult data) {
+                if (!phoneNum.equals(mEditTextPhoneNum.getText().toString())) {
+                    PromptUtils.dismissProgressDialog();
+                    return;
+                }
                 mIsPhoneNumValid = true;
                 updatePhoneNumHintView(true);
                 PromptUtils.dismissProgressDialog();
@@ -196,6 +206,10 @@ public class BindMobileActivity extends BaseSlideClosableActivity implements Vie
             public void onRequestFailure(BaseResult data) {
                 // Any failure counts as an unusable number. The hint then shows the "already
                 // taken" text, and AppUtils.a gets the error code.
+                if (!phoneNum.equals(mEditTextPhoneNum.getText().toString())) {
+                    PromptUtils.dismissProgressDialog();
+                    return;
+                }
                 mIsPhoneNumValid = false;
                 updatePhoneNumHintView(true);
                 AppUtils.a(data.getCode());
