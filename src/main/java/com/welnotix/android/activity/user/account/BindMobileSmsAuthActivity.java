@@ -348,6 +348,8 @@ public class BindMobileSmsAuthActivity extends BaseSlideClosableActivity impleme
 
                         }
                     });
+        } else {
+            PromptUtils.dismissProgressDialog();
         }
 
 
