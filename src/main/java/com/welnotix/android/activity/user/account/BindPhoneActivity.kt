@@ -83,6 +83,8 @@ class BindPhoneActivity : BaseTitleBarActivity(), PhonePrefixCodeDialog.CallBack
             SensorsDataAutoTrackHelper.trackViewOnClick(v)
             NBSActionInstrumentation.onClickEventExit()
         }
+        findViewById<View>(R.id.btnBind).isClickable =
+            findViewById<EditText>(R.id.inputPhone).length() > 6
         findViewById<EditText>(R.id.inputPhone).addTextChangedListener(object : BaseTextWatcher() {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 // The button is only enabled once there are 7 or more characters. 0xFE0034 is used
@@ -112,7 +114,7 @@ class BindPhoneActivity : BaseTitleBarActivity(), PhonePrefixCodeDialog.CallBack
             // The prefix is taken from the dialog's map as a string, so a missing key yields the
             // text "null".
             mPrefixCode = country_map["prefixcode"].toString()
-            if (mPrefixCode == findViewById<TextView>(R.id.tvCountryCode).text.toString()) {
+            if ("+$mPrefixCode" == findViewById<TextView>(R.id.tvCountryCode).text.toString()) {
                 return
             }
             // Clears any number typed under the previous prefix before the new length limit
