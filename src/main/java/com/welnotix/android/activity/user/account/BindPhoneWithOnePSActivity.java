@@ -404,9 +404,10 @@ public class BindPhoneWithOnePSActivity extends BaseActivity implements View.OnC
             } else {
                 isChina = false;
             }
-        } else if (requestCode == INTENT_VERIFY_CODE_CODE) {
+        } else if (requestCode == INTENT_VERIFY_CODE_CODE && resultCode == INTENT_VERIFY_CODE_CODE) {
             //从短信验证完成, 进入主界面
             enterMainActivity();
+            finish();
         }
     }
 
@@ -472,7 +473,7 @@ public class BindPhoneWithOnePSActivity extends BaseActivity implements View.OnC
     private void enterMainActivity() {
         if (needGoGiftActivity) {
             startActivity(new Intent(BindPhoneWithOnePSActivity.this, NewUserGiftActivity.class));
-        } else {
+        } else if (needGoMainActivity) {
             startActivity(new Intent(BindPhoneWithOnePSActivity.this, MainActivity.class));
         }
     }
