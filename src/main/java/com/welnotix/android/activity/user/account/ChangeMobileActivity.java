@@ -243,6 +243,7 @@ public class ChangeMobileActivity extends BaseSlideClosableActivity implements V
     }
 
     private void resetButtonStyle(boolean isEnable) {
+        btn_change_phone_next.setEnabled(isEnable);
         btn_change_phone_next.setBackgroundResource(isEnable ? R.drawable.selector_apply_star_btn : R.drawable.shape_gray_corners_bg);
     }
 
@@ -391,6 +392,8 @@ public class ChangeMobileActivity extends BaseSlideClosableActivity implements V
                             }
                         }
                     });
+        } else {
+            PromptUtils.dismissProgressDialog();
         }
 
     }
