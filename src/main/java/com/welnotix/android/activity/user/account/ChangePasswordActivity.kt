@@ -76,6 +76,8 @@ class ChangePasswordActivity : BaseTitleBarActivity(), View.OnClickListener {
     private fun initView() {
         val tw = object : BaseTextWatcher() {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
+                new = ""
+                showNext(false)
                 if (findViewById<View>(R.id.newAgainPassword).findViewById<EditText>(R.id.etPassword).text.length >= 8 && findViewById<View>(R.id.newPassword).findViewById<EditText>(R.id.etPassword).text.length >= 8) {
                     if (TextUtils.equals(findViewById<View>(R.id.newAgainPassword).findViewById<EditText>(R.id.etPassword).text.toString(),
                                     findViewById<View>(R.id.newPassword).findViewById<EditText>(R.id.etPassword).text.toString())) {
