@@ -224,12 +224,12 @@ public class EditNickAndPicActivity extends BaseActivity implements View.OnClick
 
                     @Override
                     public void onDenied(String... requestPermission) {
-                        PromptUtils.showToast("我们需要" + PermissionUtils.getPermissionName(requestPermission.toString()) + "权限");
+                        PromptUtils.showToast("我们需要" + PermissionUtils.getPermissionName(requestPermission[0]) + "权限");
                     }
 
                     @Override
                     public void onNeverAskAgain(String... requestPermission) {
-                        PromptUtils.showToast("我们需要" + PermissionUtils.getPermissionName(requestPermission.toString()) + "权限");
+                        PromptUtils.showToast("我们需要" + PermissionUtils.getPermissionName(requestPermission[0]) + "权限");
                         PermissionUtils.openAppSettings(EditNickAndPicActivity.this);
                     }
                 });
