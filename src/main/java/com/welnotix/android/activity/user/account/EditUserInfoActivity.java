@@ -21,6 +21,8 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.youngfeng.snake.annotations.EnableDragToClose;
 
+import java.util.Arrays;
+
 /**
  * 功能描述: 编辑用户信息界面容器 <br>
  */
@@ -118,11 +120,11 @@ public class EditUserInfoActivity extends ActionBarActivity{
                         }
                     }
                     public void onUserHasAlreadyTurnedDown(String... permission) {
-                        PromptUtils.showToast("我们需要" + PermissionUtils.getPermissionsTip(permission.toString()) + "权限");
+                        PromptUtils.showToast("我们需要" + PermissionUtils.getPermissionsTip(Arrays.toString(permission)) + "权限");
                     }
 
                     public void onUserHasAlreadyTurnedDownAndDontAsk(String... permission) {
-                        PromptUtils.showToast("我们需要" + PermissionUtils.getPermissionsTip(permission.toString()) + "权限");
+                        PromptUtils.showToast("我们需要" + PermissionUtils.getPermissionsTip(Arrays.toString(permission)) + "权限");
                         // The user chose not to be asked again, so after the toast they are
                         // pointed to the app settings.
                         PermissionUtils.showToAppSettingDialog(EditUserInfoActivity.this);
@@ -139,11 +141,11 @@ public class EditUserInfoActivity extends ActionBarActivity{
                         }
                     }
                     public void onUserHasAlreadyTurnedDown(String... permission) {
-                        PromptUtils.showToast("我们需要" + PermissionUtils.getPermissionsTip(permission.toString()) + "权限");
+                        PromptUtils.showToast("我们需要" + PermissionUtils.getPermissionsTip(Arrays.toString(permission)) + "权限");
                     }
 
                     public void onUserHasAlreadyTurnedDownAndDontAsk(String... permission) {
-                        PromptUtils.showToast("我们需要" + PermissionUtils.getPermissionsTip(permission.toString()) + "权限");
+                        PromptUtils.showToast("我们需要" + PermissionUtils.getPermissionsTip(Arrays.toString(permission)) + "权限");
                         PermissionUtils.showToAppSettingDialog(EditUserInfoActivity.this);
                     }
                 });
