@@ -325,7 +325,7 @@ public class EntryMemeNumLoginActivity extends BaseActivity implements GeeVerify
         final String username = mUserEmailView.getText().toString();
         final String password = mPasswordView.getText().toString();
         int userLength = memeNumberMinLength ;
-        int pwdLength = memeNumberMinLength;
+        int pwdLength = memePasswordMinLength;
         if (username.length() < userLength || password.length() < pwdLength) {
             button.setEnabled(false);
         } else {
@@ -618,7 +618,7 @@ public class EntryMemeNumLoginActivity extends BaseActivity implements GeeVerify
                 case R.id.A084b001:
                     if (mFastLoginPopupWindow != null && mFastLoginPopupWindow.isShowing()) {
                         mFastLoginPopupWindow.dismiss();
-                        mFastLoginArrow = null;
+                        mFastLoginPopupWindow = null;
                     } else {
                         mFastLoginPopupWindow = new FastLoginPopWindow(EntryMemeNumLoginActivity.this,
                                 mOnItemSelectedListener, mOnWindowDismissListener);
