@@ -359,6 +359,9 @@ public class LoginActivity extends BaseSlideClosableActivity implements GeeVerif
     }
 
     private void initNumberAndPassword() {
+        if (!TextUtils.isEmpty(mUserEmailView.getText()) || !TextUtils.isEmpty(mPasswordView.getText())) {
+            return;
+        }
         mUserEmailView.setText("");
         mPasswordView.setText("");
         fillInputWithLocalCache();
@@ -457,7 +460,7 @@ public class LoginActivity extends BaseSlideClosableActivity implements GeeVerif
                 case R.id.img_fast_login_arrow:
                     if (mFastLoginPopupWindow != null && mFastLoginPopupWindow.isShowing()) {
                         mFastLoginPopupWindow.dismiss();
-                        mFastLoginArrow = null;
+                        mFastLoginPopupWindow = null;
                     } else {
                         mFastLoginPopupWindow = new FastLoginPopWindow(LoginActivity.this, mOnItemSelectedListener, mOnWindowDismissListener);
 
