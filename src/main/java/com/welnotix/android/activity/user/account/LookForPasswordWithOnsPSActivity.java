@@ -160,6 +160,7 @@ public class LookForPasswordWithOnsPSActivity extends ActionBarActivity implemen
                     if (isChina) {
                         addCodeNum = phoneNum;
                     }
+                    mIsPhoneNumValid = false;
                     checkPhoneNumValid(addCodeNum);
                 }
                 // The red "not registered" state is cleared only once the user deletes below the
@@ -391,8 +392,8 @@ public class LookForPasswordWithOnsPSActivity extends ActionBarActivity implemen
             @Override
             public void onRequestFailure(BaseResult baseResult) {
 
-                // Only this failure path sets the phone flag true, and nothing in this class
-                // resets it to false except a later success.
+                // Only this failure path sets the phone flag true. A new check or a later success
+                // resets it to false.
                 mIsPhoneNumValid = true;
                 showPhoneExistedView(false);
                 PromptUtils.dismissProgressDialog();
