@@ -80,8 +80,8 @@ public class NewUserGiftActivity extends BaseSlideClosableActivity implements Vi
         this.hideActionBar();
 
         TextView skipEnter = (TextView) this.findViewById(R.id.A078b002);
-        // setFlags replaces the paint's whole flag set with only the underline flag.
-        skipEnter.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); // 下划线
+        // setFlags keeps the paint's existing flags and adds the underline flag.
+        skipEnter.getPaint().setFlags(skipEnter.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG); // 下划线
         skipEnter.setOnClickListener(this);
 
         // The user-id hint is filled only when a user info is cached. Otherwise the layout's text
