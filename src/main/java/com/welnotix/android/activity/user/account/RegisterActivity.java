@@ -380,7 +380,8 @@ public class RegisterActivity extends BaseSlideClosableActivity implements View.
     /**
      * 判断是否真正注册过
      */
-    private void checkPhoneNumValid(String str_phone) {
+    private void checkPhoneNumValid(final String str_phone) {
+        mIsPhoneNumValid = false;
         // No progress dialog is shown when the region has no fixed length (0).
         if (maxPhoneNumLength != 0) {
             PromptUtils.showProgressDialog(RegisterActivity.this, getString(R.string.requesting));
@@ -391,13 +392,18 @@ public class RegisterActivity extends BaseSlideClosableActivity implements View.
             public void onRequestSuccess(BaseResult requestResult) {
                 // Success means the number is free to register. Any failure is treated as already
                 // registered and turns the field red.
-                mIsPhoneNumValid = true;
                 PromptUtils.dismissProgressDialog();
+                if (!str_phone.equals(addCodeNum)) return;
+                mIsPhoneNumValid = true;
                 setNextButton();//在按钮亮之前先判断是否注册过，再判断按钮亮不亮
             }
 
             @Override
             public void onRequestFailure(BaseResult requestResult) {
+                if (!str_phone.equals(addCodeNum)) {
+                    PromptUtils.dismissProgressDialog();
+                    return;
+                }
                 mIsPhoneNumValid = false;
                 showPhoneExistedView(true);
                 PromptUtils.dismissProgressDialog();
