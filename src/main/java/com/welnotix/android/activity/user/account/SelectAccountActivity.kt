@@ -92,9 +92,10 @@ class SelectAccountActivity : BaseTitleBarActivity() {
             (itemView.findViewById<View>(R.id.tvNickName) as TextView).text = data.nickname
             (itemView.findViewById<View>(R.id.tvAccount) as DinNumTextView).text = "么么号：${data.uid}"
             val imgSelect = itemView.findViewById<View>(R.id.imgSelected) as ImageView
-            // The starting tick comes from isSlected. It does not set btnNext.tag, so the next
-            // button waits for a tap.
+            // The starting tick comes from isSlected. A preselected row is stored in btnNext.tag
+            // as the current choice.
             imgSelect.visibility = if (data.isSlected) View.VISIBLE else View.GONE
+            if (data.isSlected) btnNext.tag = itemView
             (itemView.findViewById<View>(R.id.rlConten) as RelativeLayout).setOnClickListener {
                 NBSActionInstrumentation.onClickEventEnter(it)
                 // Single choice: the previously stored row loses its tick before this row is
@@ -111,7 +112,7 @@ class SelectAccountActivity : BaseTitleBarActivity() {
             (findViewById<View>(R.id.usersConetent) as LinearLayout).addView(itemView)
         }
         (findViewById<View>(R.id.usersConetent) as LinearLayout).addView(btnNext)
-        // Does nothing until a row has been tapped, because btnNext.tag is null until then.
+        // Does nothing until a row has been chosen, because btnNext.tag is null until then.
         btnNext.setOnClickListener {
             NBSActionInstrumentation.onClickEventEnter(it)
             val tag = it.tag
