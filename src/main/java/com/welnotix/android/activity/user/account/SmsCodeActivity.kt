@@ -532,9 +532,9 @@ class SmsCodeActivity : BaseTitleBarActivity(), View.OnClickListener, GeeVerifyU
     }
 
     private fun doVerifyMobile(smsCode: String?) {
-        PromptUtils.showProgressDialog(this, R.string.requesting)
         // The request is sent only when an access token exists.
         if (UserUtils.hasAccessToken()) {
+            PromptUtils.showProgressDialog(this, R.string.requesting)
             val api = UserSystemAPI.verifyMobile(UserUtils.accessToken, isChina,
                     mPhoneNumber, smsCode)
             api.execute(object : RequestCallback<BindNumberGiftResult> {
@@ -651,10 +651,12 @@ class SmsCodeActivity : BaseTitleBarActivity(), View.OnClickListener, GeeVerifyU
                         intent.putExtra(ChangePasswordActivity.UPDATA_KEY, keyResult.key)
                         intent.putExtra(ChangePasswordActivity.IS_INPUT_OLD_PASSWRD, false)
                         startActivity(intent)
+                        success()
+                        finish()
                     }
+                } else {
+                    onRequestFailure(keyResult)
                 }
-                success()
-                finish()
             }
 
             override fun onRequestFailure(keyResult: KeyResult?) {
