@@ -151,6 +151,11 @@ public class VerifyMobileActivity extends BaseSlideClosableActivity implements V
                 if (code != null && code.contentEquals("86")) {
                     mEditTextPhoneNum.setText(phoneNum);
                 } else if (code != null && name != null) {
+                    country = name;
+                    prefixCode = code;
+                    isChina = false;
+                    maxPhoneNumLength = 0;
+                    mEditTextPhoneNum.setFilters(new InputFilter[] {  new InputFilter.LengthFilter(15) });
                     mEditTextPhoneNum.setText(phoneNum);
                     mTextViewPhonePrefixCode.setText("+" + code);
                     mTextViewCountry.setText(name);
