@@ -699,6 +699,8 @@ public class VerifyMobileWithOnePSActivity extends BaseActivity implements View.
                     }
                 }
             });
+        } else {
+            PromptUtils.dismissProgressDialog();
         }
     }
 
@@ -749,6 +751,8 @@ public class VerifyMobileWithOnePSActivity extends BaseActivity implements View.
                     }
                 }
             });
+        } else {
+            PromptUtils.dismissProgressDialog();
         }
     }
 
@@ -816,6 +820,7 @@ public class VerifyMobileWithOnePSActivity extends BaseActivity implements View.
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mUpdateReSendTimeHandler.removeCallbacksAndMessages(null);
         GeeVerifyUtils.a().c();
     }
 
