@@ -516,10 +516,10 @@ public class VerifyRegisterActivity extends BaseSlideClosableActivity implements
     private boolean checkInput(String smsCode, String password, boolean doPrompt) {
 
         boolean ok = false;
-        // When GeeTest is available no code is required. Checks run in order: code, empty
-        // password, length 8 to 20. Only the first failure is prompted, and only when doPrompt is
-        // true.
-        if (mGeeTestAvailable||!StringUtils.isEmpty(smsCode)) {
+        // When GeeTest is available outside SMS mode no code is required. Checks run in order:
+        // code, empty password, length 8 to 20. Only the first failure is prompted, and only when
+        // doPrompt is true.
+        if ((mGeeTestAvailable && !isRegisterForPhone) || !StringUtils.isEmpty(smsCode)) {
             if (!StringUtils.isEmpty(password)) {
                 if (StringUtils.isLengthInRange(password, 8, 20)) {
                     ok = true;
