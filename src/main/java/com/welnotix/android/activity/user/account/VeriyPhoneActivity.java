@@ -78,12 +78,12 @@ public class VeriyPhoneActivity extends BaseActivity implements GeeVerifyUtils.J
         super.onCreate(savedInstanceState);
         setContentView(R.layout.verify_phone_layout);
         ButterKnife.bind(this);
-        mPrefixCode = mPrefixCodeTv.getText().toString();
+        mPrefixCode = mPrefixCodeTv.getText().toString().replace("+", "");
 
-        // The label's text carries a leading plus here ("+86"), while a selection from the dialog
-        // stores the code without it ("86"). The button starts disabled only for +86, until the
+        // The label's text carries a leading plus ("+86"), which is dropped so the code matches
+        // a selection from the dialog ("86"). The button starts disabled only for 86, until the
         // watcher accepts a number.
-        if (StringUtils.equal(mPrefixCode, "+86")) {
+        if (StringUtils.equal(mPrefixCode, "86")) {
             mNextBtn.setEnabled(false);
         } else {
             mNextBtn.setEnabled(true);
