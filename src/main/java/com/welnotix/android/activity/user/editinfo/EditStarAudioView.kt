@@ -146,6 +146,10 @@ class EditStarAudioView(context: Context, attrs: AttributeSet? = null) : FrameLa
                         //开始上传
                         val url = uploadAudio(mAudioPath)
                         withContext(Dispatchers.Main) {
+                            if (url.isEmpty()) {
+                                loadingDialog?.dismissAllowingStateLoss()
+                                return@withContext
+                            }
                             LogUtils.i(TAG, "audio upload success:" + url)
                             UserSystemAPI.modifyAudio(
                                 url,
@@ -309,10 +313,9 @@ class EditStarAudioView(context: Context, attrs: AttributeSet? = null) : FrameLa
             val tempMillisInFuture = maxDuration * 1000L;
             countDownWorker = object : CountDownWorker(tempMillisInFuture, 50L) {
                 override fun onTick(p0: Long) {
-                    // p0 / 1000 is integer division, so this rounds elapsed time up. With
-                    // maxDuration 60 and p0 = 54500 it gives 60 - 54 = 6, while audioRealDuration
-                    // gives 5 (5500 / 1000). The minDuration check uses this value.
-                    recordTime = (maxDuration - p0 / 1000).toInt();
+                    // Whole seconds elapsed, rounded down, the same as audioRealDuration. The
+                    // minDuration check uses this value.
+                    recordTime = ((tempMillisInFuture - p0) / 1000).toInt();
                     val cpAudioProgress = findViewById<CircleProgressBar>(R.id.circleProgress)
                     cpAudioProgress?.let {
                         // Percent of maxDuration elapsed, e.g. p0 = 30000 of 60000 gives 50.
@@ -395,6 +398,7 @@ class EditStarAudioView(context: Context, attrs: AttributeSet? = null) : FrameLa
      */
     fun startPlayAudio() {
 
+        mediaPlayer?.release()
         mediaPlayer = MediaPlayer();
 
         if (mediaPlayer?.isPlaying == true) {
@@ -437,7 +441,7 @@ class EditStarAudioView(context: Context, attrs: AttributeSet? = null) : FrameLa
                 mMediaPlayer?.setAudioStreamType(AudioManager.STREAM_MUSIC)
                 mMediaPlayer?.prepareAsync();
                 // Blocks taps during prepareAsync, so playback cannot be stopped before the player
-                // is prepared. Re-enabled in the prepared listener.
+                // is prepared. Re-enabled in the prepared or completion listener.
                 findViewById<CircleProgressBar>(R.id.circleProgress).isClickable = false;
                 mediaPlayer?.setOnPreparedListener {
                     findViewById<CircleProgressBar>(R.id.circleProgress).isClickable = true;
@@ -465,6 +469,7 @@ class EditStarAudioView(context: Context, attrs: AttributeSet? = null) : FrameLa
                 }
                 mediaPlayer?.setOnCompletionListener {
                     findViewById<ImageView>(R.id.imCenter).isClickable = true
+                    findViewById<CircleProgressBar>(R.id.circleProgress).isClickable = true
                     countDownWorker?.cancel()
                     stopPlayAudio()
                     findViewById<ImageView>(R.id.imCenter).isClickable = true
@@ -487,10 +492,11 @@ class EditStarAudioView(context: Context, attrs: AttributeSet? = null) : FrameLa
         hasSetSource = false;
         try {
             // stop() throws in some player states, for example before prepare. release() is then
-            // skipped and the error is logged.
+            // called from the catch and the error is logged.
             mediaPlayer?.stop();
             mediaPlayer?.release()
         } catch (e: Exception) {
+            mediaPlayer?.release()
             mediaPlayer = null;
             LogUtils.exceptionStackTrace(TAG, e)
         }
@@ -530,7 +536,7 @@ class EditStarAudioView(context: Context, attrs: AttributeSet? = null) : FrameLa
         // Restores the shared default of 2 minutes (120000 ms) that startRecord overrode.
         AudioRecorderUtils.MAX_DURATION_TIME = 2 * 60 * 1000;
         try {
-            mediaPlayer?.stop()
+            runCatching { mediaPlayer?.stop() }
             mediaPlayer?.release()
             audioUtils?.destroy();
         } catch (e: Exception) {
