@@ -73,6 +73,7 @@ class EditStarPicView @JvmOverloads constructor(context: Context, attrs: Attribu
 
     // Appends the placeholder item that opens the picture picker
     private fun addPicButData() {
+        if (adapter.data.any { it.isAddBut == true }) return
         val data = StarPhotoListResult.Data()
         data.isAddBut = true
         adapter.addData(data)
