@@ -204,8 +204,8 @@ public class RemindActivity extends BaseSlideClosableActivity implements
                                 Cache.a(Integer.valueOf(Cache.W() - 1));
                             }
                             datum.markRead();
-                            Cache.a(result);
-                            mAdapter.a(result);
+                            Cache.a(mResult);
+                            mAdapter.a(mResult);
                             mAdapter.notifyDataSetChanged();
                         }
 
