@@ -162,7 +162,9 @@ class BrokerEnterActivity : ActionBarActivity() {
         val values = ContentValues()
         // IS_PENDING 1 keeps the new entry hidden from other apps until it is reset to 0 after
         // writing.
-        values.put(MediaStore.Images.Media.IS_PENDING, 1)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            values.put(MediaStore.Images.Media.IS_PENDING, 1)
+        }
         val mImageUri: Uri? =
             contentResolver.insert(collection, values) //获取图片保存uri
         mImageUri?.let { uri ->
@@ -177,11 +179,15 @@ class BrokerEnterActivity : ActionBarActivity() {
                     }
                 }
                 // Cleared first so the update sends only IS_PENDING 0.
-                values.clear()
-                values.put(MediaStore.Images.Media.IS_PENDING, 0)
-                contentResolver.update(uri, values, null, null)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    values.clear()
+                    values.put(MediaStore.Images.Media.IS_PENDING, 0)
+                    contentResolver.update(uri, values, null, null)
+                }
             } catch (e: FileNotFoundException) {
                 e.printStackTrace()
+                contentResolver.delete(uri, null, null)
+                PromptUtils.showToast("保存失败")
             }
         }
     }
