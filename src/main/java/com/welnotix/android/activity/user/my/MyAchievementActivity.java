@@ -158,6 +158,9 @@ public class MyAchievementActivity extends BaseSlideClosableActivity {
      * 拉取自己徽章列表
      */
     private void requestMyBadge() {
+        if (mUserInfoResult == null) {
+            return;
+        }
         // Failure blanks the count through showMyBadge(null); a null success result leaves the
         // text as it was.
         UserSystemAPI.requestUserBadges(mUserInfoResult.getData().getId()).execute(new RequestCallback<UserBadgeResult>() {
