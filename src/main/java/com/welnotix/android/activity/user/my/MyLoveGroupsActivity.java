@@ -304,7 +304,7 @@ public class MyLoveGroupsActivity extends ActionBarActivity implements
             case R.id.id_action_view:
                 // The help page opens in BannerActivity with the cached URL and the same title as
                 // the button.
-                if (mHelpUrl != null) {
+                if (mHelpUrl != null && !mHelpUrl.isEmpty()) {
                     Intent intent = new Intent(this, BannerActivity.class);
                     intent.putExtra("click_url", mHelpUrl);
                     intent.putExtra("title", "真爱团说明");
