@@ -13,7 +13,7 @@ class `MyRecordActivity$$ARouter$$Autowired` : ISyringe {
         val substitute = target as MyRecordActivity
         // If there are no extras or the key is missing, the field keeps its current value.
         substitute.extentions = if (null == substitute.intent.extras) substitute.extentions else
-            substitute.intent.extras.getString("extentions", substitute.extentions)
+            substitute.intent.extras!!.getString("extentions", substitute.extentions)
         substitute.couponNum = substitute.intent.getIntExtra("couponNum", substitute.couponNum)
     }
 }
