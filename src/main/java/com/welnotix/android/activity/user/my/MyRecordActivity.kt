@@ -35,8 +35,8 @@ class MyRecordActivity : ActionBarActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         ARouter.getInstance().inject(this)
-        // The fragment's coupon count comes from the "CouponNum" extra and defaults to 0.
-        val couponNumExtra = intent.getIntExtra("CouponNum", 0)
+        // The fragment's coupon count comes from the "CouponNum" extra and defaults to the injected couponNum.
+        val couponNumExtra = intent.getIntExtra("CouponNum", couponNum)
         setContentView(R.layout.activity_my_record_layout)
         val fragment = findViewById<FrameLayout>(R.id.fragment)
         // Leaves room for the navigation bar: bottom padding is 2.2 × its height, e.g. 48 px gives
