@@ -50,10 +50,10 @@ public class MyTagStarsActivity extends BaseSlideClosableActivity implements Vie
 
     private MyTagStarsAdapter mMobileAdapter;
     /**
-     * Static, so the paging position is shared by every instance of this screen and survives it.
+     * Paging position of this screen's list.
      * Only a reset request sets it back to 0.
      */
-    private static int offset = 0;
+    private int offset = 0;
     private UltimateRecyclerView mUltimateRecyclerView;
     private boolean mIsAllDataLoaded;
 
@@ -237,6 +237,8 @@ public class MyTagStarsActivity extends BaseSlideClosableActivity implements Vie
                 } else {
                     if (mFavTags.isEmpty()) {
                         requestAllTags();
+                    } else {
+                        requestRoomList(true);
                     }
                 }
             }
@@ -340,12 +342,16 @@ public class MyTagStarsActivity extends BaseSlideClosableActivity implements Vie
                     mUltimateRecyclerView.finishRefresh();
                 }
 
-                // The failed result is still handed to the adapter before its error code is
-                // handled.
+                // On a reset the failed result is still handed to the adapter before its error
+                // code is handled.
                 public void applyStarsFailure(TagStarsResult result) {
                     PromptUtils.dismissProgressDialog();
                     mUltimateRecyclerView.finishRefresh();
-                    setListResult(result);
+                    if (reset) {
+                        setListResult(result);
+                    } else {
+                        offset -= PAGE_LIMIT;
+                    }
                     AppUtils.checkErrorCode(result.getCode());
                 }
             });
@@ -418,6 +424,9 @@ public class MyTagStarsActivity extends BaseSlideClosableActivity implements Vie
             // first page.
             if (requestCode == REQUEST_CODE_EDIT_TAGS) {
                 mFavTags = Cache.readFavTags();
+                if (mFavTags == null) {
+                    mFavTags = new ArrayList<>();
+                }
                 fillTags();
                 onRefresh();
             }
