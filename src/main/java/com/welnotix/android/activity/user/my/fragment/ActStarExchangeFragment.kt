@@ -240,10 +240,9 @@ class ActStarExchangeFragment : BaseFragment() {
                     // The balance is reduced locally and written back to the user cache, so a
                     // later getProfit sees the reduced amount without refetching.
                     mCurrentActMoney -= money
-                    // The value is converted back to the cache's unit of hundredths. toLong
-                    // truncates rather than rounds, so 23.45 becomes 2345 only if the product is
-                    // not a hair below it.
-                    setProfit(((mCurrentActMoney) * 100).toLong())
+                    // The value is converted back to the cache's unit of hundredths, rounded to
+                    // the nearest whole number, so 23.45 becomes 2345.
+                    setProfit(Math.round((mCurrentActMoney) * 100))
                     // Redraws the hint with the reduced balance.
                     setWarningHint(false)
                 }
