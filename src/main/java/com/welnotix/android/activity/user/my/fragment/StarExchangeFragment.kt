@@ -414,8 +414,8 @@ class StarExchangeFragment : BaseFragment() {
                 // here before submitting.
                 if (isInDaysValid(mCurMillis)) {
                     try {
-                        // Blank or non-numeric input makes toInt throw, and the empty catch below
-                        // silently drops the tap. mBeanCount is in yuan, the same unit as
+                        // Blank, non-numeric or too large input makes toInt throw, and the
+                        // wrong-input dialog is shown. mBeanCount is in yuan, the same unit as
                         // inputNum.
                         val inputNum = view!!.tvEdit.text.toString().trim().toInt()
                         if (inputNum > mBeanCount) {
@@ -424,6 +424,9 @@ class StarExchangeFragment : BaseFragment() {
                         } else {
                             requestCash(inputNum)
                         }
+                    } catch (e: NumberFormatException) {
+                        showDialogWithinTitle(getString(R.string.draw_cash_title_fail), getString(R.string.input_draw_cash_wrong_message),
+                                getString(R.string.just_know_about_text))
                     } catch (e: Exception) {
                     }
                 } else {
@@ -567,7 +570,7 @@ class StarExchangeFragment : BaseFragment() {
                         val hintRid = if (isAwardExchange) R.string.draw_cash_award_success_hint else R.string.draw_cash_success_hint
                         showDialogWithinTitle(getString(R.string.draw_cash_title_success),
                                 getString(hintRid), getString(R.string.just_know_about_text))
-                        updateUI()
+                        updateUI(isAwardExchange)
                     }
 
                     override fun onRequestFailure(result: CashRecordResult?) {
@@ -628,12 +631,14 @@ class StarExchangeFragment : BaseFragment() {
     fun requestUserInfo() {
         UserSystemAPI.userInfo(UserUtils.accessToken).setTag(activityName).execute(object : RequestCallback<UserInfoResult> {
             override fun onRequestSuccess(result: UserInfoResult?) {
-                updateUI()
-                UserUtils.addUserInfo(result!!)
+                if (result != null) UserUtils.addUserInfo(result)
+                updateUI(!isAwardExchange)
+                updateUI(isAwardExchange)
             }
 
             override fun onRequestFailure(result: UserInfoResult?) {
-                updateUI()
+                updateUI(!isAwardExchange)
+                updateUI(isAwardExchange)
             }
         })
     }
