@@ -58,9 +58,11 @@ class UserExchangeFragment : BaseFragment() {
 
     private val mTextChangeListener = object : BaseTextWatcher() {
         override fun afterTextChanged(s: Editable) {
-            // An empty field returns before the checks below, so clearing the text leaves the
-            // delete and cash button states as they were.
+            // An empty field disables the cash button and hides the delete button before the
+            // checks below.
             if (tvEdit.text.toString().length == 0) {
+                setCashButEnbale(false)
+                btDelete.visibility = View.GONE
                 return
             }
 
@@ -229,14 +231,14 @@ class UserExchangeFragment : BaseFragment() {
             showDialog(content, btString)
             return
         }
-        if (dy > mBeanCount) {
+        if (dy > vcNum) {
             val content = getString(R.string.exchange_coin_lack)
             val btString = getString(R.string.just_know_about_text)
             showDialog(content, btString)
             return
         }
-        // Keeps only the whole part, so 12.5 becomes 12.
-        mExchangeNum = dy.toLong()
+        // Converted to hundredths, so 12.5 becomes 1250.
+        mExchangeNum = Math.round(dy * 100)
         requestExchange(dy)
 
     }
@@ -245,9 +247,9 @@ class UserExchangeFragment : BaseFragment() {
     private fun requestExchange(num: Double) {
         // Without an access token, no request is made and nothing is shown.
         if (UserUtils.hasAccessToken()) {
-            // Yuan are converted back to hundredths, so 12.34 is sent as 1234. toInt() truncates
-            // toward zero.
-            val call = UserSystemAPI.exchangeCoin(UserUtils.accessToken, (num * 100).toInt())
+            // Yuan are converted back to hundredths, so 12.34 is sent as 1234. The value is
+            // rounded to the nearest hundredth.
+            val call = UserSystemAPI.exchangeCoin(UserUtils.accessToken, Math.round(num * 100).toInt())
             call.executeWithToken(UserUtils.accessToken, object : RequestCallback<BaseResult> {
                 override fun onRequestSuccess(result: BaseResult) {
                     // The synthetic view is null once the fragment's view is destroyed, so a late
@@ -340,9 +342,9 @@ class UserExchangeFragment : BaseFragment() {
 
             // 小数点后超出 DECIMAL_DIGITS 位时截掉多余的输入
             val ll = regex.split(sourceText, 0)
-            // This looks only at the existing text (dest), not at where the cursor is. Once two
-            // decimals exist, typing is also blocked before the point.
-            if (ll.size > 1 && ll[1].length + 1 - DECIMAL_DIGITS > 0) {
+            // This applies only when the cursor is after the point. Once two decimals exist,
+            // typing before the point is still allowed.
+            if (ll.size > 1 && dstart > sourceText.indexOf('.') && ll[1].length + 1 - DECIMAL_DIGITS > 0) {
                 // rr is end minus the surplus decimals. With dest "3.14" and one typed char, end 1
                 // gives rr 0, so an empty sequence is returned and the char is dropped.
                 val rr = end - (ll[1].length + 1 - DECIMAL_DIGITS)
