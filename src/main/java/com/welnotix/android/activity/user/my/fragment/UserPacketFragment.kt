@@ -134,6 +134,7 @@ class UserPacketFragment constructor() : BaseFragment(), View.OnClickListener {
     }
 
     private fun bindClickListener() {
+        requireView().findViewById<RoundTextView>(R.id.tvVcBut).setOnClickListener(this)
         requireView().findViewById<View>(R.id.vcClickView).setOnClickListener(this)
         requireView().findViewById<TextView>(R.id.tvLemonBut).setOnClickListener(this)
         requireView().findViewById<View>(R.id.lemonClickView).setOnClickListener(this)
