@@ -48,9 +48,9 @@ class ExchangeActivity : BaseActivity() {
             userExchangeFragment = UserExchangeFragment()
             supportFragmentManager.beginTransaction().replace(R.id.fragmentPlace, userExchangeFragment!!).commit()
         } else {//星光或经纪人
-            // && binds tighter than ||, so this reads as "a card item was passed" or "a branch was
+            // Either star exchange page needs a card item, so this reads as "a card item was
             // passed".
-            if (any != null && any is BankCardResult.ItemsBean || branch != -1) {
+            if (any is BankCardResult.ItemsBean) {
                 mBankCardInfo = any as BankCardResult.ItemsBean?
                 if (isJumpActExchangePage == TO_ACT_EXCHANGE) {
                     actStarExchangeFragment = ActStarExchangeFragment.newInstance(mBankCardInfo!!)
@@ -60,7 +60,7 @@ class ExchangeActivity : BaseActivity() {
                     supportFragmentManager.beginTransaction().replace(R.id.fragmentPlace, starExchangeFragment!!).commit()
                 }
             } else {
-                // Neither a card nor a branch was passed, so the activity shows a toast and
+                // No card item was passed, so the activity shows a toast and
                 // closes.
                 PromptUtils.showToast("无效信息")
                 finish()
