@@ -94,8 +94,7 @@ public class RechargeListActivity extends ActionBarActivity implements ZrcListVi
      * 请求充值记录列表
      */
     private void requestRechargeRecordList(final int offset, final int limit) {
-        // Without an access token no request is sent, so neither setRefreshSuccess nor
-        // setRefreshFail is reached.
+        // Without an access token no request is sent, and the refresh is marked failed.
         if (UserUtils.hasAccessToken()) {
             UserSystemAPI.rechargeRecordList(UserUtils.getAccessToken(), offset, limit).executeWithToken(
                     UserUtils.getAccessToken(), new RequestCallback<RechargeRecordListResult>() {
@@ -133,10 +132,12 @@ public class RechargeListActivity extends ActionBarActivity implements ZrcListVi
                                 }
 
                                 mAdapter.notifyDataSetChanged();
+                                mRefreshView.setRefreshSuccess();
+                            } else {
+                                // When isSuccess() is false the refresh is marked failed while
+                                // the old rows remain.
+                                mRefreshView.setRefreshFail();
                             }
-                            // This runs even when isSuccess() is false, so the refresh indicator
-                            // stops while the old rows remain.
-                            mRefreshView.setRefreshSuccess();
                         }
 
                         @Override
@@ -144,6 +145,8 @@ public class RechargeListActivity extends ActionBarActivity implements ZrcListVi
                             mRefreshView.setRefreshFail();
                         }
                     });
+        } else {
+            mRefreshView.setRefreshFail();
         }
     }
 
