@@ -136,6 +136,13 @@ public class StarCoinCenterActivity extends ActionBarActivity implements View.On
     }
 
     /**
+     * Public because it is invoked reflectively from the command map. The mount list stays in
+     * the cache; this screen shows nothing from it.
+     */
+    public void onUpdateMyMonutList() {
+    }
+
+    /**
      * Static, so it is shared by every instance and outlives this activity. It is not read
      * anywhere in this class.
      */
