@@ -49,6 +49,7 @@ class VerifiedActivity : BaseTitleBarActivity() {
         RetrofitManager.getApiService(APIConfig.getAPIHost_UserCenter_V3(), UserCenterV3Service::class.java)
             .getVerifyToken(verifyType, name, idCardNumber, ZIMFacadeVerifyManager.getMetaInfo())
             .enqueue({ result ->
+                PromptUtils.dismissProgressDialog()
                 LiveUtils.startVerify(this, result.verifyToken, {
                     DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_LIVE_VERIFY_TOKEN, it)
                     PromptUtils.showToast(R.string.verified_success)
