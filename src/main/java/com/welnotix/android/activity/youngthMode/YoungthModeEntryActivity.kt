@@ -266,8 +266,7 @@ class YoungthModeEntryActivity : BaseActivity(), OnDataChangeObserver {
             override fun onFinish() {
                 // During a granted delay the lock dialog is skipped, but the countdown still
                 // restarts.
-                if (!isIn40Delay()) {
-                    if (youngthModeDialog?.isShowing == true) return
+                if (!isIn40Delay() && youngthModeDialog?.isShowing != true) {
                     ActivityManager.instance().currentActivity?.let {
                         youngthModeDialog =
                             YoungthModeDialog(it).bindInfo(YoungthModeDialog.DIALOG_TYPE_TIME_EXRISED)
