@@ -66,6 +66,8 @@ public class AgentManageAdapter extends BaseRecyclerViewAdapter {
         if (star != null) {
             String date = DateUtils.formatDate(star.getTimestamp(), 7, ".");
             holder.contractView.setText("签约时间 : " + date);
+        } else {
+            holder.contractView.setText("");
         }
 
 
