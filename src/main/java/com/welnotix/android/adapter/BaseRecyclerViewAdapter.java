@@ -111,6 +111,9 @@ public abstract class BaseRecyclerViewAdapter extends UltimateRecyclerViewAdapte
                 } else {
                     // Recycled holders may still carry the enlarged height, so other type-0 rows
                     // are reset to the cached normal height.
+                    if (mStaggeredNormalHeight == 0) {
+                        mStaggeredNormalHeight = layoutParams.height;
+                    }
                     layoutParams.height = mStaggeredNormalHeight;
                 }
                 holder.itemView.setLayoutParams(layoutParams);
