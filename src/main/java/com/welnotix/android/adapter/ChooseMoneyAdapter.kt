@@ -177,6 +177,7 @@ init {
                     }
                 })
                 (textWatcher as AmountTextWatcher).itemView = itemView
+                itemView.findViewById<DinNumEditTextView>(R.id.tvEdit).removeTextChangedListener(textWatcher)
                 itemView.findViewById<DinNumEditTextView>(R.id.tvEdit).addTextChangedListener(textWatcher)
             }
         }
