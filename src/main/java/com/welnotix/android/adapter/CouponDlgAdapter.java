@@ -78,7 +78,7 @@ public class CouponDlgAdapter extends BaseAdapter {
             // A null entry leaves a recycled row showing its previous texts.
             if (info != null) {
                 holder.valueText.setText("¥ " + info.getCoupon_cny());
-                holder.nameText.setText("¥ " + info.getCoupon_name());
+                holder.nameText.setText(info.getCoupon_name());
                 holder.tipText.setText("满" + info.getPay_cny() + "元可用");
                 // Shows the valid time and expiry time joined by 至. Both are formatted with "." as
                 // the separator.
