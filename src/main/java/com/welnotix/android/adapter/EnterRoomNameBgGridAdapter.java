@@ -127,6 +127,8 @@ public class EnterRoomNameBgGridAdapter extends BaseAdapter {
             ColorMatrixColorFilter grayColorFilter = new ColorMatrixColorFilter(
                     colorMatrix);
             holder.iconView.setColorFilter(grayColorFilter);
+        } else {
+            holder.iconView.clearColorFilter();
         }
 
         holder.iconView.setImageResource(roomInfo.getIconId());
