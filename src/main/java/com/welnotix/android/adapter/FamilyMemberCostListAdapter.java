@@ -156,6 +156,8 @@ public class FamilyMemberCostListAdapter extends SectionedBaseAdapter {
 
         if (viewHolder.nameText != null && !StringUtils.isEmpty(memberCostData.getNickName())) {
             viewHolder.nameText.setText(memberCostData.getNickName());
+        } else if (viewHolder.nameText != null) {
+            viewHolder.nameText.setText("");
         }
         bindRank(position, viewHolder);
         // The formatted amount always gets the 柠檬 suffix, so this string is never empty.
