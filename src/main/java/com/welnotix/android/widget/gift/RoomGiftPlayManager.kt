@@ -130,7 +130,7 @@ class RoomGiftPlayManager(giftView: ViewGroup) : OnDataChangeObserver {
                 webView?.visibility = View.GONE
                 // Added hidden. It becomes visible only after a page finishes loading without
                 // error.
-                giftParent?.addView(webView)
+                webLay.addView(webView)
                 initTencentX5Style()
                 LogUtils.i(TAG, "webview created")
             }
@@ -336,7 +336,7 @@ class RoomGiftPlayManager(giftView: ViewGroup) : OnDataChangeObserver {
         }
     }
     private fun checkShowHint() {
-        if(!allowShowEnterAnim()||!allowShowEnterAnim()) return
+        if(!allowShowGiftAnim()&&!allowShowEnterAnim()) return
         val currentActivity = ActivityManager.instance()
                 .currentActivity
         if (currentActivity != null) {
@@ -480,6 +480,7 @@ class RoomGiftPlayManager(giftView: ViewGroup) : OnDataChangeObserver {
                 // reparsing a broken file.
                 SvgaUtils.getSvagFile(path)?.delete()
                 LogUtils.i(TAG, "解析动画失败 $path ${Log.getStackTraceString(e)}")
+                stop()
             }
 
             override fun onComplete(videoItem: SVGAVideoEntity) {
@@ -509,6 +510,7 @@ class RoomGiftPlayManager(giftView: ViewGroup) : OnDataChangeObserver {
             } catch (error: Exception) {
                 LogUtils.e(TAG, "onFailed errorType=" + error.javaClass.simpleName + " errorMsg=" + error.message)
                 reportError(path, "onFailed errorType=" + error.javaClass.simpleName + " errorMsg=" + error.message, SVGA)
+                stop()
             }
         } else {
 
