@@ -233,6 +233,7 @@ class H5AnimPlayDialog : BaseDialogFragment(), DownloadManager.DownLoadCallback 
                 override fun onComplete(videoItem: SVGAVideoEntity) {
                     getView()?.findViewById<SVGAImageView>(R.id.svgaView)?.apply {
                         val drawable = SVGADrawable(videoItem)
+                        sizeRatio = getView()!!.width.toFloat() / getView()!!.height
                         val videoSizeRatio = (videoItem.videoSize.width / videoItem.videoSize.height).toDouble()
                         LogUtils.i(this@H5AnimPlayDialog.TAG, "svga动画尺寸 height："+videoItem.videoSize.height+" width："+videoItem.videoSize.width+"  videoSizeRatio:"+videoSizeRatio+"  sizeRatio:"+sizeRatio)
                         // A view as wide or wider than the animation, relative to height, is
