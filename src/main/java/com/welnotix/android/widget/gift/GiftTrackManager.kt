@@ -899,12 +899,13 @@ class GiftTrackManager(parent: ViewGroup, var roomType: Int = 0) : OnDataChangeO
         if (gift == null) {
             return
         }
-        // lastGift is read once here. If a different sender or gift arrives, it is reported right
-        // away with its own count, and any pending merge timer is dropped.
+        // lastGift is read once here. If a different sender or gift arrives, the merged gift is
+        // reported first, then the new one right away with its own count.
         val compareGift = lastGift //立即赋值
         if (compareGift != null) {
             mTimerHandler.removeMessages(FREE_GIFT_COUNT)
             if (compareGift.data.from.id != gift.data.from.id || gift.data.gift.id != compareGift.data.gift.id) {
+                sendFeedGiftMessage(compareGift, compareGift.data?.gift?.count ?: 0L)
                 sendFeedGiftMessage(gift, gift.data?.gift?.count ?: 0L)
                 lastGift = null
                 return
