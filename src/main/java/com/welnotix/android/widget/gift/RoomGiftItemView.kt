@@ -44,6 +44,7 @@ class RoomGiftItemView @JvmOverloads constructor(context: Context, attrs: Attrib
         if (data.isChecked()) {
             val giftImageUrl = data.getPicPreUrl()
             if (!TextUtils.isEmpty(giftImageUrl)) {
+                ivGiftPic.clearAnimation()
                 ImageUtils.requestImage(ivGiftPic, giftImageUrl, -1)
             } else {
                 ImageUtils.requestImage(ivGiftPic, data.getPicUrl(), -1)
@@ -60,6 +61,8 @@ class RoomGiftItemView @JvmOverloads constructor(context: Context, attrs: Attrib
         // The local corner is bound after the server one, so on the same position the local one
         // wins.
         if (data.isCorner_enabled()) {
+            leftCorner.visibility= View.GONE
+            rightCorner.visibility= View.GONE
             if (!TextUtils.isEmpty(data.corner_text)) {
                 showTopCorner(false, data)
             }
