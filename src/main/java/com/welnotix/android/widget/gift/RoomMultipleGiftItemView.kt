@@ -81,6 +81,7 @@ class RoomMultipleGiftItemView @JvmOverloads constructor(context: Context, attrs
             rightCorner.visibility = View.GONE
 
             if (!TextUtils.isEmpty(gifUrl)) {
+                ivGiftPic.clearAnimation()
                 if (gifUrl.endsWith("gif")) {
                     ImageUtils.requestGif(ivGiftPic, gifUrl, -1)
                 } else {
@@ -194,6 +195,7 @@ class RoomMultipleGiftItemView @JvmOverloads constructor(context: Context, attrs
                 tvLoveGiftTake.text = "明日继续领"
             }
         } else {
+            tvGiftPrice.visibility = View.VISIBLE
             tvLoveGiftTake.visibility = View.GONE
         }
 
@@ -254,6 +256,8 @@ class RoomMultipleGiftItemView @JvmOverloads constructor(context: Context, attrs
             if (luckyInfoItem != null) {
                 // accunulate is scaled to a whole percentage, so 0.375 gives 37.
                 luckyProgress.setProgress((luckyInfoItem.accunulate * 100).toInt())
+            } else {
+                luckyProgress.setProgress(0)
             }
         } else {
             luckyProgress.visibility = View.GONE
