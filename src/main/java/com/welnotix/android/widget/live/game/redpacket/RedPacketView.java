@@ -57,6 +57,7 @@ import java.util.ArrayList;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * <p/>
@@ -299,7 +300,7 @@ public class RedPacketView extends LinearLayout implements OnDataChangeObserver,
                 LogUtils.d(TAG, "switching...cur is 星球红包,星球红包 已结束，下一个是 恭喜发财");
             } else if (mPacketList.size() > 1 && mPacketList.get(1) instanceof RedPacketGiftInfoResult) {
                 //当前是星球红包，后面还有恭喜发财
-                mPacketList.clear();
+                mPacketList.subList(0, 2).clear();
                 RequestUtils.requestRedPacketGiftInfo(LiveCommonData.getRoomId());
                 LogUtils.d(TAG, "switching...cur is 星球红包,星球红包 已结束，但还有恭喜发财");
             } else {
@@ -390,6 +391,7 @@ public class RedPacketView extends LinearLayout implements OnDataChangeObserver,
 
         mGc = new GregorianCalendar();
         mFormat = new SimpleDateFormat("mm:ss");
+        mFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         // Created on the inflating thread, so ticks run on that thread's looper, the main thread
         // for normal inflation.
@@ -403,7 +405,7 @@ public class RedPacketView extends LinearLayout implements OnDataChangeObserver,
                     this.nbsHandler.preRunMethod();
                 }
                 // One tick per mInterval (1000 ms): decrement first, then show. E.g. 61 s left
-                // becomes 60, i.e. 60000 ms, shown as 01:00 in a time zone offset by whole hours.
+                // becomes 60, i.e. 60000 ms, shown as 01:00.
                 mTimeTotal--;
                 mGc.setTimeInMillis(mTimeTotal * 1000);
                 String dateString = mFormat.format(mGc.getTime());
@@ -414,20 +416,7 @@ public class RedPacketView extends LinearLayout implements OnDataChangeObserver,
                     mHandler.postDelayed(this, mInterval);
                     if (mRedPacketCounts == 0 && isCurRedPackeGXFC()) {
                         //恭喜发财红包抢完后，延迟一个间隔再切换下一个
-                        mHandler.postDelayed(new Runnable() {
-                            public transient NBSRunnableInspect nbsHandler = new NBSRunnableInspect();
-
-                            @Override
-                            public void run() {
-                                if (this.nbsHandler != null) {
-                                    this.nbsHandler.preRunMethod();
-                                }
-                                showNextPacketIfNeed();
-                                if (this.nbsHandler != null) {
-                                    this.nbsHandler.sufRunMethod();
-                                }
-                            }
-                        }, 1 * mInterval);
+                        mHandler.postDelayed(mSwitchRunnable, 1 * mInterval);
                     } else {
                         // Every 5 ticks, about 5 s, the count is refreshed from the server;
                         // updateRedPacketGiftCount does nothing unless the current packet is 恭喜发财.
@@ -459,6 +448,7 @@ public class RedPacketView extends LinearLayout implements OnDataChangeObserver,
             GiftAPI.getRedPacketGiftInfo(roomId).execute(new RequestCallback<RedPacketGiftInfoResult>() {
                 @Override
                 public void onRequestSuccess(RedPacketGiftInfoResult result) {
+                    if (!mHasRedPacket || !isCurRedPackeGXFC()) return;
                     if (result != null) {
                         if (result.getData() != null && result.getData().getCount() > 0) {
                             //红包不为空
@@ -478,6 +468,7 @@ public class RedPacketView extends LinearLayout implements OnDataChangeObserver,
 
                 @Override
                 public void onRequestFailure(RedPacketGiftInfoResult result) {
+                    if (!mHasRedPacket || !isCurRedPackeGXFC()) return;
                     stopGrap(true);
                 }
             });
@@ -617,7 +608,7 @@ public class RedPacketView extends LinearLayout implements OnDataChangeObserver,
             } else if (code == ResultCode.ERROR_RED_PACKET_GRAB_COMMPLETE.getCode() ||
                     code == ResultCode.ERROR_RED_PACKET_SIGN_CODE.getCode()) {
                 //红包已抢完或签名错误，停止抢红包
-                stopGrap(false);
+                showNextPacketIfNeed();
             } else if (code == ResultCode.ERROR_RED_PACKET_USER_NOT_IN_ROOM.getCode()) {
                 PromptUtils.showToast("用户不在直播间", Toast.LENGTH_SHORT);
             } else if (code == ResultCode.ERROR_RED_PACKET_GRAB_ERROR.getCode()) {
@@ -769,8 +760,24 @@ public class RedPacketView extends LinearLayout implements OnDataChangeObserver,
     private void stopTimer() {
         if (mRunnable != null) {
             mHandler.removeCallbacks(mRunnable);
+            mHandler.removeCallbacks(mSwitchRunnable);
         }
     }
+
+    private final Runnable mSwitchRunnable = new Runnable() {
+        public transient NBSRunnableInspect nbsHandler = new NBSRunnableInspect();
+
+        @Override
+        public void run() {
+            if (this.nbsHandler != null) {
+                this.nbsHandler.preRunMethod();
+            }
+            showNextPacketIfNeed();
+            if (this.nbsHandler != null) {
+                this.nbsHandler.sufRunMethod();
+            }
+        }
+    };
 
     /**
      * All three animations last 400 ms and are started together at the end; each view is made
