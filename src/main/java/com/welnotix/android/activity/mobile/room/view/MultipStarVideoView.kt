@@ -262,7 +262,7 @@ class MultipStarVideoView @JvmOverloads constructor(
     override fun onData(data: StageRoomInfoResult.MembersBean?) {
         // Assigned before anything else because showstate and showRankData read mData with !! and
         // must see this member.
-        mData = data
+        if (data != null) mData = data
         if (null == data) {
             showAdd("")
         } else {
