@@ -76,7 +76,7 @@ class GameBagBottomView @JvmOverloads constructor(context: Context, attrs: Attri
     override fun roomStopLoad() {
         // getHandler is null while detached, hence the safe call; this drops a pending
         // delayCheckBySuccess re-query.
-        handler?.removeCallbacksAndMessages(null)
+        handler?.removeCallbacks(delayCheckTask)
         DataChangeNotification.getInstance().removeObserver(this)
         // Stop cancels in-flight requests by tag; destroy unregisters the tag.
         RetrofitManager.cancelWithTag(TAG)
@@ -112,13 +112,15 @@ class GameBagBottomView @JvmOverloads constructor(context: Context, attrs: Attri
         }
     }
 
+    private val delayCheckTask = Runnable {
+        LogUtils.i(TAG,"delayCheckBySuccess")
+        requestGameGift()
+    }
+
     fun delayCheckBySuccess(){
         // Waits 2000 ms after a successful payment before asking again whether the entrance should
         // show.
-        postDelayed({
-            LogUtils.i(TAG,"delayCheckBySuccess")
-            requestGameGift()
-        },2000)
+        postDelayed(delayCheckTask,2000)
     }
 
     override fun onDataChanged(issueKey: IssueKey?, issueData: Any?) {
