@@ -1,6 +1,7 @@
 package com.welnotix.android.activity.mobile.room.view
 
 import android.content.Context
+import android.os.SystemClock
 import android.text.SpannableStringBuilder
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -71,7 +72,7 @@ class StarHelpNotifyMessageView @JvmOverloads constructor(context: Context, attr
     override fun roomDestoryLoad() {
         // Drops refreshes that onReceived posted but that have not run yet, so none run after the
         // room is destroyed.
-        handler?.removeCallbacksAndMessages(null)
+        handler?.removeCallbacksAndMessages(this)
     }
 
     override fun roomStopLoad() {
@@ -122,14 +123,14 @@ class StarHelpNotifyMessageView @JvmOverloads constructor(context: Context, attr
         if (message.content is MemeStarHelpMessage) {
             // View.getHandler() is null when the view is detached, and then the notice is ignored.
             // Posting moves the refresh onto the UI thread.
-            handler?.post {
+            handler?.postAtTime({
                 getStarMessageList()
                 // The open list gets the new entry only while the dialog is resumed. Otherwise it
                 // is not touched.
                 if (mStarMessageDialog?.isResumed == true) {
                     mStarMessageDialog?.mAdapter?.addData(message)
                 }
-            }
+            }, this, SystemClock.uptimeMillis())
         }
         return true
     }
