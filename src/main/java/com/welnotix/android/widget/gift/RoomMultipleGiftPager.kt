@@ -504,6 +504,13 @@ class RoomMultipleGiftPager @JvmOverloads constructor(
 
         override fun destroyItem(container: ViewGroup, position: Int, defView: Any) {
             container.removeView(defView as View)
+            val web = defView.findViewById<DX5WebView>(R.id.mActivityWeb)
+            if (web != null) {
+                web.destroy()
+                if (mWebView === web) {
+                    mWebView = null
+                }
+            }
         }
 
         override fun isViewFromObject(view: View, defView: Any): Boolean {
