@@ -386,10 +386,10 @@ class RoomSendGiftUserView @JvmOverloads constructor(
                 findViewById<ConstraintLayout>(R.id.layoutSingle).visibility = View.VISIBLE
                 findViewById<LinearLayout>(R.id.layoutStarPlaceHolder).visibility = View.GONE
                 findViewById<LinearLayout>(R.id.layoutSingleCard).translationX = 0f
-                // userList and users always have equal size here, so users[0] exists whenever
-                // userList is non-empty.
+                // userList[0] is read here, so the flagged user is the one getSendGiftUser sees,
+                // whether or not userList was just replaced by users.
                 if (userList.size > 0) {
-                    val user = users[0]
+                    val user = userList[0]
                     user.setChecked(true)
                     // SINGLE_SEAT (-1) marks the only recipient in single mode.
                     user.setGiftSeat(SINGLE_SEAT)
