@@ -51,6 +51,7 @@ public class ToolsWebActivity extends ActionBarActivity implements OnDataChangeO
     private DX5WebView helpWeb;
     private ProgressBar mProgressBar;
     private boolean showActionBar = true;
+    private String mWebUrl = WEB_URL;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -58,7 +59,10 @@ public class ToolsWebActivity extends ActionBarActivity implements OnDataChangeO
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_help_center);
         Intent intent = getIntent();
-        WEB_URL = intent.getStringExtra("intent_url");
+        String url = intent.getStringExtra("intent_url");
+        if (url != null) {
+            mWebUrl = url;
+        }
         String title = intent.getStringExtra("intent_title");
         String token = intent.getStringExtra("intent_toen");
         if (!UserUtils.getAccessToken().equals(token)) {
@@ -120,8 +124,8 @@ public class ToolsWebActivity extends ActionBarActivity implements OnDataChangeO
         ReactJSObject reactJSObject = new ReactJSObject(null);
         reactJSObject.setJSObject(helpWeb);
         try {
-            JSHookAop.loadUrl(helpWeb, WEB_URL);
-            NBSWebLoadInstrument.loadUrl(helpWeb, WEB_URL);
+            JSHookAop.loadUrl(helpWeb, mWebUrl);
+            NBSWebLoadInstrument.loadUrl(helpWeb, mWebUrl);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
