@@ -27,7 +27,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented
  * eight cells.
  */
 @NBSInstrumented
-class OathRiteFragment(riteItem: OathRiteItemResult) : BaseFragment() {
+class OathRiteFragment(riteItem: OathRiteItemResult = OathRiteItemResult()) : BaseFragment() {
     val DialogTAG: String = "OathRiteFragment"
     val dataItem = riteItem
     var columns = 4
