@@ -151,11 +151,11 @@ class EditStarInfoActivity : ActionBarActivity() {
                     }
 
                     override fun onUserHasAlreadyTurnedDown(vararg permission: String) {
-                        PromptUtils.showToast("我们需要"+ PermissionUtils.getPermissionsTip(permission.toString())+"权限")
+                        PromptUtils.showToast("我们需要"+ PermissionUtils.getPermissionsTip(permission.joinToString(","))+"权限")
                     }
 
                     override fun onUserHasAlreadyTurnedDownAndDontAsk(vararg permission: String) {
-                        PromptUtils.showToast("我们需要"+ PermissionUtils.getPermissionsTip(permission.toString())+"权限")
+                        PromptUtils.showToast("我们需要"+ PermissionUtils.getPermissionsTip(permission.joinToString(","))+"权限")
                         PermissionUtils.showToAppSettingDialog(this@EditStarInfoActivity)
                     }
                 })
@@ -166,10 +166,10 @@ class EditStarInfoActivity : ActionBarActivity() {
                         detailInfoFragment?.popPickImgeDlg(requestCode)
                     }
                     override fun onUserHasAlreadyTurnedDown(vararg permission: String) {
-                        PromptUtils.showToast("我们需要"+ PermissionUtils.getPermissionsTip(permission.toString())+"权限")
+                        PromptUtils.showToast("我们需要"+ PermissionUtils.getPermissionsTip(permission.joinToString(","))+"权限")
                     }
                     override fun onUserHasAlreadyTurnedDownAndDontAsk(vararg permission: String) {
-                        PromptUtils.showToast("我们需要"+ PermissionUtils.getPermissionsTip(permission.toString())+"权限")
+                        PromptUtils.showToast("我们需要"+ PermissionUtils.getPermissionsTip(permission.joinToString(","))+"权限")
                         PermissionUtils.showToAppSettingDialog(this@EditStarInfoActivity)
                     }
                 })
