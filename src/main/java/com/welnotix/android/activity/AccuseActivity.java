@@ -56,6 +56,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.youngfeng.snake.annotations.EnableDragToClose;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -228,12 +229,12 @@ public class AccuseActivity extends ActionBarActivity implements View.OnClickLis
 
                     @Override
                     public void onUserHasAlreadyTurnedDown(String... permission) {
-                        PromptUtils.showToast("我们需要" + PermissionUtils.getPermissionsTip(permission.toString()) + "权限");
+                        PromptUtils.showToast("我们需要" + PermissionUtils.getPermissionsTip(Arrays.toString(permission)) + "权限");
                     }
 
                     @Override
                     public void onUserHasAlreadyTurnedDownAndDontAsk(String... permission) {
-                        PromptUtils.showToast("我们需要" + PermissionUtils.getPermissionsTip(permission.toString()) + "权限");
+                        PromptUtils.showToast("我们需要" + PermissionUtils.getPermissionsTip(Arrays.toString(permission)) + "权限");
                         // Permanently denied, so the user is pointed to the app settings.
                         PermissionUtils.showToAppSettingDialog(AccuseActivity.this);
                     }
