@@ -363,6 +363,9 @@ public class EntryMemeNumLoginActivity extends BaseActivity implements GeeVerify
     }
 
     private void initNumberAndPassword() {
+        if (!TextUtils.isEmpty(mUserEmailView.getText()) || !TextUtils.isEmpty(mPasswordView.getText())) {
+            return;
+        }
         mUserEmailView.setText("");
         mPasswordView.setText("");
         fillInputWithLocalCache();
