@@ -136,6 +136,7 @@ public class ChangeMobileActivity extends BaseSlideClosableActivity implements V
                     if (isChina) {
                         addCodeNum = pwd;
                     }
+                    resetButtonStyle(false);
                     checkPhoneNumValid(addCodeNum);
                 } else {
                     resetButtonStyle(false);
