@@ -708,8 +708,8 @@ class QuickVerifySmsActivity : BaseActivity(), View.OnClickListener, GeeVerifyUt
      * @param smsCode 短信验证码
      */
     private fun doVerifyMobile(smsCode: String) {
-        PromptUtils.showProgressDialog(this, R.string.requesting)
         if (UserUtils.hasAccessToken()) {
+            PromptUtils.showProgressDialog(this, R.string.requesting)
             UserSystemAPI.verifyMobile(UserUtils.accessToken, isChina, phoneNum, smsCode).execute(object : RequestCallback<BindNumberGiftResult> {
                 override fun onRequestSuccess(result: BindNumberGiftResult) {
                     tempLoginInfo?.let {
