@@ -180,7 +180,7 @@ public class EntryMobileLoginActivity extends BaseActivity implements View.OnCli
         findViewById(R.id.A082b009).setOnClickListener(this);
 
         mPrefixCodeTv = (TextView) findViewById(R.id.A082b001);
-        mPrefixCode = mPrefixCodeTv.getText().toString();
+        mPrefixCode = mPrefixCodeTv.getText().toString().replace("+", "");
         mPrefixCodeTv.setOnClickListener(this);
 
         mInputClearBt = findViewById(R.id.A082b002);
@@ -197,9 +197,10 @@ public class EntryMobileLoginActivity extends BaseActivity implements View.OnCli
 
         mLoginLayout.setOnClickListener(this);
 
-        // The login button starts disabled only when the layout's initial prefix text is exactly
-        // "+86". Any other initial text leaves it enabled before anything is typed.
-        if (StringUtils.equal(mPrefixCode, "+86")) {
+        // The layout's initial prefix text carries a leading plus ("+86"), which is dropped so the
+        // code matches a selection from the dialog ("86"). The login button starts disabled only
+        // for 86. Any other initial text leaves it enabled before anything is typed.
+        if (StringUtils.equal(mPrefixCode, "86")) {
             mLoginLayout.setEnabled(false);
         } else {
             mLoginLayout.setEnabled(true);
