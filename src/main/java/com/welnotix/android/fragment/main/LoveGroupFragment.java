@@ -236,7 +236,7 @@ public class LoveGroupFragment extends BaseFragment implements Updatable, Refres
         } else if (id == R.id.love_group_tip) {
             // Opening the help page is skipped when there is no URL or the host activity is gone
             // or finishing.
-            if (mHelpUrl != null && getActivity() != null && !getActivity().isFinishing()) {
+            if (mHelpUrl != null && !mHelpUrl.isEmpty() && getActivity() != null && !getActivity().isFinishing()) {
                 Intent intent = new Intent(getActivity(), BannerActivity.class);
                 intent.putExtra("click_url", mHelpUrl);
                 intent.putExtra("title", "真爱团说明");
