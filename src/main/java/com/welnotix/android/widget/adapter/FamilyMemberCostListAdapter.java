@@ -117,10 +117,11 @@ public class FamilyMemberCostListAdapter extends SectionedBaseAdapter {
                 long userLevel = levelInfo.getLevel();
                 LevelSpanUtils.setUserLevelIcon(mContext, holder.mGradeView, (int) userLevel, DisplayUtils.dp2px(14), (int)levelInfo.getDigitalLevel());
             }
-            // The name and the cost are only written when present. Otherwise the text from the
-            // view's last use stays.
+            // The name is cleared when absent. The cost is only written when present.
             if (holder.mUserName != null && !StringUtils.isEmpty(item.getNickName())) {
                 holder.mUserName.setText(item.getNickName());
+            } else if (holder.mUserName != null) {
+                holder.mUserName.setText("");
             }
             // Rank is counted within a section, so position starts again at 0 in each section.
             setStarTopOrder(position, holder);
