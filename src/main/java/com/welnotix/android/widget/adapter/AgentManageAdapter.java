@@ -71,9 +71,11 @@ public class AgentManageAdapter extends BaseRecyclerViewAdapter {
         BrokerStarsListResult.Star starInfo = data.getStar();
         if (starInfo != null) {
             // The contract date is written only when star info exists, using format style 7 with
-            // "." as the separator.
+            // "." as the separator. Otherwise it is cleared.
             String dateString = DateUtils.formatDate(starInfo.getTimestamp(), 7, ".");
             holder.mStarContract.setText("签约时间 : " + dateString);
+        } else {
+            holder.mStarContract.setText("");
         }
         holder.mLiveDays.setText(AgentManageActivity.formatNumber(data.getDayTotal()));
         // Converts total seconds to hours as a double before formatting, e.g. 5400 seconds becomes
