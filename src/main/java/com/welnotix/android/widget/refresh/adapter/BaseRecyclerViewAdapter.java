@@ -78,12 +78,15 @@ public abstract class BaseRecyclerViewAdapter extends UltimateRecyclerViewAdapte
                 StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) holder.itemView.getLayoutParams();
                 if (hasHeaderNeighbour(position)) {
                     if (mStaggeredNormalHeight == 0) {
-                        // The normal height is taken once, from the first neighbour's layout
+                        // The normal height is taken once, from the first type 0 cell's layout
                         // params.
                         mStaggeredNormalHeight = layoutParams.height;
                     }
                     layoutParams.height = mStaggeredNormalHeight + mStaggeredHeaderHeight;
                 } else {
+                    if (mStaggeredNormalHeight == 0) {
+                        mStaggeredNormalHeight = layoutParams.height;
+                    }
                     layoutParams.height = mStaggeredNormalHeight;
                 }
                 holder.itemView.setLayoutParams(layoutParams);
