@@ -35,6 +35,16 @@ public class ChangePasswordTest {
     public final AccountServer server = new AccountServer();
 
     private ChangePasswordActivity change(String oldPassword, String newPassword) throws Exception {
+        ChangePasswordActivity page = open();
+        field(page, R.id.oldPassword).setText(oldPassword);
+        field(page, R.id.newPassword).setText(newPassword);
+        field(page, R.id.newAgainPassword).setText(newPassword);
+        page.findViewById(R.id.A069b001).performClick();
+        ShadowLooper.idleMainLooper();
+        return page;
+    }
+
+    private ChangePasswordActivity open() throws Exception {
         server.answer("/user/is_set_pwd", "{\"code\":1,\"is_set_pwd\":true}");
         AccountServer.signIn(AccountServer.TOKEN, AccountServer.USER);
         // Settings (the my tab's gear), 账户安全.
@@ -45,13 +55,7 @@ public class ChangePasswordTest {
         assertTrue(await(() -> row.getVisibility() == View.VISIBLE));
         MyInfoPageTest.tap(security, row);
         Intent next = shadowOf(security).getNextStartedActivity();
-        ChangePasswordActivity page = server.open(ChangePasswordActivity.class, next);
-        field(page, R.id.oldPassword).setText(oldPassword);
-        field(page, R.id.newPassword).setText(newPassword);
-        field(page, R.id.newAgainPassword).setText(newPassword);
-        page.findViewById(R.id.A069b001).performClick();
-        ShadowLooper.idleMainLooper();
-        return page;
+        return server.open(ChangePasswordActivity.class, next);
     }
 
     private static EditText field(ChangePasswordActivity page, int row) {
@@ -77,5 +81,20 @@ public class ChangePasswordTest {
         assertEquals("密码需包含数字", AccountServer.toast());
         assertEquals(0, server.requestCount("/user/modify_password"));
         assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void aNewPasswordEditedAfterItWasRepeatedIsNotSent() throws Exception {
+        ChangePasswordActivity page = open();
+        field(page, R.id.oldPassword).setText("Oldpass12");
+        field(page, R.id.newPassword).setText("Newpass34");
+        field(page, R.id.newAgainPassword).setText("Newpass34");
+        field(page, R.id.newPassword).setText("Newpass56");
+
+        View submit = page.findViewById(R.id.A069b001);
+        assertFalse(submit.isEnabled());
+        submit.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, server.requestCount("/user/modify_password"));
     }
 }
