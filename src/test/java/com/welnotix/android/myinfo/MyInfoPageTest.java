@@ -40,6 +40,7 @@ import com.welnotix.android.activity.user.my.BrokerEnterActivity;
 import com.welnotix.android.activity.user.my.MyLoveGroupsActivity;
 import com.welnotix.android.activity.user.my.MyPrerogativeActivity;
 import com.welnotix.android.activity.user.my.MyRecordActivity;
+import com.welnotix.android.activity.user.wealth.ExchangeActivity;
 import com.welnotix.android.activity.user.account.EditUserInfoActivity;
 import com.welnotix.android.utils.UserUtils;
 import com.welnotix.android.widget.dialog.PayLevelVipDialog;
@@ -337,16 +338,20 @@ public class MyInfoPageTest {
         assertEquals("ID:9001", ((TextView) page.findViewById(R.id.id_search_id)).getText().toString());
     }
 
-    @Test
-    public void theWalletsRecordsOpenTheirWebPages() throws Exception {
+    private MyRecordActivity openWallet(String user) throws Exception {
         // The wallet opens once the server has checked the last WeChat order.
         server.answer("/orders/orderCheck", "{\"code\":1}");
-        AccountServer.signIn(AccountServer.TOKEN, AccountServer.USER);
+        AccountServer.signIn(AccountServer.TOKEN, user);
         MainActivity main = openMyTab();
         tap(main, main.findViewById(R.id.rlMoneyRoot));
         Intent[] wallet = new Intent[1];
         assertTrue(AccountServer.await(() -> (wallet[0] = shadowOf(main).getNextStartedActivity()) != null));
-        MyRecordActivity page = server.open(MyRecordActivity.class, wallet[0]);
+        return server.open(MyRecordActivity.class, wallet[0]);
+    }
+
+    @Test
+    public void theWalletsRecordsOpenTheirWebPages() throws Exception {
+        MyRecordActivity page = openWallet(AccountServer.USER);
 
         String records = System.getProperty("api.host") + "/app/star/data-detail?tab=";
         tap(page, AccountServer.withText(layout(page), "收支明细"));
@@ -355,6 +360,13 @@ public class MyInfoPageTest {
         assertEquals(records + "pay", shadowOf(page).getNextStartedActivity().getStringExtra("click_url"));
         tap(page, page.findViewById(R.id.vcClickView));
         assertEquals(records + "exchange", shadowOf(page).getNextStartedActivity().getStringExtra("click_url"));
+    }
+
+    @Test
+    public void theWalletsExchangeButtonOpensTheExchange() throws Exception {
+        MyRecordActivity page = openWallet("{\"code\":1,\"data\":{\"_id\":52001,\"nick_name\":\"Lily\",\"finance\":{\"profit\":1250}}}");
+        tap(page, page.findViewById(R.id.tvVcBut));
+        assertEquals(ExchangeActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The page laid out on a phone's screen (a list makes its rows then); its root view. */
