@@ -38,8 +38,13 @@ public class MountCenterTest {
     public final AccountServer server = new AccountServer();
 
     private MountCenterActivity open() throws Exception {
+        return open("");
+    }
+
+    /** The mall, whose list of mounts no longer sold begins with the given ones (each followed by a comma). */
+    private MountCenterActivity open(String mounts) throws Exception {
         server.answer("/shop/mounts", "{\"code\":1,\"categories\":[{\"id\":1,\"name\":\"Cars\",\"order\":1,\"status\":true}],"
-                + "\"no_sale\":[{\"id\":21,\"category_id\":1,\"name\":\"Comet\",\"order\":1},"
+                + "\"no_sale\":[" + mounts + "{\"id\":21,\"category_id\":1,\"name\":\"Comet\",\"order\":1},"
                 + "{\"id\":22,\"category_id\":1,\"name\":\"Star\",\"order\":2}]}")
                 .answer("/public/t_hex", "{\"code\":1,\"data\":\"6553f100\"}");
         AccountServer.signIn(AccountServer.TOKEN, AccountServer.USER);
@@ -66,6 +71,17 @@ public class MountCenterTest {
         assertTrue(((TextView) confirm.findViewById(R.id.id_pay_coin)).getText().toString().contains("Comet"));
         confirm.findViewById(R.id.id_sure).performClick();
         assertTrue(server.request("/shop/mount/set").getBody().readUtf8().contains("21"));
+    }
+
+    @Test
+    public void aDefaultMountTheUserDoesNotHoldIsNotCountedAsHeld() throws Exception {
+        // Gift (category 0, unlocked at level 0) is not held, so the mall leaves it out
+        server.answer("/shop/my_mounts", "{\"code\":1,\"data\":{\"_id\":52001,\"car\":{\"21\":1800000000000}}}");
+        MountCenterActivity page = open("{\"id\":23,\"category_id\":0,\"name\":\"Gift\",\"order\":1,\"unlock\":true,\"unlock_level\":0},");
+
+        String counted = page.getString(R.string.mount_list_title, 1, 2);
+        TextView title = page.findViewById(R.id.id_mount_count);
+        assertTrue(title.getText().toString(), await(() -> counted.equals(title.getText().toString())));
     }
 
     /**
