@@ -146,26 +146,6 @@ class MultipStarPkPlayerView @JvmOverloads constructor(context: Context, attrs: 
         } else {
             DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_OPEN_PREVIEW, index)
         }
-
-        // After the first own-seat click, this listener replaces the one set in init and acts
-        // the same way: the own seat opens the mic control or preview, other seats the gift dialog.
-        setOnClickListener {
-            if (mData != null) {
-                if (mData!!.uid == (UserUtils.userId)) {
-                    if (VideoMultiPkPlayerView.isMcOpen(mData!!.status)) {
-                        DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_LIVE_OPEN_CONTROL)
-                    } else {
-                        DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_OPEN_PREVIEW, index)
-                    }
-                } else {
-                    val to = To()
-                    to.id = mData!!.giftUserId
-                    to.nickName = mData!!.giftUserNickName
-                    to.pic = mData!!.giftUserPicUrl
-                    DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_OPEN_GIFT_DIALOG, to)
-                }
-            }
-        }
     }
 
     fun setSequence(index: Int) {
