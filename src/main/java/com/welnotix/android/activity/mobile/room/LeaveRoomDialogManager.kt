@@ -163,8 +163,7 @@ object LeaveRoomDialogManager : OnDataChangeObserver {
                 isTrue = false
             }
         } else {
-            if (preDateTime != TimeUtils.getToday() || preDateTime != TimeUtils.getToday()
-            ) {
+            if (preDateTime != TimeUtils.getToday()) {
                 isTrue = true
             } else {
                 isTrue = false
