@@ -27,6 +27,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -40,6 +41,8 @@ public class RoomChatTest {
     public final AccountServer server = new AccountServer();
 
     @Test
+    // On a phone's screen, as the chat list below the video has room for both messages.
+    @Config(qualifiers = "w360dp-h740dp-xxhdpi")
     public void theStarsGreetingAndAReceivedMessageShowInTheChatList() throws Exception {
         BroadCastRoomActivity room = Rooms.enter(server, 7005);
         View list = room.findViewById(R.id.recyclerMessage);
