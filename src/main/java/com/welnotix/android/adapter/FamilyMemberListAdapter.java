@@ -111,9 +111,9 @@ public class FamilyMemberListAdapter extends BaseListAdapter {
 		LevelSpanUtils.setLevelSpan(context,actorLevel,(int)level, DisplayUtils.dp2px(14),(int) levelInfo.getDigitalLevel());
 		((TextView) convertView.findViewById(R.id.family_member_name)).setText(member.getNickName());
 		// The manage dialog opens only when a logged-in viewer long-presses another member who is
-		// not tag 1, in this same family, and the cached family matches it. Every path returns
-		// false, so the long press is never consumed and the platform also delivers the click on
-		// release.
+		// not tag 1, in this same family, and the cached family matches it. The long press is
+		// consumed only when the dialog is shown; otherwise the platform also delivers the click
+		// on release.
 		convertView.findViewById(R.id.id_family_member_info).setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
@@ -129,8 +129,10 @@ public class FamilyMemberListAdapter extends BaseListAdapter {
 									// target is tag 2. Any other value shows nothing.
 									if (currentUserInfo.getFamily().getFamilyPriv() == 2) {
 										showManageDialog(false, true, position);
+										return true;
 									} else if (currentUserInfo.getFamily().getFamilyPriv() == 1) {
 										showManageDialog((member.getLeaderTag() == 2), false, position);
+										return true;
 									}
 								}
 								else
