@@ -32,6 +32,7 @@ class FollowRankAdapter :
         if (helper == null) return
         when (val position = helper.adapterPosition) {
             0 -> {
+                helper.k(R.id.bgNum, false)
                 helper.n(R.id.tvNum, "01.")
                 helper.o(R.id.tvNum, ContextCompat.getColor(context, R.color.color_rank_1))
             }
@@ -49,6 +50,7 @@ class FollowRankAdapter :
                 // Positions from 3 on are zero-padded to two digits: position 3 gives "04.", and
                 // position 9 gives "10.".
                 val index: Int = position + 1
+                helper.k(R.id.bgNum, false)
                 helper.n(R.id.tvNum, "" + (if (index < 10) "0" else "") + index + ".")
                 helper.o(R.id.tvNum, ContextCompat.getColor(context, R.color.color_A1A1A1))
             }
