@@ -106,8 +106,8 @@ class FriendApplyListNewAdapter(private val mContext: Context) : BaseRecyclerVie
         // ItemView
         itemHolder.rootView.setOnLongClickListener {
             showDeleteDialog(holder.context, data, position)
-            // Returning false leaves the long press unconsumed.
-            false
+            // Returning true consumes the long press.
+            true
         }
         itemHolder.rootView.setOnClickListener {
             // Launch failures are logged instead of crashing the list.
@@ -126,7 +126,7 @@ class FriendApplyListNewAdapter(private val mContext: Context) : BaseRecyclerVie
     }
 
     private fun doAcceptReply(data: FriendApplyListResult.Data, position: Int) {
-        // position is the data index captured at bind time. It is only bounds-checked before use
+        // position is the data index captured at bind time. The row is looked up again by its data
         // when the reply arrives.
         FriendAPI.agreeUserApplyRequest(UserUtils.accessToken, data.uId)
             .executeWithToken(UserUtils.accessToken, object : RequestCallback<BaseResult> {
@@ -146,10 +146,11 @@ class FriendApplyListNewAdapter(private val mContext: Context) : BaseRecyclerVie
                     // alter data
                     DataChangeNotification.getInstance()
                         .dispatchDataChanged(IssueKey.IM_LOCAL_FRIEND_ACCEPT_MSG, data)
-                    // The list may have shrunk while the request was in flight, so the index is
-                    // checked against the current size.
-                    if (null != mResult && mResult.dataList.size > position) {
-                        (mResult as FriendApplyListResult).dataList[position].status = acceptedStatus
+                    // The list may have shifted while the request was in flight, so the row is
+                    // found again by its data.
+                    val index = if (null != mResult) (mResult as FriendApplyListResult).dataList.indexOfFirst { it === data } else -1
+                    if (index >= 0) {
+                        (mResult as FriendApplyListResult).dataList[index].status = acceptedStatus
                         notifyDataSetChanged()
                     }
                 }
@@ -179,8 +180,9 @@ class FriendApplyListNewAdapter(private val mContext: Context) : BaseRecyclerVie
                 }
 
                 override fun onRequestSuccess(dataResult: BaseResult) {
-                    if (null != mResult && mResult.dataList.size > position) {
-                        mResult.dataList.removeAt(position)
+                    val index = if (null != mResult) (mResult as FriendApplyListResult).dataList.indexOfFirst { it === data } else -1
+                    if (index >= 0) {
+                        (mResult as FriendApplyListResult).dataList.removeAt(index)
                         // A full refresh rebinds every visible row, so click handlers pick up the
                         // shifted positions after the removal.
                         notifyDataSetChanged()
