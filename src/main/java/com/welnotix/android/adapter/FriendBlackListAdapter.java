@@ -34,7 +34,7 @@ public class FriendBlackListAdapter extends BaseAdapter {
 
     /**
      * Removes a user from the blacklist on the server. Only after success is the row dropped
-     * locally, by its index.
+     * locally, by the user element itself.
      */
     final void removeUser(final BlackListResult.User user, final int position){
 
@@ -52,10 +52,10 @@ public class FriendBlackListAdapter extends BaseAdapter {
                     @Override
                     public void onRequestSuccess(BaseResult baseResult) {
                         int size = result.getData().getUserList().size();
-                        // This bounds check avoids an IndexOutOfBoundsException when the list has
-                        // shrunk since the row was bound.
-                        if (size > 0 && position < size) {
-                            result.getData().getUserList().remove(position);
+                        // The user is removed by element, so a list that has shifted since the
+                        // row was bound does not drop a different user.
+                        if (size > 0) {
+                            result.getData().getUserList().remove(user);
                         }
                         // The list refreshes even when nothing was removed.
                         notifyDataSetChanged();
