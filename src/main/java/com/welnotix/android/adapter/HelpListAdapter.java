@@ -31,7 +31,7 @@ public class HelpListAdapter extends BaseAdapter {
      */
     public void setItems(List<HelpListResult.HelpBean> items) {
         if (items != null) {
-            this.items.clear();
+            if (this.items != items) this.items.clear();
             this.items = items;
         }else {
             this.items.clear();
@@ -73,6 +73,8 @@ public class HelpListAdapter extends BaseAdapter {
         String title = items.get(i).getTitle();
         if (!StringUtils.isEmpty(title)) {
             vh.titleView.setText(title);
+        } else {
+            vh.titleView.setText("");
         }
         return view;
     }
