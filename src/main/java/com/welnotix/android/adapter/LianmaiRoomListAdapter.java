@@ -349,6 +349,7 @@ public class LianmaiRoomListAdapter extends BaseRecyclerViewAdapter {
                     tHolder.roomName.setText("正在唱：" + audioRoom.getCurrentSingSongName());
                     tHolder.karaokeLabel.setText("K歌中");
                     tHolder.liveIcon.setVisibility(View.GONE);
+                    tHolder.svgaView.setVisibility(View.VISIBLE);
                     tHolder.svgaView.t();
                     tHolder.karaokeLabel.setVisibility(View.VISIBLE);
                 } else {
