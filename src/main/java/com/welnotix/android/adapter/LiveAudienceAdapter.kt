@@ -208,6 +208,7 @@ class LiveAudienceAdapter : BaseRecyclerViewAdapter() {
                         when (data.item_type) {
                             User.TITLE_VIP -> {
                                 imageView.setImageResource(R.drawable.img_vip_icon)
+                                itemView.findViewById<Space>(R.id.space).visibility = View.GONE
 
                                 itemView.findViewById<TextView>(R.id.tvVipNum).let { vipNum ->
                                     vipNum.text = "贵宾 ${data.vipNum} 人"
@@ -335,6 +336,7 @@ class LiveAudienceAdapter : BaseRecyclerViewAdapter() {
                     var success = false
 
                     data.group_info?.let { info ->
+                        itemView.findViewById<TextView>(R.id.tvLoveGroup).visibility = View.GONE
                         LevelSpanUtils.createLoveGroupSpan(
                             itemView.context,info.group_level, DisplayUtils.dp2px(18),8,info.group_name,info.guard_type)?.let { drawable ->
                             val builder =
