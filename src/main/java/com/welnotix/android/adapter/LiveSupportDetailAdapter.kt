@@ -323,6 +323,7 @@ class LiveSupportDetailAdapter : BaseRecyclerViewAdapter() {
                             val spannableString = SpannableString(" loveGroup")
                             spannableString.setSpan(loveGroup, 1, spannableString.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                             itemView.findViewById<TextView>(R.id.tvLoveGroup).text = spannableString
+                            itemView.findViewById<TextView>(R.id.tvLoveGroup).visibility = View.VISIBLE
                             itemView.findViewById<LinearLayout>(R.id.layLoveGroup).visibility = View.VISIBLE
                         }?: run {
                             itemView.findViewById<LinearLayout>(R.id.layLoveGroup).visibility = View.GONE
