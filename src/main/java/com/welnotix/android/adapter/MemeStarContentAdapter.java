@@ -128,6 +128,8 @@ public class MemeStarContentAdapter extends CardAdapter {
             // Tags arrive as one comma-separated string. For example, "a,b" gives two tag views.
             String[] tagsStrings = tags.split(",");
             addTags(holder.tagLayout, tagsStrings);
+        } else {
+            addTags(holder.tagLayout, new String[0]);
         }
 
 
