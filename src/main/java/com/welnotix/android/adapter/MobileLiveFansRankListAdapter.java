@@ -153,6 +153,7 @@ public class MobileLiveFansRankListAdapter extends BaseRecyclerViewAdapter {
         if ((limited && (position >= rankLimit)) || !visible) {
             vh.rankIcon.setVisibility(View.GONE);
             vh.rankNumberText.setVisibility(View.GONE);
+            vh.headImage.setBorderWidth(0);
         } else {
             if (position < 3) {
                 int resId = R.drawable.rank_group1;
@@ -351,6 +352,8 @@ public class MobileLiveFansRankListAdapter extends BaseRecyclerViewAdapter {
                         ((ViewHolder)holder).guardBg.setBackgroundResource(R.drawable.live_shouhu_bg_3);
                     } else if(dataPosition == 3) {
                         ((ViewHolder)holder).guardBg.setBackgroundResource(R.drawable.live_shouhu_bg_4);
+                    } else {
+                        ((ViewHolder)holder).guardBg.setBackgroundResource(0);
                     }
                     bindRankItem(dataPosition, (ViewHolder) holder);
                 }
