@@ -34,7 +34,7 @@ public class MobileShowNewAdapter extends BaseRecyclerViewAdapter {
 		RoomListResult.Data data = ((RoomListResult)this.result).getDataList().get(index);
 		ViewHolder h = (ViewHolder) holder;
 		h.setContentMode(true);
-		bindRoom(h, h.getView(), data, false, true, position);
+		bindRoom(h, h.getView(), data, false, true, index);
 	}
 
 	public void bindRoom(final UltimateRecyclerviewViewHolder viewHolder, RoomViewHolder holder, final RoomListResult.Data data, boolean isFull, boolean isGridMode, final int position) {
