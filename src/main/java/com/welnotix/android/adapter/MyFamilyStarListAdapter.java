@@ -154,6 +154,8 @@ public class MyFamilyStarListAdapter extends BaseListAdapter {
         if (star.isLive()) {
             RoundTextView rightHint = (RoundTextView) subView.getView().findViewById(R.id.id_right_hint);
             rightHint.setText(StringUtils.formatCount(star.getFakeVisitorCount()) + "人在看");
+            TextView innerTextView = (TextView) subView.getView().findViewById(R.id.id_inner_msg_text);
+            innerTextView.setVisibility(View.VISIBLE);
             rightHint.setVisibility(View.VISIBLE);
         } else {
             TextView innerTextView = (TextView) subView.getView().findViewById(R.id.id_inner_msg_text);
