@@ -183,6 +183,9 @@ class MyFavListAdapter2New : BaseMultiItemQuickAdapter<FavStarInfo, BaseViewHold
                     }
                     else -> {
                         helper.k(R.id.tvProgram, false)
+                        helper.k(R.id.tvRoomType, false)
+                        helper.k(R.id.tvRecentContributor, false)
+                        helper.k(R.id.tvRecentFans, false)
                     }
                 }
 
