@@ -126,6 +126,10 @@ public class MyGuardListAdapter extends BaseAdapter {
             spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.color_fav_second_tab_text)), guardLeftDaysConstStr.length(), (guardLeftDaysConstStr + leftDays).length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             holder.guardTimeView.setText(spannableString);
         }
+        else
+        {
+            holder.guardTimeView.setText("");
+        }
 
         // Live rows show the viewer count. Other rows show the time text from FollowedStarUtils.
         if(star.isLive())
