@@ -71,7 +71,7 @@ class MyLoveGroupAdapter(private val mContext: Context) : BaseRecyclerViewAdapte
                 // Bar width scales intimacy onto a 100dp track, multiplying before dividing so
                 // integer math keeps precision. Both values are truncated first: intimate 30.7,
                 // top 120, 100dp = 300px gives 30 * 300 / 120 = 75px.
-                layoutParams.width = group.intimate.toInt() * DisplayUtils.dp2px(100) / group.intimateTop.toInt()
+                layoutParams.width = if (group.intimateTop.toInt() != 0) group.intimate.toInt() * DisplayUtils.dp2px(100) / group.intimateTop.toInt() else 0
             }
             // The same layout params object was changed in place above. Assigning it back through
             // the setter makes the view request a new layout with the new width.
