@@ -41,7 +41,7 @@ public class MyTagStarsAdapter extends BaseRecyclerViewAdapter {
 		if(data != null) {
 			ViewHolder h = (ViewHolder) holder;
 			h.setContentMode(true);
-			bindRoom(h, h.getView(), data, false, true, position);
+			bindRoom(h, h.getView(), data, false, true, index);
 		}
 	}
 
