@@ -132,7 +132,7 @@ class PayAmountGridAdapter : BaseAdapter() {
         val viewHolder: ViewHolder
         var convertView = convertView
         if (convertView == null) {
-            convertView = XMLParseInstrumentation.inflate(context, R.layout.layout_pay_amount_grid_item, null)
+            convertView = XMLParseInstrumentation.inflate(parent.context, R.layout.layout_pay_amount_grid_item, null)
             viewHolder = ViewHolder()
             viewHolder.editText = convertView!!.findViewById<View>(R.id.amount_et) as ClearEditText
             viewHolder.textView = convertView.findViewById<View>(R.id.amount_tv) as TextView
@@ -163,8 +163,8 @@ class PayAmountGridAdapter : BaseAdapter() {
             viewHolder.textView!!.visibility = View.VISIBLE
             viewHolder.editText!!.visibility = View.GONE
         }
-        val payType = payType!!
-        if (payType.supportMoney != null) {
+        val payType = payType
+        if (payType != null && payType.supportMoney != null) {
             if (position < payType.supportMoney.size) {
                 var tipTitle: String? = null
 
@@ -202,7 +202,8 @@ class PayAmountGridAdapter : BaseAdapter() {
         viewHolder.editText!!.onFocusChangeListener = View.OnFocusChangeListener { view: View?, hasFocus: Boolean ->
             onAmountFocusChange(this, position, view, hasFocus)
         }
-        viewHolder.editText!!.addTextChangedListener(object : TextWatcher {
+        viewHolder.textWatcher?.let { viewHolder.editText!!.removeTextChangedListener(it) }
+        viewHolder.textWatcher = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 var s = s
@@ -243,7 +244,8 @@ class PayAmountGridAdapter : BaseAdapter() {
                 // above.
                 DataChangeNotification.getInstance().dispatchDataChanged(IssueKey.ISSUE_SELECTED_PAY_AMOUNT, viewHolder.editText!!.text.toString().trim { it <= ' ' })
             }
-        })
+        }
+        viewHolder.editText!!.addTextChangedListener(viewHolder.textWatcher)
         return convertView
     }
 
@@ -272,6 +274,7 @@ class PayAmountGridAdapter : BaseAdapter() {
         var editText: ClearEditText? = null
         var textView: TextView? = null
         var titleView: RoundTextView? = null
+        var textWatcher: TextWatcher? = null
     }
 
 }
