@@ -50,6 +50,7 @@ public class RankListAdapter extends BaseRecyclerViewAdapter {
     public RankListAdapter(final Context context, final Enums.StarRankType rankType, String trackPrefix) {
         this.context = context;
         this.rankType = rankType;
+        this.trackPrefix = trackPrefix;
     }
 
     public void setTrackPrefix(String trackPrefix) {
