@@ -76,9 +76,9 @@ public class RankPageNewAdapter extends BaseRecyclerViewAdapter {
             }
         }
 
-        // With the header at position 0, positions 1..5 become rankIndex 0..4. The click listener
-        // captures this value.
-        final int rankIndex = position - 1;
+        // With the header at position 0, positions 1..5 become rankIndex 0..4; without it,
+        // positions 0..4 map directly. The click listener captures this value.
+        final int rankIndex = headerView != null ? position - 1 : position;
 
         RankPageResult.Data pageBean = getPageResult().getData();
         final ViewHolder viewHolder = (ViewHolder) holder;
