@@ -90,11 +90,11 @@ class RoomGiftAdapter(tabName1: String) : BaseRecyclerViewAdapter() {
 
     override fun onViewRecycled(viewHolder: RecyclerView.ViewHolder) {
         super.onViewRecycled(viewHolder)
-        // The activity web view belongs to the type 14 holder and is destroyed when that holder is
-        // recycled.
+        // The activity web view belongs to the type 14 holder and is kept while that holder is
+        // recycled, so a reused holder still shows it. release() destroys it.
         if (viewHolder is RoomGiftViewHolder && viewHolder.itemViewType ==14) {
             val webView = viewHolder.itemView.findViewById<DX5WebView>(R.id.mActivityWeb)
-            webView?.destroy()
+            if (webView !== mWebView) webView?.destroy()
         }
     }
 
@@ -187,19 +187,19 @@ class RoomGiftAdapter(tabName1: String) : BaseRecyclerViewAdapter() {
     }
 
     private fun updateGiftChecked(b: Boolean, gift: GiftListResult.Gift):Int {
-        // The returned position is the index of the last top-level gift row. It becomes 0 when a
-        // later nested list holds gifts.
+        // The returned position is the index of the row holding the checked gift, or 0 when none
+        // is checked.
         var position=0
         if (dataList.size > 0) {
             dataList.indices.forEach { i ->
                 val itemData = dataList[i].getData()
                 if (itemData is GiftListResult.Gift) {
-                    position=i
                     if (b) {
                         // A gift is checked only when both subGroupName and id match, so the same
                         // id in another subgroup stays unchecked.
                         itemData.isChecked=itemData.subGroupName == gift.subGroupName
                                 && gift.id == itemData.id
+                        if (itemData.isChecked) position=i
                     } else {
                         itemData.isChecked=false
                     }
@@ -214,7 +214,7 @@ class RoomGiftAdapter(tabName1: String) : BaseRecyclerViewAdapter() {
                             } else {
                                 data.isChecked=false
                             }
-                            position=0
+                            if (data.isChecked) position=i
                         }
                     }
                 }
