@@ -68,7 +68,7 @@ class RoomListNewAdapter(private val mContext: Context) : BaseRoomAdapter() {
 
     /**
      * Maps an adapter position to a dataList index. Example with a header, the image banner and
-     * banner data: position 9 becomes 8, then 7 (still past 6), then 6.
+     * banner data: position 9 becomes 8, then 7 (position 9 is past 6), then 6.
      */
     private fun adjustPosition(position: Int): Int {
         var genPos = position
@@ -76,7 +76,7 @@ class RoomListNewAdapter(private val mContext: Context) : BaseRoomAdapter() {
             genPos--
         }
         //大于第7位才开启图片banner判断
-        if (showImgBanner && genPos > 6) {
+        if (showImgBanner && position > 6) {
             genPos--
         }
         if (hasDataList()) {
@@ -184,9 +184,8 @@ class RoomListNewAdapter(private val mContext: Context) : BaseRoomAdapter() {
     }
 
     override fun getAdapterItemCount(): Int {
-        // Only one extra slot is counted, whether the image banner, the banner data or both are
-        // enabled.
-        return (mResult?.run { if (showImgBanner || hasDataList()) dataList.size + 1 else dataList.size } ?: 0)
+        // One extra slot is counted for the image banner and one for the banner data.
+        return (mResult?.run { dataList.size + (if (showImgBanner) 1 else 0) + (if (hasDataList()) 1 else 0) } ?: 0)
     }
 
     override fun onGetItemType(position: Int): Int {
@@ -217,7 +216,7 @@ class RoomListNewAdapter(private val mContext: Context) : BaseRoomAdapter() {
     override fun onGetRoomData(position: Int): RoomListResult.Data? {
         var genPos = getDataPosition(position)
         //大于第7位才开启图片banner判断
-        if (showImgBanner && genPos > 6) {
+        if (showImgBanner && position > 6) {
             genPos--
         }
         if (hasDataList()) {
