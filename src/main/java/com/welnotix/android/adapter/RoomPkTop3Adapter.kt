@@ -156,6 +156,7 @@ class RoomPkTop3Adapter(val role: Int = RED_TYPE) : BaseRecyclerViewAdapter() {
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         super.onViewRecycled(holder)
         (holder as RoomPkTop3ViewHolder).itemView.animate().cancel()
+        holder.itemView.translationX = 0f
     }
 
     /**
