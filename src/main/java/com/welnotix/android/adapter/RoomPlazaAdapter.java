@@ -381,6 +381,7 @@ public class RoomPlazaAdapter extends BaseRoomAdapter {
             this.plazaData = value;
             items.clear();
             itemCount = 0;
+            stageIndexOffset = 1;
             if (!PropertiesUtils.isFilterOffline())//过滤离线
             {
                 addStageRoom(plazaData.getRoomStageList());
