@@ -83,11 +83,11 @@ class RoomRankStartAdapter : BaseQuickAdapter<StageStar, BaseViewHolder>(R.layou
                 helper.setVisible(R.id.tvName, false)
             }
 
-            // For any non-null item this runs after the when, so it overrides the imRank
-            // visibility set above, including the else branch's hide.
+            // For any non-null item this runs after the when; it shows imRank only for the
+            // top three rows, so the else branch's hide still holds.
             var mayShowImRank = false
             item.let {
-                if (it.id.isNotEmpty()) {
+                if (it.id.isNotEmpty() && helper.getLayoutPosition() >= data.size - 3) {
                     mayShowImRank = true
                 }
             }
