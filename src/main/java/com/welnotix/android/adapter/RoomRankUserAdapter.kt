@@ -36,6 +36,10 @@ class RoomRankUserAdapter : BaseQuickAdapter<RoomRankUser, BaseViewHolder>(R.lay
                     0 -> bindRankBackground("#FFB607","#FFD64F",charmView,item.chargeNum)
                     1 -> bindRankBackground("#B2B6DD","#7B7FB9",charmView,item.chargeNum)
                     2 -> bindRankBackground("#F3CEB5","#D28D61",charmView,item.chargeNum)
+                    else -> {
+                        charmView.background = null
+                        charmView.text = ""
+                    }
                 }
 
                 // When no dress-up is cached for curr_ornaments, the ornament url passed on is an
