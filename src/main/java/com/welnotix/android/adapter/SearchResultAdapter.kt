@@ -240,7 +240,6 @@ class SearchResultAdapter : BaseRoomAdapter() {
             // keeps its earlier value.
             if (stars.items.size > 2) {
                 items.addAll(stars.items.subList(0, 2))
-                firstGroupEnd = items.size
                 return
             }
         }
