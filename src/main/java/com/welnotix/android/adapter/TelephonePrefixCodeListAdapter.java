@@ -31,12 +31,14 @@ public class TelephonePrefixCodeListAdapter extends BaseAdapter {
     }
 
     /**
-     * A non-null list is adopted by reference after the old list is emptied in place. A null
+     * A non-null list is adopted by reference after a different old list is emptied in place. A null
      * argument only empties the current list, so the adapter is never left with a null list.
      */
     public void setItems(ArrayList<Map<String, Object>> list) {
         if (list != null) {
-            items.clear();
+            if (list != items) {
+                items.clear();
+            }
             items = list;
         } else {
             items.clear();
@@ -78,13 +80,17 @@ public class TelephonePrefixCodeListAdapter extends BaseAdapter {
 
         String country = items.get(position).get("country").toString();
         String prefixCode = items.get(position).get("prefixcode").toString();
-        // Empty values are not written, so a reused row keeps whatever text it showed before.
+        // Empty values clear the text, so a reused row does not keep what it showed before.
         if (!StringUtils.isEmpty(country)) {
             viewHolder.countryView.setText(country);
+        } else {
+            viewHolder.countryView.setText("");
         }
         if (!StringUtils.isEmpty(prefixCode)) {
             // The code is shown with a leading "+", so stored values must not include it.
             viewHolder.prefixCodeView.setText("+" + prefixCode);
+        } else {
+            viewHolder.prefixCodeView.setText("");
         }
 
         return convertView;
