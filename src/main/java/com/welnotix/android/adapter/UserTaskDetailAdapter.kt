@@ -102,6 +102,8 @@ class UserTaskDetailAdapter : BaseRecyclerViewAdapter() {
             // both are present.
             if(it.taskDrawable > 0) {
                 ImageUtils.loadImageResource(holder.itemView.findViewById<ImageView>(R.id.mTaskImg), it.taskDrawable)
+            } else if (it.taskImg == null) {
+                holder.itemView.findViewById<ImageView>(R.id.mTaskImg).setImageDrawable(null)
             }
 
             holder.itemView.findViewById<TextView>(R.id.task_tv).text = it.taskName
