@@ -90,9 +90,9 @@ public class WonderGiftStarAdapter extends BaseRecyclerViewAdapter {
         } else if (headerView != null && position <= 0) {
             // do nothing
         } else {
-            // Out-of-range and header positions are left unbound; otherwise the adapter position
-            // is used directly as the list index.
-            HistoryWonderGift it = result.getDataList().get(position);
+            // Out-of-range and header positions are left unbound; otherwise the adapter position,
+            // less one when a header is shown, is used as the list index.
+            HistoryWonderGift it = result.getDataList().get(headerView != null ? position - 1 : position);
             bindItem((ViewHolder) holder, it);
         }
     }
@@ -140,11 +140,14 @@ public class WonderGiftStarAdapter extends BaseRecyclerViewAdapter {
         // that star is null it falls back to the shared getStar(), so one star can fill all three
         // slots.
         HistoryWonderGift.WonderStar queenStar = it.getStar2();
-        it.getGift().getCoinPrice();
+        if (it.getGift() != null) {
+            it.getGift().getCoinPrice();
+        }
         if (queenStar == null) {
             queenStar = it.getStar();
         }
         if (queenStar != null) {
+            holder.starLayout1.setVisibility(View.VISIBLE);
             holder.level1Text.setText(R.string.level1_star);
             holder.star1HeadTag.setImageResource(R.drawable.level1_star);
             holder.star1Head.setBorderColor(ColorStateList.valueOf(context.getResources().getColor(R.color.rank_text_color_ff)));
@@ -176,6 +179,8 @@ public class WonderGiftStarAdapter extends BaseRecyclerViewAdapter {
                     ShowUtils.a(context, starRoomInfo);
                 }
             });
+        } else {
+            holder.starLayout1.setVisibility(View.INVISIBLE);
         }
 
         HistoryWonderGift.WonderStar diamondStar = it.getStar3();
@@ -183,6 +188,7 @@ public class WonderGiftStarAdapter extends BaseRecyclerViewAdapter {
             diamondStar = it.getStar();
         }
         if (diamondStar != null) {
+            holder.starLayout2.setVisibility(View.VISIBLE);
             holder.level2Text.setText(R.string.level2_star);
             holder.star2HeadTag.setImageResource(R.drawable.level2_star);
             holder.star2Head.setBorderColor(ColorStateList.valueOf(context.getResources().getColor(R.color.rank_text_color_dd)));
@@ -206,6 +212,8 @@ public class WonderGiftStarAdapter extends BaseRecyclerViewAdapter {
                     ShowUtils.a(context, starRoomInfo);
                 }
             });
+        } else {
+            holder.starLayout2.setVisibility(View.INVISIBLE);
         }
 
         HistoryWonderGift.WonderStar godStar = it.getStar4();
@@ -213,6 +221,7 @@ public class WonderGiftStarAdapter extends BaseRecyclerViewAdapter {
             godStar = it.getStar();
         }
         if (godStar != null) {
+            holder.starLayout3.setVisibility(View.VISIBLE);
             holder.level3Text.setText(R.string.level3_star);
             holder.star3HeadTag.setImageResource(R.drawable.level3_star);
             holder.star3Head.setBorderColor(ColorStateList.valueOf(context.getResources().getColor(R.color.rank_text_color_99)));
@@ -236,6 +245,8 @@ public class WonderGiftStarAdapter extends BaseRecyclerViewAdapter {
                     ShowUtils.a(context, starRoomInfo);
                 }
             });
+        } else {
+            holder.starLayout3.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -257,11 +268,14 @@ public class WonderGiftStarAdapter extends BaseRecyclerViewAdapter {
         // falling back to the shared getFan().
         HistoryWonderGift.WonderFan teaCaptionFan = it.getFan2();
 
-        it.getGift().getCoinPrice();
+        if (it.getGift() != null) {
+            it.getGift().getCoinPrice();
+        }
         if (teaCaptionFan == null) {
             teaCaptionFan = it.getFan();
         }
         if (teaCaptionFan != null) {
+            holder.userLayout1.setVisibility(View.VISIBLE);
             ImageUtils.requestImage(holder.user1Head, teaCaptionFan.getPic(), imageSize, imageSize, R.drawable.default_user_bg);
             holder.user1Name.setText(teaCaptionFan.getNickName());
             // The count is shown after the contribution label with the "个" suffix, with no format
@@ -290,12 +304,15 @@ public class WonderGiftStarAdapter extends BaseRecyclerViewAdapter {
                     context.startActivity(intent);
                 }
             });
+        } else {
+            holder.userLayout1.setVisibility(View.INVISIBLE);
         }
         HistoryWonderGift.WonderFan riceFan = it.getFan3();
         if (riceFan == null) {
             riceFan = it.getFan();
         }
         if (riceFan != null) {
+            holder.userLayout2.setVisibility(View.VISIBLE);
             ImageUtils.requestImage(holder.user2Head, riceFan.getPic(), imageSize, imageSize, R.drawable.default_user_bg);
             holder.user2Name.setText(riceFan.getNickName());
             holder.user2GiftCount.setText(context.getString(R.string.contribution) + riceFan.getCount() + "个");
@@ -317,12 +334,15 @@ public class WonderGiftStarAdapter extends BaseRecyclerViewAdapter {
                     context.startActivity(intent);
                 }
             });
+        } else {
+            holder.userLayout2.setVisibility(View.INVISIBLE);
         }
         HistoryWonderGift.WonderFan honeyFan = it.getFan4();
         if (honeyFan == null) {
             honeyFan = it.getFan();
         }
         if (honeyFan != null) {
+            holder.userLayout3.setVisibility(View.VISIBLE);
             ImageUtils.requestImage(holder.user3Head, honeyFan.getPic(), imageSize, imageSize, R.drawable.default_user_bg);
             holder.user3Name.setText(honeyFan.getNickName());
             holder.user3GiftCount.setText(context.getString(R.string.contribution) + honeyFan.getCount() + "个");
@@ -344,6 +364,8 @@ public class WonderGiftStarAdapter extends BaseRecyclerViewAdapter {
                     context.startActivity(intent);
                 }
             });
+        } else {
+            holder.userLayout3.setVisibility(View.INVISIBLE);
         }
     }
 
