@@ -89,6 +89,9 @@ class PkCardScreen4_3View @JvmOverloads constructor(
         textViewList.forEach {
             it.text = "0"
         }
+        nameViewList.forEach {
+            it.text = ""
+        }
 
         roomData.getMultiRoomStarDataList()?.forEachIndexed { index, starData ->
             if (index < imageViewList.size) {
