@@ -60,7 +60,9 @@ class PkDoubleCardScreen4_3View @JvmOverloads constructor(
         multiRoomStarDataList?.apply {
             // Posted so layoutPkProgress has been laid out; before layout its width reads as 0.
             post {
-                updateProgress(this[0].pk_value, this[1].pk_value)
+                if (size >= 2) {
+                    updateProgress(this[0].pk_value, this[1].pk_value)
+                }
             }
             forEachIndexed { index, starData ->
                 if (index < starList.size) {
