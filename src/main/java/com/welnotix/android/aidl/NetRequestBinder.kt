@@ -41,14 +41,13 @@ class NetRequestBinder constructor() : INetQequestInterface.Stub() {
 
     override fun startHeatBeat(roomId: String?, token: String?) {
         LogUtils.i(TAG, "startHeatBeat ")
-        this.roomId = roomId
-        this.token = token
-
-
         // The worker starts only with both values non-null, which is what heatBeat relies on when
         // it uses !!.
-        if(roomId != null && token != null)
+        if(roomId != null && token != null) {
+            this.roomId = roomId
+            this.token = token
             countDownWorker?.start()
+        }
 
     }
 
