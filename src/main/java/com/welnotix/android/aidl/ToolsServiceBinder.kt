@@ -82,7 +82,13 @@ class ToolsServiceBinder(context: Context) : IToolsAidlInterface.Stub() {
             contentView = SVGAImageView(mContext)
             contentView?.setBackgroundColor(Color.TRANSPARENT)
             mH.post {
-                mWindowManager.addView(contentView, mWindowParams)
+                try {
+                    mWindowManager.addView(contentView, mWindowParams)
+                } catch (e: Exception) {
+                    LogUtils.e("tools_", Log.getStackTraceString(e))
+                    contentView = null
+                    return@post
+                }
 
                 play(url!!)
             }
