@@ -59,7 +59,7 @@ object ActivityManager : BaseActivityLifecycleCallbacks() {
     }
 
     fun setTopActivity(topActivity: Activity?) {
-        this.topActivity = topActivity
+        mTopActivity = topActivity
     }
 
     fun getTopActivity(): Activity? {
@@ -118,10 +118,13 @@ object ActivityManager : BaseActivityLifecycleCallbacks() {
         private set
     @Volatile
     private var activityCount = 0
+    override fun onActivityStarted(activity: Activity) {
+        // Counted on start and decremented on stop; the clamp below keeps it from going negative.
+        activityCount++
+    }
+
     override fun onActivityResumed(activity: Activity) {
         mCurrentActivity = activity
-        // Counted on resume but decremented on stop; the clamp below keeps it from going negative.
-        activityCount++
     }
 
     override fun onActivityPaused(activity: Activity) {
