@@ -222,7 +222,7 @@ public class BaseFragment extends Fragment implements OnDataChangeObserver, Obse
         }
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("browse_page_number", code);
-        return null;
+        return jsonObject;
     }
 
     public SensorsAutoTrackUtils.PageInfo getPageInfo() {
