@@ -12,14 +12,13 @@ import com.welnotix.android.utils.skin.SkinRefreshListener
  */
 open class BaseSkinFragment : BaseFragment(), SkinRefreshListener {
     var fragmentView: View? = null
+    private val skinLoadRunnable = Runnable { SkinRefreshHelper.notifySkinLoad(lifecycle) }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         fragmentView = view
         SkinRefreshHelper.addifeCycle(lifecycle, this, false)
         // Posted to the view's queue, so the skin load runs after the current view setup finishes.
-        fragmentView?.post {
-            SkinRefreshHelper.notifySkinLoad(lifecycle)
-        }
+        fragmentView?.post(skinLoadRunnable)
     }
     override fun onResume() {
         super.onResume()
@@ -50,9 +49,8 @@ open class BaseSkinFragment : BaseFragment(), SkinRefreshListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Removes the pending skin-load post while the view is still attached; a detached view has
-        // no handler and nothing is removed.
-        fragmentView?.handler?.removeCallbacksAndMessages(null)
+        // Removes only this fragment's pending skin-load post, whether or not the view is attached.
+        fragmentView?.removeCallbacks(skinLoadRunnable)
         fragmentView = null
         SkinRefreshHelper.removeListener(lifecycle)
     }
