@@ -20,6 +20,14 @@ open class ViewPager2FragmentAdapter : FragmentStateAdapter {
         return mDatas[position]
     }
 
+    override fun getItemId(position: Int): Long {
+        return mDatas[position].hashCode().toLong()
+    }
+
+    override fun containsItem(itemId: Long): Boolean {
+        return mDatas.any { it.hashCode().toLong() == itemId }
+    }
+
     fun setData(data: List<BaseFragment>) {
         mDatas.clear()
         mDatas.addAll(data)
