@@ -94,7 +94,9 @@ class StarGalleryActivity : BaseActivity() {
                     val picUrl = mStarPhotoListResult!!.dataList[mCurrentPage].picUrl
                     // The start index keeps the last slash in the name, and the end index keeps
                     // the dot plus three characters after it.
-                    var fileName = picUrl.substring(picUrl.lastIndexOf("/"), picUrl.lastIndexOf(".") + 4)
+                    val slashIndex = Math.max(picUrl.lastIndexOf("/"), 0)
+                    val dotIndex = picUrl.lastIndexOf(".")
+                    var fileName = if (dotIndex > slashIndex) picUrl.substring(slashIndex, Math.min(dotIndex + 4, picUrl.length)) else ""
                     if (StringUtils.isEmpty(fileName)) {
                         var fileExtension = FileUtils.getFileExtension(picUrl)
                         if (StringUtils.isEmpty(fileExtension)) {
@@ -186,17 +188,26 @@ class StarGalleryActivity : BaseActivity() {
                 starPhotoListResult?.page = page
                 starPhotoListResult?.size = 30
                 mStarPhotoListResult = ResultUtils.combineResult(mStarPhotoListResult, starPhotoListResult) as StarPhotoListResult
+                while (mImageViews.size < mStarPhotoListResult!!.dataList.size) {
+                    mImageViews.add(View.inflate(this@StarGalleryActivity, R.layout.layout_gallery_photo, null) as ImageView)
+                }
+                mViewPagerAdapter.notifyDataSetChanged()
                 updateContent(photoPage)
             }
 
             override fun onRequestFailure(dataResult: StarPhotoListResult?) {
-
+                mProgressBar?.visibility = View.INVISIBLE
+                PromptUtils.showToast(R.string.job_failed)
             }
         })
     }
 
     internal fun updateContent(photoPage: Int) {
         updateLabels()
+        if (mStarPhotoListResult!!.dataList.isEmpty()) {
+            mProgressBar?.visibility = View.INVISIBLE
+            return
+        }
         // Clamps the requested position to the last loaded item.
         val positionToLoad = Math.min(mStarPhotoListResult!!.dataList.size - 1, photoPage)
         val view = mImageViews[positionToLoad]
