@@ -67,8 +67,8 @@ public final class KTVRoomLiveAPI {
      * @param token
      */
     public static Request<BaseResult> takeDownSong(long room_id, long song_id,String token){
-        // Path order is song id, then room id, giving ktv/take_down/{song_id}/{room_id}.
-        return new GetMethodRequest<BaseResult>(BaseResult.class, APIConfig.getAPIHost(), "ktv/take_down").addUrlArgument(song_id).addUrlArgument(room_id).addArgument("access_token", token);
+        // Path order is room id, then song id, giving ktv/cut/{room_id}/{song_id}.
+        return new GetMethodRequest<BaseResult>(BaseResult.class, APIConfig.getAPIHost(), "ktv/cut").addUrlArgument(room_id).addUrlArgument(song_id).addArgument("access_token", token);
     }
 
     /**
