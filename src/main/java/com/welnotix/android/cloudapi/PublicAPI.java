@@ -293,7 +293,8 @@ public final class PublicAPI {
     }
 
     public static Request<RoomListResult> userStarRecRoomList(int size) {
-        return new GetMethodRequest<>(RoomListResult.class, APIConfig.getAPIHost(), METHOD_USER_STAR_REC_ROOM);
+        return new GetMethodRequest<>(RoomListResult.class, APIConfig.getAPIHost(), METHOD_USER_STAR_REC_ROOM)
+                .addArgument(KEY_SIZE, size);
     }
 
 
