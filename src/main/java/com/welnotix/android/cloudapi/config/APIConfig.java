@@ -288,14 +288,14 @@ public class APIConfig {
 
 
     /**
-     * The middle branch tests TEST_WS rather than DEVELOP_WS, so develop has no branch of its own
-     * and falls through to the test host in the else.
+     * The middle branch tests DEVELOP_WS; test and any other unmatched type fall through to the
+     * test host in the else.
      */
     public static String getAPIHost_Lava_V2() {
         if (server() == GREY_WS) {
             return GREY_LAVA_API_HOST2;
-        } else if (server() == TEST_WS) {
-            return TEST_LAVA_API_HOST2;
+        } else if (server() == DEVELOP_WS) {
+            return DEVELOP_LAVA_API_HOST2;
         } else if (server() == FORMAL_WS) {
             return FORMAL_LAVA_API_HOST2;
         } else {
