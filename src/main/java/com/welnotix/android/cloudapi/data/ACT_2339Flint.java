@@ -20,9 +20,9 @@ public class ACT_2339Flint implements Serializable {
     private String activity_mobile_tabs = APIConfig.getJsApiHost() + "/pages/activity_mobile_tabs";
     private String activity_preview = APIConfig.getJsApiHost() + "/pages/activity_preview?actKey={actKey}";
     private String user_tasks = APIConfig.getJsApiHost() + "/pages/meme/taskcenter_v2?in_native_room=1&t=1&room_id={room_id}&_t={t}";
-    private String star_hour_rank_rule = APIConfig.getJsApiHost() + "/pages/newuser_tasks?in_native_room=1&t=1&room_id={room_id}&_t={t}";
+    private String star_hour_rank_rule = APIConfig.getJsApiHost() + "/pages/star_hour_rank_rule";
     private String usercenter_user_tasks = APIConfig.getJsApiHost() + "/pages/newuser_tasks";
-    private String user_first_charge = APIConfig.getJsApiHost() + "/pages/star_hour_rank_rule";
+    private String user_first_charge = APIConfig.getJsApiHost() + "/activity/first_charge";
     private String user_first_charge_v2 = APIConfig.getJsApiHost() + "/activity/first_charge?in_native_room=1";
     private String fortune_cat = APIConfig.getJsApiHost() + "/pages/act_fortune_cat";
     private String charge_sign = APIConfig.getJsApiHost() + "/activity/charge_sign";
