@@ -36,7 +36,7 @@ class AppSkinJsonData : Serializable {
         @SerializedName("tabbar_normal_text_color") var tabbarNormalTextColor: List<Float> = emptyList(),
         @SerializedName("tabbar_selected_text_color") var tabbarSelectedTextColor: List<Float> = emptyList(),
         @SerializedName("tabbar_refresh_svga") var tabbarRefreshSvga: String = ""
-    )
+    ) : Serializable
 
     /**
      * Several property names differ from their keys; for example, navBgAnimate reads
@@ -58,7 +58,7 @@ class AppSkinJsonData : Serializable {
         @SerializedName("index_friend_tab_normal_bg_color") var indexFriendTabNormalBgColor: List<Float>? = emptyList(),
         @SerializedName("index_friend_tab_selected_text_color") var indexFriendTabSelectedTextColor: List<Float>? = emptyList(),
         @SerializedName("index_friend_tab_normal_text_color") var indexFriendTabNormalTextColor: List<Float>? = emptyList()
-    )
+    ) : Serializable
 
     /**
      * Unlike its siblings, this is a plain class, so it has no generated equals, hashCode,
@@ -70,14 +70,14 @@ class AppSkinJsonData : Serializable {
         @SerializedName("focus_bg_animate_svga") var focusBgAnimateSvga: String? = "",
         @SerializedName("focus_bg_play_mode") var focusBgPlayMode: Int = 0,
         @SerializedName("focus_tab_indicator_selected_svga") var focusTabIndicatorSelectedSvga: String? = ""
-    )
+    ) : Serializable
 
     data class Message(
         @SerializedName("message_nav_title_text_color") var messageNavTitleTextColor: List<Float> = emptyList(),
         @SerializedName("message_nav_read_text_color") var messageNavReadTextColor: List<Float> = emptyList(),
         @SerializedName("message_bg_animate_svga") var messageBgAnimateSvga: String? = "",
         @SerializedName("message_bg_play_mode") var messageBgPlayMode: Int = 0
-    )
+    ) : Serializable
 
     data class Mine(
         @SerializedName("mine_nav_bg_animate_svga") var mineNavBgAnimateSvga: String? = "",
@@ -93,5 +93,5 @@ class AppSkinJsonData : Serializable {
         @SerializedName("mine_nav_eyes_icon") var mineNavEyesIcon: String? = "",
         @SerializedName("mine_nav_eyes_hidden_text_color") var mineNavEyesHiddenTextColor: List<Float> = emptyList(),
         @SerializedName("mine_nav_switch_on_text_color") var mineNavSwitchOnTextColor: List<Float> = emptyList()
-    )
+    ) : Serializable
 }
