@@ -36,7 +36,7 @@ public class Conversation implements Serializable {
     private int unReadCount = 0; //未读消息数量
     private long beanCount = 0; //对方印票数量
     private long spendCoin = 0; //对方赠送的鸡蛋数量
-    private static long starLevel; //对方等级
+    private long starLevel; //对方等级
     private int friendState = 0; //好友状态
     private boolean isStarLiveMessage;
     /**
@@ -203,7 +203,7 @@ public class Conversation implements Serializable {
         return spendCoin;
     }
     public void setStarLevel(long starLevel) {
-        Conversation.starLevel = starLevel;
+        this.starLevel = starLevel;
     }
     /**
      *获取等级
