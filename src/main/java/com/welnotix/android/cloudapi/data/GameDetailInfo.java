@@ -41,8 +41,8 @@ public class GameDetailInfo implements Serializable, Parcelable {
 
     /**
      * Reads must follow writeToParcel in the same order and with the same types, or every later
-     * field is shifted. extensionsAndroid is not parcelled, so it is null after unparcelling until
-     * getExtensionsAndroid fills in a default.
+     * field is shifted. extensionsAndroid is parcelled last; if it was written as null it is null
+     * after unparcelling until getExtensionsAndroid fills in a default.
      */
     protected GameDetailInfo(Parcel in) {
         id = in.readInt();
@@ -55,6 +55,7 @@ public class GameDetailInfo implements Serializable, Parcelable {
         playTip = in.readString();
         needAliRealNameAuth = in.readByte() != 0;
         union = in.readByte() != 0;
+        extensionsAndroid = in.readParcelable(ExtensionsAndroid.class.getClassLoader());
     }
 
     public static final Creator<GameDetailInfo> CREATOR = new Creator<GameDetailInfo>() {
@@ -75,8 +76,8 @@ public class GameDetailInfo implements Serializable, Parcelable {
     }
 
     /**
-     * Writes nine values: id, four strings, play, playTip and two flags. Keep this list in step
-     * with the Parcel constructor.
+     * Writes ten values: id, four strings, play, playTip, two flags and extensionsAndroid. Keep
+     * this list in step with the Parcel constructor.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -89,6 +90,7 @@ public class GameDetailInfo implements Serializable, Parcelable {
         dest.writeString(playTip);
         dest.writeByte((byte) (needAliRealNameAuth ? 1 : 0));
         dest.writeByte((byte) (union ? 1 : 0));
+        dest.writeParcelable(extensionsAndroid, flags);
     }
 
     /**
