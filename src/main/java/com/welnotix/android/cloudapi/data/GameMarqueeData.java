@@ -48,10 +48,10 @@ public class GameMarqueeData {
         }
 
         public String getNickName() {
-            // Throws NullPointerException when nick_name was missing. Only names with a ';' after
+            // Returns null when nick_name was missing. Only names with a ';' after
             // the first character go through StringUtils.a; a leading ';' gives index 0 and the
             // name is returned unchanged.
-            return mNickName.indexOf(";") > 0 ? StringUtils.html2String(mNickName) : mNickName;
+            return mNickName != null && mNickName.indexOf(";") > 0 ? StringUtils.html2String(mNickName) : mNickName;
         }
 
         public Finance getFinance() {
