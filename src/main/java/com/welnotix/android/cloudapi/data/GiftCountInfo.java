@@ -33,7 +33,7 @@ public class GiftCountInfo implements Serializable {
         return list;
     }
 
-    public static class Data {
+    public static class Data implements Serializable {
         private long count;
         private String desc;
 
