@@ -78,9 +78,9 @@ public class Guard extends ChatUserInfo implements Serializable {
 
     @Override
     public long getLevel() {
-        // The level is derived from the total coin spend on each call. This reads the field
-        // directly, not through getFinance.
-        return LevelUtils.getUserLevelInfo(this.finance.getCoinSpendTotal())
+        // The level is derived from the total coin spend on each call. This reads the finance
+        // through getFinance.
+        return LevelUtils.getUserLevelInfo(getFinance().getCoinSpendTotal())
             .getLevel();
     }
 
