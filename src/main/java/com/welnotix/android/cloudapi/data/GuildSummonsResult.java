@@ -32,7 +32,7 @@ public class GuildSummonsResult extends BaseResult implements Serializable {
      * Details of one summons. Its primitive fields read as 0 and its object fields as null until
      * set. Field names keep snake_case, so each one is written the same way as its key.
      */
-    public static class CenterBean {
+    public static class CenterBean implements Serializable {
         /**
          * 公会ID
          */
@@ -403,7 +403,7 @@ public class GuildSummonsResult extends BaseResult implements Serializable {
          * The field names id, pic and lemon are written the same as the keys listed in the comment
          * below.
          */
-        public static class WinShowGiftsBean {
+        public static class WinShowGiftsBean implements Serializable {
             /**
              * id : 50
              * pic : 礼物图片链接
@@ -443,7 +443,7 @@ public class GuildSummonsResult extends BaseResult implements Serializable {
          * Fields follow the key list below, and that list includes finance and buffs. Both object
          * fields are null until set.
          */
-        public static class MembersBean {
+        public static class MembersBean implements Serializable {
             /**
              * uid : 用户ID
              * nickname : 用户昵称
@@ -542,7 +542,7 @@ public class GuildSummonsResult extends BaseResult implements Serializable {
              * This holds the nested finance object of a member. The sample numbers in the comment
              * below show the shape only.
              */
-            public static class FinanceBean {
+            public static class FinanceBean implements Serializable {
                 /**
                  * coin_count : 3287539
                  * coin_spend_total : 1226480
@@ -593,7 +593,7 @@ public class GuildSummonsResult extends BaseResult implements Serializable {
          * These amounts are int, while FinanceBean stores coin_spend_total as long. So a value
          * here cannot go past 2147483647.
          */
-        public static class MvpBean {
+        public static class MvpBean implements Serializable {
 
             private int id; // 用户ID
             private String nickname; // 用户昵称
@@ -650,7 +650,7 @@ public class GuildSummonsResult extends BaseResult implements Serializable {
          * This holds the same two lemon totals as MvpBean, with no user id or name, because it
          * always refers to the current user.
          */
-        public static class MeBean {
+        public static class MeBean implements Serializable {
 
             private int contr_lemon; // 累计产生团的活跃柠檬光
             private int award_lemon; // 累计奖励柠檬光
