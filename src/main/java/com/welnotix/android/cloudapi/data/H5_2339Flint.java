@@ -86,7 +86,7 @@ public class H5_2339Flint implements Serializable {
 
     /*榜单入口*/
     @SerializedName("announcement_url")
-    private String announcementUrl = APIConfig.getH5_2339() + "/app/rank-explain";
+    private String announcementUrl = APIConfig.getH5_2339() + "app/rank-explain";
 
     public String getAnnouncementUrl() {
         return announcementUrl;
