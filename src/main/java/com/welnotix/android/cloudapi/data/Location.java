@@ -154,7 +154,7 @@ public class Location implements Serializable, Parcelable {
                     province = province.replace("市", "");
                 }
 
-                if (city.endsWith("市")) {
+                if (city != null && city.endsWith("市")) {
                     city = city.replace("市", "");
                 }
                 // For these provinces the label is city-district instead. For example, "上海市",
