@@ -214,7 +214,7 @@ public class Message {
                 // A room_star name with a semicolon after its first character goes through
                 // html2String, e.g. "a&amp;b". Names without one, or with the semicolon only at
                 // index 0, are returned as stored.
-                if (mStarName.indexOf(";") > 0) {
+                if (mStarName != null && mStarName.indexOf(";") > 0) {
                     return StringUtils.html2String(mStarName);
                 }
                 return mStarName;
