@@ -26,7 +26,7 @@ public class PullStreamUrlFlint implements Serializable {
         this.mData = data;
     }
 
-    public static class ItemBeans {
+    public static class ItemBeans implements Serializable {
         //0字符串，1二进制串，2数值
         private int v_type;
         //v_type对应的值
