@@ -20,7 +20,7 @@ public class StreamChangeData implements Serializable {
     public long replaced_uid;
     public StageUserInfo user_infos;
 
-    public static class StageUserInfo {
+    public static class StageUserInfo implements Serializable {
         public String pic_url;
         public String nick_name;
     }
