@@ -237,6 +237,7 @@ public class BagGiftResult extends BaseResult implements Parcelable {
             private String propName;
             private String type;
             private Integer count;
+            @SerializedName("_id")
             private long id;
             private Integer expire;
             @SerializedName("pic_url")
