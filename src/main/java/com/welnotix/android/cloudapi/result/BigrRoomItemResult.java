@@ -298,6 +298,10 @@ public class BigrRoomItemResult extends BaseResult {
             this.uid = uid;
         }
 
+        public void setUid(long uid) {
+            this.uid = uid;
+        }
+
         public boolean isVideo() {
             return video;
         }
