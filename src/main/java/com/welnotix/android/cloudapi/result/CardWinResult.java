@@ -93,7 +93,7 @@ public class CardWinResult extends BaseResult implements Serializable {
                 // A ';' after the first character is taken as a sign of HTML entities and the name
                 // is decoded. For example, "a&amp;b" becomes "a&b". A name with no ';' or only a
                 // leading one is returned as stored.
-                if (mNickName.indexOf(";") > 0) {
+                if (mNickName != null && mNickName.indexOf(";") > 0) {
                     return StringUtils.html2String(mNickName);
                 } else {
                     return this.mNickName;
