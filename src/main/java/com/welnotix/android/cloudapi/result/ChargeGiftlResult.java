@@ -34,7 +34,7 @@ public class ChargeGiftlResult extends BaseResult implements Serializable {
     /**
      * Not static, so creating one by hand needs an enclosing ChargeGiftlResult instance.
      */
-    public class GiftInfo {
+    public class GiftInfo implements Serializable {
 
         @SerializedName("key")
         private String key;
@@ -98,7 +98,7 @@ public class ChargeGiftlResult extends BaseResult implements Serializable {
     /**
      * Also a non-static inner class. giftUrl has a getter but no setter.
      */
-    public class GiftDetail {
+    public class GiftDetail implements Serializable {
 
         @SerializedName("giftUrl")
         private String giftUrl;
