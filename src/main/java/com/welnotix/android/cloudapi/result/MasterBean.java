@@ -167,18 +167,18 @@ public class MasterBean {
 
     public static class CarBean {
         /**
-         * The accessors are named getCars/setCars, but a field-based mapper binds by the field
-         * name mCars, not by the accessor name.
+         * The accessors are named getCars/setCars; a field-based mapper binds by the field
+         * name cars, not by the accessor name.
          */
-        private HashMap<String, Long> mCars;
+        private HashMap<String, Long> cars;
         private long curr;
 
         public HashMap<String, Long> getCars() {
-            return mCars;
+            return cars;
         }
 
         public void setCars(HashMap<String, Long> cars) {
-            this.mCars = cars;
+            this.cars = cars;
         }
 
         public long getCurr() {
