@@ -82,11 +82,11 @@ public class RedPacketGiftInfoResult extends BaseResult {
         }
 
         /**
-         * Reads mFromUser directly, unlike getFromUser, which goes through
+         * Reads the sender through getFromUser, which goes through
          * ReflectUtils.notNullInstance.
          */
         public long getFromUserId(){
-            return mFromUser.getFromUserId();
+            return getFromUser().getFromUserId();
         }
 
         public void setPrice(long price) {
