@@ -52,7 +52,7 @@ data class RoomCategory(
             return if (index<data.size && data.size>0){
                 data[index]
             }else{
-                data[0]
+                data.firstOrNull()
             }
         }
         return null;
