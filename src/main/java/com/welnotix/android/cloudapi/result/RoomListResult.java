@@ -891,12 +891,12 @@ public class RoomListResult extends DataListResult<RoomListResult.Data> implemen
         }
 
         /**
-         * Folds the 64-bit mId into an int by XOR-ing its high and low halves; mid takes no part.
-         * Example: mId 0x100000002 gives 0x100000002 ^ 0x1 = 0x100000003, cast to int 3.
+         * Returns a constant. Since equals treats an id of 0 or below as matching anything, an
+         * entry with no positive id equals every entry, so no id can take part in the hash.
          */
         @Override
         public int hashCode() {
-            return (int) (mId ^ (mId >>> 32));
+            return 0;
         }
 
         public Boolean getIsPromoCode() {
@@ -1000,7 +1000,7 @@ public class RoomListResult extends DataListResult<RoomListResult.Data> implemen
          * callers only need a null check.
          */
         public String getHeatLebal() {
-            if (cornerHotCard == null || cornerHotCard.text.isEmpty()) {
+            if (cornerHotCard == null || TextUtils.isEmpty(cornerHotCard.text)) {
                 return null;
             }
             return cornerHotCard.text;
