@@ -922,7 +922,7 @@ public class RoomStarResult extends BaseResult implements Parcelable {
         }
     }
 
-    public static class Star implements Parcelable {
+    public static class Star implements Serializable, Parcelable {
         public Star() {
         }
 
