@@ -18,8 +18,15 @@ public class SearchResult extends BaseResult {
     @SerializedName("stars")
     private StarsList stars;
 
+    @SerializedName("users")
+    private UsersData users;
+
     public StarsList getStars() {
         return stars;
+    }
+
+    public UsersData getUsers() {
+        return users;
     }
 
     /** A page of rooms found, and how many in all. */
