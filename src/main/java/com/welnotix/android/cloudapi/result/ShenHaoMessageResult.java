@@ -201,6 +201,9 @@ public class ShenHaoMessageResult extends BaseResult {
      */
     @Override
     public boolean equals(@Nullable Object obj) {
+        if (!(obj instanceof ShenHaoMessageResult)) {
+            return false;
+        }
         ShenHaoMessageResult instance = (ShenHaoMessageResult) obj;
         // If giftId, recomGiftCount or none is null on either side, the result is false, even when
         // an object is compared with itself.
@@ -211,6 +214,6 @@ public class ShenHaoMessageResult extends BaseResult {
                 || instance.none == null) {
             return false;
         }
-        return ((this.giftId.equals(instance.giftId)) && (this.recom_type == instance.recom_type) && (this.recomGiftCount.equals(instance.recomGiftCount)) && (this.none.booleanValue() == instance.none.booleanValue()));
+        return ((this.giftId.equals(instance.giftId)) && (this.recom_type == null ? instance.recom_type == null : this.recom_type.equals(instance.recom_type)) && (this.recomGiftCount.equals(instance.recomGiftCount)) && (this.none.booleanValue() == instance.none.booleanValue()));
     }
 }
