@@ -34,7 +34,7 @@ public class VipRewardInfo extends BaseResult implements Serializable {
         return gift;
     }
 
-    public static class GiftDTO {
+    public static class GiftDTO implements Serializable {
         private String url;
         private String name;
         /**
