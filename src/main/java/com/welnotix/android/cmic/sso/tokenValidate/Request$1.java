@@ -23,15 +23,19 @@ class  Request$1 implements HttpUtils.Response {
     @Override
     public void onSuccess(String response) {
         Log.e("Request", "request success , url : " + url + ">>>>result : " + response);
+        JSONObject obj;
         try {
-            JSONObject obj = new JSONObject(response);
-            // optString returns "" for a missing key, so a reply without "resultCode" or "desc"
-            // still reaches the callback.
-            callback.onResult(obj.optString("resultCode"), obj.optString("desc"), obj);
+            obj = new JSONObject(response);
         } catch (Exception e) {
             e.printStackTrace();
             // 数据解析失败
             onFailure("102223", "数据解析异常");
+            return;
+        }
+        // optString returns "" for a missing key, so a reply without "resultCode" or "desc"
+        // still reaches the callback.
+        if (callback != null) {
+            callback.onResult(obj.optString("resultCode"), obj.optString("desc"), obj);
         }
     }
 
