@@ -22,14 +22,18 @@ class  Request$2 implements HttpUtils.Response {
     @Override
     public void onSuccess(String response) {
         Log.e("Request", "request success , url : " + url + ">>>>result : " + response);
+        JSONObject obj;
         try {
-            JSONObject obj = new JSONObject(response);
-            // A missing "resultCode" or "desc" gives "" instead of throwing.
-            callback.onResult(obj.optString("resultCode"), obj.optString("desc"), obj);
+            obj = new JSONObject(response);
         } catch (Exception e) {
             e.printStackTrace();
             // 数据解析失败
             onFailure("102223", "数据解析异常");
+            return;
+        }
+        if (callback != null) {
+            // A missing "resultCode" or "desc" gives "" instead of throwing.
+            callback.onResult(obj.optString("resultCode"), obj.optString("desc"), obj);
         }
     }
 
@@ -43,7 +47,7 @@ class  Request$2 implements HttpUtils.Response {
             e.printStackTrace();
         }
         Log.e("Request", "request failed , url : " + url + ">>>>>errorMsg : " + obj.toString());
-        // This null check is the only guard on callback. onSuccess calls it directly.
+        // onSuccess guards callback with the same null check.
         if (callback != null) {
             callback.onResult(code, errorMsg, obj);
         }
