@@ -43,6 +43,7 @@ public class Enums {
                     }.getType());
                     if (rewardMap != null) {
                         List<Map<String, Object>> rewards = (List<Map<String, Object>>) rewardMap.get("coin_100");
+                        if (rewards == null) return new ArrayList<>(0);
                         List<EggReward> returnData = new ArrayList<>();
                         for (Map<String, Object> mapItem : rewards) {
                             EggReward eggReward = new EggReward();
@@ -76,6 +77,7 @@ public class Enums {
                     }.getType());
                     if (rewardMap != null) {
                         List<Map<String, Object>> rewards = (List<Map<String, Object>>) rewardMap.get("coin_250");
+                        if (rewards == null) return new ArrayList<>(0);
                         List<EggReward> returnData = new ArrayList<>();
                         for (Map<String, Object> mapItem : rewards) {
                             EggReward eggReward = new EggReward();
@@ -104,6 +106,7 @@ public class Enums {
                     }.getType());
                     if (rewardMap != null) {
                         List<Map<String, Object>> rewards = (List<Map<String, Object>>) rewardMap.get("coin_500");
+                        if (rewards == null) return new ArrayList<>(0);
                         List<EggReward> returnData = new ArrayList<>();
                         for (Map<String, Object> mapItem : rewards) {
                             EggReward eggReward = new EggReward();
