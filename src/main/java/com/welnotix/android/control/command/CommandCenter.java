@@ -120,19 +120,19 @@ public class CommandCenter {
      * </p>
      */
     public void registerCommandMap(final Object target, final Map<CommandID, Method> commandMethods, final GroupID groupID) {
-        // The group is updated before the plain registration, so a duplicate or null map throws
-        // only after the target is already in the group.
+        // The plain registration runs before the group is updated, so a duplicate or null map throws
+        // before the target is added to the group.
         Set<Object> groupTargetSet = mGroupTargetMap.get(groupID);
         if (groupTargetSet != null && groupTargetSet.contains(target))
             throw new IllegalArgumentException("the target[" + target + "] Already in Group[" + groupID + "]!");
+
+        this.registerCommandMap(target, commandMethods);
 
         if (groupTargetSet == null)
             groupTargetSet = new HashSet<>();
 
         groupTargetSet.add(target);
         mGroupTargetMap.put(groupID, groupTargetSet);
-
-        this.registerCommandMap(target, commandMethods);
     }
 
     public void registerCommandMap(final Object target, final Map<CommandID, Method> commandMethods) {
@@ -386,7 +386,10 @@ public class CommandCenter {
             // Iterates a copy so handlers can register or unregister during dispatch; an exception
             // escaping here skips the remaining targets.
             for (Object target : new HashSet<>(commandTargetSet)) {
-                final Executor executor = mTargetCommandExecutorMap.get(target).get(id);
+                final Map<CommandID, Executor> executorMap = mTargetCommandExecutorMap.get(target);
+                final Executor executor = executorMap == null ? null : executorMap.get(id);
+                if (executor == null)
+                    continue;
                 result = executor.execute(target, command, returnType);
             }
         } catch (Exception e) {
