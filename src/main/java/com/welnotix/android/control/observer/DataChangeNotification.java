@@ -127,7 +127,9 @@ public final class DataChangeNotification {
      */
     public boolean isObserving(Object target) {
         // True once the observer has been added under any key.
-        return observedTargets.contains(target);
+        synchronized (observers) {
+            return observedTargets.contains(target);
+        }
     }
 
     /**
@@ -202,6 +204,12 @@ public final class DataChangeNotification {
                         iterator.remove();
                         observedTargets.remove(observer.observer);
                     }
+                }
+            }
+            // Observers still registered on another key stay recorded.
+            for (Set<DataChangeObserver> remaining : observers.values()) {
+                for (DataChangeObserver kept : remaining) {
+                    observedTargets.add(kept.observer);
                 }
             }
             // 同时从分组登记中移除
