@@ -18,6 +18,8 @@ import com.welnotix.android.widget.item.BackgroundView
  */
 class ConsumerReminderDialog(context: Context) : BaseDialog(context, R.layout.dialog_consumer_reminder) {
 
+    private var defaultPayText: CharSequence? = null
+
     /**
      * Each show call resets the shared views (row visibility, texts, checkbox), because one dialog
      * instance can serve the day, month and gift modes.
@@ -28,6 +30,7 @@ class ConsumerReminderDialog(context: Context) : BaseDialog(context, R.layout.di
 
         findViewById<TextView>(R.id.tvContent).text = "尊敬的用户，您正在进行 $money 元及以上的大额充值，请理性消费。"
         findViewById<TextView>(R.id.tvCheckHint).text = "今日不再提醒"
+        defaultPayText?.let { findViewById<TextView>(R.id.tvPay).text = it }
 
         // The checkbox starts unticked on every show, so a choice from an earlier showing is not
         // carried over.
@@ -56,6 +59,7 @@ class ConsumerReminderDialog(context: Context) : BaseDialog(context, R.layout.di
 
         findViewById<TextView>(R.id.tvContent).text = "尊敬的用户，您在本月充值金额已达 $money 元，请理性消费。"
         findViewById<TextView>(R.id.tvCheckHint).text = "本月不再提醒"
+        defaultPayText?.let { findViewById<TextView>(R.id.tvPay).text = it }
 
         findViewById<BackgroundView>(R.id.bvCheck).isSelected = false
 
@@ -82,6 +86,7 @@ class ConsumerReminderDialog(context: Context) : BaseDialog(context, R.layout.di
         findViewById<LinearLayout>(R.id.llCheck).gone()
         findViewById<LinearLayout>(R.id.llHint).show()
 
+        if (defaultPayText == null) defaultPayText = findViewById<TextView>(R.id.tvPay).text
         findViewById<TextView>(R.id.tvPay).text = "知道了"
         findViewById<TextView>(R.id.tvContent).text = "您今天礼物消费金额已达设置额，请理性消费。"
 
