@@ -68,9 +68,9 @@ class UserSearchDialog(context: Context) : BaseDialog(context, R.layout.dialog_u
             .setTag(TAG)
             .enqueue({
                 val data: ArrayList<UserInfo> = arrayListOf()
-                // A successful search always gives exactly one row; if the response carries no
-                // user, a blank UserInfo fills it.
-                data.add(it?.data ?: UserInfo())
+                // A successful search gives at most one row; if the response carries no
+                // user, the list stays empty.
+                it?.data?.let { user -> data.add(user) }
                 mAadapter.setNewInstance(data)
                 // The "no result" empty view replaces the transparent one only after a search
                 // completes, so nothing shows before the first query.
