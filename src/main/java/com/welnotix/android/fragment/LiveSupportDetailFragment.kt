@@ -406,10 +406,10 @@ class LiveSupportDetailFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLi
                             rank_info_me.setRank(rank)
                         }
                     }
-                    adapter.mData = roomRankResult
                     // The adapter and the view must be touched on the main thread; the list itself
                     // is built on IO.
                     withContext(Dispatchers.Main) {
+                        adapter.mData = roomRankResult
                         adapter.notifyDataSetChanged()
                         requireView().findViewById<com.welnotix.android.widget.refresh.UltimateRecyclerView>(R.id.mUltimateRecyclerView)
                             ?.updateHelperDisplays()
@@ -449,8 +449,8 @@ class LiveSupportDetailFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshLi
                                 .guard_type)
                         }
                     }
-                    adapter.mData = result
                     withContext(Dispatchers.Main) {
+                        adapter.mData = result
                         adapter.notifyDataSetChanged()
                         requireView().findViewById<com.welnotix.android.widget.refresh.UltimateRecyclerView>(R.id.mUltimateRecyclerView)
                             ?.updateHelperDisplays()
