@@ -40,6 +40,7 @@ class LoveRankFragment : BaseFragment() {
     lateinit var viewPagerAdapter: FragmentViewPagerAdapter
     lateinit var titles: MutableList<String>
     lateinit var ids: MutableList<String>
+    private var selectFirstPageRunnable: Runnable? = null
 
 
     companion object {
@@ -89,16 +90,17 @@ class LoveRankFragment : BaseFragment() {
                 requireView().findViewById<ViewPager>(R.id.viewPager)?.currentItem = 0
                 nbsHandler?.sufRunMethod()
             }
-        }, 50L)
+        }.also { selectFirstPageRunnable = it }, 50L)
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
         viewPagerAdapter.clearData()
         requireView().findViewById<ViewPager>(R.id.viewPager)?.clearOnPageChangeListeners()
-        // Drops pending callbacks such as the delayed page selection, whose body calls
+        // Drops the delayed page selection if still pending, whose body calls
         // requireView() and would throw once the view is gone.
-        requireView().findViewById<ViewPager>(R.id.viewPager)?.handler?.removeCallbacksAndMessages(null)
+        selectFirstPageRunnable?.let { requireView().findViewById<ViewPager>(R.id.viewPager)?.removeCallbacks(it) }
+        selectFirstPageRunnable = null
     }
 
     private fun initMagicIndicator() {
