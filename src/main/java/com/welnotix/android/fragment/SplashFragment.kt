@@ -1,5 +1,6 @@
 package com.welnotix.android.fragment
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Color
@@ -591,7 +592,7 @@ class SplashFragment : BaseFragment(), OnDataChangeObserver {
                 intent.putExtra("title", imageConfigData.title)
                 intent.putExtra("click_url", imageConfigData.gotoVal)
                 startActivity(intent)
-                mHandle.removeMessages(MESSAGE_DELAY_LAUNCH)
+                mHandle.removeCallbacksAndMessages(null)
                 mHandle.sendEmptyMessage(MESSAGE_DELAY_FINISH)
                 mImageClicked = true
             }
@@ -625,9 +626,14 @@ class SplashFragment : BaseFragment(), OnDataChangeObserver {
             if (StringUtils.isEmpty(imageConfigData.gotoVal)) {
                 return
             }
-            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(imageConfigData.gotoVal)))
+            try {
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(imageConfigData.gotoVal)))
+            } catch (e: ActivityNotFoundException) {
+                LogUtils.e(e)
+                return
+            }
             mImageClicked = true
-            mHandle.removeMessages(MESSAGE_DELAY_LAUNCH)
+            mHandle.removeCallbacksAndMessages(null)
             mHandle.sendEmptyMessage(MESSAGE_DELAY_FINISH)
         }
     }
