@@ -146,6 +146,7 @@ class HomeFindFragment : BaseFragment(), OnSlidingUpListener, OnDataChangeObserv
     }
 
     private fun showError() {
+        isLoadError = true
         requireView().findViewById<LinearLayout>(R.id.emptyView).visibility = View.VISIBLE
         requireView().findViewById<DX5WebView>(R.id.webView).visibility = View.GONE
     }
@@ -171,6 +172,7 @@ class HomeFindFragment : BaseFragment(), OnSlidingUpListener, OnDataChangeObserv
         // After a load error the page is loaded again from the URL. Otherwise it is only asked to
         // refresh through the JS bridge.
         if (isLoadError) {
+            hideError()
             load()
             isLoadError = false
         } else {
