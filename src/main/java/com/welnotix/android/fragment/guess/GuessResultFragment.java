@@ -131,11 +131,11 @@ public class GuessResultFragment extends BaseFragment implements View.OnClickLis
             updateInfo();
         } else {
             // A reused root view may still be attached to its old container and must be detached
-            // before it is returned, or adding it again throws. removeAllViews clears every child
-            // of that parent, not only this view.
+            // before it is returned, or adding it again throws. Only this view is removed from
+            // that parent.
             ViewGroup parent = (ViewGroup) mRootView.getParent();
             if (parent != null)
-                parent.removeAllViews();
+                parent.removeView(mRootView);
         }
         return mRootView;
     }
@@ -643,6 +643,7 @@ public class GuessResultFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
