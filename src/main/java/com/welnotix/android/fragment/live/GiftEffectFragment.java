@@ -307,16 +307,16 @@ public class GiftEffectFragment extends BaseFragment implements OnDataChangeObse
             animator = android.animation.ObjectAnimator.ofFloat(mTencentX5WebView, "alpha", 0, 0.95f);
         } else {
             animator = android.animation.ObjectAnimator.ofFloat(mTencentX5WebView, "alpha", 0.95f, 0);
-            animator.a(new AnimatorListenerAdapter() {
+            animator.addListener(new AnimatorListenerAdapter() {
                 @Override
-                public void a(Animator p_animator) {
-                    super.a(p_animator);
+                public void onAnimationEnd(Animator p_animator) {
+                    super.onAnimationEnd(p_animator);
                     view.setVisibility(View.INVISIBLE);
                 }
             });
         }
-        animator.a_(1500);
-        animator.a();
+        animator.setDuration(1500);
+        animator.start();
     }
 
     @Override
@@ -469,6 +469,7 @@ public class GiftEffectFragment extends BaseFragment implements OnDataChangeObse
         super.onDestroy();
         // Error URLs are dropped with the fragment so they do not carry over to a new load.
         loadErrorList.clear();
+        mSwfHandler.removeMessages(HANDLER_CHECK_SWFLIST);
     }
 
     public static String getCurrentLanguage() {
@@ -519,33 +520,41 @@ public class GiftEffectFragment extends BaseFragment implements OnDataChangeObse
             showPlayView(true);
 
             if (LiveCommonData.isShowGiftEffect()) {
-                mGiftQueueSize++;
+                synchronized (this) {
+                    mGiftQueueSize++;
+                }
 
                 if (USE_TEXTURE_VIEW) {
                     mCocos2dxGLTextureView.queueEvent(new Runnable() {
                         @Override
                         public void run() {
+                            final int queueSize;
+                            synchronized (GiftEffectFragment.this) {
+                                queueSize = mGiftQueueSize--;
+                            }
                             // Checked on the GL thread when the event runs, so requests queued
                             // before the app went to the background are dropped. The counter is
                             // still decremented.
                             if (AppUtils.isAppInForeground()) {
-                                if (mGiftQueueSize < FLASH_MAX_WAIT_COUNT) {
+                                if (queueSize < FLASH_MAX_WAIT_COUNT) {
                                     JniSwf.playSwf(path, TAG_GIFT);
                                 }
                             }
-                            mGiftQueueSize--;
                         }
                     });
                 } else {
                     mCocos2dxGLSurfaceView.queueEvent(new Runnable() {
                         @Override
                         public void run() {
+                            final int queueSize;
+                            synchronized (GiftEffectFragment.this) {
+                                queueSize = mGiftQueueSize--;
+                            }
                             if (AppUtils.isAppInForeground()) {
-                                if (mGiftQueueSize < FLASH_MAX_WAIT_COUNT) {
+                                if (queueSize < FLASH_MAX_WAIT_COUNT) {
                                     JniSwf.playSwf(path, TAG_GIFT);
                                 }
                             }
-                            mGiftQueueSize--;
                         }
                     });
                 }
