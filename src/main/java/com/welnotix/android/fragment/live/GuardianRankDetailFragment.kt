@@ -183,6 +183,7 @@ class GuardianRankDetailFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshL
         // Cancelling stops further ticks once the view is gone.
         if (null != mCountDownWorker) {
             mCountDownWorker?.cancel()
+            mCountDownWorker = null
         }
 
         adapter.unregisterAdapterDataObserver(mAdapterDataObserver)
