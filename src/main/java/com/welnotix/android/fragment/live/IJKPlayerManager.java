@@ -117,6 +117,10 @@ public class IJKPlayerManager {
 
         }
 
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+
         curPlayerIndex = 0;
         lastStreamUrl = "";
         listerner = null;
@@ -276,6 +280,7 @@ public class IJKPlayerManager {
             // No preloaded view for this star: play on view 0 and wait for its prepared callback.
             if (ijkVideoView == null) {
 
+                boolean wasOtherView = curPlayerIndex != 0;
                 curPlayerIndex = 0;
 
                 final IjkVideoView curIJKView = mPlayerViewList.get(curPlayerIndex);
@@ -286,6 +291,10 @@ public class IJKPlayerManager {
                 curIJKView.start();
 
                 mHashMap.put(curIJKView,xyStarId);
+
+                if (wasOtherView) {
+                    updateVisible();
+                }
 
                 curIJKView.setOnPreparedListener(new IMediaPlayer.OnPreparedListener() {
                     @Override
@@ -392,7 +401,7 @@ public class IJKPlayerManager {
                         @Override
                         public void onRequestSuccess(final VideoStreamUrlResult result) {
 
-                            if (result != null && !TextUtils.isEmpty(result.getVideoStreamUrl())){
+                            if (mPlayerViewList != null && result != null && !TextUtils.isEmpty(result.getVideoStreamUrl())){
 
 
 
