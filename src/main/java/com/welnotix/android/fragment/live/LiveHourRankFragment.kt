@@ -1,6 +1,7 @@
 package com.welnotix.android.fragment.live
 
 import android.annotation.SuppressLint
+import android.content.res.ColorStateList
 import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -427,13 +428,18 @@ class LiveHourRankFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
                     rivHead.visibility = View.VISIBLE
                     rivHead.setImageResource(R.drawable.default_rank_empty_head)
                 }
+                if (tvNickName.tag == null) tvNickName.tag = tvNickName.textColors
                 tvNickName.setTextColor(Color.parseColor("#999999"))
                 tvNickName.text = "虚位以待"
                 tvLemonNum.visibility = View.GONE
                 sivLive.visibility = View.GONE
                 bgLive.visibility = View.GONE
+                itemView.setOnClickListener(null)
                 return
             }
+            rivHead.visibility = View.VISIBLE
+            tvLemonNum.visibility = View.VISIBLE
+            (tvNickName.tag as? ColorStateList)?.let { tvNickName.setTextColor(it) }
             ImageUtils.requestImage(rivHead, data.avatar, R.drawable.default_room_user)
             // Nicknames are limited to 6 characters through formatStringMaxLength.
             tvNickName.text = StringUtils.formatStringMaxLength(data.nickname, 6)
