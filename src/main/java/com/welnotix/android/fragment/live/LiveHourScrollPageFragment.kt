@@ -33,6 +33,8 @@ class LiveHourScrollPageFragment : BaseFragment() {
     lateinit var ids: MutableList<String>
     lateinit var fragments: MutableList<Fragment>
 
+    private lateinit var selectDefaultPage: Runnable
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_live_hour_scroll_page, container, false)
     }
@@ -50,7 +52,7 @@ class LiveHourScrollPageFragment : BaseFragment() {
         initMagicIndicator()
 
         // 星级小于20，默认选新星榜
-        requireView().findViewById<ViewPager>(R.id.viewPager).postDelayed({
+        selectDefaultPage = Runnable {
             // Runs after a 50 ms post, so it happens after setup has returned. Level 19 or lower
             // selects page 0 and anything higher selects page 1.
             if (LiveCommonData.getStarLevel() <= 19) {
@@ -58,16 +60,16 @@ class LiveHourScrollPageFragment : BaseFragment() {
             } else {
                 view?.findViewById<ViewPager>(R.id.viewPager)?.currentItem = 1
             }
-        }, 50)
+        }
+        requireView().findViewById<ViewPager>(R.id.viewPager).postDelayed(selectDefaultPage, 50)
 
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
         requireView().findViewById<ViewPager>(R.id.viewPager)?.clearOnPageChangeListeners()
-        // A null token removes every pending callback and message on that handler, not only the
-        // ones posted by this fragment.
-        requireView().findViewById<ViewPager>(R.id.viewPager)?.handler?.removeCallbacksAndMessages(null);
+        // Only the page selection posted by this fragment is removed from that handler.
+        requireView().findViewById<ViewPager>(R.id.viewPager)?.removeCallbacks(selectDefaultPage);
     }
 
     /**
