@@ -335,6 +335,7 @@ public class LivePlayerFragment extends BaseFragment implements OnDataChangeObse
             PromptUtils.showToast(R.string.internet_error);
             CommandCenter.instance().exeCommand(new Command(CommandID.DISCONNECT_SOCKET));
             DataChangeNotification.getInstance().notifyDataChanged(IssueKey.NOTIFY_KICK_ME_OUT_OF_ROOM);
+            return;
         }
         SensorsUtils.getInstance().recordPlayStart();
         // The channel is the plain room id. The stream id gets "?only-audio=1" in audio mode, e.g.
@@ -521,13 +522,12 @@ public class LivePlayerFragment extends BaseFragment implements OnDataChangeObse
     public void onVideoPlay() {
         if (WrapZegoApiManager.getInstance() != null) {
             // If another activity is in front when playback starts, the stream is stopped so it
-            // does not play unseen. mIsPlaying was already set to true by the caller and stays
-            // true.
+            // does not play unseen. mIsPlaying is cleared so that resumePlay() replays on return.
             if (isCurrentActivity()) {
                 mPromptView.hideLoading(mIsAudio);
                 mSwitchView.setClickable(true);
             } else {
-                WrapZegoApiManager.getInstance().stopPlayingStream(String.valueOf(LiveCommonData.getRoomId()));
+                stopVideo();
             }
         }
     }
