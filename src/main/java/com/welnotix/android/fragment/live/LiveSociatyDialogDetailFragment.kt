@@ -106,12 +106,12 @@ class LiveSociatyDialogDetailFragment : BaseFragment(), SwipeRefreshLayout.OnRef
             mCountDownWorker!!.cancel()
         }
 
-        requireView().findViewById<UltimateRecyclerView>(R.id.mUltimateRecyclerView).addItemDecoration(headersDecoration)
+        requireView().findViewById<UltimateRecyclerView>(R.id.mUltimateRecyclerView).removeItemDecoration(headersDecoration)
         this.type = type
         adapter.expenseType = type
         requireView().findViewById<RankBottomView>(R.id.layoutBottom).type = type
         requireView().findViewById<UltimateRecyclerView>(R.id.mUltimateRecyclerView)
-            .removeItemDecoration(headersDecoration)
+            .addItemDecoration(headersDecoration)
         // The list reloads for the chosen week through the refresh listener.
         requireView().findViewById<UltimateRecyclerView>(R.id.mUltimateRecyclerView).autoRefresh()
         requireView().findViewById<UltimateRecyclerView>(R.id.mUltimateRecyclerView)
