@@ -23,6 +23,9 @@ class LiveStarAudienceFragment : BaseFragment() {
     lateinit var ids: MutableList<String>
     lateinit var fragments: MutableList<Fragment>
     lateinit var titles: MutableList<String>
+    private val selectFirstTab = Runnable {
+        requireView().findViewById<ScrollableTabGroup>(R.id.scrollableTabGroup)?.selectTab(0)
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The NBS begin and end calls bracket the inflate so the monitoring session times view
@@ -62,9 +65,7 @@ class LiveStarAudienceFragment : BaseFragment() {
         }
         // Tab 0 is selected 50 ms later on the pager's handler, after this method has returned. If
         // the pager has no handler yet, nothing is posted and no tab is selected here.
-        requireView().findViewById<ViewPager>(R.id.viewPager)?.handler?.postDelayed({
-            requireView().findViewById<ScrollableTabGroup>(R.id.scrollableTabGroup)?.selectTab(0)
-        }, 50)
+        requireView().findViewById<ViewPager>(R.id.viewPager)?.handler?.postDelayed(selectFirstTab, 50)
     }
 
     fun buildTab() {
@@ -85,9 +86,8 @@ class LiveStarAudienceFragment : BaseFragment() {
         super.onDestroyView()
         viewPagerAdapter.clearData()
         requireView().findViewById<ViewPager>(R.id.viewPager)?.clearOnPageChangeListeners()
-        // A null token removes every pending callback and message on this handler, including the
-        // delayed tab selection posted in onViewCreated.
-        requireView().findViewById<ViewPager>(R.id.viewPager)?.handler?.removeCallbacksAndMessages(null)
+        // Removes only the delayed tab selection posted in onViewCreated from this handler.
+        requireView().findViewById<ViewPager>(R.id.viewPager)?.handler?.removeCallbacks(selectFirstTab)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
