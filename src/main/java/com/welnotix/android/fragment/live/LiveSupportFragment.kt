@@ -39,6 +39,7 @@ class LiveSupportFragment : BaseFragment() {
     lateinit var ids: MutableList<String>
     lateinit var fragments: MutableList<Fragment>
     lateinit var titles: MutableList<String>
+    private var selectFirstPage: Runnable? = null
 
     companion object {
         @JvmStatic
@@ -83,16 +84,16 @@ class LiveSupportFragment : BaseFragment() {
                 requireView().findViewById<ViewPager>(R.id.viewPager)?.currentItem = 0
                 nbsHandler?.sufRunMethod()
             }
-        }, 50)
+        }.also { selectFirstPage = it }, 50)
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
         viewPagerAdapter.clearData()
         requireView().findViewById<ViewPager>(R.id.viewPager)?.clearOnPageChangeListeners()
-        // A null token removes all pending callbacks and messages on this handler, including the
-        // delayed page selection.
-        requireView().findViewById<ViewPager>(R.id.viewPager)?.handler?.removeCallbacksAndMessages(null)
+        // Removes only the delayed page selection posted by this fragment.
+        selectFirstPage?.let { requireView().findViewById<ViewPager>(R.id.viewPager)?.removeCallbacks(it) }
+        selectFirstPage = null
     }
 
     private fun initMagicIndicator() {
