@@ -1,5 +1,6 @@
 package com.welnotix.android.fragment.live
 
+import android.content.res.ColorStateList
 import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -112,6 +113,9 @@ class LiveTopRankFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
         val isHeadTop = type == ExpenseType.ALLROOM_RANK
         PublicAPI.requestHeadlineStars(LiveCommonData.getStarId(),isHeadTop).setTag(activityName).execute(object : RequestCallback<HeadlineStarsResult> {
             override fun onRequestFailure(result: HeadlineStarsResult?) {
+                mHeadlineStarsResult?.let {
+                    if (isHeadTop) startCountDown(((900 - it.duration) * 1000)) else startCountDown(it.duration * 1000)
+                }
             }
 
             override fun onRequestSuccess(result: HeadlineStarsResult?) {
@@ -152,8 +156,7 @@ class LiveTopRankFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
                     adapter?.mData?.add(TypeViewData(Top3Item(), top3))
                     // The first three go into a single Top3 row. Whatever remains, from rank 4 on,
                     // becomes one normal row each.
-                    dataList.removeAll(top3)
-                    dataList.forEach {
+                    dataList.drop(3).forEach {
                         adapter?.mData?.add(TypeViewData(NormalItem(), it))
                     }
                     adapter?.notifyDataSetChanged()
@@ -176,7 +179,7 @@ class LiveTopRankFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
                 override fun onFinish() {
                     // When the countdown ends the rank is fetched again, which starts the next
                     // countdown. The list keeps refreshing while the view exists.
-                    requestRank()
+                    if (view != null) requestRank()
                 }
             }
         }
@@ -294,12 +297,17 @@ class LiveTopRankFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
                     rivHead.visibility = View.VISIBLE
                     rivHead.setImageResource(R.drawable.default_rank_empty_head)
                 }
+                if (tvNickName.tag == null) tvNickName.tag = tvNickName.textColors
                 tvNickName.setTextColor(Color.parseColor("#999999"))
                 tvNickName.text = "虚位以待"
                 tvLemonNum.visibility = View.GONE
-                // Placeholders return before a click handler is set here.
+                // Placeholders clear any earlier click handler and return before a new one is set.
+                itemView.setOnClickListener(null)
                 return
             }
+            rivHead.visibility = View.VISIBLE
+            tvLemonNum.visibility = View.VISIBLE
+            (tvNickName.tag as? ColorStateList)?.let { tvNickName.setTextColor(it) }
             ImageUtils.requestImage(rivHead, data.avatar, R.drawable.default_room_user)
             // Nicknames are cut to at most 6 characters.
             tvNickName?.text = StringUtils.formatStringMaxLength(data.nickname, 6)
