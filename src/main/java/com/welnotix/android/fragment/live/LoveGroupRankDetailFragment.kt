@@ -203,7 +203,7 @@ class LoveGroupRankDetailFragment : BaseFragment(), SwipeRefreshLayout.OnRefresh
             fun setUp(o: Any?, position: Int) {
                 o?.let {
                     if(o is FooterItem) {
-                        itemView.findViewById<TextView>(R.id.tvBottomTxt).text = "榜单只展示 TOP20 用户"
+                        itemView.findViewById<TextView>(R.id.tvBottomTxt).text = o.footerText
                     } else if(o is RankGroupResult.Data) {
                         with(itemView) {
                             // The rank comes from the adapter position, so position 0 shows rank
