@@ -115,6 +115,7 @@ class ManagementRankFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
         // Rows are cleared before the request goes out, so a failed load leaves the list empty
         // instead of showing the old admins.
         adapter.mData.clear()
+        adapter.notifyDataSetChanged()
         val request = LiveAPI.adminInfo(LiveCommonData.getRoomId())
             .also { requestList.add(it) }
         request.execute(object :
