@@ -477,7 +477,7 @@ class MessageControlFragment : BaseFragment(), View.OnClickListener, OnDataChang
     loadHistoryMessage(roomId)
     // Runs after 500 ms and does nothing if the room changed in the meantime.
     requireView().findViewById<RoomMessageListView>(R.id.liveChatView)?.postDelayed({
-      if (roomId != LiveCommonData.getRoomId()) {
+      if (view == null || roomId != LiveCommonData.getRoomId()) {
         return@postDelayed
       }
       insertWelcomeMessage()
@@ -635,9 +635,7 @@ class MessageControlFragment : BaseFragment(), View.OnClickListener, OnDataChang
     }
 
     // Makes sure a tab exists for the peer first; own sent messages stop right after that.
-    checkChatTab(destId)
-
-    if (isMySend) {
+    if (!checkChatTab(destId, null, !isMySend) || isMySend) {
       return
     }
 
@@ -672,14 +670,20 @@ class MessageControlFragment : BaseFragment(), View.OnClickListener, OnDataChang
    * and returns false.
    */
   fun checkChatTab(destId: String, receiveModel: Message.ReceiveModel? = null): Boolean {
+    return checkChatTab(destId, receiveModel, true)
+  }
+
+  private fun checkChatTab(destId: String, receiveModel: Message.ReceiveModel?, recount: Boolean): Boolean {
     if (!mImManager!!.hasChat(destId) && !TextUtils.equals(LiveCommonData.getRoomId().toString(), destId)) {
       addChatInfo(ChatInfoManager.buildUser(destId), false, receiveModel,
           object : ChatInfoManager.UserInfoCallback {
 
             override fun onResult(userArchiveResult: UserArchiveResult?) {
-              // The fetched user must be non-null, because of the !!.
-              ChatInfoManager.addUserInfo(userArchiveResult!!)
-              privateMessageCallback(destId, false)
+              // A null fetch result stops here without re-running the callback.
+              ChatInfoManager.addUserInfo(userArchiveResult ?: return)
+              if (recount) {
+                privateMessageCallback(destId, false)
+              }
             }
           })
 
