@@ -119,12 +119,11 @@ class MicingFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, OnD
     // Adds one second to every connected user's duration and refreshes the time text of each row.
     inner class MicTimeTask(var result: MicRequestResult) : TimerTask() {
         override fun run() {
-            // This runs on the Timer's thread and changes the same objects the adapter shows,
-            // because adapter.mData and result share one connected_list. The row refresh is posted
-            // to the main thread.
-            result.connected_list.forEachIndexed { index, mic ->
-                mic.micingDuration += 1000
-                mHandler.post {
+            // This runs on the Timer's thread. adapter.mData and result share one connected_list,
+            // so both the duration change and the row refresh are posted to the main thread.
+            mHandler.post {
+                result.connected_list.forEachIndexed { index, mic ->
+                    mic.micingDuration += 1000
                     // The "time" payload takes the partial-bind path, so only the duration text
                     // changes and the SVGA animation is not decoded again.
                     adapter.notifyItemChanged(index, "time")
@@ -290,8 +289,8 @@ class MicingFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, OnD
                             override fun onRequestSuccess(p0: BaseResult?) {
                                 PromptUtils.showToast("已经挂断与${data?.nickname}的连麦")
                                 // Reloading the list after a hang-up removes the disconnected user
-                                // from it.
-                                requireView().findViewById<UltimateRecyclerView>(R.id.mUltimateRecyclerView).refreshDelay()
+                                // from it, if the list is still shown.
+                                this@MicingFragment.view?.findViewById<UltimateRecyclerView>(R.id.mUltimateRecyclerView)?.refreshDelay()
                             }
 
                             override fun onRequestFailure(p0: BaseResult?) {
