@@ -180,10 +180,14 @@ public class MobileLiveStarFragment extends BaseFragment implements View.OnClick
                             mStartShowBtn.setEnabled(true);
                         }
                         // The local file from mSelectedImagePath is shown right away. If decoding
-                        // throws, the uploaded URL is loaded instead.
+                        // fails, the uploaded URL is loaded instead.
                         try {
                             Bitmap bitmap = BitmapFactoryInstrumentation.decodeFile(mSelectedImagePath);
-                            mCoverImageView.setImageBitmap(bitmap);
+                            if (bitmap != null) {
+                                mCoverImageView.setImageBitmap(bitmap);
+                            } else {
+                                ImageUtils.requestImage(mCoverImageView, mPicUrl, DisplayUtils.widthPixels, DisplayUtils.widthPixels, R.drawable.default_mobile_show_img);
+                            }
                         } catch (Exception e) {
                             ImageUtils.requestImage(mCoverImageView, mPicUrl, DisplayUtils.widthPixels, DisplayUtils.widthPixels, R.drawable.default_mobile_show_img);
                         }
@@ -246,9 +250,11 @@ public class MobileLiveStarFragment extends BaseFragment implements View.OnClick
                     SecretFileUtil.getInstance().putString2("last_latitude", bdLocation.getLatitude() + "");
                     // The shared data gets the combined "a-b" text, while the label on this screen
                     // shows only the city.
-                    LiveCommonData.setStarLocation(text);
-                    if (mLocationAddress != null) {
-                        mLocationAddress.setText(city);
+                    if (mliveStarManager != null && mliveStarManager.isLocationEnabled()) {
+                        LiveCommonData.setStarLocation(text);
+                        if (mLocationAddress != null) {
+                            mLocationAddress.setText(city);
+                        }
                     }
                     bdlbsManager.stopLocation();
                 } else {
@@ -259,7 +265,7 @@ public class MobileLiveStarFragment extends BaseFragment implements View.OnClick
     }
 
     private void closeLocation() {
-        // Only turns the flag off and resets the label. A fix that is still running will still
+        // Only turns the flag off and resets the label. A fix that is still running will not
         // write the city into the label when it arrives.
         mliveStarManager.setLocationEnabled(false);
         mLocationAddress.setText("显示地区");
