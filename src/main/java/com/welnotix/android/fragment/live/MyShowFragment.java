@@ -70,6 +70,7 @@ public class MyShowFragment extends BaseFragment implements OnDataChangeObserver
     private boolean mIsPlaying = false;
     private boolean mZegoLoginChannelState = false;
     private boolean mPushStreamState = false;
+    private boolean mHeartbeatRunning = false;
 
     private View mLoadingView;
 
@@ -162,6 +163,8 @@ public class MyShowFragment extends BaseFragment implements OnDataChangeObserver
     public void onDestroy() {
         super.onDestroy();
         DataChangeNotification.getInstance().removeObserver(this);
+        mHeartbeatRunning = false;
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -283,6 +286,7 @@ public class MyShowFragment extends BaseFragment implements OnDataChangeObserver
 
         // Sent once here; after that the heartbeat handler reschedules itself every HEARTBEAT_TIME
         // ms until closeVideoPhone removes pending messages.
+        mHeartbeatRunning = true;
         mHandler.sendEmptyMessage(MESSAGE_HEARTBEAT);
 
         this.micUserId = streamId;
@@ -353,6 +357,7 @@ public class MyShowFragment extends BaseFragment implements OnDataChangeObserver
      */
     public void closeVideoPhone() {
         mHandler.removeMessages(MESSAGE_UPDATE_TIME);
+        mHeartbeatRunning = false;
         mHandler.removeMessages(MESSAGE_HEARTBEAT);
         mRootView.setVisibility(View.INVISIBLE);
         mCameraPreviewView.setVisibility(View.INVISIBLE);
@@ -395,7 +400,7 @@ public class MyShowFragment extends BaseFragment implements OnDataChangeObserver
                     mSurfaceVideoView.setVisibility(View.VISIBLE);
                 }
                 // Runs on every play start, whether or not the stream id matched.
-                if (!LiveCommonData.isVideoPhoneUser()) {
+                if (!LiveCommonData.isVideoPhoneUser() && getActivity() != null) {
                     ((LiveActivity) getActivity()).setVideoPhoneStatus(3);
                 }
             }
@@ -490,12 +495,16 @@ public class MyShowFragment extends BaseFragment implements OnDataChangeObserver
                             public void onRequestSuccess(BaseResult result) {
                                 // Rescheduled on both success and failure, so one failed heartbeat
                                 // does not end the chain.
-                                mHandler.sendEmptyMessageDelayed(MESSAGE_HEARTBEAT, HEARTBEAT_TIME);
+                                if (mHeartbeatRunning) {
+                                    mHandler.sendEmptyMessageDelayed(MESSAGE_HEARTBEAT, HEARTBEAT_TIME);
+                                }
                             }
 
                             @Override
                             public void onRequestFailure(BaseResult result) {
-                                mHandler.sendEmptyMessageDelayed(MESSAGE_HEARTBEAT, HEARTBEAT_TIME);
+                                if (mHeartbeatRunning) {
+                                    mHandler.sendEmptyMessageDelayed(MESSAGE_HEARTBEAT, HEARTBEAT_TIME);
+                                }
                             }
                         });
             }
