@@ -430,7 +430,9 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
         // empty.
         String url = LiveCommonData.b(Long.valueOf(streamId), mCurVtype);
         if(TextUtils.isEmpty(url)) {
-            PublicAPI.getVideoStreamUrl(Long.valueOf(streamId)).execute(new RequestCallback() {
+            final Request request = PublicAPI.getVideoStreamUrl(Long.valueOf(streamId));
+            requestList.add(request);
+            request.execute(new RequestCallback() {
                 @Override
                 public void onRequestFailure(BaseResult baseResult) {
                     handleStreamUrlFailure((VideoStreamUrlResult) baseResult);
@@ -441,6 +443,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
                     handleStreamUrl((VideoStreamUrlResult) baseResult);
                 }
                 public void handleStreamUrl(VideoStreamUrlResult result) {
+                    requestList.remove(request);
                     String url = result.getVideoStreamUrl();
                     LogUtils.a("play_live","mIjkVideoView,通过后台得到流地址:"+url);
                     if(result!=null&&!TextUtils.isEmpty(url)){
@@ -464,6 +467,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
                 }
 
                 public void handleStreamUrlFailure(VideoStreamUrlResult result) {
+                    requestList.remove(request);
                     if(!AppUtils.a(result.getCode())) {
                         PromptUtils.b("获取流地址失败！");
                     }
@@ -1249,6 +1253,9 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
         }
         if(mPromptView != null){
             mPromptView.a();
+        }
+        if (mLuckyBoxDialog != null) {
+            mLuckyBoxDialog.dismiss();
         }
     }
 
