@@ -166,10 +166,11 @@ public class KtvPickedSongListFragment extends BaseFragment implements View.OnCl
     }
 
     /**
-     * On failure the shown queue and the refresh state stay as they were.
+     * On failure the shown queue stays as it was and the refresh state is reset.
      */
     public void onPickedSongsFailed(PickedSongListResult result) {
-
+        ultimateRecyclerView.stopRefreshing();
+        ultimateRecyclerView.setLoadingData(false);
     }
 
 }
