@@ -33,6 +33,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.Map;
 
 /**
@@ -46,6 +47,9 @@ public class KtvSongListFragment extends BaseFragment implements View.OnClickLis
     private KtvSongListAdapter mAdapter;
     private EditText mKtvSearch;
     private View mRootView;
+    private String mKeyword = "";
+    private int mPage = 1;
+    private final ArrayList mSongs = new ArrayList();
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -119,9 +123,8 @@ public class KtvSongListFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void loadMore(int itemsCount, int maxLastVisiblePosition) {
-        // Load-more refetches page 1 without a keyword and replaces the list instead of appending
-        // to it.
-        requestKtvSongList("");
+        // Load-more fetches the next page for the current keyword and appends it to the list.
+        requestSongPage(mKeyword, mPage + 1);
     }
 
     @Override
@@ -158,12 +161,18 @@ public class KtvSongListFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void requestKtvSongList(String songName) {
+        requestSongPage(songName, 1);
+    }
+
+    private void requestSongPage(final String songName, final int page) {
+        mKeyword = songName;
         ultimateRecyclerView.setLoadingData(true);
 
-        // Always page 1 with size 100, so at most 100 songs are shown for any keyword.
-        KTVRoomLiveAPI.getMvList(songName, 1, 100).execute(new RequestCallback<MvListResult>() {
+        // Pages of size 100; later pages are appended by load-more.
+        KTVRoomLiveAPI.getMvList(songName, page, 100).execute(new RequestCallback<MvListResult>() {
             @Override
             public void onRequestSuccess(MvListResult result) {
+                mPage = page;
                 onSongsLoaded(result);
             }
 
@@ -177,8 +186,14 @@ public class KtvSongListFragment extends BaseFragment implements View.OnClickLis
 
     public void onSongsLoaded(final MvListResult result) {
         ultimateRecyclerView.stopRefreshing();
-        // The new result replaces the adapter's list. A null list shows as empty.
-        mAdapter.setSongs(result.getList());
+        // Page 1 replaces the adapter's list; later pages are appended. A null list adds nothing.
+        if (mPage == 1) {
+            mSongs.clear();
+        }
+        if (result.getList() != null) {
+            mSongs.addAll(result.getList());
+        }
+        mAdapter.setSongs(mSongs);
         mAdapter.notifyDataSetChanged();
     }
 
