@@ -34,6 +34,7 @@ public class LiveAudioManager {
     private boolean micMutedLocal;
     private boolean micMutedByHost;
     private String playingRoomStream;
+    private String playingMixStream;
     private final List<String> playingUserStreams = new ArrayList<>();
     private final List<Message.AudioManyChat.AudioUser> chatUsers = new ArrayList<>();
 
@@ -135,6 +136,7 @@ public class LiveAudioManager {
     /** Listeners hear the room's mixed stream in the given view. */
     public void playMixStream(View view, String roomId) {
         room().startPlayingStream(roomId + MIX_SUFFIX, view);
+        playingMixStream = roomId + MIX_SUFFIX;
     }
 
     public void startPlayRemoteStream(View view, String roomId) {
@@ -224,6 +226,10 @@ public class LiveAudioManager {
     public void destroy() {
         stopAllStreamChatUsers();
         stopAudioRoomStream(playingRoomStream);
+        if (playingMixStream != null) {
+            room().stopPlayingStream(playingMixStream);
+            playingMixStream = null;
+        }
         stopPublishing();
         micMutedLocal = false;
         micMutedByHost = false;
