@@ -180,6 +180,8 @@ public class LiveOnlineRankFragment extends BaseFragment implements SwipeRefresh
             mUltimateRecyclerView.setVisibility(View.GONE);
             return;
         }
+        mNoNetView.setVisibility(View.GONE);
+        mUltimateRecyclerView.setVisibility(View.VISIBLE);
         LiveAPI.expenseRank(ExpenseType.LIVE, mRoomId, FANS_RANK_COUNT)
                 .execute(new RequestCallback<RankSpendResult>() {
                     @Override
@@ -232,6 +234,7 @@ public class LiveOnlineRankFragment extends BaseFragment implements SwipeRefresh
                                     // otherwise only the rank rows are shown.
                                     if (mRankSpendResult.getDataList().size() <= 0) {
                                         mNoDataView.setVisibility(View.VISIBLE);
+                                        mUltimateRecyclerView.finishRefresh();
                                     } else {
                                         // The count in the header is the rank size only. Audience
                                         // rows are not included.
