@@ -480,6 +480,10 @@ public class LiveShowInBeautyFaceFragment extends BaseFragment implements OnData
         zegoLogout();
         unListenCallSate();
         DataChangeNotification.a().a(this);
+        if (mHandler != null) {
+            mHandler.removeMessages(MESSAGE_UPDATE_TIME);
+            mHandler = null;
+        }
     }
 
 
@@ -811,6 +815,9 @@ public class LiveShowInBeautyFaceFragment extends BaseFragment implements OnData
                 // State 0 means the publish succeeded. Any other state is ignored here.
                 if(0 == state) {
                     List<String>  streams = getShareUrlList(streamInfo);
+                    if (streams.size() < 3) {
+                        return;
+                    }
                     LogUtils.c(TAG, "hls=%s,rtmp=%s,flv=%s", streams.get(0), streams.get(1), streams.get(2));
                    //分享串流地址
                     handlePublishStreamSuccess(streams.get(1), streams.get(0), streams.get(2));
@@ -987,7 +994,7 @@ public class LiveShowInBeautyFaceFragment extends BaseFragment implements OnData
                 // （可能需要）设置读取 ByteBuffer 长度（比如声音混响等）
                 input.position(0);
                 output.position(0);
-                output.limit(length * sampleRate);
+                output.limit(length);
                 // no preprocess, copy PCM data from input to output buffer directly.
                 output.put(input);
             }
