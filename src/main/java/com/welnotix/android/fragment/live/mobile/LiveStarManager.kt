@@ -1001,9 +1001,9 @@ open class LiveStarManager : OnDataChangeObserver {
         zegoAvConfig.setVideoCaptureResolution(meMeZegoAvConfig.width, meMeZegoAvConfig.height)
         val videoEncodeResolutionWidth = zegoAvConfig.getVideoEncodeResolutionWidth()
         val videoEncodeResolutionHeight = zegoAvConfig.getVideoEncodeResolutionHeight()
-        // The halving below reads the width and height saved before the swap. Example: a 1280x720
-        // config at rotation 0 is swapped to 720x1280, then PK mode sets max(640,360) x
-        // max(360,640) = 640x640.
+        // The halving below reads the width and height after the swap. Example: a 1280x720
+        // config at rotation 0 is swapped to 720x1280, then PK mode sets max(360,360) x
+        // max(640,640) = 360x640.
         if ((rotation == 0 || rotation == 2) && videoEncodeResolutionWidth > videoEncodeResolutionHeight
             || (rotation == 1 || rotation == 3) && videoEncodeResolutionHeight > videoEncodeResolutionWidth) {
 
@@ -1015,15 +1015,15 @@ open class LiveStarManager : OnDataChangeObserver {
             // PK modes halve each side with a floor of 360x640. Example: 720x1280 gives 360x640,
             // and 540x960 gives max(270,360) x max(480,640) = 360x640. Fps drops to 15 and bitrate
             // to 800000.
-            val width = Math.max(videoEncodeResolutionWidth / 2, 360)
-            val height = Math.max(videoEncodeResolutionHeight / 2, 640)
+            val width = Math.max(zegoAvConfig.getVideoEncodeResolutionWidth() / 2, 360)
+            val height = Math.max(zegoAvConfig.getVideoEncodeResolutionHeight() / 2, 640)
             zegoAvConfig.setVideoEncodeResolution(width, height)
             zegoAvConfig.setVideoCaptureResolution(width, height)
             zegoAvConfig.videoFPS = 15
             zegoAvConfig.videoBitrate = 800000
         } else if (mCurrentLiveMode == LiveStarManager.THREE_PK_MODE) {
-            val width = Math.max(videoEncodeResolutionWidth / 2, 360)
-            val height = Math.max(videoEncodeResolutionHeight / 2, 640)
+            val width = Math.max(zegoAvConfig.getVideoEncodeResolutionWidth() / 2, 360)
+            val height = Math.max(zegoAvConfig.getVideoEncodeResolutionHeight() / 2, 640)
             zegoAvConfig.setVideoEncodeResolution(width, height)
             zegoAvConfig.setVideoCaptureResolution(width, height)
             zegoAvConfig.videoFPS = 15
