@@ -59,6 +59,7 @@ public class MobileLiveLovegGroupRankFragment extends BaseFragment implements Sw
     private View mNoDataView;
     private PayLiveDialog mPayLiveDialog;
     private long mRoomId;
+    private boolean mJoinAfterFollow;
 
     public static MobileLiveLovegGroupRankFragment newInstance() {
         return new MobileLiveLovegGroupRankFragment();
@@ -123,18 +124,20 @@ public class MobileLiveLovegGroupRankFragment extends BaseFragment implements Sw
         LoveGroupApi.loveGroupRank(mRoomId).execute(new RequestCallback<RankGroupResult>() {
             @Override
             public void onRequestFailure(RankGroupResult rankResult) {
-                // A failed request shows the empty view but leaves any earlier rows in the
+                // A failed request shows the empty view and clears any earlier rows in the
                 // adapter.
                 mUltimateRecyclerView.finishRefresh();
                 mNoDataView.setVisibility(View.VISIBLE);
+                clearRows();
             }
 
             @Override
             public void onRequestSuccess(RankGroupResult rankResult) {
-                // On an empty result only the empty view is shown. The adapter keeps whatever it
-                // displayed before.
+                // On an empty result the empty view is shown and the adapter's earlier rows are
+                // cleared.
                 if (rankResult == null || rankResult.getDataList().isEmpty()) {
                     mNoDataView.setVisibility(View.VISIBLE);
+                    clearRows();
                 } else {
                     mNoDataView.setVisibility(View.GONE);
                     if (mRankSpendResult == null) {
@@ -169,6 +172,14 @@ public class MobileLiveLovegGroupRankFragment extends BaseFragment implements Sw
         });
     }
 
+    private void clearRows() {
+        if (mRankSpendResult != null) {
+            mRankSpendResult.getDataList().clear();
+            mAdapter.setRankResult(mRankSpendResult);
+            mAdapter.notifyDataSetChanged();
+        }
+    }
+
     @Override
     @SensorsDataInstrumented
     public void onClick(View v) {
@@ -181,6 +192,7 @@ public class MobileLiveLovegGroupRankFragment extends BaseFragment implements Sw
                 if (FollowedStarUtils.isMyFavStar(LiveCommonData.getStarId())) {
                     joinLoveGroup();
                 } else {
+                    mJoinAfterFollow = true;
                     PromptUtils.showProgressDialog(getContext(), R.string.committing);
                     CommandCenter.instance().exeCommand(new Command(CommandID.ADD_FAV_STAR, getContext(), Long.valueOf(LiveCommonData.getStarId()), LiveCommonData.getStarName(), LiveCommonData.getStarPic(), LiveCommonData.getStarPic(), Integer.valueOf(LiveCommonData.getStarLevel()), Long.valueOf(LiveCommonData.getFollowers()), Boolean.valueOf(LiveCommonData.getIsLive()), new Finance()));
                 }
@@ -248,7 +260,7 @@ public class MobileLiveLovegGroupRankFragment extends BaseFragment implements Sw
                                         if (!TextUtils.isEmpty(loveDetailResult.getMessage())) {
                                             PromptUtils.showToast(loveDetailResult.getMessage());
                                         } else {
-                                            PromptUtils.showToast("加入真爱团失败!");
+                                            PromptUtils.showToast("真爱团信息更新失败!");
                                         }
                                     }
                                 }
@@ -274,7 +286,11 @@ public class MobileLiveLovegGroupRankFragment extends BaseFragment implements Sw
      * Second half of the follow-then-join flow that starts in onClick.
      */
     public void onAddFavStarSuccess(Long starId) {
-        joinLoveGroup();
+        if (mJoinAfterFollow && starId != null
+                && starId.longValue() == Long.valueOf(LiveCommonData.getStarId()).longValue()) {
+            mJoinAfterFollow = false;
+            joinLoveGroup();
+        }
     }
 
     @Override
