@@ -186,6 +186,7 @@ public class MobileLivePlayerFragment extends BaseFragment implements OnDataChan
         DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_CLOSE_LIVE_ROOM, fragment);
         DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_STOP_VIDEO_STREAM, fragment);
         DataChangeNotification.getInstance().addObserver(IssueKey.SWITCH_STAR_IN_LIVE, fragment);
+        DataChangeNotification.getInstance().addObserver(IssueKey.SWITCH_LINE_RELOAD_LIVE_PLAY, fragment);
         DataChangeNotification.getInstance().addObserver(IssueKey.SWITCH_TO_AUDIO_LIVE_MODE, fragment);
         DataChangeNotification.getInstance().addObserver(IssueKey.SWITCH_TO_VIDEO_LIVE_MODE, fragment);
         DataChangeNotification.getInstance().addObserver(IssueKey.INPUT_METHOD_OPENED, fragment);
@@ -381,9 +382,10 @@ public class MobileLivePlayerFragment extends BaseFragment implements OnDataChan
             PromptUtils.showToast(R.string.internet_error);
             CommandCenter.instance().exeCommand(new Command(CommandID.DISCONNECT_SOCKET));
             DataChangeNotification.getInstance().notifyDataChanged(IssueKey.NOTIFY_KICK_ME_OUT_OF_ROOM);
+            return;
         }
 
-        mPromptView.prepare(false);
+        mPromptView.prepare(mIsAudio);
         mPlayStreamStartTime = System.currentTimeMillis();
 
         // TimerUtils is refreshed for the current user only while its elapsed count is below 30.
@@ -404,7 +406,7 @@ public class MobileLivePlayerFragment extends BaseFragment implements OnDataChan
                         ZegoStreamExtraPlayInfo extraInfo = new ZegoStreamExtraPlayInfo();
                         extraInfo.params = "";
                         extraInfo.rtmpUrls = new String[]{"rtmp", videoUrl};
-                        ZegoApiManager.getInstance().getZegoLiveRoom().startPlayingStream("streamID", mSurfaceView, extraInfo);
+                        ZegoApiManager.getInstance().getZegoLiveRoom().startPlayingStream(String.valueOf(LiveCommonData.getRoomId()), mSurfaceView, extraInfo);
                     } else {
                         ZegoApiManager.getInstance().getZegoLiveRoom().startPlayingStream(videoUrl, mSurfaceView);
                     }
@@ -611,12 +613,16 @@ public class MobileLivePlayerFragment extends BaseFragment implements OnDataChan
                     });
         } else if (IssueKey.ISSUE_LIANMAI_STOP.equals(key)) {
             // Drops the linked stream and goes back to the room's own stream.
-            stopStream();
+            mIsPlaying = false;
+            ZegoApiManager.getInstance().getZegoLiveRoom().stopPlayingStream(String.valueOf(LiveCommonData.getRoomId()));
+            zegoLogout();
             playVideo(String.valueOf(LiveCommonData.getRoomId()), String.valueOf(LiveCommonData.getRoomId()));
         } else if (IssueKey.ISSUE_LIANMAI_START.equals(key)) {
             // The current stream is stopped first. If the message or its stream id is missing,
             // nothing plays afterwards.
-            stopStream();
+            mIsPlaying = false;
+            ZegoApiManager.getInstance().getZegoLiveRoom().stopPlayingStream(String.valueOf(LiveCommonData.getRoomId()));
+            zegoLogout();
             Message.ConnVideoMessage connVideoModel = (Message.ConnVideoMessage) obj;
             if (connVideoModel == null || connVideoModel.getStream_id() == null) return;
             playVideo(String.valueOf(LiveCommonData.getRoomId()), connVideoModel.getPull_urls().getRtmp_url());
@@ -867,6 +873,7 @@ public class MobileLivePlayerFragment extends BaseFragment implements OnDataChan
         super.onDestroyView();
         DataChangeNotification.getInstance().removeObserver(this);
         CommandCenter.instance().unRegisterCommandMap(this);
+        stopAudioModeAnim();
         zegoLogout();
     }
 
