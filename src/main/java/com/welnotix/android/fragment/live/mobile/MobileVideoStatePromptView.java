@@ -144,6 +144,7 @@ public class MobileVideoStatePromptView extends FrameLayout {
         } else {
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             dateText = dateFormat.format(room.getLeaveMessageTime());
+            findViewById(R.id.id_room_date_text).setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.id_room_date_text)).setText("上次直播时间：" + dateText);
         }
 
