@@ -164,6 +164,7 @@ public class SupportTotalRankFragment extends BaseFragment
                 // place.
                 if (mRankSpendResult.getDataList().size() <= 0) {
                     mNoDataView.setVisibility(View.VISIBLE);
+                    mUltimateRecyclerView.stopRefreshing();
                 } else {
                     mNoDataView.setVisibility(View.GONE);
                     mAdapter.setRankResult(mRankSpendResult);
