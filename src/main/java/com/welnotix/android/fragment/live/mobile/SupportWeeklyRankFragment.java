@@ -167,6 +167,7 @@ public class SupportWeeklyRankFragment extends BaseFragment
                 // place.
                 if (mRankSpendResult.getDataList().size() <= 0) {
                     mNoDataView.setVisibility(View.VISIBLE);
+                    mUltimateRecyclerView.stopRefreshing();
                 } else {
                     mNoDataView.setVisibility(View.GONE);
                     mAdapter.setRankResult(mRankSpendResult);
