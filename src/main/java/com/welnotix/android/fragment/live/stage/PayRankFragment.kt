@@ -131,12 +131,12 @@ class PayRankFragment : BaseFragment() {
             val obj = adapter.data[position]
             if (obj is StageStar) {
                 currentStarId = obj.id
+                autoPullHelper.page = 1
                 if (type == LiveCommonData.MULTIPLE_ROOM_TYPE) {
                     getUserRankData(autoPullHelper.page, obj.id)
                 } else if (type == LiveCommonData.MULTIPLE_PK_ROOM_TYPE) {
                     getPkRank(autoPullHelper.page, obj.id)
                 }
-                autoPullHelper.page = 1
 
                 selectName = obj.nickname
                 selectId = obj.id
@@ -242,7 +242,7 @@ class PayRankFragment : BaseFragment() {
                                     0
                                 )
                             )
-                            if (it.uid.toString() == selectId) {
+                            if ("${it.getGiftTrackId()}" == selectId) {
                                 containsSelect = true
                             }
                         }
@@ -412,7 +412,11 @@ class PayRankFragment : BaseFragment() {
                 .enqueue(object : NetCallBack<StageInfoUserWrap>() {
                     override fun onRequestSuccess(result: StageInfoUserWrap?) {
                         result?.items?.let {
-                            (adapter as? FollowRankAdapter)?.let { it1 -> it1.replaceData(it) }
+                            if (page == 1) {
+                                (adapter as? FollowRankAdapter)?.let { it1 -> it1.replaceData(it) }
+                            } else {
+                                (adapter as? FollowRankAdapter)?.let { it1 -> it1.addData(it) }
+                            }
                             autoPullHelper.chekNoMoreData(it)
                         } ?: autoPullHelper.chekEmptyData()
                     }
