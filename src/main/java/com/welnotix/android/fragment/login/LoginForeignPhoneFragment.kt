@@ -48,16 +48,16 @@ class LoginForeignPhoneFragment : BaseFragment(), View.OnClickListener, OnDataCh
         override fun onSelectCode(country_map: Map<String, Any>) {
             var len = ""
             try {
-                // Map values are turned into strings through templates, so any value type is
+                // Map values are turned into strings, so any value type is
                 // accepted here.
                 mPrefixCode = "${country_map["prefixcode"]}"
-                len = "${country_map["length"]}"
+                len = country_map["length"]?.toString() ?: ""
             } catch (e: Exception) {
 
             }
             // An empty length leaves the previous cap and maxPhoneNumLength untouched.
-            if (!StringUtils.isEmpty(len)) {
-                maxPhoneNumLength = Integer.parseInt(len)
+            if (!StringUtils.isEmpty(len) && len.toDoubleOrNull() != null) {
+                maxPhoneNumLength = len.toDouble().toInt()
                 // A length of 0 is read as no fixed length and capped at 15 digits, which becomes
                 // 17 characters after separators.
                 if (maxPhoneNumLength == 0) {
@@ -160,11 +160,11 @@ class LoginForeignPhoneFragment : BaseFragment(), View.OnClickListener, OnDataCh
         // Views are matched by identity against fresh lookups, so each branch needs its id present
         // in the layout.
         if (v === requireView().findViewById<ConstraintLayout>(R.id.rootLayout)) {
-            requireView().findViewById<EditText>(R.id.etAccount)?.clearFocus()
             // Making the root focusable gives focus somewhere to go once the field clears it,
             // before the keyboard is hidden.
             requireView().findViewById<ConstraintLayout>(R.id.rootLayout)?.isFocusable = true
             requireView().findViewById<ConstraintLayout>(R.id.rootLayout)?.isFocusableInTouchMode = true
+            requireView().findViewById<EditText>(R.id.etAccount)?.clearFocus()
             InputMethodUtils.hideSoftInput(requireView().findViewById<ConstraintLayout>(R.id.rootLayout))
         }else if (v === requireView().findViewById<LinearLayout>(R.id.itemQQ)) {
             // Each entry passes its own code to ThridLoginActivity. Keep these codes distinct from
