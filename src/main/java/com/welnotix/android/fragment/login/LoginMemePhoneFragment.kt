@@ -127,7 +127,7 @@ class LoginMemePhoneFragment : BaseFragment(), View.OnClickListener, GeeVerifyUt
     private fun setPwdCanSee(PWD_CAN_SEE: Boolean) {
         if (PWD_CAN_SEE) {
             ivPwdEye?.setImageResource(R.drawable.login_eye_open)
-            etPwd?.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+            etPwd?.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
         } else {
             ivPwdEye?.setImageResource(R.drawable.login_eye_close)
             etPwd?.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
