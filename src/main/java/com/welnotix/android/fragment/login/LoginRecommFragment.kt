@@ -198,7 +198,9 @@ class LoginRecommFragment : BaseFragment(), View.OnClickListener, LoginFailedDia
                 commonResult.resultCode !== ResultCode.ERROR_CODE_QQCANCEL &&
                 commonResult.resultCode !== ResultCode.ERROR_CODE_WECHATERROR) {
             // Assigned in onViewCreated only when the login cache had entries.
-            mLoginFailedDialog.show()
+            if (::mLoginFailedDialog.isInitialized) {
+                mLoginFailedDialog.show()
+            }
         }
     }
 
