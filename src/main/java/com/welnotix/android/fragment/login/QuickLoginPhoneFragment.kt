@@ -630,7 +630,7 @@ class QuickLoginPhoneFragment : BaseFragment(), View.OnClickListener, GeeVerifyU
             requireView().findViewById<EditText>(R.id.etAccount).text.clear()
             requireView().findViewById<EditText>(R.id.etVerity).text.clear()
         }
-        val manager = this@QuickLoginPhoneFragment.context
+        val manager = this@QuickLoginPhoneFragment.requireContext()
             .getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         // Posted so the keyboard request runs after the focus request above has been handled.
         requireView().findViewById<EditText>(R.id.etAccount).post {
@@ -645,6 +645,13 @@ class QuickLoginPhoneFragment : BaseFragment(), View.OnClickListener, GeeVerifyU
         NBSFragmentSession.getInstance().fragmentSessionPause(this.javaClass.getName(), this)
         super.onPause()
         GeeVerifyUtils.getInstance().dispose()
+    }
+
+    override fun onDestroyView() {
+        if (null != mCountDownWorker) {
+            mCountDownWorker!!.cancel()
+        }
+        super.onDestroyView()
     }
 
     override fun onDestroy() {
