@@ -103,8 +103,8 @@ class QuickSetPwdActivity : BaseActivity() {
     private fun setPwdCanSee(canSee: Boolean) {
         if(canSee) {
             findViewById<ImageView>(R.id.ivPwdEye)?.setImageResource(R.drawable.pwd_open_eye)
-            //InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
-            findViewById<EditText>(R.id.etPwd)?.inputType = 0x00000090
+            //InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT
+            findViewById<EditText>(R.id.etPwd)?.inputType = 0x00000091
         } else {
             findViewById<ImageView>(R.id.ivPwdEye)?.setImageResource(R.drawable.pwd_close_eye)
             //InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT
