@@ -90,7 +90,8 @@ class AllUnliveStarFragment : BaseFavFragment(),OnDataChangeObserver, Updatable,
                 updateEmptyStatus()
 
             }, {
-
+                autoPullHelper.chekEmptyData()
+                updateEmptyStatus()
             })
     }
 
