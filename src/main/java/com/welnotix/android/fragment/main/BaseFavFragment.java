@@ -428,7 +428,9 @@ public abstract class BaseFavFragment extends BaseFragment implements View.OnCli
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        DataChangeNotification.getInstance().removeObserver(this);
+        if (taskManager != null) {
+            taskManager.removeCallbacksAndMessages(null);
+        }
         // Clearing the root makes the next initView inflate a fresh layout instead of reusing this
         // one.
         mRootView = null;
@@ -441,6 +443,12 @@ public abstract class BaseFavFragment extends BaseFragment implements View.OnCli
             animationDrawableReset.stop();
             animationDrawableReset = null;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        DataChangeNotification.getInstance().removeObserver(this);
     }
 
     /**
@@ -499,7 +507,7 @@ public abstract class BaseFavFragment extends BaseFragment implements View.OnCli
             } else {
                 getRecommendData();
                 // The task reschedules itself, so it keeps running until setUserVisibleHint(false)
-                // clears the handler.
+                // or onDestroyView clears the handler.
                 taskManager.postDelayed(getRecommendTask, REFRESH_TIME);
             }
             if (nbsHandler != null) {
