@@ -274,6 +274,7 @@ public class FavStarFragment extends BaseFragment implements ViewPager.OnPageCha
         // position indexes mFragmentList directly, so the pager pages and the list must stay
         // one-to-one.
         mCurrentFragment = mFragmentList.get(position);
+        switchTab(position);
         refreshDelayWithoutData();
     }
 
