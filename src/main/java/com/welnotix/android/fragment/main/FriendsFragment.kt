@@ -101,8 +101,8 @@ class FriendsFragment : BaseFragment(), OnDataChangeObserver, RefreshDelayWithou
         } else {
             // A reused view still belongs to its previous parent, and a view can only have one
             // parent, so it is detached before being returned to the new container.
-            val parent = mRootView?.parent as ViewGroup
-            parent.removeAllViews()
+            val parent = mRootView?.parent as ViewGroup?
+            parent?.removeView(mRootView)
         }
         return mRootView
     }
@@ -139,16 +139,17 @@ class FriendsFragment : BaseFragment(), OnDataChangeObserver, RefreshDelayWithou
         InputMethodUtils.hideSoftInput(mSearchText)
         mSearchText?.isCursorVisible = false
         (this@FriendsFragment.activity as FriendsListActivity).showTop(true)
-        view!!.findViewById<TextView>(R.id.tvReturnMain).visibility = View.GONE
+        view?.findViewById<TextView>(R.id.tvReturnMain)?.visibility = View.GONE
     }
 
     /**
-     * The empty state hides the search bar; this method never shows it again when data arrives.
+     * The empty state hides the search bar; this method shows it again when data arrives.
      */
     private fun notifyAdapter() {
         mUltimateRecyclerView?.stopRefresh()
         mAdapter?.notifyDataSetChanged()
         if (mStarList.size + mUserList.size > 0) {
+            mSearchView?.visibility = View.VISIBLE
             mNodataView?.visibility = View.GONE
         } else {
             mSearchView?.visibility = View.GONE
@@ -228,9 +229,9 @@ class FriendsFragment : BaseFragment(), OnDataChangeObserver, RefreshDelayWithou
         // requests.
         if (!mUltimateRecyclerView!!.isRefreshing() && !mUltimateRecyclerView!!.isLoadingMore()) {
             mUltimateRecyclerView?.scrollToPosition(0)
-            mUltimateRecyclerView?.setRefreshing(true)
             // The friend list is only requested for a logged-in user.
             if (UserUtils.isAlreadyLogin) {
+                mUltimateRecyclerView?.setRefreshing(true)
                 CommandCenter.instance().exeCommand(Command(CommandID.REQUEST_FRIEND_LIST))
             }
         }
