@@ -256,6 +256,7 @@ public class HotLiveRoomListFragment extends BaseFragment implements SwipeRefres
 			@Override
 			public void onRequestFailure(RoomItemListResult result) {
 				mUltimateRecyclerView.updateHelperDisplays();
+				PromptUtils.dismissProgressDialog();
 			}
 
 		});
