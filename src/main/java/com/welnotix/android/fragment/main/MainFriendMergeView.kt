@@ -27,8 +27,8 @@ class MainFriendMergeView : FrameLayout {
     constructor(context: Context) : this(context, null)
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
-        // attachToRoot is false, and the inflated view is not kept.
-        LayoutInflater.from(context).inflate(R.layout.view_main_friend_merge, this, false)
+        // attachToRoot is true, so the inflated layout is added to this view.
+        LayoutInflater.from(context).inflate(R.layout.view_main_friend_merge, this, true)
     }
 
 
