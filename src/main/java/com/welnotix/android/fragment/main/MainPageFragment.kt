@@ -136,8 +136,9 @@ class MainPageFragment : BaseSkinFragment(), OnSlidingUpListener, OnDataChangeOb
     }
 
     private fun initTabs() {
+        val oldTitles = mTitles.toList()
         mTitles.clear()
-        mFragments.clear()
+        val oldFragments = mFragments
 
         mFragments = ArrayList<BaseFragment>()
         for (item in mTabs) {
@@ -193,6 +194,9 @@ class MainPageFragment : BaseSkinFragment(), OnSlidingUpListener, OnDataChangeOb
         // With no tab this version shows, the pages already shown stay (as for an empty list).
         if (mFragments.isNotEmpty()) {
             notifyTab()
+        } else {
+            mTitles.addAll(oldTitles)
+            mFragments = oldFragments
         }
     }
 
@@ -234,7 +238,7 @@ class MainPageFragment : BaseSkinFragment(), OnSlidingUpListener, OnDataChangeOb
         // lone title.
         if (mTitles.size == 1) {
             view?.findViewById<ScrollableTabGroup>(R.id.mPlazaNavigation)?.apply {
-                setTabIndicator(ContextCompat.getDrawable(this@MainPageFragment.context, R.drawable.transparent))
+                setTabIndicator(ContextCompat.getDrawable(this@MainPageFragment.requireContext(), R.drawable.transparent))
             }
         } else {
             val focusTabIndicatorSelectedSvga =
@@ -248,7 +252,7 @@ class MainPageFragment : BaseSkinFragment(), OnSlidingUpListener, OnDataChangeOb
                 }
             } else {
                 view?.findViewById<ScrollableTabGroup>(R.id.mPlazaNavigation)?.apply {
-                    setTabIndicator(this@MainPageFragment.context.getDrawable(R.drawable.icon_home_fav_tab))
+                    setTabIndicator(this@MainPageFragment.requireContext().getDrawable(R.drawable.icon_home_fav_tab))
                 }
             }
         }
