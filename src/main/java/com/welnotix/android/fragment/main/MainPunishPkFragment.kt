@@ -159,6 +159,7 @@ class MainPunishPkFragment(item: MainTabItem, rooms: List<MainTabPunishPkItem>? 
         // Changing adapter data while RecyclerView is laying out throws IllegalStateException, so
         // this refresh is skipped rather than deferred.
         if ((requireView().findViewById<View?>(R.id.mUltimateRecyclerView) as UltimateRecyclerView).recyclerView.isComputingLayout) {  //正在计算布局时不刷新
+            isTimeToRefresh = true
             return
         }
         requireView().findViewById<UltimateRecyclerView?>(R.id.mUltimateRecyclerView)?.reEnableLoadmore()
@@ -184,12 +185,14 @@ class MainPunishPkFragment(item: MainTabItem, rooms: List<MainTabPunishPkItem>? 
                         }
                     }
                 } else {
+                    isTimeToRefresh = true
                     mAdapter.removeAllHeaderView()
                     requireView().findViewById<View?>(R.id.mUltimateRecyclerView)
                         ?.let { (it as UltimateRecyclerView).updateHelperDisplays() }
                 }
             },
                 {
+                    isTimeToRefresh = true
                     it?.errorMsg?.let { it1 -> it1.debugToast() }
                     requireView().findViewById<View?>(R.id.mUltimateRecyclerView)
                         ?.let { (it as UltimateRecyclerView).updateHelperDisplays() }
