@@ -258,10 +258,10 @@ class MainRecomFragment(tabItem: MainTabItem?= null) : BaseViewPager2Fragment(),
 
                     //缓存保留前23个
                     DevicesCache.mainRecomData = r?.data
-                    updateBanner(null)
 
                     recomCoreHeadView.stopPreview()
                     mAdapter.removeAllHeaderView()
+                    updateBanner(null)
 
                     requireView().findViewById<UltimateRecyclerView>(R.id.mUltimateRecyclerView)?.updateHelperDisplays()
                     mAdapter.refreshData(dataList)
@@ -282,6 +282,7 @@ class MainRecomFragment(tabItem: MainTabItem?= null) : BaseViewPager2Fragment(),
                 hideSkeleton()
             } else {
                 mAdapter.removeAllHeaderView()
+                hideSkeleton()
                 requireView().findViewById<UltimateRecyclerView>(R.id.mUltimateRecyclerView)?.updateHelperDisplays()
             }
         }, onFailed = {
