@@ -183,7 +183,7 @@ public class MemeStarFragment extends BaseFragment implements OnSlidingUpListene
             if (mRootView != null) {
                 mEmptyLayout = (RelativeLayout) mRootView.findViewById(R.id.emply_layout);
                 if (mEmptyLayout != null) {
-                    mEmptyLayout.setBackgroundColor(getResources().getColor(R.color.color_meme_star_bg));
+                    mEmptyLayout.setBackgroundColor(mEmptyLayout.getResources().getColor(R.color.color_meme_star_bg));
                 }
             }
         }
@@ -211,6 +211,12 @@ public class MemeStarFragment extends BaseFragment implements OnSlidingUpListene
             if (mCallback != null) {
                 mCallback.onEmptyView();
             }
+        } else {
+            if (mEmptyView != null) {
+                mEmptyView.setVisibility(View.GONE);
+            }
+            mCardView.setVisibility(View.VISIBLE);
+            mIndexViewLayout.setVisibility(View.VISIBLE);
         }
     }
 
