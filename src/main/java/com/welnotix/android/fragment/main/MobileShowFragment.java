@@ -222,8 +222,6 @@ public class MobileShowFragment extends BaseFragment implements PullRefreshLayou
 			// call.
 			isRefreshState = false;
 			requestRoomList(true);
-
-			showMobileLiveTabNotice();
 		}
 	}
 
@@ -294,7 +292,7 @@ public class MobileShowFragment extends BaseFragment implements PullRefreshLayou
 
 		if (isRefresh) {
 			// Refresh restarts at page 1. Load-more advances the page before the request, and a
-			// failure does not roll it back.
+			// failure rolls it back.
 			mPage = 1;
 		} else {
 			mPage++;
@@ -347,6 +345,7 @@ public class MobileShowFragment extends BaseFragment implements PullRefreshLayou
 					if (isRefresh) {
 						setListResult(roomListResult, 0);
 						mMobileAdapter.c(0);
+						showMobileLiveTabNotice();
 					} else {
 						setListResult(roomListResult, result.getDataList().size());
 					}
@@ -356,6 +355,9 @@ public class MobileShowFragment extends BaseFragment implements PullRefreshLayou
 			}
 
 			public void handleFailure(final RoomListResult result) {
+				if (!isRefresh) {
+					mPage--;
+				}
 				PromptUtils.dismissProgressDialog();
 				mUltimateRecyclerView.d();
 				if (isVisible()) {
