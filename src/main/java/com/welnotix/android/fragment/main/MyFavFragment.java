@@ -157,9 +157,10 @@ public class MyFavFragment extends BaseFavFragment implements OnDataChangeObserv
 
                     }
 
-                    // On failure the current lists and empty state are left untouched.
+                    // On failure the current lists are left untouched; recommendations and the empty state are rechecked.
                     @Override
                     public void onRequestFailure(DataResult<FollowListData> result) {
+                        requestFavStarListFail();
                     }
                 });
     }
@@ -216,16 +217,21 @@ public class MyFavFragment extends BaseFavFragment implements OnDataChangeObserv
     }
 
     /**
-     * Both counts are taken from the list size before filtering. The list is then cut down to
-     * entries that are showing or live. Example: 6 entries with 2 live leave liveCount 6 and
-     * totalCount 6. Every entry is stamped 6/6, and 2 entries are kept.
+     * totalCount is the list size before filtering; liveCount is the number of entries that are
+     * showing or live. The list is then cut down to those entries. Example: 6 entries with 2 live
+     * leave liveCount 2 and totalCount 6. Every entry is stamped 2/6, and 2 entries are kept.
      */
     @Override
     public void setLiveCount() {
-        liveCount = mStarsList.size();
+        liveCount = 0;
         List<FavStarInfo> favStarsList = new ArrayList<>();
         totalCount = mStarsList.size();
         if (mStarsList != null && mStarsList.size() > 0) {
+            for (FavStarInfo star : mStarsList) {
+                if (star.isShowing() || star.isLive()) {
+                    liveCount++;
+                }
+            }
             for (int d = 0; d < mStarsList.size(); d++) {
                 FavStarInfo info = mStarsList.get(d);
                 info.setTotalSize(mStarsList.size());
