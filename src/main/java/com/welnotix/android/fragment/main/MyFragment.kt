@@ -73,6 +73,8 @@ class MyFragment : BaseFragment(), ScrollableTabGroup.OnTabChangeListener, Updat
         super.onDestroyView()
         // Drops a queued run so it cannot fire after this view is gone.
         mContainer?.removeCallbacks(mInflateRunnable)
+        mInflated = false
+        mMyInfoFragment = null
     }
 
     override fun onTabChanged(tabGroup: ScrollableTabGroup, selectedTab: View, index: Int) {
