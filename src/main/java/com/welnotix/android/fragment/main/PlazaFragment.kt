@@ -175,9 +175,11 @@ class PlazaFragment : BaseFragment(), ViewPager.OnPageChangeListener, Updatable,
         // none existed, the titles stay empty.
         mFragmentList.clear()
         titles?.clear()
+        ids?.clear()
         if (fragment != null) {
             mFragmentList.add(fragment)
             titles = ArrayList(resources.getStringArray(R.array.plaza_tab_text).toList())
+            ids = ArrayList(resources.getStringArray(R.array.plaza_tab_id).toList())
         }
             val categories = categorieResult.data
             if (categories != null) {
@@ -280,11 +282,12 @@ class PlazaFragment : BaseFragment(), ViewPager.OnPageChangeListener, Updatable,
     }
 
     override fun onDestroyView() {
+        olderSignDailyView?.release()
         super.onDestroyView()
         // Pending posts, such as the background swap and resetState, are dropped so they cannot
         // touch views after the view is destroyed.
-        olderSignDailyView?.handler?.removeCallbacksAndMessages(null)
-        img_plaza_action_top?.handler?.removeCallbacksAndMessages(null)
+        olderSignDailyView?.removeCallbacks(resetSignRunnable)
+        img_plaza_action_top?.removeCallbacks(topBackgroundRunnable)
     }
 
     /**
@@ -365,9 +368,11 @@ class PlazaFragment : BaseFragment(), ViewPager.OnPageChangeListener, Updatable,
                     .build()
             }
         }
-        // Posting defers the swap until the view's message queue runs it. onDestroyView clears
-        // that queue.
-        img_plaza_action_top?.post { img_plaza_action_top?.background = drawableBuilder }
+        // Posting defers the swap until the view's message queue runs it. onDestroyView removes
+        // that post.
+        val swap = Runnable { img_plaza_action_top?.background = drawableBuilder }
+        topBackgroundRunnable = swap
+        img_plaza_action_top?.post(swap)
     }
 
     override fun onResume() {
@@ -494,7 +499,7 @@ class PlazaFragment : BaseFragment(), ViewPager.OnPageChangeListener, Updatable,
         statusBarHeight = ImmersionBar.getStatusBarHeight(this)
         topHeight = resources.getDimension(R.dimen.scrollable_main_height)
         animRadius = DisplayUtils.dp2px(8)  //最大为8dp
-        olderSignDailyView?.post { olderSignDailyView?.resetState() }
+        olderSignDailyView?.post(resetSignRunnable)
         olderSignDailyView.setScrollListener(object : OlderSignDailyView.ScrollChangeListener {
             override fun onScrollProgress(progress: Float) {
                 scrollChangeTopLayoutParams(animRadius, progress, statusBarHeight, topHeight)
@@ -523,6 +528,8 @@ class PlazaFragment : BaseFragment(), ViewPager.OnPageChangeListener, Updatable,
     var animRadius = 0
     var statusBarHeight = 0
     var topHeight = 0f
+    private val resetSignRunnable = Runnable { olderSignDailyView?.resetState() }
+    private var topBackgroundRunnable: Runnable? = null
 
 
     fun resetOldSignParams() {
@@ -595,6 +602,7 @@ class PlazaFragment : BaseFragment(), ViewPager.OnPageChangeListener, Updatable,
                     }
                 }
             }
+            report.run()
         }
 
     override fun immersionBarEnabled(): Boolean {
