@@ -177,6 +177,8 @@ public class ProvinceSelectFragment extends BaseFragment {
                         .findViewById(R.id.id_city_name);
                 holder.userCount = (TextView) convertView
                         .findViewById(R.id.id_city_user_count);
+                holder.cityName.setTag(R.id.id_city_name, holder.cityName.getTextColors());
+                holder.userCount.setTag(R.id.id_city_name, holder.userCount.getTextColors());
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -229,8 +231,8 @@ public class ProvinceSelectFragment extends BaseFragment {
         }
 
         private void applyTextColorState(TextView textView) {
-            ColorStateList stateList = textView.getTextColors();
-            // Not pressed keeps the view's current default colour. Pressed uses sliding_tab_live.
+            ColorStateList stateList = (ColorStateList) textView.getTag(R.id.id_city_name);
+            // Not pressed keeps the view's original default colour. Pressed uses sliding_tab_live.
             textView.setTextColor(new ColorStateList(new int[][]{{-android.R.attr.state_pressed}, {android.R.attr.state_pressed}},
                     new int[]{stateList.getDefaultColor(), getResources().getColor(R.color.sliding_tab_live)}));
         }
