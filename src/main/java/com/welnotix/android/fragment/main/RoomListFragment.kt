@@ -96,6 +96,8 @@ class RoomListFragment : BaseFragment(),
 
     //适配器是否已加载过数据
     private var mAdapaterIsLoaded = false
+    // Set when a response arrived while hidden; holds whether it was a refresh.
+    private var mPendingRefresh: Boolean? = null
     private var mPageId: String? = null
     private var rootView: View? = null
     /**
@@ -626,6 +628,7 @@ class RoomListFragment : BaseFragment(),
         // Load-more is turned off first and turned back on only when visible and more pages
         // remain. A hidden fragment or a finished list therefore never triggers another page
         // request.
+        mPendingRefresh = if (isViewVisible) null else (isRefresh || mPendingRefresh == true)
         mUltimateRecyclerView?.disableLoadmore()
         if (isViewVisible) {
             if (!mIsAllDataLoaded) {
@@ -681,6 +684,7 @@ class RoomListFragment : BaseFragment(),
         super.setUserVisibleHint(isVisibleToUser)
         isViewVisible = isVisibleToUser
         if (isViewVisible) {
+            if (mUltimateRecyclerView != null) mPendingRefresh?.let { updateItem(it) }
             update()
             updatePreView()
         }
