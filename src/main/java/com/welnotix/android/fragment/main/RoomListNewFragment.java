@@ -335,6 +335,9 @@ public class RoomListNewFragment extends BaseFragment implements SwipeRefreshLay
                 // On failure the last cached list is shown again, but only while the fragment is
                 // visible.
                 RoomListResult roomListResult = (RoomListResult) baseResult;
+                if (!refresh && mPage > 1) {
+                    mPage--;
+                }
                 mUltimateRecyclerView.completeRefresh();
                 if (isVisible()) {
                     setListResult(RoomListCache.get(mType), 0);
