@@ -162,6 +162,7 @@ class ScribePartyFragment : BaseFragment(), OnDataChangeObserver {
             requireView().findViewById<TextView>(R.id.nodata_click_tv).visibility = View.VISIBLE
             requireView().findViewById<RelativeLayout>(R.id.nodata_view).visibility = View.VISIBLE
         }
+        requireView().findViewById<TextView>(R.id.nodata_text).text = empStr
     }
 
     fun loadData(refresh: Boolean) {
