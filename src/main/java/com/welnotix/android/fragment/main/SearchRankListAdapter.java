@@ -122,6 +122,7 @@ class SearchRankListAdapter extends BaseRecyclerViewAdapter {
             holder.mlayout.getDelegate().setBottomLeftRadius(cornerRadius);
             holder.mlayout.getDelegate().setBottomRightRadius(cornerRadius);
         } else {
+            holder.lineView.setVisibility(View.VISIBLE);
             holder.bottomLayout.setVisibility(View.GONE);
             holder.mlayout.getDelegate().setBottomLeftRadius(0);
             holder.mlayout.getDelegate().setBottomRightRadius(0);
