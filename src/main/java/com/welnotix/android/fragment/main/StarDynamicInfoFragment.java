@@ -313,7 +313,9 @@ public class StarDynamicInfoFragment extends BaseFragment implements OnDataChang
                         PromptUtils.showToast(failureResult.getMessage());
                         // On failure the button and the item are both set to the opposite of the
                         // requested state.
-                        imgPraise.setLiked(!isPrise);
+                        if (imgPraise != null) {
+                            imgPraise.setLiked(!isPrise);
+                        }
                         dynamicData.setIsUp(!isPrise);
 
                     }
@@ -356,12 +358,14 @@ public class StarDynamicInfoFragment extends BaseFragment implements OnDataChang
 
         viewPager.setOnTouchListener(new View.OnTouchListener() {
             float startX = 0;
+            boolean entered = false;
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         startX = event.getX();
+                        entered = false;
                         break;
                     case MotionEvent.ACTION_MOVE:
                         if (rlLive.getVisibility() != View.GONE) {
@@ -374,7 +378,8 @@ public class StarDynamicInfoFragment extends BaseFragment implements OnDataChang
                                 break;
                             } else {
                                 int index = viewPager.getCurrentItem();
-                                if (index == 0 && moveX < 0 || index == mAdapter.getCount() - 1 && moveX > 0) {
+                                if (!entered && (index == 0 && moveX < 0 || index == mAdapter.getCount() - 1 && moveX > 0)) {
+                                    entered = true;
                                     enterRoom();
                                 }
                             }
@@ -486,14 +491,16 @@ public class StarDynamicInfoFragment extends BaseFragment implements OnDataChang
 
         // Name and avatar come from the cached list at mPosition, not from the response.
         StarDynamicResult.DynamicData data = StarDynamicDataHelper.instance().getDynamicInfo(mPosition);
-        tvName.setText(data.getNickName());
+        if (data != null) {
+            tvName.setText(data.getNickName());
 
-        ImageUtils.requestImage(imgHeader,
-                data.getAvatar(),
-                data.getWidth(),
-                data.getHeight(),
-                R.drawable.default_user_bg,
-                false);
+            ImageUtils.requestImage(imgHeader,
+                    data.getAvatar(),
+                    data.getWidth(),
+                    data.getHeight(),
+                    R.drawable.default_user_bg,
+                    false);
+        }
         // The server index is 1-based while ViewPager pages are 0-based, so an index of 3 selects
         // page 2. Passing false jumps there without the scroll animation.
         viewPager.setCurrentItem(current_id - 1, false);
