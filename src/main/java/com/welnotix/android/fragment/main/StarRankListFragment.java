@@ -113,13 +113,8 @@ public class StarRankListFragment extends BaseFragment implements DataChangeList
 
 					@Override
 					public void onRequestFailure(BaseResult result) {
-						// Handled the same way as success, including saving to the cache and its
-						// saved time. Only the final list call differs.
-						StarRankListResult starRankListResult = (StarRankListResult) result;
-						mResult = starRankListResult;
-						RankDataCache.saveRankList(
-								RankType.RANK_STAR_TOP, mRankId,
-								starRankListResult);
+						// Keeps the current list, the cache and its saved time. Only the final list
+						// call differs from success.
 						mAdapter.setData(mResult);
 						mAdapter.notifyDataSetChanged();
 						mListView.n();
@@ -153,10 +148,10 @@ public class StarRankListFragment extends BaseFragment implements DataChangeList
 
 	@Override
 	public void update() {
-		// && binds tighter than ||. So a saved list older than ten minutes triggers this even when
-		// the fragment is hidden or already refreshing.
-		if (isVisible() && !mListView.isRefreshing() && mListView.r() && mResult == null || System.currentTimeMillis() - RankDataCache.getSavedTime(
-				RankType.RANK_STAR_TOP, mRankId) > NO_TIME_OUT_TIME) {
+		// Refreshes only a visible list that is not already refreshing, when it has no result or the
+		// saved list is older than ten minutes.
+		if (isVisible() && !mListView.isRefreshing() && mListView.r() && (mResult == null || System.currentTimeMillis() - RankDataCache.getSavedTime(
+				RankType.RANK_STAR_TOP, mRankId) > NO_TIME_OUT_TIME)) {
 			mListView.j();
 		}
 	}
