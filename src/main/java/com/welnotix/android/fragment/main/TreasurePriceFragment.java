@@ -146,6 +146,7 @@ public class TreasurePriceFragment extends BaseFragment implements OnClickListen
             getGuessRespawnCard(); //复活卡数量
 
             mCountDownTime = mMessageData.getDuration();
+            mHandler.removeMessages(COUNTDOWN);
             // Sends the first tick at once, so the full duration is shown before the first
             // one-second delay.
             mHandler.sendEmptyMessage(COUNTDOWN);
@@ -185,20 +186,35 @@ public class TreasurePriceFragment extends BaseFragment implements OnClickListen
             }
 
             priceLength = mMessageData.getPriceLength();
+            isSubmitState = 0;
+            updateButtonState();
+            mPrice1.setText("");
+            mPrice2.setText("");
+            mPrice3.setText("");
+            mPrice4.setText("");
+            mPrice5.setText("");
             // Entry starts at the highest digit. With priceLength 3, the first key goes to
             // mPrice3.
             mPriceIndex = priceLength;
             if (priceLength > 1) {
                 mPrice2.setVisibility(View.VISIBLE);
+            } else {
+                mPrice2.setVisibility(View.GONE);
             }
             if (priceLength > 2) {
                 mPrice3.setVisibility(View.VISIBLE);
+            } else {
+                mPrice3.setVisibility(View.GONE);
             }
             if (priceLength > 3) {
                 mPrice4.setVisibility(View.VISIBLE);
+            } else {
+                mPrice4.setVisibility(View.GONE);
             }
             if (priceLength > 4) {
                 mPrice5.setVisibility(View.VISIBLE);
+            } else {
+                mPrice5.setVisibility(View.GONE);
             }
             updatePriceIndex();
         }
@@ -421,6 +437,9 @@ public class TreasurePriceFragment extends BaseFragment implements OnClickListen
             case R.id.id_treasure_img:
                 // Tapping the picture repeats the same image call as updateInfo, with the same
                 // url, sizes and placeholder.
+                if (mMessageData == null) {
+                    break;
+                }
                 String picUrl = mMessageData.getItem().getPicurl();
                 ImageUtils.requestImage(mPicView, picUrl, DisplayUtils.dp2px(325), DisplayUtils.dp2px(184),
                         R.drawable.img_treasure_default);
