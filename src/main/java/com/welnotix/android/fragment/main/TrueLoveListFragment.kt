@@ -153,7 +153,7 @@ class TrueLoveListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
                         // A null result changes nothing on screen; a non-null one replaces every
                         // row.
                         if (result != null) {
-                            (requireView().findViewById(R.id.mUltimateRecyclerView) as UltimateRecyclerView?)
+                            (this@TrueLoveListFragment.view?.findViewById(R.id.mUltimateRecyclerView) as UltimateRecyclerView?)
                                 ?.updateHelperDisplays()
                             mAdapter.setData(result.dataList)
                         }
@@ -161,7 +161,7 @@ class TrueLoveListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
 
                     // On failure the current rows stay and only the helper displays are updated.
                     override fun onRequestFailure(result: TrueLoveListInfoResult?) {
-                        (requireView().findViewById(R.id.mUltimateRecyclerView) as UltimateRecyclerView?)
+                        (this@TrueLoveListFragment.view?.findViewById(R.id.mUltimateRecyclerView) as UltimateRecyclerView?)
                             ?.updateHelperDisplays()
                     }
 
