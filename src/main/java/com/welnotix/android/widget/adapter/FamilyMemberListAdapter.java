@@ -128,14 +128,16 @@ public class FamilyMemberListAdapter extends BaseListAdapter {
                             // target has tag 2. Other privileges get no menu.
                             if (userInfo.getFamily().getFamilyPriv() == 2) {
                                 showBigLeaderManageDialog(false, true, position);
+                                return true;
                             } else if (userInfo.getFamily().getFamilyPriv() == 1) {
                                 showBigLeaderManageDialog(data.getLeaderTag() == 2, false, position);
+                                return true;
                             }
                         }
                     }
                 }
-                // Returning false leaves the long press unconsumed, so the click listener below
-                // may also fire on release.
+                // The long press is consumed only when the dialog is shown; otherwise the click
+                // listener below may also fire on release.
                 return false;
             }
         });
