@@ -113,10 +113,10 @@ public class FriendBlackListAdapter extends BaseAdapter {
                     @Override
                     public void onRequestSuccess(BaseResult result) {
                         int count = mResult.getData().getUserList().size();
-                        // The list may have changed before the response arrives. With 2 users
-                        // left, a stale position 2 is skipped, but the notify still runs.
-                        if (count > 0 && position < count) {
-                            mResult.getData().getUserList().remove(position);
+                        // The user is removed by element, so a list that has shifted since the
+                        // row was bound does not drop a different user.
+                        if (count > 0) {
+                            mResult.getData().getUserList().remove(user);
                         }
                         notifyDataSetChanged();
                     }
