@@ -35,12 +35,12 @@ public class HelpListAdapter extends BaseAdapter {
     }
 
     /**
-     * A non-null list is adopted by reference after the current one is cleared. Null empties the
-     * adapter instead.
+     * A non-null list is adopted by reference after the current one, if it is another list, is
+     * cleared. Null empties the adapter instead.
      */
     public void updateHelpList(List<HelpListResult.HelpBean> data) {
         if (data != null) {
-            helplist.clear();
+            if (helplist != data) helplist.clear();
             helplist = data;
         } else {
             helplist.clear();
@@ -82,6 +82,8 @@ public class HelpListAdapter extends BaseAdapter {
         String title = helplist.get(position).getTitle();
         if (!StringUtils.isEmpty(title)) {
             holder.mTitle.setText(title);
+        } else {
+            holder.mTitle.setText("");
         }
         return view;
 
