@@ -294,6 +294,7 @@ public class LianmaiRoomListAdapter extends BaseRecyclerViewAdapter {
                     viewHolder.mRoomName.setText("正在唱：" + item.getCurrentSingSongName());
                     viewHolder.mLiveState.setText("K歌中");
                     viewHolder.mliveIcon.setVisibility(View.GONE);
+                    viewHolder.svgaView.setVisibility(View.VISIBLE);
                     viewHolder.svgaView.startAnimation();
                     viewHolder.mLiveState.setVisibility(View.VISIBLE);
                 } else{
