@@ -108,6 +108,7 @@ class LiveAudienceAdapter : BaseRecyclerViewAdapter() {
                             itemView.imIcon.setImageResource(R.drawable.img_vip_icon)
                             itemView.tvVipNum.text = "贵宾 ${audience.vipNum} 人"
                             itemView.tvVipNum.setTextColor(itemView.context.resources.getColor(R.color.FFB70A))
+                            itemView.space.visibility = View.GONE
 
                         }
                         Audience.User.TITLE_AUDIENCE -> {
