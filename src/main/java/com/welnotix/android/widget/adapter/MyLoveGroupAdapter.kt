@@ -71,7 +71,7 @@ class MyLoveGroupAdapter(private val mContext: Context) : BaseRecyclerViewAdapte
                 // Bar width scales intimacy against the 100dp full width in integer math,
                 // multiplied before dividing: intimate 50 with top 200 gives a quarter of
                 // dp2px(100). Fractional parts of both values are dropped first.
-                params?.width = data.intimate.toInt() * DisplayUtils.dp2px(100) / data.intimateTop.toInt()
+                params?.width = if (data.intimateTop.toInt() != 0) data.intimate.toInt() * DisplayUtils.dp2px(100) / data.intimateTop.toInt() else 0
                 progressbar?.layoutParams = params
 
                 val levelDetail = holder.findViewById<TextView>(R.id.level_detail)
