@@ -152,6 +152,8 @@ public class MyFamilyStarListAdapter extends BaseListAdapter {
 
         // Live rooms show the viewer count. Other rooms hide the inner message and the hint.
         if(roomData.isLive()){
+            TextView id_inner_msg_text = (TextView) roomSubView.getRoomView().findViewById(R.id.id_inner_msg_text);
+            id_inner_msg_text.setVisibility(View.VISIBLE);
             RoundTextView id_right_hint = (RoundTextView) roomSubView.getRoomView().findViewById(R.id.id_right_hint);
             id_right_hint.setText(StringUtils.formatNumber(roomData.getFakeVisitorCount()) + "人在看");
             id_right_hint.setVisibility(View.VISIBLE);
