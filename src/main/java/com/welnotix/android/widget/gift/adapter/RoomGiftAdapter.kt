@@ -145,8 +145,9 @@ class RoomGiftAdapter(var tabName: String) : BaseRecyclerViewAdapter() {
         super.onViewRecycled(holder)
         if (holder is RoomGiftViewHolder) {
             if (holder.itemViewType == 14) {
-                // Only type-14 holders own a web view, so other row types need no release.
-                holder.itemView.findViewById<DX5WebView>(R.id.mActivityWeb)?.destroy()
+                // Only type-14 holders own a web view, so other row types need no release. The
+                // current mWebView is kept, so a reused holder still shows it; onDestory destroys it.
+                holder.itemView.findViewById<DX5WebView>(R.id.mActivityWeb)?.let { if (it !== mWebView) it.destroy() }
             }
         }
     }
@@ -181,7 +182,7 @@ class RoomGiftAdapter(var tabName: String) : BaseRecyclerViewAdapter() {
     }
 
     /**
-     * Returns the index of the last top-level gift row; a nested gift found later resets it to 0.
+     * Returns the index of the row holding the checked gift, or 0 when none is checked.
      */
     private fun changeAllGiftCheckStatus(isChecked: Boolean, position: GiftListResult.Gift): Int {
         var p = 0
@@ -200,7 +201,7 @@ class RoomGiftAdapter(var tabName: String) : BaseRecyclerViewAdapter() {
                     data1.isChecked = false
                 }
 
-                p = i
+                if (data1.isChecked) p = i
             } else if (data1 is MutableList<*>) {
                 for (datum in data1 as MutableList<TypeViewData>) {
                     val data2 = datum.data
@@ -211,7 +212,7 @@ class RoomGiftAdapter(var tabName: String) : BaseRecyclerViewAdapter() {
                             data2.isChecked = false
                         }
 
-                        p = 0
+                        if (data2.isChecked) p = i
                     }
                 }
             }
