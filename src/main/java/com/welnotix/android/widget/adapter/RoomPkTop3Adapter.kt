@@ -160,6 +160,7 @@ class RoomPkTop3Adapter(
         super.onViewRecycled(holder)
         val viewHolder = holder as RoomPkTop3ViewHolder
         holder.itemView.animate().cancel()
+        holder.itemView.translationX = 0f
     }
 
     /**
