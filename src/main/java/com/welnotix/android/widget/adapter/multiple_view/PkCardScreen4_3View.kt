@@ -68,6 +68,9 @@ class PkCardScreen4_3View @JvmOverloads constructor(context: Context, attrs: Att
         textViewList.forEach {
             it.text = "0"
         }
+        nameViewList.forEach {
+            it.text = ""
+        }
         // A null list leaves the defaults in place. Entries past the fourth are skipped.
         roomData.multiRoomStarDataList?.forEachIndexed { index, res ->
             if (index < imageViewList.size) {
