@@ -45,6 +45,8 @@ class UserTaskDetailAdapter : BaseRecyclerViewAdapter() {
             }
             if (detailBean.taskDrawable > 0) {
                 ImageUtils.loadImageResource(mTaskImg, detailBean.taskDrawable)
+            } else if (detailBean.taskImg == null) {
+                mTaskImg.setImageDrawable(null)
             }
             task_tv.text = detailBean.taskName
             if (detailBean.taskHint.isNullOrEmpty()) {
