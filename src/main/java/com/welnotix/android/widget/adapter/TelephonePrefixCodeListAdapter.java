@@ -75,10 +75,14 @@ public class TelephonePrefixCodeListAdapter extends BaseAdapter {
 
         if (!StringUtils.isEmpty(country)) {
             viewHolder.mCountry.setText(country);
+        } else {
+            viewHolder.mCountry.setText("");
         }
         if (!StringUtils.isEmpty(prefixcode)) {
             // The code is shown with a leading plus, so 86 becomes +86.
             viewHolder.mCode.setText("+" + prefixcode);
+        } else {
+            viewHolder.mCode.setText("");
         }
         return arg1;
     }
