@@ -163,11 +163,10 @@ class SearchResultAdapter : BaseRoomAdapter() {
             typeData.index = 2
             typeData.count = result.total
             datalist.add(typeData)
-            // The titled preview keeps two rooms and leaves pageIndex as it was. roomIndex then
-            // marks the end of that preview.
+            // The titled preview keeps two rooms and leaves pageIndex and roomIndex as they were,
+            // so its rooms are not counted as the first group.
             if (items.size > 2) {
                 datalist.addAll(items.subList(0, 2))
-                roomIndex = datalist.size
                 return
             }
         }
