@@ -91,8 +91,8 @@ public class FamilyListFragment extends BaseFragment implements SwipeRefreshLayo
         NBSFragmentSession.fragmentOnCreateViewBegin(getClass().getName(), "com.welnotix.android.fragment.family.FamilyListFragment", container);
         // The view tree is inflated only on the first call and then kept for the fragment's life.
         // On later calls it is detached from its old parent so it can be returned again, because a
-        // view that still has a parent cannot be attached elsewhere. removeAllViews clears every
-        // child of that parent, not only this view.
+        // view that still has a parent cannot be attached elsewhere. Only this view is removed
+        // from that parent.
         if (mRootView == null) {
             mAdapter = new FamilyListAdapter(getActivity());
             // A cached result for this type is shown at once, before any request.
@@ -117,7 +117,7 @@ public class FamilyListFragment extends BaseFragment implements SwipeRefreshLayo
         } else {
             ViewGroup parent = (ViewGroup) mRootView.getParent();
             if (parent != null) {
-                parent.removeAllViews();
+                parent.removeView(mRootView);
             }
         }
         View view = mRootView;
