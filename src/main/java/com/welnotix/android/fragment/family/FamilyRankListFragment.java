@@ -119,11 +119,10 @@ public class FamilyRankListFragment extends BaseFragment implements SwipeRefresh
             requestFamilyRankList();
         } else {
             // A reused view may still be attached to its old parent, and it cannot be added to a
-            // new one until it is detached. removeAllViews also drops any other children of that
-            // parent.
+            // new one until it is detached. Only this view is removed from that parent.
             ViewGroup viewGroup = (ViewGroup) mRootView.getParent();
             if (null != viewGroup) {
-                viewGroup.removeAllViews();
+                viewGroup.removeView(mRootView);
             }
         }
         View rootView = mRootView;
