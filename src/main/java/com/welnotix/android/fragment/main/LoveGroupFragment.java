@@ -158,7 +158,7 @@ public class LoveGroupFragment extends BaseFragment implements Updatable, Refres
         } else {
             ViewGroup parent = (ViewGroup) mRootView.getParent();
             if (parent != null) {
-                parent.removeAllViews();
+                parent.removeView(mRootView);
             }
         }
 
