@@ -2,6 +2,7 @@ package com.welnotix.android.activity;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -621,7 +622,12 @@ public class EntryActivity extends BaseActivity implements OnDataChangeObserver 
         } else if (imageData.getGotoType() == 3) {
             if (!StringUtils.isEmpty(imageData.getGotoVal())) {
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(imageData.getGotoVal()));
-                startActivity(i);
+                try {
+                    startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    LogUtils.e(e);
+                    return;
+                }
                 mImageClicked = true;
                 mHandle.removeMessages(MESSAGE_DELAY_LAUNCH);
                 mHandle.sendEmptyMessage(MESSAGE_DELAY_FINISH);
