@@ -225,8 +225,12 @@ class LiveHourRankFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
                     }
                 }
 
-                // A failed request leaves the current list and countdown as they are.
+                // A failed request leaves the current list in place. In the rank stage the
+                // countdown is started again with the last result's time, so refreshing goes on.
                 override fun onRequestFailure(result: HourRankResult?) {
+                    val last = mHourRankResult
+                    if (view != null && last != null && last.stage == HourRankResult.STAGE_RANK)
+                        this@LiveHourRankFragment.startCountDown(last.rank_remain_seconds.toLong() * 1000)
                 }
             })
     }
