@@ -198,10 +198,11 @@ public class KtvSongListFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * On failure the previous results stay on screen.
+     * On failure the previous results stay on screen and the refresh state is reset.
      */
     public void onSongsFailed(MvListResult result) {
-
+        ultimateRecyclerView.stopRefreshing();
+        ultimateRecyclerView.setLoadingData(false);
     }
 
 }
