@@ -171,6 +171,8 @@ public class MobileLiveLovegGroupRankFragment extends BaseFragment implements Pu
                 MobileLiveLovegGroupRankFragment.this.mUltimateRecyclerView.stopRefresh();
                 MobileLiveLovegGroupRankFragment.this.mNoDataText.setText(R.string.no_love_group);
                 MobileLiveLovegGroupRankFragment.this.mNoDataView.setVisibility(0);
+                MobileLiveLovegGroupRankFragment.this.mAdapter.setData(null);
+                MobileLiveLovegGroupRankFragment.this.mAdapter.notifyDataSetChanged();
             }
 
             public void handleSuccess(RankGroupResult result) {
