@@ -165,6 +165,7 @@ class MainTypeRecomFragment(
         // Changing adapter data while RecyclerView is computing layout throws
         // IllegalStateException, so the refresh is dropped instead.
         if (requireView().findViewById<UltimateRecyclerView>(R.id.mUltimateRecyclerView).recyclerView.isComputingLayout) {
+            isTimeToRefresh = true
             return
         }
         requireView().findViewById<UltimateRecyclerView>(R.id.mUltimateRecyclerView)?.reEnableLoadmore()
@@ -175,6 +176,7 @@ class MainTypeRecomFragment(
                 // With no data, the banner headers are removed and the helper displays are updated
                 // so the empty view can show.
                 if (data == null) {
+                    isTimeToRefresh = true
                     mAdapter.removeAllHeaderView()
                     requireView().findViewById<UltimateRecyclerView>(R.id.mUltimateRecyclerView)?.updateHelperDisplays()
                 } else {
@@ -202,6 +204,7 @@ class MainTypeRecomFragment(
                     }
                 }
             }, {
+                isTimeToRefresh = true
                 requireView().findViewById<UltimateRecyclerView>(R.id.mUltimateRecyclerView)?.updateHelperDisplays()
             })
     }
