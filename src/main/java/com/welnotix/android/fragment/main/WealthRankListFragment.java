@@ -110,12 +110,8 @@ public class WealthRankListFragment extends BaseFragment implements DataChangeLi
 
 					@Override
 					public void onRequestFailure(BaseResult result) {
-						// Handled the same way as success, including saving to the cache and its
-						// saved time. Only the final list call differs.
-						mResult = (WealthRankResult) result;
-						CacheUtils.put(CacheKey.RANK_WEALTH_KEY_PREFIX
-										.name() + mRankId, mResult,
-								86400000L);
+						// Keeps the current list, the cache and its saved time. Only the final list
+						// call differs from success.
 						mAdapter.setData(mResult);
 						mAdapter.notifyDataSetChanged();
 						mListView.n();
@@ -151,14 +147,14 @@ public class WealthRankListFragment extends BaseFragment implements DataChangeLi
 
 	@Override
 	public void update() {
-		// && binds tighter than ||. So a saved entry older than ten minutes triggers this even
-		// when the fragment is hidden or already refreshing.
+		// Refreshes only a visible list that is not already refreshing, when it has no result or
+		// the saved entry is older than ten minutes.
 		if (isVisible()
 				&& !mListView.isRefreshing() && mListView.r()
-						&& mResult == null || System.currentTimeMillis()
+						&& (mResult == null || System.currentTimeMillis()
 						- CacheUtils
 								.getSavedTime(CacheKey.RANK_WEALTH_KEY_PREFIX
-										.name() + mRankId) > NO_TIME_OUT_TIME) {
+										.name() + mRankId) > NO_TIME_OUT_TIME)) {
 			mListView.j();
 		}
 	}
