@@ -3,10 +3,14 @@ package com.welnotix.android.activity.friend;
 import static com.welnotix.android.AccountServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -18,6 +22,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * Friend requests (FriendApplyActivity, from the friend list the message tab opens): the people asking to be my friend, each accepted with its button; its settings
@@ -92,5 +100,25 @@ public class FriendApplyTest {
         ((SwitchCompat) settings.findViewById(R.id.swRefuseApply)).performClick();
         assertEquals("1", server.request("/friend/setting").getRequestUrl().queryParameter("status"));
         assertEquals(0, server.requestCount("/friend/refuse_apply"));
+    }
+
+    @Test
+    public void holdingARequestAsksToDeleteItAndOpensNothingElse() throws Exception {
+        server.answer("/friend/del_apply", "{\"code\":1}");
+        FriendApplyActivity page = open();
+        // The finger goes down on the request's row, stays past the long-press time, and lifts.
+        View row = find(page, "Amy");
+        while (!row.isLongClickable()) {
+            row = (View) row.getParent();
+        }
+        long down = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+        row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        ShadowLooper.idleMainLooper();
+
+        assertNull(shadowOf(page).getNextStartedActivity());
+        AccountServer.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(R.string.delete)).performClick();
+        assertEquals("71", server.request("/friend/del_apply").getRequestUrl().queryParameter("id1"));
     }
 }
