@@ -142,6 +142,8 @@ class MyInfoCenterFragment : BaseViewPager2Fragment(), View.OnClickListener, OnD
     private var isFirstStartHelp = true
 
     private var animatedNameColorSpan: AnimatedColorSpan? = null
+    private val startNameAnim = Runnable { animatedNameColorSpan?.startTextAnim() }
+    private val guideSwitch = Runnable { MysticManager.guideOneStep(requireView().findViewById<ImageView>(R.id.tvSwtich), activity) }
 
     /**
      * Each value is both a tab id and its sort key, because the list is re-sorted by posType after
@@ -1074,16 +1076,12 @@ class MyInfoCenterFragment : BaseViewPager2Fragment(), View.OnClickListener, OnD
         update()
         // Starting the name animation is posted so it runs after the nickname text set in update
         // has been laid out. It is also started directly a few lines below.
-        requireView().findViewById<TextView>(R.id.tvNickName)?.post {
-            animatedNameColorSpan?.startTextAnim()
-        }
+        requireView().findViewById<TextView>(R.id.tvNickName)?.post(startNameAnim)
 
         if (UserUtils.isAlreadyLogin) {
             // onResume 刷新未读数（双保险）
             KefuUtil.refreshUnreadMessageNotification(context?.applicationContext)
-            requireView().findViewById<ImageView>(R.id.tvSwtich)?.post {
-                MysticManager.guideOneStep(requireView().findViewById<ImageView>(R.id.tvSwtich), activity)
-            }
+            requireView().findViewById<ImageView>(R.id.tvSwtich)?.post(guideSwitch)
         }
         animatedNameColorSpan?.startTextAnim()
         //刷新用户信息
@@ -1344,8 +1342,9 @@ class MyInfoCenterFragment : BaseViewPager2Fragment(), View.OnClickListener, OnD
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // 移除所有Runnable
-        requireView().findViewById<ImageView>(R.id.tvSwtich)?.handler?.removeCallbacksAndMessages(null)
+        // 移除本页post的Runnable
+        requireView().findViewById<TextView>(R.id.tvNickName)?.removeCallbacks(startNameAnim)
+        requireView().findViewById<ImageView>(R.id.tvSwtich)?.removeCallbacks(guideSwitch)
         // Cancels requests registered under TAG, such as the face verification result query.
         RetrofitManager.unregister(TAG)
         resetAnimatedNameSpan()
