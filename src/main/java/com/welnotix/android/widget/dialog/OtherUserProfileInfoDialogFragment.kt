@@ -125,6 +125,7 @@ class OtherUserProfileInfoDialogFragment : BaseDialogFragment(), View.OnClickLis
     private lateinit var chatLayout: RelativeLayout
     private lateinit var atLayout: RelativeLayout
     private lateinit var sendGifLayout: RelativeLayout
+    private var selectGiftTarget: Runnable? = null
     private lateinit var mAdapter: RatingPlateAdapter
 
     private lateinit var dataAdapter: DataAdapter
@@ -725,14 +726,14 @@ class OtherUserProfileInfoDialogFragment : BaseDialogFragment(), View.OnClickLis
         }
         // The gift target is chosen after 100 ms. If the profile has not loaded by then, nothing
         // happens and the dialog stays open.
-        view.postDelayed({
+        view.postDelayed(Runnable {
             mSelectedUserInfo?.let {
                 val userProfile = AudienceUtils.addChatTarget(it, LiveCommonData.getGiftTargetList())
                 DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_DISMISS_LIVE_RANK_DIALOG)
                 DataChangeNotification.getInstance().notifyDataChanged(IssueKey.SELECT_SEND_GIFT, userProfile)
                 dismiss()
             }
-        }, 100)
+        }.also { selectGiftTarget = it }, 100)
         SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc141b006")
     }
 
@@ -778,9 +779,8 @@ class OtherUserProfileInfoDialogFragment : BaseDialogFragment(), View.OnClickLis
 
     override fun onStop() {
         super.onStop()
-        // Clears the pending delayed gift selection posted from sendGif, along with anything else
-        // queued on that view's handler.
-        sendGifLayout.handler?.removeCallbacksAndMessages(null)
+        // Clears the pending delayed gift selection posted from sendGif.
+        selectGiftTarget?.let { sendGifLayout.removeCallbacks(it) }
         CommandCenter.instance().unRegisterCommandMap(this)
         RetrofitManager.unregister(TAG)
         DataChangeNotification.getInstance().removeObserver(this)
