@@ -69,6 +69,7 @@ class ApplyStarAccountActivity : ApplyStarBaseActivity(), View.OnClickListener {
     private var other_mobile_et: EditText? = null
     private var etInput: EditText? = null
     private var tvCode: RoundTextView? = null
+    private var countDownStep: Runnable? = null
 
     private var other_layout: ScrollView? = null
     private var owner_layout: ScrollView? = null
@@ -666,7 +667,7 @@ class ApplyStarAccountActivity : ApplyStarBaseActivity(), View.OnClickListener {
             }
             // Post-decrement: the current value is shown and the next call receives one less.
             it.text = (time--).toString() + " s"
-            it.handler.postDelayed({ setTime(time) }, 1000)
+            it.handler.postDelayed(Runnable { setTime(time) }.also { r -> countDownStep = r }, 1000)
         }
     }
 
@@ -814,7 +815,7 @@ class ApplyStarAccountActivity : ApplyStarBaseActivity(), View.OnClickListener {
      */
     override fun onDestroy() {
         super.onDestroy()
-        tvCode?.handler?.removeCallbacksAndMessages(null)
+        countDownStep?.let { tvCode?.removeCallbacks(it) }
     }
 
     fun onImagePicFail() {
