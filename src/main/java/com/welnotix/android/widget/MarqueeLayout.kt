@@ -22,6 +22,7 @@ open class MarqueeLayout(context: Context?, attrs: AttributeSet?) : ViewAnimator
      * throws.
      */
     var mHandler: Handler? = Handler(Looper.myLooper()!!)
+    private var addViewsTask: Runnable? = null
 
     private fun startMarquee() {
         // The runnable reposts itself after every step, so it runs until stopTimer clears the
@@ -87,13 +88,13 @@ open class MarqueeLayout(context: Context?, attrs: AttributeSet?) : ViewAnimator
             mHandler!!.removeCallbacksAndMessages(null)
         }
         started = false
-        post {
+        post(Runnable {
             for (childView in views) {
                 this@MarqueeLayout.addView(childView)
             }
             // Starts even with a single view, while startTimer needs more than one.
             startMarquee()
-        }
+        }.also { addViewsTask = it })
 
     }
 
@@ -118,9 +119,9 @@ open class MarqueeLayout(context: Context?, attrs: AttributeSet?) : ViewAnimator
         if (mHandler != null) {
             mHandler!!.removeCallbacksAndMessages(null)
         }
-        // Also clears the view's own handler, which drops a pending addViews post while attached.
+        // Also drops a pending addViews post while attached.
         if (handler != null) {
-            handler.removeCallbacksAndMessages(null)
+            addViewsTask?.let { handler.removeCallbacks(it) }
         }
         started = false
     }
