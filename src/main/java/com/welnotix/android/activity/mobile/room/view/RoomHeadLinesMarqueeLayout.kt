@@ -93,7 +93,6 @@ class RoomHeadLinesMarqueeLayout(context: Context, attrs: AttributeSet) :
 
         RetrofitManager.unregister(TAG)
         hourCountDown?.cancel()
-        handler?.removeCallbacksAndMessages(null)
         DataChangeNotification.getInstance().removeObserver(this)
 
     }
