@@ -581,14 +581,15 @@ class CustomConversationFragment : ConversationFragment(), OnImReceiveMessageLis
         }
     }
 
-    // The runnable reposts itself every 1000ms. It only stops when the ivHands handler queue is
-    // cleared, which checkShowTip does after 2000ms and onDestroyView also does.
+    // The runnable reposts itself every 1000ms. It only stops when it is removed from ivHands,
+    // which checkShowTip does after 2000ms and onDestroyView also does.
     val handTimeRunnable: Runnable = object : Runnable {
         override fun run() {
             startHandAnimation()
             ivHands?.postDelayed(this, 1000)
         }
     }
+    private val stopHandRunnable = Runnable { ivHands?.removeCallbacks(handTimeRunnable) }
 
     override fun onVoiceInputToggleTouch(v: View?, event: MotionEvent?) {
         if (event == null) {
@@ -1034,7 +1035,8 @@ class CustomConversationFragment : ConversationFragment(), OnImReceiveMessageLis
         handler?.removeCallbacksAndMessages(null)
         DataChangeNotification.getInstance().removeObserver(this)
         mHelper.resetState()
-        ivHands?.handler?.removeCallbacksAndMessages(null)
+        ivHands?.removeCallbacks(handTimeRunnable)
+        ivHands?.removeCallbacks(stopHandRunnable)
         RongIM.setConversationClickListener(null)
         RetrofitManager.unregister("ConversationFragment")
         sivLive?.stopAnimation(true)
@@ -1141,11 +1143,7 @@ class CustomConversationFragment : ConversationFragment(), OnImReceiveMessageLis
             layoutTip.visibility = View.VISIBLE
             imGap.visibility = View.GONE
             ivHands?.post(handTimeRunnable)
-            ivHands?.postDelayed({
-                // This clears every pending callback on the handler ivHands is attached to, which
-                // ends the hand loop.
-                ivHands?.handler?.removeCallbacksAndMessages(null)
-            }, 2000)
+            ivHands?.postDelayed(stopHandRunnable, 2000)
         } else {
             layoutTip?.visibility = View.GONE
             imGap?.visibility = View.VISIBLE
