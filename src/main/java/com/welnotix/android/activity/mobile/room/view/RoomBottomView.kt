@@ -68,6 +68,7 @@ class RoomBottomView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) 
     val TAG = javaClass.simpleName
     val CHAT_LIMIT_LEVEL_0: Int = 1000
     private var hideMenu = false
+    private val openPublicChat = Runnable { LayoutInputMessage.performClick() }
     var mRoomStarAudioListDialog: RoomStarAudioListDialog? = null
     var senGiftPop: AutoDismissPopWindow? = null
 
@@ -160,7 +161,7 @@ class RoomBottomView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) 
 
     fun onDestory() {
         if (LayoutInputMessage != null && LayoutInputMessage.handler != null) {
-            LayoutInputMessage.handler.removeCallbacksAndMessages(null)
+            LayoutInputMessage.handler.removeCallbacks(openPublicChat)
         }
         comboView.removeListener()
         DataChangeNotification.getInstance().removeObserver(this)
@@ -212,10 +213,8 @@ class RoomBottomView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) 
             }
             IssueKey.ISSUE_OPEN_PUBLIC_CHAT -> {
                 // Posted so the click runs from the view's queue after this notification returns.
-                // onDestory clears pending posts on this handler.
-                LayoutInputMessage.post {
-                    LayoutInputMessage.performClick()
-                }
+                // onDestory removes it from this handler if still pending.
+                LayoutInputMessage.post(openPublicChat)
             }
             IssueKey.ISSUE_CLICK_COMBOVIEW -> {
                 // While a marquee is needed, the combo view is not made visible, but clickAction
