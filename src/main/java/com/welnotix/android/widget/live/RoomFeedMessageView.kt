@@ -67,6 +67,7 @@ class RoomFeedMessageView : RelativeLayout, RoomMessageControl.MessageCallback, 
     var isBottom = true
     var scrollState = 0
     internal var mHandler: Handler? = Handler(Looper.getMainLooper())
+    private val hideRemind = Runnable { findViewById<RoundTextView>(R.id.toRemind).visibility = View.GONE }
     private var remindList = LinkedList<ChatItemModel>()
     var isEnter = false
     var enterModel: ChatItemModel? = null
@@ -445,8 +446,8 @@ class RoomFeedMessageView : RelativeLayout, RoomMessageControl.MessageCallback, 
             IssueKey.ISSUE_ROOM_ONDESTORY -> {
                 DataChangeNotification.getInstance().removeObserver(this)
                 mHandler?.removeCallbacksAndMessages(null)
-                // Both this class's handler and the View's own handler are cleared.
-                handler?.removeCallbacksAndMessages(null)
+                // This class's handler is cleared, and its remind-hide post on the View's handler.
+                handler?.removeCallbacks(hideRemind)
             }
 
             IssueKey.PUBLIC_MESSAGE_REMIND -> {
@@ -526,9 +527,7 @@ class RoomFeedMessageView : RelativeLayout, RoomMessageControl.MessageCallback, 
                         this@RoomFeedMessageView.isBottom = true
                         // Hiding the remind button is posted so it runs after the current scroll
                         // callback.
-                        this@RoomFeedMessageView.post {
-                            findViewById<RoundTextView>(R.id.toRemind).visibility = View.GONE
-                        }
+                        this@RoomFeedMessageView.post(hideRemind)
                     }
                 }
             }
@@ -694,6 +693,6 @@ class RoomFeedMessageView : RelativeLayout, RoomMessageControl.MessageCallback, 
 
     override fun roomDestoryLoad() {
         mHandler?.removeCallbacksAndMessages(null)
-        handler?.removeCallbacksAndMessages(null)
+        handler?.removeCallbacks(hideRemind)
     }
 }
