@@ -21,6 +21,7 @@ class StartMatchingView @JvmOverloads constructor(
 ) : FrameLayout(context, attrs) {
 
     val TAG = "StartMatchingView"
+    private var delayedStart: Runnable? = null
 
     init {
         LayoutInflater.from(context).inflate(R.layout.lay_star_matching, this, true)
@@ -34,7 +35,7 @@ class StartMatchingView @JvmOverloads constructor(
      * cancelMatching can unregister it.
      */
     fun startMatching(callBack: RequestCallback<DataResult<RoomListResult.Data>>? = null) {
-        postDelayed({
+        postDelayed(Runnable {
             RetrofitManager.mainPageService().matchFriend().repeat(Int.MAX_VALUE, 3000).setTag(TAG)
                     .enqueue({ res: DataResult<RoomListResult.Data>? ->
                         if (res?.data != null) {
@@ -47,7 +48,7 @@ class StartMatchingView @JvmOverloads constructor(
                         res?.errorMsg?.let { toast(it) }
                         callBack?.onRequestFailure(res)
                     })
-        }, 3000)
+        }.also { delayedStart = it }, 3000)
     }
 
     override fun onDetachedFromWindow() {
@@ -57,9 +58,8 @@ class StartMatchingView @JvmOverloads constructor(
     }
 
     fun cancelMatching() {
-        // handler is null when the view is not attached. A null token clears every callback and
-        // message on that handler, including the delayed start.
-        handler?.removeCallbacksAndMessages(null)
+        // handler is null when the view is not attached. Only the delayed start is removed from it.
+        delayedStart?.let { handler?.removeCallbacks(it) }
         RetrofitManager.unregister(TAG)
     }
 
