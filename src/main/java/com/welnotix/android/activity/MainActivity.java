@@ -916,6 +916,7 @@ public class MainActivity extends ActionBarActivity implements OnDataChangeObser
     private SlideTabPage2adapter slidingTabPageAdapter;
     private Fragment mCurFragment;
     public ViewGroup tabBarLayout;
+    private Runnable refreshMainTabTask;
     private Bundle savedInstanceState;
 
     private SVGAImageView tabBgSvgaView;
@@ -1327,9 +1328,8 @@ public class MainActivity extends ActionBarActivity implements OnDataChangeObser
 
     /**
      * Teardown order: the mediator and page callback are released, pending startup tasks are
-     * cleared, and every pending callback on the tab bar's handler is removed. This includes the
-     * refreshMainTab post from onSkinLoad. The view may already be detached, so the handler can be
-     * null.
+     * cleared, and the refreshMainTab post from onSkinLoad is removed from the tab bar's handler.
+     * The view may already be detached, so the handler can be null.
      */
     @Override
     protected void onDestroy() {
@@ -1345,7 +1345,7 @@ public class MainActivity extends ActionBarActivity implements OnDataChangeObser
         if (tabBarLayout != null) {
             Handler handler = tabBarLayout.getHandler();
             if (handler != null) {
-                handler.removeCallbacksAndMessages(null);
+                handler.removeCallbacks(refreshMainTabTask);
             }
         }
         // Reset so the next MainActivity instance runs launchMain again. The splash is made
@@ -1732,7 +1732,7 @@ public class MainActivity extends ActionBarActivity implements OnDataChangeObser
         String tabBgAnim = SkinManager.skinJsonData.getTabbar().getTabbarBgAnimate();
         updateBottomBarHeight();
         SkinExtKt.playSvga(tabBgAnim, tabBgSvgaView, SkinManager.skinJsonData.getTabbar().getTabbarBgPlayMode());
-        tabBarLayout.post(new Runnable() {
+        tabBarLayout.post(refreshMainTabTask = new Runnable() {
             public transient NBSRunnableInspect nbsHandler = new NBSRunnableInspect();
 
             public void run() {
