@@ -81,9 +81,6 @@ class MyInfoVipLevelView @JvmOverloads constructor(
                             }
                             Lifecycle.Event.ON_DESTROY -> {
                                 findViewById<AnimView>(R.id.mp4Bg)?.stopPlay()
-                                // Clears pending messages on the player's handler so none run
-                                // after the owner is destroyed.
-                                findViewById<AnimView>(R.id.mp4Bg)?.handler?.removeCallbacksAndMessages(null)
                             }
                             else -> {}
                         }
