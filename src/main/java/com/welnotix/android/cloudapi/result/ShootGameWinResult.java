@@ -85,10 +85,10 @@ public class ShootGameWinResult implements Serializable {
             }
 
             public String getNickName() {
-                // Requires a non-null nickname. Only a ';' after the first character routes the
+                // A null name is returned as is. Only a ';' after the first character routes the
                 // name through StringUtils.html2String, so a name starting with ';' is returned as
                 // is.
-                if (mNickName.indexOf(";") > 0) {
+                if (mNickName != null && mNickName.indexOf(";") > 0) {
                     return StringUtils.html2String(mNickName);
                 }
                 return mNickName;
