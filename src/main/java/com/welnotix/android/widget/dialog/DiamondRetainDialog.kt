@@ -31,8 +31,8 @@ LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT,Gravity.CENTER), DialogQueue
         findViewById<TextView>(R.id.tvHint).text = if (this.info.show_online) "连续保持钻石等级90天，解锁您的专属成就奖励!" else "恭喜你，达成连续保持钻石等级90天成就!快去领取奖励吧~"
         findViewById<TextView>(R.id.tvBtn).text = if (this.info.show_online) "查看详情" else "前往领取"
 
-        val url = if (this.info.show_online) APIConfig.getH5_2339()+"/app/user-rights"
-        else APIConfig.getH5_2339()+"/app/user-rights"
+        val url = if (this.info.show_online) APIConfig.getH5_2339()+"app/user-rights"
+        else APIConfig.getH5_2339()+"app/user-rights"
 
         // Must run after the title text is set, because the gradient width comes from the text
         // length.
