@@ -160,10 +160,10 @@ public class ShareSelectDialog extends BaseDialog implements AdapterView.OnItemC
 		// The apply-star-room type keeps whatever target URL the caller set.
 		if (type != APPLY_STAR_SHARE_TYPE && shareInfoResult != null) {
 			// Room type 4 shares the bare H5 address. Any other type gets the room id as a path
-			// segment, so room 123 gives base + "/123?share_from=android&union=azfx_h5&platform=".
+			// segment, so room 123 gives base + "123?share_from=android&union=azfx_h5&platform=".
 			mShareInfoResult.setShareTargetUrl(
 					mShareInfoResult.getRoomType() == 4 ? APIConfig.getH5_2339() :
-							String.format(APIConfig.getH5_2339() + "/%d?share_from=android&union=azfx_h5&platform=", mShareInfoResult.getRoomId()));
+							String.format(APIConfig.getH5_2339() + "%d?share_from=android&union=azfx_h5&platform=", mShareInfoResult.getRoomId()));
 		}
 		LayoutUtils.setHeightFloatDp(findViewById(R.id.share_line), 0.3F);
 		mSelectAdapter = new ShareSelectAdapter();
