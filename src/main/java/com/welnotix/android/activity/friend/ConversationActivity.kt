@@ -334,7 +334,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, SwipeRefreshL
                     if (!TextUtils.isEmpty(content)) {
                         // Template arguments are, in order: star name, audience size, room URL
                         // (ROOM_URL_SAME_SECTION followed by the star id).
-                        content = String.format(content, mShareStarName, mAudienceSize, APIConfig.getH5_2339() + "/" + mShareStarId)
+                        content = String.format(content, mShareStarName, mAudienceSize, APIConfig.getH5_2339() + mShareStarId)
                         return content
                     }
                 }
@@ -509,7 +509,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, SwipeRefreshL
                 resources.getString(R.string.meme_friends_share_box_content_text, mShareStarName)
             )
             builder.append("\n")
-                .append(APIConfig.getH5_2339()).append("/")
+                .append(APIConfig.getH5_2339())
                 .append(mShareStarId)
             requestSendMessage(builder.toString(), mFriendId)
         }
