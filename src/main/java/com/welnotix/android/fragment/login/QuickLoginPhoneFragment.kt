@@ -518,13 +518,13 @@ class QuickLoginPhoneFragment : BaseFragment(), View.OnClickListener, GeeVerifyU
             // whatever was set before the failure.
             try {
                 mPrefixCode = country_map["prefixcode"].toString()
-                length = country_map["length"].toString()
+                length = country_map["length"]?.toString() ?: ""
             } catch (e: Exception) {
             }
 
-            if (!StringUtils.isEmpty(length)) {
+            if (!StringUtils.isEmpty(length) && length.toDoubleOrNull() != null) {
 
-                maxPhoneNumLength = length.toInt()
+                maxPhoneNumLength = length.toDouble().toInt()
                 if (maxPhoneNumLength == 0) {
                     // A length of 0 is treated as 15, which gives a filter of 17.
                     setPhoneEditTextMaxLeng(15)
