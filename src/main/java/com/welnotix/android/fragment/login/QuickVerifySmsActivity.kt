@@ -496,12 +496,12 @@ class QuickVerifySmsActivity : BaseActivity(), View.OnClickListener, GeeVerifyUt
                 // country_map is expected to hold "prefixcode" and "length". Errors while reading
                 // are ignored, and the previous prefix is kept if reading it fails.
                 mPrefixCode = country_map["prefixcode"].toString()
-                maxLength = country_map["length"].toString()
+                maxLength = country_map["length"]?.toString() ?: ""
             } catch (e: Exception) {
             }
 
-            if (!StringUtils.isEmpty(maxLength)) {
-                maxPhoneNumLength = maxLength.toInt()
+            if (!StringUtils.isEmpty(maxLength) && maxLength.toDoubleOrNull() != null) {
+                maxPhoneNumLength = maxLength.toDouble().toInt()
                 // A length of 0 falls back to a limit of 15, which becomes 17 after
                 // setPhoneEditTextMaxLeng.
                 if (maxPhoneNumLength == 0)
