@@ -123,15 +123,15 @@ class BindPhoneActivity : BaseTitleBarActivity(), PhonePrefixCodeDialog.CallBack
             val tvCountryCode = findViewById<TextView>(R.id.tvCountryCode)
             tvCountryCode?.text = "+$mPrefixCode"
             findViewById<TextView>(R.id.tvCountry).text = country_map["country"].toString()
-            val length = country_map["length"].toString()
-            if (!StringUtils.isEmpty(length)) {
+            val length = country_map["length"]?.toString() ?: ""
+            if (!StringUtils.isEmpty(length) && length.toDoubleOrNull() != null) {
                 val len: Int
                 // A declared length of 0 is treated as a 15-character cap. For example, "0" gives
-                // 15 and "11" gives 11. Non-numeric text throws NumberFormatException here.
-                len = if (length.toInt() == 0) {
+                // 15 and "11" gives 11. Non-numeric text leaves the cap unchanged.
+                len = if (length.toDouble().toInt() == 0) {
                     15
                 } else {
-                    length.toInt()
+                    length.toDouble().toInt()
                 }
                 maxLength = len
                 findViewById<EditText>(R.id.inputPhone).filters = arrayOf<InputFilter>(
