@@ -240,7 +240,7 @@ public class VeriyPhoneActivity extends BaseActivity implements GeeVerifyUtils.J
             } catch (Exception ignored) {
             }
             if (!StringUtils.isEmpty(lengthStr)) {
-                maxPhoneNumLength = Integer.parseInt(lengthStr);
+                maxPhoneNumLength = (int) Double.parseDouble(lengthStr);
                 // A length of 0 marks irregular numbering. The filter is built from 15 (17
                 // characters), while maxPhoneNumLength stays 0.
                 if (maxPhoneNumLength == 0) {//不规则的写一个大些的值
