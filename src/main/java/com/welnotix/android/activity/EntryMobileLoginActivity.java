@@ -129,7 +129,7 @@ public class EntryMobileLoginActivity extends BaseActivity implements View.OnCli
 
             }
             if (!StringUtils.isEmpty(maxLen)) {
-                maxPhoneNumLength = Integer.parseInt(maxLen);
+                maxPhoneNumLength = (int) Double.parseDouble(maxLen);
 
                 // A length of 0 means no fixed length for this region. The field then allows 15
                 // digits, which is 17 characters after the widening in setPhoneEditTextMaxLeng.
