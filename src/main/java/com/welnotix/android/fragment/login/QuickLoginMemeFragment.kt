@@ -71,6 +71,8 @@ class QuickLoginMemeFragment : BaseFragment(), View.OnClickListener, OnDataChang
     var showVisitor = false
     var resetPwdMemeId: String = ""
     var resetInputInit = true
+    private var searchCacheRunnable: Runnable? = null
+    private var showSoftInputRunnable: Runnable? = null
     private val mOnItemSelectedListener = FastLoginPopWindow.OnItemSelectListener { accountInfo ->
         SensorsAutoTrackUtils.getInstance().clickWithShumeiId("A022b002")
         val findMemeID = accountInfo.userInfoResult.data.id
@@ -104,7 +106,7 @@ class QuickLoginMemeFragment : BaseFragment(), View.OnClickListener, OnDataChang
         override fun afterTextChanged(s: Editable?) {
             val etPass = requireView().findViewById<EditText>(R.id.etAccount)
 
-            etPass?.post {
+            etPass?.post(Runnable {
                 val hasCache = mFastLoginPopupWindow.search(s?.toString())
                 if (hasCache) {
                     if (!mFastLoginPopupWindow.isShowing && CheckUtils.checkActivityByContext(context)) {
@@ -116,7 +118,7 @@ class QuickLoginMemeFragment : BaseFragment(), View.OnClickListener, OnDataChang
                         mFastLoginPopupWindow.dismiss();
                     }
                 }
-            }
+            }.also { searchCacheRunnable = it })
             val etNum = requireView().findViewById<EditText>(R.id.etAccount)?.text?.toString()?.trim() ?: ""
 
 
@@ -215,7 +217,7 @@ class QuickLoginMemeFragment : BaseFragment(), View.OnClickListener, OnDataChang
     private fun setPwdCanSee(canSee: Boolean) {
         if (canSee) {
             requireView().findViewById<ImageView>(R.id.ivPwdEye)?.setImageResource(R.drawable.pwd_open_eye)
-            requireView().findViewById<EditText>(R.id.etVerity)?.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+            requireView().findViewById<EditText>(R.id.etVerity)?.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
             requireView().findViewById<EditText>(R.id.etVerity)?.transformationMethod = (HideReturnsTransformationMethod.getInstance())
         } else {
             requireView().findViewById<ImageView>(R.id.ivPwdEye)?.setImageResource(R.drawable.pwd_close_eye)
@@ -235,9 +237,9 @@ class QuickLoginMemeFragment : BaseFragment(), View.OnClickListener, OnDataChang
         }
 
         val inputMethodManager = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        requireView().findViewById<EditText>(R.id.etAccount).post {
+        requireView().findViewById<EditText>(R.id.etAccount).post(Runnable {
             inputMethodManager.showSoftInput(requireView().findViewById<EditText>(R.id.etAccount), InputMethodManager.SHOW_IMPLICIT)
-        }
+        }.also { showSoftInputRunnable = it })
         GeeVerifyUtils.getInstance().init(activity, this)
     }
 
@@ -249,7 +251,10 @@ class QuickLoginMemeFragment : BaseFragment(), View.OnClickListener, OnDataChang
     override fun onDestroyView() {
         super.onDestroyView()
         requireView().findViewById<EditText>(R.id.etAccount)?.removeTextChangedListener(this.memeAccountListener)
-        requireView().findViewById<EditText>(R.id.etAccount)?.handler?.removeCallbacksAndMessages(null)
+        searchCacheRunnable?.let { requireView().findViewById<EditText>(R.id.etAccount)?.removeCallbacks(it) }
+        showSoftInputRunnable?.let { requireView().findViewById<EditText>(R.id.etAccount)?.removeCallbacks(it) }
+        searchCacheRunnable = null
+        showSoftInputRunnable = null
         requireView().findViewById<LoginAgreeView>(R.id.mLoginAgreeView)?.setContentText("")
     }
 
