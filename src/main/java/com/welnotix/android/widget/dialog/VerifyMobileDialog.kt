@@ -114,7 +114,7 @@ class VerifyMobileDialog(
                     e.printStackTrace()
                 }
                 if (!StringUtils.isEmpty(max_length)) {
-                    maxPhoneNumLength = max_length.toInt()
+                    maxPhoneNumLength = max_length.toDouble().toInt()
                     if (maxPhoneNumLength == 0) {
                         setPhoneEditTextMaxLeng(15)
                     } else {
