@@ -58,11 +58,11 @@ class FriendApplyListNewAdapter(private val mContext: Context) : BaseRecyclerVie
         // throws here.
         val styleResult = mResult as FriendApplyListResult
         val data = styleResult.dataList[dataPosition]
-        bindStarItem(holder as ViewHolder, data, dataPosition)
+        bindStarItem(holder as ViewHolder, data)
     }
 
     private fun bindStarItem(
-        holder: ViewHolder, data: FriendApplyListResult.Data, position: Int
+        holder: ViewHolder, data: FriendApplyListResult.Data
     ) {
         val itemHolder = holder.itemHolder
         // Cover
@@ -92,7 +92,7 @@ class FriendApplyListNewAdapter(private val mContext: Context) : BaseRecyclerVie
             itemHolder.requestStatusText.setTextColor(Color.WHITE)
             itemHolder.requestStatusText.setBackgroundColor(Color.parseColor("#FFFE0034"))
             itemHolder.requestStatusText.setOnClickListener {
-                doAcceptReply(data, position)
+                doAcceptReply(data)
             }
         } else if (data.status == acceptedStatus) {
             itemHolder.requestStatusText.text = "已接受"
@@ -105,7 +105,7 @@ class FriendApplyListNewAdapter(private val mContext: Context) : BaseRecyclerVie
         itemHolder.requestStatusText.visibility = View.VISIBLE
         // ItemView
         itemHolder.rootView.setOnLongClickListener {
-            showDeleteDialog(holder.context, data, position)
+            showDeleteDialog(holder.context, data)
             // Returning true consumes the long press.
             true
         }
@@ -125,9 +125,8 @@ class FriendApplyListNewAdapter(private val mContext: Context) : BaseRecyclerVie
         }
     }
 
-    private fun doAcceptReply(data: FriendApplyListResult.Data, position: Int) {
-        // position is the data index captured at bind time. The row is looked up again by its data
-        // when the reply arrives.
+    private fun doAcceptReply(data: FriendApplyListResult.Data) {
+        // The row is looked up by its data when the reply arrives.
         FriendAPI.agreeUserApplyRequest(UserUtils.accessToken, data.uId)
             .executeWithToken(UserUtils.accessToken, object : RequestCallback<BaseResult> {
                 override fun onRequestFailure(dataResult: BaseResult) {
@@ -157,7 +156,7 @@ class FriendApplyListNewAdapter(private val mContext: Context) : BaseRecyclerVie
             })
     }
 
-    private fun showDeleteDialog(context: Context, data: FriendApplyListResult.Data, position: Int) {
+    private fun showDeleteDialog(context: Context, data: FriendApplyListResult.Data) {
         // Deletion happens only after the positive button is pressed. Dismissing the dialog does
         // nothing.
         val dialog = StandardDialog(context)
@@ -165,12 +164,12 @@ class FriendApplyListNewAdapter(private val mContext: Context) : BaseRecyclerVie
         dialog.setContentText(R.string.im_apply_delete_hint)
         dialog.setPositiveButtonTextResId(R.string.delete)
         dialog.setPositiveButtonClickListener {
-            deleteApply(data, position)
+            deleteApply(data)
         }
         dialog.show()
     }
 
-    private fun deleteApply(data: FriendApplyListResult.Data, position: Int) {
+    private fun deleteApply(data: FriendApplyListResult.Data) {
         FriendAPI.requestDeleteFriendApply(UserUtils.accessToken, data.uId)
             .executeWithToken(UserUtils.accessToken, object : RequestCallback<BaseResult> {
                 override fun onRequestFailure(dataResult: BaseResult) {

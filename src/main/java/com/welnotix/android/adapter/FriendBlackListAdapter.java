@@ -36,7 +36,7 @@ public class FriendBlackListAdapter extends BaseAdapter {
      * Removes a user from the blacklist on the server. Only after success is the row dropped
      * locally, by the user element itself.
      */
-    final void removeUser(final BlackListResult.User user, final int position){
+    final void removeUser(final BlackListResult.User user){
 
         FriendAPI.removeFriendFromBlackList(UserUtils.getAccessToken(), user.getId())
                 .executeWithToken(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
@@ -112,7 +112,7 @@ public class FriendBlackListAdapter extends BaseAdapter {
                     @SensorsDataInstrumented
                     public void onClick(View v) {
                         MethodInfo.onClickEventEnter(v, FriendBlackListAdapter.class);
-                        removeUser(user, position);
+                        removeUser(user);
                         MethodInfo.onClickEventEnd();
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }

@@ -90,9 +90,7 @@ public class FriendBlackListAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                         NBSActionInstrumentation.onClickEventEnter(v);
-                        // The position captured at bind time is used, not the row's position at
-                        // the time of the click.
-                        removeFriendFromBlackList(data, position);
+                        removeFriendFromBlackList(data);
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         NBSActionInstrumentation.onClickEventExit();
                     }
@@ -106,7 +104,7 @@ public class FriendBlackListAdapter extends BaseAdapter {
         return convertView;
     }
 
-    private void removeFriendFromBlackList(BlackListResult.User user, final int position) {
+    private void removeFriendFromBlackList(BlackListResult.User user) {
         // The access token is passed both as a request argument and to executeWithToken.
         FriendAPI.removeFriendFromBlackList(UserUtils.getAccessToken(), user.getId())
                 .executeWithToken(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
