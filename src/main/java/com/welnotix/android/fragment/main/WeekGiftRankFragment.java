@@ -110,9 +110,11 @@ public class WeekGiftRankFragment extends BaseFragment implements View.OnClickLi
 		final String[] titles = getResources().getStringArray(R.array.gift_week_rank_tab_text);
 		// Page 0 is the current week and page 1 the last week. switchTab uses the tab index
 		// directly as the page index.
-		mCurFragment = GiftRankListFragment.newInstance("week");
-		mFragmentList.add(mCurFragment);
-		mFragmentList.add(GiftRankListFragment.newInstance("last_week"));
+		if (mFragmentList.isEmpty()) {
+			mCurFragment = GiftRankListFragment.newInstance("week");
+			mFragmentList.add(mCurFragment);
+			mFragmentList.add(GiftRankListFragment.newInstance("last_week"));
+		}
 		mPager.setAdapter(new FragmentViewPagerAdapter(getChildFragmentManager(), titles, mFragmentList));
 		mPager.setOnPageChangeListener(this);
 		// With only two pages, both stay alive once the pager is shown.
