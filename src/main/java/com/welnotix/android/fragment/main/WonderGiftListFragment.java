@@ -86,6 +86,7 @@ public class WonderGiftListFragment extends BaseFragment
                 HistoryWonderGiftResult result = (HistoryWonderGiftResult) baseResult;
                 // 缓存保留一天
                 CacheUtils.putCache(CacheKey.RANK_WONDER_GIFT.name(), result, 86400000L);
+                mResult = result;
                 mAdapter.setData(result);
                 mAdapter.notifyDataSetChanged();
                 mListView.setRefreshSuccess();
