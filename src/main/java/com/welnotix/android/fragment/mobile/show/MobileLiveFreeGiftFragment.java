@@ -48,6 +48,7 @@ public class MobileLiveFreeGiftFragment extends BaseFragment implements
      */
     private static String giftName;
     private static final int MEMEDA_RANK_COUNT = 99;
+    private static final String ARG_GIFT_NAME = "gift_name";
     private View mRootView;
 
     private UltimateRecyclerView mUltimateRecyclerView;
@@ -58,12 +59,15 @@ public class MobileLiveFreeGiftFragment extends BaseFragment implements
     private TextView mNoDataText;
 
     /**
-     * Stores message in the static giftName, not in fragment arguments. It must be set before the
-     * view is first built, because initView copies it into the adapter.
+     * Stores message in the fragment arguments, and also in the static giftName. initView copies
+     * the argument into the adapter.
      */
     public static Fragment newInstance(String message) {
         giftName = message;
         MobileLiveFreeGiftFragment fragment = new MobileLiveFreeGiftFragment();
+        Bundle args = new Bundle();
+        args.putString(ARG_GIFT_NAME, message);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -132,8 +136,9 @@ public class MobileLiveFreeGiftFragment extends BaseFragment implements
                 .setRefreshBackground(R.color.black_color_80p);
 
         mAdapter = new MobileLiveFreeGiftListAdapter(getActivity());
-        // giftName is copied here once; later newInstance calls do not reach this adapter.
-        mAdapter.setGiftName(giftName);
+        // The gift name is copied here once from this instance's arguments.
+        mAdapter.setGiftName(getArguments() != null
+                ? getArguments().getString(ARG_GIFT_NAME) : giftName);
         mLayoutManager = new BasicGridLayoutManager(
                 inflater.getContext(),
                 1, mAdapter);
