@@ -181,7 +181,8 @@ public class MobileLiveLovegGroupRankFragment extends BaseFragment implements Pu
                 Collections.sort(result.getDataList(), new Comparator<RankGroupResult.Data>() {
                     @Override
                     public int compare(RankGroupResult.Data data, RankGroupResult.Data data2) {
-                        return data.getLoveGroupRank() < data2.getLoveGroupRank() ? -1 : 1;
+                        return data.getLoveGroupRank() < data2.getLoveGroupRank() ? -1
+                                : (data.getLoveGroupRank() > data2.getLoveGroupRank() ? 1 : 0);
                     }
                 });
                 // The empty view uses the same text on success and failure. Visibility 0 shows it
