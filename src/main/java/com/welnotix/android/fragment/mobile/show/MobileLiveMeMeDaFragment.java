@@ -87,7 +87,7 @@ public class MobileLiveMeMeDaFragment extends BaseFragment implements SwipeRefre
         } else {
             ViewGroup parent = (ViewGroup) mRootView.getParent();
             if (parent != null) {
-                parent.removeAllViews();
+                parent.removeView(mRootView);
             }
         }
         return mRootView;
