@@ -248,10 +248,14 @@ public class MobileLiveRankListFragment extends BaseFragment implements View.OnC
     }
 
     public void updateList() {
-        LiveAPI.expenseRank(mExpenseType, mRoomId, FANS_RANK_COUNT)
+        final ExpenseType requestType = mExpenseType;
+        LiveAPI.expenseRank(requestType, mRoomId, FANS_RANK_COUNT)
                 .execute(new RequestCallback<RankSpendResult>() {
                     @Override
                     public void onRequestSuccess(RankSpendResult result) {
+                        if (requestType != mExpenseType) {
+                            return;
+                        }
                         // Keeps the first FANS_RANK_COUNT entries, tagging each with its
                         // zero-based position. For example, 120 entries leave 99 ranked 0 to 98
                         // and drop 21.
@@ -262,9 +266,8 @@ public class MobileLiveRankListFragment extends BaseFragment implements View.OnC
                             if (i >= FANS_RANK_COUNT) {
                                 it.remove();
                             } else {
-                                // mExpenseType is read when the response arrives, not when the
-                                // request was sent.
-                                data.setExpenseType(mExpenseType);
+                                // The type is the one captured when the request was sent.
+                                data.setExpenseType(requestType);
                                 data.setSpendRank(i);
                             }
                             i++;
