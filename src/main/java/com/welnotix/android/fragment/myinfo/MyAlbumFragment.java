@@ -195,7 +195,7 @@ public class MyAlbumFragment extends BaseFragment {
 					@Override
 					public boolean onLongClick(View v) {
 						showDeleteDialog(photoIndex);
-						return false;
+						return true;
 					}
 				});
 			}
@@ -382,6 +382,9 @@ public class MyAlbumFragment extends BaseFragment {
 					if (null != targetFilePath) {
 						mTargetPaths.add(targetFilePath);
 						String urlStr = upload(targetFilePath, "img-album", (UploadTokenResult) result_uploadToken);
+						if (!targetFilePath.equals(imageFilePath)) {
+							new File(targetFilePath).delete();
+						}
 						if (null != urlStr) {
 							BaseResult result_uploadPhoto = requestUploadPhoto(urlStr, FileUtils.h(urlStr));
 							if (null == result_uploadPhoto) {
