@@ -610,18 +610,18 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
                 // applies the picture without a prompt. Flag 2 and flag 3 each show their own
                 // notice. All other cases fall through to the edit-limit check and then the
                 // generic failure prompt.
-                if (editResult.getPicFlag() == 0 || editResult.getPicFlag() == 1) {
+                if (editResult != null && (editResult.getPicFlag() == 0 || editResult.getPicFlag() == 1)) {
                     if (editResult.getmData() != null && editResult.getmData().getPic_url() != null) {
                         mUserInfoResult.getData().setPicUrl(editResult.getmData().getPic_url());
                         ImageUtils.requestImage(mHeadView, mUserInfoResult.getData().getPicUrl(),
                                 DisplayUtils.dp2px(40), DisplayUtils.dp2px(40), R.drawable.default_user_bg);
                         return;
                     }
-                } else if (editResult.getPicFlag() == 2) {
+                } else if (editResult != null && editResult.getPicFlag() == 2) {
                     PromptUtils.showToast(R.string.edit_headicon_limited);
                     return;
 
-                } else if (editResult.getPicFlag() == 3) {
+                } else if (editResult != null && editResult.getPicFlag() == 3) {
                     PromptUtils.showToast(R.string.edit_headicon_manual_review);
                     return;
 
