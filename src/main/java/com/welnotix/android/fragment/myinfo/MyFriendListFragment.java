@@ -298,6 +298,9 @@ public class MyFriendListFragment extends BaseFragment implements RefreshDelayWi
         mAlphaIndexer = new HashMap<String, Integer>();
         mHandler = new Handler();
         mOverlayThread = new OverlayThread();
+        if (mOverlay != null)
+            ((WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE))
+                    .removeView(mOverlay);
         mOverlay = (TextView) LayoutInflater.from(getActivity()).inflate(
                 R.layout.layout_popup_letter, null);
         mOverlay.setVisibility(View.INVISIBLE);
