@@ -289,9 +289,9 @@ class MyInfoCenterFragment : BaseFragment(), View.OnClickListener,
 
 
     override fun onClick(v: View?) {
-        // Every click needs a login. Logged-out users get only the toast, whatever view was
-        // tapped.
-        if (!UserUtils.isAlreadyLogin) {
+        // Every click except the avatar and nickname area needs a login. Logged-out users get
+        // only the toast for the other views.
+        if (!UserUtils.isAlreadyLogin && v?.id != 2131298193 && v?.id != 2131298222 && v?.id != 2131301203) {
             PromptUtils.showToast("请先登录...")
             return
         }
@@ -409,9 +409,6 @@ class MyInfoCenterFragment : BaseFragment(), View.OnClickListener,
             }
             2131300163 -> {
                 startHelp(5)
-                if (v?.id != R.id.imgCustomerService) {
-                    SensorsAutoTrackUtils.getInstance().clickTrackKotlin(null, "A054b028")
-                }
             }
             2131298193 -> {
                 //编辑用户信息
@@ -612,6 +609,7 @@ class MyInfoCenterFragment : BaseFragment(), View.OnClickListener,
                 tvNickName?.text = userInfo.nickName
 
                 tvAccount?.text = String.format("%s：%d", getString(R.string.meme_id), userInfo.id)
+                tvAccount?.visibility = View.VISIBLE
 
                 tvLevel?.text = UserUtils.getLevel().toString()
                 if (userInfo.getFinance() != null) {//更新花销点
@@ -636,10 +634,10 @@ class MyInfoCenterFragment : BaseFragment(), View.OnClickListener,
                 //刷新头像
                 ImageUtils.loadImage(imgAvatar, userInfo.picUrl, R.drawable.default_user_bg)
                 // 更新金币状态
-                tvMoney?.text = getFormatNum(userInfo.finance.coinCount)
+                tvMoney?.text = getFormatNum(userInfo.finance?.coinCount ?: 0L)
 
                 // 更新VC
-                tvVc?.text = getFormatNum(userInfo.finance.beanCount)
+                tvVc?.text = getFormatNum(userInfo.finance?.beanCount ?: 0L)
 
                 if (userInfo.priv == 5) {
                     rlManager?.visibility = View.VISIBLE
