@@ -407,6 +407,7 @@ class MyInfoFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageCha
                     if (result.expireSoonNum > 0) {
                         // For example, 3 expiring coupons shows "3 张即将过期".
                         coupon_expire_tip?.text = "${result.expireSoonNum} 张即将过期"
+                        coupon_expire_tip?.visibility = View.VISIBLE
                     } else {
                         coupon_expire_tip?.visibility = View.GONE
                     }
