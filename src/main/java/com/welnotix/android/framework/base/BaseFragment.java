@@ -245,7 +245,7 @@ public class BaseFragment extends Fragment implements ImmersionOwner {
 
     public void saveTagName(@Nullable ViewGroup view) {
         Activity ac = getActivity();
-        if (ac == null) {
+        if (ac == null && view != null) {
             ac = ActivityManager.findActivity(view.getContext());
         }
 
