@@ -91,11 +91,14 @@ public final class FavStarOnlinePush implements SharedPreferences.OnSharedPrefer
 
     /**
      * Pending handler messages are not removed, but they do nothing once hintEnabled is false. The
-     * singleton itself is kept.
+     * singleton is dropped, so the next getInstance creates a new one.
      */
     public void release() {
         Preferences.unregisterListener(this);
         hintEnabled = false;
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
@@ -201,8 +204,8 @@ public final class FavStarOnlinePush implements SharedPreferences.OnSharedPrefer
                     publishProgress(starInfo);
                 }
             }
+            owner.liveStatusByStarId.clear();
             for (final FavStar.StarInfo starInfo : params[0].getData().getStarInfoList()) {
-                owner.liveStatusByStarId.clear();
                 owner.liveStatusByStarId.put(starInfo.getRoom().getStarId(), starInfo.getRoom().isLive());
             }
             return params[0];
@@ -271,6 +274,10 @@ public final class FavStarOnlinePush implements SharedPreferences.OnSharedPrefer
                 Bitmap bitmap = downscaleBitmap(resource);
                 if (bitmap != null) {
                     builder.setLargeIcon(bitmap);
+                    Notification updated = builder.build();
+                    updated.flags = Notification.FLAG_AUTO_CANCEL;
+                    ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
+                            .notify(19, updated);
                 }
             }
         });
