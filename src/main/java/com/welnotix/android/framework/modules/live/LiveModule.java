@@ -344,7 +344,7 @@ public class LiveModule extends BaseModule {
                             if (roomId == LiveCommonData.getRoomId()) {
                                 long ttl = result.getData().getTTL();
                                 if (ttl > 0) {
-                                    LiveCommonData.setLiveStarted(true);
+                                    LiveCommonData.setShutUp(true);
                                     DataChangeNotification.getInstance().dispatchDataChanged(IssueKey.SHUT_UP, ttl);
                                 } else {
                                     // The recover prompt appears only when the user was muted and
@@ -354,7 +354,7 @@ public class LiveModule extends BaseModule {
                                         PromptUtils.showPrompt(R.string.recover_prompt);
                                         DataChangeNotification.getInstance().notifyDataChanged(IssueKey.RECOVER_SHUT_UP);
                                     }
-                                    LiveCommonData.setLiveStarted(false);
+                                    LiveCommonData.setShutUp(false);
                                 }
                             }
                         }
