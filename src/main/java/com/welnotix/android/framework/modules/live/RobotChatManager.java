@@ -145,6 +145,10 @@ public class RobotChatManager {
             messageList = this.autoReplyMessage.getMessageList2();
         }
 
+        if (messageList == null || messageList.isEmpty()) {
+            return null;
+        }
+
         final List<Integer> usedIndex = getSendIndexList(currentPhase);
         int index = -1;
 
@@ -223,6 +227,7 @@ public class RobotChatManager {
             this.user.roomIds = new ArrayList<>(3);
             this.user.id = UserUtils.getUserId();
         } else {
+            this.sentCount = 0;
             if (this.user.sendMessageIndex != null) {
                 for (final List<Integer> list : this.user.sendMessageIndex) {
                     this.sentCount += list.size();
@@ -290,6 +295,9 @@ public class RobotChatManager {
         receiverModel.setTo(to);
 
         final String content = this.pickAutoReplyMessage(phase);
+        if (content == null) {
+            return;
+        }
         receiverModel.setContent(content);
 
         receiverModel.setRoomId(result.getData().getUser().getStar().getRoomId());
