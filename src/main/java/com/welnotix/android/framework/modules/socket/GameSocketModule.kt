@@ -258,6 +258,8 @@ class GameSocketModule : BaseModule(), Handler.Callback {
     }
 
     override fun onDestroy() {
+        closeSocket()
+        handler.removeCallbacksAndMessages(null)
         super.onDestroy()
     }
 
