@@ -198,12 +198,14 @@ public class IMSocketModule extends BaseModule {
     public void sendMessage(final String json) {
         // The message is emitted right after connectWebSocket returns, without waiting for the
         // connect event.
-        if (socket == null || !socket.z()) {
+        Socket current = socket;
+        if (current == null || !current.z()) {
             connectWebSocket();
+            current = socket;
         }
-        if (socket != null) {
+        if (current != null) {
             LogUtils.i("IMSocket", "sendmsg:" + json);
-            socket.a("message", json);
+            current.a("message", json);
         }
     }
 
@@ -273,7 +275,6 @@ public class IMSocketModule extends BaseModule {
                 }
             }
             scheduleReconnect();
-            SensorsUtils.getInstance().reportSocketReconnect(1, socketUrl);
         }
     };
 }
