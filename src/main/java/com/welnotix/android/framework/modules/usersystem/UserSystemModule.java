@@ -1269,6 +1269,7 @@ public final class UserSystemModule extends BaseModule {
      */
     public void oneLogin(String userName, String password, final String retErr, final String phoneNum) {
         SensorsConfig.pageTitle = SensorsConfig.AccountType.LOCAL.getValue();
+        SensorsConfig.sourcePage = SensorsConfig.AccountType.LOCAL.getValue();
         SensorsConfig.referrer = SensorsUtils.getInstance().buildEventId("sign");
         final LoginInfo.UserSource source = new LoginInfo.UserSource();
         source.setUserType(UmengConfig.UserSource.ONELOGIN);
@@ -1285,6 +1286,7 @@ public final class UserSystemModule extends BaseModule {
      */
     public void onePassLogin(String userName, String password, String retErr) {
         SensorsConfig.pageTitle = SensorsConfig.AccountType.LOCAL.getValue();
+        SensorsConfig.sourcePage = SensorsConfig.AccountType.LOCAL.getValue();
         SensorsConfig.referrer = SensorsUtils.getInstance().buildEventId("sign");
         final LoginInfo.UserSource source = new LoginInfo.UserSource();
         source.setUserType(UmengConfig.UserSource.ONEPASS);
@@ -1302,6 +1304,7 @@ public final class UserSystemModule extends BaseModule {
      */
     public void smsCodeLogin(Boolean needCheckCaptcha, String userName, String password, String retErr, String captcha) {
         SensorsConfig.pageTitle = SensorsConfig.AccountType.LOCAL.getValue();
+        SensorsConfig.sourcePage = SensorsConfig.AccountType.LOCAL.getValue();
         SensorsConfig.referrer = SensorsUtils.getInstance().buildEventId("sign");
         final LoginInfo.UserSource source = new LoginInfo.UserSource();
         source.setUserType(UmengConfig.UserSource.ONEPASS);
