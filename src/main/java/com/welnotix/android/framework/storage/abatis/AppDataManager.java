@@ -297,9 +297,14 @@ public final class AppDataManager {
         if (result != null) {
             try {
                 conversation = new Conversation();
-                conversation.setUnReadCount(Integer.parseInt(result.get(
-                        "un_read_count").toString()));
-                conversation.setMessage(result.get("message").toString());
+                Object countObject = result.get("un_read_count");
+                if (countObject != null) {
+                    conversation.setUnReadCount(Integer.parseInt(countObject.toString()));
+                }
+                Object messageObject = result.get("message");
+                if (messageObject != null) {
+                    conversation.setMessage(messageObject.toString());
+                }
             } catch (NumberFormatException e) {
                 LogUtils.exceptionStackTrace("exceptionStackTrace", e, true);
             }
