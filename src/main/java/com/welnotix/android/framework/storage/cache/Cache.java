@@ -229,7 +229,8 @@ public final class Cache {
                     ObjectCacheID.LOGIN_INFOS.name(),
                     ObjectCacheID.ACCESS_TOKEN.name(),
                     ObjectCacheID.USER_INFO.name(),
-                    ObjectCacheID.ACCESS_TOKEN_RESULT.name()
+                    ObjectCacheID.ACCESS_TOKEN_RESULT.name(),
+                    ObjectCacheID.NOBLE_INFO.name()
             };
 
             // Each key is moved out of the object cache into its own file under
