@@ -48,9 +48,9 @@ object ChatInfoManager {
         // A user already in the list keeps its position and stored data. Only a user not yet
         // listed is inserted at the front.
         sameUserResult ?: chatListNew.add(0, data)
-        // One call inserts at most one entry, so dropping the last (oldest) entry keeps the list
-        // at 8.
-        if (chatListNew.size>maxChatCount) {
+        // Migration may add several entries, so the last (oldest) entries are dropped until the
+        // list is back at 8.
+        while (chatListNew.size>maxChatCount) {
             chatListNew.removeAt(chatListNew.size - 1)
         }
 
@@ -175,7 +175,7 @@ object ChatInfoManager {
         return if (userArchive != null) {
             userArchive
         } else {
-            getRemotoUserInfo(userId)
+            userId.toLongOrNull()?.let { getRemotoUserInfo(userId) }
             val model = UserArchiveResult()
             val data = UserArchiveResult.Data()
             model.data = data
