@@ -297,7 +297,7 @@ object ImHelper {
         ids?.forEach { info ->
             if (
                 info?.targetId == targetId
-                || info?.targetId == conversionIdConfig?.star_notifi_id
+                || targetId == conversionIdConfig?.star_notifi_id
             ) {
                 result = true
             }
@@ -684,12 +684,15 @@ object ImHelper {
                 val extra = JSONObject(content.extra)
                 val msgTip = extra.optString("text")
                 val title = extra.optString("title", "官方警告")
-                val dialog = UiAlertDialog(ActivityManager.instance().currentActivity!!)
-                    .setTitleText(title)
-                    .setMessage(msgTip)
-                    .setPositiveButtonText("确定", null)
-                    .hideNegativeButton()
-                dialog.show()
+                Handler(Looper.getMainLooper()).post {
+                    val activity = ActivityManager.instance().currentActivity ?: return@post
+                    val dialog = UiAlertDialog(activity)
+                        .setTitleText(title)
+                        .setMessage(msgTip)
+                        .setPositiveButtonText("确定", null)
+                        .hideNegativeButton()
+                    dialog.show()
+                }
             }
         }
     }
