@@ -7,14 +7,14 @@ import com.welnotix.android.sdk.lib.request.RequestCallback
  * 通过融云用户信息提供者查询用户信息时，服务端接口回调包装。
  *
  * 结果不为空时通过 [ImHelper.buildUserInfo] 构造并 [ImHelper.UserInfoAttachListener.getUserInfoSuccess] 回调，
- * 随后再回调 [ImHelper.UserInfoAttachListener.getUserInfoFailed]；
+ * 结果为空时回调 [ImHelper.UserInfoAttachListener.getUserInfoFailed]；
  * 请求失败时直接回调 [ImHelper.UserInfoAttachListener.getUserInfoFailed]。
  */
 internal class RongUserInfoCallback(
     private val listener: ImHelper.UserInfoAttachListener?,
 ) : RequestCallback<ZoneUserInfoResult> {
     /**
-     * A null result triggers neither callback.
+     * A null result triggers the failure callback.
      */
     override fun onRequestSuccess(result: ZoneUserInfoResult?) {
         if (result != null) {
@@ -27,7 +27,8 @@ internal class RongUserInfoCallback(
                     result
                 )
             )
-            // getUserInfoFailed follows every success call, so listeners get both, in that order.
+        } else {
+            // getUserInfoFailed is called only when there is no result.
             if (listener != null) {
                 listener.getUserInfoFailed()
             }
