@@ -74,7 +74,7 @@ object SensorsUtils {
                 .put("afps", zegoStreamQuality.anetFps.toInt())
                 .put("akbps", zegoStreamQuality.akbps.toInt())
                 .put("pktLostRate", zegoStreamQuality.pktLostRate)
-                .put("peertopeerdelay", zegoStreamQuality.peerToPeerPktLostRate)
+                .put("peertopeerdelay", zegoStreamQuality.peerToPeerDelay)
                 .put("rtt", zegoStreamQuality.rtt)
                 .put("arndFps", zegoStreamQuality.arndFps.toInt())
                 .put("audioCumulativeDecodeTime", zegoStreamQuality.audioCumulativeDecodeTime)
