@@ -100,11 +100,11 @@ class DataQueueCollector<T, R>(corePoolSize : Int) {
        }else if(mode == MODE_SINGLE){
            takeList.addElement(dataCollection.takeItem())
        }
-        // The listener always runs on the main thread. takeList is cleared only after onTake
-        // returns.
+        // The listener always runs on the main thread and receives its own copy of the taken
+        // items.
+        val taken = synchronized(takeList) { ArrayList<T>(takeList).also { takeList.clear() } }
         handler.post{
-           listener?.onTake(takeList as List<T>, subScribe)
-           takeList.clear()
+           listener?.onTake(taken, subScribe)
        }
     }
 
@@ -113,9 +113,9 @@ class DataQueueCollector<T, R>(corePoolSize : Int) {
      */
     fun flush(subScribe: OnSubScribe<R>?){
         dataCollection.queue.drainTo(takeList as MutableCollection<in T?>)
+        val taken = synchronized(takeList) { ArrayList<T>(takeList).also { takeList.clear() } }
         handler.post{
-            listener?.onTake(takeList as List<T>,subScribe)
-            takeList.clear()
+            listener?.onTake(taken,subScribe)
         }
     }
 
