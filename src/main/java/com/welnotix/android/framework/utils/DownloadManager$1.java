@@ -18,9 +18,10 @@ class DownloadManager$1 implements Runnable {
     AtomicInteger contentLength;
 
     public void run() {
+        HttpURLConnection httpURLConnection = null;
         try {
             URLConnection urlConnection = new URL(url).openConnection();
-            HttpURLConnection httpURLConnection = (HttpURLConnection)HttpInstrumentation.openConnection(urlConnection);
+            httpURLConnection = (HttpURLConnection)HttpInstrumentation.openConnection(urlConnection);
             httpURLConnection.setRequestMethod("GET");
             httpURLConnection.connect();
             // On any other status or an IOException, contentLength keeps its previous value.
@@ -30,6 +31,10 @@ class DownloadManager$1 implements Runnable {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
         }
     }
 }
