@@ -139,15 +139,17 @@ public final class DownloadManager {
      */
     private void unzipFile(final String savePath, final int tag, int giftPlayArea) {
 
-        // Another run is unpacking this zip, so dispatch from the folder as it stands instead of
-        // clearing it again.
-        if (unzippingPaths.contains(savePath)) {
-            String folderPath = savePath.substring(0, savePath.length() - 4);
-            File path = new File(folderPath);
-            dispatchH5Completed(path, tag, giftPlayArea);
-            return;
+        // Another run is unpacking this zip, or has already unpacked and deleted it, so dispatch
+        // from the folder as it stands instead of clearing it again.
+        synchronized (unzippingPaths) {
+            if (unzippingPaths.contains(savePath) || !new File(savePath).exists()) {
+                String folderPath = savePath.substring(0, savePath.length() - 4);
+                File path = new File(folderPath);
+                dispatchH5Completed(path, tag, giftPlayArea);
+                return;
+            }
+            unzippingPaths.add(savePath);
         }
-        unzippingPaths.add(savePath);
         // the target folder is the zip path without its ".zip" suffix
         String folderPath = savePath.substring(0, savePath.length() - 4);
         File path = new File(folderPath);
@@ -176,7 +178,9 @@ public final class DownloadManager {
 
         // Removed before dispatching. A later request for this path finds no zip and goes through
         // the folder check in download.
-        unzippingPaths.remove(savePath);
+        synchronized (unzippingPaths) {
+            unzippingPaths.remove(savePath);
+        }
         dispatchH5Completed(path, tag, giftPlayArea);
     }
 
