@@ -75,9 +75,10 @@ public class FileLoader {
         if (file.exists()) {
             // Stays 0 if the request fails or the status is not 200.
             final AtomicInteger contentLength = new AtomicInteger(0);
+            HttpURLConnection httpURLConnection = null;
             try {
                 URLConnection urlConnection = new URL(url).openConnection();
-                HttpURLConnection httpURLConnection = (HttpURLConnection)HttpInstrumentation.openConnection(urlConnection);
+                httpURLConnection = (HttpURLConnection)HttpInstrumentation.openConnection(urlConnection);
                 httpURLConnection.setRequestMethod("GET");
                 httpURLConnection.connect();
                 if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
@@ -85,13 +86,17 @@ public class FileLoader {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (httpURLConnection != null) {
+                    httpURLConnection.disconnect();
+                }
             }
             if (file.length() == contentLength.get() && contentLength.get() > 0) {
+                notifyDownloadFinished(url, path, "facegame/2D");
+            } else {
                 if (path.endsWith(".zip")) {
                     startDownload(url, path, "facegame/2D");
                 }
-            } else {
-                notifyDownloadFinished(url, path, "facegame/2D");
             }
         } else {
             startDownload(url, path, "facegame/2D");
