@@ -82,7 +82,7 @@ object FlintManager {
                     if (state > 0) {
                         jsonObjectSerializable.state = state
                     }
-                    jsonObjectSerializable.string = response.body().toString()
+                    jsonObjectSerializable.string = response.body() ?: return
                     // Stored under the enum name, the same key registerConfigInSpace reads back
                     // for the state comparison.
                     Cache.putSerializable(cacheID.name, jsonObjectSerializable)
@@ -143,7 +143,7 @@ object FlintManager {
                     // The config body is fetched only when nothing is cached or the server state
                     // differs from the cached one.
                     if (cachedState == null || result == null || result?.state != cachedState.state) {
-                        requestConfig(result!!.state, configName, cacheId, spanceName)
+                        requestConfig(result?.state ?: -1, configName, cacheId, spanceName)
                     }
 
                 }
