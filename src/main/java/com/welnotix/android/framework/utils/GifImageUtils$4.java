@@ -22,11 +22,15 @@ class GifImageUtils$4 implements Runnable {
             URL u = new URL(url);
             HttpURLConnection conn = (HttpURLConnection) HttpInstrumentation.openConnection(u.openConnection());
             if (conn != null) {
-                conn.setRequestMethod("GET");
-                conn.connect();
-                int responseCode = conn.getResponseCode();
-                if (responseCode == 200) {
-                    contentLength.set(conn.getContentLength());
+                try {
+                    conn.setRequestMethod("GET");
+                    conn.connect();
+                    int responseCode = conn.getResponseCode();
+                    if (responseCode == 200) {
+                        contentLength.set(conn.getContentLength());
+                    }
+                } finally {
+                    conn.disconnect();
                 }
             }
         } catch (Exception e) {
