@@ -62,10 +62,16 @@ public class GifImageUtils {
                     // The head is removed only when its animation completes, so the same path
                     // stays at index 0 until it has played once.
                     String gifPath = pendingGifs.get(0);
-                    if (!StringUtils.isEmpty(gifPath))
+                    if (!StringUtils.isEmpty(gifPath) && !loading)
                     {
                         loading = true;
-                        showGifOrPlaceholder(gifPath, -1, gifView);
+                        if (!showGif(gifView, gifPath))
+                        {
+                            pendingGifs.remove(0);
+                            loading = false;
+                            handler.sendEmptyMessage(1);
+                            return;
+                        }
                         GifDrawable drawable = (GifDrawable) gifView.getDrawable();
                         // A loop count of 1 makes onAnimationCompleted fire once per GIF, which is
                         // what advances the queue.
@@ -81,6 +87,7 @@ public class GifImageUtils {
                                 synchronized (this) {
                                     if (pendingGifs.size() > 0)
                                         pendingGifs.remove(0);
+                                    loading = false;
                                     handler.sendEmptyMessage(1);
                                 }
                             }
