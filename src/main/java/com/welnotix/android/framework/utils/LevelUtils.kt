@@ -416,9 +416,9 @@ object LevelUtils {
             if (coins < nobleLevelThresholds[0]) {
                 return null
             }
-            // Coins strictly above the top threshold give the top title with no next level
+            // Coins at or above the top threshold give the top title with no next level
             // (nextLevel -1).
-            if (coins > nobleLevelThresholds[nobleLevelThresholds.size - 1]) {
+            if (coins >= nobleLevelThresholds[nobleLevelThresholds.size - 1]) {
                 return NobleLevelInfo().apply {
                     this.level = nobleLevelThresholds.size
                     nextLevel = -1
@@ -429,7 +429,7 @@ object LevelUtils {
             // This finds the first threshold above the coins and steps back one. For example,
             // 500000 coins stops at 1000000 (index 2), giving index 1, which is level 2 with level
             // 3 next at 1000000.
-            while (index < nobleLevelThresholds.size - 1) {
+            while (index < nobleLevelThresholds.size) {
                 if (coins < nobleLevelThresholds[index]) {
                     index--
                     break
