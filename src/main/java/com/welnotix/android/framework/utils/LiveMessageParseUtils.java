@@ -834,7 +834,7 @@ public class LiveMessageParseUtils {
                 // This compares the user's cuteNum with the current user id, and the data object
                 // is what gets posted.
                 if (data != null && data.getCuteNum() == UserUtils.getUserId()) {
-                    DataChangeNotification.getInstance().notifyData(IssueKey.SOCKET_NOTIFY_USER_UPGRADE, info.getData());
+                    DataChangeNotification.getInstance().notifyData(IssueKey.SOCKET_NOTIFY_USER_UPGRADE, data);
                 }
             } else if (action.equals("notice_recomm")) {
                 //弹幕补充消息～
@@ -1239,7 +1239,9 @@ public class LiveMessageParseUtils {
             if (from.getId() == 0L || (TextUtils.isEmpty(from.getNickName()) && (to != null) && to.getPrivate())) {
                 from.setId(LiveCommonData.getRoomId());
                 from.setNickName(LiveCommonData.getStarNickName());
-                to.setPrivate(false);
+                if (to != null) {
+                    to.setPrivate(false);
+                }
             }
 
             if ((to != null) && !to.isRemind() && to.getPrivate()) {
