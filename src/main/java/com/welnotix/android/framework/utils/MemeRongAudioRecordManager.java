@@ -137,7 +137,7 @@ public class MemeRongAudioRecordManager {
         File file = outputFile;
         boolean discard = cancelOnStop || elapsed < MIN_DURATION_MS;
         release(discard);
-        if (discard) {
+        if (discard || !file.exists()) {
             return;
         }
         int seconds = (int) Math.min(maxVoiceDuration, Math.max(1, Math.round(elapsed / 1000.0)));
