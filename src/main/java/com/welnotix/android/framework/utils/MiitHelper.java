@@ -51,9 +51,8 @@ public class MiitHelper implements IIdentifierListener {
      * Every line gets a trailing '\n', the last one included. Returns "" on IOException.
      */
     public static String loadPemFromAssets(Context context, String assetsFileName) {
-        try {
-            InputStream is = context.getAssets().open(assetsFileName);
-            BufferedReader rd = new BufferedReader(new InputStreamReader(is));
+        try (InputStream is = context.getAssets().open(assetsFileName);
+             BufferedReader rd = new BufferedReader(new InputStreamReader(is))) {
             StringBuilder sb = new StringBuilder();
             String line;
 
