@@ -112,6 +112,7 @@ object Mp4Utils {
 
                 override fun releaseResource(resources: List<Resource>) {
                     for (res in resources) {
+                        res.bitmap?.let { bitmapCache.values.remove(it) }
                         res.bitmap?.recycle()
                     }
                 }
@@ -200,8 +201,8 @@ object Mp4Utils {
                 }
 
                 override fun onFinished(taskInfo: TaskInfo?) {
-                    // A finished task with no save path plays nothing.
-                    taskInfo?.savePath?.apply {
+                    // A finished task with no save path, or for another file, plays nothing.
+                    taskInfo?.savePath?.takeIf { it == "$filePath.tmp" }?.let { filePath }?.apply {
                         view?.let {
                             LogUtils.i(TAG, "mp4View download success,start playing")
                             val activity = ActivityManager.findActivity(view?.context)
