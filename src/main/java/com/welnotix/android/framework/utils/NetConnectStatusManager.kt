@@ -97,7 +97,7 @@ object NetConnectStatusManager {
         // Speed is the KB delta times 1000 over the elapsed ms, giving KB/s. For example, 512 KB
         // more after 1000 ms gives 512 * 1000 / 1000 = 512.0. Division is in Float, so a zero
         // interval gives Infinity or NaN rather than throwing.
-        val rxSpeed = ((currentRxKilobytes - lastRxBytes) * 1000).toFloat() / (currentTime - lastRxTime)
+        val rxSpeed = if (lastRxTime == 0L) 0f else ((currentRxKilobytes - lastRxBytes) * 1000).toFloat() / (currentTime - lastRxTime)
         // The baseline moves forward after each sample, so the next tick measures only the
         // interval since this one.
         lastRxTime = currentTime
@@ -108,7 +108,7 @@ object NetConnectStatusManager {
     private fun calculateTxSpeed(): String {
         val currentTxKilobytes = getTxKilobytes()
         val currentTime = System.currentTimeMillis()
-        val txSpeed = ((currentTxKilobytes - lastTxBytes) * 1000).toFloat() / (currentTime - lastTxTime)
+        val txSpeed = if (lastTxTime == 0L) 0f else ((currentTxKilobytes - lastTxBytes) * 1000).toFloat() / (currentTime - lastTxTime)
         lastTxTime = currentTime
         lastTxBytes = currentTxKilobytes
         return txSpeed.toString()
