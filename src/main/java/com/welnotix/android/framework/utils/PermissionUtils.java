@@ -184,7 +184,7 @@ public class PermissionUtils {
                 // the result never ends with "、".
                 if (i < permissions.length - 1) {
                     String tempSb1 = getPermissionDescription(permissions[i+1]);
-                    if (!TextUtils.isEmpty(tempSb1) && !sb.toString().contains(tempSb1)) {
+                    if (sb.length() > 0 && !TextUtils.isEmpty(tempSb1) && !sb.toString().contains(tempSb1)) {
                         sb.append("、");
                     }
                 }
