@@ -161,19 +161,19 @@ public class SaveBundleHelper {
             keysByOwner.put(owner, key);
         }
 
-        bundle.putString(ownerUuidKey(owner), key);
-
         if (bundle.isEmpty()) {
             // 无需保存空 Bundle
             return;
         }
 
         // 将此 Bundle 保存进内存
-        bundlesByKey.put(key, bundle);
+        bundlesByKey.put(key, new Bundle(bundle));
 
         // 将此 Bundle 保存进本地
         persistBundle(key, bundle);
 
         bundle.clear();
+
+        bundle.putString(ownerUuidKey(owner), key);
     }
 }
