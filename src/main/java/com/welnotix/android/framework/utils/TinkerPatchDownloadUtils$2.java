@@ -15,8 +15,9 @@ class TinkerPatchDownloadUtils$2 implements Runnable {
 
     @Override
     public void run() {
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) HttpInstrumentation.openConnection(new URL(url).openConnection());
+            conn = (HttpURLConnection) HttpInstrumentation.openConnection(new URL(url).openConnection());
             conn.setRequestMethod("GET");
             conn.connect();
             if (conn.getResponseCode() == 200) {
@@ -24,6 +25,10 @@ class TinkerPatchDownloadUtils$2 implements Runnable {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 }
