@@ -658,7 +658,7 @@ public class UserUtils {
                     long nowMillis = System.currentTimeMillis();
                     int hour = TimeUtils.getHour(nowMillis);
                     int minute = TimeUtils.getMinute(nowMillis);
-                    message = String.format("你的账号于 %s:%s 在另一台设备登录了么么。如非本人操作 ,则密码可能已泄露 ,请重新登陆后点击「我」-「联系客服」修改密码。", hour, minute);
+                    message = String.format("你的账号于 %s:%02d 在另一台设备登录了么么。如非本人操作 ,则密码可能已泄露 ,请重新登陆后点击「我」-「联系客服」修改密码。", hour, minute);
                 } else {
                     ResultCode code = ResultCode.ERROR_CODE_1006;
                     if (errorCode == code.getCode()) {
