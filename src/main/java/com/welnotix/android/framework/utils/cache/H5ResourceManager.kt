@@ -33,7 +33,7 @@ object H5ResourceManager {
         // The URL must be absolute. URI throws on malformed input.
         val uri = URI(url)
         val uriPath = uri.path
-        val host = uri.host
+        val host = uri.host ?: return false
         if (!(host.endsWith("app.streaming.example") || host.endsWith("lib.streaming.example")
                     || host.endsWith("img.streaming.example") || host.endsWith("img-photo.streaming.example"))
         ) {
@@ -117,9 +117,11 @@ object H5ResourceManager {
         initWebViewCache()
         // A missing entry is downloaded synchronously on the calling thread. If that fails, the
         // second openStream returns null.
-        if (WebViewCache.openStream(url) == null) {
-            WebViewCache.fetchAndStore(url)
+        val cached = WebViewCache.openStream(url)
+        if (cached != null) {
+            return cached
         }
+        WebViewCache.fetchAndStore(url)
         return WebViewCache.openStream(url)
     }
 
