@@ -80,7 +80,7 @@ object WebViewCache {
             return false
         }
         val cache = diskCache
-        if (cache != null && !cache.isClosed() && cache.get(hashKey(key)) != null) {
+        if (cache != null && !cache.isClosed() && cache.get(hashKey(key))?.also { it.close() } != null) {
             LogUtils.i(tag = "X5WebViewClient", "文件存在 $key")
             return true
         }
@@ -120,6 +120,7 @@ object WebViewCache {
                 }
                 diskCache?.flush()
             } catch (e: Exception) {
+                runCatching { editor.abort() }
                 e.printStackTrace()
             }
         }
@@ -137,15 +138,23 @@ object WebViewCache {
             val response = OkHttp3Instrumentation.newCall(client, request).execute()
             val sink: BufferedSink = Okio.buffer(Okio.sink(os))
             val body = response.body()
-            body?.byteStream()?.let { Okio.buffer(Okio.source(it)) }?.let { source ->
-                sink.write(
-                    source.readByteArray()
-                )
-                source.timeout().deadline(1, TimeUnit.SECONDS)
+            try {
+                if (!response.isSuccessful) {
+                    return false
+                }
+                body?.byteStream()?.let { Okio.buffer(Okio.source(it)) }?.let { source ->
+                    sink.write(
+                        source.readByteArray()
+                    )
+                    source.timeout().deadline(1, TimeUnit.SECONDS)
+                    sink.close()
+                    source.close()
+                    LogUtils.i(tag = "X5WebViewClient", "保存成功")
+                    return true
+                }
+            } finally {
+                body?.close()
                 sink.close()
-                source.close()
-                LogUtils.i(tag = "X5WebViewClient", "保存成功")
-                return true
             }
         } catch (e: IOException) {
             e.printStackTrace()
