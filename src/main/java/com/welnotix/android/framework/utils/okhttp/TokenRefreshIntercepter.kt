@@ -155,7 +155,7 @@ class TokenRefreshIntercepter : Interceptor {
                 source.request(Long.MAX_VALUE) // Buffer the entire body.
                 var buffer = source.buffer
                 var charset: Charset? = null
-                if ("gzip".equals(oldHeader["Content-Encoding"], ignoreCase = true)) { //返回数据被压缩，需要解压
+                if ("gzip".equals(response.headers["Content-Encoding"], ignoreCase = true)) { //返回数据被压缩，需要解压
                     // A clone is decompressed so the original buffer, which belongs to the
                     // response, stays intact.
                     GzipSource(buffer.clone()).use { gzippedResponseBody ->
