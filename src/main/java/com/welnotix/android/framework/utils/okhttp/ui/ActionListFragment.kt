@@ -67,9 +67,9 @@ class ActionListFragment : Fragment() {
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                // count is the number of characters just inserted. Typing one character hides the
-                // clear button; only inserting two or more at once shows it.
-                if (count > 1) {
+                // The clear button is shown while the field holds text and hidden when it is
+                // empty.
+                if (!s.isNullOrEmpty()) {
                     requireView().findViewById<TextView>(R.id.imgClear)!!.visibility = View.VISIBLE
                 } else {
                     requireView().findViewById<TextView>(R.id.imgClear)!!.visibility = View.GONE
