@@ -71,9 +71,9 @@ class OkHttpRequestListFragment : Fragment() {
         })
         adapter.setOnItemLongClickListener(object : OnItemLongClickListener {
             override fun onItemLongClick(view: View?, position: Int): Boolean {
-                // The first entry is replaced by the "filter by this link" option
+                // The "filter by this link" option is placed before the content types
                 val items = contentTyps.toMutableList()
-                items[0] = "过滤当前链接"
+                items.add(0, "过滤当前链接")
                 ListBaseDialog(requireContext()).apply {
                     setTitleText("请选择过滤条件")
                     addItems(items) { di, i ->
@@ -129,7 +129,7 @@ class OkHttpRequestListFragment : Fragment() {
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                if (count > 1) {
+                if (!s.isNullOrEmpty()) {
                     requireView().findViewById<TextView>(R.id.imgClear).visibility = View.VISIBLE
                 } else {
                     requireView().findViewById<TextView>(R.id.imgClear).visibility = View.GONE
@@ -141,7 +141,7 @@ class OkHttpRequestListFragment : Fragment() {
             }
         })
 
-        // setText("") fires onTextChanged with count 0, which hides this button again.
+        // setText("") fires onTextChanged with empty text, which hides this button again.
         requireView().findViewById<TextView>(R.id.imgClear).setOnClickListener {
             addData(adapter)
             requireView().findViewById<EditText>(R.id.editSearch).setText("")
@@ -159,7 +159,7 @@ class OkHttpRequestListFragment : Fragment() {
                 // Sorting parses requestId as an Int, so "10" comes before "9"; a requestId that
                 // isn't numeric throws NumberFormatException.
                 dataList.addAll(map.values.sortedWith { o1, o2 -> compareValues(o2.requestId.toInt(), o1.requestId.toInt()) }
-                        .filter { it.url!!.contains(text) })
+                        .filter { (it.url ?: "").contains(text) })
                 contentTyps.clear()
                 dataList.forEach {
                     contentTyps.add(it.contentType)
