@@ -43,12 +43,12 @@ class OkHttpRequestTraceFragment:Fragment() {
             override fun onItemClick(view: View, position: Int) {
                 val okHttpTraceData = traceList[position]
                 okHttpTraceData?.run {
-                    // Every network feed entry with the same url opens a detail screen, so
-                    // duplicate urls start several activities.
-                    IDataPoolHandleImpl.getNetworkFeedMap()?.values?.forEach {networkFeedData->
-                        if(networkFeedData!!.url == okHttpTraceData.url){
-                            openDetail(view.context,networkFeedData.requestId)
-                        }
+                    // Only the first network feed entry with the same url opens a detail screen,
+                    // so duplicate urls start a single activity.
+                    IDataPoolHandleImpl.getNetworkFeedMap()?.values?.firstOrNull {networkFeedData->
+                        networkFeedData!!.url == okHttpTraceData.url
+                    }?.let {networkFeedData->
+                        openDetail(view.context,networkFeedData.requestId)
                     }
                 }
             }
@@ -61,9 +61,8 @@ class OkHttpRequestTraceFragment:Fragment() {
 
             //当编辑框内容发生改变时调用此方法
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                // count is the number of characters inserted by this change, not the total length,
-                // so typing one character at a time keeps the clear button hidden.
-                if (count > 1) {
+                // The clear button is shown whenever the box holds any text.
+                if (!s.isNullOrEmpty()) {
                     imgClear.visibility = View.VISIBLE
                 } else {
                     imgClear.visibility = View.GONE
