@@ -66,10 +66,11 @@ object ScreenShotsUtils {
         val measureHeight: Int
         //宽度按当前View的宽度
         val width = view.width
-        // For these three layouts the bitmap height is the sum of the direct children's heights,
-        // e.g. children of 200 and 1500 px give 1700. Other views use their own height.
+        // For LinearLayout the bitmap height is the sum of the direct children's heights,
+        // e.g. children of 200 and 1500 px give 1700. For RelativeLayout and CoordinatorLayout it
+        // is the lowest child bottom. Other views use their own height.
         measureWidth = when (view) {
-            //根据特定View类型计算高度：子控件的高度之和
+            //根据特定View类型计算高度：子控件的高度之和或最低边
             is LinearLayout -> {
                 var linearHeight = 0
                 val count = view.childCount
@@ -94,7 +95,7 @@ object ScreenShotsUtils {
                     var i = 0
                     while (true) {
                         val childAt = view.getChildAt(i)
-                        linearHeight += childAt.height
+                        linearHeight = maxOf(linearHeight, childAt.bottom)
                         if (++i >= count) {
                             break
                         }
@@ -109,7 +110,7 @@ object ScreenShotsUtils {
                     var i = 0
                     while (true) {
                         val childAt = view.getChildAt(i)
-                        linearHeight += childAt.height
+                        linearHeight = maxOf(linearHeight, childAt.bottom)
                         if (++i >= count) {
                             break
                         }
