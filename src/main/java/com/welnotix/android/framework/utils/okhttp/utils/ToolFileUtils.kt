@@ -52,8 +52,8 @@ object ToolFileUtils {
             e.printStackTrace()
         }
 
-        val sourceChannel: FileChannel
-        val destChannel: FileChannel
+        var sourceChannel: FileChannel? = null
+        var destChannel: FileChannel? = null
         try {
             sourceChannel = FileInputStream(sourceFile).channel
             destChannel = FileOutputStream(targetFile).channel
@@ -61,21 +61,33 @@ object ToolFileUtils {
             sourceChannel.transferTo(0, sourceChannel.size(), destChannel)
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
+            closeChannels(sourceChannel, destChannel)
             return false
         } catch (e: IOException) {
             e.printStackTrace()
+            closeChannels(sourceChannel, destChannel)
             return false
         }
 
         // Close errors are only logged, and the copy still returns true.
         try {
-            sourceChannel.close()
-            destChannel.close()
+            sourceChannel?.close()
+            destChannel?.close()
         } catch (e: IOException) {
             e.printStackTrace()
         }
 
         return true
+    }
+
+    private fun closeChannels(vararg channels: FileChannel?) {
+        for (c in channels) {
+            try {
+                c?.close()
+            } catch (e: IOException) {
+                e.printStackTrace()
+            }
+        }
     }
 
     /**
