@@ -27,6 +27,8 @@ class RetrofitRequest <T: BaseResult> {
     lateinit var call: Call<T>
     private var clazz: Class<T>? = null
     private var job: Job? = null
+    @Volatile
+    private var runningCall: Call<T>? = null
     private var retryCount = 0
     private var retryDelay = 0L
     private var repeatCount = 1
@@ -105,7 +107,7 @@ class RetrofitRequest <T: BaseResult> {
         try {
             // Cloned because a Retrofit Call can be executed only once, so each repeat and each
             // retry needs a fresh copy of the same template call.
-            val response = call.clone().execute()
+            val response = call.clone().also { runningCall = it }.execute()
             if (response.isSuccessful) {
                 withContext(Dispatchers.Main) {
                     callBack?.onRequestSuccess(response.body())
@@ -184,7 +186,7 @@ class RetrofitRequest <T: BaseResult> {
     @Suppress("UNCHECKED_CAST")
     private suspend fun callExecute(onSuccess: (T) -> Unit, onFailed: (T) -> Unit) {
         try {
-            val response = call.clone().execute()
+            val response = call.clone().also { runningCall = it }.execute()
             if (response.isSuccessful) {
                 withContext(Dispatchers.Main) {
                     onSuccess(response.body() as T)
@@ -204,6 +206,8 @@ class RetrofitRequest <T: BaseResult> {
                             clazz?.let {
                                 val jsonResult = JSONUtils.b(errorBody.string(), it)
                                 callFailed(jsonResult, null, onFailed)
+                            } ?: run {
+                                LogUtils.c("request", "onFailed not handle_1")
                             }
                         } ?: run {
                             loadClass()?.apply {
@@ -252,6 +256,7 @@ class RetrofitRequest <T: BaseResult> {
         LogUtils.a("request", "\u53d6\u6d88 tag:${tag} ")
         removeFromCache()
         call.cancel()
+        runningCall?.cancel()
         job?.cancel()
     }
 
