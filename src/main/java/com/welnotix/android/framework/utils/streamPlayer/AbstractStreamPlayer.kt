@@ -29,7 +29,7 @@ abstract class AbstractStreamPlayer : StreamPlayer, Handler.Callback {
     var isPaused: Boolean = false
         set(value) {
             field = value
-            setMuted(!value)
+            setMuted(value)
         }
     protected var roomJoinTime: Long = 0
         private set
