@@ -193,7 +193,7 @@ class UiAlertDialog(context: Context?) : BaseDialog(context, R.layout.ui_alert_d
     private fun onPositiveButtonClick(view: View) {
         // The listener runs before dismiss, so it sees the dialog still showing; the dialog closes
         // even when no listener is set.
-        positiveListener?.onClick(this, DialogInterface.BUTTON_NEGATIVE)
+        positiveListener?.onClick(this, DialogInterface.BUTTON_POSITIVE)
         dismiss()
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }
@@ -202,7 +202,7 @@ class UiAlertDialog(context: Context?) : BaseDialog(context, R.layout.ui_alert_d
     @SensorsDataInstrumented
     private fun onNegativeButtonClick(view: View) {
         // The listener runs before dismiss; the dialog closes even when no listener is set.
-        negativeListener?.onClick(this, DialogInterface.BUTTON_POSITIVE)
+        negativeListener?.onClick(this, DialogInterface.BUTTON_NEGATIVE)
         dismiss()
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }
