@@ -54,7 +54,8 @@ public class BaseDialog extends Dialog {
         if (theme != null) {
             TypedArray a = theme.obtainStyledAttributes(R.attr.dialogStyle, R.styleable.AppTheme);
             if (a != null) {
-                resId = a.getResourceId(R.styleable.AppTheme_dialogStyle, 0);
+                resId = a.getResourceId(R.styleable.AppTheme_dialogStyle, R.style.Dialog_Standard);
+                a.recycle();
             }
         }
         return resId;
