@@ -14,7 +14,6 @@ import com.welnotix.android.framework.R
 class RoomStandardDialog(context: Context?) : BaseDialog(context, R.layout.room_standard_dialog, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER)
 {
     var positiveButtonClickListener: View.OnClickListener? = null
-        private set
 
     init
     {
