@@ -250,6 +250,7 @@ public class StandardDialog extends BaseDialog {
             } else if (msg.what == 2 && cancelCountdown >= 0) {
                 if (cancelCountdown == 0) {
                     dismiss();
+                    return;
                 }
                 contentView.setText(contentText + "(" + (cancelCountdown--) + "秒)");
                 handler.sendEmptyMessageDelayed(2, 1000);
@@ -259,6 +260,7 @@ public class StandardDialog extends BaseDialog {
                 try {
                     XmlResourceParser mTextColorParser = context.getResources().getXml(R.color.color_dialog_positive_text);
                     ColorStateList mTextColor = ColorStateList.createFromXml(context.getResources(), mTextColorParser);
+                    mTextColorParser.close();
                     if (mTextColor != null) {
                         confirmButton.setTextColor(mTextColor);
                     } else {
