@@ -249,6 +249,8 @@ public class Switch extends CompoundButton {
         if (ts != 0) {
             if (ts != textPaint.getTextSize()) {
                 textPaint.setTextSize(ts);
+                onLayout = null;
+                offLayout = null;
                 requestLayout();
             }
         }
@@ -571,11 +573,13 @@ public class Switch extends CompoundButton {
 
     public void setTextOff(CharSequence textOff) {
         this.textOff = textOff;
+        offLayout = null;
         requestLayout();
     }
 
     public void setTextOn(CharSequence textOn) {
         this.textOn = textOn;
+        onLayout = null;
         requestLayout();
     }
 
