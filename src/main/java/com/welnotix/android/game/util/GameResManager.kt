@@ -38,7 +38,9 @@ object GameResManager {
         val gameDownloadUrl = Preferences.getString("game_down_url", "")
 
         if (gameDownloadUrl != fileUrl) {
-            FileUtils.delete(ShowConfig.getGameCacheFolderPath())
+            if (!downloading) {
+                FileUtils.delete(ShowConfig.getGameCacheFolderPath())
+            }
             downloadGameRes(fileUrl)
             return false
         }
@@ -62,8 +64,8 @@ object GameResManager {
     }
 
     private fun downloadGameRes(downloadUrl: String) {
-        // Prevents overlapping downloads. The flag changes only through postDownloadState on
-        // Manager.post.
+        // Prevents overlapping downloads. The flag is set here when a download starts and cleared
+        // through postDownloadState once it fails or has been unzipped.
         if (downloading) {
             return
         }
@@ -78,24 +80,24 @@ object GameResManager {
             }
 
             override fun onFinished(task: TaskInfo?) {
-                postDownloadState(false)
                 super.onFinished(task)
                 removeDownloadTask(task)
 
                 // 解压到游戏缓存目录
                 unzipGameRes(task!!.savePath, ShowConfig.getGameCacheFolderPath())
+                postDownloadState(false)
 
             }
         }
 
         val targetFilePath = memeDir + File.separator + UrlUtils.getFileName(downloadUrl)
+        setDownloadingStatus(true)
         DownloadManager.getInstance().startDownloadWithCallback(
             downloadUrl,
             targetFilePath,
             TaskInfo(downloadUrl, ShowConfig.getGameCacheFolderPath()),
             callback
         )
-        postDownloadState(true)
     }
 
     fun setDownloadingStatus(status: Boolean) {
