@@ -146,6 +146,7 @@ public class FlashCountDownManager {
         if (mHandler == null) {
             mHandler = new Handler(Looper.getMainLooper());
         }
+        mHandler.removeCallbacks(countDownRunnable);
         FlashBagTimeInfo info = (FlashBagTimeInfo) JSONUtils.fromJsonString(
                 Preferences.getString("flash_bag_countdown_info" + UserUtils.getUserId(), "{}"),
                 FlashBagTimeInfo.class);
