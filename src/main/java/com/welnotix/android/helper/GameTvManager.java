@@ -152,6 +152,7 @@ public class GameTvManager implements Handler.Callback {
             // fall through to the Handler's default handling.
             mHandler = new Handler(Looper.getMainLooper(), this);
         }
+        mHandler.removeCallbacks(countDownRunnable);
         mHandler.postDelayed(countDownRunnable, 0);
     }
 
