@@ -92,6 +92,7 @@ class InviteNotifyManager(var context: Context) : OnDataChangeObserver {
         // Pending invite responses are cancelled before observers are removed, so no callback runs
         // after release.
         RetrofitManager.unregister(tag)
+        handler.removeCallbacksAndMessages(null)
         DataChangeNotification.getInstance().removeObserver(this)
 
     }
@@ -163,6 +164,7 @@ class InviteNotifyManager(var context: Context) : OnDataChangeObserver {
                     // Auto-closes the invite after the server-given duration in seconds, converted
                     // to milliseconds (duration 15 gives 15000 ms). Only a still-showing dialog is
                     // dismissed.
+                    handler.removeCallbacksAndMessages(null)
                     handler.postDelayed({ dismissShowingDialog() }, info!!.duration * 1000L)
                 }
             }
