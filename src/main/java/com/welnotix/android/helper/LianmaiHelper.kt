@@ -535,9 +535,9 @@ class LianmaiHelper (mContext: Context?) : OnDataChangeObserver,
 
                 override fun onRequestSuccess(result: BaseResult?) {
                     // Only a successful stop sends the next showDialog back to the type selection.
-                    // Here the id becomes "" rather than null.
+                    // Here the id becomes null.
                     stateType = DlgType.SELECT_INIT
-                    currentLianmaiID = ""
+                    currentLianmaiID = null
                     MemeReporter.instance.reportRequestLianMaiStop(result)
                 }
             }
