@@ -82,10 +82,11 @@ public class PKGameManager {
      */
     public void resetData() {
         battleKingsResult = null;
+        int old = preStatus;
         status = First_PK;
         preStatus = status;
         currentWholeDamage = 0;
-        notifyStatus(status, currentWholeDamage, isReset);
+        notifyStatus(status, status - old, isReset);
     }
 
     public int getStatus() {
