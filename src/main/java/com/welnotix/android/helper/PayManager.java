@@ -332,8 +332,8 @@ public class PayManager implements Handler.Callback {
             @Override
             public void onRequestSuccess(CouponOrderResult result) {
                 PromptUtils.dismissProgressDialog();
-                payBuilder.setOrder_id(result.getTrade_id());
                 if (result != null) {
+                    payBuilder.setOrder_id(result.getTrade_id());
                     // Lakala routing decides the second step. With Lakala, the cashier page opens
                     // with no callback of its own. Otherwise a signed request is fetched and sent
                     // to the WeChat app.
@@ -1148,6 +1148,8 @@ public class PayManager implements Handler.Callback {
                 if (mHandler != null) {
                     mHandler.sendMessage(msg);
                 }
+            } else {
+                isPayingAli = false;
             }
         }
     }
