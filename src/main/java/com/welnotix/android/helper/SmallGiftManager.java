@@ -286,7 +286,6 @@ public class SmallGiftManager implements OnDataChangeObserver, Handler.Callback 
      * their last cheap gift, or a rose, straight away.
      */
     public void click() {
-        isFollow = true;
         if (paycount < 1) {
             if (isPK()) {
                 if (smallGiftDIalog != null)
