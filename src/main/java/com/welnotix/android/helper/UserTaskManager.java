@@ -604,9 +604,9 @@ public class UserTaskManager {
 					.apply();
 			Preferences.edit().putLong("user_task_watch_span" + UserUtils.getUserId(), 0).apply();
 		}
-		// Seconds since the last save time. For example, saved at 20:00:00 and called at 20:05:30
+		// Seconds since the last save time, if it was today. For example, saved at 20:00:00 and called at 20:05:30
 		// adds 330 s. With no stored save time the default is now, so 0 s is added.
-		long watchSpanTime = TimeUtils.millisToSeconds(System.currentTimeMillis() - saveTime);
+		long watchSpanTime = isToday ? TimeUtils.millisToSeconds(System.currentTimeMillis() - saveTime) : 0;
 		if (isToday) {
 			lastWatchSpanTime = Preferences.getLong("user_task_watch_span" + UserUtils.getUserId(), 0);
 		}
