@@ -290,8 +290,9 @@ public class DX5WebView extends WebView {
             if (callbackName == null) {
                 return;
             }
-            String script = "try{" + callbackName + "(" + answer(0, value) + ");"
-                    + (complete ? "delete window." + callbackName + ";" : "") + "}catch(e){}";
+            String name = JSONObject.quote(callbackName);
+            String script = "try{window[" + name + "](" + answer(0, value) + ");"
+                    + (complete ? "delete window[" + name + "];" : "") + "}catch(e){}";
             evaluateOnMain(script);
         }
     }
