@@ -39,9 +39,13 @@ class OpenDialogAction : BaseAsyncAction() {
     }
 
     fun showDialog(dialogInfo: DialogInfo, handler: CompletionHandler<Any>) {
+        val activity = ActivityManager.instance().currentActivity
+        val styled = activity?.obtainStyledAttributes(R.styleable.AppTheme)
+        val dialogTheme = styled?.getResourceId(R.styleable.AppTheme_dialogStyle, 0) ?: 0
+        styled?.recycle()
         val builder = AlertDialog.Builder(
-            ActivityManager.instance().currentActivity,
-            R.styleable.AppTheme_dialogStyle
+            activity,
+            dialogTheme
         )
             .setTitle(dialogInfo.title)
             .setMessage(dialogInfo.content)
