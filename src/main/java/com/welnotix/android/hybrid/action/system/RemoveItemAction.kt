@@ -21,7 +21,7 @@ class RemoveItemAction : BaseAction {
             // Only a JSON boolean true removes from Preferences. A missing value, or the string
             // "true", removes from JsApiHelper's store instead.
             if (data["persistent"] as? Boolean == true) {
-                Preferences.edit().remove(key)
+                Preferences.edit().remove(key).apply()
             } else {
                 JsApiHelper.getInstance().removeData(key)
             }
