@@ -33,13 +33,13 @@ class ShareMiniProgramAction : BaseAction {
 
 
         val bean = ShareToMiniBean()
-        // toString on a missing key yields the text "null", not a Kotlin null.
-        bean.setWebpageUrl(data["webpageUrl"].toString())
-        bean.setUserName(data["userName"].toString())
-        bean.setPath(data["path"].toString())
-        bean.setTitle(data["title"].toString())
-        bean.setDescription(data["description"].toString())
-        bean.setPicUrl(data["picUrl"].toString())
+        // A missing key becomes an empty string rather than the text "null".
+        bean.setWebpageUrl(data["webpageUrl"]?.toString() ?: "")
+        bean.setUserName(data["userName"]?.toString() ?: "")
+        bean.setPath(data["path"]?.toString() ?: "")
+        bean.setTitle(data["title"]?.toString() ?: "")
+        bean.setDescription(data["description"]?.toString() ?: "")
+        bean.setPicUrl(data["picUrl"]?.toString() ?: "")
 
         // A missing type defaults to 1.0, which the WeChat mapping below treats as the test
         // version. A value that is not a number throws here, outside the try.
