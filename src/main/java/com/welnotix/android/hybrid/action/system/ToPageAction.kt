@@ -70,7 +70,7 @@ class ToPageAction : BaseAction {
                 if (isLogin) {
                     result.code = 0
                     ARouter.getInstance().build("/meme/RankListActivity")
-                        .withString("INTENT_KEY_RANK_ID", data["type"].toString() ?: "")
+                        .withString("INTENT_KEY_RANK_ID", data["type"]?.toString() ?: "")
                         .navigation()
                 } else {
                     UserUtils.checkLogin()
@@ -188,12 +188,12 @@ class ToPageAction : BaseAction {
                         if (!bankInfo.isNullOrEmpty()) {
                             val bankCard =
                                 JSONUtils.fromJsonString(bankInfo, BankCardResult.ItemsBean::class.java)
-                            var branchType = data["branchType"].toString() ?: "-1"
+                            var branchType = data["branchType"]?.toString() ?: "-1"
                             var service = RouterServiceManager.handleMessageService
                             if (service != null) {
                                 service.toExchangeCash(
                                     ActivityManager.instance().currentActivity!!,
-                                    branchType.toInt(), bankCard
+                                    branchType.toDouble().toInt(), bankCard
                                 )
                             }
                         }else{
@@ -229,9 +229,9 @@ class ToPageAction : BaseAction {
                 result.message = "当前正在连麦，不能进行此操作"
             } else {
                 result.code = 0
-                val liveType = (data["liveType"] ?: 0).toString().toInt()
+                val liveType = (data["liveType"] ?: 0).toString().toDouble().toInt()
                 val formId = data["formId"] ?: ""
-                val extensionType = (data["extensionType"] ?: -1).toString().toInt()
+                val extensionType = (data["extensionType"] ?: -1).toString().toDouble().toInt()
                 // 直播间跳转渠道监控
                 SensorsConfig.TEMP_VIDEO_CHANNEL =
                     SensorsConfig.VideoChannelType.ACTIVE_ENTER.getValue()
@@ -270,8 +270,8 @@ class ToPageAction : BaseAction {
 
                 val roomInfo = StarRoomInfo(
                     true,
-                    roomId.toString().toLong(),
-                    roomId.toString().toLong(),
+                    roomId.toString().toBigDecimal().toLong(),
+                    roomId.toString().toBigDecimal().toLong(),
                     null,
                     "",
                     "",
