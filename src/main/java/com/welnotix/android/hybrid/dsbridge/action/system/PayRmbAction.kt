@@ -52,7 +52,7 @@ class PayRmbAction : BaseAction {
                     val data = JSONUtils.fromJsonString(orderData.toString(), PayGuardData::class.java)
                     if (data != null) {
                         val payBuilder = PayBuilder()
-                        payBuilder.setBigDecimal(BigDecimal(amount))
+                        payBuilder.setBigDecimal(BigDecimal.valueOf(amount))
                         payBuilder.setExtentions(orderId)
                         payBuilder.setBisinessType("GUARD")
                         payBuilder.setPayDesc(data.getPayDesc())
@@ -86,7 +86,7 @@ class PayRmbAction : BaseAction {
                 // Also reached when context is not a live FragmentActivity, and this branch
                 // launches without that check.
                 val payBuilder = PayBuilder()
-                payBuilder.setBigDecimal(BigDecimal(amount))
+                payBuilder.setBigDecimal(BigDecimal.valueOf(amount))
                 payBuilder.setExtentions(orderId)
                 // An absent or non-string bisiness_type becomes an empty business type.
                 payBuilder.setBisinessType(payType)
