@@ -15,7 +15,7 @@ class RemoveItemAction : BaseAction {
             val key = dataMap["key"] as String?
             val persistent = dataMap["persistent"] as? Boolean
             if (persistent != null && persistent) {
-                Preferences.edit().remove(key)
+                Preferences.edit().remove(key).apply()
             } else {
                 JsApiHelper.getInstance().removeData(key)
             }
