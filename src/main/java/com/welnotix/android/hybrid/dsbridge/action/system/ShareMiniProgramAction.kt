@@ -34,12 +34,12 @@ class ShareMiniProgramAction : BaseAction {
         val linkMap = callData.data as LinkedTreeMap<String, Any?>
 
         var bean = ShareToMiniBean().apply {
-            webpageUrl = linkMap["webpageUrl"].toString()
-            userName = linkMap["userName"].toString()
-            path = linkMap["path"].toString()
-            title = linkMap["title"].toString()
-            description = linkMap["description"].toString()
-            picUrl = linkMap["picUrl"].toString()
+            webpageUrl = linkMap["webpageUrl"]?.toString() ?: ""
+            userName = linkMap["userName"]?.toString() ?: ""
+            path = linkMap["path"]?.toString() ?: ""
+            title = linkMap["title"]?.toString() ?: ""
+            description = linkMap["description"]?.toString() ?: ""
+            picUrl = linkMap["picUrl"]?.toString() ?: ""
             miniprogramType = ((linkMap["miniprogrameType"] ?: 1.0) as Double).toInt()
         }
         shareMiniProgram(bean)
