@@ -16,9 +16,10 @@ class VolumeControlAction : BaseAction {
     override fun call(callData: CallData<*>): CallData<*> {
         val data = callData.data
         // Expects a string-keyed map; a missing "volume" key leaves the volume untouched.
-        val linkedTreeMap = data as LinkedTreeMap<String, String>
+        val linkedTreeMap = data as LinkedTreeMap<String, Any?>
         try {
-            val volume = linkedTreeMap["volume"]?.toInt()
+            val raw = linkedTreeMap["volume"]
+            val volume = if (raw is Number) raw.toInt() else raw?.toString()?.toInt()
             if (volume != null) {
                 StreamPlayerManager.setPlayVolume(volume, true)
             }
