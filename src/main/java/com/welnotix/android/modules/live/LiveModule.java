@@ -347,7 +347,7 @@ public class LiveModule extends BaseModule {
     public void getAdminList(final Long roomid) {
         // A failed request, or a reply after the room changed, clears the cached admin list
         // instead of keeping stale data.
-        LiveAPI.adminInfo(LiveCommonData.getRoomId()).execute(new com.welnotix.android.sdk.lib.request.RequestCallback<AudienceListResult>() {
+        LiveAPI.adminInfo(roomid).execute(new com.welnotix.android.sdk.lib.request.RequestCallback<AudienceListResult>() {
             @Override
             public void onRequestFailure(AudienceListResult result) {
                 LiveCommonData.setAdminResult(null);
