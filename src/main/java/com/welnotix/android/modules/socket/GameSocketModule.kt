@@ -226,6 +226,8 @@ class GameSocketModule : BaseModule(), Handler.Callback {
 
     // ---------------------------------------------------------------------------------------------------------------------------------
     override fun onDestroy() {
+        disconnectSocket()
+        mHandler.removeCallbacksAndMessages(null)
         super.onDestroy()
     }
 
