@@ -48,6 +48,7 @@ import com.welnotix.android.utils.report.MemeReportEventKt;
 import com.welnotix.android.utils.report.MemeReporter;
 import com.welnotix.android.wxapi.shareutils.UrlUtil;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
+import com.sensorsdata.analytics.android.sdk.util.SensorsDataUtils;
 
 import io.socket.client.IO;
 import io.socket.client.Socket;
@@ -647,7 +648,7 @@ public class SocketModule extends BaseModule implements OnDataChangeObserver {
             TelephonyManager telephonyManager = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
             String carrier = telephonyManager.getSimOperator();
             if (!TextUtils.isEmpty(carrier)) {
-                data.put("$carrier", Build.MODEL);
+                data.put("$carrier", SensorsDataUtils.getCarrier(context));
             }
             data.put("client_type", "Android");
 
