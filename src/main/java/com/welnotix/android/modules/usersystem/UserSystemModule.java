@@ -1163,6 +1163,7 @@ public final class UserSystemModule extends BaseModule {
                     for (int i = 0; i < favStarListResult.getData().getStarInfoList().size(); i++) {
                         if (starId.equals(favStarListResult.getData().getStarInfoList().get(i).getRoom().getStarId())) {
                             favStarListResult.getData().getStarInfoList().remove(i);
+                            i--;
                         }
                     }
 
@@ -1253,7 +1254,7 @@ public final class UserSystemModule extends BaseModule {
     public void doDayLogin(Long userId) {
         long lastLoginTime = UserCache.INSTANCE.getLoginTime();
         long currentTime = DateUtils.currentDate(System.currentTimeMillis()).getTime();
-        if (lastLoginTime <= currentTime) {
+        if (lastLoginTime < currentTime) {
 
             String accessToken = UserUtils.getAccessToken();
             if (!StringUtils.isEmpty(accessToken)) {
