@@ -236,7 +236,7 @@ public class MyAlbumFragment extends BaseFragment {
                         NBSActionInstrumentation.onLongClickEventEnter(v, this);
                         showDeleteDialog(pos);
                         NBSActionInstrumentation.onLongClickEventExit();
-                        return false;
+                        return true;
                     }
                 });
 
@@ -416,7 +416,7 @@ public class MyAlbumFragment extends BaseFragment {
                         .append("/qiniu/upload_pic")
                         .append("?access_token=").append(UserUtils.getAccessToken())
                         .append("&").append("type=13");
-                HttpRequest.HttpRequestResult result = HttpRequest.doPostFileRequest(mUploadUrl.toString(), originalFile);
+                HttpRequest.HttpRequestResult result = HttpRequest.doPostFileRequest(mUploadUrl.toString(), StringUtils.isEmpty(targetPath) ? originalFile : targetPath);
                 if (result != null) {
                     try {
                         String json = StringUtils.stringFromInputStream(result.getContentInputStream());
@@ -426,7 +426,7 @@ public class MyAlbumFragment extends BaseFragment {
                         if (mUploadUrl != null) {
                             // This call blocks and runs on the background thread. A file counts as
                             // a success only when this registration succeeds.
-                            BaseResult mResult = requestUploadPhoto(url, FileUtils.INSTANCE.getFileName(mUploadUrl.toString()));
+                            BaseResult mResult = requestUploadPhoto(url, FileUtils.INSTANCE.getFileName(url));
                             if (mResult != null) {
                                 if (mResult.isSuccess()) {
                                     successCount++;
