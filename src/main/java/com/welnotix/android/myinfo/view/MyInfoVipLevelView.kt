@@ -169,7 +169,6 @@ class MyInfoVipLevelView @JvmOverloads constructor(
                     if (currentLevel != preLevel) {
                         findViewById<AnimView>(R.id.mp4Bg).stopPlay()
                         mp4BgPlay()
-                        findViewById<AnimView>(R.id.mp4Bg).stopPlay()
                     } else {
                         mp4BgPlay()
                     }
