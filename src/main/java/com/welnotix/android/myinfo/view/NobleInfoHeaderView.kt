@@ -79,7 +79,7 @@ class NobleInfoHeaderView @JvmOverloads constructor(context: Context, attrs: Att
         if (info == null){
             //0级 0贵族 离贵族还需要充值 remainingMoney 元
             var remainingMoney = ((result?.getNeeds() ?:0L) - 0)/100
-            if (((result?.getNeeds() ?:0L) - 0) % 100 > 1){
+            if (((result?.getNeeds() ?:0L) - 0) % 100 > 0){
                 remainingMoney++
             }
             // Span indices 2..9 cover the space and the six characters after "距离"; setSpan throws
@@ -91,7 +91,7 @@ class NobleInfoHeaderView @JvmOverloads constructor(context: Context, attrs: Att
             // messages.
             if (result?.isSafeguarding() == true){
                 var preserveMoney = (info.money - coins)/100
-                if ((info.money - coins) % 100 > 1){
+                if ((info.money - coins) % 100 > 0){
                     preserveMoney++
                 }
                 // Indices 2..5 mark the space plus "保级".
@@ -101,12 +101,12 @@ class NobleInfoHeaderView @JvmOverloads constructor(context: Context, attrs: Att
                 return LevelInfo("您已成为最高级别贵族",0,0,info)
             }else{
                 var nextMoney = (info.nextMoney-coins)/100
-                if ((info.nextMoney-coins) % 100 > 1){
+                if ((info.nextMoney-coins) % 100 > 0){
                     nextMoney ++
                 }
-                // The 2..7 span is fixed, so it marks only five characters whatever the length of
+                // The span starts at the space and runs through the end of
                 // nextLevelName.
-                return LevelInfo("距离 $nextLevelName 还需充值${nextMoney}元", 2,7,info)
+                return LevelInfo("距离 $nextLevelName 还需充值${nextMoney}元", 2,3 + "$nextLevelName".length,info)
             }
         }
 
