@@ -50,11 +50,13 @@ public class GlAsyncLayoutInflater {
             if (!request.needStopInflate) {
                 if (request.view == null) {
                     request.callback.onInflateStart(request.resid, request.parent);
-                    request.view = mInflater.inflate(request.resid, request.parent, false);
+                    request.view = request.layoutInflater.inflate(request.resid, request.parent, false);
                 }
                 request.callback.onInflateFinished(request.view, request.resid, request.parent);
             }
-            requestInflateMap.remove(request.resid);
+            if (requestInflateMap.get(request.resid) == request) {
+                requestInflateMap.remove(request.resid);
+            }
             // The request goes back to the pool with its fields cleared, so listeners must not
             // keep a reference to it.
             mInflateThread.releaseRequest(request);
@@ -77,6 +79,7 @@ public class GlAsyncLayoutInflater {
         }
         InflateRequest request = mInflateThread.obtainRequest();
         request.inflater = this;
+        request.layoutInflater = mInflater;
         request.resid = resid;
         request.parent = parent;
         request.callback = callback;
@@ -104,6 +107,7 @@ public class GlAsyncLayoutInflater {
 
     private static class InflateRequest {
         GlAsyncLayoutInflater inflater;
+        LayoutInflater layoutInflater;
         ViewGroup parent;
         int resid;
         View view;
@@ -154,7 +158,7 @@ public class GlAsyncLayoutInflater {
                     }
                     // Unlike the fallback path, this runs on the worker thread.
                     request.callback.onInflateStart(request.resid, request.parent);
-                    request.view = request.inflater.mInflater.inflate(request.resid, request.parent, false);
+                    request.view = request.layoutInflater.inflate(request.resid, request.parent, false);
                 }
             } catch (RuntimeException ex) {
                 // Probably a Looper failure, retry on the UI thread
@@ -186,6 +190,7 @@ public class GlAsyncLayoutInflater {
         public void releaseRequest(InflateRequest obj) {
             obj.callback = null;
             obj.inflater = null;
+            obj.layoutInflater = null;
             obj.parent = null;
             obj.resid = 0;
             obj.view = null;
