@@ -101,7 +101,7 @@ object GlAsyncViewManager {
         if (asyncLayoutInflater == null) {
             asyncLayoutInflater = GlAsyncLayoutInflater(context)
         } else {
-            asyncLayoutInflater!!.mInflater.cloneInContext(context)
+            asyncLayoutInflater!!.mInflater = asyncLayoutInflater!!.mInflater.cloneInContext(context)
         }
     }
 
