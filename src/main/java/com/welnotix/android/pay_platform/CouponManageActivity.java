@@ -97,6 +97,9 @@ public class CouponManageActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onRequestFailure(CouponListResult data) {
+                        if (!isRefresh) {
+                            mCurPageNo--;
+                        }
                         mUltimateRecyclerView.finishRefresh();
                     }
 
@@ -144,9 +147,8 @@ public class CouponManageActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void updateItem() {
-        // An empty merged result is not passed on, so the adapter keeps what it already had.
-        if ((mResult != null)
-                && !mResult.getDataList().isEmpty()) {
+        // A null merged result is not passed on, so the adapter keeps what it already had.
+        if (mResult != null) {
             mAdapter.setResult(mResult);
             mAdapter.enableLoadMore(!mIsAllDataLoaded);
         }
