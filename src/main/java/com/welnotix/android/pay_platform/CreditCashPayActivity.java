@@ -7,6 +7,7 @@ import android.widget.CompoundButton;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.welnotix.android.R;
 import com.welnotix.android.activity.BannerActivity;
@@ -138,6 +139,7 @@ public class CreditCashPayActivity extends BaseSlideClosableActivity implements 
 
                 //请求失败
                 public void handlePayFailure(CashCreditCardPayResult result) {
+                    Toast.makeText(CreditCashPayActivity.this, "请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -147,7 +149,7 @@ public class CreditCashPayActivity extends BaseSlideClosableActivity implements 
 
                 @Override
                 public void onRequestFailure(BaseResult baseResult) {
-                    // The failure result is cast and then ignored. No message is shown to the
+                    // The failure result is cast and a short message is shown to the
                     // user.
                     handlePayFailure((CashCreditCardPayResult) baseResult);
                 }
