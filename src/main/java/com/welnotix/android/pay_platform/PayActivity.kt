@@ -305,6 +305,11 @@ class PayActivity : BaseActivity(), View.OnClickListener, OnDataChangeObserver {
 
     override fun onDestroy() {
         super.onDestroy()
+        for (item in requestList) {
+            item.cancel()
+        }
+        requestList.clear()
+        DataChangeNotification.getInstance().removeObserver(this)
         LogUtils.i("pay", "onDestory")
     }
 
@@ -312,7 +317,7 @@ class PayActivity : BaseActivity(), View.OnClickListener, OnDataChangeObserver {
         ActivityInfo.pauseActivity(PayActivity::class.java.name)
         super.onPause()
         // Cleanup runs only when finishing, so a plain pause keeps pending requests and observers.
-        // Observers are removed here, not in onDestroy.
+        // onDestroy also releases them when the activity is destroyed without finishing.
         if (isFinishing) {
             for (item in requestList) {
                 item.cancel()
