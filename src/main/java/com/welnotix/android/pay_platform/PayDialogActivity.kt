@@ -63,6 +63,7 @@ class PayDialogActivity : BaseActivity(), OnDataChangeObserver {
     private var mEnumPayType: PayType? = null
     private lateinit var payBuilder: PayBuilder
     private var toResultPage = false
+    private var pendingUnionOrderId: String? = null
     /**
      * 微聊充值item描述文案配置
      * */
@@ -193,10 +194,13 @@ class PayDialogActivity : BaseActivity(), OnDataChangeObserver {
 
             override fun onRequestSuccess(dataResult: UnionpayOrderNumberResult) {
                 requestList.remove(request)
-                // The order is handed to UnionPay only while this activity is resumed.
+                PromptUtils.dismissProgressDialog()
+                // The order is handed to UnionPay only while this activity is resumed; otherwise it
+                // is held until onResume.
                 if (ActivityManager.instance().isCurrentActivity(this@PayDialogActivity)) {
-                    PromptUtils.dismissProgressDialog()
                     startPay(dataResult.orderId)
+                } else {
+                    pendingUnionOrderId = dataResult.orderId
                 }
             }
         })
@@ -446,6 +450,10 @@ class PayDialogActivity : BaseActivity(), OnDataChangeObserver {
     override fun onResume() {
         ActivityInfo.resumeActivity(this.javaClass.name)
         super.onResume()
+        pendingUnionOrderId?.let {
+            pendingUnionOrderId = null
+            startPay(it)
+        }
         ActivityInfo.endResumeTrace(this.javaClass.name)
     }
 
