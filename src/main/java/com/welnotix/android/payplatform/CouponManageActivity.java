@@ -157,14 +157,17 @@ public class CouponManageActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onRequestFailure(CouponListResult result) {
+                if (!isRefresh) {
+                    mCurPageNo -= 1;
+                }
                 mUltimateRecyclerView.updateHelperDisplays();
             }
         });
     }
 
     private void updateItem() {
-        // An empty list leaves the adapter untouched so the empty view can show.
-        if(mResult != null && !mResult.getDataList().isEmpty()) {
+        // An empty list is passed to the adapter too so the empty view can show.
+        if(mResult != null) {
 
             mAdapter.setResult(mResult);
             mAdapter.enableLoadMore(!mIsAllDataLoaded);
