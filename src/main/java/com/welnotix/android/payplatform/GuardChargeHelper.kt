@@ -31,13 +31,13 @@ object GuardChargeHelper:OnDataChangeObserver {
     val PAY_TYPE_A_LI = 2
     /**
      * Keeps payBuilder in step with the bean. A null bean or cny gives an amount of 0 and null
-     * extentions. BigDecimal(Double) keeps the exact binary value, so 0.1 becomes
-     * 0.1000000000000000055511151231257827…
+     * extentions. BigDecimal.valueOf(Double) uses the Double's decimal string form, so 0.1
+     * stays 0.1.
      */
     var payRmbBean: PayRmbBean? =null
         set(value) {
             field = value
-            payBuilder.setBigDecimal(BigDecimal(value?.cny ?: 0.0))
+            payBuilder.setBigDecimal(BigDecimal.valueOf(value?.cny ?: 0.0))
             payBuilder.setExtentions(value?.extentions)
         }
 
