@@ -314,7 +314,7 @@ class PayDialogActivity : BaseActivity(), OnDataChangeObserver {
                     requestList.remove(request)
                     dataResult?.let {
                         payBuilder.payCouponCount = it.count
-                        checkCouponCanShow(it.count)
+                        showCouponNum()
                     }
                 }
 
