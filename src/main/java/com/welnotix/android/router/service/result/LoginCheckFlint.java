@@ -82,7 +82,7 @@ public class LoginCheckFlint implements Parcelable {
      * Per-channel override of the login protocol type. channel_name holds a comma-separated list
      * of channel names.
      */
-    class ChannelConfig implements Parcelable{
+    static class ChannelConfig implements Parcelable{
         String channel_name;
         int login_protocol_type;
 
@@ -107,7 +107,7 @@ public class LoginCheckFlint implements Parcelable {
         /**
          序列化
          */
-        public final Creator<ChannelConfig> CREATOR = new Creator<ChannelConfig>() {
+        public static final Creator<ChannelConfig> CREATOR = new Creator<ChannelConfig>() {
             @Override
             public ChannelConfig createFromParcel(Parcel in ) {
                 return new ChannelConfig(in);
