@@ -88,7 +88,7 @@ public class MateData implements Parcelable{
         dest.writeInt( sayHiFlag );
         dest.writeValue( onlineFlag);
         // Written last, so it must also be read last on both read paths.
-        dest.writeLong( roomId );
+        dest.writeLong( roomId == null ? 0L : roomId );
     }
 
     /**
