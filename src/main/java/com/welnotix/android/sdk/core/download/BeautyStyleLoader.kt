@@ -117,9 +117,10 @@ object BeautyStyleLoader {
     internal fun checkFileLength(file: File, urlStr: String, savePath: String) {
         if (file.exists()) {
             var fileLength = AtomicInteger(0)
+            var conn: HttpURLConnection? = null
             try {
                 val url = URL(urlStr)
-                val conn = url.openConnection() as HttpURLConnection
+                conn = url.openConnection() as HttpURLConnection
                 conn.requestMethod = "GET"
                 conn.connect()
                 if (conn.responseCode == 200) {
@@ -127,6 +128,8 @@ object BeautyStyleLoader {
                 }
             } catch (e: IOException) {
                 e.printStackTrace()
+            } finally {
+                conn?.disconnect()
             }
 
             // fileLength stays 0 on a non-200 response or an IOException, and contentLength is -1
@@ -154,9 +157,10 @@ object BeautyStyleLoader {
         // Nothing is deleted or downloaded unless the stored origin differs from the current style
         // path; otherwise this call only logs.
         if (styleZipChanged()) {
+            if (isDownloading) return
             val file = File(mSavePath)
-            // Only the direct entries of the cache folder are removed, before the isDownloading
-            // check, so a second caller also clears the folder before returning.
+            // Only the direct entries of the cache folder are removed, after the isDownloading
+            // check.
             if (file.exists() && file.isDirectory) {
                 LogUtils.i(TAG, "检测到美妆，风格zip包更新，正在删除旧版资源。。。")
                 val files = file.listFiles()
@@ -170,18 +174,19 @@ object BeautyStyleLoader {
             LogUtils.i(TAG, "检测到美妆，风格zip包更新，旧版资源删除成功，开始下载新版资源。。。")
             // The flag is set before the download starts so that a concurrent loadStyle() sees
             // isLoading as true and returns.
-            if (isDownloading) return
             isDownloading = true
             DownloadManager.getInstance().startDownload(url, savePath, null)
             DownloadManager.getInstance()
                 .addCallback(object : DownloadManager.DownLoadCallback {
                     override fun onFinished(task: TaskInfo?) {
-                        task?.savePath?.let {
+                        // Every download reports here; only this one counts (its task path ends in ".tmp").
+                        task?.savePath?.removeSuffix(".tmp")?.takeIf { it == savePath }?.let {
                             (Manager.instance()).execute(Runnable {
                                 // The origin preference is written only by unzip(), so
-                                // styleZipChanged() is still true here. This re-check compares the
-                                // saved file with the remote size and unzips it when they match.
-                                checkFileLength(File(it), getStylePath(), it);
+                                // styleZipChanged() is still true here. The finished .zip is
+                                // extracted directly.
+                                if (it.endsWith(STICKER_PACK_EXT))
+                                    unzip(it)
                             });
                             LogUtils.i(TAG, "美妆，风格 下载完成，path" + it)
                         }
@@ -344,14 +349,14 @@ object BeautyStyleLoader {
             f.mkdirs()
         }
         val saveDir = getStyleZipFile()
-        // Only the top-level entries of style_beauty are cleared before extracting into it.
+        // The contents of style_beauty are cleared before extracting into it.
         if (saveDir.exists()) {
             val files = saveDir.listFiles()
             if (!files.isNullOrEmpty()) {
                 var file: File
                 for (item in files) {
                     file = item
-                    file.delete()
+                    file.deleteRecursively()
                 }
             }
         } else {
@@ -387,14 +392,15 @@ object BeautyStyleLoader {
             mUnzipStatus = UNZIP_STATUS_SUCCESS
         }
         LogUtils.i(TAG, "美妆，风格zip解压成功，path：${saveDir.absolutePath}")
-        // The origin is stored even after a failed extraction, and from then on styleZipChanged()
-        // reports no change for this path.
-        Preferences.edit().putString("STYLE_UNZIP_FILE_ORIGIN", getStylePath()).commit()
-        // Listeners are notified on the main thread once extraction ends, with true whatever the
-        // unzip status.
+        val unzipSuccess = mUnzipStatus == UNZIP_STATUS_SUCCESS
+        // The origin is stored only after a successful extraction, and from then on
+        // styleZipChanged() reports no change for this path.
+        if (unzipSuccess)
+            Preferences.edit().putString("STYLE_UNZIP_FILE_ORIGIN", getStylePath()).commit()
+        // Listeners are notified on the main thread once extraction ends, with the unzip result.
         Manager.instance().executeMain {
             DataChangeNotification.getInstance()
-                .notifyDataChanged(IssueKey.LOAD_STYLE_COMPLETED, true)
+                .notifyDataChanged(IssueKey.LOAD_STYLE_COMPLETED, unzipSuccess)
         }
     }
 
