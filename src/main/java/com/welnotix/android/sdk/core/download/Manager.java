@@ -135,7 +135,7 @@ public final class Manager {
     }
 
     public  void cancelMain(Runnable r) {
-        mHandler.removeCallbacks(r, mHandler);
+        mHandler.removeCallbacks(r, r);
     }
 
     public Handler getHandler() {
@@ -143,7 +143,7 @@ public final class Manager {
     }
 
     public void cancelAll(){
-        mHandler.removeCallbacksAndMessages(mHandler);
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     public void execute(Runnable runnable){
@@ -182,5 +182,10 @@ public final class Manager {
             }
         }
         mIssueMap.clear();
+        synchronized (this) {
+            if (singleExecutor != null) {
+                singleExecutor.shutdown();
+            }
+        }
     }
 }
