@@ -150,8 +150,9 @@ public class StickerLoader{
         if (file.exists()) {
             // Compare the local file size with the remote content length
             AtomicInteger length = new AtomicInteger(0);
+            HttpURLConnection conn = null;
             try {
-                HttpURLConnection conn = (HttpURLConnection) NBSInstrumentation.openConnection(new URL(loadModelUrl).openConnection());
+                conn = (HttpURLConnection) NBSInstrumentation.openConnection(new URL(loadModelUrl).openConnection());
                 conn.setRequestMethod("GET");
                 conn.connect();
                 if (conn.getResponseCode() == 200) {
@@ -159,6 +160,10 @@ public class StickerLoader{
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             if (file.length() == length.get() && length.get() > 0) {
                 if (savePath.endsWith(STICKER_PACK_EXT) || savePath.endsWith(MODEL_PACK_EXT)) {
@@ -201,6 +206,9 @@ public class StickerLoader{
             LogUtils.e(TAG, savePath + ">onFinished");
             final String unSavePath = savePath.substring(0, savePath.length() - TMP_EXT.length());
             FileUtils.INSTANCE.rename(savePath, unSavePath);
+            if (downCallback != null) {
+                downCallback.onFinished(taskInfo);
+            }
             if (unSavePath.endsWith(STICKER_PACK_EXT)) {
                 TaskScheduler.execute(new Runnable() {
                     @Override
@@ -286,9 +294,8 @@ public class StickerLoader{
 
         if (mUnzipStatus != UNZIP_STATUS_FAILED) {
             mUnzipStatus = UNZIP_STATUS_SUCCESS;
+            Preferences.edit().putInt("xiangxin_sticker_version", mModelVersion).commit();
         }
-
-        Preferences.edit().putInt("xiangxin_sticker_version", mModelVersion).commit();
 
         Manager.instance().executeMain(new Runnable() {
             @Override
