@@ -80,7 +80,7 @@ public class HttpRequest {
      */
     private static final ConnectionPool sConnectionPool = new ConnectionPool(5, 30L, TimeUnit.SECONDS);
 
-    private static OkHttpClient mHttpClient = null;
+    private static volatile OkHttpClient mHttpClient = null;
 
     private static long mUseProxyTotalflow;
     private static boolean mIsUseProxy = false;
@@ -473,7 +473,7 @@ public class HttpRequest {
     }
 
     /**
-     * The response body is not closed here. Its stream passes to the result, and only
+     * On success the response body is not closed here. Its stream passes to the result, and only
      * HttpRequestResult.close() releases it.
      */
     private static HttpRequestResult createResultFromHttpResponse(Response httpResponse) throws Exception {
@@ -484,11 +484,16 @@ public class HttpRequest {
         }
 
         InputStream inputStrean;
-        // Matching ignores case. Any other encoding, or none, passes the raw stream through.
-        if (CONTENT_ENCODING_GZIP.equalsIgnoreCase(contentEncoding) || CONTENT_ENCODING_DEFLATE.equalsIgnoreCase(contentEncoding)) {
-            inputStrean = ZIPUtils.doUnZip(httpResponse.body().byteStream());
-        } else {
-            inputStrean = httpResponse.body().byteStream();
+        try {
+            // Matching ignores case. Any other encoding, or none, passes the raw stream through.
+            if (CONTENT_ENCODING_GZIP.equalsIgnoreCase(contentEncoding) || CONTENT_ENCODING_DEFLATE.equalsIgnoreCase(contentEncoding)) {
+                inputStrean = ZIPUtils.doUnZip(httpResponse.body().byteStream());
+            } else {
+                inputStrean = httpResponse.body().byteStream();
+            }
+        } catch (Exception e) {
+            httpResponse.body().close();
+            throw e;
         }
         int result = httpResponse.code();
         // Returns -1 when the length is unknown. For a compressed body it is the wire size, not
@@ -498,7 +503,9 @@ public class HttpRequest {
         // Only known, positive lengths add to the proxy byte counter, so bodies of unknown length
         // are never counted.
         if (isUseProxy() && contentLeng > 0) {
-            mUseProxyTotalflow += contentLeng;
+            synchronized (HttpRequest.class) {
+                mUseProxyTotalflow += contentLeng;
+            }
         }
         // Ranges count as supported only if the first Accept-Ranges value is exactly "bytes",
         // matched case-sensitively.
@@ -587,13 +594,13 @@ public class HttpRequest {
         }
 
         /**
-         * Header names compare case-sensitively, unlike Headers.get(). A header sent as
-         * "accept-ranges" is not found, and the result is null.
+         * Header names compare case-insensitively, like Headers.get(). A header sent as
+         * "accept-ranges" is found.
          */
         public String getFirstHeader(String key) {
             if (mHeaders != null && mHeaders.size() > 0) {
                 for (int i = 0; i < mHeaders.size(); i++) {
-                    if (mHeaders.name(i).equals(key)) {
+                    if (mHeaders.name(i).equalsIgnoreCase(key)) {
                         return mHeaders.value(i);
                     }
                 }
