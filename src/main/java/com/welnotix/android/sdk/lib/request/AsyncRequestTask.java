@@ -29,6 +29,7 @@ class AsyncRequestTask {
 
         try {
             RequestAsyncTask<R> task = new RequestAsyncTask<R>(request, requestCallback);
+            task.mKey = hashCode;
             // Looked up before the put below, so the previous task can still be cancelled before
             // its slot is overwritten.
             RequestAsyncTask<R> oldTask = mRequestTaskMap.get(hashCode);
@@ -70,10 +71,12 @@ class AsyncRequestTask {
 
         private final Request<R> mRequest;
         private final RequestCallback<R> mRequestCallback;
+        private int mKey;
 
         RequestAsyncTask(Request<R> request, RequestCallback<R> requestCallback) {
             mRequest = request;
             mRequestCallback = requestCallback;
+            mKey = request.hashCode();
         }
 
         public transient NBSRunnableInspect nbsHandler = new NBSRunnableInspect();
@@ -131,14 +134,15 @@ class AsyncRequestTask {
                                     nbsHandler.preRunMethod();
                                 }
                                 RequestAsyncTask<R> task = new RequestAsyncTask(mRequest, mRequestCallback);
+                                task.mKey = mKey;
                                 // Cancels whatever is stored under the key at that moment,
                                 // including a request issued during the delay.
-                                task = restartRequestTask(mRequestTaskMap.get(mRequest.hashCode()), task);
+                                task = restartRequestTask(mRequestTaskMap.get(mKey), task);
                                 // The count is reported before reduceRetryCount, and retries stop
                                 // once getRetryCount() is no longer above 0.
                                 SensorsUtils.getInstance().sendRetryResult(mRequest.getRequestUrl(), mRequest.getRetryCount());
                                 mRequest.reduceRetryCount();
-                                mRequestTaskMap.put(mRequest.hashCode(), task);
+                                mRequestTaskMap.put(mKey, task);
                                 if (nbsHandler != null) {
                                     nbsHandler.sufRunMethod();
                                 }
