@@ -113,7 +113,7 @@ class DressUp() : Serializable , Parcelable {
     var linkType: Int?=null
     @SerializedName("bottomLeftImage")
     var  bottomLeftImage:String?=null//房间-左角下
-    @SerializedName("varid")
+    @SerializedName(value = "varid", alternate = ["valid"])
     var valid: Int? = null
     @SerializedName("topLeftImage")
     var topLeftImage: String?= null//房间-左角上图片
