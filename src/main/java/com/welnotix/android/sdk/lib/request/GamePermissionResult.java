@@ -51,9 +51,9 @@ public class GamePermissionResult extends BaseResult implements Parcelable {
     };
 
     /**
-     * An inner class, so each instance is tied to an enclosing GamePermissionResult.
+     * A static nested class, so instances do not depend on an enclosing GamePermissionResult.
      */
-    public class GamePermissionData implements Serializable, Parcelable {
+    public static class GamePermissionData implements Serializable, Parcelable {
         int level;
         long expireTime;
 
@@ -79,7 +79,7 @@ public class GamePermissionResult extends BaseResult implements Parcelable {
             return 0;
         }
 
-        public final Creator<GamePermissionData> CREATOR = new Creator<GamePermissionData>() {
+        public static final Creator<GamePermissionData> CREATOR = new Creator<GamePermissionData>() {
             @Override
             public GamePermissionData createFromParcel(Parcel in) {
                 return new GamePermissionData(in);
