@@ -3,6 +3,7 @@ package com.welnotix.android.sdk.lib.request;
 import com.welnotix.android.sdk.lib.http.HttpRequest;
 import com.welnotix.android.sdk.lib.util.StringUtils;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -27,7 +28,7 @@ public class PostJsonRequest<R extends BaseResult> extends PostMethodRequest<R> 
 
     public PostJsonRequest(Class<R> clazz, String url, long[] postAry) {
         super(clazz, url);
-        mStringToPost = (postAry == null) ? "" : postAry.toString();
+        mStringToPost = (postAry == null) ? "" : Arrays.toString(postAry);
     }
 
     @Override
