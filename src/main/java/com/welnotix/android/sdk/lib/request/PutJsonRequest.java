@@ -3,6 +3,7 @@ package com.welnotix.android.sdk.lib.request;
 import com.welnotix.android.sdk.lib.http.HttpRequest;
 import com.welnotix.android.sdk.lib.util.StringUtils;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -27,8 +28,8 @@ public class PutJsonRequest<R extends BaseResult> extends PutMethodRequest<R> {
 
     public PutJsonRequest(Class<R> clazz, String url, long[] postAry) {
         super(clazz, url);
-        // postAry must be non-null, or this throws NullPointerException.
-        mStringToPost = postAry.toString();
+        // postAry must be non-null.
+        mStringToPost = Arrays.toString(postAry);
     }
 
     @Override
