@@ -182,6 +182,7 @@ public abstract class Request<R extends BaseResult> {
     public Request<R> removeArguments(String key) {
         if (mArguments != null && mArguments.containsKey(key)) {
             mArguments.remove(key);
+            reset();
         }
         return this;
     }
@@ -415,7 +416,7 @@ public abstract class Request<R extends BaseResult> {
         if (retResult != null) {
             // Expiry is now plus getTTL() minus the "age" header. With TTL 0 and no age header,
             // the result expires at once and is never served from the cache.
-            long age = retResult.getTTL() - parseAge(httpRequestResult);
+            long age = retResult.getTTL() - parseAge(httpRequestResult) * 1000L;
             mExpiredTimeMillis = System.currentTimeMillis() + age;
 
             retResult.setHttpCode(httpRequestResult.getResultCode());
@@ -452,7 +453,7 @@ public abstract class Request<R extends BaseResult> {
 
         if (headers != null) {
             for (int i = 0; i < headers.size(); i++) {
-                if (HEADER_AGE.equals(headers.name(i))) {
+                if (HEADER_AGE.equalsIgnoreCase(headers.name(i))) {
                     try {
                         age = Long.parseLong(headers.value(i));
                     } catch (Exception e) {
