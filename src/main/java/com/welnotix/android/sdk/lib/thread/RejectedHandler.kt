@@ -32,6 +32,7 @@ class RejectedHandler(var executorName:String, var discardOldest:Boolean = false
         }
         // Accumulates across calls and resets only when a report goes out, so the times event
         // carries the count since the previous report.
+        synchronized(this) {
         rejectTimes++
         val reject = executorName +
                 "  rejected from --" + Thread.currentThread().name +
@@ -48,6 +49,7 @@ class RejectedHandler(var executorName:String, var discardOldest:Boolean = false
             MemeReporter.instance.flush()
             // Taken after flush, so the next one-minute window starts once reporting has finished.
             lastRejectTime = System.currentTimeMillis()
+        }
         }
 
         LogUtils.e(TAG,"$executorName" + "打印拒绝任务 $r")
