@@ -7,6 +7,7 @@ import android.os.SystemClock
 
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import com.networkbench.agent.impl.instrumentation.NBSRunnableInspect
+import java.util.concurrent.CountDownLatch
 
 /**
  * 倒计时器, 按固定间隔回调[onTick], 倒计结束时回调[onFinish]
@@ -183,6 +184,7 @@ abstract class CountDownWorker {
     }
 
     fun createChildHandler() {
+        val ready = CountDownLatch(1)
         
         Thread {
             
@@ -238,7 +240,9 @@ abstract class CountDownWorker {
                     nbsHandler?.sufRunMethod()
                 }
             }
+            ready.countDown()
             Looper.loop()
         }.start()
+        ready.await()
     }
 }
