@@ -393,6 +393,7 @@ public class EnvironmentUtils {
             mWifiMac = Preferences.getString("devicekey_mac", "");
 
             try {
+                try {
                 if (!isInit) {
                     LogUtils.i("EnvironmentUtils", "init get device info");
                     //必须是初始化时读取设备信息
@@ -438,6 +439,9 @@ public class EnvironmentUtils {
                 // attempted again on the next init() call. Later calls skip the telephony and MAC
                 // queries and only refresh the network type.
                 isInit = true;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
 
                 int netType = telephonyNetworkType(context);
                 if (netType < 0 || netType >= NETWORK_MATCH_TABLE.length) {
@@ -1253,6 +1257,7 @@ public class EnvironmentUtils {
                 inputStream = context.getAssets().open(ASSET_PATH_CONFIG);
                 mConfigMap = XmlUtils.parseStringResources(inputStream);
                 parseConfig();
+                inputStream.close();
                 inputStream = context.getAssets().open(ASSET_TINKER_CONFIG);
                 mTinkerConfigMap = XmlUtils.parseStringResources(inputStream);
                 parseTinkerConfig();
