@@ -307,7 +307,7 @@ object LogUtils {
                         CMD_STATUS_REPLY,
                         "本地日志" + logPath + " 上传路径： " + baseFirstResult?.getmData()?.pic_url
                     )
-                    sendLogPath(baseFirstResult.getmData().pic_url, id)
+                    sendLogPath(baseFirstResult?.getmData()?.pic_url ?: "本地日志上传失败", id)
                 } catch (e: Exception) {
                     e.printStackTrace()
 
@@ -352,17 +352,17 @@ object LogUtils {
 
         if (needLog) {
             kotlin.run {
-                sb?.apply {
+                (sb ?: StringBuilder()).apply {
                     allThreads.forEachIndexed { index: Int, thread: Thread? ->
                         thread?.apply {
-                            sb.append(index.toString())
+                            append(index.toString())
                                 .append(" threadName:")
                                 .append(thread.name.toString()).append("\n")
                         }
                         null
                     }
 
-                    i("getAllThreads", sb.toString())
+                    i("getAllThreads", toString())
                 }
             }
         }
