@@ -34,7 +34,7 @@ public class RequestWithTokenHelper {
         }
     }
 
-    public static RequestWithTokenHelper getInstance() {
+    public static synchronized RequestWithTokenHelper getInstance() {
         if (null == requestWithTokenHelper) {
             requestWithTokenHelper = new RequestWithTokenHelper();
         }
@@ -46,41 +46,48 @@ public class RequestWithTokenHelper {
      * and are replayed with the first one. With no token or no refresh token, it stays queued.
      */
     public void addRequestRunnable(Runnable runnable) {
-        this.mCacheReqeustList.add(runnable);
-        if (refreshing) {
-            return;
-        }
-        AccessTokenResult result = UserCache.INSTANCE.getAccessTokenResult();
-        if (null == result) {
-            UserUtils.processAccessTokenExpired(ResultCode.ERROR_CODE_1505.getCode());
-            return;
-        }
+        final String refreshtoken;
+        synchronized (this) {
+            this.mCacheReqeustList.add(runnable);
+            if (refreshing) {
+                return;
+            }
+            AccessTokenResult result = UserCache.INSTANCE.getAccessTokenResult();
+            if (null == result) {
+                UserUtils.processAccessTokenExpired(ResultCode.ERROR_CODE_1505.getCode());
+                return;
+            }
 
-        String refreshtoken = result.getRefreshTtoken();
+            refreshtoken = result.getRefreshTtoken();
 
-        if (null == refreshtoken) {
-            UserUtils.processAccessTokenExpired(ResultCode.ERROR_CODE_1505.getCode());
-            UserCache.INSTANCE.getCache().clear();
-            return;
+            if (null == refreshtoken) {
+                UserUtils.processAccessTokenExpired(ResultCode.ERROR_CODE_1505.getCode());
+                UserCache.INSTANCE.getCache().clear();
+                return;
+            }
+            // Set before the call so concurrent callers only queue instead of starting a second
+            // refresh.
+            refreshing = true;
         }
-        // Set before the call so concurrent callers only queue instead of starting a second
-        // refresh.
-        refreshing = true;
         UserSystemAPI.login(refreshtoken).execute(new RequestCallback<AccessTokenResult>() {
 
             @Override
             public void onRequestSuccess(AccessTokenResult result) {
                 // The new token is stored before replay so the replayed requests pick it up.
                 result.update();
-                handleAllReqeust();
-                refreshing = false;
+                synchronized (RequestWithTokenHelper.this) {
+                    handleAllReqeust();
+                    refreshing = false;
+                }
             }
 
             @Override
             public void onRequestFailure(AccessTokenResult result) {
                 // On failure every queued request is dropped, not retried.
-                refreshing = false;
-                clearAllRequest();
+                synchronized (RequestWithTokenHelper.this) {
+                    refreshing = false;
+                    clearAllRequest();
+                }
                 AppUtils.checkErrorCode(result.getCode());
                 LogUtils.i("RequestWithTokenHelper", "refreshTokenfaild");
             }
