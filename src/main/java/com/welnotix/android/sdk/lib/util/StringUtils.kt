@@ -187,7 +187,7 @@ object StringUtils {
                 }
                 val splittedElement = string.substring(currentStart, currentEnd)
                 result.add(splittedElement)
-                currentStart = currentEnd + 1
+                currentStart = currentEnd + maxOf(delimiter.length, 1)
             } while (currentStart < length)
         }
         return result
@@ -621,9 +621,9 @@ object StringUtils {
                     else ns[i] = ns[i] + str[j]
                     // remember where each run of digits starts
                     if (!inNumber) {
-                        // Records the index in the original string where each digit run starts; it
-                        // is used as the insertion point into sb, which holds only the non-digit
-                        // characters.
+                        // Records the index in the original string where each digit run starts;
+                        // shifted by the length change of the runs inserted before it, it is the
+                        // insertion point into sb, which holds only the non-digit characters.
                         nsl.add(j)
                         inNumber = true
                     }
@@ -636,10 +636,13 @@ object StringUtils {
                     }
                 }
             }
+            var shift = 0
             for (ii in nsl.indices) {
                 val id = nsl[ii]
                 // With a single digit run, "x12345y" becomes "x12,345y".
-                sb.insert(id, formatNumber(ns[ii]!!.toLong()))
+                val formatted = formatNumber(ns[ii]!!.toLong())
+                sb.insert(id + shift, formatted)
+                shift += formatted.length - ns[ii]!!.length
             }
             str = sb.toString()
         } catch (e: Exception) {
