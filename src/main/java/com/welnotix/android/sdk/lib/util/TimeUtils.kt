@@ -8,6 +8,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 object TimeUtils {
     var TAG = "TimeUtils"
@@ -51,10 +52,10 @@ object TimeUtils {
     @JvmStatic
     fun millisToTime(longTime: Long, dateFormat: DateFormat?): String {
         var format: String? = ""
-        // DateFormat.HHMMSS and a null format match no branch. They leave format empty, and the
-        // result is "".
+        // A null format matches no branch. It leaves format empty, and the result is "".
         when (dateFormat) {
             DateFormat.HHMM -> format = "HH:mm"
+            DateFormat.HHMMSS -> format = "HH:mm:ss"
             DateFormat.MMDD -> format = "MM月dd日"
             DateFormat.MDD -> format = "M月dd日"
             DateFormat.MD -> format = "M月d日"
@@ -91,7 +92,7 @@ object TimeUtils {
     fun parseMessageTime(longTime: Long): String {
         val times = millisToTime(longTime, DateFormat.HHMM)
 
-        val chazhi = toDay(System.currentTimeMillis()) - toDay(longTime)
+        val chazhi = daysBeforeToday(longTime)
 
         var dayStr = ""
 
@@ -157,7 +158,7 @@ object TimeUtils {
 
         val times = millisToTime(longTime, DateFormat.HHMM)
 
-        val chazhi = toDay(System.currentTimeMillis()) - toDay(longTime)
+        val chazhi = daysBeforeToday(longTime)
 
         // Same day shows HH:mm, one day back shows 昨天, and anything older shows yy/MM/dd without a
         // time.
@@ -204,6 +205,11 @@ object TimeUtils {
         return Integer.valueOf(str1).toInt()
     }
 
+    private fun daysBeforeToday(longTime: Long): Int {
+        val diff = getTodyZeroTime() - getDayStartTime(Date(longTime)).time
+        return Math.round(diff.toDouble() / MILLIS_PER_DAY.toDouble()).toInt()
+    }
+
     /**
      * 根据相差天数来判断所处的星期几
      *
@@ -215,7 +221,7 @@ object TimeUtils {
         val c = Calendar.getInstance()
         // 第几天1、2、3、4、5、6、7--->周日、周一、周二、周三、周四、周五、周六
         val i = c.get(Calendar.DAY_OF_WEEK) - 1 - times
-        when (i) {
+        when (if (i == 0) ZERO else i) {
             ONE -> dataString = MONDAY
             TWO -> dataString = TUESDAY
             THREE -> dataString = WENDESADY
@@ -688,6 +694,7 @@ object TimeUtils {
     @JvmStatic
     fun msToMinute(ms: Long): String {
         val sdf = SimpleDateFormat("mm:ss")
+        sdf.timeZone = TimeZone.getTimeZone("UTC")
         return sdf.format(ms)
     }
 
@@ -707,9 +714,9 @@ object TimeUtils {
         val secondStr = if (second < 10) "0$second" else second.toString() + ""
 
         // For example, 3,725,000 gives "1:02:05", 125,000 gives "02:05" and 30,000 gives "00:30".
-        return if (ms > 3600000) {
+        return if (ms >= 3600000) {
             "$hour:$minuteStr:$secondStr"
-        } else if (ms > 60000)
+        } else if (ms >= 60000)
             "$minuteStr:$secondStr"
         else
             "00:$secondStr"
