@@ -6,6 +6,7 @@ import com.welnotix.android.modules.live.LiveCommonData;
 import com.welnotix.android.utils.UserUtils;
 import com.welnotix.android.utils.file.FileUtils;
 
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -86,7 +87,7 @@ public class UrlUtils {
         String paramsStr = url.substring(index + 1);
         String[] paramsList = paramsStr.split("&");
         for (String param : paramsList) {
-            String[] keyValue = param.split("=");
+            String[] keyValue = param.split("=", 2);
             params.put(keyValue[0], keyValue.length > 1 ? keyValue[1] : "");
         }
         return params;
@@ -132,18 +133,33 @@ public class UrlUtils {
      */
     public static String removeParam(String url, String key) {
         String host = getHost(url);
-        Map<String, Object> paramsMap = getParams(url);
+        Map<String, Object> paramsMap = decodeValues(getParams(url));
         paramsMap.remove(key);
         return buildUrl(host, paramsMap);
     }
 
     public static String removeParams(String url, Set<String> keys) {
         String host = getHost(url);
-        Map<String, Object> paramsMap = getParams(url);
+        Map<String, Object> paramsMap = decodeValues(getParams(url));
         for (String key : keys) {
             paramsMap.remove(key);
         }
         return buildUrl(host, paramsMap);
+    }
+
+    private static Map<String, Object> decodeValues(Map<String, Object> params) {
+        for (Map.Entry<String, Object> entry : params.entrySet()) {
+            String key = entry.getKey();
+            if ("geetest_seccode".equals(key) || "geetest_challenge".equals(key) || "geetest_validate".equals(key)) {
+                continue;
+            }
+            try {
+                entry.setValue(URLDecoder.decode(String.valueOf(entry.getValue()), "UTF-8"));
+            } catch (Exception e) {
+                // the value stays as it is
+            }
+        }
+        return params;
     }
 
 
