@@ -202,7 +202,7 @@ class MeMeModuleService : HandleMessageService {
     }
 
     override fun setPlayVolume(volume: Int, fromH5: Boolean) {
-        StreamPlayerManager.setPlayVolume(volume,true)
+        StreamPlayerManager.setPlayVolume(volume,fromH5)
     }
 
     override fun notifyFollowGuide(type: Int) {
