@@ -92,6 +92,8 @@ public class Address {
         map.put("陕西", "S");
         map.put("四川", "S");
 
+        map.put("天津", "T");
+
         map.put("西藏", "X");
         map.put("新疆", "X");
 
