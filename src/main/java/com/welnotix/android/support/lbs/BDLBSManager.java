@@ -33,7 +33,8 @@ public final class BDLBSManager {
     private LocationClient mLocationClient;
     private BDLocation mLocation;
     private static final String TAG = "BDLBSManager";
-    private BDLocationListener mBDLocationListener = new BDLocationListener() {
+    private BDLocationListener mBDLocationListener;
+    private final BDLocationListener mStoreListener = new BDLocationListener() {
         @Override
         public void onReceiveLocation(BDLocation location) {
             if (location == null) {
@@ -73,6 +74,7 @@ public final class BDLBSManager {
         option.setOpenGps(true);
         // 把option给LocationClient
         mLocationClient.setLocOption(option);
+        mLocationClient.registerLocationListener(mStoreListener);
 
     }
 
@@ -128,6 +130,8 @@ public final class BDLBSManager {
     public void destroyService() {
         if (null != mLocationClient)
             mLocationClient.stop();
+        if (null != mLocationClient && mBDLocationListener != null)
+            mLocationClient.unRegisterLocationListener(mBDLocationListener);
         mBDLocationListener = null;
 
     }
