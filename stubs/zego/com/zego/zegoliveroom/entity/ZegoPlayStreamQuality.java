@@ -18,6 +18,7 @@ public class ZegoPlayStreamQuality {
     public double videoCumulativeBreakRate;
     public int videoCumulativeBreakTime;
     public int peerToPeerPktLostRate;
+    public int peerToPeerDelay;
     public int avTimestampDiff;
     public double audioBreakRate;
     public int audioCumulativeBreakCount;

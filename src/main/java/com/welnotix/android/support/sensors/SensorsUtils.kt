@@ -27,6 +27,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import com.zego.zegoliveroom.constants.ZegoAvConfig
 import com.zego.zegoliveroom.entity.ZegoPlayStreamQuality
 import java.math.BigDecimal
+import java.util.Locale
 import kotlin.jvm.JvmStatic
 import org.json.JSONException
 import org.json.JSONObject
@@ -740,11 +741,11 @@ object SensorsUtils {
             // login_time=3500 gives 2.5, formatted as "2.5". frame_time keeps four decimals and
             // the other two keep one.
             val loginTime = (login_time - statTime) / 1000.0
-            val loginTime1 = String.format("%.1f", loginTime)
+            val loginTime1 = String.format(Locale.US, "%.1f", loginTime)
             val stateTime = (state_time - statTime) / 1000.0
-            val stateTime1 = String.format("%.1f", stateTime)
+            val stateTime1 = String.format(Locale.US, "%.1f", stateTime)
             val frameTime = (frame_time - statTime) / 1000.0
-            val frameTime1 = String.format("%.4f", frameTime)
+            val frameTime1 = String.format(Locale.US, "%.4f", frameTime)
 
             LogUtils.d(
                 ROOMTAG,
@@ -852,7 +853,7 @@ object SensorsUtils {
 
         try {
             val stuckTime = (stuck_time - statTime) / 1000.0
-            val stuckTime1 = String.format("%.1f", stuckTime)
+            val stuckTime1 = String.format(Locale.US, "%.1f", stuckTime)
             LogUtils.d(
                 "dev_sensor",
                 "video_stuck_ts,stucktime=$stuckTime1,vtype=" + LiveCommonData.getmVtype()
@@ -1195,7 +1196,7 @@ object SensorsUtils {
                 .put("afps", zegoStreamQuality.anetFps.toInt())
                 .put("akbps", zegoStreamQuality.akbps.toInt())
                 .put("pktLostRate", zegoStreamQuality.pktLostRate)
-                .put("peertopeerdelay", zegoStreamQuality.peerToPeerPktLostRate)
+                .put("peertopeerdelay", zegoStreamQuality.peerToPeerDelay)
                 .put("rtt", zegoStreamQuality.rtt)
                 .put("arndFps", zegoStreamQuality.arndFps.toInt())
                 .put("audioCumulativeDecodeTime",zegoStreamQuality.audioCumulativeDecodeTime)
