@@ -97,14 +97,14 @@ public class AudienceCompare implements Comparator{
         long coinSpendTotal1 = user1.getFinance() == null ? 0L : user1.getFinance().getCoinSpendTotal();
         long coinSpendTotal2 = user2.getFinance() == null ? 0L : user2.getFinance().getCoinSpendTotal();
 
-        int result = (int) (coinSpendTotal2 - coinSpendTotal1);
+        int result = Long.compare(coinSpendTotal2, coinSpendTotal1);
         if (result != 0) {
             return result;
         }
 
         // Full ties fall back to nickname order under Chinese collation.
         result = Collator.getInstance(Locale.CHINESE).compare(user1.getNickName(), user2.getNickName());
-        // 完全相同时也不返回0
-        return result == 0 ? -1 : result;
+        // 完全相同时返回0
+        return result;
     }
 }
