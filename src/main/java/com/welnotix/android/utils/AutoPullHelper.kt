@@ -55,7 +55,8 @@ open class AutoPullHelper {
         // initRefreshLayOut.
         refreshLayout.setEnableLoadMore(canLoadmore)
         if (autoPull) {
-            // The automatic first pull asks for firstPage but leaves page unchanged.
+            // The automatic first pull starts from firstPage.
+            page = firstPage
             dataFetch.pullData(firstPage)
         }
     }
@@ -80,7 +81,7 @@ open class AutoPullHelper {
             addFotterView()
             refreshLayout?.setEnableLoadMore(false)
         } else {
-            baseQuickAdapter?.removeFooterView(getRvFootView())
+            footView?.let { baseQuickAdapter?.removeFooterView(it) }
             refreshLayout?.setEnableLoadMore(true)
         }
     }
@@ -101,7 +102,7 @@ open class AutoPullHelper {
      * 添加footview
      */
     private fun addFotterView() {
-        val rvFootView = getRvFootView()
+        val rvFootView = if (footView != null || mContext?.let { ActivityManager.scanForActivity(it) } != null) getRvFootView() else null
         if (rvFootView != null) {
             val parent = rvFootView.parent
             // A footer that already has a parent is attached, so it is not added a second time.
