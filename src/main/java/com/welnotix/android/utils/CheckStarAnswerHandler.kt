@@ -31,7 +31,7 @@ internal class CheckStarAnswerHandler(private val next: () -> Unit) : (DataResul
         dialog.show()
         // Data 2 swaps in the monthly quiz title and text; other non-zero values keep the layout's
         // text.
-        if (result!!.data == 2) {
+        if (result?.data == 2) {
             dialog.findViewById<TextView>(com.valmenix.rtc.R.id.tvContent).text =
                 "为了帮助您时刻掌握平台相关最新政策条款,每月首次开播前请先完成\u201C主播知识问答\u201D"
             dialog.findViewById<TextView>(com.valmenix.rtc.R.id.tvTitle).text =
@@ -40,7 +40,7 @@ internal class CheckStarAnswerHandler(private val next: () -> Unit) : (DataResul
         dialog.findViewById<View>(R.id.tvAnswer).setOnClickListener { view ->
             val bundle = Bundle()
             // The answer value is passed on to the exam page as its status query parameter.
-            val url = APIConfig.getH5_2339() + "app/star/live-exam/examination?status=${result.data}"
+            val url = APIConfig.getH5_2339() + "app/star/live-exam/examination?status=${result?.data}"
             bundle.putBoolean("show_action_bar", false)
             bundle.putString("click_url", url)
             ARouter.getInstance().build("/meme/BannerActivity")
