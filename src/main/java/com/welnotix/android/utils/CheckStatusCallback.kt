@@ -14,6 +14,7 @@ class CheckStatusCallback(private val context: Context, private val check: Boole
     override fun onRequestSuccess(result: ApplyStatusResult?) {
         val status = result?.data?.status
         if (status == null) {
+            PromptUtils.dismissProgressDialog()
             LiveUtils.showApplyDlg(context, false)
             return
         }
