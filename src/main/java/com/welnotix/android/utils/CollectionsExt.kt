@@ -6,7 +6,7 @@ fun SparseArray<*>.subList(fromIndex: Int, toIndex: Int): ArrayList<Any?> {
     subListRangeCheck(fromIndex, toIndex, size())
     val size = toIndex - fromIndex
     val list = ArrayList<Any?>(size)
-    for (index in fromIndex..toIndex) {
+    for (index in fromIndex until toIndex) {
         list.add(get(index))
     }
     return list
