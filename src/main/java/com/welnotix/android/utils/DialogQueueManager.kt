@@ -86,6 +86,13 @@ class DialogQueueManager private constructor() : Handler.Callback {
                 }
             }
 
+            messageMap[activityName]?.removeAll { m ->
+                if (m.what == SHOW && m.obj != null) {
+                    mHandler.removeMessages(SHOW, m.obj)
+                    true
+                } else false
+            }
+
             if (!it.isEmpty()) {
                 // TreeMap keeps keys ascending, so the lowest level number shows first: with
                 // levels 3 and 1 queued, level 1 shows.
@@ -168,6 +175,7 @@ class DialogQueueManager private constructor() : Handler.Callback {
             messageMap[activityName]?.forEach {
                 mHandler.removeCallbacksAndMessages(it.obj)
             }
+            messageMap[activityName]?.clear()
         }
 
         if (activityMap.containsKey(activityName)) {
@@ -179,6 +187,7 @@ class DialogQueueManager private constructor() : Handler.Callback {
                     }
 
                 }
+                it.clear()
             }
         }
     }
@@ -207,7 +216,9 @@ class DialogQueueManager private constructor() : Handler.Callback {
         val msg = Message.obtain()
         msg.obj = dialogController
         msg.what = DISMISS
-        addToMessageList(activityName, msg)
+        if (dialogController != null) {
+            addToMessageList(activityName, msg)
+        }
         mHandler.sendMessage(msg)
     }
 
