@@ -49,8 +49,8 @@ object DisplayUtils {
     var bottomBarHeight = 0
     var TAG = "DisplayUtils"
     /**
-     * Evaluated when the object loads, before init, so dp2px returns the raw 10 here rather than
-     * pixels.
+     * Evaluated when the object loads, before init, so dp2px returns the raw 10 here; init converts
+     * it to pixels.
      */
     @JvmField
     var showNavLineGap: Int = dp2px(10)
@@ -62,6 +62,7 @@ object DisplayUtils {
         sDisplayMetrics = context.resources.displayMetrics
         widthPixels = sDisplayMetrics!!.widthPixels
         heightPixels = sDisplayMetrics!!.heightPixels
+        showNavLineGap = dp2px(10)
     }
 
     /**
@@ -137,10 +138,11 @@ object DisplayUtils {
     private fun getNavHeight(contentView: View, activity: Activity) {
         //可见区域的底部
         val bottom = contentView.bottom
-        // Even when this branch runs, the code below still executes and may overwrite the state.
+        // When this branch runs, the state stays unknown and nothing else is recorded.
         if (bottom == 0) {
             navBarState = NAV_BAR_UNKNOW
             LogUtils.d(TAG, "未获取状态")
+            return
         }
         LogUtils.d(
             TAG,
