@@ -222,7 +222,7 @@ public class EmoticonUtils {
 				for(String str : vipArray ){
 					originalContentBuilder.append(str).append("  ");
 				}
-				return originalContentBuilder.toString().trim();
+				originalContent = originalContentBuilder.toString().trim();
 			}
 
 			if (UserUtils.isAlreadyLogin() && UserCache.INSTANCE.getUserInfo().getMVip() < 3){//麦序表情
@@ -267,7 +267,7 @@ public class EmoticonUtils {
 				for(String str : vipArray ){
 					originalContentBuilder.append(str).append("  ");
 				}
-				return originalContentBuilder.toString().trim();
+				originalContent = originalContentBuilder.toString().trim();
 			}
 			if (mVip < 3){//麦序表情
 				String[] vipArray = originalContent.split("/s");
