@@ -14,6 +14,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumentation;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -198,9 +199,13 @@ public class FileLoader {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (connection != null) {
+					connection.disconnect();
+				}
 			}
 
-			if( ( sourceFile.length() == remoteFileSize.get() ) && ( remoteFileSize.get() > 0 ) ) {
+			if( ( sourceFile.length() != remoteFileSize.get() ) || ( remoteFileSize.get() <= 0 ) ) {
 				if(filePath.endsWith(PACK_EXT)) {
 					startDownload(url, filePath, PACK_NAME);
 				}
@@ -298,6 +303,7 @@ public class FileLoader {
 				os = new BufferedOutputStream(new FileOutputStream(fileExtract));
 			} catch (FileNotFoundException e) {
 				LogUtils.e(TAG, e.getMessage());
+				closeQuietly(zipFile);
 				return false;
 			}
 			InputStream is = null;
@@ -305,6 +311,8 @@ public class FileLoader {
 				is = new BufferedInputStream(zipFile.getInputStream(zipEntry));
 			} catch (IOException e) {
 				LogUtils.e(TAG, e.getMessage());
+				closeQuietly(os);
+				closeQuietly(zipFile);
 				return false;
 			}
 
@@ -317,18 +325,24 @@ public class FileLoader {
 				}
 			} catch (IOException e) {
 				LogUtils.e(TAG, e.getMessage());
+				closeQuietly(is);
+				closeQuietly(os);
+				closeQuietly(zipFile);
 				return false;
 			}
 			try {
 				is.close();
 			} catch (IOException e) {
 				LogUtils.e(TAG, e.getMessage());
+				closeQuietly(os);
+				closeQuietly(zipFile);
 				return false;
 			}
 			try {
 				os.close();
 			} catch (IOException e) {
 				LogUtils.e(TAG, e.getMessage());
+				closeQuietly(zipFile);
 				return false;
 			}
 		}
@@ -358,6 +372,14 @@ public class FileLoader {
 		// "/data/a".
 		String prefix = base.endsWith(File.separator) ? base : base + File.separator;
 		return target.startsWith(prefix);
+	}
+
+	private static void closeQuietly(Closeable closeable) {
+		try {
+			closeable.close();
+		} catch (IOException e) {
+			LogUtils.e(TAG, e.getMessage());
+		}
 	}
 
 	private static void closeQuietly(ZipFile zipFile) {
