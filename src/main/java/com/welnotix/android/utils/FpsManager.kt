@@ -43,10 +43,10 @@ object FpsManager {
 
         private var totalFramesPerSecond: Int = 0
         override fun run() {
-            // Clamped to 60 so the logged rate never exceeds the frame rate ceiling.
+            // Clamped to 60 per second of the sampling window so the logged rate never exceeds the frame rate ceiling.
             mLastFrameRate = totalFramesPerSecond
-            if (mLastFrameRate > MAX_FRAME_RATE) {
-                mLastFrameRate = MAX_FRAME_RATE
+            if (mLastFrameRate > MAX_FRAME_RATE * FPS_SAMPLING_TIME / 1000) {
+                mLastFrameRate = MAX_FRAME_RATE * FPS_SAMPLING_TIME / 1000
             }
 
             var time = System.currentTimeMillis() - lastRunTime
