@@ -201,8 +201,7 @@ object GameUtil {
                 if (tempurl.indexOf("?") > 0)
                     tempurl = tempurl.substring(0, tempurl.indexOf("?"))
 
-                tempurl = "$tempurl?access_token=%s&room_id=%d"
-                val url = String.format(tempurl, UserUtils.accessToken, data.id)
+                val url = String.format("%s?access_token=%s&room_id=%d", tempurl, UserUtils.accessToken, data.id)
                 intent.putExtra("intent_url", url)
                 intent.putExtra("intent_actionbar_show", false)
                 intent.putExtra("intent_title", data.name)
