@@ -142,7 +142,7 @@ public class GameUtils {
                             continue;
                         }
 
-                        if ("".equals(gameConfigItemModel.getHiddenInVersion())) {
+                        if (gameConfigItemModel.getHiddenInVersion().equals(EnvironmentUtils.Config.getVersionName())) {
                             boolean skip = false;
                             if (gameConfigItemModel.getHiddenExcludeChannels() != null) {
                                 for (String excludeChannel : gameConfigItemModel.getHiddenExcludeChannels()) {
@@ -154,7 +154,7 @@ public class GameUtils {
                             }
 
                             if (skip) {
-                                break;
+                                continue;
                             }
 
                             if (gameConfigItemModel.getHiddenIncludeChannels() != null) {
@@ -651,7 +651,7 @@ public class GameUtils {
                     url_no_param = url_no_param.substring(0, url_no_param.indexOf("?"));
                 }
 
-                url = String.format(url_no_param + "?access_token=%s&room_id=%d", UserUtils.getAccessToken(), roomId) + "&p=android";
+                url = url_no_param + String.format("?access_token=%s&room_id=%d", UserUtils.getAccessToken(), roomId) + "&p=android";
                 if (LiveCommonData.getExtensionType() == LiveCommonData.PARTY_ROOM_TYPE) {
                     url += "&room_type=party";
                 }
