@@ -205,7 +205,11 @@ public class GifImageUtils {
                 String mgif = mGiflist.get(0);
                 if (!StringUtils.isEmpty(mgif)) {
                     isStarting = true;
-                    setGifPath(mgif, -1, mGifImageView);
+                    if (!setGifFilePath(mGifImageView, mgif) || !(mGifImageView.getDrawable() instanceof GifDrawable)) {
+                        mGiflist.remove(0);
+                        handler.sendEmptyMessage(HANDLER_REQUESTGIF);
+                        return;
+                    }
                     GifDrawable mGifDrawable = (GifDrawable) mGifImageView.getDrawable();
                     // Plays once, so onAnimationCompleted moves the queue on to the next file.
                     mGifDrawable.setLoopCount(1);
@@ -236,7 +240,7 @@ public class GifImageUtils {
     }
 
     public void requestGifToList(final String url) {
-        if (mGifImageView == null && StringUtils.isEmpty(url)) {
+        if (mGifImageView == null || StringUtils.isEmpty(url)) {
             return;
         }
         if (url.endsWith(".gif")) {
@@ -250,7 +254,7 @@ public class GifImageUtils {
                         }
                         // This also runs after a failed download, which keeps the queue moving
                         // when the list still holds items.
-                        if (mGiflist.size() > 0) {
+                        if (mGiflist.size() > 0 && !isStarting) {
                             handler.sendEmptyMessage(HANDLER_REQUESTGIF);
                         }
                     }
@@ -284,9 +288,10 @@ public class GifImageUtils {
         TaskScheduler.execute(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection mConnect = null;
                 try {
                     URL mUrl = new URL(requestUrl);
-                    HttpURLConnection mConnect = (HttpURLConnection) NBSInstrumentation.openConnection(mUrl.openConnection());
+                    mConnect = (HttpURLConnection) NBSInstrumentation.openConnection(mUrl.openConnection());
                     if (mConnect != null) {
                         mConnect.setRequestMethod("GET");
                         mConnect.connect();
@@ -296,6 +301,10 @@ public class GifImageUtils {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (mConnect != null) {
+                        mConnect.disconnect();
+                    }
                 }
             }
         }, new Runnable() {
