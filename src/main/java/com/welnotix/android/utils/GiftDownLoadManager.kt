@@ -185,6 +185,7 @@ object GiftDownLoadManager : Handler.Callback {
             }
         }else{
             LogUtils.i(TAG, "gifts is null or empty")
+            stopDownGift()
         }
     }
 
@@ -247,12 +248,12 @@ object GiftDownLoadManager : Handler.Callback {
     private fun createTaskCallback()=object : Task.Callback() {
         override fun onStarted(taskInfo: TaskInfo?) {
             super.onStarted(taskInfo)
-            successCount++
 
         }
 
         override fun onFinished(taskInfo: TaskInfo?) {
             super.onFinished(taskInfo)
+            successCount++
             // The task-map entry is keyed by save path, so it is removed with that key.
             taskInfo?.savePath?.apply {
                 if (!TextUtils.isEmpty(this)) {
