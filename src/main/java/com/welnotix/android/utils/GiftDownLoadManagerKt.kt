@@ -64,7 +64,7 @@ fun downloadGiftResources(gift: GiftListResult.Gift){
     // Later URLs are ignored once an earlier file name is present.
     if (mp4FileName.isNotEmpty()) {
         if (!File(destMP4File).exists()) {
-            DownloadManager.getInstance().startDownloadWithCallback(gift.getmMp4Url(), destMP4File, TaskInfo(gift.h5Url, destMP4File), taskCallback)
+            DownloadManager.getInstance().startDownloadWithCallback(gift.getmMp4Url(), destMP4File, TaskInfo(gift.getmMp4Url(), destMP4File), taskCallback)
             LogUtils.d(GiftDownLoadManager.TAG, "下载mp4..." + gift.getmMp4Url() + "  ")
         } else {
             //目标文件已经存在
