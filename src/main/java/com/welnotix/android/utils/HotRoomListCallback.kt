@@ -16,7 +16,7 @@ class HotRoomListCallback(private val finalPage: Int, private val listener: Live
         dataResult?.size = 20
         LiveUtils.ensureHandler(listener)
         LiveUtils.mChildHandler!!.sendMessage(Message.obtain(LiveUtils.mChildHandler, 11, dataResult))
-        LogUtils.e("LiveRoomVerticalScroll", "ok getHotRoomList=" + LiveUtils.sRoomList!!.size)
+        LogUtils.e("LiveRoomVerticalScroll", "ok getHotRoomList=" + LiveUtils.sRoomList?.size)
     }
 
     /**
