@@ -126,7 +126,7 @@ public class HtmlTextUtils {
                 yuelibi_inner = textMessageBody.substring(last_yue_tag_position + yuelibi_tag.length(), last_color_tag_position);
             } else {
                 yuelibi_inner = "0";// 默认占位符
-                last_yue_tag_position = textMessageBody.length();
+                last_yue_tag_position = last_color_tag_position;
 
             }
 
