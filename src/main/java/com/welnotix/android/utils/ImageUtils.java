@@ -26,8 +26,10 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.FutureTarget;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomViewTarget;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 import com.welnotix.android.GlideApp;
 import com.welnotix.android.GlideRequest;
 import com.welnotix.android.base.ActivityManager;
@@ -134,7 +136,7 @@ public class ImageUtils {
         }
         GlideRequest<Drawable> glideRequest = GlideApp.with(imageView)
                 .load(url);
-        if (isDefaultAnimation) {
+        if (!isDefaultAnimation) {
             glideRequest.dontAnimate();
         }
         // The placeholder is always set here, with no -1 check, unlike the private overload.
@@ -169,7 +171,25 @@ public class ImageUtils {
                 .override(width, height)
                 .placeholder(defaultImage)
                 .centerCrop();
-        glideRequest.into((ImageView) imageView);
+        if (imageView instanceof ImageView) {
+            glideRequest.into((ImageView) imageView);
+        } else {
+            glideRequest.into(new CustomViewTarget<View, Drawable>(imageView) {
+                @Override
+                public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                    view.setBackgroundDrawable(resource);
+                }
+
+                @Override
+                public void onLoadFailed(Drawable errorDrawable) {
+                }
+
+                @Override
+                protected void onResourceCleared(Drawable placeholder) {
+                    view.setBackgroundDrawable(placeholder);
+                }
+            });
+        }
     }
 
     private static void requestImage(ImageView imageView, String url, int width, int height, int defaultImage, boolean isDefaultAnimation, boolean isCircle, RequestListener<Bitmap> requestListener, int cor) {
@@ -517,7 +537,7 @@ public class ImageUtils {
             Activity activity = ActivityManager.scanForActivity(imageView.getContext());
             // Loading into a view of a destroyed activity is skipped entirely, so the placeholder
             // is not set either.
-            if (activity.isDestroyed()) {
+            if (activity != null && activity.isDestroyed()) {
                 return;
             }
         }
@@ -535,7 +555,7 @@ public class ImageUtils {
     public static void loadImageResourceCenterCrop(ImageView imageView, int id) {
         if (Build.VERSION.SDK_INT >= 17) {
             Activity activity = ActivityManager.scanForActivity(imageView.getContext());
-            if (activity.isDestroyed()) {
+            if (activity != null && activity.isDestroyed()) {
                 return;
             }
         }
@@ -552,7 +572,7 @@ public class ImageUtils {
     public static void loadImageRes(ImageView imageView, int id, int defaultId, int scaleMode) {
         if (Build.VERSION.SDK_INT >= 17) {
             Activity activity = ActivityManager.scanForActivity(imageView.getContext());
-            if (activity.isDestroyed()) {
+            if (activity != null && activity.isDestroyed()) {
                 return;
             }
         }
@@ -590,7 +610,7 @@ public class ImageUtils {
     public static void loadImageResource(ImageView imageView, int id, int width, int height) {
         if (Build.VERSION.SDK_INT >= 17) {
             Activity activity = ActivityManager.scanForActivity(imageView.getContext());
-            if (activity.isDestroyed()) {
+            if (activity != null && activity.isDestroyed()) {
                 return;
             }
         }
@@ -622,7 +642,7 @@ public class ImageUtils {
     public static void loadImageCenterCrop(ImageView imageView, String url, int defaultId) {
         if (Build.VERSION.SDK_INT >= 17) {
             Activity activity = ActivityManager.scanForActivity(imageView.getContext());
-            if (activity.isDestroyed()) {
+            if (activity != null && activity.isDestroyed()) {
                 return;
             }
         }
@@ -649,7 +669,7 @@ public class ImageUtils {
     public static void loadImageCenterCrop(ImageView imageView, String url, int defaultId, DiskCacheStrategy diskCacheStrategy) {
         if (Build.VERSION.SDK_INT >= 17) {
             Activity activity = ActivityManager.scanForActivity(imageView.getContext());
-            if (activity.isDestroyed()) {
+            if (activity != null && activity.isDestroyed()) {
                 return;
             }
         }
@@ -675,7 +695,7 @@ public class ImageUtils {
     public static void loadImageFitCenter(ImageView imageView, String url, int defaultId, DiskCacheStrategy diskCacheStrategy, boolean skipMemoryCache) {
         if (Build.VERSION.SDK_INT >= 17) {
             Activity activity = ActivityManager.scanForActivity(imageView.getContext());
-            if (activity.isDestroyed()) {
+            if (activity != null && activity.isDestroyed()) {
                 return;
             }
         }
@@ -736,7 +756,7 @@ public class ImageUtils {
     public static void imageResourceBlur(ImageView imageView, int id, int radius, int defauldId) {
         if (Build.VERSION.SDK_INT >= 17) {
             Activity activity = ActivityManager.scanForActivity(imageView.getContext());
-            if (activity.isDestroyed()) {
+            if (activity != null && activity.isDestroyed()) {
                 return;
             }
         }
@@ -758,7 +778,7 @@ public class ImageUtils {
         }
         if (Build.VERSION.SDK_INT >= 17) {
             Activity activity = ActivityManager.scanForActivity(imageView.getContext());
-            if (activity.isDestroyed()) {
+            if (activity != null && activity.isDestroyed()) {
                 return;
             }
         }
@@ -860,7 +880,7 @@ public class ImageUtils {
     public static void loadFileImage(ImageView imageView, File filePath, int defaultId) {
         if (Build.VERSION.SDK_INT >= 17) {
             Activity activity = ActivityManager.scanForActivity(imageView.getContext());
-            if (activity.isDestroyed()) {
+            if (activity != null && activity.isDestroyed()) {
                 return;
             }
         }
