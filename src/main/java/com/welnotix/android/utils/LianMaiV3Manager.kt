@@ -112,6 +112,8 @@ class LianMaiV3Manager(var context: Context) : OnDataChangeObserver {
                     iLianmaiInterface?.startAudioHeatBeat(UserUtils.userId, LiveCommonData.getRoomId())
                 } catch (e: DeadObjectException) {
                     e.printStackTrace()
+                    iLianmaiInterface = null
+                    startAudioHeatBeat(UserUtils.userId, LiveCommonData.getRoomId())
                 }
             }
         } else {
