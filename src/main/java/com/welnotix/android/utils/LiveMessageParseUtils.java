@@ -306,7 +306,7 @@ public class LiveMessageParseUtils {
 
                         @Override
                         public void onParseFinish(Message.EnterRoomModel enterRoomModel) {
-                            if (enterRoomModel == null || enterRoomModel.getData().getNickName() != null) {
+                            if (enterRoomModel != null && enterRoomModel.getData().getNickName() != null) {
                                 //粉盾标志位
                                 boolean vipHideFlag = enterRoomModel.getData().getVipHidingFlag() == 1 ? true : false;
                                 if (!vipHideFlag) {
