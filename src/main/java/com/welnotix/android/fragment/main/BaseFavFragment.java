@@ -137,7 +137,7 @@ public abstract class BaseFavFragment extends BaseFragment implements View.OnCli
         } else {
             ViewGroup parent = (ViewGroup) mRootView.getParent();
             if (null != parent) {
-                parent.removeAllViews();
+                parent.removeView(mRootView);
             }
         }
         return mRootView;
