@@ -138,7 +138,7 @@ public class FavStarFragment extends BaseFragment implements ViewPager.OnPageCha
             // returned. Otherwise adding it again throws IllegalStateException.
             ViewGroup parent = (ViewGroup) fragment.mRootView.getParent();
             if (parent != null) {
-                parent.removeAllViews();
+                parent.removeView(fragment.mRootView);
             }
         }
 
