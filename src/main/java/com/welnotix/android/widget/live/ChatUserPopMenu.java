@@ -544,7 +544,9 @@ public final class ChatUserPopMenu extends BaseDialog implements View.OnClickLis
             }
 
             public int compareAward(UserBadgeResult.Data data, UserBadgeResult.Data anotherData) {
-                if (data.ismAward()) {
+                if (data.ismAward() == anotherData.ismAward()) {
+                    return 0;
+                } else if (data.ismAward()) {
                     return -1;
                 } else if (anotherData.ismAward()) {
                     return 1;
