@@ -417,6 +417,7 @@ public class MyAlbumFragment extends BaseFragment {
                         .append("?access_token=").append(UserUtils.getAccessToken())
                         .append("&").append("type=13");
                 HttpRequest.HttpRequestResult result = HttpRequest.doPostFileRequest(mUploadUrl.toString(), StringUtils.isEmpty(targetPath) ? originalFile : targetPath);
+                if (!StringUtils.isEmpty(targetPath)) new File(targetPath).delete();
                 if (result != null) {
                     try {
                         String json = StringUtils.stringFromInputStream(result.getContentInputStream());
