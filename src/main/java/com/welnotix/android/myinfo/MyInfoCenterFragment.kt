@@ -351,7 +351,6 @@ class MyInfoCenterFragment : BaseViewPager2Fragment(), View.OnClickListener, OnD
                     // Both entries open the main help group through role 5.
                     info.posType == GRID_SERVICE || info.posType == GRID_COPYRIGHT_COMPLAINTS -> {
                         startHelp(5)
-                        SensorsAutoTrackUtils.getInstance().clickTrackKotlin(null, "A054b028")
                     }
                     info.posType == GRID_HELP -> {//帮助说明
                         startActivity(Intent(activity, HelpActivity::class.java))
