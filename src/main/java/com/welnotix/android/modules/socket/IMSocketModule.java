@@ -128,12 +128,14 @@ public class IMSocketModule extends BaseModule {
     }
 
     public void sendMessage(String message) {
-        if (mSocket == null || !mSocket.connected()) {
+        Socket current = mSocket;
+        if (current == null || !current.connected()) {
             connectWebSocket();
+            current = mSocket;
         }
-        if (mSocket != null) {
+        if (current != null) {
             LogUtils.d(TAG, "sendmsg:" + message);
-            mSocket.emit("message", message);
+            current.emit("message", message);
         }
     }
 
@@ -223,7 +225,6 @@ public class IMSocketModule extends BaseModule {
             }
 
             disconnectedAndReconnect();
-            SensorsUtils.getInstance().reportSocketDisconnect(1, mSocketUrl);
         }
     };
 }
