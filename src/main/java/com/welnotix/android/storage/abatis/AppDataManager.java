@@ -225,7 +225,8 @@ public final class AppDataManager {
 				conversation = new Conversation();
 				conversation.setUnReadCount(Integer.parseInt(result.get(
 						"un_read_count").toString()));
-				conversation.setMessage(result.get("message").toString());
+				Object message = result.get("message");
+				if (message != null) conversation.setMessage(message.toString());
 			} catch (NumberFormatException e) {
 				LogUtils.exceptionStackTrace("exceptionStackTrace", e, true);
 			}
