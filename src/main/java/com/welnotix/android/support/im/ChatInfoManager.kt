@@ -101,7 +101,7 @@ object ChatInfoManager {
     fun getUserInfo(userId: String, userName: String = userId): UserArchiveResult {
         // 缓存中没有时先去远程拉取，同时返回一个临时的用户信息
         return DevicesCache.userListCache.data.get(userId) ?: run {
-            getRemotoUserInfo(userId)
+            userId.toLongOrNull()?.let { getRemotoUserInfo(userId) }
             return buildUser(userId, userName)
         }
     }
@@ -135,7 +135,7 @@ object ChatInfoManager {
         if (checkChatInfo(data, chatList) == null) {
             chatList.add(0, data)
         }
-        if (chatList.size > MAX_COUNT) {
+        while (chatList.size > MAX_COUNT) {
             chatList.removeAt(chatList.size - 1)
         }
         LogUtils.d(TAG, "add chatinfo = $cmpId size = ${chatList.size}")
