@@ -889,6 +889,7 @@ public final class UserSystemModule extends BaseModule {
                                         .getRoom().getStarId() == starId.longValue()) {
                                     data.getData()
                                             .getStarInfoList().remove(i);
+                                    i--;
                                 }
                             }
 
@@ -925,7 +926,7 @@ public final class UserSystemModule extends BaseModule {
         long currentTime = DateUtils.toDate(
                 System.currentTimeMillis()).getTime();
 
-        if (nextTime <= currentTime) {
+        if (nextTime < currentTime) {
             String access_token = UserUtils.getCachedAccessToken();
             if (!StringUtils.isEmpty(access_token)) {
                 PublicAPI.loginStatistics(access_token).executeWithToken(UserUtils.getCachedAccessToken(), null);
