@@ -101,11 +101,11 @@ public class LiveModule extends BaseModule {
     }
 
     /**
-     * The request uses the current room id. The result is kept only if that still equals the
-     * roomId argument.
+     * The request uses the roomId argument. The result is kept only if the current room id still
+     * equals it.
      */
     public void getAdminList(final Long roomId) {
-        LiveAPI.adminInfo(LiveCommonData.getRoomId())
+        LiveAPI.adminInfo(roomId)
                 .execute(new RequestCallback<AudienceListResult>() {
                     @Override
                     public void onRequestFailure(AudienceListResult result) {
