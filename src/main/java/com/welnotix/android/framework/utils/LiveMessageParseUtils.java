@@ -335,7 +335,7 @@ public class LiveMessageParseUtils {
                 //进场消息
                 if (Preferences.getBoolean("show_enter_message", true)) {
                     EnterRoomModel model = JSONUtils.fromJson(msgJson, EnterRoomModel.class);
-                    if (model != null && model.getData().getNickName() == null) {
+                    if (model == null || model.getData().getNickName() == null) {
                         return;
                     }
                     // A vip-hiding flag of 1 suppresses only the mount animation. The enter
