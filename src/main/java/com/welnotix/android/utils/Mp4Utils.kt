@@ -81,9 +81,9 @@ object Mp4Utils {
             DownloadManager.getInstance()
                 .addCallback(object : DownloadManager.DownLoadCallback {
                     override fun onFinished(downloadInfo: TaskInfo?) {
-                        // Plays the path reported by the finished task, not the local file path
-                        // computed above.
-                        val savePath = downloadInfo?.savePath
+                        // Every download reports here. Only this file's task (saved as ".tmp",
+                        // then renamed) plays, and from the renamed file.
+                        val savePath = if (downloadInfo?.savePath == "$file.tmp") file else null
                         val view = mp4View
                         val data = fetchData
                         val animListener = listener
@@ -246,6 +246,7 @@ object Mp4Utils {
                         if (bitmapObj == null) {
                             continue
                         }
+                        headMap.values.remove(bitmapObj)
                         if (!bitmapObj.isRecycled) {
                             bitmapObj.recycle()
                         }
