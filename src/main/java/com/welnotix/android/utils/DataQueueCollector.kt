@@ -155,10 +155,10 @@ class DataQueueCollector<T, R>(corePoolSize: Int) {
     }
 
     private fun onTakeAction(subScribe: OnSubScribe<R>?) {
-        // The listener gets takeList itself, which is cleared right after onTake returns, so it
-        // must copy any data it keeps.
-        onTakeListener?.onTake(takeList, subScribe)
-        takeList.clear()
+        // The put and take threads both come here; the listener gets its own copy of the taken
+        // items, copied and cleared in one step.
+        val taken = synchronized(takeList) { ArrayList<T>(takeList).also { takeList.clear() } }
+        onTakeListener?.onTake(taken, subScribe)
     }
 
     //put线程
