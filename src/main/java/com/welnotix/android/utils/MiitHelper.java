@@ -128,10 +128,8 @@ public class MiitHelper implements IIdentifierListener {
      */
     public static String loadPemFromAssetFile(Context context, String assetsName) {
         StringBuilder out = new StringBuilder();
-        InputStream is = null;
-        try {
-            is = context.getAssets().open(assetsName);
-            BufferedReader innerBr = new BufferedReader(new InputStreamReader(is));
+        try (InputStream is = context.getAssets().open(assetsName);
+             BufferedReader innerBr = new BufferedReader(new InputStreamReader(is))) {
             String line;
             while ((line = innerBr.readLine()) != null) {
                 out.append(line);
