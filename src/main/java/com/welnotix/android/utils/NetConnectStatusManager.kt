@@ -300,7 +300,7 @@ object NetConnectStatusManager {
         val currentTimeStamp = System.currentTimeMillis()
         // Bytes-per-ms is scaled to per-second. Example: 3000 KB over 300000 ms gives
         // 3000*1000/300000 = 10 KB/s.
-        val downKbs: Float =
+        val downKbs: Float = if (lastDownTimeStamp == 0L) 0f else
             (((total - lastTotalRxBytes) * 1000).toFloat() / (currentTimeStamp - lastDownTimeStamp).toFloat())
         // The baseline moves on every call, so each result covers only the interval since the
         // previous call.
@@ -315,7 +315,7 @@ object NetConnectStatusManager {
     private fun getUpNetSpeed(): String {
         val total = getTotalTxBytes()
         val currentTimeStamp = System.currentTimeMillis()
-        val upKbs: Float =
+        val upKbs: Float = if (lastUpTimeStamp == 0L) 0f else
             (((total - lastTotaltxBytes) * 1000).toFloat() / (currentTimeStamp - lastUpTimeStamp).toFloat())
         lastUpTimeStamp = currentTimeStamp
         lastTotaltxBytes = total
