@@ -119,11 +119,11 @@ public class PermissionUtils {
             if (!permissionsTip.toString().contains(permissionTip)) {
                 permissionsTip.append(permissionTip);
             }
-            // A separator is added only when the next label is non-empty and not yet present, so
-            // the result never ends with "、".
+            // A separator is added only after some label and when the next label is non-empty
+            // and not yet present, so the result never starts or ends with "、".
             if (i < permissionsArr.length - 1) {
                 permissionTip = getOnePermissionTip(permissionsArr[i + 1]);
-                if (!TextUtils.isEmpty(permissionTip) && !permissionsTip.toString().contains(permissionTip)) {
+                if (permissionsTip.length() > 0 && !TextUtils.isEmpty(permissionTip) && !permissionsTip.toString().contains(permissionTip)) {
                     permissionsTip.append("、");
                 }
             }
