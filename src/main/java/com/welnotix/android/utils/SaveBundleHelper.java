@@ -152,10 +152,6 @@ public class SaveBundleHelper {
             mObjectUuidMap.put(object, uuid);
         }
 
-        // The uuid is kept out of the clear below only in the sense that it is copied first, so it
-        // travels in the copies and is read back from the restored state.
-        outState.putString(getKeyForUuid(object), uuid);
-
         if (outState.isEmpty()) {
             return;
         }
@@ -164,8 +160,10 @@ public class SaveBundleHelper {
         mUuidBundleMap.put(uuid, new Bundle(outState));
 
         writeToDisk(uuid, outState);
-        // Cleared after the copy and disk write, so the Bundle handed back carries no saved data.
+        // Cleared after the copy and disk write, so the Bundle handed back carries only the uuid,
+        // which restore reads back.
         outState.clear();
+        outState.putString(getKeyForUuid(object), uuid);
     }
 
     @SuppressWarnings("deprecation")
