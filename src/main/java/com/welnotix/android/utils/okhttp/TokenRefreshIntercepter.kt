@@ -67,7 +67,7 @@ class TokenRefreshIntercepter : Interceptor {
                 val source = responseBody.source()
                 source.request(Long.MAX_VALUE) // Buffer the entire body.
                 var buffer = source.buffer
-                if ("gzip".equals(headers.get("Content-Encoding"), ignoreCase = true)) {
+                if ("gzip".equals(response.header("Content-Encoding"), ignoreCase = true)) {
                     GzipSource(buffer.clone()).use { gzippedResponseBody ->
                         buffer = Buffer()
                         buffer.writeAll(gzippedResponseBody)
