@@ -27,6 +27,8 @@ class RetrofitRequest<T : BaseResult> : LifecycleEventObserver {
     private var responseType: Type? = null
     private var tag:String = ""
     private var job: Job? = null
+    @Volatile
+    private var runningCall: Call<T>? = null
     private var clazz: Class<T>? = null
     internal var repeatCount: Int = 1  // 重复执行多少次
 
@@ -195,7 +197,7 @@ class RetrofitRequest<T : BaseResult> : LifecycleEventObserver {
 
             // Each run executes a clone because a Retrofit Call can be executed only once. This
             // lets repeats and retries reuse the same template call.
-            val response = call.clone().execute()
+            val response = call.clone().also { runningCall = it }.execute()
             if (response.isSuccessful) {
                 withContext(Dispatchers.Main) {
                     val result: T? = response.body()
@@ -341,6 +343,7 @@ class RetrofitRequest<T : BaseResult> : LifecycleEventObserver {
         LogUtils.d(TAG, "取消 tag:${tag} ")
         removeFromCache()
         call.cancel()
+        runningCall?.cancel()
         job?.cancel()
     }
 
