@@ -90,6 +90,7 @@ object WebViewCache {
                     }
                     mDiskLruCache?.flush()
                 } catch (e: java.lang.Exception) {
+                    runCatching { editor.abort() }
                     e.printStackTrace()
                 }
             }
@@ -110,7 +111,8 @@ object WebViewCache {
         if (checkCacheInit()) {
             mDiskLruCache?.let {
                 if (it.isClosed) return false
-                it.get(hashKeyForDisk(key))?.let {
+                it.get(hashKeyForDisk(key))?.let { snapshot ->
+                    snapshot.close()
                     LogUtils.d(WEB_TAG, "文件存在 $key")
                     return true
                 }
@@ -127,14 +129,17 @@ object WebViewCache {
                 Request.Builder()
                     .url(urlString).build()
             ).execute()
-            val out = outputStream.sink().buffer()
-            // A missing body returns false, so put aborts the edit.
-            val source = (response.body?.byteStream() ?: return false).source().buffer()
-            // Reads the whole response into memory before writing it.
-            out.write(source.readByteArray())
-            source.timeout().deadline(1, TimeUnit.SECONDS)
-            out.close()
-            source.close()
+            outputStream.sink().buffer().use { out ->
+                response.use {
+                    // A failed status or a missing body returns false, so put aborts the edit.
+                    if (!it.isSuccessful) return false
+                    val source = (it.body?.byteStream() ?: return false).source().buffer()
+                    // Reads the whole response into memory before writing it.
+                    out.write(source.readByteArray())
+                    source.timeout().deadline(1, TimeUnit.SECONDS)
+                    source.close()
+                }
+            }
             LogUtils.d(WEB_TAG, "保存成功")
             test = true
         } catch (e: IOException) {
