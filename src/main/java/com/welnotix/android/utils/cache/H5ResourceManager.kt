@@ -70,9 +70,8 @@ object H5ResourceManager {
         if (!checkIsCache(url)) return null
 
         checkCahce()
-        if (WebViewCache.get(url) == null) {
-            WebViewCache.put(url)
-        }
+        WebViewCache.get(url)?.let { return it }
+        WebViewCache.put(url)
         return WebViewCache.get(url)
     }
 
@@ -96,7 +95,7 @@ object H5ResourceManager {
     private fun checkIsCache(url: String): Boolean {
         val uri = URI(url)
         val path = uri.path
-        val host = uri.host
+        val host = uri.host ?: return false
 
         // This is a suffix match, so prefixed hosts such as "test-app.streamsite.example" also
         // qualify.
