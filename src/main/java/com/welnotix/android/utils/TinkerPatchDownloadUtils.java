@@ -188,9 +188,10 @@ public class TinkerPatchDownloadUtils {
                 if (nbsHandler != null) {
                     nbsHandler.preRunMethod();
                 }
+                HttpURLConnection connection = null;
                 try {
                     URL url = new URL(urlStr);
-                    HttpURLConnection connection = (HttpURLConnection) NBSInstrumentation.openConnection(url.openConnection());
+                    connection = (HttpURLConnection) NBSInstrumentation.openConnection(url.openConnection());
                     connection.setRequestMethod("GET");
                     connection.connect();
                     if (connection.getResponseCode() == 200) {
@@ -198,6 +199,10 @@ public class TinkerPatchDownloadUtils {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
                 if (nbsHandler != null) {
                     nbsHandler.sufRunMethod();
