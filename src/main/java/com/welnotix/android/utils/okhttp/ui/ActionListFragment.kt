@@ -118,9 +118,8 @@ class ActionListFragment : Fragment() {
                     before: Int,
                     count: Int
                 ) {
-                    // count is the number of characters just inserted, so typing a single
-                    // character hides imgClear while pasting two or more shows it.
-                    if (count > 1) {
+                    // imgClear is shown while the field holds text and hidden when it is empty.
+                    if (!s.isNullOrEmpty()) {
                         requireView().findViewById<TextView?>(R.id.imgClear)
                             .setVisibility(View.VISIBLE)
                     } else {
