@@ -80,10 +80,9 @@ class OkHttpRequestListFragment : Fragment() {
             override fun onItemLongClick(view: View, position: Int): Boolean {
                 //计算出所有的Content-Type类型
                 val rows = contentTyps.toMutableList()
-                // Slot 0 is replaced by the "filter current link" choice, so which == 0 filters by
-                // URL and every other index is matched as a content type; the type that held slot
-                // 0 is not offered, and a HashSet gives no fixed order for which one that is.
-                rows[0] = "过滤当前链接"
+                // The "filter current link" choice is placed before the content types, so
+                // which == 0 filters by URL and every other index is matched as a content type.
+                rows.add(0, "过滤当前链接")
                 ListBaseDialog(context!!).setTitle("请选择过滤条件")
                     .setItems(rows) { dialog, which ->
                         val currentData = dataList[position]
@@ -126,10 +125,8 @@ class OkHttpRequestListFragment : Fragment() {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                // count is the number of characters inserted by this one change, not the text
-                // length, so the clear button shows only when more than one character arrives at
-                // once, as in a paste; a deletion has count 0 and hides it.
-                if (count > 1)
+                // The clear button is shown while the box holds text and hidden when it is empty.
+                if (!s.isNullOrEmpty())
                     requireView().findViewById<TextView>(R.id.imgClear).visibility = View.VISIBLE
                 else
                     requireView().findViewById<TextView>(R.id.imgClear).visibility = View.GONE
@@ -155,7 +152,7 @@ class OkHttpRequestListFragment : Fragment() {
                 dataList.addAll(
                     datas.values
                         .sortedByDescending { it!!.requestId.toInt() }
-                        .filter { it!!.url.contains(textSearch) })
+                        .filter { (it!!.url ?: "").contains(textSearch) })
                 // The long-press menu is rebuilt from the search results, so it only offers types
                 // present in them.
                 contentTyps.clear()
