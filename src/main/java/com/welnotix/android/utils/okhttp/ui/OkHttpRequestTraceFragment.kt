@@ -81,11 +81,11 @@ class OkHttpRequestTraceFragment : Fragment() {
                 // full list or the search results.
                 val obtainData = traceList[position]
                 obtainData?.let { data ->
-                    // Every feed entry with a matching url opens its detail page
-                    IDataPoolHandleImpl.networkFeedMap.values.forEach { networkFeed ->
-                        if (networkFeed!!.url == data.url) {
-                            openDetail(view.context, networkFeed.requestId)
-                        }
+                    // Only the first feed entry with a matching url opens its detail page
+                    IDataPoolHandleImpl.networkFeedMap.values.firstOrNull { networkFeed ->
+                        networkFeed!!.url == data.url
+                    }?.let { networkFeed ->
+                        openDetail(view.context, networkFeed.requestId)
                     }
                 }
             }
@@ -96,11 +96,10 @@ class OkHttpRequestTraceFragment : Fragment() {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            // This follows the size of the current edit, not the total text length: typing one
-            // character (count 1) hides the button, while pasting "abc" (count 3) shows it.
+            // The button is shown while the box holds text and hidden when it is empty.
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // 文本框发生变化时调用
-                if (count > 1)
+                if (!s.isNullOrEmpty())
                     requireView().findViewById<TextView>(R.id.imgClear).visibility = View.VISIBLE
                 else
                     requireView().findViewById<TextView>(R.id.imgClear).visibility = View.GONE
