@@ -50,12 +50,12 @@ open class UiAlertDialog(context: Context) : BaseDialog(context, R.layout.ui_ale
      */
     init {
         findViewById<TextView>(R.id.tvNegativeBut).setOnClickListener {
-            negativeClickListener?.onClick(this@UiAlertDialog, -1)
+            negativeClickListener?.onClick(this@UiAlertDialog, DialogInterface.BUTTON_NEGATIVE)
             if (isAutoDissmiss)
                 dismiss()
         }
         findViewById<TextView>(R.id.tvPositiveBut).setOnClickListener {
-            positiveClickListener?.onClick(this@UiAlertDialog, -2)
+            positiveClickListener?.onClick(this@UiAlertDialog, DialogInterface.BUTTON_POSITIVE)
             if (isAutoDissmiss)
                 dismiss()
         }
