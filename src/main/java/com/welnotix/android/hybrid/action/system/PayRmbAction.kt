@@ -68,7 +68,7 @@ class PayRmbAction : BaseAction {
                     val payData = JSONUtils.fromJsonString(guardJson.toString(), PayGuardData::class.java)
                     payData?.let {
                         val builder = PayBuilder()
-                        builder.bigDecimal=BigDecimal(cny)
+                        builder.bigDecimal=BigDecimal.valueOf(cny)
                         builder.extentions= extentions
                         builder.bisinessType="GUARD"
                         builder.payDesc=payData.payDesc
@@ -134,7 +134,7 @@ class PayRmbAction : BaseAction {
                     }
 
                     val builder = PayBuilder()
-                    builder.bigDecimal=BigDecimal(cny)
+                    builder.bigDecimal=BigDecimal.valueOf(cny)
                     builder.extentions= extentions
                     builder.bisinessType=bisinessType
                     builder.payDesc=desc
