@@ -40,9 +40,9 @@ class PayRmbDialog : BaseDialogFragment() {
     var payRmbBean: PayRmbBean? = null
         set(value) {
             field = value
-            // BigDecimal(Double) keeps the exact binary value of cny. onPaySuccess later scales it
+            // BigDecimal.valueOf gives the decimal form of cny. onPaySuccess later scales it
             // by 100 and truncates.
-            payBuilder.bigDecimal = BigDecimal(value?.cny ?: 0.0)
+            payBuilder.bigDecimal = BigDecimal.valueOf(value?.cny ?: 0.0)
             payBuilder.extentions = value?.extentions
             payBuilder.bisinessType = "GIFT_BAG";
             // bag_id is taken from extentions, the same value sent as payBuilder.extentions.
