@@ -320,9 +320,10 @@ class PayDialogActivity : BaseActivity(), OnDataChangeObserver {
 
                 override fun onRequestFailure(dataResult: QueryCouponCountResult) {
                     requestList.remove(request)
-                    // On failure the view shows no usable coupons. A toast appears only when the
-                    // error code is not already handled and the message is non-empty.
-                    checkCouponCanShow(0)
+                    // On failure, unless a coupon is already picked, the view shows no usable
+                    // coupons. A toast appears only when the error code is not already handled and
+                    // the message is non-empty.
+                    if (payBuilder.couponData == null) checkCouponCanShow(0)
                     if (!AppUtils.checkErrorCode(dataResult.code)) {
                         if (!TextUtils.isEmpty(dataResult.message)) {
                             PromptUtils.showToast(dataResult.message)
