@@ -165,8 +165,9 @@ public class DWebView extends WebView {
             if (callbackName == null) {
                 return;
             }
-            final String script = "try{" + callbackName + "(" + answer(0, value) + ");"
-                    + (complete ? "delete window." + callbackName + ";" : "") + "}catch(e){}";
+            final String name = JSONObject.quote(callbackName);
+            final String script = "try{window[" + name + "](" + answer(0, value) + ");"
+                    + (complete ? "delete window[" + name + "];" : "") + "}catch(e){}";
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
