@@ -13,12 +13,13 @@ class VolumeControlAction : BaseAction {
     override fun call(callData: CallData<*>): CallData<*> {
 
         // The payload is assumed to be a map keyed by strings.
-        val data = callData.data as LinkedTreeMap<String,String>
+        val data = callData.data as LinkedTreeMap<String,Any?>
 
         try {
             // A missing volume key skips the call; a value that fails integer parsing is only
             // logged.
-            val volumeValue = data["volume"]?.toInt()
+            val raw = data["volume"]
+            val volumeValue = if (raw is Number) raw.toInt() else raw?.toString()?.toInt()
 
             volumeValue?.let {
                 val service = RouterServiceManager.handleMessageService
