@@ -703,6 +703,7 @@ object TimeUtils {
      */
     fun msToSecond(ms: Long): String {
         val sdf = if (ms > 1000) SimpleDateFormat("mm:ss") else SimpleDateFormat("ss")
+        sdf.timeZone = TimeZone.getTimeZone("UTC")
         return sdf.format(ms)
     }
 
