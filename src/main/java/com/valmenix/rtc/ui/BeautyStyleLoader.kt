@@ -62,8 +62,9 @@ object BeautyStyleLoader {
   private fun checkFileLength(file: File, urlStr: String, savePath: String) {
     if (file.exists()) {
       val length = AtomicInteger(0)
+      var conn: HttpURLConnection? = null
       try {
-        val conn = NBSInstrumentation.openConnection(URL(urlStr).openConnection()) as HttpURLConnection
+        conn = NBSInstrumentation.openConnection(URL(urlStr).openConnection()) as HttpURLConnection
         conn.requestMethod = "GET"
         conn.connect()
         // 判断http status是否为200
@@ -72,6 +73,8 @@ object BeautyStyleLoader {
         }
       } catch (e: IOException) {
         e.printStackTrace()
+      } finally {
+        conn?.disconnect()
       }
       // The local file is reused only when the server sends a positive length equal to its size. A
       // failed request or a non-200 reply leaves the length at 0, which always forces a download.
@@ -249,10 +252,9 @@ object BeautyStyleLoader {
     if (styleZipFile.exists()) {
       val oldFiles = styleZipFile.listFiles()
       if (oldFiles.isNotEmpty()) {
-        // Only direct entries are deleted. File.delete does not remove a folder that still has
-        // content.
+        // Every entry is deleted, folders with their content.
         for (data in oldFiles) {
-          data?.delete()
+          data?.deleteRecursively()
         }
       }
     } else {
