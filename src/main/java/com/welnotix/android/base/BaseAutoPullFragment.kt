@@ -65,7 +65,7 @@ abstract class BaseAutoPullFragment : BaseFragment() {
             addFotterView()
             refreshLayout?.setEnableLoadMore(false)
         }else {
-            adapter?.removeFooterView(getRvFootView())
+            getRvFootView()?.let { adapter?.removeFooterView(it) }
             refreshLayout?.setEnableLoadMore(true)
         }
     }
@@ -88,12 +88,12 @@ abstract class BaseAutoPullFragment : BaseFragment() {
         }
     }
 
-    private fun getRvFootView(): View {
-        if (footView == null) {
+    private fun getRvFootView(): View? {
+        if (footView == null && activity != null) {
             // Inflated once and reused, so later add and remove calls act on the same view.
             footView = LayoutInflater.from(activity)?.inflate(noMoreViewId, null)
         }
-        return footView!!
+        return footView
     }
 
     abstract fun pullData(page:Int)
