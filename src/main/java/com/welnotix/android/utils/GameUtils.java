@@ -666,7 +666,7 @@ public class GameUtils {
             RedPacketStarItemInfo info = (RedPacketStarItemInfo) obj;
             itemId = info.getGameItemId();
             // room_id is appended with '?', so this url is expected to carry no query of its own.
-            url = String.format(info.getUrl() + "?room_id=%d", roomId) + "&p=android";
+            url = info.getUrl() + String.format("?room_id=%d", roomId) + "&p=android";
         } else if (obj instanceof DrawRewardItemInfo) {
             DrawRewardItemInfo info = (DrawRewardItemInfo) obj;
             itemId = info.getGameItemId();
