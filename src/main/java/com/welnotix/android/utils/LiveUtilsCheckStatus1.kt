@@ -15,6 +15,7 @@ internal class LiveUtilsCheckStatus1(private val mContext: Context, private val 
     override fun onRequestSuccess(result: ApplyStatusResult?) {
         var status = result?.data?.status
         if (null == status) {
+            PromptUtils.dismissProgressDialog()
             LiveUtils.showApplyDlg(mContext, false)
             return
         }
