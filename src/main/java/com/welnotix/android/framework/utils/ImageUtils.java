@@ -23,7 +23,9 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomViewTarget;
 import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 import com.welnotix.android.GlideApp;
 import com.welnotix.android.GlideRequest;
 import com.welnotix.android.framework.ShowConfig;
@@ -287,17 +289,37 @@ public class ImageUtils {
 
     public static void loadViewImage(
             View imageView, String imgUrl, int width, int height, int defaultImgRes, boolean unbounded) {
-        // A null view does nothing. The view is cast to ImageView, so any other View type throws
-        // ClassCastException to the caller.
+        // A null view does nothing. Any other View than an ImageView gets the image as background.
         if (imageView == null) return;
-        GlideApp.with(imageView).load(imgUrl).V(width, height).W(defaultImgRes).d().into((ImageView) imageView);
+        GlideRequest<Drawable> requestBuilder = GlideApp.with(imageView).load(imgUrl);
+        requestBuilder.V(width, height).W(defaultImgRes).d();
+        if (imageView instanceof ImageView) {
+            requestBuilder.into((ImageView) imageView);
+        } else {
+            requestBuilder.into(new CustomViewTarget<View, Drawable>(imageView) {
+                @Override
+                public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                    view.setBackgroundDrawable(resource);
+                }
+
+                @Override
+                public void onLoadFailed(Drawable errorDrawable) {
+                }
+
+                @Override
+                protected void onResourceCleared(Drawable placeholder) {
+                    view.setBackgroundDrawable(placeholder);
+                }
+            });
+        }
     }
 
     public static void loadResourceImage(final ImageView imageView, @DrawableRes final int resourceId) {
         // Activity.isDestroyed exists only from API 17. Glide refuses to start a load for a
         // destroyed activity, so the load is skipped in that case.
         if (Build.VERSION.SDK_INT >= 17) {
-            if (ActivityManager.findActivity(imageView.getContext()).isDestroyed()) return;
+            Activity activity = ActivityManager.findActivity(imageView.getContext());
+            if (activity != null && activity.isDestroyed()) return;
         }
         GlideApp.with(imageView.getContext()).load(resourceId).f0(true).diskCacheStrategy(DiskCacheStrategy.e)
                 .d().W(resourceId).j(resourceId).into(imageView);
@@ -305,7 +327,8 @@ public class ImageUtils {
 
     public static void loadCircleResource(final ImageView imageView, @DrawableRes final int resourceId) {
         if (Build.VERSION.SDK_INT >= 17) {
-            if (ActivityManager.findActivity(imageView.getContext()).isDestroyed()) return;
+            Activity activity = ActivityManager.findActivity(imageView.getContext());
+            if (activity != null && activity.isDestroyed()) return;
         }
         GlideApp.with(imageView.getContext()).load(resourceId).f0(true).diskCacheStrategy(DiskCacheStrategy.e)
                 .S0().W(resourceId).j(resourceId).into(imageView);
@@ -445,7 +468,8 @@ public class ImageUtils {
                                                int height) {
         // isDestroyed needs API 17. Below that, the load always runs.
         if (Build.VERSION.SDK_INT >= 17) {
-            if (ActivityManager.findActivity(imageView.getContext()).isDestroyed()) return;
+            Activity activity = ActivityManager.findActivity(imageView.getContext());
+            if (activity != null && activity.isDestroyed()) return;
         }
         // MultiTransformation applies its parts in order, so the blur works on the already cropped
         // image.
