@@ -961,7 +961,7 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
                     if (url.indexOf("?") > 0) {
                         url = url.substring(0, url.indexOf("?"));
                     }
-                    gameWindowUrl = String.format(url + "?access_token=%s&room_id=%d", UserUtils.getAccessToken(), LiveCommonData.getRoomId());
+                    gameWindowUrl = url + String.format("?access_token=%s&room_id=%d", UserUtils.getAccessToken(), LiveCommonData.getRoomId());
                     gameWindowUrl += "&p=android";
                 }
 
@@ -1120,7 +1120,7 @@ public class MobileLiveActivity extends BaseActivity implements View.OnClickList
                 if (url.indexOf("?") > 0) {
                     url = url.substring(0, url.indexOf("?"));
                 }
-                gameWindowUrl = String.format(url + "?access_token=%s&room_id=%d", UserUtils.getAccessToken(), LiveCommonData.getRoomId());
+                gameWindowUrl = url + String.format("?access_token=%s&room_id=%d", UserUtils.getAccessToken(), LiveCommonData.getRoomId());
                 gameWindowUrl += "&p=android";
 
                 gameId = gameItemInfo.getGameItemId();
