@@ -28,6 +28,7 @@ public class AccountServer extends ExternalResource {
     public static final String USER = "{\"code\":1,\"data\":{\"_id\":52001,\"nick_name\":\"Lily\",\"user_name\":\"lily01\"}}";
 
     private final Map<String, String> answers = new ConcurrentHashMap<>();
+    private final java.util.Set<String> gzipped = ConcurrentHashMap.newKeySet();
     private final java.util.List<String> sent = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final MockWebServer server = new MockWebServer();
     private String runHost;
@@ -51,6 +52,12 @@ public class AccountServer extends ExternalResource {
     public AccountServer answer(String pathEnd, String json) {
         answers.put(pathEnd, json);
         return this;
+    }
+
+    /** Answers as answer does, with the JSON gzipped, as the app's servers send it (the app asks for gzip). */
+    public AccountServer answerGzipped(String pathEnd, String json) {
+        gzipped.add(pathEnd);
+        return answer(pathEnd, json);
     }
 
     /** The next request the app sent to a path ending with pathEnd (others are passed by); fails after 10 s. */
@@ -111,6 +118,15 @@ public class AccountServer extends ExternalResource {
                 String path = request.getRequestUrl().encodedPath();
                 sent.add(path);
                 for (Map.Entry<String, String> answer : answers.entrySet()) {
+                    if (path.endsWith(answer.getKey()) && gzipped.contains(answer.getKey())) {
+                        okio.Buffer body = new okio.Buffer();
+                        try (okio.BufferedSink zip = okio.Okio.buffer(new okio.GzipSink(body))) {
+                            zip.writeUtf8(answer.getValue());
+                        } catch (IOException e) {
+                            throw new AssertionError(e);
+                        }
+                        return new MockResponse().setHeader("Content-Type", "application/json").setHeader("Content-Encoding", "gzip").setBody(body);
+                    }
                     if (path.endsWith(answer.getKey())) {
                         return new MockResponse().setHeader("Content-Type", "application/json").setBody(answer.getValue());
                     }

@@ -272,6 +272,24 @@ public class MyInfoPageTest {
         assertEquals(12L, shadowOf(zone).getNextStartedActivity().getLongExtra("family_id", 0));
     }
 
+    @Test
+    public void aTokenThatRanOutIsRefreshedThoughTheAnswerComesGzipped() throws Exception {
+        // 30405: the access token has run out.
+        server.answerGzipped("/user/manage_stars", "{\"code\":30405}")
+                .answer("/oauth2/token", "{\"code\":1,\"access_token\":\"tok-2\",\"refresh_token\":\"ref-2\",\"expires_in\":86400}");
+        AccountServer.signIn(AccountServer.TOKEN, AccountServer.USER);
+        // A phone has an Android id, which the token request carries (the host gives none).
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4");
+        MainActivity main = openMyTab();
+
+        tap(main, main.findViewById(R.id.lay_manager));
+        server.open(MyCenterTagsFragActivity.class, shadowOf(main).getNextStartedActivity());
+        assertTrue(server.request("/oauth2/token").getBody().readUtf8().contains("refresh_token=ref-1"));
+        // The list is asked for again with the new token.
+        assertEquals("tok-2", server.request("/user/manage_stars").getRequestUrl().queryParameter("access_token"));
+    }
+
     /** The my tab's grid entry showing this name, tapped. */
     private static void tapGridEntry(MainActivity main, String name) throws InterruptedException {
         assertTrue(AccountServer.await(() -> AccountServer.withText(layout(main), name) != null));
