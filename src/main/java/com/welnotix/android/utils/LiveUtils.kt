@@ -430,9 +430,9 @@ object LiveUtils {
         val roomList = RoomResultUtils.getRoomList(RoomListType.ALL)
         if (roomList != null && roomList.dataList.size > 0) {
             val length = roomList.dataList.size - 1
-            // The index comes from nextInt(size - 1), so it falls in 0..size-2. A single-room list
+            // The index comes from nextInt(size), so it falls in 0..size-1. A single-room list
             // takes that room directly.
-            val star = if (length == 0) roomList.dataList[0] else roomList.dataList[Random().nextInt(length)]
+            val star = if (length == 0) roomList.dataList[0] else roomList.dataList[Random().nextInt(length + 1)]
             if (star != null && star.isLive) {
                 return star
             } else if (count < 3) {
@@ -725,8 +725,7 @@ object LiveUtils {
                         }
                     }
 
-                    sRoomList!!.clear()
-                    sRoomList!!.addAll(oldDataList)
+                    sRoomList = CopyOnWriteArrayList(oldDataList)
                     LogUtils.e("LiveRoomVerticalScroll", "refresh ${sRoomList!!.size} ,   roomNumber = ${dataResult.dataList.size}")
 
                     // This runs only when the merged list is exactly two pages and the viewer is
@@ -740,8 +739,7 @@ object LiveUtils {
                         }
                         oldDataList.clear()
                         oldDataList.addAll(appendList)
-                        sRoomList!!.clear()
-                        sRoomList!!.addAll(oldDataList)
+                        sRoomList = CopyOnWriteArrayList(oldDataList)
                         runOnUiThread(listener)
                     }
                 }
