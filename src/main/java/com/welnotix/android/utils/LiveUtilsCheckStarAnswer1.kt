@@ -37,7 +37,7 @@ internal class LiveUtilsCheckStarAnswer1(private val next: () -> Unit) :
         dialog.setCancelable(false)
         dialog.show()
 
-        when (result!!.data) {
+        when (result?.data) {
             // Only status 2 replaces the title and content. Other values keep the layout's default
             // text.
             2 -> {
@@ -51,7 +51,7 @@ internal class LiveUtilsCheckStarAnswer1(private val next: () -> Unit) :
             val bundle = Bundle()
             // The status is appended to the exam page URL, so data 2 opens
             // `...live-exam/examination?status=2`.
-            val destUrl = "${APIConfig.getH5_2339()}app/star/live-exam/examination?status=" + result.data
+            val destUrl = "${APIConfig.getH5_2339()}app/star/live-exam/examination?status=" + result?.data
             bundle.putBoolean("show_action_bar", false)
             bundle.putString("click_url", destUrl)
             ARouter.getInstance().build("/meme/BannerActivity")
