@@ -8,6 +8,7 @@ import com.welnotix.android.cloudapi.result.RoomItemListResult
 import com.welnotix.android.sdk.lib.util.LogUtils
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import com.networkbench.agent.impl.instrumentation.NBSRunnableInspect
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Runs on the given looper and merges hot room pages into the shared `LiveUtils` state. Message 11
@@ -36,9 +37,13 @@ internal class LiveUtilsEnsureHandler1(
                     return
                 }
                 LogUtils.d("switchStar","process hot live star...")
-                // `msg.obj` is cast without a check, so senders must put a `RoomItemListResult` in
-                // it.
-                val dataResult = msg.obj as RoomItemListResult
+                // A null `msg.obj` drops the page; otherwise senders must put a `RoomItemListResult`
+                // in it.
+                val dataResult = msg.obj as? RoomItemListResult
+                if (dataResult == null) {
+                    if(nbsHandler != null) nbsHandler!!.sufRunMethod();
+                    return
+                }
                 LiveUtils.mIsHotRoomAllLoaded = dataResult.isAllDataLoaded
                 LiveUtils.mHotListDataResult =
                     ResultUtils.combineResult(LiveUtils.mHotListDataResult, dataResult)
@@ -65,15 +70,18 @@ internal class LiveUtilsEnsureHandler1(
                     return
                 }
                 LogUtils.d("switchStar","refresh hot live star...")
-                val dataResult = msg.obj as RoomItemListResult
+                val dataResult = msg.obj as? RoomItemListResult
+                if (dataResult == null) {
+                    if(nbsHandler != null) nbsHandler!!.sufRunMethod();
+                    return
+                }
                 LiveUtils.mIsHotRoomAllLoaded = dataResult.isAllDataLoaded
                 LiveUtils.mHotListDataResult =
                     ResultUtils.combineResult(LiveUtils.mHotListDataResult, dataResult)
                 if (LiveUtils.mHotListDataResult != null) {
-                    // Clear then add all replaces the list wholesale, including rooms not live,
-                    // and always notifies the listener.
-                    LiveUtils.sRoomList!!.clear()
-                    LiveUtils.sRoomList!!.addAll(LiveUtils.mHotListDataResult!!.dataList)
+                    // A new list replaces the old one wholesale, including rooms not live, and
+                    // always notifies the listener.
+                    LiveUtils.sRoomList = CopyOnWriteArrayList(LiveUtils.mHotListDataResult!!.dataList)
                     LiveUtils.runOnUiThread(listener)
                 }
             }
