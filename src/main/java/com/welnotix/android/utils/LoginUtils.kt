@@ -43,9 +43,11 @@ object LoginUtils {
             }
             return false
         }
-        // Unlike the checks above, this toast shows even when isShowToast is false.
+        // Like the checks above, this toast shows only when isShowToast is true.
         if (isValidSpecial2(nickName)) {
-            PromptUtils.showToast("昵称不能包含换行和空格等空白字符")
+            if (isShowToast) {
+                PromptUtils.showToast("昵称不能包含换行和空格等空白字符")
+            }
             return false
         }
         return true
@@ -148,7 +150,7 @@ object LoginUtils {
     fun showDifferentLoginDialog(context: Context?, contentText : String?) {
         val loginExpireDialog =
             LoginSelectorDialog(context);
-        loginExpireDialog.setContentText(BaseApplication.getApplication()
+        loginExpireDialog.setContentText(contentText ?: BaseApplication.getApplication()
             .getString(R.string.login_register_hint_1));
 
         loginExpireDialog.show();
