@@ -26,7 +26,7 @@ public class MiitHelper implements IIdentifierListener {
     public MiitHelper(AppIdsUpdater listener) {
         try {
             System.loadLibrary("msaoaidsec");
-        } catch (Exception e) {
+        } catch (Throwable e) {
             e.printStackTrace();
         }
         this._listener = listener;
