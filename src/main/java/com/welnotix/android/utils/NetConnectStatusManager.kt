@@ -206,7 +206,7 @@ object NetConnectStatusManager {
         override fun onReceive(context: Context?, intent: Intent?) {
             PushAutoTrackHelper.onBroadcastReceiver(this, context, intent)
             if (intent?.action.equals("android.net.conn.CONNECTIVITY_CHANGE")) {
-                // A null active network produces no event at all, not even onLost.
+                // A null active network is reported as onLost.
                 val info = connectivityManager?.activeNetworkInfo
                 if (null != info) {
                     if (info.isConnected) {
@@ -223,6 +223,9 @@ object NetConnectStatusManager {
                         LogUtils.i(TAG, "广播监听：网络已断开")
                         notifyonLost()
                     }
+                } else {
+                    LogUtils.i(TAG, "广播监听：网络已断开")
+                    notifyonLost()
                 }
             }
         }
