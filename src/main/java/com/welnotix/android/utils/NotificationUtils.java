@@ -79,6 +79,10 @@ public class NotificationUtils {
                     Bitmap bmp = compressBitmap(resource);
                     if (bmp != null) {
                         notificationBuilder.setLargeIcon(bmp);
+                        Notification updated = notificationBuilder.build();
+                        updated.flags = Notification.FLAG_AUTO_CANCEL;
+                        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                        manager.notify(NOTIFY_ID, updated);
                     }
                 }
             }
