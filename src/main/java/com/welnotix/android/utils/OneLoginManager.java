@@ -200,7 +200,7 @@ public class OneLoginManager implements View.OnClickListener {
 
         RelativeLayout bottomView = null;
         // The bottom view, with the agreement box and third-party buttons, exists only in login
-        // mode. Without it mLoginAgreeView stays null, and checkAgreement returns false.
+        // mode. Without it mLoginAgreeView stays null, and checkAgreement returns true.
         if (isLogin) {
 
             bottomView = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.layout_login_thrid, null);
@@ -348,7 +348,7 @@ public class OneLoginManager implements View.OnClickListener {
             mLoginAgreeView.setClickView(view);
             return mLoginAgreeView.isAgree(true);
         }
-        return false;
+        return true;
     }
 
     @Override
