@@ -186,6 +186,11 @@ public class OneLoginUtils {
                 public void run() {
                     if (needPreTakeToken){
                         getTokenDelayed();
+                    }else if (!OneLoginHelper.with().isPreGetTokenResultValidate()){
+                        // The pre-fetch answered without a usable result, so the token request
+                        // fails here instead of starting another pre-fetch.
+                        notifyResult(REQUEST_TOKEN_FAIL, new JSONObject());
+                        PromptUtils.dismissProgressDialog();
                     }else {
                         // Uses the stored flag, so the latest oneLoginRequestToken call that
                         // needed a pre-fetch decides whether the dialog is dismissed on success.
