@@ -279,7 +279,7 @@ public class PickImageHelper {
     private void sendCropImgIntent(Uri srcImageUri) {
         try {
             // When both sizes are positive, the in-app cropper produces that exact size. Otherwise
-            // the system crop action runs with a 1 : 0.75 aspect, given as a double.
+            // the system crop action runs with a 4 : 3 aspect, given as integers.
             if (mOutputWidth>0&&mOutputHeight>0){
                 Intent intent = new Intent(mAttachedActivity, CropImageActivity.class);
                 intent.putExtra("input", srcImageUri);
@@ -290,12 +290,13 @@ public class PickImageHelper {
             }else {
                 Intent intent = new Intent("com.android.camera.action.CROP");
                 intent.setDataAndType(srcImageUri, "image/*");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 // The system cropper receives a plain file URI for the output, not a FileProvider
                 // URI.
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(mLocalAvatarImagePath)));
                 intent.putExtra("crop", "true");
-                intent.putExtra("aspectX", 1);
-                intent.putExtra("aspectY", 0.75);
+                intent.putExtra("aspectX", 4);
+                intent.putExtra("aspectY", 3);
                 intent.putExtra("scale", true);
                 intent.putExtra("scaleUpIfNeeded", true);
                 mAttachedActivity.startActivityForResult(intent, REQUEST_UPLOAD_IMG_CODE);
