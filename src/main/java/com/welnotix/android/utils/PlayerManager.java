@@ -60,6 +60,9 @@ public class PlayerManager  {
     /** 是否正在自定义拉流 */
     private boolean isCustomPlay = false;
 
+    private Handler mCustomPlayHandler;
+    private Runnable mCustomPlayRunnable;
+
     private static PlayerManager sInstance;
 
     private VideoQualityRepBean mVideoQualityRepBean;
@@ -270,6 +273,9 @@ public class PlayerManager  {
 
     public void stopVideo(final boolean needLogOut) {
         LogUtils.i(TAG, "stopVideo mIsPlaying= " + mIsPlaying + ",停掉 roomId = " + (isCustomPlay?customStreamID:roomId) +",needLogOut=" + needLogOut);
+        if (mCustomPlayHandler != null) {
+            mCustomPlayHandler.removeCallbacks(mCustomPlayRunnable);
+        }
         // Does nothing unless playVideo got past its early returns and set mIsPlaying.
         if (!mIsPlaying) return;
         // Either the custom ID or the room ID may be the active stream, so both are stopped.
@@ -561,7 +567,8 @@ public class PlayerManager  {
         }
         // Restarts 2000 ms after the stop above. The Handler binds to the calling thread's Looper,
         // so this must be called from a Looper thread such as the main thread.
-        new Handler().postDelayed(new Runnable() {
+        mCustomPlayHandler = new Handler();
+        mCustomPlayRunnable = new Runnable() {
             @Override
             public void run() {
                 // customRtmpUrl is read when the runnable runs, not when playCustomRtmpUrl was
@@ -574,7 +581,8 @@ public class PlayerManager  {
                 customStreamID = streamValue;
                 isCustomPlay = true;
             }
-        }, 2000);
+        };
+        mCustomPlayHandler.postDelayed(mCustomPlayRunnable, 2000);
     }
 
 
