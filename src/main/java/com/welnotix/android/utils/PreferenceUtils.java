@@ -7,7 +7,7 @@ import com.welnotix.android.storage.environment.Preferences;
 public class PreferenceUtils {
     private SharedPreferences prefs;
 
-    public static PreferenceUtils instance;
+    public static volatile PreferenceUtils instance;
 
     /**
      * Every read and write goes to the store with id "Zego_live_demo2".
