@@ -106,7 +106,7 @@ object PrivacyRecodHelp {
         if (detailInfo.isNullOrEmpty()) {
             return
         }
-        LogUtils.d("privacy", "insert ${UserUtils.userId}  ${privacyDetailType}  ${detailInfo}")
+        LogUtils.d("privacy", "insert ${UserUtils.userId}  ${privacyDetailType}")
         // A type matching none of the four prefixes is dropped without a record.
         if (privacyDetailType.startsWith(USER)) {
             addPrivacyData(PrivacyRecordEntity(UserUtils.userId, System.currentTimeMillis(), USER, privacyDetailType, detailInfo))
@@ -144,7 +144,7 @@ object PrivacyRecodHelp {
             // Every detail key in the category gets an entry, even with no matching records.
             dataMap[it] = queryPrivacyToData(timeStamp, privacyType, it)
         }
-        LogUtils.d(PRIVACY_TAG, JSONUtils.toJsonString(dataMap))
+        LogUtils.d(PRIVACY_TAG, JSONUtils.toJsonString(dataMap.mapValues { it.value.count }))
         return dataMap
     }
 
@@ -152,15 +152,14 @@ object PrivacyRecodHelp {
         var dataList: List<PrivacyRecordEntity>
         //密码、手机号不按当前用户过滤
         if (privacyType == USER && (privacyDetailType == USER_PASSWORD || privacyDetailType == USER_PHONENUM)) {
-            // Assumes a wrapper is already in DevicesCache; with none, !! throws
-            // NullPointerException.
-            dataList = DevicesCache.privacyRecordData!!.data.values.filter {
+            // With no wrapper in DevicesCache yet, the filter runs over no records.
+            dataList = (DevicesCache.privacyRecordData?.data?.values ?: emptyList<PrivacyRecordEntity>()).filter {
                 // Both ends of the window are inclusive, and records stamped after now are
                 // excluded.
                 timeStamp <= it.time && it.time <= System.currentTimeMillis() && it.privacyType == privacyType && it.privacyDetailType == privacyDetailType
             }
         } else {
-            dataList = DevicesCache.privacyRecordData!!.data.values.filter {
+            dataList = (DevicesCache.privacyRecordData?.data?.values ?: emptyList<PrivacyRecordEntity>()).filter {
                 it.userId == UserUtils.userId && (timeStamp <= it.time && it.time <= System.currentTimeMillis() && it.privacyType == privacyType && it.privacyDetailType == privacyDetailType)
             }
         }
