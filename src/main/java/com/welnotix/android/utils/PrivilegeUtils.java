@@ -57,13 +57,14 @@ public class PrivilegeUtils {
         UserManageAPI.recommendCount(UserUtils.getAccessToken()).executeWithToken(UserUtils.getAccessToken(), new RequestCallback<RecommendCountResult>() {
             @Override
             public void onRequestSuccess(RecommendCountResult recommendCountResult) {
-                // A null result or missing data leaves recommendUserCount at its previous value
-                // rather than 0.
+                // A null result leaves recommendUserCount at its previous value; missing data sets
+                // it to 0.
                 if (recommendCountResult!=null){
                     try {
                         recommendUserCount = recommendCountResult.getData().getCount();
                     }catch (Exception e){
-                        // missing data keeps the previous count
+                        // missing data adds nothing to the total
+                        recommendUserCount = 0;
                     }
                 }
                 getRecommendCont(callback);
