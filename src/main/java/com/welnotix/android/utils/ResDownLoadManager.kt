@@ -26,6 +26,7 @@ object ResDownLoadManager : DownloadManager.DownLoadCallback {
     private var taskList = CopyOnWriteArrayList<TaskInfo>()
     private val mainScope = MainScope()
     private var downLoadingSize = AtomicInteger(0)
+    private var callbackRegistered = true
     var maxDownLoadSize = 20
     var picSize = 0
 
@@ -38,15 +39,17 @@ object ResDownLoadManager : DownloadManager.DownLoadCallback {
             if (taskList.size > 0) {
                 // The CopyOnWriteArrayList iterator walks a snapshot, so removing the task while
                 // iterating is allowed and still visits each task once.
-                val iterator = taskList.iterator()
-                // Starts at most maxDownLoadSize downloads at once; the rest stay in taskList
-                // until callbacks free a slot.
-                while (iterator.hasNext() && downLoadingSize.get() < maxDownLoadSize) {
-                    val task = iterator.next()
-                    taskList.remove(task)
-                    LogUtils.i(TAG, "下载 icon &${task.sourceUrl} size :${taskList.size}")
-                    DownloadManager.getInstance().startDownload(task.sourceUrl, task.savePath, null)
-                    downLoadingSize.incrementAndGet()
+                synchronized(ResDownLoadManager) {
+                    val iterator = taskList.iterator()
+                    // Starts at most maxDownLoadSize downloads at once; the rest stay in taskList
+                    // until callbacks free a slot.
+                    while (iterator.hasNext() && downLoadingSize.get() < maxDownLoadSize) {
+                        val task = iterator.next()
+                        taskList.remove(task)
+                        LogUtils.i(TAG, "下载 icon &${task.sourceUrl} size :${taskList.size}")
+                        DownloadManager.getInstance().startDownload(task.sourceUrl, task.savePath, null)
+                        downLoadingSize.incrementAndGet()
+                    }
                 }
                 LogUtils.i(TAG, "下载 icon --------------------")
             }
@@ -118,6 +121,12 @@ object ResDownLoadManager : DownloadManager.DownLoadCallback {
         // The old list is replaced, not merged, so tasks still pending from an earlier call are
         // dropped.
         taskList = tempList
+        synchronized(this) {
+            if (!callbackRegistered) {
+                DownloadManager.getInstance().addCallback(this)
+                callbackRegistered = true
+            }
+        }
         downLoadRes()
     }
 
@@ -143,11 +152,12 @@ object ResDownLoadManager : DownloadManager.DownLoadCallback {
         if (downLoadingSize.decrementAndGet() <= maxDownLoadSize) { //20等待，减到19并且 list为空时表示全部下载完成
             if (taskList.size != 0) {
                 downLoadRes()
-            } else {
+            } else if (downLoadingSize.get() <= 0) {
                 LogUtils.d(TAG, "资源下载完毕")
-                // Only when the queue is empty: this stops all further callbacks and records the
-                // completion time checked by startDownLoad.
+                // Only when the queue is empty and no download is running: this stops all further
+                // callbacks and records the completion time checked by startDownLoad.
                 DownloadManager.getInstance().removeCallback(this)
+                callbackRegistered = false
                 Preferences.edit().putLong("flint_pic_load_time", System.currentTimeMillis()).commit()
             }
         }
