@@ -551,13 +551,12 @@ fun getBagGift(checkId: Long = 0): MutableList<TypeViewData> {
                             val days = TimeUtils.LimitToDays(time)
                             if (days in 1..3) {
                                 var str = "" + days + GIFT_LIMITDAY_CORNER
+                                hasLimitGift = true
 
                                 when (days) {
                                     1 -> {
-                                        // hasLimitGift is stored before this gift sets it. The
-                                        // saved flag is therefore true only if an earlier entry in
-                                        // this loop was already marked. A 2-day expiry writes
-                                        // nothing.
+                                        // hasLimitGift is set for this gift before it is stored.
+                                        // A 2-day expiry writes nothing.
                                         Preferences.edit().putBoolean("HAS_BAG_OFFLINE_GIFT" + UserUtils.userId, hasLimitGift).commit()
                                         str = "今日到期"
 
@@ -1082,12 +1081,14 @@ fun getRecentSendGiftTop5(): MutableList<GiftListResult.Gift> {
         top5.add(favGift!!)
         LogUtils.d("gift", "截取最爱：${top5.size}:${top5}")
     }
-    // When the favourite is already in the list, the entry before the last is dropped instead of
-    // the last. Otherwise the last slot is freed, and that can be the slot the favourite step just
-    // filled.
+    // When the favourite is already in the list or was just put in the last slot (and is not the
+    // highest-priced gift itself), the entry before the last is dropped instead of the last.
+    // Otherwise the last slot is freed.
     if (!haveNew && newGift != null) {
         if (!haveFav) {
-            if (top5.size > 0) top5.removeAt(top5.size - 1)
+            if (favGift != null && favGift!!.id != newGift!!.id) {
+                if (top5.size > 1) top5.removeAt(top5.size - 2)
+            } else if (top5.size > 0) top5.removeAt(top5.size - 1)
         } else {
             if (top5.size > 1) top5.removeAt(top5.size - 2)
         }
