@@ -29,9 +29,9 @@ fun saveNewUnLockGift(oldLevel: Long, newLevel: Long) {
                         " $oldLevel" +
                         "   $newLevel")
 
-                // The range is inclusive at both ends. A missing level_limit counts as 0, so it
-                // matches only when oldLevel is 0 or less.
-                if ((gift?.level_limit ?: 0) >= oldLevel && (gift?.level_limit?: 0) <= newLevel) {
+                // The range excludes oldLevel and includes newLevel. A missing level_limit counts as 0, so it
+                // matches only when oldLevel is below 0.
+                if ((gift?.level_limit ?: 0) > oldLevel && (gift?.level_limit?: 0) <= newLevel) {
                     gift?.apply {
                         // Keyed by gift id, so a gift listed twice is stored once.
                         newUnLockGift[id] = this
