@@ -14,6 +14,7 @@ import com.welnotix.android.utils.retrofit.apiservice.apiHostService
 import com.welnotix.android.widget.baseUi.UiActionSheet
 import com.welnotix.android.widget.dialog.PayLiveDialog
 import org.json.JSONObject
+import java.lang.ref.WeakReference
 
 /**
  * The router's ShowDialogService (/meme/ShowDialogManager): the dialogs that the room modules open
@@ -24,8 +25,8 @@ import org.json.JSONObject
 class ShowDialogManager : ShowDialogService {
 
     /** One invite dialog per page, so that a repeat of the invite already showing is recognised. */
-    private var oathInviteDialog: OathInviteDialog? = null
-    private var oathInviteContext: Context? = null
+    private var oathInviteDialog: WeakReference<OathInviteDialog>? = null
+    private var oathInviteContext: WeakReference<Context>? = null
 
     override fun init(context: Context?) {
     }
@@ -80,14 +81,14 @@ class ShowDialogManager : ShowDialogService {
     }
 
     override fun showOathIniteDialog(context: Context, toBoolean: JSONObject) {
-        var dialog = oathInviteDialog
-        if (dialog == null || oathInviteContext !== context) {
+        var dialog = oathInviteDialog?.get()
+        if (dialog == null || oathInviteContext?.get() !== context) {
             if (dialog?.isShowing == true) {
                 dialog.dismiss()
             }
             dialog = OathInviteDialog(context)
-            oathInviteDialog = dialog
-            oathInviteContext = context
+            oathInviteDialog = WeakReference(dialog)
+            oathInviteContext = WeakReference(context)
         }
         dialog.showOathInvite(toBoolean)
     }
