@@ -23,22 +23,26 @@ object SoundPoolHelper {
 
     fun initSound(context: Context, id: Int) {
         Manager.instance().executeIO {
-            if (mediaPlay == null) {
-                mediaPlay = SoundPool(10, AudioManager.STREAM_MUSIC, 0)
-            }
-            // Each resource is loaded only once. Later calls reuse its sample id until destory
-            // clears the map.
-            if (!map.containsKey(id)) {
-                val sound = mediaPlay!!.load(context.applicationContext, id, 1)
-                map[id] = sound
+            synchronized(SoundPoolHelper) {
+                if (mediaPlay == null) {
+                    mediaPlay = SoundPool(10, AudioManager.STREAM_MUSIC, 0)
+                }
+                // Each resource is loaded only once. Later calls reuse its sample id until destory
+                // clears the map.
+                if (!map.containsKey(id)) {
+                    val sound = mediaPlay!!.load(context.applicationContext, id, 1)
+                    map[id] = sound
+                }
             }
         }
     }
 
     fun playSound(context: Context, id: Int) {
         Manager.instance().executeIO {
-            if (mediaPlay == null) {
-                mediaPlay = SoundPool(10, AudioManager.STREAM_MUSIC, 0)
+            synchronized(SoundPoolHelper) {
+                if (mediaPlay == null) {
+                    mediaPlay = SoundPool(10, AudioManager.STREAM_MUSIC, 0)
+                }
             }
 
             // playSound never loads anything. An id that was not passed to initSound first is only
@@ -66,9 +70,11 @@ object SoundPoolHelper {
      * This runs on the caller's thread, not on the IO executor.
      */
     fun destory() {
-        mediaPlay?.release()
-        map.clear()
-        mediaPlay = null
+        synchronized(SoundPoolHelper) {
+            mediaPlay?.release()
+            map.clear()
+            mediaPlay = null
+        }
     }
 
 }
