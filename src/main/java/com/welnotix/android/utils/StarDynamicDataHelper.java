@@ -140,8 +140,6 @@ public class StarDynamicDataHelper {
 
         }
 
-        addData(data, isAppend);
-
         return newList;
     }
 
