@@ -106,6 +106,7 @@ public class TakePhotoAttacher {
         if (uriListener != null) {
             final String tempFileName = ShowConfig.getStorageDir() + File.separator + ".temp.jpg";
             final File outputImage = new File(tempFileName);
+            deletePlaceholder();
             outputUri = Uri.fromFile(outputImage);
         }
         intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
@@ -113,6 +114,12 @@ public class TakePhotoAttacher {
             fragment.startActivityForResult(intent, 201);
         } else {
             activity.startActivityForResult(intent, 201);
+        }
+    }
+
+    private void deletePlaceholder() {
+        if (useMediaStore && outputUri != null && ContentResolver.SCHEME_CONTENT.equals(outputUri.getScheme())) {
+            activity.getContentResolver().delete(outputUri, null, null);
         }
     }
 
@@ -124,6 +131,7 @@ public class TakePhotoAttacher {
     private void launchGallery() {
         if (uriListener != null) {
             // 不需要裁剪
+            deletePlaceholder();
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.addCategory(Intent.CATEGORY_OPENABLE);
             intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
@@ -297,6 +305,7 @@ public class TakePhotoAttacher {
                                             thumbnail = BitmapUtils.decodeSampledBitmapFromFile(document_id,
                                                     ShowConfig.getRoomCoverWidth(), ShowConfig.getRoomCoverHeight());
                                         }
+                                        cursor.close();
                                     }
 
                                 }
@@ -311,6 +320,7 @@ public class TakePhotoAttacher {
                                     }
                                     if (outputStream != null) {
                                         thumbnail.compress(Bitmap.CompressFormat.JPEG, jpegQuality, outputStream);
+                                        outputStream.close();
                                         // Marked ready only after the JPEG is written. The catches
                                         // below leave hasResult false, so deliverResult does
                                         // nothing.
@@ -322,12 +332,15 @@ public class TakePhotoAttacher {
                                 e.printStackTrace();
                             } catch (NullPointerException e) {
                                 e.printStackTrace();
+                            } catch (IOException e) {
+                                e.printStackTrace();
                             }
                         }
                     }
                     break;
             }
         } else {
+            deletePlaceholder();
             outputUri = null;
             // The message depends on whether a MediaStore record had been created.
             String msg = useMediaStore ? activity.getString(R.string.upload_pic_failure)
@@ -385,8 +398,8 @@ public class TakePhotoAttacher {
 
     /**
      * Code 100 means camera plus storage and leads to launchCamera; code 101 means storage write
-     * and leads to launchGallery. A denial only shows a toast, and the Uri listener is not
-     * notified.
+     * and leads to launchGallery. A denial shows a toast and removes the placeholder record, and
+     * the Uri listener is not notified.
      */
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
@@ -399,11 +412,13 @@ public class TakePhotoAttacher {
 
                     @Override
                     public void onUserHasAlreadyTurnedDown(String... grantPermissions) {
+                        deletePlaceholder();
                         PromptUtils.showToast("我们需要" + PermissionUtils.getPermissionsTip(TextUtils.join(",", grantPermissions)) + "权限");
                     }
 
                     @Override
                     public void onUserHasAlreadyTurnedDownAndDontAsk(String... grantPermissions) {
+                        deletePlaceholder();
                         PromptUtils.showToast("我们需要" + PermissionUtils.getPermissionsTip(TextUtils.join(",", grantPermissions)) + "权限");
                         PermissionUtils.showToAppSettingDialog(activity);
                     }
@@ -418,11 +433,13 @@ public class TakePhotoAttacher {
 
                     @Override
                     public void onUserHasAlreadyTurnedDown(String... grantPermissions) {
+                        deletePlaceholder();
                         PromptUtils.showToast("我们需要" + PermissionUtils.getPermissionsTip(TextUtils.join(",", grantPermissions)) + "权限");
                     }
 
                     @Override
                     public void onUserHasAlreadyTurnedDownAndDontAsk(String... grantPermissions) {
+                        deletePlaceholder();
                         PromptUtils.showToast("我们需要" + PermissionUtils.getPermissionsTip(TextUtils.join(",", grantPermissions)) + "权限");
                         PermissionUtils.showToAppSettingDialog(activity);
                     }
