@@ -15,8 +15,8 @@ class TextureVideoViewOutlineProvider(
         val rect = Rect()
         view.getGlobalVisibleRect(rect)
         val selfRect = Rect(
-            0, 0, rect.right - rect.left - 0,
-            rect.bottom - rect.top - 0
+            0, 0, view.width - 0,
+            view.height - 0
         )
         if (isTop) {
             selfRect.bottom = selfRect.bottom + radius
