@@ -117,8 +117,8 @@ public class ToggleAnimationUtils {
                 int top = view.getTop() + (show ? -absMove : absMove);
                 // The margin matches the new position, so a later layout pass keeps it.
                 layoutParams.setMargins(0, show ? -absMove : 0, 0, 0);
-                // The bottom edge is set from the screen height, not the view's own height.
-                view.layout(view.getLeft(), top, view.getRight(), top + DisplayUtils.heightPixels);
+                // The bottom edge is set from the view's own measured height.
+                view.layout(view.getLeft(), top, view.getRight(), top + view.getMeasuredHeight());
                 view.invalidate();
             }
         });
