@@ -514,7 +514,7 @@ object UserUtils {
                 PromptUtils.showToast("请输入密码")
             }
             false
-        } else if (trimPwd.length !in 6..MAX_NAME_LENGTH) {
+        } else if (trimPwd.length !in MIN_PWD_LENGTH..MAX_PWD_LENGTH) {
             if (isShowToast) {
                 PromptUtils.showToast(R.string.password_length_out_range)
             }
