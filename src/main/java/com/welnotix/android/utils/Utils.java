@@ -55,10 +55,10 @@ public class Utils {
 				inSampleSize *= 2;
 			}
 
-			// The pixel count is divided by inSampleSize once, not squared. Example: 4000x3000
-			// with a 1000x750 request gives 2 from the first loop, then 6,000,000 against a cap of
-			// 1,500,000 raises it to 8.
-			long totalPixels = width * height / inSampleSize;
+			// The pixel count is divided by the square of inSampleSize. Example: 4000x3000
+			// with a 1000x750 request gives 2 from the first loop, then 3,000,000 against a cap of
+			// 1,500,000 raises it to 4.
+			long totalPixels = width * height / (inSampleSize * inSampleSize);
 
 			// Anything more than 2x the requested pixels we'll sample down
 			// further
@@ -66,7 +66,7 @@ public class Utils {
 
 			while (totalPixels > totalReqPixelsCap) {
 				inSampleSize *= 2;
-				totalPixels /= 2;
+				totalPixels /= 4;
 			}
 		}
 		return inSampleSize;
@@ -104,7 +104,7 @@ public class Utils {
 	}
 
 	/** from [min,max)
-	 * size不能大于(max-min+1)
+	 * size不能大于(max-min)
 	 * @param min
 	 * @param max
 	 * @param size
@@ -112,10 +112,10 @@ public class Utils {
 	 */
 	public static void getRandomSet(int min,int max,int size,HashSet<Integer> set){
 		int diff=max-min;
-		if(size> diff+1||max<min){
+		if(size> diff||max<min){
 			return;
 		}
-		for(int i=0;i<size;i++){
+		for(int i=set.size();i<size;i++){
 			// Math.random() is below 1, so values fall in [min, max).
 			int value=(int)(Math.random()*diff)+min;
 			set.add(value);
@@ -124,7 +124,7 @@ public class Utils {
 		if(dsize<size){
 			// The set drops duplicates, so the shortfall is drawn again until the set holds size
 			// elements. Elements already in the set count toward size.
-			getRandomSet(min, max, size-dsize, set);
+			getRandomSet(min, max, size, set);
 		}
 	}
 	public static void adapterBynotifyDataSetChanged(RecyclerView.Adapter mAdapter){
