@@ -67,7 +67,7 @@ object VersionUtils {
                 override fun onRequestSuccess(result: UpdateAppResult?) {
                     PromptUtils.dismissProgressDialog()
                     result?.let {
-                        if (checkApkExists(context, result, showDialog, true)) {
+                        if (checkApkExists(context, result, showDialog, isManually)) {
                             callBack?.onCheckDone(true)
                         }
                     }
@@ -224,6 +224,10 @@ object VersionUtils {
                             //错误类型
                             override fun onError(task: TaskInfo, error: Task.DownloadError) {
                                 reportVersion(version_down_error, error.toString())
+                                // Every download's errors come here; only this APK's lets a later check retry.
+                                if (task.savePath == "$apkpath.tmp") {
+                                    isDownLoad = false
+                                }
                             }
 
                             //进度百分比
