@@ -76,7 +76,7 @@ public class VideoFilterGlTexture2dDemo extends ZegoVideoFilter implements Surfa
     private STMobileObjectTrackNative objectTrackNative = null;
     private String stickerName;
     private boolean stickerEnabled = true;
-    private boolean humanActionReady = false;
+    private volatile boolean humanActionReady = false;
     private int detectConfig = 131568;
     /**
      * Lets only one model-loading thread run at a time. Each allocateAndStart starts a new one.
@@ -149,6 +149,13 @@ public class VideoFilterGlTexture2dDemo extends ZegoVideoFilter implements Surfa
             drawer = null;
         }
 
+        if (outputDrawer != null) {
+            outputDrawer.release();
+            outputDrawer = null;
+        }
+
+        releaseEffectTextures();
+
         if (mainHandler != null) {
             // Drops any sticker reset still pending from showSticker so it cannot run after stop.
             // showSticker creates the handler again when it is needed.
@@ -207,6 +214,8 @@ public class VideoFilterGlTexture2dDemo extends ZegoVideoFilter implements Surfa
                 this.framebufferId = 0;
             }
 
+            releaseEffectTextures();
+
             this.width = width;
             this.height = height;
         }
@@ -242,7 +251,7 @@ public class VideoFilterGlTexture2dDemo extends ZegoVideoFilter implements Surfa
 
         clock = System.currentTimeMillis();
         //human detect
-        STHumanAction action = humanActionNative.humanActionDetect(buffer.array(), 6, triggerAction, getDeviceOrientation(), width, height);
+        STHumanAction action = humanActionReady ? humanActionNative.humanActionDetect(buffer.array(), 6, triggerAction, getDeviceOrientation(), width, height) : null;
         LogUtils.i(tag, "human action cost time: %d", System.currentTimeMillis() - clock);
         // True only when at least one face came back.
         boolean dectect = action != null && action.getMobileFaces() != null &&
@@ -316,6 +325,17 @@ public class VideoFilterGlTexture2dDemo extends ZegoVideoFilter implements Surfa
         return rotated < 0 ? orientation ^ 3 : rotated;
     }
 
+    private void releaseEffectTextures() {
+        if (beautifyTextureHolder != null) {
+            GLES20.glDeleteTextures(1, beautifyTextureHolder, 0);
+            beautifyTextureHolder = null;
+        }
+        if (stickerTextureHolder != null) {
+            GLES20.glDeleteTextures(1, stickerTextureHolder, 0);
+            stickerTextureHolder = null;
+        }
+    }
+
 
     /**
      * Loads the model on its own thread. humanActionReady becomes true only when createInstance
@@ -327,6 +347,7 @@ public class VideoFilterGlTexture2dDemo extends ZegoVideoFilter implements Surfa
             @Override
             public void run() {
                 synchronized (modelLock) {
+                    humanActionReady = false;
                     File modelPath = BaseApplication.getApplication().getDir("libs", 0);
                     String modelName = "";
                     JsonObjectSerializable cache = Cache.getJsonObject(ObjectCacheID.PROPERTIES_ANDROID.name());
@@ -340,7 +361,7 @@ public class VideoFilterGlTexture2dDemo extends ZegoVideoFilter implements Surfa
                                 }.getType();
                                 Gson gson = new Gson();
                                 Map<String, String> moduleMap = gson.fromJson(mapJson, type);
-                                if (moduleMap != null) {
+                                if (moduleMap != null && moduleMap.get("st_model_name") != null) {
                                     modelName = moduleMap.get("st_model_name");
                                 }
                             }
@@ -353,7 +374,6 @@ public class VideoFilterGlTexture2dDemo extends ZegoVideoFilter implements Surfa
                         int result = humanActionNative.createInstance(mModelDir.getAbsolutePath(), detectConfig);
                         LogUtils.i(tag, "the result for createInstance for human_action is %d", result);
                         if (result == 0) {
-                            humanActionReady = true;
                             // The eyeball and face-extra sub-models are added only after the main
                             // instance exists. Their results are only logged.
                             if (eyeballModelEnabled) {
@@ -365,10 +385,11 @@ public class VideoFilterGlTexture2dDemo extends ZegoVideoFilter implements Surfa
                                 LogUtils.i(tag, "add face extra model result %d", result3d);
                             }
                             humanActionNative.setParam(2, 0.35f);
+                            humanActionReady = true;
                         }
                     } else {
-                        // Thrown on the loading thread, not to the caller of allocateAndStart.
-                        throw new IllegalArgumentException("action model cannot be null.");
+                        // Logged on the loading thread; frames then pass without detection.
+                        LogUtils.d(tag, "action model cannot be null.");
                     }
                 }
             }
