@@ -22,8 +22,8 @@ object VideoUtils {
      * @param onFailed Function0<Unit> 生成或保存失败
      */
     fun getFirstFrame(videoPath: String, onSave: (image: String) -> Unit, onFailed: () -> Unit) {
+        val media = MediaMetadataRetriever()
         try {
-            val media = MediaMetadataRetriever()
             media.setDataSource(videoPath)
             val bitmap = media.getFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST_SYNC)
             if (bitmap == null) {
@@ -45,6 +45,8 @@ object VideoUtils {
         } catch (e: Exception) {
             onFailed()
             LogUtils.exceptionStackTrace(TAG, e)
+        } finally {
+            media.release()
         }
 
     }
