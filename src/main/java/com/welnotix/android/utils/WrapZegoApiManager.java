@@ -19,8 +19,10 @@ import com.zego.zegoavkit2.ZegoAVKitCommon;
 import com.zego.zegoavkit2.ZegoAvConfig;
 import com.zego.zegoavkit2.callback.ZegoLiveCallback;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -276,7 +278,13 @@ public class WrapZegoApiManager {
             public void onVideoSizeChanged(String streamID, int width, int height) {
                 LogUtils.d(TAG, "onVideoSizeChanged");
 
-                OnPlayStream listener = playListeners.get(streamID+streamID);
+                OnPlayStream listener = null;
+                for (Map.Entry<String, OnPlayStream> entry : playListeners.entrySet()) {
+                    if (entry.getKey().endsWith(streamID)) {
+                        listener = entry.getValue();
+                        break;
+                    }
+                }
                 if (listener != null) {
                     listener.onVideoSizeChanged2(streamID, width, height);
                 }
@@ -308,6 +316,12 @@ public class WrapZegoApiManager {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        try {
+                            auxInputStream.close();
+                        } catch (IOException ignored) {
+                        }
+                        auxInputStream = null;
+                        avKit.enableAux(false);
                     }
                 }
 
@@ -472,8 +486,8 @@ public class WrapZegoApiManager {
             byte[] tmp = new byte[180];
             try {
                 // Reads up to 170 bytes of the head before looking for the "data" tag.
-                inputStream.read(tmp, 0, 170);
-                String ret = new String(tmp, "gbk");
+                int readLen = inputStream.read(tmp, 0, 170);
+                String ret = new String(tmp, "ISO-8859-1");
                 int end = ret.indexOf("data");
                 if( end > 0 )
                 {
@@ -481,8 +495,11 @@ public class WrapZegoApiManager {
                     // after it. With the tag at index 36, end is 44. A tag at index 0 or not found
                     // skips nothing.
                     end = end + 4 + 4;
-                    String head = ret.substring(0, end);
-                    inputStream.skip(head.getBytes().length);
+                    if (end < readLen) {
+                        inputStream = new SequenceInputStream(new ByteArrayInputStream(tmp, end, readLen - end), inputStream);
+                    } else {
+                        inputStream.skip(end - readLen);
+                    }
                 }
 
             } catch (Exception e) {
@@ -494,7 +511,15 @@ public class WrapZegoApiManager {
         // Aux is enabled even when inputStream is null; the callback then returns null.
         if(null != avKit)
             avKit.enableAux(true);
+        InputStream oldStream = auxInputStream;
         auxInputStream = inputStream;
+        if (oldStream != null && oldStream != inputStream) {
+            try {
+                oldStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     public void updateUserInfo()
@@ -506,7 +531,7 @@ public class WrapZegoApiManager {
             userID = String.valueOf(UserUtils.h());
             userName = UserUtils.g().getData().getNickName();
             PreferenceUtils.a().a(userID);
-            PreferenceUtils.a().a(userName);
+            PreferenceUtils.a().b(userName);
         }else
         {
             userID = PreferenceUtils.a().b();
