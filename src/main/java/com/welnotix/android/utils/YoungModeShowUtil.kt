@@ -11,11 +11,14 @@ import com.welnotix.android.utils.cache.UserCache
 import com.welnotix.android.widget.dialog.BaseDialog
 import com.welnotix.android.widget.dialog.YoungthModeDialog
 
+import java.lang.ref.WeakReference
 import kotlin.jvm.JvmStatic
 
 object YoungModeShowUtil : DialogQueueManager.DialogController {
 
     private var baseDialog : BaseDialog? = null
+
+    private var dialogActivity : WeakReference<Activity>? = null
 
     private var isNotifyOthers : Int = 0
 
@@ -35,9 +38,11 @@ object YoungModeShowUtil : DialogQueueManager.DialogController {
         if (ActivityManager.instance().isActivityInHistory(YoungthModeEntryActivity::class.java)) {
             return
         }
-        // Reuses a dialog that is still pending instead of building a second one.
-        if (baseDialog == null) {
+        // Reuses a pending dialog whose screen is still alive instead of building a second one.
+        val owner = dialogActivity?.get()
+        if (baseDialog == null || owner == null || owner.isFinishing || owner.isDestroyed) {
             baseDialog = YoungthModeDialog(activity).bindInfo(YoungthModeDialog.DIALOG_TYPE_GUIDE)
+            dialogActivity = WeakReference(activity)
         }
 
         baseDialog?.let { youngthModeDialog ->
