@@ -476,9 +476,9 @@ public class ZegoApiManager {
     }
 
     public boolean hasInitSDK() {
-        // Side effect: while logged in, if the stored Zego user id differs from the plain user id,
-        // the user is set again before the flag is returned.
-        if (UserUtils.isAlreadyLogin() && !TextUtils.equals(String.valueOf(UserUtils.getUserId()), PreferenceUtil.getInstance().getUserID())) {
+        // Side effect: while logged in, if the stored Zego user id differs from the id built from
+        // the user id, the user is set again before the flag is returned.
+        if (UserUtils.isAlreadyLogin() && !TextUtils.equals(UserUtils.getUserId() + "_meme_android", PreferenceUtil.getInstance().getUserID())) {
             setZegoUserId();
         }
         return initFlag;
@@ -574,6 +574,7 @@ public class ZegoApiManager {
 
         ZegoExternalVideoCapture.setVideoCaptureFactory(null, 0);
         ZegoExternalVideoFilter.setVideoFilterFactory(null, 0);
+        videoFilterFactory = null;
         mZegoLiveRoom.unInitSDK();
         initFlag = false;
 
