@@ -25,7 +25,7 @@ object ZegoLogHelper {
     const val sendState_start = 0
     const val sendState_loding = 2
     /**
-     * sendState_loding is set only when the delayed upload actually starts, and onLogUploadResult
+     * sendState_loding is set as soon as an upload is scheduled, and onLogUploadResult
      * sets it back to sendState_start.
      */
     var sendState = 0
@@ -109,6 +109,7 @@ object ZegoLogHelper {
     }
 
     private fun realSend() {
+        sendState = sendState_loding
         Manager.instance().handler.postDelayed({
             // The callback is attached before uploadLog so that the result is received.
             ZegoApiManager.getInstance().zegoLiveRoom?.setZegoLogInfoCallback(zegoLogInfoCallback)
