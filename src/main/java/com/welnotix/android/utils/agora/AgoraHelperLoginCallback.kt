@@ -10,14 +10,15 @@ class AgoraHelperLoginCallback(
 ) : (DataResult<RoomTokenMap>?) -> Unit {
     override fun invoke(p1: DataResult<RoomTokenMap>?) {
         AgoraHelper.user = p1?.data?.userId ?: 0
-        p1?.data?.roomTokenMap?.entries
+        val entries = p1?.data?.roomTokenMap?.entries
+        entries
                 ?.forEach {
                     AgoraHelper.channelCache.put(it.key, it.value)
-                    // This is checked inside the loop, so once roomId is cached, call runs again
-                    // for every later entry. With no entries or no roomId it never runs.
-                    if (AgoraHelper.channelCache[roomId] != null)
-                        call(AgoraHelper.user, AgoraHelper.channelCache[roomId]!!)
                 }
+        // This is checked after the loop, so call runs at most once.
+        // With no entries or no roomId it never runs.
+        if (!entries.isNullOrEmpty() && AgoraHelper.channelCache[roomId] != null)
+            call(AgoraHelper.user, AgoraHelper.channelCache[roomId]!!)
     }
 
 }
