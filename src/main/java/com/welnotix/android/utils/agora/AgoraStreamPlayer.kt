@@ -107,7 +107,7 @@ class AgoraStreamPlayer : AbstractStreamPlayer() {
     override fun startPlayingStream(streamId: String, surface: Any?, enableVideo: Boolean, streamOption: StreamOption?) {
         super.startPlayingStream(streamId, surface, enableVideo, streamOption)
         val userFirstFrameListener: (Int, Int, Int, Int) -> Unit = { uid, width, height, elapsed ->
-            mHandler.removeMessages(Pull_Stream_Failed)
+            mHandler.removeMessages(Pull_Stream_Failed, streamId.intern())
             playListenerList.forEach { it.onFirstStreamArrive(streamId, width, height) }
             streamOption?.streamListener?.onFirstStreamArrive(streamId, width, height)
 
@@ -209,7 +209,7 @@ class AgoraStreamPlayer : AbstractStreamPlayer() {
     fun startPlayingStreamMulti(streamId: String, surface: Any?, streamOption: StreamOption?, muteAudio: Boolean = false, fromDialog: Boolean = false, forceEx: Boolean = false) {
         val msg = Message.obtain()
         msg.what = Pull_Stream_Failed
-        msg.obj = streamId
+        msg.obj = streamId.intern()
         // Arms a 15000 ms pull-failure message. The first-frame listener removes it, so it only
         // fires when no frame arrives in time.
         mHandler.sendMessageDelayed(msg, 15000)
@@ -230,7 +230,7 @@ class AgoraStreamPlayer : AbstractStreamPlayer() {
 
         var isSuccess: Boolean? = null
         val userFirstFrameListener: (Int, Int, Int, Int) -> Unit = { uid, width, height, elapsed ->
-            mHandler.removeMessages(Pull_Stream_Failed)
+            mHandler.removeMessages(Pull_Stream_Failed, streamId.intern())
             LogUtils.i(TAG, "onFirstRemoteVideoFrame streamId $streamId; uid $uid; 延时 $elapsed;")
             streamOption?.streamListener?.onFirstStreamArrive(uid.toString(), width, height)
             streamOption?.streamListener?.onStreamPull(uid.toString(), true, 0)
@@ -272,6 +272,9 @@ class AgoraStreamPlayer : AbstractStreamPlayer() {
                         // firstRoom == streamId). With firstRoom "100" and forceEx false, stream
                         // "100" passes true and stream "200" passes false.
                         partyAgoraVideo.playStream(StreamInfo(streamId, surface), !(forceEx || (!forceEx && firstRoom != null && firstRoom != streamId)))
+                    } else {
+                        if (firstRoom == streamId) firstRoom = null
+                        playerList.remove(streamId)
                     }
                 }
                 AgoraHelper.homeLogin(mutableSetOf(streamId.toLong()), homeLoginListener)
@@ -294,6 +297,9 @@ class AgoraStreamPlayer : AbstractStreamPlayer() {
         if (isSuccess == true) {
             partyAgoraVideo.applyConfig(Config.USER_FIRST_FRAME, userFirstFrameListener)
             partyAgoraVideo.playStream(StreamInfo(streamId, surface), !(forceEx || (!forceEx && firstRoom != null && firstRoom != streamId)))
+        } else {
+            if (firstRoom == streamId) firstRoom = null
+            playerList.remove(streamId)
         }
 
     }
@@ -345,7 +351,7 @@ class AgoraStreamPlayer : AbstractStreamPlayer() {
 
         // Stopping the primary preview blanks its surface, leaves with true and drops every
         // preview player. Any other stream only leaves and removes itself.
-        if (!forceEx && streamId == firstRoom) {
+        if ((forceStop || !forceEx) && streamId == firstRoom) {
             playerList[streamId]?.playStream(StreamInfo(streamId, null), true)
             firstRoom = null
             playerList[streamId]?.leaveChannel(true)
@@ -359,8 +365,9 @@ class AgoraStreamPlayer : AbstractStreamPlayer() {
     }
 
     fun stopAllHomePreview() {
-        // With no firstRoom the lookup yields null and nothing leaves, but the lists are still
-        // cleared.
+        // Every other preview leaves first, then the first room's preview leaves with true; the
+        // lists are then cleared.
+        playerList.forEach { (key, player) -> if (key != firstRoom) player.leaveChannel(false) }
         playerList[firstRoom]?.leaveChannel(true)
         firstRoom = null
         cleanPlayerList()
@@ -390,6 +397,7 @@ class AgoraStreamPlayer : AbstractStreamPlayer() {
             LogUtils.i(TAG, "stopAllPlayingStream roomid:$roomid isPreview: $isPreview")
         }
         VideoManager.getInstance().applyConfig(Config.USER_LOGIN_ROOM, userRoomListener)
+        playerList.forEach { (key, player) -> if (key != firstRoom) player.leaveChannel(false) }
         playerList[firstRoom]?.leaveChannel(true)
         firstRoom = null
         cleanPlayerList()
