@@ -16,7 +16,7 @@ object FlintCache : CacheHelper(), Cache {
      */
     fun <T : Parcelable> getObject(key: String, clazz: T): T? {
         return try {
-            JSONUtils.fromJsonString(key, clazz::class.java) ?: clazz::class.java.newInstance()
+            JSONUtils.fromJsonString(cache.getString(key, ""), clazz::class.java) ?: clazz::class.java.newInstance()
         } catch (e: Exception) {
             e.log()
             null
