@@ -47,7 +47,7 @@ object NetWorkStateHelper : BroadcastReceiver() {
 
     private fun notify(isAvailable: Boolean) {
         main {
-            listeners.forEach {
+            listeners.toList().forEach {
                 if (isAvailable) {
                     it.onAvailable()
                 } else {
@@ -73,8 +73,8 @@ object NetWorkStateHelper : BroadcastReceiver() {
         }
         val len = connManager.allNetworks.size
         isNetwork = false
-        for (i in 0..len) {
-            val networkType = connManager.getNetworkInfo(i)
+        for (network in connManager.allNetworks) {
+            val networkType = connManager.getNetworkInfo(network)
             if (networkType != null && networkType.isConnected) {
                 isNetwork = true
             }
