@@ -73,6 +73,12 @@ class DebugContentActivity: BaseTitleBarActivity()
         }
     }
 
+    override fun onDestroy()
+    {
+        pages.values.remove(fragment)
+        super.onDestroy()
+    }
+
     override fun onBackPressed()
     {
         // While curr is set, back presses go only to it, and the activity does not finish here.
@@ -88,8 +94,8 @@ class DebugContentActivity: BaseTitleBarActivity()
     companion object
     {
         val PAGE_KEY = "page_Key"
-        // The companion keeps these fragments for the whole process, so reopening a page reuses
-        // the same instance.
+        // The companion keeps these fragments until their activity is destroyed, and a cached
+        // instance is reused only when it is not currently added.
         private val pages = mutableMapOf<Int, Fragment>()
 
         fun start(context: Context, page: DebugPage)
@@ -102,7 +108,7 @@ class DebugContentActivity: BaseTitleBarActivity()
         fun findPage(index: Int): Fragment
         {
             var fragment: Fragment ?
-            fragment = pages[index]
+            fragment = pages[index]?.takeIf { !it.isAdded }
             if (null == fragment)
             {
                 // The class needs a public no-argument constructor. An unmatched index creates
