@@ -16,7 +16,7 @@ class DownLoadTaskConfig {
     /**
      * 下载任务标记
      */
-    val tag: Any? = null
+    var tag: Any? = null
 
     /**
      * wifi需求要求满足
