@@ -46,28 +46,30 @@ class TextDetailFragment : BaseFileFragment() {
         if (mFile == null) {
             return
         }
-        // Lines are read and appended on ThreadManager.IO, off the main thread. The adapter is
-        // told to redraw once, after the last line.
+        // Lines are read on ThreadManager.IO, off the main thread, and appended on the main
+        // thread. The adapter is told to redraw once, after the last line.
         ThreadManager.IO.execute {
             try {
                 val fr = FileReader(mFile)
                 val br = BufferedReader(fr)
+                val lines = ArrayList<String>()
                 while (true) {
                     val line = br.readLine()
                     // stop once the file is cleared in onDestroy
                     if (line == null || mFile == null) {
                         break
                     }
-                    if (mContentAdapter != null)
-                        mContentAdapter!!.append(line)
+                    lines.add(line)
                 }
                 br.close()
                 fr.close()
                 // notifyDataSetChanged has to run on the main thread, so it is posted through the
                 // main-looper handler.
                 mHandler.post {
-                    if (mContentAdapter != null)
+                    if (mContentAdapter != null) {
+                        for (l in lines) mContentAdapter!!.append(l)
                         mContentAdapter!!.notifyDataSetChanged()
+                    }
                 }
             } catch (e: IOException) {
                 LogUtils.e(TAG, e.toString())
