@@ -37,6 +37,7 @@ class DatabaseDetailFragment : BaseFragment(), OnBackPressedListener {
 	private var mFile: File? = null
 	private var table: SmartTable<*>? = null
 	private var tableListView: ListView? = null
+	private var openDb: SQLiteDatabase? = null
 
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 		// The NBS calls wrap inflation in this method and super in the lifecycle methods below.
@@ -58,6 +59,7 @@ class DatabaseDetailFragment : BaseFragment(), OnBackPressedListener {
 			// The "file_key" argument has to hold a File, stored as Serializable.
 			mFile = arguments!!.getSerializable("file_key") as File?
 			db = SQLiteDatabase.openOrCreateDatabase(mFile?.path ?: "", null)
+			openDb = db
 			tableNames = DatabaseUtil.queryTableName(db)
 		}
 		table = view.findViewById(R.id.table)
@@ -101,6 +103,12 @@ class DatabaseDetailFragment : BaseFragment(), OnBackPressedListener {
 			toMain()
 		}
 		return true
+	}
+
+	override fun onDestroyView() {
+		openDb?.close()
+		openDb = null
+		super.onDestroyView()
 	}
 
 	override fun onCreate(bundle: Bundle?) {
