@@ -66,7 +66,7 @@ class MMKVFragment : BaseFragment(), OnBackPressedListener {
         val file = arguments?.getSerializable("file_key") as File? ?: return list
         mName = file.name
         mmkv = MMKV.mmkvWithID(mName)
-        var ss: Array<String>? = mmkv?.allKeys()!!
+        var ss: Array<String>? = mmkv?.allKeys()
         if (ss.isNullOrEmpty()) {
             return list
         }
@@ -164,12 +164,12 @@ class MMKVFragment : BaseFragment(), OnBackPressedListener {
         }
 
         // With a cache class, the key must match a member name. Its getter is called on
-        // DevicesCache and the result is returned as JSON text.
+        // the cache object matching the file name and the result is returned as JSON text.
         val find = data.find { it.name == key } as? KProperty<*>
         if (find != null) {
             find.isAccessible = true
         }
-        val call = find?.getter?.call(DevicesCache)
+        val call = find?.getter?.call(getCacheClazz(mName!!)?.objectInstance)
         return JSONUtils.toJsonString(call)
 
     }
