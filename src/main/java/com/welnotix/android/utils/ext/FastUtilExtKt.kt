@@ -32,7 +32,7 @@ fun String.parseColor(alpha: Int): Int {
     // Alpha is a percentage from 0 to 100 and is scaled to 0–255. For example, "#FF0000" with
     // alpha 50 gives 127, which is "7f", so the result is "#7fFF0000".
     return Color.parseColor(replace("#",
-        "#" + Integer.toHexString((alpha.toFloat() / 100 * 255f).toInt())))
+        "#" + "%02x".format((alpha.toFloat() / 100 * 255f).toInt())))
 }
 
 /**
