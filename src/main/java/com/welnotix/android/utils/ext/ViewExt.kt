@@ -43,11 +43,8 @@ private val windowInsetsControllerCompatDelegate = viewTags(R.id.tag_window_inse
 
 val View.windowInsetsControllerCompat: WindowInsetsControllerCompat? by windowInsetsControllerCompatDelegate
 
-private val rootWindowInsetsCompatDelegate = viewTags(R.id.tag_root_window_insets) {
-    ViewCompat.getRootWindowInsets(it)
-}
-
-val View.rootWindowInsetsCompat: WindowInsetsCompat? by rootWindowInsetsCompatDelegate
+val View.rootWindowInsetsCompat: WindowInsetsCompat?
+    get() = ViewCompat.getRootWindowInsets(this)
 
 /**
  * View显示
@@ -354,7 +351,7 @@ fun View.bigClick(bigSize: Int = (5).dp) {
     rect.bottom += bigSize  // increase bottom hit area
     rect.left -= bigSize    // increase left hit area
     rect.right += bigSize   // increase right hit area
-    setTouchDelegate(TouchDelegate(rect, this))
+    (parent as? View)?.setTouchDelegate(TouchDelegate(rect, this))
 }
 
 /**
