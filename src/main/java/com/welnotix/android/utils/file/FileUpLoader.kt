@@ -99,7 +99,7 @@ object FileUpLoader {
             .getQiniuToken(UserUtils.accessToken, fileType)
             .enqueue({ token ->
                 token?.let {
-                    // If the token response body is null, neither callback runs.
+                    // If the token response body is null, the failure callback runs.
                     val qiNiuToken =
                         QiniuToken(it.data.pic_domain, it.data.file, it.data.token)
                     uploadPic(
@@ -108,7 +108,7 @@ object FileUpLoader {
                         uploadSuccess,
                         uploadFailed
                     )
-                }
+                } ?: uploadFailed("获取七牛token失败")
             }, {
                 uploadFailed(it?.errorMsg ?: "获取七牛token失败")
                 LogUtils.e(TAG, "msg:" + (it?.errorMsg ?: "获取七牛token失败"))
