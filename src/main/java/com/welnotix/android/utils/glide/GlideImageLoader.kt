@@ -230,14 +230,15 @@ object GlideImageLoader {
         placeHolder: Int,
         errorHolder: Int
     ) {
-        // The transforms run in the listed order: the border is added first, then the rounded
-        // corners with margin are applied to the bordered bitmap.
+        // The transforms run in the listed order: the image is center-cropped first, then the
+        // border is added, then the rounded corners with margin are applied to the bordered bitmap.
         val options = RequestOptions()
                 .placeholder(placeHolder)
                 .error(errorHolder)
                 .dontAnimate()
                 .centerCrop()
                 .transform(
+                    CenterCrop(),
                     BorderTransformation(borderWidth, borderColor),
                     RoundedCornersTransformation(radius, margin)
                 )
@@ -380,12 +381,12 @@ object GlideImageLoader {
     }
 
     /**
-     * Same threading rule as clearDiskCache, because it calls the same method.
+     * Glide requires this to be called on the main thread.
      */
     @JvmStatic
     fun clearMemory(context: Context) {
-        // 此处清理的是磁盘缓存
-        GlideApp.get(context).clearDiskCache()
+        // 此处清理的是内存缓存
+        GlideApp.get(context).clearMemory()
     }
 
     /** (-> @JvmStatic clearImage(Context,ImageView) ) */
