@@ -86,6 +86,7 @@ object LuckGiftGuideManager {
                 // own timer on this same handler.
                 mHandler?.removeCallbacksAndMessages(null)
                 // Step two highlights targetView2, and step three reuses that same view.
+                if (mCurrentStep != 1) return
                 showGuildTwoStep(targetView2, activity, overlayout, null)
             }
         })
@@ -130,6 +131,7 @@ object LuckGiftGuideManager {
                 mHandler?.removeCallbacksAndMessages(null)
                 // Step three is shown however step two was dismissed, whether by timeout or by a
                 // tap.
+                if (mCurrentStep != 2) return
                 showGuildThreeStep(targetView, activity, overlayout, null)
             }
         })
