@@ -123,9 +123,9 @@ class UncaughtExceptionHandlerWhitList : Thread.UncaughtExceptionHandler {
                     Looper.loop()
                 } catch (e: Throwable) {
                     LogUtils.e(e)
-                    val topActivity = com.welnotix.android.base.ActivityManager.instance().currentActivity!!
-                    val actName = topActivity.javaClass.simpleName
-                    if (!actName.contains("MainActivity")) {
+                    val topActivity = com.welnotix.android.base.ActivityManager.instance().currentActivity
+                    val actName = topActivity?.javaClass?.simpleName.orEmpty()
+                    if (topActivity != null && !actName.contains("MainActivity")) {
                         topActivity.finish()
                     }
                     writeCrash(Thread.currentThread(), e)
@@ -156,10 +156,13 @@ class UncaughtExceptionHandlerWhitList : Thread.UncaughtExceptionHandler {
                 // Files go to filesDir/crash/<day>/<time>.crash. Crashes with the same timestamp
                 // are appended to one file.
                 val sink: BufferedSink = File(crashDir.absolutePath + "/" + timeStr + ".crash").appendingSink().buffer()
-                sink.writeUtf8(Log.getStackTraceString(e))
-                    .writeUtf8(System.lineSeparator())
-                sink.flush()
-                sink.close()
+                try {
+                    sink.writeUtf8(Log.getStackTraceString(e))
+                        .writeUtf8(System.lineSeparator())
+                    sink.flush()
+                } finally {
+                    sink.close()
+                }
             } catch (e: Exception) {
                 e.log()
             }
