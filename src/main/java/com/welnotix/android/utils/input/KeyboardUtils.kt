@@ -3,6 +3,7 @@ package com.welnotix.android.utils.input
 import android.app.Activity
 import android.graphics.Rect
 import android.view.ViewTreeObserver
+import java.lang.ref.WeakReference
 import java.util.WeakHashMap
 
 /**
@@ -15,7 +16,11 @@ object KeyboardUtils {
     /** A covered height below this is the navigation bar, not a keyboard. */
     private const val MIN_KEYBOARD_HEIGHT = 200
 
-    private val listeners = WeakHashMap<Activity, ViewTreeObserver.OnGlobalLayoutListener>()
+    /**
+     * The decor view's observer holds each listener; this map holds it weakly, so a listener that
+     * reaches its activity does not keep the weak key alive.
+     */
+    private val listeners = WeakHashMap<Activity, WeakReference<ViewTreeObserver.OnGlobalLayoutListener>>()
 
     /** The height last reported by any watched activity. */
     private var lastHeight = 0
@@ -40,12 +45,12 @@ object KeyboardUtils {
             }
         }
         decorView.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
-        listeners[activity] = layoutListener
+        listeners[activity] = WeakReference(layoutListener)
     }
 
     @JvmStatic
     fun unregisterKeyboardHeightListener(activity: Activity) {
-        listeners.remove(activity)?.let {
+        listeners.remove(activity)?.get()?.let {
             activity.window.decorView.viewTreeObserver.removeOnGlobalLayoutListener(it)
         }
     }
