@@ -25,8 +25,11 @@ class NetworkInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
         // checkUrl reads this field, so it must be set before the check below.
-        url = request.url.toString()
-        if (mNetworkDataHandler.isEnabled && !checkUrl()
+        val isMedia = synchronized(this) {
+            url = request.url.toString()
+            checkUrl()
+        }
+        if (mNetworkDataHandler.isEnabled && !isMedia
         ) {
             // This id ties together the request, its body, the response, its stream and the feed
             // model.
