@@ -98,6 +98,11 @@ class TokenRefreshIntercepter : Interceptor {
                 }
                 if (response.code == ResultCode.ERROR_CODE_401.code || isAccessTokenExpired) {
                     LogUtils.e(TAG, "token error---response：$response\ncallback：$responseJson")
+                    synchronized(this) {
+                        if (currentToken == UserUtils.accessToken) {
+                            haveGetNewToken = false
+                        }
+                    }
                     var newToken = getNewToken()
                     //再加一个retry次数的限制，防止服务端一直返回401或者过期的情况
                     if (UserUtils.getTokenRetryCount().get() >= 5) {
@@ -108,6 +113,7 @@ class TokenRefreshIntercepter : Interceptor {
                         )
                         return response
                     }
+                    response.close()
                     val reportContent = "\u8bf7\u6c42url ${url} \u65f6\uff0ccode 401"
                     //原始请求且过期的请求 url 上报
                     val reportMessage =
