@@ -220,13 +220,13 @@ class RoomPKParseHelper : SocketEventParser {
                 val deHead = JSONUtils.fromJsonString(dehead, Message.DeHead::class.java)
                 val hashMap = JSONUtils.fromJsonString(dehead, HashMap::class.java)
                 if (hashMap != null) {
-                    // An entry whose value is a Long of zero or less marks its key as fall_behind.
-                    // A key that is not a Long gives 0. If several entries match, the last one in
+                    // An entry whose value is a number of zero or less marks its key as fall_behind.
+                    // A key that is not numeric gives 0. If several entries match, the last one in
                     // the map's iteration order wins.
                     for ((key, value) in hashMap) {
-                        if (value is Long) {
-                            if (value <= 0) {
-                                deHead.fall_behind = key as? Long ?: 0L
+                        if (value is Number) {
+                            if (value.toDouble() <= 0) {
+                                deHead.fall_behind = (key as? String)?.toLongOrNull() ?: 0L
                             }
                         }
                     }
