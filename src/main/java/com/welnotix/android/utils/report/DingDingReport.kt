@@ -62,6 +62,7 @@ object DingDingReport {
             }
 
             override fun onResponse(call: Call, response: Response) {
+                response.close()
                 LogUtils.i(TAG, "memeFeishuToken 请求成功")
             }
         })
@@ -89,7 +90,12 @@ object DingDingReport {
         // parsing; a non-JSON value throws and is only logged.
         if (userId != "0" && uploadLog.contains(userId)) {
             try {
-                val uploadLogTime = JSONObject(uploadLog).optString(userId)
+                val config = JSONObject(uploadLog)
+                if (!config.has(userId)) {
+                    DevicesCache.uploadLogTime = ""
+                    return
+                }
+                val uploadLogTime = config.optString(userId)
                 // The stored time stops the same configured value from uploading twice on this
                 // device; a repeat sends a reminder to clear the config instead.
                 if (DevicesCache.uploadLogTime == uploadLogTime) {
