@@ -18,6 +18,7 @@ object RetrofitManager {
         fun onTokenExpired()
     }
     var TAG : String = "RetrofitManager"
+    @Volatile
     private var isTokenExpiredHandle = false
     private var tokenExpiredListener: OnTokenExpiredListener? = null
 
@@ -117,7 +118,7 @@ object RetrofitManager {
 
     fun <T : BaseResult> addRequestWithTag(tag: String, request: RetrofitRequest<T>): RetrofitRequest<T> {
         //根据tag拿出属于它的请求
-        val list = mRequestManageMap[tag] ?: register(tag)
+        val list = mRequestManageMap.getOrPut(tag) { CopyOnWriteArrayList() }
         list.add(request)
         mRequestManageMap[tag] = list
         return request
@@ -199,10 +200,12 @@ object RetrofitManager {
      */
     fun tokenExpired() {
         // A tokenExpired call made while the listener runs returns at once.
-        if (isTokenExpiredHandle) {
-            return
+        synchronized(this) {
+            if (isTokenExpiredHandle) {
+                return
+            }
+            isTokenExpiredHandle = true
         }
-        isTokenExpiredHandle = true
         // Every tagged request is cancelled before the listener is notified.
         cancelAllRequest()
 
