@@ -18,8 +18,8 @@ interface UserCenterV1Service {
     //人脸识别
     @GET("bioVerify/aliyun/server_verify")
     fun realNameVerify(@Query("idCardNumber") idCardNumber: String,
-                       @Query("name") type: String,
-                       @Query("type") name: String = "game",
+                       @Query("name") name: String,
+                       @Query("type") type: String = "game",
                        @Query("access_token") access_token: String = UserUtils.accessToken
     ): RetrofitRequest<VerifyResult>
 
