@@ -293,6 +293,7 @@ object SkinManager {
             if (length != assestsLength + 1) {    //copy
                 if (length > 0) {
                     LogUtils.i(TAG, "缓存数据有误差,清除重新复制$dstPath")
+                    FileUtils.clearFolder(desFile)
                     desFile.delete()
                     desFile.mkdirs()
                 } else {
