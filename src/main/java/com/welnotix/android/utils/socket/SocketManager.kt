@@ -3,6 +3,7 @@ package com.welnotix.android.utils.socket
 import android.os.Handler
 import android.os.HandlerThread
 
+import com.welnotix.android.sdk.core.download.Manager
 import com.welnotix.android.sdk.lib.http.HttpRequest
 import com.welnotix.android.sdk.lib.util.JSONUtils
 import com.welnotix.android.sdk.lib.util.LogUtils
@@ -103,6 +104,21 @@ object SocketManager : SocketEventParser {
     private val MSG_RECONNECT_INTERVAL: Long = 5000
 
     /**
+     * Runs on the main thread after a connect error and, within the retry limit, reconnects to the
+     * current room. disconnectRoom cancels it while it is still pending.
+     */
+    private val reconnectTask = Runnable {
+        if (retryCount >= retryMax) {
+            toast("当前网络或者服务不可靠，聊天服务器无法连接~")
+            reset()
+        } else {
+            retryCount++
+            connect(mRoomId)
+            report(socket_reconnect)
+        }
+    }
+
+    /**
      * The thread is started before anything can post to mHandler, because the handler needs its
      * looper.
      */
@@ -144,7 +160,7 @@ object SocketManager : SocketEventParser {
     private fun realConnect(roomId: String) {
         checkInit() // check初始化
         if (isConnect) {
-            disconnect()
+            disconnectRoom()
         }
         // buildSocketParam reads mRoomId, so it has to be set before the URL is built.
         mRoomId = roomId
@@ -294,11 +310,10 @@ object SocketManager : SocketEventParser {
             // 客户端连接错误
             LogUtils.i(TAG, "event_connect_error")
             report(socket_connecterror)
-            // Tears the socket down and reconnects to the same room; disconnect() also clears the
-            // registered parsers.
-            disconnect()
-            connect(mRoomId)
-            report(socket_reconnect)
+            // Tears the socket down and, within the retry limit, reconnects to the same room after
+            // a delay; the registered parsers are kept.
+            disconnectRoom()
+            Manager.instance().delayExcuteMain(reconnectTask, MSG_RECONNECT_INTERVAL)
         }
 
         mListeners["disconnect"] = Emitter.Listener {
@@ -377,6 +392,7 @@ object SocketManager : SocketEventParser {
      *  断开连接
      */
     fun disconnectRoom() {
+        Manager.instance().cancelMain(reconnectTask)
         mSocket?.disconnect()
         isConnect = false
         // Detaches the shared listener instances so they are not left on this socket.
