@@ -35,7 +35,7 @@ public class ReceiveModel implements Parcelable {
     }
 
     /**
-     * Both readers must follow this order: content, from, roomId.
+     * Both readers must follow this order: content, from, to, roomId.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -43,12 +43,14 @@ public class ReceiveModel implements Parcelable {
         // writeParcelable stores the class name, so the reader must pass a class loader that can
         // load From.
         dest.writeParcelable(this.from, flags);
+        dest.writeParcelable(this.to, flags);
         dest.writeLong(this.roomId);
     }
 
     public void readFromParcel(Parcel source) {
         this.content = source.readString();
         this.from = source.readParcelable(From.class.getClassLoader());
+        this.to = source.readParcelable(From.class.getClassLoader());
         this.roomId = source.readLong();
     }
 
@@ -59,6 +61,7 @@ public class ReceiveModel implements Parcelable {
     protected ReceiveModel(Parcel in) {
         this.content = in.readString();
         this.from = in.readParcelable(From.class.getClassLoader());
+        this.to = in.readParcelable(From.class.getClassLoader());
         this.roomId = in.readLong();
     }
 }
