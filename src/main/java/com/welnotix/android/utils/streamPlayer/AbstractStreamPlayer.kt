@@ -98,7 +98,7 @@ abstract class AbstractStreamPlayer : StreamPlayer, Handler.Callback {
         // pull failure for this streamId.
         Message.obtain().apply {
             what = Pull_Stream_Failed
-            obj = streamId
+            obj = streamId.intern()
         }.run {
             mHandler.sendMessageDelayed(this, 15 * 1000)
         }
@@ -114,9 +114,9 @@ abstract class AbstractStreamPlayer : StreamPlayer, Handler.Callback {
         mCurrentResourceType = ""
         mCurrentStreamId = ""
         streamRecoderMap.remove(streamId)
-        // Drops every pending Pull_Stream_Failed, whatever its streamId. Timeouts armed for other
-        // streams in play are cancelled too.
-        mHandler.removeMessages(Pull_Stream_Failed)
+        // Drops the pending Pull_Stream_Failed armed for this streamId only. The id is interned on
+        // both sides because the message queue matches obj by identity.
+        mHandler.removeMessages(Pull_Stream_Failed, streamId.intern())
         streamPlayList.remove(streamId);
     }
 
