@@ -10,6 +10,8 @@ object TimeManager {
     var time = 0
     fun start(freeUserTime: Int, callback: () -> Unit) {
         time = 0
+        timer?.cancel()
+        task?.cancel()
         timer = Timer()
         val newTask = object : TimerTask() {
             override fun run() {
