@@ -104,7 +104,7 @@ object ZegoMusicManager {
                         JSONObject(resourceInfo).getString("data"),
                         SongResourceInfo::class.java
                     )
-                    songInfo?.apply {
+                    songInfo!!.apply {
                         // Only the first resource is used. An empty list throws here and is
                         // handled by the catch below like any failed request.
                         val resourceId = songInfo.resources[0].resourceId
