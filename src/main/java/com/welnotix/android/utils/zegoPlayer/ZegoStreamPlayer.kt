@@ -260,11 +260,13 @@ class ZegoStreamPlayer(var login: Boolean = false) : AbstractStreamPlayer() {
                             DataChangeNotification.getInstance()
                                 .notifyDataChanged(IssueKey.ISSUE_ROOM_REFRESH_LOADING, VIDEO_BREAK_START)
                         }
-                        last_video_break_time = video_break_time
-                    } else if (isVideoBreak) {
-                        isVideoBreak = false
-                        DataChangeNotification.getInstance()
-                            .notifyDataChanged(IssueKey.ISSUE_ROOM_REFRESH_LOADING, VIDEO_BREAK_END)
+                    } else {
+                        last_video_break_time = 0L
+                        if (isVideoBreak) {
+                            isVideoBreak = false
+                            DataChangeNotification.getInstance()
+                                .notifyDataChanged(IssueKey.ISSUE_ROOM_REFRESH_LOADING, VIDEO_BREAK_END)
+                        }
                     }
                 }
             }
@@ -274,9 +276,9 @@ class ZegoStreamPlayer(var login: Boolean = false) : AbstractStreamPlayer() {
             }
 
             override fun onVideoSizeChangedTo(streamID: String, width: Int, height: Int) {
-                // Video has arrived, so any pending Pull_Stream_Failed message is dropped before
-                // it can fire.
-                mHandler.removeMessages(Pull_Stream_Failed)
+                // Video has arrived, so this stream's pending Pull_Stream_Failed message is
+                // dropped before it can fire.
+                mHandler.removeMessages(Pull_Stream_Failed, streamID.intern())
                 val streamRecoder = streamRecoderMap[streamID]
                 streamRecoder?.let {
                     it.firstFrameArriveTime = System.currentTimeMillis()
@@ -299,7 +301,7 @@ class ZegoStreamPlayer(var login: Boolean = false) : AbstractStreamPlayer() {
                     }
                 }
                 // 打点
-                val key: String = SensorsUtils.getKey(streamId)
+                val key: String = SensorsUtils.getKey(streamID)
                 // The stored value is the current time in milliseconds with the key appended.
                 SensorsUtils.videoIds[key] = System.currentTimeMillis().toString() + key
                 LogUtils.i(ROOMTAG, "onVideoSizeChangedTo:streamID:$streamID width:$width height:$height")
@@ -310,8 +312,8 @@ class ZegoStreamPlayer(var login: Boolean = false) : AbstractStreamPlayer() {
                 // Once video arrives, the per-stream volume saved by enableAduio(enable, streamId)
                 // is reapplied. A stream with no saved choice keeps whatever volume it already
                 // has.
-                muteAudioUsers[streamId]?.let {
-                    enableAduio(it, streamId)
+                muteAudioUsers[streamID]?.let {
+                    enableAduio(it, streamID)
                 }
             }
         })
@@ -504,11 +506,13 @@ class ZegoStreamPlayer(var login: Boolean = false) : AbstractStreamPlayer() {
                             DataChangeNotification.getInstance()
                                 .notifyDataChanged(IssueKey.ISSUE_ROOM_REFRESH_LOADING, VIDEO_BREAK_START)
                         }
-                        last_video_break_time = video_break_time
-                    } else if (isVideoBreak) {
-                        isVideoBreak = false
-                        DataChangeNotification.getInstance()
-                            .notifyDataChanged(IssueKey.ISSUE_ROOM_REFRESH_LOADING, VIDEO_BREAK_END)
+                    } else {
+                        last_video_break_time = 0L
+                        if (isVideoBreak) {
+                            isVideoBreak = false
+                            DataChangeNotification.getInstance()
+                                .notifyDataChanged(IssueKey.ISSUE_ROOM_REFRESH_LOADING, VIDEO_BREAK_END)
+                        }
                     }
                 }
             }
@@ -520,7 +524,7 @@ class ZegoStreamPlayer(var login: Boolean = false) : AbstractStreamPlayer() {
             // Preview first frame: the same one-time timing report as live playback. No
             // playListenerList notice is sent, and no per-stream volume is restored.
             override fun onVideoSizeChangedTo(streamID: String, width: Int, height: Int) {
-                mHandler.removeMessages(Pull_Stream_Failed)
+                mHandler.removeMessages(Pull_Stream_Failed, streamID.intern())
                 val streamRecoder = streamRecoderMap[streamID]
                 streamRecoder?.let {
                     it.firstFrameArriveTime = System.currentTimeMillis()
@@ -542,7 +546,7 @@ class ZegoStreamPlayer(var login: Boolean = false) : AbstractStreamPlayer() {
                 // 默认静音
                 enableAduio(false)
                 // 打点
-                val key: String = SensorsUtils.getKey(streamId)
+                val key: String = SensorsUtils.getKey(streamID)
                 SensorsUtils.videoIds[key] = System.currentTimeMillis().toString() + key
                 LogUtils.i(ROOMTAG, "onVideoSizeChangedTo:streamID:$streamID width:$width height:$height")
                 streamOption?.streamListener?.onFirstStreamArrive(streamID, width, height)
