@@ -140,8 +140,10 @@ class AppNotificationView @JvmOverloads constructor(
     fun showMessage(message: Message) {
         currMessage = message
         val userId = message.senderUserId
-        // Name and avatar arrive asynchronously. On failure nothing changes, and the click handler
-        // reads the name from tvName.
+        // Name and avatar arrive asynchronously. On failure the name stays empty and the avatar
+        // shows the default, and the click handler reads the name from tvName.
+        this.findViewById<TextView>(R.id.tvName).text = ""
+        this.findViewById<NiceImageView>(R.id.imgAvatar).setImageResource(R.drawable.default_room_user)
         ImHelper.getRongUserInfo(userId, object : ImHelper.UserInfoAttachListener {
             override fun getUserInfoSuccess(userInfo: UserInfo) {
                 this@AppNotificationView.findViewById<TextView>(R.id.tvName).text =
