@@ -85,6 +85,7 @@ public class AutoPollRecyclerView extends RecyclerView {
     public void stop() {
         running = false;
         removeCallbacks(autoPollTask);
+        mHandler.removeCallbacks(autoPollTask);
     }
 
     /**
@@ -142,7 +143,7 @@ public class AutoPollRecyclerView extends RecyclerView {
             }
             // At the right edge after having scrolled, the listener is asked for more data and a
             // retry is queued after 500 ms. Without a listener, this branch posts nothing.
-            if (recyclerView != null && recyclerView.hasRun && recyclerView.canRun
+            if (recyclerView != null && recyclerView.hasRun && recyclerView.canRun && recyclerView.running
                     && !recyclerView.canScrollHorizontally(1)) {
                 LogUtils.d(TAG, "无法滑动，添加数据中");
                 if (recyclerView.iScrollState != null) {
