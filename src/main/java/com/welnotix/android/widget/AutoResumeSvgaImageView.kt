@@ -35,6 +35,7 @@ class AutoResumeSvgaImageView : SVGAImageView {
      * 可缓存svga资源对象。重复使用不需要每次都从assets重新加载文件
      */
     fun startSvga4Cache(svgaPath: String, loopTimes: Int = 0) {
+        if (svgaPath != mPath) mVideoItem = null
         mPath = svgaPath
         mloopTimes = loopTimes
         // Inside apply, `this` is the cached entity, while loops, videoItem and startAnimation
@@ -43,6 +44,7 @@ class AutoResumeSvgaImageView : SVGAImageView {
             loops = loopTimes
             videoItem = this
             startAnimation()
+            this@AutoResumeSvgaImageView.setTag(R.id.svga_cache, 0)
             // Leaves startSvga4Cache entirely, skipping the asset decode below.
             return
         }
@@ -51,6 +53,7 @@ class AutoResumeSvgaImageView : SVGAImageView {
         SVGAParser.shareParser().decodeFromAssets("svga/" + mPath + ".svga", object : SVGAParser.ParseCompletion {
             override fun onComplete(videoItem: SVGAVideoEntity) {
                 LogUtils.e(TAG, "praseSvga success path:$svgaPath")
+                if (this@AutoResumeSvgaImageView.getTag(R.id.svga_cache) == null) return
                 loops = loopTimes
                 this@AutoResumeSvgaImageView.videoItem = videoItem
                 startAnimation()
