@@ -243,7 +243,7 @@ class BottomDragLayout @JvmOverloads constructor(context: Context, attrs: Attrib
                                         }
                                     }
                                     mCurrentDragOritation == DRAG_LEFT -> {//向左
-                                        if (view.canScrollHorizontally(-1)) {
+                                        if (!view.canScrollHorizontally(1)) {
                                             captureView()
                                             Log.i(TAG, "onInterceptTouchEvent:${actionToString(ev.action)}  触摸的view部分无法继续向左滑动时拦截")
                                             return true
@@ -263,7 +263,7 @@ class BottomDragLayout @JvmOverloads constructor(context: Context, attrs: Attrib
                                         }
                                     }
                                     mCurrentDragOritation == DRAG_TOP -> {//向上
-                                        if (!view.canScrollVertically(-1)) {
+                                        if (!view.canScrollVertically(1)) {
                                             captureView()
                                             Log.i(TAG, "onInterceptTouchEvent:${actionToString(ev.action)}  触摸的view部分无法继续向上滑动时拦截")
                                             return true
@@ -291,10 +291,11 @@ class BottomDragLayout @JvmOverloads constructor(context: Context, attrs: Attrib
             }
         }
         return try {
-            Log.i(TAG, "onInterceptTouchEvent:${actionToString(ev.action)}    ${mViewDragHelper.shouldInterceptTouchEvent(ev)}")
+            val intercept = mViewDragHelper.shouldInterceptTouchEvent(ev)
+            Log.i(TAG, "onInterceptTouchEvent:${actionToString(ev.action)}    $intercept")
             // Exceptions from ViewDragHelper, such as a stale pointer index, are caught so that
             // interception is declined instead of crashing.
-            mViewDragHelper.shouldInterceptTouchEvent(ev)
+            intercept
         } catch (e: Exception) {
             Log.i(TAG, "error onInterceptTouchEvent:${actionToString(ev.action)}    ${Log.getStackTraceString(e)}")
             false
