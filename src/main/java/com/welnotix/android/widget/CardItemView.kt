@@ -6,6 +6,7 @@ import android.util.AttributeSet
 import android.widget.FrameLayout
 
 import com.alibaba.android.arouter.launcher.ARouter
+import com.facebook.rebound.SimpleSpringListener
 import com.facebook.rebound.Spring
 import com.facebook.rebound.SpringConfig
 import com.facebook.rebound.SpringSystem
@@ -113,7 +114,17 @@ class CardItemView @JvmOverloads constructor(context: Context, attrs: AttributeS
         val springSystem =
             SpringSystem.create()
         springX = springSystem.createSpring().setSpringConfig(config)
+            .addListener(object : SimpleSpringListener() {
+                override fun onSpringUpdate(spring: Spring) {
+                    setScreenX(spring.currentValue.toInt())
+                }
+            })
         springY = springSystem.createSpring().setSpringConfig(config)
+            .addListener(object : SimpleSpringListener() {
+                override fun onSpringUpdate(spring: Spring) {
+                    setScreenY(spring.currentValue.toInt())
+                }
+            })
     }
 
     private fun setCurrentSpringPos(xPos: Int, yPos: Int) {
