@@ -51,6 +51,7 @@ class CircleProgressBar @JvmOverloads constructor( context: Context, attrs:Attri
         mstrokeWidth = typedArray.getDimension(R.styleable.CircleProgressbar_pstrokeWidth,2f.dp)
         ringColor = typedArray.getColor(R.styleable.CircleProgressbar_pringColor,15612484)
         textColor = typedArray.getColor(R.styleable.CircleProgressbar_ptextColor, 15612484)
+        typedArray.recycle()
     }
     private fun initVariable() {
         ringPaint = Paint()
@@ -63,6 +64,9 @@ class CircleProgressBar @JvmOverloads constructor( context: Context, attrs:Attri
             strokeWidth = mstrokeWidth
             isAntiAlias = true
             style = Paint.Style.STROKE
+        }
+        textPaint?.run {
+            isAntiAlias = true
             color = textColor
             textSize = radius/2
         }
