@@ -114,7 +114,12 @@ class ClearScreenLayout @JvmOverloads constructor(context: Context, attrs: Attri
             screenDatas.clear()
             screenDatas.add(ClearScreenData(SCREEN_CONTENT))
             adapter.notifyDataSetChanged()
+            val stayAtZero = currentPos == 0
             viewPager2.setCurrentItem(0, false)
+            // Staying at index 0 fires no page-selected callback, so report the content page here.
+            if(stayAtZero){
+                clearScreenListener?.onScreenCleard(false)
+            }
         }
         // Keeps every page laid out on either side of the current one.
         viewPager2.offscreenPageLimit = screenDatas.size
