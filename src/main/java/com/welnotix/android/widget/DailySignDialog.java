@@ -165,7 +165,7 @@ public class DailySignDialog extends BaseDialog implements View.OnClickListener 
                         } else {
                             // Other chest cells show the share button only when the record reports
                             // exactly one chest and this is the last signed day.
-                            chestPopWindow.loadChests((signRecord != null && (signRecord.getData().getChestCount() == 1) && (chestDayRoute[position] == signedDaysCount - 1) && getItemKind(signedDaysCount - 1) == 1), getChestType(position));
+                            chestPopWindow.loadChests((signRecord != null && (signRecord.getData().getChestCount() == 1) && (chestDayRoute[position] == signedDaysCount - 1) && getItemKind(position) == 1), getChestType(position));
                         }
                         int[] windowOffset = new int[2];
                         findViewById(R.id.layout_sign_dialog).getLocationOnScreen(windowOffset);
@@ -193,9 +193,9 @@ public class DailySignDialog extends BaseDialog implements View.OnClickListener 
     private BaseAdapter routeAdapter = new BaseAdapter() {
         @Override
         public int getCount() {
-            // One connector cell fewer per 6 days. For example, 31 days gives 31 - 5 = 26 cells
-            // and 28 days gives 28 - 4 = 24.
-            return monthDaysCount - (monthDaysCount/6);
+            // One connector cell fewer per row of 7 days. For example, 31 days gives 31 - 5 = 26
+            // cells and 28 days gives 28 - 4 = 24.
+            return monthDaysCount - ((monthDaysCount + 6) / 7);
         }
 
         @Override
@@ -428,9 +428,9 @@ public class DailySignDialog extends BaseDialog implements View.OnClickListener 
     }
 
     private int getChestType(int position) {
-        // 1, 2 and 3 for route days 5, 10 and 20. 4 for the last grid cell, which is tested by
-        // position rather than by route day. 0 otherwise.
-        return chestDayRoute[position] == 5 ? 1 : chestDayRoute[position] == 10 ? 2 : chestDayRoute[position] == 20 ? 3 : position == monthDaysCount - 1 ? 4 : 0;
+        // 1, 2 and 3 for route days 5, 10 and 20. 4 for the cell holding the month's last route
+        // day. 0 otherwise.
+        return chestDayRoute[position] == 5 ? 1 : chestDayRoute[position] == 10 ? 2 : chestDayRoute[position] == 20 ? 3 : chestDayRoute[position] == monthDaysCount - 1 ? 4 : 0;
     }
 
     public void setSignCheckInProgress(boolean inProgress) {
