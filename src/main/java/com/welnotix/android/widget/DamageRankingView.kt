@@ -54,6 +54,8 @@ class DamageRankingView @JvmOverloads constructor(
 
     var topTenHasMe = false
 
+    private var pageChangeListener: BaseOnPageChangeListener? = null
+
     init {
         inflater = LayoutInflater.from(context)
         LayoutInflater.from(context).inflate(R.layout.layout_damage_ranking, this, true)
@@ -111,10 +113,10 @@ class DamageRankingView @JvmOverloads constructor(
             findViewById<View>(R.id.rlIndicator).visibility = View.VISIBLE
             pageViews.add(beforeFiveRecyclerView)
             pageViews.add(afterFiveRecyclerView)
-            // subList returns views over data, not copies, so the adapters share storage with the
-            // caller's list.
-            beforeAdapter.setData(data.subList(0, 5))
-            afterAdapter.setData(data.subList(5, data.size))
+            // Each page gets its own copy of its part of data, so clearing one page cannot
+            // disturb the other.
+            beforeAdapter.setData(ArrayList(data.subList(0, 5)))
+            afterAdapter.setData(ArrayList(data.subList(5, data.size)))
         }
         // A new pager adapter is set on every call, because ViewPagerAdapter keeps the default
         // getItemPosition and would not rebuild changed pages.
@@ -123,7 +125,7 @@ class DamageRankingView @JvmOverloads constructor(
 
     /**
      * The adapters hold the lists given to setData, so this empties those lists, including the
-     * caller's sublists.
+     * caller's list when it had five or fewer entries.
      */
     fun clearData() {
         beforeAdapter.clearData()
@@ -133,7 +135,8 @@ class DamageRankingView @JvmOverloads constructor(
     private fun initViewPager(pageViews: List<View>) {
         val adapter = ViewPagerAdapter(pageViews)
         findViewById<ViewPager>(R.id.viewPager).adapter = adapter
-        findViewById<ViewPager>(R.id.viewPager).addOnPageChangeListener(object : BaseOnPageChangeListener() {
+        pageChangeListener?.let { findViewById<ViewPager>(R.id.viewPager).removeOnPageChangeListener(it) }
+        pageChangeListener = object : BaseOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
                 // 根据不同Position设置点状态
                 if (position == 0) {
@@ -161,7 +164,8 @@ class DamageRankingView @JvmOverloads constructor(
                     }
                 }, 10000)
             }
-        })
+        }
+        findViewById<ViewPager>(R.id.viewPager).addOnPageChangeListener(pageChangeListener!!)
 
         // Starts the first switch. Later switches are chained from onPageSelected.
         if (pageViews.size > 1) {
@@ -213,7 +217,7 @@ class DamageRankingView @JvmOverloads constructor(
         }
 
         override fun destroyItem(container: View, position: Int, `object`: Any) {
-            (container as ViewPager).removeView(pageViews[position])
+            (container as ViewPager).removeView(`object` as View)
         }
 
         override fun instantiateItem(container: View, position: Int): Any {
