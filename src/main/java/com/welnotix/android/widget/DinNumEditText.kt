@@ -21,6 +21,7 @@ class DinNumEditText @JvmOverloads constructor(context: Context, attrs: Attribut
         if (dinNumTypeface == null) {
             dinNumTypeface = Typeface.createFromAsset(context.assets, "font/dinpromedium.otf")
         }
+        setTypeface(dinNumTypeface)
     }
 
     /**
