@@ -36,7 +36,7 @@ class DinProTextView : AppCompatTextView {
     // 连续的数字段使用DIN Pro粗体
     override fun setText(text: CharSequence?, type: TextView.BufferType?) {
         var index = 0
-        val content = SpannableStringBuilder(text)
+        val content = SpannableStringBuilder(text ?: "")
         val indexList = ArrayList<Int>()
         if (text != null) {
             // Digit positions are collected in ascending order, which lets the loop below group
