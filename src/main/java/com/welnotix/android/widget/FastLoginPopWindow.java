@@ -132,8 +132,6 @@ public class FastLoginPopWindow extends PopupWindow {
         this.show(parent, DisplayUtils.dp2px(5));
         if (null == parent)
             return;
-        if (onShowListener != null)
-            onShowListener.onShow();
     }
 
     public void show(View parent, int yPixOffset) {
