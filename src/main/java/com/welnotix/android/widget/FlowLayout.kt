@@ -76,7 +76,7 @@ class FlowLayout @JvmOverloads constructor(context: Context?, attrs: AttributeSe
             if (i == 0) {
                 // 用第一个子View初始化行高和总高度
                 lineHeight = lp.topMargin + childHeight + lp.bottomMargin
-                height = lp.topMargin + lineHeight + lp.bottomMargin
+                height = 0
             }
 
             val tempLineWidth = lineWidth + childWidth + lp.leftMargin + lp.rightMargin // 当前行view存入后宽度
@@ -85,6 +85,7 @@ class FlowLayout @JvmOverloads constructor(context: Context?, attrs: AttributeSe
                 maxWidth = Math.max(maxWidth, lineWidth)
                 height += lineHeight // 记录View高度
                 lineWidth = childWidth
+                lineHeight = childHeight + lp.topMargin + lp.bottomMargin
             } else { // 未换行
                 lineWidth = tempLineWidth
                 lineHeight = Math.max(lineHeight, childHeight + lp.topMargin + lp.bottomMargin)
@@ -95,6 +96,8 @@ class FlowLayout @JvmOverloads constructor(context: Context?, attrs: AttributeSe
                 maxWidth = Math.max(maxWidth, lineWidth)
             }
         }
+        // 记录最后一行
+        height += lineHeight
         // addheight adds extra pixels below the rows.
         height += addheight
 
