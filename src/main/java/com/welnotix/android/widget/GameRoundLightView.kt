@@ -2,6 +2,7 @@ package com.welnotix.android.widget
 
 import android.content.Context
 import android.os.Handler
+import android.os.SystemClock
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -73,13 +74,13 @@ class GameRoundLightView @JvmOverloads constructor(context: Context, attrs: Attr
         imageView?.setImageResource(backgroundList[status])
         // Posted on the view's own handler, not mHandler, so stop() has to clear each view
         // separately.
-        imageView?.handler?.postDelayed({
+        imageView?.handler?.postAtTime({
             imageView?.tag = when (status) {
                 0 -> 1
                 else -> 0
             }
             handleBackground(index)
-        }, flashingTime)
+        }, this@GameRoundLightView, SystemClock.uptimeMillis() + flashingTime)
     }
 
     /**
@@ -87,7 +88,7 @@ class GameRoundLightView @JvmOverloads constructor(context: Context, attrs: Attr
      */
     fun starLightUpOnce() {
         // Drops a pending step so a restart doesn't run two chains at once.
-        mHandler.removeCallbacksAndMessages(null);
+        stop()
         starLight(0, viewList[0])
     }
 
@@ -101,7 +102,7 @@ class GameRoundLightView @JvmOverloads constructor(context: Context, attrs: Attr
      */
     fun stop() {
         mHandler.removeCallbacksAndMessages(null)
-        (0 until viewList.size).forEach { viewList[it].handler?.removeCallbacksAndMessages(null) }
+        (0 until viewList.size).forEach { viewList[it].handler?.removeCallbacksAndMessages(this@GameRoundLightView) }
     }
 
     fun addViewToList(parent: ViewGroup) {
