@@ -36,8 +36,9 @@ public class GiftComRelativeLayout extends RelativeLayout {
     private int m_digit_h;
 
     public GiftComRelativeLayout(Context context) {
-        // Does not call init, so mContext is set only by the other two constructors.
+        // Calls init, so mContext is set by every constructor.
         super(context);
+        init(context);
     }
 
     public GiftComRelativeLayout(Context context, AttributeSet attrs) {
