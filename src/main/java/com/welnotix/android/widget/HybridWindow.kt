@@ -77,11 +77,13 @@ object HybridWindow {
             val s = json.optString("url")
             if (!StringUtils.isEmpty(s)) {
                 //如果窗口不为null则不重新创建
-                if (mActivityH5Windows != null && (TextUtils.isEmpty(mLastUrl) || mLastUrl == s)) {
+                if (mActivityH5Windows != null && (TextUtils.isEmpty(mLastUrl) || mLastUrl == UrlUtils.replaceUrlWithParams(s))) {
                     (mActivityH5Windows as H5JsActivityComWindow).setmContext(context)
                     //刷新一下页面
                     notifyWebRefreshData()
                 } else {
+                    (mActivityH5Windows as? H5JsActivityComWindow)?.releaseWebView()
+                    mActivityH5Windows?.dismiss()
                     mActivityH5Windows = H5JsActivityComWindow(context, s)
                 }
                 //链接加上参数
