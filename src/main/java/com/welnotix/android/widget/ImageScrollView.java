@@ -64,6 +64,7 @@ public class ImageScrollView extends View {
         if (mBitmap == null || mBitmap.isRecycled()) {
             return;
         }
+        stopAnimation();
         if (toTop) {
             // The range uses the bitmap's current height, which is unscaled if no draw has
             // happened yet. For example, a 1920 px screen and a 3000 px tall bitmap give -10 to
