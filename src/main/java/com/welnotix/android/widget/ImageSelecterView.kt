@@ -105,16 +105,16 @@ class ImageSelecterView
      * 新增图片
      */
     fun addPic(url: String) {
-        val size = imageAdapter?.data?.size ?: 0
+        val size = maxNums - getCurrentMax()
         if (size < maxNums) {
             // Inserting at index 0 keeps the empty footer entry last, which isLastDataFotter
             // relies on.
             imageAdapter?.data?.add(0, url)
             imageAdapter?.notifyDataSetChanged()
         }
-        // Footer removal uses the size before insertion, footer included. With maxNums 3 and ["a",
-        // ""], size is 2, so "b" is inserted to give ["b", "a", ""] and the footer is then
-        // dropped, leaving ["b", "a"].
+        // Footer removal uses the picture count before insertion, footer excluded. With maxNums 3
+        // and ["b", "a", ""], size is 2, so "c" is inserted to give ["c", "b", "a", ""] and the
+        // footer is then dropped, leaving ["c", "b", "a"].
         if (size >= (maxNums - 1)) {
             removeFooter()
         }
