@@ -97,7 +97,7 @@ class LoginAgreeView @JvmOverloads constructor(context: Context, attrs: Attribut
     }
 
     fun isChecked(): Boolean {
-        return isChecked
+        return findViewById<CheckBox>(R.id.check_box_agreenment).isChecked
     }
 
 
