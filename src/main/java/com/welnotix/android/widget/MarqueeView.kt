@@ -28,6 +28,7 @@ class MarqueeView @JvmOverloads constructor(
     fun setOnScrollListener(onScrollEnd: () -> Unit) {
         animator?.cancel()
         post {
+            animator?.cancel()
             val start = -width
             val end = paint.measureText(text.toString()).toInt()
             // About 60 dp a second whatever the text length.
