@@ -133,12 +133,13 @@ class MidAutumnBoxView @JvmOverloads constructor(context: Context, attrs: Attrib
 
 
     fun setViewVisibility(visibility: Int) {
-        setVisibility(View.GONE);
+        setVisibility(visibility);
     }
 
     fun cancel() {
         setViewVisibility(View.GONE);
         boxCacheList.clear();
         mHandler.removeCallbacksAndMessages(null);
+        isCounrDown = false;
     }
 }
