@@ -104,5 +104,6 @@ class MidAutumnRedPacketView @JvmOverloads constructor(context: Context, attrs: 
     fun cancel() {
         setViewVisibility(View.GONE);
         mHandler.removeCallbacksAndMessages(null);
+        isRunning = false;
     }
 }
