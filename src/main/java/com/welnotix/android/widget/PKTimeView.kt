@@ -51,7 +51,7 @@ class PKTimeView : RelativeLayout {
         }
     }
 
-    fun start(millisInFuture: Long = TOTAL_TIME,style : Int = STYLE_CRITICAL_HIT) {
+    fun start(millisInFuture: Long = TOTAL_TIME / 1000,style : Int = STYLE_CRITICAL_HIT) {
         this.style = style
 
         if (style == STYLE_CRITICAL_HIT){
