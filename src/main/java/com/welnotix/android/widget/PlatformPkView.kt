@@ -51,6 +51,7 @@ class PlatformPkView @JvmOverloads constructor(context: Context, attr: Attribute
     // away.
     fun updateData(pkInfo: Message.MessageQunXiongPk) {
         //设置外部主播pk框
+        mHandler.removeCallbacksAndMessages(null)
         setPkTime(pkInfo.remaining)
         this.pkInfo = pkInfo
         showInfo(true)
@@ -139,6 +140,9 @@ class PlatformPkView @JvmOverloads constructor(context: Context, attr: Attribute
             val attackCount = screenAttackList.size
             // With childCount 5 and ten neg entries, rows 1 to 3 are filled and the loop stops at
             // i == 4. With two entries it stops after row 2. An empty neg list skips the loop.
+            for (i in 1 until llPlatformPkItems.childCount - 1) {
+                llPlatformPkItems.getChildAt(i).visibility = if (i <= attackCount) View.VISIBLE else View.GONE
+            }
             for (i in 1..attackCount) {
                 if (i == llPlatformPkItems.childCount - 1) {
                     break
