@@ -44,6 +44,7 @@ public class PreViewVideoPlayer extends TextureView {
             // Corner radius in pixels comes from the first styleable attribute, falling back to
             // 8dp converted to pixels.
             int dimension = ta.getDimensionPixelOffset(0, DisplayUtils.dp2px(8));
+            ta.recycle();
             this.setOutlineProvider(new TextureVideoViewOutlineProvider(dimension, false));
             this.setClipToOutline(true);
         }
