@@ -28,7 +28,7 @@ public class RadiusBackgroundSpan extends ReplacementSpan {
 		// Restores the caller's colour before drawing the text.
 		paint.setColor(color);
 
-		canvas.drawText(text, text.toString().indexOf("icon"), end, x
+		canvas.drawText(text, start, end, x
 				+ cornerRadius, y, paint);
 		canvas.restore();
 
