@@ -87,6 +87,7 @@ class RecentChatView @JvmOverloads constructor(
             val child = findViewById<LinearLayout>(R.id.llUsers).getChildAt(i)
             if (child.visibility == View.VISIBLE && child.tag != null) {
                 if (userId == (child.tag as To).id) {
+                    unselected(selectView)
                     selected(child)
                     break
                 }
