@@ -246,6 +246,9 @@ class RoomBannerRunwayView @JvmOverloads constructor(context: Context, attrs: At
         }
         var childView = checkView(data, view, layoutId)
         if (data != null) {
+            if (data is NobleDetailResult) {
+                addNobleInfo(data, childView)
+            }
             if (data is Message.BroadCastModel) {
                 val vo = data.data
                 val context: SpannableStringBuilder = BroadCastString(getContext(), data)
