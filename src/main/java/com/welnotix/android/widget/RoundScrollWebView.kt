@@ -94,7 +94,7 @@ class RoundScrollWebView : WebView {
             // The canvas is in content coordinates, so the clip is shifted by the scroll. With
             // scrollY 300 and height 800, the rect spans 300 to 1100 and the corners stay put on
             // screen.
-            roundRectF.set(0F, y.toFloat(), (x + vWidth).toFloat(), (y + vHeight).toFloat())
+            roundRectF.set(x.toFloat(), y.toFloat(), (x + vWidth).toFloat(), (y + vHeight).toFloat())
             path.reset()
             path.addRoundRect(roundRectF, radiusArray, Path.Direction.CW)
             canvas.clipPath(path)
