@@ -1,6 +1,7 @@
 package com.welnotix.android.widget
 
 import android.content.Context
+import android.content.DialogInterface
 import android.os.Bundle
 import android.os.Handler
 import android.text.TextUtils
@@ -199,12 +200,20 @@ class SearchDialogFragment : DialogFragment(), View.OnClickListener, OnDataChang
         }
     }
 
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
+        if (mWindowDismissListener != null) {
+            mWindowDismissListener!!.onWindowDismiss(true)
+        }
+        DataChangeNotification.getInstance().removeObserver(this)
+    }
+
     override fun onResume() {
         NBSFragmentSession.fragmentSessionResumeBegin(javaClass.name,
                 "com.welnotix.android.widget.SearchDialogFragment")
         super.onResume()
         showKeyboard()
-        // Registration happens on every resume; only dismiss removes it.
+        // Registration happens on every resume; dismiss or cancel removes it.
         DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_SEARCH_HIDE_INPUT, this)
         FragmentTrackHelper.trackFragmentResume(this)
         NBSFragmentSession.fragmentSessionResumeEnd(javaClass.name,
