@@ -51,7 +51,7 @@ public class SelectButton extends AppCompatButton {
         mPaint.setStyle(Paint.Style.STROKE);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SelectButton);
         boolean btn_selected = ta.getBoolean(R.styleable.SelectButton_btn_selected, false);
-        mSelectEnable = ta.getBoolean(R.styleable.SelectButton_btn_selected, true);
+        mSelectEnable = true;
         setSelected(btn_selected);
         // Set to -1 when the attribute is absent.
         bindValue = ta.getInt(R.styleable.SelectButton_bindValue, -1);
