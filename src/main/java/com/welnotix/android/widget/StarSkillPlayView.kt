@@ -55,17 +55,21 @@ class StarSkillPlayView @JvmOverloads constructor(context: Context, attrs: Attri
         DataChangeNotification.getInstance()
                 .addObserver(ISSUE_ROOM_ONDESTORY, this)
                 .addObserver(ISSUE_PERFORM_DATA_CHANGE, this)
+        mCustomCountDownTimer?.let { getPerformingInfo() }
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
 
         DataChangeNotification.getInstance().removeObserver(this)
+        mCustomCountDownTimer?.stop()
     }
 
     override fun onDataChanged(issue: IssueKey?, data: Any?) {
         if (issue == ISSUE_ROOM_ONDESTORY) {
             RetrofitManager.cancelWithTag(TAG)
+            mCustomCountDownTimer?.stop()
+            mCustomCountDownTimer = null
         } else if (issue == ISSUE_PERFORM_DATA_CHANGE) {
             if (data is PerFormData) {
                 getPerformingInfo()
