@@ -120,7 +120,7 @@ public class StrongWindowSoftInputModeLayout extends RelativeLayout {
                 // 现在导航在
                 if (mNowh == 0 || mNowh == -1) {
                     LogUtils.d(TAG, "导航还原");
-                    insets.bottom = mNowh + navigationBarHeight;
+                    insets.bottom = navigationBarHeight;
                 } else if (mNowh >0 && mNowh <=150) {
                     LogUtils.d(TAG, "导航无到有");
                     insets.bottom = mNowh;
