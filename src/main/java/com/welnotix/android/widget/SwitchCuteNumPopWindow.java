@@ -122,6 +122,9 @@ public class SwitchCuteNumPopWindow extends PopupWindow {
 	};
 
 	public void show(View parent) {
+		if (mCuteNumList == null || mCuteNumList.size() <= 1) {
+			return;
+		}
 		setWidth(DisplayUtils.dp2px(124));
 		// Requires mCuteNumList to be set; there is one 36 dp row per number plus one extra row,
 		// e.g. 3 numbers gives 144 dp.
