@@ -38,6 +38,7 @@ class TabSwitchView @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     fun initViews() {
+        layParent.removeAllViews()
         tags.forEachIndexed { index, item ->
             val textView = getTextView(index, item)
             if (index == 0) {
