@@ -68,9 +68,8 @@ class TreasureBoxProgressBar @JvmOverloads constructor(context: Context, attrs: 
         if (index < 0) {
             index = 0
         }
-        // An index equal to childCount passes this check, but getChildAt then returns null and the
-        // loop exits early, leaving lastIndex unchanged and starting no animation.
-        if (index < 0 || (findViewById(R.id.llContent) as LinearLayout).childCount < index) {
+        // An index equal to or past childCount has no box and is rejected here.
+        if (index < 0 || (findViewById(R.id.llContent) as LinearLayout).childCount <= index) {
             return
         }
 
@@ -132,10 +131,10 @@ class TreasureBoxProgressBar @JvmOverloads constructor(context: Context, attrs: 
         }
         if (isAnimation) {
             if (animators != null) {
-                // Cancelling the running set runs onAnimationCancel for its boxes, which fills
+                // Ending the running set runs onAnimationEnd for all its boxes, which fills
                 // them right away.
                 if (animators!!.isRunning) {
-                    animators?.cancel()
+                    animators?.end()
                 }
             }
 
