@@ -186,7 +186,7 @@ public class UserTaskRListView extends RelativeLayout implements View.OnClickLis
                 }
                 // Bar width is proportional to items with status 2. Three of four done on a 400px
                 // track gives 300px.
-                oldParams.width = (taskIndex * progressBarLayout.getWidth()) / taskList.getItems().size();
+                oldParams.width = taskList.getItems().size() == 0 ? 0 : (taskIndex * progressBarLayout.getWidth()) / taskList.getItems().size();
                 progressBar.setLayoutParams(oldParams);
 
                 RelativeLayout.LayoutParams taskIndexParams = (RelativeLayout.LayoutParams) taskIndexLayout.getLayoutParams();
@@ -233,8 +233,8 @@ public class UserTaskRListView extends RelativeLayout implements View.OnClickLis
     }
 
     /**
-     * Refreshes only the header fields and progress. It returns early until initList has created
-     * the header views.
+     * Refreshes the header fields, the rows and progress. It returns early until initList has
+     * created the header views.
      */
     @Override
     public void a(TaskListResult taskList) {
@@ -245,6 +245,8 @@ public class UserTaskRListView extends RelativeLayout implements View.OnClickLis
         // The removal comes before updateProgress so the check-in item is left out of both the
         // done count and the total.
         removeCheckInItem();
+        adapter.a(this.taskList);
+        adapter.notifyDataSetChanged();
         titleView.setText(this.taskList.getTitle());
         descView.setText(this.taskList.getDesc());
         wholeStateView.setText(UserTaskManager.b().b(this.taskList.getStatus()));
