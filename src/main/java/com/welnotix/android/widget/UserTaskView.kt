@@ -205,7 +205,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
             }
             // Integer progress width is done count times bar width over total count. For example,
             // 3 of 5 items in a 500px bar gives 300px.
-            layoutParams.width = count * mProgressBarLayout!!.width / mTaskListRet!!.items.size
+            layoutParams.width = if (mTaskListRet!!.items.size == 0) 0 else count * mProgressBarLayout!!.width / mTaskListRet!!.items.size
             mProgressBar!!.layoutParams = layoutParams
 
             val p = mTaskIndexStateLayout!!.layoutParams as RelativeLayout.LayoutParams
@@ -255,6 +255,8 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
             this@UserTaskView.mTaskListRet = result
             // This drops the sign-in task before the progress bar recounts.
             checkUserTaskList()
+            mAdapter?.setTaskListRet(mTaskListRet)
+            mAdapter?.notifyDataSetChanged()
             mTitleTv!!.text = mTaskListRet!!.title
             mDescTv!!.text = mTaskListRet!!.desc
 
