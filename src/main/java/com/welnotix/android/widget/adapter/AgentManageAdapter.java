@@ -60,11 +60,13 @@ public class AgentManageAdapter extends BaseRecyclerViewAdapter {
             holder.mGreyMark.setVisibility(View.GONE);
         }
         Finance finance = data.getFinance();
-        // The level icon is set only when finance data is present.
+        // The level icon is set only when finance data is present. Otherwise it is cleared.
         if (finance != null) {
             // The star level is truncated to an int before the icon is built.
             int level = (int) LevelUtils.getStarLevelInfo(finance).getLevel();
             LevelSpanUtils.INSTANCE.setStarLevelIcon(mContext, holder.mStarLevel, level, DisplayUtils.dp2px(14), 10, false, data.getNickName());
+        } else {
+            holder.mStarLevel.setText("");
         }
 
         holder.mStarId.setText("ID : "+ data.getId());
