@@ -764,6 +764,7 @@ public abstract class BaseRoomAdapter extends UltimateRecyclerViewAdapter {
         // The preview row's partner in the other column also plays. Span 0 pairs with the next
         // position and any other span with the previous one; for example, preview 4 in span 1
         // gives partner 3. A full-span row sets no partner here.
+        preViewItemPositionPlugIn = -1;
         View view = layoutManager.findViewByPosition(preViewItemPosition);
         if (view != null) {
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
