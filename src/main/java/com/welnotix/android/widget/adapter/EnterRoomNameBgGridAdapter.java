@@ -124,6 +124,8 @@ public class EnterRoomNameBgGridAdapter extends BaseAdapter {
                     cm.setSaturation(0);
                     ColorMatrixColorFilter cf = new ColorMatrixColorFilter(cm);
                     holder.iconIv.setColorFilter(cf);
+                } else {
+                    holder.iconIv.clearColorFilter();
                 }
 
                 holder.iconIv.setImageResource(bean.getIconId());
