@@ -36,6 +36,7 @@ class FollowRankAdapter:BaseQuickAdapter<UserInfoRank,BaseViewHolder>(R.layout.i
             0->{
                 tvRank?.setBackgroundResource(R.drawable.icon_room_listrank_1)
                 helper.setText(R.id.tvNum, "")
+                helper.setGone(R.id.bgNum,true)
             }
             1->{
                 tvRank?.setBackgroundResource(R.drawable.icon_room_listrank_2)
