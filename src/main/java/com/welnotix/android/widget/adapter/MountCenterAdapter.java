@@ -325,8 +325,8 @@ public class MountCenterAdapter extends BaseRecyclerViewAdapter {
 		}
 		delegate.setStrokeColor(strokecolor);
 		delegate.setStrokeWidth(1);
-		// Only states 0 and 2 set a pressed stroke color, so it is applied only for them.
-		if (strokepresecolor != 0) {delegate.setStrokePressColor(strokepresecolor);}
+		// Only states 0 and 2 set a pressed stroke color; the others reset it to 0.
+		delegate.setStrokePressColor(strokepresecolor);
 		delegate.setBackgroundColor(backgroundcolor);
 		delegate.setBackgroundPressColor(backgroundpresecolor);
 		delegate.setTextPressColor(textpresecolor);
