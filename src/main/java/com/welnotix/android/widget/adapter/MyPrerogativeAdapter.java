@@ -42,9 +42,8 @@ public class MyPrerogativeAdapter extends BaseRecyclerViewAdapter {
 
     private final int mColumnLine = 3;
     /**
-     * Raised only while first-section rows are bound in getDataForIndex. Second-section click
-     * tracking subtracts it from the item index, so its value depends on which rows have been
-     * bound so far.
+     * Raised only while first-section rows are bound in getDataForIndex, so its value depends on
+     * which rows have been bound so far. Second-section click tracking does not use it.
      */
     private int maxItem1Size;
     private int partSize1;
@@ -180,7 +179,7 @@ public class MyPrerogativeAdapter extends BaseRecyclerViewAdapter {
                         SensorsAutoTrackUtils.getInstance().clickTrack(v,"A057t01l" + StringUtils.formatNumber("000",item.getIndex()),item.getTitle());
                     }
                     else{
-                        SensorsAutoTrackUtils.getInstance().clickTrack(v,"A057t02l" + StringUtils.formatNumber("000",item.getIndex() - maxItem1Size),item.getTitle());
+                        SensorsAutoTrackUtils.getInstance().clickTrack(v,"A057t02l" + StringUtils.formatNumber("000",item.getIndex() - partSize1 * 3),item.getTitle());
                     }
                     // One Intent is shared by all cells, and each click overwrites its title and
                     // URL before starting BannerActivity.
