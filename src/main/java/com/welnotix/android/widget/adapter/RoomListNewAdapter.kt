@@ -235,8 +235,8 @@ class RoomListNewAdapter(private val mContext: Context) : BaseRoomAdapter() {
         }
         if (holder is ImgBannerViewHolder) {
             // 图片横幅无需绑定数据
-        } else if (holder is RoomPlazaAdapter.BannerViewHolder) {
-            holder.mBanner.checkResetBanner(mBannerResult)
+        } else if (holder is BannerViewHolder) {
+            (holder.itemView.findViewById<View>(R.id.id_banner) as SimpleImageBanner).checkResetBanner(mBannerResult)
         } else if (holder is RoomViewHolderStyle1) {
             val index = getDataPosition(position)
             // index is the data index, which the tracking position and the click handlers use.
