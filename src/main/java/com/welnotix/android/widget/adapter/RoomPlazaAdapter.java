@@ -151,7 +151,7 @@ public class RoomPlazaAdapter extends BaseRoomAdapter {
                 final RoomListResult.Data data = new_list.get(i);
                 data.setTop8(true);
 
-                data.setSensorPoint(SensorsConfig.VideoChannelType.RECOMM_BROCASTER_TOP8.getValue() + "0" + (count++));
+                data.setSensorPoint(SensorsConfig.VideoChannelType.RECOMM_BROCASTER_TOP8.getValue() + (count < 10 ? "0" : "") + (count++));
                 mListDatas.put(index++, data);
             }
         }
