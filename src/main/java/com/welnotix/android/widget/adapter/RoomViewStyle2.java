@@ -134,7 +134,8 @@ public class RoomViewStyle2 {
         }
         // 只有图标占位前缀时不显示
         if (spanBuilder.length() == 2) {
-            // The view keeps whatever text it had before.
+            // The view is cleared so it does not keep whatever text it had before.
+            mLocation.setText("");
             return;
         }
 
