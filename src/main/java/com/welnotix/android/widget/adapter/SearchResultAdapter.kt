@@ -105,11 +105,11 @@ class SearchResultAdapter : BaseRoomAdapter() {
             if (it.isNotEmpty()) {
                 if (addTitle.not()) {
                     // Later pages carry no title. Their rooms go in just before the header with
-                    // index 1, so the room section grows while the party section stays below it. A
-                    // header with index 1 must already be in the list, since indexOfFirst gives -1
-                    // when none matches.
+                    // index 1, so the room section grows while the party section stays below it.
+                    // When no header with index 1 exists, indexOfFirst gives -1 and the rooms are
+                    // appended at the end.
                     val idx = datalist.indexOfFirst { any -> any is TypeData && any.index == 1 }
-                    datalist.addAll(idx, it)
+                    if (idx >= 0) datalist.addAll(idx, it) else datalist.addAll(it)
                 } else {
                     val typeData = TypeData()
                     typeData.title = "主播"
@@ -398,6 +398,8 @@ class SearchResultAdapter : BaseRoomAdapter() {
                     view.findViewById<TextView>(R.id.imgUserFamily).setBackgroundResource(R.drawable.icon_game_family_grey)
                 }
                 view.findViewById<TextView>(R.id.imgUserFamily).setText(family.badgeName)
+            } else {
+                view.findViewById<TextView>(R.id.imgUserFamily).visibility = View.GONE
             }
             view.setOnClickListener {
                 JumpToUserPageUtil.jumpToPage(context, data.id)
