@@ -28,9 +28,7 @@ public class TelephonePrefixCodeListAdapter extends BaseAdapter {
 
     public void updatePrefixCodeList(ArrayList<Map<String, Object>> list) {
         if (list != null) {
-            // Clearing empties the previous list object before the adapter switches to the
-            // caller's list, which it keeps by reference.
-            countrylist.clear();
+            // The adapter switches to the caller's list, which it keeps by reference.
             countrylist = list;
         } else {
             // A null list leaves the adapter empty rather than null.
