@@ -24,7 +24,7 @@ public class GridVideoViewContainerAdapter extends RecyclerView.Adapter
     protected int itemWidth;
     protected int itemHeight;
 
-    private ArrayList<VideoStatusData> items;
+    private ArrayList<VideoStatusData> items = new ArrayList<>();
 
     protected LayoutInflater inflater;
 
@@ -63,9 +63,12 @@ public class GridVideoViewContainerAdapter extends RecyclerView.Adapter
         VideoStatusData user = items.get(position);
         FrameLayout holderView = (FrameLayout) videoHolder.itemView;
         // Only an empty container receives the SurfaceView. A holder that already has a child
-        // keeps it.
+        // keeps it only when it is this user's SurfaceView.
+        SurfaceView target = user.view;
+        if (holderView.getChildCount() > 0 && holderView.getChildAt(0) != target) {
+            holderView.removeAllViews();
+        }
         if (holderView.getChildCount() == 0) {
-            SurfaceView target = user.view;
             this.detachFromParent(target);
             holderView.addView(target, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
