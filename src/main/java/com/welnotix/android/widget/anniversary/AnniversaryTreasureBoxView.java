@@ -119,7 +119,7 @@ public class AnniversaryTreasureBoxView extends RelativeLayout implements View.O
                     boxView.setVisibility(VISIBLE);
                     boxView.setBackgroundResource(R.drawable.img_treasure_box_empty);
                 } else {
-                    setVisibility(GONE);
+                    boxView.setVisibility(GONE);
                 }
                 // Set after any successful reply, whatever the state. It lets the box reappear
                 // when the keyboard closes or page 1 returns.
