@@ -127,7 +127,7 @@ public class BannerListFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     private void requestBannerList(final BannerType type){
-        PublicAPI.getBanner(BannerType.HOT_ACTIVITYS).execute(new RequestCallback<BannerResult>(){
+        PublicAPI.getBanner(type).execute(new RequestCallback<BannerResult>(){
             @Override
             public void onRequestSuccess(BannerResult data) {
                 // A null or empty result keeps the current adapter contents. This assumes
