@@ -48,6 +48,8 @@ public abstract class BaseIndicatorBanner<E, T extends BaseIndicatorBanner<E, T>
     private boolean mLoop = true;
     /** startScroll was called: the banner turns pages unless paused. */
     private boolean mScrolling;
+    /** pauseScroll was called and goOnScroll not since: no page is turned. */
+    private boolean mPaused;
     private boolean mDragging;
 
     private final Runnable mScrollTask = new Runnable() {
@@ -162,11 +164,13 @@ public abstract class BaseIndicatorBanner<E, T extends BaseIndicatorBanner<E, T>
 
     /** Stops the paging until {@link #goOnScroll}. */
     public void pauseScroll() {
+        mPaused = true;
         mHandler.removeCallbacks(mScrollTask);
     }
 
     /** Resumes the paging paused by {@link #pauseScroll}, if it was started. */
     public void goOnScroll() {
+        mPaused = false;
         scheduleNext();
     }
 
@@ -193,7 +197,7 @@ public abstract class BaseIndicatorBanner<E, T extends BaseIndicatorBanner<E, T>
 
     private void scheduleNext() {
         mHandler.removeCallbacks(mScrollTask);
-        if (mScrolling && canAutoScroll()) {
+        if (mScrolling && !mPaused && canAutoScroll()) {
             mHandler.postDelayed(mScrollTask, SCROLL_PERIOD_MS);
         }
     }
