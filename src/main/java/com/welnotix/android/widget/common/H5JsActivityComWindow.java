@@ -196,8 +196,8 @@ public class H5JsActivityComWindow extends PopupWindow implements OnDataChangeOb
                     if (url.startsWith("android://close")) {
                         RouterServiceManager.getHandleMessageService().notifyWebClose();
                         // Calls PopupWindow.dismiss directly, skipping this class's dismiss(). No
-                        // close notifications are sent, observers stay registered and the status
-                        // bar is not reset.
+                        // close notifications are sent and the status bar is not reset.
+                        DataChangeNotification.getInstance().removeObserver(H5JsActivityComWindow.this);
                         H5JsActivityComWindow.super.dismiss();
                         return true;
                     }else if(url.startsWith("weixin://")){
@@ -285,8 +285,8 @@ public class H5JsActivityComWindow extends PopupWindow implements OnDataChangeOb
 
 
     private void initDataChangeNotification() {
-        // Called on every show; dismiss() removes the observers again. A close that bypasses
-        // dismiss() leaves them registered.
+        // Called on every show; dismiss(), close() and the close-scheme URL remove the observers
+        // again.
         DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_NOTIFY_SCROLL_CHANGE_ROOM, this);
         DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_REFLESH_HYBRID, this);
         DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_NATIVE_CLOSE_WEBVIEW, this);
@@ -355,9 +355,11 @@ public class H5JsActivityComWindow extends PopupWindow implements OnDataChangeOb
     }
 
     public void close() {
-        // Goes straight to PopupWindow.dismiss, so none of the notifications or cleanup in
-        // dismiss() run.
+        // Goes straight to PopupWindow.dismiss after removing observers and resetting the status
+        // bar, so the notifications in dismiss() do not run.
         if (this.isShowing()) {
+            DataChangeNotification.getInstance().removeObserver(this);
+            this.resetStatusBar();
             super.dismiss();
         }
     }
