@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -89,7 +90,7 @@ public class HintListView extends ScrollView {
         itemLp.bottomMargin = mLineMarginBottom;
 
         TextView tv = new TextView(getContext());
-        tv.setTextSize(mTextSize);
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
         tv.setTextColor(mTextColor);
         // Guards the array read so an index past the last entry leaves the TextView empty.
         if (mTextArray.length - 1 >= index) {
