@@ -303,7 +303,9 @@ public class LevelDetailView extends View {
         }
 
         protected void onAnimationFinished(String result) {
-            refreshHandler.sendEmptyMessage(1);
+            if (getWindowToken() != null) {
+                refreshHandler.sendEmptyMessage(1);
+            }
         }
 
         protected void onProgressChanged(Integer... values) {
