@@ -124,7 +124,8 @@ public class MemeStarViewPager extends HackyViewPager
             this.pagerAdapter = (LoopPagerAdapter) adapter;
             super.setAdapter(this.pagerAdapter);
         }
-        this.setCurrentItem(0, false);
+        if (this.pagerAdapter != null)
+            this.setCurrentItem(0, false);
     }
 
     @Override
