@@ -130,7 +130,7 @@ public class ModifyFitCenterImageRoundView extends ModifyFitCenterImageView {
         Drawable mDrawable = getDrawable();
         // Only bitmap drawables are drawn, and super.draw is never called, so other drawables and
         // the view background are not drawn.
-        if (!(mDrawable instanceof BitmapDrawable))
+        if (mDrawable != null && !(mDrawable instanceof BitmapDrawable))
             return;
 
         if (mDrawable == null) {
