@@ -40,7 +40,7 @@ public class PasswordEditText extends EditText implements TextWatcher{
 	}
 	
 	private void init(){
-		setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD); 
+		setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD|InputType.TYPE_CLASS_TEXT); 
 		updateRightDrawable(false);
 		setRightIconVisible(false);
 		addTextChangedListener(this);
@@ -78,7 +78,7 @@ public class PasswordEditText extends EditText implements TextWatcher{
 		// Only this exact flag pair counts as masked. Any other type, including the one set in
 		// init, switches to masked.
 		boolean isPasswordMode = getInputType() == (InputType.TYPE_TEXT_VARIATION_PASSWORD|InputType.TYPE_CLASS_TEXT);
-		setInputType(isPasswordMode?InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD:(InputType.TYPE_TEXT_VARIATION_PASSWORD|InputType.TYPE_CLASS_TEXT));
+		setInputType(isPasswordMode?(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD|InputType.TYPE_CLASS_TEXT):(InputType.TYPE_TEXT_VARIATION_PASSWORD|InputType.TYPE_CLASS_TEXT));
 		// The icon shows the mode the next tap switches to, not the current one.
 		updateRightDrawable(!isPasswordMode);
 		setRightIconVisible(true);
