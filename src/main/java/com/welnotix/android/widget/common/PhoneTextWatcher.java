@@ -44,6 +44,7 @@ public class PhoneTextWatcher implements TextWatcher {
         	contentStringBuffer.insert(3, ' ');
         	// setText runs this watcher again; it stops once indexes 3 and 8 already hold spaces.
         	setContent(contentStringBuffer);
+        	return;
         }
         if(s.length() >= 9 && s.toString().toCharArray()[8] != ' ') {
         	contentStringBuffer.insert(8, ' ');
