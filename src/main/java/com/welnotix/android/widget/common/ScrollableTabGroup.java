@@ -144,6 +144,7 @@ public class ScrollableTabGroup extends ComputableHorizontalScrollView {
         mTextArray = typedArray.getTextArray(R.styleable.ScrollableTabGroup_scrollTabItemTextArray);
         mIdArray = typedArray.getTextArray(R.styleable.ScrollableTabGroup_scrollTabItemIdArray);
         mFirstSelectedItem = typedArray.getInt(R.styleable.ScrollableTabGroup_initialSelectedItem, 0);
+        mSelectedItem = mFirstSelectedItem;
         mTabIndicatorOnTop = typedArray.getBoolean(R.styleable.ScrollableTabGroup_scrollTabIndicatorOnTop, false);
         mTabDivider = typedArray.getResourceId(R.styleable.ScrollableTabGroup_scrollTabDivider, 0);
         mTabDividerHeight = typedArray.getDimensionPixelOffset(R.styleable.ScrollableTabGroup_scrollTabDividerHeight, 0);
@@ -631,10 +632,12 @@ public class ScrollableTabGroup extends ComputableHorizontalScrollView {
             }
         } else if (mTabIndicatorDrawable != null) {
             ImageView tabIndicator = (ImageView) v.findViewById(R.string.meme_id);
-            if (selected) {
-                tabIndicator.setImageDrawable(mTabIndicatorDrawable);
-            } else {
-                tabIndicator.setImageDrawable(null);
+            if (tabIndicator != null) {
+                if (selected) {
+                    tabIndicator.setImageDrawable(mTabIndicatorDrawable);
+                } else {
+                    tabIndicator.setImageDrawable(null);
+                }
             }
         } else {
             v.setSelected(selected);
@@ -663,13 +666,13 @@ public class ScrollableTabGroup extends ComputableHorizontalScrollView {
                 v.setCompoundDrawables(null, null, null, null);
             }
             v.setTextSize(TypedValue.COMPLEX_UNIT_PX, mSelectedTabTextSize);
+            v.setPadding(tabPaddingLeft, 0, tabPaddingRight, 0);
             if (mSelectedTabTextBold) {
                 v.getPaint().setFakeBoldText(true);
                 if (mSelectedTabPadding) {
-                    v.setPadding(0, 0, 0, 4);
+                    v.setPadding(tabPaddingLeft, 0, tabPaddingRight, 4);
                 }
             }
-            v.setPadding(tabPaddingLeft, 0, tabPaddingRight, 0);
             v.setBackground(mSelectedTabTextBg);
         } else {
             v.setTextColor(mTabTextColor);
