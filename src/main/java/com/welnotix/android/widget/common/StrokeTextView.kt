@@ -69,7 +69,8 @@ class StrokeTextView @JvmOverloads constructor(
                 addWidth =
                     DisplayUtils.dp2px(11f).toInt() + (mtext?.length
                         ?: 1) * DisplayUtils.dp2px(5f).toInt()
-                width = measuredWidth + addWidth
+                width = paint.measureText(mtext?.toString() ?: "").toInt() +
+                    compoundPaddingLeft + compoundPaddingRight + addWidth
                 LogUtils.d("StrokeTextView","${hashCode()}  $addWidth")
             }
         }
@@ -79,8 +80,8 @@ class StrokeTextView @JvmOverloads constructor(
 
     override fun onDraw(canvas: Canvas) {
         // Both the stroke and super's fill draw in this shifted space, moved left by half the
-        // width without the italic padding.
-        canvas.translate(-(width-addWidth)/2f,0f)
+        // italic padding.
+        canvas.translate(-addWidth/2f,0f)
         // Runs on every draw so the stroke paint tracks the current size, typeface, flags, alpha
         // and stroke color.
         val text = initPaint() //text 就是要画的text
