@@ -223,10 +223,10 @@ public class VerticalScrollableViewGroup extends FrameLayout {
                 final Paint paint = new Paint();
                 if (mPaintFlag < 0) {
                     if (otherScreen.getDrawingCache() != null)
-                        canvas.drawBitmap(otherScreen.getDrawingCache(), -otherScreen.getWidth(), otherScreen.getTop(), paint);
+                        canvas.drawBitmap(otherScreen.getDrawingCache(), otherScreen.getLeft(), -otherScreen.getHeight(), paint);
                 } else {
                     if (otherScreen.getDrawingCache() != null)
-                        canvas.drawBitmap(otherScreen.getDrawingCache(), (getWidth() * getChildCount()), otherScreen.getTop(), paint);
+                        canvas.drawBitmap(otherScreen.getDrawingCache(), otherScreen.getLeft(), (getHeight() * getChildCount()), paint);
                 }
             }
 
@@ -243,12 +243,12 @@ public class VerticalScrollableViewGroup extends FrameLayout {
                 if (mPaintFlag < 0) {
                     final View childView = getChildAt(getChildCount() - 1);
                     if (childView.getDrawingCache() != null) {
-                        canvas.drawBitmap(childView.getDrawingCache(), -childView.getWidth(), childView.getTop(), paint);
+                        canvas.drawBitmap(childView.getDrawingCache(), childView.getLeft(), -childView.getHeight(), paint);
                     }
                 } else {
                     final View childView = getChildAt(0);
                     if (childView.getDrawingCache() != null) {
-                        canvas.drawBitmap(childView.getDrawingCache(), getWidth() * getChildCount(), childView.getTop(), paint);
+                        canvas.drawBitmap(childView.getDrawingCache(), childView.getLeft(), getHeight() * getChildCount(), paint);
                     }
                 }
             }
