@@ -5,6 +5,7 @@ import android.os.Looper
 import android.os.Message
 import com.welnotix.android.cloudapi.result.RoomItemListResult
 import com.welnotix.android.sdk.lib.util.LogUtils
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Merges hot-room pages into LiveUtils.sRoomList on the looper's thread. What 11 appends a page
@@ -19,7 +20,7 @@ class HotRoomHandler(private var listener: LiveUtils.OnGetHotRoomListener, loope
                 return
             }
             LogUtils.d("switchStar", "process hot live star...")
-            val msgRoomListResult = msg.obj as RoomItemListResult
+            val msgRoomListResult = msg.obj as? RoomItemListResult ?: return
             LiveUtils.mIsHotRoomAllLoaded = msgRoomListResult.isAllDataLoaded
             // Each page is merged into the accumulated result, so dataList holds every page seen
             // so far.
@@ -46,13 +47,12 @@ class HotRoomHandler(private var listener: LiveUtils.OnGetHotRoomListener, loope
                 return
             }
             LogUtils.d("switchStar", "refresh hot live star...")
-            val msgRoomListResult2 = msg.obj as RoomItemListResult
+            val msgRoomListResult2 = msg.obj as? RoomItemListResult ?: return
             LiveUtils.mIsHotRoomAllLoaded = msgRoomListResult2.isAllDataLoaded
             LiveUtils.mHotListDataResult =
                 ResultUtils.combineResult(LiveUtils.mHotListDataResult, msgRoomListResult2)
             LiveUtils.mHotListDataResult?.let { result ->
-                LiveUtils.sRoomList!!.clear()
-                LiveUtils.sRoomList!!.addAll(result.dataList)
+                LiveUtils.sRoomList = CopyOnWriteArrayList(result.dataList)
                 LiveUtils.runOnUiThread(listener)
             }
         }
