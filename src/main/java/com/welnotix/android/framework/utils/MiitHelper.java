@@ -27,10 +27,10 @@ public class MiitHelper implements IIdentifierListener {
 
     public MiitHelper(AppIdsUpdater updater) {
         try {
-            // Only Exception is caught. An UnsatisfiedLinkError is an Error, so a failed library
-            // load throws out of the constructor.
+            // Throwable is caught, so a failed library load (an UnsatisfiedLinkError) is only
+            // printed.
             System.loadLibrary("nllvm1630571663641560568");
-        } catch (Exception e) {
+        } catch (Throwable e) {
             e.printStackTrace();
         }
         this.updater = updater;
