@@ -48,8 +48,7 @@ object NetConnectStatusManager {
         override fun onReceive(context: Context?, intent: Intent?) {
             if (intent?.action == ConnectivityManager.CONNECTIVITY_ACTION) {
                 val info = getConnectivityManager()?.activeNetworkInfo
-                // A null activeNetworkInfo, meaning no active network, sends no notification at
-                // all.
+                // A null activeNetworkInfo, meaning no active network, is sent as disconnected.
                 if (info != null) {
                     if (info.isConnected) {
                         LogUtils.i(logTag, "广播监听：网络已连接")
@@ -66,6 +65,9 @@ object NetConnectStatusManager {
                         LogUtils.i(logTag, "广播监听：网络已断开")
                         notifyDisconnected()
                     }
+                } else {
+                    LogUtils.i(logTag, "广播监听：网络已断开")
+                    notifyDisconnected()
                 }
             }
         }
