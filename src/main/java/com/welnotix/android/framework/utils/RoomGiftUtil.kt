@@ -55,9 +55,10 @@ fun cacheUnlockGiftsInLevelRange(newUserLevel: Long, currentUserLevel: Long) {
                 for (giftBean in giftBeans) {
                     val listResult = giftBean?.let { giftList[it.gift_id] }
                     LogUtils.i("saveNewUnLockGift", (((listResult?.level_limit ?: 0L) >= newUserLevel)&&((listResult?.level_limit ?: 0L) <= currentUserLevel)).toString() + "  " + listResult?.level_limit +"  "+ newUserLevel + "   " + currentUserLevel)
-                    // The range is inclusive. For example, 3 and 5 keep gifts with level_limit 3,
-                    // 4 or 5. If newUserLevel > currentUserLevel, nothing matches.
-                    if (listResult != null && listResult.level_limit >= newUserLevel && listResult.level_limit <= currentUserLevel) {
+                    // The range excludes newUserLevel and includes currentUserLevel. For
+                    // example, 3 and 5 keep gifts with level_limit 4 or 5. If newUserLevel >=
+                    // currentUserLevel, nothing matches.
+                    if (listResult != null && listResult.level_limit > newUserLevel && listResult.level_limit <= currentUserLevel) {
                         // Gifts are keyed by id, so repeats collapse to one entry. LinkedHashMap
                         // keeps first-seen order.
                         newUnlockGiftList[listResult.id] = listResult
