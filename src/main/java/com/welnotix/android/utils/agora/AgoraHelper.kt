@@ -49,9 +49,8 @@ object AgoraHelper {
                     this.user = it?.data?.userId ?: 0L
                     it?.data?.roomTokenMap?.forEach {
                         channelCache.put(it.key, it.value)
-
-                        channelCache.get(roomId)?.also { call(user, it) }
                     }
+                    channelCache.get(roomId)?.also { call(user, it) }
                 }, { it?.errorMsg?.also { toast(it) } })
         }
     }
