@@ -17,13 +17,13 @@ class TextureVideoViewOutlineProvider(val mRadius: Int, val isTop: Boolean = fal
         val selfRect = if (isTop) Rect(
             leftMargin,
             topMargin,
-            rect.right - rect.left - leftMargin,
-            rect.bottom - rect.top - topMargin + mRadius
+            view.width - leftMargin,
+            view.height - topMargin + mRadius
         ) else Rect(
             leftMargin,
             topMargin,
-            rect.right - rect.left - leftMargin,
-            rect.bottom - rect.top - topMargin
+            view.width - leftMargin,
+            view.height - topMargin
         )
         outline.setRoundRect(selfRect, mRadius.toFloat())
     }
