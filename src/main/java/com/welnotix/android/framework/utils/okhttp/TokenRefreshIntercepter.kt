@@ -201,6 +201,7 @@ class TokenRefreshIntercepter : Interceptor {
                     //发送网络请求去刷新accessToken
                     LogUtils.c(logTag, "token错误：response返回：$response\n接口返回：$result")
                     val newToken = getValidAccessToken()
+                    response.close()
                     if (containToken) {
                         // Every occurrence of the old token in the URL is replaced.
                         val newUrl = oldRequest.url.toString().replace(cachedAccessToken, newToken)
