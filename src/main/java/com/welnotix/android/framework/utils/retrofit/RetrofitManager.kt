@@ -86,10 +86,7 @@ object RetrofitManager {
      * The tag's list is created on first use.
      */
     fun <T: BaseResult> addRequestWithTag(tag: String, request: RetrofitRequest<T>):RetrofitRequest<T> {
-        var requestArray = mRequestManageMap[tag]
-        if (requestArray == null) {
-            requestArray = register(tag)
-        }
+        val requestArray = mRequestManageMap.getOrPut(tag) { CopyOnWriteArrayList() }
         requestArray.add(request)
         mRequestManageMap[tag] = requestArray
         return request
