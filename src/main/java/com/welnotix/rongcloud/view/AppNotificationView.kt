@@ -90,6 +90,10 @@ class AppNotificationView @JvmOverloads constructor(context: Context, attrs: Att
         currMessage = message
 
         val sendUid = message.senderUserId
+        // Cleared first, so a failed or pending lookup does not leave the previous sender's name
+        // and avatar.
+        findViewById<TextView>(R.id.tvName).text = ""
+        findViewById<NiceImageView>(R.id.imgAvatar).setImageResource(R.drawable.default_room_user)
         ImHelper.getRongUserInfo(sendUid, object : ImHelper.UserInfoAttachListener {
             override fun getUserInfoSuccess(userInfo: UserInfo) {
                 findViewById<TextView>(R.id.tvName).text = userInfo.name
