@@ -114,8 +114,10 @@ class AppIdleStarNotificationView @JvmOverloads constructor(context: Context, at
         visibility = View.VISIBLE
 
         val sendUid = message.senderUserId
-        // Name and avatar arrive asynchronously; if the lookup fails they keep the previous
-        // message's values.
+        // Name and avatar arrive asynchronously. They are cleared first, so a failed or pending
+        // lookup does not leave the previous message's values.
+        findViewById<UiTextView>(R.id.tvName).text = ""
+        findViewById<NiceImageView>(R.id.imgAvatar).setImageResource(R.drawable.default_room_user)
         ImHelper.getRongUserInfo(sendUid, object : ImHelper.UserInfoAttachListener {
             override fun getUserInfoSuccess(userInfo: UserInfo) {
                 findViewById<UiTextView>(R.id.tvName).text = userInfo.name
