@@ -18,6 +18,7 @@ class DinNumTextView : AppCompatTextView {
         if (dinNumTypeface == null) {
             dinNumTypeface = Typeface.createFromAsset(getContext().assets, "font/dinpromedium.otf")
         }
+        setTypeface(dinNumTypeface)
     }
 
     /**
