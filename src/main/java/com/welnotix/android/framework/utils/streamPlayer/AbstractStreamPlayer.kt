@@ -56,7 +56,7 @@ abstract class AbstractStreamPlayer : StreamPlayer, Handler.Callback {
         touchRecorder(streamId)
         val message = Message.obtain()
         message.what = timeoutWhat
-        message.obj = streamId
+        message.obj = streamId.intern()
         handler.sendMessageDelayed(message, 15 * 1000L)
     }
 
@@ -77,8 +77,9 @@ abstract class AbstractStreamPlayer : StreamPlayer, Handler.Callback {
     open fun stopStream(streamId: String) {
         this.streamId = ""
         recorders.remove(streamId)
-        // Removes every pending timeout message, not only the one carrying this streamId.
-        handler.removeMessages(timeoutWhat)
+        // Removes only the pending timeout carrying this streamId. The id is interned on both
+        // sides because the message queue matches obj by identity.
+        handler.removeMessages(timeoutWhat, streamId.intern())
     }
 
     open fun switchRoom(roomId: String) {
