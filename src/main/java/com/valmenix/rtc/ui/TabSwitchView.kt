@@ -48,6 +48,7 @@ class TabSwitchView @JvmOverloads constructor(
             .setGradientAngle(0).build()
 
     fun initViews() {
+        findViewById<LinearLayout>(R.id.layParent).removeAllViews()
         tags.forEachIndexed { index, tag ->
             val textView = getTextView(index, tag)
             // The first tab starts out selected.
