@@ -576,7 +576,8 @@ public abstract class BaseRoomAdapter extends UltimateRecyclerViewAdapter {
         // In a two-column staggered list the card beside the preview item also gets a preview. A
         // card in span 0 pairs with the next position, a card in the other span with the previous
         // one. For example, preview 5 in span 1 gives plug-in 4. Full-span cards and other layouts
-        // leave the plug-in value unchanged.
+        // get no plug-in.
+        preViewItemPositionPlugIn = -1;
         View view = layoutManager.findViewByPosition(preViewItemPosition);
         if (view != null) {
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
