@@ -460,11 +460,8 @@ public class MountCenterAdapter extends BaseRecyclerViewAdapter {
         }
         delegate.setStrokeColor(borderColor);
         delegate.setStrokeWidth(1);
-        // The pressed border colour changes only when a state sets one. States 1 and 3 keep the
-        // button's earlier value.
-        if (borderPressedColor != 0) {
-            delegate.setStrokePressColor(borderPressedColor);
-        }
+        // Only states 0 and 2 set a pressed border colour; the others reset it to 0.
+        delegate.setStrokePressColor(borderPressedColor);
         delegate.setBackgroundColor(bgColor);
         delegate.setBackgroundPressColor(bgPressedColor);
         delegate.setTextPressColor(textPressedColor);
