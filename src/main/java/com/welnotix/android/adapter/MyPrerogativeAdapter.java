@@ -96,12 +96,12 @@ public class MyPrerogativeAdapter extends BaseRecyclerViewAdapter {
                 public void onClick(View v) {
                     MethodInfo.onClickEventEnter(v, MyPrerogativeAdapter.class);
                     // Rows up to normalPageCount are function items and use the t01 prefix.
-                    // Decoration items use t02, with maxIndex subtracted from their index.
+                    // Decoration items use t02, with the padded function count subtracted.
                     if (dataPosition < normalPageCount + 1) {
                         String location = ("A057t01l" + StringUtils.formatNumber("00" + "0", prerogativeData.getIndex()));
                         SensorsAutoTrackUtils.getInstance().setViewPropertiesWithTitle(v, location, prerogativeData.getTitle());
                     } else {
-                        String location = ("A057t02l" + StringUtils.formatNumber("00" + "0", prerogativeData.getIndex() - maxIndex));
+                        String location = ("A057t02l" + StringUtils.formatNumber("00" + "0", prerogativeData.getIndex() - normalPageCount * 3));
                         SensorsAutoTrackUtils.getInstance().setViewPropertiesWithTitle(v, location, prerogativeData.getTitle());
 
                     }
@@ -132,8 +132,8 @@ public class MyPrerogativeAdapter extends BaseRecyclerViewAdapter {
             List<MyPrerogativeResult.Data> dataList = new ArrayList<>(3);
             for (int i = 0; i < 3; ++i) {
                 final int index = (position - 1) * 3 + i;
-                // maxIndex only grows. It is raised while function rows are built and subtracted
-                // from decoration indices for tracking.
+                // maxIndex only grows. It is raised while function rows are built; tracking does
+                // not use it.
                 if (index > maxIndex) {
                     maxIndex = index + 3;
                 }
