@@ -172,9 +172,9 @@ public class RoomPlazaAdapter extends BaseRoomAdapter {
                 }
                 RoomListResult.Data data = recommandlist.get(i);
                 data.setTop8(true);
-                // The counter starts at 7 and follows a literal "0", so points run ...07, ...08,
-                // ...09, then ...010. It advances even for rooms dropped as offline below.
-                data.setSensorPoint(SensorsConfig.VideoChannelType.RECOMM_BROCASTER_TOP8.getValue() + "0" + (sensorPointIndex++));
+                // The counter starts at 7 and is padded to two digits, so points run ...07, ...08,
+                // ...09, then ...10. It advances even for rooms dropped as offline below.
+                data.setSensorPoint(SensorsConfig.VideoChannelType.RECOMM_BROCASTER_TOP8.getValue() + (sensorPointIndex < 10 ? "0" : "") + (sensorPointIndex++));
                 if(filterOffline){
                     if (!LiveCommonData.isOfflineRoom(data)) {
                         items.put(itemCount++, data);
