@@ -75,7 +75,7 @@ class SearchResultAdapter : BaseRoomAdapter() {
                     view.findViewById<TextView>(R.id.imgUserFamily).setBackgroundResource(R.drawable.icon_game_family_grey)
                 }
                 view.findViewById<TextView>(R.id.imgUserFamily).setText(it.badgeName)
-            }
+            } ?: run { view.findViewById<TextView>(R.id.imgUserFamily).visibility = View.GONE }
             view.setOnClickListener(){
                 // Uses the user id for both id fields and the picture for both image fields, so
                 // the operate panel can be opened for a plain user.
