@@ -58,6 +58,8 @@ public class AgentManageAdapter extends BaseRecyclerViewAdapter {
         if (finance != null) {
             int level = (int) LevelUtils.getStarLevelInfo(finance).getLevel();
             LevelSpanUtils.INSTANCE.setLevelSpan(context, holder.levelView, level, DisplayUtils.dp2px(14), 10, false, data.getNickName());
+        } else {
+            holder.levelView.setText("");
         }
 
         holder.idView.setText("ID : " + data.getId());
