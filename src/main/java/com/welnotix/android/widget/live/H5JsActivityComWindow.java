@@ -118,6 +118,7 @@ public class H5JsActivityComWindow extends PopupWindow implements OnDataChangeOb
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     if (url.startsWith("android://close")) {//跳转链接：android://close 时，关闭webview
+                        DataChangeNotification.getInstance().removeObserver(H5JsActivityComWindow.this);
                         H5JsActivityComWindow.super.dismiss();
                         return true;
                     }
