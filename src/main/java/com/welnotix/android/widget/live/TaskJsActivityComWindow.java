@@ -206,10 +206,11 @@ public class TaskJsActivityComWindow extends PopupWindow implements OnDataChange
     }
 
     /**
-     * Closes without unregistering the observer and without sending the hide message to the page.
+     * Closes without sending the hide message to the page.
      */
     public void close() {
         if (isShowing()) {
+            DataChangeNotification.getInstance().removeObserver(this);
             super.dismiss();
         }
     }
