@@ -33,6 +33,7 @@ public class FixedAspectRatioLinearLayout extends LinearLayout {
         // index 1: orientation, index 0: ratio
         mOrientation = a.getInt(1, FIX_WIDTH);
         mAspectRatio = a.getFloat(0, DEFAULT_ASPECT_RATIO);
+        a.recycle();
 
         // No drawing of its own, so onDraw can be skipped.
         setWillNotDraw(true);
