@@ -27,6 +27,7 @@ public class FixedAspectRatioView extends View {
         // and ratio 1.
         aspectMode = array.getInt(0, 0);
         aspectRatio = array.getFloat(1, 1.0f);
+        array.recycle();
     }
 
     public void setAspectRatio(float ratio) {
