@@ -34,6 +34,7 @@ public class FixedAspectRatioViewPager extends ViewPager {
         // index 1: orientation, index 0: ratio
         mOrientation = a.getInt(1, FIX_WIDTH);
         mAspectRatio = a.getFloat(0, DEFAULT_ASPECT_RATIO);
+        a.recycle();
 
         setWillNotDraw(true);
     }
