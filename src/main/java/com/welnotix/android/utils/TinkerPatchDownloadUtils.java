@@ -257,7 +257,7 @@ public class TinkerPatchDownloadUtils {
     }
 
     private boolean isDownloading(String url) {
-        String tmpPath = url + TMP_EXT;
+        String tmpPath = ShowConfig.getTinkerCacheFolderPath() + File.separator + UrlUtils.getFileName(url) + TMP_EXT;
 
         if (mTaskInfoMap.containsKey(tmpPath)) {
             return true;
