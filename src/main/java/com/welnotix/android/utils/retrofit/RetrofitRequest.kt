@@ -177,11 +177,11 @@ class RetrofitRequest<T : BaseResult> : LifecycleEventObserver {
             enqueue(
                 object : RequestCallback<T> {
                     override fun onRequestSuccess(result: T) {
-                        it.resume(result) {}
+                        if (it.isActive) it.resume(result) {}
                     }
 
                     override fun onRequestFailure(result: T ) {
-                        it.resume(result) {}
+                        if (it.isActive) it.resume(result) {}
                     }
                 }
             )
