@@ -205,14 +205,14 @@ public class FamilyMemberListAdapter extends BaseListAdapter {
                 // row. With tag 2 it falls into the leaders group. Removing first keeps index 1
                 // correct.
                 if (!isLeader) {
-                    mResult.getDataList().remove(position);
+                    mResult.getDataList().remove(memberData);
                     memberData.setLeaderTag(2);
                     result.getData().getLeaders().add(memberData);
                     mResult.getDataList().add(1, memberData);
                     PromptUtils.showToast(R.string.success_to_choose_leader);
                 } else {
                     result.getData().getLeaders().remove(memberData);
-                    mResult.getDataList().remove(position);
+                    mResult.getDataList().remove(memberData);
                     memberData.setLeaderTag(-1);
                     mResult.getDataList().add(memberData);
                     PromptUtils.showToast(R.string.success_to_choose_member);
