@@ -218,14 +218,14 @@ public class FamilyMemberListAdapter extends BaseListAdapter {
                                 // twice. A promoted member goes to index 1, right after the big
                                 // leader at index 0. A demoted member gets tag -1 and goes to the
                                 // end.
-                                memberList.getDataList().remove(position);
+                                memberList.getDataList().remove(member);
                                 member.setLeaderTag(2);
                                 familyInfo.getData().getLeaders().add(member);
                                 memberList.getDataList().add(1,member);
                                 PromptUtils.showToast(R.string.success_to_choose_leader);
                             } else {
                                 familyInfo.getData().getLeaders().remove(member);
-								memberList.getDataList().remove(position);
+								memberList.getDataList().remove(member);
 								member.setLeaderTag(-1);
                                 memberList.getDataList().add(member);
                                 PromptUtils.showToast(R.string.success_to_choose_member);
