@@ -366,7 +366,7 @@ public class MyLiveInfoActivity extends BaseActivity implements View.OnClickList
                     // Indices are drawn from 0 to tempList.size() - 1, so every pick is a valid
                     // position. Because they go into a HashSet, no index and no room is added
                     // twice.
-                    Utils.getRandomSet(0, tempList.size() - 1, TOP_HOT_STAR_COUNT, mIntegerSet);
+                    Utils.getRandomSet(0, tempList.size(), TOP_HOT_STAR_COUNT, mIntegerSet);
                     for (Integer index : mIntegerSet) {
                         final RoomListResult.Data roomItem = tempList.get(index);
                         pickedList.add(roomItem);
