@@ -97,6 +97,35 @@ public class GlobalSearchTest {
         assertEquals(1001L, roomStarted(page));
     }
 
+    /** A search answer with the stars numbered from first to last and no party rooms. */
+    private static String rooms(int first, int last) {
+        StringBuilder items = new StringBuilder();
+        for (int id = first; id <= last; id++) {
+            items.append(id > first ? "," : "").append("{\"_id\":").append(id).append(",\"nick_name\":\"Mia").append(id).append("\",\"live\":true}");
+        }
+        return "{\"code\":1,\"rooms_page\":{\"total\":31,\"items\":[" + items + "]},\"funny_items\":[]}";
+    }
+
+    @Test
+    public void aFullPageOfStarsWithNoPartyRoomsLoadsTheNextPageBelowIt() throws Exception {
+        server.answer("/stars/search", rooms(2001, 2030));
+        GlobalSearchctivity page = search("Mia");
+        server.request("/stars/search");
+        RecyclerView list = page.findViewById(R.id.recyclerView);
+        assertTrue(await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 31));
+
+        // Scrolling to the last star asks for the next page, whose star goes below the first page's.
+        server.answer("/stars/search", rooms(2031, 2031));
+        list.scrollToPosition(30);
+        AccountServer.layOut(list);
+        assertEquals("2", server.request("/stars/search").getRequestUrl().queryParameter("page"));
+        assertTrue(await(() -> list.getAdapter().getItemCount() == 32));
+        list.scrollToPosition(31);
+        AccountServer.layOut(list);
+        list.getLayoutManager().findViewByPosition(31).performClick();
+        assertEquals(2031L, roomStarted(page));
+    }
+
     @Test
     public void aRecommendedRoomOpensOnATap() throws Exception {
         StringBuilder rooms = new StringBuilder();
