@@ -72,11 +72,27 @@ public class UserTaskEverydayTest {
         assertEquals(List.of("立即领取", "前往完成"), texts(root, R.id.mTaskStateTv));
         assertEquals(List.of("Daily"), texts(root, R.id.mTitleTv));
 
+        // Once the reward is given, the server lists the task as claimed (status 2).
+        server.answer("/user-task", TASKS.replace("\"award\":\"10 coins\",\"status\":1", "\"award\":\"10 coins\",\"status\":2"));
         views(root, R.id.mTaskStateBtn, new ArrayList<>()).get(0).performClick();
         server.request("/user-task/receive/12");
         assertTrue(await(() -> texts(root, R.id.mTaskStateTv).get(0).equals("已完成")));
         android.app.Dialog award = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals("经验值10", ((TextView) award.findViewById(R.id.mGiftDesc1)).getText().toString());
+    }
+
+    @Test
+    public void aDayWithOnlyTheSignInTaskListsNoTask() throws Exception {
+        server.answer("/user-task", "{\"code\":1,\"title\":\"Daily\",\"desc\":\"Sign in\",\"status\":0,\"items\":["
+                + "{\"id\":11,\"type\":\"QIAN_DAO\",\"name\":\"Sign in\",\"award\":\"5 coins\",\"status\":0}]}");
+        AccountServer.signIn(AccountServer.TOKEN, AccountServer.USER);
+        UserTaskEverydayActivity page = server.open(UserTaskEverydayActivity.class);
+        server.request("/user-task");
+        View root = page.getWindow().getDecorView();
+
+        assertTrue(await(() -> texts(root, R.id.mTitleTv).equals(List.of("Daily"))));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(List.of(), texts(root, R.id.mTaskName));
     }
 
     @Test
