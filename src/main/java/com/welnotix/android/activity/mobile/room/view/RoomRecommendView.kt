@@ -220,8 +220,6 @@ class RoomRecommendView @JvmOverloads constructor(context: Context?, attrs: Attr
         RetrofitManager.unregister(TAG)
         DataChangeNotification.getInstance().removeObserver(this)
         this.removeCallbacks(task)
-        // handler is null while the view is detached.
-        handler?.removeCallbacksAndMessages(null)
     }
 
     @SuppressLint("StringFormatMatches", "StringFormatInvalid")
