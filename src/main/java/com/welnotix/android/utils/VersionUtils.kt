@@ -224,9 +224,11 @@ object VersionUtils {
                             //错误类型
                             override fun onError(task: TaskInfo, error: Task.DownloadError) {
                                 reportVersion(version_down_error, error.toString())
-                                // Every download's errors come here; only this APK's lets a later check retry.
+                                // Every download's errors come here; only this APK's lets a later check retry,
+                                // which registers its own callback.
                                 if (task.savePath == "$apkpath.tmp") {
                                     isDownLoad = false
+                                    DownloadManager.getInstance().removeCallback(this)
                                 }
                             }
 
