@@ -120,7 +120,6 @@ object RetrofitManager {
         //根据tag拿出属于它的请求
         val list = mRequestManageMap.getOrPut(tag) { CopyOnWriteArrayList() }
         list.add(request)
-        mRequestManageMap[tag] = list
         return request
     }
 

@@ -88,7 +88,6 @@ object RetrofitManager {
     fun <T: BaseResult> addRequestWithTag(tag: String, request: RetrofitRequest<T>):RetrofitRequest<T> {
         val requestArray = mRequestManageMap.getOrPut(tag) { CopyOnWriteArrayList() }
         requestArray.add(request)
-        mRequestManageMap[tag] = requestArray
         return request
     }
 
