@@ -24,7 +24,7 @@ fun saveNewUnLockGift(oldLevel: Long, newLevel: Long) {
             cats.getCat_gifts()?.forEach { giftId ->
                 val gift = giftsMapLocal[giftId?.gift_id]
 
-                LogUtils.e("saveNewUnLockGift", "${(gift?.level_limit ?: 0) >= oldLevel && (gift?.level_limit?: 0) <= newLevel} " +
+                LogUtils.e("saveNewUnLockGift", "${(gift?.level_limit ?: 0) > oldLevel && (gift?.level_limit?: 0) <= newLevel} " +
                         " ${gift?.level_limit} " +
                         " $oldLevel" +
                         "   $newLevel")

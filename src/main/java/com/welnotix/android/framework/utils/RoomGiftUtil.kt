@@ -54,7 +54,7 @@ fun cacheUnlockGiftsInLevelRange(newUserLevel: Long, currentUserLevel: Long) {
                 val giftBeans = bean.cat_gifts ?: continue
                 for (giftBean in giftBeans) {
                     val listResult = giftBean?.let { giftList[it.gift_id] }
-                    LogUtils.i("saveNewUnLockGift", (((listResult?.level_limit ?: 0L) >= newUserLevel)&&((listResult?.level_limit ?: 0L) <= currentUserLevel)).toString() + "  " + listResult?.level_limit +"  "+ newUserLevel + "   " + currentUserLevel)
+                    LogUtils.i("saveNewUnLockGift", (((listResult?.level_limit ?: 0L) > newUserLevel)&&((listResult?.level_limit ?: 0L) <= currentUserLevel)).toString() + "  " + listResult?.level_limit +"  "+ newUserLevel + "   " + currentUserLevel)
                     // The range excludes newUserLevel and includes currentUserLevel. For
                     // example, 3 and 5 keep gifts with level_limit 4 or 5. If newUserLevel >=
                     // currentUserLevel, nothing matches.
