@@ -53,8 +53,6 @@ public class MyPrerogativeAdapter extends BaseRecyclerViewAdapter {
     //页码
     private int decoratePageCount;
 
-    private int maxIndex;
-
     /**
      * 初始化数据
      *
@@ -132,11 +130,6 @@ public class MyPrerogativeAdapter extends BaseRecyclerViewAdapter {
             List<MyPrerogativeResult.Data> dataList = new ArrayList<>(3);
             for (int i = 0; i < 3; ++i) {
                 final int index = (position - 1) * 3 + i;
-                // maxIndex only grows. It is raised while function rows are built; tracking does
-                // not use it.
-                if (index > maxIndex) {
-                    maxIndex = index + 3;
-                }
                 // Padding slots (index ≥ normalItemCount) are left out, so the last function row
                 // can hold fewer than three items.
                 if (index < normalItemCount) {

@@ -41,11 +41,6 @@ public class MyPrerogativeAdapter extends BaseRecyclerViewAdapter {
     private Intent inviteIntent;
 
     private final int mColumnLine = 3;
-    /**
-     * Raised only while first-section rows are bound in getDataForIndex, so its value depends on
-     * which rows have been bound so far. Second-section click tracking does not use it.
-     */
-    private int maxItem1Size;
     private int partSize1;
     private int partSize2;
     /**
@@ -219,9 +214,6 @@ public class MyPrerogativeAdapter extends BaseRecyclerViewAdapter {
             List<Data> mTypeList = new ArrayList<>(3);
             for (int i = 0; i < 3; i++) {
                 int mIndex = (position - 1) * 3 + i;
-                if (mIndex > maxItem1Size) {
-                    maxItem1Size = mIndex + 3;
-                }
                 // Stops at the real type-0 count, so padding added by setTitlesName is skipped.
                 if (mIndex < cuttLine) {
                     Data data = myPrerogative.getDataList().get(mIndex);
