@@ -12,12 +12,7 @@ class TextureVideoViewOutlineProvider(
     private val isTop: Boolean = false
 ) : ViewOutlineProvider() {
     override fun getOutline(view: View, outline: Outline) {
-        val rect = Rect()
-        view.getGlobalVisibleRect(rect)
-        val selfRect = Rect(
-            0, 0, view.width - 0,
-            view.height - 0
-        )
+        val selfRect = Rect(0, 0, view.width, view.height)
         if (isTop) {
             selfRect.bottom = selfRect.bottom + radius
         }

@@ -10,8 +10,6 @@ import android.view.ViewOutlineProvider
  */
 class TextureVideoViewOutlineProvider(val mRadius: Int, val isTop: Boolean = false) : ViewOutlineProvider() {
     override fun getOutline(view: View, outline: Outline) {
-        val rect = Rect()
-        view.getGlobalVisibleRect(rect)
         val leftMargin = 0
         val topMargin = 0
         val selfRect = if (isTop) Rect(
