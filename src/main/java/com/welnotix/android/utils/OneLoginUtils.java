@@ -204,7 +204,7 @@ public class OneLoginUtils {
     /**
      * Entry point for taking the token. When the SDK reports no valid pre-fetch result, this
      * starts a pre-fetch, remembers loadingNeedDismiss in flag and polls until the pre-fetch
-     * answers, then calls itself again. The retry goes back through the same validity check.
+     * answers, then calls itself again if the result is valid; otherwise the request fails.
      */
     public static void oneLoginRequestToken(Boolean loadingNeedDismiss){
         if (!OneLoginHelper.with().isPreGetTokenResultValidate()){
