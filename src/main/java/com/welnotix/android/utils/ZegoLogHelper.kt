@@ -114,7 +114,6 @@ object ZegoLogHelper {
             // The callback is attached before uploadLog so that the result is received.
             ZegoApiManager.getInstance().zegoLiveRoom?.setZegoLogInfoCallback(zegoLogInfoCallback)
             ZegoLiveRoom.uploadLog()
-            sendState = sendState_loding
         }, TIME)
     }
 }
