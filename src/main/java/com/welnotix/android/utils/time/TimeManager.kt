@@ -9,9 +9,7 @@ object TimeManager {
     private var task: TimerTask? = null
     var time = 0
     fun start(freeUserTime: Int, callback: () -> Unit) {
-        time = 0
-        timer?.cancel()
-        task?.cancel()
+        stop()
         timer = Timer()
         val newTask = object : TimerTask() {
             override fun run() {
