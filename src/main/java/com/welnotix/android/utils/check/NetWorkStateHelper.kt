@@ -71,7 +71,6 @@ object NetWorkStateHelper : BroadcastReceiver() {
         if (connManager !is ConnectivityManager) {
             return isNetwork
         }
-        val len = connManager.allNetworks.size
         isNetwork = false
         for (network in connManager.allNetworks) {
             val networkType = connManager.getNetworkInfo(network)
