@@ -73,12 +73,6 @@ class FlowLayout @JvmOverloads constructor(context: Context?, attrs: AttributeSe
             val childHeight = child.measuredHeight
 
 
-            if (i == 0) {
-                // 用第一个子View初始化行高和总高度
-                lineHeight = lp.topMargin + childHeight + lp.bottomMargin
-                height = 0
-            }
-
             val tempLineWidth = lineWidth + childWidth + lp.leftMargin + lp.rightMargin // 当前行view存入后宽度
             if (tempLineWidth > sizeWidth) { // 换行
                 // 取最大的
