@@ -35,11 +35,6 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 class LoginAgreeView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
         FrameLayout(context, attrs, defStyle), View.OnClickListener, OnDataChangeObserver {
 
-    /**
-     * Only setChecked(Boolean) writes this field; taps and config changes go to the CheckBox
-     * directly, and isAgree() reads the CheckBox.
-     */
-    private var isChecked: Boolean = false
     var checkedDrawable = R.drawable.icon_gift_checked
     var unCheckedDrawable = R.drawable.icon_gift_uncheck
 
@@ -92,7 +87,6 @@ class LoginAgreeView @JvmOverloads constructor(context: Context, attrs: Attribut
     }
 
     fun setChecked(isChecked: Boolean) {
-        this.isChecked = isChecked
         findViewById<CheckBox>(R.id.check_box_agreenment).setChecked(isChecked)
     }
 
