@@ -236,7 +236,6 @@ object GlideImageLoader {
                 .placeholder(placeHolder)
                 .error(errorHolder)
                 .dontAnimate()
-                .centerCrop()
                 .transform(
                     CenterCrop(),
                     BorderTransformation(borderWidth, borderColor),
