@@ -194,8 +194,14 @@ public class RoomPanelsTest {
         return null;
     }
 
+    /** The newest dialog on screen over the room; what the home page behind it queues (its youth-mode guide) is not. */
     private static Dialog shown() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        java.util.List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (!(com.welnotix.android.base.ActivityManager.scanForActivity(dialogs.get(i).getContext()) instanceof com.welnotix.android.activity.MainActivity)) {
+                return dialogs.get(i).isShowing() ? dialogs.get(i) : null;
+            }
+        }
+        return null;
     }
 }
