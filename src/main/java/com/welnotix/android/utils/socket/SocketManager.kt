@@ -108,14 +108,25 @@ object SocketManager : SocketEventParser {
      * current room. disconnectRoom cancels it while it is still pending.
      */
     private val reconnectTask = Runnable {
+        if (retryConnect(mRoomId)) {
+            report(socket_reconnect)
+        }
+    }
+
+    /**
+     * Within the retry limit, connects to roomId again and returns true; past it, tells the user,
+     * resets and returns false.
+     */
+    private fun retryConnect(roomId: String): Boolean {
+        // 是否超出最对回试次数
         if (retryCount >= retryMax) {
             toast("当前网络或者服务不可靠，聊天服务器无法连接~")
             reset()
-        } else {
-            retryCount++
-            connect(mRoomId)
-            report(socket_reconnect)
+            return false
         }
+        retryCount++
+        connect(roomId)
+        return true
     }
 
     /**
@@ -184,14 +195,7 @@ object SocketManager : SocketEventParser {
             main {
                 // 网络是否可用
                 if (NetWorkStateHelper.networkonAvailable()) {
-                    // 是否超出最对回试次数
-                    if (retryCount >= retryMax) {
-                        toast("当前网络或者服务不可靠，聊天服务器无法连接~")
-                        reset()
-                    } else {
-                        retryCount++
-                        connect(roomId)
-                    }
+                    retryConnect(roomId)
                 }
             }
         }
