@@ -397,10 +397,6 @@ class AgoraStreamPlayer : AbstractStreamPlayer() {
             LogUtils.i(TAG, "stopAllPlayingStream roomid:$roomid isPreview: $isPreview")
         }
         VideoManager.getInstance().applyConfig(Config.USER_LOGIN_ROOM, userRoomListener)
-        playerList.forEach { (key, player) -> if (key != firstRoom) player.leaveChannel(false) }
-        playerList[firstRoom]?.leaveChannel(true)
-        firstRoom = null
-        cleanPlayerList()
-        LogUtils.i(TAG, "stopAllPlayingStream")
+        stopAllHomePreview()
     }
 }
