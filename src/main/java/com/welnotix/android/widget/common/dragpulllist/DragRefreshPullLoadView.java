@@ -96,6 +96,7 @@ public class DragRefreshPullLoadView extends LinearLayout implements DragHeaderV
             // Index 0 is the only attribute read here. It decides whether an empty view is
             // inflated for AdapterView content.
             mShowEmptyView = ta.getBoolean(0, true);
+            ta.recycle();
         }
         mContext = context;
         init();
@@ -465,7 +466,7 @@ public class DragRefreshPullLoadView extends LinearLayout implements DragHeaderV
             if (deltaY > 0 && webView.getScrollY() == 0 && mDragRefreshEnabled && mFooterView.getState() != State.REFRESHING) {
                 isDragging = true;
                 mPullState = PULL_DOWN_STATE;
-            } else if (deltaY < 0 && webView.getMeasuredHeight() <= getHeight() + webView.getScrollY() && mPullLoadEnabled && getHeaderState() != State.REFRESHING) {
+            } else if (deltaY < 0 && webView.getContentHeight() * webView.getScale() <= getHeight() + webView.getScrollY() && mPullLoadEnabled && getHeaderState() != State.REFRESHING) {
                 isDragging = true;
                 mPullState = PULL_UP_STATE;
             }
@@ -880,7 +881,9 @@ public class DragRefreshPullLoadView extends LinearLayout implements DragHeaderV
         // no_data_text exists only when the empty view was inflated. Otherwise this lookup returns
         // null.
         TextView noDataView = ((TextView) findViewById(R.id.no_data_text));
-        noDataView.setText(hint);
+        if (noDataView != null) {
+            noDataView.setText(hint);
+        }
     }
 
     public void setRequestDataFailedHint(String hint) {
