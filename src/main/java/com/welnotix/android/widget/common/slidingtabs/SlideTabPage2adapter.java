@@ -6,7 +6,9 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * ViewPager2 adapter whose pages are the fragments of a list of TabItems; each TabItem caches its
@@ -15,6 +17,8 @@ import java.util.List;
 public class SlideTabPage2adapter extends FragmentStateAdapter {
 
     private final List<TabItem> mTabs = new ArrayList<>();
+    private final Map<TabItem, Long> mIds = new IdentityHashMap<>();
+    private long mNextId;
 
     public SlideTabPage2adapter(@NonNull FragmentActivity activity, List<TabItem> tabs) {
         super(activity);
@@ -29,6 +33,7 @@ public class SlideTabPage2adapter extends FragmentStateAdapter {
         if (tabs != null) {
             mTabs.addAll(tabs);
         }
+        mIds.keySet().retainAll(mTabs);
         notifyDataSetChanged();
     }
 
@@ -43,5 +48,27 @@ public class SlideTabPage2adapter extends FragmentStateAdapter {
     @Override
     public int getItemCount() {
         return mTabs.size();
+    }
+
+    @Override
+    public long getItemId(int position) {
+        TabItem tab = mTabs.get(position);
+        Long id = mIds.get(tab);
+        if (id == null) {
+            id = mNextId++;
+            mIds.put(tab, id);
+        }
+        return id;
+    }
+
+    @Override
+    public boolean containsItem(long itemId) {
+        for (TabItem tab : mTabs) {
+            Long id = mIds.get(tab);
+            if (id != null && id == itemId) {
+                return true;
+            }
+        }
+        return false;
     }
 }
