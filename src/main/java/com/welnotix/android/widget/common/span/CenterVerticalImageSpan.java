@@ -148,7 +148,7 @@ public class CenterVerticalImageSpan extends ImageSpan {
         paint.setColor(Color.parseColor("#80000000"));
         paint.setAntiAlias(true);
         canvas.translate(0, -translateY);
-        RectF rectF = new RectF(x, y + paint.ascent(), x + bgSize, defaultRadius * 2);
+        RectF rectF = new RectF(x, y + paint.ascent(), x + bgSize, y + paint.ascent() + defaultRadius * 2);
         canvas.drawRoundRect(rectF, defaultRadius, defaultRadius, paint);
 
         paint.setColor(Color.parseColor("#FFFFFF33"));
@@ -158,10 +158,11 @@ public class CenterVerticalImageSpan extends ImageSpan {
         canvas.translate(translateX / 2, translateY);
 
         String textContent = text.toString();
-        int pos = textContent.indexOf("icon");
+        int pos = textContent.indexOf("icon", start);
+        int textStart = (pos < 0 || pos + "icon".length() > end) ? start : pos + "icon".length();
 
-        // Only the text after the first "icon" in the whole text is drawn.
-        canvas.drawText(text, pos + "icon".length(), end, x + defaultRadius, y, paint);
+        // Only the text after the first "icon" in this span is drawn.
+        canvas.drawText(text, textStart, end, x + defaultRadius, y, paint);
 
         paint.setColor(originalColor);
 
