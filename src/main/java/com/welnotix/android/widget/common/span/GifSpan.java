@@ -165,9 +165,9 @@ public class GifSpan extends DynamicDrawableSpan {
     public int getSize(Paint paint, CharSequence text,
                        int start, int end,
                        Paint.FontMetricsInt fm) {
-        // Width and metrics are worked out only on the first call. Later calls return the cached
-        // width and leave fm untouched.
-        if (mSize == 0) {
+        // Width is worked out on the first call and cached; metrics are set on every call that
+        // passes fm.
+        if (mSize == 0 || fm != null) {
             Drawable d = getDrawable();
             Rect rect = d.getBounds();
 
