@@ -41,9 +41,9 @@ public class LinearGradientFontSpan extends ReplacementSpan {
     public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
         Shader shader = null;
         if (oritation == LEFT_TO_RIGHT) {
-            // The gradient runs from 0 in canvas coordinates, and CLAMP holds the end colors
-            // beyond it.
-            shader = new LinearGradient(0, 0, mSize, 0, startColor, endColor, Shader.TileMode.CLAMP);
+            // The gradient runs from the span's x position in canvas coordinates, and CLAMP holds
+            // the end colors beyond it.
+            shader = new LinearGradient(x, 0, x + mSize, 0, startColor, endColor, Shader.TileMode.CLAMP);
         } else {
             shader = new LinearGradient(0, 0, 0, paint.descent() - paint.ascent(), startColor, endColor, Shader.TileMode.CLAMP);
         }
