@@ -42,6 +42,7 @@ public class RadiusBackgroundSpan extends ReplacementSpan {
     @Override
     public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
         canvas.save();
+        paint.setTextSize(DisplayUtils.dp2px(12));
         int originalColor = paint.getColor();
         paint.setColor(mColor);
         paint.setAntiAlias(true);
