@@ -21,9 +21,9 @@ object SpanHelper {
         context: Context,
         height: Int = 16.dp
     ): CenterVerticalImageSpan {
-        // The cache key is the resource id alone, so a later call with another height gets the
-        // first cached bitmap.
-        var bitmap = spanCache[resId.toString()]
+        // The cache key combines the resource id and the height.
+        val key = "${resId}_$height"
+        var bitmap = spanCache[key]
         if (bitmap == null) {
             bitmap = BitmapUtils.zoomImg(
                 ActivityManager.mApp.resources,
@@ -32,7 +32,7 @@ object SpanHelper {
             )
             // A null result is not cached, so the next call tries the decode again.
             if (bitmap != null) {
-                spanCache[resId.toString()] = bitmap
+                spanCache[key] = bitmap
             }
         }
         // Throws if no bitmap could be made.
