@@ -126,7 +126,7 @@ public class UrlImageSpan extends CenterVerticalImageSpan {
                                     Manager.instance().executeIO(() -> {
                                         Bitmap resizedBitmap = BitmapUtils.zoomImg(b, iconWidth, iconHight);
                                         if(resizedBitmap != null) {
-                                            setDrawable(resizedBitmap);
+                                            Manager.instance().executeMain(() -> setDrawable(resizedBitmap));
                                             String savePath = MiscUtil.saveBitmap(resizedBitmap, cachePath, cacheName);
                                             LogUtils.d("UrlImageSpan", "savePath:" + savePath);
                                         }
@@ -159,7 +159,7 @@ public class UrlImageSpan extends CenterVerticalImageSpan {
             field.set(this, null);
             isShow = true;
             isWaitingDownPic = false;
-            // The post form is used because this runs on the IO thread.
+            // The post form schedules the redraw for the next animation frame.
             tv.postInvalidateOnAnimation();
         } catch (IllegalAccessException e) {
             LogUtils.exceptionStackTrace("exceptionStackTrace",e,true);
