@@ -229,8 +229,8 @@ public class WheelView extends View {
             emptyViews.clear();
         }
         int count = itemsCount();
-        if (!cyclic && count > 0 && currentItem >= count) {
-            currentItem = count - 1;
+        if (count > 0 && currentItem >= count) {
+            currentItem = cyclic ? wrap(currentItem, count) : count - 1;
         }
         rowsDirty = true;
         requestLayout();
