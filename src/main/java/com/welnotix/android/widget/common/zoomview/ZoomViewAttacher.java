@@ -40,6 +40,7 @@ public class ZoomViewAttacher implements View.OnTouchListener, ViewTreeObserver.
     private OnPhotoTapListener photoTapListener;
     private int lastWidth;
     private int lastHeight;
+    private Drawable lastDrawable;
 
     public ZoomViewAttacher(ImageView imageView) {
         this.imageView = imageView;
@@ -122,7 +123,8 @@ public class ZoomViewAttacher implements View.OnTouchListener, ViewTreeObserver.
     /** A new size (or a picture set after the first layout) fits the picture again. */
     @Override
     public void onGlobalLayout() {
-        if (imageView.getWidth() != lastWidth || imageView.getHeight() != lastHeight) {
+        if (imageView.getWidth() != lastWidth || imageView.getHeight() != lastHeight || imageView.getDrawable() != lastDrawable) {
+            lastDrawable = imageView.getDrawable();
             lastWidth = imageView.getWidth();
             lastHeight = imageView.getHeight();
             fitPicture();
