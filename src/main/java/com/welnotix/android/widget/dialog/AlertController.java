@@ -155,6 +155,7 @@ public class AlertController {
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
             });
+            listView.addFooterView(v, null, false);
             listView.setFooterDividersEnabled(false);
         }
 
