@@ -108,8 +108,8 @@ public class AudioRoomAppointmentDlg extends BaseDialog {
     }
 
     private void goAppointment() {
-        // When UserUtils.isAlreadyLogin() is false, the tap does nothing.
-        if (UserUtils.isAlreadyLogin()) {
+        // When UserUtils.isAlreadyLogin() is false or no gift is found, the tap does nothing.
+        if (UserUtils.isAlreadyLogin() && gift != null) {
             // Missing finance data counts as a balance of zero. A balance equal to the price is
             // enough; for example, 99 against a price of 100 shows the prompt instead of sending.
             long coin = 0;
