@@ -116,6 +116,7 @@ public class BaseDialog extends Dialog {
             // If the theme does not define dialogStyle, getResourceId returns 0, not
             // AnimationDialog.
             style = typedValue.getResourceId(R.styleable.AppTheme_dialogStyle, 0);
+            typedValue.recycle();
         }
 
         return style;
