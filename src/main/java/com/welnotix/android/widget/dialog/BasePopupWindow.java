@@ -119,9 +119,9 @@ public abstract class BasePopupWindow extends PopupWindow {
 	public void dismiss() {
 		LogUtils.i(TAG, getClass().getSimpleName() + "dismiss");
 		if (this.isShowing()) {
-			// Skips dismissal when the host activity is gone or finishing.
+			// Still dismisses when the host activity is gone or finishing, so the window is removed.
 			if (checkContextNull()) {
-				return;
+				LogUtils.i(TAG, getClass().getSimpleName() + "dismiss while host activity is gone or finishing");
 			}
 			super.dismiss();
 		}
