@@ -75,7 +75,7 @@ abstract class BaseViewPagerDialog : BaseDialogFragment() {
     }
 
     /**
-     * onCreateView replaces the indicator with the default, so a value set before then is lost.
+     * onCreateView uses the default only when no indicator has been set before then.
      */
     fun setScrollTabIndicator(indicator: IPagerIndicator?) {
         this.indicator = indicator
@@ -112,8 +112,8 @@ abstract class BaseViewPagerDialog : BaseDialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.base_dialog_view_pager, container, false)
-        // Resets any indicator set earlier to the default.
-        indicator = defaultIndicator()
+        // Falls back to the default when no indicator was set earlier.
+        indicator = indicator ?: defaultIndicator()
         return view
     }
 
