@@ -48,7 +48,7 @@ public class BottomPopupListDialog extends BaseDialog implements View.OnClickLis
     public void setDispCancel(boolean flg) {
         isDispCancel = flg;
 
-        btn.setVisibility(View.GONE);
+        btn.setVisibility(flg ? View.VISIBLE : View.GONE);
     }
 
     /**
