@@ -521,9 +521,9 @@ public class ChargeGiftDialog extends BaseDialog implements View.OnClickListener
         if (!(mContext instanceof Activity) || ((Activity) mContext).isFinishing()) {
             return;
         }
-        // With no parsed config there is nothing to display, so the dialog stays hidden and no
-        // exposure is tracked.
-        if (mChargeGiftRet != null) {
+        // With no parsed config, or one not holding exactly three tiers, there is nothing to
+        // display, so the dialog stays hidden and no exposure is tracked.
+        if (mChargeGiftRet != null && mChargeGiftRet.getGiftInfo().size() == 3) {
             super.show();
             // The observer is registered only when the dialog really shows. onStop removes it, so
             // each showing holds one registration.
