@@ -26,7 +26,7 @@ class ConstellationDialog(context: Context,var data:Array<String>) : BaseDialog(
 
     var listener:SelectListener? = null
 
-    private var selectedValue = ""
+    private var selectedValue = data.firstOrNull() ?: ""
 
 
     override fun needFixNavBar(): Boolean {
