@@ -111,6 +111,7 @@ class CouponChooseDialog(context: Context) : BaseDialog(context, R.layout.coupon
             }
 
             override fun onRequestFailure(result: CouponListResult?) {
+                if (!isRefresh && mCurPageNo == realNo) mCurPageNo--
                 val rv = findViewById(R.id.mUltimateRecyclerView) as UltimateRecyclerView
                 rv.updateHelperDisplays()
             }
@@ -197,10 +198,8 @@ class CouponChooseDialog(context: Context) : BaseDialog(context, R.layout.coupon
                     itemView?.findViewById<ImageView>(R.id.ivNewCoupon)?.visibility = View.GONE
                 }
 
-                if (position == result.getDataList().size - 1) {
-                    val params = viewHolder?.itemView?.layoutParams as? RecyclerView.LayoutParams
-                    params?.bottomMargin = 20.dp
-                }
+                val params = viewHolder?.itemView?.layoutParams as? RecyclerView.LayoutParams
+                params?.bottomMargin = if (position == result.getDataList().size - 1) 20.dp else 0
 
                 val name = when (data.sceneType) {
                     0 -> "充值柠檬、守护"
