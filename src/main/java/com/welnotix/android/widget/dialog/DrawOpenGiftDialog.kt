@@ -1,6 +1,8 @@
 package com.welnotix.android.widget.dialog
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import android.view.Gravity
 import android.view.animation.AnimationUtils
 import android.widget.ImageView
@@ -25,9 +27,9 @@ class DrawOpenGiftDialog(context: Context) : BaseDialog(context, R.layout.dialog
         setData(data, 0)
         setData(data2, 1)
         findViewById<ConstraintLayout>(R.id.rootLayout)?.let {
-            // The dismiss listener clears pending callbacks on this view's handler, so closing
+            // The dismiss listener clears pending callbacks on autoDismissHandler, so closing
             // early also drops this timer.
-            it.postDelayed({
+            autoDismissHandler.postDelayed({
                 dismiss()
             }, 3000)
         }
@@ -67,6 +69,8 @@ class DrawOpenGiftDialog(context: Context) : BaseDialog(context, R.layout.dialog
      * Caption built up across setData calls and shared by both gifts.
      */
     val sb = StringBuilder()
+
+    private val autoDismissHandler = Handler(Looper.getMainLooper())
     /**
      * Index 0 fills ivGift and starts a new caption. Any other index fills ivGift2 and appends
      * three spaces plus its text. Calling a nonzero index first appends to whatever caption is
@@ -99,9 +103,7 @@ class DrawOpenGiftDialog(context: Context) : BaseDialog(context, R.layout.dialog
             findViewById<SVGAImageView>(R.id.ivSvga).clearAnimation()
             findViewById<SVGAImageView>(R.id.ivSvga).stopAnimation(true)
             findViewById<ImageView>(R.id.ivGift).clearAnimation()
-            findViewById<ConstraintLayout>(R.id.rootLayout)?.run {
-                handler?.removeCallbacksAndMessages(null)
-            }
+            autoDismissHandler.removeCallbacksAndMessages(null)
         }
         window?.setWindowAnimations(R.style.ScaleAnimationDialog)
         window?.setDimAmount(0f)
