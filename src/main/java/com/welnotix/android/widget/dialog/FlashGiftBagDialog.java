@@ -113,7 +113,7 @@ public class FlashGiftBagDialog extends BaseDialog implements FlashCountDownMana
             public void onSuccess() {
                 dismiss();
                 FlashCountDownManager.getInstance().stop();
-                SensorsUtils.INSTANCE.reportChargePaySuccess(false, new BigDecimal(1), "二充限时礼包弹窗：开启神秘限时礼包", "Atc063");
+                SensorsUtils.INSTANCE.reportChargePaySuccess(false, new BigDecimal(mSelectedMoney), "二充限时礼包弹窗：开启神秘限时礼包", "Atc063");
             }
         });
         // Cancels the pending request so its callback cannot show this dialog after dismissal. It
@@ -210,7 +210,7 @@ public class FlashGiftBagDialog extends BaseDialog implements FlashCountDownMana
 
     public void showFlashBag() {
         // The listener is added before the request, so ticks update the countdown before the
-        // dialog appears. It is removed only in onDismiss.
+        // dialog appears. It is removed in onDismiss, or when the dialog will not be shown.
         FlashCountDownManager.getInstance().addListener(this);
         request = PublicAPI.requestFlashGiftBag();
         request.execute(new RequestCallback<FlashGiftBagResult>() {
@@ -218,13 +218,15 @@ public class FlashGiftBagDialog extends BaseDialog implements FlashCountDownMana
             public void onRequestSuccess(FlashGiftBagResult data) {
 
                 // The dialog is shown only when the response and the cached gift config are both
-                // present. Otherwise it stays hidden with the listener still registered.
+                // present. Otherwise it stays hidden and the listener is removed.
                 if (null == data) {
+                    FlashCountDownManager.getInstance().removeListener(FlashGiftBagDialog.this);
                     return;
                 }
 
                 ChargeGiftlResult chargeGiftlResult = getData();
                 if (null == chargeGiftlResult) {
+                    FlashCountDownManager.getInstance().removeListener(FlashGiftBagDialog.this);
                     return;
                 }
 
@@ -246,7 +248,7 @@ public class FlashGiftBagDialog extends BaseDialog implements FlashCountDownMana
             // On failure nothing is shown.
             @Override
             public void onRequestFailure(FlashGiftBagResult data) {
-
+                FlashCountDownManager.getInstance().removeListener(FlashGiftBagDialog.this);
             }
         });
     }
