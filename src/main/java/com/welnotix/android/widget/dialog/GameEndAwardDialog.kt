@@ -164,6 +164,7 @@ class GameEndAwardDialog(context: Context) : BaseDialog(context, R.layout.dialog
             mHandler.postDelayed(object : Runnable {
                 override fun run() {
                     findViewById<TextView>(R.id.tvTimeCountDown).text = "下场活动开始倒计时:" + TimeUtils.formatTime(nextCountDown)
+                    if (nextCountDown > 0) nextCountDown = maxOf(0L, nextCountDown - 1000)
 
                     mHandler.postDelayed(this, 1000)
                 }
