@@ -27,7 +27,7 @@ class GameSimpleEndAwardDialog(context: Context) : BaseDialog(context, R.layout.
         this.setOnKeyListener { dialog, keyCode, event ->
             when (keyCode) {
                 KeyEvent.KEYCODE_BACK -> {
-                    goBackDismiss();
+                    if (event.action == KeyEvent.ACTION_UP) goBackDismiss();
                     return@setOnKeyListener true
                 }
             }
