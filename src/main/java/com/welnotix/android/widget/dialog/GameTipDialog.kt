@@ -107,6 +107,8 @@ R.layout.dialog_weapon_exchange) : BaseDialog(context, layoutResID!!) {
 
     fun showWeaponry(equipsEntity: EquipsEntity) {
         super.show()
+        this.data = equipsEntity
+        this.isWeaponDecomposition = false
         (findViewById<View>(R.id.tvTitle) as TextView).text = "武器装备"
         (findViewById<View>(R.id.tvSubTitle) as TextView).visibility = View.VISIBLE
         (findViewById<View>(R.id.tvEnter) as RoundTextView).text = "立即装备"
