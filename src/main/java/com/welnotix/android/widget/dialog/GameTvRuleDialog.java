@@ -37,6 +37,7 @@ public class GameTvRuleDialog extends BaseDialog {
         // After dismiss, ivClose is null until the next show.
         if (unbinder != null) {
             unbinder.unbind();
+            unbinder = null;
         }
     }
 
