@@ -27,6 +27,14 @@ class GuideMineDialog : AutoDismissDialogFragment() {
 
     override var countDownInterval = 1000L
 
+    private var bobAnimator: ValueAnimator? = null
+
+    override fun onDestroyView() {
+        bobAnimator?.cancel()
+        bobAnimator = null
+        super.onDestroyView()
+    }
+
 
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -98,6 +106,7 @@ class GuideMineDialog : AutoDismissDialogFragment() {
         animator.interpolator = AccelerateDecelerateInterpolator()
         animator.duration = 2000
         animator.start()
+        bobAnimator = animator
     }
 
     override fun isImmersionBarEnabled() = true
