@@ -140,10 +140,10 @@ class HistoryRankDialog : BaseDialogFragment() {
         // The initial tab and page are selected 50 ms later, not immediately, using the index from
         // the type setter.
         Manager.instance().handler.postDelayed({
-            requireView().findViewById<ScrollableTabGroup>(R.id.scrollableTabGroup)?.selectTab(
+            view?.findViewById<ScrollableTabGroup>(R.id.scrollableTabGroup)?.selectTab(
                 index
             )
-            requireView().findViewById<ViewPager>(R.id.viewPager)?.currentItem = index
+            view?.findViewById<ViewPager>(R.id.viewPager)?.currentItem = index
         }, 50)
     }
 
