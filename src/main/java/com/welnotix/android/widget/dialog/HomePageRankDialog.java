@@ -322,6 +322,7 @@ public class HomePageRankDialog extends BaseDialog implements View.OnClickListen
     }
 
     private void loadStarRank(Enums.StarRankType rank, String type) {
+        final int requestTab = subTab;
         StarRankCategoryUtils.getStarRankRequest(rank, type).execute(new RequestCallback<StarRankListResult>() {
             @Override
             public void onRequestSuccess(StarRankListResult starRankListResult) {
@@ -335,9 +336,9 @@ public class HomePageRankDialog extends BaseDialog implements View.OnClickListen
 
             public void handleSuccess(StarRankListResult starRankListResult) {
                 // Results are applied only while the dialog is showing, so a response arriving
-                // after dismiss is dropped. No check ties a response to the tab that asked for it,
-                // so the last one to arrive is displayed.
-                if(isShowing()) {
+                // after dismiss is dropped. A response for a sub tab that is no longer selected is
+                // dropped as well.
+                if(isShowing() && requestTab == subTab) {
                     starRankResult = starRankListResult;
                     rankAdapter.notifyDataSetChanged();
                 }
@@ -363,9 +364,9 @@ public class HomePageRankDialog extends BaseDialog implements View.OnClickListen
             }
 
             public void handleSuccess(RankGroupResult rankGroupResult) {
-                // Same rule as the star rank: applied only while showing, and the last response
-                // wins.
-                if(isShowing()) {
+                // Same rule as the star rank: applied only while showing and while the members
+                // sub tab is selected.
+                if(isShowing() && subTab == 2) {
                     groupRankResult = rankGroupResult;
                     rankAdapter.notifyDataSetChanged();
                 }
@@ -390,9 +391,9 @@ public class HomePageRankDialog extends BaseDialog implements View.OnClickListen
             }
 
             public void handleSuccess(RankGroupResult rankGroupResult) {
-                // Same rule as the star rank: applied only while showing, and the last response
-                // wins.
-                if(isShowing()) {
+                // Same rule as the star rank: applied only while showing and while the intimacy
+                // sub tab is selected.
+                if(isShowing() && subTab == 1) {
                     groupRankResult = rankGroupResult;
                     rankAdapter.notifyDataSetChanged();
                 }
