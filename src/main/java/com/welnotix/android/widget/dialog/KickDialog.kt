@@ -119,9 +119,10 @@ class KickDialog(context: Context?, var selectedUserId: Long, var nickName: Stri
 
     private inner class KickCallback constructor(private val mMinute: Int) : RequestCallback<BaseResult> {
         override fun onRequestSuccess(dataResult: BaseResult) {
-            // With an empty nickname this returns before the toast and also skips requestCallBack,
-            // so the caller is not told of the success.
+            // With an empty nickname this returns before the toast, after telling the caller of the
+            // success.
             if (TextUtils.isEmpty(nickName)) {
+                requestCallBack?.onRequestSuccess(dataResult)
                 return
             }
             // Only 5 and 10 can be chosen here. Any value not listed, such as 720, falls through
