@@ -142,6 +142,7 @@ public class MemeGroupDialog extends BaseDialog {
         super.dismiss();
         if (unbinder != null) {
             unbinder.unbind();
+            unbinder = null;
         }
     }
 }
