@@ -124,6 +124,7 @@ public class MobileRecommendDialog extends BaseDialog implements View.OnClickLis
         super(context, R.layout.mobile_recommend_dialog);
         if (aStatusResult == null) {
             dismiss();
+            return;
         }
         setDialogAttributes(context);
         mContext = context;
