@@ -169,6 +169,7 @@ public class NewUserRedPacketDialog extends BaseDialog implements OnDataChangeOb
             // The CLOSE path refreshes the shared room info from the home room. Without one,
             // nothing is shown.
             if ((liveRoomInfo = SignUtils.getHomeRoomInfo()) == null){
+                DataChangeNotification.getInstance().removeObserver(this);
                 return;
             }
             showOpenLayout(false);
@@ -178,7 +179,10 @@ public class NewUserRedPacketDialog extends BaseDialog implements OnDataChangeOb
         }else {
             // The OPEN path reuses whatever room info is already stored, and shows nothing if
             // there is none.
-            if (liveRoomInfo == null)return;
+            if (liveRoomInfo == null){
+                DataChangeNotification.getInstance().removeObserver(this);
+                return;
+            }
             showOpenLayout(true);
             showCloseLayout(false);
             OpenTitle1.setText(liveRoomInfo.getLiveUserNickname());
