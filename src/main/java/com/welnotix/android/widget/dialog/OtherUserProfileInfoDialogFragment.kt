@@ -416,12 +416,9 @@ class OtherUserProfileInfoDialogFragment : BaseDialogFragment(), View.OnClickLis
                     .setWindowDimAmount(0.6f)
                     .setActionSheetClickListener(object : UiActionSheet.ActionSheetClickListener {
                         override fun onItemClick(actionSheet: UiActionSheet, position: Int) {
-                            // The tapped position is resolved against a freshly built list, not
-                            // the array shown in the sheet. It only maps to the tapped label while
-                            // the inputs to prepareOperationData stay unchanged (isHonerFans,
-                            // roles, room type). A position past the end of the rebuilt list is
-                            // ignored.
-                            val list = prepareOperationData()
+                            // The tapped position is resolved against the list shown in the
+                            // sheet. A position past the end of the list is ignored.
+                            val list = operationArray
                             if (position >= list.size) {
                                 return
                             }
@@ -480,11 +477,11 @@ class OtherUserProfileInfoDialogFragment : BaseDialogFragment(), View.OnClickLis
                                 }
                                 "禁言" -> {
                                     if (LiveCommonData.getExtensionType() == LiveCommonData.FUNNY_ROOM_TYPE) {
-                                        // Relies on mSelectedUserInfo having been filled by
-                                        // requestUserBaseInfo. The early return also skips the
+                                        // Does nothing until requestUserBaseInfo has filled
+                                        // mSelectedUserInfo. The early return also skips the
                                         // tracking block below, so funny-room mutes are not
                                         // reported.
-                                        MultiRoomOperateManager.hostOperator(mSelectedUserInfo!!.id, RoomUserOperatorType.SHUTUP.type)
+                                        MultiRoomOperateManager.hostOperator(mSelectedUserInfo?.id ?: return, RoomUserOperatorType.SHUTUP.type)
                                         return
                                     } else {
                                         SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc141b008")
@@ -518,7 +515,7 @@ class OtherUserProfileInfoDialogFragment : BaseDialogFragment(), View.OnClickLis
                                     if (LiveCommonData.getExtensionType() == LiveCommonData.FUNNY_ROOM_TYPE) {
                                         // Same as the mute branch: this needs the loaded user, and
                                         // the return skips the kick tracking.
-                                        MultiRoomOperateManager.hostOperator(mSelectedUserInfo!!.id, RoomUserOperatorType.KICK.type)
+                                        MultiRoomOperateManager.hostOperator(mSelectedUserInfo?.id ?: return, RoomUserOperatorType.KICK.type)
                                         return
                                     } else {
                                         SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc141b009")
@@ -554,7 +551,7 @@ class OtherUserProfileInfoDialogFragment : BaseDialogFragment(), View.OnClickLis
                                     }
                                 }
                                 "拉黑" -> {
-                                    MultiRoomOperateManager.hostOperator(mSelectedUserInfo!!.id, RoomUserOperatorType.BLACK.type)
+                                    MultiRoomOperateManager.hostOperator(mSelectedUserInfo?.id ?: return, RoomUserOperatorType.BLACK.type)
                                 }
 
                                 "举报" -> {
@@ -611,13 +608,13 @@ class OtherUserProfileInfoDialogFragment : BaseDialogFragment(), View.OnClickLis
     }
 
     /**
-     * 1 adds and 2 removes. isHonerFans flips only on a successful response, and failures are
-     * dropped. The next menu build reads that flag to choose between 设为 and 取消.
+     * 1 adds and 2 removes. isHonerFans flips only on a successful response, and a failure
+     * shows a toast. The next menu build reads that flag to choose between 设为 and 取消.
      */
     fun operateHonerUser(isAdd: Boolean, uid: Long) {
         RetrofitManager.getApiService(APIConfig.getAPIHost_Cryolite_V1(), ApiV1SerVice::class.java)
                 .operateHonerUser(uid, if (isAdd) 1 else 2)
-                .enqueue({ isHonerFans = isAdd }, { })
+                .enqueue({ isHonerFans = isAdd }, { PromptUtils.showToast("操作失败") })
     }
 
     /**
