@@ -216,7 +216,7 @@ class PayLevelVipDialog(context: Context) : BaseDialog(context, R.layout.dialog_
     private fun setRightData(){
         val layoutParams = findViewById<AutoPollRecyclerView>(R.id.autoPollRecyclerView).getLayoutParams()
         val layoutParams2 = if (layoutParams is ConstraintLayout.LayoutParams) layoutParams else null
-        val datas = adapter.data
+        val datas = adapter.data.toList()
         val size = datas.size
         // More than three rights get a fixed 298dp auto-scrolling strip. Otherwise width is 87dp
         // per item, e.g. 2 items give 174dp and 0 items give 0.
@@ -244,7 +244,7 @@ class PayLevelVipDialog(context: Context) : BaseDialog(context, R.layout.dialog_
             ApiV1SerVice::class.java
         ).getLevelRights(level).setTag(TAG).enqueue({
             // Replaces any equitys shown earlier, then resizes the strip for the new count.
-            adapter.setNewData(it?.data?.items!!.toMutableList())
+            adapter.setNewData(it?.data?.items?.toMutableList())
             setRightData()
         }){
             // The generic toast shows only when the failure carries no errorMsg.
