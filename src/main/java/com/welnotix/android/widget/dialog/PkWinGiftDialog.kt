@@ -29,6 +29,8 @@ import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
 
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 @NBSInstrumented
 class PkWinGiftDialog : AutoDismissDialogFragment() {
@@ -43,7 +45,7 @@ class PkWinGiftDialog : AutoDismissDialogFragment() {
      * Always gives one decimal place, e.g. 2.46 becomes "2.5" and 12 becomes "12.0"; showNumber
      * then trims "12.0" to "12".
      */
-    var format: DecimalFormat = DecimalFormat("##0.0")
+    var format: DecimalFormat = DecimalFormat("##0.0", DecimalFormatSymbols(Locale.US))
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         isCancelable = true
@@ -116,15 +118,17 @@ class PkWinGiftDialog : AutoDismissDialogFragment() {
      * view has been measured.
      */
     private fun setTextColor(view: TextView) {
-        view.paint?.let {
-            it.shader = LinearGradient(
-                0f, 0f, 0f, view.measuredHeight.toFloat(),
-                Color.parseColor("#FFFFFF"),
-                Color.parseColor("#FFD261"),
-                Shader.TileMode.CLAMP
-            )
+        view.post {
+            view.paint?.let {
+                it.shader = LinearGradient(
+                    0f, 0f, 0f, view.measuredHeight.toFloat(),
+                    Color.parseColor("#FFFFFF"),
+                    Color.parseColor("#FFD261"),
+                    Shader.TileMode.CLAMP
+                )
+            }
+            view.invalidate()
         }
-        view.invalidate()
     }
 
     override fun onCreateView(
