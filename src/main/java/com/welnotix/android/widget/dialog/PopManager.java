@@ -177,15 +177,17 @@ public class PopManager {
             }
             case USER_TASK_POP: {
                 if (userTaskPopWindow == null) {
-                    // This is a second DoubleGiftPopWindow, reconfigured below as a task hint. Its
-                    // dismiss callback ignores doDismiss, so it advances the queue even during
-                    // teardown.
+                    // This is a second DoubleGiftPopWindow, reconfigured below as a task hint. Like
+                    // the others, its dismiss callback only advances the queue while doDismiss is
+                    // set.
                     userTaskPopWindow = new DoubleGiftPopWindow(mContext);
                     userTaskPopWindow.setOnDismissCallBack(new DoubleGiftPopWindow.DismissCallBack() {
                         @Override
                         public void onDismiss() {
-                            mPopMap.remove(USER_TASK_POP);
-                            execute();
+                            if (isDoDismiss()) {
+                                mPopMap.remove(USER_TASK_POP);
+                                execute();
+                            }
                         }
                     });
                 }
