@@ -76,13 +76,13 @@ class RegisterLoginAgreementDialog(context: Context) :
         spannableString.setSpan(
             ForegroundColorSpan(ContextCompat.getColor(context, R.color.black)),
             26,
-            33,
+            36,
             Spannable.SPAN_INCLUSIVE_INCLUSIVE
         )
         spannableString.setSpan(
             ForegroundColorSpan(ContextCompat.getColor(context, R.color.black)),
-            36,
-            43,
+            38,
+            48,
             Spannable.SPAN_INCLUSIVE_INCLUSIVE
         )
         // The clickable spans reuse the color ranges and drop the underline, so the links look
@@ -100,7 +100,7 @@ class RegisterLoginAgreementDialog(context: Context) :
                 }
             },
             26,
-            33,
+            36,
             Spannable.SPAN_INCLUSIVE_INCLUSIVE
         )
         spannableString.setSpan(object : ClickableSpan() {
@@ -113,7 +113,7 @@ class RegisterLoginAgreementDialog(context: Context) :
             override fun onClick(widget: View) {
                 AgreementPopHelper.toPrivacyAgreement(widget.context)
             }
-        }, 36, 43, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+        }, 38, 48, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
 
         findViewById<TextView>(R.id.textViewDesc).text = spannableString
 
