@@ -253,6 +253,15 @@ class RoomDescInfoViewDialog(
         }
     }
 
+    override fun onDestroyView() {
+        helpWeb?.let {
+            (it.parent as? ViewGroup)?.removeView(it)
+            it.destroy()
+        }
+        helpWeb = null
+        super.onDestroyView()
+    }
+
     override fun onDataChanged(issue: IssueKey?, value: Any?) {
         super.onDataChanged(issue, value)
         when (issue) {
