@@ -83,6 +83,7 @@ class RoomFullScreenWebViewInfoDialog(
     override fun onCreate(savedInstanceState: Bundle?) {
         NBSTraceEngine.startTracingInFragment(javaClass.name)
         super.onCreate(savedInstanceState)
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.FullScreenDialog)
         // Registers for ISSUE_START_PK_SETTINGS, which onDataChanged handles by handing over to
         // the PK settings dialog.
         DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_START_PK_SETTINGS, this@RoomFullScreenWebViewInfoDialog)
@@ -92,7 +93,6 @@ class RoomFullScreenWebViewInfoDialog(
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         this.isCancelable = true
-        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.FullScreenDialog)
         dialog?.setCanceledOnTouchOutside(true)
         this.dialog?.window?.setGravity(Gravity.BOTTOM)
         this.dialog?.window?.setWindowAnimations(R.style.AnimationDialog)
@@ -313,6 +313,14 @@ class RoomFullScreenWebViewInfoDialog(
 
     override fun isImmersionBarEnabled(): Boolean {
         return false
+    }
+
+    override fun onDestroyView() {
+        helpWeb?.stopLoading()
+        (helpWeb?.parent as? ViewGroup)?.removeView(helpWeb)
+        helpWeb?.destroy()
+        helpWeb = null
+        super.onDestroyView()
     }
 
     override fun onPause() {
