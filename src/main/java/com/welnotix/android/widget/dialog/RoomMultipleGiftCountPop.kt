@@ -36,7 +36,7 @@ RoomMultipleGiftCountPop(context: Context) : BasePopupWindow(context) {
     var onGiftCountChangedListener: RoomGiftMultipleBottomView.OnGiftCountChangedListener? = null
         set(value) {
             field = value
-            mRoomMultipleGiftEditDialog?.setOnGiftCountChangedListener(value)
+            mRoomMultipleGiftEditDialog?.onGiftCountChangedListener = value
         }
     var userCount: Int = 1
     // 设置多倍勾选模式
@@ -212,9 +212,9 @@ RoomMultipleGiftCountPop(context: Context) : BasePopupWindow(context) {
                     if (wantSendNum > 0)
                         onGiftCountSelectListener?.onGiftCountSelect(wantSendNum)
                     dismiss()
+                    // This fires when the row is tapped.
+                    SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc022b012")
                 }
-                // This fires on every bind of the row, not on click.
-                SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc022b012")
             } else if (data.count == GiftCountInfo.EDIT_COUNT) {//自定义
                 holder.itemView.findViewById<DinNumTextView>(R.id.tvNum).visibility = View.GONE
                 holder.itemView.findViewById<TextView>(R.id.tvDesc).text = "自定义"
