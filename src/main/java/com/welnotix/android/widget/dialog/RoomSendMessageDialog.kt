@@ -446,6 +446,7 @@ class RoomSendMessageDialog(mContext: Context?) : BaseDialog(
         if (visible != View.VISIBLE) endFloat = 0f
         val hideFloat = endFloat
         val layoutParams = findViewById<ExpressionPanel>(R.id.expressionView).layoutParams
+        expressionAnimation.removeAllUpdateListeners()
         expressionAnimation.addUpdateListener { animation ->
             val parValue = animation.animatedValue as Float
             layoutParams.height = (matchHeight * parValue).toInt()
@@ -576,6 +577,9 @@ class RoomSendMessageDialog(mContext: Context?) : BaseDialog(
     }
     var onGlobalLayoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
     fun getkeyBoardHeight() {
+        onGlobalLayoutListener?.let {
+            (window)?.decorView?.viewTreeObserver?.removeOnGlobalLayoutListener(it)
+        }
         val rect = Rect()
         onGlobalLayoutListener = ViewTreeObserver.OnGlobalLayoutListener {
             window?.decorView?.getWindowVisibleDisplayFrame(rect)
