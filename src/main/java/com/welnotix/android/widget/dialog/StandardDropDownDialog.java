@@ -58,6 +58,7 @@ public class StandardDropDownDialog<T> extends BaseDialog implements OnValueSele
     public void updateDropDownChoiceList(String[] titles, T[] itemValues){
         mTitles = titles ;
         mItemValues = itemValues;
+        mChoosePostion = 0;
         mDropDownPopWindow.getListControler().setShowData(mTitles);
         mDropDownPopWindow.getListControler().setT(mItemValues);
         mChoiceContentTxt.setText(mTitles != null && mTitles.length != 0 ? mTitles[0] : "");
