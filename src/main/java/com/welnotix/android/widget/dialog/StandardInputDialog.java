@@ -137,7 +137,7 @@ public class StandardInputDialog extends BaseDialog {
     }
 
     public void setEditPwdAttribute(boolean hint) {
-        mEditText.setInputType(hint ? InputType.TYPE_TEXT_VARIATION_PASSWORD : InputType.TYPE_CLASS_TEXT);
+        mEditText.setInputType(hint ? (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD) : InputType.TYPE_CLASS_TEXT);
     }
 
     public void setEditTextMaxLength(int maxLength) {
@@ -148,7 +148,7 @@ public class StandardInputDialog extends BaseDialog {
      * 设置只能输入数字
      */
     public void setInputNumberOnly(boolean b) {
-        mEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
+        mEditText.setInputType(b ? InputType.TYPE_CLASS_NUMBER : InputType.TYPE_CLASS_TEXT);
     }
 
     /**
