@@ -219,6 +219,8 @@ class StarDividedIntoDialog(context: Context?, layoutResId: Int = R.layout.layou
         } else {
             showConfirm(showNext)
         }
+        // setOnClickListener makes the view clickable again, so Next is disabled once more here.
+        findViewById<TextView>(R.id.tvNext).isClickable = false
     }
 
     override fun show() {
