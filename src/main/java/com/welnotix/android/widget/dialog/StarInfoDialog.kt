@@ -445,7 +445,11 @@ class StarInfoDialog @JvmOverloads constructor(
         if (InputMethodUtils.a()) InputMethodUtils.a(ActivityManager.a().e())
         val typeface = TypefaceUtils.b()
         setTextType(typeface)
-        super.show()
+        try {
+            super.show()
+        } catch (e: RuntimeException) {
+            e.printStackTrace()
+        }
     }
 
     private fun setTextType(typeface: Typeface) {
