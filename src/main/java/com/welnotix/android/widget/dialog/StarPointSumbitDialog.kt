@@ -83,7 +83,7 @@ class StarPointSumbitDialog : BaseDialogFragment() {
                     // When data is null, result stays null and setHasReport returns without
                     // touching the views.
                     result = it?.data
-                    setHasReport()
+                    if (view != null) setHasReport()
                 }, {
                     it?.errorMsg?.let {
                         toast(it)
