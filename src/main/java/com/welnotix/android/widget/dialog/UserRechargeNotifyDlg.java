@@ -54,7 +54,7 @@ public class UserRechargeNotifyDlg extends BaseDialog implements View.OnClickLis
         adapter = new UserRechargeListAdapter(context, this.rechargeList);
         initViews();
         // The observer is registered here, before show(). It stays registered until dismiss()
-        // runs, even if show() declined to display the dialog.
+        // runs, or until show() declines to display the dialog.
         DataChangeNotification.getInstance().addObserver(IssueKey.IM_USER_RECHARGE_MSG, this);
         this.setCanceledOnTouchOutside(false);
     }
@@ -83,6 +83,8 @@ public class UserRechargeNotifyDlg extends BaseDialog implements View.OnClickLis
         Activity curActivity = ActivityManager.a().b();
         if(curActivity instanceof MobileLiveActivity) {
             super.show();
+        } else {
+            DataChangeNotification.getInstance().removeObserver(this);
         }
     }
 
