@@ -171,6 +171,7 @@ class UserTaskDetailMenuDialog(private val mContext: Context) : BaseDialog(mCont
 
                     if (!isShow){
                         PromptUtils.showToast("当前房间类型不支持")
+                        return
                     }
 
                 // Only game cells carry a GameDetailInfo in extData, set when the game list is
