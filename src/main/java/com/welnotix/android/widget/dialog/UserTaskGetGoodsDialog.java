@@ -56,14 +56,16 @@ public class UserTaskGetGoodsDialog extends BaseDialog implements View.OnClickLi
     }
 
     private void showDetail(TaskAwardResult result) {
-        // A null result or an empty list leaves the layout untouched. Items 0 and 1 are read
-        // unconditionally, so a non-empty list needs at least two entries. The third slot is shown
+        // A null result or an empty list leaves the layout untouched. Item 0 is read
+        // unconditionally and item 1 only when present. The third slot is shown
         // and filled only for exactly three items.
         if (result != null && !result.getItems().isEmpty()) {
             mGiftLayout3.setVisibility(result.getItems().size() == 3 ? View.VISIBLE : View.GONE);
 
             showItem(result.getItems().get(0), mGiftDesc1, mGiftImg1);
-            showItem(result.getItems().get(1), mGiftDesc2, mGiftImg2);
+            if (result.getItems().size() > 1) {
+                showItem(result.getItems().get(1), mGiftDesc2, mGiftImg2);
+            }
             if (result.getItems().size() == 3) {
                 showItem(result.getItems().get(2), mGiftDesc3, mGiftImg3);
             }
