@@ -370,6 +370,10 @@ class VerifyMobileDialog(
 
     override fun show() {
         super.show()
+        if (mReSendTimeLeft > 0) {
+            mUpdateReSendTimeHandler.removeMessages(MSG_UPDATE_RESEND_TIME)
+            mUpdateReSendTimeHandler.sendEmptyMessageDelayed(MSG_UPDATE_RESEND_TIME, 1000)
+        }
         handler = Handler()
         resetContentRunnable = Runnable { findViewById<BottomDragLayout>(R.id.layoutDrag).resetView() }
         handler?.removeCallbacks(resetContentRunnable!!)
@@ -669,6 +673,9 @@ class VerifyMobileDialog(
             mSmsEdiTextView?.setText("")
         }
         setOnShowListener(DialogInterface.OnShowListener {
+            if (mType != null) {
+                mVerifyBtTv.setText("验证")
+            }
             val inputManager =
                 context.getSystemService(Activity.INPUT_METHOD_SERVICE) as InputMethodManager
             mSmsEdiTextView?.postDelayed({
@@ -746,7 +753,7 @@ class VerifyMobileDialog(
             .execute(object : RequestCallback<MmNoResult> {
                 override fun onRequestSuccess(result: MmNoResult?) {
                     if (result != null) {
-                        (context as Activity).intent.putExtra(ChangePasswordActivity.UPDATA_KEY, result.key)
+                        getActivity(context)?.intent?.putExtra(ChangePasswordActivity.UPDATA_KEY, result.key)
                     }
                     requestCallback.onRequestSuccess(null)
                 }
@@ -852,7 +859,6 @@ class VerifyMobileDialog(
                             mActivity.intent.putExtra(ChangePasswordActivity.UPDATA_KEY, result.key)
                             mActivity.intent.putExtra(ChangePasswordActivity.IS_INPUT_OLD_PASSWRD, false)
                             context.startActivity(mActivity.intent)
-                            success()
                         } else {
                             (mActivity as Activity).intent.setClass(mActivity, SelectAccountActivity::class.java)
                             mActivity.intent.putExtra(ChangePasswordActivity.UPDATA_KEY, result.key)
@@ -1238,6 +1244,7 @@ class VerifyMobileDialog(
         )
         GeeVerifyUtils.getInstance().dispose()
         loadingDialog?.dismiss()
+        mUpdateReSendTimeHandler.removeCallbacksAndMessages(null)
         mKeyboardHeightProvider?.close()
         if (resetContentRunnable != null){
             handler?.removeCallbacks(resetContentRunnable!!)
