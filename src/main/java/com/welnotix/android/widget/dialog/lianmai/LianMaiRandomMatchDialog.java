@@ -176,7 +176,7 @@ public class LianMaiRandomMatchDialog extends BaseDialog implements View.OnClick
 
     /**
      * Reapplies the UI for the current step before showing. MATCH_INIT restarts matching with a
-     * new request and timer. MATCHING keeps the running timer. The success branch passes null, so
+     * new request and timer. MATCHING restarts the match timer. The success branch passes null, so
      * the remote avatar stays as it was and only the 3 s countdown restarts.
      */
     public void showDlg() {
@@ -184,6 +184,7 @@ public class LianMaiRandomMatchDialog extends BaseDialog implements View.OnClick
             setMatchInit();
         } else if (mStep.equals(FreedomMatchStep.MATCHING)) {
             setMatching();
+            startDownCountTimer(TIME_COUNT_300S);
         } else if (mStep.equals(FreedomMatchStep.MATCHING_SUCCESSED)) {
             setMatchSuccessed(null);
         } else if (mStep.equals(FreedomMatchStep.MATCHING_FAILD)) {
@@ -371,6 +372,7 @@ public class LianMaiRandomMatchDialog extends BaseDialog implements View.OnClick
 
         if (lianmaiID.length() == 0) {
             PromptUtils.showToast("连麦ID不正确");
+            return;
         }
 
         DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_LIVE_LIANMAI_MODE, 1);
