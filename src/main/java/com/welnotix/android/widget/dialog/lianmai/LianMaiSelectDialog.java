@@ -102,7 +102,7 @@ public class LianMaiSelectDialog extends BaseDialog implements View.OnClickListe
             return false;
         }
 
-        if ((result.getId() != null) && result.getType().equals("INVITE") && !result.getGame().equals("TIMING_PK") && !result.getGame().equals("TIMING_ANNIVERSARY19")) {
+        if ((result.getId() != null) && "INVITE".equals(result.getType()) && !result.getGame().equals("TIMING_PK") && !result.getGame().equals("TIMING_ANNIVERSARY19")) {
             return true;
         }
 
@@ -325,6 +325,7 @@ public class LianMaiSelectDialog extends BaseDialog implements View.OnClickListe
 
                     @Override
                     public void onRequestFailure(BaseResult result) {
+                        PromptUtils.showToast("退出连麦失败");
                     }
                 });
     }
