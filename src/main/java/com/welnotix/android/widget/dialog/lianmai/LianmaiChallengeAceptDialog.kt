@@ -50,6 +50,7 @@ class LianmaiChallengeAceptDialog constructor(context: Context) : BaseDialog(
         // request succeeds; on failure it stays open and shows the server message.
         tvNegativeBut.setOnClickListener {
             mInviteData?.let {
+                stopCountDown()
                 refuseLianMai(it.getmData().lian_mai_id)
                 inviteAceptListener?.onRefuse(it)
             }
@@ -59,6 +60,7 @@ class LianmaiChallengeAceptDialog constructor(context: Context) : BaseDialog(
         // arrives, and the dialog closes from that request's callback.
         tvPositiveBut.setOnClickListener {
             mInviteData?.let {
+                stopCountDown()
                 inviteAceptListener?.onAcept(it)
             }
         }
