@@ -38,7 +38,7 @@ import kotlin.coroutines.resumeWithException
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -104,12 +104,13 @@ class LianmaiChallengeListDialog(context: Context) :
 
     /**
      * RetrofitManager.unregister(TAG) drops every request tagged with TAG, including the list
-     * fetch. Cancelling the scope ends any invite still in flight.
+     * fetch. Cancelling the scope's children ends any invite still in flight, and the scope stays
+     * usable when the dialog is shown again.
      */
     override fun dismiss() {
         super.dismiss()
         RetrofitManager.unregister(TAG)
-        scope.cancel()
+        scope.coroutineContext.cancelChildren()
     }
 
     override fun onClick(v: View?) {
@@ -172,7 +173,7 @@ class LianmaiChallengeListDialog(context: Context) :
                 }
             } catch (e: Exception) {
                 LogUtils.e(TAG, Log.getStackTraceString(e))
-                // dismiss() cancels the scope, which makes the pending suspend calls throw
+                // dismiss() cancels the scope's coroutines, which makes the pending suspend calls throw
                 // CancellationException. That case is only logged, so closing the dialog shows no
                 // toast.
                 if (e !is CancellationException) {
@@ -221,7 +222,7 @@ class LianmaiChallengeListDialog(context: Context) :
                 }
             })
 
-        // Cancelling the coroutine, for example when dismiss() cancels the scope, also cancels the
+        // Cancelling the coroutine, for example when dismiss() cancels the scope's coroutines, also cancels the
         // HTTP call, so no callback resumes a dead continuation.
         continuation.invokeOnCancellation {
             request.cancelAction()
