@@ -90,9 +90,9 @@ class RoomLianMaiSelectDialog(context: Context) : BaseDialog(context, R.layout.r
         findViewById<RoundRelativeLayout>(R.id.rootView).run {
             setPadding(0,0,0,marginBottom)
         }
-        // Set after both requests are enqueued, so the three-person entry is clickable until the
+        // Set after both requests are enqueued, so the three-person entry stays closed until the
         // getThreePkOpen response arrives and overwrites this with the server state.
-        threePkCanClick = true
+        threePkCanClick = false
 
     }
 
