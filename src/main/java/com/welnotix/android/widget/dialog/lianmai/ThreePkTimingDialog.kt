@@ -128,9 +128,9 @@ class ThreePkTimingDialog : BaseDialogFragment(), OnDataChangeObserver {
        SVGAParser.shareParser().decodeFromAssets("svga/three_pk_matching.svga",object : SVGAParser.ParseCompletion{
            override fun onComplete(videoItem: SVGAVideoEntity) {
                mVideoItem = videoItem
-               requireView().findViewById<SVGAImageView>(R.id.svgaTime).videoItem = videoItem
-               requireView().findViewById<SVGAImageView>(R.id.svgaTime)?.loops = 0
-               requireView().findViewById<SVGAImageView>(R.id.svgaTime)?.startAnimation()
+               view?.findViewById<SVGAImageView>(R.id.svgaTime)?.videoItem = videoItem
+               view?.findViewById<SVGAImageView>(R.id.svgaTime)?.loops = 0
+               view?.findViewById<SVGAImageView>(R.id.svgaTime)?.startAnimation()
            }
 
            // If parsing fails, the panel simply shows no animation.
