@@ -138,6 +138,7 @@ public class PKRankDialog extends BaseDialog {
                 requestList = new ArrayList<>();
             }
             Request request = MobileLiveAPI.getLianMaiRank(result.getId());
+            requestList.add(request);
             request.execute(new RequestCallback<LianMaiRankResult>() {
                 @Override
                 public void onRequestSuccess(LianMaiRankResult result) {
@@ -224,8 +225,8 @@ public class PKRankDialog extends BaseDialog {
                 if (request != null) {
                     request.cancel();
                 }
-                requestList.clear();
             }
+            requestList.clear();
         }
         if (unbinder != null) {
             unbinder.unbind();
