@@ -109,6 +109,7 @@ public class PKSuggestDialog extends BaseDialog implements View.OnClickListener 
 			
 			public void onPkStatusLoaded(PkResult result){
 				pkIconView.setImageResource(R.drawable.dialog_pk_suggest_pk);
+				pkIconView.setTag(null);
 				STATUS_TYPE suggest = STATUS_TYPE.suggest;
 				if(result != null){
 					PkResult.PKData data = result.getData();
