@@ -109,6 +109,15 @@ public class YearEndPKDialog extends BaseDialog implements View.OnClickListener,
     private LianMaiRandomMatchDialog.OnActionListener mActionListener;
     private Request request;
     private CountDownTimer countDownTimer;
+    private final Runnable mAutoCloseRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (isShowing()) {
+                mDlgStyle = YearPkDlgType.READDY_MATCH;
+                dismiss();
+            }
+        }
+    };
 
 
     public YearEndPKDialog(Context context) {
@@ -188,6 +197,9 @@ public class YearEndPKDialog extends BaseDialog implements View.OnClickListener,
         // Can run several times (buttons, the delayed close, network callbacks). Pending callbacks
         // and the countdown are stopped so nothing updates views after closing, and the handler is
         // nulled so later calls skip it.
+        // Removed before super.dismiss(): once the window is gone the view is detached and
+        // removeCallbacks no longer reaches the handler holding the runnable.
+        matchResultPkLayout.removeCallbacks(mAutoCloseRunnable);
         super.dismiss();
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
@@ -266,6 +278,7 @@ public class YearEndPKDialog extends BaseDialog implements View.OnClickListener,
         // ISSUE_LIVE_LIANMAI_MODE with value 1.
         if (lianmaiID.length() == 0) {
             PromptUtils.showToast("连麦ID不正确");
+            return;
         }
 
         DataChangeNotification.getInstance().dispatchDataChanged(IssueKey.ISSUE_LIVE_LIANMAI_MODE, 1);
@@ -276,8 +289,8 @@ public class YearEndPKDialog extends BaseDialog implements View.OnClickListener,
      * 等待匹配界面
      */
     private void dispReadyMatch() {
-        // setFlags replaces all paint flags with the underline flag alone.
-        mActivityInfomation.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        // Adds the underline flag and keeps the existing paint flags.
+        mActivityInfomation.getPaint().setFlags(mActivityInfomation.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         mMatchLayout.setVisibility(View.VISIBLE);
         matchResultPkLayout.setVisibility(View.GONE);
         mReadyMatchLayout.setVisibility(View.VISIBLE);
@@ -381,15 +394,7 @@ public class YearEndPKDialog extends BaseDialog implements View.OnClickListener,
         stopTimer();
         // Runs 3000 ms later on the view's queue. It closes only if the dialog is still showing,
         // and resets the style so the next showDialog opens on the ready screen.
-        matchResultPkLayout.postDelayed(new Runnable() {   //3秒后消失
-            @Override
-            public void run() {
-                if (isShowing()) {
-                    mDlgStyle = YearPkDlgType.READDY_MATCH;
-                    dismiss();
-                }
-            }
-        }, 3000);
+        matchResultPkLayout.postDelayed(mAutoCloseRunnable, 3000);   //3秒后消失
     }
 
     /**
@@ -461,7 +466,7 @@ public class YearEndPKDialog extends BaseDialog implements View.OnClickListener,
             mMatchingLayout.setVisibility(View.GONE);
             mMatchInfomationLayout.setVisibility(View.GONE);
             mReadyMatchLayout.setVisibility(View.VISIBLE);
-            mActivityInfomation.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            mActivityInfomation.getPaint().setFlags(mActivityInfomation.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         } else if (mDlgStyle.equals(YearPkDlgType.MATCHING)) {
             mStep = LianMaiRandomMatchDialog.FreedomMatchStep.MATCHING;
             matching();
