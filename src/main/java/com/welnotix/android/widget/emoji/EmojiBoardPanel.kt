@@ -169,7 +169,7 @@ class EmojiBoardPanel @JvmOverloads constructor(context: Context, attrs: Attribu
         }
 
         // Keeps every panel page bound, so switching tabs does not rebind the grids.
-        findViewById<ViewPager2>(R.id.emojiPager).offscreenPageLimit = emojiBoardPanelList.size
+        findViewById<ViewPager2>(R.id.emojiPager).offscreenPageLimit = emojiBoardPanelList.size.coerceAtLeast(1)
         emojiBroadAdapter.setNewData(emojiBoardPanelList)
 
         // currentSelectPanelData is lateinit and is only set here when panels exist. Reading it
@@ -366,8 +366,8 @@ class EmojiBoardPanel @JvmOverloads constructor(context: Context, attrs: Attribu
             if (isNormalEmoj){
                 handledStr = handledEmojiStr
             }else{
-                // No code matched, so just one UTF-16 char is dropped.
-                handledStr = leftStr.substring(0, leftStr.length - 1)
+                // No code matched, so just one code point is dropped.
+                handledStr = leftStr.substring(0, leftStr.offsetByCodePoints(leftStr.length, -1))
             }
         }
 
