@@ -362,9 +362,15 @@ public class ExpressionPanel extends RelativeLayout
         } else if (v == mExpressionImageTab.getChildAt(3) && level >= 11) {//11级解锁
             mExpressionViewPager.setCurrentItem(PAGE_COUNT + MEME_PAGE_COUNT + PRI_PAGE_COUNT);
         } else {
-            // Reached for a locked tab or for child 4 and beyond. No page change occurs, and since
-            // every tab was cleared above, no tab stays highlighted.
+            // Reached for a locked tab or for child 4 and beyond. No page change occurs, so the tab
+            // of the shown page is highlighted again.
             v.setBackgroundResource(R.color.white);
+            int current = mExpressionViewPager.getCurrentItem();
+            mExpressionImageTab.getChildAt(current < PAGE_COUNT ? 0
+                    : current < PAGE_COUNT + MEME_PAGE_COUNT ? 1
+                    : current < PAGE_COUNT + MEME_PAGE_COUNT + PRI_PAGE_COUNT ? 2
+                    : current < PAGE_COUNT + MEME_PAGE_COUNT + PRI_PAGE_COUNT + VIP_PAGE_COUNT ? 3 : 4)
+                    .setBackgroundResource(R.color.main_bg);
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
         NBSActionInstrumentation.onClickEventExit();
