@@ -6,6 +6,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import java.util.EnumSet;
+import java.util.Set;
+
 import com.welnotix.android.R;
 import com.welnotix.android.activity.family.FamilyDetailsActivity;
 import com.welnotix.android.adapter.BaseListAdapter;
@@ -38,7 +41,7 @@ public class FamilyDetailsListView extends ZrcListView implements OnDataChangeOb
     private FrameLayout emptyView;
     private FamilyDetailsHeaderView headerView;
 
-    private boolean allDataLoaded;
+    private final Set<Enums.FamilyDetailsListType> allDataLoadedTypes = EnumSet.noneOf(Enums.FamilyDetailsListType.class);
 
     /**
      * Maps a tab position to a list type: 0 is topic, 1 is star, 2 is member. Any other value
@@ -132,9 +135,11 @@ public class FamilyDetailsListView extends ZrcListView implements OnDataChangeOb
             setAdapter(listType);
             getAdapterFor(listType).notifyDataSetChanged();
             updateEmptyView((DataListResult) o, getEmptyHintRes(listType));
-        }else if(!isLoading()){
+        }else {
             setAdapter(listType);
-            FamilyDetailsListView.this.refresh();
+            if(!isLoading()) {
+                FamilyDetailsListView.this.refresh();
+            }
         }
     }
 
@@ -148,7 +153,17 @@ public class FamilyDetailsListView extends ZrcListView implements OnDataChangeOb
             FamilyDetailsListView.this.finishLoadMore();
         } else {
             FamilyDetailsListView.this.finishRefresh();
-            updateEmptyView(new DataListResult(), getEmptyHintRes(type));
+            if(type == detailsHelper.getListType()) {
+                updateEmptyView(new DataListResult(), getEmptyHintRes(type));
+            }
+        }
+        refreshIfCurrentMissing(type);
+    }
+
+    private void refreshIfCurrentMissing(Enums.FamilyDetailsListType type) {
+        Enums.FamilyDetailsListType listType = detailsHelper.getListType();
+        if(type != listType && detailsHelper.getListResult(listType) == null && !isLoading()) {
+            FamilyDetailsListView.this.refresh();
         }
     }
 
@@ -156,11 +171,17 @@ public class FamilyDetailsListView extends ZrcListView implements OnDataChangeOb
     public void onDetailsResultBack(boolean isLoadMore, boolean isAllDataLoaded, Enums.FamilyDetailsListType type) {
         // Stored before finishing the load, so isAllDataLoaded reports the new state when the list
         // asks.
-        this.allDataLoaded = isAllDataLoaded;
+        if(isAllDataLoaded) {
+            allDataLoadedTypes.add(type);
+        } else {
+            allDataLoadedTypes.remove(type);
+        }
         if(detailsHelper.getListResult(type) != null) {
             getAdapterFor(type).setListResult((DataListResult) detailsHelper.getListResult(type));
             getAdapterFor(type).notifyDataSetChanged();
-            updateEmptyView((DataListResult) detailsHelper.getListResult(type), getEmptyHintRes(type));
+            if(type == detailsHelper.getListType()) {
+                updateEmptyView((DataListResult) detailsHelper.getListResult(type), getEmptyHintRes(type));
+            }
         }
 
         FamilyInfoResult familyInfoResult = (FamilyInfoResult) Cache.getObject(detailsHelper.getFamilyInfoCacheKey());
@@ -172,6 +193,7 @@ public class FamilyDetailsListView extends ZrcListView implements OnDataChangeOb
         } else {
             FamilyDetailsListView.this.finishRefresh();
         }
+        refreshIfCurrentMissing(type);
     }
 
     @Override
@@ -218,7 +240,7 @@ public class FamilyDetailsListView extends ZrcListView implements OnDataChangeOb
 
     @Override
     public boolean isAllDataLoaded() {
-        return allDataLoaded;
+        return allDataLoadedTypes.contains(detailsHelper.getListType());
     }
 
     @Override
