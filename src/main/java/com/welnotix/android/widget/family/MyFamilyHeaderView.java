@@ -81,7 +81,7 @@ public class MyFamilyHeaderView extends LinearLayout implements Updatable, Refre
                 // family, the click is only tracked.
                 if (mFamilyId != 0 && !StringUtils.isEmpty(mFamilyName)) {
                     Intent intent = new Intent(getContext(), FamilyDetailsActivity.class);
-                    intent.putExtra("family_id", UserCache.INSTANCE.getUserInfo().getFamily().getFamilyId());
+                    intent.putExtra("family_id", mFamilyId);
                     intent.putExtra("family_name", mFamilyName);
                     getContext().startActivity(intent);
                 }
