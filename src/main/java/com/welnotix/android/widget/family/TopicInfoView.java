@@ -43,9 +43,9 @@ public class TopicInfoView extends LinearLayout{
         FamilyAPI.topicInfo(topicId).execute(new RequestCallback<TopicInfoResult>() {
             @Override
             public void onRequestSuccess(TopicInfoResult result) {
-                // Results that arrive while the view lacks window focus are dropped, with no
-                // update and no finish.
-                if(!hasWindowFocus()){
+                // Results that arrive while the view is detached from its window are dropped,
+                // with no update and no finish.
+                if(getWindowToken() == null){
                     return;
                 }
                 // A response without a title counts as a deleted topic. It shows a toast and
