@@ -151,7 +151,7 @@ class FeedGameGiftItemView @JvmOverloads constructor(
                 return@setOnClickListener
             }
             val gift = getTabGiftInfo(data.giftId)
-            val name = if (data.type == 100) "公屏消息" else "${gift?.name}}"
+            val name = if (data.type == 100) "公屏消息" else "${gift?.name ?: ""}"
             SensorsAutoTrackUtils.getInstance().clickTrackKotlin(this, "Atc153b001", name)
             // start returns false while the cdTime cooldown is still running, so clicks during the
             // cooldown only show a toast.
