@@ -32,11 +32,13 @@ class FeedGameLikeLayout @JvmOverloads constructor(
 	val TAG = "FeedGameLikeLayout"
 	var hasShow = false
 	var clearScreenLikeParent: ViewGroup? = null
+	private val likeView: LikeLayout
 	init {
 		// Registers under the current extension type so that roomStartLoad and roomStopLoad reach
 		// this view. Those calls add and remove the data observers.
 		RoomRouter.addRoomRouter(LiveCommonData.getExtensionType(), this)
 		LayoutInflater.from(context).inflate(R.layout.feed_like_lay, this)
+		likeView = findViewById(R.id.likeLay)
 		findViewById<LikeLayout>(R.id.likeLay).likeStateChangeListener = object : LikeLayout.LikeStateChangeListener {
 			override fun startClick() {
 				addLike2FullScreen()
@@ -72,17 +74,17 @@ class FeedGameLikeLayout @JvmOverloads constructor(
 		if(isFullScreen){
 			return
 		}
-		val parent = findViewById<LikeLayout>(R.id.likeLay)?.parent
+		val parent = likeView.parent
 		val group = if(parent is ViewGroup){
 			parent
 		}else{
 			null
 		}
 		if(null !=  group){
-			group.removeView(findViewById<LikeLayout>(R.id.likeLay))
+			group.removeView(likeView)
 			// While clearScreenLikeParent is null, the like view is detached here and returns only
 			// in removeFromFullScreen, which adds it back to layOriginParent.
-			clearScreenLikeParent?.addView(findViewById<LikeLayout>(R.id.likeLay), ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+			clearScreenLikeParent?.addView(likeView, ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
 			LogUtils.i(TAG, "likelayout startClick")
 		}
 		isFullScreen = true
@@ -92,19 +94,19 @@ class FeedGameLikeLayout @JvmOverloads constructor(
 		if(!isFullScreen){
 			return
 		}
-		val parent = findViewById<LikeLayout>(R.id.likeLay)?.parent
+		val parent = likeView.parent
 		val group = if(parent is ViewGroup){
 			parent
 		}else{
 			null
 		}
 		if(null !=  group){
-			group.removeView(findViewById<LikeLayout>(R.id.likeLay))
-			findViewById<FrameLayout>(R.id.layOriginParent)?.addView(findViewById<LikeLayout>(R.id.likeLay), ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
-			LogUtils.i(TAG, "likelayout endClick")
+			group.removeView(likeView)
 		}
+		findViewById<FrameLayout>(R.id.layOriginParent)?.addView(likeView, ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+		LogUtils.i(TAG, "likelayout endClick")
 		isFullScreen = false
-		findViewById<LikeLayout>(R.id.likeLay).isFullScreenClick = false
+		likeView.isFullScreenClick = false
 	}
 	override fun onDataChanged(key: IssueKey?, value: Any?) {
 		when(key){
@@ -112,11 +114,11 @@ class FeedGameLikeLayout @JvmOverloads constructor(
 				(value as? Boolean)?.let {
 					if (it) {
 						setVisible()
-						findViewById<LikeLayout>(R.id.likeLay)?.start()
+						likeView.start()
 						startClearScreenTip()
 					}else{
 						setGone()
-						findViewById<LikeLayout>(R.id.likeLay)?.start(false)
+						likeView.start(false)
 					}
 				}
 			}
