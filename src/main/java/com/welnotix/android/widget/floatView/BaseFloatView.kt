@@ -119,6 +119,7 @@ abstract class BaseFloatView @JvmOverloads constructor(
                 mFirstX = event.rawX.toInt()
                 mDownRawX = mFirstX
                 mDownRawY = mFirstY
+                isMove = false
             }
             MotionEvent.ACTION_MOVE -> {
                 if (isTouchMove) {
@@ -190,7 +191,7 @@ abstract class BaseFloatView @JvmOverloads constructor(
             }
         } else {
             if (mViewHeight / 2 + abs(event.rawY - mFirstY) < getAdsorbHeight()) {
-                getContentHeight() - mViewHeight
+                getContentHeight() - mViewHeight - lp.bottomMargin
             } else {
                 lp.topMargin
             }
@@ -234,7 +235,7 @@ abstract class BaseFloatView @JvmOverloads constructor(
 
     // Keeps the view vertically inside the content area
     private fun resetVertical(event: MotionEvent) {
-        var y = 0
+        var y: Int? = null
         if (event.rawY < mViewHeight) {
             y = lp.topMargin
         } else if (event.rawY > getContentHeight() - mViewHeight) {
@@ -243,9 +244,8 @@ abstract class BaseFloatView @JvmOverloads constructor(
             mLastY = getY()
         }
 
-        // 0 doubles as "no target", so a target of exactly 0 is not animated and mLastY is not
-        // updated.
-        if (y != 0) {
+        // null means "no target", so nothing is animated and mLastY keeps the current position.
+        if (y != null) {
             yAnimate(y.toFloat())
         }
     }
