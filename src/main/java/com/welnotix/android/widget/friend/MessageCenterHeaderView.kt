@@ -118,6 +118,7 @@ class MessageCenterHeaderView : LinearLayout,OnDataChangeObserver {
         if (conversation != null) {
             val unReadCount = conversation.getUnReadCount()
             val tvMessageCount = (findViewById<View>(com.welnotix.android.R.id.tvMessageCount) as RoundTextView)
+            tvMessageCount.setVisibility(View.VISIBLE)
             if (unReadCount > 99) {
                 tvMessageCount.setText("99+")
             } else {
@@ -155,6 +156,7 @@ class MessageCenterHeaderView : LinearLayout,OnDataChangeObserver {
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
+                    DataChangeNotification.getInstance().notifyDataChanged(IssueKey.IM_NOTIFY_MSG_UNREAD_COUNT)
                     return
                 } else {
                     AppDataManager.getInstance(context).clearConversationUnreadCount(UserUtils.userId, 8L)
