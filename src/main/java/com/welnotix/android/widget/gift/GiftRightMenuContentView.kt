@@ -164,7 +164,7 @@ class GiftRightMenuContentView @JvmOverloads constructor(context: Context, attrs
                     countDownResult?.let {
                         it.countdown = it.countdown
                         val newUserEnterInfo = UserCache.newUserEnterInfo!!
-                        newUserEnterInfo.countdown = UserCache.newUserEnterInfo!!.countdown
+                        newUserEnterInfo.countdown = it.countdown
                         UserCache.newUserEnterInfo = newUserEnterInfo
                         gift.extraObj = newUserEnterInfo
                         notifyGift("礼物", gift)
