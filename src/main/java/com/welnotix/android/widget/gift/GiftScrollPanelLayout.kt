@@ -156,7 +156,7 @@ class GiftScrollPanelLayout @JvmOverloads constructor(context: Context, attrs: A
                 // The slop test uses the totals since ACTION_DOWN, so slow drags still pass it
                 // after several events.
                 if (Math.abs(mMoveDx) >= mTouchSlop || Math.abs(mMoveDy) >= mTouchSlop) {
-                    touchPoint.set(ev.x, ev.y)
+                    touchPoint.set(ev.x + scrollX, ev.y + scrollY)
                     // Shifts the point by rootLayout's left/top before the child hit-test.
                     touchPoint.offset(-rootLayout.left.toFloat(), -rootLayout.top.toFloat())
                     val scrollView = findScrollableViewByPoint(rootLayout, touchPoint)
