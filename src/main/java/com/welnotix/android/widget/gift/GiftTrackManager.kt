@@ -540,7 +540,7 @@ class GiftTrackManager(parent: ViewGroup, var roomType: Int = 0) : OnDataChangeO
                         LiveCommonData.NORMAL_TYPE)
                 starInfo.setPreviewId(LiveCommonData.getRoomId())
                 starInfo.setPreviewHead(LiveCommonData.getAppPicUrl())
-                ShowUtils.enterRoom(it.context, starInfo, "com.welnotix.android.activity.mobile.room.BroadCastRoomActivity".javaClass)
+                ShowUtils.enterRoom(it.context, starInfo, Class.forName("com.welnotix.android.activity.mobile.room.BroadCastRoomActivity"))
             }
         }
     }
