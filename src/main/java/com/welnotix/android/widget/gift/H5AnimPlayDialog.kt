@@ -85,7 +85,7 @@ class H5AnimPlayDialog : BaseDialogFragment(), DownloadManager.DownLoadCallback 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        sizeRatio = view.width.toFloat() / view.height
+        view.post { sizeRatio = view.width.toFloat() / view.height }
         getView()?.findViewById<SVGAImageView>(R.id.svgaView)?.clearsAfterStop = true
         getView()?.findViewById<SVGAImageView>(R.id.svgaView)?.callback = object : SVGACallback {
             override fun onFinished() {
@@ -273,6 +273,7 @@ class H5AnimPlayDialog : BaseDialogFragment(), DownloadManager.DownLoadCallback 
                     TAG,
                     "onFailed errorType=" + e.javaClass.simpleName + " errorMsg=" + e.message
                 )
+                onAnimComplete()
             }
         } else {
             LogUtils.i(TAG, "svga 动画缓存未命中，开始下载 " + path)
