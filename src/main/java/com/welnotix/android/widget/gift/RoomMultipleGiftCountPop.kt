@@ -200,7 +200,7 @@ class RoomMultipleGiftCountPop constructor(context: Context): BasePopupWindow(co
 
                 if( position == itemCount-1 ) {
                     findViewById<TextView>(R.id.tvDesc).typeface = Typeface.defaultFromStyle(Typeface.BOLD)
-                } else {
+                } else if (position != 0) {
                     findViewById<TextView>(R.id.tvDesc).typeface = Typeface.DEFAULT
                 }
 
@@ -233,11 +233,9 @@ class RoomMultipleGiftCountPop constructor(context: Context): BasePopupWindow(co
                                 onGiftCountSelectListener?.onGiftCountSelect(giftCount)
                             }
                             dismiss()
+                            // This event is sent when the row is clicked.
+                            SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc022b012")
                         }
-
-
-                        // This event is sent each time the row is bound, not on click.
-                        SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc022b012")
                     }
 
                     GiftCountInfo.EDIT_COUNT ->{
