@@ -471,7 +471,7 @@ class RoomMultipleGiftDialog(context: Context) : BaseDialog(context, R.layout.ro
         // Bottom padding is three nav bar heights with virtual keys, otherwise 2.2 heights
         // truncated. A 48px bar gives 144 or 105 (from 105.6).
         val bottomPadding = if (DisplayUtils.showVirtulKeys) DisplayUtils.navBarHeight * 3 else (DisplayUtils.navBarHeight * 2.2).toInt()
-        findViewById<RoundRelativeLayout>(R.id.LayoutGiftBoard).setPadding(findViewById<RoundRelativeLayout>(R.id.LayoutGiftBoard).getLeft(),
+        findViewById<RoundRelativeLayout>(R.id.LayoutGiftBoard).setPadding(findViewById<RoundRelativeLayout>(R.id.LayoutGiftBoard).getPaddingLeft(),
                 0, findViewById<RoundRelativeLayout>(R.id.LayoutGiftBoard).getPaddingRight(), bottomPadding)
         /** 判断是否显示抽奖弹窗  */
         findViewById<RoomGiftMultipleBottomView>(R.id.layoutBottom)?.postDelayed({ LotteryPopWindow.checkShowType(findViewById<RoomGiftMultipleBottomView>(R.id.layoutBottom).findViewById(R.id.layoutPay)) }, 1000)
