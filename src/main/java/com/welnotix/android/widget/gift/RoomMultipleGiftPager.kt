@@ -138,7 +138,7 @@ class RoomMultipleGiftPager @JvmOverloads constructor(
         pageCount = 1
 
         //有活动 则第一页为h5活动页面
-        if (activityPlacement.isNotEmpty()) { //拼装有活动时的页面数据
+        if (activityPlacement.isNotEmpty() && mTabGiftList.isNotEmpty()) { //拼装有活动时的页面数据
             // The activity page holds at most webItemCount (6) gifts, and later pages start at
             // index 6. Example with 20 gifts: the activity page takes [0,6), normalCount is 14,
             // pageCount2 = ceil(14/8) = 2, giving pages [6,14) and [14,20), so pageCount is 3.
