@@ -164,17 +164,25 @@ class SelectSendGiftTargetView @JvmOverloads constructor(context: Context, attrs
                 DataChangeNotification.getInstance().removeObserver(this)
             }
             IssueKey.ADD_FOLLOWING_SUCCESS -> {
-                findViewById<TextView>(R.id.textViewFollow).text = "已关注"
+                refreshFollowLabel()
             }
             IssueKey.DEL_FAVORITE_STAR -> {
-                findViewById<TextView>(R.id.textViewFollow).text = "关注"
+                refreshFollowLabel()
             }
             else -> {}
         }
     }
 
+    private fun refreshFollowLabel() {
+        if (giftUserIdList.size == 1) {
+            findViewById<TextView>(R.id.textViewFollow).text = if (FollowedStarUtils.isMyFavStar(giftUserIdList.first())) "已关注" else "关注"
+        }
+    }
+
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_FUNNY_REFRESH_VIEW, this)
+            .addObserver(IssueKey.ISSUE_ROOM_ONDESTORY, this)
         // Follow-state updates are received only while attached to a window.
         DataChangeNotification.getInstance().addObserver(IssueKey.ADD_FOLLOWING_SUCCESS, this)
         DataChangeNotification.getInstance().addObserver(IssueKey.DEL_FAVORITE_STAR, this)
