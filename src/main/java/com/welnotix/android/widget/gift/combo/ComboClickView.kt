@@ -54,7 +54,7 @@ class ComboClickView @JvmOverloads constructor(
         }
         layoutComboView.setOnLongClickListener {
             // Starts the repeat loop; longClickRunnable reposts itself every longClickDuration ms
-            // until ACTION_UP or ACTION_POINTER_UP removes it.
+            // until ACTION_UP, ACTION_POINTER_UP or ACTION_CANCEL removes it.
             comboHandler?.post(longClickRunnable)
             true
         }
@@ -69,7 +69,7 @@ class ComboClickView @JvmOverloads constructor(
                         .setDuration(100)
                         .start()
                 }
-                MotionEvent.ACTION_UP, MotionEvent.ACTION_POINTER_UP -> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_POINTER_UP, MotionEvent.ACTION_CANCEL -> {
                     comboHandler?.removeCallbacks(longClickRunnable)
                     layoutComboView.animate()
                         .scaleX(1.0f)
