@@ -57,7 +57,7 @@ class ComboClickView @JvmOverloads constructor(context: Context, attrs: Attribut
         }
 
         layoutComboView.setOnLongClickListener {
-            // Starts the repeating combo. Only touch up or stopCombo removes it again.
+            // Starts the repeating combo. Only touch up, touch cancel or stopCombo removes it again.
             comboHandler?.post(longClickRunnable)
             return@setOnLongClickListener true
         }
@@ -69,7 +69,7 @@ class ComboClickView @JvmOverloads constructor(context: Context, attrs: Attribut
                     layoutComboView.pivotY = layoutComboView.measuredHeight / 2f
                     layoutComboView.animate().scaleX(0.95f).scaleY(0.95f).setDuration(100).start()
                 }
-                MotionEvent.ACTION_UP, MotionEvent.ACTION_POINTER_UP -> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_POINTER_UP, MotionEvent.ACTION_CANCEL -> {
 
                     comboHandler?.removeCallbacks(longClickRunnable)
                     layoutComboView.animate().scaleX(1f).scaleY(1f).setDuration(100).start()
