@@ -62,7 +62,7 @@ class WaveCircleView @JvmOverloads constructor(context: Context, attrs: Attribut
                     val radius = radiusList[i]
                     canvas!!.drawCircle(
                         mWidth / 2f,
-                        mWidth / 2f,
+                        mHeight / 2f,
                         radius, paint
                     )
                     if (alpha > 0) {
