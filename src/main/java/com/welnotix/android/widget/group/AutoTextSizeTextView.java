@@ -34,7 +34,8 @@ public class AutoTextSizeTextView extends TextView
                 return;
             // (144 - 18) / 10 = 12 after truncation. 10 characters give 144 - 120 = 24; 11
             // characters give 12, which is raised to 18.
-            int delta = (this.maxTextSize - this.minTextSize) / this.lengthDivisor;
+            // lengthDivisor is still 0 while the parent constructor runs; the constructor sets the size afterwards.
+            int delta = this.lengthDivisor > 0 ? (this.maxTextSize - this.minTextSize) / this.lengthDivisor : 0;
             int vTextSize = Math.max(this.maxTextSize - delta * text.length(), this.minTextSize);
             this.setTextSize(vTextSize);
             this.setGravity(Gravity.CENTER);
