@@ -63,7 +63,7 @@ class GroupBottomToolbar : LinearLayout, OnDataChangeObserver {
         NBSActionInstrumentation.onClickEventEnter(v)
         when (v.id) {
             R.id.img_group_text -> {
-                mVoiceImageView?.visibility = View.GONE
+                mVoiceImageView?.visibility = View.VISIBLE
                 mTextImageView?.visibility = View.INVISIBLE
                 mRecordButton?.visibility = View.INVISIBLE
                 mInputLayout?.visibility = View.VISIBLE
