@@ -78,7 +78,7 @@ public class RecordButton extends Button {
                 }
                 mIsCanceled = isMoveUpCancel;
             }
-        } else {
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             setBackgroundResource(R.drawable.shape_group_voice_bg);
             setText(R.string.chat_voice_btn_normal);
             getParent().requestDisallowInterceptTouchEvent(false);
