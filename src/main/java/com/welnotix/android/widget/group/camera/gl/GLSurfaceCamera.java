@@ -3,6 +3,7 @@ package com.welnotix.android.widget.group.camera.gl;
 import android.content.Context;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
+import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.opengl.Matrix;
@@ -127,7 +128,7 @@ public class GLSurfaceCamera extends GLSurfaceView implements GLSurfaceView.Rend
         // 使用该颜色清除屏幕
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         // 没有新图像,不需要刷新屏幕
-        if (!updateTexture) {
+        if (!updateTexture || mSurfaceTexture == null) {
             return;
         }
         // This must run on the GL thread and latches the newest camera frame into the texture.
@@ -145,7 +146,7 @@ public class GLSurfaceCamera extends GLSurfaceView implements GLSurfaceView.Rend
         GLES20.glUniformMatrix4fv(uOrientationM, 1, false, mOrientationM, 0);
         GLES20.glUniform2fv(uRatioHandler, 1, mRatio, 0);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D,
+        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES,
                 mCameraTexture.getTextureId());
         renderQuad(mOffscreenShader.getHandle("aPosition"));
     }
@@ -158,10 +159,15 @@ public class GLSurfaceCamera extends GLSurfaceView implements GLSurfaceView.Rend
     }
 
     public void onDestroy() {
-        // The flag is cleared first so a later draw returns before touching the released
-        // SurfaceTexture.
-        updateTexture = false;
-        mSurfaceTexture.release();
+        // The flag is cleared and the SurfaceTexture dropped so a later draw returns before
+        // touching the released SurfaceTexture.
+        synchronized (this) {
+            updateTexture = false;
+            if (mSurfaceTexture != null) {
+                mSurfaceTexture.release();
+                mSurfaceTexture = null;
+            }
+        }
         CameraInterface.getInstance().stopPreview();
     }
 
