@@ -156,7 +156,7 @@ open class ResGroup @JvmOverloads constructor(context: Context, attrs: Attribute
         }
         if (rscID == 0) {
             try {
-                val rid = id::class.java
+                val rid = R.id::class.java
                 val field = rid.getField(referenceId)
                 rscID = field.getInt(null)
             } catch (ignored: Exception) {
