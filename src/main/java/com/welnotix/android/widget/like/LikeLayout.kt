@@ -232,7 +232,7 @@ class LikeLayout : RelativeLayout {
         val set = AnimatorSet()
         set.play(scale(imageView, "scaleX", 2f, 0.9f, 100, 0))//缩小
                 .with(scale(imageView, "scaleY", 2f, 0.9f, 100, 0))//缩小
-                .with(rotation(imageView, 0, 0, num[Random().nextInt(4)]))//先随机旋转
+                .with(rotation(imageView, 0, 0, num[Random().nextInt(num.size)]))//先随机旋转
                 .with(rotation(imageView, 1000, 100, 1f, -15f, 15f, 1f, -15f, 15f))//闪动
                 .with(alpha(imageView, 0f, 1f, 100, 0))//从无到有
                 .with(scale(imageView, "scaleX", 0.9f, 1f, 50, 150))//闪动
