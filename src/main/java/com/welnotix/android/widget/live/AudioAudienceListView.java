@@ -358,7 +358,7 @@ public class AudioAudienceListView extends RelativeLayout implements View.OnClic
     private void setAudioChattingView(long userId){
         // Zero means the user holds no seat, because seat keys start at 1.
         int index=0;
-        Map<Integer, Message.AudioManyChat.AudioUser>  userMap=chatListResult.getmSeatInfo();
+        Map<Integer, Message.AudioManyChat.AudioUser>  userMap=chatListResult==null?null:chatListResult.getmSeatInfo();
         if(userMap!=null){
             Set<Map.Entry<Integer,Message.AudioManyChat.AudioUser>> entrySet=userMap.entrySet();
             if(entrySet!=null){
