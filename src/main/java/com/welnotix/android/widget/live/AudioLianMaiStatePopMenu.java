@@ -76,7 +76,7 @@ public class AudioLianMaiStatePopMenu extends BaseDialog implements
     private Handler durationHandler = new Handler() {
         // Message 1 is a self-repeating tick: it draws the current count, increments it, then
         // re-posts itself 1000 ms later. It keeps running until removeMessages(1) in
-        // onDetachedFromWindow.
+        // onDetachedFromWindow, or in showConnected and showWithMicState when show() throws.
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) {
@@ -236,11 +236,12 @@ public class AudioLianMaiStatePopMenu extends BaseDialog implements
         // The first tick runs immediately and redraws the same value before incrementing it.
         durationHandler.sendEmptyMessage(1);
         // Any exception from show() is swallowed, and the ISSUE_HIDE_BOTTOM_BUTTON notification is
-        // then skipped too.
+        // then skipped too. The already-posted tick is removed in that case.
         try {
             show();
             DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_HIDE_BOTTOM_BUTTON);
         } catch (Exception e) {
+            durationHandler.removeMessages(1);
         }
 
     }
@@ -261,6 +262,7 @@ public class AudioLianMaiStatePopMenu extends BaseDialog implements
             show();
             DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_HIDE_BOTTOM_BUTTON);
         } catch (Exception e) {
+            durationHandler.removeMessages(1);
         }
 
     }
