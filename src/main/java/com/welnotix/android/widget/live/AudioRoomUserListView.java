@@ -199,7 +199,11 @@ public class AudioRoomUserListView extends RelativeLayout implements View.OnClic
                     currentRoomId = LiveCommonData.getRoomId();
                     // "On mic" means our user id occupies some seat. updateMySeatIndex also
                     // records that seat index, or -1.
+                    boolean wasOnMic = LiveCommonData.isOnMic();
                     LiveCommonData.setOnMic(updateMySeatIndex());
+                    if (wasOnMic && !LiveCommonData.isOnMic()) {
+                        audioManager.stopAllStreamChatUsers();
+                    }
                     if (LiveCommonData.isOnMic()) {
                         // Once on the mic, the mix stops and the other seated users' streams are
                         // played one by one. For room 12345 the stream id is "12345_audio_mix".
@@ -326,6 +330,7 @@ public class AudioRoomUserListView extends RelativeLayout implements View.OnClic
                 if (oper.getmData().getmSeatInfo().getmSeatUser() != null && oper.getmData().getmSeatInfo().getmSeatUser().getUser_id() == UserUtils.getUserId()) {
                     audioManager.setMicMutedLocal(true);
                 }
+                if (chatUserListResult == null) return;
                 Message.AudioRoomSeatInfo seatInfo = chatUserListResult.getmSeatInfo().get(oper.getmData().getSeat_no());
                 seatInfo.getUser().setMute(true);
                 userListAdapter.updateSeats(chatUserListResult.getmSeatInfo());
@@ -334,6 +339,7 @@ public class AudioRoomUserListView extends RelativeLayout implements View.OnClic
                 if (oper.getmData().getmSeatInfo().getmSeatUser() != null && oper.getmData().getmSeatInfo().getmSeatUser().getUser_id() == UserUtils.getUserId()) {
                     audioManager.setMicMutedLocal(false);
                 }
+                if (chatUserListResult == null) return;
                 Message.AudioRoomSeatInfo seatInfo = chatUserListResult.getmSeatInfo().get(oper.getmData().getSeat_no());
                 seatInfo.getUser().setMute(false);
                 userListAdapter.updateSeats(chatUserListResult.getmSeatInfo());
@@ -347,6 +353,7 @@ public class AudioRoomUserListView extends RelativeLayout implements View.OnClic
                 if (seatInfo != null) {
                     ((AudioRippleView) userListAdapter.getSpeakingView(seatInfo.getSeatNo())).setVisibility(INVISIBLE);
                 }
+                if (chatUserListResult == null) return;
                 seatInfo = chatUserListResult.getmSeatInfo().get(oper.getmData().getSeat_no());
                 seatInfo.getUser().setOwn_mute(true);
                 userListAdapter.updateSeats(chatUserListResult.getmSeatInfo());
@@ -355,6 +362,7 @@ public class AudioRoomUserListView extends RelativeLayout implements View.OnClic
                 if (oper.getmData().getmSeatInfo().getmSeatUser() != null && oper.getmData().getmSeatInfo().getmSeatUser().getUser_id() == UserUtils.getUserId()) {
                     audioManager.setMicMutedByHost(false);
                 }
+                if (chatUserListResult == null) return;
                 Message.AudioRoomSeatInfo seatInfo = chatUserListResult.getmSeatInfo().get(oper.getmData().getSeat_no());
                 seatInfo.getUser().setOwn_mute(false);
                 userListAdapter.updateSeats(chatUserListResult.getmSeatInfo());
@@ -363,12 +371,14 @@ public class AudioRoomUserListView extends RelativeLayout implements View.OnClic
                 // Lock state is written straight into the cached seat as "NONE" or "LOCK".
                 // updateMicUsersList reads the same status field, looking for "OCCUPIED".
                 int index = oper.getmData().getSeat_no();
+                if (chatUserListResult == null) return;
                 Message.AudioRoomSeatInfo seatInfo = chatUserListResult.getmSeatInfo().get(index);
                 seatInfo.setStatus("NONE");
                 userListAdapter.updateSeats(chatUserListResult.getmSeatInfo());
                 userListAdapter.notifyDataSetChanged();
             } else if (oper.getAction().equals("chat_room.lock")) {
                 int index = oper.getmData().getSeat_no();
+                if (chatUserListResult == null) return;
                 Message.AudioRoomSeatInfo seatInfo = chatUserListResult.getmSeatInfo().get(index);
                 seatInfo.setStatus("LOCK");
                 userListAdapter.updateSeats(chatUserListResult.getmSeatInfo());
@@ -388,6 +398,7 @@ public class AudioRoomUserListView extends RelativeLayout implements View.OnClic
                 requestChatUserList(false);
             } else if (oper.getAction().equals("chat_room.receive_gift")) {
                 // The seat's vc is replaced with the gift total carried by the event.
+                if (chatUserListResult == null) return;
                 Message.AudioRoomSeatInfo seatInfo = chatUserListResult.getmSeatInfo().get(oper.getmData().getSeat_no());
                 seatInfo.getUser().setVc(oper.getmData().getmSeatInfo().getmSeatUser().getReceive_gift_total());
                 userListAdapter.updateSeats(chatUserListResult.getmSeatInfo());
@@ -705,6 +716,7 @@ public class AudioRoomUserListView extends RelativeLayout implements View.OnClic
      */
     private void setAudioChattingView(long userId) {
         int index = 0;
+        if (chatUserListResult == null) return;
         Map<Integer, Message.AudioRoomSeatInfo> map = chatUserListResult.getmSeatInfo();
         if (map != null) {
             Set<Map.Entry<Integer, Message.AudioRoomSeatInfo>> seatSet = map.entrySet();
