@@ -54,7 +54,7 @@ public class BindEmailDialog extends StandardDialog {
         // Input is capped at 30 characters.
         InputFilter[] filters = {new InputFilter.LengthFilter(30)};
         mEmailEt.setFilters(filters);
-        mEmailEt.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        mEmailEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         mEmailEt.setHint(emailHint);
         setCustomContent(view);
         mEmailEt.addTextChangedListener(new TextWatcher() {
@@ -68,6 +68,8 @@ public class BindEmailDialog extends StandardDialog {
                 // Only text already in email format triggers a server check. Each such edit sends
                 // its own request.
                 String email = mEmailEt.getText().toString();
+                mIsEmailValid = false;
+                emailIsUsed = false;
                 if (StringUtils.isEmailFormat(email)) {
                     checkEmailValid(email);
                 }
@@ -82,7 +84,7 @@ public class BindEmailDialog extends StandardDialog {
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v);
-                // Depends on the flag set by the most recently finished server check.
+                // Depends on the flag set by the server check for the current text.
                 if (mIsEmailValid) {
                     String emailText = mEmailEt.getText().toString();
                     bindEmail(emailText);
@@ -111,17 +113,23 @@ public class BindEmailDialog extends StandardDialog {
         super.show();
     }
 
-    private void checkEmailValid(String email) {
+    private void checkEmailValid(final String email) {
         // Success marks the email valid. Failure clears that flag and also marks the email as used
         // when the server code is REGISTER_EMAIL_EXIST.
         UserSystemAPI.checkEmailValid(email).execute(new RequestCallback<BaseResult>() {
             @Override
             public void onRequestSuccess(BaseResult baseResult) {
+                if (!email.equals(mEmailEt.getText().toString())) {
+                    return;
+                }
                 mIsEmailValid = true;
             }
 
             @Override
             public void onRequestFailure(BaseResult failResult) {
+                if (!email.equals(mEmailEt.getText().toString())) {
+                    return;
+                }
                 mIsEmailValid = false;
                 //邮箱已使用
                 if (failResult.getCode() == ResultCode.REGISTER_EMAIL_EXIST.getCode()) {
