@@ -41,6 +41,7 @@ public class BlurImageView extends ImageView {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
+        setBackGroundBlur(R.drawable.mobile_live_loading_bg);
     }
 
     /**
