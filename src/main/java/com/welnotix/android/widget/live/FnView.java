@@ -133,7 +133,7 @@ public class FnView extends RelativeLayout implements DataChangeListener {
      */
     private void updateStarInfo() {
         RoomStarResult rrs = RoomInfo.getRoomStarResult();
-        final RoomStarResult.User user = rrs.getData().getUser();
+        final RoomStarResult.User user = (rrs == null) ? null : rrs.getData().getUser();
         // Runs only for a user with a positive id. Otherwise the header keeps what it last showed.
         if (user != null && user.getId() > 0) {
             // In a live room the star's nick name is shown; otherwise the star's family name.
@@ -306,7 +306,7 @@ public class FnView extends RelativeLayout implements DataChangeListener {
                     break;
                 case GUARD:
                     Intent guardIntent = new Intent(context, GuardListActivity.class);
-                    guardIntent.putExtra("star_id", RoomInfo.getRoomId());
+                    guardIntent.putExtra("star_id", RoomInfo.getStarId());
                     guardIntent.putExtra("star_nick_name", RoomInfo.getStarNickName());
                     guardIntent.putExtra("room_cover", RoomInfo.getRoomCover());
                     context.startActivity(guardIntent);
