@@ -119,7 +119,7 @@ public class H5JsActivityComWindow extends PopupWindow implements OnDataChangeOb
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     if (url.startsWith("android://close")) {//跳转链接：android://close 时，关闭webview
                         DataChangeNotification.getInstance().removeObserver(H5JsActivityComWindow.this);
-                        H5JsActivityComWindow.super.dismiss();
+                        H5JsActivityComWindow.this.dismiss();
                         return true;
                     }
                     view.loadUrl(url);
@@ -171,6 +171,7 @@ public class H5JsActivityComWindow extends PopupWindow implements OnDataChangeOb
     @Override
     public void dismiss() {
         if (!CheckUtils.checkActivityByContext(context)) {
+            DataChangeNotification.getInstance().removeObserver(this);
             return;
         }
         if (isShowing()) {
