@@ -117,7 +117,7 @@ public class H5JsGameComWindow extends PopupWindow {
 						} else {
 							NBSWebLoadInstrument.loadUrl(webView,  url);
 						}
-						return false;
+						return true;
 					}
 					return true;
 				}
