@@ -76,9 +76,10 @@ class HomeSupportVideoView @JvmOverloads constructor(context: Context, attrs: At
 
         ijkPlayer.setOnErrorListener { iMediaPlayer, i, i2 ->
             LogUtils.i(TAG, "setOnErrorListener")
-            // Any player error triggers a new recommendation request; returning true marks the
-            // error as handled.
-            requestToPlay()
+            // Any player error stops playback and marks the request as failed, so the next
+            // onResume requests again; returning true marks the error as handled.
+            isRequestError = true
+            stopVideo()
             true
         }
 
@@ -95,7 +96,7 @@ class HomeSupportVideoView @JvmOverloads constructor(context: Context, attrs: At
     var endPlayTime: Long = 0//结束播放时间
     var remindPlayTime: Long = 0
     /**
-     * At 0, loopDelay posts requestToPlay to run on the next pass of the main loop.
+     * At 0, loopDelay schedules nothing; a new request comes only from onResume.
      */
     val refreshMaxTime: Long = 0//轮播的时间间隔
 
@@ -128,6 +129,7 @@ class HomeSupportVideoView @JvmOverloads constructor(context: Context, attrs: At
     }
 
     private fun loopDelay() {
+        if (refreshMaxTime <= 0) return
         mHandler.postDelayed({
             LogUtils.i(TAG, "requestToPlay  postDelayed")
             requestToPlay()
