@@ -100,10 +100,11 @@ public class KtvRoomUserListView extends RelativeLayout implements View.OnClickL
     private List<UserItemView> userItemViews = new ArrayList<>();
     private boolean joinedChat = false;
     /**
-     * True while the mixed room stream is being played for a listener. It is set to true only
-     * inside the delayed start in handleSuccess, so it stays false during that one-second wait.
+     * True while the mixed room stream is being played for a listener. It is set to true when the
+     * delayed start in handleSuccess is scheduled, so it is already true during that one-second wait.
      */
     private boolean remoteMixPlaying = false;
+    private boolean detached = false;
     private long joinChatTime = 0;
     /**
      * Seat number taken from this user's own "ktv.join" notice. 0 means not seated. The same state
@@ -213,13 +214,15 @@ public class KtvRoomUserListView extends RelativeLayout implements View.OnClickL
                             }
 
                             // new Handler() binds to the current thread's looper, so this callback
-                            // must arrive on the main thread. The delayed update is never
-                            // cancelled, and it reads listResult when it runs, so it uses whatever
-                            // list is current one second later.
+                            // must arrive on the main thread. The delayed update is skipped once
+                            // the view is detached, and it reads listResult when it runs, so it
+                            // uses whatever list is current one second later.
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    updateAudioChatUsers();
+                                    if (!detached) {
+                                        updateAudioChatUsers();
+                                    }
                                 }
                             }, 1000);
                         }
@@ -227,10 +230,11 @@ public class KtvRoomUserListView extends RelativeLayout implements View.OnClickL
                         // A listener starts playing the room mix only when at least one seat has a
                         // user and nothing is playing yet.
                         if (!LiveCommonData.isOnMic() && hasSeatUser()&& !remoteMixPlaying) {
+                            remoteMixPlaying = true;
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (!((BaseActivity) getContext()).isFinishing()) {
+                                    if (remoteMixPlaying && !detached && !((BaseActivity) getContext()).isFinishing()) {
                                         // remoteVideoView is whatever
                                         // ISSUE_KTV_ROOM_SET_REMOTE_VIDEO_VIEW last supplied, and
                                         // is null until that notice arrives.
@@ -537,12 +541,14 @@ public class KtvRoomUserListView extends RelativeLayout implements View.OnClickL
             } else if (roomChatNotice.getAction().equals("ktv.exit") ||
                     roomChatNotice.getAction().equals("ktv.kick")) { //离开直播间
 
-                // Any exit or kick of this user stops the local preview, even when mySeatNo does
-                // not match.
+                // Any exit or kick of this user stops the local preview and publishing, even when
+                // mySeatNo does not match.
                 if (roomChatNotice.getmData().getmSeatInfo().getmSeatUser() != null) {
                     if (UserUtils.getUserId() == roomChatNotice.getmData().getmSeatInfo().getmSeatUser().getUser_id()) {
                         //停止预览
                         audioManager.stopPreview();
+                        //停止推流
+                        audioManager.stopPublishing();
                         joinChatTime = 0;
                     }
                 }
@@ -556,6 +562,8 @@ public class KtvRoomUserListView extends RelativeLayout implements View.OnClickL
 
                     //停止预览
                     audioManager.stopPreview();
+                    //停止推流
+                    audioManager.stopPublishing();
                     joinChatTime = 0;
 
                     DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_NOTIFY_JOIN_CHAT_SELF, false);
@@ -577,27 +585,35 @@ public class KtvRoomUserListView extends RelativeLayout implements View.OnClickL
                 if (roomChatNotice.getmData().getmSeatInfo().getmSeatUser() != null && roomChatNotice.getmData().getmSeatInfo().getmSeatUser().getUser_id() == UserUtils.getUserId()) {
                     audioManager.setHostMuted(true);
                 }
-                // listResult must already be loaded and contain the notice's seat, otherwise this
-                // throws. The list is then rebuilt, and bindUser reads isMute, so the flag set
+                // The cached user is updated only when listResult is loaded and holds the notice's
+                // seat. The list is then rebuilt, and bindUser reads isMute, so the flag set
                 // here is what the new items show.
-                Message.AudioRoomSeatInfo seatInfo = listResult.getmSeatInfo().get(roomChatNotice.getmData().getSeat_no());
-                Message.AudioManyChat.AudioUser user = (seatInfo).getUser();
-                user.setMute(true);
+                Message.AudioRoomSeatInfo seatInfo = listResult != null && listResult.getmSeatInfo() != null ? listResult.getmSeatInfo().get(roomChatNotice.getmData().getSeat_no()) : null;
+                if (seatInfo != null && seatInfo.getUser() != null) {
+                    Message.AudioManyChat.AudioUser user = (seatInfo).getUser();
+                    user.setMute(true);
+                }
 
                 setSeatMuted(roomChatNotice.getmData().getSeat_no(),true);
-                setUserListView(listResult.getmSeatInfo());
+                if (listResult != null) {
+                    setUserListView(listResult.getmSeatInfo());
+                }
 
             } else if (roomChatNotice.getAction().equals("ktv.un_mute")) {//取消禁麦
 
                 if (roomChatNotice.getmData().getmSeatInfo().getmSeatUser() != null && roomChatNotice.getmData().getmSeatInfo().getmSeatUser().getUser_id() == UserUtils.getUserId()) {
                     audioManager.setHostMuted(false);
                 }
-                Message.AudioRoomSeatInfo seatInfo = listResult.getmSeatInfo().get(roomChatNotice.getmData().getSeat_no());
-                Message.AudioManyChat.AudioUser user = (seatInfo).getUser();
-                user.setMute(false);
+                Message.AudioRoomSeatInfo seatInfo = listResult != null && listResult.getmSeatInfo() != null ? listResult.getmSeatInfo().get(roomChatNotice.getmData().getSeat_no()) : null;
+                if (seatInfo != null && seatInfo.getUser() != null) {
+                    Message.AudioManyChat.AudioUser user = (seatInfo).getUser();
+                    user.setMute(false);
+                }
 
                 setSeatMuted(roomChatNotice.getmData().getSeat_no(),false);
-                setUserListView(listResult.getmSeatInfo());
+                if (listResult != null) {
+                    setUserListView(listResult.getmSeatInfo());
+                }
 
             } else if (roomChatNotice.getAction().equals("ktv.own_mute")) {// 主动禁麦
 
@@ -606,9 +622,11 @@ public class KtvRoomUserListView extends RelativeLayout implements View.OnClickL
                 }
                 // Own-mute only updates the cached user. Nothing is redrawn until the next list
                 // rebuild.
-                Message.AudioRoomSeatInfo seatInfo = listResult.getmSeatInfo().get(roomChatNotice.getmData().getSeat_no());
-                Message.AudioManyChat.AudioUser user = (seatInfo).getUser();
-                user.setOwn_mute(true);
+                Message.AudioRoomSeatInfo seatInfo = listResult != null && listResult.getmSeatInfo() != null ? listResult.getmSeatInfo().get(roomChatNotice.getmData().getSeat_no()) : null;
+                if (seatInfo != null && seatInfo.getUser() != null) {
+                    Message.AudioManyChat.AudioUser user = (seatInfo).getUser();
+                    user.setOwn_mute(true);
+                }
 
             } else if (roomChatNotice.getAction().equals("ktv.own_un_mute")) {// 取消主动禁麦
 
@@ -616,9 +634,11 @@ public class KtvRoomUserListView extends RelativeLayout implements View.OnClickL
                     audioManager.setOwnMuted(false);
                 }
 
-                Message.AudioRoomSeatInfo seatInfo = listResult.getmSeatInfo().get(roomChatNotice.getmData().getSeat_no());
-                Message.AudioManyChat.AudioUser user = (seatInfo).getUser();
-                user.setOwn_mute(false);
+                Message.AudioRoomSeatInfo seatInfo = listResult != null && listResult.getmSeatInfo() != null ? listResult.getmSeatInfo().get(roomChatNotice.getmData().getSeat_no()) : null;
+                if (seatInfo != null && seatInfo.getUser() != null) {
+                    Message.AudioManyChat.AudioUser user = (seatInfo).getUser();
+                    user.setOwn_mute(false);
+                }
             }
         } else if (IssueKey.ISSUE_AUDIO_SOUND_LEVEL.equals(key)) {
             StreamSoundLevel[] streamSoundLevels = (StreamSoundLevel[]) value;
@@ -898,12 +918,12 @@ public class KtvRoomUserListView extends RelativeLayout implements View.OnClickL
 
     /**
      * Finds the seat number of the speaking user and starts the ripple on child seatNo - 1. 0
-     * means the user was not found, and nothing happens. listResult must be loaded. Seat numbers
-     * come from setUserListView stamping them.
+     * means the user was not found, and nothing happens, as also while listResult is not loaded.
+     * Seat numbers come from setUserListView stamping them.
      */
     private void setAudioChattingView(long userid) {
         int audioChattingIndex = 0;
-        Map<Integer, Message.AudioRoomSeatInfo> seatInfoMap = listResult.getmSeatInfo();
+        Map<Integer, Message.AudioRoomSeatInfo> seatInfoMap = listResult != null ? listResult.getmSeatInfo() : null;
         if (seatInfoMap != null) {
             Set<Map.Entry<Integer, Message.AudioRoomSeatInfo>> audioRoomSeatInfoSet = seatInfoMap.entrySet();
 
@@ -1120,6 +1140,7 @@ public class KtvRoomUserListView extends RelativeLayout implements View.OnClickL
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        detached = true;
         // Exits the room before the audio manager is released, and drops the observers last, so
         // notices can still arrive during teardown.
         exitRoom();
