@@ -391,11 +391,12 @@ public class KtvVideoView extends RelativeLayout implements View.OnClickListener
             }
         } else if (IssueKey.ISSUE_KTV_ROOM_CURRENT_SING_SONG_NOTIFY.equals(key)) {
             // This is the id sent by the cut-song, load-complete and singing-state requests.
-            currentSongPickId = (String) value;
+            currentSongPickId = value instanceof String ? (String) value : null;
         } else if (IssueKey.ISSUE_KTV_ROOM_SING_CUT_NOTIFY.equals(key)) {
             // Reached from onPlayEnd and from the next-song button. It stops local playback and
             // asks the server to cut the pick in currentSongPickId.
             mediaPlayer.stop();
+            playing = false;
             requestCutSong();
         } else if (IssueKey.ISSUE_KTV_ROOM_OPER_SONG_NOTIFY.equals(key)) {
             Message.KtvRoomOperSong operSong = (Message.KtvRoomOperSong) value;
@@ -464,6 +465,7 @@ public class KtvVideoView extends RelativeLayout implements View.OnClickListener
                 public void onClick(View v) {
                     stopKtving();
                     DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_NOTIFY_CLOSE_HUDONG_DOWN_MIC, false);
+                    dialog.dismiss();
                     ((Activity) context).finish();
                 }
             });
