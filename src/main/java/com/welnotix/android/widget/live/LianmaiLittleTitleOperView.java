@@ -240,11 +240,13 @@ public class LianmaiLittleTitleOperView extends RelativeLayout implements OnData
                 requestLianInfo(LiveCommonData.getRoomId());
                 initFllowView();
             } else {
-                // Unlike requestLianInfo, this path checks neither the room id nor the live state
-                // or room type before showing the view.
+                // Unlike requestLianInfo, this path checks neither the live state nor the room
+                // type before showing the view.
+                final long roomid = LiveCommonData.getRoomId();
                 MobileLiveAPI.requestLianInfo(lianMaiStart.getmData().getLian_mai_id()).execute(new RequestCallback<LianMaiInviteResult>() {
                     @Override
                     public void onRequestSuccess(final LianMaiInviteResult result) {
+                        if( LiveCommonData.getRoomId() != roomid) return;
 
                         if( result.getDataList().size() < 2) {
                             LogUtils.i(TAG, "requestLianInfo result.getDataList().size() <= 2");
@@ -313,8 +315,11 @@ public class LianmaiLittleTitleOperView extends RelativeLayout implements OnData
         } else if (IssueKey.ISSUE_NOTIFY_LIANMAI_STOP.equals(key)) {            /* 连麦结束了 */
             resetView();
         } else if( IssueKey.ADD_FOLLOWING_SUCCESS.equals(key)) {
-            // The shared followed flag is set before the labels are refreshed.
-            LiveCommonData.setFollowed(true);
+            // The shared followed flag is set, when the room star is followed, before the labels
+            // are refreshed.
+            if (FollowedStarUtils.isMyFavStar(LiveCommonData.getStarId())) {
+                LiveCommonData.setFollowed(true);
+            }
             initFllowView();
         } else if( IssueKey.DEL_FAVORITE_STAR.equals(key)) {
             initFllowView();
