@@ -59,6 +59,8 @@ public class LiveFestivalView extends FrameLayout implements View.OnClickListene
      */
     private boolean FESTIVAL_VIEW_IS_VISIBLE = false;
 
+    private boolean mInputMethodOpened = false;
+
     public LiveFestivalView(Context context, AttributeSet attrs) {
         super(context, attrs);
         View.inflate(context, R.layout.live_festival_view, this);
@@ -91,7 +93,6 @@ public class LiveFestivalView extends FrameLayout implements View.OnClickListene
                     // Only "open" equal to "1" turns an event on. Its title, click mode, link and
                     // picture are read only in that case.
                     if(StringUtils.equal("1", festivalInfo.get("open"))) {
-                        FESTIVAL_VIEW_IS_VISIBLE = true;
                         mFestivalName = festivalInfo.get("title");
                         mOnclickState = festivalInfo.get("click_state");
                         mGoLink = festivalInfo.get("h5_url");
@@ -105,6 +106,7 @@ public class LiveFestivalView extends FrameLayout implements View.OnClickListene
                             ImageUtils.requestImage(gifImageView, activity_pic_url, R.drawable.icon_gift);
                         }
                         mFestivalInfoLayout.setVisibility(View.VISIBLE);
+                        FESTIVAL_VIEW_IS_VISIBLE = true;
                     }
                 }
             }
@@ -126,7 +128,6 @@ public class LiveFestivalView extends FrameLayout implements View.OnClickListene
                 Map<String, String> festivalInfo = gson.fromJson(activity2, groupListType);
                 if (festivalInfo != null) {
                     if(StringUtils.equal("1", festivalInfo.get("open"))) {
-                        FESTIVAL_VIEW_IS_VISIBLE = true;
                         mFestivalName2 = festivalInfo.get("title");
                         mOnclickState2 = festivalInfo.get("click_state");
                         mGoLink2 = festivalInfo.get("h5_url");
@@ -138,6 +139,7 @@ public class LiveFestivalView extends FrameLayout implements View.OnClickListene
                             ImageUtils.requestImage(gifImageView, activity_pic_url, R.drawable.icon_gift);
                         }
                         mFestivalInfoLayout.setVisibility(View.VISIBLE);
+                        FESTIVAL_VIEW_IS_VISIBLE = true;
                     }
                 }
             }
@@ -170,8 +172,10 @@ public class LiveFestivalView extends FrameLayout implements View.OnClickListene
     @Override
     public void onDataChanged(IssueKey key, Object value) {
         if (IssueKey.INPUT_METHOD_OPENED.equals(key)) {
+            mInputMethodOpened = true;
             hide();
         } else if (IssueKey.INPUT_METHOD_CLOSED.equals(key)) {
+            mInputMethodOpened = false;
             show();
         } else if (IssueKey.CHAT_PAGE_CHANGE.equals(key)) {
             // Values that are not Integer are ignored and mCurrIndex keeps its old page.
@@ -187,7 +191,7 @@ public class LiveFestivalView extends FrameLayout implements View.OnClickListene
     }
 
     private void show() {
-        if (mCurrIndex == 1 && FESTIVAL_VIEW_IS_VISIBLE) {
+        if (mCurrIndex == 1 && FESTIVAL_VIEW_IS_VISIBLE && !mInputMethodOpened) {
             mFestivalInfoLayout.setVisibility(View.VISIBLE);
         }
     }
