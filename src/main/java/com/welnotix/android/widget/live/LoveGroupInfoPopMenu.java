@@ -141,7 +141,8 @@ public class LoveGroupInfoPopMenu extends BaseDialog implements View.OnClickList
             // Both values are cast to int before use, so fractions are dropped and the division is
             // integer. Example: intimacy 45.7, top 200, and 100dp = 300px gives 45 * 300 / 200 =
             // 67px.
-            int width = (int) mGroupTaskInfoResult.getmData().getIntimate() * DisplayUtils.dp2px(100) / (int) mGroupTaskInfoResult.getmData().getIntimate_top();
+            int intimateTop = (int) mGroupTaskInfoResult.getmData().getIntimate_top();
+            int width = intimateTop > 0 ? (int) mGroupTaskInfoResult.getmData().getIntimate() * DisplayUtils.dp2px(100) / intimateTop : 0;
             lps.width = width;
             mProgressBar.setLayoutParams(lps);
 
