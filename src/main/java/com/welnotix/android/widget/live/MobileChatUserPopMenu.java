@@ -253,6 +253,7 @@ public final class MobileChatUserPopMenu extends BaseDialog implements View.OnCl
      */
     public void showOperatePanel(Object object) {
         ChatUserInfo userInfo = new ChatUserInfo();
+        mSkipQzone.setVisibility(View.VISIBLE);
         if (object instanceof Message.ReceiveModel) {
             Message.ReceiveModel receiveModel = (Message.ReceiveModel) object;
             From from = receiveModel.getFrom();
@@ -610,7 +611,7 @@ public final class MobileChatUserPopMenu extends BaseDialog implements View.OnCl
             Bitmap bitmap = BitmapUtils.zoomImg(this.mContext.getResources(),
                     R.drawable.icon_mobile_service_50, 0, imageHeight);
             builder.setSpan(new CenterVerticalImageSpan(mContext, bitmap), typeStart,
-                    typeStart + ("type  ").length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    typeStart + ("type  ").length() - 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
             builder.replace(typeStart, typeStart + ("type  ").length(), "");
         }
