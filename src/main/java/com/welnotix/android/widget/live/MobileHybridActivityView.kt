@@ -140,7 +140,7 @@ class MobileHybridActivityView : FrameLayout, OnDataChangeObserver {
                 val webViewClientPlus = object : WebViewClientPlus() {
 
                     override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
-                        if (UserUtils.isAlreadyLogin) {
+                        if (!UserUtils.isAlreadyLogin) {
                             UserUtils.checkLogin()
                             return true
                         }
