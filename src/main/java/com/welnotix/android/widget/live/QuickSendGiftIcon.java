@@ -130,8 +130,8 @@ public class QuickSendGiftIcon extends RelativeLayout implements OnDataChangeObs
             // Only chat pages 1 to 3 show the icon. Any other page hides it and sets
             // hiddenByChatPage.
             if (((Integer) param) > 0 && ((Integer) param) < 4) {
-                showIcon();
                 hiddenByChatPage = false;
+                showIcon();
             } else {
                 hideIcon();
                 hiddenByChatPage = true;
@@ -140,8 +140,9 @@ public class QuickSendGiftIcon extends RelativeLayout implements OnDataChangeObs
     }
 
     private void showIcon() {
-        // A user long-press hide (showEnabled false) takes priority over show requests.
-        if (showEnabled)
+        // A user long-press hide (showEnabled false) or a chat page hide takes priority over show
+        // requests.
+        if (showEnabled && !hiddenByChatPage)
             this.setVisibility(View.VISIBLE);
     }
 
