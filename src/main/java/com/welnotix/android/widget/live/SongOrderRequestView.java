@@ -93,7 +93,8 @@ public class SongOrderRequestView extends LinearLayout implements View.OnClickLi
     public void onRequestUserInfoSuccess() {
         ((TextView) findViewById(R.id.id_order_song_user_coin)).setText(
                 getResources().getString(R.string.surplus_wealth) +
-                        StringUtils.a(UserUtils.h().getData().getFinance().getCoinCount())
+                        StringUtils.a(UserUtils.h().getData().getFinance() != null
+                                ? UserUtils.h().getData().getFinance().getCoinCount() : 0)
         );
     }
 
