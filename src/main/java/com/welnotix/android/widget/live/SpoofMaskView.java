@@ -158,6 +158,10 @@ public class SpoofMaskView extends RelativeLayout implements OnDataChangeObserve
                 // ms then leaves (1,301,000 − 1,001,000) / 1000 = 300 s.
                 long leftTime = (Long.parseLong(result.getHexTimeStamp(), HEX) + 1) * 1000;
                 long countdown = (time - leftTime) / 1000;
+                if (countdown <= 0) {
+                    stopSpoof();
+                    return;
+                }
                 countdownTime(countdown);
             }
 
