@@ -190,10 +190,8 @@ public class StarDataCardView extends LinearLayout implements View.OnClickListen
         RoomStarResult roomStarResult = LiveCommonData.P();
 
         RoomStarResult.User user = roomStarResult.getData().getUser();
-        if (user == null || user.getId() <= 0L) {
-            if (user.getId() == currentStarId) {
-                return;
-            }
+        if (user == null || user.getId() <= 0L || user.getId() == currentStarId) {
+            return;
         }
 
         // Remembered so later calls can compare against the star already shown.
@@ -670,7 +668,7 @@ public class StarDataCardView extends LinearLayout implements View.OnClickListen
 
     private void openGuardList() {
         Intent intent = new Intent(context, GuardListActivity.class);
-        intent.putExtra("star_id", LiveCommonData.x());
+        intent.putExtra("star_id", LiveCommonData.D());
         intent.putExtra("star_nick_name", LiveCommonData.E());
         intent.putExtra("room_cover", LiveCommonData.y());
         context.startActivity(intent);
