@@ -31,7 +31,9 @@ public class ViewPathEvaluator implements TypeEvaluator<ViewPoint> {
         else if (endValue.operation == 3)
         {
             float startX = startValue.operation == 2 ? startValue.x1 : startValue.x;
+            startX = (startValue.operation == 3) ? startValue.x2 : startX;
             float startY = startValue.operation == 2 ? startValue.y1 : startValue.y;
+            startY = (startValue.operation == 3) ? startValue.y2 : startY;
 
             float oneMinuFraction = 1.0F - fraction;
 
@@ -56,7 +58,9 @@ public class ViewPathEvaluator implements TypeEvaluator<ViewPoint> {
         else if (endValue.operation == 2)
         {
             float startX = startValue.operation == 3 ? startValue.x2 : startValue.x;
+            startX = (startValue.operation == 2) ? startValue.x1 : startX;
             float startY = startValue.operation == 3 ? startValue.y2 : startValue.y;
+            startY = (startValue.operation == 2) ? startValue.y1 : startY;
 
             float oneMinuFraction = 1.0F - fraction;
 
