@@ -336,10 +336,10 @@ public class AudioRoomSelectTargetUserView extends LinearLayout implements View.
         mSelectTargetList.setVisibility(View.GONE);
         mUserAppointmentLayout.setVisibility(View.VISIBLE);
         if (!targetUser.isArtists()) {
-            mLookUserCard.setVisibility(View.VISIBLE);
+            mLookUserCard.setVisibility(LiveAudioManager.shouldHideUserCard() ? View.INVISIBLE : View.VISIBLE);
             mAudioRoomAppointment.setVisibility(View.GONE);
         } else {
-            mLookUserCard.setVisibility(View.VISIBLE);
+            mLookUserCard.setVisibility(LiveAudioManager.shouldHideUserCard() ? View.INVISIBLE : View.VISIBLE);
             mAudioRoomAppointment.setVisibility(View.VISIBLE);
         }
     }
