@@ -93,8 +93,8 @@ public class GiftComboQueueManager {
             @Override
             public void handleMessage(android.os.Message msg) {
 
-                if (GiftComboQueueManager.this.context != null && GiftComboQueueManager.this.context instanceof Activity
-                        && ((Activity) GiftComboQueueManager.this.context).isFinishing()) {
+                if (container.getContext() != null && container.getContext() instanceof Activity
+                        && ((Activity) container.getContext()).isFinishing()) {
                     return;
                 }
 
@@ -134,10 +134,10 @@ public class GiftComboQueueManager {
                         model = (Message.SendGiftModel) msg.obj;
                         long giftCount = getGiftCount(model);
                         // A view is reused only for the same sender, recipient, gift and per-send
-                        // count. For example, from 7, to 9, gift 12 and count 10 give "7,912,10".
+                        // count. For example, from 7, to 9, gift 12 and count 10 give "7,9,12,10".
                         viewKey =
                                 model.getData().getFrom().getId() + ","
-                                        + model.getData().getTo().getId()
+                                        + model.getData().getTo().getId() + ","
                                         + model.getData().getGift().getId() + "," + giftCount;
                         View comboView = comboViews.get(viewKey);
                         if (comboView == null) {
