@@ -264,7 +264,7 @@ public class GiftComboQueueTextView extends TextView {
 		
 		rate = 1;
 		
-		mGalValue = mValue;
+		mGalValue = isShown() ? mValue : 0;
 		mHandler.sendEmptyMessage(REFRESH);
 	}
 
@@ -415,7 +415,7 @@ public class GiftComboQueueTextView extends TextView {
 			this.tempBitmap = p.second;
 		} else {
 			this.tempCanvas = new Canvas();
-			this.tempBitmap = Bitmap.createBitmap(DisplayUtils.dp2px(180), DisplayUtils.dp2px(48), Bitmap.Config.ARGB_8888);
+			this.tempBitmap = Bitmap.createBitmap(Math.max(1, this.getWidth()), Math.max(1, this.getHeight()), Bitmap.Config.ARGB_8888);
 			this.tempCanvas.setBitmap(this.tempBitmap);
 			this.canvasStore.put(key, new Pair<Canvas,  Bitmap>(this.tempCanvas, this.tempBitmap));
 		}
