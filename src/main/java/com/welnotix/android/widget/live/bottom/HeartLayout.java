@@ -306,7 +306,7 @@ public class HeartLayout extends RelativeLayout implements View.OnClickListener,
     }
 
     private int randomColor() {
-        return Color.parseColor(heartColors[random.nextInt(heartColors.length - 1)]);
+        return Color.parseColor(heartColors[random.nextInt(heartColors.length)]);
     }
 
     @Override
