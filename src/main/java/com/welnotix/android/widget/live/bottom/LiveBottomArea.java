@@ -129,6 +129,12 @@ public class LiveBottomArea extends LinearLayout implements View.OnClickListener
         super.onDetachedFromWindow();
         // Removes this observer from every key registered above.
         DataChangeNotification.getInstance().removeObserver(this);
+        if (shutupTimer != null)
+        {
+            shutupTimer.cancel();
+            shutupTimer = null;
+        }
+        messageHandler.removeMessages(1);
     }
 
     @Override
@@ -229,14 +235,14 @@ public class LiveBottomArea extends LinearLayout implements View.OnClickListener
                         // box gives start 0, count 60 and before 0. That makes 60 - 50 = 10
                         // characters over, so the first 50 are kept.
                         if (start == 0 && count > before)
-                        {// 在文本首位插入字符时，超出的字符即使输入的字符数减去最大可用的字符数
-                            length = count - maxLength;
+                        {// 在文本首位插入字符时，超出的字符为：当前文本长度减去最大可用的字符数
+                            length = s.length() - maxLength;
                         }
                         // Typing 10 characters after 45 existing ones gives start 45 and count 10.
                         // That makes 45 + 10 - 50 = 5 over, so the first 50 of the 55 are kept.
                         if (start > 0)
-                        {// 在文本中间或者最后插入字符时，超出的字符为：选择开始位置+选择的字符数-最大可用的字符数
-                            length = count + start - maxLength;
+                        {// 在文本中间或者最后插入字符时，超出的字符为：当前文本长度-最大可用的字符数
+                            length = s.length() - maxLength;
                         }
                         // The cut always keeps the leading part of the text, so an insert in the
                         // middle drops trailing characters. Both checks keep the end index passed
@@ -1088,13 +1094,20 @@ public class LiveBottomArea extends LinearLayout implements View.OnClickListener
         }
     }
 
+    private Timer shutupTimer;
+
     /**
      * Ticks once a second on a Timer thread, starting immediately, and passes each hint to
      * messageHandler. With ttl 3 the hint is formatted with 3, 2 and 1. The fourth tick restores
      * the default hint, marks arg1 as 1 and cancels the timer.
      */
     private void startShutupCountdown(final int ttl) {
+        if (shutupTimer != null) {
+            shutupTimer.cancel();
+        }
+        messageHandler.removeMessages(1);
         final Timer timer = new Timer();
+        shutupTimer = timer;
         timer.schedule(new TimerTask() {
             String message;
             String remainingTime = BaseApplication.getInstance().getString(R.string.shutup_room_remaining_time);
