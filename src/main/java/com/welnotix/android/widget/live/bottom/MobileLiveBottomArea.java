@@ -231,6 +231,7 @@ public class MobileLiveBottomArea extends RelativeLayout implements GestureDetec
     private RelativeLayout         starTimePkButtonLayout;
     private MobileStarTimePKView   starTimePkView;
     private Runnable               layoutRunnable;
+    private Timer                  shutUpTimer;
     private final int layoutMode = 1;
 
     public MobileLiveBottomArea(Context context, AttributeSet attrs) {
@@ -386,6 +387,10 @@ public class MobileLiveBottomArea extends RelativeLayout implements GestureDetec
         CommandCenter.instance().unRegisterCommandMap(this);
         DataChangeNotification.getInstance().removeObserver(this);
         removeCallbacks(layoutRunnable);
+        if (shutUpTimer != null) {
+            shutUpTimer.cancel();
+            shutUpTimer = null;
+        }
         liveListener = null;
         uiHandler.removeCallbacksAndMessages(null);
     }
@@ -588,14 +593,15 @@ public class MobileLiveBottomArea extends RelativeLayout implements GestureDetec
                     // excess of 5, and the first 20 characters are kept.
                     if (he.length() > limitCount) {
                         if (start == 0 && count > before) {
-                            exceedNumber += count - limitCount;
+                            exceedNumber += he.length() - limitCount;
                         }
-                        // When the change starts inside the text, the excess is measured from the
-                        // change's end. For example, with a limit of 20, typing 5 characters at
-                        // position 18 gives 18 + 5 - 20 = 3 to drop. The cut always keeps a
-                        // prefix, so characters are removed from the end of the whole text.
+                        // When the change starts inside the text, the excess is the whole text's
+                        // length over the limit. For example, with a limit of 20, typing 5
+                        // characters at the end of an 18-character text gives 23 - 20 = 3 to drop.
+                        // The cut always keeps a prefix, so characters are removed from the end
+                        // of the whole text.
                         if (start > 0) {
-                            exceedNumber += (start + count - limitCount);
+                            exceedNumber += (he.length() - limitCount);
                         }
                         if (exceedNumber > 0 && he.length() > exceedNumber) {
                             MessageSendUtils.showLengthExceededTip(getContext(), limitCount);
@@ -1982,7 +1988,12 @@ public class MobileLiveBottomArea extends RelativeLayout implements GestureDetec
 
     private void startShutUpCountdown(int duration) {
         final int sec = duration;
+        if (shutUpTimer != null) {
+            shutUpTimer.cancel();
+        }
+        uiHandler.removeMessages(1);
         Timer timer = new Timer();
+        shutUpTimer = timer;
         // The task runs on the Timer thread from time 0, every 1000 ms. Hints reach the UI only
         // through uiHandler messages with what 1. For example, a duration of 3 shows 3, 2 and 1.
         // The fourth tick restores the default hint, sets arg1 to 1 to re-enable input, and
@@ -2064,8 +2075,12 @@ public class MobileLiveBottomArea extends RelativeLayout implements GestureDetec
             animation = AnimationUtils.loadAnimation(getContext(), R.anim.out_left_to_right);
         }
         // An offset of -1 equals Animation.START_ON_FIRST_FRAME, so the animation starts on its
-        // first drawn frame. Other values are used as the start time.
-        animation.setStartTime(offset);
+        // first drawn frame. Positive values delay the start by that many milliseconds.
+        if (offset > 0) {
+            animation.setStartOffset(offset);
+        } else {
+            animation.setStartTime(offset);
+        }
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
