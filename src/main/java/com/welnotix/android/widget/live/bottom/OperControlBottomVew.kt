@@ -360,7 +360,7 @@ class OperControlBottomVew(private val mContext: Context?, attrs: AttributeSet?)
                         }
                     }
                 } else {
-                    throw  NullPointerException()
+                    LogUtils.d(TAG, "getFreeGiftQuery failed without result")
                 }
             }
         })
