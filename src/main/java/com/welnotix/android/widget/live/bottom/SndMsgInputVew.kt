@@ -168,15 +168,15 @@ class SndMsgInputVew(private val mContext: Context, attrs: AttributeSet?) : Rela
                         if (s.length > levelLimitCount + preCount) {
                             var overCount: Int = levelLimitCount + preCount
                             // A change at position 0 that adds text, such as pasting 25 characters
-                            // into an empty box, trims count - limit = 25 - 20 = 5. Edits at
+                            // into an empty box, trims length - limit = 25 - 20 = 5. Edits at
                             // position 0 that remove text give 0 and are left alone.
                             if (start == 0 && count > before) {
-                                overCount = count - overCount
+                                overCount = s.length - overCount
                             } else {
                                 overCount = 0
                             }
                             if (start > 0) {
-                                overCount = start + count - levelLimitCount - preCount
+                                overCount = s.length - levelLimitCount - preCount
                             }
                             if (overCount > 0) {
                                 // Cut only when some text would remain; otherwise the text is kept
