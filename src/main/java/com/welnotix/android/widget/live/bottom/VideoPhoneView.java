@@ -141,6 +141,11 @@ public class VideoPhoneView extends RelativeLayout implements View.OnClickListen
         // the view leaves the window.
         handler.removeMessages(1);
         handler.removeMessages(2);
+        if (countDownTimer != null) {
+            timerCancelled = true;
+            timerRunning = false;
+            countDownTimer.cancel();
+        }
         DataChangeNotification.getInstance().removeObserver(this);
         CommandCenter.a().a(this);
     }
