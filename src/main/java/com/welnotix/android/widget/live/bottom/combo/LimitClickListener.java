@@ -16,7 +16,7 @@ public abstract class LimitClickListener implements View.OnClickListener{
      * Recorded even for dropped clicks, so taps that keep arriving within the interval are all
      * dropped.
      */
-    private static long MIN_CLICK_INTERVAL = 100L;
+    private long MIN_CLICK_INTERVAL = 100L;
     private long mLastClickTime;
 
     public LimitClickListener(){
