@@ -345,6 +345,10 @@ public class AudienceListView extends RelativeLayout implements View.OnClickList
             }
 
             public void handleSuccess(AudienceListResult result) {
+                if (result.getData().getUsers() == null) {
+                    return;
+                }
+                Collections.sort(result.getData().getUsers(), new AudienceCompare());
                 LiveCommonData.setAdminResult(result);
             }
 
@@ -503,7 +507,8 @@ public class AudienceListView extends RelativeLayout implements View.OnClickList
      */
     public void loadSofaList() {
 
-        PublicAPI.sofaList(LiveCommonData.getRoomId()).execute(new RequestCallback() {
+        final long sofaRoomId = LiveCommonData.getRoomId();
+        PublicAPI.sofaList(sofaRoomId).execute(new RequestCallback() {
 
             @Override
             public void onRequestFailure(BaseResult result) {
@@ -519,16 +524,17 @@ public class AudienceListView extends RelativeLayout implements View.OnClickList
             public void handleSofaAudienceSuccess(final SofaListResult result) {
 
                 if (seatContainer != null) {
-                    // Stored after a 500 ms delay under the room id current at that moment, not at
-                    // request time.
+                    // Stored after a 500 ms delay under the room id of the request.
                     seatContainer.postDelayed(new Runnable() {
                         @Override
                         public void run() {
 
-                            sofaDataCache.put(LiveCommonData.getRoomId(), result.getData());
+                            sofaDataCache.put(sofaRoomId, result.getData());
                             Cache.setSofaListCache(sofaDataCache);
 
-                            updateSeats();
+                            if (sofaRoomId == LiveCommonData.getRoomId()) {
+                                updateSeats();
+                            }
                         }
                     }, 500);
                 }
