@@ -3,6 +3,7 @@ package com.welnotix.android.widget.live.center;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -87,9 +88,18 @@ public class FansRankListView extends RelativeLayout implements OnDataChangeObse
     private void clearGiftIcons() {
         int count = getChildCount();
         for (int i = 0; i < count; ++i) {
-            ImageView icon = (ImageView) getChildAt(i).findViewById(R.id.id_gift_rank_user_icon);
-            if (icon != null) {
-                icon.setImageDrawable(null);
+            clearGiftIconsIn(getChildAt(i));
+        }
+    }
+
+    private static void clearGiftIconsIn(View view) {
+        if (view instanceof ImageView && view.getId() == R.id.id_gift_rank_user_icon) {
+            ((ImageView) view).setImageDrawable(null);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); ++i) {
+                clearGiftIconsIn(group.getChildAt(i));
             }
         }
     }
@@ -227,8 +237,10 @@ public class FansRankListView extends RelativeLayout implements OnDataChangeObse
                 }
 
                 // Reached on TOTAL failure, or on MONTH failure with the switch off. loading is
-                // cleared, but the adapter is not updated on this path.
+                // cleared and the adapter gets the list loaded so far.
                 if (finished) {
+                    adapter.setRankResult(rankResult);
+                    adapter.notifyDataSetChanged();
                     loading = false;
                     if (rankResult.getDataList().isEmpty()) {
                     }
