@@ -96,6 +96,7 @@ public class MobileLiveGuardSofaView extends LinearLayout implements View.OnClic
             // userText keeps the slot title; onClick matches on this text to pick the tracking
             // name.
             userViewHolder.userText.setText(title);
+            userViewHolder.userText.setTag(null);
         }
         // Rank to slot: 3 goes first, 1 second, 2 third, 4 fourth. Other ranks are ignored, and
         // with duplicate ranks the later guard wins.
