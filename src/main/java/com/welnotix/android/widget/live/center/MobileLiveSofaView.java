@@ -47,6 +47,7 @@ public class MobileLiveSofaView extends LinearLayout implements View.OnClickList
     private LinearLayout sofaContainer;
     private GrabSofaDialog grabSofaDialog;
     private Map<Long, Data> sofaDataMap;
+    private Runnable pendingSofaRefresh;
 
     public MobileLiveSofaView(Context context) {
         this(context, null);
@@ -102,6 +103,9 @@ public class MobileLiveSofaView extends LinearLayout implements View.OnClickList
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         clearSofaUsers();
+        // The container is already detached here, so the task is removed through this view.
+        removeCallbacks(pendingSofaRefresh);
+        pendingSofaRefresh = null;
         Cache.setSofaListCache((Map<Long, Data>) null);
         DataChangeNotification.getInstance().removeObserver(this);
     }
@@ -176,6 +180,7 @@ public class MobileLiveSofaView extends LinearLayout implements View.OnClickList
     }
 
     public void requestSofaList() {
+        final long roomId = LiveCommonData.getRoomId();
         PublicAPI.sofaList(LiveCommonData.getRoomId()).execute(new RequestCallback<SofaListResult>() {
             public void onRequestSuccess(SofaListResult baseBean) {
                 handleSofaResult(baseBean);
@@ -185,17 +190,19 @@ public class MobileLiveSofaView extends LinearLayout implements View.OnClickList
             }
             public void handleSofaResult(final SofaListResult sofaListResult) {
                 if (sofaContainer != null) {
-                    // Applied 500 ms later on the container's thread. The key from
-                    // LiveCommonData.getRoomId() is read when the runnable runs, not when the response
-                    // arrived.
-                    sofaContainer.postDelayed(new Runnable() {
+                    // Applied 500 ms later on the container's thread. The key is the room id read
+                    // when the request was made.
+                    sofaContainer.removeCallbacks(pendingSofaRefresh);
+                    pendingSofaRefresh = new Runnable() {
                         @Override
                         public void run() {
-                            sofaDataMap.put(LiveCommonData.getRoomId(), sofaListResult.getData());
+                            pendingSofaRefresh = null;
+                            sofaDataMap.put(roomId, sofaListResult.getData());
                             Cache.setSofaListCache(sofaDataMap);
                             refreshSofaViews();
                         }
-                    }, 500);
+                    };
+                    sofaContainer.postDelayed(pendingSofaRefresh, 500);
                 }
             }
             public void handleSofaFailure(SofaListResult sofaListResult) {
