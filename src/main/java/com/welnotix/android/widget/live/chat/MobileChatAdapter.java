@@ -20,6 +20,7 @@ import com.welnotix.android.modules.live.LiveCommonData;
 import com.welnotix.android.sdk.lib.util.LogUtils;
 import com.welnotix.android.utils.DisplayUtils;
 import com.welnotix.android.utils.MessageUtils;
+import com.welnotix.android.widget.LinkMovementClickMethod;
 import com.welnotix.android.widget.adapter.SimpleBaseAdapter;
 import com.welnotix.android.widget.live.chat.callback.ChatViewCallListener;
 import com.welnotix.android.widget.live.chat.mobile_spannable_string.ChatItemModel;
@@ -236,6 +237,7 @@ public class MobileChatAdapter extends SimpleBaseAdapter {
                         messageBackground.setBackgroundResource(R.drawable.mobile_shape_round_purple_bg);
                         messageBackground.setPadding(messageBackground.getPaddingLeft(), messageBackground.getPaddingTop(), dp24, messageBackground.getPaddingBottom());
                         messageBgIcon.setImageResource(R.drawable.love_group_chat_tip);
+                        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
                         layoutParams.setMargins(0, dp6, dp6, 0);
                         messageBgIcon.setLayoutParams(layoutParams);
                         messageBgIcon.setVisibility(View.VISIBLE);
@@ -285,6 +287,16 @@ public class MobileChatAdapter extends SimpleBaseAdapter {
                     ((TextView) mViews[mesTextIndex]).setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.small_text_size));
                 }
                 ((TextView) mViews[mesTextIndex]).setTextColor(mTextColor);
+                SpannableStringBuilder text = new SpannableStringBuilder();
+                for (SpannableStringBuilder builder : builders) {
+                    if (builder != null) {
+                        text.append(builder);
+                    }
+                }
+                ((TextView) mViews[mesTextIndex]).setText(text);
+                // The names and links in the text are spans that answer taps, as in MobilePrivateChatAdapter.
+                ((TextView) mViews[mesTextIndex]).setHighlightColor(mContext.getResources().getColor(android.R.color.transparent));
+                ((TextView) mViews[mesTextIndex]).setMovementMethod(LinkMovementClickMethod.getInstance());
 
             } catch (Exception e) {
                 // Any failure is only logged. The row may be left partly styled.
