@@ -124,11 +124,11 @@ public class MobilePrivateChatView extends ListView implements OnDataChangeObser
     @Override
     public void onDataChanged(IssueKey key, final Object value) {
         if (IssueKey.INPUT_METHOD_CLOSED.equals(key)) {
-            setSelection(adapter.getCount() - 1);
+            setSelection(getCount() - 1);
         } else if (IssueKey.SWITCH_STAR_IN_LIVE.equals(key)) {
 
         } else if (IssueKey.CHAT_PAGE_CHANGE.equals(key)) {
-            setSelection(adapter.getCount() - 1);
+            setSelection(getCount() - 1);
         } else if (IssueKey.ISSUE_CHAT_TEXT_SIZE_CHANGE.equals(key)) {
             adapter.notifyDataSetChanged();
         } else if (IssueKey.UPDATE_STYLE.equals(key)) {
