@@ -140,6 +140,7 @@ public class RoomMessageControl {
 		mShowStarWelcomeMsg = true;
 		templateBgResult = null;
 		mSendRobotMessage = false;
+		mHandler.removeMessages(DELAY_MESSAGE);
 	}
 
 	/**
@@ -291,7 +292,7 @@ public class RoomMessageControl {
 		int type = MESSAGE_PUBILIC;
 		if (IssueKey.ISSUE_DRAW_RED_PACKET_NOFITY.equals(key)) {
 		    DrawRedPacketGiftInfo info = (DrawRedPacketGiftInfo)obj;
-		    String name = info.getData().getNickName();
+		    String name = info.getData() != null ? info.getData().getNickName() : "";
 		    // The current user's own draw is shown as "您" instead of their nickname.
 		    if (info.getData() != null && info.getData().getUserId() == UserUtils.getUserId()) {
 		        name = "您";
