@@ -326,9 +326,10 @@ class RoomMessageListView(
         chatItemModel.setMessageObject(message)
         chatItemModel.setBuilders(showTexts)
         if (cachingEnabled) {
-            // Level 0 messages are pended under "0", the key of the whole-room tab. Other levels
-            // are pended under the conversation id, so each tab flushes only its own messages.
-            val userId = if (level == 0) "0" else resolveConversationId(message)
+            // Level 0 messages are pended under "0", the key of the whole-room tab, except private
+            // messages with a non-remind target. Those and other levels are pended under the
+            // conversation id, so each tab flushes only its own messages.
+            val userId = if (level == 0 && !(message is Message.ReceiveModel && message.to != null && !message.to.isRemind)) "0" else resolveConversationId(message)
             val list = getPendingList(userId)
             // The oldest item is dropped before adding, so a pending list holds at most 100. At
             // 100 items one is removed and the new one makes 100 again.
@@ -470,6 +471,7 @@ class RoomMessageListView(
         super.onDetachedFromWindow()
         // This drops every key registered in onAttachedToWindow.
         DataChangeNotification.getInstance().removeObserver(this)
+        uiHandler.removeCallbacksAndMessages(null)
     }
 
     interface CacheMessageCallBack {
