@@ -466,8 +466,11 @@ public class H5JsActivityComWindow extends PopupWindow implements OnDataChangeOb
 
     @Override
     public void dismiss() {
-        // If the Activity check fails this returns without closing, so the window stays showing.
+        // If the Activity check fails only the window is closed, so it does not stay attached.
         if (!CheckUtils.checkActivityByContext(mContext)) {
+            if (this.isShowing()) {
+                super.dismiss();
+            }
             return;
         }
         if (this.isShowing()) {
