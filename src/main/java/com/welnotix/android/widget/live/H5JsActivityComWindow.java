@@ -172,6 +172,9 @@ public class H5JsActivityComWindow extends PopupWindow implements OnDataChangeOb
     public void dismiss() {
         if (!CheckUtils.checkActivityByContext(context)) {
             DataChangeNotification.getInstance().removeObserver(this);
+            if (isShowing()) {
+                super.dismiss();
+            }
             return;
         }
         if (isShowing()) {
