@@ -228,12 +228,15 @@ public class TaskJsActivityComWindow extends PopupWindow implements OnDataChange
     }
 
     /**
-     * Does nothing while the host activity check fails, so the popup then stays open. Otherwise it
-     * unregisters the observer and tells the page it is hidden before closing.
+     * Only closes the window while the host activity check fails. Otherwise it unregisters the
+     * observer and tells the page it is hidden before closing.
      */
     @Override
     public void dismiss() {
         if (!CheckUtils.checkActivityByContext(mContext)) {
+            if (isShowing()) {
+                super.dismiss();
+            }
             return;
         }
         if (isShowing()) {
