@@ -61,8 +61,8 @@ class OfftialTipPopWindow(val mContext: Context) : PopupWindow(mContext), View.O
 
     override fun dismiss() {
         try {
-            // The timer is removed even when super.dismiss is skipped.
-            if (isShowing && CheckUtils.checkActivityByContext(mContext)) {
+            // The window is closed even when the host activity is finishing or gone.
+            if (isShowing) {
                 super.dismiss()
             }
             contentView?.removeCallbacks(closeTask)
