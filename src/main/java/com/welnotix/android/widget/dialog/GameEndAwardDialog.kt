@@ -60,11 +60,11 @@ class GameEndAwardDialog(context: Context) : BaseDialog(context, R.layout.dialog
             this@GameEndAwardDialog.dismiss()
         }
         // 监听返回键
-        setOnKeyListener { _, keyCode, _ ->
+        setOnKeyListener { _, keyCode, event ->
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 // The back key only notifies goBackListener and consumes the key by returning
                 // true; it does not dismiss the dialog itself, unlike tvGoback.
-                goBackDismiss()
+                if (event.action == KeyEvent.ACTION_UP) goBackDismiss()
                 true
             } else {
                 false
