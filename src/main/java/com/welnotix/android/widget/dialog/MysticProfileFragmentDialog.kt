@@ -221,12 +221,8 @@ class MysticProfileFragmentDialog : BaseDialogFragment() {
             .setWindowDimAmount(0.6f) // 遮罩层的透明度
             .setActionSheetClickListener(object : UiActionSheet.ActionSheetClickListener {
                 override fun onItemClick(actionSheet: UiActionSheet, which: Int) {
-                    // The list is rebuilt when an item is clicked rather than reusing the one
-                    // shown. This also refreshes selectedUserType, which the admin branch reads.
-                    // If roles changed in between, `which` may point at a different entry.
-                    val opertionData = prepareOperationData()
-                    // A click index past the end of the rebuilt list is ignored, so a shorter list
-                    // cannot throw.
+                    // The tapped index is resolved against the list shown in the sheet. A click
+                    // index past the end of the list is ignored.
                     if (which >= opertionData.size) {
                         return
                     }
@@ -234,8 +230,8 @@ class MysticProfileFragmentDialog : BaseDialogFragment() {
                     when (opertionData[which]) {
                         "设置房管", "撤销房管" -> {
                             val level: Long = chatUserInfo.level
-                            // True when the target was not role 2 at click time, so it selects
-                            // adding rather than revoking.
+                            // True when the target was not role 2 when the menu was built, so it
+                            // selects adding rather than revoking.
                             val canManagerRoom = (selectedUserType != 2)
 
                             // Outside audio and KTV rooms, a target below level 3 only gets a
