@@ -600,12 +600,8 @@ class LiveUserInfoDialogFragment : BaseDialogFragment(), View.OnClickListener, O
                             .setWindowDimAmount(0.6f)
                             .setActionSheetClickListener(object : UiActionSheet.ActionSheetClickListener {
                                 override fun onItemClick(actionSheet: UiActionSheet, which: Int) {
-                                    // The list is rebuilt here and indexed by which, so it has to
-                                    // come out in the same order as when the sheet was shown. If
-                                    // the follow label or bottom-bar visibility changed in
-                                    // between, an index can land on a different action. An index
-                                    // past the end is ignored.
-                                    val data = prepareOperationData()
+                                    // which is resolved against the list shown in the sheet. An
+                                    // index past the end is ignored.
                                     if (which >= data.size) {
                                         return
                                     }
@@ -613,10 +609,10 @@ class LiveUserInfoDialogFragment : BaseDialogFragment(), View.OnClickListener, O
                                         "踢人" -> {
                                             // In FUNNY_ROOM_TYPE the kick goes through
                                             // MultiRoomOperateManager and returns before any
-                                            // tracking. mSelectedUserInfo must be set, or the !!
-                                            // throws.
+                                            // tracking. It does nothing until mSelectedUserInfo
+                                            // is set.
                                             if (LiveCommonData.getExtensionType() == LiveCommonData.FUNNY_ROOM_TYPE) {
-                                                MultiRoomOperateManager.hostOperator(mSelectedUserInfo!!.id, RoomUserOperatorType.KICK.type)
+                                                MultiRoomOperateManager.hostOperator(mSelectedUserInfo?.id ?: return, RoomUserOperatorType.KICK.type)
                                                 return
                                             }
                                             SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc142b015")
@@ -658,7 +654,7 @@ class LiveUserInfoDialogFragment : BaseDialogFragment(), View.OnClickListener, O
                                             // MultiRoomOperateManager and returns early, and hosts
                                             // cannot be muted.
                                             if (LiveCommonData.getExtensionType() == LiveCommonData.FUNNY_ROOM_TYPE) {
-                                                MultiRoomOperateManager.hostOperator(mSelectedUserInfo!!.id, RoomUserOperatorType.SHUTUP.type)
+                                                MultiRoomOperateManager.hostOperator(mSelectedUserInfo?.id ?: return, RoomUserOperatorType.SHUTUP.type)
                                                 return
                                             }
                                             val isStar = LiveCommonData.isHudongHoster(mSelectedUserInfo?.id.nonNull())
@@ -707,7 +703,7 @@ class LiveUserInfoDialogFragment : BaseDialogFragment(), View.OnClickListener, O
                                         "拉黑" -> {
                                             // Offered only in FUNNY_ROOM_TYPE rooms and needs a
                                             // selected user.
-                                            MultiRoomOperateManager.hostOperator(mSelectedUserInfo!!.id, RoomUserOperatorType.BLACK.type)
+                                            MultiRoomOperateManager.hostOperator(mSelectedUserInfo?.id ?: return, RoomUserOperatorType.BLACK.type)
                                         }
                                         "举报" -> {
                                             // Always targets the room's star, which is the only
