@@ -92,6 +92,7 @@ class RoomDescInfoViewDialog(
     override fun onCreate(savedInstanceState: Bundle?) {
         NBSTraceEngine.startTracingInFragment(this@RoomDescInfoViewDialog.javaClass.name)
         super.onCreate(savedInstanceState)
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.FullScreenDialog)
         // Subscribes so that a PK settings request can replace this dialog (see onDataChanged).
         DataChangeNotification.getInstance().addObserver(
             IssueKey.ISSUE_START_PK_SETTINGS,
@@ -103,7 +104,6 @@ class RoomDescInfoViewDialog(
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         isCancelable = true
-        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.FullScreenDialog)
         dialog?.setCanceledOnTouchOutside(true)
         // Window settings need the dialog, which exists by now: full width, content height, pinned
         // to the bottom, no dimming, transparent background.
