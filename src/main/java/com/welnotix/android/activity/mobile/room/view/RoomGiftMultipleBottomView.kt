@@ -54,7 +54,7 @@ class RoomGiftMultipleBottomView @JvmOverloads constructor(
     var onGiftCountChangedListener: OnGiftCountChangedListener? = null
         set(value) {
             field = value
-            giftCountPop.setOnGiftCountChangedListener(value)
+            giftCountPop.onGiftCountChangedListener = value
         }
     var mSelectGift: GiftListResult.Gift? = null
 
@@ -65,13 +65,13 @@ class RoomGiftMultipleBottomView @JvmOverloads constructor(
     var userCount: Int = 1
         set(value) {
             field = value
-            giftCountPop.setUserCount(value)
+            giftCountPop.userCount = value
         }
 
     var modeType: Int = MODE_TYPE_PU_SONG_MODE
         set(value) {
             field = value
-            giftCountPop.setModeType(value)
+            giftCountPop.modeType = value
         }
 
     init {
@@ -88,11 +88,11 @@ class RoomGiftMultipleBottomView @JvmOverloads constructor(
         findViewById<TextView>(R.id.tvSend).setOnClickListener(this)
         findViewById<RoundRelativeLayout>(R.id.layoutGiftNum).setOnClickListener(this)
 
-        giftCountPop.setOnGiftCountSelectListener(object : RoomMultipleGiftCountPop.OnGiftCountSelectListener {
+        giftCountPop.onGiftCountSelectListener = object : RoomMultipleGiftCountPop.OnGiftCountSelectListener {
             override fun onGiftCountSelect(giftCount: Long) {
                 refreshGiftCount(giftCount)
             }
-        })
+        }
 
         giftCountPop.setOnDismissListener {
             resetArrowIcon()
@@ -168,7 +168,7 @@ class RoomGiftMultipleBottomView @JvmOverloads constructor(
 
         // An empty receiver list gives a count of 0, which is also passed to the pop.
         userCount = if (giftUsers.size > 0) giftUsers.size else 0
-        giftCountPop.setUserCount(userCount)
+        giftCountPop.userCount = userCount
 
         giftCountPop.bindSelectGift(gift)
 
