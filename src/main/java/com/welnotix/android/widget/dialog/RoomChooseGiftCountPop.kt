@@ -160,8 +160,8 @@ class RoomChooseGiftCountPop(context: Context) : BasePopupWindow(context) {
                     setOnClickListener {
                         DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_CHANGE_BOTTOM_EDITSELF, item)
                         dismiss()
+                        SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc022b012")
                     }
-                    SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc022b012")
                 } else if(item == EDIT_CLEAR) {
                     findViewById<TextView>(R.id.tvContent).run {
                         setTextColor(Color.parseColor("#ffa3a3a3"))
@@ -179,8 +179,8 @@ class RoomChooseGiftCountPop(context: Context) : BasePopupWindow(context) {
                     setOnClickListener {
                         DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_CHANGE_BOTTOM_EDIT_NUM, item)
                         dismiss()
+                        SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc022b013")
                     }
-                    SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc022b013")
                 }
             }
         }
