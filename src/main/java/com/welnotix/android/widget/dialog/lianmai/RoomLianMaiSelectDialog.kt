@@ -363,7 +363,9 @@ class RoomLianMaiSelectDialog(context: Context) : BaseDialog(context, R.layout.r
                         mLianmaiStateFlag = false
                     }
 
-                    override fun onRequestFailure(result: BaseResult?) {}
+                    override fun onRequestFailure(result: BaseResult?) {
+                        PromptUtils.showToast("退出连麦失败")
+                    }
                 })
     }
 
