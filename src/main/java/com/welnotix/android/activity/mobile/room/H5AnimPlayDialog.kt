@@ -292,10 +292,11 @@ class H5AnimPlayDialog : BaseDialogFragment(), DownloadManager.DownLoadCallback 
         if (file.exists()) {
             try {
                 LogUtils.i(TAG, "svga 动画缓存命中")
-                // Exceptions thrown while opening or handing over the file are only logged here.
+                // Exceptions thrown while opening or handing over the file are logged and end the playback.
                 SVGAParser.shareParser().decodeFromInputStream(FileInputStream(file), url, parseCompletion, true)
             } catch (e: Exception) {
                 LogUtils.e(TAG, "onFailed errorType=" + e.javaClass.simpleName + " errorMsg=" + e.message)
+                onAnimComplete()
             }
 
         } else {
