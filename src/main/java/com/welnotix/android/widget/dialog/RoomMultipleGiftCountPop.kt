@@ -173,11 +173,10 @@ RoomMultipleGiftCountPop(context: Context) : BasePopupWindow(context) {
                 holder.itemView.findViewById<View>(R.id.line).visibility = View.VISIBLE
                 holder.itemView.findViewById<TextView>(R.id.tvDesc).setTypeface(Typeface.DEFAULT);
             }
-            // This overrides the typeface set above, so only the last item is bold. The divider is
-            // still hidden only at position 0.
+            // The first and the last item are bold. The divider is hidden only at position 0.
             if (position == itemCount - 1) {
                 holder.itemView.findViewById<TextView>(R.id.tvDesc).setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-            } else {
+            } else if (position != 0) {
                 holder.itemView.findViewById<TextView>(R.id.tvDesc).setTypeface(Typeface.DEFAULT);
             }
             holder.itemView.findViewById<DinNumTextView>(R.id.tvNum).visibility = View.VISIBLE
