@@ -72,7 +72,7 @@ class WaveCircleView : View {
             val alpha = alphaList[i]
             paint.alpha = alpha.toInt()
             val radius = radiusList[i]
-            canvas.drawCircle(mWidth / 2f, mWidth / 2f, radius, paint)
+            canvas.drawCircle(mWidth / 2f, mHeight / 2f, radius, paint)
             // Faded-out waves stay where they are
             if (alpha > 0) {
                 // Clamped at 0 so paint.alpha never goes negative.
