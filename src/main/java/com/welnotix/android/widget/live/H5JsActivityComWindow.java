@@ -123,7 +123,7 @@ public class H5JsActivityComWindow extends PopupWindow implements OnDataChangeOb
                         return true;
                     }
                     view.loadUrl(url);
-                    return false;
+                    return true;
                 }
 
                 @Override
