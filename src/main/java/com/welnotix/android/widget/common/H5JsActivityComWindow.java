@@ -195,10 +195,8 @@ public class H5JsActivityComWindow extends PopupWindow implements OnDataChangeOb
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     if (url.startsWith("android://close")) {
                         RouterServiceManager.getHandleMessageService().notifyWebClose();
-                        // Calls PopupWindow.dismiss directly, skipping this class's dismiss(). No
-                        // close notifications are sent and the status bar is not reset.
                         DataChangeNotification.getInstance().removeObserver(H5JsActivityComWindow.this);
-                        H5JsActivityComWindow.super.dismiss();
+                        H5JsActivityComWindow.this.dismiss();
                         return true;
                     }else if(url.startsWith("weixin://")){
                         ViewExtKt.toWechat(view, url);
@@ -209,7 +207,7 @@ public class H5JsActivityComWindow extends PopupWindow implements OnDataChangeOb
                     } else {
                         NBSWebLoadInstrument.loadUrl(view, url);
                     }
-                    return false;
+                    return true;
                 }
 
                 @Override
@@ -466,8 +464,10 @@ public class H5JsActivityComWindow extends PopupWindow implements OnDataChangeOb
 
     @Override
     public void dismiss() {
-        // If the Activity check fails only the window is closed, so it does not stay attached.
+        // If the Activity check fails the observers are removed and only the window is closed, so
+        // it does not stay attached.
         if (!CheckUtils.checkActivityByContext(mContext)) {
+            DataChangeNotification.getInstance().removeObserver(this);
             if (this.isShowing()) {
                 super.dismiss();
             }
