@@ -199,7 +199,11 @@ public class KtvRoomUserListView extends RelativeLayout implements View.OnClickL
                         // Being "in audio chat" is derived only from whether this user appears in
                         // some seat of the fresh list. findMySeat also records that seat number in
                         // LiveCommonData.
+                        boolean wasOnMic = LiveCommonData.isOnMic();
                         LiveCommonData.setOnMic(findMySeat());
+                        if (wasOnMic && !LiveCommonData.isOnMic()) {
+                            audioManager.stopAllStreamChatUsers();
+                        }
 
                         DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_NOTIFY_KTV_ROOM_LIVE_TITLE, result);
                         if (LiveCommonData.isOnMic()) {
