@@ -189,7 +189,7 @@ public class StarDataCardView extends LinearLayout implements View.OnClickListen
     private void updateStarInfo() {
         RoomStarResult roomStarResult = LiveCommonData.P();
 
-        RoomStarResult.User user = roomStarResult.getData().getUser();
+        RoomStarResult.User user = (roomStarResult == null) ? null : roomStarResult.getData().getUser();
         if (user == null || user.getId() <= 0L || user.getId() == currentStarId) {
             return;
         }
