@@ -768,10 +768,10 @@ class RoomSendMessageDialog(context: Context) : BaseDialog(context, R.layout.dia
                         // (start 48, count 5), the text becomes 53 characters, removeIndex is 3,
                         // and the text is cut back to its first 50.
                         if (start == 0 && count > before) {
-                            removeIndex = count - validMaxLen
+                            removeIndex = s.length - validMaxLen
                         }
                         if (start > 0) {
-                            removeIndex = start + count - validMaxLen
+                            removeIndex = s.length - validMaxLen
                         }
                         if (removeIndex > 0 && s.length > removeIndex) {
                             PromptUtils.showToast(R.string.word_too_long_to_50)
