@@ -365,10 +365,10 @@ class RoomSendMessageDialog(mContext: Context?) : BaseDialog(
                             // 60 - 50 = 10, so the text is cut to 50. Calling setText re-enters
                             // this watcher with a valid length.
                             if (start == 0 && count > before) {
-                                i = count - length
+                                i = s.length - length
                             }
                             if (start > 0) {
-                                i = count + start - length
+                                i = s.length - length
                             }
                             if (i > 0 && s.length > i) {
                                 PromptUtils.showToast(R.string.word_too_long_to_50)
