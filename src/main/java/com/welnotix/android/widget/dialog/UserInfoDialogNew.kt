@@ -972,7 +972,7 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
                     if (!UserUtils.checkLogin()) {
                         dismiss()
                     } else {
-                        if (findViewById<TextView>(R.id.tvPriviteChat) == v) { //发私信
+                        if (findViewById<RelativeLayout>(R.id.layChat) == v) { //发私信
                             // 不是守护房间主且等级低于3级的，不能聊天
                             if (!UserUtils.isRoomGuard(LiveCommonData.getRoomId()) && UserUtils.getUserLevel() < 3) {
                                 PromptUtils.showToast(R.string.send_chat_tips)
@@ -1400,7 +1400,9 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
         // that chose the star or audience card layout above.
         this@UserInfoDialogNew.selectedUserType = AudienceUtils.getAudienceType(selectedUserInfo.id, LiveCommonData.getStarId(), result)
         selectedUserInfo.userType = this@UserInfoDialogNew.selectedUserType
-        selectedUserInfo.userPic = LiveCommonData.getStarPic()
+        if (this@UserInfoDialogNew.selectedUserType == 4) {
+            selectedUserInfo.userPic = LiveCommonData.getStarPic()
+        }
         this.setUserType(selectedUserInfo)
 
 
