@@ -472,6 +472,7 @@ class RoomGiftPlayManager(giftView: ViewGroup) : OnDataChangeObserver {
                         view.visibility = View.GONE
                     }
                 }
+                stop()
             }
 
             override fun onException(e: Exception) {
@@ -528,7 +529,12 @@ class RoomGiftPlayManager(giftView: ViewGroup) : OnDataChangeObserver {
         giftVideoEntry.gift_end_decode_time = System.currentTimeMillis()
         val SVGAImageView = getSvagView(data)
         SVGAImageView?.apply {
-            // The callback is attached only when the view has none. stop(SVGAImageView) clears it.
+            // A running animation is stopped first, so its callback finishes and is cleared.
+            if (isAnimating) {
+                stopAnimation(true)
+            }
+            // The callback is attached only when the view has none. Its onFinished and
+            // stop(SVGAImageView) clear it.
             takeIf { callback == null }?.let {
                 callback = object : BaseSVGACallback(),SVGACallback{
                     override fun onFinished() {
@@ -538,15 +544,13 @@ class RoomGiftPlayManager(giftView: ViewGroup) : OnDataChangeObserver {
                         currView?.setTag(R.string.view_poll_res_id, null)
                         LogUtils.i(TAG, "播放动画完成 $path")
                         ClearUtils.bitmapRecycle(it)
+                        callback = null
                     }
                     override fun onStep(frame: Int, percentage: Double) {
                         super<BaseSVGACallback>.onStep(frame, percentage)
                         giftVideoEntry.gift_playing_percentage = percentage*100
                     }
                 }
-            }
-            if (isAnimating) {
-                stopAnimation(true)
             }
             visibility = View.VISIBLE
             val drawable = SVGADrawable(videoItem)
@@ -621,7 +625,7 @@ class RoomGiftPlayManager(giftView: ViewGroup) : OnDataChangeObserver {
         }
         val listener = MIAnimListener({ errorType, errorMsg ->
             LogUtils.e(TAG, "onFailed errorType=" + errorType + " errorMsg=" + (errorMsg ?: ""))
-            reportError(MP4, "onFailed errorType=" + errorType + " errorMsg=" + (errorMsg ?: ""), MP4)
+            reportError(path, "onFailed errorType=" + errorType + " errorMsg=" + (errorMsg ?: ""), MP4)
             stop()
 
         }, {
