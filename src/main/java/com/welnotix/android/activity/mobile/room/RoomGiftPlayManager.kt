@@ -648,6 +648,7 @@ class RoomGiftPlayManager(giftView: ViewGroup) : OnDataChangeObserver {
             visibility = View.GONE
           }
         }
+        stopAnimation()
       }
     }
     // The tag records the file being decoded so the duplicate check above can match it.
@@ -836,7 +837,7 @@ class RoomGiftPlayManager(giftView: ViewGroup) : OnDataChangeObserver {
     val mp4AnimListener = MIAnimListener({ errorType, errorMsg ->
       val msg = errorMsg ?: ""
       LogUtils.e(logTag, "onFailed errorType=$errorType errorMsg=$msg")
-      reportPlayFailure("mp4", "onFailed errorType=$errorType errorMsg=$msg", mp4Type)
+      reportPlayFailure(path, "onFailed errorType=$errorType errorMsg=$msg", mp4Type)
       stopAnimation()
     }, {
       val path = gifEntry.gift?.getmMp4Url() ?: "mp4"
