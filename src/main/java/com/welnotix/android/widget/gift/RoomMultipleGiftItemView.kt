@@ -236,6 +236,8 @@ class RoomMultipleGiftItemView @JvmOverloads constructor(context: Context, attrs
                     dayRemain.text = "$remainDay" + "天后到期"
                     dayRemain.visibility = View.VISIBLE
                 }
+            } else {
+                dayRemain.visibility = View.GONE
             }
         } else if (giftType == GiftListResult.Gift.PropGift) {
             val remainDay = data.expire
