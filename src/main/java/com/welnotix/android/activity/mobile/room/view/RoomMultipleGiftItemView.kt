@@ -332,6 +332,8 @@ class RoomMultipleGiftItemView @JvmOverloads constructor(
                     findViewById<TextView>(R.id.dayRemain).text = "${remainDay}天后到期"
                     findViewById<TextView>(R.id.dayRemain).visibility = View.VISIBLE
                 }
+            } else {
+                findViewById<TextView>(R.id.dayRemain).visibility = View.GONE
             }
         } else {
             findViewById<TextView>(R.id.dayRemain).visibility = View.GONE
