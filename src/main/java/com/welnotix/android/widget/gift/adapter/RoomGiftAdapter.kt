@@ -87,10 +87,10 @@ class RoomGiftAdapter(var tabName: String) : BaseRecyclerViewAdapter() {
                 }
             }
             14 -> {
-                // Type-14 rows carry a list of rows for the nested grid; false skips notifying and
-                // helper refresh there.
+                // Type-14 rows carry a list of rows for the nested grid, which is notified on each
+                // bind.
                 val s = data as MutableList<TypeViewData>
-                viewHolder.mAdapter?.setData(s, false)
+                viewHolder.mAdapter?.setData(s, true)
                 // The nested grid forwards clicks to this adapter's listener, reassigned on every
                 // bind.
                 viewHolder.mAdapter?.touchListener = touchListener
@@ -235,11 +235,11 @@ class RoomGiftAdapter(var tabName: String) : BaseRecyclerViewAdapter() {
         LogUtils.i("js", mWebView?.settings?.userAgentString)
         // Does nothing while no web row has been created or after onDestory; the page's return
         // value is shown as a toast.
-        mWebView?.callHandler("nativeCallJs", arrayOf(JSONUtils.toJsonString(data), object : OnReturnValue<String> {
+        mWebView?.callHandler("nativeCallJs", arrayOf<Any>(JSONUtils.toJsonString(data)), object : OnReturnValue<String> {
             override fun onValue(retValue: String?) {
                 PromptUtils.showToast(retValue)
             }
-        }))
+        })
     }
 
     interface OnGiftItemTouchListener {
