@@ -251,14 +251,14 @@ class RoomGiftAdapter(tabName1: String) : BaseRecyclerViewAdapter() {
         // toast.
         mWebView?.callHandler(
                 "nativeCallJs",
-                arrayOf(
-                        JSONUtils.toJsonString(publishData),
-                        object : OnReturnValue<String?> {
-                            override fun onValue(retValue: String?) {
-                                PromptUtils.showToast(retValue)
-                            }
-                        }
-                )
+                arrayOf<Any>(
+                        JSONUtils.toJsonString(publishData)
+                ),
+                object : OnReturnValue<String?> {
+                    override fun onValue(retValue: String?) {
+                        PromptUtils.showToast(retValue)
+                    }
+                }
         )
     }
 
