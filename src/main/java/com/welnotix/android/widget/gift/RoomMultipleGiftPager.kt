@@ -599,12 +599,12 @@ class RoomMultipleGiftPager @JvmOverloads constructor(
         val agent = mWebView?.getSettings()?.getUserAgentString()
         LogUtils.i("js", agent)
         // Does nothing when no activity page was instantiated, because mWebView is null then.
-        mWebView?.callHandler("nativeCallJs", arrayOf<Any>(JSONUtils.toJsonString(sendDato), object :
+        mWebView?.callHandler("nativeCallJs", arrayOf<Any>(JSONUtils.toJsonString(sendDato)), object :
             OnReturnValue<String> {
-            override fun onValue(retValue: String) {
+            override fun onValue(retValue: String?) {
                 PromptUtils.showToast(retValue)
             }
-        }))
+        })
     }
 
     /**
