@@ -255,12 +255,12 @@ class RoomMultipleGiftPager @JvmOverloads constructor(
         LogUtils.i("js", mWebView?.settings?.userAgentString)
         // Does nothing when no web page exists. Whatever value the page returns is shown as a
         // toast.
-        mWebView?.callHandler("nativeCallJs", arrayOf(
-            JSONUtils.toJSONString(data), object : OnReturnValue<String?> {
+        mWebView?.callHandler("nativeCallJs", arrayOf<Any>(
+            JSONUtils.toJSONString(data)), object : OnReturnValue<String?> {
                 override fun onValue(retValue: String?) {
                     PromptUtils.showToast(retValue)
                 }
-            }))
+            })
     }
 
     fun setTabGifts(tabName: String, data: List<Gift>, pageBuilder: PageBuilder) {
