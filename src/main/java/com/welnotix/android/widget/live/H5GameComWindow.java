@@ -213,7 +213,7 @@ public class H5GameComWindow extends PopupWindow implements OnDataChangeObserver
 					} else {
 						NBSWebLoadInstrument.loadUrl(webView,  url);
 					}
-					return false;
+					return true;
 				}
 
 				@Override
@@ -282,8 +282,6 @@ public class H5GameComWindow extends PopupWindow implements OnDataChangeObserver
 			} else {
 				dismiss();
 			}
-
-			DataChangeNotification.getInstance().removeObserver(this);
 		}
 	}
 
