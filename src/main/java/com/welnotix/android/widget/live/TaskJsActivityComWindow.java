@@ -228,12 +228,13 @@ public class TaskJsActivityComWindow extends PopupWindow implements OnDataChange
     }
 
     /**
-     * Only closes the window while the host activity check fails. Otherwise it unregisters the
-     * observer and tells the page it is hidden before closing.
+     * Only unregisters the observer and closes the window while the host activity check fails.
+     * Otherwise it unregisters the observer and tells the page it is hidden before closing.
      */
     @Override
     public void dismiss() {
         if (!CheckUtils.checkActivityByContext(mContext)) {
+            DataChangeNotification.getInstance().removeObserver(this);
             if (isShowing()) {
                 super.dismiss();
             }
