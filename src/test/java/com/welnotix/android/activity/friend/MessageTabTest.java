@@ -130,6 +130,11 @@ public class MessageTabTest {
         // The uploaded clip's address (the domain and the file the token named) is sent to the friend.
         assertTrue(await(() -> AccountServer.newestMessage("60001").getContent() instanceof TextMessage
                 && "http://files.test/voice/52001-1.aac".equals(((TextMessage) AccountServer.newestMessage("60001").getContent()).getContent())));
+
+        // The keyboard key goes back to typing, and the voice key is there to record again.
+        chat.findViewById(R.id.img_group_text).performClick();
+        assertTrue(chat.findViewById(R.id.et_group_input).isShown());
+        assertTrue(chat.findViewById(R.id.img_group_voice).isShown());
     }
 
     @Test
