@@ -10,11 +10,14 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.material.tabs.TabLayout;
 import com.welnotix.android.AccountServer;
 import com.welnotix.android.R;
 import com.welnotix.android.activity.MainActivity;
 import com.welnotix.android.payplatform.PayDialogActivity;
+import com.welnotix.android.widget.refresh.UltimateRecyclerView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -55,5 +58,47 @@ public class CouponUseTest {
         PayDialogActivity sheet = server.open(PayDialogActivity.class, shadowOf(main).getNextStartedActivity());
         assertEquals("40", ((TextView) sheet.findViewById(R.id.tvRmb)).getText().toString());
         assertEquals("已优惠10元", ((TextView) sheet.findViewById(R.id.tvUseCouponNum)).getText().toString());
+    }
+
+    @Test
+    public void aPageOfCouponsThatFailedToLoadIsAskedForAgain() throws Exception {
+        String coupons = "/coupon/query_user_coupon";
+        server.answer(coupons, coupons(1, "Ten off"));
+        AccountServer.signIn(AccountServer.TOKEN, AccountServer.USER);
+        MainActivity main = server.open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("delayInit", false));
+        ((TabLayout) main.findViewById(R.id.sliding_tab)).getTabAt(MainActivity.PAGE_MY).view.performClick();
+        assertTrue(await(() -> main.findViewById(R.id.layCoupon) != null && main.findViewById(R.id.layCoupon).getVisibility() == View.VISIBLE));
+        server.request(coupons);
+
+        main.findViewById(R.id.tvCounponNum).performClick();
+        assertTrue(server.request(coupons).getPath().endsWith("page_no=1"));
+        // The first page is answered (the app reads it on its main thread, which waits); the second fails once.
+        Thread.sleep(300);
+        server.answer(coupons, "{\"code\":0}");
+        assertTrue(server.request(coupons).getPath().endsWith("page_no=2"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView list = ((UltimateRecyclerView) dialog.findViewById(R.id.mUltimateRecyclerView)).getRecyclerView();
+        int asked = server.requestCount(coupons);
+
+        // Scrolled to the end again, the list asks for the second page again.
+        server.answer(coupons, coupons(2, "Five off"));
+        assertTrue(await(() -> {
+            list.scrollBy(0, -10);
+            list.scrollBy(0, 100000);
+            return server.requestCount(coupons) > asked;
+        }));
+        assertTrue(server.request(coupons).getPath().endsWith("page_no=2"));
+    }
+
+    /** The page of the user's coupons (of two pages): ten coupons named name. */
+    private static String coupons(int page, String name) {
+        StringBuilder data = new StringBuilder();
+        for (int i = 0; i < 10; i++) {
+            data.append(i == 0 ? "" : ",").append("{\"id\":\"c").append(page).append(i).append("\",\"state\":0,\"coupon_name\":\"")
+                    .append(name).append("\",\"coupon_cny\":10,\"pay_cny\":50,\"scene_type\":0,\"expire_time\":1893456000000,"
+                    + "\"valid_time\":1700000000000,\"has_expired\":false}");
+        }
+        return "{\"code\":1,\"curr_page_no\":" + page + ",\"total_page_num\":2,\"data\":[" + data + "]}";
     }
 }
