@@ -492,12 +492,14 @@ class LiveUserInfoDialogFragment : BaseDialogFragment(), View.OnClickListener, O
         if (UserUtils.userId == selectedUserInfo.id) {
             bottomContainer.visibility = View.GONE
         }
-        // Runs for every user. The stored type ends as the AudienceUtils role and the picture as
-        // the star's, replacing what either branch above set. A successful archive load later
-        // replaces the type again with priv.
+        // Runs for every user. The stored type ends as the AudienceUtils role, replacing what
+        // either branch above set, and only the star (type 4) gets the star's picture. A
+        // successful archive load later replaces the type again with priv.
         selectedUserType = AudienceUtils.getAudienceType(selectedUserInfo.id, getStarId(), adminResult)
         selectedUserInfo.setUserType(selectedUserType)
-        selectedUserInfo.setUserPic(getStarPic())
+        if (selectedUserType == 4) {
+            selectedUserInfo.setUserPic(getStarPic())
+        }
         try {
             // An exception from an observer is logged, so the steps below still run.
             DataChangeNotification.getInstance().notifyDataChanged(ISSUE_HIDE_BOTTOM_BUTTON)
