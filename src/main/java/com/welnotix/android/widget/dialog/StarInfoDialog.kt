@@ -429,7 +429,9 @@ class StarInfoDialog @JvmOverloads constructor(
             LiveCommonData.Z(), audienceListResult)
         // This final type, not the branch above, is what setUserType and the badge wall receive.
         selectedUserInfo.userType = selectedUserType
-        selectedUserInfo.userPic = LiveCommonData.ac()
+        if (selectedUserType == 4) {
+            selectedUserInfo.userPic = LiveCommonData.ac()
+        }
         setUserType(selectedUserInfo)
         // Failures in show() are caught and reported to Umeng with the full stack trace, so the
         // caller does not crash.
