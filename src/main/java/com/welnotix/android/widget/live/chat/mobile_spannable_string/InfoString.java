@@ -1107,7 +1107,7 @@ public class InfoString extends MobileChatString {
     private SpannableStringBuilder[] processAnnouncementString(PublicInformResult.Data announcement) {
         mBuilderArray = new SpannableStringBuilder[10];
 
-        SpannableStringBuilder subBuilder = null;
+        SpannableStringBuilder subBuilder = new SpannableStringBuilder();
         if (announcement != null && !StringUtils.isEmpty(announcement.getMsg())) {
             StringBuilder stringBuilder = new StringBuilder();
             String msg = announcement.getMsg();
@@ -1144,7 +1144,7 @@ public class InfoString extends MobileChatString {
      */
     private SpannableStringBuilder[] processRoomAnnouncementString(RoomAnnouncementResult.AnnouncementContent data) {
         mBuilderArray = new SpannableStringBuilder[10];
-        SpannableStringBuilder subBuilder = null;
+        SpannableStringBuilder subBuilder = new SpannableStringBuilder();
         if (data != null && !StringUtils.isEmpty(data.getMsg())) {
             String msg = data.getMsg();
             String color = "#B3FFFFFF";//默认颜色
