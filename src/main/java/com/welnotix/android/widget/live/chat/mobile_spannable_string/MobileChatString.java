@@ -164,6 +164,7 @@ public class MobileChatString extends BaseChatString {
             }
         }
         if (temp.contains("is48NewUser" + " ")) {
+            index = Math.max(0, builder.toString().indexOf("is48NewUser" + " "));
             builder.replace(index, index + ("is48NewUser" + " ").length(), "");
         }
         if (temp.contains("lucky_star")) {
@@ -287,6 +288,7 @@ public class MobileChatString extends BaseChatString {
                 }
 
             } else {
+                index = Math.max(0, builder.toString().indexOf("rich_level "));
                 builder.replace(index, index + "rich_level ".length(), "");
             }
         }
@@ -306,6 +308,7 @@ public class MobileChatString extends BaseChatString {
                     builder.replace(index, index + "new ".length(), "");
                 }
             } else {
+                index = Math.max(0, builder.toString().indexOf("new "));
                 builder.replace(index, index + "new ".length(), "");
             }
         }
