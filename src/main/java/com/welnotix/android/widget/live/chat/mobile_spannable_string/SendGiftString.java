@@ -56,7 +56,7 @@ public class SendGiftString extends MobileChatString {
             info.is24NewUser = from.isIs24NewUser();
             info.honorFans = from.isHonorFans();
             info.luckyStar = from.isLuckyStar();
-            info.superNewUser = from.isIs24NewUser();
+            info.superNewUser = from.isSuperNewUser();
             info.is48NewUser = from.isIs48NewUser();
             info.payLevel = from.getPayLevel();
             info.weekSpend = from.getWeekSpend();
