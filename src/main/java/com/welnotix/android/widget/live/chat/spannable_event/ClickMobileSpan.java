@@ -156,9 +156,9 @@ public class ClickMobileSpan extends ClickableSpan {
         } catch (Exception e) {
         }
         SensorsAutoTrackUtils.getInstance().trackAppClick(widget, jsonObject);
-        // Party rooms and star-room spans take precedence over the link, double-click and
-        // user-page handling below.
-        if (LiveCommonData.getExtensionType() == LiveCommonData.PARTY_ROOM_TYPE) {//派对房间，打开侍选人信息
+        // Party rooms (for spans with user info) and star-room spans take precedence over the
+        // link, double-click and user-page handling below.
+        if (LiveCommonData.getExtensionType() == LiveCommonData.PARTY_ROOM_TYPE && !getUserInfo()) {//派对房间，打开侍选人信息
             DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_OPEN_WAITER_INFO, mChatUserInfo.getId());
             SensorsDataAutoTrackHelper.trackViewOnClick(widget);
             NBSActionInstrumentation.onClickEventExit();
