@@ -362,7 +362,7 @@ public class ChatString extends CommonData {
             waysBuilder.replace(index, index + ENTER_ROOM_CODE.length(), "");
         }
 
-        index = Math.max(0, waysBuilder.toString().indexOf(STAR_CODE));
+        index = Math.max(0, waysBuilder.toString().lastIndexOf(STAR_CODE));
         // The enabled star match wins over the STAR role icon. The role icon needs no enabled
         // flag.
         if (fromId == starId && enabled) {
