@@ -17,7 +17,7 @@ public class SongAgreeString extends CommonData {
         String songname = "";
         if (message != null) {
             Message.SongAgreeModel.Data data = message.getData();
-            nickname = data.getNickName();
+            nickname = StringUtils.toSafeString(data.getNickName());
             songname = StringUtils.toSafeString(data.getSongName());
         }
         SpannableStringBuilder content = new SpannableStringBuilder(orderedSong + "<<" + songname + ">>" + starAgreed);
