@@ -557,8 +557,9 @@ public class MobileLianmaiPkView extends RelativeLayout implements OnDataChangeO
         Double inviteStarJuice = map.get(String.valueOf(inviteStarId));
         Double vsStarJuice = map.get(String.valueOf(vsStarId));
         // Juice totals are truncated to whole numbers for display and bar sizing.
-        this.inviteStarJuice = inviteStarJuice.intValue();
-        this.vsStarJuice = vsStarJuice.intValue();
+        // A total missing from the notification keeps the current value.
+        this.inviteStarJuice = inviteStarJuice != null ? inviteStarJuice.intValue() : this.inviteStarJuice;
+        this.vsStarJuice = vsStarJuice != null ? vsStarJuice.intValue() : this.vsStarJuice;
         showDetailPkInfo(inviteStarId, this.inviteStarJuice, vsStarId, this.vsStarJuice, true);
     }
 
