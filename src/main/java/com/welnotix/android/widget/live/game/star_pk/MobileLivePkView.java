@@ -183,6 +183,7 @@ public class MobileLivePkView extends RelativeLayout implements OnDataChangeObse
                 // the first tick runs immediately.
                 if (data != null && data.getStatus() == 1) {
                     mCounterTime = data.getSurplus();
+                    mHandler.removeMessages(REFREASH_COUNTER_MESSAGE);
                     mHandler.sendEmptyMessage(REFREASH_COUNTER_MESSAGE);
                     LiveAPI.getStarTimePKInfo(data.getId()).execute(new RequestCallback<StarTimePKInfoResult>() {
                         @Override
@@ -497,8 +498,9 @@ public class MobileLivePkView extends RelativeLayout implements OnDataChangeObse
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         DataChangeNotification.getInstance().removeObserver(this);
-        // Cancels pending countdown and dismiss messages, but only when the view was still
-        // visible.
+        // Pending countdown and dismiss messages are always cancelled; stopPK resets the rest only
+        // when the view was still visible.
+        mHandler.removeCallbacksAndMessages(null);
         stopPK();
     }
 
