@@ -131,12 +131,12 @@ public class MobileStarPKView extends LinearLayout implements View.OnClickListen
         }
         // Nothing remains, so the PK is over and the view is hidden.
         if (proJuice == totalJuice) {
-            hidePk();
             if (starId == pkStarId) {
                 DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_STAR_PK_WIN_NOTIFY, pkStarNickName);
             } else if (starId == vsStarId) {
                 DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_STAR_PK_WIN_NOTIFY, vsStarNickName);
             }
+            hidePk();
         }
     }
 
