@@ -223,7 +223,10 @@ public class MobileStarTimePKView extends LinearLayout implements View.OnClickLi
                     // instead.
                     if (pkInfoList != null && !pkInfoList.isEmpty()) {
                         for (StarTimePKInfoBean bean : pkInfoList) {
-                            bean.setTotal(infoMap.get("" + bean.getStar_id()));
+                            Integer total = infoMap.get("" + bean.getStar_id());
+                            if (total != null) {
+                                bean.setTotal(total);
+                            }
                         }
                         bindAllStars();
                     } else {
