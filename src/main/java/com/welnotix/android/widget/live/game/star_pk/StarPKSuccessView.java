@@ -16,8 +16,10 @@ public class StarPKSuccessView extends RelativeLayout {
 
     private TextView successText;
 
+    private final Handler hideHandler = new Handler();
+
     public StarPKSuccessView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public StarPKSuccessView(Context context, AttributeSet attrs) {
@@ -32,8 +34,9 @@ public class StarPKSuccessView extends RelativeLayout {
         successText.setText(String.format("恭喜 “%s” 获得 PK 胜利！", winnerNickName));
         this.setVisibility(View.VISIBLE);
         // Hides again after 10 s. INVISIBLE keeps the view's layout space. Each call posts its own
-        // hide, and earlier ones are not cancelled.
-        new Handler().postDelayed(new Runnable() {
+        // hide, and earlier pending ones are cancelled.
+        hideHandler.removeCallbacksAndMessages(null);
+        hideHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 StarPKSuccessView.this.hide();
