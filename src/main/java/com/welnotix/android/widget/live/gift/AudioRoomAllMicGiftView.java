@@ -55,11 +55,13 @@ public class AudioRoomAllMicGiftView extends RelativeLayout implements OnDataCha
     public AudioRoomAllMicGiftView(Context context) {
         super(context);
         mContext = context;
+        inflate(context, R.layout.all_mic_gift_layout, this);
+        this.unbinder = ButterKnife.bind(this);
     }
 
 
     /**
-     * Only this constructor inflates the layout and binds the views. onAttachedToWindow binds
+     * Both constructors inflate the layout and bind the views. onAttachedToWindow binds
      * again after a detach has cleared the bindings.
      */
     public AudioRoomAllMicGiftView(Context context, AttributeSet set) {
@@ -170,6 +172,14 @@ public class AudioRoomAllMicGiftView extends RelativeLayout implements OnDataCha
         // registration below.
         this.unbinder = ButterKnife.bind(this);
         DataChangeNotification.getInstance().addObserver(IssueKey.MESSAGE_PARSE_ALL_MIC_GIFT_NOTIFY, this);
+        if (mHandler != null && this.getVisibility() == VISIBLE) {
+            mHandler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    fadeOut();
+                }
+            }, MAX_SHOW_TIME);
+        }
     }
 
     @Override
