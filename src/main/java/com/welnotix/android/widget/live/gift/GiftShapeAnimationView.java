@@ -138,7 +138,9 @@ public class GiftShapeAnimationView extends SurfaceView implements OnDataChangeO
                 // Locking on the view keeps resetViewState and surfaceDestroyed from touching the
                 // surface in the middle of a frame.
                 synchronized (GiftShapeAnimationView.this) {
-                    draw();
+                    if (!cancelled) {
+                        draw();
+                    }
                 }
                 // The fly effect skips this sleep, so its only pacing is the wait inside draw.
                 if (!mIsFlyEffect) {
@@ -153,7 +155,7 @@ public class GiftShapeAnimationView extends SurfaceView implements OnDataChangeO
 
         public void draw() {
             try {
-                Canvas canvas = mSurfaceHolder.lockCanvas(null);
+                Canvas canvas = mSurfaceHolder != null ? mSurfaceHolder.lockCanvas(null) : null;
 
                 if (canvas != null) {
 
@@ -170,6 +172,7 @@ public class GiftShapeAnimationView extends SurfaceView implements OnDataChangeO
                             if (pause > 0) {
                                 Thread.sleep(pause);
                             }
+                            mLastRefreshTime = System.currentTimeMillis();
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -280,6 +283,7 @@ public class GiftShapeAnimationView extends SurfaceView implements OnDataChangeO
                 if (mIsFlyEffect) {
                     stopFlyAnimation();
                 }
+                mSurfaceHolder = null;
                 LogUtils.e("surface", "surfaceDestroyed");
             }
         }
@@ -348,23 +352,25 @@ public class GiftShapeAnimationView extends SurfaceView implements OnDataChangeO
     private void onEffectChanged(long giftCount, Bitmap res) {
         // The counter is reset before the old thread stops. The new effect's begin frame is
         // therefore 0.
-        mCurFrame = 0;
-        stopShapeThread();
+        synchronized (GiftShapeAnimationView.this) {
+            mCurFrame = 0;
+            stopShapeThread();
 
-        if (isFlyEffect(giftCount)) {
-            // 绘制花朵特效
-            mState = STATE_STOP;
+            if (isFlyEffect(giftCount)) {
+                // 绘制花朵特效
+                mState = STATE_STOP;
 
-            setRefreshInterval(20);
-            mIsFlyEffect = true;
-            doFlyEffect(res);
+                setRefreshInterval(20);
+                mIsFlyEffect = true;
+                doFlyEffect(res);
 
-        } else {
-            // 绘制普通图形特效
-            setRefreshInterval(50);
-            mIsFlyEffect = false;
-            doShapeEffect(giftCount, res);
+            } else {
+                // 绘制普通图形特效
+                setRefreshInterval(50);
+                mIsFlyEffect = false;
+                doShapeEffect(giftCount, res);
 
+            }
         }
     }
 
