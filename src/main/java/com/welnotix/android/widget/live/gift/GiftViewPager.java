@@ -167,7 +167,7 @@ public class GiftViewPager extends ViewPager {
                 // 显示我的礼包
                 List<BagGift> bagGifts = GiftUtils.getBagGifts() != null ? GiftUtils.parseBagGiftData(GiftUtils.getBagGifts().getData()) : null;
                 bagGifts = GiftUtils.checkFreeGift(bagGifts);
-                if(bagGifts != null) {
+                if(bagGifts != null && bagGifts.size() > 0) {
                     mCategoryPageMap.put(-1l, bagGifts.size());
                     lastBagGiftCont = bagGifts.size();
 
@@ -206,6 +206,7 @@ public class GiftViewPager extends ViewPager {
                     // An empty bag still gets one page, so the bag category always has a page to
                     // switch to.
                     mCategoryPageMap.put(-1L, 0);
+                    lastBagGiftCont = 0;
                     NestedGiftPage page = (NestedGiftPage) View.inflate(getContext(), R.layout.nested_gift_page, null);
                     mViews.add(page);
                     page.setData(null);
@@ -354,7 +355,7 @@ public class GiftViewPager extends ViewPager {
             // A single bag page that stays single is refreshed in place.
             if (newPageCount <= 1 && oldPageCount == 1) {
                 mViews.get(startIndex).updateData(bagGifts);
-            }else if(bagGifts.size() == lastBagGiftCont) {
+            }else if(startIndex >= 0 && bagGifts.size() == lastBagGiftCont) {
                 for (int i = startIndex; i < curSize; i++) {
                     List<BagGift> list = new ArrayList<>();
                     // Page i takes up to 8 gifts, starting at (i - startIndex) * 8.
