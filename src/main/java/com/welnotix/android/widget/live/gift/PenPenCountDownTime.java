@@ -39,6 +39,7 @@ public class PenPenCountDownTime extends RelativeLayout implements OnDataChangeO
 			case 1:
 				countDown--;
 				if (countDown >= 0) {
+					countDownText.setText(String.valueOf(countDown));
 					timerHandler.sendEmptyMessageDelayed(1, 1000);
 				} else {
 					PenPenCountDownTime.this.hide();
@@ -83,7 +84,6 @@ public class PenPenCountDownTime extends RelativeLayout implements OnDataChangeO
 		if (timerHandler != null) {
 			// Drops pending ticks so none fires after detach.
 			timerHandler.removeCallbacksAndMessages(null);
-			timerHandler = null;
 		}
 	}
 
@@ -94,7 +94,6 @@ public class PenPenCountDownTime extends RelativeLayout implements OnDataChangeO
 	}
 
 	public void hide() {
-		setVisibility(View.GONE);
 		timerHandler.removeCallbacksAndMessages(null);
 		// Set below zero to match the stopped countdown.
 		countDown = -1;
@@ -113,6 +112,7 @@ public class PenPenCountDownTime extends RelativeLayout implements OnDataChangeO
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
+				setVisibility(View.GONE);
 			}
 		});
 		startAnimation(translateAnimation);
@@ -121,6 +121,7 @@ public class PenPenCountDownTime extends RelativeLayout implements OnDataChangeO
 	public void show(String nickname) {
 		nicknameText.setText(nickname);
 		countDown = 3;
+		countDownText.setText(String.valueOf(countDown));
 		setVisibility(View.VISIBLE);
 
 		// Slides in from 130dp to the right over 500 ms.
