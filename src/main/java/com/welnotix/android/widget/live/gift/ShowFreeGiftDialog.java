@@ -235,7 +235,7 @@ public class ShowFreeGiftDialog extends BaseDialog {
         float scale_y = ((float)bagHeight)/((float)mGiftAnimationView.getHeight());
         // Shrinks to nothing around its centre while spinning and moving, so the icon vanishes
         // into the bag.
-        ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f,0f,1.0f,0f,0.5f,0.5f);
+        ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f,0f,1.0f,0f,Animation.RELATIVE_TO_SELF,0.5f,Animation.RELATIVE_TO_SELF,0.5f);
         scaleAnimation.setDuration(1000);
         //旋转360度
         RotateAnimation rotateAnimation = new RotateAnimation(0f,360f, Animation.RELATIVE_TO_SELF,
