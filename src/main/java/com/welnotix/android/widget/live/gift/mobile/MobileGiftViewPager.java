@@ -238,7 +238,7 @@ public class MobileGiftViewPager extends ViewPager
                             this.pages.add(page);
                             page.setGifts(pageGiftList);
                             page.setPageType(-1L);
-                            page.setPageIndex(0);
+                            page.setPageIndex(pageIndex);
 
                             pageGiftList = null;
                             // 实际到达边界才new
