@@ -47,6 +47,8 @@ class AnnouncementHolder(view: View) : CommonViewHolder(view) {
         containerView.findViewById<MessageTextView>(R.id.tvMessage)?.movementMethod = LinkMovementClickMethod.getInstance()
     }
 
+    private val defaultMarginEnd = (containerView.findViewById<MessageTextView>(R.id.tvMessage)?.layoutParams as? RelativeLayout.LayoutParams)?.marginEnd ?: 0
+
     fun setSpans(spans: Array<SpannableStringBuilder>?, msg: Any) {
         // With null spans the holder is left exactly as its previous bind left it.
         if (spans == null) return
@@ -171,6 +173,10 @@ class AnnouncementHolder(view: View) : CommonViewHolder(view) {
                 return@setOnClickListener
             }
 
+            (containerView.findViewById<MessageTextView>(R.id.tvMessage)?.layoutParams as? RelativeLayout.LayoutParams)?.let {
+                it.marginEnd = defaultMarginEnd
+                containerView.findViewById<MessageTextView>(R.id.tvMessage)?.layoutParams = it
+            }
             if (msg is RoomAnnouncementResult.AnnouncementContent) {
                 // 0x3D alpha is 61 of 255, about 24% black.
                 var announcementBgColor = "#3D000000"
