@@ -111,6 +111,8 @@ public class BroadcastMarqueeView extends LinearLayout implements OnDataChangeOb
         }
 
         ViewHolder holder = (ViewHolder) convertView.getTag();
+        roomId = 0;
+        roomType = null;
         if (o instanceof Message.WeekStarMarquee) {
             roomId = ((Message.WeekStarMarquee) o).getData().getStar().getRoomId();
         } else if (o instanceof Message.BroadCastModel) {
@@ -132,7 +134,7 @@ public class BroadcastMarqueeView extends LinearLayout implements OnDataChangeOb
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (roomId > 0 && !LiveCommonData.isSelfRoomLive()) {
+                if (roomIdCopy > 0 && !LiveCommonData.isSelfRoomLive()) {
                     // Clicks within 2 seconds of the last accepted one are ignored. lastClickTime
                     // is shared by all items.
                     if (System.currentTimeMillis() - lastClickTime > 2000) {
