@@ -194,6 +194,8 @@ public class GiftMarqueeView extends LinearLayout implements OnDataChangeObserve
                 if (gift != null) {
                     ImageUtils.loadImage(holder.giftIcon, gift.getPicUrl(),
                             DisplayUtils.dp2px(40), DisplayUtils.dp2px(40), R.drawable.icon_gift);
+                } else {
+                    holder.giftIcon.setImageResource(R.drawable.icon_gift);
                 }
                 // The award line may be empty. It is shown in the sub line either way.
                 SpannableStringBuilder awardStringBuilder =
@@ -251,6 +253,8 @@ public class GiftMarqueeView extends LinearLayout implements OnDataChangeObserve
 											new CardWinString(this.getContext(), data);
 			if (data.getAwardCoins() > 0) {
 				holder.messageView.setText(spannableStringBuilder);
+			} else {
+				holder.messageView.setText("");
 			}
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
