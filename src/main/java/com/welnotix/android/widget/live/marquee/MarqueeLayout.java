@@ -152,14 +152,18 @@ public class MarqueeLayout extends FrameLayout {
         animator.setInterpolator(new LinearInterpolator());
         animator.setDuration((long) ((width + childWidth) / pxPerMs));
         final float enteredAt = width - childWidth - BARRAGE_GAP_DIP * density;
+        final boolean[] entered = {false};
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float x = (Float) animation.getAnimatedValue();
                 child.setTranslationX(x);
-                if (entering && x <= enteredAt) {
-                    entering = false;
-                    next();
+                if (!entered[0] && x <= enteredAt) {
+                    entered[0] = true;
+                    if (entering) {
+                        entering = false;
+                        next();
+                    }
                 }
             }
         });
