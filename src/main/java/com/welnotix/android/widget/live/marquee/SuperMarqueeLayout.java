@@ -205,6 +205,8 @@ public class SuperMarqueeLayout extends ViewGroup {
     }
 
     private void finishAfterDelay() {
+        // Leaves phases 1 and 2 at once so that later redraws do not post another runnable.
+        state = 0;
         postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -287,8 +289,9 @@ public class SuperMarqueeLayout extends ViewGroup {
      * 为了复用view，通过该方法重置其状态
      */
     public void reset() {
-        // Restores scroll and pause flags for the next message. setContent does not call this
-        // itself.
+        // Restores scroll, phase and pause flags for the next message. setContent does not call
+        // this itself.
+        state = 0;
         setScrollX(0);
         scroller.setFinalX(0);
         edgeReached = false;
