@@ -143,8 +143,10 @@ public class SuperMobileGiftMarqueeView extends LinearLayout implements OnDataCh
                 }
             }
         } else if (IssueKey.LIVE_ACTIVITY_RESUME.equals(key) && LiveCommonData.isMobileRoom()) {
-            // Only the visibility changes here; shown and the queue are left as they are.
+            // An item in flight is hidden and the marquee reset; the queue is left as it is.
             if (getVisibility() == VISIBLE) {
+                marqueeLayout.reset();
+                shown = false;
                 this.setVisibility(GONE);
             }
         } else if (IssueKey.ISSUE_CLEAN_SCREEN_MODE == key) {
@@ -177,7 +179,7 @@ public class SuperMobileGiftMarqueeView extends LinearLayout implements OnDataCh
                 return;
             }
             // Only type 1 with style 1 is displayed. Any other template has already been removed
-            // from the queue, and no further item is pulled here.
+            // from the queue, and the next item is pulled instead.
             if (template.getType() == 1 &&
                     template.getStyle() == 1) {
                 TranslateAnimation translate = AnimationUtils.buildTranslateAnimation(screenWidth, 0, 0, 0, 500);
@@ -202,6 +204,8 @@ public class SuperMobileGiftMarqueeView extends LinearLayout implements OnDataCh
                     }
                 });
                 startAnimation(translate);
+            } else {
+                showNextMessage();
             }
         }
     }
