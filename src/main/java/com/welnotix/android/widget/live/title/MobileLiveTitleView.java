@@ -852,8 +852,8 @@ public class MobileLiveTitleView extends LinearLayout implements
      * before the first entry it strictly beats, so on a tie it stays behind older entries. If it
      * beats none, it is appended only while fewer than 10 are held. Example: with ten entries and
      * a spend that beats the fourth, it lands at index 3, the size becomes 11 and index 10 is
-     * dropped. When topRankList is a subList view of rankList, these structural changes also write
-     * through to rankList.
+     * dropped. When topRankList is the same list as rankList, these structural changes also apply
+     * to rankList.
      */
     private void insertRankEntry(RankSpendResult.Data data){
         boolean inserted=false;
@@ -899,7 +899,9 @@ public class MobileLiveTitleView extends LinearLayout implements
 			boolean self=false;
 			for (RankSpendResult.Data data : topRankList) {
 				if (userId == data.getId()) {
-					data.setCoinSpend(data.getCoinSpend() + coinPrice);
+					if (data != temp) {
+						data.setCoinSpend(data.getCoinSpend() + coinPrice);
+					}
 					self = true;
 					break;
 				}
@@ -962,10 +964,10 @@ public class MobileLiveTitleView extends LinearLayout implements
 					rankEntryView.setVisibility(View.VISIBLE);
 				}
 				rankList = result.getDataList();
-                // The top list is a view over the first 10 entries of rankList, or the very same
+                // The top list is a copy of the first 10 entries of rankList, or the very same
                 // list when there are 10 or fewer. A change to one can show up in the other.
                 if(rankList.size()>10) {
-                    topRankList=rankList.subList(0,10);
+                    topRankList=new ArrayList<RankSpendResult.Data>(rankList.subList(0,10));
                 }
                 else{
                     topRankList=rankList;
