@@ -204,6 +204,7 @@ public class VideoStatePromptView extends FrameLayout implements OnDataChangeObs
                         }
                     });
                 } else {
+                    imageView.setTag(starHeadUrl);
                     try {
                         imageView.setImageBitmap(ImageUtils.centerCorpBitmap(bitmap, Math.min(bitmap.getWidth(), bitmap.getHeight())));
                         starAudioHead.setImageBitmap(ImageUtils.centerCorpBitmap(bitmap, Math.min(bitmap.getWidth(), bitmap.getHeight())));
