@@ -151,7 +151,7 @@ public class ActionBarCustomTabView extends LinearLayout {
     public void removeAllImage() {
         mCustomAbcActionLinear.removeAllViews();
         if (mHeaderActionVariableList.size() > 0) {
-            mHeaderActionVariableList.remove(mHeaderActionVariableList.size() - 1);
+            mHeaderActionVariableList.clear();
         }
     }
 
