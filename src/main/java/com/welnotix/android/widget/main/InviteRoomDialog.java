@@ -43,6 +43,7 @@ public class InviteRoomDialog extends BaseDialog implements View.OnClickListener
 
 	private Context context;
 	private MediaPlayer ringPlayer;
+	private boolean ringCancelled;
 
 	private ImageView coverImage;
 	private ImageView starHead;
@@ -131,35 +132,52 @@ public class InviteRoomDialog extends BaseDialog implements View.OnClickListener
 
 	@Override
 	public void onDetachedFromWindow() {
-		if (ringPlayer != null) {
-			ringPlayer.stop();
-			ringPlayer = null;
+		synchronized (this) {
+			ringCancelled = true;
+			if (ringPlayer != null) {
+				ringPlayer.stop();
+				ringPlayer.release();
+				ringPlayer = null;
+			}
 		}
 		super.onDetachedFromWindow();
 	}
 	
 	private void playRingtone() {
+		synchronized (this) {
+			ringCancelled = false;
+		}
 		// prepare() and start() run off the UI thread, so loading the asset does not block it.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					ringPlayer = new MediaPlayer();
-					ringPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-					ringPlayer.setOnCompletionListener(completionListener);
+					MediaPlayer player = new MediaPlayer();
+					player.setAudioStreamType(AudioManager.STREAM_MUSIC);
+					player.setOnCompletionListener(completionListener);
 					try {
 						AssetFileDescriptor afd = BaseApplication.a().getAssets().openFd("sound/call.mp3");
-						ringPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-						// The descriptor can be closed once setDataSource has been given the file,
-						// offset and length.
-						afd.close();
-						ringPlayer.setVolume(1.0f, 1.0f);
-						ringPlayer.prepare();
-						ringPlayer.start();
+						try {
+							player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+						} finally {
+							// The descriptor can be closed once setDataSource has been given the file,
+							// offset and length.
+							afd.close();
+						}
+						player.setVolume(1.0f, 1.0f);
+						player.prepare();
+						synchronized (InviteRoomDialog.this) {
+							if (ringCancelled) {
+								player.release();
+								return;
+							}
+							ringPlayer = player;
+							player.start();
+						}
 					} catch (IOException e) {
 						// If the asset cannot be opened, there is no ring, and the dialog stays
 						// until a button is pressed.
-						ringPlayer = null;
+						player.release();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -182,9 +200,13 @@ public class InviteRoomDialog extends BaseDialog implements View.OnClickListener
 	public void dismiss(){
 		// Stopping here and clearing the field keeps onDetachedFromWindow from stopping the player
 		// a second time.
-		if (ringPlayer != null) {
-			ringPlayer.stop();
-			ringPlayer = null;
+		synchronized (this) {
+			ringCancelled = true;
+			if (ringPlayer != null) {
+				ringPlayer.stop();
+				ringPlayer.release();
+				ringPlayer = null;
+			}
 		}
 		super.dismiss();
 	}
