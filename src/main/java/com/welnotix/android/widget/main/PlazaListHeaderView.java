@@ -584,6 +584,9 @@ public class PlazaListHeaderView extends LinearLayout {
                 this.recommendGuessLikeRoomTitle.setVisibility(View.GONE);
                 this.recommendGuessLikeRoom.setVisibility(View.GONE);
             }
+        } else {
+            this.recommendGuessLikeRoomTitle.setVisibility(View.GONE);
+            this.recommendGuessLikeRoom.setVisibility(View.GONE);
         }
 
         // 家族房
