@@ -115,6 +115,7 @@ class MainFriendPlayFragment : BaseViewPager2Fragment(), OnSlidingUpListener {
                     val data = receiveData.stars.filter { it1 -> it1.id != myId }
                     if (isRefresh) {
                         if (receiveData.stars.isNullOrEmpty()) {
+                            mAdapter.setNewInstance(mutableListOf())
                             checkEmptyView()
                         } else {
                             mAdapter.setNewInstance(data.toMutableList())
