@@ -115,7 +115,7 @@ class MainHeadFollowView @JvmOverloads constructor(
             svgaImageView?.setClearsAfterStop(false)
             svgaImageView?.setClearsAfterDetached(false)
             svgaImageView?.playAssets("svga/main_follow_star.svga", 2)
-            // Only followType 1, 2 and FUNNY_ROOM_TYPE set a label. Any other value leaves the
+            // Only followType 1, 2 and FUNNY_ROOM_TYPE set a label. Any other value clears the
             // text the holder already had.
             when {
                 item.followType == 1 -> {
@@ -126,6 +126,9 @@ class MainHeadFollowView @JvmOverloads constructor(
                 }
                 item.followType == FUNNY_ROOM_TYPE -> {
                     textViewStatus?.text = "派对中"
+                }
+                else -> {
+                    textViewStatus?.text = ""
                 }
             }
             helper.itemView.setOnClickListener {
