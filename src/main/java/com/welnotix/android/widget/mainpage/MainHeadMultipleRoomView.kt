@@ -84,11 +84,11 @@ class MainHeadMultipleRoomView @JvmOverloads constructor(
                 parent.requestDisallowInterceptTouchEvent(true)
             }
             MotionEvent.ACTION_MOVE, MotionEvent.ACTION_HOVER_MOVE -> {
-                // Sums the offset from the down point on every move. One move of 30 px sideways
+                // Takes the offset from the down point on every move. One move of 30 px sideways
                 // and 10 px down gives |30| >= |10|, so the banner keeps it. A tie also goes to
                 // the banner.
-                moveX += startX - ev.x
-                moveY += startY - ev.y
+                moveX = startX - ev.x
+                moveY = startY - ev.y
                 if (abs(moveX) >= abs(moveY)) {
                     parent.requestDisallowInterceptTouchEvent(true)
                 } else {
