@@ -86,7 +86,7 @@ class MainHeadSkinBannerView @JvmOverloads constructor(
         this.setGone(bannerInfoView.isVisible() || hasTop || bannerMp4View.isVisible())
         // Auto-scroll and the looping pager are enabled only for two or more banners; a single
         // banner stays still.
-        val multiBanner = topBannerInfo!!.size > 1
+        val multiBanner = (topBannerInfo?.size ?: 0) > 1
         bannerInfoView.setAutoScrollEnable(multiBanner)
         bannerInfoView.initViewPager(true, multiBanner)
         val result = DataListResult<Banner>().apply {
@@ -107,6 +107,7 @@ class MainHeadSkinBannerView @JvmOverloads constructor(
         if (isTop) {
             // A negative margin of 60 dp pulls the background up under the MP4 banner.
             layoutParams.topMargin = -60.dp
+            bgLayout.layoutParams = layoutParams
         } else {
             layoutParams.topMargin = 0
             bgLayout.layoutParams = layoutParams
