@@ -51,6 +51,8 @@ class MainPartyRoomAdapter :
             if (lp is StaggeredGridLayoutManager.LayoutParams) {
                 lp.isFullSpan = true
                 lp.setMargins(0, 0, 0, itemMarginBottom)
+                lp.marginStart = 0
+                lp.marginEnd = 0
             }
         } else {
             //使用单列占位
@@ -61,8 +63,10 @@ class MainPartyRoomAdapter :
                 //左右margin处理
                 if (position % 2 == 0) {
                     lp.marginEnd = DisplayUtils.dp2px(3.5F).toInt()
+                    lp.marginStart = 0
                 } else {
                     lp.marginStart = DisplayUtils.dp2px(3.5F).toInt()
+                    lp.marginEnd = 0
                 }
                 //底部margin
                 lp.bottomMargin = itemMarginBottom
@@ -146,6 +150,8 @@ class MainPartyRoomAdapter :
                         )
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        rlCard.setPadding(0, 0, 0, 0)
+                        rlCard.background = null
                     }
                 } else {
                     // Holders are recycled, so a card without a border color must clear the
