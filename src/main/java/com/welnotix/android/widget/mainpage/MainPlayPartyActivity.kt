@@ -108,6 +108,8 @@ class MainPlayPartyActivity : BaseActivity() {
                                     R.layout.item_home_footer_title, null
                                 )
                             )
+                        } else {
+                            mAdapter.removeAllFooterView()
                         }
                     }
                 },
