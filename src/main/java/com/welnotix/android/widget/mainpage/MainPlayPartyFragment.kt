@@ -90,6 +90,7 @@ class MainPlayPartyFragment : BaseViewPager2Fragment(), OnSlidingUpListener {
                     val refresh = isRefresh
                     pageBean.refreshSuccess(refresh, data.rooms)
                     if (refresh) {
+                        mAdapter.removeAllFooterView()
                         // An empty refresh result keeps the previous rows instead of clearing
                         // them.
                         if (!data.rooms.isNullOrEmpty()) {
