@@ -241,8 +241,8 @@ class MainRecomCoreStarView @JvmOverloads constructor(context: Context, attrs: A
 
     override fun stopPreview() {
         val roomData = currentRoomData
-        // The player is stopped only for Agora rooms. The surface is hidden for every room type.
-        if (roomData != null && roomData.rtcType == VideoType.AGORA.type) {
+        // The player is stopped and the surface is hidden for every room type.
+        if (roomData != null) {
             StreamPlayerManager.stopHomePreview(
                 roomData.id.toString(),
                 roomData.rtcType
