@@ -355,7 +355,7 @@ class PreViewViewItemManager constructor(
             } else {
                 if (startPreViewPosition == -1 || startPreViewPosition == 0) {
                     //  无head时取首行 spanCount 个item的id
-                    for (index in 0 until spanCount) {
+                    for (index in 0 until minOf(spanCount, mAdapter.data.size)) {
                         streamIds.add((mAdapter.getItem(index)).id)
                     }
                 } else {
