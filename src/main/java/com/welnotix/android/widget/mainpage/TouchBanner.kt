@@ -37,6 +37,10 @@ class TouchBanner<T, BA : BannerAdapter<T, out RecyclerView.ViewHolder>> @JvmOve
                     onBannerTouchMoveListener?.hasMoveEvent()
                 isBannerTouchMove = false
             }
+
+            MotionEvent.ACTION_DOWN, MotionEvent.ACTION_CANCEL -> {
+                isBannerTouchMove = false
+            }
         }
         return super.dispatchTouchEvent(ev)
     }
