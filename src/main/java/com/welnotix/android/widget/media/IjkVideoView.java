@@ -160,6 +160,9 @@ public class IjkVideoView extends FrameLayout {
             player.setDataSource(path);
         } catch (IOException e) {
             Log.e(TAG, "cannot open " + path, e);
+            if (onErrorListener != null) {
+                onErrorListener.onError(player, android.media.MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+            }
             player.release();
             return;
         }
