@@ -41,6 +41,8 @@ public class LianmaiEditRecordsMenu extends PopupWindow {
 
     private LianmaiRecordsListResult mLianmaiSearchKeyListResult;
 
+    private String mKeyWord;
+
     public class CustomAapter extends RecyclerView.Adapter<BrokerViewHolder> {
 
         private LianmaiRecordsListResult result;
@@ -79,10 +81,13 @@ public class LianmaiEditRecordsMenu extends PopupWindow {
                 public void onClick(View v) {
                     NBSActionInstrumentation.onClickEventEnter(v);
                     // This removes the row from whichever list the adapter holds, saves that list
-                    // to UserCache, and then lays out again so the popup height follows.
+                    // to UserCache when it is the history list, and then lays out again so the
+                    // popup height follows.
                     result.getList().remove(position);
                     CustomAapter.this.notifyDataSetChanged();
-                    UserCache.INSTANCE.setLianmaiRecordsList(result);
+                    if (result == mLianmaiRecordsListResult) {
+                        UserCache.INSTANCE.setLianmaiRecordsList(result);
+                    }
                     setAtuoHeight();
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     NBSActionInstrumentation.onClickEventExit();
@@ -110,6 +115,7 @@ public class LianmaiEditRecordsMenu extends PopupWindow {
                     // This empties the cache and the adapter's list together. With result null,
                     // getItemCount reports 0.
                     UserCache.INSTANCE.setLianmaiRecordsList(null);
+                    mLianmaiRecordsListResult = null;
                     result = null;
                     notifyDataSetChanged();
                     dismiss();
@@ -190,11 +196,16 @@ public class LianmaiEditRecordsMenu extends PopupWindow {
     public void setKeyWord(String keyword, View view){
         // keyword must be non-null, since length() is called on it. An empty keyword skips the
         // search and shows the stored list again.
+        mKeyWord = keyword;
+        final String requestKeyWord = keyword;
         if (keyword.length() > 0){
             // 搜索接口
            PublicAPI.getSearchUser(keyword).execute(new RequestCallback<SearchStarResult>() {
                @Override
                public void onRequestSuccess(SearchStarResult result) {
+                   if (!requestKeyWord.equals(mKeyWord)) {
+                       return;
+                   }
                    LianmaiRecordsListResult dataList = new LianmaiRecordsListResult();
                    List<LianmaiRecordsListResult.User> list = new ArrayList<>();
                    // This is a countdown that keeps at most four search hits. For example, 10
