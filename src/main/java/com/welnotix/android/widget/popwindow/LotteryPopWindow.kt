@@ -70,7 +70,7 @@ class LotteryPopWindow(context: Context, showType: Int) : AutoDismissPopWindow(c
 
         private fun showPopWindow(type: Int, anchorView: View) {
             // Shifts the popup 40dp left and 90dp up from the anchor's bottom-left corner.
-            LotteryPopWindow(anchorView.context, type).showAsDropDown(anchorView, 0, (-40).dp, (-90).dp)
+            LotteryPopWindow(anchorView.context, type).showAsDropDown(anchorView, (-40).dp, (-90).dp)
         }
 
         fun cancel() {
