@@ -46,6 +46,7 @@ public class MobileBottomAreaMoreMenuForAudience extends PopupWindow implements 
             	// tracking happens.
             	if(itemClickListener != null) {
                 itemClickListener.onItemClick(v);
+                contentView = getContentView();
 
                 // The label is rebuilt after the listener returns, from whatever orientation the
                 // configuration reports at that moment.
