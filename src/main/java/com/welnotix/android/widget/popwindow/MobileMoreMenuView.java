@@ -623,9 +623,12 @@ public class MobileMoreMenuView extends PopupWindow implements View.OnClickListe
                     iconResIds.add(3, R.drawable.icon_menu_love_group);
                 }
             } else {
-                // Only the index changes here. Nothing in this method removes an item that was
-                // already inserted.
+                // An item inserted earlier is removed from all three lists, so the mode item
+                // returns to index 10.
                 liveModelIndex = 10;
+                menuTitles.remove("真爱团");
+                menuItems.remove(LiveMenuItem.LOVE_GROUP);
+                iconResIds.remove(Integer.valueOf(R.drawable.icon_menu_love_group));
             }
         } catch (Exception ex) {
         }
