@@ -164,6 +164,7 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
                 case SAVE:
                     // Saving runs on Manager's executor. Only the toast is posted back through the
                     // handler.
+                    final Bitmap saveImage = getImage();
                     Manager.instance().execute(new Runnable() {
                         public transient NBSRunnableInspect nbsHandler = new NBSRunnableInspect();
 
@@ -172,7 +173,7 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
                             if (nbsHandler != null) {
                                 nbsHandler.preRunMethod();
                             }
-                            File imgFile = ImageSaveUtil.saveImage(getImage(), mContext);
+                            File imgFile = ImageSaveUtil.saveImage(saveImage, mContext);
                             showToast(imgFile != null ? "保存成功" : "保存失败");
                             if (nbsHandler != null) {
                                 nbsHandler.sufRunMethod();
@@ -212,6 +213,7 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
             if (!isSupportFriend) {
                 showToast(R.string.wechat_not_support_friend);
             } else {
+                final Bitmap image = getImage();
                 Manager.instance().execute(new Runnable() {
                     public transient NBSRunnableInspect nbsHandler = new NBSRunnableInspect();
 
@@ -220,9 +222,9 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
                         if (nbsHandler != null) {
                             nbsHandler.preRunMethod();
                         }
-                        // The snapshot is taken and written on the background thread. A null file
+                        // The snapshot is written on the background thread. A null file
                         // skips the share silently.
-                        final File imgFile = ImageSaveUtil.saveImage(getImage(), mContext);
+                        final File imgFile = ImageSaveUtil.saveImage(image, mContext);
                         if (imgFile != null) {
                             handler.post(new Runnable() {
                                 public transient NBSRunnableInspect nbsHandler = new NBSRunnableInspect();
@@ -253,6 +255,7 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
      */
     private void shareQQ(int y) {
         QQApi qqApi = (QQApi) ShareApiFactory.getInstance().getShareApi(KeyConfig.ShareType.QQ, mContext);
+        final Bitmap image = getImage();
         Manager.instance().execute(new Runnable() {
             public transient NBSRunnableInspect nbsHandler = new NBSRunnableInspect();
 
@@ -261,7 +264,7 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
                 if (nbsHandler != null) {
                     nbsHandler.preRunMethod();
                 }
-                final File imgFile = ImageSaveUtil.saveImage(getImage(), mContext);
+                final File imgFile = ImageSaveUtil.saveImage(image, mContext);
                 if (imgFile != null) {
                     handler.post(new Runnable() {
                         public transient NBSRunnableInspect nbsHandler = new NBSRunnableInspect();
