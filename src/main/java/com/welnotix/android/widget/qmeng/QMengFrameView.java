@@ -48,6 +48,7 @@ public class QMengFrameView extends SurfaceView implements SurfaceHolder.Callbac
      */
     private int maxCachedFrames = 1;
     private volatile long cachedBytes;
+    private final Object cachedBytesLock = new Object();
     private long maxCacheBytes;
     private boolean playing = true;
     private boolean stopped = false;
@@ -123,14 +124,15 @@ public class QMengFrameView extends SurfaceView implements SurfaceHolder.Callbac
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private Bitmap findReusableBitmap(BitmapFactory.Options options) {
         // Quick exit without taking the lock.
-        if(recycledBitmaps == null || recycledBitmaps.isEmpty()) {
+        Set<Bitmap> pool = recycledBitmaps;
+        if(pool == null || pool.isEmpty()) {
             return null;
         }
 
         // A synchronizedSet must be locked by hand while iterating.
-        synchronized (recycledBitmaps) {
+        synchronized (pool) {
             Bitmap bitmap = null;
-            Iterator<Bitmap> iterator = recycledBitmaps.iterator();
+            Iterator<Bitmap> iterator = pool.iterator();
             while(iterator.hasNext()) {
                 bitmap = iterator.next();
                 // inBitmap needs a mutable bitmap, so null or immutable entries are dropped from
@@ -220,7 +222,7 @@ public class QMengFrameView extends SurfaceView implements SurfaceHolder.Callbac
         } finally {
             if(currentBitmap != null) {
                 // Balances the increment made by the reader when it queued this bitmap.
-                cachedBytes -= getBitmapSize(currentBitmap);
+                addCachedBytes(-getBitmapSize(currentBitmap));
             }
             if(canvas != null) {
                 surfaceHolder.unlockCanvasAndPost(canvas);
@@ -230,10 +232,11 @@ public class QMengFrameView extends SurfaceView implements SurfaceHolder.Callbac
                 playing = false;
             }
             // keep the drawn frame so a later decode can reuse its memory
-            if(currentBitmap != null && !currentBitmap.isRecycled() && recycledBitmaps != null) {
+            Set<Bitmap> pool = recycledBitmaps;
+            if(currentBitmap != null && !currentBitmap.isRecycled() && pool != null) {
                 // Frames beyond the pool cap are left to the garbage collector.
-                if(recycledBitmaps.size() < maxCachedFrames) {
-                    recycledBitmaps.add(currentBitmap);
+                if(pool.size() < maxCachedFrames) {
+                    pool.add(currentBitmap);
                 }
             }
 
@@ -252,13 +255,22 @@ public class QMengFrameView extends SurfaceView implements SurfaceHolder.Callbac
         return bitmap.getRowBytes() * bitmap.getHeight();
     }
 
+    private void addCachedBytes(long delta) {
+        synchronized (cachedBytesLock) {
+            cachedBytes += delta;
+        }
+    }
+
     /**
-     * Recycles only frames still queued. The queue itself is left as is.
+     * Recycles only frames still queued, and removes them from the queue.
      */
     private void recycleCachedBitmaps() {
         Iterator<Bitmap> iterator = bitmapQueue.iterator();
         while (iterator.hasNext()) {
             Bitmap bitmap = iterator.next();
+            if(bitmapQueue.remove(bitmap)) {
+                addCachedBytes(-getBitmapSize(bitmap));
+            }
             if(!bitmap.isRecycled()) {
                 bitmap.recycle();
             }
@@ -294,7 +306,8 @@ public class QMengFrameView extends SurfaceView implements SurfaceHolder.Callbac
                         readFinished.set(true);
                         break;
                     }
-                    if(recycledBitmaps != null && recycledBitmaps.size() > 0) {
+                    Set<Bitmap> pool = recycledBitmaps;
+                    if(pool != null && pool.size() > 0) {
                         bitmap = decodeSampled(currentFrames[index]);
                     } else {
                         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -307,7 +320,7 @@ public class QMengFrameView extends SurfaceView implements SurfaceHolder.Callbac
                     time = System.currentTimeMillis();
                     // A failed decode returns null and that frame is skipped, not retried.
                     if(bitmap != null) {
-                        cachedBytes += getBitmapSize(bitmap);
+                        addCachedBytes(getBitmapSize(bitmap));
                         bitmapQueue.add(bitmap);
                     }
                 } else {
@@ -318,6 +331,7 @@ public class QMengFrameView extends SurfaceView implements SurfaceHolder.Callbac
             }
             // Also set when the loop exits on stop.
             readFinished.set(true);
+            latch.countDown();
         }
     }
 
@@ -349,9 +363,11 @@ public class QMengFrameView extends SurfaceView implements SurfaceHolder.Callbac
             // Runs on the player thread. The listener is therefore called off the UI thread.
             if (--loopCount > 0) {
                 startPlayback(luxy);
-            } else if (playCompleteListener != null) {
-                playCompleteListener.onPlayComplete();
+            } else {
                 loopCount = 2;
+                if (playCompleteListener != null) {
+                    playCompleteListener.onPlayComplete();
+                }
             }
         }
     }
