@@ -26,8 +26,8 @@ class PicturePreview @JvmOverloads constructor(
     }
 
     private var mAdapter: PicturePreviewAdapter? = null
-    private var imageViewWidth = 0
-    private var imageViewHeight = 0
+    private var imageViewWidth = IMAGE_WIDTH
+    private var imageViewHeight = IMAGE_HEIGHT
     private var marginStart = 0
     private var marginTop = 0
     private var marginEnd = 0
