@@ -103,7 +103,7 @@ class RefreshCommonList(context: Context, attr:AttributeSet): RelativeLayout(con
 
     fun setLoadFailed() {
         adapter?.loadMoreModule?.loadMoreFail()
-        mRefreshCommonList?.setRefreshing(false)
+        setRefreshing(false)
     }
 
     fun getRecyclerView(): RecyclerView {
