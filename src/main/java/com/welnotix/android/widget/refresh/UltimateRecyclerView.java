@@ -53,6 +53,8 @@ public class UltimateRecyclerView extends FrameLayout {
     private boolean loadingMore;
     private boolean loadingData;
     private boolean refreshing;
+    /** Counts updateHelperDisplays() calls, so a report made during loadMore is not overwritten. */
+    private int helperUpdates;
     /** True while autoRefresh() runs the refresh listener, so it can tell the user's pulls apart. */
     private boolean autoRefreshing;
     private Parcelable savedLayoutState;
@@ -355,8 +357,11 @@ public class UltimateRecyclerView extends FrameLayout {
             int count = adapter instanceof UltimateRecyclerViewAdapter
                     ? ((UltimateRecyclerViewAdapter) adapter).getAdapterItemCount() : adapter.getItemCount();
             // Marked running once asked: the listeners skip the ask while isAutomaticLoadMoreEnabled() holds.
+            int updatesBefore = helperUpdates;
             onLoadMoreListener.loadMore(count, last);
-            loadingMore = true;
+            if (helperUpdates == updatesBefore) {
+                loadingMore = true;
+            }
         }
     }
 
@@ -408,6 +413,7 @@ public class UltimateRecyclerView extends FrameLayout {
     }
 
     private boolean isListEmpty() {
+        RecyclerView.Adapter<?> adapter = mRecyclerView.getAdapter();
         if (adapter == null) {
             return true;
         }
@@ -435,6 +441,7 @@ public class UltimateRecyclerView extends FrameLayout {
      */
     public void updateHelperDisplays() {
         setRefreshing(false);
+        helperUpdates++;
         loadingMore = false;
         loadingData = false;
         showEmpty(isListEmpty());
