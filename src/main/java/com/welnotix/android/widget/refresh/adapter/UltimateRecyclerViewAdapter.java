@@ -86,6 +86,7 @@ public abstract class UltimateRecyclerViewAdapter extends RecyclerView.Adapter<R
 
     public void setCustomLoadMoreView(View loadMoreView) {
         customLoadMoreView = loadMoreView;
+        notifyDataSetChanged();
     }
 
     public View getCustomLoadMoreView() {
@@ -207,6 +208,10 @@ public abstract class UltimateRecyclerViewAdapter extends RecyclerView.Adapter<R
             Collections.swap(list, fromPosition, toPosition);
             int shift = hasHeaderView() ? 1 : 0;
             notifyItemMoved(fromPosition + shift, toPosition + shift);
+            if (Math.abs(fromPosition - toPosition) > 1) {
+                int back = toPosition + (fromPosition < toPosition ? -1 : 1);
+                notifyItemMoved(back + shift, fromPosition + shift);
+            }
         }
     }
 }
