@@ -54,7 +54,7 @@ class FourGradientDrawable(private val strokeColors: IntArray,
     override fun setColorFilter(colorFilter: ColorFilter?) {}
 
     override fun getOpacity(): Int {
-        return PixelFormat.TRANSPARENT
+        return PixelFormat.TRANSLUCENT
     }
 
 }
