@@ -23,7 +23,7 @@ public class CuteNumViewPager extends ViewPager {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Only the current page is measured, so the pager's height follows that page rather than
         // any other.
-        View child = getChildAt(getCurrentItem());
+        View child = findCurrentChild();
         if (child != null) {
             child.measure(widthMeasureSpec, heightMeasureSpec);
         }
@@ -31,6 +31,24 @@ public class CuteNumViewPager extends ViewPager {
         // 300, and EXACTLY 500 gives 500 whatever the page.
         int wms = MeasureSpec.makeMeasureSpec(measureHeight(heightMeasureSpec, child), MeasureSpec.AT_MOST);
         super.onMeasure(widthMeasureSpec, wms);
+    }
+
+    private View findCurrentChild() {
+        // Child order is not adapter order; pick the page laid out at the current scroll position.
+        View current = null;
+        int best = Integer.MAX_VALUE;
+        for (int i = 0; i < getChildCount(); i++) {
+            View c = getChildAt(i);
+            if (((ViewPager.LayoutParams) c.getLayoutParams()).isDecor) {
+                continue;
+            }
+            int d = Math.abs(c.getLeft() - getPaddingLeft() - getScrollX());
+            if (d < best) {
+                best = d;
+                current = c;
+            }
+        }
+        return current;
     }
 
     private int measureHeight(int measureSpec, View view) {
