@@ -140,6 +140,7 @@ public class SignDailyView extends View {
         }
         this.signDaysIndex = signDaysIndex;
         updateDrawX();
+        invalidate();
     }
 
     /**
@@ -363,8 +364,7 @@ public class SignDailyView extends View {
         super.onDraw(canvas);
         int allWidth = getWidthWithPadding();
         int paddingLeft = getPaddingLeft();
-        int paddingRight = getPaddingRight();
-        drawBar(canvas, paddingLeft, allWidth - paddingRight, emptyColor);
+        drawBar(canvas, paddingLeft, paddingLeft + allWidth, emptyColor);
         drawEmptySlots(canvas);
         if (isNeedReset) {
             drawResetImg(canvas);
@@ -388,10 +388,10 @@ public class SignDailyView extends View {
             if (signDaysIndex >= 0) {
                 int posX = slotPositions[signDaysIndex];
                 int endX = 0;
-                // On the last day the bar runs to the full content width instead of stopping at
+                // On the last day the bar runs to the right content edge instead of stopping at
                 // the slot centre.
                 if (signDaysIndex == 6) {
-                    endX = getWidthWithPadding();
+                    endX = getPaddingLeft() + getWidthWithPadding();
                 } else {
                     endX = posX;
                 }
@@ -458,9 +458,9 @@ public class SignDailyView extends View {
         int end = 0;
         if (currentIndex >= 0) {
             end = slotPositions[currentIndex];
-            // As with the static draw, the last day extends the target to the full content width.
+            // As with the static draw, the last day extends the target to the right content edge.
             if (currentIndex == 6) {
-                end = getWidthWithPadding();
+                end = getPaddingLeft() + getWidthWithPadding();
             }
         }
         // Tilts the badge from 0 to 25 degrees over 1000ms, inside the 1300ms move. It does not
