@@ -59,6 +59,11 @@ public class TextListDialog<T> extends Dialog {
             public void run() {
                 if (maxVisibleItems <= 0 || listView.getChildCount() == 0
                         || listView.getAdapter().getCount() <= maxVisibleItems) {
+                    ViewGroup.LayoutParams wrap = listView.getLayoutParams();
+                    if (wrap.height != ViewGroup.LayoutParams.WRAP_CONTENT) {
+                        wrap.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                        listView.setLayoutParams(wrap);
+                    }
                     return;
                 }
                 View row = listView.getChildAt(0);
