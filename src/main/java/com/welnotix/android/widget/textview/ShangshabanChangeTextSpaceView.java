@@ -14,7 +14,7 @@ public class ShangshabanChangeTextSpaceView extends TextView {
 
     private float spanScale = 0F;
 
-    private CharSequence text = "";
+    private CharSequence text;
 
     public ShangshabanChangeTextSpaceView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -36,7 +36,7 @@ public class ShangshabanChangeTextSpaceView extends TextView {
     @Override
     public void setText(CharSequence text, BufferType type) {
         // The unspaced text is kept here so getText returns it without the inserted spaces.
-        this.text = text;
+        this.text = text == null ? "" : text;
         rebuildSpacedText();
     }
 
