@@ -38,6 +38,8 @@ class WebViewSearchBar : LinearLayout {
 
     private lateinit var mWebview: WebView
 
+    private var mTextWatcher: TextWatcher? = null
+
 
     /**
      * Must run before dismiss or clearCount, since both use the lateinit mWebview.
@@ -57,7 +59,8 @@ class WebViewSearchBar : LinearLayout {
             }
         }
 
-        findViewById<EditText>(R.id.etSearch).addTextChangedListener(object : TextWatcher {
+        mTextWatcher?.let { findViewById<EditText>(R.id.etSearch).removeTextChangedListener(it) }
+        val watcher = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
@@ -75,7 +78,9 @@ class WebViewSearchBar : LinearLayout {
                     }
                 }
             }
-        })
+        }
+        mTextWatcher = watcher
+        findViewById<EditText>(R.id.etSearch).addTextChangedListener(watcher)
         // Losing focus closes the bar. It passes the same web view back, so mWebview is unchanged.
         findViewById<EditText>(R.id.etSearch).setOnFocusChangeListener { _, hasFocus ->
             if (!hasFocus) {
