@@ -12,6 +12,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
 import android.view.WindowManager
 
 import com.welnotix.android.R
@@ -86,6 +87,9 @@ object FloatWindowManager : OnDataChangeObserver {
 
         var lastX = 0
         var lastY = 0
+        var downX = 0
+        var downY = 0
+        var moved = false
         // Raw screen coordinates are used because view-relative ones shift as the window moves
         // under the finger. Each move adds the delta to the window offset.
         contentView?.setOnTouchListener { v, event ->
@@ -94,6 +98,9 @@ object FloatWindowManager : OnDataChangeObserver {
                     //记录按下时的位置，移动时用当前位置减去上次位置
                     lastX = event.rawX.toInt()
                     lastY = event.rawY.toInt()
+                    downX = lastX
+                    downY = lastY
+                    moved = false
                 }
                 MotionEvent.ACTION_MOVE -> {
                     val x = event.rawX.toInt()
@@ -107,14 +114,20 @@ object FloatWindowManager : OnDataChangeObserver {
                     lastY = y
                     params.x += dx
                     params.y += dy
+                    // A tap's small jitter within the touch slop still counts as a click.
+                    val slop = ViewConfiguration.get(v.context).scaledTouchSlop
+                    if (Math.abs(x - downX) > slop || Math.abs(y - downY) > slop) {
+                        moved = true
+                    }
 
                     // The position is saved on every move; apply writes asynchronously.
                     saveLocation(params.x, params.y)
                     windowManager.updateViewLayout(contentView, params)
                 }
             }
-            // Returning false leaves the event unconsumed, so the click listener still runs.
-            false
+            // A release after a drag is consumed so the click listener does not run; other events
+            // stay unconsumed.
+            event.action == MotionEvent.ACTION_UP && moved
         }
         contentView?.setOnClickListener { v ->
             LogUtils.d("tools_", " 点击了")
