@@ -129,16 +129,19 @@ public class WBShareRespActivity extends Activity implements WbShareCallback {
                     new Command(CommandID.REQUEST_STAR_ROOM_SHARE_RECORD, Preferences.getLong("star_room_id_share_record", 0L), 1));
         }
         PromptUtils.showToast("Sina\u5fae\u535a\u5206\u4eab\u6210\u529f");
+        finish();
     }
 
     @Override
     public void onCancel() {
         PromptUtils.showToast("Sina\u5fae\u535a\u5206\u4eab\u53d6\u6d88");
+        finish();
     }
 
     @Override
     public void onError(UiError uiError) {
         PromptUtils.showToast("Sina\u5fae\u535a\u5206\u4eab\u5931\u8d25");
+        finish();
     }
 
     private void umengStatistics(String event) {
