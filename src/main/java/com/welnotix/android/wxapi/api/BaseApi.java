@@ -49,6 +49,7 @@ public abstract class BaseApi {
 
     protected String mAccessToken;
     protected long mExpireTime;
+    private long mExpireTimeSetAt;
 
     public String getAccessToken() {
         return mAccessToken;
@@ -64,6 +65,7 @@ public abstract class BaseApi {
 
     public void setExpireTime(long mExpireTime) {
         this.mExpireTime = mExpireTime;
+        this.mExpireTimeSetAt = System.currentTimeMillis();
     }
 
     public String getTokenName() {
@@ -92,7 +94,7 @@ public abstract class BaseApi {
     }
 
     public boolean isTokenInValid() {
-        return System.currentTimeMillis() + mExpireTime * MILLISECOND <= System.currentTimeMillis();
+        return mExpireTimeSetAt + mExpireTime * MILLISECOND <= System.currentTimeMillis();
     }
 
     //分享event统计
