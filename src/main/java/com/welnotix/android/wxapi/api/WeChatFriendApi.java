@@ -127,8 +127,8 @@ public class WeChatFriendApi extends WeChatApi {
             for (int i = 0; i < array.length(); i++) {
                 list.add(array.getString(i));
             }
-            // A single configured entry is ignored, and the layout's own text stays.
-            if(list.size() > 1) {
+            // With no configured entry, the layout's own text stays.
+            if(list.size() > 0) {
                 int position = new Random(System.currentTimeMillis()).nextInt(list.size());
                 comment.setText(list.get(position));
             }
@@ -142,12 +142,13 @@ public class WeChatFriendApi extends WeChatApi {
             public void onRequestSuccess(MiniAppQRCodeResult response) {
                 String qrcodeUrl = response.getQRCodeUrl();
                 // Only after the QR image is ready is the snapshot taken and the share sent. If
-                // the request or the image load fails, nothing is shared and apiCallback is never
-                // called.
+                // the request or the image load fails, the card is shared without the QR code.
                 ImageUtils.requestImage(qrCode, qrcodeUrl, DisplayUtils.dp2px(50),  DisplayUtils.dp2px(50),
                         R.drawable.default_img, new RequestListener<Bitmap>() {
                             @Override
                             public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
+                                createSnapshot();
+                                WeChatFriendApi.super.doShareComplete(apiCallback, shareResult);
                                 return false;
                             }
 
@@ -176,7 +177,8 @@ public class WeChatFriendApi extends WeChatApi {
 
             @Override
             public void onRequestFailure(MiniAppQRCodeResult response) {
-
+                createSnapshot();
+                WeChatFriendApi.super.doShareComplete(apiCallback, shareResult);
             }
         });
         // The shown score is random, from 90 to 99.
