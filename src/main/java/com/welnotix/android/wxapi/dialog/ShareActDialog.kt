@@ -290,6 +290,7 @@ class ShareActDialog(mActivity: Activity, shareInfoResult: ShareInfoResult?, sha
         // Every close path goes through here: swipe, close icon, item click and the delayed
         // message. Each one clears instance and reports the close event.
         instance = null
+        mHandler.removeMessages(MSG_DISMISS)
         SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc032b005");
         super.dismiss()
     }
@@ -440,6 +441,7 @@ class ShareActDialog(mActivity: Activity, shareInfoResult: ShareInfoResult?, sha
                     holder.entryAnimation!!.startOffset = holder.animationOffset.toLong()
                     holder.entryTextAnimation!!.startOffset = (holder.animationOffset + EntryAnimationTime).toLong()
                     holder.itemLayout!!.startAnimation(holder.entryAnimation)
+                    holder.nameTextView!!.startAnimation(holder.entryTextAnimation)
                     // The flag lives on the holder, so a view reused through convertView never
                     // replays its entry animation on later redraws.
                     holder.entryAnimationPlay = false
@@ -453,6 +455,7 @@ class ShareActDialog(mActivity: Activity, shareInfoResult: ShareInfoResult?, sha
                     holder.exitAnimation!!.startOffset = holder.animationOffset.toLong()
                     holder.exitTextAnimation!!.startOffset = (holder.animationOffset - ExitAnimationTime).toLong()
                     holder.itemLayout!!.startAnimation(holder.exitAnimation)
+                    holder.nameTextView!!.startAnimation(holder.exitTextAnimation)
                     holder.itemLayout!!.visibility = View.GONE
                     holder.exitAnimationPlay = false
                 }
