@@ -165,7 +165,7 @@ class ShareMyAchieveDialog : BaseDialogFragment(), ApiCallback {
                     loadUrl(UserCache.userInfo!!.picUrl, R.drawable.default_user_bg)
                 }
                 requireView().findViewById<TextView>(R.id.tvGainWay)?.run {
-                    text = "通过参加【${medalShareInfo?.gainWayStr}】获得"
+                    text = "通过参加【${medalShareInfo?.gainWayStr ?: ""}】获得"
                 }
                 requireView().findViewById<TextView>(R.id.tvTime)?.run {
                     text = TimeUtils.millisToTime(medalShareInfo?.gainTime ?: System.currentTimeMillis(), TimeUtils.DateFormat.YYYYMMDDHHMMSS)
@@ -520,8 +520,12 @@ class ShareMyAchieveDialog : BaseDialogFragment(), ApiCallback {
                                 }
                             }
 
-                            // A failed save to the album gives the user no feedback.
+                            // A failed save to the album is logged and shown to the user as a toast.
                             override fun onFailed(e: Exception?) {
+                                LogUtils.e(ShareMyAchieveDialog.TAG, "save pic to album failed: ${e?.message}")
+                                Manager.instance().executeMain {
+                                    PromptUtils.showToast("保存失败")
+                                }
                             }
                         })
                     }
