@@ -36,7 +36,6 @@ import com.welnotix.android.sdk.lib.request.BaseResult;
 import com.welnotix.android.sdk.lib.request.RequestCallback;
 import com.welnotix.android.sdk.lib.util.EnvironmentUtils;
 import com.welnotix.android.sdk.lib.util.LogUtils;
-import com.welnotix.android.sdk.lib.util.StringUtils;
 import com.welnotix.android.storage.environment.Preferences;
 import com.welnotix.android.support.sensors.SensorsAutoTrackUtils;
 import com.welnotix.android.support.sensors.SensorsUtils;
@@ -128,6 +127,7 @@ public class ShareSelectDialog extends BaseDialog implements AdapterView.OnItemC
 		};
 		
 		mActivity = activity;
+		mShareSelectDialog = this;
 		bottomDragLayout = (BottomDragLayout) findViewById(R.id.layoutBottom);
 		bottomDragLayout.setSlideListener(new BottomDragLayout.OnSlideListener() {
 			@Override
@@ -184,6 +184,7 @@ public class ShareSelectDialog extends BaseDialog implements AdapterView.OnItemC
 			TypedArray typedArray = windowTheme.obtainStyledAttributes(R.attr.dialogStyle, R.styleable.AppTheme);
 			if (typedArray != null) {
 				theme = typedArray.getResourceId(R.styleable.AppTheme_dialogStyle, 0);
+				typedArray.recycle();
 			}
 		}
 		return theme;
@@ -230,7 +231,7 @@ public class ShareSelectDialog extends BaseDialog implements AdapterView.OnItemC
 					SensorsAutoTrackUtils.getInstance().clickTrack(view, "Atc032b002");
 				}
 				case WECHAT_FRIENDS:{
-					if (StringUtils.isEmpty("")) {
+					if (mShareType == ShareType.WECHAT_FRIENDS) {
 						SensorsAutoTrackUtils.getInstance().clickTrack(view, "Atc032b001");
 					}
 					if (mBaseApi instanceof WeChatApi) {
