@@ -126,15 +126,15 @@ public class SignShareSelectDialog extends BaseDialog implements AdapterView.OnI
 	    // Tapping outside the grid closes the dialog. The finally block reports the click even if
 	    // dismiss throws.
 	    findViewById(R.id.id_empty_view).setOnClickListener(new View.OnClickListener(){
-	    	  private static JoinPoint.StaticPart clickJoinPoint = null;
+	    	  private JoinPoint.StaticPart clickJoinPoint = null;
 	    	
 	
-	    	  static {
+	    	  {
 	    					
 	    	    createJoinPoints();
 	    	  }
 	    	
-	    	  private static void createJoinPoints() {
+	    	  private void createJoinPoints() {
 	    	   org.aspectj.runtime.reflect.Factory factory = 
 	    	          new org.aspectj.runtime.reflect.Factory(
 	    	           "SignShareSelectDialog.java", 
@@ -246,7 +246,7 @@ public class SignShareSelectDialog extends BaseDialog implements AdapterView.OnI
 							} else 
 							{
 								// Null share content shows message 5 instead of starting a share.
-								if (shareInfo.getShareContent() != null) {
+								if (shareInfo != null && shareInfo.getShareContent() != null) {
 									shareApi.share(shareInfo,this);
 								} else {
 									this.messageHandler.sendEmptyMessage(5);
