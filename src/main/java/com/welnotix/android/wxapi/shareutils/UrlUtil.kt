@@ -21,6 +21,8 @@ object UrlUtil {
         } catch (e: MalformedURLException) {
             // Unparseable input gives an empty bundle rather than an error.
             return Bundle()
+        } catch (e: IllegalArgumentException) {
+            return Bundle()
         }
 
     }
