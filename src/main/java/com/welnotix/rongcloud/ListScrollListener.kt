@@ -22,7 +22,7 @@ class ListScrollListener(
         // With an empty adapter, count - 1 is -1. If no row is visible, getChildAt returns null
         // and the height becomes 0.
         if (lastVisiblePosition == count - 1) { //最后一项items
-            val lastListItem = listView.getChildAt(lastVisiblePosition)
+            val lastListItem = listView.getChildAt(lastVisiblePosition - listView.firstVisiblePosition)
             if (lastListItem != null) {
                 fragment.lastListItemBottom = lastListItem.bottom
                 fragment.unfilledHeight = fragment.scrollContent - fragment.lastListItemBottom
