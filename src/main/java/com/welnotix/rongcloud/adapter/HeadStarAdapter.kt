@@ -96,6 +96,11 @@ class HeadStarAdapter : BaseRecyclerViewAdapter() {
                     }
                 }
             }
+        } else {
+            itView.rivHead?.let { rivHead ->
+                (rivHead.layoutParams as? ConstraintLayout.LayoutParams)?.leftMargin =
+                    headStarViewHolder.defaultLeftMargin
+            }
         }
         ImageUtils.requestImage(itView.rivHead, data.giftUserPicUrl, R.drawable.default_room_user)
         // The current user's own entry is dimmed, and tapping it only shows a toast instead of
@@ -129,7 +134,10 @@ class HeadStarAdapter : BaseRecyclerViewAdapter() {
         }
     }
 
-    inner class HeadStarViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+    inner class HeadStarViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        val defaultLeftMargin: Int =
+            (itemView.rivHead?.layoutParams as? ConstraintLayout.LayoutParams)?.leftMargin ?: 0
+    }
 
     override fun getAdapterItemCount(): Int {
         return mData.size
