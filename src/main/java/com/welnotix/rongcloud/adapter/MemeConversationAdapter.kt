@@ -92,7 +92,7 @@ class MemeConversationAdapter(context: Context) : MessageListAdapter(context) {
                 val uiMessagePrevious = getItem(position + 1)
                 if (uiMessagePrevious != null) {
                     val isRead =
-                        uiMessagePrevious.getMessage().receivedStatus.isRead
+                        uiMessagePrevious.getMessage()?.receivedStatus?.isRead ?: true
 
                     if (isLastRead && !isRead) {
                         v.findViewById<TextView>(R.id.rc_history_line).visibility = View.VISIBLE
