@@ -52,7 +52,7 @@ class MemeConversationListAdapter(context: Context) : ConversationListAdapter(co
 
     override fun add(t: UIConversation?, position: Int) {
         if (t != null) {
-            if (t.conversationSenderId == "2339" && t.conversationType.name == Conversation.ConversationType.SYSTEM.name.lowercase()) {
+            if (t.conversationSenderId == "2339" && t.conversationType == Conversation.ConversationType.SYSTEM) {
                 return
             }
         }
