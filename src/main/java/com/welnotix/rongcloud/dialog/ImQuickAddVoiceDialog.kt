@@ -123,6 +123,7 @@ class ImQuickAddVoiceDialog(context: Context) :
                     30,
                     false
                 )
+                enableSave(findViewById<EditText>(R.id.tvEdit).text.isNotEmpty())
             }
         }
         // Restores the 60-second limit and type 0, and drops the listener so recordings made
