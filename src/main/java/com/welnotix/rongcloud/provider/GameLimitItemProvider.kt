@@ -62,6 +62,12 @@ class GameLimitItemProvider : IContainerItemProvider.MessageProvider<GameLimitMe
             }
             val viewHolder = v.tag as ViewHolder
             val view = viewHolder.itemView
+            if (viewHolder.boundMessage !== p3) {
+                viewHolder.boundMessage = p3
+                view.findViewById<TextView>(R.id.tvLookMore).visibility = View.VISIBLE
+                view.findViewById<RecyclerView>(R.id.recyclerView).visibility = View.GONE
+                view.findViewById<RecyclerView>(R.id.recyclerView).adapter = null
+            }
             if(p3 != null && data != null){
                 // Nothing is parsed until the user taps. Then the button hides and the list
                 // appears, with a new layout manager and adapter on every tap.
@@ -110,6 +116,7 @@ class GameLimitItemProvider : IContainerItemProvider.MessageProvider<GameLimitMe
 
     inner class ViewHolder{
         var itemView: View
+        var boundMessage: UIMessage? = null
         constructor(itemView: View){
             this.itemView = itemView
         }
@@ -155,8 +162,8 @@ class GameLimitItemProvider : IContainerItemProvider.MessageProvider<GameLimitMe
                 }
             })
             itemView.findViewById<TextView>(R.id.tvNewTitle).text =item.title
-            // Only SHUIHU_GAME and FOOTBALL_GAME set tvLink here. Other ids leave its current text
-            // unchanged.
+            // Only SHUIHU_GAME and FOOTBALL_GAME set their own tvLink text here. Other ids get the
+            // text the row had when it was inflated.
             when (item.game_id) {
                 SHUIHU_GAME ->{
                     val handleMessageService = RouterServiceManager.handleMessageService
@@ -170,6 +177,9 @@ class GameLimitItemProvider : IContainerItemProvider.MessageProvider<GameLimitMe
                 }
                 FOOTBALL_GAME -> {
                     itemView.findViewById<TextView>(R.id.tvLink).text= getColorSpan("去射门>", "#ff007aff")
+                }
+                else -> {
+                    itemView.findViewById<TextView>(R.id.tvLink).text = dataHolder.defaultLink
                 }
             }
             itemView.findViewById<RoundRelativeLayout>( R.id.itemLockLayout) .setOnClickListener {
@@ -215,7 +225,9 @@ class GameLimitItemProvider : IContainerItemProvider.MessageProvider<GameLimitMe
             }
         }
 
-        inner class LimitViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+        inner class LimitViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+            val defaultLink: CharSequence? = itemView.findViewById<TextView>(R.id.tvLink).text
+        }
 
     }
 }
