@@ -59,7 +59,7 @@ class MemeActionItemProvider : IContainerItemProvider.MessageProvider<MemeAction
             )
             view.findViewById<TextView>(R.id.tvNewTitle).text = message.title
             // Adds a trailing arrow, so "买礼包" is shown as "买礼包>".
-            view.findViewById<TextView>(R.id.tvLink).text = "${message.click_text}>"
+            view.findViewById<TextView>(R.id.tvLink).text = message.click_text?.let { "$it>" } ?: ""
         }
     }
 
