@@ -185,6 +185,8 @@ class MemePrivateConversationProvider : PrivateConversationProvider() {
                                     payStr.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                             view.findViewById<TextView>(R.id.tvDigitalIcon)
                                 .setText(spannableString)
+                        } else {
+                            view.findViewById<TextView>(R.id.tvDigitalIcon).text = ""
                         }
                     }
 
