@@ -54,9 +54,13 @@ class MemeSendGiftMessageItemProvider() : IContainerItemProvider.MessageProvider
             return
         }
         val giftCount = data.giftCount
-        // A gift missing from the local cache stops the bind, and the row keeps its previous
-        // content.
-        val giftItem = CacheDataHelper.getGift(data.giftId) ?: return
+        // A gift missing from the local cache hides both gift layouts and stops the bind.
+        val giftItem = CacheDataHelper.getGift(data.giftId)
+        if (giftItem == null) {
+            taskMessageItem.findViewById<RoundRelativeLayout>(R.id.layoutSendGift).setVisibility(View.GONE)
+            taskMessageItem.findViewById<RoundRelativeLayout>(R.id.layoutReceiveGift).setVisibility(View.GONE)
+            return
+        }
 
         // 本人赠送的礼物
         if (uiMessage.messageDirection === Message.MessageDirection.SEND) {
