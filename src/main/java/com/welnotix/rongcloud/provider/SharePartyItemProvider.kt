@@ -44,7 +44,7 @@ class SharePartyItemProvider : IContainerItemProvider.MessageProvider<ShareParty
             //自己发的不需要跳转
             return
         }
-        val starId=p2?.room_id?:""
+        val starId=p2?.room_id?.toLongOrNull()?:return
         UiAlertDialog(p0?.context ?: return)
             .setMessage("是否进入该派对")
             .setNegativeButtonText("取消")
