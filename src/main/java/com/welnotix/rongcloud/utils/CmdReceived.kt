@@ -181,7 +181,7 @@ class CmdReceived : OnImReceiveMessageListener {
      */
     fun checkFlintConfigUpLoadLog(cmdName: String, senderUserId: String, timeStamp: LongArray? = null) {
 
-        val logDates = if (timeStamp?.isEmpty() == true) {
+        val logDates = if (timeStamp?.isEmpty() != false) {
             cmdName + "-" + senderUserId + "-" + DateUtils.formatDate(System.currentTimeMillis(), 0)
         } else {
             cmdName + "-" + senderUserId + "-" + Arrays.toString(timeStamp)
@@ -215,7 +215,7 @@ class CmdReceived : OnImReceiveMessageListener {
                     it.forEach {
                         var date: String = DateUtils.formatDate(it, 0)
                         try {
-                            val id: String = "" + UserUtils.userId
+                            val id: String = "" + it
                             if (id.length == 8 && isLegalDate(id.length, id, "yyyyMMdd")) {
                                 date = id
                             }
