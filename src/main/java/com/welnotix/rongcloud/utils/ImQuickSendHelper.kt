@@ -518,9 +518,12 @@ object ImQuickSendHelper {
         // FileNotFoundException, which is an IOException.
         val localFile = File(path + fileName)
         val bout = BufferedOutputStream(FileOutputStream(localFile))
-        bout.write(data)
-        bout.flush()
-        bout.close()
+        try {
+            bout.write(data)
+            bout.flush()
+        } finally {
+            bout.close()
+        }
         return localFile
     }
 
