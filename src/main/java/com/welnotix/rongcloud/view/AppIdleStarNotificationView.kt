@@ -68,7 +68,7 @@ class AppIdleStarNotificationView @JvmOverloads constructor(context: Context, at
                     }
                 }
                 // A vertical swipe longer than THRESHOLD pixels hides the banner; a shorter one
-                // snaps the root back by the net drag.
+                // snaps the root back by the drag actually applied.
                 MotionEvent.ACTION_UP -> if (Math.abs(event.rawY - startY) > THRESHOLD) {
                     isHide = true
                     startHideAnimation()
@@ -79,7 +79,7 @@ class AppIdleStarNotificationView @JvmOverloads constructor(context: Context, at
                     // 有位移时消费事件，不触发点击
                     isHide = Math.abs(dy) != 0f
 
-                    setTop(v, v.top - dy)
+                    setTop(v, v.top - (lastY - startY))
                 }
             }
             // Returning true consumes the gesture, so the click listener runs only for a touch
