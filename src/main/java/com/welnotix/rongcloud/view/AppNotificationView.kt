@@ -138,7 +138,7 @@ class AppNotificationView @JvmOverloads constructor(context: Context, attrs: Att
         mHandler.post {
             showStatus = SHOW_WHOLE
             // endPos records where the view rests, so the later dismiss starts from there.
-            endPos = width.toFloat()
+            endPos = 0f
             mAnim = ObjectAnimator.ofFloat(this, "translationX", width.toFloat(), 0f)
             mAnim?.run {
                 duration = 200L
@@ -171,7 +171,7 @@ class AppNotificationView @JvmOverloads constructor(context: Context, attrs: Att
             mAnim = ObjectAnimator.ofFloat(this, "translationX", 0f, endPos)
         } else {
             // The start depends on the previous stage. After the head stage it is the head
-            // position; straight from the whole view it is width, so the view jumps off-screen.
+            // position; straight from the whole view it is 0.
             mAnim = ObjectAnimator.ofFloat(this, "translationX", endPos, width.toFloat())
         }
 
