@@ -77,6 +77,9 @@ class StarPointMessageView @JvmOverloads constructor(
                 .inflate(R.layout.mm_star_point_message, this, true)
     }
 
+    private val defaultGiftName: CharSequence? = findViewById<TextView>(R.id.ltvGiftName).text
+    private val defaultGiftIcon = findViewById<ImageView>(R.id.livGift).drawable
+
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_STAR_IM_MSG_UPDATE, this)
@@ -103,14 +106,19 @@ class StarPointMessageView @JvmOverloads constructor(
             return
         }
 
-        // Other types leave the icon and name as they already were.
+        // Other types show the icon and name the layout starts with.
         when (message.type) {
             "WECHAT" -> {
                 findViewById<ImageView>(R.id.livGift).loadRes(R.mipmap.icon_wechat)
+                findViewById<TextView>(R.id.ltvGiftName).text = defaultGiftName
             }
             "BACK_GIFT" -> {
                 findViewById<ImageView>(R.id.livGift).loadRes(R.mipmap.bg_icon_gift)
                 findViewById<TextView>(R.id.ltvGiftName).text = "爱心回馈"
+            }
+            else -> {
+                findViewById<ImageView>(R.id.livGift).setImageDrawable(defaultGiftIcon)
+                findViewById<TextView>(R.id.ltvGiftName).text = defaultGiftName
             }
         }
 
