@@ -501,8 +501,9 @@ final class ZegoCopyrightedMusicJNI {
                     }
                     // Checked again because setEventHandler(null) may run between the post and
                     // this task.
-                    if (mHandler != null) {
-                        mHandler.onDownloadProgressUpdate(resourceID, progress);
+                    IZegoCopyrightedMusicEventHandler handler = mHandler;
+                    if (handler != null) {
+                        handler.onDownloadProgressUpdate(resourceID, progress);
                     }
                     if (nbsHandler != null) {
                         nbsHandler.sufRunMethod();
@@ -555,8 +556,9 @@ final class ZegoCopyrightedMusicJNI {
                     }
                     // Re-read at run time, so an update posted before the handler was cleared is
                     // dropped.
-                    if (mHandler != null) {
-                        mHandler.onCurrentPitchValueUpdate(resourceID, progress,currentPitch);
+                    IZegoCopyrightedMusicEventHandler handler = mHandler;
+                    if (handler != null) {
+                        handler.onCurrentPitchValueUpdate(resourceID, progress,currentPitch);
                     }
                     if (nbsHandler != null) {
                         nbsHandler.sufRunMethod();
