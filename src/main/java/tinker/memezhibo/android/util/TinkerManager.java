@@ -408,6 +408,9 @@ public class TinkerManager {
                 if (promptEnabled)
                     PromptUtils.showToast("下载插件失败");
                 LogUtils.i("Tinker.TinkerManager", "下载插件失败:" + downloadUrl);
+                if (!Preferences.getString("tinker_down_error", "").startsWith(updateVersion + ",")) {
+                    downloadErrorCount = 0;
+                }
                 downloadErrorCount++;
                 // Stored as "version,count", e.g. "2.1.0,2"; hasDownloadFailed reads it back.
                 String downErrorData = updateVersion + "," + downloadErrorCount;
