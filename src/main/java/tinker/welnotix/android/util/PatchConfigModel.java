@@ -89,7 +89,7 @@ public class PatchConfigModel implements Serializable {
 			return libs;
 		}
 
-		class item {
+		class item implements Serializable {
 
 			@SerializedName("libname")
 			private String libName;
