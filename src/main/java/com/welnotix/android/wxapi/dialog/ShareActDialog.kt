@@ -182,9 +182,6 @@ class ShareActDialog(mActivity: Activity, shareInfoResult: ShareInfoResult?, sha
             when (shareType) {
                 KeyConfig.ShareType.WECHAT -> {
                     SensorsAutoTrackUtils.getInstance().clickTrack(view, "Atc032b002");
-                    if (StringUtils.isEmpty("")) {
-                        SensorsAutoTrackUtils.getInstance().clickTrack(view, "Atc032b001");
-                    }
                     // If the factory returns something other than WeChatApi, nothing is shared,
                     // but the share is still reported and the dialog closed.
                     if (mBaseApi is WeChatApi) {
@@ -333,6 +330,7 @@ class ShareActDialog(mActivity: Activity, shareInfoResult: ShareInfoResult?, sha
                 val typedArray = activity.theme
                 typedArray.obtainStyledAttributes(R.attr.dialogStyle, R.styleable.AppTheme).let {
                     theme = it.getResourceId(R.styleable.AppTheme_dialogStyle, 0)
+                    it.recycle()
                 }
             }
             return theme
