@@ -333,6 +333,7 @@ public class ShareSelectDialog extends BaseDialog implements AdapterView.OnItemC
 		// Every close path clears the static instance and reports the close click, including
 		// closes after a share or a slide down.
 		mShareSelectDialog = null;
+		mHandler.removeMessages(MSG_DISMISS);
 		SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc032b005");
 
 		super.dismiss();
@@ -397,6 +398,7 @@ public class ShareSelectDialog extends BaseDialog implements AdapterView.OnItemC
 					holder.entryAnimation.setStartOffset(holder.animationOffset); 
 					holder.entryTextAnimation.setStartOffset(holder.animationOffset + EntryAnimationTime); 
 					holder.itemLayout.startAnimation(holder.entryAnimation); 
+					holder.nameTextView.startAnimation(holder.entryTextAnimation);
 					holder.entryAnimationPlay = false;
 				}
 			}else
@@ -409,6 +411,7 @@ public class ShareSelectDialog extends BaseDialog implements AdapterView.OnItemC
 					holder.exitAnimation.setStartOffset(holder.animationOffset); 
 					holder.exitTextAnimation.setStartOffset(holder.animationOffset - ExitAnimationTime); 
 					holder.itemLayout.startAnimation(holder.exitAnimation); 
+					holder.nameTextView.startAnimation(holder.exitTextAnimation);
 					// The item is hidden right after its exit animation is started, so it is never
 					// shown again in this dialog.
 					holder.itemLayout.setVisibility(View.GONE); 
