@@ -48,9 +48,14 @@ class MemeSendGiftMessageItemProvider : IContainerItemProvider.MessageProvider<G
         if (data == null) return
         val gift = data.giftCount
         /**
-         * If the gift id is not in Cache, binding stops and the row keeps its previous content.
+         * If the gift id is not in Cache, both gift layouts are hidden and binding stops.
          */
-        val giftinfo = Cache.getGiftById(data.giftId) ?: return
+        val giftinfo = Cache.getGiftById(data.giftId)
+        if (giftinfo == null) {
+            view.findViewById<RoundRelativeLayout>(R.id.layoutSendGift).visibility = View.GONE
+            view.findViewById<RoundRelativeLayout>(R.id.layoutReceiveGift).visibility = View.GONE
+            return
+        }
 
         /**
          * Both layouts are set on every bind because rows are recycled. Any direction other than
