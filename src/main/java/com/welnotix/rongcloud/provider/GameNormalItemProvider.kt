@@ -42,7 +42,7 @@ class GameNormalItemProvider : IContainerItemProvider.MessageProvider<GameNormal
                 view.findViewById<TextView>(R.id.tvNewTitle).text = data.title
                 // The click text is shown plain with ">" appended, while GameActionItemProvider
                 // colours it.
-                view.findViewById<TextView>(R.id.tvLink).text = data.click_text+ ">"
+                view.findViewById<TextView>(R.id.tvLink).text = data.click_text?.let { it + ">" } ?: ""
             }
         }
     }
