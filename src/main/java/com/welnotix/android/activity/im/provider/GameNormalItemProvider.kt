@@ -36,7 +36,7 @@ class GameNormalItemProvider : IContainerItemProvider.MessageProvider<GameNormal
                 )
                 itemView.findViewById<TextView>(R.id.tvNewTitle).text = data.title
                 // For example, click_text "Play" is shown as "Play>".
-                itemView.findViewById<TextView>(R.id.tvLink).text = "${data.click_text}>"
+                itemView.findViewById<TextView>(R.id.tvLink).text = data.click_text?.let { "$it>" } ?: ""
             }
         }
     }
