@@ -279,13 +279,13 @@ class RoomSendMessageDialog(context: Context) : BaseDialog(context, R.layout.dia
         //监听上下滑动切换直播间
         DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_NOTIFY_SCROLL_CHANGE_ROOM, this)
 
+        //第一次打开面板
+        firstOpenMessage=SecretFileUtil.getInstance().getString("FIRST_OPEN_MESSAGE_PANEL", "").isNullOrEmpty()
         initView()
         initRecommond()
         initHelper()
 
         currentInputMsg=""
-        //第一次打开面板
-        firstOpenMessage=SecretFileUtil.getInstance().getString("FIRST_OPEN_MESSAGE_PANEL", "").isNullOrEmpty()
         atText=""
     }
 
