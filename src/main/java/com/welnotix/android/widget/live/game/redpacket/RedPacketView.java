@@ -274,7 +274,8 @@ public class RedPacketView extends LinearLayout implements OnDataChangeObserver,
     }
 
     /**
-     * Ends the current packet and asks the server for the next one according to the queue head.
+     * Ends the current packet and asks the server for the next one according to the queue head;
+     * a queued 五周年 packet is shown straight from the queue.
      * stopGrap(false) hides the view, stops the timer and clears mHasRedPacket but keeps the
      * queue; with an empty queue nothing more happens.
      */
@@ -303,6 +304,10 @@ public class RedPacketView extends LinearLayout implements OnDataChangeObserver,
                 mPacketList.subList(0, 2).clear();
                 RequestUtils.requestRedPacketGiftInfo(LiveCommonData.getRoomId());
                 LogUtils.d(TAG, "switching...cur is 星球红包,星球红包 已结束，但还有恭喜发财");
+            } else if (mPacketList.size() > 1 && mPacketList.get(1) instanceof YearRedpacketResult) {
+                //当前是星球红包，后面是5年红包，直接显示
+                mPacketList.remove(0);
+                showCurPacketDetail(mPacketList.remove(0));
             } else {
                 clearPacketsList();
             }
@@ -315,8 +320,11 @@ public class RedPacketView extends LinearLayout implements OnDataChangeObserver,
                 //如果来了恭喜发财
                 mPacketList.remove(0);
                 RequestUtils.requestRedPacketGiftInfo(LiveCommonData.getRoomId());
+            } else if (mPacketList.get(0) instanceof YearRedpacketResult) {
+                //如果来了5年红包,直接显示
+                showCurPacketDetail(mPacketList.remove(0));
             } else {
-                //5年红包那就不用考虑
+                //其它情况清空队列
                 clearPacketsList();
             }
         }
