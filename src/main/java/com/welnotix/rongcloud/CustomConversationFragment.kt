@@ -980,7 +980,7 @@ class CustomConversationFragment : ConversationFragment(), OnImReceiveMessageLis
             }
             // The argument is true when any status entry equals 1 and the hint is not showing the
             // live text.
-            tvOnline.setGone(!data.isNullOrEmpty() && tvHint.text.toString() != STATUS_TEXT)
+            tvOnline?.setGone(!data.isNullOrEmpty() && tvHint.text.toString() != STATUS_TEXT)
         })
     }
 
