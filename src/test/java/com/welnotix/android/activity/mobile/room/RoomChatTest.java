@@ -56,6 +56,17 @@ public class RoomChatTest {
     }
 
     @Test
+    public void theRoomsAnnouncementsShowInTheChatListAfterItsHistoryOneWithoutTextAmongThem() throws Exception {
+        server.answer("/informs", "{\"code\":1,\"items\":[{\"id\":1,\"msg\":\"\"},{\"id\":2,\"msg\":\"Gifts double tonight\"}]}");
+        BroadCastRoomActivity room = Rooms.enter(server, 7011);
+        // The room's history comes over its socket (none here); then the room asks for its announcements.
+        LiveMessageParseUtils.doParse(new JSONObject("{\"action\":\"history.list\",\"data\":[]}"));
+        assertEquals("7011", server.request("/informs").getRequestUrl().queryParameter("room_id"));
+        View list = room.findViewById(R.id.recyclerMessage);
+        assertTrue(Rooms.shown(list), AccountServer.await(() -> Rooms.shown(list).contains("Gifts double tonight")));
+    }
+
+    @Test
     public void aShareNoticeOpensTheShareDialogWhoseWechatEntryFindsNoWechat() throws Exception {
         BroadCastRoomActivity room = Rooms.enter(server, 7010);
         LiveMessageParseUtils.doParse(new JSONObject("{\"action\":\"share.notify0204\",\"data\":{\"id\":52003,\"nickname\":\"Sharer\"}}"));
