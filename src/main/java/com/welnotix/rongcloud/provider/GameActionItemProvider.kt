@@ -47,7 +47,7 @@ class GameActionItemProvider : IContainerItemProvider.MessageProvider<GameAction
                 // The click text follows the body with ">" appended, and only that part is
                 // coloured. For example, text "Win" and click_text "Play" show "WinPlay>", with
                 // "Play>" in blue.
-                spanString.append(data.text).append(getColorSpan(data.click_text + ">", "#ff007aff"))
+                spanString.append(data.text).append(getColorSpan(data.click_text?.let { "$it>" } ?: "", "#ff007aff"))
                 view.findViewById<TextView>(R.id.tvContent).text = spanString
             }
         }
