@@ -37,7 +37,7 @@ class GameActionItemProvider : IContainerItemProvider.MessageProvider<GameAction
                 val spannableString = SpannableStringBuilder().append(data.text)
                     .append(
                         colorSpan(
-                            "${data.click_text}>", "#ff007aff"
+                            data.click_text?.let { "$it>" } ?: "", "#ff007aff"
                         )
                     )
                 itemView.findViewById<TextView>(R.id.tvContent).text = spannableString
