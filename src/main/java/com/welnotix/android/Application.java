@@ -398,8 +398,8 @@ public class Application extends android.app.Application implements OnDataChange
         // isDelayInit is set only after the last step. If a call throws partway through, the flag
         // stays false and the next call starts over from the top.
         if (isDelayInit) return;
-        ((FrameworkInitializer) AppInitializer.getInstance(this)
-                .initializeComponent(FrameworkInitializer.class)).initSdk(this);
+        AppInitializer.getInstance(this)
+                .initializeComponent(FrameworkInitializer.class).initSdk(this);
         mBaseApplication.onCreate(this);
         //初始化弹窗
         PromptUtils.init(mContext);
