@@ -1442,7 +1442,7 @@ public class EnvironmentUtils {
      */
     public static String getAbi() {
         if (abi.isEmpty()) {
-            if (android.os.Build.VERSION.SDK_INT < 21) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
                 abi = android.os.Build.CPU_ABI;
             } else {
                 abi = Build.SUPPORTED_ABIS[0];
