@@ -57,7 +57,7 @@ class ToolsServiceBinder(context: Context) : IToolsAidlInterface.Stub() {
         }
 
         val mWindowManager = BaseApplication.mApplication
-                .getSystemService("window") as WindowManager
+                .getSystemService(Context.WINDOW_SERVICE) as WindowManager
         val mWindowParams = WindowManager.LayoutParams()
         mWindowParams.width = WindowManager.LayoutParams.MATCH_PARENT
         mWindowParams.height = WindowManager.LayoutParams.MATCH_PARENT
