@@ -1,5 +1,6 @@
 package com.welnotix.android.sdk.core.download
 
+import android.content.Context
 import android.text.TextUtils
 import android.util.Log
 import com.welnotix.android.base.BaseApplication
@@ -412,7 +413,7 @@ object BeautyStyleLoader {
 
     init {
         mSavePath = ShowConfig.getStyleCacheFolderPath()
-        // Mode 0 is Context.MODE_PRIVATE; getDir creates the folder when it is missing.
-        lastZipedFileDir = BaseApplication.getApplication().getDir("libs", 0)
+        // getDir creates the folder when it is missing.
+        lastZipedFileDir = BaseApplication.getApplication().getDir("libs", Context.MODE_PRIVATE)
     }
 }
