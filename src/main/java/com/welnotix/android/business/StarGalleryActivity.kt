@@ -78,8 +78,7 @@ class StarGalleryActivity : BaseActivity() {
             // Integer arithmetic turns the loaded range into the next 30-item page to fetch. For
             // example, page 1 with size 30 gives 1 + 30 / 30 = 2, and with no result it starts at
             // page 1.
-            val page = if (mStarPhotoListResult != null) 1 + mStarPhotoListResult!!.page * mStarPhotoListResult!!.size / 30 else 1
-            return page
+            return if (mStarPhotoListResult != null) 1 + mStarPhotoListResult!!.page * mStarPhotoListResult!!.size / 30 else 1
         }
 
     private val mOnClickListener = View.OnClickListener { v ->
