@@ -892,7 +892,6 @@ object StringUtils {
     fun formatStringToList(data: String?): MutableList<String>? {
         if (data == null || data.isEmpty()) return null
         // Empty segments are kept: "a,,b" gives ["a", "", "b"]; null or "" gives null.
-        val ss = data.split(",").toMutableList()
-        return ss
+        return data.split(",").toMutableList()
     }
 }
