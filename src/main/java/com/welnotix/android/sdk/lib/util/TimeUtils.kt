@@ -671,8 +671,7 @@ object TimeUtils {
         // compared as strings.
         val currentDate = calendar.time
         val ymdsdf = SimpleDateFormat("yyyy-MM-dd", Locale.US)
-        val yesterdayDate = ymdsdf.format(currentDate)
-        return yesterdayDate
+        return ymdsdf.format(currentDate)
     }
 
     private fun getDayBeforeYesterday(): String {
@@ -680,15 +679,13 @@ object TimeUtils {
         calendar.add(Calendar.DATE, -2)
         val currentDate = calendar.time
         val ymdsdf = SimpleDateFormat("yyyy-MM-dd", Locale.US)
-        val yesterdayDate = ymdsdf.format(currentDate)
-        return yesterdayDate
+        return ymdsdf.format(currentDate)
     }
 
     fun getToday(): String {
         val currentDate = Calendar.getInstance().time
         val ymdsdf = SimpleDateFormat("yyyy-MM-dd", Locale.US)
-        val yesterdayDate = ymdsdf.format(currentDate)
-        return yesterdayDate
+        return ymdsdf.format(currentDate)
     }
 
     @JvmStatic
