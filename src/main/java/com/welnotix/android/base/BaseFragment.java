@@ -227,8 +227,7 @@ public class BaseFragment extends Fragment implements OnDataChangeObserver, Obse
 
     public SensorsAutoTrackUtils.PageInfo getPageInfo() {
         String page_name = this.getClass().getSimpleName();
-        SensorsAutoTrackUtils.PageInfo pageInfo = SensorsAutoTrackUtils.getInstance().getPageInfo(page_name);
-        return pageInfo;
+        return SensorsAutoTrackUtils.getInstance().getPageInfo(page_name);
     }
 
     public void setAutoTrack() {
