@@ -68,8 +68,7 @@ public class PageBean<T> {
 		// later.
 		if(this.currentPage<=1)
 			this.currentPage = 2;
-		int result = this.currentPage;
-		return result;
+		return this.currentPage;
 	}
 
 	public boolean isAllDataLoaded() {
