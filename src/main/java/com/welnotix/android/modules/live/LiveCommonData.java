@@ -651,8 +651,7 @@ public class LiveCommonData {
      * (-100) all fall outside.
      */
     public static boolean isInMultiRoom() {
-        boolean bool = (extensionType > 0 && extensionType <= FUNNY_ROOM_TYPE);
-        return bool;
+        return extensionType > 0 && extensionType <= FUNNY_ROOM_TYPE;
     }
 
     public static boolean isNormalRoom() {
