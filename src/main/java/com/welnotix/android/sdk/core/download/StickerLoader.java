@@ -251,8 +251,7 @@ public class StickerLoader{
     }
 
     private boolean isDownloading() {
-        boolean isDownloading = mTaskInfoMap != null && mTaskInfoMap.size() > 0;
-        return isDownloading;
+        return mTaskInfoMap != null && mTaskInfoMap.size() > 0;
     }
 
     public boolean isLoading() {
