@@ -98,8 +98,7 @@ public class PropertiesUtils {
             // The value is parsed as a JSONObject first, so a non-object value fails here before
             // bean mapping. Returns null on any failure.
             JSONObject jsonObject = new JSONObject(value);
-            HybridActivityConfig hybridActivityConfig = JSONUtils.fromJsonString(jsonObject.toString(), HybridActivityConfig.class);
-            return hybridActivityConfig;
+            return JSONUtils.fromJsonString(jsonObject.toString(), HybridActivityConfig.class);
         } catch (Exception e) {
             LogUtils.e(e);
         }
@@ -265,8 +264,7 @@ public class PropertiesUtils {
             String string = FlintCache.INSTANCE.get("extension_type_room_gifts", "");
             // An absent key leaves an empty string that is not a JSON object, so it ends in the
             // catch. Either way the caller gets an empty JSONObject, never null.
-            JSONObject jsonObject = new JSONObject(string);
-            return jsonObject;
+            return new JSONObject(string);
         } catch (Exception e) {
             LogUtils.e(e.getMessage(), Log.getStackTraceString(e));
         }
@@ -278,8 +276,7 @@ public class PropertiesUtils {
     public static JSONObject getGiftFilterGiftRoomIds() {
         try {
             String string = FlintCache.INSTANCE.get("gift_filter_gift_room_ids", "");
-            JSONObject jsonObject = new JSONObject(string);
-            return jsonObject;
+            return new JSONObject(string);
         } catch (Exception e) {
             LogUtils.e(e.getMessage(), Log.getStackTraceString(e));
         }
@@ -434,8 +431,7 @@ public class PropertiesUtils {
         } catch (Exception e) {
             LogUtils.e(e);
         }
-        List<String> giftNumInputList = getDefaultGiftNumInputList();
-        return giftNumInputList;
+        return getDefaultGiftNumInputList();
     }
 
     /**
@@ -486,8 +482,7 @@ public class PropertiesUtils {
             String string = FlintCache.INSTANCE.get("Kibana", "{}");
             // A null parse result is returned as is. A new KibanaConfig is returned only when
             // parsing throws.
-            KibanaConfig kibanaConfig = JSONUtils.fromJsonString(string, KibanaConfig.class);
-            return kibanaConfig;
+            return JSONUtils.fromJsonString(string, KibanaConfig.class);
         } catch (Exception e) {
             LogUtils.e(e);
         }
