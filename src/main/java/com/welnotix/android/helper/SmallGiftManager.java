@@ -395,7 +395,7 @@ public class SmallGiftManager implements OnDataChangeObserver, Handler.Callback 
             if (latestGiftList == null || latestGiftList.size() == 0) {
                 return;
             }
-            GiftListResult.Gift latestUsedGift = (GiftListResult.Gift) GiftUtils.getLatestUsedGift().get(0);
+            GiftListResult.Gift latestUsedGift = GiftUtils.getLatestUsedGift().get(0);
             LogUtils.d(TAG,"sendgift:"+latestUsedGift.toString());
             if (latestUsedGift.getCoinPrice() <= 0L || latestUsedGift.getCoinPrice() > 1000L) {
                 return;
