@@ -42,7 +42,7 @@ public class FlashCountDownManager {
      * end time of 0 counts as not running.
      */
     public boolean isRunning(){
-        FlashBagTimeInfo info = (FlashBagTimeInfo) JSONUtils.fromJsonString(
+        FlashBagTimeInfo info = JSONUtils.fromJsonString(
                 Preferences.getString("flash_bag_countdown_info" + UserUtils.getUserId(), "{}"),
                 FlashBagTimeInfo.class);
         if (info != null && info.getEndTime() != 0) {
@@ -60,7 +60,7 @@ public class FlashCountDownManager {
      * synchronously before returning.
      */
     public void stopRunning(){
-        FlashBagTimeInfo info = (FlashBagTimeInfo) JSONUtils.fromJsonString(
+        FlashBagTimeInfo info = JSONUtils.fromJsonString(
                 Preferences.getString("flash_bag_countdown_info" + UserUtils.getUserId(), "{}"),
                 FlashBagTimeInfo.class);
         if (info != null) {
@@ -119,7 +119,7 @@ public class FlashCountDownManager {
         public void run() {
             if (mHandler != null) {
                 mHandler.postDelayed(this, 1000);
-                FlashBagTimeInfo info = (FlashBagTimeInfo) JSONUtils.fromJsonString(
+                FlashBagTimeInfo info = JSONUtils.fromJsonString(
                         Preferences.getString("flash_bag_countdown_info" + UserUtils.getUserId(), "{}"),
                         FlashBagTimeInfo.class);
                 if (info == null) {
@@ -147,7 +147,7 @@ public class FlashCountDownManager {
             mHandler = new Handler(Looper.getMainLooper());
         }
         mHandler.removeCallbacks(countDownRunnable);
-        FlashBagTimeInfo info = (FlashBagTimeInfo) JSONUtils.fromJsonString(
+        FlashBagTimeInfo info = JSONUtils.fromJsonString(
                 Preferences.getString("flash_bag_countdown_info" + UserUtils.getUserId(), "{}"),
                 FlashBagTimeInfo.class);
         if (info != null && info.getEndTime() != 0) {
