@@ -16,7 +16,6 @@ import com.welnotix.android.activity.mobile.room.BroadCastRoomActivity;
 import com.welnotix.android.cloudapi.PublicAPI;
 import com.welnotix.android.cloudapi.data.PushMessage;
 import com.welnotix.android.cloudapi.result.RoomItemListResult;
-import com.welnotix.android.cloudapi.result.RoomListResult;
 import com.welnotix.android.base.BaseApplication;
 import com.welnotix.android.storage.abatis.AppDataManager;
 import com.welnotix.android.storage.environment.Preferences;
@@ -242,12 +241,12 @@ public class PushMessageReceiver extends BroadcastReceiver {
             PublicAPI.getHotRoomList(0, 0, 0, 10).execute(new RequestCallback<RoomItemListResult>() {
                 @Override
                 public void onRequestSuccess(RoomItemListResult result) {
-                    enterRandomRoom((RoomItemListResult) result);
+                    enterRandomRoom(result);
                 }
 
                 @Override
                 public void onRequestFailure(RoomItemListResult result) {
-                    ignoreFailure((RoomItemListResult) result);
+                    ignoreFailure(result);
                 }
 
                 /**
@@ -276,9 +275,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
                     }
 
                     SensorsConfig.TEMP_VIDEO_CHANNEL = SensorsConfig.VideoChannelType.PUSH_ENTER.getValue();
-                    // Each list entry is cast to RoomListResult.Data, so the list must hold only
-                    // that type.
-                    long id = ((RoomListResult.Data) result.getDataList().get(index)).getId();
+                    long id = result.getDataList().get(index).getId();
                     Intent intent = new Intent();
                     intent.setClass(BaseApplication.getApplication(), BroadCastRoomActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
