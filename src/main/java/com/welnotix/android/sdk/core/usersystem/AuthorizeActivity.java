@@ -52,7 +52,7 @@ public class AuthorizeActivity extends Activity {
             if (!(wv instanceof WebView)){
                 wv.loadUrl(url);
             }else {
-                NBSWebLoadInstrument.loadUrl((WebView) wv, url);
+                NBSWebLoadInstrument.loadUrl(wv, url);
             }
         }
 
@@ -113,7 +113,7 @@ public class AuthorizeActivity extends Activity {
                 if (!(view instanceof WebView)){
                     view.loadUrl(url);
                 }else {
-                    NBSWebLoadInstrument.loadUrl((WebView) view, url);
+                    NBSWebLoadInstrument.loadUrl(view, url);
                 }
                 return super.onJsConfirm(view, url, message, result);
             }
@@ -125,7 +125,7 @@ public class AuthorizeActivity extends Activity {
                 if (!(view instanceof WebView)){
                     view.loadUrl(url);
                 }else {
-                    NBSWebLoadInstrument.loadUrl((WebView) view, url);
+                    NBSWebLoadInstrument.loadUrl(view, url);
                 }
                 return true;
             }
