@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
 import com.welnotix.android.activity.LklWebViewActivity;
@@ -169,16 +170,16 @@ public class PayManager implements Handler.Callback {
                 String resultStatus = payResult.getResultStatus();
                 // 判断resultStatus 为9000则代表支付成功
                 if (TextUtils.equals(resultStatus, "9000")) {
-                    PromptUtils.showToast("支付成功", 0);
+                    PromptUtils.showToast("支付成功", Toast.LENGTH_SHORT);
                     if (onPayStatusListener != null) {
                         onPayStatusListener.onSuccess();
                     }
                 } else {
                     // A pending status shows a toast but calls neither listener method.
                     if (TextUtils.equals(resultStatus, "8000")) {
-                        PromptUtils.showToast("支付结果确认中", 0);
+                        PromptUtils.showToast("支付结果确认中", Toast.LENGTH_SHORT);
                     } else {
-                        PromptUtils.showToast("支付失败", 0);
+                        PromptUtils.showToast("支付失败", Toast.LENGTH_SHORT);
                         if (onPayStatusListener != null) {
                             onPayStatusListener.onFailed();
                         }
