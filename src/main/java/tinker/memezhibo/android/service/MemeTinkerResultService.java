@@ -3,6 +3,7 @@ package tinker.memezhibo.android.service;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.welnotix.android.Application;
 import com.welnotix.android.storage.environment.Preferences;
@@ -62,9 +63,9 @@ public class MemeTinkerResultService extends DefaultTinkerResultService {
 
                 if (TinkerManager.promptEnabled) {
                     if (result.isSuccess) {
-                        PromptUtils.showToast("版本更新成功，重启后生效", 1);
+                        PromptUtils.showToast("版本更新成功，重启后生效", Toast.LENGTH_LONG);
                     } else {
-                        PromptUtils.showToast("插件更新失败", 1);
+                        PromptUtils.showToast("插件更新失败", Toast.LENGTH_LONG);
                     }
                 }
 
