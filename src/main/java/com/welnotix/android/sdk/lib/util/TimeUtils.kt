@@ -185,15 +185,13 @@ object TimeUtils {
         val str = DateUtils.formatDate(times, 2)
         // The last two characters of DateUtils.formatDate's output are read as the number.
         // Integer.valueOf throws NumberFormatException if they are not digits.
-        var str1 = str.substring(str.length - 2, str.length)
-        return Integer.valueOf(str1).toInt()
+        return Integer.valueOf(str.substring(str.length - 2, str.length)).toInt()
     }
 
     @JvmStatic
     fun toHour(times: Long): Int {
         val str = DateUtils.formatDate(times, 1)
-        var str1 = str.substring(str.length - 2, str.length)
-        return Integer.valueOf(str1).toInt()
+        return Integer.valueOf(str.substring(str.length - 2, str.length)).toInt()
     }
 
     /**
@@ -201,8 +199,7 @@ object TimeUtils {
      */
     fun toDay(times: Long): Int {
         val str = DateUtils.formatDate(times, 0)
-        var str1 = str.substring(str.length - 2, str.length)
-        return Integer.valueOf(str1).toInt()
+        return Integer.valueOf(str.substring(str.length - 2, str.length)).toInt()
     }
 
     private fun daysBeforeToday(longTime: Long): Int {
@@ -240,8 +237,7 @@ object TimeUtils {
         val str = DateUtils.formatDate(times, 0)
         // This reads the two characters just before the last two of the same mode-0 string that
         // toDay uses.
-        var str1 = str.substring(str.length - 4, str.length - 2)
-        return Integer.valueOf(str1).toInt()
+        return Integer.valueOf(str.substring(str.length - 4, str.length - 2)).toInt()
     }
 
     /**
