@@ -102,7 +102,7 @@ class InviteNotifyManager(var context: Context) : OnDataChangeObserver {
             IssueKey.ISSUE_BIGR_INVITE -> {
                 //主播发起邀请 判断邀请用户Id是否是自己 如果是自己则弹出邀请弹窗
                 if (value != null && value is Message.BigrInviteInfo) {
-                    val info = value as Message.BigrInviteInfo
+                    val info: Message.BigrInviteInfo = value
                     // Invites are broadcast to the room, so those aimed at other users are
                     // ignored.
                     if (info.invite_user_id != UserUtils.userId) {
@@ -171,7 +171,7 @@ class InviteNotifyManager(var context: Context) : OnDataChangeObserver {
             IssueKey.ISSUE_BIGR_CANCEL_INVITE -> {
                 // 取消邀请
                 if (value != null && value is Message.BigrInviteInfo) {
-                    val info = value as Message.BigrInviteInfo
+                    val info: Message.BigrInviteInfo = value
                     // A cancel for another user is ignored. For this user the toast is shown even
                     // if the dialog has already closed.
                     if (info.invite_user_id == UserUtils.userId) {
@@ -185,7 +185,7 @@ class InviteNotifyManager(var context: Context) : OnDataChangeObserver {
             IssueKey.ISSUE_BIGR_STAR_ONLIVE_SOURCE -> {
                 //主播跟随带入神豪厅 弹出跟随提示弹窗
                 if (value != null && value is Message.BigrOnLiveNotify) {
-                    val info = value as Message.BigrOnLiveNotify
+                    val info: Message.BigrOnLiveNotify = value
                     // A fresh dialog is built for each notification rather than cached.
                     val dialog = UiAlertDialog(context)
                     dialog.setMessage("主播即将进入专属神豪厅，一起入场观看平台大佬专属的神豪直播间")
