@@ -243,7 +243,7 @@ class LauncherController(private val mContext: Context) {
                                 // Tracked for every position, including the debug item.
                                 SensorsDataAutoTrackHelper.trackDialog(p0,position)
                             }
-                        }).setLastSelected(serverMode).setDialogCancelable(false) as Dialog
+                        }).setLastSelected(serverMode).setDialogCancelable(false)
         if (dialog != null) {
             dialog!!.show()
         }
