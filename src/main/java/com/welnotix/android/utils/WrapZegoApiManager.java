@@ -37,7 +37,7 @@ public class WrapZegoApiManager {
     public static String TAG = "WrapZegoApiManager";
     private static WrapZegoApiManager instance = null;
 
-    ZegoApiManager apiManager = ZegoApiManager.a();
+    ZegoApiManager apiManager = ZegoApiManager.getInstance();
     private Map<String, OnPlayStream> playListeners = new HashMap<>();
     private OnPublishStream publishListener;
     public ZegoAVKit avKit;
@@ -443,11 +443,11 @@ public class WrapZegoApiManager {
         avgRTT = avgRTT / total;
         avgPKTLostRate = avgPKTLostRate / total;
 
-        long userId = UserUtils.h();
+        long userId = UserUtils.getUserId();
         try {
             JSONObject jsonObject = new JSONObject();
             // When no user is logged in, the event is still sent, but with an empty object.
-            if (UserUtils.h() > 0) {
+            if (UserUtils.getUserId() > 0) {
 
                 jsonObject.put("wxh", String.format(Locale.ENGLISH, "%dx%d", LiveShowInBeautyFaceFragment.DEFAULT_VIDEO_WIDTH,LiveShowInBeautyFaceFragment.DEFAULT_VIDEO_HEIGHT));
                 jsonObject.put("roomId", String.valueOf(userId));
@@ -528,14 +528,14 @@ public class WrapZegoApiManager {
         String userName ;
         if(UserUtils.a())
         {
-            userID = String.valueOf(UserUtils.h());
+            userID = String.valueOf(UserUtils.getUserId());
             userName = UserUtils.g().getData().getNickName();
-            PreferenceUtils.a().a(userID);
-            PreferenceUtils.a().b(userName);
+            PreferenceUtils.getInstance().a(userID);
+            PreferenceUtils.getInstance().b(userName);
         }else
         {
-            userID = PreferenceUtils.a().b();
-            userName = PreferenceUtils.a().c();
+            userID = PreferenceUtils.getInstance().b();
+            userName = PreferenceUtils.getInstance().c();
             if(TextUtils.isEmpty(userID))
             {
                 // Guests get an ID from the current time in milliseconds, saved in preferences so
@@ -543,16 +543,16 @@ public class WrapZegoApiManager {
                 long time = System.currentTimeMillis();
                 userID = time + "";
                 userName = "Android-" + time;
-                PreferenceUtils.a().a(userID);
-                PreferenceUtils.a().b(userName);
+                PreferenceUtils.getInstance().a(userID);
+                PreferenceUtils.getInstance().b(userName);
             }
         }
 
         // frontCam is reset here but not applied to the kit until the next startPreview or
         // switchCamera.
         frontCam = true;
-        ZegoApiManager.a().d().setUserId(userID);
-        ZegoApiManager.a().d().setUserName(userName);
+        ZegoApiManager.getInstance().d().setUserId(userID);
+        ZegoApiManager.getInstance().d().setUserName(userName);
     }
 
 
