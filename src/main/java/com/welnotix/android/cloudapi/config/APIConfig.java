@@ -692,8 +692,7 @@ public class APIConfig {
 
     public static String getGameCenterUrl() {
         // Built on getMobileWebHost, so grey gets the production mobile host.
-        String url = getMobileWebHost() + gameurl;
-        return url;
+        return getMobileWebHost() + gameurl;
     }
 
     public static String getDrawRewardUrl() {
