@@ -412,8 +412,7 @@ public class MessageUtils {
             if (bitmap.getHeight() != height) {
                 bitmap = BitmapUtils.zoomImg(bitmap, 0, height);
             }
-            CenterVerticalImageSpan imageSpan = new CenterVerticalImageSpan(context, bitmap);
-            return imageSpan;
+            return new CenterVerticalImageSpan(context, bitmap);
         } else {
             Drawable defaultDrawable = context.getResources().getDrawable(R.drawable.default_gift_icon);
             defaultDrawable.setBounds(0, 0, height, height);
@@ -434,8 +433,7 @@ public class MessageUtils {
             }
             BitmapDrawable bitmapDrawable = new BitmapDrawable(bitmap);
             bitmapDrawable.setBounds(0, 0, bitmap.getWidth(), imageHeight);
-            CenterVerticalImageSpan imageSpan = new CenterVerticalImageSpan(context, bitmapDrawable);
-            return imageSpan;
+            return new CenterVerticalImageSpan(context, bitmapDrawable);
         } else {
             Drawable defaultDrawable = context.getResources().getDrawable(R.drawable.default_gift_icon);
             defaultDrawable.setBounds(0, 0, imageHeight, imageHeight);
@@ -467,8 +465,7 @@ public class MessageUtils {
             if (bitmap.getHeight() != height) {
                 bitmap = BitmapUtils.zoomImg(bitmap, width, height);
             }
-            CenterVerticalImageSpan imageSpan = new CenterVerticalImageSpan(context, bitmap);
-            return imageSpan;
+            return new CenterVerticalImageSpan(context, bitmap);
         } else {
             Drawable defaultDrawable = context.getResources().getDrawable(inRes);
             defaultDrawable.setBounds(0, 0, height, height);
