@@ -52,8 +52,7 @@ public class RecyclerViewComponent {
      */
     public RoomPlazaAdapter getAdapter(Context context) {
         // Each call builds a new adapter, and the singleton keeps no reference to it.
-        RoomPlazaAdapter roomPlazaAdapter = new RoomPlazaAdapter(context);
-        return roomPlazaAdapter;
+        return new RoomPlazaAdapter(context);
     }
 
 
