@@ -167,13 +167,11 @@ public class GiftUtils {
      */
     public static List<BagGift> getMergedBagGiftList(){
         //合并礼物列表
-        List<BagGift> newBagGifts = null;
         List<BagGift> bagGiftList = null;
         if(getBagGifts() != null){
             bagGiftList = parseBagGiftData(getBagGifts().getData());
         }
-        newBagGifts =     checkFreeGift(bagGiftList);
-        return newBagGifts;
+        return checkFreeGift(bagGiftList);
     }
 
     /**
