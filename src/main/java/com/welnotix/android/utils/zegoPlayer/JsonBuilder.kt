@@ -28,7 +28,6 @@ class JsonBuilder() {
     }
 
     fun build():String {
-        val build = jsonObject.toString()
-        return build
+        return jsonObject.toString()
     }
 }
