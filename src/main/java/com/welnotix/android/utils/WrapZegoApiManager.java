@@ -872,8 +872,7 @@ public class WrapZegoApiManager {
 
     private ZegoAvConfig getAvConfig()
     {
-        ZegoAvConfig config = apiManager.e();
-        return config;
+        return apiManager.e();
     }
 
     /**
