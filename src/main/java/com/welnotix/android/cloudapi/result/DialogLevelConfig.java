@@ -1,5 +1,6 @@
 package com.welnotix.android.cloudapi.result;
 
+import android.view.Gravity;
 import android.view.View;
 
 public class DialogLevelConfig {
@@ -30,7 +31,7 @@ public class DialogLevelConfig {
     /**
      * With x and y left at 0, the default places the window at the top-start corner of its parent.
      */
-    private int gravity = 0x800033;//Gravity.TOP | Gravity.START
+    private int gravity = Gravity.TOP | Gravity.START;
     private Object obj;
     private String invokeShowMethod = showAtLocation;
     private View view;
