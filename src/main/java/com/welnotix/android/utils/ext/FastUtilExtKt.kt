@@ -9,6 +9,7 @@ import android.text.style.AbsoluteSizeSpan
 import android.text.style.ForegroundColorSpan
 import android.view.TouchDelegate
 import android.view.View
+import android.widget.Toast
 
 import androidx.core.content.ContextCompat
 
@@ -38,7 +39,7 @@ fun String.parseColor(alpha: Int): Int {
 /**
  * Posted to the main handler, so this can be called from any thread.
  */
-fun String.toast() = this.main { PromptUtils.showToast(this, 0) }
+fun String.toast() = this.main { PromptUtils.showToast(this, Toast.LENGTH_SHORT) }
 
 fun SVGAImageView.playAssets(path: String, loop: Int = 0) {
     SVGAParser.shareParser().decodeFromAssets(path, object : SVGAParser.ParseCompletion {
