@@ -215,7 +215,7 @@ public class ImageUtils {
             // The corner options carry their own override(width, height), so the same size is also
             // set when MAX_VALUE was passed for both.
             if (cor != 0) {
-                glideRequest.apply((RequestOptions) RequestOptions.bitmapTransform(new RoundedCorners(cor)).override(width, height));
+                glideRequest.apply(RequestOptions.bitmapTransform(new RoundedCorners(cor)).override(width, height));
             }
             if (defaultImage != -1) {
                 glideRequest.placeholder(defaultImage).error(defaultImage);
