@@ -332,7 +332,7 @@ public class PermissionUtils {
                     break;
                 }
             }
-            String[] deniedPermissions = (String[]) deniedPermissionList.toArray(new String[deniedPermissionList.size()]);
+            String[] deniedPermissions = deniedPermissionList.toArray(new String[deniedPermissionList.size()]);
             if (hasTurnedDown) {
                 checkCallBack.onUserHasAlreadyTurnedDown(deniedPermissions);
             } else {
