@@ -194,7 +194,7 @@ public class FileLoader {
 				// The remote size stays 0 on a non-200 response or an I/O failure.
 				// getContentLength() gives -1 when the length is unknown.
 				int responseCode = connection.getResponseCode();
-				if (responseCode == 200) {
+				if (responseCode == HttpURLConnection.HTTP_OK) {
 					remoteFileSize.set(connection.getContentLength());
 				}
 			} catch (IOException e) {
