@@ -295,7 +295,7 @@ public class GifImageUtils {
                     if (mConnect != null) {
                         mConnect.setRequestMethod("GET");
                         mConnect.connect();
-                        if (mConnect.getResponseCode() == 200) {
+                        if (mConnect.getResponseCode() == HttpURLConnection.HTTP_OK) {
                             mLength.set(mConnect.getContentLength());
                         }
                     }
