@@ -194,7 +194,7 @@ public class TinkerPatchDownloadUtils {
                     connection = (HttpURLConnection) NBSInstrumentation.openConnection(url.openConnection());
                     connection.setRequestMethod("GET");
                     connection.connect();
-                    if (connection.getResponseCode() == 200) {
+                    if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         length.set(connection.getContentLength());
                     }
                 } catch (IOException e) {
