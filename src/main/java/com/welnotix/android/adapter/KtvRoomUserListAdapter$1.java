@@ -23,10 +23,10 @@ class KtvRoomUserListAdapter$1
         SVGADrawable sVGADrawable = new SVGADrawable(sVGAVideoEntity);
         adapter.getSvgaView(position).setImageDrawable(sVGADrawable);
         adapter.getSvgaView(position).setLoops(1);
-        adapter.getSvgaView(position).b();
+        adapter.getSvgaView(position).startAnimation();
         adapter.getSvgaView(position).setCallback(new SVGACallback() {
 
-            public void a()
+            public void onPause()
             {
             }
 
@@ -34,11 +34,11 @@ class KtvRoomUserListAdapter$1
             {
             }
 
-            public void b()
+            public void onFinished()
             {
             }
 
-            public void c()
+            public void onRepeat()
             {
             }
 
