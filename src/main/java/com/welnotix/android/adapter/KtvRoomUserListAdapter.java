@@ -23,12 +23,19 @@ import com.welnotix.android.widget.AudioRippleView;
 import com.welnotix.android.widget.common.RoundImageView;
 import com.welnotix.android.widget.common.RoundView.RoundRelativeLayout;
 import com.welnotix.android.widget.refresh.UltimateRecyclerviewViewHolder;
+import com.opensource.svgaplayer.SVGACallback;
+import com.opensource.svgaplayer.SVGADrawable;
 import com.opensource.svgaplayer.SVGAImageView;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
 
 import pl.droidsonroids.gif.GifImageView;
 
@@ -306,6 +313,84 @@ public class KtvRoomUserListAdapter extends BaseRecyclerViewAdapter {
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
             });
+        }
+    }
+
+    /**
+     * Parse callback that plays an SVGA animation once on the 1-based seat position, hiding its face
+     * GIF first. onError does nothing.
+     */
+    static class FaceSvgaParseCompletion
+        implements SVGAParser.ParseCompletion
+    {
+
+        public void onComplete(@NotNull SVGAVideoEntity sVGAVideoEntity)
+        {
+            // 8 is View.GONE and 0 is View.VISIBLE.
+            adapter.getFaceMsgView(position).setVisibility(8);
+            adapter.getSvgaView(position).setVisibility(0);
+            SVGADrawable sVGADrawable = new SVGADrawable(sVGAVideoEntity);
+            adapter.getSvgaView(position).setImageDrawable(sVGADrawable);
+            adapter.getSvgaView(position).setLoops(1);
+            adapter.getSvgaView(position).startAnimation();
+            adapter.getSvgaView(position).setCallback(new SVGACallback() {
+
+                public void onPause()
+                {
+                }
+
+                public void onStep(int i, double d)
+                {
+                }
+
+                public void onFinished()
+                {
+                }
+
+                public void onRepeat()
+                {
+                }
+
+            });
+        }
+
+        public void onError()
+        {
+        }
+
+        int position;
+        KtvRoomUserListAdapter adapter;
+    }
+
+    static class HideFaceMsgRunnable
+        implements Runnable
+    {
+
+        /**
+         * Hides the face GIF (8 is View.GONE) at the 1-based seat position.
+         */
+        public void run()
+        {
+            adapter.getFaceMsgView(position).setVisibility(8);
+        }
+
+        int position;
+        KtvRoomUserListAdapter adapter;
+    }
+
+    static class SeatNoComparator
+        implements Comparator
+    {
+
+        public int compareSeatNo(Message.AudioRoomSeatInfo audioRoomSeatInfo, Message.AudioRoomSeatInfo audioRoomSeatInfo1)
+        {
+            // Sorts ascending by seat number; for example, seats 3 and 5 give -2.
+            return audioRoomSeatInfo.getSeatNo() - audioRoomSeatInfo1.getSeatNo();
+        }
+
+        public int compare(Object obj, Object obj1)
+        {
+            return compareSeatNo((Message.AudioRoomSeatInfo)obj, (Message.AudioRoomSeatInfo)obj1);
         }
     }
 }
