@@ -326,9 +326,8 @@ public class KtvRoomUserListAdapter extends BaseRecyclerViewAdapter {
 
         public void onComplete(@NotNull SVGAVideoEntity sVGAVideoEntity)
         {
-            // 8 is View.GONE and 0 is View.VISIBLE.
-            adapter.getFaceMsgView(position).setVisibility(8);
-            adapter.getSvgaView(position).setVisibility(0);
+            adapter.getFaceMsgView(position).setVisibility(View.GONE);
+            adapter.getSvgaView(position).setVisibility(View.VISIBLE);
             SVGADrawable sVGADrawable = new SVGADrawable(sVGAVideoEntity);
             adapter.getSvgaView(position).setImageDrawable(sVGADrawable);
             adapter.getSvgaView(position).setLoops(1);
@@ -367,11 +366,11 @@ public class KtvRoomUserListAdapter extends BaseRecyclerViewAdapter {
     {
 
         /**
-         * Hides the face GIF (8 is View.GONE) at the 1-based seat position.
+         * Hides the face GIF at the 1-based seat position.
          */
         public void run()
         {
-            adapter.getFaceMsgView(position).setVisibility(8);
+            adapter.getFaceMsgView(position).setVisibility(View.GONE);
         }
 
         int position;
