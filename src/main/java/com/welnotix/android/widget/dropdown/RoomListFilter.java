@@ -8,8 +8,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.bonree.sdk.agent.engine.external.Instrumented;
+import com.bonree.sdk.agent.engine.external.MethodInfo;
 import com.welnotix.android.R;
 import com.welnotix.android.widget.dialog.RoomFilterDialog;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 /**
  * Filter bar made of a row of items plus a dialog for picking the type and city.
@@ -107,5 +110,48 @@ public class RoomListFilter extends RelativeLayout {
         void onItemSelected(int selectItem, int selectPosition, String city);
 
         void onCityChanged(int selectPosition, String selectCity, String province);
+    }
+
+    /**
+     * Opens the owner's filter dialog with the owner's default item; owner must be set before the
+     * first click.
+     */
+    @Instrumented
+    static class FilterDialogClickListener implements View.OnClickListener {
+        RoomListFilter owner;
+
+        @Override
+        @SensorsDataInstrumented
+        public void onClick(View view) {
+            // The click handling sits between enter and end calls, and the view click is tracked only
+            // after that.
+            MethodInfo.onClickEventEnter(view, RoomListFilter.class);
+            this.owner.showFilterDialog(this.owner.defaultItem);
+            MethodInfo.onClickEventEnd();
+            SensorsDataAutoTrackHelper.trackViewOnClick(view);
+        }
+    }
+
+    @Instrumented
+    static class ItemClickListener implements View.OnClickListener {
+        RoomListFilter owner;
+        int index;
+
+        @Override
+        @SensorsDataInstrumented
+        public void onClick(View view) {
+            MethodInfo.onClickEventEnter(view, RoomListFilter.class);
+            // Tapping the item that is already selected does nothing: no reselect and no callback.
+            if (!view.isSelected()) {
+                this.owner.selectChild(this.index);
+                if (this.owner.selectChangeListener != null) {
+                    // Passes the owner's default item as selectItem and this handler's index as the
+                    // position.
+                    this.owner.selectChangeListener.onItemSelected(this.owner.defaultItem, this.index, this.owner.selectCity);
+                }
+            }
+            MethodInfo.onClickEventEnd();
+            SensorsDataAutoTrackHelper.trackViewOnClick(view);
+        }
     }
 }
