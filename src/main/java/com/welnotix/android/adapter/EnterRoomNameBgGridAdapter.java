@@ -48,9 +48,9 @@ public class EnterRoomNameBgGridAdapter extends BaseAdapter {
             this.roomInfos.clear();
             this.roomInfos.addAll(roomInfos);
 
-            long totalCost = LevelUtils.w(UserUtils.p().getData().getFinance().getCoinSpendTotal()).f();
-            int selectedBgId = UserUtils.p().getData().getEnterRoomNameBg();
-            String selectedName = UserUtils.p().getData().getEnterRoomName();
+            long totalCost = LevelUtils.getUserLevelInfo(UserUtils.getUserInfo().getData().getFinance().getCoinSpendTotal()).getLevel();
+            int selectedBgId = UserUtils.getUserInfo().getData().getEnterRoomNameBg();
+            String selectedName = UserUtils.getUserInfo().getData().getEnterRoomName();
 
             // Selection and editability are set only when this value is at least 16. Below it,
             // they keep their previous values (initially 0 and false).
@@ -145,11 +145,11 @@ public class EnterRoomNameBgGridAdapter extends BaseAdapter {
                 if (nameEditable && roomInfo.isEnable()) {
                     selectedId = roomInfo.getId();
                     notifyDataSetChanged();
-                    String nickName = UserUtils.p().getData().getEnterRoomName();
+                    String nickName = UserUtils.getUserInfo().getData().getEnterRoomName();
                     Command command = new Command(
                             CommandID.MODIFY_ENTER_ROOM_NICKNAME, nickName,
                             selectedId, 2);
-                    CommandCenter.o().j(command);
+                    CommandCenter.instance().exeCommand(command);
                 }
                 MethodInfo.onClickEventEnd();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
