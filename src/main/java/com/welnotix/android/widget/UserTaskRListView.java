@@ -72,10 +72,10 @@ public class UserTaskRListView extends RelativeLayout implements View.OnClickLis
      * Every registration made here is undone in release(), and the two must be called as a pair.
      */
     public void registerObservers() {
-        DataChangeNotification.a().a(IssueKey.ISSUE_REFREASH_USER_TASK_LIST, this);
-        DataChangeNotification.a().a(IssueKey.ISSUE_VERIFY_PHONE_SUCCESS, this);
-        DataChangeNotification.a().a(IssueKey.ISSUE_NOTIFY_USERTASK_STATUS, this);
-        UserTaskManager.b().a(this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_REFREASH_USER_TASK_LIST, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_VERIFY_PHONE_SUCCESS, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_NOTIFY_USERTASK_STATUS, this);
+        UserTaskManager.instance().addUserTaskListener(this);
     }
 
     public void reload() {
@@ -84,16 +84,16 @@ public class UserTaskRListView extends RelativeLayout implements View.OnClickLis
 
     public void release() {
         if (adapter != null) {
-            adapter.a();
+            adapter.cancelCountDown();
         }
-        DataChangeNotification.a().a(this);
-        UserTaskManager.b().b(this);
+        DataChangeNotification.getInstance().removeObserver(this);
+        UserTaskManager.instance().removeUserTaskListener(this);
     }
 
     private void getTaskInfo() {
-        UserTaskManager.b().a(new UserTaskManager.OnGetTaskListListener() {
+        UserTaskManager.instance().getTaskList(new UserTaskManager.OnGetTaskListListener() {
             @Override
-            public void a(TaskListResult taskListResult) {
+            public void getTaskList(TaskListResult taskListResult) {
                 // A null result leaves the current list and header as they are.
                 if (taskListResult != null) {
                     taskList = taskListResult;
@@ -112,7 +112,7 @@ public class UserTaskRListView extends RelativeLayout implements View.OnClickLis
         recyclerView.setHasFixedSize(false);
         recyclerView.setEnableRefresh(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
-        recyclerView.a(R.layout.empty_view_met, UltimateRecyclerView.d, UltimateRecyclerView.h);
+        recyclerView.setEmptyView(R.layout.empty_view_met, UltimateRecyclerView.EMPTY_CLEAR_ALL, UltimateRecyclerView.STARTWITH_OFFLINE_ITEMS);
         View header = LayoutInflater.from(context).inflate(R.layout.task_list_header_layout, null);
         recyclerView.setNormalHeader(header);
         wholeStateLayout = (RoundRelativeLayout) header.findViewById(R.id.mWholeStateLayout);
@@ -134,18 +134,18 @@ public class UserTaskRListView extends RelativeLayout implements View.OnClickLis
         // The check-in item is removed before the adapter gets the list, so it is never shown as a
         // row.
         removeCheckInItem();
-        adapter.a(taskList);
+        adapter.setTaskList(taskList);
         recyclerView.setAdapter(adapter);
         recyclerView.setDefaultOnRefreshListener(null);
-        recyclerView.j();
+        recyclerView.disableLoadmore();
 
     }
 
     private void bindHeader() {
         titleView.setText(taskList.getTitle());
         descView.setText(taskList.getDesc());
-        wholeStateView.setText(UserTaskManager.b().b(taskList.getStatus()));
-        wholeStateLayout.getDelegate().setBackgroundColor(getResources().getColor(UserTaskManager.b().a(taskList.getStatus())));
+        wholeStateView.setText(UserTaskManager.instance().getTaskState(taskList.getStatus()));
+        wholeStateLayout.getDelegate().setBackgroundColor(getResources().getColor(UserTaskManager.instance().getTaskStateColor(taskList.getStatus())));
         // Only status 1 makes the whole-state button clickable.
         wholeStateLayout.setEnabled(taskList.getStatus() == 1);
         updateProgress();
@@ -155,10 +155,10 @@ public class UserTaskRListView extends RelativeLayout implements View.OnClickLis
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                UserTaskManager.b().a(-1, context, new UserTaskManager.OnGetAwardListener() {
+                UserTaskManager.instance().getAward(-1, context, new UserTaskManager.OnGetAwardListener() {
 
                     @Override
-                    public void a() {
+                    public void onGetAward() {
                         // Once the award succeeds, the button switches to its claimed look and
                         // stays disabled until the next status update.
                         wholeStateView.setText("已领取");
@@ -223,13 +223,13 @@ public class UserTaskRListView extends RelativeLayout implements View.OnClickLis
         super.onAttachedToWindow();
         // Registered on attach and removed on detach, so commands are received only while the view
         // is on screen.
-        CommandMapBuilder.a(this).a(CommandID.MOBILE_BIND_SUCCESS, "onMobileBind").a();
+        CommandMapBuilder.from(this).build(CommandID.MOBILE_BIND_SUCCESS, "onMobileBind").register();
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        CommandCenter.a().a(this);
+        CommandCenter.instance().unRegisterCommandMap(this);
     }
 
     /**
@@ -237,7 +237,7 @@ public class UserTaskRListView extends RelativeLayout implements View.OnClickLis
      * created the header views.
      */
     @Override
-    public void a(TaskListResult taskList) {
+    public void userTaskFinish(TaskListResult taskList) {
         if (taskList == null || titleView == null) {
             return;
         }
@@ -245,12 +245,12 @@ public class UserTaskRListView extends RelativeLayout implements View.OnClickLis
         // The removal comes before updateProgress so the check-in item is left out of both the
         // done count and the total.
         removeCheckInItem();
-        adapter.a(this.taskList);
+        adapter.setTaskList(this.taskList);
         adapter.notifyDataSetChanged();
         titleView.setText(this.taskList.getTitle());
         descView.setText(this.taskList.getDesc());
-        wholeStateView.setText(UserTaskManager.b().b(this.taskList.getStatus()));
-        wholeStateLayout.getDelegate().setBackgroundColor(getResources().getColor(UserTaskManager.b().a(this.taskList.getStatus())));
+        wholeStateView.setText(UserTaskManager.instance().getTaskState(this.taskList.getStatus()));
+        wholeStateLayout.getDelegate().setBackgroundColor(getResources().getColor(UserTaskManager.instance().getTaskStateColor(this.taskList.getStatus())));
         wholeStateLayout.setEnabled(this.taskList.getStatus() == 1);
         updateProgress();
     }
@@ -265,7 +265,7 @@ public class UserTaskRListView extends RelativeLayout implements View.OnClickLis
         }
         //把签到任务从列表中移除
         List<TaskListResult.Items> taskItems = taskList.getItems();
-        if(!CheckUtils.a(taskItems)) {
+        if(!CheckUtils.checkNull(taskItems)) {
             TaskListResult.Items checkInItem = null;
             for(TaskListResult.Items item : taskItems) {
                 if(TextUtils.equals(item.getType(), "QIAN_DAO")){
