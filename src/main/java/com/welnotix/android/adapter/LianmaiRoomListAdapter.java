@@ -350,14 +350,14 @@ public class LianmaiRoomListAdapter extends BaseRecyclerViewAdapter {
                     tHolder.karaokeLabel.setText("K歌中");
                     tHolder.liveIcon.setVisibility(View.GONE);
                     tHolder.svgaView.setVisibility(View.VISIBLE);
-                    tHolder.svgaView.t();
+                    tHolder.svgaView.startAnimation();
                     tHolder.karaokeLabel.setVisibility(View.VISIBLE);
                 } else {
                     tHolder.karaokeLabel.setText("K歌中");
                     tHolder.karaokeLabel.setVisibility(View.VISIBLE);
                     tHolder.liveIcon.setVisibility(View.GONE);
                     tHolder.svgaView.setVisibility(View.VISIBLE);
-                    tHolder.svgaView.t();
+                    tHolder.svgaView.startAnimation();
                 }
             }else if (audioRoom.getRoomType() == 0){
                 tHolder.liveIcon.setVisibility(View.VISIBLE);
