@@ -116,14 +116,14 @@ open class BaseCardView @JvmOverloads constructor(
             if (showLiveState) {
                 // The animation is parsed asynchronously. If parsing fails, sivLive is left as it
                 // was and only llLive is shown.
-                SVGAParser.h.d().p(
+                SVGAParser.shareParser().decodeFromAssets(
                     "svga/live_white.svga",
                     object : SVGAParser.ParseCompletion {
                         override fun onComplete(videoItem: SVGAVideoEntity) {
                             val drawable = SVGADrawable(videoItem)
                             sivLive?.setImageDrawable(drawable)
                             sivLive?.loops = 0
-                            sivLive?.t()
+                            sivLive?.startAnimation()
                         }
 
                         override fun onError() {
@@ -132,7 +132,7 @@ open class BaseCardView @JvmOverloads constructor(
                 )
                 llLive.visibility = View.VISIBLE
             } else {
-                sivLive?.x(true)
+                sivLive?.stopAnimation(true)
                 llLive.visibility = View.GONE
             }
         } else {
