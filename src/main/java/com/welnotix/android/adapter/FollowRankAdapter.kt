@@ -33,31 +33,31 @@ class FollowRankAdapter :
         when (val position = helper.adapterPosition) {
             0 -> {
                 helper.k(R.id.bgNum, false)
-                helper.n(R.id.tvNum, "01.")
-                helper.o(R.id.tvNum, ContextCompat.getColor(context, R.color.color_rank_1))
+                helper.setText(R.id.tvNum, "01.")
+                helper.setTextColor(R.id.tvNum, ContextCompat.getColor(context, R.color.color_rank_1))
             }
             1 -> {
                 helper.k(R.id.bgNum, true)
-                helper.n(R.id.tvNum, "02.")
-                helper.o(R.id.tvNum, ContextCompat.getColor(context, R.color.color_rank_2))
+                helper.setText(R.id.tvNum, "02.")
+                helper.setTextColor(R.id.tvNum, ContextCompat.getColor(context, R.color.color_rank_2))
             }
             2 -> {
                 helper.k(R.id.bgNum, true)
-                helper.n(R.id.tvNum, "03.")
-                helper.o(R.id.tvNum, ContextCompat.getColor(context, R.color.color_rank_3))
+                helper.setText(R.id.tvNum, "03.")
+                helper.setTextColor(R.id.tvNum, ContextCompat.getColor(context, R.color.color_rank_3))
             }
             else -> {
                 // Positions from 3 on are zero-padded to two digits: position 3 gives "04.", and
                 // position 9 gives "10.".
                 val index: Int = position + 1
                 helper.k(R.id.bgNum, false)
-                helper.n(R.id.tvNum, "" + (if (index < 10) "0" else "") + index + ".")
-                helper.o(R.id.tvNum, ContextCompat.getColor(context, R.color.color_A1A1A1))
+                helper.setText(R.id.tvNum, "" + (if (index < 10) "0" else "") + index + ".")
+                helper.setTextColor(R.id.tvNum, ContextCompat.getColor(context, R.color.color_A1A1A1))
             }
         }
         // A null item leaves only the rank number bound.
         item?.run {
-            helper.n(R.id.tvUserName, nickname)
+            helper.setText(R.id.tvUserName, nickname)
             val frameUrl =
                 Cache.getDressUpById(attrs.decorator?.curr_ornaments ?: "")?.frameUrl ?: ""
             (helper.getView<View>(R.id.headerImage) as GuardImageHead?)?.apply {
@@ -75,13 +75,13 @@ class FollowRankAdapter :
                     helper.k(R.id.tvFollowNum, false)
                     helper.k(R.id.tvItemFollow, true)
                     if (FollowedStarUtils.isFollowed(uid.toLong())) {
-                        helper.n(R.id.tvItemFollow, "已关注")
-                        helper.o(R.id.tvItemFollow, Color.parseColor("#CCFFFFFF"))
-                        helper.j(R.id.tvItemFollow, R.drawable.icon_room_fav)
+                        helper.setText(R.id.tvItemFollow, "已关注")
+                        helper.setTextColor(R.id.tvItemFollow, Color.parseColor("#CCFFFFFF"))
+                        helper.setBackgroundResource(R.id.tvItemFollow, R.drawable.icon_room_fav)
                     } else {
-                        helper.n(R.id.tvItemFollow, "关注")
-                        helper.o(R.id.tvItemFollow, Color.WHITE)
-                        helper.j(R.id.tvItemFollow, R.drawable.bg_follow_text_40)
+                        helper.setText(R.id.tvItemFollow, "关注")
+                        helper.setTextColor(R.id.tvItemFollow, Color.WHITE)
+                        helper.setBackgroundResource(R.id.tvItemFollow, R.drawable.bg_follow_text_40)
                     }
                     // Both visibilities are set because rows are recycled. The button is hidden on
                     // the current user's own row, where following oneself makes no sense.
@@ -90,13 +90,13 @@ class FollowRankAdapter :
                     } else {
                         helper.getView<View>(R.id.tvItemFollow).visibility = View.VISIBLE
                     }
-                    helper.n(R.id.tvDigitalIcon, "本场新增关注数 $v")
+                    helper.setText(R.id.tvDigitalIcon, "本场新增关注数 $v")
                     (helper.getView<View>(R.id.tvDigitalIcon) as TextView).textSize = 12f
                     helper.c(R.id.tvItemFollow)
                 }
                 // fans rank
                 2 -> {
-                    helper.n(R.id.tvFollowNum, "${v}柠檬币")
+                    helper.setText(R.id.tvFollowNum, "${v}柠檬币")
                     //等级
                     noble?.apply {
                         LevelSpanUtils.setNobleLevel(context, helper.getView<View>(R.id.tvNobleIcon) as TextView, noble)
