@@ -68,7 +68,7 @@ public class InviteRoomDialog extends BaseDialog implements View.OnClickListener
 	}
 	
 	private void loadCover(String coverUrl){
-		if (!StringUtils.b(coverUrl)) {
+		if (!StringUtils.isEmpty(coverUrl)) {
             Bitmap bitmap = ImageCacheUtils.a().a(coverUrl, null, coverSize, coverSize);
             if (bitmap == null) {
                 ImageCacheUtils.a().a(coverUrl, coverSize, coverSize, new ImageCache.Callback() {
@@ -88,7 +88,7 @@ public class InviteRoomDialog extends BaseDialog implements View.OnClickListener
 		try {
 			// Blur radius 5. An OutOfMemoryError falls back to a stock background and frees the
 			// image caches.
-			Bitmap blurBitmap = FastBlur.a(bitmap, 5, false);
+			Bitmap blurBitmap = FastBlur.doBlur(bitmap, 5, false);
 			coverImage.setImageBitmap(blurBitmap);
 		} catch (OutOfMemoryError e) {
 			coverImage.setImageResource(R.drawable.mobile_live_loading_bg);
@@ -124,7 +124,7 @@ public class InviteRoomDialog extends BaseDialog implements View.OnClickListener
 			if(starData != null){
 				StarRoomInfo starRoomInfo = new StarRoomInfo(true, starData.getId(), starData.getId(), starData.getPic(), "", starData.getName(), 0, 0, "", 0, 0, 0, 0, 0, null);
 				// LiveCommonData.k() decides which activity opens the room.
-				ShowUtils.a(context, starRoomInfo, LiveCommonData.k() ? MobileLiveActivity.class : LiveActivity.class);
+				ShowUtils.enterRoom(context, starRoomInfo, LiveCommonData.k() ? MobileLiveActivity.class : LiveActivity.class);
 			}
 		}
 	}
