@@ -143,7 +143,7 @@ public class QMengFrameView extends SurfaceView implements SurfaceHolder.Callbac
                 }
 
                 // A match is removed before use, so no two decodes share one buffer.
-                if(com.welnotix.android.utils.Utils.a(bitmap, options)) {
+                if(com.welnotix.android.utils.Utils.canUseForInBitmap(bitmap, options)) {
                     iterator.remove();
                     return bitmap;
                 }
