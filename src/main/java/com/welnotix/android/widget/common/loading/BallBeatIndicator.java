@@ -64,7 +64,7 @@ public class BallBeatIndicator extends BaseIndicatorController {
             // to 255.
             ValueAnimator scaleAnim = ValueAnimator.ofFloat(1, 0.75f, 1);
             scaleAnim.setDuration(700);
-            scaleAnim.setRepeatCount(-1);
+            scaleAnim.setRepeatCount(ValueAnimator.INFINITE);
             scaleAnim.setStartDelay(delays[i]);
             scaleAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override public void onAnimationUpdate(ValueAnimator animation) {
@@ -77,7 +77,7 @@ public class BallBeatIndicator extends BaseIndicatorController {
             
             ValueAnimator alphaAnim = ValueAnimator.ofInt(255, 255/5, 255);
             alphaAnim.setDuration(700);
-            alphaAnim.setRepeatCount(-1);
+            alphaAnim.setRepeatCount(ValueAnimator.INFINITE);
             alphaAnim.setStartDelay(delays[i]);
             alphaAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override public void onAnimationUpdate(ValueAnimator animation) {
