@@ -70,7 +70,7 @@ public class BallPulseIndicator extends BaseIndicatorController {
 			final int index = i;
 			ValueAnimator scaleAnim = ValueAnimator.ofFloat(1, 0.3f, 1);
 			scaleAnim.setDuration(750);
-			scaleAnim.setRepeatCount(-1);
+			scaleAnim.setRepeatCount(ValueAnimator.INFINITE);
 			scaleAnim.setStartDelay(delays[i]);
 			scaleAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 				@Override
