@@ -53,7 +53,7 @@ class PlaneBumpIndicator extends BaseIndicatorController {
         // Vertical offset goes 0 to mMaxTrans to 0 every 700 ms, repeated forever.
         ValueAnimator scaleAnim = ValueAnimator.ofFloat(0, mMaxTrans, 0);
         scaleAnim.setDuration(700);
-        scaleAnim.setRepeatCount(-1);
+        scaleAnim.setRepeatCount(ValueAnimator.INFINITE);
         scaleAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
