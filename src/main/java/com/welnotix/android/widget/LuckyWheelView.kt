@@ -8,6 +8,7 @@ import android.util.AttributeSet
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 
 import com.bonree.sdk.agent.engine.external.Instrumented
@@ -82,9 +83,8 @@ class LuckyWheelView @JvmOverloads constructor(
             popupWindow.clearBackground()
             // A black background with alpha 0x66 (102/255, about 40%).
             popupWindow.setBackgroundDrawable(ColorDrawable(Color.parseColor("#66000000")))
-            // -1 equals MATCH_PARENT, so the popup covers the whole window.
-            popupWindow.height = -1
-            popupWindow.width = -1
+            popupWindow.height = ViewGroup.LayoutParams.MATCH_PARENT
+            popupWindow.width = ViewGroup.LayoutParams.MATCH_PARENT
             // The context must resolve to an Activity, since its decor view anchors the popup.
             popupWindow.showAtLocation(ActivityManager.scanForActivity(mContext)!!.window.decorView, Gravity.BOTTOM, 0, 0)
         }
