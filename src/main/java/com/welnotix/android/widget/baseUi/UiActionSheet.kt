@@ -165,21 +165,20 @@ open class UiActionSheet : Dialog {
 
             //布局(该布局包含标题和文本项)
             val bgLayout = LinearLayout(context)
-            // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-            bgLayout.layoutParams = LinearLayout.LayoutParams(-1, -1)
+            bgLayout.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             bgLayout.gravity = Gravity.BOTTOM
             bgLayout.orientation = LinearLayout.VERTICAL
 
             //布局(包含title和文本项,而不包括最后的取消项)
             val layout = LinearLayout(context)
-            layout.layoutParams = LinearLayout.LayoutParams(-1, -2)
+            layout.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             layout.setBackgroundResource(R.drawable.uiactionsheet_bg)
             layout.orientation = LinearLayout.VERTICAL
 
             //标题设置
             if (title != null) {
                 val tvTitle = TextView(context)
-                val tvTitleParams = LinearLayout.LayoutParams(-1, -2)
+                val tvTitleParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 tvTitle.gravity = Gravity.CENTER
                 tvTitle.text = title
                 tvTitle.textSize = titleTextSize
@@ -191,7 +190,7 @@ open class UiActionSheet : Dialog {
 
                 if (showTitleLine) {
                     val v = View(context)
-                    v.layoutParams = LinearLayout.LayoutParams(-1, DisplayUtils.dp2px(0.5f).toInt())
+                    v.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dp2px(0.5f).toInt())
                     v.setBackgroundColor(ContextCompat.getColor(context, R.color.color_EBEBEB))
                     layout.addView(v)
                 }
@@ -200,7 +199,7 @@ open class UiActionSheet : Dialog {
             // 底部item 设置
             for (i in msgs.indices) {
                 val tv = TextView(context)
-                val tvParams = LinearLayout.LayoutParams(-1, -2)
+                val tvParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 tv.gravity = Gravity.CENTER
                 val s = msgs[i]
                 tv.text = msgs[i]
@@ -235,7 +234,7 @@ open class UiActionSheet : Dialog {
                 //不是最后一个添加分割线
                 if (i != msgs.size - 1) {
                     val m = View(context)
-                    m.layoutParams = LinearLayout.LayoutParams(-1, DisplayUtils.dp2px(0.5f).toInt())
+                    m.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dp2px(0.5f).toInt())
                     m.setBackgroundColor(Color.parseColor("#ECECEC"))
                     layout.addView(m)
                 }
@@ -246,7 +245,7 @@ open class UiActionSheet : Dialog {
 
             // 底部取消项设置
             val tvCancel = TextView(context)
-            val tvCancelParams = LinearLayout.LayoutParams(-1, -2)
+            val tvCancelParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             tvCancel.gravity = Gravity.CENTER
             tvCancel.text = cancelText
             tvCancel.textSize = mTextSize
@@ -264,7 +263,7 @@ open class UiActionSheet : Dialog {
 
             // This is an 8dp gap that separates the item list from the cancel row.
             val divideTv = View(context)
-            divideTv.layoutParams = LinearLayout.LayoutParams(-1, DisplayUtils.dp2px(8))
+            divideTv.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dp2px(8))
             divideTv.setBackgroundColor(Color.parseColor("#F8F8F8"))
             bgLayout.addView(divideTv)
 
