@@ -44,8 +44,7 @@ public class DragHeaderView extends LinearLayout
 	{
 		setOrientation(LinearLayout.VERTICAL);
 		RelativeLayout layout = (RelativeLayout)LayoutInflater.from(context).inflate(R.layout.layout_refresh_header, null);
-		// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-		layout.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+		layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		addView(layout);
 		mProgressBar = (ProgressBar)layout.findViewById(R.id.pull_to_refresh_progress);
 		mImageView = (ImageView)layout.findViewById(R.id.pull_to_refresh_image);
