@@ -69,7 +69,7 @@ public class PullFooterView extends LinearLayout
 	{
 		setOrientation(LinearLayout.VERTICAL);
 		RelativeLayout layout = (RelativeLayout)LayoutInflater.from(context).inflate(R.layout.layout_refresh_footer, null);
-		layout.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+		layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		addView(layout);
 		mProgressBar = (ProgressBar)layout.findViewById(R.id.pull_to_load_progress);
 		mImageView = (ImageView)layout.findViewById(R.id.pull_to_load_image);
