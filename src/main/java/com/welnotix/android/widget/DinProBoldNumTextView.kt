@@ -12,7 +12,7 @@ class DinProBoldNumTextView @JvmOverloads constructor(context: Context, attrs: A
 
     init {
         // letterSpacing exists only from API 21, and older devices keep the default spacing.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             letterSpacing = 0.05f
         }
     }
