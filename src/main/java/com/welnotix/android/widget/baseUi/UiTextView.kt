@@ -31,7 +31,7 @@ class UiTextView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     fun  setUiTextAppearance(resid:Int) {
         // setTextAppearance(int) exists only from API 23. Older versions need the Context
         // overload.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             setTextAppearance(resid);
         } else {
             setTextAppearance(getContext(),resid);
