@@ -87,7 +87,7 @@ public class KeyboardHeightProvider extends PopupWindow {
             return false;
         }
         View decor = window.getDecorView();
-        if (android.os.Build.VERSION.SDK_INT >= 23 && decor.getRootWindowInsets() != null) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M && decor.getRootWindowInsets() != null) {
             WindowInsets insets = decor.getRootWindowInsets();
             return insets.getStableInsetBottom() > 0;
         }
