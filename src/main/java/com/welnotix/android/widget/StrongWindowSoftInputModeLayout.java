@@ -102,7 +102,7 @@ public class StrongWindowSoftInputModeLayout extends RelativeLayout {
     {
         // Left, top and right are zeroed so only the bottom inset reaches super, which applies it
         // as padding.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mInsets[0] = insets.left;
             mInsets[1] = insets.top;
             mInsets[2] = insets.right;
@@ -241,7 +241,7 @@ public class StrongWindowSoftInputModeLayout extends RelativeLayout {
     public final WindowInsets onApplyWindowInsets(WindowInsets insets) {
 		// From API 20 only the bottom system inset is passed to super; below that the insets are
 		// returned unchanged and super is not called.
-		if (Build.VERSION.SDK_INT >= 20) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
 			mInsets[0] = insets.getSystemWindowInsetLeft();
 			Log.e("mInsets[0]", mInsets[0] + "");
 
