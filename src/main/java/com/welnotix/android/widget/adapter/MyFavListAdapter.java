@@ -175,9 +175,8 @@ public class MyFavListAdapter extends BaseAdapter {
             if (starInfo.isLive() || starInfo.isShowing()) {
                 holder.mPlayingView.setVisibility(View.VISIBLE);
 
-                // Type 1 is FAV_GUARD_TYPE. Only live guard entries with a future expiry get the
-                // "days until expiry" suffix.
-                if (starInfo.getType() == 1) {
+                // Only live guard entries with a future expiry get the "days until expiry" suffix.
+                if (starInfo.getType() == FAV_GUARD_TYPE) {
                     long now = System.currentTimeMillis();
                     if (starInfo.getExpireTime() > now) {
                         // Integer division floors the remaining time, and anything under a day is
