@@ -48,8 +48,7 @@ public class AnniversaryTreasureBoxView extends RelativeLayout implements View.O
         super(context, attrs);
         boxView = new ImageView(context);
         RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(DisplayUtils.dp2px(53), DisplayUtils.dp2px(55));
-        // 13 is RelativeLayout.CENTER_IN_PARENT.
-        lps.addRule(13);
+        lps.addRule(RelativeLayout.CENTER_IN_PARENT);
         boxView.setLayoutParams(lps);
         boxView.setOnClickListener(this);
         // The box stays hidden until a server state says locked or opened.
