@@ -196,9 +196,8 @@ public class ConversationListAdapter extends BaseRecyclerViewAdapter {
 
             if (message.getTag() == 8) {
                 // The cover keeps a 4:3 shape across the available width. For example, a 1080px
-                // screen at density 3 gives (1080 - 96) * 3 / 4 = 738px high. The int cast applies
-                // to the difference before the integer multiply and divide.
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (DisplayUtils.widthPixels - DisplayUtils.dp2px(32)) * 3 / 4);
+                // screen at density 3 gives (1080 - 96) * 3 / 4 = 738px high.
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (DisplayUtils.widthPixels - DisplayUtils.dp2px(32)) * 3 / 4);
                 // The cover value "local" means a bundled default image is used. Line 220 skips
                 // the network load for it.
                 if (TextUtils.equals(message.getCover(), "local")) {
@@ -217,7 +216,7 @@ public class ConversationListAdapter extends BaseRecyclerViewAdapter {
                 holder.coverImage.setLayoutParams(layoutParams);
 
             } else if (message.getTag() == 9) {
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (DisplayUtils.widthPixels - DisplayUtils.dp2px(32)) * 3 / 4);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (DisplayUtils.widthPixels - DisplayUtils.dp2px(32)) * 3 / 4);
                 if (TextUtils.equals(message.getCover(), "local")) {
                     holder.coverImage.setImageResource(R.drawable.bg_sys_operation_defult);
                 }
@@ -244,7 +243,7 @@ public class ConversationListAdapter extends BaseRecyclerViewAdapter {
             } else {
                 // Tag 2 subtracts 80dp instead of 32dp. At 1080px and density 3 this is (1080 -
                 // 240) * 3 / 4 = 630px high.
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (DisplayUtils.widthPixels - DisplayUtils.dp2px(80)) * 3 / 4);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (DisplayUtils.widthPixels - DisplayUtils.dp2px(80)) * 3 / 4);
                 holder.coverImage.setLayoutParams(layoutParams);
             }
             holder.titleText.setText(message.getTitle());
