@@ -64,9 +64,8 @@ public class FamilyAwardRecordAdapter extends BaseAdapter {
             convertView = XMLParseInstrumentation.inflate(context, R.layout.family_award_list_item, null);
         }
 
-        // Entries are cast to FamilyAwardRecord. Rows keep no holder, so the text views are looked
-        // up on every bind.
-        FamilyAwardRecord data = (FamilyAwardRecord) result.getDataList().get(position);
+        // Rows keep no holder, so the text views are looked up on every bind.
+        FamilyAwardRecord data = result.getDataList().get(position);
         ((TextView) convertView.findViewById(R.id.txt_award_item_time)).setText(formatTime(data.getTime()));
         ((TextView) convertView.findViewById(R.id.txt_award_item_user_id)).setText(data.getReceiverId() + "");
         ((TextView) convertView.findViewById(R.id.txt_award_item_count)).setText("x" + data.getCount());
