@@ -62,7 +62,7 @@ public class FamilyRankAdapter extends BaseRecyclerViewAdapter {
     public void onExtendBindView(RecyclerView.ViewHolder holder, int i) {
         // Converts the adapter position to an index into roomList before reading the item.
         final int position = getDataPosition(i);
-        final FamilyRoom room = (FamilyRoom) roomList.getDataList().get(position);
+        final FamilyRoom room = roomList.getDataList().get(position);
         RankViewHolder rankHolder = (RankViewHolder) holder;
 
         bindRankNumber(position, rankHolder);
