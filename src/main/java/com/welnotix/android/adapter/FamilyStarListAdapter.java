@@ -59,7 +59,7 @@ public class FamilyStarListAdapter extends BaseListAdapter {
         ViewHolder viewHolder = (ViewHolder) convertView.getTag();
         // This is final so the click listener opens this row's star. The listener is replaced on
         // every bind, so a recycled row never opens the previous star.
-        final FamilyStar star = (FamilyStar) listResult.getDataList().get(position);
+        final FamilyStar star = listResult.getDataList().get(position);
         viewHolder.nameText.setText(star.getNickName());
         ImageUtils.requestImage(viewHolder.coverImage, star.getPicUrl(), R.drawable.default_user_bg);
         viewHolder.badgeText.setText(star.getFamily().getBadgeName());
