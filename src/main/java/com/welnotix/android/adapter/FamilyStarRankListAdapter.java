@@ -64,7 +64,7 @@ public class FamilyStarRankListAdapter extends BaseListAdapter {
         }
 
         // The position indexes the data list directly. getCount() keeps it within the list size.
-        FamilyStarRank rank = (FamilyStarRank) rankListResult.getDataList().get(position);
+        FamilyStarRank rank = rankListResult.getDataList().get(position);
         ImageUtils.requestImage(holder.coverImage, rank.getPic(), R.drawable.default_user_bg);
         holder.nameText.setText(rank.getNickName());
         // Appends the "维C" unit to the value, e.g. 1200 becomes "1200维C".
