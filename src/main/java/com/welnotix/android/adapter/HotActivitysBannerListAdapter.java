@@ -70,7 +70,7 @@ public class HotActivitysBannerListAdapter extends BaseRecyclerViewAdapter {
         int height = holder.bannerImage.getHeight();
         // bannerResult must be set before binding. getAdapterItemCount returns 0 while it is null,
         // so no row is bound before then.
-        final Banner banner = (Banner) bannerResult.getDataList().get(dataPosition);
+        final Banner banner = bannerResult.getDataList().get(dataPosition);
         ImageUtils.requestImage(holder.bannerImage, banner.getPicUrl(), width, height, R.drawable.img_room_def);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
