@@ -127,13 +127,13 @@ public class MobileLiveFansRankListAdapter extends BaseRecyclerViewAdapter {
                 // and broker. Family and the other fields are not carried over.
                 if (data.getId() > 0) {
                     Audience.User user = new Audience.User();
-                    user.setId(((RankSpendResult.Data) data).getId());
-                    user.setNickName(((RankSpendResult.Data) data).getNickName());
-                    user.setVip(((RankSpendResult.Data) data).getVip());
-                    user.setType(((RankSpendResult.Data) data).getType());
-                    user.setFinance(((RankSpendResult.Data) data).getFinance());
-                    user.setPicUrl(((RankSpendResult.Data) data).getPicUrl());
-                    user.setBroker(((RankSpendResult.Data) data).getBroker());
+                    user.setId(data.getId());
+                    user.setNickName(data.getNickName());
+                    user.setVip(data.getVip());
+                    user.setType(data.getType());
+                    user.setFinance(data.getFinance());
+                    user.setPicUrl(data.getPicUrl());
+                    user.setBroker(data.getBroker());
 
                     new UserInfoDialogNew(mContext).showOperatePanel(user);
                 }
