@@ -127,8 +127,7 @@ public class MobileLiveFreeGiftListAdapter extends BaseRecyclerViewAdapter {
     }
 
     private void bindGiftRankItem(final int position, ViewHolder itemViewHolder) {
-        // Every entry in the list must be a RankSpendResult.Data or this cast throws.
-        final RankSpendResult.Data data = (RankSpendResult.Data) spendRank.getDataList().get(position);
+        final RankSpendResult.Data data = spendRank.getDataList().get(position);
         ImageUtils.requestImage(itemViewHolder.headImage, data.getPicUrl(),
                 R.drawable.default_user_bg);
         itemViewHolder.nameView.setText(data.getNickName());
