@@ -122,8 +122,7 @@ public class MobileLiveLoveGroupListAdapter extends BaseRecyclerViewAdapter {
     }
 
     private void bindLoveGroupItem(final int position, ViewHolder itemViewHolder) {
-        // Every entry in the list must be a RankGroupResult.Data or this cast throws.
-        final RankGroupResult.Data data = (RankGroupResult.Data) loveGroupRank.getDataList().get(position);
+        final RankGroupResult.Data data = loveGroupRank.getDataList().get(position);
         ImageUtils.requestImage(itemViewHolder.headImage, data.getPicUrl(),
                 R.drawable.default_user_bg);
         itemViewHolder.nameView.setText(data.getNickName());
