@@ -89,7 +89,7 @@ public class MyManageStarsAdapter extends BaseAdapter implements Updatable {
 		// The loop does not stop at the first match, so when several users match, the last one is
 		// used.
 		for (RoomStarResult.User starUser : manageResult.getData().getStarUsers()) {
-			if((long)starUser.getId() == (long)room.getRoomId()) {
+			if(starUser.getId() == room.getRoomId()) {
 				user = starUser;
 			}
 		}
