@@ -62,7 +62,7 @@ public class FamilyAwardRecordAdapter extends BaseAdapter {
 		
 		// Assumes a non-null result whenever getCount is positive. Every element must be a
 		// FamilyAwardRecord.
-		FamilyAwardRecord info = (FamilyAwardRecord) mResult.getDataList().get(position);
+		FamilyAwardRecord info = mResult.getDataList().get(position);
 		
 		timeText.setText(parseDate(info.getTime()));
 		userIdText.setText("" + info.getReceiverId());
