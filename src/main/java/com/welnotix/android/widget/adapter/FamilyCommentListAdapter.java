@@ -64,7 +64,7 @@ public class FamilyCommentListAdapter extends BaseAdapter {
 			convertView = View.inflate(mContext, R.layout.topic_comment_item, null);
 		}
 		
-		TopicCommentResult.Data item = (TopicCommentResult.Data) mResult.getDataList().get(position);
+		TopicCommentResult.Data item = mResult.getDataList().get(position);
 		
 		ImageView pic = (ImageView) convertView.findViewById(R.id.pic);
 		int size = DisplayUtils.dp2px(40);
