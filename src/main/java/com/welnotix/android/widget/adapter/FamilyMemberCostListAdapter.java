@@ -100,9 +100,9 @@ public class FamilyMemberCostListAdapter extends SectionedBaseAdapter {
         if (mResult != null) {
             // Must stay in step with getCountForSection, or position can exceed the chosen list.
             if (section == 0 && mResult.getData().getCurList().size() > 0) {
-                item = (FamilyMemberCostData) mResult.getData().getCurList().get(position);
+                item = mResult.getData().getCurList().get(position);
             } else {
-                item = (FamilyMemberCostData) mResult.getData().getLastList().get(position);
+                item = mResult.getData().getLastList().get(position);
             }
         }
         // A null entry returns the view without binding.
