@@ -54,7 +54,7 @@ public class FamilyTopicListAdapter extends BaseListAdapter {
         if (convertView == null) {
             convertView = View.inflate(mContext, R.layout.family_topic_list_item, null);
         }
-        final FamilyTopic data = (FamilyTopic) mResult.getDataList().get(position);
+        final FamilyTopic data = mResult.getDataList().get(position);
         ((TextView) convertView.findViewById(R.id.family_topic)).setText(data.getTitle());
 
         // The user level is derived from total coins spent, so getFinance() must not return null.
