@@ -105,7 +105,7 @@ public class HotActivitysBannerListAdapter extends BaseRecyclerViewAdapter {
         int width = holder.mImageView.getWidth();
         int height = holder.mImageView.getHeight();
         // Every entry in the data list is expected to be a Banner.
-        final Banner banner = (Banner) mResult.getDataList().get(index);
+        final Banner banner = mResult.getDataList().get(index);
 
         ImageUtils.requestImage(holder.mImageView, banner.getPicUrl(), width,
                 height, R.drawable.img_room_def);
