@@ -330,7 +330,7 @@ public class MyFavListAdapter extends BaseAdapter {
                 @Override
                 public void onRequestSuccess(RoomListResult roomListResult) {
                     if (roomListResult != null && roomListResult.getDataList().size() > 0) {
-                        RoomListResult.Data data = (RoomListResult.Data) roomListResult.getDataList().get(0);
+                        RoomListResult.Data data = roomListResult.getDataList().get(0);
                         ShowUtils.autoEnterLiveOrZone(mContext, data, "关注邂逅");
                     } else {
                         PromptUtils.showLongToast("暂无推荐");
