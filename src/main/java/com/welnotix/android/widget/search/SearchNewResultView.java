@@ -80,7 +80,7 @@ public class SearchNewResultView extends UltimateRecyclerView implements SwipeRe
                 @Override
                 public void onRequestSuccess(RoomListResult roomListResult) {
                     if(roomListResult!=null&&roomListResult.getDataList().size()>0){
-                        RoomListResult.Data data = (RoomListResult.Data) roomListResult.getDataList().get(0);
+                        RoomListResult.Data data = roomListResult.getDataList().get(0);
                         ShowUtils.autoEnterLiveOrZone(getContext(),data,"搜索邂逅");
                     }
                 }
