@@ -33,8 +33,7 @@ public class RankPageNewAdapter extends BaseRecyclerViewAdapter {
      */
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
-        RankPageNewAdapter.ViewHolder vh = new RankPageNewAdapter.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.rank_list_item_view, parent, false));
-        return vh;
+        return new RankPageNewAdapter.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.rank_list_item_view, parent, false));
     }
 
     public RankPageResult getPageResult() {
