@@ -31,8 +31,7 @@ public class StarDynamicFragmentAdtapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        Fragment fragment = StarDynamicInfoFragment.instance(position);
-        return fragment;
+        return StarDynamicInfoFragment.instance(position);
     }
 
     @Override
