@@ -87,9 +87,7 @@ public abstract class BaseRecyclerViewAdapter extends UltimateRecyclerViewAdapte
 
     @Override
     public RecyclerView.ViewHolder onCreateView(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder vh = null;
-        vh = onExtendCreateView(parent, viewType);
-        return vh;
+        return onExtendCreateView(parent, viewType);
     }
 
     @Override
