@@ -1,5 +1,6 @@
 package com.welnotix.android.widget.live;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -15,6 +16,7 @@ import com.bonree.sdk.agent.engine.external.MethodInfo;
 import com.bonree.sdk.agent.engine.external.XMLParseInstrumentation;
 import com.welnotix.android.R;
 import com.welnotix.android.cloudapi.LiveAPI;
+import com.welnotix.android.cloudapi.config.RoomType;
 import com.welnotix.android.cloudapi.result.CommandBoxListResult;
 import com.welnotix.android.cloudapi.result.TakeCommandResult;
 import com.welnotix.android.control.observer.DataChangeNotification;
@@ -22,6 +24,7 @@ import com.welnotix.android.control.observer.IssueKey;
 import com.welnotix.android.modules.live.LiveCommonData;
 import com.welnotix.android.support.sensors.SensorsUtils;
 import com.welnotix.android.utils.AppUtils;
+import com.welnotix.android.utils.DisplayUtils;
 import com.welnotix.android.utils.PromptUtils;
 import com.welnotix.android.utils.UserUtils;
 import com.welnotix.android.helper.VisibleViewQueue;
@@ -300,4 +303,50 @@ public class CommandBoxView extends RelativeLayout implements View.OnClickListen
     }
 
 
+    static class CommandBoxListCallback implements RequestCallback<CommandBoxListResult> {
+        Activity activity;
+        int bottomMargin;
+        CommandBoxView commandBox;
+
+        @Override
+        public void onRequestFailure(CommandBoxListResult exception) {
+            commandBox.setViewVisibility(View.GONE);
+        }
+
+        @Override
+        public void onRequestSuccess(CommandBoxListResult result) {
+            if (activity != null && activity.isFinishing()) {
+                return;
+            }
+            if (result == null || result.getItems().isEmpty()) {
+                commandBox.setViewVisibility(View.GONE);
+            } else {
+                boolean hasNoGot = false;
+                for (CommandBoxListResult.Items item :
+                        result.getItems()) {
+                    if (!item.getGot()) {
+                        //未领取才有显示的意义
+                        hasNoGot = true;
+                        break;
+                    }
+                }
+                if (hasNoGot) {
+                    commandBox.setData(result.getItems());
+                    commandBox.setViewVisibility(View.VISIBLE);
+                    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) commandBox.getLayoutParams();
+                    if (LiveCommonData.getRoomType() == RoomType.MOBILE) {
+                        params.setMargins(0, 0, DisplayUtils.dp2px(12), DisplayUtils.dp2px(264) + bottomMargin);
+                    } else {
+                        params.setMargins(0, 0, DisplayUtils.dp2px(12), DisplayUtils.dp2px(101) + bottomMargin);
+                    }
+                    commandBox.setLayoutParams(params);
+                    commandBox.trackClick("Atc057", "刷大礼口令宝箱显示");
+                } else {
+                    commandBox.setViewVisibility(View.GONE);
+                }
+
+            }
+        }
+
+    }
 }
