@@ -326,4 +326,20 @@ public class H5JsActivityComWindow extends PopupWindow implements OnDataChangeOb
 
     public void release() {
     }
+
+    static class IgnoredReturnValue implements OnReturnValue<String> {
+
+        @Override
+        public void onValue(String result) {
+
+        }
+    }
+
+    static class AnotherIgnoredReturnValue implements OnReturnValue<String> {
+
+        @Override
+        public void onValue(String result) {
+
+        }
+    }
 }
