@@ -146,12 +146,12 @@ public class MobileLiveTitleView extends LinearLayout implements
 					String showTime=null;
 					try {
 						long startTime = LiveCommonData.K().getData().getRoom().getTimeStamp();
-						boolean isOnlive = LiveCommonData.v();
+						boolean isOnlive = LiveCommonData.getIsLive();
 						long nowTime=System.currentTimeMillis();
 						// The division treats startTime as milliseconds, like currentTimeMillis,
 						// giving whole seconds elapsed.
 						long showTimeTotal = (nowTime-startTime)/1000;
-						// Text is only built while v() is true and the start time is positive.
+						// Text is only built while getIsLive() is true and the start time is positive.
 						// Otherwise, or on any exception above, null is passed on. Minutes are not
 						// wrapped into hours: 3725 s gives "62:05/".
 						if(isOnlive&&startTime>0){
@@ -168,7 +168,7 @@ public class MobileLiveTitleView extends LinearLayout implements
 
 					break;
 				case UPDATE_RANK_TOP3:
-					loadRankList(LiveCommonData.t());
+					loadRankList(LiveCommonData.getRoomId());
 					// Self-rescheduling loop that reloads the ranking every 120 s.
 					messageHandler.sendEmptyMessageDelayed(UPDATE_RANK_TOP3, RANK_TOP_AUDIENCE_CHANGE_PERIOD);
 					break;
@@ -302,13 +302,13 @@ public class MobileLiveTitleView extends LinearLayout implements
 
 	/**
 	 * The guide is allowed only when all of these hold: none is showing; UserUtils.a() or
-	 * FollowedStarUtils.a(LiveCommonData.z()) is false; the host activity is not finishing;
+	 * FollowedStarUtils.a(LiveCommonData.getStarId()) is false; the host activity is not finishing;
 	 * release() has not run; nothing has blocked it through setOtherAllowShowFavGuide. The cast
 	 * requires this view to live in a MobileLiveActivity; any other context throws
 	 * ClassCastException.
 	 */
 	private boolean canShowFavGuide() {
-        return !favGuideShowing && (!UserUtils.a() || !FollowedStarUtils.a(LiveCommonData.z()))
+        return !favGuideShowing && (!UserUtils.a() || !FollowedStarUtils.a(LiveCommonData.getStarId()))
 				&& !((MobileLiveActivity) MobileLiveTitleView.this.getContext()).isFinishing()
 				&& !released && otherAllowShowFavGuide;
 	}
@@ -387,7 +387,7 @@ public class MobileLiveTitleView extends LinearLayout implements
 
 		freeGiftButton=(GifImageView)this.findViewById(R.id.A042b008);
 		freeGiftButton.setOnClickListener(this);
-		if(UserUtils.a()&&UserUtils.k()&&LiveCommonData.t()==UserUtils.i()){
+		if(UserUtils.a()&&UserUtils.k()&&LiveCommonData.getRoomId()==UserUtils.getUserId()){
 			this.findViewById(R.id.id_star_pk_layer).setOnClickListener(this);
 			this.findViewById(R.id.id_star_pk_layer).setVisibility(VISIBLE);
 		}
@@ -399,7 +399,7 @@ public class MobileLiveTitleView extends LinearLayout implements
 		// again.
 		messageHandler.removeMessages(UPDATE_RANK_TOP3);
 		messageHandler.sendEmptyMessage(UPDATE_RANK_TOP3);
-		CommandCenter.a().a(new Command(CommandID.REQUEST_STAR_INFO, LiveCommonData.z()));
+		CommandCenter.instance().exeCommand(new Command(CommandID.REQUEST_STAR_INFO, LiveCommonData.getStarId()));
 	}
 
 	@Override
@@ -429,8 +429,8 @@ public class MobileLiveTitleView extends LinearLayout implements
 		DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_STAR_PK_GAME_START_NOTIFY, this);
 		// Command results are routed to the handlers below by method name, so onAddFavStarSuccess,
 		// onAddFavStarFail and onDelFavStarSuccess must keep these exact names.
-		CommandMapBuilder.a(this).a(CommandID.ADD_FAV_STAR_SUCCESS, "onAddFavStarSuccess").a(CommandID.ADD_FAV_STAR_FAIL, "onAddFavStarFail").a(CommandID.DEL_FAV_STAR_SUCCESS,
-				"onDelFavStarSuccess").a();
+		CommandMapBuilder.from(this).build(CommandID.ADD_FAV_STAR_SUCCESS, "onAddFavStarSuccess").build(CommandID.ADD_FAV_STAR_FAIL, "onAddFavStarFail").build(CommandID.DEL_FAV_STAR_SUCCESS,
+				"onDelFavStarSuccess").register();
 		this.applyRoomStyle();
 		FreeGiftDialog.instance(getContext());//确保第一次进入加载状态
 		upFreeGiftButton();
@@ -471,7 +471,7 @@ public class MobileLiveTitleView extends LinearLayout implements
 		messageHandler.removeMessages(UPDATE_RANK_TOP3);
 		messageHandler.removeMessages(FAV_TIME_OUT);
 		DataChangeNotification.getInstance().removeObserver(this);
-		CommandCenter.a().a( this);
+		CommandCenter.instance().unRegisterCommandMap( this);
 		FreeGiftDialog.instance(getContext()).release();
 	}
 	public void removeFavGuideMessage(){
@@ -515,16 +515,16 @@ public class MobileLiveTitleView extends LinearLayout implements
 
 			case R.id.A042b001:    //头像
 			case R.id.id_live_star_info:
-				StarRoomInfo info = new StarRoomInfo(LiveCommonData.v(),LiveCommonData.t(),LiveCommonData.z(), LiveCommonData.C(), LiveCommonData.D(),
-						LiveCommonData.A(),0,0,"",
-						LiveCommonData.y(),LiveCommonData.B(),LiveCommonData.s(),LiveCommonData.H(),
-						LiveCommonData.h().a(),null);
+				StarRoomInfo info = new StarRoomInfo(LiveCommonData.getIsLive(),LiveCommonData.getRoomId(),LiveCommonData.getStarId(), LiveCommonData.getStarPic(), LiveCommonData.getAppPicUrl(),
+						LiveCommonData.getStarName(),0,0,"",
+						LiveCommonData.getRealVisitorCount(),LiveCommonData.getStarLevel(),LiveCommonData.getFollowers(),LiveCommonData.getmVtype(),
+						LiveCommonData.getRoomType().getValue(),null);
 					chatUserPopMenu.showOperatePanel(info);
                try{
                    JSONObject jsonObject6=new JSONObject();
                    jsonObject6.put("client_type","Android");
-                   jsonObject6.put("type",SensorsConfig.LiveMobileRoomType.STAR_INFO.a());
-                   SensorsUtils.a("new_live_mobile_room", jsonObject6);
+                   jsonObject6.put("type",SensorsConfig.LiveMobileRoomType.STAR_INFO.getValue());
+                   SensorsUtils.track("new_live_mobile_room", jsonObject6);
                } catch (Exception e) {
                    e.printStackTrace();
                }
@@ -533,7 +533,7 @@ public class MobileLiveTitleView extends LinearLayout implements
 			case R.id.A042b002:  //加关注
 				if(UserUtils.a()){
 					PromptUtils.a( getContext(), R.string.committing);
-					CommandCenter.a().a(new Command(CommandID.ADD_FAV_STAR, getContext(),LiveCommonData.z(),LiveCommonData.A(),LiveCommonData.C(),LiveCommonData.C(),LiveCommonData.y(),LiveCommonData.s(),LiveCommonData.v(), new Finance()));
+					CommandCenter.instance().exeCommand(new Command(CommandID.ADD_FAV_STAR, getContext(),LiveCommonData.getStarId(),LiveCommonData.getStarName(),LiveCommonData.getStarPic(),LiveCommonData.getStarPic(),LiveCommonData.getRealVisitorCount(),LiveCommonData.getFollowers(),LiveCommonData.getIsLive(), new Finance()));
 					MobclickAgent.onEvent(getContext(),"手机直播间_关注主播");
 				}else {
 					LoginUtils.a(getContext(), DialogString.b());
@@ -551,8 +551,8 @@ public class MobileLiveTitleView extends LinearLayout implements
                 try{
                     JSONObject jsonObject5=new JSONObject();
                     jsonObject5.put("client_type","Android");
-                    jsonObject5.put("type",SensorsConfig.LiveMobileRoomType.ONLINE.a());
-                    SensorsUtils.a("live_mobile_room", jsonObject5);
+                    jsonObject5.put("type",SensorsConfig.LiveMobileRoomType.ONLINE.getValue());
+                    SensorsUtils.track("live_mobile_room", jsonObject5);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -564,7 +564,7 @@ public class MobileLiveTitleView extends LinearLayout implements
                 try{
                     JSONObject jsonObject5=new JSONObject();
                     jsonObject5.put("client_type","Android");
-                    SensorsUtils.a("live_mobile_room", jsonObject5);
+                    SensorsUtils.track("live_mobile_room", jsonObject5);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -579,7 +579,7 @@ public class MobileLiveTitleView extends LinearLayout implements
 					break;
 
 			case R.id.id_star_pk_layer:
-				if(UserUtils.a()&&UserUtils.k()&&LiveCommonData.B()>5) {
+				if(UserUtils.a()&&UserUtils.k()&&LiveCommonData.getStarLevel()>5) {
 					if(pkSuggestDialog==null) {
 						pkSuggestDialog = new PKSuggestDialog(getContext());
 					}
@@ -610,7 +610,7 @@ public class MobileLiveTitleView extends LinearLayout implements
 	    // When aa() is true, the data is fetched first. The popup then opens only for a result
 	    // code of 1 and only while the activity is alive.
 	    if(LiveCommonData.aa()){
-			LoveGroupApi.getUserLoveGroupTaskInfo(LiveCommonData.t(), new RequestCallback<LoveGroupTaskInfoResult>(){
+			LoveGroupApi.getUserLoveGroupTaskInfo(LiveCommonData.getRoomId(), new RequestCallback<LoveGroupTaskInfoResult>(){
 
 				@Override
 				public void onRequestFailure(LoveGroupTaskInfoResult result)
@@ -638,8 +638,8 @@ public class MobileLiveTitleView extends LinearLayout implements
     }
 	private void showFavGuideDialog(){
 		favGuideDialog = new FavGuideDialog(getContext());
-		favGuideDialog.a(LiveCommonData.C());
-		favGuideDialog.b(LiveCommonData.A());
+		favGuideDialog.a(LiveCommonData.getStarPic());
+		favGuideDialog.b(LiveCommonData.getStarName());
 		favGuideDialog.a((new android.view.View.OnClickListener()
 		{
 			@Override
@@ -647,7 +647,7 @@ public class MobileLiveTitleView extends LinearLayout implements
 			{
 				if (UserUtils.a()) {
 					PromptUtils.a(getContext(), R.string.committing);
-					CommandCenter.a().a(new Command(CommandID.ADD_FAV_STAR, getContext(),LiveCommonData.z(),LiveCommonData.A(),LiveCommonData.C(),LiveCommonData.C(),LiveCommonData.y(),LiveCommonData.s(),LiveCommonData.v(), new Finance()));
+					CommandCenter.instance().exeCommand(new Command(CommandID.ADD_FAV_STAR, getContext(),LiveCommonData.getStarId(),LiveCommonData.getStarName(),LiveCommonData.getStarPic(),LiveCommonData.getStarPic(),LiveCommonData.getRealVisitorCount(),LiveCommonData.getFollowers(),LiveCommonData.getIsLive(), new Finance()));
 					MobclickAgent.onEvent(getContext(),"手机直播间_关注主播");
 				}else {
 					LoginUtils.a(getContext(), DialogString.b());
@@ -661,19 +661,19 @@ public class MobileLiveTitleView extends LinearLayout implements
 	 * later calls return false until the id changes again.
 	 */
 	private boolean isRoomChanged(){
-		if(roomId != LiveCommonData.t()) {
-			roomId=LiveCommonData.t();
+		if(roomId != LiveCommonData.getRoomId()) {
+			roomId=LiveCommonData.getRoomId();
 			return true;
 		}
 		return false;
 	}
 	private void updateFollowState(){
 		if(UserUtils.a()){
-			if(UserUtils.i()==LiveCommonData.z()){
+			if(UserUtils.getUserId()==LiveCommonData.getStarId()){
 				followText.setVisibility(GONE);
 				loveGroupIcon.setVisibility(GONE);
 			}
-			else if(FollowedStarUtils.a(LiveCommonData.z())){
+			else if(FollowedStarUtils.a(LiveCommonData.getStarId())){
 				followText.setVisibility(GONE);
 				LiveCommonData.v(true);
 				loveGroupIcon.setVisibility(LiveCommonData.Y()?VISIBLE:GONE);
@@ -695,11 +695,11 @@ public class MobileLiveTitleView extends LinearLayout implements
 	public void onDataChanged(IssueKey key, Object value) {
 		if (IssueKey.REQUEST_LIVE_STAR_INFO_SUCCESS.equals(key)) {
 			updateFollowState();
-			((TextView)findViewById(R.id.id_live_star_name)).setText(LiveCommonData.A());
+			((TextView)findViewById(R.id.id_live_star_name)).setText(LiveCommonData.getStarName());
 			((TextView)findViewById(R.id.id_live_star_lbs)).setText(LiveCommonData.w());
-			ImageUtils.requestImage((RoundImageView)findViewById(R.id.A042b001),LiveCommonData.C(),DisplayUtils.dp2px(40),DisplayUtils.dp2px(40),R.drawable.default_user_bg);
-			if (APIConfig.a(LiveCommonData.y(),lastFansUpdateTime)) {
-				loadAudienceData(LiveCommonData.t(), 4);
+			ImageUtils.requestImage((RoundImageView)findViewById(R.id.A042b001),LiveCommonData.getStarPic(),DisplayUtils.dp2px(40),DisplayUtils.dp2px(40),R.drawable.default_user_bg);
+			if (APIConfig.refreshCount(LiveCommonData.getRealVisitorCount(),lastFansUpdateTime)) {
+				loadAudienceData(LiveCommonData.getRoomId(), 4);
 			}
 			// Restarting the one-second ticker keeps a single loop alive across repeated star-info
 			// results.
@@ -707,8 +707,8 @@ public class MobileLiveTitleView extends LinearLayout implements
 			messageHandler.sendEmptyMessage(SHOW_RUN_TIME);
 
             // The hybrid refresh goes out once per room, not on every star-info result.
-            if(LiveCommonData.t() != notifiedRoomId) {
-                notifiedRoomId = LiveCommonData.t();
+            if(LiveCommonData.getRoomId() != notifiedRoomId) {
+                notifiedRoomId = LiveCommonData.getRoomId();
                 //平台事件通知
                 DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_REFLESH_HYBRID);
             }
@@ -929,18 +929,18 @@ public class MobileLiveTitleView extends LinearLayout implements
 				// The first three ids are handed on in rank order. With fewer than three entries,
 				// the missing ranks are not touched.
 				if (topRankList.size()>0) {
-					LiveCommonData.d(topRankList.get(0).getId());
+					LiveCommonData.setSpendRankTop1(topRankList.get(0).getId());
 					if (topRankList.size()>1) {
-						LiveCommonData.e(topRankList.get(1).getId());
+						LiveCommonData.setSpendRankTop2(topRankList.get(1).getId());
 					}
 					if (topRankList.size()>2) {
-						LiveCommonData.f(topRankList.get(2).getId());
+						LiveCommonData.setSpendRankTop3(topRankList.get(2).getId());
 					}
 				}
 			}
 		}
 		else if((System.currentTimeMillis() - lastRankRequestTime)>500){
-			loadRankList(LiveCommonData.t());
+			loadRankList(LiveCommonData.getRoomId());
 		}
     }
 	/**
@@ -976,12 +976,12 @@ public class MobileLiveTitleView extends LinearLayout implements
 				audienceList.postInvalidate();
 				// Same top-three hand-off as in userSendGift.
 				if (topRankList.size()>0) {
-					LiveCommonData.d(topRankList.get(0).getId());
+					LiveCommonData.setSpendRankTop1(topRankList.get(0).getId());
 					if (topRankList.size()>1) {
-						LiveCommonData.e(topRankList.get(1).getId());
+						LiveCommonData.setSpendRankTop2(topRankList.get(1).getId());
 					}
 					if (topRankList.size()>2) {
-						LiveCommonData.f(topRankList.get(2).getId());
+						LiveCommonData.setSpendRankTop3(topRankList.get(2).getId());
 					}
 				}
 			}
@@ -1024,11 +1024,11 @@ public class MobileLiveTitleView extends LinearLayout implements
 
 							lastFansUpdateTime=System.currentTimeMillis();
 							if(UserUtils.a()){
-							    if(UserUtils.i()==LiveCommonData.z()){
+							    if(UserUtils.getUserId()==LiveCommonData.getStarId()){
 							        followText.setVisibility(GONE);
 							        loveGroupIcon.setVisibility(GONE);
                                 }
-								else if(FollowedStarUtils.a(LiveCommonData.z())){
+								else if(FollowedStarUtils.a(LiveCommonData.getStarId())){
                                     followText.setVisibility(GONE);
                                     LiveCommonData.v(true);
                                     loveGroupIcon.setVisibility(LiveCommonData.Y()?VISIBLE:GONE);
@@ -1127,7 +1127,7 @@ public class MobileLiveTitleView extends LinearLayout implements
     }
 
 	public void sendStarInfoRequest(){
-		loadAudienceData(LiveCommonData.t(),4);
+		loadAudienceData(LiveCommonData.getRoomId(),4);
 	}
 	public void setClick(boolean b){
 		clickBlocked=b;
