@@ -97,26 +97,26 @@ public final class ChatUserPopMenu extends BaseDialog implements View.OnClickLis
         if (user.getId() == 0) {
             return;
         }
-        UserInfoResult userInfo = UserUtils.h();
+        UserInfoResult userInfo = UserUtils.getUserInfo();
         // This writes to the passed user before the checks below, so the guard flag is set even
         // when the menu ends up not shown.
-        user.setGuard(UserUtils.d(LiveCommonData.t()));
-        // The menu is not shown when UserUtils.h() gives null. LoginUtils.a is called instead.
+        user.setGuard(UserUtils.isRoomGuard(LiveCommonData.getRoomId()));
+        // The menu is not shown when UserUtils.getUserInfo() gives null. LoginUtils.a is called instead.
         if (userInfo == null) {
             LoginUtils.a(this.context, DialogString.a());
             return;
         }
 
-        AudienceListResult audienceList = LiveCommonData.L();
+        AudienceListResult audienceList = LiveCommonData.getAdminResult();
         // Without an audience list the menu cannot decide whether to show the kick and mute
         // buttons, so it stops here with a prompt.
         if (audienceList == null) {
-            PromptUtils.a(R.string.get_admin_info);
+            PromptUtils.showToast(R.string.get_admin_info);
             return;
         }
 
         if (userInfo.getData().getId() == user.getId()) {
-            PromptUtils.a(R.string.can_not_select_self);
+            PromptUtils.showToast(R.string.can_not_select_self);
             return;
         }
 
@@ -132,8 +132,8 @@ public final class ChatUserPopMenu extends BaseDialog implements View.OnClickLis
 
         loadUserArchive(user.getId());
 
-        AudienceUtils.a(userInfo.getData().getId(), LiveCommonData.z(), audienceList);
-        userType = AudienceUtils.a(user.getId(), LiveCommonData.z(), audienceList);
+        AudienceUtils.getAudienceType(userInfo.getData().getId(), LiveCommonData.getStarId(), audienceList);
+        userType = AudienceUtils.getAudienceType(user.getId(), LiveCommonData.getStarId(), audienceList);
         user.setUserType(userType);
         // The kick and mute buttons are shown or hidden for each user, based on that user and the
         // audience list.
@@ -142,17 +142,17 @@ public final class ChatUserPopMenu extends BaseDialog implements View.OnClickLis
         this.findViewById(R.id.shut_up).setVisibility(
                 ShutUpUtils.a(user, audienceList) ? View.VISIBLE : View.GONE);
 
-        // When userType is 4, the picture comes from LiveCommonData.C() instead of the user's own
+        // When userType is 4, the picture comes from LiveCommonData.getStarPic() instead of the user's own
         // data.
         if (userType == 4) {
-            user.setUserPic(LiveCommonData.C());
+            user.setUserPic(LiveCommonData.getStarPic());
         } else {
             LiveUtils.a(user);
             try {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("client_type", "Android");
-                jsonObject.put("type", SensorsConfig.LiveRoomDataCardType.USER_DATA_CARD_CHECK.a());
-                SensorsUtils.a("live_room_data_card", jsonObject);
+                jsonObject.put("type", SensorsConfig.LiveRoomDataCardType.USER_DATA_CARD_CHECK.getValue());
+                SensorsUtils.track("live_room_data_card", jsonObject);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -163,7 +163,7 @@ public final class ChatUserPopMenu extends BaseDialog implements View.OnClickLis
         if (userType == 4) {
             TextView levelTextView = (TextView) this.findViewById(R.id.star_level_gif);
             LevelSpanUtils.b(
-                    this.context, levelTextView, LiveCommonData.B(), DisplayUtils.dp2px(14), 10);
+                    this.context, levelTextView, LiveCommonData.getStarLevel(), DisplayUtils.dp2px(14), 10);
 
             this.findViewById(R.id.accuse_layout).setVisibility(View.VISIBLE);
             this.findViewById(R.id.follow_star_tv).setVisibility(View.VISIBLE);
@@ -174,7 +174,7 @@ public final class ChatUserPopMenu extends BaseDialog implements View.OnClickLis
             // back to "0".
             String followCount = "0";
             try {
-                followCount = "" + LiveCommonData.K().getData().getUser().getFollowersCount();
+                followCount = "" + LiveCommonData.getStarInfoResult().getData().getUser().getFollowersCount();
             } catch (Exception e) {
             }
             followView.setText(String.format(
@@ -230,8 +230,8 @@ public final class ChatUserPopMenu extends BaseDialog implements View.OnClickLis
             }
             // The menu does not open a private chat with the current user's own id. A prompt is
             // shown instead.
-            if (user.getId() == UserUtils.i()) {
-                PromptUtils.a(R.string.cant_chat_with_self);
+            if (user.getId() == UserUtils.getUserId()) {
+                PromptUtils.showToast(R.string.cant_chat_with_self);
                 return;
             }
             DataChangeNotification.getInstance().notifyDataChanged(IssueKey.PUBLIC_MESSAGE,  this.user);
@@ -242,8 +242,8 @@ public final class ChatUserPopMenu extends BaseDialog implements View.OnClickLis
                 if (user.getUserType() != 4) {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("client_type", "Android");
-                    jsonObject.put("type", SensorsConfig.LiveRoomDataCardType.USER_T0_TA.a());
-                    SensorsUtils.a("live_room_data_card", jsonObject);
+                    jsonObject.put("type", SensorsConfig.LiveRoomDataCardType.USER_T0_TA.getValue());
+                    SensorsUtils.track("live_room_data_card", jsonObject);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -254,8 +254,8 @@ public final class ChatUserPopMenu extends BaseDialog implements View.OnClickLis
                 if (user.getUserType() != 4) {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("client_type", "Android");
-                    jsonObject.put("type", SensorsConfig.LiveRoomDataCardType.USER_SEND_GIFT.a());
-                    SensorsUtils.a("live_room_data_card", jsonObject);
+                    jsonObject.put("type", SensorsConfig.LiveRoomDataCardType.USER_SEND_GIFT.getValue());
+                    SensorsUtils.track("live_room_data_card", jsonObject);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -273,8 +273,8 @@ public final class ChatUserPopMenu extends BaseDialog implements View.OnClickLis
                     if (user.getUserType() != 4) {
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("client_type", "Android");
-                        jsonObject.put("type", SensorsConfig.LiveRoomDataCardType.USER_ADD_FRIEND.a());
-                        SensorsUtils.a("live_room_data_card", jsonObject);
+                        jsonObject.put("type", SensorsConfig.LiveRoomDataCardType.USER_ADD_FRIEND.getValue());
+                        SensorsUtils.track("live_room_data_card", jsonObject);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -287,8 +287,8 @@ public final class ChatUserPopMenu extends BaseDialog implements View.OnClickLis
                 if (user.getUserType() != 4) {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("client_type", "Android");
-                    jsonObject.put("type", SensorsConfig.LiveRoomDataCardType.USER_SHUT_UP.a());
-                    SensorsUtils.a("live_room_data_card", jsonObject);
+                    jsonObject.put("type", SensorsConfig.LiveRoomDataCardType.USER_SHUT_UP.getValue());
+                    SensorsUtils.track("live_room_data_card", jsonObject);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -299,8 +299,8 @@ public final class ChatUserPopMenu extends BaseDialog implements View.OnClickLis
                 if (user.getUserType() != 4) {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("client_type", "Android");
-                    jsonObject.put("type", SensorsConfig.LiveRoomDataCardType.USER_KICKED_OUT.a());
-                    SensorsUtils.a("live_room_data_card", jsonObject);
+                    jsonObject.put("type", SensorsConfig.LiveRoomDataCardType.USER_KICKED_OUT.getValue());
+                    SensorsUtils.track("live_room_data_card", jsonObject);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -314,7 +314,7 @@ public final class ChatUserPopMenu extends BaseDialog implements View.OnClickLis
                 intent.putExtra("star_nick_name", user.getName());
                 this.context.startActivity(intent);
             } else {
-                PromptUtils.a(R.string.please_login);
+                PromptUtils.showToast(R.string.please_login);
             }
         } else if (id == R.id.user_head_mask) {
             if (user.getUserType() == 4) {
@@ -322,12 +322,12 @@ public final class ChatUserPopMenu extends BaseDialog implements View.OnClickLis
             } else {
                 openUserZone();
                 try {
-                    // The zone-view event is skipped when UserUtils.i() equals LiveCommonData.z().
-                    if (UserUtils.i() != LiveCommonData.z()) {
+                    // The zone-view event is skipped when UserUtils.getUserId() equals LiveCommonData.getStarId().
+                    if (UserUtils.getUserId() != LiveCommonData.getStarId()) {
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("client_type", "Android");
-                        jsonObject.put("type", SensorsConfig.LiveRoomDataCardType.USER_ZONE.a());
-                        SensorsUtils.a("live_room_data_card", jsonObject);
+                        jsonObject.put("type", SensorsConfig.LiveRoomDataCardType.USER_ZONE.getValue());
+                        SensorsUtils.track("live_room_data_card", jsonObject);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -352,11 +352,11 @@ public final class ChatUserPopMenu extends BaseDialog implements View.OnClickLis
      */
     private void openStarZone() {
         Intent intent = new Intent(getContext(), StarZoneActivity.class);
-        intent.putExtra("is_live", LiveCommonData.v());
-        intent.putExtra("room_id", LiveCommonData.t());
-        intent.putExtra("star_nick_name", LiveCommonData.A());
-        intent.putExtra("star_level", LiveCommonData.B());
-        intent.putExtra("star_id", LiveCommonData.z());
+        intent.putExtra("is_live", LiveCommonData.getIsLive());
+        intent.putExtra("room_id", LiveCommonData.getRoomId());
+        intent.putExtra("star_nick_name", LiveCommonData.getStarName());
+        intent.putExtra("star_level", LiveCommonData.getStarLevel());
+        intent.putExtra("star_id", LiveCommonData.getStarId());
         //是否点击查看明星空间
         intent.putExtra("is_view_star_zone", true);
         intent.putExtra("is_from_live_room", true);
@@ -420,12 +420,12 @@ public final class ChatUserPopMenu extends BaseDialog implements View.OnClickLis
                     }
                     // This is computed with a null audience list, separately from userType. The
                     // rank branch below follows this value.
-                    int starType = AudienceUtils.a(user.getId(), LiveCommonData.z(), null);
+                    int starType = AudienceUtils.getAudienceType(user.getId(), LiveCommonData.getStarId(), null);
                     findViewById(R.id.is_manager).setVisibility(
-                            AudienceUtils.a(userId, LiveCommonData.L()) ?
+                            AudienceUtils.isAudience(userId, LiveCommonData.getAdminResult()) ?
                                     View.VISIBLE : View.GONE);
                     findViewById(R.id.is_operator).setVisibility(
-                            data.getPriv() == UserRole.OPERATER.a() ?
+                            data.getPriv() == UserRole.OPERATER.getValue() ?
                                     View.VISIBLE : View.GONE);
 
                     RoundImageView userPic = (RoundImageView) findViewById(
@@ -588,7 +588,7 @@ public final class ChatUserPopMenu extends BaseDialog implements View.OnClickLis
         // 2, vip, type 1, then unawarded ones in the same order. For example, with 2 awarded vip
         // and 5 awarded type 1 badges, the row holds 2 vip and 4 type 1 badges.
         int badgeCount = 0;
-        if (UserRole.a(user.getType()) == UserRole.STAR || userType == 4) {
+        if (UserRole.valueOf(user.getType()) == UserRole.STAR || userType == 4) {
             for (int i = 0; i < typeAwardBadgeNumber && badgeCount < 6; i++, badgeCount++) {
                 addBadgeView(tableRow, typeBadgeList.get(i));
             }
