@@ -206,7 +206,7 @@ public class StarDataCardView extends LinearLayout implements View.OnClickListen
         starUserInfo.setUserPic(user.getPicUrl());
 
         if (LiveCommonData.f()) {
-            starNameText.setText(LiveCommonData.E());
+            starNameText.setText(LiveCommonData.getStarName());
         } else {
             starNameText.setText(LiveCommonData.l().getFamilyName());
         }
@@ -225,7 +225,7 @@ public class StarDataCardView extends LinearLayout implements View.OnClickListen
 
         // Whole percent, truncated: 250 of 1000 gives 25.
         levelProgressBar.setProgress((int) (100 * ((float) nowLevelCurrent / (float) nowLevelMax)));
-        LevelSpanUtils.b(getContext(), levelGifIcon, LiveCommonData.F(), DisplayUtils.dp2px(14), 10);
+        LevelSpanUtils.b(getContext(), levelGifIcon, LiveCommonData.getStarLevel(), DisplayUtils.dp2px(14), 10);
         // The gap to the level maximum is shown: 1000 - 250 = 750.
         levelText.setText(String.format(getResources().getString(R.string.show_level_upgrade_formatter), StringUtils.a(nowLevelMax - nowLevelCurrent)));
 
@@ -373,12 +373,12 @@ public class StarDataCardView extends LinearLayout implements View.OnClickListen
     private OnClickListener menuItemClickListener = new LimitClickListener(300L) {
         @Override
         public void a(View v) {
-            long roomId = LiveCommonData.x();
-            boolean isLiving = LiveCommonData.z();
+            long roomId = LiveCommonData.getRoomId();
+            boolean isLiving = LiveCommonData.getIsLive();
             String liveId = LiveCommonData.R();
-            long starId = LiveCommonData.D();
-            String starNickName = LiveCommonData.E();
-            int starLevel = LiveCommonData.F();
+            long starId = LiveCommonData.getStarId();
+            String starNickName = LiveCommonData.getStarName();
+            int starLevel = LiveCommonData.getStarLevel();
             boolean isLogin = UserUtils.a();
             // Only views bound in getView reach this listener, so the tag is always set.
             LiveMenuItem item = (LiveMenuItem) v.getTag(R.id.tag_second);
@@ -398,7 +398,7 @@ public class StarDataCardView extends LinearLayout implements View.OnClickListen
                         // and the login prompt is shown instead.
                         LoginUtils.a(context, DialogString.m());
                     }
-                    MobclickAgent.onEvent(context, "直播间底部弹窗点击状况", UmengConfig.LiveRoomPopMenuItem.SONG_ORDER.a());
+                    MobclickAgent.onEvent(context, "直播间底部弹窗点击状况", UmengConfig.LiveRoomPopMenuItem.SONG_ORDER.getValue());
 
                     SensorsConfig.k = SensorsConfig.PayChannelType.LIVE_SONG_ORDER.a();
                     // JSONObject.put declares a checked JSONException. A failure is only printed
@@ -458,10 +458,10 @@ public class StarDataCardView extends LinearLayout implements View.OnClickListen
                     if (clickListener != null) {
                         clickListener.onClickPrivateChat();
                         if (starUserInfo != null) {
-                            // Compared with the id from UserUtils.h(), to block opening a chat
+                            // Compared with the id from UserUtils.getUserId(), to block opening a chat
                             // with oneself.
-                            if (starUserInfo.getId() == UserUtils.h()) {
-                                PromptUtils.a(R.string.cant_chat_with_self); // 不能和自己聊天
+                            if (starUserInfo.getId() == UserUtils.getUserId()) {
+                                PromptUtils.showToast(R.string.cant_chat_with_self); // 不能和自己聊天
                             } else {
                                 DataChangeNotification.getInstance().notifyDataChanged(IssueKey.PRIVATE_MESSAGE, starUserInfo);
                             }
@@ -472,7 +472,7 @@ public class StarDataCardView extends LinearLayout implements View.OnClickListen
                     ShowUtils.a();
                     FeedbackAPI.openFeedbackActivity();
                     MobclickAgent.onEvent(context, "直播间顶部弹窗点击状况",
-                            UmengConfig.LiveRoomPopMenuItem.ADVICE_ME.a());
+                            UmengConfig.LiveRoomPopMenuItem.ADVICE_ME.getValue());
                     try {
                         JSONObject object = new JSONObject();
                         object.put("client_type", "Android");
@@ -527,10 +527,10 @@ public class StarDataCardView extends LinearLayout implements View.OnClickListen
         // The string names are looked up as public methods of this class. Renaming
         // onRequestRoomGuardsSuccess or addRecentlyViewStar without changing these strings stops
         // their calls.
-        CommandMapBuilder.a(this)
-                .a(CommandID.REQUEST_ROOM_GUARDS_SUCCESS, "onRequestRoomGuardsSuccess")
-                .a(CommandID.ADD_RECENTLY_VIEW_STAR, "addRecentlyViewStar")
-                .a();
+        CommandMapBuilder.from(this)
+                .build(CommandID.REQUEST_ROOM_GUARDS_SUCCESS, "onRequestRoomGuardsSuccess")
+                .build(CommandID.ADD_RECENTLY_VIEW_STAR, "addRecentlyViewStar")
+                .register();
         DataChangeNotification.getInstance().addObserver(IssueKey.SWITCH_STAR_IN_LIVE, this);
         DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_FOCUS_STAR_STATE, this);
     }
@@ -540,7 +540,7 @@ public class StarDataCardView extends LinearLayout implements View.OnClickListen
         // Undoes both registrations from onAttachedToWindow, so a detached card gets no further
         // callbacks.
         super.onDetachedFromWindow();
-        CommandCenter.a().a(this);
+        CommandCenter.instance().unRegisterCommandMap(this);
         DataChangeNotification.getInstance().removeObserver(this);
     }
 
@@ -599,15 +599,15 @@ public class StarDataCardView extends LinearLayout implements View.OnClickListen
     public void onClick(View view) {
         if (view.getId() == R.id.id_star_head || view.getId() == R.id.id_star_info) { // 进入明星个人主页
             Intent intent = new Intent(context, StarZoneActivity.class);
-            intent.putExtra("is_live", LiveCommonData.z());
-            intent.putExtra("room_id", LiveCommonData.x());
-            intent.putExtra("star_nick_name", LiveCommonData.E());
-            intent.putExtra("star_level", LiveCommonData.F());
-            intent.putExtra("star_id", LiveCommonData.D());
+            intent.putExtra("is_live", LiveCommonData.getIsLive());
+            intent.putExtra("room_id", LiveCommonData.getRoomId());
+            intent.putExtra("star_nick_name", LiveCommonData.getStarName());
+            intent.putExtra("star_level", LiveCommonData.getStarLevel());
+            intent.putExtra("star_id", LiveCommonData.getStarId());
             intent.putExtra("is_view_star_zone", true);
             intent.putExtra("is_from_live_room", true);
             context.startActivity(intent);
-            MobclickAgent.onEvent(context, "直播间顶部弹窗点击状况", UmengConfig.LiveRoomPopMenuItem.STAR_ZONE.a());
+            MobclickAgent.onEvent(context, "直播间顶部弹窗点击状况", UmengConfig.LiveRoomPopMenuItem.STAR_ZONE.getValue());
             try {
                 JSONObject object = new JSONObject();
                 object.put("client_type", "Android");
@@ -625,14 +625,14 @@ public class StarDataCardView extends LinearLayout implements View.OnClickListen
         } else if (view.getId() == R.id.id_accuse) { // 举报主播
             if (UserUtils.a()) {
                 Intent intent = new Intent(context, AccuseActivity.class);
-                intent.putExtra("star_id", LiveCommonData.D());
-                intent.putExtra("star_nick_name", LiveCommonData.E());
+                intent.putExtra("star_id", LiveCommonData.getStarId());
+                intent.putExtra("star_nick_name", LiveCommonData.getStarName());
                 context.startActivity(intent);
             } else {
                 LoginUtils.a(context, DialogString.n());
             }
             MobclickAgent.onEvent(context, "直播间顶部弹窗点击状况",
-                    UmengConfig.LiveRoomPopMenuItem.ACCUSE_STAR.a());
+                    UmengConfig.LiveRoomPopMenuItem.ACCUSE_STAR.getValue());
             try {
                 JSONObject object = new JSONObject();
                 object.put("client_type", "Android");
@@ -668,8 +668,8 @@ public class StarDataCardView extends LinearLayout implements View.OnClickListen
 
     private void openGuardList() {
         Intent intent = new Intent(context, GuardListActivity.class);
-        intent.putExtra("star_id", LiveCommonData.D());
-        intent.putExtra("star_nick_name", LiveCommonData.E());
+        intent.putExtra("star_id", LiveCommonData.getStarId());
+        intent.putExtra("star_nick_name", LiveCommonData.getStarName());
         intent.putExtra("room_cover", LiveCommonData.y());
         context.startActivity(intent);
         MobclickAgent.onEvent(context, "守护点击");
