@@ -351,8 +351,8 @@ public class MobileMoreMenuView extends PopupWindow implements View.OnClickListe
             try {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("client_type", "Android");
-                jsonObject.put("type", SensorsConfig.LiveMobileRoomType.SHARE.a());
-                SensorsUtils.a("new_live_mobile_room", jsonObject);
+                jsonObject.put("type", SensorsConfig.LiveMobileRoomType.SHARE.getValue());
+                SensorsUtils.track("new_live_mobile_room", jsonObject);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -419,14 +419,14 @@ public class MobileMoreMenuView extends PopupWindow implements View.OnClickListe
                 // Rooms of type MOBILE use the app cover URL, and other types use the regular
                 // cover URL.
                 ImageUtils.requestImage(recommendCover1,
-                        r1.getLiveType() != RoomType.MOBILE.a() ? r1.getCoverUrl() : r1.getAppCoverUrl(), mSize,
+                        r1.getLiveType() != RoomType.MOBILE.getValue() ? r1.getCoverUrl() : r1.getAppCoverUrl(), mSize,
                         mSize, R.drawable.img_room_def);
                 recommendName1.setText(r1.getNickName());
 
                 RoomListResult.Data r2 = dataList.get(indexList.get(1));
                 recommendRooms.add(r2);
                 ImageUtils.requestImage(recommendCover2,
-                        r2.getLiveType() != RoomType.MOBILE.a() ? r2.getCoverUrl() : r2.getAppCoverUrl(),
+                        r2.getLiveType() != RoomType.MOBILE.getValue() ? r2.getCoverUrl() : r2.getAppCoverUrl(),
                         mSize, mSize, R.drawable.img_room_def);
                 recommendName2.setText(r2.getNickName());
 
@@ -434,14 +434,14 @@ public class MobileMoreMenuView extends PopupWindow implements View.OnClickListe
 
                 recommendRooms.add(r3);
                 ImageUtils.requestImage(recommendCover3,
-                        r3.getLiveType() != RoomType.MOBILE.a() ? r3.getCoverUrl() : r3.getAppCoverUrl(),
+                        r3.getLiveType() != RoomType.MOBILE.getValue() ? r3.getCoverUrl() : r3.getAppCoverUrl(),
                         mSize, mSize, R.drawable.img_room_def);
                 recommendName3.setText(r3.getNickName());
 
                 RoomListResult.Data r4 = dataList.get(indexList.get(3));
                 recommendRooms.add(r4);
                 ImageUtils.requestImage(recommendCover4,
-                        r4.getLiveType() != RoomType.MOBILE.a() ? r4.getCoverUrl() : r4.getAppCoverUrl(),
+                        r4.getLiveType() != RoomType.MOBILE.getValue() ? r4.getCoverUrl() : r4.getAppCoverUrl(),
                         mSize, mSize, R.drawable.img_room_def);
                 recommendName4.setText(r4.getNickName());
             } else {
@@ -639,7 +639,7 @@ public class MobileMoreMenuView extends PopupWindow implements View.OnClickListe
         @Override
         public void onClick(View v) {
             String sensorEvent = "";
-            LiveCommonData.t();
+            LiveCommonData.getRoomId();
             LiveCommonData.A();
             LiveCommonData.B();
             boolean isLogined = UserUtils.isAlreadyLogin();
@@ -707,8 +707,8 @@ public class MobileMoreMenuView extends PopupWindow implements View.OnClickListe
                         return;
                     }
                     Intent sendBroadcastIntent = new Intent(context, SendBroadcastActivity.class);
-                    sendBroadcastIntent.putExtra("room_id", LiveCommonData.t());
-                    sendBroadcastIntent.putExtra("room_type", LiveCommonData.h().a());
+                    sendBroadcastIntent.putExtra("room_id", LiveCommonData.getRoomId());
+                    sendBroadcastIntent.putExtra("room_type", LiveCommonData.getRoomType().getValue());
                     context.startActivity(sendBroadcastIntent);
                     break;
                 case MODIFY_NICKNAME:
@@ -774,7 +774,7 @@ public class MobileMoreMenuView extends PopupWindow implements View.OnClickListe
                         final ShareInfoResult shareInfo = new ShareInfoResult();
                         shareInfo.c(LiveCommonData.D());
                         shareInfo.d(LiveCommonData.D());
-                        shareInfo.a(LiveCommonData.t());
+                        shareInfo.a(LiveCommonData.getRoomId());
                         shareInfo.f(LiveCommonData.A());
                         shareInfo.b((long) LiveCommonData.x());
                         shareInfo.a(0);
@@ -787,7 +787,7 @@ public class MobileMoreMenuView extends PopupWindow implements View.OnClickListe
                                     shareInfo.b(path);
                                 }
                                 // The room id is saved before the share dialog opens.
-                                Preferences.a().putLong("star_room_id_share_record", LiveCommonData.t()).apply();
+                                Preferences.a().putLong("star_room_id_share_record", LiveCommonData.getRoomId()).apply();
                                 ShareSelectDialog shareSelectDialog = new ShareSelectDialog(
                                         ActivityManager.a().b(),
                                         shareInfo, 0);
