@@ -76,7 +76,7 @@ public class MobileRoomStyleDialog extends BaseDialog implements View.OnClickLis
         Window dialogWindow = getWindow();
         WindowManager.LayoutParams p = dialogWindow.getAttributes(); // 获取对话框当前的参数值
         // Full screen width combined with BOTTOM gravity makes the dialog span the bottom edge.
-        p.width = (int) (m.getDefaultDisplay().getWidth()); // 宽度设置为屏幕的
+        p.width = m.getDefaultDisplay().getWidth(); // 宽度设置为屏幕的
         dialogWindow.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         dialogWindow.setAttributes(p);
         dialogWindow.setWindowAnimations(R.style.AnimationDialog);
