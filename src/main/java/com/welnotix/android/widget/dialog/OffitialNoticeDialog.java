@@ -238,7 +238,7 @@ public class OffitialNoticeDialog extends BaseDialog implements View.OnClickList
             }
 
             if (mGmPlanResult != null) {
-                final GMPlanResult.Items info = (GMPlanResult.Items) mGmPlanResult.getItems().get(position);
+                final GMPlanResult.Items info = mGmPlanResult.getItems().get(position);
                 if (info != null) {
                     ImageUtils.requestImage(viewHolder.starIv, info.getPic_url(), DisplayUtils
                                                     .dp2px(39), DisplayUtils
