@@ -217,7 +217,7 @@ public class LianMaiFriendDialog extends BaseDialog implements View.OnClickListe
         WindowManager mWindowManager = ((Activity) mContext).getWindowManager();
         Window dialogWindow = this.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-        lp.width = (int) mWindowManager.getDefaultDisplay().getWidth();
+        lp.width = mWindowManager.getDefaultDisplay().getWidth();
         dialogWindow.setGravity(Gravity.BOTTOM | Gravity.CENTER);
         dialogWindow.setAttributes(lp);
         dialogWindow.setWindowAnimations(R.style.AnimationDialog);
