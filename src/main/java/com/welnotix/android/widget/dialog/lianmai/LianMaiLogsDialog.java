@@ -134,7 +134,7 @@ public class LianMaiLogsDialog extends BaseDialog implements View.OnClickListene
         Window dialogWindow = getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         int width = wm.getDefaultDisplay().getWidth();
-        lp.width = (int) (width);
+        lp.width = width;
         dialogWindow.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         dialogWindow.setAttributes(lp);
         dialogWindow.setWindowAnimations(R.style.AnimationDialog);
