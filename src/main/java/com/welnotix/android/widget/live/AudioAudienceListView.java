@@ -443,12 +443,12 @@ public class AudioAudienceListView extends RelativeLayout implements View.OnClic
                 .execute(new RequestCallback<AudioUserChatListResult>() {
                     @Override
                     public void onRequestSuccess(AudioUserChatListResult baseResult) {
-                        onChatListLoaded((AudioUserChatListResult) baseResult);
+                        onChatListLoaded(baseResult);
                     }
 
                     @Override
                     public void onRequestFailure(AudioUserChatListResult baseResult) {
-                        onChatListFailed((AudioUserChatListResult) baseResult);
+                        onChatListFailed(baseResult);
                     }
 
                     public void onChatListLoaded(AudioUserChatListResult result) {
