@@ -414,12 +414,12 @@ public class MobileLiveClosedStateView extends FrameLayout implements View.OnCli
 
 	@Override
 	public void onRequestFailure(VcResult baseResult) {
-		onVcFailed((VcResult)baseResult);
+		onVcFailed(baseResult);
 	}
 
 	@Override
 	public void onRequestSuccess(VcResult baseResult) {
-		updateVcData((VcResult)baseResult);
+		updateVcData(baseResult);
 	}
 
 	public void updateVcData(VcResult vcResult) {
