@@ -103,12 +103,12 @@ public class RecommendStarView extends LinearLayout implements View.OnClickListe
             UserManageAPI.recommendCount(UserUtils.getAccessToken()).execute(new RequestCallback<RecommendCountResult>() {
                 @Override
                 public void onRequestSuccess(RecommendCountResult result) {
-                    onCountLoaded((RecommendCountResult) result);
+                    onCountLoaded(result);
                 }
 
                 @Override
                 public void onRequestFailure(RecommendCountResult result) {
-                    onCountFailed((RecommendCountResult) result);
+                    onCountFailed(result);
                 }
 
                 public void onCountLoaded(RecommendCountResult result) {
