@@ -93,12 +93,12 @@ public class SpoofStarView extends LinearLayout implements View.OnClickListener 
                 PublicAPI.requestSpoofCont(UserUtils.getAccessToken()).execute(new RequestCallback<SpoofCountResult>() {
                     @Override
                     public void onRequestSuccess(SpoofCountResult result) {
-                        onCountLoaded((SpoofCountResult) result);
+                        onCountLoaded(result);
                     }
 
                     @Override
                     public void onRequestFailure(SpoofCountResult result) {
-                        onCountFailed((SpoofCountResult) result);
+                        onCountFailed(result);
                     }
 
                     public void onCountLoaded(SpoofCountResult result) {
