@@ -444,7 +444,7 @@ public class RoomMessageControl {
 			String anchor = data.getUser().getNickName();
 			String desc = mContext.getResources().getString(R.string.slot_win,
 					Enums.HammerType.getTypeDesc(data.getCost()));
-			String gift = (String) Enums.HammerType.getRewardMap().get(
+			String gift = Enums.HammerType.getRewardMap().get(
 					data.getRewardKey());
 			String str = "";
 			GameTipString gs = null;
