@@ -18,8 +18,7 @@ public class SlotWinString extends MarqueeString {
         SlotWinResult.User user = data.getUser();
         if (user != null) {
             String topic = user.getNickName();
-            // The map value is cast to String, so the entry for a reward key must hold a String.
-            String rewardDesc = (String) Enums.HammerType.getRewardMap().get(data.getRewardKey());
+            String rewardDesc = Enums.HammerType.getRewardMap().get(data.getRewardKey());
             if (!StringUtils.isEmpty(topic) && !StringUtils.isEmpty(rewardDesc)) {
                 String message = context.getString(R.string.slot_win, Enums.HammerType.getTypeDesc(data.getCost()));
                 insert(0, topic + message + rewardDesc);
