@@ -1,6 +1,7 @@
 package com.welnotix.android.widget.dialog;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 
@@ -15,9 +16,8 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 public class InputKeywordDialog extends BaseDialog {
 
     public InputKeywordDialog(Context context, final OnConfirmListener onConfirmListener, final OnCancelListener onCancelListener) {
-        // 17 is the value of Gravity.CENTER; -1 and -2 are the values of MATCH_PARENT and
-        // WRAP_CONTENT.
-        super(context, R.layout.layout_input_keyword_dialog, -1, -2, 17);
+        // -1 and -2 are the values of MATCH_PARENT and WRAP_CONTENT.
+        super(context, R.layout.layout_input_keyword_dialog, -1, -2, Gravity.CENTER);
         // Touches outside do not close the dialog.
         setCanceledOnTouchOutside(false);
         final EditText inputText = (EditText) findViewById(R.id.id_input_text);
