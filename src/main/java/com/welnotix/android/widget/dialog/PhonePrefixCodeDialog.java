@@ -2,6 +2,7 @@ package com.welnotix.android.widget.dialog;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -39,7 +40,7 @@ public class PhonePrefixCodeDialog extends BaseDialog implements View.OnClickLis
     public PhonePrefixCodeDialog(Context context, CallBack callBack) {
         // The dialog's layout resource and window placement are passed to BaseDialog here; the
         // view lookups below depend on that layout being inflated first.
-        super(context, R.layout.phone_prefix_code_dialog, -1, -2, 80);
+        super(context, R.layout.phone_prefix_code_dialog, -1, -2, Gravity.BOTTOM);
         Window window = this.getWindow();
         WindowManager.LayoutParams layoutParams = window
                 .getAttributes();
