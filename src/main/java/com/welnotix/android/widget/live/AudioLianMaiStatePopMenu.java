@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -88,7 +89,7 @@ public class AudioLianMaiStatePopMenu extends BaseDialog implements
     };
 
     public AudioLianMaiStatePopMenu(Context context) {
-        super(context, R.layout.audio_chat_menu, -1, -2, 80);
+        super(context, R.layout.audio_chat_menu, -1, -2, Gravity.BOTTOM);
         this.context = context;
         getWindow().setWindowAnimations(R.style.AnimationDialog);
         // The listener setup below dereferences the @BindView fields, so it has to stay after
