@@ -56,7 +56,7 @@ public class MobileTransparentFragment extends BaseFragment implements View.OnCl
     }
 
     /**
-     * The real onCreateView body, reached only through AjcClosure1 so that FragmentAspectj wraps
+     * The real onCreateView body, reached only through an around closure so that FragmentAspectj wraps
      * it. The layout is inflated with a null root, so no container layout params apply.
      */
     static final View onCreateView_aroundBody0(MobileTransparentFragment fragment, LayoutInflater inflater,
@@ -199,5 +199,29 @@ public class MobileTransparentFragment extends BaseFragment implements View.OnCl
         // The cast is unchecked after erasure, so a checked Throwable escapes without a throws
         // clause. The RuntimeException return type lets callers write "throw rethrow$(...)".
         throw (T) thrown;
+    }
+
+    /**
+     * Around closure for MobileTransparentFragment.onCreateView.
+     */
+    public static class CreateViewClosure extends AroundClosure{
+
+        public CreateViewClosure(Object[] state) {
+            super(state);
+        }
+
+        /**
+         * Unpacks state in the order onCreateView packed it and runs the real body. The args parameter
+         * is not read.
+         */
+        public Object run(Object[] args) {
+            Object[] state = this.state;
+            MobileTransparentFragment fragment = (MobileTransparentFragment) state[0];
+            LayoutInflater inflater = (LayoutInflater) state[1];
+            ViewGroup container = (ViewGroup) state[2];
+            Bundle bundle = (Bundle) state[3];
+            JoinPoint joinPoint = (JoinPoint) state[4];
+            return MobileTransparentFragment.onCreateView_aroundBody0(fragment, inflater, container, bundle, joinPoint);
+        }
     }
 }
