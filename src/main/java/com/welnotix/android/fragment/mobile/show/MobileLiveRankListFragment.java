@@ -374,4 +374,21 @@ public class MobileLiveRankListFragment extends BaseFragment implements View.OnC
     private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
         throw (T) thrown;
     }
+
+    public static class CreateViewClosure extends AroundClosure
+    {
+        /**
+         * state holds fragment, inflater, container, bundle and join point in that order, as built by
+         * onCreateView.
+         */
+        public CreateViewClosure(final Object[] state) {
+            super(state);
+        }
+        
+        @Override
+        public Object run(final Object[] array) {
+            final Object[] state = this.state;
+            return MobileLiveRankListFragment.onCreateView_aroundBody0((MobileLiveRankListFragment)state[0], (LayoutInflater)state[1], (ViewGroup)state[2], (Bundle)state[3], (JoinPoint)state[4]);
+        }
+    }
 }
