@@ -124,7 +124,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-                if (!EnvironmentUtils.Network.i()) {
+                if (!EnvironmentUtils.Network.isNetWorkAvailable()) {
                     PromptUtils.b("当前网络不佳...");
                     stopStream(false);
                 } else {
@@ -203,38 +203,38 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
     }
 
     private void initNotification() {
-        DataChangeNotification.a().a(IssueKey.ISSUE_NOTIFY_LIANMAI_STOP, this);
-        DataChangeNotification.a().a(IssueKey.ISSUE_NOTIFY_LIANMAI_STOP_AUDIO, this);
-        DataChangeNotification.a().a(IssueKey.ISSUE_NOTIFY_LIANMAI_START_VIDEO, this);
-        DataChangeNotification.a().a(IssueKey.ISSUE_NOTIFY_LIANMAI_START_AUDIO, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_NOTIFY_LIANMAI_STOP, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_NOTIFY_LIANMAI_STOP_AUDIO, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_NOTIFY_LIANMAI_START_VIDEO, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_NOTIFY_LIANMAI_START_AUDIO, this);
 
-        DataChangeNotification.a().a(IssueKey.MESSAGE_PARSE_OPEN_ROOM_LIVE, this);
-        DataChangeNotification.a().a(IssueKey.MESSAGE_PARSE_CLOSE_ROOM_LIVE, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.MESSAGE_PARSE_OPEN_ROOM_LIVE, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.MESSAGE_PARSE_CLOSE_ROOM_LIVE, this);
 
-        DataChangeNotification.a().a(IssueKey.REQUEST_LIVE_STAR_INFO_SUCCESS, this);
-        DataChangeNotification.a().a(IssueKey.SWITCH_STAR_IN_LIVE, this);
-        DataChangeNotification.a().a(IssueKey.SWITCH_LINE_RELOAD_LIVE_PLAY, this);
-        DataChangeNotification.a().a(IssueKey.ISSUE_CLOSE_LIVE_ROOM, this);
-        DataChangeNotification.a().a(IssueKey.ISSUE_GAME_STOP_VIDEO_STREAM, this);
-        DataChangeNotification.a().a(IssueKey.ISSUE_STOP_VIDEO_STREAM, this);
-        DataChangeNotification.a().a(IssueKey.ISSUE_MOBILE_UPDATE_SPARK_TO_SERVER, this);
-        DataChangeNotification.a().a(IssueKey.ISSUE_NOTIFY_SCROLL_CHANGE_ROOM, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.REQUEST_LIVE_STAR_INFO_SUCCESS, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.SWITCH_STAR_IN_LIVE, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.SWITCH_LINE_RELOAD_LIVE_PLAY, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_CLOSE_LIVE_ROOM, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_GAME_STOP_VIDEO_STREAM, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_STOP_VIDEO_STREAM, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_MOBILE_UPDATE_SPARK_TO_SERVER, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_NOTIFY_SCROLL_CHANGE_ROOM, this);
 
-        DataChangeNotification.a().a(IssueKey.ISSUE_NOTIFY_INCOMING_RING, this);
-        DataChangeNotification.a().a(IssueKey.FORCE_KISS_ING_MESSAGE, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_NOTIFY_INCOMING_RING, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.FORCE_KISS_ING_MESSAGE, this);
 
-        DataChangeNotification.a().a(IssueKey.ISSUE_PLAY_STREAM_NOT_LOGIN, this);
-        DataChangeNotification.a().a(IssueKey.ISSUE_STOP_STREAM_NOT_LOGIN, this);
-        DataChangeNotification.a().a(IssueKey.ISSUE_PLAY_STREAM_CUSTOM_URL_NOT_LOGIN, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_PLAY_STREAM_NOT_LOGIN, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_STOP_STREAM_NOT_LOGIN, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_PLAY_STREAM_CUSTOM_URL_NOT_LOGIN, this);
 
-        DataChangeNotification.a().a(IssueKey.ISSUE_STOP_AUDIO_ROOM_STREAM, this);
-        DataChangeNotification.a().a(IssueKey.ISSUE_PLAY_AUDIO_ROOM_STREAM, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_STOP_AUDIO_ROOM_STREAM, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_PLAY_AUDIO_ROOM_STREAM, this);
 
-        DataChangeNotification.a().a(IssueKey.ISSUE_NOTIFY_NEW_LUCKY_BOX, this);
-        DataChangeNotification.a().a(IssueKey.ISSUE_SHOW_OFFITIAL_LIVEOFF, this);
-        DataChangeNotification.a().a(IssueKey.ISSUE_SHOW_OFFITIAL_LIVEON, this);
-        DataChangeNotification.a().a(IssueKey.ISSUE_PRE_PLAY_NEXT_VIDEO, this);
-        DataChangeNotification.a().a(IssueKey.ISSUE_PRE_PLAY_NEXT_VIDEO, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_NOTIFY_NEW_LUCKY_BOX, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_SHOW_OFFITIAL_LIVEOFF, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_SHOW_OFFITIAL_LIVEON, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_PRE_PLAY_NEXT_VIDEO, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_PRE_PLAY_NEXT_VIDEO, this);
     }
 
     private void initSurfaceParama() {
@@ -330,7 +330,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
                             isLiving = true;
                             LiveCommonData.d(items.getStar_id());
                             LiveCommonData.r(true);
-                            DataChangeNotification.a().a(IssueKey.ISSUE_MOBILE_SHOW_STAR_CLOSED_STATE_VIEW, false);
+                            DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_MOBILE_SHOW_STAR_CLOSED_STATE_VIEW, false);
                             if(!LiveCommonData.r()){
                                 playVideo(String.valueOf(items.getStar_id()),String.valueOf(items.getStar_id()));
                             }
@@ -373,7 +373,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
         LogUtils.a("play_live", "refreshVideo,获取主播信息 equipId = "+equipId+",mIsPlaying="+mIsPlaying
                 +",isGM = "+LiveCommonData.z());
         // Star info is requested on every refresh, GM or not, before any play attempt.
-        CommandCenter.a().a(new Command(CommandID.REQUEST_STAR_INFO, equipId, true, false));
+        CommandCenter.instance().exeCommand(new Command(CommandID.REQUEST_STAR_INFO, equipId, true, false));
         if(LiveCommonData.z()){
             palyGMVideo();
         }else {
@@ -386,8 +386,8 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
             }
             // Shown at most once, ever, because the flag is saved in preferences. It also requires
             // a network whose type is not 2.
-            if(!Preferences.a("wifi_tip_done", false)
-                    && EnvironmentUtils.Network.i() && EnvironmentUtils.Network.h() != 2) {
+            if(!Preferences.getBoolean("wifi_tip_done", false)
+                    && EnvironmentUtils.Network.isNetWorkAvailable() && EnvironmentUtils.Network.type() != 2) {
                 Preferences.b().putBoolean("wifi_tip_done", true).apply();
                 PromptUtils.a(R.string.wifi_prompt);
             }
@@ -399,10 +399,10 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
     private void playVideo(String streamId, String streamUrl) {
         // A network type of -1 is treated as no network. Nothing else in the fragment state
         // changes.
-        if(!EnvironmentUtils.Network.i()||EnvironmentUtils.Network.h() == -1){
+        if(!EnvironmentUtils.Network.isNetWorkAvailable()||EnvironmentUtils.Network.type() == -1){
             PromptUtils.a(R.string.internet_error);
             //网络断开时踢出当前登录用户
-            DataChangeNotification.a().a(IssueKey.NOTIFY_KICK_ME_OUT_OF_ROOM);
+            DataChangeNotification.getInstance().notifyDataChanged(IssueKey.NOTIFY_KICK_ME_OUT_OF_ROOM);
             return;
         }
         setCurrentStarId(streamId);
@@ -510,11 +510,11 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
 
             @Override
             public void a(int errerCode, String streamID) {
-                if(!EnvironmentUtils.Network.i()
-                        ||EnvironmentUtils.Network.h() == -1) {
+                if(!EnvironmentUtils.Network.isNetWorkAvailable()
+                        ||EnvironmentUtils.Network.type() == -1) {
                     PromptUtils.a(R.string.internet_error);
                     //网络断开时踢出当前登录用户
-                    DataChangeNotification.a().a(IssueKey.NOTIFY_KICK_ME_OUT_OF_ROOM);
+                    DataChangeNotification.getInstance().notifyDataChanged(IssueKey.NOTIFY_KICK_ME_OUT_OF_ROOM);
                 }else {
                     LogUtils.a("play_live", "onDisconnected:errerCode=" + errerCode+"  streamID="+streamID);
                     // This one disconnect code closes the host activity and hands ERROR_CODE_1505
@@ -568,7 +568,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
         if (retryCount >= 10) {
             LiveCommonData.r(false);
             stopStream(false);
-            DataChangeNotification.a().a(IssueKey.ISSUE_MOBILE_SHOW_STAR_CLOSED_STATE_VIEW, true);
+            DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_MOBILE_SHOW_STAR_CLOSED_STATE_VIEW, true);
             if (mPromptView != null&&!LiveCommonData.z()) {
                 mPromptView.a(true);
             }
@@ -662,7 +662,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
         // finishing. LiveCommonData.aN() below also runs in both cases.
         LiveCommonData.l = System.currentTimeMillis();
         if (getActivity() != null && !getActivity().isFinishing()) {
-            DataChangeNotification.a().a(IssueKey.ISSUE_MOBILE_SHOW_STAR_CLOSED_STATE_VIEW, false);
+            DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_MOBILE_SHOW_STAR_CLOSED_STATE_VIEW, false);
             // This is the only place mIsPlaying becomes true. It therefore means the first frame
             // was decoded, not just that playback was requested.
             mIsPlaying = true;
@@ -680,7 +680,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
             }
             PromptUtils.a();
             registerNetReceiver();
-            DataChangeNotification.a().a(IssueKey.ISSUE_FIRSTFRAME_DECODE_SUCCESS);
+            DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_FIRSTFRAME_DECODE_SUCCESS);
         }
         LiveCommonData.aN();
     }
@@ -703,7 +703,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
                 .Z(), mGMStarName, mGMStarPic, VipType.NONE, UserRole.STAR.a(), 0, true);
         AudienceUtils.a(LiveCommonData.ao(), LiveCommonData.Z(), mGMStarName, mGMStarPic, VipType.NONE,
                 UserRole.STAR.a(), 0, true);
-        DataChangeNotification.a().a(IssueKey.ISSUE_UPDATE_LIVE_CHAT_TO);
+        DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_UPDATE_LIVE_CHAT_TO);
     }
 
     private void playLianMaiVideo() {
@@ -806,10 +806,10 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
             LiveCommonData.e(false);
             stopStream(false);
             mIsEndingLianMai = true;
-            CommandCenter.a().a(new Command(CommandID.REQUEST_STAR_INFO, LiveCommonData.Z(), false, false));
+            CommandCenter.instance().exeCommand(new Command(CommandID.REQUEST_STAR_INFO, LiveCommonData.Z(), false, false));
         } else if (IssueKey.MESSAGE_PARSE_OPEN_ROOM_LIVE.equals(key)) {
             //播放视频
-            CommandCenter.a().a(new Command(CommandID.REQUEST_STAR_INFO, LiveCommonData.Z(), true, false));
+            CommandCenter.instance().exeCommand(new Command(CommandID.REQUEST_STAR_INFO, LiveCommonData.Z(), true, false));
             openRoomLive();
         } else if (IssueKey.MESSAGE_PARSE_CLOSE_ROOM_LIVE.equals(key)) {
             //停止播放
@@ -856,7 +856,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    DataChangeNotification.a().a(IssueKey.ISSUE_MOBILE_SHOW_STAR_CLOSED_STATE_VIEW, true);
+                    DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_MOBILE_SHOW_STAR_CLOSED_STATE_VIEW, true);
                 }
                 if (mPromptView != null && !LiveCommonData.z()) {
                     mPromptView.a(true);
@@ -892,8 +892,8 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
         } else if (IssueKey.ISSUE_MOBILE_UPDATE_SPARK_TO_SERVER.equals(key)) {
             Message.ReceiveModel data = (Message.ReceiveModel) value;
             if (data != null && !TextUtils.isEmpty(data.getContent())) {
-                LiveAPI.sendSpeakLogs(UserUtils.c(), UserUtils.j(), LiveCommonData.S(), data.getContent(), data.isPrivateMessage())
-                        .executeWithToken(UserUtils.c(), new RequestCallback() {
+                LiveAPI.sendSpeakLogs(UserUtils.getAccessToken(), UserUtils.j(), LiveCommonData.S(), data.getContent(), data.isPrivateMessage())
+                        .executeWithToken(UserUtils.getAccessToken(), new RequestCallback() {
 
                     @Override
                     public void onRequestFailure(BaseResult baseResult) {
@@ -1101,9 +1101,9 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
         }
 
 
-        final Request openedRequest = LiveAPI.getLuckyBoxOpened(UserUtils.c(), LiveCommonData.S());
+        final Request openedRequest = LiveAPI.getLuckyBoxOpened(UserUtils.getAccessToken(), LiveCommonData.S());
         requestList.add(openedRequest);
-        openedRequest.executeWithToken(UserUtils.c(), new RequestCallback() {
+        openedRequest.executeWithToken(UserUtils.getAccessToken(), new RequestCallback() {
 
             @Override
             public void onRequestFailure(BaseResult baseResult) {
@@ -1136,9 +1136,9 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
 
                     mLuckyBoxDialog.setOpenedBoxInfo(result);
 
-                    final Request allBoxRequest = LiveAPI.getLuckyBoxAll(UserUtils.c(), LiveCommonData.S());
+                    final Request allBoxRequest = LiveAPI.getLuckyBoxAll(UserUtils.getAccessToken(), LiveCommonData.S());
                     requestList.add(allBoxRequest);
-                    allBoxRequest.executeWithToken(UserUtils.c(), new RequestCallback() {
+                    allBoxRequest.executeWithToken(UserUtils.getAccessToken(), new RequestCallback() {
 
                         @Override
                         public void onRequestFailure(BaseResult baseResult) {
@@ -1209,7 +1209,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
             PlayerManager.a().a(needLogout);
         }
         // LEAVE_ROOM is sent on every stop, including pause and network loss.
-        CommandCenter.a().a(new Command(CommandID.LEAVE_ROOM));
+        CommandCenter.instance().exeCommand(new Command(CommandID.LEAVE_ROOM));
 
         // Resetting both lets the next refresh play again and makes setCurrentStarId treat the
         // next star as new.
@@ -1235,8 +1235,8 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
         // and the player are released.
         cancelRequest();
         stopRetry();
-        DataChangeNotification.a().a(this);
-        CommandCenter.a().a(this);
+        DataChangeNotification.getInstance().removeObserver(this);
+        CommandCenter.instance().unRegisterCommandMap(this);
         try {
             // unregisterReceiver throws IllegalArgumentException for a receiver that was never
             // registered, which happens when no first frame arrived. The catch covers that.
@@ -1289,7 +1289,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
             WindowManager wm = getActivity().getWindowManager();
             int width = wm.getDefaultDisplay().getWidth();
             int height = wm.getDefaultDisplay().getHeight();
-            DataChangeNotification.a().a(IssueKey.ISSUE_VIDEO_STREAM_PLAY_START);
+            DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_VIDEO_STREAM_PLAY_START);
             LogUtils.c("MobileLivePlayerFragment", "orientation = ORIENTATION_LANDSCAPE, width=%d, height=%d", width, height);
         } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             WindowManager wm = getActivity().getWindowManager();
@@ -1306,7 +1306,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
                 LogUtils.c("MobileLivePlayerFragment", "orientation = ORIENTATION_PORTRAIT_1, width=%d, height=%d", width, h);
             }
             // 拉流
-            DataChangeNotification.a().a(IssueKey.ISSUE_VIDEO_STREAM_PLAY_START);
+            DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_VIDEO_STREAM_PLAY_START);
         }
     }
 
