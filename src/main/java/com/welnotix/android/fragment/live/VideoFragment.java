@@ -385,9 +385,9 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
                 mPromptView.c();
             }
             // Shown at most once, ever, because the flag is saved in preferences. It also requires
-            // a network whose type is not 2.
+            // a network that is not Wi-Fi.
             if(!Preferences.getBoolean("wifi_tip_done", false)
-                    && EnvironmentUtils.Network.isNetWorkAvailable() && EnvironmentUtils.Network.type() != 2) {
+                    && EnvironmentUtils.Network.isNetWorkAvailable() && EnvironmentUtils.Network.type() != EnvironmentUtils.Network.NETWORK_WIFI) {
                 Preferences.b().putBoolean("wifi_tip_done", true).apply();
                 PromptUtils.a(R.string.wifi_prompt);
             }
@@ -397,9 +397,8 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
     }
 
     private void playVideo(String streamId, String streamUrl) {
-        // A network type of -1 is treated as no network. Nothing else in the fragment state
-        // changes.
-        if(!EnvironmentUtils.Network.isNetWorkAvailable()||EnvironmentUtils.Network.type() == -1){
+        // Nothing else in the fragment state changes.
+        if(!EnvironmentUtils.Network.isNetWorkAvailable()||EnvironmentUtils.Network.type() == EnvironmentUtils.Network.NETWORK_INVALID){
             PromptUtils.a(R.string.internet_error);
             //网络断开时踢出当前登录用户
             DataChangeNotification.getInstance().notifyDataChanged(IssueKey.NOTIFY_KICK_ME_OUT_OF_ROOM);
@@ -511,7 +510,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
             @Override
             public void a(int errerCode, String streamID) {
                 if(!EnvironmentUtils.Network.isNetWorkAvailable()
-                        ||EnvironmentUtils.Network.type() == -1) {
+                        ||EnvironmentUtils.Network.type() == EnvironmentUtils.Network.NETWORK_INVALID) {
                     PromptUtils.a(R.string.internet_error);
                     //网络断开时踢出当前登录用户
                     DataChangeNotification.getInstance().notifyDataChanged(IssueKey.NOTIFY_KICK_ME_OUT_OF_ROOM);
