@@ -222,14 +222,14 @@ public class LiveShowInBeautyFaceFragment extends BaseFragment implements OnData
 
         // Only the keys registered here reach onDataChanged. All of them are removed together in
         // onDestroy.
-        DataChangeNotification.a().a(IssueKey.ISSUE_MOBILE_OUT_CALL, this);
-        DataChangeNotification.a().a(IssueKey.ISSUE_MOBILE_CALL_RING,this);
-        DataChangeNotification.a().a(IssueKey.ISSUE_MOBILE_CALL_ACCEPT, this);
-        DataChangeNotification.a().a(IssueKey.ISSUE_MOBILE_CALL_IDLE, this);
-        DataChangeNotification.a().a(IssueKey.ISSUE_RESTRICT_STAR_LIVE_NOTIFY, this);
-        DataChangeNotification.a().a(IssueKey.ISSUE_PUBLISH_STREAM, this);
-        DataChangeNotification.a().a(IssueKey.RESOLUTION_SELECT_CHANGE, this);
-        DataChangeNotification.a().a(IssueKey.ISSUE_UPDATE_BEAUTY_SETTING, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_MOBILE_OUT_CALL, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_MOBILE_CALL_RING,this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_MOBILE_CALL_ACCEPT, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_MOBILE_CALL_IDLE, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_RESTRICT_STAR_LIVE_NOTIFY, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_PUBLISH_STREAM, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.RESOLUTION_SELECT_CHANGE, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_UPDATE_BEAUTY_SETTING, this);
         // The receiver registered here is unregistered in onDestroy. Keep the two calls paired,
         // because unregistering a receiver that is not registered throws IllegalArgumentException.
         listenCallSate();
@@ -266,8 +266,8 @@ public class LiveShowInBeautyFaceFragment extends BaseFragment implements OnData
      * fails.
      */
     private void handlePublishStreamSuccess(String sStreamID, String hlsUrl, String rtmpUrl) {
-        LiveAPI.a(UserUtils.c(), UserUtils.i(), MobileLiveEditInfoFragment.IS_LOCATION_OPENED, 5, 0,
-                sStreamID, hlsUrl, rtmpUrl, null).executeWithToken(UserUtils.c(), new RequestCallback() {
+        LiveAPI.a(UserUtils.getAccessToken(), UserUtils.getUserId(), MobileLiveEditInfoFragment.IS_LOCATION_OPENED, 5, 0,
+                sStreamID, hlsUrl, rtmpUrl, null).executeWithToken(UserUtils.getAccessToken(), new RequestCallback() {
             @Override
             public void onRequestSuccess(BaseResult result) {
                 onLiveStarted((LiveOnResult) result);
@@ -289,16 +289,16 @@ public class LiveShowInBeautyFaceFragment extends BaseFragment implements OnData
                 if (!StringUtils.b(feeNotice)) {
                     SystemMessageModel feeMessageModel = new SystemMessageModel();
                     feeMessageModel.getData().setMessage(feeNotice);
-                    DataChangeNotification.a().a(IssueKey.CHAT_WINDOW_INTEGRATED_MESSAGE, feeMessageModel);
+                    DataChangeNotification.getInstance().notifyDataChanged(IssueKey.CHAT_WINDOW_INTEGRATED_MESSAGE, feeMessageModel);
                 }
                 //连接Socket
-                CommandCenter.a().a(
+                CommandCenter.instance().exeCommand(
                         new Command
                                 (CommandID.CONNECT_SOCKET,
-                                        Long.valueOf(UserUtils.i()), false));
-                CommandCenter.a().a(
+                                        Long.valueOf(UserUtils.getUserId()), false));
+                CommandCenter.instance().exeCommand(
                         new Command(CommandID.REQUEST_STAR_INFO,
-                                Long.valueOf(UserUtils.i())));
+                                Long.valueOf(UserUtils.getUserId())));
                 SensorsUtils.a().d();
             }
 
@@ -321,9 +321,9 @@ public class LiveShowInBeautyFaceFragment extends BaseFragment implements OnData
     private void reportLiveOnToSensor() {
         try {
             JSONObject params = new JSONObject();
-            // Nothing is reported unless UserUtils.i() is positive. Any exception from building
+            // Nothing is reported unless UserUtils.getUserId() is positive. Any exception from building
             // the JSON is caught and only printed.
-            if (UserUtils.i() > 0) {
+            if (UserUtils.getUserId() > 0) {
                 params.put(SensorsConfig.n, EnvironmentUtils.GeneralParameters.a());
                 params.put(SensorsConfig.p, EnvironmentUtils.Config.c());
                 params.put("client_type", "Android");
@@ -357,21 +357,21 @@ public class LiveShowInBeautyFaceFragment extends BaseFragment implements OnData
     }
 
     protected void publishStream() {
-        ZegoApiManager.a().i().enableTrafficControl(3, true);
-        ZegoApiManager.a().i().setAudioChannelCount(2);
+        ZegoApiManager.getInstance().getZegoLiveRoom().enableTrafficControl(3, true);
+        ZegoApiManager.getInstance().getZegoLiveRoom().setAudioChannelCount(2);
         //美颜
         if (PreferenceUtil.getInstance().getVideoFilter(false)) {
-            ZegoApiManager.a().i().setFilter(7, 0);
+            ZegoApiManager.getInstance().getZegoLiveRoom().setFilter(7, 0);
         }
-        ZegoApiManager.a().b(true);
-        ZegoApiManager.a().i().enableCamera(true);
+        ZegoApiManager.getInstance().b(true);
+        ZegoApiManager.getInstance().getZegoLiveRoom().enableCamera(true);
         // The stream key and auth_key are built together, and they must use the same ts and the
         // same "0-0" middle fields. The leftmost operand is a String, so the char literals are
         // appended as characters, not summed.
-        String streamKey = String.valueOf(UserUtils.i());
+        String streamKey = String.valueOf(UserUtils.getUserId());
         // The time is in seconds, not milliseconds, in both the hash and the auth_key.
         long ts = System.currentTimeMillis() / 1000;
-        // Example: if UserUtils.i() is 123 and ts is 1000 seconds, the hashed text is
+        // Example: if UserUtils.getUserId() is 123 and ts is 1000 seconds, the hashed text is
         // "/memeyuleNew/123-1000-0-0-" followed by PUSH_KEY. The stream id becomes
         // "123?zmcdn=newdomain&auth_key=1000-0-0-" followed by that MD5.
         String txSecret = SecurityUtils.MD5.a(
@@ -381,9 +381,9 @@ public class LiveShowInBeautyFaceFragment extends BaseFragment implements OnData
                 .format("%s-0-0-%s", String.valueOf(ts), txSecret);
 
         LogUtils.c(TAG, "publishStream  streamId = %s", streamKey);
-        ZegoApiManager.a().i().setLatencyMode(2);
-        ZegoApiManager.a().i().startPublishing(streamID, "", 4);
-        ZegoApiManager.a().i().setPreviewViewMode(1);
+        ZegoApiManager.getInstance().getZegoLiveRoom().setLatencyMode(2);
+        ZegoApiManager.getInstance().getZegoLiveRoom().startPublishing(streamID, "", 4);
+        ZegoApiManager.getInstance().getZegoLiveRoom().setPreviewViewMode(1);
     }
 
     /**
@@ -393,7 +393,7 @@ public class LiveShowInBeautyFaceFragment extends BaseFragment implements OnData
     private void reportLiveSetting() {
         MobileExtraData mobileExtraData = new MobileExtraData("Android", android.os.Build.MODEL + "/" + android.os.Build.BRAND,
                 "API " + android.os.Build.VERSION.SDK_INT, EnvironmentUtils.Config.b(), getBeautyArg());
-        LiveAPI.reportLiveSetting(UserUtils.c(), mobileExtraData.toString()).executeWithToken(UserUtils.c(), new RequestCallback<BaseResult>() {
+        LiveAPI.reportLiveSetting(UserUtils.getAccessToken(), mobileExtraData.toString()).executeWithToken(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
 
             @Override
             public void onRequestSuccess(BaseResult result) {
@@ -479,7 +479,7 @@ public class LiveShowInBeautyFaceFragment extends BaseFragment implements OnData
         // The order is stop preview, then stop publishing, then leave the room.
         zegoLogout();
         unListenCallSate();
-        DataChangeNotification.a().a(this);
+        DataChangeNotification.getInstance().removeObserver(this);
         if (mHandler != null) {
             mHandler.removeMessages(MESSAGE_UPDATE_TIME);
             mHandler = null;
@@ -493,14 +493,14 @@ public class LiveShowInBeautyFaceFragment extends BaseFragment implements OnData
         // through pushStream, which re-checks the permissions.
         if (key.equals(IssueKey.ISSUE_MOBILE_CALL_RING)) {
 
-            ZegoApiManager.a().i().stopPublishing();
+            ZegoApiManager.getInstance().getZegoLiveRoom().stopPublishing();
 
         } else if (key.equals(IssueKey.ISSUE_MOBILE_CALL_ACCEPT)) {
-            ZegoApiManager.a().i().stopPublishing();
+            ZegoApiManager.getInstance().getZegoLiveRoom().stopPublishing();
         } else if (key.equals(IssueKey.ISSUE_MOBILE_CALL_IDLE)) {
             rePublishStream();
         } else if (key.equals(IssueKey.ISSUE_MOBILE_OUT_CALL)) {
-            ZegoApiManager.a().i().stopPublishing();
+            ZegoApiManager.getInstance().getZegoLiveRoom().stopPublishing();
         } else if (key.equals(IssueKey.ISSUE_RESTRICT_STAR_LIVE_NOTIFY)) {
             RestrictStarMessageModel restrictStarMessageModel = (RestrictStarMessageModel) value;
             if (restrictStarMessageModel != null) {
@@ -521,8 +521,8 @@ public class LiveShowInBeautyFaceFragment extends BaseFragment implements OnData
             mRootView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ZegoApiManager.a().i().setPreviewView(mCameraPreviewView);
-                    ZegoApiManager.a().i().startPreview();
+                    ZegoApiManager.getInstance().getZegoLiveRoom().setPreviewView(mCameraPreviewView);
+                    ZegoApiManager.getInstance().getZegoLiveRoom().startPreview();
                     pushStream();
                 }
             },300);
@@ -540,9 +540,9 @@ public class LiveShowInBeautyFaceFragment extends BaseFragment implements OnData
     }
 
     private void zegoLogout() {
-        ZegoApiManager.a().i().stopPreview();
-        ZegoApiManager.a().i().stopPublishing();
-        ZegoApiManager.a().i().logoutRoom();
+        ZegoApiManager.getInstance().getZegoLiveRoom().stopPreview();
+        ZegoApiManager.getInstance().getZegoLiveRoom().stopPublishing();
+        ZegoApiManager.getInstance().getZegoLiveRoom().logoutRoom();
     }
 
     /**
@@ -608,7 +608,7 @@ public class LiveShowInBeautyFaceFragment extends BaseFragment implements OnData
     }
 
     public void closeCamera() {
-        ZegoApiManager.a().i().stopPreview();
+        ZegoApiManager.getInstance().getZegoLiveRoom().stopPreview();
     }
 
     /**
@@ -616,7 +616,7 @@ public class LiveShowInBeautyFaceFragment extends BaseFragment implements OnData
      */
     public void switchCamera() {
         mIsFrontCamSelected = !mIsFrontCamSelected;
-        ZegoApiManager.a().a(mIsFrontCamSelected);
+        ZegoApiManager.getInstance().a(mIsFrontCamSelected);
     }
 
     public void rePublishStream() {
@@ -637,8 +637,8 @@ public class LiveShowInBeautyFaceFragment extends BaseFragment implements OnData
      * After this call, the preview view is detached from the root and the timer handler is gone.
      */
     public void closeVideoPhone() {
-        ZegoApiManager.a().i().stopPreview();
-        ZegoApiManager.a().i().stopPublishing();
+        ZegoApiManager.getInstance().getZegoLiveRoom().stopPreview();
+        ZegoApiManager.getInstance().getZegoLiveRoom().stopPublishing();
         mIsShowing = false;
         dismissPopWindow();
         if (mHandler != null) {
@@ -724,7 +724,7 @@ public class LiveShowInBeautyFaceFragment extends BaseFragment implements OnData
     private void showRestartDialog(Activity activity, String title, String text) {
         // This request is sent before the dialog is built, with no callback. Any exception while
         // building or showing the dialog is caught silently.
-        LiveAPI.stopLiveShow(UserUtils.c(), UserUtils.i()).executeWithToken(UserUtils.c(), null);
+        LiveAPI.stopLiveShow(UserUtils.getAccessToken(), UserUtils.getUserId()).executeWithToken(UserUtils.getAccessToken(), null);
         try {
             StandardDialog standardDialog = new StandardDialog(activity);
             standardDialog.c(title);
@@ -770,7 +770,7 @@ public class LiveShowInBeautyFaceFragment extends BaseFragment implements OnData
         mCameraPreviewView.setKeepScreenOn(true);
         // The preview view is bound to the engine as soon as it exists. publish and startPreview
         // bind it again later.
-        ZegoApiManager.a().i().setPreviewView(mCameraPreviewView);
+        ZegoApiManager.getInstance().getZegoLiveRoom().setPreviewView(mCameraPreviewView);
         mClosedStateView = (MobileLiveClosedStateView) mRootView.findViewById(R.id.id_mobile_live_closed_state_view);
 
         mTimeView = (TextView) mRootView.findViewById(R.id.time_view);
@@ -795,13 +795,13 @@ public class LiveShowInBeautyFaceFragment extends BaseFragment implements OnData
     }
 
     protected void doBusiness(Bundle savedInstanceState) {
-        ZegoApiManager.a().i().loginRoom(String.valueOf(UserUtils.i()), "", 1,
+        ZegoApiManager.getInstance().getZegoLiveRoom().loginRoom(String.valueOf(UserUtils.getUserId()), "", 1,
                 new IZegoLoginCompletionCallback() {
                     @Override
                     public void onLoginCompletion(int i, ZegoStreamInfo[] zegoStreamInfos) {
                     }
                 });
-        ZegoApiManager.a().i().setZegoLivePublisherCallback(new IZegoLivePublisherCallback (){
+        ZegoApiManager.getInstance().getZegoLiveRoom().setZegoLivePublisherCallback(new IZegoLivePublisherCallback (){
 
             /**
              * 流状态更新回调，通知流的发布状态
@@ -857,7 +857,7 @@ public class LiveShowInBeautyFaceFragment extends BaseFragment implements OnData
 
         });
 
-        ZegoApiManager.a().i().setZegoRoomCallback(new IZegoRoomCallback() {
+        ZegoApiManager.getInstance().getZegoLiveRoom().setZegoRoomCallback(new IZegoRoomCallback() {
             /**
              * 收到踢出房间的回调
              *
@@ -953,7 +953,7 @@ public class LiveShowInBeautyFaceFragment extends BaseFragment implements OnData
             }
         });
 
-        ZegoApiManager.a().i().setZegoIMCallback(new IZegoIMCallback() {
+        ZegoApiManager.getInstance().getZegoLiveRoom().setZegoIMCallback(new IZegoIMCallback() {
             @Override
             public void onUserUpdate(ZegoUserState[] userList, int updateType) {
 
@@ -983,7 +983,7 @@ public class LiveShowInBeautyFaceFragment extends BaseFragment implements OnData
         });
 
         // set Audio Preprocess Callback
-        ZegoApiManager.a().i().setZegoAudioPrepCallback(new IZegoAudioPrepCallback(){
+        ZegoApiManager.getInstance().getZegoLiveRoom().setZegoAudioPrepCallback(new IZegoAudioPrepCallback(){
             @Override
             public void onAudioPrep(ByteBuffer input, int length, int sampleRate, int channel, ByteBuffer output) {
                 // Both buffers are rewound so the copy starts at the first byte, whatever position
@@ -1029,7 +1029,7 @@ public class LiveShowInBeautyFaceFragment extends BaseFragment implements OnData
     }
 
     private void enableMicBtn(boolean enable) {
-        ZegoApiManager.a().b(enable);
+        ZegoApiManager.getInstance().b(enable);
     }
 
     @Override
@@ -1050,8 +1050,8 @@ public class LiveShowInBeautyFaceFragment extends BaseFragment implements OnData
         // Rotation uses the Surface constants: 0 and 2 are 0° and 180°, and 1 and 3 are 90° and
         // 270°.
         int rotation = getActivity().getWindowManager().getDefaultDisplay().getRotation();
-        ZegoApiManager.a().i().setAppOrientation(rotation);
-        ZegoAvConfig config = ZegoApiManager.a().j();
+        ZegoApiManager.getInstance().getZegoLiveRoom().setAppOrientation(rotation);
+        ZegoAvConfig config = ZegoApiManager.getInstance().getZegoAvConfig();
         int cx = config.getVideoEncodeResolutionWidth();
         int cy = config.getVideoEncodeResolutionHeight();
         // The frame's long side is made to match the display orientation. For example, a 640x360
@@ -1064,14 +1064,14 @@ public class LiveShowInBeautyFaceFragment extends BaseFragment implements OnData
 
         // The config is applied before the camera is enabled and the preview starts.
         // setPreviewView must come before startPreview.
-        ZegoApiManager.a().a(config);
-        ZegoApiManager.a().i().enableMic(true);
-        ZegoApiManager.a().i().enableCamera(true);
-        ZegoApiManager.a().i().setPreviewView(mCameraPreviewView);
-        ZegoApiManager.a().i().startPreview();
-        ZegoApiManager.a().i().setPreviewViewMode(1);
-        ZegoApiManager.a().i().setFrontCam(true);
-        ZegoApiManager.a().i().enableTorch(false);
+        ZegoApiManager.getInstance().a(config);
+        ZegoApiManager.getInstance().getZegoLiveRoom().enableMic(true);
+        ZegoApiManager.getInstance().getZegoLiveRoom().enableCamera(true);
+        ZegoApiManager.getInstance().getZegoLiveRoom().setPreviewView(mCameraPreviewView);
+        ZegoApiManager.getInstance().getZegoLiveRoom().startPreview();
+        ZegoApiManager.getInstance().getZegoLiveRoom().setPreviewViewMode(1);
+        ZegoApiManager.getInstance().getZegoLiveRoom().setFrontCam(true);
+        ZegoApiManager.getInstance().getZegoLiveRoom().enableTorch(false);
 
 
         // This is skipped after closeVideoPhone, which nulls the handler.
@@ -1085,9 +1085,9 @@ public class LiveShowInBeautyFaceFragment extends BaseFragment implements OnData
     }
 
     private void stopPreview() {
-        ZegoApiManager.a().i().stopPreview();
-        ZegoApiManager.a().i().setPreviewView(null);
-        ZegoApiManager.a().i().setZegoExternalRenderCallback(null);
+        ZegoApiManager.getInstance().getZegoLiveRoom().stopPreview();
+        ZegoApiManager.getInstance().getZegoLiveRoom().setPreviewView(null);
+        ZegoApiManager.getInstance().getZegoLiveRoom().setZegoExternalRenderCallback(null);
     }
 
     private void setLargenTextBtn() {
@@ -1098,7 +1098,7 @@ public class LiveShowInBeautyFaceFragment extends BaseFragment implements OnData
                 v.setSelected(!v.isSelected());
                 ((IFontTextView) v).setText(getString(v.isSelected() ? R.string.largen_text_selected : R.string.largen_text_default));
                 LiveCommonData.i(v.isSelected());
-                DataChangeNotification.a().a(IssueKey.ISSUE_CHAT_TEXT_SIZE_CHANGE);
+                DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_CHAT_TEXT_SIZE_CHANGE);
             }
         });
     }
@@ -1162,7 +1162,7 @@ public class LiveShowInBeautyFaceFragment extends BaseFragment implements OnData
                     // The menu state is refreshed from the current engine and sound-popup state on
                     // every tap, before it is shown.
                     mobileBottomAreaMoreMenu
-                            .a(ZegoApiManager.a().f(), ZegoApiManager.a().g(), isEnableSoundFlag());
+                            .a(ZegoApiManager.getInstance().f(), ZegoApiManager.getInstance().g(), isEnableSoundFlag());
                     mobileBottomAreaMoreMenu.b(v, -DisplayUtils.dp2px(70), 0, DisplayUtils.dp2px(120), DisplayUtils.dp2px(164));
                     mobileBottomAreaMoreMenu.a(new MobileBottomAreaMoreMenu.OnItemClickListener() {
                         @Override
@@ -1181,15 +1181,15 @@ public class LiveShowInBeautyFaceFragment extends BaseFragment implements OnData
                                 }
                                 mobileBottomAreaMoreMenu.dismiss();
                             } else if (view.getId() == R.id.flashlight_btn) {
-                                // While ZegoApiManager.a().e() is true, the torch is refused
+                                // While ZegoApiManager.getInstance().e() is true, the torch is refused
                                 // unless exactly one camera was found.
-                                if (ZegoApiManager.a().e()&& mCameraNum != 1) {
+                                if (ZegoApiManager.getInstance().e()&& mCameraNum != 1) {
                                     PromptUtils.a("当前无法开启闪光灯");
                                 } else if (view.isSelected()) {
-                                    ZegoApiManager.a().i().enableTorch(true);
+                                    ZegoApiManager.getInstance().getZegoLiveRoom().enableTorch(true);
                                     view.setSelected(false);
                                 } else {
-                                    ZegoApiManager.a().i().enableTorch(false);
+                                    ZegoApiManager.getInstance().getZegoLiveRoom().enableTorch(false);
                                     view.setSelected(true);
                                 }
 
@@ -1198,10 +1198,10 @@ public class LiveShowInBeautyFaceFragment extends BaseFragment implements OnData
                                 view.setSelected(!view.isSelected());
                                 if (view.isSelected()) {
                                     PromptUtils.a("开启麦克风");
-                                    ZegoApiManager.a().i().enableMic(true);
+                                    ZegoApiManager.getInstance().getZegoLiveRoom().enableMic(true);
                                 } else {
                                     PromptUtils.a("关闭麦克风");
-                                    ZegoApiManager.a().i().enableMic(false);
+                                    ZegoApiManager.getInstance().getZegoLiveRoom().enableMic(false);
                                 }
                             } else if (view.getId() == R.id.orantation_switch) {
                                 dismissPopWindow();
