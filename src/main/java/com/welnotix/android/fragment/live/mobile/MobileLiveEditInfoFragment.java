@@ -125,7 +125,7 @@ public class MobileLiveEditInfoFragment extends BaseFragment implements android.
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == MSG_UPLOAD_IMAGE_SUCCESS) {
-                LiveAPI.setRoomPic(UserUtils.c(), UserUtils.i(), mPicUrl, 1).executeWithToken(UserUtils.c(), new RequestCallback<BaseResult>() {
+                LiveAPI.setRoomPic(UserUtils.getAccessToken(), UserUtils.getUserId(), mPicUrl, 1).executeWithToken(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
                     @Override
                     public void onRequestSuccess(BaseResult result) {
                         mUploadedCover = true;
@@ -262,7 +262,7 @@ public class MobileLiveEditInfoFragment extends BaseFragment implements android.
                     final boolean selected = !v.isSelected();
                     v.setSelected(selected);
                     ((IFontTextView) v).setText(getString(selected ? R.string.camera_text_selected : R.string.camera_text_default));
-                    DataChangeNotification.a().a(IssueKey.ISSUE_MOBILE_SWITCH_CAMERA);
+                    DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_MOBILE_SWITCH_CAMERA);
                     preOperationTime = System.currentTimeMillis();
                 }
 
@@ -294,7 +294,7 @@ public class MobileLiveEditInfoFragment extends BaseFragment implements android.
 
     private void requestRoomInfo(final boolean startShow) {
         PromptUtils.a(mContext, R.string.requesting);
-        LiveAPI.roomInfo(UserUtils.i()).execute(new RequestCallback() {
+        LiveAPI.roomInfo(UserUtils.getUserId()).execute(new RequestCallback() {
             @Override
             public void onRequestSuccess(BaseResult result) {
                 handleRoomInfo((RoomStarResult) result);
@@ -549,7 +549,7 @@ public class MobileLiveEditInfoFragment extends BaseFragment implements android.
     }
 
     public void onSelectSignOnType(final String sign) {
-        DataChangeNotification.a().a(IssueKey.ISSUE_CLOSE_CLEAN_SCREEN_MODE);
+        DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_CLOSE_CLEAN_SCREEN_MODE);
 
         final String notice = (String) Cache.K().get("mobile_system_message");
         if (!TextUtils.isEmpty(notice)) {
@@ -654,20 +654,20 @@ public class MobileLiveEditInfoFragment extends BaseFragment implements android.
                 case 1:
 
                     if (mShareType == KeyConfig.ShareType.QQ) {
-                        if (Preferences.a("star_room_id_share_record", 0l) != 0) {
+                        if (Preferences.getLong("star_room_id_share_record", 0l) != 0) {
                             CommandCenter
-                                    .a()
-                                    .a(new Command(CommandID.REQUEST_STAR_ROOM_SHARE_RECORD,
-                                            Preferences.a(
+                                    .instance()
+                                    .exeCommand(new Command(CommandID.REQUEST_STAR_ROOM_SHARE_RECORD,
+                                            Preferences.getLong(
                                                     "star_room_id_share_record",
                                                     0l), 4));
                         }
                     } else if (mShareType == KeyConfig.ShareType.QZONE) {
-                        if (Preferences.a("star_room_id_share_record", 0l) != 0) {
+                        if (Preferences.getLong("star_room_id_share_record", 0l) != 0) {
                             CommandCenter
-                                    .a()
-                                    .a(new Command(CommandID.REQUEST_STAR_ROOM_SHARE_RECORD,
-                                            Preferences.a(
+                                    .instance()
+                                    .exeCommand(new Command(CommandID.REQUEST_STAR_ROOM_SHARE_RECORD,
+                                            Preferences.getLong(
                                                     "star_room_id_share_record",
                                                     0l), 2));
                         }
@@ -747,16 +747,16 @@ public class MobileLiveEditInfoFragment extends BaseFragment implements android.
     private void upLoadImage(final String filePath) {
         PromptUtils.a(mContext, R.string.upload_image);
 
-        if (ZegoApiManager.a().e()) {
-            ZegoApiManager.a().i().setFrontCam(true);
-            ZegoApiManager.a().i().startPreview();
+        if (ZegoApiManager.getInstance().e()) {
+            ZegoApiManager.getInstance().getZegoLiveRoom().setFrontCam(true);
+            ZegoApiManager.getInstance().getZegoLiveRoom().startPreview();
         } else {
-            ZegoApiManager.a().i().setFrontCam(false);
-            ZegoApiManager.a().i().startPreview();
+            ZegoApiManager.getInstance().getZegoLiveRoom().setFrontCam(false);
+            ZegoApiManager.getInstance().getZegoLiveRoom().startPreview();
         }
 
         // 发请求
-        MobileLiveAPI.a(UserUtils.c(), UserUtils.i(), filePath).executeWithToken(UserUtils.c(), new RequestCallback() {
+        MobileLiveAPI.a(UserUtils.getAccessToken(), UserUtils.getUserId(), filePath).executeWithToken(UserUtils.getAccessToken(), new RequestCallback() {
             @Override
             public void onRequestSuccess(BaseResult result) {
                 handleUploadResult((UploadPicResult) result);
