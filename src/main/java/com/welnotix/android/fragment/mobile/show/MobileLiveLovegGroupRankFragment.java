@@ -170,7 +170,7 @@ public class MobileLiveLovegGroupRankFragment extends BaseFragment implements Pu
             public void handleFailure(RankGroupResult loveGroupRankResult) {
                 MobileLiveLovegGroupRankFragment.this.mUltimateRecyclerView.stopRefresh();
                 MobileLiveLovegGroupRankFragment.this.mNoDataText.setText(R.string.no_love_group);
-                MobileLiveLovegGroupRankFragment.this.mNoDataView.setVisibility(0);
+                MobileLiveLovegGroupRankFragment.this.mNoDataView.setVisibility(View.VISIBLE);
                 MobileLiveLovegGroupRankFragment.this.mAdapter.setData(null);
                 MobileLiveLovegGroupRankFragment.this.mAdapter.notifyDataSetChanged();
             }
@@ -185,13 +185,12 @@ public class MobileLiveLovegGroupRankFragment extends BaseFragment implements Pu
                                 : (data.getLoveGroupRank() > data2.getLoveGroupRank() ? 1 : 0);
                     }
                 });
-                // The empty view uses the same text on success and failure. Visibility 0 shows it
-                // and 8 hides it.
+                // The empty view uses the same text on success and failure.
                 MobileLiveLovegGroupRankFragment.this.mNoDataText.setText(R.string.no_love_group);
                 if (result.getDataList().size() <= 0) {
-                    MobileLiveLovegGroupRankFragment.this.mNoDataView.setVisibility(0);
+                    MobileLiveLovegGroupRankFragment.this.mNoDataView.setVisibility(View.VISIBLE);
                 } else {
-                    MobileLiveLovegGroupRankFragment.this.mNoDataView.setVisibility(8);
+                    MobileLiveLovegGroupRankFragment.this.mNoDataView.setVisibility(View.GONE);
                 }
                 MobileLiveLovegGroupRankFragment.this.mAdapter.setData(result);
                 MobileLiveLovegGroupRankFragment.this.mAdapter.notifyDataSetChanged();
