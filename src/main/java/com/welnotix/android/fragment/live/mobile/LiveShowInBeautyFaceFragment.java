@@ -1064,7 +1064,7 @@ public class LiveShowInBeautyFaceFragment extends BaseFragment implements OnData
 
         // The config is applied before the camera is enabled and the preview starts.
         // setPreviewView must come before startPreview.
-        ZegoApiManager.getInstance().a(config);
+        ZegoApiManager.getInstance().setZegoConfig(config);
         ZegoApiManager.getInstance().getZegoLiveRoom().enableMic(true);
         ZegoApiManager.getInstance().getZegoLiveRoom().enableCamera(true);
         ZegoApiManager.getInstance().getZegoLiveRoom().setPreviewView(mCameraPreviewView);
