@@ -87,7 +87,7 @@ class MultiplayerRoomFragment : BaseFragment(), OnDataChangeObserver {
         // This registration is paired with the removal in onDestroyView. streamPlayListener is a
         // property initializer, so it already holds its object here.
         StreamPlayerManager.a.a().a(streamPlayListener as onStreamPlayListener)
-        LiveWatchTimeRecoder.d++
+        LiveWatchTimeRecoder.enterRoomCount++
         LiveCommonData.ap()
         // This must come before every LiveCommonData.P() call below, because those calls read the
         // room set from the intent.
@@ -101,9 +101,9 @@ class MultiplayerRoomFragment : BaseFragment(), OnDataChangeObserver {
         // Defaults to false when there is no activity or the extra is absent.
         val isNewUser = activity?.intent?.getBooleanExtra("new_user", false) ?: false
         LiveCommonData.x(isNewUser)
-        CommandCenter.a().a(Command(CommandID.REQUEST_ADMIN_LIST, LiveCommonData.P()))
-        CommandCenter.a().a(Command(CommandID.CONNECT_SOCKET, LiveCommonData.P(), LiveCommonData.ao()))
-        CommandCenter.a().a(Command(CommandID.REQUEST_STAR_INFO, LiveCommonData.P(), true, false))
+        CommandCenter.instance().exeCommand(Command(CommandID.REQUEST_ADMIN_LIST, LiveCommonData.P()))
+        CommandCenter.instance().exeCommand(Command(CommandID.CONNECT_SOCKET, LiveCommonData.P(), LiveCommonData.ao()))
+        CommandCenter.instance().exeCommand(Command(CommandID.REQUEST_STAR_INFO, LiveCommonData.P(), true, false))
         SensorsUtils.a().b()
 
 
@@ -121,25 +121,25 @@ class MultiplayerRoomFragment : BaseFragment(), OnDataChangeObserver {
             mobileHybridActivityView
         )
 
-        DataChangeNotification.a().a(IssueKey.ISSUE_NOTIFY_SCROLL_CHANGE_ROOM)
-        DataChangeNotification.a().a(IssueKey.REQUEST_LIVE_STAR_INFO_SUCCESS)
-        DataChangeNotification.a().a(IssueKey.ISSUE_USER_GOING_2_LEAVE_ROOM,this)
-        DataChangeNotification.a().a(IssueKey.ISSUE_OPEN_PREVIEW, this)
-        DataChangeNotification.a().a(IssueKey.ISSUE_LIVE_OPEN_CONTROL, this)
-        DataChangeNotification.a().a(IssueKey.ISSUE_CHECK_MIC_STATE, this)
-        DataChangeNotification.a().a(IssueKey.ISSUE_USER_START_STREAM, this)
-        DataChangeNotification.a().a(IssueKey.ISSUE_STAGE_INVITE, this)
-        DataChangeNotification.a().a(IssueKey.ISSUE_INFO_REPULL, this)
-        DataChangeNotification.a().a(IssueKey.ISSUE_STAGE_AGREE, this)
-        DataChangeNotification.a().a(IssueKey.ISSUE_STAGE_STREAM_CHANGE, this)
-        DataChangeNotification.a().a(IssueKey.ISSUE_STAGE_REJECT, this)
-        DataChangeNotification.a().a(IssueKey.ISSUE_STAGE_INDEX_CHANGE, this)
-        DataChangeNotification.a().a(IssueKey.ISSUE_STAGE_STAGE_WARNING, this)
-        DataChangeNotification.a().a(IssueKey.ISSUE_ROOM_REFRESH, this)
-        DataChangeNotification.a().a(IssueKey.ISSUE_STAGE_PUSH_FAIL, this)
-        DataChangeNotification.a().a(IssueKey.ISSUE_HAS_LIVE_BROADCAST_PERMISSION, this)
-        DataChangeNotification.a().a(IssueKey.ISSUE_INFO_REFRESH, this)
-        DataChangeNotification.a().a(IssueKey.ISSUE_ADJUST_HIBRID_WINDOW_LEVEL, this)
+        DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_NOTIFY_SCROLL_CHANGE_ROOM)
+        DataChangeNotification.getInstance().notifyDataChanged(IssueKey.REQUEST_LIVE_STAR_INFO_SUCCESS)
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_USER_GOING_2_LEAVE_ROOM,this)
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_OPEN_PREVIEW, this)
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_LIVE_OPEN_CONTROL, this)
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_CHECK_MIC_STATE, this)
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_USER_START_STREAM, this)
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_STAGE_INVITE, this)
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_INFO_REPULL, this)
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_STAGE_AGREE, this)
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_STAGE_STREAM_CHANGE, this)
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_STAGE_REJECT, this)
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_STAGE_INDEX_CHANGE, this)
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_STAGE_STAGE_WARNING, this)
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_ROOM_REFRESH, this)
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_STAGE_PUSH_FAIL, this)
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_HAS_LIVE_BROADCAST_PERMISSION, this)
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_INFO_REFRESH, this)
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_ADJUST_HIBRID_WINDOW_LEVEL, this)
 
         val giftLayout = requireView().findViewById<RelativeLayout>(R.id.giftLayout)
         giftTrackManager = GiftTrackManager(giftLayout)
@@ -238,7 +238,7 @@ class MultiplayerRoomFragment : BaseFragment(), OnDataChangeObserver {
                         2 -> { // 拒绝连麦
                             // The prompt is shown only to the current user. The seat is cleared
                             // for everyone.
-                            if (data.uid == UserUtils.i()) {
+                            if (data.uid == UserUtils.userId) {
                                 PromptUtils.b("${data.user_infos.nick_name} 暂时拒绝了你的连麦，等下再试吧")
                             }
                             val playView = requireView().findViewById<VideoMultipPlayerView>(R.id.player)
@@ -249,7 +249,7 @@ class MultiplayerRoomFragment : BaseFragment(), OnDataChangeObserver {
                         }
                         3 -> {
                             // 未接听连麦
-                            if (data.uid == UserUtils.i()) {
+                            if (data.uid == UserUtils.userId) {
                                 PromptUtils.b("${data.user_infos.nick_name} 暂时没有接听你的连麦，等下再试吧")
                             }
                             val playView = requireView().findViewById<VideoMultipPlayerView>(R.id.player)
@@ -259,7 +259,7 @@ class MultiplayerRoomFragment : BaseFragment(), OnDataChangeObserver {
                             checkSelf(data.uid)
                         }
                         7 -> { // 取消连麦
-                            if (data.uid == UserUtils.i() && inviteDialog?.isShowing == true) {
+                            if (data.uid == UserUtils.userId && inviteDialog?.isShowing == true) {
                                 inviteDialog?.dismiss()
                             }
                         }
@@ -270,7 +270,7 @@ class MultiplayerRoomFragment : BaseFragment(), OnDataChangeObserver {
                             streamPlayerView?.a("")
                         }
                         10 -> { // 网络不佳，连麦断开
-                            if (data.uid == UserUtils.i()) {
+                            if (data.uid == UserUtils.userId) {
                                 PromptUtils.b("您网络状态不佳，与其的连麦已断开")
                             } else {
                                 PromptUtils.b("${data.user_infos.nick_name}网络状态不佳，与其的连麦已断开")
@@ -300,7 +300,7 @@ class MultiplayerRoomFragment : BaseFragment(), OnDataChangeObserver {
                     // Views are swapped before the checks below, so to_index now holds the moved
                     // user's view.
                     playView.a(data.from_index, data.to_index, data.uid, data.replaced_uid)
-                    if (data.uid == UserUtils.i()) {
+                    if (data.uid == UserUtils.userId) {
                         // 被抱上C位
                         if (data.to_index == 1) {
                             PromptUtils.b("您已经被抱上C位啦")
@@ -311,7 +311,7 @@ class MultiplayerRoomFragment : BaseFragment(), OnDataChangeObserver {
                             mcManager?.a(playView.a(data.to_index).c() as View)
                         }
                     }
-                    if (data.replaced_uid == UserUtils.i()) {
+                    if (data.replaced_uid == UserUtils.userId) {
                         // 被抱下C位
                         if (mcManager?.a() == 1) {
                             PromptUtils.b("您已经暂时移下C位")
@@ -324,7 +324,7 @@ class MultiplayerRoomFragment : BaseFragment(), OnDataChangeObserver {
                     mcManager?.g()
                     // A replaced_uid of 0 means no one was displaced. The current user's own
                     // stream is handled by the push logic, not here.
-                    if (data.replaced_uid != 0L && data.replaced_uid != UserUtils.i()) {
+                    if (data.replaced_uid != 0L && data.replaced_uid != UserUtils.userId) {
                         // 被抱下麦用户刷新拉流（自己的话，推流逻辑）
                         if (data.replaced_uid != LiveCommonData.aQ()) {
                             val playView = requireView().findViewById<VideoMultipPlayerView>(R.id.player)
@@ -339,7 +339,7 @@ class MultiplayerRoomFragment : BaseFragment(), OnDataChangeObserver {
                         }
                     }
                     // A uid of 0 means no one was moved up.
-                    if (data.uid != 0L && data.uid != UserUtils.i()) {
+                    if (data.uid != 0L && data.uid != UserUtils.userId) {
                         // 抱上麦用户注意拉流（自己的话，拉流逻辑）
                         val playView = requireView().findViewById<VideoMultipPlayerView>(R.id.player)
                         val streamPlayerView = playView.a(data.to_index)
@@ -366,7 +366,7 @@ class MultiplayerRoomFragment : BaseFragment(), OnDataChangeObserver {
                         }
                         1 -> {
                             streamPlayerView.b() // 关闭摄像头
-                            if (data.uid == UserUtils.i()) {
+                            if (data.uid == UserUtils.userId) {
                                 mcManager?.i(false)
                                 // The prompt is shown only when someone other than the seat owner
                                 // made the change.
@@ -377,7 +377,7 @@ class MultiplayerRoomFragment : BaseFragment(), OnDataChangeObserver {
                         }
                         2 -> { // 关闭麦克风
                             streamPlayerView.a(false)
-                            if (data.uid == UserUtils.i()) {
+                            if (data.uid == UserUtils.userId) {
                                 mcManager?.g(false)
                                 if (data.operator_id != data.uid) {
                                     PromptUtils.b("对方暂时关闭了你的麦克风")
@@ -387,14 +387,14 @@ class MultiplayerRoomFragment : BaseFragment(), OnDataChangeObserver {
                         3 -> {
                             // 开启摄像头
                             streamPlayerView.a()
-                            if (data.uid == UserUtils.i()) {
+                            if (data.uid == UserUtils.userId) {
                                 mcManager?.i(true)
                             }
                         }
                         4 -> {
                             // 开启麦克风
                             streamPlayerView.a(true)
-                            if (data.uid == UserUtils.i()) {
+                            if (data.uid == UserUtils.userId) {
                                 mcManager?.g(true)
                             }
                         }
@@ -479,7 +479,7 @@ class MultiplayerRoomFragment : BaseFragment(), OnDataChangeObserver {
      * and dialog reset run only when B() is true.
      */
     private fun checkSelf(uid: Long) {
-        if (UserUtils.i() == uid) {
+        if (UserUtils.userId == uid) {
             mcManager!!.J()
             if (mcManager!!.B()) {
                 mcManager!!.N()
@@ -590,8 +590,8 @@ class MultiplayerRoomFragment : BaseFragment(), OnDataChangeObserver {
         LiveWatchTimeRecoder.e.c(System.currentTimeMillis())
         // The observer is removed first, so no issue reaches the fragment while it is being torn
         // down.
-        DataChangeNotification.a().a(this)
-        DataChangeNotification.a().a(IssueKey.ISSUE_ROOM_ONDESTORY)
+        DataChangeNotification.getInstance().removeObserver(this)
+        DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_ROOM_ONDESTORY)
         StreamPlayerManager.a.a().b(streamPlayListener as onStreamPlayListener)
 
         val viewById = requireView().findViewById<VideoMultipPlayerView>(R.id.player)
@@ -624,15 +624,15 @@ class MultiplayerRoomFragment : BaseFragment(), OnDataChangeObserver {
         // Runs only on a successful result with UserUtils.a() true. It repeats the startup socket
         // connect and then refreshes the room.
         if (result.a() == ResultCode.SUCCESS && UserUtils.a()) {
-            CommandCenter.a().a(
+            CommandCenter.instance().exeCommand(
                 Command(
                     CommandID.CONNECT_SOCKET,
                     LiveCommonData.P(),
                     LiveCommonData.ao()
                 )
             )
-            DataChangeNotification.a()
-                .a(IssueKey.ISSUE_NOTIFY_SCROLL_CHANGE_ROOM)
+            DataChangeNotification.getInstance()
+                .notifyDataChanged(IssueKey.ISSUE_NOTIFY_SCROLL_CHANGE_ROOM)
             refresh()
         }
     }
@@ -687,7 +687,7 @@ class MultiplayerRoomFragment : BaseFragment(), OnDataChangeObserver {
         mcManager?.let { manager ->
             if (manager.B() && memberList != null) {
                 for (member in memberList) {
-                    if (member.uid == UserUtils.i()) {
+                    if (member.uid == UserUtils.userId) {
                         if (member.index != manager.a()) {
                             // 麦序发生变化。重新刷新麦序推流
                             manager.J()
