@@ -99,7 +99,7 @@ class PKRoomFragment : BaseFragment(), OnDataChangeObserver {
         // 进房先关闭语音聊天室
         ZegoApiManager.c().a(false)
         //看直播计数 1
-        LiveWatchTimeRecoder.d++
+        LiveWatchTimeRecoder.enterRoomCount++
         //清除公共参数
         LiveCommonData.ap()
         LiveCommonData.a(activity?.intent)
@@ -115,31 +115,31 @@ class PKRoomFragment : BaseFragment(), OnDataChangeObserver {
         } ?: false)
 
         //连接消息sdk
-        CommandCenter.a()
-                .a(Command(CommandID.CONNECT_SOCKET, LiveCommonData.P(), LiveCommonData.ao()))
+        CommandCenter.instance()
+                .exeCommand(Command(CommandID.CONNECT_SOCKET, LiveCommonData.P(), LiveCommonData.ao()))
         //请求获取房管列表
-        CommandCenter.a().a(Command(CommandID.REQUEST_ADMIN_LIST, LiveCommonData.P()))
+        CommandCenter.instance().exeCommand(Command(CommandID.REQUEST_ADMIN_LIST, LiveCommonData.P()))
         //请求获取明星数据
-        CommandCenter.a().a(Command(CommandID.REQUEST_STAR_INFO, LiveCommonData.P(), true, false))
-        DataChangeNotification.a().a(IssueKey.ISSUE_USER_GOING_2_LEAVE_ROOM, this)
+        CommandCenter.instance().exeCommand(Command(CommandID.REQUEST_STAR_INFO, LiveCommonData.P(), true, false))
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_USER_GOING_2_LEAVE_ROOM, this)
         //监听页面 DataChangeNotification
-        DataChangeNotification.a().a(IssueKey.ISSUE_MULTI_PK_REPULL, this)
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_MULTI_PK_REPULL, this)
         //监听pk数值监听
-        DataChangeNotification.a().a(IssueKey.ISSUE_MULTI_PK_PK_VALUE_CHANGE, this)
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_MULTI_PK_PK_VALUE_CHANGE, this)
         //监听房间开播状态
-        DataChangeNotification.a().a(IssueKey.ISSUE_LIVE_OPEN_CONTROL, this)
-        DataChangeNotification.a().a(IssueKey.ISSUE_CHECK_MIC_STATE, this)
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_LIVE_OPEN_CONTROL, this)
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_CHECK_MIC_STATE, this)
         //监听直播权限问题
-        DataChangeNotification.a().a(IssueKey.ISSUE_LIVE_OPEN_CONTROL, this)
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_LIVE_OPEN_CONTROL, this)
         //检查推流预览
-        DataChangeNotification.a().a(IssueKey.ISSUE_OPEN_PREVIEW, this)
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_OPEN_PREVIEW, this)
         //pk进度改变
-        DataChangeNotification.a().a(IssueKey.ISSUE_MULTI_PK_PROGRESS_CHANGE, this)
-        DataChangeNotification.a().a(IssueKey.ISSUE_ROOM_REFRESH, this)
-        DataChangeNotification.a().a(IssueKey.ISSUE_MULTI_PK_STREAM_CHANGE, this)
-        DataChangeNotification.a().a(IssueKey.ISSUE_HAS_LIVE_BROADCAST_PERMISSION, this)
-        DataChangeNotification.a().a(IssueKey.ISSUE_MULTI_PK_STAFF_FORCE_OFF, this)
-        DataChangeNotification.a().a(IssueKey.ISSUE_MULTI_PK_STAFF_WARN, this)
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_MULTI_PK_PROGRESS_CHANGE, this)
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_ROOM_REFRESH, this)
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_MULTI_PK_STREAM_CHANGE, this)
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_HAS_LIVE_BROADCAST_PERMISSION, this)
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_MULTI_PK_STAFF_FORCE_OFF, this)
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_MULTI_PK_STAFF_WARN, this)
         SensorsConfig.B = true
         SensorsUtils.a().b()
         //进房初始化新用户进度条
@@ -159,8 +159,8 @@ class PKRoomFragment : BaseFragment(), OnDataChangeObserver {
         giftTrackManager?.a(trackWidth)
         getRoomInfoTimely()
         //处理房间滑动逻辑
-        DataChangeNotification.a().a(IssueKey.ISSUE_NOTIFY_SCROLL_CHANGE_ROOM)
-        DataChangeNotification.a().a(IssueKey.REQUEST_LIVE_STAR_INFO_SUCCESS)
+        DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_NOTIFY_SCROLL_CHANGE_ROOM)
+        DataChangeNotification.getInstance().notifyDataChanged(IssueKey.REQUEST_LIVE_STAR_INFO_SUCCESS)
     }
 
 
@@ -193,7 +193,7 @@ class PKRoomFragment : BaseFragment(), OnDataChangeObserver {
                         requireView().findViewById<VideoMultiPkPlayerView>(R.id.player).i()
                         if (result != null && result!!.members != null) {
                             for (bean in result!!.members) {
-                                if (bean.uid == UserUtils.i()) {
+                                if (bean.uid == UserUtils.userId) {
                                     // Shows the dialog with the event duration only if the current
                                     // user is a member. The return stops after the first matching
                                     // uid.
@@ -210,7 +210,7 @@ class PKRoomFragment : BaseFragment(), OnDataChangeObserver {
                 if (value is StreamChangeCloseData) {
                     // mcManager.N() runs only when the closed stream is the current user's and
                     // another user closed it. The slot at value.index is cleared in every case.
-                    if (value.uid == UserUtils.i() && UserUtils.i() != value.operator_id) {
+                    if (value.uid == UserUtils.userId && UserUtils.userId != value.operator_id) {
                         mcManager?.N()
                     }
                     requireView().findViewById<VideoMultiPkPlayerView>(R.id.player).a(value.index)
@@ -223,7 +223,7 @@ class PKRoomFragment : BaseFragment(), OnDataChangeObserver {
                     // is updated for everyone.
                     when (value.type) {
                         1 -> {
-                            if (value.uid == UserUtils.i()) {
+                            if (value.uid == UserUtils.userId) {
                                 mcManager?.i(false)
                                 // The prompt appears only when someone else turned off the camera,
                                 // not when the user did it.
@@ -234,7 +234,7 @@ class PKRoomFragment : BaseFragment(), OnDataChangeObserver {
                         }
 
                         2 -> {
-                            if (value.uid == UserUtils.i()) {
+                            if (value.uid == UserUtils.userId) {
                                 mcManager?.g(false)
                                 // The prompt appears only when someone else turned off the mic.
                                 if (value.operator_id != value.uid)
@@ -244,14 +244,14 @@ class PKRoomFragment : BaseFragment(), OnDataChangeObserver {
                         }
 
                         3 -> {
-                            if (value.uid == UserUtils.i()) {
+                            if (value.uid == UserUtils.userId) {
                                 mcManager?.i(true)
                             }
                             pk.a()
                         }
 
                         4 -> {
-                            if (value.uid == UserUtils.i()) {
+                            if (value.uid == UserUtils.userId) {
                                 mcManager?.g(true)
                             }
                             pk.a(true)
@@ -338,8 +338,8 @@ class PKRoomFragment : BaseFragment(), OnDataChangeObserver {
 
 
     fun onDestory() {
-        DataChangeNotification.a().a(IssueKey.ISSUE_ROOM_ONDESTORY)
-        DataChangeNotification.a().a(this)
+        DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_ROOM_ONDESTORY)
+        DataChangeNotification.getInstance().removeObserver(this)
         giftTrackManager?.a()
     }
 
@@ -348,8 +348,8 @@ class PKRoomFragment : BaseFragment(), OnDataChangeObserver {
         super.onDestroyView()
         // The fragment unregisters before broadcasting ISSUE_ROOM_ONDESTORY, so its own
         // ISSUE_ROOM_ONDESTORY branch is not triggered by this call.
-        DataChangeNotification.a().a(this)
-        DataChangeNotification.a().a(IssueKey.ISSUE_ROOM_ONDESTORY)
+        DataChangeNotification.getInstance().removeObserver(this)
+        DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_ROOM_ONDESTORY)
         StreamPlayerManager.a.a().b(streamPlayListener)
         requireView().findViewById<VideoMultiPkPlayerView>(R.id.player)?.g()
         countDownWorker?.cancel()
@@ -410,7 +410,7 @@ class PKRoomFragment : BaseFragment(), OnDataChangeObserver {
         //当前用户在成员中且未设置位置时，记录连麦位置
         result.members?.let {
             for (bean in it) {
-                if (bean.uid == UserUtils.i()) {
+                if (bean.uid == UserUtils.userId) {
                     // The seat index is recorded only while mcManager.a() is -1. The first index
                     // seen sticks across the repeated 4 s polls.
                     if (mcManager!!.a() == -1) {
@@ -488,9 +488,9 @@ class PKRoomFragment : BaseFragment(), OnDataChangeObserver {
     fun onLoginFinish(result: CommonResult<*, *>) {
         if (result.a() === ResultCode.SUCCESS && UserUtils.a()) {
             //连接消息sdk
-            CommandCenter.a()
-                    .a(Command(CommandID.CONNECT_SOCKET, LiveCommonData.P(), LiveCommonData.ao()))
-            DataChangeNotification.a().a(IssueKey.ISSUE_NOTIFY_SCROLL_CHANGE_ROOM)
+            CommandCenter.instance()
+                    .exeCommand(Command(CommandID.CONNECT_SOCKET, LiveCommonData.P(), LiveCommonData.ao()))
+            DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_NOTIFY_SCROLL_CHANGE_ROOM)
             refresh()
         }
     }
