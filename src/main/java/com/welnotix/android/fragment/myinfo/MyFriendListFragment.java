@@ -1,6 +1,7 @@
 package com.welnotix.android.fragment.myinfo;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.os.Handler;
@@ -14,7 +15,10 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.welnotix.android.R;
+import com.welnotix.android.activity.UserZoneActivity;
+import com.welnotix.android.activity.friend.AddFriendActivity;
 import com.welnotix.android.activity.friend.FriendsAndFamilyActivity;
+import com.welnotix.android.activity.friend.FriendsListActivity;
 import com.welnotix.android.adapter.MyFriendListAdapter;
 import com.welnotix.android.cloudapi.ResultCode;
 import com.welnotix.android.cloudapi.result.FriendListResult;
@@ -25,6 +29,7 @@ import com.welnotix.android.control.command.CommonResult;
 import com.welnotix.android.modules.CommandID;
 import com.welnotix.android.framework.storage.cache.Cache;
 import com.welnotix.android.framework.storage.cache.ObjectCacheID;
+import com.welnotix.android.framework.utils.AppUtils;
 import com.welnotix.android.utils.CommandMapBuilder;
 import com.welnotix.android.utils.UserUtils;
 import com.welnotix.android.helper.RefreshDelayWithoutData;
@@ -32,13 +37,16 @@ import com.welnotix.android.helper.Updatable;
 import com.welnotix.android.widget.common.LetterListView;
 import com.welnotix.android.widget.common.refresh.ZrcListView;
 import com.sensorsdata.analytics.android.runtime.FragmentAspectj;
+import com.sensorsdata.analytics.android.runtime.ViewOnClickListenerAspectj;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
 
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 
 /**
@@ -81,7 +89,7 @@ public class MyFriendListFragment extends BaseFragment implements RefreshDelayWi
                     new Object[]{inflater, container, savedInstanceState});
             // 69648: flags of the woven around closure
             View view = (View) FragmentAspectj.aspectOf().fragmentOnCreateViewMethod(
-                    new MyFriendListFragment$CreateViewClosure(new Object[]{this, inflater,
+                    new CreateViewClosure(new Object[]{this, inflater,
                             container, savedInstanceState, joinPoint})
                             .linkClosureAndJoinPoint(69648));
 
@@ -146,7 +154,7 @@ public class MyFriendListFragment extends BaseFragment implements RefreshDelayWi
         if (fragment.getActivity() instanceof FriendsAndFamilyActivity) {
             fragment.mHeaderView = inflater.inflate(R.layout.layout_add_friend_header_view, null);
             fragment.updateHeaderView();
-            fragment.mHeaderView.setOnClickListener(new MyFriendListFragment$1(fragment));
+            fragment.mHeaderView.setOnClickListener(new HeaderClickListener(fragment));
             fragment.mListView.addHeaderView(fragment.mHeaderView);
         }
         // The adapter must exist before notifyListDataChanged, which writes into it.
@@ -155,7 +163,7 @@ public class MyFriendListFragment extends BaseFragment implements RefreshDelayWi
         fragment.mFriendListResult = Cache.getFriendList();
         fragment.notifyListDataChanged();
         fragment.mListView.setAdapter(fragment.mFriendsListAdapter);
-        fragment.mListView.setOnItemClickListener(new MyFriendListFragment$2(fragment));
+        fragment.mListView.setOnItemClickListener(new FriendItemClickListener(fragment));
         return view;
     }
 
@@ -380,5 +388,142 @@ public class MyFriendListFragment extends BaseFragment implements RefreshDelayWi
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    /**
+     * Click on the add-friend header: logged-in users open AddFriendActivity, others are sent to log
+     * in.
+     */
+    static class HeaderClickListener implements View.OnClickListener {
+        final MyFriendListFragment fragment;
+        private static JoinPoint.StaticPart clickJoinPoint = null;
+
+        static {
+            initJoinPoints();
+        }
+
+        private static void initJoinPoints() {
+            Factory factory = new Factory(
+                    "MyFriendListFragment.java",
+                    HeaderClickListener.class);
+            HeaderClickListener.clickJoinPoint = factory.makeSJP(
+                    "method-execution",
+                    factory.makeMethodSig("1", "onClick",
+                            "com.welnotix.android.fragment.myinfo.MyFriendListFragment$1",
+                            "android.view.View", "v", "", "void"),
+                    117);
+        }
+
+        HeaderClickListener(final MyFriendListFragment fragment) {
+            super();
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(final View v) {
+            try {
+                JoinPoint joinPoint = Factory.makeJP(HeaderClickListener.clickJoinPoint, this, this, v);
+                try {
+                    // Login is checked at click time, so a login that finishes after the view was
+                    // built is honoured.
+                    if (com.welnotix.android.framework.utils.UserUtils.isAlreadyLogin()) {
+                        this.fragment.startActivity(new Intent(this.fragment.getActivity(),
+                                AddFriendActivity.class));
+                    } else {
+                        AppUtils.requestLogin(this.fragment.getActivity());
+                    }
+                } finally {
+                    // In finally, so the click is reported to the aspect whichever branch ran or
+                    // threw.
+                    ViewOnClickListenerAspectj.aspectOf().onViewClickAOP(joinPoint);
+                }
+            } catch (Throwable throwable) {
+                // Rethrown unchanged. onClick cannot declare checked exceptions.
+                throw sneakyThrow(throwable);
+            }
+        }
+
+        // rethrows the throwable as it is, without wrapping it
+        @SuppressWarnings("unchecked")
+        private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
+    }
+
+    /**
+     * Row click: picks a friend for FriendsListActivity, otherwise opens that friend's zone.
+     */
+    static class FriendItemClickListener implements ZrcListView.OnItemClickListener {
+        final MyFriendListFragment fragment;
+
+        FriendItemClickListener(final MyFriendListFragment fragment) {
+            super();
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onItemClick(final ZrcListView l, final View v, int position, final long id) {
+            // Header rows and a missing list are ignored.
+            if (!l.isHeaderOrFooter(position) && this.fragment.mFriendListResult != null) {
+                final List<FriendListResult.User> usersList = this.fragment.mFriendListResult.getData()
+                        .getUsersList();
+                // Adapter positions count header views. Subtracting them gives the index into
+                // usersList.
+                position -= l.getHeaderViewsCount();
+                // Bounds check covers footer rows and a list replaced since the click was dispatched.
+                if (position >= 0 && position < usersList.size()) {
+                    final FriendListResult.User user = usersList.get(position);
+                    if (this.fragment.getActivity() instanceof FriendsListActivity) {
+                        final Intent data = new Intent();
+                        data.putExtra("chat_type", 0);
+                        data.putExtra("from_user_id", user.getId());
+                        data.putExtra("from_user_name", user.getNickName());
+                        data.putExtra("from_user_pic_url",
+                                user.getPic());
+                        // -1 is Activity.RESULT_OK, and the intent carries the chosen friend.
+                        this.fragment.getActivity().setResult(-1, data);
+                        this.fragment.mHandler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                // The fragment may be detached within the 3000 ms delay, so the
+                                // activity can be null.
+                                if (FriendItemClickListener.this.fragment.getActivity() != null) {
+                                    FriendItemClickListener.this.fragment.getActivity().finish();
+                                }
+                            }
+                        }, 3000L);
+                    } else {
+                        final Intent intent = new Intent(this.fragment.getActivity(),
+                                UserZoneActivity.class);
+                        intent.putExtra("from_user_name", user.getNickName());
+                        intent.putExtra("from_user_id", user.getId());
+                        intent.putExtra("from_user_pic_url",
+                                user.getPic());
+                        this.fragment.startActivity(intent);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Holds the onCreateView arguments for the aspect's around advice. Running it calls the real view
+     * creation.
+     */
+    public static class CreateViewClosure extends AroundClosure {
+        public CreateViewClosure(final Object[] args) {
+            super(args);
+        }
+
+        @Override
+        public Object run(final Object[] args) {
+            Object r = null;
+            // The order of state follows the array built in onCreateView: fragment, inflater,
+            // container, bundle, join point.
+            r = MyFriendListFragment.onCreateViewBody((MyFriendListFragment) this.state[0],
+                    (LayoutInflater) this.state[1], (ViewGroup) this.state[2],
+                    (Bundle) this.state[3], (JoinPoint) this.state[4]);
+            return r;
+        }
     }
 }
