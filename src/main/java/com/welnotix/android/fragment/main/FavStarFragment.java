@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.internal.Conversions;
 import org.aspectj.runtime.reflect.Factory;
 
@@ -150,11 +151,11 @@ public class FavStarFragment extends BaseFragment implements ViewPager.OnPageCha
         try {
             JoinPoint joinPoint = Factory.a(ajc$tjp_0, this, this, new Object[]{inflater, container, savedInstanceState});
             FragmentAspectj aspectj = FragmentAspectj.aspectOf();
-            // The element order must match the indices FavStarFragment$AjcClosure1 reads:
+            // The element order must match the indices CreateViewClosure reads:
             // fragment, inflater, container, bundle, joinPoint.
             Object[] state = {this, inflater, container, savedInstanceState, joinPoint};
             // 69648 为 AspectJ 闭包与织入点关联的标志位
-            return (View) aspectj.fragmentOnCreateViewMethod(new FavStarFragment$AjcClosure1(state).a(69648));
+            return (View) aspectj.fragmentOnCreateViewMethod(new CreateViewClosure(state).a(69648));
         } catch (Throwable throwable) {
             throw rethrow$(throwable);
         }
@@ -350,6 +351,30 @@ public class FavStarFragment extends BaseFragment implements ViewPager.OnPageCha
         // The cast is unchecked after erasure, so checked throwables escape as-is. It never
         // returns normally.
         throw (T) thrown;
+    }
+
+    /**
+     * Around closure for FavStarFragment.onCreateView.
+     */
+    public static class CreateViewClosure extends AroundClosure{
+
+        public CreateViewClosure(Object[] state) {
+            super(state);
+        }
+
+        /**
+         * Unpacks state in the order onCreateView packed it and runs the real body. The args parameter
+         * is not read.
+         */
+        public Object a(Object[] args) {
+            Object[] state = this.a;
+            FavStarFragment fragment = (FavStarFragment) state[0];
+            LayoutInflater inflater = (LayoutInflater) state[1];
+            ViewGroup container = (ViewGroup) state[2];
+            Bundle bundle = (Bundle) state[3];
+            JoinPoint joinPoint = (JoinPoint) state[4];
+            return FavStarFragment.onCreateView_aroundBody0(fragment, inflater, container, bundle, joinPoint);
+        }
     }
 
 }
