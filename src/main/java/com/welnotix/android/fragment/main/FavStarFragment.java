@@ -73,18 +73,18 @@ public class FavStarFragment extends BaseFragment implements ViewPager.OnPageCha
 
     private static void ajc$preClinit() {
         Factory factory = new Factory("FavStarFragment.java", FavStarFragment.class);
-        ajc$tjp_0 = factory.a("method-execution",
-                factory.a("1", "onCreateView", "com.welnotix.android.fragment.main.FavStarFragment",
+        ajc$tjp_0 = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onCreateView", "com.welnotix.android.fragment.main.FavStarFragment",
                 "android.view.LayoutInflater:android.view.ViewGroup:android.os.Bundle",
                 "inflater:container:savedInstanceState", "", "android.view.View"), 69);
-        ajc$tjp_1 = factory.a("method-execution",
-                factory.a("1", "onResume", "com.welnotix.android.fragment.main.FavStarFragment", "", "", "", "void"),
+        ajc$tjp_1 = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onResume", "com.welnotix.android.fragment.main.FavStarFragment", "", "", "", "void"),
                 95);
-        ajc$tjp_2 = factory.a("method-execution",
-                factory.a("1", "setUserVisibleHint", "com.welnotix.android.fragment.main.FavStarFragment", "boolean",
+        ajc$tjp_2 = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "setUserVisibleHint", "com.welnotix.android.fragment.main.FavStarFragment", "boolean",
                 "isVisibleToUser", "", "void"), 105);
-        ajc$tjp_3 = factory.a("method-execution",
-                factory.a("1", "onClick", "com.welnotix.android.fragment.main.FavStarFragment", "android.view.View",
+        ajc$tjp_3 = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "com.welnotix.android.fragment.main.FavStarFragment", "android.view.View",
                 "v", "", "void"), 145);
     }
 
@@ -149,13 +149,13 @@ public class FavStarFragment extends BaseFragment implements ViewPager.OnPageCha
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         try {
-            JoinPoint joinPoint = Factory.a(ajc$tjp_0, this, this, new Object[]{inflater, container, savedInstanceState});
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, new Object[]{inflater, container, savedInstanceState});
             FragmentAspectj aspectj = FragmentAspectj.aspectOf();
             // The element order must match the indices CreateViewClosure reads:
             // fragment, inflater, container, bundle, joinPoint.
             Object[] state = {this, inflater, container, savedInstanceState, joinPoint};
             // 69648 为 AspectJ 闭包与织入点关联的标志位
-            return (View) aspectj.fragmentOnCreateViewMethod(new CreateViewClosure(state).a(69648));
+            return (View) aspectj.fragmentOnCreateViewMethod(new CreateViewClosure(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow$(throwable);
         }
@@ -164,13 +164,13 @@ public class FavStarFragment extends BaseFragment implements ViewPager.OnPageCha
     @Override
     public void onResume() {
         try {
-            JoinPoint joinPoint = Factory.a(ajc$tjp_1, this, this);
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_1, this, this);
             try {
                 super.onResume();
                 // 神策数据接入
                 if (getUserVisibleHint()) {
                     // Written only while this fragment is the user-visible one.
-                    SensorsConfig.h = SensorsConfig.VideoChannelType.FAV.a();
+                    SensorsConfig.h = SensorsConfig.VideoChannelType.FAV.getValue();
                 }
             } finally {
                 // The finally block reports onResume to the aspect even if super.onResume throws.
@@ -184,7 +184,7 @@ public class FavStarFragment extends BaseFragment implements ViewPager.OnPageCha
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         try {
-            JoinPoint joinPoint = Factory.a(ajc$tjp_2, this, this, Conversions.a(isVisibleToUser));
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_2, this, this, Conversions.booleanObject(isVisibleToUser));
             try {
                 super.setUserVisibleHint(isVisibleToUser);
                 // Only becoming visible is forwarded; hiding sends nothing to the child pages.
@@ -247,7 +247,7 @@ public class FavStarFragment extends BaseFragment implements ViewPager.OnPageCha
     @Override
     public void onClick(View v) {
         try {
-            JoinPoint joinPoint = Factory.a(ajc$tjp_3, this, this, v);
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_3, this, this, v);
             try {
                 switch (v.getId()) {
                     case R.id.A045b003:
@@ -366,8 +366,8 @@ public class FavStarFragment extends BaseFragment implements ViewPager.OnPageCha
          * Unpacks state in the order onCreateView packed it and runs the real body. The args parameter
          * is not read.
          */
-        public Object a(Object[] args) {
-            Object[] state = this.a;
+        public Object run(Object[] args) {
+            Object[] state = this.state;
             FavStarFragment fragment = (FavStarFragment) state[0];
             LayoutInflater inflater = (LayoutInflater) state[1];
             ViewGroup container = (ViewGroup) state[2];
