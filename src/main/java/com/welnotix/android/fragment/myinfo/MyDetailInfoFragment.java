@@ -137,7 +137,7 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
             // ignored. what 2 reports an upload failure.
             if (msg.what == 1) {
                 if (msg.obj != null) {
-                    CommandCenter.a().a(new Command(CommandID.MODIFY_PIC, (String) msg.obj));
+                    CommandCenter.instance().exeCommand(new Command(CommandID.MODIFY_PIC, (String) msg.obj));
                 }
             } else if (msg.what == 2) {
                 PromptUtils.showToast(R.string.upload_pic_failure);
@@ -156,8 +156,8 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
         // The helper is created in onCreate, before any view exists, so state restore and
         // onActivityResult can reach it.
         mPickImageHelper = new PickImageHelper(getActivity(), mMessageHandler);
-        mPickImageHelper.a(this);
-        mPickImageHelper.a(160, 160);
+        mPickImageHelper.setCallback(this);
+        mPickImageHelper.setOutputSize(160, 160);
 
         mGenders = getResources().getStringArray(R.array.array_gender);
         mConstellations = getResources().getStringArray(R.array.array_constellation);
@@ -201,8 +201,8 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
         view.findViewById(R.id.A064b006).setOnClickListener(this);
         view.findViewById(R.id.ll_love_group).setOnClickListener(this);
 
-        // UserUtils.l() decides whether the love-group row and its gap are shown at all.
-        showLoveGroup(UserUtils.l());
+        // UserUtils.isStar() decides whether the love-group row and its gap are shown at all.
+        showLoveGroup(UserUtils.isStar());
 
         // The device clock is the first value for mCurMillis, so the mount expiry check has a time
         // even if the server timestamp fails or arrives late. requestServerTimeStamp overwrites it
@@ -232,7 +232,7 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
         super.onResume();
         // The user info is re-read on every resume, so edits made in other screens, such as
         // ModifyNameActivity, show up here.
-        mUserInfoResult = UserUtils.i();
+        mUserInfoResult = UserUtils.getUserInfo();
         update();
     }
 
@@ -242,7 +242,7 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
 
         // Writes the locally edited user info back to the cache, including optimistic changes not
         // yet confirmed by the server.
-        Cache.a(mUserInfoResult);
+        Cache.setUserInfo(mUserInfoResult);
     }
 
     @Override
@@ -292,17 +292,17 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
                 DisplayUtils.dp2px(40), DisplayUtils.dp2px(40), R.drawable.default_user_bg);
 
         // 设置等级
-        final int level = (int) LevelUtils.a(this.mUserInfoResult.getData().getFinance().getCoinSpendTotal()).d();
-        LevelSpanUtils.a(getContext(), mLevelView, level, DisplayUtils.dp2px(15), 10);
+        final int level = (int) LevelUtils.getUserLevelInfo(this.mUserInfoResult.getData().getFinance().getCoinSpendTotal()).getLevel();
+        LevelSpanUtils.setUserLevelIcon(getContext(), mLevelView, level, DisplayUtils.dp2px(15), 10);
     }
 
     private void updateUserLocation() {
         // With no location from the server, the last saved province, city and district are used.
         // The fixed text "北京-海淀" appears only when no province is saved.
-        if (StringUtils.b(mUserInfoResult.getData().getLocation())) {
-            String province = SecretFileUtil.a().b("last_province", "");
-            String city = SecretFileUtil.a().b("last_city", "");
-            String district = SecretFileUtil.a().b("last_district", "");
+        if (StringUtils.isEmpty(mUserInfoResult.getData().getLocation())) {
+            String province = SecretFileUtil.getInstance().getString("last_province", "");
+            String city = SecretFileUtil.getInstance().getString("last_city", "");
+            String district = SecretFileUtil.getInstance().getString("last_district", "");
             Location location = new Location();
             location.setProvince(province);
             location.setCity(city);
@@ -323,7 +323,7 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
     }
 
     public void popPickImgeDlg() {
-        mPickImageHelper.a("修改头像");
+        mPickImageHelper.popPickImageDialog("修改头像");
     }
 
     public void showVerifyMobileDialog() {
@@ -334,13 +334,13 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void requestPicPermissions() {
-        PermissionUtils.a(getContext(), PermissionUtils.b, 1);
+        PermissionUtils.requestMorePermissions(getContext(), PermissionUtils.PIC_PERMISSIONS, 1);
     }
 
     private void requestPhoneStatePermission() {
         // The verify dialog opens only after READ_PHONE_STATE is granted. 1001 is the request
         // code.
-        PermissionUtils.a(getContext(), Manifest.permission.READ_PHONE_STATE, 1001, new PermissionUtils.PermissionRequestSuccessCallBack() {
+        PermissionUtils.checkAndRequestPermission(getContext(), Manifest.permission.READ_PHONE_STATE, 1001, new PermissionUtils.PermissionRequestSuccessCallBack() {
             @Override
             public void a() {
                 showVerifyMobileDialog();
@@ -355,15 +355,15 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
         if (id == R.id.A064b001) {
             // Without a bound phone, avatar and nickname edits first go through phone
             // verification. mFrom records which edit started it.
-            if (!UserUtils.o()) {
-                mFrom = SensorsConfig.VerifyPhonenNumberType.MODIFY_ICON.a();
+            if (!UserUtils.isBindMobile()) {
+                mFrom = SensorsConfig.VerifyPhonenNumberType.MODIFY_ICON.getValue();
                 requestPhoneStatePermission();
             } else {
                 requestPicPermissions();
             }
         } else if (id == R.id.A064b002) {
-            if (!UserUtils.o()) {
-                mFrom = SensorsConfig.VerifyPhonenNumberType.MODIFY_NAME.a();
+            if (!UserUtils.isBindMobile()) {
+                mFrom = SensorsConfig.VerifyPhonenNumberType.MODIFY_NAME.getValue();
                 requestPhoneStatePermission();
             } else {
                 modifyNickName();
@@ -416,16 +416,16 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
             public void onMountInfoLoaded(UserArchiveResult result) {
                 // The reply is asynchronous. Nothing is touched unless the activity is still
                 // current and the fragment is still attached.
-                if (ActivityManager.a().a(getActivity()) && !MyDetailInfoFragment.this.isDetached()) {
+                if (ActivityManager.instance().isCurrentActivity(getActivity()) && !MyDetailInfoFragment.this.isDetached()) {
                     // Cleared first so that an expired or missing mount never keeps the name from
                     // an earlier load.
                     mCurMountName = "";
 
                     HashMap<String, Long> cars = result.getData().getCars();
                     // Names come only from the cached mount list. If
-                    // Cache.b(ObjectCacheID.MOUNT_MALL) does not hold, or the user has no cars
+                    // Cache.containsKey(ObjectCacheID.MOUNT_MALL) does not hold, or the user has no cars
                     // map, the empty-mount text is shown.
-                    if (cars != null && Cache.b(ObjectCacheID.MOUNT_MALL)) {
+                    if (cars != null && Cache.containsKey(ObjectCacheID.MOUNT_MALL)) {
                         // This counts every key in the map, including "curr" and the per-mount
                         // time entries.
                         mMountCount = cars.size();
@@ -464,7 +464,7 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
             }
 
             public void onMountInfoFailed(UserArchiveResult result) {
-                if (ActivityManager.a().a(getActivity()) && !MyDetailInfoFragment.this.isDetached()) {
+                if (ActivityManager.instance().isCurrentActivity(getActivity()) && !MyDetailInfoFragment.this.isDetached()) {
                     PromptUtils.showToast(R.string.internet_error);
                 }
 
@@ -494,9 +494,9 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
 
     private void showModifyGenderDialog() {
         mGenderDialog = new TextListDialog<>(getActivity(), this);
-        mGenderDialog.a().i();
-        mGenderDialog.a(R.string.gender);
-        mGenderDialog.a().a(mGenders);
+        mGenderDialog.getListControler().i();
+        mGenderDialog.setTitleRes(R.string.gender);
+        mGenderDialog.getListControler().setShowData(mGenders);
         mGenderDialog.show();
     }
 
@@ -514,7 +514,7 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
                     // It is reverted on failure.
                     MyDetailInfoFragment.this.mUserInfoResult.getData().setLocation(location);
                     mLocationView.setText(location);
-                    CommandCenter.a().a(new Command(CommandID.MODIFY_CITY, location));
+                    CommandCenter.instance().exeCommand(new Command(CommandID.MODIFY_CITY, location));
                 }
             }
         }).show();
@@ -522,9 +522,9 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
 
     private void showModifyConstellationDialog() {
         mConstellationDialog = new TextListDialog<>(getActivity(), MyDetailInfoFragment.this);
-        mConstellationDialog.a().i();
-        mConstellationDialog.a(R.string.constellation);
-        mConstellationDialog.a().a(mConstellations);
+        mConstellationDialog.getListControler().i();
+        mConstellationDialog.setTitleRes(R.string.constellation);
+        mConstellationDialog.getListControler().setShowData(mConstellations);
         mConstellationDialog.show();
     }
 
@@ -532,7 +532,7 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
     public void onImagePicSuccess(String path) {
 
         try {
-            mPickImageHelper.a(path, 0);
+            mPickImageHelper.requestUploadAvatar(path, 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -560,7 +560,7 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
                 this.mGenderIndex = this.mUserInfoResult.getData().getSex();
                 this.mUserInfoResult.getData().setSex(gender);
                 mUserGenderView.setText(key);
-                CommandCenter.a().a(new Command(CommandID.MODIFY_GENDER, gender));
+                CommandCenter.instance().exeCommand(new Command(CommandID.MODIFY_GENDER, gender));
             }
         } else if (dlg == mConstellationDialog) {
             // A key that matches no entry in mConstellations falls back to index 0.
@@ -576,7 +576,7 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
                 this.mConstellationIndex = this.mUserInfoResult.getData().getConstellation();
                 this.mUserInfoResult.getData().setConstellation(constellation);
                 mConstellationView.setText(key);
-                CommandCenter.a().a(new Command(CommandID.MODIFY_CONSTELLATION, constellation));
+                CommandCenter.instance().exeCommand(new Command(CommandID.MODIFY_CONSTELLATION, constellation));
             }
         }
     }
@@ -585,16 +585,16 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
         if (!isCurrentActivity()) {
             return;
         }
-        Object object = result.c();
+        Object object = result.getResultObj();
 
         // The task id says which field the upload was for. The avatar task takes its own branch
         // because its result carries a picture flag and URL.
-        int taskId = (Integer) result.b();
+        int taskId = (Integer) result.getResultType();
 
         // 2: 头像
         if (taskId == 2) {
             UserEditResult editResult = (UserEditResult) object;
-            if (result.a() == ResultCode.SUCCESS) {
+            if (result.getResultCode() == ResultCode.SUCCESS) {
                 // A success with no returned URL ends silently, with no prompt and the old picture
                 // kept.
                 if (editResult == null || editResult.getmData() == null || editResult.getmData().getPic_url() == null) {
@@ -604,8 +604,8 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
                 ImageUtils.requestImage(mHeadView, mUserInfoResult.getData().getPicUrl(),
                         DisplayUtils.dp2px(40), DisplayUtils.dp2px(40), R.drawable.default_user_bg);
                 PromptUtils.showToast(R.string.modify_head_potrait_success);
-            } else if (result.a() == ResultCode.ERROR_GENERAL) {
-                boolean isSpecialCause = AppUtils.a(result.a().a());
+            } else if (result.getResultCode() == ResultCode.ERROR_GENERAL) {
+                boolean isSpecialCause = AppUtils.checkErrorCode(result.getResultCode().getCode());
                 // Under ERROR_GENERAL the picture flag decides the outcome. Flag 0 or 1 with a URL
                 // applies the picture without a prompt. Flag 2 and flag 3 each show their own
                 // notice. All other cases fall through to the edit-limit check and then the
@@ -627,19 +627,19 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
 
                 }
 
-                if (result.a().a() == ResultCode.HEAD_ICON_EDIT_MAX.a()) {
-                    PromptUtils.showToast(ResultCode.HEAD_ICON_EDIT_MAX.b());
+                if (result.getResultCode().getCode() == ResultCode.HEAD_ICON_EDIT_MAX.getCode()) {
+                    PromptUtils.showToast(ResultCode.HEAD_ICON_EDIT_MAX.getMsg());
                     return;
                 }
 
-                // The generic failure prompt is skipped for result codes that AppUtils.a flags.
+                // The generic failure prompt is skipped for result codes that AppUtils.checkErrorCode flags.
                 if (!isSpecialCause) {
                     PromptUtils.showToast(R.string.modify_head_potrait_fail);
                 }
             }
         } else {
             // 1: 昵称, 3: 性别, 4: 所在地, 5: 星座
-            if ((result.a() == ResultCode.SUCCESS) || (result.a() == ResultCode.ERROR_GENERAL)) {
+            if ((result.getResultCode() == ResultCode.SUCCESS) || (result.getResultCode() == ResultCode.ERROR_GENERAL)) {
                 switch (taskId) {
                     case 1:
                         PromptUtils.showToast(R.string.modify_nick_name_success);
@@ -669,21 +669,21 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
                 }
                 // As in the avatar branch, a flagged result code suppresses the per-field failure
                 // prompt. The rollbacks still happen.
-                boolean isSpecialCause = AppUtils.a(result.a().a());
+                boolean isSpecialCause = AppUtils.checkErrorCode(result.getResultCode().getCode());
                 switch (taskId) {
                     case 1:
-                        if (result.a() == ResultCode.MODIFY_NICKNAME_ILLEGAL) {
+                        if (result.getResultCode() == ResultCode.MODIFY_NICKNAME_ILLEGAL) {
                             // 昵称含有非法字符
                             PromptUtils.showToast(R.string.modify_nickname_illegal);
                             return;
                         }
 
-                        if (result.a().a() == ResultCode.USER_NICKNAME_EDIT_MAX.a()) {
-                            PromptUtils.showToast(ResultCode.USER_NICKNAME_EDIT_MAX.b());
+                        if (result.getResultCode().getCode() == ResultCode.USER_NICKNAME_EDIT_MAX.getCode()) {
+                            PromptUtils.showToast(ResultCode.USER_NICKNAME_EDIT_MAX.getMsg());
                             return;
                         }
 
-                        if (CheckUtils.b(object)) {
+                        if (CheckUtils.checkMessage(object)) {
                             PromptUtils.showToast(R.string.modify_nick_name_fail);
                         }
                         break;
@@ -698,7 +698,7 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
                         break;
                     case 4:
                         // If no previous location was saved, the current value is kept as it is.
-                        this.mUserInfoResult.getData().setLocation(StringUtils.b(this.mCity) ?
+                        this.mUserInfoResult.getData().setLocation(StringUtils.isEmpty(this.mCity) ?
                                 this.mUserInfoResult.getData().getLocation() : this.mCity);
                         setLoacationText(this.mUserInfoResult.getData().getLocation());
                         if (!isSpecialCause) {
@@ -740,7 +740,7 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
 
     private void setLoacationText(String location) {
         // An empty location shows the default_location string.
-        if (StringUtils.b(location)) {
+        if (StringUtils.isEmpty(location)) {
             location = getResources().getString(R.string.default_location);
         }
         mLocationView.setText(location);
@@ -756,7 +756,7 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
     }
 
     private boolean isCurrentActivity() {
-        return ActivityManager.a().a(getActivity());
+        return ActivityManager.instance().isCurrentActivity(getActivity());
     }
 
     @Override
@@ -765,7 +765,7 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
         if (outState != null) {
             // The picker's state is saved so that a pick in progress survives activity recreation.
             // It is restored in onViewStateRestored.
-            mPickImageHelper.a(outState);
+            mPickImageHelper.onSaveInstanceState(outState);
         }
     }
 
@@ -773,7 +773,7 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
     public void onViewStateRestored(Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
         if (savedInstanceState != null) {
-            mPickImageHelper.b(savedInstanceState);
+            mPickImageHelper.onRestoreInstanceState(savedInstanceState);
         }
     }
 
@@ -785,8 +785,8 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
         if(requestCode == 101 && data != null) {
             showLoveGroupState();
         } else {
-            if (mPickImageHelper != null && mPickImageHelper.a()) {
-                mPickImageHelper.a(requestCode, resultCode, data);
+            if (mPickImageHelper != null && mPickImageHelper.isParamsIllegal()) {
+                mPickImageHelper.onActivityResult(requestCode, resultCode, data);
             }
         }
     }
