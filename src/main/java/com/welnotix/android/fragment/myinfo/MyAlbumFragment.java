@@ -81,16 +81,16 @@ public class MyAlbumFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_my_album, null);
-		// When UserUtils.l() is false, the layout is returned without grid, adapter, fields or a
+		// When UserUtils.isStar() is false, the layout is returned without grid, adapter, fields or a
 		// photo request being set up.
-		if (UserUtils.l()) {
+		if (UserUtils.isStar()) {
 			rootView.setVisibility(View.VISIBLE);
 		} else {
 			return rootView;
 		}
 
-		mAccessToken = UserUtils.c();
-		mUserId = UserUtils.j();
+		mAccessToken = UserUtils.getAccessToken();
+		mUserId = UserUtils.getUserId();
 		// Starts as true so loadMorePhoto does nothing until the first response sets the real
 		// value from isAllDataLoaded().
 		mIsAllLoaded = true;
@@ -111,7 +111,7 @@ public class MyAlbumFragment extends BaseFragment {
 			PromptUtils.showProgressDialog(getContext(), R.string.posting_data);
 		}
 		final int page = refresh ? 1 : getPage();
-		PublicAPI.allStarPhoto(mUserId, page, 30).executeWithToken(UserUtils.c(), new RequestCallback<StarPhotoListResult>() {
+		PublicAPI.allStarPhoto(mUserId, page, 30).executeWithToken(UserUtils.getAccessToken(), new RequestCallback<StarPhotoListResult>() {
 			@Override
 			public void onRequestSuccess(StarPhotoListResult starPhotoListResult) {
 				PromptUtils.dismissProgressDialog();
@@ -119,9 +119,9 @@ public class MyAlbumFragment extends BaseFragment {
 				starPhotoListResult.setSize(30);
 				mIsAllLoaded = starPhotoListResult.isAllDataLoaded();
 				// A refresh replaces the list with page 1. Loading more merges the new page into
-				// the existing list through ResultUtils.a.
+				// the existing list through ResultUtils.combineResult.
 				mPhotoListResult = refresh ? starPhotoListResult
-						: (StarPhotoListResult) ResultUtils.a(mPhotoListResult, starPhotoListResult);
+						: (StarPhotoListResult) ResultUtils.combineResult(mPhotoListResult, starPhotoListResult);
 				mGridAdapter.notifyDataSetChanged();
 				footerView.setVisibility(mIsAllLoaded ? View.VISIBLE : View.GONE);
 			}
@@ -227,7 +227,7 @@ public class MyAlbumFragment extends BaseFragment {
 	}
 
 	private void requestPicPermissions() {
-        PermissionUtils.a(getContext(), PermissionUtils.b, 2);
+        PermissionUtils.requestMorePermissions(getContext(), PermissionUtils.PIC_PERMISSIONS, 2);
     }
 
 	/**
@@ -257,9 +257,9 @@ public class MyAlbumFragment extends BaseFragment {
 						}
 					}
 				});
-		optionDialog.a(R.string.choose_pic);
-		optionDialog.a().c(getContext().getResources().getColor(R.color.standard_txt_gray));
-		optionDialog.a().a(getContext().getResources().getStringArray(R.array.array_crop_portrait_source));
+		optionDialog.setTitleRes(R.string.choose_pic);
+		optionDialog.getListControler().setTextColor(getContext().getResources().getColor(R.color.standard_txt_gray));
+		optionDialog.getListControler().setShowData(getContext().getResources().getStringArray(R.array.array_crop_portrait_source));
 		optionDialog.show();
 	}
 
@@ -300,8 +300,8 @@ public class MyAlbumFragment extends BaseFragment {
 						processPhoto(mImageCaptureUri);
 					}
 				});
-				uploadAlbumDialog.a((CharSequence) "确定要上传该照片吗？");
-				uploadAlbumDialog.a("上传");
+				uploadAlbumDialog.setPromptText((CharSequence) "确定要上传该照片吗？");
+				uploadAlbumDialog.setConfirmButtonText("上传");
 				uploadAlbumDialog.show();
 				break;
 			case CHOOSE_PHOTO:
@@ -320,8 +320,8 @@ public class MyAlbumFragment extends BaseFragment {
 						}
 					}
 				});
-				uploadMultiDialog.a((CharSequence) "确定要上传这些照片吗？");
-				uploadMultiDialog.a("上传");
+				uploadMultiDialog.setPromptText((CharSequence) "确定要上传这些照片吗？");
+				uploadMultiDialog.setConfirmButtonText("上传");
 				uploadMultiDialog.show();
 				break;
 		}
@@ -428,19 +428,19 @@ public class MyAlbumFragment extends BaseFragment {
 
 	private String compressPhoto(String filePath) {
 		String targetFilePath = getTargetFilePath(filePath);
-		if (!StringUtils.b(targetFilePath)) {
-			return BitmapUtils.a(filePath, targetFilePath, 640.0F);
+		if (!StringUtils.isEmpty(targetFilePath)) {
+			return BitmapUtils.compressBitmap(filePath, targetFilePath, 640.0F);
 		} else {
 			return null;
 		}
 	}
 
 	private String getTargetFilePath(String sourcePath) {
-		if (!StringUtils.b(sourcePath)) {
+		if (!StringUtils.isEmpty(sourcePath)) {
 			// The millisecond suffix gives each compressed copy a distinct name even when the same
 			// source is chosen again. An existing file with the same name is reused.
-			String targetFilePath = ShowConfig.e()
-                    + File.separator + BitmapUtils.a(sourcePath) + "_"
+			String targetFilePath = ShowConfig.getImageCacheFolderPath()
+                    + File.separator + BitmapUtils.toRegularHashCode(sourcePath) + "_"
                     + System.currentTimeMillis() + ".jpg";
 			File targetFile = new File(targetFilePath);
 
@@ -500,9 +500,9 @@ public class MyAlbumFragment extends BaseFragment {
 				}
 			}
 		});
-		optionDialog.b(View.GONE);
-		optionDialog.a().c(getResources().getColor(R.color.standard_txt_thin_gray));
-		optionDialog.a().a(new String[]{"删除"});
+		optionDialog.setTitleVisibility(View.GONE);
+		optionDialog.getListControler().setTextColor(getResources().getColor(R.color.standard_txt_thin_gray));
+		optionDialog.getListControler().setShowData(new String[]{"删除"});
 		optionDialog.show();
 	}
 
