@@ -87,8 +87,8 @@ public class StarGalleryActivity extends BaseActivity {
         ActivityInfo.startTraceActivity(getClass().getName());
         super.onCreate(savedInstanceState);
 
-        // mUserId stays -1 unless UserUtils.y() holds. The praise lookups then use -1.
-        if (UserUtils.y()) {
+        // mUserId stays -1 unless UserUtils.isAlreadyLogin() holds. The praise lookups then use -1.
+        if (UserUtils.isAlreadyLogin()) {
             mUserId = UserUtils.p().getData().getId();
         }
 
@@ -216,7 +216,7 @@ public class StarGalleryActivity extends BaseActivity {
                         result.setSize(30);
                         // The merged result replaces the held list, so labels and the adapter
                         // count read the grown list from here on.
-                        mStarPhotoListResult = (StarPhotoListResult) ResultUtils.b(mStarPhotoListResult,result);
+                        mStarPhotoListResult = (StarPhotoListResult) ResultUtils.combineResult(mStarPhotoListResult,result);
                         updateContent(currentPage);
                     }
 
@@ -246,8 +246,8 @@ public class StarGalleryActivity extends BaseActivity {
             final StarPhotoListResult.Data photoData = mStarPhotoListResult.getDataList().get(mCurrentPage);
 
             mPhotoDescribeTextView.setText(photoData.getTitle());
-            mPhotoTakeTimeTextView.setText(DateUtils.d(photoData.getTimestamp(), 0, "."));
-            mPraiseTextView.setSelected(PraiseHelper.b(mUserId, photoData.getShortUrl()));
+            mPhotoTakeTimeTextView.setText(DateUtils.formatDate(photoData.getTimestamp(), 0, "."));
+            mPraiseTextView.setSelected(PraiseHelper.isPraised(mUserId, photoData.getShortUrl()));
             mPraiseTextView.setText("" + (photoData.getPraise()));
             // The listener is replaced on every label update so it captures the photo now shown.
             mPraiseTextView.setOnClickListener(new View.OnClickListener() {
@@ -255,23 +255,23 @@ public class StarGalleryActivity extends BaseActivity {
                 @SensorsDataInstrumented
                 public void onClick(View v) {
                     MethodInfo.onClickEventEnter(v, StarGalleryActivity.class);
-                    if (UserUtils.y()) {
+                    if (UserUtils.isAlreadyLogin()) {
                         // Only an unselected view proceeds, so one tap can add at most one praise
                         // while it stays selected.
-                        if (!v.isSelected() && UserUtils.s()) {
+                        if (!v.isSelected() && UserUtils.hasAccessToken()) {
                             v.setSelected(true);
                             // The count is raised on screen and in the data before the request.
                             // The request callbacks do not change it, and success only broadcasts
                             // the praise.
                             mPraiseTextView.setText("" + (photoData.getPraise() + 1));
                             photoData.setPraise(photoData.getPraise() + 1);
-                            PraiseHelper.a(mUserId, photoData.getShortUrl());
-                            PraiseHelper.c(StarGalleryActivity.this, v);
-                            UserSystemAPI.praisePhoto(UserUtils.g(), photoData.getShortUrl()).
-                                    executeWithToken(UserUtils.g(), new RequestCallback<BaseResult>() {
+                            PraiseHelper.cachePraiseState(mUserId, photoData.getShortUrl());
+                            PraiseHelper.runPraiseAnimation(StarGalleryActivity.this, v);
+                            UserSystemAPI.praisePhoto(UserUtils.getAccessToken(), photoData.getShortUrl()).
+                                    executeWithToken(UserUtils.getAccessToken(), new RequestCallback<BaseResult>() {
                                         @Override
                                         public void onRequestSuccess(BaseResult result) {
-                                            DataChangeNotification.c().f(IssueKey.ISSUE_PHOTO_PRAISE, photoData.getShortUrl());
+                                            DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_PHOTO_PRAISE, photoData.getShortUrl());
                                         }
 
                                         @Override
@@ -330,7 +330,7 @@ public class StarGalleryActivity extends BaseActivity {
         }
         final ImageView imageView = mImageViews.get(selectedPage);
         final String url = mStarPhotoListResult.getDataList().get(selectedPage).getPicUrl();
-        if (!StringUtils.x(url)) {
+        if (!StringUtils.isEmpty(url)) {
             GlideApp.a(imageView.getContext()).b().C0(url).u0(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource,  @Nullable Transition<? super Bitmap> transition) {
@@ -415,7 +415,7 @@ public class StarGalleryActivity extends BaseActivity {
                     finish();
                     break;
                 case R.id.id_gallery_save:
-                    if (UserUtils.y()) {
+                    if (UserUtils.isAlreadyLogin()) {
 
                         String savePath = "";
                         // Saving is allowed only for an index inside the loaded list. Otherwise a
@@ -428,10 +428,10 @@ public class StarGalleryActivity extends BaseActivity {
                             String savePathNoDir = url.lastIndexOf(".") > url.lastIndexOf("/") ? url.substring(url.lastIndexOf("/")) : "";
                             // An empty extracted name falls back to a generated name, using the
                             // url's extension or "jpg" when it has none.
-                            if (StringUtils.x(savePathNoDir)) {
+                            if (StringUtils.isEmpty(savePathNoDir)) {
                                 String ext = FileUtils.l(url);
-                                ext = StringUtils.x(ext) ? JPG : ext;
-                                savePathNoDir = DateUtils.b(3, "") + "." + ext;
+                                ext = StringUtils.isEmpty(ext) ? JPG : ext;
+                                savePathNoDir = DateUtils.currentTimeToString(3, "") + "." + ext;
                             }
                             savePath = ShowConfig.s() + savePathNoDir;
                             // A file already at the path is reported and not downloaded again.
@@ -454,7 +454,7 @@ public class StarGalleryActivity extends BaseActivity {
                                             // The bitmap is encoded into memory first, then
                                             // written as a stream. The prompt reports failure, or
                                             // success with the saved path.
-                                            PromptUtils.g(!FileUtils.z(new ByteArrayInputStream(baos.toByteArray()), finalSavePath) ?
+                                            PromptUtils.showLongToast(!FileUtils.z(new ByteArrayInputStream(baos.toByteArray()), finalSavePath) ?
                                                     getString(R.string.photo_save_fail) : getString(R.string.photo_save_success, finalSavePath));
                                         }
                                     }
