@@ -89,7 +89,7 @@ public class StarGalleryActivity extends BaseActivity {
 
         // mUserId stays -1 unless UserUtils.isAlreadyLogin() holds. The praise lookups then use -1.
         if (UserUtils.isAlreadyLogin()) {
-            mUserId = UserUtils.p().getData().getId();
+            mUserId = UserUtils.getUserInfo().getData().getId();
         }
 
         // Any failure reading extras or building the views closes the screen.
