@@ -115,7 +115,7 @@ public class StarPhotoWallActivity extends BaseSlideClosableActivity implements 
 
             // The praised state is keyed by user id and short url. Without a login, mUserId stays
             // at -1.
-            boolean isPraised = PraiseHelper.a(mUserId, photo.getShortUrl());
+            boolean isPraised = PraiseHelper.isPraised(mUserId, photo.getShortUrl());
 
             holder.praiseButton.setSelected(isPraised);
             holder.praiseButton.setText(isPraised ? "已赞" : "");
@@ -134,14 +134,14 @@ public class StarPhotoWallActivity extends BaseSlideClosableActivity implements 
                         // two.
                         holder.praiseCountView.setText((photo.getPraise() + 1) + "");
                         mStarPhotoListResult.getDataList().get(position).setPraise((photo.getPraise() + 1));
-                        PraiseHelper.a(StarPhotoWallActivity.this, v);
+                        PraiseHelper.runPraiseAnimation(StarPhotoWallActivity.this, v);
                         // The praise is recorded locally only once the request succeeds. On failure
                         // the count is lowered again and the rows are rebound.
-                        UserSystemAPI.praisePhoto(UserUtils.c(), photo.getShortUrl()).executeWithToken(UserUtils.c(),
+                        UserSystemAPI.praisePhoto(UserUtils.getAccessToken(), photo.getShortUrl()).executeWithToken(UserUtils.getAccessToken(),
                                 new RequestCallback<BaseResult>() {
                                     @Override
                                     public void onRequestSuccess(BaseResult result) {
-                                        PraiseHelper.b(mUserId, photo.getShortUrl());
+                                        PraiseHelper.cachePraiseState(mUserId, photo.getShortUrl());
                                     }
 
                                     @Override
@@ -185,7 +185,7 @@ public class StarPhotoWallActivity extends BaseSlideClosableActivity implements 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (UserUtils.a()) {
-            mUserId = UserUtils.h().getData().getId();
+            mUserId = UserUtils.getUserInfo().getData().getId();
         }
         // If no star id is passed, the id falls back to -1 and is still used in the request.
         mStarId = getIntent().getLongExtra(INTENT_STAR_ID, INVALID_USER_ID);
@@ -307,7 +307,7 @@ public class StarPhotoWallActivity extends BaseSlideClosableActivity implements 
                 result.setPage(page);
                 result.setSize(30);
                 mIsAllLoaded = result.isAllDataLoaded();
-                mStarPhotoListResult = (StarPhotoListResult) ResultUtils.a(mStarPhotoListResult, result);
+                mStarPhotoListResult = (StarPhotoListResult) ResultUtils.combineResult(mStarPhotoListResult, result);
                 mDragPullView.setRequestDataFailed(false);
                 mDragPullView.d();
                 mGridAdapter.notifyDataSetChanged();
