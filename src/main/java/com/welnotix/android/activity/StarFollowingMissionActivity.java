@@ -47,7 +47,7 @@ public class StarFollowingMissionActivity extends BaseSlideClosableActivity impl
     @Override
     protected void onPrepared() {
         super.onPrepared();
-        if (!Cache.b(ObjectCacheID.NEW_ROOM_LIST)) {
+        if (!Cache.containsKey(ObjectCacheID.NEW_ROOM_LIST)) {
             PublicAPI.h(1, 30).execute(new RequestCallback() {
 
                 @Override
