@@ -150,7 +150,7 @@ public class PrixWithDrawActivity extends BaseSlideClosableActivity implements
 	{
 
 		PromptUtils.showProgressDialog(this, "");
-		PublicAPI.b(UserUtils.c(), mResult.getBalance()).executeWithToken(UserUtils.c(), new RequestCallback() {
+		PublicAPI.b(UserUtils.getAccessToken(), mResult.getBalance()).executeWithToken(UserUtils.getAccessToken(), new RequestCallback() {
             @Override
             public void onRequestSuccess(BaseResult result) {
                 onWithDrawSuccess((GuessRespawnResult) result);
@@ -168,7 +168,7 @@ public class PrixWithDrawActivity extends BaseSlideClosableActivity implements
 						PrixWithDrawActivity.this, null);
 				dialog.a(true);
 				dialog.a((CharSequence) "提现申请会经过短暂的审核过程（1-5个工作日）。申请通过后，奖金将直接进入绑定的微信号中的钱包。");
-				dialog.a("");
+				dialog.setConfirmButtonText("");
 				dialog.show();
 				
 				withdraw_money.setText(0 + "");
@@ -198,7 +198,7 @@ public class PrixWithDrawActivity extends BaseSlideClosableActivity implements
 		if(TextUtils.isEmpty(code)) PromptUtils.showToast("");
 		else
 		{				
-			PublicAPI.a(UserUtils.c(), code).executeWithToken(UserUtils.c(), new RequestCallback() {
+			PublicAPI.a(UserUtils.getAccessToken(), code).executeWithToken(UserUtils.getAccessToken(), new RequestCallback() {
 	            @Override
 	            public void onRequestSuccess(BaseResult result) {
 	                onBindSuccess((GuessRespawnResult) result);
