@@ -638,10 +638,10 @@ public class VerifyMobileWithOnePSActivity extends BaseActivity implements View.
     private void doBindMobile(String code) {
         PromptUtils.showProgressDialog(this, R.string.requesting);
 
-        // The request is only sent when UserUtils.e() returns true. UserUtils.c() is used both to
-        // build the request and to send it.
+        // The request is only sent when UserUtils.e() returns true. UserUtils.getAccessToken() is
+        // used both to build the request and to send it.
         if (UserUtils.e()) {
-            UserSystemAPI.bindMobile(UserUtils.c(), isChina, mPhoneNumber, code).executeWithToken(UserUtils.c(), new RequestCallback() {
+            UserSystemAPI.bindMobile(UserUtils.getAccessToken(), isChina, mPhoneNumber, code).executeWithToken(UserUtils.getAccessToken(), new RequestCallback() {
 
                 @Override
                 public void onRequestFailure(BaseResult baseResult) {
@@ -707,7 +707,7 @@ public class VerifyMobileWithOnePSActivity extends BaseActivity implements View.
     private void doVerifyMobile(String code) {
         PromptUtils.showProgressDialog(this, R.string.requesting);
         if (UserUtils.e()) {
-            UserSystemAPI.verifyMobile(UserUtils.c(), isChina, mPhoneNumber, code).executeWithToken(UserUtils.c(), new RequestCallback() {
+            UserSystemAPI.verifyMobile(UserUtils.getAccessToken(), isChina, mPhoneNumber, code).executeWithToken(UserUtils.getAccessToken(), new RequestCallback() {
 
                 @Override
                 public void onRequestFailure(BaseResult baseResult) {
