@@ -141,10 +141,10 @@ public class NoticeActivity extends BaseSlideClosableActivity implements
      */
     private void deleteNotice(final NoticeListResult.Data datum) {
         // 用户ID
-        String userId = UserUtils.c();
+        String userId = UserUtils.getAccessToken();
         // Without a user ID no request is sent and no prompt is shown.
         if (!StringUtils.b(userId)) {
-            UserSystemAPI.f(userId, datum.getNoticeId()).executeWithToken(UserUtils.c(),
+            UserSystemAPI.f(userId, datum.getNoticeId()).executeWithToken(UserUtils.getAccessToken(),
                     new RequestCallback<BaseResult>() {
                         @Override
                         public void onRequestSuccess(BaseResult result) {
@@ -204,13 +204,13 @@ public class NoticeActivity extends BaseSlideClosableActivity implements
      */
     private void markRead(final NoticeListResult result, final int position) {
         // 用户ID
-        String userId = UserUtils.c();
+        String userId = UserUtils.getAccessToken();
         // Without a user ID the item stays unread and nothing is redrawn.
         if (!StringUtils.b(userId)) {
             // The item is taken by position now; the callback uses this captured datum, so list
             // changes before the reply do not shift which item is marked.
             final NoticeListResult.Data datum = result.getDataList().get(position);
-            UserSystemAPI.g(userId, datum.getNoticeId()).executeWithToken(UserUtils.c(),
+            UserSystemAPI.g(userId, datum.getNoticeId()).executeWithToken(UserUtils.getAccessToken(),
                     new RequestCallback<BaseResult>() {
                         @Override
                         public void onRequestSuccess(BaseResult retValue) {
@@ -248,14 +248,14 @@ public class NoticeActivity extends BaseSlideClosableActivity implements
      */
     private void requestNoticeList(boolean isRefresh) {
         final boolean refresh = isRefresh;
-        String userId = UserUtils.c();
+        String userId = UserUtils.getAccessToken();
         if (!StringUtils.b(userId)) {
             // A refresh always computes its page from null, so it restarts regardless of what is
             // loaded; load more computes it from the current mResult.
             final int page = isRefresh ? ResultUtils.a(null, SIZE) : ResultUtils
                     .a(mResult, SIZE);
             UserSystemAPI.e(userId, page, SIZE).executeWithToken(
-                    UserUtils.c(),
+                    UserUtils.getAccessToken(),
                     new RequestCallback<NoticeListResult>() {
                         @Override
                         public void onRequestSuccess(NoticeListResult result) {
