@@ -189,12 +189,12 @@ public class RemindActivity extends BaseSlideClosableActivity implements
      * Without a user ID no request is sent and the item stays unread.
      */
     private void markRead(final RemindListResult result, final int position) {
-        String userId = UserUtils.c();
+        String userId = UserUtils.getAccessToken();
         if (!StringUtils.b(userId)) {
             // The item is taken by position now; the callback uses this captured datum, so list
             // changes before the reply do not shift which item is marked.
             final RemindListResult.Data datum = result.getDataList().get(position);
-            UserSystemAPI.h(userId, datum.getId()).executeWithToken(UserUtils.c(),
+            UserSystemAPI.h(userId, datum.getId()).executeWithToken(UserUtils.getAccessToken(),
                     new RequestCallback<BaseResult>() {
                         @Override
                         public void onRequestSuccess(BaseResult retValue) {
@@ -220,9 +220,9 @@ public class RemindActivity extends BaseSlideClosableActivity implements
     }
 
     private void deleteRemind(final RemindListResult.Data data) {
-        String userId = UserUtils.c();
+        String userId = UserUtils.getAccessToken();
         if (!StringUtils.b(userId)) {
-            UserSystemAPI.i(userId, data.getId()).executeWithToken(UserUtils.c(),
+            UserSystemAPI.i(userId, data.getId()).executeWithToken(UserUtils.getAccessToken(),
                     new RequestCallback<BaseResult>() {
                         @Override
                         public void onRequestSuccess(BaseResult retValue) {
@@ -257,9 +257,9 @@ public class RemindActivity extends BaseSlideClosableActivity implements
      */
     private void noLongerRemind(final RemindListResult.Data data) {
         // 用户ID
-        String userId = UserUtils.c();
+        String userId = UserUtils.getAccessToken();
         if (!StringUtils.b(userId)) {
-            UserSystemAPI.j(userId, data.getId()).executeWithToken(UserUtils.c(),
+            UserSystemAPI.j(userId, data.getId()).executeWithToken(UserUtils.getAccessToken(),
                     new RequestCallback<BaseResult>() {
                         @Override
                         public void onRequestSuccess(BaseResult baseResult) {
@@ -281,14 +281,14 @@ public class RemindActivity extends BaseSlideClosableActivity implements
 
     private void requestRemindList(boolean isRefresh) {
         final boolean refresh = isRefresh;
-        String userId = UserUtils.c();
+        String userId = UserUtils.getAccessToken();
         if (!StringUtils.b(userId)) {
             // A refresh always computes its page from null, so it restarts regardless of what is
             // loaded; load more computes it from the current mResult.
             final int page = isRefresh ? ResultUtils.a(null, SIZE) : ResultUtils
                     .a(mResult, SIZE);
             UserSystemAPI.f(userId, page, SIZE).executeWithToken(
-                    UserUtils.c(),
+                    UserUtils.getAccessToken(),
                     new RequestCallback<RemindListResult>() {
                         @Override
                         public void onRequestSuccess(RemindListResult result) {
