@@ -131,7 +131,7 @@ public class CoinMissionActivity extends BaseSlideClosableActivity implements Zr
 	 */
 	private void checkIsFirstRecharge() {
 		if (UserUtils.e()) {
-			UserSystemAPI.rechargeRecordList(UserUtils.c(), 1, 1).executeWithToken(UserUtils.c(), new RequestCallback<RechargeRecordListResult>() {
+			UserSystemAPI.rechargeRecordList(UserUtils.getAccessToken(), 1, 1).executeWithToken(UserUtils.getAccessToken(), new RequestCallback<RechargeRecordListResult>() {
 
 				@Override
 				public void onRequestFailure(RechargeRecordListResult result) {
