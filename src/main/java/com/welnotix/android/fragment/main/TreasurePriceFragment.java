@@ -525,7 +525,7 @@ public class TreasurePriceFragment extends BaseFragment implements OnClickListen
     private void sendGuessPrice(BigDecimal price) {
         // Nothing is sent unless UserUtils.a() returns true.
         if (UserUtils.a()) {
-            PublicAPI.a(UserUtils.c(), price).executeWithToken(UserUtils.c(), new RequestCallback() {
+            PublicAPI.a(UserUtils.getAccessToken(), price).executeWithToken(UserUtils.getAccessToken(), new RequestCallback() {
                 @Override
                 public void onRequestFailure(BaseResult baseResult) {
                     onGuessFailure((GuessResult) baseResult);
@@ -567,7 +567,7 @@ public class TreasurePriceFragment extends BaseFragment implements OnClickListen
      */
     private void getGuessRespawnCard() {
         if (UserUtils.a()) {
-            PublicAPI.l(UserUtils.c()).executeWithToken(UserUtils.c(), new RequestCallback() {
+            PublicAPI.l(UserUtils.getAccessToken()).executeWithToken(UserUtils.getAccessToken(), new RequestCallback() {
                 @Override
                 public void onRequestFailure(BaseResult baseResult) {
                     onRespawnCardFailure((GuessResurrectioncardResult) baseResult);
