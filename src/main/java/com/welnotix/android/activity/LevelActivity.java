@@ -141,7 +141,7 @@ public class LevelActivity extends ActionBarActivity implements
                         // Titles are sized to the map so the tab count equals the page count.
                         String[] titleNames = new String[mViewPageMap.size()];
                         while (iter.hasNext()) {
-                            String name = (String) ((Map.Entry) iter.next())
+                            String name = ((Map.Entry) iter.next())
                                     .getKey().toString();
                             titleNames[count++] = name;
                         }
