@@ -229,7 +229,7 @@ public class StarListActivity extends ActionBarActivity implements SwipeRefreshL
                 mIsAllDataLoaded = result.isAllDataLoaded();
                 // Passing null on refresh replaces the list. Otherwise the new page is merged onto
                 // the current one.
-                mResult = (RoomListResult) ResultUtils.combineResult(isRefresh ? null : mResult, result);
+                mResult = ResultUtils.combineResult(isRefresh ? null : mResult, result);
                 mAdapter.setResult(mResult);
                 mAdapter.enableLoadMore(!mIsAllDataLoaded);
                 if (mIsAllDataLoaded) {
@@ -321,7 +321,7 @@ public class StarListActivity extends ActionBarActivity implements SwipeRefreshL
             return first;
         }
 
-        List<RoomListResult.Data> dataList = (List<RoomListResult.Data>) dType.getDataList();
+        List<RoomListResult.Data> dataList = dType.getDataList();
         List<RoomListResult.Data> dataListNew = dTypeNew.getDataList();
 
         // append only the rooms that are not already in the list
