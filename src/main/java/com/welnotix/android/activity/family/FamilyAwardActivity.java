@@ -118,7 +118,7 @@ public class FamilyAwardActivity extends ActionBarActivity implements ZrcListVie
                             checkIfAllDataLoaded(familyAwardRecordResult);
                             // On refresh the old records are dropped. Otherwise the new page is
                             // appended to the records already held.
-                            mAwardRecordListResult = (FamilyAwardRecordResult) ResultUtils.combineResult(isRefresh ? null : mAwardRecordListResult, familyAwardRecordResult);
+                            mAwardRecordListResult = ResultUtils.combineResult(isRefresh ? null : mAwardRecordListResult, familyAwardRecordResult);
                             mAwardRecordAdapter.setResult(mAwardRecordListResult);
 
                             if (isRefresh) {
