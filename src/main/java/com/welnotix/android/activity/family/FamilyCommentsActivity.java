@@ -143,7 +143,7 @@ public class FamilyCommentsActivity extends ActionBarActivity implements ZrcList
                 // Maps a list position to an index in the loaded comments. With one header,
                 // position 3 is comment index 2.
                 int pos = position - mListView.getHeaderViewsCount();
-                TopicCommentResult.Data commentData = (TopicCommentResult.Data) mAdapter.getTopicCommentResult().getDataList().get(pos);
+                TopicCommentResult.Data commentData = mAdapter.getTopicCommentResult().getDataList().get(pos);
                 Intent intent = new Intent(this, FamilyReplyCommentActivity.class);
                 intent.putExtra("comment_id", commentData.getId());
                 intent.putExtra("reply_user", commentData.getNickName());
@@ -175,7 +175,7 @@ public class FamilyCommentsActivity extends ActionBarActivity implements ZrcList
                 mListView.setLoadMoreSuccess();
                 // The merged result is restamped with the page just loaded and PAGE_SIZE. The next
                 // onLoadMoreStart then counts in 10-item pages.
-                result = (TopicCommentResult) ResultUtils.combineResult(mAdapter.getTopicCommentResult(), result);
+                result = ResultUtils.combineResult(mAdapter.getTopicCommentResult(), result);
                 result.setPage(nextPage);
                 result.setSize(PAGE_SIZE);
                 mAdapter.setTopicCommentResult(result);
