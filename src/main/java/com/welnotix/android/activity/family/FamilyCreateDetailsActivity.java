@@ -11,7 +11,6 @@ import com.welnotix.android.R;
 import com.welnotix.android.activity.base.ActionBarActivity;
 import com.welnotix.android.cloudapi.FamilyAPI;
 import com.welnotix.android.cloudapi.ResultCode;
-import com.welnotix.android.cloudapi.data.FamilyApplyRecord;
 import com.welnotix.android.cloudapi.result.FamilyApplyRecordResult;
 import com.welnotix.android.sdk.lib.request.BaseResult;
 import com.welnotix.android.sdk.lib.request.RequestCallback;
@@ -176,8 +175,8 @@ public class FamilyCreateDetailsActivity extends ActionBarActivity {
                         // below skips the dismiss and the retry here, because
                         // requestDisapplyFamily does both itself.
                         for (int i = 0; i < familyApplyRecordResult.getDataList().size(); i++) {
-                            if (((FamilyApplyRecord) familyApplyRecordResult.getDataList().get(i)).getStatus() == STATUS_APPLYING) {
-                                requestDisapplyFamily(((FamilyApplyRecord) familyApplyRecordResult.getDataList().get(i)).getRecordId());
+                            if (familyApplyRecordResult.getDataList().get(i).getStatus() == STATUS_APPLYING) {
+                                requestDisapplyFamily(familyApplyRecordResult.getDataList().get(i).getRecordId());
                                 return;
                             }
                         }
