@@ -99,7 +99,7 @@ public class FamilyStarListActivity extends BaseSlideClosableActivity implements
                 // This is taken from the newest page only, before merging. It tells the list
                 // whether load-more should stay enabled.
                 mIsAllDataLoaded = result.isAllDataLoaded();
-                mResult = (FamilyStarListResult) ResultUtils.combineResult(refresh ? null : mResult, result);
+                mResult = ResultUtils.combineResult(refresh ? null : mResult, result);
                 mRoomListAdapter.setListResult(mResult);
                 mRoomListAdapter.notifyDataSetChanged();
                 if (refresh) {
