@@ -97,7 +97,7 @@ public class FamilyStarRankListActivity extends BaseSlideClosableActivity implem
                 // This follows only the latest page. A refresh replaces mResult, and a load-more
                 // appends to it.
                 mIsAllDataLoaded = result.isAllDataLoaded();
-                mResult = (FamilyStarRankListResult) ResultUtils.combineResult(refresh ? null : mResult, result);
+                mResult = ResultUtils.combineResult(refresh ? null : mResult, result);
                 mAdapter.setListResult(mResult);
                 mAdapter.notifyDataSetChanged();
                 if (refresh) {
