@@ -305,7 +305,7 @@ public class AgentManageActivity extends ActionBarActivity implements SwipeRefre
                                 // A refresh passes null so earlier pages are not combined into the
                                 // new list; load-more combines the new page into the list already
                                 // held.
-                                mListResult = (BrokerStarsListResult) ResultUtils.combineResult(pullRefresh ? null : mListResult, result);
+                                mListResult = ResultUtils.combineResult(pullRefresh ? null : mListResult, result);
                                 // The empty toast appears only when nothing more can be loaded and
                                 // the combined list has no items.
                                 if (mIsAllDataLoaded && mListResult.getDataList().isEmpty()) {
