@@ -97,7 +97,7 @@ public class ReceiveGiftRecordActivity extends ActionBarActivity implements ZrcL
                     checkIfAllDataLoad(result);
                     // A refresh passes null, so the new page replaces the old data. Load more
                     // merges into the existing result.
-                    mReceiveGiftRecordResult = (ReceiveSendGiftRecordResult) ResultUtils.combineResult(isRefresh ? null : mReceiveGiftRecordResult, result);
+                    mReceiveGiftRecordResult = ResultUtils.combineResult(isRefresh ? null : mReceiveGiftRecordResult, result);
                     mAdapter.notifyDataSetChanged();
                     if (isRefresh) {
                         mRefreshView.setRefreshSuccess();
@@ -175,7 +175,7 @@ public class ReceiveGiftRecordActivity extends ActionBarActivity implements ZrcL
 
             // getView is called only for positions below getCount, so the stored result is
             // non-null here.
-            ReceiveSendGiftRecordResult.Data data = (ReceiveSendGiftRecordResult.Data) mReceiveGiftRecordResult.getDataList().get(position);
+            ReceiveSendGiftRecordResult.Data data = mReceiveGiftRecordResult.getDataList().get(position);
             ViewHolder holder = (ViewHolder) convertView.getTag();
             long giftCount = data.getSession().getGiftData().getCount();
             holder.mReceiverNameTextView.setText(data.getSession().getNickName());
