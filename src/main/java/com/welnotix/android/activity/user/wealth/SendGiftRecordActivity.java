@@ -100,7 +100,7 @@ public class SendGiftRecordActivity extends BaseSlideClosableActivity implements
 					result.setSize(size);
 					checkIfAllDataLoaded(result);
 					// On refresh the merge is handed null instead of the current result.
-					mSendGiftRecordResult = (ReceiveSendGiftRecordResult) ResultUtils.combineResult((!isRefresh ? mSendGiftRecordResult : null), result);
+					mSendGiftRecordResult = ResultUtils.combineResult((!isRefresh ? mSendGiftRecordResult : null), result);
 					mAdapter.notifyDataSetChanged();
 					if (isRefresh) {
 						mRefreshView.setRefreshSuccess();
