@@ -134,7 +134,7 @@ public class FamilyStarListFragment extends ScrollTabHolderFragment implements Z
                 checkIfAllDataLoaded(result);
 
                 // A refresh discards the old list, while load-more appends to it.
-                mStarListResult = (FamilyStarListResult) ResultUtils.combineResult(isRefresh ? null : mStarListResult, result);
+                mStarListResult = ResultUtils.combineResult(isRefresh ? null : mStarListResult, result);
 
                 mStarListAdapter.setResult(mStarListResult);
                 mStarListAdapter.notifyDataSetChanged();
