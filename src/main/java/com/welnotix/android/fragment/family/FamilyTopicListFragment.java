@@ -133,7 +133,7 @@ public class FamilyTopicListFragment extends ScrollTabHolderFragment implements 
                 // another load-more is possible.
                 checkIfAllDataLoaded(result);
                 // A refresh replaces the accumulated topics; load-more appends this page to them.
-                mTopicListResult = (FamilyTopicListResult) ResultUtils.combineResult(isRefresh ? null : mTopicListResult, result);
+                mTopicListResult = ResultUtils.combineResult(isRefresh ? null : mTopicListResult, result);
                 mTopicListAdapter.setResult(mTopicListResult);
                 if (isRefresh) {
                     mListView.setRefreshSuccess();
