@@ -338,7 +338,7 @@ public class FamilyStarFragment extends BaseFragment implements OnDataChangeObse
                 FamilyStarListResult mOldResult = (FamilyStarListResult) mAdapter.getResult();
                 // A refresh drops the old list. Load-more appends the new page to what is already
                 // shown.
-                FamilyStarListResult newResult = (FamilyStarListResult) ResultUtils.combineResult(isRefresh ? null : mOldResult, result);
+                FamilyStarListResult newResult = ResultUtils.combineResult(isRefresh ? null : mOldResult, result);
 
                 // 记录加载了多少项
                 if (isRefresh) {
