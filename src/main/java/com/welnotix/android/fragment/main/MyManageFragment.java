@@ -132,7 +132,7 @@ public class MyManageFragment extends BaseFavFragment
         if (manageStarData == null || manageStarData.getData().getStarRooms().size() <= 0) {
         } else {
             for (int i = 0; i < manageStarData.getData().getStarRooms().size(); i++) {
-                RoomStarResult.Room mStarsInfo = (RoomStarResult.Room) manageStarData.getData().getStarRooms().get(i);
+                RoomStarResult.Room mStarsInfo = manageStarData.getData().getStarRooms().get(i);
                 // Null room slots are skipped rather than turned into blank rows.
                 if (mStarsInfo == null) {
                     continue;
