@@ -133,7 +133,7 @@ public class MyAlbumFragment extends BaseFragment {
                 result.setSize(30);
                 mIsAllLoaded = result.isAllDataLoaded();
                 // A refresh replaces the list. Loading more appends the new page to it.
-                mPhotoListResult = refresh ? result : (StarPhotoListResult) ResultUtils.combineResult(mPhotoListResult, result);
+                mPhotoListResult = refresh ? result : ResultUtils.combineResult(mPhotoListResult, result);
                 mGridAdapter.notifyDataSetChanged();
                 if (footerView != null) {
                     // The footer hint appears only once every page is loaded.
