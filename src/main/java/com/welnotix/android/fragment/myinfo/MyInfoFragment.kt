@@ -323,7 +323,7 @@ class MyInfoFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageCha
     }
 
     private fun showStarItems() {
-        UserSystemAPI.getApplyStatus(UserUtils.c()).executeWithToken(UserUtils.c(), object : RequestCallback<ApplyStatusResult> {
+        UserSystemAPI.getApplyStatus(UserUtils.accessToken).executeWithToken(UserUtils.accessToken, object : RequestCallback<ApplyStatusResult> {
             override fun onRequestSuccess(result: ApplyStatusResult) {
                 onStatusSuccess(result)
             }
@@ -352,7 +352,7 @@ class MyInfoFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageCha
     }
 
     fun showTaskState() {
-        TaskApi.requestGiftReceive().executeWithToken(UserUtils.c(), object : RequestCallback<TaskCanReceiveResult> {
+        TaskApi.requestGiftReceive().executeWithToken(UserUtils.accessToken, object : RequestCallback<TaskCanReceiveResult> {
             override fun onRequestSuccess(result: TaskCanReceiveResult) {
                 onTaskSuccess(result)
             }
@@ -393,7 +393,7 @@ class MyInfoFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageCha
     }
 
     fun showCoupon() {
-        PayAPI.queryCouponBaseInfo(UserUtils.c()).executeWithToken(UserUtils.c(), object : RequestCallback<QueryCouponBaseInfoResult> {
+        PayAPI.queryCouponBaseInfo(UserUtils.accessToken).executeWithToken(UserUtils.accessToken, object : RequestCallback<QueryCouponBaseInfoResult> {
             override fun onRequestSuccess(result: QueryCouponBaseInfoResult) {
                 onCouponSuccess(result)
             }
@@ -587,7 +587,7 @@ class MyInfoFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageCha
             }
 
             // 特权个数
-            UserSystemAPI.requestPrivilegeList(UserUtils.c()).executeWithToken(UserUtils.c(), object : RequestCallback<MyPrerogativeResult> {
+            UserSystemAPI.requestPrivilegeList(UserUtils.accessToken).executeWithToken(UserUtils.accessToken, object : RequestCallback<MyPrerogativeResult> {
                 override fun onRequestSuccess(result: MyPrerogativeResult) {
                     onPrerogativeSuccess(result)
                 }
