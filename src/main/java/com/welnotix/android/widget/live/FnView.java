@@ -43,7 +43,7 @@ import com.welnotix.android.sdk.lib.utils.NumberUtils;
 import com.welnotix.android.widget.common.CompatibleGridView;
 import com.welnotix.android.widget.common.RoundImageView;
 import com.welnotix.android.widget.live.fn.FnItemType;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * 直播间底部功能悬浮窗
@@ -271,13 +271,13 @@ public class FnView extends RelativeLayout implements DataChangeListener {
                         wondergift.putExtra("star_level", starLevel);
                         context.startActivity(wondergift);
                     }
-                    b_2.a(context, "直播间底部弹窗点击状况", StatConstants.ClickEvent.WONDER_GIFT.getValue());
+                    MobclickAgent.onEvent(context, "直播间底部弹窗点击状况", StatConstants.ClickEvent.WONDER_GIFT.getValue());
                     break;
                 case ADVICE:
                     // The feedback screen opens after the login check whatever its outcome.
                     LoginChecker.checkLogin();
                     FeedbackAPI.openFeedbackActivity(context);
-                    b_2.a(context, "直播间顶部弹窗点击状况", StatConstants.ClickEvent.ADVICE_ME.getValue());
+                    MobclickAgent.onEvent(context, "直播间顶部弹窗点击状况", StatConstants.ClickEvent.ADVICE_ME.getValue());
                     break;
                 case SHARE_LIVE:
                     Intent intent = new Intent(context, StarZoneActivity.class);
@@ -289,7 +289,7 @@ public class FnView extends RelativeLayout implements DataChangeListener {
                     intent.putExtra("is_view_star_zone", true);
                     intent.putExtra("is_from_live_room", true);
                     context.startActivity(intent);
-                    b_2.a(context, "直播间顶部弹窗点击状况", StatConstants.ClickEvent.STAR_ZONE.getValue());
+                    MobclickAgent.onEvent(context, "直播间顶部弹窗点击状况", StatConstants.ClickEvent.STAR_ZONE.getValue());
                     break;
                 case ACCUSE_STAR:
                     // Not logged in only shows a toast here, while mission and song order go to
@@ -302,7 +302,7 @@ public class FnView extends RelativeLayout implements DataChangeListener {
                     } else {
                         ToastUtils.show(R.string.please_login);
                     }
-                    b_2.a(context, "直播间顶部弹窗点击状况", StatConstants.ClickEvent.ACCUSE_STAR.getValue());
+                    MobclickAgent.onEvent(context, "直播间顶部弹窗点击状况", StatConstants.ClickEvent.ACCUSE_STAR.getValue());
                     break;
                 case GUARD:
                     Intent guardIntent = new Intent(context, GuardListActivity.class);
@@ -310,7 +310,7 @@ public class FnView extends RelativeLayout implements DataChangeListener {
                     guardIntent.putExtra("star_nick_name", RoomInfo.getStarNickName());
                     guardIntent.putExtra("room_cover", RoomInfo.getRoomCover());
                     context.startActivity(guardIntent);
-                    b_2.b(context, "守护点击");
+                    MobclickAgent.onEvent(context, "守护点击");
                     StatKeys.lastEvent = StatKeys.EventType.LIVE_GUARDIAN.getValue();
                     break;
                 case MISSION:
@@ -333,7 +333,7 @@ public class FnView extends RelativeLayout implements DataChangeListener {
                     } else {
                         LoginNavigator.goLogin(context);
                     }
-                    b_2.a(context, "直播间底部弹窗点击状况", StatConstants.ClickEvent.SONG_ORDER.getValue());
+                    MobclickAgent.onEvent(context, "直播间底部弹窗点击状况", StatConstants.ClickEvent.SONG_ORDER.getValue());
                     StatKeys.lastEvent = StatKeys.EventType.LIVE_SONG_ORDER.getValue();
                     break;
                 case SHORTCUT:

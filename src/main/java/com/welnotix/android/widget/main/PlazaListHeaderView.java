@@ -52,7 +52,7 @@ import com.welnotix.android.framework.modules.ModuleAction;
 import com.welnotix.android.framework.modules.room.RoomListType;
 import com.welnotix.android.sdk.core.image.ImageFetcher.ImageLoadListener;
 import com.welnotix.android.widget.menu.StarMenuUtil;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
 import java.util.Map;
@@ -163,7 +163,7 @@ public class PlazaListHeaderView extends LinearLayout {
             public final void onClick(View view) {
                 Intent intent = new Intent(PlazaListHeaderView.this.context, FamilyRoomListActivity.class);
                 PlazaListHeaderView.this.context.startActivity(intent);
-                b_2.a(PlazaListHeaderView.this.context, "直播大厅跳转家族房列表", "直播大厅跳转小窝大厅");
+                MobclickAgent.onEvent(PlazaListHeaderView.this.context, "直播大厅跳转家族房列表", "直播大厅跳转小窝大厅");
             }
         });
         bindTitle(this.recommendMobileRoomTitle, context.getString(R.string.outdoor_living), true, new OnClickListener() {
@@ -370,7 +370,7 @@ public class PlazaListHeaderView extends LinearLayout {
                         List<RoomListResult.Data> tem = PlazaListHeaderView.this.plazaData.getRecommandRoomList();
                         if (tem != null && tem.contains(room)) {
                             int postion = tem.indexOf(room) + 1; // position 从1开始计算
-                            b_2.a(PlazaListHeaderView.this.context, "首页_推荐位点击", String.valueOf(postion));
+                            MobclickAgent.onEvent(PlazaListHeaderView.this.context, "首页_推荐位点击", String.valueOf(postion));
                         }
                     }
                     saveClickTag(roomCard.getTagView().getText().toString());

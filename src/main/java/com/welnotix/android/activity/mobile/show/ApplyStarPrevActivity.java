@@ -28,7 +28,7 @@ import com.welnotix.android.sdk.lib.request.RequestBuilder;
 import com.welnotix.android.sdk.lib.request.RequestCallback;
 import com.welnotix.android.wxapi.dialog.ShareDialog;
 import com.welnotix.android.wxapi.ShareInfoResult;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Entry page for applying to stream: shows the current support count against the required minimum,
@@ -155,7 +155,7 @@ public class ApplyStarPrevActivity extends ApplyStarBaseActivity implements
 		            @Override
 		            public void onClick(View v) {
 		                startActivity(new Intent(ApplyStarPrevActivity.this, ApplyStarActivity.class));
-		                b_2.a(ApplyStarPrevActivity.this , "申请手机开播" , Events.ApplyEvent.APPLY_BEGIN.getValue() );
+		                MobclickAgent.onEvent(ApplyStarPrevActivity.this , "申请手机开播" , Events.ApplyEvent.APPLY_BEGIN.getValue() );
 		            }
 		        });
 		        confirmDialog.show();
@@ -167,14 +167,14 @@ public class ApplyStarPrevActivity extends ApplyStarBaseActivity implements
 		int id = v.getId();
 		if (id == R.id.share_tv) {
 			getDataToShare();
-			b_2.b(this, "召唤好友帮忙");
+			MobclickAgent.onEvent(this, "召唤好友帮忙");
 		} else if (id == R.id.invite_tv) {
 			startActivity(new Intent(this, VerifyInviteCodeActivity.class));
 			// Finishing here means pressing back on the invite-code page does not return to this
 			// one.
 			finish();
 		} else if (id == R.id.help_tv) {
-			b_2.b(this, "申请开播帮助说明");
+			MobclickAgent.onEvent(this, "申请开播帮助说明");
 			Intent intent = new Intent(this, BannerActivity.class);
 			String url = UrlConfig.getH5BaseUrl() + HELP_URL;
 			intent.putExtra("click_url", url);
