@@ -15,6 +15,9 @@ import com.welnotix.android.sdk.lib.util.StringUtils;
 import java.util.List;
 import java.util.Locale;
 import com.welnotix.android.utils.DisplayUtils;
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.welnotix.android.framework.support.lbs.BDLBSManager;
 
 public class BannerUtils {
 
@@ -134,4 +137,48 @@ public class BannerUtils {
     }
 
     private static boolean enabled = true;
+
+    /**
+     * Runs once per location request: location is stopped after either branch.
+     */
+    static final class LocationBannerLoader
+            implements BDLocationListener {
+
+        @Override
+        public void a(BDLocation bdLocation) {
+            if (this.lbsManager.isLocationValid(bdLocation)) {
+                // The two values are joined with a comma, in this order, to form the geo parameter.
+                String geo = bdLocation.c() + "," + bdLocation.b();
+                BannerUtils.loadBanner(this.context, geo, this.listener);
+                this.lbsManager.stopLocation();
+            } else {
+                // An invalid location still loads the banner, just with an empty geo.
+                BannerUtils.loadBanner(this.context, "", this.listener);
+                this.lbsManager.stopLocation();
+            }
+        }
+
+        BDLBSManager lbsManager;
+        BannerUtils.OnBannerLoadedListener listener;
+        Context context;
+    }
+
+    /**
+     * Relays the outcome of a display report to the listener: success to onDisplayed, failure to
+     * onReportFailed.
+     */
+    static final class DisplayReportCallback implements RequestCallback<BaseResult> {
+
+        @Override
+        public void onRequestSuccess(BaseResult r) {
+            this.listener.onDisplayed();
+        }
+
+        @Override
+        public void onRequestFailure(BaseResult r) {
+            this.listener.onReportFailed();
+        }
+
+        BannerUtils.OnIFlyAdDisplayReportListener listener;
+    }
 }
