@@ -145,7 +145,7 @@ public class BannerUtils {
             implements BDLocationListener {
 
         @Override
-        public void a(BDLocation bdLocation) {
+        public void onReceiveLocation(BDLocation bdLocation) {
             if (this.lbsManager.isLocationValid(bdLocation)) {
                 // The two values are joined with a comma, in this order, to form the geo parameter.
                 String geo = bdLocation.c() + "," + bdLocation.b();
