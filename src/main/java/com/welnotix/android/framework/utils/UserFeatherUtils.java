@@ -15,6 +15,9 @@ import com.welnotix.android.framework.support.umeng.UmengEventLogUtils;
 import com.welnotix.android.sdk.lib.request.BaseResult;
 import com.welnotix.android.sdk.lib.request.RequestCallback;
 import com.welnotix.android.sdk.lib.util.StringUtils;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.widget.ImageView;
 
 /**
  * <p/>
@@ -119,6 +122,74 @@ public class UserFeatherUtils {
                     }
                 }
             });
+        }
+    }
+
+    static final class RemoveViewOnAnimationEnd implements Animation.AnimationListener
+    {
+        ViewGroup container;
+        ImageView imageView;
+
+        @Override
+        public void onAnimationStart(Animation animation)
+        {
+
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation)
+        {
+            // Removal is posted to a later loop turn, so the container is not changed while it
+            // delivers this callback.
+            container.post(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    container.removeView(imageView);
+                }
+            });
+
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation)
+        {
+
+        }
+    }
+
+    static final class RemoveViewOnOtherAnimationEnd implements Animation.AnimationListener
+    {
+        ViewGroup container;
+        ImageView imageView;
+
+        @Override
+        public void onAnimationStart(Animation animation)
+        {
+
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation)
+        {
+            // Removing the view is deferred by posting, keeping the container unchanged during this
+            // animation end callback.
+            container.post(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    container.removeView(imageView);
+                }
+            });
+
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation)
+        {
+
         }
     }
 }
