@@ -50,6 +50,9 @@ import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import com.welnotix.android.sdk.core.download.Manager;
+import com.welnotix.android.cloudapi.result.MissionStatusResult;
+import com.welnotix.android.sdk.lib.request.RequestCallback;
 
 /**
  * 用户信息工具类
@@ -703,5 +706,68 @@ public class UserUtils {
         }
     }
 
+    /**
+     * Removes the saved login entry for friendId, then posts realCallback on the Manager handler.
+     * Nothing is posted when no entry matches.
+     */
+    static final class FriendStatusCallBack1 implements Runnable {
 
+        Runnable realCallback;
+
+        long friendId;
+
+        @Override
+        public void run() {
+            List<LoginInfo> loginInfos = Cache.getLoginInfos();
+            LoginInfo info = null;
+            if (loginInfos != null) {
+                for (LoginInfo i : loginInfos) {
+                    if (i.getUserInfoResult().getData().getId() == friendId) {
+                        info = i;
+                        break;
+                    }
+                }
+            }
+
+            if (info != null) {
+                loginInfos.remove(info);
+                // The shortened list is written back so the removal persists.
+                Cache.setLoginInfos(loginInfos);
+                Manager.instance().getHandler().post(realCallback);
+            }
+        }
+
+    }
+
+    /*
+     * 收徒任务，用户是否做完所有任务
+     */
+    static final class isCompleteAllTaskCallBack implements RequestCallback<MissionStatusResult> {
+        /**
+         * Must be set before the request completes, because both outcomes call it.
+         */
+        UserUtils.OnShowDiscipleItemListener onShowDiscipleItemListener;
+
+        /**
+         * A failed request errs toward showing the disciple entry.
+         */
+        @Override
+        public void onRequestFailure(MissionStatusResult data) {
+            // 请求失败，展示收徒按钮;
+            onShowDiscipleItemListener.onShow(true);
+        }
+
+        @Override
+        public void onRequestSuccess(MissionStatusResult data) {
+            // 任务正常返回状态
+            if (data != null) {
+                // The result is stored per user id, and the entry is shown only while tasks remain
+                // unfinished.
+                Preferences.edit().putBoolean("user_complete_all_discipleTask" + UserUtils.getUserId(), data.isData()).commit();
+                onShowDiscipleItemListener.onShow(!data.isData());
+            } else {
+                onShowDiscipleItemListener.onShow(true);
+            }
+        }
+    }
 }
