@@ -25,6 +25,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import com.bonree.sdk.agent.engine.external.HttpInstrumentation;
+import com.bonree.sdk.agent.engine.external.Instrumented;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Routes downloads through the SDK Manager and keys them by save path. It reports results through
@@ -411,4 +418,33 @@ public final class DownloadManager {
         void onDownloadFinished(String url, String savePath, Object tag);
     }
 
+    /**
+     * Stores the Content-Length of a GET on url into contentLength when the server answers 200.
+     */
+    @Instrumented
+    static class ContentLengthFetcher implements Runnable {
+        String url;
+        AtomicInteger contentLength;
+
+        public void run() {
+            HttpURLConnection httpURLConnection = null;
+            try {
+                URLConnection urlConnection = new URL(url).openConnection();
+                httpURLConnection = (HttpURLConnection)HttpInstrumentation.openConnection(urlConnection);
+                httpURLConnection.setRequestMethod("GET");
+                httpURLConnection.connect();
+                // On any other status or an IOException, contentLength keeps its previous value.
+                // getContentLength gives -1 when the header is absent.
+                if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    contentLength.set(httpURLConnection.getContentLength());
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            } finally {
+                if (httpURLConnection != null) {
+                    httpURLConnection.disconnect();
+                }
+            }
+        }
+    }
 }
