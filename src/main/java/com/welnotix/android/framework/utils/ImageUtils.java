@@ -73,7 +73,7 @@ public class ImageUtils {
     }
 
     /**
-     * Passes cached = false, which makes loadImageInternal add the P0() call to the request.
+     * Passes cached = false, which makes loadImageInternal call dontAnimate() on the request.
      */
     public static void loadImageNoAnimation(final ImageView imageView, String path,
                                             int width, int height, int defaultImgRes) {
@@ -154,10 +154,10 @@ public class ImageUtils {
             int height, boolean cached) {
         Bitmap bitmap = null;
         try {
-            bitmap = GlideApp.with(context).b()
-                    .f0(cached)
+            bitmap = GlideApp.with(context).asBitmap()
+                    .skipMemoryCache(cached)
                     .load(path)
-                    .I0(width, height).get();
+                    .submit(width, height).get();
         } catch (Exception e) {
             // Any failure is logged without rethrowing, and null is returned.
             LogUtils.exceptionStackTrace("ImageUtils", e, false);
@@ -178,7 +178,7 @@ public class ImageUtils {
     public static Bitmap loadBitmapSized(Context context, String path, int width, int height) {
         try {
             ImageView imageView = new ImageView(context);
-            GlideApp.with(context).load(path).V(width, height).into(imageView);
+            GlideApp.with(context).load(path).override(width, height).into(imageView);
             Drawable drawable = imageView.getDrawable();
             return drawable != null ? ((BitmapDrawable) drawable).getBitmap() : null;
         } catch (Exception e) {
@@ -217,9 +217,9 @@ public class ImageUtils {
                     try {
                         // Any exception from this load, including from get(), goes to the catch
                         // below and reports null.
-                        final File file = GlideApp.with(context).x()
+                        final File file = GlideApp.with(context).asFile()
                                 .load(imgUrl)
-                                .H0()
+                                .submit()
                                 .get();
                         // Checked after the load, because the current activity may have changed or
                         // started finishing while it ran.
@@ -269,21 +269,21 @@ public class ImageUtils {
      * Starts a load with no view attached and reports nothing back.
      */
     public static void preloadImage(final Context context, String url) {
-        GlideApp.with(context).load(url).F0();
+        GlideApp.with(context).load(url).preload();
     }
 
     /**
-     * Same as preloadImage, with DiskCacheStrategy.a set on the request.
+     * Same as preloadImage, with DiskCacheStrategy.ALL set on the request.
      */
     public static void cacheImageToDisk(final Context context, String url) {
-        GlideApp.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.a).F0();
+        GlideApp.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.ALL).preload();
     }
 
     public static void loadGifResource(final ImageView imageView, @DrawableRes final int resourceId) {
-        GlideApp.with(imageView.getContext()).e()
+        GlideApp.with(imageView.getContext()).asGif()
                 .load(resourceId)
                 .apply(new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888))
-                .d()
+                .centerCrop()
                 .into(imageView);
     }
 
@@ -292,7 +292,7 @@ public class ImageUtils {
         // A null view does nothing. Any other View than an ImageView gets the image as background.
         if (imageView == null) return;
         GlideRequest<Drawable> requestBuilder = GlideApp.with(imageView).load(imgUrl);
-        requestBuilder.V(width, height).W(defaultImgRes).d();
+        requestBuilder.override(width, height).placeholder(defaultImgRes).centerCrop();
         if (imageView instanceof ImageView) {
             requestBuilder.into((ImageView) imageView);
         } else {
@@ -321,8 +321,8 @@ public class ImageUtils {
             Activity activity = ActivityManager.findActivity(imageView.getContext());
             if (activity != null && activity.isDestroyed()) return;
         }
-        GlideApp.with(imageView.getContext()).load(resourceId).f0(true).diskCacheStrategy(DiskCacheStrategy.e)
-                .d().W(resourceId).j(resourceId).into(imageView);
+        GlideApp.with(imageView.getContext()).load(resourceId).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .centerCrop().placeholder(resourceId).error(resourceId).into(imageView);
     }
 
     public static void loadCircleResource(final ImageView imageView, @DrawableRes final int resourceId) {
@@ -330,15 +330,16 @@ public class ImageUtils {
             Activity activity = ActivityManager.findActivity(imageView.getContext());
             if (activity != null && activity.isDestroyed()) return;
         }
-        GlideApp.with(imageView.getContext()).load(resourceId).f0(true).diskCacheStrategy(DiskCacheStrategy.e)
-                .S0().W(resourceId).j(resourceId).into(imageView);
+        GlideApp.with(imageView.getContext()).load(resourceId).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .fitCenter().placeholder(resourceId).error(resourceId).into(imageView);
     }
 
     public static void loadCircleResourceSized(
             final ImageView imageView, @DrawableRes final int resourceId, int width, int height) {
-        // Unlike loadCircleResource, there is no destroyed-activity check here and no W/j calls.
-        GlideApp.with(imageView.getContext()).load(resourceId).f0(true)
-                .S0().diskCacheStrategy(DiskCacheStrategy.e).V(width, height).into(imageView);
+        // Unlike loadCircleResource, there is no destroyed-activity check here and no placeholder or
+        // error call.
+        GlideApp.with(imageView.getContext()).load(resourceId).skipMemoryCache(true)
+                .fitCenter().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).override(width, height).into(imageView);
     }
 
     public static void loadRoundedImage(ImageView imageView, String url,
@@ -351,9 +352,9 @@ public class ImageUtils {
         }
         GlideRequest<Drawable> requestBuilder = GlideApp.with(imageView).load(url);
         if (unbounded) {
-            requestBuilder.P0();
+            requestBuilder.dontAnimate();
         }
-        requestBuilder.V(width, height).W(defaultImgRes);
+        requestBuilder.override(width, height).placeholder(defaultImgRes);
         if (radiusOptions != null) {
             requestBuilder.apply(radiusOptions);
         }
@@ -398,9 +399,9 @@ public class ImageUtils {
 
     /**
      * Returns without loading for a null view or a finishing activity. A null activity still
-     * loads. A defaultImgRes of -1 skips W/j. A radius of 0 skips rounding; otherwise the rounding
-     * options carry override(width, height), even when both sizes are MAX_VALUE. Exceptions are
-     * logged by message only.
+     * loads. A defaultImgRes of -1 skips placeholder/error. A radius of 0 skips rounding;
+     * otherwise the rounding options carry override(width, height), even when both sizes are
+     * MAX_VALUE. Exceptions are logged by message only.
      */
     private static void loadImageInternal(ImageView imageView, String path, int width, int height,
                                           int defaultImgRes, boolean cached, boolean animate,
@@ -418,26 +419,26 @@ public class ImageUtils {
                 requestBuilder = GlideApp.with(imageView).load(path);
             } else {
                 requestBuilder = GlideApp.with(imageView).load(path);
-                requestBuilder.P0();
+                requestBuilder.dontAnimate();
             }
             if (radius != 0) {
                 requestBuilder.apply(RequestOptions.bitmapTransform(new RoundedCorners(radius)).override(width, height));
             }
             if (defaultImgRes != -1) {
-                requestBuilder.W(defaultImgRes).j(defaultImgRes);
+                requestBuilder.placeholder(defaultImgRes).error(defaultImgRes);
             }
             // Integer.MAX_VALUE for both sizes means no explicit size is applied
             if (width == Integer.MAX_VALUE && height == Integer.MAX_VALUE) {
                 if (requestListener != null) {
-                    requestBuilder.S0().z0(requestListener).into(imageView);
+                    requestBuilder.fitCenter().listener(requestListener).into(imageView);
                 } else {
-                    requestBuilder.S0().into(imageView);
+                    requestBuilder.fitCenter().into(imageView);
                 }
             } else {
                 if (requestListener != null) {
-                    requestBuilder.V(width, height).S0().z0(requestListener).into(imageView);
+                    requestBuilder.override(width, height).fitCenter().listener(requestListener).into(imageView);
                 } else {
-                    requestBuilder.V(width, height).S0().into(imageView);
+                    requestBuilder.override(width, height).fitCenter().into(imageView);
                 }
             }
         } catch (Exception e) {
@@ -449,16 +450,16 @@ public class ImageUtils {
                                                   @DrawableRes int resId,
                                                   @NonNull DiskCacheStrategy cacheStrategy) {
         // cacheStrategy is passed straight to Glide and must not be null.
-        GlideApp.with(imageView.getContext()).b().load(url).diskCacheStrategy(cacheStrategy)
-                .d().W(resId).j(resId).into(imageView);
+        GlideApp.with(imageView.getContext()).asBitmap().load(url).diskCacheStrategy(cacheStrategy)
+                .centerCrop().placeholder(resId).error(resId).into(imageView);
     }
 
     public static void loadImageWithStrategyAndAnimation(ImageView imageView, String url,
                                                          @DrawableRes int resId,
                                                          @NonNull DiskCacheStrategy cacheStrategy,
                                                          boolean isAnim) {
-        GlideApp.with(imageView.getContext()).b().load(url).f0(isAnim).diskCacheStrategy(cacheStrategy).S0()
-                .W(resId).j(resId).into(imageView);
+        GlideApp.with(imageView.getContext()).asBitmap().load(url).skipMemoryCache(isAnim).diskCacheStrategy(cacheStrategy).fitCenter()
+                .placeholder(resId).error(resId).into(imageView);
     }
 
     public static void loadBlurredCroppedImage(ImageView imageView, String url,
@@ -476,12 +477,12 @@ public class ImageUtils {
         MultiTransformation multiTransformation = new MultiTransformation<>(
                 new CenterCrop(),
                 new MemeBlurTransformation(radius, 2));
-        GlideApp.with(imageView).b()
+        GlideApp.with(imageView).asBitmap()
                 .load(url)
-                .e0(0.1f)
-                .W(defaultImgRes)
-                .j(defaultImgRes)
-                .g0(multiTransformation)
+                .sizeMultiplier(0.1f)
+                .placeholder(defaultImgRes)
+                .error(defaultImgRes)
+                .transform(multiTransformation)
                 .into(imageView);
     }
 
@@ -494,10 +495,10 @@ public class ImageUtils {
         File imageFile = null;
         try {
             LogUtils.v("ImageUtils", "loadImage imgUrl = " + imgUrl);
-            Future<File> future = GlideApp.with(BaseApplication.context).x()
+            Future<File> future = GlideApp.with(BaseApplication.context).asFile()
                     .load(imgUrl)
-                    .d()
-                    .z0(new RequestListener<File>() {
+                    .centerCrop()
+                    .listener(new RequestListener<File>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<File> target, boolean isFirstResource) {
                             if (imageListener != null) {
@@ -516,7 +517,7 @@ public class ImageUtils {
                             LogUtils.v("ImageUtils", "loadImage onResourceReady---" + resource.getAbsolutePath());
                             return false;
                         }
-                    }).H0();
+                    }).submit();
             if (future.isDone()) {
                 imageFile = future.get();
             }
@@ -528,12 +529,12 @@ public class ImageUtils {
     }
 
     public static void loadImageDecodeArgb(ImageView imageView, String url, @DrawableRes int defaultImgRes) {
-        GlideApp.with(imageView.getContext()).b()
+        GlideApp.with(imageView.getContext()).asBitmap()
                 .apply(new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888))
                 .load(url)
-                .d()
-                .W(defaultImgRes)
-                .j(defaultImgRes)
+                .centerCrop()
+                .placeholder(defaultImgRes)
+                .error(defaultImgRes)
                 .into(imageView);
     }
 
