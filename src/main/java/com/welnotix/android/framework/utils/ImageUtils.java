@@ -151,11 +151,11 @@ public class ImageUtils {
 
     public static Bitmap loadBitmapSync(
             Context context, String path, int width,
-            int height, boolean cached) {
+            int height, boolean skipMemoryCache) {
         Bitmap bitmap = null;
         try {
             bitmap = GlideApp.with(context).asBitmap()
-                    .skipMemoryCache(cached)
+                    .skipMemoryCache(skipMemoryCache)
                     .load(path)
                     .submit(width, height).get();
         } catch (Exception e) {
