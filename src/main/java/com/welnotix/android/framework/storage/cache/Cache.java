@@ -366,7 +366,7 @@ public final class Cache {
     public static <T> T getObject(String key, T defaultValue) {
         try {
             if (objectCache != null) {
-                return (T) objectCache.get(key, defaultValue);
+                return objectCache.get(key, defaultValue);
             }
             // As in getCachedValue, defaultValue is ignored here, and null is returned when there
             // is no cache or the lookup throws.
