@@ -133,7 +133,7 @@ public class GameNormalMessage extends MessageContent implements MemeMessageTag 
         setClick_text(ParcelUtils.readFromParcel(in));
         setLevel(ParcelUtils.readIntFromParcel(in));
         setGame_id(ParcelUtils.readIntFromParcel(in));
-        setUserInfo((UserInfo) ParcelUtils.readFromParcel(in, UserInfo.class));
+        setUserInfo(ParcelUtils.readFromParcel(in, UserInfo.class));
         setMentionedInfo(ParcelUtils.readFromParcel(in, MentionedInfo.class));
 
         // The destruct flag travels as an int, and only 1 counts as true.
