@@ -123,7 +123,7 @@ public class GiftMessage extends MessageContent implements MemeMessageTag {
         setContent(ParcelUtils.readFromParcel(in));
         setGiftId(ParcelUtils.readLongFromParcel(in));
         setGiftCount(ParcelUtils.readLongFromParcel(in));
-        setUserInfo((UserInfo) ParcelUtils.readFromParcel(in, UserInfo.class));
+        setUserInfo(ParcelUtils.readFromParcel(in, UserInfo.class));
         setMentionedInfo(ParcelUtils.readFromParcel(in, MentionedInfo.class));
 
         // Only an int of 1 counts as destructible.
