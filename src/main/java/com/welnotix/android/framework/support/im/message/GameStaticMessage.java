@@ -118,7 +118,7 @@ public class GameStaticMessage extends MessageContent implements MemeMessageTag 
         setText(ParcelUtils.readFromParcel(in));
         setWidth(ParcelUtils.readFloatFromParcel(in));
         setHeight(ParcelUtils.readFloatFromParcel(in));
-        setUserInfo((UserInfo) ParcelUtils.readFromParcel(in, UserInfo.class));
+        setUserInfo(ParcelUtils.readFromParcel(in, UserInfo.class));
         setMentionedInfo(ParcelUtils.readFromParcel(in, MentionedInfo.class));
 
         // Only an int of 1 marks the message as destructible.
