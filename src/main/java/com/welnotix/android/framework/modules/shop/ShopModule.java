@@ -52,7 +52,7 @@ public class ShopModule extends BaseModule {
                         if (!StringUtils.isEmpty(url)) {
                             // Uses the application context, so the load is not tied to the
                             // lifecycle of any Activity.
-                            GlideApp.with(BaseApplication.getApplication()).load(url).F0();
+                            GlideApp.with(BaseApplication.getApplication()).load(url).preload();
                         }
                     }
                 }
@@ -79,7 +79,7 @@ public class ShopModule extends BaseModule {
                         // 缓存礼物图片至本地
                         final String url = gift.getPicUrl();
                         if (!StringUtils.isEmpty(url)) {
-                            GlideApp.with(BaseApplication.getApplication()).load(url).F0();
+                            GlideApp.with(BaseApplication.getApplication()).load(url).preload();
                         }
                     }
                 }
@@ -123,12 +123,12 @@ public class ShopModule extends BaseModule {
                         // 缓存礼物图片至本地
                         final String url = gift.getPicUrl();
                         if (!StringUtils.isEmpty(url)) {
-                            GlideApp.with(BaseApplication.getApplication()).load(url).F0();
+                            GlideApp.with(BaseApplication.getApplication()).load(url).preload();
                         }
                         //缓存礼物预览图片至本地
                         final String previewUrl = gift.getPicPreUrl();
                         if (!StringUtils.isEmpty(previewUrl)) {
-                            GlideApp.with(BaseApplication.getApplication()).load(previewUrl).F0();
+                            GlideApp.with(BaseApplication.getApplication()).load(previewUrl).preload();
                         }
                         // 缓存分类为2339的礼物
                         if (gift.getCategoryId() == 2339) {
@@ -169,7 +169,7 @@ public class ShopModule extends BaseModule {
                         // 缓存礼物图片至本地
                         final String url = gift.getPicUrl();
                         if (!StringUtils.isEmpty(url)) {
-                            GlideApp.with(BaseApplication.getApplication()).load(url).F0();
+                            GlideApp.with(BaseApplication.getApplication()).load(url).preload();
                         }
                     }
                 }
