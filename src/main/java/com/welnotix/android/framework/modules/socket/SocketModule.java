@@ -105,7 +105,7 @@ public class SocketModule extends BaseModule implements OnDataChangeObserver {
                     }
                     break;
                 case 6://重新连接Socket
-                    if (socket == null || !socket.z()) {
+                    if (socket == null || !socket.connected()) {
                         // Only retries started here set this flag, so the statistics sent on the
                         // next connect carry the current time instead of the room-entry time.
                         isFirstConnect = true;
@@ -190,7 +190,7 @@ public class SocketModule extends BaseModule implements OnDataChangeObserver {
      * 发送消息
      */
     public void sendMessage(String message) {
-        if (socket != null && socket.z()) {
+        if (socket != null && socket.connected()) {
             LogUtils.i(TAG, "sendmsg:" + message);
             socket.emit("message", message);
         } else {
@@ -277,7 +277,7 @@ public class SocketModule extends BaseModule implements OnDataChangeObserver {
                 LogUtils.i(TAG, "headers = " + transport.toString());
                 // Every transport the client opens gets the app's User-Agent added to its request
                 // headers.
-                transport.e("requestHeaders", new Emitter.Listener() {
+                transport.on("requestHeaders", new Emitter.Listener() {
                     @Override
                     public void call(Object... args) {
                         if (args[0] != null && args[0] instanceof Map<?, ?>) {
@@ -381,13 +381,13 @@ public class SocketModule extends BaseModule implements OnDataChangeObserver {
                 LogUtils.i(TAG, "disconnectSocket");
                 // Removes exactly the listener instances registered in connectSocket.
                 // errorListener is removed for both events it was added for.
-                socket.d("connect", connectListener);
-                socket.d("transport", transportListener);
-                socket.d("disconnect", disconnectListener);
-                socket.d("connect_error", errorListener);
-                socket.d("connect_timeout", errorListener);
-                socket.d("message", messageListener);
-                socket.B();
+                socket.off("connect", connectListener);
+                socket.off("transport", transportListener);
+                socket.off("disconnect", disconnectListener);
+                socket.off("connect_error", errorListener);
+                socket.off("connect_timeout", errorListener);
+                socket.off("message", messageListener);
+                socket.disconnect();
                 socket = null;
             }
         }
@@ -399,15 +399,15 @@ public class SocketModule extends BaseModule implements OnDataChangeObserver {
                 // The final URL is the host followed by the query string from buildUrlParams, e.g.
                 // host + "?room_id=1&platform=Android".
                 socket = IO.socket(urlString.concat(param), getOpts());
-                socket.E().k0(connectTimeout);
+                socket.io().timeout(connectTimeout);
 
-                socket.e("connect", connectListener);
-                socket.e("transport", transportListener);
-                socket.e("disconnect", disconnectListener);
-                socket.e("connect_error", errorListener);
-                socket.e("connect_timeout", errorListener);
-                socket.e("message", messageListener);
-                socket.y();
+                socket.on("connect", connectListener);
+                socket.on("transport", transportListener);
+                socket.on("disconnect", disconnectListener);
+                socket.on("connect_error", errorListener);
+                socket.on("connect_timeout", errorListener);
+                socket.on("message", messageListener);
+                socket.connect();
 
                 IDataPoolHandleImpl.reset();
 
@@ -475,13 +475,13 @@ public class SocketModule extends BaseModule implements OnDataChangeObserver {
         // websocket transport and shares the app's OkHttp client.
         if (options == null) {
             options = new IO.Options();
-            options.A = false;
-            options.r = true;
-            options.s = 10;
-            options.t = 1000;
-            options.u = 5000;
-            options.j = HttpRequest.getOkHttpClient();
-            options.l = new String[]{"websocket"};
+            options.multiplex = false;
+            options.reconnection = true;
+            options.reconnectionAttempts = 10;
+            options.reconnectionDelay = 1000;
+            options.reconnectionDelayMax = 5000;
+            options.webSocketFactory = HttpRequest.getOkHttpClient();
+            options.transports = new String[]{"websocket"};
         }
         return options;
     }
