@@ -142,17 +142,17 @@ public class IMSocketModule extends BaseModule {
             if (socket == null) {
                 socket = IO.socket(ShowConfig.getImSocketUrl() + options);
                 socket.io()
-                        .k0(10000L);
-                socket.e("connect", connectListener);
-                socket.e("disconnect", disconnectListener);
-                socket.e("connect_error",
+                        .timeout(10000L);
+                socket.on("connect", connectListener);
+                socket.on("disconnect", disconnectListener);
+                socket.on("connect_error",
                         connectErrorListener);
-                socket.e("connect_timeout",
+                socket.on("connect_timeout",
                         connectErrorListener);
-                socket.e("message",
+                socket.on("message",
                         messageListener);
             }
-            socket.y();
+            socket.connect();
         } catch (URISyntaxException e) {
             throw new RuntimeException(e);
         }
@@ -169,14 +169,14 @@ public class IMSocketModule extends BaseModule {
 
         if (socket != null) {
             try {
-                socket.B();
-                socket.d("connect", connectListener);
-                socket.d("disconnect", disconnectListener);
-                socket.d("connect_error",
+                socket.disconnect();
+                socket.off("connect", connectListener);
+                socket.off("disconnect", disconnectListener);
+                socket.off("connect_error",
                         connectErrorListener);
-                socket.d("connect_timeout",
+                socket.off("connect_timeout",
                         connectErrorListener);
-                socket.d("message",
+                socket.off("message",
                         messageListener);
             } catch (Exception e) {
 
@@ -199,13 +199,13 @@ public class IMSocketModule extends BaseModule {
         // The message is emitted right after connectWebSocket returns, without waiting for the
         // connect event.
         Socket current = socket;
-        if (current == null || !current.z()) {
+        if (current == null || !current.connected()) {
             connectWebSocket();
             current = socket;
         }
         if (current != null) {
             LogUtils.i("IMSocket", "sendmsg:" + json);
-            current.a("message", json);
+            current.emit("message", json);
         }
     }
 
@@ -238,7 +238,7 @@ public class IMSocketModule extends BaseModule {
                 json.put("action", "delay.check");
                 json.put("timestamp", System.currentTimeMillis());
                 if (socket != null)
-                    socket.a("message", json.toString());
+                    socket.emit("message", json.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -257,19 +257,19 @@ public class IMSocketModule extends BaseModule {
         @Override
         public void call(Object... args) {
             LogUtils.i("IMSocket", "onConnectError");
-            // Listeners are detached before B() is called, the reverse of the order used in
-            // disconnectWebSocket.
+            // Listeners are detached before disconnect() is called, the reverse of the order used
+            // in disconnectWebSocket.
             if (socket != null) {
                 try {
-                    socket.d("connect", connectListener);
-                    socket.d("disconnect", disconnectListener);
-                    socket.d("connect_error",
+                    socket.off("connect", connectListener);
+                    socket.off("disconnect", disconnectListener);
+                    socket.off("connect_error",
                             connectErrorListener);
-                    socket.d("connect_timeout",
+                    socket.off("connect_timeout",
                             connectErrorListener);
-                    socket.d("message",
+                    socket.off("message",
                             messageListener);
-                    socket.B();
+                    socket.disconnect();
                     socket = null;
                 } catch (Exception e) {
                 }
