@@ -45,7 +45,7 @@ public class LoadingPromptDialog extends BaseDialog {
     private void loadAnimation() {
         // Parsing finishes asynchronously, and the view may already be cleared by then. A parse
         // error leaves the view empty.
-        SVGAParser.h.d().p("svga/loding.svga", new SVGAParser.ParseCompletion() {
+        SVGAParser.Companion.shareParser().decodeFromAssets("svga/loding.svga", new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(@NotNull SVGAVideoEntity svgaVideoEntity) {
                 if (animationView != null) {
@@ -53,7 +53,7 @@ public class LoadingPromptDialog extends BaseDialog {
 
                     // A loop count of 0 makes the animation repeat for as long as it plays.
                     animationView.setLoops(0);
-                    animationView.t();
+                    animationView.startAnimation();
                 }
             }
 
@@ -66,7 +66,7 @@ public class LoadingPromptDialog extends BaseDialog {
 
     public void setMessage(String message) {
         // Does nothing if there is no window or the layout has no message view.
-        if (!StringUtils.x(message) && getWindow() != null) {
+        if (!StringUtils.isEmpty(message) && getWindow() != null) {
             TextView messageTxt = (TextView) findViewById(R.id.id_content_text);
             if (messageTxt != null) {
                 messageTxt.setText(message);
@@ -84,7 +84,7 @@ public class LoadingPromptDialog extends BaseDialog {
         super.onStop();
         // Stops the animation and drops the view, so a dialog stopped once no longer animates.
         if (animationView != null) {
-            animationView.x(true);
+            animationView.stopAnimation(true);
             animationView.clearAnimation();
             animationView = null;
         }
