@@ -127,15 +127,15 @@ class GameSocketModule : BaseModule(), Handler.Callback {
                 socket = IO.socket(fullUrl)
                 if (socket != null) {
                     socket?.apply {
-                        this.E().k0(timeout)
-                        e(Socket.EVENT_CONNECT, onConnectListener)
-                        e(Socket.EVENT_DISCONNECT, onDisconnectListener)
-                        e(Socket.EVENT_CONNECT_ERROR, onErrorListener)
+                        this.io().timeout(timeout)
+                        on(Socket.EVENT_CONNECT, onConnectListener)
+                        on(Socket.EVENT_DISCONNECT, onDisconnectListener)
+                        on(Socket.EVENT_CONNECT_ERROR, onErrorListener)
                         // Timeouts share the error listener, so they count toward the switch to a
                         // spare address.
-                        e(Socket.EVENT_CONNECT_TIMEOUT, onErrorListener)
-                        e("message", onMessageListener)
-                        y()
+                        on(Socket.EVENT_CONNECT_TIMEOUT, onErrorListener)
+                        on("message", onMessageListener)
+                        connect()
                     }
                 }
             } catch (e: URISyntaxException) {
@@ -149,12 +149,12 @@ class GameSocketModule : BaseModule(), Handler.Callback {
         synchronized(this@GameSocketModule) {
             socket?.apply {
                 // Each event and listener pair here matches one registered in connectSocket.
-                d(Socket.EVENT_CONNECT, onConnectListener)
-                d(Socket.EVENT_DISCONNECT, onDisconnectListener)
-                d(Socket.EVENT_CONNECT_ERROR, onErrorListener)
-                d(Socket.EVENT_CONNECT_TIMEOUT, onErrorListener)
-                d("message", onMessageListener)
-                B()
+                off(Socket.EVENT_CONNECT, onConnectListener)
+                off(Socket.EVENT_DISCONNECT, onDisconnectListener)
+                off(Socket.EVENT_CONNECT_ERROR, onErrorListener)
+                off(Socket.EVENT_CONNECT_TIMEOUT, onErrorListener)
+                off("message", onMessageListener)
+                disconnect()
             }
             socket = null
         }
