@@ -71,7 +71,7 @@ object LowMemoryMonitor {
                 Manager.instance().execute {
                     try {
                         Cache.releaseMemory()
-                        Glide.get(BaseApplication.application)?.b()
+                        Glide.get(BaseApplication.application)?.clearMemory()
                     } catch (exp: Exception) {
                         exp.printStackTrace()
                     }
