@@ -60,7 +60,7 @@ object SvgaUtils {
                     }
                     svgaImageView?.loops = 0
                     svgaImageView?.setImageDrawable(SVGADrawable(videoItem))
-                    svgaImageView?.t()
+                    svgaImageView?.startAnimation()
                     // save to cache
                     getEntityCache().put(url, videoItem)
                 }
@@ -80,7 +80,7 @@ object SvgaUtils {
                 return
             }
 
-            SVGAParser.h.d().t(
+            SVGAParser.shareParser().decodeFromURL(
                     svgaUrl, parseCompletion
             )
 
@@ -88,7 +88,7 @@ object SvgaUtils {
             // A cache hit reuses the stored entity directly instead of building a new drawable.
             svgaImageView?.loops = 0
             svgaImageView?.videoItem = (entityFromCache)
-            svgaImageView?.t()
+            svgaImageView?.startAnimation()
             LogUtils.info(TAG, "svga SVGAVideoEntity exist,skip decode from file")
         }
     }
