@@ -24,7 +24,7 @@ object ClearUtils {
             return
         }
         try {
-            mSVGAPlayView.h()
+            mSVGAPlayView.clear()
 
         } catch (e: Exception) {
             LogUtils.e("error", Log.getStackTraceString(e))
