@@ -133,7 +133,7 @@ class RetrofitRequest <T: BaseResult> {
                                 // string() consumes the error body; the raw read in the onError
                                 // branch is reached only when clazz is null, so the body has not
                                 // been read yet.
-                                val jsonResult = JSONUtils.b(errorBody.string(), it)
+                                val jsonResult = JSONUtils.fromJsonString(errorBody.string(), it)
                                 callFailed(jsonResult, callBack)
                             } ?: run {
                                 if (callBack is NetCallBack) {
@@ -204,7 +204,7 @@ class RetrofitRequest <T: BaseResult> {
                     } ?: run {
                         response.errorBody()?.let { errorBody ->
                             clazz?.let {
-                                val jsonResult = JSONUtils.b(errorBody.string(), it)
+                                val jsonResult = JSONUtils.fromJsonString(errorBody.string(), it)
                                 callFailed(jsonResult, null, onFailed)
                             } ?: run {
                                 LogUtils.c("request", "onFailed not handle_1")
