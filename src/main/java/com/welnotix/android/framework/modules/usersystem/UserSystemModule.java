@@ -24,7 +24,6 @@ import com.welnotix.android.cloudapi.UserSystemAPI;
 import com.welnotix.android.cloudapi.config.APIConfig;
 import com.welnotix.android.cloudapi.data.EventParam;
 import com.welnotix.android.cloudapi.data.Family;
-import com.welnotix.android.cloudapi.data.FamilyMemberData;
 import com.welnotix.android.cloudapi.data.FavCallBack;
 import com.welnotix.android.cloudapi.data.FavStar;
 import com.welnotix.android.cloudapi.data.Finance;
@@ -884,8 +883,8 @@ public final class UserSystemModule extends BaseModule {
                         if (data != null) {
                             for (int i = 0; i < data.getData()
                                     .getStarInfoList().size(); i++) {
-                                if (((FavStar.StarInfo) data.getData()
-                                        .getStarInfoList().get(i))
+                                if (data.getData()
+                                        .getStarInfoList().get(i)
                                         .getRoom().getStarId() == starId.longValue()) {
                                     data.getData()
                                             .getStarInfoList().remove(i);
@@ -2192,7 +2191,7 @@ public final class UserSystemModule extends BaseModule {
                             }
                             if (familyInfoResult.getData().getLeaders() != null) {
                                 for (int i = 0; i < familyInfoResult.getData().getLeaders().size(); i++) {
-                                    ((FamilyMemberData) familyInfoResult.getData().getLeaders().get(i)).setLeaderTag(2);
+                                    familyInfoResult.getData().getLeaders().get(i).setLeaderTag(2);
                                 }
                             }
                             Cache.setFamilyInfo(familyInfoResult);
