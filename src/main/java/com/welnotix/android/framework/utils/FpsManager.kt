@@ -61,7 +61,7 @@ object FpsManager {
             frameCount = 0
             // Skips the division when no time has passed. Example: 58 frames over 1000 ms logs 58.
             if (time != 0L) {
-                LogUtils.a(
+                LogUtils.d(
                     "FpsManager",
                     "fps time $time" + "帧率：" + fps * 1000 / time
                 )
