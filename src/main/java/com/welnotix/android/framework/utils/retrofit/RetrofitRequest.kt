@@ -119,7 +119,7 @@ class RetrofitRequest <T: BaseResult> {
                     // The counter is never reset, so retries are shared across all repeats:
                     // retry(2) with repeat(3) allows at most 2 retries in total, not 2 per repeat.
                     retryCount--
-                    LogUtils.a("request", "retryCount:${retryCount} \u91cd\u8bd5")
+                    LogUtils.d("request", "retryCount:${retryCount} \u91cd\u8bd5")
                     callExecute(callBack)
                 } else {
                     // Failure payload order: the parsed body, then the error body parsed into
@@ -196,7 +196,7 @@ class RetrofitRequest <T: BaseResult> {
                 delay(retryDelay)
                 if (retryCount > 0) {
                     retryCount--
-                    LogUtils.a("request", "retryCount:${retryCount} \u91cd\u8bd5")
+                    LogUtils.d("request", "retryCount:${retryCount} \u91cd\u8bd5")
                     callExecute(onSuccess, onFailed)
                 } else {
                     response.body()?.let { data ->
@@ -253,7 +253,7 @@ class RetrofitRequest <T: BaseResult> {
     }
 
     fun cancelAction(){
-        LogUtils.a("request", "\u53d6\u6d88 tag:${tag} ")
+        LogUtils.d("request", "\u53d6\u6d88 tag:${tag} ")
         removeFromCache()
         call.cancel()
         runningCall?.cancel()
