@@ -117,7 +117,7 @@ public class BaseDialog extends Dialog {
             super.show();
         } catch (Exception e) {
             // A failed show is logged with its stack trace instead of crashing.
-            LogUtils.c(BaseDialog.class.getSimpleName(), getClass().getSimpleName() + ":show:" + Log.getStackTraceString(e));
+            LogUtils.e(BaseDialog.class.getSimpleName(), getClass().getSimpleName() + ":show:" + Log.getStackTraceString(e));
         }
     }
 }
