@@ -93,7 +93,7 @@ class RetrofitRequest <T: BaseResult> {
 
     fun enqueue(
         onSuccess: (T) -> Unit,
-        onFailed: (T) -> Unit = { LogUtils.c("request", "callBack onError not handle_1") }
+        onFailed: (T) -> Unit = { LogUtils.e("request", "callBack onError not handle_1") }
     ) {
         job = RetrofitManager.scope.launch {
             for (i in 0 until repeatCount) {
@@ -141,7 +141,7 @@ class RetrofitRequest <T: BaseResult> {
                                         callBack.onError(response.errorBody()?.string() ?: "")
                                     }
                                 } else {
-                                    LogUtils.c("request", "callBack onError not handle_1")
+                                    LogUtils.e("request", "callBack onError not handle_1")
                                 }
                             }
                         } ?: run {
@@ -155,7 +155,7 @@ class RetrofitRequest <T: BaseResult> {
                                         callBack.onError("")
                                     }
                                 } else {
-                                    LogUtils.c("request", "callBack onError not handle_2")
+                                    LogUtils.e("request", "callBack onError not handle_2")
                                 }
                             }
                         }
@@ -163,7 +163,7 @@ class RetrofitRequest <T: BaseResult> {
                 }
             }
         } catch (e: Exception) {
-            LogUtils.c("request", "catch:${Log.getStackTraceString(e)}")
+            LogUtils.e("request", "catch:${Log.getStackTraceString(e)}")
             e.printStackTrace()
             loadClass()?.apply {
                 // A thrown exception is reported with code 0, which keeps it apart from the -2
@@ -177,7 +177,7 @@ class RetrofitRequest <T: BaseResult> {
                         callBack.onError("")
                     }
                 } else {
-                    LogUtils.c("request", "callBack onError not handle catch:${e.message}")
+                    LogUtils.e("request", "callBack onError not handle catch:${e.message}")
                 }
             }
         }
@@ -207,7 +207,7 @@ class RetrofitRequest <T: BaseResult> {
                                 val jsonResult = JSONUtils.fromJsonString(errorBody.string(), it)
                                 callFailed(jsonResult, null, onFailed)
                             } ?: run {
-                                LogUtils.c("request", "onFailed not handle_1")
+                                LogUtils.e("request", "onFailed not handle_1")
                             }
                         } ?: run {
                             loadClass()?.apply {
@@ -220,7 +220,7 @@ class RetrofitRequest <T: BaseResult> {
                 }
             }
         } catch (e: Exception) {
-            LogUtils.c("request", "catch:${Log.getStackTraceString(e)}")
+            LogUtils.e("request", "catch:${Log.getStackTraceString(e)}")
             e.printStackTrace()
             loadClass()?.apply {
                 code = 0
