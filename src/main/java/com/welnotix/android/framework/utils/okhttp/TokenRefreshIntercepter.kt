@@ -199,7 +199,7 @@ class TokenRefreshIntercepter : Interceptor {
                 //401错误或token过期时刷新token，否则直接返回响应
                 if (response.code == ResultCode.ERROR_CODE_401.code || tokenExpired) {
                     //发送网络请求去刷新accessToken
-                    LogUtils.c(logTag, "token错误：response返回：$response\n接口返回：$result")
+                    LogUtils.e(logTag, "token错误：response返回：$response\n接口返回：$result")
                     val newToken = getValidAccessToken()
                     response.close()
                     if (containToken) {
