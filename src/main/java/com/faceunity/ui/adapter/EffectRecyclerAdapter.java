@@ -93,8 +93,7 @@ public class EffectRecyclerAdapter extends RecyclerView.Adapter<EffectRecyclerAd
     }
 
     public HomeRecyclerHolder createHolder(@NonNull ViewGroup parent, int viewType) {
-        HomeRecyclerHolder holder = new HomeRecyclerHolder(LayoutInflater.from(context).inflate(R.layout.layout_beauty_box, parent, false));
-        return holder;
+        return new HomeRecyclerHolder(LayoutInflater.from(context).inflate(R.layout.layout_beauty_box, parent, false));
     }
 
     public void bindHolder(@NonNull final HomeRecyclerHolder holder, final int position) {
