@@ -97,7 +97,7 @@ public final class InstallParamsFetcher implements Runnable {
             if (code == 200) {
                 SharedPreferences spf = null;
                 if(context != null){
-                    spf = this.context.getSharedPreferences("umeng_general_config", 0);
+                    spf = this.context.getSharedPreferences("umeng_general_config", Context.MODE_PRIVATE);
                 }
 
                 if(spf != null) {
