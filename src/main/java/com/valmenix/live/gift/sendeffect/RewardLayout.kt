@@ -97,8 +97,8 @@ class RewardLayout @JvmOverloads constructor(
         repeat(MAX_GIFT_COUNT) {
             val rootContainerView = FrameLayout(context)
 
-            // -2 is WRAP_CONTENT width; the height is fixed per line.
-            val layoutParams = FrameLayout.LayoutParams(-2, giftItemHeight)
+            // The height is fixed per line.
+            val layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, giftItemHeight)
 
             rootContainerView.layoutParams = layoutParams
 
