@@ -78,8 +78,8 @@ class GuildRoomControllerView @JvmOverloads constructor(
         val handleService = RouterServiceManager.handleMessageService
         handleService?.run {
             this.getRedpacketView(context)?.apply {
-                // Both -1 values mean MATCH_PARENT, and the view starts hidden.
-                val params = FrameLayout.LayoutParams(-1, -1)
+                // The view starts hidden.
+                val params = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
                 gone()
                 this@GuildRoomControllerView.redPacket.addView(this, params)
             }
