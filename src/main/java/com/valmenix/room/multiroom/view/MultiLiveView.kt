@@ -594,7 +594,7 @@ class MultiLiveView : PartyBaseRoomView, OnDataChangeObserver {
         // Undoes addStreamLayout's anchoring: the feed is no longer constrained below frameLayout
         // and gets a fixed 300dp height.
         roomFeedMessageView.updateLayoutParams<ConstraintLayout.LayoutParams> {
-            topToBottom = -1
+            topToBottom = ConstraintLayout.LayoutParams.UNSET
             height = 300.dp
         }
 
