@@ -397,7 +397,7 @@ class CustomConversationFragment : ConversationFragment(), OnImReceiveMessageLis
             val lineHeight = activity?.run {
                 if (ScreenUtils.checkNavigationBarShow(this, this.window)) {
                     if (Build.MANUFACTURER?.trim()?.toLowerCase()?.contains("samsung") == true
-                        && Build.VERSION.SDK_INT == 28
+                        && Build.VERSION.SDK_INT == Build.VERSION_CODES.P
                     ) {//三星 Android 9 取窗口稳定区域的底部高度
                         // On one manufacturer's API 28 devices, the stable bottom inset is used
                         // instead of the measured navigation bar. If insets are unavailable it
@@ -1314,8 +1314,7 @@ class CustomConversationFragment : ConversationFragment(), OnImReceiveMessageLis
         } else {
             tvEdit.setPadding(9.dp, 9.dp, 9.dp, 9.dp)
             val layoutParams = tvEdit.layoutParams
-            // -2 is ViewGroup.LayoutParams.WRAP_CONTENT.
-            layoutParams.height = -2
+            layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
             tvEdit.setMaxLines(4)
             tvEdit.layoutParams = layoutParams
         }
