@@ -92,7 +92,7 @@ object ImAppNotificationManager : OnImReceiveMessageListener {
             val view = AppNotificationView(decorView.context)
             view.visibility = View.INVISIBLE
             decorView.setTag(R.string.no_data, view)
-            (decorView as ViewGroup).addView(view, FrameLayout.LayoutParams(-2, -2).apply {
+            (decorView as ViewGroup).addView(view, FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT).apply {
                 gravity = Gravity.BOTTOM or Gravity.RIGHT
                 bottomMargin = DisplayUtils.dp2px( 150)
             })
@@ -113,7 +113,7 @@ object ImAppNotificationManager : OnImReceiveMessageListener {
         }
         val view = AppIdleStarNotificationView(context)
         root.setTag(R.string.app_name, view)
-        (root as ViewGroup).addView(view, FrameLayout.LayoutParams(-2, -2).apply {
+        (root as ViewGroup).addView(view, FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT).apply {
             gravity = Gravity.TOP
         })
         view.show(message)
@@ -135,7 +135,7 @@ object ImAppNotificationManager : OnImReceiveMessageListener {
             }
             val view = StarInvitNotificationView(decorView.context)
             decorView.setTag(R.string.app_name_yhxfpay, view)
-            (decorView as ViewGroup).addView(view, FrameLayout.LayoutParams(-2, -2).apply {
+            (decorView as ViewGroup).addView(view, FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT).apply {
                 gravity = Gravity.TOP
             })
             view.show(data)
