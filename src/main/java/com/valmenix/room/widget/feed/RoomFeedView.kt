@@ -16,8 +16,12 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import com.valmenix.live.data.CommonFeedNotifyParseData
 import com.valmenix.live.data.GiftNotifyModel
 import com.valmenix.room.R
+import com.valmenix.room.widget.feed.data.ANNOUNCEMENT
+import com.valmenix.room.widget.feed.data.COMMON_FEED_NOTIFY
 import com.valmenix.room.widget.feed.data.FeedData
+import com.valmenix.room.widget.feed.data.GIFT
 import com.valmenix.room.widget.feed.data.RoomChangeData
+import com.valmenix.room.widget.feed.data.TEXT
 import com.valmenix.room.widget.feed.holder.AnnouncementViewHolder
 import com.valmenix.room.widget.feed.holder.FeedHolderCreater
 import com.valmenix.room.widget.feed.holder.GiftViewHolder
@@ -95,9 +99,8 @@ class RoomFeedView @JvmOverloads constructor(context: Context, attrs: AttributeS
                 FEED_MODE_NORMAL_LIVE -> {
                     val layoutParams = layoutParams as ConstraintLayout.LayoutParams
                     layoutParams.height = 200.dp
-                    // -1 is ConstraintLayout's UNSET value, which clears any top constraint set by
-                    // multi-room mode.
-                    layoutParams.topToBottom = -1
+                    // Clears any top constraint set by multi-room mode.
+                    layoutParams.topToBottom = ConstraintLayout.LayoutParams.UNSET
                     this.layoutParams = layoutParams
                 }
                 FEED_MODE_MULTI_ROOM -> {
@@ -116,7 +119,7 @@ class RoomFeedView @JvmOverloads constructor(context: Context, attrs: AttributeS
                         if (height > 0) {
                             val layoutParams = layoutParams as ConstraintLayout.LayoutParams
                             layoutParams.height = height
-                            layoutParams.topToBottom = -1
+                            layoutParams.topToBottom = ConstraintLayout.LayoutParams.UNSET
                             this.layoutParams = layoutParams
                         }
                     }, 500)
@@ -180,19 +183,20 @@ class RoomFeedView @JvmOverloads constructor(context: Context, attrs: AttributeS
      * 添加viewHolder
      */
     private fun addDefaultViewHolder() {
-        // View types 1 and 4 build identical holders. Type 2 uses the same layout with white text.
-        mAdapter.typeMap[1] = FeedHolderCreater {
+        // View types ANNOUNCEMENT and COMMON_FEED_NOTIFY build identical holders. TEXT uses the same
+        // layout with white text.
+        mAdapter.typeMap[ANNOUNCEMENT] = FeedHolderCreater {
             AnnouncementViewHolder(context.inflate(R.layout.item_announcement_text))
         }
-        mAdapter.typeMap[2] = FeedHolderCreater {
+        mAdapter.typeMap[TEXT] = FeedHolderCreater {
             val view = context.inflate(R.layout.item_announcement_text)
             view.findViewById<TextView>(R.id.tvContent).setTextColor(0xffffffff.toInt())
             AnnouncementViewHolder(view)
         }
-        mAdapter.typeMap[3] = FeedHolderCreater {
+        mAdapter.typeMap[GIFT] = FeedHolderCreater {
             GiftViewHolder(context, context.inflate(R.layout.item_gift_text))
         }
-        mAdapter.typeMap[4] = FeedHolderCreater {
+        mAdapter.typeMap[COMMON_FEED_NOTIFY] = FeedHolderCreater {
             AnnouncementViewHolder(context.inflate(R.layout.item_announcement_text))
         }
     }
