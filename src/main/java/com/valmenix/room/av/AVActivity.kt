@@ -24,6 +24,7 @@ import com.valmenix.room.av.data.RoomJoinData
 import com.valmenix.room.service.roomService
 import com.valmenix.room.utils.HeartbeatManager
 import com.valmenix.room.utils.StarCallingFloatManager
+import com.valmenix.room.widget.feed.data.ANNOUNCEMENT
 import com.valmenix.room.widget.feed.data.FeedData
 import com.valmenix.room.widget.feed.utils.FeedMessageInterceptor
 import com.valmenix.rtc.VideoManager
@@ -174,7 +175,7 @@ class AVActivity : BaseActivity(), SocketEventParser, NetworkStateListener, Feed
     }
 
     private fun insertMsg() {
-        val data = FeedData(1)
+        val data = FeedData(ANNOUNCEMENT)
             .add("严禁出现色情（包含但不限于淫亵性地描述性行为、性技巧）、诈骗或诱导第三方交易行为，严禁谈论涉及党政军相关话题，一经发现将封号处理，并上报上级有关部门。 ")
         feedView.insetLocalData(data)
     }
