@@ -9,6 +9,7 @@ import com.valmenix.room.R
 import com.valmenix.room.utils.RoomOperateManager
 import com.valmenix.room.widget.feed.data.FeedData
 import com.valmenix.room.widget.feed.data.RoomChangeData
+import com.valmenix.room.widget.feed.data.TEXT
 import com.welnotix.android.router.service.RouterServiceManager
 import com.welnotix.android.utils.UserUtils
 import com.welnotix.android.utils.ext.addSpan
@@ -23,7 +24,7 @@ class RoomChangeMessageConvert(var context: Context) : FeedMessageConvert {
 
     override fun covert(data: Any?): FeedData? {
         if (data is RoomChangeData) {
-            val feedData = FeedData(data, 2)
+            val feedData = FeedData(data, TEXT)
             val changeData = data
             val nickName = changeData.nickName.nonNull()
             val spannableString = changeData.nickName.nonNull() + " 来了"

@@ -9,6 +9,7 @@ import com.valmenix.live.utils.RoomDataManager
 import com.valmenix.room.R
 import com.valmenix.room.utils.MultiInviteHelper
 import com.valmenix.room.widget.feed.data.FeedData
+import com.valmenix.room.widget.feed.data.TEXT
 import com.welnotix.android.router.service.RouterServiceManager
 import com.welnotix.android.utils.UserUtils
 import com.welnotix.android.utils.ext.addSpan
@@ -23,7 +24,7 @@ import com.welnotix.android.widget.common.span.SpanHelper
 class TextMessageConvert(var context: Context) : FeedMessageConvert {
     override fun covert(data: Any?): FeedData? {
         if (data is ReceiveModel) {
-            val feedData = FeedData(data, 2)
+            val feedData = FeedData(data, TEXT)
             val model = data
             val nickName = model.from.nickName.nonNull()
             val fromListName = "${nickName}: "
