@@ -128,8 +128,7 @@ object BeautyStyleLoader {
       }
     }
     val parentDir = "${lastZipedFileDir.absolutePath}${File.separator}style_beauty"
-    val file = File(parentDir + File.separator + lastDir)
-    return file
+    return File(parentDir + File.separator + lastDir)
   }
 
   /**
@@ -234,8 +233,7 @@ object BeautyStyleLoader {
     if (!lastZipedFileDir.exists()) {
       lastZipedFileDir.mkdirs()
     }
-    val file = File(lastZipedFileDir.absolutePath + File.separator + "style_beauty")
-    return file
+    return File(lastZipedFileDir.absolutePath + File.separator + "style_beauty")
   }
 
   private fun unzip(zipFile: String) {
