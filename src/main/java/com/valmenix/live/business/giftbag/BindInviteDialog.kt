@@ -27,17 +27,16 @@ class BindInviteDialog(context: Context) :
         super.show()
         // Agree starts dimmed until the invite field has text.
         findViewById<TextView>(R.id.textViewAgree).setAlpha(0.3f)
-        // Despite its name, isEmpty is true when the field contains text.
-        var isEmpty = false
+        var hasText = false
 
         findViewById<EditText>(R.id.textViewDesc).addTextChangedListener(object : BaseTextWatcher() {
             override fun afterTextChanged(s: Editable?) {
-                isEmpty = s.toString().isNotEmpty()
+                hasText = s.toString().isNotEmpty()
                 // The watcher keeps Agree's dimming and enabled state in step with whether text is
                 // present.
-                findViewById<TextView>(R.id.textViewAgree).setAlpha(if (isEmpty) 1f else 0.3f)
-                findViewById<TextView>(R.id.textViewAgree).setEnabled(isEmpty)
-                findViewById<ImageView>(R.id.imgClose).setGone(isEmpty)
+                findViewById<TextView>(R.id.textViewAgree).setAlpha(if (hasText) 1f else 0.3f)
+                findViewById<TextView>(R.id.textViewAgree).setEnabled(hasText)
+                findViewById<ImageView>(R.id.imgClose).setGone(hasText)
             }
         })
 
