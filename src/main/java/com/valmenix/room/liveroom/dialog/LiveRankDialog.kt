@@ -31,6 +31,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 
 //直播间榜单弹窗
 class LiveRankDialog(context: Context) : BaseDialog(context, R.layout.dialog_live_rank_party, true) {
@@ -253,7 +254,7 @@ class LiveRankDialog(context: Context) : BaseDialog(context, R.layout.dialog_liv
 
             override fun getIndicator(context: Context): IPagerIndicator {
                 var indicator = GradientLinePagerindicator(context)
-                indicator.mode = 2
+                indicator.mode = LinePagerIndicator.MODE_EXACTLY
                 indicator.setYOffset(3f.dp) //线距离底框距离
                 indicator.setLineWidth(12f.dp)   //线宽
                 indicator.roundRadius = 24f.dp     //变圆
