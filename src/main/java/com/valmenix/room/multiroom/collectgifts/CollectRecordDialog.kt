@@ -28,6 +28,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 
 /**
  * 礼物收集记录
@@ -152,7 +153,7 @@ class CollectRecordDialog(context: Context) : BaseDialog(
 
             override fun getIndicator(context: Context): IPagerIndicator {
                 val indicator = GradientLinePagerindicator(context)
-                indicator.setMode(2)
+                indicator.setMode(LinePagerIndicator.MODE_EXACTLY)
                 indicator.yOffset = 3f.dp
                 indicator.lineWidth = 12f.dp
                 indicator.roundRadius = 24f.dp
