@@ -27,6 +27,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 
 class PartySettingDialog(
     context: Context = ActivityManager.mCurrentActivity!!,
@@ -110,7 +111,7 @@ class PartySettingDialog(
 
             override fun getIndicator(context: Context): IPagerIndicator {
                 val indicator = GradientLinePagerindicator(context)
-                indicator.setMode(2)
+                indicator.setMode(LinePagerIndicator.MODE_EXACTLY)
                 indicator.setYOffset(3f.dp)
                 indicator.setLineWidth(12f.dp)
                 indicator.setRoundRadius(24f.dp)
