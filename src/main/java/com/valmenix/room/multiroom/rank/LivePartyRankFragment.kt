@@ -40,6 +40,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView
 
 class LivePartyRankFragment : BaseFragment(), OnDataChangeObserver {
@@ -190,8 +191,7 @@ class LivePartyRankFragment : BaseFragment(), OnDataChangeObserver {
             override fun getIndicator(context: Context): IPagerIndicator? {
                 val indicator = GradientLinePagerindicator(context)
                 indicator.apply {
-                    // Mode 2 keeps the line at the fixed lineWidth of 12 dp.
-                    mode = 2 // fixed line width
+                    mode = LinePagerIndicator.MODE_EXACTLY
                     lineHeight = DisplayUtils.dp2px(3f).toFloat()
                     lineWidth = DisplayUtils.dp2px(12f).toFloat()
                     roundRadius = DisplayUtils.dp2px(2f).toFloat()
