@@ -28,6 +28,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 
 /**
  * 派对上期榜单
@@ -122,7 +123,7 @@ class PreviousPartyRankDialog(code: Int, context: Context) : BaseDialog(context,
 
             override fun getIndicator(context: Context): IPagerIndicator {
                 val pagerindicator = GradientLinePagerindicator(context)
-                pagerindicator.mode = 2//固定线宽
+                pagerindicator.mode = LinePagerIndicator.MODE_EXACTLY
                 pagerindicator.lineHeight = DisplayUtils.dp2px(3f).toFloat()//线高
                 pagerindicator.lineWidth = DisplayUtils.dp2px(12f).toFloat()//线宽
                 pagerindicator.roundRadius = DisplayUtils.dp2px(2f).toFloat()//线圆角
