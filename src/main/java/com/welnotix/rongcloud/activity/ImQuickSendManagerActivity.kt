@@ -23,6 +23,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 
 class ImQuickSendManagerActivity : BaseActivity() {
     /**
@@ -78,7 +79,7 @@ class ImQuickSendManagerActivity : BaseActivity() {
 
             override fun getIndicator(context: Context): IPagerIndicator {
                 return GradientLinePagerindicator(context).apply {
-                    mode = 2
+                    mode = LinePagerIndicator.MODE_EXACTLY
                     yOffset = 5f.dp.toFloat()
                     lineWidth = 12f.dp.toFloat()
                     lineHeight = 3f.dp.toFloat()
