@@ -25,9 +25,9 @@ data class GiftNotifyModel(
     constructor(parcel: Parcel) : this(
         if (parcel.readInt() == 0) null else FromModel.CREATOR.createFromParcel(parcel),
         if (parcel.readInt() == 0) null else parcel.readParcelable(ToModel::class.java.classLoader),
-        if (parcel.readInt() == 0) null else parcel.readLong() as Long,
+        if (parcel.readInt() == 0) null else parcel.readLong(),
         parcel.readParcelable(GiftNotifyModel::class.java.classLoader),
-        if (parcel.readInt() == 0) null else parcel.readLong() as Long)
+        if (parcel.readInt() == 0) null else parcel.readLong())
 
     /**
      * This shares comBoCount with getComboCount and setComboCount.
