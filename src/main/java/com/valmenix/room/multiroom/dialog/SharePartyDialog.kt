@@ -14,7 +14,6 @@ import com.valmenix.room.multiroom.adapter.SharePartUserAdapter
 import com.valmenix.room.multiroom.adapter.SharePartyAdapter
 import com.valmenix.room.utils.ShareUserHelper
 import com.welnotix.android.cloudapi.data.Audience
-import com.welnotix.android.cloudapi.data.ShareRoom
 import com.welnotix.android.utils.DisplayUtils
 import com.welnotix.android.utils.ext.clickDelay
 import com.welnotix.android.utils.ext.dp
@@ -100,7 +99,7 @@ class SharePartyDialog constructor(context: Context,) : BaseDialog(context, R.la
             getShareRooms()
 
             partyAdapter.setOnItemClickListener { baseQuickAdapter, view, i ->
-                val item = partyAdapter.data[i] as ShareRoom
+                val item = partyAdapter.data[i]
                 shareRoom(item.room, mUserId)
             }
             findViewById<TextView>(R.id.tvTitle).text = "分享派对"
