@@ -35,7 +35,6 @@ import com.welnotix.android.widget.common.tabindicator.FixSizePagerTitleView
 import com.welnotix.android.widget.common.tabindicator.GradientLinePagerindicator
 import com.welnotix.android.widget.common.tabindicator.MagicIndicatorHelper
 import net.lucode.hackware.magicindicator.MagicIndicator
-import net.lucode.hackware.magicindicator.abs.IPagerNavigator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
@@ -167,7 +166,7 @@ class LivePartyRankFragment : BaseFragment(), OnDataChangeObserver {
                 // Only the live rank has a headline tab at index 2. Its title view is kept so
                 // onDataChanged can rename it without rebuilding the navigator.
                 if (code == RankType.LIVE.code && index == 2) {
-                    headLineTitleView = commonPagerTitleView as SimplePagerTitleView
+                    headLineTitleView = commonPagerTitleView
                 }
 
 
@@ -185,7 +184,7 @@ class LivePartyRankFragment : BaseFragment(), OnDataChangeObserver {
 
                 }
 
-                return commonPagerTitleView as IPagerTitleView
+                return commonPagerTitleView
             }
 
             override fun getIndicator(context: Context): IPagerIndicator? {
@@ -197,11 +196,11 @@ class LivePartyRankFragment : BaseFragment(), OnDataChangeObserver {
                     roundRadius = DisplayUtils.dp2px(2f).toFloat()
                     setGradientColors("#FFFFFF".parseColor(), "#FFFFFF".parseColor())
                 }
-                return indicator as IPagerIndicator
+                return indicator
             }
         })
         getView()?.findViewById<MagicIndicator>(R.id.magicIndicator)?.let {
-            it.navigator = commonNavigator as IPagerNavigator
+            it.navigator = commonNavigator
         }
         // Binds the indicator to the pager so tab highlight follows swipes. Title clicks drive the
         // pager through setCurrentItem.
