@@ -4,7 +4,6 @@ import android.content.Context
 import android.os.Bundle
 import com.valmenix.live.base.BaseControllerView
 import com.valmenix.live.base.BaseRoomView
-import com.valmenix.live.base.ControllerProxy
 import com.valmenix.live.base.MultiRoomDataResult
 import com.valmenix.live.base.RoomData
 import com.valmenix.room.liveroom.dialog.LiveRankDialog
@@ -134,20 +133,15 @@ object RoomRouter {
                     // Statuses 0 to 3 still need switch, stop and destroy. Status 4 skips switch,
                     // 5 only needs destroy, and any other status gets no calls.
                     0, 1, 2, 3 -> {
-                        // Every entry in baseRoomViews must be a ControllerProxy, or this cast
-                        // throws ClassCastException.
-                        view1 as ControllerProxy
                         view1.onRoomSwitch()
                         view1.onRoomStop()
                         view1.onRoomDestory()
                     }
                     4 -> {
-                        view1 as ControllerProxy
                         view1.onRoomStop()
                         view1.onRoomDestory()
                     }
                     5 -> {
-                        view1 as ControllerProxy
                         view1.onRoomDestory()
                     }
                 }
