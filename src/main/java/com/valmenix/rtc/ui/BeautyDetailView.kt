@@ -63,7 +63,7 @@ class BeautyDetailView : RelativeLayout, ProgressHideListener {
                 16.dp
             )
         )
-        adapter = BeautyRecyclerAdapter(context, mBaseData as List<BeautyBaseData?>)
+        adapter = BeautyRecyclerAdapter(context, mBaseData)
         rvFilter.adapter = adapter
         (rvFilter.itemAnimator as? SimpleItemAnimator)?.apply {
             // Without change animations, rebinding a row on selection does not cross-fade it.
