@@ -220,8 +220,7 @@ class BeautyBaseView @JvmOverloads constructor(
         findViewById<RecyclerView>(R.id.rvFilter).addOnScrollListener(object : RecyclerView.OnScrollListener() {
 
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-                //停止滑动
-                if (newState == 0) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     val layoutManager = findViewById<RecyclerView>(R.id.rvFilter).layoutManager
                     (layoutManager as? LinearLayoutManager)?.run {
                         val findLast = this.findFirstCompletelyVisibleItemPosition()
