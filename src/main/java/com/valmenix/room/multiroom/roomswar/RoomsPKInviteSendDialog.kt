@@ -83,9 +83,9 @@ class RoomsPKInviteSendDialog(context: Context, var mode: Int) : BaseDialog(cont
     fun showDialog(data: WarGuildRoomsResult) {
         // Any other mode value keeps the title from the layout.
         when (mode) {
-            1000 -> findViewById<TextView>(R.id.textViewTitle).text = "\u4e0e\u5385PK\u9080\u8bf7\u53d1\u9001"
-            1001 -> findViewById<TextView>(R.id.textViewTitle).text = "\u4e0e\u4e2a\u64adPK\u9080\u8bf7\u53d1\u9001"
-            1002 -> findViewById<TextView>(R.id.textViewTitle).text = "\u5385\u6218\u9080\u8bf7\u53d1\u9001"
+            MultiBetweenRoomsPkDialog.PK_WITH_MULTI_ROOM -> findViewById<TextView>(R.id.textViewTitle).text = "\u4e0e\u5385PK\u9080\u8bf7\u53d1\u9001"
+            MultiBetweenRoomsPkDialog.PK_WITH_SINGLE_ROOM -> findViewById<TextView>(R.id.textViewTitle).text = "\u4e0e\u4e2a\u64adPK\u9080\u8bf7\u53d1\u9001"
+            MultiBetweenRoomsPkDialog.ROOMS_WAR -> findViewById<TextView>(R.id.textViewTitle).text = "\u5385\u6218\u9080\u8bf7\u53d1\u9001"
         }
         // Becomes the invite target used by the send button.
         target = data.roomId.nonNull()
