@@ -25,7 +25,6 @@ import com.welnotix.android.utils.UserUtils
 import com.welnotix.android.utils.constant.ShowConfig
 import com.welnotix.android.utils.retrofit.PostJsonHelper
 import com.welnotix.android.utils.retrofit.RetrofitManager
-import com.welnotix.android.utils.retrofit.RetrofitRequest
 import com.welnotix.android.utils.retrofit.apiservice.ApiV5Service
 import com.welnotix.android.widget.baseUi.UiAlertDialog
 
@@ -187,7 +186,7 @@ object InviteCodeManager {
         // Retried up to 3 times. Failures are ignored, and the dialog appears only when the server
         // returns a nickname.
         val retrofitRequest = request.retry(3)
-        (retrofitRequest as RetrofitRequest<InviteCodeResult>).enqueue(object : RequestCallback<InviteCodeResult> {
+        retrofitRequest.enqueue(object : RequestCallback<InviteCodeResult> {
             override fun onRequestSuccess(result: InviteCodeResult?) {
                 if (result != null) {
                     if (!TextUtils.isEmpty(result.nickname)) {
@@ -224,7 +223,7 @@ object InviteCodeManager {
                     val apiService = RetrofitManager.getApiService(APIConfig.getAPIHost_UserCenter(), ApiV5Service::class.java)
                     val body = PostJsonHelper().put("invite_code", inviteCode).create()
                     val call = apiService.partnerBind(UserUtils.accessToken, body)
-                    (call.setClass(InviteCodeResult::class.java) as RetrofitRequest<InviteCodeResult>).enqueue(object : RequestCallback<InviteCodeResult> {
+                    call.setClass(InviteCodeResult::class.java).enqueue(object : RequestCallback<InviteCodeResult> {
                         override fun onRequestSuccess(result: InviteCodeResult?) {
                             if (result != null) {
                                 // This return leaves onRequestSuccess, so an empty serverMsg shows
