@@ -8,7 +8,6 @@ import com.welnotix.android.activity.EntryLoginActivity
 import com.welnotix.android.activity.MainActivity
 import com.welnotix.android.base.ActivityManager
 import com.welnotix.android.base.BaseApplication
-import com.welnotix.android.cloudapi.data.LoginCheckFlint
 import com.welnotix.android.sdk.lib.util.EnvironmentUtils
 import com.welnotix.android.sdk.lib.util.PropertiesUtils
 import com.welnotix.android.sdk.lib.util.StringUtils
@@ -188,7 +187,7 @@ object LoginUtils {
      */
     @JvmStatic
     fun showRegisterLoginDialog(loginAgreeView: LoginAgreeView): Boolean {
-        val loginCheck = PropertiesUtils.getLoginCheck() as? LoginCheckFlint
+        val loginCheck = PropertiesUtils.getLoginCheck()
         val type = loginCheck?.alertConfig?.type
         val channel = loginCheck?.alertConfig?.channelName
         val typeNotNull = channel.nonNull()
@@ -202,7 +201,7 @@ object LoginUtils {
      */
     @JvmStatic
     fun needCheck(): Boolean {
-        val loginCheck = PropertiesUtils.getLoginCheck() as? LoginCheckFlint
+        val loginCheck = PropertiesUtils.getLoginCheck()
         // Checking is required whenever no valid-config type is set; otherwise only when the
         // channel names contain the current channel and the type is true.
         return (loginCheck?.validConfig?.type == null) || (loginCheck?.validConfig?.channelName.nonNull().contains(
