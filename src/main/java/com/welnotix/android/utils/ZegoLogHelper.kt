@@ -82,7 +82,7 @@ object ZegoLogHelper {
 
     fun uploadCatonLog(zegoStreamQuality: ZegoPlayStreamQuality, streamId: String?)  {
         zego?.also { zego ->
-            val r = SensorsUtils.videoIds[SensorsUtils.getKey(streamId ?: "")] as String?
+            val r = SensorsUtils.videoIds[SensorsUtils.getKey(streamId ?: "")]
             if (!reportId.contains(r)) {
                 // The id is added only when the threshold is exceeded, so a stream below
                 // zego.caton is checked again on later updates.
