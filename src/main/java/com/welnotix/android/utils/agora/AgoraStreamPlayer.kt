@@ -155,8 +155,8 @@ class AgoraStreamPlayer : AbstractStreamPlayer() {
 
                 LogUtils.i(TAG, "startPlayingStream 直接拉流  $streamId \n${(surface as View).parent}")
                 VideoManager.getInstance().playStream(streamInfo) { this.reLogin(it) }
-                (surface as View).onGlobalLayoutListener {
-                    LogUtils.i(TAG, "startPlayingStream View变化拉流  $streamId   \n${(surface as View).parent}")
+                surface.onGlobalLayoutListener {
+                    LogUtils.i(TAG, "startPlayingStream View变化拉流  $streamId   \n${surface.parent}")
                     VideoManager.getInstance().playStream(streamInfo) { this.reLogin(it) }
                 }
             }
