@@ -469,7 +469,7 @@ public class WrapZegoApiManager {
 
                 jsonObject.put("avgRTT", avgRTT);
             }
-            SensorsUtils.a("video_quality", jsonObject);
+            SensorsUtils.track("video_quality", jsonObject);
             LogUtils.d(TAG, jsonObject.toString());
         } catch (Exception e){
             e.printStackTrace();
@@ -529,7 +529,7 @@ public class WrapZegoApiManager {
         if(UserUtils.a())
         {
             userID = String.valueOf(UserUtils.getUserId());
-            userName = UserUtils.g().getData().getNickName();
+            userName = UserUtils.getUserInfo().getData().getNickName();
             PreferenceUtils.getInstance().a(userID);
             PreferenceUtils.getInstance().b(userName);
         }else
