@@ -20,11 +20,11 @@ import java.io.File
 class DownLoadAction : BaseAction {
     override fun call(callData: CallData<*>): CallData<*> {
         val params = callData.data as LinkedTreeMap<String, String>
-        val fileType = params["fileType"] as String?
-        val file = params["file"] as String?
-        val filename = params["filename"] as String?
-        val errorToast = params["errorToast"] as String?
-        val successToast = params["successToast"] as String?
+        val fileType = params["fileType"]
+        val file = params["file"]
+        val filename = params["filename"]
+        val errorToast = params["errorToast"]
+        val successToast = params["successToast"]
         if(fileType == "base64") {
             val base64String =
                     when {
