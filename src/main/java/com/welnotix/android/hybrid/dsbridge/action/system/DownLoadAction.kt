@@ -20,11 +20,11 @@ class DownLoadAction : BaseAction {
 
     override fun call(callData: CallData<*>): CallData<*> {
         val data = callData.data as LinkedTreeMap<String, String>
-        val fileType = data["fileType"] as String?
-        val bitmapUrl = data["file"] as String?
-        val filename = data["filename"] as String?
-        val errorToast = data["errorToast"] as String?
-        val successToast = data["successToast"] as String?
+        val fileType = data["fileType"]
+        val bitmapUrl = data["file"]
+        val filename = data["filename"]
+        val errorToast = data["errorToast"]
+        val successToast = data["successToast"]
         if (fileType == "base64") {
             // Only JPEG and PNG data URIs have their prefix stripped. Any other input, including a
             // null file, is replaced by an empty string before decoding.
