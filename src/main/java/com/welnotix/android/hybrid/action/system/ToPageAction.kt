@@ -311,7 +311,7 @@ class ToPageAction : BaseAction {
         get() = "system.navigation.toPage"
 
     fun addWindowToken(window: Any) {
-        this.window = window as Any?
+        this.window = window
     }
 
     fun close() {
