@@ -223,7 +223,7 @@ class FlowLayout @JvmOverloads constructor(context: Context?, attrs: AttributeSe
             // 当前显示的孩子
             var childCount = 0
             for (i in 0..line_num_now - 1) {
-                childCount += (mAllChildViews[i] as ArrayList<View>).size
+                childCount += mAllChildViews[i].size
             }
 
             val views = ArrayList<View>()
