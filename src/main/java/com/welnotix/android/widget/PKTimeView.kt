@@ -81,7 +81,7 @@ class PKTimeView : RelativeLayout {
                     imgRight?.run {
                         val oldLp = layoutParams
                         if (oldLp != null && oldLp is RelativeLayout.LayoutParams) {
-                            val lp = oldLp as RelativeLayout.LayoutParams
+                            val lp = oldLp
                             // A single digit is centred. Passing 0 to addRule clears the
                             // right-alignment that the two-digit layout sets.
                             lp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE)
@@ -96,7 +96,7 @@ class PKTimeView : RelativeLayout {
                     imgRight?.run {
                         val oldLp = layoutParams
                         if (oldLp != null && oldLp is RelativeLayout.LayoutParams) {
-                            val lp = oldLp as RelativeLayout.LayoutParams
+                            val lp = oldLp
                             lp.addRule(RelativeLayout.CENTER_HORIZONTAL, 0)
                             lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE)
                         }
