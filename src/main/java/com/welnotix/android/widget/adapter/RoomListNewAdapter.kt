@@ -125,7 +125,7 @@ class RoomListNewAdapter(private val mContext: Context) : BaseRoomAdapter() {
             if (index in 0..mListDatas.size - 1) {
                 val item = mListDatas[index]
                 return if (item is ItemType) {
-                    (item as ItemType).getItemType()
+                    item.getItemType()
                 } else if (item is RoomListResult.Data) {
                     if (item.getmHuDongRoomType() == 3
                             || item.extension_type in 1 until 5
