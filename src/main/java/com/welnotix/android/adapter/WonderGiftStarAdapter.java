@@ -155,15 +155,15 @@ public class WonderGiftStarAdapter extends BaseRecyclerViewAdapter {
             holder.star1Head.setBorderColor(ColorStateList.valueOf(context.getResources().getColor(R.color.color_wonder_queen_level)));
             holder.star1Name.setText(queenStar.getNickName());
             holder.star1GiftCount.setText(context.getString(R.string.gift_week_star_recv, "" + queenStar.getCount()));
-            // Star levels come from the bean-count total through LevelUtils.b, while fan levels
-            // use the coin-spend total through LevelUtils.a. The level stays 0 when finance is
+            // Star levels come from the bean-count total through getStarLevelInfo, while fan levels
+            // use the coin-spend total through getUserLevelInfo. The level stays 0 when finance is
             // null.
             long level = 0;
             if (queenStar.getFinance() != null) {
-                level = LevelUtils.b(queenStar.getFinance().getBeanCountTotal()).a();
+                level = LevelUtils.getStarLevelInfo(queenStar.getFinance().getBeanCountTotal()).getLevel();
             }
             // The long level is narrowed to int for the span helper.
-            LevelSpanUtils.b(context, holder.star1Level, (int) level, DisplayUtils.dp2px(14), 10);
+            LevelSpanUtils.INSTANCE.setStarLevelIcon(context, holder.star1Level, (int) level, DisplayUtils.dp2px(14), 10);
             setLiveFlag(queenStar, holder.star1LiveFlag);
             // Anonymous classes can only capture final locals, so the chosen star is copied here.
             // The listener uses this copy rather than the reassigned queenStar.
@@ -175,7 +175,7 @@ public class WonderGiftStarAdapter extends BaseRecyclerViewAdapter {
                     // bean total when the click happens, and is zero when finance is null.
                     StarRoomInfo starRoomInfo = new StarRoomInfo(star.isLive(), star.getId(),
                             star.getId(), star.getPic(), "", star.getNickName(), 0, 0, "", 0,
-                            (int) LevelUtils.b(star.getFinance() != null ? star.getFinance().getBeanCountTotal() : 0).a(), star.getFollowers(), 0, star.getLiveType(), star.getFinance());
+                            (int) LevelUtils.getStarLevelInfo(star.getFinance() != null ? star.getFinance().getBeanCountTotal() : 0).getLevel(), star.getFollowers(), 0, star.getLiveType(), star.getFinance());
                     ShowUtils.a(context, starRoomInfo);
                 }
             });
@@ -198,9 +198,9 @@ public class WonderGiftStarAdapter extends BaseRecyclerViewAdapter {
             holder.star2GiftCount.setText(context.getString(R.string.gift_week_star_recv, "" + diamondStar.getCount()));
             long level = 0;
             if (diamondStar.getFinance() != null) {
-                level = LevelUtils.b(diamondStar.getFinance().getBeanCountTotal()).a();
+                level = LevelUtils.getStarLevelInfo(diamondStar.getFinance().getBeanCountTotal()).getLevel();
             }
-            LevelSpanUtils.b(context, holder.star2Level, (int) level, DisplayUtils.dp2px(14), 10);
+            LevelSpanUtils.INSTANCE.setStarLevelIcon(context, holder.star2Level, (int) level, DisplayUtils.dp2px(14), 10);
             setLiveFlag(diamondStar, holder.star2LiveFlag);
             final HistoryWonderGift.WonderStar star = diamondStar;
             holder.starLayout2.setOnClickListener(new View.OnClickListener() {
@@ -208,7 +208,7 @@ public class WonderGiftStarAdapter extends BaseRecyclerViewAdapter {
                 public void onClick(View v) {
                     StarRoomInfo starRoomInfo = new StarRoomInfo(star.isLive(), star.getId(),
                             star.getId(), star.getPic(), "", star.getNickName(), 0, 0, "", 0,
-                            (int) LevelUtils.b(star.getFinance() != null ? star.getFinance().getBeanCountTotal() : 0).a(), star.getFollowers(), 0, star.getLiveType(), star.getFinance());
+                            (int) LevelUtils.getStarLevelInfo(star.getFinance() != null ? star.getFinance().getBeanCountTotal() : 0).getLevel(), star.getFollowers(), 0, star.getLiveType(), star.getFinance());
                     ShowUtils.a(context, starRoomInfo);
                 }
             });
@@ -231,9 +231,9 @@ public class WonderGiftStarAdapter extends BaseRecyclerViewAdapter {
             holder.star3GiftCount.setText(context.getString(R.string.gift_week_star_recv, "" + godStar.getCount()));
             long level = 0;
             if (godStar.getFinance() != null) {
-                level = LevelUtils.b(godStar.getFinance().getBeanCountTotal()).a();
+                level = LevelUtils.getStarLevelInfo(godStar.getFinance().getBeanCountTotal()).getLevel();
             }
-            LevelSpanUtils.b(context, holder.star3Level, (int) level, DisplayUtils.dp2px(14), 10);
+            LevelSpanUtils.INSTANCE.setStarLevelIcon(context, holder.star3Level, (int) level, DisplayUtils.dp2px(14), 10);
             setLiveFlag(godStar, holder.star3LiveFlag);
             final HistoryWonderGift.WonderStar star = godStar;
             holder.starLayout3.setOnClickListener(new View.OnClickListener() {
@@ -241,7 +241,7 @@ public class WonderGiftStarAdapter extends BaseRecyclerViewAdapter {
                 public void onClick(View v) {
                     StarRoomInfo starRoomInfo = new StarRoomInfo(star.isLive(), star.getId(),
                             star.getId(), star.getPic(), "", star.getNickName(), 0, 0, "", 0,
-                            (int) LevelUtils.b(star.getFinance() != null ? star.getFinance().getBeanCountTotal() : 0).a(), star.getFollowers(), 0, star.getLiveType(), star.getFinance());
+                            (int) LevelUtils.getStarLevelInfo(star.getFinance() != null ? star.getFinance().getBeanCountTotal() : 0).getLevel(), star.getFollowers(), 0, star.getLiveType(), star.getFinance());
                     ShowUtils.a(context, starRoomInfo);
                 }
             });
@@ -284,7 +284,7 @@ public class WonderGiftStarAdapter extends BaseRecyclerViewAdapter {
             long level = 0;
             if (teaCaptionFan.getFinance() != null) {
                 // A fan's level is derived from coin spending, not from beans received.
-                level = LevelUtils.a(teaCaptionFan.getFinance().getCoinSpendTotal()).a();
+                level = LevelUtils.getUserLevelInfo(teaCaptionFan.getFinance().getCoinSpendTotal()).getLevel();
             }
             setLevelSpan(holder.user1Level, holder.user1Name, (int) level);
 
@@ -318,7 +318,7 @@ public class WonderGiftStarAdapter extends BaseRecyclerViewAdapter {
             holder.user2GiftCount.setText(context.getString(R.string.contribution) + riceFan.getCount() + "个");
             long level = 0;
             if (riceFan.getFinance() != null) {
-                level = LevelUtils.a(riceFan.getFinance().getCoinSpendTotal()).a();
+                level = LevelUtils.getUserLevelInfo(riceFan.getFinance().getCoinSpendTotal()).getLevel();
             }
             setLevelSpan(holder.user2Level, holder.user2Name, (int) level);
 
@@ -348,7 +348,7 @@ public class WonderGiftStarAdapter extends BaseRecyclerViewAdapter {
             holder.user3GiftCount.setText(context.getString(R.string.contribution) + honeyFan.getCount() + "个");
             long level = 0;
             if (honeyFan.getFinance() != null) {
-                level = LevelUtils.a(honeyFan.getFinance().getCoinSpendTotal()).a();
+                level = LevelUtils.getUserLevelInfo(honeyFan.getFinance().getCoinSpendTotal()).getLevel();
             }
             setLevelSpan(holder.user3Level, holder.user3Name, (int) level);
 
