@@ -135,7 +135,7 @@ class MyFavListAdapter2New : BaseMultiItemQuickAdapter<FavStarInfo, BaseViewHold
                 when (item.multi_room_extension_type) {
                     0 -> {
                         tvRoomType.visibility = View.GONE
-                        helper.o(R.id.tvRoomType, ContextCompat.getColor(context, R.color.white))
+                        helper.setTextColor(R.id.tvRoomType, ContextCompat.getColor(context, R.color.white))
                         helper.k(R.id.tvProgram, false)
                         helper.k(R.id.tvRoomType, false)
                         helper.k(R.id.tvRecentContributor, false)
@@ -146,7 +146,7 @@ class MyFavListAdapter2New : BaseMultiItemQuickAdapter<FavStarInfo, BaseViewHold
                         // In guild mode the stage tag stays hidden even when the room is live.
                         helper.k(R.id.tvRoomType, (item.isShowing || item.isLive) && !isGuildMode)
                         tvRoomType.text = "多人·舞台房"
-                        helper.o(R.id.tvRoomType, ContextCompat.getColor(context, R.color.white))
+                        helper.setTextColor(R.id.tvRoomType, ContextCompat.getColor(context, R.color.white))
                         tvRoomType.setBackgroundResource(R.drawable.bg_stage_icon)
                         helper.k(R.id.tvProgram, !item.program.isNullOrEmpty())
                         if (!item.program.isNullOrEmpty()) {
@@ -167,7 +167,7 @@ class MyFavListAdapter2New : BaseMultiItemQuickAdapter<FavStarInfo, BaseViewHold
                         tvRoomType.text = "多人·神豪厅"
                         helper.k(R.id.tvRoomType, item.isShowing || item.isLive)
                         tvRoomType.setBackgroundResource(R.drawable.bg_multi_icon)
-                        helper.o(R.id.tvRoomType, ContextCompat.getColor(context, R.color.white))
+                        helper.setTextColor(R.id.tvRoomType, ContextCompat.getColor(context, R.color.white))
                         helper.k(R.id.tvProgram, false)
                         helper.k(R.id.tvRecentContributor, false)
                         helper.k(R.id.tvRecentFans, false)
@@ -176,7 +176,7 @@ class MyFavListAdapter2New : BaseMultiItemQuickAdapter<FavStarInfo, BaseViewHold
                         tvRoomType.text = "多人·PK房"
                         helper.k(R.id.tvRoomType, item.isShowing || item.isLive)
                         tvRoomType.setBackgroundResource(R.drawable.bg_pk_icon)
-                        helper.o(R.id.tvRoomType, ContextCompat.getColor(context, R.color.color_F8D375))
+                        helper.setTextColor(R.id.tvRoomType, ContextCompat.getColor(context, R.color.color_F8D375))
                         helper.k(R.id.tvProgram, false)
                         helper.k(R.id.tvRecentContributor, false)
                         helper.k(R.id.tvRecentFans, false)
