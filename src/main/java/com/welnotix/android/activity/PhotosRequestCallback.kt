@@ -25,7 +25,7 @@ class PhotosRequestCallback(private val page: Int, private val activity: UserZon
                 result) as StarPhotoListResult
         }
         else {
-            activity.mPhotoListResult = result as StarPhotoListResult?
+            activity.mPhotoListResult = result
         }
         val datalist = activity.mPhotoListResult?.dataList
         val photoNum = datalist?.size?:0
