@@ -321,7 +321,7 @@ class ConversationActivity : BaseActivity(), View.OnClickListener, SwipeRefreshL
         // Returns null when there is no online config or no share entry. Any missing JSON object
         // in the chain throws inside the try and also ends in null.
         val cache = Cache.getPropertiesList() ?: return null
-        val share = cache["share"] as String?
+        val share = cache["share"]
 
         if (!StringUtils.isEmpty(share)) {
             try {
