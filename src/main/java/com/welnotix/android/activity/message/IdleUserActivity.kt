@@ -95,7 +95,7 @@ class IdleUserActivity : BaseActivity(), OnImReceiveMessageListener{
         // textViewAction view that convert styles.
         mAdapter.addChildClickViewIds(com.valmenix.rtc.R.id.textViewAction)
         mAdapter.setOnItemChildClickListener { _, view, position ->
-            val item = mAdapter?.getItem(position) as? IdleUserData ?: return@setOnItemChildClickListener
+            val item = mAdapter?.getItem(position) ?: return@setOnItemChildClickListener
             if (view.id == com.valmenix.rtc.R.id.textViewAction) {
                 // Rows without an id neither open a conversation nor get reported.
                 if (item.id == null) return@setOnItemChildClickListener
