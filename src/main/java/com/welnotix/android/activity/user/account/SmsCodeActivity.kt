@@ -233,7 +233,7 @@ class SmsCodeActivity : BaseTitleBarActivity(), View.OnClickListener, GeeVerifyU
             val obj: Any? = commonResult.getResultObj()
             // A non-empty server message wins. Otherwise the generic login failure text is shown.
             if (obj != null && obj is BaseResult) {
-                val baseResult: BaseResult? = obj as BaseResult?
+                val baseResult: BaseResult? = obj
                 if (!TextUtils.isEmpty(baseResult!!.getServerMsg())) {
                     PromptUtils.showToast(baseResult!!.getServerMsg())
                     return
