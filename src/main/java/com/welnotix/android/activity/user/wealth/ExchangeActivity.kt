@@ -51,7 +51,7 @@ class ExchangeActivity : BaseActivity() {
             // Either star exchange page needs a card item, so this reads as "a card item was
             // passed".
             if (any is BankCardResult.ItemsBean) {
-                mBankCardInfo = any as BankCardResult.ItemsBean?
+                mBankCardInfo = any
                 if (isJumpActExchangePage == TO_ACT_EXCHANGE) {
                     actStarExchangeFragment = ActStarExchangeFragment.newInstance(mBankCardInfo!!)
                     supportFragmentManager.beginTransaction().replace(R.id.fragmentPlace, actStarExchangeFragment!!).commit()
