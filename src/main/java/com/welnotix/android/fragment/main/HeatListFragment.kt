@@ -313,7 +313,7 @@ class HeatListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
             if (position >= 0 && position < mRoomList.size) {
                 val value = mRoomList[position]
                 if (value is RoomListResult.Data) {
-                    return value as RoomListResult.Data
+                    return value
                 }
             }
             return null
