@@ -304,7 +304,7 @@ class MainPageFragment : BaseSkinFragment(), OnSlidingUpListener, OnDataChangeOb
             super.onPageSelected(position)
             // The position indexes the adapter's list, so that list must stay in step with what
             // the pager displays.
-            mCurrentFragment = mMainPageAdapter.mDatas[position] as BaseFragment
+            mCurrentFragment = mMainPageAdapter.mDatas[position]
         }
     }
 
