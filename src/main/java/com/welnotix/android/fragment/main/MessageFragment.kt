@@ -368,7 +368,7 @@ class MessageFragment : BaseFragment(), OnAppDataProvider, OnDataChangeObserver,
         // request shows the notice with the nickname; any other status shows the no-apply text.
         if (IssueKey.IM_UPDATE_FRIEND_APPLY_MSG == issue && data is FriendApplyListResult.Data) {
             var content = getString(R.string.no_friend_apply)
-            val information = data as FriendApplyListResult.Data
+            val information = data
             if (information.status == FriendApplyListNewAdapter.pendingStatus) {
                 content = String.format(BaseApplication.getApplication().getString(R.string.friends_apply_notice), information.nickName)
             }
@@ -398,8 +398,8 @@ class MessageFragment : BaseFragment(), OnAppDataProvider, OnDataChangeObserver,
             }
         } else if (IssueKey.IM_FRIEND_DEL_MSG == issue && data is Long) {
             val manager = AppDataManager.getInstance(BaseApplication.getApplication())
-            manager!!.deleteUserMessage(UserUtils.userId, data as Long)
-            manager!!.deleteSingleConversation(UserUtils.userId, data as Long)
+            manager!!.deleteUserMessage(UserUtils.userId, data)
+            manager!!.deleteSingleConversation(UserUtils.userId, data)
             CommandCenter.instance().exeCommand(Command(CommandID.REQUEST_FRIEND_LIST))
             onRefresh()
         } else if (IssueKey.IM_LOCAL_FRIEND_ACCEPT_MSG == issue && data is FriendApplyListResult.Data) {
