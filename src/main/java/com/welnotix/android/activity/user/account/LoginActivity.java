@@ -152,7 +152,7 @@ public class LoginActivity extends BaseSlideClosableActivity implements GeeVerif
         mAuthLayout.setVisibility(View.GONE);
         // 判断是否需要验证码登陆
         mNeedAuthCode = getIntent().getBooleanExtra(INTENT_NEED_AUTH, false);
-        long lastLoginTime = Preferences.a("last_frequent_login_time", 0L);
+        long lastLoginTime = Preferences.getLong("last_frequent_login_time", 0L);
         if (System.currentTimeMillis() - lastLoginTime < 1000 * 60 * 60 * 24) {
             mNeedAuthCode = true;
         }
@@ -171,7 +171,7 @@ public class LoginActivity extends BaseSlideClosableActivity implements GeeVerif
         findViewById(R.id.A003b004).setOnClickListener(mClickListener);
         findViewById(R.id.A003b007).setOnClickListener(mClickListener);
 
-        if (EnvironmentUtils.Config.g()) {
+        if (EnvironmentUtils.Config.isXiaomiLoginHidden()) {
             findViewById(R.id.id_xiaomi_entry_login).setVisibility(View.GONE);
         }
 
@@ -292,7 +292,7 @@ public class LoginActivity extends BaseSlideClosableActivity implements GeeVerif
 
     private void initPhoneNumber() {
         PhoneInfoUtil phoneInfo = new PhoneInfoUtil(LoginActivity.this);
-        Map<String, String> infoMap = phoneInfo.a();
+        Map<String, String> infoMap = phoneInfo.getNativePhoneNumber();
         if (infoMap != null) {
             String phoneNumber = infoMap.get("phone_number");
             String countryCode = infoMap.get("country_code");
@@ -309,8 +309,8 @@ public class LoginActivity extends BaseSlideClosableActivity implements GeeVerif
     private void resetButtonStyle(RoundTextView button) {
         String userName = mUserEmailView.getText().toString();
         String password = mPasswordView.getText().toString();
-        boolean result = (!StringUtils.b(userName))
-                && LoginUtils.a(password, false, 6);
+        boolean result = (!StringUtils.isEmpty(userName))
+                && LoginUtils.checkPasswordValid(password, false, 6);
         if (mAuthLayout.getVisibility() == View.VISIBLE) {
             if (TextUtils.isEmpty(mAuthLayout.getEditText().getText().toString())) {
                 result &= false;
@@ -320,22 +320,22 @@ public class LoginActivity extends BaseSlideClosableActivity implements GeeVerif
         }
 
         if (result) {
-            button.getDelegate().a(getResources().getColor(R.color.color_btn_bg));
-            button.getDelegate().b(getResources().getColor(R.color.color_btn_pressed_bg));
+            button.getDelegate().setBackgroundColor(getResources().getColor(R.color.color_btn_bg));
+            button.getDelegate().setBackgroundPressColor(getResources().getColor(R.color.color_btn_pressed_bg));
         } else {
-            button.getDelegate().a(getResources().getColor(R.color.standard_btn_gray));
-            button.getDelegate().b(getResources().getColor(R.color.standard_btn_gray));
+            button.getDelegate().setBackgroundColor(getResources().getColor(R.color.standard_btn_gray));
+            button.getDelegate().setBackgroundPressColor(getResources().getColor(R.color.standard_btn_gray));
         }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        GeeVerifyUtils.a().a(this, this);
+        GeeVerifyUtils.getInstance().init(this, this);
 
-        PermissionUtils.a(LoginActivity.this, Manifest.permission.READ_PHONE_STATE, 1001, new PermissionUtils.PermissionRequestSuccessCallBack() {
+        PermissionUtils.checkAndRequestPermission(LoginActivity.this, Manifest.permission.READ_PHONE_STATE, 1001, new PermissionUtils.PermissionRequestSuccessCallBack() {
             @Override
-            public void a() {
+            public void onHasPermission() {
                 initNumberAndPassword();
             }
         });
@@ -347,7 +347,7 @@ public class LoginActivity extends BaseSlideClosableActivity implements GeeVerif
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case 1001: {
-                if (PermissionUtils.a(grantResults)) {
+                if (PermissionUtils.isPermissionRequestSuccess(grantResults)) {
                     initNumberAndPassword();
                 } else {
                     PromptUtils.showToast("请到设置中将相关权限设为允许");
@@ -371,7 +371,7 @@ public class LoginActivity extends BaseSlideClosableActivity implements GeeVerif
 
     private void fillInputWithLocalCache() {
         List<LoginInfo> infos;
-        if ((infos = Cache.t()) != null && infos.size() > 0) {
+        if ((infos = Cache.getLoginInfos()) != null && infos.size() > 0) {
             LoginInfo info = null;
             if (!TextUtils.isEmpty(mExceptUserName)) {
                 for (LoginInfo temp : infos) {
@@ -385,9 +385,9 @@ public class LoginActivity extends BaseSlideClosableActivity implements GeeVerif
                 info = infos.get(0);
             }
             if (info != null) {
-                if (!StringUtils.b(info.getUserName()) && !StringUtils.b(info.getEncreptPassword())) {
+                if (!StringUtils.isEmpty(info.getUserName()) && !StringUtils.isEmpty(info.getEncreptPassword())) {
                     mUserEmailView.setText(info.getUserName());
-                    mPasswordView.setText(SecurityUtils.RC4.b(info.getEncreptPassword()));
+                    mPasswordView.setText(SecurityUtils.RC4.decrypt(info.getEncreptPassword()));
                     animation_password_hint.setVisibility(View.GONE);
                 }
             }
@@ -396,7 +396,7 @@ public class LoginActivity extends BaseSlideClosableActivity implements GeeVerif
 
     private void updateFastLoginArrow() {
         List<LoginInfo> infos;
-        infos = Cache.t();
+        infos = Cache.getLoginInfos();
         if (mFastLoginArrow != null) {
             mFastLoginArrow.setVisibility(mIsAddAccount ? View.GONE : (infos != null && infos.size() > 0) ? View.VISIBLE : View.GONE);
         }
@@ -409,7 +409,7 @@ public class LoginActivity extends BaseSlideClosableActivity implements GeeVerif
     }
 
     public void onRegisterFinished(CommonResult commonResult) {
-        if (commonResult.a() == ResultCode.SUCCESS) {
+        if (commonResult.getResultCode() == ResultCode.SUCCESS) {
             finish();
         }
     }
@@ -417,10 +417,10 @@ public class LoginActivity extends BaseSlideClosableActivity implements GeeVerif
     public void onLoginFinish(CommonResult commonResult) {
         if (this.isFinishing())
             return;
-        ResultCode resultCode = commonResult.a();
-        if (commonResult.a() == ResultCode.SUCCESS) {
+        ResultCode resultCode = commonResult.getResultCode();
+        if (commonResult.getResultCode() == ResultCode.SUCCESS) {
             if (mWillGoMainActivity) {
-                InputMethodUtils.a(this);
+                InputMethodUtils.hideSoftInput(this);
                 Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                 startActivity(intent);
                 // 先进入主页，再隐藏
@@ -436,19 +436,19 @@ public class LoginActivity extends BaseSlideClosableActivity implements GeeVerif
         } else {
 
             if (!mNeedAuthCode && resultCode == ResultCode.AUTH_CODE_ERROR) {
-                if (ActivityManager.a().e(this)) {
+                if (ActivityManager.instance().isCurrentActivity(this)) {
                     PromptUtils.showToast(R.string.login_too_frequent);
                 }
                 mNeedAuthCode = true;
                 verifyType = "AUTH_ERROR";
-                GeeVerifyUtils.a().a((Context) this);
-            } else if ((!(commonResult.c() instanceof UserInfoResult)
-                    || !AppUtils.a(commonResult.a().a(), ((UserInfoResult) commonResult.c()).getFreezeTime()))
-                    && !AppUtils.a(commonResult.a().a())) {
+                GeeVerifyUtils.getInstance().verifyAndSubmit((Context) this);
+            } else if ((!(commonResult.getResultObj() instanceof UserInfoResult)
+                    || !AppUtils.checkErrorCode(commonResult.getResultCode().getCode(), ((UserInfoResult) commonResult.getResultObj()).getFreezeTime()))
+                    && !AppUtils.checkErrorCode(commonResult.getResultCode().getCode())) {
                 PromptUtils.showToast(R.string.login_fail);
             }
-            if (mAuthLayout.c()) {
-                mAuthLayout.a();
+            if (mAuthLayout.isNeedAuth()) {
+                mAuthLayout.updateAuthCode();
             }
         }
     }
@@ -465,7 +465,7 @@ public class LoginActivity extends BaseSlideClosableActivity implements GeeVerif
                         mFastLoginPopupWindow = new FastLoginPopWindow(LoginActivity.this, mOnItemSelectedListener, mOnWindowDismissListener);
 
                         mFastLoginPopupWindow.update();
-                        mFastLoginPopupWindow.a(edit_circle_bg1);
+                        mFastLoginPopupWindow.show(edit_circle_bg1);
                     }
                     break;
                 case R.id.A003b001:
@@ -478,7 +478,7 @@ public class LoginActivity extends BaseSlideClosableActivity implements GeeVerif
                     }
                     HashMap<String, String> map = new HashMap<String, String>();
                     map.put("用户注册状态", "默认操作");
-                    map.put("用户来自", UmengConfig.UserSource.OFFICIAL.a());
+                    map.put("用户来自", UmengConfig.UserSource.OFFICIAL.getValue());
                     MobclickAgent.onEvent(LoginActivity.this, "用户登录注册状态", map);
                     break;
                 case R.id.A003b002:
@@ -488,22 +488,22 @@ public class LoginActivity extends BaseSlideClosableActivity implements GeeVerif
                     String userName = mUserEmailView.getText().toString();
                     String password = mPasswordView.getText().toString();
 
-                    if (StringUtils.b(userName)
-                            || !LoginUtils.a(password, true, 6)
-                            || !mAuthLayout.b()) {
+                    if (StringUtils.isEmpty(userName)
+                            || !LoginUtils.checkPasswordValid(password, true, 6)
+                            || !mAuthLayout.checkAuthInput()) {
                         return;
                     }
                     if (mNeedAuthCode) {
                         verifyType = "LOGIN_VERIFY";
-                        GeeVerifyUtils.a().a((Context) LoginActivity.this);
+                        GeeVerifyUtils.getInstance().verifyAndSubmit((Context) LoginActivity.this);
                     } else {
                         final Command command = new Command(CommandID.LOGIN, userName, password);
-                        CommandCenter.a().a(command);
+                        CommandCenter.instance().exeCommand(command);
                     }
                     PromptUtils.showProgressDialog(LoginActivity.this, getString(R.string.doing_login));
                     HashMap<String, String> map1 = new HashMap<String, String>();
                     map1.put("用户登录状态", "默认操作");
-                    map1.put("用户来自", UmengConfig.UserSource.OFFICIAL.a());
+                    map1.put("用户来自", UmengConfig.UserSource.OFFICIAL.getValue());
                     MobclickAgent.onEvent(LoginActivity.this, "用户登录注册状态", map1);
 
                     break;
@@ -523,11 +523,11 @@ public class LoginActivity extends BaseSlideClosableActivity implements GeeVerif
                 case R.id.A003b005:
                     HashMap<String, String> maps = new HashMap<String, String>();
                     maps.put("用户登录状态", "默认操作");
-                    maps.put("用户来自", UmengConfig.UserSource.QQ.a());
+                    maps.put("用户来自", UmengConfig.UserSource.QQ.getValue());
                     MobclickAgent.onEvent(LoginActivity.this, "用户登录注册状态", maps);
                     PromptUtils.showProgressDialog(LoginActivity.this, getString(R.string.doing_login));
                     final Command command1 = new Command(CommandID.QQ_LOGIN, LoginActivity.this, EntryActivity.PROMOTER_ID);
-                    CommandCenter.a().a(command1);
+                    CommandCenter.instance().exeCommand(command1);
                     break;
                 case R.id.A003b006:
                     mSsoHandler = new SsoHandler(LoginActivity.this);
@@ -535,7 +535,7 @@ public class LoginActivity extends BaseSlideClosableActivity implements GeeVerif
                     PromptUtils.showProgressDialog(LoginActivity.this, getString(R.string.doing_login));
                     HashMap<String, String> mapsina = new HashMap<String, String>();
                     mapsina.put("用户登录状态", "默认操作");
-                    mapsina.put("用户来自", UmengConfig.UserSource.SINA.a());
+                    mapsina.put("用户来自", UmengConfig.UserSource.SINA.getValue());
                     MobclickAgent.onEvent(LoginActivity.this, "用户登录注册状态", mapsina);
                     break;
                 case R.id.id_visible_check_btn: {
@@ -555,9 +555,9 @@ public class LoginActivity extends BaseSlideClosableActivity implements GeeVerif
                 case R.id.A003b007: {
                     HashMap<String, String> umengMap = new HashMap<>();
                     umengMap.put("用户登录状态", "默认操作");
-                    umengMap.put("用户来自", UmengConfig.UserSource.XIAOMI.a());
+                    umengMap.put("用户来自", UmengConfig.UserSource.XIAOMI.getValue());
                     MobclickAgent.onEvent(LoginActivity.this, "用户登录注册状态", umengMap);
-                    CommandCenter.a().a(new Command(CommandID.XIAOMI_LOGIN, LoginActivity.this, KeyConfig.a, "http://www.login.example", Integer.valueOf(10001)));
+                    CommandCenter.instance().exeCommand(new Command(CommandID.XIAOMI_LOGIN, LoginActivity.this, KeyConfig.XIAO_MI_APP_ID, "http://www.login.example", Integer.valueOf(10001)));
                     break;
                 }
                 default:
@@ -569,22 +569,22 @@ public class LoginActivity extends BaseSlideClosableActivity implements GeeVerif
     // 选中快速登录列表中的账号
     private FastLoginPopWindow.OnItemSelectListener mOnItemSelectedListener = new FastLoginPopWindow.OnItemSelectListener() {
         @Override
-        public void a(LoginInfo info) {
-            if (info.getUserInfoResult().getData().getId() == UserUtils.i()) {
+        public void onItemSelected(LoginInfo info) {
+            if (info.getUserInfoResult().getData().getId() == UserUtils.getUserId()) {
                 PromptUtils.showToast("您已经登录该账号了");
             } else {
                 PromptUtils.showProgressDialog(LoginActivity.this, R.string.doing_login);
                 Command command = new Command(CommandID.LOGIN_BY_CACHE, info);
-                CommandCenter.a().a(command);
+                CommandCenter.instance().exeCommand(command);
             }
-            if (!StringUtils.b(info.getUserName())
-                    && !StringUtils.b(info.getEncreptPassword())) {
+            if (!StringUtils.isEmpty(info.getUserName())
+                    && !StringUtils.isEmpty(info.getEncreptPassword())) {
                 mUserEmailView.setText(info.getUserName());
                 TranslateAnimation animation = new TranslateAnimation(0, 0, 0, -60);
                 animation.setDuration(4);
                 animation.setFillAfter(true);
                 animation.startNow();
-                mPasswordView.setText(SecurityUtils.RC4.b(info.getEncreptPassword()));
+                mPasswordView.setText(SecurityUtils.RC4.decrypt(info.getEncreptPassword()));
                 animation_password_hint.setVisibility(View.GONE);
             }
         }
@@ -593,7 +593,7 @@ public class LoginActivity extends BaseSlideClosableActivity implements GeeVerif
 
     private FastLoginPopWindow.OnWindowDismissListener mOnWindowDismissListener = new FastLoginPopWindow.OnWindowDismissListener() {
         @Override
-        public void a(boolean isDelete) {
+        public void onWindowDismiss(boolean isDelete) {
             updateFastLoginArrow();
         }
     };
@@ -608,7 +608,7 @@ public class LoginActivity extends BaseSlideClosableActivity implements GeeVerif
         if (!isSuccess) {
             mAuthLayout.setNeedAuth(mNeedAuthCode);
             if (mNeedAuthCode) {
-                mAuthLayout.a();
+                mAuthLayout.updateAuthCode();
             }
             resetButtonStyle(mLoginButton);
         }
@@ -620,7 +620,7 @@ public class LoginActivity extends BaseSlideClosableActivity implements GeeVerif
         String password = mPasswordView.getText().toString();
         PromptUtils.showProgressDialog(this, getString(R.string.requesting));
         Command command = new Command(CommandID.LOGIN_WITH_GEETEST, userName, password, map);
-        CommandCenter.a().a(command);
+        CommandCenter.instance().exeCommand(command);
     }
 
     @Override
@@ -638,7 +638,7 @@ public class LoginActivity extends BaseSlideClosableActivity implements GeeVerif
                     password,
                     mAuthLayout.getAuthKey(),
                     mAuthLayout.getInputAuthCode());
-            CommandCenter.a().a(command);
+            CommandCenter.instance().exeCommand(command);
         } else {
             mAuthLayout.setNeedAuth(true);
             resetButtonStyle(mLoginButton);
@@ -653,7 +653,7 @@ public class LoginActivity extends BaseSlideClosableActivity implements GeeVerif
             mAccessToken = token;
             if (mAccessToken.isSessionValid()) {
                 LogUtils.a(TAG, "mAccessToken.getUid():" + mAccessToken.getUid());
-                CommandCenter.a().a(new Command(
+                CommandCenter.instance().exeCommand(new Command(
                         CommandID.SINA_WEIBO_USE_TOKEN_LOGIN, mAccessToken.getToken(), mAccessToken.getUid(), EntryActivity.PROMOTER_ID));
                 PromptUtils.showProgressDialog(LoginActivity.this, getString(R.string.doing_login));
             } else {
@@ -708,7 +708,7 @@ public class LoginActivity extends BaseSlideClosableActivity implements GeeVerif
         // 取出 accessToken 和 macKey
         String accessToken = bundle.getString("access_token");
         String macKey = bundle.getString("mac_key");
-        CommandCenter.a().a(new Command(CommandID.XIAOMI_USE_TOKEN_LOGIN, accessToken, macKey, EntryActivity.PROMOTER_ID));
+        CommandCenter.instance().exeCommand(new Command(CommandID.XIAOMI_USE_TOKEN_LOGIN, accessToken, macKey, EntryActivity.PROMOTER_ID));
         PromptUtils.showProgressDialog(this, getString(R.string.doing_login));
     }
 
@@ -724,13 +724,13 @@ public class LoginActivity extends BaseSlideClosableActivity implements GeeVerif
         String str;
         switch (requestCode) {
             case REQUEST_CODE_QQ_LOGIN:
-                str = UmengConfig.UserSource.QQ.a();
+                str = UmengConfig.UserSource.QQ.getValue();
                 break;
             case REQUEST_CODE_SINA_LOGIN:
-                str = UmengConfig.UserSource.SINA.a();
+                str = UmengConfig.UserSource.SINA.getValue();
                 break;
             default:
-                str = UmengConfig.UserSource.OFFICIAL.a();
+                str = UmengConfig.UserSource.OFFICIAL.getValue();
                 break;
         }
         return str;
@@ -749,12 +749,12 @@ public class LoginActivity extends BaseSlideClosableActivity implements GeeVerif
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    if (checker.a()) {
-                        button.getDelegate().a(getResources().getColor(R.color.color_btn_bg));
-                        button.getDelegate().b(getResources().getColor(R.color.color_btn_pressed_bg));
+                    if (checker.isValid()) {
+                        button.getDelegate().setBackgroundColor(getResources().getColor(R.color.color_btn_bg));
+                        button.getDelegate().setBackgroundPressColor(getResources().getColor(R.color.color_btn_pressed_bg));
                     } else {
-                        button.getDelegate().a(getResources().getColor(R.color.standard_btn_gray));
-                        button.getDelegate().b(getResources().getColor(R.color.standard_btn_gray));
+                        button.getDelegate().setBackgroundColor(getResources().getColor(R.color.standard_btn_gray));
+                        button.getDelegate().setBackgroundPressColor(getResources().getColor(R.color.standard_btn_gray));
                     }
                     button.setPadding(0, 0, 0, 0);
                 }
@@ -765,6 +765,6 @@ public class LoginActivity extends BaseSlideClosableActivity implements GeeVerif
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        GeeVerifyUtils.a().c();
+        GeeVerifyUtils.getInstance().dispose();
     }
 }
