@@ -126,7 +126,7 @@ class MyInfoFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageCha
     /**
      * Starts on the search URL until onUserProfile reports a joined society.
      */
-    private var mySociatyUrl: String? = PropertiesUtils.F().sociatySearchUrl
+    private var mySociatyUrl: String? = PropertiesUtils.getH5_2339().sociatySearchUrl
     private var tvMySociatyName: TextView? = null
     private var tvJoinMySociaty: TextView? = null
 
@@ -295,10 +295,10 @@ class MyInfoFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageCha
         // holds.
         mNewUserLayout?.visibility = View.GONE
         newUserGroupResult = ConfigUtil.loadConfig(ObjectCacheID.PROPERTIES_PUBLIC, "new_user_qq_group", NewUserGroup::class.java)
-        if (UserUtils.a()) {
+        if (UserUtils.isAlreadyLogin) {
             // A missing config is treated as closed.
             if (newUserGroupResult?.isOpen ?: false) {
-                val userLevel = UserUtils.r()
+                val userLevel = UserUtils.getUserLevel()
                 // Unlike the maid row, this row targets low levels. It is shown when the user
                 // level is at most show_level, for example level 3 against show_level 5.
                 if (userLevel <= (newUserGroupResult?.show_level ?: 0)) {
@@ -336,9 +336,9 @@ class MyInfoFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageCha
                 val status = result?.data?.status
                 val email = result?.data?.email
                 PromptUtils.dismissProgressDialog()
-                // The anchor-centre entry shows only for status 2 with an email that StringUtils.b
-                // does not reject. Any failure hides it.
-                if (status == 2 && !StringUtils.b(email)) {
+                // The anchor-centre entry shows only for status 2 with a non-empty email. Any
+                // failure hides it.
+                if (status == 2 && !StringUtils.isEmpty(email)) {
                     zhibo_record?.visibility = View.VISIBLE
                 } else {
                     zhibo_record?.visibility = View.GONE
@@ -446,10 +446,10 @@ class MyInfoFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageCha
         mMaidLayout?.visibility = View.GONE
         wxMaidResult = ConfigUtil.loadConfig(ObjectCacheID.PROPERTIES_PUBLIC, "maid", WXMaidInfo::class.java)
 
-        if (UserUtils.a()) {
+        if (UserUtils.isAlreadyLogin) {
             wxMaidResult?.let {
 
-                val userLevel = UserUtils.r()
+                val userLevel = UserUtils.getUserLevel()
                 // The empty branch is deliberate. An open config with the user at or above
                 // show_level falls through to showing the row. Otherwise the row shows only when
                 // the user's recoup flag is set.
@@ -490,23 +490,23 @@ class MyInfoFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageCha
     }
 
     fun onUserProfile() {
-        val userProfileResult = Cache.y()
+        val userProfileResult = Cache.getUserProfile()
         userProfileResult?.let {
             val userSociety = userProfileResult.getmSocietyData()
             // A society id of 0 means none joined. Link to the search page with a join prompt;
             // otherwise link to the detail page and show the society name.
             if (userSociety.id == 0L) {
-                mySociatyUrl = PropertiesUtils.F().sociatySearchUrl
+                mySociatyUrl = PropertiesUtils.getH5_2339().sociatySearchUrl
                 tvJoinMySociaty?.setText("点我加入")
             } else {
-                mySociatyUrl = PropertiesUtils.F().sociatyDetailUrl
+                mySociatyUrl = PropertiesUtils.getH5_2339().sociatyDetailUrl
                 tvJoinMySociaty?.setText(userSociety.name)
             }
         }
     }
 
     private fun updateUserInfoDisplay() {
-        if (UserUtils.a()) {
+        if (UserUtils.isAlreadyLogin) {
             val userResult = UserUtils.h()
             val realUser = userResult.data
             mUserNameTextView?.text = realUser.nickName
@@ -522,7 +522,7 @@ class MyInfoFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageCha
                     it.visibility = View.VISIBLE
                 }
             }
-            if (UserUtils.j() > 0 && UserUtils.j() != UserUtils.i()) {
+            if (UserUtils.cuteNum > 0 && UserUtils.cuteNum != UserUtils.userId) {
                 mLiangImage?.setImageResource(R.drawable.img_cute_num)
                 mLiangImage?.visibility = View.VISIBLE
             } else {
@@ -535,8 +535,8 @@ class MyInfoFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageCha
             val coinSpendTotal: Long? = realUser.finance?.coinSpendTotal
             // Both level labels derive from total coins spent. When finance or its total is null,
             // the labels keep their previous text.
-            val levelInfo = coinSpendTotal?.let { LevelUtils.a(it) }
-            val level: Int? = levelInfo?.d()?.toInt()
+            val levelInfo = coinSpendTotal?.let { LevelUtils.getUserLevelInfo(it) }
+            val level: Int? = levelInfo?.level?.toInt()
             level?.let { levelData ->
                 mUserLevelTextView?.apply {
                     context?.let {
@@ -562,10 +562,10 @@ class MyInfoFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageCha
             // The display is capped. For example, 12,345,678 coins renders as the formatted
             // 9999999 followed by "+".
             if (userCoinCount > 9999999) {
-                sb.append(StringUtils.a(9999999))
+                sb.append(StringUtils.formatNumber(9999999))
                 sb.append("+")
             } else {
-                sb.append(StringUtils.a(userCoinCount))
+                sb.append(StringUtils.formatNumber(userCoinCount))
             }
             mUserCoinTextView?.text = sb.toString()
             realUser?.let {
@@ -638,7 +638,7 @@ class MyInfoFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageCha
     }
 
     private fun showPromoterView() {
-        if (UserUtils.a()) {
+        if (UserUtils.isAlreadyLogin) {
             val userResult = UserUtils.h()
             val realUser = userResult.data
             if (realUser.isPromoter) {
@@ -648,13 +648,13 @@ class MyInfoFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageCha
                     // properties, and is decoded to a map read by the keys url and title. Any
                     // parse error is caught and logged, leaving the previous URL and title in
                     // place.
-                    val socketResult = Cache.i(ObjectCacheID.PROPERTIES_ANDROID.name)
+                    val socketResult = Cache.getJsonObject(ObjectCacheID.PROPERTIES_ANDROID.name)
                     socketResult?.string?.let {
                         val obj = JSONObject(it)
                         val tempStr = obj.optString("promoter_config")
                         tempStr?.let {
                             val hashMapType = object : TypeToken<Map<String, String>>() {}.type
-                            val tempMap = JSONUtils.a<Map<String, String>>(it, hashMapType)
+                            val tempMap = JSONUtils.fromJsonString<Map<String, String>>(it, hashMapType)
                             tempMap?.let {
                                 mPromoterUrl = tempMap["url"]
                                 mPromoterTitle = tempMap["title"]
@@ -669,7 +669,7 @@ class MyInfoFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageCha
         }
         // Visibility follows mPromoterUrl, which keeps its last parsed value, not just the value
         // from this call.
-        if (!StringUtils.b(mPromoterUrl)) {
+        if (!StringUtils.isEmpty(mPromoterUrl)) {
             mPromoter?.visibility = View.VISIBLE
         } else {
             mPromoter?.visibility = View.GONE
@@ -678,20 +678,20 @@ class MyInfoFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageCha
 
     /**
      * Refreshes the page for the logged-out state first, then logs out of customer service only
-     * when KefuUtil.a() is true.
+     * when KefuUtil.inited() is true.
      */
     fun onLogOut() {
         update()
-        if (KefuUtil.a()) {
+        if (KefuUtil.inited()) {
             Ntalker.getBaseInstance().logout()
-            KefuUtil.b()
+            KefuUtil.resetInitFlag()
         }
     }
 
     fun onLoginFinish(result: CommonResult<*, *>) {
         com.welnotix.android.sdk.lib.util.LogUtils.a(TAG, "onLoginFinish")
         // Only a successful login refreshes the display; any other result code is ignored.
-        if (result.a() !== ResultCode.SUCCESS) {
+        if (result.resultCode !== ResultCode.SUCCESS) {
             return
         }
         updateUserInfoDisplay()
@@ -711,8 +711,8 @@ class MyInfoFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageCha
         // Request the mount list again when nothing is cached or the cache stamp is over a day
         // old. 1000 * 60 * 60 * 24 = 86,400,000 ms, so a stamp taken 25 hours ago triggers a
         // request and one taken 23 hours ago does not.
-        if (Cache.V() == null || Cache.c(ObjectCacheID.MY_MOUNT) + 1000 * 60 * 60 * 24 < System.currentTimeMillis()) {
-            CommandCenter.a().a(Command(CommandID.REQUEST_MY_MOUNT_LIST))
+        if (Cache.getMyMountResult() == null || Cache.getSaveTime(ObjectCacheID.MY_MOUNT) + 1000 * 60 * 60 * 24 < System.currentTimeMillis()) {
+            CommandCenter.instance().exeCommand(Command(CommandID.REQUEST_MY_MOUNT_LIST))
         }
 
         //阿里反馈
@@ -742,7 +742,7 @@ class MyInfoFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageCha
         updateUserInfoDisplay()
         showWXMaid()
         showNewUserGroup()
-        CommandCenter.a().a(Command(CommandID.REQUEST_USER_PROFILE))
+        CommandCenter.instance().exeCommand(Command(CommandID.REQUEST_USER_PROFILE))
     }
 
     private fun createLinkmeLink() {
@@ -777,7 +777,7 @@ class MyInfoFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageCha
     }
 
     override fun onClick(v: View) {
-        val isLogin = UserUtils.a()
+        val isLogin = UserUtils.isAlreadyLogin
         when (v.id) {
             R.id.A054b001, R.id.A054b001_1 -> {
                 val intent = Intent(activity, AccountSettingsActivity::class.java)
@@ -798,9 +798,9 @@ class MyInfoFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageCha
             R.id.A054b005 -> {
                 // The pay channel is recorded before the login check, so it is set even when the
                 // user is sent to log in instead.
-                SensorsConfig.l = SensorsConfig.PayChannelType.PERSONAL.a()
+                SensorsConfig.TEMP_PAY_CHANNEL = SensorsConfig.PayChannelType.PERSONAL.value
                 if (isLogin) {
-                    AppUtils.a(activity)
+                    AppUtils.entryRechargeActivity(activity)
                 } else {
                     entryLoginPage()
                 }
@@ -823,7 +823,7 @@ class MyInfoFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageCha
                 }
             }
             R.id.A054b012, R.id.layoutMyFamily -> {
-                LiveUtils.a(context)
+                LiveUtils.applyButtonAction(context)
             }
             R.id.A054b013 -> {
                 val intent = Intent(activity, HelpActivity::class.java)
@@ -832,7 +832,7 @@ class MyInfoFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageCha
             R.id.A054b017 -> {
                 // Logged-out users and an empty shop URL get no response from the mall row.
                 if (isLogin) {
-                    val meMeMallUrl = PropertiesUtils.F().myShopUrl
+                    val meMeMallUrl = PropertiesUtils.getH5_2339().myShopUrl
                     if (!TextUtils.isEmpty(meMeMallUrl)) {
                         startBannerActivity(context.getString(R.string.my_info_game_mall), meMeMallUrl, false)
                     }
@@ -849,7 +849,7 @@ class MyInfoFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageCha
                 }
             }
             R.id.A054b020 -> {
-                if (UserUtils.a()) {
+                if (UserUtils.isAlreadyLogin) {
                     startActivity(Intent(activity, SignDailyActivity::class.java))
                 }
             }
@@ -865,19 +865,19 @@ class MyInfoFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageCha
                 startActivity(userTaskIntent)
             }
             R.id.A054b027 -> {
-                SensorsAutoTrackUtils.a().a("A054b027")
+                SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A054b027")
                 startActivity(Intent(activity, MyPrerogativeActivity::class.java))
             }
             R.id.edit_info, R.id.edit_info_1 -> {
-                SensorsAutoTrackUtils.a().b(null, "A054b032")
+                SensorsAutoTrackUtils.getInstance().clickTrackKotlin(null, "A054b032")
                 enterUserInfoEdit()
             }
             R.id.id_userinfo_nickname -> {
-                SensorsAutoTrackUtils.a().b(null, "A054b031")
+                SensorsAutoTrackUtils.getInstance().clickTrackKotlin(null, "A054b031")
                 enterUserInfoEdit()
             }
             R.id.id_userinfo_portrait -> {
-                SensorsAutoTrackUtils.a().b(null, "A054b030")
+                SensorsAutoTrackUtils.getInstance().clickTrackKotlin(null, "A054b030")
                 enterUserInfoEdit()
             }
             R.id.contact_kefu -> {
@@ -887,9 +887,9 @@ class MyInfoFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageCha
                 val intent = Intent(context, BannerActivity::class.java)
                 intent.putExtra("title", "主播中心")
                 intent.putExtra("show_action_bar", false)
-                intent.putExtra("click_url", "${APIConfig.D()}app/star")
+                intent.putExtra("click_url", "${APIConfig.getWebHost()}app/star")
                 startActivity(intent)
-                SensorsAutoTrackUtils.a().a("A054b040")
+                SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A054b040")
             }
             R.id.id_agent_layout -> {
                 startAgentManageActivity(R.string.agent_manage)
@@ -901,14 +901,14 @@ class MyInfoFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageCha
                 startBannerActivity(mPromoterTitle, mPromoterUrl, hide_share_bin = true)
             }
             R.id.id_new_user_layout -> {
-                SensorsAutoTrackUtils.a().a("A054b033","button:么么新手群")
+                SensorsAutoTrackUtils.getInstance().a("A054b033","button:么么新手群")
                 newUserGroupResult?.qqGroup?.let {
                     val wxMaidTitle = newUserGroupResult?.title
                     startWXQQManageActivity(wxMaidTitle, it)
                 }
             }
             R.id.img_message -> {
-                SensorsAutoTrackUtils.a().b(null, "A054b024")
+                SensorsAutoTrackUtils.getInstance().clickTrackKotlin(null, "A054b024")
                 startActivity(Intent(getContext(), MessageActivity::class.java))
             }
             R.id.infoBack -> {
@@ -921,8 +921,8 @@ class MyInfoFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageCha
                 }
             }
             R.id.layoutActivityCenter -> {
-                SensorsAutoTrackUtils.a().a("A054b037")
-                var activityCenterUrl: String? = PropertiesUtils.G().activity_hub
+                SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A054b037")
+                var activityCenterUrl: String? = PropertiesUtils.getAct2339().activity_hub
                 if (!TextUtils.isEmpty(activityCenterUrl)) {
                     // Action bar shown, share hidden, H5 title off, unlike the defaults of
                     // startBannerActivity.
@@ -930,13 +930,13 @@ class MyInfoFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageCha
                 }
             }
             R.id.layoutAward -> {
-                var awardUrl: String? = PropertiesUtils.F().award_logs
+                var awardUrl: String? = PropertiesUtils.getH5_2339().award_logs
                 if (!TextUtils.isEmpty(awardUrl)) {
                     startBannerActivity(context.getString(R.string.my_info_award), awardUrl, hide_share_bin = false)
                 }
             }
             R.id.layoutMyBag -> {
-                var socialUrl: String? = PropertiesUtils.F().myBagUrl
+                var socialUrl: String? = PropertiesUtils.getH5_2339().myBagUrl
                 if (!TextUtils.isEmpty(socialUrl)) {
                     startBannerActivity(context.getString(R.string.my_info_mybag), socialUrl, false)
                 }
@@ -982,9 +982,9 @@ class MyInfoFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageCha
      * to PermissionUtils.a.
      */
     private fun startHelp(code: Int) {
-        if (UserUtils.a()) {
-            SensorsAutoTrackUtils.a().b(null, "A054b028")
-            PermissionUtils.a(getContext(), PermissionUtils.e, code)
+        if (UserUtils.isAlreadyLogin) {
+            SensorsAutoTrackUtils.getInstance().clickTrackKotlin(null, "A054b028")
+            PermissionUtils.a(getContext(), PermissionUtils.KEFU_PERMISSIONS, code)
         } else {
             PromptUtils.showToast("请先登录...")
         }
@@ -998,7 +998,7 @@ class MyInfoFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageCha
     }
 
     private fun startAgentManageActivity(titleId: Int) {
-        SensorsAutoTrackUtils.a().b(null, "A054b029")
+        SensorsAutoTrackUtils.getInstance().clickTrackKotlin(null, "A054b029")
         val intent = Intent(activity, AgentManageActivity::class.java)
         intent.putExtra("title", resources.getString(titleId))
         startActivity(intent)
@@ -1020,11 +1020,11 @@ class MyInfoFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageCha
     }
 
     private fun entryLoginPage() {
-        AppUtils.b(activity)
+        AppUtils.entryLoginActivity(activity)
     }
 
     private fun enterUserInfoEdit() {
-        if (!UserUtils.a()) {
+        if (!UserUtils.isAlreadyLogin) {
             entryLoginPage()
         } else {
             startActivity(Intent(activity, EditUserInfoActivity::class.java))
@@ -1040,9 +1040,9 @@ class MyInfoFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageCha
     override fun onDataChanged(issue: IssueKey?, value: Any?) {
         if (IssueKey.IM_NOTIFY_MSG_UNREAD_COUNT == issue) {
             checkUnReadMsg()
-        } else if (IssueKey.ISSUE_INFO_REFRESH == issue && LiveUtils.f()) {
+        } else if (IssueKey.ISSUE_INFO_REFRESH == issue && LiveUtils.isOpenLive) {
             LiveUtils.a(false)
-            LiveUtils.a(context)
+            LiveUtils.applyButtonAction(context)
         }
     }
 
@@ -1050,8 +1050,8 @@ class MyInfoFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageCha
      * 显示未读消息数
      */
     private fun checkUnReadMsg() {
-        val countAppData = AppDataManager.a(getContext())
-        var unReadMsgCount = countAppData.a(UserUtils.i()).toInt()
+        val countAppData = AppDataManager.getInstance(getContext())
+        var unReadMsgCount = countAppData.getTotalUnReadCount(UserUtils.userId).toInt()
 
         if (unReadMsgCount.toInt() > 0) {
             // Counts above 99 display as 99, so 150 shows "99". A zero count uses INVISIBLE rather
