@@ -63,8 +63,8 @@ public class ChatWindow extends ListView implements OnDataChangeObserver {
         adapter.a(messages);
         setAdapter(adapter);
 
-        DataChangeNotification.a().a(IssueKey.CHAT_PAGE_CHANGE, this);
-        DataChangeNotification.a().a(IssueKey.INPUT_METHOD_CLOSED, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.CHAT_PAGE_CHANGE, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.INPUT_METHOD_CLOSED, this);
 
     }
 
@@ -72,16 +72,16 @@ public class ChatWindow extends ListView implements OnDataChangeObserver {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Repeated on every attach to match the single removal call in onDetachedFromWindow.
-        DataChangeNotification.a().a(IssueKey.CHAT_PAGE_CHANGE, this);
-        DataChangeNotification.a().a(IssueKey.INPUT_METHOD_CLOSED, this);
-        DataChangeNotification.a().a(IssueKey.SWITCH_STAR_IN_LIVE, this);
-        DataChangeNotification.a().a(IssueKey.CLEAR_PRIVATE_MESSAGE, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.CHAT_PAGE_CHANGE, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.INPUT_METHOD_CLOSED, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.SWITCH_STAR_IN_LIVE, this);
+        DataChangeNotification.getInstance().addObserver(IssueKey.CLEAR_PRIVATE_MESSAGE, this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        DataChangeNotification.a().a(this);
+        DataChangeNotification.getInstance().removeObserver(this);
 
     }
 
