@@ -14,7 +14,6 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 
 import com.welnotix.android.R
-import com.welnotix.android.cloudapi.data.LoginCheckFlint
 import com.welnotix.android.sdk.lib.util.PropertiesUtils
 import com.welnotix.android.utils.clickDelay
 import com.welnotix.android.utils.dp
@@ -142,7 +141,7 @@ class RegisterLoginAgreementDialog(context: Context) :
 
         // Read on each show, so the button text and agree behaviour follow the latest login check
         // config, not the one at construction.
-        val alertConfig = (PropertiesUtils.getLoginCheck() as? LoginCheckFlint)?.alertConfig
+        val alertConfig = PropertiesUtils.getLoginCheck()?.alertConfig
         alertConfigType = alertConfig?.type
 
         when(alertConfigType){
