@@ -139,11 +139,11 @@ class RoomStarAudioListDialog(context: Context?) : BaseDialogFragment(), OnDataC
         if (IssueKey.ISSUE_LIANMAI_INVITE_V3!=key){
             return
         }
-        // The is check also rejects null, so the cast below cannot fail.
+        // The is check also rejects null.
         if (null == value || value !is Message.LianMaiInviteV3) {
             return
         }
-        val data = value as Message.LianMaiInviteV3
+        val data = value
         // Only TYPE_INVITE marks the request tab; other types are ignored.
         if(data.getType() == TYPE_INVITE){
             scrollableTabGroup.showIndexDotView(1)
