@@ -436,7 +436,7 @@ class UserProfileInfoDialogFragment : BaseDialogFragment(), View.OnClickListener
         val bottomDialog = newInstance(true)
         if (activity != null) {
             if (activity is FragmentActivity && !bottomDialog.isAdded) {
-                val fragmentManager = (activity as FragmentActivity).supportFragmentManager
+                val fragmentManager = activity.supportFragmentManager
                 bottomDialog.show(fragmentManager, TAG)
             }
         }
