@@ -603,7 +603,7 @@ class RoomMultipleGiftDialog(context: Context) : BaseDialog(context, R.layout.ro
                 }
             } else if (modeType == PARTY_MODE) {
                 RouterServiceManager.multiplayerService?.getMultiplayerUsers {
-                    bindGiftUserAndMode(it as MutableList<GiftUserInterface>, modeType)
+                    bindGiftUserAndMode(it, modeType)
                     if (mTempSendUsers.size > 0) {
                         // The temporary user is preselected when the list contains it, by equals.
                         // With no temporary user, a list of exactly one user is selected
