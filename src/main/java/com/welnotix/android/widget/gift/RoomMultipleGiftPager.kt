@@ -321,7 +321,7 @@ class RoomMultipleGiftPager @JvmOverloads constructor(
                 viewHolder: RecyclerView.ViewHolder,
                 position: Int
             ) {
-                val gift = adapter.mData[position] as GiftListResult.Gift
+                val gift = adapter.mData[position]
                 selectListener?.onSelected(gift, adapter, position)
 
             }
