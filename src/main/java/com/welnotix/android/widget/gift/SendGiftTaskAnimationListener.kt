@@ -38,7 +38,7 @@ class SendGiftTaskAnimationListener(
         child.tag = null
         child.findViewById<StrokeTextView>(R.id.tvNumber)?.tag = null
         
-        (trackManager.sendGiftQueue.poll() as Message.SendGiftModel?)?.let {
+        trackManager.sendGiftQueue.poll()?.let {
             LogUtils.d(
                 trackManager.TAG,
                 "队列剩余数量 " + trackManager.sendGiftQueue.size
