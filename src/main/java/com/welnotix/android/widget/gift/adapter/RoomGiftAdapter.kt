@@ -83,7 +83,7 @@ class RoomGiftAdapter(var tabName: String) : BaseRecyclerViewAdapter() {
         when (getItemViewType(position)) {
             12 -> {
                 if (data is String) {
-                    viewHolder.itemView.findViewById<TextView>(R.id.tvTitle).text = data as String
+                    viewHolder.itemView.findViewById<TextView>(R.id.tvTitle).text = data
                 }
             }
             14 -> {
