@@ -250,7 +250,7 @@ class MobileHybridActivityView : FrameLayout, OnDataChangeObserver {
                             var webViewClientPlus: WebViewClientPlus? = null
                             //缓存客户端内包装的WebViewClientPlus
                             if (this.mWebViewClient is WebViewClientPlus) {
-                                webViewClientPlus = this.mWebViewClient as WebViewClientPlus
+                                webViewClientPlus = this.mWebViewClient
                             }
                             webViewClientPlus?.isPageError = false
                         }
