@@ -279,7 +279,7 @@ class RoomFeedMessageView : RelativeLayout, RoomMessageControl.MessageCallback, 
         // list of more than 10 items and not currently on screen, are queued for the remind
         // button; the jump-to-bottom button is hidden meanwhile.
         if (insertModule == 0 && obj is Message.ReceiveModel) {
-            val model = obj as Message.ReceiveModel
+            val model = obj
             if (model.to != null && model.to.id == UserUtils.userId && model.to.isRemind && mAdapter.getItemCount() > 10 && !itemRoot.isShow()) {
                 //不在显示范围内
                 remindList.add(itemRoot)
