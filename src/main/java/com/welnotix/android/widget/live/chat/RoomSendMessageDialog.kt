@@ -127,7 +127,7 @@ class RoomSendMessageDialog(context: Context) : BaseDialog(context, R.layout.dia
             }else{
                 tvContent=RoundTextView(context)
                 tvContent.setTextColor(Color.parseColor("#333333"))
-                val delegate = (tvContent as RoundTextView).delegate
+                val delegate = tvContent.delegate
                 delegate.backgroundColor = Color.parseColor("#FFFFFF")
                 delegate.backgroundPressColor = Color.parseColor("#FFF5F5F5")
                 delegate.cornerRadius = 16
@@ -354,7 +354,7 @@ class RoomSendMessageDialog(context: Context) : BaseDialog(context, R.layout.dia
             if (feedMessageView != null) {
                 messageView = feedMessageView
                 val parent: ViewParent? = feedMessageView.getParent()
-                val group: ViewGroup? = if ((parent is ViewGroup)) parent as ViewGroup? else null
+                val group: ViewGroup? = if ((parent is ViewGroup)) parent else null
                 if (group != null) {
                     layControl=group
                     messageOriginIndex = group.indexOfChild(feedMessageView)
@@ -397,7 +397,7 @@ class RoomSendMessageDialog(context: Context) : BaseDialog(context, R.layout.dia
         messageView?.apply {
             val parent: ViewParent? = getParent()
             try {
-                val group: ViewGroup? = if ((parent is ViewGroup)) parent as ViewGroup? else null
+                val group: ViewGroup? = if ((parent is ViewGroup)) parent else null
 
                 group?.removeViewInLayout(messageView)
             }catch (e:IllegalStateException){
