@@ -198,7 +198,7 @@ class ChatItemViewHolder(var view: View) : CommonViewHolder(view) {
                 view.findViewById<TextView>(R.id.tvNickName).setTextColor(MobileChatString().getNameColor(processUserInfo!!))
                 val onClick = View.OnClickListener {
                     val handleMessageService = RouterServiceManager.handleMessageService
-                    handleMessageService?.jumpToLiveUserPage(view.context, (messageObject as Message.ReceiveModel).from.id)
+                    handleMessageService?.jumpToLiveUserPage(view.context, messageObject.from.id)
                 }
                 view.findViewById<TextView>(R.id.tvNickName)?.setTextColor(MobileChatString().getNameColor(processUserInfo!!))
                 view.findViewById<TextView>(R.id.tvNickName)?.setOnClickListener(onClick)
