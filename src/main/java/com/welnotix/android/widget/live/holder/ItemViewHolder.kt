@@ -48,7 +48,7 @@ class ItemViewHolder(containerView: View) : CommonViewHolder(containerView) {
                 if (time != null && time is Long) {
                     // For example, with a tag of 1000 a click at 1050 is ignored (50 < 100), while
                     // a click at 1100 is handled.
-                    if (System.currentTimeMillis() - (time as Long) < 100) {
+                    if (System.currentTimeMillis() - time < 100) {
                         return@setOnClickListener
                     }
                 }
