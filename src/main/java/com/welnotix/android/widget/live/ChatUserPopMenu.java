@@ -101,9 +101,10 @@ public final class ChatUserPopMenu extends BaseDialog implements View.OnClickLis
         // This writes to the passed user before the checks below, so the guard flag is set even
         // when the menu ends up not shown.
         user.setGuard(UserUtils.isRoomGuard(LiveCommonData.getRoomId()));
-        // The menu is not shown when UserUtils.getUserInfo() gives null. LoginUtils.a is called instead.
+        // The menu is not shown when UserUtils.getUserInfo() gives null.
+        // LoginUtils.showDifferentLoginDialog is called instead.
         if (userInfo == null) {
-            LoginUtils.a(this.context, DialogString.a());
+            LoginUtils.showDifferentLoginDialog(this.context, DialogString.getmClickOtherUserPrompt());
             return;
         }
 
@@ -306,9 +307,9 @@ public final class ChatUserPopMenu extends BaseDialog implements View.OnClickLis
                 e.printStackTrace();
             }
         } else if (id == R.id.accuse_layout) {
-            // Reporting needs a positive UserUtils.a(). Otherwise only a login prompt is shown,
-            // and the menu is still dismissed.
-            if (UserUtils.a()) {
+            // Reporting needs a positive UserUtils.isAlreadyLogin(). Otherwise only a login prompt
+            // is shown, and the menu is still dismissed.
+            if (UserUtils.isAlreadyLogin()) {
                 Intent intent = new Intent(this.context, AccuseActivity.class);
                 intent.putExtra("star_id", user.getId());
                 intent.putExtra("star_nick_name", user.getName());
@@ -390,7 +391,7 @@ public final class ChatUserPopMenu extends BaseDialog implements View.OnClickLis
     private void loadUserArchive(long starId) {
         final long userId = starId;
 
-        UserSystemAPI.a(starId).execute(new RequestCallback() {
+        UserSystemAPI.userArchiveInfo(starId).execute(new RequestCallback() {
             @Override
             public void onRequestSuccess(BaseResult result) {
                 UserArchiveResult userArchiveResult = (UserArchiveResult) result;
@@ -431,8 +432,8 @@ public final class ChatUserPopMenu extends BaseDialog implements View.OnClickLis
                     RoundImageView userPic = (RoundImageView) findViewById(
                             R.id.user_head_portrait);
                     ImageUtils
-                            .a(userPic, data.getPicUrl(), AppUtils.b(userPic),
-                                    AppUtils.c(userPic),
+                            .requestImage(userPic, data.getPicUrl(), AppUtils.getHeadPortraitWidth(userPic),
+                                    AppUtils.getHeadPortraitHeight(userPic),
                                     R.drawable.default_user_bg);
                     // The cute number replaces the plain id only when it is positive and differs
                     // from the id. For example, cuteNum 8888 with id 123456 shows "8888" in
@@ -476,7 +477,7 @@ public final class ChatUserPopMenu extends BaseDialog implements View.OnClickLis
 
             // On failure only a fixed toast is shown, and no view is reset.
             public void showArchiveError(UserArchiveResult userArchiveResult) {
-                PromptUtils.a("信息加载失败！");
+                PromptUtils.showToast("信息加载失败！");
             }
         });
     }
