@@ -25,24 +25,24 @@ internal class StarInfoShutUpClickListener(private val outer: StarInfoAddListene
 
         SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc071b003")
 
-        // When LiveCommonData.l() is true for the selected id, only a prompt is shown and no
-        // ShutUpDialog opens.
-        if (!LiveCommonData.l(outer.outer.mSelectedUserInfo!!.id)) {
+        // When LiveCommonData.isHudongHoster() is true for the selected id, only a prompt is shown
+        // and no ShutUpDialog opens.
+        if (!LiveCommonData.isHudongHoster(outer.outer.mSelectedUserInfo!!.id)) {
 
             ShutUpDialog(outer.outer.context, outer.outer.mSelectedUserInfo!!.id, outer.outer.mSelectedUserInfo!!.name, true).show()
         } else {
             PromptUtils.showToast("不可以禁言房间内的主播")
         }
 
-        // The card event is skipped when UserUtils.userId equals LiveCommonData.Z(). Exceptions are
-        // only printed so click tracking still runs.
+        // The card event is skipped when UserUtils.userId equals LiveCommonData.getStarId().
+        // Exceptions are only printed so click tracking still runs.
         try {
-            if (UserUtils.userId != LiveCommonData.Z()) {
+            if (UserUtils.userId != LiveCommonData.getStarId()) {
 
                 val json = JSONObject()
                 json.put("client_type", "Android")
-                json.put("type", SensorsConfig.MoblieLiveRoomDataCardType.USER_SHUT_UP.a())
-                SensorsUtils.a("moblie_live_room_data_card", json)
+                json.put("type", SensorsConfig.MoblieLiveRoomDataCardType.USER_SHUT_UP.value)
+                SensorsUtils.track("moblie_live_room_data_card", json)
             }
         } catch (e: Exception) {
             e.printStackTrace()
