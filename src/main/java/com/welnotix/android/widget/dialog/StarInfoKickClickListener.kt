@@ -25,23 +25,23 @@ internal class StarInfoKickClickListener(private val outer: StarInfoAddListener6
         SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc071b004")
         (dialog.element as BaseDialog).dismiss()
 
-        // When LiveCommonData.l() is true for the selected id, only a prompt is shown and no
-        // KickDialog opens.
-        if (!LiveCommonData.l(outer.outer.mSelectedUserInfo!!.id)) {
+        // When LiveCommonData.isHudongHoster() is true for the selected id, only a prompt is shown
+        // and no KickDialog opens.
+        if (!LiveCommonData.isHudongHoster(outer.outer.mSelectedUserInfo!!.id)) {
 
             KickDialog(outer.outer.context, outer.outer.mSelectedUserInfo!!.id, outer.outer.mSelectedUserInfo!!.name, true).show()
         } else {
             PromptUtils.showToast("不可以踢出房间内的主播")
         }
 
-        // The card event is skipped when UserUtils.userId equals LiveCommonData.Z(). Exceptions are
-        // only printed so click tracking still runs.
+        // The card event is skipped when UserUtils.userId equals LiveCommonData.getStarId().
+        // Exceptions are only printed so click tracking still runs.
         try {
-            if (UserUtils.userId != LiveCommonData.Z()) {
+            if (UserUtils.userId != LiveCommonData.getStarId()) {
                 val json = JSONObject()
                 json.put("client_type", "Android")
-                json.put("type", SensorsConfig.MoblieLiveRoomDataCardType.USER_KICKED_OUT.a())
-                SensorsUtils.a("moblie_live_room_data_card", json)
+                json.put("type", SensorsConfig.MoblieLiveRoomDataCardType.USER_KICKED_OUT.value)
+                SensorsUtils.track("moblie_live_room_data_card", json)
             }
         } catch (e: Exception) {
             e.printStackTrace()
