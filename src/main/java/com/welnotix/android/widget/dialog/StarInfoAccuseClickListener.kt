@@ -27,20 +27,20 @@ internal class StarInfoAccuseClickListener(private val outer: StarInfoAddListene
     override fun onClick(view: View) {
         // The activity is started from the dialog's context before the menu dialog is dismissed.
         val intent = Intent(outer.outer.context, AccuseActivity::class.java)
-        intent.putExtra("star_id", LiveCommonData.Z())
-        intent.putExtra("star_nick_name", LiveCommonData.ak().data.user.nickName)
+        intent.putExtra("star_id", LiveCommonData.getStarId())
+        intent.putExtra("star_nick_name", LiveCommonData.getStarInfoResult().data.user.nickName)
         outer.outer.context.startActivity(intent)
         (dialog.element as BaseDialog).dismiss()
 
         try {
-            // The entry event is skipped when UserUtils.userId equals LiveCommonData.Z(). JSON or
-            // reporting exceptions are only printed, so click tracking below still runs.
-            if (UserUtils.userId != LiveCommonData.Z()) {
+            // The entry event is skipped when UserUtils.userId equals LiveCommonData.getStarId().
+            // JSON or reporting exceptions are only printed, so click tracking below still runs.
+            if (UserUtils.userId != LiveCommonData.getStarId()) {
 
                 val json = JSONObject()
                 json.put("client_type", "Android")
-                json.put("type", SensorsConfig.StarZoneEntryType.ACCUSE_STAR.a())
-                SensorsUtils.a("star_zone_entry", json)
+                json.put("type", SensorsConfig.StarZoneEntryType.ACCUSE_STAR.value)
+                SensorsUtils.track("star_zone_entry", json)
             }
         } catch (e: Exception) {
             e.printStackTrace()
