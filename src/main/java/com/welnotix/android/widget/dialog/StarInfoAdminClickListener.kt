@@ -27,14 +27,14 @@ internal class StarInfoAdminClickListener(private val outer: StarInfoAddListener
         // Atc071b002.
         val isAddAdmin = outer.outer.selectedUserType != 2
         SensorsAutoTrackUtils.getInstance().clickTrackKotlin(if (isAddAdmin) "Atc071b002" else "Atc071b001")
-        // If D() and E() are both false, a level below 3 (e.g. 2) gets the prompt instead of
-        // AdminDialog. Level 3 or more passes.
-        if (!LiveCommonData.D() && !LiveCommonData.E() && level < 3) {
+        // If isInAudioRoom() and isKtvRoom() are both false, a level below 3 (e.g. 2) gets the
+        // prompt instead of AdminDialog. Level 3 or more passes.
+        if (!LiveCommonData.isInAudioRoom() && !LiveCommonData.isKtvRoom() && level < 3) {
             // This local shadows the dialog Ref property. The menu dialog was already dismissed
             // above.
             val dialog = StandardPromptDialog(outer.outer.context, null as String?)
-            dialog.a(outer.outer.context.getString(R.string.level_not_enough_to_add_admin) as CharSequence)
-            dialog.a(outer.outer.context.getString(R.string.just_know_about_text))
+            dialog.setPromptText(outer.outer.context.getString(R.string.level_not_enough_to_add_admin) as CharSequence)
+            dialog.setConfirmButtonText(outer.outer.context.getString(R.string.just_know_about_text))
             dialog.show()
         } else {
             val dialog = AdminDialog(outer.outer.context, outer.outer.mSelectedUserInfo!!.id, isAddAdmin)
@@ -42,13 +42,13 @@ internal class StarInfoAdminClickListener(private val outer: StarInfoAddListener
         }
 
         try {
-            // The card event is skipped when UserUtils.userId equals LiveCommonData.Z(). Exceptions
-            // are only printed so click tracking still runs.
-            if (UserUtils.userId != LiveCommonData.Z()) {
+            // The card event is skipped when UserUtils.userId equals LiveCommonData.getStarId().
+            // Exceptions are only printed so click tracking still runs.
+            if (UserUtils.userId != LiveCommonData.getStarId()) {
                 val json = JSONObject()
                 json.put("client_type", "Android")
-                json.put("type", SensorsConfig.MoblieLiveRoomDataCardType.USER_ADMIN.a())
-                SensorsUtils.a("moblie_live_room_data_card", json)
+                json.put("type", SensorsConfig.MoblieLiveRoomDataCardType.USER_ADMIN.value)
+                SensorsUtils.track("moblie_live_room_data_card", json)
             }
         } catch (e: Exception) {
             e.printStackTrace()
