@@ -13,7 +13,7 @@ import com.welnotix.android.framework.utils.AudienceUtils
 internal class StarInfoSendGiftRunnable(private val outer: StarInfoSendGiftClickListener) : Runnable {
 
     override fun run() {
-        val to: To = AudienceUtils.a(outer.outer.mSelectedUserInfo, LiveCommonData.ap())
+        val to: To = AudienceUtils.addChatTarget(outer.outer.mSelectedUserInfo, LiveCommonData.getGiftTargetList())
         DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_DISMISS_LIVE_RANK_DIALOG)
         DataChangeNotification.getInstance().notifyDataChanged(IssueKey.SELECT_SEND_GIFT, to)
         outer.outer.dismiss()
