@@ -110,7 +110,7 @@ class StarInfoDialog @JvmOverloads constructor(
      * Upper limit on badges shown in the strip. See sortUserBadge.
      */
     private var SHOW_MAX_COUNT = 3
-    private var selectedUserType = UserRole.NONE.a()
+    private var selectedUserType = UserRole.NONE.value
 
     /**
      * Handlers are bound by method name, so renaming onAddFavStarSuccess, onAddFavStarFail or
@@ -155,17 +155,17 @@ class StarInfoDialog @JvmOverloads constructor(
      */
     private fun showFavStatus() {
         val currentUserId = mSelectedUserInfo?.id
-        val liveStarId = LiveCommonData.Z()
+        val liveStarId = LiveCommonData.getStarId()
         if (currentUserId != null && currentUserId == liveStarId) {
-            if (FollowedStarUtils.a(LiveCommonData.Z())) {
-                if (LiveCommonData.aw()) {
+            if (FollowedStarUtils.isMyFavStar(LiveCommonData.getStarId())) {
+                if (LiveCommonData.isStarOpenedLoveGroup()) {
                     @Suppress("DEPRECATION")
                     leftDrawable = context.resources.getDrawable(R.drawable.icon_card_love)
                     if (leftDrawable != null) {
                         leftDrawable!!.setBounds(0, 0, leftDrawable!!.minimumWidth, leftDrawable!!.minimumHeight)
                     }
                     findViewById<TextView>(R.id.tvFav).setCompoundDrawables(leftDrawable, null, null, null)
-                    if (LiveCommonData.ay()) {
+                    if (LiveCommonData.isMemberOfCurStarGroup()) {
                         val result = LiveCommonData.ax()
                         if (result != null) {
                             val data = result.mData
@@ -201,12 +201,12 @@ class StarInfoDialog @JvmOverloads constructor(
                 override fun onClick(v: View?) {
                     // The click re-reads follow state instead of trusting what was rendered, so a
                     // change made elsewhere since showFavStatus ran is still honoured.
-                    if (!FollowedStarUtils.a(LiveCommonData.Z())) {
+                    if (!FollowedStarUtils.isMyFavStar(LiveCommonData.getStarId())) {
                         focus(true)
-                    } else if (LiveCommonData.aw()) {
-                        // For a follower in love-group mode, the menu opens only when ay() is
-                        // false. Otherwise the tap is only tracked.
-                        if (!LiveCommonData.ay()) {
+                    } else if (LiveCommonData.isStarOpenedLoveGroup()) {
+                        // For a follower in love-group mode, the menu opens only when
+                        // isMemberOfCurStarGroup() is false. Otherwise the tap is only tracked.
+                        if (!LiveCommonData.isMemberOfCurStarGroup()) {
                             mLoveGroupMenu = LoveGroupInfoPopMenu(context)
                             mLoveGroupMenu?.a()
                         }
@@ -230,25 +230,25 @@ class StarInfoDialog @JvmOverloads constructor(
     private fun focus(isFocus: Boolean) {
         if (isFocus) {
             PromptUtils.showProgressDialog(context, R.string.committing)
-            CommandCenter.instance().exeCommand(Command(CommandID.ADD_FAV_STAR, context, LiveCommonData.Z(),
-                LiveCommonData.aa(),
-                LiveCommonData.ac(),
-                LiveCommonData.ac(), LiveCommonData.X(),
-                LiveCommonData.R(), LiveCommonData.U(),
+            CommandCenter.instance().exeCommand(Command(CommandID.ADD_FAV_STAR, context, LiveCommonData.getStarId(),
+                LiveCommonData.getStarName(),
+                LiveCommonData.getStarPic(),
+                LiveCommonData.getStarPic(), LiveCommonData.getRealVisitorCount(),
+                LiveCommonData.getFollowers(), LiveCommonData.getIsLive(),
                 Finance()))
             MobclickAgent.onEvent(context, "手机直播间_关注主播")
             // The data-card event is logged only when the viewer is not the star and the card
             // being shown is the star's.
-            if (UserUtils.userId != LiveCommonData.Z()) {
-                if (mSelectedUserInfo != null && mSelectedUserInfo!!.id == LiveCommonData.Z()) {
+            if (UserUtils.userId != LiveCommonData.getStarId()) {
+                if (mSelectedUserInfo != null && mSelectedUserInfo!!.id == LiveCommonData.getStarId()) {
                     val jsonObject = JSONObject()
                     jsonObject.put("client_type", "Android")
-                    jsonObject.put("type", SensorsConfig.MoblieLiveRoomDataCardType.STAR_FAV.a())
-                    SensorsUtils.a("moblie_live_room_data_card", jsonObject)
+                    jsonObject.put("type", SensorsConfig.MoblieLiveRoomDataCardType.STAR_FAV.value)
+                    SensorsUtils.track("moblie_live_room_data_card", jsonObject)
                 }
             }
         } else {
-            RemoveFavoriteRoomDialog.show(context, LiveCommonData.aa(), LiveCommonData.Z())
+            RemoveFavoriteRoomDialog.show(context, LiveCommonData.getStarName(), LiveCommonData.getStarId())
         }
     }
 
@@ -259,7 +259,7 @@ class StarInfoDialog @JvmOverloads constructor(
      */
     private fun showOtherFavStatus(result: RoomStarResult? = null, userId: Long = -1) {
         var starUser = result?.data?.user
-        val isFollow = FollowedStarUtils.a(starUser?.id ?: userId)
+        val isFollow = FollowedStarUtils.isMyFavStar(starUser?.id ?: userId)
         if (isFollow) {
             findViewById<TextView>(R.id.tvFav).setText(R.string.already_followed)
             leftDrawable = null
@@ -278,9 +278,9 @@ class StarInfoDialog @JvmOverloads constructor(
             findViewById<FrameLayout>(R.id.frFav).setOnClickListener(object : View.OnClickListener {
                 @SensorsDataInstrumented
                 override fun onClick(v: View?) {
-                    if (!FollowedStarUtils.a(capturedUser!!.id)) {
+                    if (!FollowedStarUtils.isMyFavStar(capturedUser!!.id)) {
                         PromptUtils.showProgressDialog(context, R.string.committing)
-                        CommandCenter.a().a(
+                        CommandCenter.instance().exeCommand(
                             Command(
                                 CommandID.ADD_FAV_STAR, context, capturedUser?.id, capturedUser?.nickName, capturedUser?.picUrl, capturedUser?.picUrl,
                                 result?.data?.room?.realVisitorCount, capturedUser?.followersCount, result?.data?.room?.isLive(), Finance()
@@ -312,16 +312,16 @@ class StarInfoDialog @JvmOverloads constructor(
         // An id of 0 returns without showing anything, but the bottom bar may already have been
         // hidden above.
         if (selectedUserInfo.id == 0L) return
-        val accountInfo = UserUtils.i()
+        val accountInfo = UserUtils.getUserInfo()
         // The guard flag is written onto the caller's object even when a later check returns
         // early.
-        selectedUserInfo.guard = UserUtils.e(LiveCommonData.S())
+        selectedUserInfo.guard = UserUtils.isRoomGuard(LiveCommonData.getRoomId())
         // A logged-out viewer gets a login prompt instead of the card.
         if (accountInfo == null) {
             LoginUtils.showDifferentLoginDialog(context, DialogString.getmClickOtherUserPrompt())
             return
         }
-        val audienceListResult = LiveCommonData.al()
+        val audienceListResult = LiveCommonData.getAdminResult()
         // Without the cached audience list, the user type can't be resolved, so the card is not
         // shown.
         if (audienceListResult == null) {
@@ -334,10 +334,10 @@ class StarInfoDialog @JvmOverloads constructor(
         getUserProfile(selectedUserInfo.id.toString())
         // This provisional type only picks the star or non-star branch below. It is overwritten by
         // AudienceUtils at 361 and again at 382.
-        if (selectedUserInfo.id == LiveCommonData.Z()) {
-            selectedUserInfo.userType = UserRole.STAR.a()
+        if (selectedUserInfo.id == LiveCommonData.getStarId()) {
+            selectedUserInfo.userType = UserRole.STAR.value
         } else {
-            selectedUserInfo.userType = UserRole.NONE.a()
+            selectedUserInfo.userType = UserRole.NONE.value
         }
         findViewById<TextView>(R.id.tvCombatPower).typeface = TypefaceUtils.c()
         findViewById<TextView>(R.id.tvCombatPower).text = "0"
@@ -348,20 +348,20 @@ class StarInfoDialog @JvmOverloads constructor(
         requestPhotos()
         findViewById<PersonalContentView>(R.id.personalContentView).b()
         findViewById<TextView>(R.id.tvUserName).text = selectedUserInfo.name
-        if (selectedUserInfo.userType == UserRole.STAR.a()) {
+        if (selectedUserInfo.userType == UserRole.STAR.value) {
             showFavStatus()
             try {
                 val jsonObject = JSONObject()
                 jsonObject.put("client_type", "Android")
-                jsonObject.put("type", SensorsConfig.MoblieLiveRoomDataCardType.STAR_DATA_CARD_CHECK.a())
-                SensorsUtils.a("moblie_live_room_data_card", jsonObject)
+                jsonObject.put("type", SensorsConfig.MoblieLiveRoomDataCardType.STAR_DATA_CARD_CHECK.value)
+                SensorsUtils.track("moblie_live_room_data_card", jsonObject)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
             // Initial counts come from cached room data. requestGuardListData replaces the guard
             // count once its request returns.
             var followerCount: Long = 0
-            val starInfo = LiveCommonData.ak()
+            val starInfo = LiveCommonData.getStarInfoResult()
             if (starInfo != null) {
                 val data = starInfo.data
                 if (data != null) {
@@ -373,7 +373,7 @@ class StarInfoDialog @JvmOverloads constructor(
             }
             val str = String.format(
                 context.resources.getString(R.string.fans_count),
-                StringUtils.c(followerCount)
+                StringUtils.formatCount(followerCount)
             )
             findViewById<TextView>(R.id.follows_count).text = str
             var guildMemberCount = 0
@@ -389,7 +389,7 @@ class StarInfoDialog @JvmOverloads constructor(
             findViewById<TextView>(R.id.loves_fans).text = loveStr
 
             var guardCount = 0
-            val guardListResult = LiveCommonData.aq()
+            val guardListResult = LiveCommonData.getGuardListResult()
             val guardList = guardListResult?.data?.currentGuardList
             if (guardList != null) {
                 guardCount = guardList.size
@@ -400,22 +400,22 @@ class StarInfoDialog @JvmOverloads constructor(
         } else {
             findViewById<LinearLayoutCompat>(R.id.home_layout)?.visibility = View.GONE
             findViewById<Group>(R.id.user_hide_group)?.visibility = View.GONE
-            selectedUserType = AudienceUtils.a(
-                selectedUserInfo.id, LiveCommonData.Z(),
+            selectedUserType = AudienceUtils.getAudienceType(
+                selectedUserInfo.id, LiveCommonData.getStarId(),
                 audienceListResult
             )
             selectedUserInfo.userType = selectedUserType
             // For type 4, the star's picture is copied onto the selected user and the guard count
             // is fetched for this user id.
             if (selectedUserType == 4) {
-                selectedUserInfo.userPic = LiveCommonData.ac()
+                selectedUserInfo.userPic = LiveCommonData.getStarPic()
                 requestGuardListData(selectedUserInfo.id)
             }
             try {
                 val jsonObject = JSONObject()
                 jsonObject.put("client_type", "Android")
-                jsonObject.put("type", SensorsConfig.MoblieLiveRoomDataCardType.USER_DATA_CARD_CHECK.a())
-                SensorsUtils.a("moblie_live_room_data_card", jsonObject)
+                jsonObject.put("type", SensorsConfig.MoblieLiveRoomDataCardType.USER_DATA_CARD_CHECK.value)
+                SensorsUtils.track("moblie_live_room_data_card", jsonObject)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -424,13 +424,13 @@ class StarInfoDialog @JvmOverloads constructor(
         if (UserUtils.userId == selectedUserInfo.id) {
             findViewById<LinearLayoutCompat>(R.id.bottom_layout).visibility = View.GONE
         }
-        selectedUserType = AudienceUtils.a(
+        selectedUserType = AudienceUtils.getAudienceType(
             selectedUserInfo.id,
-            LiveCommonData.Z(), audienceListResult)
+            LiveCommonData.getStarId(), audienceListResult)
         // This final type, not the branch above, is what setUserType and the badge wall receive.
         selectedUserInfo.userType = selectedUserType
         if (selectedUserType == 4) {
-            selectedUserInfo.userPic = LiveCommonData.ac()
+            selectedUserInfo.userPic = LiveCommonData.getStarPic()
         }
         setUserType(selectedUserInfo)
         // Failures in show() are caught and reported to Umeng with the full stack trace, so the
@@ -444,8 +444,8 @@ class StarInfoDialog @JvmOverloads constructor(
             e.printStackTrace(pw)
             MobclickAgent.reportError(context, "弹出聊天窗口崩溃再次发生（InputChannel)>>\n" + sw.toString())
         }
-        if (InputMethodUtils.a()) InputMethodUtils.a(ActivityManager.a().e())
-        val typeface = TypefaceUtils.b()
+        if (InputMethodUtils.isInputMethodShowing()) InputMethodUtils.hideSoftInput(ActivityManager.instance().currentActivity)
+        val typeface = TypefaceUtils.getDinProMediumFont()
         setTextType(typeface)
         try {
             super.show()
@@ -473,7 +473,7 @@ class StarInfoDialog @JvmOverloads constructor(
         PlayGameAPI.a(userId).execute(object : RequestCallback<UserProfileResult> {
             override fun onRequestSuccess(result: UserProfileResult?) {
                 userProfileResult = result
-                if (!CheckUtils.a(context)) return
+                if (!CheckUtils.checkActivityByContext(context)) return
                 findViewById<PersonalContentView>(R.id.personalContentView).a(result)
                 // Placeholder value, replaced by the formatted value below whenever attrs is
                 // present.
@@ -511,7 +511,7 @@ class StarInfoDialog @JvmOverloads constructor(
             }
 
             override fun onRequestFailure(result: UserProfileResult?) {
-                if (!CheckUtils.a(context)) return
+                if (!CheckUtils.checkActivityByContext(context)) return
                 findViewById<PersonalContentView>(R.id.personalContentView).a(result)
             }
         })
@@ -626,7 +626,7 @@ class StarInfoDialog @JvmOverloads constructor(
         val userId = mSelectedUserInfo?.id!!
         UserSystemAPI.requestUserBadges(userId).execute(object : RequestCallback<UserBadgeResult> {
             override fun onRequestSuccess(result: UserBadgeResult?) {
-                if (!CheckUtils.a(context)) return
+                if (!CheckUtils.checkActivityByContext(context)) return
                 if (result != null) {
                     val dataList = result.dataList
                     if (dataList != null) {
@@ -688,7 +688,7 @@ class StarInfoDialog @JvmOverloads constructor(
                 if (itemView != null) {
                     val data = mBadgeList.get(position)
                     val view = itemView.findViewById<ImageView>(R.id.ivBadge)
-                    ImageUtils.a(view, data.mPicUrl, R.color.transparent)
+                    ImageUtils.requestImage(view, data.mPicUrl, R.color.transparent)
                 }
             }
         }
@@ -751,17 +751,17 @@ class StarInfoDialog @JvmOverloads constructor(
                     DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_OPEN_PRIVATE_CHAT, ChatInfoManager.getUserInfo(mSelectedUserInfo!!.id.toString(), mSelectedUserInfo?.name ?: ""))
                     DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_DISMISS_LIVE_RANK_DIALOG)
                     try {
-                        if (UserUtils.userId != LiveCommonData.Z()) {
-                            if (mSelectedUserInfo != null && mSelectedUserInfo!!.id == LiveCommonData.Z()) {
+                        if (UserUtils.userId != LiveCommonData.getStarId()) {
+                            if (mSelectedUserInfo != null && mSelectedUserInfo!!.id == LiveCommonData.getStarId()) {
                                 val jsonObject = JSONObject()
                                 jsonObject.put("client_type", "Android")
-                                jsonObject.put("type", SensorsConfig.MoblieLiveRoomDataCardType.STAR_ADD_FRIEND.a())
-                                SensorsUtils.a("moblie_live_room_data_card", jsonObject)
+                                jsonObject.put("type", SensorsConfig.MoblieLiveRoomDataCardType.STAR_ADD_FRIEND.value)
+                                SensorsUtils.track("moblie_live_room_data_card", jsonObject)
                             } else {
                                 val jsonObject = JSONObject()
                                 jsonObject.put("client_type", "Android")
-                                jsonObject.put("type", SensorsConfig.MoblieLiveRoomDataCardType.USER_ADD_FRIEND.a())
-                                SensorsUtils.a("moblie_live_room_data_card", jsonObject)
+                                jsonObject.put("type", SensorsConfig.MoblieLiveRoomDataCardType.USER_ADD_FRIEND.value)
+                                SensorsUtils.track("moblie_live_room_data_card", jsonObject)
                             }
                         }
                     } catch (e: Exception) {
@@ -780,7 +780,7 @@ class StarInfoDialog @JvmOverloads constructor(
         // The album count shown is the size of the returned list, not a server-side total.
         PublicAPI.allStarPhoto(mSelectedUserInfo!!.id, 1, 30).execute(object : RequestCallback<StarPhotoListResult> {
             override fun onRequestSuccess(result: StarPhotoListResult) {
-                if (!CheckUtils.a(context)) return
+                if (!CheckUtils.checkActivityByContext(context)) return
                 val list = result.dataList
                 if (list != null) {
                     val string = String.format(
@@ -873,18 +873,18 @@ class StarInfoDialog @JvmOverloads constructor(
                 dismiss()
                 DataChangeNotification.getInstance().notifyDataChanged(IssueKey.PUBLIC_MESSAGE_REMIND, mSelectedUserInfo)
                 DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_DISMISS_LIVE_RANK_DIALOG)
-                if (UserUtils.userId != LiveCommonData.Z()) {
+                if (UserUtils.userId != LiveCommonData.getStarId()) {
                     try {
-                        if (mSelectedUserInfo != null && mSelectedUserInfo!!.id == LiveCommonData.Z()) {
+                        if (mSelectedUserInfo != null && mSelectedUserInfo!!.id == LiveCommonData.getStarId()) {
                             val jsonObject = JSONObject()
                             jsonObject.put("client_type", "Android")
-                            jsonObject.put("type", SensorsConfig.MoblieLiveRoomDataCardType.STAR_TO_TA.a())
-                            SensorsUtils.a("moblie_live_room_data_card", jsonObject)
+                            jsonObject.put("type", SensorsConfig.MoblieLiveRoomDataCardType.STAR_TO_TA.value)
+                            SensorsUtils.track("moblie_live_room_data_card", jsonObject)
                         } else {
                             val jsonObject = JSONObject()
                             jsonObject.put("client_type", "Android")
-                            jsonObject.put("type", SensorsConfig.MoblieLiveRoomDataCardType.USER_T0_TA.a())
-                            SensorsUtils.a("moblie_live_room_data_card", jsonObject)
+                            jsonObject.put("type", SensorsConfig.MoblieLiveRoomDataCardType.USER_T0_TA.value)
+                            SensorsUtils.track("moblie_live_room_data_card", jsonObject)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -1026,7 +1026,7 @@ class StarInfoDialog @JvmOverloads constructor(
     fun requestGuardListData(roomId: Long) {
         PublicAPI.requestRoomGuardList(roomId).execute(object : RequestCallback<GuardListResult> {
             override fun onRequestSuccess(result: GuardListResult) {
-                if (!CheckUtils.a(context)) return
+                if (!CheckUtils.checkActivityByContext(context)) return
                 val countTv = findViewById<TextView>(R.id.guarders_count)
                 if (countTv != null) {
                     var guardCount: Int
@@ -1108,7 +1108,7 @@ class StarInfoDialog @JvmOverloads constructor(
 
         // The secondary star icon is hidden for non-stars but still filled in below, so its
         // content is ready if it is shown again.
-        if (chatUserInfo.userType != UserRole.STAR.a()) {
+        if (chatUserInfo.userType != UserRole.STAR.value) {
             findViewById<TextView>(R.id.id_star_level_icon1).visibility =
                 View.GONE
 
