@@ -938,7 +938,7 @@ public class LiveTitleView extends LinearLayout implements View.OnClickListener,
                         LiveCommonData.setMaxAudiencesCount(maxOnlineCount);
                     }
 
-                    // Read in onDataChanged by APIConfig.a to decide whether a new audience
+                    // Read in onDataChanged by APIConfig.refreshCount to decide whether a new audience
                     // request is needed.
                     lastAudienceRequestTime = System.currentTimeMillis();
 
