@@ -145,7 +145,7 @@ public class MobileLiveTitleView extends LinearLayout implements
 				case SHOW_RUN_TIME:
 					String showTime=null;
 					try {
-						long startTime = LiveCommonData.K().getData().getRoom().getTimeStamp();
+						long startTime = LiveCommonData.getStarInfoResult().getData().getRoom().getTimeStamp();
 						boolean isOnlive = LiveCommonData.getIsLive();
 						long nowTime=System.currentTimeMillis();
 						// The division treats startTime as milliseconds, like currentTimeMillis,
@@ -161,7 +161,7 @@ public class MobileLiveTitleView extends LinearLayout implements
 					} catch (Exception e) {
 						// ignored
 					}
-					LiveCommonData.a(showTime);
+					LiveCommonData.setLiveTimeString(showTime);
 					// Reschedules itself every second; only onDetachedFromWindow or release stops
 					// this loop.
 					messageHandler.sendEmptyMessageDelayed(SHOW_RUN_TIME, UPDATE_SHOW_RUN_TIME_PERIOD);
@@ -301,14 +301,15 @@ public class MobileLiveTitleView extends LinearLayout implements
 	}
 
 	/**
-	 * The guide is allowed only when all of these hold: none is showing; UserUtils.a() or
-	 * FollowedStarUtils.a(LiveCommonData.getStarId()) is false; the host activity is not finishing;
+	 * The guide is allowed only when all of these hold: none is showing;
+	 * UserUtils.isAlreadyLogin() or FollowedStarUtils.isMyFavStar(LiveCommonData.getStarId()) is
+	 * false; the host activity is not finishing;
 	 * release() has not run; nothing has blocked it through setOtherAllowShowFavGuide. The cast
 	 * requires this view to live in a MobileLiveActivity; any other context throws
 	 * ClassCastException.
 	 */
 	private boolean canShowFavGuide() {
-        return !favGuideShowing && (!UserUtils.a() || !FollowedStarUtils.a(LiveCommonData.getStarId()))
+        return !favGuideShowing && (!UserUtils.isAlreadyLogin() || !FollowedStarUtils.isMyFavStar(LiveCommonData.getStarId()))
 				&& !((MobileLiveActivity) MobileLiveTitleView.this.getContext()).isFinishing()
 				&& !released && otherAllowShowFavGuide;
 	}
@@ -362,8 +363,8 @@ public class MobileLiveTitleView extends LinearLayout implements
 	private void initViews() {
 		released=false;
 		fansCount=0;
-		LiveCommonData.a("");
-		LiveCommonData.a(0L);
+		LiveCommonData.setLiveTimeString("");
+		LiveCommonData.setMaxAudiencesCount(0L);
 		inflate(getContext(), R.layout.layout_mobile_live_title, this);//加载layout
 		favGuideShowing=false;
 		chatUserPopMenu = new MobileChatUserPopMenu(getContext());
@@ -387,7 +388,7 @@ public class MobileLiveTitleView extends LinearLayout implements
 
 		freeGiftButton=(GifImageView)this.findViewById(R.id.A042b008);
 		freeGiftButton.setOnClickListener(this);
-		if(UserUtils.a()&&UserUtils.k()&&LiveCommonData.getRoomId()==UserUtils.getUserId()){
+		if(UserUtils.isAlreadyLogin()&&UserUtils.k()&&LiveCommonData.getRoomId()==UserUtils.getUserId()){
 			this.findViewById(R.id.id_star_pk_layer).setOnClickListener(this);
 			this.findViewById(R.id.id_star_pk_layer).setVisibility(VISIBLE);
 		}
@@ -531,12 +532,12 @@ public class MobileLiveTitleView extends LinearLayout implements
 				break;
 
 			case R.id.A042b002:  //加关注
-				if(UserUtils.a()){
-					PromptUtils.a( getContext(), R.string.committing);
+				if(UserUtils.isAlreadyLogin()){
+					PromptUtils.showProgressDialog( getContext(), R.string.committing);
 					CommandCenter.instance().exeCommand(new Command(CommandID.ADD_FAV_STAR, getContext(),LiveCommonData.getStarId(),LiveCommonData.getStarName(),LiveCommonData.getStarPic(),LiveCommonData.getStarPic(),LiveCommonData.getRealVisitorCount(),LiveCommonData.getFollowers(),LiveCommonData.getIsLive(), new Finance()));
 					MobclickAgent.onEvent(getContext(),"手机直播间_关注主播");
 				}else {
-					LoginUtils.a(getContext(), DialogString.b());
+					LoginUtils.showDifferentLoginDialog(getContext(), DialogString.getLoginTip());
 				}
 
 				break;
@@ -570,16 +571,16 @@ public class MobileLiveTitleView extends LinearLayout implements
                 }
 				break;
 				case R.id.A042b008://免费礼物按钮
-					if(UserUtils.a()) {
+					if(UserUtils.isAlreadyLogin()) {
 						FreeGiftDialog.instance(getContext()).show();
 					}
 					else{
-						LoginUtils.a(getContext(), DialogString.b());
+						LoginUtils.showDifferentLoginDialog(getContext(), DialogString.getLoginTip());
 					}
 					break;
 
 			case R.id.id_star_pk_layer:
-				if(UserUtils.a()&&UserUtils.k()&&LiveCommonData.getStarLevel()>5) {
+				if(UserUtils.isAlreadyLogin()&&UserUtils.k()&&LiveCommonData.getStarLevel()>5) {
 					if(pkSuggestDialog==null) {
 						pkSuggestDialog = new PKSuggestDialog(getContext());
 					}
@@ -590,7 +591,7 @@ public class MobileLiveTitleView extends LinearLayout implements
 				}
 				break;
 			case R.id.id_room_notice:
-                if(UserUtils.a()) {
+                if(UserUtils.isAlreadyLogin()) {
                     // The notice page gets the code in ids plus a client=android marker. Nothing
                     // opens when the code is empty.
                     String url= APIConfig.m()+"/room_message.html?ids=";
@@ -607,15 +608,15 @@ public class MobileLiveTitleView extends LinearLayout implements
 	}
 
     private void loadLoveGroupInfo(){
-	    // When aa() is true, the data is fetched first. The popup then opens only for a result
-	    // code of 1 and only while the activity is alive.
-	    if(LiveCommonData.aa()){
+	    // When isMemberOfCurStarGroup() is true, the data is fetched first. The popup then opens
+	    // only for a result code of 1 and only while the activity is alive.
+	    if(LiveCommonData.isMemberOfCurStarGroup()){
 			LoveGroupApi.getUserLoveGroupTaskInfo(LiveCommonData.getRoomId(), new RequestCallback<LoveGroupTaskInfoResult>(){
 
 				@Override
 				public void onRequestFailure(LoveGroupTaskInfoResult result)
 				{
-					PromptUtils.a("获取主播真爱团信息失败！");
+					PromptUtils.showToast("获取主播真爱团信息失败！");
 				}
 
 				@Override
@@ -626,14 +627,14 @@ public class MobileLiveTitleView extends LinearLayout implements
 						return;
 					}
 					if (result.getCode()==1) {
-						LiveCommonData.a(result);
-						loveGroupPopMenu.a();
+						LiveCommonData.setLoveGroupTaskInfoResult(result);
+						loveGroupPopMenu.showPop();
 					}
 				}
 			});
 		}
 		else {
-            loveGroupPopMenu.a();
+            loveGroupPopMenu.showPop();
         }
     }
 	private void showFavGuideDialog(){
@@ -645,12 +646,12 @@ public class MobileLiveTitleView extends LinearLayout implements
 			@Override
 			public void onClick(View view)
 			{
-				if (UserUtils.a()) {
-					PromptUtils.a(getContext(), R.string.committing);
+				if (UserUtils.isAlreadyLogin()) {
+					PromptUtils.showProgressDialog(getContext(), R.string.committing);
 					CommandCenter.instance().exeCommand(new Command(CommandID.ADD_FAV_STAR, getContext(),LiveCommonData.getStarId(),LiveCommonData.getStarName(),LiveCommonData.getStarPic(),LiveCommonData.getStarPic(),LiveCommonData.getRealVisitorCount(),LiveCommonData.getFollowers(),LiveCommonData.getIsLive(), new Finance()));
 					MobclickAgent.onEvent(getContext(),"手机直播间_关注主播");
 				}else {
-					LoginUtils.a(getContext(), DialogString.b());
+					LoginUtils.showDifferentLoginDialog(getContext(), DialogString.getLoginTip());
 				}
 				favGuideDialog.dismiss();
 			}
@@ -668,25 +669,25 @@ public class MobileLiveTitleView extends LinearLayout implements
 		return false;
 	}
 	private void updateFollowState(){
-		if(UserUtils.a()){
+		if(UserUtils.isAlreadyLogin()){
 			if(UserUtils.getUserId()==LiveCommonData.getStarId()){
 				followText.setVisibility(GONE);
 				loveGroupIcon.setVisibility(GONE);
 			}
-			else if(FollowedStarUtils.a(LiveCommonData.getStarId())){
+			else if(FollowedStarUtils.isMyFavStar(LiveCommonData.getStarId())){
 				followText.setVisibility(GONE);
-				LiveCommonData.v(true);
-				loveGroupIcon.setVisibility(LiveCommonData.Y()?VISIBLE:GONE);
+				LiveCommonData.setFollowed(true);
+				loveGroupIcon.setVisibility(LiveCommonData.isStarOpenedLoveGroup()?VISIBLE:GONE);
 			}
 			else{
 				followText.setVisibility(VISIBLE);
-				LiveCommonData.v(false);
+				LiveCommonData.setFollowed(false);
 				loveGroupIcon.setVisibility(GONE);
 			}
 		}
 		else{
 			followText.setVisibility(VISIBLE);
-			LiveCommonData.v(false);
+			LiveCommonData.setFollowed(false);
 			loveGroupIcon.setVisibility(GONE);
 		}
 	}
@@ -696,7 +697,7 @@ public class MobileLiveTitleView extends LinearLayout implements
 		if (IssueKey.REQUEST_LIVE_STAR_INFO_SUCCESS.equals(key)) {
 			updateFollowState();
 			((TextView)findViewById(R.id.id_live_star_name)).setText(LiveCommonData.getStarName());
-			((TextView)findViewById(R.id.id_live_star_lbs)).setText(LiveCommonData.w());
+			((TextView)findViewById(R.id.id_live_star_lbs)).setText(LiveCommonData.getStarLocation());
 			ImageUtils.requestImage((RoundImageView)findViewById(R.id.A042b001),LiveCommonData.getStarPic(),DisplayUtils.dp2px(40),DisplayUtils.dp2px(40),R.drawable.default_user_bg);
 			if (APIConfig.refreshCount(LiveCommonData.getRealVisitorCount(),lastFansUpdateTime)) {
 				loadAudienceData(LiveCommonData.getRoomId(), 4);
@@ -1014,35 +1015,35 @@ public class MobileLiveTitleView extends LinearLayout implements
 							enterUserAdapter.notifyDataSetChanged();  //为用户对象适配器送数据
 							break;
 						case 4:
-							LiveCommonData.b((int)result.getData().getRealCount()); //粉丝数
-							fansCount = LiveCommonData.x();
+							LiveCommonData.setVisitorCount((int)result.getData().getRealCount()); //粉丝数
+							fansCount = LiveCommonData.getFakeVisitorCount();
 							fansText.setText(formatFansCount(fansCount));     //观众人数
 							fansText.setVisibility(View.VISIBLE);
-							if (LiveCommonData.r() < fansCount) {
-								LiveCommonData.a(fansCount);
+							if (LiveCommonData.getMaxAudiencesCount() < fansCount) {
+								LiveCommonData.setMaxAudiencesCount(fansCount);
 							}
 
 							lastFansUpdateTime=System.currentTimeMillis();
-							if(UserUtils.a()){
+							if(UserUtils.isAlreadyLogin()){
 							    if(UserUtils.getUserId()==LiveCommonData.getStarId()){
 							        followText.setVisibility(GONE);
 							        loveGroupIcon.setVisibility(GONE);
                                 }
-								else if(FollowedStarUtils.a(LiveCommonData.getStarId())){
+								else if(FollowedStarUtils.isMyFavStar(LiveCommonData.getStarId())){
                                     followText.setVisibility(GONE);
-                                    LiveCommonData.v(true);
-                                    loveGroupIcon.setVisibility(LiveCommonData.Y()?VISIBLE:GONE);
+                                    LiveCommonData.setFollowed(true);
+                                    loveGroupIcon.setVisibility(LiveCommonData.isStarOpenedLoveGroup()?VISIBLE:GONE);
                                 }
 								else{
 									followText.setVisibility(VISIBLE);
-									LiveCommonData.v(false);
+									LiveCommonData.setFollowed(false);
 									loveGroupIcon.setVisibility(GONE);
 									// The 30 s guide countdown starts once per room, and only when
 									// the cached FavStarListResult is absent or lists fewer than
 									// 50 entries.
 									if(MobileLiveTitleView.this.isRoomChanged()){
 										resetFavGuideState();
-										FavStarListResult starList = Cache.m();
+										FavStarListResult starList = Cache.getFavStarList();
 										if (starList == null || starList.getData().getStarInfoList().size() < 50) {
 											messageHandler.sendEmptyMessageDelayed(FAV_TIME_OUT, 30000);
 										}
@@ -1051,11 +1052,11 @@ public class MobileLiveTitleView extends LinearLayout implements
 							}
 							else{
 								followText.setVisibility(VISIBLE);
-                                LiveCommonData.v(false);
+                                LiveCommonData.setFollowed(false);
                                 loveGroupIcon.setVisibility(GONE);
 								if(MobileLiveTitleView.this.isRoomChanged()){
 									resetFavGuideState();
-									FavStarListResult starList = Cache.m();
+									FavStarListResult starList = Cache.getFavStarList();
 									if (starList == null || starList.getData().getStarInfoList().size() < 50) {
 										messageHandler.sendEmptyMessageDelayed(FAV_TIME_OUT, 30000);
 									}
@@ -1083,9 +1084,9 @@ public class MobileLiveTitleView extends LinearLayout implements
 	 */
 	public void onAddFavStarSuccess(Long starId) {
 		this.followText.setVisibility(View.GONE);
-        LiveCommonData.v(true);
-        this.loveGroupIcon.setVisibility(LiveCommonData.Y()?VISIBLE:GONE);
-		FavStarListResult starList = Cache.m();
+        LiveCommonData.setFollowed(true);
+        this.loveGroupIcon.setVisibility(LiveCommonData.isStarOpenedLoveGroup()?VISIBLE:GONE);
+		FavStarListResult starList = Cache.getFavStarList();
 		if (starList != null && starList.getData()!= null && starList.getData().getStarInfoList() != null) {
 			for (FavStar.StarInfo stars : starList.getData().getStarInfoList()) {
 				if (starId == stars.getRoom().getId()) {
@@ -1094,16 +1095,16 @@ public class MobileLiveTitleView extends LinearLayout implements
 				}
 			}
 		}
-		PromptUtils.a();
+		PromptUtils.dismissProgressDialog();
 	}
 
 	public void onAddFavStarFail(Long starId) {
-		PromptUtils.a();
+		PromptUtils.dismissProgressDialog();
 	}
 
 	public void onDelFavStarSuccess(Long starId) {
 		this.followText.setVisibility(View.VISIBLE);
-        LiveCommonData.v(false);
+        LiveCommonData.setFollowed(false);
         this.loveGroupIcon.setVisibility(GONE);
 	}
 
@@ -1112,14 +1113,14 @@ public class MobileLiveTitleView extends LinearLayout implements
      */
     public void restoreToDefault(){
         fansCount=0;
-        LiveCommonData.a("");
-        LiveCommonData.a(0L);
+        LiveCommonData.setLiveTimeString("");
+        LiveCommonData.setMaxAudiencesCount(0L);
         chatUserPopMenu = new MobileChatUserPopMenu(getContext());
         loveGroupPopMenu = new LoveGroupInfoPopMenu(getContext());
 		headlinePopMenu = new HeadlineInfoPopMenu(getContext());
         this.findViewById(R.id.A042b001).setOnClickListener(this);
         this.followText.setVisibility(View.VISIBLE);
-        LiveCommonData.v(false);
+        LiveCommonData.setFollowed(false);
         this.loveGroupIcon.setVisibility(GONE);
         this.fansText.setText(formatFansCount(fansCount));
         ((TextView)this.findViewById(R.id.id_live_star_name)).setText("");
