@@ -78,16 +78,16 @@ public class SongOrderRequestView extends LinearLayout implements View.OnClickLi
         // Binds the command to a method by its name as a string, so renaming
         // onRequestUserInfoSuccess or making it non-public breaks the binding. This is undone on
         // detach, so balance updates reach the view only while it is attached.
-        CommandMapBuilder.a(this)
-                .a(CommandID.REQUEST_USER_INFO_SUCCESS, "onRequestUserInfoSuccess")
-                .a();
+        CommandMapBuilder.from(this)
+                .build(CommandID.REQUEST_USER_INFO_SUCCESS, "onRequestUserInfoSuccess")
+                .register();
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        CommandCenter.a().a(this);
+        CommandCenter.instance().unRegisterCommandMap(this);
     }
 
     public void onRequestUserInfoSuccess() {
