@@ -147,7 +147,7 @@ public class VideoPhoneView extends RelativeLayout implements View.OnClickListen
             countDownTimer.cancel();
         }
         DataChangeNotification.getInstance().removeObserver(this);
-        CommandCenter.a().a(this);
+        CommandCenter.instance().unRegisterCommandMap(this);
     }
 
     @Override
