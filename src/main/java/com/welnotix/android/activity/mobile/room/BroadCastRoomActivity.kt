@@ -771,11 +771,11 @@ class BroadCastRoomActivity : BaseActivity(), OnDataChangeObserver, HookWindowMa
                 if(isGroup && (child as ViewGroup).childCount > 0){
                     (child.getTag(R.id.tag_keep) as? Int)?.let{
                         if(it == TAG_KEEP_CHILD_VIEWS_WITH_TAGS){
-                            ( child as ViewGroup).background?.let {
+                            child.background?.let {
                                 child.setTag(R.id.tag_background, it)
                             }
                             child.background = null
-                            removeAllButVideo(child as ViewGroup, true)
+                            removeAllButVideo(child, true)
                         }
                     }?: run {
                         if(child.visibility == View.VISIBLE) {
@@ -816,7 +816,7 @@ class BroadCastRoomActivity : BaseActivity(), OnDataChangeObserver, HookWindowMa
             for(i in 0 until view.childCount){
                 val child = view.getChildAt(i)
                 if(child is ViewGroup){
-                    showAllView(child as ViewGroup)
+                    showAllView(child)
                 }else{
                     if(child.getTag(R.id.tag_keep) == null){
                         if(child.getTag(R.id.tag_remove) != null){
