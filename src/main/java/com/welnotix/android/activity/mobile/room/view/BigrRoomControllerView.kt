@@ -215,7 +215,7 @@ class BigrRoomControllerView @JvmOverloads constructor(
                 if (value == null || value !is Message.ShenHaoModifyInfo) {
                     return
                 }
-                val modifyInfo = value as Message.ShenHaoModifyInfo
+                val modifyInfo = value
                 if (modifyInfo.type.equals(ShenHaoRoomConfig.nameKey)) {
                     findViewById<TextView>(R.id.tvTitle).text = modifyInfo.desc
                     LiveCommonData.getBigrRoomItem()?.let {
