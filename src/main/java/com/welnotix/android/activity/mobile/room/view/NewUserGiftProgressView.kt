@@ -14,7 +14,6 @@ import com.welnotix.android.sdk.lib.util.EnvironmentUtils
 import com.welnotix.android.utils.UserUtils
 import com.welnotix.android.utils.retrofit.NetCallBack
 import com.welnotix.android.utils.retrofit.RetrofitManager
-import com.welnotix.android.utils.retrofit.RetrofitRequest
 import com.welnotix.android.utils.retrofit.apiservice.ApiV2Service
 
 /**
@@ -69,9 +68,8 @@ class NewUserGiftProgressView(context: Context) : OnDataChangeObserver, Controll
         if (!EnvironmentUtils.Network.isNetWorkAvailable()) return
         if (UserUtils.accessToken.isNullOrEmpty()) return
 
-        (RetrofitManager.getApiService(APIConfig.getAPIHost_Lava_V2(), ApiV2Service::class.java)
-            .newUserProgressTrace_(LiveCommonData.getRoomId().toString(), UserUtils.accessToken) as RetrofitRequest<BaseResult>
-                )
+        RetrofitManager.getApiService(APIConfig.getAPIHost_Lava_V2(), ApiV2Service::class.java)
+            .newUserProgressTrace_(LiveCommonData.getRoomId().toString(), UserUtils.accessToken)
             .setTag(TAG).enqueue(object : NetCallBack<BaseResult>() {
                 override fun onRequestFailure(result: BaseResult?) {
                 }
