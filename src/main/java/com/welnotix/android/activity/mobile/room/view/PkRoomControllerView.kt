@@ -367,7 +367,7 @@ class PkRoomControllerView @JvmOverloads constructor(
                     val player =
                         findViewById<VideoMultiPkPlayerView>(R.id.player)
                     // The !! throws if no video view exists for this index.
-                    player.getAssignVideoView((data as StreamChangeCloseData).index)!!.onData(null, 0)
+                    player.getAssignVideoView(data.index)!!.onData(null, 0)
                     return
                 }
                 val streamChangeData: StreamChangeData? = if (data is StreamChangeData) data else null
@@ -418,7 +418,7 @@ class PkRoomControllerView @JvmOverloads constructor(
                 // A String here is a stream id and only that stream is rechecked. Any other
                 // payload stops the player and refetches the room.
                 if((null != data && data is String) ){
-                    findViewById<VideoMultiPkPlayerView>(R.id.player)?.checkStream(data as String)
+                    findViewById<VideoMultiPkPlayerView>(R.id.player)?.checkStream(data)
                 }else{
                     refresh()
                 }
