@@ -951,10 +951,10 @@ class RoomAudioListFloatLayout @JvmOverloads constructor(context: Context,attrs:
                             SensorsAutoTrackUtils.getInstance().clickTrackKotlin("Atc115t01l" + StringUtils.formatPositionForTrack(position))
                             // Tapping one's own head opens the mic action sheet. Any other head
                             // opens that user's page.
-                            if ((obj as LianmaiV3UserInfo).user_id==UserUtils.userId){
-                                showMicActionSheet((obj as LianmaiV3UserInfo))
+                            if (obj.user_id==UserUtils.userId){
+                                showMicActionSheet(obj)
                             }else{
-                                JumpToUserPageUtil.jumpToPage(itemView.getContext(), (obj as LianmaiV3UserInfo).user_id)
+                                JumpToUserPageUtil.jumpToPage(itemView.getContext(), obj.user_id)
                             }
                         }
                     }
