@@ -307,7 +307,7 @@ class VideoMultipPlayerCenterView @JvmOverloads constructor(
                             LiveCommonData.getRoomId().toString()
                         );
                         followListFragment.show(
-                            (activity as BroadCastRoomActivity).supportFragmentManager,
+                            activity.supportFragmentManager,
                             "FollowListFragment"
                         );
                     }
