@@ -85,7 +85,7 @@ class OathRiteListFragment(riteList: MutableList<OathRiteItemResult>? = null) : 
         override fun getItemId(position: Int): Long {
             // The id follows the fragment instance, so pages rebuilt by setData get new ids and
             // are recreated.
-            return (mDatas[position] as BaseFragment).hashCode().toLong()
+            return mDatas[position].hashCode().toLong()
         }
 
         override fun containsItem(itemId: Long): Boolean {
@@ -93,7 +93,7 @@ class OathRiteListFragment(riteList: MutableList<OathRiteItemResult>? = null) : 
         }
 
         override fun createFragment(position: Int): Fragment {
-            return mDatas[position] as Fragment
+            return mDatas[position]
         }
     }
 
