@@ -181,7 +181,7 @@ class OathRiteListView @JvmOverloads constructor(
         }
 
         override fun createFragment(position: Int): Fragment {
-            return mDatas[position] as Fragment
+            return mDatas[position]
         }
 
     }
