@@ -21,7 +21,6 @@ import com.welnotix.android.utils.FooterItem
 import com.welnotix.android.utils.getRankFootText
 import com.welnotix.android.widget.adapter.GuardRankAdapter
 import com.welnotix.android.widget.refresh.UltimateRecyclerView
-import com.welnotix.android.widget.refresh.adapter.UltimateRecyclerViewAdapter
 import com.welnotix.android.widget.refresh.managers.NoScrollStaggeredGridLayoutManager
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 
@@ -56,7 +55,7 @@ class GuardDeatilFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
         requireView().findViewById<UltimateRecyclerView>(R.id.mUltimateRecyclerView).setLoadMoreView(LayoutInflater.from(view.context).inflate(R.layout.layout_refresh_footer, null))
         requireView().findViewById<UltimateRecyclerView>(R.id.mUltimateRecyclerView).setOnLoadMoreListener(this)
         adapter = GuardRankAdapter()
-        requireView().findViewById<UltimateRecyclerView>(R.id.mUltimateRecyclerView).adapter = adapter as UltimateRecyclerViewAdapter
+        requireView().findViewById<UltimateRecyclerView>(R.id.mUltimateRecyclerView).adapter = adapter
     }
 
 
