@@ -161,7 +161,7 @@ class LiveSociatyDialogDetailFragment : BaseFragment(), SwipeRefreshLayout.OnRef
         // A failure reply is still used when it carries a Long time. Any other payload is ignored.
         if ((issue === IssueKey.ISSUE_SERVER_TIME_SUCCESS
                     || issue === IssueKey.ISSUE_SERVER_TIME_FAILED) && result is Long) {
-            val currentTime: Long = result as Long
+            val currentTime: Long = result
 
             // Only the current week counts down live. The last week gets the server time stamped
             // once, with a single rebind of the trailing row.
