@@ -386,10 +386,10 @@ public class GiftEffectitveNewFragment extends BaseFragment implements View.OnCl
                 animator = ObjectAnimator.ofFloat(mTencentX5WebView, "alpha", 0, 0.95f);
             } else {
                 animator = ObjectAnimator.ofFloat(mTencentX5WebView, "alpha", 0.95f, 0);
-                animator.a(new AnimatorListenerAdapter() {
+                animator.addListener(new AnimatorListenerAdapter() {
                     @Override
-                    public void a(Animator animation) {
-                        super.a(animation);
+                    public void onAnimationEnd(Animator animation) {
+                        super.onAnimationEnd(animation);
                         webView.setVisibility(View.INVISIBLE);
                     }
                 });
@@ -398,8 +398,8 @@ public class GiftEffectitveNewFragment extends BaseFragment implements View.OnCl
             // listener below are never driven by it.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 try {
-                    animator.b(1500);
-                    animator.a();
+                    animator.setDuration(1500);
+                    animator.start();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -806,7 +806,7 @@ public class GiftEffectitveNewFragment extends BaseFragment implements View.OnCl
                 // A repeat of the URL that last finished parsing returns early while the view
                 // check passes, so the running animation is not restarted. lastPlaygift goes back
                 // to empty in the finish callback.
-                if (lastPlaygift.equals(url) && mSVGAPlayView.a()) {
+                if (lastPlaygift.equals(url) && mSVGAPlayView.isAnimating()) {
                     LogUtils.d("AnimationType", "重复播放 --- 继续播放当前");
                     return;
                 }
@@ -814,24 +814,24 @@ public class GiftEffectitveNewFragment extends BaseFragment implements View.OnCl
                 if (svgaCallback == null) {
                     svgaCallback = new SVGACallback() {
                         @Override
-                        public void b() {
+                        public void onPause() {
                             LogUtils.d("AnimationType", "onPause");
                         }
 
                         @Override
-                        public void a() {
+                        public void onFinished() {
                             lastPlaygift = "";
                             LogUtils.d("AnimationType", "onFinished");
                             ClearUtils.clearSvga(mSVGAPlayView);
                         }
 
                         @Override
-                        public void c() {
+                        public void onRepeat() {
                             LogUtils.d("AnimationType", "onRepeat");
                         }
 
                         @Override
-                        public void a(int i, double v) {
+                        public void onStep(int i, double v) {
 
                         }
                     };
@@ -861,7 +861,7 @@ public class GiftEffectitveNewFragment extends BaseFragment implements View.OnCl
                             SVGADrawable drawable = new SVGADrawable(sVGAVideoEntity);
                             mSVGAPlayView.setImageDrawable(drawable);
                             mSVGAPlayView.setLoops(1);
-                            mSVGAPlayView.b();
+                            mSVGAPlayView.startAnimation();
                         }
                     });
                 } catch (Exception e) {
@@ -875,8 +875,8 @@ public class GiftEffectitveNewFragment extends BaseFragment implements View.OnCl
      * The SVGA is stopped and cleared only when the view's check reports true.
      */
     private void stop() {
-        if (mSVGAPlayView.a()) {
-            mSVGAPlayView.a(true);
+        if (mSVGAPlayView.isAnimating()) {
+            mSVGAPlayView.stopAnimation(true);
             ClearUtils.clearSvga(mSVGAPlayView);
         }
     }
