@@ -267,8 +267,8 @@ class H5AnimPlayDialog : BaseDialogFragment(), DownloadManager.DownLoadCallback 
                         val drawable = SVGADrawable(videoItem)
                         sizeRatio = view!!.width.toFloat() / view!!.height
                         // 视图宽高比不小于动画宽高比时裁剪填满，否则完整居中显示
-                        val videoSizeRatio = videoItem.q()!!.b().toDouble() / videoItem.q()!!.a()
-                        LogUtils.i(TAG, "svga动画尺寸 height：" + videoItem.q()?.a() + " width：" + videoItem.q()?.b() + "  videoSizeRatio:$videoSizeRatio  sizeRatio:$sizeRatio")
+                        val videoSizeRatio = videoItem.videoSize!!.width.toDouble() / videoItem.videoSize!!.height
+                        LogUtils.i(TAG, "svga动画尺寸 height：" + videoItem.videoSize?.height + " width：" + videoItem.videoSize?.width + "  videoSizeRatio:$videoSizeRatio  sizeRatio:$sizeRatio")
                         it.scaleType = if (sizeRatio >= videoSizeRatio) {
                             ImageView.ScaleType.CENTER_CROP
                         } else {
