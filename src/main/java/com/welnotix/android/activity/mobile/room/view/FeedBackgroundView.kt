@@ -24,11 +24,11 @@ class FeedBackgroundView : FrameLayout {
         private var videoCache: ConcurrentHashMap<String, SVGAVideoEntity> = ConcurrentHashMap()
 
         /**
-         * Calls a() on each cached entity; the entries themselves stay in the map.
+         * Calls clear() on each cached entity; the entries themselves stay in the map.
          */
         fun clearCache() {
             for (entry in getCache().entries) {
-                entry.value.a()
+                entry.value.clear()
             }
         }
         fun getCache(): ConcurrentHashMap<String, SVGAVideoEntity> {
