@@ -1329,7 +1329,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
 
     private void closeRoomLive() {
         // Watch time is recorded before the stream stops.
-        LiveWatchTimeRecoder.c(System.currentTimeMillis());
+        LiveWatchTimeRecoder.recodCloseStreamTime(System.currentTimeMillis());
         LiveCommonData.r(false);
         stopStream(false);
         PromptUtils.a();
