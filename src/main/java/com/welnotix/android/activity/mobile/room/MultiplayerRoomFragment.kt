@@ -587,7 +587,7 @@ class MultiplayerRoomFragment : BaseFragment(), OnDataChangeObserver {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        LiveWatchTimeRecoder.e.c(System.currentTimeMillis())
+        LiveWatchTimeRecoder.recodCloseStreamTime(System.currentTimeMillis())
         // The observer is removed first, so no issue reaches the fragment while it is being torn
         // down.
         DataChangeNotification.getInstance().removeObserver(this)
