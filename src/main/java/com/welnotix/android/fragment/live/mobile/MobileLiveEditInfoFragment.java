@@ -464,8 +464,8 @@ public class MobileLiveEditInfoFragment extends BaseFragment implements android.
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (mPickImageHelper != null && mPickImageHelper.a()) {
-            mPickImageHelper.a(requestCode, resultCode, data);
+        if (mPickImageHelper != null && mPickImageHelper.isParamsIllegal()) {
+            mPickImageHelper.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -492,8 +492,8 @@ public class MobileLiveEditInfoFragment extends BaseFragment implements android.
                 || id == R.id.set_cover_btn) {
 
                 mPickImageHelper = new PickImageHelper(getActivity(), mMessageHandler);
-                mPickImageHelper.a(400, 400);
-                mPickImageHelper.a(this);
+                mPickImageHelper.setOutputSize(400, 400);
+                mPickImageHelper.setCallback(this);
                 mPickImageHelper.a("");
                 MobclickAgent.onEvent(mContext, "进行手机直播", "");
 
