@@ -556,14 +556,14 @@ public class MobileLiveEditInfoFragment extends BaseFragment implements android.
             final StandardPromptDialog dialog = new StandardPromptDialog(
                     getActivity(), new StandardPromptDialog.OnPositiveButtonClickListener() {
                 @Override
-                public void a() {
+                public void onClick() {
                     mBeginLiveListener.beginLive(sign);
                 }
             });
             dialog.setCanceledOnTouchOutside(false);
             dialog.setCancelable(false);
-            dialog.a((CharSequence) notice);
-            dialog.a(getString(R.string.just_know_about_text));
+            dialog.setPromptText((CharSequence) notice);
+            dialog.setConfirmButtonText(getString(R.string.just_know_about_text));
             dialog.show();
         } else {
             mBeginLiveListener.beginLive(sign);
