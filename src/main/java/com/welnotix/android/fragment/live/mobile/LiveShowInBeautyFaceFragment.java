@@ -713,8 +713,8 @@ public class LiveShowInBeautyFaceFragment extends BaseFragment implements OnData
     private void showJustKnowDialog(Activity activity, String title) {
         try {
             StandardPromptDialog promptDialog = new StandardPromptDialog(activity, null);
-            promptDialog.a((CharSequence) title);
-            promptDialog.a(getString(R.string.just_know_about_text));
+            promptDialog.setPromptText((CharSequence) title);
+            promptDialog.setConfirmButtonText(getString(R.string.just_know_about_text));
             promptDialog.show();
         } catch (Exception e) {
         }
