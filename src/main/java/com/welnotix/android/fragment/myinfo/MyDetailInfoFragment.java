@@ -342,7 +342,7 @@ public class MyDetailInfoFragment extends BaseFragment implements View.OnClickLi
         // code.
         PermissionUtils.checkAndRequestPermission(getContext(), Manifest.permission.READ_PHONE_STATE, 1001, new PermissionUtils.PermissionRequestSuccessCallBack() {
             @Override
-            public void a() {
+            public void onHasPermission() {
                 showVerifyMobileDialog();
             }
         });
