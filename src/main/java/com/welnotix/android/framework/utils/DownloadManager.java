@@ -17,20 +17,20 @@ import com.welnotix.android.utils.file.FileUtils;
 import com.welnotix.android.sdk.lib.util.LogUtils;
 import com.welnotix.android.sdk.lib.util.StringUtils;
 import com.welnotix.android.sdk.lib.util.ZIPUtils;
+import com.bonree.sdk.agent.engine.external.HttpInstrumentation;
+import com.bonree.sdk.agent.engine.external.Instrumented;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.Serializable;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import com.bonree.sdk.agent.engine.external.HttpInstrumentation;
-import com.bonree.sdk.agent.engine.external.Instrumented;
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLConnection;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
