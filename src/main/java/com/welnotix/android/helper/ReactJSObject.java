@@ -1,13 +1,17 @@
 package com.welnotix.android.helper;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
 import com.google.gson.annotations.SerializedName;
 import com.welnotix.android.base.ActivityManager;
 import com.welnotix.android.base.BaseApplication;
+import com.welnotix.android.cloudapi.config.APIConfig;
 import com.welnotix.android.cloudapi.data.UserInfo;
 import com.welnotix.android.cloudapi.result.RoomStarResult;
 import com.welnotix.android.framework.R;
@@ -23,6 +27,9 @@ import com.welnotix.android.widget.dialog.StandardPromptDialog;
 import com.tencent.smtt.sdk.WebView;
 
 import java.io.Serializable;
+import java.util.Locale;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -108,7 +115,7 @@ public class ReactJSObject {
         }else if(ACTION_GET_ACCESS_TOKEN.equals(cmd)){
             AccessTokenModel accessTokenModel = new AccessTokenModel();
             String accessToken = UserUtils.getAccessToken();
-            if(TextUtils.isEmpty(accessToken)){
+            if(TextUtils.isEmpty(accessToken) || !isOwnWebPage()){
                 reactDataModel.setCode(RESULT_CODE_UNLOGIN);
             }else{
                 accessTokenModel.setAccessToken(accessToken);
@@ -157,6 +164,33 @@ public class ReactJSObject {
         }
 
         return JSONUtils.toJsonString(reactDataModel);
+    }
+
+    /**
+     * Whether the web view shows one of the app's own pages: the web host or another host of its domain (m, h5,
+     * act ...). A page's call comes on the bridge's thread, so the address is read on the main one; no page, no
+     * host or no answer counts as not own.
+     */
+    private boolean isOwnWebPage() {
+        FutureTask<String> pageUrl = new FutureTask<>(new Callable<String>() {
+            @Override
+            public String call() {
+                return mWebView.getUrl();
+            }
+        });
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            pageUrl.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(pageUrl);
+        }
+        try {
+            String host = Uri.parse(pageUrl.get()).getHost().toLowerCase(Locale.ROOT);
+            String webHost = Uri.parse(APIConfig.getWebHost()).getHost().toLowerCase(Locale.ROOT);
+            String domain = webHost.substring(webHost.indexOf('.') + 1);
+            return host.equals(webHost) || (domain.contains(".") && host.endsWith("." + domain));
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     public class ReactDataModel implements Serializable{
