@@ -1,5 +1,6 @@
 package com.welnotix.android.sdk.core.usersystem;
 
+import android.net.Uri;
 import android.webkit.JavascriptInterface;
 
 import com.welnotix.android.sdk.lib.http.HttpRequest;
@@ -161,6 +162,16 @@ public class Authorize implements HttpRequestAsyncTask.Callback {
 
     public int getType() {
         return mType;
+    }
+
+    /**
+     * Whether url is on a host the authorization sends the user back to: the service's own host (the qq
+     * redirect_uri) or the sina redirect_uri's host.
+     */
+    boolean isReturnPage(String url) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        return host != null && (host.equalsIgnoreCase(Uri.parse(AUTHORIZE_URL_SHOW).getHost())
+                || host.equalsIgnoreCase(Uri.parse(Uri.parse(AUTHORIZE_URL_SINA).getQueryParameter("redirect_uri")).getHost()));
     }
 
     private void doRequest(String id, HashMap<String, Object> params) {

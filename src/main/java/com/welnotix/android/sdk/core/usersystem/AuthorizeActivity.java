@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Parcelable;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -25,6 +27,9 @@ import com.tencent.smtt.export.external.interfaces.JsResult;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebStorage;
 import com.tencent.smtt.sdk.WebView;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 @NBSInstrumented
 public class AuthorizeActivity extends Activity {
@@ -58,6 +63,10 @@ public class AuthorizeActivity extends Activity {
 
         @Override
         public void onFinished(UserResult result) {
+            // a result is taken only from a page the authorization sends the user back to
+            if (!mAuthorize.isReturnPage(pageUrl())) {
+                return;
+            }
             setResult(RESULT_OK, new Intent().putExtra(Authorize.AUTHORIZE_RESULT_KEY, (Parcelable) result));
             finish();
         }
@@ -72,6 +81,29 @@ public class AuthorizeActivity extends Activity {
             }
         }
     };
+
+    /**
+     * The address of the page the web view shows, read on the main thread (a page's call comes on the bridge's
+     * thread); null when it can't be read.
+     */
+    private String pageUrl() {
+        FutureTask<String> url = new FutureTask<>(new Callable<String>() {
+            @Override
+            public String call() {
+                return mWebView.getUrl();
+            }
+        });
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            url.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(url);
+        }
+        try {
+            return url.get();
+        } catch (Exception e) {
+            return null;
+        }
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
