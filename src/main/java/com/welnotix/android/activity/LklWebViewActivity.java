@@ -221,7 +221,10 @@ public class LklWebViewActivity extends BaseActivity {
                 Uri uri = Uri.parse(aliPayPluginUrl);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setData(uri);
-                startActivity(intent);
+                // only alipay's own links (the scheme isAliPayInstalled looks for) are opened
+                if ("alipays".equalsIgnoreCase(uri.getScheme())) {
+                    startActivity(intent);
+                }
             } else {
                 PromptUtils.showToast("请先安装支付宝");
             }
