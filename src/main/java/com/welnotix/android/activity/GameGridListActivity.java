@@ -162,7 +162,7 @@ public class GameGridListActivity extends ActionBarActivity implements View.OnCl
                         finish();
                         return true;
                     } else if (url.startsWith("http")) { // 下载apk
-                        if (url.toString().startsWith("http://") && url.toString().endsWith(".apk")) {
+                        if (url.toString().startsWith("https://") && url.toString().endsWith(".apk")) {
                             String fileName = UrlUtils.getFileName(url.toString());
                             if (!StringUtils.isEmpty(fileName)) {
                                 String filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
