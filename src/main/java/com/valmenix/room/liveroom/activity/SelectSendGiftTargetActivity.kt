@@ -72,8 +72,8 @@ class SelectSendGiftTargetActivity : BaseTitleBarActivity() {
     private fun initListener() {
         mAdapter.setOnItemClickListener { _, _, position ->
             val item = mAdapter.getItem(position) as? SelectSendGiftTargetEntity
+            finish()
         }
-        finish()
     }
 }
 

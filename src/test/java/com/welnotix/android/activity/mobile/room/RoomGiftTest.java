@@ -1,12 +1,14 @@
 package com.welnotix.android.activity.mobile.room;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.valmenix.room.liveroom.activity.SelectSendGiftTargetActivity;
 import com.welnotix.android.AccountServer;
 import com.welnotix.android.R;
 import com.welnotix.android.utils.cache.DevicesCache;
@@ -65,6 +67,12 @@ public class RoomGiftTest {
         sendKiss(7033);
         assertTrue(AccountServer.await(() -> ShadowDialog.getLatestDialog() instanceof PayLiveDialog
                 && ShadowDialog.getLatestDialog().isShowing()));
+    }
+
+    @Test
+    public void theGiftTargetScreenStaysOpenForATargetToBePicked() {
+        SelectSendGiftTargetActivity targets = server.open(SelectSendGiftTargetActivity.class);
+        assertFalse(targets.isFinishing());
     }
 
     /** A viewer with coins opens the room's gift panel, picks Kiss and sends it; the send request the app made. */
