@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.valmenix.room.multiroom.data.RankType;
+import com.valmenix.room.multiroom.rank.LivePartyRankDialog;
 import com.valmenix.room.multiroom.view.SeatView;
 import com.welnotix.android.AccountServer;
 import com.welnotix.android.R;
@@ -186,6 +188,25 @@ public class PartyRoomTest {
         RecordedRequest share = server.request("/share/funny/rooms/share");
         assertEquals("9001", share.getRequestUrl().queryParameter("room"));
         assertEquals("52010", share.getRequestUrl().queryParameter("to_id"));
+    }
+
+    @Test
+    public void thePartyRankShowsThePartysRanks() throws Exception {
+        server.answer("/v11/homes/tabs", "{\"code\":1,\"data\":[{\"text\":\"Hot\",\"type\":\"RECOMMEND\"}]}")
+                .answer("/v11/homes/paging", "{\"code\":1,\"data\":{\"list\":[{\"_id\":9001,\"nick_name\":\"Fun\",\"live\":true,\"extension_type\":6}]}}")
+                .answer("/v1/funny-room/info", ROOM)
+                .answer("/v1/funny-room/token", "{\"code\":1,\"data\":{\"uid\":52001,\"roomId\":\"9001\",\"channelName\":\"9001\","
+                        + "\"liveType\":0,\"index\":-1,\"roomToken\":\"rt\"}}")
+                .answer("/v1/funny-room/rank/duration", "{\"code\":1,\"data\":{\"hourDuration\":60,\"dayDuration\":600,\"weekDuration\":6000}}")
+                .answer("/rankings/top-stars", "{\"code\":1,\"items\":[]}");
+        AccountServer.signIn(AccountServer.TOKEN, AccountServer.USER);
+        BroadCastRoomActivity room = enterFromHomeList("Fun");
+        // The rank the party's rank entry opens: its page lists the party ranks, the hall rank first.
+        new LivePartyRankDialog(room, RankType.PARTY.getCode(), 0).show();
+        assertTrue(AccountServer.await(() -> {
+            View rank = AccountServer.layOut(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+            return find(rank, "厅排名") != null;
+        }));
     }
 
     /** The home list holds a multi-star stage (extension_type 1) whose stage holds Mia and Ada. */

@@ -43,8 +43,8 @@ class LivePartyRankDialog(
     OnDataChangeObserver {
 
     /**
-     * Holds the last sub-rank reported by the live fragment's callback. It stays 0 until one is
-     * chosen.
+     * Holds the last sub-rank reported by the callback of the page that code selects. It stays 0
+     * until one is chosen.
      */
     var twoLevelCode: Int = 0
     /**
@@ -66,7 +66,15 @@ class LivePartyRankDialog(
         fragments.add(LivePartyRankFragment().newInstance(RankType.LIVE.code, selectedType).apply {
             callback = object : LivePartyRankFragment.Callback {
                 override fun onSelected(selectedType: Int) {
-                    twoLevelCode = selectedType
+                    if (this@LivePartyRankDialog.code == RankType.LIVE.code) twoLevelCode = selectedType
+                }
+            }
+        })
+        titles.add("派对榜")
+        fragments.add(LivePartyRankFragment().newInstance(RankType.PARTY.code, selectedType).apply {
+            callback = object : LivePartyRankFragment.Callback {
+                override fun onSelected(selectedType: Int) {
+                    if (this@LivePartyRankDialog.code == RankType.PARTY.code) twoLevelCode = selectedType
                 }
             }
         })
