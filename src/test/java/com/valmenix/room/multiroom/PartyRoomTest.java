@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.valmenix.room.liveroom.dialog.SendGiftDialog;
 import com.valmenix.room.multiroom.data.RankType;
 import com.valmenix.room.multiroom.rank.LivePartyRankDialog;
 import com.valmenix.room.multiroom.view.SeatView;
@@ -18,6 +19,7 @@ import com.welnotix.android.AccountServer;
 import com.welnotix.android.R;
 import com.welnotix.android.activity.MainActivity;
 import com.welnotix.android.activity.mobile.room.BroadCastRoomActivity;
+import com.welnotix.android.cloudapi.data.UserInfo;
 import com.welnotix.android.widget.gift.RoomMultipleGiftItemView;
 import com.welnotix.android.widget.refresh.UltimateRecyclerView;
 
@@ -207,6 +209,33 @@ public class PartyRoomTest {
             View rank = AccountServer.layOut(ShadowDialog.getLatestDialog().getWindow().getDecorView());
             return find(rank, "厅排名") != null;
         }));
+    }
+
+    @Test
+    public void aGiftForAGuestWhoLeavesHisSeatAsksForAnotherTarget() throws Exception {
+        server.answer("/v11/homes/tabs", "{\"code\":1,\"data\":[{\"text\":\"Hot\",\"type\":\"RECOMMEND\"}]}")
+                .answer("/v11/homes/paging", "{\"code\":1,\"data\":{\"list\":[{\"_id\":9001,\"nick_name\":\"Fun\",\"live\":true,\"extension_type\":6}]}}")
+                .answer("/v1/funny-room/info", ROOM)
+                .answer("/v1/funny-room/token", "{\"code\":1,\"data\":{\"uid\":52001,\"roomId\":\"9001\",\"channelName\":\"9001\","
+                        + "\"liveType\":0,\"index\":-1,\"roomToken\":\"rt\"}}");
+        AccountServer.signIn(AccountServer.TOKEN, AccountServer.USER);
+        BroadCastRoomActivity room = enterFromHomeList("Fun");
+        View screen = room.getWindow().getDecorView();
+        assertTrue(AccountServer.await(() -> find(AccountServer.layOut(screen), "Bob") != null));
+        // The gift panel that Bob's card opens for him.
+        UserInfo bob = new UserInfo();
+        bob.id = 52010L;
+        bob.setNickName("Bob");
+        SendGiftDialog gifts = new SendGiftDialog(room);
+        gifts.showDialog("9001", "MultiLivingRoom", bob);
+        TextView target = gifts.findViewById(R.id.textViewTargetName);
+        assertEquals("Bob", target.getText().toString());
+
+        // Bob leaves his seat: the room's seats change, and the panel asks for a new target.
+        server.answer("/v1/funny-room/info", ROOM.replace(",\"uid\":52010,\"nickname\":\"Bob\"", ""));
+        com.welnotix.android.utils.LiveMessageParseUtils.doParse(new JSONObject(
+                "{\"action\":\"funny_room.room_seat_member_change_v2\",\"data\":{}}"));
+        assertTrue(AccountServer.await(() -> "选择送礼对象".equals(target.getText().toString())));
     }
 
     /** The home list holds a multi-star stage (extension_type 1) whose stage holds Mia and Ada. */

@@ -278,6 +278,7 @@ class SendGiftDialog(context: Context) : BaseDialog(context, R.layout.dialog_sen
             }
             setSelectTargetUI()
         } else if (multipleEvent?.eventName == "REFRESH_MULTIPLE_SEAT") {
+            refreshMultipleUser()
         }
     }
 
