@@ -89,8 +89,8 @@ public class AccuseActivity extends ActionBarActivity implements View.OnClickLis
     private TextView mAccuseButton;
 
     /**
-     * Server URLs of uploaded photos, filled on a background thread and cleared only after a
-     * successful report.
+     * Server URLs of uploaded photos, filled on a background thread. Each upload run starts it
+     * anew, and a successful report clears it.
      */
     private List<String> mUploadUrlList = new ArrayList<>();
 
@@ -314,6 +314,7 @@ public class AccuseActivity extends ActionBarActivity implements View.OnClickLis
     private void uploadPic(String accessToken, int type, String content) {
         //上传图片
         Manager.instance().execute(() -> {
+            mUploadUrlList.clear();
             for (String photoPath : mUploadPhotoGridView.getPhotoPathList()) {
                 final HttpRequest.HttpRequestResult result = HttpRequest.doPostFileRequest(APIConfig.getAPIHost() + "/photo/accuse_upload?access_token=" + accessToken, photoPath);
                 if (result != null) {
@@ -329,9 +330,14 @@ public class AccuseActivity extends ActionBarActivity implements View.OnClickLis
             }
 
             // The report is sent only when every photo produced a URL. Example: 3 photos with 1
-            // failed upload gives 2 URLs, and no report is sent.
+            // failed upload gives 2 URLs, and no report is sent; the dialog closes with a message.
             if (mUploadUrlList.size() == mUploadPhotoGridView.getPhotoPathList().size()) {
                 accuseStart(accessToken, mStarId, Enums.AccuseType.values()[type], content, mUploadUrlList);
+            } else {
+                Manager.instance().executeMain(() -> {
+                    PromptUtils.dismissProgressDialog();
+                    PromptUtils.showToast(R.string.upload_pic_failure);
+                });
             }
         });
 
@@ -374,8 +380,7 @@ public class AccuseActivity extends ActionBarActivity implements View.OnClickLis
             @Override
             public void onRequestFailure(BaseResult result) {
                 PromptUtils.dismissProgressDialog();
-                // On failure the URL list and the photos are kept, and the server's error message
-                // is shown.
+                // On failure the photos are kept, and the server's error message is shown.
                 PromptUtils.showToast(result.getErrorMsg());
             }
         };

@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import com.welnotix.android.AccountServer;
 import com.welnotix.android.R;
+import com.welnotix.android.utils.PromptUtils;
 import com.welnotix.android.widget.UploadPhotoGridView;
 
 import java.io.File;
@@ -72,6 +73,32 @@ public class AccuseTest {
         assertEquals("[\"http://pics/a1.jpg\"]", report.getRequestUrl().queryParameter("pics"));
         assertTrue(await(page::isFinishing));
         assertEquals(page.getString(R.string.request_accuse_success), AccountServer.toast());
+    }
+
+    @Test
+    public void aPhotoTheServerDoesNotTakeEndsTheWaitAndSaysSo() throws Exception {
+        // The upload is not answered with a picture: no report can go.
+        AccuseActivity page = fill("This star keeps asking viewers for money off site.");
+
+        assertNotNull(server.request("/photo/accuse_upload"));
+        assertTrue(await(() -> !PromptUtils.isProgressDialogShowing()));
+        assertEquals(page.getString(R.string.upload_pic_failure), AccountServer.toast());
+        assertEquals(0, server.requestCount("/user/accuse"));
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void aReportTheServerRefusedGoesWhenSentAgain() throws Exception {
+        server.answer("/photo/accuse_upload", "{\"code\":1,\"data\":{\"pic_url\":\"http://pics/a1.jpg\"}}");
+        AccuseActivity page = fill("This star keeps asking viewers for money off site.");
+        assertNotNull(server.request("/user/accuse"));
+        assertTrue(await(() -> !PromptUtils.isProgressDialogShowing()));
+
+        server.answer("/user/accuse", "{\"code\":1}");
+        page.findViewById(R.id.btn_accuse).performClick();
+        RecordedRequest report = server.request("/user/accuse");
+        assertEquals("[\"http://pics/a1.jpg\"]", report.getRequestUrl().queryParameter("pics"));
+        assertTrue(await(page::isFinishing));
     }
 
     @Test
