@@ -145,17 +145,23 @@ class AnnouncementHolder(view: View) : CommonViewHolder(view) {
                     }
                     is Message.FollowMessageModel -> {
                         starId = LiveCommonData.getStarId()
-                        // A positive stage_room_id follows the star named in the message; zero or
-                        // less follows the current room's star.
+                        var starName = LiveCommonData.getStarName()
+                        var starPic = LiveCommonData.getStarPic()
+                        var followers = LiveCommonData.getFollowers()
+                        // A positive stage_room_id follows the star named in the message, with that
+                        // star's name and picture; zero or less follows the current room's star.
                         if (msg.data.stage_room_id > 0) {
                             starId = msg.data.star.id
+                            starName = msg.data.star.nickName
+                            starPic = msg.data.star.pic
+                            followers = 0L
                         }
                         // An already followed star sends no ADD_FAV_STAR command.
                         if (FollowedStarUtils.isMyFavStar(starId)) {
                             return@setOnClickListener
                         }
                         PromptUtils.showProgressDialog(context, R.string.committing)
-                        CommandCenter.instance().exeCommand(Command(CommandID.ADD_FAV_STAR, context, starId, LiveCommonData.getStarName(), LiveCommonData.getStarPic(),LiveCommonData.getStarPic(), LiveCommonData.getRealVisitorCount(), LiveCommonData.getFollowers(), LiveCommonData.getIsLive(),Finance()))
+                        CommandCenter.instance().exeCommand(Command(CommandID.ADD_FAV_STAR, context, starId, starName, starPic, starPic, LiveCommonData.getRealVisitorCount(), followers, LiveCommonData.getIsLive(),Finance()))
                         SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A087b046")
                     }
                     is Message.ShareMessageModel -> {

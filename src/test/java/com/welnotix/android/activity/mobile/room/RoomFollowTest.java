@@ -1,12 +1,21 @@
 package com.welnotix.android.activity.mobile.room;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.text.SpannableStringBuilder;
+import android.view.LayoutInflater;
+
 import com.welnotix.android.AccountServer;
 import com.welnotix.android.R;
+import com.welnotix.android.cloudapi.data.FavStar;
+import com.welnotix.android.cloudapi.data.Message;
+import com.welnotix.android.sdk.lib.util.JSONUtils;
 import com.welnotix.android.utils.FollowedStarUtils;
+import com.welnotix.android.utils.cache.UserCache;
 import com.welnotix.android.widget.common.H5JsActivityComWindow;
+import com.welnotix.android.widget.live.holder.AnnouncementHolder;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -19,7 +28,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * Following the star from the live room's title bar (RoomTitleView's follow button); once followed, that button opens the
- * star's true-love group, and the guard badge the star's guard page (both web pages over the room).
+ * star's true-love group, and the guard badge the star's guard page (both web pages over the room). A follow message in
+ * the room's feed follows the star it is about.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomFollowTest {
@@ -43,6 +53,23 @@ public class RoomFollowTest {
         RecordedRequest request = follow(7006);
         assertTrue(request.getBody().readUtf8().contains("\"star_id\":\"7006\""));
         assertTrue(AccountServer.await(() -> FollowedStarUtils.isMyFavStar(7006)));
+    }
+
+    @Test
+    public void followingFromAStageFollowMessageKeepsThatStarsNameAndPicture() throws Exception {
+        server.answer("/user/follow", "{\"code\":1}");
+        room = Rooms.enter(server, 7009);
+        AnnouncementHolder row = new AnnouncementHolder(LayoutInflater.from(room).inflate(R.layout.layout_announcement_msg, null));
+        // A follow message from a stage room names the star it is about, not the room's star.
+        row.setSpans(new SpannableStringBuilder[] {new SpannableStringBuilder("Lily followed Other")}, JSONUtils.fromJsonString(
+                "{\"data\":{\"stage_room_id\":8100,\"star\":{\"id\":7101,\"nickname\":\"Other\",\"pic\":\"http://pics/other.jpg\"}}}",
+                Message.FollowMessageModel.class));
+        row.itemView.findViewById(R.id.tvMessage).performClick();
+        assertTrue(server.request("/user/follow").getBody().readUtf8().contains("\"star_id\":\"7101\""));
+        assertTrue(AccountServer.await(() -> FollowedStarUtils.isMyFavStar(7101)));
+        FavStar.Room followed = UserCache.INSTANCE.getFavStarList().getData().getStarInfoList().get(0).getRoom();
+        assertEquals("Other", followed.getNickName());
+        assertEquals("http://pics/other.jpg", followed.getPic());
     }
 
     @Test

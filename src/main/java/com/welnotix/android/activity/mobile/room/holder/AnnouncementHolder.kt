@@ -72,17 +72,23 @@ internal class AnnouncementHolder constructor(itemView: View) : FeedAdapter.Comm
                         SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A087b011")
                     } else if (lines is Message.FollowMessageModel) {
                         var starId = LiveCommonData.getStarId()
+                        var starName = LiveCommonData.getStarName()
+                        var starPic = LiveCommonData.getStarPic()
+                        var followers = LiveCommonData.getFollowers()
                         // A positive stage_room_id means the follow targets the message's star
-                        // rather than the current room's star.
+                        // rather than the current room's star, with that star's name and picture.
                         if (lines.data.stage_room_id > 0) {
                             starId = lines.data.star.id
+                            starName = lines.data.star.nickName
+                            starPic = lines.data.star.pic
+                            followers = 0L
                         }
                         // Stars that are already followed are skipped, so nothing is sent and no
                         // loading prompt appears.
                         if (!FollowedStarUtils.isFollowed(starId)) {
                             PromptUtils.showProgressDialog(context, R.string.committing)
-                            CommandCenter.instance().exeCommand(Command(CommandID.ADD_FAV_STAR, context, starId, LiveCommonData.getStarName(), LiveCommonData.getStarPic(), LiveCommonData.getStarPic(),
-                                    LiveCommonData.getRealVisitorCount(), LiveCommonData.getFollowers(), LiveCommonData.getIsLive(), Finance()))
+                            CommandCenter.instance().exeCommand(Command(CommandID.ADD_FAV_STAR, context, starId, starName, starPic, starPic,
+                                    LiveCommonData.getRealVisitorCount(), followers, LiveCommonData.getIsLive(), Finance()))
                             SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A087b046")
                         }
                     } else if (lines is Message.ShareMessageModel) {
