@@ -353,6 +353,7 @@ class PKRoomFragment : BaseFragment(), OnDataChangeObserver {
         StreamPlayerManager.a.a().b(streamPlayListener)
         requireView().findViewById<VideoMultiPkPlayerView>(R.id.player)?.g()
         countDownWorker?.cancel()
+        RetrofitManager.cancelWithTag(TAG)
         mcManager?.j()
         this.giftTrackManager?.a()
         // Cleared after j() so the next event builds a fresh manager through checkMcManager.
