@@ -78,7 +78,7 @@ object SVGACache {
     }
 
     fun removeCache(cacheKey: String) {
-        buildCacheFile(cacheKey).takeIf { it.exists() }?.delete()
+        diskCacheManager?.remove(cacheKey)
     }
 
     fun buildCacheKey(str: String): String {
