@@ -30,7 +30,7 @@ public class SenseTimeManagerForCapture extends BaseSenseTimeManager implements 
     private volatile boolean cameraChanging;
     private int textureWidth;
     private int textureHeight;
-    private int cameraFacing;
+    private int cameraFacing = Camera.CameraInfo.CAMERA_FACING_FRONT;
 
     private int[] beautifyTextures;
     private int[] stickerTextures;
