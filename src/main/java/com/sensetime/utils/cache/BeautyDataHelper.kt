@@ -379,6 +379,7 @@ object BeautyDataHelper {
      */
     fun save(name: String, data: List<BeautyBaseData>?) {
         if (data == null) {
+            delegate?.remove(name)
             DevicesCache.remove(name)
         } else {
             val dataWrapper = ListDataWrapper(data)

@@ -8,4 +8,6 @@ interface BeautyDataInterface {
      * The result is nullable, so callers must handle a missing value.
      */
     fun get(name: String): Any?
+
+    fun remove(name: String)
 }

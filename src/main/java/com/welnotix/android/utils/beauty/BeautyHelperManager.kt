@@ -122,6 +122,10 @@ object BeautyHelperManager : OnDataChangeObserver {
             override fun get(name: String): Any? {
                 return Cache.getObject(name)
             }
+
+            override fun remove(name: String) {
+                Cache.removeCache(name)
+            }
         })
         HelperManager.setBitmapHelper(object : BitmapInterface {
             override fun createBitmap(
