@@ -483,7 +483,7 @@ object BeautyDataHelper {
             LogUtils.i(TAG, "美颜细节zip正在加载中")
             return null
         }
-        val styleZipFile = File("")
+        val styleZipFile = BeautyStyleLoader.getBeautyDir(detailType)
         val beautyMap = LinkedHashMap<String, BeautyBaseData>()
         if (styleZipFile.exists()) {
             LogUtils.i(TAG, "美颜细节path： " + styleZipFile.absolutePath)
@@ -512,6 +512,7 @@ object BeautyDataHelper {
                                 stylelevel = 0.11f
                                 sortKey = key
                                 isDataFromZip = true
+                                name = BeautyStyleLoader.getDetailName(detailType, key)
 
                             } else if (absolutePath.endsWith(".png")) {
                                 picPath = absolutePath
