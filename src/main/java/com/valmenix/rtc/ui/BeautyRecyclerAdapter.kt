@@ -98,7 +98,7 @@ class BeautyRecyclerAdapter(var context: Context, var mDatas: List<BeautyBaseDat
                 })
             }
             TITLE_TYPE -> {
-                (holder as TitleHolder).tvTitle.text = item?.name
+                (holder as? TitleHolder)?.tvTitle?.text = item?.name
             }
             LINE_TYPE -> {
 
