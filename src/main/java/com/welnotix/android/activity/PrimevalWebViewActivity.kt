@@ -289,11 +289,14 @@ open class PrimevalWebViewActivity : ActionBarActivity(), View.OnClickListener {
      * The app's own web pages: the web host and the other hosts of its domain (m, h5, act ...), which
      * the my tab's rows and the banners open; the token goes to no other host.
      */
-    private fun isOwnWebHost(url: String): Boolean {
-        val host = Uri.parse(url).host ?: return false
-        val webHost = Uri.parse(APIConfig.getWebHost()).host ?: return false
-        val domain = webHost.substringAfter('.')
-        return host.equals(webHost, true) || (domain.contains('.') && host.endsWith(".$domain", true))
+    companion object {
+        @JvmStatic
+        fun isOwnWebHost(url: String): Boolean {
+            val host = Uri.parse(url).host ?: return false
+            val webHost = Uri.parse(APIConfig.getWebHost()).host ?: return false
+            val domain = webHost.substringAfter('.')
+            return host.equals(webHost, true) || (domain.contains('.') && host.endsWith(".$domain", true))
+        }
     }
 
 

@@ -1,7 +1,6 @@
 package com.welnotix.android.helper;
 
 import android.app.Activity;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -9,9 +8,9 @@ import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
 import com.google.gson.annotations.SerializedName;
+import com.welnotix.android.activity.PrimevalWebViewActivity;
 import com.welnotix.android.base.ActivityManager;
 import com.welnotix.android.base.BaseApplication;
-import com.welnotix.android.cloudapi.config.APIConfig;
 import com.welnotix.android.cloudapi.data.UserInfo;
 import com.welnotix.android.cloudapi.result.RoomStarResult;
 import com.welnotix.android.framework.R;
@@ -27,7 +26,6 @@ import com.welnotix.android.widget.dialog.StandardPromptDialog;
 import com.tencent.smtt.sdk.WebView;
 
 import java.io.Serializable;
-import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
@@ -167,9 +165,8 @@ public class ReactJSObject {
     }
 
     /**
-     * Whether the web view shows one of the app's own pages: the web host or another host of its domain (m, h5,
-     * act ...). A page's call comes on the bridge's thread, so the address is read on the main one; no page, no
-     * host or no answer counts as not own.
+     * Whether the web view shows one of the app's own pages (PrimevalWebViewActivity.isOwnWebHost). A page's call
+     * comes on the bridge's thread, so the address is read on the main one; no page or no answer counts as not own.
      */
     private boolean isOwnWebPage() {
         FutureTask<String> pageUrl = new FutureTask<>(new Callable<String>() {
@@ -184,10 +181,8 @@ public class ReactJSObject {
             new Handler(Looper.getMainLooper()).post(pageUrl);
         }
         try {
-            String host = Uri.parse(pageUrl.get()).getHost().toLowerCase(Locale.ROOT);
-            String webHost = Uri.parse(APIConfig.getWebHost()).getHost().toLowerCase(Locale.ROOT);
-            String domain = webHost.substring(webHost.indexOf('.') + 1);
-            return host.equals(webHost) || (domain.contains(".") && host.endsWith("." + domain));
+            String url = pageUrl.get();
+            return url != null && PrimevalWebViewActivity.isOwnWebHost(url);
         } catch (Exception e) {
             return false;
         }
