@@ -600,10 +600,10 @@ public abstract class BaseRoomAdapter extends UltimateRecyclerViewAdapter {
 
         // The old preview rows are rebound before the new ones so they drop their player state.
         // This relies on the previous pass having stored them at the end.
-        if (lastPreViewItemPosition != -1) {
+        if (lastPreViewItemPosition != -1 && !recyclerView.isComputingLayout()) {
             recyclerView.getAdapter().notifyItemChanged(lastPreViewItemPosition);
         }
-        if (lastPreViewItemPositionPlugIn != -1) {
+        if (lastPreViewItemPositionPlugIn != -1 && !recyclerView.isComputingLayout()) {
             recyclerView.getAdapter().notifyItemChanged(lastPreViewItemPositionPlugIn);
         }
         // RecyclerView throws IllegalStateException when notifyItemChanged is called while it is
