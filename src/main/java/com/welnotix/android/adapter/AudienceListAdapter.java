@@ -41,6 +41,14 @@ public class AudienceListAdapter extends BaseRecyclerViewAdapter {
 	private Context context;
 	private AudienceListResult audienceResult;
 
+	public AudienceListAdapter(Context context) {
+		this.context = context;
+	}
+
+	public void setData(AudienceListResult audienceResult) {
+		this.audienceResult = audienceResult;
+	}
+
 	// One extra item for the visitor count footer
 	@Override
 	public int getAdapterItemCount() {
