@@ -32,6 +32,14 @@ public class FamilyRoomListAdapter extends SimpleBaseAdapter {
     private FamilyRoomListResult roomListResult;
     private Context context;
 
+    public FamilyRoomListAdapter(Context context) {
+        this.context = context;
+    }
+
+    public void setData(FamilyRoomListResult roomListResult) {
+        this.roomListResult = roomListResult;
+    }
+
     @Override
     public int getCount() {
         if (roomListResult != null) {
