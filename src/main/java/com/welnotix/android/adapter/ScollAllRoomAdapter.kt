@@ -9,9 +9,9 @@ import com.welnotix.android.cloudapi.result.RoomListResult
 /**
  * Pages one fragment per room, in list order.
  */
-class ScollAllRoomAdapter protected constructor(): FragmentStateAdapter(null as Fragment?){
+class ScollAllRoomAdapter(fragment: Fragment): FragmentStateAdapter(fragment){
 
-    private lateinit var rooms :List<RoomListResult.Data>
+    lateinit var rooms :List<RoomListResult.Data>
 
     override fun onBindViewHolder(
         holder: FragmentViewHolder,
