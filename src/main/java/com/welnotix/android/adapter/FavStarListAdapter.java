@@ -53,6 +53,21 @@ public class FavStarListAdapter extends BaseExpandableListAdapter {
     private List<FavStarInfo>      groups;
     private List<List<FavStarInfo>> childLists;
 
+    public FavStarListAdapter(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * groups and childLists must be index-aligned (see above); roomList is handed to the room
+     * pager when a live star is tapped.
+     */
+    public void setData(List<FavStarInfo> groups, List<List<FavStarInfo>> childLists, ArrayList<RoomListResult.Data> roomList) {
+        this.groups = groups;
+        this.childLists = childLists;
+        this.roomList = roomList;
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getGroupCount() {
         return groups == null ? 0 : groups.size();
