@@ -67,6 +67,17 @@ public class KtvRoomUserListAdapter extends BaseRecyclerViewAdapter {
      */
     private OnMicOperation micOperation;
 
+    public void setMicOperation(OnMicOperation micOperation) {
+        this.micOperation = micOperation;
+    }
+
+    /**
+     * Takes the seats sorted by seat number; the caller calls notifyDataSetChanged.
+     */
+    public void setSeatInfos(List<Message.AudioRoomSeatInfo> seatInfos) {
+        this.seatInfos = seatInfos;
+    }
+
     // position is 1-based
     public GifImageView getFaceMsgView(int position) {
         Message.AudioRoomSeatInfo seatInfo = seatInfos.get(position - 1);
