@@ -85,9 +85,9 @@ class RoomPager2Adapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
             newList.addAll(roomList)
             diffnotification(oldList,newList)
         } else{
-            val count = list.size - 1
+            val count = list.size
             roomList.addAll(0,list)
-            notifyItemRangeChanged(0,count)
+            notifyItemRangeInserted(0,count)
         }
         onListChanged(list)
     }

@@ -140,7 +140,7 @@ class RoomPager2Adapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
         }else{
 
             roomList.addAll(0, list)
-            notifyItemRangeChanged(0, list.size - 1)
+            notifyItemRangeInserted(0, list.size)
         }
         preLoadImageUrl(list)
     }
