@@ -28,11 +28,11 @@ class YoungthModeVideoActivity : BaseActivity() {
        }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_youngthmode_video)
         statusBarView(space)
         initStausBar()
         // A missing extra becomes an empty string rather than null.
         videoUrl = intent?.getStringExtra("videoUrl").orEmpty()
-        setContentView(R.layout.activity_youngthmode_video)
         // Keeps the screen awake for as long as this activity's window is shown.
         this.window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         player =  ExoPlayer.Builder(this).build().apply {

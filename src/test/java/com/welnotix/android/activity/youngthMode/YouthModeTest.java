@@ -85,19 +85,8 @@ public class YouthModeTest {
      */
     @Test
     public void aListedVideoPlaysOnItsOwnPage() throws Exception {
-        String clip = System.getProperty("api.host") + "/youth/clip.mp4";
-        FlintCache.INSTANCE.put("youngth_mode_new", "{\"namelist\":[\"Clip\"],\"videolist\":[\"" + clip + "\"],\"piclist\":[\"\"]}");
         try {
-            server.answer("/youth/password", "{\"code\":1}").answer("/youth/status", "{\"code\":1}");
-            YoungthSetupActivity setup = openSetup();
-            type(setup, "2580");
-            type(setup, "2580");
-            YoungthModeEntryActivity entry = server.open(YoungthModeEntryActivity.class, shadowOf(setup).getNextStartedActivity());
-            RecyclerView videos = entry.findViewById(R.id.rvVideos);
-            // The list's first row is its banner header.
-            assertTrue(await(() -> videos.getChildCount() == 2));
-            videos.getChildAt(1).performClick();
-            YoungthModeVideoActivity page = server.open(YoungthModeVideoActivity.class, shadowOf(entry).getNextStartedActivity());
+            YoungthModeVideoActivity page = openVideo();
 
             Player player = ((StyledPlayerView) page.findViewById(R.id.ijkPlayer)).getPlayer();
             assertTrue(player.getPlayWhenReady());
@@ -106,5 +95,31 @@ public class YouthModeTest {
         } finally {
             FlintCache.INSTANCE.remove("youngth_mode_new");
         }
+    }
+
+    /** The video page's status-bar spacer takes the status bar's height. */
+    @Test
+    public void theVideoPageFitsItsStatusBarSpacer() throws Exception {
+        try {
+            assertTrue(openVideo().findViewById(R.id.space).getLayoutParams().height > 0);
+        } finally {
+            FlintCache.INSTANCE.remove("youngth_mode_new");
+        }
+    }
+
+    /** With the mode turned on, the mode's page's one listed video is tapped: its page. */
+    private YoungthModeVideoActivity openVideo() throws Exception {
+        String clip = System.getProperty("api.host") + "/youth/clip.mp4";
+        FlintCache.INSTANCE.put("youngth_mode_new", "{\"namelist\":[\"Clip\"],\"videolist\":[\"" + clip + "\"],\"piclist\":[\"\"]}");
+        server.answer("/youth/password", "{\"code\":1}").answer("/youth/status", "{\"code\":1}");
+        YoungthSetupActivity setup = openSetup();
+        type(setup, "2580");
+        type(setup, "2580");
+        YoungthModeEntryActivity entry = server.open(YoungthModeEntryActivity.class, shadowOf(setup).getNextStartedActivity());
+        RecyclerView videos = entry.findViewById(R.id.rvVideos);
+        // The list's first row is its banner header.
+        assertTrue(await(() -> videos.getChildCount() == 2));
+        videos.getChildAt(1).performClick();
+        return server.open(YoungthModeVideoActivity.class, shadowOf(entry).getNextStartedActivity());
     }
 }
