@@ -14,6 +14,7 @@ import com.welnotix.android.AccountServer;
 import com.welnotix.android.R;
 import com.welnotix.android.activity.mobile.show.MyRoomSettingActivity;
 import com.welnotix.android.activity.user.account.PrivacyActivity;
+import com.welnotix.android.modules.live.LiveCommonData;
 import com.welnotix.android.myinfo.MyInfoPageTest;
 import com.welnotix.android.storage.environment.Preferences;
 import com.welnotix.android.utils.constant.ShowConfig;
@@ -98,6 +99,16 @@ public class SettingsSwitchTest {
         assertFalse(entries.isChecked());
         assertFalse(Preferences.getBoolean("show_enter_message", true));
         assertEquals(page.getString(R.string.enter_message_closed), AccountServer.toast());
+    }
+
+    @Test
+    public void roomEntryMessagesSwitchLeavesTheGiftMarqueeOn() throws Exception {
+        LiveCommonData.setShowGiftMarquee(true);
+        SettingsActivity settings = tap(R.id.A055b009);
+        MyRoomSettingActivity page = server.open(MyRoomSettingActivity.class, shadowOf(settings).getNextStartedActivity());
+        MyInfoPageTest.tap(page, page.findViewById(R.id.checkEnterRoomMsgView));
+        assertFalse(LiveCommonData.isShowEnterRoomMsg());
+        assertTrue(LiveCommonData.isShowGiftMarquee());
     }
 
     @Test

@@ -90,7 +90,7 @@ class MyRoomSettingActivity : BaseTitleBarActivity(), View.OnClickListener {
         } else if (v == findViewById<CheckedTextView>(R.id.checkEnterRoomMsgView)) {
             findViewById<CheckedTextView>(R.id.checkEnterRoomMsgView).isChecked = !findViewById<CheckedTextView>(R.id.checkEnterRoomMsgView).isChecked
             val switch = findViewById<CheckedTextView>(R.id.checkEnterRoomMsgView).isChecked
-            LiveCommonData.setShowGiftMarquee(switch)
+            LiveCommonData.setShowEnterRoomMsg(switch)
             PromptUtils.showToast(if (switch) R.string.enter_message_opened else R.string.enter_message_closed)
             Preferences.edit().putBoolean("show_enter_message", switch).apply()
             // The key passed here is the same one used in Preferences above. That keeps the live
