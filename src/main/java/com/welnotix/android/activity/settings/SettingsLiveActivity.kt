@@ -181,7 +181,7 @@ class SettingsLiveActivity : BaseTitleBarActivity(), View.OnClickListener,
         when (buttonView.id) {
             R.id.A073b009 -> {
                 sendEnvent("A073b001", isChecked)
-                LiveCommonData.setShowGiftMarquee(isChecked)
+                LiveCommonData.setShowEnterRoomMsg(isChecked)
                 PromptUtils.showToast(if (isChecked) R.string.enter_message_opened else R.string.enter_message_closed)
                 // apply() writes asynchronously. The key has to match the one read in onCreate, or
                 // the choice is not restored on the next open.
