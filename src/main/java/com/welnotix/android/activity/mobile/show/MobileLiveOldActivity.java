@@ -2164,6 +2164,7 @@ public class MobileLiveOldActivity extends BaseActivity implements View.OnClickL
                 }
             }
         });
+        dialog.show();
     }
     
     private void checkShutupRoomCount() {
