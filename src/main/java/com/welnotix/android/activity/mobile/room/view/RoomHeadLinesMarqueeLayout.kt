@@ -205,8 +205,8 @@ class RoomHeadLinesMarqueeLayout(context: Context, attrs: AttributeSet) :
                     data.isHeadTop = true
                     data.starRank.ranking = 100
 
-                    val view = checkView(true, data)
                     headRanking = 100
+                    val view = checkView(true, data)
                     updataRank(view, data)
 
                 }
