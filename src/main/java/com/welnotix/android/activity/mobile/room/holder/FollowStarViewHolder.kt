@@ -54,11 +54,11 @@ class FollowStarViewHolder(view: View) : FeedAdapter.CommonViewHolder(view) {
     }
 
     /**
-     * The button state comes only from LiveCommonData.isMuteAll(). When it is true, the button is
+     * The button state comes only from LiveCommonData.isFollowed(). When it is true, the button is
      * disabled and shows "已关注".
      */
     private fun updateFollowButton() {
-        if (LiveCommonData.isMuteAll()) {
+        if (LiveCommonData.isFollowed()) {
             followButton?.isEnabled = false
             followButton?.text = "已关注"
         } else {
