@@ -60,4 +60,13 @@ public class RoomPkTest {
         assertTrue(Rooms.shown(war), AccountServer.await(() -> war.isShown() && Rooms.shown(war).contains("Rival\n")
                 && Rooms.shown(war).contains("300\n") && Rooms.shown(war).contains("100\n")));
     }
+
+    @Test
+    public void aViewerEnteringAMultiStarPkRoomWhoseHostIsOffSeesTheOffAirNoticeAndNoTimer() throws Exception {
+        server.answer("/multi-pk/room-info", "{\"code\":1,\"room_id\":7046,\"host\":{\"uid\":7046,\"nickname\":\"Star\"},"
+                + "\"members\":[{\"uid\":7046,\"nickname\":\"Star\",\"index\":0,\"status\":0}]}");
+        BroadCastRoomActivity room = Rooms.enter(server, 7046, "", ",\"extension_type\":3");
+        assertTrue(AccountServer.await(() -> Rooms.shown(room.findViewById(R.id.player)).contains("Star今天下班啦")));
+        assertEquals(View.GONE, room.findViewById(R.id.multiTimeView).getVisibility());
+    }
 }

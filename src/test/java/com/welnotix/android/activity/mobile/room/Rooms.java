@@ -36,6 +36,11 @@ final class Rooms {
 
     /** roomFields: more fields of the star's room as the server gives them (",\"stream_id\":..."). */
     static BroadCastRoomActivity enter(AccountServer server, long starId, String roomFields) throws InterruptedException {
+        return enter(server, starId, roomFields, "");
+    }
+
+    /** rowFields: more fields of the star's row in the home list (",\"extension_type\":3" for a multi-star PK room). */
+    static BroadCastRoomActivity enter(AccountServer server, long starId, String roomFields, String rowFields) throws InterruptedException {
         server.answer("/public/room_star/" + starId, "{\"code\":1,\"data\":{\"user\":{\"_id\":" + starId
                 + ",\"nick_name\":\"Star\",\"followers\":12},\"room\":{\"_id\":" + starId + ",\"live\":true,\"heat\":100" + roomFields + "}}}")
                 .answer("/user/kick_ttl/tok-1/" + starId, "{\"code\":1,\"data\":{\"ttl\":0}}")
@@ -43,7 +48,7 @@ final class Rooms {
                 .answer("/v11/homes/tabs", "{\"code\":1,\"data\":[{\"text\":\"Hot\",\"type\":\"RECOMMEND\"}]}")
                 .answer("/v11/homes/paging", "{\"code\":1,\"data\":{\"list\":[{\"_id\":7901,\"nick_name\":\"Head1\",\"live\":true},"
                         + "{\"_id\":7902,\"nick_name\":\"Head2\",\"live\":true},{\"_id\":" + starId
-                        + ",\"nick_name\":\"Star\",\"live\":true,\"title\":\"Room\"}]}}");
+                        + ",\"nick_name\":\"Star\",\"live\":true,\"title\":\"Room\"" + rowFields + "}]}}");
         AccountServer.signIn(AccountServer.TOKEN, AccountServer.USER);
         // The follow list the app loads once signed in: no one followed yet.
         com.welnotix.android.utils.cache.UserCache.INSTANCE.setFavStarList(com.welnotix.android.sdk.lib.util.JSONUtils.fromJsonString(

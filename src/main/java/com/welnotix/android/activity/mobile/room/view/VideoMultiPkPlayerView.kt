@@ -386,7 +386,7 @@ class VideoMultiPkPlayerView @JvmOverloads constructor(
             tvHost?.setText("来晚了，${hostNick}今天下班啦，明天再来吧")
         (parent?.parent as? ViewGroup)?.let {
             //修改外层view
-            val timeView = it.findViewById<View>(2131365498)
+            val timeView = it.findViewById<View>(R.id.multiTimeView)
 
             if (visiable) {
                 timeView.setGoneWithTag()
