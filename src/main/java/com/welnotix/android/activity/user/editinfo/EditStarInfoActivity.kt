@@ -87,8 +87,8 @@ class EditStarInfoActivity : ActionBarActivity() {
         if(desc.isNotEmpty()) {
             UserSystemAPI.modifyDesc(desc).execute(object : RequestCallback<BaseResult> {
                 override fun onRequestFailure(result: BaseResult?) {
-                    // Only a result code of 0 copies the new text into the cached user; the server
-                    // message is shown whenever it is non-empty.
+                    // Of the failures, only a result code of 0 copies the new text into the cached
+                    // user (as a success does); the server message is shown whenever it is non-empty.
                     if(result?.code == 0) {
                         val user = UserCache.userInfo!!
                         user.anchorDesc = desc
@@ -102,7 +102,9 @@ class EditStarInfoActivity : ActionBarActivity() {
                 }
 
                 override fun onRequestSuccess(result: BaseResult?) {
-
+                    val user = UserCache.userInfo!!
+                    user.anchorDesc = desc
+                    UserCache.userInfo = user
                 }
             })
 

@@ -149,6 +149,15 @@ public class ProfileEditTest {
     }
 
     @Test
+    public void aStarsSignTheServerAcceptsWithSuccessIsKept() throws Exception {
+        server.answer("/user/edit/desc", "{\"code\":1}");
+        saveSign("Sing every night");
+
+        server.request("/user/edit/desc");
+        assertTrue(await(() -> "Sing every night".equals(UserCache.INSTANCE.getUserInfo().getAnchorDesc())));
+    }
+
+    @Test
     public void anEmptySignIsNotSent() throws Exception {
         saveSign("");
 
