@@ -38,12 +38,15 @@ import com.welnotix.android.activity.settings.SettingsActivity;
 import com.welnotix.android.activity.user.my.AgentManageActivity;
 import com.welnotix.android.activity.user.my.BrokerEnterActivity;
 import com.welnotix.android.activity.user.my.MyLoveGroupsActivity;
+import com.welnotix.android.activity.user.my.MyManageStarsActivity;
 import com.welnotix.android.activity.user.my.MyPrerogativeActivity;
 import com.welnotix.android.activity.user.my.MyRecordActivity;
 import com.welnotix.android.activity.user.wealth.ExchangeActivity;
 import com.welnotix.android.activity.user.account.EditUserInfoActivity;
 import com.welnotix.android.utils.UserUtils;
 import com.welnotix.android.widget.dialog.PayLevelVipDialog;
+import com.welnotix.android.widget.common.refresh.ZrcListView;
+import com.welnotix.android.widget.common.refresh.hint.HintState;
 import com.welnotix.android.widget.refresh.PullRefreshLayout;
 
 import java.io.File;
@@ -270,6 +273,17 @@ public class MyInfoPageTest {
         // The family row opens the star's family.
         tap(zone, zone.findViewById(R.id.id_family_layout));
         assertEquals(12L, shadowOf(zone).getNextStartedActivity().getLongExtra("family_id", 0));
+    }
+
+    @Test
+    public void theManageStarsPageTellsThatItsListFailed() throws Exception {
+        // No answer for user/manage_stars: the server fails it (404). No tap opens this page; Android starts it.
+        AccountServer.signIn(AccountServer.TOKEN, AccountServer.USER);
+        MyManageStarsActivity page = server.open(MyManageStarsActivity.class);
+        ZrcListView list = page.findViewById(R.id.tag_star_list_view);
+
+        server.request("/user/manage_stars");
+        assertTrue(AccountServer.await(() -> list.getStateHintView().getState() == HintState.FAILED));
     }
 
     @Test

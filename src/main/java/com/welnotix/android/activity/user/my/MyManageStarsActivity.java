@@ -82,7 +82,7 @@ public class MyManageStarsActivity extends BaseSlideClosableActivity implements 
 
     public void onRequestManageStarsFail()
     {
-        mListView.setRefreshSuccess();
+        mListView.setRefreshFail();
     }
 
     /**
