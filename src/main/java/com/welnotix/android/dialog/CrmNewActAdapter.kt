@@ -43,7 +43,6 @@ class CrmNewActAdapter(private val dismissDialog: () -> Unit) : BaseQuickAdapter
             // Removing the last item closes the dialog.
             postOnMainThread(300) {
                 this.remove(item)
-                this.notifyItemRemoved(position)
                 if (data.isEmpty()) {
                     dismissDialog()
                 }
