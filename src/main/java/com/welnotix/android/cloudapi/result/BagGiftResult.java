@@ -232,7 +232,7 @@ public class BagGiftResult extends BaseResult implements Parcelable {
             @SerializedName("get_time")
             private long getTime;
             @SerializedName("game_id")
-            private int gameId;
+            private long gameId;
             @SerializedName("prop_name")
             private String propName;
             private String type;
@@ -256,7 +256,7 @@ public class BagGiftResult extends BaseResult implements Parcelable {
             @Override
             public void writeToParcel(Parcel dest, int flags) {
                 dest.writeLong(this.getTime);
-                dest.writeInt(this.gameId);
+                dest.writeLong(this.gameId);
                 dest.writeString(this.propName);
                 dest.writeString(this.type);
                 // Presence byte: 0 means null, and 1 means an int follows. PropData(Parcel) checks
@@ -286,7 +286,7 @@ public class BagGiftResult extends BaseResult implements Parcelable {
              */
             protected PropData(Parcel in) {
                 this.getTime = in.readLong();
-                this.gameId = in.readInt();
+                this.gameId = in.readLong();
                 this.propName = in.readString();
                 this.type = in.readString();
                 if (in.readByte() == 0) {
@@ -358,15 +358,15 @@ public class BagGiftResult extends BaseResult implements Parcelable {
                 this.getTime = getTime;
             }
 
-            public Integer getGameId() {
+            public Long getGameId() {
                 return gameId;
             }
 
             /**
-             * Takes an Integer but stores an int. Passing null throws NullPointerException on
+             * Takes a Long but stores a long. Passing null throws NullPointerException on
              * unboxing.
              */
-            public void setGameId(Integer gameId) {
+            public void setGameId(Long gameId) {
                 this.gameId = gameId;
             }
 

@@ -70,6 +70,17 @@ public class RoomGiftTest {
     }
 
     @Test
+    public void theViewersBagWithAPropIsTakenOnEnteringARoom() throws Exception {
+        // The prop as the server's sample gives it: its game id is past int range.
+        server.answer("/gift/bag", "{\"code\":1,\"data\":{\"bag\":{\"101\":2},\"user_prop\":[{\"type\":\"1\",\"count\":3,"
+                + "\"_id\":72967615144,\"expire\":6,\"game_id\":71394811925,\"prop_name\":\"香蕉皮\"}]}}");
+        Rooms.enter(server, 7035);
+        assertTrue(AccountServer.await(() -> DevicesCache.INSTANCE.getBagGift() != null));
+        assertEquals(Integer.valueOf(2), DevicesCache.INSTANCE.getBagGift().getData().getBagMap().get(101L));
+        assertEquals(Long.valueOf(71394811925L), DevicesCache.INSTANCE.getBagGift().getData().getUserPropList().get(0).getGameId());
+    }
+
+    @Test
     public void theGiftTargetScreenStaysOpenForATargetToBePicked() {
         SelectSendGiftTargetActivity targets = server.open(SelectSendGiftTargetActivity.class);
         assertFalse(targets.isFinishing());
