@@ -154,12 +154,12 @@ public class GiftBookResult extends BaseResult implements Serializable {
 
             @SerializedName("max_gift_count")
             private int maxGiftCount;
-            private int myCount;
-
             /**
-             * Filled from "my_count". getNamingCount and setNamingCount read and write it.
+             * Filled from "my_count". getMyCount and setMyCount read and write it.
              */
             @SerializedName("my_count")
+            private int myCount;
+
             private int namingCount;
 
             @SerializedName("naming_info")
