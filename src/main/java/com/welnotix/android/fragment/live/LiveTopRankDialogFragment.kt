@@ -67,9 +67,11 @@ class LiveTopRankDialogFragment : BaseDialogFragment() {
             SensorsUtils.instance.reportAppViewScreen("A165")
         }
         // The dismiss event fires for every close path: the close button, an outside tap, a drag,
-        // or back.
+        // or back. This listener replaces the fragment's own, so it hands the event on to
+        // onDismiss, which removes the fragment.
         dialog?.setOnDismissListener {
             SensorsAutoTrackUtils.getInstance().clickTrackKotlin("A087b031")
+            onDismiss(it)
         }
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.welnotix.android.AccountServer;
@@ -80,6 +81,16 @@ public class RoomRankPanelTest {
             Thread.sleep(10);
         }
         assertFalse(room.isFinishing());
+    }
+
+    @Test
+    public void backClosesTheHourRankForGood() throws Exception {
+        server.answer("/rankings/top-stars", "{\"code\":1,\"items\":[],\"duration\":30}");
+        BroadCastRoomActivity room = Rooms.enter(server, 7035);
+        hourRank(room).performClick();
+        assertTrue(AccountServer.await(() -> hourPanel(room) != null));
+        ((DialogFragment) room.getSupportFragmentManager().findFragmentByTag("LiveTopRankDialogFragment")).getDialog().onBackPressed();
+        assertTrue(AccountServer.await(() -> room.getSupportFragmentManager().findFragmentByTag("LiveTopRankDialogFragment") == null));
     }
 
     /** The title bar's hour rank, once the room has put it up. */
