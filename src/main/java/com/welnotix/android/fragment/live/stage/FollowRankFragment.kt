@@ -56,6 +56,11 @@ class FollowRankFragment : BaseFragment(), OnDataChangeObserver {
      * FollowRankAdapter.
      */
     var adapter: BaseQuickAdapter<*, BaseViewHolder> = FollowRankAdapter()
+    /**
+     * Put in the arguments by newInstance, so each instance keeps its own room and a fragment the
+     * system recreates still has it.
+     */
+    val roomId: String? get() = arguments?.getString("roomId")
 
     fun initAutoPull() {
         autoPullHelper.canRefresh = false
@@ -176,7 +181,7 @@ class FollowRankFragment : BaseFragment(), OnDataChangeObserver {
     }
 
     /**
-     * roomId comes from the companion, and the !! throws if newInstance was never called. Page
+     * roomId comes from the arguments, and the !! throws if newInstance was never called. Page
      * size is the helper's; mPage is passed through, and page 1 replaces the list in
      * StageRankCallback.
      */
@@ -221,15 +226,10 @@ class FollowRankFragment : BaseFragment(), OnDataChangeObserver {
     }
 
     companion object {
-        /**
-         * Shared by every instance: the latest newInstance call decides which room all of them
-         * fetch.
-         */
-        var roomId: String? = null
-
         fun newInstance(roomId: String): FollowRankFragment {
-            Companion.roomId = roomId
-            return FollowRankFragment()
+            val fragment = FollowRankFragment()
+            fragment.arguments = Bundle().apply { putString("roomId", roomId) }
+            return fragment
         }
     }
 }
