@@ -53,20 +53,22 @@ class PayRankFragment : BaseFragment() {
      * only the empty-data checks.
      */
     var adapter: BaseQuickAdapter<*, BaseViewHolder> = FollowRankAdapter()
+    /**
+     * Put in the arguments by newInstance, so each instance keeps its own room and a fragment the
+     * system recreates still has it. The rank requests dereference it with !!.
+     */
+    val roomId: String? get() = arguments?.getString("roomId")
     var currentStarId = ""
     var selectName = ""
     var selectId = ""
 
     companion object {
         fun newInstance(roomId: String): PayRankFragment {
-            // roomId lives on the companion, so every instance shares it and the latest
-            // newInstance call wins. The rank requests dereference it with !!, so newInstance must
-            // run before any page is fetched.
-            PayRankFragment.roomId = roomId
-            return PayRankFragment()
+            val fragment = PayRankFragment()
+            fragment.arguments = Bundle().apply { putString("roomId", roomId) }
+            return fragment
         }
 
-        var roomId: String? = null
         /**
          * starId and starName are shared across instances and outlive the fragment. addAll uses
          * starId to re-mark the previously chosen star when the list is rebuilt.
