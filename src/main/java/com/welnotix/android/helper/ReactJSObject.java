@@ -2,8 +2,6 @@ package com.welnotix.android.helper;
 
 import android.app.Activity;
 import android.os.Build;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
@@ -15,6 +13,7 @@ import com.welnotix.android.cloudapi.data.UserInfo;
 import com.welnotix.android.cloudapi.result.RoomStarResult;
 import com.welnotix.android.framework.R;
 import com.welnotix.android.modules.live.LiveCommonData;
+import com.welnotix.android.sdk.core.usersystem.AuthorizeActivity;
 import com.welnotix.android.sdk.lib.util.EnvironmentUtils;
 import com.welnotix.android.sdk.lib.util.JSONUtils;
 import com.welnotix.android.sdk.lib.util.LogUtils;
@@ -26,8 +25,6 @@ import com.welnotix.android.widget.dialog.StandardPromptDialog;
 import com.tencent.smtt.sdk.WebView;
 
 import java.io.Serializable;
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -165,27 +162,12 @@ public class ReactJSObject {
     }
 
     /**
-     * Whether the web view shows one of the app's own pages (PrimevalWebViewActivity.isOwnWebHost). A page's call
-     * comes on the bridge's thread, so the address is read on the main one; no page or no answer counts as not own.
+     * Whether the web view shows one of the app's own pages (PrimevalWebViewActivity.isOwnWebHost). The address is
+     * read on the main thread (AuthorizeActivity.pageUrl); no page or no answer counts as not own.
      */
     private boolean isOwnWebPage() {
-        FutureTask<String> pageUrl = new FutureTask<>(new Callable<String>() {
-            @Override
-            public String call() {
-                return mWebView.getUrl();
-            }
-        });
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            pageUrl.run();
-        } else {
-            new Handler(Looper.getMainLooper()).post(pageUrl);
-        }
-        try {
-            String url = pageUrl.get();
-            return url != null && PrimevalWebViewActivity.isOwnWebHost(url);
-        } catch (Exception e) {
-            return false;
-        }
+        String url = AuthorizeActivity.pageUrl(mWebView);
+        return url != null && PrimevalWebViewActivity.isOwnWebHost(url);
     }
 
     public class ReactDataModel implements Serializable{

@@ -64,7 +64,7 @@ public class AuthorizeActivity extends Activity {
         @Override
         public void onFinished(UserResult result) {
             // a result is taken only from a page the authorization sends the user back to
-            if (!mAuthorize.isReturnPage(pageUrl())) {
+            if (!mAuthorize.isReturnPage(pageUrl(mWebView))) {
                 return;
             }
             setResult(RESULT_OK, new Intent().putExtra(Authorize.AUTHORIZE_RESULT_KEY, (Parcelable) result));
@@ -83,14 +83,14 @@ public class AuthorizeActivity extends Activity {
     };
 
     /**
-     * The address of the page the web view shows, read on the main thread (a page's call comes on the bridge's
-     * thread); null when it can't be read.
+     * The address of the page webView shows, read on the main thread (a page's call comes on the bridge's
+     * thread); null when it can't be read. ReactJSObject reads its page the same way.
      */
-    private String pageUrl() {
+    public static String pageUrl(final WebView webView) {
         FutureTask<String> url = new FutureTask<>(new Callable<String>() {
             @Override
             public String call() {
-                return mWebView.getUrl();
+                return webView.getUrl();
             }
         });
         if (Looper.myLooper() == Looper.getMainLooper()) {
