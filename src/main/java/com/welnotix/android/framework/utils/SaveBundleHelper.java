@@ -8,17 +8,21 @@ import android.util.Base64;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.welnotix.android.framework.storage.environment.Preferences;
+
+import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.WeakHashMap;
 
 /**
  * 将 Bundle 保存在 {@link SharedPreferences} 中的帮助类, 保存后清空原 {@link Bundle}, 恢复时再将保存的内容写回.
  */
 public class SaveBundleHelper {
 
-    private Map<String, Bundle> bundlesByKey;
-    private Map<Object, String> keysByOwner;
-    private SharedPreferences preferences;
+    private Map<String, Bundle> bundlesByKey = new HashMap<String, Bundle>();
+    private Map<Object, String> keysByOwner = new WeakHashMap<Object, String>();
+    private SharedPreferences preferences = Preferences.getPreferencesById(SaveBundleHelper.class.getName());
 
     private void removeBundleByKey(@NonNull String key) {
         // 移除此 Preference 对应的缓存 Bundle
