@@ -443,11 +443,11 @@ class QuickSecurityCheckFragment : BaseFragment()
     }
 
     private fun doVerifyMobile(smsCode: String) {
-        PromptUtils.showProgressDialog(context, R.string.requesting)
         // The request is sent only when a token exists, either stored or pending in tempTokenInfo,
-        // and a code was entered.
+        // and a code was entered; the progress dialog is shown only then.
         if (UserUtils.hasAccessToken() || tempTokenInfo != null) {
             if (!smsCode.isNullOrEmpty()) {
+                PromptUtils.showProgressDialog(context, R.string.requesting)
                 var requestBody =
                     PostJsonHelper().put("mobile", phoneNum)
                         .put("sms_code", smsCode)

@@ -18,6 +18,7 @@ import com.welnotix.android.R;
 import com.welnotix.android.activity.EntryLoginActivity;
 import com.welnotix.android.activity.MainActivity;
 import com.welnotix.android.activity.ThridLoginActivity;
+import com.welnotix.android.utils.PromptUtils;
 import com.welnotix.android.utils.UserUtils;
 import com.welnotix.android.widget.dialog.BadUserTipDlg;
 
@@ -209,5 +210,20 @@ public class SignInTest {
         assertEquals(802L, chosen.getLongExtra("username", 0));
         assertEquals("k-2", chosen.getStringExtra("password"));
         assertFalse(UserUtils.isAlreadyLogin());
+    }
+
+    @Test
+    public void aSecurityCheckCodeWithNoTokenLeavesNoLoadingUp() {
+        // The security check as the sign-in page opens it (ThridLoginActivity) when it holds no token to carry.
+        EntryLoginActivity entry = server.open(EntryLoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), EntryLoginActivity.class)
+                .putExtra(EntryLoginActivity.REPLACEFRAGMENT, "QuickSecurityCheckFragment")
+                .putExtra(EntryLoginActivity.PHONE_NUM, "13812345678"));
+        ShadowLooper.idleMainLooper();
+        android.view.View check = entry.getMLoginSecurityCheckFragment().requireView();
+        ((CheckBox) check.findViewById(R.id.check_box_agreenment)).setChecked(true);
+        ((EditText) check.findViewById(R.id.etVerity)).setText("246810");
+        check.findViewById(R.id.itemLogin).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(PromptUtils.isProgressDialogShowing());
     }
 }
