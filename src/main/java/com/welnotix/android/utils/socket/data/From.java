@@ -5,11 +5,13 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * User info parsed by Gson from the keys below and passed between Android components as a
  * Parcelable.
  */
-public class From implements Parcelable {
+public class From implements Parcelable, Serializable {
 
     public static final Creator<From> CREATOR = new Creator<From>() {
         @Override
