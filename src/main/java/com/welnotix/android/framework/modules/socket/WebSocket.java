@@ -40,6 +40,10 @@ public class WebSocket implements IOCallback {
         }
     };
 
+    public WebSocket(OnWebSocketListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     public void onDisconnect() {
         handler.sendMessage(Message.obtain(handler, 2, null));
