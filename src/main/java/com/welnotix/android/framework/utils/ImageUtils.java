@@ -44,7 +44,8 @@ import java.util.concurrent.Future;
 
 /**
  * Static helpers that start image loads through GlideApp. Most return at once and fill the view
- * later. The bitmap and file helpers hand back whatever is ready when they return, or null.
+ * later. loadBitmap, loadBitmapSized and loadBitmapSync block until the bitmap is decoded; the
+ * file helpers hand back whatever is ready when they return, or null.
  */
 public class ImageUtils {
 
@@ -171,16 +172,12 @@ public class ImageUtils {
     }
 
     /**
-     * Loads into a throwaway ImageView and reads its drawable right after into() returns. Returns
-     * null when no drawable is set at that moment. A non-BitmapDrawable fails the cast, which the
-     * catch turns into null.
+     * Blocks until the bitmap is decoded, like loadBitmapSync, so call it off the main thread for
+     * an image that is not in memory yet. Any failure gives null.
      */
     public static Bitmap loadBitmapSized(Context context, String path, int width, int height) {
         try {
-            ImageView imageView = new ImageView(context);
-            GlideApp.with(context).load(path).override(width, height).into(imageView);
-            Drawable drawable = imageView.getDrawable();
-            return drawable != null ? ((BitmapDrawable) drawable).getBitmap() : null;
+            return GlideApp.with(context).asBitmap().load(path).submit(width, height).get();
         } catch (Exception e) {
             e.printStackTrace();
         }
