@@ -40,10 +40,8 @@ object UserWarningHelper {
 
                 showWaringDialog(it.data)
             }, {
-                // A failed request still shows the freeze dialog, built from a default
-                // FreezeStatusData, so the message uses whatever desc that default carries or the
-                // built-in text.
-                showWaringDialog(FreezeStatusData())
+                // A failed request tells nothing of the account's state, so no freeze dialog is
+                // shown and the user is not logged out.
             })
         }
     }
