@@ -159,10 +159,10 @@ class SearchResultFragment : BaseFragment(), OnDataChangeObserver {
                 val size = PropertiesUtils.getSearchConfig().getSearch_like_page_count()
                 PublicAPI.guessLikes(likeOffset, size).setTag(activityName).execute(object : RequestCallback<LableListResult> {
                     override fun onRequestSuccess(result: LableListResult?) {
-                        // Every success clears the list, so these replies replace earlier rows
-                        // instead of appending to them.
-                        mAdapter?.datalist?.clear()
                         if (result != null && !CheckUtils.checkNull(result.dataList)) {
+                            // Every non-empty reply clears the list, so these replies replace
+                            // earlier rows instead of appending to them.
+                            mAdapter?.datalist?.clear()
                             mAdapter?.loadMore = false
                             // The offset never resets on refresh. With a page count of 10,
                             // requests use offsets 5, 15, 25 and so on.

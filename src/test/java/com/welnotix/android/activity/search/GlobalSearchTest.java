@@ -17,6 +17,7 @@ import com.welnotix.android.AccountServer;
 import com.welnotix.android.R;
 import com.welnotix.android.activity.GlobalSearchctivity;
 import com.welnotix.android.activity.MainActivity;
+import com.welnotix.android.activity.YouMayAlsoLikeActivity;
 import com.welnotix.android.activity.mobile.room.BroadCastRoomActivity;
 import com.welnotix.android.cloudapi.data.GlobalSearchData;
 import com.welnotix.android.utils.cache.DevicesCache;
@@ -176,5 +177,30 @@ public class GlobalSearchTest {
         ShadowLooper.idleMainLooper();
         assertEquals("Mia", server.request("/stars/search").getRequestUrl().queryParameter("q"));
         assertEquals("Mia", ((TextView) page.findViewById(R.id.editSearch)).getText().toString());
+    }
+
+    @Test
+    public void anEmptyNextBatchOfGuessedLikesKeepsTheRoomsShown() throws Exception {
+        server.answer("/guess-likes", "{\"code\":1,\"data\":[{\"_id\":3001,\"nick_name\":\"Ava\",\"live\":true},"
+                + "{\"_id\":3002,\"nick_name\":\"Zoe\",\"live\":true}]}");
+        AccountServer.signIn(AccountServer.TOKEN, AccountServer.USER);
+        // No tap opens the guessed-likes page; Android starts it.
+        YouMayAlsoLikeActivity page = server.open(YouMayAlsoLikeActivity.class);
+        RecyclerView list = page.findViewById(R.id.recyclerView);
+        // The two rooms and the bottom row.
+        assertTrue(await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3));
+
+        // 换一换 brings no further rooms: the two shown stay.
+        server.answer("/guess-likes", "{\"code\":1,\"data\":[]}");
+        boolean[] answered = {false};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                answered[0] = true;
+            }
+        });
+        page.findViewById(R.id.tvSwitch).performClick();
+        assertTrue(await(() -> answered[0]));
+        assertEquals(3, list.getAdapter().getItemCount());
     }
 }
