@@ -280,10 +280,10 @@ public class HeadScrollView extends NestedScrollView {
                 // The listener fires once, on the final frame.
                 if (animation.getAnimatedFraction() >= 1f) {
                     // Animates to scrollY 0 and marks the head as fully pulled, reporting
-                    // isHeadShown=false and isHeadHiden=true.
+                    // isHeadShown=true and isHeadHiden=false.
                     touchScrolldY = mHeadHeight;
                     if (mScrollViewListener != null) {
-                        mScrollViewListener.onHeadFinishMoving(false, true, finalIsChangePage);
+                        mScrollViewListener.onHeadFinishMoving(true, false, finalIsChangePage);
                     }
                 }
             }
@@ -309,7 +309,7 @@ public class HeadScrollView extends NestedScrollView {
                 if (animation.getAnimatedFraction() >= 1f) {
                     touchScrolldY = 0;
                     if (mScrollViewListener != null) {
-                        mScrollViewListener.onHeadFinishMoving(true, false, finalIsChangePage);
+                        mScrollViewListener.onHeadFinishMoving(false, true, finalIsChangePage);
                     }
                 }
             }
