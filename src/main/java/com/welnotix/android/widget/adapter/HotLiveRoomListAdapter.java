@@ -63,7 +63,7 @@ public class HotLiveRoomListAdapter extends BaseRoomAdapter {
 				// The element id is "A013t01l" followed by the room index formatted with the
 				// pattern "000".
 				String position=StringUtils.formatNumber("000",roomIndex);
-				SensorsAutoTrackUtils.getInstance().clickTrack(v,"A013t01l"+position, data.getId());
+				SensorsAutoTrackUtils.getInstance().clickTrack(v,"A013t01l"+position, data != null ? data.getId() : null);
 				if (data != null) {
 					// Hands the full room list to LiveUtils together with the clicked room's live
 					// flag and id.
