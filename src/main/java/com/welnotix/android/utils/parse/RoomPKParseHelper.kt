@@ -147,6 +147,9 @@ class RoomPKParseHelper : SocketEventParser {
                 eventParam.content = jsonData
                 MemeReporter.instance.i(eventParam)
                 val lianMaiInvite = JSONUtils.fromJsonString(jsonData, Message.LianMaiInvite::class.java)
+                if (lianMaiInvite != null) {
+                    DataChangeNotification.getInstance().notifyDataChanged(IssueKey.ISSUE_NOTIFY_LIANMAI_INVITE, lianMaiInvite)
+                }
             }
             "lian_mai_v2.cancel" -> {//取消连麦
                 val eventParam = EventParam()

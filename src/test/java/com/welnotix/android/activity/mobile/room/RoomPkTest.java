@@ -7,6 +7,13 @@ import android.view.View;
 
 import com.welnotix.android.AccountServer;
 import com.welnotix.android.R;
+import com.welnotix.android.cloudapi.data.Message;
+import com.welnotix.android.control.observer.DataChangeNotification;
+import com.welnotix.android.control.observer.IssueKey;
+import com.welnotix.android.control.observer.OnDataChangeObserver;
+import com.welnotix.android.utils.LiveMessageParseUtils;
+
+import org.json.JSONObject;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -68,5 +75,21 @@ public class RoomPkTest {
         BroadCastRoomActivity room = Rooms.enter(server, 7046, "", ",\"extension_type\":3");
         assertTrue(AccountServer.await(() -> Rooms.shown(room.findViewById(R.id.player)).contains("Star今天下班啦")));
         assertEquals(View.GONE, room.findViewById(R.id.multiTimeView).getVisibility());
+    }
+
+    @Test
+    public void aLinkMicInviteOverTheRoomsSocketReachesTheInviteListeners() throws Exception {
+        Rooms.enter(server, 7047);
+        Object[] invite = new Object[1];
+        OnDataChangeObserver listener = (key, value) -> invite[0] = value;
+        DataChangeNotification.getInstance().addObserver(IssueKey.ISSUE_NOTIFY_LIANMAI_INVITE, listener);
+        try {
+            // The socket layer hands each message it receives to the room's parser (SocketModule's handler).
+            LiveMessageParseUtils.doParse(new JSONObject("{\"action\":\"lian_mai_v2.invite\",\"data\":{\"star_id\":7048,\"lian_mai_id\":\"lm9\"}}"));
+            assertTrue(invite[0] instanceof Message.LianMaiInvite);
+            assertEquals("lm9", ((Message.LianMaiInvite) invite[0]).getmData().getLian_mai_id());
+        } finally {
+            DataChangeNotification.getInstance().removeObserver(listener);
+        }
     }
 }
