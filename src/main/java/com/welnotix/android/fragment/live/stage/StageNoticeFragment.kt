@@ -30,6 +30,11 @@ class StageNoticeFragment : BaseFragment() {
     var _nbs_trace: NBSTraceUnit? = null
     val TAG = "StageNoticeFragment"
     var adapter = NoticeAdapter()
+    /**
+     * Put in the arguments by newInstance, so each instance keeps its own stage and a fragment the
+     * system recreates still has it.
+     */
+    val mStageId: String get() = arguments?.getString("stageId") ?: ""
 
     /**
      * A successful response with items replaces the whole list. A null result, null items or a
@@ -129,15 +134,10 @@ class StageNoticeFragment : BaseFragment() {
     }
 
     companion object {
-        /**
-         * Shared by every instance and empty until newInstance runs. onViewCreated fetches
-         * whatever the latest call stored.
-         */
-        var mStageId: String = ""
-
         fun newInstance(stageId: String) : StageNoticeFragment {
-            mStageId = stageId
-            return StageNoticeFragment()
+            val fragment = StageNoticeFragment()
+            fragment.arguments = Bundle().apply { putString("stageId", stageId) }
+            return fragment
         }
     }
 }
