@@ -113,10 +113,10 @@ class JoinLoveGroupBottomView @JvmOverloads constructor(
                         activityName, object : RequestCallback<LoveDetailResult> {
                             override fun onRequestSuccess(dataResult: LoveDetailResult) {
                                 if (dataResult.code == 1) {
+                                    LiveCommonData.setLoveDetailResult(dataResult)
                                     DataChangeNotification.getInstance().notifyDataChanged(
                                         IssueKey.ISSUE_REFRESH_LOVE_GROUP
                                     )
-                                    LiveCommonData.setLoveDetailResult(dataResult)
                                     joinListener?.onGetLoveGroupSuccess()
                                 }
                             }
