@@ -47,14 +47,15 @@ class FollowListFragment : BaseDialogFragment(), OnDataChangeObserver {
     var canRefresh = false
     var adapter: BaseQuickAdapter<*, BaseViewHolder> = FollowListAdapter()
 
-    companion object {
-        // Shared by every instance of this fragment, so the latest newInstance call wins.
-        // getUserRankData reads it with !!, so newInstance must run before any page is loaded.
-        var roomId: String? = null
+    // Put in the arguments by newInstance, so each instance keeps its own room and a fragment the
+    // system recreates still has it.
+    val roomId: String? get() = arguments?.getString("roomId")
 
+    companion object {
         fun newInstance(roomId: String): FollowListFragment {
-            this.roomId = roomId
-            return FollowListFragment()
+            val fragment = FollowListFragment()
+            fragment.arguments = Bundle().apply { putString("roomId", roomId) }
+            return fragment
         }
     }
 

@@ -47,7 +47,7 @@ class StageProgramListFragment : BaseFragment(){
         // initRv needs the inflated view, so it runs here. It also runs before the request, so the
         // adapter exists when the result arrives.
         initRv()
-        // getProgramData reads the companion stageId, not the argument passed to getdata.
+        // getProgramData reads the fragment's own stageId, not the argument passed to getdata.
         getdata(stageId)
     }
     fun getdata(stageId: String) {
@@ -117,19 +117,25 @@ class StageProgramListFragment : BaseFragment(){
         super.setUserVisibleHint(isVisibleToUser)
     }
 
+    /**
+     * Put in the arguments by newInstance, so each instance keeps its own stage and a fragment the
+     * system recreates still has it.
+     */
+    val stageId: String get() = arguments?.getString("stageId") ?: ""
+
     companion object {
         /**
          * These fields are shared by every instance. Each newInstance call overwrites them, so all
          * fragments see the values from the latest call.
          */
-        var stageId: String = ""
         var introduce: String = ""
         var show_list: String = ""
         fun newInstance(stageId: String, show_list: String,introduce: String): StageProgramListFragment {
             this.show_list = show_list
-            this.stageId = stageId
             this.introduce = introduce
-            return StageProgramListFragment()
+            val fragment = StageProgramListFragment()
+            fragment.arguments = Bundle().apply { putString("stageId", stageId) }
+            return fragment
         }
     }
 
