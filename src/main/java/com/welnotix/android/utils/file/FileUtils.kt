@@ -330,7 +330,7 @@ object FileUtils {
     fun delete(path: File): Boolean {
         if (path.isDirectory) {
             val files = path.listFiles()
-            if (files == null || files.isEmpty()) {
+            if (files == null) {
                 return false
             }
             // Stops at the first child that cannot be deleted and returns false. Siblings after it
