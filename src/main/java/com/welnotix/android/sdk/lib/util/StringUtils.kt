@@ -232,7 +232,7 @@ object StringUtils {
         if (StringUtils.isEmpty(string)) {
             return false
         }
-        val regex = "^([a-zA-Z0-9_\\-\\.]{1,12}+)@((\\[[0-9]{1,8}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]{1,8}+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$"
+        val regex = "^([a-zA-Z0-9_\\-\\.]{1,64}+)@((\\[[0-9]{1,8}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]{1,63}+\\.)+))([a-zA-Z]{2,63}|[0-9]{1,3})(\\]?)$"
         val pattern = Pattern.compile(regex)
         val matcher = pattern.matcher(string)
         return matcher.matches()
