@@ -82,15 +82,15 @@ object PrivacyRecodHelp {
     val serviceList = mutableListOf(SERVICE_PAYACCOUNT, SERVICE_CONSUME, SERVICE_LOCATION)
 
     /**
-     * The store is keyed by userId, so a new record replaces any earlier one for the same user,
-     * whatever its type.
+     * Each record is stored under a key of its own (one past the highest so far), so a user's
+     * records add up rather than replace one another.
      */
     fun addPrivacyData(data: PrivacyRecordEntity) {
         var privacyRecordData = DevicesCache.privacyRecordData
         if (privacyRecordData == null) {
             privacyRecordData = PrivacyRecordWrapper()
         }
-        privacyRecordData.data[data.userId] = data
+        privacyRecordData.data[(privacyRecordData.data.keys.maxOrNull() ?: 0L) + 1] = data
         // Assigned back so that a wrapper created above ends up in DevicesCache.
         DevicesCache.privacyRecordData = privacyRecordData
     }

@@ -7,18 +7,17 @@ data class PrivacyRecordWrapper(var data: HashMap<Long, PrivacyRecordEntity> = H
 
     constructor(parcel: Parcel) : this() {
         val size = parcel.readInt()
+        // Each entry keeps the key it was written under; the entity carries its own userId.
+        val keys = LongArray(size)
         val array: Array<PrivacyRecordEntity?> =
             Array(size) {
-                val k = parcel.readLong()
-                val v = PrivacyRecordEntity(parcel)
-                v.apply {
-                    userId = k
-                }
+                keys[it] = parcel.readLong()
+                PrivacyRecordEntity(parcel)
             }
 
         data = HashMap<Long, PrivacyRecordEntity>().apply {
             for (i in 0 until size) {
-                array[i]!!.let { put(it.userId, it) }
+                array[i]!!.let { put(keys[i], it) }
             }
         }
     }
