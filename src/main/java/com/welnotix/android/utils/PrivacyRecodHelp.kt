@@ -102,8 +102,8 @@ object PrivacyRecodHelp {
     }
 
     fun addPrivacyDetailInfo(privacyDetailType: String, detailInfo: String?) {
-        // Null or empty details are neither logged nor stored.
-        if (detailInfo.isNullOrEmpty()) {
+        // A null detail is neither logged nor stored; an empty one still records the access.
+        if (detailInfo == null) {
             return
         }
         LogUtils.d("privacy", "insert ${UserUtils.userId}  ${privacyDetailType}")

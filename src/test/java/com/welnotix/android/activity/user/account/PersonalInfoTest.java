@@ -3,6 +3,7 @@ package com.welnotix.android.activity.user.account;
 import static com.welnotix.android.AccountServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 
@@ -11,6 +12,8 @@ import com.welnotix.android.R;
 import com.welnotix.android.activity.mobile.show.ApplyStarDetailActivity;
 import com.welnotix.android.hybrid.action.ActionManager;
 import com.welnotix.android.hybrid.data.CallData;
+import com.welnotix.android.pay_platform.PayActivity;
+import com.welnotix.android.payplatform.PayDialogActivity;
 import com.welnotix.android.sdk.lib.util.EnvironmentUtils;
 import com.welnotix.android.utils.PrivacyData;
 
@@ -45,7 +48,7 @@ public class PersonalInfoTest {
         server.answer("/user/renaming", "{\"code\":1,\"first_modify\":0}").answer("/user/edit/nick_name", "{\"code\":1}");
         AccountServer.signIn(AccountServer.TOKEN, AccountServer.USER);
         EnvironmentUtils.Network.init();
-        int before = nicknameChanges();
+        int before = collected("user", "user_nickname");
         for (String name : new String[]{"Rose", "Moon"}) {
             SetNickNameActivity page = server.open(SetNickNameActivity.class);
             ((EditText) page.findViewById(R.id.id_nickname_edittext)).setText(name);
@@ -54,16 +57,27 @@ public class PersonalInfoTest {
             server.request("/user/edit/nick_name");
         }
 
-        assertTrue(await(() -> nicknameChanges() == before + 2));
+        assertTrue(await(() -> collected("user", "user_nickname") == before + 2));
     }
 
-    /** How many nickname changes of the last 7 days the app's web page is told of (system.device.getCollectInfo). */
+    @Test
+    public void openingThePaySheetIsListedAmongWhatWasCollected() throws Exception {
+        AccountServer.signIn(AccountServer.TOKEN, AccountServer.USER);
+        int before = collected("service", "service_payaccount");
+        PayActivity pay = server.open(PayActivity.class);
+        pay.findViewById(R.id.tvConfrim).performClick();
+        server.open(PayDialogActivity.class, shadowOf(pay).getNextStartedActivity());
+
+        assertEquals(before + 1, collected("service", "service_payaccount"));
+    }
+
+    /** How many accesses of a kind in the last 7 days the app's web page is told of (system.device.getCollectInfo). */
     @SuppressWarnings("unchecked")
-    private static int nicknameChanges() {
+    private static int collected(String type, String detail) {
         CallData<Object> call = new CallData<>();
-        call.setData("{\"type\":\"user\",\"dayRange\":\"7\"}");
+        call.setData("{\"type\":\"" + type + "\",\"dayRange\":\"7\"}");
         Map<String, PrivacyData> collected = (Map<String, PrivacyData>) new ActionManager()
                 .findAction("system.device.getCollectInfo").call(call).getData();
-        return collected.get("user_nickname").getCount();
+        return collected.get(detail).getCount();
     }
 }
