@@ -40,13 +40,22 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 
 import java.util.ArrayList
 
+private const val KEY_TYPE_ITEM = "type_item"
+
 @NBSInstrumented
 class MainTypeRecomFragment(
-    item: MainTabItem,
+    item: MainTabItem? = null,
     rooms: List<RoomListResult.Data>? = null
 ) : BaseViewPager2Fragment(), OnSlidingUpListener, OnDataChangeObserver {
+    init {
+        // Kept in the arguments, so a fragment the system re-creates through the no-argument
+        // constructor has the same tab item.
+        if (item != null) {
+            arguments = Bundle().apply { putSerializable(KEY_TYPE_ITEM, item) }
+        }
+    }
     val TAG = "MainTypeRecomFragment"
-    var typeItem: MainTabItem = item
+    val typeItem: MainTabItem get() = requireArguments().getSerializable(KEY_TYPE_ITEM) as MainTabItem
     var roomData: List<RoomListResult.Data> = rooms ?: ArrayList()
     var columns = 2
     lateinit var mLayoutManager: NoScrollStaggeredGridLayoutManager
