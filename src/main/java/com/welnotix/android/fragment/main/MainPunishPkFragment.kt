@@ -38,10 +38,19 @@ import com.welnotix.android.widget.refresh.UltimateRecyclerView
 import com.welnotix.android.widget.refresh.managers.NoScrollStaggeredGridLayoutManager
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 
+private const val KEY_TYPE_ITEM = "type_item"
+
 @NBSInstrumented
-class MainPunishPkFragment(item: MainTabItem, rooms: List<MainTabPunishPkItem>? = null) : BaseViewPager2Fragment(), OnSlidingUpListener, OnDataChangeObserver {
+class MainPunishPkFragment(item: MainTabItem? = null, rooms: List<MainTabPunishPkItem>? = null) : BaseViewPager2Fragment(), OnSlidingUpListener, OnDataChangeObserver {
+    init {
+        // Kept in the arguments, so a fragment the system re-creates through the no-argument
+        // constructor has the same tab item.
+        if (item != null) {
+            arguments = Bundle().apply { putSerializable(KEY_TYPE_ITEM, item) }
+        }
+    }
     val TAG = "MainPunishPkFragment"
-    var typeItem = item
+    val typeItem: MainTabItem get() = requireArguments().getSerializable(KEY_TYPE_ITEM) as MainTabItem
     /**
      * A null room list becomes an empty list, so roomData is never null.
      */
