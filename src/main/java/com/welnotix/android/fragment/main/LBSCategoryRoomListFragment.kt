@@ -442,11 +442,13 @@ class LBSCategoryRoomListFragment : BaseFragment(), OnDataChangeObserver, SwipeR
                     if (!userVisibleHint) {
                         return
                     }
-                    // Notification is skipped while the list scrolls or lays out, because
-                    // RecyclerView throws if notified during a layout pass.
+                    // While the list scrolls or lays out the notification is posted to run after
+                    // that step, because RecyclerView throws if notified during a layout pass.
                     if (mUltimateRecyclerView!!.mRecyclerView!!.scrollState == RecyclerView.SCROLL_STATE_IDLE
                             && !mUltimateRecyclerView!!.mRecyclerView!!.isComputingLayout) {
                         mAdapter?.notifyDataSetChanged()
+                    } else {
+                        mUltimateRecyclerView?.mRecyclerView?.post { mAdapter?.notifyDataSetChanged() }
                     }
 
                     mAdapaterIsLoaded = true
@@ -495,6 +497,8 @@ class LBSCategoryRoomListFragment : BaseFragment(), OnDataChangeObserver, SwipeR
                     if (mUltimateRecyclerView!!.mRecyclerView!!.scrollState == RecyclerView.SCROLL_STATE_IDLE
                             && !mUltimateRecyclerView!!.mRecyclerView!!.isComputingLayout) {
                         mAdapter?.notifyDataSetChanged()
+                    } else {
+                        mUltimateRecyclerView?.mRecyclerView?.post { mAdapter?.notifyDataSetChanged() }
                     }
 
                     mAdapaterIsLoaded = true

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -17,12 +19,14 @@ import com.valmenix.rtc.config.Config;
 import com.welnotix.android.AccountServer;
 import com.welnotix.android.R;
 import com.welnotix.android.activity.BannerActivity;
+import com.welnotix.android.activity.HomePublicActivity;
 import com.welnotix.android.activity.HistoryActivity;
 import com.welnotix.android.activity.MainActivity;
 import com.welnotix.android.activity.mobile.room.BroadCastRoomActivity;
 import com.welnotix.android.utils.zegoPlayer.StreamPlayerManager;
 import com.welnotix.android.widget.mainpage.MainRecomAdapter;
 import com.welnotix.android.widget.refresh.UltimateRecyclerView;
+import com.welnotix.android.widget.refresh.adapter.UltimateRecyclerViewAdapter;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -256,5 +260,48 @@ public class HomeRoomListTest {
         Fragment pk = main.getSupportFragmentManager().getFragments().stream().filter(page -> page instanceof MainPageFragment).findFirst().get()
                 .getChildFragmentManager().getFragments().stream().filter(tab -> tab instanceof MainPunishPkFragment).findFirst().get();
         assertTrue(AccountServer.await(() -> AccountServer.withText(pk.requireView(), "刷新") != null));
+    }
+
+    /** A province's rooms, count of them named prefix1, prefix2 ... (ids from firstId), as the server lists them. */
+    private static String provinceRooms(String prefix, long firstId, int count) {
+        StringBuilder rooms = new StringBuilder();
+        for (int i = 1; i <= count; i++) {
+            rooms.append(i > 1 ? "," : "").append("{\"_id\":").append(firstId + i).append(",\"nick_name\":\"").append(prefix).append(i)
+                    .append("\",\"live\":true}");
+        }
+        return "{\"code\":1,\"data\":[" + rooms + "]}";
+    }
+
+    @Test
+    public void aProvincesRoomsThatComeWhileTheListIsDraggedShow() throws Exception {
+        // A province's room list (HomePublicActivity's nearby page with a city; nothing built opens it with one, so the
+        // test opens it).
+        server.answer("/public/room_list", provinceRooms("Old", 7100, 20));
+        AccountServer.signIn(AccountServer.TOKEN, AccountServer.USER);
+        HomePublicActivity page = server.open(HomePublicActivity.class, new Intent(main(), HomePublicActivity.class)
+                .putExtra(HomePublicActivity.INTENT_ID, HomePublicActivity.INTENT_LBS_ID).putExtra(HomePublicActivity.INTENT_CITY, "Zhejiang"));
+        UltimateRecyclerView list = page.findViewById(R.id.id_lbs_room_recycler_view);
+        assertTrue(AccountServer.await(() -> AccountServer.withText(AccountServer.layOut(list), "Old1") != null));
+
+        // The user pulls the list down (the refresh layout calls the page back), and drags the list before the answer comes.
+        server.answer("/public/room_list", provinceRooms("New", 7200, 19));
+        ((LBSCategoryRoomListFragment) page.getSupportFragmentManager().findFragmentById(R.id.id_currency_content)).onRefresh();
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        for (int y = 380; y >= 200; y -= 20) {
+            list.dispatchTouchEvent(MotionEvent.obtain(down, down + 400 - y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        assertEquals(RecyclerView.SCROLL_STATE_DRAGGING, list.getRecyclerView().getScrollState());
+        assertTrue(AccountServer.await(() -> ((UltimateRecyclerViewAdapter) list.getRecyclerView().getAdapter()).getAdapterItemCount() == 19));
+
+        // The rows show the new rooms, none of the rooms before.
+        AccountServer.layOut(list);
+        int shown = 0;
+        for (int i = 1; i <= 20; i++) {
+            assertEquals(null, AccountServer.withText(list, "Old" + i));
+            shown += AccountServer.withText(list, "New" + i) != null ? 1 : 0;
+        }
+        assertTrue(shown > 0);
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 100, 200, 0));
     }
 }
