@@ -172,6 +172,7 @@ public class LoveGroupFragment extends BaseFragment implements Updatable, Refres
     private void addHeadView(LayoutInflater inflater) {
         View headView = inflater.inflate(R.layout.fav_love_group_header_view, null);
         headView.findViewById(R.id.love_group_tip).setOnClickListener(this);
+        mListView.setNormalHeader(headView);
     }
 
     private void requestLoveGroups() {

@@ -45,7 +45,7 @@ class MyLoveGroupAdapter(private val mContext: Context) : BaseRecyclerViewAdapte
         // property is mutable.
         val starInfoListResult = mStarsList
         if (null != starInfoListResult) {
-            val data = starInfoListResult[position]
+            val data = starInfoListResult[getDataPosition(position)]
             if (null != data) {
                 val holder = viewHolder.itemView
                 val roundImageView = holder.findViewById<RoundImageView?>(R.id.star_cover)
@@ -80,7 +80,7 @@ class MyLoveGroupAdapter(private val mContext: Context) : BaseRecyclerViewAdapte
 
                 // The position is captured at bind time and used in the tracking id.
                 holder.setOnClickListener(View.OnClickListener { view ->
-                    val p = StringUtils.formatNumber("000", position.toLong())
+                    val p = StringUtils.formatNumber("000", getDataPosition(position).toLong())
                     // Set before entering the room so the entry is attributed to this channel.
                     SensorsConfig.TEMP_VIDEO_CHANNEL = SensorsConfig.VideoChannelType.LOVE_GROUP.value
                     SensorsAutoTrackUtils.getInstance().clickTrack(view, "A085t01l$p", data.groupId)
