@@ -181,11 +181,9 @@ class MainFriendFragment : BaseViewPager2Fragment() {
                                 mAdapter.removeHeaderView(partyRoomHeadView)
                             }
                         }
-                        // A null or empty stars list does not replace the items already shown.
+                        // An empty stars list replaces the items shown too, so the empty view can show.
                         it.stars?.let {
-                            if (it.isNotEmpty()) {
-                                mAdapter.setNewInstance(it)
-                            }
+                            mAdapter.setNewInstance(it)
                         }
 
                     } else {
