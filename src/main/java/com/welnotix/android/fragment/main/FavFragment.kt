@@ -208,8 +208,9 @@ class FavFragment : BaseViewPager2Fragment(), ViewPager.OnPageChangeListener, Up
         mFavNavigation?.selectTab(i)
         autoRefresh()
         try {
-            // Tracking runs only while this screen is recorded as current. Pages 0 and 4 leave
-            // sensor_event_id empty, yet it is still passed to clickTrackKotlin.
+            // Tracking runs only while this screen is recorded as current. The cases follow the
+            // page order of initFragment. Pages 0 and 1 leave sensor_event_id empty, yet it is
+            // still passed to clickTrackKotlin; the subscription page has no module type.
             if(SensorsConfig.TEMP_CURFRAGMENT == "FavFragment"){
                 var jsonObjectType = JSONObject()
                 var sensor_event_id = ""
@@ -218,22 +219,19 @@ class FavFragment : BaseViewPager2Fragment(), ViewPager.OnPageChangeListener, Up
                         //我的关注页的"关注"页面
                         jsonObjectType.put("type", FollowModuleType.STAR.value)
                     }
-                    1 -> {
+                    3 -> {
                         sensor_event_id = "A045b025"
                         jsonObjectType.put("type", FollowModuleType.GUARD.value)
                     }
 
-                    2 -> {
+                    4 -> {
                         sensor_event_id = "A045b027"
                         jsonObjectType.put("type", FollowModuleType.MANAGE.value)
                     }
 
-                    3 -> {
+                    2 -> {
                         sensor_event_id = "A045b026"
                         jsonObjectType.put("type", FollowModuleType.LOVEGROUP.value)
-                    }
-                    4 -> {
-                        jsonObjectType.put("type", FollowModuleType.FAMILY.value)
                     }
                 }
                 SensorsUtils.track("follow_module", jsonObjectType)
