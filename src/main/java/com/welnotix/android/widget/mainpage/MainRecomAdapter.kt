@@ -201,10 +201,12 @@ class MainRecomAdapter : BaseQuickAdapter<RoomListResult.Data, BaseViewHolder>(R
 
     @Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
     fun refreshData(data: List<RoomListResult.Data>?) {
+        val oldSize = this.data.size
         // A null list becomes empty. Other lists are cast, not copied.
         this.data = (data ?: ArrayList()) as MutableList<RoomListResult.Data>
-        // The range starts after the headers and covers the new item count.
-        notifyItemRangeChanged(headerLayoutCount, this.data.size)
+        // With the same count, the range after the headers changed. Another count adds or removes
+        // rows, so the whole list is redrawn.
+        if (this.data.size == oldSize) notifyItemRangeChanged(headerLayoutCount, oldSize) else notifyDataSetChanged()
         // Posted so the scroll runs after the change notification has been handled.
         recyclerView.post {
             recyclerView.scrollToPosition(0)
