@@ -254,10 +254,11 @@ class MainTypeAdapter(
      */
     @Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
     fun refreshData(data: List<RoomListResult.Data>?) {
+        val oldSize = this.data.size
         // A null list becomes empty, which clears the adapter's data.
         this.data = (data ?: ArrayList()) as MutableList<RoomListResult.Data>
-        // 通知UI更新
-        notifyItemRangeChanged(headerLayoutCount, this.data.size)
+        // 通知UI更新: with another count rows come or go, so the whole list is redrawn.
+        if (this.data.size == oldSize) notifyItemRangeChanged(headerLayoutCount, oldSize) else notifyDataSetChanged()
         // Posted so the scroll runs after the change notification has been handled.
         recyclerView.post {
             recyclerView.scrollToPosition(0)
