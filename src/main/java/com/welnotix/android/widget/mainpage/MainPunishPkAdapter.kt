@@ -107,11 +107,12 @@ class MainPunishPkAdapter(var type: String)
 
     @Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
     fun refreshData(data: List<MainTabPunishPkItem>?) {
+        val oldSize = this.data.size
         // A null list is replaced by an empty one before it is stored.
         this.data = (data ?: kotlin.collections.ArrayList()) as MutableList<MainTabPunishPkItem>
         // Item positions start after any header rows, so the changed range is offset by
-        // headerLayoutCount.
-        notifyItemRangeChanged(headerLayoutCount, this.data.size)
+        // headerLayoutCount. Another count adds or removes rows, so the whole list is redrawn.
+        if (this.data.size == oldSize) notifyItemRangeChanged(headerLayoutCount, oldSize) else notifyDataSetChanged()
         // Posted so the scroll runs after the current change notification is handled.
         recyclerView.post{
             recyclerView.scrollToPosition(0)
