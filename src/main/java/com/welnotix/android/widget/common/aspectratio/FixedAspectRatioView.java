@@ -23,10 +23,10 @@ public class FixedAspectRatioView extends View {
     public FixedAspectRatioView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.FixedAspectRatio);
-        // Index 0 of the styleable is the mode and index 1 is the ratio. They default to mode 0
+        // Index 1 of the styleable is the mode and index 0 is the ratio. They default to mode 0
         // and ratio 1.
-        aspectMode = array.getInt(0, 0);
-        aspectRatio = array.getFloat(1, 1.0f);
+        aspectMode = array.getInt(1, 0);
+        aspectRatio = array.getFloat(0, 1.0f);
         array.recycle();
     }
 
