@@ -540,6 +540,8 @@ public class SlidingTabLayout extends LinearLayout
                 return;
             }
             
+            mTabStrip.onViewPagerPageChanged(position, positionOffset);
+            
             if (mViewPagerPageChangeListener != null)
             {
                 mViewPagerPageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
@@ -566,7 +568,7 @@ public class SlidingTabLayout extends LinearLayout
             NBSActionInstrumentation.onPageSelectedEnter(position, this);
 
             // Only selections reported while the pager is idle move the strip here. During a drag
-            // or settle, this callback leaves it alone.
+            // or settle, this callback leaves it alone and onPageScrolled moves it.
             if (mScrollState == ViewPager.SCROLL_STATE_IDLE)
             {
                 mTabStrip.onViewPagerPageChanged(position, 0f);
