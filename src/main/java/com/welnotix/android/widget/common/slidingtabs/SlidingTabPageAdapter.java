@@ -50,10 +50,13 @@ public class SlidingTabPageAdapter extends FragmentStatePagerAdapter {
     }
 
     public void onDestory(ViewPager pager){
-        // getItem creates a tab's fragment if it does not exist yet, so every position has an
-        // object to destroy.
+        // Only the pages the pager instantiated (their fragments are added) are destroyed; the
+        // base adapter holds no slot for a page it never instantiated.
         for(int currentPos = 0; currentPos < getCount(); currentPos++){
-            this.destroyItem(pager, currentPos, getItem(currentPos));
+            Fragment fragment = getItem(currentPos);
+            if (fragment.isAdded()) {
+                this.destroyItem(pager, currentPos, fragment);
+            }
         }
     }
 
