@@ -29,6 +29,14 @@ public class HeaderPositionCalculator {
     }
 
     /**
+     * The number of columns of a grid list, which {@link #isStickyHeadGrid(int)} needs to find the
+     * first column of a row; a list has 1.
+     */
+    public void setSpanCount(int spanCount) {
+        this.spanCount = spanCount;
+    }
+
+    /**
      * Determines if an item in a list should have a header that is different than the item in the
      * list that immediately precedes it. Items with no headers will always return false.
      *
