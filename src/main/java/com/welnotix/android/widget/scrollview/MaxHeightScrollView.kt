@@ -16,8 +16,9 @@ class MaxHeightScrollView @JvmOverloads constructor(context: Context, attributeS
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        // The parent's height spec is dropped and replaced by an AT_MOST cap. With no maxHeight
-        // attribute the cap is 0.
-        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST))
+        // With a maxHeight, the height is capped AT_MOST at it, or at the parent's height when the
+        // parent offers less. With no maxHeight attribute the parent's spec is kept.
+        val parentHeight = if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) maxHeight else MeasureSpec.getSize(heightMeasureSpec)
+        super.onMeasure(widthMeasureSpec, if (maxHeight > 0) MeasureSpec.makeMeasureSpec(minOf(maxHeight, parentHeight), MeasureSpec.AT_MOST) else heightMeasureSpec)
     }
 }
