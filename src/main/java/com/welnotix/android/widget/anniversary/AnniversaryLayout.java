@@ -36,8 +36,8 @@ public class AnniversaryLayout extends RelativeLayout implements View.OnClickLis
     private int myPoint = 0, rivalPoint = 0;
     private boolean layoutSwapped = false;
     /**
-     * True when startCountDown cancelled an earlier timer. While it is true, onFinish does not
-     * post ISSUE_MATCH_PK_OVER.
+     * True when startCountDown cancelled an earlier timer. Only the current timer's onFinish
+     * posts ISSUE_MATCH_PK_OVER, so a replaced one never does.
      */
     boolean timerReplaced = false;
 
@@ -155,7 +155,7 @@ public class AnniversaryLayout extends RelativeLayout implements View.OnClickLis
             public void onFinish() {
                 pkTimeText.setText("00:00");
                 remainingTime = "00:00";
-                if (!timerReplaced) {
+                if (countDownTimer == this) {
                     EventBus.getInstance().post(EventType.ISSUE_MATCH_PK_OVER);
                 }
             }
