@@ -63,8 +63,9 @@ public class FamilyDetailsHelper {
     }
 
     /**
-     * Returns whatever was stored under the type's key. The typed getters below cast it and would
-     * throw ClassCastException if another result type were stored there.
+     * Returns whatever was stored under the type's key. The star and member getters below cast it
+     * and would throw ClassCastException if another result type were stored there; the topic
+     * getter reads the stored result with its own class.
      */
     public Object getFamilyDetailsResult(Enums.FamilyDetailsListType type) {
         Object object = DevicesCache.INSTANCE.get(getFmailyDetailsListCacheKey(type),
@@ -73,7 +74,8 @@ public class FamilyDetailsHelper {
     }
 
     public FamilyTopicListResult getFamilyDetailsTopicListResult() {
-        return (FamilyTopicListResult) getFamilyDetailsResult(Enums.FamilyDetailsListType.FAMILY_TOPIC);
+        return DevicesCache.INSTANCE.get(getFmailyDetailsListCacheKey(Enums.FamilyDetailsListType.FAMILY_TOPIC),
+                FamilyTopicListResult.class);
     }
 
     public FamilyMemberListResult getFamilyDetailsMemberListResult() {
@@ -126,6 +128,9 @@ public class FamilyDetailsHelper {
                             }
 
                             FamilyTopicListResult cachedTopicListResult = getFamilyDetailsTopicListResult();
+                            // Measured on the response page before any merge. E.g. a page with
+                            // size 20 and 13 items gives true.
+                            boolean isLastPage = (result.getDataList().size() < size);
 
                             // Load-more merges into the cached object, which then becomes the
                             // result; a first-page request, or an empty cache, replaces the entry
@@ -139,10 +144,6 @@ public class FamilyDetailsHelper {
                             // latest request.
                             result.setPage(page);
                             result.setSize(size);
-                            // Measured on the list now in result, which after a merge is the
-                            // combined list. E.g. a first page with size 20 and 13 items gives
-                            // true.
-                            boolean isLastPage = (result.getDataList().size() < size);
                             cacheFamilyDetailsResult(Enums.FamilyDetailsListType.FAMILY_TOPIC, result);
                             mBackListener.onDetailsRequestBackSuccess(isLoadMore, isLastPage,
                                     Enums.FamilyDetailsListType.FAMILY_TOPIC);
@@ -193,6 +194,7 @@ public class FamilyDetailsHelper {
                             }
 
                             FamilyStarListResult cachedStarListResult = getFamilyDetailsStarListResult();
+                            boolean isLastPage = (result.getDataList().size() < size);
 
                             if (isLoadMore && cachedStarListResult != null) {
                                 FamilyUtils.combineFamilyStarListResult(cachedStarListResult,
@@ -201,7 +203,6 @@ public class FamilyDetailsHelper {
                             }
                             result.setPage(page);
                             result.setSize(size);
-                            boolean isLastPage = (result.getDataList().size() < size);
                             cacheFamilyDetailsResult(Enums.FamilyDetailsListType.FAMILY_STAR, result);
                             mBackListener.onDetailsRequestBackSuccess(isLoadMore, isLastPage,
                                     Enums.FamilyDetailsListType.FAMILY_STAR);
@@ -272,6 +273,7 @@ public class FamilyDetailsHelper {
                                 }
                             }
                             FamilyMemberListResult cachedMemberListResult = getFamilyDetailsMemberListResult();
+                            boolean isLastPage = (result.getDataList().size() < size);
 
                             if (isLoadMore && cachedMemberListResult != null) {
                                 FamilyUtils.combineFamilyMemberListResult(cachedMemberListResult,
@@ -280,7 +282,6 @@ public class FamilyDetailsHelper {
                             }
                             result.setPage(page);
                             result.setSize(size);
-                            boolean isLastPage = (result.getDataList().size() < size);
 
                             cacheFamilyDetailsResult(Enums.FamilyDetailsListType.FAMILY_MEMBER, result);
                             mBackListener.onDetailsRequestBackSuccess(isLoadMore, isLastPage,
