@@ -151,9 +151,9 @@ public class FastSndMessageView extends RelativeLayout implements OnDataChangeOb
         PublicAPI.quickReplyList(UserUtils.getAccessToken()).executeWithToken(UserUtils.getAccessToken(), new RequestCallback<RuickReplyListResult>() {
             @Override
             public void onRequestSuccess(RuickReplyListResult result) {
-                // The list is shown only when it has exactly five entries. Any other size,
-                // including empty, leaves the panel with no chips.
-                if(result != null && result.getListData().size() == 5){
+                // Every entry becomes a chip; the flow layout wraps them, so any count fits. An
+                // empty list leaves the panel with no chips.
+                if(result != null){
                     for(int i = 0; i < result.getListData().size(); i++){
                         addHistoryItem(result.getListData().get(i));
                     }
