@@ -1,8 +1,10 @@
 package com.welnotix.android.widget.live.bottom;
 
 import android.graphics.Matrix;
+import android.graphics.Path;
 import android.graphics.PathMeasure;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
@@ -11,12 +13,12 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public class PathAnimator extends AbstractPathAnimator {
 
-    AtomicInteger runningCount;//正在执行动画的个数
-    Handler handler;
+    AtomicInteger runningCount = new AtomicInteger(0);//正在执行动画的个数
+    Handler handler = new Handler(Looper.getMainLooper());
 
     /**
      * Moves the target along a path, spins it, scales it in and fades it out as the animation
-     * runs. Fields must be set before the animation starts.
+     * runs. The constructor takes the path, the end rotation and the view to move.
      */
     static class FloatAnimation extends Animation {
         private PathMeasure pathMeasure;
@@ -24,6 +26,12 @@ public class PathAnimator extends AbstractPathAnimator {
         private float rotationDegrees;
         private View target;
 
+        FloatAnimation(Path path, float rotation, View target) {
+            pathMeasure = new PathMeasure(path, false);
+            pathLength = pathMeasure.getLength();
+            rotationDegrees = rotation;
+            this.target = target;
+        }
 
         @Override
         protected void applyTransformation(float interpolatedTime,
