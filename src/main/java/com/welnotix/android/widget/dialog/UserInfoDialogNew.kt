@@ -850,7 +850,7 @@ class UserInfoDialogNew @JvmOverloads constructor(context: Context, layoutResID:
                 when (items.get(position)) {
                     TASK_TIP -> requestSendTip("new_user_task")
                     SALEBAG_TIP -> requestSendTip("charge_box")
-                    GAMEBAG_TIP -> requestSendTip("new_user_task")
+                    GAMEBAG_TIP -> requestSendTip("game_gift")
                 }
         }
         builder.show()
