@@ -601,9 +601,9 @@ class VerifyMobileDialog(
     }
 
     //设置密码
-    private fun doSetPassword(phoneNumber: String?) {
+    private fun doSetPassword(phoneNumber: String?, smsCode: String? = null) {
         showLoadingDialog(LOADING)
-        UserSystemAPI.findPassword(phoneNumber, isChina, null, mPassword)
+        UserSystemAPI.findPassword(phoneNumber, isChina, smsCode, mPassword)
             .execute(object : RequestCallback<BaseResult> {
                 override fun onRequestSuccess(result: BaseResult) {
                     PromptUtils.showToast("设置密码成功，请重新登录")
@@ -792,7 +792,7 @@ class VerifyMobileDialog(
                     if (StringUtils.equal(type, KEY_PHONE_LOGING)) {//登录
                         doLogin(mPhoneNum, isChina, inputContent)
                     } else if (StringUtils.equal(type, KEY_RESET_PASSWORD)) {//重置密码
-                        doSetPassword(inputContent)
+                        doSetPassword(if (isChina) mPhoneNum else mPrefixCode + mPhoneNum, inputContent)
                     } else if (StringUtils.equal(
                             type, KEY_RESET_PASSWORD_NEW
                         )
