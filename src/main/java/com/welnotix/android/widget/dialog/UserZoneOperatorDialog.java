@@ -14,6 +14,7 @@ public class UserZoneOperatorDialog extends BaseDialog implements View
 
 	protected UserZoneOperatorDialog() {
 		super(null, 0);
+		this.context = checkContext(null);
 	}
 
 	@Override
