@@ -25,6 +25,10 @@ public class MobileBottomAreaMoreMenuForAudience extends PopupWindow implements 
         public void onItemClick(View v);
     }
 
+    public void setItemClickListener(OnItemClickListener listener) {
+        itemClickListener = listener;
+    }
+
     // join point used by the click tracking aspect
     private static JoinPoint.StaticPart onClickJoinPoint  = null;
 
