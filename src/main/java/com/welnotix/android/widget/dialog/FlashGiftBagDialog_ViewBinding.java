@@ -40,27 +40,27 @@ public class FlashGiftBagDialog_ViewBinding implements Unbinder {
 		this.target = target;
 
 		View view;
-		target.ivGiftimg1 = Utils.findRequiredViewAsType(source, R.id.ivGiftimg1, "field 'ivGiftimg1'", RoundImageView.class);
-		target.tvGiftTxt1 = Utils.findRequiredViewAsType(source, R.id.tvGiftTxt1, "field 'tvGiftTxt1'", TextView.class);
-		target.ivGiftimg2 = Utils.findRequiredViewAsType(source, R.id.ivGiftimg2, "field 'ivGiftimg2'", RoundImageView.class);
-		target.tvGiftTxt2 = Utils.findRequiredViewAsType(source, R.id.tvGiftTxt2, "field 'tvGiftTxt2'", TextView.class);
-		target.ivGiftimg3 = Utils.findRequiredViewAsType(source, R.id.ivGiftimg3, "field 'ivGiftimg3'", RoundImageView.class);
-		target.tvGiftTxt3 = Utils.findRequiredViewAsType(source, R.id.tvGiftTxt3, "field 'tvGiftTxt3'", TextView.class);
+		target.ivGiftimg1 = Utils.findRequiredViewAsType(source, R.id.iv_giftimg1, "field 'ivGiftimg1'", RoundImageView.class);
+		target.tvGiftTxt1 = Utils.findRequiredViewAsType(source, R.id.tv_gift_txt1, "field 'tvGiftTxt1'", TextView.class);
+		target.ivGiftimg2 = Utils.findRequiredViewAsType(source, R.id.iv_giftimg2, "field 'ivGiftimg2'", RoundImageView.class);
+		target.tvGiftTxt2 = Utils.findRequiredViewAsType(source, R.id.tv_gift_txt2, "field 'tvGiftTxt2'", TextView.class);
+		target.ivGiftimg3 = Utils.findRequiredViewAsType(source, R.id.iv_giftimg3, "field 'ivGiftimg3'", RoundImageView.class);
+		target.tvGiftTxt3 = Utils.findRequiredViewAsType(source, R.id.tv_gift_txt3, "field 'tvGiftTxt3'", TextView.class);
 		target.giftLine1 = Utils.findRequiredViewAsType(source, R.id.gift_line1, "field 'giftLine1'", LinearLayout.class);
-		target.ivGiftimg4 = Utils.findRequiredViewAsType(source, R.id.ivGiftimg4, "field 'ivGiftimg4'", RoundImageView.class);
-		target.tvGiftTxt4 = Utils.findRequiredViewAsType(source, R.id.tvGiftTxt4, "field 'tvGiftTxt4'", TextView.class);
-		target.ivGiftimg5 = Utils.findRequiredViewAsType(source, R.id.ivGiftimg5, "field 'ivGiftimg5'", RoundImageView.class);
-		target.tvGiftTxt5 = Utils.findRequiredViewAsType(source, R.id.tvGiftTxt5, "field 'tvGiftTxt5'", TextView.class);
+		target.ivGiftimg4 = Utils.findRequiredViewAsType(source, R.id.iv_giftimg4, "field 'ivGiftimg4'", RoundImageView.class);
+		target.tvGiftTxt4 = Utils.findRequiredViewAsType(source, R.id.tv_gift_txt4, "field 'tvGiftTxt4'", TextView.class);
+		target.ivGiftimg5 = Utils.findRequiredViewAsType(source, R.id.iv_giftimg5, "field 'ivGiftimg5'", RoundImageView.class);
+		target.tvGiftTxt5 = Utils.findRequiredViewAsType(source, R.id.tv_gift_txt5, "field 'tvGiftTxt5'", TextView.class);
 		target.lastAdd = Utils.findRequiredViewAsType(source, R.id.last_add, "field 'lastAdd'", TextView.class);
-		target.ivGiftimg6 = Utils.findRequiredViewAsType(source, R.id.ivGiftimg6, "field 'ivGiftimg6'", RoundImageView.class);
-		target.tvGiftTxt6 = Utils.findRequiredViewAsType(source, R.id.tvGiftTxt6, "field 'tvGiftTxt6'", TextView.class);
+		target.ivGiftimg6 = Utils.findRequiredViewAsType(source, R.id.iv_giftimg6, "field 'ivGiftimg6'", RoundImageView.class);
+		target.tvGiftTxt6 = Utils.findRequiredViewAsType(source, R.id.tv_gift_txt6, "field 'tvGiftTxt6'", TextView.class);
 		target.txtRemain = Utils.findRequiredViewAsType(source, R.id.txt_remain, "field 'txtRemain'", TextView.class);
-		target.tvZjNum = Utils.findRequiredViewAsType(source, R.id.tvZjNum, "field 'tvZjNum'", TextView.class);
+		target.tvZjNum = Utils.findRequiredViewAsType(source, R.id.tv_zj_num, "field 'tvZjNum'", TextView.class);
 		target.zjLayout = Utils.findRequiredViewAsType(source, R.id.zj_layout, "field 'zjLayout'", RelativeLayout.class);
 		target.giftLine2 = Utils.findRequiredViewAsType(source, R.id.gift_line2, "field 'giftLine2'", LinearLayout.class);
-		target.tvYuanjia = Utils.findRequiredViewAsType(source, R.id.tvYuanjia, "field 'tvYuanjia'", TextView.class);
+		target.tvYuanjia = Utils.findRequiredViewAsType(source, R.id.tv_yuanjia, "field 'tvYuanjia'", TextView.class);
 		target.moneyLine = Utils.findRequiredViewAsType(source, R.id.money_line, "field 'moneyLine'", LinearLayout.class);
-		target.tvCountDown = Utils.findRequiredViewAsType(source, R.id.tvCountDown, "field 'tvCountDown'", RoundTextView.class);
+		target.tvCountDown = Utils.findRequiredViewAsType(source, R.id.tv_countDown, "field 'tvCountDown'", RoundTextView.class);
 		target.timeLine = Utils.findRequiredViewAsType(source, R.id.time_line, "field 'timeLine'", LinearLayout.class);
 		// The take button gets both a field and a click handler. Its view is kept so unbind can
 		// detach the listener.
@@ -75,8 +75,8 @@ public class FlashGiftBagDialog_ViewBinding implements Unbinder {
 			}
 		});
 		// The close icon follows the same pattern but calls close instead of onClick.
-		view = Utils.findRequiredView(source, R.id.ivClose, "field 'ivClose' and method 'close'");
-		target.ivClose = Utils.castView(view, R.id.ivClose, "field 'ivClose'", ImageView.class);
+		view = Utils.findRequiredView(source, R.id.iv_close, "field 'ivClose' and method 'close'");
+		target.ivClose = Utils.castView(view, R.id.iv_close, "field 'ivClose'", ImageView.class);
 		ivCloseView = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
@@ -84,7 +84,7 @@ public class FlashGiftBagDialog_ViewBinding implements Unbinder {
 				target.close();
 			}
 		});
-		target.tvMoney = Utils.findRequiredViewAsType(source, R.id.tvMoney, "field 'tvMoney'", TextView.class);
+		target.tvMoney = Utils.findRequiredViewAsType(source, R.id.tv_money, "field 'tvMoney'", TextView.class);
 	}
 
 	/**
