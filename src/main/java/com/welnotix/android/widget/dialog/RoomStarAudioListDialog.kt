@@ -24,8 +24,10 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine
 import kotlinx.android.synthetic.main.room_star_audiolist_dialog.*
 
+// The context defaults to null (nothing here reads it), so the system can re-create the dialog
+// through the no-argument constructor.
 @NBSInstrumented
-class RoomStarAudioListDialog(context: Context?) : BaseDialogFragment(), OnDataChangeObserver {
+class RoomStarAudioListDialog(context: Context? = null) : BaseDialogFragment(), OnDataChangeObserver {
     //主界面tab 标题和显示的fragment
     private val mTabTitles: MutableList<String> =
         ArrayList()
