@@ -43,19 +43,28 @@ import com.tencent.smtt.sdk.WebView
 import org.json.JSONException
 import org.json.JSONObject
 
+private const val KEY_TITLE = "title"
+private const val KEY_URL = "url"
+
 /**
  * Bottom-anchored, full-width dialog hosting an X5 web page. The constructor's URL gets
  * disable_status_bar=1 unless disableStatusBar is false.
  */
 @NBSInstrumented
 class RoomFullScreenWebViewInfoDialog(
-    title: String,
-    url: String,
+    title: String = "",
+    url: String = "",
     disableStatusBar: Boolean = true
 ) : BaseDialogFragment(), OnDataChangeObserver {
 
+    // Kept in the arguments, so a dialog the system re-creates through the no-argument
+    // constructor loads the same page.
     private var mTitle: String
+        get() = requireArguments().getString(KEY_TITLE, "")
+        set(value) = requireArguments().putString(KEY_TITLE, value)
     private var mUrl: String
+        get() = requireArguments().getString(KEY_URL, "")
+        set(value) = requireArguments().putString(KEY_URL, value)
     private var tagDlg: String
     private var helpWeb: DX5WebView? = null
     private var canShow: Boolean = false
@@ -67,6 +76,7 @@ class RoomFullScreenWebViewInfoDialog(
      * can appear twice.
      */
     init {
+        arguments = Bundle()
         mTitle = title
         var url2 = url;
         if (disableStatusBar) {
@@ -148,6 +158,7 @@ class RoomFullScreenWebViewInfoDialog(
         immersionBar?.transparentBar()?.init()
 
         helpWeb = view.findViewById<DX5WebView>(R.id.id_help_center_webview)
+        canShow = true
         helpWeb?.setBackgroundColor(0);
         helpWeb!!.settings.cacheMode = WebSettings.LOAD_NO_CACHE
         // JsApi receives this dialog so that calls from the page can act on it.
@@ -274,8 +285,9 @@ class RoomFullScreenWebViewInfoDialog(
     }
 
     /**
-     * Uses view!!, so the branch where canShow is true needs the view to exist. When no fragment
-     * has this tag, the dialog is added through preload and the call is repeated.
+     * canShow is true while the view exists, so view!! is safe in that branch. A dialog with this
+     * tag that has no view yet shows its page once the view is created. When no fragment has this
+     * tag, the dialog is added through preload, which shows it once its view is created.
      */
     fun showThen(manager: FragmentManager, tag: String?) {
         if (canShow) {
@@ -283,13 +295,14 @@ class RoomFullScreenWebViewInfoDialog(
         } else {
             val fragment = manager.findFragmentByTag(tag)
             if (fragment != null) {
-                (fragment as RoomFullScreenWebViewInfoDialog).showThen(
-                    manager,
-                    tag
-                )
+                if (fragment !== this) {
+                    (fragment as RoomFullScreenWebViewInfoDialog).showThen(
+                        manager,
+                        tag
+                    )
+                }
             } else {
                 preload(manager, tag)
-                showThen(manager, tag)
             }
         }
     }
@@ -316,6 +329,7 @@ class RoomFullScreenWebViewInfoDialog(
     }
 
     override fun onDestroyView() {
+        canShow = false
         helpWeb?.stopLoading()
         (helpWeb?.parent as? ViewGroup)?.removeView(helpWeb)
         helpWeb?.destroy()
